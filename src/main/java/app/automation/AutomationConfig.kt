@@ -1,0 +1,64 @@
+package app.automation
+
+import android.content.Context
+
+import app.util.DeviceCommands
+
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getAllAutomationActionRule
+import com.drarano.uaprepository.getAllAutomationEventRule
+import com.drarano.uaprepository.getUAPCfg
+import com.drarano.uaprepository.model.AutomationActionRule
+import com.drarano.uaprepository.model.AutomationEventRule
+
+class AutomationConfig(openApi: Repository, val context: Context) {
+
+  val repository: Repository = openApi
+  val relay = S9.b_2()
+  /**
+   * Every lazy here is built on first access; each adapter reads mapper.value, so reading an
+   * adapter also creates mapper.
+   */
+  val mapper = DeviceCommands.createSynchronizedLazy(JsonConverterProvider)
+  val eventRuleAdapter = DeviceCommands.createSynchronizedLazy(
+    AutomationRulesSupplier(this, 2)
+  )
+  val actionRuleAdapter = DeviceCommands.createSynchronizedLazy(
+    AutomationRulesSupplier(this, 0)
+  )
+  val autoGenAdapter = DeviceCommands.createSynchronizedLazy(
+    AutomationRulesSupplier(this, 1)
+  )
+
+  // Keeps only the action rules whose setting is listed in the policy features
+  fun enabledActionRules(): ArrayList<*> {
+    val repo = repository
+    var collection = getAllAutomationActionRule(repo) as Iterable<AutomationActionRule>
+    val list = ArrayList<Any?>()
+    for (element in collection) {
+      val rule = element
+      // getUAPCfg is called again for every rule. A rule is kept only if policy_feature.setting
+      // contains its setting. No rules gives an empty list.
+      if (getUAPCfg(repo).policy_feature.setting.contains(rule.setting)) {
+        list.add(element)
+      }
+    }
+    return list
+  }
+
+  // Keeps only the event rules whose status is listed in the policy features
+  fun enabledEventRules(): ArrayList<*> {
+    val repo = repository
+    var collection = getAllAutomationEventRule(repo) as Iterable<AutomationEventRule>
+    val list = ArrayList<Any?>()
+    for (element in collection) {
+      val rule = element
+      // Same filter as enabledActionRules, but matched on status against policy_feature.status.
+      if (getUAPCfg(repo).policy_feature.status.contains(rule.status)) {
+        list.add(element)
+      }
+    }
+    return list
+  }
+
+}

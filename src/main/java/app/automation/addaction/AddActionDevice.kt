@@ -1,0 +1,52 @@
+package app.automation.addaction
+
+/**
+ * Because functions and isCheck are vars inside equals/hashCode, changing them after storing this
+ * in a hashed set or map changes its hash.
+ */
+data class AddActionDevice(
+    val isOnline: Boolean,
+    val isONVIF: Boolean,
+    val isFirmwareUpdating: Boolean,
+    val isInsufficientBattery: Boolean,
+    val deviceModel: String,
+    val deviceName: String,
+    val isExpanded: Boolean,
+    var functions: List<AddActionFunction>,
+    override var isCheck: Boolean,
+    override val viewType: Int,
+    override val mac: String,
+    override val uid: Int,
+    override val idx: Int,
+    val hwVersion: String,
+    val solsaLixId: String,
+    val socketType: String,
+    val isInvalidDeviceInAutomationList: Boolean,
+) : Action() {
+
+    /**
+     * Starts unchecked with view type 0; function rows built by their own secondary constructor
+     * use view type 1.
+     */
+    constructor(
+        isOnline: Boolean,
+        isONVIF: Boolean,
+        isFirmwareUpdating: Boolean,
+        isInsufficientBattery: Boolean,
+        deviceModel: String,
+        deviceName: String,
+        isExpanded: Boolean,
+        functions: java.util.ArrayList<AddActionFunction>,
+        mac: String,
+        uid: Int,
+        idx: Int,
+        hwVersion: String,
+        solsaLixId: String,
+        socketType: String,
+        isInvalidDeviceInAutomationList: Boolean
+    ): this(
+        isOnline, isONVIF, isFirmwareUpdating, isInsufficientBattery, deviceModel, deviceName, isExpanded, functions,
+        false, 0, mac, uid, idx, hwVersion, solsaLixId, socketType, isInvalidDeviceInAutomationList
+    )
+
+}

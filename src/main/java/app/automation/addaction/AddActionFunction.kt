@@ -1,0 +1,52 @@
+package app.automation.addaction
+
+import app.device2.SettingType
+import com.drarano.unify.model.UiDevice
+
+/**
+ * Equality covers every field, including streamInfo, so two functions are equal only if their
+ * stream info is too.
+ */
+data class AddActionFunction(
+    val actionType: SettingType,
+    override val isCheck: Boolean,
+    val value: Int,
+    override val viewType: Int,
+    override val mac: String,
+    override val uid: Int,
+    override val idx: Int,
+    val hwVersion: String,
+    val solsaLixId: String,
+    val isEditable: Boolean,
+    val streamType: UiDevice.StreamType,
+    val streamInfo: Any?,
+    val alarmTypeCanSet: Boolean,
+    val cameraAlarmTypeCanSet: Boolean,
+    val isContinuousRecord: Boolean,
+) : Action() {
+
+    /**
+     * Fixes view type to 1; streamInfo is narrowed to an enum or null here, though the primary
+     * constructor accepts any value.
+     */
+    constructor(
+        actionType: SettingType,
+        isCheck: Boolean,
+        value: Int,
+        mac: String,
+        uid: Int,
+        idx: Int,
+        hwVersion: String,
+        solsaLixId: String,
+        isEditable: Boolean,
+        streamType: UiDevice.StreamType,
+        streamInfo: Enum<*>? = null,
+        alarmTypeCanSet: Boolean = false,
+        cameraAlarmTypeCanSet: Boolean = false,
+        isContinuousRecord: Boolean,
+    ) : this(
+        actionType, isCheck, value, 1, mac, uid, idx, hwVersion, solsaLixId, isEditable, streamType, streamInfo,
+        alarmTypeCanSet, cameraAlarmTypeCanSet, isContinuousRecord
+    )
+
+}

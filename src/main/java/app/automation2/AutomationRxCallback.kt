@@ -1,0 +1,133 @@
+package app.automation2
+
+import app.media.DebugLog
+import com.drarano.uaprepository.activeAutomation
+import com.drarano.uaprepository.getAutomation
+import com.drarano.uaprepository.getDeviceList
+import com.drarano.uaprepository.model.Policy
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.model.UiAutomation
+import com.drarano.unify.ui.activity.SharedAutomationViewModel
+
+// Rx mapper and consumer for the automation screens; [n] selects which step this instance performs.
+class AutomationRxCallback(val model: SharedAutomationViewModel, val n:Int): U9.f_2<Any?, Any?>, U9.d_2<Any?> {
+    override fun apply(t: Any?):Any {
+        when(n) {
+            0 -> {
+                val automations = t as List<UiAutomation>
+                model.cachedAutomations.clear()
+                // Clears first so the cache holds only the latest list; the value returned is
+                // addAll's Boolean, not the list.
+                return model.cachedAutomations.addAll(automations)
+            }
+            2 -> {
+                val sceneIds = t as List<String>
+                return model.repository.activeAutomation(sceneIds)
+            }
+            3 -> {
+                val policy = t as Policy
+                return model.savePolicy(policy)
+            }
+            4 -> {
+                return model.repository.getDeviceList()
+            }
+            5 -> {
+                return model.repository.getAutomation()
+            }
+            6 -> {
+                val policy = t as Policy
+                return model.savePolicy(policy)
+            }
+            10 -> {
+                val automations = t as List<UiAutomation>
+                model.pendingAutomations.clear()
+                // Same replace-then-return-Boolean pattern as step 0, applied to the pending list.
+                return model.pendingAutomations.addAll(automations)
+            }
+            11 -> {
+                val policy = t as Policy
+                return model.savePolicy(policy)
+            }
+            12 -> {
+                return model.repository.getAutomation()
+            }
+            13 -> {
+                val sceneIds = t as List<String>
+                return model.repository.activeAutomation(sceneIds)
+            }
+            14 -> {
+                val policy = t as Policy
+                return model.savePolicy(policy)
+            }
+            15 -> {
+                val policy = t as Policy
+                return model.savePolicy(policy)
+            }
+            18 -> {
+                val policy = t as Policy
+                return model.savePolicy(policy)
+            }
+            19 -> {
+                val automation = t as List<UiAutomation?>
+                val sceneIds = mutableListOf<String>()
+                // Null automations and null scene ids are skipped, so the result can be shorter
+                // than the input; an empty input gives an empty list.
+                automation.forEach { a: UiAutomation? ->
+                    a?.sceneId?.apply {
+                        sceneIds.add(this)
+                    }
+                }
+                // Scene ids reach the model before they are returned to the next step.
+                model.updateSceneIds(sceneIds, true,false)
+                return sceneIds
+            }
+            else -> {
+                // Every unlisted step is treated as a policy save; a value that is not a Policy
+                // fails the cast.
+                val policy = t as Policy
+                return model.savePolicy(policy)
+            }
+        }
+    }
+
+    override fun d(t: Any?) {
+        when(n) {
+            // Error steps clear the loading flag before publishing the Throwable.
+            1 -> {
+                model.isLoading.postValue(false)
+                model.eventRepository.setValue(t as Throwable)
+            }
+            7 -> {
+                model.isLoading.postValue(true)
+            }
+            8 -> {
+                model.isLoading.postValue(false)
+                model.automationsLiveData.setValue(t as MutableList<UiAutomation?>?)
+            }
+            9 -> {
+                model.isLoading.postValue(false)
+                model.eventRepository.setValue(t as Throwable)
+            }
+            16 -> {
+                model.automationsLiveData.setValue(t as MutableList<UiAutomation?>?)
+            }
+            17 -> {
+                (t as Throwable).log()
+                model.eventRepository.setValue(t)
+            }
+            // Success sets dataRepository to true, while step 21 sets it to false on error.
+            20 -> {
+                DebugLog.logDebugDefault(1, t, null)
+                model.automationsLiveData.setValue(t as MutableList<UiAutomation?>?)
+                model.dataRepository.setValue(true)
+            }
+            21 -> {
+                model.dataRepository.setValue(false)
+                (t as Throwable).log()
+                model.eventRepository.setValue(t)
+            }
+            else -> model.isLoading.postValue(true)
+        }
+    }
+
+}

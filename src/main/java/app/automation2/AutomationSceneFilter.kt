@@ -1,0 +1,38 @@
+package app.automation2
+
+import com.drarano.unify.model.UiAutomation
+
+class AutomationSceneFilter(
+    private val enableSceneIds: List<Long>,
+    private val disableSceneIds: List<Long>
+) : U9.g<UiAutomation>, U9.f_2<List<UiAutomation>, P9.q_2<List<UiAutomation>>> {
+    /**
+     * Scene ids in enableSceneIds always pass, even when inactive. Ids in disableSceneIds never
+     * pass. Other automations pass only while active.
+     */
+    override fun a(t: UiAutomation): Boolean {
+        return if (enableSceneIds.contains(t.sceneId)) {
+            true
+        } else if (!enableSceneIds.contains(t.sceneId)
+            && !disableSceneIds.contains(t.sceneId)
+            && t.active
+        ) {
+            true
+        } else {
+            false
+        }
+
+    }
+
+    override fun apply(t: List<UiAutomation>): P9.q_2<List<UiAutomation>> {
+        // An error is raised only when the input list and both id lists are all empty.
+        return if (t.isEmpty() && enableSceneIds.isEmpty() && disableSceneIds.isEmpty())
+            P9.q_2.c(
+                Exception(
+                    "No AutoGen Rule"
+                )
+            )
+        else
+            P9.q_2.d(t)
+    }
+}

@@ -1,0 +1,25 @@
+package app.automation2
+
+import android.graphics.Bitmap
+import com.drarano.unify.ui.activity.SharedEventViewModel
+import reactive.Consumer
+
+class BitmapHandler(
+    val kind: Int,
+    val viewModel: SharedEventViewModel
+) : Consumer<Any?> {
+    override fun accept(value: Any?) {
+        when (kind) {
+            0 -> {
+                val bitmap = value as Bitmap?
+                if (bitmap != null) {
+                    viewModel.bitmapLoadedLiveData.value = true
+                }
+            }
+            else -> {
+                val error = value as Throwable?
+                viewModel.errorLiveData.value = error
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.automation2
+
+import app.support2.MapsSupport
+
+data class Button2(
+    override val action: (() -> Unit)? = null,
+    override val label: String,
+    override val continueDisplay: Boolean = false,
+) : MapsSupport() {
+    /**
+     * The action is compared with the function object's own equals, which for lambdas is reference
+     * identity, so two buttons with separate lambdas are never equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Button2) return false
+
+        if (label != other.label) return false
+        if (continueDisplay != other.continueDisplay) return false
+        if (action != other.action) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = label.hashCode()
+        // Uses the same fields as equals, so equal buttons hash alike.
+        result = 31 * result + (if (continueDisplay) 1 else 0)
+        result = 31 * result + (action?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String =
+        "Button(label=$label, continueDisplay=$continueDisplay, action=$action)"
+}

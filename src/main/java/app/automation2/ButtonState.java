@@ -1,0 +1,9 @@
+package app.automation2;
+
+/**
+ * Two states passed to EditTextStateListener.onStateChanged.
+ */
+public enum ButtonState {
+    StateNormal,
+    StatePressed;
+}

@@ -1,0 +1,43 @@
+package app.automation2
+
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
+
+class CallbackErrorHandler(
+    private val callback: Ca.a_2<Unit>?,
+    private val model: SharedAccountInfoViewModel,
+    private val kind: Int,
+) : U9.d_2<Any> {
+    /**
+     * This takes the same arguments with model first.
+     */
+    constructor(model: SharedAccountInfoViewModel, callback: Ca.a_2<Unit>?, kind: Int) : this(callback, model, kind)
+
+    override fun d(value: Any) {
+        when (kind) {
+            0 -> {
+                // Kind 0 ignores value and requires a callback. A null callback throws
+                // NullPointerException.
+                model.fetchAccountByLinkType(2, callback!!)
+            }
+            // Kinds 1 and 3 log first, then invoke the callback before publishing the error. Other
+            // kinds publish before invoking.
+            1, 3 -> {
+                val e = value as Throwable
+                e.log()
+                callback?.invoke()
+                model.eventRepository.setValue(e)
+            }
+            2 -> {
+                val e = value as Throwable
+                model.eventRepository.setValue(e)
+                callback?.invoke()
+            }
+            else -> {
+                val e = value as Throwable
+                model.eventRepository.setValue(e)
+                callback?.invoke()
+            }
+        }
+    }
+}

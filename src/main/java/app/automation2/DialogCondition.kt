@@ -1,0 +1,30 @@
+package app.automation2
+
+import app.support2.MapsSupport
+
+/**
+ * title and message default to empty strings but still accept null.
+ */
+data class DialogCondition(
+  val title: String? = "",
+  val message: String? = "",
+  val right: MapsSupport? = null,
+  val left: MapsSupport? = null,
+  val top: MapsSupport? = null,
+  val center: MapsSupport? = null,
+  val down: MapsSupport? = null,
+  val topImageResId: Int? = null,
+  val centerImageResId: Int? = null,
+  val centerMediaPath: String? = null,
+  val webLink: WebLink? = null,
+  val isVideo: Boolean = false,
+  val hasCancelButton: Boolean = false,
+  val cancelButton: ActionHolder? = null,
+  val isAnimation: Boolean = false,
+  val addToQueue: Boolean = false
+) : Condition2() {
+  /**
+   * Passes only when the dialog is marked for queueing; no other field affects check.
+   */
+  override fun check(): Boolean = this.addToQueue
+}

@@ -1,0 +1,138 @@
+package app.automation2
+
+import app.media.DebugLog
+import com.drarano.uaprepository.getEventMeta
+import com.drarano.uaprepository.getFavoriteList
+import com.drarano.uaprepository.model.EventMeta
+import com.drarano.uaprepository.model.EventWithActions
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.ui.activity.SharedEventViewModel
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class EventViewModelHandler(private val kind: Int,
+                            private val viewModel: SharedEventViewModel) : U9.d_2<Any?>, U9.f_2<Any?, Any?>, U9.g<Any?> {
+
+    /**
+     * A filter applies only when the calendar state has a non-empty map for it; a null state or an
+     * empty map lets every event through.
+     */
+    override fun a(it: Any?): Boolean = (it as EventWithActions).let {
+                when (kind) {
+                    13 -> (viewModel.calendarStateLiveData.value as UiEventFilter?)?.eid?.takeIf { filter ->
+                        filter.isNotEmpty()
+                    }?.run { containsKey(it.event.eid) } ?: true
+                    // The event's name is looked up among the keys of the uid map.
+                    14 -> (viewModel.calendarStateLiveData.value as UiEventFilter?)?.uid?.takeIf { filter ->
+                        filter.isNotEmpty()
+                    }?.run { containsKey(it.event.name) } ?: true
+                    else -> (viewModel.calendarStateLiveData.value as UiEventFilter?)?.recordType?.takeIf { filter ->
+                        filter.isNotEmpty()
+                    }?.run {
+                        // An event passes if any of its actions has a streamType in the filter; an
+                        // event with no actions fails.
+                        it.actions.fold(false) { e, item -> item.streamType in this || e }
+                    } ?: true
+                }
+            }
+
+
+    override fun apply(it: Any?) = when (kind) {
+        1 -> (it as List<EventMeta>).let { eventMetas ->
+            viewModel.eventMetas.run {
+                // Clear before addAll so the stored metas are replaced, not appended to, before
+                // refiltering.
+                clear()
+                addAll(eventMetas)
+            }
+            // Refiltering runs on the current event list, or on an empty list if none has been
+            // loaded yet.
+            viewModel.filterEventsByMeta(viewModel.eventWithActionsLiveData.value ?: emptyList())
+        }
+        3 -> (it as List<EventMeta>).let { favorites ->
+            viewModel.favoritesLiveData.postValue(favorites)
+        }
+        // Input is Unit, and the result is the fetch from openApi.
+        4 -> (it as Unit).run { viewModel.openApi.getFavoriteList() }
+        11 -> (it as Unit).run { viewModel.openApi.getEventMeta() }
+        12 -> (it as List<EventWithActions>).run { viewModel.filterEventsByMeta(this) }
+        18 -> (it as List<EventMeta>).let { eventMetas ->
+            viewModel.eventMetas.run {
+                clear()
+                addAll(eventMetas)
+            }
+            viewModel.filterEventsByMeta(viewModel.eventWithActionsLiveData.value ?: emptyList())
+        }
+        22 -> (it as List<EventWithActions>).let { list ->
+            viewModel.filterEventsByMeta(list)
+        }
+        else -> (it as List<EventMeta>).let { eventMetas ->
+            viewModel.eventMetas.run {
+                clear()
+                addAll(eventMetas)
+            }
+            viewModel.filterEventsByMeta(viewModel.eventWithActionsLiveData.value ?: emptyList())
+        }
+    }
+
+    override fun d(it: Any?) {
+
+        when (kind) {
+            0 -> viewModel.eventMetaLiveData.value = it as List<EventMeta>
+            2 -> {
+                // Event dates load only after the new event list is stored.
+                viewModel.eventWithActionsLiveData.value = it as List<EventWithActions>
+                viewModel.loadEventDates()
+            }
+            5 -> viewModel.favoritesLiveData.value = it as List<EventMeta>
+            // English locale keeps yyyyMMdd parsing independent of the device locale; an
+            // unparseable string throws ParseException.
+            7 -> (it as List<String>).map { SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).parse(it) }
+                .let { viewModel.eventsLiveData.value = it as List<Date> }
+            6 -> (it as List<EventMeta>).run { viewModel.eventMetas.run {
+                clear()
+                addAll(this@run)
+            } }
+            // Errors are stored in eventRepository for its observers.
+            8 -> (it as Throwable).run { viewModel.eventRepository.value = it }
+            9 -> (it as List<String>).map { SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).parse(it) }
+                .let { viewModel.eventsLiveData.value = it as List<Date> }
+
+            10 -> (it as Throwable).run { viewModel.eventRepository.value = it }
+            16 -> (it as List<EventWithActions>).also {
+                DebugLog.log(1, "filterEvent count = ${it.size}")
+                viewModel.favoriteEventsLiveData.value = it
+            }
+            17 -> (it as Throwable).also { t ->
+                t.log()
+                viewModel.eventRepository.value = t
+            }
+            23 -> (it as List<EventWithActions>).also {
+                // Both live data fields receive the same list instance.
+                viewModel.eventWithActionsLiveData.value = it
+                viewModel.eventActionsLiveData.value = it
+            }
+            19 -> {
+                viewModel.eventWithActionsLiveData.value = it as List<EventWithActions>
+                viewModel.loadEventDates()
+            }
+            20 -> viewModel.favoritesLiveData.value = it as List<EventMeta>
+            24 -> (it as Throwable).also { t ->
+                t.log()
+                viewModel.eventRepository.value = t
+            }
+            26 -> viewModel.eventWithActionsLiveData.value = it as List<EventWithActions>
+            27 -> (it as Throwable).also { t ->
+                t.log()
+                viewModel.eventRepository.value = t
+            }
+            21 -> (it as Throwable).run { viewModel.eventRepository.value = it }
+            else -> (it as Throwable).run { viewModel.eventRepository.value = it }
+        }
+
+
+    }
+
+
+}

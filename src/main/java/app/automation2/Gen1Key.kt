@@ -1,0 +1,11 @@
+package app.automation2
+
+import com.drarano.unify.model.UiDevice
+import reflect.model.AudioConfig
+
+data class Gen1Key(val uiDevice: UiDevice, val index: Int): AudioConfig() {
+    /**
+     * Prints "Gen1" instead of the class name. Equality still uses both fields.
+     */
+    override fun toString(): String = "Gen1(uiDevice=$uiDevice, index=$index)"
+}

@@ -1,0 +1,24 @@
+package app.automation2
+
+import com.drarano.uaprepository.utils.log
+
+// Forwards an Rx result or error to the listener; [n] selects the callback.
+class ListenerCallback(val listener: AuthListener,val n: Int): U9.d_2<Any?> {
+
+    override fun d(t: Any?) {
+        // Only step 1 receives a String result; every other step expects a Throwable.
+        when(n) {
+            0 -> {
+                (t as Throwable).log()
+                listener.onRetry()
+            }
+            1 -> listener.onAuthResult(t as String, true)
+            else -> {
+                (t as Throwable).log()
+                listener.onCancel()
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.automation2
+
+import U9.d_2
+import app.media.DebugLog
+import com.drarano.uaprepository.model.NotificationRouter
+import com.drarano.uaprepository.model.OauthRequest
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.MainViewModel
+
+class NotificationRouteHandler(
+    val viewModel: MainViewModel,
+    val device: UiDevice,
+    val enabled: Boolean,
+    val request: OauthRequest?,
+    val kind: Int
+) : d_2<Any?> {
+    override fun d(value: Any?) {
+        when (kind) {
+            0 -> {
+                val router = value as NotificationRouter?
+                if (router != null) {
+                    viewModel.notificationHandler.routeNotification(
+                        device,
+                        router.gotoId,
+                        enabled,
+                        request
+                    )
+                }
+            }
+            else -> {
+                // After logging, the error is still routed, with -1 in place of a gotoId, so
+                // routeNotification runs on failure too.
+                DebugLog.logErrorDefault(1, value as Throwable, null)
+                viewModel.notificationHandler.routeNotification(
+                    device,
+                    -1,
+                    enabled,
+                    request
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.automation2
+
+import app.support2.MapsSupport
+
+/**
+ * action may be null. It is exposed as storeOwner and takes part in equality.
+ */
+class PositiveButton(val action: (() -> Unit)? = null, val label: String) : MapsSupport() {
+
+  override val tag: String
+    get() = label
+  override val continueDisplay  = false
+  override val storeOwner: (() -> Unit)?
+    get() = action
+
+  /**
+   * Lambdas compare by reference, so two buttons with the same label but separately created
+   * actions are unequal.
+   */
+  override fun equals(other: Any?): Boolean {
+    if (this === other) return true
+    if (other !is PositiveButton) return false
+    return tag == other.tag &&
+        continueDisplay == other.continueDisplay &&
+        storeOwner == other.storeOwner
+  }
+
+  override fun hashCode(): Int {
+    var result = tag.hashCode()
+    result = 31 * result + (if (continueDisplay) 1 else 0)
+    result = 31 * result + storeOwner.hashCode()
+    return result
+  }
+
+  override fun toString(): String {
+    return "PositiveButton(label=$label, continueDisplay=$continueDisplay, action=$action)"
+  }
+
+}

@@ -1,0 +1,110 @@
+package app.automation2
+
+import app.liveview2.liveview
+import com.drarano.uaprepository.model.PromotionOffer
+import com.drarano.uaprepository.model.PromotionStoreCode
+import com.drarano.uaprepository.readAccountInfo
+import com.drarano.uaprepository.readPromotionOffer
+import com.drarano.uaprepository.utils.log
+import com.drarano.uaprepository.writePromotCode
+import com.drarano.uaprepository.writePromotionOffer
+import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
+
+/**
+ * The kind picks the branch that d runs. Callbacks are built in pairs, for example kind 5 for a
+ * loaded offer list and kind 6 for its load error.
+ */
+class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val kind : Int): U9.d_2<Any>, U9.f_2<Any, Any> {
+    override fun apply(value: Any): Any {
+        // Only the List type is checked here. The element type is not, so a wrong element fails
+        // later, when it is used.
+        val list = value as List<PromotionOffer>
+        writePromotionOffer(viewModel.repository,list)
+        return Unit
+    }
+
+    override fun d(value: Any) {
+        when(kind) {
+            // Kinds 7 and 2 only raise the loading flag. It is cleared again by kind 8 or by an
+            // unmatched kind.
+            7 -> viewModel.isLoading.postValue(true)
+            2 -> viewModel.isLoading.postValue(true)
+            4 -> {
+                val x = value as Throwable
+                log(x)
+                viewModel.eventRepository.value = x
+            }
+            // Unlike kind 4, the error is forwarded without logging.
+            1 -> viewModel.eventRepository.value = value as Throwable
+            5 -> {
+                var list = value as List<PromotionOffer>
+                val repository = viewModel.repository
+                list.forEach{
+                    // Both flags come from stored keys built from offer_id, for example offer 12
+                    // gives "ranout_12" and "reddot_12".
+                    it.ran_out = repository.getIsPromotionOfferRanOut("ranout_${it.offer_id}")
+                    it.red_dot = repository.getIsPromotionOfferRedDot("reddot_${it.offer_id}")
+
+                    // Offers with status 2 or 3 never show a red dot, and their stored red-dot key
+                    // is set as well.
+                    if(it.status == 2 || it.status == 3){
+                        it.red_dot = false
+                        repository.setPromotionOfferRedDot("reddot_${it.offer_id}")
+                    }
+
+                }
+
+
+                val adapterList = ArrayList<PromotionOfferRecycleAdapter.Row>()
+
+                val accountInfo = readAccountInfo(repository)
+                    .p(ma.f_2.c)
+                    .l(R9.b_2.a())
+                val disposable = ga.c_2(
+                        app.liveview2.MultiCallback(list,viewModel,adapterList,17), PromotionCodeCallback(viewModel,1))
+                accountInfo.m(disposable)
+                viewModel.disposables.a(disposable)
+
+                viewModel.promotionCodeResult.value = list
+            }
+            6 -> {
+                var x = value as Throwable
+                log(x)
+                viewModel.eventRepository.value = x
+            }
+
+            // The incoming value is ignored. Stored offers are read again, with results going to
+            // kind 5 and failures to kind 6.
+            3 -> {
+                val offerSource = readPromotionOffer(viewModel.repository).c(ma.f_2.c)
+                val observable = ba.g(offerSource, R9.b_2.a(), 0)
+                val disposable = ba.b_2(
+                        PromotionCodeCallback(viewModel,5), PromotionCodeCallback(viewModel,6))
+                observable.a(disposable)
+
+                viewModel.disposables.a(disposable)
+            }
+
+            // The store code is published, its string form is persisted, and only then is the
+            // loading flag cleared.
+            8 -> {
+                val promotionStoreCode = value as PromotionStoreCode
+                viewModel.disposables2.value = promotionStoreCode
+
+                val code = promotionStoreCode.code.toString()
+
+                writePromotCode(viewModel.repository,code)
+                viewModel.isLoading.postValue(false)
+            }
+
+            else -> {
+                var x = value as Throwable
+                log(x)
+                viewModel.eventRepository.value = x
+                viewModel.isLoading.postValue(false)
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,153 @@
+package app.automation2
+
+import app.media.AppUtils
+import app.liveview2.liveview
+import app.promotion.PromotionMessageMapper
+import com.drarano.uaprepository.model.Promotion
+import com.drarano.uaprepository.model.PromotionContent
+import com.drarano.uaprepository.readAccountInfo
+import com.drarano.uaprepository.utils.getLanguage
+import com.drarano.unify.ui.activity.SharedPromotionViewModel
+import kotlin.jvm.internal.Ref
+
+/**
+ * Kind 0 uses its string only as a signal to re-read state with the same refresh flag. Every other
+ * kind sorts a promotion list.
+ */
+class PromotionListCallback(val viewModel : SharedPromotionViewModel, val refresh : Boolean, val kind : Int): U9.d_2<Any> {
+    override fun d(value: Any) {
+        when(kind) {
+            0 -> {
+                var str = value as String
+                viewModel.readPromotionState(refresh)
+            }
+
+            else -> {
+                var list = value as List<Promotion>
+                // Seconds, to match beginTime and endTime.
+                var currentTimeStamp: Long = System.currentTimeMillis() / 1000
+
+                val list1 = ArrayList<Promotion>()
+                val list2 = ArrayList<Promotion>()
+                val list4 = ArrayList<Promotion>()
+                val list3 = ArrayList<Promotion>() //promotion not in range
+                val list5 = ArrayList<Promotion>() //offer
+
+                for (promotion in list) {
+                    // Both bounds are strict, so a promotion exactly at beginTime or endTime goes
+                    // to list3.
+                    if (currentTimeStamp > promotion.beginTime && currentTimeStamp < promotion.endTime) {
+                        if (promotion.json == "") {
+                            list1.add(promotion)
+
+                            // stops at the first promotion without JSON content
+                            break
+
+                        } else {
+                            list4.add(promotion)
+                            val gsonAdapter = L9.I(E7.c_2(1)).a(PromotionContent::class.java)
+                            val tmpPromotion = gsonAdapter.b(promotion.json)
+
+
+                            if(promotion.file != null){
+                                // A null content or nopopup counts as "may pop up", so the
+                                // promotion goes to list2.
+                                if(tmpPromotion?.nopopup == true){
+                                    viewModel.pendingCount += 1
+                                }else{
+                                    list2.add(promotion)
+                                }
+
+                            }else{
+
+                                viewModel.pendingCount +=1
+                            }
+                            // A null content, settings or offer, or an empty offer, keeps the
+                            // promotion out of list5.
+                            if(tmpPromotion?.settings?.offer?.isNotEmpty() == true){
+                                list5.add(promotion)
+                            }
+
+                        }
+
+                    } else {
+                        viewModel.pendingCount += 1
+                        list3.add(promotion)
+                    }
+
+                }
+
+                if(list1.size > 0){
+                    // A shared holder lets the mapper and MultiCallback build one message. It
+                    // starts empty.
+                    var ret_msg = Ref.ObjectRef<String>()
+                    ret_msg.element = ""
+
+                    val gsonAdapter = L9.I(E7.c_2(1)).a(PromotionContent::class.java)
+                    val source = P9.d_2.i(list1)
+                        .h(PromotionMessageMapper(ret_msg, 21, viewModel))
+
+                    val messageObservable =
+                    aa.B_2(source,app.liveview2.MultiCallback(gsonAdapter,viewModel,ret_msg,18),
+                            W9.f_2.d, W9.f_2.c)
+                        .p(ma.f_2.c)
+                    val disposable = ga.c_2(PromotionListCallback(viewModel,refresh,0), BaseFragment(20))
+                    messageObservable.m(disposable)
+
+                    viewModel.disposables.a(disposable)
+
+                }
+
+                // The popup path runs only if every promotion not counted as pending landed in
+                // list2. For example, 5 promotions with 2 pending need 3 in list2.
+                if(list2.size == list.size - viewModel.pendingCount){
+                    val accountInfo = readAccountInfo(viewModel.repository)
+                        .p(ma.f_2.c)
+                        .l(R9.b_2.a())
+                    val disposable = ga.c_2(
+                            ViewModelUpdateCallback(viewModel, list2,refresh,list5,1),
+                            PromotionViewCallback(viewModel,1))
+                    accountInfo.m(disposable)
+
+                    viewModel.disposables.a(disposable)
+
+                }else{
+                    // pendingCount is reset only when the counts do not match.
+                    viewModel.pendingCount = 0
+                }
+
+                if(list3.size > 0){
+                    viewModel.processPromotionList(list3)
+                }
+
+                if(list4.size > 0){
+
+                    val adapterList = ArrayList<Promotion>()
+                    list4.forEach {
+                        // endTime is in seconds, so it is scaled to milliseconds, for example 100
+                        // s becomes 100000 ms.
+                        var valid = it.endTime * 1000L > System.currentTimeMillis()
+                        val gsonAdapter = L9.I(E7.c_2(1)).a(PromotionContent::class.java)
+                        val tmpPromotion = gsonAdapter.b(it.json)
+
+                        if (valid) {
+
+                            val lang = getLanguage(viewModel)
+                            val keys = tmpPromotion?.msg?.keys ?: return
+                            // Only promotions with a message in a language matching the app's are
+                            // shown.
+                            if (AppUtils.findMatchingLanguage(lang, keys) != null) {
+                                adapterList.add(it)
+                            }
+                        }
+                    }
+
+                    viewModel.promotionsLiveData.value = adapterList
+
+
+                    viewModel.subscriptions.value = true
+                }
+            }
+        }
+    }
+}

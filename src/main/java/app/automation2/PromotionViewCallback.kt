@@ -1,0 +1,75 @@
+package app.automation2
+
+import app.liveview2.liveview
+import com.drarano.uaprepository.deletePromotion
+import com.drarano.uaprepository.getPromotion
+import com.drarano.uaprepository.model.Promotion
+import com.drarano.uaprepository.utils.log
+import com.drarano.uaprepository.writePromotion
+import com.drarano.unify.ui.activity.SharedPromotionViewModel
+
+/**
+ * In apply, kind 0 stores a promotion list. Every other kind expects Unit and re-reads the
+ * promotion state with refresh set.
+ */
+class PromotionViewCallback(val viewModel : SharedPromotionViewModel, val kind : Int): U9.d_2<Any>, U9.f_2<Any, Any> {
+    override fun apply(value: Any): Any {
+
+        when(kind){
+            0 -> {
+                val list = value as List<Promotion>
+                writePromotion(viewModel.repository, list)
+                return Unit
+            }
+            else -> {
+                // The cast throws if anything but Unit arrives.
+                value as Unit
+                viewModel.readPromotionState(true)
+                return Unit
+            }
+
+        }
+
+    }
+
+    override fun d(value: Any) {
+        when(kind) {
+            4 -> {
+                viewModel.subscriptions.value = true
+            }
+
+            2 -> {
+                var promotion = value as Promotion
+                deletePromotion(viewModel.repository,promotion)
+            }
+
+            // Kinds 1 and 5 both mark subscriptions false. Kind 1 forwards the error, while kind 5
+            // only logs it.
+            1 -> {
+                val x = value as Throwable
+                viewModel.subscriptions.value = false
+                viewModel.eventRepository.value = x
+            }
+
+            5 -> {
+                val x = value as Throwable
+                viewModel.subscriptions.value = false
+                log(x)
+            }
+
+            else -> {
+                // Any unmatched kind must receive a promotion list.
+                var list = value as List<Promotion>
+                val adapterList = ArrayList<PromotionRecycleAdapter.Row>()
+                val promotionSource = getPromotion(viewModel.repository).g(ma.f_2.c)
+                val single = da.f_2(promotionSource, R9.b_2.a(), 0)
+                val disposable = Y9.b_2(
+                        app.liveview2.MultiCallback(viewModel,list,adapterList,19), BaseFragment(24), 1)
+                single.e(disposable)
+
+                viewModel.disposables.a(disposable)
+            }
+        }
+
+    }
+}

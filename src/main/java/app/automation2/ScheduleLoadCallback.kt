@@ -1,0 +1,36 @@
+package app.automation2
+
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.model.UiSchedule
+import com.drarano.unify.ui.activity.SharedScheduleViewModel
+
+internal class ScheduleLoadCallback private constructor(
+    val viewModel: SharedScheduleViewModel,
+    val phase: (() -> Unit)?,
+    val kind: Int
+) : U9.d_2<Any> {
+    /**
+     * Kind 0 publishes a schedule list and kind 1 handles a Throwable. The two constructors differ
+     * only in argument order.
+     */
+    constructor(viewModel: SharedScheduleViewModel, phase: (() -> Unit)?) :
+            this(viewModel, phase, 0)
+    constructor(phase: (() -> Unit)?, viewModel: SharedScheduleViewModel) :
+            this(viewModel, phase, 1)
+    override fun d(it: Any) {
+        when (kind) {
+            0 -> {
+                viewModel.scheduleLiveData.value = it as List<UiSchedule>
+                phase?.invoke()
+                viewModel.scheduleLiveData.value.toString()
+            }
+            else -> {
+                val t = it as Throwable
+                // On error, phase runs before logging and before the error is published.
+                phase?.invoke()
+                t.log()
+                viewModel.eventRepository.value = t
+            }
+        }
+    }
+}

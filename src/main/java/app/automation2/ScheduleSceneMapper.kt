@@ -1,0 +1,44 @@
+package app.automation2
+
+import com.drarano.uaprepository.activeSchedule
+import com.drarano.uaprepository.model.Schedule
+import com.drarano.unify.model.UiSceneSchedule
+import com.drarano.unify.ui.activity.SharedSceneViewModel
+
+// Mode 0 drops the scene from the active schedule, any other mode adds it.
+class ScheduleSceneMapper(
+    val viewModel: SharedSceneViewModel,
+    val scene: UiSceneSchedule,
+    val mode: Int
+): U9.f_2<Any, Any> {
+
+    override fun apply(t: Any): Any {
+        // Only sceneId is read from each element.
+        val scenesInModes = t as List<Schedule.Scene>
+
+        return when (mode) {
+            0 -> {
+                viewModel.repository.activeSchedule(qa.g.e0(scenesInModes.map { it.sceneId }.toMutableList().run {
+                    // remove drops just the first matching id; an absent id leaves the list
+                    // unchanged.
+                    remove(scene.sceneId)
+                    this
+                }))
+            }
+            1 -> {
+                viewModel.repository.activeSchedule(qa.g.e0(scenesInModes.map { it.sceneId }.toMutableList().run {
+                    // add does not check for duplicates, so an id already active is appended
+                    // again.
+                    add(scene.sceneId)
+                    this
+                }))
+            }
+            else -> {
+                viewModel.repository.activeSchedule(qa.g.e0(scenesInModes.map { it.sceneId }.toMutableList().run {
+                    add(scene.sceneId)
+                    this
+                }))
+            }
+        }
+    }
+}

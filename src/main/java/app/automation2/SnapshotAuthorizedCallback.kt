@@ -1,0 +1,24 @@
+package app.automation2
+
+import U9.d_2
+import app.promotion.SubscriptionActionHandler
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+
+class SnapshotAuthorizedCallback(
+    val viewModel: SharedDeviceViewModel,
+    val filePath: String,
+    val fileName: String,
+    val sdDir: String,
+    val callback: () -> Unit
+) : d_2<Any?> {
+    override fun d(value: Any?) {
+        // value must be a String; it is passed to sendSnapshot after filePath, together with the
+        // handler.
+        SubscriptionActionHandler(
+            viewModel,
+            fileName,
+            sdDir,
+            callback
+        ).let { viewModel.sdSnapshot.sendSnapshot(filePath, value as String, it) }
+    }
+}

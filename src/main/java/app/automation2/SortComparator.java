@@ -1,0 +1,95 @@
+package app.automation2;
+
+import android.view.View;
+
+import com.drarano.uaprepository.model.Subscription;
+import com.drarano.unify.model.UiDevice;
+
+import app.core.SortableItem;
+import app.device.DeviceCommands;
+import app.rule.ScheduleTimeCellData;
+import app.lifecycle.ViewElevation;
+import app.lifecycle.ViewRegistry;
+import paging.PagingItem;
+import paging.PagingLayoutParams;
+
+import java.util.Comparator;
+import java.util.WeakHashMap;
+
+// Comparator whose ordering is chosen by kind
+public final class SortComparator implements Comparator {
+    /**
+     * kind selects the ordering. Each case casts both arguments to its type, so mixing types
+     * throws ClassCastException.
+     */
+    public final int kind;
+
+    public SortComparator(int kind) {
+        this.kind = kind;
+    }
+
+    public final int compare(Object first, Object second) {
+        switch(this.kind) {
+        case 0:
+            // Descending by idx, since second is compared with first; kinds 1, 6-8, 15 and 16
+            // reverse their arguments the same way.
+            return DeviceCommands.compare(((UiDevice)second).getIdx(), ((UiDevice)first).getIdx());
+        case 1:
+            return DeviceCommands.compare(((UiDevice)second).getIdx(), ((UiDevice)first).getIdx());
+        case 2:
+            // Ascending cases: 2 by order, 3 by start time in milliseconds, 4 and 9 by name, 5 and
+            // 10 by device type.
+            return DeviceCommands.compare(((ActionGroup)first).order, ((ActionGroup)second).order);
+        case 3:
+            return DeviceCommands.compare(((Subscription)first).getStartDate().getTime(), ((Subscription)second).getStartDate().getTime());
+        case 4:
+            return DeviceCommands.compare(((UiDevice)first).getName(), ((UiDevice)second).getName());
+        case 5:
+            return DeviceCommands.compare(((UiDevice)first).getDeviceType(), ((UiDevice)second).getDeviceType());
+        case 6:
+            return DeviceCommands.compare(((ScheduleTimeCellData)second).index, ((ScheduleTimeCellData)first).index);
+        case 7:
+            return DeviceCommands.compare(((ScheduleTimeCellData)second).index, ((ScheduleTimeCellData)first).index);
+        case 8:
+            return DeviceCommands.compare(((ScheduleTimeCellData)second).index, ((ScheduleTimeCellData)first).index);
+        case 9:
+            return DeviceCommands.compare(((UiDevice)first).getName(), ((UiDevice)second).getName());
+        case 10:
+            return DeviceCommands.compare(((UiDevice)first).getDeviceType(), ((UiDevice)second).getDeviceType());
+        case 11:
+            // Ascending by plain subtraction; orders 3 and 5 give -2, so 3 sorts first.
+            return ((SortableItem)first).order - ((SortableItem)second).order;
+        case 12:
+            return ((PagingItem)first).indexInInnerList - ((PagingItem)second).indexInInnerList;
+        case 13:
+            // Both views must carry PagingLayoutParams. A non-full-span item sorts before a
+            // full-span one; otherwise ascending position decides.
+            PagingLayoutParams params = (PagingLayoutParams)((View)first).getLayoutParams();
+            PagingLayoutParams otherParams = (PagingLayoutParams)((View)second).getLayoutParams();
+            int result = 1;
+            if (params.fullSpan != otherParams.fullSpan) {
+                if (!params.fullSpan) {
+                    result = -1;
+                }
+
+                return result;
+            }
+
+            return params.position - otherParams.position;
+        case 14:
+            // Orders int arrays by their first element; an empty array throws.
+            return ((int[])first)[0] - ((int[])second)[0];
+        case 15:
+            return DeviceCommands.compare(((ScheduleTimeCellData)second).index, ((ScheduleTimeCellData)first).index);
+        case 16:
+            return DeviceCommands.compare(((ScheduleTimeCellData)second).index, ((ScheduleTimeCellData)first).index);
+        default:
+            WeakHashMap views = ViewRegistry.views;
+            float elevation = ViewElevation.getElevation((View)first);
+            float otherElevation = ViewElevation.getElevation((View)second);
+            // Higher elevation sorts first. Equal values give 0, and so does NaN, since both
+            // comparisons are false.
+            return elevation > otherElevation ? -1 : (elevation < otherElevation ? 1 : 0);
+        }
+    }
+}

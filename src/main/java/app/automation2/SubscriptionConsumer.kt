@@ -1,0 +1,65 @@
+package app.automation2
+
+import app.managemain.MultiHandler
+import com.drarano.uaprepository.Optional
+import com.drarano.uaprepository.model.CreatePromotionPlanSubscription
+import com.drarano.uaprepository.getBillingExtensionList
+import com.drarano.uaprepository.getProductList
+import com.drarano.uaprepository.getSubscriptionHistory
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+
+// Subscription result callbacks; branch selects which one runs
+class SubscriptionConsumer : U9.d_2<Any> {
+    /**
+     * The payload passed to d must match the branch: Optional for 0 and 3, Throwable for 1 and 4,
+     * CreatePromotionPlanSubscription for 2. Any other type throws ClassCastException.
+     */
+    val viewModel: SharedSubscriptionViewModel
+    val callback: Function1<*, *>?
+    val branch: Int
+
+    /**
+     * This constructor always uses branch 4, which falls through to the final error path.
+     */
+    constructor(callback: Function1<*, *>?, viewModel: SharedSubscriptionViewModel) { this.viewModel = viewModel; this.callback = callback; this.branch = 4 }
+    constructor(viewModel: SharedSubscriptionViewModel, callback: Function1<*, *>?, branch: Int) { this.viewModel = viewModel; this.callback = callback; this.branch = branch }
+    override fun d(s: Any) {
+        if (branch == 0) {
+            val it = s as Optional
+            viewModel.subscriptionLiveData.value = it.data
+            (callback as? (Any?) -> Unit)?.invoke(true)
+        } else if (branch == 1) {
+            val error = s as Throwable
+            error.log()
+            viewModel.eventRepository.value = error
+            (callback as? (Any?) -> Unit)?.invoke(false)
+        } else if (branch == 2) {
+            val subscription = s as CreatePromotionPlanSubscription
+            val repository = viewModel.repository
+            // reload history, products and billing extensions off the main thread
+            val request = P9.d_2.r(repository.getSubscriptionHistory(), repository.getProductList(), repository.getBillingExtensionList(), SubscriptionLambda(viewModel, 21)).p(ma.f_2.c).l(R9.b_2.a())
+            // The callback gets the created subscription right after the reload starts, not after
+            // the reload's result arrives.
+            val onSuccess = SubscriptionLambda(viewModel, 22)
+            val onError = MultiHandler(28)
+            val observer = ga.c_2(onSuccess, onError)
+            request.m(observer)
+            viewModel.disposables.a(observer)
+
+            (callback as? (Any?) -> Unit)?.invoke(subscription)
+        } else if (branch == 3) {
+            // Same as branch 0.
+            val it = s as Optional
+            viewModel.subscriptionLiveData.value = it.data
+            (callback as? (Any?) -> Unit)?.invoke(true)
+        } else {
+            // Unlike branch 1, the callback runs before the error is logged and published.
+            val error = s as Throwable
+            (callback as? (Any?) -> Unit)?.invoke(false)
+            error.log()
+            viewModel.eventRepository.value = error
+        }
+    }
+
+}

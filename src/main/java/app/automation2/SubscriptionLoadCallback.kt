@@ -1,0 +1,46 @@
+package app.automation2
+
+import U9.d_2
+import com.drarano.uaprepository.Optional
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+
+class SubscriptionLoadCallback(
+    val viewModel: SharedSubscriptionViewModel,
+    val allDone: (() -> Unit)?,
+    val kind: Int
+) : d_2<Any?> {
+    override fun d(value: Any?) {
+        when (kind) {
+            0 -> {
+                viewModel.subscriptionLiveData.setValue((value as Optional).data)
+                // Kinds 0 and 1 require allDone; a null callback throws NullPointerException here.
+                allDone!!.invoke()
+            }
+            1 -> {
+                val error = value as Throwable
+                error.log()
+                allDone!!.invoke()
+                // Kind 1 runs allDone before publishing the error. The last kind publishes first
+                // and tolerates a null allDone.
+                viewModel.eventRepository.setValue(error)
+            }
+            2 -> {
+                viewModel.subscriptionLiveData.setValue((value as Optional).data)
+                allDone?.invoke()
+            }
+            else -> {
+                val error = value as Throwable
+                error.log()
+                viewModel.eventRepository.setValue(error)
+                allDone?.invoke()
+            }
+        }
+    }
+
+    /**
+     * This constructor always builds kind 1, the error handler that requires allDone.
+     */
+    constructor(allDone: () -> Unit, viewModel: SharedSubscriptionViewModel) :
+            this(viewModel, allDone, 1)
+}

@@ -1,0 +1,20 @@
+package app.automation2
+
+import com.drarano.uaprepository.model.Subscription
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+import kotlin.jvm.internal.Ref
+
+// Maps the current plan to its UI subscription
+class SubscriptionPlanMapper(val viewModel: SharedSubscriptionViewModel, val plan: Ref.ObjectRef<Subscription>, val branch: Int) : U9.f_2<List<*>, Any> {
+    /**
+     * The list argument is ignored. The result depends only on the current plan.element and the
+     * cache, and both branches match.
+     */
+    override fun apply(t: List<*>): Any {
+        return if (branch == 0) {
+            SharedSubscriptionViewModel.toUiSubscription(plan.element, viewModel.subscriptionCache)
+        } else {
+            SharedSubscriptionViewModel.toUiSubscription(plan.element, viewModel.subscriptionCache)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.automation2
+
+/**
+ * scheduleType defaults to 2. policyID is the only field that can be reassigned.
+ */
+data class UiScheduleSettingAutomation(
+    var policyID: String? = null,
+    val isChecked: Boolean? = false,
+    val scheduleType: Int = 2
+) : BaseModel()

@@ -1,0 +1,172 @@
+package app.automation2
+
+import com.drarano.uaprepository.geofencingClientList
+import com.drarano.uaprepository.geofencingInfo
+import com.drarano.uaprepository.getUcid
+import com.drarano.uaprepository.model.AccountInfo
+import com.drarano.uaprepository.model.MyReminder
+import com.drarano.uaprepository.model.Schedule
+import com.drarano.uaprepository.setSchedule
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.model.SceneType
+import com.drarano.unify.model.UiScene
+import com.drarano.unify.model.UiSceneSchedule
+import com.drarano.unify.ui.activity.SharedSceneViewModel
+import com.google.android.gms.maps.model.LatLng
+import app.geofence.GeofenceRadius
+import app.ui.callbacks.DispatchingCallback
+
+// The mode selects which of the view model's callbacks this instance runs.
+class ViewModelAction(
+    val viewModel: SharedSceneViewModel,
+    val mode: Int
+) : U9.d_2<Any>,
+    U9.f_2<Any, Any>,
+    U9.b_2<Any, Any, Any> {
+
+    /**
+     * Modes 0, 4, 6 and 7 are handled here; any other mode publishes geofencing info like mode 6.
+     */
+    override fun d(t: Any) {
+        when (mode) {
+            0 -> {
+                viewModel.dataRepository.value = true
+            }
+            4 -> {
+                val throwable = t as Throwable
+                // Mode 4 resets the flag that mode 0 sets to true before reporting the error; mode
+                // 7 reports without touching it.
+                viewModel.dataRepository.value = false
+                throwable.log()
+
+                viewModel.eventRepository.value = throwable
+            }
+            6 -> {
+                val geofenceInfo = t as AccountInfo.GeofencingInfo
+                viewModel.sceneStatusLiveData.value = geofenceInfo
+            }
+            7 -> {
+                val throwable = t as Throwable
+                throwable.log()
+
+                viewModel.eventRepository.value = throwable
+            }
+            else -> {
+                val geofenceInfo = t as AccountInfo.GeofencingInfo
+                viewModel.sceneStatusLiveData.value = geofenceInfo
+            }
+        }
+    }
+
+    /**
+     * Modes 1, 9 and unlisted modes ignore the schedule and return the scene observable.
+     */
+    override fun apply(t: Any): Any {
+        return when (mode) {
+            1 -> {
+                val schedule = t as Schedule
+
+                viewModel.sceneObservable
+            }
+            2 -> {
+                // Missing coordinates become 0.0; a size of 0 or above the number of radii throws
+                // when indexing.
+                val geofenceInfo = t as AccountInfo.GeofencingInfo
+                // Sizes are 1-based; without a size the second radius is used.
+                viewModel.reminder = MyReminder(
+                    location = LatLng(geofenceInfo.lat ?: 0.0, geofenceInfo.lng ?: 0.0),
+                    radius = GeofenceRadius.values()[(geofenceInfo.size?.minus(1)) ?: 1].meters
+                        .toDouble(),
+                    userId = viewModel.repository.getUcid()
+                )
+                // A null active flag counts as inactive.
+                geofenceInfo.active == true
+            }
+            3 -> {
+                val active = t as Boolean
+
+                aa.c0_2(
+                    viewModel.repository.geofencingClientList,
+                    DispatchingCallback(active, 24, viewModel),
+                    0
+                )
+            }
+            5 -> {
+                viewModel.repository.geofencingInfo
+            }
+            8 -> {
+                @Suppress("UNCHECKED_CAST")
+                val list = t as List<Nothing>
+
+                val scenes = UiScene.fromOneTap(list)
+
+                // postValue may be called off the main thread, unlike the value assignments in d.
+                viewModel.sceneListLiveData.postValue(scenes)
+
+                // Prefers an active scene, then the HOME scene; when neither exists nothing is
+                // posted here, whereas a() posts null.
+                val activeScene = scenes.find {
+                    it.isActive
+                } ?: scenes.find {
+                    it.type == SceneType.HOME
+                }
+
+                activeScene?.run {
+                    viewModel.sceneLiveData.postValue(this)
+                }
+
+                true
+            }
+            9 -> {
+                val schedule = t as Schedule
+
+                viewModel.sceneObservable
+            }
+            10 -> {
+                // Without a pending schedule this returns early with the same fallback used when
+                // setSchedule yields null.
+                val scheduleScene = viewModel.scheduleLiveData.value ?: return P9.d_2.k(true)
+
+                viewModel.repository.setSchedule(scheduleScene.toSchedule()) ?: P9.d_2.k(true)
+            }
+            else -> {
+                val schedule = t as Schedule
+
+                viewModel.sceneObservable
+            }
+        }
+    }
+
+    /**
+     * Combines the scene list with the schedule and always returns true.
+     */
+    override fun a(s1: Any, s2: Any): Any {
+        @Suppress("UNCHECKED_CAST")
+        val list = s1 as List<Nothing>
+        val schedule = s2 as Schedule
+
+        val scenes = UiScene.fromOneTap(list)
+
+        viewModel.sceneListLiveData.postValue(scenes)
+
+        val activeScene = scenes.find {
+            it.isActive
+        } ?: scenes.find {
+            it.type == SceneType.HOME
+        }
+
+        viewModel.sceneLiveData.postValue(activeScene)
+
+        // The schedule is tied to the scene named after SLEEP's value; null is passed on if none
+        // matches.
+        val schedulingScene = scenes.find {
+            it.name == SceneType.SLEEP.value
+        }
+
+        val uiSceneSchedule = UiSceneSchedule.from(schedulingScene, schedule)
+
+        viewModel.scheduleLiveData.postValue(uiSceneSchedule)
+
+        return true
+    }
+}

@@ -1,0 +1,66 @@
+package app.automation2
+
+import com.drarano.uaprepository.model.AccountInfo
+import com.drarano.uaprepository.model.Policy
+import com.drarano.uaprepository.model.Promotion
+import com.drarano.unify.model.UiAutomation
+import com.drarano.unify.ui.activity.SharedAutomationViewModel
+import com.drarano.unify.ui.activity.SharedPromotionViewModel
+import com.drarano.unify.ui.base.BaseViewModel
+
+// Pushes a loaded result into the view model; 0 handles automations, any other value handles promotions.
+class ViewModelUpdateCallback(val model: BaseViewModel, val list: ArrayList<*>, val ended: Boolean, val data: Any?, val d:Int): U9.d_2<Any?> {
+    override fun d(t: Any?) {
+
+        when(d) {
+            0 -> {
+                with(model as SharedAutomationViewModel) {
+                    updateSceneIds(list as ArrayList<String>, true)
+                    isLoading.postValue(false)
+                    val scene = data as Policy.Scene?
+                    labelLiveData.value = if(ended) {
+                        // ended selects WorkaroundItem, otherwise PureScene; a null scene yields
+                        // an empty id and name.
+                        WorkaroundItem(scene?.sceneId ?: "", scene?.name?: "")
+                    } else {
+                        PureScene(scene?.sceneId ?: "", scene?.name?: "")
+                    }
+                    automationsLiveData.value = t as MutableList<UiAutomation?>?
+                }
+            }
+            else -> {
+                with(model as SharedPromotionViewModel) {
+                    val user = t as AccountInfo
+                    val showAll: ArrayList<Promotion> = list as ArrayList<Promotion>
+
+                    val offerpromotion = data as MutableList<Promotion>
+
+                    val chewer = ArrayList<Promotion>()
+                    val readArrays = repository.readPromotionData()
+                    showAll.forEach {
+                        val isRead = "${user.email}_${it.uuid}"
+                        if (!readArrays.contains(isRead))
+                            chewer.add(it)
+                    }
+                    with(userPromotionLiveData) {
+                        // If not ended, unread promotions go to disposables3 and offers replace
+                        // the value only when non-empty; if ended, offers always replace it, even
+                        // when empty.
+                        if(!ended) {
+                            disposables3.setValue(chewer)
+                            if(offerpromotion.isNotEmpty())
+                                setValue(offerpromotion)
+                        } else {
+                            setValue(offerpromotion)
+                        }
+                    }
+                    // Set after either promotion branch.
+                    subscriptions.setValue(true)
+
+                }
+            }
+        }
+
+    }
+
+}

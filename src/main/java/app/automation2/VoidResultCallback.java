@@ -1,0 +1,51 @@
+package app.automation2;
+
+import app.device2.Callback2;
+
+/**
+ * Reports true on any success and false on timeout, whatever the response; a null callback is
+ * skipped.
+ */
+public final class VoidResultCallback implements Callback2 {
+    public final int kind;
+    public final Ca.c_2 callback;
+
+    public VoidResultCallback(int kind, Ca.c_2 callback) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onTimeout() {
+        final Ca.c_2 listener;
+        // Both branches do the same thing, so kind has no effect here.
+        if (this.kind != 0) {
+            listener = this.callback;
+            if (listener != null) {
+                listener.invoke(false);
+            }
+        } else {
+            listener = this.callback;
+            if (listener != null) {
+                listener.invoke(false);
+            }
+        }
+    }
+
+    @Override
+    public final void onSuccess(@org.jetbrains.annotations.Nullable Object response) {
+        final Ca.c_2 listener;
+        // As in onTimeout, kind does not change the result.
+        if (this.kind != 0) {
+            listener = this.callback;
+            if (listener != null) {
+                listener.invoke(true);
+            }
+        } else {
+            listener = this.callback;
+            if (listener != null) {
+                listener.invoke(true);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.automation2
+
+import com.drarano.uaprepository.Optional
+import com.drarano.uaprepository.model.WelbenorSettings
+import com.drarano.uaprepository.model.StripeResponse
+import com.drarano.uaprepository.model.Subscription
+import com.drarano.uaprepository.setWelbenorSettings
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.model.UiWelbenorSettings
+import com.drarano.unify.ui.activity.SharedWelbenorViewModel
+
+// Rx callbacks of SharedWelbenorViewModel, selected by [type].
+class WelbenorResponseHandler(val viewModel: SharedWelbenorViewModel, val type: Int) : U9.d_2<Any>, U9.f_2<Any, Any> {
+    /**
+     * Ignores type and s: every call sends the same settings, passing only the PIN.
+     */
+    override fun apply(s: Any): Any {
+        val settings = WelbenorSettings("0000")
+        return viewModel.openApi.setWelbenorSettings(settings)
+    }
+
+    override fun d(t: Any) {
+        when (type) {
+            0 -> viewModel.run {
+                stripeUrl.setValue((t as StripeResponse).url)
+            }
+            4 -> viewModel.run {
+                subscription.setValue((t as Optional<Subscription>).data)
+                subscriptionRefreshed.setValue(true)
+            }
+            5 -> viewModel.run {
+                welbenorSettings.setValue(t as UiWelbenorSettings)
+                isSettingsUpdated = true
+            }
+            6 -> viewModel.run {
+                eventRepository.setValue(t as Throwable)
+            }
+            7 -> viewModel.run {
+                val e = t as Throwable
+                e.log()
+                eventRepository.setValue(e)
+                subscriptionRefreshed.setValue(false)
+            }
+            8 -> viewModel.run {
+                // The list's element type is not checked here.
+                plans.setValue(t as List<*>)
+            }
+            else -> viewModel.run {
+                val e = t as Throwable
+                e.log()
+                eventRepository.setValue(e)
+            }
+        }
+    }
+
+}

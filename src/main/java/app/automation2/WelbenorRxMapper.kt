@@ -1,0 +1,159 @@
+package app.automation2
+
+import android.util.Log
+import com.drarano.uaprepository.Optional
+import com.drarano.uaprepository.model.AccountInfo
+import com.drarano.uaprepository.model.WelbenorSettings
+import com.drarano.uaprepository.model.Schedule
+import com.drarano.uaprepository.model.State
+import com.drarano.uaprepository.model.Subscription
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.model.UiWelbenorSettings
+import com.drarano.unify.model.UiProductWelbenor
+import com.drarano.unify.model.UiScene
+
+// Rx mapper, filter and consumer for Welbenor, scenes and schedules; [d] selects the step.
+class WelbenorRxMapper(val d:Int): U9.f_2<Any, Any>, U9.g<Any>, U9.d_2<Any?> {
+    // Keeps only active schedule scenes
+    override fun a(t: Any): Boolean {
+        // Any active value other than 1, such as 0 or 2, is filtered out.
+        return (t as Schedule.Scene).active==1
+    }
+
+    override fun d(t: Any?) {
+        when(d) {
+            1 -> {
+                (t as Throwable).log()
+            }
+            3 -> {
+                (t as Throwable).log()
+            }
+            12 -> {
+                // The settings need no further handling here
+            }
+            19 -> {
+                (t as Throwable).log()
+            }
+            20 -> {
+                (t as Throwable).log()
+            }
+            21 -> {
+                (t as Throwable).log()
+            }
+            22 -> {
+                (t as Throwable).log()
+            }
+            23 -> {
+                (t as Throwable).log()
+            }
+            24 -> {
+                (t as Throwable).log()
+            }
+            else -> {
+                // Unlisted steps log under the Geofencing tag, unlike the listed error steps.
+                val error = t as Throwable
+                Log.d("Geofencing", error.toString())
+            }
+        }
+    }
+
+    override fun apply(t: Any): Any {
+        when(d) {
+            0 -> {
+                val list = t as MutableList<*>
+                // Flattens one level: [[a, b], [c]] becomes [a, b, c]; each element must itself be
+                // a MutableList or the cast fails.
+                return mutableListOf<Any>().apply {
+                    list.forEach {
+                        val r = it as MutableList<Any>
+                        addAll(r)
+                    }
+                }
+            }
+            2 -> {
+                val list = t as MutableList<*>
+                // Same one-level flatten as step 0.
+                return mutableListOf<Any>().apply {
+                    list.forEach {
+                        val r = it as MutableList<Any>
+                        addAll(r)
+                    }
+                }
+            }
+            4 -> {
+                val list = t as MutableList<UiScene?>
+                return UiScene.toOneTap(list)
+            }
+            5 -> {
+                val data = t as AccountInfo
+                // Mutates and returns the same AccountInfo rather than a copy.
+                return data.apply {
+                    uap_v2_migrated = 1
+                }
+            }
+            6 -> {
+                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+            }
+            7 -> {
+                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+            }
+            8 -> {
+                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+            }
+            9 -> {
+                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+            }
+            10 -> {
+                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+            }
+            11 -> {
+                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+            }
+            13 -> {
+                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+            }
+            14 -> {
+                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+            }
+            15 -> {
+
+                t as Optional<*>
+                // Passes only when a subscription is present and processing is 0; null data or any
+                // nonzero processing throws.
+                if (t.data == null || (t.data as Subscription?)?.processing != 0)
+                    throw Exception("Waiting status sync...")
+
+                return P9.d_2.k(t)
+            }
+            16 -> {
+                t as Optional<*>
+                // Same check as step 15.
+                if (t.data == null || (t.data as Subscription?)?.processing != 0)
+                    throw Exception("Waiting status sync...")
+
+                return P9.d_2.k(t)
+            }
+            17 -> {
+                return P9.d_2.k(UiProductWelbenor.fromProduct(t as List<Nothing>))
+            }
+            18 -> {
+                t as Optional<*>
+                // Only ACTIVE passes; null data also throws, because the safe call yields null,
+                // which is not ACTIVE.
+                if ((t.data as Subscription?)?.state != State.ACTIVE)
+                    throw Exception("No Welbenor subscription activated")
+
+                return P9.d_2.k(t)
+            }
+            25 -> {
+                val schedule = t as Schedule
+                // Step 25 and every unlisted step map a Schedule to its scenes.
+                return P9.d_2.i(schedule.scenes)
+            }
+            else -> {
+                val schedule = t as Schedule
+                return P9.d_2.i(schedule.scenes)
+            }
+        }
+    }
+}

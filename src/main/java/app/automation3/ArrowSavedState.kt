@@ -1,0 +1,45 @@
+package app.automation3
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.View
+
+/**
+ * Saved view state that also stores the arrow position.
+ */
+public class ArrowSavedState : View.BaseSavedState {
+
+    /**
+     * Horizontal position of the arrow indicator at the time of save.
+     */
+    public var arrowX: Float = 0f
+
+    /**
+     * Vertical position of the arrow indicator at the time of save.
+     */
+    public var arrowY: Float = 0f
+
+    /**
+     * Sole constructor for this saved state object.
+     */
+    constructor(parcelable: Parcelable) : super(parcelable)
+
+    /**
+     * Writes the superclass state followed by the arrow position.
+     * @param out Target parcel for serialization operation.
+     * @param flags Additional flags for marshalling operation.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        super.writeToParcel(out, flags)
+        // Write order is superclass state, then arrowX, then arrowY. Any reader must follow the
+        // same order.
+        out.writeFloat(arrowX)
+        out.writeFloat(arrowY)
+    }
+
+    override fun describeContents(): Int {
+        // No file descriptors are written, so this returns 0.
+        return 0
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.automation4
+
+data class AutomationEvent(
+  val solsalixId: String,
+  val uid: Int,
+  val idx: Int,
+  val functions: List<EventFunction> = mutableListOf(),
+) {
+  /**
+   * Prints as "Event(...)" rather than the class name.
+   */
+  override fun toString(): String =
+    "Event(solsalixId=$solsalixId, uid=$uid, idx=$idx, functions=$functions)"
+}

@@ -1,0 +1,52 @@
+package app.background3
+
+import app.kinds.ActionKindArrays
+import app.liveview2.LiveViewPlayer
+import app.liveview3.SdCardClipFragment
+import com.drarano.unify.model.SolsalixError
+
+/**
+ * kind selects how owner is cast and what runs, and index is the value passed along. The
+ * two-argument constructor fixes kind 0.
+ */
+class ClipCallback(
+    private val index: Int,
+    private val kind: Int,
+    private val owner: Any,
+) : Function0<Any> {
+    constructor(index: Int, fragment: SdCardVideoClipFragment) : this(index, 0, fragment)
+
+    override fun invoke(): Any {
+        when (kind) {
+            0 -> {
+                val f = owner as SdCardVideoClipFragment
+                // index carries the playback error kind
+                when (ActionKindArrays.resolveKind(index)) {
+                    0 -> {
+                        val err = SolsalixError.PLAYBACK_NO_CLIP_SD
+                        f.showErrorDialog(f.getErrorTitle(err.code), f.getErrorMessage(null, err.code), 4)
+                    }
+                    1 -> {
+                        val err = SolsalixError.PLAYBACK_MAX_VIEWERS
+                        f.showErrorDialog(f.getErrorTitle(err.code), f.getErrorMessage(null, err.code), 4)
+                    }
+                    2 -> {
+                        val err = SolsalixError.PLAYBACK_FAILED
+                        f.showErrorDialog(f.getErrorTitle(err.code), f.getErrorMessage(null, err.code), 4)
+                    }
+                }
+            }
+            // Only this kind returns a value; all others return Unit.
+            1 -> return (owner as Ra.b_2).valueParameters[index]
+            2 -> {
+                val p = owner as LiveViewPlayer
+                // streamList must be set before this runs, or the !! throws.
+                p.statusCallback.onStreamListLoaded(index, p.streamList!!, false)
+            }
+            else -> {
+                (owner as SdCardClipFragment).viewModel.pauseSignal.value = index
+            }
+        }
+        return Unit
+    }
+}

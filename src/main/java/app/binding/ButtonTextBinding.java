@@ -1,0 +1,29 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.common.ViewProvider;
+
+/**
+ * Holds one Button and one TextView. getView returns the ConstraintLayout root, not the button or
+ * the text.
+ */
+public final class ButtonTextBinding implements ViewProvider {
+   public final ConstraintLayout rootLayout;
+   public final Button button;
+   public final TextView textView;
+
+   @Override
+   public View getView() {
+      return rootLayout;
+   }
+   public ButtonTextBinding(ConstraintLayout rootLayout, Button button, TextView textView) {
+      this.rootLayout = rootLayout;
+      this.button = button;
+      this.textView = textView;
+   }
+}

@@ -1,0 +1,58 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.common.ViewProvider;
+
+/**
+ * Binding for a card with an action button, two icons, a summary panel of type TimeoutState and
+ * four text views.
+ */
+public final class CardBinding2 implements ViewProvider {
+    public final ConstraintLayout rootLayout;
+
+    public final Button actionButton;
+
+    public final ImageView leftIcon;
+
+    public final ImageView rightIcon;
+
+    public final TimeoutState summaryPanel;
+
+    public final TextView nameText;
+
+    public final TextView valueText;
+
+    public final TextView statusText;
+
+    public final TextView footerText;
+
+    /**
+     * The four TextView parameters are distinguished only by position. A swap among them still
+     * compiles and binds the wrong text.
+     */
+    public CardBinding2(ConstraintLayout rootView, Button actionButton, ImageView leftIcon, ImageView rightIcon,
+            TimeoutState summaryPanel, TextView nameText, TextView valueText, TextView statusText,
+            TextView footerText) {
+        this.rootLayout = rootView;
+        this.actionButton = actionButton;
+        this.leftIcon = leftIcon;
+        this.rightIcon = rightIcon;
+        this.summaryPanel = summaryPanel;
+        this.nameText = nameText;
+        this.valueText = valueText;
+        this.statusText = statusText;
+        this.footerText = footerText;
+    }
+
+    @Override
+    public final View getView() {
+        return rootLayout;
+    }
+
+}

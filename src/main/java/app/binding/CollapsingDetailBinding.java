@@ -1,0 +1,55 @@
+package app.binding;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.ViewProvider;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+/**
+ * Holds a collapsing-toolbar detail screen with a list, a WebView and a floating button. getView
+ * returns the CoordinatorLayout root.
+ */
+public final class CollapsingDetailBinding implements ViewProvider {
+   public final CoordinatorLayout rootLayout;
+   public final Button button10;
+   public final CollapsingToolbarLayout collapsingToolbarLayout;
+   public final FloatingActionButton floatingActionButton;
+   public final ImageView imageView16;
+   public final LinearLayout linearLayout17;
+   public final Toolbar toolbar;
+   public final RecyclerView recyclerView5;
+   public final WebView webView2;
+   public final TextView textView68;
+
+   @Override
+   public View getView() {
+      return rootLayout;
+   }
+   /**
+    * Stored by position with no checks, so a null argument passes straight into the matching
+    * public final field.
+    */
+   public CollapsingDetailBinding(CoordinatorLayout rootLayout, Button actionButton, CollapsingToolbarLayout collapsingToolbar, FloatingActionButton floatingButton, ImageView headerImage, LinearLayout sectionLayout, Toolbar toolbar, RecyclerView listView, WebView webView, TextView titleText) {
+      this.rootLayout = rootLayout;
+      this.button10 = actionButton;
+      this.collapsingToolbarLayout = collapsingToolbar;
+      this.floatingActionButton = floatingButton;
+      this.imageView16 = headerImage;
+      this.linearLayout17 = sectionLayout;
+      this.toolbar = toolbar;
+      this.recyclerView5 = listView;
+      this.webView2 = webView;
+      this.textView68 = titleText;
+   }
+}

@@ -1,0 +1,31 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.common.ViewProvider;
+
+public final class ConfirmDialogBinding implements ViewProvider {
+    public final ConstraintLayout root;
+
+    public final Button confirmButton;
+    public final TextView messageText;
+
+    /**
+     * Stores the two views unchecked; the final fields mean the binding cannot be repointed later.
+     */
+    public ConfirmDialogBinding(ConstraintLayout root, Button confirmButton,
+            TextView messageText) {
+        this.root = root;
+        this.confirmButton = confirmButton;
+        this.messageText = messageText;
+    }
+
+    @Override
+    public View getView() {
+        return root;
+    }
+}

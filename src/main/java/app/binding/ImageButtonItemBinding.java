@@ -1,0 +1,28 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.common.ViewProvider;
+
+/**
+ * Holds a button and an image under a ConstraintLayout root. The constructor assigns both as
+ * given, with no null checks.
+ */
+public final class ImageButtonItemBinding implements ViewProvider {
+    public final ConstraintLayout root;
+    public final Button actionButton;
+    public final ImageView iconImage;
+    public ImageButtonItemBinding(ConstraintLayout rootView, Button actionButton, ImageView iconImage) {
+        this.root = rootView;
+        this.actionButton = actionButton;
+        this.iconImage = iconImage;
+    }
+    @Override
+    public View getView() {
+        return root;
+    }
+}

@@ -1,0 +1,52 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.common.ViewProvider;
+
+/**
+ * Holds a login form rooted at a RelativeLayout, with the password field wrapped in a
+ * TextInputLayout.
+ */
+public final class LoginFormBinding implements ViewProvider {
+    public final RelativeLayout root;
+    public final RelativeLayout footerRow;
+    public final RelativeLayout headerRow;
+    public final ImageView iconImage;
+    public final EditText passwordInput;
+    public final TextView titleLabel;
+    public final TextInputLayout passwordLayout;
+    public final EditText usernameInput;
+    public final LinearLayout optionRow;
+    public final TextView errorLabel;
+    public final Button submitButton;
+    /**
+     * usernameInput comes before passwordInput. Both are EditText, so swapping them compiles and
+     * binds the fields the wrong way round.
+     */
+    public LoginFormBinding(RelativeLayout rootView, Button submitButton, ImageView iconImage, RelativeLayout headerRow, LinearLayout optionRow, RelativeLayout footerRow, TextInputLayout passwordLayout, TextView titleLabel, EditText usernameInput, EditText passwordInput, TextView errorLabel) {
+        this.root = rootView;
+        this.submitButton = submitButton;
+        this.iconImage = iconImage;
+        this.headerRow = headerRow;
+        this.optionRow = optionRow;
+        this.footerRow = footerRow;
+        this.passwordLayout = passwordLayout;
+        this.titleLabel = titleLabel;
+        this.usernameInput = usernameInput;
+        this.passwordInput = passwordInput;
+        this.errorLabel = errorLabel;
+    }
+    @Override
+    public View getView() {
+        return root;
+    }
+}

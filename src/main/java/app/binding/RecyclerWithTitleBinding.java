@@ -1,0 +1,28 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.common.ViewProvider;
+
+/**
+ * Holds a RecyclerView and a title TextView under a ConstraintLayout root, which getView returns.
+ */
+public final class RecyclerWithTitleBinding implements ViewProvider {
+   public final ConstraintLayout rootLayout;
+   public final RecyclerView recyclerView2;
+   public final TextView textView20;
+
+   @Override
+   public View getView() {
+      return rootLayout;
+   }
+   public RecyclerWithTitleBinding(ConstraintLayout rootLayout, RecyclerView listView, TextView titleView) {
+      this.rootLayout = rootLayout;
+      this.recyclerView2 = listView;
+      this.textView20 = titleView;
+   }
+}

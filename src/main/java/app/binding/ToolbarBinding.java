@@ -1,0 +1,57 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.common.ViewProvider;
+
+/**
+ * Item and label fields are paired by number only through the order in which the caller passes
+ * them.
+ */
+public final class ToolbarBinding implements ViewProvider {
+    public final RelativeLayout root;
+
+    public final ImageButton backButton;
+    public final TextView titleText;
+    public final RelativeLayout itemOne;
+    public final RelativeLayout itemTwo;
+    public final RelativeLayout itemThree;
+    public final RelativeLayout itemFour;
+    public final RelativeLayout itemFive;
+    public final TextView labelOne;
+    public final TextView labelTwo;
+    public final TextView labelThree;
+    public final TextView labelFour;
+    public final TextView labelFive;
+
+    /**
+     * Assigns without checks; items and labels each share one type, so an order mistake is not
+     * caught by the compiler.
+     */
+    public ToolbarBinding(RelativeLayout root, ImageButton backButton, TextView titleText,
+            RelativeLayout itemOne, RelativeLayout itemTwo, RelativeLayout itemThree,
+            RelativeLayout itemFour, RelativeLayout itemFive, TextView labelOne,
+            TextView labelTwo, TextView labelThree, TextView labelFour, TextView labelFive) {
+        this.root = root;
+        this.backButton = backButton;
+        this.titleText = titleText;
+        this.itemOne = itemOne;
+        this.itemTwo = itemTwo;
+        this.itemThree = itemThree;
+        this.itemFour = itemFour;
+        this.itemFive = itemFive;
+        this.labelOne = labelOne;
+        this.labelTwo = labelTwo;
+        this.labelThree = labelThree;
+        this.labelFour = labelFour;
+        this.labelFive = labelFive;
+    }
+
+    @Override
+    public View getView() {
+        return root;
+    }
+}

@@ -1,0 +1,95 @@
+package app.ble
+
+import app.text.ActionKindArrays
+
+class WifiApParser(s1: String) {
+    var valid: Boolean = false
+    var header: String = ""
+    var data: String = ""
+    val apInfos: ArrayList<HashMap<String, String>> = ArrayList()
+    var maxSignal = -1
+    
+    init {
+        this.parse(s1)
+    }
+    
+    fun parse(s1: String) {
+        header = ActionKindArrays.concat(header, s1)
+        val index = s1.indexOf(";", s1.indexOf(";", 0) + 1)
+        val data = s1.substring(0, index)
+        val str1 = s1.substring(index + 1)
+        var number = 0
+        var number2 = 0
+        for (item in data.split(";")) {
+            if (item.contains("N=")) {
+                number2 = item.replace("N=", "").toInt()
+                if (number2 != 0) continue
+                else break
+            }
+            if (item.contains("P=")) {
+                number = item.replace("P=", "").toInt()
+            }
+        }
+        this.valid = number2 == 0 || number2 == number
+        if (number > maxSignal) {
+            this.data = ActionKindArrays.concat(this.data, str1)
+            this.maxSignal = number
+        } else {
+            this.valid = true
+        }
+        if (this.valid) {
+            val arrayList = ArrayList<String>()
+            val list = this.data.split("&")
+            val stringBuilder = StringBuilder()
+            // Entries may themselves contain '&', so fragments are joined until they form a full entry
+            for (i in list) {
+                if (isApEntry(i)) {
+                    arrayList.add(i)
+                    stringBuilder.setLength(0)
+                } else {
+                    if (stringBuilder.toString().length == 0) {
+                        stringBuilder.append(i)
+                    } else {
+                        stringBuilder.append("&").append(i)
+                    }
+                    if (isApEntry(stringBuilder.toString())) {
+                        arrayList.add(stringBuilder.toString())
+                        stringBuilder.setLength(0)
+                    }
+                }
+            }
+            for (index3 in 0 until arrayList.size) {
+                val apEntry = arrayList[index3]
+                if (apEntry.length != 0) {
+                    val hashMap = HashMap<String, String>()
+                    for (item2 in apEntry.split(",")) {
+                        if (item2.contains("L=I=")) {
+                            hashMap["ssid"] = item2.replace("L=I=", "")
+                        } else if (item2.contains("M=")) {
+                            hashMap["mode"] = item2.replace("M=", "")
+                        } else if (item2.contains("C=")) {
+                            hashMap["channel"] = item2.replace("C=", "")
+                        } else if (item2.contains("S=")) {
+                            hashMap["auth"] = item2.replace("S=", "")
+                        } else if (item2.contains("E=")) {
+                            hashMap["encryption"] = item2.replace("E=", "")
+                        } else if (item2.contains("P=")) {
+                            hashMap["signal"] = item2.replace("P=", "")
+                        }
+                    }
+                    if (hashMap.size == 6) {
+                        this.apInfos.add(hashMap)
+                    }
+                }
+            }
+        }
+    }
+    
+    companion object {
+        fun isApEntry(s1: String): Boolean {
+            return s1.contains("L=I=") && s1.contains("M=") && s1.contains("C=") && s1.contains("S=") && s1.contains("E=") && s1.contains(
+                "P="
+            )
+        }
+    }
+}

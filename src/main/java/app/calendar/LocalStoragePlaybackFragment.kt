@@ -1,0 +1,1101 @@
+package app.calendar
+
+import android.app.Dialog
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsets
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import androidx.viewbinding.ViewBindings
+import app.auth2.BundleUtils
+import app.automation2.DialogCondition
+import app.automation2.NavigationTab
+import app.automation2.NeutralButton
+import app.automation2.PositiveButton
+import app.automation2.RecordingEventType
+import app.automation2.SnapshotEventItem
+import app.automation2.ViewCallbacks
+import app.automation2.ViewPagerDialogCondition
+import app.background.DispatchRunnable
+import app.binding.RecordingPlaybackBinding
+import app.common.ActionWrapper
+import app.ralvalix.MultiTypeAdapter
+import app.dialog.ViewClickLambda
+import app.files.getFileName
+import app.layout.PlayerLayoutListener
+import app.list.ClipListListener
+import app.list.RefreshListener
+import app.media.AppUtils
+import app.media.ControlsListener
+import app.media.MediaStoreHelper
+import app.media.PlaybackErrorType
+import app.media.PlaybackListener
+import app.media.PlayerController
+import app.media.StreamState
+import app.memoir.download.CacheTask
+import app.memoir.download.DownloadManager
+import app.memoir.download.KFMemoir
+import app.memoir.download.LegacyDownloadTask
+import app.motion.EventType
+import app.orientation.OrientationController
+import app.playback.FileSaveCallback
+import app.recording.RecordingListCallback
+import app.thumbnail.loadHddThumbnail
+import app.thumbnail.loadSdThumbnail
+import app.time.Clock
+import app.transfer.DownloadUrlCallback
+import app.ui.base.BaseDelegatingFragment
+import app.ui.base.ContainerFragment
+import app.ui.base.LiveViewStatusCallback
+import app.util.TimeUtils
+import app.util.getHddClips
+import app.util.getSdClips
+import app.util.loadEventThumbnail
+import app.util.startPlayback
+import app.util.stopPlayback
+import com.drarano.unify.model.Feature
+import com.drarano.unify.model.SolsalixError
+import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.main.player.LocalStorageClipViewModel
+import com.drarano.unify.view.coutinuesRecordingPickerView.ContinuesRecordingPickerView
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.text.Format
+import java.text.SimpleDateFormat
+import java.util.Date
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class LocalStoragePlaybackFragment :
+    BaseDelegatingFragment<RecordingPlaybackBinding>(),
+    ViewCallbacks, PlaybackListener, ControlsListener, LiveViewStatusCallback {
+
+    /**
+     * Replaced in setupListeners. Calls made before that reach this instance.
+     */
+    var exoPlayerController = PlayerController(context, Handler())
+    var cacheTask: CacheTask? = null
+    var progressDialog: Dialog? = null
+    var isDialogShown = false
+    var defaultPlayerLayoutParams: ConstraintLayout.LayoutParams? = null
+    var calendarState = 0
+    var orientationListener: OrientationController? = null
+    private val deferredValue = lazy(CalendarAction(this, 10))
+    var isContinueRecordingEnabled = false
+    var solsalixId = ""
+    var clipName = ""
+    var deviceName = ""
+    var isHddEvent = false
+    var clipTimestamp: Long = 0L
+    var pendingRecordingId: String? = null
+    var isCalendarShown = false
+    var isSeekEnabled = false
+    var needsStoragePermission = false
+
+    /**
+     * Indexing values() by DETECT's ordinal yields DETECT itself.
+     */
+    private val recordingEventType = EventType.values()[EventType.DETECT.ordinal]
+    var isFirstPlayback = true
+
+    val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel<SharedDeviceViewModel>()
+
+    val clipAdapter = MultiTypeAdapter(this)
+
+    val dateFormatPattern = "yyyy / MM / dd"
+
+    val localStorageClipViewModel: LocalStorageClipViewModel by viewModel<LocalStorageClipViewModel>()
+
+    val hideControlsRunnable = DispatchRunnable(this, 14)
+
+    fun showCalendarBottomSheet() {
+        if (localStorageClipViewModel.clipDates.value.isNullOrEmpty() &&
+            localStorageClipViewModel.clipDates.value.isNullOrEmpty()
+        ) {
+            return
+        }
+        // The player is paused and the progress timer stopped while the sheet is up. 1 is the
+        // portrait screen orientation.
+        exoPlayerController.pause()
+        activity?.requestedOrientation = 1
+        calendarState = 1
+        isCalendarShown = true
+        localStorageClipViewModel.progressTimer.cancel()
+        val dateFormatter: Format = SimpleDateFormat(dateFormatPattern)
+        // A null selected date formats millisecond 0.
+        val selectedDateStr = dateFormatter.format(localStorageClipViewModel.selectedDate.value ?: 0)
+        val viewModel = localStorageClipViewModel
+        val dateStrings = viewModel.clipDates.value?.map { viewModel.dateFormat.format(it) }?.toList() ?: emptyList()
+        val onDateSelected = PlaybackCallback(this, 28)
+        val onDismissed = CalendarAction(this, 9)
+        val calendarFragment = CalendarFragment()
+        val args = BundleUtils.createBundle("KEY_SELECTED_DATE", -1, selectedDateStr, "KEY_POS")
+        args.putStringArray("KEY_STRING_LIST", dateStrings.toTypedArray())
+        calendarFragment.L0(args)
+        calendarFragment.onDateSelected = onDateSelected
+        calendarFragment.onDismissed = onDismissed
+        calendarFragment.U0(X(), "SDCalendarBottomSheet")
+    }
+
+    /**
+     * With continue recording supported, header and divider never show together. Without it,
+     * neither shows.
+     */
+    fun updateContinueRecordingButtons(show: Boolean) {
+        val binding = viewBinding
+        val visible = !show &&
+                localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+        AppUtils.setVisible(binding.header, visible)
+
+        val dividerVisible = show &&
+                localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+        AppUtils.setVisible(binding.divider, dividerVisible)
+    }
+
+    /**
+     * Every dialog step is skipped when progressDialog is null. The flag reset and the delayed
+     * action still run.
+     */
+    fun updateDownloadDialog() {
+        localStorageClipViewModel.isDownloading = false
+        val progressBar = progressDialog?.findViewById<ProgressBar>(2131296565)
+        if (progressBar != null) {
+            progressBar.progressDrawable = context?.getDrawable(2131232516)
+        }
+        progressDialog?.findViewById<TextView>(2131296777)?.text = getString(2131755725)
+        progressDialog?.findViewById<TextView>(2131297811)?.let { AppUtils.hide(it) }
+        progressDialog?.findViewById<Button>(2131296395)?.let { AppUtils.hide(it) }
+        // The finished state stays on screen for 2000 ms before the delayed action.
+        runDelayed(CalendarAction(this, 0), 2000L)
+    }
+
+    /** Requests thumbnails for the clips between the two list positions. */
+    fun loadThumbnails(from: Int, to: Int) {
+        var index = from
+        val clips = localStorageClipViewModel.clips.value
+        if (clips != null && index <= to) {
+            // The range is inclusive and clipped to the list. Nothing is requested when clips is
+            // null, from > to, or from is negative.
+            while (clips.size > index && index >= 0) {
+                // Each clip must hold at least one event, or this throws.
+                val event = clips[index].events[0]
+                val device = localStorageClipViewModel.device.value
+                if (device != null) {
+                    if (event is SnapshotEventItem) {
+                        if (!localStorageClipViewModel.hasThumbnail(device, clips[index].time)) {
+                            sharedDeviceViewModel.loadEventThumbnail(
+                                device, clips[index].time, event.snapshotId, CalendarAction(this, 6)
+                            )
+                        }
+                    } else {
+                        // Non-snapshot clips are checked and fetched by time / 1000, and snapshot
+                        // clips by the raw time. A time of 5_000 is looked up as 5.
+                        val viewModel = localStorageClipViewModel
+                        val time = clips[index].time
+                        val divisor = 1000L
+                        if (!viewModel.hasThumbnail(device, time / divisor)) {
+                            if (localStorageClipViewModel.eventType.value == RecordingEventType.HDD_EVENT) {
+                                sharedDeviceViewModel.loadHddThumbnail(
+                                    device, clips[index].time / divisor,
+                                    ClipThumbnailCallback(this, device, clips, index, 0)
+                                )
+                            } else {
+                                sharedDeviceViewModel.loadSdThumbnail(
+                                    device, clips[index].time / divisor,
+                                    ClipThumbnailCallback(this, device, clips, index, 1)
+                                )
+                            }
+                        }
+                    }
+                }
+                // The return after handling `to` makes `to` the last position served.
+                if (index == to) {
+                    return
+                }
+                index++
+            }
+        }
+    }
+
+    override fun onPlayPauseClicked() {
+        togglePlayPause()
+    }
+
+    override fun onStateChanged(state: Int) {
+        applyPlayerState(state)
+    }
+
+    fun seekToTimestamp(ts: Long) {
+        val viewModel = localStorageClipViewModel
+        val minute = 60L
+        // seekTime is ts rounded down to the start of its minute, in seconds: ts 3_725 gives 3_725
+        // / 60 * 60 = 3_720. clipTimestamp then holds the same instant in milliseconds, 3_720_000.
+        viewModel.seekTime = ts / minute * minute
+        clipTimestamp = localStorageClipViewModel.seekTime * 1000
+        exoPlayerController.reset()
+        // The pending session is stopped before the player is stopped and a new minute is
+        // prepared, so at most one recording session is open at a time.
+        commitPendingSeek()
+        exoPlayerController.stop()
+        // timelineClips is looked up with ts exactly as passed in, not the rounded seekTime. With
+        // no entry the clip is cleared and nothing plays.
+        if (localStorageClipViewModel.timelineClips.value?.get(ts) != null) {
+            exoPlayerController.prepareClip()
+            isSeekEnabled = false
+            exoPlayerController.showLoading()
+            // The old hide is removed before the new one is posted, so only one hide is pending
+            // and it fires 1500 ms after the latest seek.
+            handler.removeCallbacks(hideControlsRunnable)
+            handler.postDelayed(hideControlsRunnable, 1500L)
+            return
+        }
+        exoPlayerController.clearClip()
+    }
+
+    override fun onDownloadClicked() {
+        startDownload()
+    }
+
+    fun setControlsVisible(show: Boolean) {
+        val pvBinding = viewBinding
+        val ivResizeMode = pvBinding.ivResizeMode
+        val ivSlideShow = pvBinding.ivSlideShow
+        val ivDownloadClip = pvBinding.ivDownloadClip
+        val ivMute = pvBinding.ivMute
+        val ivCloseClip = pvBinding.ivCloseClip
+        if (show) {
+            AppUtils.enableImageView(ivCloseClip)
+            AppUtils.enableImageView(ivMute)
+            AppUtils.enableImageView(ivDownloadClip)
+            AppUtils.enableImageView(ivSlideShow)
+            AppUtils.enableImageView(ivResizeMode)
+        } else {
+            AppUtils.disableImageView(ivCloseClip)
+            AppUtils.disableImageView(ivMute)
+            AppUtils.disableImageView(ivDownloadClip)
+            AppUtils.disableImageView(ivSlideShow)
+            AppUtils.disableImageView(ivResizeMode)
+        }
+    }
+
+    fun updateTimelineRange(selectedDate: Date, forceUpdate: Boolean) {
+        val binding = viewBinding
+        val startOfDay = TimeUtils.startOfDay(selectedDate.time)
+        val divisor = 1000L
+        val min = startOfDay / divisor
+        val picker = binding.rvContinuesRecording
+        picker.setMinValue(min)
+        if (TimeUtils.isToday(selectedDate)) {
+            // Picker values are epoch seconds. For today both the upper bound and the scroll
+            // target are pulled back by delaySeconds; for other days neither is.
+            picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.delaySeconds)
+            if (forceUpdate) {
+                picker.scrollTo(true, selectedDate.time / divisor - localStorageClipViewModel.delaySeconds)
+            }
+        } else {
+            picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor)
+            if (forceUpdate) {
+                picker.scrollTo(true, selectedDate.time / divisor)
+            }
+        }
+        // The player's own picker always gets the bound shortened by delaySeconds, whether or not
+        // the date is today.
+        exoPlayerController.continuesRecordingPickerView.setMinValue(TimeUtils.startOfDay(selectedDate.time) / divisor)
+        exoPlayerController.continuesRecordingPickerView.setMaxValue(
+            TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.delaySeconds
+        )
+        val viewModel = sharedDeviceViewModel
+        val device = localStorageClipViewModel.device.value
+        val start = TimeUtils.startOfDay(selectedDate.time)
+        // The end trims delaySeconds but gives one minute back, in milliseconds. With delaySeconds
+        // of 300 the end is (300 - 60) * 1000 = 240_000 ms before endOfDay.
+        val end = TimeUtils.endOfDay(selectedDate.time) - (localStorageClipViewModel.delaySeconds - 60) * 1000
+        val callback = ViewClickLambda(this, 22, selectedDate)
+        // Only gen 2 devices fetch a recording list here. For other generations only the picker
+        // ranges change.
+        if (device != null && device.gen == 2) {
+            val recordings = ArrayList<Any>()
+            val mac = device.mac
+            val uid = device.uid
+            val idx = device.idx
+            // The repository takes seconds. The query starts one second after the start of the day
+            // and ends at end / 1000.
+            val from = start / divisor + 1L
+            val to = end / divisor
+            val listCallback = RecordingListCallback(callback, recordings, viewModel, device, start, end)
+            viewModel.repository.getRecordings(mac, uid, idx, from, to, listCallback)
+        }
+    }
+
+    fun getDownloadPath(): String {
+        val path: String
+        // From API 29 the file lives in shared media storage, so a relative path is returned.
+        // Below that it is a direct file path.
+        if (Build.VERSION.SDK_INT >= 29) {
+            path = "/Movies/solsalix/" + getFileName(solsalixId, clipTimestamp) + ".mp4"
+        } else {
+            path = KFMemoir.mp4File(solsalixId, clipTimestamp).path
+        }
+        return path
+    }
+
+    fun isClipDownloaded(): Boolean {
+        var exists: Boolean
+        // From API 29 existence is checked through MediaStore by file name. A null context counts
+        // as not downloaded.
+        if (Build.VERSION.SDK_INT >= 29) {
+            val context = context
+            exists = false
+            if (context != null) {
+                val fileName = getFileName(solsalixId, clipTimestamp)
+                if (MediaStoreHelper.findVideo(context, fileName) != null) {
+                    exists = true
+                }
+            }
+        } else {
+            val path = getDownloadPath()
+            exists = File(path).exists()
+        }
+        return exists
+    }
+
+    fun downloadClip(id: String?) {
+        val device = localStorageClipViewModel.device.value
+        var token = ""
+        // Gen 1 ignores id and downloads clipUrl on its own thread. Other generations prefer id
+        // and fall back to clipUrl.
+        if (device != null && device.gen == 1) {
+            val manager = DownloadManager.getInstance()
+            val context = context
+            val url = localStorageClipViewModel.clipUrl.value
+            val fileName = getFileName(solsalixId, clipTimestamp)
+            val currentDevice = localStorageClipViewModel.device.value
+            var authorization: String? = null
+            if (currentDevice != null) {
+                authorization = localStorageClipViewModel.getToken(currentDevice)
+            }
+            // A missing token is sent as "" in both branches.
+            if (authorization == null) {
+                authorization = ""
+            }
+            val callback = FileSaveCallback(this, 27)
+            val outputStream = arrayOfNulls<FileOutputStream>(1)
+            val inputStream = arrayOfNulls<InputStream>(1)
+            val thread = Thread(LegacyDownloadTask(url, authorization, inputStream, outputStream, context, fileName, callback))
+            manager.thread = thread
+            thread.start()
+        } else {
+            val manager = DownloadManager.getInstance()
+            val url = id ?: localStorageClipViewModel.clipUrl.value
+            val currentDevice = localStorageClipViewModel.device.value
+            if (currentDevice != null) {
+                val deviceToken = localStorageClipViewModel.getToken(currentDevice)
+                if (deviceToken != null) {
+                    token = deviceToken
+                }
+            }
+            manager.download(url, false, token, DownloadUrlCallback(this, 11))
+        }
+    }
+
+    fun showContinuousRecordingTutorial(positiveAction: () -> Unit) {
+        val descriptions = arrayListOf(getString(2131757209), getString(2131757212))
+        val images = arrayListOf(2131231194, 2131231195)
+        val titles = arrayListOf(getString(2131755779), getString(2131755779))
+        val buttonTexts = arrayListOf(getString(2131755486), getString(2131756220))
+        val host = dialogController
+        val nextText = getString(2131755486)
+        val button = PositiveButton(2, ActionWrapper(10, positiveAction), nextText)
+        val condition = ViewPagerDialogCondition(titles, descriptions, images, buttonTexts, button, true, false)
+        (host as MainActivity).showDialog(condition)
+    }
+
+    fun showErrorMessage(
+        title: String? = getErrorTitle(SolsalixError.PLAYBACK_NO_CLIP_SD.code),
+        message: String? = getErrorMessage(null, SolsalixError.PLAYBACK_NO_CLIP_SD.code),
+        action: () -> Unit = {}
+    ) {
+        // Loading indicators are hidden before the dialog is shown. The cast throws if
+        // dialogController is not a MainActivity.
+        exoPlayerController.hideLoading()
+        AppUtils.hide(viewBinding.viewLoading)
+        val host = dialogController
+        val okText = getString(2131757169)
+        val button = PositiveButton(2, ActionWrapper(11, action), okText)
+        val condition = DialogCondition(title, message, button)
+        (host as MainActivity).showDialog(condition)
+    }
+
+    override fun onBuffering() {
+        exoPlayerController.showLoading()
+        // The extra loading overlay is shown only for SD_EVENT and HDD_EVENT, not SD_CONTINUE.
+        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_EVENT ||
+            localStorageClipViewModel.eventType.value == RecordingEventType.HDD_EVENT
+        ) {
+            AppUtils.show(viewBinding.viewLoading)
+        }
+    }
+
+    /**
+     * Clears the download flag and stops any pending session before choosing a source. No device
+     * gives the default no-clip error; an offline device gives a separate error.
+     */
+    fun fetchSelectedClip() {
+        localStorageClipViewModel.isDownloading = false
+        commitPendingSeek()
+        if (localStorageClipViewModel.device.value != null) {
+            if (localStorageClipViewModel.device.value?.isOnline == true) {
+                if (localStorageClipViewModel.device.value!!.gen == 1) {
+                    // Gen 1 plays from clipUrl, set here to the selected clip's id or "" when none
+                    // is selected. Its observer carries on from there.
+                    localStorageClipViewModel.clipUrl.value =
+                        localStorageClipViewModel.clips.value?.firstOrNull { it.isSelected }?.clipId ?: ""
+                } else {
+                    exoPlayerController.showLoading()
+                    AppUtils.show(viewBinding.viewLoading)
+                    // Any type other than HDD_EVENT, including SD_CONTINUE and null, is requested
+                    // as SD_EVENT.
+                    val eventType = if (localStorageClipViewModel.eventType.value != RecordingEventType.HDD_EVENT) {
+                        RecordingEventType.SD_EVENT
+                    } else {
+                        RecordingEventType.HDD_EVENT
+                    }
+                    val viewModel = sharedDeviceViewModel
+                    val device = localStorageClipViewModel.device.value
+                    if (device != null) {
+                        viewModel.startPlayback(device, eventType, clipTimestamp, this)
+                    }
+                }
+            } else {
+                val title = getString(2131756919)
+                val message = getString(2131757638)
+                showErrorMessage(title, message)
+            }
+        } else {
+            showErrorMessage()
+        }
+    }
+
+    override fun onPlaybackError(errorType: PlaybackErrorType?) {
+        // Only the first error is shown until the shown error is cleared.
+        if (exoPlayerController.isErrorShown()) {
+            return
+        }
+        exoPlayerController.hideLoading()
+        AppUtils.hide(viewBinding.viewLoading)
+        // A null or unlisted error type is shown as PLAYBACK_FAILED.
+        when (errorType) {
+            PlaybackErrorType.NO_CLIP -> showErrorMessage()
+            PlaybackErrorType.MAX_VIEWERS -> {
+                val error = SolsalixError.PLAYBACK_MAX_VIEWERS
+                showErrorMessage(getErrorTitle(error.code), getErrorMessage(null, error.code))
+            }
+            else -> {
+                val error = SolsalixError.PLAYBACK_FAILED
+                showErrorMessage(getErrorTitle(error.code), getErrorMessage(null, error.code))
+            }
+        }
+        // After an error, the UI is put into the idle state (1).
+        applyPlayerState(1)
+    }
+
+    fun resetPlaybackState() {
+        exoPlayerController.stop()
+        commitPendingSeek()
+    }
+
+    /**
+     * The id is cleared only after a stop request is made or none is needed. With continue
+     * recording on and no device loaded, the early return keeps the id.
+     */
+    fun commitPendingSeek() {
+        val pendingId = pendingRecordingId ?: return
+        if (isContinueRecordingEnabled && pendingId.isNotEmpty()) {
+            val viewModel = sharedDeviceViewModel
+            val device = localStorageClipViewModel.device.value ?: return
+            // A null event type is stopped as SD_EVENT.
+            val eventType = localStorageClipViewModel.eventType.value ?: RecordingEventType.SD_EVENT
+            viewModel.stopPlayback(device, pendingId, eventType)
+        }
+        pendingRecordingId = null
+    }
+
+    fun refreshClipList() {
+        val host = activityHost
+        val tab = NavigationTab.Device
+        (host as MainActivity).selectTab(tab)
+        AppUtils.hide(viewBinding.tvNoClip)
+        // Clips are cleared before the request so the list shows no stale entries while loading. A
+        // null date queries the current time.
+        localStorageClipViewModel.clips.value = null
+        when (localStorageClipViewModel.eventType.value) {
+            RecordingEventType.HDD_EVENT -> {
+                val viewModel = sharedDeviceViewModel
+                val device = localStorageClipViewModel.device.value
+                val date = localStorageClipViewModel.selectedDate.value
+                viewModel.getHddClips(device, date?.time ?: Clock.now(), ClipListCallback(this, 0))
+            }
+            else -> {
+                val viewModel = sharedDeviceViewModel
+                val device = localStorageClipViewModel.device.value
+                val date = localStorageClipViewModel.selectedDate.value
+                viewModel.getSdClips(device, date?.time ?: Clock.now(), ClipListCallback(this, 1))
+            }
+        }
+    }
+
+    /**
+     * needsStoragePermission is set only when write access is not granted (0 is
+     * PERMISSION_GRANTED) and the clip is not already saved. The request is made in either case,
+     * with request code 256.
+     */
+    fun startDownload() {
+        if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0 &&
+            !isClipDownloaded()
+        ) {
+            needsStoragePermission = true
+        }
+        val action = CalendarAction(this, 13)
+        val permissions = ArrayList<String>()
+        permissions.add("android.permission.WRITE_EXTERNAL_STORAGE")
+        checkPermissions(permissions, 256, PermissionResultCallback(0, action))
+    }
+
+    /**
+     * Pauses only a player that is not idle and is playing. Any other case counts as a play
+     * request.
+     */
+    fun togglePlayPause() {
+        if (!exoPlayerController.isIdle() && exoPlayerController.isPlaying()) {
+            localStorageClipViewModel.isPlaying.value = false
+            exoPlayerController.pause()
+        } else {
+            localStorageClipViewModel.isPlayRequested = true
+            if (exoPlayerController.isIdle()) {
+                exoPlayerController.nextAction = 5
+                if (localStorageClipViewModel.eventType.value != RecordingEventType.SD_CONTINUE) {
+                    // A completed clip is fetched again, and a stopped one is retried.
+                    if (exoPlayerController.isCompleted()) {
+                        fetchSelectedClip()
+                    } else if (!exoPlayerController.isPlaying()) {
+                        exoPlayerController.retry()
+                    } else {
+                        fetchSelectedClip()
+                    }
+                } else if (isSeekEnabled) {
+                    // Continue with the next minute after the previous one has ended
+                    seekToTimestamp(viewBinding.rvContinuesRecording.value + 59)
+                } else {
+                    // Otherwise replay the minute under the picker; seekToTimestamp rounds it to
+                    // the minute start.
+                    seekToTimestamp(viewBinding.rvContinuesRecording.value)
+                }
+            } else {
+                exoPlayerController.play()
+            }
+        }
+    }
+
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): RecordingPlaybackBinding {
+        val rootView = inflater.inflate(2131493023, container, false)
+        // missingId is set before each lookup, so the thrown message names the first view that is
+        // absent.
+        var missingId = 2131296361
+        run {
+            val header = ViewBindings.findChildViewById<View>(rootView, 2131296361) ?: return@run
+            missingId = 2131296362
+            val divider = ViewBindings.findChildViewById<View>(rootView, 2131296362) ?: return@run
+            missingId = 2131296404
+            val ivContinuousRecording = ViewBindings.findChildViewById<ImageView>(rootView, 2131296404) ?: return@run
+            missingId = 2131296406
+            val ivCalendar = ViewBindings.findChildViewById<ImageView>(rootView, 2131296406) ?: return@run
+            missingId = 2131296412
+            val ivSlideShow = ViewBindings.findChildViewById<ImageView>(rootView, 2131296412) ?: return@run
+            missingId = 2131296421
+            val ivContinuousRecordingSwitch = ViewBindings.findChildViewById<ImageView>(rootView, 2131296421) ?: return@run
+            missingId = 2131296449
+            val ivCloseClip = ViewBindings.findChildViewById<ImageView>(rootView, 2131296449) ?: return@run
+            missingId = 2131296469
+            val ivDownloadClip = ViewBindings.findChildViewById<ImageView>(rootView, 2131296469) ?: return@run
+            missingId = 2131296484
+            val ivMute = ViewBindings.findChildViewById<ImageView>(rootView, 2131296484) ?: return@run
+            missingId = 2131296511
+            val ivResizeMode = ViewBindings.findChildViewById<ImageView>(rootView, 2131296511) ?: return@run
+            missingId = 2131296594
+            val clControls = ViewBindings.findChildViewById<ConstraintLayout>(rootView, 2131296594) ?: return@run
+            missingId = 2131297167
+            val ivSettings = ViewBindings.findChildViewById<ImageView>(rootView, 2131297167) ?: return@run
+            missingId = 2131297365
+            // These views are looked up only to require their presence; they are not passed to the
+            // binding.
+            ViewBindings.findChildViewById<LinearLayout>(rootView, 2131297365) ?: return@run
+            missingId = 2131297400
+            ViewBindings.findChildViewById<ConstraintLayout>(rootView, 2131297400) ?: return@run
+            missingId = 2131297483
+            ViewBindings.findChildViewById<LinearLayout>(rootView, 2131297483) ?: return@run
+            missingId = 2131297909
+            val rvContinuesRecording =
+                ViewBindings.findChildViewById<ContinuesRecordingPickerView>(rootView, 2131297909) ?: return@run
+            missingId = 2131297913
+            val rvClips = ViewBindings.findChildViewById<RecyclerView>(rootView, 2131297913) ?: return@run
+            missingId = 2131298013
+            val swipeRefresh = ViewBindings.findChildViewById<SwipeRefreshLayout>(rootView, 2131298013) ?: return@run
+            missingId = 2131298375
+            val tvDate = ViewBindings.findChildViewById<TextView>(rootView, 2131298375) ?: return@run
+            missingId = 2131298491
+            val tvNoClip = ViewBindings.findChildViewById<TextView>(rootView, 2131298491) ?: return@run
+            missingId = 2131298589
+            val tvTitle = ViewBindings.findChildViewById<TextView>(rootView, 2131298589) ?: return@run
+            missingId = 2131298618
+            val tvTime = ViewBindings.findChildViewById<TextView>(rootView, 2131298618) ?: return@run
+            missingId = 2131298768
+            val viewLoading = ViewBindings.findChildViewById<View>(rootView, 2131298768) ?: return@run
+            missingId = 2131298770
+            val ivLoading = ViewBindings.findChildViewById<ImageView>(rootView, 2131298770) ?: return@run
+            missingId = 2131298784
+            val videoView = ViewBindings.findChildViewById<SimpleExoPlayerView>(rootView, 2131298784) ?: return@run
+            missingId = 2131298795
+            ViewBindings.findChildViewById<View>(rootView, 2131298795) ?: return@run
+            return RecordingPlaybackBinding(
+                rootView as RelativeLayout,
+                header,
+                divider,
+                ivContinuousRecording,
+                ivCalendar,
+                ivSlideShow,
+                ivContinuousRecordingSwitch,
+                ivCloseClip,
+                ivDownloadClip,
+                ivMute,
+                ivResizeMode,
+                clControls,
+                ivSettings,
+                rvContinuesRecording,
+                rvClips,
+                swipeRefresh,
+                tvDate,
+                tvNoClip,
+                tvTitle,
+                tvTime,
+                viewLoading,
+                ivLoading,
+                videoView
+            )
+        }
+        // Reached only when a lookup fails; a complete layout returns from inside run.
+        val resourceName = rootView.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    /**
+     * At or below 0, player.m counts as muted and the saved volume is restored, truncated to an
+     * Int. Any other value mutes by setting 0.
+     */
+    fun updateMuteState() {
+        if (viewBinding.videoView.player.m <= 0.0f) {
+            val viewModel = localStorageClipViewModel
+            viewModel.volumeLevel.value = viewModel.volume.toInt()
+        } else {
+            val viewModel = localStorageClipViewModel
+            viewModel.volumeLevel.value = 0
+        }
+    }
+
+    fun applyPlayerState(state: Int) {
+        // 1 idle, 2 buffering, 3 ready, 4 ended
+        val isBuffering = state == 2
+        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE) {
+            val orientation = localStorageClipViewModel.orientation.value
+            // orientation 0 is landscape and 1 is portrait, as set in onConfigurationChanged. Null
+            // counts as not landscape.
+            if (orientation == null || orientation != 0) {
+                exoPlayerController.updateControls(false, !isBuffering && state != 1)
+                val videoView = viewBinding.videoView
+                videoView.e(videoView.d())
+            } else {
+                exoPlayerController.updateControls(true, !isBuffering && state != 1)
+            }
+        } else {
+            val show: Boolean
+            // Outside ready and ended, controls show only in landscape.
+            if (state != 3 && state != 4) {
+                val orientation = localStorageClipViewModel.orientation.value
+                show = !(orientation == null || orientation != 0)
+            } else {
+                show = true
+            }
+            exoPlayerController.updateControls(show, !isBuffering && state != 1)
+        }
+        if (state != 2) {
+            if (state == 3) {
+                exoPlayerController.hideLoading()
+                AppUtils.hide(viewBinding.viewLoading)
+            }
+        } else {
+            exoPlayerController.showLoading()
+        }
+        // nextAction 5 is the same value togglePlayPause sets before restarting an idle player.
+        if (isBuffering) {
+            exoPlayerController.nextAction = 5
+        }
+        // On error, close stays usable. The video is hidden unless playback had completed.
+        if (exoPlayerController.isErrorShown()) {
+            viewBinding.ivCloseClip.isEnabled = true
+            if (!exoPlayerController.isCompleted()) {
+                AppUtils.hide(viewBinding.videoView)
+            }
+        } else {
+            AppUtils.show(viewBinding.videoView)
+        }
+        // Replay shows only when idle and not in landscape.
+        if (state == 1) {
+            val orientation = localStorageClipViewModel.orientation.value
+            if (orientation == null || orientation != 0) {
+                exoPlayerController.replayView.visibility = View.VISIBLE
+            } else {
+                exoPlayerController.replayView.visibility = View.GONE
+            }
+        } else {
+            exoPlayerController.replayView.visibility = View.GONE
+        }
+        setControlsVisible(state == 3 || state == 4)
+        exoPlayerController.setControlsEnabled(state == 3 || state == 4)
+        localStorageClipViewModel.isPlaying.value = !exoPlayerController.isIdle() && exoPlayerController.isPlaying()
+    }
+
+    override fun onControlsShown() {
+        runOnUi(CalendarAction(this, 3))
+    }
+
+    override fun onControlsHidden() {
+        runOnUi(CalendarAction(this, 4))
+    }
+
+    /**
+     * seekTime 0 means no minute has been chosen yet. position is added to seekTime directly, so
+     * both pickers only stay right if it is in seconds.
+     */
+    override fun onProgress(position: Long) {
+        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE &&
+            localStorageClipViewModel.seekTime != 0L
+        ) {
+            val picker = viewBinding.rvContinuesRecording
+            picker.scrollTo(true, localStorageClipViewModel.seekTime + position)
+            val playerPicker = exoPlayerController.continuesRecordingPickerView
+            playerPicker.scrollTo(true, localStorageClipViewModel.seekTime + position)
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // A result for request code 2547 stops a player that is still playing.
+        if (2547 == requestCode && !exoPlayerController.isIdle() && exoPlayerController.isPlaying()) {
+            localStorageClipViewModel.isPlaying.value = false
+            exoPlayerController.stop()
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onCreateViewHook() {
+        val args = arguments
+        var name = ""
+        if (args != null) {
+            sharedDeviceViewModel.loadDevice(
+                args.getString("key_mac", ""),
+                args.getInt("key_uid"),
+                args.getInt("key_idx"),
+                PlaybackCallback(this, 0)
+            )
+        }
+        isHddEvent = arguments?.getBoolean("key_is_hdd") ?: false
+        val eventTypeData = localStorageClipViewModel.eventType
+        val eventType: RecordingEventType
+        // key_is_hdd takes priority. SD_CONTINUE needs both continuous recording set and SD stream
+        // type; everything else is SD_EVENT.
+        if (arguments?.getBoolean("key_is_hdd") == true) {
+            eventType = RecordingEventType.HDD_EVENT
+        } else {
+            val continueRecording = localStorageClipViewModel.device.value?.setting?.continueRecording
+            if (continueRecording == Setting.ContinueRecordingType.ContinueRecording) {
+                if (localStorageClipViewModel.device.value?.streamType == UiDevice.StreamType.SD) {
+                    eventType = RecordingEventType.SD_CONTINUE
+                } else {
+                    eventType = RecordingEventType.SD_EVENT
+                }
+            } else {
+                eventType = RecordingEventType.SD_EVENT
+            }
+        }
+        eventTypeData.value = eventType
+        solsalixId = arguments?.getString("key_mac", "") ?: ""
+        arguments?.getInt("key_uid")
+        val device = localStorageClipViewModel.device.value
+        if (device != null) {
+            val deviceNameValue = device.name
+            if (deviceNameValue != null) {
+                name = deviceNameValue
+            }
+        }
+        // A null device or name gives an empty name, which setup passes to the controller.
+        deviceName = name
+    }
+
+    override fun setupViews() {
+        AppUtils.observe(localStorageClipViewModel.timelineClips, this, PlaybackCallback(this, 3))
+        AppUtils.observe(localStorageClipViewModel.isPlaying, this, PlaybackCallback(this, 4))
+        AppUtils.observe(localStorageClipViewModel.orientation, this, PlaybackCallback(this, 5))
+        AppUtils.observe(localStorageClipViewModel.volumeLevel, this, PlaybackCallback(this, 6))
+        AppUtils.observe(localStorageClipViewModel.clipUrl, this, PlaybackCallback(this, 7))
+        AppUtils.observe(localStorageClipViewModel.downloadProgress, this, PlaybackCallback(this, 8))
+        AppUtils.observe(localStorageClipViewModel.destroyViewEvent, this, PlaybackCallback(this, 10))
+        AppUtils.observe(localStorageClipViewModel.reloadEvent, this, PlaybackCallback(this, 11))
+        AppUtils.observe(localStorageClipViewModel.eventType, this, PlaybackCallback(this, 13))
+        AppUtils.observe(localStorageClipViewModel.selectedDate, this, PlaybackCallback(this, 1))
+        AppUtils.observe(localStorageClipViewModel.clips, this, PlaybackCallback(this, 2))
+    }
+
+    override fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
+        runOnUi(StreamStartAction(this, url, isLive, authorization))
+    }
+
+    override fun setupListeners() {
+        val binding = viewBinding
+        val pvBinding = viewBinding
+        val controller = PlayerController(context, Handler())
+        exoPlayerController = controller
+        val videoView = pvBinding.videoView
+        controller.playerView = videoView
+        controller.listener = this
+        controller.setup(this, deviceName)
+        exoPlayerController.setIsShowFullscreen(false)
+        exoPlayerController.isContinuousMode = false
+        videoView.e(videoView.d())
+        videoView.setUseController(true)
+        videoView.setResizeMode(2)
+        videoView.viewTreeObserver.addOnGlobalLayoutListener(PlayerLayoutListener(pvBinding, 1))
+        setControlsVisible(false)
+        val iconRes = if (AppUtils.getMediaVolume(this) <= 0) 2131231087 else 2131231088
+        pvBinding.ivMute.setImageResource(iconRes)
+        exoPlayerController.muteButton?.setImageResource(
+            if (AppUtils.getMediaVolume(this) <= 0) 2131230917 else 2131230918
+        )
+        // endOfDay / 1000 drops the milliseconds: 86_399_999 ms becomes 86_399 s. The initial
+        // range is today, ending delaySeconds before midnight.
+        val endOfDay = TimeUtils.endOfDay(System.currentTimeMillis())
+        val divisor = 1000L
+        val maxTime = endOfDay / divisor - localStorageClipViewModel.delaySeconds
+        val picker = binding.rvContinuesRecording
+        picker.setMaxValue(maxTime)
+        picker.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
+        picker.scrollTo(true, maxTime)
+        exoPlayerController.continuesRecordingPickerView.setMaxValue(maxTime)
+        exoPlayerController.continuesRecordingPickerView.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
+        val playerPicker = exoPlayerController.continuesRecordingPickerView
+        playerPicker.scrollTo(true, maxTime)
+        val visible = localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+        val ivContinuousRecording = binding.ivContinuousRecording
+        AppUtils.setVisible(ivContinuousRecording, visible)
+        val switchVisible = localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+        val ivContinuousRecordingSwitch = binding.ivContinuousRecordingSwitch
+        AppUtils.setVisible(ivContinuousRecordingSwitch, switchVisible)
+        // Clicks are debounced by 500 ms so repeated taps run the action once.
+        AppUtils.setDebouncedClick(binding.ivCloseClip, 500L, PlaybackCallback(this, 21))
+        AppUtils.setDebouncedClick(binding.ivMute, 500L, PlaybackCallback(this, 22))
+        AppUtils.setDebouncedClick(binding.ivDownloadClip, 500L, PlaybackCallback(this, 23))
+        AppUtils.setDebouncedClick(binding.ivSlideShow, 500L, PlaybackCallback(this, 24))
+        AppUtils.setDebouncedClick(binding.ivResizeMode, 500L, PlaybackCallback(this, 25))
+        // This must be captured before any configuration change. Portrait restores it and
+        // landscape copies it.
+        defaultPlayerLayoutParams = binding.videoView.layoutParams as ConstraintLayout.LayoutParams
+        orientationListener = OrientationController(this, context, 3)
+        val clipList = binding.rvClips
+        clipList.layoutManager = LinearLayoutManager(context)
+        clipList.adapter = clipAdapter
+        clipList.h(ClipListListener(this, binding, 3))
+        exoPlayerController.continuesRecordingPickerView.setOnScrollDoneListener(PlaybackCallback(this, 26))
+        exoPlayerController.continuesRecordingPickerView.setValueChangeListener(SeekTimeLambda(this, binding, 2))
+        exoPlayerController.continuesRecordingPickerView.setOnScrollingListener(PlaybackCallback(this, 14))
+        picker.setOnScrollDoneListener(PlaybackCallback(this, 15))
+        picker.setValueChangeListener(SeekTimeLambda(binding, this))
+        picker.setOnScrollingListener(SeekTimeLambda(this, binding, 1))
+        AppUtils.setDebouncedClick(binding.tvDate, 500L, PlaybackCallback(this, 16))
+        AppUtils.setDebouncedClick(binding.ivCalendar, 500L, PlaybackCallback(this, 17))
+        AppUtils.setDebouncedClick(ivContinuousRecordingSwitch, 500L, PlaybackCallback(this, 18))
+        AppUtils.setDebouncedClick(ivContinuousRecording, 500L, PlaybackCallback(this, 19))
+        AppUtils.setDebouncedClick(binding.ivSettings, 500L, PlaybackCallback(this, 20))
+        binding.swipeRefresh.setOnRefreshListener(RefreshListener(this, 17))
+    }
+
+    override fun k0() {
+        // The session is stopped before the player is released, then the orientation listener is
+        // turned off.
+        resetPlaybackState()
+        exoPlayerController.release()
+        orientationListener?.disable()
+        super.k0()
+    }
+
+    override fun onConnectionStateChanged(state: StreamState) {
+        runOnUi(PlaybackStateAction(state, 0, this))
+    }
+
+    override fun onBackPressed() {
+        activity?.requestedOrientation = 1
+        (parentFragment as ContainerFragment?)?.closeChild()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        if (!isHidden) {
+            val orientation = newConfig.orientation
+            // 1 and 2 are Configuration's portrait and landscape values. Other orientations change
+            // nothing.
+            if (orientation == 1) {
+                exoPlayerController.isContinuousMode = false
+                localStorageClipViewModel.orientation.value = 1
+                if (Build.VERSION.SDK_INT >= 30) {
+                    val controller = activity?.window?.decorView?.windowInsetsController
+                    // The !! throws if the fragment has no activity window at this point.
+                    controller!!.show(WindowInsets.Type.statusBars())
+                } else {
+                    // 1024 is the window fullscreen flag; clearing it shows the status bar below
+                    // API 30.
+                    activity?.window?.clearFlags(1024)
+                }
+                viewBinding.videoView.layoutParams = defaultPlayerLayoutParams
+            } else if (orientation == 2) {
+                // Continuous mode is on only in landscape and only for SD_CONTINUE.
+                exoPlayerController.isContinuousMode =
+                    localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE
+                if (Build.VERSION.SDK_INT >= 30) {
+                    val controller = activity?.window?.decorView?.windowInsetsController
+                    controller!!.hide(WindowInsets.Type.statusBars())
+                } else {
+                    activity?.window?.setFlags(1024, 1024)
+                }
+                localStorageClipViewModel.orientation.value = 0
+                val landscapeParams = ConstraintLayout.LayoutParams(defaultPlayerLayoutParams)
+                landscapeParams.i = 0
+                landscapeParams.topMargin = 0
+                landscapeParams.j = -1
+                landscapeParams.G = null
+                // -1 is MATCH_PARENT, so the player fills the screen in landscape.
+                landscapeParams.width = -1
+                landscapeParams.height = -1
+                viewBinding.videoView.layoutParams = landscapeParams
+            }
+        }
+    }
+
+    override fun onMuteClicked() {
+        updateMuteState()
+    }
+
+    override fun p0() {
+        // While needsStoragePermission is set, the player is only paused and the pending session
+        // is kept, not reset.
+        if (!needsStoragePermission) {
+            resetPlaybackState()
+        } else {
+            exoPlayerController.pause()
+        }
+        exoPlayerController.clearClip()
+        super.p0()
+    }
+
+    override fun onPauseHook() {
+        orientationListener?.disable()
+        localStorageClipViewModel.progressTimer.cancel()
+        resetPlaybackState()
+        exoPlayerController.hideLoading()
+        AppUtils.hide(viewBinding.viewLoading)
+        hideKeyboard()
+    }
+
+    override fun onCloseClicked() {
+        activity?.requestedOrientation = 1
+    }
+
+    override fun onResumeHook() {
+        orientationListener?.enable()
+    }
+
+    override fun onSaveClicked() {
+        val action = CalendarAction(this, 14)
+        val permissions = ArrayList<String>()
+        permissions.add("android.permission.WRITE_EXTERNAL_STORAGE")
+        checkPermissions(permissions, 256, PermissionResultCallback(0, action))
+    }
+
+    override fun onPlaybackEnded() {
+        if (exoPlayerController.isErrorShown()) {
+            return
+        }
+        exoPlayerController.setState(4)
+        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE) {
+            // The next play press in togglePlayPause then takes the isSeekEnabled branch.
+            isSeekEnabled = true
+            val host = dialogController
+            val title = getString(2131757421)
+            val message = getString(2131757210)
+            val settingsText = getString(2131757162)
+            val settingsAction = CalendarAction(this, 5)
+            val positiveButton = PositiveButton(2, settingsAction, settingsText)
+            val closeText = getString(2131755671)
+            val negativeButton = NeutralButton(6, null, closeText)
+            val condition = DialogCondition(
+                title, message,
+                positiveButton = positiveButton,
+                negativeButton = negativeButton
+            )
+            (host as MainActivity).showDialog(condition)
+        }
+    }
+
+    /**
+     * A volume of 0 is stored as 1.0f. Otherwise updateMuteState would restore 0 and unmuting
+     * would stay silent.
+     */
+    override fun onPlaybackStarted() {
+        val binding = viewBinding
+        val viewModel = localStorageClipViewModel
+        val videoView = binding.videoView
+        viewModel.volume = if (videoView.player.m == 0.0f) 1.0f else videoView.player.m
+        binding.ivDownloadClip.isEnabled = true
+        binding.ivSlideShow.isEnabled = true
+    }
+
+    companion object {
+        /**
+         * Returns an ordinal, so reordering EventType changes every stored value. Null and
+         * unmatched keys give DETECT.
+         */
+        fun toDetectModeOrdinal(modeKey: Int?): Int {
+            if (modeKey == null) {
+                return EventType.DETECT.ordinal
+            }
+            // The first type whose codes contain modeKey wins if codes overlap.
+            val eventType = EventType.values().firstOrNull { it.codes.contains(modeKey) }
+            return (eventType ?: EventType.DETECT).ordinal
+        }
+    }
+}

@@ -1,0 +1,333 @@
+package app.callbacks2
+
+import accountlink.AccountLinkFragment
+import app.account.settings.AccountSettingsFragment
+import android.content.Intent
+import android.net.Uri
+import app.binding.ListScreenBinding
+import automation.AutomationEditFragment
+import builtins.BuiltinNames
+import builtins.PrimitiveKind
+import app.event.ui.CallbackDispatcher
+import changepassword.ChangePasswordFragment
+import changepassword.ViewModelTask
+import com.drarano.uaprepository.model.DeviceInfo
+import com.drarano.unify.model.UiAutomation
+import com.drarano.unify.ui.activity.MainActivity
+import app.automation3.ConditionDialogs
+import descriptors.CameraSortTertiary
+import errors.DeviceConverter
+import java.lang.reflect.Modifier
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.PropertyReference1Impl
+import literals.LiteralNumberType
+import app.automation2.SettingsPage
+import welbenor.ui.WelbenorSettingsFragment
+import observers.ErrorHandler
+import packagefragments.PackagePartScopes
+import plugins.TimeUtils
+import rendering.ArgumentsPolicy
+import rendering.RendererImpl
+import rendering.RendererOption
+import rendering.RendererOptions
+import resolution.ResolverComponents
+import resolver.ViewModelResolver
+import scene.SceneFragment
+import app.rule.SchedulePickerDialog
+import app.schedule.DayEntry
+import schedulers.MainScheduler
+import app.maps.DnsEntry
+import app.scene.SetSceneActionHandler
+import app.scene.SetSceneFragment
+import app.setup3.LoadingFragment2
+import app.setup3.SetupDeviceInfoFragment
+import app.schedule3.SpecialDeviceScheduleFragment
+import app.schedule4.SpecialScheduleFragment
+import app.schedule2.SwipeDeleteCallback
+import tasks.TaskHolder
+import touch.RecyclerSelectionHelper
+import typemodel.ErrorTypes
+import typemodel.TypeArgument
+import typemodel.TypeArgumentImpl
+import typemodel.TypeArguments
+import typemodel.TypeHead
+import app.device.util.DeviceUtils
+import app.media.AppUtils
+import workers.IoScheduler
+import wrappers.ObserverWrapper
+
+/**
+ * A no-argument function whose body is chosen by [kind]; each body acts on [target].
+ */
+class ActionLambda(
+    private val target: Any?,
+    private val kind: Int,
+) : Lambda<Any?>(0), Function0<Any?> {
+    /**
+     * The cast at the start of each branch must match kind; a target of another type throws
+     * ClassCastException. Branches that only act return Unit, and the others return the value they
+     * compute.
+     */
+    override fun invoke(): Any? {
+        return when (kind) {
+            0 -> {
+                val fragment = target as WelbenorProfileFragment
+                AppUtils.showMessage(fragment, fragment.resolveString(2131756931))
+                Unit
+            }
+            1 -> {
+                val fragment = target as WelbenorSettingsFragment
+                fragment.handleConfirm()
+                Unit
+            }
+            2 -> {
+                // One scope per binary class of the package fragment, skipping those without one.
+                val scopes = target as PackagePartScopes
+                val partScopes = scopes.packageFragment.binaryClasses.values.mapNotNull {
+                    (scopes.resolverContext.components as ResolverComponents).partScopeResolver
+                        .createPartScope(scopes.packageFragment, it)
+                }
+                DnsEntry.listOfNonEmpty(partScopes).toTypedArray()
+            }
+            3 -> {
+                val link = target as AccountLinkFragment
+                (link.requireActivity() as MainActivity).openPage(SettingsPage.ThirdLink)
+                Unit
+            }
+            4 -> {
+                val head = target as TypeHead
+                // classifier() must not be null here, or the !! throws NullPointerException.
+                DeviceUtils.withDefaultArguments(head.classifier()!!.defaultType())
+            }
+            5 -> {
+                val typeParameter = target as CameraSortTertiary
+                ErrorTypes.create("Can't compute erased upper bound of type parameter `$typeParameter`")
+            }
+            6 -> {
+                val model = (target as ChangePasswordFragment).changePasswordViewModel
+                // The logout runs on the io scheduler, and its result is delivered on the main
+                // thread through ObserverWrapper.
+                val completable = model.repository.logout(false).subscribeOn(IoScheduler.io)
+                val scheduler = MainScheduler.mainThread()
+                val onComplete = ViewModelTask(model, 0)
+                val onError = CallbackDispatcher(model, 28)
+                val observer = ErrorHandler(onError, onComplete, 0)
+                // A NullPointerException from subscribe is rethrown unchanged. Any other throwable
+                // is first passed to rethrowIfFatal, then reported, and then leaves as the cause
+                // of a new NullPointerException. This call therefore only ever throws that type.
+                try {
+                    completable.subscribe(ObserverWrapper(observer, scheduler))
+                } catch (e: NullPointerException) {
+                    throw e
+                } catch (e: Throwable) {
+                    DeviceConverter.rethrowIfFatal(e)
+                    TimeUtils.reportError(e)
+                    val wrapped = NullPointerException("Actually not, but can't pass out an exception otherwise...")
+                    wrapped.initCause(e)
+                    throw wrapped
+                }
+                // The observer joins the model's disposables only after subscribe has returned
+                // without throwing.
+                model.disposables.add(observer)
+                Unit
+            }
+            7 -> {
+                val settingsFragment = target as AccountSettingsFragment
+                settingsFragment.getSharedViewModel().refreshRequested.postValue(true)
+                Unit
+            }
+            8 -> (target as DeviceInfo).deviceModel
+            9 -> {
+                val sceneFragment = target as SceneFragment
+                sceneFragment.getSceneFragmentViewModel().reload.invoke()
+                Unit
+            }
+            10 -> {
+                (target as TaskHolder).task.run()
+                Unit
+            }
+            11 -> {
+                val setSceneFragment = target as SetSceneFragment
+                (setSceneFragment.requireActivity() as MainActivity).setCurrentPage(SettingsPage.Scene)
+                val viewModel = setSceneFragment.getSharedSceneViewModel()
+                // All three pending changes are cleared before the merge below reads the scene
+                // list.
+                setSceneFragment.getSetSceneViewModel().primaryChange.setValue(null)
+                setSceneFragment.getSetSceneViewModel().secondaryChange.setValue(null)
+                setSceneFragment.getSetSceneViewModel().tertiaryChange.setValue(null)
+                val setSceneViewModel = setSceneFragment.getSetSceneViewModel()
+                val scenes: List<Any>? = setSceneFragment.getSharedSceneViewModel().scenes.value as List<Any>?
+                val mergedScene = if (scenes == null) {
+                    null
+                } else {
+                    setSceneViewModel.mergeScenes(scenes)
+                }
+
+                if (mergedScene != null) {
+                    viewModel.saveScene(mergedScene, SetSceneActionHandler(setSceneFragment, 13))
+                }
+                Unit
+            }
+            12 -> {
+                val dialog = target as ConditionDialogs
+                // Opens the system details screen for this app's own package.
+                val packageName = Uri.parse("package:${dialog.getActivity().packageName}")
+                val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageName)
+                intent.addCategory("android.intent.category.DEFAULT")
+                // Assigning flags replaces any earlier flags, leaving NEW_TASK alone.
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                dialog.getActivity().startActivity(intent)
+                Unit
+            }
+            13 -> (target as UiAutomation).hwVersion
+            14 -> {
+                val dialog = target as SchedulePickerDialog
+                val onScheduleNext = dialog.onScheduleNext
+                // Without a next handler nothing happens. The dialog closes only when the handler
+                // returns true, and onConfirmed, if set, runs before it closes.
+                if (onScheduleNext != null) {
+                    val times: List<DayEntry> = dialog.timeCells.map { cell ->
+                        DayEntry(day = cell.day, startTime = cell.startTime, stopTime = cell.stopTime)
+                    }
+                    val result: Boolean = onScheduleNext(times)
+                    if (result) {
+                        val onDismissCallback = dialog.onConfirmed
+                        onDismissCallback?.invoke()
+                        dialog.dismissDialog(false, false)
+                    }
+                }
+                Unit
+            }
+            15 -> {
+                // Scroll the list back to its first item.
+                (target as ListScreenBinding).recyclerView.scrollToPosition(0)
+                Unit
+            }
+            16 -> {
+                val fragment = target as motionzones.MultiZoneMotionDetectionFragment
+                // The activity is resolved before the super call runs; kinds 17, 20 and 22 follow
+                // the same order.
+                ViewModelResolver.resolve(fragment.requireActivity())
+                motionzones.MultiZoneMotionDetectionFragment.callSuperOnViewCreated(fragment)
+                Unit
+            }
+            17 -> {
+                val fragment = target as priorityzones.PriorityZoneFragment
+                ViewModelResolver.resolve(fragment.requireActivity())
+                priorityzones.PriorityZoneFragment.callSuperSaveZones(fragment)
+                Unit
+            }
+            // Kinds 18 and 19 both return an iterator over the target: 18 for an array, 19 for any
+            // iterable.
+            18 -> (target as Array<*>).iterator()
+            19 -> {
+                val iterable = target as Iterable<Any?>
+                iterable.iterator()
+            }
+            20 -> {
+                val fragment = target as setupmotionzones.MultiZoneMotionDetectionFragment
+                ViewModelResolver.resolve(fragment.requireActivity())
+                setupmotionzones.MultiZoneMotionDetectionFragment.callSuperOnViewCreated(fragment)
+                Unit
+            }
+            21 -> {
+                // Builds a renderer from an unlocked copy of the current options: every non-static
+                // option field is reset to its initial value, the default annotation is excluded and
+                // annotation arguments are no longer rendered.
+                val renderer = target as RendererImpl
+                val source = renderer.options
+                val copy = RendererOptions()
+
+                // Static fields are skipped. Fields whose value is not a RendererOption are
+                // skipped as well and keep whatever copy's constructor gave them.
+                for (field in RendererOptions::class.java.declaredFields) {
+                    if ((field.modifiers and Modifier.STATIC) != 0) continue
+                    // Without this, reading or writing a private field by reflection throws
+                    // IllegalAccessException.
+                    field.isAccessible = true
+                    val option = field.get(source) as? RendererOption ?: continue
+                    val fieldName = field.name
+                    fieldName.startsWith("is", false)
+                    val ownerClass = RendererOptions::class
+                    PropertyReference1Impl(ownerClass, field.name, field.name.capitalize() + "get")
+                    val initialValue = option.initialValue
+                    // The new option is built from the initial value twice and is bound to copy,
+                    // not to source.
+                    field.set(copy, RendererOption(initialValue, initialValue, copy))
+                }
+
+                // Appends to the excluded annotations already in copy rather than replacing them.
+                copy.excludedAnnotations = copy.excludedAnnotations + listOf(BuiltinNames.excludedAnnotationName)
+                ArgumentsPolicy.NO_ARGUMENTS
+                copy.applyNoArguments()
+                // Locked only after every change above, so none of those changes is made on a
+                // locked set of options.
+                copy.locked = true
+                RendererImpl(copy)
+            }
+            22 -> {
+                val fragment = target as setuppriorityzones.PriorityZoneFragment
+                ViewModelResolver.resolve(fragment.requireActivity())
+                setuppriorityzones.PriorityZoneFragment.callSuperSaveZones(fragment)
+                Unit
+            }
+            23 -> {
+                val fragment = target as AutomationEditFragment
+                // When scene_id is absent from the arguments, or there are no arguments,
+                // setSceneId receives null.
+                fragment.getSharedAutomationViewModel().setSceneId(fragment.arguments?.getString("scene_id"))
+                fragment.getSharedAutomationViewModel().editingCondition.setValue(null)
+                fragment.getMultiSceneEditViewModel().refresh.invoke()
+                Unit
+            }
+            24 -> {
+                val fragment = target as SpecialDeviceScheduleFragment
+                // Kinds 24 and 26 build the same helper for two schedule screens, differing only
+                // in the last argument passed to SwipeDeleteCallback.
+                RecyclerSelectionHelper(SwipeDeleteCallback(fragment, fragment.requireContext(), 2))
+            }
+            25 -> (target as TypeArgument).argumentType()
+            26 -> {
+                val fragment = target as SpecialScheduleFragment
+                RecyclerSelectionHelper(SwipeDeleteCallback(fragment, fragment.requireContext(), 3))
+            }
+            27 -> {
+                // Supertypes of an integer literal type: Comparable of itself, plus Number when one
+                // of the int, long, byte or short types is among its possible types.
+                val literalType = target as LiteralNumberType
+                val comparable = literalType.module.builtIns().builtInClass("Comparable").defaultType()
+                // Comparable always comes first in the result, and the list never holds fewer than
+                // one supertype.
+                val supertypes = mutableListOf(
+                    TypeArguments.replaceArguments(
+                        comparable,
+                        listOf(TypeArgumentImpl(2, literalType.type)),
+                        null,
+                        2,
+                    ),
+                )
+                val module = literalType.module
+                val primitiveTypes = listOf(
+                    module.builtIns().primitiveType(PrimitiveKind.INT),
+                    module.builtIns().primitiveType(PrimitiveKind.LONG),
+                    module.builtIns().primitiveType(PrimitiveKind.BYTE),
+                    module.builtIns().primitiveType(PrimitiveKind.SHORT),
+                )
+                // Number is added at most once, even when several of the four types are possible.
+                if (primitiveTypes.any { literalType.possibleTypes.contains(it) }) {
+                    supertypes.add(module.builtIns().builtInClass("Number").defaultType())
+                }
+                supertypes
+            }
+            28 -> {
+                (target as SetupDeviceInfoFragment).setupViewModel.continueSetup()
+                Unit
+            }
+            else -> {
+                val fragment = target as LoadingFragment2
+                fragment.loadingViewModel.start(fragment.requireContext())
+                Unit
+            }
+        }
+    }
+}

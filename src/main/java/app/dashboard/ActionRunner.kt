@@ -1,0 +1,39 @@
+package app.dashboard
+
+import app.device.DeviceCommands
+
+class ActionRunner(
+    val owner: DashboardFragment,
+    val state: DashboardInfo,
+    val kind: Int
+) : () -> Unit {
+
+    /**
+     * Kind 0 refreshes the device and kind 1 updates its status.
+     */
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                owner.requestDeviceRefresh(state.uid, state.idx, state.mac)
+            }
+            1 -> {
+                val viewModel = owner.homeViewModel
+                viewModel.statusHelper.updateStatus(
+                    state.mac,
+                    state.uid,
+                    state.idx
+                )
+            }
+            else -> {
+                // Other kinds unbind the first device matching mac alone. uid and idx are ignored
+                // here, and nothing happens if the list is unset or has no match.
+                val viewModel = owner.deviceViewModel
+                val device = owner.deviceViewModel.deviceList.value
+                    ?.find { d ->
+                        d.mac == state.mac
+                    }
+                device?.let { d -> DeviceCommands.unbindDevice(null, viewModel, d) }
+            }
+        }
+    }
+}

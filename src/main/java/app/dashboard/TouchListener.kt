@@ -1,0 +1,67 @@
+package app.dashboard
+
+import android.view.MotionEvent
+import android.view.View
+import app.autohome.AutoHomeFragment
+import app.automation5.MeltaNoFragment
+import app.automationremove.AutomationRemoveFragment
+import app.binding.PinCodeDialogBinding
+import app.binding.PinCodeFragmentBinding
+import app.binding.PinCodeSheetBinding
+import app.schedule.ui.ScheduleDeleteFragment
+import app.util.notifyLiveDataObservers
+import com.drarano.unify.ui.automation.remove.AutomationRemoveViewModel
+
+class TouchListener(
+    private val target: Any,
+    private val kind: Int
+) : View.OnTouchListener {
+
+    override fun onTouch(view: View?, event: MotionEvent?): Boolean = when (kind) {
+        // Returning true consumes the touch, so touches are swallowed unless the card is updating.
+        0 -> !(target as DashboardInfo).isUpdating
+        1 -> {
+            (target as PinCodeFragmentBinding).inputView.performClick()
+            true
+        }
+        2 -> {
+            (target as PinCodeDialogBinding).inputView.performClick()
+            true
+        }
+        3 -> {
+            (target as AutoHomeFragment).ptzView?.onTouchEvent(event)
+            true
+        }
+        4 -> {
+            (target as PinCodeSheetBinding).inputView.performClick()
+            true
+        }
+        // The gesture detector sees every event first; the view's own handling then decides the
+        // result, and with no view the touch counts as consumed.
+        5 -> {
+            val fragment = target as ScheduleDeleteFragment
+            fragment.gestureDetector.onTouchEvent(event)
+            view?.onTouchEvent(event) ?: true
+        }
+        // Clears delete mode on every touch, then returns false so the view still handles the
+        // event.
+        6 -> {
+            val liveData = (target as MeltaNoFragment)
+                .meltaNoViewModel.editInfo
+            val info = liveData.value
+            info?.action?.forEach { it.readyToDelete = false }
+            notifyLiveDataObservers(liveData)
+            false
+        }
+        else -> {
+            val fragment = target as AutomationRemoveFragment
+            val state = fragment.viewModel.value as AutomationRemoveViewModel
+            val liveData = state.removeResult
+            val list = liveData.value
+            // Assigning a new list of copies makes observers see a change; a null list stays null.
+            liveData.value = list?.map { it.copy(readyToDelete = false) }
+                ?.let { ArrayList(it) }
+            false
+        }
+    }
+}

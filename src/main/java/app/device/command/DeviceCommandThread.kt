@@ -1,0 +1,483 @@
+package app.device.command
+
+import android.graphics.Bitmap
+import app.automation2.DevicePictureCallback
+import app.automation2.DeviceSettingsHandler
+import app.ui.SettingsHolder
+import camera.ActionCallback
+import camera.BaseController
+import camera.DateTimeController
+import camera.ParamCallback
+import camera.PtzController
+import camera.ScheduleCallback
+import camera.SdCardController
+import camera.SettingsController
+import camera.StatusCallback
+import config.BooleanCallback
+import config.CameraConfig
+import hardware.CameraModel
+import mainthread.MainScheduler
+import reactive.SingleValue
+import schedulers.SchedulerProvider
+import app.liveview2.CameraActionTask
+import app.liveview2.MultiCallback
+import app.liveview2.NetworkInfoRetryListener
+import singles.MappingSingle
+import singles.ScheduledSingle
+import java.util.HashMap
+import java.util.PriorityQueue
+
+/**
+ * Runs one device command chosen by kind. The runtime types of target, argument and callback
+ * depend on kind. run casts them without checking, so a mismatched combination fails with a cast
+ * exception.
+ */
+class DeviceCommandThread : Thread {
+    val kind: Int
+    val target: Any
+    /**
+     * argument is var because kind 3 replaces it with the raw response it fetched.
+     */
+    var argument: Any?
+    val callback: Any?
+
+    /**
+     * Kind 0: processes DCP responses on a thread with the given name.
+     */
+    constructor(dcpResponse: DcpResponse, name: String, stream: ErrorCodeStream, queue: PriorityQueue<*>) : super(name) {
+        // Only this constructor names the thread; the others keep the default thread name.
+        kind = 0
+        target = dcpResponse
+        argument = stream
+        callback = queue
+    }
+
+    /**
+     * Kind 3: reads the camera date and time.
+     */
+    constructor(controller: DateTimeController, callback: DeviceSettingsHandler?) {
+        kind = 3
+        target = controller
+        argument = null
+        this.callback = callback
+    }
+
+    /**
+     * The given kind selects the command that [run] performs.
+     */
+    constructor(controller: BaseController, argument: Any?, callback: Any?, kind: Int) {
+        // Nothing checks that kind fits the controller subclass or argument type given here. Any
+        // kind not matched in run falls through to the AP-mode request.
+        this.kind = kind
+        target = controller
+        this.argument = argument
+        this.callback = callback
+    }
+
+    /**
+     * Kind 13: reads the view mode from /config/displaymode.cgi.
+     */
+    constructor(controller: SettingsController, callback: DeviceSettingsHandler?) {
+        kind = 13
+        target = controller
+        argument = "/config/displaymode.cgi"
+        this.callback = callback
+    }
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                //DCP response processing
+                val target = target as DcpResponse
+                // The response is visible through DcpResponse.threadLocal only while process runs.
+                // finally clears it even if process throws.
+                val set = DcpResponse.threadLocal
+                try {
+                    set.set(target)
+                    DcpResponse.process(target, argument as ErrorCodeStream, callback as PriorityQueue<*>)
+                } finally {
+                    set.remove()
+                }
+            }
+
+            1 -> {
+                val callback = callback as DeviceSettingsHandler?
+                val cmd: SettingsController = target as SettingsController
+                try {
+                    val model: CameraModel = cmd.cameraModel
+                    // The path depends on the model: ALPHA, DCS940L, or the config path for all
+                    // others. argument supplies the query parameters.
+                    val queryUrl =
+                        cmd.fetchList(
+                            app.http2.HttpHelper.appendParams(
+                                if (model == CameraModel.ALPHA) {
+                                    "/audiocfg.cgi"
+                                } else if (model == CameraModel.DCS940L) {
+                                    "/GetMultimedia.cgi"
+                                } else {
+                                    "/config/mic.cgi"
+                                },
+                                argument as MutableMap<String?, String?>?,
+                            ),
+                        )
+                    val params = app.http2.HttpHelper.parseParams(queryUrl)
+                    callback?.applyMicSetting(params)
+                } catch (exception: Exception) {
+                    // On failure the callback gets null, so a non-null callback hears back on
+                    // success and on error.
+                    if (callback != null) {
+                        callback.applyMicSetting(null)
+                    }
+                    exception.printStackTrace()
+                    cmd.logError1(exception, "setMicrophone")
+                }
+            }
+
+            3 -> {
+                val handler = target as DateTimeController
+                var paramsMap: MutableMap<String?, String?>? = null
+                try {
+                    val url = if (handler.cameraModel === CameraModel.ALPHA) "/datetime.cgi" else "/config/datetime.cgi"
+                    val controller = handler.config as CameraConfig
+                    // Only raises the config timeout, never lowers it: 5 and 10 give 10. The
+                    // change stays on the shared config after this request.
+                    controller.timeout = maxOf(controller.timeout, handler.timeout)
+
+                    val list = handler.fetchList(
+                        url
+                    )
+                    // The raw response stays readable from argument after the thread finishes.
+                    argument = list
+
+                    // A null or empty response leaves paramsMap null. applyTimezone then gets
+                    // null, the same as after an exception.
+                    if (list != null && list.size > 0) {
+                        paramsMap = app.http2.HttpHelper.parseParams(list)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    handler.logError1(e, "getCameraDatetime")
+                }
+                // Called outside the try, so applyTimezone runs exactly once, whether the fetch
+                // worked or not.
+                val callback = callback as DeviceSettingsHandler?
+                callback?.applyTimezone(paramsMap)
+            }
+
+            4 -> {
+                val callback = this.callback as ParamCallback?
+                val argument = argument as MutableMap<String?, String?>?
+                val cmd: SettingsController = target as SettingsController
+                try {
+                    val model: CameraModel = cmd.cameraModel
+                    // The URL is the model-specific path, then the map as parameters, then a
+                    // reboot suffix from the same map. A map that is not a HashMap fails the cast
+                    // inside the try and reaches the null callback.
+                    val url =
+                        app.http2.HttpHelper.appendParams(
+                            (if (model == CameraModel.ALPHA) "/motion.cgi" else "/config/motion.cgi"),
+                            argument,
+                        ) + cmd.buildRebootSuffix(argument as HashMap<String?, String?>?)
+                    val response = cmd.fetchList(url)
+                    val params = app.http2.HttpHelper.parseParams(response)
+                    app.http2.HttpHelper.matchesParams(url, response)
+                    callback?.onMotionDetectionResult(params)
+                } catch (exception: Exception) {
+                    if (callback != null) {
+                        callback.onMotionDetectionResult(null)
+                    }
+                    cmd.logError1(exception, "setMotionDetection")
+                }
+            }
+
+            7 -> {
+                // Cast outside the try with no null check. A null callback ends the thread with an
+                // exception before any request is sent.
+                val callback = callback as DeviceSettingsHandler
+                // argument is appended as is; a null argument becomes the text null.
+                val url = "/config/ptz_preset.cgi?act=add&name=" + (argument as String?)
+
+                // Failures of the request or the port update are swallowed, and no callback is
+                // made.
+                try {
+                    (target as PtzController).fetchList(url)
+                    app.device.util.DeviceUtils.configureStreamPortReversed(callback.viewModel, callback.uiDevice)
+                } catch (ignored: Exception) {
+                }
+            }
+
+            8 -> {
+                val factory = this.callback as ScheduleCallback
+                val controller = target as SettingsController
+                // argument is the raw query string placed after the question mark.
+                val url = "/cgi/admin/recorder.cgi?" + (argument as String?)
+                try {
+                    val sRecord = controller.parseSdRecord(controller.getStream(controller.buildUrl(url)))
+                    factory.onScheduleLoaded(sRecord)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    factory.onScheduleLoaded(null)
+                    controller.logError1(e, "setSDcardRecordInfo")
+                }
+            }
+
+            9 -> {
+                val controller = target as SdCardController
+                try {
+                    val response = controller.fetchList(
+                        app.http2.HttpHelper.appendParams(
+                            controller.listPath,
+                            argument as MutableMap<String?, String?>?,
+                        ),
+                    )
+                    val params = app.http2.HttpHelper.parseParams(response)
+                    // The parsed parameters replace the holder's payload only on success.
+                    val holder = controller.holder as SettingsHolder
+                    holder.payload = params
+                } catch (e: Exception) {
+                    // On failure the holder keeps its previous payload. The callback below still
+                    // receives it.
+                    val holder = controller.holder as SettingsHolder
+                    app.http2.HttpHelper.getErrorMessage(e)
+                    e.printStackTrace()
+                    controller.logError1(e, "getSDCardList")
+                }
+                val callback = this.callback as BooleanCallback?
+                callback?.onSettings(controller.holder as SettingsHolder?)
+            }
+
+            10 -> {
+                val callback = this.callback as DeviceSettingsHandler?
+                val argument = argument as MutableMap<String?, String?>?
+                val cmd: SettingsController = target as SettingsController
+                try {
+                    val model: CameraModel = cmd.cameraModel
+                    val url =
+                        app.http2.HttpHelper.appendParams(
+                            (if (model == CameraModel.ALPHA) "/sdbdetection.cgi" else "/config/audio_detection.cgi"),
+                            argument,
+                        ) + cmd.buildRebootSuffix(argument as HashMap<String?, String?>?)
+                    val response = cmd.fetchList(url)
+                    val params = app.http2.HttpHelper.parseParams(response)
+                    app.http2.HttpHelper.matchesParams(url, response)
+                    callback?.applyLanraRa(params)
+                } catch (exception: Exception) {
+                    if (callback != null) {
+                        callback.applyLanraRa(null)
+                    }
+                    cmd.logError1(exception, "setLanraRa")
+                }
+            }
+
+            11 -> {
+                val callback = this.callback as DeviceSettingsHandler?
+                val device: PtzController = target as PtzController
+                try {
+                    val response = device.fetchList(
+                        app.http2.HttpHelper.appendParams(
+                            device.ledPath as String?,
+                            argument as MutableMap<String?, String?>?,
+                        ),
+                    )
+                    val params = app.http2.HttpHelper.parseParams(response)
+                    callback?.applyStatusLed(params)
+                } catch (exception: Exception) {
+                    if (callback != null) {
+                        callback.applyStatusLed(null)
+                    }
+                    exception.printStackTrace()
+                    device.logError1(exception, "setLED")
+                }
+            }
+
+            // Kinds 12 and 6 share this path: argument is the full request path. The callback is
+            // cast outside the try and must not be null. On failure it still gets the holder, with
+            // its previous payload.
+            12, 6 -> {
+                val booleanCallback = callback as BooleanCallback
+                val dcmControllerLocal: SettingsController = target as SettingsController
+                try {
+                    val paramsMap = app.http2.HttpHelper.parseParams(dcmControllerLocal.fetchList(argument as String?))
+                    val holder = dcmControllerLocal.holder as SettingsHolder
+                    holder.payload = paramsMap
+                    booleanCallback.onSettings(holder)
+                } catch (e: Exception) {
+                    booleanCallback.onSettings(dcmControllerLocal.holder as SettingsHolder?)
+                    e.printStackTrace()
+                    dcmControllerLocal.logError1(e, "performMirrorAction")
+                }
+            }
+
+            16 -> {
+                val controller = target as SettingsController
+                val booleanCallback = this.callback as MultiCallback?
+                try {
+                    val response = controller.fetchList(argument as String?)
+                    response.toString()
+                    val wirelessItems = SettingsController.parseWirelessList(controller, response)
+                    booleanCallback?.handleWifiList(wirelessItems);
+                } catch (e: Exception) {
+                    booleanCallback?.handleWifiList(null);
+                    e.printStackTrace()
+                    controller.logError1(e, "performGetWirelessListInternal")
+                }
+            }
+
+            15 -> {
+                val actionCallback = this.callback as ActionCallback?
+                val controller = target as SettingsController
+                try {
+                    val paramsMap = app.http2.HttpHelper.parseParams(controller.fetchList(argument as String?))
+                    actionCallback?.onDataResult(paramsMap)
+                } catch (e: Exception) {
+                    actionCallback?.onDataResult(null)
+                    e.printStackTrace()
+                    controller.logError1(e, "performGetWirelessInternal")
+                }
+            }
+
+            // The outcome maps to a CameraActionTask code: 2 for a non-empty response, 4 for an
+            // empty or null one, 3 for an exception. Each is posted to the owner's handler and
+            // dropped if that handler is null.
+            14 -> {
+                val wifiManager = target as SettingsController
+                val wifiCylinder = this.callback as NetworkInfoRetryListener
+                try {
+                    val result = wifiManager.fetchList(argument as String?)
+                    if (result != null && result.size > 0) {
+                        val networkInfoRetryListener = wifiCylinder.owner
+                        val taskHandler = networkInfoRetryListener.handler
+                        taskHandler?.post(CameraActionTask(networkInfoRetryListener, 2))
+                        // Returning here keeps the empty-response post below from also running.
+                        return
+                    }
+
+                    val networkInfoRetryListener = wifiCylinder.owner
+                    val taskHandler = networkInfoRetryListener.handler
+                    taskHandler?.post(CameraActionTask(networkInfoRetryListener, 4))
+                } catch (e: Exception) {
+                    val networkInfoRetryListener = wifiCylinder.owner
+                    val taskHandler = networkInfoRetryListener.handler
+                    taskHandler?.post(CameraActionTask(networkInfoRetryListener, 3))
+                    e.printStackTrace()
+                    wifiManager.logError1(e, "performSetWirelessInternal")
+                }
+            }
+
+            // Same URL building as kinds 4 and 10, with the day/night path chosen by model.
+            5 -> {
+                val callback = this.callback as StatusCallback?
+                val argument = argument as MutableMap<String?, String?>?
+                val cmd: SettingsController = target as SettingsController
+                try {
+                    val model: CameraModel = cmd.cameraModel
+                    val url =
+                        app.http2.HttpHelper.appendParams(
+                            (if (model == CameraModel.ALPHA) "/daynight.cgi" else "/config/icr.cgi"),
+                            argument,
+                        ) + cmd.buildRebootSuffix(argument as HashMap<String?, String?>?)
+                    val params = app.http2.HttpHelper.parseParams(cmd.fetchList(url))
+
+                    callback?.onStatusResult(params)
+                } catch (e: Exception) {
+                    if (callback != null) {
+                        callback.onStatusResult(null)
+                    }
+                    e.printStackTrace()
+                    cmd.logError1(e, "setInfraredCutFilterRemoval")
+                }
+            }
+
+            2 -> {
+                val controller = target as SettingsController
+                val config = app.http2.HttpHelper()
+                // argument must be a CameraConfig. It configures a separate HttpHelper, and the
+                // cameraId is read from it again below.
+                config.setConfig(argument as CameraConfig)
+                var bitmap: Bitmap? = null
+                try {
+                    bitmap =
+                        SettingsController.decodeBitmap(
+                            config.fetchData("/image/jpeg.cgi"),
+                        )
+
+                    // Falls back to the second image path only when the first decodes to null. An
+                    // exception on the first path skips the fallback.
+                    if (bitmap == null) {
+                        bitmap =
+                            SettingsController.decodeBitmap(
+                                config.fetchData("/image2/jpeg.cgi"),
+                            )
+                    }
+                } catch (e: Exception) {
+                    controller.logError1(e, "getThumbnail")
+                }
+                val listener = this.callback as DevicePictureCallback
+                // Only a decoded bitmap is delivered. When both paths fail, the listener receives
+                // nothing.
+                if (bitmap != null) {
+                    val cameraId = (argument as CameraConfig).cameraId
+                    val viewModel = listener.viewModel
+                    val disposables = viewModel.disposables
+                    // Process the thumbnail in the background and deliver it on the main thread
+                    val thumbnail =
+                        MappingSingle(SingleValue.of(bitmap), MultiCallback(viewModel, listener.device, bitmap, 16), 1)
+                            .subscribeOn(SchedulerProvider.io)
+                    val delivered = ScheduledSingle(thumbnail, MainScheduler.get(), 0)
+                    val observer =
+                        app.common.ErrorHandler(
+                            app.ui.callbacks.DispatchingCallback(bitmap, 16, listener.callback),
+                            app.managemain.MultiHandler(28),
+                            1,
+                        )
+                    delivered.subscribe(observer)
+                    // Added to the view model's disposables so the delivery is disposed together
+                    // with that view model.
+                    disposables.add(observer)
+                } else {
+                    val cameraId = (argument as CameraConfig).cameraId
+                }
+            }
+
+            13 -> {
+                val callback = this.callback as DeviceSettingsHandler
+                val cmd: SettingsController = target as SettingsController
+                try {
+                    val queryUrl =
+                        cmd.fetchList(argument as String?)
+                    callback.setFishEye2(SettingsController.parseViewMode(cmd, queryUrl))
+                } catch (e: Exception) {
+                    // -1 is passed as the view mode when the request or parsing fails.
+                    callback.setFishEye2(-1)
+                    e.printStackTrace()
+                    cmd.logError1(e, "performViewModeActionInternal")
+                }
+            }
+
+            else -> {
+                // Any kind not listed above sends the AP-mode settings request. It needs a
+                // SettingsController target and a HashMap argument.
+                val callback = this.callback as ActionCallback?
+                val argument = argument as MutableMap<String?, String?>?
+                val cmd: SettingsController = target as SettingsController
+                try {
+                    val model: CameraModel = cmd.cameraModel
+                    val url =
+                        app.http2.HttpHelper.appendParams(
+                            (if (model == CameraModel.ALPHA) "/wireless.cgi" else "/config/wireless_ap.cgi"),
+                            argument,
+                        ) + cmd.buildRebootSuffix(argument as HashMap<String?, String?>?)
+                    val queryUrl = cmd.fetchList(url)
+                    val paramsMap = app.http2.HttpHelper.parseParams(queryUrl)
+                    callback?.onDataResult(paramsMap)
+                } catch (e2: Exception) {
+                    // On failure onComplete is called instead of onDataResult(null), so callers
+                    // get a different signal for errors.
+                    callback?.onComplete()
+                    e2.printStackTrace()
+                    cmd.logError1(e2, "setAPModeSetting")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.device2;
+
+/**
+ * Name/value pair whose value is untyped and may be null.
+ */
+public final class Attribute {
+    public String name;
+    public Object value;
+}

@@ -1,0 +1,5 @@
+package app.device2;
+
+public final class AuthToken {
+	public String token;
+}

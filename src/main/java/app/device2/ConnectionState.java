@@ -1,0 +1,9 @@
+package app.device2;
+
+/**
+ * Connection flag plus its token; the two fields are set independently.
+ */
+public final class ConnectionState {
+    public boolean connected;
+    public String token;
+}

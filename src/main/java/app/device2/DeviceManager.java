@@ -1,0 +1,897 @@
+package app.device2;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.action.ActionType;
+import app.automation2.BooleanResultCallback;
+import app.calendar.CalendarFragmentBinding;
+import app.dispatch.DispatchHandler;
+import app.state.StateHolder;
+
+/**
+ * DeviceManager — sends commands to devices through an online device client, or queues them
+ * until a client is available, and keeps track of the requests that wait for a response.
+ */
+public final class DeviceManager {
+  /**
+   * Guards the check-then-add in addListener so a listener is registered at most once; the
+   * copy-on-write list lets readers iterate without this lock.
+   */
+  public final Object listenerLock = new Object();
+  public final Context context;
+  public final CopyOnWriteArrayList<ResponseListener> listeners = new CopyOnWriteArrayList();
+  public boolean paused = false;
+  public final StateHolder cache;
+  public DeviceClient device;
+  public CalendarFragmentBinding binding;
+  public Timer sendTimer;
+  public Timer waitTimer;
+  public String clientId = null;
+  public final HashMap<String, DeviceClient> devices = new HashMap();
+  public final HashMap<String, String> clientIds = new HashMap();
+  /**
+   * Bounds pendingRequests; once it is full, each new request evicts the oldest queued one without
+   * notifying its callback.
+   */
+  private static final int MAX_PENDING_REQUESTS = 200;
+  public final ArrayList<PendingRequest> pendingRequests = new ArrayList();
+  public final ArrayList<PendingTimeout> pendingResponses = new ArrayList();
+  public final Object requestLock = new Object();
+  public final Object responseLock = new Object();
+  public final DispatchHandler dispatchHandler;
+
+  public DeviceManager(Context context, StateHolder stateHolder) {
+    // A no-argument Handler binds to the calling thread's Looper, so the constructor must run on a
+    // thread that has one, such as the main thread.
+    new Handler();
+    new HashSet<>();
+    dispatchHandler = new DispatchHandler(this, 7);
+    this.context = context;
+    this.cache = stateHolder;
+  }
+
+  // ---------- Callback utilities ----------
+
+  public final void addListener(ResponseListener responseListener) {
+    synchronized (listenerLock) {
+      if (!this.listeners.contains(responseListener)) {
+        this.listeners.add(responseListener);
+      }
+    }
+  }
+
+  /**
+   * Queues a command for a device with no ready client. At the cap, the oldest entries are removed
+   * first, so the newest 200 survive.
+   */
+  public final void enqueueRequest(String str, HashMap<String, Object> hashMap, Callback2 callback2) {
+    synchronized (requestLock) {
+      while (pendingRequests.size() >= MAX_PENDING_REQUESTS) {
+        pendingRequests.remove(0);
+      }
+      PendingRequest pendingRequest = new PendingRequest();
+      pendingRequest.deviceId = str;
+      pendingRequest.command = hashMap;
+      // Whole seconds, like every timestamp in this class.
+      pendingRequest.timestamp = currentTimestamp();
+      pendingRequest.callback = callback2;
+      pendingRequests.add(pendingRequest);
+    }
+    // The send timer is created once and kept. It first fires after 20 ms and then every 20 ms.
+    if (sendTimer == null && pendingRequests.size() > 0) {
+      sendTimer = new Timer();
+      sendTimer.schedule(new QueueCleanupTask(this, 0), 20, 20);
+    }
+  }
+
+  /**
+   * Records a sequence id whose response is awaited. A null callback records nothing, so sends
+   * that need no reply take no slot.
+   */
+  public final void addWaitingResponse(int i, Callback2 callback2) {
+    if (callback2 == null) {
+      return;
+    }
+    synchronized (responseLock) {
+      // At 200 waiting responses, the oldest is dropped and logged; its callback is never called
+      // from here.
+      while (pendingResponses.size() >= 200) {
+        PendingTimeout remove = pendingResponses.remove(0);
+        Log.e(
+            "DevManager",
+            "Reach MAX_WAITING_RESPONSE, drop response --> sequence id = "
+                + remove.sequence
+                + ", timestamp = "
+                + remove.timestamp);
+      }
+      PendingTimeout pendingTimeout = new PendingTimeout();
+      pendingTimeout.sequence = i;
+      pendingTimeout.timestamp = currentTimestamp();
+      pendingTimeout.callback = callback2;
+      pendingResponses.add(pendingTimeout);
+    }
+    // The wait timer is created once. It first fires after 500 ms and then every 500 ms.
+    if (waitTimer == null && pendingResponses.size() > 0) {
+      waitTimer = new Timer();
+      waitTimer.schedule(new QueueCleanupTask(this, 1), 500, 500);
+    }
+  }
+
+  /**
+   * Seconds since the epoch, cast to int; e.g. 1,700,000,123,456 ms becomes 1,700,000,123. Past
+   * Integer.MAX_VALUE seconds the cast wraps negative, and the ">= 0" checks then leave
+   * "timestamp" out.
+   */
+  public static int currentTimestamp() {
+    return (int) (new Date().getTime() / 1000);
+  }
+
+  /**
+   * Builds the queued form of a command. client_id and device_token are empty strings because no
+   * client is bound yet, whereas the online paths fill them from the client.
+   */
+  public static HashMap<String, Object> buildCommand(String str, String str2) {
+    int currentTimestamp = currentTimestamp();
+    HashMap hashMap = new HashMap();
+    HashMap hashMap2 = new HashMap();
+    hashMap2.put("command", str);
+    hashMap2.put("client_id", "");
+    if (str2 != null) {
+      hashMap2.put("device_id", str2);
+    }
+    hashMap2.put("device_token", "");
+    if (currentTimestamp >= 0) {
+      hashMap2.put("timestamp", currentTimestamp);
+    }
+    // Callers cast sequence_id to Integer, so nextSequenceId must yield an int here; any other
+    // type makes those casts throw ClassCastException.
+    hashMap2.put("sequence_id", DeviceClient.nextSequenceId());
+    return hashMap2;
+  }
+
+  /**
+   * Uses bindDeviceToken, so only the shared client is considered and the id is not resolved from
+   * its short form. No response is tracked on either path.
+   */
+  public final void getFirmwareAutoUpgrade(String str) {
+    DeviceClient onlineDevice = bindDeviceToken(str, getClientId(str));
+    if (isOnline(onlineDevice)) {
+      String str2 = onlineDevice.clientId;
+      String token = onlineDevice.getToken(str);
+      int currentTimestamp = DeviceClient.currentTimestamp();
+      HashMap hashMap2 = ActionType.mapOf("command", "get_fw_auto_upgrade");
+      if (str2 != null) {
+        hashMap2.put("client_id", str2);
+      }
+      if (str != null) {
+        hashMap2.put("device_id", str);
+      }
+      if (token != null) {
+        hashMap2.put("device_token", token);
+      }
+      if (currentTimestamp >= 0) {
+        hashMap2.put("timestamp", currentTimestamp);
+      }
+      onlineDevice.send(hashMap2, false);
+      return;
+    }
+    HashMap<String, Object> cmd = buildCommand("get_fw_auto_upgrade", str);
+    enqueueRequest(str, cmd, null);
+
+    int unused = ((Integer) cmd.get("sequence_id")).intValue();
+  }
+
+  /**
+   * The online path registers the sequence returned by send against callback2; the offline path
+   * queues the same command with callback2 attached.
+   */
+  public final void getContinuousRecordList(
+      String str, int i, int i2, long j, long j2, Callback2 callback2) {
+    String resolveDeviceId = resolveDeviceId(str);
+    DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
+    if (isOnline(onlineDevice)) {
+      String str2 = onlineDevice.clientId;
+      String token = onlineDevice.getToken(resolveDeviceId);
+      int currentTimestamp = DeviceClient.currentTimestamp();
+      HashMap hashMap2 = ActionType.mapOf("command", "cont_rec_list_all");
+      if (str2 != null) {
+        hashMap2.put("client_id", str2);
+      }
+      if (resolveDeviceId != null) {
+        hashMap2.put("device_id", resolveDeviceId);
+      }
+      if (token != null) {
+        hashMap2.put("device_token", token);
+      }
+      if (currentTimestamp >= 0) {
+        hashMap2.put("timestamp", currentTimestamp);
+      }
+      DeviceClient.putRecordRange(hashMap2, j, j2, i, i2);
+      addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
+      return;
+    }
+    HashMap<String, Object> cmd = buildCommand("cont_rec_list_all", resolveDeviceId);
+    DeviceClient.putRecordRange(cmd, j, j2, i, i2);
+    enqueueRequest(resolveDeviceId, cmd, callback2);
+
+    int unused = ((Integer) cmd.get("sequence_id")).intValue();
+  }
+
+  /**
+   * Online, the time range and uid/idx are written directly; the queued form fills them through
+   * putEventRange instead.
+   */
+  public final void getHdEventList(
+      String str, int i, int i2, long j, long j2, Callback2 callback2) {
+    String resolveDeviceId = resolveDeviceId(str);
+    DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
+    if (isOnline(onlineDevice)) {
+      String str2 = onlineDevice.clientId;
+      String token = onlineDevice.getToken(resolveDeviceId);
+      int currentTimestamp = DeviceClient.currentTimestamp();
+      HashMap hashMap2 = ActionType.mapOf("command", "hd_list_event");
+      if (str2 != null) {
+        hashMap2.put("client_id", str2);
+      }
+      if (resolveDeviceId != null) {
+        hashMap2.put("device_id", resolveDeviceId);
+      }
+      if (token != null) {
+        hashMap2.put("device_token", token);
+      }
+      if (currentTimestamp >= 0) {
+        hashMap2.put("timestamp", currentTimestamp);
+      }
+      hashMap2.put("start_time", j);
+      hashMap2.put("end_time", j2);
+      ActionType.putInts(hashMap2, "uid", i, i2, "idx");
+      addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
+      return;
+    }
+    HashMap<String, Object> cmd = buildCommand("hd_list_event", resolveDeviceId);
+    DeviceClient.putEventRange(cmd, j, j2, i, i2);
+    enqueueRequest(resolveDeviceId, cmd, callback2);
+
+    int unused = ((Integer) cmd.get("sequence_id")).intValue();
+  }
+
+  /**
+   * Sends start_viewing_hd with a nested "viewing" map. The queued form carries only the base
+   * fields, not the viewing parameters.
+   */
+  public final void startViewingHd(String str, long j, int i, int i2, Callback2 callback2) {
+    DeviceClient onlineDevice = getDevice(str, getClientId(str));
+    if (isOnline(onlineDevice)) {
+      String str2 = onlineDevice.clientId;
+      String token = onlineDevice.getToken(str);
+      int currentTimestamp = DeviceClient.currentTimestamp();
+      HashMap hashMap2 = ActionType.mapOf("command", "start_viewing_hd");
+      if (str2 != null) {
+        hashMap2.put("client_id", str2);
+      }
+      if (str != null) {
+        hashMap2.put("device_id", str);
+      }
+      if (token != null) {
+        hashMap2.put("device_token", token);
+      }
+      if (currentTimestamp >= 0) {
+        hashMap2.put("timestamp", currentTimestamp);
+      }
+      // These puts overwrite the guarded ones above, so client_id and device_token are present
+      // even when their values are null.
+      hashMap2.put("command", "start_viewing_hd");
+      hashMap2.put("device_id", str);
+      hashMap2.put("client_id", onlineDevice.clientId);
+      hashMap2.put("device_token", onlineDevice.getToken(str));
+      HashMap viewing = new HashMap();
+      viewing.put("type", 1);
+      viewing.put("timestamp", j);
+      // Values below 1 are sent as 0; e.g. uid -3 becomes 0 while 5 stays 5. The same rule applies
+      // to uid and idx at top level.
+      viewing.put("uid", i < 1 ? 0 : i);
+      hashMap2.put("viewing", viewing);
+      hashMap2.put("uid", i < 1 ? 0 : i);
+      hashMap2.put("idx", i2 < 1 ? 0 : i2);
+      addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
+      return;
+    }
+    HashMap<String, Object> cmd = buildCommand("start_viewing_hd", str);
+    enqueueRequest(str, cmd, callback2);
+
+    int unused = ((Integer) cmd.get("sequence_id")).intValue();
+  }
+
+  /**
+   * z selects the command: true sends cont_evt_list_all, false sends sd_list_event. Both use the
+   * same range encoding.
+   */
+  public final void getEventList(
+      String str,
+      int i,
+      int i2,
+      long j,
+      long j2,
+      boolean z,
+      Callback2 callback2) {
+    String resolveDeviceId = resolveDeviceId(str);
+    DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
+    if (isOnline(onlineDevice)) {
+      HashMap hashMap2;
+      if (z) {
+        String str2 = onlineDevice.clientId;
+        String token = onlineDevice.getToken(resolveDeviceId);
+        int currentTimestamp = DeviceClient.currentTimestamp();
+        hashMap2 = ActionType.mapOf("command", "cont_evt_list_all");
+        if (str2 != null) {
+          hashMap2.put("client_id", str2);
+        }
+        if (resolveDeviceId != null) {
+          hashMap2.put("device_id", resolveDeviceId);
+        }
+        if (token != null) {
+          hashMap2.put("device_token", token);
+        }
+        if (currentTimestamp >= 0) {
+          hashMap2.put("timestamp", currentTimestamp);
+        }
+        DeviceClient.putEventRange(hashMap2, j, j2, i, i2);
+        addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
+        return;
+      }
+      String str3 = onlineDevice.clientId;
+      String token2 = onlineDevice.getToken(resolveDeviceId);
+      int currentTimestamp2 = DeviceClient.currentTimestamp();
+      hashMap2 = ActionType.mapOf("command", "sd_list_event");
+      if (str3 != null) {
+        hashMap2.put("client_id", str3);
+      }
+      if (resolveDeviceId != null) {
+        hashMap2.put("device_id", resolveDeviceId);
+      }
+      if (token2 != null) {
+        hashMap2.put("device_token", token2);
+      }
+      if (currentTimestamp2 >= 0) {
+        hashMap2.put("timestamp", currentTimestamp2);
+      }
+      DeviceClient.putEventRange(hashMap2, j, j2, i, i2);
+      addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
+      return;
+    }
+    if (z) {
+      HashMap<String, Object> cmd = buildCommand("cont_evt_list_all", resolveDeviceId);
+      DeviceClient.putEventRange(cmd, j, j2, i, i2);
+      enqueueRequest(resolveDeviceId, cmd, callback2);
+
+      int unused = ((Integer) cmd.get("sequence_id")).intValue();
+      return;
+    }
+    HashMap<String, Object> cmd2 = buildCommand("sd_list_event", resolveDeviceId);
+    DeviceClient.putEventRange(cmd2, j, j2, i, i2);
+    enqueueRequest(resolveDeviceId, cmd2, callback2);
+
+    int unused2 = ((Integer) cmd2.get("sequence_id")).intValue();
+  }
+
+  public final void getSettings(String str, ArrayList list, Callback2 callback2) {
+    String resolveDeviceId = resolveDeviceId(str);
+    DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
+    if (isOnline(onlineDevice)) {
+      int sequence;
+      // An empty list sends nothing online, yet the callback is still registered under sequence
+      // -1. Offline, an empty list is queued as is.
+      if (list.isEmpty()) {
+        sequence = -1;
+      } else {
+        String str2 = onlineDevice.clientId;
+        String token = onlineDevice.getToken(resolveDeviceId);
+        int currentTimestamp = DeviceClient.currentTimestamp();
+        HashMap hashMap2 = ActionType.mapOf("command", "get_setting");
+        if (str2 != null) {
+          hashMap2.put("client_id", str2);
+        }
+        if (resolveDeviceId != null) {
+          hashMap2.put("device_id", resolveDeviceId);
+        }
+        if (token != null) {
+          hashMap2.put("device_token", token);
+        }
+        if (currentTimestamp >= 0) {
+          hashMap2.put("timestamp", currentTimestamp);
+        }
+        DeviceClient.putSettingTypes(hashMap2, list);
+        sequence = onlineDevice.send(hashMap2, false);
+      }
+      addWaitingResponse(sequence, callback2);
+      return;
+    }
+    HashMap<String, Object> cmd = buildCommand("get_setting", resolveDeviceId);
+    DeviceClient.putSettingTypes(cmd, list);
+    enqueueRequest(resolveDeviceId, cmd, callback2);
+
+    int unused = ((Integer) cmd.get("sequence_id")).intValue();
+  }
+
+  /**
+   * The callback goes to addWaitingResponse and enqueueRequest, so BooleanResultCallback must be
+   * usable as a Callback2. Only the shared client is considered.
+   */
+  public final void getServiceLevel(String str, int i, int i2, BooleanResultCallback callback) {
+    String resolveDeviceId = resolveDeviceId(str);
+    DeviceClient onlineDevice = bindDeviceToken(resolveDeviceId, getClientId(resolveDeviceId));
+    if (isOnline(onlineDevice)) {
+      String str2 = onlineDevice.clientId;
+      String token = onlineDevice.getToken(resolveDeviceId);
+      int currentTimestamp = DeviceClient.currentTimestamp();
+      HashMap hashMap2 = ActionType.mapOf("command", "get_service_level");
+      if (str2 != null) {
+        hashMap2.put("client_id", str2);
+      }
+      if (resolveDeviceId != null) {
+        hashMap2.put("device_id", resolveDeviceId);
+      }
+      if (token != null) {
+        hashMap2.put("device_token", token);
+      }
+      if (currentTimestamp >= 0) {
+        hashMap2.put("timestamp", currentTimestamp);
+      }
+      ActionType.putIntPair(i, hashMap2, "uid", i2, "idx");
+      addWaitingResponse(onlineDevice.send(hashMap2, false), callback);
+      return;
+    }
+    HashMap<String, Object> cmd = buildCommand("get_service_level", resolveDeviceId);
+    ActionType.putIntPair(i, cmd, "uid", i2, "idx");
+    enqueueRequest(resolveDeviceId, cmd, callback);
+
+    int unused = ((Integer) cmd.get("sequence_id")).intValue();
+  }
+
+  public final void setSettings(String str, List list, Callback2 callback2) {
+    String resolveDeviceId = resolveDeviceId(str);
+    DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));
+    if (isOnline(onlineDevice)) {
+      // Online, sendSettings builds the set_setting command itself; the offline path builds it
+      // through putSettings.
+      addWaitingResponse(onlineDevice.sendSettings(resolveDeviceId, list), callback2);
+      return;
+    }
+    HashMap<String, Object> cmd = buildCommand("set_setting", resolveDeviceId);
+    DeviceClient.putSettings(cmd, list);
+    enqueueRequest(resolveDeviceId, cmd, callback2);
+
+    int unused = ((Integer) cmd.get("sequence_id")).intValue();
+  }
+
+  /**
+   * Argument order: i is uid, i2 is idx and i3 is stream_type. No response is tracked on either
+   * path.
+   */
+  public final void setServiceLevel(String str, int i, int i2, int i3) {
+    String resolveDeviceId = resolveDeviceId(str);
+    DeviceClient onlineDevice = bindDeviceToken(resolveDeviceId, getClientId(resolveDeviceId));
+    if (isOnline(onlineDevice)) {
+      String str2 = onlineDevice.clientId;
+      String token = onlineDevice.getToken(resolveDeviceId);
+      int currentTimestamp = DeviceClient.currentTimestamp();
+      HashMap hashMap2 = ActionType.mapOf("command", "set_service_level");
+      if (str2 != null) {
+        hashMap2.put("client_id", str2);
+      }
+      if (resolveDeviceId != null) {
+        hashMap2.put("device_id", resolveDeviceId);
+      }
+      if (token != null) {
+        hashMap2.put("device_token", token);
+      }
+      if (currentTimestamp >= 0) {
+        hashMap2.put("timestamp", currentTimestamp);
+      }
+      ActionType.putIntPair(i3, hashMap2, "stream_type", i, "uid");
+      hashMap2.put("idx", i2);
+      onlineDevice.send(hashMap2, false);
+      return;
+    }
+    HashMap<String, Object> cmd = buildCommand("set_service_level", resolveDeviceId);
+    ActionType.putIntPair(i3, cmd, "stream_type", i, "uid");
+    cmd.put("idx", i2);
+    enqueueRequest(resolveDeviceId, cmd, null);
+
+    int unused = ((Integer) cmd.get("sequence_id")).intValue();
+  }
+
+  // ---------- Static helpers ----------
+
+  public static boolean isOnline(DeviceClient deviceClient) {
+    // Null-safe, so callers may pass the result of getDevice or bindDeviceToken directly.
+    return deviceClient != null && deviceClient.isReady();
+  }
+
+  /**
+   * A missing "code" counts as failure. A non-Integer code, such as a Long, throws
+   * ClassCastException.
+   */
+  public static boolean isSuccess(HashMap<String, Object> hashMap) {
+    return hashMap.get("code") != null && ((Integer) hashMap.get("code")).intValue() == 0;
+  }
+
+  /**
+   * Codes 1–24 map to themselves, and 32, 33 and 34 map to 30, 31 and 32. Everything else,
+   * including 0, 25–31 and negatives, maps to 33.
+   */
+  public static int mapResponseCode(int i) {
+    if (i == 1) {
+      return 1;
+    }
+    if (i == 2) {
+      return 2;
+    }
+    if (i == 3) {
+      return 3;
+    }
+    if (i == 4) {
+      return 4;
+    }
+    if (i == 5) {
+      return 5;
+    }
+    if (i == 6) {
+      return 6;
+    }
+    if (i == 7) {
+      return 7;
+    }
+    if (i == 8) {
+      return 8;
+    }
+    if (i == 9) {
+      return 9;
+    }
+    if (i == 10) {
+      return 10;
+    }
+    if (i == 11) {
+      return 11;
+    }
+    if (i == 12) {
+      return 12;
+    }
+    if (i == 13) {
+      return 13;
+    }
+    if (i == 14) {
+      return 14;
+    }
+    if (i == 15) {
+      return 15;
+    }
+    if (i == 16) {
+      return 16;
+    }
+    if (i == 17) {
+      return 17;
+    }
+    if (i == 18) {
+      return 18;
+    }
+    if (i == 19) {
+      return 19;
+    }
+    if (i == 20) {
+      return 20;
+    }
+    if (i == 21) {
+      return 21;
+    }
+    if (i == 22) {
+      return 22;
+    }
+    if (i == 23) {
+      return 23;
+    }
+    if (i == 24) {
+      return 24;
+    }
+    switch (i) {
+      case 32:
+        return 30;
+      case 33:
+        return 31;
+      case 34:
+        return 32;
+      default:
+        return 33;
+    }
+  }
+
+  /**
+   * Codes outside the listed cases, such as 48, 58, 258 or 289, return setting_undefined rather
+   * than throwing.
+   */
+  public static SettingType toSettingType(int i) {
+    switch (i) {
+      case 16:
+        return SettingType.setting_plug;
+      case 17:
+        return SettingType.setting_switch;
+      case 18:
+        return SettingType.setting_light;
+      case 19:
+        return SettingType.setting_alarm;
+      case 20:
+        return SettingType.setting_music;
+      case 21:
+        return SettingType.setting_snapshot;
+      case 22:
+        return SettingType.setting_recording;
+      case 23:
+        return SettingType.setting_go_preset;
+      case 24:
+        return SettingType.setting_ptz_preset;
+      case 25:
+        return SettingType.setting_ptz_range;
+      case 26:
+        return SettingType.setting_ptz;
+      case 27:
+        return SettingType.setting_motion_mask;
+      case 28:
+        return SettingType.setting_sound_level;
+      case 29:
+        return SettingType.setting_night_vision;
+      case 30:
+        return SettingType.setting_mic;
+      case 31:
+        return SettingType.setting_speaker;
+      case 32:
+        return SettingType.setting_sdcard;
+      case 33:
+        return SettingType.setting_pair;
+      case 34:
+        return SettingType.setting_unpair;
+      case 35:
+        return SettingType.setting_op_state;
+      case 36:
+        return SettingType.setting_temp_setpoint;
+      case 37:
+        return SettingType.setting_child_safety_lock;
+      case 38:
+        return SettingType.setting_osd_orientation;
+      case 39:
+        return SettingType.setting_video_profile;
+      case 40:
+        return SettingType.setting_video_color;
+      case 41:
+        return SettingType.setting_status_light;
+      case 42:
+        return SettingType.setting_video_rotation;
+      case 43:
+        return SettingType.setting_video_anti_flick;
+      case 44:
+        return SettingType.setting_module_state;
+      case 45:
+        return SettingType.setting_hard_disk_drive;
+      case 46:
+        return SettingType.setting_sensor;
+      case 47:
+        return SettingType.setting_va_module;
+      default:
+        switch (i) {
+          case 49:
+            return SettingType.setting_motion_tracking_mode;
+          case 50:
+            return SettingType.setting_panorama_view;
+          case 51:
+            return SettingType.setting_auto_home;
+          case 52:
+            return SettingType.setting_motion_zone;
+          case 53:
+            return SettingType.setting_virtual_border;
+          case 54:
+            return SettingType.setting_electric_fence;
+          case 55:
+            return SettingType.setting_iva_mode;
+          case 56:
+            return SettingType.setting_spotlight;
+          case 57:
+            return SettingType.setting_color_night_vision;
+          default:
+            switch (i) {
+              case 59:
+                return SettingType.setting_power_consumption_threshold;
+              case 60:
+                return SettingType.setting_peripheral_switch;
+              case 61:
+                return SettingType.setting_default_video_profile;
+              case 62:
+                return SettingType.setting_iva_mode_v2;
+              case 63:
+                return SettingType.setting_check_around;
+              case 64:
+                return SettingType.setting_service_switch;
+              case 65:
+                return SettingType.setting_skeleton_detection;
+              case 66:
+                return SettingType.setting_healthcare_threshold;
+              case 67:
+                return SettingType.setting_privacy_zone;
+              default:
+                switch (i) {
+                  case 256:
+                    return SettingType.setting_reboot;
+                  case 257:
+                    return SettingType.setting_wifi_full;
+                  case 259:
+                    return SettingType.setting_firmware_info;
+                  default:
+                    switch (i) {
+                      case 272:
+                        return SettingType.setting_timezone;
+                      case 273:
+                        return SettingType.setting_firmware_time;
+                      case 274:
+                        return SettingType.setting_firmware_remind;
+                      case 275:
+                        return SettingType.setting_auto_upgrade_fw;
+                      default:
+                        switch (i) {
+                          case 288:
+                            return SettingType.setting_apclient_wifi;
+                          case 290:
+                            return SettingType.setting_wifi;
+                          case 291:
+                            return SettingType.setting_ip_stack;
+                          case 292:
+                            return SettingType.setting_lte_module_info;
+                          case 293:
+                            return SettingType.setting_lte_info;
+                          case 294:
+                            return SettingType.setting_lte_apn;
+                          default:
+                            switch (i) {
+                              case 513:
+                                return SettingType.setting_privacy_mode;
+                              case 514:
+                                return SettingType.setting_sdcard_format;
+                              default:
+                                switch (i) {
+                                  case 520:
+                                    return SettingType.setting_hdd_format;
+                                  case 521:
+                                    return SettingType.setting_hdd_volume;
+                                  default:
+                                    switch (i) {
+                                      case 528:
+                                        return SettingType.setting_stream_quality;
+                                      case 529:
+                                        return SettingType.setting_continue_recording;
+                                      default:
+                                        switch (i) {
+                                          case 768:
+                                            return SettingType.setting_push_notification;
+                                          default:
+                                            return SettingType.setting_undefined;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+  }
+
+  // 8-character ids are short ids that are looked up in the cached id map
+  public final String resolveDeviceId(String str) {
+    // A null id throws NullPointerException here. An 8-character id missing from the map resolves
+    // to null, and callers pass that null on.
+    if (str.length() != 8) {
+      return str;
+    }
+    return (String) ((Map) cache.deviceIdMap.get()).get(str);
+  }
+
+  public final String getClientId(String str) {
+    return clientIds.get(str);
+  }
+
+  /**
+   * Prefers the per-device client when it is ready and stamps it with str2. A stale client that is
+   * not connecting is released, disconnected and dropped. Otherwise the shared client is used if
+   * ready.
+   */
+  public final DeviceClient getDevice(String str, String str2) {
+    boolean isConnecting;
+    DeviceClient deviceClient = devices.get(str);
+    if (deviceClient != null) {
+      if (deviceClient.isReady()) {
+        deviceClient.deviceName = str2;
+        return deviceClient;
+      }
+      // The connecting flag is read under the client's own monitor, so the read sees writes made
+      // under that monitor by other threads.
+      synchronized (deviceClient) {
+        isConnecting = deviceClient.connecting;
+      }
+      if (!isConnecting) {
+        deviceClient.release();
+        deviceClient.disconnect();
+        devices.remove(str);
+      }
+    }
+    DeviceClient deviceClient2 = device;
+    if (deviceClient2 == null || !deviceClient2.isReady()) {
+      return null;
+    }
+    // When falling back to the shared client, records the client id against this device id and
+    // marks this id as the current pin.
+    if (str2 != null) {
+      device.pins.put(str, str2);
+      device.pinName = str;
+    }
+    return device;
+  }
+
+  /**
+   * Never consults the per-device map. It returns the shared client even when that client is null
+   * or not ready, so callers must check isOnline.
+   */
+  public final DeviceClient bindDeviceToken(String str, String str2) {
+    DeviceClient deviceClient = device;
+    if (deviceClient != null && str2 != null) {
+      deviceClient.pins.put(str, str2);
+    }
+    return device;
+  }
+
+  public final void startViewing(
+      String str,
+      int i,
+      long j,
+      int i2,
+      int i3,
+      Callback2 callback2) {
+    // A non-ready per-device client may be torn down by getDevice before the shared client is
+    // tried.
+    DeviceClient device2 = getDevice(str, getClientId(str));
+    if (isOnline(device2)) {
+      String str2 = device2.clientId;
+      String token = device2.getToken(str);
+      int currentTimestamp = DeviceClient.currentTimestamp();
+      HashMap hashMap2 = ActionType.mapOf("command", "start_viewing");
+      if (str2 != null) {
+        hashMap2.put("client_id", str2);
+      }
+      if (str != null) {
+        hashMap2.put("device_id", str);
+      }
+      if (token != null) {
+        hashMap2.put("device_token", token);
+      }
+      if (currentTimestamp >= 0) {
+        hashMap2.put("timestamp", currentTimestamp);
+      }
+      DeviceClient.putViewing(hashMap2, i, j, i2, i3);
+      addWaitingResponse(device2.send(hashMap2, false), callback2);
+      return;
+    }
+    HashMap<String, Object> cmd = buildCommand("start_viewing", str);
+    DeviceClient.putViewing(cmd, i, j, i2, i3);
+    enqueueRequest(str, cmd, callback2);
+
+    int unused = ((Integer) cmd.get("sequence_id")).intValue();
+  }
+}

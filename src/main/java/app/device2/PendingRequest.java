@@ -1,0 +1,10 @@
+package app.device2;
+
+import java.util.HashMap;
+
+public final class PendingRequest {
+	public int time;
+	public String command;
+	public HashMap params;
+	public Callback2 callback;
+}

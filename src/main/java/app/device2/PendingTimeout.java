@@ -1,0 +1,7 @@
+package app.device2;
+
+public final class PendingTimeout {
+	public int time;
+	public int code;
+	public Callback2 callback;
+}

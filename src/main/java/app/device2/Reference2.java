@@ -1,0 +1,8 @@
+package app.device2;
+
+/**
+ * Mutable reference holder; value may be null.
+ */
+public final class Reference2 {
+    public String value;
+}

@@ -1,0 +1,5 @@
+package app.device2;
+
+public interface ResponseListener {
+	void onResponse(int code, Object data, boolean isTimeout);
+}

@@ -1,0 +1,16 @@
+package app.device2;
+
+import java.util.Map;
+
+/**
+ * Carries both a raw settingType code and a SettingType value; nothing here keeps them in step.
+ */
+public final class SettingRequest {
+    public String clientId;
+    public String deviceId;
+    public int idx;
+    public Map params;
+    public SettingType settingKind;
+    public int settingType;
+    public int uid;
+}

@@ -1,0 +1,15 @@
+package app.device2;
+
+import java.util.HashMap;
+
+/**
+ * Stream request fields; options is an untyped map of extra parameters.
+ */
+public final class StreamRequest {
+    public int code;
+    public HashMap options;
+    public String mac;
+    public int idx;
+    public int streamType;
+    public int uid;
+}

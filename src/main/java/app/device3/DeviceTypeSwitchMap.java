@@ -1,0 +1,6 @@
+package app.device3;
+
+/**
+ * Declares no members; being abstract, it is never instantiated directly.
+ */
+public abstract class DeviceTypeSwitchMap {}

@@ -1,0 +1,91 @@
+package app.devicedetail
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.binding.TwoLabelBinding
+import app.common.ViewProvider
+import app.ui.base.BaseFragment
+import app.ui.base.OwnerProducer
+import app.ui.base.SharedViewModelLazy
+import app.util.DeviceCommands
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+
+class DeviceDetailFragment : BaseFragment<TwoLabelBinding>() {
+
+    /**
+     * Index 1 resolves SharedDeviceViewModel, which the cast in setupListeners relies on.
+     */
+    private val deviceViewModel =
+        DeviceCommands.createLazyByMode(3, SharedViewModelLazy(this, OwnerProducer(1, this), 1))
+
+    override fun setupViews() {
+    }
+
+    override fun setupListeners() {
+        val binding = getViewBinding()
+        // A null device list leaves device null, so both labels keep their layout text.
+        val list = (deviceViewModel.value as SharedDeviceViewModel).deviceList.value
+        // Takes the first device whose mac, uid and idx all equal the stored values. If none
+        // matches, nothing is shown.
+        val device = list?.find {
+            it.mac == x?.getString("key_mac")
+                    && it.uid == x?.getInt("key_uid")
+                    && it.idx == x?.getInt("key_idx")
+        }
+        device?.let {
+            binding.secondLabel.text = it.devicePassword
+            // The user name is fixed. It is written only together with the device password.
+            binding.firstLabel.text = "admin"
+        }
+    }
+
+    override fun createViewBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): TwoLabelBinding {
+        val view = inflater.inflate(2131493159, container, false)
+        // id tracks the view being looked up, so the exception names the first missing one.
+        var id = 2131297018
+        // Most views here are only checked for presence. Only the two labels are kept in the
+        // binding.
+        if ((ViewProvider.findChildViewById(view, 2131297018) as ImageView?) != null) {
+            id = 2131297480
+            if ((ViewProvider.findChildViewById(view, 2131297480) as LinearLayout?) != null) {
+                id = 2131297559
+                if ((ViewProvider.findChildViewById(view, 2131297559) as LinearLayout?) != null) {
+                    id = 2131297560
+                    if ((ViewProvider.findChildViewById(view, 2131297560) as LinearLayout?) != null) {
+                        id = 2131297888
+                        if ((ViewProvider.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
+                            id = 2131298184
+                            if (ViewProvider.findChildViewById(view, 2131298184) != null) {
+                                id = 2131298328
+                                val firstLabel = ViewProvider.findChildViewById(view, 2131298328) as TextView?
+                                if (firstLabel != null) {
+                                    id = 2131298538
+                                    val secondLabel = ViewProvider.findChildViewById(view, 2131298538) as TextView?
+                                    if (secondLabel != null) {
+                                        id = 2131298674
+                                        if ((ViewProvider.findChildViewById(view, 2131298674) as TextView?) != null) {
+                                            // The root must be a ConstraintLayout or the cast
+                                            // throws.
+                                            return TwoLabelBinding(view as ConstraintLayout, firstLabel, secondLabel)
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+}

@@ -1,0 +1,56 @@
+package app.devicelist
+
+import app.device.DeviceCommands
+import app.automation2.DialogCondition
+import app.automation2.NegativeButton
+import app.automation2.RedNeutralButton
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.MainActivity
+
+class RemoveDeviceAction(
+    val fragment: WelbenorCamerasFragment,
+    val device: DeviceListItem,
+    val caseId: Int
+) : Function0<Unit> {
+    /**
+     * Case 0 asks for confirmation, and the dialog's remove button runs this action again with
+     * case 1.
+     */
+    override operator fun invoke() {
+        when (caseId) {
+            0 -> {
+                val t: WelbenorCamerasFragment = fragment
+
+                (t.dialogController as MainActivity).showDialog(DialogCondition(
+                    t.getString(R.string.remove_device_title),
+                    t.getString(R.string.remove_device_message_welbenor),
+                    negativeButton = NegativeButton(
+                        RemoveDeviceAction(t, device, 1),
+                        t.getString(R.string.remove_device),
+                        false
+                    ),
+                    neutralButton = RedNeutralButton(6, null, t.getString(R.string.pop_btn_later))
+                ))
+            }
+
+            else -> {
+                val t: WelbenorCamerasFragment = fragment
+                val sharedViewModel = t.lazyCameraPicker.value
+                val cameraList = t.lazyCameraPicker.value.devices.value
+                // The device is matched by MAC in the picker's current list. If it is not found,
+                // no unbind happens.
+                val _program = cameraList?.find { it.mac == device.device.mac }
+                if (_program != null) {
+                    // After unbinding, observer case 6 falls to its else branch and re-notifies
+                    // the iabController observers.
+                    DeviceCommands.unbindDevice(
+                        onDone = WelbenorDevicesObserver(
+                            t,
+                            6
+                        ), viewModel = sharedViewModel, device = _program
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.devicemanage
+
+import app.sorting.EntryComparator
+import com.drarano.uaprepository.model.DeviceType
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.main.managemain.main.ManageMainViewModel
+
+/**
+ * Steps of the device list pipeline: kind 0 sorts cameras and other devices separately,
+ * other kinds insert the section headers; as a consumer it publishes the finished list.
+ */
+class DeviceListTransform(private val model: ManageMainViewModel, private val kind: Int) : U9.f_2<Any?, Any?>, U9.d_2<Any?> {
+
+    override fun apply(obj: Any?): Any? {
+        when (kind) {
+            0 -> {
+                val deviceList = obj as MutableList<SortListData>
+                // subList is a view, so sortWith reorders the input list in place. Cameras use
+                // comparator 19 and the rest use comparator 20.
+                val camera = deviceList.subList(0, ManageMainViewModel.countCameras(deviceList))
+                // Lists with fewer than two items are left as they are.
+                if (camera.size > 1) {
+                    camera.sortWith(EntryComparator(19))
+                }
+                val sortFilterDataList = deviceList.subList(ManageMainViewModel.countCameras(deviceList), deviceList.size)
+                if (sortFilterDataList.size > 1) {
+                    sortFilterDataList.sortWith(EntryComparator(20))
+                }
+                val sortedList = ArrayList<SortListData>()
+                sortedList.addAll(camera)
+                sortedList.addAll(sortFilterDataList)
+                return sortedList
+            }
+            else -> {
+                val deviceList1 = obj as MutableList<SortListData>
+                // Headers are added only when both cameras and other devices are present. An empty
+                // list, or one with only one kind, is returned without headers.
+                if (!deviceList1.any { it.type == DeviceType.CAMERA.value } || !deviceList1.any {
+                        it.type != DeviceType.CAMERA.value
+                    }) {
+                    return deviceList1
+                }
+                deviceList1.add(
+                    0, SortListData(
+                        UiDevice(), model.sortAll, -1, false
+                    )
+                )
+                // The +1 accounts for the header at index 0. With two cameras counted, the second
+                // header goes to index 3, right after them.
+                deviceList1.add(
+                    ManageMainViewModel.countCameras(
+                        deviceList1
+                    ) + 1,
+                    SortListData(UiDevice(), model.sortByName, -1, false)
+                )
+                return deviceList1
+            }
+        }
+    }
+
+    /**
+     * The finished list goes to devicesLiveData, which ManageFragment observes to fill the
+     * adapter.
+     */
+    override fun d(obj: Any?) {
+        val deviceList = obj as List<SortListData>
+        model.devicesLiveData.value = deviceList
+    }
+}

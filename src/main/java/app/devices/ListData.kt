@@ -1,0 +1,17 @@
+package app.devices
+
+import com.drarano.unify.model.UiDevice
+
+data class ListData(
+    val device: UiDevice,
+    val isCheck: Boolean,
+    var isSelectable: Boolean,
+    val isFreePlan: Boolean
+) {
+    /**
+     * Matches on mac, uid and idx only, ignoring the three flags.
+     */
+    fun isSameDevice(listData: ListData): Boolean {
+        return device.mac == listData.device.mac && device.uid == listData.device.uid && device.idx == listData.device.idx
+    }
+}

@@ -1,0 +1,65 @@
+package app.devices.ui
+
+import aa.T_2
+import app.actions.EventActionsFragment
+import app.ui.base.BaseFragment
+import com.drarano.uaprepository.model.EventWithActions
+
+/**
+ * Kind is fixed by the constructor used: 0 for an EventListFragment, 1 for an
+ * EventActionsFragment.
+ */
+class EventDeleteLambda private constructor(
+    val kind: Int,
+    val solsalixId: String?,
+    val target: BaseFragment,
+    val uid: Int,
+    val idx: Int
+) : Function1<Any?, Any> {
+
+    constructor(solsalixId: String?, fragment: EventListFragment, uid: Int, idx: Int) :
+        this(0, solsalixId, fragment, uid, idx)
+
+    constructor(fragment: EventActionsFragment, solsalixId: String?, uid: Int, idx: Int) :
+        this(1, solsalixId, fragment, uid, idx)
+
+    override fun invoke(value: Any?): Any = when (kind) {
+        0 -> {
+            // A null list leaves everything untouched.
+            val events = value as List<EventWithActions>?
+            if (events != null) {
+                // With no id to filter by, every event passes unchanged.
+                val filteredEvents = if (solsalixId.isNullOrEmpty()) {
+                    events
+                } else {
+                    // Each event's actions are cut down in place to those with this id and uid. &&
+                    // binds tighter than ||, so an event is kept when it is itself the target or
+                    // still has any action left.
+                    events.mapNotNull { eventWithActions ->
+                        eventWithActions.actions = eventWithActions.actions.filter { action ->
+                            action.solsalixId == solsalixId && action.uid == uid
+                        }
+                        if (eventWithActions.event.solsalixId == solsalixId &&
+                            eventWithActions.event.uid == uid &&
+                            eventWithActions.event.idx == idx ||
+                            eventWithActions.actions.isNotEmpty()
+                        ) eventWithActions else null
+                    }
+                }
+                val eventListFragment = target as EventListFragment
+                val deleteViewModel = eventListFragment.getDeleteViewModel()
+                val currentEventsList = eventListFragment.getSharedEventViewModel().eventList.value as List<*>?
+                val findEvent = DeviceActionLambda(eventListFragment, 0)
+                val findAction = DeviceActionLambda(eventListFragment, 1)
+                val zipFunc = EventItemsBuilder(filteredEvents, findAction, deleteViewModel, findEvent, currentEventsList, 0)
+                val single = T_2(zipFunc).p(ma.f_2.c).l(R9.b_2.a())
+                single.m(ga.c_2(CallbackSubscriber(deleteViewModel, 1), ErrorCodeDismiss(1)))
+            }
+            Unit
+        }
+        else -> {
+            (target as EventActionsFragment).getViewModel().removeEvent(uid, idx, solsalixId)
+            Unit
+        }
+    }
+}

@@ -1,0 +1,960 @@
+package app.dialog
+
+import Ua.L_2
+import account.AccountFragment
+import account.AccountUpdateCallback
+import account.ErrorLogger
+import actions.DialogClickAction
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.MutableLiveData
+import appearance.AppearanceFragment
+import appearance.CompletionListener
+import appearance.SizeCode
+import appearance.TextSize
+import app.dorlelix.DorleLixFragment
+import camera.CameraFragment
+import camera.PlaybackController
+import com.drarano.uaprepository.model.ClipState
+import com.drarano.uaprepository.model.WelbenorSettings
+import com.drarano.uaprepository.model.PlanOrderType
+import com.drarano.uaprepository.model.PromotionOffer
+import com.drarano.uaprepository.model.Type
+import com.drarano.uaprepository.setWelbenorSettings
+import com.drarano.unify.model.Feature
+import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.UiWelbenorEditSettings
+import com.drarano.unify.model.UiWelbenorSettings
+import com.drarano.unify.model.UiSubscription
+import com.drarano.unify.model.isExpired
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.activity.SharedWelbenorViewModel
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+import com.drarano.unify.ui.main.liveview.DraviLixSheetViewModel
+import com.drarano.unify.ui.main.liveview.SDCardVideoClipGen1ViewModel
+import com.drarano.unify.ui.main.player.LocalStorageClipViewModel
+import com.drarano.unify.ui.main.setting.dorleLix.DorleLixViewModel
+import com.drarano.unify.ui.welbenor.info.WelbenorPersonalInfoViewModel
+import com.drarano.unify.ui.welbenor.plan.WelbenorChangePlanViewModel
+import com.drarano.unify.ui.subscription.plans.PlansViewModel
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.PhoneAuthCredential
+import com.google.firebase.auth.PhoneAuthProvider
+import com.tiper.MaterialSpinner
+import common.DangerButton
+import common.DialogData
+import app.automation2.DialogHost
+import common.PrimaryButton
+import common.ResponseMapper
+import common.SdAction
+import common.SdEventAction
+import common.SecondaryButton
+import common.SingleButton
+import common.TertiaryButton
+import common.ViewModelConsumer
+import databinding.AccountBinding
+import databinding.NightVisionBinding
+import databinding.NoonlightAddressBinding
+import databinding.NoonlightPlanBinding
+import databinding.NoonlightSettingsBinding
+import databinding.PhoneVerificationBinding
+import app.binding.DraviLixBinding
+import databinding.SdClipBinding
+import device.DeviceRequests
+import devicepicker.DeviceItem
+import devicepicker.DevicePickerListener
+import devicesettings.DeviceSettingsFragment
+import devicesettings.DialogListeners
+import events.EventCategory
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import localclip.ClipListFunction
+import localclip.LocalClipFragment
+import navigation.NavigateAction
+import app.nightvision.NightVisionFragment
+import noonlightaddress.WelbenorAddressFragment
+import app.welbenor.subscription.WelbenorChangePlanFragment
+import noonlightplan.WelbenorPlan
+import noonlightsettings.WelbenorSettingsFragment
+import plans.PlanChangeSheet
+import plans.PlanDetailFragment
+import plans.PlanItem
+import app.subscription2.PlansFragment
+import promotion.PromotionCodeFragment
+import promotion.PromotionDialogListeners
+import promotion.PromotionOfferListener
+import request.SettingRequest
+import sdcard.SdRecordingViewHolder
+import stream.LiveStreamAction
+import stream.LiveStreamFragment
+import stream.PlaybackStreamAction
+import stream.PlaybackStreamFragment
+import stream.PointToGoFragment
+import stream.SdClipGen1Fragment
+import app.liveview3.SdRecordingFragment
+import app.liveview3.SdRecordingInfo
+import time.TimeUtils
+import timer.CountdownConsumer
+import util.ViewUtils
+import verification.PhoneVerificationFragment
+import video.StreamOption
+import video.StreamQuality
+import viewholder.DeviceNameViewHolder
+
+/**
+ * Shared click and callback handler; [caseIndex] selects the behaviour and
+ * [receiverOne] / [receiverTwo] carry the captured objects.
+ */
+class ViewClickLambda(
+    val receiverOne: Any?,
+    val caseIndex: Int,
+    val receiverTwo: Any?,
+) : (Any?) -> Any? {
+
+    private fun applyColorNightVision(input: Any?): Any {
+        input as View
+        val fragment = receiverOne as NightVisionFragment
+        val device = fragment.viewModel().device.value as UiDevice?
+        if (device != null) {
+            val isChecked = (receiverTwo as NightVisionBinding).switchColorNightVision.isChecked
+            val sharedDeviceViewModel = fragment.sharedDeviceViewModel.value as SharedDeviceViewModel
+            val checkedValue: Boolean? = isChecked
+            // A settings request goes out only for gen 2 devices. The view model's
+            // colorNightVision still follows the switch for every generation.
+            if (device.gen == 2) {
+                val request = SettingRequest()
+                request.uid = device.uid
+                request.idx = device.idx
+                request.type = 57
+                val metadata = request.metadata
+                val switchValue = ViewUtils.toIntValue(checkedValue)
+                val value: Int
+                // When the switch gives no value, the request sends the opposite of the stored
+                // setting: enable = true gives 0, enable = false gives 1, and with no stored
+                // setting it sends 0.
+                if (switchValue != null) {
+                    value = switchValue
+                } else {
+                    val colorNightVision: Setting.ColorNightVision? = device.setting.colorNightVision
+                    val inverted: Boolean? = if (colorNightVision != null) !colorNightVision.enable else null
+                    value = if (inverted == null) 0 else if (inverted) 1 else 0
+                }
+                metadata.put("value", value)
+                val requests = U7.c_2.z(request) as List<*>
+                // The cached setting is cleared and observers are notified before the update is
+                // sent, so the UI does not keep showing the old value while the request is in
+                // flight.
+                device.setting.colorNightVision = null
+                ViewUtils.notifyChanged(sharedDeviceViewModel.devices)
+                val mac = device.mac
+                sharedDeviceViewModel.deviceRepository.updateSettings(mac, requests, null)
+            }
+            fragment.viewModel().colorNightVision.value = isChecked
+        }
+        return Unit
+    }
+
+    /**
+     * The same instance serves every case, so each branch casts input, receiverOne and receiverTwo
+     * to what that case expects, and a mismatch throws ClassCastException. Click cases return
+     * Unit; cases 26 and 27 return a found object or null.
+     */
+    override fun invoke(input: Any?): Any? {
+        return when (caseIndex) {
+            0 -> {
+                input as View
+                val fragment = receiverOne as DeviceEditFragment
+                // Clicks outside edit mode do nothing. The edited devices are sent first; then the
+                // selection is cleared and the list goes back to the original devices before edit
+                // mode ends.
+                if (fragment.isEditing) {
+                    val sharedViewModel = fragment.sharedDeviceViewModel.value as SharedDeviceViewModel
+                    DeviceRequests.updateDevices(10, null, fragment.editedDevices, sharedViewModel, false)
+                    fragment.selectedDevice = null
+                    fragment.updateViews()
+                    val list = fragment.originalDevices
+                    fragment.deviceAdapter.setItems(list)
+                    ViewUtils.setEnabledState((receiverTwo as L.d_2).u as Button, false)
+                    fragment.isEditing = false
+                }
+                Unit
+            }
+
+            1 -> {
+                input as View
+                val binding = receiverOne as NoonlightAddressBinding
+                val selection = binding.spinnerState.selection
+                val spinner: MaterialSpinner = binding.spinnerState
+                val fragment = receiverTwo as WelbenorAddressFragment
+                // A negative selection means no state was picked: the spinner shows an error and
+                // the step is not advanced.
+                if (selection < 0) {
+                    spinner.setError(fragment.getString(2131756966))
+                } else {
+                    val model: SharedWelbenorViewModel = fragment.welbenorViewModel()
+                    val firstName = binding.editFirstName.text.toString()
+                    val lastName = binding.editLastName.text.toString()
+                    val settings: UiWelbenorEditSettings = model.editSettings
+                    settings.firstName = firstName
+                    settings.lastName = lastName
+                    val addressModel: SharedWelbenorViewModel = fragment.welbenorViewModel()
+                    val country = binding.spinnerCountry.selectedItem.toString()
+                    val zip = binding.editZip.text.toString()
+                    val state = spinner.selectedItem.toString()
+                    val city = binding.editCity.text.toString()
+                    val line1 = binding.editLine1.text.toString()
+                    val line2 = binding.editLine2.text.toString()
+                    val addressSettings: UiWelbenorEditSettings = addressModel.editSettings
+                    addressSettings.country = country
+                    addressSettings.zip = zip
+                    addressSettings.state = state
+                    addressSettings.city = city
+                    addressSettings.line1 = line1
+                    addressSettings.line2 = line2
+                    // Name and address are copied into the shared edit settings before the step
+                    // callback runs, so the next step reads the values entered here.
+                    val personalInfoViewModel =
+                        fragment.personalInfoViewModel.value as WelbenorPersonalInfoViewModel
+                    personalInfoViewModel.onStep.invoke(1, false)
+                }
+                Unit
+            }
+
+            2 -> {
+                input as View
+                val fragment = receiverOne as DeviceSettingsFragment
+                val device = receiverTwo as UiDevice
+                // For other devices this click does nothing.
+                if (device.controlledBy3rdParty) {
+                    val host: DialogHost = fragment.requireDialogHost()
+                    val title = fragment.getString(2131757022)
+                    val message = fragment.getString(2131757450)
+                    val removeText = fragment.getString(2131757671)
+                    val removeAction = DialogClickAction(fragment, 23, device)
+                    val removeButton = DangerButton(removeAction, removeText, false)
+                    val laterText = fragment.getString(2131757164)
+                    val laterListener = DialogListeners.later
+                    val laterButton = TertiaryButton(2, laterListener, laterText)
+                    val alertDialogData = DialogData(
+                        title, message, null, null, removeButton, null, laterButton,
+                        null, null, null, false, false, 65452
+                    )
+                    (host as MainActivity).showDialog(alertDialogData)
+                }
+                Unit
+            }
+
+            3 -> {
+                // The completion value is ignored; the runnable is removed whether the work
+                // finished or failed.
+                input as Throwable?
+                (receiverOne as Wb.a_2).s.removeCallbacks(receiverTwo as Runnable)
+                Unit
+            }
+
+            4 -> {
+                input as View
+                val controller = receiverOne as PlaybackController
+                val player = controller.player
+                // Clicks are ignored until the player is ready. The controller is reset before
+                // playing is set, and the clip's range is replayed only if a clip is loaded.
+                if (player != null && player.isReady()) {
+                    controller.reset()
+                    controller.setPlaying(true)
+                    val clip = controller.clip
+                    if (clip != null) {
+                        (receiverTwo as CameraFragment).playClip(clip.startTime, clip.endTime, clip.channel)
+                    }
+                }
+                Unit
+            }
+
+            5 -> {
+                val value = input as Boolean
+                // The toast shows only when the device has the SIREN_OFF_TOAST feature and the
+                // value is true.
+                if ((receiverOne as UiDevice).feature.contains(Feature.SIREN_OFF_TOAST) && value) {
+                    val fragment: Fragment = receiverTwo as CameraFragment
+                    // Fragment.getString needs an attached context and throws
+                    // IllegalStateException when detached, so the toast is skipped once the
+                    // fragment is gone.
+                    if (fragment.isAdded) {
+                        ViewUtils.showToast(fragment, fragment.getString(2131758148))
+                    }
+                }
+                Unit
+            }
+
+            6 -> {
+                input as View
+                val holder = receiverOne as SdRecordingViewHolder
+                val fragment = holder.fragment as SdRecordingFragment
+                val recordingInfo = holder.recordingInfo as SdRecordingInfo
+                val action = receiverTwo as SdAction
+                val isEventAction = action is SdEventAction
+                val eventType = recordingInfo.eventType
+                val timestamp = recordingInfo.timestamp
+                if (isEventAction) {
+                    val onEventAction = fragment.viewModel().onEventAction
+                    val type = SdRecordingFragment.eventTypeOf(eventType)
+                    val device = fragment.viewModel().device.value as UiDevice?
+                    val name = device?.name ?: ""
+                    val eventAction = action as SdEventAction
+                    onEventAction.invoke(timestamp, action.name, type, recordingInfo.deviceName, name, eventAction.eventId)
+                } else {
+                    val onOpenClip = fragment.viewModel().onOpenClip
+                    val type = SdRecordingFragment.eventTypeOf(eventType)
+                    val device = fragment.viewModel().device.value as UiDevice?
+                    val name = device?.name ?: ""
+                    val notFullScreen = !fragment.isFullScreen
+                    val currentDevice = fragment.viewModel().device.value as UiDevice?
+                    val uid = if (currentDevice != null) currentDevice.uid else action.deviceUid
+                    val state = ClipState.HasClip
+                    onOpenClip.invoke(
+                        timestamp, action.name, " ", false, type, recordingInfo.deviceName, name,
+                        false, notFullScreen, uid, state
+                    )
+                }
+                Unit
+            }
+
+            7 -> {
+                input as View
+                val recordingInfo = receiverTwo as SdRecordingInfo
+                // actions must hold at least one entry, and its first entry must be an SdAction,
+                // or this cast throws.
+                recordingInfo.actions[0] as SdAction
+                val fragment = receiverOne as LocalClipFragment
+                fragment.selectedTimestamp = recordingInfo.timestamp
+                fragment.selectedDeviceName = recordingInfo.deviceName
+                var deviceName = ""
+                val device = fragment.viewModel().device.value as UiDevice?
+                if (device != null) {
+                    val name = device.name
+                    if (name != null) {
+                        deviceName = name
+                    }
+                }
+                fragment.deviceName = deviceName
+                val categories = EventCategory.values()
+                val eventType = recordingInfo.eventType
+                // categoryIndex must return an index inside EventCategory.values(), or this lookup
+                // throws.
+                val category = categories[LocalClipFragment.categoryIndex(eventType)]
+                // The current player is released before a new clip is marked as selected.
+                fragment.releasePlayer()
+                fragment.playerView.r()
+                fragment.viewModel().isClipSelected = true
+                val model: LocalStorageClipViewModel = fragment.viewModel()
+                val timestamp = fragment.selectedTimestamp
+                val eventDeviceName = fragment.selectedDeviceName
+                val clips = model.clips
+                val currentClips = clips.value as List<*>?
+                if (currentClips != null) {
+                    // Every clip is deselected first, so at most one clip stays selected
+                    // afterwards.
+                    for (clip in currentClips) {
+                        (clip as SdRecordingInfo).isSelected = false
+                    }
+                }
+                val allClips = clips.value as List<*>?
+                var selected: SdRecordingInfo? = null
+                if (allClips != null) {
+                    for (item in allClips) {
+                        val clip = item as SdRecordingInfo
+                        // A clip matches on timestamp, device name and event type; only the first
+                        // match is selected.
+                        if (clip.timestamp == timestamp && clip.deviceName == eventDeviceName &&
+                            clip.eventType == eventType
+                        ) {
+                            selected = clip
+                            break
+                        }
+                    }
+                }
+                if (selected != null) {
+                    selected.isSelected = true
+                }
+                // Observers are notified even when no clip matched, so the list always redraws the
+                // cleared selection.
+                ViewUtils.notifyChanged(clips)
+                Unit
+            }
+
+            8 -> {
+                input as View
+                val option = receiverOne as StreamOption
+                val isH265 = option.codec == "H265"
+                val fragment = receiverTwo as LiveStreamFragment
+                // H265 streams on a phone without H265 support open a dialog and the stream is not
+                // switched.
+                if (isH265 && !fragment.viewModel().player.isMobileSupportH265()) {
+                    val host: DialogHost = fragment.requireDialogHost()
+                    val title = fragment.getString(2131757426)
+                    val message = fragment.getString(2131757235)
+                    val faqText = fragment.getString(2131757163)
+                    val faqAction = LiveStreamAction(fragment, 14)
+                    val faqButton = PrimaryButton(2, faqAction, faqText)
+                    val okText = fragment.getString(2131757169)
+                    val okButton = SecondaryButton(6, null, okText)
+                    val alertDialogData = DialogData(
+                        title, message, null, null, faqButton, null, okButton,
+                        null, null, null, false, false, 65452
+                    )
+                    (host as MainActivity).showDialog(alertDialogData)
+                } else {
+                    val currentId = fragment.currentStreamId
+                    val id = option.id
+                    // Choosing the stream already playing does nothing. streamChanged is set
+                    // before selectStream, and quality and codec are updated after it.
+                    if (id != currentId) {
+                        fragment.streamChanged = true
+                        fragment.selectStream(id, true)
+                        val quality: StreamQuality = option.quality
+                        fragment.updateQuality(quality)
+                        fragment.updateCodec(option.codec)
+                        fragment.viewModel().setQuality(quality)
+                    }
+                }
+                Unit
+            }
+
+            9 -> {
+                input as View
+                val option = receiverOne as StreamOption
+                val isH265 = option.codec == "H265"
+                val fragment = receiverTwo as PlaybackStreamFragment
+                // Same rule as case 8, for playback: unsupported H265 opens a dialog and leaves
+                // the stream as it is.
+                if (isH265 && !fragment.viewModel().player.isMobileSupportH265()) {
+                    val host: DialogHost = fragment.requireDialogHost()
+                    val title = fragment.getString(2131757426)
+                    val message = fragment.getString(2131757235)
+                    val faqText = fragment.getString(2131757163)
+                    val faqAction = PlaybackStreamAction(fragment, 22)
+                    val faqButton = PrimaryButton(2, faqAction, faqText)
+                    val okText = fragment.getString(2131757169)
+                    val okButton = SecondaryButton(6, null, okText)
+                    val alertDialogData = DialogData(
+                        title, message, null, null, faqButton, null, okButton,
+                        null, null, null, false, false, 65452
+                    )
+                    (host as MainActivity).showDialog(alertDialogData)
+                } else {
+                    val currentId = fragment.currentStreamId
+                    val id = option.id
+                    // The stream changes only when the id differs from the current one.
+                    if (id != currentId) {
+                        fragment.streamChanged = true
+                        fragment.selectStream(id, true)
+                        val quality: StreamQuality = option.quality
+                        fragment.updateQuality(quality)
+                        fragment.updateCodec(option.codec)
+                        fragment.viewModel().setQuality(quality)
+                    }
+                }
+                Unit
+            }
+
+            10 -> {
+                input as View
+                val binding = receiverOne as DraviLixBinding
+                ViewUtils.hide(binding.layoutIntro)
+                ViewUtils.hide(binding.buttonStart)
+                ViewUtils.show(binding.layoutCountdown)
+                binding.textCountdown.visibility = View.VISIBLE
+                val fragment = receiverTwo as PointToGoFragment
+                val model: DraviLixSheetViewModel = fragment.viewModel()
+                // The countdown restarts from 0 on every start.
+                model.countdown.value = 0
+                val unit = TimeUnit.MILLISECONDS
+                // Ticks once per second on a background scheduler and is observed on the main thread
+                val timer = P9.d_2.j(1000L, 1000L, unit, ma.f_2.b).p(ma.f_2.c).l(R9.b_2.a())
+                val onTick = CountdownConsumer(model, 12)
+                val onError = ErrorLogger(28)
+                val subscriber = ga.c_2(onTick, onError)
+                timer.m(subscriber)
+                // The subscriber is kept on the model so the timer can be disposed later; without
+                // that the ticks would go on.
+                model.timerDisposable = subscriber
+                val device = fragment.viewModel().device.value as UiDevice?
+                if (device != null) {
+                    F0.g.refreshDevice(fragment.sharedDeviceViewModel.value as SharedDeviceViewModel, device)
+                }
+                Unit
+            }
+
+            11 -> {
+                val player = input as SimpleExoPlayerView
+                val model: SDCardVideoClipGen1ViewModel = (receiverOne as SdClipGen1Fragment).viewModel()
+                model.playerState.value = 1
+                val binding = receiverTwo as SdClipBinding
+                val group: ViewGroup = binding.layoutPlayer
+                val tag = binding.viewPlayerSize.tag
+                val height: Int? = if (tag is Int) tag else null
+                // Width -1 is ViewGroup.LayoutParams.MATCH_PARENT. The height comes from the Int
+                // tag on viewPlayerSize, or 200 dp when the tag is missing or not an Int.
+                group.addView(player, -1, height ?: ViewUtils.dpToPx(200))
+                Unit
+            }
+
+            12 -> {
+                input as View
+                val model: SharedWelbenorViewModel = (receiverOne as PhoneVerificationFragment).welbenorViewModel()
+                val code = (receiverTwo as PhoneVerificationBinding).editCode.text.toString()
+                val phoneAuth = model.phoneAuth
+                // PhoneAuthProvider.getCredential takes the verification id and the code the user
+                // typed; phoneAuth.t must already hold that id.
+                val credential: PhoneAuthCredential = PhoneAuthProvider.getCredential(phoneAuth.t as String, code)
+                (phoneAuth.u as FirebaseAuth).signInWithCredential(credential).a(CompletionListener(phoneAuth, 6))
+                Unit
+            }
+
+            13 -> {
+                input as View
+                val fragment = receiverOne as PlansFragment
+                val plan = receiverTwo as PlanItem
+                val model = fragment.plansViewModel.value as PlansViewModel
+                model.onPlanClicked.invoke(plan)
+                Unit
+            }
+
+            14 -> {
+                input as View
+                val fragment: Fragment = receiverOne as PlanDetailFragment
+                val plans = receiverTwo as List<*>
+                val planChangeSheet = PlanChangeSheet()
+                // current and target plans are set only when exactly two plans are given: index 0
+                // is the current plan and index 1 the target. Any other size opens the sheet
+                // without them.
+                if (plans.size == 2) {
+                    planChangeSheet.currentPlan = plans[0] as PlanItem
+                    planChangeSheet.targetPlan = plans[1] as PlanItem
+                    planChangeSheet.targetPlanId = (plans[1] as PlanItem).planId
+                }
+                val activity: FragmentActivity? = fragment.activity
+                // The sheet is shown only while the fragment is attached to an activity.
+                if (activity != null) {
+                    val supportFragmentManager: FragmentManager? = activity.supportFragmentManager
+                    if (supportFragmentManager != null) {
+                        planChangeSheet.show(supportFragmentManager, "")
+                    }
+                }
+                Unit
+            }
+
+            15 -> {
+                input as View
+                (receiverOne as AccountBinding).buttonSave.isClickable = false
+                val fragment = receiverTwo as AccountFragment
+                (fragment.accountInfoViewModel.value as SharedAccountInfoViewModel)
+                    .updateAccountInfo(fragment.viewModel().accountInfo, AccountUpdateCallback(fragment, 0))
+                Unit
+            }
+
+            16 -> {
+                input as View
+                val fragment = receiverOne as PromotionCodeFragment
+                fragment.promotionViewModel()
+                val devices = (fragment.sharedDeviceViewModel.value as SharedDeviceViewModel).devices.value as List<*>?
+                val cameras: ArrayList<Any?>?
+                if (devices != null) {
+                    cameras = ArrayList()
+                    for (item in devices) {
+                        val device = item as UiDevice
+                        // Only gen 2 cameras that are not controlled by a third party count for
+                        // redeeming a code.
+                        if (device.isCamera && device.gen == 2 && !device.controlledBy3rdParty) {
+                            cameras.add(item)
+                        }
+                    }
+                } else {
+                    cameras = null
+                }
+                // With no such camera, or no device list yet, a dialog offers navigation instead
+                // of redeeming.
+                if (cameras != null && !cameras.isEmpty()) {
+                    val subscriptionViewModel = fragment.sharedSubscriptionViewModel
+                    val current = (subscriptionViewModel.value as SharedSubscriptionViewModel).subscription.value
+                    val code = receiverTwo as String
+                    // Without a current subscription, or with an expired one, the code is redeemed
+                    // directly.
+                    if (current != null) {
+                        val subscription =
+                            (subscriptionViewModel.value as SharedSubscriptionViewModel).subscription.value as UiSubscription?
+                        if (subscription == null || !subscription.isExpired()) {
+                            fragment.promotionViewModel()
+                            val planSubscription =
+                                (subscriptionViewModel.value as SharedSubscriptionViewModel).subscription.value as UiSubscription?
+                            if (planSubscription?.planType != Type.PAID_PLAIN &&
+                                planSubscription?.planOrderType != PlanOrderType.TYPE_BUNDLE
+                            ) {
+                                fragment.promotionViewModel()
+                                val trialSubscription =
+                                    (subscriptionViewModel.value as SharedSubscriptionViewModel).subscription.value as UiSubscription?
+                                if (trialSubscription?.planType != Type.FREE_TRIAL &&
+                                    trialSubscription?.planType != Type.PROMOTION
+                                ) {
+                                    fragment.promotionViewModel().redeem(code)
+                                    return Unit
+                                }
+                                val host: DialogHost = fragment.requireDialogHost()
+                                val title = fragment.getString(2131757455)
+                                val message = fragment.getString(2131757273)
+                                val cancelText = fragment.getString(2131755595)
+                                val cancelListener = PromotionDialogListeners.cancelRedeem
+                                val cancelButton = SecondaryButton(2, cancelListener, cancelText)
+                                val continueText = fragment.getString(2131755465)
+                                // The code is redeemed only from the Continue button.
+                                val continueAction = DialogClickAction(fragment, 29, code)
+                                val continueButton = PrimaryButton(2, continueAction, continueText)
+                                val alertDialogData = DialogData(
+                                    title, message, continueButton, cancelButton, null, null, null,
+                                    null, null, null, false, false, 65520
+                                )
+                                (host as MainActivity).showDialog(alertDialogData)
+                                return Unit
+                            }
+                            val host: DialogHost = fragment.requireDialogHost()
+                            val title = s.e_2.b(fragment.getString(2131758163), "!")
+                            val message = fragment.getString(2131757274)
+                            val okText = fragment.getString(2131757169)
+                            val okButton = SingleButton(6, null, okText)
+                            val alertDialogData = DialogData(
+                                title, message, null, null, null, okButton, null,
+                                null, null, null, false, false, 65500
+                            )
+                            (host as MainActivity).showDialog(alertDialogData)
+                            return Unit
+                        }
+                    }
+                    fragment.promotionViewModel().redeem(code)
+                } else {
+                    val host: DialogHost = fragment.requireDialogHost()
+                    val title = fragment.getString(2131757326)
+                    val message = fragment.getString(2131757208)
+                    val cancelText = fragment.getString(2131755595)
+                    val cancelListener = PromotionDialogListeners.cancelCheck
+                    val cancelButton = SecondaryButton(2, cancelListener, cancelText)
+                    val checkText = fragment.getString(2131755638)
+                    val checkAction = NavigateAction(fragment, 21)
+                    val checkButton = PrimaryButton(2, checkAction, checkText)
+                    val alertDialogData = DialogData(
+                        title, message, checkButton, cancelButton, null, null, null,
+                        null, null, null, false, false, 65520
+                    )
+                    (host as MainActivity).showDialog(alertDialogData)
+                }
+                Unit
+            }
+
+            17 -> {
+                input as View
+                val offer = receiverOne as PromotionOffer
+                // Offers that have run out ignore clicks.
+                if (!offer.ran_out) {
+                    (receiverTwo as PromotionOfferListener).onOfferSelected(offer)
+                }
+                Unit
+            }
+
+            18 -> {
+                val name = input as String?
+                val view: TextView? = (receiverOne as DeviceNameViewHolder).textName
+                if (view != null) {
+                    // A null name falls back to the device's own name.
+                    view.text = name ?: (receiverTwo as DeviceItem).device.name
+                }
+                Unit
+            }
+
+            19 -> {
+                input as View
+                // A null item makes the click do nothing.
+                val item = receiverOne as DeviceItem?
+                if (item != null) {
+                    (receiverTwo as DevicePickerListener).onItemClicked(item.device)
+                }
+                Unit
+            }
+
+            20 -> {
+                input as View
+                val binding = receiverOne as NoonlightPlanBinding
+                val textIntro = binding.layoutContentAdv.textIntro as TextView
+                val textMore = binding.layoutContentAdv.textMore as TextView
+                // The line cap is removed to show the whole intro, and the "more" text is
+                // collapsed because nothing is left hidden.
+                textIntro.maxLines = Int.MAX_VALUE
+                ViewUtils.collapse(textMore)
+                val model: WelbenorChangePlanViewModel = (receiverTwo as WelbenorChangePlanFragment).viewModel()
+                model.selectedPlan.value = WelbenorPlan.Advanced
+                Unit
+            }
+
+            21 -> {
+                val eventList = input as List<*>
+                val model: LocalStorageClipViewModel = (receiverOne as LocalClipFragment).viewModel()
+                val eventTimeList = receiverTwo as List<*>
+                // The event time list and the event list are combined by ClipListFunction(model,
+                // 0). The result goes to ClipListFunction(model, 1) on the main thread.
+                val merged = P9.d_2.s(P9.d_2.k(eventTimeList), P9.d_2.k(eventList), ClipListFunction(model, 0))
+                    .p(ma.f_2.c)
+                    .l(R9.b_2.a())
+                val onResult = ClipListFunction(model, 1)
+                val onError = ErrorLogger(6)
+                val subscriber = ga.c_2(onResult, onError)
+                merged.m(subscriber)
+                // The subscriber is added to the model's disposables so it is cleared with the
+                // model.
+                model.disposables.a(subscriber)
+                Unit
+            }
+
+            22 -> {
+                val eventTimeList = input as List<*>
+                val fragment = receiverOne as LocalClipFragment
+                val model = fragment.sharedDeviceViewModel()
+                val device = fragment.viewModel().device.value as UiDevice?
+                val date = receiverTwo as Date
+                // Times are fetched from the start to the end of the given date's day. The
+                // callback is case 21: the fetched list becomes its input, and this call's list
+                // travels as its receiverTwo.
+                DeviceRequests.fetchEventTimeList(
+                    model,
+                    device,
+                    date.time,
+                    TimeUtils.startOfDay(date.time),
+                    TimeUtils.endOfDay(date.time),
+                    true,
+                    ViewClickLambda(fragment, 21, eventTimeList),
+                )
+                Unit
+            }
+
+            23 -> {
+                input as View
+                val fragment = receiverOne as DorleLixFragment
+                val device = receiverTwo as UiDevice
+                val model = fragment.viewModel.value as DorleLixViewModel
+                model.onDeviceClicked.invoke(device)
+                Unit
+            }
+
+            24 -> {
+                input as View
+                val model: SharedWelbenorViewModel = (receiverOne as WelbenorSettingsFragment).welbenorViewModel()
+                val isChecked = (receiverTwo as NoonlightSettingsBinding).switchEnabled.isChecked
+                // Nothing is sent before the settings have loaded.
+                val uiSetting = model.settings.value as UiWelbenorSettings?
+                if (uiSetting != null) {
+                    val locations = ArrayList<WelbenorSettings.Location>()
+                    for (location in uiSetting.locations) {
+                        // Only the location with idx 1 takes the new enabled flag; all other
+                        // locations are sent unchanged.
+                        if (location.idx == 1) {
+                            locations.add(
+                                WelbenorSettings.Location(
+                                    location.idx,
+                                    location.name,
+                                    location.firstName,
+                                    location.lastName,
+                                    location.phone,
+                                    location.address,
+                                    location.devices,
+                                    isChecked
+                                )
+                            )
+                            continue
+                        }
+                        locations.add(location)
+                    }
+                    val settings = WelbenorSettings(uiSetting.pin, locations)
+                    val request = model.api
+                        .setWelbenorSettings(settings)
+                        .h(ResponseMapper(7))
+                        .p(ma.f_2.c)
+                        .l(R9.b_2.a())
+                    // Success goes to ViewModelConsumer 5 and errors to 6, and the subscriber is
+                    // added to the model's disposables.
+                    val subscriber = ga.c_2(ViewModelConsumer(model, 5), ViewModelConsumer(model, 6))
+                    request.m(subscriber)
+                    model.disposables.a(subscriber)
+                }
+                Unit
+            }
+
+            25 -> {
+                val accessorName = input as qb.e_2
+                val property: Ua.p_2 = receiverOne as L_2
+                // A matching name returns a single-element collection holding the property; any
+                // other name is resolved through the scope and the two results are combined.
+                if (property.name == accessorName) {
+                    U7.c_2.z(property) as Collection<*>
+                } else {
+                    val scope = receiverTwo as eb.l_2
+                    qa.g.x0(eb.l_2.v(scope, accessorName), eb.l_2.w(scope, accessorName))
+                }
+            }
+
+            26 -> {
+                val name = input as qb.e_2
+                val scope = receiverOne as eb.l_2
+                // Names in the first set are looked up as classes through the class loader; every
+                // other name is looked up as a field. When neither yields anything, the case
+                // returns null.
+                val isNestedClass = (scope.r.invoke() as Set<*>).contains(name)
+                val context = receiverTwo as L.d_2
+                if (!isNestedClass) {
+                    val field = (scope.s.invoke() as Map<*, *>)[name] as Xa.t_2?
+                    if (field != null) {
+                        val storageManager = (context.t as db.a_2).a
+                        val computation = eb.k_2(scope, 2)
+                        val lockBasedStorage = storageManager as Gb.l_2
+                        // The field value is wrapped in a lazy value backed by the storage
+                        // manager, so the computation runs only when it is first read.
+                        val lazyValue = Gb.i_2(lockBasedStorage, computation)
+                        val components = context.t as db.a_2
+                        val storage = components.a
+                        val annotations = F0.g.F(context, field)
+                        val source = components.j.a(field)
+                        return Ua.t_2.O(storage, scope.n, name, lazyValue, annotations, source)
+                    }
+                } else {
+                    val classFinder = (context.t as db.a_2).b
+                    val owner = scope.n
+                    val ownerId = xb.d_2.g(owner)!!
+                    val classId = ownerId.d(name)
+                    val packageFqName = classId.g()
+                    // The loader needs the binary name, where nesting uses '$': relative name
+                    // Outer.Inner in package a.b becomes "a.b.Outer$Inner", and in the root
+                    // package just "Outer$Inner".
+                    val relativeName = Tb.o_2.T(classId.h().b(), '.', '$')
+                    val className = if (!packageFqName.d()) packageFqName.b() + "." + relativeName else relativeName
+                    val loadedClass = Q5.x_2.C(classFinder.t as ClassLoader, className)
+                    val javaClass = if (loadedClass != null) Xa.n_2(loadedClass) else null
+                    if (javaClass != null) {
+                        return eb.h_2(context, owner, javaClass, null)
+                    }
+                }
+                null
+            }
+
+            27 -> {
+                val request = input as eb.o_2
+                val scope = receiverOne as eb.s_2
+                val packageName: qb.b_2 = scope.o.w
+                val requestName: qb.e_2 = request.a
+                val classId = qb.a_2(packageName, requestName)
+                val context = receiverTwo as L.d_2
+                var javaClass: Xa.n_2? = request.b
+                val found: f.o_2?
+                if (javaClass != null) {
+                    val classFinder: com.google.android.gms.internal.auth.g = (context.t as db.a_2).c
+                    val className = javaClass.d().b()
+                    val loadedClass = Q5.x_2.C(classFinder.s_3 as ClassLoader, className)
+                    if (loadedClass != null) {
+                        val binaryClass = T5.c_2.h(loadedClass)
+                        found = if (binaryClass != null) f.o_2(binaryClass, 7) else null
+                    } else {
+                        found = null
+                    }
+                } else {
+                    found = (context.t as db.a_2).c.z(classId)
+                }
+                val kotlinClass: Wa.b_2? = if (found == null) null else found.t as Wa.b_2
+                val kotlinClassId: qb.a_2? = if (kotlinClass == null) null else Xa.b_2.a(kotlinClass.a)
+                // The class-loader lookup below is used only when no class id was found, or when
+                // that id's parent is the root and its flag c is false; otherwise the case returns
+                // null.
+                if (kotlinClassId == null || kotlinClassId.b.e().d() && !kotlinClassId.c) {
+                    var lookup: Q5.x_2 = eb.q_2.b
+                    if (kotlinClass != null) {
+                        if (kotlinClass.b.d as kb.a_2 == kb.a_2.CLASS) {
+                            val deserializer: jb.c_2 = (scope.b.t as db.a_2).d
+                            val classData = deserializer.f(kotlinClass)
+                            val descriptor: Ra.e_2?
+                            if (classData == null) {
+                                descriptor = null
+                            } else {
+                                val components = deserializer.c()
+                                val descriptorId = Xa.b_2.a(kotlinClass.a)
+                                descriptor = components.s.a(descriptorId, classData)
+                            }
+                            if (descriptor != null) {
+                                lookup = eb.p_2(descriptor)
+                            }
+                        } else {
+                            lookup = eb.r_2.b
+                        }
+                    }
+                    // Only three lookup kinds are handled: p returns its descriptor, r ends in
+                    // null, and q falls through to the class-loader lookup. Any other kind throws.
+                    if (lookup is eb.p_2) {
+                        return lookup.b
+                    }
+                    if (lookup !is eb.r_2) {
+                        if (lookup !is eb.q_2) {
+                            throw L9.u_2(15)
+                        }
+                        if (javaClass == null) {
+                            val classFinder = (context.t as db.a_2).b
+                            val packageFqName = classId.g()
+                            val relativeName = Tb.o_2.T(classId.h().b(), '.', '$')
+                            val className =
+                                if (!packageFqName.d()) packageFqName.b() + "." + relativeName else relativeName
+                            val loadedClass = Q5.x_2.C(classFinder.t as ClassLoader, className)
+                            javaClass = if (loadedClass != null) Xa.n_2(loadedClass) else null
+                        }
+                        val fqName: qb.b_2? = if (javaClass == null) null else javaClass.d()
+                        // A class found by the loader is accepted only when its parent name equals
+                        // the package of this scope, so classes from other packages give null.
+                        if (fqName != null && !fqName.d()) {
+                            val parentName = fqName.e()
+                            val owner: Ua.E_2 = scope.o
+                            if (parentName == owner.w) {
+                                return eb.h_2(context, owner, javaClass, null)
+                            }
+                        }
+                    }
+                }
+                null
+            }
+
+            28 -> applyColorNightVision(input)
+
+            else -> {
+                val code = input as SizeCode
+                // Ordinals 0, 1 and 2 map to SMALL, MEDIUM and LARGE; any other ordinal throws, so
+                // a new SizeCode constant needs its own branch here.
+                val ordinal = code.ordinal
+                val size: TextSize
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        if (ordinal != 2) {
+                            throw L9.u_2(15)
+                        }
+                        size = TextSize.LARGE
+                    } else {
+                        size = TextSize.MEDIUM
+                    }
+                } else {
+                    size = TextSize.SMALL
+                }
+                @Suppress("UNCHECKED_CAST")
+                (receiverOne as MutableLiveData<Any?>).value = size
+                (receiverTwo as AppearanceFragment).changed = true
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,922 @@
+package app.dispatch
+
+import app.callbacks.Function0
+import app.collections.ActionType
+import app.heartbeat.HeartbeatTask
+import app.response.ResponseMessage
+import app.response.ResponsePayload
+import app.mainthread.MainScheduler
+import app.schedulers.IoScheduler
+import app.subscribers.CallbackSubscriber
+import app.background.DispatchRunnable
+import app.background2.BackgroundTask
+import app.device.util.AudioEncoder
+import app.device2.ActionEvent
+import app.device2.AuthToken
+import app.device2.ConnectTask
+import app.device2.ConnectionTask
+import app.device2.Credentials
+import app.device2.DeviceClient
+import app.device2.DeviceInstance
+import app.device2.DeviceManager
+import app.device2.DeviceMessage
+import app.device2.DeviceSetting
+import app.device2.DownloadProgress
+import app.device2.ErrorInfo
+import app.device2.EventRecord
+import app.device2.Identifier
+import app.device2.Label
+import app.device2.PendingResponse
+import app.device2.Pressure
+import app.device2.ResponseListener
+import app.device2.ServerTask
+import app.device2.SettingsMessage
+import app.device2.SettingsResult
+import app.device2.StorageMountEvent
+import app.device2.TokenHolder
+import app.device2.UpgradeResult
+import app.device2.UserManager
+import app.device2.ValueHolder
+import app.auth2.FacebookServiceConnection
+import app.base.appendTwoStrings
+import app.ble.BleManager
+import app.ble.DeviceCommand
+import app.discovery.DcpHost
+import app.discovery.DcpMessage
+import app.errors.ErrorReporter
+import app.liveview.VideoPlayerView
+import app.liveview2.BindDeviceController
+import app.liveview2.BindResultCallback
+import app.liveview2.BindResultConsumer
+import app.liveview2.CameraBindController
+import app.liveview2.RestartServerListener
+import app.memoir.download.DispatchTask
+import app.record.RecordSession
+import app.recording.VideoStreamPlayer
+import app.stream.AudioStreamer
+import app.stream.WorkerThread
+import app.ui.callbacks.DispatchingCallback
+import com.drarano.unify.ui.main.setting.storage.StorageViewModel
+import com.drarano.unify.ui.setup.pair.PairOtherHubViewModel
+import com.drarano.unify.ui.setup.zigbee.pairZigbeeHub.PairZigbeeHubViewModel
+import com.drarano.solsalix.recordLib.RecordService
+import com.drarano.uaprepository.bindDevice
+import androidx.room.r_2
+import app.broadcast.BroadcastDispatcher
+import app.broadcast.BroadcastReceiverEntry
+import app.kinds.ActionKindArrays
+import app.wifi.ConfirmActionState
+import app.player.StreamController
+import app.player.StreamEvent
+import app.player.StreamListener
+import app.player.StreamRequest
+import app.player.StreamSettings
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.util.Log
+import android.view.View
+
+import java.io.File
+import java.io.IOException
+import java.lang.ref.WeakReference
+import java.util.Timer
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CopyOnWriteArraySet
+
+class DispatchHandler : Handler {
+
+    val kind: Int
+    var target: Any? = null
+
+    constructor(kind: Int) : super() { this.kind = kind }
+    constructor(target: Any?, kind: Int) : super() { this.kind = kind; this.target = target }
+    constructor(target: Any?, looper: Looper, kind: Int) : super(looper) { this.kind = kind; this.target = target }
+
+    override fun dispatchMessage(msg: Message) {
+        when (kind) {
+            13 -> {
+                // messages of this kind are consumed here and never reach handleMessage
+                val what = msg.what
+                val streamer = target as AudioStreamer
+                if (what != 1) {
+                    if (what == 2 && streamer.mState == 4) {
+                        streamer.setState(5)
+                        if (streamer.mTimer == null) {
+                            streamer.mTimer = Timer()
+                        }
+                        streamer.mTimer!!.schedule(DispatchTask(streamer, 4), 5000L, 25000L)
+                    }
+                } else {
+                    val stateIndex = ActionKindArrays.indexOf(streamer.mState)
+                    if (stateIndex == 0 || stateIndex == 1) {
+                        if (streamer.mState == 1) {
+                            WorkerThread(streamer, 0).also { streamer.mRecordThread = it }.start()
+                        }
+
+                        // busy-wait until the streamer reaches state 3
+                        do {
+                            if (Thread.currentThread().isInterrupted) return
+                        } while (streamer.mState != 3)
+                        try {
+                            Thread.sleep(1000)
+                        } catch (e: InterruptedException) {
+                            e.printStackTrace()
+                            e.message
+                        }
+
+                        if (streamer.mStreaming) {
+                            streamer.setState(4)
+                            WorkerThread(streamer, 1).also { streamer.mServiceThread = it }.start()
+                        }
+                        return
+                    }
+                    if (stateIndex != 2) {
+                        if (stateIndex == 4) {
+                            do {
+                                if (Thread.currentThread().isInterrupted || streamer.mState != 5 || streamer.mHandler.hasMessages(2)) return
+                                try {
+                                    Thread.sleep(10)
+                                } catch (e: InterruptedException) {
+                                    e.printStackTrace()
+                                    e.message
+                                }
+                            } while (streamer.mState != 3)
+                            streamer.setState(4)
+                            WorkerThread(streamer, 1).also { streamer.mServiceThread = it }.start()
+                        }
+                    } else if (streamer.mStreaming) {
+                        streamer.setState(4)
+                    }
+                }
+            }
+            2 -> super.dispatchMessage(msg)
+            else -> super.dispatchMessage(msg)
+        }
+    }
+
+    override fun handleMessage(msg: Message) {
+        when (kind) {
+            15 -> handleDcpMessage(msg)
+            2 -> {
+                super.handleMessage(msg)
+                val what = msg.what
+                val player = target as VideoPlayerView
+                if (what == player.kNotifyVideoSize) {
+                    try {
+                        player.layoutVideo(player.orientation.anchorX, player.orientation.anchorY)
+                        if (player.orientation.valueX == 2) {
+                            player.videoStream = VideoStreamPlayer(player.context, 2, player)
+                        } else {
+                            player.videoStream = VideoStreamPlayer(player.context, 1, player)
+                        }
+                        if (player.videoStream != null) {
+                            if (player.orientation.valueX == 2) {
+                                player.textureView1.visibility = View.INVISIBLE
+                                player.textureView2.visibility = View.VISIBLE
+                                player.videoStream.start2(player.textureView2, player.videoSource, player.orientation.gravity)
+                            } else {
+                                player.textureView2.visibility = View.INVISIBLE
+                                player.textureView1.visibility = View.VISIBLE
+                                player.videoStream.start2(player.textureView1, player.videoSource, player.orientation.gravity)
+                            }
+                            player.dispatchEvent(1891, null)
+                            player.videoStream.setRecording(player.isPlaying)
+                            player.videoStream.resize(player.orientation.anchorX, player.orientation.anchorY)
+                        }
+                    } catch (e: Exception) { }
+                } else if (what == player.kPingTimer) {
+                    player.dispatchEvent(1892, "CMD_ERROR")
+                }
+            }
+            4 -> {
+                if (!ErrorReporter.isIgnored(this)) {
+                    try {
+                        val svc = target as FacebookServiceConnection
+                        if (msg.what != svc.pendingResultKey) return
+                        val data = msg.data
+                        if (data.getString("com.facebook.platform.status.ERROR_TYPE") != null) {
+                            svc.handleResult(null)
+                        } else {
+                            svc.handleResult(data)
+                        }
+                        try { svc.context.unbindService(svc) } catch (e: IllegalArgumentException) { }
+                    } catch (t: Throwable) {
+                        ErrorReporter.reportCrash(t, this)
+                    }
+                }
+            }
+            0 -> {
+                val msgWhat = msg.what
+                val vm = target as PairOtherHubViewModel
+                if (msgWhat == vm.WMessageProcess) {
+                    vm.createEvent.value = false
+                } else if (msgWhat == vm.WMessageProcess3) {
+                    vm.createEvent.value = true
+                } else {
+                    vm.createEvent.value = false
+                }
+            }
+            1 -> {
+                if (msg == null) { }
+                else {
+                    msg.data.getString("msg")
+                    when (msg.what) {
+                        6 -> { }
+                        7 -> {
+                            val streamPlayer = target as VideoStreamPlayer
+                            streamPlayer.unbindRecordService()
+                            val callback = (streamPlayer.bindConfig.binding as VideoPlayerView).streamCallback as DispatchingCallback
+                            (callback.owner as Function0<*>).invoke()
+                        }
+                        else -> super.handleMessage(msg)
+                    }
+
+                }
+            }
+            3 -> {
+                val resultWhat = msg.what
+                val svm = target as StorageViewModel
+                if (resultWhat == svm.deviceResultWhat) {
+                    svm.showSpaceManagerLiveEvent.value = false
+                } else {
+                    svm.showSpaceManagerLiveEvent.value = false
+                }
+            }
+            5 -> {
+                val stateWhat = msg.what
+                val pairVm = target as PairZigbeeHubViewModel
+                if (stateWhat == pairVm.stateConnecting) {
+                    pairVm.eventBus.value = false
+                } else if (stateWhat == pairVm.stateConnected) {
+                    pairVm.eventBus.value = true
+                } else {
+                    pairVm.eventBus.value = false
+                }
+            }
+            6 -> {
+                val svcWhat = msg.what
+                val svc = target as RecordService
+                when (svcWhat) {
+                    1 -> {
+                        svc.mClients.add(msg.replyTo)
+                        val clientSid = msg.replyTo.hashCode()
+                        svc.mSessionID = clientSid
+                        svc.mRecorderHashMap[clientSid] = RecordSession(svc)
+                        svc.sendLogToClient(6, msg.replyTo.hashCode(), "MSG_ADD_CLIENT id=" + msg.replyTo.hashCode())
+                    }
+                    2 -> {
+                        svc.mClients.remove(msg.replyTo)
+                        val sid2 = msg.replyTo.hashCode()
+                        svc.mSessionID = sid2
+                        svc.mRecorderHashMap.remove(sid2)
+                        svc.sendLogToClient(6, msg.replyTo.hashCode(), "MSG_REMOVE_CLIENT id=" + msg.replyTo.hashCode())
+                        val session1 = svc.mRecorderHashMap[svc.mSessionID] as RecordSession? ?: return
+                        val state = session1.mState
+                        if (state == 2) { }
+                        else if (state == 1) {
+                            session1.mDirPath = appendTwoStrings(StringBuilder().append(RecordService.ensureDir(session1.mPathRec)), session1.mMp4FileName, "/")
+                            val dir = File(session1.mDirPath)
+                            if (!dir.exists()) dir.mkdir()
+                            val dirPath = session1.mDirPath
+                            if (dirPath != null) {
+                                RecordService.deleteRecursively(File(dirPath))
+                            }
+                        }
+                    }
+                    3 -> {
+                        try {
+                            val bundle = msg.data
+                            if (bundle == null) return
+                            val audioData = bundle.getByteArray("recordData")
+                            val fileName = bundle.getString("filename")
+                            val recPath = bundle.getString("pathrec")
+                            svc.mSessionID = msg.replyTo.hashCode()
+                            val session = svc.mRecorderHashMap[svc.mSessionID] as RecordSession
+                            session.mState = 2
+                            session.mMp4FileName = fileName + ".h264"
+                            session.mData = audioData
+                            session.mPathRec = recPath
+                            session.mPath = RecordService.ensureDir(recPath) + fileName + ".h264"
+                            svc.writeChunk(svc.mSessionID)
+                        } catch (e: Exception) { e.printStackTrace() }
+                    }
+                    4 -> { }
+                    5 -> {
+                        val data = msg.data ?: return
+                        svc.mSessionID = msg.replyTo.hashCode()
+                        val recordType = data.getInt("type")
+                        val fileName2 = data.getString("filename")
+                        val recPath2 = data.getString("pathrec")
+                        val session2 = svc.mRecorderHashMap[svc.mSessionID] as RecordSession
+                        session2.mMp4FileName = fileName2
+                        session2.mPathRec = recPath2
+                        svc.mWidth = data.getInt("record_fw")
+                        svc.mHeight = data.getInt("record_fh")
+                        if (recordType == 1) {
+                            session2.mState = 2
+                            val audioStream = session2.mAudioStream
+                            if (audioStream != null) {
+                                val audioPath = session2.mPath
+                                try {
+                                    svc.sendLogToClient(6, svc.mSessionID, "MSG_STOP_RECORD id=" + svc.mSessionID)
+                                    audioStream.flush()
+                                    audioStream.close()
+                                    svc.mYuvFilePath = session2.mPathRec + "/audio.raw"
+                                    svc.mWavFilePath = session2.mPathRec + "/audio.wav"
+                                    svc.mAacFilePath = session2.mPathRec + "/audio.aac"
+                                    svc.mAudioStreamFilePath = audioPath!!
+                                    svc.mMp4FilePath = session2.mPathRec + "/video.mp4"
+                                    svc.mInputAudioFilePath = session2.mPathRec + session2.mMp4FileName + ".mp4"
+                                    val sharedPref = ConfirmActionState(svc.applicationContext)
+                                    svc.mTime = Integer.valueOf(sharedPref.getString("TIME"))
+                                    svc.mSR = Integer.valueOf(sharedPref.getString("SR"))
+                                    svc.mBR = Integer.valueOf(sharedPref.getString("BR"))
+                                    svc.mCH = Integer.valueOf(sharedPref.getString("CH"))
+                                    svc.sendLogToClient(6, svc.mSessionID, "mTime=" + svc.mTime + " mSR=" + svc.mSR + " mBR=" + svc.mBR + " mCH=" + svc.mCH)
+                                    val checkFile = File(svc.mWavFilePath)
+                                    svc.sendLogToClient(6, svc.mSessionID, "audio len=" + checkFile.length())
+                                    var ret = -1
+                                    if (checkFile.length() >= 50L && svc.mTime != 0) {
+                                        AudioEncoder(svc.mSR.toInt(), svc.mBR.toInt(), svc.mCH, 1).encodeToAac(File(svc.mYuvFilePath), svc.mAacFilePath)
+                                        val aacFile = File(svc.mAacFilePath)
+                                        val convertResult = svc.convertToMp4(svc.mAudioStreamFilePath, "", svc.mMp4FilePath, svc.mWidth, svc.mHeight, svc.mTime)
+                                        val mp4File = File(svc.mMp4FilePath)
+                                        ret = if (aacFile.exists() && mp4File.exists() && convertResult == 0) 1 else -1
+                                    }
+                                    if (ret == 0 || ret == -1 || ret == 1) {
+                                        Handler(Looper.getMainLooper()).postDelayed(BackgroundTask(ret, 2, this), 100L)
+                                    } else {
+                                        svc.notifyDone()
+                                    }
+                                } catch (e: IOException) {
+                                    svc.notifyDone()
+                                    e.printStackTrace()
+                                }
+                            }
+                        }
+                    }
+                    else -> super.handleMessage(msg)
+                }
+            }
+            7 -> handleCloudMessage(msg)
+            8 -> {
+                val bindWhat = msg.what
+                val bindCtrl = target as CameraBindController
+                if (bindWhat == 7003) {
+                } else if (bindWhat == 7002) {
+                    CameraBindController.updateBinding(bindCtrl, false)
+                    bindCtrl.notifyStatus(1002)
+                } else if (bindWhat == 7004) {
+                    CameraBindController.updateBinding(bindCtrl, true)
+                } else if (bindWhat == 7009) {
+                    bindCtrl.notifyStatus(1003)
+                } else if (bindWhat == 7005) {
+                    val task = DispatchRunnable(bindCtrl, 1)
+                    (bindCtrl.handler as DispatchHandler).postDelayed(task, 4000L)
+                } else if (bindWhat == 7006) {
+                    val deviceToken = bindCtrl.mBLEDevice.deviceToken
+                    val deviceNumber = bindCtrl.mBLEDevice.deviceNumber
+                    val bleDev = bindCtrl.mBLEDevice
+                    val macAddress = bleDev.ssid ?: bleDev.device.address
+                    val mac = macAddress.replace(":", "").uppercase()
+                    bindCtrl.mRepository.bindDevice(mac, deviceNumber, deviceToken)
+                        .subscribeOn(IoScheduler.io)
+                        .observeOn(MainScheduler.mainThread())
+                        .subscribe(CallbackSubscriber(BindResultCallback(bindCtrl, 0), BindResultCallback(bindCtrl, 1)))
+                } else if (bindWhat == 7008) {
+                    CameraBindController.updateBinding(bindCtrl, false)
+                    bindCtrl.notifyStatus(1003)
+                } else if (bindWhat == 7007) {
+                    val ble = bindCtrl.mBLECtrl
+                    ble.device?.let {
+                        try {
+                            if (it.connected) {
+                                it.state = DeviceCommand.RestartService
+                                it.writeCommand("A302", "C=1")
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                } else if (bindWhat == 7010) {
+                    bindCtrl.notifyStatus(1001)
+                }
+            }
+            9 -> {
+                val bindDevWhat = msg.what
+                val bindDev = target as BindDeviceController
+                when (bindDevWhat) {
+                    2 -> {
+                        val dcpDev = bindDev.mDCPDevice
+                        if (dcpDev.registerFlag) {
+                            Log.d("BindDeviceController", "BindDeviceHandler setRegisterFlag 0")
+                            bindDev.mDCPCtrl.requestGroup(0, RestartServerListener(bindDev, 2))
+                        } else {
+                            BindDeviceController.handleBind(bindDev, 2)
+                        }
+                    }
+                    3 -> {
+                        val dcpDev2 = bindDev.mDCPDevice
+                        if ("2.0" == dcpDev2.version) {
+                            bindDev.step = 0
+                            val devSessId = bindDev.mDCPDevice.sessionId
+                            bindDev.sessionId = devSessId
+                            val handler = bindDev.handler as DispatchHandler
+                            handler.sendMessageDelayed(handler.obtainMessage(4, null), 10000L)
+                        } else {
+                            Log.d("BindDeviceController", "BindDeviceHandler restartServer")
+                            bindDev.mDCPCtrl.sendSettings(false, true, RestartServerListener(bindDev, 3))
+                        }
+                    }
+                    4 -> {
+                        Log.d("BindDeviceController", "BindDeviceHandler setRegisterFlag 1")
+                        bindDev.mDCPCtrl.requestGroup(1, RestartServerListener(bindDev, 4))
+                    }
+                    5 -> {
+                        Log.d("BindDeviceController", "BindDeviceHandler bindDeviceToAccountByOpenapi")
+                        val ctrl = bindDev.mDCPCtrl
+                        val sessionId = ctrl.device.sessionId
+                        val mydlinkno = ctrl.device.solsalixNo
+                        var mac = ctrl.device.mac
+                        if (mac != null) {
+                            mac = mac.replace(":", "").uppercase()
+                        }
+                        bindDev.mRepository.bindDevice(mac, mydlinkno, sessionId)
+                            .subscribeOn(IoScheduler.io)
+                            .observeOn(MainScheduler.mainThread())
+                            .subscribe(CallbackSubscriber(BindResultConsumer(bindDev, 0), BindResultConsumer(bindDev, 1)))
+                    }
+                    6 -> {
+                        val dcpDev3 = bindDev.mDCPDevice
+                        if ("2.0" == dcpDev3.version) {
+                            Log.d("BindDeviceController", "BindDeviceHandler restartServer")
+                            bindDev.mDCPCtrl.sendSettings(false, true, RestartServerListener(bindDev, 6))
+                        } else {
+                            Log.d("BindDeviceController", "BindDeviceHandler forceRestartDevice")
+                            bindDev.mDCPCtrl.forceRestart(RestartServerListener(bindDev, 6))
+                        }
+                    }
+                    7 -> {
+                        val dcpDev4 = bindDev.mDCPDevice
+                        if (dcpDev4.registerFlag) {
+                            Log.d("BindDeviceController", "BindDeviceHandler setRegisterFlag 0")
+                            bindDev.mDCPCtrl.requestGroup(0, RestartServerListener(bindDev, 7))
+                        } else {
+                            BindDeviceController.handleBind(bindDev, 3)
+                        }
+                    }
+                    8 -> {
+                        BindDeviceController.handleBind(bindDev, 3)
+                    }
+                    9 -> {
+                        BindDeviceController.handleBind(bindDev, 1)
+                    }
+                }
+            }
+            10 -> {
+                val eventCode = msg.what
+                val bm = target as BleManager
+                bm.callback?.onEvent(eventCode, msg.obj)
+                super.handleMessage(msg)
+            }
+            11 -> {
+                if (msg.what == 1) {
+                    val dispatcher = target as BroadcastDispatcher
+                    while (true) {
+                        var qSize = 0
+                        var pending: Array<r_2?> = emptyArray()
+                        synchronized(dispatcher.mLock) {
+                            qSize = dispatcher.mPendingBroadcasts.size
+                            if (qSize <= 0) return
+                            pending = arrayOfNulls(qSize)
+                            dispatcher.mPendingBroadcasts.toArray(pending)
+                            dispatcher.mPendingBroadcasts.clear()
+                        }
+                        // receivers are invoked outside the lock
+                        for (k in 0 until qSize) {
+                            val record = pending[k]!!
+                            val entries = record.u as ArrayList<*>
+                            val eSize = entries.size
+                            for (m in 0 until eSize) {
+                                val entry = (record.u as ArrayList<*>)[m] as BroadcastReceiverEntry
+                                if (!entry.removed) {
+                                    entry.receiver.onReceive(dispatcher.mContext, record.t as Intent?)
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    super.handleMessage(msg)
+                }
+            }
+            12 -> handleDialogMessage(msg)
+            14 -> handleStreamMessage(msg)
+            else -> super.handleMessage(msg)
+        }
+    }
+
+    private fun handleDcpMessage(msg: Message) {
+        when (msg.what) {
+            0 -> (target as DcpHost).onRestart()
+            9 -> {
+                val resultObj = msg.obj as DcpMessage
+                if ("1" == resultObj.getParam("R")) {
+                    (target as DcpHost).onEnable()
+                } else {
+                    (target as DcpHost).onDisable()
+                }
+            }
+        }
+    }
+
+    private fun handleDialogMessage(msg: Message) {
+        when (msg.what) {
+            -3, -2, -1 -> {
+                val listener = msg.obj as DialogInterface.OnClickListener
+                listener.onClick((target as WeakReference<*>).get() as DialogInterface?, msg.what)
+            }
+            1 -> (msg.obj as DialogInterface).dismiss()
+        }
+    }
+
+    private fun handleStreamMessage(msg: Message) {
+        val stream = target as StreamController
+        val listeners = stream.listeners as CopyOnWriteArraySet<StreamListener>
+        when (msg.what) {
+            0 -> {
+                stream.level = msg.arg1
+                for (l in listeners) {
+                    l.onLevel(stream.level)
+                }
+            }
+            1 -> {
+                val rate = msg.arg1
+            }
+            2 -> {
+                if (stream.state != 0) return
+                val resp = msg.obj as ResponseMessage
+                stream.connected = true
+                resp.header
+                stream.currentState = resp.state
+                val payload = resp.payload as ResponsePayload
+                for (l in listeners) {
+                    l.onState(stream.currentState)
+                }
+            }
+            3 -> {
+                val isRestart = msg.arg1 != 0
+                stream.startStream(msg.obj as StreamRequest, 0, 1, isRestart, 2)
+            }
+            4 -> {
+                val prevState = msg.arg1
+                stream.startStream(msg.obj as StreamRequest, 0, 0, true, prevState)
+            }
+            5 -> {
+                val x = msg.arg1
+                val y = msg.arg2
+                stream.startStream(msg.obj as StreamRequest, x, y, false, 3)
+            }
+            6 -> {
+                val settings = msg.obj as StreamSettings
+                if (stream.settings != settings) {
+                    stream.settings = settings
+                }
+            }
+            7 -> {
+                val event = msg.obj as StreamEvent
+                for (l in listeners) {
+                    l.onEvent(event)
+                }
+            }
+            else -> throw IllegalStateException()
+        }
+    }
+
+    private fun handleCloudMessage(msg: Message) {
+        super.handleMessage(msg)
+        val bus = target as DeviceManager
+        val listener = bus.listener ?: return
+        when (msg.what) {
+            2600 -> {
+                val message = msg.obj as DeviceMessage? ?: return
+                val type = message.what
+                if (type == 1) {
+                    val devClient = message.device
+                    val dev = bus.device
+                    if (devClient === dev) {
+                        val clientId = listener.clientName as String?
+                        val uid = listener.ownerId as String?
+                        val token = listener.ownerToken as String?
+                        dev.multiDevice = true
+                        val request = ActionType.of("command", "sign_in")
+                        request.put("timestamp", 0)
+                        request.put("client_name", clientId)
+                        request.put("role", "client_agent")
+                        request.put("owner_id", uid)
+                        request.put("owner_token", token)
+                        request.put("timestamp", DeviceClient.currentTimestamp())
+                        val scopeList = ArrayList<String>()
+                        scopeList.add("user")
+                        scopeList.add("device:status")
+                        scopeList.add("device:control")
+                        scopeList.add("viewing")
+                        scopeList.add("photo")
+                        scopeList.add("policy")
+                        scopeList.add("client")
+                        scopeList.add("event")
+                        request.put("scope", scopeList)
+                        dev.send(request, false)
+                        val devHandler = dev.handler
+                        if (devHandler != null) {
+                            devHandler.postDelayed(HeartbeatTask(dev, 10), 5000L)
+                        }
+                    } else {
+                        devClient.signIn(message.deviceId)
+                    }
+                } else if (type == 3) {
+                    if (message.device === bus.device) {
+                        val restartTask = ConnectTask(bus, 1)
+                        bus.timeoutCallback.postDelayed(restartTask, 3000L)
+                    }
+                }
+
+                val payload = message.payload
+                var callbackPayload: Any? = payload
+
+                if (payload is HashMap<*, *>) {
+                    val responseParams = payload as HashMap<String?, Any?>
+                    val errorCode = responseParams.get("code")
+                    if (errorCode != null && errorCode == 424) {
+                        val tokenResult = TokenHolder()
+                        callbackPayload = tokenResult
+                        if (responseParams.get("device_id") is String) {
+                            tokenResult.value = responseParams.get("device_id") as String?
+                        }
+                    } else {
+                        val command = responseParams.get("command") as String?
+                        command?.let {
+                            when (it) {
+                                "start_viewing_hd", "start_viewing" -> {
+                                    val errorInfo = ErrorInfo()
+                                    callbackPayload = errorInfo
+                                    errorInfo.code = responseParams.get("code") as Int?
+                                    if (DeviceManager.isSuccess(responseParams)) {
+                                        errorInfo.message = responseParams.get("channel_url") as String?
+                                        val devId = responseParams.get("device_id") as String?
+                                        responseParams.get("uid") as Int
+                                        responseParams.get("idx") as Int
+                                    }
+                                }
+                                "get_service_level" -> {
+                                    if ((responseParams.get("code") as Int) != 0) {
+                                        val streamType = DeviceInstance()
+                                        callbackPayload = streamType
+                                        streamType.code = responseParams.get("code") as Int?
+                                    } else {
+                                        val streamType = DeviceInstance()
+                                        streamType.code = responseParams.get("code") as Int?
+                                        streamType.mac = responseParams.get("device_id") as String?
+                                        streamType.uid = responseParams.get("uid") as Int?
+                                        streamType.idx = responseParams.get("idx") as Int?
+                                        streamType.streamType = if (DeviceManager.isSuccess(responseParams)) {
+                                            responseParams.get("stream_type") as Int?
+                                        } else 0
+                                        callbackPayload = streamType
+                                    }
+                                }
+                                "get_fw_auto_upgrade" -> {
+                                    val upgradeResult = UpgradeResult()
+                                    callbackPayload = upgradeResult
+                                    responseParams.get("code") as Int
+                                    if (DeviceManager.isSuccess(responseParams)) {
+                                        upgradeResult.token = responseParams.get("device_id") as String?
+                                        upgradeResult.connected = responseParams.get("value")!!.equals(1)
+                                    }
+                                }
+                                "get_status" -> {
+                                    val statusResult = SettingsMessage()
+                                    callbackPayload = statusResult
+                                    responseParams.get("sequence_id") as Int
+                                    statusResult.code = responseParams.get("code") as Int?
+                                    statusResult.mac = responseParams.get("device_id") as String?
+                                    val statusMessage = responseParams.get("message") as String?
+                                    val streamData = responseParams.get("status")
+                                    if (streamData is HashMap<*, *>) {
+                                        val nested = streamData as HashMap<String?, Any?>
+                                        if (nested.get("uid") != null) {
+                                            statusResult.uid = nested.get("uid") as Int?
+                                        }
+                                        if (nested.get("idx") != null) {
+                                            statusResult.idx = nested.get("idx") as Int?
+                                        }
+                                        if (nested.get("type") != null) {
+                                            statusResult.streamType = DeviceManager.mapResponseCode(nested.get("type") as Int?)
+                                        }
+                                        val metadata = nested.get("metadata")
+                                        if (metadata is List<*>) {
+                                            if (metadata.size > 0) {
+                                                for (o in metadata) {
+                                                    if (o is Map<*, *>) {
+                                                        val opts = o as HashMap<String?, Any?>
+                                                        if (opts.get("idx") != null && (opts.get("idx") as Int) == statusResult.idx) {
+                                                            statusResult.options = opts
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                                "set_setting", "get_setting" -> {
+                                    val settingList = ArrayList<DeviceSetting>()
+                                    callbackPayload = settingList
+                                    "${responseParams.get("command")}"
+                                    responseParams.get("sequence_id") as Int
+                                    val resultCode = responseParams.get("code") as Int
+                                    val settingDeviceId = responseParams.get("device_id") as String?
+                                    val settingMessage = responseParams.get("message") as String?
+                                    val settingData = responseParams.get("setting")
+                                    if (settingData is ArrayList<*>) {
+                                        for (entry in settingData as List<HashMap<String?, Any?>>) {
+                                            val setting = DeviceSetting()
+                                            setting.code = resultCode
+                                            setting.deviceId = settingDeviceId
+                                            setting.uid = 0
+                                            setting.idx = 0
+                                            setting.type = null
+                                            setting.metadata = null
+                                            if (entry.get("code") != null) {
+                                                setting.code = entry.get("code") as Int
+                                            } else {
+                                                setting.code = 0
+                                            }
+                                            if (entry.get("uid") != null) {
+                                                setting.uid = entry.get("uid") as Int
+                                            }
+                                            if (entry.get("idx") != null) {
+                                                setting.idx = entry.get("idx") as Int
+                                            }
+                                            if (entry.get("type") != null) {
+                                                setting.type = DeviceManager.toSettingType(entry.get("type") as Int?)
+                                            }
+                                            setting.command = "${responseParams.get("command")}"
+                                            val entryMeta = entry.get("metadata")
+                                            if (entryMeta is HashMap<*, *>) {
+                                                setting.metadata = entryMeta as HashMap<String?, Any?>
+                                            }
+                                            settingList.add(setting)
+                                        }
+                                    }
+                                }
+                                "event" -> {
+                                    val eventData = responseParams.get("event") as HashMap<String?, Any?>
+                                    val eventType = eventData.get("type") as Int
+                                    if (eventType == 1) {
+                                        val vaultResult = UserManager()
+                                        callbackPayload = vaultResult
+                                        vaultResult.name = eventData.get("device_id") as String?
+                                    } else if (eventType == 2) {
+                                        val vaultResult = UserManager()
+                                        callbackPayload = vaultResult
+                                        vaultResult.name = eventData.get("device_id") as String?
+                                    } else if (eventType == 61) {
+                                        val settingsData = SettingsResult()
+                                        callbackPayload = settingsData
+                                        val settingId = eventData.get("solsalix_no") as String?
+                                        settingsData.deviceId = eventData.get("device_id") as String?
+                                        val meta = eventData.get("metadata") as HashMap<String?, Any?>
+                                        settingsData.channel = if (meta.get("uid") == null) 0 else meta.get("uid") as Int
+                                        settingsData.settingType = DeviceManager.toSettingType(meta.get("type") as Int?)
+                                        settingsData.state = if (meta.get("idx") == null) 0 else meta.get("idx") as Int
+                                        settingsData.settings = meta
+                                    } else if (eventType == 62) {
+                                        val cmdModel = ActionEvent()
+                                        callbackPayload = cmdModel
+                                        val settingId = eventData.get("solsalix_no") as String?
+                                        cmdModel.key = eventData.get("device_id") as String?
+                                        val meta = eventData.get("metadata") as HashMap<String?, Any?>
+                                        cmdModel.count = if (meta.get("uid") == null) 0 else meta.get("uid") as Int
+                                        cmdModel.status = DeviceManager.mapResponseCode(meta.get("type") as Int?)
+                                        cmdModel.kind = if (meta.get("idx") == null) 0 else meta.get("idx") as Int
+                                        cmdModel.params = meta
+                                    } else if (eventType == 500 || eventType == 501) {
+                                        val capModel = ValueHolder()
+                                        callbackPayload = capModel
+                                        val settingId = eventData.get("solsalix_no") as String?
+                                        capModel.name = eventData.get("device_id") as String?
+                                        capModel.value = (eventData.get("metadata") as HashMap<String?, Any?>).get("type")
+                                    } else if (eventType == 30) {
+                                        val removedModel = Identifier()
+                                        callbackPayload = removedModel
+                                        removedModel.name = "${eventData.get("device_id")}"
+                                    } else if (eventType == 33) {
+                                        val identification = ConnectionTask()
+                                        callbackPayload = identification
+                                        identification.id = "${eventData.get("device_id")}"
+                                    } else if (eventType == 34) {
+                                        val identification = ServerTask()
+                                        callbackPayload = identification
+                                        identification.id = "${eventData.get("device_id")}"
+                                    } else if (eventType == 39 || eventType == 42 || eventType == 43 || eventType == 45 || eventType == 46) {
+                                        val overviewModel = EventRecord()
+                                        callbackPayload = overviewModel
+                                        val overviewType = eventData.get("metadata") as HashMap<String?, Any?>?
+                                        overviewModel.host = "${eventData.get("device_id")}"
+                                        overviewModel.port = eventType
+                                        if (overviewType != null) {
+                                            overviewModel.timeout = if (overviewType.get("total") != null) overviewType.get("total") as Int else 0
+                                            overviewModel.retries = if (overviewType.get("free") != null) overviewType.get("free") as Int else 0
+                                        }
+                                    } else if (eventType == 10000) {
+                                        val downloadModel = DownloadProgress()
+                                        callbackPayload = downloadModel
+                                        val downloadMeta = eventData.get("metadata") as Map<String?, Any?>
+                                        downloadModel.progress = "${downloadMeta.get("notificationType")}".toInt()
+                                        "${downloadMeta.get("message")}"
+                                    } else if (eventType == 22) {
+                                        val credentialsModel = Credentials()
+                                        callbackPayload = credentialsModel
+                                        credentialsModel.username = "${eventData.get("device_id")}"
+                                        "${eventData.get("model")}"
+                                        credentialsModel.password = "${eventData.get("nickname")}"
+                                        "${eventData.get("photo_index")}"
+                                    } else if (eventType == 60) {
+                                        val facebookModel = AuthToken()
+                                        callbackPayload = facebookModel
+                                        "${eventData.get("device_id")}"
+                                        facebookModel.token = "${eventData.get("solsalix_no")}"
+                                    } else if (eventType == 400) {
+                                        val serviceModel = Label()
+                                        callbackPayload = serviceModel
+                                        serviceModel.username = "${eventData.get("device_id")}"
+                                        "${eventData.get("model")}"
+                                        serviceModel.password = "${eventData.get("nickname")}"
+                                        "${eventData.get("photo_index")}"
+                                    } else if (eventType == 73 || eventType == 74 || eventType == 76 || eventType == 77 || eventType == 70) {
+                                        val storageModel = StorageMountEvent()
+                                        callbackPayload = storageModel
+                                        val storageMeta = eventData.get("metadata") as HashMap<String?, Any?>?
+                                        storageModel.deviceId = "${eventData.get("device_id")}"
+                                        storageModel.type = eventType
+                                        if (storageMeta != null) {
+                                            if (storageMeta.get("total") != null) {
+                                                storageMeta.get("total") as Int
+                                            }
+                                            if (storageMeta.get("free") != null) {
+                                                storageMeta.get("free") as Int
+                                            }
+                                            if (storageMeta.get("mount_path") != null) {
+                                                storageMeta.get("mount_path") as String?
+                                            }
+                                        }
+                                    } else if (eventType == 701) {
+                                        val pressureModel = Pressure()
+                                        pressureModel.index = ((eventData.get("metadata") as HashMap<String?, Any?>).get("location_idx")) as Int?
+                                        pressureModel.pressed = true
+                                        callbackPayload = pressureModel
+                                    } else if (eventType == 702) {
+                                        val pressureModel = Pressure()
+                                        pressureModel.index = ((eventData.get("metadata") as HashMap<String?, Any?>).get("location_idx")) as Int?
+                                        pressureModel.pressed = false
+                                        callbackPayload = pressureModel
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                synchronized(bus.listenerLock) {
+                    for (cb in bus.listeners as CopyOnWriteArrayList<ResponseListener>) {
+                        if (message.device === bus.device) {
+                            cb.onResponse(message.what, callbackPayload, true)
+                        } else {
+                            cb.onResponse(message.what, callbackPayload, false)
+                        }
+                    }
+                }
+
+                // complete the pending request that carries the same sequence id
+                val responsePayload = message.payload
+                if (responsePayload is HashMap<*, *>) {
+                    val pendingResponses = responsePayload as HashMap<String?, Any?>
+                    val seqId = pendingResponses.get("sequence_id") as Int
+                    val eng = (target as DeviceManager)
+                    synchronized(eng.responseLock) {
+                        for (pi in eng.pendingResponses as ArrayList<PendingResponse>) {
+                            if (seqId == pi.code) {
+                                pi.callback.onSuccess(callbackPayload)
+                                eng.pendingResponses.remove(pi)
+                                break
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

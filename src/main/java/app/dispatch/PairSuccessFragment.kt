@@ -1,0 +1,54 @@
+package app.dispatch
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.viewbinding.ViewBinding
+import app.base.BaseFragment
+import app.binding.ItemCardBinding
+import app.common.equalsIgnoreCase
+import app.common.hideView
+import app.common.setDebouncedClick
+import app.common.showView
+import app.ralvalix.ViewActionLambda
+import com.drarano.unify.R
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+
+class PairSuccessFragment : BaseFragment<ItemCardBinding>() {
+
+    val sharedSetupViewModel by viewModels<SharedSetupViewModel>({ requireActivity() })
+    val pairViewModel by viewModels<PairDeviceViewModel>({ requireActivity() })
+
+    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding =
+        ItemCardBinding.inflate(inflater, group)
+
+    override fun setupViews() {}
+
+    /**
+     * Fills the success card with a title, a subtitle and a bottom button, and hides the second
+     * icon and text.
+     */
+    override fun setupListeners() {
+        binding.run {
+            text5.text = getString(R.string.pair_hub_success_title)
+            text1.showView()
+            text4.text = getString(R.string.pair_hub_success_sub_title)
+            // Back navigation is allowed from this screen.
+            isBackPossible = true
+        }
+        binding.text3.run {
+            text = getString(R.string.pair_hub_success_bottom_btn)
+            binding.icon2.hideView()
+            binding.text2.hideView()
+            val isHubS163 =
+                sharedSetupViewModel.setupData.equalsIgnoreCase("S163", false)
+            if (isHubS163) binding.icon1.setImageResource(R.drawable.common_hub_s163_connect) else binding.icon1.setImageResource(
+                R.drawable.common_hub_s163_connect
+            )
+
+            // Clicks are debounced with a 500 ms window, so quick repeated taps do not dispatch
+            // the next step more than once.
+            setDebouncedClick(500L, ViewActionLambda(this@PairSuccessFragment, 5))
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.dispatch
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.viewbinding.ViewBinding
+import app.binding.ActionCardBinding
+import app.common.hideView
+import app.common.loadImageResource
+import app.common.matchesModel
+import app.common.setDebouncedClick
+import app.setup3.BaseSetupFragment
+import com.drarano.unify.R
+import com.drarano.unify.ui.setup.pair.PresetPairDeviceViewModel
+
+class PresetPairFragment : BaseSetupFragment<ActionCardBinding>() {
+
+    /**
+     * Scoped to the activity, so presetPw is held by the same instance that PresetClickListener
+     * reads.
+     */
+    val presetViewModel by viewModels<PresetPairDeviceViewModel>({ requireActivity() })
+
+    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding =
+        ActionCardBinding.inflate(inflater, group)
+
+    override fun setupViews() {}
+
+    override fun setupListeners() {
+        binding.run {
+            arguments?.run {
+                (presetViewModel as PresetPairDeviceViewModel).presetPw = getString("model") ?: ""
+            }
+
+            if ((presetViewModel as PresetPairDeviceViewModel).presetPw.matchesModel("S163", false)) {
+                ivCenter.loadImageResource(R.drawable.reset_hub)
+                text1.text = getString(R.string.preset_hub_pw_guide)
+            } else {
+                ivCenter.loadImageResource(R.drawable.reset_hub)
+                text1.text = getString(R.string.preset_hub_pw_guide)
+            }
+            // Close confirms leaving setup, and the second text submits presetPw. Both clicks use
+            // a 500 ms debounce.
+            btnClose.setDebouncedClick(500L, PresetClickListener(0, this@PresetPairFragment))
+            text2.setDebouncedClick(500L, PresetClickListener(1, this@PresetPairFragment))
+            text3.hideView()
+            text4.hideView()
+        }
+    }
+}

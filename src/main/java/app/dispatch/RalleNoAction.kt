@@ -1,0 +1,59 @@
+package app.dispatch
+
+import app.automation2.DialogCondition
+import app.automation2.PositiveButton
+import app.ralvalix.MultiLambda
+import app.setup3.BaseSetupFragment
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.MainActivity
+
+class RalleNoAction(
+    val kind: Int,
+    val fragment: SelectOtherHubFragment,
+) : (Any?) -> Unit {
+    override fun invoke(it: Any?) {
+        when (kind) {
+            0 -> {
+                // The observed value must be a List<SelectOtherHub>, otherwise the cast throws.
+                fragment.adapter.submitList(it as List<SelectOtherHub>)
+                fragment.adapter.notifyDataSetChanged()
+            }
+            1 -> {
+                BaseSetupFragment.showExitConfirm(fragment, 3)
+            }
+            else -> {
+                val model = fragment.setupModel
+                // Nothing happens unless some hub is marked selected, and in that case selectedHub
+                // keeps its previous value.
+                model.selectedHub =
+                    fragment.selectOtherHubViewModel.hubList.value
+                        ?.find { it.isSelected }
+                        ?.device
+                        ?: return
+                // A hub below maxUnitCount units goes on to selection, and a full hub shows a
+                // warning instead. For example, with a limit of 16, a hub with 15 units proceeds
+                // and one with 16 gets the warning.
+                if (fragment.setupModel.selectedHub.unitList.size < fragment.maxUnitCount) {
+                    fragment.selectOtherHubViewModel.selectRepository(
+                        fragment.selectOtherHubViewModel.selectedHubName
+                    )
+                } else {
+                    (fragment.dialogHost() as MainActivity).showDialog(
+
+
+                        DialogCondition(
+
+                            title = fragment.getString(R.string.warning),
+                            message = fragment.getString(R.string.add_hub_reboot_warning_contents),
+                            right = PositiveButton(
+                                2,
+                                MultiLambda(fragment, 5),
+                                fragment.getString(R.string.pop_btn_ok)
+                            )
+                        )
+                    )
+                }
+            }
+        }
+    }
+}

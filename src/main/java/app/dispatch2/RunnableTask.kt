@@ -1,0 +1,115 @@
+package app.dispatch2
+
+import android.app.job.JobParameters
+import android.graphics.Bitmap
+import android.graphics.RectF
+import android.graphics.Typeface
+import androidx.lifecycle.DispatchQueue
+import app.base.ExecutorHelper
+import app.binding.RadioSettingsBinding
+import app.ble.BleDevice
+import app.wifi.CipherHelper
+import app.dashboard.CameraCardViewHolder
+import app.device.command.ResultPayload
+import app.device.command.ResultSink
+import app.liveview2.DeviceSetupController
+import app.liveview2.LiveViewPlayer
+import app.liveview2.LiveViewPlayer2
+import app.net.session.ProtoContext
+import app.setup.PriorityZoneFragment
+import app.touch.RectItem
+import app.ui.BaseFragment
+import com.drarano.unify.model.Setting
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import java.util.concurrent.Semaphore
+
+/**
+ * Kind selects both the target type and the argument type, and a mismatch throws
+ * ClassCastException inside run.
+ */
+class RunnableTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField val argument: Any?) : Runnable {
+        override fun run() {
+            when(kind) {
+                0-> { (target as DeviceActionListener).applyTypeface(argument as Typeface?) }
+                // The started flag is read when the task runs, not when it was posted, so a player
+                // stopped in between skips the callback.
+                1-> { (target as LiveViewPlayer).run {
+                    val callback = argument as ()->Unit
+                    if (started) callback.invoke() } }
+                2-> { (target as LiveViewPlayer2).run {
+                    val callback = argument as ()->Unit
+                    if (active) callback.invoke() } }
+                3-> { (target as DeviceSetupController).run {
+                    val device = argument as BleDevice
+                    // Handler exceptions are printed and kept from escaping run.
+                    try { this.deviceHandler.handle(device) }catch(e:Exception) { e.printStackTrace() } } }
+                4-> { (target as CameraCardViewHolder).run { snapshotView?.setImageBitmap(argument as Bitmap?) } }
+                5-> DispatchQueue.a((target as DispatchQueue), (argument as Runnable))
+                6-> {
+                    val runnable = argument as Runnable?
+                    (target as ExecutorHelper) .run {
+                        // complete runs even if the runnable throws, including a null runnable.
+                        try{runnable!!.run()}finally{this.complete()}
+                    }
+                }
+                // The semaphore is released only after the target has returned.
+                7-> { (target as Runnable).run(); (argument as Semaphore).release() }
+                8-> {
+                    JobInfoSchedulerService.s
+                    (target as JobInfoSchedulerService).jobFinished((argument as JobParameters?), false)
+                }
+                9-> (target as ProtoContext).run {
+                    val resultSink = sink as ResultSink?
+                    ResultPayload.DEFAULT
+                    // Kind 9 transforms raw bytes with mode 2, while kind 10 encodes the text as
+                    // UTF-8 and uses mode 1. A null sink throws NullPointerException.
+                    val bytes = (cipher as CipherHelper).transform((argument as ByteArray?), 2)
+                    resultSink!!.deliver(ResultPayload(bytes))
+                }
+                10-> { (target as ProtoContext).run {
+                    val text = argument as String
+                    val resultSink = sink as ResultSink?
+                    ResultPayload.DEFAULT
+                    val helper = cipher as CipherHelper
+                    val bytes = helper.transform(text.toByteArray(Charsets.UTF_8), 1)
+                    resultSink!!.deliver(ResultPayload(bytes))
+                }
+                }
+                11-> { (target as RadioSettingsBinding).run {
+                    ((argument as PriorityZoneFragment).run {
+                        // With no fence the image size is 0x0, the rect list is null and the item
+                        // limit is 0.
+                        var maxX =
+                            zoneViewModel().fence?.maxX ?: 0
+                        var maxY = zoneViewModel().fence?.maxY ?: 0
+                        touchView.setImageSize(maxX, maxY)
+                        var valueList = zoneViewModel().fence?.pointList
+                        val items = if (valueList != null)
+                            // Each rect takes x from p2 and y from p3 for its far corner.
+                            valueList.mapTo(ArrayList()) { item ->
+                                RectItem(item.id, RectF(item.p1.x, item.p1.y,
+                                    item.p2.x, item.p3.y)) } else null
+                        touchView.setRect(items)
+                        touchView.setMaxItemCount(zoneViewModel().fence?.maxMaskCount ?: 0)
+                        // Only the three known modes are copied; any other value leaves modeData
+                        // as it was.
+                        when(zoneViewModel().fence?.mode) {
+                            Setting.IvaElectricFence.Mode.ENTER
+                            -> zoneViewModel().modeData.value = Setting.IvaElectricFence.Mode.ENTER
+                            Setting.IvaElectricFence.Mode.LEAVE
+                            -> zoneViewModel().modeData.value = Setting.IvaElectricFence.Mode.LEAVE
+                            Setting.IvaElectricFence.Mode.ANY_WAY
+                            -> zoneViewModel().modeData.value = Setting.IvaElectricFence.Mode.ANY_WAY
+                            else->{}
+                        }
+                        // This is set even without a fence, so the latency becomes null.
+                        zoneViewModel().latencyData.setValue(zoneViewModel().fence?.second)
+                    }) }
+                }
+                else-> { (target as BaseFragment).run {
+                    val block = argument as ()->Unit
+                    if (c0()) block.invoke() } }
+        }
+        }
+
+}

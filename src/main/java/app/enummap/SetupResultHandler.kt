@@ -1,0 +1,230 @@
+package app.enummap
+
+import app.automation2.AlertButtonAction
+import app.automation2.DialogCondition
+import app.ralvalix.ActionLambda
+import app.setup3.BindResult
+import app.setup3.ConnectionState
+import app.setup3.GenericResult
+import app.setup3.SetupResult
+import com.drarano.unify.model.SetupData
+import com.drarano.unify.ui.activity.MainActivity
+import kotlin.jvm.functions.Function1
+
+// Observer of the setup view model's result streams; kind selects which stream is handled.
+internal class SetupResultHandler(
+    private val fragment: SetupFragment,
+    private val kind: Int,
+) : Function1<Any?, Unit> {
+    /**
+     * kind must match the stream registered in setupViews: 0 is BindResult, 1 is GenericResult, 2
+     * is SetupResult, and any other value is ConnectionState. A mismatched kind throws
+     * ClassCastException. A null result passes the nullable cast and does nothing.
+     */
+    override operator fun invoke(result: Any?) {
+        when (this.kind) {
+            0 -> {
+                val match = result as BindResult?
+                when (match) {
+                    // Qr2Run skips the dialog and retries the connection directly, passing true.
+                    BindResult.Qr2Run -> fragment.setupModel.startDeviceConnection(true)
+                    BindResult.Qr4Run -> {
+                        (fragment.dialogController as MainActivity).show(
+                            DialogCondition(
+                                fragment.getString(2131757424),
+                                fragment.getString(2131755979), AlertButtonAction(
+                                    intent = 2,
+                                    action = SetupStepAction(fragment, 0),
+                                    buttonText = fragment.getString(2131757169)
+                                )
+                            )
+                        )
+                    }
+                    BindResult.Qr5Run -> {
+                        (fragment.dialogController as MainActivity).show(
+                            DialogCondition(
+                                fragment.getString(2131757022),
+                                fragment.getString(2131757028), AlertButtonAction(
+                                    intent = 2,
+                                    action = SetupStepAction(fragment, 1),
+                                    buttonText = fragment.getString(2131757169)
+                                )
+                            )
+                        )
+                    }
+                    // Qr1Run and Qr7Run share one handler. The title and message depend on whether
+                    // the flow is FLOW_DCP_AP or FLOW_DA, and the two cases use separate steps, 2
+                    // and 3.
+                    BindResult.Qr1Run, BindResult.Qr7Run -> {
+                        if (fragment.setupModel.setupCoordinator.setupData.mFlow == SetupData.FLOW_DCP_AP || fragment.setupModel.setupCoordinator.setupData.mFlow == SetupData.FLOW_DA) {
+                            (fragment.dialogController as MainActivity).show(
+                                DialogCondition(
+                                    fragment.getString(2131757640),
+                                    fragment.getString(2131757639), AlertButtonAction(
+                                        intent = 2,
+                                        action = SetupStepAction(fragment, 2),
+                                        buttonText = fragment.getString(2131757169)
+                                    )
+                                )
+                            )
+                        } else {
+                            (fragment.dialogController as MainActivity).show(
+                                DialogCondition(
+                                    fragment.getString(2131757632),
+                                    fragment.getString(2131757631), AlertButtonAction(
+                                        intent = 2,
+                                        action = SetupStepAction(fragment, 3),
+                                        buttonText = fragment.getString(2131757169)
+                                    )
+                                )
+                            )
+                        }
+                    }
+                    else -> Unit
+                }
+            }
+            1 -> {
+                val match = result as GenericResult?
+                when (match) {
+                    GenericResult.DONE -> fragment.setupModel.checkDeviceConnection()
+                    GenericResult.FAILED -> {
+                        val data = fragment.setupModel.setupCoordinator.setupData
+                        // BLE flow gets its own message. The button runs ActionLambda with the
+                        // setup data rather than a SetupStepAction.
+                        var text = if (data.mFlow == SetupData.FLOW_BLE) {
+                            fragment.getString(2131755990)
+                        } else {
+                            fragment.getString(2131755983)
+                        }
+                        (fragment.dialogController as MainActivity).show(
+                            DialogCondition(
+                                fragment.getString(2131757424),
+                                text, AlertButtonAction(
+                                    intent = 2,
+                                    action = ActionLambda(data, 3, fragment),
+                                    buttonText = fragment.getString(2131757169)
+                                )
+                            )
+                        )
+                    }
+                    else -> Unit
+                }
+            }
+            2 -> {
+                val match = result as SetupResult?
+                when (match) {
+                    SetupResult.SETUP_DONE -> {
+                        val data = fragment.setupModel.setupCoordinator.setupData
+                        // Pending tasks are cancelled before either branch moves the flow on.
+                        fragment.cancelPendingTasks()
+                        // Only the BLE flow looks up a select parameter. Every other flow leaves
+                        // select null and goes straight to the progress page.
+                        val select = if (data.mFlow == SetupData.FLOW_BLE) {
+                            data.findSelectParameter()
+                        } else {
+                            null
+                        }
+
+                        // The Ethernet check runs only when a BLE select parameter exists and
+                        // reports the Ethernet feature. Otherwise the progress page opens.
+                        if (select == null || !select.is_feature_ethernet(null)) {
+                            // When no device matched the arguments, device is null and nothing
+                            // opens, because the progress page needs uid, idx and mac.
+                            fragment.device?.let {
+                                fragment.setupModel.openProgressPage(
+                                    it.uid,
+                                    it.idx,
+                                    it.mac
+                                )
+                            }
+                        } else {
+                            fragment.setupModel.checkEthernetState()
+                        }
+                    }
+                    // The failure dialog uses step 4 and a different button label from the other
+                    // dialogs.
+                    SetupResult.SETUP_FAILED -> {
+                        (fragment.dialogController as MainActivity).show(
+                            DialogCondition(
+                                fragment.getString(2131757396),
+                                fragment.getString(2131758017), AlertButtonAction(
+                                    intent = 2,
+                                    action = SetupStepAction(fragment, 4),
+                                    buttonText = fragment.getString(2131757174)
+                                )
+                            )
+                        )
+                    }
+                    else -> Unit
+                }
+            }
+            else -> {
+                val match = result as ConnectionState?
+                val data = fragment.setupModel.setupCoordinator.setupData
+                when (match) {
+                    // mNeedSetWifi reverses the outcome. When Wi-Fi still has to be set, CONNECTED
+                    // shows a dialog (step 5) and DISCONNECTED opens the progress page. Without
+                    // it, CONNECTED opens the page and DISCONNECTED shows a dialog (step 6).
+                    ConnectionState.CONNECTED -> {
+                        if (data.mNeedSetWifi) {
+                            (fragment.dialogController as MainActivity).show(
+                                DialogCondition(
+                                    fragment.getString(2131758474),
+                                    fragment.getString(2131758475), AlertButtonAction(
+                                        intent = 2,
+                                        action = SetupStepAction(fragment, 5),
+                                        buttonText = fragment.getString(2131757169)
+                                    )
+                                )
+                            )
+                        } else {
+                            fragment.device?.let {
+                                fragment.setupModel.openProgressPage(
+                                    it.uid,
+                                    it.idx,
+                                    it.mac
+                                )
+                            }
+                        }
+                    }
+                    ConnectionState.DISCONNECTED -> {
+                        if (data.mNeedSetWifi) {
+                            fragment.device?.let {
+                                fragment.setupModel.openProgressPage(
+                                    it.uid,
+                                    it.idx,
+                                    it.mac
+                                )
+                            }
+                        } else {
+                            (fragment.dialogController as MainActivity).show(
+                                DialogCondition(
+                                    fragment.getString(2131758457),
+                                    fragment.getString(2131758458), AlertButtonAction(
+                                        intent = 2,
+                                        action = SetupStepAction(fragment, 6),
+                                        buttonText = fragment.getString(2131757169)
+                                    )
+                                )
+                            )
+                        }
+                    }
+                    // FAILED always shows the dialog, whatever mNeedSetWifi is.
+                    ConnectionState.FAILED -> {
+                        (fragment.dialogController as MainActivity).show(
+                            DialogCondition(
+                                fragment.getString(2131757032),
+                                fragment.getString(2131757328), AlertButtonAction(
+                                    intent = 2,
+                                    action = SetupStepAction(fragment, 7),
+                                    buttonText = fragment.getString(2131757169)
+                                )
+                            )
+                        )
+                    }
+                    else -> Unit
+                }
+            }
+        }
+    }
+}

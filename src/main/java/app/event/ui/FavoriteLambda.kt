@@ -1,0 +1,116 @@
+package app.event.ui
+
+import app.devices.ui.DispatchingHandler
+import app.events.EventInfo
+import app.media.AppUtils
+import callbacks.Callback1
+import collectionutil.CollectionUtils
+import com.drarano.uaprepository.model.Favorite
+import com.drarano.uaprepository.readFavoriteMaxCount
+import com.drarano.unify.ui.event.favorite.FavoriteEventViewModel
+import kotlin.jvm.internal.Lambda
+import mainthread.MainScheduler
+import schedulers.IoScheduler
+import streamops.ClipSourceObservable
+import streamops.ObservableFlatMapOperator
+import subscribers.CallbackSubscriber
+
+// Observers and click handler of EventListFragment, selected by kind
+class FavoriteLambda(
+    private val fragment: EventListFragment,
+    private val kind: Int
+) : Lambda(1), Callback1<Any?, Any> {
+
+    override fun invoke(it: Any?): Any {
+        when (kind) {
+            0 -> {
+                val list = it as List<Favorite>
+                
+                // Counts actions across all favorites, not the favorites themselves. For example,
+                // favorites with 3 and 2 actions give 5, and an empty list gives 0.
+                var totalAct = 0
+                for (p in list) {
+                    totalAct += p.act.size
+                }
+                // Passing a real maximum replaces the stored one, unlike kind 1, which passes -1.
+                fragment.updateCount(totalAct, readFavoriteMaxCount(fragment.sharedEventViewModel.openApi))
+                
+                val vm: FavoriteEventViewModel = fragment.favoriteEventViewModel
+                
+                // favorites having at least one action of type 22
+                val filtered = list.filter { p ->
+                    p.act.any { it.action.type == 22 }
+                }
+                
+                // The kind 0 lambda goes to lookupDevice and the kind 1 lambda to
+                // lookupDeviceDetails.
+                val a = DeviceActionLambda(fragment, 0)
+                val b = DeviceActionLambda(fragment, 1)
+                
+                val callable = FavoriteCallable(
+                    0,
+                    a,
+                    filtered,
+                    b,
+                    vm
+                )
+                
+                // The work runs on the IO scheduler, and results reach CallbackDispatcher on the
+                // main thread.
+                ObservableFlatMapOperator(ClipSourceObservable(callable), DispatchingHandler(2), 0)
+                    .subscribeOn(IoScheduler.DEFAULT)
+                    .observeOn(MainScheduler.get())
+                    .subscribe(CallbackSubscriber(
+                        CallbackDispatcher(vm, 0),
+                        DispatchingHandler(3)
+                    ))
+                
+                return Unit
+            }
+            
+            1 -> {
+                val favorites = it as List<EventInfo> 
+                
+                val binding = fragment.viewBinding
+                // Exactly one of the content and empty layouts is visible after this.
+                if (favorites.isNotEmpty()) {
+                    AppUtils.showView(binding.contentLayout)
+                    AppUtils.hideView(binding.emptyLayout)
+                } else {
+                    AppUtils.showView(binding.emptyLayout)
+                    AppUtils.hideView(binding.contentLayout)
+                }
+                
+                // The count is of child events, so it can exceed the number of rows.
+                var totalChildren = 0
+                for (e in favorites) {
+                    totalChildren += e.childEvents.size
+                }
+                // -1 keeps the current maximum
+                fragment.updateCount(totalChildren, -1)
+                
+                fragment.adapter.q(CollectionUtils.toList(favorites))
+                
+                // Queues story boards for rows 0 to 5 up front. Later rows are queued by the
+                // scroll listener once scrolling stops.
+                fragment.sharedEventViewModel.queueFavoriteStoryBoards(0, 5)
+                
+                return Unit
+            }
+            
+            2 -> {
+                val isReady = it as Boolean
+                
+                fragment.adapter.g()
+                
+                return Unit
+            }
+            
+            else -> {
+                // Kind 3, and any other kind, is the retry click and reloads the list.
+                fragment.reload()
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,533 @@
+package app.events
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.automation2.DialogCondition
+import app.automation2.EventViewModelHandler
+import app.automation2.NeutralButton
+import app.automation2.PositiveButton
+import app.automation2.SettingsPage
+import app.binding.RefreshListBinding
+import app.common.ErrorHandler
+import app.ralvalix.MultiTypeAdapter
+import app.devices.ui.EventAdapter
+import app.event.ui.CallbackDispatcher
+import app.media.AppUtils
+import app.ui.base.BaseFragment
+import app.ui.base.ScreenCallbacks
+import app.util.DeviceCommands
+import app.util.HeaderItemDecoration
+import app.util.TimeUtils
+import com.drarano.uaprepository.getEventDateByDevice
+import com.drarano.uaprepository.getEventMeta
+import com.drarano.uaprepository.model.ClipState
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.activity.SharedEventViewModel
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+import com.drarano.unify.ui.event.main.EventViewModel
+import java.util.Date
+
+/**
+ * Event list screen: one list of events grouped by date (secondList) and a second list fed by
+ * subAdapter (itemList). It can be limited to one device by the solsalixId and uid arguments.
+ */
+class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, ScreenCallbacks {
+
+    var deviceUid = 0
+    var deviceIndex = 0
+    var calendarFragment: CalendarFragment? = null
+    val eventAdapter = MultiTypeAdapter(this)
+    val subAdapter = EventAdapter(this, 2)
+
+    val eventViewModel: EventViewModel by viewModels()
+    val sharedEventViewModel: SharedEventViewModel by activityViewModels()
+    val sharedDeviceViewModel: SharedDeviceViewModel by activityViewModels()
+    val sharedSubscriptionViewModel: SharedSubscriptionViewModel by activityViewModels()
+
+    var solsalixId: String = ""
+
+    val refreshListener = CallbackDispatcher(this, 1)
+
+    /**
+     * Every view below is required, including the ones not kept. The first lookup that returns
+     * null aborts the build, and the error names that view.
+     */
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): s0.a_2 {
+        val rootView = inflater.inflate(2131493011, container, false)
+        // missingId is set before each lookup, so after an early return@run it holds the ID that
+        // failed. If the SwipeRefreshLayout is absent, the message names resource 2131297359.
+        var missingId = 2131296436
+        run {
+            val leftIcon = w5.i_2.j(rootView, 2131296436) as ImageView? ?: return@run
+            missingId = 2131296437
+            val rightIcon = w5.i_2.j(rootView, 2131296437) as ImageView? ?: return@run
+            missingId = 2131296740
+            val titleText = w5.i_2.j(rootView, 2131296740) as TextView? ?: return@run
+            missingId = 2131296843
+            val itemList = w5.i_2.j(rootView, 2131296843) as RecyclerView? ?: return@run
+            missingId = 2131297018
+            w5.i_2.j(rootView, 2131297018) as ImageView? ?: return@run
+            missingId = 2131297359
+            val refreshLayout = w5.i_2.j(rootView, 2131297359) as SwipeRefreshLayout? ?: return@run
+            missingId = 2131297478
+            val toolbarRow = w5.i_2.j(rootView, 2131297478) as LinearLayout? ?: return@run
+            missingId = 2131297830
+            w5.i_2.j(rootView, 2131297830) as RelativeLayout? ?: return@run
+            missingId = 2131297865
+            val headerLayout = w5.i_2.j(rootView, 2131297865) as RelativeLayout? ?: return@run
+            missingId = 2131297888
+            w5.i_2.j(rootView, 2131297888) as RelativeLayout? ?: return@run
+            missingId = 2131297912
+            val secondList = w5.i_2.j(rootView, 2131297912) as RecyclerView? ?: return@run
+            missingId = 2131298107
+            val dateText = w5.i_2.j(rootView, 2131298107) as TextView? ?: return@run
+            missingId = 2131298184
+            w5.i_2.j(rootView, 2131298184) ?: return@run
+            missingId = 2131298500
+            w5.i_2.j(rootView, 2131298500) as TextView? ?: return@run
+            missingId = 2131298744
+            val subtitleLabel = w5.i_2.j(rootView, 2131298744) as TextView? ?: return@run
+            missingId = 2131298773
+            val bottomView = w5.i_2.j(rootView, 2131298773) ?: return@run
+
+            // run is inline, so this return leaves createViewBinding. The throw below is reached
+            // only when some lookup returned null.
+            return RefreshListBinding(
+                rootView as ConstraintLayout,
+                leftIcon,
+                rightIcon,
+                titleText,
+                itemList,
+                refreshLayout,
+                toolbarRow,
+                headerLayout,
+                secondList,
+                dateText,
+                subtitleLabel,
+                bottomView,
+            )
+        }
+        // getResourceName gives the readable "package:type/entry" form for the message.
+        val resourceName = rootView.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    /**
+     * Thumbnails are not requested while c0() returns false.
+     */
+    override fun loadThumbnail(queryId: String, eventTime: Long, imageView: ImageView, isSdCard: Boolean) {
+        if (!c0()) return
+        sharedEventViewModel.loadThumbnail(queryId, eventTime, imageView, isSdCard)
+    }
+
+    /**
+     * Moves the screen to the day of date: resets lastUpdateMillis to that day's start, reloads
+     * the month summary and empties the subAdapter list before the calendar selection is rebuilt.
+     */
+    fun selectDate(date: Date) {
+        eventViewModel.lastUpdateMillis = TimeUtils.dayStart(date.time)
+        TimeUtils.dayEnd(date.time)
+        sharedEventViewModel.loadMonthSummary(date)
+        subAdapter.setItems(emptyList())
+        val model = eventViewModel
+        // calendarDays is read and replaced under model.lock, so other code holding the same lock
+        // cannot interleave with the rebuild.
+        synchronized(model.lock) {
+            val days = model.calendarDays.value as List<CalendarDayItem>?
+            if (days != null) {
+                // Copy every day and mark only the one matching the chosen date
+                val updated = ArrayList<CalendarDayItem>()
+                for (day in days) {
+                    val copy = CalendarDayItem.copyOf(day)
+                    // Days are compared with TimeUtils.dayOf, so the time of day inside date does
+                    // not matter.
+                    copy.isSelected = TimeUtils.dayOf(day.date) == TimeUtils.dayOf(date)
+                    updated.add(copy)
+                }
+                // selectedDay becomes null when no listed day matches date.
+                model.selectedDay = updated.firstOrNull { it.isSelected }
+                // A new list is posted rather than editing the old one in place. When calendarDays
+                // has no value, nothing is changed.
+                model.calendarDays.value = updated
+            }
+        }
+    }
+
+    override fun onCreateViewHook() {
+        val now = System.currentTimeMillis()
+        eventViewModel.lastUpdateMillis = TimeUtils.dayStart(now)
+        TimeUtils.dayEnd(now)
+    }
+
+    /**
+     * Starts on today. Observers are registered here, and both the local date list and the event
+     * dates are requested.
+     */
+    override fun setupViews() {
+        val now = System.currentTimeMillis()
+        eventViewModel.lastUpdateMillis = TimeUtils.dayStart(now)
+        TimeUtils.dayEnd(now)
+
+        // The int passed to FragmentCallback selects which handler runs, so each source keeps its
+        // own number.
+        AppUtils.observeLiveData(sharedSubscriptionViewModel.subscriptionLiveData, this, FragmentCallback(this, 0))
+        AppUtils.observeLiveData(sharedEventViewModel.eventsLiveData, this, FragmentCallback(this, 2))
+        AppUtils.observeLiveData(sharedEventViewModel.eventWithActionsLiveData, this, FragmentCallback(this, 3))
+        AppUtils.observeLiveData(sharedEventViewModel.favoritesLiveData, this, FragmentCallback(this, 4))
+        AppUtils.observeLiveData(sharedEventViewModel.storyBoardReadyState, this, FragmentCallback(this, 5))
+        AppUtils.observeLiveData(eventViewModel.calendarDays, this, FragmentCallback(this, 6))
+        AppUtils.observeLiveData(eventViewModel.dateList, this, FragmentCallback(this, 7))
+        AppUtils.observeLiveData(sharedEventViewModel.loadingLiveData, this, FragmentCallback(this, 8))
+
+        eventViewModel.loadDates(
+            emptyList(),
+            sharedSubscriptionViewModel.getMaxStorageDays(),
+            FragmentCallback(this, 9)
+        )
+
+        // Without a solsalixId the dates of all events are loaded. Otherwise only those for this
+        // solsalixId and deviceUid within dayRange are loaded.
+        if (solsalixId.isEmpty()) {
+            SharedEventViewModel.loadEventDates(sharedEventViewModel)
+        } else {
+            val model = sharedEventViewModel
+            val id = solsalixId
+            val uid = deviceUid
+            val range = model.dayRange
+            // Cancel a still running date request before starting a new one
+            val running = model.eventDateRequest
+            if (running != null && !(running as S9.c_2).h()) {
+                val current = model.eventDateRequest
+                if (current != null) {
+                    (current as S9.c_2).dispose()
+                }
+                model.eventDateRequest = null
+            }
+            // Before the new request starts, requestedDates holds exactly one entry, the current
+            // time.
+            val requestedDates = model.requestedDates
+            requestedDates.clear()
+            requestedDates.add(Date())
+            val request = model.repository.getEventDateByDevice(id, uid, range)
+                .p(ma.f_2.c)
+                .l(R9.b_2.a())
+            val onSuccess = EventViewModelHandler(7, model)
+            val onError = EventViewModelHandler(8, model)
+            val observer = ga.c_2(onSuccess, onError)
+            request.m(observer)
+            // The observer is kept so the next call here and k0() can dispose it.
+            model.eventDateRequest = observer
+        }
+
+        // Loads the summary for the month containing the start of today.
+        sharedEventViewModel.loadMonthSummary(Date(eventViewModel.lastUpdateMillis))
+    }
+
+    override fun setupListeners() {
+        val b = binding
+        solsalixId = arguments?.getString("key_solsalixId").orEmpty()
+        // Absent arguments leave solsalixId empty and deviceUid and deviceIndex at 0, since
+        // Bundle.getInt defaults to 0.
+        deviceUid = arguments?.getInt("key_uid") ?: 0
+        deviceIndex = arguments?.getInt("key_idx") ?: 0
+
+        // Repeated taps within 500 ms are ignored.
+        AppUtils.setDebouncedClick(b.leftIcon, 500L, FragmentCallback(this, 10))
+        AppUtils.setDebouncedClick(b.subtitleLabel, 500L, FragmentCallback(this, 11))
+        AppUtils.setDebouncedClick(b.rightIcon, 500L, FragmentCallback(this, 12))
+
+        b.refreshLayout.apply {
+            setColorSchemeResources(
+                2131099794,
+                2131099791,
+                android.R.color.holo_orange_dark,
+                2131099692
+            )
+            setOnRefreshListener(refreshListener)
+        }
+
+        b.secondList.apply {
+            context
+            val manager = LinearLayoutManager(1)
+            manager.h1(0)
+            manager.c(null)
+            if (!manager.u) {
+                manager.u = true
+                manager.r0()
+            }
+            layoutManager = manager
+            // The header decoration reads from eventAdapter, the same adapter this list shows.
+            g(HeaderItemDecoration(eventAdapter))
+            adapter = eventAdapter
+        }
+
+        b.itemList.apply {
+            AppUtils.setupLinearList(this)
+            adapter = subAdapter
+        }
+
+        // The two lists share one listener type; the last argument tells them apart, 0 for
+        // itemList and 1 for secondList.
+        b.itemList.h(ListScrollListener(this, b, 0))
+
+        b.secondList.h(ListScrollListener(this, b, 1))
+
+        AppUtils.setDebouncedClick(b.toolbarRow, 500L, BindingClickCallback(this, b, 1))
+    }
+
+    /**
+     * Returns true only for an unpinned event whose isSubscriptionExpired check is false. Pinned
+     * events always return false.
+     */
+    override fun needsSubscription(childEvent: ChildEvent): Boolean {
+        if (!childEvent.isPinned) {
+            val expired = sharedSubscriptionViewModel.isSubscriptionExpired(
+                childEvent.timeStamp,
+                childEvent.subsUid
+            )
+            if (!expired) return true
+        }
+        return false
+    }
+
+    /**
+     * Only result 0 shows a dialog; every other value is ignored.
+     */
+    override fun onPromptAction(result: Int) {
+        when (result) {
+            0 -> {
+                val host = getDialogHost()
+                val title = getString(2131758102)
+                val message = getString(2131758198)
+                val learnMoreText = getString(2131757165)
+                val learnMoreAction = DialogAction(this, 4)
+                val learnMoreButton = PositiveButton(2, learnMoreAction, learnMoreText)
+                val notNowText = getString(2131757168)
+                val notNowButton = NeutralButton(6, null, notNowText)
+                (host as MainActivity).showDialog(DialogCondition(
+                    title = title,
+                    message = message,
+                    stackedPositiveButton = learnMoreButton,
+                    stackedNeutralButton = notNowButton,
+                    icon = 2131232063
+                ))
+            }
+        }
+    }
+
+    /**
+     * Releases pending requests of the shared view model, then clears results no other screen
+     * still observes.
+     */
+    override fun k0() {
+        super.k0()
+        val model = sharedEventViewModel
+        val dateRequest = model.eventDateRequest
+        // A request is disposed only while h() reports false. The reference is cleared in the same
+        // case.
+        if (dateRequest != null && !(dateRequest as S9.c_2).h()) {
+            val current = model.eventDateRequest
+            if (current != null) {
+                (current as S9.c_2).dispose()
+            }
+            model.eventDateRequest = null
+        }
+        val eventRequest = model.eventRequest
+        if (eventRequest != null && !eventRequest.h()) {
+            val current = model.eventRequest
+            if (current != null) {
+                // eventRequest is released through ha.f_2.a rather than a direct dispose call.
+                ha.f_2.a(current)
+            }
+            model.eventRequest = null
+        }
+        // Reset shared results only when no other screen is observing them
+        if (!sharedEventViewModel.eventsLiveData.hasObservers()) {
+            // Events reset to an empty list, but eventWithActions resets to null, so observers of
+            // the latter must accept null.
+            sharedEventViewModel.eventsLiveData.value = emptyList()
+        }
+        if (!sharedEventViewModel.eventWithActionsLiveData.hasObservers()) {
+            sharedEventViewModel.eventWithActionsLiveData.value = null
+        }
+    }
+
+    /**
+     * Runs on every start, so favorites and event meta are refetched each time. The meta observer
+     * joins model.disposables and is released with them.
+     */
+    override fun onStartHook() {
+        sharedEventViewModel.loadFavorites()
+        val model = sharedEventViewModel
+        Date(eventViewModel.lastUpdateMillis)
+        val request = model.repository.getEventMeta().p(ma.f_2.c)
+        val onSuccess = EventViewModelHandler(6, model)
+        val onError = ErrorHandler(28)
+        val observer = ga.c_2(onSuccess, onError)
+        request.m(observer)
+        model.disposables.a(observer)
+    }
+
+    /**
+     * Only eventType 6 reacts to a click; other types do nothing.
+     */
+    override fun onChildEventClicked(childEvent: ChildEvent) {
+        if (childEvent.eventType == 6) {
+            val isCloudStorage = childEvent.isCloudStorage
+            val eventId = childEvent.uid
+            val solsaLixId = childEvent.solsaLixId
+            val timeStamp = childEvent.timeStamp
+            if (isCloudStorage) {
+                // An unpinned cloud event whose isSubscriptionExpired check is false gets this
+                // dialog instead of playback.
+                if (!sharedSubscriptionViewModel.isSubscriptionExpired(timeStamp, childEvent.subsUid) && !childEvent.isPinned) {
+                    val host = getDialogHost()
+                    val title = getString(2131755655)
+                    val message = getString(2131755653)
+                    val laterText = getString(2131757164)
+                    val laterButton = NeutralButton(6, null, laterText)
+                    val goText = getString(2131757161)
+                    val goAction = DialogAction(this, 3)
+                    val goButton = PositiveButton(2, goAction, goText)
+                    (host as MainActivity).showDialog(DialogCondition(
+                        title = title,
+                        message = message,
+                        positiveButton = goButton,
+                        neutralButton = laterButton
+                    ))
+                } else if (childEvent.isUnplayable() && !childEvent.isPinned) {
+                    val host = getDialogHost()
+                    val unplayableTitle = getString(2131756919)
+                    val unplayableMessage = getString(2131756918)
+                    val okText = getString(2131757169)
+                    val okButton = PositiveButton(6, null, okText)
+                    (host as MainActivity).showDialog(DialogCondition(
+                        title = unplayableTitle,
+                        message = unplayableMessage,
+                        positiveButton = okButton
+                    ))
+                } else {
+                    // A clip in ClipState.NoReady refreshes the month summary and opens the event
+                    // settings page instead of playback.
+                    if (isCloudStorage && childEvent.clipState == ClipState.NoReady) {
+                        sharedEventViewModel.loadMonthSummary(Date(eventViewModel.lastUpdateMillis))
+                        (getActivityHost() as MainActivity).navigateTo(SettingsPage.Event)
+                        return
+                    }
+                    // The !! throws NullPointerException when dateList has no value or no pair
+                    // contains this event, so the clicked event must come from the current
+                    // dateList.
+                    val foundEventPair = (eventViewModel.dateList.value as List<EventPair>?)
+                        ?.firstOrNull { it.events.contains(childEvent) }!!
+                    sharedEventViewModel.markEventViewed(eventId, solsaLixId, timeStamp)
+                    eventViewModel.checkOut(
+                        timeStamp = childEvent.timeStamp,
+                        solsaLixId = childEvent.solsaLixId,
+                        cloudReceiveUid = childEvent.subsUid,
+                        isPinned = childEvent.isPinned,
+                        eventType = foundEventPair.eventType.ordinal,
+                        deviceName = foundEventPair.deviceName,
+                        caseName = childEvent.deviceName,
+                        isCloudStorage = childEvent.isCloudStorage,
+                        isSdCard = childEvent.isSdCardStorage,
+                        childUid = childEvent.uid,
+                        clipState = childEvent.clipState
+                    )
+                }
+            } else {
+                // In this branch the event is marked viewed before the pair lookup.
+                sharedEventViewModel.markEventViewed(eventId, solsaLixId, timeStamp)
+                val eventPair = (eventViewModel.dateList.value as List<EventPair>?)
+                    ?.firstOrNull { it.events.contains(childEvent) }!!
+                eventViewModel.checkOut(
+                    timeStamp = childEvent.timeStamp,
+                    solsaLixId = childEvent.solsaLixId,
+                    cloudReceiveUid = childEvent.subsUid,
+                    isPinned = childEvent.isPinned,
+                    eventType = eventPair.eventType.ordinal,
+                    deviceName = eventPair.deviceName,
+                    caseName = childEvent.deviceName,
+                    isCloudStorage = childEvent.isCloudStorage,
+                    isSdCard = childEvent.isSdCardStorage,
+                    childUid = childEvent.uid,
+                    clipState = childEvent.clipState
+                )
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * fromDate..toDate are inclusive indices into dateList. Indices outside the list are
+         * skipped: with 2 pairs, -1..3 visits only 0 and 1, and toDate < fromDate visits none.
+         */
+        @JvmStatic
+        fun reloadEventRange(eventListFragment: EventListFragment, fromDate: Int, toDate: Int) {
+            val snapshotedDevices = emptyList<ChildEvent>().toMutableList()
+            (eventListFragment.eventViewModel.dateList.value as List<EventPair>?)?.let { eventPairs ->
+                for (dateIndex in fromDate..toDate) {
+                    if (dateIndex >= eventPairs.size || dateIndex < 0) continue
+                    snapshotedDevices.addAll(eventPairs[dateIndex].events.filter {
+                        it.isSdCardStorage && it.eventType == 6
+                    })
+                }
+            }
+            // Events without a matching device in deviceList (same solsaLixNo and uid), or whose
+            // device is offline, get no snapshot request.
+            for (childEvent in snapshotedDevices) {
+                val uiDevice = (eventListFragment.sharedDeviceViewModel.deviceList.value as List<UiDevice>?)?.firstOrNull {
+                    it.solsaLixNo == childEvent.solsaLixId && it.uid == childEvent.uid
+                }
+                if (uiDevice == null || !uiDevice.isOnline) continue
+                // The cache check and the request use timeStamp divided by 1000, so 12345 becomes
+                // 12. A request is sent only when no image is cached.
+                if (!eventListFragment.sharedEventViewModel.hasCachedImage(uiDevice, childEvent.timeStamp / 1000)) {
+                    DeviceCommands.requestSdSnapshots(
+                        eventListFragment.sharedDeviceViewModel,
+                        uiDevice,
+                        childEvent.timeStamp / 1000,
+                        SnapshotCallback(eventListFragment, uiDevice, childEvent, 0)
+                    )
+                }
+            }
+
+            // Same pass for HDD storage events, using requestHdSnapshots and callback kind 1.
+            val snapshotedDevices2 = emptyList<ChildEvent>().toMutableList()
+            (eventListFragment.eventViewModel.dateList.value as List<EventPair>?)?.let { eventPairs ->
+                for (dateIndex in fromDate..toDate) {
+                    if (dateIndex >= eventPairs.size || dateIndex < 0) continue
+                    snapshotedDevices2.addAll(eventPairs[dateIndex].events.filter {
+                        it.isHDDCardStorage && it.eventType == 6
+                    })
+                }
+            }
+            for (childEvent in snapshotedDevices2) {
+                val uiDevice = (eventListFragment.sharedDeviceViewModel.deviceList.value as List<UiDevice>?)?.firstOrNull {
+                    it.solsaLixNo == childEvent.solsaLixId && it.uid == childEvent.uid
+                }
+                if (uiDevice == null || !uiDevice.isOnline) continue
+                if (!eventListFragment.sharedEventViewModel.hasCachedImage(uiDevice, childEvent.timeStamp / 1000)) {
+                    DeviceCommands.requestHdSnapshots(
+                        eventListFragment.sharedDeviceViewModel,
+                        uiDevice,
+                        childEvent.timeStamp / 1000,
+                        SnapshotCallback(eventListFragment, uiDevice, childEvent, 1)
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.events
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.RefreshListBinding
+import app.widget.ListScrollListener
+
+class EventListScrollListener(private val fragment: EventListFragment, private val binding: RefreshListBinding, private val mode: Int) :
+    ListScrollListener() {
+    override fun onScrollStateChanged(newState: Int, recyclerView: RecyclerView) {
+        when (mode) {
+            0 -> {
+                // Acts only when scrolling settles (state 0) and c0() is true.
+                if (newState == 0 && fragment.c0()) {
+                    val layoutManager = binding.itemList.layoutManager as LinearLayoutManager
+                    var firstVisibleItem = layoutManager.Q0()
+                    // The start index is moved back one, but never below 0.
+                    if (firstVisibleItem > 0) {
+                        firstVisibleItem--
+                    }
+                    val lastVisibleItem = layoutManager.R0()
+                    fragment.sharedEventViewModel.selectClipActions(
+                        firstVisibleItem,
+                        lastVisibleItem,
+                        SubscriptionLambda(fragment, 1)
+                    )
+                    EventListFragment.reloadEventRange(fragment, firstVisibleItem, lastVisibleItem)
+                }
+            }
+            else -> {
+                if (newState == 0 && fragment.c0()) {
+                    val layoutManager = binding.secondList.layoutManager as LinearLayoutManager
+
+                    // Proceeds only when the last index is above 0.
+                    if (layoutManager.R0() > 0) {
+                        val firstVisibleItem = layoutManager.Q0()
+                        val lastVisibleItem = layoutManager.R0()
+                        // These casts throw if the item at that position is not a DateItem.
+                        val firstItem = fragment.eventAdapter.currentList[firstVisibleItem] as DateItem
+                        val lastItem = fragment.eventAdapter.currentList[lastVisibleItem] as DateItem
+                        // The last item's date is passed before the first item's in both branches.
+                        // The loader choice depends on whether a solsalixId is set.
+                        if (fragment.solsalixId.isEmpty()) {
+                            fragment.sharedEventViewModel.loadEventRangeByStream(
+                                lastItem.date,
+                                firstItem.date,
+                                fragment.sharedDetailsInfoViewModel.getMaxDays()
+                            )
+                        } else {
+                            fragment.sharedEventViewModel.loadEventRange(
+                                fragment.solsalixId,
+                                fragment.deviceUid,
+                                lastItem.date,
+                                firstItem.date,
+                                fragment.sharedDetailsInfoViewModel.getMaxDays()
+                            )
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

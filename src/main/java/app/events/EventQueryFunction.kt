@@ -1,0 +1,49 @@
+package app.events
+
+/**
+ * Variants 0, 2 and 4 call queryEvents. Every other variant, including negatives and values above
+ * 4, calls queryRecords.
+ */
+class EventQueryFunction(
+    val owner: EventListFragment,
+    val variant: Int
+) : Function3<Any?, Any?, Any?, Any?> {
+
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+        // p1 must be a String and p2 and p3 Numbers, or the casts throw. toInt truncates, so 3.9
+        // becomes 3. The string is passed last to the query.
+        val param1 = p1 as String
+        return when (variant) {
+            0 -> {
+                val param2 = (p2 as Number).toInt()
+                val param3 = (p3 as Number).toInt()
+                owner.getSharedDeviceViewModel().queryEvents(param2, param3, param1)
+            }
+            1 -> {
+                val param2 = (p2 as Number).toInt()
+                val param3 = (p3 as Number).toInt()
+                owner.getSharedDeviceViewModel().queryRecords(param2, param3, param1)
+            }
+            2 -> {
+                val param2 = (p2 as Number).toInt()
+                val param3 = (p3 as Number).toInt()
+                owner.getSharedDeviceViewModel().queryEvents(param2, param3, param1)
+            }
+            3 -> {
+                val param2 = (p2 as Number).toInt()
+                val param3 = (p3 as Number).toInt()
+                owner.getSharedDeviceViewModel().queryRecords(param2, param3, param1)
+            }
+            4 -> {
+                val param2 = (p2 as Number).toInt()
+                val param3 = (p3 as Number).toInt()
+                owner.getSharedDeviceViewModel().queryEvents(param2, param3, param1)
+            }
+            else -> {
+                val param2 = (p2 as Number).toInt()
+                val param3 = (p3 as Number).toInt()
+                owner.getSharedDeviceViewModel().queryRecords(param2, param3, param1)
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.events
+
+class SubscriptionLambda(private val fragment: EventListFragment, private val mode: Int) :
+    Function2<Any?, Any?, Any> {
+    override fun invoke(p1: Any?, p2: Any?): Any {
+        when (mode) {
+            // The arguments are swapped on the way in: p2 becomes a Long and p1 a String. Both
+            // modes are identical.
+            0 -> return fragment.sharedDetailsInfoViewModel.findSubscription((p2 as Number).toLong(), p1 as String)
+            else -> return fragment.sharedDetailsInfoViewModel.findSubscription((p2 as Number).toLong(), p1 as String)
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.firmware.upgrade
+
+import app.binding.WebPageBinding
+import app.media.AppUtils
+import app.ui.base.WebPageFragment
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Web page fragment for the firmware learn-more page; both button actions must be assigned before
+ * the buttons are tapped.
+ */
+class FirmwareIntroFragment : WebPageFragment() {
+    override fun getUrl(): String {
+        return viewModel.value.getWebPage("gen1_to_gen2_learn_more")
+    }
+
+    override fun setupListeners() {
+        val binding = viewBinding as WebPageBinding
+        controllerEnabled = true
+
+        val nextButton = binding.nextButton
+        // learnMoreVisible is read only here, so it must be set before listeners are set up.
+        AppUtils.setVisible(nextButton, learnMoreVisible)
+        nextButton.text = getString(R.string.learn_more)
+        val upgradeButton = binding.upgradeButton
+        upgradeButton.text = getString(R.string.cancel)
+
+        // Next runs its action before reload(); the cancel button below reloads first and then
+        // runs its action.
+        AppUtils.setDebouncedClick(nextButton, 500L) {
+            myActionNext()
+            reload()
+        }
+        AppUtils.setDebouncedClick(upgradeButton, 500L) {
+            reload()
+            myActionUpgrade()
+        }
+    }
+    override fun setupViews() {
+        /* no-op */
+    }
+
+    // State
+    var learnMoreVisible: Boolean = true
+    /**
+     * lateinit: tapping a button before this is assigned throws.
+     */
+    lateinit var myActionNext: () -> Unit
+    lateinit var myActionUpgrade: () -> Unit
+
+    private val viewModel: Lazy<SharedAccountInfoViewModel> =
+        viewModel<SharedAccountInfoViewModel>()
+}

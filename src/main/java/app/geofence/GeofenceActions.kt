@@ -1,0 +1,79 @@
+package app.geofence
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import app.liveview2.MultiCallback
+import app.automation2.Button2
+import app.automation2.DialogCondition
+import app.automation2.NeutralButton
+import app.media.showToast
+import com.drarano.uaprepository.getGeofencingClientList
+import com.drarano.uaprepository.getUcid
+import com.drarano.unify.ui.activity.MainActivity
+import com.google.android.gms.maps.model.LatLng
+
+class GeofenceActions(val callback: GeofencingSettingFragment, val classCode: Int) : Function0<Unit> {
+    override fun invoke() {
+        when (classCode) {
+            0 -> {
+                if (callback.getGeofencingViewModel().isActive.value == true && callback.getGeofencingViewModel().isValid()) {
+                    // The geofence is always removed first and re-added only when active and
+                    // valid.
+                    callback.getSharedViewModel().removeGeofence(callback.H0())
+                    callback.getSharedViewModel().addGeofence(callback.H0(), callback.reminder.apply {
+                        message = callback.getGeofencingViewModel().openApi.getUcid()
+                        // Fixed fallback coordinates are used if either value is unset, and a
+                        // radius of 250 if no size is chosen.
+                        latLng = LatLng(callback.getGeofencingViewModel().latitude.value ?: 25.066174815001038, callback.getGeofencingViewModel().longitude.value ?: 121.58310681136865)
+                        radius = (callback.getGeofencingViewModel().geofenceSize.value?.radius ?: 250).toDouble()
+                    }, UnitSupplier.INVOKE_0, LocationUiHandler(callback, 0))
+                } else callback.getSharedViewModel().removeGeofence(callback.H0())
+                // onSaved fires in both branches. The dialog is added only when a request is
+                // pending, the active state changed, or edits exist.
+                if (!callback.isRequestPending && callback.geofenceActive == callback.getGeofencingViewModel().isActive.value &&
+                    callback.getGeofencingViewModel().isEdited.value != true) {
+                    callback.getGeofencingViewModel().onSaved.invoke()
+                } else {
+                    // 2131757169: pop_btn_ok
+                    (callback.getDialogController() as MainActivity).showDialog(DialogCondition(callback.getString(2131756460), callback.getString(2131756197),
+                        Button2(6, null, callback.getString(2131757169))))
+                    callback.getGeofencingViewModel().onSaved.invoke()
+                }
+            }
+            1 -> {
+                showToast(callback, callback.getString(2131756931, *arrayOf<Any>()))
+                callback.setupViewStyle()
+            }
+            2 -> {
+                showToast(callback, callback.getString(2131758405))
+            }
+            3 -> {
+                callback.getGeofencingViewModel().updateGeofence(null, callback.getGeofencingViewModel().openApi.getUcid(), true)
+            }
+            4 -> {
+                // The prompt is suppressed until the initial state has loaded.
+                if (callback.isLoaded) {
+                    // 2131758655: yes, 2131757168: pop_btn_not_now
+                    (callback.getDialogController() as MainActivity).showDialog(DialogCondition(callback.getString(2131757661), callback.getString(2131757660),
+                        Button2(2, GeofenceActions(callback, 3), callback.getString(2131758655)), NeutralButton(6, null, callback.getString(2131757168))))
+                }
+            }
+            5 -> callback.getGeofencingViewModel().run {
+                val onFailure = GeofenceActions(callback, 2)
+                val onSuccess = GeofenceActions(callback, 4)
+                // The client list is fetched only while active. The observer is added to
+                // disposables so it is released with the view model.
+                if (isActive.value == true) {
+                    val request = openApi.getGeofencingClientList().p(ma.f_2.c).l(R9.b_2.a())
+                    val observer = ga.c_2(MultiCallback(this, onSuccess, onFailure, 5), GeofencingCallbacks(this, 0))
+                    request.m(observer)
+                    disposables.a(observer)
+                }
+            }
+            else -> callback.startActivityForResult(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", callback.G0().packageName, null)).apply {
+                // Opens this app's settings page with request code 1.
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }, 1, null)
+        }
+    }
+}

@@ -1,0 +1,736 @@
+package app.geofence
+
+import android.graphics.Color
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.os.Build
+import android.os.Bundle
+import android.os.RemoteException
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.Switch
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.asFlow
+
+import app.ui.base.BaseFragment
+import base.PageListener
+
+import callbacks.SaveFinishedCallback
+
+import com.drarano.uaprepository.getAccountInfo
+import com.drarano.uaprepository.model.MyReminder
+import com.drarano.uaprepository.readApiSite
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedSceneViewModel
+import com.drarano.unify.ui.scene.Geofencing.GeofenceMap
+import com.drarano.unify.ui.scene.Geofencing.GeofencingSettingViewModel
+import com.google.android.gms.internal.measurement.l1_2
+import com.google.android.gms.maps.model.LatLng
+
+import app.binding.GeofenceSettingsBinding
+
+import dialog.ActionButton
+import dialog.DialogButton
+import dialog.GuideDialog
+import dialog.MessageDialog
+
+import editor.SearchActionListener
+
+import extensions.hide
+import extensions.observeData
+import extensions.setOnActionListener
+import extensions.setOnDebouncedClickListener
+import extensions.show
+import extensions.visible
+
+import handlers.ResultHandler
+
+import java.io.IOException
+import java.util.Locale
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+import text.SearchTextWatcher
+
+import u7.I
+
+import ui.ViewAction
+
+class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_2, PageListener {
+
+    var geofenceCircle: V7.d_2? = null
+    lateinit var googleMap: l1_2
+    lateinit var geoFenceLimits: V7.b_2
+    lateinit var fusedLocationClient: S7.a_2
+    var mapView: GeofenceMap? = null
+    var lastLocation: Location? = null
+    var isRequestPending = false
+    var geofenceActive = false
+    var isUsMarket = false
+    var isLoaded = false
+
+    val geofencingViewModel: GeofencingSettingViewModel by viewModel()
+    val sharedViewModel: SharedSceneViewModel by activityViewModel()
+
+    val circleOptions = V7.c_2()
+    val reminder = MyReminder()
+
+    fun checkLocationAndSave() {
+        val manager = context?.getSystemService("location") as LocationManager?
+        val gpsEnabled = manager?.isProviderEnabled("gps")
+        val networkEnabled = manager?.isProviderEnabled("network")
+        // A null manager, e.g. with no context, counts as both providers off and shows the error
+        // instead of saving.
+        if (gpsEnabled != true && networkEnabled != true) {
+            showErrorPopup()
+        } else {
+            // When active, the radius level is rebuilt from the stored size. A size of 1 picks
+            // index 0 and a null size picks index 1. The size must be 1 to 3, or the array index
+            // is out of range. This undoes the SMALL=1, MEDIUM=2, LARGE=3 mapping in
+            // toggleGeofence only while RadiusLevel declares its values in that order.
+            if (geofencingViewModel.geofenceActive.value == true) {
+                // the stored size is 1-based
+                geofencingViewModel.radiusLevel.value =
+                    RadiusLevel.values()[sharedViewModel.reminderData.value?.size?.let { it - 1 } ?: 1]
+            }
+            // This is true when the active flag differs from the one loaded in setupViews, or when
+            // a request is still pending. In that case the settings are saved. Otherwise only the
+            // address, marker and circle are refreshed.
+            toggleGeofence(
+                !(geofenceActive == geofencingViewModel.geofenceActive.value &&
+                        geofencingViewModel.geofenceRequestPending.value != true),
+                SettingCallback(this, 5)
+            )
+        }
+    }
+
+    fun showGuide(callback: () -> Unit) {
+
+        val geofencingGuideA = arrayListOf(
+            getString(2131757894),
+            getString(2131756191),
+        )
+        val geofencingGuideB = arrayListOf(2131231198, 2131231197)
+
+        val geofencingGuideC = arrayListOf(
+            getString(2131757895),
+            getString(2131756192)
+        )
+        val geofencingGuideButtons = arrayListOf(
+            getString(2131755486),
+            getString(2131756220)
+        )
+        val host = mContext
+        val guideCtaTitle = getString(2131755486)
+
+        val w = ActionButton(2, { callback() }, guideCtaTitle)
+        val scrollGuide = GuideDialog(
+            geofencingGuideC,
+            geofencingGuideA,
+            geofencingGuideB,
+            geofencingGuideButtons,
+            w,
+            true,
+            false
+        )
+        (host as MainActivity).showDialog(scrollGuide)
+    }
+
+    fun closeSearch() {
+        with(viewBinding) {
+            // fails when the fragment is no longer attached
+            requireContext()
+            hideKeyboard()
+            this.geoFenceSearchLabel.hide()
+            this.geoFenceAddressText.show()
+            this.geoFenceEditIcon.show()
+            this.geoFenceAlertsContainer.hide()
+            this.searchHintText.hide()
+            this.manageButton.hide()
+        }
+    }
+
+    fun updateMapMarker() {
+
+        if (geofenceCircle?.a() != null) {
+            geofenceCircle?.b()
+        }
+
+        // Missing coordinates fall back to 0.0. The camera below uses the same fallback, so marker
+        // and camera stay on one point at zoom 14.5.
+        geofenceCircle = googleMap.k(
+            V7.e_2().apply {
+                s = LatLng(
+                    geofencingViewModel.latitude.value ?: 0.0,
+                    geofencingViewModel.longitude.value ?: 0.0
+                )
+                t = geofencingViewModel.locationName.value
+                v = D7.g.p()
+                y = false
+            }
+        )
+        googleMap.l(
+            T5.c_2.t(
+                LatLng(
+                    geofencingViewModel.latitude.value ?: 0.0,
+                    geofencingViewModel.longitude.value ?: 0.0,
+                ), 14.5f
+            )
+        )
+    }
+
+    /**
+     * Up to 5 matches are requested, but only the first is used. From API 33 the result comes
+     * through a listener and may arrive after this method returns. Below that the call blocks the
+     * calling thread, and any exception yields null.
+     */
+    fun geocodeAddress(geocoder: Geocoder, locationName: String, callback: (Address?) -> Unit) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            geocoder.getFromLocationName(locationName, 5) { addresses ->
+                callback.invoke(if (addresses.isEmpty()) null else addresses.first())
+            }
+        } else {
+            try {
+                val address =
+                    @Suppress("DEPRECATION") geocoder.getFromLocationName(locationName, 5)
+
+                callback.invoke(address?.firstOrNull())
+            } catch (e: Exception) {
+                callback.invoke(null)
+            }
+        }
+    }
+
+    /**
+     * Without ACCESS_FINE_LOCATION nothing below runs. geoFenceLimits stays uninitialized and
+     * geofenceLoaded is not set. drawGeofenceCircle must therefore only run after that flag is
+     * true.
+     */
+    override fun E(map: l1_2) {
+        googleMap = map
+
+        // Check if location permission is already granted
+        if (C.h_2.b(requireActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            return
+        }
+        // Move the location button to the bottom right
+        val mapView: View = this.mapView!!
+        val locationButton = mapView.findViewById<View>(Integer.parseInt("1")).parent as View
+        val locationButtonChild = locationButton.findViewById<View>(Integer.parseInt("2"))
+        val watermarkParent = this.mapView as View
+        val watermark = watermarkParent.findViewWithTag<View>("GoogleWatermark")
+        watermark.visibility = View.GONE
+
+        val rlp = locationButtonChild.layoutParams as RelativeLayout.LayoutParams
+        (locationButtonChild as ImageView).setImageResource(2131230969)
+        // Every existing rule is cleared first so the button's original alignment cannot conflict
+        // with bottom-right.
+        rlp.rules.forEachIndexed { index, _ -> rlp.removeRule(index) }
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE) // Align to bottom-right
+        // setMargins takes pixels, so these offsets do not scale with screen density.
+        rlp.setMargins(0, 0, 10, 20)
+
+        // enable the my-location layer
+        try {
+            val delegate = googleMap.t as U7.e_2
+            val parcel = delegate.s0()
+            parcel.writeInt(1)
+            delegate.v0(22, parcel)
+        } catch (e: RemoteException) {
+            // The RemoteException is rethrown wrapped, so a failed call ends map setup here.
+            throw L9.u_2(4, e)
+        }
+
+        with(googleMap.K()) {
+            this.k()
+            this.n(true)
+            this.l()
+            this.h()
+            this.o(false)
+        }
+
+        // register the map click listener
+        val clickHandler = MapClickHandler(this, 0)
+        val delegate = googleMap.t as U7.e_2
+        try {
+            val listener = T7.e_2(clickHandler)
+            val parcel = delegate.s0()
+            P7.d_2.b(parcel, listener)
+            delegate.v0(28, parcel)
+        } catch (e: RemoteException) {
+            throw L9.u_2(4, e)
+        }
+
+        // The marker and circle start at 0,0 with an empty title. Later calls replace them at the
+        // real position.
+        geofenceCircle = googleMap.k(
+            V7.e_2().apply {
+                s = LatLng(
+                    0.0,
+                    0.0
+                )
+                t = ""
+                v = D7.g.p()
+                y = false
+            }
+        )
+        val latLng = LatLng(0.0, 0.0)
+        circleOptions.s = latLng
+
+        geoFenceLimits = googleMap.i(circleOptions)
+
+        // This is set last so observers of geofenceLoaded find googleMap, geofenceCircle and
+        // geoFenceLimits already assigned.
+        geofencingViewModel.geofenceLoaded.value = true
+    }
+
+    fun drawGeofenceCircle() {
+
+        // remove the previous circle
+        try {
+            // geoFenceLimits must already be initialized by E.
+            val delegate = geoFenceLimits.a as P7.h_2
+            delegate.v0(1, delegate.s0())
+        } catch (e: RemoteException) {
+            throw L9.u_2(4, e)
+        }
+
+        // circleOptions is one shared instance. Each call overwrites centre, colours, width and
+        // radius before adding the circle.
+        circleOptions.s = LatLng(
+            geofencingViewModel.latitude.value ?: 0.0,
+            geofencingViewModel.longitude.value ?: 0.0
+        )
+        // Both colours use RGB 0,176,208, with alpha 100 and 20 out of 255 (about 39% and 8%).
+        circleOptions.v = Color.argb(
+            100,
+            0, 176, 208
+        )
+        circleOptions.u = 8f
+
+        circleOptions.w = Color.argb(
+            20,
+            0, 176, 208
+        )
+        // Falls back to 250 when no level is set.
+        circleOptions.t =
+            (geofencingViewModel.radiusLevel.value?.radius ?: 250).toDouble()
+
+        geoFenceLimits = googleMap.i(circleOptions)
+    }
+
+    fun reverseGeocodeLocation() {
+
+        val geocoder = Geocoder(requireContext(), Locale.getDefault())
+        val lat = geofencingViewModel.latitude.value ?: 0.0
+        val lng = geofencingViewModel.longitude.value ?: 0.0
+
+        var address: Address? = null
+        var locationNameLocal = ""
+
+        if (geofencingViewModel.locationName.value != null) {
+            locationNameLocal = geofencingViewModel.locationName.value ?: ""
+        } else {
+            // Formatting uses the default locale. For example 52.52, 13.405 gives "52.520000,
+            // 13.405000", or "52,520000, 13,405000" where the decimal separator is a comma.
+            locationNameLocal = String.format("%.6f, %.6f", lat, lng)
+        }
+
+        try {
+
+            // For example "Main Street", "12" and "Springfield" give "Main Street 12,
+            // Springfield". When no address is found, the name becomes empty.
+            val c = { addresses: Address? ->
+
+                address = addresses
+                locationNameLocal = if (addresses != null) {
+                    val street = addresses.thoroughfare ?: ""
+                    val number = addresses.featureName
+                    val featurename = addresses.locality ?: ""
+                    "$street $number, $featurename"
+                } else {
+                    ""
+                }
+            }
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                geocoder.getFromLocation(lat, lng, 1) { addresses ->
+                    c.invoke(if (addresses.isEmpty()) null else addresses.first())
+                }
+            } else {
+                try {
+                    @Suppress("DEPRECATION") val addresses = geocoder.getFromLocation(lat, lng, 1)
+                    c.invoke(addresses?.firstOrNull())
+                } catch (e: Exception) {
+                    c.invoke(null)
+                }
+            }
+        } catch (ex: IOException) {
+            // a "grpc failed" error keeps the current name
+            if (ex.message != "grpc failed") {
+                throw ex
+            }
+        }
+
+        geofencingViewModel.locationName.value = locationNameLocal
+        with(viewBinding) {
+            this.geoFenceSearchLabel.setText(locationNameLocal)
+            // This must follow the write to locationName, because the marker title is read from
+            // it.
+            updateMapMarker()
+        }
+    }
+
+    fun setActiveUi(isActive: Boolean) {
+        with(viewBinding) {
+
+            this.btnToggle.isChecked = isActive
+            this.geoFenceSizeContainer.visible(isActive)
+            this.geoFenceDeleteButton.visible(isActive)
+            this.locationContainer.visible(isActive)
+            this.manageLayout.visible(isActive)
+        }
+    }
+
+    /**
+     * isActive chooses saving, not the geofence state. True saves the settings to the account.
+     * False refreshes the address and circle locally and calls a right away.
+     */
+    fun toggleGeofence(isActive: Boolean, a: () -> Unit) {
+        if (isActive) {
+            // The pending flag is set before the null check. With no reminder data the method
+            // returns here, the flag stays true and a is not called.
+            geofencingViewModel.geofenceRequestPending.value = true
+            val model = geofencingViewModel
+            val geofencingInfo =
+                sharedViewModel.reminderData.value ?: return
+            // This edits the object held by sharedViewModel in place. The new values show there
+            // before the save finishes, and even if it fails.
+            geofencingInfo.active =
+                geofencingViewModel.geofenceActive.value ?: false
+            geofencingInfo.size =
+                when (geofencingViewModel.radiusLevel.value ?: RadiusLevel.MEDIUM) {
+                    RadiusLevel.SMALL -> {
+                        1
+                    }
+
+                    RadiusLevel.MEDIUM -> {
+                        2
+                    }
+
+                    RadiusLevel.LARGE -> {
+                        3
+                    }
+                }
+            // Coordinates the view model lacks keep their stored values.
+            geofencingInfo.lat =
+                geofencingViewModel.latitude.value ?: geofencingInfo.lat
+            geofencingInfo.lng =
+                geofencingViewModel.longitude.value ?: geofencingInfo.lng
+
+            // save the updated geofencing settings to the account
+            val onFinish = SaveFinishedCallback(this, 14, a)
+            val request = model.openApi.getAccountInfo().h().h(ResultHandler(model, 8, geofencingInfo))
+                .p(ma.f_2.c)
+                .l(R9.b_2.a())
+            val observer = ga.c_2(CallbackConsumer(0, onFinish), ViewModelAction(model, 8))
+            request.m(observer)
+            model.disposables.a(observer)
+        } else {
+            reverseGeocodeLocation()
+            drawGeofenceCircle()
+            a.invoke()
+        }
+    }
+
+    fun showErrorPopup() {
+
+        val host = mContext
+        val title = getString(2131756930)
+        val message = getString(2131756931)
+        val buttonText = getString(2131757169)
+
+        (host as MainActivity).showDialog(
+            MessageDialog(title, message, DialogButton(6, null, buttonText))
+        )
+    }
+
+    /**
+     * While active with no available alerts, a dialog is shown and nothing is saved.
+     */
+    override fun onConfirm() {
+        if (geofencingViewModel.geofenceActive.value == true) {
+            // Show a popup when no geofencing alerts are available
+            val nearbyAlerts = geofencingViewModel.availableAlerts.value
+            if (nearbyAlerts?.list.isNullOrEmpty()) {
+                val host = mContext
+                val title = getString(2131756913)
+                val message = getString(2131756912)
+                val buttonText = getString(2131757169)
+                (host as MainActivity).showDialog(
+                    MessageDialog(title, message, DialogButton(6, null, buttonText))
+                )
+                return
+            }
+        }
+
+        // Saves only when isRequestPending is set and the geofence is active. Otherwise only the
+        // local refresh runs.
+        toggleGeofence(
+            isRequestPending && geofencingViewModel.geofenceActive.value == true,
+            SettingCallback(this, 0)
+        )
+    }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): GeofenceSettingsBinding {
+        return inflateBinding(inflater, container)
+    }
+
+    override fun setupObservers() {
+        geofencingViewModel.radiusLevel.observeData(this, SettingAction(this, 1))
+        geofencingViewModel.locationName.observeData(this, SettingAction(this, 2))
+        geofencingViewModel.geofenceActive.observeData(this, SettingAction(this, 3))
+        geofencingViewModel.geofenceLoaded.observeData(this, SettingAction(this, 4))
+        geofencingViewModel.availableAlerts.observeData(this, SettingAction(this, 5))
+    }
+
+    override fun j0(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        _viewBinding = inflateBinding(inflater, container)
+
+        val map = viewBinding.map
+        mapView = map
+
+        map?.a(savedInstanceState)
+        mapView?.e()
+        mapView?.let { view ->
+            // request the map asynchronously
+            I.e("getMapAsync() must be called on the main thread")
+            val delegate = view.s
+            val lifecycleDelegate = delegate.t as B5.j_2?
+            if (lifecycleDelegate != null) {
+                lifecycleDelegate.r(this)
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                (delegate.B as ArrayList<Any?>).add(this)
+            }
+        }
+
+        CoroutineScope(Job() + Dispatchers.Main).launch {
+            // combine emits only after both latitude and longitude have a value. Nulls become 0.0.
+            // Each emission overwrites the coordinates set from reminder data or the last
+            // location.
+            sharedViewModel.latitude.asFlow().combine(sharedViewModel.longitude.asFlow()) { lat, lng ->
+                (lat ?: 0.0) to (lng ?: 0.0)
+            }.collect { (lat, lng) ->
+                geofencingViewModel.latitude.value = lat
+                geofencingViewModel.longitude.value = lng
+            }
+        }
+
+        return viewBinding.root
+    }
+
+    override fun setupViews() {
+
+        // Matches "mp-us" anywhere in the API site, case-insensitively.
+        isUsMarket = geofencingViewModel.openApi.readApiSite().lowercase(Locale.ROOT).contains("mp-us")
+
+        with(viewBinding) {
+
+            if (sharedViewModel.reminderData.value != null) {
+
+                val geofencingInfo = sharedViewModel.reminderData.value
+
+                val lat = geofencingInfo?.lat ?: 0.0
+                val lng = geofencingInfo?.lng ?: 0.0
+
+                // The loaded state is kept so checkLocationAndSave can tell whether it changed.
+                geofenceActive = geofencingInfo?.active ?: false
+                val isGeofenceActive = geofencingInfo?.active ?: false
+                setActiveUi(isGeofenceActive)
+
+                val location = LatLng(lat, lng)
+
+                with(geofencingViewModel) {
+                    latitude.value = location.s
+                    longitude.value = location.t
+                }
+            }
+
+            // With no reminder data the UI starts inactive. Coordinates then come from the last
+            // known location, and only when fine location permission is granted.
+            if (sharedViewModel.reminderData.value == null) {
+                setActiveUi(false)
+                // Initialize the FusedLocationProviderClient
+                fusedLocationClient = S7.a_2(requireContext(), null, S7.d_2.a, q7.b_2.o, q7.e_2.c)
+
+                if (C.h_2.b(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+
+                    // request the last known location
+                    val client = fusedLocationClient
+                    val builder = K0.d_2.c()
+                    builder.u = O5.c_2(client)
+                    builder.t = 2414
+                    // A null location sets both coordinates to null, and later reads fall back to
+                    // 0.0.
+                    client.c(0, builder.a()).e { locations: Location? ->
+                        geofencingViewModel.latitude.value = locations?.latitude
+                        geofencingViewModel.longitude.value = locations?.longitude
+                    }
+                }
+            }
+
+            btnToggle.setOnActionListener(SettingAction(this@GeofencingSettingFragment, 6))
+            // Clicks within 500 ms of the previous one are ignored.
+            geoFenceDeleteButton.setOnDebouncedClickListener(500L, SettingAction(this@GeofencingSettingFragment, 7))
+            geoFenceSizeButton.setOnDebouncedClickListener(500L, SettingAction(this@GeofencingSettingFragment, 8))
+            geoFenceSensitivityContainer.setOnDebouncedClickListener(
+                500L,
+                LocationSearchHandler(this, this@GeofencingSettingFragment)
+            )
+            geoFenceAlertsContainer.setOnDebouncedClickListener(500L, ViewAction(this, 25))
+            manageButton.setOnDebouncedClickListener(500L, SettingAction(this@GeofencingSettingFragment, 9))
+            locationContainer.setOnDebouncedClickListener(500L, SettingAction(this@GeofencingSettingFragment, 10))
+
+            geoFenceAlertsTitle.text = getString(2131756193)
+
+            // Set up search bar
+            val textWatcher = SearchTextWatcher(this, 9)
+            geoFenceSearchLabel.addTextChangedListener(textWatcher)
+
+            // Set the "Go" button on the keyboard
+            geoFenceSearchLabel.setImeActionLabel("Go", EditorInfo.IME_ACTION_SEARCH)
+
+            // Handle the keyboard action
+            geoFenceSearchLabel.setOnEditorActionListener(
+                SearchActionListener(this@GeofencingSettingFragment, 1, this)
+            )
+        }
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mapView?.c()
+    }
+
+    override fun k0() {
+        super.k0()
+        mapView?.b()
+    }
+
+    override fun p0() {
+        super.p0()
+        mapView?.d()
+    }
+
+    override fun q0() {
+        super.q0()
+        mapView?.e()
+    }
+
+    override fun refreshLocationState() {
+        geofencingViewModel.checkLocationState(geofencingViewModel.geofenceActive.value == true)
+    }
+
+    override fun r0(outState: Bundle) {
+        mapView?.f(outState)
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): GeofenceSettingsBinding {
+            // id always holds the view being looked up. A missing view breaks out of the
+            // single-pass loop, and the exception names that resource. Some views are only checked
+            // for presence and not passed to the binding.
+            val view = inflater.inflate(2131493032, container, false)
+            // id of the view looked up last, reported when it is missing
+            var id = 2131296498
+            do {
+                val btnToggle = w5.i_2.j(view, id) as Switch? ?: break
+                id = 2131296810
+                val searchInput = w5.i_2.j(view, id) as EditText? ?: break
+                id = 2131296919
+                if (w5.i_2.j(view, id) as TextView? == null) break
+                id = 2131297018
+                if (w5.i_2.j(view, id) as ImageView? == null) break
+                id = 2131297087
+                if (w5.i_2.j(view, id) as ImageView? == null) break
+                id = 2131297210
+                if (w5.i_2.j(view, id) as ImageView? == null) break
+                id = 2131297264
+                val alertsContainer = w5.i_2.j(view, id) as ImageView? ?: break
+                id = 2131297268
+                val editIcon = w5.i_2.j(view, id) as ImageView? ?: break
+                id = 2131297279
+                val deleteButton = w5.i_2.j(view, id) as ImageView? ?: break
+                id = 2131297433
+                val sensitivityContainer = w5.i_2.j(view, id) as ConstraintLayout? ?: break
+                id = 2131297437
+                val locationContainer = w5.i_2.j(view, id) as LinearLayout? ?: break
+                id = 2131297450
+                if (w5.i_2.j(view, id) as LinearLayout? == null) break
+                id = 2131297505
+                val sizeContainer = w5.i_2.j(view, id) as LinearLayout? ?: break
+                id = 2131297506
+                val sizeButton = w5.i_2.j(view, id) as LinearLayout? ?: break
+                id = 2131297507
+                if (w5.i_2.j(view, id) as LinearLayout? == null) break
+                id = 2131297649
+                val map = w5.i_2.j(view, id) as GeofenceMap? ?: break
+                id = 2131297888
+                if (w5.i_2.j(view, id) as RelativeLayout? == null) break
+                id = 2131297983
+                if (w5.i_2.j(view, id) as TextView? == null) break
+                id = 2131298184
+                if (w5.i_2.j<View>(view, id) == null) break
+                id = 2131298238
+                val addressText = w5.i_2.j(view, id) as TextView? ?: break
+                id = 2131298252
+                val manageLayout = w5.i_2.j(view, id) as TextView? ?: break
+                id = 2131298291
+                val manageButton = w5.i_2.j(view, id) as TextView? ?: break
+                id = 2131298341
+                val infoLabel = w5.i_2.j(view, id) as TextView? ?: break
+                id = 2131298367
+                val searchHint = w5.i_2.j(view, id) as TextView? ?: break
+                id = 2131298411
+                val descriptionLabel = w5.i_2.j(view, id) as TextView? ?: break
+                id = 2131298412
+                val alertsTitle = w5.i_2.j(view, id) as TextView? ?: break
+                id = 2131298674
+                if (w5.i_2.j(view, id) as TextView? == null) break
+                return GeofenceSettingsBinding(
+                    view as ConstraintLayout, btnToggle, searchInput, alertsContainer, editIcon,
+                    deleteButton, sensitivityContainer, locationContainer, sizeContainer, sizeButton,
+                    map, addressText, manageLayout, manageButton, infoLabel, searchHint,
+                    descriptionLabel, alertsTitle
+                )
+            } while (false)
+            val resourceName = view.resources.getResourceName(id)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+    }
+}

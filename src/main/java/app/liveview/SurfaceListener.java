@@ -1,0 +1,120 @@
+package app.liveview;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.TextureView;
+
+import app.task.DispatchTask;
+
+import app.media2.VideoSession;
+import app.media2.VideoDecoder;
+
+/**
+ * Surface texture listener that forwards callbacks to its owner; {@code kind}
+ * selects which type of owner it serves.
+ */
+public final class SurfaceListener implements TextureView.SurfaceTextureListener {
+    /**
+     * Kind 0 requires owner to be a VideoPlayerView; any other kind requires a DispatchTask whose
+     * target is a VideoSession, or the casts throw.
+     */
+    private final int kind;
+    private final Object owner;
+
+    public SurfaceListener(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onSurfaceTextureUpdated(SurfaceTexture texture) {
+        switch (kind) {
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+        switch (kind) {
+            case 0: {
+                VideoPlayerView d = (VideoPlayerView) owner;
+                String recClipName = d.recClipName;
+
+                Surface s = new Surface(texture);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+        switch (kind) {
+            case 0: {
+                VideoPlayerView d = (VideoPlayerView) owner;
+                String recClipName = d.recClipName;
+
+                d.release();
+
+                // Returning false leaves releasing the SurfaceTexture to the owner rather than the
+                // framework.
+                return false;
+            }
+            default: {
+                VideoSession d = (VideoSession) ((DispatchTask) owner).target;
+
+                VideoDecoder t = d.captureThread;
+                if (t != null) {
+                    // A thread that has already stopped is dropped; a running one keeps its
+                    // reference but is flagged to stop and the session is marked as failed.
+                    if (t.stopped) {
+                        d.captureThread = null;
+                    } else {
+                        d.failureReported = true;
+                        t.stopped = true;
+                    }
+                    // Clearing under the frameQueue monitor makes the clear one step for code that
+                    // synchronizes on frameQueue.
+                    synchronized (d.frameQueue) {
+                        VideoSession s = (VideoSession) ((DispatchTask) owner).target;
+                        s.sampleQueue.clear();
+                    }
+                }
+                // Returning true lets the framework release the SurfaceTexture.
+                return true;
+            }
+        }
+    }
+
+    @Override
+    public final void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+        switch (kind) {
+            case 0: {
+                VideoPlayerView d = (VideoPlayerView) owner;
+                String recClipName = d.recClipName;
+
+                int w = d.alignment.anchorX;
+                int h = d.alignment.anchorY;
+                // Matrix mode always refits; otherwise a zoom other than 1 is reapplied around the
+                // current center instead of refitting.
+                if (!d.useMatrix) {
+                    float cs = d.currentScale;
+                    if (cs != 1) {
+                        d.currentScale = cs;
+                        d.zoomView(d.primaryView, cs);
+                        d.zoomView(d.secondaryView, cs);
+                    } else {
+                        d.layoutVideo(w, h);
+                    }
+                } else {
+                    d.layoutVideo(w, h);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package app.liveview2
+
+import android.net.ConnectivityManager
+import app.callbacks.MultiCallback
+import app.device2.SettingEntry
+import app.scene2.SceneAdapter
+import app.device.name.DeviceActionTask
+import app.transport.TransportFactory
+import app.transport.store.SerialExecutor
+import app.transport.sync.RejectedException
+import app.transport.upload.EventDispatcher
+import app.ui.SettingsHolder
+import com.drarano.unify.model.Feature
+import com.drarano.unify.model.Setting
+import java.util.Objects
+
+/**
+ * Fields depend on type. For 0, owner is a SaSession, subject the host, number the port and
+ * handler a LiveViewPlayer2. For any other type, owner is an EventDispatcher, subject a
+ * TransportFactory, number a retry count and handler a Runnable.
+ */
+class DeviceTask(val owner: Any?, val subject: Any?, val number: Int, val handler: Any?, val type: Int) : Runnable {
+    override fun run() {
+        when (type) {
+            0 -> { // SaSession
+                val port = number
+                val session = owner as SaSession
+                val host = subject as String
+                val liveViewPlayer = handler as LiveViewPlayer2
+                try {
+                    val saObj = session.saObject
+                    // Without a saObject, STUN info is skipped but profile selection still runs.
+                    if (saObj != null) {
+                        saObj.sa_set_stund_info(host, port)
+                    }
+
+                    val uiDevice = liveViewPlayer.device
+                    var maxRes: Int
+
+                    // Resolution cap: 2560 only when both the device and the phone support H.265,
+                    // otherwise 1280.
+                    maxRes = if (uiDevice.feature.contains(Feature.H265_SUPPORT) &&
+                        liveViewPlayer.repository.isMobileSupportH265) {
+                        2560
+                    } else {
+                        1280
+                    }
+
+                    // Program-profile devices fetch settings 39 and 61 and return early.
+                    // SettingsHolder carries maxRes forward. The inner check repeats the outer
+                    // one, so 61 is always added here.
+                    if (liveViewPlayer.supportsProgramProfile()) {
+                        val entries = ArrayList<SettingEntry>()
+                        val e439 = SettingEntry()
+                        e439.uid = uiDevice.uid
+                        e439.idx = -1
+                        e439.type = 39
+                        entries.add(e439)
+                        if (liveViewPlayer.supportsProgramProfile()) {
+                            val e61 = SettingEntry()
+                            e61.uid = uiDevice.uid
+                            e61.idx = -1
+                            e61.type = 61
+                            entries.add(e61)
+                        }
+                        liveViewPlayer.devManager.getSettings(uiDevice.mac, entries, SettingsHolder(maxRes, liveViewPlayer))
+                        return
+                    }
+
+                    // Skeleton-detection devices fetch settings 39 and 65 and return early,
+                    // skipping the profile choice below.
+                    if (uiDevice.feature.contains(Feature.SKELETON_DETECTION)) {
+                        val entries2 = ArrayList<SettingEntry>()
+                        val e2 = SettingEntry()
+                        e2.uid = uiDevice.uid
+                        e2.idx = -1
+                        e2.type = 39
+                        entries2.add(e2)
+                        val e3 = SettingEntry()
+                        e3.uid = uiDevice.uid
+                        e3.idx = -1
+                        e3.type = 65
+                        entries2.add(e3)
+                        liveViewPlayer.devManager.getSettings(uiDevice.mac, entries2, SceneAdapter(maxRes, liveViewPlayer))
+                        return
+                    }
+
+                    // Lowest resolution among the video profiles
+                    val videoProfiles = uiDevice.setting.videoProfiles
+                    // first() throws on an empty list. The catch below then swallows it, so no
+                    // event is posted and registerConnection is not called. Example: resolutions
+                    // 720, 360, 360 give 360.
+                    val lowRes = videoProfiles?.let { list ->
+                        var min = list.first().resolution
+                        for (vp in list) {
+                            if (min > vp.resolution) min = vp.resolution
+                        }
+                        min
+                    }
+
+                    // Smallest profile index with that resolution
+                    val profiles = uiDevice.setting.videoProfiles
+                    // Example: idx 2 and idx 1 both at resolution 360 give idx 1. getFallbackIdx
+                    // is used only when the profile list is null.
+                    val idx = if (profiles != null) {
+                        val filtered = ArrayList<Setting.VideoProfile>()
+                        for (vp in profiles) {
+                            if (lowRes != null && vp.resolution == lowRes) filtered.add(vp)
+                        }
+                        var minIdx = filtered.first().idx
+                        for (vp in filtered) {
+                            if (minIdx > vp.idx) minIdx = vp.idx
+                        }
+                        minIdx
+                    } else {
+                        liveViewPlayer.getFallbackIdx()
+                    }
+
+                    liveViewPlayer.postEvent(VideoProfileUpdateAction(liveViewPlayer, idx, 1))
+                    liveViewPlayer.registerConnection()
+                } catch (e: Exception) {
+                    // Any failure during setup is only logged.
+                    e.printStackTrace()
+                }
+            }
+            else -> { // EventDispatcher
+                val factory = subject as TransportFactory
+                val count = number
+                val callback = handler as Runnable
+                val dispatcher = owner as EventDispatcher
+                val exec = dispatcher.executor
+
+                try {
+                    val sanitizedQueue = dispatcher.queue
+                    // A null queue throws NullPointerException, which the RejectedException
+                    // handler does not catch; finally still runs the callback.
+                    Objects.requireNonNull(sanitizedQueue)
+                    val multiCallback = MultiCallback(sanitizedQueue, 13)
+                    (exec as SerialExecutor).runSynchronized(multiCallback)
+                    val cm = dispatcher.context.getSystemService("connectivity") as ConnectivityManager
+                    val networkInfo = cm.activeNetworkInfo
+                    // With no connected network, the send is handed to a DeviceActionTask on the
+                    // serial executor rather than sent directly.
+                    if (networkInfo != null && networkInfo.isConnected) {
+                        dispatcher.send(factory, count)
+                    } else {
+                        // No network - submit DeviceActionTask
+                        (exec as SerialExecutor).runSynchronized(DeviceActionTask(dispatcher, factory, count))
+                    }
+                } catch (e2: RejectedException) {
+                    // A rejected send is rescheduled with the count raised by one.
+                    dispatcher.retryHandler.schedule(factory, count + 1, false)
+                } finally {
+                    // The callback always runs, whether the send succeeded, was rejected or threw.
+                    callback.run()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.liveview2;
+
+import app.device.DeviceCommands;
+
+import java.util.List;
+
+/**
+ * onStateChanged receives a DeviceCommands, such as one of the ViewState singletons.
+ */
+public interface LiveViewCallbacks {
+   void onStateChanged(DeviceCommands state);
+
+   void onReady();
+
+   void onErrorCode(int code);
+
+   void onStreamListLoaded(int index, List streams, boolean flag);
+}

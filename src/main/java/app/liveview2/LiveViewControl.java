@@ -1,0 +1,49 @@
+package app.liveview2;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.io.FileNotFoundException;
+
+import Ca.a_2;
+import audio.AudioSource;
+import viewmodel.ViewModelResolver;
+
+/**
+ * setProfile takes any ViewModelResolver, such as LiveViewDataGen1. exportFile can throw
+ * FileNotFoundException.
+ */
+public interface LiveViewControl {
+   void attachView(Activity activity, FrameLayout container);
+
+   void exportFile(AudioSource source, a_2 callback) throws FileNotFoundException;
+
+   Bitmap getSnapshot(String path);
+
+   int getViewMode();
+
+   String getStreamUrl();
+
+   int getQualityIndex();
+
+   void hideControls();
+
+   boolean isPlaying();
+
+   boolean isRecording();
+
+   void onTouch(View view, MotionEvent event);
+
+   void pause();
+
+   void reset();
+
+   void setMuted(boolean muted);
+
+   void setProfile(ViewModelResolver profile, boolean flag);
+
+   void stop();
+}

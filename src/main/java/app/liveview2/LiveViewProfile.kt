@@ -1,0 +1,10 @@
+package app.liveview2
+
+/**
+ * Equality and hashing cover idx, resolution and type together.
+ */
+data class LiveViewProfile(
+    val idx: Int,
+    val resolution: VideoResolution,
+    val type: String,
+)

@@ -1,0 +1,37 @@
+package app.liveview2;
+
+import android.content.Context;
+
+import com.drarano.unify.model.UiDevice;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+
+import camera.BaseController;
+import app.tunnel.TunnelRegistry;
+import app.tunnel2.TunnelWorker;
+import video.Resolution;
+
+/**
+ * Only public mutable fields with no synchronization. SimpleDateFormat is not thread-safe, so
+ * dateFormat must not be shared across threads unguarded.
+ */
+public final class LiveViewRecorder extends BaseController {
+   public boolean active;
+   public String cachedToken;
+   public int timeoutSeconds;
+   public List scheduledTasks;
+   public TunnelWorker retryPolicy;
+   public Resolution statusListener;
+   public boolean cancelled;
+   public StreamConnector listener;
+   public Context context;
+   public int interval;
+   public UiDevice device;
+   public String sessionId;
+   public SimpleDateFormat dateFormat;
+   public int retryCount;
+   public int maxRetries;
+   public TunnelRegistry taskRunner;
+   public LiveViewPlayer sessionStore;
+}

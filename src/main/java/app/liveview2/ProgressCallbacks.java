@@ -1,0 +1,7 @@
+package app.liveview2;
+
+public interface ProgressCallbacks {
+   void onDone();
+
+   void onProgress(int progress);
+}

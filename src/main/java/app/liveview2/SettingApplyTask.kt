@@ -1,0 +1,261 @@
+package app.liveview2
+
+import binding.MotionZoneSettingsBinding
+import app.binding.RadioBinding
+import app.binding.RadioSettingsBinding
+import app.boundary.BoundaryCrossingFragment
+import app.boundary2.BoundaryCrossingDetectionV2Fragment
+import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
+import com.google.android.gms.internal.measurement.u_2
+import emoji.FontLoader
+import emojicallback.EmojiLoaderCallback
+import emojiconfig.EmojiConfigFactory
+import app.media.AppUtils
+import app.zalretec.multizone.MultiZoneMotionDetectionFragment
+import android.graphics.Point
+import android.graphics.RectF
+import retrofit2.i_2
+import app.touch.RectItem
+import app.zone.PriorityZoneFragment
+import java.io.IOException
+import java.util.concurrent.ThreadPoolExecutor
+
+/**
+ * Runnable that performs one of several deferred tasks, chosen by [caseId],
+ * on the three captured objects.
+ */
+class SettingApplyTask(
+    val receiver: Any?,
+    val source: Any?,
+    val holder: Any?,
+    val caseId: Int
+) : Runnable {
+    /**
+     * Runs one of the branches below, chosen only by caseId; any value other than 0 to 6,
+     * including negatives, falls through to the motion-zone branch.
+     */
+    override fun run() {
+        when (caseId) {
+            0 -> {
+                // A null receiver skips the callback. The holder must be an ArrayList, because it
+                // is cast a second time below.
+                val list = holder as List<*>
+                (receiver as ListCallbacks?)?.onItemsLoaded(list as java.util.ArrayList<*>)
+            }
+            1 -> {
+                val self = receiver as FontLoader
+                val task = source as EmojiLoaderCallback
+                val executor = holder as ThreadPoolExecutor
+
+                try {
+                    val obtained = EmojiConfigFactory.create(self.context)
+                    // This throw is caught by the catch below, so a missing font provider goes to
+                    // task.onError and shuts down the executor instead of escaping run().
+                    if (obtained == null) {
+                        throw RuntimeException("EmojiCompat font provider not available on this device.")
+                    }
+
+                    val config = (obtained.b as androidx.emoji2.text.j_2) as androidx.emoji2.text.o_2
+
+                    // Hand the loading executor to the metadata loader under its lock
+                    synchronized(config.v) {
+                        // The executor is stored before loading starts, so the metadata loader
+                        // already has it when the callback runs.
+                        config.x = executor
+                    }
+
+                    (obtained.b as androidx.emoji2.text.j_2).a(androidx.emoji2.text.l_2(task, executor))
+
+                } catch (e: Throwable) {
+                    // Any failure during setup, including a failed cast, is reported once to the
+                    // callback, and the executor is shut down so its threads do not linger.
+                    task.onError(e)
+                    executor.shutdown()
+                }
+            }
+            2 -> {
+                val binding = receiver as RadioBinding
+                val data = source as Setting.IvaVirtualBorder
+                val task = holder as BoundaryCrossingFragment
+                val maxX = data.getMaxX()
+                val maxY = data.getMaxY()
+                val view = binding.dashView
+                // The drawing sample is two smaller than the device range in each axis; for
+                // example, maxX 320 gives a width of 318.
+                view.sampleWidth = maxX - 2
+                view.sampleHeight = maxY - 2
+                val points = ArrayList<Point>()
+                val zones = data.getPointList()
+                // Each zone adds two points, P1 and then P2, so three zones give six points.
+                for (zone in zones) {
+                    points.add(zone.getP1())
+                    points.add(zone.getP2())
+                }
+                view.setPoint(points)
+                view.setMaxItemCount(data.getMaxMaskCount())
+                val mode = data.getMode()
+                // A mode outside these three leaves borderMode at its previous value.
+                if (mode == Setting.IvaVirtualBorder.Mode.FROM_A_TO_B) {
+                    task.getBoundaryViewModel().borderMode.value = Setting.IvaVirtualBorder.Mode.FROM_A_TO_B
+                } else if (mode == Setting.IvaVirtualBorder.Mode.FROM_B_TO_A) {
+                    task.getBoundaryViewModel().borderMode.value = Setting.IvaVirtualBorder.Mode.FROM_B_TO_A
+                } else if (mode == Setting.IvaVirtualBorder.Mode.ANY_WAY) {
+                    task.getBoundaryViewModel().borderMode.value = Setting.IvaVirtualBorder.Mode.ANY_WAY
+                }
+                // With no border drawn, the direction options are hidden and the mode is forced to
+                // ANY_WAY, overriding the mode set just above.
+                if (points.isEmpty()) {
+                    AppUtils.hideView(binding.optionsLayout)
+                    task.getBoundaryViewModel().borderMode.value = Setting.IvaVirtualBorder.Mode.ANY_WAY
+                    AppUtils.disableView(binding.labelText)
+                }
+            }
+            3 -> {
+                var binding = receiver as RadioSettingsBinding
+                var data = source as Setting.IvaElectricFence
+                var task = holder as PriorityZoneFragment
+                var maxX = data.getMaxX()
+                var maxY = data.getMaxY()
+                var view = binding.touchArea
+                view.setImageSize(maxX, maxY)
+                var zones = data.getPointList()
+                var rects = ArrayList<RectItem>()
+                for (zone in zones) {
+                    // The rectangle takes left and top from P1, right from P2 and bottom from P3.
+                    // For example, P1 (10,20), P2 (110,20) and P3 (110,80) give
+                    // RectF(10,20,110,80).
+                    rects.add(
+                        RectItem(
+                            zone.getId(),
+                            RectF(
+                                zone.getP1().x.toFloat(),
+                                zone.getP1().y.toFloat(),
+                                zone.getP2().x.toFloat(),
+                                zone.getP3().y.toFloat()
+                            )
+                        )
+                    )
+                }
+                view.setRect(rects)
+                view.setMaxItemCount(data.getMaxMaskCount())
+                var mode = data.getMode()
+                if (mode == Setting.IvaElectricFence.Mode.ENTER) {
+                    task.getViewModel().fenceMode.setValue(Setting.IvaElectricFence.Mode.ENTER)
+                } else if (mode == Setting.IvaElectricFence.Mode.LEAVE) {
+                    task.getViewModel().fenceMode.setValue(Setting.IvaElectricFence.Mode.LEAVE)
+                } else if (mode == Setting.IvaElectricFence.Mode.ANY_WAY) {
+                    task.getViewModel().fenceMode.setValue(Setting.IvaElectricFence.Mode.ANY_WAY)
+                }
+            }
+            4 -> {
+                val binding = receiver as RadioBinding
+                val data = source as Setting.IvaVirtualBorder
+                val task = holder as BoundaryCrossingDetectionV2Fragment
+                val maxX = data.getMaxX()
+                val maxY = data.getMaxY()
+                val view = binding.dashView
+                // This mirrors case 2 for the V2 fragment, with the same sizing, point order and
+                // empty-border fallback.
+                view.sampleWidth = maxX - 2
+                view.sampleHeight = maxY - 2
+                val points = ArrayList<Point>()
+                val zones = data.getPointList()
+                for (zone in zones) {
+                    points.add(zone.getP1())
+                    points.add(zone.getP2())
+                }
+                view.setPoint(points)
+                view.setMaxItemCount(data.getMaxMaskCount())
+                val mode = data.getMode()
+                if (mode == Setting.IvaVirtualBorder.Mode.FROM_A_TO_B) {
+                    task.getBoundaryViewModel().borderMode.value = Setting.IvaVirtualBorder.Mode.FROM_A_TO_B
+                } else if (mode == Setting.IvaVirtualBorder.Mode.FROM_B_TO_A) {
+                    task.getBoundaryViewModel().borderMode.value = Setting.IvaVirtualBorder.Mode.FROM_B_TO_A
+                } else if (mode == Setting.IvaVirtualBorder.Mode.ANY_WAY) {
+                    task.getBoundaryViewModel().borderMode.value = Setting.IvaVirtualBorder.Mode.ANY_WAY
+                }
+                if (points.isEmpty()) {
+                    AppUtils.hideView(binding.optionsLayout)
+                    task.getBoundaryViewModel().borderMode.value = Setting.IvaVirtualBorder.Mode.ANY_WAY
+                    AppUtils.disableView(binding.labelText)
+                }
+            }
+            5 -> {
+                // Deliver the response, or a cancellation failure if the call was canceled
+                val state = receiver as u_2
+                val c2 = state.u as i_2
+                // Cancellation is checked when the result is delivered, so a call canceled after
+                // its response arrived still reports IOException("Canceled").
+                val isCanceled = c2.t.isCanceled()
+                if (isCanceled) {
+                    val cb = source as retrofit2.e_2
+                    cb.w(c2, IOException("Canceled"))
+                } else {
+                    val cb = source as retrofit2.e_2
+                    val data = holder
+                    cb.q(c2, data as retrofit2.P_2)
+                }
+            }
+            6 -> {
+                val state = receiver as u_2
+                val c2 = state.u as i_2
+                val cb = source as retrofit2.e_2
+                val error = holder as Throwable
+                cb.w(c2, error)
+            }
+            else -> {
+                val binding = receiver as MotionZoneSettingsBinding
+                val task = source as MultiZoneMotionDetectionFragment
+                val zones = task.getMultiZoneViewModel().motionZone
+                // When motionZone is null, the image size and the max item count become 0 and
+                // setRect receives null.
+                val maxX = zones?.getMaxX() ?: 0
+                val maxY = task.getMultiZoneViewModel().motionZone?.getMaxY() ?: 0
+                val view = binding.touchArea
+                view.setImageSize(maxX, maxY)
+                val zoneData = task.getMultiZoneViewModel().motionZone
+                val pointList = zoneData?.getPointList()
+                var list: ArrayList<RectItem>? = null
+                if (zoneData != null && pointList != null) {
+                    list = ArrayList()
+                    for (zone in pointList) {
+                        list.add(
+                            RectItem(
+                                zone.getId(),
+                                RectF(
+                                    zone.getP1().x.toFloat(),
+                                    zone.getP1().y.toFloat(),
+                                    zone.getP2().x.toFloat(),
+                                    zone.getP3().y.toFloat()
+                                )
+                            )
+                        )
+                    }
+                }
+                view.setRect(list)
+                view.setMaxItemCount(task.getMultiZoneViewModel().motionZone?.getMaxMaskCount() ?: 0)
+                // In single-zone mode the first rectangle is selected unless it already covers the
+                // full area. The icon stays visible only in VEHICLE detection.
+                if (task.getMultiZoneViewModel().motionZone?.getMaxMaskCount() == 1) {
+                    if (!view.isFullRect()) {
+                        view.selectFirstRect()
+                    }
+                    if (task.getMultiZoneViewModel().detectionMode != Setting.ZalreTec.Mode.VEHICLE) {
+                        AppUtils.hideView(binding.iconView)
+                    }
+                }
+                // The subtitle is enabled only with at least two rectangles and an active
+                // selection.
+                val hasRect = view.getRectList().size > 1 && view.hasSelection()
+                AppUtils.setViewEnabled(binding.subtitleText, hasRect)
+
+                val data = holder as UiDevice
+                // A null auto-tracking flag counts as off.
+                val isEnabled = data.getSetting().isAutoTrackingEnable() == true
+                binding.enableSwitch.isChecked = isEnabled
+                task.getMultiZoneViewModel().autoTracking.value = data.getSetting().isAutoTrackingEnable() == true
+            }
+        }
+    }
+}

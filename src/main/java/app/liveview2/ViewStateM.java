@@ -1,0 +1,10 @@
+package app.liveview2;
+
+import app.device.DeviceCommands;
+
+/**
+ * Shared single instance; the class is final, so no subclass adds state.
+ */
+public final class ViewStateM extends DeviceCommands {
+   public static final ViewStateM instance = new ViewStateM();
+}

@@ -1,0 +1,10 @@
+package app.liveview2;
+
+import app.device.DeviceCommands;
+
+/**
+ * Shared single instance; the class is final, so no subclass adds state.
+ */
+public final class ViewStateN extends DeviceCommands {
+   public static final ViewStateN instance = new ViewStateN();
+}

@@ -1,0 +1,133 @@
+package app.liveview3
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.widget.TextView
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import com.drarano.unify.R
+import com.drarano.unify.model.Feature
+import app.media.DebugLog
+import app.device.DeviceCommands
+import app.background.DispatchRunnable
+import app.binding.DashboardBinding
+import app.automation3.PanTiltListener
+import app.widget.PopupPanel
+import app.automation3.ProgressListener
+import app.widget.SpeakListener
+import app.widget.TouchListener
+
+internal class AudioTalkListener(
+    private val owner: LiveViewFragment2,
+    private val kind: Int,
+) : StateListener, PanTiltListener, SpeakListener, ProgressListener, TouchListener {
+
+    override fun refreshTalkLabels() {
+        val b = owner.viewBinding as DashboardBinding
+        owner.player?.pause()
+        b.talkIcon.setImageResource(R.drawable.ic_talk)
+        val tvLive = owner.overlayView?.findViewById<TextView>(R.id.tv_center)
+        val tvLand = owner.landscapePanel?.findViewInContent<TextView>(R.id.tv_center)
+        val device = owner.liveViewModel.currentDeviceLive.value!!
+        if (device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) &&
+            owner.liveViewModel.isFullDuplexActive(device)) {
+            tvLive?.text = owner.getString(R.string.solsalix_lite_210)
+            tvLand?.text = owner.getString(R.string.solsalix_lite_210)
+        } else {
+            tvLive?.text = owner.getString(R.string.solsalix_lite_27)
+            tvLand?.text = owner.getString(R.string.solsalix_lite_27)
+        }
+    }
+
+    override fun onSirenOn() {
+        when (kind) {
+            0 -> owner.cancelSirenAlarm(1)
+            1 -> owner.cancelSirenAlarm(-1)
+            5 -> owner.cancelSirenAlarm(0)
+            else -> owner.cancelSirenAlarm(3)
+        }
+    }
+
+    override fun onSirenOff() {
+        when (kind) {
+            0 -> owner.recallPtzPreset(1)
+            1 -> owner.recallPtzPreset(-1)
+            5 -> owner.recallPtzPreset(0)
+            else -> owner.recallPtzPreset(3)
+        }
+    }
+
+    override fun onViewAttached(view: PopupPanel) {
+        when (kind) {
+            7, 8 -> owner.restartAutoHideTimer()
+            else -> owner.restartAutoHideTimer()
+        }
+    }
+
+    override fun scheduleAutoHide() {
+        val delay = if (owner.handlerPaused) 0L else 3000L
+        val handler = owner.handler
+        handler.removeCallbacksAndMessages(null)
+        handler.postDelayed(
+            DispatchRunnable(owner, 8),
+            delay
+        )
+    }
+
+    override fun cancelTalkTimer() {
+        owner.player?.reset()
+    }
+
+    override fun ensureRecordPermission(): Boolean {
+        val granted = ContextCompat.checkSelfPermission(
+            owner.context!!, Manifest.permission.RECORD_AUDIO
+        ) == PackageManager.PERMISSION_GRANTED
+        if (granted) return true
+        val permissions = arrayListOf(Manifest.permission.RECORD_AUDIO)
+        owner.requestPermissionsFor(permissions, 0x100,
+            LiveViewListener(owner, 4)
+        )
+        return false
+    }
+
+    override fun sendTouchAt(x: Float, y: Float) {
+        DebugLog.log(1, "X:$x,Y:$y", null)
+        owner.liveViewModel.currentDeviceLive.value?.let { device ->
+            DeviceCommands.movePtzTo(
+                owner.sharedDeviceViewModel, device, x.toInt(), y.toInt()
+            )
+        }
+        Toast.makeText(owner.context, owner.getString(R.string.solsalix_lite_163),
+            Toast.LENGTH_SHORT).show()
+    }
+
+    override fun sendPointAt(x: Int, y: Int) {
+        if (owner.liveViewModel.controlLockedLive.value == true && !owner.isFullscreenLocked) return
+        owner.liveViewModel.currentDeviceLive.value?.let { device ->
+            DeviceCommands.movePtzTo(owner.sharedDeviceViewModel, device, x, y)
+            Toast.makeText(owner.context, owner.getString(R.string.solsalix_lite_163),
+                Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun onStart() {
+        val b = owner.viewBinding as DashboardBinding
+        b.talkIcon.setImageResource(R.drawable.ic_talk2)
+        val tvLive = owner.overlayView?.findViewById<TextView>(R.id.tv_center)
+        val tvLand = owner.landscapePanel?.findViewInContent<TextView>(R.id.tv_center)
+        val device = owner.liveViewModel.currentDeviceLive.value!!
+        if (device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) &&
+            owner.liveViewModel.isFullDuplexActive(device)) {
+            tvLive?.text = owner.getString(R.string.solsalix_lite_209)
+            tvLand?.text = owner.getString(R.string.solsalix_lite_209)
+        } else {
+            tvLive?.text = owner.getString(R.string.solsalix_lite_129)
+            tvLand?.text = owner.getString(R.string.solsalix_lite_129)
+            if (!owner.audioMuted) {
+                owner.liveViewModel.audioPlayer?.setMuted(true)
+                b.roundPanelA.setImageResource(R.drawable.ic_aud_off)
+                b.captureIcon.setImageResource(R.drawable.ic_col_pic)
+            }
+        }
+    }
+}

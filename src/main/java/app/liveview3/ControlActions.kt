@@ -1,0 +1,86 @@
+package app.liveview3
+
+import android.os.Build
+import android.widget.Toast
+import com.drarano.unify.R
+import app.device.DeviceCommands
+import app.media.MediaSaver
+
+internal class ControlActions(
+    private val owner: LiveViewFragment2,
+    private val kind: Int,
+) : () -> Unit {
+
+    override fun invoke() {
+        when (kind) {
+            0 -> owner.animateTopPanel(false)
+
+            1 -> owner.animateTopPanel(false)
+
+            2 -> {
+                val sharedDeviceVm = owner.sharedDeviceViewModel
+                val device = owner.liveViewModel.currentDeviceLive.value
+                if (device != null) {
+                    DeviceCommands.setAlarmState(sharedDeviceVm, device, false, null)
+                }
+            }
+
+            3 -> {
+                owner.isFullscreenLocked = false
+                Toast.makeText(
+                    owner.requireActivity(),
+                    owner.getString(R.string.solsalix_lite_137),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+
+            4 -> owner.liveViewModel.refresh()
+
+            5 -> owner.startStreaming(false)
+
+            6 -> owner.runOnUiThread { owner.restartAutoHideTimer(true) }
+
+            7 -> owner.landscapePanel?.dismiss()
+
+            8 -> owner.landscapePanel?.dismiss()
+
+            9 -> {
+                if (Build.VERSION.SDK_INT >= 29) {
+                    val device = owner.liveViewModel.currentDeviceLive.value
+                    if (device?.gen == 1) {
+                        owner.context?.let { ctx ->
+                            val path = owner.pendingSnapshotPath ?: return@let
+                            val name = owner.pendingSnapshotName ?: return@let
+                            MediaSaver.saveVideo(ctx, path, name)
+                        }
+                    }
+                    Toast.makeText(
+                        owner.requireActivity(),
+                        "/Movies/solsalix/${owner.pendingSnapshotName}.mp4",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    owner.pendingSnapshotPath = null
+                    owner.pendingSnapshotName = null
+                }
+            }
+
+            10, 11, 13, 14, 16, 17, 19, 20 -> {
+                owner.toast?.cancel()
+                owner.toast = Toast.makeText(
+                    owner.context,
+                    owner.getString(R.string.solsalix_lite_163),
+                    Toast.LENGTH_SHORT
+                )
+                owner.toast?.show()
+            }
+
+            12, 15, 18, 21 -> owner.refreshPtzStatus()
+
+            22 -> owner.liveViewModel.pendingAction.invoke()
+
+            23 -> owner.liveViewModel.preferences.savePresetTutorial(true)
+
+            else -> owner.liveViewModel.preferences.savePanoramaTutorial(true)
+        }
+    }
+}

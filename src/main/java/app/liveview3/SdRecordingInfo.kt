@@ -1,0 +1,15 @@
+package app.liveview3
+
+// Data class để hiển thị thông tin SdRecording
+data class SdRecordingInfo(
+    val eid: Int,
+    val uid: Int,
+    val idx: Int,
+    val solsalixNo: String,
+    val EventDeviceName: String,
+    val EventDeviceImg: Int,
+    val timestamp: Long,
+    val actions: List<Any>,
+    var isSelected: Boolean = false, // Trạng thái được chọn
+    val videoPath: String = "" // Đường dẫn đến video
+)

@@ -1,0 +1,38 @@
+package app.login
+
+import U9.d_2
+import app.media.DebugLog
+import com.drarano.uaprepository.clearOauthService
+import com.drarano.uaprepository.model.RedirectException
+import com.drarano.unify.ui.login.signin.OauthSignInViewModel
+
+class OauthSignInCallback(
+    private val viewModel: OauthSignInViewModel,
+    private val type: Int,
+) : d_2 {
+    /**
+     * Type 0 marks the connection as started by posting oauthLoading true. Other types expect a
+     * Throwable, and any other value fails the cast.
+     */
+    override fun d(value: Any?) {
+        when (type) {
+            0 -> {
+                viewModel.oauthLoading.postValue(true)
+            }
+            else -> {
+                val err = value as Throwable
+                // A RedirectException stops loading and navigates to its URL. Any other error
+                // clears the stored provider.
+                if (err is RedirectException) {
+                    with(viewModel) {
+                        isLoading.postValue(false)
+                        oauthNavigator(err.url)
+                    }
+                } else {
+                    clearOauthService(viewModel.openApi)
+                    DebugLog.log(err.message, "connectSDK")
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,287 @@
+package app.login
+
+import B.o_2
+import android.content.Intent
+import android.text.method.LinkMovementMethod
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.biometric.x_2
+import app.binding.ToolbarBinding
+import app.media.AppUtils
+import app.media.AppleLoginUtils
+import app.media.ReplaceSpan
+import app.media.gone
+import app.media.observeLiveData
+import app.media.setDebouncedClick
+import app.media.visible
+import app.ui.base.BaseFragment
+import com.drarano.uaprepository.OauthService
+import com.drarano.uaprepository.readOauthService
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.MainViewModel
+import com.drarano.unify.ui.login.main.LoginViewModel
+import com.drarano.unify.ui.login.signin.OauthSignInViewModel
+import com.facebook.CallbackManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.common.api.ApiException
+import app.scene2.i_2
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Tapping labelFive calls updateForProvider(null), which shows the full provider list and is the
+ * only way back to it from a single-provider view.
+ */
+class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
+    val viewModel: OauthSignInViewModel by viewModel()
+
+    private val accountRepository: AccountRepository by inject()
+    private val parentViewModel: SignInViewModel by viewModel()
+    private val mainViewModel: MainViewModel by activityViewModel()
+    private val sharedAccountViewModel: LoginViewModel by viewModel()
+    private val sessionViewModel: Session by viewModel()
+    private val webViewModel: PhoneWebViewInterceptor by viewModel()
+    private val eventBus: EventBus by viewModel()
+    private val tracker: AppTracker by viewModel()
+    private val configStore: ConfigStore by viewModel()
+    private val setupStore: SetupStore by viewModel()
+    private val primaryStore: PrimaryStore by viewModel()
+    private val accountStore: AccountStore by viewModel()
+
+    lateinit var googleLoginUtils: x_2
+    lateinit var appleLoginUtils: AppleLoginUtils
+    lateinit var facebookLoginUtils: x_2
+
+    var isSignIn: Boolean = false
+
+    override fun createViewBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): ToolbarBinding {
+        return ToolbarBinding.inflate(inflater, container, false)
+    }
+
+    /**
+     * Every activity result reaches the Facebook CallbackManager, including request 999 after the
+     * Google branch has run. Only 999 is read as a Google sign-in result.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val googleUtils = googleLoginUtils
+        // Result of the Google sign-in screen
+        if (requestCode == 999) {
+            val task = GoogleSignIn.getSignedInAccountFromIntent(data)
+            try {
+                // getResult throws ApiException when Google sign-in fails or is cancelled. The
+                // catch logs the status code and does not rethrow, so the screen stays as it is.
+                val account = task.getResult(ApiException::class.java)
+                o_2(googleUtils, 1).execute(account)
+            } catch (e: ApiException) {
+                Log.e("GoogleLoginUtils", "signInResult:failed code = " + e.statusCode)
+                // The log tag comes from casting the listener's t back to this fragment class. A
+                // null listener skips that log.
+                val listener = googleUtils.v as i_2?
+                if (listener != null) {
+                    Log.d((listener.t as OauthSignInFragment).logTag(), "connect fail")
+                }
+            }
+        }
+        (facebookLoginUtils.t as CallbackManager).onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onViewReady() {
+        // Every click handler here uses the same 500 ms value passed to setDebouncedClick.
+        viewBinding.backButton.setDebouncedClick(500L) {
+            AppUtils.popBackStackWithBottomNav(this)
+        }
+        viewBinding.itemThree.setDebouncedClick(500L) {
+            viewModel.openRegister()
+        }
+        viewBinding.itemFive.setDebouncedClick(500L) {
+            viewModel.connect(OauthService.GOOGLE.value)
+        }
+        viewBinding.itemTwo.setDebouncedClick(500L) {
+            viewModel.connect(OauthService.APPLE.value)
+        }
+        viewBinding.itemFour.setDebouncedClick(500L) {
+            viewModel.connect(OauthService.FACEBOOK.value)
+        }
+        viewBinding.labelFive.setDebouncedClick(500L) {
+            updateForProvider(null)
+        }
+    }
+
+    override fun onCreateViewHook() {
+        // Defaults to false when there are no arguments or the key is absent.
+        isSignIn = arguments?.getBoolean("isSignIn") ?: false
+        // These lateinit helpers come from the activity-scoped MainViewModel. onActivityResult
+        // reads them, and reading them before this assignment throws.
+        googleLoginUtils = mainViewModel.googleLoginUtils
+        appleLoginUtils = mainViewModel.appleLoginUtils
+        facebookLoginUtils = mainViewModel.facebookLoginUtils
+    }
+
+    override fun setupViews() {
+        observeLiveData(viewModel.isLoading, this) {
+            if (it == true) showLoading() else hideLoading()
+        }
+        observeLiveData(viewModel.eventRepository, this) {
+            handleEvent(it)
+        }
+        observeLiveData(viewModel.oauthLoading, this) {
+            // Only true triggers a refresh. False or null leaves the layout unchanged.
+            if (it == true) {
+                updateForProvider(readOauthService(viewModel.openApi))
+            }
+        }
+    }
+
+    override fun setupListeners() {
+        val statusHeight = AppUtils.getStatusBarHeight(context)
+        viewBinding.backButton.setPadding(0, statusHeight, 0, 0)
+        readOauthService(viewModel.openApi)
+
+        // Every provider button is shown first. The updateForProvider call at the end then hides
+        // them according to the stored provider.
+        viewBinding.titleText.visibility = View.GONE
+        viewBinding.itemFive.visibility = View.VISIBLE
+        viewBinding.itemFour.visibility = View.VISIBLE
+        viewBinding.itemTwo.visibility = View.VISIBLE
+        viewBinding.itemOne.visibility = View.VISIBLE
+        viewBinding.itemThree.visibility = View.VISIBLE
+
+        val content = getString(R.string.sign_in_3rd_party_hint)
+        val userLicenseAgreement = getString(R.string.terms_of_use)
+        val privatePolicy = getString(R.string.privacy_policy)
+
+        viewBinding.labelThree.apply {
+            // Each positional placeholder is replaced by a tappable link. %1$s opens the terms of
+            // use and %2$s opens the privacy policy.
+            text = AppUtils.makeClickableSpans(
+                content, listOf(
+                    ReplaceSpan("%1\$s", userLicenseAgreement) {
+                        viewModel.openTermsOfUse()
+                    },
+                    ReplaceSpan("%2\$s", privatePolicy) {
+                        viewModel.openPrivacyPolicy()
+                    }
+                )
+            )
+            movementMethod = LinkMovementMethod.getInstance()
+        }
+
+        viewBinding.labelTwo.apply {
+            // labelTwo gets its clickable spans later in updateForProvider. The movement method is
+            // set here so those spans receive taps.
+            movementMethod = LinkMovementMethod.getInstance()
+        }
+
+        viewBinding.labelFive.paint.isUnderlineText = false
+
+        updateForProvider(readOauthService(viewModel.openApi))
+    }
+
+    /**
+     * A recognised provider shows the title, the advice label and one provider button. Null or any
+     * other string shows every button and the sign-in or register text. Example: FACEBOOK shows
+     * itemFour, GOOGLE shows itemFive and APPLE shows itemTwo.
+     */
+    fun updateForProvider(oauthService: String?) {
+        val isFcb = oauthService == OauthService.FACEBOOK.value
+        val advice = viewBinding.labelFive
+        val googleLoginButton = viewBinding.itemThree
+        val appleLoginButton = viewBinding.itemOne
+        val oauthButton = viewBinding.itemTwo
+        val fcbButton = viewBinding.itemFive
+        val submitButton = viewBinding.itemFour
+        val title = viewBinding.titleText
+        val registerInstruction = viewBinding.labelTwo
+        when {
+            isFcb -> {
+                title.visible()
+                submitButton.visible()
+
+                fcbButton.gone()
+                oauthButton.gone()
+                appleLoginButton.gone()
+                googleLoginButton.gone()
+                registerInstruction.gone()
+                advice.visible()
+            }
+            oauthService == OauthService.GOOGLE.value -> {
+                title.visible()
+                submitButton.gone()
+
+                fcbButton.visible()
+                oauthButton.gone()
+                appleLoginButton.gone()
+                googleLoginButton.gone()
+                registerInstruction.gone()
+                advice.visible()
+            }
+            oauthService == OauthService.APPLE.value -> {
+                title.visible()
+                submitButton.gone()
+
+                fcbButton.gone()
+                oauthButton.visible()
+                appleLoginButton.gone()
+                googleLoginButton.gone()
+                registerInstruction.gone()
+                advice.visible()
+            }
+            else -> {
+                // Unknown provider
+                title.gone()
+                submitButton.visible()
+
+                fcbButton.visible()
+                oauthButton.visible()
+                appleLoginButton.visible()
+                googleLoginButton.visible()
+                registerInstruction.visible()
+                advice.gone()
+
+                val loginRedirect = viewBinding.labelOne
+                val signup = viewBinding.labelFour
+                val loginOption = viewBinding.labelTwo
+
+                // isSignIn decides between sign-in and register wording. Tapping the span flips
+                // the flag and redraws, so repeated taps alternate between the two.
+                if (isSignIn) {
+                    loginRedirect.text = getString(R.string.btn_mainview_sign_in)
+                    signup.text = getString(R.string.desc_sign_in)
+                    val login_back_desc = getString(R.string.sign_in_no_account_hint)
+                    val sign_in = getString(R.string.create_new_account)
+
+                    loginOption.text = AppUtils.makeClickableSpans(
+                        login_back_desc, listOf(ReplaceSpan("%s", sign_in) {
+                            // The flag must flip before the redraw, because updateForProvider
+                            // reads isSignIn to choose the text.
+                            isSignIn = !isSignIn
+
+                            updateForProvider(readOauthService(viewModel.openApi))
+                        })
+                    )
+                } else {
+                    loginRedirect.text = getString(R.string.signin_title)
+                    signup.text = getString(R.string.desc_register)
+
+                    val register_desc = getString(R.string.sign_in_have_account_hint)
+                    val register = getString(R.string.btn_mainview_sign_in)
+                    loginOption.text = AppUtils.makeClickableSpans(
+                        register_desc, listOf(ReplaceSpan("%s", register) {
+                            isSignIn = !isSignIn
+
+                            updateForProvider(readOauthService(viewModel.openApi))
+                        })
+                    )
+                }
+
+            }
+        }
+    }
+}

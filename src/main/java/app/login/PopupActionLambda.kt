@@ -1,0 +1,57 @@
+package app.login
+
+import android.content.Intent
+import android.net.Uri
+import com.drarano.uaprepository.resendEmail
+import com.drarano.unify.ui.activity.MainActivity
+import app.devices.ui.DispatchingHandler
+import observers.ErrorHandler
+import operators.ScheduledSource
+import reactive.Results
+import schedulers.IoScheduler
+import scheduling.MainScheduler
+
+/**
+ * One class serves several popup actions. The branch picks which one, and any value not matched,
+ * such as 4, opens the quota web page.
+ */
+internal class PopupActionLambda(private val owner: SignInFragment, private val branch: Int) : Function0<Unit> {
+	override fun invoke() {
+		when (branch) {
+			0 -> {
+				owner.signInViewModel.logout()
+			}
+			1 -> {
+				val model = owner.signInViewModel
+				// The resend request runs on the IO scheduler and reports on the main scheduler.
+				// The observer goes into model.disposables so it is disposed along with the model.
+				val source = resendEmail(model.openApi).subscribeOn(IoScheduler.DEFAULT)
+				val scheduler = MainScheduler.get()
+				val observed: Results = ScheduledSource(source, scheduler, 0)
+				val observer = ErrorHandler(
+					SignInViewModelListener(model, 10),
+					DispatchingHandler(23),
+					1,
+				)
+				observed.subscribe(observer)
+				model.disposables.add(observer)
+			}
+			2 -> {
+				(owner.requireActivity() as MainActivity).show(true)
+			}
+			3 -> {
+				val uri = Uri.parse("market://details?id=com.drarano.mydlinkunified")
+				val goToMarket = Intent(Intent.ACTION_VIEW).setData(uri)
+				owner.startActivity(goToMarket)
+			}
+			else -> {
+				val intent = Intent(Intent.ACTION_VIEW)
+				// The intent starts from a Context, so it needs NEW_TASK. If the fragment has no
+				// context, nothing is started.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				intent.data = Uri.parse(owner.sharedAccountInfoViewModel.getWebPage("2fa_quota_reach"))
+				owner.context?.startActivity(intent)
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package app.login
+
+import U9.d_2
+import app.media.DebugLog
+import com.drarano.uaprepository.clearOauthService
+
+class RedirectSignInCallback(
+    private val fragment: UrlWebFragment,
+    private val type: Int,
+) : d_2 {
+    /**
+     * Type 0 posts true. Other types clear the stored provider before posting false.
+     */
+    override fun d(value: Any?) {
+        when (type) {
+            0 -> {
+                fragment.mainViewModel.redirectSignInResult.postValue(true)
+            }
+            else -> {
+                val err = value as Throwable
+                clearOauthService(fragment.repository)
+                fragment.mainViewModel.redirectSignInResult.postValue(false)
+                DebugLog.log(err.message, "RedirectSignIn")
+            }
+        }
+    }
+}

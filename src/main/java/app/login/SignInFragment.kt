@@ -1,0 +1,231 @@
+package app.login
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.biometric.BiometricManager
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
+import androidx.viewbinding.ViewBindings
+
+import app.accountlink.handlers.TouchActionListener
+import app.ui.base.BaseFragment
+import databinding.LoginFormBinding
+import app.ralvalix.FocusHandler
+import app.ralvalix.TextChangeHandler
+import app.ralvalix.TextChangeWatcher
+import app.forgotpassword.ServiceResolver
+import app.picker.ViewActionHandler
+import app.media.AppUtils
+
+import com.drarano.uaprepository.readFingerprintStatus
+import com.drarano.uaprepository.readUserPassword
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.MainViewModel
+import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
+import com.drarano.unify.ui.login.signin.SignInViewModel
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+
+/**
+ * Sign-in screen. When biometrics and a saved password are both available, it offers fingerprint
+ * sign-in in place of the back button.
+ */
+class SignInFragment : BaseFragment<LoginFormBinding>() {
+
+    /**
+     * These view-model lazies use NONE, so they are not synchronized and must first be read from a
+     * single thread.
+     */
+    val signInViewModelLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(21, this), 21))
+    val viewModelLazy17: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(16, this), 17))
+    val mainViewModelLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(17, this), 18))
+    val viewModelLazy19: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(18, this), 19))
+    val viewModelLazy20: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(19, this), 20))
+    val viewModelLazy12: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(20, this), 12))
+    val sharedAccountInfoViewModelLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(12, this), 13))
+    val viewModelLazy14: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(13, this), 14))
+    val viewModelLazy15: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(14, this), 15))
+    /**
+     * This one is SYNCHRONIZED, so its first read may come from any thread.
+     */
+    val injectedServiceLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, 3))
+    val viewModelLazy16: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(15, this), 16))
+
+    val biometricCallback: BiometricAuthCallback = BiometricAuthCallback(this, 0)
+
+    val mainViewModel: MainViewModel
+        get() = mainViewModelLazy.value as MainViewModel
+
+    fun getSignInViewModel(): SignInViewModel {
+        return signInViewModelLazy.value as SignInViewModel
+    }
+
+    /**
+     * When fingerprint sign-in is available, reload does nothing. Otherwise it reaches the base
+     * class only while the back button is visible, and setupListeners sets that visibility from
+     * the same fingerprint check.
+     */
+    override fun reload() {
+        if (canUseFingerprintSignIn()) {
+            return
+        }
+
+        if (viewBinding.btnSignInBack.visibility == View.VISIBLE) {
+            super.reload()
+        }
+    }
+
+    override fun createViewBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): LoginFormBinding {
+        val v = layoutInflater.inflate(R.layout.login_form, viewGroup, false)
+        // id of the first required child that is missing
+        var missingId = R.id.back_button
+        // Each lookup sets missingId first, so a failure at any depth reports the view that was
+        // not found.
+        val popupWindow = ViewBindings.findChildViewById(v, R.id.back_button) as ImageButton?
+        if (popupWindow != null) {
+            missingId = R.id.clear_button
+            val menuItem = ViewBindings.findChildViewById(v, R.id.clear_button) as ImageButton?
+            if (menuItem != null) {
+                missingId = R.id.connect_button
+                val menuPopupHelper = ViewBindings.findChildViewById(v, R.id.connect_button) as Button?
+                if (menuPopupHelper != null) {
+                    missingId = R.id.email_input
+                    val statusText = ViewBindings.findChildViewById(v, R.id.email_input) as TextInputEditText?
+                    if (statusText != null) {
+                        missingId = R.id.password_input
+                        val ipVerify = ViewBindings.findChildViewById(v, R.id.password_input) as TextInputEditText?
+                        if (ipVerify != null) {
+                            missingId = R.id.top_line
+                            val num = ViewBindings.findChildViewById(v, R.id.top_line) as ImageView?
+                            if (num != null) {
+                                missingId = R.id.wa_logo_view
+                                val bol = ViewBindings.findChildViewById(v, R.id.wa_logo_view) as ImageView?
+                                if (bol != null) {
+                                    missingId = R.id.wa
+                                    val formContainer = ViewBindings.findChildViewById(v, R.id.wa) as LinearLayout?
+                                    if (formContainer != null) {
+                                        missingId = R.id.wb31_text_input_layout_email
+                                        val emailLayout = ViewBindings.findChildViewById(v, R.id.wb31_text_input_layout_email) as TextInputLayout?
+                                        if (emailLayout != null) {
+                                            missingId = R.id.wb31_text_input_layout_password
+                                            val valueLabel = ViewBindings.findChildViewById(v, R.id.wb31_text_input_layout_password) as TextInputLayout?
+                                            if (valueLabel != null) {
+                                                missingId = R.id.eDNSStatus
+                                                val eDNSStatus = ViewBindings.findChildViewById(v, R.id.eDNSStatus) as TextView?
+                                                if (eDNSStatus != null) {
+                                                    // The root is cast to ConstraintLayout, so any other
+                                                    // root type in login_form throws ClassCastException.
+                                                    return LoginFormBinding(v as ConstraintLayout, popupWindow, menuItem, menuPopupHelper, statusText, ipVerify, bol, emailLayout, valueLabel, eDNSStatus)
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when a lookup returned null. The resource name makes the exception
+        // point at the layout entry.
+        val rname = v.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + rname)
+    }
+
+    override fun setupViews() {
+        AppUtils.observeLiveData(getSignInViewModel().eventRepository, this, ErrorHandlerLambda(this, 0))
+        AppUtils.observeLiveData(getSignInViewModel().events, this, ErrorHandlerLambda(this, 1))
+        AppUtils.observeLiveData(getSignInViewModel().loading, this, ErrorHandlerLambda(this, 2))
+
+        // Bounds are set here because a drawable with empty bounds draws nothing. If no drawable
+        // is loaded, null is passed on unchanged.
+        val tintList = ResourcesCompat.getDrawable(resources, R.drawable.custom_selector, null)
+        if (tintList != null) {
+            tintList.setBounds(0, 0, tintList.intrinsicWidth, tintList.intrinsicHeight)
+        }
+        AppUtils.observeLiveData(getSignInViewModel().emailInput, this, ViewActionHandler(this, 25, tintList))
+
+        AppUtils.observeLiveData(getSignInViewModel().passwordInput, this, ErrorHandlerLambda(this, 3))
+        AppUtils.observeLiveData(getSignInViewModel().isLoading, this, ErrorHandlerLambda(this, 4))
+    }
+
+    override fun setupListeners() {
+        val binding: LoginFormBinding = viewBinding
+
+        // The status bar height is used as top padding so the back button sits below the status
+        // bar. Left, right and bottom padding are reset to 0.
+        val b = AppUtils.getStatusBarHeight(context)
+
+        binding.btnSignInBack.setPadding(0, b, 0, 0)
+
+        // Each click target is debounced by 500 ms, so a quick double tap does not run the action
+        // twice.
+        AppUtils.setDebouncedClick(binding.connectButton, 500L, ErrorHandlerLambda(this, 5))
+        AppUtils.setDebouncedClick(binding.backButton, 500L, ErrorHandlerLambda(this, 6))
+        AppUtils.setDebouncedClick(binding.btnSignInBack, 500L, ErrorHandlerLambda(this, 7))
+
+        binding.etSignInEmail.addTextChangedListener(TextChangeWatcher(this, 4))
+        binding.etSignInEmail.setOnFocusChangeListener(FocusHandler(this, 3, binding))
+        binding.etSignInPassword.addTextChangedListener(TextChangeHandler(binding, 4, this))
+        AppUtils.setDebouncedClick(binding.errorText, 500L, ErrorHandlerLambda(this, 8))
+
+        binding.etSignInEmail.setOnTouchListener(TouchActionListener(ClearTextLambda.clearAction, 1, binding.etSignInEmail))
+        AppUtils.setDebouncedClick(binding.waLogoView, 500L, ErrorHandlerLambda(this, 9))
+
+        // Fingerprint mode swaps the back button for the logo button, refills the email from the
+        // view model and empties the password field.
+        if (canUseFingerprintSignIn()) {
+            binding.waLogoView.visibility = View.VISIBLE
+            binding.btnSignInBack.visibility = View.GONE
+            val email = getSignInViewModel().emailInput.value ?: ""
+            binding.etSignInEmail.setText(email)
+            binding.etSignInPassword.setText("")
+        } else {
+            binding.waLogoView.visibility = View.GONE
+            binding.btnSignInBack.visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * This runs on every start, so the fields are refilled from the view model and replace any
+     * edits not written back to it. A null value becomes empty text.
+     */
+    override fun onStartHook() {
+        val email = getSignInViewModel().emailInput.value ?: ""
+        viewBinding.etSignInEmail.setText(email)
+        val s = getSignInViewModel().passwordInput.value ?: ""
+        viewBinding.etSignInPassword.setText(s)
+    }
+
+    /**
+     * Returns true only when the first check returns neither 12 nor 1, a fingerprint flag is
+     * stored, the saved password is non-empty, and the strong check returns 0. context!! throws if
+     * the fragment is not attached.
+     */
+    fun canUseFingerprintSignIn(): Boolean {
+        val context = this.context!!
+        // 255 = weak biometrics; 12 = no hardware, 1 = hardware unavailable
+        val status = BiometricManager.from(context).canAuthenticate(255)
+        if (status != 12) {
+            // The conditions short-circuit, so the repository and the saved password are read only
+            // after the first check passes.
+            if (status != 1 && readFingerprintStatus((sharedAccountInfoViewModelLazy.value as SharedAccountInfoViewModel).repository)
+                && readUserPassword(getSignInViewModel().openApi).length != 0) {
+                val context1 = this.context!!
+                // 15 = strong biometrics; 0 = success
+                if (BiometricManager.from(context1).canAuthenticate(15) == 0) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+}

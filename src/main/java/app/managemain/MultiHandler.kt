@@ -1,0 +1,115 @@
+package app.managemain
+
+import android.content.Context
+import android.util.Log
+import android.view.View
+import app.devicemanage.SortListData
+import app.lifecycle.LinkType
+import app.lifecycle.WindowInsetsState
+import billing.ConditionDialog
+import com.drarano.uaprepository.model.JsonWrapper
+import com.drarano.uaprepository.utils.checkResponse
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.model.UiDevice
+import com.google.firebase.FirebaseCommonRegistrar
+import com.google.firebase.platforminfo.LibraryVersionComponent
+import functions.Mapper
+import functions.ValueConsumer
+import reactive.Results
+import retrofit2.P_2
+
+class MultiHandler(val kind: Int) : Mapper<Any, Any>, ValueConsumer<Any>,
+    LibraryVersionComponent.VersionExtractor<Any>, LinkType {
+
+    /**
+     * Kinds 0 and 2 both map a UiDevice to SortListData and differ only in the last flag, true or
+     * false. Any kind not listed wraps a JsonWrapper the same way kind 17 does.
+     */
+    override fun apply(o: Any): Any {
+        return when (kind) {
+            0 -> {
+                val device = o as UiDevice
+                SortListData(device, device.deviceType.value, -1, true)
+            }
+            16 -> {
+                val cardNextCommand = checkResponse(o as P_2<*>)
+                return cardNextCommand
+            }
+            17 -> {
+                val d_ = Results.just(o as JsonWrapper)
+                return d_
+            }
+            2 -> {
+                val device = o as UiDevice
+                SortListData(device, device.deviceType.value, -1, false)
+            }
+            else -> Results.just(o as JsonWrapper)
+        }
+    }
+
+
+    /**
+     * Kinds 8, 9 and 10 pick c, b and d; every other kind falls back to a.
+     */
+    override fun extract(o: Any): String {
+        val context = o as Context
+        if (kind == 8) {
+            return FirebaseCommonRegistrar.c(context)
+        }
+        if (kind == 9) {
+            return FirebaseCommonRegistrar.b(context)
+        }
+        return if (kind == 10) FirebaseCommonRegistrar.d(context) else FirebaseCommonRegistrar.a(context)
+
+    }
+
+    private fun discard(o: Any) {
+
+    }
+
+    /**
+     * Both branches log the same message, so kind does not change the output.
+     */
+    fun logBillingResult(billingResult: ConditionDialog) {
+        if (kind != 4) {
+            Log.d("InAppBillingController", "acknowledgePurchase code = " + billingResult.responseCode)
+        } else {
+            Log.d("InAppBillingController", "acknowledgePurchase code = " + billingResult.responseCode)
+        }
+    }
+
+    /**
+     * Both kinds pad the view by the left, right and bottom insets and keep the top padding at 0.
+     */
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsState): WindowInsetsState? {
+        return if (kind != 22) {
+            val navigationBars = insets.impl.getInsets(7)
+            view.setPadding(navigationBars.left, 0, navigationBars.right, navigationBars.bottom)
+            WindowInsetsState.CONSUMED
+        } else {
+            val navigationBars2 = insets.impl.getInsets(7)
+            view.setPadding(navigationBars2.left, 0, navigationBars2.right, navigationBars2.bottom)
+            WindowInsetsState.CONSUMED
+        }
+    }
+
+
+    /**
+     * Only the listed kinds log the throwable, and kind 24 also prints it. Every other kind
+     * ignores the value.
+     */
+    override fun accept(o: Any) {
+        when (kind) {
+            1, 3, 6, 7, 13, 15, 25, 26 -> {
+                val error = o as Throwable
+                error.log()
+            }
+            24 -> {
+                val error = o as Throwable
+                println(error.toString())
+                error.log()
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.media;
+
+/**
+ * Receives button clicks routed by ControlClickListener, one method per button.
+ */
+public interface ControlsListener {
+        void onPlayPauseClicked();
+
+        void onSkipBackClicked();
+
+        void onSkipForwardClicked();
+
+        void onSettingsClicked();
+
+        void onCloseClicked();
+    }

@@ -1,0 +1,18 @@
+package app.media;
+
+/**
+ * Callbacks from PlayerController. onPlaybackError receives code 3, 7 or 8.
+ */
+public interface PlaybackListener {
+        void onStateChanged(int i);
+
+        void onPlaybackError(int i);
+
+        void onPlaybackEnded();
+
+        void onPlaybackStarted();
+
+        void onPlayerReset();
+
+        void onPositionChanged(long j);
+    }

@@ -1,0 +1,573 @@
+package app.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.view.Surface;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.drarano.unify.view.coutinuesRecordingPickerView.ContinuesRecordingPickerView;
+import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Wraps one player and its control views. Views are null until bindViews finds them. After
+ * release(), loadUrl does nothing.
+ */
+public final class PlayerController implements v6.t_2, v6.x_2 {
+
+    /**
+     * Auto-hide delay for the controller in milliseconds. -1 is passed elsewhere to keep controls
+     * on screen.
+     */
+    public static final int TIMEOUT_MS = 5000;
+    public RelativeLayout topBar;
+    public TextView positionText;
+    public DefaultTimeBar seekBar;
+    public TextView durationText;
+    public ImageView skipBackButton;
+    public ImageView playPauseButton;
+    public ImageView skipForwardButton;
+    public ImageView settingsButton;
+    public ImageView closeButton;
+    public RelativeLayout bufferingLayout;
+    public ContinuesRecordingPickerView recordingPicker;
+    public ConstraintLayout fullControls;
+    public ConstraintLayout compactControls;
+    public ConstraintLayout errorPanel;
+    public TextView labelText;
+    public ImageView saveFrameButton;
+    public FrameLayout touchOverlay;
+    public LinearLayout bottomBar;
+    public v6.y_2 player;
+    public SimpleExoPlayerView playerView;
+    public PlaybackListener playbackListener;
+    public ControlsListener controlListener;
+    public boolean playWhenReady = true;
+    public int savedState = 0;
+    public long savedPosition = 0L;
+    public PlayerDataSourceFactory cacheFactory = null;
+    public boolean released = false;
+    public int videoWidth = 0;
+    public int videoHeight = 0;
+    /**
+     * In the isState checks, 5 counts as inactive, 4 as paused and 6 as ended.
+     */
+    public int playerState = 5;
+    public int lastState = 1;
+    public boolean showBuffering = false;
+    public boolean autoHideControls = true;
+    public boolean progressPolling = false;
+    public ga.c_2 progressSubscription = null;
+    public final Context context;
+    public final Handler handler;
+
+    /**
+     * Keeps the new subscription in progressSubscription so stopProgressUpdates can dispose it.
+     */
+    public void startProgressUpdates() {
+        progressPolling = true;
+        // Ticks once per second and delivers each tick through the subscriber below.
+        P9.d_2 ticks = P9.d_2.j(1000L, 1000L, TimeUnit.MILLISECONDS, ma.f_2.b).p(ma.f_2.c).l(R9.b_2.a());
+        ga.c_2 subscriber = new ga.c_2(new g4.g(this, 5), new a3.d_2(28));
+        ticks.m(subscriber);
+        progressSubscription = subscriber;
+    }
+
+    /**
+     * Does nothing until bindViews has found the bars. When playing with showControls, controls
+     * hide after TIMEOUT_MS. Otherwise they stay up and auto-show is turned off.
+     */
+    public void updateControllerAutoShow(Boolean isPlaying, Boolean showControls) {
+        if (bottomBar == null || topBar == null || bufferingLayout == null) {
+            return;
+        }
+        boolean a = isPlaying;
+        autoHideControls = a;
+        if (a && showControls) {
+            playerView.setControllerShowTimeoutMs(TIMEOUT_MS);
+        } else {
+            playerView.setControllerShowTimeoutMs(-1);
+            playerView.setControllerAutoShow(false);
+        }
+        if (isPlaying) {
+            bottomBar.setVisibility(View.VISIBLE);
+        } else {
+            bottomBar.setVisibility(View.GONE);
+        }
+        if (isPlaying && showBuffering) {
+            bufferingLayout.setVisibility(View.VISIBLE);
+        } else {
+            bufferingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Sends the same message 5 that release() sends, then stops the ticker.
+     */
+    public void sendStopMessage() {
+        if (this.player != null) {
+            this.player.b.e.x.sendEmptyMessage(5);
+        }
+        stopProgressUpdates();
+    }
+
+    public void pausePlayer() {
+        stopProgressUpdates();
+        if (this.playerView != null) {
+            this.playerView.setKeepScreenOn(false);
+        }
+        if (this.player != null) {
+            this.player.b(false);
+        }
+    }
+
+    /**
+     * Can run before any start: a null subscription is skipped.
+     */
+    public void stopProgressUpdates() {
+        progressPolling = false;
+        if (this.progressSubscription != null && !this.progressSubscription.h()) {
+            ha.f_2.a(this.progressSubscription);
+        }
+    }
+
+    /**
+     * Returns early unless all five buttons are bound. closeButton is never disabled here.
+     * Disabled buttons are dimmed to 30% opacity.
+     */
+    public void setSkipButtonsEnabled(Boolean enabled) {
+        if (skipBackButton == null || playPauseButton == null || skipForwardButton == null
+                || settingsButton == null || closeButton == null) {
+            return;
+        }
+        if (enabled) {
+            skipBackButton.setAlpha(1.0f);
+            skipBackButton.setEnabled(true);
+            playPauseButton.setAlpha(1.0f);
+            playPauseButton.setEnabled(true);
+            skipForwardButton.setAlpha(1.0f);
+            skipForwardButton.setEnabled(true);
+            settingsButton.setAlpha(1.0f);
+            settingsButton.setEnabled(true);
+        } else {
+            skipBackButton.setAlpha(0.3f);
+            playPauseButton.setAlpha(0.3f);
+            skipForwardButton.setAlpha(0.3f);
+            settingsButton.setAlpha(0.3f);
+            skipBackButton.setEnabled(false);
+            playPauseButton.setEnabled(false);
+            skipForwardButton.setEnabled(false);
+            settingsButton.setEnabled(false);
+        }
+    }
+
+    /**
+     * Only state 5 counts as inactive, and playerState starts at 5.
+     */
+    public boolean isStateActive() {
+        return playerState != 5;
+    }
+
+    public boolean isStateEnded() {
+        return playerState == 6;
+    }
+
+    public boolean isStatePaused() {
+        return playerState == 4;
+    }
+
+    /**
+     * Unlike the other view helpers, this has no null check and must run after bindViews.
+     */
+    public void setBottomBarVisible(Boolean visible) {
+        if (visible) {
+            bottomBar.setVisibility(View.VISIBLE);
+            positionText.setVisibility(View.VISIBLE);
+            seekBar.setVisibility(View.VISIBLE);
+            durationText.setVisibility(View.VISIBLE);
+        } else {
+            bottomBar.setVisibility(View.GONE);
+            positionText.setVisibility(View.GONE);
+            seekBar.setVisibility(View.GONE);
+            durationText.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Requires bindViews. The controller stays on screen while full controls are up.
+     */
+    public void showFullControls() {
+        errorPanel.setVisibility(View.GONE);
+        fullControls.setVisibility(View.VISIBLE);
+        this.playerView.e(this.playerView.d());
+        this.playerView.setControllerShowTimeoutMs(-1);
+    }
+
+    public void showCompactControls() {
+        errorPanel.setVisibility(View.GONE);
+        compactControls.setVisibility(View.VISIBLE);
+        this.playerView.e(this.playerView.d());
+        this.playerView.setControllerShowTimeoutMs(-1);
+        // Passes showBuffering as the isPlaying flag. The bottom bar therefore shows only while
+        // buffering is shown, and auto-show is switched off.
+        if (errorPanel.getVisibility() == View.GONE) {
+            updateControllerAutoShow(showBuffering, Boolean.FALSE);
+        }
+    }
+
+    /**
+     * Resumes the existing player or creates one. The ticker starts in both cases.
+     */
+    public
+    void resume() {
+        startProgressUpdates();
+        if (this.player != null) {
+            this.player.b(true);
+        } else {
+            initPlayer();
+        }
+    }
+
+    /**
+     * Restores the auto-hide timeout only if updateControllerAutoShow last left autoHideControls
+     * true.
+     */
+    public void hideFullControls() {
+        fullControls.setVisibility(View.GONE);
+        if (autoHideControls) {
+            this.playerView.setControllerShowTimeoutMs(TIMEOUT_MS);
+        } else {
+            this.playerView.setControllerShowTimeoutMs(-1);
+        }
+    }
+
+    /**
+     * Clears the last video size, so frame captures fall back to the view size until the new
+     * stream reports one. The load itself runs later on handler.
+     */
+    public void loadUrl(String uri, String auth, int cacheMode, Boolean play) {
+        videoWidth = 0;
+        videoHeight = 0;
+        if (released) {
+            return;
+        }
+        handler.post(new PlayerTask(this, uri, auth, cacheMode, play));
+    }
+
+    /**
+     * Only a TextureView surface can be captured. Otherwise nothing is saved and callback is never
+     * called.
+     */
+    public void saveFrameToFile(Context context, String filename, Ca.a_2 callback) {
+        if (playerView.getVideoSurfaceView() instanceof TextureView) {
+            TextureView textureView = (TextureView) playerView.getVideoSurfaceView();
+            Bitmap bitmap;
+            // Uses the decoded size when known, for example 1920x1080 even in a smaller view.
+            // Otherwise the view's own size is used.
+            if (videoWidth > 0 && videoHeight > 0) {
+                bitmap = textureView.getBitmap(videoWidth, videoHeight);
+            } else {
+                bitmap = textureView.getBitmap();
+            }
+            MediaSaver.saveImage(context, filename, bitmap, callback);
+        }
+    }
+
+    /**
+     * The listener is stored even when playerView is null, but then no views are bound. Every view
+     * looked up here must exist, or the setters below fail.
+     */
+    public void bindViews(ControlsListener listener, String title) {
+        this.controlListener = listener;
+        if (this.playerView == null) {
+            return;
+        }
+        TextView titleView = (TextView) playerView.findViewById(2131296531);
+        topBar = (RelativeLayout) playerView.findViewById(2131296701);
+        positionText = (TextView) playerView.findViewById(2131296863);
+        seekBar = (DefaultTimeBar) playerView.findViewById(2131296865);
+        durationText = (TextView) playerView.findViewById(2131296857);
+        skipBackButton = (ImageView) playerView.findViewById(2131296849);
+        playPauseButton = (ImageView) playerView.findViewById(2131296851);
+        skipForwardButton = (ImageView) playerView.findViewById(2131296850);
+        settingsButton = (ImageView) playerView.findViewById(2131296848);
+        closeButton = (ImageView) playerView.findViewById(2131296852);
+        recordingPicker = (ContinuesRecordingPickerView) playerView.findViewById(2131296699);
+        bufferingLayout = (RelativeLayout) playerView.findViewById(2131297855);
+        compactControls = (ConstraintLayout) playerView.findViewById(2131296663);
+        errorPanel = (ConstraintLayout) playerView.findViewById(2131296615);
+        labelText = (TextView) playerView.findViewById(2131298438);
+        saveFrameButton = (ImageView) playerView.findViewById(2131297065);
+        fullControls = (ConstraintLayout) playerView.findViewById(2131297786);
+        touchOverlay = (FrameLayout) playerView.findViewById(2131296901);
+        bottomBar = (LinearLayout) playerView.findViewById(2131296702);
+        titleView.setText(title);
+        skipBackButton.setOnClickListener(new ControlClickListener(this, 0));
+        playPauseButton.setOnClickListener(new ControlClickListener(this, 1));
+        skipForwardButton.setOnClickListener(new ControlClickListener(this, 2));
+        settingsButton.setOnClickListener(new ControlClickListener(this, 3));
+        closeButton.setOnClickListener(new ControlClickListener(this, 4));
+        compactControls.setOnTouchListener(new ConsumeTouchListener(0));
+        fullControls.setOnTouchListener(new ConsumeTouchListener(1));
+        touchOverlay.setOnTouchListener(new ConsumeTouchListener(2));
+        if (showBuffering) {
+            bufferingLayout.setVisibility(View.VISIBLE);
+        } else {
+            bufferingLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Any state except 5 turns keep-screen-on off. State 5 leaves it unchanged.
+     */
+    public void setPlayerState(int state) {
+        playerState = state;
+        if (state != 5) {
+            playerView.setKeepScreenOn(false);
+        }
+    }
+
+    /**
+     * Needs bindViews to have run. While buffering is shown, the progress row is INVISIBLE and
+     * keeps its space.
+     */
+    public void setFullControlsVisible(Boolean visible) {
+        if (this.skipBackButton == null || this.playPauseButton == null || this.skipForwardButton == null
+                || this.settingsButton == null || this.closeButton == null) {
+            return;
+        }
+        if (visible) {
+            this.topBar.setVisibility(View.VISIBLE);
+            this.skipBackButton.setVisibility(View.VISIBLE);
+            this.playPauseButton.setVisibility(View.VISIBLE);
+            this.skipForwardButton.setVisibility(View.VISIBLE);
+            this.settingsButton.setVisibility(View.VISIBLE);
+            this.closeButton.setVisibility(View.VISIBLE);
+        } else {
+            this.topBar.setVisibility(View.GONE);
+            this.skipBackButton.setVisibility(View.GONE);
+            this.playPauseButton.setVisibility(View.GONE);
+            this.skipForwardButton.setVisibility(View.GONE);
+            this.settingsButton.setVisibility(View.GONE);
+            this.closeButton.setVisibility(View.GONE);
+        }
+        if (visible && this.showBuffering) {
+            this.bufferingLayout.setVisibility(View.VISIBLE);
+            this.positionText.setVisibility(View.INVISIBLE);
+            this.seekBar.setVisibility(View.INVISIBLE);
+            this.durationText.setVisibility(View.INVISIBLE);
+        } else {
+            this.bufferingLayout.setVisibility(View.GONE);
+            this.positionText.setVisibility(View.VISIBLE);
+            this.seekBar.setVisibility(View.VISIBLE);
+            this.durationText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public PlayerController(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    public
+    boolean isPlaying() {
+        // False when no player exists, for example after release().
+        return this.player != null && this.player.h();
+    }
+
+    public void hideCompactControls() {
+        this.compactControls.setVisibility(View.GONE);
+        if (this.autoHideControls) {
+            this.playerView.setControllerShowTimeoutMs(TIMEOUT_MS);
+        }
+    }
+
+    public void applyPlayWhenReady() {
+        if (this.player != null) {
+            this.player.b(this.playWhenReady);
+        }
+    }
+
+    /**
+     * Registers this controller through k and the d set. release() undoes both with q and remove.
+     */
+    public void initPlayer() {
+        a7.h_2 bandwidthMeter = new a7.h_2();
+        W9.a_2 selectionFactory = new W9.a_2(bandwidthMeter, 3);
+        Y6.f_2 trackSelector = new Y6.f_2(selectionFactory);
+        B7.b_2 loadControl = new B7.b_2(this.context, (byte) 0);
+        v6.d_2 renderersFactory = new v6.d_2();
+        this.player = new v6.y_2(loadControl, trackSelector, renderersFactory);
+        this.player.k(this);
+        this.player.d.add(this);
+        this.playerView.setPlayer(this.player);
+        this.playerView.setKeepScreenOn(true);
+    }
+
+    /**
+     * Saves position, state and play flag for a later load. Then it detaches listeners and waits
+     * for the internal handler before freeing the surface.
+     */
+    public void release() {
+        if (this.playerView != null) {
+            this.playerView.setKeepScreenOn(false);
+        }
+        this.playbackListener = null;
+        this.released = true;
+        if (this.player != null) {
+            this.savedPosition = this.player.b.t();
+            this.savedState = this.player.b.s();
+            this.playWhenReady = this.player.b.j;
+            this.player.q(this);
+            this.player.d.remove(this);
+            this.player.b.e.x.sendEmptyMessage(5);
+            v6.h_2 controller = this.player.b;
+            Integer.toHexString(System.identityHashCode(controller));
+            int i = c7.o_2.a;
+            HashSet<String> hashSet = v6.m_2.a;
+            synchronized (v6.m_2.class) {
+            }
+            v6.l_2 eventHandler = controller.e;
+            // Asks the internal handler to release and waits until it reports completion.
+            synchronized (eventHandler) {
+                if (!eventHandler.J) {
+                    eventHandler.x.sendEmptyMessage(6);
+                    boolean interrupted = false;
+                    while (!eventHandler.J) {
+                        try {
+                            eventHandler.wait();
+                        } catch (InterruptedException unused) {
+                            interrupted = true;
+                        }
+                    }
+                    // Restores the interrupt status caught while waiting, so callers still see it.
+                    if (interrupted) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
+            // Runs after the wait, so pending callbacks are dropped only once the handler has
+            // finished.
+            controller.d.removeCallbacksAndMessages(null);
+            this.player.u();
+            Surface surface = this.player.i;
+            if (surface != null) {
+                // The surface is released only when j is set. The reference is cleared in both
+                // cases.
+                if (this.player.j) {
+                    surface.release();
+                }
+                this.player.i = null;
+            }
+            this.player = null;
+        }
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b() {
+        if (this.playbackListener != null) {
+            this.playbackListener.onPlaybackStarted();
+        }
+        startProgressUpdates();
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void e() {
+    }
+
+    /**
+     * Records the decoded size that saveFrameToFile uses.
+     */
+    @Override
+    public void f(float f2, int width, int height, int i3) {
+        this.videoWidth = width;
+        this.videoHeight = height;
+    }
+
+    /**
+     * onPlaybackEnded fires only on a change into state 4, not on repeats. lastState is updated
+     * even with no listener.
+     */
+    @Override
+    public void g(int state) {
+        int prevLastState;
+        prevLastState = this.lastState;
+        this.lastState = state;
+        if (this.playbackListener != null) {
+            if (prevLastState != state) {
+                if (state == 4) {
+                    stopProgressUpdates();
+                    this.playbackListener.onPlaybackEnded();
+                }
+            }
+            this.playbackListener.onStateChanged(state);
+        }
+    }
+
+    /**
+     * Maps the error to a listener code: 7 or 8 when an IO error message contains 404 or 429,
+     * otherwise 3. Matching is by substring, so any message containing those digits counts.
+     */
+    @Override
+    public void h(v6.e_2 error) {
+        int type = error.s;
+        int errorCode = 3;
+        if (type != 0) {
+            if (type != 1) {
+                if (type == 2) {
+                    c7.b_2.e(type == 2);
+                    ((RuntimeException) error.getCause()).getMessage();
+                }
+            } else {
+                c7.b_2.e(type == 1);
+                ((Exception) error.getCause()).getMessage();
+            }
+        } else {
+            c7.b_2.e(type == 0);
+            String message = ((IOException) error.getCause()).getMessage();
+            // HTTP 404 and 429 responses get their own error codes.
+            if (message != null) {
+                if (message.contains("404")) {
+                    errorCode = 7;
+                } else if (message.contains("429")) {
+                    errorCode = 8;
+                }
+            }
+        }
+        error.getMessage();
+        PlaybackListener listener = this.playbackListener;
+        if (listener != null) {
+            listener.onPlaybackError(errorCode);
+        }
+    }
+
+    @Override
+    public void i(v6.C_2 info) {
+        info.toString();
+    }
+
+    @Override
+    public void j(Y6.i_2 trackSelectorResult) {
+    }
+}

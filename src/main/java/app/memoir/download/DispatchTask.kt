@@ -1,0 +1,421 @@
+package app.memoir.download
+
+import app.capture.ScreenshotCapture
+import app.common.ActionType
+import app.device.DeviceCommands
+import app.device2.DeviceClient
+import app.errors.ErrorReporter
+import app.liveview2.LiveViewPlayer
+import app.liveview2.StreamErrorAction
+import app.liveview3.ControlActions
+import app.liveview3.LiveViewFragment2
+import app.media.DebugLog
+import app.media2.RtspStreamManager
+import app.media2.TimeoutTrigger
+import app.stream.AudioStreamer
+import app.support2.ScreenshotPolicy
+import app.support2.ViewTreeIndexer
+import app.tasks.TaskRunnable
+import app.ui.ViewFinder
+import app.util.collections.AppContext
+import com.drarano.unify.model.UiDevice
+import com.solsalix.rtsp.RTSP_LIB_EVENT
+import httpreq.ViewSerializer
+import java.lang.ref.Reference
+import java.util.TimerTask
+import java.util.concurrent.FutureTask
+import java.util.concurrent.TimeUnit
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import android.app.Activity
+import android.os.Handler
+import android.util.Log
+
+/**
+ * TimerTask that picks its work by kind and casts target to the type that kind expects. Kinds 0 to
+ * 5 are fixed cases and every other value runs view-tree indexing. A target of the wrong type
+ * throws ClassCastException, except in kind 0, where it is caught.
+ */
+class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
+
+    /**
+     * Runs on the Timer thread, so UI work is handed off through postOnUi, runOnUiThread or a
+     * Handler rather than done here.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                // Every exception is swallowed here, including a failed cast or a listener error,
+                // so that tick's progress report is lost without notice. An uncaught exception
+                // would end the Timer thread and stop all its tasks.
+                try {
+                    target as MergeTask
+                    val listener = target.listener
+                    if (listener != null) {
+                        listener.onProgress(target.id, target.progress())
+                    }
+                } catch (e: Exception) {
+                }
+            }
+            1 -> {
+                target as DeviceClient
+                val clientId = target.clientId
+                val token = target.getToken(target.streamId)
+                val timestamp = DeviceClient.currentTimestamp()
+                // Each optional field is added only when present. A negative timestamp counts as
+                // unavailable and is left out.
+                val param = ActionType.create("command", "keep_alive")
+                if (clientId != null)
+                    param.put("client_id", clientId)
+                if (token != null)
+                    param.put("device_token", token)
+                if (timestamp >= 0)
+                    param.put("timestamp", timestamp)
+                // The keep-alive is sent before the session check, so one last ping still goes out
+                // after the connection is gone.
+                target.send(param, false)
+                val session = target.session
+                // A missing session or connection turns off reconnect and cancels the timer. The
+                // timer is cleared so this repeating keep-alive stops and is not cancelled twice.
+                if (session?.connection == null) {
+                    target.reconnect = false
+                    target.timer?.let {
+                        it.cancel()
+                        target.timer = null
+                    }
+                }
+            }
+            2 -> {
+                target as LiveViewPlayer
+                val action = StreamErrorAction(target, 11)
+                target.postOnUi(action)
+            }
+            3 -> {
+                target as LiveViewFragment2
+                if (!target.isFullscreenLocked) {
+                    val sensorEvent = target.getLiveViewModel().sensorEvent
+                    if (sensorEvent != null) {
+                        val values = sensorEvent.values
+                        if (values != null) {
+                            // The sensor array needs at least two entries, or this throws.
+                            val s = values[0]
+                            val s1 = values[1]
+                            // Pan direction follows the tilt reported by the sensor; near level stops the pan
+                            if (target.isLandscape) {
+                                // In landscape, the sign of s sets the orientation and s1 beyond
+                                // ±3.0 sets the direction. For example, s=5 with s1=4 gives
+                                // profile 2 and s1=-4 gives profile 1, while s=-5 with s1=4 gives
+                                // profile 1. A magnitude of exactly 3.0 or less stops.
+                                if (s > 0.0f) {
+                                    if (s1 > 3.0f) {
+                                        // A command goes out only when the profile changes, so
+                                        // repeated ticks at the same tilt send nothing.
+                                        // profileIndex is updated before the device check, so with
+                                        // no selected device the change is recorded but no command
+                                        // is sent. It is not retried until the tilt moves to
+                                        // another profile.
+                                        if (target.getLiveViewModel().profileIndex != 2) {
+                                            target.getLiveViewModel().profileIndex = 2
+                                            val sharedModel = target.getSharedDeviceViewModel()
+                                            val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                            if (device != null) {
+                                                DeviceCommands.setGameMode(sharedModel, device, 2, null)
+                                                target.runOnUiThread(ControlActions(target, 13))
+                                                val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                                DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
+                                            }
+                                        }
+                                    } else if (s1 < -3.0f) {
+                                        if (target.getLiveViewModel().profileIndex != 1) {
+                                            target.getLiveViewModel().profileIndex = 1
+                                            val sharedModel = target.getSharedDeviceViewModel()
+                                            val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                            if (device != null) {
+                                                DeviceCommands.setGameMode(sharedModel, device, 1, null)
+                                                target.runOnUiThread(ControlActions(target, 14))
+                                                val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                                DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
+                                            }
+                                        }
+                                    } else if (target.getLiveViewModel().profileIndex != 3) {
+                                        target.getLiveViewModel().profileIndex = 3
+                                        val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        DebugLog.logDebugDefault(1, "${device?.mac} Do Stop", null)
+                                        val sharedModel = target.getSharedDeviceViewModel()
+                                        val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        if (current != null) {
+                                            DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 15))
+                                        }
+                                    }
+                                } else if (s1 > 3.0f) {
+                                    if (target.getLiveViewModel().profileIndex != 1) {
+                                        target.getLiveViewModel().profileIndex = 1
+                                        val sharedModel = target.getSharedDeviceViewModel()
+                                        val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        if (device != null) {
+                                            DeviceCommands.setGameMode(sharedModel, device, 1, null)
+                                            target.runOnUiThread(ControlActions(target, 16))
+                                            val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                            DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
+                                        }
+                                    }
+                                } else if (s1 < -3.0f) {
+                                    if (target.getLiveViewModel().profileIndex != 2) {
+                                        target.getLiveViewModel().profileIndex = 2
+                                        val sharedModel = target.getSharedDeviceViewModel()
+                                        val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        if (device != null) {
+                                            DeviceCommands.setGameMode(sharedModel, device, 2, null)
+                                            target.runOnUiThread(ControlActions(target, 17))
+                                            val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                            DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
+                                        }
+                                    }
+                                } else if (target.getLiveViewModel().profileIndex != 3) {
+                                    target.getLiveViewModel().profileIndex = 3
+                                    val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    DebugLog.logDebugDefault(1, "${device?.mac} Do wait Stop", null)
+                                    val sharedModel = target.getSharedDeviceViewModel()
+                                    val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    if (current != null) {
+                                        DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 18))
+                                        val latest = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        DebugLog.logDebugDefault(1, "${latest?.mac} Do Stop", null)
+                                    }
+                                }
+                            } else if (s1 > 0.0f) {
+                                if (s > 3.0f) {
+                                    if (target.getLiveViewModel().profileIndex != 1) {
+                                        target.getLiveViewModel().profileIndex = 1
+                                        val sharedModel = target.getSharedDeviceViewModel()
+                                        val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        if (device != null) {
+                                            DeviceCommands.setGameMode(sharedModel, device, 1, null)
+                                            target.runOnUiThread(ControlActions(target, 19))
+                                            val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                            DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
+                                        }
+                                    }
+                                } else if (s < -3.0f) {
+                                    if (target.getLiveViewModel().profileIndex != 2) {
+                                        target.getLiveViewModel().profileIndex = 2
+                                        val sharedModel = target.getSharedDeviceViewModel()
+                                        val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        if (device != null) {
+                                            DeviceCommands.setGameMode(sharedModel, device, 2, null)
+                                            target.runOnUiThread(ControlActions(target, 20))
+                                            val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                            DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
+                                        }
+                                    }
+                                } else if (target.getLiveViewModel().profileIndex != 3) {
+                                    target.getLiveViewModel().profileIndex = 3
+                                    val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    DebugLog.logDebugDefault(1, "${device?.mac} Do wait Stop", null)
+                                    val sharedModel = target.getSharedDeviceViewModel()
+                                    val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    if (current != null) {
+                                        DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 21))
+                                        val latest = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        DebugLog.logDebugDefault(1, "${latest?.mac} Do Stop", null)
+                                    }
+                                }
+                            } else if (s > 3.0f) {
+                                if (target.getLiveViewModel().profileIndex != 2) {
+                                    target.getLiveViewModel().profileIndex = 2
+                                    val sharedModel = target.getSharedDeviceViewModel()
+                                    val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    if (device != null) {
+                                        DeviceCommands.setGameMode(sharedModel, device, 2, null)
+                                        target.runOnUiThread(ControlActions(target, 10))
+                                        val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
+                                    }
+                                }
+                            } else if (s < -3.0f) {
+                                if (target.getLiveViewModel().profileIndex != 1) {
+                                    target.getLiveViewModel().profileIndex = 1
+                                    val sharedModel = target.getSharedDeviceViewModel()
+                                    val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    if (device != null) {
+                                        DeviceCommands.setGameMode(sharedModel, device, 1, null)
+                                        target.runOnUiThread(ControlActions(target, 11))
+                                        val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
+                                    }
+                                }
+                            } else if (target.getLiveViewModel().profileIndex != 3) {
+                                target.getLiveViewModel().profileIndex = 3
+                                val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                DebugLog.logDebugDefault(1, "${device?.mac} Do wait Stop", null)
+                                val sharedModel = target.getSharedDeviceViewModel()
+                                val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                if (current != null) {
+                                    DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 12))
+                                    val latest = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    DebugLog.logDebugDefault(1, "${latest?.mac} Do Stop", null)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            4 -> {
+                target as AudioStreamer
+                // The command is sent only while state is 3. Errors are printed and not rethrown,
+                // so the timer keeps firing.
+                if (target.state == 3) {
+                    try {
+                        target.sendCommand(1)
+                    } catch (e: Exception) {
+                        e.toString()
+                        e.printStackTrace()
+                    }
+                }
+            }
+            5 -> {
+                target as TimeoutTrigger
+                val callback = target.callback
+                if (callback != null) {
+                    val channel = target.channel
+                    // callback must be an RtspStreamManager, or this throws.
+                    val manager = callback as RtspStreamManager
+                    // The manager handles the timeout before the listener is told. The listener
+                    // receives the numeric value of the stream-timeout event.
+                    manager.triggerTimeout(channel)
+                    val listener = manager.statusListener
+                    if (listener != null) {
+                        listener.onEvent(channel, RTSP_LIB_EVENT.RTSP_EVENT_STREAM_TIMEOUT.value)
+                    }
+                }
+            }
+            else -> {
+                // Each stage of indexing first asks ErrorReporter whether it is ignored. A failure
+                // is reported to ErrorReporter, and if reporting itself throws, the error is
+                // logged and the task ends.
+                val isIgnored: Boolean
+                try {
+                    isIgnored = ErrorReporter.isIgnored(ViewTreeIndexer::class.java)
+                } catch (e: Exception) {
+                    Log.e(ViewTreeIndexer.tag(), "UI Component tree indexing failure!", e)
+                    return
+                }
+                target as ViewTreeIndexer
+                var activityRef: Reference<*>? = null
+                // When the indexer class is ignored, activityRef stays null.
+                if (!isIgnored) {
+                    try {
+                        activityRef = target.activityRef
+                    } catch (e: Throwable) {
+                        try {
+                            ErrorReporter.reportCrash(e, ViewTreeIndexer::class.java)
+                        } catch (ex: Exception) {
+                            Log.e(ViewTreeIndexer.tag(), "UI Component tree indexing failure!", ex)
+                            return
+                        }
+                    }
+                }
+                var failure: Throwable? = null
+                var viewTree = ""
+                try {
+                    val context = activityRef!!.get() as Activity?
+                    val rootView = ViewFinder.findRootView(context)
+                    // With no activity or no root view, nothing is indexed or reported.
+                    if (context == null || rootView == null) {
+                        return
+                    }
+                    val screenName = context.javaClass.simpleName
+                    var isEnabled = false
+                    // The indexing flag is read only when the policy is not ignored. If it is
+                    // ignored or the read throws, the flag stays false and indexing stops.
+                    if (!ErrorReporter.isIgnored(ScreenshotPolicy::class.java)) {
+                        try {
+                            isEnabled = ScreenshotPolicy.indexingEnabled.get()
+                        } catch (e: Throwable) {
+                            ErrorReporter.reportCrash(e, ScreenshotPolicy::class.java)
+                            isEnabled = false
+                        }
+                    }
+                    if (!isEnabled) {
+                        return
+                    }
+                    // The screenshot is run through the handler and awaited here for at most one
+                    // second.
+                    val screenshotTask = ScreenshotCapture(rootView)
+                    val screenshotFuture = FutureTask(screenshotTask)
+                    var handler: Handler? = null
+                    if (!ErrorReporter.isIgnored(ViewTreeIndexer::class.java)) {
+                        try {
+                            handler = target.handler
+                        } catch (e: Throwable) {
+                            ErrorReporter.reportCrash(e, ViewTreeIndexer::class.java)
+                        }
+                    }
+                    // The handler is only fetched when the indexer is not ignored, and the post
+                    // uses it directly.
+                    handler!!.post(screenshotFuture)
+                    var base64Screenshot: String? = ""
+                    try {
+                        // On timeout or failure the screenshot keeps its initial value and
+                        // indexing carries on without a capture.
+                        base64Screenshot = screenshotFuture.get(1L, TimeUnit.SECONDS) as String?
+                    } catch (ex: Exception) {
+                        Log.e(ViewTreeIndexer.tag(), "Failed to take screenshot.", ex)
+                    }
+                    val contextData = JSONObject()
+                    // If a put fails, the keys added before it are still serialized below.
+                    try {
+                        contextData.put("screenname", screenName)
+                        contextData.put("screenshot", base64Screenshot)
+                        val jsonArray = JSONArray()
+                        jsonArray.put(ViewSerializer.serialize(rootView))
+                        contextData.put("view", jsonArray)
+                    } catch (ex: JSONException) {
+                        Log.e(ViewTreeIndexer.tag(), "Failed to create JSONObject")
+                    }
+                    viewTree = contextData.toString()
+                    // Ignore state is checked again after the capture, so a component ignored in
+                    // the meantime is not dispatched.
+                    if (ErrorReporter.isIgnored(ViewTreeIndexer::class.java)) {
+                        return
+                    }
+                    try {
+                        if (ErrorReporter.isIgnored(target)) {
+                            return
+                        }
+                    } catch (e: Throwable) {
+                        // A failure from the per-target check is kept and reported below instead
+                        // of dispatching.
+                        failure = e
+                    }
+                } catch (e: Exception) {
+                    Log.e(ViewTreeIndexer.tag(), "UI Component tree indexing failure!", e)
+                    return
+                }
+                // With no failure, the view tree is handed to the executor. If submitting throws,
+                // the error is reported against the target. If that report also throws, it falls
+                // through to be reported against the indexer class.
+                if (failure == null) {
+                    try {
+                        AppContext.getExecutor().execute(TaskRunnable(9, target, viewTree, false))
+                        return
+                    } catch (e: Throwable) {
+                        try {
+                            ErrorReporter.reportCrash(e, target)
+                            return
+                        } catch (ex: Throwable) {
+                            failure = ex
+                        }
+                    }
+                }
+                // Reached only with failure set, from the target check or from a failed report.
+                try {
+                    ErrorReporter.reportCrash(failure, ViewTreeIndexer::class.java)
+                } catch (ex: Exception) {
+                    Log.e(ViewTreeIndexer.tag(), "UI Component tree indexing failure!", ex)
+                }
+            }
+        }
+    }
+}

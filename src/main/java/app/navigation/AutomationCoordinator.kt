@@ -1,0 +1,21 @@
+package app.navigation
+
+import app.auth2.BundleUtils
+import app.navigator.ActivityHost
+import app.navigator.FragmentHelper
+import app.automation6.AutomationFragment
+
+class AutomationCoordinator(val navigator: ActivityHost) {
+    fun openAutomation() {
+        BundleUtils.showByClass(AutomationFragment::class, navigator)
+    }
+
+    /**
+     * Always builds a new AutomationFragment through replaceAllFragments, while openAutomation
+     * goes through BundleUtils.showByClass.
+     */
+    fun openNewAutomation() {
+        val fragment= AutomationFragment()
+        FragmentHelper.replaceAllFragments(navigator,fragment)
+    }
+}

@@ -1,0 +1,149 @@
+package app.navigation
+
+import android.os.Bundle
+import app.cloud.intro.CloudIntroFragment
+import app.cloud.nodevice.CloudNoDeviceFragment
+import app.devices.CameraSubscriptionFragment
+import app.media.AppUtils
+import app.navigator.ActivityHost
+import app.navigator.FragmentHelper
+import app.plans.PlansFragment
+import app.specialoffer.SpecialOfferFragment
+import app.subscription.SubscriptionDetailFragment2
+import app.subscription.ui.SubscriptionFragment
+import app.subscription2.OfferData
+import app.subscription2.PromotionFragment
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getUAPCfg
+import com.drarano.uaprepository.model.PromotionContent
+import com.drarano.unify.model.Feature
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.UiSubscription
+
+class CloudRecordingCoordinator(
+    val navigator: ActivityHost,
+    val repository: Repository
+) {
+    fun openCloudRecordingDirect(
+        uiSubscription: UiSubscription?,
+        devices: List<UiDevice>?
+    ) {
+        // A device counts only if it has CLOUDNVRAGENT or CLOUDNVRMODEL and is not
+        // controlledBy3rdParty. A null list gives true, and so does an empty list, because all()
+        // is true on empty. Example: one CLOUDNVRAGENT device that is controlledBy3rdParty also
+        // gives true.
+        fun noCloudRecordingDevices(devices: List<UiDevice>?): Boolean {
+            if (devices == null) return true
+            return devices.all {
+                !(it.feature.contains(Feature.CLOUDNVRAGENT) || it.feature.contains(Feature.CLOUDNVRMODEL)) || it.controlledBy3rdParty
+            }
+        }
+
+        // A non-null subscription skips the device check entirely. Without one, the order decides:
+        // the no-device check wins over both trial flags, and new_user_free_trial wins over
+        // premium_free_trial. PlansFragment opens only when none of them applies.
+        when (uiSubscription) {
+            null -> {
+                when {
+                    noCloudRecordingDevices(devices) -> FragmentHelper.replaceAllFragments(navigator,
+                        CloudNoDeviceFragment()
+                    )
+
+                    getUAPCfg(repository).new_user_free_trial -> FragmentHelper.showBindingDialog(navigator, null)
+                    getUAPCfg(repository).premium_free_trial -> FragmentHelper.showPremiumDialog(navigator, null)
+                    else -> FragmentHelper.replaceFragment(navigator,PlansFragment())
+                }
+            }
+
+            else -> FragmentHelper.replaceAllFragments(navigator,SubscriptionFragment())
+        }
+    }
+
+    /**
+     * Same as openCloudRecordingDirect, except that a subscriber gets SubscriptionFragment through
+     * showFragment rather than replaceAllFragments.
+     */
+    fun openCloudRecording(
+        uiSubscription: UiSubscription?,
+        devices: List<UiDevice>?
+    ) {
+        fun noCloudRecordingDevices(devices: List<UiDevice>?): Boolean {
+            if (devices == null) return true
+            return devices.all {
+                !(it.feature.contains(Feature.CLOUDNVRAGENT) || it.feature.contains(Feature.CLOUDNVRMODEL)) || it.controlledBy3rdParty
+            }
+        }
+
+        when (uiSubscription) {
+            null -> {
+                when {
+                    noCloudRecordingDevices(devices) -> FragmentHelper.replaceAllFragments(navigator,CloudNoDeviceFragment())
+                    getUAPCfg(repository).new_user_free_trial -> FragmentHelper.showBindingDialog(navigator, null)
+                    getUAPCfg(repository).premium_free_trial -> FragmentHelper.showPremiumDialog(navigator, null)
+                    else -> FragmentHelper.replaceFragment(navigator,PlansFragment())
+                }
+            }
+
+            else -> FragmentHelper.showFragment(navigator,SubscriptionFragment(),true)
+        }
+    }
+
+    fun openCloudSubscribed(after_subscript: Boolean, showTrialDialog: Boolean) {
+        val fragment= CameraSubscriptionFragment()
+        val bundle = Bundle()
+        bundle.putBoolean("key_after_subscript",after_subscript)
+        bundle.putBoolean("is_one_year_free", showTrialDialog)
+        fragment.arguments = bundle
+        FragmentHelper.showFragment(navigator,fragment,true)
+    }
+
+    fun openCloudIntro() {
+        val fragment= CloudIntroFragment()
+        FragmentHelper.replaceFragment(navigator,fragment)
+    }
+
+    fun openCloudOffer(
+        data: OfferData
+    ) {
+        val fragment= SubscriptionDetailFragment2()
+        val bundle = Bundle()
+        bundle.putString("key_product_id",data.productDetail?.productId)
+        // A missing offer id becomes an empty string, while a missing product id is stored as
+        // null.
+        bundle.putString("key_offer_id",data.subscriptionOfferDetail?.offerId?: "")
+        // product and priceList are set as properties, so unlike the bundle values they are not
+        // part of the fragment arguments.
+        fragment.product=data.solsalixProduct
+        fragment.priceList=data.pricingPhaseList
+        fragment.arguments = bundle
+        FragmentHelper.replaceFragment(navigator,fragment)
+    }
+
+    fun openPromotion(settings: PromotionContent.Settings) {
+        val fragment= PromotionFragment()
+        val bundle = Bundle()
+        fragment.offerCodes.clear()
+        // Offer codes go in as a property; the bundle attached below stays empty.
+        fragment.offerCodes=AppUtils.collectOfferEntries(settings.offer)
+        fragment.arguments = bundle
+        FragmentHelper.replaceFragment(navigator,fragment)
+    }
+
+    fun openCloudDeviceSettings(
+        solsalixId: String,
+        uid: Int,
+        idx: Int,
+        isFlag: Boolean
+    ) {
+        val fragment = SpecialOfferFragment()
+        val bundle = Bundle()
+        // isFlag travels under key_type. The id key here is key_solsalixID with a capital ID, not
+        // the key_solsalixId used elsewhere.
+        bundle.putBoolean("key_type", isFlag)
+        bundle.putString("key_solsalixID", solsalixId)
+        bundle.putInt("key_uid", uid)
+        bundle.putInt("key_idx", idx)
+        fragment.arguments = bundle
+        FragmentHelper.replaceAllFragments(navigator,fragment)
+    }
+}

@@ -1,0 +1,18 @@
+package app.navigation
+
+import androidx.fragment.app.Fragment
+import app.navigator.ActivityHost
+import app.navigator.FragmentHelper
+import com.drarano.uaprepository.Repository
+import ui.login.fragment.LoginFragment
+
+class HelpCoordinator(val navigator: ActivityHost, openApi: Repository){
+    /**
+     * Goes to LoginFragment through replaceAllFragments, the same way openSetupHome and
+     * openEventHome reach their screens.
+     */
+    fun openHelp() {
+        val fragment: Fragment = LoginFragment()
+        FragmentHelper.replaceAllFragments(navigator,fragment)
+    }
+}

@@ -1,0 +1,65 @@
+package app.navigation
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import androidx.core.net.toUri
+import app.auth2.BundleUtils
+import app.navigator.ActivityHost
+import app.navigator.FragmentHelper
+import app.liveview3.SdRecordingFragment
+import app.events.EventListFragment
+import com.drarano.unify.model.UiDevice
+
+/**
+ * Bundles the feature coordinators together; within this class, only settingCoordinator is
+ * actually called.
+ */
+class MainCoordinator(val context: Context, val navigator: ActivityHost,
+                      val schedule: SceneEditRouter, val settingCoordinator: DeviceNavigator, val sceneCoordinator: SceneRouter, val eventCoordinator: EventCoordinator,
+                      val automationCoordinator: AutomationCoordinator,val accountInfoCoordinator: AccountInfoCoordinator,
+                      val setupCoordinator: SetupCoordinator,val cloudRecordingCoordinator: CloudRecordingCoordinator,
+                      val welbenorCoordinator: WelbenorCoordinator){
+    /**
+     * Play Store market: link to the app's details page, built once for each instance.
+     */
+    val marketUri: Uri = ("market://details?id=" + "com.drarano.mydlinkunified").toUri()
+    fun openDeviceInfo(uiDevice: UiDevice) {
+        // solsalixId comes from solsaLixNo here, while openHddSettings takes it from mac.
+        val solsalixId=uiDevice.solsaLixNo
+        val uid=uiDevice.uid
+        val idx=uiDevice.idx
+
+        val fragment= EventListFragment()
+        val bundle: Bundle =BundleUtils.createBundle("key_solsalixId",uid,solsalixId,"key_uid")
+        bundle.putInt("key_idx",idx)
+        fragment.arguments = bundle
+
+        FragmentHelper.showFragment(navigator, fragment, true);
+    }
+
+    fun openAppHome(hasSubscript: Boolean){
+        FragmentHelper.showConditionalPage(navigator, hasSubscript)
+    }
+
+    fun openHddSettings(uiDevice: UiDevice, isHdd: Boolean) {
+
+        // Uses the device mac under key_solsalixId, unlike openDeviceInfo, which uses solsaLixNo.
+        val solsalixId=uiDevice.mac
+        val uid=uiDevice.uid
+        val idx=uiDevice.idx
+
+        val fragment= SdRecordingFragment()
+        val bundle: Bundle =BundleUtils.createBundle("key_solsalixId",uid,solsalixId,"key_uid")
+        bundle.putInt("key_idx",idx)
+        // isHdd is the only entry added beyond the shared id, uid and idx keys.
+        bundle.putBoolean("key_is_hdd",isHdd)
+        fragment.arguments = bundle
+
+        FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+    fun openDeviceSettingsFromList(uiDevice: UiDevice) {
+        settingCoordinator.openDevice(uiDevice)
+    }
+}

@@ -1,0 +1,109 @@
+package app.navigation
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.device.name.DeviceProfileFragment
+import app.dispatch.OtherHubPairFragment
+import app.dispatch.PresetPairFragment
+import app.navigator.ActivityHost
+import app.navigator.FragmentHelper
+import app.setup3.DesignateContactFragment
+import app.zigbee.pair.PairZigbeeHubFragment
+import app.zigbee.preset.PresetZigbeeFragment
+import app.auth2.BundleUtils
+import cameramessage.CameraMessageFragment
+import com.drarano.unify.model.SetupData
+
+class SetupCoordinator(
+    val navigator: ActivityHost
+) {
+
+    /**
+     * Null until getSetupData is first called, then kept for the life of this coordinator, so
+     * every caller of getSetupData gets the same SetupData.
+     */
+    private var setupData: SetupData? = null
+    /**
+     * Starts true; within this class only openSetupHome sets it false.
+     */
+    var isActive = true
+
+
+    fun openDeviceSettings(uid: Int, idx: Int,  solsalixId: String) {
+
+        val fragment= DeviceProfileFragment()
+        // Same bundle shape as openDeviceSetup: createBundle supplies the id and uid entries, and
+        // key_idx is added to the bundle it returns.
+        val bundle: Bundle =BundleUtils.createBundle("key_solsalixId",uid,solsalixId,"key_uid")
+        bundle.putInt("key_idx",idx)
+        fragment.arguments = bundle
+
+        FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+    // Lazily creates the setup data on first access
+    fun getSetupData(): SetupData {
+        if (setupData == null) {
+            setupData = SetupData()
+        }
+        // Safe to assert here because the branch above assigns a value whenever it was null.
+        return setupData!!
+    }
+
+
+    /**
+     * The four model openers differ only in the target fragment. Each one passes model under
+     * "model" and uses the same showFragment flag.
+     */
+    fun openCameraModel(model: String) {
+        val fragment: Fragment = OtherHubPairFragment()
+        val bundle = Bundle()
+        bundle.putString("model", model)
+        fragment.arguments = bundle
+        FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+    fun openModelInfo(model: String) {
+        val fragment: Fragment = PairZigbeeHubFragment()
+        val bundle = Bundle()
+        bundle.putString("model", model)
+        fragment.arguments = bundle
+        FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+    fun openModelSettings(model: String) {
+        val fragment: Fragment = PresetPairFragment()
+        val bundle = Bundle()
+        bundle.putString("model", model)
+        fragment.arguments = bundle
+        FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+    fun openModelHelp(model: String) {
+        val fragment: Fragment = PresetZigbeeFragment()
+        val bundle = Bundle()
+        bundle.putString("model", model)
+        fragment.arguments = bundle
+        FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+    fun openSetupHome() {
+        // Cleared before replaceAllFragments runs, so the flag is already false while the new
+        // screen is being set up.
+        isActive = false
+        val fragment: Fragment = DesignateContactFragment()
+        FragmentHelper.replaceAllFragments(navigator, fragment)
+    }
+
+    fun openDeviceSetup(uid: Int, idx: Int,  solsalixId: String) {
+
+        val fragment= CameraMessageFragment()
+        val bundle: Bundle =BundleUtils.createBundle("key_solsalixId",uid,solsalixId,"key_uid")
+        bundle.putInt("key_idx",idx)
+        fragment.arguments = bundle
+
+        FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+
+}

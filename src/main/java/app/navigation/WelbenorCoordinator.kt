@@ -1,0 +1,30 @@
+package app.navigation
+
+import android.os.Bundle
+import app.devicelist.WelbenorCamerasFragment
+import app.navigator.ActivityHost
+import app.navigator.FragmentHelper
+import welbenor.phone.WelbenorPhoneNumberFragment
+
+class WelbenorCoordinator(val navigator: ActivityHost) {
+    fun openWelbenorSubscribe(profileId: Int, isStatus: Boolean) {
+        val fragment= WelbenorCamerasFragment()
+        val bundle = Bundle()
+        // isStatus is stored under key_after_subscribe, and profileId under key_profile_id.
+        bundle.putBoolean("key_after_subscribe",isStatus)
+        bundle.putInt("key_profile_id",profileId)
+        fragment.arguments = bundle
+        FragmentHelper.showFragment(navigator,fragment,true)
+    }
+
+    fun openWelbenorReset(profileId: Int, isEvent: Boolean) {
+        val fragment= WelbenorPhoneNumberFragment()
+        val bundle = Bundle()
+        // This screen reads plain profileId and isResetMode keys with no key_ prefix, and isEvent
+        // is what sets isResetMode.
+        bundle.putInt("profileId", profileId)
+        bundle.putBoolean("isResetMode", isEvent)
+        fragment.arguments = bundle
+        FragmentHelper.showFragment(navigator,fragment,true)
+    }
+}

@@ -1,0 +1,9 @@
+package app.net.protocol;
+
+public enum ConnectionMode {
+    LocalConnect,
+    RemoteConnect,
+    Legacy20472048,
+    HttpTunnel,
+    Legacy44380
+}

@@ -1,0 +1,263 @@
+package app.net.protocol;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import javax.net.SocketFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+
+public final class TlsSocketFactory extends SocketFactory {
+    public static Certificate primaryCertificate;
+    public static Certificate secondaryCertificate;
+    public static Certificate fallbackCertificate;
+    public final int mode;
+    public SSLContext sslContext = null;
+    public final String factoryName;
+
+    public TlsSocketFactory(int i) {
+        super();
+        this.mode = i;
+        factoryName = "MySSLSocketFactory";
+    }
+
+    @Override
+    public final Socket createSocket(String host, int port) throws IOException {
+        switch (mode) {
+            case 0:
+                SSLSocket sSLSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
+                try {
+                    sSLSocket = upgradeSocketProtocols(sSLSocket);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return sSLSocket;
+            default:
+                SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port);
+                try {
+                    sSLSocket1 = upgradeSocketProtocolsAlt(sSLSocket1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return sSLSocket1;
+        }
+    }
+
+    @Override
+    public final Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        switch (mode) {
+            case 0:
+                SSLSocket sSLSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
+                try {
+                    sSLSocket = upgradeSocketProtocols(sSLSocket);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return sSLSocket;
+            default:
+                SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
+                try {
+                    sSLSocket1 = upgradeSocketProtocolsAlt(sSLSocket1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return sSLSocket1;
+        }
+    }
+
+    @Override
+    public final Socket createSocket(InetAddress address, int port) throws IOException {
+        switch (mode) {
+            case 0:
+                SSLSocket sSLSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port);
+                try {
+                    sSLSocket = upgradeSocketProtocols(sSLSocket);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return sSLSocket;
+            default:
+                SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port);
+                try {
+                    sSLSocket1 = upgradeSocketProtocolsAlt(sSLSocket1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return sSLSocket1;
+        }
+    }
+
+    @Override
+    public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        switch (mode) {
+            case 0:
+                SSLSocket sSLSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
+                try {
+                    sSLSocket = upgradeSocketProtocols(sSLSocket);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return sSLSocket;
+            default:
+                SSLSocket sSLSocket1 = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
+                try {
+                    sSLSocket1 = upgradeSocketProtocolsAlt(sSLSocket1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return sSLSocket1;
+        }
+    }
+
+    // Enables the listed protocols and cipher suites that the socket supports but has not enabled yet.
+    public static SSLSocket upgradeSocketProtocols(SSLSocket sSLSocket) {
+        if (sSLSocket != null) {
+            String[] supportedProtocols = {"TLSv1.1", "TLSv1.2"};
+            String[] supportedCipherSuites = {"SSL_RSA_WITH_3DES_EDE_CBC_SHA", "SSL_RSA_WITH_RC4_128_MD5"};
+
+            ArrayList socketProtocols = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedProtocols()));
+            ArrayList socketCipherSuites = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedCipherSuites()));
+            ArrayList enabledProtocols = new ArrayList<>(Arrays.asList(sSLSocket.getEnabledProtocols()));
+            ArrayList enabledCiphers = new ArrayList<>(Arrays.asList(sSLSocket.getEnabledCipherSuites()));
+            ArrayList protocolsToAdd = new ArrayList();
+            ArrayList ciphersToAdd = new ArrayList();
+            int isSupportedProtocol = 0;
+            int isSupportedCipher = 0;
+
+            for (int i2 = 0; i2 < 2; i2++) {
+                String protocol = supportedProtocols[i2];
+                isSupportedProtocol++;
+                if (!socketProtocols.contains(protocol) && isSupportedProtocol == 2) {
+                    return sSLSocket;
+                }
+            }
+            int i3 = 0;
+            for (int i4 = 0; i4 < 2; i4++) {
+                String cipherSuite = supportedCipherSuites[i4];
+                isSupportedCipher++;
+                if (!socketCipherSuites.contains(cipherSuite) && isSupportedCipher == 2) {
+                    return sSLSocket;
+                }
+            }
+            for (int i5 = 0; i5 < 2; i5++) {
+                if (socketProtocols.contains(supportedProtocols[i5]) && !enabledProtocols.contains(supportedProtocols[i5])) {
+                    protocolsToAdd.add(supportedProtocols[i5]);
+                }
+            }
+            while (i3 < 2) {
+                if (socketCipherSuites.contains(supportedCipherSuites[i3]) && !enabledCiphers.contains(supportedCipherSuites[i3])) {
+                    ciphersToAdd.add(supportedCipherSuites[i3]);
+                }
+                i3++;
+            }
+            Iterator i6 = protocolsToAdd.iterator();
+            while (i6.hasNext()) {
+                enabledProtocols.add((String) i6.next());
+            }
+            Iterator i7 = ciphersToAdd.iterator();
+            while (i7.hasNext()) {
+                enabledCiphers.add((String) i7.next());
+            }
+            String[] enabledProtocolsArray = new String[enabledProtocols.size()];
+            sSLSocket.setEnabledProtocols((String[]) enabledProtocols.toArray(enabledProtocolsArray));
+            String[] enabledCiphersArray = new String[enabledCiphers.size()];
+            sSLSocket.setEnabledCipherSuites((String[]) enabledCiphers.toArray(enabledCiphersArray));
+        }
+        return sSLSocket;
+    }
+
+    public static SSLSocket upgradeSocketProtocolsAlt(SSLSocket sSLSocket) {
+        if (sSLSocket != null) {
+            String[] supportedProtocols = {"TLSv1.1", "TLSv1.2"};
+            String[] supportedCipherSuites = {"SSL_RSA_WITH_3DES_EDE_CBC_SHA", "SSL_RSA_WITH_RC4_128_MD5"};
+
+            ArrayList socketProtocols = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedProtocols()));
+            ArrayList socketCipherSuites = new ArrayList<>(Arrays.asList(sSLSocket.getSupportedCipherSuites()));
+            ArrayList enabledProtocols = new ArrayList<>(Arrays.asList(sSLSocket.getEnabledProtocols()));
+            ArrayList enabledCiphers = new ArrayList<>(Arrays.asList(sSLSocket.getEnabledCipherSuites()));
+            ArrayList protocolsToAdd = new ArrayList();
+            ArrayList ciphersToAdd = new ArrayList();
+            int isSupportedProtocol = 0;
+            int isSupportedCipher = 0;
+
+            for (int i2 = 0; i2 < 2; i2++) {
+                String protocol = supportedProtocols[i2];
+                isSupportedProtocol++;
+                if (!socketProtocols.contains(protocol) && isSupportedProtocol == 2) {
+                    return sSLSocket;
+                }
+            }
+            int i3 = 0;
+            for (int i4 = 0; i4 < 2; i4++) {
+                String cipherSuite = supportedCipherSuites[i4];
+                isSupportedCipher++;
+                if (!socketCipherSuites.contains(cipherSuite) && isSupportedCipher == 2) {
+                    return sSLSocket;
+                }
+            }
+            for (int i5 = 0; i5 < 2; i5++) {
+                if (socketProtocols.contains(supportedProtocols[i5]) && !enabledProtocols.contains(supportedProtocols[i5])) {
+                    protocolsToAdd.add(supportedProtocols[i5]);
+                }
+            }
+            while (i3 < 2) {
+                if (socketCipherSuites.contains(supportedCipherSuites[i3]) && !enabledCiphers.contains(supportedCipherSuites[i3])) {
+                    ciphersToAdd.add(supportedCipherSuites[i3]);
+                }
+                i3++;
+            }
+            Iterator i6 = protocolsToAdd.iterator();
+            while (i6.hasNext()) {
+                enabledProtocols.add((String) i6.next());
+            }
+            Iterator i7 = ciphersToAdd.iterator();
+            while (i7.hasNext()) {
+                enabledCiphers.add((String) i7.next());
+            }
+            String[] enabledProtocolsArray = new String[enabledProtocols.size()];
+            sSLSocket.setEnabledProtocols((String[]) enabledProtocols.toArray(enabledProtocolsArray));
+            String[] enabledCiphersArray = new String[enabledCiphers.size()];
+            sSLSocket.setEnabledCipherSuites((String[]) enabledCiphers.toArray(enabledCiphersArray));
+        }
+        return sSLSocket;
+    }
+
+    public final SSLSocketFactory createSslSocketFactory() {
+        switch (mode) {
+            case 0:
+                primaryCertificate = null;
+                secondaryCertificate = null;
+                TrustManager[] trustManagers = {new PinnedTrustManager(this, 0)};
+                try {
+                    this.sslContext = SSLContext.getInstance("TLS");
+                    this.sslContext.init(null, trustManagers, null);
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                } catch (KeyManagementException e2) {
+                    e2.printStackTrace();
+                }
+                return this.sslContext.getSocketFactory();
+            default:
+                fallbackCertificate = null;
+                TrustManager[] trustManagers1 = {new PinnedTrustManager(this, 1)};
+                try {
+                    this.sslContext = SSLContext.getInstance("TLS");
+                    this.sslContext.init(null, trustManagers1, null);
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                } catch (KeyManagementException e2) {
+                    e2.printStackTrace();
+                }
+                return this.sslContext.getSocketFactory();
+        }
+    }
+}

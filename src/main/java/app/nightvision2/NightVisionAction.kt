@@ -1,0 +1,17 @@
+package app.nightvision2
+
+import app.progress.ProgressDialogs
+
+class NightVisionAction(private val fragment: NightVisionFragment, private val kind: Int) : () -> Unit {
+    override fun invoke() {
+        // Any kind other than 0 re-posts kind 0 onto the UI thread, so the progress is hidden and
+        // the reload runs there.
+        when (kind) {
+            0 -> {
+                ProgressDialogs.hideProgress(fragment.requireActivity())
+                fragment.superReload()
+            }
+            else -> fragment.runOnUiThread(NightVisionAction(fragment, 0))
+        }
+    }
+}

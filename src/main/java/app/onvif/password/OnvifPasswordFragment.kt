@@ -1,0 +1,214 @@
+package app.onvif.password
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+import app.binding.EditFormBinding
+import app.delegates.LazyFactory
+import app.ralvalix.TextChangeWatcher
+import app.media.AppUtils
+import app.schedule3.ViewModelResolver
+import app.schedule3.ViewModelStoreLambda
+import app.ui.base.BaseFragment
+import app.views.ViewFinder
+import changepassword.TextChangedAdapter
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.main.setting.onvif.OnvifViewModel
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+
+class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
+
+    private val onvifViewModelLazy =
+        LazyFactory.createLazyByMode(3, ViewModelResolver(this, ViewModelStoreLambda(23, this), 23))
+    private val sharedDeviceViewModelLazy =
+        LazyFactory.createLazyByMode(3, ViewModelResolver(this, ViewModelStoreLambda(21, this), 21))
+    private val sharedSetupViewModelLazy =
+        LazyFactory.createLazyByMode(3, ViewModelResolver(this, ViewModelStoreLambda(22, this), 22))
+
+    val onvifViewModel: OnvifViewModel
+        get() = onvifViewModelLazy.value as OnvifViewModel
+    private val sharedDeviceViewModel: SharedDeviceViewModel
+        get() = sharedDeviceViewModelLazy.value as SharedDeviceViewModel
+    val sharedSetupViewModel: SharedSetupViewModel
+        get() = sharedSetupViewModelLazy.value as SharedSetupViewModel
+
+    companion object {
+        /** Switches between hidden (text|textPassword = 129) and visible (text|textVisiblePassword = 145) input. */
+        @JvmStatic
+        fun togglePasswordVisibility(
+            fragment: OnvifPasswordFragment,
+            text: EditText,
+            view: ImageView,
+        ) {
+            // Any input type other than 129 is treated as visible, so the first tap on a field in
+            // another state hides it.
+            if (text.inputType == 129) {
+                view.setImageResource(2131231103)
+                text.inputType = 145
+            } else {
+                view.setImageResource(2131231102)
+                text.inputType = 129
+            }
+        }
+    }
+
+    fun updateConfirmButtonState() {
+        val binding = viewBinding
+        // Only an empty string counts as a missing address. A null address value does not block
+        // the button.
+        val addressValue = if (onvifViewModel.addressLiveData.value == "") "" else null
+        val buttonView = binding.secondLabel
+        // Both user and password must be exactly 10 characters. For example, a 9-character
+        // password keeps the button disabled even when the address and user are valid.
+        val canAdvance = addressValue == null &&
+            onvifViewModel.userLiveData.value != "" &&
+            onvifViewModel.passwordLiveData.value != "" &&
+            (onvifViewModel.userLiveData.value?.length ?: 0) == 10 &&
+            (onvifViewModel.passwordLiveData.value?.length ?: 0) == 10
+        AppUtils.setViewEnabled(buttonView, canAdvance)
+    }
+
+    public override fun reload() {
+        runAction { super.reload() }
+    }
+
+    /** Binds the layout, failing with the resource name of the first required view that is missing. */
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+        val root = inflater.inflate(2131493155, container, false)
+        // id always holds the view about to be looked up. If a lookup fails, the exception
+        // therefore names that view, so each assignment must stay before its lookup.
+        var id = 2131296403
+        val btnConfirmEtDelete = ViewFinder.findChildViewById(root, 2131296403) as ImageView?
+        if (btnConfirmEtDelete != null) {
+            id = 2131296439
+            val btnNewEtDelete = ViewFinder.findChildViewById(root, 2131296439) as ImageView?
+            if (btnNewEtDelete != null) {
+                id = 2131296446
+                val btnOldEtDelete = ViewFinder.findChildViewById(root, 2131296446) as ImageView?
+                if (btnOldEtDelete != null) {
+                    id = 2131296590
+                    // These views are checked but not kept in the binding. A layout without them
+                    // still fails here.
+                    if ((ViewFinder.findChildViewById(root, 2131296590) as ConstraintLayout?) != null) {
+                        id = 2131296622
+                        if ((ViewFinder.findChildViewById(root, 2131296622) as ConstraintLayout?) != null) {
+                            id = 2131296626
+                            if ((ViewFinder.findChildViewById(root, 2131296626) as ConstraintLayout?) != null) {
+                                id = 2131296815
+                                val etConfirmPassword = ViewFinder.findChildViewById(root, 2131296815) as EditText?
+                                if (etConfirmPassword != null) {
+                                    id = 2131296821
+                                    val etNewPassword = ViewFinder.findChildViewById(root, 2131296821) as EditText?
+                                    if (etNewPassword != null) {
+                                        id = 2131296822
+                                        val etOldPassword = ViewFinder.findChildViewById(root, 2131296822) as EditText?
+                                        if (etOldPassword != null) {
+                                            id = 2131296891
+                                            if ((ViewFinder.findChildViewById(root, 2131296891) as LinearLayout?) != null) {
+                                                id = 2131297018
+                                                if ((ViewFinder.findChildViewById(root, 2131297018) as ImageView?) != null) {
+                                                    id = 2131297888
+                                                    if ((ViewFinder.findChildViewById(root, 2131297888) as RelativeLayout?) != null) {
+                                                        id = 2131298107
+                                                        if ((ViewFinder.findChildViewById(root, 2131298107) as TextView?) != null) {
+                                                            id = 2131298184
+                                                            // This view is required but is not cast, so any view
+                                                            // type passes the check.
+                                                            if (ViewFinder.findChildViewById(root, 2131298184) != null) {
+                                                                id = 2131298372
+                                                                val firstLabel = ViewFinder.findChildViewById(root, 2131298372) as TextView?
+                                                                if (firstLabel != null) {
+                                                                    id = 2131298599
+                                                                    val secondLabel = ViewFinder.findChildViewById(root, 2131298599) as TextView?
+                                                                    if (secondLabel != null) {
+                                                                        return EditFormBinding(
+                                                                            root as ConstraintLayout,
+                                                                            btnConfirmEtDelete,
+                                                                            btnNewEtDelete,
+                                                                            btnOldEtDelete,
+                                                                            etConfirmPassword,
+                                                                            etNewPassword,
+                                                                            etOldPassword,
+                                                                            firstLabel,
+                                                                            secondLabel,
+                                                                        )
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when some required view is missing. getResourceName turns the id
+        // into its resource name for the message.
+        val resourceName = root.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onCreateViewHook() {
+        // The flag is reset before the device is loaded, so no stale true value carries over from
+        // an earlier screen.
+        this.sharedDeviceViewModel.flagLiveData.value = false
+        // Without arguments no device is loaded. A missing "key_mac" becomes an empty string, and
+        // missing Bundle ints default to 0.
+        this.arguments?.let { bundle ->
+            val mac = bundle.getString("key_mac", "")
+            this.sharedDeviceViewModel.loadDevice(
+                mac,
+                bundle.getInt("key_uid"),
+                bundle.getInt("key_idx"),
+                PasswordFragmentCallback(this, 0),
+            )
+        }
+    }
+
+    public override fun setupViews() {
+        AppUtils.observeLiveData(this.onvifViewModel.addressLiveData, this, PasswordFragmentCallback(this, 1))
+        AppUtils.observeLiveData(this.onvifViewModel.userLiveData, this, PasswordFragmentCallback(this, 2))
+        AppUtils.observeLiveData(this.onvifViewModel.passwordLiveData, this, PasswordFragmentCallback(this, 3))
+        AppUtils.observeLiveData(this.sharedSetupViewModel.stateLiveData, this, PasswordFragmentCallback(this, 4))
+        AppUtils.observeLiveData(this.sharedSetupViewModel.eventLiveData, this, PasswordFragmentCallback(this, 5))
+        AppUtils.observeLiveData(this.sharedSetupViewModel.statusLiveData, this, PasswordFragmentCallback(this, 6))
+    }
+
+    public override fun setupListeners() {
+        val binding = viewBinding
+        (binding.etOldPassword as EditText).inputType = 129
+        // The 500 ms debounce drops repeated taps, so a quick double tap cannot toggle a field
+        // twice.
+        AppUtils.setDebouncedClick(binding.btnOldEtDelete, 500L, PasswordToggleClickListener(this, binding, 0))
+        (binding.etNewPassword as EditText).inputType = 129
+        AppUtils.setDebouncedClick(binding.btnNewEtDelete, 500L, PasswordToggleClickListener(this, binding, 1))
+        (binding.etConfirmPassword as EditText).inputType = 129
+        AppUtils.setDebouncedClick(binding.btnConfirmEtDelete, 500L, PasswordToggleClickListener(this, binding, 2))
+        // Only the new- and confirm-password fields report changes through
+        // PasswordFragmentCallback. The old-password field uses its own watcher.
+        binding.etOldPassword.addTextChangedListener(TextChangeWatcher(this, 14))
+        binding.etNewPassword.addTextChangedListener(TextChangedAdapter(1, PasswordFragmentCallback(this, 7)))
+        binding.etConfirmPassword.addTextChangedListener(TextChangedAdapter(1, PasswordFragmentCallback(this, 8)))
+        AppUtils.setDebouncedClick(binding.secondLabel, 500L, PasswordFragmentCallback(this, 9))
+    }
+
+    public override fun onDestroyView() {
+        // Pending requests are cleared before the setup state is reset, so nothing queued for this
+        // screen survives its view. Both steps run before super.onDestroyView.
+        this.sharedSetupViewModel.pendingRequests.clear()
+        this.sharedSetupViewModel.resetSetup()
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,277 @@
+package app.onvif.password
+
+import android.view.View
+
+import androidx.lifecycle.MutableLiveData
+
+import app.automation2.AlertButtonAction
+import app.automation2.DialogCondition
+import app.ble.BleDevice
+import app.ble.DeviceCommand
+import app.binding.EditFormBinding
+import app.media.validateAlphanumeric
+import app.progress.hide
+import app.progress.show
+import app.setup3.LastStateCallback
+import app.setup3.ProbeResult
+import app.setup3.SetupResult
+import app.setup3.SetupViewModelCallback
+import app.setup3.StepResult
+
+import com.drarano.unify.R
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.MainActivity
+
+/**
+ * One callback object for OnvifPasswordFragment that dispatches on index. Each index expects its
+ * own p1 type: 0 a device LiveData, 1-3 and 7-8 text, 4 SetupResult, 5 ProbeResult, 6 StepResult,
+ * and anything else a clicked View. A mismatched type throws ClassCastException.
+ */
+class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Function1<Any?, Unit> {
+    private val instance = someInstance
+    private val index = someIndex
+
+    override fun invoke(p1: Any?) {
+        when (index) {
+            0 -> {
+                // The cast is unchecked, and only the current value is copied, not the LiveData
+                // itself.
+                p1 as MutableLiveData<UiDevice>
+                instance.onvifViewModel.deviceListLiveData.value = p1.value
+            }
+
+            1 -> {
+
+                val passwordConfirm = p1 as String?
+
+                val editBinding = instance.viewBinding as EditFormBinding
+                // Only the empty string hides the icon. A null text is not equal to "", so it
+                // shows the icon.
+                if (passwordConfirm == "") {
+                    editBinding.thirdIcon.visibility = View.GONE
+                } else {
+                    editBinding.thirdIcon.visibility = View.VISIBLE
+                }
+
+                instance.updateConfirmButtonState()
+
+            }
+
+            2 -> {
+
+                val newPassword = p1 as String
+
+                val editBinding = instance.viewBinding as EditFormBinding
+                // Update the confirm button state
+                instance.updateConfirmButtonState()
+
+                validateAlphanumeric(newPassword) { }
+
+                if (newPassword == "") {
+                    editBinding.secondIcon.visibility = View.GONE
+                } else {
+                    editBinding.secondIcon.visibility = View.VISIBLE
+                }
+
+            }
+
+            3 -> {
+
+                val oldPassword = p1 as String
+
+                val editBinding = instance.viewBinding as EditFormBinding
+                // Update the confirm button state
+                instance.updateConfirmButtonState()
+
+                validateAlphanumeric(oldPassword) { }
+
+                if (oldPassword == "") {
+                    editBinding.firstIcon.visibility = View.GONE
+                } else {
+                    editBinding.firstIcon.visibility = View.VISIBLE
+                }
+
+            }
+
+            4 -> {
+
+                val setupResult = p1 as SetupResult?
+                when (setupResult) {
+                    SetupResult.PASS -> {
+                        val setupViewModel = instance.sharedSetupViewModel
+                        // Kotlin string templates turn a null LiveData value into the text "null".
+                        val address = "${instance.onvifViewModel.addressLiveData.value}"
+                        val password = "${instance.onvifViewModel.passwordLiveData.value}"
+                        setupViewModel.probeState.value = ProbeResult.None
+                        val manager = setupViewModel.bleSetupManager
+                        // The password-result callback is installed before any write, so a reply
+                        // cannot arrive without a handler.
+                        manager.onPasswordResult = SetupViewModelCallback(setupViewModel, 8)
+                        val client = manager.client
+                        val device = client.device
+                        if (device != null) {
+                            // Write the new credentials to the device over BLE
+                            try {
+                                if (device.isConnected) {
+                                    val characteristic = device.findCharacteristic("A201")
+                                    if (characteristic == null) {
+                                        // currentCommand is still set when A201 is missing, so the
+                                        // reported status is tied to SetDevicePassword.
+                                        device.currentCommand = DeviceCommand.SetDevicePassword
+                                        device.reportStatus(6)
+                                    } else {
+                                        // The payload has the form
+                                        // "P=<encode(address)>;N=<encode(password)>". It is
+                                        // identical on both write paths.
+                                        val payload = "P=" + BleDevice.encode(address) + ";N=" + BleDevice.encode(password)
+                                        device.currentCommand = DeviceCommand.SetDevicePassword
+                                        // Non-legacy devices that expose A400 take the command
+                                        // write, and all others write directly to A201.
+                                        if (!device.isLegacy && device.findCharacteristic("A400") != null) {
+                                            device.writeCommand(41473, payload)
+                                        } else {
+                                            device.writeCharacteristic("A201", payload)
+                                        }
+                                    }
+                                }
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                            // Stored whenever a device object exists, even if it was not connected
+                            // or the write threw.
+                            client.pendingPassword = password
+                        }
+                    }
+                    SetupResult.FAIL -> {
+                        // Every failure branch hides progress before showing its dialog. Its
+                        // button only dismisses the dialog.
+                        instance.progressController.hide()
+                        (instance.dialogController as MainActivity).showDialog(
+                            DialogCondition(
+                                instance.getString(R.string.title_network_error),
+                                instance.getString(R.string.setup_dialog_off),
+                                AlertButtonAction(2, {}, instance.getString(R.string.pop_btn_retry))
+                            )
+                        )
+                    }
+                    else -> {}
+                }
+
+            }
+
+            5 -> {
+
+                val probeResult = p1 as ProbeResult?
+                when (probeResult) {
+                    ProbeResult.EMPTY -> {
+                        val setupViewModel = instance.sharedSetupViewModel
+                        val connectedDevice = setupViewModel.connectedDevice
+                        // Clears the step result before the read, so an earlier PASS or FAIL is no
+                        // longer the current value.
+                        setupViewModel.stepState.value = StepResult.None
+                        // Only BLE connections read the last state, and other connection types do
+                        // nothing on EMPTY.
+                        if (connectedDevice is BleDevice) {
+                            val manager = setupViewModel.bleSetupManager
+                            manager.onLastState = LastStateCallback(setupViewModel)
+                            val bleDevice = manager.client.device
+                            if (bleDevice != null) {
+                                try {
+                                    bleDevice.currentCommand = DeviceCommand.GetLastState
+                                    bleDevice.gatt.readCharacteristic(bleDevice.findCharacteristic("A000"))
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                }
+                            }
+                        }
+                    }
+
+                    ProbeResult.STOP -> {
+                        instance.progressController.hide()
+                        val dialogController = instance.dialogController as MainActivity
+                        val title = instance.getString(R.string.title_fail)
+                        val message = instance.getString(R.string.text_feature_fail)
+                        val buttonText = instance.getString(R.string.pop_btn_ok)
+                        dialogController.showDialog(
+                            DialogCondition(title, message, AlertButtonAction(2, {}, buttonText))
+                        )
+                    }
+
+                    ProbeResult.FAIL -> {
+                        instance.progressController.hide()
+                        val dialogController = instance.dialogController as MainActivity
+                        val title = instance.getString(R.string.title_probe_fail)
+                        val message = instance.getString(R.string.device_not_found)
+                        val buttonText = instance.getString(R.string.cnvr_close)
+                        dialogController.showDialog(
+                            DialogCondition(title, message, AlertButtonAction(2, {}, buttonText))
+                        )
+                    }
+                    else -> {}
+                }
+
+            }
+
+            6 -> {
+
+                val stepResult = p1 as StepResult?
+                // refresh device status
+                when (stepResult) {
+                    StepResult.PASS -> {
+                        instance.progressController.hide()
+                        val dialogController = instance.dialogController as MainActivity
+                        val title = instance.getString(R.string.title_success)
+                        val message = instance.getString(R.string.device_refresh)
+                        val buttonText = instance.getString(R.string.pop_btn_ok)
+
+                        dialogController.showDialog(
+                            DialogCondition(title, message, AlertButtonAction(2, {
+                                // settingUpdated is set to true before reload, so the settings
+                                // screen does not force its switch off on return.
+                                instance.sharedDeviceViewModel.settingUpdated.value = true
+                                instance.reload()
+                            }, buttonText))
+                        )
+                    }
+
+                    StepResult.FAIL -> {
+                        instance.progressController.hide()
+                        val dialogController = instance.dialogController as MainActivity
+                        val title = instance.getString(R.string.title_fail)
+                        val message = instance.getString(R.string.text_feature_fail)
+                        val buttonText = instance.getString(R.string.pop_btn_ok)
+                        dialogController.showDialog(
+                            DialogCondition(title, message, AlertButtonAction(2, {}, buttonText))
+                        )
+                    }
+                    else -> {}
+                }
+
+            }
+
+            7 -> {
+
+                val userValue = p1 as String
+                instance.onvifViewModel.userLiveData.value = userValue
+
+            }
+
+            8 -> {
+
+                val passwordValue = p1 as String
+                instance.onvifViewModel.passwordLiveData.value = passwordValue
+
+            }
+
+            else -> {
+
+                p1 as View
+                // Same flow as the settings switch tap: show progress, then check the device
+                // connection.
+                instance.progressController.show()
+                instance.sharedSetupViewModel.checkDeviceConnection()
+
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.picker
+
+import android.view.View
+import app.binding.EditProfileBinding
+import app.binding.SettingsBinding2
+import app.binding.StatusIconBinding
+import app.binding.ToggleRowBinding
+import app.media.AppUtils
+import com.drarano.unify.R
+
+/**
+ * Swaps views when a field gains or loses focus. mode fixes the type of target, and a mismatch
+ * throws ClassCastException.
+ */
+class FocusChangeListener(
+    private val target: Any,
+    private val mode: Int
+) : View.OnFocusChangeListener {
+
+    override fun onFocusChange(view: View?, hasFocus: Boolean) {
+        when (mode) {
+            // PowerLimitFragment
+            0 -> {
+                val frag = target as PowerLimitFragment
+                (frag.getViewBinding() as EditProfileBinding).apply {
+                    // While focused, the icon shows and the label hides. On blur they swap back.
+                    AppUtils.setViewVisible(iconView, hasFocus)
+                    AppUtils.setViewVisible(fieldLabelFive, !hasFocus)
+                }
+            }
+            1 -> {
+                val tabLink = target as ToggleRowBinding
+                tabLink.apply {
+                    AppUtils.setViewVisible(toggleIcon, hasFocus)
+                    AppUtils.setViewVisible(toggleLabel, !hasFocus)
+                }
+            }
+            2 -> {
+                val checkFrag = target as SettingsBinding2
+                // The image can only be clicked while the field has focus.
+                checkFrag.ivShowEdit.apply {
+                    if (hasFocus) {
+                        AppUtils.loadImageResource(this, R.drawable.ic_out_default)
+                        isClickable = true
+                    } else {
+                        AppUtils.loadImageResource(this, R.drawable.ic_in_default)
+                        isClickable = false
+                    }
+                }
+            }
+            else -> {
+                // Every mode above 2 treats target as StatusIconBinding.
+                val bind = target as StatusIconBinding
+                bind.statusIcon.apply {
+                    if (hasFocus) {
+                        setImageResource(android.R.drawable.presence_offline)
+                        AppUtils.setViewEnabled(this, true)
+                    } else {
+                        setImageResource(R.drawable.ic_in_default)
+                        AppUtils.setViewEnabled(this, false)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package app.picker
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.core.widget.addTextChangedListener
+import androidx.lifecycle.ViewModelProvider
+import app.automation2.BooleanResultCallbackAlt
+import app.binding.EditProfileBinding
+import app.media.AppUtils
+import app.ui.base.BaseFragment
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.main.setting.powerActivity.PowerActivityViewModel
+import command.DeviceCommand
+
+/**
+ * Edits a device's power usage limit; onBeforeReload sends the new values to the device only when
+ * something changed.
+ */
+class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
+    private val sharedViewModelLazy: Lazy<SharedDeviceViewModel> =
+        lazy(LazyThreadSafetyMode.NONE) {
+            ViewModelProvider(requireActivity())[SharedDeviceViewModel::class.java]
+        }
+    private val powerViewModelLazy: Lazy<PowerActivityViewModel> =
+        lazy(LazyThreadSafetyMode.NONE) {
+            ViewModelProvider(this)[PowerActivityViewModel::class.java]
+        }
+    private val powerViewModel: PowerActivityViewModel
+        get() = powerViewModelLazy.getValue()
+
+
+    override fun createViewBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): EditProfileBinding {
+        return EditProfileBinding.inflate(inflater, container)
+    }
+
+    override fun onCreateViewHook() {
+        // If arguments exist but a key is missing, Bundle.getInt gives 0; uid and unitIndex are
+        // null only when there are no arguments.
+        val mac = arguments?.getString("key_mac")
+        val uid = arguments?.getInt("key_uid")
+        val unitIndex = arguments?.getInt("key_idx")
+        // The limit field is filled only when loadDevice hands back a device.
+        sharedViewModelLazy.value.loadDevice(mac, uid, unitIndex) {
+            if (it != null) {
+                viewBinding.etPowerUsageLimit.text = it.setting?.healthThreshold?.value.toString()
+            }
+        }
+
+    }
+    override fun setupViews() {
+        AppUtils.observe(powerViewModel.activityLiveData, this) {
+        }
+        AppUtils.observe(powerViewModel.startTimeLiveData, this) {
+        }
+        AppUtils.observe(powerViewModel.endTimeLiveData, this) {
+        }
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?,
+    ): View {
+        onCreateViewHook()
+        // Inflated with a null parent, so no layout params from the container are applied.
+        viewBinding = EditProfileBinding.inflate(inflater, null)
+        val mView = viewBinding.root
+        return mView
+    }
+
+    override fun setupListeners() {
+        val limitInput = viewBinding.etPowerUsageLimit
+        limitInput.addTextChangedListener(
+            onTextChanged = { s, start, before, count ->
+            }
+        )
+        viewBinding.etPowerUsageLimit.setOnEditorActionListener(
+            object : TextView.OnEditorActionListener {
+                override fun onEditorAction(tv: TextView?, actionId: Int, v: KeyEvent?): Boolean {
+                    // Consuming the GO action stops the keyboard's default handling; any other
+                    // action falls through to the default.
+                    if (actionId == EditorInfo.IME_ACTION_GO) {
+                        return true
+                    }
+                    return false
+                }
+            }
+        )
+        // The confirm button and the edit view are shown exclusively, based on focus at setup time
+        // only.
+        AppUtils.setViewVisible(viewBinding.btnConfirm, viewBinding.etPowerUsageLimit.hasFocus())
+        AppUtils.setViewVisible(viewBinding.viewEdit, !viewBinding.etPowerUsageLimit.hasFocus())
+        viewBinding.etPowerUsageLimit.setOnFocusChangeListener { _, _ ->
+        }
+
+        // Clicks within 500 ms of the previous one are ignored.
+        AppUtils.setDebouncedClick(viewBinding.btnConfirm, 500L) {
+        }
+        AppUtils.setDebouncedClick(viewBinding.layoutCheckDuration, 500L) {
+        }
+        AppUtils.setDebouncedClick(viewBinding.layoutMonitorTime, 500L) {
+        }
+    }
+
+    override fun onBeforeReload() {
+        val value = viewBinding.etPowerUsageLimit.text.toString()
+        // An empty input is treated as an unchanged limit; nothing is sent when all values are unchanged
+        if ((value.isEmpty() || powerViewModel.uiDevice?.setting?.healthThreshold?.value == value.toInt()) && powerViewModel.startTimeLiveData.getValue() == powerViewModel.uiDevice?.setting?.healthThreshold?.checkDuration && powerViewModel.endTimeLiveData.getValue() == powerViewModel.uiDevice?.setting?.healthThreshold?.checkPowerOverInMinutes)
+        {
+            return
+        }
+        val sharedViewModel = sharedViewModelLazy.value
+        val device = powerViewModel.uiDevice
+        val limit = viewBinding.etPowerUsageLimit.text.toString().toInt()
+        // Nothing is sent while either duration or monitor time is unset.
+        val duration = powerViewModel.startTimeLiveData.getValue() ?: return
+        val monitorTime = powerViewModel.endTimeLiveData.getValue() ?: return
+        // Only generation 2 devices get the command; for others the edit has no effect here.
+        if (device != null && device.gen == 2) {
+            val command = DeviceCommand()
+            command.uid = device.uid
+            command.idx = device.idx
+            command.type = 66
+            command.metadata["value"] = limit
+            command.metadata["duration"] = duration
+            command.metadata["monitor_time"] = monitorTime
+            val commands = listOf(command)
+            // Cleared before observers of deviceList are notified, so the old threshold is not
+            // shown while the command is in flight.
+            device.setting.healthThreshold = null
+            AppUtils.notifyObservers(sharedViewModel.deviceList)
+            sharedViewModel.deviceRepository.sendCommands(device.mac, commands, BooleanResultCallbackAlt(2, null))
+        }
+
+    }
+
+}

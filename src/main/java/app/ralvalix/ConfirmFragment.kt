@@ -1,0 +1,44 @@
+package app.ralvalix
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binding.ConfirmBinding
+import app.common.ViewProvider
+import app.setup3.BaseSetupFragment
+import app.utils.StringUtils
+
+/**
+ * This screen offers only exit and retry, with no forward navigation.
+ */
+class ConfirmFragment : BaseSetupFragment<ConfirmBinding>()
+{
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider
+    {
+        val rootView = inflater.inflate(R.layout.confirm_layout, container, false)
+        return ConfirmBinding.bind(rootView)
+    }
+
+    override fun setupViews()
+    {
+        // do nothing.
+    }
+
+    override fun setupListeners()
+    {
+        val binding = viewBinding as ConfirmBinding
+
+        // G022 hosts get the second logo variant here, not the one used on the welcome screen.
+        if (StringUtils.equalsIgnoreCase(setupModel.host, "G022", false))
+        {
+            binding.logo.setImageResource(R.drawable.setup_dcs_g022_logo2)
+        }
+
+        binding.exitButton.setDebouncedClick(500L) {
+            showExitConfirm(3)
+        }
+        binding.retryButton.setDebouncedClick(500L) {
+            // Retry reloads the current step in place instead of moving on.
+            reload()
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.ralvalix
+
+import app.media.DebugLog
+import app.navigator.FragmentHelper
+import app.setup3.GenericResult
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.UiMetaInfo
+
+/**
+ * Kind 0 observes a GenericResult. Any other kind observes a device list.
+ */
+internal class DeviceListObserver(private val owner: DeviceWaitFragment, private val kind: Int) : Function1<Any?, Unit> {
+    override fun invoke(input: Any?) {
+        when (this.kind) {
+            0 -> {
+                // A null result or any value other than SUCCESS or FAILURE is ignored.
+                when (input as GenericResult?) {
+                    GenericResult.SUCCESS -> {
+                        owner.setupModel.onHubConnected()
+                    }
+                    GenericResult.FAILURE -> {
+                        DebugLog.logErrorDefault(2, null, "Can't connect Hub")
+                        FragmentHelper.showFragment(
+                            owner.setupModel.setupContext.navigator, ActionFragment(), true)
+                    }
+                    else -> return
+                }
+            }
+            else -> {
+                // The incoming list is used only to find the new sub-item. Unit differences come
+                // from the shared view model's current list.
+                val list = input as List<UiDevice>?
+                val value = owner.sharedViewModel.deviceList.value as List<UiDevice>?
+                value?.let { it ->
+                    val uiDevice = it.find { uiDevice2 ->
+                        uiDevice2.getMac() == owner.setupModel.targetDevice.mac && uiDevice2.getModel() == owner.setupModel.targetDevice.model
+                    }
+                    uiDevice?.let { uiDevice3 ->
+                        val arrayList: ArrayList<UiDevice.Unit> =
+                            qa.g.I0(uiDevice3.getUnitList())
+                        // Removes each known unit once from the current units, leaving only new
+                        // ones. For example, units [u1,u2,u3] with known [u1,u2] leave [u3].
+                        owner.unitList?.let { it1 ->
+                            it1.forEach { networkUnit ->
+                                arrayList.remove(
+                                    networkUnit
+                                )
+                            }
+                        }
+                        // Nothing happens unless at least one unit is new and one of those has the
+                        // selected model.
+                        if (!arrayList.isEmpty()) {
+
+                            val firstOrNull =
+                                arrayList.firstOrNull { networkUnit: UiDevice.Unit ->
+                                    networkUnit.getModel() == owner.setupModel.setupContext.selection().getMSelectModel()
+                                }
+                            if (firstOrNull != null) {
+                                // Throws NullPointerException if the observed value is null at
+                                // this point.
+                                val firstOrNull2 =
+                                    list!!.firstOrNull<UiDevice> { device: UiDevice ->
+                                        device.getMac() == owner.setupModel.targetDevice.mac && device.getModel() == owner.setupModel.setupContext.selection()
+                                            .getMSelectModel() && device.isSubItem()
+                                    }
+                                if (firstOrNull2 != null) {
+                                    // Observers are removed before fetching, so meta info is
+                                    // requested at most once for this fragment.
+                                    owner.sharedViewModel.deviceList.removeObservers(owner)
+                                    // The name is the model alone when the display MAC equals the
+                                    // MAC. Otherwise it adds a dash and the last four characters
+                                    // of the display MAC, which throws if that string is shorter
+                                    // than four.
+                                    owner.sharedViewModel.fetchMetaInfo(UiMetaInfo(
+                                        firstOrNull2.getSolsaLixNo(), firstOrNull2.getUid(), firstOrNull2.getIdx()
+                                    ).also { uiMetaInfo ->
+                                        uiMetaInfo.setName(if (firstOrNull2.getDisplayMac() == firstOrNull2.getMac()) firstOrNull2.getModel() else v.d_2.i(
+                                            firstOrNull2.getModel(), "-", firstOrNull2.getDisplayMac().substring(firstOrNull2.getDisplayMac().length - 4)))
+                                    }, MetaInfoCallback(owner, 1, firstOrNull2))
+                                }
+                            }
+                        }
+                    }
+                }
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.ralvalix
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.binding.PairLoadingBinding
+import app.media.AppUtils
+import app.navigator.FragmentHelper
+import app.setup3.BaseSetupFragment
+import com.drarano.unify.R
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+
+/**
+ * Shows the "device detected" screen for the device being paired and moves on to QualityLevel
+ * after a delay.
+ */
+class DeviceWaitFragment : BaseSetupFragment<PairLoadingBinding>() {
+    private val sharedViewModelLazy: Lazy<SharedDeviceViewModel> =
+        lazy(LazyThreadSafetyMode.NONE) {
+            ViewModelProvider(requireActivity())[SharedDeviceViewModel::class.java]
+        }
+    private val sharedViewModel: SharedDeviceViewModel
+        get() = sharedViewModelLazy.value
+    private var unitList: MutableList<UiDevice>? = null
+
+    override fun createViewBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+    ): PairLoadingBinding {
+        return PairLoadingBinding.inflate(inflater, container)
+    }
+
+    override fun onSetupReady() {
+        val list = sharedViewModel.deviceList.value
+        list?.let {
+            // A device must match both the MAC and the model being paired; with no list or no
+            // match, nothing is selected and no navigation is scheduled.
+            it.find { it.mac == setupModel.pairInfo.mac && it.model == setupModel.pairInfo.model }?.let {
+                setupModel.selectDevice(it)
+                // Waits 180,000 ms (3 minutes) before navigating.
+                runDelayed({
+                    FragmentHelper.navigate(setupModel.navigation.controller, QualityLevel(), true)
+                }, 180_000)
+            }
+
+        }
+
+    }
+
+    override fun setupViews() {
+        val list = sharedViewModel.deviceList.value
+        list?.let {
+            it.find { it.mac == setupModel.pairInfo.mac && it.model == setupModel.pairInfo.model }?.let {
+                unitList = it.unitList
+                AppUtils.observe(setupModel.deviceLiveData, this) {
+                }
+                AppUtils.observe(sharedViewModel.deviceList, this) {
+                }
+            }
+        }
+
+    }
+
+    override fun setupListeners() {
+        with(viewBinding) {
+            tvTitle.text = getString(R.string.device_detected)
+            tvDescription.text = getString(R.string.device_detected_descrption)
+            AppUtils.setImageOptional(imgLoading, R.drawable.detected_pic, true)
+        }
+
+    }
+
+    override fun onPauseHook() {
+        hideKeyboard()
+        // Cancelling here stops the delayed navigation from firing after the fragment is paused.
+        cancelPendingTasks()
+    }
+
+    override fun k0() {
+        // The base behaviour runs first; pending tasks are cancelled afterwards.
+        super<BaseSetupFragment>.k0()
+        cancelPendingTasks()
+    }
+}

@@ -1,0 +1,185 @@
+package app.ralvalix
+
+import android.view.View
+import android.widget.EditText
+import app.binding.RalvaLixBinding2
+import app.binding.FormBinding2
+import app.binding.LoginFormBinding2
+import app.binding.NameInputBinding
+import app.checkout.ActionFunction
+import app.device.name.DeviceProfileFragment
+import app.login.SignInFragment
+import app.media.AppUtils
+import app.rule.ScheduleEditFragment
+import app.schedule5.SetScheduleFragment
+import com.drarano.unify.model.UiDevice
+
+/**
+ * One focus listener shared by several screens. kind selects the branch, and owner and data are
+ * cast to the types that branch expects, so a mismatched pair throws ClassCastException on the
+ * first focus change.
+ */
+class FocusHandler(
+    val owner: Any,
+    val kind: Int,
+    val data: Any
+) : View.OnFocusChangeListener {
+
+    override fun onFocusChange(view: View, hasFocus: Boolean) {
+
+        when (kind) {
+
+            // branch 0
+            0 -> {
+                val b = owner as RalvaLixBinding2
+                val c = data as RalvaLixFragment
+
+                if (hasFocus) {
+                    b.iconImage.setImageResource(R.drawable.round_edit_24)
+                } else {
+                    b.iconImage.setImageResource(R.drawable.ic_edit_login)
+
+                    val nameInputField = b.nameInput
+
+                    // Only an empty field is refilled on blur, so a name the user typed is kept.
+                    // nameInput can be null here, so it is checked before use.
+                    if (nameInputField != null && nameInputField.text.isEmpty()) {
+                        val deviceModel = c.device?.model
+                        // Keeps the last four characters of displayMac. coerceAtLeast(0) stops a
+                        // shorter value from giving a negative start index; a 12-character mac
+                        // gives substring(8). With no device, both halves print as "null".
+                        val macSuffix = c.device?.displayMac?.substring(
+                            ((c.device?.displayMac?.length ?: 0) - 4).coerceAtLeast(0)
+                        )
+                        nameInputField.setText("$deviceModel-$macSuffix")
+                    }
+                }
+            }
+
+            // branch 1
+            1 -> {
+                val b = owner as DeviceViewHolder
+                val c = data as UiDevice
+
+                if (hasFocus) {
+                    b.switchIcon?.setImageResource(R.drawable.round_edit_24)
+                } else {
+                    b.switchIcon?.setImageResource(R.drawable.ic_edit_login)
+
+                    // There is no lower bound on the start index here, so displayMac needs at
+                    // least four characters.
+                    if (c.name == "") {
+                        (b.modelNameView as EditText?)?.setText(
+                            "${c.model}-${c.displayMac.substring(c.displayMac.length - 4)}"
+                        )
+                    }
+                }
+            }
+
+            // branch 2
+            2 -> {
+                val b = owner as NameInputBinding
+                val c = data as DeviceProfileFragment
+
+                if (hasFocus) {
+                    b.iconImage.setImageResource(R.drawable.round_edit_24)
+                } else {
+                    b.iconImage.setImageResource(R.drawable.ic_edit_login)
+
+                    val input = b.nameInput
+                    if (input.text.isEmpty()) {
+                        input.setText(
+                            c.getDeviceTitle(c.deviceProfileViewModel.profileDevice)
+                        )
+                    }
+                }
+            }
+
+            // branch 3
+            3 -> {
+                val b = owner as SignInFragment
+                val c = data as LoginFormBinding2
+
+                // Email is checked only when the field loses focus. Observers are notified even
+                // when the email is null and no check ran.
+                if (!hasFocus) {
+                    val email = b.signInViewModel.emailLiveData.value
+
+                    if (email != null) {
+                        AppUtils.validateEmail(email, ActionFunction(c, 3))
+                    }
+
+                    AppUtils.notifyLiveDataObservers(b.signInViewModel.emailLiveData)
+                }
+            }
+
+            // branch 4
+            4 -> {
+                val b = owner as FormBinding2
+                val c = data as ScheduleEditFragment
+
+                val footer = b.footerSection
+                val icon = b.imageView
+
+                // Focus enables the icon and footer. Blur fills any empty field, then disables
+                // both.
+                if (hasFocus) {
+                    icon.setImageResource(android.R.drawable.presence_offline)
+                    AppUtils.setViewEnabled(icon, true)
+                    AppUtils.setViewEnabled(footer, true)
+                } else {
+                    icon.setImageResource(android.R.drawable.ic_menu_edit)
+                    AppUtils.setViewEnabled(icon, false)
+
+                    val input = b.inputField
+
+                    // An empty field falls back to the selected device name when useDeviceName is
+                    // set, and otherwise to a fixed placeholder.
+                    if (input.text.toString() == "") {
+                        if (c.calendarViewModel.useDeviceName) {
+                            input.setText(c.calendarViewModel.selectedDevice?.name)
+                        } else {
+                            input.setText("<AutomationRuleName>")
+                        }
+                    }
+
+                    AppUtils.setViewEnabled(footer, false)
+                    input.clearFocus()
+                }
+            }
+
+            // else branch
+            else -> {
+                // Covers every kind other than 0 to 4. Same steps as branch 4, but reads
+                // setScheduleViewModel from SetScheduleFragment.
+                val b = owner as FormBinding2
+                val c = data as SetScheduleFragment
+
+                val footer = b.footerSection
+                val icon = b.imageView
+
+                if (hasFocus) {
+                    icon.setImageResource(android.R.drawable.presence_offline)
+                    AppUtils.setViewEnabled(icon, true)
+                    AppUtils.setViewEnabled(footer, true)
+                } else {
+                    icon.setImageResource(android.R.drawable.ic_menu_edit)
+                    AppUtils.setViewEnabled(icon, false)
+
+                    val input = b.inputField
+
+                    if (input.text.toString() == "") {
+                        if (c.setScheduleViewModel.useDeviceName) {
+                            input.setText(c.setScheduleViewModel.selectedDevice?.name)
+                        } else {
+                            input.setText("<AutomationRuleName>")
+                        }
+                    }
+
+                    AppUtils.setViewEnabled(footer, false)
+                    input.clearFocus()
+                }
+            }
+        }
+    }
+}

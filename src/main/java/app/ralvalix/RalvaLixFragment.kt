@@ -1,0 +1,307 @@
+package app.ralvalix
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
+import androidx.core.view.isVisible
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.binding.RalvaLixBinding
+import app.common.ViewProvider
+import app.extensions.hide
+import app.extensions.observeChanges
+import app.extensions.setDebouncedClick
+import app.extensions.setViewVisible
+import app.extensions.show
+import app.setup3.BaseSetupFragment
+import app.ui.base.ScreenCallbacks
+import app.view.ViewLookup
+
+import com.drarano.uaprepository.model.MetaInfo
+import com.drarano.unify.R
+import com.drarano.unify.model.Feature
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.UiMetaInfo
+import com.drarano.unify.ui.activity.SharedDesignateContactViewModel
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+
+class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
+    private var deviceName = ""
+    private var mac = ""
+    private var device: UiDevice? = null
+    private var uid: Int = 0
+    private var idx: Int = 0
+
+    private val deviceViewModel: SharedDeviceViewModel by activityViewModel()
+    private val contactViewModel: SharedDesignateContactViewModel by activityViewModel()
+
+    private val devices = arrayListOf<UiDevice>()
+    private val adapter = MultiTypeAdapter(this)
+
+    private fun submitDevices() {
+        val list = arrayListOf<UiMetaInfo>()
+        devices.forEach {
+            val deviceInfo =  UiMetaInfo(it.solsaLixNo,it.uid, it.idx,it.type)
+            deviceInfo.name = it.name
+            var contacts: List<MetaInfo.Contact> = emptyList()
+            // Contacts are attached only once a status message exists; every sub-device then gets
+            // the same single selected contact.
+            if(contactViewModel.statusMessage.value?.isNotEmpty() == true) {
+                val contact = contactViewModel.selectedContacts.value
+                contacts = listOf(MetaInfo.Contact(contact?.name.toString(),contact?.phone.toString()))
+            }
+             deviceInfo.contacts = contacts
+            list.add(deviceInfo)
+        }
+
+        // The main device goes last, under the edited name. Nothing is sent when no main device
+        // was found, even if sub-devices were collected.
+        device?.let {
+            val d =  UiMetaInfo(it.solsaLixNo,it.uid, it.idx,it.type)
+            d.name = deviceName
+
+            list.add(d)
+            deviceViewModel.updateDeviceMetaInfo(it.solsaLixNo,
+                list,
+                null
+            )
+        }
+
+    }
+    override fun createViewBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): ViewProvider {
+        val view = inflater.inflate(R.layout.designated_contact, container, false)
+
+        // Resolve every required child view; the id of the first missing one is reported
+        var id = 0
+        run {
+            // Views cast without a binding field are still required; a missing one aborts
+            // inflation like any other.
+            id = 2131296440
+            val btnContactAction = ViewLookup.findChildViewById(view, id) as Button? ?: return@run
+            id = 2131296598
+            val clearText = ViewLookup.findChildViewById(view, id) as ConstraintLayout? ?: return@run
+            id = 2131296776
+            val llAppInfo = ViewLookup.findChildViewById(view, id) ?: return@run
+            id = 2131296818
+            val inputName = ViewLookup.findChildViewById(view, id) as EditText? ?: return@run
+            id = 2131296890
+            ViewLookup.findChildViewById(view, id) as FrameLayout? ?: return@run
+            id = 2131296990
+            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            id = 2131297058
+            val ivEdit = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            id = 2131297090
+            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            id = 2131297107
+            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            id = 2131297467
+            val llRalvaLixOn = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            id = 2131297468
+            val btnDoneAction = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            id = 2131297482
+            val llContactGroup = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            id = 2131297888
+            ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@run
+            id = 2131297908
+            val rvContactList = ViewLookup.findChildViewById(view, id) as RecyclerView? ?: return@run
+            id = 2131298184
+            ViewLookup.findChildViewById(view, id) ?: return@run
+            id = 2131298236
+            val tvRalvaLixInfo = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298310
+            val tvContactStatus = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298311
+            val tvNameError = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298334
+            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298354
+            val tvbtnSkip = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298433
+            val btnBack = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298503
+            val llSettingsGroup = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298625
+            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298674
+            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            return RalvaLixBinding(view as ConstraintLayout, btnContactAction,
+                clearText, llAppInfo, inputName, ivEdit, llRalvaLixOn,
+                btnDoneAction, llContactGroup, rvContactList, tvRalvaLixInfo, tvContactStatus,
+                tvNameError, tvbtnSkip, btnBack, llSettingsGroup)
+        }
+        // id still holds the lookup that returned null, because every successful path returns from
+        // inside run.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun setupListeners(): Unit = with(binding) {
+        arguments?.let { args ->
+            val solsalixId = args.getString("solsalixId")
+            solsalixId?.let {
+                uid = args.getInt("uid", 0)
+                idx = args.getInt("idx", 0)
+                val deviceList = deviceViewModel.deviceList.value
+                // The main device is the entry with uid 0 and idx 0 under the given solsalixId.
+                device = deviceList?.find { device ->
+                    device.solsaLixNo == solsalixId && device.uid == 0 && device.idx == 0
+                }
+
+                // Name is the model plus the last four characters of displayMac, e.g. model "M1"
+                // with displayMac "00:11:22:33:44:55" gives "M1-4:55".
+                deviceName = "${device?.model}-${device?.displayMac?.substring((device?.displayMac?.length ?: 4) - 4)}"
+                mac = device?.mac.toString()
+                // When arguments carry solsalixId, deviceList must already hold a value or this
+                // throws. Only sub-devices (uid != 0) of the same solsalixId are collected; the
+                // main device is kept separately in device.
+                deviceList!!.forEach { uiDevice ->
+                    if(uiDevice.solsaLixNo == solsalixId && uiDevice.uid != 0){
+                        devices.add(uiDevice)
+                    }
+                }
+            }
+        }
+        // The watcher is attached below, so this initial text does not run afterTextChanged or
+        // change the Done button.
+        inputName.setText(deviceName)
+        inputName.onFocusChangeListener =
+            View.OnFocusChangeListener { view, hasFocus ->
+                view.post {
+                    if (hasFocus) {
+                        inputName.postDelayed({
+                        }, 100)
+                    }
+                }
+            }
+        // Edits are submitted before leaving, so going back also saves.
+        btnBack.setDebouncedClick(500) {
+            submitDevices()
+            findNavController().navigateUp()
+        }
+        ivEdit.setDebouncedClick(500) {
+            inputName.requestFocus()
+            showKeyboard()
+        }
+
+        inputName.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                // The clear button shows only while the field is focused and holds non-blank text.
+                clearText.isVisible = s?.trim()?.isNotEmpty() == true && inputName.hasFocus()
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+
+                deviceName = s.toString()
+                // Whitespace-only names count as empty and disable Done.
+                if(deviceName.trim().isEmpty()){
+                    tvNameError.setText("")
+                    tvNameError.visibility = View.INVISIBLE
+                    btnDoneAction.isEnabled = false
+
+                } else {
+                    tvNameError.clearAnimation()
+                    btnDoneAction.isEnabled = true
+                    tvNameError.visibility = View.INVISIBLE
+
+                }
+            }
+
+        })
+        inputName.setDebouncedClick(500) {
+            inputName.requestFocus()
+        }
+        clearText.setDebouncedClick(500) {
+            inputName.setText("")
+        }
+
+
+        btnDoneAction.setDebouncedClick(500) {
+            hideKeyboard()
+
+            // Navigation is requested before the metadata update is sent.
+            deviceViewModel.navigateToSecondFragment()
+            deviceViewModel.deviceList.value.let {
+                submitDevices()
+            }
+        }
+        // The contact-on section shows if at least one sub-device supports designated contacts.
+        val designatedDevice = devices.find { it.feature.contains(Feature.DESIGNATED_CONTACT) }
+        llRalvaLixOn.setViewVisible(designatedDevice != null)
+
+        // With no sub-devices the screen offers notification settings and a skip to adding a
+        // device. Otherwise settings, app info and skip are hidden and the action goes straight to
+        // adding a device.
+        if(devices.isEmpty()){
+            rvContactList.hide()
+            btnContactAction.setText(getString(R.string.designated_contact_text))
+            tvRalvaLixInfo.setText(getString(R.string.trigger_above_settings))
+            btnContactAction.setDebouncedClick(500) {
+               findNavController().navigate(R.id.action_designated_homeFragment_to_notifySettingsFragment,bundleOf(MDV_ID to this@RalvaLixFragment.mac))
+            }
+            tvbtnSkip.setDebouncedClick(500) {
+                findNavController().navigate(R.id.action_designated_homeFragment_to_addDlink, bundleOf(MDV_ID to this@RalvaLixFragment.mac))
+            }
+            tvRalvaLixInfo.show()
+
+        }else {
+            llSettingsGroup.hide()
+            llAppInfo.hide()
+            tvbtnSkip.hide()
+            tvRalvaLixInfo.setText(getString(R.string.solsalix_app_contact))
+            btnContactAction.setDebouncedClick(500) {
+                findNavController().navigate(R.id.action_designated_homeFragment_to_addDlink, bundleOf(MDV_ID to this@RalvaLixFragment.mac))
+            }
+        }
+
+        rvContactList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+        rvContactList.adapter = adapter
+        // The list holds only sub-devices; the main device is edited through inputName.
+        adapter.submitList(devices)
+
+    }
+
+
+
+    override fun setupViews() {
+        // Any non-null status enables Done, whether or not the name is blank.
+        contactViewModel.statusMessage.observeChanges(this) {
+            it?.let {
+                binding.tvDesigatedContactStatus.setText(getString(getStatus(it)))
+                binding.btnDoneAction.isEnabled = true
+            }
+        }
+        contactViewModel.selectedContacts.observeChanges(this) {
+            it?.let {
+                // Only the part before the first "<" is shown, e.g. "Home <123>" becomes "Home ";
+                // a name without "<" is shown whole.
+                binding.tvDesingatedContactInfo.text = it.name.substringBefore("<")
+            }
+        }
+
+    }
+
+    override fun reload() {
+    }
+}

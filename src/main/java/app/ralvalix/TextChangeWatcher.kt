@@ -1,0 +1,284 @@
+package app.ralvalix
+
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import androidx.appcompat.widget.SearchView
+import app.auth.twofactor.TwoFactorAuthFragment
+import app.automation2.EditCondition
+import app.automation2.TwoFactorHandler
+import app.automation2.TwoFactorTokenMapper
+import app.binding.ActionBinding
+import app.binding.FormBinding
+import app.binding.GeofenceSettingsBinding
+import app.binding.InputBinding
+import app.binding.MainBinding
+import app.binding.StatusPanelBinding
+import app.login.SignInFragment
+import app.main.MainFragment
+import app.media.AppUtils
+import app.onvif.password.OnvifPasswordFragment
+import app.settings.address.AddressFormFragment
+import app.setup3.WifiPasswordFragment
+import changepassword.ChangePasswordFragment
+import com.drarano.uaprepository.model.Verify2Fa
+import com.drarano.uaprepository.utils.urlEncode
+import com.drarano.uaprepository.verify2faAuthCode
+import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
+import com.google.android.material.textfield.TextInputLayout
+
+/**
+ * One watcher serves many screens. The kind picks both the callback and the type that owner must
+ * have, and a mismatched owner throws ClassCastException. beforeTextChanged does nothing for any
+ * kind.
+ */
+internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
+
+  override
+  fun afterTextChanged(_editable: Editable?) {
+    // Only kinds 1, 2, 13 and 15 act after the change; every other kind ignores this callback.
+    when (kind) {
+      1 -> {
+        val delegate = owner as G8.g
+        // The flag is only pushed while no suffix text is set.
+        if (delegate.a.suffixText == null) {
+          // Kinds 1, 2 and 11 assume a non-null text and throw on null.
+          delegate.d(_editable!!.length > 0)
+        }
+      }
+
+      2 -> {
+        val layout = owner as TextInputLayout
+        layout.s(!layout.a1, false)
+        if (layout.z) {
+          layout.n(_editable!!.length)
+        }
+        if (layout.G) {
+          layout.t(_editable!!.length)
+        }
+      }
+
+      13 -> {
+        if (_editable != null) {
+          (owner as EditCondition).listener.onTextInput(_editable.toString())
+        }
+      }
+
+      15 -> {
+        if (_editable != null) {
+          (owner as FormBinding).submitButton.isEnabled = _editable.length > 0
+        }
+      }
+    }
+  }
+
+  override
+  fun onTextChanged(_editable: CharSequence?, start: Int, count: Int, after: Int) {
+    when (kind) {
+      0 -> {
+        val fragment = owner as RalvaLixFragment
+        // A null text is stored as the string "null", the same as in the other toString cases.
+        fragment._deviceName = _editable.toString()
+      }
+
+      3 -> {
+        val binding = owner as StatusPanelBinding
+        AppUtils.setVisible(binding.sixthIcon, _editable != null && _editable.length > 0)
+      }
+
+      4 -> {
+        val fragment = owner as SignInFragment
+        fragment.signInViewModel.enableLogin.value = _editable.toString()
+      }
+
+      5 -> {
+        val fragment = owner as AddressFormFragment
+        fragment.address = _editable.toString()
+      }
+
+      6 -> {
+        if (_editable != null) {
+          // Null text leaves the clear button as it was. Kind 7 hides the button on null instead.
+          val length = _editable.length
+          val binding = owner as ActionBinding
+          if (length > 0) {
+            AppUtils.show(binding.clearButton)
+          } else {
+            AppUtils.hide(binding.clearButton)
+          }
+        }
+      }
+
+      7 -> {
+        val binding = owner as InputBinding
+        if (_editable != null && _editable.length != 0) {
+          AppUtils.show(binding.clearButton)
+        } else {
+          AppUtils.hide(binding.clearButton)
+        }
+      }
+
+      8 -> {
+        val fragment = owner as ChangePasswordFragment
+        fragment.setupViewModel.enableUi.value = _editable.toString()
+      }
+
+      9 -> {
+        // True for null as well as for empty text.
+        val empty = TextUtils.isEmpty(_editable)
+        val binding = owner as GeofenceSettingsBinding
+        if (empty) {
+          AppUtils.makeVisible(binding.textFive)
+        } else {
+          AppUtils.makeGone(binding.textFive)
+        }
+      }
+
+      10 -> {
+        val fragment = owner as TwoFactorAuthFragment
+        // Any typed character clears the cooldown, even before the code is complete.
+        if (_editable != null && _editable.length > 0) {
+          fragment.twoFactorViewModel.pushCooldown.value = false
+        }
+        // A complete code is verified right away.
+        if (_editable != null && _editable.length >= 6) {
+          val model: SharedTwoFactorAuthenticationViewModel = fragment.twoFactorViewModel
+          val code = _editable.toString()
+          val token = model.token.value
+          // The code is only sent when both token and account are present. Otherwise it is
+          // dropped. Each further edit that leaves 6 or more characters sends another request.
+          if (token != null) {
+            val account = model.account.value
+            if (account != null) {
+              val single: P9.q_2<Verify2Fa> = model.repository.verify2faAuthCode(account, token, code)
+              val withToken = da.e_2(single, TwoFactorHandler(model, 1), 0)
+              val withAccount = da.e_2(withToken, TwoFactorTokenMapper(model, account, 0), 1)
+              val withResult = da.e_2(withAccount, TwoFactorHandler(model, 2), 1)
+              val onIo = da.b_2(withResult, TwoFactorHandler(model, 3), 1).g(ma.f_2.c)
+              val scheduler: R9.d_2 = R9.b_2.a()
+              val onMain = da.f_2(onIo, scheduler, 0)
+              val observer = Y9.b_2(TwoFactorHandler(model, 4), TwoFactorHandler(model, 5), 1)
+              onMain.e(observer)
+              // The observer is kept in the model's disposables with its other subscriptions.
+              model.disposables.a(observer)
+            }
+          }
+        }
+      }
+
+      11 -> {
+        val searchView = owner as SearchView
+        searchView.q0 = searchView.H.text
+        val empty = TextUtils.isEmpty(searchView.q0)
+        searchView.x(!empty)
+        // 8 and 0 are View.GONE and View.VISIBLE. O_3 is shown only when p0 is set, i0 is not, and
+        // the query is empty, and M is hidden in that case. Otherwise O_3 is hidden and M is left
+        // alone.
+        var visibility = 8
+        if (searchView.p0 && !searchView.i0 && empty) {
+          searchView.M.visibility = 8
+          visibility = 0
+        }
+        searchView.O_3.visibility = visibility
+        searchView.t()
+        searchView.w()
+        _editable!!.toString()
+      }
+
+      12 -> {
+        val binding = (owner as MainFragment).viewBinding as MainBinding
+        AppUtils.setVisible(binding.clearIcon, _editable != null && _editable.length > 0)
+      }
+
+      14 -> {
+        val fragment = owner as OnvifPasswordFragment
+        fragment.onvifViewModel.passwordUpdate.value = _editable.toString()
+      }
+
+      // These kinds are handled in afterTextChanged. Listing them here keeps them out of the else
+      // branch, which would cast owner to WifiPasswordFragment.
+      1, 2, 13, 15 -> {}
+
+      else -> {
+        // Every kind not listed above lands here.
+        val fragment = owner as WifiPasswordFragment
+        // The password is stored URL-encoded. The submit button is refreshed only after the new
+        // value is set.
+        fragment.setupViewModel.wifiConfig.password = _editable.toString().urlEncode()
+        fragment.updateSubmitButton()
+      }
+    }
+  }
+
+  override
+  fun beforeTextChanged(_editable: CharSequence?, point: Int, end: Int, after: Int) {
+  }
+
+  private fun beforeDeviceNameChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeEndIconTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeInputLayoutTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeStatusTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeSignInTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeAddressChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeActionTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeInputTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun afterDeviceNameChanged(editable: Editable?) {}
+
+  private fun afterStatusTextChanged(editable: Editable?) {}
+
+  private fun afterSignInTextChanged(editable: Editable?) {}
+
+  private fun afterAddressChanged(editable: Editable?) {}
+
+  private fun afterActionTextChanged(editable: Editable?) {}
+
+  private fun afterInputTextChanged(editable: Editable?) {}
+
+  private fun afterPasswordChanged(editable: Editable?) {}
+
+  private fun afterGeofenceTextChanged(editable: Editable?) {}
+
+  private fun afterAuthCodeChanged(editable: Editable?) {}
+
+  private fun afterQueryChanged(editable: Editable?) {}
+
+  private fun afterMainTextChanged(editable: Editable?) {}
+
+  private fun afterOnvifPasswordChanged(editable: Editable?) {}
+
+  private fun afterWifiPasswordChanged(editable: Editable?) {}
+
+  private fun beforePasswordChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeGeofenceTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeAuthCodeChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeQueryChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeMainTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeConditionTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeOnvifPasswordChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeFormTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun beforeWifiPasswordChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun onEndIconTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun onInputLayoutTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun onConditionTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+
+  private fun onFormTextChanged(start: Int, count: Int, after: Int, text: CharSequence?) {}
+}

@@ -1,0 +1,141 @@
+package app.rule
+
+import android.support.v4.media.session.matchesEntry
+import app.automation2.Button2
+import app.automation2.DialogCondition
+import app.automation2.NeutralButton
+import app.automation2.SortComparator
+import app.progress.ProgressController
+import app.schedule.DayEntry
+import app.schedule.ScheduleEvent
+import app.util.getTimeEntries
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.MainActivity
+
+/**
+ * The argument type depends on id: Boolean for 0, ignored for 1 and 2, ScheduleEvent for 3 and
+ * above. A null or different type throws on cast.
+ */
+class ScheduleClickHandler(
+    val myFragment: ScheduleEditFragment,
+    val id: Int,
+) : Function1<Any?, Unit> {
+
+    override fun invoke(value: Any?) {
+        when (this.id) {
+            0 -> {
+                // Only true triggers the progress indicator, the slide-in animation and the
+                // refresh. False does nothing.
+                if (value as Boolean) {
+                    ProgressController.showProgress(this.myFragment.getProgressController())
+                    this.myFragment.animationsEnabled = true
+                    this.myFragment.enterAnim = R.anim.left_to_current
+                    this.myFragment.getCalendarViewModel().onRefresh()
+                }
+            }
+
+            1 -> {
+                val calendarView = this.myFragment.calendarView
+                // Unsaved edits need confirmation first. Yes runs RuleActionLambda id 3, which
+                // applies. Cancel does nothing. With no edits, or no calendar view, apply runs at
+                // once.
+                if (calendarView != null && calendarView.hasEdit) {
+                    val dialogController1 = this.myFragment.getDialogController()
+                    val string = this.myFragment.getString(R.string.MODIFY_NOT_SAVED)
+                    val string2 = this.myFragment.getString(R.string.DISCARD_CHANGES_MSG)
+                    val yesText = this.myFragment.getString(R.string.pop_btn_yes)
+                    val yesButton = Button2(
+                        classType = 2,
+                        lambdaAction = RuleActionLambda(this.myFragment, 3),
+                        text = yesText
+                    )
+                    val cancelText = this.myFragment.getString(R.string.nav_left_cancel)
+                    val cancelButton = NeutralButton(
+                        classType = 6,
+                        lambdaAction = null,
+                        text = cancelText
+                    )
+                    (dialogController1 as MainActivity).showDialog(
+                        DialogCondition(string, string2, yesButton, cancelButton)
+                    )
+                } else this.myFragment.getCalendarViewModel().onApply()
+            }
+
+            2 -> this.myFragment.calendarView?.commitEdit()
+
+            3 -> {
+                val event = value as ScheduleEvent
+                // i records each entry's position before sorting, so cells keep their original
+                // index after the reorder.
+                val z: List<ScheduleTimeCellData> = getTimeEntries(event).mapIndexed { i, obj2 ->
+                    ScheduleTimeCellData(
+                        i = i,
+                        dayOfWeek = obj2.type,
+                        title = obj2.getStartTime(),
+                        isStart = false,
+                        time = obj2.getStopTime(),
+                    )
+                }
+                val data: List<ScheduleTimeCellData> = z.sortedWith(SortComparator(6))
+                val firstOrNull: ScheduleTimeCellData? = data.firstOrNull()
+                if (firstOrNull != null) {
+                    // After sorting, only the first cell is flagged as the start. An empty list
+                    // leaves no cell flagged.
+                    firstOrNull.isStart = true
+                }
+
+                this.myFragment.showRuleDialog(
+                    list = data,
+                    scheduleTimeData = ScheduleTimeCellData(
+                        i = 0,
+                        dayOfWeek = event.type,
+                        title = event.getStartTime(),
+                        isStart = false,
+                        time = event.getStopTime(),
+                    ),
+                )
+            }
+
+            else -> {
+                val event = value as ScheduleEvent
+                // A day with no list yields an empty list, and the dialog still opens.
+                val entries: List<DayEntry> = this.myFragment.scheduleDataSet.listFor(event.type)
+                    ?.filter { entry ->
+                        matchesEntry(
+                            entry,
+                            DayEntry(event.type, event.getStartTime(), event.getStopTime())
+                        )
+                    }
+                    ?: emptyList()
+
+                // i counts down in list order. For three matches, the cells get i = 2, 1, 0. This
+                // relies on map visiting elements in order.
+                var size = entries.size
+                val z2: List<ScheduleTimeCellData> = entries.map { obj3 ->
+                    size--
+                    ScheduleTimeCellData(
+                        i = size,
+                        dayOfWeek = obj3.day,
+                        title = obj3.name,
+                        time = obj3.time,
+                    )
+                }
+                val data2: List<ScheduleTimeCellData> = z2.sortedWith(SortComparator(7))
+                val firstOrNull2: ScheduleTimeCellData? = data2.firstOrNull()
+                if (firstOrNull2 != null) {
+                    firstOrNull2.isStart = true
+                }
+                this.myFragment.showRuleDialog(
+                    list = data2,
+                    scheduleTimeData = ScheduleTimeCellData(
+                        i = 0,
+                        dayOfWeek = event.type,
+                        title = event.getStartTime(),
+                        isStart = true,
+                        time = event.getStopTime(),
+                    ),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.rule
+
+import app.schedule.DayEntry
+
+/**
+ * True only when both name and time equal the entry's exactly, case-sensitive. Both id branches
+ * compare the same way.
+ */
+class TimeEntryMatcher(
+    val entry: DayEntry,
+    val id: Int,
+) : Function1<DayEntry, Boolean> {
+
+    override fun invoke(p1: DayEntry): Boolean {
+        when (this.id) {
+            0 -> {
+                return p1.name.equals(this.entry.name, ignoreCase = false) &&
+                    p1.time.equals(this.entry.time, ignoreCase = false)
+            }
+
+            else -> {
+                return p1.name.equals(this.entry.name, ignoreCase = false) &&
+                    p1.time.equals(this.entry.time, ignoreCase = false)
+            }
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package app.scene
+
+import R9.b_2
+import aa.T_2
+import app.binding.DetailBinding
+import app.callbacks2.ActionLambda
+import app.automation2.DialogCondition
+import app.automation2.NegativeButton
+import app.automation2.NeutralButton
+import app.automation2.PositiveButton
+import app.automation2.ResultCallback
+import app.automation2.SettingsPage
+import app.devices.ui.BackgroundTask
+import app.managemain.MultiHandler
+import app.media.setViewEnabled
+import com.drarano.unify.R
+import com.drarano.unify.model.UiScene
+import com.drarano.unify.ui.activity.MainActivity
+import ga.c_2
+import ma.f_2
+
+/**
+ * index selects the action; obj is a List for 1, a UiScene for 2, 4 and 6, a Boolean for 8, and an
+ * optional action for 3, 5 and 7. Other indices ignore obj.
+ */
+class SetSceneActionHandler(private val fragment: SetSceneFragment, private val index: Int) :
+    Function1<Any?, Unit> {
+    override fun invoke(obj: Any?) {
+        when (index) {
+            0 -> {
+                // Only the first matching state shows a dialog, checked as enabled, new, dirty,
+                // then not default; a default scene matching none of these shows nothing.
+                if (fragment.getSetSceneViewModel().isEnabled) {
+                    val dialogController = fragment.getDialogController()
+                    val string = fragment.getString(R.string.scene_name_enabled)
+                    val string2 = fragment.getString(R.string.scene_default_disabled_description)
+                    val string3 = fragment.getString(R.string.pop_btn_ok)
+                    // The OK button carries NOOP, so tapping it triggers no further action.
+                    val cc = DialogCondition(string,string2, dismissCondition = PositiveButton(string3, onClick = NoOpAction.NOOP))
+                    (dialogController as MainActivity).n(cc)
+                } else if (fragment.getSetSceneViewModel().isNew) {
+                    val dialogController2 = fragment.getDialogController()
+                    val string4 = fragment.getString(R.string.scene_warning_changes_description)
+                    val string5 = fragment.getString(R.string.no_actions_selected)
+                    val string6 = fragment.getString(R.string.pop_btn_ok)
+                    val cc = DialogCondition(string = string4,string2 = string5, buttonCondition = PositiveButton(string6))
+                    (dialogController2 as MainActivity).n(cc)
+                } else if (fragment.getSetSceneViewModel().isDirty) {
+                    val dialogController3 = fragment.getDialogController()
+                    val string7 = fragment.getString(R.string.scene_warning_changes_description)
+                    val string8 = fragment.getString(R.string.scene_warning_changes_no_save_description)
+                    val string9 = fragment.getString(R.string.pop_btn_ok)
+                    val cc = DialogCondition(string7,string2 = string8, buttonCondition = PositiveButton(string9))
+                    (dialogController3 as MainActivity).n(cc)
+                } else if (!fragment.getSetSceneViewModel().isDefault) {
+                    val dialogController4 = fragment.getDialogController() as MainActivity
+                    val string10 = fragment.getString(R.string.scene_warning_changes_description)
+                    val string11 = fragment.getString(R.string.scene_warning_not_default_description)
+                    val string12 = fragment.getString(R.string.pop_btn_ok)
+                    val cc = DialogCondition(string10,string2 = string11, buttonCondition = PositiveButton(string12))
+                    (dialogController4 as MainActivity).n(cc)
+                }
+            }
+            1 -> {
+                // obj must be a List; any other type throws ClassCastException.
+                val commands = obj as List<*>
+                val model = fragment.getSetSceneViewModel()
+                val flowable = T_2(BackgroundTask(commands, model)).p(f_2.c).l(b_2.a())
+                val subscriber = c_2(ResultCallback(1), MultiHandler(28))
+                flowable.m(subscriber)
+                model.getDisposables().a(subscriber)
+            }
+            2 -> {
+                val t: UiScene = (obj as UiScene)
+                val x = fragment.getViewBinding() as DetailBinding
+                x.labelThree.text = fragment.getString(t.getType().getStringResId())
+                val sceneIconRes = SetSceneFragment.getSceneIconRes(t.getName())
+                x.imageOne.setImageResource(sceneIconRes)
+                // Reuses the type string shown in labelThree, formatted into intuition_prefix.
+                x.labelOne.text = fragment.getString(R.string.intuition_prefix, fragment.getString(t.getType().getStringResId()))
+            }
+            3 -> {
+                val u = (fragment.getViewBinding() as DetailBinding).firstButton
+                // A null obj means no action is set, so the button shows the apply text; indices 5
+                // and 7 do the same for the other two buttons.
+                if (obj == null) {
+                    u.text = fragment.getString(R.string.apply)
+                } else {
+                    u.text = SetSceneFragment.getActionLabel(fragment, obj)
+                }
+            }
+            // Slots 4 and 6 set only their label and icon, with no prefixed text like labelOne.
+            4 -> {
+                val t: UiScene = (obj as UiScene)
+                val x = fragment.getViewBinding() as DetailBinding
+                x.labelSix.text = fragment.getString(t.getType().getStringResId())
+                x.imageTwo.setImageResource(SetSceneFragment.getSceneIconRes(t.getName()))
+            }
+            5 -> {
+                val u = (fragment.getViewBinding() as DetailBinding).secondButton
+                if (obj == null) {
+                    u.text = fragment.getString(R.string.apply)
+                } else {
+                    u.text = SetSceneFragment.getActionLabel(fragment, obj)
+                }
+            }
+            6 -> {
+                val t: UiScene = (obj as UiScene)
+                val x = fragment.getViewBinding() as DetailBinding
+                x.labelSeven.text = fragment.getString(t.getType().getStringResId())
+                val sceneIconRes = SetSceneFragment.getSceneIconRes(t.getName())
+                x.imageThree.setImageResource(sceneIconRes)
+            }
+            7 -> {
+                val u = (fragment.getViewBinding() as DetailBinding).thirdButton
+                if (obj == null) {
+                    u.text = fragment.getString(R.string.apply)
+                } else {
+                    u.text = SetSceneFragment.getActionLabel(fragment, obj)
+                }
+            }
+            8 -> {
+                // obj must be a non-null Boolean; null throws at the cast.
+                val valueOf = java.lang.Boolean.valueOf(obj as Boolean)
+                (fragment.getViewBinding() as DetailBinding).labelEight.setViewEnabled(valueOf)
+            }
+            9 -> {
+                // Indices 9, 10 and 11 open the action sheet for the primary, secondary and
+                // tertiary change; a locked model ignores the tap.
+                if (!fragment.getSetSceneViewModel().isLocked()) {
+                    SetSceneFragment.showSelectActionSheet(fragment, fragment.getSetSceneViewModel().primaryChange)
+                }
+            }
+            10 -> {
+                if (!fragment.getSetSceneViewModel().isLocked()) {
+                    SetSceneFragment.showSelectActionSheet(
+                        fragment,
+                        fragment.getSetSceneViewModel().secondaryChange
+                    )
+                }
+            }
+            11 -> {
+                if (!fragment.getSetSceneViewModel().isLocked()) {
+                    SetSceneFragment.showSelectActionSheet(
+                        fragment,
+                        fragment.getSetSceneViewModel().tertiaryChange
+                    )
+                }
+            }
+            12 -> {
+                if (!fragment.getSetSceneViewModel().isLocked()) {
+                    val sharedSceneViewModel = fragment.getSharedSceneViewModel()
+                    val setSceneViewModel = fragment.getSetSceneViewModel()
+                    // With no scene list loaded, nothing is saved and notifySelected is not
+                    // called.
+                    val scenes = fragment.getSharedSceneViewModel().getSceneListLiveData().value as List<*>?
+                    if (scenes != null) {
+                        // Saves the merged list before notifySelected runs.
+                        sharedSceneViewModel.saveScene(setSceneViewModel.mergeScenes(scenes), null)
+                        fragment.getSetSceneViewModel().notifySelected()
+                    }
+                }
+            }
+            // Unlike 9 to 12, this runs even while the model is locked.
+            13 -> {
+                (fragment.getProgressController() as MainActivity).D(SettingsPage.Scene)
+                fragment.getSetSceneViewModel().notifySelected()
+            }
+            14 -> {
+                val dialogController5 = fragment.getDialogController()
+                val string13 = fragment.getString(R.string.dialog_delete_scene)
+                val string14 = fragment.getString(R.string.device_delete_confirmation_message)
+                val string15 = fragment.getString(R.string.nav_left_cancel)
+                val string16 = fragment.getString(R.string.pop_btn_remove)
+                // Only the remove button has a callback; cancel is a neutral button without one.
+                val dd = ActionLambda(fragment, 11)
+                val cc = DialogCondition(string13,string14, buttonCondition = NegativeButton(string16,dd,false), neutralCondition = NeutralButton(string15))
+                (dialogController5 as MainActivity).n(cc)
+            }
+            else -> {
+                // Any index outside 0 to 14 reloads the fragment.
+                fragment.reload()
+            }
+        }
+    }
+}

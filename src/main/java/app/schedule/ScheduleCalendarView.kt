@@ -1,0 +1,183 @@
+package app.schedule
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.RectF
+import android.view.View
+import android.view.ViewGroup
+import app.background.DispatchRunnable
+import app.ui.tutorial.ScheduleTutorialView
+import app.ui.tutorial.TutorialType
+
+/**
+ * Stacks a week header above a scrolling grid, with a tutorial overlay over the whole area. params
+ * supplies the layout's colours.
+ */
+class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : ViewGroup(context) {
+
+    private val mContext: Context
+    private val params: HashMap<String, Int>?
+
+    var scheduleLayout: ScheduleLayout? = null
+
+    var unitMinutes: Int? = null
+
+    val titleView: WeekHeaderView
+
+    val scrollView: ScheduleScrollView
+
+    val tutorialView : ScheduleTutorialView
+
+    var eventNotify: (() -> Unit)?
+        set(value) { scrollView.eventNotify = value }
+        get() = scrollView.eventNotify
+
+    var setupSuccessListener: (() -> Unit)? = null
+
+    /**
+     * Add order sets draw order, so the tutorial view, added last, draws over the header and grid.
+     * It starts hidden.
+     */
+    init {
+        this.mContext = context
+        this.params = params
+        titleView = WeekHeaderView(context)
+        addView(titleView)
+        scrollView  = ScheduleScrollView(context)
+        addView(scrollView)
+        tutorialView = ScheduleTutorialView(context)
+        addView(tutorialView)
+        tutorialView?.visibility = View.INVISIBLE
+    }
+
+    /**
+     * A fresh ScheduleLayout is built from r and b on every layout pass. It is handed to all
+     * children before they are placed, because their bounds are computed from it.
+     */
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        var layout: ScheduleLayout
+        if (unitMinutes != null) {
+            // 已设置了绘图单位
+            layout = ScheduleLayout(mContext, r, b, params)
+            if (params != null) {
+                layout.applyColors(params)
+            }
+            val unit = unitMinutes!!
+            // The range is checked here during layout, not when unitMinutes is assigned, so a
+            // value of 0 or 90 throws on the next layout pass.
+            if (unit in 1..60) {
+                layout.startHourOffset = unit
+            } else {
+                throw IllegalArgumentException("unitMinutes should be in the range of [1-60].")
+            }
+        } else {
+            // 固定绘图单位
+            layout = ScheduleLayout(mContext, r, b, params)
+        }
+
+        scheduleLayout = layout
+        titleView?.scheduleLayout = scheduleLayout
+        scrollView?.scheduleLayout = scheduleLayout
+        tutorialView?.scheduleLayout = scheduleLayout
+
+        tutorialView?.layout(l, t, r, b)
+
+        // Header height is gridLeftOffset times density, e.g. 40 * 2.0 = 80 px. The scroll view
+        // starts at t + 80, directly below it.
+        titleView?.layout(l, t, r, (scheduleLayout?.gridLeftOffset!! * scheduleLayout?.density!!).toInt())
+
+        scrollView?.layout(l, t + (scheduleLayout?.gridLeftOffset!! * scheduleLayout?.density!!).toInt(), r, b)
+
+        // Fires on every layout pass, not only the first.
+        setupSuccessListener?.let { it() }
+    }
+
+    var scheduleData: ScheduleData? = null
+        set(scheduleData) {
+            scrollView.scheduleData = scheduleData
+            field = scheduleData
+        }
+
+    /**
+     * Clears the selection, redraws the grid on the UI thread, then notifies. Throws if
+     * controlNotify is unset or context is not an Activity.
+     */
+    fun reset() {
+        scrollView.scheduleEditor?.gridView?.run {
+            scheduleState.selected = false
+            (context as Activity).runOnUiThread(InvalidateRunnable(this, 1))
+            controlNotify!!.notifyEvent()
+            focusListener?.invoke(false)
+        }
+    }
+
+    fun enableEdit() {
+        scrollView.scheduleEditor?.gridView?.finishEditing(true)
+    }
+
+    fun disableEdit() {
+        scrollView.scheduleEditor?.run {
+            gridView?.finishEditing(false)
+            allDayView?.run {
+                (context as Activity).runOnUiThread(DispatchRunnable(this, 17))
+            }
+        }
+    }
+
+    var deviceModel: String? = null
+        set(value) {
+            scrollView.deviceModel = value
+            field = value
+        }
+
+    var canEdit: Boolean = false
+        set(value) {
+            scrollView.canEdit = value
+            field = value
+        }
+
+    val hasEdit: Boolean
+        get() = scrollView.hasEdit
+
+    var editListener: ((Boolean) -> Unit)? = null
+        set(editListener) {
+            scrollView.editListener = editListener
+            field = editListener
+        }
+
+    var longTouchListener: ((Boolean) -> Unit)? = null
+        set(longTouchListener) {
+            scrollView.longTouchListener = longTouchListener
+            field = longTouchListener
+        }
+
+    var focusListener: ((Boolean) -> Unit)? = null
+        set(focusListener) {
+            scrollView.focusListener = focusListener
+            field = focusListener
+        }
+
+    val longTutorialRect: RectF?
+        get() = scrollView.longTutorialRect
+
+    val tapTutorialRect: RectF?
+        get() = scrollView.tapTutorialRect
+
+    var tutorialType: TutorialType?
+        get() = tutorialView?.scheduleTutorialType
+        set(type) {
+            tutorialView?.scheduleTutorialType = type
+        }
+
+    /**
+     * Changes visibility first, then posts a DispatchRunnable for the overlay to the UI thread.
+     */
+    var tutorialShow: Boolean = false
+        set(show) {
+            tutorialView?.visibility = if (show) VISIBLE else INVISIBLE
+            field = show
+            tutorialView?.run {
+                (context as Activity).runOnUiThread(DispatchRunnable(this, 18))
+            }
+        }
+}

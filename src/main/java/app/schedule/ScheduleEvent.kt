@@ -1,0 +1,27 @@
+package app.schedule
+
+class ScheduleEvent {
+
+    var selected = false
+    var type = 0
+    /**
+     * Reading either time before it is assigned throws UninitializedPropertyAccessException.
+     */
+    lateinit var mStartTime: String
+    lateinit var mStopTime: String
+    var title: String? = null
+    var note: String? = null
+
+    fun getStartTime(): String = mStartTime
+
+    fun getStopTime(): String = mStopTime
+
+    var left: Float = 0f
+    var top: Float = 0f
+    var right: Float = 0f
+    var bottom: Float = 0f
+    var textSize: Float = 0f
+
+    var dayIndex: Int = 0
+
+}

@@ -1,0 +1,62 @@
+package app.schedule2
+
+import android.widget.CompoundButton
+import com.drarano.uaprepository.activeSchedule
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedScheduleViewModel
+import app.schedule.ui.UiSceneItem
+import app.automation2.ScheduleLoadCallback
+import app.automation2.ScheduleViewModelCallback
+import app.automation2.SettingsPage
+import mainthread.MainScheduler
+import observers.CallbackSubscriber
+import operators.ObservableFlatMapOperator
+import schedulers.SchedulerProvider
+
+/**
+ * Toggle handler for one schedule row. It flips that schedule's active flag and sends the complete
+ * set of active ids to the repository.
+ */
+class ScheduleCheckListener(
+    private val controller: ScheduleFragment,
+    private val data: UiSceneItem,
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(
+        v: CompoundButton,
+        isChecked: Boolean,
+    ) {
+        (controller.getProgressController() as MainActivity).selectPage(SettingsPage.Schedule)
+
+        val sharedScheduleViewModel = controller.sharedScheduleViewModel as SharedScheduleViewModel
+        val scheduleViewModel = controller.getScheduleViewModel()
+
+        // Every active id is collected after the change, so the request carries the whole active
+        // set, not just the toggled one. A null list sends an empty set.
+        val activeSchedules = ArrayList<String>()
+        scheduleViewModel.schedulesLiveData.value?.forEach { listItem ->
+            if (listItem.uiScene.sceneId == data.uiScene.sceneId) {
+                // Items are changed in place, and every item with the same sceneId gets the new
+                // state.
+                listItem.uiScene.active = isChecked
+            }
+            if (listItem.uiScene.active) {
+                listItem.uiScene.sceneId.let { activeSchedules.add(it) }
+            }
+        }
+
+        val onApplied = { controller.updateEmptyState() }
+        // Send the active schedules in the background and handle the result on the main thread
+        val source = sharedScheduleViewModel.repository.activeSchedule(activeSchedules)
+        val scheduled = ObservableFlatMapOperator(source, ScheduleLoadCallback(sharedScheduleViewModel, 5), 0)
+            .subscribeOn(SchedulerProvider.io)
+            .observeOn(MainScheduler.get())
+        val subscriber = CallbackSubscriber(
+            ScheduleViewModelCallback(sharedScheduleViewModel, onApplied),
+            ScheduleViewModelCallback(onApplied, sharedScheduleViewModel),
+        )
+        scheduled.subscribe(subscriber)
+        // Adding the subscriber to the view model's disposables ties the request's lifetime to
+        // that view model.
+        sharedScheduleViewModel.disposables.add(subscriber)
+    }
+}

@@ -1,0 +1,20 @@
+package app.schedule3;
+
+import com.drarano.unify.model.UiSchedule;
+
+import app.ui.base.LiveViewStatusCallback;
+
+/**
+ * Extends the live view status callback, so one listener receives schedule events as well.
+ */
+public interface ScheduleCallback extends LiveViewStatusCallback {
+    String formatScheduleText(int first, int second, String text);
+
+    String formatScheduleTime(int day, int index, String timeStr);
+
+    void onScheduleAdded(UiSchedule schedule);
+
+    void onScheduleRemoved(UiSchedule schedule);
+
+    void onScheduleUpdated(UiSchedule oldSchedule, int flags);
+}

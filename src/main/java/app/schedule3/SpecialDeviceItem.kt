@@ -1,0 +1,19 @@
+package app.schedule3
+
+import com.drarano.unify.model.UiSchedule
+
+/**
+ * Data class for special device item.
+ */
+data class SpecialDeviceItem(
+
+
+    val uiScene: UiSchedule,
+    val uid: Int,
+    val idx: Int,
+    val setting: Int?,
+    val deviceID: String?,
+    val isEdit: Boolean = false,
+    var isSelected: Boolean = false,
+
+)

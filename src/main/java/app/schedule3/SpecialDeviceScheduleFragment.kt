@@ -1,0 +1,182 @@
+package app.schedule3
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.ItemListBinding
+import app.callbacks2.ActionLambda
+import app.common.ViewProvider
+import app.recycler.RecyclerSelectionHelper
+import app.schedule.ui.ScheduleDeleteAdapter
+import app.ui.base.BaseFragment
+import app.util.DeviceCommands
+import app.media.SpacingItemDecoration
+import app.viewmodel2.ViewModelProducer
+import app.viewmodel2.ViewModelStoreProvider
+import com.drarano.unify.model.UiSchedule
+import com.drarano.unify.ui.activity.SharedAutomationViewModel
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.activity.SharedScheduleViewModel
+import com.drarano.unify.ui.schedule.specialDevcie.SpecialDeviceScheduleViewModel
+
+class SpecialDeviceScheduleFragment :
+    BaseFragment<ItemListBinding>(), ScheduleCallback {
+
+    /**
+     * LazyThreadSafetyMode.NONE takes no lock, so these delegates must only be read from one
+     * thread. Otherwise the initializer may run more than once.
+     */
+    private val specialDeviceViewModel by lazy(
+        LazyThreadSafetyMode.NONE,
+        ViewModelProducer(this, ViewModelStoreProvider(29, this), 29)
+    )
+
+    /**
+     * The same selector is passed to the store producer and to the resolver.
+     */
+    private val scheduleViewModel by lazy(
+        LazyThreadSafetyMode.NONE,
+        ViewModelResolver(this, ViewModelOwnerProducer(0, this), 0)
+    )
+
+    private val deviceViewModel by lazy(
+        LazyThreadSafetyMode.NONE,
+        ViewModelResolver(this, ViewModelOwnerProducer(1, this), 1)
+    )
+
+    private val automationViewModel by lazy(
+        LazyThreadSafetyMode.NONE,
+        ViewModelResolver(this, ViewModelOwnerProducer(2, this), 2)
+    )
+
+    private val adapter = ScheduleDeleteAdapter(this)
+
+    private var sceneId = ""
+
+    private val touchHelper by lazy(ActionLambda(this, 24))
+
+    override fun createViewBinding(
+        inflater: LayoutInflater,
+        parent: ViewGroup?
+    ): ViewProvider {
+
+        return ItemListBinding.inflate(inflater, parent)
+    }
+
+    override fun setupViews() {
+
+        // Selector 0 observes the device schedules and selector 1 the shared schedule list. Both
+        // are tied to this fragment as lifecycle owner.
+        DeviceCommands.observe(
+            (specialDeviceViewModel as SpecialDeviceScheduleViewModel).deviceSchedules,
+            this,
+            ScheduleFragmentCallback(this, 0)
+        )
+
+        DeviceCommands.observe(
+            (scheduleViewModel as SharedScheduleViewModel).scheduleLiveData,
+            this,
+            ScheduleFragmentCallback(this, 1)
+        )
+    }
+
+    override fun onScheduleUpdated(schedule: UiSchedule, idx: Int) {
+        // Not used here
+    }
+
+    override fun setupListeners() {
+
+        val binding = viewBinding
+
+        // Populate arguments if passed
+
+        arguments?.let { args ->
+
+            sceneId = args.getString("scene_id").orEmpty()
+
+            // This yields null when the live data has no value yet or no schedule has this
+            // sceneId. requestDevice then receives an empty id.
+            val schedule = (scheduleViewModel as SharedScheduleViewModel).scheduleLiveData
+
+                .value
+
+                ?.firstOrNull { it.sceneId == sceneId }
+
+            (deviceViewModel as SharedDeviceViewModel).requestDevice(
+
+                schedule?.solsalixId.orEmpty(),
+
+                BindingCallback(binding, 0)
+            )
+        }
+
+        // Taps on the title closer than 500 ms apart are dropped, so one press cannot trigger the
+        // action twice.
+        DeviceCommands.setDebouncedClick(
+            binding.titleText,
+            500L,
+            ScheduleFragmentCallback(this, 2)
+        )
+
+        binding.listView.apply {
+
+            adapter = this@SpecialDeviceScheduleFragment.adapter
+
+            layoutManager =
+                LinearLayoutManager(requireContext())
+
+            // The 1 dp gap between rows is converted to pixels for the current screen density.
+            addItemDecoration(
+
+                SpacingItemDecoration(
+                    DeviceCommands.dpToPx(1)
+                )
+            )
+        }
+
+        (touchHelper as RecyclerSelectionHelper).attachToRecyclerView(
+            binding.listView
+        )
+    }
+
+    /**
+     * Formatting is delegated to the shared device model, so this list and other screens using it
+     * show times the same way.
+     */
+    override fun formatScheduleTime(
+        startTime: Int,
+        endTime: Int,
+        mode: String?
+    ): String = (deviceViewModel as SharedDeviceViewModel).formatScheduleTime(
+        startTime,
+        endTime,
+        mode
+    )
+
+    override fun formatScheduleText(
+        startTime: Int,
+        endTime: Int,
+        mode: String?
+    ): String = (deviceViewModel as SharedDeviceViewModel).formatScheduleText(
+        startTime,
+        endTime,
+        mode
+    )
+
+
+    /**
+     * Only the sceneId and idx of the schedule are passed on. The other fields of the removed item
+     * are not used.
+     */
+    override fun onScheduleRemoved(schedule: UiSchedule) {
+
+        val viewModel = specialDeviceViewModel as SpecialDeviceScheduleViewModel
+
+        viewModel.scheduleUpdater.update(schedule.sceneId, false, null, schedule.idx)
+    }
+
+    override fun onScheduleAdded(schedule: UiSchedule) {
+
+        // Do nothing
+    }
+}

@@ -1,0 +1,86 @@
+package app.settings
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.automation2.DialogCondition
+import app.automation2.NeutralButton
+import app.automation2.PositiveButton
+import app.binding.NotificationPermissionBinding
+import app.common.ViewProvider
+import app.media.setDebouncedClick
+import app.notification.EnableNotificationAction
+import app.setup.isModelMatch
+import app.setup3.CallbackLambda
+import app.ui.base.BaseFragment
+import com.drarano.uaprepository.NotificationType
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+
+/**
+ * Notification permission step of setup. S163 models get their own image and title; other models
+ * keep the layout defaults.
+ */
+class NotificationPermissionFragment : BaseFragment<NotificationPermissionBinding>() {
+    /**
+     * Public so SettingsActionFunction can call openResultPage on it.
+     */
+    val setupViewModel by viewModelLazy<SharedSetupViewModel>()
+    private val accountViewModel by viewModelLazy<SharedAccountInfoViewModel>()
+
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+        return NotificationPermissionBinding.inflate(inflater, parent, false)
+    }
+
+    override fun setupViews() {}
+
+    override fun setupListeners() {
+        val viewBinding = getViewBinding<NotificationPermissionBinding>()
+
+        val clickAction = CallbackLambda(this, 2)
+        viewBinding.button.setDebouncedClick(
+            clickLimit = 500,
+            action = clickAction
+        )
+
+        if (setupViewModel.setupCoordinator.isModelMatch("S163", true)) {
+            viewBinding.imageView.setImageResource(R.drawable.icon_s163_2)
+            viewBinding.titleText.text = getString(R.string.setup_s163_3)
+        }
+    }
+
+    companion object {
+        /**
+         * Same flow as SetupStepFragment.checkNotificationsThen, but it takes this fragment and
+         * passes 5 instead of 4 to EnableNotificationAction. When the type is ON no dialog is
+         * shown and onAllowed runs immediately.
+         */
+        fun checkNotificationsThen(
+            fragment: NotificationPermissionFragment,
+            onAllowed: () -> Unit
+        ) {
+            if (fragment.accountViewModel.notificationType == NotificationType.ON) {
+                onAllowed()
+            } else {
+                (fragment.dialogController as MainActivity).showDialog(
+                    DialogCondition(
+                        title = fragment.getString(R.string.allow_notification),
+                        message = fragment.getString(R.string.allow_notification_detail),
+                        positiveButton = PositiveButton(
+                            label = fragment.getString(R.string.value_enable),
+                            action = EnableNotificationAction(fragment, onAllowed, 5)
+                        ),
+                        neutralButton = NeutralButton(
+                            label = fragment.getString(R.string.pop_btn_later)
+                        ) {
+                            // Later leaves the setting unchanged and just continues with
+                            // onAllowed.
+                            onAllowed()
+                        }
+                    )
+                )
+            }
+        }
+    }
+}

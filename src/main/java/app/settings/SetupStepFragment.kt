@@ -1,0 +1,114 @@
+package app.settings
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.automation2.DialogCondition
+import app.automation2.NeutralButton
+import app.automation2.PositiveButton
+import app.binding.SetupStepBinding
+import app.common.ViewProvider
+import app.media.hide
+import app.media.setDebouncedClick
+import app.notification.EnableNotificationAction
+import app.setup.isModelMatch
+import app.ui.base.BaseFragment
+import com.drarano.uaprepository.NotificationType
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+
+/**
+ * Setup step screen. For S162 and S163 models the title and image change and the subtitle is
+ * hidden; the subtitle still opens the electricity monitoring dialog.
+ */
+class SetupStepFragment : BaseFragment<SetupStepBinding>() {
+
+    private val setupViewModel by viewModelLazy<SharedSetupViewModel>()
+    private val deviceViewModel by viewModelLazy<SharedDeviceViewModel>()
+    private val accountViewModel by viewModelLazy<SharedAccountInfoViewModel>()
+
+    override fun reload() {
+    }
+
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+        return SetupStepBinding.inflate(inflater, parent, false)
+    }
+
+    override fun setupViews() {}
+
+    override fun setupListeners() {
+        val viewBinding = getViewBinding<SetupStepBinding>()
+
+        val actionClick = SetupClickListener(this, 0)
+        viewBinding.button.setDebouncedClick(
+            clickLimit = 500,
+            action = actionClick
+        )
+
+        // S162 is tested first, so it wins if both patterns would match.
+        if (setupViewModel.setupCoordinator.isModelMatch("S162", true)) {
+            viewBinding.subtitleText.hide()
+            // more than one device with this MAC means the second half is being set up
+            val multipleDevice =
+                deviceViewModel.devices.value?.filter { device ->
+                    device.mac == setupViewModel.deviceMacOrId
+                }?.size ?: 0 > 1
+            // A null device list gives a count of 0, so it falls to the first-half image and
+            // title.
+            if (multipleDevice) {
+                viewBinding.imageView.setImageResource(R.drawable.icon_s162_2nd)
+                viewBinding.titleText.text = getString(R.string.setup_s162_3)
+            } else {
+                viewBinding.imageView.setImageResource(R.drawable.icon_s162_1st)
+                viewBinding.titleText.text = getString(R.string.setup_s162_2)
+            }
+        } else if (setupViewModel.setupCoordinator.isModelMatch("S163", true)) {
+            viewBinding.subtitleText.hide()
+            viewBinding.imageView.setImageResource(R.drawable.icon_s163)
+            viewBinding.titleText.text = getString(R.string.setup_s163_2)
+        }
+
+        // The subtitle gets this listener even when it was hidden above.
+        val subtitleClick = SetupClickListener(this, 1)
+        viewBinding.subtitleText.setDebouncedClick(
+            clickLimit = 500,
+            action = subtitleClick
+        )
+    }
+
+    /**
+     * Exposed so SetupClickListener can reach the shared setup state.
+     */
+    fun getSetupViewModel(): SharedSetupViewModel = setupViewModel
+
+    companion object {
+        /**
+         * Runs onAllowed at once when the account notification type is ON; otherwise it asks
+         * first. Both the enable action and "Later" are given onAllowed, so choosing Later still
+         * continues the flow.
+         */
+        fun checkNotificationsThen(fragment: SetupStepFragment, onAllowed: () -> Unit) {
+            if (fragment.accountViewModel.notificationType == NotificationType.ON) {
+                onAllowed()
+            } else {
+                (fragment.dialogController as MainActivity).showDialog(
+                    DialogCondition(
+                        title = fragment.getString(R.string.allow_notification),
+                        message = fragment.getString(R.string.allow_notification_detail),
+                        positiveButton = PositiveButton(
+                            label = fragment.getString(R.string.value_enable),
+                            action = EnableNotificationAction(fragment, onAllowed, 4)
+                        ),
+                        neutralButton = NeutralButton(
+                            label = fragment.getString(R.string.pop_btn_later)
+                        ) {
+                            onAllowed()
+                        }
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.setup.hub
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binding.ItemCardBinding
+import app.media.hideView
+import app.media.setDebouncedClick
+import app.media.showView
+import app.ui.base.BaseFragment
+import com.drarano.unify.R
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+import ui.setup.recovery.ViewModelLazyFactory
+import ui.setup.recovery.ViewModelStoreFactory
+
+class HubInfoFragment : BaseFragment<ItemCardBinding>() {
+
+    /**
+     * The two view models use separate keys, 6 and 5.
+     */
+    private val viewModel: MainSetupViewModel by lazy(
+        LazyThreadSafetyMode.NONE,
+        ViewModelLazyFactory(this, ViewModelStoreFactory(6, this), 6)
+    )
+
+    private val sharedSetupViewModel: SharedSetupViewModel by lazy(
+        LazyThreadSafetyMode.NONE,
+        ViewModelLazyFactory(this, ViewModelStoreFactory(5, this), 5)
+    )
+
+    override fun createViewBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): ItemCardBinding {
+        return ItemCardBinding.inflate(layoutInflater, viewGroup)
+    }
+
+    override fun setupViews() {}
+
+    override fun setupListeners() {
+        with (viewBinding) {
+            // The texts and the icon are set here because setupViews is empty.
+            mainText.text = getString(R.string.setup_hub)
+            secondTextLayout.showView()
+            secondText.text = getString(R.string.turn_on_wifi)
+            isHideButtonOnPause = true
+            controlButton.text = getString(R.string.set_up)
+            thirdText.hideView()
+            fourthText.hideView()
+
+            when {
+                // Case-sensitive match; "8330" is tested before "8630", and any other model gets
+                // the Z icons.
+                sharedSetupViewModel.selectedHub.model.contains("8330", ignoreCase = false) -> {
+                    // The coordinator suffix picks the icon; with no matching suffix mainIcon
+                    // keeps its layout image.
+                    if (sharedSetupViewModel.setupCoordinator.endsWith("B112", ignoreCase = false)) {
+                        mainIcon.setImageResource(R.drawable.ic_x810_b112)
+                    } else if (sharedSetupViewModel.setupCoordinator.endsWith("B122", ignoreCase = false)) {
+                        mainIcon.setImageResource(R.drawable.ic_x810_b122)
+                    }
+                }
+                sharedSetupViewModel.selectedHub.model.contains("8630", ignoreCase = false) -> {
+                    if (sharedSetupViewModel.setupCoordinator.endsWith("B112", ignoreCase = false)) {
+                        mainIcon.setImageResource(R.drawable.ic_x860_b112)
+                    } else if (sharedSetupViewModel.setupCoordinator.endsWith("B122", ignoreCase = false)) {
+                        mainIcon.setImageResource(R.drawable.ic_x860_b122)
+                    }
+                }
+                else -> {
+                    // Only Z112, Z122 and Z510 have icons; any other suffix leaves the icon
+                    // unchanged.
+                    if (sharedSetupViewModel.setupCoordinator.endsWith("Z112", ignoreCase = false)) {
+                        mainIcon.setImageResource(R.drawable.ic_zgateway_z112)
+                    } else if (sharedSetupViewModel.setupCoordinator.endsWith("Z122", ignoreCase = false)) {
+                        mainIcon.setImageResource(R.drawable.ic_zgateway_z122)
+                    } else if (sharedSetupViewModel.setupCoordinator.endsWith("Z510", ignoreCase = false)) {
+                        mainIcon.setImageResource(R.drawable.ic_zgateway_z510)
+                    }
+                }
+            }
+
+            // Taps within 500 ms are ignored so the page advances once per press.
+            controlButton.setDebouncedClick(500L) {
+                viewModel.nextFragment(PageNavigation.BUTTON_CLICK)
+            }
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package app.setup2
+
+import O.t0_2
+import O.w_2
+import android.os.Handler
+import android.view.View
+import app.automation2.Gen1MotionDetectionCallback
+import camera.ActionCallback
+import camera.BaseController
+import camera.IntCallback
+import camera.ParamCallback
+import camera.SettingsController
+import camera.StatusCallback
+import app.devices.ui.DispatchingHandler
+import app.discovery.DcpDevice
+import app.liveview2.DcpCallback
+import app.models.CameraModel
+import app.setup3.BindResult
+import app.sheet.BannerBinding
+import app.task.DispatchTask
+import app.util.ActionKindArrays
+import com.drarano.unify.model.SetupData
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import java.util.HashMap
+import androidx.work.r_2
+
+/**
+ * One object serves several callback interfaces. Each override casts holder and config to the type
+ * it expects, so they must be set to match the callback in use, or the cast throws.
+ */
+internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallback, DcpCallback, w_2 {
+    var holder: Any? = null
+    var config: Any? = null
+
+    constructor(holder: Any?, config: Any?) {
+        this.holder = holder
+        this.config = config
+    }
+
+    /**
+     * The argument order is swapped here: the controller goes into config and the second argument
+     * into holder.
+     */
+    constructor(b: BaseController, holder: Any?) {
+        this.config = b
+        this.holder = holder
+    }
+
+    constructor()
+
+    /**
+     * Needs a non-null SharedSetupViewModel in holder. Security kinds 1 and 2 report their own
+     * failures; any other kind reports plain Failed.
+     */
+    override fun onCancel() {
+        val setupViewModel = holder as SharedSetupViewModel?
+        val securityType = ActionKindArrays.resolveKind(setupViewModel!!.wifiSetupManager.securityType())
+        when (securityType) {
+            1 -> setupViewModel.bindResult.setValue(BindResult.FailedBound)
+            2 -> setupViewModel.bindResult.setValue(BindResult.Failed3rdParty)
+            else -> setupViewModel.bindResult.setValue(BindResult.Failed)
+        }
+    }
+
+    override fun onComplete() {
+        if (holder != null) {
+            holder!!.javaClass
+            val h = holder as DispatchingHandler?
+            if (h != null) {
+                h.javaClass
+            }
+        }
+    }
+
+    override fun onParamsResult(params: HashMap<String, String>?) {
+        if (holder != null) {
+            val h = holder as Gen1MotionDetectionCallback?
+            val scontroller = config as SettingsController
+            if (h != null) {
+                if (params == null) {
+                    scontroller.javaClass
+                } else {
+                    var newenable: Boolean
+                    if (scontroller.cameraModel == CameraModel.ALPHA) {
+                        newenable = "1" == params!!["MotionDetectionEnable"] || "yes" == params!!["MotionDetectionEnable"]
+                        newenable =
+                            if ("0" == params!!["MotionDetectionEnable"] || "no" == params!!["MotionDetectionEnable"]) false else newenable
+                    } else {
+                        newenable = "1" == params!!["enable"] || "yes" == params!!["enable"]
+                        newenable =
+                            if ("0" == params!!["enable"] || "no" == params!!["enable"]) false else newenable
+                    }
+                    h?.setMotionDetection()
+                }
+            }
+        }
+    }
+
+    override fun onDataResult(properties: HashMap<String, String>?) {
+        if (holder != null) {
+            val scontroller = config as SettingsController
+            if (properties == null) {
+                scontroller.javaClass
+            } else {
+                val newenable: Boolean
+                if (scontroller.cameraModel == CameraModel.ALPHA) {
+                    newenable =
+                        "0" == properties!!["APEnable"]
+                } else {
+                    newenable = "off" == properties!!["enable"]
+                }
+
+            }
+        }
+    }
+
+    /**
+     * A one-element list is unwrapped, so listOf(d) selects d. Empty or longer lists and non-list
+     * results are selected whole.
+     */
+    override fun onResult(obj: Any?) {
+        val setupViewModel = holder as SharedSetupViewModel
+        setupViewModel.pendingDevice = obj
+        if (setupViewModel.pendingDevice is List<*>) {
+            val setupData2 = setupViewModel.pendingDevice as List<*>
+            if (setupData2.size == 1) {
+                setupViewModel.selectedDevice = (setupViewModel.pendingDevice as List<*>).get(0)
+            } else {
+                setupViewModel.selectedDevice = setupViewModel.pendingDevice
+            }
+        } else {
+            setupViewModel.selectedDevice = setupViewModel.pendingDevice
+        }
+        // Only a DcpDevice takes the recovery password, and only then must config be SetupData.
+        if (setupViewModel.pendingDevice is DcpDevice) {
+            val setupData3 = config as SetupData
+            (setupViewModel.pendingDevice as DcpDevice).recoveryPassword = setupData3.mRecoveryPassword
+        }
+        // Receives the raw result rather than the unwrapped selection. Success is posted only
+        // after connect returns without throwing.
+        setupViewModel.wifiSetupManager.connect(setupViewModel.buildCameraConfig(obj), setupViewModel.cameraType2)
+        setupViewModel.bindResult.setValue(BindResult.Success)
+    }
+
+    override fun onStatusResult(params: HashMap<String, String>?) {
+        var mode = -1
+        if (params != null) {
+            val scontroller = config as SettingsController
+            // ALPHA cameras report the mode under "DayNightMode", others under "mode". A null
+            // params map leaves mode at -1.
+            val p: String? = if (scontroller.cameraModel == CameraModel.ALPHA) params!!["DayNightMode"] else params!!["mode"]
+            mode = scontroller.parseDayNightMode(p)
+        }
+        if (holder != null) {
+            // The mode is delivered even when params was null, so receivers must handle -1.
+            val h = holder as IntCallback?
+            h?.onIntResult(mode)
+        }
+    }
+
+    /**
+     * Does nothing while config is null; otherwise holder must be a non-null Handler.
+     */
+    fun postResult(r: r_2?) {
+        if (config == null) return
+        val task = DispatchTask(this, 10, r)
+        val handler = holder as Handler?
+        handler!!.post(task)
+    }
+
+    override fun i(
+        v: View,
+        insets: t0_2,
+    ): t0_2 {
+        val slideUp = config as r_2?
+        slideUp!!.s
+
+        holder!!.javaClass
+        val b = holder as BannerBinding
+        val inset = insets.a.g().d
+        val bottomSheetLayoutBehavior = b.behavior as BottomSheetBehavior<*>
+        // The bottom inset value is written into the behavior before M() is called, so M() works
+        // with the new value.
+        bottomSheetLayoutBehavior.j = inset
+        bottomSheetLayoutBehavior.M()
+
+        // Returns the same insets object it received.
+        return insets
+    }
+
+    /**
+     * Same mapping as onCancel, except that unknown kinds report Timeout instead of Failed.
+     */
+    override fun onTimeout() {
+        val setupViewModel = holder as SharedSetupViewModel?
+        val securityType = ActionKindArrays.resolveKind(setupViewModel!!.wifiSetupManager.securityType())
+        when (securityType) {
+            1 -> setupViewModel.bindResult.setValue(BindResult.FailedBound)
+            2 -> setupViewModel.bindResult.setValue(BindResult.Failed3rdParty)
+            else -> setupViewModel.bindResult.setValue(BindResult.Timeout)
+        }
+    }
+
+}

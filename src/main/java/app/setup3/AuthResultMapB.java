@@ -1,0 +1,17 @@
+package app.setup3;
+
+/**
+ * None counts as a case here (1); Failed and Timeout read 0.
+ */
+public abstract class AuthResultMapB {
+
+    public static final int[] $SwitchMap$app$setup3$AuthResult2;
+
+    static {
+        int[] map = new int[AuthResult2.values().length];
+        map[AuthResult2.None.ordinal()] = 1;
+        map[AuthResult2.Success.ordinal()] = 2;
+        map[AuthResult2.FailedPassword.ordinal()] = 3;
+        $SwitchMap$app$setup3$AuthResult2 = map;
+    }
+}

@@ -1,0 +1,85 @@
+package app.setup3
+
+import android.content.Context
+import android.location.LocationManager
+import app.automation2.DialogCondition
+import app.automation2.NeutralButton
+import app.automation2.PositiveButton
+import app.common.ViewProvider
+import app.dispatch2.RunnableTask
+import app.navigator.FragmentHelper
+import app.ui.base.BaseFragment
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.SharedAutomationViewModel
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+
+/**
+ * Base fragment controlling setup navigation.
+ */
+abstract class BaseSetupFragment<VB : ViewProvider> : BaseFragment<VB>() {
+
+    /**
+     * Both models are created lazily on first access, which must come after the fragment is
+     * attached.
+     */
+    val setupModel by lazy { viewModelProvider<SharedSetupViewModel>() }
+    val automationModel by lazy { viewModelProvider<SharedAutomationViewModel>() }
+    private val locationState by lazy { app.navigation.SetupCoordinator.instance }
+
+    open fun onSetupReady() {}
+
+    override fun runDelayed(block: () -> Unit, millis: Long) {
+        // Runs on the main handler, so the block may touch views.
+        mainHandler.postDelayed(RunnableTask(this, 12, block), millis)
+    }
+
+    override fun onStartHook() {
+        // onSetupReady runs only while the coordinator is inactive. completeSetup sets it active,
+        // so later starts skip it.
+        if (!locationState.isActive) {
+            onSetupReady();
+        }
+    }
+
+    fun isGpsDisabled(): Boolean {
+        // Uses the application context, so no activity is held. requireContext throws if the
+        // fragment is not attached.
+        val service = requireContext().applicationContext.getSystemService(Context.LOCATION_SERVICE)
+        return !(service as LocationManager).isProviderEnabled(LocationManager.GPS_PROVIDER)
+    }
+
+    fun completeSetup(success: Boolean) {
+        // Marks setup as finished and drops pending data before leaving, so onStartHook no longer
+        // fires onSetupReady.
+        locationState.isActive = true
+        locationState.pendingData = null
+        FragmentHelper.showConditionalPage(locationState.navigator, false)
+        // Observers are notified after completed is set, so they read the new value.
+        automationModel.completed = success
+        automationModel.statusLiveData.notifyObservers()
+    }
+
+    companion object {
+        /**
+         * With notifyServer false the dialog is skipped and setup ends at once as unsuccessful.
+         */
+        fun showExitConfirm(fragment: BaseSetupFragment<*>, notifyServer: Boolean = true) {
+            if (notifyServer) {
+                fragment.dialogController.showDialog(
+                    DialogCondition(
+                        title = fragment.getString(R.string.nav_right_leave),
+                        message = fragment.getString(R.string.alertdialogue_camera_setup_text),
+                        left = NeutralButton(2, ActionGroup.cancelAction, fragment.getString(R.string.pop_btn_cancel)),
+                        right = PositiveButton(
+                            2,
+                            SetupActionFunction(fragment, 0),
+                            fragment.getString(R.string.nav_right_leave)
+                        )
+                    )
+                )
+            } else {
+                fragment.completeSetup(false)
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.setup3
+
+import C.h_2
+import app.mdns.PresenterHolder
+
+/**
+ * selector 0 asks for exit confirmation with 2. Any other value ensures camera permission.
+ */
+class CameraPermissionAction(val fragment: DeviceCategoryFragment, val selector: Int) : () -> Unit {
+    override fun invoke() {
+        when(selector) {
+            0 -> BaseSetupFragment.showExitConfirm(fragment, 2)
+            else -> {
+                // A result of 0 counts as granted and returns before any request. Otherwise
+                // request code 259 is sent, and PresenterHolder 26 handles the answer.
+                if (h_2.b(fragment.requireContext(), "android.permission.CAMERA") == 0) {
+                    fragment.setupViewModel.onCameraPermissionGranted()
+                    return
+                }
+                ArrayList<String>().run {
+                    add("android.permission.CAMERA")
+                    fragment.requestPermissionsFor(
+                        permissions = this, requestCode = 259,
+                        resultHandler = PresenterHolder(
+                            fragment,
+                            26
+                        )
+                    )
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,35 @@
+package app.setup3
+
+import android.view.View
+import app.binding.DesignateContactBinding
+
+/**
+ * Type 0 drives the name field's clear icon; any other type drives the phone field's.
+ */
+class ClearIconFocusListener(
+    private val viewBinding: DesignateContactBinding,
+    private val type: Int
+) : View.OnFocusChangeListener {
+
+    override fun onFocusChange(v: View?, hasFocus: Boolean) {
+        when (type) {
+            0 -> viewBinding.run {
+                // Losing focus always hides the icon. Gaining focus shows it only when the field
+                // has text; with an empty field it leaves the icon as it is.
+                if (!hasFocus) {
+                    clearNameIcon.visibility = View.GONE
+                } else if (nameInput.text.isNotEmpty()) {
+                    clearNameIcon.visibility = View.VISIBLE
+                }
+            }
+
+            else -> viewBinding.run {
+                if (!hasFocus) {
+                    clearPhoneIcon.visibility = View.GONE
+                } else if (phoneInput.text.isNotEmpty()) {
+                    clearPhoneIcon.visibility = View.VISIBLE
+                }
+            }
+        }
+    }
+}

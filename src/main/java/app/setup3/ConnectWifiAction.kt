@@ -1,0 +1,51 @@
+package app.setup3
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
+import android.os.Build
+import app.media.DispatchHandler
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+
+/**
+ * Type 0 starts setup. Any other type resets connectStatus and then joins the setup code's Wi-Fi
+ * network.
+ */
+class ConnectWifiAction(private val fragment: SetupLoadingFragment3, private val type: Int) : () -> Unit {
+
+    override fun invoke() {
+        when (type) {
+            0 -> fragment.setupViewModel.startSetup()
+            else -> fragment.run { setupViewModel.run {
+                val context = requireContext()
+                connectStatus.value = LiveViewStatusCallback.None
+                // Below Android 10, the network is joined through WifiManager in an asynchronous
+                // chain, and its subscriber is kept in disposables. From Android 10 on, a network
+                // request callback is used instead.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    val manager = context.applicationContext.getSystemService(Context.WIFI_SERVICE).run { this as WifiManager }
+                    val source = aa.T_2(ApWifiStatusCallable(this, manager))
+                        .p(ma.f_2.c)
+                        .l(R9.b_2.a())
+                    val subscriber = ga.c_2(DispatchHandler(this, manager, 11), SetupCallback(this, 13))
+                    source.m(subscriber)
+                    disposables.a(subscriber)
+                } else {
+                    val manager = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE).run { this as ConnectivityManager }
+                    // The previous callback is unregistered before a new one replaces it.
+                    // networkCallback is assigned before connectToWifi so it can be passed as
+                    // non-null.
+                    unregisterNetworkCallback(manager)
+                    networkCallback = NetworkRequestCallback(this, manager, 1)
+                    SharedSetupViewModel.connectToWifi(
+                        manager,
+                        getSetupCodeInfoOrCreate().ssid,
+                        WifiAuthType.WPA2PSK,
+                        getSetupCodeInfoOrCreate().wifiPassword,
+                        networkCallback!!
+                    )
+                }
+            }}
+        }
+    }
+}

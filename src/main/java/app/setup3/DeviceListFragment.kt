@@ -1,0 +1,79 @@
+package app.setup3
+
+import android.graphics.drawable.ColorDrawable
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import app.binding.DeviceListBinding
+import app.common.ViewProvider
+import com.drarano.unify.R
+import com.drarano.unify.model.SetupData
+
+class DeviceListFragment : BaseSetupFragment<DeviceListBinding>() {
+
+    // Position of the device picked in the list, -1 while none is picked
+    var selectedIndex = -1
+    /**
+     * Set only in onStartHook for the BLE or DA flow; stays null for any other flow or when
+     * pendingDevice is null.
+     */
+    var adapter: BaseAdapter? = null
+
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+        return DeviceListBinding.inflate(inflater, container, false)
+    }
+
+    override fun setupViews() {}
+
+    override fun setupListeners() {
+        val binding = getViewBinding()
+        binding.u.setDebouncedClick(500L) {
+            showExitConfirm(3)
+        }
+        binding.t.setDebouncedClick(500L) {
+            // Reads the picked device from the same pendingDevice list the adapter was built over,
+            // so list positions and indexes line up.
+            getSetupModel().selectedDevice = (getSetupModel().pendingDevice as List<*>)[selectedIndex]
+            getSetupModel().openManualPage()
+        }
+    }
+
+    override fun onStartHook() {
+        super.onStartHook()
+
+        val binding = getViewBinding()
+        val setupData = getSetupModel().setupCoordinator.getSetupData()
+        val pendingDevice = getSetupModel().pendingDevice
+        val space = ColorDrawable(requireContext().getColor(R.color.colors01_b))
+        with(binding.v) {
+            divider = space
+            // dividerHeight is in pixels, so rows are split by a one-pixel line.
+            dividerHeight = 1
+        }
+
+        // BLE and DA build the same adapter over pendingDevice, differing only in the last
+        // argument, 0 or 1.
+        when (setupData.mFlow) {
+            SetupData.FLOW_BLE -> {
+                val list = pendingDevice as List<*>?
+                if (list != null) {
+                    adapter = DeviceListAdapter(this, getLayoutInflater(), list, 0)
+                    binding.v.adapter = adapter
+                }
+            }
+            SetupData.FLOW_DA -> {
+                val list = pendingDevice as List<*>?
+                if (list != null) {
+                    adapter = DeviceListAdapter(this, getLayoutInflater(), list, 1)
+                    binding.v.adapter = adapter
+                }
+            }
+        }
+
+        // Redraws every row after each pick so the list can reflect the new selectedIndex.
+        binding.v.setOnItemClickListener { _, _, position, _ ->
+            selectedIndex = position
+            adapter?.notifyDataSetChanged()
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.setup3
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import app.binding.PairLoadingBinding
+import app.media.AppUtils
+import prironia.DispatchLambda
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+
+class DeviceMatchFragment : BaseSetupFragment<PairLoadingBinding>() {
+    private val sharedViewModel: SharedDeviceViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelProvider(requireActivity())[SharedDeviceViewModel::class.java]
+    }
+    private var matchedDevice: UiDevice? = null
+    override fun onSetupReady() {
+        postDelayed(ErrorCodeStream(this, 2), 1000L)
+    }
+
+    override fun setupViews() {
+        AppUtils.observeLiveData(
+            setupModel.setupStateLiveData,
+            this,
+            DispatchLambda(this, 24)
+        )
+    }
+
+    override fun setupListeners() {
+        arguments?.run {
+            matchedDevice = sharedViewModel.devicesLiveData.value?.firstOrNull {
+                it.mac == getString("key_mac")
+                        && it.uid == getInt("key_uid")
+                        && it.idx == getInt("key_idx")
+            }
+        }
+
+        AppUtils.loadImageOptionalFade(viewBinding.imgLoading, 2131231187, true)
+    }
+
+    override fun createViewBinding(
+        layoutInflater: LayoutInflater,
+        parent: ViewGroup?
+    ) = PairLoadingBinding.inflate(layoutInflater, parent)
+
+}

@@ -1,0 +1,16 @@
+package app.setup3;
+
+/**
+ * Same numbering as the other GenericResult maps; each class builds its own array.
+ */
+public abstract class GenericResultMapB {
+
+    public static final int[] $SwitchMap$app$setup3$GenericResult;
+
+    static {
+        int[] map = new int[GenericResult.values().length];
+        map[GenericResult.Success.ordinal()] = 1;
+        map[GenericResult.Failed.ordinal()] = 2;
+        $SwitchMap$app$setup3$GenericResult = map;
+    }
+}

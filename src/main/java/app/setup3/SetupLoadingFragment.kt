@@ -1,0 +1,33 @@
+package app.setup3
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binding.PairLoadingBinding
+import app.common.ViewProvider
+import app.media.AppUtils
+
+class SetupLoadingFragment : BaseSetupFragment<PairLoadingBinding>() {
+
+    override fun onSetupReady() {
+        // The follow-up (SetupActions kind 3) starts 1000 ms after setup is ready.
+        this.runDelayed(SetupActions(this, 3), 1000)
+    }
+
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+        return PairLoadingBinding.inflate(inflater, parent)
+    }
+
+    override fun setupViews() {
+        // Observer kinds 0, 1 and 2 must stay paired with these exact streams, because each kind
+        // casts its value to that stream's type.
+        AppUtils.observeLiveData(getSetupModel().genericResultLiveData, this, SetupStateObserver(this, 0))
+        AppUtils.observeLiveData(getSetupModel().setupResultLiveData, this, SetupStateObserver(this, 1))
+        AppUtils.observeLiveData(getSetupModel().connectionStateLiveData, this, SetupStateObserver(this, 2))
+    }
+
+    override fun setupListeners() {
+        AppUtils.loadImageOptionalFade(getViewBinding()!!.imgLoading, 0x7f0801d3, true)
+    }
+
+
+}

@@ -1,0 +1,111 @@
+package app.setup3
+
+import android.util.Log
+import app.liveview2.ConnectionCallbacks
+import app.liveview2.ListCallbacks
+import app.liveview2.ResultCallback
+import app.liveview2.StartStopCallbacks
+import com.drarano.unify.model.SetupData
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+
+/**
+ * Only onCancel, onResult and onTimeout depend on kind, with 4 meaning binding. Every other
+ * callback always posts to the same LiveData. setValue must run on the main thread.
+ */
+class SetupViewModelCallbacks(private val model: SharedSetupViewModel, private val kind: Int) : ConnectionCallbacks, StartStopCallbacks, ResultCallback, ListCallbacks {
+    override fun onCancel() {
+        when (kind) {
+        4 -> {
+            model.bindResultLiveData.setValue(BindResult.Failed)
+        }
+
+        else -> {
+            model.operationResultLiveData.setValue(OperationResult.Failed)
+        }
+    }
+    }
+
+    /**
+     * In the BLE flow, bind callbacks are installed and scanning starts only when connectMode is
+     * 4. Any other mode reports auth failure. Outside the BLE flow, auth success is reported at
+     * once.
+     */
+    fun checkBleFlow() {
+        val isBleFlow = model.setupCoordinator.value.mFlow == SetupData.FLOW_BLE
+        val authResult = model.authResultLiveData
+        if (isBleFlow) {
+            val callbacks = BindDeviceCallbacks(model)
+            val wifiMgr = model.wifiSetupManager
+                wifiMgr.wifiStateFragment = callbacks
+                if (wifiMgr.connectMode == 4) {
+                    wifiMgr.bleController.setScanEnabled(true)
+                } else {
+                    authResult.setValue(AuthResult2.Failed)
+                }
+            } else {
+                authResult.setValue(AuthResult2.Success)
+            }
+        }
+
+    override fun onConnected() {
+        model.timedResultLiveData.setValue(TimedResult.Failed)
+    }
+
+    override fun onClear() {
+        model.scanResultLiveData.setValue(ScanResult2.Timeout)
+    }
+
+    override fun onDisconnected() {
+        model.timedResultLiveData.setValue(TimedResult.Success)
+    }
+
+    override fun onResult(result: Any?) {
+        when (kind) {
+        4 -> {
+            // The device is stored before Success is posted, because setValue notifies observers
+            // synchronously and they may read it.
+            model.pendingDevice = result
+            model.bindResultLiveData.setValue(BindResult.Success)
+        }
+
+        else -> {
+            Log.d("rescanSelectedDevice", "discoverSuccess")
+            model.connectToCamera(result, true)
+        }
+    }
+    }
+
+    override fun onStart() {
+        model.setupResultLiveData.setValue(SetupResult.Success)
+    }
+
+    override fun onTimeout() {
+        when (kind) {
+        4 -> {
+            model.bindResultLiveData.setValue(BindResult.Timeout)
+        }
+
+        else -> {
+            model.operationResultLiveData.setValue(OperationResult.Failed)
+        }
+    }
+    }
+
+    override fun onError() {
+        model.timedResultLiveData.setValue(TimedResult.Timeout)
+    }
+
+    override fun onStop() {
+        model.setupResultLiveData.setValue(SetupResult.Failed)
+    }
+
+    override fun onItemsLoaded(items: java.util.ArrayList<*>?) {
+        // The list is stored before Success is posted, so observers read the new list.
+        model.deviceList = items
+        model.scanResultLiveData.setValue(ScanResult2.Success)
+    }
+
+    override fun onRefresh() {
+        model.scanResultLiveData.setValue(ScanResult2.Failed)
+    }
+}

@@ -1,0 +1,184 @@
+package app.setup3
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.automation2.DialogCondition
+import app.automation2.EditCondition
+import app.automation2.EditDialogCondition
+import app.automation2.EnableButtonState
+import app.automation2.NeutralButton
+import app.automation2.PositiveButton
+import app.automation2.SettingsPage
+import app.binding.WifiSetupBinding
+import app.callbacks.MultiTaskLambda
+import app.ralvalix.MultiTypeAdapter
+import app.extensions.observeLiveData
+import app.extensions.setDebouncedClick
+import app.wifi.ConfirmActionState
+import app.navigator.showFragment
+import app.setup.SetupActionLambda
+import app.views.ViewLookup
+import com.drarano.uaprepository.utils.urlDecode
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+import com.drarano.unify.ui.setup.recoveryWiFi.recoverySelectWiFi.RecoverySelectWiFiViewModel
+import kotlin.jvm.internal.Ref
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import ui.recovery.wifi.Callback2
+import ui.recovery.wifi.Descriptor
+import ui.recovery.wifi.OtherWiFiItem
+import ui.recovery.wifi.SelectWiFiItem
+
+/**
+ * Wi-Fi selection step of setup. List items report back through Callback2.accept, secured networks
+ * ask for a password, and a successful auth moves on to the Setup page.
+ */
+class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
+
+    // ViewModels
+    val setupViewModel: SharedSetupViewModel by activityViewModel()
+    val recoveryWiFiViewModel: RecoverySelectWiFiViewModel by activityViewModel()
+
+    // wifi list adapter
+    private val wifiListAdapter = MultiTypeAdapter(this)
+
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): WifiSetupBinding {
+        val view = inflater.inflate(2131493281, container, false)
+        // id of the required child view reported when a lookup fails
+        var missingId = 2131297018
+        // Same ordered presence check as the other setup screens: missingId always holds the id
+        // being looked up, so the error names the first child missing.
+        val actionIcon = ViewLookup.findChildView(view, 2131297018) as ImageView?
+        if (actionIcon != null) {
+            missingId = 2131297169
+            val backIcon = ViewLookup.findChildView(view, 2131297169) as ImageView?
+            if (backIcon != null) {
+                missingId = 2131297472
+                if ((ViewLookup.findChildView(view, 2131297472) as LinearLayout?) != null) {
+                    missingId = 2131297888
+                    if ((ViewLookup.findChildView(view, 2131297888) as RelativeLayout?) != null) {
+                        missingId = 2131297929
+                        val wifiList = ViewLookup.findChildView(view, 2131297929) as RecyclerView?
+                        if (wifiList != null) {
+                            missingId = 2131298184
+                            if (ViewLookup.findChildView(view, 2131298184) != null) {
+                                missingId = 2131298331
+                                if ((ViewLookup.findChildView(view, 2131298331) as TextView?) != null) {
+                                    missingId = 2131298426
+                                    if ((ViewLookup.findChildView(view, 2131298426) as TextView?) != null) {
+                                        missingId = 2131298674
+                                        if ((ViewLookup.findChildView(view, 2131298674) as TextView?) != null) {
+                                            missingId = 2131298767
+                                            if (ViewLookup.findChildView(view, 2131298767) != null) {
+                                                return WifiSetupBinding(view as ConstraintLayout, actionIcon, backIcon, wifiList)
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun setupViews() {
+        // All observers share WifiSetupCallback, and the index picks which case handles the value.
+        // Indexes 0 to 5 are used here and 6 and 7 for the clicks, so they must stay distinct.
+        observeLiveData(setupModel.selectedWifi, this, WifiSetupCallback(this, 0))
+
+        observeLiveData(setupViewModel.wifiList, this, WifiSetupCallback(this, 1))
+
+        observeLiveData(recoveryWiFiViewModel.wifiListLiveData, this, WifiSetupCallback(this, 2))
+
+        observeLiveData(setupViewModel.authResult, this, WifiSetupCallback(this, 3))
+
+        observeLiveData(setupViewModel.validationState, this, WifiSetupCallback(this, 4))
+
+        observeLiveData(setupViewModel.actionButtonState, this, WifiSetupCallback(this, 5))
+
+        // Observers are registered before scanning starts, so scan results posted to the LiveData
+        // reach them.
+        setupViewModel.startScanning()
+    }
+
+    override fun setupListeners() {
+        val binding = getViewBinding()
+
+        // A RecyclerView shows no rows until it has a layout manager as well as an adapter.
+        binding.wifiList.adapter = wifiListAdapter//wifi list
+        binding.wifiList.layoutManager = LinearLayoutManager(requireContext())
+
+        binding.backIcon.setDebouncedClick(500L, WifiSetupCallback(this, 6))
+
+        binding.actionIcon.setDebouncedClick(500L, WifiSetupCallback(this, 7))
+    }
+
+    override fun accept(u: Descriptor) {
+        // Descriptor types other than these two are ignored.
+        when (u) {
+            is SelectWiFiItem -> handleWiFiSelected(u)
+            is OtherWiFiItem -> handleOtherWiFi()
+        }
+    }
+
+    private fun handleWiFiSelected(dot: SelectWiFiItem) {
+
+        // Either an Open auth type or no encryption is enough to skip the password. The user only
+        // confirms before SetupActionLambda runs.
+        if (dot.security == AuthType2.Open || dot.encryption == EncryptionType.None) {// 开放网络
+            (getDialogController() as MainActivity).showDialog(
+                DialogCondition(
+                    title = getString(2131758477),
+                    message = getString(2131758476),
+                    positive = PositiveButton(2, SetupActionLambda(this, dot, 3), getString(R.string.btn_continue)),
+                    neutral = NeutralButton(2, { condition -> }, getString(R.string.pop_btn_cancel))))
+        } else {// 需要密码，输入对话框
+            // The same holder is passed to the edit field state and to the confirm action, so the
+            // action reads what was typed.
+            val inputRef = Ref.ObjectRef<Any>()
+
+            val inputState = ConfirmActionState().apply {
+                valueRef = inputRef
+                fragment = this@WifiSetupFragment
+                item = dot
+            }
+
+            (getDialogController() as MainActivity).showDialog(
+                EditDialogCondition(
+                    title = getString(2131755976),
+                    message = getString(2131755977, dot.ssid.urlDecode()),
+                    edit = EditCondition(inputState),
+                    positive = PositiveButton(2, MultiTaskLambda(dot, inputRef, this, 16), getString(R.string.btn_confirm)),
+                    neutral = NeutralButton(2, { condition -> }, getString(R.string.pop_btn_cancel))))
+
+            (getDialogController() as MainActivity).setButtonState(EnableButtonState(enable = false))
+        }
+
+    }
+
+    private fun handleOtherWiFi() {// 处理其他WiFi选项
+
+        setupViewModel.setupCoordinator.activityHost.showFragment(WifiPasswordFragment(), true)
+    }
+
+    override fun onSetupReady() {
+        // Any result other than Success leaves the screen where it is.
+        if (setupViewModel.authResult.value == AuthResult2.Success) {
+            (getActivityHost() as MainActivity).showPage(SettingsPage.Setup)
+            // The Setup page is shown first, and the next navigation step follows 500 ms later.
+            runDelayed(NavigateAction(this, 1), 500L)
+        }
+    }
+}

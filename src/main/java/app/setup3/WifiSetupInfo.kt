@@ -1,0 +1,15 @@
+package app.setup3
+
+data class WifiSetupInfo(
+    var ssid: String? = null,
+    val mode: WifiMode = WifiMode.Infrastructure,
+    var password: String? = null,
+    var security: AuthType2? = AuthType2.Open,
+    var encryption: EncryptionType? = EncryptionType.None
+) {
+    var reserved: Int = 0
+
+    override fun toString(): String {
+        return "SetupWiFiInfo(ssid=$ssid, mode=$mode, password=$password, security=$security, encryption=$encryption)"
+    }
+}

@@ -1,0 +1,225 @@
+package app.signup
+
+import app.automation2.DialogCondition
+import app.automation2.NeutralButton
+import app.automation2.PositiveButton
+import app.binding.RegistrationFormBinding
+import app.checkout.ActionFunction
+import app.media.AppUtils
+import app.progress.ViewModelResolver
+import com.drarano.uaprepository.getAndroidId
+import com.drarano.uaprepository.model.EmailNotVerify
+import com.drarano.uaprepository.model.OpenApiException
+import com.drarano.uaprepository.model.SignUpRequest
+import com.drarano.uaprepository.signUp
+import com.drarano.uaprepository.utils.getLanguage
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.MainActivity
+import kotlin.jvm.internal.Lambda
+
+/**
+ * One callback class switched on type: 0 close, 1 and 2 password visibility, 3 submit, 4 error
+ * dialog, 5 progress, 6 success dialog, 7 password text and any other type confirm text.
+ */
+class SignUpCallbacks(
+    private val fragment: SignUpFragment,
+    private val type: Int,
+
+
+) : Lambda<Any?>(1), Function1<Any?, Any?> {
+    override fun invoke(p1: Any?) {
+        when (type) {
+            // Type 0 is wired to the close button and hands control back through the view model
+            // callback.
+            0 -> {
+                fragment.viewModel.runCallback()
+            }
+            1 -> {
+                val registrationFormBinding = fragment.viewBinding as RegistrationFormBinding
+                // 129 = hidden password, 145 = visible password
+                if (registrationFormBinding.etSignUpPassword.inputType == 129) {
+                    registrationFormBinding.iconTwo.setImageResource(R.drawable.ic_eye)
+                    registrationFormBinding.etSignUpPassword.inputType = 145
+                } else {
+                    registrationFormBinding.iconTwo.setImageResource(R.drawable.ic_eye_lined)
+                    registrationFormBinding.etSignUpPassword.inputType = 129
+                }
+            }
+            // This is the same toggle as type 1, applied to the confirm field and its iconOne.
+            2 -> {
+                val registrationFormBinding2 = fragment.viewBinding as RegistrationFormBinding
+                if (registrationFormBinding2.etSignUpConfirmPassword.inputType == 129) {
+                    registrationFormBinding2.iconOne.setImageResource(R.drawable.ic_eye)
+                    registrationFormBinding2.etSignUpConfirmPassword.inputType = 145
+                } else {
+                    registrationFormBinding2.iconOne.setImageResource(R.drawable.ic_eye_lined)
+                    registrationFormBinding2.etSignUpConfirmPassword.inputType = 129
+                }
+            }
+            // The !! reads require email, password, optIn and name to hold values at submit time;
+            // a null throws NullPointerException.
+            3 -> {
+                val model = fragment.viewModel
+                val email = model.emailInput.value!!
+                val password = model.passwordInput.value!!
+                val repository = model.openApi
+                val language = getLanguage(repository)
+                val optIn = model.optIn.value!!
+                val androidId = getAndroidId(repository)
+                val name = model.nameInput.value!!
+                // The request combines the form values with the repository's language and Android
+                // ID.
+                val request: P9.q_2<String> = signUp(
+                    repository, "",
+                    SignUpRequest(email, password, name, null, language, optIn, androidId, null, false)
+                )
+                // The results are handled by SignUpResultHandler types 1 and 2, and type 0 is
+                // passed along with the request.
+                val subscribed = da.b_2(request, SignUpResultHandler(model, 0), 1).g(ma.f_2.c)
+                val observed = da.f_2(subscribed, R9.b_2.a(), 0)
+                val observer = Y9.b_2(SignUpResultHandler(model, 1), SignUpResultHandler(model, 2), 1)
+                observed.e(observer)
+                model.disposables.a(observer)
+            }
+            4 -> {
+                // Type 4 observes viewModel.error, so the posted value must be a Throwable or the
+                // cast fails.
+                val error = p1 as Throwable
+                if (error is OpenApiException) {
+                    if (error.statusCode == 400) {
+                        // On a 400 status, server code 15 gets the existing-account message, and
+                        // its OK button carries no action.
+                        if (error.serverCode == 15) {
+                            val controller = fragment.dialogController as MainActivity
+                            controller.showDialog(
+                                DialogCondition(
+                                    fragment.getString(R.string.there_is_no_account),
+                                    fragment.getString(R.string.already_account_exists),
+                                    PositiveButton(6, null, fragment.getString(R.string.pop_btn_ok))
+                                )
+                            )
+                        } else {
+                            val controller = fragment.dialogController as MainActivity
+                            controller.showDialog(
+                                DialogCondition(
+                                    "Status Code : ${error.statusCode}",
+                                    "Server Code : ${error.serverCode}",
+                                     PositiveButton(
+                                        2,
+                                        SignUpActionLambda(
+                                            fragment,
+                                            0
+                                        ),
+                                        fragment.getString(R.string.pop_btn_ok)
+                                    )
+                                )
+                            )
+                        }
+                    }
+                    val controller = fragment.dialogController as MainActivity
+                    controller.showDialog(DialogCondition("Status Code : ${error.statusCode}", "Server Code : ${error.serverCode}", PositiveButton(2,
+                        SignUpActionLambda(fragment, 1), fragment.getString(R.string.pop_btn_ok))))
+                } else {
+                    // An unverified email offers OK, which resets and then runs the callback, and
+                    // Resend, which requests a new verification email.
+                    if (error is EmailNotVerify) {
+                        val controller = fragment.dialogController as MainActivity
+                        controller.showDialog(
+                            DialogCondition(
+                                fragment.getString(R.string.upgradeAdaptiveAndWarranty),
+                                fragment.getString(R.string.email_not_verify),
+                                PositiveButton(
+                                    2,
+                                    SignUpActionLambda(
+                                        fragment,
+                                        2
+                                    ), fragment.getString(R.string.pop_btn_ok)
+                                ),
+                                NeutralButton(
+                                    2,
+                                    SignUpActionLambda(
+                                        fragment,
+                                        3
+                                    ), fragment.getString(R.string.pop_btn_resend)
+                                )
+                            )
+                        )
+                    } else {
+                        // Any other error shows its own message, or an empty body when the message
+                        // is null.
+                        val controller = fragment.dialogController as MainActivity
+                        val title = fragment.getString(R.string.title_error)
+                        controller.showDialog(
+                            DialogCondition(
+                                title, error.message ?: "", PositiveButton(
+                                    2,
+                                    SignUpActionLambda(
+                                        fragment,
+                                        4
+                                    ), "OK"
+                                )
+                            )
+                        )
+                    }
+                }
+            }
+            5 -> {
+
+                // Type 5 observes isLoading, so a non-Boolean or null value fails the cast.
+                val booleanValue = p1 as Boolean
+                if (booleanValue) {
+                    ViewModelResolver.show(fragment.progressController)
+                } else {
+                    ViewModelResolver.hide(fragment.progressController)
+                }
+            }
+            6 -> {
+
+                // Type 6 shows the success dialog for any value on events, and its OK runs action
+                // 5, which only calls runCallback.
+                val controller = fragment.dialogController as MainActivity
+                val title = fragment.getString(R.string.dialog_title_signup_success)
+                val message = fragment.getString(R.string.msg_signup_success)
+                val num = 2
+                controller.showDialog(
+                    DialogCondition(
+                        title,
+                        message,
+                        PositiveButton(
+                            num,
+                            SignUpActionLambda(fragment, 5),
+                            fragment.getString(R.string.pop_btn_ok)
+                        )
+                    )
+                )
+            }
+            7 -> {
+
+                // Type 7 shows the eye icon only while the password is non-empty and reports
+                // strength through ActionFunction type 5.
+                val password = p1 as String
+                val registrationFormBinding3 = fragment.viewBinding as RegistrationFormBinding
+                AppUtils.setVisible(registrationFormBinding3.iconTwo, password.length > 0)
+                AppUtils.validateStrongPassword(password, ActionFunction(registrationFormBinding3, 5))
+                fragment.updateSubmitButton()
+            }
+            else -> {
+
+                // Confirm text (type 8 is wired). An empty confirm clears the error; otherwise it
+                // must equal the password field's current text.
+                val confirm = p1 as String
+                val registrationFormBinding4 = fragment.viewBinding as RegistrationFormBinding
+                AppUtils.setVisible(registrationFormBinding4.iconOne, confirm.length > 0)
+                val textInputLayout = registrationFormBinding4.nameLayout
+                if (confirm.length > 0 && confirm != registrationFormBinding4.etSignUpPassword.text.toString()) {
+                    // The mismatch is stored on nameLayout, which updateSubmitButton reads, so a
+                    // mismatch keeps submit disabled.
+                    textInputLayout.error = fragment.getString(R.string.error_name_mismatch)
+                } else {
+                    textInputLayout.error = null
+                }
+                fragment.updateSubmitButton()
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.specialoffer
+
+class ActionCallback(
+    val fragment: SpecialOfferFragment,
+    val index: Int
+) : Function0<Any> {
+    /**
+     * Index 0 opens automations and 1 closes the screen. Any other index only shows progress.
+     * Every branch returns Unit.
+     */
+    override operator fun invoke(): Any {
+        when (this.index) {
+            0 -> {
+                this.fragment.specialOfferViewModel.openAutomations.invoke()
+                return Unit
+            }
+            1 -> {
+                SpecialOfferFragment.closeScreen(this.fragment)
+                return Unit
+            }
+            2 -> {
+                this.fragment.setProgressVisible()
+                return Unit
+            }
+            else -> {
+                this.fragment.setProgressVisible()
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.subscription
+
+import app.automation2.Button2
+import app.automation2.DialogCondition
+import app.automation2.LinkType
+import app.automation2.PurchaseEligibility
+import app.automation2.SubscriptionCallback
+import app.automation2.SubscriptionLambda
+import app.collections.EmptyParams
+import app.mainthread.MainThreadScheduler
+import app.media.showToast
+import app.navigator.ActivityHost
+import app.navigator.FragmentHelper
+import app.observers.ResultObserver
+import app.operators.StreamSideEffect
+import app.schedulers.WorkSchedulers
+import com.drarano.uaprepository.subscribeFreeTrial
+import com.drarano.unify.R
+import com.drarano.unify.model.UiSubscription
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.subscription.detail.DetailViewModel
+
+/**
+ * One handler class serves several callbacks of the fragment, and kind picks the branch. The
+ * argument type depends on kind: Boolean for 0 and 1, PurchaseEligibility for 4. It is ignored for
+ * every other kind.
+ */
+class DetailEventHandler(
+    private val fragment: SubscriptionDetailFragment,
+    private val kind: Int,
+) : Function1<Any, Any?> {
+    override fun invoke(it: Any): Any? {
+        when (kind) {
+            0 -> {
+                val success = it as Boolean
+                if (success) {
+                    val controller = fragment.getProgressController() as MainActivity
+                    controller.openLink(LinkType.Subscription)
+                } else {
+                    // A failed result drops the device list saved by the subscribe branch, so a
+                    // later attempt starts without it.
+                    fragment.getSubscriptionViewModel().shareDeviceList = null
+                }
+            }
+
+            1 -> {
+                val success = it as Boolean
+                // Both outcomes navigate to the subscription page. Only success refreshes the
+                // repository first, with (true, false).
+                if (success) {
+                    (fragment.detailViewModel.value as DetailViewModel).subscriptionRepository.invoke(
+                        true,
+                        false
+                    )
+                    val controller = fragment.getProgressController() as MainActivity
+                    controller.navigateTo(LinkType.Subscription)
+                } else {
+                    val controller = fragment.getProgressController() as MainActivity
+                    controller.navigateTo(LinkType.Subscription)
+                }
+
+            }
+
+            2 -> {
+                val activityHost = fragment.activityHost.value as ActivityHost
+                FragmentHelper.showSimpleFragment(activityHost)
+            }
+
+            3 -> {
+                val activityHost = fragment.activityHost.value as ActivityHost
+                FragmentHelper.showDefaultFragment(activityHost)
+            }
+
+            4 -> {
+                val eligibility = it as PurchaseEligibility
+
+                when (eligibility) {
+                    PurchaseEligibility.FREE_TRIAL -> {
+                        val activity = fragment.getDialogController() as MainActivity
+                        // Both dialogs offer only a right-hand OK button.
+                        activity.showDialog(
+                            DialogCondition(
+                                title = fragment.getString(R.string.amz_sub_free_trial_used_title),
+                                message = fragment.getString(R.string.error_an_old_registration_is_already_in_use),
+                                right = Button2(
+                                    6,
+                                    null,
+                                    fragment.getString(R.string.pop_btn_ok),
+                                )
+                            )
+                        )
+                    }
+
+                    PurchaseEligibility.REPEAT_SUBSCRIPTION -> {
+                        val activity = fragment.getDialogController() as MainActivity
+                        activity.showDialog(
+                            DialogCondition(
+                                title = fragment.getString(R.string.gp_sub_upgrade_title),
+                                message = fragment.getString(R.string.gp_sub_upgrade_msg),
+                                right = Button2(
+                                    6,
+                                    null,
+                                    fragment.getString(R.string.pop_btn_ok),
+                                )
+                            )
+                        )
+                    }
+
+                    PurchaseEligibility.ELIGIBLE -> {
+                        val product = fragment.selectedProduct
+                        // Purchase subscription
+                        if (product?.level == UiSubscription.PlanLevel.FREE_TRAIL) {
+                            val model = fragment.getSubscriptionViewModel()
+                            // Request the free trial in the background and report the result on the main thread
+                            val request = model.openApi.subscribeFreeTrial(EmptyParams)
+                                .chain(SubscriptionLambda(model, 13))
+                            // Each step is chained in this order, and only the whole chain is
+                            // moved to the background scheduler and delivered on the main thread.
+                            val checkedRequest = StreamSideEffect(request, SubscriptionLambda(model, 14), 0)
+                                .chain(SubscriptionLambda(model, 15))
+                            val scheduledRequest = StreamSideEffect(checkedRequest, SubscriptionLambda(model, 16), 0)
+                                .runOn(WorkSchedulers.background)
+                                .deliverOn(MainThreadScheduler.get())
+                            val observer = ResultObserver(SubscriptionLambda(model, 17), SubscriptionLambda(model, 18))
+                            scheduledRequest.subscribe(observer)
+                            // The observer is registered in the model's disposables rather than
+                            // held by this handler.
+                            model.disposables.add(observer)
+                        } else {
+                            fragment.selectedProduct?.externalCode?.let { productId ->
+                                val model = fragment.getSubscriptionViewModel()
+                                // An empty offer id is passed here. SubscriptionEventHandler
+                                // passes the fragment's offerId instead.
+                                model.iabController.launchPurchase(productId, "", SubscriptionCallback(model, 0))
+                            } ?: run {
+                                fragment.showToast("product.externalCode == null")
+                            }
+                        }
+                    }
+                }
+            }
+
+            else -> {
+                // The subscribe button lands here (kind 5). The current plan's devices are saved
+                // before the purchase check. The check then calls back into a new handler with
+                // kind 4, so its eligibility result picks a dialog or the purchase path.
+                fragment.getSubscriptionViewModel().shareDeviceList =
+                    fragment.getSubscriptionViewModel().subscriptionLiveData.value?.deviceInPlan
+                fragment.getSubscriptionViewModel().checkPurchaseStatus(
+                    DetailEventHandler(fragment, 4)
+                )
+            }
+        }
+
+        // Returns Unit for every kind. No branch produces a value.
+        return Unit
+    }
+}

@@ -1,0 +1,194 @@
+package app.subscription.ui
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.subscription.ui.SubscriptionBinding
+import app.delegates.Lazies
+import app.ralvalix.MultiTypeAdapter
+import app.includes.IncludedCardBinding
+import app.media.AppUtils
+import app.ui.base.BaseFragment
+import app.ui.base.ScreenCallbacks
+import app.viewmodel.factories.ViewModelResolverLambda
+import app.viewmodel.factories.ViewModelStoreLambda
+import app.views.ViewLookup
+import com.drarano.unify.ui.activity.SharedPromotionViewModel
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+import com.drarano.unify.ui.subscription.main.SubscriptionViewModel
+import com.google.android.material.card.MaterialCardView
+
+/**
+ * Screen whose view binding is built by hand in createViewBinding and whose clicks are wired in
+ * setupListeners; the view models are read through .value.
+ */
+class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallbacks {
+
+    /**
+     * Each of the four view models passes one number to both ViewModelStoreLambda and
+     * ViewModelResolverLambda, 17 here.
+     */
+    private val subscriptionViewModel =
+        Lazies.create(3, ViewModelResolverLambda(this, ViewModelStoreLambda(17, this), 17))
+
+    private val sharedSubscriptionViewModel =
+        Lazies.create(3, ViewModelResolverLambda(this, ViewModelStoreLambda(14, this), 14))
+
+    private val deviceViewModel =
+        Lazies.create(3, ViewModelResolverLambda(this, ViewModelStoreLambda(15, this), 15))
+
+    private val sharedPromotionViewModel =
+        Lazies.create(3, ViewModelResolverLambda(this, ViewModelStoreLambda(16, this), 16))
+
+    private val items: ArrayList<Any> = ArrayList()
+
+    private val callback: MultiTypeAdapter = MultiTypeAdapter(this)
+
+    override val statusBarStyle: Int
+        get() = 2
+
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): SubscriptionBinding {
+        // attachToRoot is false, so container only supplies layout params; the inflated view
+        // becomes the binding root.
+        val view = inflater.inflate(2131493309, container, false)
+        // Id of the child looked up last; reported when that child is missing
+        var id = 2131296381
+        // Required children are looked up one at a time. The first one missing leaves this block
+        // with id still holding its id, so the exception below names that child. Lookups whose
+        // result is discarded must still succeed.
+        run {
+            val firstButton = ViewLookup.findChildViewById(view, id) as Button? ?: return@run
+            id = 2131296413
+            val secondButton = ViewLookup.findChildViewById(view, id) as Button? ?: return@run
+            id = 2131296514
+            val thirdButton = ViewLookup.findChildViewById(view, id) as Button? ?: return@run
+            id = 2131296530
+            ViewLookup.findChildViewById(view, id) ?: return@run
+            id = 2131296570
+            val contentLayout = ViewLookup.findChildViewById(view, id) as ConstraintLayout? ?: return@run
+            id = 2131296694
+            ViewLookup.findChildViewById(view, id) ?: return@run
+            id = 2131296990
+            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            id = 2131297018
+            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            id = 2131297111
+            val firstIcon = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            id = 2131297172
+            val secondIcon = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            id = 2131297283
+            val thirdIcon = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            id = 2131297366
+            val includedView = ViewLookup.findChildViewById(view, id) ?: return@run
+            val includedCard = IncludedCardBinding.bind(includedView)
+            id = 2131297398
+            ViewLookup.findChildViewById(view, id) as MaterialCardView? ?: return@run
+            id = 2131297414
+            ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            id = 2131297427
+            ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            id = 2131297448
+            val firstRow = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            id = 2131297490
+            ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            id = 2131297499
+            val secondRow = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            id = 2131297556
+            val thirdRow = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            id = 2131297845
+            val relativeLayout = ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@run
+            id = 2131297888
+            ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@run
+            id = 2131297901
+            val recyclerView = ViewLookup.findChildViewById(view, id) as RecyclerView? ?: return@run
+            id = 2131298105
+            val firstText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298107
+            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298230
+            val secondText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298261
+            val thirdText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298325
+            val fourthText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298384
+            val fifthText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298387
+            val sixthText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298499
+            val seventhText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298630
+            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298677
+            val eighthText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            id = 2131298796
+            val bottomView = ViewLookup.findChildViewById(view, id) ?: return@run
+            // The root is cast to ConstraintLayout. A layout with another root type fails here
+            // with ClassCastException, not with the missing-view error.
+            return SubscriptionBinding(
+                view as ConstraintLayout, firstButton, secondButton, thirdButton, contentLayout,
+                firstIcon, secondIcon, thirdIcon, includedCard, firstRow, secondRow, thirdRow,
+                relativeLayout, recyclerView, firstText, secondText, thirdText, fourthText,
+                fifthText, sixthText, seventhText, eighthText, bottomView
+            )
+        }
+        // Reached only when a lookup returned null. getResourceName turns the id into its
+        // package:type/entry name and throws Resources.NotFoundException for an id the resources
+        // don't know.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    /**
+     * The fragment is the lifecycle owner here, and code 0 selects the handler for each emitted
+     * value.
+     */
+    override fun setupViews() {
+        AppUtils.observe(getSharedSubscriptionViewModel().subscriptionLiveData, this, SubscriptionActions(this, 0))
+    }
+
+    /**
+     * Promotions and subscriptions are requested on every call, before any click is wired.
+     */
+    override fun setupListeners() {
+        val binding = getViewBinding() as SubscriptionBinding
+        (sharedPromotionViewModel.value as SharedPromotionViewModel).fetchPromotions()
+        SharedSubscriptionViewModel.refreshAll(getSharedSubscriptionViewModel())
+
+        // Each clickable view gets its own SubscriptionActions code from 1 to 7, with a 500 ms
+        // debounce interval.
+        AppUtils.setDebouncedClick(binding.secondButton, 500L, SubscriptionActions(this, 1))
+
+        AppUtils.setDebouncedClick(binding.thirdButton, 500L, SubscriptionActions(this, 2))
+
+        // Action codes follow this call order, not the view names: secondIcon gets 3 and firstIcon
+        // gets 4.
+        AppUtils.setDebouncedClick(binding.secondIcon, 500L, SubscriptionActions(this, 3))
+        AppUtils.setDebouncedClick(binding.firstIcon, 500L, SubscriptionActions(this, 4))
+
+        AppUtils.setDebouncedClick(binding.thirdIcon, 500L, SubscriptionActions(this, 5))
+
+        AppUtils.setDebouncedClick(binding.firstButton, 500L, SubscriptionActions(this, 6))
+        AppUtils.setDebouncedClick(binding.relativeLayout, 500L, SubscriptionActions(this, 7))
+    }
+
+    fun getSharedSubscriptionViewModel(): SharedSubscriptionViewModel {
+        return sharedSubscriptionViewModel.value as SharedSubscriptionViewModel
+    }
+
+    companion object {
+        /**
+         * Exposes the private subscriptionViewModel as a static method for Java callers.
+         */
+        @JvmStatic
+        fun getSubscriptionViewModel(fragment: SubscriptionFragment): SubscriptionViewModel {
+            return fragment.subscriptionViewModel.value as SubscriptionViewModel
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.subscription2
+
+import K0.j_2
+import K0.k_2
+import com.drarano.unify.model.UiProduct
+
+/**
+ * Equality covers all four fields, the nullable ones by null-safe comparison, so entries built
+ * from the same lookups compare equal.
+ */
+class OfferData(
+    val productDetail: k_2?,
+    val subscriptionOfferDetail: j_2?,
+    val uiProduct: UiProduct,
+    val pricingPhaseList: List<*>?
+) {
+    override fun equals(other: Any?): Boolean {if (this === other) return true
+        if (other !is OfferData) return false
+        if (productDetail != other.productDetail) return false
+        if (subscriptionOfferDetail != other.subscriptionOfferDetail) return false
+        if (uiProduct != other.uiProduct) return false
+        if (pricingPhaseList != other.pricingPhaseList) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // A null field hashes as 0, which keeps hashCode consistent with equals treating two nulls
+        // as equal.
+        var result = productDetail?.hashCode() ?: 0
+        result = 31 * result + (subscriptionOfferDetail?.hashCode() ?: 0)
+        result = 31 * result + uiProduct.hashCode()
+        result = 31 * result + (pricingPhaseList?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "OfferData(product_detail=$productDetail, subscription_offer_detail=$subscriptionOfferDetail" +
+            ", acme_product=$uiProduct, pricing_phase_list=$pricingPhaseList)"
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.subscription2;
+
+import ralvalix.DiffCallback;
+
+/**
+ * Two shared DiffCallback instances, codes 21 and 22, built once at class load.
+ */
+public abstract class SirenTypeKeys {
+    public static final DiffCallback TYPE_A;
+    public static final DiffCallback TYPE_B;
+
+    static {
+        DiffCallback ta = new DiffCallback(21);
+        TYPE_A = ta;
+        DiffCallback tb = new DiffCallback(22);
+        TYPE_B = tb;
+    }
+}

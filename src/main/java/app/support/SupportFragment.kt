@@ -1,0 +1,21 @@
+package app.support
+
+import app.ui.base.WebFragment
+import com.drarano.unify.R
+
+class SupportFragment : WebFragment() {
+    override fun getTitleText(): String {
+        return getString(R.string.title_support)
+    }
+
+    override fun setupViews() {
+        // empty implementation
+    }
+
+    /**
+     * The page address is the account info entry under "Support".
+     */
+    override fun getUrl(): String {
+        return getAccountInfo("Support")
+    }
+}

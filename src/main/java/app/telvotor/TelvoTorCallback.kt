@@ -1,0 +1,84 @@
+package app.telvotor
+
+import androidx.lifecycle.MutableLiveData
+import app.media.AppUtils
+import com.drarano.uaprepository.PTControlMode
+import com.drarano.unify.model.UiDevice
+import kotlin.jvm.internal.Lambda
+
+/**
+ * One callback class for several hooks, selected by type: 0 device loaded, 1 control mode changed,
+ * 2 reverse flag changed, 3 tap button, 4 swipe button, any other value reverse switch toggled.
+ */
+class TelvoTorCallback(
+    private val fragment: TelvoTorControlFragment,
+    private val type: Int
+) : Lambda<Unit>(1), (Any?) -> Unit {
+
+    override fun invoke(obj: Any?) {
+        when (type) {
+            0 -> {
+                // A null device leaves setupDeviceInfo unset. setupListeners reads that lateinit
+                // field, which throws if it was never assigned.
+                val device = obj as MutableLiveData<*>
+                val uiDevice = device.value as UiDevice?
+                if (uiDevice != null) {
+                    fragment.setupDeviceInfo = uiDevice
+                }
+            }
+            1 -> {
+                val controlMode = obj as PTControlMode?
+                val viewBinding = fragment.getViewBinding()
+                val isTap = controlMode == PTControlMode.TAP
+                AppUtils.setViewVisible(viewBinding.tapSelected, isTap)
+                val isSwipe = controlMode == PTControlMode.SWIPE
+                AppUtils.setViewVisible(viewBinding.swipeSelected, isSwipe)
+                AppUtils.setViewVisible(viewBinding.swipeHighlight, controlMode == PTControlMode.SWIPE)
+                val textView = viewBinding.modeText
+                val imageView = viewBinding.modeIcon
+                // A null mode hides both markers and leaves the icon and text as they were.
+                when (controlMode) {
+                    PTControlMode.SWIPE -> {
+                        imageView.setImageResource(2131232038)
+                        textView.text = fragment.getString(2131757724)
+                    }
+                    PTControlMode.TAP -> {
+                        imageView.setImageResource(2131232039)
+                        textView.text = fragment.getString(2131757049)
+                    }
+                    else -> {}
+                }
+            }
+            2 -> {
+                val viewBinding2 = fragment.getViewBinding()
+                val checked = obj as Boolean
+                viewBinding2.swtReverse.isChecked = checked
+            }
+            3 -> {
+                val telvoTorControlViewModel = fragment.getTelvoTorControlViewModel()
+                val tapMode = PTControlMode.TAP
+                // The live data is updated first so the observer redraws, then the choice is
+                // persisted.
+                telvoTorControlViewModel.controlModeLiveData.value = tapMode
+                telvoTorControlViewModel.repository.savePTControlMode(tapMode)
+            }
+            4 -> {
+                val telvoTorControlViewModel2 = fragment.getTelvoTorControlViewModel()
+                val swipeMode = PTControlMode.SWIPE
+                telvoTorControlViewModel2.controlModeLiveData.value = swipeMode
+                telvoTorControlViewModel2.repository.savePTControlMode(swipeMode)
+            }
+            else -> {
+                // The switch's value is only cast, not used. The stored flag is flipped instead,
+                // and the !! requires reverseEnableLiveData to already hold a value.
+                obj as Boolean
+                val telvoTorControlViewModel3 = fragment.getTelvoTorControlViewModel()
+                val reverseEnableLiveData = telvoTorControlViewModel3.reverseEnableLiveData
+                val value = reverseEnableLiveData.value!!
+                reverseEnableLiveData.value = !value
+                val value2 = reverseEnableLiveData.value!!
+                telvoTorControlViewModel3.repository.saveReverseEnable(value2)
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.text;
+
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.CharacterStyle;
+import android.text.style.UnderlineSpan;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+public final class StyledTextBuilder {
+    public int minLength;
+    public final ArrayList spans = new ArrayList();
+    public final ArrayList ranges = new ArrayList();
+    public final LinkedList pending = new LinkedList();
+    public final SpannableStringBuilder buffer = new SpannableStringBuilder();
+    public int cursorEnd;
+    public int width;
+    public int underlineStart;
+    public int height;
+    public int cursorStart;
+
+    public StyledTextBuilder(int i, int i2) {
+        reset(i, i2);
+    }
+
+    public final boolean isEmpty() {
+        return this.spans.isEmpty() && this.ranges.isEmpty() && this.pending.isEmpty() && this.buffer.length() == 0;
+    }
+
+    public final void reset(int i, int i2) {
+        this.spans.clear();
+        this.ranges.clear();
+        this.pending.clear();
+        this.buffer.clear();
+        this.minLength = 15;
+        this.cursorStart = 0;
+        this.cursorEnd = 0;
+        this.width = i;
+        this.height = i2;
+        this.underlineStart = -1;
+    }
+
+    public final void addStyle(CharacterStyle characterStyle, int i) {
+        this.ranges.add(new StyledSpan(characterStyle, this.buffer.length(), i));
+    }
+
+    public final SpannableString build() {
+        SpannableStringBuilder spannableStringBuilder = this.buffer;
+        int length = spannableStringBuilder.length();
+        for (int i = 0; i < this.spans.size(); i++) {
+            spannableStringBuilder.setSpan(this.spans.get(i), 0, length, 33);
+        }
+        for (int i2 = 0; i2 < this.ranges.size(); i2++) {
+            StyledSpan styledSpan = (StyledSpan) this.ranges.get(i2);
+            int i4 = styledSpan.offset;
+            spannableStringBuilder.setSpan(styledSpan.style, styledSpan.start, i2 < this.ranges.size() - i4 ? ((StyledSpan) this.ranges.get(i2 + i4)).start : length, 33);
+        }
+        if (this.underlineStart != -1) {
+            spannableStringBuilder.setSpan(new UnderlineSpan(), this.underlineStart, length, 33);
+        }
+        return new SpannableString(this.buffer);
+    }
+
+    @Override
+    public final String toString() {
+        return this.buffer.toString();
+    }
+}

@@ -1,0 +1,63 @@
+package app.tunnel;
+
+import app.tunnel2.TunnelWorker;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public final class TunnelRegistry {
+    public Context context;
+    public HashMap tunnels;
+    public HashMap sessionsByKey;
+    public HashMap listeners;
+    public ArrayList pending;
+
+    // Stop every tunnel worker and clear the tunnel and session maps
+    public final void clearAll() {
+        synchronized (TunnelRegistry.class) {
+            for (Map.Entry entry : (Set<Map.Entry>) tunnels.entrySet()) {
+                TunnelWorker tunnelWorker = (TunnelWorker) entry.getValue();
+                TunnelStateHandler tunnelStateHandler = (TunnelStateHandler) listeners.get(tunnelWorker);
+                if (tunnelStateHandler != null) {
+                    synchronized (tunnelWorker) {
+                        tunnelWorker.listener = null;
+                    }
+                    listeners.remove(tunnelWorker);
+                }
+                tunnelWorker.stopTunnel(true);
+            }
+            tunnels.clear();
+            sessionsByKey.clear();
+        }
+    }
+
+    public final TunnelWorker getTunnel(Integer num) {
+        return (TunnelWorker) tunnels.get(num);
+    }
+
+    public final void removeTunnel(Integer num) {
+        HashMap hashMap = tunnels;
+        if (hashMap != null) {
+            TunnelWorker tunnelWorker = (TunnelWorker) hashMap.remove(num);
+            if (tunnelWorker != null) {
+                HashMap listenerMap = this.listeners;
+                TunnelStateHandler tunnelStateHandler = (TunnelStateHandler) listenerMap.get(tunnelWorker);
+                if (tunnelStateHandler != null) {
+                    synchronized (tunnelWorker) {
+                        tunnelWorker.listener = null;
+                    }
+                    listenerMap.remove(tunnelWorker);
+                }
+                tunnelWorker.stopTunnel(true);
+            }
+        }
+        HashMap hashMap2 = sessionsByKey;
+        if (hashMap2 != null) {
+            hashMap2.remove(num);
+        }
+    }
+}

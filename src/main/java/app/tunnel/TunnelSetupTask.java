@@ -1,0 +1,302 @@
+package app.tunnel;
+
+import app.http.ConnectionHelper;
+
+import app.tunnel2.TunnelConnType;
+import app.tunnel2.TunnelConnectCheck;
+import app.tunnel2.TunnelConnectTask;
+import app.tunnel2.TunnelWorker;
+
+import app.net.session.TypeTable;
+
+import android.util.Log;
+import android.view.View;
+
+import app.base.StringUtilKt;
+
+import text.StringUtils;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.StringTokenizer;
+
+import relay.RelayController;
+
+import app.device.PortRegistry;
+
+import model.Device;
+
+import app.net.protocol.Log2;
+
+public final class TunnelSetupTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object owner;
+    public boolean m_vis;
+    public int m_depth;
+
+    public TunnelSetupTask(TunnelRegistry tunnelRegistry, Device device) {
+        this.kind = 0;
+        this.owner = tunnelRegistry;
+        this.target = device;
+        this.m_vis = true;
+        this.m_depth = 0;
+    }
+
+    public TunnelSetupTask(com.google.android.material.bottomsheet.BottomSheetBehavior bottomSheetBehavior, View view, int i) {
+        this.kind = 1;
+        this.owner = bottomSheetBehavior;
+        this.target = view;
+        this.m_depth = i;
+    }
+
+    @Override
+    public final void run() {
+
+        if (this.kind != 0) {
+            com.google.android.material.bottomsheet.BottomSheetBehavior bottomSheetBehavior = (com.google.android.material.bottomsheet.BottomSheetBehavior) this.owner;
+            U.e_2 dragHelper = bottomSheetBehavior.z;
+            if (dragHelper != null && dragHelper.g()) {
+                View view = (View) this.target;
+                java.util.WeakHashMap weakHashMap = O.Y_2.a;
+                O.G_2.m(view, this);
+            } else {
+                bottomSheetBehavior.E(this.m_depth);
+            }
+            this.m_vis = false;
+            return;
+        }
+        if (this.target == null || ((TunnelRegistry) this.owner).tunnels.get(((Device) this.target).deviceNo) != null) {
+            return;
+        }
+        Device device = new Device();
+        Device device2 = (Device) this.target;
+        if (device2 != null) {
+            device.name = device2.name;
+            device.deviceNo = device2.deviceNo;
+            device.authKey = device2.authKey;
+            device.serverHost = device2.serverHost;
+            device.localIp = device2.getLocalIp();
+            device.externalIp = device2.getExternalIp();
+            device.userName = device2.getUserName();
+            device.password = device2.getPassword();
+            final TunnelWorker tunnelWorker = new TunnelWorker();
+            tunnelWorker.httpTunnelActive = false;
+            Log2.log("TunnelWorker version: 1.6.0");
+            final RelayController relayController = new RelayController();
+            relayController.typeTable = null;
+            relayController.portRegistry = null;
+            relayController.queue = null;
+            final TypeTable typeTable = new TypeTable();
+            typeTable.types = null;
+            typeTable.types = Collections.synchronizedList(new ArrayList(10));
+            relayController.typeTable = typeTable;
+            final PortRegistry portRegistry = new PortRegistry();
+            portRegistry.ports = null;
+            portRegistry.ports = Collections.synchronizedList(new ArrayList(10));
+            relayController.portRegistry = portRegistry;
+            relayController.queue = Collections.synchronizedList(new ArrayList(10));
+            tunnelWorker.relayController = relayController;
+            tunnelWorker.listener = null;
+            tunnelWorker.stopCount = 0;
+            tunnelWorker.connectMode = 1;
+            tunnelWorker.httpTunnelActive = this.m_vis;
+            TunnelRegistry tunnelRegistry2 = (TunnelRegistry) this.owner;
+            tunnelWorker.context = tunnelRegistry2.context;
+            final TunnelStateHandler tunnelStateHandler = new TunnelStateHandler(tunnelRegistry2, (Device) this.target, tunnelWorker);
+            tunnelRegistry2.listeners.put(tunnelWorker, tunnelStateHandler);
+            final int m_depth = this.m_depth;
+            if (m_depth != 0) {
+                device.tunnelMode = this.m_depth;
+            }
+            tunnelWorker.device = device;
+            synchronized (tunnelWorker) {
+                tunnelWorker.listener = tunnelStateHandler;
+            }
+            tunnelWorker.setState(1);
+            final int stopCount = tunnelWorker.stopCount;
+            Log2.log("TunnelWorker version: 1.6.0");
+            Log2.log("createTunnel: " + tunnelWorker.device.deviceNo + " tunnelIndex: " + stopCount);
+            final Device device3 = tunnelWorker.device;
+            if (device3.deviceNo != 0 && device3.authKey != null && !device3.authKey.equals("")) {
+                final com.google.android.gms.internal.auth.g infoDecoder = new com.google.android.gms.internal.auth.g(16);
+                final String query = Log2.buildQuery(device3, "no=" + device3.deviceNo);
+                final String url = StringUtils.concat(StringUtilKt.appendTwoStrings(new StringBuilder("http://"), device3.serverHost, "/tssmi.php"), "?", query);
+                final ConnectionHelper connectionHelper = new ConnectionHelper(1);
+                final HttpURLConnection openConnection2 = connectionHelper.openConnection2(10000, 5000, url);
+                String s = null;
+                try {
+                    s = connectionHelper.fetchString();
+                }
+                catch (Exception requestError) {
+                    Log.d("SignalingApiHelper", "queryDeviceInfo=" + requestError.getMessage());
+                }
+                finally {
+                    openConnection2.disconnect();
+                }
+                if (s != null) {
+                    infoDecoder.x(s);
+                    final String info = infoDecoder.x(s);
+                    final String[] portStrings = new String[4];
+                    final int[] spPorts = new int[4];
+                    Arrays.fill(spPorts, -1);
+                    spPorts[0] = 8181;
+                    spPorts[1] = 4433;
+                    spPorts[2] = 8181;
+                    spPorts[3] = 4433;
+                    device3.spPorts = spPorts;
+                    device3.playPort = 5160;
+                    device3.viewPort = 5150;
+                    final int[] lvPorts = {8185, 8186, 8185, 8186};
+                    device3.lvPorts = lvPorts;
+                    final int[] spcPorts = {8182, 8182};
+                    device3.spcPorts = spcPorts;
+                    if (info.length() > 0) {
+                        // The reply is a list of key=value pairs joined by '&'
+                        final StringTokenizer stringTokenizer = new StringTokenizer(info, "&");
+                        while (stringTokenizer.hasMoreTokens()) {
+                            final String nextToken = stringTokenizer.nextToken();
+                            final int index = nextToken.indexOf("=");
+                            if (index != -1) {
+                                try {
+                                    final String substring = nextToken.substring(0, index);
+                                    final String substring2 = nextToken.substring(index + 1);
+                                    if ("mac".equals(substring)) {
+                                        substring2.equals("");
+                                    }
+                                    else if ("caps".equals(substring)) {
+                                        if (!substring2.equals("")) {
+                                            device3.caps = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("intip".equals(substring)) {
+                                        substring2.equals("");
+                                    }
+                                    else if ("extip".equals(substring)) {
+                                        substring2.equals("");
+                                    }
+                                    else if ("lhttp".equals(substring)) {
+                                        if (!substring2.equals("")) {
+                                            portStrings[0] = substring2;
+                                            Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("lhttps".equals(substring)) {
+                                        if (!substring2.equals("")) {
+                                            portStrings[1] = substring2;
+                                        }
+                                    }
+                                    else if ("uphttp".equals(substring)) {
+                                        if (!substring2.equals("")) {
+                                            portStrings[2] = substring2;
+                                            Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("uphttps".equals(substring)) {
+                                        if (!substring2.equals("")) {
+                                            portStrings[3] = substring2;
+                                        }
+                                    }
+                                    else if ("upview".equals(substring)) {
+                                        if (!"".equals(substring2)) {
+                                            device3.viewPort = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("upplay".equals(substring)) {
+                                        if (!"".equals(substring2)) {
+                                            device3.playPort = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("lhttp_sp".equals(substring)) {
+                                        if (!"".equals(substring2)) {
+                                            spPorts[0] = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("lhttps_sp".equals(substring)) {
+                                        if (!"".equals(substring2)) {
+                                            spPorts[1] = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("uphttp_sp".equals(substring)) {
+                                        if (!"".equals(substring2)) {
+                                            spPorts[2] = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("uphttps_sp".equals(substring)) {
+                                        if (!"".equals(substring2)) {
+                                            spPorts[3] = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("lhttp_spc".equals(substring)) {
+                                        if (!substring2.equals("")) {
+                                            spcPorts[0] = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("uphttp_spc".equals(substring)) {
+                                        if (!"".equals(substring2)) {
+                                            spcPorts[1] = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("lhttp_lv".equals(substring)) {
+                                        if (!substring2.equals("")) {
+                                            lvPorts[0] = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("lhttps_lv".equals(substring)) {
+                                        if (!substring2.equals("")) {
+                                            lvPorts[1] = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("uphttp_lv".equals(substring)) {
+                                        if (!substring2.equals("")) {
+                                            lvPorts[2] = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else if ("uphttps_lv".equals(substring)) {
+                                        if (!substring2.equals("")) {
+                                            lvPorts[3] = Integer.parseInt(substring2);
+                                        }
+                                    }
+                                    else {
+                                        "rip".equals(substring);
+                                    }
+                                }
+                                catch (Exception ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+                    device3.portStrings = portStrings;
+                }
+            }
+            final Device device4 = tunnelWorker.device;
+            synchronized (tunnelWorker) {
+                final TunnelStateHandler listener = tunnelWorker.listener;
+                if (listener != null) {
+                    listener.updateMode(device4);
+                }
+            }
+            if (stopCount != tunnelWorker.stopCount) {
+                Log2.log("user canneled. tunnelIndex: " + stopCount + " newIndex: " + tunnelWorker.stopCount);
+            }
+            else {
+                tunnelWorker.setState(2);
+                tunnelWorker.notifyListener(tunnelWorker.device, 2, TunnelConnType.TUNNEL_CONN_TYPE_UNKNOW, 1);
+                tunnelWorker.workerThread = new TunnelConnectCheck(tunnelWorker, tunnelWorker.device, stopCount, 0);
+                tunnelWorker.workerThread.retry = (false);
+                tunnelWorker.pollThread = new TunnelConnectCheck(tunnelWorker, tunnelWorker.device, stopCount, 1);
+                tunnelWorker.pollThread.retry = (false);
+                tunnelWorker.monitorThread = new TunnelConnectTask(tunnelWorker, tunnelWorker.device, stopCount);
+                tunnelWorker.workerThread.start();
+                if (tunnelWorker.device.tunnelMode != 4) {
+                    tunnelWorker.pollThread.start();
+                }
+                tunnelWorker.monitorThread.start();
+            }
+            ((TunnelRegistry) this.owner).tunnels.put(((Device) this.target).deviceNo, tunnelWorker);
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package app.twofactor
+
+import android.text.SpannableString
+import android.text.style.AbsoluteSizeSpan
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.ViewModelProvider
+import app.binding.TwoFactorFragmentBinding
+import app.common.ViewProvider
+import app.media.AppUtils
+import app.rx.ErrorConsumer
+import app.ui.base.BaseFragment
+import app.viewmodel.ModelConsumer
+import app.viewutil.findViewByIdRecursive
+import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
+import ga.c_2
+import ma.f_2
+import P9.d_2
+import R9.b_2
+import java.util.concurrent.TimeUnit
+
+class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
+    /**
+     * Scoped to the activity, so every fragment of that activity shares this instance. The NONE
+     * lazy mode is not synchronized, so first access must not race across threads.
+     */
+    val viewModel: SharedTwoFactorAuthenticationViewModel by lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelProvider(requireActivity())[SharedTwoFactorAuthenticationViewModel::class.java]
+    }
+
+    override fun reload() {
+    }
+
+    override fun createViewBinding(
+        inflater: LayoutInflater,
+        parent: ViewGroup?
+    ): ViewProvider {
+        val rootView = inflater.inflate(2131492896, parent, false)
+        // id is updated before each lookup, so a failed lookup leaves it holding the ID of the
+        // missing view for the error below.
+        var id = 2131296460
+        val btnRetry = rootView.findViewByIdRecursive<Button>(id)
+        if (btnRetry != null) {
+            id = 2131296966
+            // This view is only checked for presence and is not passed to the binding.
+            if (rootView.findViewByIdRecursive<ImageView>(id) != null) {
+                id = 2131297261
+                val btnCancel = rootView.findViewByIdRecursive<ImageView>(id)
+                if (btnCancel != null) {
+                    id = 2131298123
+                    if (rootView.findViewByIdRecursive<TextView>(id) != null) {
+                        id = 2131298315
+                        val tvTimer = rootView.findViewByIdRecursive<TextView>(id)
+                        if (tvTimer != null) {
+                            id = 2131298594
+                            val tvHint = rootView.findViewByIdRecursive<TextView>(id)
+                            if (tvHint != null) {
+                                id = 2131298681
+                                val btnOptions = rootView.findViewByIdRecursive<TextView>(id)
+                                if (btnOptions != null) {
+                                    return TwoFactorFragmentBinding(rootView as ConstraintLayout, btnRetry, btnCancel, tvTimer, tvHint, btnOptions)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the required views was not found.
+        val resourceName = rootView.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun k0() {
+        super.k0()
+        // Resets the model and marks it paused, so the next onVisible skips its own reset and push
+        // request once.
+        viewModel.reset()
+        viewModel.wasPaused = true
+    }
+
+    override fun onVisible() {
+        val model = viewModel
+        // Nothing is requested and no timers start once the model reports finished.
+        if (model.isFinished.value != true) {
+            if (!model.wasPaused) {
+                model.reset()
+                model.requestPushCode()
+            }
+            // Cleared on every visible pass, so a later onVisible with no k0 in between resets and
+            // requests a new push code.
+            model.wasPaused = false
+            // Two periodic tasks: one every 2000 ms and one every 500 ms
+            val unit = TimeUnit.MILLISECONDS
+            val intervalScheduler = f_2.b
+            val subscribeScheduler = f_2.c
+            val pollingSource = d_2.j(2000L, 2000L, unit, intervalScheduler).p(subscribeScheduler).l(b_2.a())
+            val pollingSubscriber = c_2(ModelConsumer(model, 0), ErrorConsumer(28))
+            pollingSource.m(pollingSubscriber)
+            // The subscriber itself is the handle stored on the model.
+            model.pollingDisposable = pollingSubscriber
+            val tickSource = d_2.j(500L, 500L, unit, intervalScheduler).p(subscribeScheduler).l(b_2.a())
+            val tickSubscriber = c_2(ModelConsumer(model, 9), ErrorConsumer(28))
+            tickSource.m(tickSubscriber)
+            model.tickDisposable = tickSubscriber
+            model.timersStarted = true
+        }
+    }
+
+    override fun setupViews() {
+        AppUtils.observe(viewModel.selectedPosition, this) { timeInSeconds: Int ->
+            val binding = viewBinding
+            // Example: 125 gives "2 m 5 s". The text holds only digits, spaces, one m and one s,
+            // so each indexOf below finds its unit letter.
+            val time = "${timeInSeconds / 60} m ${timeInSeconds % 60} s"
+            val spannableString = SpannableString(time)
+            // Each size span covers exactly one character, the unit letter.
+            spannableString.setSpan(
+                AbsoluteSizeSpan(AppUtils.getScaledTextSizePx()),
+                time.indexOf("m"),
+                time.indexOf("m") + 1,
+                33
+            )
+            spannableString.setSpan(
+                AbsoluteSizeSpan(AppUtils.getScaledTextSizePx()),
+                time.indexOf("s"),
+                time.indexOf("s") + 1,
+                33
+            )
+            val tvTimer = binding.tvTimer
+            tvTimer.text = spannableString
+            // Retry is enabled and the timer hidden at 0 or below, but the hint switches only at
+            // exactly 0.
+            val isDone = timeInSeconds <= 0
+            AppUtils.setViewEnabled(binding.btnRetry, isDone)
+            AppUtils.setViewVisible(tvTimer, timeInSeconds > 0)
+            val hint = if (timeInSeconds == 0) Z(2131758540) else Z(2131757690)
+            binding.tvHint.text = hint
+        }
+    }
+
+    override fun initListeners() {
+        val content = viewBinding
+        AppUtils.setDebouncedClick(content.btnOptions, 500L) {
+            viewModel.requestEmailCode()
+            viewModel.workScheduler.invoke()
+        }
+        AppUtils.setDebouncedClick(content.btnRetry, 500L) {
+            viewModel.requestPushCode()
+        }
+        AppUtils.setDebouncedClick(content.btnCancel, 500L) {
+            viewModel.uiScheduler.invoke()
+        }
+    }
+}

@@ -1,0 +1,959 @@
+package app.util
+
+import android.graphics.Typeface
+import androidx.biometric.x_2
+import app.actions.ActionType
+import app.annotated.AnnotationsOwner
+import app.annotations.AnnotationDescriptor
+import app.annotations.Annotations
+import app.annotations.AnnotationsList
+import app.annotations.BuiltInAnnotationDescriptor
+import app.annotations.EmptyAnnotations
+import app.automation2.BooleanResultCallbackAlt
+import app.automation2.SnapshotUrlCallback
+import app.builtins.BuiltInFqNames
+import app.builtins.BuiltInsProvider
+import app.calendar.CalendarCallback
+import app.cancel.CancelCheck
+import app.collections.CollectionUtils
+import app.collections.CompositeBuilder
+import app.common.notifyLiveDataObservers
+import app.common.toInteger
+import app.constants.StringValue
+import app.context.DurationPickerBinding
+import app.descriptors.ClassDescriptor
+import app.descriptors.ClassifierDescriptor
+import app.device.util.DeviceUtils
+import app.device2.DeviceClient
+import app.device2.DeviceManager
+import app.device2.SettingEntry
+import app.enums.toIndex
+import app.errors.DnsException
+import app.functions.FunctionClassKind
+import app.header.HeaderFormatException
+import app.header.HeaderParseException
+import app.header.HeaderTokenizer
+import app.helpers.throwIfFatal
+import app.helpers.toSettingList
+import app.io.DataPacket
+import app.io.DataSink
+import app.lazy.LazyImpl
+import app.lazy.LazyValue
+import app.lazy.PublicationLazy
+import app.lazy.UninitializedValue
+import app.lazy.UnsafeLazy
+import app.lazyresolve.LazyAnnotations
+import app.media.VorbisHeaderException
+import app.names.FqName
+import app.names.FqNameResult
+import app.playback.SnapshotCallback
+import app.resolve.DescriptorNames
+import app.scopes.CompositeAnnotations
+import app.scopes.ContextAnnotations
+import app.scopes.EmptyContextAnnotations
+import app.model.ViewModelState
+import app.stream.Emitter
+import app.text.ByteReader
+import app.types.KotlinType
+import app.types.SimpleType
+import app.types.SimpleTypes
+import app.types.TypeProjection
+import com.drarano.unify.model.Feature
+import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.google.firebase.encoders.config.EncoderConfig
+import java.io.ByteArrayInputStream
+import java.io.IOException
+import java.io.InputStream
+import java.util.ArrayDeque
+import java.util.ArrayList
+import java.util.Base64
+import java.util.HashMap
+import java.util.concurrent.atomic.AtomicLong
+import java.util.zip.GZIPInputStream
+
+abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
+    @Synchronized
+    @Throws(IOException::class)
+    open fun copyBytes(
+        packet: DataPacket,
+        buffer: ByteArray,
+        pos: Int,
+        offset: Int,
+        bytesToRead: Int,
+        stream: InputStream
+    ): Int {
+        // limit becomes the smaller of pos and offset + bytesToRead, the end of the bytes already
+        // held in buffer. For example, pos = 100, offset = 40, bytesToRead = 100 gives limit =
+        // 100: 60 bytes are written from buffer and 40 are read from stream.
+        var limit = pos
+        var remaining = bytesToRead
+        val endPos = remaining + offset
+        if (endPos < limit) {
+            limit = endPos
+        }
+
+        if (limit > offset) {
+            val count = limit - offset
+            packet.write(buffer, offset, count)
+            remaining -= count
+        } else {
+            // When offset lies beyond the buffered data, the gap is read from stream and thrown
+            // away. For example, pos = 10 and offset = 30 discard 20 bytes before any copying.
+            var skip = offset - limit
+            while (skip > 0) {
+                skip -= if (skip > buffer.size) stream.read(buffer) else stream.read(buffer, 0, skip)
+            }
+        }
+
+        while (remaining > 0) {
+            limit = if (remaining > buffer.size) {
+                stream.read(buffer)
+            } else {
+                stream.read(buffer, 0, remaining)
+            }
+            packet.write(buffer, 0, limit)
+            remaining -= limit
+        }
+
+        // This returns the count from the last stream read, or the clipped limit when no read was
+        // needed. It is not the total number of bytes written.
+        return limit
+    }
+
+    abstract fun onBlock(sink: DataSink, data: ByteArray)
+
+    @Throws(IOException::class)
+    open fun canHandle(byteStream: InputStream, dataFs: DataSink): Boolean = false
+
+    abstract fun applyFont(typeface: Typeface?, force: Boolean)
+
+    open fun onPrepare(packet: DataPacket, state: ViewModelState) {}
+
+    abstract fun onCodeChanged(newMode: Int)
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+
+        fun getValueParameters(type: KotlinType): List<TypeProjection> {
+            type.isFunctionType()
+            // This drops the return type, which is always the last argument, and also the receiver
+            // when the extension annotation is present. For example, arguments [R, A, Ret] with
+            // the annotation give [A].
+            return type.arguments.subList(
+                (if (type.isFunctionType() && type.annotations.findAnnotation(BuiltInFqNames.EXTENSION_FUNCTION_TYPE) != null) 1 else 0), type.arguments.size - 1
+            )
+        }
+        fun getExtensionReceiverType(type: KotlinType): KotlinType? {
+            type.isFunctionType()
+            // The first argument is taken as the receiver only when the extension annotation is
+            // present.
+            return if (type.annotations.findAnnotation(BuiltInFqNames.EXTENSION_FUNCTION_TYPE) != null) (type.arguments.first() as TypeProjection).type else null
+        }
+        fun findAnnotation(annotations: Annotations, fqName: FqName): AnnotationDescriptor? {
+            for (annotation in annotations) {
+                if (annotation.fqName == fqName)
+                    return annotation
+            }
+            return null
+        }
+        fun KotlinType.findJvmNameAnnotation(): FqNameResult? {
+            val annotation = annotations.findAnnotation(BuiltInFqNames.JVM_NAME) ?: return null
+            // A name is returned only when there is exactly one value argument, it is a
+            // StringValue and it passes FqNameResult.isValid. Any other case yields null.
+            val value = annotation.allValueArguments.values.singleOrNull() as? StringValue
+            val name = (value?.value as String?)?.takeIf { FqNameResult.isValid(it) }
+            return name?.let { FqNameResult.of(it) }
+        }
+        fun KotlinType.isSuspendFunctionType(): Boolean {
+            val classifier = this.constructor.declarationDescriptor
+            return (if (classifier == null) null else getFunctionClassKind(classifier)) == FunctionClassKind.SuspendFunction
+        }
+        fun getFunctionClassKind(classifier: ClassifierDescriptor): FunctionClassKind? {
+            if (classifier !is ClassDescriptor) {
+                return null
+            }
+            if (!BuiltInsProvider.isFunctionClass(classifier)) {
+                return null
+            }
+            val classId = DescriptorNames.fqNameOf(classifier)
+            // Unsafe names and names with an empty path yield null before the lookup by short name
+            // and parent package.
+            if (!classId.isSafe() || classId.path.isEmpty()) {
+                return null
+            }
+            return FunctionClassKind.COMPANION.find(classId.shortName().asString(), classId.toSafe().parent())?.kind
+        }
+        fun KotlinType.isFunctionType(): Boolean {
+            val classifier = this.constructor.declarationDescriptor
+            val isFunction = if (classifier == null) {
+                null
+            } else {
+                val kind = getFunctionClassKind(classifier)
+                // Suspend function classes count as function types too. A type with no declaration
+                // descriptor counts as not a function type.
+                kind == FunctionClassKind.Function || kind == FunctionClassKind.SuspendFunction
+            }
+            return isFunction == true
+        }
+        fun hasAnnotation(annotations: Annotations, fqName: FqName): Boolean {
+            return annotations.findAnnotation(fqName) != null
+        }
+        fun createFunctionClassType(
+            builtIns: BuiltInsProvider,
+            annotations: Annotations,
+            receiverType: KotlinType?,
+            parameterTypes: ArrayList<KotlinType>,
+            returnType: KotlinType,
+            isSuspend: Boolean
+        ): SimpleType {
+            val arguments = ArrayList<TypeProjection>(
+                parameterTypes.size + (if (receiverType != null) 1 else 0) + 1
+            )
+            CollectionUtils.addIfNotNull(
+                arguments,
+                receiverType?.let { DeviceUtils.toInProjection(it) }
+            )
+            for (parameterType in parameterTypes) {
+                arguments.add(DeviceUtils.toInProjection(parameterType))
+            }
+            arguments.add(DeviceUtils.toInProjection(returnType))
+            // Arity counts the receiver but not the return type. For example, a receiver plus 2
+            // parameters selects Function3 with 4 type arguments.
+            var total = parameterTypes.size
+            if (receiverType != null) {
+                total++
+            }
+            val classDescriptor = if (isSuspend) {
+                builtIns.getSuspendFunction(total)
+            } else {
+                builtIns.getBuiltInClassByName("Function$total")
+            }
+            var finalAnnotations = annotations
+            // The extension annotation is added when a receiver exists. Without it,
+            // getValueParameters and getExtensionReceiverType would treat the receiver as an
+            // ordinary parameter.
+            if (receiverType != null) {
+                val fqName = BuiltInFqNames.EXTENSION_FUNCTION_TYPE
+                if (!annotations.hasAnnotation(fqName)) {
+                    val annotationList = annotations + BuiltInAnnotationDescriptor(builtIns, fqName, emptyMap())
+                    finalAnnotations = if (annotationList.isEmpty()) {
+                        EmptyAnnotations.INSTANCE
+                    } else {
+                        AnnotationsList(annotationList, 0)
+                    }
+                }
+            }
+            return SimpleTypes.create(finalAnnotations, classDescriptor, arguments)
+        }
+        fun requestSdSnapshots(
+            viewModel: SharedDeviceViewModel,
+            device: UiDevice,
+            timestampSec: Long,
+            refreshData: Function1<Any?, Unit>
+        ) {
+            val macAddress = device.mac
+            val deviceUid = device.uid
+            val channel = device.idx
+            // The snapshot window is 8 seconds each side of the given time. For example, 1000
+            // gives 992 to 1008.
+            val startTime = timestampSec - 8L
+            val endTime = timestampSec + 8L
+            val callback = SnapshotCallback(refreshData, timestampSec)
+            val manager = viewModel.deviceManager
+            val deviceId = manager.resolveDeviceId(macAddress)
+            val client = manager.getDevice(deviceId, manager.getClientId(deviceId))
+
+            // Online devices get the message built here and sent at once. Otherwise the command is
+            // queued through the manager with the same range and callback.
+            if (DeviceManager.isOnline(client)) {
+                val clientId = client.clientId
+                val token = client.getToken(deviceId)
+                val timestamp = DeviceClient.currentTimestamp()
+
+                val message = ActionType.createMap("command", "sd_list_snapshot")
+                if (clientId != null) {
+                    message["client_id"] = clientId
+                }
+
+                if (deviceId != null) {
+                    message["device_id"] = deviceId
+                }
+
+                if (token != null) {
+                    message["device_token"] = token
+                }
+
+                // Null ids, a null token and a negative timestamp are left out of the message
+                // rather than sent empty.
+                if (timestamp >= 0) {
+                    message["timestamp"] = timestamp
+                }
+
+                val packet = message
+
+                DeviceClient.putPlaybackRange(packet, startTime, endTime, deviceUid, channel)
+                manager.addWaitingResponse(client.buildPacket(packet, false), callback)
+            } else {
+                val packet = DeviceManager.buildCommand("sd_list_snapshot", deviceId)
+                DeviceClient.putPlaybackRange(packet, startTime, endTime, deviceUid, channel)
+                manager.enqueueRequest(deviceId, packet, callback)
+                val sequenceId = packet["sequence_id"] as Int
+            }
+        }
+        @Throws(VorbisHeaderException::class)
+        fun checkVorbisHeader(expectedType: Int, data: ByteReader, quiet: Boolean): Boolean {
+            // The header needs 1 type byte plus the 6 characters of "vorbis". With quiet set,
+            // every failure returns false instead of throwing.
+            if (data.remaining() < 7) {
+                if (!quiet) {
+                    throw VorbisHeaderException("too short header: " + data.remaining())
+                }
+                return false
+            }
+
+            // Reads stop at the first mismatch, so after a false result the reader may have
+            // advanced anywhere from 1 to 7 bytes.
+            if (data.readUnsignedByte() != expectedType) {
+                if (!quiet) {
+                    throw VorbisHeaderException("expected header type " + Integer.toHexString(expectedType))
+                }
+                return false
+            }
+
+            // 验证 VORBIS 标识
+            if (data.readUnsignedByte() == 'v'.code &&
+                data.readUnsignedByte() == 'o'.code &&
+                data.readUnsignedByte() == 'r'.code &&
+                data.readUnsignedByte() == 'b'.code &&
+                data.readUnsignedByte() == 'i'.code &&
+                data.readUnsignedByte() == 's'.code
+            ) {
+                return true
+            }
+            if (!quiet) {
+                throw VorbisHeaderException("expected characters 'vorbis'")
+            }
+            return false
+        }
+        fun requestHdSnapshots(
+            viewModel: SharedDeviceViewModel,
+            device: UiDevice,
+            timeSec: Long,
+            refreshData: Function1<Any?, Unit>
+        ) {
+            val macAddress = device.mac
+            val deviceUid = device.uid
+            val channel = device.idx
+            val startTime = timeSec - 8L
+            val endTime = timeSec + 8L
+            val requestCallback = SnapshotUrlCallback(refreshData, timeSec, device)
+            val manager = viewModel.deviceManager
+            val deviceId = manager.resolveDeviceId(macAddress)
+            val client = manager.getDevice(deviceId, manager.getClientId(deviceId))
+
+            if (DeviceManager.isOnline(client)) {
+                val clientId = client.clientId
+                val token = client.getToken(deviceId)
+                val timestamp = DeviceClient.currentTimestamp()
+
+                val message = ActionType.createMap("command", "hd_list_snapshot")
+                if (clientId != null) {
+                    message["client_id"] = clientId
+                }
+
+                if (deviceId != null) {
+                    message["device_id"] = deviceId
+                }
+
+                if (token != null) {
+                    message["device_token"] = token
+                }
+
+                if (timestamp >= 0) {
+                    message["timestamp"] = timestamp
+                }
+
+                // Unlike the SD request, the online branch writes the range and identity fields
+                // directly.
+                message["start_time"] = startTime
+                message["end_time"] = endTime
+                ActionType.putIdentity(message, "uid", deviceUid, channel, "idx")
+                manager.addWaitingResponse(client.buildPacket(message, false), requestCallback)
+            } else {
+                val packet = DeviceManager.buildCommand("hd_list_snapshot", deviceId).apply {
+                    DeviceClient.putPlaybackRange(
+                        this,
+                        startTime,
+                        endTime,
+                        deviceUid,
+                        channel
+                    )
+                }
+                manager.enqueueRequest(deviceId, packet, requestCallback)
+                val sequenceId = packet["sequence_id"] as Int
+            }
+        }
+        fun decodeGzipBase64(encoded: String): String {
+            // The MIME decoder ignores line breaks in the input. The decode call sits outside the
+            // try, so invalid Base64 throws to the caller, while gzip failures return an empty
+            // string.
+            val decodedBytes = Base64.getMimeDecoder().decode(encoded)
+            return try {
+                val byteArrayInputStream = ByteArrayInputStream(decodedBytes)
+                val gzipInputStream = GZIPInputStream(byteArrayInputStream, 32)
+                val decodedString = StringBuilder()
+                var bytesRead: Int
+                val buffer = ByteArray(32)
+                while (gzipInputStream.read(buffer).also { bytesRead = it } != -1) {
+                    decodedString.append(String(buffer, 0, bytesRead, Charsets.UTF_8))
+                }
+                gzipInputStream.close()
+                byteArrayInputStream.close()
+                decodedString.toString()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ""
+            }
+        }
+        fun parseKeyValues(bytes: ByteArray): HashMap<String, String> {
+            val result = hashMapOf<String, String>()
+
+            // Bytes are decoded with the default charset, and newlines are removed before
+            // splitting on ';'.
+            val normalized = String(bytes).replace("\n", "")
+            val entries = normalized.split(";")
+
+            try {
+                for (entry in entries) {
+                    if (entry.contains("=")) {
+                        // trailing empty parts are dropped, as String.split does in Java
+                        val split = entry.split("=").dropLastWhile { it.isEmpty() }
+                        if (split.size == 2) {
+                            result.put(split[0], split[1])
+                        }
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            return result
+        }
+        fun sendAutoTracking(
+            model: SharedDeviceViewModel,
+            device: UiDevice,
+            enabled: Boolean
+        ) {
+            val setting = SettingEntry()
+            setting.uid = device.uid
+            setting.idx = device.idx
+            setting.type = 49
+            setting.metadata["value"] = if (enabled) 1 else 0
+            val list = setting.toSettingList()
+            // The cached value is cleared and observers are notified before the request goes out.
+            device.setting.setAutoTrackingEnable(null)
+            model.updates.notifyLiveDataObservers()
+            val macAddress = device.mac
+            model.deviceManager.setSettings(macAddress, list, null)
+        }
+        fun sendMicSwitch(model: SharedDeviceViewModel, device: UiDevice, enabled: Boolean?) {
+            // A null argument toggles the current mic switch. A device with no mic setting gets
+            // off.
+            val isEnabled = enabled ?: device.setting.mic?.let { !it.switch } ?: false
+            val setting = SettingEntry()
+            setting.uid = device.uid
+            setting.idx = device.idx
+            setting.type = 30
+            setting.metadata["value"] = if (isEnabled) 80 else 0
+            val list = setting.toSettingList()
+            device.setting.setMic(null)
+            model.updates.notifyLiveDataObservers()
+            val macAddress = device.mac
+            model.deviceManager.setSettings(macAddress, list, null)
+        }
+        fun sendAntiFlicker(
+            model: SharedDeviceViewModel,
+            device: UiDevice,
+            switch: Setting.AntiFlicker.Switch?
+        ) {
+            val setting = SettingEntry()
+            setting.uid = device.uid
+            setting.idx = device.idx
+            setting.type = 43
+            // A null switch toggles between 1 and 2: a current value of 1 sends 2, and anything
+            // else sends 1.
+            setting.metadata["value"] = switch?.value
+                ?: device.setting.antiFlicker?.switch?.takeIf { it.value == 1 }?.let { 2 } ?: 1
+            val list = setting.toSettingList()
+            device.setting.setAntiFlicker(null)
+            model.updates.notifyLiveDataObservers()
+            val macAddress = device.mac
+            model.deviceManager.setSettings(macAddress, list, null)
+        }
+        fun sendHubGatewayType(model: SharedDeviceViewModel, device: UiDevice) {
+            val settings = ArrayList<SettingEntry>().apply {
+                 val setting = SettingEntry().apply {
+                     uid = 0
+                     idx = 0
+                     type = 58
+                     metadata["value"] = 0
+                     // When both hub features are present, the Zigbee value wins. When neither is
+                     // present, 9 is sent.
+                     metadata["type"] = when {
+                         device.feature.contains(Feature.ZIGBEE_HUB_GATEWAY) -> 1
+                         device.feature.contains(Feature.ZWAVE_HUB_GATEWAY) -> 0
+                         else -> 9
+                     }
+                 }
+                add(setting)
+            }
+            val macAddress = device.mac
+            model.deviceManager.setSettings(macAddress, settings, null)
+        }
+        fun sendPanoramaScan(model: SharedDeviceViewModel, device: UiDevice) {
+            // Offline devices get nothing sent and no local change.
+            if (!device.isOnline) {
+                return
+            }
+
+            val setting = SettingEntry()
+            setting.uid = device.uid
+            setting.idx = device.idx
+            setting.type = 50
+            setting.metadata["value"] = 1
+
+            val list = setting.toSettingList()
+            // The local scanning flag is set before the request, without waiting for a result.
+            device.setting.setPanoramaScanning(true)
+
+            val macAddress = device.mac
+            model.deviceManager.setSettings(macAddress, list, null)
+        }
+        fun createCompositeAnnotations(
+            debugName: String,
+            annotations: Iterable<ContextAnnotations>
+        ): ContextAnnotations {
+            val list = CompositeBuilder<ContextAnnotations>()
+
+            for (annotation in annotations) {
+                // Empty instances are dropped and nested composites are flattened one level, so a
+                // single remaining element is returned without a wrapper.
+                if (annotation === EmptyContextAnnotations.INSTANCE) {
+                    continue
+                } else if (annotation is CompositeAnnotations) {
+                    list.addAll(annotation.parts.asList())
+                } else {
+                    list.add(annotation)
+                }
+            }
+            return when (list.size) {
+                0 -> EmptyContextAnnotations.INSTANCE
+                1 -> list[0]
+                else -> CompositeAnnotations(
+                    debugName,
+                    list.toTypedArray()
+                )
+            }
+        }
+        fun createLazyByMode(mode: LazyThreadSafetyMode, initializer: () -> Any?): LazyValue {
+            return when (mode) {
+                LazyThreadSafetyMode.SYNCHRONIZED -> LazyImpl(initializer)
+                LazyThreadSafetyMode.PUBLICATION -> {
+                    val publicationLazy = PublicationLazy()
+                    publicationLazy.initializer = initializer
+                    // Both non-synchronized variants start from the UninitializedValue sentinel.
+                    publicationLazy.storedValue = UninitializedValue.INSTANCE
+                    publicationLazy
+                }
+                LazyThreadSafetyMode.NONE -> {
+                    val unsafeLazy = UnsafeLazy()
+                    unsafeLazy.initializer = initializer
+                    unsafeLazy.storedValue = UninitializedValue.INSTANCE
+                    unsafeLazy
+                }
+            }
+        }
+        fun bitLength(length: Int): Int {
+            var i = length
+            var count = 0
+            // This counts significant bits. 0 and negative inputs give 0, 5 gives 3 and 8 gives 4.
+            while (i > 0) {
+                count += 1
+                i = i ushr 1
+            }
+            return count
+        }
+        fun DurationPickerBinding.createAnnotated(annotationsOwner: AnnotationsOwner): LazyAnnotations {
+            return LazyAnnotations(this, annotationsOwner, false)
+        }
+        fun createSynchronizedLazy(initializer: () -> Any?): LazyImpl {
+            return LazyImpl(initializer)
+        }
+        fun drainQueue(
+            requested: Long,
+            emitter: Emitter,
+            queue: ArrayDeque<Any>,
+            requestedCounter: AtomicLong,
+            cancelCheck: CancelCheck
+        ): Boolean {
+            // The top bit of requested and of the counter is a flag carried through every update,
+            // and only the low 63 bits count outstanding demand. For example, requested =
+            // Long.MIN_VALUE or 3 starts sent at Long.MIN_VALUE, so three items go out before sent
+            // equals missed.
+            var sent = requested and Long.MIN_VALUE
+            var missed = requested
+            while (true) {
+                while (sent != missed) {
+                    // A throwing cancel check counts as cancelled once throwIfFatal has let it
+                    // pass, so a faulty check stops emission instead of escaping.
+                    val cancelled = try {
+                        cancelCheck.isCancelled()
+                    } catch (e: Throwable) {
+                        throwIfFatal(e)
+                        true
+                    }
+                    if (cancelled) {
+                        return true
+                    }
+                    val item = queue.poll()
+
+                    // An empty poll ends the stream with complete() and true, even though demand
+                    // remains.
+                    if (item == null) {
+                        emitter.complete()
+                        return true
+                    }
+                    emitter.emit(item)
+
+                    sent += 1L
+                }
+                val cancelled = try {
+                    cancelCheck.isCancelled()
+                } catch (e: Throwable) {
+                    throwIfFatal(e)
+                    true
+                }
+                if (cancelled) {
+                    return true
+                }
+
+                if (queue.isEmpty()) {
+                    emitter.complete()
+                    return true
+                }
+                // If the counter has not moved since the last read, the emitted count is
+                // subtracted atomically. Demand added concurrently survives the subtraction and
+                // starts another pass, with sent reset to just the flag bit.
+                missed = requestedCounter.get()
+                if (missed == sent) {
+                    missed =
+                        requestedCounter.addAndGet(
+                            -(sent and Long.MAX_VALUE)
+                        )
+
+                    // The loop stops only when no demand is left and the queue still holds items.
+                    // That is the single false result, and every true result means the stream was
+                    // cancelled or completed.
+                    if ((Long.MAX_VALUE and missed) == 0L)
+                        break
+                    sent = missed and Long.MIN_VALUE
+                }
+            }
+            return false
+        }
+        /**
+         * Searches [data] between [start] and [end] for [pattern]; a `*` byte in the pattern matches any byte.
+         */
+        fun indexOfPattern(data: ByteArray?, start: Int, end: Int, pattern: ByteArray): Int {
+            if (data != null) {
+                val wildcard = 42.toByte()
+                val lps = IntArray(pattern.size)
+                var matched = 0
+                var j = 0
+                // The prefix table is built from the raw pattern bytes. Only the scan below treats
+                // the wildcard byte specially.
+                for (i in 1 until pattern.size) {
+                    while (j > 0 && pattern[j] != pattern[i]) j = lps[j - 1]
+                    if (pattern[j] == pattern[i]) j++
+                    lps[i] = j
+                }
+                // i indexes data directly, so the result is an absolute position in data, not an
+                // offset from start. end is exclusive. For example, "a*c" in "xabc" from 0 to 4
+                // returns 1.
+                var i = start
+                while (i < end) {
+                    while (matched > 0) {
+                        val current = pattern[matched]
+                        if (current == wildcard || current == data[i]) break
+                        matched = lps[matched - 1]
+                    }
+                    val current = pattern[matched]
+                    if (current == wildcard || current == data[i]) matched++
+                    if (matched == pattern.size) return i - pattern.size + 1
+                    i++
+                }
+            }
+            return -1
+        }
+        @Throws(HeaderParseException::class)
+        fun parseChallenge(tokenizer: HeaderTokenizer) {
+            tokenizer.consumeToken()
+            val start = tokenizer.position
+            try {
+                parseAuthParams(tokenizer)
+                return
+            } catch (paramsError: HeaderParseException) {
+                // Parameter parsing failed, so the position goes back to just after the scheme
+                // before the two other challenge forms are tried.
+                tokenizer.position = start
+                tokenizer.tokenStart = start
+                try {
+                    // a scheme without parameters
+                    val mark = tokenizer.position
+                    // This only looks ahead, and the finally block restores the position. The
+                    // separating comma is left for splitChallenges, and a failing consume moves on
+                    // to the token68 reading.
+                    try {
+                        tokenizer.skipWhitespace()
+                        if (!isAtElementEnd(tokenizer)) {
+                            tokenizer.consume(",")
+                        }
+                    } finally {
+                        tokenizer.position = mark
+                        tokenizer.tokenStart = mark
+                    }
+                    return
+                } catch (emptyError: HeaderParseException) {
+                    // a scheme followed by a token68 value
+                    tokenizer.position = start
+                    tokenizer.tokenStart = start
+                    tokenizer.skipWhitespace()
+                    // A token68 value must be separated from the scheme by whitespace. A scheme
+                    // glued to other text is rejected here.
+                    if (tokenizer.currentToken().isEmpty()) {
+                        throw HeaderParseException("Expected whitespace", tokenizer)
+                    }
+                    var end = tokenizer.position
+                    val input = tokenizer.input
+                    while (end < input.length) {
+                        val ch = input[end]
+                        // Characters at or above 0x7f end the token before the TOKEN68_CHARS
+                        // lookup, so ch.code always indexes inside that table.
+                        if (ch >= '\u007f' || !HeaderTokenizer.TOKEN68_CHARS[ch.code]) {
+                            break
+                        }
+                        end++
+                    }
+                    // Trailing '=' padding is taken only after the token characters. For example,
+                    // "Scheme abc123==" yields the token "abc123==".
+                    while (end < input.length && input[end] == '=') {
+                        end++
+                    }
+                    val tokenStart = tokenizer.position
+                    if (tokenStart == end) {
+                        throw HeaderParseException("Expected token68", tokenizer)
+                    }
+                    tokenizer.tokenStart = tokenStart
+                    tokenizer.position = end
+                    if (!isAtElementEnd(tokenizer)) {
+                        tokenizer.consume(",")
+                    }
+                    return
+                }
+            }
+        }
+        @Throws(HeaderParseException::class)
+        fun parseAuthParams(tokenizer: HeaderTokenizer) {
+            tokenizer.skipWhitespace()
+            // The first name=value pair is required, and its absence throws. parseChallenge relies
+            // on that throw to fall back to the no-parameter and token68 forms.
+            tokenizer.consumeToken()
+            tokenizer.skipWhitespace()
+            tokenizer.consume("=")
+            tokenizer.skipWhitespace()
+            tokenizer.consumeValue()
+            while (tokenizer.hasMore()) {
+                // The mark is taken before whitespace and the comma. If the next element is not
+                // name=value, rewinding here leaves ", Next ..." for splitChallenges as the start
+                // of the next challenge.
+                val mark = tokenizer.position
+                tokenizer.skipWhitespace()
+                if (!tokenizer.hasMore()) {
+                    // Trailing whitespace is given back, so it is not part of the challenge
+                    // substring.
+                    tokenizer.position = mark
+                    tokenizer.tokenStart = mark
+                    return
+                }
+                tokenizer.consume(",")
+                tokenizer.skipWhitespace()
+                try {
+                    tokenizer.skipWhitespace()
+                    tokenizer.consumeToken()
+                    tokenizer.skipWhitespace()
+                    tokenizer.consume("=")
+                    tokenizer.skipWhitespace()
+                    tokenizer.consumeValue()
+                    continue
+                } catch (e: HeaderParseException) {
+                    // the next element is another challenge
+                    tokenizer.position = mark
+                    tokenizer.tokenStart = mark
+                }
+                break
+            }
+        }
+        @Throws(HeaderFormatException::class)
+        fun splitChallenges(headers: Iterable<String>): ArrayList<String> {
+            val list = ArrayList<String>()
+            for (header in headers) {
+                val tokenizer = HeaderTokenizer(header)
+                while (tokenizer.hasMore()) {
+                    try {
+                        // Each entry is the input from the scheme to the end of its parameters,
+                        // without the separating comma. For example, Basic realm="a", Bearer gives
+                        // ["Basic realm=\"a\"", "Bearer"].
+                        val start = tokenizer.position
+                        parseChallenge(tokenizer)
+                        list.add(tokenizer.input.substring(start, tokenizer.position))
+                        tokenizer.skipWhitespace()
+                        if (tokenizer.hasMore()) {
+                            tokenizer.consume(",")
+                            tokenizer.skipWhitespace()
+                        }
+                    } catch (e: HeaderParseException) {
+                        // Any parse failure aborts the whole split, so entries already gathered
+                        // are never returned partially.
+                        throw HeaderFormatException(e, 0)
+                    }
+                }
+            }
+            return list
+        }
+        fun isAtElementEnd(tokenizer: HeaderTokenizer): Boolean {
+            val mark = tokenizer.position
+            try {
+                tokenizer.skipWhitespace()
+                // This is a pure lookahead that answers true at end of input or before a comma.
+                // The finally block restores position and tokenStart either way.
+                if (tokenizer.hasMore() && !tokenizer.nextIs(",")) {
+                    return false
+                }
+                return true
+            } finally {
+                tokenizer.position = mark
+                tokenizer.tokenStart = mark
+            }
+        }
+        fun sendPtzMove(
+            model: SharedDeviceViewModel,
+            device: UiDevice,
+            direction: Int,
+            speed: Int,
+            callback: Function0<Unit>
+        ) {
+            val settingList = ArrayList<SettingEntry>()
+            val setting =
+                SettingEntry().apply {
+                    idx = device.idx
+                    uid = device.uid
+                    type = 26
+                    name = "camera"
+                    // metadata is replaced by a fresh map, so only p, t and z are sent.
+                    metadata = HashMap()
+                    metadata["p"] = direction
+                    metadata["t"] = speed
+                    metadata["z"] = 0
+                }
+            settingList.add(setting)
+            val deviceId = device.mac
+            val resultCallback = CalendarCallback(1, callback)
+            model.deviceManager.setSettings(deviceId, settingList, resultCallback)
+        }
+        fun sendPtzPreset(
+            uiDevice: UiDevice,
+            sharedDeviceViewModel: SharedDeviceViewModel,
+            presetId: Int
+        ): Boolean {
+            // A non-negative id must match a listed preset with a non-empty name, otherwise false
+            // is returned and nothing is sent. Negative ids skip the check.
+            if (presetId >= 0) {
+                val ptzPreset = uiDevice.setting.ptzPreset
+                val selectedPreset = ptzPreset?.presetList?.find { it.id == presetId && it.name.length > 0 }
+                if (selectedPreset == null) return false
+            }
+
+            val settingList = ArrayList<SettingEntry>()
+            val setting: SettingEntry = SettingEntry().apply {
+                uid = uiDevice.uid
+                idx = uiDevice.idx
+                type = 23
+                name = "camera"
+                metadata["value"] = presetId
+            }
+            settingList.add(setting)
+
+            val deviceId = uiDevice.mac
+            sharedDeviceViewModel.deviceManager.setSettings(deviceId, settingList, null)
+            return true
+        }
+        fun sendSkeletonMode(
+            viewModel: SharedDeviceViewModel,
+            device: UiDevice,
+            skeletonMode: Int,
+            enabled: Boolean?,
+            onResult: (Boolean?) -> Unit
+        ) {
+            val settings = SettingEntry().apply {
+                uid = device.uid
+                idx = device.idx
+                type = 65
+                // Only indexes 0 and 1 are accepted. Any other index throws before the cache is
+                // touched or anything is sent.
+                metadata["ptype"] = when (skeletonMode.toIndex()) {
+                    0 -> 0
+                    1 -> 1
+                    else -> throw DnsException(15)
+                }
+                metadata["value"] = when (skeletonMode.toIndex()) {
+                    // A null enabled inverts the cached value, and 0 is sent when the cache is
+                    // null too.
+                    0 -> enabled.toInteger()
+                        ?: (device.setting.skeletonLiveEnable?.let { !it }).toInteger() ?: 0
+                    1 -> enabled.toInteger()
+                        ?: (device.setting.skeletonRecordEnable?.let { !it }).toInteger() ?: 0
+                    else -> throw DnsException(15)
+                }
+            }
+            val settingList = settings.toSettingList()
+            when (skeletonMode.toIndex()) {
+                0 -> device.setting.skeletonLiveEnable = null
+                1 -> device.setting.skeletonRecordEnable = null
+            }
+            viewModel.updates.notifyLiveDataObservers()
+            viewModel.deviceManager.setSettings(device.mac, settingList, BooleanResultCallbackAlt(4, onResult))
+        }
+        fun sendSpotlight(
+            viewModel: SharedDeviceViewModel,
+            device: UiDevice,
+            spotlight: Setting.Spotlight,
+            onActionFinished: (Boolean?) -> Unit
+        ) {
+            val settingList = ArrayList<SettingEntry>()
+            val settings = SettingEntry().apply {
+                uid = device.uid
+                idx = device.idx
+                type = 56
+                metadata["value"] = spotlight.switch.value
+            }
+            settingList.add(settings)
+
+            viewModel.deviceManager.setSettings(
+                device.mac,
+                settingList,
+                x_2(onActionFinished, device, spotlight, 17, false)
+            )
+        }
+    }
+}

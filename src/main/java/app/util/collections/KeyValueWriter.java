@@ -1,0 +1,10 @@
+package app.util.collections;
+
+import java.io.IOException;
+
+/**
+ * Writes one pair of strings and may throw IOException.
+ */
+public interface KeyValueWriter {
+    void writePair(String str, String str2) throws IOException;
+}

@@ -1,0 +1,42 @@
+package app.util.collections;
+
+import java.util.Random;
+
+import app.adapter.Feature;
+import app.adapter.FeatureManager;
+
+public class SdkException extends RuntimeException {
+    /**
+     * The Throwable constructor and the no-arg constructor never report.
+     */
+    public SdkException(Throwable th) {
+        super(th);
+    }
+
+    public SdkException(String str) {
+        super(str);
+        Random random = new Random();
+        // only about half of the messages are reported
+        if (str != null && AppContext.errorReportingEnabled.get() && random.nextInt(100) > 50) {
+            Feature featureName = Feature.ErrorReport;
+            retrofit2.q_2 ex = new retrofit2.q_2(str, 6);
+            FeatureManager.checkFeature(ex, featureName);
+        }
+    }
+
+    public SdkException() {
+    }
+
+    @Override
+    public String toString() {
+        String msg = getMessage();
+        return msg == null ? "" : msg;
+    }
+
+    /**
+     * Passes the message and cause straight to the superclass without reporting.
+     */
+    public SdkException(String str, Throwable th) {
+        super(str, th);
+    }
+}

@@ -1,0 +1,13 @@
+package app.util.collections;
+
+public final class SdkStateException extends SdkException {
+    /**
+     * The no-arg constructor skips reporting, while the message constructor may report.
+     */
+    public SdkStateException() {
+    }
+
+    public SdkStateException(String str) {
+        super(str);
+    }
+}

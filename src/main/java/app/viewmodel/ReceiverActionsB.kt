@@ -1,0 +1,68 @@
+package app.viewmodel
+
+import app.accountlink.handlers.PinInputController
+import app.automation.addevent.AddEventFragment
+import app.automation.conditions.ConditionsFragment
+import app.device.query.SummaryFragment
+import app.geofence.GeofencingFragment
+import app.geofence.GeofencingSettingFragment
+import app.geofence.GeofencingSettingFragment2
+import app.navigation.AppRouter
+import app.navigation.AutomationCoordinator
+import app.navigation.HelpCoordinator
+import app.navigation.MainCoordinator
+import app.navigation.SceneRouter
+import app.navigator.FragmentHelper
+import scene.SceneFragment
+import addaction.AddActionFragment
+import kotlin.jvm.internal.h
+import kotlin.jvm.internal.v
+import ui.bedtime.BedtimeFragment
+
+/**
+ * Same pattern as ReceiverActionsA: caseIndex, fixed at construction, picks one navigation call
+ * made on the receiver.
+ */
+class ReceiverActionsB(
+    arity: Int,
+    receiverObject: Any?,
+    owner: Class<*>?, name: String?, signatureString: String?,
+    flags: Int,
+    val caseIndex: Int
+) : h(arity, flags, owner, receiverObject, name, signatureString), Function0<Any?> {
+    /**
+     * Returns Unit for every case; results of the forwarded calls are dropped.
+     */
+    override fun invoke(): Any? {
+        // A receiver not of the type cast in the chosen branch throws ClassCastException. Any
+        // caseIndex outside 0 to 16 runs openNewAutomation.
+        when (caseIndex) {
+            0 -> FragmentHelper.showDefaultFragment((receiver as HelpCoordinator).navigator)
+            1 -> (receiver as AppRouter).navigateBack()
+            2 -> (receiver as AppRouter).routeAfterLaunch()
+            3 -> (receiver as AppRouter).navigateBack()
+            // The only case here that needs a MainCoordinator receiver.
+            4 -> FragmentHelper.replaceAllFragments((receiver as MainCoordinator).navigator, PinInputController())
+            5 -> (receiver as AppRouter).routeAfterLaunch()
+            6 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, GeofencingFragment(), true)
+            // Cases 7 and 8 show the same fragment type.
+            7 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, GeofencingSettingFragment(), true)
+            8 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, GeofencingSettingFragment(), true)
+            9 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, GeofencingSettingFragment2(), true)
+            10 -> app.auth2.BundleUtils.showFragmentOf(
+                v.a, SceneFragment::class.java, (receiver as SceneRouter).navigator
+            )
+            11 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, BedtimeFragment(), true)
+            // Same call as case 10; both need a SceneRouter receiver.
+            12 -> app.auth2.BundleUtils.showFragmentOf(
+                v.a, SceneFragment::class.java, (receiver as SceneRouter).navigator
+            )
+            13 -> FragmentHelper.showFragment((receiver as AutomationCoordinator).navigator, AddEventFragment(), true)
+            14 -> FragmentHelper.replaceFragment((receiver as AutomationCoordinator).navigator, ConditionsFragment())
+            15 -> FragmentHelper.showFragment((receiver as AutomationCoordinator).navigator, AddActionFragment(), true)
+            16 -> FragmentHelper.showFragment((receiver as AutomationCoordinator).navigator, SummaryFragment(), true)
+            else -> (receiver as AutomationCoordinator).openNewAutomation()
+        }
+        return Unit
+    }
+}

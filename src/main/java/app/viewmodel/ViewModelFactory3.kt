@@ -1,0 +1,303 @@
+package app.viewmodel
+
+import app.navigation.AccountInfoCoordinator
+import app.navigation.AppRouter
+import app.navigation.HelpCoordinator
+import app.navigation.MainCoordinator
+import app.navigation.PlaceholderCoordinator
+import app.navigation.SceneEditRouter
+import app.navigation.SetupCoordinator
+import app.navigator.ActivityHost
+import app.navigator.fromNotificationToStoragePage
+import app.navigator.showVoiceAssistPIN
+import app.navigator.toFaqPage
+import app.liveview2.LiveViewManager
+import app.device2.DeviceManager
+import app.tunnel.TunnelRegistry
+import app.media.PhotoCache
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.ui.account.DeleteAccount.DeleteAccountViewModel
+import com.drarano.unify.ui.account.changePassword.ChangePasswordViewModel
+import com.drarano.unify.ui.account.main.AccountInfoViewModel
+import com.drarano.unify.ui.account.twoFactorAuthenication.TwoFactorAuthenticationViewModel
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.login.agreements.AgreementsViewModel
+import com.drarano.unify.ui.login.main.LoginViewModel
+import com.drarano.unify.ui.login.signin.SignInViewModel
+import com.drarano.unify.ui.main.liveview.LiveViewViewModel
+import com.drarano.unify.ui.main.liveview.SDRecordingViewModel
+import com.drarano.unify.ui.main.managemain.edit.ManageEditViewModel
+import com.drarano.unify.ui.main.player.LocalStorageClipViewModel
+import com.drarano.unify.ui.main.player.PlayerViewModel
+import com.drarano.unify.ui.schedule.main.ScheduleViewModel
+import com.drarano.unify.ui.schedule.specialDevcie.SpecialDeviceScheduleViewModel
+import com.drarano.unify.ui.schedule.specialDeviceEdit.SpecialDeviceScheduleEditViewModel
+import com.drarano.unify.ui.setup.pair.DiscoverOtherHubViewModel
+import com.drarano.unify.ui.setup.pair.PairCheckConnectionViewModel
+import com.drarano.unify.ui.setup.pair.PairOtherHubViewModel
+import com.drarano.unify.ui.setup.pair.PresetPairDeviceViewModel
+import com.drarano.unify.ui.setup.pair.ResetPairDeviceViewModel
+import com.drarano.unify.ui.setup.pair.SelectOtherHubViewModel
+import com.drarano.unify.ui.setup.zigbee.discoverHub.DiscoverZigbeeHubViewModel
+import com.drarano.unify.ui.setup.zigbee.pairZigbeeHub.PairZigbeeHubViewModel
+import com.drarano.unify.ui.setup.zigbee.presetZigbee.PresetZigbeeViewModel
+import com.drarano.unify.ui.setup.zigbee.ralleNo.SelectZigbeeHubViewModel
+import com.drarano.unify.ui.setup.zigbee.zigbeeCheckConnection.ZigbeeCheckConnectionViewModel
+import com.drarano.unify.ui.setup.zigbee.zigbeeRalvaLix.SetupZigbeeRalvaLixViewModel
+import com.drarano.unify.ui.setup.zigbee.zigbeeHubError.ZigbeeHubErrorViewModel
+import com.drarano.unify.ui.setup.zigbee.zigbeeResetDevice.ZigbeeResetDeviceViewModel
+import kotlin.jvm.internal.Lambda
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Koin view model definitions; [index] selects which view model is built,
+ * wiring its navigation callbacks to coordinators resolved from the scope.
+ */
+class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, ParametersHolder, Any>, Lambda<Any>(arity){
+    /**
+     * Koin calls this for each definition resolve, with p1 as the requesting scope. p2 holds any
+     * parameters passed at injection; no branch reads it, so such parameters never reach a view
+     * model.
+     */
+    override fun invoke(p1: Scope, p2: ParametersHolder): Any {
+        // Each index must match the constant with the same number in the companion object. Adding
+        // a view model means adding both a branch and a constant, with a number no other branch
+        // uses.
+        return when (index) {
+            0 -> ManageEditViewModel(p1.get<AppRouter>()::onBackPress)
+            // An untyped get() takes its type from the constructor parameter in that position, so
+            // reordering the constructor's parameters changes what is resolved here.
+            1 -> SharedDeviceViewModel(
+                p1.get(),
+                p1.get<DeviceManager>(),
+                p1.get<TunnelRegistry>(), p1.get<PhotoCache>(),
+                p1.get(),
+            )
+
+            // A bound reference such as p1.get<AccountInfoCoordinator>()::toChangePassword
+            // resolves the coordinator once, when this view model is built. The view model keeps
+            // that instance for its whole life and does not look it up again when the callback
+            // runs.
+            2 -> AccountInfoViewModel(
+                p1.get<AccountInfoCoordinator>()::toChangePassword,
+                p1.get<AccountInfoCoordinator>()::toDeletePage,
+                p1.get<AccountInfoCoordinator>()::toTwoFactorAuthenticationPage,
+                p1.get<ActivityHost>()::showVoiceAssistPIN,
+                p1.get<AccountInfoCoordinator>()::toVoiceAssistantUnlinkPage,
+            )
+
+            3 -> ChangePasswordViewModel(
+                p1.get(),
+                p1.get<AppRouter>()::onBackPress,
+                p1.get<HelpCoordinator>()::start,
+            )
+
+            4 -> LoginViewModel(
+                p1.get(),
+                p1.get<HelpCoordinator>()::toSignInPage,
+                p1.get<HelpCoordinator>()::toSignUpPage,
+                p1.get<HelpCoordinator>()::toOauthSignInPage,
+                p1.get<HelpCoordinator>()::toTutorialPage,
+                p1.get<HelpCoordinator>()::toFingerprintSignPage,
+            )
+
+            5 ->TwoFactorAuthenticationViewModel(    p1.get<AccountInfoCoordinator>()::toResetPassword)
+            6 ->DeleteAccountViewModel()
+            // Arguments are positional, and several have the same function shape. For example,
+            // toSettingPage, toSdRecordingPage and toCloudRecordingPage all come from
+            // MainCoordinator. Swapping two of them still compiles, but each button then opens the
+            // wrong page.
+            7 ->LiveViewViewModel(
+                p1.get(),p1.get<LiveViewManager>(),p1.get<PhotoCache>(),
+                p1.get<AppRouter>()::onBackPress,
+                p1.get<MainCoordinator>()::toSettingPage,
+                p1.get<MainCoordinator>()::toSdRecordingPage,
+                p1.get<MainCoordinator>()::toCloudRecordingPage,
+                p1.get<MainCoordinator>()::toDraviLixSheet,
+                p1.get<ActivityHost>()::toFaqPage
+            )
+
+            8 ->PlayerViewModel(
+                p1.get<MainCoordinator>()::toSettingPage,
+                p1.get<MainCoordinator>()::toSdRecordingPage,
+                p1.get<MainCoordinator>()::toCloudRecordingPage,
+                p1.get<ActivityHost>()::fromNotificationToStoragePage,
+            )
+
+            9 ->LocalStorageClipViewModel(
+                p1.get(),p1.get<PhotoCache>(),
+                p1.get<ActivityHost>()::fromNotificationToStoragePage,
+            )
+
+            10 ->SDRecordingViewModel(
+                p1.get<PhotoCache>(),
+                p1.get<MainCoordinator>()::toSdCardVideoClipPage,
+                p1.get<MainCoordinator>()::toSdCardVideoClipGen1Page,
+            )
+
+            // toProfilePage and toDeletePage here come from SceneEditRouter. AccountInfoViewModel
+            // uses AccountInfoCoordinator::toDeletePage instead, so moving a line between branches
+            // can change the router without any type error.
+            11 ->ScheduleViewModel(
+                p1.get<Repository>(),
+                p1.get<SceneEditRouter>()::toProfilePage,
+                p1.get<AppRouter>()::onBackPress,
+                p1.get<SceneEditRouter>()::toSelectTpyePage,
+                p1.get<SceneEditRouter>()::toDeletePage,
+                p1.get<SceneEditRouter>()::toSpecialDeviceSchedulePage,
+            )
+            12 ->SpecialDeviceScheduleViewModel(
+                p1.get<SceneEditRouter>()::toCalendarPage,
+                p1.get<SceneEditRouter>()::toSpecialDeviceScheduleEditPage,
+            )
+            13 ->SpecialDeviceScheduleEditViewModel()
+            14 -> DiscoverZigbeeHubViewModel(
+                p1.get<SetupCoordinator>()::zigbeeNoHubFound,
+                p1.get<SetupCoordinator>()::selectZigbeeHub,
+                p1.get<AppRouter>()::start,
+                p1.get<SetupCoordinator>()::presetZigbee,
+            )
+            15 -> AgreementsViewModel(
+                p1.get<MainCoordinator>()::toMainPage,
+                p1.get<PlaceholderCoordinator>()::start
+            )
+            16 -> PresetZigbeeViewModel(p1.get<SetupCoordinator>()::pairZigbeeHub)
+            17 -> PairZigbeeHubViewModel(
+                p1.get<SetupCoordinator>()::deviceProfile,
+                p1.get<SetupCoordinator>()::zigbeeCheckConnect
+            )
+            18 -> ZigbeeCheckConnectionViewModel(p1.get<SetupCoordinator>()::zigbeeResetDevice)
+            19 -> ZigbeeResetDeviceViewModel(p1.get<SetupCoordinator>()::pairZigbeeHub)
+            20 -> {
+                p1.get<SetupCoordinator>()
+                SetupZigbeeRalvaLixViewModel()
+            }
+            21 -> {
+                p1.get<AppRouter>()
+                ZigbeeHubErrorViewModel()
+            }
+            22 -> SelectZigbeeHubViewModel(p1.get<AppRouter>()::start, p1.get<SetupCoordinator>()::presetZigbee)
+            23 -> DiscoverOtherHubViewModel(
+                p1.get<SetupCoordinator>()::selectOtherHub,
+                p1.get<SetupCoordinator>()::presetPairDevice
+            )
+            24 -> PresetPairDeviceViewModel(p1.get<SetupCoordinator>()::pairOtherHub)
+            25 -> SelectOtherHubViewModel(
+                p1.get<AppRouter>()::start,
+                p1.get<SetupCoordinator>()::presetPairDevice
+            )
+
+            26 -> SignInViewModel(
+                p1.get<Repository>(),p1.get<HelpCoordinator>()::start,
+                p1.get<HelpCoordinator>()::toForgotPasswordPage,
+            )
+            27 ->PairOtherHubViewModel(p1.get<SetupCoordinator>()::deviceProfile,p1.get<SetupCoordinator>()::pairCheckConnect)
+            // Index 29 has no branch of its own. RESET_PAIR_DEVICE reaches
+            // ResetPairDeviceViewModel only through else, and any other unmatched index builds
+            // that same view model without an error.
+            28->PairCheckConnectionViewModel(p1.get<SetupCoordinator>()::resetPairDevice)
+            else ->ResetPairDeviceViewModel(p1.get<SetupCoordinator>()::pairOtherHub)
+        }
+    }
+
+    /**
+     * Every constant uses arity 2, which matches the two parameters of invoke. invoke keeps no
+     * state between calls, so one shared instance per view model is enough.
+     */
+    companion object {
+        @JvmField
+        val MANAGE_EDIT = ViewModelFactory3(2, 0)
+
+        @JvmField
+        val SHARED_DEVICE = ViewModelFactory3(2, 1)
+
+        @JvmField
+        val ACCOUNT_INFO = ViewModelFactory3(2, 2)
+
+        @JvmField
+        val CHANGE_PASSWORD = ViewModelFactory3(2, 3)
+
+        @JvmField
+        val LOGIN = ViewModelFactory3(2, 4)
+
+        @JvmField
+        val TWO_FACTOR_AUTHENTICATION = ViewModelFactory3(2, 5)
+
+        @JvmField
+        val DELETE_ACCOUNT = ViewModelFactory3(2, 6)
+
+        @JvmField
+        val LIVE_VIEW = ViewModelFactory3(2, 7)
+
+        @JvmField
+        val PLAYER = ViewModelFactory3(2, 8)
+
+        @JvmField
+        val LOCAL_STORAGE_CLIP = ViewModelFactory3(2, 9)
+
+        @JvmField
+        val SD_RECORDING = ViewModelFactory3(2, 10)
+
+        @JvmField
+        val SCHEDULE = ViewModelFactory3(2, 11)
+
+        @JvmField
+        val SPECIAL_DEVICE_SCHEDULE = ViewModelFactory3(2, 12)
+
+        @JvmField
+        val SPECIAL_DEVICE_SCHEDULE_EDIT = ViewModelFactory3(2, 13)
+
+        @JvmField
+        val DISCOVER_ZIGBEE_HUB = ViewModelFactory3(2, 14)
+
+        @JvmField
+        val AGREEMENTS = ViewModelFactory3(2, 15)
+
+        @JvmField
+        val PRESET_ZIGBEE = ViewModelFactory3(2, 16)
+
+        @JvmField
+        val PAIR_ZIGBEE_HUB = ViewModelFactory3(2, 17)
+
+        @JvmField
+        val ZIGBEE_CHECK_CONNECTION = ViewModelFactory3(2, 18)
+
+        @JvmField
+        val ZIGBEE_RESET_DEVICE = ViewModelFactory3(2, 19)
+
+        @JvmField
+        val SETUP_ZIGBEE_DESIGNATED_CONTACT = ViewModelFactory3(2, 20)
+
+        @JvmField
+        val ZIGBEE_HUB_ERROR = ViewModelFactory3(2, 21)
+
+        @JvmField
+        val SELECT_ZIGBEE_HUB = ViewModelFactory3(2, 22)
+
+        @JvmField
+        val DISCOVER_OTHER_HUB = ViewModelFactory3(2, 23)
+
+        @JvmField
+        val PRESET_PAIR_DEVICE = ViewModelFactory3(2, 24)
+
+        @JvmField
+        val SELECT_OTHER_HUB = ViewModelFactory3(2, 25)
+
+        @JvmField
+        val SIGN_IN = ViewModelFactory3(2, 26)
+
+        @JvmField
+        val PAIR_OTHER_HUB = ViewModelFactory3(2, 27)
+
+        @JvmField
+        val PAIR_CHECK_CONNECTION = ViewModelFactory3(2, 28)
+
+        /**
+         * Index 29 depends on the else branch above. If a new branch is added, it must not be
+         * given number 29, or this constant will stop building ResetPairDeviceViewModel.
+         */
+        @JvmField
+        val RESET_PAIR_DEVICE = ViewModelFactory3(2, 29)
+    }
+}

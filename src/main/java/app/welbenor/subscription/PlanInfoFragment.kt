@@ -1,0 +1,30 @@
+package app.welbenor.subscription
+
+import app.ui.base.BaseFragment
+import app.binding.SimpleButtonBinding
+import extensions.setDebouncedClick
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.viewbinding.ViewBinding
+
+class PlanInfoFragment : BaseFragment<SimpleButtonBinding>() {
+
+    private val viewModel by viewModelResolve<UpgradeAnnualPlanViewModel>()
+
+
+    override fun createViewBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): ViewBinding = SimpleButtonBinding.inflate(inflater, container, false)
+
+    override fun onCreateViewHook() = Unit
+
+    override fun setupViews() {
+
+    }
+
+    override fun setupListeners() {
+        // The 500 ms debounce keeps a fast double tap from running noAction twice.
+        getViewBinding().actionButton.setDebouncedClick(500L) { viewModel.noAction.invoke() }
+    }
+}

@@ -1,0 +1,90 @@
+package app.zone
+
+import android.os.Handler
+import androidx.lifecycle.MutableLiveData
+import app.automation2.AlertButtonAction
+import app.automation2.DialogCondition
+import app.binding.RadioSettingsBinding
+import app.liveview2.SettingApplyTask
+import com.drarano.unify.R
+import com.drarano.unify.model.Setting
+import com.drarano.unify.model.Setting.IvaElectricFence.Mode
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.MainActivity
+import qa.g
+
+/**
+ * One callback type for several fragment events, with kind choosing the action; each kind is wired
+ * up in PriorityZoneFragment.
+ */
+class ZoneCallback(
+    private val fragment: PriorityZoneFragment,
+    private val kind: Int,
+) : Function1<Any?, Any?> {
+    override fun invoke(arg: Any?): Any? {
+        when (kind) {
+            0 -> {
+                // Kind 0 gets the loaded device holder and copies its current value, possibly
+                // null, into zoneState.
+                val device = arg as MutableLiveData<UiDevice?>
+                fragment.viewModel.zoneState.value = device.value
+            }
+            1 -> {
+                val device = arg as UiDevice
+                val binding = (fragment.getViewBinding() as RadioSettingsBinding)
+                val list = device.setting.ivaElectricFence
+                if (list != null) {
+                    // Only the single fence picked by g.l0 is applied; a null list or a null pick
+                    // posts nothing.
+                    val fence = g.l0(list) as Setting.IvaElectricFence?
+                    if (fence != null) {
+                        // Posting runs the apply step after this observer call has returned, not
+                        // during it.
+                        Handler().post(SettingApplyTask(binding, fence, fragment, 3))
+                    }
+                }
+            }
+            2 -> {
+                val mode = arg as Mode?
+                val binding = (fragment.getViewBinding() as RadioSettingsBinding)
+                val checkedGroup = binding.optionGroup
+                // A null mode leaves the current check in the group as it is.
+                when (mode) {
+                    Mode.ANY_WAY -> checkedGroup.check(R.id.optionThree)
+                    Mode.ENTER -> checkedGroup.check(R.id.optionOne)
+                    Mode.LEAVE -> checkedGroup.check(R.id.optionTwo)
+                    else -> {}
+                }
+            }
+            3 -> {
+                // This is the same tutorial dialog the fragment opens on first visit; the cast
+                // fails if the host is not MainActivity.
+                val host = fragment.getDialogController()
+                val title = fragment.getString(R.string.priority_zone_tutorial1_title)
+                val message = fragment.getString(R.string.priority_zone_tutorial1_message)
+                val buttonText = fragment.getString(R.string.got_it)
+                val alertAction = AlertButtonAction(string = buttonText)
+                val background = R.drawable.icon_green_btn_bg
+                (host as MainActivity).showDialog(
+                    DialogCondition(
+                        title = title,
+                        message = message,
+                        rightAction = alertAction,
+                        rightButtonBackground = background
+                    )
+                )
+            }
+            4 -> {
+                fragment.viewModel.currentMode.value = Mode.ANY_WAY
+            }
+            5 -> {
+                fragment.viewModel.currentMode.value = Mode.ENTER
+            }
+            else -> {
+                fragment.viewModel.currentMode.value = Mode.LEAVE
+            }
+        }
+        // Every kind returns Unit.
+        return Unit
+    }
+}

@@ -1,0 +1,18 @@
+package changepassword
+
+import com.drarano.unify.ui.account.changePassword.ChangePasswordViewModel
+import com.drarano.unify.ui.activity.SharedScheduleViewModel
+import com.drarano.unify.ui.base.BaseViewModel
+
+// Runs the view-model action selected by [kind].
+class ViewModelTask(
+    private val model: BaseViewModel,
+    private val kind: Int
+) : U9.a_2 {
+    override fun run() {
+        when (kind) {
+            0 -> (model as ChangePasswordViewModel).passwordValidator.invoke()
+            else -> (model as SharedScheduleViewModel).isLoading.postValue(false)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.drarano.uaprepository
+
+import com.drarano.uaprepository.model.JsonWrapper
+
+/**
+ * T : Any rules out nullable type arguments such as JsonWrapper<String?>.
+ */
+fun <T : Any> JsonWrapper<T>.toObservable() = P9.d_2.k(data)

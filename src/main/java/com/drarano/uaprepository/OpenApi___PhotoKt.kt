@@ -1,0 +1,76 @@
+package com.drarano.uaprepository
+
+import com.drarano.uaprepository.model.DeletePhoto
+import com.drarano.uaprepository.model.JsonWrapper
+import com.drarano.uaprepository.model.Photo
+import com.drarano.uaprepository.utils.checkResponse
+import com.drarano.uaprepository.utils.putList
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import retrofit2.Response
+
+private fun checkDeletePhotoResponse(response: Response<String>) = checkResponse(response)
+
+private fun unwrapUploadPhotoData(it: JsonWrapper<Photo>) = P9.d_2.k(it.data)
+
+/**
+ * Served from locale rather than siteApi.
+ */
+fun Repository.readPhoto(photoIndex: String): P9.d_2<Photo> = locale.readPhoto(photoIndex).d()
+
+private fun checkPhotoListResponse(response: Response<JsonWrapper<List<Photo>>>) = checkResponse(response)
+
+private fun unwrapPhotoListData(it: JsonWrapper<List<Photo>>) = P9.d_2.k(it.data)
+
+// Checks the reply and emits the response body as a stream.
+fun Repository.deletePhoto(fileIndex: String): P9.d_2<String> {
+    // The reply body is emitted as a raw String, with no JsonWrapper to unwrap.
+    return da.e_2(
+        siteApi.deletePhoto(readAccessToken(), JsonWrapper(DeletePhoto(fileIndex))),
+        ::checkDeletePhotoResponse,
+        0
+    )
+        .h()
+}
+
+private fun checkUploadPhotoResponse(response: Response<JsonWrapper<Photo>>) = checkResponse(response)
+
+fun Repository.uploadPhoto(fileIndex: String, tag: String, fileName: String, file: File): P9.d_2<Photo> {
+    // The part is always labelled image/jpeg, whatever the file actually holds.
+    val requestPart = file.asRequestBody("image/jpeg".toMediaType())
+    // An empty fileIndex leaves body null, so no file_index part is built. A non-empty one is sent
+    // unchanged.
+    val body = fileIndex.takeIf(String::isNotEmpty)
+        ?.let { MultipartBody.Part.createFormData("file_index", fileIndex) }
+    val tags = MultipartBody.Part.createFormData("tags", tag)
+    val fileItem = MultipartBody.Part.createFormData("upload_photo", fileName, requestPart)
+    return da.e_2(siteApi.upload(readAccessToken(), body, tags, fileItem), ::checkUploadPhotoResponse, 0)
+        .h()
+        .h(::unwrapUploadPhotoData)
+}
+
+private fun putPhotoList(repository: Repository, wrapper: JsonWrapper<List<Photo>>) {
+    // Photos are keyed by fileIndex, which getPhoto's photoIndex lookup relies on.
+    repository.photoMap.putList(wrapper.data, Photo::fileIndex)
+}
+
+/**
+ * Reads only the cache that getPhotoList fills. An unknown index passes null to k and makes no
+ * network call.
+ */
+fun Repository.getPhoto(photoIndex: String): P9.d_2<Photo> {
+    return P9.d_2.k(photoMap[photoIndex])
+}
+
+// Caches the received photos by file index before emitting the list.
+fun Repository.getPhotoList(): P9.d_2<List<Photo>> {
+    return da.b_2(
+        da.e_2(siteApi.getPhotoList(readAccessToken()), ::checkPhotoListResponse, 0),
+        { wrapper: JsonWrapper<List<Photo>> -> putPhotoList(this, wrapper) },
+        2
+    )
+        .h()
+        .h(::unwrapPhotoListData)
+}

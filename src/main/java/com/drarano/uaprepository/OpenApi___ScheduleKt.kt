@@ -1,0 +1,91 @@
+package com.drarano.uaprepository
+
+import com.drarano.uaprepository.model.ActiveSchedule
+import com.drarano.uaprepository.model.DeleteSchedule
+import com.drarano.uaprepository.model.JsonWrapper
+import com.drarano.uaprepository.model.Schedule
+import com.drarano.uaprepository.model.ScheduleVersion
+import com.drarano.uaprepository.utils.checkResponse
+import retrofit2.Response
+
+fun Repository.getSchedule(): P9.d_2<Schedule> {
+    return da.e_2(siteApi.getSchedule(readAccessToken()), ::checkGetScheduleResponse, 0)
+        .h()
+        .h(::unwrapGetScheduleData)
+}
+
+/**
+ * Passes the fetched schedule through unchanged. wrapSetSchedule and wrapDeletedSchedule do the
+ * same.
+ */
+private fun unwrapActiveScheduleData(wrapper: Schedule) = P9.d_2.k(wrapper)
+
+private fun checkActiveScheduleResponse(response: Response<JsonWrapper<ScheduleVersion>>) = checkResponse(response)
+
+private fun wrapSetSchedule(wrapper: Schedule) = P9.d_2.k(wrapper)
+
+private fun checkGetScheduleResponse(response: Response<JsonWrapper<Schedule>>) = checkResponse(response)
+
+private fun wrapDeletedSchedule(wrapper: Schedule) = P9.d_2.k(wrapper)
+
+/**
+ * The ScheduleVersion reply is ignored. It only has to pass the check before the schedule is
+ * fetched again.
+ */
+private fun deleteScheduleThenGetSchedule(
+    repository: Repository,
+    wrapper: JsonWrapper<*>
+) = repository.getSchedule()
+
+private fun activeScheduleThenGetSchedule(
+    repository: Repository,
+    wrapper: JsonWrapper<*>
+) = repository.getSchedule()
+
+private fun checkDeleteScheduleResponse(response: Response<JsonWrapper<ScheduleVersion>>) = checkResponse(response)
+
+// After a change the whole schedule is fetched again and emitted.
+fun Repository.deleteSchedule(sceneId: String): P9.d_2<Schedule> {
+    return da.e_2(
+        siteApi.deleteSchedule(readAccessToken(), JsonWrapper(DeleteSchedule(sceneId = sceneId))),
+        ::checkDeleteScheduleResponse,
+        0
+    )
+        .h()
+        .h { wrapper: JsonWrapper<ScheduleVersion> -> deleteScheduleThenGetSchedule(this, wrapper) }
+        .h(::wrapDeletedSchedule)
+}
+
+private fun checkSetScheduleResponse(response: Response<JsonWrapper<ScheduleVersion>>) = checkResponse(response)
+
+fun Repository.setSchedule(schedule: Schedule): P9.d_2<Schedule> {
+    // The emitted Schedule is the one fetched again after the change, so it can differ from the
+    // schedule argument.
+    return da.e_2(siteApi.setSchedule(readAccessToken(), JsonWrapper(schedule)), ::checkSetScheduleResponse, 0)
+        .h()
+        .h { wrapper: JsonWrapper<ScheduleVersion> -> setScheduleThenGetSchedule(this, wrapper) }
+        .h(::wrapSetSchedule)
+}
+
+private fun unwrapGetScheduleData(wrapper: JsonWrapper<Schedule>) =
+    P9.d_2.k(wrapper.data)
+
+/**
+ * The whole sceneIDList goes in one request, and the emitted value is the schedule fetched again
+ * afterwards.
+ */
+fun Repository.activeSchedule(sceneIDList: List<String>): P9.d_2<Schedule> {
+    return da.e_2(
+        siteApi.activeSchedule(readAccessToken(), JsonWrapper(ActiveSchedule(sceneIDList))),
+        ::checkActiveScheduleResponse,
+        0
+    )
+        .h()
+        .h { wrapper: JsonWrapper<ScheduleVersion> -> activeScheduleThenGetSchedule(this, wrapper) }
+        .h(::unwrapActiveScheduleData)
+}
+
+/**
+ * Like the delete and active helpers, this ignores the wrapper and calls getSchedule again.
+ */
+private fun setScheduleThenGetSchedule(repository: Repository, wrapper: JsonWrapper<*>) = repository.getSchedule()

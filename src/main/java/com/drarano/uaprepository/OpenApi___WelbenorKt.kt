@@ -1,0 +1,100 @@
+package com.drarano.uaprepository
+
+import com.drarano.uaprepository.model.CancelWelbenorAlarmRequest
+import com.drarano.uaprepository.model.CreateWelbenorAlarmRequest
+import com.drarano.uaprepository.model.JsonWrapper
+import com.drarano.uaprepository.model.WelbenorAlarmInfo
+import com.drarano.uaprepository.model.WelbenorSettings
+import com.drarano.uaprepository.utils.OpenApiResultResponse
+import com.drarano.uaprepository.utils.checkResponse
+import retrofit2.Response
+
+/**
+ * Each check helper fixes checkResponse to one concrete Response type so it can be passed by
+ * reference into da.e_2.
+ */
+private fun checkWelbenorAlarmListResponse(response: Response<JsonWrapper<List<WelbenorAlarmInfo>>>) = checkResponse(response)
+
+private fun unwrapWelbenorAlarmListData(it: JsonWrapper<List<WelbenorAlarmInfo>>) = P9.d_2.k(it.data)
+
+// Each call flatMaps the reply through checkResponse, turns it into a stream and emits the payload.
+fun Repository.getWelbenorAlarmList(): P9.d_2<List<WelbenorAlarmInfo>> {
+    return da.e_2(siteApi.getWelbenorAlarmList(readAccessToken()), ::checkWelbenorAlarmListResponse, 0)
+        .h()
+        .h(::unwrapWelbenorAlarmListData)
+}
+
+/**
+ * Only the result field of the reply's data is emitted, so cancelWelbenorAlarm callers get a
+ * Boolean rather than the wrapper.
+ */
+private fun unwrapCancelWelbenorAlarmResult(it: JsonWrapper<OpenApiResultResponse>) = P9.d_2.k(it.data.result)
+
+fun Repository.getWelbenorSettings(): P9.d_2<WelbenorSettings> {
+    return da.e_2(siteApi.getWelbenorSettings(readAccessToken()), ::checkWelbenorSettingsResponse, 0)
+        .h()
+        .h(::unwrapWelbenorSettingsData)
+}
+
+fun Repository.cancelWelbenorAlarm(alarmId: String): P9.d_2<Boolean> {
+    return da.e_2(
+        siteApi.cancelWelbenorAlarm(readAccessToken(), JsonWrapper(CancelWelbenorAlarmRequest(alarmId))),
+        ::checkCancelWelbenorAlarmResponse,
+        0
+    )
+        .h()
+        .h(::unwrapCancelWelbenorAlarmResult)
+}
+
+private fun unwrapCreateWelbenorAlarmData(it: JsonWrapper<WelbenorAlarmInfo>) = P9.d_2.k(it.data)
+
+private fun checkCreateWelbenorAlarmResponse(response: Response<JsonWrapper<WelbenorAlarmInfo>>) = checkResponse(response)
+
+/**
+ * The emitted settings come from the reply's data, not from the settings argument, so they show
+ * what the server returned.
+ */
+fun Repository.setWelbenorSettings(settings: WelbenorSettings): P9.d_2<WelbenorSettings> {
+    return da.e_2(
+        siteApi.setWelbenorSettings(readAccessToken(), JsonWrapper(settings)),
+        ::checkSetWelbenorSettingsResponse,
+        0
+    )
+        .h()
+        .h(::unwrapSetWelbenorSettingsData)
+}
+
+/**
+ * Both optional values default to null. CreateWelbenorAlarmRequest takes eventTimestamp before
+ * subs_uid, the reverse of this parameter order.
+ */
+fun Repository.createWelbenorAlarm(
+        solsalixNo: String,
+        subs_uid: String? = null,
+        eventTimestamp: Long? = null
+): P9.d_2<WelbenorAlarmInfo> {
+    return da.e_2(
+        siteApi.createWelbenorAlarm(
+            readAccessToken(),
+            JsonWrapper(CreateWelbenorAlarmRequest(solsalixNo, eventTimestamp, subs_uid))
+        ),
+        ::checkCreateWelbenorAlarmResponse,
+        0
+    )
+        .h()
+        .h(::unwrapCreateWelbenorAlarmData)
+}
+
+private fun unwrapSetWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = P9.d_2.k(it.data)
+
+private fun checkWelbenorSettingsResponse(response: Response<JsonWrapper<WelbenorSettings>>) = checkResponse(response)
+
+/**
+ * This has the same body as checkWelbenorSettingsResponse, but the set and get calls keep
+ * separate helpers.
+ */
+private fun checkSetWelbenorSettingsResponse(response: Response<JsonWrapper<WelbenorSettings>>) = checkResponse(response)
+
+private fun unwrapWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = P9.d_2.k(it.data)
+
+private fun checkCancelWelbenorAlarmResponse(response: Response<JsonWrapper<OpenApiResultResponse>>) = checkResponse(response)

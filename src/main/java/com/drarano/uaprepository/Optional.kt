@@ -1,0 +1,3 @@
+package com.drarano.uaprepository
+
+data class Optional<T>(var data:T)

@@ -1,0 +1,3 @@
+package com.drarano.uaprepository
+
+data class PowerConsumptionData(val timestamp:Long, val value:Double)

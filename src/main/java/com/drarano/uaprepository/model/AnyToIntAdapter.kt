@@ -1,0 +1,24 @@
+package com.drarano.uaprepository.model
+
+import L9.N_2
+import L9.n_2
+
+class AnyToIntAdapter {
+    // Maps 1 or true to 1, anything else to 0
+    @n_2
+    @AnyToInt
+    fun fromJson(value: Any): Int {
+        // when compares with equals, so a Long or Double 1 maps to 0.
+        return when (value) {
+            1 -> 1
+            true -> 1
+            else -> 0
+        }
+    }
+
+    @N_2
+    fun toJson(@AnyToInt value: Int): Any {
+        // A value read from true is written back as the number 1.
+        return value
+    }
+}

@@ -1,0 +1,44 @@
+package com.drarano.uaprepository.model
+
+import json.GsonConfig
+
+import L9.I
+import L9.N_2
+import L9.n_2
+
+import android.util.Log
+
+import org.json.JSONArray
+
+class ConditionsAdapter {
+    /**
+     * Built on first use, then shared by both conversions.
+     */
+    val moshi: I by lazy {
+        I(GsonConfig(1))
+    }
+
+    // The stored value is a JSON array; only its first element is decoded.
+    @n_2
+    fun fromJson(value: String?): Notification.Conditions? {
+        // Null, empty, malformed text and an empty array all return null.
+        value?.let {
+            if (value.isNotEmpty()) {
+                try {
+                    val json = JSONArray(value)
+                    val obj = json.getJSONObject(0)
+                    return moshi.a(Notification.Conditions::class.java).b(obj.toString())
+                } catch (e: Exception) {
+                    // A missing element 0 also lands here: logged, not rethrown.
+                    Log.e("ConditionsAdapter", e.toString())
+                }
+            }
+        }
+        return null
+    }
+
+    @N_2
+    fun toJson(value: Notification.Conditions): String {
+        return moshi.a(Notification.Conditions::class.java).d(value)
+    }
+}

@@ -1,0 +1,45 @@
+package com.drarano.uaprepository.model
+
+import E7.c_2
+import L9.I
+import L9.N_2
+import L9.n_2
+
+class MetaInfoAdapter {
+
+    /**
+     * Built once on first use, then shared by both conversions.
+     */
+    val moshi: I by lazy {
+        I(
+            c_2(
+                1
+            )
+        )
+    }
+
+    /**
+     * 把字符串解析成对象
+     */
+    @n_2
+    fun fromJson(value: String?): MetaInfo {
+        // Null or empty input, or a null parse result, gives a default MetaInfo, so callers never
+        // get null.
+        val metaInfo = if (value.isNullOrEmpty()) {
+            MetaInfo()
+        } else {
+            moshi.a(MetaInfo::class.java).b(value) ?: MetaInfo()
+        }
+        return metaInfo
+    }
+
+    /**
+     * 把对象转换成字符串
+     */
+    @N_2
+    fun toJson(value: MetaInfo): String {
+        return moshi.a(MetaInfo::class.java)
+            .d(value)
+    }
+
+}

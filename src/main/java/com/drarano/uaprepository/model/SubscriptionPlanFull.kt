@@ -1,0 +1,6 @@
+package com.drarano.uaprepository.model
+
+/**
+ * Has no fields or message, so its type alone signals the condition.
+ */
+class SubscriptionPlanFull : Exception()

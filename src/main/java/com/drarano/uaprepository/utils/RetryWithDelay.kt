@@ -1,0 +1,31 @@
+package com.drarano.uaprepository.utils
+
+import P9.d_2
+import U9.f_2
+import com.drarano.uaprepository.model.OpenApiException
+import java.util.concurrent.TimeUnit
+
+class RetryWithDelay(
+    private val maxRetries: Int,
+    private val retryDelayMillis: Long
+) :
+    f_2<d_2<Throwable>, d_2<*>> {
+    private var retryCount = 0
+
+    override fun apply(attempts: d_2<Throwable>): d_2<*> {
+        return attempts.h {
+            if ( it is OpenApiException ) {
+                // Errors flagged as needing logout fail at once, without a retry.
+                if ((it.isErrorNeedLogout) || (++retryCount >= maxRetries)) {
+                    d_2.f(it)
+                } else d_2.q(retryDelayMillis, TimeUnit.MILLISECONDS, ma.f_2.b)
+            } else {
+                // With maxRetries 3, the third failure is passed on, which gives two delayed
+                // retries.
+                if (++retryCount >= maxRetries) {
+                    d_2.f(it)
+                } else d_2.q(retryDelayMillis, TimeUnit.MILLISECONDS, ma.f_2.b)
+            }
+        }
+    }
+}

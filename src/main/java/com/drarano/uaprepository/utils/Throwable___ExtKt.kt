@@ -1,0 +1,7 @@
+package com.drarano.uaprepository.utils
+
+/**
+ * The body is empty, so calling this has no effect.
+ */
+fun Throwable.log() {
+}

@@ -1,0 +1,10 @@
+@file:JvmName("UiSubscriptionKt")
+
+package com.drarano.unify.model
+
+import com.drarano.uaprepository.model.State
+
+/**
+ * Only State.EXPIRED counts; other non-active states return false.
+ */
+fun UiSubscription.isExpired(): Boolean = this.state == State.EXPIRED

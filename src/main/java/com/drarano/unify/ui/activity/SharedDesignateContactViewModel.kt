@@ -1,0 +1,15 @@
+package com.drarano.unify.ui.activity
+
+import androidx.lifecycle.MutableLiveData
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.ui.base.BaseViewModel
+
+/**
+ * Shared state for designating contacts: full, selected and pending lists plus a status message.
+ */
+class SharedDesignateContactViewModel(private val repository: Repository) : BaseViewModel() {
+    val contactList = MutableLiveData<List<Any>>()
+    val selectedContacts = MutableLiveData<List<Any>>()
+    val pendingContacts = MutableLiveData<List<Any>>()
+    val statusMessage = MutableLiveData<String>()
+}

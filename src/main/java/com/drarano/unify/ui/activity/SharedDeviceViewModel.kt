@@ -1,0 +1,1566 @@
+package com.drarano.unify.ui.activity
+
+import Y9.b_2
+import aa.c0_2
+import aa.o0_2
+import action.ActionType
+import android.os.Build
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.analytics.AppContext
+import callback.DeviceIdFunction
+import callback.DeviceRefreshFunction
+import callback.EventDeviceFilter
+import callback.FetchCallback
+import callback.MetaInfoFunction
+import callback.RefreshCallback
+import callback.ResultCallback
+import callback.StaticCallback
+import callback.StorageCallback
+import app.automation2.TimezoneSetter
+import callback.UnitFilter
+import callback.ViewModelFunction
+import camera.CameraModel
+import com.drarano.uaprepository.DeviceListTransform
+import com.drarano.uaprepository.DurationType
+import com.drarano.uaprepository.LiteCfg
+import com.drarano.uaprepository.PowerConsumptionData
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getAccountInfo
+import com.drarano.uaprepository.getAllDeviceInfo
+import com.drarano.uaprepository.getConfigDeviceList
+import com.drarano.uaprepository.getDeviceImageBaseUrl
+import com.drarano.uaprepository.getDeviceImageTimestamp
+import com.drarano.uaprepository.getDeviceInfo
+import com.drarano.uaprepository.getDeviceList
+import com.drarano.uaprepository.getDeviceParameter
+import com.drarano.uaprepository.getLiteConfigDeviceFeatures
+import com.drarano.uaprepository.getPowerConsumptionBy
+import com.drarano.uaprepository.getUAPCfg
+import com.drarano.uaprepository.isCamera
+import com.drarano.uaprepository.isGateway
+import com.drarano.uaprepository.isNas
+import com.drarano.uaprepository.isNvr
+import com.drarano.uaprepository.isOther
+import com.drarano.uaprepository.isPlug
+import com.drarano.uaprepository.isRouter
+import com.drarano.uaprepository.isSensor
+import com.drarano.uaprepository.is_support_stream_parse_11x_by_model
+import com.drarano.uaprepository.is_support_stream_parse_940l_by_model
+import com.drarano.uaprepository.is_support_stream_parse_942_by_model
+import com.drarano.uaprepository.model.DeviceInfo
+import com.drarano.uaprepository.model.DeviceInfoRequest
+import com.drarano.uaprepository.model.DeviceList
+import com.drarano.uaprepository.model.DeviceType
+import com.drarano.uaprepository.model.MetaInfo
+import com.drarano.uaprepository.readAccessToken
+import com.drarano.uaprepository.readAccountInfo
+import com.drarano.uaprepository.readDcdUrl
+import com.drarano.uaprepository.readDeviceInfo
+import com.drarano.uaprepository.readDeviceList
+import com.drarano.uaprepository.readUserEmail
+import com.drarano.uaprepository.utils.containBy
+import com.drarano.unify.model.Feature
+import com.drarano.unify.model.FwUpdateStatus
+import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.UiMetaInfo
+import com.drarano.unify.model.setSettingFromDevSetting
+import com.drarano.unify.model.setStatusFromDevStatus
+import com.drarano.unify.model.toDevice
+import com.drarano.unify.model.toFeatureList
+import com.drarano.unify.model.updateControlledBy3rdParty
+import com.drarano.unify.model.updateSettingFromEvent
+import com.drarano.unify.model.updateStatusFromEvent
+import com.drarano.unify.ui.base.BaseViewModel
+import app.device2.ConnectTask
+import consumer.CallbackConsumer
+import app.device.name.DeviceMacHandler
+import app.ui.callbacks.DispatchingCallback
+import helper.DeviceStatusHelper
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
+import logging.ErrorConsumer
+import ma.f_2
+import mapping.DeviceIdMappingTable
+import app.ralvalix.DeviceMatcher
+import observer.DeviceListObserver
+import powerconsumption.TimePeriod
+import prironia.DispatchLambda
+import ptcl.AutoUpdateEvent
+import ptcl.DevEventListener
+import ptcl.DevManager
+import ptcl.DevManagerTask
+import ptcl.DevRequest
+import ptcl.DevSetting
+import ptcl.DevStatus
+import ptcl.DeviceChangeEvent
+import ptcl.DeviceConnection
+import ptcl.DeviceMessageEvent
+import ptcl.DeviceNoticeEvent
+import ptcl.FwCompletedEvent
+import ptcl.FwDownloadingEvent
+import ptcl.FwInstallingEvent
+import ptcl.HddEvent
+import ptcl.InvalidTokenEvent
+import ptcl.WelbenorAlarmEvent
+import ptcl.SettingEvent
+import app.device2.SettingType
+import ptcl.StatusEvent
+import ptcl.StorageEvent
+import ptcl.StreamTypeEvent
+import ptcl.ThirdPartyEvent
+import ptcl.UnitChangeEvent
+import ref.TimezoneRefCallback
+import session.ClientSession
+import app.viewmodel.TimezoneLoader
+import app.tunnel.TunnelRegistry
+import app.tunnel.TunnelSetupTask
+import util.ImageManager
+import util.Logger
+import util.RetryWithDelay
+import util.SingleLiveEvent
+import util.Utils
+
+class SharedDeviceViewModel(
+    val repository: Repository,
+    val devManager: DevManager,
+    val tunnelMgr: TunnelRegistry,
+    val imageManager: ImageManager,
+    val deviceIdMappingTable: DeviceIdMappingTable
+) : BaseViewModel(), DevEventListener {
+
+    /**
+     * Seconds since the epoch. It is compared with currentTimeMillis / 1000.
+     */
+    var lastTokenRefreshTime: Long = 0L
+    var pollingDisposable: b_2? = null
+    val uiDevices = MutableLiveData<List<UiDevice>>(emptyList())
+    /**
+     * Keys are mac + uid + idx concatenated as text, as read by findDevice.
+     */
+    val deviceLiveDataMap = HashMap<String, MutableLiveData<UiDevice>>()
+    val sirenState = SingleLiveEvent<Boolean>()
+    val deviceEvent = SingleLiveEvent<Any>()
+    val setting39Event = SingleLiveEvent<UiDevice>()
+    val welbenorAlarmState = SingleLiveEvent<Boolean>()
+    val setting65Event = SingleLiveEvent<UiDevice>()
+    val refreshEvent = SingleLiveEvent<Any>()
+
+    init {
+        // observeForever has no lifecycle owner, so this observer stays attached until removed
+        // explicitly.
+        uiDevices.observeForever(DeviceListObserver(this, 1))
+    }
+
+    companion object {
+        @JvmStatic
+        fun cameraModelOf(list: List<Int>): CameraModel {
+            // Checks run in this order, and the first match wins. A list holding both 302 and 303
+            // gives NIPCA.
+            return when {
+                list.contains(302) -> CameraModel.NIPCA
+                list.contains(303) -> CameraModel.ALPHA
+                list.contains(304) -> CameraModel.APPRO
+                list.contains(305) -> CameraModel.DCS940L
+                else -> CameraModel.UNKNOWN
+            }
+        }
+
+        @JvmStatic
+        fun getDefaultSettingExceptSD(device: UiDevice, list: ArrayList<Int>): ArrayList<Int> {
+            val settings = Utils.normalizeList(list).toMutableList()
+            val camera = device.isCamera
+            if (camera && !device.isSubItem) {
+                settings.add(288)
+            }
+            if (device.isGateway) {
+                settings.add(290)
+            }
+            if (device.model.contains("W115", ignoreCase = true) || device.model.contains("W245", ignoreCase = true)) {
+                settings.add(288)
+            }
+            if (device.model.contains("8515", ignoreCase = true)) {
+                settings.add(26)
+                settings.add(25)
+            }
+            // Gen 2 models other than those containing "161" get 274 and 273.
+            if (device.gen == 2 && !device.model.contains("161", ignoreCase = true)) {
+                settings.add(274)
+                settings.add(273)
+            }
+            return ArrayList(settings.distinct())
+        }
+    }
+
+    /**
+     * An empty id only logs, so callers that pass "" for unknown devices start no request.
+     */
+    fun fetchUiDeviceInfo(solsaLixId: String) {
+        if (solsaLixId.isEmpty()) {
+            Logger.error("solsalixId not found", "fetchUiDeviceInfo")
+        } else {
+            val source = fetchDevice(solsaLixId)
+            val retry = RetryWithDelay(3, 2000L)
+            // Failures are retried with RetryWithDelay(3, 2000L) before the error callback runs.
+            val observable = c0_2(source, retry, 1).p(f_2.c).l(R9.b_2.a())
+            val onSuccess = FetchCallback(this, null, 1)
+            val onError = FetchCallback(null, this)
+            val observer = ga.c_2(onSuccess, onError)
+            observable.m(observer)
+            // Subscriptions kept in compositeDisposable are disposed by clearAll().
+            compositeDisposable.a(observer)
+        }
+    }
+
+    fun isDeviceLimitReached(): Boolean {
+        val value = uiDevices.value
+        var limited = false
+        if (value != null) {
+            // Items sharing a solsalix number and uid count once, so repetitions of a unit do not
+            // use up the limit. Exactly 24 distinct units already counts as reached.
+            val distinct = value.distinctBy { it.solsaLixNo + it.uid }
+            if (distinct.size >= 24) {
+                limited = true
+            }
+        }
+        return limited
+    }
+
+    // Carries over connection and runtime state from the current list to freshly loaded devices.
+    fun restoreLocalState(list: List<UiDevice>) {
+        for (device in list) {
+            val value = uiDevices.value ?: continue
+            val current = value.firstOrNull { it.isSameTo(device) } ?: continue
+            val timezoneRef = Ref.ObjectRef<Setting.Timezone?>()
+            // For gen 2 the timezone is resolved by name from the loaded timezone table. When no
+            // match is found, empty strings are passed.
+            if (device.gen == 2) {
+                val timezone = device.timezone
+                val callback = TimezoneRefCallback(timezoneRef, 11)
+                val timezones = TimezoneLoader.loadTimezones(AppContext.getContext())
+                val gen2Timezone = timezones?.firstOrNull { it.name == timezone }
+                val utc = gen2Timezone?.UTC
+                val displayName = gen2Timezone?.displayName
+                callback.invoke(displayName ?: "", utc ?: "")
+            }
+            val setting = current.setting
+            // The current timezone is kept when no gen 2 timezone was resolved.
+            val timezone = timezoneRef.element ?: current.setting.timezone
+            val wifi = device.setting.apClientWifi?.copy()
+            // Settings come from the current item, except for Wi-Fi client data, which is taken
+            // from the freshly loaded device.
+            device.setting = setting.copy(apClientWifi = wifi, timezone = timezone)
+            device.status = current.status.copy()
+            device.upnpIp = current.upnpIp
+            device.upnpPort = current.upnpPort
+            device.streamPort = current.streamPort
+            device.localeIp = current.localeIp
+            device.localePort = current.localePort
+            device.httpsPort = current.httpsPort
+            device.connectType = current.connectType
+            device.devicePassword = current.devicePassword
+            device.streamType = current.streamType
+            device.fwUpdateStatus = current.fwUpdateStatus
+            device.isCheckingFWUpdate = current.isCheckingFWUpdate
+        }
+    }
+
+    /**
+     * Subscriptions are disposed first, so pending callbacks cannot write into uiDevices after it
+     * is emptied.
+     */
+    fun clearAll() {
+        compositeDisposable.d()
+        uiDevices.value = emptyList()
+        val manager = devManager
+        synchronized(manager.requestLock) {
+            // Requests are removed under requestLock, the same lock that guards pendingRequests
+            // elsewhere in DevManager.
+            while (manager.pendingRequests.size > 0) {
+                manager.pendingRequests.removeAt(0)
+            }
+        }
+        // The setting timer is cancelled before its queue is cleared, so it cannot pick up a
+        // queued item mid-teardown.
+        val settingTimer = manager.settingTimer
+        if (settingTimer != null) {
+            settingTimer.cancel()
+            manager.settingTimer = null
+        }
+        synchronized(manager.settingLock) {
+            manager.settingQueue.clear()
+        }
+        val statusTimer = manager.statusTimer
+        if (statusTimer != null) {
+            statusTimer.cancel()
+            manager.statusTimer = null
+        }
+        synchronized(manager.statusLock) {
+            manager.statusQueue.clear()
+        }
+        val connections = manager.connections
+        val iterator = connections.entries.iterator()
+        while (iterator.hasNext()) {
+            val connection = iterator.next().value
+            // Only connected entries are disconnected and closed, but the whole map is cleared
+            // afterwards either way.
+            if (connection != null && connection.isConnected()) {
+                connection.disconnect()
+                connection.close()
+            }
+        }
+        connections.clear()
+        val dcdConnection = manager.dcdConnection
+        if (dcdConnection != null) {
+            dcdConnection.close()
+            manager.dcdConnection = null
+        }
+        // With the session null, the next initialize() builds a new session and registers the
+        // listeners again.
+        manager.clientSession = null
+        manager.pendingRequests.clear()
+        val listeners = tunnelMgr.listeners
+        // Failures while removing this listener are ignored, so teardown continues to
+        // tunnelMgr.release().
+        try {
+            if (listeners.indexOf(this) >= 0) {
+                listeners.remove(this)
+            }
+        } catch (e: Exception) {
+        }
+        tunnelMgr.release()
+        stateData.value = null
+    }
+
+    fun refreshDevice(solsalixNo: String, list: ArrayList<*>?, callback: (() -> Unit)?) {
+        val observable = repository.readDeviceInfo(solsalixNo).h(DispatchingCallback(list, 14, this))
+            .h(ViewModelFunction(this, 17)).p(f_2.c).l(R9.b_2.a())
+        val onSuccess = FetchCallback(this, callback, 0)
+        val onError = ViewModelFunction(this, 18)
+        val observer = ga.c_2(onSuccess, onError)
+        observable.m(observer)
+        compositeDisposable.a(observer)
+    }
+
+    fun updateMetaInfo(info: UiMetaInfo, callback: (() -> Unit)?) {
+        val observable = repository.readDeviceInfo(info.solsalixNo).h(MetaInfoFunction(info, this, 0))
+            .h(MetaInfoFunction(this, info)).p(f_2.c).l(R9.b_2.a())
+        val onSuccess = CallbackConsumer(2, callback)
+        val onError = ViewModelFunction(this, 11)
+        val observer = ga.c_2(onSuccess, onError)
+        observable.m(observer)
+        compositeDisposable.a(observer)
+    }
+
+    fun initialize() {
+        val manager = devManager
+        val currentSession = manager.clientSession
+        // Setup runs only when no session exists. Later calls skip listener registration and only
+        // reload account and device data.
+        if (currentSession == null) {
+            val session = ClientSession(11)
+            session.deviceModel = Build.MODEL
+            session.email = repository.readUserEmail()
+            session.accessToken = repository.readAccessToken()
+            manager.clientSession = session
+            val listeners = tunnelMgr.listeners
+            try {
+                val iterator = listeners.iterator()
+                // This is added to the tunnel listeners only when it is not already present, so
+                // repeated setups do not register twice.
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        listeners.add(this)
+                        break
+                    }
+                    if ((iterator.next() as SharedDeviceViewModel) == this) {
+                        break
+                    }
+                }
+            } catch (e: Exception) {
+            }
+            manager.addListener(this)
+            manager.dcdUrl = repository.readDcdUrl()
+            // The DevManager task is posted 300 ms later on the manager's handler, after the
+            // session, listener and dcdUrl are set.
+            manager.handler.postDelayed(DevManagerTask(manager, 0), 300L)
+        }
+        // Every initialize() reloads account and device data, with retryCount and retryDelay
+        // applied to the chain.
+        val accountInfo = repository.getAccountInfo().h()
+        val first = c0_2(accountInfo, ViewModelFunction(this, 0), 0)
+        val second = c0_2(first, ViewModelFunction(this, 7), 0)
+        val mapped = c0_2(second, ViewModelFunction(this, 13), 0).h(ViewModelFunction(this, 16))
+            .h(ViewModelFunction(this, 19))
+        val retry = RetryWithDelay(retryCount, retryDelay)
+        val observable = c0_2(mapped, retry, 1).p(f_2.c).l(R9.b_2.a())
+        val onSuccess = ViewModelFunction(this, 26)
+        val onError = DeviceRefreshFunction(this, 0)
+        val observer = ga.c_2(onSuccess, onError)
+        observable.m(observer)
+        compositeDisposable.a(observer)
+    }
+
+    fun readAccountInfoWith(list: List<*>): P9.d_2<*> {
+        return repository.readAccountInfo().h(DeviceListTransform(list, 8))
+    }
+
+    /**
+     * Builds one item for a gen 1 device, and one item for a gen 2 device reported without units.
+     * A gen 2 device with units gets one item per unit and repetition. The returned list also
+     * refreshes the solsalix-number-to-MAC table.
+     */
+    fun buildUiDevices(deviceInfoList: List<DeviceInfo>, deviceAccountList: List<DeviceList>): ArrayList<UiDevice> {
+        val deviceList = ArrayList<UiDevice>()
+        val listMulti = ArrayList<UiDevice>()
+        // Info items without a matching account entry are skipped. Only gen 1 and gen 2 account
+        // entries produce items; other gen values add nothing.
+        deviceInfoList.forEach { item ->
+            val ctrls = item.units
+            val accountItem = deviceAccountList.find { it.solsalixId == item.solsalix_id }
+            if (accountItem != null) {
+                if (accountItem.gen == 1) {
+                    val device = UiDevice()
+                    device.uid = 0
+                    device.idx = 0
+                    device.model = item.deviceModel
+                    device.photo_index = item.metaInfo.photoIndex
+                    device.room_type = item.metaInfo.roomType
+                    device.name = item.deviceName
+                    device.solsaLixNo = item.solsalix_id
+                    device.isOnline = item.online
+                    device.deviceToken = item.deviceToken
+                    device.firmwareVersion = item.fwVer
+                    device.authKey = item.authKey
+                    device.upnpIp = item.publicIp
+                    device.upnpPort = item.publicPort.toInt()
+                    device.localeIp = item.privateIp
+                    device.localePort = item.privatePort.toInt()
+                    device.site = item.signalAddr
+                    device.sdState = item.sdStateInfoList.find {
+                        it.uid == 0
+                    }?.let { Utils.toSdState(it.state) } ?: DeviceInfo.SdStateInfo.SdState.Unknow_State
+                    device.devicePassword = item.password
+                    device.presetIcon1 = item.metaInfo.APP_PT_PRESET_1
+                    device.presetIcon2 = item.metaInfo.APP_PT_PRESET_2
+                    device.presetIcon3 = item.metaInfo.APP_PT_PRESET_3
+                    device.presetIcon4 = item.metaInfo.APP_PT_PRESET_4
+                    device.fwUpToDate = item.fwUptodate
+                    device.fwForce = item.fwForce
+                    device.controlledBy3rdParty = item.controlledBy3rdParty
+                    device.autoTimezone = item.autoTimezone
+                    device.localLiveView = item.localLiveview
+                    device.lat = item.lat
+                    device.offlineSSID = item.metaInfo.wifiSSID ?: ""
+                    device.deviceType = when {
+                        repository.isCamera(item.deviceModel) -> DeviceType.CAMERA
+                        repository.isPlug(item.deviceModel) -> DeviceType.PLUG
+                        repository.isSensor(
+                            item.deviceModel
+                        ) -> DeviceType.SENSOR
+                        repository.isGateway(
+                            item.deviceModel
+                        ) -> DeviceType.GATEWAY
+                        else -> DeviceType.OTHER
+                    }
+                    device.manualFirmwareUpdateTime = item.metaInfo.manualFirmwareUpdateTime
+                    device.isCamera = repository.isCamera(device.model)
+                    device.isGateway = repository.isGateway(device.model)
+                    device.isSensor = repository.isSensor(device.model)
+                    device.isPlug = repository.isPlug(device.model)
+                    device.isRouter = repository.isRouter(device.model)
+                    device.isNas = repository.isNas(device.model)
+                    device.isNvr = repository.isNvr(device.model)
+                    device.isOther = repository.isOther(device.model)
+                    device.promotionInfo = item.promotionInfo
+
+                    device.imageBaseUrl = repository.getDeviceImageBaseUrl(item.deviceModel) ?: ""
+                    device.imageTimestamp = repository.getDeviceImageTimestamp(item.deviceModel) ?: ""
+
+                    device.pinCode = item.pinCode
+                    device.mac = accountItem.mac
+                    device.displayMac = accountItem.mac
+                    device.gen = accountItem.gen
+                    device.hardwareVersion = accountItem.hwVer
+                    device.agentVersion = item.agentVer
+                    device.hasFreePlan = accountItem.freeOffer == 1
+                    device.isSupportMultiScene =
+                        Utils.compareVersion(device.agentVersion, repository.getUAPCfg().multiSceneAgent) != 3
+                    device.latestFirmwareVersion = item.fwLatest
+                    device.lastSignInTime = item.loginTime
+                    val deviceParam = repository.getDeviceParameter(device.model, device.hardwareVersion)
+                    device.outfit = deviceParam?._outfit ?: ""
+                    // The category from the device parameters overrides the deviceType chosen from
+                    // the model above. A router category still ends up as OTHER.
+                    when (deviceParam?.category) {
+                        LiteCfg.TAG_CATEGORY_CAMERA -> {
+                            device.deviceType = DeviceType.CAMERA
+                            val features =
+                                repository.getLiteConfigDeviceFeatures(deviceParam, device.agentVersion)
+                            device.feature = features.toFeatureList()
+                            device.cameraVendor = cameraModelOf(features)
+                            if (device.cameraVendor == CameraModel.NIPCA) {
+                                device.isStreamParse11x =
+                                    repository.is_support_stream_parse_11x_by_model(device.model)
+                                device.isStreamParse942 =
+                                    repository.is_support_stream_parse_942_by_model(device.model)
+                                // A NIPCA camera that supports neither parser is given the 942
+                                // parser, so at least one parser flag is always set for NIPCA.
+                                if (!device.isStreamParse942 && !device.isStreamParse11x) {
+                                    device.isStreamParse942 = true
+                                }
+                            } else {
+                                device.isStreamParse11x = false
+                                device.isStreamParse942 = false
+                            }
+                            device.isStreamParse940L = repository.is_support_stream_parse_940l_by_model(device.model)
+                        }
+                        LiteCfg.TAG_CATEGORY_ROUTER -> {
+                            device.deviceType = DeviceType.OTHER
+                        }
+                        LiteCfg.TAG_CATEGORY_GATEWAY -> {
+                            device.deviceType = DeviceType.GATEWAY
+                            device.feature = repository.getLiteConfigDeviceFeatures(
+                                deviceParam, device.agentVersion
+                            ).toFeatureList()
+                        }
+                        else -> {
+                            device.deviceType = DeviceType.OTHER
+                        }
+                    }
+                    deviceList.add(device)
+                    listMulti.add(device)
+                } else if (accountItem.gen == 2) {
+                    if (ctrls.isEmpty()) {
+                        // Gen2 device reported without units.
+                        val device = UiDevice()
+                        device.deviceType = when {
+                            repository.isCamera(item.deviceModel) -> DeviceType.CAMERA
+                            repository.isPlug(item.deviceModel) -> DeviceType.PLUG
+                            repository.isSensor(item.deviceModel) -> DeviceType.SENSOR
+                            repository.isGateway(item.deviceModel) -> DeviceType.GATEWAY
+                            else -> DeviceType.OTHER
+                        }
+                        device.imageBaseUrl = repository.getDeviceImageBaseUrl(item.deviceModel) ?: ""
+                        device.imageTimestamp = repository.getDeviceImageTimestamp(item.deviceModel) ?: ""
+
+                        device.uid = 0
+                        device.model = item.deviceModel
+                        device.hardwareVersion = accountItem.hwVer
+                        device.photo_index = ""
+                        device.room_type = ""
+                        device.name =
+                            if (item.deviceName.isEmpty()) {
+                                device.model
+                            } else {
+                                item.deviceName
+                            }
+                        device.solsaLixNo = item.solsalix_id
+                        device.isOnline = item.online
+                        device.deviceToken = item.deviceToken
+                        device.firmwareVersion = item.fwVer
+                        device.daUrl = item.daUrl
+                        device.daUrlV6 = item.daUrlV6
+                        device.latestFirmwareVersion = item.fwLatest
+                        device.latestAgentVersion = item.agentLatest
+
+                        device.authKey = item.authKey
+                        device.upnpIp = item.publicIp
+                        device.upnpPort = item.publicPort.toInt()
+                        device.localeIp = item.privateIp
+                        device.localePort = item.privatePort.toInt()
+                        device.site = item.signalAddr
+                        device.sdState = item.sdStateInfoList.find {
+                            it.uid == 0
+                        }?.let { Utils.toSdState(it.state) } ?: DeviceInfo.SdStateInfo.SdState.Unknow_State
+                        device.agentVersion = item.agentVer
+                        device.isSupportMultiScene =
+                            Utils.compareVersion(device.agentVersion, repository.getUAPCfg().multiSceneAgent) != 3
+
+                        device.localLiveView = item.localLiveview
+                        device.localLiveViewV6 = item.localLiveviewV6
+
+                        val deviceParam = repository.getDeviceParameter(device.model, device.hardwareVersion)
+                        device.outfit = deviceParam?._outfit ?: ""
+                        val features =
+                            repository.getLiteConfigDeviceFeatures(deviceParam, device.agentVersion)
+                        device.feature = features.toFeatureList()
+
+                        device.fwUpToDate = item.fwUptodate
+                        device.fwForce = item.fwForce
+                        device.lat = item.lat
+
+                        device.presetIcon1 = item.metaInfo.APP_PT_PRESET_1
+                        device.presetIcon2 = item.metaInfo.APP_PT_PRESET_2
+                        device.presetIcon3 = item.metaInfo.APP_PT_PRESET_3
+                        device.presetIcon4 = item.metaInfo.APP_PT_PRESET_4
+
+                        device.timezone = item.timezone ?: ""
+                        TimezoneLoader.getTimezonParam(item.timezone, TimezoneSetter(device, 0))
+                        device.manualFirmwareUpdateTime = item.metaInfo.manualFirmwareUpdateTime
+                        device.controlledBy3rdParty = item.controlledBy3rdParty
+                        device.autoTimezone = item.autoTimezone
+                        device.offlineSSID = item.metaInfo.wifiSSID ?: ""
+
+                        device.promotionInfo = item.promotionInfo
+
+                        device.isCamera = repository.isCamera(device.model)
+                        device.isGateway = repository.isGateway(device.model)
+                        device.isSensor = repository.isSensor(device.model)
+                        device.isPlug = repository.isPlug(device.model)
+                        device.isRouter = repository.isRouter(device.model)
+                        device.isNas = repository.isNas(device.model)
+                        device.isNvr = repository.isNvr(device.model)
+                        device.isOther = repository.isOther(device.model)
+                        device.mac = accountItem.mac
+                        device.gen = accountItem.gen
+                        device.displayMac = accountItem.mac
+                        device.hasFreePlan = accountItem.freeOffer == 1
+                        device.pinCode = item.pinCode
+                        device.lastSignInTime = item.loginTime
+                        deviceList.add(device)
+                    } else {
+                        ctrls.forEachIndexed { uidIdx, info ->
+                            val uid = info.uid
+                            // Units whose model is not in the config device list produce no item
+                            // at all, not even the template.
+                            if (repository.getConfigDeviceList().containBy(DispatchLambda(info, 6))) {
+                                val uiDevice = UiDevice()
+                                uiDevice.deviceType = when {
+                                    repository.isCamera(info.model) -> DeviceType.CAMERA
+                                    repository.isPlug(info.model) -> DeviceType.PLUG
+                                    repository.isSensor(info.model) -> DeviceType.SENSOR
+                                    repository.isGateway(info.model) -> DeviceType.GATEWAY
+                                    else -> DeviceType.OTHER
+                                }
+                                // The image comes from the parent device model, not from the unit
+                                // model.
+                                uiDevice.imageBaseUrl = repository.getDeviceImageBaseUrl(item.deviceModel) ?: ""
+                                uiDevice.imageTimestamp = repository.getDeviceImageTimestamp(item.deviceModel) ?: ""
+
+                                uiDevice.uid = uid
+                                uiDevice.model = info.model
+                                // Only the master takes the account hardware version before the
+                                // feature lookup below. Sub-units are looked up with whatever
+                                // hardwareVersion the new UiDevice starts with, and the account
+                                // value is assigned to them only afterwards.
+                                if (uiDevice.uid == 0) {
+                                    // master camera.
+                                    uiDevice.hardwareVersion = accountItem.hwVer
+                                }
+                                uiDevice.photo_index = ""
+                                uiDevice.room_type = ""
+                                uiDevice.name =
+                                    if (item.deviceName.isEmpty()) {
+                                        info.model
+                                    } else {
+                                        item.deviceName
+                                    }
+                                uiDevice.solsaLixNo = item.solsalix_id
+                                uiDevice.isOnline = item.online
+                                uiDevice.deviceToken = item.deviceToken
+                                uiDevice.firmwareVersion = item.fwVer
+                                uiDevice.daUrl = item.daUrl
+                                uiDevice.daUrlV6 = item.daUrlV6
+
+                                uiDevice.latestFirmwareVersion = item.fwLatest
+                                uiDevice.latestAgentVersion = item.agentLatest
+
+                                uiDevice.authKey = item.authKey
+                                uiDevice.upnpIp = item.publicIp
+                                uiDevice.upnpPort = item.publicPort.toInt()
+                                uiDevice.localeIp = item.privateIp
+                                uiDevice.localePort = item.privatePort.toInt()
+                                uiDevice.site = item.signalAddr
+                                // SD state is matched by this unit's uid. Units with no entry get
+                                // Unknow_State.
+                                uiDevice.sdState = item.sdStateInfoList.find {
+                                    it.uid == uiDevice.uid
+                                }?.let { Utils.toSdState(it.state) }
+                                    ?: DeviceInfo.SdStateInfo.SdState.Unknow_State
+                                uiDevice.agentVersion = item.agentVer
+                                uiDevice.isSupportMultiScene =
+                                    Utils.compareVersion(uiDevice.agentVersion, repository.getUAPCfg().multiSceneAgent) != 3
+
+                                uiDevice.localLiveView = item.localLiveview
+                                uiDevice.localLiveViewV6 = item.localLiveviewV6
+
+                                val deviceParam = repository.getDeviceParameter(uiDevice.model, uiDevice.hardwareVersion)
+                                uiDevice.outfit = deviceParam?._outfit ?: ""
+                                val features =
+                                    repository.getLiteConfigDeviceFeatures(deviceParam, uiDevice.agentVersion)
+                                uiDevice.feature = features.toFeatureList()
+
+                                uiDevice.fwUpToDate = item.fwUptodate
+                                uiDevice.fwForce = item.fwForce
+                                uiDevice.lat = item.lat
+
+                                uiDevice.presetIcon1 = item.metaInfo.APP_PT_PRESET_1
+                                uiDevice.presetIcon2 = item.metaInfo.APP_PT_PRESET_2
+                                uiDevice.presetIcon3 = item.metaInfo.APP_PT_PRESET_3
+                                uiDevice.presetIcon4 = item.metaInfo.APP_PT_PRESET_4
+
+                                uiDevice.timezone = item.timezone ?: ""
+                                TimezoneLoader.getTimezonParam(item.timezone, TimezoneSetter(uiDevice, 1))
+
+                                uiDevice.manualFirmwareUpdateTime = item.metaInfo.manualFirmwareUpdateTime
+                                uiDevice.controlledBy3rdParty = item.controlledBy3rdParty
+                                uiDevice.autoTimezone = item.autoTimezone
+                                uiDevice.offlineSSID = item.metaInfo.wifiSSID ?: ""
+
+                                uiDevice.promotionInfo = item.promotionInfo
+
+                                uiDevice.isCamera = repository.isCamera(uiDevice.model)
+                                uiDevice.isGateway = repository.isGateway(uiDevice.model)
+                                uiDevice.isSensor = repository.isSensor(uiDevice.model)
+                                uiDevice.isPlug = repository.isPlug(uiDevice.model)
+                                uiDevice.isRouter = repository.isRouter(uiDevice.model)
+                                uiDevice.isNas = repository.isNas(uiDevice.model)
+                                uiDevice.isNvr = repository.isNvr(uiDevice.model)
+                                uiDevice.isOther = repository.isOther(uiDevice.model)
+                                if (uidIdx > 0) {
+                                    val deviceParam =
+                                        repository.getDeviceParameter(uiDevice.model, uiDevice.hardwareVersion)
+                                    val features =
+                                        repository.getLiteConfigDeviceFeatures(
+                                            deviceParam,
+                                            uiDevice.agentVersion
+                                        )
+                                    uiDevice.feature = features.toFeatureList()
+                                }
+                                uiDevice.mac = accountItem.mac
+                                uiDevice.gen = accountItem.gen
+                                uiDevice.hardwareVersion = accountItem.hwVer
+                                uiDevice.displayMac = accountItem.mac
+                                uiDevice.pinCode = item.pinCode
+                                uiDevice.hasFreePlan = accountItem.freeOffer == 1
+                                uiDevice.lastSignInTime = item.loginTime
+
+                                if (info.subId.isNotEmpty()) {
+                                    uiDevice.displayMac = info.subId
+                                }
+
+                                // This is the highest count of any single setting type. For
+                                // setting [1, 1, 2] it is 2, and for an empty list it stays 0.
+                                var settingRepeat = 0
+                                info.setting.forEach { setOfSetting ->
+                                    val rep: Int = Collections.frequency(info.setting, setOfSetting)
+                                    if (rep > settingRepeat) {
+                                        settingRepeat = rep
+                                    }
+                                }
+                                var statusRepeat = 0
+                                info.status.forEach { setOfStatus ->
+                                    val rep: Int = Collections.frequency(info.status, setOfStatus)
+                                    if (rep > statusRepeat) {
+                                        statusRepeat = rep
+                                    }
+                                }
+
+                                val settings = ArrayList<Int>()
+                                settings.addAll(info.setting)
+                                val status = ArrayList<Int>()
+                                status.addAll(info.status)
+
+                                // A unit whose setting or status types repeat is expanded into one item per repetition.
+                                var repeatExpand = settingRepeat
+                                // With settingRepeat 2 and statusRepeat 3 the unit expands to 3
+                                // items. With 2 and 2 it expands to 2. With 0 and 0 it still
+                                // produces 1 item, so a unit with no types is never dropped.
+                                if (settingRepeat <= statusRepeat) {
+                                    if (settingRepeat < statusRepeat) {
+                                        repeatExpand = statusRepeat
+                                    } else if (settingRepeat == 0) {
+                                        repeatExpand = 1
+                                    }
+                                }
+
+                                listMulti.add(uiDevice)
+
+                                for (repeat in 0 until repeatExpand) {
+                                    val member = uiDevice.copy()
+                                    member.feature.distinct()
+                                    member.version = info.version
+                                    member.idx = repeat
+                                    member.firmwareVersion = item.fwVer
+                                    // Expanded units are named from the unit model and the 1-based
+                                    // idx, as "MODEL-1" and "MODEL-2". Otherwise a sub-unit is
+                                    // named by its model and the master by the device name. A
+                                    // matching metadata module can still replace the name further
+                                    // down.
+                                    member.name = if (repeatExpand > 1) {
+                                        "${info.model}-${member.idx + 1}"
+                                    } else {
+                                        if (uid > 0) {
+                                            uiDevice.model
+                                        } else {
+                                            uiDevice.name
+                                        }
+                                    }
+
+                                    getDefaultSettingExceptSD(member, settings).forEach { defSettingType ->
+                                        if (!member.settingList.contains(defSettingType)) {
+                                            member.settingList.add(defSettingType)
+                                        }
+                                    }
+                                    // Each repetition takes its setting types out of the unit's
+                                    // shared pool, one occurrence per type. With setting [5, 5, 7]
+                                    // and two repetitions, the first item takes 5 and 7 and leaves
+                                    // [5], so the second item gets only the remaining 5 plus its
+                                    // defaults. Types added only as defaults are not in the pool,
+                                    // so removing them changes nothing.
+                                    member.settingList.forEach { settingType ->
+                                        settings.remove(settingType)
+                                    }
+                                    status.forEach { statusType ->
+                                        if (!member.statusList.contains(statusType)) {
+                                            member.statusList.add(statusType)
+                                        }
+                                    }
+                                    // Status types are used up from the unit's pool the same way,
+                                    // so a repeated status type goes to a different repetition
+                                    // each time.
+                                    member.statusList.forEach { statusType ->
+                                        status.remove(statusType)
+                                    }
+
+                                    // Type 16 is set only when the unit really expands and the
+                                    // item carries setting 16. A single item keeps type 0, so it
+                                    // matches metadata modules of type 0.
+                                    member.type = if (member.settingList.contains(16) && repeatExpand > 1) 16 else 0
+
+                                    member.setting.apClientWifi = Setting.ApClientWifi(
+                                        ssid = (Utils.parseValue(item.metaInfo.wifiSSID) as String?) ?: ""
+                                    )
+
+                                    // Only the master's first item with type 0 reads the top-level
+                                    // metaInfo. Every other item must find a module with the same
+                                    // uid, idx and type, or it keeps the defaults copied from the
+                                    // unit.
+                                    if (member.uid == 0 && member.idx == 0 && member.type == 0) {
+                                        item.metaInfo.also { metaInfo ->
+                                            member.room_type = metaInfo.roomType
+                                            member.photo_index = metaInfo.photoIndex
+                                            member.socketType = metaInfo.socketType
+                                            member.ralvaLix =
+                                                metaInfo.contacts.map { contact -> UiDevice.RalvaLix(contact.name, contact.tel) }
+
+                                            //For Powerline gateway
+                                            repository.saveRalvaLix(
+                                                member.solsaLixNo,
+                                                member.uid,
+                                                member.idx,
+                                                metaInfo.contacts
+                                            )
+                                        }
+                                    } else {
+                                        item.metaInfo.modules.find {
+                                            it.uid == member.uid && it.idx == member.idx && it.type == member.type
+                                        }?.also {
+                                            member.room_type = it.roomType
+                                            member.photo_index = it.photoIndex
+                                            member.socketType = item.metaInfo.socketType
+                                            member.name = it.name
+                                            member.ralvaLix =
+                                                it.contacts.map { contact -> UiDevice.RalvaLix(contact.name, contact.tel) }
+
+                                            //For Powerline gateway, Level 2
+                                            repository.saveRalvaLix(
+                                                member.solsaLixNo,
+                                                member.uid,
+                                                member.idx,
+                                                item.metaInfo.modules.find {
+                                                    // This contact lookup ignores type. When no module
+                                                    // has the uid and idx, it falls back to the
+                                                    // top-level contacts.
+                                                    it.uid == member.uid && it.idx == member.idx
+                                                }?.contacts ?: item.metaInfo.contacts
+                                            )
+                                        }
+                                    }
+
+                                    // Only the master's first item gets the unit list. Any copies
+                                    // of other units or repetitions are built from uiDevice before
+                                    // this assignment, so they do not get it.
+                                    if (member.uid == 0 && member.idx == 0) {
+                                        // Collect Master's sub-devices.
+                                        member.unitList = Utils.filterList(ctrls, UnitFilter.INSTANCE).map { unit ->
+                                            UiDevice.Unit(unit.uid, unit.model, unit.subId)
+                                        }
+                                    }
+
+                                    deviceList.add(member)
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // This runs after every device info item, over everything collected so far. Any
+                // item whose uid, idx or type is non-zero is marked as a sub-item once the list
+                // has more than one entry. Master items are never marked here.
+                if (deviceList.size > 1) {
+                    deviceList.forEach {
+                        if (it.uid != 0 || it.idx != 0 || it.type != 0) {
+                            it.isSubItem = true
+                        }
+                    }
+                }
+            }
+        }
+        // Maps each solsalix number to its MAC address in device order.
+        val macMap = mutableMapOf<String, String>()
+        // Every item of one device shares the account MAC, so the map keeps one entry per solsalix
+        // number.
+        deviceList.forEach { device ->
+            macMap.put(device.solsaLixNo, device.mac)
+        }
+        deviceIdMappingTable.update(macMap)
+
+        return deviceList
+    }
+
+    override fun onDeviceEvent(code: Int, data: Any?, isPush: Boolean) {
+        val liveData = uiDevices
+        when (data) {
+            is List<*> -> {
+                for (item in data) {
+                    // Every element of the list is cast to DevSetting, so a list of any other type
+                    // throws here.
+                    val devSetting = item as DevSetting
+                    val value = liveData.value
+                    if (value != null) {
+                        val device = value.firstOrNull {
+                            // idx -1 in the setting matches every idx of the unit.
+                            it.mac == devSetting.deviceId && it.uid == devSetting.uid &&
+                                (it.idx == devSetting.idx || devSetting.idx == -1)
+                        }
+                        if (device != null) {
+                            // A failure to apply one setting is logged, and the remaining settings
+                            // are still processed.
+                            try {
+                                device.setSettingFromDevSetting(devSetting)
+                            } catch (e: Exception) {
+                                Logger.error(
+                                    "device id = ${devSetting.deviceId}, type = ${devSetting.type}, value = ${devSetting.value}",
+                                    "setSettingFromDevSetting"
+                                )
+                            }
+                            if (devSetting.type == SettingType.setting_alarm && devSetting.command == "set_setting" &&
+                                device.feature.contains(Feature.SIREN_CANNOT_TURN_ON) && devSetting.value["mode"] == 0
+                            ) {
+                                sirenState.postValue(devSetting.value["volume"] != 0)
+                            }
+                        }
+                    }
+                }
+                // Observers are notified even when no item matched.
+                Utils.notifyChanged(liveData)
+            }
+            is DevStatus -> {
+                val value = liveData.value ?: return
+                val device = value.firstOrNull {
+                    it.mac == data.deviceId && it.uid == data.uid && it.idx == data.idx
+                } ?: return
+                try {
+                    device.setStatusFromDevStatus(data)
+                } catch (e: Exception) {
+                    Logger.error(
+                        "device id = ${data.deviceId}, type = ${ActionType.typeName(data.type)}, value = ${data.value}",
+                        "setStatusFromDevStatus"
+                    )
+                }
+                Utils.notifyChanged(liveData)
+            }
+            is SettingEvent -> {
+                // Setting events are applied only when pushed. Replies to requests come through
+                // the DevSetting list branch instead.
+                if (!isPush) {
+                    return
+                }
+                val value = liveData.value ?: return
+                val device = value.firstOrNull {
+                    it.mac == data.deviceId && it.uid == data.uid && it.idx == data.idx
+                } ?: return
+                val updated = try {
+                    device.updateSettingFromEvent(data)
+                } catch (e: Exception) {
+                    Logger.error(
+                        "device id = ${data.deviceId}, uid = ${data.uid}, idx = ${data.idx}, type = ${data.type}, value = ${data.value}",
+                        "updateSettingFromEvent"
+                    )
+                    false
+                }
+                val typeCode = data.type.code
+                // These use setValue, which LiveData allows only on the main thread. The siren and
+                // event channels use postValue instead.
+                if (typeCode == 39) {
+                    setting39Event.value = device
+                } else if (typeCode == 65) {
+                    setting65Event.value = device
+                }
+                // Observers are notified only when the update reports a change. A failed update
+                // counts as unchanged.
+                if (updated) {
+                    Utils.notifyChanged(liveData)
+                }
+            }
+            is StatusEvent -> {
+                // Status events are applied only when pushed, as with setting events.
+                if (!isPush) {
+                    return
+                }
+                val value = liveData.value ?: return
+                val device = value.firstOrNull {
+                    it.mac == data.deviceId && it.uid == data.uid && it.idx == data.idx
+                } ?: return
+                val updated = try {
+                    device.updateStatusFromEvent(data)
+                } catch (e: Exception) {
+                    Logger.error(
+                        "device id = ${data.deviceId}, uid = ${data.uid}, idx = ${data.idx}, type = ${ActionType.typeName(data.type)}, value = ${data.value}",
+                        "updateStatusFromEvent"
+                    )
+                    false
+                }
+                if (updated) {
+                    Utils.notifyChanged(liveData)
+                }
+            }
+            is StreamTypeEvent -> {
+                val value = liveData.value ?: return
+                val device = value.firstOrNull {
+                    it.mac == data.deviceId && it.uid == data.uid && it.idx == data.idx
+                } ?: return
+                try {
+                    device.streamType = when (data.streamType) {
+                        1 -> UiDevice.StreamType.SD
+                        2 -> UiDevice.StreamType.CLOUD
+                        3 -> UiDevice.StreamType.HDD
+                        else -> UiDevice.StreamType.NONE
+                    }
+                } catch (e: Exception) {
+                    Logger.error("device id = ${data.deviceId}, value = ${data.streamType}", "updateStreamTypeFrom")
+                }
+                Utils.notifyChanged(liveData)
+            }
+            is AutoUpdateEvent -> {
+                val value = liveData.value ?: return
+                for (device in value.filter { it.mac == data.deviceId }) {
+                    try {
+                        device.setting.autoFirmwareUpdateEnable = data.enabled
+                    } catch (e: Exception) {
+                        Logger.error(
+                            "device id = ${data.deviceId}, uid = ${device.uid}, value = ${data.enabled}",
+                            "updateAutoUpdateFrom"
+                        )
+                    }
+                }
+                Utils.notifyChanged(liveData)
+            }
+            is ThirdPartyEvent -> {
+                // Only value 1 is reported and marks the master item (uid 0) as controlled by a
+                // third party.
+                if (data.value == 1) {
+                    deviceEvent.postValue(data)
+                    val value = liveData.value ?: return
+                    val device = value.firstOrNull { it.mac == data.deviceId && it.uid == 0 } ?: return
+                    try {
+                        device.updateControlledBy3rdParty()
+                    } catch (e: Exception) {
+                        Logger.error("device id = ${data.deviceId}, value = ${data.value}", "updateControlledBy3rdParty")
+                    }
+                    Utils.notifyChanged(liveData)
+                }
+            }
+            is InvalidTokenEvent -> {
+                Logger.log(1, "ErrorInvalidToken, device = ${data.deviceId}", null)
+                // Times are in seconds. lastTokenRefreshTime starts at 0, so the first invalid
+                // token always refreshes. After a refresh at 1000, an event at 1060 is ignored and
+                // one at 1061 refreshes again.
+                val now = System.currentTimeMillis() / 1000
+                // Refresh the device list at most once a minute.
+                if (now - lastTokenRefreshTime > 60L) {
+                    lastTokenRefreshTime = now
+                    refreshDevices(null)
+                }
+            }
+            is FwDownloadingEvent -> {
+                liveData.value?.forEach { device ->
+                    if (device.mac == data.deviceId) {
+                        device.fwUpdateStatus = FwUpdateStatus.Downloading
+                    }
+                }
+                Utils.notifyChanged(liveData)
+            }
+            is FwInstallingEvent -> {
+                liveData.value?.forEach { device ->
+                    if (device.mac == data.deviceId) {
+                        device.fwUpdateStatus = FwUpdateStatus.Installing
+                    }
+                }
+                Utils.notifyChanged(liveData)
+            }
+            is FwCompletedEvent -> {
+                liveData.value?.forEach { device ->
+                    if (device.mac == data.deviceId) {
+                        device.fwUpdateStatus = FwUpdateStatus.Completed
+                    }
+                }
+                Utils.notifyChanged(liveData)
+                // After completion the device is reloaded from the server by its solsalix number.
+                val value = liveData.value ?: return
+                val device = value.firstOrNull { it.mac == data.deviceId } ?: return
+                val solsaLixNo = device.solsaLixNo ?: return
+                fetchUiDeviceInfo(solsaLixNo)
+            }
+            is StorageEvent -> {
+                if (data.code == 39) {
+                    val value = liveData.value
+                    if (value != null) {
+                        for (device in Utils.filterList(value, EventDeviceFilter(data, 1))) {
+                            device.setting.sdCard =
+                                Setting.SDCard(Setting.StorageStatus.Working, data.totalSpace, data.freeSpace)
+                        }
+                    }
+                    Utils.notifyChanged(liveData)
+                } else if (data.code == 43) {
+                    val value = liveData.value
+                    if (value != null) {
+                        for (device in Utils.filterList(value, EventDeviceFilter(data, 0))) {
+                            device.setting.sdCard = Setting.SDCard(Setting.StorageStatus.Formatting)
+                        }
+                    }
+                    Utils.notifyChanged(liveData)
+                }
+            }
+            is HddEvent -> {
+                if (data.code == 70) {
+                    // getSolsalixNoByMac returns "" for an unknown MAC, and fetchUiDeviceInfo then
+                    // only logs.
+                    fetchUiDeviceInfo(getSolsalixNoByMac(data.deviceId))
+                } else if (data.code == 74) {
+                    val value = liveData.value
+                    if (value != null) {
+                        for (device in Utils.filterList(value, EventDeviceFilter(data, 2))) {
+                            device.setting.hardDiskDrive = Setting.HardDiskDrive(Setting.StorageStatus.Formatting)
+                        }
+                    }
+                    Utils.notifyChanged(liveData)
+                }
+            }
+            is UnitChangeEvent -> {
+                Logger.info("Unit Change : solsalixId = ${data.solsalixNo}", "EventUnitChange")
+                fetchUiDeviceInfo(data.solsalixNo)
+            }
+            is DeviceChangeEvent -> {
+                fetchUiDeviceInfo(getSolsalixNoByMac(data.deviceId))
+            }
+            is DeviceNoticeEvent -> {
+                deviceEvent.postValue(data)
+            }
+            is DeviceMessageEvent -> {
+                deviceEvent.postValue(data)
+            }
+            is WelbenorAlarmEvent -> {
+                Logger.write(1, "EventWelbenorAlarm, location index = ${data.locationIndex}, state = ${data.state}")
+                welbenorAlarmState.value = data.state
+            }
+            else -> {
+                // Any other event type is only logged.
+                Logger.write(1, data)
+            }
+        }
+    }
+
+    fun checkFirmwareUpgrading(list: List<UiDevice>) {
+        for (device in list) {
+            // Only gen 1 devices that are upgrading and not already being checked start a firmware
+            // check.
+            if (device.gen == 1 && device.isFWUpgrading && !device.isCheckingFWUpdate) {
+                DeviceStatusHelper.checkFirmwareUpgrade(this, device)
+            }
+        }
+    }
+
+    // Motion events of IVA capable devices without moving object detection are reported as type 802.
+    fun getDetectionType(mac: String, uid: Int, idx: Int, type: Int): Int {
+        // findDevice throws for an empty mac, so this throws as well. An unknown device keeps its
+        // original type.
+        val device = findDevice(mac, uid, idx, null)
+        val contains = device?.feature?.contains(Feature.IVA_MODE) ?: false
+        if (contains && type == 8) {
+            if (device != null && !device.isMovingObjectDetection) {
+                return type
+            }
+            return 802
+        }
+        return type
+    }
+
+    /**
+     * Connecting is only a side effect; the returned stream carries the same list unchanged.
+     */
+    fun connectDevices(list: List<UiDevice>): P9.d_2<List<UiDevice>> {
+        list.map { device ->
+            if (device.isOnline) {
+                if (device.gen == 2) {
+                    if (device.isOnline) {
+                        val manager = devManager
+                        val connection = manager.connections[device.mac]
+                        // A gen 2 connection is started only when none exists and none is in
+                        // progress. This avoids queueing duplicate ConnectTasks for one MAC.
+                        if (connection == null || !connection.isConnected()) {
+                            val pending = manager.connections[device.mac]
+                            if (pending == null || !pending.isConnecting) {
+                                // The IPv4 daUrl is preferred, and daUrlV6 is used only when daUrl
+                                // is empty.
+                                if (device.daUrl.isEmpty()) {
+                                    val mac = device.mac
+                                    val daUrlV6 = device.daUrlV6
+                                    val deviceToken = device.deviceToken
+                                    if (mac != null && daUrlV6 != null) {
+                                        synchronized(manager) {
+                                            manager.handler.post(ConnectTask(manager, mac, daUrlV6, deviceToken, 2))
+                                        }
+                                    }
+                                } else {
+                                    val mac = device.mac
+                                    val daUrl = device.daUrl
+                                    val deviceToken = device.deviceToken
+                                    if (mac != null && daUrl != null) {
+                                        synchronized(manager) {
+                                            manager.handler.post(ConnectTask(manager, mac, daUrl, deviceToken, 2))
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    // Each missing gen 1 tunnel is set up on its own new thread. String.toInt
+                    // throws when the solsalix number is not numeric.
+                    val id = device.solsaLixNo.toInt()
+                    val registry = tunnelMgr
+                    if (registry.getTunnel(id) == null) {
+                        Thread(TunnelSetupTask(registry, device.toDevice())).start()
+                    }
+                }
+            }
+        }
+        return P9.d_2.k(list)
+    }
+
+    fun fetchDevice(solsaLixId: String): P9.d_2<*> {
+        val deviceListSource = repository.getDeviceList().h(DeviceMacHandler(solsaLixId, 4))
+        val deviceInfo = repository.getDeviceInfo(listOf(DeviceInfoRequest(solsaLixId)))
+        W9.f_2.b(deviceInfo, "other is null")
+        val zipped = P9.d_2.s(deviceListSource, deviceInfo, ViewModelFunction(this, 20))
+        val first = c0_2(zipped, ViewModelFunction(this, 21), 0)
+        return c0_2(first, ViewModelFunction(this, 22), 0).h(DeviceIdFunction(this, solsaLixId, 1))
+            .h(ViewModelFunction(this, 23)).h(DeviceIdFunction(this, solsaLixId, 2))
+    }
+
+    /**
+     * Returns "" when the list is null or holds no device with this solsalix number.
+     */
+    fun getMacBySolsalixNo(solsalixNo: String): String {
+        if (uiDevices.value == null) {
+            return ""
+        }
+        val device = uiDevices.value!!.firstOrNull { it.solsaLixNo == solsalixNo }
+        return device?.mac ?: ""
+    }
+
+    /**
+     * Returns "" for an unknown MAC or a null list.
+     */
+    fun getSolsalixNoByMac(mac: String): String {
+        val device = uiDevices.value?.firstOrNull { it.mac == mac }
+        return device?.solsaLixNo ?: ""
+    }
+
+    /**
+     * Any earlier polling subscription is disposed first, so at most one polling subscription is
+     * kept in pollingDisposable.
+     */
+    fun startPolling(list: List<UiDevice>) {
+        val disposable = pollingDisposable
+        if (disposable != null) {
+            V9.b_2.a(disposable)
+        }
+        val unit = TimeUnit.MILLISECONDS
+        val zipped = P9.d_2.s(P9.d_2.j(100L, 100L, unit, f_2.b), P9.d_2.i(list), ViewModelFunction(this, 3))
+        val subscribed = o0_2(zipped, 1).g(f_2.c)
+        val observed = da.f_2(subscribed, R9.b_2.a(), 0)
+        val observer = b_2(StaticCallback(14), ErrorConsumer(28), 1)
+        observed.e(observer)
+        pollingDisposable = observer
+    }
+
+    fun refreshDevices(callback: ((Any?) -> Unit)?) {
+        val zipped = P9.d_2.s(repository.getAllDeviceInfo(), repository.readDeviceList(), DeviceRefreshFunction(this, 1))
+        val first = c0_2(zipped, DeviceRefreshFunction(this, 2), 0)
+        val observable = c0_2(first, DeviceRefreshFunction(this, 3), 0).h(ViewModelFunction(this, 1))
+            .h(ViewModelFunction(this, 2)).p(f_2.c).l(R9.b_2.a())
+        val onSuccess = RefreshCallback(this, callback, 0)
+        val onError = RefreshCallback(this, callback, 1)
+        val observer = ga.c_2(onSuccess, onError)
+        observable.m(observer)
+        compositeDisposable.a(observer)
+    }
+
+    fun getDeviceModel(uid: Int, idx: Int, solsalixId: String): String {
+        val device = uiDevices.value?.firstOrNull {
+            it.solsaLixNo == solsalixId && it.uid == uid && it.idx == idx
+        }
+        return device?.model ?: ""
+    }
+
+    fun getDeviceName(uid: Int, idx: Int, solsalixId: String): String {
+        val device = uiDevices.value?.firstOrNull {
+            it.solsaLixNo == solsalixId && it.uid == uid && it.idx == idx
+        }
+        return device?.name ?: ""
+    }
+
+    fun getDeviceSocketType(uid: Int, idx: Int, solsalixId: String): String {
+        val device = uiDevices.value?.firstOrNull {
+            it.solsaLixNo == solsalixId && it.uid == uid && it.idx == idx
+        }
+        return device?.socketType ?: ""
+    }
+
+    /**
+     * Only camera entries whose model matches exactly are considered. Returns "" when none
+     * matches.
+     */
+    fun getMountingGuide(devModel: String): String {
+        val configDeviceList = repository.getConfigDeviceList()
+        if (configDeviceList != null) {
+            for (parameter in configDeviceList) {
+                if (parameter.category == LiteCfg.TAG_CATEGORY_CAMERA && parameter.model == devModel) {
+                    return parameter.mountingGuide
+                }
+            }
+        }
+        return ""
+    }
+
+    fun readDevice(solsalixId: String, callback: ((Any?) -> Unit)?) {
+        val deviceInfo = repository.readDeviceInfo(solsalixId)
+        val observable = c0_2(deviceInfo, StaticCallback(16), 0).p(f_2.c).l(R9.b_2.a())
+        val onSuccess = ResultCallback(4, callback)
+        val onError = ResultCallback(5, callback)
+        val observer = ga.c_2(onSuccess, onError)
+        observable.m(observer)
+        compositeDisposable.a(observer)
+    }
+
+    fun getPowerConsumption(uiDevice: UiDevice, durationType: TimePeriod): P9.g<List<PowerConsumptionData>> {
+        // The mapping depends on the TimePeriod ordinal, with 1 mapped to Week and 2 to Day.
+        // Reordering that enum silently changes which period is requested.
+        val powerConsumptionBy = when (durationType.ordinal) {
+            0 -> repository.getPowerConsumptionBy(uiDevice.solsaLixNo, uiDevice.uid, uiDevice.idx, DurationType.Hour)
+            1 -> repository.getPowerConsumptionBy(uiDevice.solsaLixNo, uiDevice.uid, uiDevice.idx, DurationType.Week)
+            2 -> repository.getPowerConsumptionBy(uiDevice.solsaLixNo, uiDevice.uid, uiDevice.idx, DurationType.Day)
+            3 -> repository.getPowerConsumptionBy(uiDevice.solsaLixNo, uiDevice.uid, uiDevice.idx, DurationType.Month)
+            else -> throw NoWhenBranchMatchedException()
+        }
+        return powerConsumptionBy
+    }
+
+    fun requestDeviceState(device: UiDevice): P9.d_2<UiDevice> {
+        // Offline devices and devices in a firmware upgrade are returned unchanged, with no
+        // requests sent.
+        if (device.isOnline && !device.isFWUpgrading) {
+            if (device.gen == 2) {
+                val manager = devManager
+                // The device token is recorded before any request, so the requests below can be
+                // signed for this MAC.
+                manager.deviceTokens.put(device.mac, device.deviceToken)
+                val list = ArrayList<DevRequest>()
+                for (type in device.settingList) {
+                    // These setting types are never requested from the device.
+                    if (type == 33 || type == 34 || type == 58 || type == 256 || type == 514 || type == 520 ||
+                        type == 521 || type == 21 || type == 22 || type == 23
+                    ) {
+                        continue
+                    }
+                    val request = DevRequest()
+                    request.target = "device"
+                    request.uid = device.uid
+                    // Listed types are requested with idx -1, which addresses every idx of the
+                    // unit. Setting replies with idx -1 are applied to all matching items in
+                    // onDeviceEvent.
+                    request.idx = if (type != 39 && type != 62 && type != 52 && type != 53 && type != 54 &&
+                        type != 64 && type != 61 && type != 65 && type != 67
+                    ) device.idx else -1
+                    request.type = type
+                    list.add(request)
+                }
+                manager.requestSettings(device.mac, list, null)
+                if (device.feature.contains(Feature.STORAGE)) {
+                    manager.requestStorageInfo(device.mac, device.uid, device.idx, null)
+                }
+                if (device.feature.contains(Feature.AUTO_UPGRADE)) {
+                    manager.requestAutoUpgrade(device.mac)
+                }
+                for (type in device.statusList) {
+                    when (type) {
+                        6, 7, 9, 10, 13, 15, 16, 18, 19, 22, 23 -> {
+                            val mac = device.mac
+                            val uid = device.uid
+                            val idx = device.idx
+                            val connection = manager.getConnection(mac, manager.getDaUrl(mac))
+                            // A ready connection gets the get_status command directly. Otherwise
+                            // the command goes through DevManager.sendCommand.
+                            if (DevManager.isReady(connection)) {
+                                val clientId = connection.clientId
+                                val deviceToken = connection.getDeviceToken(mac)
+                                val timestamp = DeviceConnection.timestamp()
+                                val map = ActionType.newCommandMap("command", "get_status")
+                                if (clientId != null) {
+                                    map.put("client_id", clientId)
+                                }
+                                if (mac != null) {
+                                    map.put("device_id", mac)
+                                }
+                                if (deviceToken != null) {
+                                    map.put("device_token", deviceToken)
+                                }
+                                if (timestamp >= 0) {
+                                    map.put("timestamp", timestamp)
+                                }
+                                DeviceConnection.putTarget(map, uid, idx, type)
+                                connection.send(map, false)
+                            } else {
+                                val map = DevManager.createCommand("get_status", mac)
+                                DeviceConnection.putTarget(map, uid, idx, type)
+                                manager.sendCommand(mac, map, null)
+                                map.get("sequence_id") as Int
+                            }
+                        }
+                    }
+                }
+            } else {
+                // Gen 1 devices are addressed by their numeric solsalix number, and String.toInt
+                // throws for a non-numeric value. Status is requested only when a tunnel already
+                // exists.
+                val id = device.solsaLixNo.toInt()
+                if (tunnelMgr.getTunnel(id) != null) {
+                    DeviceStatusHelper.requestGen1Status(this, device)
+                }
+            }
+            return P9.d_2.k(device)
+        }
+        return P9.d_2.k(device)
+    }
+
+    fun requestStorage(device: UiDevice, callback: ((Any?) -> Unit)?) {
+        val mac = device.mac
+        val uid = device.uid
+        val idx = device.idx
+        devManager.requestStorageInfo(mac, uid, idx, StorageCallback(0, callback))
+    }
+
+    /**
+     * Throws when mac is null or empty, or uid or idx is null. Results come from
+     * deviceLiveDataMap, keyed by key + uid + idx; for example "AABBCC", 1 and 0 give "AABBCC10".
+     */
+    fun findDevice(mac: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?): UiDevice? {
+        var key = mac
+        if (key == null || key.isEmpty() || uid == null || idx == null) {
+            throw Exception("search condition is null")
+        }
+        // An 8 character key is a solsalix number rather than a MAC address.
+        if (key.length == 8) {
+            // A solsalix number not in the list becomes "", so the lookup below finds nothing.
+            key = getMacBySolsalixNo(key)
+        }
+        // The refresh runs asynchronously, so this call still returns from the map as it currently
+        // stands.
+        if (uiDevices.value == null) {
+            refreshDevices(null)
+        }
+        val data = deviceLiveDataMap[key + uid + idx]
+        // The callback runs only when an entry exists.
+        if (data != null && callback != null) {
+            callback.invoke(data)
+        }
+        return data?.value
+    }
+
+    fun getRelatedDevices(uiDevice: UiDevice): ArrayList<UiDevice> {
+        val list = ArrayList<UiDevice>()
+        list.addAll(Utils.filterList(uiDevices.value, DeviceMatcher(uiDevice, 2)))
+        return list
+    }
+
+    fun applyMetaInfo(info: DeviceInfo, metaInfo: MetaInfo, uiMetaInfo: UiMetaInfo) {
+        val device = uiDevices.value?.firstOrNull {
+            it.solsaLixNo == uiMetaInfo.solsalixNo && it.uid == uiMetaInfo.uid && it.idx == uiMetaInfo.idx
+        }
+        var module = metaInfo.modules.firstOrNull {
+            it.uid == uiMetaInfo.uid && it.idx == uiMetaInfo.idx && it.type == uiMetaInfo.type
+        }
+        // A missing module is appended to a new list assigned to metaInfo.modules.
+        if (module == null) {
+            module = MetaInfo.Module()
+            val modules = metaInfo.modules.toMutableList()
+            modules.add(module)
+            metaInfo.modules = modules
+        }
+        module.uid = uiMetaInfo.uid
+        module.idx = uiMetaInfo.idx
+        module.type = uiMetaInfo.type
+        val name = uiMetaInfo.name
+        // The name comes from uiMetaInfo when given. Otherwise the master takes the device name,
+        // and a sub-unit takes its current name or, failing that, the device model.
+        if (!name.isNullOrEmpty()) {
+            module.name = uiMetaInfo.name ?: module.name
+        } else if (uiMetaInfo.uid == 0) {
+            module.name = info.deviceName
+        } else {
+            module.name = device?.name ?: info.deviceModel
+        }
+        module.photoIndex = uiMetaInfo.photoIndex ?: module.photoIndex
+        module.roomType = uiMetaInfo.roomType ?: module.roomType
+        module.contacts = uiMetaInfo.contacts ?: module.contacts
+        // Only the master also writes the top-level meta info. fwUpdateTime is copied without a
+        // fallback, so a null value replaces the stored one.
+        if (uiMetaInfo.uid == 0) {
+            metaInfo.photoIndex = uiMetaInfo.photoIndex ?: metaInfo.photoIndex
+            metaInfo.roomType = uiMetaInfo.roomType ?: metaInfo.roomType
+            metaInfo.socketType = uiMetaInfo.socketType ?: metaInfo.socketType
+            metaInfo.contacts = uiMetaInfo.contacts ?: metaInfo.contacts
+            metaInfo.fwUpdateTime = uiMetaInfo.fwUpdateTime
+            metaInfo.fwIsAuto = uiMetaInfo.fwIsAuto ?: metaInfo.fwIsAuto
+            metaInfo.wifiSSID = uiMetaInfo.wifiSSID ?: metaInfo.wifiSSID
+            metaInfo.APP_PT_PRESET_1 = uiMetaInfo.APP_PT_PRESET_1 ?: metaInfo.APP_PT_PRESET_1
+            metaInfo.APP_PT_PRESET_2 = uiMetaInfo.APP_PT_PRESET_2 ?: metaInfo.APP_PT_PRESET_2
+            metaInfo.APP_PT_PRESET_3 = uiMetaInfo.APP_PT_PRESET_3 ?: metaInfo.APP_PT_PRESET_3
+            metaInfo.APP_PT_PRESET_4 = uiMetaInfo.APP_PT_PRESET_4 ?: metaInfo.APP_PT_PRESET_4
+            metaInfo.manualFirmwareUpdateTime =
+                uiMetaInfo.manualFirmwareUpdateTime ?: metaInfo.manualFirmwareUpdateTime
+        }
+    }
+
+    // False when any cloud NVR device is not controlled by a third party.
+    fun hasNoCloudNvrDevice(): Boolean {
+        // True for a null list, and also for an empty one.
+        if (uiDevices.value == null) {
+            return true
+        }
+        for (device in uiDevices.value!!) {
+            if ((device.feature.contains(Feature.CLOUDNVRAGENT) || device.feature.contains(Feature.CLOUDNVRMODEL)) &&
+                !device.controlledBy3rdParty
+            ) {
+                return false
+            }
+        }
+        return true
+    }
+}

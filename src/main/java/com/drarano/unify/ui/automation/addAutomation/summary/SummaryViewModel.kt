@@ -1,0 +1,23 @@
+package com.drarano.unify.ui.automation.addAutomation.summary
+
+import androidx.lifecycle.MutableLiveData
+import app.automation.AutomationConfig
+import com.drarano.unify.ui.base.BaseViewModel
+import data.EventRepository
+import data.MainRepository
+import functions.NoArgFunction
+import functions.OneArgFunction
+
+class SummaryViewModel(
+    repository: MainRepository,
+    private val automationConfig: AutomationConfig,
+    deviceRepository: EventRepository
+) : BaseViewModel() {
+    /**
+     * The repositories are held only through these function types; summary stays null until
+     * something posts a value.
+     */
+    private val repository: OneArgFunction = repository
+    private val deviceRepository: NoArgFunction = deviceRepository
+    val summary: MutableLiveData<List<UiAutomationSummary>> = MutableLiveData<List<UiAutomationSummary>>()
+}

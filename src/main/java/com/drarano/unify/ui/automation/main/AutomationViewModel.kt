@@ -1,0 +1,22 @@
+package com.drarano.unify.ui.automation.main
+
+import androidx.lifecycle.MutableLiveData
+import app.viewmodel.NavigationHandler
+import app.viewmodel.ReceiverActionsB
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.ui.base.BaseViewModel
+
+class AutomationViewModel(
+    private val repository: Repository,
+    private val scenes: ReceiverActionsB,
+    private val firstRule: NavigationHandler,
+    private val secondRule: NavigationHandler,
+    private val deviceStore: ReceiverActionsB
+) : BaseViewModel() {
+    /**
+     * Typed as Any, so observers must cast it to the shape they expect.
+     */
+    val items = MutableLiveData<Any>()
+
+
+}

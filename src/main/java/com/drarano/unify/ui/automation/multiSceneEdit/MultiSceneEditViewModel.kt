@@ -1,0 +1,19 @@
+package com.drarano.unify.ui.automation.multiSceneEdit
+
+import androidx.lifecycle.MutableLiveData
+import app.automation.AutomationConfig
+import app.viewmodel.NoArgActionRef
+import com.drarano.unify.ui.base.BaseViewModel
+
+class MultiSceneEditViewModel(
+    val automationEventRule: AutomationConfig,
+    private val sceneRepository: NoArgActionRef
+) : BaseViewModel() {
+
+    /**
+     * Private, so only this view model posts the save outcome.
+     */
+    private val saveResult = MutableLiveData<Any>()
+    var sceneName: String = ""
+
+}

@@ -1,0 +1,17 @@
+package com.drarano.unify.ui.automation.setScene
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.viewmodel.NoArgAdapter
+import scene.AutomationSceneAction
+
+class SetSceneForAutomationViewModel(private val repository: NoArgAdapter) : ViewModel() {
+
+    val sceneList = MutableLiveData<Any>()
+    /**
+     * All three slots start as DO_NOTHING until the user picks an action for them.
+     */
+    val firstAction = MutableLiveData(AutomationSceneAction.DO_NOTHING)
+    val secondAction = MutableLiveData(AutomationSceneAction.DO_NOTHING)
+    val thirdAction = MutableLiveData(AutomationSceneAction.DO_NOTHING)
+}

@@ -1,0 +1,32 @@
+package com.drarano.unify.ui.login.main
+
+import app.media.ValueTrackingLiveData
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.ui.base.BaseViewModel
+
+/**
+ * Only stores the callbacks and event streams it is given, and calls none of the callbacks itself.
+ */
+class LoginViewModel(
+    val repository: Repository,
+    loginCallback: () -> Unit,
+    signInCallback: () -> Unit,
+    handler: (Any?) -> Unit,
+    signUpCallback: () -> Unit,
+    forgotCallback: () -> Unit
+) : BaseViewModel() {
+    /**
+     * Each action has its own stream so observers of one do not receive the others.
+     */
+    val loginEvents: ValueTrackingLiveData = ValueTrackingLiveData()
+
+    val signInEvents: ValueTrackingLiveData = ValueTrackingLiveData()
+
+    val signUpEvents: ValueTrackingLiveData = ValueTrackingLiveData()
+
+    val loginCallback: () -> Unit = loginCallback
+    val signInCallback: () -> Unit = signInCallback
+    val signUpCallback: () -> Unit = signUpCallback
+
+    val forgotCallback: () -> Unit = forgotCallback
+}

@@ -1,0 +1,59 @@
+package com.drarano.unify.ui.login.signin
+
+import androidx.lifecycle.MutableLiveData
+import com.drarano.uaprepository.OauthService
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.connectSDK
+import com.drarano.unify.ui.base.BaseViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+class OauthSignInViewModel(
+    private val openApi: Repository,
+    oauthCallback: () -> Unit,
+    oauthSuccessCallback: () -> Unit,
+    oauthErrorCallback: () -> Unit,
+    oauthCancelCallback: () -> Unit,
+    oauthRetryCallback: () -> Unit,
+    oauthNavigator: (OauthService) -> Unit
+) : BaseViewModel() {
+    val oauthCallback: () -> Unit = oauthCallback
+    val oauthSuccessCallback: () -> Unit = oauthSuccessCallback
+    val oauthErrorCallback: () -> Unit = oauthErrorCallback
+    val oauthCancelCallback: () -> Unit = oauthCancelCallback
+    val oauthRetryCallback: () -> Unit = oauthRetryCallback
+    val oauthNavigator: (OauthService) -> Unit = oauthNavigator
+
+    @JvmField
+    val oauthLoading = MutableLiveData<Boolean>()
+
+    init {
+        MutableLiveData<Boolean>()
+    }
+
+    /**
+     * Loading is posted because the caller may not be on the main thread; both outcomes clear it
+     * before running their callback.
+     */
+    fun signInWithOauth(oauthService: OauthService, code: String, connectUri: String?) {
+        loading.postValue(true)
+        val disposable = openApi.connectSDK("service.example", oauthService, code, connectUri)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                {
+                    // Set directly rather than posted, since observeOn delivers this on the main
+                    // thread.
+                    loading.value = false
+                    oauthSuccessCallback()
+                },
+                {
+                    loading.value = false
+                    oauthErrorCallback()
+                }
+            )
+        // Added to disposables so it can be disposed with the view model's other work.
+        disposables.add(disposable)
+    }
+
+}

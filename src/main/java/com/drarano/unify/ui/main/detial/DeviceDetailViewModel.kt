@@ -1,0 +1,35 @@
+package com.drarano.unify.ui.main.detial
+
+import androidx.lifecycle.MutableLiveData
+import app.device2.DeviceManager
+import app.media.ValueTrackingLiveData
+import app.rx.CallbackSubscriber
+import com.drarano.unify.ui.base.BaseViewModel
+
+class DeviceDetailViewModel(
+    val devManager: DeviceManager,
+    deviceCallback: (String) -> Unit,
+    deviceNavigator: () -> Unit,
+    errorCallback: () -> Unit
+) : BaseViewModel() {
+    val deviceCallback: (String) -> Unit = deviceCallback
+    val deviceNavigator: () -> Unit = deviceNavigator
+
+    /**
+     * Stays null until something assigns a subscriber.
+     */
+    var subscriber: CallbackSubscriber? = null
+
+    val deviceName = MutableLiveData<String>()
+    /**
+     * Starts at 1800 until the view changes it.
+     */
+    val refreshInterval = MutableLiveData<Int>(1800)
+    val deviceStatus = MutableLiveData<String>()
+    /**
+     * Device, command and error events use separate streams so each can be observed alone.
+     */
+    val deviceEvents = ValueTrackingLiveData()
+    val commandEvents = ValueTrackingLiveData()
+    val errorEvents = ValueTrackingLiveData()
+}

@@ -1,0 +1,236 @@
+package com.drarano.unify.ui.main.home
+
+import androidx.lifecycle.MutableLiveData
+import app.dashboard.ColumnLayout
+import app.dashboard.DashboardInfo
+import app.dashboard.DeviceTaskHandler
+import app.dashboard.SettingsActionHandler
+import app.event.ui.CallbackDispatcher
+import app.liveview2.LiveViewManager
+import app.liveview2.MultiCallback
+import app.media.PhotoCache
+import app.media.RetryWithDelay2
+import app.viewmodel.NoArgAdapter
+import app.viewmodel.ThreeArgAdapter
+import app.viewmodel.UiEventHandler
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getDashboardState
+import com.drarano.uaprepository.model.DeviceType
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.base.BaseViewModel
+import java.util.concurrent.TimeUnit
+
+/**
+ * MainHomeViewModel holds the devices and the layout of the main home screen
+ * and arranges the items shown on the dashboard.
+ */
+
+class MainHomeViewModel(
+    val repository: Repository,
+    val liveViewController: LiveViewManager,
+    val imageManager: PhotoCache,
+    val firstDeviceHelper: UiEventHandler,
+    val secondDeviceHelper: UiEventHandler,
+    val statusHelper: ThreeArgAdapter,
+    val actionHelperOne: NoArgAdapter,
+    val actionHelperTwo: NoArgAdapter,
+    val actionHelperThree: NoArgAdapter,
+    val actionHelperFour: NoArgAdapter,
+    val actionHelperFive: NoArgAdapter,
+) : BaseViewModel() {
+    companion object {
+        fun toHomeItem(
+            uiDevice: UiDevice,
+            uiDeviceList: List<UiDevice>,
+        ): DashboardInfo {
+            val isUpgrading =
+                if (uiDevice.isSubItem) {
+                    // A sub item takes the upgrade flag from its parent entry (same mac, uid 0,
+                    // idx 0); it is false when no parent is found.
+                    uiDeviceList.firstOrNull { it.mac == uiDevice.mac && it.uid == 0 && it.idx == 0 }?.isFWUpgrading == true
+                } else {
+                    uiDevice.isFWUpgrading
+                }
+            // find first device with same mac and uid = 0, idx = 0 in uiDeviceList
+
+            return DashboardInfo(
+                deviceType = uiDevice.deviceType,
+                mac = uiDevice.mac,
+                solsaLixNo = uiDevice.solsaLixNo,
+                uid = uiDevice.uid,
+                idx = uiDevice.idx,
+                type = uiDevice.type,
+                name = uiDevice.name,
+                status = uiDevice.status.copy(),
+                setting = uiDevice.setting.copy(),
+                streamType = uiDevice.streamType,
+                sdState = uiDevice.sdState,
+                isOnline = uiDevice.isOnline,
+                controlledBy3rdParty = uiDevice.controlledBy3rdParty,
+                isCameraDisabled = uiDevice.setting.cameraEnable == false,
+                isFWUpgrading = isUpgrading,
+                socketType = uiDevice.socketType,
+                gen = uiDevice.gen,
+                model = uiDevice.model,
+                feature = uiDevice.feature,
+            )
+        }
+    }
+
+    val GRID_SPAN_COUNT = 8
+    val devices = MutableLiveData<List<DashboardInfo>>()
+    val loadingState = MutableLiveData<Boolean>().apply { value = false } // initially not loading
+    val filteredDevices = MutableLiveData<List<DashboardInfo>>()
+    /**
+     * A dashboard state of 1 gives one column; any other value gives two.
+     */
+    val dashboardLayout = MutableLiveData(
+        if (repository.getDashboardState() != 1) {
+            ColumnLayout.TWO_COLUMN
+        } else {
+            ColumnLayout.ONE_COLUMN
+        },
+    )
+    val disposables6 = S9.b_2()
+
+    // drop pending requests and empty the filtered device list
+    fun clearDevices() {
+        disposables6.d()
+        // An emptied copy is assigned so observers get a new list; it stays null if it was null.
+        val filterCpy = filteredDevices.value?.toMutableList()?.apply { clear() }
+        filteredDevices.value = filterCpy
+    }
+
+    // Takes the playing state and the timer over from the known entry of the same device
+    fun mergeDeviceState(j: DashboardInfo) {
+        // Same lock as the devices update in stopImageLoaders. Entries match on mac, uid and idx;
+        // with no match, j keeps its own values.
+        synchronized(devices) {
+            j.isPlaying = devices.value?.find { it.mac == j.mac && it.uid == j.uid && it.idx == j.idx }?.isPlaying
+                ?: j.isPlaying
+            j.timer = devices.value?.find { it.mac == j.mac && it.uid == j.uid && it.idx == j.idx }?.timer
+                ?: j.timer
+        }
+    }
+
+    // Requests with up to 3 retries (3000 ms apart) after a 3 second timer
+    fun fetchWithRetry(
+        fetchDevices: SettingsActionHandler,
+        onSuccess: SettingsActionHandler,
+        onFailure: SettingsActionHandler,
+    ) {
+        val disposables = disposables6
+        disposables.d()
+
+        val request = da.e_2(P9.q_2.d(fetchDevices), MultiCallback(onSuccess, this, onFailure, 1), 0)
+        val retried = aa.o0_2(aa.c0_2(request.h(), RetryWithDelay2(3, 3000L), 1), 0)
+        val unit = TimeUnit.SECONDS
+        val scheduler = ma.f_2.b
+        W9.f_2.b(unit, "unit is null")
+        W9.f_2.b(scheduler, "scheduler is null")
+        // Math.max(3L, 0L) is always 3, so the timer runs for 3 seconds.
+        val timer = ca.h_2(Math.max(3L, 0L), unit, scheduler)
+        val scheduled = da.f_2(ba.i_2(retried, timer).g(ma.f_2.c), R9.b_2.a(), 0)
+        val observer = Y9.b_2(
+            CallbackDispatcher(this, 11),
+            DeviceTaskHandler(this, fetchDevices, onSuccess, onFailure, 1),
+            1,
+        )
+        scheduled.e(observer)
+        disposables.a(observer)
+    }
+
+    // Saves a snapshot of every playing stream, stops all players and marks the devices as not playing
+    fun stopImageLoaders() {
+        synchronized(liveViewController.lock) {
+            liveViewController.players.forEach { manager ->
+                if (manager.isPlaying()) {
+                    val bitmap =
+                        manager.getSnapshot(
+                            manager.getStreamUrl() + manager.getQualityIndex() + manager.getViewMode(),
+                        )
+                    if (bitmap != null) {
+                        liveViewController.imageManager.saveBitmapToDir(
+                            manager.getStreamUrl() + manager.getQualityIndex() + manager.getViewMode(),
+                            bitmap,
+                        )
+                    }
+                }
+
+                // Every player is stopped, not just those playing.
+                manager.stop()
+            }
+        }
+        synchronized(devices) {
+            devices.value = devices.value?.map { it.copy(isPlaying = false) }
+        }
+    }
+
+    fun arrangeHomeItems(stations: List<DashboardInfo>): ArrayList<DashboardInfo> {
+        // filter out existing titles so we can re sort the list
+        val layout = dashboardLayout.value ?: ColumnLayout.ONE_COLUMN
+        val sortedList =
+            ArrayList(
+                stations.filter {
+                    it.deviceType != DeviceType.CAMERA_TITLE && it.deviceType != DeviceType.OTHER_TITLE
+                }.map { it.copy(layout = layout) },
+            )
+
+        // add back titles based on order
+        // find first item in list with cameras, and place title above it
+        val firstCameraIndex = sortedList.indexOfFirst { it.deviceType == DeviceType.CAMERA }
+        if (firstCameraIndex != -1) {
+            sortedList.add(
+                firstCameraIndex,
+                DashboardInfo(
+                    deviceType = DeviceType.CAMERA_TITLE,
+                    mac = " ",
+                    uid = 0,
+                    idx = 0,
+                    socketType = "",
+                    layout = layout,
+                    viewType = 1,
+                ),
+            )
+        }
+        // find first item in list with others, and place title above it
+        val firstOtherIndex =
+            sortedList.indexOfFirst {
+                // The camera title is already in the list, so it is excluded here. Input order is
+                // kept, so [plug, camera] becomes [OTHER_TITLE, plug, CAMERA_TITLE, camera].
+                it.deviceType != DeviceType.CAMERA && it.deviceType != DeviceType.CAMERA_TITLE
+            }
+        if (firstOtherIndex != -1) {
+            sortedList.add(
+                firstOtherIndex,
+                DashboardInfo(
+                    deviceType = DeviceType.OTHER_TITLE,
+                    mac = " ",
+                    uid = 0,
+                    idx = 0,
+                    socketType = "",
+                    layout = layout,
+                    viewType = 1,
+                ),
+            )
+        }
+
+        // hide the switcher when there is no camera or fewer than two devices
+        val hideSwitcher =
+            if (sortedList.any { it.deviceType == DeviceType.CAMERA }) {
+                sortedList
+                    .filter {
+                        // Titles and any type not listed here are not counted.
+                        it.deviceType == DeviceType.CAMERA || it.deviceType == DeviceType.OTHER || it.deviceType == DeviceType.GATEWAY || it.deviceType == DeviceType.PLUG || it.deviceType == DeviceType.SENSOR
+                    }
+                    .size < 2
+            } else {
+                true
+            }
+        // Only the camera title carries the flag; with no camera there is no title, so nothing is
+        // set.
+        sortedList.firstOrNull { it.deviceType == DeviceType.CAMERA_TITLE }?.hideSwitcher = hideSwitcher
+
+        return sortedList
+    }
+}

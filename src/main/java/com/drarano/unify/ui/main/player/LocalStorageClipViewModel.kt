@@ -1,0 +1,107 @@
+package com.drarano.unify.ui.main.player
+
+import app.functions.Callback3
+import app.functions.OneArgFunction
+import app.reactive.EventStream
+import app.mainthread.MainScheduler
+import app.disposables.DisposableBag
+import androidx.lifecycle.MutableLiveData
+import app.calendar.DateFormatProvider
+import app.managemain.MultiHandler
+import app.media.PhotoCache
+import app.media.ValueTrackingLiveData
+import app.ui.callbacks.DispatchingCallback
+import app.util.LazyFactory
+import app.viewmodel.ThreeArgAdapter
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.base.BaseViewModel
+import app.observers.CallbackSubscriber
+import app.schedulers.AppSchedulers
+import app.delegates.Lazy2
+import java.util.Calendar
+import java.util.Date
+import java.util.concurrent.TimeUnit
+
+class LocalStorageClipViewModel(val repository: Repository,
+                                val imageManager: PhotoCache,
+                                imageLoader: ThreeArgAdapter) : BaseViewModel() {
+    val imageLoader: Callback3 = imageLoader
+    val clipsLiveData = MutableLiveData<Any>()
+    val selectedClipLiveData = MutableLiveData<Any>()
+    val dateLiveData = MutableLiveData<Any>()
+    val selectedDateLiveData = MutableLiveData(Calendar.getInstance().getTime())
+    val dayClips0: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
+    val dayClips1: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
+    val dayClips2: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
+    val dayClips3: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
+    val dayClips4: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
+    val dayClips5: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
+    val dayClips6: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
+    val compositeDisposable = DisposableBag()
+    val refreshLiveData = MutableLiveData<Any>()
+    val deleteLiveData = MutableLiveData<Any>()
+    var playbackSpeed = 0f
+    var lastRefreshTime = 0L
+    private var isPlaying = false
+    var isSelectionMode = false
+    var isLoading4 = false
+    var startTime = 0L
+    private val clipDisposable: Lazy2 = LazyFactory.createSynchronizedLazy(DateFormatProvider.dateFormat)
+    val pageSize = 300
+    private val maxClipMinutes = 15
+
+
+    /**
+     * The file name is solsaLixNo, uid, then "_" and uuid. For example "12", 3 and 99 give
+     * "123_99".
+     */
+    private fun checkDeviceAccess(device: UiDevice, uuid: Long): Boolean {
+        val solsaLixNo = device.solsaLixNo
+        val filename = "${device.solsaLixNo}${device.uid}_$uuid"
+        val result = imageManager.hasFile(filename, solsaLixNo)
+        return result
+    }
+
+    /**
+     * Generation 1 devices use the device password. Every other generation value, including
+     * unknown ones, uses the device token.
+     */
+    private fun getCredential(device: UiDevice): String {
+        val password = if (device.gen == 1) device.devicePassword else device.deviceToken
+        return password
+    }
+
+    /**
+     * Each call starts another timer. The subscriber goes into compositeDisposable, so disposing
+     * that bag stops its ticks.
+     */
+    fun loadClips(getTime: OneArgFunction?) {
+        // Ticks once a minute; the subscriber itself is kept for disposal
+        val subscriber = CallbackSubscriber(DispatchingCallback(
+            this, 3, getTime), MultiHandler(7))
+        // The first tick comes after one minute, then one every minute. Results are delivered on
+        // the main scheduler.
+        EventStream.interval(1L, 1L, TimeUnit.MINUTES, AppSchedulers.timerScheduler).map(AppSchedulers.mapper).observeOn(
+            MainScheduler.get()).subscribe(subscriber)
+        compositeDisposable.add(subscriber)
+    }
+
+
+    private fun updateSelectedDate(time: Long) {
+        // A zero time leaves the selected date unchanged.
+        if (time == 0L) {
+            return
+        }
+        // With no selected date, the current time is the reference.
+        val curTime = selectedDateLiveData.value?.time ?: System.currentTimeMillis()
+        val curDay = Calendar.getInstance()
+        curDay.timeInMillis = curTime
+        val timeDay = Calendar.getInstance()
+        timeDay.timeInMillis = time
+        if (curDay.get(Calendar.DAY_OF_MONTH) != timeDay.get(Calendar.DAY_OF_MONTH)) {
+            selectedDateLiveData.value = Date(time)
+        }
+    }
+
+}

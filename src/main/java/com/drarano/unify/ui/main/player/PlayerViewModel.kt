@@ -1,0 +1,33 @@
+package com.drarano.unify.ui.main.player
+
+import app.functions.Callback3
+import app.functions.OneArgFunction
+import androidx.lifecycle.MutableLiveData
+import app.calendar.StorageSource
+import app.calendar.StorageTab
+import app.viewmodel.OneArgActionRef
+import app.viewmodel.SubscriptionActionFunction
+import app.viewmodel.ThreeArgAdapter
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.base.BaseViewModel
+
+/**
+ * Starts in live view with no SD source selected, so both states are non-null from the start.
+ */
+class PlayerViewModel(primaryConnection: OneArgActionRef,
+                      subscriptionAction: SubscriptionActionFunction,
+                      secondaryConnection: OneArgActionRef,
+                      streamController: ThreeArgAdapter) : BaseViewModel() {
+    private val primaryConnection: OneArgFunction = primaryConnection
+    private val secondaryConnection: OneArgFunction = secondaryConnection
+    val streamController: Callback3 = streamController
+    val errorLiveData = MutableLiveData<Any>()
+    val streamModeLiveData = MutableLiveData<StorageTab>(StorageTab.LiveView)
+    val sdStatusLiveData = MutableLiveData<StorageSource>(StorageSource.SDUnselected)
+    /**
+     * Passes mac, uid and idx in that order, because the controller takes them by position.
+     */
+    fun startDeviceStream(device: UiDevice) {
+        streamController.start(device.mac, device.uid, device.idx)
+    }
+}

@@ -1,0 +1,67 @@
+package com.drarano.unify.ui.main.setting.main
+
+import androidx.lifecycle.MutableLiveData
+import callbacks.Callback
+import callbacks.TwoArgFunction
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.Feature
+import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.base.BaseViewModel
+import app.device.ui.ZoneFeatureFilter
+import app.navigation.DeviceRequest
+import app.media.AppUtils
+import app.viewmodel.ReceiverActionsB
+import app.viewmodel.SubscriptionActionFunction
+
+class DeviceSettingViewModel(
+    private val openApi: Repository,
+    navigator: ReceiverActionsB,
+    settingsStore: SubscriptionActionFunction,
+) : BaseViewModel() {
+    private val navigator: TwoArgFunction = navigator
+    private val settingsStore: Callback = settingsStore
+
+    val device = MutableLiveData<UiDevice>()
+
+    val featureList: List<Feature> get() = device.value?.feature.orEmpty()
+
+    /**
+     * With setting type 62 listed, only the motion mode's supported modes count and the feature
+     * list is never read.
+     */
+    fun supportsMultiZone(): Boolean {
+        // Setting type 62: the device reports its IVA modes in the V2 format
+        if (device.value?.settingList?.contains(62) == true) {
+            val smdSettingTypes = device.value
+                ?.setting
+                ?.zalreTec
+                ?.find { it.value == Setting.ZalreTec.Mode.MOTION }
+                ?.supMode
+            val motionModeFeatures =
+                AppUtils.filterBy(smdSettingTypes, ZoneFeatureFilter.settingFilter)
+            return motionModeFeatures.size > 1
+        }
+        // With no device or no feature list this is false, not an error.
+        val value = device.value ?: return false
+        val features = value.feature ?: return false
+        // Example: features [MOTION_ZONE, ELECTRIC_FENCE] give 2 zone features, so true; one zone
+        // feature alone gives false.
+        val zoneFeatures = features.filter {
+            it == Feature.MOTION_ZONE
+                    || it == Feature.ELECTRIC_FENCE
+                    || it == Feature.VIRTUAL_BORDER
+        }
+        return zoneFeatures.size > 1
+    }
+
+    val isCameraEnabled: Boolean
+        get() = device.value?.setting?.cameraEnable == false
+
+    fun navigateTo(to: DeviceRequest) {
+        // With no device loaded yet, nothing is sent to the navigator.
+        device.value?.let { device ->
+            navigator.invoke(device, to)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.multizone
+
+import androidx.lifecycle.MutableLiveData
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.ui.base.BaseViewModel
+
+class MultiZoneMotionDetectionViewModel(private val openApi: Repository) : BaseViewModel() {
+
+    /**
+     * Starts at false so observers get a value at once, before any load.
+     */
+    val enabledState = MutableLiveData<Boolean>().apply {
+        value = false
+    }
+
+    val zoneListState = MutableLiveData<Any>()
+
+}

@@ -1,0 +1,24 @@
+package com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.multizone
+
+import androidx.lifecycle.MutableLiveData
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.Setting
+import com.drarano.unify.ui.base.BaseViewModel
+
+class MultiZoneMotionDetectionV2ViewModel(private val openApi: Repository) : BaseViewModel() {
+
+    /**
+     * Starts at false so observers get a value at once, before any load.
+     */
+    val enabledState = MutableLiveData<Boolean>().apply {
+        value = false
+    }
+
+    val zoneListState = MutableLiveData<Any>()
+
+    /**
+     * Both stay null until assigned from outside; readers must handle that.
+     */
+    var mode : Setting.ZalreTec.Mode? = null
+    var motionZone : Setting.IvaMotionZone ? = null
+}

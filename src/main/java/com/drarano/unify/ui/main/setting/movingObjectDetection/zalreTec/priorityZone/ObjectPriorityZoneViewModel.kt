@@ -1,0 +1,20 @@
+package com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.priorityZone
+
+import androidx.lifecycle.MutableLiveData
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.Setting
+import com.drarano.unify.ui.base.BaseViewModel
+
+class ObjectPriorityZoneViewModel(private val openApi: Repository) : BaseViewModel() {
+
+    val zoneState = MutableLiveData<Any>()
+
+    val priorityListState = MutableLiveData<List<Pair<Int, Int>>>()
+    val electricFenceListState = MutableLiveData<Any>()
+
+    /**
+     * Both stay null until assigned from outside; readers must handle the unset case.
+     */
+    var mode: Setting.ZalreTec.Mode? = null
+    var electricFence: Setting.IvaElectricFence? = null
+}

@@ -1,0 +1,21 @@
+package com.drarano.unify.ui.main.setting.storage.continueRecording
+
+import androidx.lifecycle.MutableLiveData
+
+import com.drarano.unify.ui.base.BaseViewModel
+
+import dagger.hilt.android.lifecycle.HiltViewModel
+
+import javax.inject.Inject
+
+/**
+ * Holds the chosen type and the recording type setting; this class fills neither.
+ */
+@HiltViewModel
+class RecordingTypeViewModel @Inject constructor() :
+    BaseViewModel() {
+
+    val selectedType = MutableLiveData<Int?>()
+
+    val recordingType = MutableLiveData<Any?>()
+}

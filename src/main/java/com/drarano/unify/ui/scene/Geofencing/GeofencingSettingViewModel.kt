@@ -1,0 +1,80 @@
+package com.drarano.unify.ui.scene.Geofencing
+
+import androidx.lifecycle.MutableLiveData
+
+import app.geofence.GeofencingCallbacks
+import app.managemain.MultiHandler
+import app.ui.callbacks.DispatchingCallback
+import app.viewmodel.QualityLevel
+
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.enableDevActive
+import com.drarano.uaprepository.getGeofencingClientList
+import com.drarano.uaprepository.getUcid
+import com.drarano.uaprepository.model.GeoClient
+import com.drarano.unify.ui.base.BaseViewModel
+
+class GeofencingSettingViewModel(
+    val openApi: Repository,
+    val settingsSource: QualityLevel,
+    val deviceSource: QualityLevel
+) : BaseViewModel() {
+    val tag = "Geofencing"
+
+    val loadingState: MutableLiveData<ViewState<Int?>> = MutableLiveData()
+    val errorState: MutableLiveData<ViewState<Int?>> = MutableLiveData()
+    val successState: MutableLiveData<ViewState<Int?>>  = MutableLiveData()
+    val listState: MutableLiveData<ViewState<Int?>>  = MutableLiveData()
+    val detailState: MutableLiveData<ViewState<Int?>>  = MutableLiveData()
+    val updateState: MutableLiveData<ViewState<String?>>  = MutableLiveData()
+    val enableState: MutableLiveData<ViewState<Int?>>  = MutableLiveData()
+    val disableState: MutableLiveData<ViewState<Int?>>  = MutableLiveData()
+
+    val geoClientState: MutableLiveData<GeoClient?> = MutableLiveData()
+    val associationState: MutableLiveData<ViewState<String?>>  = MutableLiveData()
+
+    /**
+     * Does nothing when not shown, so no request is made while the screen is hidden.
+     */
+    fun loadGeofencing(isShown: Boolean) {
+        if (isShown) {
+            val clientList = openApi.getGeofencingClientList()
+                .p(ma.f_2.c)
+                .l(R9.b_2.a())
+            val observer = ga.c_2(
+                GeofencingCallbacks(this, 6),
+                GeofencingCallbacks(this, 7)
+            )
+            clientList.m(observer)
+            // Added to disposables so the subscription is tracked with this view model.
+            disposables.a(observer)
+        }
+    }
+
+    /**
+     * True only if the loaded client list contains this device's ucid. False when no client is
+     * loaded yet or its list is null.
+     */
+    fun isDeviceAssociated(): Boolean {
+        return geoClientState.value?.list?.any { it.uc_id == openApi.getUcid() } ?: false
+    }
+
+    /**
+     * Turns activity on or off for uc_id. Handler goes to the success callback.
+     */
+    fun enableDevice(handler: () -> Unit, uc_id: String, isEnabled: Boolean) {
+        val request = openApi.enableDevActive(isEnabled, uc_id)
+        val updates = da.e_2(request, MultiHandler(21), 1)
+            .h()
+            .h(GeofencingCallbacks(this, 1))
+            .p(ma.f_2.c)
+            .l(R9.b_2.a())
+        val observer = ga.c_2(
+            DispatchingCallback(this, 7, handler),
+            GeofencingCallbacks(this, 2)
+        )
+        updates.m(observer)
+        // Tracked like the list request, so it is disposed with the view model.
+        disposables.a(observer)
+    }
+}

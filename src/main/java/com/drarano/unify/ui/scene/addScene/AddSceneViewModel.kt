@@ -1,0 +1,32 @@
+package com.drarano.unify.ui.scene.addScene
+
+import Ca.a_2
+import Ca.e_2
+import androidx.lifecycle.MutableLiveData
+import app.ui.addscene.LiveDataObserver
+import app.viewmodel.ReceiverActionsB
+import app.viewmodel.ThreeArgAdapter
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getUAPCfg
+import com.drarano.unify.ui.base.BaseViewModel
+
+/**
+ * The view model observes its own result for its whole lifetime; no lifecycle owner limits when
+ * the observer fires.
+ */
+class AddSceneViewModel(repository: Repository, addAction: ThreeArgAdapter, sceneAction: ReceiverActionsB) :
+    BaseViewModel() {
+
+    val addAction: e_2 = addAction
+    val sceneAction: a_2<Any> = sceneAction
+
+    val result = MutableLiveData<Any>()
+    /**
+     * Read once at construction, so later config changes are not reflected here.
+     */
+    val oneClickSettings = repository.getUAPCfg().oneclick_feature.setting
+    val loading = MutableLiveData<Boolean>(false)
+    init {
+        result.observeForever(LiveDataObserver(this, 0))
+    }
+}

@@ -1,0 +1,29 @@
+package com.drarano.unify.ui.scene.main
+
+import Ca.a_2
+import Ca.c_2
+import app.viewmodel.NavigationHandler
+import app.viewmodel.OneArgActionRef
+import app.viewmodel.ReceiverActionsB
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.ui.base.BaseViewModel
+
+/**
+ * Holds the repository and actions and exposes them unchanged, with no logic of its own.
+ */
+class SceneFragmentViewModel(
+    repository: Repository,
+    sceneAction: OneArgActionRef,
+    firstAction: ReceiverActionsB,
+    secondAction: ReceiverActionsB,
+    navigationHandler: NavigationHandler
+) : BaseViewModel() {
+
+    val repository = repository
+    /**
+     * Each assignment needs the app.viewmodel type to implement the declared interface.
+     */
+    val sceneAction: c_2<Any, Any?> = sceneAction
+    val firstAction: a_2<Any?> = firstAction
+    val secondAction: a_2<Any?> = secondAction
+}

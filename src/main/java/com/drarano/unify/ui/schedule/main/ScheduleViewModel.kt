@@ -1,0 +1,20 @@
+package com.drarano.unify.ui.schedule.main
+
+import androidx.lifecycle.MutableLiveData
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.ui.base.BaseViewModel
+
+class ScheduleViewModel(
+    private val repository: Repository,
+    private val navigator: (action: Any) -> Unit,
+    private val deviceCallback: () -> Unit,
+    private val refreshAction: () -> Unit, private val automationCallback: () -> Unit, private val typeNavigator: (action: Any) -> Unit) : BaseViewModel() {
+    val schedulesLiveData = MutableLiveData<Any>()
+    /**
+     * Delegates entirely to the injected refreshAction; this view model holds no refresh logic
+     * itself.
+     */
+    fun refresh() {
+        refreshAction()
+    }
+}

@@ -1,0 +1,20 @@
+package com.drarano.unify.ui.schedule.selectDevice
+
+import Ca.f_2
+import androidx.lifecycle.MutableLiveData
+import app.automation2.UiScheduleSettingDevice
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.UiSchedule
+import com.drarano.unify.ui.base.BaseViewModel
+
+class ScheduleEditViewModel(private val repository: Repository, private val deviceProvider: f_2, private val callback: () -> Unit) : BaseViewModel(){
+    val devicesLiveData = MutableLiveData<Any>()
+    var schedule:UiSchedule? = null
+    var isEditing = false
+    /**
+     * Changing this list in place never notifies devicesLiveData observers.
+     */
+    var selectedDevices = arrayListOf<UiDevice>()
+    var editState: UiScheduleSettingDevice? = null
+}

@@ -1,0 +1,11 @@
+package com.drarano.unify.ui.schedule.selectType
+
+import com.drarano.unify.ui.base.BaseViewModel
+
+class ScheduleSelectTypeViewModel(private val deviceNavigator: () -> Unit, private val automationNavigator: () -> Unit, private val typeNavigator: () -> Unit): BaseViewModel() {
+    /**
+     * Keys telling device schedules apart from automation schedules.
+     */
+    val deviceTypeKey = "DEVICE_TYPE"
+    val automationTypeKey = "AUTOMATION_TYPE"
+}

@@ -1,0 +1,12 @@
+package com.drarano.unify.ui.schedule.specialDevcie
+
+import Ca.f_2
+import androidx.lifecycle.MutableLiveData
+import com.drarano.unify.ui.base.BaseViewModel
+
+    class SpecialDeviceScheduleViewModel(private val deviceRepository: f_2 ,  private val scheduleRepository: (action: Any)-> Unit): BaseViewModel(){
+    /**
+     * Untyped LiveData; observers cast values to the type they expect.
+     */
+    val devicesLiveData = MutableLiveData<Any>()
+}

@@ -1,0 +1,1696 @@
+package com.drarano.unify.ui.setup
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.net.wifi.WifiConfiguration
+import android.net.wifi.WifiManager
+import android.net.wifi.WifiNetworkSpecifier
+import android.os.Build
+import android.os.Bundle
+import android.os.CountDownTimer
+import android.text.TextUtils
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import camera.CameraModel
+import cameraconfig.CameraConfig
+import cameraconnect.CameraConnectCallback
+import client.Client2Callback
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getAllDeviceParameter
+import com.drarano.uaprepository.getDeviceList
+import com.drarano.uaprepository.getRichAction
+import com.drarano.uaprepository.utils.urlDecode
+import com.drarano.unify.model.SetupCodeInfo
+import com.drarano.unify.model.SetupData
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.base.BaseViewModel
+import controller.CameraSettingsCallback
+import app.liveview2.DeviceSetupController
+import controller.SetupFailedTask
+import controller.WifiSettingsCallback
+import dcp.DCPDevice
+import app.device2.DeviceClient
+import app.device2.DeviceManager
+import app.device2.SettingEntry
+import app.device.ui.DeviceSettingFragment
+import disposable.DisposableBag
+import app.ui.base.BaseFragment
+import http.RequestThread
+import instructions.ScanFragment
+import instructions.SummaryFragment
+import java.math.BigInteger
+import java.net.InetAddress
+import java.net.UnknownHostException
+import java.nio.ByteOrder
+import java.util.Collections
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import json.JsonParser
+import kotlin.jvm.internal.Ref
+import app.media.DispatchHandler
+import app.media.RetryWithDelay2
+import app.media.ValueTrackingLiveData
+import mainthread.MainThread
+import app.automation2.DeviceListMapper
+import mdns.DeviceInfo2
+import naming.FragmentTags
+import app.navigation.SetupCoordinator
+import app.navigator.FragmentHelper
+import note.NoteFragment
+import observer.CallbackSubscriber
+import operators.CallableStream
+import operators.DelayedStream
+import operators.RetryStream
+import app.ralvalix.ErrorFragment
+import pages.GuideFragment
+import pages.H100DeviceFragment
+import app.dispatch.PairLoadingFragment
+import pages.WaitFragment
+import pairing.PairingFragment
+import progress.ProgressFragment
+import reactive.Stream
+import ui.setup.recovery.RecoveryDeviceFragment
+import app.setup2.SetupResultHandler
+import request.ConnectRequest
+import schedulers.WorkerPools
+import sensor.SensorGuideFragment
+import sensorsetting.SensorSettingFragment
+import settings.SettingsCallback
+import app.setup3.AuthType2
+import app.setup3.BindDeviceCallbacks
+import setupflow.BindResult
+import setupflow.CameraFragment
+import setupflow.ConfigResult
+import app.ralvalix.ConfirmFragment
+import setupflow.ConnectionTypeFragment
+import app.setup3.DeviceMatchFragment
+import setupflow.DeviceStepFragment
+import app.setup3.DiscoveryCallbacks
+import setupflow.EncryptionType
+import setupflow.EthernetResult
+import setupflow.FinishFragment
+import setupflow.IntroFragment
+import setupflow.JsonParserProvider
+import setupflow.MacFragment
+import setupflow.ManualSetupFragment
+import setupflow.ModeSelectFragment
+import setupflow.MydlinkFragment
+import app.setup3.NetworkRequestCallback
+import app.setup3.OperationResult
+import setupflow.PairResult
+import setupflow.PinFragment
+import app.setup3.ProbeResult
+import setupflow.RegisterResult
+import setupflow.SavedWifiFragment
+import setupflow.ScanState
+import setupflow.SearchFragment
+import app.setup3.SetupCallback
+import setupflow.SetupCodeScanFragment
+import app.setup3.SetupViewModelCallbacks
+import app.setup3.SimpleResult
+import setupflow.StepResult
+import setupflow.UidFragment
+import setupflow.WifiScanTask
+import app.setup3.WifiSetupFragment
+import app.setup3.WifiSetupInfo
+import setupflow.Wpa3Fragment
+import storage.status.TimeoutTimer
+import tip.TipFragment
+import url.UrlBuilder
+import wificonfig.WifiConfigs
+import app.wifi.WifiSetupCallback
+import wireless.BleCommand
+import app.ble.BleDevice
+
+/**
+ * Shared ViewModel for the setup flow.
+ */
+class SharedSetupViewModel(
+    val repository: Repository,
+    val setupCoordinator: SetupCoordinator,
+    val deviceManager: DeviceManager,
+    val wifiSetupManager: DeviceSetupController
+) : BaseViewModel() {
+
+    /**
+     * Cleared at the start of startDeviceSetup and by resetSetup.
+     */
+    var discoveredDevice: Any? = null
+
+    /** Device picked for setup (BleDevice, DeviceInfo2 or DCPDevice) */
+    var selectedDevice: Any? = null
+
+    var deviceList: List<Any>? = null
+
+    /** WiFi settings that will be sent to the device */
+    var lastWifiInfo: WifiSetupInfo? = null
+
+    var cachedWifiInfo: WifiSetupInfo? = null
+
+    var selectedUiDevice: UiDevice? = null
+
+    /** ConnectivityManager.NetworkCallback for WiFi binding (Android 10+) */
+    var networkCallback: ConnectivityManager.NetworkCallback? = null
+
+    var countDownTimer: CountDownTimer? = null
+
+    /**
+     * The parser is created on first use by readSavedWifiInfo.
+     */
+    val lazyApiService: Lazy<JsonParser> = lazy(JsonParserProvider)
+
+    val setupCompleted = ValueTrackingLiveData<Boolean>()
+    val connectedState = ValueTrackingLiveData<StepResult>()
+    val bindState = ValueTrackingLiveData<BindResult>()
+    val connectResult = ValueTrackingLiveData<StepResult>()
+    val probeResult = ValueTrackingLiveData<ProbeResult>()
+    val scanResult = ValueTrackingLiveData<Any>()
+    val wifiScanState = ValueTrackingLiveData<ScanState>()
+    val wifiConfigResult = ValueTrackingLiveData<ConfigResult>()
+    val wifiScanResult = ValueTrackingLiveData<StepResult>()
+    val operationResult = ValueTrackingLiveData<OperationResult>()
+    val bindResult = ValueTrackingLiveData<PairResult>()
+    val registerResult = ValueTrackingLiveData<RegisterResult>()
+    val simpleResult = ValueTrackingLiveData<SimpleResult>()
+    val ethernetState = ValueTrackingLiveData<EthernetResult>()
+    val wifiEnabled = MutableLiveData<Boolean>()
+    val emptyListLive = ValueTrackingLiveData<List<Any>>()
+
+    /** Device info from network scan (WiFi branch) */
+    var selectedHub: DeviceInfo2 = DeviceInfo2()
+
+    var uiDevice: UiDevice = UiDevice()
+
+    val socketTimeoutHelper = DisposableBag()
+
+    val unbindingNetwork = MutableLiveData<Boolean>()
+
+    val networkFlagLive = ValueTrackingLiveData<Any>()
+
+    val bindDoneLiveData = MutableLiveData<Boolean>()
+
+    /** Setup code from QR/manual entry */
+    var setupCodeInfo: SetupCodeInfo?
+
+    /** Flow state for setup code mode */
+    var isSetupCodeFlow: Boolean
+
+    init {
+        // Every step state starts at None, and resetStates later restores the same values.
+        val none = StepResult.None
+        connectedState.value = none
+        bindState.value = BindResult.None
+        connectResult.value = none
+        probeResult.value = ProbeResult.None
+        wifiScanState.value = ScanState.None
+        wifiConfigResult.value = ConfigResult.None
+        wifiScanResult.value = none
+        operationResult.value = OperationResult.None
+        bindResult.value = PairResult.None
+        registerResult.value = RegisterResult.None
+        simpleResult.value = SimpleResult.None
+        ethernetState.value = EthernetResult.None
+        unbindingNetwork.value = false
+        bindDoneLiveData.value = false
+        emptyListLive.value = emptyList()
+        setupCodeInfo = SetupCodeInfo()
+        isSetupCodeFlow = false
+    }
+
+    fun startConnectionCheck() {
+        // The result is reset to None before each check.
+        val state = operationResult
+        state.value = OperationResult.None
+        val device = selectedDevice
+
+        if (device is DeviceInfo2) {
+            // Both Wi-Fi and DCP devices wait with 180000 as the limit; only the callback differs.
+            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.setupData.mSelectModel, SetupViewModelCallbacks(this@SharedSetupViewModel, 6), 180000)
+        } else if (device is DCPDevice) {
+            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.setupData.mSelectModel, DiscoveryCallbacks(this@SharedSetupViewModel, 7), 180000)
+        } else {
+            // A BLE device or no selection fails at once.
+            state.value = OperationResult.Failed
+        }
+    }
+
+    fun startScanning() {
+        val data = setupCoordinator.setupData
+        wifiScanState.value = ScanState.Scanning
+        val flow = data.mFlow
+        if (flow == SetupData.FLOW_BLE) {
+            wifiSetupManager.scanCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 5)
+            wifiSetupManager.bleController.connection?.scanWifi(true)
+            // Message 7205 is posted after 60 s; resetSetup removes all pending handler messages,
+            // including this one.
+            wifiSetupManager.handler?.sendEmptyMessageDelayed(7205, 60000L)
+        } else if (flow == SetupData.FLOW_DA) {
+            val discoverCallback = DiscoveryCallbacks(this@SharedSetupViewModel, 6)
+            wifiSetupManager.scanCallback = discoverCallback
+            val apClient = wifiSetupManager.apClient
+            if (apClient != null) {
+                val cid = apClient.clientId
+                val token = apClient.buildToken(null)
+                val ts = DeviceClient.currentTimestamp()
+                // client_id, device_token and timestamp are added only when available, and a
+                // negative timestamp is left out.
+                val command = hashMapOf<String, Any?>("command" to "wlan_survey")
+                if (cid != null) {
+                    command["client_id"] = cid
+                }
+                if (token != null) {
+                    command["device_token"] = token
+                }
+                if (ts >= 0) {
+                    command["timestamp"] = ts
+                }
+                command["client_id"] = apClient.clientId
+                apClient.send(command, false)
+                // Message 7203 is posted 30 s after the survey is sent.
+                wifiSetupManager.handler?.sendEmptyMessageDelayed(7203, 30000L)
+            } else {
+                // Without an AP client, failure is reported through the same callback that would
+                // receive the results.
+                discoverCallback.onFailed()
+            }
+        } else {
+            // Any other flow scans for devices of the selected camera type.
+            wifiSetupManager.scanDevices(getCameraType2(), BindDeviceCallbacks(this@SharedSetupViewModel))
+        }
+    }
+
+    /** Pops the back stack down to the page of the given fragment's class */
+    fun logPageView(baseFragment: BaseFragment) {
+        val name = FragmentTags.tagOf(baseFragment::class)
+        FragmentHelper.popFragmentsUntil(setupCoordinator.navigator, name)
+    }
+
+    fun setOpMode(mode: String) {
+        val param = repository.getAllDeviceParameter()
+        val data = setupCoordinator.setupData
+        // The result of getAllDeviceParameter must be a HashMap, or the cast throws.
+        data.deviceParameter = param as HashMap<String, Any?>
+        data.mOpMode = mode
+    }
+
+    fun updateWifiEnabled() {
+        val wifiHelper = wifiSetupManager.wifiHelper
+        val enabled = wifiHelper.isWifiEnabled(wifiSetupManager.context)
+        if (enabled) {
+            wifiHelper.startScan()
+        }
+        wifiEnabled.value = enabled
+    }
+
+    /**
+     * Selects model and hardware version.
+     * Returns true if the selected model supports the lullaby feature.
+     */
+    fun selectModel(model: String, list: List<Any>): Boolean {
+        val data = setupCoordinator.setupData
+        data.mSelectModel = model
+        // list must be non-empty, and its first element must be a String; it is taken as the
+        // hardware version.
+        data.mSelectHwVer = list.get(0) as String
+        val fullParam = data.findSelectParameter()
+
+        // With no parameters for the model, the result is false.
+        return fullParam != null && fullParam.is_feature_lullaby(null)
+    }
+
+    fun isModel2802KTOrH100(): Boolean {
+        val data = setupCoordinator.setupData
+        return data.mSelectModel.contains("2802KT", true) || data.mSelectModel.contains("H100", true)
+    }
+
+    fun isWifiExtenderModel(): Boolean {
+        val data = setupCoordinator.setupData
+        return data.mSelectModel.contains("W118", true) || data.mSelectModel.contains("S161", true) || data.mSelectModel.contains("W218", true)
+    }
+
+    fun hasRichActionForModel(): Boolean {
+        val data = setupCoordinator.setupData
+        for (entry in repository.getRichAction()) {
+            val actions = entry.component2()
+            // The model must match exactly, including case.
+            if (actions.firstOrNull { it.model == data.mSelectModel } != null) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun hasSetupCodeWithPassword(): Boolean {
+        return setupCoordinator.setupData.mOpMode == SetupData.OPMODE_SETUP_CODE &&
+            setupCodeInfoOrCreate().wifiPassword.length > 0
+    }
+
+    // ==================== WiFi API ====================
+
+    fun isDeviceMismatch(model: String, mac: String): Boolean {
+        // Outside the setup-code flow this always returns false.
+        if (!isSetupCodeFlow) return false
+        var mismatch = false
+        // selectedDevice must be a BleDevice or null here, and its name must contain '-'.
+        val device = selectedDevice as BleDevice?
+        if (device != null) {
+            // Example: the name "DCH-S162-A1B2" splits into model "DCH-S162" and suffix "A1B2".
+            // The mac "001122a1b2" passes because the suffix check ignores case.
+            val endIndex = device.name.lastIndexOf("-")
+            val substring = device.name.substring(0, endIndex)
+            val substring2 = device.name.substring(device.name.lastIndexOf("-") + 1)
+            if (substring != model || !mac.contains(substring2, true)) {
+                mismatch = true
+            }
+        }
+        return mismatch
+    }
+
+    fun setWifiInfo(wifiInfo: WifiSetupInfo?) {
+        // WEP key length decides the WEP encryption strength
+        if (wifiInfo?.mode == AuthType2.WEPOpen || wifiInfo?.mode == AuthType2.WEPShared) {
+            // A 5- or 10-character key gives WEP64bit. Thirteen, 26 or any other length, and a
+            // null password, give WEP128bit. Non-WEP modes keep the encryption they arrived with.
+            if (wifiInfo.password?.length == 5) {
+                wifiInfo.encryption = EncryptionType.WEP64bit
+            } else if (wifiInfo.password?.length == 10) {
+                wifiInfo.encryption = EncryptionType.WEP64bit
+            } else {
+                wifiInfo.encryption = EncryptionType.WEP128bit
+            }
+        }
+        // A null wifiInfo is stored as is; sendWifiConfig then reports ConfigResult.Failed.
+        lastWifiInfo = wifiInfo
+    }
+
+    fun readSavedWifiInfo(): WifiSetupInfo? {
+        val savedInfo = repository.readSetupWiFiInfo()
+        return (lazyApiService.value).adapter(WifiSetupInfo::class.java).fromJson(savedInfo)
+    }
+
+    fun connectToCamera(device: Any?, z: Boolean) {
+        if (device is DeviceInfo2) {
+            var str = device.address.toString()
+            if (str.length > 0) {
+                str = str.substring(1)
+            }
+            val uri = "wss://$str:8080/SwitchCamera"
+            val pinCode = setupCoordinator.setupData.pinCode
+            // The last argument is 10 on a first attempt and 1 when z is true.
+            wifiSetupManager.connectWebSocket(uri, pinCode, CameraConnectCallback(this, z, device), if (!z) 10 else 1)
+
+            // Clearing first drops the timeout of any earlier attempt, so at most one is pending.
+            socketTimeoutHelper.clear()
+            // Fires after 45 seconds unless the helper is cleared first
+            val timeout = DelayedStream(
+                CallableStream(ConnectRequest(2)), 0,
+                Stream.timer(45L, TimeUnit.SECONDS, WorkerPools.computation)
+            ).subscribeOn(WorkerPools.io).observeOn(MainThread.scheduler())
+            val subscriber = CallbackSubscriber(
+                SetupCallback(this, 5),
+                SetupCallback(this, 6)
+            )
+            timeout.subscribe(subscriber)
+            socketTimeoutHelper.add(subscriber)
+        } else {
+            // Anything other than a DeviceInfo2 fails at once.
+            operationResult.value = OperationResult.Failed
+        }
+    }
+
+    fun unregisterNetworkCallback(connMgr: ConnectivityManager) {
+        try {
+            // ConnectivityManager throws IllegalArgumentException for a callback that is not
+            // registered.
+            networkCallback?.let { connMgr.unregisterNetworkCallback(it) }
+        } catch (e: IllegalArgumentException) {
+            // Network callback might already be unregistered
+        } finally {
+            // The field is cleared in every case, so a later call does nothing and
+            // bindToWifiNetwork takes its direct path.
+            networkCallback = null
+        }
+    }
+
+    fun bindToWifiNetwork(context: Context, tryConnect: () -> Unit) {
+        // Below API 29 no NetworkCallback is used, and without a registered callback nothing is
+        // bound, so the connection is tried at once in both cases.
+        if (Build.VERSION.SDK_INT < 29) {
+            tryConnect()
+            return
+        }
+        if (networkCallback == null) {
+            tryConnect()
+            return
+        }
+        // On this path, tryConnect is not called by this method.
+        unbindingNetwork.value = true
+
+        val connMgr = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // Any earlier timer is cancelled, so at most one runs.
+        countDownTimer?.cancel()
+
+        if (Build.VERSION.SDK_INT >= 35) {
+            // On API 35+ the process binding is cleared explicitly, and bindDoneLiveData is reset
+            // before the TimeoutTimer starts.
+            connMgr.bindProcessToNetwork(null)
+            bindDoneLiveData.value = false
+            countDownTimer = TimeoutTimer(this@SharedSetupViewModel).start()
+        }
+        unregisterNetworkCallback(connMgr)
+    }
+
+    fun goToNextSetupStep() {
+        resetStates()
+        if (isSetupCodeFlow) {
+            logPageView(SetupCodeScanFragment())
+        } else {
+            logPageView(DeviceStepFragment())
+        }
+    }
+
+    /**
+     * Model selection — handles both setup-code mode and normal mode.
+     */
+    fun selectModelAndIcon(model: String, socketIcon: String) {
+        val data = setupCoordinator.setupData
+        if (isSetupCodeFlow) {
+            selectModelFromDevice(model)
+        } else {
+            data.mSelectModel = model
+            data.mSocketIcon = socketIcon
+            // Kit names are replaced by one device model: DCS-2802KT becomes DCS-H100, and
+            // DCH-S1621KT and DCH-S1622KT become DCH-S162.
+            if (data.mSelectModel.equals("DCS-2802KT", true)) {
+                data.mSelectModel = "DCS-H100"
+            } else if (data.mSelectModel.equals("DCH-S1621KT", true)) {
+                data.mSelectModel = "DCH-S162"
+            } else if (data.mSelectModel.equals("DCH-S1622KT", true)) {
+                data.mSelectModel = "DCH-S162"
+            }
+            val param = data.findSelectParameter()
+            // Without parameters for the model, nothing is routed.
+            param ?: return
+            data.mCategory = param.category
+            routeByCategory()
+        }
+    }
+
+    fun sendSettingsToDevice() {
+        // DCH-B models send metadata type 1 with the PIN code and the setup-code MAC under "idx".
+        // All others send type 0 with gw_id 0. Both use entry type 33 and differ in callback code
+        // (29 or 28).
+        if (setupCoordinator.setupData.mSelectModel.contains("DCH-B", true)) {
+            val data = setupCoordinator.setupData
+            val code = setupCodeInfoOrCreate().mac
+            val pinCode = data.pinCode
+            val settings = ArrayList<SettingEntry>()
+            settings.add(
+                SettingEntry().apply {
+                    this.metadata = HashMap()
+                    uid = 0
+                    type = 33
+                    metadata["type"] = 1
+                    metadata["code"] = pinCode
+                    metadata["idx"] = code
+                }
+            )
+            wifiSetupManager.sendSettings(settings, SettingsCallback(29))
+        } else {
+            val settings = ArrayList<SettingEntry>()
+            settings.add(
+                SettingEntry().apply {
+                    this.metadata = HashMap()
+                    uid = 0
+                    type = 33
+                    metadata["type"] = 0
+                    metadata["gw_id"] = 0
+                }
+            )
+            wifiSetupManager.sendSettings(settings, SettingsCallback(28))
+        }
+    }
+
+    fun checkWifiSetupPage() {
+        // When the device needs no Wi-Fi settings, the flow goes straight to DeviceMatchFragment.
+        if (!setupCoordinator.setupData.mNeedSetWifi) {
+            openWifiPage()
+        } else {
+            val saved = repository.readSetupWiFiInfo()
+            // Any stored Wi-Fi text leads to the saved-network page.
+            if (saved.length > 0) {
+                FragmentHelper.showFragment(setupCoordinator.navigator, SavedWifiFragment(), true)
+            } else {
+                FragmentHelper.showFragment(setupCoordinator.navigator, WifiSetupFragment(), true)
+            }
+        }
+    }
+
+    fun openWifiPage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, DeviceMatchFragment(), true)
+    }
+
+    fun openSolsalixPage(uid: Int, idx: Int, solsalixId: String) {
+        setupCoordinator.let { coord ->
+            val navigator = coord.navigator
+            val fragment = MydlinkFragment()
+            val bundle = Bundle()
+            bundle.putString("key_solsalixId", solsalixId)
+            bundle.putInt("key_uid", uid)
+            bundle.putInt("key_idx", idx)
+            fragment.arguments = bundle
+            FragmentHelper.showFragment(navigator, fragment, true)
+        }
+    }
+
+    fun openUidPage(uid: Int, idx: Int, solsalixId: String) {
+        setupCoordinator.let { coord ->
+            val navigator = coord.navigator
+            val fragment = UidFragment()
+            val bundle = Bundle()
+            bundle.putString("key_solsalixId", solsalixId)
+            bundle.putInt("key_uid", uid)
+            bundle.putInt("key_idx", idx)
+            fragment.arguments = bundle
+            FragmentHelper.showFragment(navigator, fragment, true)
+        }
+    }
+
+    fun openWaitPage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, WaitFragment(), true)
+    }
+
+    /**
+     * After model selection, determine next step based on setup mode and model.
+     */
+    fun checkNextSetupStep() {
+        if (isSetupCodeFlow) {
+            val data = setupCoordinator.setupData
+
+            // The setup-code flow always uses BLE.
+            data.mFlow = SetupData.FLOW_BLE
+
+            if (data.mOpMode == SetupData.OPMODE_SETUP_CODE) {
+                // Setup-code flow
+                if (data.mSelectModel.contains("S162")) {
+                    openStepPage()
+                } else {
+                    openPinPage()
+                }
+            } else {
+                // Default flow
+                if (data.mSelectModel.contains("S162")) {
+                    openStepPage()
+                } else {
+                    openManualPage()
+                }
+            }
+        } else {
+            openStepPage()
+        }
+    }
+
+    fun openFinishPage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, FinishFragment(), true)
+    }
+
+    fun openDevicePage(uiDevice: UiDevice) {
+        if (uiDevice.isOutOfRule) {
+            setupCoordinator.run {
+                FragmentHelper.popFragmentsUntil(navigator, FragmentTags.tagOf(RecoveryDeviceFragment::class))
+            }
+        } else {
+            setupCoordinator.run {
+                // isDeviceSettingFlow is set before the back stack is popped.
+                isDeviceSettingFlow = true
+                FragmentHelper.popFragmentsUntil(navigator, FragmentTags.tagOf(DeviceSettingFragment::class))
+            }
+        }
+    }
+
+    fun openCameraPage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, CameraFragment(), true)
+    }
+
+    fun openMacPage(uid: Int, idx: Int, mac: String) {
+        setupCoordinator.let { coord ->
+            val navigator = coord.navigator
+            val fragment = MacFragment()
+            val bundle = Bundle()
+            bundle.putString("key_mac", mac)
+            bundle.putInt("key_uid", uid)
+            bundle.putInt("key_idx", idx)
+            fragment.arguments = bundle
+            FragmentHelper.showFragment(navigator, fragment, true)
+            // After the page is shown, any client held for this MAC is disconnected and removed
+            // from deviceManager.clients.
+            val clients = deviceManager.clients
+            val deviceClient = clients[mac]
+            deviceClient?.disconnect()
+            clients.remove(mac)
+        }
+    }
+
+    fun openSearchPage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, SearchFragment(), true)
+    }
+
+    fun routeByCategory() {
+        val data = setupCoordinator.setupData
+        val wifiExtender = isWifiExtenderModel()
+        // The extender flag is set for every category before routing.
+        wifiSetupManager.isExtender = wifiExtender
+
+        setupCoordinator.let { coord ->
+            when (data.mCategory) {
+                "Sensor" -> {
+                    val param = data.selectParameter
+                    // A sensor without parameters shows no page.
+                    if (param != null) {
+                        if (param.is_feature_da(null)) {
+                            data.mFlow = SetupData.FLOW_DA
+                            // The unify bit is added, and the other protocol bits are kept.
+                            data.mProtocol = SetupData.PROTOCOL_UNIFY or data.mProtocol
+                            openNextPage()
+                            return
+                        }
+                        data.mFlow = SetupData.FLOW_PAIR
+                        // Sensors without Zigbee or Z-Wave pairing get the guide page; the others
+                        // get PairingFragment.
+                        if (!param.is_feature_zigbee_pairing(null) && !param.is_feature_zwave_pairing(null)) {
+                            val fragment = SensorGuideFragment()
+                            val bundle = Bundle()
+                            bundle.putString("model", data.mSelectModel)
+                            fragment.arguments = bundle
+                            FragmentHelper.showFragment(coord.navigator, fragment, true)
+                            return
+                        }
+                        val fragment = PairingFragment()
+                        val bundle = Bundle()
+                        bundle.putString("model", data.mSelectModel)
+                        fragment.arguments = bundle
+                        FragmentHelper.showFragment(coord.navigator, fragment, true)
+                    }
+                }
+                "Plug" -> {
+                    val param = data.selectParameter
+                    // A plug without parameters keeps its previous mFlow.
+                    param?.let {
+                        if (it.is_feature_da(null)) {
+                            data.mFlow = SetupData.FLOW_DA
+                        } else {
+                            data.mFlow = SetupData.FLOW_PAIR
+                        }
+                    }
+                    openNextPage()
+                }
+                "Gateway" -> {
+                    data.mFlow = SetupData.FLOW_GATEWAY
+                    openNextPage()
+                }
+                "Camera" -> {
+                    if (data.mSelectModel.contains("2800LH", true)) {
+                        data.mFlow = SetupData.FLOW_PAIR
+                        // PairLoadingFragment is shown before openNextPage runs.
+                        FragmentHelper.showFragment(coord.navigator, PairLoadingFragment(), true)
+                    } else {
+                        // Other cameras clear the flow, which startDeviceSetup maps to the camera
+                        // protocol (type 2).
+                        data.mFlow = ""
+                    }
+                    openNextPage()
+                }
+                else -> Log.e("checkNextPage", "error category = ${data.mCategory}")
+            }
+        }
+    }
+
+    fun openGuidePage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, GuideFragment(), true)
+    }
+
+    fun selectModelFromDevice(selectModel: String) {
+        val bleDevice = selectedDevice as BleDevice?
+        if (bleDevice != null) {
+            val data = setupCoordinator.setupData
+            // The model is the BLE name up to the last '-'. It becomes the selected model even
+            // when it differs from selectModel.
+            val model = bleDevice.name.substring(0, bleDevice.name.lastIndexOf("-"))
+            // A match selects setup-code mode. Any difference, including the "" passed by
+            // openModePage, selects manual mode.
+            if (model == selectModel) {
+                data.mOpMode = SetupData.OPMODE_SETUP_CODE
+            } else {
+                data.mOpMode = SetupData.OPMODE_MANUAL
+            }
+            data.mSelectModel = model
+            data.mSocketIcon = ""
+            val param = data.findSelectParameter()
+            // Without parameters for the model, routing is skipped.
+            param ?: return
+            data.mCategory = param.category
+        }
+        // With no BLE device, routing uses the model and category already set.
+        routeByCategory()
+    }
+
+    fun openConfirmPage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, ConfirmFragment(), true)
+    }
+
+    fun checkDeviceConnection() {
+        val device = selectedDevice
+        probeResult.value = ProbeResult.None
+        if (device != null) {
+            if (device is BleDevice) {
+                val pinCode = setupCoordinator.setupData.pinCode
+                wifiSetupManager.bleAuthCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 1)
+                wifiSetupManager.bleController.connection?.let {
+                    // The BLE auth state is reset before startAuth, so a flag or buffered text
+                    // from an earlier attempt is not reused.
+                    it.verified = false
+                    it.pinCode = pinCode
+                    it.buffer = ""
+                    it.startAuth()
+                }
+            } else if (device is DeviceInfo2) {
+                wifiSetupManager.tokenCallback = DiscoveryCallbacks(this@SharedSetupViewModel, 2)
+                val apClient = wifiSetupManager.apClient
+                if (apClient != null) {
+                    val cid = apClient.clientId
+                    val token = apClient.deviceToken
+                    val data = hashMapOf<String, Any?>("command" to "test_token")
+                    if (cid != null) {
+                        data.put("client_id", cid)
+                    }
+                    if (token != null) {
+                        data.put("device_token", token)
+                    }
+                    // The timestamp is always 0 here, unlike in startScanning.
+                    data.put("timestamp", 0)
+                    apClient.send(data, false)
+                } else {
+                    probeResult.value = ProbeResult.Failed
+                }
+            } else if (device is DCPDevice) {
+                // A DCP device is reported as reachable without probing. Any other device type
+                // leaves probeResult at None.
+                probeResult.value = ProbeResult.Success
+            }
+        } else {
+            probeResult.value = ProbeResult.Failed
+        }
+    }
+
+    fun openPinPage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, PinFragment(), true)
+    }
+
+    /** Clear all transient states after a navigation step completes */
+    fun resetStates() {
+        // These are the same values init sets. bindDoneLiveData, emptyListLive, setupCodeInfo and
+        // the selected device are left as they are.
+        val none = StepResult.None
+        connectedState.value = none
+        bindState.value = BindResult.None
+        connectResult.value = none
+        probeResult.value = ProbeResult.None
+        wifiScanState.value = ScanState.None
+        wifiConfigResult.value = ConfigResult.None
+        wifiScanResult.value = none
+        operationResult.value = OperationResult.None
+        bindResult.value = PairResult.None
+        registerResult.value = RegisterResult.None
+        simpleResult.value = SimpleResult.None
+        ethernetState.value = EthernetResult.None
+        unbindingNetwork.value = false
+    }
+
+    fun openManualPage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, ManualSetupFragment(), true)
+    }
+
+    fun resetSetup() {
+        // Subscriptions and the 45-second timeout are disposed first, so no pending result lands
+        // after the states below are reset.
+        disposables.clear()
+        socketTimeoutHelper.clear()
+
+        wifiSetupManager.wifiHelper.scanResults.set(Collections.emptyList())
+        wifiSetupManager.release()
+
+        // Clear transient states
+        resetStates()
+
+        emptyListLive.value = emptyList()
+
+        // Setup code fields
+        setupCodeInfo = SetupCodeInfo()
+        discoveredDevice = null
+        selectedDevice = null
+        deviceList = null
+        lastWifiInfo = null
+        cachedWifiInfo = null
+        isSetupCodeFlow = false
+
+        wifiSetupManager.stopSearch()
+
+        // Close the AP client
+        val apClient = wifiSetupManager.apClient
+        if (apClient != null) {
+            // The AP client is stopped, then disconnected, then dropped.
+            apClient.stop()
+            wifiSetupManager.apClient!!.disconnect()
+            wifiSetupManager.apClient = null
+        }
+
+        wifiSetupManager.cancelSearch()
+
+        // Reset all callbacks to prevent stale callback delivery
+        wifiSetupManager.discoveryCallback = null
+        wifiSetupManager.bleAuthCallback = null
+        wifiSetupManager.connectCallback = null
+        wifiSetupManager.pairCallback = null
+        wifiSetupManager.registerCallback = null
+        wifiSetupManager.statusCallback = null
+        wifiSetupManager.tokenCallback = null
+        wifiSetupManager.uidCallback = null
+        wifiSetupManager.bindCallback = null
+        wifiSetupManager.lastError = ""
+        wifiSetupManager.cameraClient = null
+        // retryCount goes back to 3 for the next setup.
+        wifiSetupManager.retryCount = 3
+        wifiSetupManager.isRecovery = false
+
+        // Remove pending handler messages
+        wifiSetupManager.handler?.removeCallbacksAndMessages(null)
+
+        // currentSetupData is cleared near the end, and setupCompleted is set to false last.
+        setupCoordinator.currentSetupData = null
+        setupCompleted.value = false
+    }
+
+    fun openErrorPage(errorType: Int) {
+        setupCoordinator.let { coord ->
+            val navigator = coord.navigator
+            val fragment = ErrorFragment()
+            val bundle = Bundle()
+            // Only 1, 2 and 3 are accepted. Any other value throws NullPointerException, and no
+            // page is shown.
+            val type = when (errorType) {
+                1 -> 1
+                2 -> 2
+                3 -> 3
+                else -> throw NullPointerException()
+            }
+            bundle.putInt("Error Type", type)
+            fragment.arguments = bundle
+            FragmentHelper.showFragment(navigator, fragment, true)
+        }
+    }
+
+    fun startDeviceConnection(isRetry: Boolean) {
+        val device = selectedDevice
+        connectResult.value = StepResult.None
+        if (device != null) {
+            when (device) {
+                is BleDevice -> {
+                    val callback = BindDeviceCallbacks(this@SharedSetupViewModel)
+                    wifiSetupManager.bindCallback = callback
+                    // An already connected BLE device succeeds at once. Otherwise the connect
+                    // result comes through the bindCallback set just above.
+                    if (device.connected) {
+                        connectResult.value = StepResult.Success
+                    } else {
+                        wifiSetupManager.bleController.connect(device)
+                    }
+                }
+                is DeviceInfo2 -> {
+                    // Recovery authenticates with the stored device token and starts no 45-second
+                    // timeout; the normal path uses the PIN code.
+                    if (setupCoordinator.setupData.mRecoveryMode) {
+                        var str = device.address.toString()
+                        if (str.length > 0) {
+                            str = str.substring(1)
+                        }
+                        wifiSetupManager.connectWebSocketWithToken(
+                            "wss://$str:8080/SwitchCamera",
+                            setupCoordinator.setupData.deviceToken, SetupViewModelCallbacks(this@SharedSetupViewModel, 2)
+                        )
+                    } else {
+                        var str = device.address.toString()
+                        if (str.length > 0) {
+                            str = str.substring(1)
+                        }
+                        wifiSetupManager.connectWebSocket(
+                            "wss://$str:8080/SwitchCamera",
+                            setupCoordinator.setupData.pinCode, Client2Callback(8, this, isRetry),
+                            if (!isRetry) 10 else 1
+                        )
+
+                        socketTimeoutHelper.clear()
+                        // Fires after 45 seconds unless the helper is cleared first
+                        val timeout = DelayedStream(
+                            CallableStream(ConnectRequest(3)), 0,
+                            Stream.timer(45L, TimeUnit.SECONDS, WorkerPools.computation)
+                        ).subscribeOn(WorkerPools.io).observeOn(MainThread.scheduler())
+                        val subscriber = CallbackSubscriber(
+                            SetupCallback(this@SharedSetupViewModel, 7),
+                            SetupCallback(this@SharedSetupViewModel, 8)
+                        )
+                        timeout.subscribe(subscriber)
+                        socketTimeoutHelper.add(subscriber)
+                    }
+                }
+                is DCPDevice -> {
+                    // A DCP device needs no connection step.
+                    connectResult.value = StepResult.Success
+                }
+            }
+        } else {
+            connectResult.value = StepResult.Failed
+        }
+    }
+
+    fun openNotePage(uid: Int, idx: Int, solsalixId: String) {
+        setupCoordinator.let { coord ->
+            val navigator = coord.navigator
+            val fragment = NoteFragment()
+            val bundle = Bundle()
+            bundle.putString("key_solsalixId", solsalixId)
+            bundle.putInt("key_uid", uid)
+            bundle.putInt("key_idx", idx)
+            fragment.arguments = bundle
+            FragmentHelper.showFragment(navigator, fragment, true)
+        }
+    }
+
+    fun sendRecoveryRequest(uiDevice: UiDevice) {
+        var str = selectedHub.address.toString()
+        if (str.length > 0) {
+            str = str.substring(1)
+        }
+        wifiSetupManager.connectWebSocketWithToken(
+            "wss://$str:8080/SwitchCamera",
+            uiDevice.deviceToken, DiscoveryCallbacks(this@SharedSetupViewModel, 3)
+        )
+    }
+
+    fun openModePage() {
+        setOpMode(SetupData.OPMODE_MANUAL)
+        if (isSetupCodeFlow) {
+            selectModelFromDevice("")
+        } else {
+            setupCoordinator.let { coord ->
+                val navigator = coord.navigator
+                FragmentHelper.showFragment(navigator, ModeSelectFragment(), true)
+            }
+        }
+    }
+
+    // ==================== WiFi Connection ====================
+
+    fun connectWifi(context: Context, wifiManager: WifiManager) {
+        // setWifiInfo must have stored a non-null value. On API 29+ the SSID and mode must also be
+        // non-null, while a null password is sent as "".
+        val wifiInfo = lastWifiInfo!!
+        if (Build.VERSION.SDK_INT >= 29) {
+            val connMgr = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            // Cancel previous pending WiFi network request before creating new one
+            unregisterNetworkCallback(connMgr)
+            // The callback is kept in networkCallback, so unregisterNetworkCallback and
+            // bindToWifiNetwork can release it later.
+            networkCallback = NetworkRequestCallback(this@SharedSetupViewModel, connMgr, 0)
+            requestWifiNetwork(connMgr, wifiInfo.ssid!!.urlDecode(), wifiInfo.mode!!,
+                wifiInfo.password?.urlDecode() ?: "", networkCallback!!
+            )
+        } else {
+            // Open mode, or WEPOpen with no encryption, builds a keyless configuration; bit 0 of
+            // allowedKeyManagement is KeyMgmt.NONE.
+            val conf: WifiConfiguration = if (wifiInfo.mode == AuthType2.Open || (wifiInfo.mode == AuthType2.WEPOpen && wifiInfo.encryption == EncryptionType.None)) {
+                val ssid = wifiInfo.ssid?.urlDecode()
+                WifiConfiguration().apply {
+                    // WifiConfiguration expects a plain SSID wrapped in double quotes.
+                    SSID = "\"$ssid\""
+                    allowedKeyManagement.set(0)
+                }
+            } else if (wifiInfo.mode != AuthType2.WEPOpen && wifiInfo.mode != AuthType2.WEPShared) {
+                WifiConfigs.wpa(
+                    wifiInfo.ssid?.urlDecode(), wifiInfo.password?.urlDecode()
+                )
+            } else {
+                val ssid = wifiInfo.ssid?.urlDecode()
+                val key = wifiInfo.password?.urlDecode()
+                WifiConfiguration().apply {
+                    // 5 or 13 characters: ASCII key; 5 or 10 characters: 64-bit key
+                    val isWep64bit = key!!.length == 5 || key.length == 13
+                    val isWep40bit = key.length == 5 || key.length == 10
+                    SSID = "\"$ssid\""
+                    if (isWep64bit) {
+                        wepKeys[0] = "\"$key\""
+                    } else {
+                        wepKeys[0] = key
+                    }
+                    wepTxKeyIndex = 0
+                    // WEP also uses KeyMgmt.NONE (bit 0). The key goes in wepKeys[0], and
+                    // wepTxKeyIndex 0 points to it.
+                    allowedKeyManagement.set(0)
+                    // Group cipher bit 0 is WEP40 and bit 1 is WEP104. Keys of 5 or 10 characters
+                    // select WEP40; any other length selects WEP104.
+                    if (isWep40bit) {
+                        allowedGroupCiphers.set(0)
+                    } else {
+                        allowedGroupCiphers.set(1)
+                    }
+                }
+            }
+            WifiConfigs.connect(wifiManager, conf)
+        }
+    }
+
+    fun openScanPage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, ScanFragment(), true)
+    }
+
+    fun scanWifiNetworks(context: Context) {
+        val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifiScanResult.value = StepResult.None
+        val task = WifiScanTask(this@SharedSetupViewModel, context, wifiManager, 0)
+        val stream = CallableStream(task).subscribeOn(WorkerPools.io).observeOn(MainThread.scheduler())
+        val subscriber = CallbackSubscriber(
+            WifiSetupCallback(this@SharedSetupViewModel, context, wifiManager),
+            SetupCallback(this@SharedSetupViewModel, 4)
+        )
+        stream.subscribe(subscriber)
+        // It is added to disposables so that resetSetup cancels the scan.
+        disposables.add(subscriber)
+    }
+
+    fun openWpa3Page(wpa3: Boolean) {
+        val navigator = setupCoordinator.navigator
+        val fragment = Wpa3Fragment()
+        val bundle = Bundle()
+        bundle.putBoolean("WPA3_SUPPORT", wpa3)
+        fragment.arguments = bundle
+        FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+    fun connectSavedWifi(wifiManager: WifiManager) {
+        // The setup-code SSID and password are always used as a WPA network.
+        val conf = WifiConfigs.wpa(
+            setupCodeInfoOrCreate().ssid, setupCodeInfoOrCreate().wifiPassword
+        )
+        WifiConfigs.connect(wifiManager, conf)
+    }
+
+    fun openSummaryPage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, SummaryFragment(), true)
+    }
+
+    // ==================== Wireless Settings Send ====================
+
+    fun sendWifiConfig() {
+        val state = wifiConfigResult
+        state.value = ConfigResult.None
+
+        val device = selectedDevice
+        if (device is DCPDevice) {
+            // For a DCP device the camera client is created here, before the connectionType 2
+            // branch reads wifiSetupManager.cameraClient.
+            wifiSetupManager.createCameraClient(buildCameraConfig(device), getCameraType2())
+        }
+        val wifiInfo = lastWifiInfo
+        val isW320 = setupCoordinator.setupData.mSelectModel.contains("W320", true)
+
+        // The callback is installed before branching, so results reported later by the BLE, unify
+        // or camera path reach it.
+        wifiSetupManager.wifiConfigCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 3)
+        if (wifiInfo == null) {
+            state.value = ConfigResult.Failed
+        } else {
+            when (wifiSetupManager.connectionType) {
+                4 -> {
+                    val cmd = LinkedHashMap<String, String>()
+                    wifiInfo.ssid?.let { cmd["ssid"] = it }
+                    // An empty password is left out, so "key" falls back to "" below.
+                    wifiInfo.password?.let { if (it.length > 0) cmd["key"] = it }
+                    // Codes follow the enum declaration order
+                    wifiInfo.mode?.let { mode ->
+                        when (mode.ordinal) {
+                            0 -> cmd["auth"] = "0"
+                            1 -> cmd["auth"] = "1"
+                            2 -> cmd["auth"] = "2"
+                            3 -> cmd["auth"] = "3"
+                            4 -> cmd["auth"] = "4"
+                            5 -> cmd["auth"] = "5"
+                            6 -> cmd["auth"] = "6"
+                            7 -> cmd["auth"] = "7"
+                        }
+                    }
+                    wifiInfo.encryption?.let { enc ->
+                        when (enc.ordinal) {
+                            // Encryption codes are the ordinal minus one, except ordinal 0, which
+                            // maps to 5. Example: ordinal 3 gives "2" and ordinal 0 gives "5".
+                            0 -> cmd["encryption"] = "5"
+                            1 -> cmd["encryption"] = "0"
+                            2 -> cmd["encryption"] = "1"
+                            3 -> cmd["encryption"] = "2"
+                            4 -> cmd["encryption"] = "3"
+                            5 -> cmd["encryption"] = "4"
+                        }
+                    }
+                    // The BLE mode field is always "0".
+                    cmd["mode"] = "0"
+                    val ssid = cmd["ssid"]
+                    val mode = cmd["mode"]
+                    val auth = cmd["auth"]
+                    val encryption = cmd["encryption"]
+                    val key = cmd["key"] ?: ""
+                    // Only W320 gets the SSID and key URL-decoded; other models receive the stored
+                    // text as is.
+                    if (isW320) {
+                        wifiSetupManager.bleController.sendWifiConfig(ssid?.urlDecode(), mode, auth, encryption, key.urlDecode(), true)
+                    } else {
+                        wifiSetupManager.bleController.sendWifiConfig(ssid, mode, auth, encryption, key, false)
+                    }
+                }
+                3 -> {
+                    val settings = LinkedHashMap<String, Any>()
+                    // On the unify path the SSID and passphrase are always URL-decoded.
+                    wifiInfo.ssid?.let { settings["ssid"] = it.urlDecode() }
+                    wifiInfo.password?.let { if (it.length > 0) settings["passphrase"] = it.urlDecode() }
+                    // Codes follow the enum declaration order
+                    wifiInfo.mode?.let { mode ->
+                        when (mode.ordinal) {
+                            0 -> settings["auth"] = 0
+                            1 -> settings["auth"] = 1
+                            2 -> settings["auth"] = 2
+                            3 -> settings["auth"] = 3
+                            4 -> settings["auth"] = 4
+                            5 -> settings["auth"] = 5
+                            6 -> settings["auth"] = 6
+                            7 -> settings["auth"] = 7
+                        }
+                    }
+                    wifiInfo.encryption?.let { enc ->
+                        when (enc.ordinal) {
+                            // This is the same mapping as the BLE branch, sent as Int values.
+                            0 -> settings["encryption"] = 5
+                            1 -> settings["encryption"] = 0
+                            2 -> settings["encryption"] = 1
+                            3 -> settings["encryption"] = 2
+                            4 -> settings["encryption"] = 3
+                            5 -> settings["encryption"] = 4
+                        }
+                    }
+                    settings["mode"] = 0
+                    val settingsList = ArrayList<SettingEntry>()
+                    settingsList.add(
+                        SettingEntry().apply {
+                            this.metadata = HashMap()
+                            uid = 0
+                            // Entry type 288 holds the Wi-Fi settings, and every map entry becomes
+                            // one metadata key.
+                            type = 288
+                            for ((key, value) in settings) {
+                                metadata[key] = value
+                            }
+                        }
+                    )
+                    wifiSetupManager.sendSettings(settingsList, WifiSettingsCallback(wifiSetupManager))
+                }
+                2 -> {
+                    val cameraClient = wifiSetupManager.cameraClient
+                    if (cameraClient != null) {
+                        val channelStr: String?
+                        val encryptionStr: String?
+                        val authStr: String?
+
+                        if (wifiSetupManager.cameraType == CameraModel.ALPHA) {
+                            val mode = wifiInfo.mode
+                            if (mode != AuthType2.WEPOpen && mode != AuthType2.WEPShared) {
+                                if (mode == AuthType2.WPAPSK) {
+                                    channelStr = "3"
+                                } else if (mode == AuthType2.WPA2PSK) {
+                                    channelStr = "6"
+                                } else {
+                                    channelStr = "8"
+                                }
+                            } else {
+                                channelStr = "1"
+                            }
+                            encryptionStr = null
+                            authStr = null
+                        } else {
+                            val mode = wifiInfo.mode
+                            if (mode == AuthType2.Open) {
+                                encryptionStr = "none"; authStr = null; channelStr = null
+                            } else if (mode != AuthType2.WEPOpen && mode != AuthType2.WEPShared) {
+                                channelStr = null
+                                // WPAPSK uses AES only when AES is selected and TKIP otherwise.
+                                // WPA2PSK uses TKIP only when TKIP is selected and AES otherwise.
+                                if (mode == AuthType2.WPAPSK) {
+                                    authStr = "WPA-PSK"
+                                    encryptionStr = if (wifiInfo.encryption == EncryptionType.AES) "AES" else "TKIP"
+                                } else if (mode != AuthType2.WPA2PSK || wifiInfo.encryption != EncryptionType.TKIP) {
+                                    authStr = "WPA2-PSK"; encryptionStr = "AES"
+                                } else {
+                                    authStr = "WPA2-PSK"; encryptionStr = "TKIP"
+                                }
+                            } else {
+                                encryptionStr = "WEP"; authStr = null; channelStr = null
+                            }
+                        }
+
+                        val ssid = wifiInfo.ssid
+                        var password = wifiInfo.password
+                        val callback = CameraSettingsCallback(wifiSetupManager)
+                        val api = cameraClient.api
+                        val params = HashMap<String, String?>()
+                        if (api.cameraType == CameraModel.ALPHA) {
+                            val security = Integer.parseInt(channelStr)
+                            val wepEncryption: String = if (security != 0) {
+                                if (security != 1) {
+                                    if ((security == 3 || security == 6 || security == 7 || security == 8) && password != null) {
+                                        "4"
+                                    } else {
+                                        ""
+                                    }
+                                } else if (password != null) {
+                                    // The WEP key length picks WEPEncryption: 5 characters give
+                                    // "2" and 13 give "3". Other lengths or a null password give
+                                    // "", which posts SetupFailedTask(4).
+                                    if (password.length == 5) {
+                                        "2"
+                                    } else if (password.length == 13) {
+                                        "3"
+                                    } else {
+                                        ""
+                                    }
+                                } else {
+                                    ""
+                                }
+                            } else {
+                                "0"
+                            }
+                            if (TextUtils.isEmpty(wepEncryption)) {
+                                wifiSetupManager.handler?.post(SetupFailedTask(wifiSetupManager, 4))
+                            } else {
+                                params["WirelessDisable"] = "0"
+                                params["SSID"] = ssid
+                                params["WEPEncryption"] = wepEncryption
+                                params["WEPKeyFormat"] = "0"
+                                if (password == null) {
+                                    password = ""
+                                }
+                                // Security 1 (WEP) sends the key as Key1 with TxKey "1"; every
+                                // other code sends it as PreSharedKey.
+                                if (security == 1) {
+                                    params["Key1"] = password
+                                    params["TxKey"] = "1"
+                                } else {
+                                    params["PreSharedKey"] = password
+                                }
+                            }
+                        } else {
+                            params["enable"] = "on"
+                            params["essid"] = ssid
+                            if (encryptionStr != "none" && encryptionStr != "null") {
+                                if (encryptionStr == "WEP") {
+                                    // keylength is "64" for a 5-character key, "128" for 13
+                                    // characters and "" otherwise. The password must be non-null
+                                    // here.
+                                    val keyLength = if (password!!.length == 5) "64" else if (password.length == 13) "128" else ""
+                                    params["auth"] = authStr
+                                    params["encryption"] = "WEP"
+                                    params["format"] = "ASCII"
+                                    params["keylength"] = keyLength
+                                    params["activekey"] = "1"
+                                    params["key1"] = password
+                                } else {
+                                    // WPA modes accept only TKIP and AES. Anything else posts
+                                    // SetupFailedTask(4) and sends no request.
+                                    if (encryptionStr != "TKIP" && encryptionStr != "AES") {
+                                        wifiSetupManager.handler?.post(SetupFailedTask(wifiSetupManager, 4))
+                                        return
+                                    }
+                                    params["auth"] = authStr
+                                    params["encryption"] = encryptionStr
+                                    params["passphrase"] = password
+                                }
+                            } else {
+                                params["auth"] = "open"
+                                params["encryption"] = "none"
+                            }
+                        }
+                        val ssidValue: Any?
+                        val path: String
+                        // ALPHA cameras take the settings at /wireless.cgi with SSID; all others
+                        // take them at /config/wireless.cgi with essid.
+                        if (api.cameraType == CameraModel.ALPHA) {
+                            ssidValue = params["SSID"]
+                            path = "/wireless.cgi"
+                        } else {
+                            ssidValue = params["essid"]
+                            path = "/config/wireless.cgi"
+                        }
+                        ssidValue?.toString()
+                        // The query is built from params, and the result of api.authParams(params)
+                        // is appended to it.
+                        val url = UrlBuilder.build(path, params) + api.authParams(params)
+                        RequestThread(api, url, callback, 14).start()
+                    } else {
+                        // Without a camera client no request is sent, and the step fails at once.
+                        state.value = ConfigResult.Failed
+                    }
+                }
+                else -> {}
+            }
+        }
+    }
+
+    // ==================== Setup Flow Navigation ====================
+
+    fun openStepPage() {
+        FragmentHelper.showFragment(setupCoordinator.navigator, DeviceStepFragment(), true)
+    }
+
+    fun startDeviceSetup() {
+        val data = setupCoordinator.setupData
+
+        // 4: BLE, 3: unify protocol, 2: camera protocol
+        when {
+            data.mFlow == SetupData.FLOW_BLE -> wifiSetupManager.connectionType = 4
+            data.mFlow == SetupData.FLOW_DA || data.mFlow == SetupData.FLOW_GATEWAY -> wifiSetupManager.connectionType = 3
+            data.mFlow == SetupData.FLOW_DCP_AP -> {
+                // DCP-AP setup uses the unify protocol (type 3) only when the PROTOCOL_UNIFY bit
+                // is set in mProtocol; otherwise it uses the camera protocol (type 2).
+                if ((data.mProtocol and SetupData.PROTOCOL_UNIFY) > 0) {
+                    wifiSetupManager.connectionType = 3
+                } else {
+                    wifiSetupManager.connectionType = 2
+                }
+            }
+            else -> wifiSetupManager.connectionType = 2
+        }
+
+        // Cleared so that a device found by an earlier search is not reused.
+        discoveredDevice = null
+
+        if (data.mOpMode == SetupData.OPMODE_SETUP_CODE) {
+            val mac = setupCodeInfoOrCreate().mac
+            val model = setupCodeInfoOrCreate().model
+            val callback = DiscoveryCallbacks(this@SharedSetupViewModel, 4)
+            // Setup-code mode searches for the exact MAC and model from the setup code. Normal
+            // mode matches by model and hardware version only.
+            wifiSetupManager.isSetupCode = true
+            wifiSetupManager.targetMac = mac
+            wifiSetupManager.targetModel = model
+            // Any running search is cancelled before a new one starts.
+            wifiSetupManager.cancelSearch()
+            when (wifiSetupManager.connectionType) {
+                4 -> wifiSetupManager.searchBle(callback, 0)
+                2 -> wifiSetupManager.searchDcp(callback, 0)
+                3 -> wifiSetupManager.searchUnify(callback, 0)
+            }
+        } else if (setupCoordinator.setupData.mRecoveryMode) {
+            wifiSetupManager.isRecovery = true
+            // Recovery waits for the stored recovery MAC and passes 0 as the last argument, where
+            // startConnectionCheck passes 180000.
+            wifiSetupManager.waitForDevice(data.mRecoveryMac, data.mSelectModel, SetupResultHandler(this@SharedSetupViewModel, data), 0)
+        } else {
+            val mSelectModel = data.mSelectModel
+            val mSelectHwVer = data.mSelectHwVer
+            val callback = BindDeviceCallbacks(this@SharedSetupViewModel)
+            wifiSetupManager.isSetupCode = false
+            wifiSetupManager.targetModel = mSelectModel
+            wifiSetupManager.targetHwVer = mSelectHwVer
+            wifiSetupManager.cancelSearch()
+            when (wifiSetupManager.connectionType) {
+                4 -> wifiSetupManager.searchBle(callback, 0)
+                2 -> wifiSetupManager.searchDcp(callback, 0)
+                3 -> wifiSetupManager.searchUnify(callback, 0)
+            }
+        }
+    }
+
+    fun openSensorPage(uid: Int, idx: Int, mac: String) {
+        setupCoordinator.let { coord ->
+            coord.isDeviceSettingFlow = false
+            val navigator = coord.navigator
+            val fragment = SensorSettingFragment()
+            val bundle = Bundle()
+            bundle.putString("key_mac", mac)
+            bundle.putInt("key_uid", uid)
+            bundle.putInt("key_idx", idx)
+            fragment.arguments = bundle
+            FragmentHelper.showFragment(navigator, fragment, true)
+        }
+    }
+
+    fun startDiscovery() {
+        val callback = SetupViewModelCallbacks(this@SharedSetupViewModel, 4)
+        wifiSetupManager.isDiscovering = true
+        wifiSetupManager.discoveryCallback = callback
+        wifiSetupManager.autoRestart = true
+        wifiSetupManager.startMdnsDiscovery()
+        // Message 7201 is posted after 30 s; resetSetup removes it with the other handler
+        // messages.
+        wifiSetupManager.handler?.sendEmptyMessageDelayed(7201, 30000L)
+    }
+
+    fun openProgressPage(uid: Int, idx: Int, mac: String) {
+        val navigator = setupCoordinator.navigator
+        val fragment = ProgressFragment()
+        val bundle = Bundle()
+        bundle.putString("key_mac", mac)
+        bundle.putInt("key_uid", uid)
+        bundle.putInt("key_idx", idx)
+        fragment.arguments = bundle
+        FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+    fun getCameraType2(): CameraModel {
+        return setupCoordinator.setupData.cameraType
+    }
+
+    fun openIntroPage() {
+        setOpMode(SetupData.OPMODE_SETUP_CODE)
+        FragmentHelper.showFragment(setupCoordinator.navigator, IntroFragment(), true)
+    }
+
+    /** MAC of the selected device, upper case without colons */
+    fun getDeviceMacOrId(): String {
+        val device = selectedDevice
+        var result = ""
+        if (device is BleDevice) {
+            val address = device.macAddress
+            if (address != null) {
+                // Example: "aa:bb:cc:dd:ee:ff" becomes "AABBCCDDEEFF". Locale.ROOT keeps the
+                // upper-casing independent of the device language.
+                result = address.uppercase(Locale.ROOT).replace(":", "")
+            }
+            return result
+        }
+        if (device is DeviceInfo2) {
+            val mac = device.mac
+            if (mac != null) {
+                result = mac.uppercase(Locale.ROOT).replace(":", "")
+            }
+            return result
+        }
+        if (device is DCPDevice) {
+            return device.mac.uppercase(Locale.ROOT).replace(":", "")
+        }
+        // A null MAC, an unknown device type or no selection gives "".
+        return ""
+    }
+
+    fun openTipPage(uid: Int, idx: Int, solsalixId: String) {
+        setupCoordinator.let { coord ->
+            val navigator = coord.navigator
+            val fragment = TipFragment()
+            val bundle = Bundle()
+            bundle.putString("key_solsalixId", solsalixId)
+            bundle.putInt("key_uid", uid)
+            bundle.putInt("key_idx", idx)
+            fragment.arguments = bundle
+            FragmentHelper.showFragment(navigator, fragment, true)
+        }
+    }
+
+    fun openNextPage() {
+        val data = setupCoordinator.setupData
+        // initialFlow runs before the isWiFiEthernetModel check. Models with both Wi-Fi and
+        // Ethernet choose the connection type first.
+        SetupData.initialFlow(data)
+        if (data.isWiFiEthernetModel) {
+            FragmentHelper.showFragment(setupCoordinator.navigator, ConnectionTypeFragment(), true)
+        } else {
+            checkNextSetupStep()
+        }
+    }
+
+    fun checkEthernetState() {
+        wifiSetupManager.ethernetCallback = BindDeviceCallbacks(this@SharedSetupViewModel)
+        // Ethernet state is read only over BLE (type 4); every other type fails at once.
+        if (wifiSetupManager.connectionType == 4) {
+            wifiSetupManager.bleController.connection?.let { bleConn ->
+                try {
+                    if (bleConn.connected) {
+                        // The command is set before the characteristic read.
+                        bleConn.command = BleCommand.GetEthState
+                        bleConn.gatt.readCharacteristic(bleConn.findCharacteristic("A105"))
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        } else {
+            ethernetState.value = EthernetResult.Failed
+        }
+    }
+
+    fun openDeviceDetail(device: UiDevice?) {
+        val data = setupCoordinator.setupData
+        setupCoordinator.let { coord ->
+            val navigator = coord.navigator
+            if (device != null) {
+                if (data.mSelectModel.contains("DCS-H100", true)) {
+                    val solsaLixNo = device.solsaLixNo
+                    val uid = device.uid
+                    val idx = device.idx
+                    val fragment = H100DeviceFragment()
+                    val bundle = Bundle()
+                    // The H100 page uses keys without the "key_" prefix.
+                    bundle.putString("solsalixId", solsaLixNo)
+                    bundle.putInt("uid", uid)
+                    bundle.putInt("idx", idx)
+                    fragment.arguments = bundle
+                    FragmentHelper.showFragment(navigator, fragment, true)
+                } else {
+                    val solsaLixNo = device.solsaLixNo
+                    coord.openDeviceSetup(device.uid, device.idx, solsaLixNo)
+                }
+            } else {
+                // A null device shows TipFragment without arguments.
+                FragmentHelper.showFragment(navigator, TipFragment(), true)
+            }
+        }
+    }
+
+    // ==================== Helpers ====================
+
+    fun buildCameraConfig(device: Any?): CameraConfig {
+        val cameraConfig = CameraConfig()
+        val data = setupCoordinator.setupData
+        // These defaults apply to anything but a DCP device.
+        cameraConfig.user = "admin"
+        cameraConfig.host = "10.255.255.1"
+        cameraConfig.httpPort = 80
+        cameraConfig.httpsPort = 443
+        cameraConfig.password = ""
+        cameraConfig.connectMode = 1
+        if (device is DCPDevice) {
+            cameraConfig.host = device.ip
+            // In recovery mode, the stored recovery password replaces the device's own.
+            if (data.mRecoveryMode) {
+                cameraConfig.password = data.mRecoveryPassword
+            } else {
+                cameraConfig.password = device.password
+            }
+            cameraConfig.httpPort = Integer.valueOf(device.httpPort)
+            cameraConfig.httpsPort = Integer.valueOf(device.httpsPort)
+        }
+        return cameraConfig
+    }
+
+    /** Polls the device list, retrying up to [maxCount] times every 2 seconds */
+    fun refreshDeviceList(maxCount: Int = 15) {
+        val currentMac = getDeviceMacOrId()
+        val index = Ref.IntRef()
+        // The counter starts at 1 and is shared by the mappers below.
+        index.element = 1
+        val deviceStream = repository.getDeviceList()
+            .map(DispatchHandler(index, 12, currentMac))
+            .map(SetupCallback(this, 14))
+            .map(DeviceListMapper(index, 3))
+        // With the default of 15 retries every 2000 ms, polling lasts about 30 s.
+        val retry = RetryWithDelay2(maxCount, 2000L)
+
+        val loader = RetryStream(deviceStream, retry, 1).subscribeOn(WorkerPools.io)
+            .observeOn(MainThread.scheduler())
+
+        val subscriber = CallbackSubscriber(
+            SetupCallback(this, 0),
+            SetupCallback(this, 1)
+        )
+        loader.subscribe(subscriber)
+        // It is added to disposables so that resetSetup cancels polling.
+        disposables.add(subscriber)
+    }
+
+    fun getWifiInfoOrCreate(): WifiSetupInfo {
+        // Created on first use; resetSetup clears it, so the next call creates a fresh one.
+        if (cachedWifiInfo == null) {
+            cachedWifiInfo = WifiSetupInfo()
+        }
+        return cachedWifiInfo!!
+    }
+
+    fun setupCodeInfoOrCreate(): SetupCodeInfo {
+        if (setupCodeInfo == null) {
+            setupCodeInfo = SetupCodeInfo()
+        }
+        return setupCodeInfo!!
+    }
+
+    companion object {
+        @JvmStatic
+        fun intToIpAddress(ip: Int): String {
+            var ip = ip
+            if (ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN) {
+                ip = Integer.reverseBytes(ip)
+            }
+            val ipByteArray = BigInteger.valueOf(ip.toLong()).toByteArray()
+            val hostAddress: String? = try {
+                InetAddress.getByAddress(ipByteArray).hostAddress
+            } catch (e: UnknownHostException) {
+                // If the lookup fails, the result is "" instead of an exception.
+                Log.e("WiFi IP", "Unable to get host address.")
+                ""
+            }
+            return hostAddress ?: ""
+        }
+
+        @JvmStatic
+        fun requestWifiNetwork(
+            connMgr: ConnectivityManager,
+            ssid: String,
+            mode: AuthType2,
+            password: String,
+            callback: ConnectivityManager.NetworkCallback
+        ) {
+            // Open networks are requested by SSID alone. Every other mode is requested with the
+            // password as a WPA2 passphrase.
+            val specifier = if (mode == AuthType2.Open) {
+                WifiNetworkSpecifier.Builder().setSsid(ssid).build()
+            } else {
+                WifiNetworkSpecifier.Builder()
+                    .setSsid(ssid).setWpa2Passphrase(password).build()
+            }
+            // Removing the INTERNET capability lets the request match a Wi-Fi network that has no
+            // internet access.
+            val request = NetworkRequest.Builder()
+                .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+                .removeCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                .setNetworkSpecifier(specifier)
+                .build()
+            // The request gives up after 90000 ms (90 s), and the callback's onUnavailable is then
+            // invoked.
+            connMgr.requestNetwork(request, callback, 90000)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.drarano.unify.ui.setup.pair
+
+import com.drarano.unify.ui.base.BaseViewModel
+import function.OneArgAction
+import app.viewmodel.OneArgActionRef
+
+class PresetPairDeviceViewModel constructor(
+    presetRepository: OneArgActionRef,
+) : BaseViewModel() {
+    private val presetRepository: OneArgAction = presetRepository
+
+    /**
+     * Empty until the user enters a preset password.
+     */
+    var presetPassword = ""
+}

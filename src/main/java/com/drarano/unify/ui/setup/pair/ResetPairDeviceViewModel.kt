@@ -1,0 +1,16 @@
+package com.drarano.unify.ui.setup.pair
+
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.base.BaseViewModel
+import function.OneArgAction
+import app.viewmodel.OneArgActionRef
+
+class ResetPairDeviceViewModel constructor(
+    resetRepository: OneArgActionRef,
+) : BaseViewModel() {
+    private val resetRepository: OneArgAction = resetRepository
+    /**
+     * Null until a device is chosen, so callers must check for null.
+     */
+    var resetDevice: UiDevice? = null
+}

@@ -1,0 +1,19 @@
+package com.drarano.unify.ui.setup.pair
+
+import androidx.lifecycle.MutableLiveData
+import com.drarano.unify.ui.base.BaseViewModel
+import function.OneArgAction
+import app.viewmodel.OneArgActionRef
+import app.viewmodel.ReceiverActionsA
+
+class SelectOtherHubViewModel constructor(
+    action: ReceiverActionsA,
+    selectRepository: OneArgActionRef,
+) : BaseViewModel() {
+    private val selectRepository: OneArgAction = selectRepository
+    val hubList = MutableLiveData<Any>()
+        /**
+         * Empty until a hub is selected. hubList holds untyped values.
+         */
+        var selectedHubName = ""
+}

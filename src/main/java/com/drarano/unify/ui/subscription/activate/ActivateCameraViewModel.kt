@@ -1,0 +1,27 @@
+package com.drarano.unify.ui.subscription.activate
+
+import androidx.lifecycle.MutableLiveData
+
+import app.media.ValueTrackingLiveData
+import app.viewmodel.NavigationActionRunner
+import app.viewmodel.SubscriptionActionFunction
+
+import com.drarano.unify.ui.base.BaseViewModel
+
+/**
+ * Activation flags start as false and 0L; nothing here resets them.
+ */
+class ActivateCameraViewModel(
+    private val subscriptionRepository: SubscriptionActionFunction,
+    private val planUseCase: NavigationActionRunner
+) : BaseViewModel() {
+
+    var isActivating: Boolean = false
+    var activationStartTime: Long = 0L
+    /**
+     * Typed Any, so observers must check the type of the result.
+     */
+    val activationResult = MutableLiveData<Any>()
+
+    val eventBus = ValueTrackingLiveData()
+}

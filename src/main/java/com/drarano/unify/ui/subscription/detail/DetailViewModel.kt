@@ -1,0 +1,12 @@
+package com.drarano.unify.ui.subscription.detail
+
+import androidx.lifecycle.ViewModel
+
+import app.viewmodel.SubscriptionActionFunction
+
+/**
+ * Extends ViewModel directly, not BaseViewModel, unlike most screens here.
+ */
+class DetailViewModel(
+    private val subscriptionRepository: SubscriptionActionFunction,
+) : ViewModel()

@@ -1,0 +1,19 @@
+package com.drarano.unify.ui.subscription.freeTrial
+
+import app.viewmodel.NoArgActionRef
+import app.viewmodel.SubscriptionActionFunction
+
+import com.drarano.uaprepository.Repository
+import com.drarano.unify.ui.base.BaseViewModel
+
+/**
+ * Holds the repository, the subscription repository and four separate offer actions.
+ */
+class FreeTrialViewModel(
+    private val repository: Repository,
+    private val subscriptionRepository: SubscriptionActionFunction,
+    private val firstOffer: NoArgActionRef,
+    private val secondOffer: NoArgActionRef,
+    private val thirdOffer: NoArgActionRef,
+    private val fourthOffer: NoArgActionRef,
+) : BaseViewModel()

@@ -1,0 +1,16 @@
+package com.drarano.unify.ui.subscription.plans
+
+import app.viewmodel.NavigationActionRunner
+import app.viewmodel.SubscriptionActionFunction
+import app.viewmodel.UiEventHandler
+
+import com.drarano.unify.ui.base.BaseViewModel
+
+/**
+ * Holds the device, subscription and plan dependencies, with no state.
+ */
+class PlansViewModel(
+    private val deviceRepository: NavigationActionRunner,
+    private val subscriptionRepository: SubscriptionActionFunction,
+    private val planRepository: UiEventHandler
+) : BaseViewModel()

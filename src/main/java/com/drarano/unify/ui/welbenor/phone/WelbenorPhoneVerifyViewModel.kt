@@ -1,0 +1,19 @@
+package com.drarano.unify.ui.welbenor.phone
+
+import com.drarano.unify.ui.base.BaseViewModel
+import app.media.ValueTrackingLiveData
+import app.viewmodel.NavigationActionRunner
+import app.viewmodel.UiEventHandler
+
+class WelbenorPhoneVerifyViewModel(
+    val onVerified: NavigationActionRunner,
+    val codeAction: UiEventHandler,
+    val onResend: NavigationActionRunner
+) : BaseViewModel() {
+    /**
+     * Separate resend and verify timers, so each can be tracked independently.
+     */
+    val resendTimer = ValueTrackingLiveData<Long>()
+    val verifyTimer = ValueTrackingLiveData<Long>()
+
+}

@@ -1,0 +1,19 @@
+package com.drarano.unify.ui.welbenor.profile
+
+import androidx.lifecycle.MutableLiveData
+
+import app.viewmodel.SubscriptionActionFunction
+import app.viewmodel.UiEventHandler
+
+import com.drarano.unify.ui.base.BaseViewModel
+
+class WelbenorProfileSettingViewModel(
+    private val settingSource: SubscriptionActionFunction,
+    private val statusSource: UiEventHandler,
+    private val secondarySource: SubscriptionActionFunction,
+): BaseViewModel() {
+    /**
+     * Starts false, so observers see a not-loading state before any request runs.
+     */
+    val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
+}

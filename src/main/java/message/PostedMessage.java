@@ -1,0 +1,7 @@
+package message;
+
+public abstract class PostedMessage extends Message2 {
+   public PostedMessage(Object source) {
+      super(source);
+   }
+}

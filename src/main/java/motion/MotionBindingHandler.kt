@@ -1,0 +1,22 @@
+package motion
+
+import android.view.View
+import app.binding.MotionSettingBinding
+
+internal class MotionBindingHandler(val binding: MotionSettingBinding, val kind: Int): Function1<Any, Unit> {
+    override fun invoke(p1: Any){
+        when(kind){
+            0 -> {
+                p1 as View
+
+                // kind 0 clears the drawn mask.
+                binding.maskView.reset()
+            }
+            else -> {
+                p1 as Int
+
+                // Shows the sensitivity value as a percentage.
+                binding.labelThree.text = "$p1%"
+            }
+        }
+    }}

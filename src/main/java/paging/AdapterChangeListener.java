@@ -1,0 +1,10 @@
+package paging;
+
+import androidx.viewpager.widget.ViewPager;
+
+public interface AdapterChangeListener {
+    /**
+     * Receives the pager and two adapters when its adapter changes.
+     */
+    void onAdapterChanged(ViewPager viewPager, PagerAdapter pagerAdapter, PagerAdapter pagerAdapter2);
+}

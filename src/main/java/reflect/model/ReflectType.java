@@ -1,0 +1,7 @@
+package reflect.model;
+
+/**
+ * An empty marker, used as the result of ReflectCallable.getReturnType.
+ */
+public interface ReflectType extends ReflectElement {
+}

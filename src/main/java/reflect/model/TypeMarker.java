@@ -1,0 +1,7 @@
+package reflect.model;
+
+/**
+ * Extends only ReflectDescribable, not ReflectElement, unlike ReflectType.
+ */
+public interface TypeMarker extends ReflectDescribable {
+}

@@ -1,0 +1,94 @@
+package seldalio
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.binding.SeldaLioBinding
+import app.common.ViewProvider
+import app.device.name.ViewModelInjector
+import app.device.name.ViewModelStoreProvider
+import app.media.observeLiveData
+import app.media.setDebouncedClick
+import app.ui.base.BaseFragment
+import app.view.ViewFinder
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.main.setting.storage.seldaLio.SeldaLioViewModel
+
+class SeldaLioFragment: BaseFragment<SeldaLioBinding>() {
+
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+        val view = inflater.inflate(2131493299, container, false)
+        // Every required child view is looked up in turn; the first missing one is reported by its resource name
+        var id = 2131297018
+        if ((ViewFinder.findChildViewById(view, 2131297018) as ImageView?) != null) {
+            id = 2131297281
+            val high2kCheck = ViewFinder.findChildViewById(view, 2131297281) as ImageView?
+            if (high2kCheck != null) {
+                id = 2131297282
+                val highCheck = ViewFinder.findChildViewById(view, 2131297282) as ImageView?
+                if (highCheck != null) {
+                    id = 2131297333
+                    val standardCheck = ViewFinder.findChildViewById(view, 2131297333) as ImageView?
+                    if (standardCheck != null) {
+                        id = 2131297518
+                        val highOption = ViewFinder.findChildViewById(view, 2131297518) as LinearLayout?
+                        if (highOption != null) {
+                            id = 2131297519
+                            val high2kOption = ViewFinder.findChildViewById(view, 2131297519) as LinearLayout?
+                            if (high2kOption != null) {
+                                id = 2131297605
+                                val standardOption = ViewFinder.findChildViewById(view, 2131297605) as LinearLayout?
+                                if (standardOption != null) {
+                                    id = 2131297888
+                                    // This view and the next two are only required to exist. They
+                                    // are not passed to the binding.
+                                    if ((ViewFinder.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
+                                        id = 2131298184
+                                        if (ViewFinder.findChildViewById(view, 2131298184) != null) {
+                                            id = 2131298674
+                                            if ((ViewFinder.findChildViewById(view, 2131298674) as TextView?) != null) {
+                                                // The inflated root must be a ConstraintLayout, or
+                                                // this cast throws.
+                                                return SeldaLioBinding(view as ConstraintLayout, high2kCheck, highCheck, standardCheck, highOption,
+                                                        high2kOption, standardOption)
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // On failure, id still holds the ID of the lookup that returned null.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun setupViews() {
+        (deviceViewModel.value as SharedDeviceViewModel).devices.observeLiveData(this, QualityChangeHandler(this, 0))
+        getQualityViewModel().streamQuality.observeLiveData(this, QualityChangeHandler(this, 1))
+    }
+    @JvmField
+    val qualityViewModel = lazy(LazyThreadSafetyMode.NONE, ViewModelInjector(this, ViewModelStoreProvider(14, this), 14))
+    fun getQualityViewModel(): SeldaLioViewModel {
+        // The cast throws if the injector yields any other type.
+        return qualityViewModel.value as SeldaLioViewModel
+    }
+    @JvmField
+    val deviceViewModel = lazy(LazyThreadSafetyMode.NONE, ViewModelInjector(this, ViewModelStoreProvider(13, this), 13))
+    override fun setupListeners() {
+        with(getViewBinding() as SeldaLioBinding) {
+            // Taps within 500 ms are debounced. Cases 2, 3 and 4 select STANDARD, HIGH and
+            // HIGH_2K.
+            standardOption.setDebouncedClick(500, QualityChangeHandler(this@SeldaLioFragment, 2))
+            highOption.setDebouncedClick(500, QualityChangeHandler(this@SeldaLioFragment, 3))
+            high2kOption.setDebouncedClick(500, QualityChangeHandler(this@SeldaLioFragment, 4))
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package ui.freetrial
+
+import app.ui.base.WebFragment
+import com.drarano.unify.R
+
+class CloudRecordingFragment : WebFragment() {
+    /**
+     * The title and the URL both come from fixed keys.
+     */
+    override fun getTitleText() = getString(R.string.setting_cloud_recording)
+
+    override fun getUrl() = getAccountInfo("cloud_recording_intro")
+
+    /**
+     * Overridden without calling super, so the base setupViews does not run.
+     */
+    override fun setupViews() {
+
+    }
+}

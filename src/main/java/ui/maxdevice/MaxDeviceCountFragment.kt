@@ -1,0 +1,54 @@
+package ui.maxdevice
+
+import app.ui.base.BaseFragment
+import app.binding.MaxDeviceBinding
+import extensions.setDebouncedClick
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.viewbinding.ViewBinding
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+import com.drarano.unify.ui.subscription.reachedMaxDevice.ReachedMaxDeviceViewModel
+
+class MaxDeviceCountFragment : BaseFragment<MaxDeviceBinding>() {
+
+    private val sharedSubscriptionViewModel by viewModelResolve<SharedSubscriptionViewModel>()
+
+    private val secondaryViewModel by viewModelResolve<ReachedMaxDeviceViewModel>()
+
+    override fun createViewBinding(
+        inflater: LayoutInflater,
+        container: ViewGroup?
+    ): ViewBinding = MaxDeviceBinding.inflate(
+        inflater,
+        container,
+        false
+    )
+
+    override fun setupViews() = Unit
+
+    override fun setupListeners() {
+        // These values are read once, when the listeners are set up, so later LiveData updates are
+        // not shown.
+        val currentSubscription = sharedSubscriptionViewModel.subscription.value
+        val currentDevice = currentSubscription?.maxDeviceCount
+        getViewBinding().currentMaxDeviceText.text =  getString(R.string.current_max_device_count_message, currentDevice )
+        val products = sharedSubscriptionViewModel.products.value
+        // This stays 0 when products are not loaded or no product's level matches upperPlan.
+        var upperMaxDevice = 0
+        products?.let { list ->
+            //device limit of the next plan level
+            val upperProduct = list.firstOrNull { it.level == sharedSubscriptionViewModel.subscription.value?.upperPlan }
+            upperMaxDevice = upperProduct?.maxDeviceCount ?: 0
+        }
+
+        getViewBinding().upperMaxDeviceText.text = upperMaxDevice.toString()
+
+        getViewBinding().primaryButton.setDebouncedClick(500L) {
+            secondaryViewModel.deviceRepository.invoke()
+        }
+        getViewBinding().secondaryText.setDebouncedClick(500L) {
+            reload()
+        }
+    }
+}
