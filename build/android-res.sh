@@ -1,0 +1,71 @@
+#!/usr/bin/env bash
+# Android glue for a plain Maven build (run by exec-maven-plugin in generate-sources).
+#  - puts the classes of every unpacked AAR (target/aar/*/classes.jar, libs/*.jar) into target/classes,
+#    which is on both the compile and the test class path;
+#  - runs Debian's aapt over src/main/res + every AAR's res/ -> the app's R.java (target/generated-sources/r),
+#    a small R.java for each library package that has resources, and the compiled resources target/resources.ap_;
+#  - writes com/android/tools/test_config.properties so that Robolectric (binary resources) finds them;
+#  - copies src/main/java less the paths listed in build/excluded/*.txt (one list a part) to target/generated-sources/app,
+#    the source root that both compilers read.
+# Needs: apt-get install -y aapt android-framework-res unzip
+set -euo pipefail
+BASE=${1:?basedir}; PKG=${2:?app package}; EXTRA_R=${3:-}   # $3: more R packages, a:b:c
+T=$BASE/target; A=$T/aar
+FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
+command -v aapt >/dev/null && [ -f "$FW" ] || { echo "android-res.sh: run: apt-get install -y aapt android-framework-res" >&2; exit 1; }
+
+mkdir -p "$T/classes" "$T/test-classes/com/android/tools"
+SRC=$T/generated-sources/app; rm -rf "$SRC"; mkdir -p "$SRC"; cp -a "$BASE/src/main/java/." "$SRC/"
+cat "$BASE"/build/excluded/*.txt | sed -e 's/#.*//' -e 's/[[:space:]]*$//' | while read -r p; do
+  if [ -n "$p" ]; then rm -rf "${SRC:?}/$p"; fi
+done
+find "$A" -mindepth 1 -maxdepth 1 -type d -exec rm -rf {} +   # unpack afresh: no AAR of an older dependency set
+for f in "$A"/*.aar; do
+  d=${f%.aar}; mkdir -p "$d"
+  unzip -qo "$f" -d "$d" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 'R.txt' 2>/dev/null || [ $? -eq 11 ]
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do
+    if [ -f "$j" ]; then unzip -qo "$j" -d "$T/classes" ; fi
+  done
+done
+
+# AARs are made for aapt2; rewrite the aapt2-only forms that Debian's aapt (v1) rejects:
+# <id name=".."/>, a format on an android: attr in a styleable, and @id/ used before its @+id/
+find "$A" -path '*/res/*' ! -path '*/res/values*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
+find "$A" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
+  -e 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+  -e 's#<attr format="[^"]*" name="(android:[^"]+)"#<attr name="\1"#g' \
+  -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' \
+  -e '/<attr name="android:lStar"\/>/d' {} +
+
+RES=(-S "$BASE/src/main/res"); PKGS=(${EXTRA_R//:/ })
+for d in "$A"/*/; do
+  if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then RES+=(-S "$d/res"); fi
+  # only libraries that have resources need an R class of their own
+  if [ -s "$d/R.txt" ]; then
+    p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+    [ -n "$p" ] && [ "$p" != "$PKG" ] && PKGS+=("$p")
+  fi
+done
+R=$T/generated-sources/r; rm -rf "$R"; mkdir -p "$R"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$BASE/src/main/AndroidManifest.xml" "${RES[@]}" -I "$FW" -J "$R" -F "$T/resources.ap_"
+
+# Library R classes: instead of aapt's --extra-packages (a full copy of R per library, ~2 MB each),
+# each library's R.<type> extends the app's R.<type>; the JVM and both compilers find the inherited fields.
+APP_R=$R/${PKG//.//}/R.java
+sed -i -E 's/public static final class ([a-z]+) \{/public static class \1 {/' "$APP_R"
+# android:lStar (API 31) is not in API 29's framework-res: core's ColorStateListItem gets the index of its own app:lStar
+sed -i -E 's/^( *public static final int )([A-Za-z]+)_lStar = ([0-9]+);/&\n\1\2_android_lStar = \3;/' "$APP_R"
+TYPES=$(sed -n -E 's/^    public static class ([a-z]+) \{.*/\1/p' "$APP_R")
+for p in $(printf '%s\n' "${PKGS[@]}" | sort -u); do
+  mkdir -p "$R/${p//.//}"
+  { echo "package $p;"; echo "public final class R {"
+    for t in $TYPES; do echo "  public static class $t extends $PKG.R.$t {}"; done
+    echo "}"; } > "$R/${p//.//}/R.java"
+done
+
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$BASE/src/main/AndroidManifest.xml
+android_resource_apk=$T/resources.ap_
+android_custom_package=$PKG
+PROPS
