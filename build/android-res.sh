@@ -16,7 +16,7 @@ command -v aapt >/dev/null && [ -f "$FW" ] || { echo "android-res.sh: run: apt-g
 
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools"
 SRC=$T/generated-sources/app; rm -rf "$SRC"; mkdir -p "$SRC"; cp -a "$BASE/src/main/java/." "$SRC/"
-cat "$BASE"/build/excluded/*.txt | sed -e 's/#.*//' -e 's/[[:space:]]*$//' | while read -r p; do
+for f in "$BASE"/build/excluded/*.txt; do if [ -f "$f" ]; then sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$f"; fi; done | while read -r p; do
   if [ -n "$p" ]; then rm -rf "${SRC:?}/$p"; fi
 done
 find "$A" -mindepth 1 -maxdepth 1 -type d -exec rm -rf {} +   # unpack afresh: no AAR of an older dependency set
