@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import app.base.assistantName
 import app.binding.LiveViewFragment
 import app.ui.base.BaseFragment
-import app.util.hideView
-import app.util.loadImageResource
+import app.media.AppUtils.hideView
+import app.media.AppUtils.loadImageResource
 import app.util.observeChanges
-import app.util.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel

@@ -31,24 +31,24 @@ import com.drarano.unify.ui.automation.addAutomation.action.AddActionViewModel
 class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallbacks {
 
     private val deviceVm: Lazy<SharedDeviceViewModel> =
-        Lazies.DeviceCommands.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(12, this), 12))
+        Lazies.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(12, this), 12))
 
     private val automationVm: Lazy<SharedAutomationViewModel> =
-        Lazies.DeviceCommands.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(13, this), 13))
+        Lazies.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(13, this), 13))
 
     /**
      * Property initializers and init blocks run in declaration order, so this runs after
      * automationVm is set up and before subscriptionVm.
      */
     init {
-        Lazies.DeviceCommands.createLazyByMode(1, ServiceResolver(this, 13))
+        Lazies.createLazyByMode(1, ServiceResolver(this, 13))
     }
 
     private val subscriptionVm: Lazy<SharedSubscriptionViewModel> =
-        Lazies.DeviceCommands.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(14, this), 14))
+        Lazies.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(14, this), 14))
 
     private val addActionVm: Lazy<AddActionViewModel> =
-        Lazies.DeviceCommands.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(15, this), 15))
+        Lazies.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(15, this), 15))
 
     private val adapter = MultiTypeAdapter(this)
 

@@ -9,8 +9,8 @@ import android.widget.TextView
 import app.dialog.AlarmSound
 import base.BaseDialogFragment
 import databinding.FragmentAlarmTypeBinding
-import extensions.setDebouncedClick
-import extensions.setViewVisible
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setViewVisible
 import util.ViewLookup
 
 class AlarmTypeDialogFragment : BaseDialogFragment() {

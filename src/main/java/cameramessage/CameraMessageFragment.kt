@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import app.binding.ItemCardBinding
 import app.common.ViewProvider
 import app.ralvalix.ViewActionLambda
-import app.media.hideView
-import app.media.setDebouncedClick
+import app.media.AppUtils.hideView
+import app.media.AppUtils.setDebouncedClick
 import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
 

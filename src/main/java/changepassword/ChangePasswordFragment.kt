@@ -19,10 +19,10 @@ import com.drarano.unify.R
 import com.drarano.unify.ui.account.changePassword.ChangePasswordViewModel
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
-import extensions.observeLiveData
-import extensions.setDebouncedClick
-import extensions.setViewEnabled
-import extensions.validateStrongPassword
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setViewEnabled
+import app.media.AppUtils.validateStrongPassword
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import progress.hideProgress

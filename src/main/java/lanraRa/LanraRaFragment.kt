@@ -12,9 +12,9 @@ import camera.SettingsController
 import app.device.command.DeviceCommandThread
 import app.automation2.DeviceSettingsHandler
 import app.automation2.DeviceWidgetHandler
-import util.observeLiveData
-import util.setOnCheckedChange
-import util.setViewVisible
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setOnCheckedChange
+import app.media.AppUtils.setViewVisible
 
 import vendor.CameraModel
 

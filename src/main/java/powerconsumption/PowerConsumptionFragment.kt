@@ -20,8 +20,8 @@ import app.common.ViewProvider
 import host.DeviceViewHost
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.observeLiveData
-import util.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import util.visible
 import util.visibleIf
 import views.ViewFinder

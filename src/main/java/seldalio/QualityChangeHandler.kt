@@ -2,12 +2,12 @@ package seldalio
 
 import android.view.View
 import app.binding.SeldaLioBinding
-import app.device.DeviceCommands
-import app.media.disableView
-import app.media.enableView
-import app.media.hideView
-import app.media.setViewVisible
-import app.media.showView
+import app.util.DeviceCommands
+import app.media.AppUtils.disableView
+import app.media.AppUtils.enableView
+import app.media.AppUtils.hideView
+import app.media.AppUtils.setViewVisible
+import app.media.AppUtils.showView
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiDevice.StreamQuality

@@ -11,8 +11,8 @@ import app.binding.SeldaLioBinding
 import app.common.ViewProvider
 import app.device.name.ViewModelInjector
 import app.device.name.ViewModelStoreProvider
-import app.media.observeLiveData
-import app.media.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 import app.view.ViewFinder
 import com.drarano.unify.ui.activity.SharedDeviceViewModel

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.binding.ItemActionBinding
 import app.ui.base.BaseFragment
 import app.util.observeChanges
-import app.util.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import com.drarano.uaprepository.model.StripeService
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainViewModel

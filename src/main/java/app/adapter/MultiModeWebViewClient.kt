@@ -6,8 +6,8 @@ import app.binding.WebFragmentBinding
 import app.binding.WebPageBinding
 import app.login.UrlWebFragment
 import app.media.RetryWithDelay
-import app.media.hideView
-import app.media.showView
+import app.media.AppUtils.hideView
+import app.media.AppUtils.showView
 import app.welbenor.WebPageFragment
 import app.ui.base.BaseWebPageFragment
 import app.ui.base.WebFragment

@@ -28,10 +28,10 @@ class AgreementsFragment : BaseFragment<AgreementBinding>() {
      * Both view models come from the same lazy factory, told apart only by the paired selector (8
      * here, 7 below). value is cast on every use.
      */
-    val viewModel = Lazies.DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(8, this), 8) )
+    val viewModel = Lazies.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(8, this), 8) )
     fun getAgreementsViewModel() = viewModel.value as AgreementsViewModel
 
-    val sharedViewModel = Lazies.DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(7, this), 7) )
+    val sharedViewModel = Lazies.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(7, this), 7) )
     
 
     override fun reload() {}

@@ -1,6 +1,6 @@
 package app.automation2
 
-import app.common.hideView
+import app.media.AppUtils.hideView
 import com.drarano.unify.ui.activity.MainActivity
 
 /**

@@ -1,6 +1,6 @@
 package app.automation2
 
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.device2.ErrorInfo
 import com.drarano.unify.model.UiDevice
 

@@ -1,6 +1,6 @@
 package app.automation2
 
-import app.common.filterBy
+import app.media.AppUtils.filterBy
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 

@@ -1,7 +1,7 @@
 package app.automation2
 
 import androidx.room.r_2
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.util.ActionKindArrays
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel

@@ -1,8 +1,8 @@
 package app.automation2
 
 import app.ralvalix.DeviceMatcher
-import app.media.refreshMutableLiveData
-import app.media.replaceMatching
+import app.media.AppUtils.refreshMutableLiveData
+import app.media.AppUtils.replaceMatching
 import com.drarano.uaprepository.getAllDeviceInfo
 import com.drarano.uaprepository.getAllPowerConsumption
 import com.drarano.uaprepository.readDeviceList

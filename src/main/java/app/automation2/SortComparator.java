@@ -6,7 +6,7 @@ import com.drarano.uaprepository.model.Subscription;
 import com.drarano.unify.model.UiDevice;
 
 import app.core.SortableItem;
-import app.device.DeviceCommands;
+import app.util.DeviceCommands;
 import app.rule.ScheduleTimeCellData;
 import app.lifecycle.ViewElevation;
 import app.lifecycle.ViewRegistry;

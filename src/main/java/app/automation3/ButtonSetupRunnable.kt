@@ -3,7 +3,7 @@ package app.automation3
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import app.media.dpToPx
+import app.media.AppUtils.dpToPx
 import com.drarano.unify.R
 import com.drarano.unify.view.LiveViewPlayerController
 

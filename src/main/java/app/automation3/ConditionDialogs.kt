@@ -19,10 +19,10 @@ import app.automation2.PositiveButton
 import app.automation2.RedNeutralButton
 import app.automation2.TutorialButton
 import app.buttons.ButtonCondition
-import app.media.hideView
-import app.media.setDebouncedClick
-import app.media.setViewVisible
-import app.media.showView
+import app.media.AppUtils.hideView
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setViewVisible
+import app.media.AppUtils.showView
 import com.bumptech.glide.Glide
 import com.drarano.unify.R
 

@@ -70,19 +70,19 @@ class AutomationDetailFragment : BaseFragment<CardBinding>() {
    * Each property passes one number to both StoreOwnerLambda and ViewModelResolverLambda (5 to 9).
    * Change both together.
    */
-  val detailViewModel : AutomationDetailViewModel by Lazies.DeviceCommands.createLazyByMode(3,
+  val detailViewModel : AutomationDetailViewModel by Lazies.createLazyByMode(3,
     ViewModelResolverLambda(this,StoreOwnerLambda(9, this), 9)
   )
-  val sharedAutomationViewModel : SharedAutomationViewModel by Lazies.DeviceCommands.createLazyByMode(3,
+  val sharedAutomationViewModel : SharedAutomationViewModel by Lazies.createLazyByMode(3,
      ViewModelResolverLambda(this,StoreOwnerLambda(5,this), 5)
   )
-  val sharedDeviceViewModel : SharedDeviceViewModel by Lazies.DeviceCommands.createLazyByMode(3,
+  val sharedDeviceViewModel : SharedDeviceViewModel by Lazies.createLazyByMode(3,
      ViewModelResolverLambda(this,StoreOwnerLambda(6,this), 6)
   )
-  val sharedSubscriptionViewModel : SharedSubscriptionViewModel by Lazies.DeviceCommands.createLazyByMode(3,
+  val sharedSubscriptionViewModel : SharedSubscriptionViewModel by Lazies.createLazyByMode(3,
     ViewModelResolverLambda(this,StoreOwnerLambda(7,this), 7)
   )
-  val sharedViewModel : DataOperationsViewModel by Lazies.DeviceCommands.createLazyByMode(3,
+  val sharedViewModel : DataOperationsViewModel by Lazies.createLazyByMode(3,
     ViewModelResolverLambda(this,StoreOwnerLambda(8,this), 8)
   )
 

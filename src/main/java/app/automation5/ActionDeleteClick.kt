@@ -2,7 +2,7 @@ package app.automation5
 
 import android.view.View
 import prironia.DispatchLambda
-import app.util.notifyLiveDataObservers
+import app.media.AppUtils.notifyLiveDataObservers
 import com.drarano.unify.model.UiAutomation
 import kotlin.jvm.internal.Lambda
 

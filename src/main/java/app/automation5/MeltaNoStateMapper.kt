@@ -2,7 +2,7 @@ package app.automation5
 
 import addaction.AddActionFunction
 import app.automation.addevent.AddEventFunction
-import app.media.deepCopy
+import app.media.AppUtils.deepCopy
 import com.drarano.unify.ui.automation.edit.main.MeltaNoViewModel
 
 /**

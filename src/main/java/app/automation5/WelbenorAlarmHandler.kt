@@ -7,7 +7,7 @@ import com.drarano.unify.ui.activity.MainActivity
 import app.automation.addevent.AddEventFunction
 import app.automation2.WelbenorStepHandler
 import app.automation2.ShowDialogAction
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.geofence.InvokeCallback
 import app.tracking.TrackingCommands
 import java.io.Serializable

@@ -19,9 +19,9 @@ import app.automation2.NeutralButton
 import app.binding.MeltaNoBinding
 import app.callbacks2.ActionLambda
 import app.ralvalix.TextChangeHandler
-import app.media.deepCopy
-import app.media.observeLiveData
-import app.media.setDebouncedClick
+import app.media.AppUtils.deepCopy
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.media.showKeyboard
 import app.schedule.ui.ScheduleDeleteAdapter
 import app.setup.SetupActionLambda

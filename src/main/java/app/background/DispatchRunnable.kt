@@ -27,7 +27,7 @@ import compat.Locales
 import compat.TraceSection
 import databinding.LiveViewBinding
 import databinding.SingleLiveViewBinding
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import drawer.DrawerDragCallback
 import drawer.DrawerLayoutParams
 import emoji.EmojiMetadataStore

@@ -18,7 +18,7 @@ import app.liveview2.SettingApplyTask
 import app.media.DispatchHandler
 import app.media.enable
 import app.media.observe
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.media.show
 import app.progress.showProgress
 import app.ui.base.BaseFragment

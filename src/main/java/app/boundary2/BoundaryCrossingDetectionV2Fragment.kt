@@ -11,7 +11,7 @@ import app.automation2.PositiveButton
 import app.binding.RadioBinding
 import app.boundary.ResetViewsTask
 import app.boundary.TouchClickAction
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.devicemanage.DispatchingLambda
 import app.geofence.ActionHandler
 import app.liveview2.SettingApplyTask

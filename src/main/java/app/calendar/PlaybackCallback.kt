@@ -8,7 +8,7 @@ import core.RecordingListCallback
 import app.automation2.SettingsPage
 import app.binding.RecordingPlaybackBinding
 import detection.DetectMode
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.memoir.download.DownloadManager
 import ga.c_2
 import ma.f_2

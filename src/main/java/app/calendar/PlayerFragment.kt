@@ -14,7 +14,7 @@ import app.liveview3.LiveViewFragment2
 import app.ui.base.BaseFragment
 import app.ui.base.BaseNestedFragment
 import app.util.debouncedClick
-import app.util.observeLiveData
+import app.media.AppUtils.observeLiveData
 import app.util.setVisible
 import com.drarano.unify.R
 import com.drarano.unify.model.Feature

@@ -1,6 +1,6 @@
 package app.calendar
 
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.liveview3.SdRecordingInfo
 import com.drarano.unify.model.UiDevice
 

@@ -36,7 +36,7 @@ import app.callbacks2.ActionLambda
 import app.codes.PromotionFragment
 import app.dashboard.DashboardFragment
 import app.dashboard.DashboardInfo
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import ui.recovery.wifi.SelectWiFiItem
 import app.geofence.GeofencingSettingFragment
 import app.media.AppUtils

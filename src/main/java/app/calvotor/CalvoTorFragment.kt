@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.viewbinding.ViewBinding
 import app.binding.CalvoTorBinding
-import app.extensions.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.extensions.visibleIf
 import app.orientation.OrientationController
 import app.ui.base.BaseFragment

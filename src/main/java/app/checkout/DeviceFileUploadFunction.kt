@@ -1,6 +1,6 @@
 package app.checkout
 
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.events.ChildEvent
 import com.drarano.unify.model.UiDevice
 

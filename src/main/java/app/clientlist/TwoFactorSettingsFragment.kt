@@ -22,8 +22,8 @@ import app.binding.ListSettingsBinding
 import app.common.ViewProvider
 import app.ralvalix.MultiTypeAdapter
 import app.extensions.hide
-import app.extensions.setDebouncedClick
-import app.extensions.setOnCheckedChange
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setOnCheckedChange
 import app.extensions.show
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks

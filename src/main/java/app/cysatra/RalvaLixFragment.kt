@@ -12,9 +12,9 @@ import android.widget.Toast
 import app.binding.RalvaLixBinding
 import app.common.ViewProvider
 import app.media.DebugLog
-import app.media.deepCopyList
-import app.media.observeLiveData
-import app.media.replaceMatching
+import app.media.AppUtils.deepCopyList
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.replaceMatching
 import app.media.setOnDebouncedClickListener
 import app.ui.base.BaseFragment
 

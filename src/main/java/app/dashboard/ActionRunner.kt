@@ -1,6 +1,6 @@
 package app.dashboard
 
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 
 class ActionRunner(
     val owner: DashboardFragment,

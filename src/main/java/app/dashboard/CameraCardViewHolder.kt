@@ -19,7 +19,7 @@ import app.background.DispatchRunnable
 import app.base.TypedHolder
 import app.calendar.CalendarFragmentBinding
 import app.cardview.CardLayoutParams
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.dialog.DispatchLambda
 import app.dialog.ViewClickLambda
 import app.liveview2.LiveViewCallbacks

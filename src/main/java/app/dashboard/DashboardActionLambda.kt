@@ -5,7 +5,7 @@ import android.view.View
 import app.automation2.DialogCondition
 import app.automation2.NegativeButton
 import app.automation2.RedNeutralButton
-import app.util.hideView
+import app.media.AppUtils.hideView
 import com.drarano.unify.ui.activity.MainActivity
 
 /**

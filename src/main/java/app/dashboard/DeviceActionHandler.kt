@@ -1,6 +1,6 @@
 package app.dashboard
 
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.firmware.upgrade.FirmwareUpgradeDialog
 import com.drarano.unify.model.UiDevice
 

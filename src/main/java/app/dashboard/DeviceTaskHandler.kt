@@ -6,7 +6,7 @@ import rx.functions.Mapper
 import app.device.util.DeviceUtils
 import app.media.countdownTo
 import app.media.deviceIcon
-import app.media.refreshMutableLiveData
+import app.media.AppUtils.refreshMutableLiveData
 import app.media.showIcon
 import app.ui.SettingsHolder
 import androidx.biometric.DetectorWrapper

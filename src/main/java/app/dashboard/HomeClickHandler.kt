@@ -7,7 +7,7 @@ import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.ralvalix.ActionLambda
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import com.drarano.unify.R
 import com.drarano.unify.model.SceneType
 import com.drarano.unify.model.UiDevice

@@ -1,7 +1,7 @@
 package app.dashboard
 
 import app.automation3.ProgressListener
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import com.drarano.unify.view.CircleWaveView
 
 /**

@@ -9,7 +9,7 @@ import app.binding.PinCodeDialogBinding
 import app.binding.PinCodeFragmentBinding
 import app.binding.PinCodeSheetBinding
 import app.schedule.ui.ScheduleDeleteFragment
-import app.util.notifyLiveDataObservers
+import app.media.AppUtils.notifyLiveDataObservers
 import com.drarano.unify.ui.automation.remove.AutomationRemoveViewModel
 
 class TouchListener(

@@ -16,11 +16,11 @@ import app.automation.addevent.ContentHelper
 import app.devicemanage.MappedCallback
 import app.geofence.ActionHandler
 import app.media.DebugLog
-import app.media.dpToPx
-import app.media.getDeviceIconResWithDefaults
-import app.media.getSettingIconRes
-import app.media.setDebouncedClick
-import app.media.setViewVisible
+import app.media.AppUtils.dpToPx
+import app.media.AppUtils.getDeviceIconResWithDefaults
+import app.media.AppUtils.getSettingIconRes
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setViewVisible
 import app.picker.ViewActionHandler
 import app.scene.detail.AutomationDetailItem
 import app.scene.detail.SceneDetailClickHandler
@@ -35,7 +35,7 @@ import app.ui.addscene.AutomationItem
 import app.ui.addscene.SceneListItem
 import app.ui.base.ControlledViewHolder
 import app.ui.base.ScreenCallbacks
-import app.ui.holder.getColorCompat
+import app.media.AppUtils.getColorCompat
 import app.ui.holder.getValueText
 import ui.schedule.selectautomation.ScheduleSelectAutomationFragment
 import ui.schedule.selectautomation.SelectAutomationInfo

@@ -1,6 +1,6 @@
 package app.devicelist
 
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.automation2.DialogCondition
 import app.automation2.NegativeButton
 import app.automation2.RedNeutralButton

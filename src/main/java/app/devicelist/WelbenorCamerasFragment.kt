@@ -2,11 +2,11 @@ package app.devicelist
 
 import app.binding.WelbenorCamerasBinding
 import app.ralvalix.MultiTypeAdapter
-import app.extensions.dpToPx
-import app.extensions.hideView
+import app.media.AppUtils.dpToPx
+import app.media.AppUtils.hideView
 import app.extensions.observeData
-import app.extensions.setDebouncedClick
-import app.extensions.showView
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.showView
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import android.view.LayoutInflater

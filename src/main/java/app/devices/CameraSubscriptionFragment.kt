@@ -23,11 +23,11 @@ import app.binding.CameraSubscriptionBinding
 import app.common.ViewProvider
 import app.ralvalix.MultiTypeAdapter
 import app.media.dpInPixels
-import app.media.formatDate
-import app.media.getExpiryDate
+import app.media.AppUtils.formatDate
+import app.media.AppUtils.getExpiryDate
 import app.media.hide
-import app.media.observeLiveData
-import app.media.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.media.show
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks

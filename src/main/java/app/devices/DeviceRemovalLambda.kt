@@ -3,7 +3,7 @@ package app.devices
 import app.automation2.DialogCondition
 import app.automation2.NegativeButton
 import app.automation2.RedNeutralButton
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
 import kotlin.jvm.internal.Lambda

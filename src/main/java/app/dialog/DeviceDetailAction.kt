@@ -11,7 +11,7 @@ import app.common.RxStream
 import app.common.SchedulerPool
 import app.common.TimeUtils
 import app.common.UnknownItemException
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.device.DeviceConverter
 import app.device2.SettingEntry
 import app.device2.SettingType

@@ -2,7 +2,7 @@ package app.dialog
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
-import app.ext.notifyLiveDataObservers
+import app.media.AppUtils.notifyLiveDataObservers
 import com.drarano.uaprepository.utils.getCurrentSecond
 import com.drarano.unify.ui.main.detial.DeviceDetailViewModel
 import com.drarano.unify.ui.welbenor.phone.WelbenorPhoneVerifyViewModel

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.appendTwoStrings
 import app.ralvalix.MultiTypeAdapter
-import app.device.DeviceCommands
-import app.ext.setDebouncedClick
-import app.ext.setViewEnabled
+import app.util.DeviceCommands
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setViewEnabled
 import app.ui.base.ScreenCallbacks
 import app.viewbinding.DurationPickerBinding
 import com.drarano.unify.R

@@ -7,10 +7,10 @@ import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import app.binding.PairLoadingBinding
 import app.common.equalsIgnoreCase
-import app.common.hideView
-import app.common.loadImageOptionalFade
-import app.common.observeLiveData
-import app.common.setDebouncedClick
+import app.media.AppUtils.hideView
+import app.media.AppUtils.loadImageOptionalFade
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.device2.SettingEntry
 import app.setup3.BaseSetupFragment
 import app.picker.ViewActionHandler

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import app.binding.PairLoadingBinding
-import app.common.loadImageOptionalFade
+import app.media.AppUtils.loadImageOptionalFade
 import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedDeviceViewModel

@@ -7,9 +7,9 @@ import androidx.viewbinding.ViewBinding
 import app.base.BaseFragment
 import app.binding.ItemCardBinding
 import app.common.equalsIgnoreCase
-import app.common.hideView
-import app.common.setDebouncedClick
-import app.common.showView
+import app.media.AppUtils.hideView
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.showView
 import app.ralvalix.ViewActionLambda
 import com.drarano.unify.R
 import com.drarano.unify.ui.setup.SharedSetupViewModel

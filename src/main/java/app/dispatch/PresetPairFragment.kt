@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import app.binding.ActionCardBinding
-import app.common.hideView
-import app.common.loadImageResource
+import app.media.AppUtils.hideView
+import app.media.AppUtils.loadImageResource
 import app.common.matchesModel
-import app.common.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.setup.pair.PresetPairDeviceViewModel

@@ -7,8 +7,8 @@ import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import app.binding.ItemCardBinding
 import app.common.equalsIgnoreCase
-import app.common.hideView
-import app.common.setDebouncedClick
+import app.media.AppUtils.hideView
+import app.media.AppUtils.setDebouncedClick
 import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedDeviceViewModel

@@ -9,13 +9,13 @@ import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.binding.DraviLixBinding
-import app.media.decodeBase64Bitmap
+import app.media.AppUtils.decodeBase64Bitmap
 import app.media.disable
 import app.media.enable
-import app.media.hideView
+import app.media.AppUtils.hideView
 import app.media.observeSafely
 import app.media.setDebouncedOnClickListener
-import app.media.showView
+import app.media.AppUtils.showView
 import app.ui.base.BaseFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity

@@ -1,6 +1,6 @@
 package app.events
 
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import com.drarano.unify.model.UiDevice
 
 class DeviceUploadLambda(private val fragment: EventListFragment, private val device: UiDevice, private val range: ChildEvent, private val mode: Int) :

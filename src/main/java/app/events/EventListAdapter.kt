@@ -11,11 +11,11 @@ import app.automation2.SolsalixVideo
 import app.liveview3.SdRecordingFragment
 import app.liveview3.SdRecordingInfo
 import app.media.loadImageInto
-import app.ui.hideView
-import app.ui.loadImageOptionalFade
-import app.ui.setDebouncedClick
-import app.ui.setViewVisible
-import app.ui.showView
+import app.media.AppUtils.hideView
+import app.media.AppUtils.loadImageOptionalFade
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setViewVisible
+import app.media.AppUtils.showView
 import com.drarano.uaprepository.model.ClipState
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice

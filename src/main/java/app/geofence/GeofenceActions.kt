@@ -7,7 +7,7 @@ import app.liveview2.MultiCallback
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
-import app.media.showToast
+import app.media.AppUtils.showToast
 import com.drarano.uaprepository.getGeofencingClientList
 import com.drarano.uaprepository.getUcid
 import com.drarano.unify.ui.activity.MainActivity

@@ -17,8 +17,8 @@ import app.binding.FragmentGeofencingSettingBinding
 import app.common.ViewProvider
 import app.ralvalix.MultiTypeAdapter
 import app.media.observeData
-import app.media.setOnCheckedChange
-import app.media.setViewEnabled
+import app.media.AppUtils.setOnCheckedChange
+import app.media.AppUtils.setViewEnabled
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.util.Lazies

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.binding.ItemRowBinding2
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.ui.dialog.BaseDialogFragment
 import app.views.ViewFinder
 

@@ -12,7 +12,7 @@ import ui.setup.recovery.ViewModelLazyFactory
 import ui.setup.recovery.ViewModelStoreFactory
 
 class HubErrorFragment : BaseSetupFragment<ItemCardBinding>() {
-    val viewModel: Lazy<SharedAccountInfoViewModel> = Lazies.DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(10, this), 10) )
+    val viewModel: Lazy<SharedAccountInfoViewModel> = Lazies.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(10, this), 10) )
     /**
      * Stays NotFoundHub when the fragment has no arguments.
      */

@@ -1,6 +1,6 @@
 package app.liveview2;
 
-import app.device.DeviceCommands;
+import app.util.DeviceCommands;
 
 public final class ViewStateB extends DeviceCommands {
    public static final ViewStateB instance = new ViewStateB();

@@ -1,6 +1,6 @@
 package app.liveview2;
 
-import app.device.DeviceCommands;
+import app.util.DeviceCommands;
 
 /**
  * Shared single instance; the class is final, so no subclass adds state.

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import com.drarano.unify.R
 import com.drarano.unify.model.Feature
 import app.media.DebugLog
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.background.DispatchRunnable
 import app.binding.DashboardBinding
 import app.automation3.PanTiltListener

@@ -8,7 +8,7 @@ import app.automation3.PopupListener
 import app.automation3.ProgressListener
 import app.automation3.ViewReadyListener
 import app.binding.MainScreenBinding
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import com.drarano.unify.R
 import com.drarano.unify.model.Feature
 import com.drarano.unify.view.CircleWaveView

@@ -3,7 +3,7 @@ package app.liveview3
 import android.os.Build
 import android.widget.Toast
 import com.drarano.unify.R
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.media.MediaSaver
 
 internal class ControlActions(

@@ -11,7 +11,7 @@ import app.automation2.TutorialButton
 import app.automation2.TutorialDialogCondition
 import app.automation3.PopupController
 import app.camera.SpotlightCommands
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import com.drarano.unify.R
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting

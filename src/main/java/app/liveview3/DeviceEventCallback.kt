@@ -2,9 +2,9 @@ package app.liveview3
 
 import androidx.lifecycle.MutableLiveData
 import app.binding.SdRecordingBinding
-import app.media.hideView
-import app.media.observeLiveData
-import app.media.showView
+import app.media.AppUtils.hideView
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.showView
 import app.sms.MultiFunctionAdapter
 import app.time.TimeUtils
 import com.drarano.unify.R

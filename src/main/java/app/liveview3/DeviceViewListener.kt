@@ -11,11 +11,11 @@ import app.automation3.PopupController
 import app.automation3.PopupListener
 import app.automation3.ViewReadyListener
 import app.binding.MainScreenBinding
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.dialog.ViewClickLambda
 import app.media.DebugLog
 import app.media.MediaSaver
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.ui.base.SnapshotListener
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity

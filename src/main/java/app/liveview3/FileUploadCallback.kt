@@ -1,6 +1,6 @@
 package app.liveview3
 
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import com.drarano.unify.model.UiDevice
 
 /**

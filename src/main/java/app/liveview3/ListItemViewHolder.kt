@@ -15,7 +15,7 @@ import app.automation2.Action
 import app.automation2.SolsalixVideo
 import app.automation2.UiScheduleSettingDevice
 import app.calendar.LocalStoragePlaybackFragment
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.device3.ScheduleEditFragment
 import app.dialog.ViewClickLambda
 import app.events.EventListAdapter

@@ -12,7 +12,7 @@ import app.automation3.PanTiltView
 import app.automation3.PopupController
 import app.binding.MainScreenBinding
 import app.commands.SpotlightCommands
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.media.AppUtils
 import com.drarano.uaprepository.PTControlMode
 import com.drarano.unify.R

@@ -66,7 +66,7 @@ import app.liveview2.TalkEnded
 import app.liveview2.TalkFailed
 import app.liveview2.TalkStarted
 import app.liveview2.TalkStopped
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.util.LazyUtils
 import app.dashboard.StoreSupplier
 import app.dashboard.ViewModelLazyFactory

@@ -73,7 +73,7 @@ import app.liveview2.Disconnected
 import app.liveview2.MicOff
 import app.liveview2.MicOn
 import app.util.Lazies
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.ralvalix.MultiTypeAdapter
 import app.dashboard.StoreSupplier
 import app.dashboard.ViewModelLazyFactory

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import app.binding.DashboardBinding
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.liveview2.LiveViewPlayer2
 import app.media.AppUtils
 import app.memoir.download.DispatchTask

@@ -2,7 +2,7 @@ package app.liveview3;
 
 import android.widget.TextView;
 
-import app.device.DeviceCommands;
+import app.util.DeviceCommands;
 
 import com.drarano.unify.model.Feature;
 import com.drarano.unify.model.UiDevice;

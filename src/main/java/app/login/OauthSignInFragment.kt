@@ -13,8 +13,8 @@ import app.media.AppUtils
 import app.media.AppleLoginUtils
 import app.media.ReplaceSpan
 import app.media.gone
-import app.media.observeLiveData
-import app.media.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.media.visible
 import app.ui.base.BaseFragment
 import com.drarano.uaprepository.OauthService

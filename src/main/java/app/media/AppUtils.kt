@@ -22,7 +22,6 @@ import com.drarano.unify.model.UiProduct
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.model.isExpired
 import com.drarano.unify.ui.activity.MainActivity
-import com.google.android.gms.internal.measurement.l1_2
 import com.jakewharton.rxbinding3.view.clicks
 
 import android.app.Activity
@@ -46,6 +45,7 @@ import android.widget.ImageView
 import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
+import androidx.biometric.BiometricPrompt
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
@@ -558,7 +558,7 @@ object AppUtils {
             val internal = InternalReplaceSpan(
                 replace.from,
                 replace.to,
-                replace.span as ClickableSpan
+                span = replace.span as ClickableSpan
             )
             if (spannableText.indexOf(internal.from) == -1) {
                 continue
@@ -969,19 +969,11 @@ object AppUtils {
         }
     }
 
-    fun buildAuthDialog(): l1_2 {
+    fun buildAuthDialog(): BiometricPrompt.PromptInfo {
         val negativeText = getStringRes(2131755595)
         val title = " "
-        if (TextUtils.isEmpty(title)) {
-            throw java.lang.IllegalArgumentException("Title must be set and non-empty.")
-        } else if (!android.support.v4.media.session.a_2.m(0)) {
-            throw java.lang.IllegalArgumentException("Authenticator combination is unsupported on API ${Build.VERSION.SDK_INT}: 0")
-        } else if (TextUtils.isEmpty(negativeText)) {
-            throw java.lang.IllegalArgumentException("Negative text must be set and non-empty.")
-        } else {
-            TextUtils.isEmpty(negativeText)
-            return l1_2(negativeText)
-        }
+        // The builder refuses an empty title, an unsupported authenticator combination or an empty negative text
+        return BiometricPrompt.PromptInfo.Builder().setTitle(title).setNegativeButtonText(negativeText).build()
     }
 
     fun generateRandomString(): String {
@@ -1822,6 +1814,14 @@ object AppUtils {
             false -> hideView(view)
         }
     }
+
+    // Callers also use the view helpers in receiver form: view.hideView(), view.setViewVisible(visible)
+    @JvmName("hideViewOf") fun View?.hideView() = hideView(this)
+    @JvmName("showViewOf") fun View?.showView() = showView(this)
+    @JvmName("setViewVisibleOf") fun View?.setViewVisible(visible: Boolean) = setViewVisible(this, visible)
+    @JvmName("enableViewOf") fun View?.enableView() = enableView(this)
+    @JvmName("disableViewOf") fun View?.disableView() = disableView(this)
+    @JvmName("setViewEnabledOf") fun View?.setViewEnabled(enable: Boolean) = setViewEnabled(this, enable)
 
     fun getSocketIconRes(model: String, socketType: String): Int {
         return when {

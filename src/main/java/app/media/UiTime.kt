@@ -1,10 +1,10 @@
 package app.media
 
 /**
- * All three fields are nullable, so callers must handle a missing hour, minutes or AMorPM.
+ * All three fields are nullable, so callers must handle a missing amOrPm, hour or minutes.
  */
 data class UiTime(
+    val amOrPm: String?,
     val hour: Int?,
-    val minutes: Int?,
-    val AMorPM: String?
+    val minutes: Int?
 )

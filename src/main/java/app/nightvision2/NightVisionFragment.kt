@@ -186,7 +186,7 @@ class NightVisionFragment() : BaseFragment<OverlayBinding>() {
             ProgressDialogs.showProgress(requireActivity())
             // NightVisionAction kind 1 is the completion callback. It hides the progress on the UI
             // thread and then runs the base reload.
-            app.device.DeviceCommands.changeNightMode(
+            app.util.DeviceCommands.changeNightMode(
                 sharedDeviceViewModel,
                 nightVisionViewModel.modeLiveData.value,
                 nightVisionViewModel.levelLiveData.value ?: return,

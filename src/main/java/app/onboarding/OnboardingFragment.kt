@@ -20,12 +20,12 @@ import ui.setup.recovery.ViewModelLazyFactory
 import ui.setup.recovery.ViewModelStoreFactory
 
 class OnboardingFragment : BaseFragment<PagerBinding>() {
-    val viewModel: Lazy<Any?> = Lazies.DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(9, this), 9) )
+    val viewModel: Lazy<Any?> = Lazies.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(9, this), 9) )
     /**
      * The page list is built once, on first access, under a synchronized lazy. Later adapters
      * receive that same instance.
      */
-    val pageList: Lazy<MutableList<Any>> = Lazies.DeviceCommands.createSynchronizedLazy(MultiLambda(this, 28))
+    val pageList: Lazy<MutableList<Any>> = Lazies.createSynchronizedLazy(MultiLambda(this, 28))
 
 
     override fun setupViews() {}

@@ -29,12 +29,12 @@ import app.media.MediaSaver
 import app.media.PlaybackListener
 import app.media.PlayerController
 import app.media.debouncedClick
-import app.media.dpToPx
-import app.media.getMediaVolume
-import app.media.hideView
+import app.media.AppUtils.dpToPx
+import app.media.AppUtils.getMediaVolume
+import app.media.AppUtils.hideView
 import app.media.observeValue
 import app.media.setVisible
-import app.media.showView
+import app.media.AppUtils.showView
 import app.memoir.download.CacheTask
 import app.memoir.download.KFMemoir
 import app.support2.MapsSupport

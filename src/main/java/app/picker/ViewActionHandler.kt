@@ -27,7 +27,7 @@ import app.devices.CameraSubscriptionFragment
 import app.devices.DeviceRemovalLambda
 import app.devices.ListData
 import app.devices.ui.ItemHolder
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.device.name.DeviceProfileFragment
 import app.device.storage.StorageFragment
 import app.dialog.AlertItem

@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.QuavoLixBinding
-import app.common.observeLiveData
+import app.media.AppUtils.observeLiveData
 import app.common.onClick
 import app.device.loadThumbnail
 import app.media.AppUtils

@@ -1,10 +1,10 @@
 package app.quavolix
 
 import app.binding.QuavoLixBinding
-import app.media.disableView
-import app.media.hideView
-import app.media.setViewEnabled
-import app.media.showView
+import app.media.AppUtils.disableView
+import app.media.AppUtils.hideView
+import app.media.AppUtils.setViewEnabled
+import app.media.AppUtils.showView
 import app.touch.BooleanSink
 import app.touch.ChangeListener
 import app.touch.TouchRectListener

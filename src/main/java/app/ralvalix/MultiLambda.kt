@@ -8,6 +8,7 @@ import app.navigator.FragmentHelper
 import app.onboarding.OnboardingFragment
 import app.siren.SirenSettingFragment
 import app.util.Lazies
+import app.util.DeviceCommands
 import app.zigbee.reset.ZigbeeResetFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.main.setting.lanraRa.LanraRaView
@@ -79,7 +80,7 @@ class MultiLambda(val capturedFragment: Any?, val dispatcherCase: Int) : () -> A
                 val hubInstance = capturedFragment.sharedDeviceViewModel.value
                 val device = (capturedFragment.resetViewModel.value as ResetPairDeviceViewModel).resetDevice
                 device?.let {
-                    Lazies.DeviceCommands.removeDevice(hubInstance, it)
+                    DeviceCommands.removeDevice(hubInstance, it)
                 }
                 Unit
             }
@@ -266,7 +267,7 @@ class MultiLambda(val capturedFragment: Any?, val dispatcherCase: Int) : () -> A
                 val hubInstance = fragment.sharedDeviceViewModel.value
                 val device = (fragment.viewModel.value as ZigbeeResetDeviceViewModel).device
                 device?.let {
-                    Lazies.DeviceCommands.removeDevice(hubInstance, it)
+                    DeviceCommands.removeDevice(hubInstance, it)
                 }
                 Unit
             }

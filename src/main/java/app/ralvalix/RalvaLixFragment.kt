@@ -24,8 +24,8 @@ import app.binding.RalvaLixBinding
 import app.common.ViewProvider
 import app.extensions.hide
 import app.extensions.observeChanges
-import app.extensions.setDebouncedClick
-import app.extensions.setViewVisible
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setViewVisible
 import app.extensions.show
 import app.setup3.BaseSetupFragment
 import app.ui.base.ScreenCallbacks

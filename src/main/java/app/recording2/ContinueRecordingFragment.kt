@@ -12,8 +12,8 @@ import app.binding.ContinueRecordingBinding
 import app.device.setContinueRecording
 import app.ui.base.BaseFragment
 import app.util.observeWith
-import app.util.setDebouncedClick
-import app.util.setViewVisible
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setViewVisible
 
 import com.drarano.unify.R
 import com.drarano.unify.model.Setting

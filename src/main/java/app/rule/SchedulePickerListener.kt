@@ -2,7 +2,7 @@ package app.rule
 
 import android.widget.NumberPicker
 import app.media.UiTime
-import app.media.formatTime24
+import app.media.AppUtils.formatTime24
 import kotlin.jvm.internal.Ref
 
 /**

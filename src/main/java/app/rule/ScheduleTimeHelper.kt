@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.NumberPicker
 import app.lambdas.IndexedLambda
 import app.media.AppUtils
-import app.media.toMinutesOfDay
+import app.media.AppUtils.toMinutesOfDay
 import app.schedule.DayEntry
 import com.drarano.unify.R
 import com.drarano.unify.model.UiSchedule

@@ -12,7 +12,7 @@ import app.automation2.ResultCallback
 import app.automation2.SettingsPage
 import app.devices.ui.BackgroundTask
 import app.managemain.MultiHandler
-import app.media.setViewEnabled
+import app.media.AppUtils.setViewEnabled
 import com.drarano.unify.R
 import com.drarano.unify.model.UiScene
 import com.drarano.unify.ui.activity.MainActivity

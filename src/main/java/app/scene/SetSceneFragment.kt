@@ -9,13 +9,13 @@ import androidx.lifecycle.MutableLiveData
 
 import app.automation.addevent.getEventIconRes
 import app.binding.DetailBinding
-import app.media.dpToPx
+import app.media.AppUtils.dpToPx
 import app.media.enable
-import app.media.getDeviceIconResWithDefaults
-import app.media.getSettingIconRes
+import app.media.AppUtils.getDeviceIconResWithDefaults
+import app.media.AppUtils.getSettingIconRes
 import app.media.hide
 import app.media.observeData
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.media.visible
 import app.media.visibleIf
 import app.scene.detail.SceneDetailIcons

@@ -7,10 +7,10 @@ import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.background.NotificationPermissionChecker
 import app.binding.DeviceSettingsBinding
-import app.media.hideView
+import app.media.AppUtils.hideView
 import app.media.setDebouncedOnClickListener
-import app.media.setViewVisible
-import app.media.showView
+import app.media.AppUtils.setViewVisible
+import app.media.AppUtils.showView
 import app.navigator.showFragment
 import app.setup3.BaseSetupFragment
 import app.text.StringUtils

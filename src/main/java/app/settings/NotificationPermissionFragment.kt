@@ -7,7 +7,7 @@ import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.binding.NotificationPermissionBinding
 import app.common.ViewProvider
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.notification.EnableNotificationAction
 import app.setup.isModelMatch
 import app.setup3.CallbackLambda

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.ResetSetupBinding
 import app.common.ViewProvider
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.setup3.BaseSetupFragment
 import app.setup3.CallbackLambda
 import com.drarano.unify.R

@@ -8,7 +8,7 @@ import app.automation2.PositiveButton
 import app.binding.SetupStepBinding
 import app.common.ViewProvider
 import app.media.hide
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.notification.EnableNotificationAction
 import app.setup.isModelMatch
 import app.ui.base.BaseFragment

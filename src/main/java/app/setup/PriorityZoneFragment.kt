@@ -9,7 +9,7 @@ import app.binding.RadioSettingsBinding
 import app.common.ViewProvider
 import app.convert.DeviceConverter
 import app.delegate.LazyDelegates
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.media.DispatchHandler

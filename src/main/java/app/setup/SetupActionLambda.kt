@@ -6,7 +6,7 @@ import app.automation2.SettingsPage
 import app.automation7.MeltaNoFragment
 import app.binding.BarcodeScannerBinding
 import app.callbacks2.ActionLambda
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.scanner.ScannedBarcode
 import app.settings.NotificationPermissionFragment
 import app.settings.SetupStepFragment

@@ -15,8 +15,8 @@ import androidx.viewbinding.ViewBindings
 import app.automation2.SettingsPage
 import app.binding.DeviceDetailBinding
 import app.ralvalix.DeviceMatcher
-import app.media.getColorCompat
-import app.media.setDebouncedClick
+import app.media.AppUtils.getColorCompat
+import app.media.AppUtils.setDebouncedClick
 
 import com.drarano.unify.R
 import com.drarano.unify.model.Feature

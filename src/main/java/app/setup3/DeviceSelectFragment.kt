@@ -9,8 +9,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.DeviceSelectBinding
-import app.extensions.loadImageResource
-import app.extensions.setDebouncedClick
+import app.media.AppUtils.loadImageResource
+import app.media.AppUtils.setDebouncedClick
 import app.promotion.SubscriptionActionHandler
 import app.views.ViewLookup
 import com.drarano.unify.model.UiDevice

@@ -1,6 +1,6 @@
 package app.setup3
 
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import com.drarano.unify.model.UiDevice
 
 class DeviceSetupAction(val host:DeviceSetupFragment, val value:String, val typeCode:Int, val subtypeCode:Int) :Function0<Unit> {

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 
 import app.binding.PairLoadingBinding
 import app.callbacks2.ActionLambda
-import app.media.loadImageOptionalFade
-import app.media.observeLiveData
+import app.media.AppUtils.loadImageOptionalFade
+import app.media.AppUtils.observeLiveData
 
 import com.drarano.unify.R
 

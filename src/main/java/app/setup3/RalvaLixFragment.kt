@@ -31,7 +31,7 @@ import com.drarano.unify.ui.activity.SharedDesignateContactViewModel
  */
 class RalvaLixFragment : BaseSetupFragment<RalvaLixViewBinding>() {
 
-    val viewModel: SharedDesignateContactViewModel by Lazies.DeviceCommands.createLazyByMode {
+    val viewModel: SharedDesignateContactViewModel by Lazies.createLazyByMode {
         requireActivity()
     }
 

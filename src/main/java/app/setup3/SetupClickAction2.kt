@@ -4,7 +4,7 @@ import android.view.View
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import com.drarano.unify.ui.activity.MainActivity
 
 /**

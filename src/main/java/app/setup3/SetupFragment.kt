@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.automation2.SettingsPage
 import app.binding.SetupBinding2
 import app.common.ViewProvider
-import app.extensions.observeLiveData
+import app.media.AppUtils.observeLiveData
 import app.extensions.setDebouncedClickListener
 import app.viewutil.ViewLookup
 

@@ -4,7 +4,7 @@ import android.util.Log
 import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.converter.DeviceConverter
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.devicemanage.SortListData
 import com.drarano.uaprepository.model.MetaInfo
 import com.drarano.uaprepository.utils.urlDecode

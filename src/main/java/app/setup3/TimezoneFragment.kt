@@ -3,8 +3,8 @@ package app.setup3
 import android.view.View
 
 import app.binding.SearchFormBinding
-import app.media.observeLiveData
-import app.media.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 
 import com.drarano.unify.ui.main.setting.timezone.TimezoneViewModel
 

@@ -20,7 +20,7 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
  */
 class WifiOptionsFragment : BaseFragment<WifiOptionsBinding>() {
 
-    val viewModel: SharedSetupViewModel by Lazies.DeviceCommands.createLazyByMode {
+    val viewModel: SharedSetupViewModel by Lazies.createLazyByMode {
         requireActivity()
     }
 

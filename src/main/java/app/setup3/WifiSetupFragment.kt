@@ -19,8 +19,8 @@ import app.automation2.SettingsPage
 import app.binding.WifiSetupBinding
 import app.callbacks.MultiTaskLambda
 import app.ralvalix.MultiTypeAdapter
-import app.extensions.observeLiveData
-import app.extensions.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.wifi.ConfirmActionState
 import app.navigator.showFragment
 import app.setup.SetupActionLambda

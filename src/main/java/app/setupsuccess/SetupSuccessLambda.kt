@@ -7,11 +7,11 @@ import app.automation3.CustomDialogAutomation
 import app.binding.ButtonPanelBinding
 import app.setupflow.SetupPageCallback
 import app.subscription.PageType
-import app.util.getDeviceIconResWithDefaults
-import app.util.getExpiryDate
-import app.util.hideView
-import app.util.loadImageResource
-import app.util.showView
+import app.media.AppUtils.getDeviceIconResWithDefaults
+import app.media.AppUtils.getExpiryDate
+import app.media.AppUtils.hideView
+import app.media.AppUtils.loadImageResource
+import app.media.AppUtils.showView
 
 import com.drarano.uaprepository.DeviceUniqueId
 import com.drarano.uaprepository.getUAPCfg

@@ -6,7 +6,7 @@ import app.automation2.NeutralButton
 import app.automation2.SettingsPage
 import app.binding.SubscriptionBinding
 import app.media.loadIcon
-import app.media.setViewVisible
+import app.media.AppUtils.setViewVisible
 import com.drarano.uaprepository.model.Product
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSubscription

@@ -7,8 +7,8 @@ import app.automation2.DialogCondition
 import app.common.ResponseMapper
 import app.automation2.SettingsPage
 import app.extensions.filterList
-import app.extensions.observeLiveData
-import app.extensions.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 import com.drarano.uaprepository.getFreePromotionPlanList
 import com.drarano.unify.R

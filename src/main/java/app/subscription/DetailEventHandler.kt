@@ -8,7 +8,7 @@ import app.automation2.SubscriptionCallback
 import app.automation2.SubscriptionLambda
 import app.collections.EmptyParams
 import app.mainthread.MainThreadScheduler
-import app.media.showToast
+import app.media.AppUtils.showToast
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
 import app.observers.ResultObserver

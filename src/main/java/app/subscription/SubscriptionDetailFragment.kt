@@ -22,11 +22,11 @@ import app.event.ui.CallbackDispatcher
 import app.forgotpassword.ServiceResolver
 import app.login.ViewModelLazyInitializer
 import app.login.ViewModelStoreProducer
-import app.media.observeLiveData
+import app.media.AppUtils.observeLiveData
 import app.media.setEnabledState
 import app.media.setOnSingleClickListener
-import app.media.setPlanIcon
-import app.media.setPlanText
+import app.media.AppUtils.setPlanIcon
+import app.media.AppUtils.setPlanText
 import app.ui.base.BaseFragment
 import app.views.ViewLookup
 import com.drarano.unify.R

@@ -10,11 +10,11 @@ import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.binding.OffersBinding
-import app.media.collectOfferEntries
-import app.media.getPricingDescription
-import app.media.getPricingSummary
+import app.media.AppUtils.collectOfferEntries
+import app.media.AppUtils.getPricingDescription
+import app.media.AppUtils.getPricingSummary
 import app.media.hide
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.media.show
 import app.ui.base.BaseFragment
 import app.util.fromJson

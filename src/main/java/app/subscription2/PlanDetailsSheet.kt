@@ -9,10 +9,10 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import app.binding.FragmentAlarmTypeBinding
-import app.media.multiplyPeriod
-import app.media.planIconRes
-import app.media.planTitleRes
-import app.media.setDebouncedClick
+import app.media.AppUtils.multiplyPeriod
+import app.media.AppUtils.planIconRes
+import app.media.AppUtils.planTitleRes
+import app.media.AppUtils.setDebouncedClick
 import app.ui.dialog.BaseDialogFragment
 import billing.OfferPrice
 import com.drarano.unify.R

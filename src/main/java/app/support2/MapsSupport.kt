@@ -31,7 +31,7 @@ import app.descriptors.ClassDeclaration
 import app.descriptors.DeclarationVisibilities
 import app.descriptors.DeclarationVisibility
 import app.descriptors.TypeParameter
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.di.ScopeLookup
 import app.enums.EnumOrdinals
 import app.errors.DnsException

@@ -17,8 +17,8 @@ import app.calendar.CalendarCallback
 import app.cancel.CancelCheck
 import app.collections.CollectionUtils
 import app.collections.CompositeBuilder
-import app.common.notifyLiveDataObservers
-import app.common.toInteger
+import app.media.AppUtils.notifyLiveDataObservers
+import app.media.AppUtils.toInteger
 import app.constants.StringValue
 import app.context.DurationPickerBinding
 import app.descriptors.ClassDescriptor

@@ -3,10 +3,10 @@ package app.viewmodel2
 import androidx.lifecycle.MutableLiveData
 import app.binding.ProgressScreenBinding
 import app.device2.SettingType
-import app.media.hideView
-import app.media.observeLiveData
-import app.media.setViewVisible
-import app.media.showView
+import app.media.AppUtils.hideView
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setViewVisible
+import app.media.AppUtils.showView
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 

@@ -9,7 +9,7 @@ import app.automation2.MotionData
 import app.automation2.RepositoryCallbacks
 import app.binding.RadioSettingsBinding
 import app.common.ViewProvider
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.devicemanage.DispatchingLambda
 import app.geofence.ActionHandler
 import app.media.DispatchHandler

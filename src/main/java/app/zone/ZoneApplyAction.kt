@@ -1,7 +1,7 @@
 package app.zone
 
 import app.binding.RadioSettingsBinding
-import app.media.enableView
+import app.media.AppUtils.enableView
 import app.touch.ChangeListener
 
 /**

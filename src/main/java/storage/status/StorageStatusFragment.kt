@@ -11,9 +11,9 @@ import app.automation2.NeutralButton
 import app.binding.RecyclerTextBinding
 import app.converter.DeviceConverter
 import app.ralvalix.MultiTypeAdapter
-import app.device.DeviceCommands
-import app.extensions.observeLiveData
-import app.extensions.setDebouncedClick
+import app.util.DeviceCommands
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.progress.ProgressHelper
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks

@@ -17,11 +17,11 @@ import app.common.ViewProvider
 import app.cysatra.SharedViewModelProvider
 import app.cysatra.ViewModelStoreProvider
 import app.lifecycle.LazyFactory
-import app.media.formatTimeValue
-import app.media.observeLiveData
-import app.media.setDebouncedClick
-import app.media.setOnCheckedChange
-import app.media.setViewVisible
+import app.media.AppUtils.formatTimeValue
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setOnCheckedChange
+import app.media.AppUtils.setViewVisible
 import app.support2.MapsSupport
 import app.ui.base.BaseFragment
 import com.drarano.unify.R

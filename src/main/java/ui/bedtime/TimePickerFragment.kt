@@ -13,9 +13,9 @@ import app.auth.AuthDialogHelper
 import app.base.BaseDialogFragment
 import app.dialog.DispatchLambda
 import app.geofence.ActionHandler
-import app.media.formatTimeValue
-import app.media.hideView
-import app.media.setDebouncedClick
+import app.media.AppUtils.formatTimeValue
+import app.media.AppUtils.hideView
+import app.media.AppUtils.setDebouncedClick
 import app.support2.MapsSupport
 import com.drarano.unify.R
 import com.drarano.unify.view.RoundFrameLayout

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.FragmentDesignateContactBinding
 import app.common.ViewProvider
 import app.extensions.add
-import app.extensions.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 import app.ui.powerlimit.EditorActionHandler
 import com.drarano.unify.model.UiDevice

@@ -11,8 +11,8 @@ import com.drarano.unify.model.UiProduct
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.subscription.freeTrial.FreeTrialViewModel
 import extensions.hide
-import extensions.observeLiveData
-import extensions.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import extensions.show
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel

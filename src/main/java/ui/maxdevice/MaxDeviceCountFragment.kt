@@ -2,7 +2,7 @@ package ui.maxdevice
 
 import app.ui.base.BaseFragment
 import app.binding.MaxDeviceBinding
-import extensions.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding

@@ -15,10 +15,10 @@ import app.automation2.SettingsPage
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 import util.PhoneAuthCallbacks
-import util.disableImageView
-import util.disableView
-import util.enableImageView
-import util.enableView
+import app.media.AppUtils.disableImageView
+import app.media.AppUtils.disableView
+import app.media.AppUtils.enableImageView
+import app.media.AppUtils.enableView
 
 /**
  * caseIndex mapping: 0 countdown, 1 resend timer, 2 verify result, 3 navigate, 4 error, 5 verify

@@ -19,10 +19,10 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.disableView
-import util.hideView
-import util.observeLiveData
-import util.setDebouncedClick
+import app.media.AppUtils.disableView
+import app.media.AppUtils.hideView
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.ralvalix.TextChangeWatcher
 
 /**

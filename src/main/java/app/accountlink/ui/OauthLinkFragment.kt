@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.ui.base.BaseFragment
 import app.binding.WebPageBinding3
-import app.util.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import com.drarano.uaprepository.getOauthToken
 import com.drarano.uaprepository.model.OauthRequest
 import com.drarano.uaprepository.utils.getLanguage

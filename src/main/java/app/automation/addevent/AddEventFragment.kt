@@ -27,9 +27,9 @@ import app.common.ViewProvider
 import app.ralvalix.MultiTypeAdapter
 import app.device.ui.ViewModelLazyInitializer
 import app.device.ui.ViewModelStoreFactory
-import app.media.filterBy
-import app.media.observeLiveData
-import app.media.setDebouncedClick
+import app.media.AppUtils.filterBy
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.util.Lazies

@@ -1,7 +1,7 @@
 package app.automation.addevent
 
 import app.camera.sendAutoTracking
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import com.drarano.unify.model.UiDevice
 
 /**

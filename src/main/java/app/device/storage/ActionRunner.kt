@@ -1,6 +1,6 @@
 package app.device.storage
 
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.ui.ViewModelResolver
 
 class ActionRunner(

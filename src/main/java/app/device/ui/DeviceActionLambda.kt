@@ -9,13 +9,14 @@ import app.automation2.BooleanResultCallback
 import app.base.TypedHolder
 import app.base.concatFourStrings
 import app.base.putChecked
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.device2.SettingEntry
 import app.media.MediaSaver
 import app.navigation.DeviceRequest
 import app.progress.showProgress
 import app.strings.joinPath
 import app.util.Lazies
+import app.util.DeviceCommands
 import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.uaprepository.utils.getCurrentSecond
 import com.drarano.unify.model.Feature
@@ -53,7 +54,7 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                 // The panorama scan is sent only when a device is loaded. Navigation to DraviLix
                 // happens either way.
                 fragment.deviceSettingViewModel.device.getValue()?.let {
-                    Lazies.sendPanoramaScan(fragment.sharedDeviceViewModel, it)
+                    DeviceCommands.sendPanoramaScan(fragment.sharedDeviceViewModel, it)
                 }
                 fragment.deviceSettingViewModel.navigateTo(DeviceRequest.DraviLix)
             }

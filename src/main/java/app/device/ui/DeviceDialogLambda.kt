@@ -2,7 +2,7 @@ package app.device.ui
 
 import app.automation2.Button2
 import app.automation2.DialogCondition
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.progress.showProgress
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity

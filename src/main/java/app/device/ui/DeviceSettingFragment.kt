@@ -26,13 +26,13 @@ import common.SharedViewModelInitializer
 import connecting.DeviceConnectingFragment
 import ext.disable
 import ext.enable
-import ext.filterBy
-import ext.getColorCompat
+import app.media.AppUtils.filterBy
+import app.media.AppUtils.getColorCompat
 import ext.hide
 import ext.observeWith
 import ext.onCheckedChange
 import ext.onThrottledClick
-import ext.setViewEnabled
+import app.media.AppUtils.setViewEnabled
 import ext.setVisible
 import ext.show
 import app.ralvalix.TextChangeWatcher

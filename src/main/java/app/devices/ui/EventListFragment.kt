@@ -7,9 +7,9 @@ import app.binding.ErrorCodeDismiss
 import app.common.ViewProvider
 import app.events.ChildEvent
 import app.events.SettingsPresenter
-import app.extensions.observeLiveData
-import app.extensions.setDebouncedClick
-import app.extensions.showToast
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.showToast
 import app.mainthread.MainScheduler
 import app.schedulers.IoScheduler
 import app.streams.ObservableFlatMapOperator

@@ -39,16 +39,16 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
      * Each view model is created lazily on first access. Its store and factory share one number:
      * 17, 15 or 16.
      */
-    val favoriteEventViewModel: FavoriteEventViewModel by Lazies.DeviceCommands.createLazyByMode(
+    val favoriteEventViewModel: FavoriteEventViewModel by Lazies.createLazyByMode(
         3,
         ViewModelFactoryLambda(this, ViewModelStoreLambda(17, this), 17)
     )
 
-    val sharedEventViewModel: SharedEventViewModel by Lazies.DeviceCommands.createLazyByMode(
+    val sharedEventViewModel: SharedEventViewModel by Lazies.createLazyByMode(
         3,
         ViewModelFactoryLambda(this, ViewModelStoreLambda(15, this), 15)
     )
-    val sharedDeviceViewModel: SharedDeviceViewModel by Lazies.DeviceCommands.createLazyByMode(
+    val sharedDeviceViewModel: SharedDeviceViewModel by Lazies.createLazyByMode(
         3,
         ViewModelFactoryLambda(this, ViewModelStoreLambda(16, this), 16)
     )

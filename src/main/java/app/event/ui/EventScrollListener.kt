@@ -16,6 +16,7 @@ import app.events.EventInfo
 import app.liveview3.SdRecordingFragment
 import app.ui.base.BaseFragment
 import app.util.Lazies
+import app.util.DeviceCommands
 import collectionutil.CollectionUtils
 import collectionutil.EmptyLists
 import com.drarano.unify.model.UiDevice
@@ -95,7 +96,7 @@ class EventScrollListener(
                             // cache check and the request. Only online devices without a cached
                             // image are asked.
                             if (device != null && device.isOnline() && !b.eventViewModel.hasCachedImage(device, childEvent.timeStamp / 1000)) {
-                                Lazies.DeviceCommands.requestSdSnapshots(b.deviceViewModel, device, childEvent.timeStamp / 1000, DeviceFileUploadFunction(b, device, childEvent, 0))
+                                DeviceCommands.requestSdSnapshots(b.deviceViewModel, device, childEvent.timeStamp / 1000, DeviceFileUploadFunction(b, device, childEvent, 0))
                             }
                         }
                         // This pass uses firstVisible2 itself as its counter, which is why the
@@ -130,7 +131,7 @@ class EventScrollListener(
                             if (device2 != null && device2.isOnline() && !b.eventViewModel.hasCachedImage(device2, hddEvent.timeStamp / 1000)) {
                                 // HDD requests pass 1 to DeviceFileUploadFunction, while SD
                                 // requests pass 0.
-                                Lazies.DeviceCommands.requestHdSnapshots(b.deviceViewModel, device2, hddEvent.timeStamp / 1000, DeviceFileUploadFunction(b, device2, hddEvent, 1))
+                                DeviceCommands.requestHdSnapshots(b.deviceViewModel, device2, hddEvent.timeStamp / 1000, DeviceFileUploadFunction(b, device2, hddEvent, 1))
                             }
                         }
                     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.auth.AuthDialogHelper
 import app.ui.dialog.BaseDialogFragment
-import app.util.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 
 class ReminderDialogFragment: BaseDialogFragment() {
 

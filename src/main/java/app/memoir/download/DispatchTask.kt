@@ -2,7 +2,7 @@ package app.memoir.download
 
 import app.capture.ScreenshotCapture
 import app.common.ActionType
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.device2.DeviceClient
 import app.errors.ErrorReporter
 import app.liveview2.LiveViewPlayer

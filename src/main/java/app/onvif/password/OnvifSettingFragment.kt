@@ -7,8 +7,8 @@ import app.automation2.AlertButtonAction
 import app.automation2.DialogCondition
 import app.binding.SwitchRowBinding
 import app.device.setVideoFlip
-import app.media.observeLiveData
-import app.media.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.navigation.SettingPage
 import app.progress.hide
 import app.progress.show

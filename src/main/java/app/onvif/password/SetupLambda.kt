@@ -9,7 +9,7 @@ import app.automation2.DialogCondition
 import app.ble.BleDevice
 import app.ble.DeviceCommand
 import app.binding.EditFormBinding
-import app.media.validateAlphanumeric
+import app.media.AppUtils.validateAlphanumeric
 import app.progress.hide
 import app.progress.show
 import app.setup3.LastStateCallback

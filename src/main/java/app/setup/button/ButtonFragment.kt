@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.SingleButtonBinding
 import app.common.ViewProvider
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 import ui.setup.recovery.ViewModelLazyFactory
 import ui.setup.recovery.ViewModelStoreFactory

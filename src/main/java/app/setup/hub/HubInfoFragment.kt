@@ -3,9 +3,9 @@ package app.setup.hub
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.ItemCardBinding
-import app.media.hideView
-import app.media.setDebouncedClick
-import app.media.showView
+import app.media.AppUtils.hideView
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.showView
 import app.ui.base.BaseFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.setup.SharedSetupViewModel

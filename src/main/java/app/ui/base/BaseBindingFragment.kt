@@ -22,7 +22,7 @@ import app.automation2.DialogHost
 import app.automation2.DialogHost2
 import app.automation2.DialogPresenter
 import app.common.ViewProvider
-import app.extensions.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.extensions.statusBarHeight
 import app.forgotpassword.ServiceResolver
 import app.lifecycle.LifecycleRegistryInitializer

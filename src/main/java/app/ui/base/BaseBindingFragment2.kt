@@ -22,8 +22,8 @@ import app.automation2.DialogHost
 import app.automation2.DialogHost2
 import app.automation2.DialogPresenter
 import app.ui.base.BaseFragment
-import app.extensions.getStatusBarHeight
-import app.extensions.setDebouncedClick
+import app.media.AppUtils.getStatusBarHeight
+import app.media.AppUtils.setDebouncedClick
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
 

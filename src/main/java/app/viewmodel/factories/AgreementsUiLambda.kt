@@ -1,9 +1,9 @@
 package app.viewmodel.factories
 
 import app.binding.WelbenorAgreementsBinding
-import app.media.disableView
-import app.media.enableView
-import app.media.loadImageResource
+import app.media.AppUtils.disableView
+import app.media.AppUtils.enableView
+import app.media.AppUtils.loadImageResource
 import com.drarano.unify.R
 
 // Callbacks of the Welbenor agreements screen: 0 observes the agreed state, 1 toggles it, others accept.

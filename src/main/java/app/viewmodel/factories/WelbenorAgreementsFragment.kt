@@ -15,8 +15,8 @@ import app.ui.base.BaseFragment
 import binding.NoonlightAgreementsBinding
 import com.drarano.uaprepository.utils.getLanguage
 import com.drarano.unify.ui.welbenor.agreements.WelbenorAgreementsViewModel
-import extensions.observeLiveData
-import extensions.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**

@@ -25,9 +25,9 @@ import app.ralvalix.TextChangeHandler
 import app.media.disable
 import app.media.enable
 import app.media.notifyObservers
-import app.media.observeLiveData
+import app.media.AppUtils.observeLiveData
 import app.media.setActive
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseBindingFragment
 import ga.c_2
 import ma.f_2

@@ -17,7 +17,7 @@ import app.ralvalix.TextChangeHandler
 import app.dialog.DispatchLambda
 import app.media.disable
 import app.media.setActive
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel

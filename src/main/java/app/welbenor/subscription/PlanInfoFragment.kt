@@ -2,7 +2,7 @@ package app.welbenor.subscription
 
 import app.ui.base.BaseFragment
 import app.binding.SimpleButtonBinding
-import extensions.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding

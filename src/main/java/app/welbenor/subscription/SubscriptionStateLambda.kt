@@ -5,11 +5,11 @@ import app.automation2.DialogData
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.automation2.SettingsPage
-import app.media.disableView
-import app.media.enableView
-import app.media.getColorCompat
-import app.media.hideView
-import app.media.showView
+import app.media.AppUtils.disableView
+import app.media.AppUtils.enableView
+import app.media.AppUtils.getColorCompat
+import app.media.AppUtils.hideView
+import app.media.AppUtils.showView
 import com.drarano.uaprepository.model.StripeService
 import com.drarano.unify.R
 import com.drarano.unify.model.UiProductWelbenor

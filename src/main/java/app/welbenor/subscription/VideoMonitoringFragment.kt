@@ -2,8 +2,8 @@ package app.welbenor.subscription
 
 import app.ui.base.BaseFragment
 import app.binding.VideoMonitoringBinding
-import extensions.observeLiveData
-import extensions.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import host.DialogConfig
 import host.LinkType
 import app.automation2.PositiveButton

@@ -7,7 +7,7 @@ import app.automation2.DialogCondition
 import app.automation2.MotionData
 import app.automation2.PositiveButton
 import app.binding.SettingsBinding
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.devicemanage.DispatchProcess
 import app.geofence.ActionHandler
 import app.media.AppUtils

@@ -11,11 +11,11 @@ import app.common.ViewProvider
 import app.device.name.ViewModelInjector
 import app.device.name.ViewModelStoreProvider
 import app.device.sendHubGatewayType
-import app.media.loadImageOptionalFade
+import app.media.AppUtils.loadImageOptionalFade
 import app.media.logDebug
 import app.media.logError
-import app.media.observeLiveData
-import app.media.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.picker.ViewActionHandler
 import app.setup3.BaseSetupFragment
 import app.setup3.GenericResult

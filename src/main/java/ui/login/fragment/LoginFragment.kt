@@ -21,7 +21,7 @@ import com.drarano.unify.ui.login.main.LoginViewModel
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
-import extensions.observeLiveData
+import app.media.AppUtils.observeLiveData
 import extensions.onClickDebounced
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers

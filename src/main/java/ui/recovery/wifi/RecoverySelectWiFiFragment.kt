@@ -17,7 +17,7 @@ import app.ralvalix.MultiTypeAdapter
 import app.loading.hideLoading
 import app.loading.showLoading
 import app.media.observeWithOld
-import app.media.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.media.setVisible
 import app.navigator.pushFragment
 import app.setup3.AuthType2

@@ -6,11 +6,11 @@ import android.widget.TextView
 import app.devicemanage.DataTouchListener
 import app.devicemanage.SortListController
 import app.devicemanage.SortListData
-import app.media.getDeviceIconResWithDefaults
-import app.media.hideView
-import app.media.setDebouncedClick
+import app.media.AppUtils.getDeviceIconResWithDefaults
+import app.media.AppUtils.hideView
+import app.media.AppUtils.setDebouncedClick
 import app.media.setSignalIcon
-import app.media.showView
+import app.media.AppUtils.showView
 import app.setup3.AuthType2
 import app.setup3.EncryptionType
 import app.subscription.ui.SubscriptionFragment

@@ -14,11 +14,11 @@ import app.automation2.PositiveButton
 import app.binding.SetSceneBinding
 import app.scene.SceneStateFragment
 import app.ui.base.BaseFragment
-import app.util.dpToPx
-import app.util.getSettingIconRes
-import app.util.observeLiveData
+import app.media.AppUtils.dpToPx
+import app.media.AppUtils.getSettingIconRes
+import app.media.AppUtils.observeLiveData
 import app.util.randomString
-import app.util.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 
 import com.drarano.unify.R
 import com.drarano.unify.model.SceneType

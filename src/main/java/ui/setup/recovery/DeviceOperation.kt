@@ -1,6 +1,6 @@
 package ui.setup.recovery
 
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import com.drarano.unify.model.UiDevice
 
 // 设备操作

@@ -11,7 +11,7 @@ import app.automation2.NegativeButton
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.binding.StatusPanelBinding
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.firmware.upgrade.FirmwareUpgradeDialog
 import app.media.AppUtils
 import app.navigation.DeviceRequest

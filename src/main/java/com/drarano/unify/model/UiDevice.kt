@@ -12,7 +12,7 @@ import java.io.Serializable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import app.tunnel2.TunnelConnType
-import util.filterBy
+import app.media.AppUtils.filterBy
 
 /**
  * syncLock is a constructor property, so equals() compares it by identity: two instances are equal

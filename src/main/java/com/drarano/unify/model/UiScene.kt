@@ -1,7 +1,7 @@
 package com.drarano.unify.model
 
 import com.drarano.uaprepository.model.AccountInfo
-import util.orDefault
+import app.media.AppUtils.orDefault
 import java.util.ArrayList
 import java.util.Date
 import java.util.HashSet

@@ -8,8 +8,8 @@ import app.billing.InAppBillingController
 import app.media.RetryWithDelay2
 import app.media.ValueTrackingLiveData
 import media.applySettings
-import media.filterBy
-import media.toReceipt
+import app.media.AppUtils.filterBy
+import app.media.AppUtils.toReceipt
 import app.subscription2.OfferData
 import app.automation2.PurchaseEligibility
 import app.automation2.StatusListener

@@ -4,7 +4,7 @@ import Ca.c_2
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.media.removeMatching
-import app.media.replaceMatching
+import app.media.AppUtils.replaceMatching
 import app.scene.ActionMatcher
 import app.scene.SceneObserver
 import app.viewmodel.NavigationHandler

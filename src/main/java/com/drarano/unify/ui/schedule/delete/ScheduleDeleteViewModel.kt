@@ -2,7 +2,7 @@ package com.drarano.unify.ui.schedule.delete
 
 import androidx.lifecycle.MutableLiveData
 import app.schedule.ui.UiSceneItem
-import util.notifyLiveDataObservers
+import app.media.AppUtils.notifyLiveDataObservers
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.base.BaseViewModel
 

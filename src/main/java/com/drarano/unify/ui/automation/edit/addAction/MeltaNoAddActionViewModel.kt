@@ -16,7 +16,7 @@ import functions.Callback3
 import functions.OneArgFunction
 import functions.TwoArgFunction
 import app.device2.SettingType
-import utils.replaceMatching
+import app.media.AppUtils.replaceMatching
 
 class MeltaNoAddActionViewModel(
     private val automationConfig: AutomationConfig,

@@ -1,7 +1,7 @@
 package com.drarano.unify.ui.main.setting.autoHome
 
 import androidx.lifecycle.MutableLiveData
-import app.device.DeviceCommands
+import app.util.DeviceCommands
 import app.liveview2.LiveViewCallbacks
 import app.liveview2.LiveViewControl
 import app.liveview2.LiveViewDataGen1
