@@ -4,7 +4,7 @@ import action.ActionType;
 import android.text.TextUtils;
 import config.BaseExInfo;
 import device.CameraModel;
-import text.StringUtils;
+import app.text.StringUtils;
 
 import java.util.List;
 import java.util.TimeZone;

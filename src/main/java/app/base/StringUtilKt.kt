@@ -1,9 +1,10 @@
+@file:JvmName("StringUtilKt")
+
 package app.base
 
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.actions.ActionKindArrays
 import kotlin.jvm.internal.Intrinsics
 
 import java.util.HashMap
@@ -49,7 +50,7 @@ fun inflateChecked(
     return view
 }
 
-fun concatInt(value: Int, prefix: String): String = StringBuilder(prefix).append(value).toString()
+fun concatIntString(value: Int, prefix: String): String = StringBuilder(prefix).append(value).toString()
 
 /**
  * A null separator is appended as the text "null", so (3, "x", null, 4) gives "x3null4".
@@ -69,13 +70,13 @@ fun appendIntString(builder: StringBuilder, value: Int, suffix: String?): String
     return builder.toString()
 }
 
-fun appendStrings(builder: StringBuilder, first: String?, second: String?): String {
+fun appendTwoStrings(builder: StringBuilder, first: String?, second: String?): String {
     builder.append(first)
     builder.append(second)
     return builder.toString()
 }
 
-fun appendBooleanChar(builder: StringBuilder, flag: Boolean, char: Char): String {
+fun appendBoolChar(builder: StringBuilder, flag: Boolean, char: Char): String {
     builder.append(flag)
     builder.append(char)
     return builder.toString()
@@ -89,14 +90,15 @@ fun builderOf(first: String, second: String?, third: String?): StringBuilder =
 
 // Throws the null-parameter exception when flag is 0
 fun throwIfParameterNull(flag: Int, paramName: String?) {
-    // Only 0 counts as null. Any nonzero flag returns without throwing.
+    // Only 0 counts as null. Any nonzero flag returns without throwing. Intrinsics names the calling
+    // method in the message and removes its own frames, so the trace starts at the caller.
     if (flag == 0) {
-        val e = NullPointerException(Intrinsics.j(paramName))
-        // Frames belonging to Intrinsics are removed, so the trace starts at the caller.
-        Intrinsics.sanitizeStackTrace(e, Intrinsics::class.java.name)
-        throw e
+        Intrinsics.checkNotNullParameter(null, paramName)
     }
 }
+
+// Throws the null-parameter exception when value is null
+fun checkNotNull(value: Any?, paramName: String?) = throwIfParameterNull(if (value == null) 0 else 1, paramName)
 
 fun putJoined(first: Int, separator: String?, second: Int, map: LinkedHashMap<Any?, Any?>, key: String?) {
     map.put(key, "$first$separator$second")
@@ -127,9 +129,7 @@ fun putIntChecked(map: HashMap<Any?, Any?>?, expression: String, value: Int, key
 // Throws "<expression> must not be null" when flag is 0
 fun throwIfExpressionNull(flag: Int, expression: String?) {
     if (flag == 0) {
-        val e = NullPointerException(ActionKindArrays.concat(expression, " must not be null"))
-        Intrinsics.sanitizeStackTrace(e, Intrinsics::class.java.name)
-        throw e
+        Intrinsics.checkNotNullExpressionValue(null, expression)
     }
 }
 

@@ -5,7 +5,7 @@ import app.liveview3.SdRecordingInfo
 import app.util.Combiner
 import app.util.Consumer
 import app.util.EntryComparator
-import app.util.TimeUtils
+import app.time.TimeUtils
 import app.util.TimelineEntry
 import com.drarano.unify.ui.main.player.LocalStorageClipViewModel
 

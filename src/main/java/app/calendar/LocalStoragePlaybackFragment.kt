@@ -61,7 +61,7 @@ import app.transfer.DownloadUrlCallback
 import app.ui.base.BaseDelegatingFragment
 import app.ui.base.ContainerFragment
 import app.ui.base.LiveViewStatusCallback
-import app.util.TimeUtils
+import app.time.TimeUtils
 import app.util.getHddClips
 import app.util.getSdClips
 import app.util.loadEventThumbnail

@@ -25,7 +25,7 @@ import app.events.SettingsPresenter
 import app.media.AppUtils
 import app.ui.base.BaseFragment
 import app.util.DeviceCommands
-import app.util.TimeUtils
+import app.time.TimeUtils
 import com.drarano.uaprepository.model.ClipState
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel

@@ -2,7 +2,7 @@ package app.discovery;
 
 import codec.Base64Codec;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 import android.util.Log;
 

@@ -27,7 +27,7 @@ import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.util.DeviceCommands
 import app.util.HeaderItemDecoration
-import app.util.TimeUtils
+import app.time.TimeUtils
 import com.drarano.uaprepository.getEventDateByDevice
 import com.drarano.uaprepository.getEventMeta
 import com.drarano.uaprepository.model.ClipState

@@ -2,7 +2,7 @@ package app.geofence
 
 import android.util.Log
 import app.managemain.MultiHandler
-import app.util.TimeUtils
+import app.time.TimeUtils
 import com.drarano.uaprepository.getEventDate
 import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.refreshUserToken

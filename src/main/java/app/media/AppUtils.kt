@@ -9,7 +9,7 @@ import app.automation2.NeutralButton
 import billing.OfferPrice
 import app.subscription2.OfferCode
 import app.util.Base64Utils
-import app.util.TimeUtils
+import app.time.TimeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.android.billingclient.api.Purchase

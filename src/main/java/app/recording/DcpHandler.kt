@@ -18,7 +18,7 @@ import app.mdns.DeviceInfo2
 import app.mdns.ServiceInfo2
 import enums.ActionKindArrays
 import models.DcsModelUtils
-import text.StringUtils
+import app.text.StringUtils
 import java.util.Locale
 
 /**

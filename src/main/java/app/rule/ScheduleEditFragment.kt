@@ -26,7 +26,7 @@ import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedScheduleViewModel
 import com.drarano.unify.ui.schedule.calendar.ScheduleCalendarViewModel
-import text.StringUtils
+import app.text.StringUtils
 
 /**
  * Screen for building or editing a weekly schedule on a calendar grid. The arguments decide the

@@ -40,7 +40,7 @@ import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.v_2
 import loading.ViewModelResolver
 import navigation.Navigation
-import text.StringUtils
+import app.text.StringUtils
 
 /**
  * A shared callback for several fragments. switchId fixes which fragment type owner must be, what

@@ -14,7 +14,7 @@ import android.view.View;
 
 import app.base.StringUtilKt;
 
-import text.StringUtils;
+import app.text.StringUtils;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;

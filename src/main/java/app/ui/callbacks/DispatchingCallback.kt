@@ -15,7 +15,7 @@ import app.automation2.ListenerCallback
 import app.automation2.NoOpAction
 import app.automation2.SortComparator
 import app.automation2.TwoFactorDeviceLimit
-import app.util.TimeUtils
+import app.time.TimeUtils
 import com.android.billingclient.api.Purchase
 import com.drarano.uaprepository.Json
 import com.drarano.uaprepository.Repository

@@ -18,7 +18,7 @@ import com.drarano.unify.ui.setup.zigbee.zigbeeResetDevice.ZigbeeResetDeviceView
 import ui.setup.recovery.ViewModelLazyFactory
 import ui.setup.recovery.ViewModelStoreFactory
 
-import text.StringUtils
+import app.text.StringUtils
 
 class ZigbeeResetFragment : BaseSetupFragment<ItemCardBinding>() {
 
