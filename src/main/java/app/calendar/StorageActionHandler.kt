@@ -95,13 +95,13 @@ class StorageActionHandler(val fragment: PlayerFragment, val caseIndex: Int) :
                                 val intArg = fragment.arguments?.getInt("key_uid", 0)?: 0
                                 val intArg2 = fragment.arguments?.getInt("key_idx", 0)?: 0
                                 val instantiateFragment = LiveViewFragment2().apply {
-                                    arguments = BundleUtils.buildBundle(
+                                    arguments = BundleUtils.createBundle(
                                         "key_mac",
                                         intArg,
                                         stringArg,
                                         "key_uid"
                                     ).apply {
-                                        // key_idx is not part of buildBundle, so it is added
+                                        // key_idx is not part of createBundle, so it is added
                                         // separately.
                                         putInt("key_idx", intArg2)
                                     }

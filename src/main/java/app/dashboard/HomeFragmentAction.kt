@@ -19,7 +19,7 @@ import com.drarano.unify.model.UiSubscriptionWelbenor
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.main.home.MainHomeViewModel
 import config.JsonConfig
-import app.analytics.AppContext
+import app.util.collections.AppContext
 import app.binding.HomeBinding
 import app.automation2.ActionHolder
 import app.automation2.DialogCondition

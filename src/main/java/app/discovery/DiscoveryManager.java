@@ -14,7 +14,7 @@ import textutil.StringUtils;
 
 import codec.Base64Utils;
 
-import app.analytics.AppContext;
+import app.util.collections.AppContext;
 
 import android.os.Handler;
 import android.text.TextUtils;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
-import app.analytics.AppContext
+import app.util.collections.AppContext
 import app.binding.SubscriptionTabsBinding
 import app.media.AppUtils
 import app.media.AppUtils.click

@@ -61,7 +61,7 @@ class OneArgActionRef(
                 val fragment = DraviLixSheetFragment()
                 // The arguments carry the device's mac and uid; idx goes in separately with
                 // putInt.
-                val bundle = BundleUtils.bundleOfStringAndInt("key_mac", uid, mac, "key_uid")
+                val bundle = BundleUtils.createBundle("key_mac", uid, mac, "key_uid")
                 bundle.putInt("key_idx", idx)
                 fragment.arguments = bundle
                 val supportFragmentManager = navigator.activity.supportFragmentManager

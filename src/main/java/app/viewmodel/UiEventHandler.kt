@@ -111,7 +111,7 @@ class UiEventHandler(
                             val uid = uiDevice.uid
                             val idx = uiDevice.idx
                             PlayerFragment().apply {
-                                arguments = BundleUtils.create("key_mac", uid, mac2, "key_uid").apply {
+                                arguments = BundleUtils.createBundle("key_mac", uid, mac2, "key_uid").apply {
                                     putInt("key_idx", idx)
                                 }
                             }.also { FragmentHelper.showFragment(helper2, it, true) }

@@ -387,7 +387,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             val coordinator: SetupCoordinator = sharedSetupViewModel.setupCoordinator
             val navigator = coordinator.navigator
             val fragment = DeviceConnectingFragment()
-            val bundle = BundleUtils.newBundle("key_mac", it.uid, it.mac, "key_uid")
+            val bundle = BundleUtils.createBundle("key_mac", it.uid, it.mac, "key_uid")
             bundle.putInt("key_idx", it.idx)
             fragment.arguments = bundle
             navigator.showFragment(fragment, true)

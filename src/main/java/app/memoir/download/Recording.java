@@ -3,7 +3,7 @@ package app.memoir.download;
 import android.content.Context;
 import android.os.Environment;
 
-import app.analytics.AppContext;
+import app.util.collections.AppContext;
 import app.support2.MapsSupport;
 import com.drarano.unify.MyApplication;
 

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
-import app.analytics.AppContext
+import app.util.collections.AppContext
 import app.automation2.ActivityHost
 import app.automation2.BackPressHandler
 import app.automation2.DialogHost

@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager
 import android.app.Dialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
-import app.analytics.AppContext
+import app.util.collections.AppContext
 import app.automation2.ActivityCallbacks
 import app.automation2.ActivityHost
 import app.automation2.BackPressHandler

@@ -26,7 +26,7 @@ import androidx.fragment.app.s_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import app.action.ClickAction
-import app.analytics.AppContext
+import app.util.collections.AppContext
 import app.automation2.ActivityCallbacks
 import app.automation2.ActivityHost
 import app.automation2.BackPressHandler

@@ -7,7 +7,7 @@ import action.ActionType
 import android.os.Build
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.analytics.AppContext
+import app.util.collections.AppContext
 import callback.DeviceIdFunction
 import callback.DeviceRefreshFunction
 import callback.EventDeviceFilter

@@ -2,7 +2,7 @@ package com.drarano.unify.ui.main.setting.timezone
 
 import android.annotation.SuppressLint
 
-import app.analytics.AppContext
+import app.util.collections.AppContext
 
 import app.timezone.TimezoneInfo
 
