@@ -2,6 +2,8 @@ package app.media
 
 import android.content.Context
 import android.content.Intent
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
 import com.drarano.unify.R
 
 /**
@@ -30,31 +32,31 @@ class IconProvider(
             }
 
             1 -> {
-                return C.c_2.b( context, R.drawable.deco_panoramic)?.let { Q5.x_2.A(it) }
+                return ContextCompat.getDrawable(context!!, R.drawable.deco_panoramic)?.toBitmap()
             }
 
             2 -> {
-                return C.c_2.b( context, R.drawable.deco_panoramic_normal)?.let { Q5.x_2.A(it) }
+                return ContextCompat.getDrawable(context!!, R.drawable.deco_panoramic_normal)?.toBitmap()
             }
 
             3 -> {
-                return C.c_2.b( context, R.drawable.deco_horizontal)?.let { Q5.x_2.A(it) }
+                return ContextCompat.getDrawable(context!!, R.drawable.deco_horizontal)?.toBitmap()
             }
 
             4 -> {
-                return C.c_2.b( context, R.drawable.deco_inverted)?.let { Q5.x_2.A(it) }
+                return ContextCompat.getDrawable(context!!, R.drawable.deco_inverted)?.toBitmap()
             }
 
             5 -> {
-                return C.c_2.b( context, R.drawable.deco_mirror)?.let { Q5.x_2.A(it) }
+                return ContextCompat.getDrawable(context!!, R.drawable.deco_mirror)?.toBitmap()
             }
 
             6 -> {
-                return C.c_2.b( context, R.drawable.deco_vertical)?.let { Q5.x_2.A(it) }
+                return ContextCompat.getDrawable(context!!, R.drawable.deco_vertical)?.toBitmap()
             }
 
             else -> {
-                return C.c_2.b( context, R.drawable.ic_camera_squire)?.let { Q5.x_2.A(it) }
+                return ContextCompat.getDrawable(context!!, R.drawable.ic_camera_squire)?.toBitmap()
             }
         }
     }
