@@ -1,7 +1,7 @@
 package camera;
 
 import app.http2.HttpHelper;
-import common.ActionKindArrays;
+import app.util.ActionKindArrays;
 import config.BaseExInfo;
 import device.CameraModel;
 

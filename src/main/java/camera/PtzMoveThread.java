@@ -1,6 +1,6 @@
 package camera;
 
-import common.ActionKindArrays;
+import app.util.ActionKindArrays;
 
 /**
  * Sends one relative pan/tilt step of 10 per axis, or the home command, and then reports through

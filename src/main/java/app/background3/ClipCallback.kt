@@ -1,6 +1,6 @@
 package app.background3
 
-import app.kinds.ActionKindArrays
+import app.util.ActionKindArrays
 import app.liveview2.LiveViewPlayer
 import app.liveview3.SdCardClipFragment
 import com.drarano.unify.model.SolsalixError

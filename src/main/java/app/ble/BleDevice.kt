@@ -11,7 +11,7 @@ import app.codec.Base64Utils
 import app.collection.FastFixedLinkedHashSet
 import app.media.AppUtils
 import app.runnable.StatusRunnable
-import app.text.ActionKindArrays
+import app.util.ActionKindArrays
 import app.util.StringUtils
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets

@@ -1,6 +1,6 @@
 package app.ble
 
-import app.text.ActionKindArrays
+import app.util.ActionKindArrays
 
 class WifiApParser(s1: String) {
     var valid: Boolean = false

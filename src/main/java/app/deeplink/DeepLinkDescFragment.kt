@@ -18,7 +18,7 @@ import com.drarano.uaprepository.getUAPCfg
 import com.drarano.unify.R
 import com.drarano.unify.ui.thirdparty.deepLinkDesc.DeepLinkDescViewModel
 import app.base.LinkTypeNames
-import s.ActionKindArrays
+import app.util.ActionKindArrays
 
 /**
  * Shows the description page for one deep-link type. The type comes from the "key_type" argument,

@@ -7,7 +7,7 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import resolver.ViewModelResolver;
-import strings.ActionKindArrays;
+import app.util.ActionKindArrays;
 
 public final class BroadcastSender extends Thread {
     public String deviceId;

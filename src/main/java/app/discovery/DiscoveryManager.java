@@ -6,7 +6,7 @@ import network.ActivityHandle;
 
 import app.tunnel2.StopTunnelThread;
 
-import strings.ActionKindArrays;
+import app.util.ActionKindArrays;
 
 import resolver.ViewModelResolver;
 

@@ -64,7 +64,7 @@ import com.drarano.uaprepository.bindDevice
 import androidx.room.r_2
 import app.broadcast.BroadcastDispatcher
 import app.broadcast.BroadcastReceiverEntry
-import app.kinds.ActionKindArrays
+import app.util.ActionKindArrays
 import app.wifi.ConfirmActionState
 import app.player.StreamController
 import app.player.StreamEvent

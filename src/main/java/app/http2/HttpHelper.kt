@@ -43,7 +43,7 @@ import app.net.protocol.LenientHostnameVerifier
 import app.net.protocol.TlsSocketFactory
 import state.ConnectFailState
 import app.ui.SettingsHolder
-import url.ActionKindArrays
+import app.util.ActionKindArrays
 import util.StringUtils
 
 class HttpHelper {

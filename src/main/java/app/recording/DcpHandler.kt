@@ -16,7 +16,7 @@ import app.liveview2.DeviceSetupController
 import app.liveview2.RestartServerListener
 import app.mdns.DeviceInfo2
 import app.mdns.ServiceInfo2
-import enums.ActionKindArrays
+import app.util.ActionKindArrays
 import models.DcsModelUtils
 import app.text.StringUtils
 import java.util.Locale

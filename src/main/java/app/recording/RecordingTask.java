@@ -12,7 +12,7 @@ import app.mjpeg.FrameBuffer;
 
 import com.chaos.view.PinView;
 
-import util.ActionKindArrays;
+import app.util.ActionKindArrays;
 
 import java.nio.Buffer;
 import java.util.Arrays;

@@ -5,7 +5,7 @@ import app.background.HeartbeatTask;
 import app.background2.StreamWorker;
 import app.device.util.DeviceUtils;
 import app.dispatch.DispatchHandler;
-import app.kinds.ActionKindArrays;
+import app.util.ActionKindArrays;
 import app.mjpeg.FrameBuffer;
 import app.mjpeg.FrameInfo;
 import app.mjpeg.FrameParser;

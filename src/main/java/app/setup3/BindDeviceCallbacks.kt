@@ -9,7 +9,7 @@ import app.liveview2.ResultCallback
 import app.liveview2.RestartServerListener
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import listener.BindDeviceEncapListener
-import util.ActionKindArrays
+import app.util.ActionKindArrays
 
 /**
  * Reports like DiscoveryCallbacks in mode 4, with no mode switch. onRetry goes to timedResult

@@ -7,7 +7,7 @@ import app.liveview2.NetworkCallbacks
 import app.liveview2.ResultCallback
 import app.liveview2.StartStopCallbacks
 import com.drarano.unify.ui.setup.SharedSetupViewModel
-import util.ActionKindArrays
+import app.util.ActionKindArrays
 
 /**
  * Turns discovery callbacks into view-model results. Mode 4 reports to bindResult for cancel,

@@ -4,7 +4,7 @@ import android.util.Log
 import app.codes.TunnelConnection
 import app.device.util.DeviceUtils
 import app.device2.Device
-import app.support.ActionKindArrays
+import app.util.ActionKindArrays
 import app.tunnel2.TunnelConnType
 import app.tunnel2.TunnelWorker
 import app.automation2.ArrayOrdinalMap

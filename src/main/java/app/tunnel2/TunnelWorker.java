@@ -8,7 +8,7 @@ import app.errors.RelayConnectException;
 import app.errors.RelayFullException;
 import app.errors.RelayNotReadyException;
 import app.http.ConnectionHelper;
-import app.kinds.ActionKindArrays;
+import app.util.ActionKindArrays;
 import app.model.Device;
 import app.net.protocol.Base642;
 import app.net.protocol.ConnectionMode;

@@ -1,6 +1,6 @@
 package reflect.model;
 
-import enums.ActionKindArrays;
+import app.util.ActionKindArrays;
 
 public abstract class ArgumentOrder {
     public static final int[] order;

@@ -3,7 +3,7 @@ package app.devices.ui
 import aa.T_2
 import app.databinding.FragmentEventDeleteBinding
 import app.events.EventInfo
-import app.support.ActionKindArrays
+import app.util.ActionKindArrays
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton

@@ -5,7 +5,7 @@ import app.events.SettingsPresenter
 import app.event.ui.EventDateViewHolder
 import app.events.EventInfo
 import app.headers.ItemBinding
-import app.kinds.ActionKindArrays
+import app.util.ActionKindArrays
 import app.recycler.DeviceListAdapter
 import app.recycler.ViewHolderBase
 import app.ui.base.ControlledViewHolder

@@ -1,7 +1,7 @@
 package app.ui.addscene
 
 import app.base.StringUtilKt
-import app.enums.ActionKindArrays
+import app.util.ActionKindArrays
 import ui.schedule.selectautomation.SelectAutomationInfo
 
 /**

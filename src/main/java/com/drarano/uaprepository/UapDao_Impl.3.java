@@ -15,7 +15,7 @@ import com.drarano.uaprepository.model.MyEvent;
 import com.drarano.uaprepository.model.Promotion;
 import cursorutil.TimeUtils;
 import sqlutil.PlaceholderUtils;
-import textutil.ActionKindArrays;
+import app.util.ActionKindArrays;
 
 import java.util.ArrayList;
 import java.util.Collections;

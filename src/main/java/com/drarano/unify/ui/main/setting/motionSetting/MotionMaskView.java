@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.lang.reflect.Array;
 
-import stringutil.ActionKindArrays;
+import app.util.ActionKindArrays;
 
 public class MotionMaskView extends AppCompatImageView {
     public int cellHeight;
