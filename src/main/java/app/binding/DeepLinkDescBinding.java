@@ -1,0 +1,41 @@
+package app.binding;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import app.common.ViewProvider;
+
+/**
+ * Views of the screen that DeepLinkDescFragment inflates: the
+ * fragment looks each one up and hands it to the constructor.
+ */
+public final class DeepLinkDescBinding implements ViewProvider, ViewBinding {
+    public final ConstraintLayout rootLayout;
+
+    public final WebView webView;
+
+    public final TextView textView;
+
+    public final TextView titleTv;
+
+    public DeepLinkDescBinding(ConstraintLayout rootView, WebView webView, TextView textView, TextView titleTv) {
+        this.rootLayout = rootView;
+        this.webView = webView;
+        this.textView = textView;
+        this.titleTv = titleTv;
+    }
+
+    @Override
+    public View getView() {
+        return rootLayout;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootLayout;
+    }
+}
