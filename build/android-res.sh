@@ -23,6 +23,8 @@ find "$A" -mindepth 1 -maxdepth 1 -type d -exec rm -rf {} +   # unpack afresh: n
 for f in "$A"/*.aar; do
   d=${f%.aar}; mkdir -p "$d"
   unzip -qo "$f" -d "$d" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 'R.txt' 2>/dev/null || [ $? -eq 11 ]
+  # the old support library (com.android.support.*) gives its classes only: its attrs clash with AndroidX's
+  case ${d##*/} in com.android.support.*) rm -rf "$d/res";; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$j" ]; then unzip -qo "$j" -d "$T/classes" ; fi
   done
