@@ -1,0 +1,76 @@
+// Stand-in for Google Maps' MapView and GoogleMap (com.google.android.gms:play-services-maps), which
+// the registry does not serve. A map renderer is not rebuilt: the view draws nothing and never
+// hands out a map, so getMapAsync's callback is not called. GoogleMap keeps what is put on it.
+package com.google.android.gms.maps
+
+import android.content.Context
+import android.os.Bundle
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.CircleOptions
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
+
+fun interface OnMapReadyCallback {
+    fun onMapReady(googleMap: GoogleMap)
+}
+
+class CameraUpdate internal constructor(val target: LatLng?, val zoom: Float?)
+
+object CameraUpdateFactory {
+    @JvmStatic fun newLatLng(latLng: LatLng) = CameraUpdate(latLng, null)
+    @JvmStatic fun newLatLngZoom(latLng: LatLng, zoom: Float) = CameraUpdate(latLng, zoom)
+    @JvmStatic fun zoomTo(zoom: Float) = CameraUpdate(null, zoom)
+}
+
+class UiSettings internal constructor() {
+    var isZoomControlsEnabled = false
+    var isMyLocationButtonEnabled = true
+    var isScrollGesturesEnabled = true
+    var isZoomGesturesEnabled = true
+    var isRotateGesturesEnabled = true
+    var isTiltGesturesEnabled = true
+}
+
+class GoogleMap internal constructor() {
+    val markers = mutableListOf<Marker>()
+    val circles = mutableListOf<Circle>()
+    val uiSettings = UiSettings()
+    var cameraTarget: LatLng? = null; private set
+    var zoom = 2f; private set
+    private var minZoom = 2f
+    private var maxZoom = 21f
+
+    fun addMarker(options: MarkerOptions) = Marker(markers, options).also { markers += it }
+
+    fun addCircle(options: CircleOptions) = Circle(circles, options).also { circles += it }
+
+    fun moveCamera(update: CameraUpdate) {
+        update.target?.let { cameraTarget = it }
+        update.zoom?.let { zoom = it.coerceIn(minZoom, maxZoom) }
+    }
+
+    fun animateCamera(update: CameraUpdate) = moveCamera(update)
+
+    fun setMinZoomPreference(minZoom: Float) { this.minZoom = minZoom; zoom = zoom.coerceAtLeast(minZoom) }
+
+    fun setMaxZoomPreference(maxZoom: Float) { this.maxZoom = maxZoom; zoom = zoom.coerceAtMost(maxZoom) }
+
+    fun clear() { markers.clear(); circles.clear() }
+}
+
+class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+    fun onCreate(savedInstanceState: Bundle?) {}
+    fun onStart() {}
+    fun onResume() {}
+    fun onPause() {}
+    fun onStop() {}
+    fun onDestroy() {}
+    fun onLowMemory() {}
+    fun onSaveInstanceState(outState: Bundle) {}
+
+    /** No renderer here: the callback is never called. */
+    fun getMapAsync(callback: OnMapReadyCallback) {}
+}
