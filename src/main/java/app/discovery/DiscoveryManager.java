@@ -6,7 +6,7 @@ import network.ActivityHandle;
 
 import app.tunnel2.StopTunnelThread;
 
-import strings.ActionKindArrays;
+import app.util.ActionKindArrays;
 
 import resolver.ViewModelResolver;
 
@@ -14,7 +14,7 @@ import textutil.StringUtils;
 
 import codec.Base64Utils;
 
-import app.analytics.AppContext;
+import app.util.collections.AppContext;
 
 import android.os.Handler;
 import android.text.TextUtils;

@@ -16,9 +16,9 @@ import app.liveview2.DeviceSetupController
 import app.liveview2.RestartServerListener
 import app.mdns.DeviceInfo2
 import app.mdns.ServiceInfo2
-import enums.ActionKindArrays
+import app.util.ActionKindArrays
 import models.DcsModelUtils
-import text.StringUtils
+import app.text.StringUtils
 import java.util.Locale
 
 /**
