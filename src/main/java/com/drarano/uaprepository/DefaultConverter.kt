@@ -16,6 +16,7 @@ import com.drarano.uaprepository.model.RichActions.RichAction
 import com.drarano.uaprepository.model.State
 import com.drarano.uaprepository.model.Usage
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.squareup.moshi.Types
 
 /**
@@ -29,7 +30,7 @@ object DefaultConverter {
      * adapter() calls below reuse them.
      */
     val moshi by lazy {
-        Moshi.Builder().build()
+        Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
     }
 
     /**

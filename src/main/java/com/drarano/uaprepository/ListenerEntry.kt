@@ -110,7 +110,7 @@ class ListenerEntry(
                         result.add(indexOfLastCamera + 1, favourite)
                     }
                 }
-                return P9.d_2.k(result)
+                return io.reactivex.rxjava3.core.Observable.k(result)
             }
 
             9 -> { // addSchedule
@@ -122,12 +122,12 @@ class ListenerEntry(
 
             10 -> { // fetchFavourites
                 val accountInfo = value as Subscription
-                return P9.d_2.i(itemsList)
+                return io.reactivex.rxjava3.core.Observable.i(itemsList)
             }
 
             else -> { // fetchAutomations
                 val accountInfo = value as Subscription
-                return P9.d_2.i(itemsList)
+                return io.reactivex.rxjava3.core.Observable.i(itemsList)
             }
         }
     }

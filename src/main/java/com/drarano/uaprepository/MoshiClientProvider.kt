@@ -5,6 +5,7 @@ import com.drarano.uaprepository.model.SubscriptionAdapter
 import com.drarano.uaprepository.model.TimestampAdapter
 import com.drarano.uaprepository.model.UserSettingAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 private object MoshiClientProvider: () -> Moshi {
     override fun invoke(): Moshi {
@@ -15,6 +16,6 @@ private object MoshiClientProvider: () -> Moshi {
         builder.add(UserSettingAdapter())
         builder.add(SubscriptionAdapter())
         builder.add(TimestampAdapter())
-        return builder.build()
+        return builder.addLast(KotlinJsonAdapterFactory()).build()
     }
 }

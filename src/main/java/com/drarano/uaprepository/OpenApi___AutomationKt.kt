@@ -12,8 +12,8 @@ import com.drarano.uaprepository.model.ScenePolicy
 import com.drarano.uaprepository.model.UiAutoGenAutomation
 import com.drarano.uaprepository.utils.checkResponse
 import com.drarano.uaprepository.utils.put
-import io.reactivex.Flowable
-import io.reactivex.Maybe
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Maybe
 import java.util.ArrayList
 
 /**

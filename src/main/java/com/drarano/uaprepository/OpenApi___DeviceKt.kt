@@ -15,9 +15,9 @@ import com.drarano.uaprepository.model.UnbindDevice
 import com.drarano.uaprepository.model.UnbindDeviceRequest
 import com.drarano.uaprepository.utils.RetryWithDelay
 import com.drarano.uaprepository.utils.checkResponse
-import io.reactivex.Flowable
-import io.reactivex.Maybe
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Device related open api

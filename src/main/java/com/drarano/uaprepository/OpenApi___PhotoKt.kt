@@ -13,19 +13,19 @@ import retrofit2.Response
 
 private fun checkDeletePhotoResponse(response: Response<String>) = checkResponse(response)
 
-private fun unwrapUploadPhotoData(it: JsonWrapper<Photo>) = P9.d_2.k(it.data)
+private fun unwrapUploadPhotoData(it: JsonWrapper<Photo>) = io.reactivex.rxjava3.core.Observable.k(it.data)
 
 /**
  * Served from locale rather than siteApi.
  */
-fun Repository.readPhoto(photoIndex: String): P9.d_2<Photo> = locale.readPhoto(photoIndex).d()
+fun Repository.readPhoto(photoIndex: String): io.reactivex.rxjava3.core.Observable<Photo> = locale.readPhoto(photoIndex).d()
 
 private fun checkPhotoListResponse(response: Response<JsonWrapper<List<Photo>>>) = checkResponse(response)
 
-private fun unwrapPhotoListData(it: JsonWrapper<List<Photo>>) = P9.d_2.k(it.data)
+private fun unwrapPhotoListData(it: JsonWrapper<List<Photo>>) = io.reactivex.rxjava3.core.Observable.k(it.data)
 
 // Checks the reply and emits the response body as a stream.
-fun Repository.deletePhoto(fileIndex: String): P9.d_2<String> {
+fun Repository.deletePhoto(fileIndex: String): io.reactivex.rxjava3.core.Observable<String> {
     // The reply body is emitted as a raw String, with no JsonWrapper to unwrap.
     return da.e_2(
         siteApi.deletePhoto(readAccessToken(), JsonWrapper(DeletePhoto(fileIndex))),
@@ -37,7 +37,7 @@ fun Repository.deletePhoto(fileIndex: String): P9.d_2<String> {
 
 private fun checkUploadPhotoResponse(response: Response<JsonWrapper<Photo>>) = checkResponse(response)
 
-fun Repository.uploadPhoto(fileIndex: String, tag: String, fileName: String, file: File): P9.d_2<Photo> {
+fun Repository.uploadPhoto(fileIndex: String, tag: String, fileName: String, file: File): io.reactivex.rxjava3.core.Observable<Photo> {
     // The part is always labelled image/jpeg, whatever the file actually holds.
     val requestPart = file.asRequestBody("image/jpeg".toMediaType())
     // An empty fileIndex leaves body null, so no file_index part is built. A non-empty one is sent
@@ -60,12 +60,12 @@ private fun putPhotoList(repository: Repository, wrapper: JsonWrapper<List<Photo
  * Reads only the cache that getPhotoList fills. An unknown index passes null to k and makes no
  * network call.
  */
-fun Repository.getPhoto(photoIndex: String): P9.d_2<Photo> {
-    return P9.d_2.k(photoMap[photoIndex])
+fun Repository.getPhoto(photoIndex: String): io.reactivex.rxjava3.core.Observable<Photo> {
+    return io.reactivex.rxjava3.core.Observable.k(photoMap[photoIndex])
 }
 
 // Caches the received photos by file index before emitting the list.
-fun Repository.getPhotoList(): P9.d_2<List<Photo>> {
+fun Repository.getPhotoList(): io.reactivex.rxjava3.core.Observable<List<Photo>> {
     return da.b_2(
         da.e_2(siteApi.getPhotoList(readAccessToken()), ::checkPhotoListResponse, 0),
         { wrapper: JsonWrapper<List<Photo>> -> putPhotoList(this, wrapper) },

@@ -8,7 +8,7 @@ import com.drarano.uaprepository.model.ScheduleVersion
 import com.drarano.uaprepository.utils.checkResponse
 import retrofit2.Response
 
-fun Repository.getSchedule(): P9.d_2<Schedule> {
+fun Repository.getSchedule(): io.reactivex.rxjava3.core.Observable<Schedule> {
     return da.e_2(siteApi.getSchedule(readAccessToken()), ::checkGetScheduleResponse, 0)
         .h()
         .h(::unwrapGetScheduleData)
@@ -18,15 +18,15 @@ fun Repository.getSchedule(): P9.d_2<Schedule> {
  * Passes the fetched schedule through unchanged. wrapSetSchedule and wrapDeletedSchedule do the
  * same.
  */
-private fun unwrapActiveScheduleData(wrapper: Schedule) = P9.d_2.k(wrapper)
+private fun unwrapActiveScheduleData(wrapper: Schedule) = io.reactivex.rxjava3.core.Observable.k(wrapper)
 
 private fun checkActiveScheduleResponse(response: Response<JsonWrapper<ScheduleVersion>>) = checkResponse(response)
 
-private fun wrapSetSchedule(wrapper: Schedule) = P9.d_2.k(wrapper)
+private fun wrapSetSchedule(wrapper: Schedule) = io.reactivex.rxjava3.core.Observable.k(wrapper)
 
 private fun checkGetScheduleResponse(response: Response<JsonWrapper<Schedule>>) = checkResponse(response)
 
-private fun wrapDeletedSchedule(wrapper: Schedule) = P9.d_2.k(wrapper)
+private fun wrapDeletedSchedule(wrapper: Schedule) = io.reactivex.rxjava3.core.Observable.k(wrapper)
 
 /**
  * The ScheduleVersion reply is ignored. It only has to pass the check before the schedule is
@@ -45,7 +45,7 @@ private fun activeScheduleThenGetSchedule(
 private fun checkDeleteScheduleResponse(response: Response<JsonWrapper<ScheduleVersion>>) = checkResponse(response)
 
 // After a change the whole schedule is fetched again and emitted.
-fun Repository.deleteSchedule(sceneId: String): P9.d_2<Schedule> {
+fun Repository.deleteSchedule(sceneId: String): io.reactivex.rxjava3.core.Observable<Schedule> {
     return da.e_2(
         siteApi.deleteSchedule(readAccessToken(), JsonWrapper(DeleteSchedule(sceneId = sceneId))),
         ::checkDeleteScheduleResponse,
@@ -58,7 +58,7 @@ fun Repository.deleteSchedule(sceneId: String): P9.d_2<Schedule> {
 
 private fun checkSetScheduleResponse(response: Response<JsonWrapper<ScheduleVersion>>) = checkResponse(response)
 
-fun Repository.setSchedule(schedule: Schedule): P9.d_2<Schedule> {
+fun Repository.setSchedule(schedule: Schedule): io.reactivex.rxjava3.core.Observable<Schedule> {
     // The emitted Schedule is the one fetched again after the change, so it can differ from the
     // schedule argument.
     return da.e_2(siteApi.setSchedule(readAccessToken(), JsonWrapper(schedule)), ::checkSetScheduleResponse, 0)
@@ -68,13 +68,13 @@ fun Repository.setSchedule(schedule: Schedule): P9.d_2<Schedule> {
 }
 
 private fun unwrapGetScheduleData(wrapper: JsonWrapper<Schedule>) =
-    P9.d_2.k(wrapper.data)
+    io.reactivex.rxjava3.core.Observable.k(wrapper.data)
 
 /**
  * The whole sceneIDList goes in one request, and the emitted value is the schedule fetched again
  * afterwards.
  */
-fun Repository.activeSchedule(sceneIDList: List<String>): P9.d_2<Schedule> {
+fun Repository.activeSchedule(sceneIDList: List<String>): io.reactivex.rxjava3.core.Observable<Schedule> {
     return da.e_2(
         siteApi.activeSchedule(readAccessToken(), JsonWrapper(ActiveSchedule(sceneIDList))),
         ::checkActiveScheduleResponse,

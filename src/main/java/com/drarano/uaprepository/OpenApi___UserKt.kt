@@ -48,8 +48,8 @@ import com.drarano.uaprepository.utils.put
 import com.drarano.uaprepository.utils.removeIf
 import com.drarano.uaprepository.utils.toMD5
 import com.drarano.uaprepository.utils.urlEncode
-import io.reactivex.Flowable
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import okhttp3.Protocol
@@ -141,8 +141,8 @@ internal fun Repository.getUserTokenByUserPass(
     } else {
         return this.remote
             .getUserTokenByUserPass(
-                clientId = this.androidClientId,
-                email = loginUser,
+                client_id = this.getAndroidClientId(),
+                user_name = loginUser,
                 password = loginPsw.toMD5(),
                 uc_id = getAndroidId(),
                 uc_name = getDeviceName(),
@@ -160,8 +160,8 @@ internal fun Repository.getUserTokenByUserPass(
                                 if (error.timestamp != null) {
                                     return@onErrorResumeNext this.remote
                                         .getUserTokenByUserPass(
-                                            clientId = this.androidClientId,
-                                            email = loginUser,
+                                            client_id = this.getAndroidClientId(),
+                                            user_name = loginUser,
                                             password = loginPsw.toMD5(),
                                             uc_id = getAndroidId(),
                                             uc_name = getDeviceName(),
@@ -239,8 +239,8 @@ internal fun Repository.refreshUserToken(): Single<String> {
             .flatMap {
                 this.siteApi
                         .getUserTokenByCode(
-                                client_id = this.androidClientId,
-                                refresh_token = this.readRefreshToken(),
+                                client_id = this.getAndroidClientId(),
+                                code = this.readRefreshToken(),
                                 timestamp = seconds,
                                 sig = genRefreshTokenSig(timestamp = seconds)
                         )
@@ -264,7 +264,7 @@ internal fun Repository.refreshUserToken(): Single<String> {
 private fun Repository.getApiToken(defaultSite: String): Single<AccessToken> {
     val seconds = getCurrentSecond()
     var siteApiStr =
-            "/oauth/access_token?client_id=${this.androidClientId}&grant_type=app_credential&timestamp=${seconds}"
+            "/oauth/access_token?client_id=${this.getAndroidClientId()}&grant_type=app_credential&timestamp=${seconds}"
     siteApiStr = "https://$defaultSite${siteApiStr}&sig=${this.genSig(siteApiStr)}"
 
     return this.siteApi
@@ -278,11 +278,11 @@ private fun Repository.getApiToken(defaultSite: String): Single<AccessToken> {
 private fun Repository.getRedirectSite(): Single<Response<RedirectApiSite>> {
     val seconds = getCurrentSecond()
     var siteApiStr =
-            "/service/req_src?client_id=${this.androidClientId}&timestamp=${seconds}"
+            "/service/req_src?client_id=${this.getAndroidClientId()}&timestamp=${seconds}"
     siteApiStr = this.genSig(siteApiStr)
 
     return this.remote
-            .getRedirectApiSite(client_id = this.androidClientId, sig = siteApiStr)
+            .getRedirectApiSite(clientId = this.getAndroidClientId(), sig = siteApiStr)
 }
 
 private fun Repository.getSignUpToken(defaultSite: String): Single<SiteToken> {
@@ -405,13 +405,13 @@ internal fun Repository.isNotificationEnable(): Single<out Any> {
 }
 
 internal fun Repository.enablePushNotify(enable: NotificationType): Flowable<ServiceInfo> {
-    val request = ServiceRequest(app_version = Repository.appVersion)
+    val request = ServiceRequest(appVersion = Repository.getAppVersion())
     val token = this.readFCMToken() ?: ""
     request.services.add(
         ServiceRequest.Service(
             devices = arrayListOf(
                 ServiceRequest.Service.Device(
-                    service = enable.value,
+                    enabled = enable.value,
                     token = token
                 )
             )
@@ -459,11 +459,11 @@ internal fun Repository.connectSDK(
             this.setOauthService(oauthService.value)
             this.remote.connectSDK(
                 "https://${it.site}/oauth/connect_sdk?uc_id=${this.getAndroidId()}",
-                this.androidClientId,
-                access_token = it.token,
+                this.getAndroidClientId(),
+                apiToken = it.token,
                 service = oauthService.value,
                 service_token = serviceToken,
-                sig = serviceRefreshToken
+                refresh_token = serviceRefreshToken
             )
                 .flatMap { response ->
                     this.checkURL(response)
@@ -562,10 +562,10 @@ internal fun Repository.getOauthToken(
 internal fun Repository.getSubAccessToken(): Single<SubAccessToken> {
     val seconds = getCurrentSecond()
     val url =
-            "/oauth/sub_access_token_v2?sub_client_id=${this.portalClientId}&grant_type=access_token&access_token=${this.readAccessToken()}&timestamp=${seconds}"
+            "/oauth/sub_access_token_v2?sub_client_id=${this.getPortalClientId()}&grant_type=access_token&access_token=${this.readAccessToken()}&timestamp=${seconds}"
     return this.siteApi.getSubAccessToken(
-            sub_client_id = this.portalClientId,
-            access_token = this.readAccessToken(),
+            sub_client_id = this.getPortalClientId(),
+            token = this.readAccessToken(),
             timestamp = seconds,
             sig = this.genSig(url)
     )
@@ -607,7 +607,7 @@ internal fun Repository.parseConnectSDKData(it: Uri): Single<String> {
 private fun Repository.parseConnectSDKData(response: Response<String>): Single<String> {
     response.checkResponse()
     // the tokens come back as query parameters of the final redirect URL
-    val uri: Uri = Uri.parse(response.raw().networkResponse()?.request()?.url().toString())
+    val uri: Uri = Uri.parse(response.raw().networkResponse?.request?.url.toString())
     val sharedPreferencesEditor = this.sharedPreferences.edit()
     for (key in uri.queryParameterNames) {
         var value = uri.getQueryParameter(key)
@@ -634,7 +634,7 @@ private fun Repository.parseSignInData(
 ): Single<String> {
     response.checkResponse()
     // the tokens come back as query parameters of the final redirect URL
-    val uri: Uri = Uri.parse(response.raw().networkResponse()?.request()?.url().toString())
+    val uri: Uri = Uri.parse(response.raw().networkResponse?.request?.url.toString())
     val sharedPreferencesEditor = this.sharedPreferences.edit()
     for (key in uri.queryParameterNames) {
         var value = uri.getQueryParameter(key)
@@ -666,10 +666,10 @@ private fun Repository.checkAccessNotExpired(): Boolean {
 
 private fun Repository.checkURL(response: Response<String>): Single<Response<String>> {
     // the call only succeeded if the final request went to the redirect URI
-    val url = response.raw().networkResponse()?.request()?.url()?.toString()
+    val url = response.raw().networkResponse?.request?.url?.toString()
     when {
         (url == null || url.contains(Remote.auth_redirect_uri).not()) -> {
-            throw RedirectException(response.raw().request().url().toString())
+            throw RedirectException(response.raw().request.url.toString())
         }
     }
     return Single.just(response)
@@ -720,7 +720,7 @@ internal fun Repository.getTokenByAuthCode(code: String): Single<AccessToken> {
     val seconds = getCurrentSecond()
     return this.siteApi
             .getUserTokenByCode(
-                this.androidClientId,
+                this.getAndroidClientId(),
                 GrantType.AuthCode.value,
                 code,
                 seconds,
@@ -733,21 +733,21 @@ internal fun Repository.getTokenByAuthCode(code: String): Single<AccessToken> {
 private fun Repository.genRefreshTokenSig(grantType: GrantType = GrantType.RefreshToken, code: String = this.readRefreshToken(),
                                           timestamp: Long? = this.getCurrentSecond()): String {
     val genRefreshTokenSigStr =
-            "/oauth/access_token?client_id=${this.androidClientId}&grant_type=${grantType.value}&code=${code}&timestamp=${timestamp}"
-    return (genRefreshTokenSigStr + this.androidPrivilegeKey).toMD5()
+            "/oauth/access_token?client_id=${this.getAndroidClientId()}&grant_type=${grantType.value}&code=${code}&timestamp=${timestamp}"
+    return (genRefreshTokenSigStr + this.getAndroidPrivilegeKey()).toMD5()
 }
 
 private fun Repository.genSig(user_name: String, password: String, timestamp: Long? = this.getCurrentSecond()): String {
     val genSigStr =
-            "/oauth/authorize2?client_id=${this.androidClientId}&redirect_uri=${Remote.auth_redirect_uri}&" +
+            "/oauth/authorize2?client_id=${this.getAndroidClientId()}&redirect_uri=${Remote.auth_redirect_uri}&" +
                     "user_name=${URLEncoder.encode(user_name, "utf-8")}&password=${password.toMD5()}&response_type=token&" +
                     "timestamp=${timestamp.toString()}&uc_id=${this.getAndroidId()}&uc_name=${this.getDeviceName().urlEncode()}"
 
-    return (genSigStr + this.androidPrivilegeKey).toMD5()
+    return (genSigStr + this.getAndroidPrivilegeKey()).toMD5()
 }
 
 private fun Repository.genSig(requestPath: String): String {
-    return (requestPath + this.androidPrivilegeKey).toMD5()
+    return (requestPath + this.getAndroidPrivilegeKey()).toMD5()
 }
 
 internal fun Repository.getOauthToken(oauthRequest: OauthRequest): Single<Oauth> {
@@ -760,11 +760,11 @@ internal fun Repository.getOauthToken(oauthRequest: OauthRequest): Single<Oauth>
 internal fun Repository.getApiToken(): Single<AccessToken> {
     val seconds = getCurrentSecond()
     var genRefreshTokenSigStr =
-        "/oauth/access_token?client_id=${this.androidClientId}&grant_type=app_credential&timestamp=${seconds}"
+        "/oauth/access_token?client_id=${this.getAndroidClientId()}&grant_type=app_credential&timestamp=${seconds}"
     genRefreshTokenSigStr = this.genSig(genRefreshTokenSigStr)
     return this.siteApi
         .getApiToken(
-            this.androidClientId,
+            this.getAndroidClientId(),
             "app_credential",
             seconds,
             genRefreshTokenSigStr
@@ -917,7 +917,7 @@ internal fun Repository.revokeUserClient(userClientId: String): Flowable<Trusted
 
 internal fun Repository.check2fa(apiSite: String, sessionId: String): Flowable<Check2faApproval> {
     val requestPath =
-            "/me/userclient/check_approval?client_id=${this.androidClientId}&timestamp=${System.currentTimeMillis() / 1000}"
+            "/me/userclient/check_approval?client_id=${this.getAndroidClientId()}&timestamp=${System.currentTimeMillis() / 1000}"
     val api = this.siteApi
     val url = "$apiSite$requestPath&sig=${this.genSig(requestPath)}"
     val request = Check2faRequest(sessionId, "code", this.getAndroidId())
@@ -928,7 +928,7 @@ internal fun Repository.check2fa(apiSite: String, sessionId: String): Flowable<C
 
 internal fun Repository.regenerate2faAuthSession(apiSite: String, sessionId: String, type: AuthType): Flowable<Regenerate2fa> {
     val requestPath =
-            "/me/userclient/auth_regen?client_id=${this.androidClientId}&timestamp=${System.currentTimeMillis() / 1000}"
+            "/me/userclient/auth_regen?client_id=${this.getAndroidClientId()}&timestamp=${System.currentTimeMillis() / 1000}"
     val api = this.siteApi
     val url = "$apiSite$requestPath&sig=${this.genSig(requestPath)}"
     val request = Regenerate2faRequest(sessionId, this.getAndroidId(), type.value)
@@ -940,7 +940,7 @@ internal fun Repository.regenerate2faAuthSession(apiSite: String, sessionId: Str
 
 internal fun Repository.verify2faAuthCode(apiSite: String, sessionId: String, authCode: String): Single<Verify2Fa> {
     val requestPath =
-            "/me/userclient/auth_verify?client_id=${this.androidClientId}&timestamp=${System.currentTimeMillis() / 1000}"
+            "/me/userclient/auth_verify?client_id=${this.getAndroidClientId()}&timestamp=${System.currentTimeMillis() / 1000}"
     val api = this.siteApi
     val url = "$apiSite$requestPath&sig=${this.genSig(requestPath)}"
     val request = Verify2fAuthRequest(authCode, sessionId, this.getAndroidId(), "code")
@@ -952,9 +952,9 @@ internal fun Repository.revokeToken(): Single<String> {
     return when {
         this.readRefreshToken().isNotEmpty() -> {
             this.siteApi
-                    .revokeToken(this.androidClientId, this.readAccessToken())
+                    .revokeToken(this.getAndroidClientId(), this.readAccessToken())
                     .flatMap {
-                        this.siteApi.revokeToken(this.androidClientId, this.readRefreshToken())
+                        this.siteApi.revokeToken(this.getAndroidClientId(), this.readRefreshToken())
                     }
                     .flatMap {
                         this.clearAccessToken()
@@ -963,7 +963,7 @@ internal fun Repository.revokeToken(): Single<String> {
         }
         else -> {
             this.siteApi
-                    .revokeToken(this.androidClientId, this.readAccessToken())
+                    .revokeToken(this.getAndroidClientId(), this.readAccessToken())
                     .flatMap {
                         this.clearAccessToken()
                         Single.just("success")
@@ -1023,9 +1023,9 @@ internal fun Repository.removeAutomationFromAccount(sceneID: String): Flowable<A
     return this.readAccountInfo()
             .doOnNext {
                 it.userSetting.widgetData.widget.onetapFunction.forEach { onetapFunction ->
-                    onetapFunction.automation.removeIf { automationItem ->
-                        automationItem.sceneId == sceneID
-                    }
+                    onetapFunction.automation = onetapFunction.automation.removeIf { automationItem ->
+                        automationItem?.sceneId == sceneID
+                    }.filterNotNull()
                 }
             }
             .flatMap {
@@ -1037,9 +1037,9 @@ internal fun Repository.removeDeviceFromAccount(solsaLixId: String): Flowable<Ac
     return this.readAccountInfo()
         .flatMap {
             it.userSetting.widgetData.widget.onetapFunction.forEach { onetapFunction ->
-                onetapFunction.action.removeIf { action ->
-                    action.mydlinkno == solsaLixId
-                }
+                onetapFunction.action = onetapFunction.action.removeIf { action ->
+                    action?.mydlinkno == solsaLixId
+                }.filterNotNull()
             }
             Flowable.just(it)
         }
@@ -1055,7 +1055,7 @@ internal fun Repository.setAccountInfo(accountInfo: AccountInfo): Flowable<Accou
     val camera = shortcut.camera
     val cameraList = shortcut.camera.list
     val cameraUniqueItem = HashSet<String>()
-    val cameraDistinctList = ArrayList<AccountInfo.UserSetting.WidgetData.Widget.Shortcut.ShortcutItem>()
+    val cameraDistinctList = ArrayList<AccountInfo.UserSetting.WidgetData.Widget.Shortcut.ActionTarget>()
     for (i in cameraList) {
         if (cameraUniqueItem.add(i.mydlinkid + i.uid + i.idx)) {
             cameraDistinctList.add(i)
@@ -1066,7 +1066,7 @@ internal fun Repository.setAccountInfo(accountInfo: AccountInfo): Flowable<Accou
     val plug = shortcut.plug
     val plugList = shortcut.plug.list
     val plugUniqueItem = HashSet<String>()
-    val plugDistinctList = ArrayList<AccountInfo.UserSetting.WidgetData.Widget.Shortcut.ShortcutItem>()
+    val plugDistinctList = ArrayList<AccountInfo.UserSetting.WidgetData.Widget.Shortcut.ActionTarget>()
     for (i in plugList) {
         if (plugUniqueItem.add(i.mydlinkid + i.uid + i.idx)) {
             plugDistinctList.add(i)
@@ -1077,7 +1077,7 @@ internal fun Repository.setAccountInfo(accountInfo: AccountInfo): Flowable<Accou
     val oneTap = shortcut.oneTap
     val oneTapList = shortcut.oneTap.list
     val oneTapUniqueItem = HashSet<String>()
-    val oneTapDistinctList = ArrayList<AccountInfo.UserSetting.WidgetData.Widget.Shortcut.ShortcutItem>()
+    val oneTapDistinctList = ArrayList<AccountInfo.UserSetting.WidgetData.Widget.Shortcut.ActionTarget>()
     for (i in oneTapList) {
         if (oneTapUniqueItem.add(i.mydlinkid + i.uid + i.idx)) {
             oneTapDistinctList.add(i)
@@ -1107,7 +1107,7 @@ internal fun Repository.setGeofencingInfo(newGeoInfo: AccountInfo.GeofencingInfo
             this.setAccountInfo(it)
         }
         .flatMap {
-            Flowable.just(it.geofencing)
+            Flowable.just(it.geofencing!!)
         }
 }
 
@@ -1176,7 +1176,6 @@ internal fun Repository.readSaStund(): String {
 internal fun Repository.readAccountInfo(): Flowable<AccountInfo> {
     return this.locale
             .readAccountInfo()
-            .toFlowable()
 }
 
 

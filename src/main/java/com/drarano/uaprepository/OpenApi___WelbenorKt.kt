@@ -15,10 +15,10 @@ import retrofit2.Response
  */
 private fun checkWelbenorAlarmListResponse(response: Response<JsonWrapper<List<WelbenorAlarmInfo>>>) = checkResponse(response)
 
-private fun unwrapWelbenorAlarmListData(it: JsonWrapper<List<WelbenorAlarmInfo>>) = P9.d_2.k(it.data)
+private fun unwrapWelbenorAlarmListData(it: JsonWrapper<List<WelbenorAlarmInfo>>) = io.reactivex.rxjava3.core.Observable.k(it.data)
 
 // Each call flatMaps the reply through checkResponse, turns it into a stream and emits the payload.
-fun Repository.getWelbenorAlarmList(): P9.d_2<List<WelbenorAlarmInfo>> {
+fun Repository.getWelbenorAlarmList(): io.reactivex.rxjava3.core.Observable<List<WelbenorAlarmInfo>> {
     return da.e_2(siteApi.getWelbenorAlarmList(readAccessToken()), ::checkWelbenorAlarmListResponse, 0)
         .h()
         .h(::unwrapWelbenorAlarmListData)
@@ -28,15 +28,15 @@ fun Repository.getWelbenorAlarmList(): P9.d_2<List<WelbenorAlarmInfo>> {
  * Only the result field of the reply's data is emitted, so cancelWelbenorAlarm callers get a
  * Boolean rather than the wrapper.
  */
-private fun unwrapCancelWelbenorAlarmResult(it: JsonWrapper<OpenApiResultResponse>) = P9.d_2.k(it.data.result)
+private fun unwrapCancelWelbenorAlarmResult(it: JsonWrapper<OpenApiResultResponse>) = io.reactivex.rxjava3.core.Observable.k(it.data.result)
 
-fun Repository.getWelbenorSettings(): P9.d_2<WelbenorSettings> {
+fun Repository.getWelbenorSettings(): io.reactivex.rxjava3.core.Observable<WelbenorSettings> {
     return da.e_2(siteApi.getWelbenorSettings(readAccessToken()), ::checkWelbenorSettingsResponse, 0)
         .h()
         .h(::unwrapWelbenorSettingsData)
 }
 
-fun Repository.cancelWelbenorAlarm(alarmId: String): P9.d_2<Boolean> {
+fun Repository.cancelWelbenorAlarm(alarmId: String): io.reactivex.rxjava3.core.Observable<Boolean> {
     return da.e_2(
         siteApi.cancelWelbenorAlarm(readAccessToken(), JsonWrapper(CancelWelbenorAlarmRequest(alarmId))),
         ::checkCancelWelbenorAlarmResponse,
@@ -46,7 +46,7 @@ fun Repository.cancelWelbenorAlarm(alarmId: String): P9.d_2<Boolean> {
         .h(::unwrapCancelWelbenorAlarmResult)
 }
 
-private fun unwrapCreateWelbenorAlarmData(it: JsonWrapper<WelbenorAlarmInfo>) = P9.d_2.k(it.data)
+private fun unwrapCreateWelbenorAlarmData(it: JsonWrapper<WelbenorAlarmInfo>) = io.reactivex.rxjava3.core.Observable.k(it.data)
 
 private fun checkCreateWelbenorAlarmResponse(response: Response<JsonWrapper<WelbenorAlarmInfo>>) = checkResponse(response)
 
@@ -54,7 +54,7 @@ private fun checkCreateWelbenorAlarmResponse(response: Response<JsonWrapper<Welb
  * The emitted settings come from the reply's data, not from the settings argument, so they show
  * what the server returned.
  */
-fun Repository.setWelbenorSettings(settings: WelbenorSettings): P9.d_2<WelbenorSettings> {
+fun Repository.setWelbenorSettings(settings: WelbenorSettings): io.reactivex.rxjava3.core.Observable<WelbenorSettings> {
     return da.e_2(
         siteApi.setWelbenorSettings(readAccessToken(), JsonWrapper(settings)),
         ::checkSetWelbenorSettingsResponse,
@@ -72,7 +72,7 @@ fun Repository.createWelbenorAlarm(
         solsalixNo: String,
         subs_uid: String? = null,
         eventTimestamp: Long? = null
-): P9.d_2<WelbenorAlarmInfo> {
+): io.reactivex.rxjava3.core.Observable<WelbenorAlarmInfo> {
     return da.e_2(
         siteApi.createWelbenorAlarm(
             readAccessToken(),
@@ -85,7 +85,7 @@ fun Repository.createWelbenorAlarm(
         .h(::unwrapCreateWelbenorAlarmData)
 }
 
-private fun unwrapSetWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = P9.d_2.k(it.data)
+private fun unwrapSetWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = io.reactivex.rxjava3.core.Observable.k(it.data)
 
 private fun checkWelbenorSettingsResponse(response: Response<JsonWrapper<WelbenorSettings>>) = checkResponse(response)
 
@@ -95,6 +95,6 @@ private fun checkWelbenorSettingsResponse(response: Response<JsonWrapper<Welbeno
  */
 private fun checkSetWelbenorSettingsResponse(response: Response<JsonWrapper<WelbenorSettings>>) = checkResponse(response)
 
-private fun unwrapWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = P9.d_2.k(it.data)
+private fun unwrapWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = io.reactivex.rxjava3.core.Observable.k(it.data)
 
 private fun checkCancelWelbenorAlarmResponse(response: Response<JsonWrapper<OpenApiResultResponse>>) = checkResponse(response)

@@ -6,7 +6,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
 import com.drarano.uaprepository.model.AccessToken
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 
 class RefreshTokenWorker(appContext: Context, workerParameters: WorkerParameters)
     : RxWorker(appContext, workerParameters) {

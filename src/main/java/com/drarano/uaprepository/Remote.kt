@@ -4,7 +4,7 @@ import com.drarano.uaprepository.model.AccessToken
 import com.drarano.uaprepository.model.JsonWrapper
 import com.drarano.uaprepository.model.RedirectApiSite
 import com.drarano.uaprepository.model.SignUpRequest
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -53,7 +53,7 @@ interface Remote {
     ): Single<Response<JsonWrapper<AccessToken>>>
 
     companion object {
-        val BaseURL = "api.auto.service.example/"
+        val baseURL = "api.auto.service.example/"
         val auth_redirect_uri = "https://www.service.example"
     }
 }

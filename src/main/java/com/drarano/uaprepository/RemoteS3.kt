@@ -4,7 +4,7 @@ import com.drarano.uaprepository.model.EventList
 import com.drarano.uaprepository.model.JsonWrapper
 import com.drarano.uaprepository.model.WelbenorCountry
 import com.drarano.uaprepository.model.PowerConsumption
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Url

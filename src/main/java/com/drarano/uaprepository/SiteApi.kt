@@ -1,6 +1,6 @@
 package com.drarano.uaprepository
 
-import P9.q_2
+import io.reactivex.rxjava3.core.Single
 import com.drarano.uaprepository.model.AccessToken
 import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.uaprepository.model.ActiveSchedule
@@ -122,7 +122,7 @@ interface SiteApi {
      * Leading "/" resolves from the host root, unlike getSubAccessToken's relative path.
      */
     @POST("/oauth/sub_code")
-    fun getOauthToken(@Query("access_token") access_token: String, @Body request: JsonWrapper<OauthRequest>): q_2<Response<JsonWrapper<Oauth>>>
+    fun getOauthToken(@Query("access_token") access_token: String, @Body request: JsonWrapper<OauthRequest>): Single<Response<JsonWrapper<Oauth>>>
 
     /**
      * grantType has a default but is followed by parameters without one. To use the default from
@@ -135,19 +135,19 @@ interface SiteApi {
             @Query("access_token") token: String,
             @Query("timestamp") timestamp: Long,
             @Query("sig") sig: String
-    ): q_2<Response<SubAccessToken>>
+    ): Single<Response<SubAccessToken>>
 
     @GET("info/site")
-    fun getSite(@Query("access_token") access_token: String): q_2<Response<JsonWrapper<SiteInfo>>>
+    fun getSite(@Query("access_token") access_token: String): Single<Response<JsonWrapper<SiteInfo>>>
 
     @GET("me/user/services")
-    fun getService(@Query("access_token") accessToken: String): q_2<Response<JsonWrapper<ServiceInfo>>>
+    fun getService(@Query("access_token") accessToken: String): Single<Response<JsonWrapper<ServiceInfo>>>
 
     @POST("me/user/services")
     fun setService(
             @Query("access_token") accessToken: String,
             @Body request: JsonWrapper<ServiceRequest>
-    ): q_2<Response<JsonWrapper<ServiceInfo>>>
+    ): Single<Response<JsonWrapper<ServiceInfo>>>
 
     @GET("/oauth/access_token")
     fun getApiToken(
@@ -155,7 +155,7 @@ interface SiteApi {
             @Query("grant_type") grantType: String,
             @Query("timestamp") timestamp: Long,
             @Query("sig") sig: String
-    ): q_2<Response<AccessToken>>
+    ): Single<Response<AccessToken>>
 
     /**
      * Takes the complete token URL, so the query (client id, grant type, timestamp, sig) must
@@ -165,7 +165,7 @@ interface SiteApi {
     @GET
     fun getApiToken(
             @Url url: String
-    ): q_2<Response<AccessToken>>
+    ): Single<Response<AccessToken>>
 
     /**
      * The default timestamp is computed at each call, in whole seconds: 5_999 ms / 1000 = 5. If
@@ -179,11 +179,11 @@ interface SiteApi {
             @Query("code") code: String,
             @Query("timestamp") timestamp: Long = System.currentTimeMillis() / 1000,
             @Query("sig") sig: String
-    ): q_2<Response<AccessToken>>
+    ): Single<Response<AccessToken>>
 
     // Device
     @GET("/me/device/list")
-    fun getDeviceList(@Query("access_token") accessToken: String): q_2<Response<JsonWrapper<List<DeviceList>>>>
+    fun getDeviceList(@Query("access_token") accessToken: String): Single<Response<JsonWrapper<List<DeviceList>>>>
 
     /**
      * POST is used for a read: the body is a list, so several devices can be queried in one call,
@@ -193,7 +193,7 @@ interface SiteApi {
     fun getDeviceInfo(
             @Query("access_token") accessToken: String,
             @Body request: JsonWrapper<List<DeviceInfoRequest>>
-    ): q_2<Response<JsonWrapper<List<DeviceInfo>>>>
+    ): Single<Response<JsonWrapper<List<DeviceInfo>>>>
 
     /**
      * The body is a list, so several devices can be unbound in one request. The response is parsed
@@ -203,19 +203,19 @@ interface SiteApi {
     fun unbindDevice(
             @Query("access_token") accessToken: String,
             @Body unbindInfo: JsonWrapper<List<UnbindDeviceRequest>>
-    ): q_2<Response<UnbindDevice>>
+    ): Single<Response<UnbindDevice>>
 
     @POST("/me/device/fw_upgrade")
-    fun updateGen1FW(@Query("access_token") accessToken: String, @Body gen1FWUpdateRequest: JsonWrapper<Gen1FWUpdateRequest>): q_2<Response<JsonWrapper<Gen1FWUpdate>>>
+    fun updateGen1FW(@Query("access_token") accessToken: String, @Body gen1FWUpdateRequest: JsonWrapper<Gen1FWUpdateRequest>): Single<Response<JsonWrapper<Gen1FWUpdate>>>
 
     @POST("/me/device/update")
-    fun setDeviceInfo(@Query("access_token") accessToken: String, @Body request: JsonWrapper<DeviceInfoUpdate.Request>): q_2<Response<JsonWrapper<DeviceInfoUpdate.Response>>>
+    fun setDeviceInfo(@Query("access_token") accessToken: String, @Body request: JsonWrapper<DeviceInfoUpdate.Request>): Single<Response<JsonWrapper<DeviceInfoUpdate.Response>>>
 
     /**
      * The response is parsed as BindDevice directly, not through JsonWrapper.
      */
     @POST("/me/device/add")
-    fun bindDevice(@Query("access_token") accessToken: String, @Body request: JsonWrapper<BindDeviceRequest>): q_2<Response<BindDevice>>
+    fun bindDevice(@Query("access_token") accessToken: String, @Body request: JsonWrapper<BindDeviceRequest>): Single<Response<BindDevice>>
 
     // Billing
     @GET("/me/billing/products")
@@ -225,100 +225,100 @@ interface SiteApi {
             @Query("channel") channel: Int,
             @Query("include_paid") includePaid: Int,
             @Query("service") service: String = ProductType.CNVR.value
-    ): q_2<Response<JsonWrapper<List<Product>>>>
+    ): Single<Response<JsonWrapper<List<Product>>>>
 
     @POST("/me/billing/receipt")
-    fun processReceipt(@Query("access_token") accessToken: String, @Body request: JsonWrapper<PurchaseRequest>): q_2<Response<JsonWrapper<ProcessReceipt>>>
+    fun processReceipt(@Query("access_token") accessToken: String, @Body request: JsonWrapper<PurchaseRequest>): Single<Response<JsonWrapper<ProcessReceipt>>>
 
     @POST("/me/billing/subscription/list")
     fun getSubsciptionList()
 
     @POST("/me/billing/subscription/list")
-    fun getSubscriptionList(@Query("access_token") accessToken: String, @Body request: JsonWrapper<SubscriptionRequest>): q_2<Response<JsonWrapper<List<Subscription>>>>
+    fun getSubscriptionList(@Query("access_token") accessToken: String, @Body request: JsonWrapper<SubscriptionRequest>): Single<Response<JsonWrapper<List<Subscription>>>>
 
     @POST("/me/billing/subscription/device/add")
-    fun enableDeviceToSubscription(@Query("access_token") accessToken: String, @Body request: JsonWrapper<EnableCloudRecordingDeviceRequest>): q_2<Response<JsonWrapper<EnableCloudDeviceResponse>>>
+    fun enableDeviceToSubscription(@Query("access_token") accessToken: String, @Body request: JsonWrapper<EnableCloudRecordingDeviceRequest>): Single<Response<JsonWrapper<EnableCloudDeviceResponse>>>
 
     @POST("/me/billing/subscription/device/delete")
-    fun disableDeviceToSubscription(@Query("access_token") accessToken: String, @Body request: JsonWrapper<DisableCloudRecordingDeviceRequest>): q_2<Response<JsonWrapper<DisableCloudDeviceResponse>>>
+    fun disableDeviceToSubscription(@Query("access_token") accessToken: String, @Body request: JsonWrapper<DisableCloudRecordingDeviceRequest>): Single<Response<JsonWrapper<DisableCloudDeviceResponse>>>
 
     @POST("/me/billing/free")
-    fun subscribeFreeTrial(@Query("access_token") accessToken: String, @Body request: JsonWrapper<SubscribeFreeTrialRequest>): q_2<Response<JsonWrapper<SubscribeFreeTrial>>>
+    fun subscribeFreeTrial(@Query("access_token") accessToken: String, @Body request: JsonWrapper<SubscribeFreeTrialRequest>): Single<Response<JsonWrapper<SubscribeFreeTrial>>>
 
     @GET("/me/billing/promotion/products")
-    fun getFreePromotionPlanList(@Query("access_token") accessToken: String, @Query("lang") language: String): q_2<Response<JsonWrapper<List<Product>>>>
+    fun getFreePromotionPlanList(@Query("access_token") accessToken: String, @Query("lang") language: String): Single<Response<JsonWrapper<List<Product>>>>
 
     @POST("/me/billing/promotion/subscribe")
-    fun createPromotionPlanSubscription(@Query("access_token") accessToken: String, @Body request: JsonWrapper<CreatePromotionPlanSubscriptionRequest>): q_2<Response<JsonWrapper<CreatePromotionPlanSubscription>>>
+    fun createPromotionPlanSubscription(@Query("access_token") accessToken: String, @Body request: JsonWrapper<CreatePromotionPlanSubscriptionRequest>): Single<Response<JsonWrapper<CreatePromotionPlanSubscription>>>
 
     @POST("/me/billing/extension/list")
-    fun getBillingExtensionList(@Query("access_token") accessToken: String, @Body request: JsonWrapper<BillingExtensionRequest>): q_2<Response<JsonWrapper<List<BillingExtension>>>>
+    fun getBillingExtensionList(@Query("access_token") accessToken: String, @Body request: JsonWrapper<BillingExtensionRequest>): Single<Response<JsonWrapper<List<BillingExtension>>>>
 
     // NVR
     @POST("/me/nvr/list/initiate")
-    fun initNVRList(@Query("access_token") accessToken: String, @Body request: JsonWrapper<NVRInitialRequest>): q_2<Response<JsonWrapper<NVRSession>>>
+    fun initNVRList(@Query("access_token") accessToken: String, @Body request: JsonWrapper<NVRInitialRequest>): Single<Response<JsonWrapper<NVRSession>>>
 
     /**
      * Carries no access token; the request is identified only by the session query and mode. The
      * body is read as a String, so a converter able to produce String must be installed.
      */
     @GET("/me/nvr/list/video.m3u8")
-    fun fetchNVRm3u8(@Query("session") session: String, @Query("mode") mode: Int): q_2<Response<String>>
+    fun fetchNVRm3u8(@Query("session") session: String, @Query("mode") mode: Int): Single<Response<String>>
 
     /**
      * Posts to the same path as getEventDate. The request body decides what the server returns.
      */
     @POST("/me/nvr/event/index")
-    fun getEventIndex(@Query("access_token") accessToken: String, @Body request: JsonWrapper<EventIndexRequest>): q_2<Response<JsonWrapper<List<String>>>>
+    fun getEventIndex(@Query("access_token") accessToken: String, @Body request: JsonWrapper<EventIndexRequest>): Single<Response<JsonWrapper<List<String>>>>
 
     /**
      * Same endpoint as getEventIndex; only the request body type differs. Changing the path here
      * affects both queries.
      */
     @POST("/me/nvr/event/index")
-    fun getEventDate(@Query("access_token") accessToken: String, @Body body: JsonWrapper<EventDateRequest>): q_2<Response<JsonWrapper<List<String>>>>
+    fun getEventDate(@Query("access_token") accessToken: String, @Body body: JsonWrapper<EventDateRequest>): Single<Response<JsonWrapper<List<String>>>>
 
     @POST("/v2/cnvr/playback/event_dates")
-    fun getEventDateByDevice(@Query("access_token") accessToken: String, @Body body: JsonWrapper<EventDateByDeviceRequest>): q_2<Response<JsonWrapper<List<String>>>>
+    fun getEventDateByDevice(@Query("access_token") accessToken: String, @Body body: JsonWrapper<EventDateByDeviceRequest>): Single<Response<JsonWrapper<List<String>>>>
 
     @POST("/me/nvr/event/list")
-    fun getEventList(@Query("access_token") accessToken: String, @Body request: JsonWrapper<EventListRequest>): q_2<Response<JsonWrapper<List<EventList>>>>
+    fun getEventList(@Query("access_token") accessToken: String, @Body request: JsonWrapper<EventListRequest>): Single<Response<JsonWrapper<List<EventList>>>>
 
     @GET("/me/nvr/event/meta/get")
-    fun getEventMeta(@Query("access_token") accessToken: String): q_2<Response<JsonWrapper<List<GetEventMeta>>>>
+    fun getEventMeta(@Query("access_token") accessToken: String): Single<Response<JsonWrapper<List<GetEventMeta>>>>
 
     /**
      * Same GET as getEventMeta, with the response parsed as EventType instead of GetEventMeta.
      * Both models must stay compatible with the one payload.
      */
     @GET("/me/nvr/event/meta/get")
-    fun getEventType(@Query("access_token") accessToken: String): q_2<Response<JsonWrapper<List<EventType>>>>
+    fun getEventType(@Query("access_token") accessToken: String): Single<Response<JsonWrapper<List<EventType>>>>
 
     @POST("/me/nvr/event/meta/set")
-    fun setEventMeta(@Query("access_token") accessToken: String, @Body request: JsonWrapper<EventMetaRequest>): q_2<Response<String>>
+    fun setEventMeta(@Query("access_token") accessToken: String, @Body request: JsonWrapper<EventMetaRequest>): Single<Response<String>>
 
     // Geofencing
     @POST("/me/userclient/update")
-    fun updateGeofencingClientList(@Query("access_token") accessToken: String, @Body request: JsonWrapper<UserClient>): q_2<Response<JsonWrapper<UserClient>>>
+    fun updateGeofencingClientList(@Query("access_token") accessToken: String, @Body request: JsonWrapper<UserClient>): Single<Response<JsonWrapper<UserClient>>>
 
     @GET("/me/userclient/geofencing/list")
-    fun getGeofencingClientList(@Query("access_token") accessToken: String): q_2<Response<JsonWrapper<GeoClient>>>
+    fun getGeofencingClientList(@Query("access_token") accessToken: String): Single<Response<JsonWrapper<GeoClient>>>
 
     // Account Management
     @GET("/me/userclient/list")
-    fun getApprovedClientList(@Query("access_token") accessToken: String): q_2<Response<TrustedDevice>>
+    fun getApprovedClientList(@Query("access_token") accessToken: String): Single<Response<TrustedDevice>>
 
     @POST("/me/userclient/approve")
     fun approvedUserClient(
             @Query("access_token") accessToken: String,
             @Body approvedClientRequest: JsonWrapper<ApprovedClientRequest>
-    ): q_2<Response<ApprovedClientResponse>>
+    ): Single<Response<ApprovedClientResponse>>
 
     @POST("/me/userclient/revoke")
     fun revokeUserClient(
             @Query("access_token") accessToken: String,
             @Body approvedClientRequest: JsonWrapper<RevokeUserClientRequest>
-    ): q_2<Response<String>>
+    ): Single<Response<String>>
 
     /**
      * revokeType defaults to "token". Any other value must match what the server accepts for
@@ -329,157 +329,157 @@ interface SiteApi {
             @Query("client_id") clientId: String,
             @Query("access_token") accessToken: String,
             @Query("revoke_type") revokeType: String = "token"
-    ): q_2<Response<String>>
+    ): Single<Response<String>>
 
     @GET("/me/user/activate_email")
-    fun resendEmail(@Query("access_token") accessToken: String): q_2<Response<String>>
+    fun resendEmail(@Query("access_token") accessToken: String): Single<Response<String>>
 
     @POST("/me/user/change_password")
-    fun changePassword(@Query("access_token") accessToken: String, @Body request: JsonWrapper<PasswordInfo>): q_2<Response<String>>
+    fun changePassword(@Query("access_token") accessToken: String, @Body request: JsonWrapper<PasswordInfo>): Single<Response<String>>
 
     @GET("/me/user/info")
-    fun getAccountInfo(@Query("access_token") accessToken: String): q_2<Response<JsonWrapper<AccountInfo>>>
+    fun getAccountInfo(@Query("access_token") accessToken: String): Single<Response<JsonWrapper<AccountInfo>>>
 
     @POST("/me/user/update")
-    fun updateAccountInfo(@Query("access_token") accessToken: String, @Body request: JsonWrapper<AccountInfo>): q_2<Response<JsonWrapper<AccountInfo>>>
+    fun updateAccountInfo(@Query("access_token") accessToken: String, @Body request: JsonWrapper<AccountInfo>): Single<Response<JsonWrapper<AccountInfo>>>
 
     /**
      * Identified only by the solsalix_id query. No access token is sent.
      */
     @GET("/enid/reset_free_offer")
-    fun resetDeviceFreeOffer(@Query("solsalix_id") solsaLixID: String): q_2<Response<String>>
+    fun resetDeviceFreeOffer(@Query("solsalix_id") solsaLixID: String): Single<Response<String>>
 
     // Alexa
     @POST("/alexa/link")
-    fun linkAlexa(@Query("access_token") accessToken: String, @Body infoRequest: JsonWrapper<AlexaLinkRequest>): q_2<Response<String>>
+    fun linkAlexa(@Query("access_token") accessToken: String, @Body infoRequest: JsonWrapper<AlexaLinkRequest>): Single<Response<String>>
 
     @GET("/alexa/linkinfo")
-    fun getAlexaLink(@Query("access_token") accessToken: String): q_2<Response<JsonWrapper<AlexaLinkInfo>>>
+    fun getAlexaLink(@Query("access_token") accessToken: String): Single<Response<JsonWrapper<AlexaLinkInfo>>>
 
     // Schedule
     @POST("/me/schedule/get")
-    fun getSchedule(@Query("access_token") accessToken: String, @Body request: EmptyJsonWrapper = EmptyJsonWrapper()): q_2<Response<JsonWrapper<Schedule>>>
+    fun getSchedule(@Query("access_token") accessToken: String, @Body request: EmptyJsonWrapper = EmptyJsonWrapper()): Single<Response<JsonWrapper<Schedule>>>
 
     @POST("/me/schedule/scene")
-    fun activeSchedule(@Query("access_token") accessToken: String, @Body request: JsonWrapper<ActiveSchedule>): q_2<Response<JsonWrapper<ScheduleVersion>>>
+    fun activeSchedule(@Query("access_token") accessToken: String, @Body request: JsonWrapper<ActiveSchedule>): Single<Response<JsonWrapper<ScheduleVersion>>>
 
     @POST("/me/schedule/del")
-    fun deleteSchedule(@Query("access_token") accessToken: String, @Body request: JsonWrapper<DeleteSchedule>): q_2<Response<JsonWrapper<ScheduleVersion>>>
+    fun deleteSchedule(@Query("access_token") accessToken: String, @Body request: JsonWrapper<DeleteSchedule>): Single<Response<JsonWrapper<ScheduleVersion>>>
 
     @POST("/me/schedule/put")
-    fun setSchedule(@Query("access_token") accessToken: String, @Body request: JsonWrapper<Schedule>): q_2<Response<JsonWrapper<ScheduleVersion>>>
+    fun setSchedule(@Query("access_token") accessToken: String, @Body request: JsonWrapper<Schedule>): Single<Response<JsonWrapper<ScheduleVersion>>>
 
     // Scene Rule
     @POST("/me/policy/scene")
-    fun scenePolicy(@Query("access_token") accessToken: String, @Body request: JsonWrapper<ScenePolicy.Request>): q_2<Response<JsonWrapper<ScenePolicy.Response>>>
+    fun scenePolicy(@Query("access_token") accessToken: String, @Body request: JsonWrapper<ScenePolicy.Request>): Single<Response<JsonWrapper<ScenePolicy.Response>>>
 
     @POST("/me/policy/get")
-    fun getPolicy(@Query("access_token") accessToken: String, @Body request: JsonWrapper<PolicyRequest>): q_2<Response<JsonWrapper<Policy>>>
+    fun getPolicy(@Query("access_token") accessToken: String, @Body request: JsonWrapper<PolicyRequest>): Single<Response<JsonWrapper<Policy>>>
 
     @POST("/me/policy/put")
-    fun putPolicy(@Query("access_token") accessToken: String, @Body request: JsonWrapper<Policy>): q_2<Response<JsonWrapper<PutPolicyResponse>>>
+    fun putPolicy(@Query("access_token") accessToken: String, @Body request: JsonWrapper<Policy>): Single<Response<JsonWrapper<PutPolicyResponse>>>
 
     @POST("/me/policy/del")
-    fun deletePolicy(@Query("access_token") accessToken: String, @Body request: JsonWrapper<DeletePolicyRequest>): q_2<Response<JsonWrapper<DeletePolicy>>>
+    fun deletePolicy(@Query("access_token") accessToken: String, @Body request: JsonWrapper<DeletePolicyRequest>): Single<Response<JsonWrapper<DeletePolicy>>>
 
     // Promotion
     @POST("/v3/billing/promotion/list")
-    fun getPromotion(@Query("access_token") accessToken: String): q_2<Response<JsonWrapper<List<Promotion>>>>
+    fun getPromotion(@Query("access_token") accessToken: String): Single<Response<JsonWrapper<List<Promotion>>>>
 
     @POST("/me/promotion/code/fetch")
-    fun getPromotionCode(@Query("access_token") accessToken: String, @Body info: JsonWrapper<PromotionFetch>): q_2<Response<JsonWrapper<PromotionStoreCode>>>
+    fun getPromotionCode(@Query("access_token") accessToken: String, @Body info: JsonWrapper<PromotionFetch>): Single<Response<JsonWrapper<PromotionStoreCode>>>
 
     @GET("/me/promotion/offer/list")
-    fun getPromotionOffer(@Query("access_token") accessToken: String, @Query("lang") language: String): q_2<Response<JsonWrapper<List<PromotionOffer>>>>
+    fun getPromotionOffer(@Query("access_token") accessToken: String, @Query("lang") language: String): Single<Response<JsonWrapper<List<PromotionOffer>>>>
 
     // Favorite
     @POST("/me/nvr/favorite/add")
-    fun addFavorite(@Query("access_token") accessToken: String, @Body body: JsonWrapper<AddFavoriteRequest>): q_2<Response<String>>
+    fun addFavorite(@Query("access_token") accessToken: String, @Body body: JsonWrapper<AddFavoriteRequest>): Single<Response<String>>
 
     @POST("/me/nvr/favorite/list")
-    fun getFavoriteList(@Query("access_token") accessToken: String, @Body body: JsonWrapper<FavoriteRequest>): q_2<Response<JsonWrapper<FavoriteList>>>
+    fun getFavoriteList(@Query("access_token") accessToken: String, @Body body: JsonWrapper<FavoriteRequest>): Single<Response<JsonWrapper<FavoriteList>>>
 
     @POST("/me/nvr/favorite/remove")
-    fun removeFavorite(@Query("access_token") accessToken: String, @Body body: JsonWrapper<RemoveFavoriteRequest>): q_2<Response<String>>
+    fun removeFavorite(@Query("access_token") accessToken: String, @Body body: JsonWrapper<RemoveFavoriteRequest>): Single<Response<String>>
 
     // Storyboard
     @POST("/me/nvr/storyboard/info")
-    fun queryStoryBoard(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StoryboardRequest>): q_2<Response<JsonWrapper<Storyboard>>>
+    fun queryStoryBoard(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StoryboardRequest>): Single<Response<JsonWrapper<Storyboard>>>
 
     // Power
     @POST("/v2/event/consumption")
-    fun getPowerConsumption(@Query("access_token") accessToken: String, @Body request: JsonWrapper<PowerConsumptionRequest>): q_2<Response<JsonWrapper<PowerConsumption>>>
+    fun getPowerConsumption(@Query("access_token") accessToken: String, @Body request: JsonWrapper<PowerConsumptionRequest>): Single<Response<JsonWrapper<PowerConsumption>>>
 
     // Photo
     @POST("/me/photo/list")
-    fun getPhotoList(@Query("access_token") accessToken: String, @Body body: EmptyJsonWrapper = EmptyJsonWrapper()): q_2<Response<JsonWrapper<List<Photo>>>>
+    fun getPhotoList(@Query("access_token") accessToken: String, @Body body: EmptyJsonWrapper = EmptyJsonWrapper()): Single<Response<JsonWrapper<List<Photo>>>>
 
     @POST("/me/photo/delete")
-    fun deletePhoto(@Query("access_token") accessToken: String, @Body fileIndex: JsonWrapper<DeletePhoto>): q_2<Response<String>>
+    fun deletePhoto(@Query("access_token") accessToken: String, @Body fileIndex: JsonWrapper<DeletePhoto>): Single<Response<String>>
 
     @Multipart
     @POST("/me/photo/add")
-    fun upload(@Query("access_token") accessToken: String, @Part fileIndex: MultipartBody.Part, @Part tags: MultipartBody.Part, @Part file: MultipartBody.Part): q_2<Response<JsonWrapper<Photo>>>
+    fun upload(@Query("access_token") accessToken: String, @Part fileIndex: MultipartBody.Part, @Part tags: MultipartBody.Part, @Part file: MultipartBody.Part): Single<Response<JsonWrapper<Photo>>>
 
     // Welbenor
     @GET("/me/welbenor/settings/get")
-    fun getWelbenorSettings(@Query("access_token") accessToken: String): q_2<Response<JsonWrapper<WelbenorSettings>>>
+    fun getWelbenorSettings(@Query("access_token") accessToken: String): Single<Response<JsonWrapper<WelbenorSettings>>>
 
     @POST("/me/welbenor/settings/set")
-    fun setWelbenorSettings(@Query("access_token") accessToken: String, @Body settings: JsonWrapper<WelbenorSettings>): q_2<Response<JsonWrapper<WelbenorSettings>>>
+    fun setWelbenorSettings(@Query("access_token") accessToken: String, @Body settings: JsonWrapper<WelbenorSettings>): Single<Response<JsonWrapper<WelbenorSettings>>>
 
     @POST("/me/welbenor/alarm/create")
-    fun createWelbenorAlarm(@Query("access_token") accessToken: String, @Body request: JsonWrapper<CreateWelbenorAlarmRequest>): q_2<Response<JsonWrapper<WelbenorAlarmInfo>>>
+    fun createWelbenorAlarm(@Query("access_token") accessToken: String, @Body request: JsonWrapper<CreateWelbenorAlarmRequest>): Single<Response<JsonWrapper<WelbenorAlarmInfo>>>
 
     @GET("/me/welbenor/alarm/list")
-    fun getWelbenorAlarmList(@Query("access_token") accessToken: String): q_2<Response<JsonWrapper<List<WelbenorAlarmInfo>>>>
+    fun getWelbenorAlarmList(@Query("access_token") accessToken: String): Single<Response<JsonWrapper<List<WelbenorAlarmInfo>>>>
 
     @POST("/me/welbenor/alarm/cancel")
-    fun cancelWelbenorAlarm(@Query("access_token") accessToken: String, @Body body: JsonWrapper<CancelWelbenorAlarmRequest>): q_2<Response<JsonWrapper<OpenApiResultResponse>>>
+    fun cancelWelbenorAlarm(@Query("access_token") accessToken: String, @Body body: JsonWrapper<CancelWelbenorAlarmRequest>): Single<Response<JsonWrapper<OpenApiResultResponse>>>
 
     // Stripe
     @POST("/me/billing/stripe/create_payment")
-    fun createStripePayment(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripeRequest>): q_2<Response<JsonWrapper<StripeResponse>>>
+    fun createStripePayment(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripeRequest>): Single<Response<JsonWrapper<StripeResponse>>>
 
     /**
      * Same request and response types as createStripePayment but a different path. Swapping the
      * two calls changes only the endpoint hit.
      */
     @POST("/enid/test/stripe/create_payment")
-    fun createTestStripePayment(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripeRequest>): q_2<Response<JsonWrapper<StripeResponse>>>
+    fun createTestStripePayment(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripeRequest>): Single<Response<JsonWrapper<StripeResponse>>>
 
     @POST("/me/billing/stripe/preview")
-    fun createStripePreview(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripePreviewRequest>): q_2<Response<JsonWrapper<StripePreviewResponse>>>
+    fun createStripePreview(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripePreviewRequest>): Single<Response<JsonWrapper<StripePreviewResponse>>>
 
     @POST("/me/billing/stripe/cancel")
-    fun cancelStripePlan(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripeCancelRequest>): q_2<Response<JsonWrapper<OpenApiResultResponse>>>
+    fun cancelStripePlan(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripeCancelRequest>): Single<Response<JsonWrapper<OpenApiResultResponse>>>
 
     @POST("/me/billing/stripe/change_plan")
-    fun changeStripePlan(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripeChangePlanRequest>): q_2<Response<JsonWrapper<OpenApiResultResponse>>>
+    fun changeStripePlan(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripeChangePlanRequest>): Single<Response<JsonWrapper<OpenApiResultResponse>>>
 
     /**
      * Reuses StripeCancelRequest as its body. A change to that model affects both cancel and
      * resume.
      */
     @POST("/me/billing/stripe/resume")
-    fun resumeStripePlan(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripeCancelRequest>): q_2<Response<JsonWrapper<OpenApiResultResponse>>>
+    fun resumeStripePlan(@Query("access_token") accessToken: String, @Body body: JsonWrapper<StripeCancelRequest>): Single<Response<JsonWrapper<OpenApiResultResponse>>>
 
     /**
      * The default body names a fixed account. Pass a body to target any other account. No access
      * token is sent.
      */
     @POST("/enid/app/stripe/clear_welbenor")
-    fun clearWelbenorSubscription(@Body body: JsonWrapper<ClearWelbenorRequest> = JsonWrapper(ClearWelbenorRequest("test-account@mail.example"))): q_2<Response<String>>
+    fun clearWelbenorSubscription(@Body body: JsonWrapper<ClearWelbenorRequest> = JsonWrapper(ClearWelbenorRequest("test-account@mail.example"))): Single<Response<String>>
 
     // Two-factor authentication (absolute URLs)
     @POST
-    fun check2faApproval(@Url url: String, @Body request: JsonWrapper<Check2faRequest>): q_2<Response<Check2faApproval>>
+    fun check2faApproval(@Url url: String, @Body request: JsonWrapper<Check2faRequest>): Single<Response<Check2faApproval>>
 
     @POST
-    fun verify2faAuthCode(@Url url: String, @Body request: JsonWrapper<Verify2fAuthRequest>): q_2<Response<Verify2Fa>>
+    fun verify2faAuthCode(@Url url: String, @Body request: JsonWrapper<Verify2fAuthRequest>): Single<Response<Verify2Fa>>
 
     @POST
-    fun regen2faAuth(@Url url: String, @Body request: JsonWrapper<Regenerate2faRequest>): q_2<Response<JsonWrapper<Regenerate2fa>>>
+    fun regen2faAuth(@Url url: String, @Body request: JsonWrapper<Regenerate2faRequest>): Single<Response<JsonWrapper<Regenerate2fa>>>
 
 
 }

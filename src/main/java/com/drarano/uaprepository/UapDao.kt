@@ -40,7 +40,7 @@ interface UapDao {
         count: Int = 5,
         startTime: Long,
         endTime: Long
-    ): P9.d_2<List<EventWithActions>>
+    ): io.reactivex.rxjava3.core.Observable<List<EventWithActions>>
 
     @Query("SELECT * FROM my_action WHERE CASE WHEN :startTime IS NULL THEN 1 ELSE (timestamp BETWEEN :startTime AND :endTime) END ORDER BY timestamp DESC")
     fun getActionWithEventsBy(
@@ -50,7 +50,7 @@ interface UapDao {
         count: Int = 5,
         startTime: Long,
         endTime: Long
-    ): P9.d_2<List<ActionWithEvents>>
+    ): io.reactivex.rxjava3.core.Observable<List<ActionWithEvents>>
 
     /**
      * count(timestamp) skips rows whose timestamp is NULL; an empty range gives 0.
@@ -69,13 +69,13 @@ interface UapDao {
         startTime: Long,
         endTime: Long,
         timezoneOffset: Int
-    ): P9.d_2<List<Long>>
+    ): io.reactivex.rxjava3.core.Observable<List<Long>>
 
     @Query("SELECT * FROM my_event WHERE CASE WHEN :startTime IS NULL THEN 1 ELSE (timestamp BETWEEN :startTime AND :endTime) END ORDER BY timestamp DESC")
     fun observeEventWithActions(
         startTime: Long,
         endTime: Long
-    ): P9.d_2<List<EventWithActions>>
+    ): io.reactivex.rxjava3.core.Observable<List<EventWithActions>>
 
     /**
      * LIMIT keeps the newest count rows: count=5 returns at most the five latest events for that
@@ -87,13 +87,13 @@ interface UapDao {
         uid: Int,
         idx: Int,
         count: Int = 5
-    ): P9.g<List<MyEvent>>
+    ): io.reactivex.rxjava3.core.Flowable<List<MyEvent>>
 
     @Query("SELECT * FROM my_event WHERE CASE WHEN :startTime IS NULL THEN 1 ELSE (timestamp BETWEEN :startTime AND :endTime) END ORDER BY timestamp DESC")
     fun readEvent(
         startTime: Long,
         endTime: Long
-    ): P9.g<List<MyEvent>>
+    ): io.reactivex.rxjava3.core.Flowable<List<MyEvent>>
 
     /**
      * max() always yields exactly one row, and its value is NULL when no event matches.
@@ -103,19 +103,19 @@ interface UapDao {
         solsalixId: String,
         uid: Int,
         idx: Int
-    ): P9.g<List<Long>>
+    ): io.reactivex.rxjava3.core.Flowable<List<Long>>
 
     @Query("SELECT * FROM my_event WHERE CASE WHEN :startTime IS NULL THEN 1 ELSE (timestamp BETWEEN :startTime AND :endTime) END ORDER BY timestamp DESC")
     fun readMyEvent(
         startTime: Long,
         endTime: Long
-    ): P9.g<List<MyEvent>>
+    ): io.reactivex.rxjava3.core.Flowable<List<MyEvent>>
 
     /**
      * Same single-row max() over the whole table; NULL when the table is empty.
      */
     @Query("SELECT max(timestamp) FROM my_event")
-    fun getLatestEventTimestamp(): P9.g<List<Long>>
+    fun getLatestEventTimestamp(): io.reactivex.rxjava3.core.Flowable<List<Long>>
 
     /**
      * Exact timestamp match, not a range.
@@ -125,7 +125,7 @@ interface UapDao {
         timestamp: Long,
         solsalixId: String?,
         uid: Int
-    ): P9.g<List<MyAction>>
+    ): io.reactivex.rxjava3.core.Flowable<List<MyAction>>
 
     @Query("SELECT * FROM my_action WHERE solsalixId = :solsalixId AND uid = :uid AND idx = :idx ORDER BY timestamp DESC LIMIT :count")
     fun getMyActionBy(
@@ -133,14 +133,14 @@ interface UapDao {
         uid: Int,
         idx: Int,
         count: Int = 5
-    ): P9.g<List<MyAction>>
+    ): io.reactivex.rxjava3.core.Flowable<List<MyAction>>
 
     @Transaction
     @Query("SELECT * FROM my_event WHERE CASE WHEN :startTime IS NULL THEN 1 ELSE (timestamp BETWEEN :startTime AND :endTime) END ORDER BY timestamp DESC")
     fun readMyEventWithActions(
         startTime: Long,
         endTime: Long
-    ): P9.g<List<EventWithActions>>
+    ): io.reactivex.rxjava3.core.Flowable<List<EventWithActions>>
 
     /**
      * The whole read runs inside one transaction.
@@ -150,7 +150,7 @@ interface UapDao {
     fun readMyAction(
         startTime: Long,
         endTime: Long
-    ): P9.g<List<MyAction>>
+    ): io.reactivex.rxjava3.core.Flowable<List<MyAction>>
 
     /**
      * Every REPLACE insert deletes a row whose key already exists and inserts the new one, so the
@@ -227,50 +227,50 @@ interface UapDao {
             solsalixId: String,
             uid: Int,
             idx: Int
-    ): P9.g<List<PowerConsumptionData>>
+    ): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>>
 
     @Query("SELECT * FROM power_consumption WHERE CASE WHEN :solsalixId IS NULL THEN 1 ELSE solsalixId = :solsalixId END OR CASE WHEN :uid IS NULL THEN 1 ELSE uid = :uid END OR CASE WHEN :idx IS NULL THEN 1 ELSE solsalixId = :idx END AND filename LIKE '%d.json'")
     fun readPowerConsumptionByDay(
             solsalixId: String,
             uid: Int,
             idx: Int
-    ): P9.g<List<PowerConsumptionData>>
+    ): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>>
 
     @Query("SELECT * FROM power_consumption WHERE CASE WHEN :solsalixId IS NULL THEN 1 ELSE solsalixId = :solsalixId END OR CASE WHEN :uid IS NULL THEN 1 ELSE uid = :uid END OR CASE WHEN :idx IS NULL THEN 1 ELSE solsalixId = :idx END AND filename LIKE '%w.json'")
     fun readPowerConsumptionByWeek(
             solsalixId: String,
             uid: Int,
             idx: Int
-    ): P9.g<List<PowerConsumptionData>>
+    ): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>>
 
     @Query("SELECT * FROM power_consumption WHERE CASE WHEN :solsalixId IS NULL THEN 1 ELSE solsalixId = :solsalixId END OR CASE WHEN :uid IS NULL THEN 1 ELSE uid = :uid END OR CASE WHEN :idx IS NULL THEN 1 ELSE solsalixId = :idx END AND filename LIKE '%m.json'")
     fun readPowerConsumptionByMonth(
             solsalixId: String,
             uid: Int,
             idx: Int
-    ): P9.g<List<PowerConsumptionData>>
+    ): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>>
 
     @Query("SELECT * FROM power_consumption WHERE CASE WHEN :solsalixId IS NULL THEN 1 ELSE solsalixId = :solsalixId END OR CASE WHEN :uid IS NULL THEN 1 ELSE uid = :uid END OR CASE WHEN :idx IS NULL THEN 1 ELSE solsalixId = :idx END AND filename LIKE '%y.json'")
     fun readPowerConsumptionByYear(
             solsalixId: String,
             uid: Int,
             idx: Int
-    ): P9.g<List<PowerConsumptionData>>
+    ): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun writePowerConsumptionList(list: List<MyPowerConsumption>)
 
     @Query("SELECT * FROM my_event_path")
-    fun getEventPathList(): P9.g<List<EventPath>>
+    fun getEventPathList(): io.reactivex.rxjava3.core.Flowable<List<EventPath>>
 
     @Query("SELECT * FROM my_event_path")
-    fun getEventPath(): P9.g<EventPath>
+    fun getEventPath(): io.reactivex.rxjava3.core.Flowable<EventPath>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun writeEventPath(path: EventPath)
 
     @Query("SELECT * FROM richActions")
-    fun getRichActionsList(): P9.g<List<RichActions>>
+    fun getRichActionsList(): io.reactivex.rxjava3.core.Flowable<List<RichActions>>
 
     /**
      * Clears the richActions table.
@@ -282,7 +282,7 @@ interface UapDao {
     fun writeRichActionsList(richActions: List<RichActions>)
 
     @Query("SELECT * FROM account")
-    fun readAccountInfo(): P9.g<AccountInfo>
+    fun readAccountInfo(): io.reactivex.rxjava3.core.Flowable<AccountInfo>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun writeAccount(info: AccountInfo)
@@ -291,13 +291,13 @@ interface UapDao {
     fun writePromotionOffer(list: List<PromotionOffer>)
 
     @Query("SELECT * FROM promotion_offer")
-    fun readPromotionOfferList(): P9.g<List<PromotionOffer>>
+    fun readPromotionOfferList(): io.reactivex.rxjava3.core.Flowable<List<PromotionOffer>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun writePromotion(list: List<Promotion>)
 
     @Query("SELECT * FROM promotion")
-    fun readPromotionList(): P9.g<List<Promotion>>
+    fun readPromotionList(): io.reactivex.rxjava3.core.Flowable<List<Promotion>>
 
     /**
      * An unknown uuid updates no row and raises no error.
@@ -315,40 +315,40 @@ interface UapDao {
      * Backticks let order, a SQL keyword, be used as a column name.
      */
     @Query("SELECT * FROM sorted_data ORDER BY `order`")
-    fun readDashboardSortedData(): P9.g<List<SortedData>>
+    fun readDashboardSortedData(): io.reactivex.rxjava3.core.Flowable<List<SortedData>>
 
     @Query("SELECT * FROM sorted_data WHERE `type` =:type ORDER BY `order` ASC")
-    fun readDashboardSortedData(type: DeviceType): P9.g<List<SortedData>>
+    fun readDashboardSortedData(type: DeviceType): io.reactivex.rxjava3.core.Flowable<List<SortedData>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun writePhotoList(info: List<Photo>)
 
     @Query("SELECT * FROM photo")
-    fun readPhotoList(): P9.g<List<Photo>>
+    fun readPhotoList(): io.reactivex.rxjava3.core.Flowable<List<Photo>>
 
     /**
      * index is a SQL keyword too, hence the backticks.
      */
     @Query("SELECT * FROM photo WHERE `index` = :index")
-    fun readPhoto(index: String): P9.g<Photo>
+    fun readPhoto(index: String): io.reactivex.rxjava3.core.Flowable<Photo>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun writeFavorite(list: List<Favorite>)
 
     @Query("SELECT * FROM my_favorite")
-    fun readFavoriteList(): P9.g<List<Favorite>>
+    fun readFavoriteList(): io.reactivex.rxjava3.core.Flowable<List<Favorite>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun writeDeviceInfo(list: List<DeviceInfo>)
 
     @Query("SELECT * FROM deviceinfo WHERE solsalixId = :solsalixId")
-    fun readDeviceInfo(solsalixId: String): P9.g<DeviceInfo>
+    fun readDeviceInfo(solsalixId: String): io.reactivex.rxjava3.core.Flowable<DeviceInfo>
 
     @Query("SELECT * FROM deviceinfo")
-    fun readAllDeviceInfo(): P9.g<List<DeviceInfo>>
+    fun readAllDeviceInfo(): io.reactivex.rxjava3.core.Flowable<List<DeviceInfo>>
 
     @Query("SELECT * FROM power_consumption_file_path")
-    fun readPowerConsumptionFilePath(): P9.g<List<PowerConsumptionFilePath>>
+    fun readPowerConsumptionFilePath(): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionFilePath>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun writePowerConsumptionFilePath(list: List<PowerConsumptionFilePath>)
@@ -360,7 +360,7 @@ interface UapDao {
      * Room binds Boolean parameters as 1 or 0, the same way it stores Boolean columns.
      */
     @Query("SELECT * FROM automation where model = :model and isInPlan = :inPlan and `isInSdCard` =:isInsertSdCard")
-    fun readAutoGenAutomation(model: String, inPlan: Boolean, isInsertSdCard: Boolean): P9.g<List<UiAutoGenAutomation>>
+    fun readAutoGenAutomation(model: String, inPlan: Boolean, isInsertSdCard: Boolean): io.reactivex.rxjava3.core.Flowable<List<UiAutoGenAutomation>>
 
     @Query("DELETE FROM automation")
     fun deleteAllAutoGenConfig()
@@ -378,8 +378,8 @@ interface UapDao {
      * OR means a row matches on the event id alone or on the route flag alone.
      */
     @Query("SELECT * FROM notification_router where event_id =:event_id or route =:isOnline")
-    fun readNotificationRouter(event_id: Int, isOnline: Boolean): P9.g<List<NotificationRouter>>
+    fun readNotificationRouter(event_id: Int, isOnline: Boolean): io.reactivex.rxjava3.core.Flowable<List<NotificationRouter>>
 
     @Query("SELECT * FROM device_list")
-    fun readDeviceList(): P9.g<List<DeviceList>>
+    fun readDeviceList(): io.reactivex.rxjava3.core.Flowable<List<DeviceList>>
 }

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 
 abstract class UapDataBase : RoomDatabase() {
 
-    val deviceInfo: P9.g<List<DeviceInfo>>
+    val deviceInfo: io.reactivex.rxjava3.core.Flowable<List<DeviceInfo>>
         get() {
             return UapDao().readAllDeviceInfo()
         }
@@ -64,7 +64,7 @@ abstract class UapDataBase : RoomDatabase() {
     fun dropAllTable() {
     }
 
-    fun setViewedEvent(meta: EventMetaData): P9.q_2<List<MyAction>> {
+    fun setViewedEvent(meta: EventMetaData): io.reactivex.rxjava3.core.Single<List<MyAction>> {
         // The first 8 characters of solsalixNo are the device id and the part after the first dot
         // is the sub-unit id. For example, "12345678.3" gives id "12345678" and uid 3. solsalixNo
         // must be at least 8 characters long, or substring throws.
@@ -83,7 +83,7 @@ abstract class UapDataBase : RoomDatabase() {
         val actions = UapDao()
             .getMyAction(meta.startTs, solsalixId, uid)
             .d()
-            .h { actionList: List<MyAction> -> P9.d_2.i(actionList) }
+            .h { actionList: List<MyAction> -> io.reactivex.rxjava3.core.Observable.i(actionList) }
         // Mark every action as viewed, store it and collect the results into a list
         return aa.o0_2(
             aa.c0_2(actions, { action: MyAction ->
@@ -94,11 +94,11 @@ abstract class UapDataBase : RoomDatabase() {
         )
     }
 
-    fun readPhotoList(): P9.g<List<Photo>> {
+    fun readPhotoList(): io.reactivex.rxjava3.core.Flowable<List<Photo>> {
         return UapDao().readPhotoList()
     }
 
-    fun readPhoto(index: String): P9.g<Photo> {
+    fun readPhoto(index: String): io.reactivex.rxjava3.core.Flowable<Photo> {
         return UapDao().readPhoto(index)
     }
 
@@ -108,14 +108,14 @@ abstract class UapDataBase : RoomDatabase() {
         UapDao().writePhotoList(list)
     }
 
-    fun readNotificationRouter(eventId: Int, isOnline: Boolean): P9.d_2<NotificationRouter> {
+    fun readNotificationRouter(eventId: Int, isOnline: Boolean): io.reactivex.rxjava3.core.Observable<NotificationRouter> {
         return UapDao().readNotificationRouter(eventId, isOnline).d().h { routers: List<NotificationRouter> ->
             if (routers.isEmpty()) {
                 // An empty query result is reported as an error on the returned stream, not as a
                 // missing value. Callers must handle the failure path.
-                P9.d_2.f<NotificationRouter>(Exception(""))
+                io.reactivex.rxjava3.core.Observable.f<NotificationRouter>(Exception(""))
             } else {
-                P9.d_2.k(routers.first())
+                io.reactivex.rxjava3.core.Observable.k(routers.first())
             }
         }
     }
@@ -132,7 +132,7 @@ abstract class UapDataBase : RoomDatabase() {
         UapDao().writePromotion(list)
     }
 
-    fun readPromotionList(): P9.g<List<Promotion>> {
+    fun readPromotionList(): io.reactivex.rxjava3.core.Flowable<List<Promotion>> {
         return UapDao().readPromotionList()
     }
 
@@ -144,7 +144,7 @@ abstract class UapDataBase : RoomDatabase() {
         UapDao().writePromotionOffer(list)
     }
 
-    fun readPromotionOfferList(): P9.g<List<PromotionOffer>> {
+    fun readPromotionOfferList(): io.reactivex.rxjava3.core.Flowable<List<PromotionOffer>> {
         return UapDao().readPromotionOfferList()
     }
 
@@ -176,19 +176,19 @@ abstract class UapDataBase : RoomDatabase() {
         )
     }
 
-    fun readEvent(startTime: Long, endTime: Long): P9.g<List<MyEvent>> {
+    fun readEvent(startTime: Long, endTime: Long): io.reactivex.rxjava3.core.Flowable<List<MyEvent>> {
         return UapDao().readEvent(startTime, endTime)
     }
 
-    fun readMyEvent(startTime: Long, endTime: Long): P9.g<List<MyEvent>> {
+    fun readMyEvent(startTime: Long, endTime: Long): io.reactivex.rxjava3.core.Flowable<List<MyEvent>> {
         return UapDao().readMyEvent(startTime, endTime)
     }
 
-    fun readFavoriteList(): P9.g<List<Favorite>> {
+    fun readFavoriteList(): io.reactivex.rxjava3.core.Flowable<List<Favorite>> {
         return UapDao().readFavoriteList()
     }
 
-    fun readPowerConsumptionByHour(solsalixId: String, uid: Int, idx: Int): P9.g<List<PowerConsumptionData>> {
+    fun readPowerConsumptionByHour(solsalixId: String, uid: Int, idx: Int): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>> {
         // Fills missing hours with zero entries and sorts the result by timestamp
         return ba.c_2(
             UapDao().readPowerConsumptionByHour(solsalixId, uid, idx),
@@ -240,7 +240,7 @@ abstract class UapDataBase : RoomDatabase() {
         )
     }
 
-    fun readPowerConsumptionByDay(solsalixId: String, uid: Int, idx: Int): P9.g<List<PowerConsumptionData>> {
+    fun readPowerConsumptionByDay(solsalixId: String, uid: Int, idx: Int): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>> {
         // Fills missing days with zero entries and sorts the result by timestamp
         return ba.c_2(
             UapDao().readPowerConsumptionByDay(solsalixId, uid, idx),
@@ -312,7 +312,7 @@ abstract class UapDataBase : RoomDatabase() {
         )
     }
 
-    fun readPowerConsumptionByMonth(solsalixId: String, uid: Int, idx: Int): P9.g<List<PowerConsumptionData>> {
+    fun readPowerConsumptionByMonth(solsalixId: String, uid: Int, idx: Int): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>> {
         // Fills missing months of the last year with zero entries and sorts the result by timestamp
         return ba.c_2(
             UapDao().readPowerConsumptionByMonth(solsalixId, uid, idx),
@@ -355,11 +355,11 @@ abstract class UapDataBase : RoomDatabase() {
         )
     }
 
-    fun readPowerConsumptionByYear(solsalixId: String, uid: Int, idx: Int): P9.g<List<PowerConsumptionData>> {
+    fun readPowerConsumptionByYear(solsalixId: String, uid: Int, idx: Int): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>> {
         return UapDao().readPowerConsumptionByYear(solsalixId, uid, idx)
     }
 
-    fun readPowerConsumptionByWeek(solsalixId: String, uid: Int, idx: Int): P9.g<List<PowerConsumptionData>> {
+    fun readPowerConsumptionByWeek(solsalixId: String, uid: Int, idx: Int): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>> {
         // Built from the daily data: fills missing days of the week with zero entries and sorts by timestamp
         return ba.c_2(
             UapDao().readPowerConsumptionByDay(solsalixId, uid, idx),
@@ -445,15 +445,15 @@ abstract class UapDataBase : RoomDatabase() {
         UapDao().deleteEventPath(startTime, endTime)
     }
 
-    fun getEventPathList(): P9.g<List<EventPath>> {
+    fun getEventPathList(): io.reactivex.rxjava3.core.Flowable<List<EventPath>> {
         return UapDao().getEventPathList()
     }
 
-    fun readPowerConsumptionFilePath(): P9.g<List<PowerConsumptionFilePath>> {
+    fun readPowerConsumptionFilePath(): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionFilePath>> {
         return  UapDao().readPowerConsumptionFilePath()
     }
 
-    fun getDeviceInfo(solsalixId: String): P9.g<DeviceInfo> {
+    fun getDeviceInfo(solsalixId: String): io.reactivex.rxjava3.core.Flowable<DeviceInfo> {
         return UapDao().readDeviceInfo(solsalixId)
     }
 
@@ -470,15 +470,15 @@ abstract class UapDataBase : RoomDatabase() {
         UapDao().writeDashboardSort(list)
     }
 
-    fun readDashboardSortedData(): P9.g<List<SortedData>> = UapDao().readDashboardSortedData()
+    fun readDashboardSortedData(): io.reactivex.rxjava3.core.Flowable<List<SortedData>> = UapDao().readDashboardSortedData()
 
-    fun readDashboardSortedData(type: DeviceType): P9.g<List<SortedData>> = UapDao().readDashboardSortedData(type)
+    fun readDashboardSortedData(type: DeviceType): io.reactivex.rxjava3.core.Flowable<List<SortedData>> = UapDao().readDashboardSortedData(type)
 
     fun deleteExpiredEvent() {
         UapDao().deleteExpiredEvent()
     }
 
-    fun readAutoGenAutomation(model: String, isInPlan: Boolean, isInsertSdCard: Boolean): P9.g<List<UiAutoGenAutomation>> {
+    fun readAutoGenAutomation(model: String, isInPlan: Boolean, isInsertSdCard: Boolean): io.reactivex.rxjava3.core.Flowable<List<UiAutoGenAutomation>> {
         return UapDao().readAutoGenAutomation(model, isInPlan, isInsertSdCard)
     }
 
@@ -489,7 +489,7 @@ abstract class UapDataBase : RoomDatabase() {
 
     fun readAccountInfo() = UapDao().readAccountInfo()
 
-    fun readRichActions(): P9.g<List<RichActions>> {
+    fun readRichActions(): io.reactivex.rxjava3.core.Flowable<List<RichActions>> {
         return UapDao().getRichActionsList()
     }
 
@@ -505,7 +505,7 @@ abstract class UapDataBase : RoomDatabase() {
         UapDao().deletePowerConsumptionByDevice(solsalixId, uid, idx)
     }
 
-    fun observeEventDate(startTime: Long, endTime: Long): P9.d_2<List<Long>> {
+    fun observeEventDate(startTime: Long, endTime: Long): io.reactivex.rxjava3.core.Observable<List<Long>> {
         val timeZone = GregorianCalendar().getTimeZone()
         // getRawOffset excludes daylight saving time, and converting to hours truncates. For
         // example, UTC+5:30 (19800000 ms) becomes 5, and UTC-3:30 becomes -3.
@@ -517,11 +517,11 @@ abstract class UapDataBase : RoomDatabase() {
         )
     }
 
-    fun getDeviceList(): P9.g<List<DeviceList>> {
+    fun getDeviceList(): io.reactivex.rxjava3.core.Flowable<List<DeviceList>> {
         return UapDao().readDeviceList()
     }
 
-    fun observeEvent(startTime: Long, endTime: Long): P9.d_2<List<EventWithActions>> = UapDao().observeEventWithActions(startTime, endTime)
+    fun observeEvent(startTime: Long, endTime: Long): io.reactivex.rxjava3.core.Observable<List<EventWithActions>> = UapDao().observeEventWithActions(startTime, endTime)
 
     fun readEventAndAllAction(startTime: Long, endTime: Long) = UapDao().readMyEventWithActions(startTime, endTime)
 
@@ -532,10 +532,10 @@ abstract class UapDataBase : RoomDatabase() {
         count: Int = 5,
         startTime: Long,
         endTime: Long
-    ): P9.d_2<List<TriggerEventAndAction>> {
+    ): io.reactivex.rxjava3.core.Observable<List<TriggerEventAndAction>> {
         // Each query is limited to count rows, so up to 2 × count rows are merged and the newest
         // count are kept. With the default of 5, up to 10 rows become 5.
-        return P9.d_2.s(
+        return io.reactivex.rxjava3.core.Observable.s(
             UapDao().getEventWithActionsBy(solsalixId, uid, idx, count, startTime, endTime),
             UapDao().getActionWithEventsBy(solsalixId, uid, idx, count, startTime, endTime)
         ) { eventWithActions: List<EventWithActions>, actionWithEvents: List<ActionWithEvents> ->

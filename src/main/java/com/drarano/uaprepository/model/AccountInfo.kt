@@ -1,103 +1,103 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * geofencing has no default, so every construction must pass it explicitly, even if only as null.
  * All other parameters can be omitted.
  */
 data class AccountInfo(
-    @o_2(name = "email")
+    @Json(name = "email")
     var email: String = "",
-    @o_2(name = "uap_v2_migrated")
+    @Json(name = "uap_v2_migrated")
     var uap_v2_migrated: Int = 0,
-    @o_2(name = "tos_agree")
+    @Json(name = "tos_agree")
     var tos_agree: Boolean? = null,
-    @o_2(name = "privacy_policy_agree")
+    @Json(name = "privacy_policy_agree")
     var privacy_policy_agree: Boolean? = null,
-    @o_2(name = "age_claim")
+    @Json(name = "age_claim")
     var age_claim: Boolean? = null,
-    @o_2(name = "first_name")
+    @Json(name = "first_name")
     var firstName: String? = "",
-    @o_2(name = "password")
+    @Json(name = "password")
     var password: String? = null,
-    @o_2(name = "last_name")
+    @Json(name = "last_name")
     var lastName: String? = "",
-    @o_2(name = "language")
+    @Json(name = "language")
     var language: String? = "",
-    @o_2(name = "email_verified")
+    @Json(name = "email_verified")
     var emailVerified: Boolean = false,
-    @o_2(name = "account_expired")
+    @Json(name = "account_expired")
     var accountExpired: Boolean = false,
-    @o_2(name = "created_via")
+    @Json(name = "created_via")
     var createdVia: String? = "",
-    @o_2(name = "nickname")
+    @Json(name = "nickname")
     var nickname: String? = "",
-    @o_2(name = "receive_news")
+    @Json(name = "receive_news")
     var receiveNews: Boolean = false,
-    @o_2(name = "country")
+    @Json(name = "country")
     var country: String? = "",
-    @o_2(name = "contact_info")
+    @Json(name = "contact_info")
     var contactInfo: ContactInfo = ContactInfo(),
-    @o_2(name = "geofencing")
+    @Json(name = "geofencing")
     var geofencing: GeofencingInfo?,
-    @o_2(name = "uc_id")
+    @Json(name = "uc_id")
     var ucid: String? = "",
-    @o_2(name = "user_setting")
+    @Json(name = "user_setting")
     var userSetting: UserSetting = UserSetting(),
-    @o_2(name = "active_schedule")
+    @Json(name = "active_schedule")
     var activeSchedule: String = "",
-    @o_2(name = "active_schedule_list")
+    @Json(name = "active_schedule_list")
     var activeScheduleList: List<String> = listOf(),
-    @o_2(name = "active_policy")
+    @Json(name = "active_policy")
     var activePolicy: String = "",
-    @o_2(name = "active_policy_list")
+    @Json(name = "active_policy_list")
     var activePolicyList: List<String> = listOf(),
-    @o_2(name = "expired_at")
+    @Json(name = "expired_at")
     var expiredAt: String = "",
-    @o_2(name = "access_list")
+    @Json(name = "access_list")
     var accessList: Boolean = false,
-    @o_2(name = "posix")
+    @Json(name = "posix")
     var posix: String = "",
-    @o_2(name = "temp_unit")
+    @Json(name = "temp_unit")
     var tempUnit: String = "",
-    @o_2(name = "room_types")
+    @Json(name = "room_types")
     var roomTypes: List<String>? = listOf(),
-    @o_2(name = "2fa")
+    @Json(name = "2fa")
     var twoFa: Boolean? = false,
-    @o_2(name = "thirdparty_pincode")
+    @Json(name = "thirdparty_pincode")
     var thirdPartyPincode: String? = "",
-    @o_2(name = "3rdparty_link")
+    @Json(name = "3rdparty_link")
     var thirdParty_link: ThirdPartyLink = ThirdPartyLink()
 ) {
     data class ContactInfo(
-        @o_2(name = "country")
+        @Json(name = "country")
         var country: String? = null,
-        @o_2(name = "city")
+        @Json(name = "city")
         var city: String? = null,
-        @o_2(name = "location")
+        @Json(name = "location")
         var location: String? = null
     )
     // lat and lng have no defaults and must always be supplied, even if null. active and size fall
     // back to false and 2.
     data class GeofencingInfo(
-        @o_2(name = "active")
+        @Json(name = "active")
         var active: Boolean? = false,
-        @o_2(name = "size")
+        @Json(name = "size")
         var size: Int? = 2,
-        @o_2(name = "lat")
+        @Json(name = "lat")
         var lat: Double?,
-        @o_2(name = "long")
+        @Json(name = "long")
         var lng: Double?
     )
     data class UserSetting(
-        @o_2(name = "widget_data")
+        @Json(name = "widget_data")
         var widgetData: WidgetData = WidgetData(),
-        @o_2(name = "photo_index")
+        @Json(name = "photo_index")
         var photoIndex: String = ""
     ) {
         data class WidgetData(
-            @o_2(name = "data")
+            @Json(name = "data")
             var widget: Widget = Widget()
         ) {
             /**
@@ -105,45 +105,45 @@ data class AccountInfo(
              * listOf().
              */
             data class Widget(
-                @o_2(name = "shortcut")
+                @Json(name = "shortcut")
                 var shortcut: Shortcut = Shortcut(),
-                @o_2(name = "onetap_function")
+                @Json(name = "onetap_function")
                 var onetapFunction: List<OnetapFunction> = arrayListOf()
             ) {
                 data class OnetapFunction(
-                    @o_2(name = "automation")
+                    @Json(name = "automation")
                     var automation: List<AutomationItem> = listOf(),
-                    @o_2(name = "name")
+                    @Json(name = "name")
                     var name: String = "",
-                    @o_2(name = "action")
+                    @Json(name = "action")
                     var action: List<Action> = listOf(),
-                    @o_2(name = "isActive")
+                    @Json(name = "isActive")
                     var isActive: Boolean = false,
-                    @o_2(name = "lastExecuteTime")
+                    @Json(name = "lastExecuteTime")
                     var lastExecuteTimestamp: Long? = null
                 ) {
                     data class AutomationItem(
-                        @o_2(name = "name")
+                        @Json(name = "name")
                         var name: String = "",
-                        @o_2(name = "scene_id")
+                        @Json(name = "scene_id")
                         var sceneId: String = "",
-                        @o_2(name = "action")
+                        @Json(name = "action")
                         var action: Int = 0
                     )
 
 
                     data class Action(
-                        @o_2(name = "uid")
+                        @Json(name = "uid")
                         var uid: Int = 0,
-                        @o_2(name = "mydlinkno")
+                        @Json(name = "mydlinkno")
                         var mydlinkno: String = "",
-                        @o_2(name = "action")
+                        @Json(name = "action")
                         var action: Int? = 0,
-                        @o_2(name = "idx")
+                        @Json(name = "idx")
                         var idx: Int = 0,
-                        @o_2(name = "type")
+                        @Json(name = "type")
                         var type: Int = 0,
-                        @o_2(name = "value")
+                        @Json(name = "value")
                         var value: Int = 0
                     )
                 }
@@ -153,33 +153,33 @@ data class AccountInfo(
                  * be assigned where another is expected. Their enable flags are Int, not Boolean.
                  */
                 data class Shortcut(
-                    @o_2(name = "automation")
+                    @Json(name = "automation")
                     var automation: String = "",
-                    @o_2(name = "plug")
+                    @Json(name = "plug")
                     var plug: Plug = Plug(),
-                    @o_2(name = "camera")
+                    @Json(name = "camera")
                     var camera: Camera = Camera(),
-                    @o_2(name = "one_tap")
+                    @Json(name = "one_tap")
                     var oneTap: OneTap = OneTap()
                 ) {
                     data class Plug(
-                        @o_2(name = "enable")
+                        @Json(name = "enable")
                         var enable: Int = 0,
-                        @o_2(name = "list")
+                        @Json(name = "list")
                         var list: List<ActionTarget> = listOf()
                     )
 
                     data class OneTap(
-                        @o_2(name = "enable")
+                        @Json(name = "enable")
                         var enable: Int = 0,
-                        @o_2(name = "list")
+                        @Json(name = "list")
                         var list: List<ActionTarget> = listOf()
                     )
 
                     data class Camera(
-                        @o_2(name = "enable")
+                        @Json(name = "enable")
                         var enable: Int = 0,
-                        @o_2(name = "list")
+                        @Json(name = "list")
                         var list: List<ActionTarget> = listOf()
                     )
 
@@ -188,13 +188,13 @@ data class AccountInfo(
                      * after storing the object in a hashed collection stops it being found there.
                      */
                     data class ActionTarget(
-                        @o_2(name = "uid")
+                        @Json(name = "uid")
                         var uid: Int = 0,
-                        @o_2(name = "mydlinkid")
+                        @Json(name = "mydlinkid")
                         var mydlinkid: String = "",
-                        @o_2(name = "check")
+                        @Json(name = "check")
                         var check: Int = 0,
-                        @o_2(name = "idx")
+                        @Json(name = "idx")
                         var idx: Int = 0
                     ) {
                         /**
@@ -209,9 +209,9 @@ data class AccountInfo(
         }
     }
     data class ThirdPartyLink(
-        @o_2(name = "alexa_smart")
+        @Json(name = "alexa_smart")
         var alexaSmart: Boolean = false,
-        @o_2(name = "google_smart")
+        @Json(name = "google_smart")
         var googleSmart: Boolean = false
     )
 }

@@ -2,8 +2,8 @@ package com.drarano.uaprepository.model
 
 import E7.c_2
 import L9.I
-import L9.N_2
-import L9.n_2
+import com.squareup.moshi.ToJson
+import com.squareup.moshi.FromJson
 import android.util.Log
 import org.json.JSONArray
 
@@ -16,7 +16,7 @@ class ActionsAdapter {
         I(builder)
     }
 
-    @n_2
+    @FromJson
     fun fromJson(value: String?): Notification.Actions? {
         var actions: Notification.Actions? = null
         // Null or empty input returns null without parsing.
@@ -33,7 +33,7 @@ class ActionsAdapter {
         return actions
     }
 
-    @N_2
+    @ToJson
     fun toJson(value: Notification.Actions): String {
         return this.moshi.a(Notification.Actions::class.java).d(value)
     }

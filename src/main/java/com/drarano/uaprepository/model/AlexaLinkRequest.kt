@@ -1,15 +1,15 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Unless overridden, redirect_uri carries the query parameter app_flip_type=alexa.
  */
 data class AlexaLinkRequest(
-    @field:o_2(name = "code")
+    @Json(name = "code")
     val code: String = "",
-    @field:o_2(name = "client_id")
+    @Json(name = "client_id")
     val client_id: String = "",
-    @field:o_2(name = "redirect_uri")
+    @Json(name = "redirect_uri")
     val redirect_uri: String = "https://cdn.example/app?app_flip_type=alexa"
 )

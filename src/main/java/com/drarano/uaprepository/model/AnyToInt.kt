@@ -1,10 +1,10 @@
 package com.drarano.uaprepository.model
 
-import L9.v_2
+import com.squareup.moshi.JsonQualifier
 
 /**
  * Runtime retention keeps this marker visible to reflection while the app runs.
  */
-@v_2
+@JsonQualifier
 @Retention(AnnotationRetention.RUNTIME)
 annotation class AnyToInt

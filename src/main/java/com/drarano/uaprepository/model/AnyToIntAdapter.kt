@@ -1,11 +1,11 @@
 package com.drarano.uaprepository.model
 
-import L9.N_2
-import L9.n_2
+import com.squareup.moshi.ToJson
+import com.squareup.moshi.FromJson
 
 class AnyToIntAdapter {
     // Maps 1 or true to 1, anything else to 0
-    @n_2
+    @FromJson
     @AnyToInt
     fun fromJson(value: Any): Int {
         // when compares with equals, so a Long or Double 1 maps to 0.
@@ -16,7 +16,7 @@ class AnyToIntAdapter {
         }
     }
 
-    @N_2
+    @ToJson
     fun toJson(@AnyToInt value: Int): Any {
         // A value read from true is written back as the number 1.
         return value

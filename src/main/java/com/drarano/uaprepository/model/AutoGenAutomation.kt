@@ -1,19 +1,19 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Every field has a default, so an instance can be built with no arguments.
  */
 data class AutoGenAutomation(
-    @o_2(name = "model")
+    @Json(name = "model")
     val deviceModel: String = "",
-    @o_2(name = "in_plan")
+    @Json(name = "in_plan")
     val isInPlan: Boolean = false,
-    @o_2(name = "is_insert_sd_card")
+    @Json(name = "is_insert_sd_card")
     val isInsertSdCard: Boolean = false,
-    @o_2(name = "event")
+    @Json(name = "event")
     val eventList: List<String> = emptyList(),
-    @o_2(name = "action")
+    @Json(name = "action")
     val actionList: List<String> = emptyList()
 )

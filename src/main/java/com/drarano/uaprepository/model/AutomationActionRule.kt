@@ -1,40 +1,40 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 import java.io.Serializable
 
 /**
  * Fields are var so the factory below can fill in an instance built from defaults.
  */
 data class AutomationActionRule(
-    @o_2(name = "name")
+    @Json(name = "name")
     var name: String = "",
 
-    @o_2(name = "setting")
+    @Json(name = "setting")
     var setting: Int = 0,
 
-    @o_2(name = "editable")
+    @Json(name = "editable")
     var editable: Boolean = false,
 
-    @o_2(name = "value")
+    @Json(name = "value")
     var value: Int? = null,
 
-    @o_2(name = "volume")
+    @Json(name = "volume")
     var volume: Int? = null,
 
-    @o_2(name = "mode")
+    @Json(name = "mode")
     var mode: Int? = null,
 
-    @o_2(name = "type")
+    @Json(name = "type")
     var type: Int? = null,
 
-    @o_2(name = "enable")
+    @Json(name = "enable")
     var enable: Int? = null,
 
-    @o_2(name = "min")
+    @Json(name = "min")
     var min: Int? = null,
 
-    @o_2(name = "max")
+    @Json(name = "max")
     var max: Int? = null
 ) : Serializable {
 

@@ -1,31 +1,31 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 import java.io.Serializable
 
 data class AutomationEventRule(
-    @o_2(name = "name")
+    @Json(name = "name")
     var name: String = "",
 
-    @o_2(name = "status")
+    @Json(name = "status")
     var status: Int = 0,
 
-    @o_2(name = "value")
+    @Json(name = "value")
     var value: Int = 0,
 
-    @o_2(name = "max")
+    @Json(name = "max")
     var max: Int? = null,
 
-    @o_2(name = "min")
+    @Json(name = "min")
     var min: Int? = null,
 
-    @o_2(name = "operator")
+    @Json(name = "operator")
     var operator: String = "",
 
-    @o_2(name = "editable")
+    @Json(name = "editable")
     var editable: Boolean = false,
 
-    @o_2(name = "unit")
+    @Json(name = "unit")
     var unit: String? = null
 ) : Serializable {
 

@@ -1,19 +1,19 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * All parameters have defaults, so a no-argument instance is valid.
  */
 data class BillingExtension(
-    @o_2(name = "created_date")
+    @Json(name = "created_date")
     val createdDate: Int = 0,
-    @o_2(name = "extension_period")
+    @Json(name = "extension_period")
     val extensionPeriod: Int = 0,
-    @o_2(name = "id")
+    @Json(name = "id")
     val id: Int = 0,
-    @o_2(name = "sku")
+    @Json(name = "sku")
     val sku: Sku = Sku(),
-    @o_2(name = "state")
+    @Json(name = "state")
     val state: Int = 0
 )

@@ -1,13 +1,13 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Without arguments, active is false and lang is empty.
  */
 data class BillingExtensionRequest(
-    @o_2(name = "active")
+    @Json(name = "active")
     val active: Boolean = false,
-    @o_2(name = "lang")
+    @Json(name = "lang")
     val lang: String = "",
 )

@@ -1,15 +1,15 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Every field defaults to an empty string when omitted.
  */
 data class BindDevice(
-    @o_2(name = "mac")
+    @Json(name = "mac")
     val mac: String = "",
-    @o_2(name = "solsalix_id")
+    @Json(name = "solsalix_id")
     val solsaLixId: String = "",
-    @o_2(name = "device_model")
+    @Json(name = "device_model")
     val device_model: String = ""
 )

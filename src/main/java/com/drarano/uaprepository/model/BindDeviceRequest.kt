@@ -1,15 +1,15 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Unlike BindDevice, this carries session_id in place of device_model.
  */
 data class BindDeviceRequest(
-        @o_2(name = "mac")
+        @Json(name = "mac")
         val mac: String = "",
-        @o_2(name = "solsalix_id")
+        @Json(name = "solsalix_id")
         val solsaLixId: String = "",
-        @o_2(name = "session_id")
+        @Json(name = "session_id")
         val session_id: String = "",
 )

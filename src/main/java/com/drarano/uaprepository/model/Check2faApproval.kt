@@ -1,15 +1,15 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * expiresIn is a Long defaulting to 0L; the strings default empty.
  */
 data class Check2faApproval(
-    @o_2(name = "code")
+    @Json(name = "code")
     val code: String = "",
-    @o_2(name = "access_token")
+    @Json(name = "access_token")
     val accessToken: String = "",
-    @o_2(name = "expires_in")
+    @Json(name = "expires_in")
     val expiresIn: Long = 0L
 )

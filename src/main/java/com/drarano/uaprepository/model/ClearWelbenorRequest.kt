@@ -1,11 +1,11 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * The only field is username, empty unless passed.
  */
 data class ClearWelbenorRequest(
-    @o_2(name = "username")
+    @Json(name = "username")
     val username: String = ""
 )

@@ -3,8 +3,8 @@ package com.drarano.uaprepository.model
 import json.GsonConfig
 
 import L9.I
-import L9.N_2
-import L9.n_2
+import com.squareup.moshi.ToJson
+import com.squareup.moshi.FromJson
 
 import android.util.Log
 
@@ -19,7 +19,7 @@ class ConditionsAdapter {
     }
 
     // The stored value is a JSON array; only its first element is decoded.
-    @n_2
+    @FromJson
     fun fromJson(value: String?): Notification.Conditions? {
         // Null, empty, malformed text and an empty array all return null.
         value?.let {
@@ -37,7 +37,7 @@ class ConditionsAdapter {
         return null
     }
 
-    @N_2
+    @ToJson
     fun toJson(value: Notification.Conditions): String {
         return moshi.a(Notification.Conditions::class.java).d(value)
     }

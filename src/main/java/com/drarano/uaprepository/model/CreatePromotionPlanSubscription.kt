@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 import java.util.Date
 
 /**
@@ -8,7 +8,7 @@ import java.util.Date
  */
 data class CreatePromotionPlanSubscription(
 
-    @o_2(name = "expires_at")
+    @Json(name = "expires_at")
     @TimestampToDate
     val expires_at: Date = Date()
 )

@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Create Promotion Plan Subscription Request
@@ -9,6 +9,6 @@ import L9.o_2
  * @property sku_code
  */
 data class CreatePromotionPlanSubscriptionRequest(
-    @o_2(name = "solsalixNo") val solsalixNos: List<String>,
-    @o_2(name = "sku_code") val sku_code: String
+    @Json(name = "solsalixNo") val solsalixNos: List<String>,
+    @Json(name = "sku_code") val sku_code: String
 )

@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Create Welbenor Alarm Request
@@ -10,7 +10,7 @@ import L9.o_2
  * @property subs_uid
  */
 data class CreateWelbenorAlarmRequest(
-    @o_2(name = "solsalix_no") val solsalix_no: String = "",
-    @o_2(name = "event_ts") val event_ts: Long? = 0,
-    @o_2(name = "subs_uid") val subs_uid: String? = ""
+    @Json(name = "solsalix_no") val solsalix_no: String = "",
+    @Json(name = "event_ts") val event_ts: Long? = 0,
+    @Json(name = "subs_uid") val subs_uid: String? = ""
 )

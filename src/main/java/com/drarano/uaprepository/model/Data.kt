@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Data
@@ -9,6 +9,6 @@ import L9.o_2
  * @property raw
  */
 data class Data(
-    @o_2(name = "file") val files: List<String> = listOf(),
-    @o_2(name = "raw") val raw: List<Raw> = listOf()
+    @Json(name = "file") val files: List<String> = listOf(),
+    @Json(name = "raw") val raw: List<Raw> = listOf()
 )

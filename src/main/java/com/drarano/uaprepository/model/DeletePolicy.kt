@@ -1,12 +1,12 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Wraps a single version string, sent under the JSON key version.
  */
 data class DeletePolicy(
-    @o_2(name = "version") val version: String = ""
+    @Json(name = "version") val version: String = ""
 ) {
 
 }

@@ -1,12 +1,12 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * The version property is sent under the key name and defaults to "default".
  */
 data class DeletePolicyRequest(
-    @o_2(name = "name") val version: String = "default",
-    @o_2(name = "scene_id") val sceneId: String = ""
+    @Json(name = "name") val version: String = "default",
+    @Json(name = "scene_id") val sceneId: String = ""
 ) {
 }

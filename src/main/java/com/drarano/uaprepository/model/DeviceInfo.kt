@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Every parameter has a default, so Kotlin also emits a no-argument constructor. Strings default
@@ -9,163 +9,163 @@ import L9.o_2
  * equals and hashCode change when one is reassigned.
  */
 data class DeviceInfo(
-    @o_2(name = "solsalix_id")
+    @Json(name = "solsalix_id")
     var solsalix_id: String = "",
 
-    @o_2(name = "device_model")
+    @Json(name = "device_model")
     var deviceModel: String = "",
 
-    @o_2(name = "device_name")
+    @Json(name = "device_name")
     var deviceName: String = "",
 
-    @o_2(name = "verified")
+    @Json(name = "verified")
     var verified: Boolean =  false,
 
-    @o_2(name = "password")
+    @Json(name = "password")
     var password:String = "",
 
-    @o_2(name = "public_ip")
+    @Json(name = "public_ip")
     var publicIp:String = "",
 
-    @o_2(name = "public_port")
+    @Json(name = "public_port")
     var publicPort:String  = "",
 
-    @o_2(name = "private_ip")
+    @Json(name = "private_ip")
     var privateIp:String  = "",
 
-    @o_2(name = "private_port")
+    @Json(name = "private_port")
     var privatePort:String  = "",
 
-    @o_2(name = "auth_key")
+    @Json(name = "auth_key")
     var authKey:String? = "",
 
-    @o_2(name = "signal_addr")
+    @Json(name = "signal_addr")
     var signalAddr:String = "",
 
-    @o_2(name = "online")
+    @Json(name = "online")
     var online: Boolean = false,
 
-    @o_2(name = "fw_uptodate")
+    @Json(name = "fw_uptodate")
     var fwUptodate: Boolean = false,
 
-    @o_2(name = "fw_force")
+    @Json(name = "fw_force")
     var fwForce: Boolean = false,
 
-    @o_2(name = "fw_manual")
+    @Json(name = "fw_manual")
     var fwManual: Boolean = false,
 
-    @o_2(name = "fw_ver")
+    @Json(name = "fw_ver")
     var fwVer: String = "",
 
-    @o_2(name = "agent_ver")
+    @Json(name = "agent_ver")
     var agentVer: String = "",
 
-    @o_2(name = "features")
+    @Json(name = "features")
     var features: List<Int> = listOf(),
 
-    @o_2(name = "ctrl_stats")
+    @Json(name = "ctrl_stats")
     var ctrlStats: String = "",
 
-    @o_2(name = "module_info")
+    @Json(name = "module_info")
     var moduleInfo: String = "",
 
-    @o_2(name = "utc_offset")
+    @Json(name = "utc_offset")
     var utcOffset: Int = 0,
 
-    @o_2(name = "activate_date")
+    @Json(name = "activate_date")
     var activateDate: String? = "",
 
-    @o_2(name = "meta_info")
+    @Json(name = "meta_info")
     var metaInfo: MetaInfo = MetaInfo(),
 
-    @o_2(name = "units")
+    @Json(name = "units")
     var units: List<Unit> = listOf(),
 
-    @o_2(name = "pin_code")
+    @Json(name = "pin_code")
     var pinCode: String = "",
 
-    @o_2(name = "lat")
+    @Json(name = "lat")
     var lat: Long = 0,
 
-    @o_2(name = "promotion_info")
+    @Json(name = "promotion_info")
     var promotionInfo: PromotionInfo = PromotionInfo(),
 
-    @o_2(name = "DCD")
+    @Json(name = "DCD")
     var dCD: String = "",
 
-    @o_2(name = "device_token")
+    @Json(name = "device_token")
     var deviceToken: String = "",
 
-    @o_2(name = "da_url")
+    @Json(name = "da_url")
     var daUrl: String = "",
 
-    @o_2(name = "da_url_v6")
+    @Json(name = "da_url_v6")
     var daUrlV6: String = "",
 
-    @o_2(name = "login_time")
+    @Json(name = "login_time")
     var loginTime: String = "",
 
-    @o_2(name = "local_liveview")
+    @Json(name = "local_liveview")
     var localLiveview: String = "",
 
-    @o_2(name = "local_liveview_v6")
+    @Json(name = "local_liveview_v6")
     var localLiveviewV6: String = "",
 
-    @o_2(name = "fw_latest")
+    @Json(name = "fw_latest")
     var fwLatest: String = "",
 
-    @o_2(name = "agent_latest")
+    @Json(name = "agent_latest")
     var agentLatest: String = "",
 
-    @o_2(name = "fw_latest_size")
+    @Json(name = "fw_latest_size")
     var fwLatestSize: String = "0",
 
-    @o_2(name = "olson_tz")
+    @Json(name = "olson_tz")
     var timezone: String? = "",
 
-    @o_2(name = "controlled_by_3rd_party")
+    @Json(name = "controlled_by_3rd_party")
     var controlledBy3rdParty: Boolean = false,
 
-    @o_2(name = "auto_tz")
+    @Json(name = "auto_tz")
     var autoTimezone: Boolean? = null,
 
-    @o_2(name = "sd_state")
+    @Json(name = "sd_state")
     var sdStateInfoList: List<SdStateInfo> = listOf()
 ) {
 
     // Inside DeviceInfo this name shadows kotlin.Unit, so units holds these records, and code here
     // that means kotlin.Unit must qualify it.
     data class Unit(
-        @o_2(name = "uid")
+        @Json(name = "uid")
         var uid: Int = 0,
 
-        @o_2(name = "model")
+        @Json(name = "model")
         var model: String = "",
 
-        @o_2(name = "sub_id")
+        @Json(name = "sub_id")
         var subId: String = "",
 
-        @o_2(name = "setting")
+        @Json(name = "setting")
         var setting: List<Int> = listOf(),
 
-        @o_2(name = "status")
+        @Json(name = "status")
         var status: List<Int> = listOf(),
 
-        @o_2(name = "version")
+        @Json(name = "version")
         var version: String = ""
     )
 
     data class PromotionInfo(
-        @o_2(name = "level")
+        @Json(name = "level")
         var level: Int = 0,
 
-        @o_2(name = "token")
+        @Json(name = "token")
         var token: Int = 0,
 
-        @o_2(name = "type")
+        @Json(name = "type")
         val type: Int = 0,
 
-        @o_2(name = "sid")
+        @Json(name = "sid")
         val sid: Int = 0
     )
 
@@ -173,10 +173,10 @@ data class DeviceInfo(
 
     // state is a raw Int that nothing here converts to SdState.
     data class SdStateInfo(
-        @o_2(name = "uid")
+        @Json(name = "uid")
         val uid: Int = 0,
 
-        @o_2(name = "state")
+        @Json(name = "state")
         val state: Int = 0
     ) {
 

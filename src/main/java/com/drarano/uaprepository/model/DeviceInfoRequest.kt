@@ -1,11 +1,11 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * DeviceInfo request model class
  */
 data class DeviceInfoRequest(
-    @o_2(name = "solsalix_id")
+    @Json(name = "solsalix_id")
     var solsalixId: String = ""
 )

@@ -1,10 +1,10 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * result is false unless a value is passed in.
  */
 data class EnableCloudDeviceResponse(
-    @field:o_2(name = "result") val result: Boolean = false,
+    @Json(name = "result") val result: Boolean = false,
 )

@@ -1,13 +1,13 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 import bb.HashUtils
 import java.util.GregorianCalendar
 import java.util.concurrent.TimeUnit
 
 data class EventIndexRequest(
-    @field:o_2(name = "start_ts") var startTs: Long =
+    @Json(name = "start_ts") var startTs: Long =
         HashUtils.now() - TimeUnit.DAYS.toMillis(30),
-    @field:o_2(name = "utc_offset") var utcOffset: Int = TimeUnit.HOURS.convert(GregorianCalendar().timeZone.rawOffset.toLong(), TimeUnit.MILLISECONDS).toInt(),
-    @field:o_2(name = "end_ts") var endTs: Long = HashUtils.now(),
+    @Json(name = "utc_offset") var utcOffset: Int = TimeUnit.HOURS.convert(GregorianCalendar().timeZone.rawOffset.toLong(), TimeUnit.MILLISECONDS).toInt(),
+    @Json(name = "end_ts") var endTs: Long = HashUtils.now(),
 )

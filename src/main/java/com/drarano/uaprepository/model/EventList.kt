@@ -1,13 +1,13 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 data class EventList(
-    @field:o_2(name = "type") var type: String = "",
-    @field:o_2(name = "date") var date: String = "",
-    @field:o_2(name = "num") var num: Int = 0,
-    @field:o_2(name = "first_event_ts") var firstEventTs: Long = 0,
-    @field:o_2(name = "last_event_ts") var lastEventTs: Long = 0,
-    @field:o_2(name = "data") var event: List<Event> = listOf(),
-    @field:o_2(name = "path") var path: String = "",
+    @Json(name = "type") var type: String = "",
+    @Json(name = "date") var date: String = "",
+    @Json(name = "num") var num: Int = 0,
+    @Json(name = "first_event_ts") var firstEventTs: Long = 0,
+    @Json(name = "last_event_ts") var lastEventTs: Long = 0,
+    @Json(name = "data") var event: List<Event> = listOf(),
+    @Json(name = "path") var path: String = "",
 )

@@ -1,11 +1,11 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Both properties have defaults, so Kotlin also generates a no-argument constructor.
  */
-data class EventMeta(@field:o_2(name = "type")
+data class EventMeta(@Json(name = "type")
                      val type: String = "",
-                     @field:o_2(name = "data")
+                     @Json(name = "data")
                      val data: List<EventMetaData> = emptyList())

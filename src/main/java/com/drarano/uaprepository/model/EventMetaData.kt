@@ -1,13 +1,13 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Timestamps default to 0L and solsalixNo to an empty string.
  */
-data class EventMetaData(@field:o_2(name = "solsalix_no")
+data class EventMetaData(@Json(name = "solsalix_no")
                          val solsalixNo: String = "",
-                         @field:o_2(name = "start_ts")
+                         @Json(name = "start_ts")
                          val startTs: Long = 0L,
-                         @field:o_2(name = "end_ts")
+                         @Json(name = "end_ts")
                          val endTs: Long = 0L)

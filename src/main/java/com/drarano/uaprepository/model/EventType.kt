@@ -1,22 +1,22 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Same annotation names as EventMeta, but these fields are mutable.
  */
-data class EventType(@field:o_2(name = "type")
+data class EventType(@Json(name = "type")
                      var type: String = "",
-                     @field:o_2(name = "data")
+                     @Json(name = "data")
                      var data: List<Data> = emptyList()
 ) {
     /**
      * Mutable entry that uses EventMetaData's annotation names; timestamps default to 0.
      */
-    data class Data(@field:o_2(name = "start_ts")
+    data class Data(@Json(name = "start_ts")
                     var startTs: Long = 0,
-                    @field:o_2(name = "end_ts")
+                    @Json(name = "end_ts")
                     var endTs: Long = 0,
-                    @field:o_2(name = "solsalix_no")
+                    @Json(name = "solsalix_no")
                     var solsalixNo: String = "")
 }

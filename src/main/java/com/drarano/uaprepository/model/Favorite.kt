@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Every property has a default, so Favorite() builds with no arguments. A missing field therefore
@@ -8,46 +8,46 @@ import L9.o_2
  * nested types use val.
  */
 data class Favorite(
-    @field:o_2(name = "solsalix_id")
+    @Json(name = "solsalix_id")
     var solsalixId: String = "",
-    @field:o_2(name = "eid")
+    @Json(name = "eid")
     var eid: Int = 0,
-    @field:o_2(name = "timestamp")
+    @Json(name = "timestamp")
     var timestamp: Long = 0L,
-    @field:o_2(name = "meta")
+    @Json(name = "meta")
     var meta: Meta = Meta(),
-    @field:o_2(name = "act")
+    @Json(name = "act")
     var act: List<Act> = listOf()
 ) {
     /**
      * startTime is an Int while Favorite.timestamp is a Long, so the two do not share one range.
      */
     data class Meta(
-        @field:o_2(name = "conditions")
+        @Json(name = "conditions")
         val conditions: List<Condition> = listOf(),
-        @field:o_2(name = "start_time")
+        @Json(name = "start_time")
         val startTime: Int = 0,
-        @field:o_2(name = "name")
+        @Json(name = "name")
         val name: String = "",
-        @field:o_2(name = "photo_index")
+        @Json(name = "photo_index")
         val photoIndex: String = ""
     )
     data class Condition(
-        @field:o_2(name = "op")
+        @Json(name = "op")
         val op: String = "",
-        @field:o_2(name = "X")
+        @Json(name = "X")
         val x: ConditionX = ConditionX(),
-        @field:o_2(name = "Y")
+        @Json(name = "Y")
         val y: ConditionY = ConditionY(),
-        @field:o_2(name = "V")
+        @Json(name = "V")
         val v: ConditionV = ConditionV(),
-        @field:o_2(name = "name")
+        @Json(name = "name")
         val name: String = "",
-        @field:o_2(name = "photo_index")
+        @Json(name = "photo_index")
         val photoIndex: String = ""
     )
     data class ConditionX(
-        @field:o_2(name = "status")
+        @Json(name = "status")
         val status: Status = Status()
     ) {
         /**
@@ -57,21 +57,21 @@ data class Favorite(
         override fun toString(): String = "X(status=$status)"
     }
     data class Status(
-        @field:o_2(name = "idx")
+        @Json(name = "idx")
         val idx: Int = 0,
-        @field:o_2(name = "type")
+        @Json(name = "type")
         val type: Int = 0,
-        @field:o_2(name = "uid")
+        @Json(name = "uid")
         val uid: Int = 0
     )
     data class ConditionY(
-        @field:o_2(name = "value")
+        @Json(name = "value")
         val value: Int = 0
     ) {
         override fun toString(): String = "Y(value=$value)"
     }
     data class ConditionV(
-        @field:o_2(name = "value")
+        @Json(name = "value")
         val value: Int = 0
     ) {
         override fun toString(): String = "V(value=$value)"
@@ -80,49 +80,49 @@ data class Favorite(
      * Repeats solsalixId and timestamp from Favorite, and nothing here keeps the copies in step.
      */
     data class Act(
-        @field:o_2(name = "fav_id")
+        @Json(name = "fav_id")
         val favId: Int = 0,
-        @field:o_2(name = "solsalix_id")
+        @Json(name = "solsalix_id")
         val solsalixId: String = "",
-        @field:o_2(name = "timestamp")
+        @Json(name = "timestamp")
         val timestamp: Long = 0L,
-        @field:o_2(name = "action")
+        @Json(name = "action")
         val action: Action = Action(),
-        @field:o_2(name = "subs_uid")
+        @Json(name = "subs_uid")
         val subsUid: String = "",
-        @field:o_2(name = "size")
+        @Json(name = "size")
         val size: Int = 0,
-        @field:o_2(name = "storyboard")
+        @Json(name = "storyboard")
         val storyboard: StoryboardInfo = StoryboardInfo()
     )
     data class Action(
-        @field:o_2(name = "idx")
+        @Json(name = "idx")
         val idx: Int = 0,
-        @field:o_2(name = "type")
+        @Json(name = "type")
         val type: Int = 0,
-        @field:o_2(name = "uid")
+        @Json(name = "uid")
         val uid: Int = 0,
-        @field:o_2(name = "metadata")
+        @Json(name = "metadata")
         val metadata: Metadata = Metadata(),
-        @field:o_2(name = "name")
+        @Json(name = "name")
         val name: String = "",
-        @field:o_2(name = "photo_index")
+        @Json(name = "photo_index")
         val photoIndex: String = "",
-        @field:o_2(name = "subs_uid")
+        @Json(name = "subs_uid")
         val subsUid: String = ""
     )
     data class Metadata(
-        @field:o_2(name = "value")
+        @Json(name = "value")
         val value: Int = 0,
-        @field:o_2(name = "camera_func")
+        @Json(name = "camera_func")
         val cameraFunc: Int = 0,
-        @field:o_2(name = "stream_type")
+        @Json(name = "stream_type")
         val streamType: Int = 0,
-        @field:o_2(name = "cnvr_state")
+        @Json(name = "cnvr_state")
         val cnvrState: Int = 0,
-        @field:o_2(name = "sdcard_stat")
+        @Json(name = "sdcard_stat")
         val sdcardStat: Int = 0,
-        @field:o_2(name = "usbdisk_stat")
+        @Json(name = "usbdisk_stat")
         val usbdiskStat: Int = 0
     )
 }

@@ -1,13 +1,13 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * If built without arguments, hasMore is false and maximum is 0.
  */
-data class FavoriteList(@field:o_2(name = "list")
+data class FavoriteList(@Json(name = "list")
                          val list: List<Favorite> = emptyList(),
-                         @field:o_2(name = "has_more")
+                         @Json(name = "has_more")
                         val hasMore: Boolean = false,
-                         @field:o_2(name = "maximum")
+                         @Json(name = "maximum")
                         val maximum: Int = 0)

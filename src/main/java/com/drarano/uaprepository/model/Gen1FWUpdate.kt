@@ -1,15 +1,15 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * step and progress are strings rather than numbers; all four fields default to empty.
  */
-data class Gen1FWUpdate(@field:o_2(name = "solsalix_id")
+data class Gen1FWUpdate(@Json(name = "solsalix_id")
                         val solsalixId: String = "",
-                        @field:o_2(name = "status")
+                        @Json(name = "status")
                         val status: String = "",
-                        @field:o_2(name = "step")
+                        @Json(name = "step")
                         val step: String = "",
-                        @field:o_2(name = "progress")
+                        @Json(name = "progress")
                         val progress: String = "")

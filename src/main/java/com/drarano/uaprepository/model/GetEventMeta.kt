@@ -1,10 +1,10 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 data class GetEventMeta(
-    @field:o_2(name = "type") val type: String = "",
-    @field:o_2(name = "data") val data: List<GetEventMetaData> = listOf()
+    @Json(name = "type") val type: String = "",
+    @Json(name = "data") val data: List<GetEventMetaData> = listOf()
 ) {
     companion object {
         fun GetEventMeta.toEventMeta() = EventMeta(

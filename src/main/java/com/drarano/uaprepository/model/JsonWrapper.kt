@@ -1,5 +1,5 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
-data class JsonWrapper<out T>(@field:o_2(name = "data")var data: @UnsafeVariance T)
+data class JsonWrapper<out T>(@Json(name = "data")var data: @UnsafeVariance T)

@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 import java.io.Serializable
 
 /**
@@ -8,65 +8,65 @@ import java.io.Serializable
  * its value need not be the default Int.
  */
 data class MetaInfo(
-    @o_2(name = "photo_index")
+    @Json(name = "photo_index")
     var photoIndex: String = "",
 
-    @o_2(name = "room_type")
+    @Json(name = "room_type")
     var roomType: String = "",
 
-    @o_2(name = "socketType")
+    @Json(name = "socketType")
     var socketType: String = "",
 
-    @o_2(name = "Modules")
+    @Json(name = "Modules")
     var modules: List<Module> = emptyList(),
 
-    @o_2(name = "contacts")
+    @Json(name = "contacts")
     var contacts: List<Contact> = emptyList(),
 
-    @o_2(name = "fwUpdateTime")
+    @Json(name = "fwUpdateTime")
     var fwUpdateTime: String? = "",
 
-    @o_2(name = "fwIsAuto")
+    @Json(name = "fwIsAuto")
     var fwIsAuto: Any = 1,
 
-    @o_2(name = "wifiSSID")
+    @Json(name = "wifiSSID")
     var wifiSSID: String? = "",
 
-    @o_2(name = "APP_PT_PRESET_1")
+    @Json(name = "APP_PT_PRESET_1")
     var APP_PT_PRESET_1: String? = null,
-    @o_2(name = "APP_PT_PRESET_2")
+    @Json(name = "APP_PT_PRESET_2")
     var APP_PT_PRESET_2: String? = null,
-    @o_2(name = "APP_PT_PRESET_3")
+    @Json(name = "APP_PT_PRESET_3")
     var APP_PT_PRESET_3: String? = null,
-    @o_2(name = "APP_PT_PRESET_4")
+    @Json(name = "APP_PT_PRESET_4")
     var APP_PT_PRESET_4: String? = null,
 
-    @o_2(name = "manualFirmwareUpdateTime")
+    @Json(name = "manualFirmwareUpdateTime")
     var manualFirmwareUpdateTime: Long? = null,
 ) {
     /**
      * Unset uid and idx stay -1, and type stays 0.
      */
     data class Module(
-        @o_2(name = "room_type")
+        @Json(name = "room_type")
         var roomType: String = "",
 
-        @o_2(name = "photo_index")
+        @Json(name = "photo_index")
         var photoIndex: String = "",
 
-        @o_2(name = "uid")
+        @Json(name = "uid")
         var uid: Int = -1,
 
-        @o_2(name = "idx")
+        @Json(name = "idx")
         var idx: Int = -1,
 
-        @o_2(name = "type")
+        @Json(name = "type")
         var type: Int = 0,
 
-        @o_2(name = "name")
+        @Json(name = "name")
         var name: String = "",
 
-        @o_2(name = "contacts")
+        @Json(name = "contacts")
         var contacts: List<Contact> = emptyList(),
     )
 
@@ -74,9 +74,9 @@ data class MetaInfo(
      * Only Contact is Serializable, so a Contact can be passed where Java serialization is needed.
      */
     data class Contact(
-        @o_2(name = "name")
+        @Json(name = "name")
         var name: String = "",
-        @o_2(name = "tel")
+        @Json(name = "tel")
         var tel: String = "",
     ) : Serializable
 }

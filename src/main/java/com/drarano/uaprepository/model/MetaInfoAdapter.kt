@@ -2,8 +2,8 @@ package com.drarano.uaprepository.model
 
 import E7.c_2
 import L9.I
-import L9.N_2
-import L9.n_2
+import com.squareup.moshi.ToJson
+import com.squareup.moshi.FromJson
 
 class MetaInfoAdapter {
 
@@ -21,7 +21,7 @@ class MetaInfoAdapter {
     /**
      * 把字符串解析成对象
      */
-    @n_2
+    @FromJson
     fun fromJson(value: String?): MetaInfo {
         // Null or empty input, or a null parse result, gives a default MetaInfo, so callers never
         // get null.
@@ -36,7 +36,7 @@ class MetaInfoAdapter {
     /**
      * 把对象转换成字符串
      */
-    @N_2
+    @ToJson
     fun toJson(value: MetaInfo): String {
         return moshi.a(MetaInfo::class.java)
             .d(value)

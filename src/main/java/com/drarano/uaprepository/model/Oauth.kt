@@ -1,10 +1,10 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
-data class Oauth(@o_2(name = "code") val code : String = "",
-                 @o_2(name = "expires_in") val expires_in : Int = 0,
-                 @o_2(name = "state") val state : String = ""){
+data class Oauth(@Json(name = "code") val code : String = "",
+                 @Json(name = "expires_in") val expires_in : Int = 0,
+                 @Json(name = "state") val state : String = ""){
 
     /**
      * State comes from oauthRequest, not from this object's own state field.

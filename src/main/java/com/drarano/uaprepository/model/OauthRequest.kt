@@ -1,17 +1,17 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Fields left unset keep their defaults, such as scope "basic".
  */
 data class OauthRequest(
-    @o_2(name = "client_id")
+    @Json(name = "client_id")
     var client_id: String = "",
-    @o_2(name = "redirect_uri")
+    @Json(name = "redirect_uri")
     var redirect_uri:String="localhost",
-    @o_2(name = "state")
+    @Json(name = "state")
     var state:String="",
-    @o_2(name = "scope")
+    @Json(name = "scope")
     var scope:String="basic",
 )

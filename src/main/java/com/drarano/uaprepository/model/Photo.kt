@@ -1,17 +1,17 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Every field defaults to empty; tags defaults to an empty list.
  */
 data class Photo(
-    @o_2(name = "file_index")
+    @Json(name = "file_index")
     val fileIndex: String = "",
-    @o_2(name = "tags")
+    @Json(name = "tags")
     val tags: List<String> = listOf(),
-    @o_2(name = "url")
+    @Json(name = "url")
     val url: String = "",
-    @o_2(name = "version")
+    @Json(name = "version")
     val version: String = "",
 )

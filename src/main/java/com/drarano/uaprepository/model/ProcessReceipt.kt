@@ -1,8 +1,8 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Built without subs, this holds an empty list rather than null.
  */
-data class ProcessReceipt(@field:o_2(name = "subs") val subs: List<String> = listOf())
+data class ProcessReceipt(@Json(name = "subs") val subs: List<String> = listOf())

@@ -1,8 +1,8 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * store defaults to "google" when not given; offer_id defaults to empty.
  */
-data class PromotionFetch(@field:o_2(name = "offer_id")val offer_id:String = "", @field:o_2(name = "store")val store:String = "google")
+data class PromotionFetch(@Json(name = "offer_id")val offer_id:String = "", @Json(name = "store")val store:String = "google")

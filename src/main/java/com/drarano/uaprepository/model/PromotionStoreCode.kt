@@ -1,16 +1,16 @@
 package com.drarano.uaprepository.model
 
-import serialization.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * Missing keys keep these defaults, but code may still arrive as null, so check for both null and
  * empty.
  */
 data class PromotionStoreCode(
-    @field:JsonKey(name = "store")
+    @Json(name = "store")
     val store: String = "",
-    @field:JsonKey(name = "code")
+    @Json(name = "code")
     val code: String? = "",
-    @field:JsonKey(name = "code_expires_at")
+    @Json(name = "code_expires_at")
     val `code_expires_at`: Long = 0
 )

@@ -1,16 +1,16 @@
 package com.drarano.uaprepository.model
 
-import serialization.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * store defaults to "google" and store_code to null, so callers normally supply only receipt.
  */
 data class PurchaseRequest(
-    @field:JsonKey(name = "store")
+    @Json(name = "store")
     val store: String = "google",
-    @field:JsonKey(name = "receipt")
+    @Json(name = "receipt")
     val receipt: Receipt,
-    @field:JsonKey(name = "store_code")
+    @Json(name = "store_code")
     val store_code: String? = null
 ) {
     /**
@@ -18,17 +18,17 @@ data class PurchaseRequest(
      * unlike the outer snake_case keys.
      */
     data class Receipt(
-        @field:JsonKey(name = "packageName")
+        @Json(name = "packageName")
         val packageName: String,
-        @field:JsonKey(name = "productId")
+        @Json(name = "productId")
         val productId: String,
-        @field:JsonKey(name = "purchaseTime")
+        @Json(name = "purchaseTime")
         val purchaseTime: Long,
-        @field:JsonKey(name = "purchaseToken")
+        @Json(name = "purchaseToken")
         val purchaseToken: String,
-        @field:JsonKey(name = "purchaseState")
+        @Json(name = "purchaseState")
         val purchaseState: Int,
-        @field:JsonKey(name = "autoRenewing")
+        @Json(name = "autoRenewing")
         val autoRenewing: Boolean
     )
 }

@@ -1,11 +1,11 @@
 package com.drarano.uaprepository.model
 
-import serialization.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * version stays an empty string when the response has no version key.
  */
 data class PutPolicyResponse(
-    @field:JsonKey(name = "version")
+    @Json(name = "version")
     val version: String = ""
 )

@@ -1,11 +1,11 @@
 package com.drarano.uaprepository.model
 
-import serialization.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * The property is named site but reads the JSON key data.
  */
 data class RedirectApiSite(
-    @field:JsonKey(name = "data")
+    @Json(name = "data")
     val site: String = ""
 )

@@ -1,11 +1,11 @@
 package com.drarano.uaprepository.model
 
-import serialization.JsonKey
+import com.squareup.moshi.Json
 
 /**
  * Defaults to an empty list, so list is never null.
  */
 data class RemoveFavoriteRequest(
-    @field:JsonKey(name = "list")
+    @Json(name = "list")
     val list: List<Int> = listOf()
 )

@@ -1,15 +1,15 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Every property has a default, so a Schedule and each nested class can be built with no
  * arguments.
  */
 data class Schedule(
-    @o_2(name = "scenes")
+    @Json(name = "scenes")
     val scenes: List<Scene> = listOf(),
-    @o_2(name = "version")
+    @Json(name = "version")
     val version: String = ""
 ) {
     /**
@@ -17,29 +17,29 @@ data class Schedule(
      * Condition objects.
      */
     data class Scene(
-        @o_2(name = "scene_id")
+        @Json(name = "scene_id")
         val sceneId: String = "",
-        @o_2(name = "name")
+        @Json(name = "name")
         val name: String = "",
-        @o_2(name = "icon")
+        @Json(name = "icon")
         val icon: String = "",
-        @o_2(name = "description")
+        @Json(name = "description")
         val description: String = "",
-        @o_2(name = "rules")
+        @Json(name = "rules")
         val rules: List<Rule> = listOf(),
-        @o_2(name = "conditions")
+        @Json(name = "conditions")
         val conditions: List<Any> = listOf(),
-        @o_2(name = "active")
+        @Json(name = "active")
         val active: Int = 0
     ) {
         data class Rule(
-            @o_2(name = "act_scope")
+            @Json(name = "act_scope")
             val actScope: ActScope = ActScope(),
-            @o_2(name = "conditions")
+            @Json(name = "conditions")
             val conditions: List<Condition> = listOf(),
-            @o_2(name = "type")
+            @Json(name = "type")
             val type: Int = 0,
-            @o_2(name = "actions")
+            @Json(name = "actions")
             val actions: List<Action> = listOf()
         ) {
             /**
@@ -47,9 +47,9 @@ data class Schedule(
              * and policies is a var that can be reassigned later.
              */
             data class ActScope(
-                @o_2(name = "devices")
+                @Json(name = "devices")
                 val devices: List<String>? = null,
-                @o_2(name = "policies")
+                @Json(name = "policies")
                 var policies: List<String>? = null
             )
 
@@ -57,11 +57,11 @@ data class Schedule(
              * y is typed Any, so it may hold something other than a Y; only its default is a Y.
              */
             data class Condition(
-                @o_2(name = "op")
+                @Json(name = "op")
                 val op: String = "",
-                @o_2(name = "X")
+                @Json(name = "X")
                 val x: String = "",
-                @o_2(name = "Y")
+                @Json(name = "Y")
                 val y: Any = Y()
             )
 
@@ -69,28 +69,28 @@ data class Schedule(
              * fx may be null, but y is never null and defaults to a Y holding 0.
              */
             data class Action(
-                @o_2(name = "Fx")
+                @Json(name = "Fx")
                 val fx: Fx? = null,
-                @o_2(name = "Y")
+                @Json(name = "Y")
                 val y: Y = Y()
             ) {
                 data class Fx(
-                    @o_2(name = "setting")
+                    @Json(name = "setting")
                     val setting: Setting? = null
                 ) {
                     data class Setting(
-                        @o_2(name = "uid")
+                        @Json(name = "uid")
                         val uid: Int? = null,
-                        @o_2(name = "type")
+                        @Json(name = "type")
                         val type: Int? = null,
-                        @o_2(name = "idx")
+                        @Json(name = "idx")
                         val idx: Int? = null
                     )
                 }
             }
 
             data class Y(
-                @o_2(name = "value")
+                @Json(name = "value")
                 val value: Any = 0
             )
         }

@@ -1,11 +1,11 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Every instance has a version; it defaults to an empty string.
  */
 data class ScheduleVersion(
-    @o_2(name = "version")
+    @Json(name = "version")
     val version: String = ""
 )

@@ -1,19 +1,19 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Every property has a default, so ServiceInfo() builds an instance with an empty services list
  * and no nulls.
  */
 data class ServiceInfo(
-    @field:o_2(name = "services")
+    @Json(name = "services")
     val services: List<Service> = emptyList()
 ) {
     data class Service(
-        @field:o_2(name = "devices")
+        @Json(name = "devices")
         val devices: List<Device> = emptyList(),
-        @field:o_2(name = "name")
+        @Json(name = "name")
         val name: String = ""
     ) {
         /**
@@ -21,19 +21,19 @@ data class ServiceInfo(
          * fields.
          */
         data class Device(
-            @field:o_2(name = "solsalix_id")
+            @Json(name = "solsalix_id")
             val solsalixId: String = "",
-            @field:o_2(name = "type")
+            @Json(name = "type")
             val type: String = "",
-            @field:o_2(name = "enabled")
+            @Json(name = "enabled")
             val enabled: Int = 0,
-            @field:o_2(name = "token")
+            @Json(name = "token")
             val token: String = "",
-            @field:o_2(name = "filter")
+            @Json(name = "filter")
             val filter: Filter = Filter()
         ) {
             data class Filter(
-                @field:o_2(name = "enable")
+                @Json(name = "enable")
                 val enable: Boolean = false
             )
         }

@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 import android.os.Build
 
 /**
@@ -8,27 +8,27 @@ import android.os.Build
  * string of the running device.
  */
 data class ServiceRequest(
-    @field:o_2(name = "services")
+    @Json(name = "services")
     val services: MutableList<Service> = mutableListOf(),
-    @field:o_2(name = "os_ver")
+    @Json(name = "os_ver")
     val osVersion: String = Build.VERSION.RELEASE,
-    @field:o_2(name = "app_ver")
+    @Json(name = "app_ver")
     val appVersion: String
 ) {
     data class Service(
-        @field:o_2(name = "devices")
+        @Json(name = "devices")
         val devices: MutableList<Device> = mutableListOf(),
-        @field:o_2(name = "name")
+        @Json(name = "name")
         val name: String = "mpn"
     ) {
         data class Device(
-            @field:o_2(name = "solsalix_id")
+            @Json(name = "solsalix_id")
             val solsalixId: String = "0",
-            @field:o_2(name = "type")
+            @Json(name = "type")
             val type: String = "android",
-            @field:o_2(name = "enabled")
+            @Json(name = "enabled")
             var enabled: Int = 0,
-            @field:o_2(name = "token")
+            @Json(name = "token")
             val token: String = ""
         )
     }

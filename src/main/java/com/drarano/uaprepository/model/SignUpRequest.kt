@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import json.SerializedName
+import com.squareup.moshi.Json
 import android.os.Build
 
 /**
@@ -8,13 +8,13 @@ import android.os.Build
  * construction; age_claim defaults to true and lastName to empty.
  */
 data class SignUpRequest(
-    @field:SerializedName(name = "email") val email: String,
-    @field:SerializedName(name = "password") val password: String,
-    @field:SerializedName(name = "first_name") val firstName: String,
-    @field:SerializedName(name = "last_name") val lastName: String = "",
-    @field:SerializedName(name = "language") val language: String,
-    @field:SerializedName(name = "receive_news") val receive_news: Boolean,
-    @field:SerializedName(name = "uc_id") val uc_id: String,
-    @field:SerializedName(name = "uc_name") val uc_name: String = Build.MODEL,
-    @field:SerializedName(name = "age_claim") val age_claim: Boolean = true,
+    @Json(name = "email") val email: String,
+    @Json(name = "password") val password: String,
+    @Json(name = "first_name") val firstName: String,
+    @Json(name = "last_name") val lastName: String = "",
+    @Json(name = "language") val language: String,
+    @Json(name = "receive_news") val receive_news: Boolean,
+    @Json(name = "uc_id") val uc_id: String,
+    @Json(name = "uc_name") val uc_name: String = Build.MODEL,
+    @Json(name = "age_claim") val age_claim: Boolean = true,
 )

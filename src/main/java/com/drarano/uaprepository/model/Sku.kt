@@ -1,14 +1,14 @@
 package com.drarano.uaprepository.model
 
-import json.SerializedName
+import com.squareup.moshi.Json
 
 /**
  * Every field has a default, and settings starts as a default-constructed Settings instance.
  */
 data class Sku(
-    @field:SerializedName(name = "channel") val channel: Int = 0,
-    @field:SerializedName(name = "code") val code: String = "",
-    @field:SerializedName(name = "external_code") val externalCode: String = "",
-    @field:SerializedName(name = "name") val name: String = "",
-    @field:SerializedName(name = "settings")  val settings : Settings = Settings()
+    @Json(name = "channel") val channel: Int = 0,
+    @Json(name = "code") val code: String = "",
+    @Json(name = "external_code") val externalCode: String = "",
+    @Json(name = "name") val name: String = "",
+    @Json(name = "settings")  val settings : Settings = Settings()
 )

@@ -1,14 +1,14 @@
 package com.drarano.uaprepository.model
 
-import json.SerializedName
+import com.squareup.moshi.Json
 
 /**
  * sortIndex is the only mutable field and starts at -1.
  */
 data class SortedData(
-    @field:SerializedName(name = "type") val type: DeviceType,
-    @field:SerializedName(name = "mac") val mac: String,
-    @field:SerializedName(name = "uid") val uid: Int,
-    @field:SerializedName(name = "idx") val idx: Int,
-    @field:SerializedName(name = "sortIndex") var sortIndex: Int = -1
+    @Json(name = "type") val type: DeviceType,
+    @Json(name = "mac") val mac: String,
+    @Json(name = "uid") val uid: Int,
+    @Json(name = "idx") val idx: Int,
+    @Json(name = "sortIndex") var sortIndex: Int = -1
 )

@@ -1,8 +1,8 @@
 package com.drarano.uaprepository.model
 
-import json.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Carries only the subs_uid key, the same key StripePreviewRequest sends alongside code.
  */
-data class StripeCancelRequest(@field:JsonName(name = "subs_uid") val subs_uid: String = "")
+data class StripeCancelRequest(@Json(name = "subs_uid") val subs_uid: String = "")

@@ -1,8 +1,8 @@
 package com.drarano.uaprepository.model
 
-import json.JsonName
+import com.squareup.moshi.Json
 
 /**
  * preview_id uses the same JSON key as StripePreviewResponse.preview_id.
  */
-data class StripeChangePlanRequest(@field:JsonName(name = "preview_id") val preview_id: String = "")
+data class StripeChangePlanRequest(@Json(name = "preview_id") val preview_id: String = "")

@@ -1,12 +1,12 @@
 package com.drarano.uaprepository.model
 
-import json.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Both code and subs_uid default to empty strings, so either can be left unset when building the
  * request.
  */
 data class StripePreviewRequest(
-    @field:JsonName(name = "code") val code: String = "",
-    @field:JsonName(name = "subs_uid") val subs_uid: String = ""
+    @Json(name = "code") val code: String = "",
+    @Json(name = "subs_uid") val subs_uid: String = ""
 )

@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 import com.drarano.uaprepository.Remote
 
 /**
@@ -8,8 +8,8 @@ import com.drarano.uaprepository.Remote
  * one.
  */
 data class StripeRequest(
-    @o_2(name = "code")
+    @Json(name = "code")
     val code: String = "",
-    @o_2(name = "redirect_uri")
+    @Json(name = "redirect_uri")
     val redirect_uri: String = Remote.auth_redirect_uri
 )

@@ -1,11 +1,11 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * url is non-nullable and defaults to an empty string.
  */
 data class StripeResponse(
-    @o_2(name = "url")
+    @Json(name = "url")
     val url: String = "",
 )

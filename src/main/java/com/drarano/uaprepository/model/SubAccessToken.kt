@@ -1,13 +1,13 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Both fields have defaults, and expiresIn is 0 when it is not supplied.
  */
 data class SubAccessToken(
-    @o_2(name = "access_token")
+    @Json(name = "access_token")
     val accessToken: String = "",
-    @o_2(name = "expires_in")
+    @Json(name = "expires_in")
     val expiresIn: Int = 0
 )

@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 import java.util.Date
 
 /**
@@ -10,92 +10,92 @@ import java.util.Date
  * to now.
  */
 data class Subscription(
-    @o_2(name = "id")
+    @Json(name = "id")
     val id: Int = 0,
-    @o_2(name = "subs_uid")
+    @Json(name = "subs_uid")
     val subsUid: String = "",
-    @o_2(name = "devices")
+    @Json(name = "devices")
     val devices: List<String> = emptyList(),
-    @o_2(name = "name")
+    @Json(name = "name")
     val name: String = "",
-    @o_2(name = "plan")
+    @Json(name = "plan")
     val plan: String = "",
-    @o_2(name = "state")
+    @Json(name = "state")
     @StateConverter
     val state: State = State.EXPIRED,
-    @o_2(name = "type")
+    @Json(name = "type")
     @IntType
     val type: Type = Type.FREE_TRIAL,
-    @o_2(name = "policy")
+    @Json(name = "policy")
     val policy: Policy = Policy(),
-    @o_2(name = "settings")
+    @Json(name = "settings")
     val settings: Settings = Settings(),
-    @o_2(name = "change_flag")
+    @Json(name = "change_flag")
     val changeFlag: Boolean = false,
-    @o_2(name = "recurring_period")
+    @Json(name = "recurring_period")
     val recurringPeriod: Int = 0,
-    @o_2(name = "start_date")
+    @Json(name = "start_date")
     @TimestampToDate
     val startDate: Date = Date(),
-    @o_2(name = "expire_date")
+    @Json(name = "expire_date")
     @TimestampToDate
     val expireDate: Date = Date(),
-    @o_2(name = "cancel_date")
+    @Json(name = "cancel_date")
     @TimestampToDate
     val cancelDate: Date = Date(),
-    @o_2(name = "content_valid_thru")
+    @Json(name = "content_valid_thru")
     @TimestampToDate
     val contentValidThru: Date = Date(),
-    @o_2(name = "sku_type")
+    @Json(name = "sku_type")
     val skuType: String = "",
-    @o_2(name = "sku_code")
+    @Json(name = "sku_code")
     val skuCode: String = "",
-    @o_2(name = "external_code")
+    @Json(name = "external_code")
     val externalCode: String = "",
-    @o_2(name = "valid_point")
+    @Json(name = "valid_point")
     val validPoint: Long = 0L,
-    @o_2(name = "is_trial")
+    @Json(name = "is_trial")
     val isTrial: Int = 0,
-    @o_2(name = "order_type")
+    @Json(name = "order_type")
     val orderType: Int = 0,
-    @o_2(name = "is_latest")
+    @Json(name = "is_latest")
     val isLast: Boolean = false,
-    @o_2(name = "processing")
+    @Json(name = "processing")
     val processing: Int = 0,
 ) {
 
     // Every field defaults to zero or an empty string, so an unset value reads the same as an
     // explicit zero.
     data class Settings(
-        @o_2(name = "mode")
+        @Json(name = "mode")
         val mode: Int = 0,
-        @o_2(name = "interval_multiplier")
+        @Json(name = "interval_multiplier")
         val intervalMultiplier: Int = 0,
-        @o_2(name = "interval")
+        @Json(name = "interval")
         val interval: String = "",
-        @o_2(name = "space")
+        @Json(name = "space")
         val space: Int = 0,
-        @o_2(name = "size")
+        @Json(name = "size")
         val size: Int = 0,
-        @o_2(name = "devices")
+        @Json(name = "devices")
         val devices: Int = 0,
-        @o_2(name = "token")
+        @Json(name = "token")
         val token: Int = 0,
-        @o_2(name = "level")
+        @Json(name = "level")
         val level: Int = 0,
-        @o_2(name = "favorite")
+        @Json(name = "favorite")
         val favorite: Int = 0,
-        @o_2(name = "has_trial")
+        @Json(name = "has_trial")
         val has_trial: Int = 0,
-        @o_2(name = "monitoring_mode")
+        @Json(name = "monitoring_mode")
         val monitoring_mode: Int = 0,
-        @o_2(name = "location")
+        @Json(name = "location")
         val location: Int = 0
     )
 
     // quotaReached defaults to an empty string, never null.
     data class Policy(
-        @o_2(name = "quota_reached")
+        @Json(name = "quota_reached")
         val quotaReached: String = ""
     )
 

@@ -6,10 +6,10 @@ import com.squareup.moshi.Json
  * limit and approved come from uc_approve_limit and uc_approved, not from data.
  */
 data class TrustedDevice(
-    @field:Json(name = "data")
+    @Json(name = "data")
     val data: List<ApprovedClient> = emptyList(),
-    @field:Json(name = "uc_approve_limit")
+    @Json(name = "uc_approve_limit")
     val limit: Int = 0,
-    @field:Json(name = "uc_approved")
+    @Json(name = "uc_approved")
     val approved: Int = 0
 )

@@ -1,26 +1,26 @@
 package com.drarano.uaprepository.model
 
-import L9.Json
+import com.squareup.moshi.Json
 
 /**
  * Every field defaults to zero or an empty string, so a value not supplied still yields an
  * instance.
  */
 data class Usage(
-    @field:Json(name = "available_size")
+    @Json(name = "available_size")
     val available_size: Long = 0L,
-    @field:Json(name = "deleting_size")
+    @Json(name = "deleting_size")
     val deleting_size: Long = 0L,
-    @field:Json(name = "favorite_size")
+    @Json(name = "favorite_size")
     val favorite_size: Long = 0L,
-    @field:Json(name = "plan_size")
+    @Json(name = "plan_size")
     val plan_size: Long = 0L,
-    @field:Json(name = "recording_size")
+    @Json(name = "recording_size")
     val recording_size: Long = 0L,
-    @field:Json(name = "subs_uid")
+    @Json(name = "subs_uid")
     val subs_uid: String = "",
-    @field:Json(name = "used_size")
+    @Json(name = "used_size")
     val used_size: Long = 0L,
-    @field:Json(name = "valid_point")
+    @Json(name = "valid_point")
     val valid_point: Long = 0L
     )

@@ -1,10 +1,10 @@
 package com.drarano.uaprepository.model
 
-import L9.Json
+import com.squareup.moshi.Json
 
 /**
  * subsUid has no default, so every request must supply one.
  */
 data class UsageRequest(
-    @field:Json(name = "subs_uid") var subsUid: String
+    @Json(name = "subs_uid") var subsUid: String
 )

@@ -1,8 +1,8 @@
 package com.drarano.uaprepository.model
 
-import L9.FromJson
+import com.squareup.moshi.FromJson
 import L9.I
-import L9.ToJson
+import com.squareup.moshi.ToJson
 
 class UserSettingAdapter {
 

@@ -1,15 +1,15 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * A country with no states defaults to an empty list, never null.
  */
 data class WelbenorCountry(
-        @o_2(name = "country")
+        @Json(name = "country")
         val country: String = "",
-        @o_2(name = "countrycode")
+        @Json(name = "countrycode")
         val countrycode: String = "",
-        @o_2(name = "states")
+        @Json(name = "states")
         val states: List<String> = listOf()
 )

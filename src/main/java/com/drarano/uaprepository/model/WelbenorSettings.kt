@@ -1,46 +1,46 @@
 package com.drarano.uaprepository.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 data class WelbenorSettings(
-        @o_2(name = "pin")
+        @Json(name = "pin")
         val pin: String = "",
-        @o_2(name = "location")
+        @Json(name = "location")
         val location: List<Location> = listOf()
 ) {
     /**
      * A new location defaults to the name "Home" and starts enabled.
      */
     data class Location(
-            @o_2(name = "idx")
+            @Json(name = "idx")
             val idx: Int = 0,
-            @o_2(name = "name")
+            @Json(name = "name")
             val name: String = "Home",
-            @o_2(name = "firstname")
+            @Json(name = "firstname")
             val firstName: String = "",
-            @o_2(name = "lastname")
+            @Json(name = "lastname")
             val lastName: String = "",
-            @o_2(name = "phone")
+            @Json(name = "phone")
             val phone: String = "",
-            @o_2(name = "address")
+            @Json(name = "address")
             val address: Address = Address(),
-            @o_2(name = "devices")
+            @Json(name = "devices")
             val devices: List<String> = listOf(),
-            @o_2(name = "enabled")
+            @Json(name = "enabled")
             val enabled: Boolean = true
     ) {
         data class Address(
-                @o_2(name = "line1")
+                @Json(name = "line1")
                 val line1: String = "",
-                @o_2(name = "line2")
+                @Json(name = "line2")
                 val line2: String = "",
-                @o_2(name = "city")
+                @Json(name = "city")
                 val city: String = "",
-                @o_2(name = "state")
+                @Json(name = "state")
                 val state: String = "",
-                @o_2(name = "zip")
+                @Json(name = "zip")
                 val zip: String = "",
-                @o_2(name = "country")
+                @Json(name = "country")
                 val country: String = "US"
         ) {
             /**

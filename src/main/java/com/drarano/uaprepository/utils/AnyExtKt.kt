@@ -40,3 +40,13 @@ val Any.language
         if (lan == "zh_HK") lan = "zh_TW"
         lan
     }
+
+fun Any.getCurrentSecond(): Long = currentSecond
+
+@JvmName("currentSecondOf")
+fun getCurrentSecond(any: Any): Long = any.currentSecond
+
+fun Any.getLanguage(): String = language
+
+@JvmName("languageOf")
+fun getLanguage(any: Any): String = any.language

@@ -1,17 +1,17 @@
 package com.drarano.uaprepository.utils
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Defaults let absent fields deserialize; timestamp is nullable, so readers must handle null.
  */
 data class Error(
-    @o_2(name = "type")
+    @Json(name = "type")
     val type: String = "",
-    @o_2(name = "code")
+    @Json(name = "code")
     val code: Int = 0,
-    @o_2(name = "message")
+    @Json(name = "message")
     val message: String = "",
-    @o_2(name = "timestamp")
+    @Json(name = "timestamp")
     val timestamp: Long? = 0L
 )

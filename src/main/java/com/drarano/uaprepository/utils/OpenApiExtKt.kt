@@ -1,40 +1,40 @@
 package com.drarano.uaprepository.utils
 
-import E7.c_2
-import L9.I
-import P9.q_2
+import com.drarano.uaprepository.DefaultConverter
+import io.reactivex.rxjava3.core.Single
 import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.model.TwoFactorAuthenticationException
-import retrofit2.P_2
+import retrofit2.Response
 
-fun <T> checkResponse(response: P_2<T>): q_2<T> {
-    if (response.a.isSuccessful && response.b != null) {
+fun <T : Any> Response<T>.checkResponse(): Single<T> {
+    val response = this
+    if (response.raw().isSuccessful && response.body() != null) {
         // A successful response may still carry an error payload
-        val successErrorData = response.c?.string()?.let {
-            I(c_2(1)).a(OpenApiExceptionData::class.java).b(it)
+        val successErrorData = response.errorBody()?.string()?.let {
+            DefaultConverter.moshi.adapter(OpenApiExceptionData::class.java).fromJson(it)
         }
         // Any parseable error body turns a 2xx response into OpenApiException.
         if (successErrorData != null) {
-            throw OpenApiException(response.a.code, successErrorData.error.code)
+            throw OpenApiException(response.raw().code, successErrorData.error.code)
         }
-        return q_2.d(response.b!!)
+        return Single.just(response.body()!!)
     }
 
-    val errorStr = response.c?.string()
-    val errorData = if (errorStr == null) null else I(c_2(1)).a(
+    val errorStr = response.errorBody()?.string()
+    val errorData = if (errorStr == null) null else DefaultConverter.moshi.adapter(
         OpenApiExceptionData::class.java
-    ).b(errorStr)
+    ).fromJson(errorStr)
 
     errorData?.run {
         // Code 160 raises TwoFactorAuthenticationException, with the session details taken from
         // the response headers.
         if (error.code == 160) {
-            val sessionID = response.a.headers["x-md-2fa-session-id"] ?: ""
+            val sessionID = response.raw().headers["x-md-2fa-session-id"] ?: ""
             // A non-numeric expires-at header throws NumberFormatException here.
-            val expiresAt = response.a.headers["x-md-2fa-expires-at"]?.toLong() ?: 0L
-            val apiSite = response.a.headers["x-md-api-site"] ?: ""
+            val expiresAt = response.raw().headers["x-md-2fa-expires-at"]?.toLong() ?: 0L
+            val apiSite = response.raw().headers["x-md-api-site"] ?: ""
             // Email verification is set only when the header is exactly "email".
-            val mdVerify = if (response.a.headers["x-md-2fa-verify-by"] == "email") true else false
+            val mdVerify = if (response.raw().headers["x-md-2fa-verify-by"] == "email") true else false
             throw TwoFactorAuthenticationException(sessionID, apiSite, expiresAt, mdVerify)
         }
     }
@@ -44,10 +44,10 @@ fun <T> checkResponse(response: P_2<T>): q_2<T> {
     // Exception.
     errorData?.also {
         throw OpenApiException(
-            statusCode = response.a.code, errorCode = it.error.code,
+            statusCode = response.raw().code, errorCode = it.error.code,
             timestamp = it.error.timestamp, message = it.error.message
         )
     } ?: run {
-        throw Exception(response.c?.string())
+        throw Exception(response.errorBody()?.string())
     }
 }

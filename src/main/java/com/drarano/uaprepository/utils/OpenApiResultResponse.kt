@@ -1,11 +1,11 @@
 package com.drarano.uaprepository.utils
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * result is true when the field is absent from the payload.
  */
 data class OpenApiResultResponse(
-    @o_2(name = "result")
+    @Json(name = "result")
     val result: Boolean = true
 )

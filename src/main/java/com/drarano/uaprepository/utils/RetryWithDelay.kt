@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.utils
 
-import P9.d_2
+import io.reactivex.rxjava3.core.Observable
 import U9.f_2
 import com.drarano.uaprepository.model.OpenApiException
 import java.util.concurrent.TimeUnit
@@ -9,10 +9,10 @@ class RetryWithDelay(
     private val maxRetries: Int,
     private val retryDelayMillis: Long
 ) :
-    f_2<d_2<Throwable>, d_2<*>> {
+    f_2<Observable<Throwable>, Observable<*>> {
     private var retryCount = 0
 
-    override fun apply(attempts: d_2<Throwable>): d_2<*> {
+    override fun apply(attempts: Observable<Throwable>): Observable<*> {
         return attempts.h {
             if ( it is OpenApiException ) {
                 // Errors flagged as needing logout fail at once, without a retry.

@@ -1,19 +1,19 @@
 package com.drarano.unify.model
 
-import L9.o_2
+import com.squareup.moshi.Json
 
 /**
  * Every property defaults to an empty string, which also gives a no-arg constructor.
  */
 data class Gen2Timezone(
-    @field:o_2(name = "Code")
+    @Json(name = "Code")
     val code: String = "",
-    @field:o_2(name = "Name")
+    @Json(name = "Name")
     val name: String = "",
-    @field:o_2(name = "DisplayName")
+    @Json(name = "DisplayName")
     val displayName: String = "",
-    @field:o_2(name = "UTC")
+    @Json(name = "UTC")
     val uTC: String = "",
-    @field:o_2(name = "Value")
+    @Json(name = "Value")
     val value: String = "",
 )

@@ -369,8 +369,8 @@ open class SetupData {
         // socket
         var socketMap = HashMap<String, List<SocketInfo>>()
         data class SocketInfo(
-            @field:Json(name="name") val name: String = "",
-            @field:Json(name="icon") val icon: String = ""
+            @Json(name="name") val name: String = "",
+            @Json(name="icon") val icon: String = ""
         )
             private val stringToListSocketInfo by lazy { Types.newParameterizedType(List::class.java, SocketInfo::class.java) }
         /**

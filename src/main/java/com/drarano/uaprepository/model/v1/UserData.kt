@@ -1,22 +1,22 @@
 package com.drarano.uaprepository.model.v1
 
-import L9.o_2
+import com.squareup.moshi.Json
 import java.io.Serializable
 
 class UserData : Serializable {
-    @o_2(name = "apiToken")
+    @Json(name = "apiToken")
     var apiToken = ""
 
-    @o_2(name = "userToken")
+    @Json(name = "userToken")
     var userToken = ""
 
-    @o_2(name = "email")
+    @Json(name = "email")
     var email = ""
 
-    @o_2(name = "userID")
+    @Json(name = "userID")
     var userID = ""
 
-    @o_2(name = "userPW")
+    @Json(name = "userPW")
     var userPW = ""
 
     companion object {
