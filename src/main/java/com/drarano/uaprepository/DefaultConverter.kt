@@ -92,7 +92,7 @@ object DefaultConverter {
     val xListToJsonType by lazy {
         Types.newParameterizedType(
             List::class.java,
-            Shortcut.X::class.java
+            Shortcut.ActionTarget::class.java
         )
     }
 
@@ -218,15 +218,15 @@ object DefaultConverter {
 
     @TypeConverter
     @JvmStatic
-    fun jsonToXList(string: String): List<Shortcut.X> {
-        return moshi.adapter<List<Shortcut.X>>(xListToJsonType).fromJson(string) ?: emptyList()
+    fun jsonToXList(string: String): List<Shortcut.ActionTarget> {
+        return moshi.adapter<List<Shortcut.ActionTarget>>(xListToJsonType).fromJson(string) ?: emptyList()
     }
 
 
     @TypeConverter
     @JvmStatic
-    fun xListToJson(list: List<Shortcut.X>): String {
-        return moshi.adapter<List<Shortcut.X>>(xListToJsonType).toJson(list)
+    fun xListToJson(list: List<Shortcut.ActionTarget>): String {
+        return moshi.adapter<List<Shortcut.ActionTarget>>(xListToJsonType).toJson(list)
     }
 
     @TypeConverter

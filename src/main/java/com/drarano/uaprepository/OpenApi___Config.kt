@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Single
  */
 fun Repository.getAllDeviceParameter() = liteCfg.getObjectByTag("Device")
 
-fun Repository.getAppForceUpgradeInfo(): LiteCfg.ForceUpgradeInfo = liteCfg.androidForceUpgradeInfo
+fun Repository.getAppForceUpgradeInfo(): LiteCfg.ForceUpgradeInfo? = liteCfg.androidForceUpgradeInfo
 
 /**
  * Downloads the config, stores it and parses it; on failure the local config is loaded.
@@ -48,7 +48,7 @@ fun Repository.getConfig(rdConfig: Boolean = false): Single<String> {
         }
 }
 
-fun Repository.getConfigDeviceList(): ArrayList<LiteCfg.DeviceParameter> = liteCfg.devicesList
+fun Repository.getConfigDeviceList(): ArrayList<LiteCfg.DeviceParameter>? = liteCfg.devicesList
 
 fun Repository.getDeviceImageBaseUrl(model: String): String = liteCfg.getDeviceImageBaseUrl(model)
 
@@ -59,7 +59,7 @@ fun Repository.getDeviceImageTimestamp(
 fun Repository.getDeviceParameter(
     model: String,
     hwver: String?
-): LiteCfg.DeviceParameter = liteCfg.getDeviceParameter(model, hwver)
+): LiteCfg.DeviceParameter? = liteCfg.getDeviceParameter(model, hwver)
 
 fun Repository.getLiteConfigDeviceFeatures(
     param: LiteCfg.DeviceParameter?,
@@ -81,7 +81,7 @@ fun Repository.getRichAction(): List<RichActions> = liteCfg.richActions
 
 fun Repository.getUAPCfg(): LiteCfg.UAPCfg = liteCfg.uapCfg
 
-fun Repository.is2FAEnable(): Boolean = liteCfg.is2FAEnable()
+fun Repository.is2FAEnable(): Boolean = liteCfg.is2FAEnable
 
 fun Repository.isCamera(model: String): Boolean = liteCfg.isCamera(model)
 
@@ -120,7 +120,7 @@ fun Repository.is_support_stream_parse_942_by_model(model: String): Boolean = li
 
 fun Repository.startNewsParser(
     jsonStr: String?
-): HashMap<String, Any> = liteCfg.startNewsParser(jsonStr)
+): HashMap<String, Any> = liteCfg.startNewsParser(jsonStr)!!
 
 /**
  * The default is evaluated on every call, so a call with no argument parses whatever is stored at

@@ -303,7 +303,7 @@ interface UapDao {
      * An unknown uuid updates no row and raises no error.
      */
     @Query("UPDATE promotion SET file = :file WHERE uuid = :uuid")
-    fun updatePromotionFile(uuid: String, file: String)
+    fun updatePromotionFile(uuid: String, file: String?)
 
     @Query("UPDATE promotion SET jsonPath = :json WHERE uuid = :uuid")
     fun updatePromotionJson(uuid: String, json: String)

@@ -50,7 +50,7 @@ abstract class UapDataBase : RoomDatabase() {
     }
 
     fun setDeviceList(list: List<DeviceList>?) {
-        UapDao().writeDeviceList(list)
+        UapDao().writeDeviceList(list.orEmpty())
     }
 
     fun writeAccount(data: AccountInfo?) {
@@ -82,16 +82,13 @@ abstract class UapDataBase : RoomDatabase() {
 
         val actions = UapDao()
             .getMyAction(meta.startTs, solsalixId, uid)
-            .d()
-            .h { actionList: List<MyAction> -> io.reactivex.rxjava3.core.Observable.i(actionList) }
+            .toObservable()
+            .flatMap { actionList: List<MyAction> -> io.reactivex.rxjava3.core.Observable.fromIterable(actionList) }
         // Mark every action as viewed, store it and collect the results into a list
-        return aa.o0_2(
-            aa.c0_2(actions, { action: MyAction ->
-                UapDao().setMyAction(action.apply { viewed = true })
+        return actions.map { action: MyAction ->
+                UapDao().setMyAction(action.apply { isViewed = true })
                 action
-            }, 0),
-            1
-        )
+            }.toList()
     }
 
     fun readPhotoList(): io.reactivex.rxjava3.core.Flowable<List<Photo>> {
@@ -109,13 +106,13 @@ abstract class UapDataBase : RoomDatabase() {
     }
 
     fun readNotificationRouter(eventId: Int, isOnline: Boolean): io.reactivex.rxjava3.core.Observable<NotificationRouter> {
-        return UapDao().readNotificationRouter(eventId, isOnline).d().h { routers: List<NotificationRouter> ->
+        return UapDao().readNotificationRouter(eventId, isOnline).toObservable().flatMap { routers: List<NotificationRouter> ->
             if (routers.isEmpty()) {
                 // An empty query result is reported as an error on the returned stream, not as a
                 // missing value. Callers must handle the failure path.
-                io.reactivex.rxjava3.core.Observable.f<NotificationRouter>(Exception(""))
+                io.reactivex.rxjava3.core.Observable.error<NotificationRouter>(Exception(""))
             } else {
-                io.reactivex.rxjava3.core.Observable.k(routers.first())
+                io.reactivex.rxjava3.core.Observable.just(routers.first())
             }
         }
     }
@@ -190,8 +187,7 @@ abstract class UapDataBase : RoomDatabase() {
 
     fun readPowerConsumptionByHour(solsalixId: String, uid: Int, idx: Int): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>> {
         // Fills missing hours with zero entries and sorts the result by timestamp
-        return ba.c_2(
-            UapDao().readPowerConsumptionByHour(solsalixId, uid, idx),
+        return UapDao().readPowerConsumptionByHour(solsalixId, uid, idx).map(
             { filled: List<PowerConsumptionData> ->
                 val list = filled.toMutableList()
                 val calendar = Calendar.getInstance()
@@ -235,15 +231,13 @@ abstract class UapDataBase : RoomDatabase() {
                 }
                 list.sortBy { it.timestamp }
                 list
-            },
-            1
+            }
         )
     }
 
     fun readPowerConsumptionByDay(solsalixId: String, uid: Int, idx: Int): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>> {
         // Fills missing days with zero entries and sorts the result by timestamp
-        return ba.c_2(
-            UapDao().readPowerConsumptionByDay(solsalixId, uid, idx),
+        return UapDao().readPowerConsumptionByDay(solsalixId, uid, idx).map(
             { filled: List<PowerConsumptionData> ->
                 val list = filled.toMutableList()
                 val calendar = Calendar.getInstance()
@@ -307,15 +301,13 @@ abstract class UapDataBase : RoomDatabase() {
                 }
                 list.sortBy { it.timestamp }
                 list
-            },
-            1
+            }
         )
     }
 
     fun readPowerConsumptionByMonth(solsalixId: String, uid: Int, idx: Int): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>> {
         // Fills missing months of the last year with zero entries and sorts the result by timestamp
-        return ba.c_2(
-            UapDao().readPowerConsumptionByMonth(solsalixId, uid, idx),
+        return UapDao().readPowerConsumptionByMonth(solsalixId, uid, idx).map(
             { filled: List<PowerConsumptionData> ->
                 val list = filled.toMutableList()
                 val calendar = Calendar.getInstance()
@@ -350,8 +342,7 @@ abstract class UapDataBase : RoomDatabase() {
                 }
                 list.sortBy { it.timestamp }
                 list
-            },
-            1
+            }
         )
     }
 
@@ -361,8 +352,7 @@ abstract class UapDataBase : RoomDatabase() {
 
     fun readPowerConsumptionByWeek(solsalixId: String, uid: Int, idx: Int): io.reactivex.rxjava3.core.Flowable<List<PowerConsumptionData>> {
         // Built from the daily data: fills missing days of the week with zero entries and sorts by timestamp
-        return ba.c_2(
-            UapDao().readPowerConsumptionByDay(solsalixId, uid, idx),
+        return UapDao().readPowerConsumptionByDay(solsalixId, uid, idx).map(
             { filled: List<PowerConsumptionData> ->
                 val list = filled.toMutableList()
                 val calendar = Calendar.getInstance()
@@ -418,8 +408,7 @@ abstract class UapDataBase : RoomDatabase() {
                 }
                 list.sortBy { it.timestamp }
                 list
-            },
-            1
+            }
         )
     }
 
@@ -499,7 +488,7 @@ abstract class UapDataBase : RoomDatabase() {
 
     fun getLatestEventTimestamp() = UapDao().getLatestEventTimestamp()
 
-    fun getPowerConsumptionLastTimestampBy(solsalixId: String, uid: Int, idx: Int) = UapDao().getLastTimestampBy(solsalixId, uid, idx).d()
+    fun getPowerConsumptionLastTimestampBy(solsalixId: String, uid: Int, idx: Int) = UapDao().getLastTimestampBy(solsalixId, uid, idx).toObservable()
 
     fun deletePowerConsumptionByDevice(solsalixId: String, uid: Int, idx: Int) {
         UapDao().deletePowerConsumptionByDevice(solsalixId, uid, idx)
@@ -511,10 +500,8 @@ abstract class UapDataBase : RoomDatabase() {
         // example, UTC+5:30 (19800000 ms) becomes 5, and UTC-3:30 becomes -3.
         val rawOffset = timeZone.getRawOffset().toLong()
         val offset = TimeUnit.HOURS.convert(rawOffset, TimeUnit.MILLISECONDS).toInt()
-        return aa.w_2(
-            UapDao()
+        return UapDao()
                 .observeEventDate(startTime, endTime, offset)
-        )
     }
 
     fun getDeviceList(): io.reactivex.rxjava3.core.Flowable<List<DeviceList>> {
@@ -535,7 +522,7 @@ abstract class UapDataBase : RoomDatabase() {
     ): io.reactivex.rxjava3.core.Observable<List<TriggerEventAndAction>> {
         // Each query is limited to count rows, so up to 2 × count rows are merged and the newest
         // count are kept. With the default of 5, up to 10 rows become 5.
-        return io.reactivex.rxjava3.core.Observable.s(
+        return io.reactivex.rxjava3.core.Observable.combineLatest(
             UapDao().getEventWithActionsBy(solsalixId, uid, idx, count, startTime, endTime),
             UapDao().getActionWithEventsBy(solsalixId, uid, idx, count, startTime, endTime)
         ) { eventWithActions: List<EventWithActions>, actionWithEvents: List<ActionWithEvents> ->

@@ -1,7 +1,6 @@
 package com.drarano.uaprepository.model
 
-import E7.c_2
-import L9.I
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 import com.squareup.moshi.FromJson
 import android.util.Log
@@ -11,9 +10,8 @@ class ActionsAdapter {
     /**
      * Built once, on first use by fromJson or toJson.
      */
-    val moshi: I by lazy {
-        val builder = c_2(1)
-        I(builder)
+    val moshi: Moshi by lazy {
+        com.drarano.uaprepository.DefaultConverter.moshi
     }
 
     @FromJson
@@ -25,7 +23,7 @@ class ActionsAdapter {
                 // Only the first array element is read. An empty array or malformed JSON is logged
                 // and yields null.
                 val firstObject = JSONArray(value).getJSONObject(0)
-                actions = this.moshi.a(Notification.Actions::class.java).b(firstObject.toString())
+                actions = this.moshi.adapter(Notification.Actions::class.java).fromJson(firstObject.toString())
             } catch (e: Exception) {
                 Log.e("ActionsAdapter", e.toString())
             }
@@ -35,6 +33,6 @@ class ActionsAdapter {
 
     @ToJson
     fun toJson(value: Notification.Actions): String {
-        return this.moshi.a(Notification.Actions::class.java).d(value)
+        return this.moshi.adapter(Notification.Actions::class.java).toJson(value)
     }
 }

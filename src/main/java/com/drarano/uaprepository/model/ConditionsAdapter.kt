@@ -1,8 +1,7 @@
 package com.drarano.uaprepository.model
 
-import json.GsonConfig
 
-import L9.I
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 import com.squareup.moshi.FromJson
 
@@ -14,8 +13,8 @@ class ConditionsAdapter {
     /**
      * Built on first use, then shared by both conversions.
      */
-    val moshi: I by lazy {
-        I(GsonConfig(1))
+    val moshi: Moshi by lazy {
+        com.drarano.uaprepository.DefaultConverter.moshi
     }
 
     // The stored value is a JSON array; only its first element is decoded.
@@ -27,7 +26,7 @@ class ConditionsAdapter {
                 try {
                     val json = JSONArray(value)
                     val obj = json.getJSONObject(0)
-                    return moshi.a(Notification.Conditions::class.java).b(obj.toString())
+                    return moshi.adapter(Notification.Conditions::class.java).fromJson(obj.toString())
                 } catch (e: Exception) {
                     // A missing element 0 also lands here: logged, not rethrown.
                     Log.e("ConditionsAdapter", e.toString())
@@ -39,6 +38,6 @@ class ConditionsAdapter {
 
     @ToJson
     fun toJson(value: Notification.Conditions): String {
-        return moshi.a(Notification.Conditions::class.java).d(value)
+        return moshi.adapter(Notification.Conditions::class.java).toJson(value)
     }
 }

@@ -1,13 +1,12 @@
 package com.drarano.uaprepository.model
 
 import com.squareup.moshi.Json
-import bb.HashUtils
 import java.util.GregorianCalendar
 import java.util.concurrent.TimeUnit
 
 data class EventIndexRequest(
     @Json(name = "start_ts") var startTs: Long =
-        HashUtils.now() - TimeUnit.DAYS.toMillis(30),
+        System.currentTimeMillis() - TimeUnit.DAYS.toMillis(30),
     @Json(name = "utc_offset") var utcOffset: Int = TimeUnit.HOURS.convert(GregorianCalendar().timeZone.rawOffset.toLong(), TimeUnit.MILLISECONDS).toInt(),
-    @Json(name = "end_ts") var endTs: Long = HashUtils.now(),
+    @Json(name = "end_ts") var endTs: Long = System.currentTimeMillis(),
 )

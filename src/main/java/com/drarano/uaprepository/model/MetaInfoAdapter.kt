@@ -1,7 +1,6 @@
 package com.drarano.uaprepository.model
 
-import E7.c_2
-import L9.I
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 import com.squareup.moshi.FromJson
 
@@ -10,12 +9,8 @@ class MetaInfoAdapter {
     /**
      * Built once on first use, then shared by both conversions.
      */
-    val moshi: I by lazy {
-        I(
-            c_2(
-                1
-            )
-        )
+    val moshi: Moshi by lazy {
+        com.drarano.uaprepository.DefaultConverter.moshi
     }
 
     /**
@@ -28,7 +23,7 @@ class MetaInfoAdapter {
         val metaInfo = if (value.isNullOrEmpty()) {
             MetaInfo()
         } else {
-            moshi.a(MetaInfo::class.java).b(value) ?: MetaInfo()
+            moshi.adapter(MetaInfo::class.java).fromJson(value) ?: MetaInfo()
         }
         return metaInfo
     }
@@ -38,8 +33,8 @@ class MetaInfoAdapter {
      */
     @ToJson
     fun toJson(value: MetaInfo): String {
-        return moshi.a(MetaInfo::class.java)
-            .d(value)
+        return moshi.adapter(MetaInfo::class.java)
+            .toJson(value)
     }
 
 }

@@ -46,7 +46,7 @@ data class MyAction(
                         else -> it.action.metadata.value
                     },
                     name = it.action.name,
-                    eventId = generateEventId(event),
+                    eventId = event.generateEventId(),
                     timestamp = it.timestamp,
                     subsUid = it.subsUid,
                     streamType = it.action.metadata.streamType,

@@ -24,10 +24,10 @@ data class MyEvent(
             // is null. eventId matches the one MyAction derives, which links the actions to this
             // event.
             return MyEvent(
-                eventId = generateEventId(event),
+                eventId = event.generateEventId(),
                 solsalixId = event.solsalixId,
-                uid = event.meta.conditions?.firstOrNull()?.statusPair?.status?.uid ?: event.meta.conditions?.firstOrNull()?.statusPair?.setting?.uid ?: event.meta.uid ?: 0,
-                idx = event.meta.conditions?.firstOrNull()?.statusPair?.status?.idx ?: event.meta.conditions?.firstOrNull()?.statusPair?.setting?.idx ?: event.meta.idx ?: 0,
+                uid = event.meta.conditions?.firstOrNull()?.x?.status?.uid ?: event.meta.conditions?.firstOrNull()?.x?.setting?.uid ?: event.meta.uid ?: 0,
+                idx = event.meta.conditions?.firstOrNull()?.x?.status?.idx ?: event.meta.conditions?.firstOrNull()?.x?.setting?.idx ?: event.meta.idx ?: 0,
                 name = event.meta.conditions?.firstOrNull()?.name ?: event.meta.name,
                 model = event.model,
                 timestamp = event.timestamp,

@@ -1,6 +1,6 @@
 package com.drarano.uaprepository.model
 
-import S8.b_2
+import com.google.gson.annotations.SerializedName
 import com.google.android.gms.maps.model.LatLng
 import java.util.UUID
 
@@ -9,16 +9,16 @@ import java.util.UUID
  */
 data class MyReminder(
 
-    @b_2("id")
+    @SerializedName("id")
     val id: String = UUID.randomUUID().toString(),
 
-    @b_2("latLng")
+    @SerializedName("latLng")
     var latLng: LatLng?,
 
-    @b_2("radius")
+    @SerializedName("radius")
     var radius: Double?,
 
-    @b_2("message")
+    @SerializedName("message")
     var message: String?
 
 

@@ -1,10 +1,10 @@
 package com.drarano.uaprepository.model
 
-import json.PresenterInterface
+import com.squareup.moshi.JsonQualifier
 
 /**
  * Runtime retention keeps this marker readable through reflection while the app runs.
  */
-@PresenterInterface
+@JsonQualifier
 @Retention(AnnotationRetention.RUNTIME)
 annotation class StateConverter

@@ -1,13 +1,13 @@
 package com.drarano.uaprepository.model
 
 import com.squareup.moshi.FromJson
-import L9.I
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 
 class UserSettingAdapter {
 
-    val moshi: I by lazy {
-        I(E7.c_2(1))
+    val moshi: Moshi by lazy {
+        com.drarano.uaprepository.DefaultConverter.moshi
     }
 
     /**
@@ -15,9 +15,9 @@ class UserSettingAdapter {
      */
     @FromJson
     fun fromJson(varue: String?): AccountInfo.UserSetting = varue?.takeIf { it.isNotEmpty() }?.let {
-        moshi.a(AccountInfo.UserSetting::class.java).b(it)
+        moshi.adapter(AccountInfo.UserSetting::class.java).fromJson(it)
     } ?: AccountInfo.UserSetting()
 
     @ToJson
-    fun toJson(varue: AccountInfo.UserSetting): String = moshi.a(AccountInfo.UserSetting::class.java).d(varue)
+    fun toJson(varue: AccountInfo.UserSetting): String = moshi.adapter(AccountInfo.UserSetting::class.java).toJson(varue)
 }

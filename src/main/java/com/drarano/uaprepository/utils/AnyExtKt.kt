@@ -41,11 +41,13 @@ val Any.language
         lan
     }
 
+@JvmName("currentSecondNow")
 fun Any.getCurrentSecond(): Long = currentSecond
 
 @JvmName("currentSecondOf")
 fun getCurrentSecond(any: Any): Long = any.currentSecond
 
+@JvmName("languageNow")
 fun Any.getLanguage(): String = language
 
 @JvmName("languageOf")

@@ -6,6 +6,9 @@ import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.model.TwoFactorAuthenticationException
 import retrofit2.Response
 
+@JvmName("checkResponseOf")
+fun <T : Any> checkResponse(response: Response<T>): Single<T> = response.checkResponse()
+
 fun <T : Any> Response<T>.checkResponse(): Single<T> {
     val response = this
     if (response.raw().isSuccessful && response.body() != null) {
@@ -44,8 +47,8 @@ fun <T : Any> Response<T>.checkResponse(): Single<T> {
     // Exception.
     errorData?.also {
         throw OpenApiException(
-            statusCode = response.raw().code, errorCode = it.error.code,
-            timestamp = it.error.timestamp, message = it.error.message
+            statusCode = response.raw().code, serverCode = it.error.code,
+            timestamp = it.error.timestamp, msg = it.error.message
         )
     } ?: run {
         throw Exception(response.errorBody()?.string())

@@ -11,7 +11,7 @@ import java.io.Serializable
 /**
  * Keys are stored under their MD5 hash; a missing or undecodable value returns default.
  */
-fun <V> SharedPreferences.get(key: String, default: V): V = run {
+operator fun <V> SharedPreferences.get(key: String, default: V): V = run {
     val string = getString(key.toMD5(), null)
     string?.toObject<V>() ?: default
 }
