@@ -14,16 +14,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import connection.ConnectionConfig;
-import migration.AutoMigration;
-import openhelper.SchemaOpenHelper;
-import schema.Column;
-import schema.ForeignKey;
-import schema.TableInfo;
-import sqlite.OpenHelper;
-import sqlite.SupportDb;
-import app.auth2.ThreadUtils;
-import work.DatabaseCallback;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.room.util.TableInfo.Column;
+import androidx.room.util.TableInfo.ForeignKey;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * The raw index HashSets below raise unchecked warnings.
@@ -36,12 +34,12 @@ public final class UapDataBase_Impl extends UapDataBase {
 
   @Override
   @NonNull
-  public OpenHelper createOpenHelper(@NonNull final DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(@NonNull final DatabaseConfiguration configuration) {
     // 525 is the schema version given to the delegate. That version, the two hash strings and the
     // table definitions below describe one schema and have to change together.
-    final SchemaOpenHelper _sqliteOpenHelper = new SchemaOpenHelper(configuration, new RoomOpenHelper.Delegate(525) {
+    final RoomOpenHelper _sqliteOpenHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(525) {
       @Override
-      public void createAllTables(@NonNull final SupportDb db) {
+      public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
         // IF NOT EXISTS turns this into a no-op on an existing table, even one whose columns
         // differ. Such a difference is caught only by onValidateSchema.
         db.execSQL("CREATE TABLE IF NOT EXISTS `device_list` (`mac` TEXT NOT NULL, `solsalix_id` TEXT NOT NULL, `device_model` TEXT NOT NULL, `device_name` TEXT NOT NULL, `hw_ver` TEXT NOT NULL, `online` INTEGER NOT NULL, `gen` INTEGER NOT NULL, `hw_features` TEXT NOT NULL, `free_offer` INTEGER NOT NULL, PRIMARY KEY(`solsalix_id`))");
@@ -81,7 +79,7 @@ public final class UapDataBase_Impl extends UapDataBase {
       }
 
       @Override
-      public void dropAllTables(@NonNull final SupportDb db) {
+      public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
         // room_master_table is not dropped here. createAllTables copes with that through IF NOT
         // EXISTS and INSERT OR REPLACE.
         db.execSQL("DROP TABLE IF EXISTS `device_list`");
@@ -111,7 +109,7 @@ public final class UapDataBase_Impl extends UapDataBase {
       }
 
       @Override
-      public void onCreate(@NonNull final SupportDb db) {
+      public void onCreate(@NonNull final SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           // The registered callbacks do no work on creation.
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -121,7 +119,7 @@ public final class UapDataBase_Impl extends UapDataBase {
       }
 
       @Override
-      public void onOpen(@NonNull final SupportDb db) {
+      public void onOpen(@NonNull final SupportSQLiteDatabase db) {
         mDatabase = db;
         db.execSQL("PRAGMA foreign_keys = ON");
         internalInitInvalidationTracker(db);
@@ -129,25 +127,25 @@ public final class UapDataBase_Impl extends UapDataBase {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).getClass();
             // Runs once per registered callback, and not at all when mCallbacks is null or empty.
-            DatabaseCallback.onOpen(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(@NonNull final SupportDb db) {
+      public void onPreMigrate(@NonNull final SupportSQLiteDatabase db) {
         // Runs before any migration step, on the database about to be migrated. onPostMigrate
         // below does nothing.
-        ThreadUtils.prepareMigration(db);
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(@NonNull final SupportDb db) {
+      public void onPostMigrate(@NonNull final SupportSQLiteDatabase db) {
       }
 
       @Override
       @NonNull
-      public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportDb db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull final SupportSQLiteDatabase db) {
         // The Column arguments are the name, declared type, not-null flag, position in the primary
         // key (0 when the column is not part of it), default value and a final flag. Each must
         // agree with the CREATE statement for this table. The capacity of 9 equals the column
@@ -529,7 +527,7 @@ public final class UapDataBase_Impl extends UapDataBase {
     if (context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final ConnectionConfig _sqliteConfig = new ConnectionConfig(context, configuration.name, _sqliteOpenHelper, false);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(context).name(configuration.name).callback(_sqliteOpenHelper).build();
     // The factory set in the configuration picks the concrete helper; this method supplies only
     // the context, name and open helper.
     return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
@@ -551,7 +549,7 @@ public final class UapDataBase_Impl extends UapDataBase {
     // Rejects calls on the main thread; sixteen DELETEs followed by a checkpoint and VACUUM can
     // block for a long time.
     super.assertNotMainThread();
-    final SupportDb _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All sixteen DELETEs commit or roll back together.
       super.beginTransaction();
@@ -592,17 +590,17 @@ public final class UapDataBase_Impl extends UapDataBase {
 
   @Override
   @NonNull
-  public List<AutoMigration> getAutoMigrations(
-      @NonNull final Map<Class<Object>, Object> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No automatic migrations are declared, which matches the empty spec set below.
     return Arrays.asList();
   }
 
   @Override
   @NonNull
-  public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
     // A new mutable set is returned on every call, so callers share no state.
-    final HashSet<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
