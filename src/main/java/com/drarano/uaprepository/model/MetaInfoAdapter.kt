@@ -1,34 +1,29 @@
 package com.drarano.uaprepository.model
 
-import E7.c_2
-import L9.I
-import L9.N_2
-import L9.n_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.ToJson
+import com.squareup.moshi.FromJson
 
 class MetaInfoAdapter {
 
     /**
      * Built once on first use, then shared by both conversions.
      */
-    val moshi: I by lazy {
-        I(
-            c_2(
-                1
-            )
-        )
+    val moshi: Moshi by lazy {
+        com.drarano.uaprepository.DefaultConverter.moshi
     }
 
     /**
      * 把字符串解析成对象
      */
-    @n_2
+    @FromJson
     fun fromJson(value: String?): MetaInfo {
         // Null or empty input, or a null parse result, gives a default MetaInfo, so callers never
         // get null.
         val metaInfo = if (value.isNullOrEmpty()) {
             MetaInfo()
         } else {
-            moshi.a(MetaInfo::class.java).b(value) ?: MetaInfo()
+            moshi.adapter(MetaInfo::class.java).fromJson(value) ?: MetaInfo()
         }
         return metaInfo
     }
@@ -36,10 +31,10 @@ class MetaInfoAdapter {
     /**
      * 把对象转换成字符串
      */
-    @N_2
+    @ToJson
     fun toJson(value: MetaInfo): String {
-        return moshi.a(MetaInfo::class.java)
-            .d(value)
+        return moshi.adapter(MetaInfo::class.java)
+            .toJson(value)
     }
 
 }
