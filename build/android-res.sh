@@ -37,6 +37,25 @@ find "$A" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
   -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' \
   -e '/<attr name="android:lStar"\/>/d' {} +
 
+# Cloud stand-in (stubs/cloud, stubs/native): its own CA and server certificate, the CA being the app's
+# pinned asset r1.crt, and the native libsolsalixSecret with the stand-in's client ids and signing key.
+AS=$T/assets; K=$T/classes/cloud/cloud.p12; KT=(keytool -keystore "$K" -storetype PKCS12 -storepass standin -noprompt)
+rm -rf "$AS"; mkdir -p "$AS" "$T/classes/cloud" "$T/native"
+if [ -d "$BASE/src/main/assets" ]; then cp -a "$BASE/src/main/assets/." "$AS/"; fi
+if [ ! -f "$K" ]; then
+  "${KT[@]}" -genkeypair -alias ca -keyalg RSA -keysize 2048 -validity 3650 -dname CN=ca.standin.examplecloud.com -ext bc:c 2>/dev/null
+  "${KT[@]}" -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.examplecloud.com 2>/dev/null
+  "${KT[@]}" -certreq -alias server | "${KT[@]}" -gencert -alias ca -validity 3650 \
+    -ext san=ip:127.0.0.1,dns:localhost,dns:api.auto.service.example,dns:api.auto.cloud.example,dns:api.cloud.example,dns:www.service.example,dns:cdn.example,dns:cdn-a.example,dns:cdn-b.example,dns:cdn-c.example,dns:news-cdn.example \
+    | "${KT[@]}" -importcert -alias server >/dev/null
+fi
+"${KT[@]}" -exportcert -rfc -alias ca -file "$AS/r1.crt" 2>/dev/null
+JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+secret() { sed -n "s/^$1=//p" "$BASE/stubs/cloud/secret.properties"; }
+gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/libsolsalixSecret.so" \
+  -DANDROID_CLIENT_ID="\"$(secret android_client_id)\"" -DPORTAL_CLIENT_ID="\"$(secret portal_client_id)\"" \
+  -DANDROID_PRIVILEGE_KEY="\"$(secret android_privilege_key)\"" "$BASE/stubs/native/solsalixSecret.c"
+
 RES=(-S "$BASE/src/main/res"); PKGS=(${EXTRA_R//:/ })
 for d in "$A"/*/; do
   if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then RES+=(-S "$d/res"); fi
@@ -48,7 +67,7 @@ for d in "$A"/*/; do
 done
 R=$T/generated-sources/r; rm -rf "$R"; mkdir -p "$R"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$BASE/src/main/AndroidManifest.xml" "${RES[@]}" -I "$FW" -J "$R" -F "$T/resources.ap_"
+  -M "$BASE/src/main/AndroidManifest.xml" "${RES[@]}" -I "$FW" -A "$AS" -J "$R" -F "$T/resources.ap_"
 
 # Library R classes: instead of aapt's --extra-packages (a full copy of R per library, ~2 MB each),
 # each library's R.<type> extends the app's R.<type>; the JVM and both compilers find the inherited fields.
@@ -67,5 +86,6 @@ done
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
+android_merged_assets=$AS
 android_custom_package=$PKG
 PROPS

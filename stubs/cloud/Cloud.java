@@ -1,0 +1,922 @@
+/*
+ * Stand-in for the app's cloud service: the rules and the state that the app's calls change
+ * (accounts, tokens, sites, devices and their settings, events and clips, automations, scenes,
+ * schedules, plans and subscriptions, promotions, photos, the Welbenor service). CloudServer.java
+ * carries it over HTTPS. Request and response members are the JSON names of the app's model
+ * classes (com.drarano.uaprepository.model). Nothing is paid for here: a purchase, trial or
+ * promotion plan is never granted; only a test's own call (grantSubscription) adds a plan.
+ * No mail is sent either: the activation link that sign-up would mail is logged instead
+ * (activationLink gives it to a test).
+ */
+package cloud;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+public final class Cloud {
+
+    /** An error answer, in the {"error": {type, code, message, timestamp}} shape the app reads. */
+    static final class ApiError extends RuntimeException {
+        final int status;
+        final int code;
+        final String type;
+
+        ApiError(int status, int code, String message) {
+            this(status, code, "request", message);
+        }
+
+        ApiError(int status, int code, String type, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+            this.type = type;
+        }
+    }
+
+    static final class Reply {
+        final int status;
+        final String contentType;
+        final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        Reply(int status, String contentType, byte[] body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        static Reply json(int status, Object value) {
+            return new Reply(status, "application/json; charset=utf-8", CloudServer.toJson(value));
+        }
+    }
+
+    // Server error codes, as the app's handlers read them
+    static final int TIMESTAMP = 10;          // timestamp out of range: the error carries the server's time
+    static final int WRONG_PASSWORD = 13;
+    static final int TOKEN_INVALID = 14;      // the app renews its token or signs out
+    static final int ACCOUNT_EXISTS = 15;     // also: third-party sign-in not configured
+    static final int NO_ACCOUNT = 16;
+    static final int NOT_FOUND = 18;
+    static final int BAD_SIGNATURE = 11;
+    static final int BAD_CLIENT = 12;
+    static final int NOT_PAID = 180;          // a plan or purchase the account does not have
+    static final int NO_OFFER = 91;
+
+    static final long SIGNATURE_WINDOW = 300;
+
+    final String site;
+    private final Properties secret;
+    private final SecureRandom random = new SecureRandom();
+    /** Seconds an access token lives (a test may shorten it). */
+    public volatile long tokenLifetime = 7200;
+
+    final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, Token> tokens = new ConcurrentHashMap<>();
+    /** Devices known to the cloud (they register themselves during setup), by solsalix id. */
+    final Map<String, Map<String, Object>> registered = new ConcurrentHashMap<>();
+    final Map<String, Map<String, Object>> nvrSessions = new ConcurrentHashMap<>();
+    private final Map<String, Function<Call, Object>> routes = new LinkedHashMap<>();
+
+    static final class Token {
+        final String value;
+        final String kind;           // access, refresh, app, sub
+        final String email;          // null for an app token
+        final long expiresAt;
+
+        Token(String value, String kind, String email, long expiresAt) {
+            this.value = value;
+            this.kind = kind;
+            this.email = email;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    /** An account and everything stored for it. */
+    static final class Account {
+        final String email;
+        String passwordMd5;
+        boolean verified;
+        final String activationCode;
+        final Map<String, Object> info = new LinkedHashMap<>();
+        final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+        final Map<String, Map<String, Object>> clients = new LinkedHashMap<>();
+        final List<Map<String, Object>> services = new ArrayList<>();
+        final List<Map<String, Object>> subscriptions = new ArrayList<>();
+        final List<Map<String, Object>> events = new ArrayList<>();
+        final List<Map<String, Object>> eventMeta = new ArrayList<>();
+        final List<Map<String, Object>> favorites = new ArrayList<>();
+        final Map<String, Map<String, Object>> photos = new LinkedHashMap<>();
+        final Map<String, byte[]> photoFiles = new LinkedHashMap<>();
+        final List<Map<String, Object>> alarms = new ArrayList<>();
+        Map<String, Object> schedule = doc("scenes", new ArrayList<>(), "version", 0L);
+        Map<String, Object> policy = doc("scenes", new ArrayList<>(), "version", 0L, "name", "");
+        Map<String, Object> welbenor = doc();
+        Map<String, Object> alexa;
+        boolean geofencingActive;
+
+        Account(String email, String code) {
+            this.email = email;
+            this.activationCode = code;
+        }
+    }
+
+    /** The request as the rules see it. */
+    static final class Call {
+        final CloudServer.Call http;
+        Account account;
+
+        Call(CloudServer.Call http) {
+            this.http = http;
+        }
+
+        String q(String key) {
+            return http.q(key);
+        }
+
+        Map<String, Object> data() {
+            return normalize(http.data());
+        }
+
+        List<Map<String, Object>> dataList() {
+            List<Map<String, Object>> list = http.dataList();
+            list.replaceAll(Cloud::normalize);
+            return list;
+        }
+    }
+
+    Cloud(String site, Properties secret) {
+        this.site = site;
+        this.secret = secret;
+        routes();
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Map<String, Object> doc(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static Map<String, Object> wrap(Object data) {
+        return doc("data", data);
+    }
+
+    /** JSON numbers arrive as doubles; whole ones are kept as longs so that they go back out as integers. */
+    @SuppressWarnings("unchecked")
+    static <T> T normalize(T value) {
+        if (value instanceof Double && (Double) value == Math.rint((Double) value) && !Double.isInfinite((Double) value)) {
+            return (T) (Long) ((Double) value).longValue();
+        }
+        if (value instanceof Map) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            ((Map<String, Object>) value).forEach((k, v) -> m.put(k, normalize(v)));
+            return (T) m;
+        }
+        if (value instanceof List) {
+            List<Object> l = new ArrayList<>();
+            for (Object o : (List<Object>) value) l.add(normalize(o));
+            return (T) l;
+        }
+        return value;
+    }
+
+    static String str(Map<String, Object> m, String key) {
+        Object v = m.get(key);
+        return v == null ? "" : v instanceof Long || v instanceof Boolean ? String.valueOf(v) : v.toString();
+    }
+
+    static long num(Map<String, Object> m, String key, long otherwise) {
+        Object v = m.get(key);
+        if (v instanceof Number) return ((Number) v).longValue();
+        try {
+            return v == null ? otherwise : Long.parseLong(v.toString());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private String newToken() {
+        byte[] b = new byte[20];
+        random.nextBytes(b);
+        return String.format("%040x", new BigInteger(1, b));
+    }
+
+    Token issue(String kind, String email, long lifetime) {
+        Token t = new Token(newToken(), kind, email, now() + lifetime);
+        tokens.put(t.value, t);
+        return t;
+    }
+
+    Reply answer(CloudServer.Call http) {
+        Call c = new Call(http);
+        Function<Call, Object> route = routes.get(http.method + " " + http.path);
+        if (route == null && http.method.equals("GET")) {
+            if (http.path.equals("/") || http.path.isEmpty()) {
+                // the sign-in redirect target: the app reads the tokens from this URL's query
+                return new Reply(200, "text/plain", "signed in".getBytes(StandardCharsets.UTF_8));
+            }
+            byte[] file = CloudServer.cdnFile(http.path.substring(http.path.lastIndexOf('/') + 1));
+            if (file != null) return new Reply(200, "application/json; charset=utf-8", file);
+        }
+        if (route == null) throw new ApiError(404, 404, "no such endpoint: " + http.method + " " + http.path);
+        Object out = route.apply(c);
+        if (out instanceof Reply) return (Reply) out;
+        if (out instanceof String) return new Reply(200, "text/plain; charset=utf-8", ((String) out).getBytes(StandardCharsets.UTF_8));
+        return Reply.json(200, out);
+    }
+
+    private void on(String route, Function<Call, Object> handler) {
+        routes.put(route, handler);
+    }
+
+    /** The signed-in account of the call's access token. */
+    Account user(Call c) {
+        Token t = tokens.get(c.q("access_token"));
+        if (t == null || t.email == null || !(t.kind.equals("access") || t.kind.equals("sub")) || t.expiresAt <= now()) {
+            throw new ApiError(400, TOKEN_INVALID, "access token is invalid or expired");
+        }
+        Account a = accounts.get(t.email);
+        if (a == null) throw new ApiError(400, TOKEN_INVALID, "account is gone");
+        return a;
+    }
+
+    /**
+     * Checks a signed call: its client id, its timestamp and its sig, the MD5 of the path and the
+     * query before "&sig=" followed by the client's signing key.
+     */
+    void signed(Call c) {
+        String client = c.http.query.containsKey("sub_client_id") ? c.q("sub_client_id") : c.q("client_id");
+        if (!client.equals(secret.getProperty("android_client_id")) && !client.equals(secret.getProperty("portal_client_id"))) {
+            throw new ApiError(400, BAD_CLIENT, "unknown client");
+        }
+        String raw = c.http.rawQuery == null ? "" : c.http.rawQuery;
+        int at = raw.indexOf("&sig=");
+        String sig = c.q("sig");
+        if (at < 0 || !md5(c.http.path + "?" + raw.substring(0, at) + secret.getProperty("android_privilege_key")).equals(sig)) {
+            throw new ApiError(400, BAD_SIGNATURE, "bad signature");
+        }
+        long ts = num(new LinkedHashMap<>(c.http.query), "timestamp", 0);
+        if (Math.abs(now() - ts) > SIGNATURE_WINDOW) {
+            throw new ApiError(400, TIMESTAMP, "timestamp out of range");
+        }
+    }
+
+    private Map<String, Object> tokenReply(String email, boolean withRefresh) {
+        Token access = issue("access", email, tokenLifetime);
+        Map<String, Object> m = doc("access_token", access.value, "expires_in", tokenLifetime);
+        if (withRefresh) m.put("refresh_token", issue("refresh", email, 30L * 86400).value);
+        return m;
+    }
+
+    /** The link that the activation mail would carry (no mail is sent here). */
+    public String activationLink(String email) {
+        Account a = accounts.get(email);
+        return a == null ? null : "https://" + site + "/me/user/activate?code=" + a.activationCode;
+    }
+
+    /** A test's own call: the account gets a plan (nothing else ever grants one). */
+    public void grantSubscription(String email, String planCode, int devices, long expiresAt) {
+        Account a = accounts.get(email);
+        a.subscriptions.add(doc("id", (long) a.subscriptions.size() + 1, "subs_uid", newToken(), "devices", new ArrayList<>(),
+                "name", planCode, "plan", planCode, "state", "active", "type", "cnvr",
+                "settings", doc("devices", (long) devices), "start_date", now(), "expire_date", expiresAt,
+                "sku_code", planCode, "is_trial", false));
+    }
+
+    /** A device that has registered itself with the cloud (as a camera does during setup). */
+    public void registerDevice(String solsalixId, String mac, String model, String name) {
+        registered.put(solsalixId, doc("solsalix_id", solsalixId, "mac", mac, "device_model", model, "device_name", name));
+    }
+
+    /** An event a bound device reported (motion, sound, ...), with its clip. */
+    public void addEvent(String email, String solsalixId, long timestamp, long type) {
+        accounts.get(email).events.add(doc("solsalix_id", solsalixId, "timestamp", timestamp, "type", type));
+    }
+
+    private static String day(long ts, long utcOffset) {
+        return Instant.ofEpochSecond(ts).atOffset(ZoneOffset.ofTotalSeconds((int) utcOffset)).toLocalDate().toString();
+    }
+
+    private Map<String, Object> owned(Account a, String solsalixId) {
+        Map<String, Object> d = a.devices.get(solsalixId);
+        if (d == null) throw new ApiError(400, NOT_FOUND, "no such device on this account");
+        return d;
+    }
+
+    private Map<String, Object> subscription(Account a, String subsUid) {
+        for (Map<String, Object> s : a.subscriptions) if (subsUid.equals(s.get("subs_uid"))) return s;
+        throw new ApiError(400, NOT_PAID, "no such subscription");
+    }
+
+    @SuppressWarnings("unchecked")
+    private void routes() {
+        // --- sites and tokens (Remote, SiteApi) ---
+        on("GET /service/req_src", c -> {
+            signed(c);
+            return doc("data", site);
+        });
+        on("GET /oauth/access_token", c -> {
+            signed(c);
+            switch (c.q("grant_type")) {
+                case "app_credential":
+                    Token t = issue("app", null, tokenLifetime);
+                    return doc("access_token", t.value, "expires_in", tokenLifetime);
+                case "refresh_token":
+                    Token r = tokens.get(c.q("code"));
+                    if (r == null || !r.kind.equals("refresh") || r.expiresAt <= now()) {
+                        throw new ApiError(400, TOKEN_INVALID, "refresh token is invalid or expired");
+                    }
+                    Map<String, Object> m = tokenReply(r.email, false);
+                    m.put("refresh_token", r.value);
+                    return m;
+                default:
+                    Token code = tokens.remove(c.q("code"));
+                    if (code == null || !code.kind.equals("code") || code.expiresAt <= now()) {
+                        throw new ApiError(400, TOKEN_INVALID, "authorization code is invalid or expired");
+                    }
+                    return tokenReply(code.email, true);
+            }
+        });
+        on("GET /oauth/authorize2", c -> {
+            signed(c);
+            Account a = accounts.get(c.q("user_name"));
+            if (a == null) throw new ApiError(400, NO_ACCOUNT, "no such account");
+            if (!a.passwordMd5.equals(c.q("password"))) throw new ApiError(400, WRONG_PASSWORD, "wrong password");
+            a.clients.computeIfAbsent(c.q("uc_id"), k -> doc("uc_id", k, "name", c.q("uc_name"), "state", 1L,
+                    "clients", List.of(doc("client_type", "android", "client_name", c.q("uc_name")))))
+                    .put("last_access_time", now());
+            Map<String, Object> t = tokenReply(a.email, true);
+            String location = c.q("redirect_uri") + "?access_token=" + t.get("access_token") + "&refresh_token=" + t.get("refresh_token")
+                    + "&expires_in=" + tokenLifetime + "&email_verified=" + (a.verified ? 1 : 0) + "&account_expired=0&api_site=" + site + "/";
+            Reply reply = new Reply(302, "text/plain", new byte[0]);
+            reply.headers.put("Location", location);
+            return reply;
+        });
+        on("GET /oauth/revoke", c -> {
+            tokens.remove(c.q("access_token"));
+            return "{}";
+        });
+        on("GET /oauth/sub_access_token_v2", c -> {
+            signed(c);
+            Account a = user(c);
+            Token t = issue("sub", a.email, 172800);
+            return doc("access_token", t.value, "expires_in", 172800L);
+        });
+        on("POST /oauth/sub_code", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            Token code = issue("code", a.email, 600);
+            return wrap(doc("code", code.value, "expires_in", 600L, "state", str(req, "state")));
+        });
+        on("GET /oauth/connect_sdk", c -> {
+            throw new ApiError(400, ACCOUNT_EXISTS, "third-party sign-in is not configured on this cloud");
+        });
+        on("GET /info/site", c -> {
+            user(c);
+            return wrap(doc("target_site", site, "api_site", site + "/", "dcd_ca", "", "dcd_da", "", "sas_stun", ""));
+        });
+
+        // --- account ---
+        on("POST /me/user/add", c -> {
+            Token app = tokens.get(c.q("access_token"));
+            if (app == null || !app.kind.equals("app") || app.expiresAt <= now()) throw new ApiError(400, TOKEN_INVALID, "app token is invalid");
+            Map<String, Object> req = c.data();
+            String email = str(req, "email").trim();
+            if (email.isEmpty() || str(req, "password").isEmpty()) throw new ApiError(400, 2, "email and password are required");
+            Account a = new Account(email, newToken());
+            if (accounts.putIfAbsent(email, a) != null) throw new ApiError(400, ACCOUNT_EXISTS, "account already exists");
+            a.passwordMd5 = md5(str(req, "password"));
+            a.info.putAll(doc("email", email, "first_name", str(req, "first_name"), "last_name", str(req, "last_name"),
+                    "language", str(req, "language"), "receive_news", Boolean.TRUE.equals(req.get("receive_news")),
+                    "age_claim", !Boolean.FALSE.equals(req.get("age_claim")), "uc_id", str(req, "uc_id"),
+                    "created_via", "app", "tos_agree", true, "privacy_policy_agree", true, "country", ""));
+            System.out.println("cloud stand-in: activation mail for " + email + ": " + activationLink(email));
+            return wrap(tokenReply(email, true));
+        });
+        on("GET /me/user/activate", c -> {
+            for (Account a : accounts.values()) {
+                if (a.activationCode.equals(c.q("code"))) {
+                    a.verified = true;
+                    return "email address verified";
+                }
+            }
+            throw new ApiError(400, NOT_FOUND, "no such activation code");
+        });
+        on("GET /me/user/activate_email", c -> {
+            Account a = user(c);
+            System.out.println("cloud stand-in: activation mail for " + a.email + ": " + activationLink(a.email));
+            return "{}";
+        });
+        on("POST /me/user/change_password", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            if (!a.passwordMd5.equals(str(req, "password"))) throw new ApiError(400, WRONG_PASSWORD, "wrong password");
+            a.passwordMd5 = md5(str(req, "new_password"));
+            return "{}";
+        });
+        on("GET /me/user/info", c -> wrap(info(user(c))));
+        on("POST /me/user/update", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            req.remove("email");
+            req.remove("password");
+            req.remove("email_verified");
+            a.info.putAll(req);
+            return wrap(info(a));
+        });
+        on("GET /me/user/services", c -> wrap(doc("services", user(c).services)));
+        on("POST /me/user/services", c -> {
+            Account a = user(c);
+            List<Object> posted = (List<Object>) normalize(c.http.data().get("services"));
+            if (posted != null) {
+                for (Object s : posted) {
+                    for (Object d : (List<Object>) ((Map<String, Object>) s).getOrDefault("devices", List.of())) {
+                        Map<String, Object> dev = (Map<String, Object>) d;
+                        a.services.removeIf(o -> ((List<Map<String, Object>>) o.get("devices")).stream()
+                                .anyMatch(x -> str(x, "token").equals(str(dev, "token"))));
+                        a.services.add(doc("name", "push", "devices", List.of(dev)));
+                    }
+                }
+            }
+            return wrap(doc("services", a.services));
+        });
+
+        // --- trusted clients, two-factor, geofencing ---
+        on("GET /me/userclient/list", c -> {
+            Account a = user(c);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> cl : a.clients.values()) {
+                Map<String, Object> m = new LinkedHashMap<>(cl);
+                m.put("is_self", false);
+                list.add(m);
+            }
+            long approved = list.stream().filter(m -> num(m, "state", 0) == 1).count();
+            return doc("data", list, "uc_approve_limit", 10L, "uc_approved", approved);
+        });
+        on("POST /me/userclient/approve", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            Map<String, Object> cl = a.clients.get(str(req, "uc_id"));
+            if (cl == null) throw new ApiError(400, NOT_FOUND, "no such client");
+            cl.put("state", num(req, "state", 0));
+            return doc("state", num(req, "state", 0));
+        });
+        on("POST /me/userclient/revoke", c -> {
+            Account a = user(c);
+            if (a.clients.remove(str(c.data(), "uc_id")) == null) throw new ApiError(400, NOT_FOUND, "no such client");
+            return "{}";
+        });
+        on("POST /me/userclient/update", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            Map<String, Object> geo = (Map<String, Object>) req.getOrDefault("geofencing", doc());
+            a.geofencingActive = Boolean.TRUE.equals(geo.get("active"));
+            Map<String, Object> cl = a.clients.get(str(req, "ucid"));
+            if (cl != null) cl.put("geofencing", geo);
+            return wrap(req);
+        });
+        on("GET /me/userclient/geofencing/list", c -> {
+            Account a = user(c);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> cl : a.clients.values()) {
+                if (cl.containsKey("geofencing")) list.add(doc("uc_id", cl.get("uc_id"), "name", cl.get("name"), "geofencing", cl.get("geofencing")));
+            }
+            return wrap(doc("active", a.geofencingActive, "list", list));
+        });
+
+        // --- devices ---
+        on("GET /me/device/list", c -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> d : user(c).devices.values()) {
+                list.add(doc("mac", d.get("mac"), "solsalix_id", d.get("solsalix_id"), "device_model", d.get("device_model"),
+                        "device_name", d.get("device_name"), "hw_ver", d.getOrDefault("hw_ver", ""), "online", d.getOrDefault("online", false),
+                        "gen", d.getOrDefault("gen", 2L), "hw_features", d.getOrDefault("hw_features", List.of()), "free_offer", 0L));
+            }
+            return wrap(list);
+        });
+        on("POST /me/device/info", c -> {
+            Account a = user(c);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> r : c.dataList()) list.add(owned(a, str(r, "solsalix_id")));
+            return wrap(list);
+        });
+        on("POST /me/device/add", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            String id = str(req, "solsalix_id");
+            Map<String, Object> known = registered.get(id);
+            if (known == null || !str(known, "mac").equalsIgnoreCase(str(req, "mac"))) {
+                throw new ApiError(400, NOT_FOUND, "the device has not registered with the cloud");
+            }
+            for (Account other : accounts.values()) {
+                if (other != a && other.devices.containsKey(id)) throw new ApiError(400, 17, "the device belongs to another account");
+            }
+            Map<String, Object> d = new LinkedHashMap<>(known);
+            d.putAll(doc("verified", true, "online", true, "activate_date", day(now(), 0), "meta_info", doc(), "units", List.of()));
+            a.devices.put(id, d);
+            return doc("mac", d.get("mac"), "solsalix_id", id, "device_model", d.get("device_model"));
+        });
+        on("POST /me/device/unbind", c -> {
+            Account a = user(c);
+            String last = "";
+            for (Map<String, Object> r : c.dataList()) {
+                last = str(r, "solsalix_id");
+                owned(a, last);
+                a.devices.remove(last);
+                for (Map<String, Object> s : a.subscriptions) ((List<Object>) s.get("devices")).remove(last);
+            }
+            return doc("solsalix_id", last);
+        });
+        on("POST /me/device/update", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            Map<String, Object> d = owned(a, str(req, "solsalix_id"));
+            if (req.get("device_name") != null) d.put("device_name", req.get("device_name"));
+            if (req.get("olson_tz") != null) d.put("olson_tz", req.get("olson_tz"));
+            if (req.get("meta_info") != null) d.put("meta_info", req.get("meta_info"));
+            if (Boolean.TRUE.equals(req.get("force_unverify"))) d.put("verified", false);
+            return wrap(doc("result", "success"));
+        });
+        on("POST /me/device/fw_upgrade", c -> {
+            Map<String, Object> d = owned(user(c), str(c.data(), "solsalix_id"));
+            return wrap(doc("solsalix_id", d.get("solsalix_id"), "status", "latest", "step", 0L, "progress", 100L));
+        });
+        on("GET /enid/reset_free_offer", c -> {
+            for (Account a : accounts.values()) {
+                Map<String, Object> d = a.devices.get(c.q("solsalix_id"));
+                if (d != null) d.put("free_offer", 0L);
+            }
+            return "{}";
+        });
+
+        // --- plans and subscriptions: never granted here ---
+        on("GET /me/billing/products", c -> {
+            user(c);
+            List<Map<String, Object>> list = new ArrayList<>();
+            Object all = catalogue("products.json");
+            if (all instanceof List) {
+                for (Map<String, Object> p : (List<Map<String, Object>>) all) {
+                    if (num(p, "channel", 0) == Long.parseLong(c.q("channel").isEmpty() ? "0" : c.q("channel"))
+                            && str(p, "type").equalsIgnoreCase(c.q("service").isEmpty() ? "cnvr" : c.q("service"))) list.add(p);
+                }
+            }
+            return wrap(list);
+        });
+        on("POST /me/billing/receipt", c -> {
+            user(c);
+            throw new ApiError(400, NOT_PAID, "billing", "the purchase could not be verified");
+        });
+        on("POST /me/billing/subscription/list", c -> {
+            Account a = user(c);
+            boolean active = !Boolean.FALSE.equals(c.data().get("active"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> s : a.subscriptions) if (!active || num(s, "expire_date", 0) > now()) list.add(s);
+            return wrap(list);
+        });
+        on("POST /me/billing/subscription/device/add", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            owned(a, str(req, "solsalix_id"));
+            Map<String, Object> s = subscription(a, str(req, "subs_uid"));
+            List<Object> devices = (List<Object>) s.get("devices");
+            long limit = num((Map<String, Object>) s.get("settings"), "devices", 0);
+            if (num(s, "expire_date", 0) <= now() || devices.size() >= limit) throw new ApiError(400, NOT_PAID, "the plan has no room");
+            if (!devices.contains(str(req, "solsalix_id"))) devices.add(str(req, "solsalix_id"));
+            return wrap(doc("result", true));
+        });
+        on("POST /me/billing/subscription/device/delete", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            ((List<Object>) subscription(a, str(req, "subs_uid")).get("devices")).remove(str(req, "solsalix_id"));
+            return wrap(doc("result", true));
+        });
+        Function<Call, Object> refused = c -> {
+            user(c);
+            throw new ApiError(400, NOT_PAID, "billing", "not available: nothing is granted without payment");
+        };
+        on("POST /me/billing/free", refused);
+        on("POST /me/billing/promotion/subscribe", refused);
+        on("POST /me/billing/stripe/create_payment", refused);
+        on("POST /enid/test/stripe/create_payment", refused);
+        on("POST /me/billing/stripe/preview", refused);
+        on("POST /me/billing/stripe/change_plan", refused);
+        on("POST /me/billing/stripe/cancel", c -> {
+            Account a = user(c);
+            subscription(a, str(c.data(), "subs_uid")).put("cancel_date", now());
+            return wrap(doc("result", true));
+        });
+        on("POST /me/billing/stripe/resume", c -> {
+            Account a = user(c);
+            subscription(a, str(c.data(), "subs_uid")).remove("cancel_date");
+            return wrap(doc("result", true));
+        });
+        on("GET /me/billing/promotion/products", c -> {
+            user(c);
+            return wrap(List.of());
+        });
+        on("POST /me/billing/extension/list", c -> {
+            user(c);
+            return wrap(List.of());
+        });
+        on("POST /enid/app/stripe/clear_welbenor", c -> {
+            Account a = accounts.get(str(c.data(), "username"));
+            if (a != null) a.subscriptions.removeIf(s -> "welbenor".equals(s.get("type")));
+            return "{}";
+        });
+
+        // --- promotions ---
+        on("POST /v3/billing/promotion/list", c -> {
+            user(c);
+            List<Map<String, Object>> list = new ArrayList<>();
+            Object all = catalogue("promotions.json");
+            if (all instanceof List) {
+                for (Map<String, Object> p : (List<Map<String, Object>>) all) {
+                    if (num(p, "begin_time", 0) <= now() && now() < num(p, "end_time", Long.MAX_VALUE)) list.add(p);
+                }
+            }
+            return wrap(list);
+        });
+        on("GET /me/promotion/offer/list", c -> {
+            user(c);
+            return wrap(List.of());
+        });
+        on("POST /me/promotion/code/fetch", c -> {
+            user(c);
+            throw new ApiError(400, NO_OFFER, "no such offer for this account");
+        });
+
+        // --- recordings, events and clips ---
+        on("POST /me/nvr/list/initiate", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            owned(a, str(req, "solsalix_id"));
+            String session = newToken();
+            Map<String, Object> s = doc("solsalix_id", str(req, "solsalix_id"), "session_id", session,
+                    "start_ts", num(req, "start_ts", 0), "end_ts", num(req, "end_ts", now()), "mode", 0L, "expired_at", now() + 3600,
+                    "email", a.email);
+            nvrSessions.put(session, s);
+            Map<String, Object> out = new LinkedHashMap<>(s);
+            out.remove("email");
+            out.remove("end_ts");
+            return wrap(out);
+        });
+        on("GET /me/nvr/list/video.m3u8", c -> {
+            Map<String, Object> s = nvrSessions.get(c.q("session"));
+            if (s == null || num(s, "expired_at", 0) <= now()) throw new ApiError(400, TOKEN_INVALID, "no such session");
+            StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
+            for (Map<String, Object> e : accounts.get(str(s, "email")).events) {
+                long ts = num(e, "timestamp", 0);
+                if (str(e, "solsalix_id").equals(str(s, "solsalix_id")) && ts >= num(s, "start_ts", 0) && ts <= num(s, "end_ts", 0)) {
+                    m3u8.append("#EXTINF:10.0,\nclip_").append(str(e, "solsalix_id")).append('_').append(ts).append(".ts\n");
+                }
+            }
+            return m3u8.append("#EXT-X-ENDLIST\n").toString();
+        });
+        Function<Call, Object> eventDays = c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            long from = num(req, req.containsKey("start_time") ? "start_time" : "start_ts", 0);
+            long to = num(req, req.containsKey("end_time") ? "end_time" : "end_ts", Long.MAX_VALUE);
+            TreeSet<String> days = new TreeSet<>();
+            for (Map<String, Object> e : a.events) {
+                long ts = num(e, "timestamp", 0);
+                if (ts >= from && ts <= to && (!req.containsKey("solsalix_id") || str(req, "solsalix_id").equals(str(e, "solsalix_id")))) {
+                    days.add(day(ts, num(req, "utc_offset", 0)));
+                }
+            }
+            return wrap(new ArrayList<>(days));
+        };
+        on("POST /me/nvr/event/index", eventDays);
+        on("POST /v2/cnvr/playback/event_dates", eventDays);
+        on("POST /me/nvr/event/list", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            Map<String, Map<String, Object>> groups = new LinkedHashMap<>();
+            for (Map<String, Object> e : a.events) {
+                long ts = num(e, "timestamp", 0);
+                if (ts < num(req, "start_ts", 0) || ts > num(req, "end_ts", Long.MAX_VALUE)) continue;
+                Map<String, Object> g = groups.computeIfAbsent(day(ts, 0) + "/" + num(e, "type", 0), k -> doc("type", num(e, "type", 0),
+                        "date", day(ts, 0), "num", 0L, "first_event_ts", ts, "last_event_ts", ts, "data", new ArrayList<>(), "path", ""));
+                g.put("num", num(g, "num", 0) + 1);
+                g.put("first_event_ts", Math.min(num(g, "first_event_ts", ts), ts));
+                g.put("last_event_ts", Math.max(num(g, "last_event_ts", ts), ts));
+                ((List<Object>) g.get("data")).add(e);
+            }
+            return wrap(new ArrayList<>(groups.values()));
+        });
+        on("GET /me/nvr/event/meta/get", c -> wrap(user(c).eventMeta));
+        on("POST /me/nvr/event/meta/set", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            a.eventMeta.removeIf(m -> num(m, "type", -1) == num(req, "type", -2));
+            a.eventMeta.add(doc("type", req.get("type"), "data", req.get("data")));
+            return "{}";
+        });
+        on("POST /me/nvr/favorite/add", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            owned(a, str(req, "solsalix_id"));
+            subscription(a, str(req, "subs_uid"));
+            a.favorites.add(req);
+            return "{}";
+        });
+        on("POST /me/nvr/favorite/list", c -> {
+            Account a = user(c);
+            long page = num(c.data(), "page", 1), size = 20;
+            int from = (int) Math.min(a.favorites.size(), Math.max(0, (page - 1) * size));
+            int to = (int) Math.min(a.favorites.size(), from + size);
+            return wrap(doc("list", new ArrayList<>(a.favorites.subList(from, to)), "has_more", to < a.favorites.size(), "maximum", 100L));
+        });
+        on("POST /me/nvr/favorite/remove", c -> {
+            Account a = user(c);
+            Object list = c.data().get("list");
+            if (list instanceof List) a.favorites.removeAll((List<Object>) list);
+            return "{}";
+        });
+        on("POST /me/nvr/storyboard/info", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            owned(a, str(req, "solsalix_id"));
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> e : a.events) {
+                long ts = num(e, "timestamp", 0);
+                if (str(e, "solsalix_id").equals(str(req, "solsalix_id")) && ts >= num(req, "start_ts", 0) && ts <= num(req, "end_ts", 0)) list.add(e);
+            }
+            return wrap(doc("solsalix_id", str(req, "solsalix_id"), "start_ts", req.get("start_ts"), "end_ts", req.get("end_ts"), "list", list));
+        });
+        on("POST /v2/event/consumption", c -> {
+            Map<String, Object> req = c.data();
+            owned(user(c), str(req, "solsalix_id"));
+            return wrap(doc("dataset", List.of(), "solsalix_id", str(req, "solsalix_id"), "uid", num(req, "uid", 0)));
+        });
+
+        // --- photos ---
+        on("POST /me/photo/list", c -> wrap(new ArrayList<>(user(c).photos.values())));
+        on("POST /me/photo/add", c -> {
+            Account a = user(c);
+            Map<String, byte[]> parts = c.http.parts();
+            String index = new String(parts.getOrDefault("file_index", new byte[0]), StandardCharsets.UTF_8);
+            Map<String, Object> old = a.photos.get(index);
+            Map<String, Object> photo = doc("file_index", index, "tags", new String(parts.getOrDefault("tags", new byte[0]), StandardCharsets.UTF_8),
+                    "url", "https://" + site + "/me/photo/file?access_token=" + c.q("access_token") + "&file_index=" + index,
+                    "version", old == null ? 1L : num(old, "version", 0) + 1);
+            a.photos.put(index, photo);
+            a.photoFiles.put(index, parts.getOrDefault("file", new byte[0]));
+            return wrap(photo);
+        });
+        on("GET /me/photo/file", c -> {
+            byte[] file = user(c).photoFiles.get(c.q("file_index"));
+            if (file == null) throw new ApiError(404, NOT_FOUND, "no such photo");
+            return new Reply(200, "application/octet-stream", file);
+        });
+        on("POST /me/photo/delete", c -> {
+            Account a = user(c);
+            String index = str(c.data(), "file_index");
+            a.photos.remove(index);
+            a.photoFiles.remove(index);
+            return "{}";
+        });
+
+        // --- schedules and scenes (policies) ---
+        on("POST /me/schedule/get", c -> wrap(user(c).schedule));
+        on("POST /me/schedule/put", c -> {
+            Account a = user(c);
+            a.schedule = c.data();
+            return wrap(doc("version", bump(a.schedule)));
+        });
+        on("POST /me/schedule/scene", c -> {
+            Account a = user(c);
+            activate(a.schedule, (List<Object>) c.data().get("scene_id_list"));
+            return wrap(doc("version", bump(a.schedule)));
+        });
+        on("POST /me/schedule/del", c -> {
+            Account a = user(c);
+            remove(a.schedule, str(c.data(), "scene_id"));
+            return wrap(doc("version", bump(a.schedule)));
+        });
+        on("POST /me/policy/get", c -> wrap(user(c).policy));
+        on("POST /me/policy/put", c -> {
+            Account a = user(c);
+            a.policy = c.data();
+            return wrap(doc("version", bump(a.policy)));
+        });
+        on("POST /me/policy/del", c -> {
+            Account a = user(c);
+            remove(a.policy, str(c.data(), "scene_id"));
+            return wrap(doc("version", bump(a.policy)));
+        });
+        on("POST /me/policy/scene", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            List<Object> ids = (List<Object>) req.getOrDefault("scene_id_list", List.of(req.getOrDefault("scene_id", "")));
+            activate(a.policy, ids);
+            bump(a.policy);
+            return wrap(req);
+        });
+
+        // --- voice assistants ---
+        on("POST /alexa/link", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            if (str(req, "code").isEmpty()) throw new ApiError(400, 2, "no authorization code");
+            a.alexa = doc("client_id", str(req, "client_id"), "app_link", str(req, "redirect_uri"), "web_link", str(req, "redirect_uri"));
+            return "{}";
+        });
+        on("GET /alexa/linkinfo", c -> {
+            Account a = user(c);
+            return wrap(doc("alexa_smart", a.alexa == null ? doc() : a.alexa));
+        });
+
+        // --- the Welbenor monitoring service ---
+        on("GET /me/welbenor/settings/get", c -> wrap(user(c).welbenor));
+        on("POST /me/welbenor/settings/set", c -> {
+            Account a = user(c);
+            a.welbenor = c.data();
+            return wrap(a.welbenor);
+        });
+        on("POST /me/welbenor/alarm/create", c -> {
+            Account a = user(c);
+            Map<String, Object> req = c.data();
+            Map<String, Object> s = subscription(a, str(req, "subs_uid"));
+            if (num(s, "expire_date", 0) <= now()) throw new ApiError(400, NOT_PAID, "the plan has expired");
+            boolean known = false;
+            for (Object l : (List<Object>) a.welbenor.getOrDefault("location", List.of())) {
+                Object devices = ((Map<String, Object>) l).get("devices");
+                if (devices instanceof List && ((List<Object>) devices).contains(str(req, "solsalix_no"))) known = true;
+            }
+            if (!known) throw new ApiError(400, NOT_FOUND, "the device is in no monitored location");
+            Map<String, Object> alarm = doc("location_idx", 0L, "alarm_id", newToken(), "alarm_type", 1L, "timestamp", num(req, "event_ts", now()));
+            a.alarms.add(alarm);
+            return wrap(alarm);
+        });
+        on("GET /me/welbenor/alarm/list", c -> wrap(user(c).alarms));
+        on("POST /me/welbenor/alarm/cancel", c -> {
+            Account a = user(c);
+            String id = str(c.data(), "alarm_id");
+            return wrap(doc("result", a.alarms.removeIf(m -> id.equals(m.get("alarm_id")))));
+        });
+    }
+
+    private Map<String, Object> info(Account a) {
+        Map<String, Object> m = new LinkedHashMap<>(a.info);
+        m.put("email", a.email);
+        m.put("email_verified", a.verified);
+        m.put("account_expired", false);
+        return m;
+    }
+
+    private static long bump(Map<String, Object> d) {
+        long v = num(d, "version", 0) + 1;
+        d.put("version", v);
+        return v;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void activate(Map<String, Object> d, List<Object> ids) {
+        for (Object s : (List<Object>) d.getOrDefault("scenes", List.of())) {
+            Map<String, Object> scene = (Map<String, Object>) s;
+            scene.put("active", ids != null && ids.contains(scene.get("scene_id")));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void remove(Map<String, Object> d, String sceneId) {
+        List<Object> scenes = (List<Object>) d.getOrDefault("scenes", new ArrayList<>());
+        if (!scenes.removeIf(s -> sceneId.equals(str((Map<String, Object>) s, "scene_id")))) {
+            throw new ApiError(400, NOT_FOUND, "no such scene");
+        }
+    }
+
+    private static Object catalogue(String name) {
+        byte[] file = CloudServer.cdnFile(name);
+        try {
+            return file == null ? null : normalize(CloudServer.JSON.fromJson(new String(file, StandardCharsets.UTF_8)));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

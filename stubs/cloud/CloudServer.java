@@ -1,0 +1,293 @@
+/*
+ * Stand-in for the app's cloud, which cannot be reached here: the site API (SiteApi), OAuth
+ * sign-in, sign-up and the API-site lookup (Remote) and the CDN files (RemoteS3), served over HTTPS
+ * on 127.0.0.1 with the stand-in's own certificate (made by build/android-res.sh; its CA is the
+ * app's pinned asset r1.crt). The rules and the state they change are in Cloud.java; the CDN files
+ * are plain data files in cloud/cdn/ (stubs/cloud/cdn).
+ *
+ * The app reaches it through its settings: the API site it hands out at sign-in (the api_site
+ * preference, info/site) is this server's own address, and start() routes the cloud and CDN host
+ * names that the code names (Remote.BaseURL, RemoteS3) here through the JVM's HTTPS proxy setting
+ * (https.proxyHost/https.proxyPort), answered by a small CONNECT tunnel to this server.
+ */
+package cloud;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class CloudServer {
+
+    static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
+    private static CloudServer running;
+
+    private final HttpsServer https;
+    private final ServerSocket tunnel;
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "cloud-stand-in");
+        t.setDaemon(true);
+        return t;
+    });
+    final Cloud cloud;
+
+    private CloudServer(int port) throws IOException {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        https = HttpsServer.create(new InetSocketAddress(loopback, port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.setExecutor(pool);
+        cloud = new Cloud("127.0.0.1:" + https.getAddress().getPort(), load("secret.properties"));
+        https.createContext("/", this::handle);
+        tunnel = new ServerSocket(0, 50, loopback);
+    }
+
+    /** Starts the stand-in on the given port (0 = a free one) and returns the port it is bound to. */
+    public static synchronized int start(int port) throws IOException {
+        if (running == null) {
+            CloudServer server = new CloudServer(port);
+            server.https.start();
+            server.pool.execute(server::acceptTunnels);
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
+            running = server;
+        }
+        return running.https.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (running == null) return;
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        running.https.stop(0);
+        try {
+            running.tunnel.close();
+        } catch (IOException ignored) {
+        }
+        running.pool.shutdownNow();
+        running = null;
+    }
+
+    /** The running stand-in's state, for a test's own calls (for example granting a plan). */
+    public static synchronized Cloud cloud() {
+        return running == null ? null : running.cloud;
+    }
+
+    /** Runs the stand-in alone: port from the first argument or -Dcloud.port (0 = a free port). */
+    public static void main(String[] args) throws Exception {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("cloud.port", "0"));
+        int bound = start(port);
+        System.out.println("cloud stand-in on https://127.0.0.1:" + bound + "/, HTTPS proxy for the cloud's host names on 127.0.0.1:"
+                + System.getProperty("https.proxyPort"));
+        Thread.currentThread().join();
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = CloudServer.class.getResourceAsStream("cloud.p12")) {
+            if (in == null) throw new IOException("cloud/cloud.p12 is missing: build/android-res.sh makes it");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "standin".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, "standin".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    static Properties load(String name) {
+        Properties p = new Properties();
+        try (InputStream in = CloudServer.class.getResourceAsStream(name)) {
+            if (in != null) p.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return p;
+    }
+
+    /** A CDN file from cloud/cdn/, or null. */
+    static byte[] cdnFile(String name) {
+        try (InputStream in = CloudServer.class.getResourceAsStream("cdn/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    // HTTP CONNECT tunnel: each tunnel is joined to the HTTPS server, which speaks TLS for any host name.
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                pool.execute(() -> connect(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void connect(Socket client) {
+        try (client; Socket server = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            OutputStream out = client.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 501 Not Implemented\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            out.flush();
+            pool.execute(() -> pipe(server, client));
+            pipe(client, server);
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Cloud.Reply reply;
+        try {
+            reply = cloud.answer(new Call(ex));
+        } catch (Cloud.ApiError e) {
+            Map<String, Object> error = new LinkedHashMap<>();
+            error.put("type", e.type);
+            error.put("code", e.code);
+            error.put("message", e.getMessage());
+            error.put("timestamp", Cloud.now());
+            reply = Cloud.Reply.json(e.status, Map.of("error", error));
+        } catch (RuntimeException e) {
+            reply = Cloud.Reply.json(500, Map.of("error", Map.of("type", "server", "code", 500, "message", String.valueOf(e))));
+        }
+        reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(reply.body);
+        }
+    }
+
+    /** One request: its path, decoded query, raw query (for signatures), headers and parsed JSON body. */
+    static final class Call {
+        final String method;
+        final String host;
+        final String path;
+        final String rawQuery;
+        final Map<String, String> query = new LinkedHashMap<>();
+        final byte[] bytes;
+        final String contentType;
+
+        Call(HttpExchange ex) throws IOException {
+            method = ex.getRequestMethod();
+            host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+            path = ex.getRequestURI().getRawPath();
+            rawQuery = ex.getRequestURI().getRawQuery();
+            if (rawQuery != null) {
+                for (String pair : rawQuery.split("&")) {
+                    int eq = pair.indexOf('=');
+                    String k = eq < 0 ? pair : pair.substring(0, eq);
+                    query.put(URLDecoder.decode(k, StandardCharsets.UTF_8),
+                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = ex.getRequestBody()) {
+                bytes = in.readAllBytes();
+            }
+            contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        }
+
+        String q(String key) {
+            return query.getOrDefault(key, "");
+        }
+
+        Object json() {
+            if (bytes.length == 0 || contentType.startsWith("multipart/")) return null;
+            try {
+                return JSON.fromJson(new String(bytes, StandardCharsets.UTF_8));
+            } catch (IOException | RuntimeException e) {
+                throw new Cloud.ApiError(400, 2, "request body is not JSON");
+            }
+        }
+
+        /** The "data" member of a JsonWrapper body, as an object. */
+        @SuppressWarnings("unchecked")
+        Map<String, Object> data() {
+            Object body = json();
+            Object data = body instanceof Map ? ((Map<String, Object>) body).get("data") : null;
+            return data instanceof Map ? (Map<String, Object>) data : new LinkedHashMap<>();
+        }
+
+        /** The "data" member of a JsonWrapper body, as a list of objects. */
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> dataList() {
+            Object body = json();
+            Object data = body instanceof Map ? ((Map<String, Object>) body).get("data") : null;
+            List<Map<String, Object>> list = new ArrayList<>();
+            if (data instanceof List) for (Object o : (List<Object>) data) if (o instanceof Map) list.add((Map<String, Object>) o);
+            return list;
+        }
+
+        /** The parts of a multipart/form-data body, by name. */
+        Map<String, byte[]> parts() {
+            Map<String, byte[]> parts = new LinkedHashMap<>();
+            int b = contentType.indexOf("boundary=");
+            if (b < 0) return parts;
+            byte[] boundary = ("--" + contentType.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+            String all = new String(bytes, StandardCharsets.ISO_8859_1);
+            String sep = new String(boundary, StandardCharsets.ISO_8859_1);
+            for (String part : all.split(java.util.regex.Pattern.quote(sep))) {
+                int end = part.indexOf("\r\n\r\n");
+                if (end < 0) continue;
+                String head = part.substring(0, end);
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+                if (!m.find()) continue;
+                String content = part.substring(end + 4);
+                if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+                parts.put(m.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+            }
+            return parts;
+        }
+    }
+
+    static byte[] toJson(Object value) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(JSON.toJson(value).getBytes(StandardCharsets.UTF_8));
+        return out.toByteArray();
+    }
+}
