@@ -32,6 +32,7 @@ public final class Cloud {
         final int status;
         final int code;
         final String type;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         ApiError(int status, int code, String message) {
             this(status, code, "request", message);
@@ -73,6 +74,10 @@ public final class Cloud {
     static final int BAD_CLIENT = 12;
     static final int NOT_PAID = 180;          // a plan or purchase the account does not have
     static final int NO_OFFER = 91;
+    static final int TWO_FACTOR = 160;        // sign-in needs a second factor: the session is in the headers
+    static final int SESSION_GONE = 162;      // the two-factor session expired or was denied
+    static final int COOLDOWN = 163;          // a new code was asked for too soon
+    static final int WRONG_CODE = 164;
 
     static final long SIGNATURE_WINDOW = 300;
 
@@ -87,6 +92,8 @@ public final class Cloud {
     /** Devices known to the cloud (they register themselves during setup), by solsalix id. */
     final Map<String, Map<String, Object>> registered = new ConcurrentHashMap<>();
     final Map<String, Map<String, Object>> nvrSessions = new ConcurrentHashMap<>();
+    /** Two-factor sign-in sessions, by session id. */
+    final Map<String, Map<String, Object>> twoFactor = new ConcurrentHashMap<>();
     private final Map<String, Function<Call, Object>> routes = new LinkedHashMap<>();
 
     static final class Token {
@@ -94,6 +101,7 @@ public final class Cloud {
         final String kind;           // access, refresh, app, sub
         final String email;          // null for an app token
         final long expiresAt;
+        String client = "";          // the uc_id it was issued to
 
         Token(String value, String kind, String email, long expiresAt) {
             this.value = value;
@@ -135,7 +143,7 @@ public final class Cloud {
     /** The request as the rules see it. */
     static final class Call {
         final CloudServer.Call http;
-        Account account;
+        Token token;
 
         Call(CloudServer.Call http) {
             this.http = http;
@@ -261,6 +269,7 @@ public final class Cloud {
         }
         Account a = accounts.get(t.email);
         if (a == null) throw new ApiError(400, TOKEN_INVALID, "account is gone");
+        c.token = t;
         return a;
     }
 
@@ -286,9 +295,18 @@ public final class Cloud {
     }
 
     private Map<String, Object> tokenReply(String email, boolean withRefresh) {
+        return tokenReply(email, withRefresh, "");
+    }
+
+    private Map<String, Object> tokenReply(String email, boolean withRefresh, String client) {
         Token access = issue("access", email, tokenLifetime);
+        access.client = client;
         Map<String, Object> m = doc("access_token", access.value, "expires_in", tokenLifetime);
-        if (withRefresh) m.put("refresh_token", issue("refresh", email, 30L * 86400).value);
+        if (withRefresh) {
+            Token refresh = issue("refresh", email, 30L * 86400);
+            refresh.client = client;
+            m.put("refresh_token", refresh.value);
+        }
         return m;
     }
 
@@ -298,13 +316,14 @@ public final class Cloud {
         return a == null ? null : "https://" + site + "/me/user/activate?code=" + a.activationCode;
     }
 
-    /** A test's own call: the account gets a plan (nothing else ever grants one). */
-    public void grantSubscription(String email, String planCode, int devices, long expiresAt) {
+    /** A test's own call: the account gets a paid plan of a service, cnvr or welbenor (nothing else ever grants one). */
+    public String grantSubscription(String email, String service, String planCode, int devices, long expiresAt) {
         Account a = accounts.get(email);
-        a.subscriptions.add(doc("id", (long) a.subscriptions.size() + 1, "subs_uid", newToken(), "devices", new ArrayList<>(),
-                "name", planCode, "plan", planCode, "state", "active", "type", "cnvr",
-                "settings", doc("devices", (long) devices), "start_date", now(), "expire_date", expiresAt,
-                "sku_code", planCode, "is_trial", false));
+        String uid = newToken();
+        a.subscriptions.add(doc("id", (long) a.subscriptions.size() + 1, "subs_uid", uid, "devices", new ArrayList<>(),
+                "name", planCode, "plan", planCode, "type", 1L, "settings", doc("devices", (long) devices),
+                "start_date", now(), "expire_date", expiresAt, "sku_type", service, "sku_code", planCode, "is_trial", 0L));
+        return uid;
     }
 
     /** A device that has registered itself with the cloud (as a camera does during setup). */
@@ -350,7 +369,7 @@ public final class Cloud {
                     if (r == null || !r.kind.equals("refresh") || r.expiresAt <= now()) {
                         throw new ApiError(400, TOKEN_INVALID, "refresh token is invalid or expired");
                     }
-                    Map<String, Object> m = tokenReply(r.email, false);
+                    Map<String, Object> m = tokenReply(r.email, false, r.client);
                     m.put("refresh_token", r.value);
                     return m;
                 default:
@@ -358,7 +377,7 @@ public final class Cloud {
                     if (code == null || !code.kind.equals("code") || code.expiresAt <= now()) {
                         throw new ApiError(400, TOKEN_INVALID, "authorization code is invalid or expired");
                     }
-                    return tokenReply(code.email, true);
+                    return tokenReply(code.email, true, code.client);
             }
         });
         on("GET /oauth/authorize2", c -> {
@@ -366,10 +385,13 @@ public final class Cloud {
             Account a = accounts.get(c.q("user_name"));
             if (a == null) throw new ApiError(400, NO_ACCOUNT, "no such account");
             if (!a.passwordMd5.equals(c.q("password"))) throw new ApiError(400, WRONG_PASSWORD, "wrong password");
-            a.clients.computeIfAbsent(c.q("uc_id"), k -> doc("uc_id", k, "name", c.q("uc_name"), "state", 1L,
-                    "clients", List.of(doc("client_type", "android", "client_name", c.q("uc_name")))))
-                    .put("last_access_time", now());
-            Map<String, Object> t = tokenReply(a.email, true);
+            boolean approvedBefore = a.clients.values().stream().anyMatch(m -> num(m, "state", 0) == 1);
+            Map<String, Object> client = a.clients.computeIfAbsent(c.q("uc_id"), k -> doc("uc_id", k, "name", c.q("uc_name"),
+                    "state", Boolean.TRUE.equals(a.info.get("2fa")) ? 0L : 1L,
+                    "clients", List.of(doc("client_type", "android", "client_name", c.q("uc_name")))));
+            client.put("last_access_time", now());
+            if (Boolean.TRUE.equals(a.info.get("2fa")) && num(client, "state", 0) != 1) throw twoFactor(a, c.q("uc_id"), approvedBefore);
+            Map<String, Object> t = tokenReply(a.email, true, c.q("uc_id"));
             String location = c.q("redirect_uri") + "?access_token=" + t.get("access_token") + "&refresh_token=" + t.get("refresh_token")
                     + "&expires_in=" + tokenLifetime + "&email_verified=" + (a.verified ? 1 : 0) + "&account_expired=0&api_site=" + site + "/";
             Reply reply = new Reply(302, "text/plain", new byte[0]);
@@ -438,7 +460,7 @@ public final class Cloud {
             a.passwordMd5 = md5(str(req, "new_password"));
             return "{}";
         });
-        on("GET /me/user/info", c -> wrap(info(user(c))));
+        on("GET /me/user/info", c -> wrap(info(user(c), c)));
         on("POST /me/user/update", c -> {
             Account a = user(c);
             Map<String, Object> req = c.data();
@@ -446,7 +468,7 @@ public final class Cloud {
             req.remove("password");
             req.remove("email_verified");
             a.info.putAll(req);
-            return wrap(info(a));
+            return wrap(info(a, c));
         });
         on("GET /me/user/services", c -> wrap(doc("services", user(c).services)));
         on("POST /me/user/services", c -> {
@@ -471,7 +493,7 @@ public final class Cloud {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> cl : a.clients.values()) {
                 Map<String, Object> m = new LinkedHashMap<>(cl);
-                m.put("is_self", false);
+                m.put("is_self", m.get("uc_id").equals(c.token.client));
                 list.add(m);
             }
             long approved = list.stream().filter(m -> num(m, "state", 0) == 1).count();
@@ -482,8 +504,35 @@ public final class Cloud {
             Map<String, Object> req = c.data();
             Map<String, Object> cl = a.clients.get(str(req, "uc_id"));
             if (cl == null) throw new ApiError(400, NOT_FOUND, "no such client");
+            Map<String, Object> session = twoFactor.get(str(req, "2fa_session_id"));
+            if (session != null && session.get("email").equals(a.email) && session.get("uc_id").equals(str(req, "uc_id"))) {
+                session.put("state", num(req, "state", 0));
+            }
             cl.put("state", num(req, "state", 0));
             return doc("state", num(req, "state", 0));
+        });
+        on("POST /me/userclient/check_approval", c -> {
+            signed(c);
+            Map<String, Object> session = session(str(c.data(), "2fa_session_id"));
+            long state = num(session, "state", 0);
+            if (state < 0) throw new ApiError(400, SESSION_GONE, "sign-in was denied");
+            return state == 0 ? doc("code", "", "access_token", "", "expires_in", 0L) : passed(session);
+        });
+        on("POST /me/userclient/auth_verify", c -> {
+            signed(c);
+            Map<String, Object> req = c.data();
+            Map<String, Object> session = session(str(req, "2fa_session_id"));
+            if (!str(session, "code").equals(str(req, "auth_code"))) throw new ApiError(400, WRONG_CODE, "wrong code");
+            accounts.get(str(session, "email")).clients.get(str(session, "uc_id")).put("state", 1L);
+            return passed(session);
+        });
+        on("POST /me/userclient/auth_regen", c -> {
+            signed(c);
+            Map<String, Object> req = c.data();
+            Map<String, Object> session = session(str(req, "2fa_session_id"));
+            if (now() - num(session, "sent_at", 0) < 60) throw new ApiError(400, COOLDOWN, "a code was sent less than a minute ago");
+            sendCode(session);
+            return wrap(doc("expires_at", session.get("expires_at"), "2fa_session_id", session.get("id"), "uc_id", session.get("uc_id")));
         });
         on("POST /me/userclient/revoke", c -> {
             Account a = user(c);
@@ -503,7 +552,11 @@ public final class Cloud {
             Account a = user(c);
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> cl : a.clients.values()) {
-                if (cl.containsKey("geofencing")) list.add(doc("uc_id", cl.get("uc_id"), "name", cl.get("name"), "geofencing", cl.get("geofencing")));
+                Map<String, Object> geo = (Map<String, Object>) cl.get("geofencing");
+                if (geo != null && Boolean.TRUE.equals(geo.get("active"))) {
+                    list.add(doc("uc_id", cl.get("uc_id"), "uc_name", cl.get("name"), "last_trigger_time", cl.getOrDefault("last_trigger_time", 0L),
+                            "state", num(geo, "state", 0)));
+                }
             }
             return wrap(doc("active", a.geofencingActive, "list", list));
         });
@@ -592,9 +645,15 @@ public final class Cloud {
         });
         on("POST /me/billing/subscription/list", c -> {
             Account a = user(c);
-            boolean active = !Boolean.FALSE.equals(c.data().get("active"));
+            Map<String, Object> req = c.data();
+            boolean active = !Boolean.FALSE.equals(req.get("active"));
+            String service = str(req, "service");
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> s : a.subscriptions) if (!active || num(s, "expire_date", 0) > now()) list.add(s);
+            for (Map<String, Object> s : a.subscriptions) {
+                Map<String, Object> out = new LinkedHashMap<>(s);
+                out.put("state", num(s, "expire_date", 0) > now() ? 1L : 0L);
+                if ((!active || num(out, "state", 0) == 1) && (service.isEmpty() || service.equals(s.get("sku_type")))) list.add(out);
+            }
             return wrap(list);
         });
         on("POST /me/billing/subscription/device/add", c -> {
@@ -644,7 +703,7 @@ public final class Cloud {
         });
         on("POST /enid/app/stripe/clear_welbenor", c -> {
             Account a = accounts.get(str(c.data(), "username"));
-            if (a != null) a.subscriptions.removeIf(s -> "welbenor".equals(s.get("type")));
+            if (a != null) a.subscriptions.removeIf(s -> "welbenor".equals(s.get("sku_type")));
             return "{}";
         });
 
@@ -881,8 +940,50 @@ public final class Cloud {
         });
     }
 
-    private Map<String, Object> info(Account a) {
+    /** Opens a two-factor session for a sign-in from a client not yet approved. */
+    private ApiError twoFactor(Account a, String ucId, boolean byDevice) {
+        Map<String, Object> session = doc("id", newToken(), "email", a.email, "uc_id", ucId, "state", 0L);
+        twoFactor.put((String) session.get("id"), session);
+        sendCode(session);
+        ApiError e = new ApiError(400, TWO_FACTOR, "auth", "this client needs approval");
+        e.headers.put("x-md-2fa-session-id", (String) session.get("id"));
+        e.headers.put("x-md-2fa-expires-at", String.valueOf(session.get("expires_at")));
+        e.headers.put("x-md-api-site", "https://" + site);
+        e.headers.put("x-md-2fa-verify-by", byDevice ? "device" : "email");
+        return e;
+    }
+
+    /** A new one-time code for the session (mailed by the real cloud; logged here). */
+    private void sendCode(Map<String, Object> session) {
+        session.put("code", String.format("%06d", random.nextInt(1_000_000)));
+        session.put("sent_at", now());
+        session.put("expires_at", now() + 600);
+        System.out.println("cloud stand-in: sign-in code for " + session.get("email") + ": " + session.get("code"));
+    }
+
+    private Map<String, Object> session(String id) {
+        Map<String, Object> session = twoFactor.get(id);
+        if (session == null || num(session, "expires_at", 0) <= now()) throw new ApiError(400, SESSION_GONE, "no such two-factor session");
+        return session;
+    }
+
+    /** The session is done: its client gets an authorization code for the token endpoint. */
+    private Map<String, Object> passed(Map<String, Object> session) {
+        twoFactor.remove(str(session, "id"));
+        Token code = issue("code", str(session, "email"), 600);
+        code.client = str(session, "uc_id");
+        return doc("code", code.value, "access_token", "", "expires_in", 600L);
+    }
+
+    /** The code that a two-factor session sent (mailed by the real cloud), for a test. */
+    public String twoFactorCode(String email) {
+        for (Map<String, Object> s : twoFactor.values()) if (email.equals(s.get("email"))) return str(s, "code");
+        return null;
+    }
+
+    private Map<String, Object> info(Account a, Call c) {
         Map<String, Object> m = new LinkedHashMap<>(a.info);
+        if (!c.token.client.isEmpty()) m.put("uc_id", c.token.client);
         m.put("email", a.email);
         m.put("email_verified", a.verified);
         m.put("account_expired", false);
@@ -899,7 +1000,7 @@ public final class Cloud {
     private static void activate(Map<String, Object> d, List<Object> ids) {
         for (Object s : (List<Object>) d.getOrDefault("scenes", List.of())) {
             Map<String, Object> scene = (Map<String, Object>) s;
-            scene.put("active", ids != null && ids.contains(scene.get("scene_id")));
+            scene.put("active", ids != null && ids.contains(scene.get("scene_id")) ? 1L : 0L);
         }
     }
 

@@ -192,6 +192,7 @@ public final class CloudServer {
             error.put("message", e.getMessage());
             error.put("timestamp", Cloud.now());
             reply = Cloud.Reply.json(e.status, Map.of("error", error));
+            reply.headers.putAll(e.headers);
         } catch (RuntimeException e) {
             reply = Cloud.Reply.json(500, Map.of("error", Map.of("type", "server", "code", 500, "message", String.valueOf(e))));
         }
