@@ -331,9 +331,13 @@ public final class Cloud {
         registered.put(solsalixId, doc("solsalix_id", solsalixId, "mac", mac, "device_model", model, "device_name", name));
     }
 
-    /** An event a bound device reported (motion, sound, ...), with its clip. */
-    public void addEvent(String email, String solsalixId, long timestamp, long type) {
-        accounts.get(email).events.add(doc("solsalix_id", solsalixId, "timestamp", timestamp, "type", type));
+    /** An event that a bound device reported (type: motion, sound, ...), with its clip. */
+    public void addEvent(String email, String solsalixId, long timestamp, String type) {
+        Account a = accounts.get(email);
+        Object model = owned(a, solsalixId).get("device_model");
+        a.events.add(doc("solsalix_id", solsalixId, "model", model, "eid", (long) a.events.size() + 1, "timestamp", timestamp,
+                "type", type, "meta", doc(), "act", List.of(doc("solsalix_id", solsalixId, "timestamp", timestamp, "model", model,
+                        "action", doc("type", 1L, "uid", 0L, "idx", 0L, "name", type), "clip_state", 1L))));
     }
 
     private static String day(long ts, long utcOffset) {
@@ -589,7 +593,7 @@ public final class Cloud {
                 if (other != a && other.devices.containsKey(id)) throw new ApiError(400, 17, "the device belongs to another account");
             }
             Map<String, Object> d = new LinkedHashMap<>(known);
-            d.putAll(doc("verified", true, "online", true, "activate_date", day(now(), 0), "meta_info", doc(), "units", List.of()));
+            d.putAll(doc("verified", true, "online", true, "activate_date", day(now(), 0), "meta_info", "", "units", List.of()));
             a.devices.put(id, d);
             return doc("mac", d.get("mac"), "solsalix_id", id, "device_model", d.get("device_model"));
         });
@@ -778,7 +782,7 @@ public final class Cloud {
             for (Map<String, Object> e : a.events) {
                 long ts = num(e, "timestamp", 0);
                 if (ts < num(req, "start_ts", 0) || ts > num(req, "end_ts", Long.MAX_VALUE)) continue;
-                Map<String, Object> g = groups.computeIfAbsent(day(ts, 0) + "/" + num(e, "type", 0), k -> doc("type", num(e, "type", 0),
+                Map<String, Object> g = groups.computeIfAbsent(day(ts, 0) + "/" + str(e, "type"), k -> doc("type", str(e, "type"),
                         "date", day(ts, 0), "num", 0L, "first_event_ts", ts, "last_event_ts", ts, "data", new ArrayList<>(), "path", ""));
                 g.put("num", num(g, "num", 0) + 1);
                 g.put("first_event_ts", Math.min(num(g, "first_event_ts", ts), ts));
@@ -791,7 +795,7 @@ public final class Cloud {
         on("POST /me/nvr/event/meta/set", c -> {
             Account a = user(c);
             Map<String, Object> req = c.data();
-            a.eventMeta.removeIf(m -> num(m, "type", -1) == num(req, "type", -2));
+            a.eventMeta.removeIf(m -> str(m, "type").equals(str(req, "type")));
             a.eventMeta.add(doc("type", req.get("type"), "data", req.get("data")));
             return "{}";
         });
@@ -823,14 +827,17 @@ public final class Cloud {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> e : a.events) {
                 long ts = num(e, "timestamp", 0);
-                if (str(e, "solsalix_id").equals(str(req, "solsalix_id")) && ts >= num(req, "start_ts", 0) && ts <= num(req, "end_ts", 0)) list.add(e);
+                if (str(e, "solsalix_id").equals(str(req, "solsalix_id")) && ts >= num(req, "start_ts", 0) && ts <= num(req, "end_ts", 0)) {
+                    list.add(doc("start_ts", ts, "end_ts", ts + 10, "attribute", str(e, "type"), "blank_list", List.of(),
+                            "path", "clip_" + str(e, "solsalix_id") + "_" + ts + ".ts"));
+                }
             }
             return wrap(doc("solsalix_id", str(req, "solsalix_id"), "start_ts", req.get("start_ts"), "end_ts", req.get("end_ts"), "list", list));
         });
         on("POST /v2/event/consumption", c -> {
             Map<String, Object> req = c.data();
             owned(user(c), str(req, "solsalix_id"));
-            return wrap(doc("dataset", List.of(), "solsalix_id", str(req, "solsalix_id"), "uid", num(req, "uid", 0)));
+            return wrap(doc("dataset", doc(), "solsalix_id", str(req, "solsalix_id"), "uid", num(req, "uid", 0)));
         });
 
         // --- photos ---
