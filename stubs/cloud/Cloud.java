@@ -452,6 +452,27 @@ public final class Cloud {
             }
             throw new ApiError(400, NOT_FOUND, "no such activation code");
         });
+        // the forgot-password web page (ForgotPasswordFragment shows it): the reset link it would mail is logged
+        on("GET /me/user/forgot_pwd", c -> page("Reset password", "<form method=post>Email <input name=email> <button>Send</button></form>"));
+        on("POST /me/user/forgot_pwd", c -> {
+            Account a = accounts.get(form(c).getOrDefault("email", ""));
+            if (a != null) {
+                Token reset = issue("reset", a.email, 3600);
+                System.out.println("cloud stand-in: password reset mail for " + a.email + ": https://" + site + "/me/user/reset_pwd?code=" + reset.value);
+            }
+            return page("Reset password", "If the address has an account, a reset link was mailed to it.");
+        });
+        on("GET /me/user/reset_pwd", c -> page("New password", "<form method=post><input type=hidden name=code value=" + c.q("code").replaceAll("[^0-9a-f]", "")
+                + "> New password <input type=password name=password> <button>Save</button></form>"));
+        on("POST /me/user/reset_pwd", c -> {
+            Map<String, String> f = form(c);
+            Token reset = tokens.remove(f.getOrDefault("code", ""));
+            if (reset == null || !reset.kind.equals("reset") || reset.expiresAt <= now() || f.getOrDefault("password", "").isEmpty()) {
+                return page("New password", "This link is no longer valid.");
+            }
+            accounts.get(reset.email).passwordMd5 = md5(f.get("password"));
+            return page("New password", "Your password was changed.");
+        });
         on("GET /me/user/activate_email", c -> {
             Account a = user(c);
             System.out.println("cloud stand-in: activation mail for " + a.email + ": " + activationLink(a.email));
@@ -986,6 +1007,20 @@ public final class Cloud {
     public String twoFactorCode(String email) {
         for (Map<String, Object> s : twoFactor.values()) if (email.equals(s.get("email"))) return str(s, "code");
         return null;
+    }
+
+    private static Reply page(String title, String body) {
+        return new Reply(200, "text/html; charset=utf-8", ("<!doctype html><title>" + title + "</title><h1>" + title + "</h1>" + body)
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> form(Call c) {
+        Map<String, String> f = new LinkedHashMap<>();
+        for (String pair : new String(c.http.bytes, StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) f.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return f;
     }
 
     private Map<String, Object> info(Account a, Call c) {

@@ -84,12 +84,16 @@ public class CloudServerTest {
         return appToken;
     }
 
-    /** Signs in as the app does, through the host name Remote.BaseURL names; returns the redirect's query. */
-    private HttpUrl signIn(String email, String password) throws IOException {
+    private Response authorize(String email, String password, String client) throws IOException {
         String pathAndQuery = "/oauth/authorize2?client_id=" + secret.getProperty("android_client_id")
                 + "&redirect_uri=https://www.service.example&user_name=" + email.replace("@", "%40") + "&password=" + Cloud.md5(password)
-                + "&response_type=token&timestamp=" + Cloud.now() + "&uc_id=uc1&uc_name=robolectric";
-        try (Response r = get("https://api.auto.service.example" + signed(pathAndQuery))) {
+                + "&response_type=token&timestamp=" + Cloud.now() + "&uc_id=" + client + "&uc_name=robolectric";
+        return get("https://api.auto.service.example" + signed(pathAndQuery));
+    }
+
+    /** Signs in as the app does, through the host name Remote.BaseURL names; returns the redirect's query. */
+    private HttpUrl signIn(String email, String password) throws IOException {
+        try (Response r = authorize(email, password, "uc1")) {
             if (r.code() != 302) throw new AssertionError("sign-in refused: " + r.body().string());
             return HttpUrl.get(r.header("Location"));
         }
@@ -175,5 +179,34 @@ public class CloudServerTest {
         Map<?, ?> plan = (Map<?, ?>) ((List<?>) post("/me/billing/subscription/list", token, "{\"data\":{\"active\":true}}").get("data")).get(0);
         assertEquals(1L, ((Number) plan.get("state")).longValue());
         assertEquals(0L, ((Number) plan.get("is_trial")).longValue());
+    }
+
+    @Test
+    public void aNewClientOfATwoFactorAccountNeedsTheMailedCode() throws IOException {
+        signUp("fay@mail.example", "pw");
+        String token = signIn("fay@mail.example", "pw").queryParameter("access_token");
+        post("/me/user/update", token, "{\"data\":{\"2fa\":true}}");
+
+        String session;
+        try (Response r = authorize("fay@mail.example", "pw", "uc2")) {
+            assertEquals(Cloud.TWO_FACTOR, code(json(r)));
+            session = r.header("x-md-2fa-session-id");
+            assertEquals("device", r.header("x-md-2fa-verify-by"));
+        }
+        String verify = "https://" + site + signed("/me/userclient/auth_verify?client_id=" + secret.getProperty("android_client_id")
+                + "&timestamp=" + Cloud.now());
+        String wrong = "{\"data\":{\"auth_code\":\"x\",\"2fa_session_id\":\"" + session + "\",\"uc_id\":\"uc2\"}}";
+        assertEquals(Cloud.WRONG_CODE, code(json(http.newCall(new Request.Builder().url(verify)
+                .post(RequestBody.create(wrong, MediaType.get("application/json"))).build()).execute())));
+        String right = wrong.replace("\"x\"", "\"" + CloudServer.cloud().twoFactorCode("fay@mail.example") + "\"");
+        String code = (String) json(http.newCall(new Request.Builder().url(verify)
+                .post(RequestBody.create(right, MediaType.get("application/json"))).build()).execute()).get("code");
+
+        Map<String, Object> tokens = json(get("https://" + site + signed("/oauth/access_token?client_id=" + secret.getProperty("android_client_id")
+                + "&grant_type=authorization_code&code=" + code + "&timestamp=" + Cloud.now())));
+        assertEquals(List.of(), json(get("https://" + site + "/me/device/list?access_token=" + tokens.get("access_token"))).get("data"));
+        try (Response again = authorize("fay@mail.example", "pw", "uc2")) {
+            assertEquals(302, again.code());
+        }
     }
 }
