@@ -2,8 +2,11 @@
  * Stand-in for the app's cloud, which cannot be reached here: the site API (SiteApi), OAuth
  * sign-in, sign-up and the API-site lookup (Remote) and the CDN files (RemoteS3), served over HTTPS
  * on 127.0.0.1 with the stand-in's own certificate (made by build/android-res.sh; its CA is the
- * app's pinned asset r1.crt). The rules and the state they change are in Cloud.java; the CDN files
- * are plain data files in cloud/cdn/ (stubs/cloud/cdn).
+ * app's pinned asset r1.crt). The rules and the state they change are in Cloud.java. The CDN files
+ * are plain data files in cloud/cdn/ (stubs/cloud/cdn), served by file name: cfg_devices.json (the
+ * device catalogue that LiteCfg reads), News_history.json and the news file it names, and
+ * welbenor_countries.json; products.json (plans on sale) and promotions.json (running promotions)
+ * are the server's own catalogues.
  *
  * The app reaches it through its settings: the API site it hands out at sign-in (the api_site
  * preference, info/site) is this server's own address, and start() routes the cloud and CDN host
@@ -43,6 +46,7 @@ public final class CloudServer {
 
     static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
     private static CloudServer running;
+    private static String proxyHost, proxyPort;   // the JVM's own proxy setting, put back by stop()
 
     private final HttpsServer https;
     private final ServerSocket tunnel;
@@ -69,6 +73,8 @@ public final class CloudServer {
             CloudServer server = new CloudServer(port);
             server.https.start();
             server.pool.execute(server::acceptTunnels);
+            proxyHost = System.getProperty("https.proxyHost");
+            proxyPort = System.getProperty("https.proxyPort");
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
             running = server;
@@ -78,8 +84,8 @@ public final class CloudServer {
 
     public static synchronized void stop() {
         if (running == null) return;
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        if (proxyHost == null) System.clearProperty("https.proxyHost"); else System.setProperty("https.proxyHost", proxyHost);
+        if (proxyPort == null) System.clearProperty("https.proxyPort"); else System.setProperty("https.proxyPort", proxyPort);
         running.https.stop(0);
         try {
             running.tunnel.close();
