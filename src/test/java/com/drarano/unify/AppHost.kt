@@ -1,0 +1,151 @@
+package com.drarano.unify
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/**
+ * The host that starts the app the way Android does, with Robolectric as the device: Robolectric
+ * creates the manifest's application class, the host launches the activity that PackageManager's
+ * launch intent names, and shows its first screen. Then it runs the steps given in -Dsteps,
+ * separated by ';':
+ *   tap:id/NAME  or  tap:TEXT     click the view with that id, or the view showing that text
+ *   type:id/NAME=TEXT             put TEXT into that view
+ *   back                          press back
+ *   wait:SECONDS                  let the app run for a while
+ * After the start and after each step it prints the screen as text (each visible view's id, class
+ * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
+ *
+ *   mvn -B -q test -Dtest=AppHost -Dsteps='tap:id/login;type:id/email=a@b.c;back;wait:2'
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
+class AppHost {
+    private val activities = ArrayList<ActivityController<out Activity>>()
+    private val out = File("target/apphost").apply { mkdirs() }
+    private var shot = 0
+
+    @Test
+    fun run() {
+        val app = RuntimeEnvironment.getApplication()
+        println("Application: ${app.javaClass.name}")
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("The manifest names no launcher activity")
+        start(launch)
+        show("start")
+        val steps = System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
+        for (step in steps) {
+            try {
+                perform(step)
+            } catch (e: Throwable) {
+                println("Step '$step' failed: $e")
+            }
+            show(step)
+        }
+    }
+
+    private fun start(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        activities += Robolectric.buildActivity(type, intent).setup()
+        settle(0)
+    }
+
+    private fun current(): Activity = activities.last().get()
+
+    private fun perform(step: String) {
+        val command = step.substringBefore(':')
+        val argument = step.substringAfter(':', "")
+        when (command) {
+            "tap" -> {
+                val view = find(argument) ?: error("no view $argument")
+                var target: View? = view
+                while (target != null && !target.isClickable) target = target.parent as? View
+                (target ?: view).performClick()
+            }
+            "type" -> {
+                val view = find(argument.substringBefore('=')) as? TextView ?: error("no text view ${argument.substringBefore('=')}")
+                view.requestFocus()
+                view.text = argument.substringAfter('=')
+            }
+            "back" -> dialogs().lastOrNull()?.onBackPressed() ?: current().onBackPressed()
+            "wait" -> settle(((argument.toDoubleOrNull() ?: 1.0) * 1000).toLong())
+            else -> error("unknown step")
+        }
+        settle(200)
+    }
+
+    /** Runs the main looper (and gives background threads real time) for [millis], then follows
+     *  the activities the app started or finished, as Android would. */
+    private fun settle(millis: Long) {
+        var left = millis
+        do {
+            val slice = minOf(left, 100L)
+            if (slice > 0) Thread.sleep(slice)
+            shadowOf(Looper.getMainLooper()).idleFor(slice, TimeUnit.MILLISECONDS)
+            left -= slice
+            val started = shadowOf(current()).nextStartedActivity
+            if (started?.component != null) start(started)
+            while (activities.size > 1 && current().isFinishing) activities.removeAt(activities.size - 1).pause().stop().destroy()
+        } while (left > 0)
+    }
+
+    private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    private fun roots(): List<View> = listOf(current().window.decorView) + dialogs().mapNotNull { it.window?.decorView }
+
+    private fun find(key: String): View? {
+        val views = roots().reversed().flatMap { all(it) }.filter { it.isShown }
+        return if (key.startsWith("id/")) {
+            val id = current().resources.getIdentifier(key.removePrefix("id/"), "id", current().packageName)
+            views.firstOrNull { it.id == id && id != 0 }
+        } else {
+            views.firstOrNull { it is TextView && it.text.toString() == key }
+                ?: views.firstOrNull { it is TextView && it.text.toString().contains(key, ignoreCase = true) }
+        }
+    }
+
+    private fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
+
+    private fun show(step: String) {
+        shot++
+        println("=== $shot. after '$step': ${current().javaClass.name}" + if (current().isFinishing) " (finished)" else "")
+        for (root in roots()) print(root, 0)
+        val root = roots().last()
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val file = File(out, "screen-%02d.png".format(shot))
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("(saved ${file.path})")
+        }
+    }
+
+    private fun print(view: View, depth: Int) {
+        if (!view.isShown) return
+        val id = if (view.id > 0) runCatching { "id/" + view.resources.getResourceEntryName(view.id) }.getOrDefault("#" + view.id) else "-"
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" }.orEmpty()
+        println("  ".repeat(depth) + "$id ${view.javaClass.simpleName}$text")
+        (view as? ViewGroup)?.let { group -> for (i in 0 until group.childCount) print(group.getChildAt(i), depth + 1) }
+    }
+}
