@@ -1,0 +1,5 @@
+package application
+
+import android.app.Application
+
+class ApplicationHolder(val application: Application)

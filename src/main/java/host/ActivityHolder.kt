@@ -1,0 +1,4 @@
+package host
+
+/** The name MainActivity injects the ActivityHost by. */
+typealias ActivityHolder = app.navigator.ActivityHost
