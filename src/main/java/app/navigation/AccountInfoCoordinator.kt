@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.NoArgActionRef
 import android.os.Bundle
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
@@ -15,5 +16,10 @@ class AccountInfoCoordinator(val navigator: ActivityHost) {
         bundle.putString("key_type", type)
         fragment.arguments = bundle
         FragmentHelper.replaceFragment(navigator,fragment)
+    }
+
+    fun changeToTwoFactorAuthenticationPage() {
+        NoArgActionRef(0, this, AccountInfoCoordinator::class.java, "changeToTwoFactorAuthenticationPage",
+            "changeToTwoFactorAuthenticationPage()V", 0, 21).invoke()
     }
 }

@@ -1,5 +1,8 @@
 package app.navigation
 
+import app.viewmodel.SubscriptionActionFunction
+import app.viewmodel.NoArgActionRef
+import app.automation2.AfterAutoGen
 import android.os.Bundle
 import app.cloud.intro.CloudIntroFragment
 import app.cloud.nodevice.CloudNoDeviceFragment
@@ -145,5 +148,16 @@ class CloudRecordingCoordinator(
         bundle.putInt("key_idx", idx)
         fragment.arguments = bundle
         FragmentHelper.replaceAllFragments(navigator,fragment)
+    }
+
+    /** Opens what the auto-generated subscription step leads to; the routes are SubscriptionActionFunction's kind 5. */
+    fun afterAutoGenGoToWhere(afterAutoGen: AfterAutoGen, subscription: UiSubscription?) {
+        SubscriptionActionFunction(2, this, CloudRecordingCoordinator::class.java, "afterAutoGenGoToWhere",
+            "afterAutoGenGoToWhere(Lapp/automation2/AfterAutoGen;Lcom/drarano/unify/model/UiSubscription;)V", 0, 5)
+            .invoke(afterAutoGen, subscription)
+    }
+
+    fun toSubscriptionPage() {
+        NoArgActionRef(0, this, CloudRecordingCoordinator::class.java, "toSubscriptionPage", "toSubscriptionPage()V", 0, 4).invoke()
     }
 }

@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.NoArgActionRef
 import androidx.fragment.app.Fragment
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
@@ -14,5 +15,9 @@ class HelpCoordinator(val navigator: ActivityHost, openApi: Repository){
     fun openHelp() {
         val fragment: Fragment = LoginFragment()
         FragmentHelper.replaceAllFragments(navigator,fragment)
+    }
+
+    fun popToSignInPage() {
+        NoArgActionRef(0, this, HelpCoordinator::class.java, "popToSignInPage", "popToSignInPage()V", 0, 12).invoke()
     }
 }

@@ -9,6 +9,9 @@ import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
 import app.liveview3.SdRecordingFragment
 import app.events.EventListFragment
+import app.viewmodel.DeviceActionDispatcher
+import app.viewmodel.UiEventHandler
+import com.drarano.uaprepository.model.OauthRequest
 import com.drarano.unify.model.UiDevice
 
 /**
@@ -61,5 +64,22 @@ class MainCoordinator(val context: Context, val navigator: ActivityHost,
 
     fun openDeviceSettingsFromList(uiDevice: UiDevice) {
         settingCoordinator.openDevice(uiDevice)
+    }
+
+    /**
+     * Opens the page a launch or a notification asks for: gotoId picks it, uiDevice names the
+     * device it is about, showAgreements shows the agreements before the home page, and request
+     * carries an OAuth link. The routes are DeviceActionDispatcher's variant 0.
+     */
+    fun toWhereByRouter(uiDevice: UiDevice?, gotoId: Int, showAgreements: Boolean, request: OauthRequest?) {
+        DeviceActionDispatcher(4, this, MainCoordinator::class.java, "toWhereByRouter",
+            "toWhereByRouter(Lcom/drarano/unify/model/UiDevice;IZLcom/drarano/uaprepository/model/OauthRequest;)V", 0, 0)
+            .invoke(uiDevice, gotoId, showAgreements, request)
+    }
+
+    /** Opens the page of a drawer item; the pages are UiEventHandler's kind 7. */
+    fun onMenuClick(event: NavigationState) {
+        UiEventHandler(1, this, MainCoordinator::class.java, "onMenuClick",
+            "onMenuClick(Lapp/navigation/NavigationState;)V", 0, 7).invoke(event)
     }
 }

@@ -81,7 +81,7 @@ class NavigationActionRunner(
                 Done.INSTANCE
             }
             5 -> {
-                (receiver as AppRouter).start()
+                (receiver as AppRouter).routeAfterLaunch()
                 Done.INSTANCE
             }
             6 -> {

@@ -143,7 +143,7 @@ object ViewModelFactories {
             scope.get<Repository>(),
             scope.get<DeviceNavigator>()::toNextPage,
             scope.get<DeviceNavigator>()::toNextPage,
-            scope.get<AppRouter>()::start
+            scope.get<AppRouter>()::routeAfterLaunch
         )
     }
 

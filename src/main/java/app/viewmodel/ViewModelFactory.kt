@@ -219,7 +219,7 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
             }
             16 -> {
                 MigrationIntroductionViewModel(
-                    scope.get<AppRouter>()::start
+                    scope.get<AppRouter>()::routeAfterLaunch
                     )
             }
             17 -> {
@@ -247,12 +247,12 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
                 // order has to be kept exactly as the constructor declares it.
                 MainViewModel(
                     scope.get<Repository>(),
-                    scope.get<AppRouter>()::onBackPress,
+                    scope.get<AppRouter>()::navigateBack,
                     scope.get<MainCoordinator>()::onMenuClick,
-                    scope.get<HelpCoordinator>()::start,
+                    scope.get<HelpCoordinator>()::openHelp,
                     scope.get<PlaceholderCoordinator>()::start,
                     scope.get(),
-                    scope.get<MainCoordinator>()::start,
+                    scope.get<MainCoordinator>()::openAppHome,
                     scope.get<MainCoordinator>()::toWhereByRouter,
                     scope.get<CloudRecordingCoordinator>()::afterAutoGenGoToWhere,
                     scope.get<CloudRecordingCoordinator>()::toSubscriptionPage,

@@ -332,7 +332,7 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             val repository = scope.get<Repository>(Repository::class, null, null)
             val router = scope.get<AppRouter>(AppRouter::class, null, null)
             val coordinator = scope.get<MainCoordinator>(MainCoordinator::class, null, null)
-            ManageMainViewModel(repository, router::onBackPress, coordinator::toSettingPage)
+            ManageMainViewModel(repository, router::navigateBack, coordinator::toSettingPage)
         }
     }
 }

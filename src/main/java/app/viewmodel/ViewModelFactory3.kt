@@ -65,7 +65,7 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
         // a view model means adding both a branch and a constant, with a number no other branch
         // uses.
         return when (index) {
-            0 -> ManageEditViewModel(p1.get<AppRouter>()::onBackPress)
+            0 -> ManageEditViewModel(p1.get<AppRouter>()::navigateBack)
             // An untyped get() takes its type from the constructor parameter in that position, so
             // reordering the constructor's parameters changes what is resolved here.
             1 -> SharedDeviceViewModel(
@@ -89,8 +89,8 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
 
             3 -> ChangePasswordViewModel(
                 p1.get(),
-                p1.get<AppRouter>()::onBackPress,
-                p1.get<HelpCoordinator>()::start,
+                p1.get<AppRouter>()::navigateBack,
+                p1.get<HelpCoordinator>()::openHelp,
             )
 
             4 -> LoginViewModel(
@@ -110,7 +110,7 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
             // wrong page.
             7 ->LiveViewViewModel(
                 p1.get(),p1.get<LiveViewManager>(),p1.get<PhotoCache>(),
-                p1.get<AppRouter>()::onBackPress,
+                p1.get<AppRouter>()::navigateBack,
                 p1.get<MainCoordinator>()::toSettingPage,
                 p1.get<MainCoordinator>()::toSdRecordingPage,
                 p1.get<MainCoordinator>()::toCloudRecordingPage,
@@ -142,7 +142,7 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
             11 ->ScheduleViewModel(
                 p1.get<Repository>(),
                 p1.get<SceneEditRouter>()::toProfilePage,
-                p1.get<AppRouter>()::onBackPress,
+                p1.get<AppRouter>()::navigateBack,
                 p1.get<SceneEditRouter>()::toSelectTpyePage,
                 p1.get<SceneEditRouter>()::toDeletePage,
                 p1.get<SceneEditRouter>()::toSpecialDeviceSchedulePage,
@@ -155,7 +155,7 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
             14 -> DiscoverZigbeeHubViewModel(
                 p1.get<SetupCoordinator>()::zigbeeNoHubFound,
                 p1.get<SetupCoordinator>()::selectZigbeeHub,
-                p1.get<AppRouter>()::start,
+                p1.get<AppRouter>()::routeAfterLaunch,
                 p1.get<SetupCoordinator>()::presetZigbee,
             )
             15 -> AgreementsViewModel(
@@ -177,19 +177,19 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
                 p1.get<AppRouter>()
                 ZigbeeHubErrorViewModel()
             }
-            22 -> SelectZigbeeHubViewModel(p1.get<AppRouter>()::start, p1.get<SetupCoordinator>()::presetZigbee)
+            22 -> SelectZigbeeHubViewModel(p1.get<AppRouter>()::routeAfterLaunch, p1.get<SetupCoordinator>()::presetZigbee)
             23 -> DiscoverOtherHubViewModel(
                 p1.get<SetupCoordinator>()::selectOtherHub,
                 p1.get<SetupCoordinator>()::presetPairDevice
             )
             24 -> PresetPairDeviceViewModel(p1.get<SetupCoordinator>()::pairOtherHub)
             25 -> SelectOtherHubViewModel(
-                p1.get<AppRouter>()::start,
+                p1.get<AppRouter>()::routeAfterLaunch,
                 p1.get<SetupCoordinator>()::presetPairDevice
             )
 
             26 -> SignInViewModel(
-                p1.get<Repository>(),p1.get<HelpCoordinator>()::start,
+                p1.get<Repository>(),p1.get<HelpCoordinator>()::openHelp,
                 p1.get<HelpCoordinator>()::toForgotPasswordPage,
             )
             27 ->PairOtherHubViewModel(p1.get<SetupCoordinator>()::deviceProfile,p1.get<SetupCoordinator>()::pairCheckConnect)

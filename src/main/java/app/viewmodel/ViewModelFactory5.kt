@@ -147,7 +147,7 @@ class ViewModelFactory5(arity: Int, @JvmField val kind: Int) : Lambda<Any>(arity
 
             8 -> {
                 return FirmwareViewModel(
-                    scope.get<AppRouter>()::start
+                    scope.get<AppRouter>()::routeAfterLaunch
                 )
             }
 

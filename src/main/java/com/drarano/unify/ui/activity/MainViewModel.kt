@@ -1,0 +1,136 @@
+package com.drarano.unify.ui.activity
+
+import androidx.lifecycle.MutableLiveData
+import app.automation2.AfterAutoGen
+import app.automation2.MainActions
+import app.media.AppleLoginUtils
+import app.navigation.AppRouter
+import app.navigation.NavigationState
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getNews
+import com.drarano.uaprepository.refreshUserToken
+import com.drarano.uaprepository.model.NewsPopup
+import com.drarano.uaprepository.model.OauthRequest
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.UiSubscription
+import com.drarano.unify.ui.base.BaseViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+/**
+ * The view model of MainActivity: the start (setup), the drawer, the news popup and the loading
+ * and error state that the activity shows. The navigation callbacks are the coordinators' bound
+ * methods, in the order ViewModelFactory passes them.
+ */
+class MainViewModel(
+    val repository: Repository,
+    val onBackPress: () -> Unit,
+    val onMenuClick: (NavigationState) -> Unit,
+    val toLoginPage: () -> Unit,
+    val onMigrationRequired: () -> Unit,
+    val router: AppRouter,
+    val toAppHome: (Boolean) -> Unit,
+    val toWhereByRouter: (UiDevice?, Int, Boolean, OauthRequest?) -> Unit,
+    val afterAutoGenGoToWhere: (AfterAutoGen, UiSubscription?) -> Unit,
+    val toSubscriptionPage: () -> Unit,
+    val popToSignInPage: () -> Unit,
+    val changeToTwoFactorAuthenticationPage: () -> Unit,
+) : BaseViewModel() {
+    lateinit var googleLoginUtils: androidx.biometric.x_2
+    lateinit var facebookLoginUtils: androidx.biometric.x_2
+    lateinit var appleLoginUtils: AppleLoginUtils
+
+    /** Set by MainActivity.logout: whether the user asked to sign out. */
+    var isManualLogout = false
+
+    /** Whether this phone decodes H.265 at 1440 lines; null until MainActivity has probed it. */
+    var supportH265: Boolean? = null
+
+    /** True once every shared view model has loaded. */
+    val loadingState = MutableLiveData(false)
+    /** True once a refresh failed; MainActivity then shows no further error dialogs. */
+    val errorState = MutableLiveData(false)
+    /** True when the local config was loaded after the server's failed. */
+    val liveData1 = MutableLiveData<Boolean>()
+    val liveData3 = MutableLiveData<Throwable?>()
+    val errorEvent = MutableLiveData<Throwable?>()
+    val resultEvent = MutableLiveData<Any?>()
+    val loginState = MutableLiveData<Boolean>()
+    val promotionState = MutableLiveData<Any?>()
+    val promotionLoaded = MutableLiveData<Boolean>()
+    val newsPopup = MutableLiveData<NewsPopup?>()
+    val newsLoaded = MutableLiveData<Boolean>()
+    val newsError = MutableLiveData<Throwable?>()
+    val refreshResult = MutableLiveData<Boolean>()
+    val deviceUpdateEvent = MutableLiveData<Any?>()
+    val photoState = MutableLiveData<Any?>()
+    val redirectSignInResult = MutableLiveData<Boolean>()
+    var afterAutoGen: AfterAutoGen? = null
+
+    var lastRefreshTime = 0L
+    var refreshing = false
+
+    /** The start: shows the page for the stored sign-in (AppRouter.routeAfterLaunch). */
+    fun setup() {
+        router.routeAfterLaunch()
+    }
+
+    /** Routes a notification or link: the page for gotoId, device and request. */
+    fun routeNotification(device: UiDevice?, gotoId: Int, showAgreements: Boolean, request: OauthRequest?) {
+        toWhereByRouter(device, gotoId, showAgreements, request)
+    }
+
+    fun onItemSelected(event: NavigationState) {
+        onMenuClick(event)
+    }
+
+    /**
+     * Checks for a forced upgrade, then loads the news popup. A forced upgrade reaches
+     * errorEvent as AppForceUpgradeException; a failed news load sets newsLoaded false.
+     */
+    fun refreshAll() {
+        if (refreshing) return
+        refreshing = true
+        val upgradeCheck = MainActions(this, 21)
+        disposables.add(
+            Completable.fromAction { upgradeCheck.apply(null) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { MainActions(this, 13).accept(null) }
+                .subscribe({
+                    MainActions(this, 15).accept(null)
+                    loadNews()
+                }, {
+                    refreshing = false
+                    isLoading.postValue(false)
+                    errorEvent.value = it
+                })
+        )
+    }
+
+    /** Clears the error state and loads everything again, after the user dismissed an error. */
+    fun retry() {
+        errorState.value = false
+        refreshAll()
+    }
+
+    /** Gets a new access token with the stored refresh token, then runs onRenewed. */
+    fun renewToken(onRenewed: () -> Unit) {
+        disposables.add(
+            repository.refreshUserToken()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onRenewed() }, { errorEvent.value = it })
+        )
+    }
+
+    private fun loadNews() {
+        disposables.add(
+            repository.getNews()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(MainActions(this, 23), MainActions(this, 24))
+        )
+    }
+}
