@@ -16,27 +16,26 @@ import app.binding.AgreementBinding
 import app.media.AppUtils
 import app.text.StringUtils
 import app.ui.base.BaseFragment
-import app.util.Lazies
 import com.drarano.uaprepository.utils.getLanguage
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import com.drarano.unify.ui.login.agreements.AgreementsViewModel
-import ui.setup.recovery.ViewModelLazyFactory
-import ui.setup.recovery.ViewModelStoreFactory
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class AgreementsFragment : BaseFragment<AgreementBinding>() {
     /**
-     * Both view models come from the same lazy factory, told apart only by the paired selector (8
-     * here, 7 below). value is cast on every use.
+     * The agreements view model lives in this fragment's store, the account view model in the
+     * activity's.
      */
-    val viewModel = Lazies.DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(8, this), 8) )
-    fun getAgreementsViewModel() = viewModel.value as AgreementsViewModel
+    val viewModel: Lazy<AgreementsViewModel> = viewModel()
+    fun getAgreementsViewModel() = viewModel.value
 
-    val sharedViewModel = Lazies.DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(7, this), 7) )
+    val sharedViewModel: Lazy<SharedAccountInfoViewModel> = sharedViewModel()
     
 
     override fun reload() {}
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): AgreementBinding {
         // Not attached to container here; the root is returned and attached by the caller.
         val view = inflater.inflate(2131492911, container, false)
         // Id of the first required child that is missing, reported below
@@ -95,7 +94,7 @@ class AgreementsFragment : BaseFragment<AgreementBinding>() {
     override fun setupViews() { AppUtils.observeLiveData(getAgreementsViewModel().accepted, this, AgreementsLambda(this, 0)) }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         val action = AgreementsLambda(this, 1)
         // Kind 1 toggles acceptance, kind 2 submits, kind 3 marks the shared model busy.
         AppUtils.setDebouncedClick(binding.checkboxLayout!!, 500L, action)
@@ -113,7 +112,7 @@ class AgreementsFragment : BaseFragment<AgreementBinding>() {
         binding.webView!!.settings.setDomStorageEnabled(true)
         // The page is looked up under terms_of_use_and_policy and given the current language
         // through a lang parameter.
-        val url = StringUtils.appendParam((sharedViewModel.value as SharedAccountInfoViewModel).getWebPage("terms_of_use_and_policy"), "?lang=", getLanguage(binding) )
+        val url = StringUtils.appendParam((sharedViewModel.value as SharedAccountInfoViewModel).getWebPage("terms_of_use_and_policy"), "?lang=", binding.getLanguage() )
         binding.webView!!.loadUrl(url)
     }
 }

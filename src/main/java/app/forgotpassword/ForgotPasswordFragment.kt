@@ -16,7 +16,7 @@ class ForgotPasswordFragment : WebFragment() {
     val repository: Lazy<*> = DeviceCommands.createLazy(1, ServiceResolver(owner = this, index = 0))
 
     override fun getUrl(): String {
-        return "https://api.cloud.example/me/user/forgot_pwd?client_id=${(repository.value as Repository).androidClientId}&lang=${getLanguage(this)}&dtype=uap&redirect_uri=localhost"
+        return "https://api.cloud.example/me/user/forgot_pwd?client_id=${(repository.value as Repository).androidClientId}&lang=${this.getLanguage()}&dtype=uap&redirect_uri=localhost"
     }
 
     override fun setupViews() {}

@@ -6,29 +6,27 @@ import android.content.Intent
 import android.util.Log
 import android.widget.Toast
 import androidx.biometric.BiometricPrompt
-import androidx.biometric.r_2
 import app.account.settings.AccountSettingsFragment
 import app.media.AppUtils
 import app.media.gone
 import com.drarano.uaprepository.saveFingerprintState
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
-import com.google.android.gms.internal.play_billing.B_2
 
 /**
  * kind chooses the target type: 0 is SignInFragment, 1 is AccountSettingsFragment, and anything
  * else is MainActivity. A mismatched target fails its cast. Only the kind 0 and other-kind casts
- * in A sit inside a try.
+ * in onAuthenticationSucceeded sit inside a try.
  */
 class BiometricAuthCallback(
     private val target: Any,
     private val kind: Int,
-) : B_2() {
-    override fun A(result: r_2) {
+) : BiometricPrompt.AuthenticationCallback() {
+    override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
         when (kind) {
             0 -> {
                 try {
-                    (target as SignInFragment).getSignInViewModel().signInWithBiometric()
+                    (target as SignInFragment).signInViewModel.signInWithBiometric()
                 } catch (e: Exception) {
                     println(e)
                 }
@@ -38,12 +36,12 @@ class BiometricAuthCallback(
                 // printed.
                 val fragment = target as AccountSettingsFragment
                 try {
-                    // The switch is re-enabled first. In z, an unclickable switch means the prompt
+                    // The switch is re-enabled first. In onAuthenticationError, an unclickable switch means the prompt
                     // was still pending, and its toggle is then undone.
                     fragment.viewBinding.fingerprintSwitch.isClickable = true
                     val model = fragment.getSharedViewModel()
                     val checked = fragment.viewBinding.fingerprintSwitch.isChecked
-                    saveFingerprintState(model.openApi, checked)
+                    model.openApi.saveFingerprintState(checked)
                 } catch (e: Exception) {
                     println(e)
                 }
@@ -58,7 +56,7 @@ class BiometricAuthCallback(
         }
     }
 
-    override fun z(errorCode: Int, errString: CharSequence) {
+    override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
         when (kind) {
             0 -> {
                 val fragment = target as SignInFragment

@@ -24,12 +24,9 @@ import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.model.TwoFactorAuthenticationException
 import com.drarano.unify.model.SolsalixError
 import com.drarano.unify.ui.activity.MainActivity
-import compat.ContextHelper
-import observers.ErrorHandler
-import operators.ScheduledSource
-import reactive.Results
-import schedulers.IoScheduler
-import scheduling.MainScheduler
+import androidx.core.content.ContextCompat
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.IOException
 import java.net.UnknownHostException
 import java.security.cert.CertificateException
@@ -227,7 +224,7 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					vm.email.value = email
 					vm.password.value = password
 					// The API site is set on the repository before either two-factor flow starts.
-					setApiSite(vm.repository, apiSite)
+					vm.repository.setApiSite(apiSite)
 					// Email-only sessions start workScheduler; all others start executor.
 					if (throwable.isEmailOnly) owner.sharedTwoFactorViewModel.workScheduler() else owner.sharedTwoFactorViewModel.executor()
 					// The credentials are cleared from the sign-in form only after they are copied
@@ -259,15 +256,12 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					val model = owner.mainViewModel
 					// The news fetch follows the same IO-then-main pattern, and its observer is
 					// tied to the model's disposables.
-					val source = getNews(model.repository).subscribeOn(IoScheduler.DEFAULT)
-					val scheduler = MainScheduler.get()
-					val observed: Results = ScheduledSource(source, scheduler, 0)
-					val observer = ErrorHandler(
+					val source = model.repository.getNews().subscribeOn(Schedulers.io())
+					val observed = source.observeOn(AndroidSchedulers.mainThread())
+					val observer = observed.subscribe(
 						MainViewModelListener(model, 20),
 						MultiHandler(25),
-						1,
 					)
-					observed.subscribe(observer)
 					model.disposables.add(observer)
 					owner.mainViewModel.refreshAll()
 					owner.sharedAccountInfoViewModel.refreshAccountInfo()
@@ -340,13 +334,13 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					val context = owner.context
 					val authCallback = owner.authCallback
 					// context!! throws if the fragment is detached.
-					val executor = ContextHelper.getMainExecutor(context!!)
+					val executor = ContextCompat.getMainExecutor(context!!)
 					BiometricPrompt(owner, executor, authCallback).authenticate(AppUtils.buildAuthDialog())
 				} else {
 					val result = BiometricChecker.from(owner.context!!).canAuthenticate(255)
 					// The confirm dialog appears only if the result is neither 12 nor 1, the
 					// stored fingerprint status is true, and the check with 15 returns non-zero.
-					if (result != 12 && result != 1 && readFingerprintStatus(owner.sharedAccountInfoViewModel.repository)) {
+					if (result != 12 && result != 1 && owner.sharedAccountInfoViewModel.repository.readFingerprintStatus()) {
 						if (BiometricChecker.from(owner.context!!).canAuthenticate(15) != 0) {
 							AppUtils.showConfirmDialog(owner.context, owner.dialogController)
 						}

@@ -29,7 +29,7 @@ class OauthSignInCallback(
                         oauthNavigator(err.url)
                     }
                 } else {
-                    clearOauthService(viewModel.openApi)
+                    viewModel.openApi.clearOauthService()
                     DebugLog.log(err.message, "connectSDK")
                 }
             }

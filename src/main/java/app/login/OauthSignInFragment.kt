@@ -134,7 +134,7 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
         observeLiveData(viewModel.oauthLoading, this) {
             // Only true triggers a refresh. False or null leaves the layout unchanged.
             if (it == true) {
-                updateForProvider(readOauthService(viewModel.openApi))
+                updateForProvider(viewModel.openApi.readOauthService())
             }
         }
     }
@@ -142,7 +142,7 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
     override fun setupListeners() {
         val statusHeight = AppUtils.getStatusBarHeight(context)
         viewBinding.backButton.setPadding(0, statusHeight, 0, 0)
-        readOauthService(viewModel.openApi)
+        viewModel.openApi.readOauthService()
 
         // Every provider button is shown first. The updateForProvider call at the end then hides
         // them according to the stored provider.
@@ -181,7 +181,7 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
 
         viewBinding.labelFive.paint.isUnderlineText = false
 
-        updateForProvider(readOauthService(viewModel.openApi))
+        updateForProvider(viewModel.openApi.readOauthService())
     }
 
     /**
@@ -263,7 +263,7 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
                             // reads isSignIn to choose the text.
                             isSignIn = !isSignIn
 
-                            updateForProvider(readOauthService(viewModel.openApi))
+                            updateForProvider(viewModel.openApi.readOauthService())
                         })
                     )
                 } else {
@@ -276,7 +276,7 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
                         register_desc, listOf(ReplaceSpan("%s", register) {
                             isSignIn = !isSignIn
 
-                            updateForProvider(readOauthService(viewModel.openApi))
+                            updateForProvider(viewModel.openApi.readOauthService())
                         })
                     )
                 }

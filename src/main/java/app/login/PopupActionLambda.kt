@@ -5,11 +5,8 @@ import android.net.Uri
 import com.drarano.uaprepository.resendEmail
 import com.drarano.unify.ui.activity.MainActivity
 import app.devices.ui.DispatchingHandler
-import observers.ErrorHandler
-import operators.ScheduledSource
-import reactive.Results
-import schedulers.IoScheduler
-import scheduling.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * One class serves several popup actions. The branch picks which one, and any value not matched,
@@ -25,15 +22,12 @@ internal class PopupActionLambda(private val owner: SignInFragment, private val 
 				val model = owner.signInViewModel
 				// The resend request runs on the IO scheduler and reports on the main scheduler.
 				// The observer goes into model.disposables so it is disposed along with the model.
-				val source = resendEmail(model.openApi).subscribeOn(IoScheduler.DEFAULT)
-				val scheduler = MainScheduler.get()
-				val observed: Results = ScheduledSource(source, scheduler, 0)
-				val observer = ErrorHandler(
+				val source = model.openApi.resendEmail().subscribeOn(Schedulers.io())
+				val observed = source.observeOn(AndroidSchedulers.mainThread())
+				val observer = observed.subscribe(
 					SignInViewModelListener(model, 10),
 					DispatchingHandler(23),
-					1,
 				)
-				observed.subscribe(observer)
 				model.disposables.add(observer)
 			}
 			2 -> {

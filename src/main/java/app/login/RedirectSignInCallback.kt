@@ -18,7 +18,7 @@ class RedirectSignInCallback(
             }
             else -> {
                 val err = value as Throwable
-                clearOauthService(fragment.repository)
+                fragment.repository.clearOauthService()
                 fragment.mainViewModel.redirectSignInResult.postValue(false)
                 DebugLog.log(err.message, "RedirectSignIn")
             }

@@ -16,11 +16,11 @@ import androidx.viewbinding.ViewBindings
 
 import app.accountlink.handlers.TouchActionListener
 import app.ui.base.BaseFragment
-import databinding.LoginFormBinding
+import app.binding.LoginFormBinding2
 import app.ralvalix.FocusHandler
 import app.ralvalix.TextChangeHandler
 import app.ralvalix.TextChangeWatcher
-import app.forgotpassword.ServiceResolver
+import app.automation.AutomationNotifier
 import app.picker.ViewActionHandler
 import app.media.AppUtils
 
@@ -29,43 +29,39 @@ import com.drarano.uaprepository.readUserPassword
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainViewModel
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
+import com.drarano.unify.ui.activity.SharedAutomationViewModel
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.activity.SharedEventViewModel
+import com.drarano.unify.ui.activity.SharedSceneViewModel
+import com.drarano.unify.ui.activity.SharedScheduleViewModel
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
 import com.drarano.unify.ui.login.signin.SignInViewModel
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Sign-in screen. When biometrics and a saved password are both available, it offers fingerprint
  * sign-in in place of the back button.
  */
-class SignInFragment : BaseFragment<LoginFormBinding>() {
+class SignInFragment : BaseFragment<LoginFormBinding2>() {
 
-    /**
-     * These view-model lazies use NONE, so they are not synchronized and must first be read from a
-     * single thread.
-     */
-    val signInViewModelLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(21, this), 21))
-    val viewModelLazy17: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(16, this), 17))
-    val mainViewModelLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(17, this), 18))
-    val viewModelLazy19: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(18, this), 19))
-    val viewModelLazy20: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(19, this), 20))
-    val viewModelLazy12: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(20, this), 12))
-    val sharedAccountInfoViewModelLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(12, this), 13))
-    val viewModelLazy14: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(13, this), 14))
-    val viewModelLazy15: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(14, this), 15))
-    /**
-     * This one is SYNCHRONIZED, so its first read may come from any thread.
-     */
-    val injectedServiceLazy: Lazy<Any?> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, 3))
-    val viewModelLazy16: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelOwnerProducer(15, this), 16))
+    val signInViewModel: SignInViewModel by viewModel()
+    val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
+    val mainViewModel: MainViewModel by sharedViewModel()
+    val sharedAutomationViewModel: SharedAutomationViewModel by sharedViewModel()
+    val sharedEventViewModel: SharedEventViewModel by sharedViewModel()
+    val sharedScheduleViewModel: SharedScheduleViewModel by sharedViewModel()
+    val sharedAccountInfoViewModel: SharedAccountInfoViewModel by sharedViewModel()
+    val sharedSubscriptionViewModel: SharedSubscriptionViewModel by sharedViewModel()
+    val sharedTwoFactorViewModel: SharedTwoFactorAuthenticationViewModel by sharedViewModel()
+    val sharedSceneViewModel: SharedSceneViewModel by sharedViewModel()
+    val automationNotifier: AutomationNotifier by inject()
 
-    val biometricCallback: BiometricAuthCallback = BiometricAuthCallback(this, 0)
-
-    val mainViewModel: MainViewModel
-        get() = mainViewModelLazy.value as MainViewModel
-
-    fun getSignInViewModel(): SignInViewModel {
-        return signInViewModelLazy.value as SignInViewModel
-    }
+    val authCallback: BiometricAuthCallback = BiometricAuthCallback(this, 0)
 
     /**
      * When fingerprint sign-in is available, reload does nothing. Otherwise it reaches the base
@@ -77,12 +73,12 @@ class SignInFragment : BaseFragment<LoginFormBinding>() {
             return
         }
 
-        if (viewBinding.btnSignInBack.visibility == View.VISIBLE) {
+        if (viewBinding.clearButton.visibility == View.VISIBLE) {
             super.reload()
         }
     }
 
-    override fun createViewBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): LoginFormBinding {
+    override fun createViewBinding(layoutInflater: LayoutInflater, viewGroup: ViewGroup?): LoginFormBinding2 {
         val v = layoutInflater.inflate(R.layout.login_form, viewGroup, false)
         // id of the first required child that is missing
         var missingId = R.id.back_button
@@ -122,7 +118,7 @@ class SignInFragment : BaseFragment<LoginFormBinding>() {
                                                 if (eDNSStatus != null) {
                                                     // The root is cast to ConstraintLayout, so any other
                                                     // root type in login_form throws ClassCastException.
-                                                    return LoginFormBinding(v as ConstraintLayout, popupWindow, menuItem, menuPopupHelper, statusText, ipVerify, bol, emailLayout, valueLabel, eDNSStatus)
+                                                    return LoginFormBinding2(v as ConstraintLayout, popupWindow, menuItem, menuPopupHelper, statusText, ipVerify, bol, emailLayout, valueLabel, eDNSStatus)
                                                 }
                                             }
                                         }
@@ -141,9 +137,9 @@ class SignInFragment : BaseFragment<LoginFormBinding>() {
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(getSignInViewModel().eventRepository, this, ErrorHandlerLambda(this, 0))
-        AppUtils.observeLiveData(getSignInViewModel().events, this, ErrorHandlerLambda(this, 1))
-        AppUtils.observeLiveData(getSignInViewModel().loading, this, ErrorHandlerLambda(this, 2))
+        AppUtils.observeLiveData(signInViewModel.eventRepository, this, ErrorHandlerLambda(this, 0))
+        AppUtils.observeLiveData(signInViewModel.events, this, ErrorHandlerLambda(this, 1))
+        AppUtils.observeLiveData(signInViewModel.loading, this, ErrorHandlerLambda(this, 2))
 
         // Bounds are set here because a drawable with empty bounds draws nothing. If no drawable
         // is loaded, null is passed on unchanged.
@@ -151,46 +147,46 @@ class SignInFragment : BaseFragment<LoginFormBinding>() {
         if (tintList != null) {
             tintList.setBounds(0, 0, tintList.intrinsicWidth, tintList.intrinsicHeight)
         }
-        AppUtils.observeLiveData(getSignInViewModel().emailInput, this, ViewActionHandler(this, 25, tintList))
+        AppUtils.observeLiveData(signInViewModel.emailInput, this, ViewActionHandler(this, 25, tintList))
 
-        AppUtils.observeLiveData(getSignInViewModel().passwordInput, this, ErrorHandlerLambda(this, 3))
-        AppUtils.observeLiveData(getSignInViewModel().isLoading, this, ErrorHandlerLambda(this, 4))
+        AppUtils.observeLiveData(signInViewModel.passwordInput, this, ErrorHandlerLambda(this, 3))
+        AppUtils.observeLiveData(signInViewModel.isLoading, this, ErrorHandlerLambda(this, 4))
     }
 
     override fun setupListeners() {
-        val binding: LoginFormBinding = viewBinding
+        val binding: LoginFormBinding2 = viewBinding
 
         // The status bar height is used as top padding so the back button sits below the status
         // bar. Left, right and bottom padding are reset to 0.
         val b = AppUtils.getStatusBarHeight(context)
 
-        binding.btnSignInBack.setPadding(0, b, 0, 0)
+        binding.clearButton.setPadding(0, b, 0, 0)
 
         // Each click target is debounced by 500 ms, so a quick double tap does not run the action
         // twice.
-        AppUtils.setDebouncedClick(binding.connectButton, 500L, ErrorHandlerLambda(this, 5))
+        AppUtils.setDebouncedClick(binding.submitButton, 500L, ErrorHandlerLambda(this, 5))
         AppUtils.setDebouncedClick(binding.backButton, 500L, ErrorHandlerLambda(this, 6))
-        AppUtils.setDebouncedClick(binding.btnSignInBack, 500L, ErrorHandlerLambda(this, 7))
+        AppUtils.setDebouncedClick(binding.clearButton, 500L, ErrorHandlerLambda(this, 7))
 
-        binding.etSignInEmail.addTextChangedListener(TextChangeWatcher(this, 4))
-        binding.etSignInEmail.setOnFocusChangeListener(FocusHandler(this, 3, binding))
-        binding.etSignInPassword.addTextChangedListener(TextChangeHandler(binding, 4, this))
+        binding.emailInput.addTextChangedListener(TextChangeWatcher(this, 4))
+        binding.emailInput.setOnFocusChangeListener(FocusHandler(this, 3, binding))
+        binding.passwordInput.addTextChangedListener(TextChangeHandler(binding, 4, this))
         AppUtils.setDebouncedClick(binding.errorText, 500L, ErrorHandlerLambda(this, 8))
 
-        binding.etSignInEmail.setOnTouchListener(TouchActionListener(ClearTextLambda.clearAction, 1, binding.etSignInEmail))
-        AppUtils.setDebouncedClick(binding.waLogoView, 500L, ErrorHandlerLambda(this, 9))
+        binding.emailInput.setOnTouchListener(TouchActionListener(ClearTextLambda.clearAction, 1, binding.emailInput))
+        AppUtils.setDebouncedClick(binding.logoView, 500L, ErrorHandlerLambda(this, 9))
 
         // Fingerprint mode swaps the back button for the logo button, refills the email from the
         // view model and empties the password field.
         if (canUseFingerprintSignIn()) {
-            binding.waLogoView.visibility = View.VISIBLE
-            binding.btnSignInBack.visibility = View.GONE
-            val email = getSignInViewModel().emailInput.value ?: ""
-            binding.etSignInEmail.setText(email)
-            binding.etSignInPassword.setText("")
+            binding.logoView.visibility = View.VISIBLE
+            binding.clearButton.visibility = View.GONE
+            val email = signInViewModel.emailInput.value ?: ""
+            binding.emailInput.setText(email)
+            binding.passwordInput.setText("")
         } else {
-            binding.waLogoView.visibility = View.GONE
-            binding.btnSignInBack.visibility = View.VISIBLE
+            binding.logoView.visibility = View.GONE
+            binding.clearButton.visibility = View.VISIBLE
         }
     }
 
@@ -199,10 +195,10 @@ class SignInFragment : BaseFragment<LoginFormBinding>() {
      * edits not written back to it. A null value becomes empty text.
      */
     override fun onStartHook() {
-        val email = getSignInViewModel().emailInput.value ?: ""
-        viewBinding.etSignInEmail.setText(email)
-        val s = getSignInViewModel().passwordInput.value ?: ""
-        viewBinding.etSignInPassword.setText(s)
+        val email = signInViewModel.emailInput.value ?: ""
+        viewBinding.emailInput.setText(email)
+        val s = signInViewModel.passwordInput.value ?: ""
+        viewBinding.passwordInput.setText(s)
     }
 
     /**
@@ -217,8 +213,8 @@ class SignInFragment : BaseFragment<LoginFormBinding>() {
         if (status != 12) {
             // The conditions short-circuit, so the repository and the saved password are read only
             // after the first check passes.
-            if (status != 1 && readFingerprintStatus((sharedAccountInfoViewModelLazy.value as SharedAccountInfoViewModel).repository)
-                && readUserPassword(getSignInViewModel().openApi).length != 0) {
+            if (status != 1 && sharedAccountInfoViewModel.repository.readFingerprintStatus()
+                && signInViewModel.openApi.readUserPassword().length != 0) {
                 val context1 = this.context!!
                 // 15 = strong biometrics; 0 = success
                 if (BiometricManager.from(context1).canAuthenticate(15) == 0) {

@@ -8,11 +8,13 @@ import com.drarano.uaprepository.writePromotionOffer
 import com.drarano.unify.ui.login.signin.SignInViewModel
 
 import app.media.DebugLog
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 /**
- * One class backs several callbacks. mapFlag picks the behaviour in both apply and d.
+ * One class backs several callbacks. mapFlag picks the behaviour in both apply and accept.
  */
-class SignInViewModelListener(signInViewModel: SignInViewModel, i: Int) : U9.f_2<Any, Any>, U9.d_2<Any> {
+class SignInViewModelListener(signInViewModel: SignInViewModel, i: Int) : Function<Any, Any>, Consumer<Any> {
     val mapFlag: Int = i
     val signInViewModel: SignInViewModel = signInViewModel
 
@@ -20,19 +22,19 @@ class SignInViewModelListener(signInViewModel: SignInViewModel, i: Int) : U9.f_2
     override fun apply(o: Any): Any {
         return when (mapFlag) {
             0 -> {
-                writePromotion(signInViewModel.openApi, o as List<Nothing>)
+                signInViewModel.openApi.writePromotion(o as List<Nothing>)
                 Unit
             }
             1 -> {
-                writePromotion(signInViewModel.openApi, o as List<Nothing>)
+                signInViewModel.openApi.writePromotion(o as List<Nothing>)
                 Unit
             }
-            2 -> getPromotionOffer(signInViewModel.openApi)
+            2 -> signInViewModel.openApi.getPromotionOffer()
             3 -> {
-                writePromotionOffer(signInViewModel.openApi, o as List<Nothing>)
+                signInViewModel.openApi.writePromotionOffer(o as List<Nothing>)
                 Unit
             }
-            else -> getPromotion(signInViewModel.openApi)
+            else -> signInViewModel.openApi.getPromotion()
         }
     }
 
@@ -40,14 +42,14 @@ class SignInViewModelListener(signInViewModel: SignInViewModel, i: Int) : U9.f_2
      * Flags 4 and 7 use postValue, which may run off the main thread. The direct .value writes
      * need the main thread.
      */
-    override fun d(o: Any) {
+    override fun accept(o: Any) {
         when (mapFlag) {
             4 -> {
                 signInViewModel.isLoading.postValue(true)
                 return
             }
             5 -> {
-                clearOauthService(signInViewModel.openApi)
+                signInViewModel.openApi.clearOauthService()
                 signInViewModel.loading.value = true
                 return
             }

@@ -23,13 +23,13 @@ class ErrorIconLambda(
                 val str = p1 as String
                 val registrationFormBinding = fragment.viewBinding as RegistrationFormBinding
                 val icon = if (str.length > 0) drawable else null
-                registrationFormBinding.etSignUpName.setCompoundDrawables(null, null, icon, null)
+                registrationFormBinding.phoneInput.setCompoundDrawables(null, null, icon, null)
             }
             else -> {
                 val str2 = p1 as String
                 val registrationFormBinding2 = fragment.viewBinding as RegistrationFormBinding
                 val icon = if (str2.length > 0) drawable else null
-                registrationFormBinding2.etSignUpEmail.setCompoundDrawables(null, null, icon, null)
+                registrationFormBinding2.emailInput.setCompoundDrawables(null, null, icon, null)
                 // Only the email path re-evaluates submit here, because the name field is not one
                 // of its checks.
                 AppUtils.validateEmail(str2, ActionFunction(fragment, 4))

@@ -1,6 +1,8 @@
 package app.signup
 
 import com.drarano.uaprepository.resendEmail
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.jvm.internal.Lambda
 
 class SignUpActionLambda(
@@ -22,14 +24,13 @@ class SignUpActionLambda(
             3 -> {
                 val signUpViewModel = fragment.viewModel
                 // Resend results go to SignUpResultHandler types 3 and 4.
-                val subscribed = resendEmail(signUpViewModel.openApi).g(ma.f_2.c)
-                val observed = da.f_2(subscribed, R9.b_2.a(), 0)
-                val observer = Y9.b_2(
+                val subscribed = signUpViewModel.openApi.resendEmail().subscribeOn(Schedulers.io())
+                val observed = subscribed.observeOn(AndroidSchedulers.mainThread())
+                val observer = observed.subscribe(
                     SignUpResultHandler(signUpViewModel, 3),
-                    SignUpResultHandler(signUpViewModel, 4), 1
+                    SignUpResultHandler(signUpViewModel, 4)
                 )
-                observed.e(observer)
-                signUpViewModel.disposables.a(observer)
+                signUpViewModel.disposables.add(observer)
             }
             4 -> {
                 fragment.viewModel.runCallback()

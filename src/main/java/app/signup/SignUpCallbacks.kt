@@ -15,6 +15,9 @@ import com.drarano.uaprepository.signUp
 import com.drarano.uaprepository.utils.getLanguage
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -37,23 +40,23 @@ class SignUpCallbacks(
             1 -> {
                 val registrationFormBinding = fragment.viewBinding as RegistrationFormBinding
                 // 129 = hidden password, 145 = visible password
-                if (registrationFormBinding.etSignUpPassword.inputType == 129) {
+                if (registrationFormBinding.passwordInput.inputType == 129) {
                     registrationFormBinding.iconTwo.setImageResource(R.drawable.ic_eye)
-                    registrationFormBinding.etSignUpPassword.inputType = 145
+                    registrationFormBinding.passwordInput.inputType = 145
                 } else {
                     registrationFormBinding.iconTwo.setImageResource(R.drawable.ic_eye_lined)
-                    registrationFormBinding.etSignUpPassword.inputType = 129
+                    registrationFormBinding.passwordInput.inputType = 129
                 }
             }
             // This is the same toggle as type 1, applied to the confirm field and its iconOne.
             2 -> {
                 val registrationFormBinding2 = fragment.viewBinding as RegistrationFormBinding
-                if (registrationFormBinding2.etSignUpConfirmPassword.inputType == 129) {
+                if (registrationFormBinding2.nameInput.inputType == 129) {
                     registrationFormBinding2.iconOne.setImageResource(R.drawable.ic_eye)
-                    registrationFormBinding2.etSignUpConfirmPassword.inputType = 145
+                    registrationFormBinding2.nameInput.inputType = 145
                 } else {
                     registrationFormBinding2.iconOne.setImageResource(R.drawable.ic_eye_lined)
-                    registrationFormBinding2.etSignUpConfirmPassword.inputType = 129
+                    registrationFormBinding2.nameInput.inputType = 129
                 }
             }
             // The !! reads require email, password, optIn and name to hold values at submit time;
@@ -63,23 +66,22 @@ class SignUpCallbacks(
                 val email = model.emailInput.value!!
                 val password = model.passwordInput.value!!
                 val repository = model.openApi
-                val language = getLanguage(repository)
-                val optIn = model.optIn.value!!
-                val androidId = getAndroidId(repository)
+                val language = repository.getLanguage()
+                val optIn = model.termsAccepted.value!!
+                val androidId = repository.getAndroidId()
                 val name = model.nameInput.value!!
                 // The request combines the form values with the repository's language and Android
                 // ID.
-                val request: P9.q_2<String> = signUp(
-                    repository, "",
-                    SignUpRequest(email, password, name, null, language, optIn, androidId, null, false)
+                val request: Single<String> = repository.signUp(
+                    "",
+                    SignUpRequest(email, password, name, language = language, receive_news = optIn, uc_id = androidId, age_claim = false)
                 )
                 // The results are handled by SignUpResultHandler types 1 and 2, and type 0 is
                 // passed along with the request.
-                val subscribed = da.b_2(request, SignUpResultHandler(model, 0), 1).g(ma.f_2.c)
-                val observed = da.f_2(subscribed, R9.b_2.a(), 0)
-                val observer = Y9.b_2(SignUpResultHandler(model, 1), SignUpResultHandler(model, 2), 1)
-                observed.e(observer)
-                model.disposables.a(observer)
+                val subscribed = request.doOnSubscribe(SignUpResultHandler(model, 0)).subscribeOn(Schedulers.io())
+                val observed = subscribed.observeOn(AndroidSchedulers.mainThread())
+                val observer = observed.subscribe(SignUpResultHandler(model, 1), SignUpResultHandler(model, 2))
+                model.disposables.add(observer)
             }
             4 -> {
                 // Type 4 observes viewModel.error, so the posted value must be a Throwable or the
@@ -211,7 +213,7 @@ class SignUpCallbacks(
                 val registrationFormBinding4 = fragment.viewBinding as RegistrationFormBinding
                 AppUtils.setVisible(registrationFormBinding4.iconOne, confirm.length > 0)
                 val textInputLayout = registrationFormBinding4.nameLayout
-                if (confirm.length > 0 && confirm != registrationFormBinding4.etSignUpPassword.text.toString()) {
+                if (confirm.length > 0 && confirm != registrationFormBinding4.passwordInput.text.toString()) {
                     // The mismatch is stored on nameLayout, which updateSubmitButton reads, so a
                     // mismatch keeps submit disabled.
                     textInputLayout.error = fragment.getString(R.string.error_name_mismatch)

@@ -128,7 +128,7 @@ class SignUpFragment : BaseFragment<RegistrationFormBinding>() {
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(viewModel.error, this, SignUpCallbacks(this, 4))
+        AppUtils.observeLiveData(viewModel.eventRepository, this, SignUpCallbacks(this, 4))
         AppUtils.observeLiveData(viewModel.isLoading, this, SignUpCallbacks(this, 5))
 
         // getDrawable may return null, and the icon observers then show no icon.
@@ -157,13 +157,13 @@ class SignUpFragment : BaseFragment<RegistrationFormBinding>() {
         AppUtils.setDebouncedClick(viewBinding.iconOne, 500L, SignUpCallbacks(this, 2))
         AppUtils.setDebouncedClick(viewBinding.saveButton, 500L, SignUpCallbacks(this, 3))
 
-        val nameInput = viewBinding.etSignUpName
+        val nameInput = viewBinding.phoneInput
         // Watcher types 0 to 3 follow the field order name, email, password, confirm.
         nameInput.addTextChangedListener(SignUpTextWatcher(this, 0))
-        val emailInput = viewBinding.etSignUpEmail
+        val emailInput = viewBinding.emailInput
         emailInput.addTextChangedListener(SignUpTextWatcher(this, 1))
-        viewBinding.etSignUpPassword.addTextChangedListener(SignUpTextWatcher(this, 2))
-        viewBinding.etSignUpConfirmPassword.addTextChangedListener(SignUpTextWatcher(this, 3))
+        viewBinding.passwordInput.addTextChangedListener(SignUpTextWatcher(this, 2))
+        viewBinding.nameInput.addTextChangedListener(SignUpTextWatcher(this, 3))
 
         // Both boxes only trigger updateSubmitButton, and only checkTwo is read there.
         viewBinding.checkOne.setOnCheckedChangeListener(SignUpCheckedListener(this, 0))

@@ -1,12 +1,13 @@
 package app.signup
 
 import com.drarano.unify.ui.login.signup.SignUpViewModel
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * caseIndex picks which branch d runs; any value above 3 runs the last branch.
+ * caseIndex picks which branch accept runs; any value above 3 runs the last branch.
  */
-class SignUpResultHandler(private val viewModel: SignUpViewModel, private val caseIndex: Int) : U9.d_2<Any?> {
-    override fun d(input: Any?) {
+class SignUpResultHandler(private val viewModel: SignUpViewModel, private val caseIndex: Int) : Consumer<Any?> {
+    override fun accept(input: Any?) {
         when (caseIndex) {
             0 -> {
                 // subscribed: show loading
@@ -14,7 +15,7 @@ class SignUpResultHandler(private val viewModel: SignUpViewModel, private val ca
             }
             1 -> {
                 // sign-up request succeeded
-                viewModel.signUpError.value = true
+                viewModel.events.value = true
                 viewModel.isLoading.postValue(false)
             }
             2 -> {

@@ -164,11 +164,11 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
                     // The stored status is shown first. If the device can no longer authenticate,
                     // it is cleared both in storage and on the switch, so a stale "on" is not
                     // kept.
-                    switchA.isChecked = readFingerprintStatus(sharedViewModel.repository)
+                    switchA.isChecked = sharedViewModel.repository.readFingerprintStatus()
                     val ctx = context!!
                     val state = CalendarFragmentBinding.from(ctx).canAuthenticate(15)
                     if (state != 0) {
-                        saveFingerprintState(sharedViewModel.repository,false)
+                        sharedViewModel.repository.saveFingerprintState(false)
                         switchA.isChecked = false
                     }
                 }
@@ -178,10 +178,10 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
             }
             AppUtils.setDebouncedClick(rowLayoutA, 500L, AccountClickHandler(this@AccountSettingsFragment,3))
             // The row is shown only when no OAuth service is stored.
-            AppUtils.setViewVisible(rowLayoutB, readOauthService(sharedViewModel.repository).isEmpty())
+            AppUtils.setViewVisible(rowLayoutB, sharedViewModel.repository.readOauthService().isEmpty())
             // The 2FA row and its label follow the same flag.
-            AppUtils.setViewVisible(rowLayoutA, is2FAEnable(twoFactorViewModel.repository))
-            AppUtils.setViewVisible(labelA1, is2FAEnable(twoFactorViewModel.repository))
+            AppUtils.setViewVisible(rowLayoutA, twoFactorViewModel.repository.is2FAEnable())
+            AppUtils.setViewVisible(labelA1, twoFactorViewModel.repository.is2FAEnable())
         }
     }
 

@@ -18,7 +18,7 @@ class ToggleClickHandler(
         when (caseId) {
             0 -> {
             // switchA click
-            val enabled = readFingerprintStatus(owner.sharedViewModel.repository)
+            val enabled = owner.sharedViewModel.repository.readFingerprintStatus()
 
             // The capability check runs only while the stored status is off. A non-zero result
             // shows the dialog, resets the switch and skips the prompt.

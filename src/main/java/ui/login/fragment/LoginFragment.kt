@@ -32,7 +32,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
     val viewModel: LoginViewModel by viewModel()
 
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): LoginFragmentBinding {
         val view = inflater.inflate(R.layout.login_fragment, container, false)
         // Every listed child view is required; the first missing one is reported by its resource name
         var id = R.id.btn_login

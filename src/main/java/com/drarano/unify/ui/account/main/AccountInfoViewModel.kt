@@ -1,35 +1,30 @@
 package com.drarano.unify.ui.account.main
 
-import app.viewmodel.NoArgActionRef
-import app.viewmodel.OneArgActionRef
-import actions.NoArgAction
-import actions.OneArgAction
 import androidx.lifecycle.MutableLiveData
-import com.drarano.unify.model.UiAccountInfo
+import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.base.BaseViewModel
 
 class AccountInfoViewModel(
-    accountUseCase: NoArgActionRef,
-    profileUseCase: NoArgActionRef,
-    subscriptionUseCase: NoArgActionRef,
-    sessionManager: OneArgActionRef,
-    deviceUseCase: NoArgActionRef
+    accountUseCase: () -> Unit,
+    profileUseCase: () -> Unit,
+    subscriptionUseCase: () -> Unit,
+    sessionManager: (Boolean) -> Unit,
+    deviceUseCase: () -> Unit
 ):BaseViewModel() {
     /**
-     * The Ref arguments are exposed only through their action interface types; sessionManager is
-     * the one action that takes an argument.
+     * sessionManager is the one action that takes an argument.
      */
-    val accountUseCase: NoArgAction = accountUseCase
-    val profileUseCase: NoArgAction = profileUseCase
-    val subscriptionUseCase: NoArgAction = subscriptionUseCase
-    val sessionManager: OneArgAction = sessionManager
-    val deviceUseCase: NoArgAction = deviceUseCase
+    val accountUseCase: () -> Unit = accountUseCase
+    val profileUseCase: () -> Unit = profileUseCase
+    val subscriptionUseCase: () -> Unit = subscriptionUseCase
+    val sessionManager: (Boolean) -> Unit = sessionManager
+    val deviceUseCase: () -> Unit = deviceUseCase
     /**
      * These start with no value, so observers are not called until something is set; null is also
      * a permitted value.
      */
-    val accountInfoLiveData = MutableLiveData<UiAccountInfo?>()
+    val accountInfoLiveData = MutableLiveData<AccountInfo?>()
     val getSubscriptionLiveData = MutableLiveData<UiSubscription?>()
 
 

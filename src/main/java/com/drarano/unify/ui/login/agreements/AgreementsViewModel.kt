@@ -4,12 +4,12 @@ import androidx.lifecycle.MutableLiveData
 import com.drarano.unify.ui.base.BaseViewModel
 
 class AgreementsViewModel(
-    repo: (String?) -> Unit, agreementCallback: () -> Unit
+    repo: (Boolean) -> Unit, agreementCallback: () -> Unit
 ) : BaseViewModel() {
     /**
      * Starts false, so nothing counts as accepted until the view sets it.
      */
     val accepted: MutableLiveData<Boolean> = MutableLiveData(false)
-    val agreementRepo: (String?) -> Unit = repo
+    val agreementRepo: (Boolean) -> Unit = repo
     val agreementCallback: () -> Unit = agreementCallback
 }

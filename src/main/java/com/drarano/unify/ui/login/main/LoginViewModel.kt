@@ -18,11 +18,11 @@ class LoginViewModel(
     /**
      * Each action has its own stream so observers of one do not receive the others.
      */
-    val loginEvents: ValueTrackingLiveData = ValueTrackingLiveData()
+    val loginEvents: ValueTrackingLiveData<Boolean> = ValueTrackingLiveData()
 
-    val signInEvents: ValueTrackingLiveData = ValueTrackingLiveData()
+    val signInEvents: ValueTrackingLiveData<Boolean> = ValueTrackingLiveData()
 
-    val signUpEvents: ValueTrackingLiveData = ValueTrackingLiveData()
+    val signUpEvents: ValueTrackingLiveData<Boolean> = ValueTrackingLiveData()
 
     val loginCallback: () -> Unit = loginCallback
     val signInCallback: () -> Unit = signInCallback

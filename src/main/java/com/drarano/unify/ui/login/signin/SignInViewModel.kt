@@ -4,7 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import app.events.EmptyInputEvent
 import app.media.ValueTrackingLiveData
 import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getAccountInfo
 import com.drarano.uaprepository.getPromotion
+import com.drarano.uaprepository.getUserTokenByUserPass
+import com.drarano.uaprepository.readUserEmail
+import com.drarano.uaprepository.readUserPassword
 import com.drarano.uaprepository.model.Promotion
 import com.drarano.unify.ui.base.BaseViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -12,13 +16,16 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SignInViewModel(
-    private val openApi: Repository,
+    val openApi: Repository,
     signInCallback: () -> Unit,
     navigator: () -> Unit
 ) : BaseViewModel() {
     val promotions: MutableLiveData<List<Promotion>> = MutableLiveData()
 
-    val events: ValueTrackingLiveData = ValueTrackingLiveData()
+    val events: ValueTrackingLiveData<Boolean> = ValueTrackingLiveData()
+
+    /** Set true once signed in, so the screen reloads the account's data. */
+    val loading: MutableLiveData<Boolean> = MutableLiveData()
 
     /** Backs the email input. */
     val emailInput: MutableLiveData<String> = MutableLiveData("")
@@ -26,8 +33,8 @@ class SignInViewModel(
     /** Backs the password input. */
     val passwordInput: MutableLiveData<String> = MutableLiveData("")
 
-    private val signInCallback: () -> Unit = signInCallback
-    private val navigator: () -> Unit = navigator
+    val signInCallback: () -> Unit = signInCallback
+    val navigator: () -> Unit = navigator
 
     /**
      * Only a failure has an effect here, and that is just a printed stack trace.
@@ -69,11 +76,10 @@ class SignInViewModel(
         // succeeds. The result is true only when every agreement is accepted, so an empty list
         // counts as true and leads to signInCallback. Anything else goes to navigator.
         val disposable = Single.fromCallable { Pair(email, password) }
-            .flatMap { (mail, pass) -> openApi.login(mail, pass, stayLoggedIn) }
-            .flatMap { openApi.getUserInfo() }
-            .map { userInfo -> userInfo.id }
-            .flatMap { userId -> openApi.getAgreements(userId) }
-            .map { agreements -> agreements.all { it.accepted } }
+            .flatMap { (mail, pass) -> openApi.getUserTokenByUserPass(mail, pass) }
+            .flatMap { openApi.getAccountInfo() }
+            .map { info -> listOf(info.tos_agree, info.privacy_policy_agree) }
+            .map { agreements -> agreements.all { it == true } }
             .doOnSuccess { loading.postValue(false) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -86,5 +92,15 @@ class SignInViewModel(
                 }
             )
         disposables.add(disposable)
+    }
+
+    /**
+     * Runs once the fingerprint is confirmed: signs in again with the e-mail and password kept
+     * from the last sign-in.
+     */
+    fun signInWithBiometric() {
+        emailInput.value = openApi.readUserEmail()
+        passwordInput.value = openApi.readUserPassword()
+        signIn(true)
     }
 }

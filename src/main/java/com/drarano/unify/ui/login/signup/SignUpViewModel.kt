@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  * Each form field starts as an empty string, and termsAccepted starts false.
  */
 class SignUpViewModel(
-    private val openApi: Repository,
+    val openApi: Repository,
     signUpCallback: () -> Unit,
     navigator: () -> Unit,
     callback: () -> Unit
@@ -19,17 +19,28 @@ class SignUpViewModel(
 
     val emailInput: MutableLiveData<String> = MutableLiveData("")
     val passwordInput: MutableLiveData<String> = MutableLiveData("")
-    val confirmPasswordInput: MutableLiveData<String> = MutableLiveData("")
+    val confirmInput: MutableLiveData<String> = MutableLiveData("")
     val nameInput: MutableLiveData<String> = MutableLiveData("")
     val termsAccepted: MutableLiveData<Boolean> = MutableLiveData(false)
 
     val signUpError = MutableLiveData<Throwable?>()
 
-    val events: ValueTrackingLiveData = ValueTrackingLiveData()
+    val events: ValueTrackingLiveData<Boolean> = ValueTrackingLiveData()
 
     private val signUpCallback: () -> Unit = signUpCallback
     val navigator: () -> Unit = navigator
     val callback: () -> Unit = callback
+
+    /**
+     * Puts every form field back to its starting value.
+     */
+    fun reset() {
+        emailInput.value = ""
+        passwordInput.value = ""
+        confirmInput.value = ""
+        nameInput.value = ""
+        termsAccepted.value = false
+    }
 
     /**
      * Lets callers trigger signUpCallback, which is kept private.
