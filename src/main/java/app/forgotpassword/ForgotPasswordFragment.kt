@@ -1,7 +1,6 @@
 package app.forgotpassword
 
 import app.ui.base.WebFragment
-import app.util.DeviceCommands
 
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.utils.getLanguage
@@ -13,10 +12,10 @@ class ForgotPasswordFragment : WebFragment() {
      * Index 0 must keep resolving Repository, or the cast in getUrl throws when the value is first
      * read.
      */
-    val repository: Lazy<*> = DeviceCommands.createLazy(1, ServiceResolver(owner = this, index = 0))
+    val repository: Lazy<*> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(owner = this, index = 0))
 
     override fun getUrl(): String {
-        return "https://api.cloud.example/me/user/forgot_pwd?client_id=${(repository.value as Repository).androidClientId}&lang=${this.getLanguage()}&dtype=uap&redirect_uri=localhost"
+        return "https://api.cloud.example/me/user/forgot_pwd?client_id=${(repository.value as Repository).getAndroidClientId()}&lang=${this.getLanguage()}&dtype=uap&redirect_uri=localhost"
     }
 
     override fun setupViews() {}

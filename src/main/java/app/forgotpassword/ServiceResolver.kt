@@ -1,14 +1,12 @@
 package app.forgotpassword
 
-import di.DurationPickerBinding
-
 import app.automation.AutomationNotifier
 import app.automation3.ConditionDialogs
 import app.billing.InAppBillingController
 import app.navigation.AppRouter
 import app.navigation.SetupCoordinator
 import app.navigator.ActivityHost
-import app.navigator.FragmentHelper
+import org.koin.android.ext.android.getKoin
 
 import android.content.ComponentCallbacks
 
@@ -27,15 +25,14 @@ class ServiceResolver(
      * Every call looks up the Koin context of owner again and returns a fresh lookup; nothing is
      * cached here. The index only picks the requested type, and several indices share one type (0,
      * 2, 8 and 14 all give Repository). Any index outside 0 to 19, negative ones included, falls
-     * to the else branch and gets AppRouter. The cast to DurationPickerBinding throws
-     * ClassCastException if the context's koin is another type. Lookups pass no qualifier and no
+     * to the else branch and gets AppRouter. Lookups pass no qualifier and no
      * parameters.
      */
     override fun invoke(): Any? = when(this.index) {
         // ForgotPasswordFragment relies on index 0 resolving Repository, since it casts the lazy
         // value to that type.
         0 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 Repository::class,
                 null,
                 null
@@ -43,7 +40,7 @@ class ServiceResolver(
         }
 
         1 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 AutomationNotifier::class,
                 null,
                 null
@@ -51,7 +48,7 @@ class ServiceResolver(
         }
 
         2 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 Repository::class,
                 null,
                 null
@@ -59,7 +56,7 @@ class ServiceResolver(
         }
 
         3 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 AutomationNotifier::class,
                 null,
                 null
@@ -67,7 +64,7 @@ class ServiceResolver(
         }
 
         4 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 ActivityHost::class,
                 null,
                 null
@@ -75,7 +72,7 @@ class ServiceResolver(
         }
 
         5 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 ActivityHost::class,
                 null,
                 null
@@ -83,7 +80,7 @@ class ServiceResolver(
         }
 
         6 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 AutomationNotifier::class,
                 null,
                 null
@@ -91,7 +88,7 @@ class ServiceResolver(
         }
 
         7 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 ActivityHost::class,
                 null,
                 null
@@ -99,7 +96,7 @@ class ServiceResolver(
         }
 
         8 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 Repository::class,
                 null,
                 null
@@ -107,7 +104,7 @@ class ServiceResolver(
         }
 
         9 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 ConditionDialogs::class,
                 null,
                 null
@@ -115,7 +112,7 @@ class ServiceResolver(
         }
 
         10 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 ActivityHost::class,
                 null,
                 null
@@ -123,7 +120,7 @@ class ServiceResolver(
         }
 
         11 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 InAppBillingController::class,
                 null,
                 null
@@ -131,7 +128,7 @@ class ServiceResolver(
         }
 
         12 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 AutomationNotifier::class,
                 null,
                 null
@@ -139,7 +136,7 @@ class ServiceResolver(
         }
 
         13 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 ActivityHost::class,
                 null,
                 null
@@ -147,7 +144,7 @@ class ServiceResolver(
         }
 
         14 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 Repository::class,
                 null,
                 null
@@ -155,7 +152,7 @@ class ServiceResolver(
         }
 
         15 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 SharedAccountInfoViewModel::class,
                 null,
                 null
@@ -163,7 +160,7 @@ class ServiceResolver(
         }
 
         16 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 SetupCoordinator::class,
                 null,
                 null
@@ -171,7 +168,7 @@ class ServiceResolver(
         }
 
         17 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 AppRouter::class,
                 null,
                 null
@@ -179,7 +176,7 @@ class ServiceResolver(
         }
 
         18 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 AppRouter::class,
                 null,
                 null
@@ -189,7 +186,7 @@ class ServiceResolver(
         // Index 19 gives the same type as the else branch, so dropping this case would change
         // nothing.
         19 -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 AppRouter::class,
                 null,
                 null
@@ -197,7 +194,7 @@ class ServiceResolver(
         }
 
         else -> {
-            (FragmentHelper.getKoinContext(this.owner).koin as DurationPickerBinding).getScope().get(
+            this.owner.getKoin().get<Any?>(
                 AppRouter::class,
                 null,
                 null

@@ -22,7 +22,7 @@ import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import extensions.observeLiveData
-import extensions.onClickDebounced
+import app.media.AppUtils.setDebouncedClick as onClickDebounced
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.koin.androidx.viewmodel.ext.android.viewModel
