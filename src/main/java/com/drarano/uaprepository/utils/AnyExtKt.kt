@@ -40,3 +40,15 @@ val Any.language
         if (lan == "zh_HK") lan = "zh_TW"
         lan
     }
+
+@JvmName("currentSecondNow")
+fun Any.getCurrentSecond(): Long = currentSecond
+
+@JvmName("currentSecondOf")
+fun getCurrentSecond(any: Any): Long = any.currentSecond
+
+@JvmName("languageNow")
+fun Any.getLanguage(): String = language
+
+@JvmName("languageOf")
+fun getLanguage(any: Any): String = any.language
