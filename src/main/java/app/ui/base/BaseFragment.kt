@@ -1,6 +1,5 @@
 package app.ui.base
 
-import B.f_2
 import android.app.Dialog
 import android.bluetooth.BluetoothManager
 import android.content.Context
@@ -22,7 +21,9 @@ import android.view.inputmethod.InputMethodManager
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.annotation.StringRes
-import androidx.fragment.app.s_2
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import app.action.ClickAction
@@ -42,6 +43,7 @@ import app.calendar.DeviceLoginLambda
 import app.common.ViewProvider
 import app.media.AppUtils
 import app.media.DeferredAction
+import base.TouchDispatcher
 import app.navigation.AppRouter
 import app.schedule.ui2.ScheduleProfileFragment
 import app.state.StateUtils
@@ -52,7 +54,7 @@ import com.drarano.unify.model.SolsalixError
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
 
-abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCodeStream {
+abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, TouchDispatcher {
     lateinit var viewBinding: VB
 
     lateinit var mainCallbacks: ActivityCallbacks
@@ -77,7 +79,7 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
      * is sent only while lifecycleStarted is false. The status bar flags are set again because the
      * window belongs to the activity and is shared.
      */
-    final override fun o0(hidden: Boolean) {
+    final override fun onHiddenChanged(hidden: Boolean) {
         if (hidden) {
             lifecycleRegistry?.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
             onPauseHook()
@@ -86,20 +88,20 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
                 lifecycleRegistry?.handleLifecycleEvent(Lifecycle.Event.ON_START)
                 onStartHook()
             }
-            T()?.window?.decorView?.systemUiVisibility =
+            activity?.window?.decorView?.systemUiVisibility =
                 SystemUiStyle.toFlags(getStatusBarStyle()) or 0x00000500
         }
     }
 
     /**
-     * No animation unless animationsEnabled is set, and none when transit is true. Otherwise a set
+     * No animation unless animationsEnabled is set, and none when enter is true. Otherwise a set
      * holding only enterAnimationRes is returned.
      */
-    final override fun i0(transit: Boolean): Animation? {
+    final override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         return if (!animationsEnabled) null
-        else if (transit) null
+        else if (enter) null
         else AnimationSet(true).apply {
-            addAnimation(AnimationUtils.loadAnimation(T(), enterAnimationRes))
+            addAnimation(AnimationUtils.loadAnimation(activity, enterAnimationRes))
         }
     }
 
@@ -109,8 +111,8 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
      * Each callback field is set only when the context implements that type. An unset lateinit
      * field throws UninitializedPropertyAccessException on first read.
      */
-    final override fun g0(context: Context) {
-        super.g0(context)
+    final override fun onAttach(context: Context) {
+        super.onAttach(context)
         if (context is ActivityCallbacks) mainCallbacks = context
         if (context is BackPressHandler) navCallbacks = context
         if (context is DialogHost) dialogHost = context
@@ -126,7 +128,7 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
      * viewBinding is assigned before onCreateViewHook, so overrides may read it there. Every root
      * except ScheduleProfileFragment gets a ConsumeTouchListener.
      */
-    override fun j0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBinding = createViewBinding(inflater, container)
         onCreateViewHook()
         val root = viewBinding.view
@@ -142,10 +144,10 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
      * Order: insets, window flags, listeners, then views. ON_START and onStartHook follow unless
      * already started. onViewReady runs last, so overrides see a fully set up view.
      */
-    override fun u0(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val rootView = viewBinding.view
         applyInsets(rootView)
-        T()?.window?.decorView?.systemUiVisibility =
+        activity?.window?.decorView?.systemUiVisibility =
             SystemUiStyle.toFlags(getStatusBarStyle()) or 0x00000500
         setupListeners()
         setupViews()
@@ -159,10 +161,10 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
     /**
      * Pending runDelayed work is dropped here so none of it runs after the view is gone.
      */
-    override fun k0() {
+    override fun onDestroyView() {
         onPauseHook()
         cancelPendingTasks()
-        V = true
+        super.onDestroyView()
     }
 
     override fun show2(dialog: Dialog) {
@@ -192,9 +194,9 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
             headerContainer?.apply {
                 // Extend the header beneath the status bar
                 layoutParams = layoutParams.apply {
-                    height += AppUtils.getStatusBarHeight(V())
+                    height += AppUtils.getStatusBarHeight(context)
                 }
-                setPadding(0, AppUtils.getStatusBarHeight(V()), 0, 0)
+                setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0)
                 AppUtils.setDebouncedClick(this, 500L) {}
             }
             val backButton = view.findViewById<View>(R.id.back_button_container)
@@ -222,20 +224,17 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
     }
 
     /**
-     * True when T() is not a MainActivity or the back stack is empty. Otherwise this must equal
+     * True when activity is not a MainActivity or the back stack is empty. Otherwise this must equal
      * the fragment whose tag is the last entry's name.
      */
     open fun isTopFragment(): Boolean {
         var isTop = true
-        if (T() is MainActivity) {
-            val activity = T() as MainActivity
-            val backStack = activity.supportFragmentManager.d
-            if ((backStack?.size ?: 0) != 0) {
-                val fragmentManager = activity.supportFragmentManager
-                val lastIndex = (activity.supportFragmentManager.d?.size ?: 0) - 1
+        if (activity is MainActivity) {
+            val fragmentManager = (activity as MainActivity).supportFragmentManager
+            if (fragmentManager.backStackEntryCount != 0) {
                 // The last back stack entry's name is the tag of the visible fragment
-                val name = (fragmentManager.d[lastIndex] as androidx.fragment.app.a_2).i
-                isTop = equals(activity.supportFragmentManager.y(name))
+                val name = fragmentManager.getBackStackEntryAt(fragmentManager.backStackEntryCount - 1).name
+                isTop = equals(fragmentManager.findFragmentByTag(name))
             }
         }
         return isTop
@@ -255,10 +254,10 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
     abstract fun setupListeners()
 
     /**
-     * When T() is null the action is dropped without running.
+     * When activity is null the action is dropped without running.
      */
     fun runOnUiThread(action: () -> Unit) {
-        T()?.runOnUiThread(action)
+        activity?.runOnUiThread(action)
     }
 
     /**
@@ -273,7 +272,7 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
         webView.loadUrl(
             "https://www.youtube.com/embed/${AppUtils.extractYoutubeId(url)}?controls=1&playsinline=1&fs=0&modestbranding=1",
             mapOf(
-                "Referer" to "https://${H0().packageName}/"
+                "Referer" to "https://${requireContext().packageName}/"
             )
         )
     }
@@ -349,8 +348,8 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
         // Upgrade. A forced one offers Later only when showLaterButton is set. animate is passed
         // on as cancellable.
         when {
-            uiDevice.gen == 1 && (Tb.o_2.z(uiDevice.model, "8000LH", true) ||
-                    Tb.o_2.z(uiDevice.model, "8100LH", true)) -> {
+            uiDevice.gen == 1 && (uiDevice.model.contains("8000LH", true) ||
+                    uiDevice.model.contains("8100LH", true)) -> {
                 val onCloudUpdate = ClickAction(27, onLater)
                 val onOnedrvUpdate = ClickAction(28, onUpgrade)
                 if (!uiDevice.fwForce) presenter.showDialog(
@@ -369,22 +368,22 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
             !uiDevice.fwForce -> {
                 dialogController.showPopup(
                     DialogCondition(
-                        Z(2131756503),
-                        a0(
+                        getString(2131756503),
+                        getString(
                             2131756135,
                             originalDeviceName
-                        ) + "\n\n" + Z(2131758324) + "\n" + Z(
+                        ) + "\n\n" + getString(2131758324) + "\n" + getString(
                             2131756245
                         ),
                         secondaryBtn = PositiveButton(
                             2,
                             UnitAction(0, onUpgrade),
-                            Z(R.string.btn_upgrade_now)
+                            getString(R.string.btn_upgrade_now)
                         ),
                         primaryBtn = NeutralButton(
                             2,
                             ClickAction(29, onLater),
-                            Z(R.string.pop_btn_later)
+                            getString(R.string.pop_btn_later)
                         ),
                         cancellable = animate
                     )
@@ -393,20 +392,20 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
             showLaterButton -> {
                 dialogController.showPopup(
                     DialogCondition(
-                        Z(2131756146),
-                        a0(
+                        getString(2131756146),
+                        getString(
                             2131756145,
                             uiDevice.name
-                        ) + "\n\n" + Z(2131756245),
+                        ) + "\n\n" + getString(2131756245),
                         secondaryBtn = PositiveButton(
                             2,
                             UnitAction(2, onUpgrade),
-                            Z(R.string.btn_upgrade_now)
+                            getString(R.string.btn_upgrade_now)
                         ),
                         primaryBtn = NeutralButton(
                             2,
                             UnitAction(1, onLater),
-                            Z(R.string.pop_btn_later)
+                            getString(R.string.pop_btn_later)
                         ),
                         cancellable = animate
                     )
@@ -415,15 +414,15 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
             else -> {
                 dialogController.showPopup(
                     DialogCondition(
-                        Z(2131756146),
-                        a0(
+                        getString(2131756146),
+                        getString(
                             2131756145,
                             uiDevice.name
-                        ) + "\n\n" + Z(2131756245),
+                        ) + "\n\n" + getString(2131756245),
                         singleBtn = PositiveButton(
                             2,
                             UnitAction(3, onUpgrade),
-                            Z(R.string.btn_upgrade_now)
+                            getString(R.string.btn_upgrade_now)
                         ),
                         cancellable = animate
                     )
@@ -436,7 +435,7 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
      * A missing setting reads as 0, so the result is false.
      */
     fun isAutoRotateEnabled() = Settings.System.getInt(
-        G0().contentResolver,
+        requireContext().contentResolver,
         Settings.System.ACCELEROMETER_ROTATION,
         0x00000000
     ) != 0x00000000
@@ -445,7 +444,7 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
      * Any null step in the chain yields false.
      */
     fun isBluetoothEnabled() =
-        (V()
+        (context
             ?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager?)
             ?.adapter
             ?.isEnabled ?: false
@@ -453,7 +452,7 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
     fun hideKeyboard() {
         val manager = AppContext.get().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.hideSoftInputFromWindow(
-            T()?.currentFocus?.windowToken,
+            activity?.currentFocus?.windowToken,
             0x00000000
         )
     }
@@ -469,10 +468,10 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
     }
 
     /**
-     * The path is turned into a file URI. Nothing is sent when T() is null.
+     * The path is turned into a file URI. Nothing is sent when activity is null.
      */
     fun scanMediaFile(path: String) {
-        T()?.sendBroadcast(
+        activity?.sendBroadcast(
             Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://$path")
@@ -484,13 +483,13 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
      * A null or 0 resId gives an empty string instead of a resource lookup.
      */
     fun getFormattedString(@StringRes resId: Int?, vararg args: Any): String {
-        return if (resId == null || resId == 0) "" else Y().getString(resId, *args)
+        return if (resId == null || resId == 0) "" else resources.getString(resId, *args)
     }
 
     /**
      * If any listed permission is not granted, the whole list is requested and the callback waits.
      * onPermissionsGranted runs at once only when all are granted. On API 29 and up
-     * WRITE_EXTERNAL_STORAGE is skipped in the check. Nothing happens unless T() is a
+     * WRITE_EXTERNAL_STORAGE is skipped in the check. Nothing happens unless activity is a
      * MainActivity.
      */
     fun requestPermissionsFor(
@@ -498,14 +497,14 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
         requestCode: Int,
         callback: AccountLinkFragment
     ) {
-        if (T() !is MainActivity) return
-        val activity = T() as MainActivity
+        if (activity !is MainActivity) return
+        val activity = activity as MainActivity
         activity.permissionCallback = callback
         for (permission in permissions) {
             val isPermissionGranted =
-                C.h_2.b(activity, permission)
+                ContextCompat.checkSelfPermission(activity, permission)
             if ((Build.VERSION.SDK_INT < 29 || permission != "android.permission.WRITE_EXTERNAL_STORAGE") && isPermissionGranted != 0) {
-                f_2.e(
+                ActivityCompat.requestPermissions(
                     activity,
                     permissions.toTypedArray(),
                     requestCode
@@ -517,32 +516,32 @@ abstract class BaseFragment<VB : ViewProvider> : s_2(), DialogPresenter, ErrorCo
     }
 
     /**
-     * Empty when c0() is false. An unknown code falls back to a generic string. The suffix is "
+     * Empty when isAdded is false. An unknown code falls back to a generic string. The suffix is "
      * (Cam, 1234)" with a device named Cam, or " (1234)" without one.
      */
     fun getErrorMessage(device: UiDevice?, code: Int): String {
-        return if (!c0()) {
+        return if (!isAdded) {
             ""
         } else {
             val error =
                 SolsalixError.values().firstOrNull { it.code == code }
             val suffix = device?.let { " (${it.name}, $code)" }
                 ?: " ($code)"
-            if (error != null) V()?.getString(error.msg) + suffix else V()?.getString(
+            if (error != null) context?.getString(error.msg) + suffix else context?.getString(
                 2131757329
             ) + suffix
         }
     }
 
     /**
-     * Empty when c0() is false. An unknown code gets a generic title.
+     * Empty when isAdded is false. An unknown code gets a generic title.
      */
     fun getErrorTitle(code: Int): String {
-        return if (!c0()) {
+        return if (!isAdded) {
             ""
         } else when (val error = SolsalixError.values().find { it.code == code }) {
-            null -> V()?.getString(2131756000) ?: ""
-            else -> V()?.getString(error.title) ?: ""
+            null -> context?.getString(2131756000) ?: ""
+            else -> context?.getString(error.title) ?: ""
         }
     }
 }
