@@ -23,6 +23,7 @@ import app.automation2.DialogHost2
 import app.automation2.DialogPresenter
 import app.automation2.ActivityCallbacks
 import app.common.ViewProvider
+import base.TouchDispatcher
 import app.media.AppUtils
 import app.forgotpassword.ServiceResolver
 import com.drarano.unify.R
@@ -31,7 +32,7 @@ import com.drarano.unify.R
  * Dialog base that inflates a VB binding, moves its own lifecycle registry on view creation and
  * hide/show, and sizes its window to the parent fragment's view.
  */
-abstract class BaseBindingDialogFragment<VB : ViewProvider> : DialogFragment(), DialogPresenter, ErrorCodeStream {
+abstract class BaseBindingDialogFragment<VB : ViewProvider> : DialogFragment(), DialogPresenter, TouchDispatcher {
     lateinit var viewBinding: VB
     protected val lifecycleRegistry: LifecycleRegistry? by lazy {
         LifecycleRegistry(this)

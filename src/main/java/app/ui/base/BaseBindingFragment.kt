@@ -12,6 +12,7 @@ import android.view.Window
 import android.view.animation.Animation
 import android.view.inputmethod.InputMethodManager
 import android.app.Dialog
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import app.util.collections.AppContext
@@ -22,19 +23,19 @@ import app.automation2.DialogHost
 import app.automation2.DialogHost2
 import app.automation2.DialogPresenter
 import app.common.ViewProvider
+import base.TouchDispatcher
+import app.media.AppUtils
 import app.media.AppUtils.setDebouncedClick
-import app.extensions.statusBarHeight
 import app.forgotpassword.ServiceResolver
 import app.lifecycle.LifecycleRegistryInitializer
 import app.navigation.AppRouter
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
-import n8.e_2
 
 /**
  * Order is fixed: createBinding in onCreateView, then initViews before initData in onViewCreated.
  */
-abstract class BaseBindingFragment<VB : ViewProvider> : e_2(), DialogPresenter, ErrorCodeStream {
+abstract class BaseBindingFragment<VB : ViewProvider> : Fragment(), DialogPresenter, TouchDispatcher {
 	abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): VB
 
 	abstract fun initViews()
@@ -78,20 +79,20 @@ abstract class BaseBindingFragment<VB : ViewProvider> : e_2(), DialogPresenter, 
 	final override fun onCreateView(inflater : LayoutInflater, container : ViewGroup?, savedInstanceState : Bundle?) : View {
 		onPreCreateView()
 		viewBinding = createBinding(inflater, container)
-		return viewBinding.root
+		return viewBinding.view
 	}
 
 	final override fun onViewCreated(view : View, savedInstanceState : Bundle?) : Unit {
-		val contentView = viewBinding.root
+		val contentView = viewBinding.view
 		// A failure in toolbar setup is swallowed so initViews and initData still run.
 		try {
 			contentView.findViewById<View?>(R.id.flToolBar)?.let { head ->
 				val layoutParams = head.layoutParams
 				// Toolbar grows by the status bar height and is padded by it, e.g. 56 + 24 = 80 px
 				// with 24 px top padding.
-				layoutParams.height += requireContext().statusBarHeight
+				layoutParams.height += AppUtils.getStatusBarHeight(requireContext())
 				head.layoutParams = layoutParams
-				head.setPadding(0, requireContext().statusBarHeight, 0, 0)
+				head.setPadding(0, AppUtils.getStatusBarHeight(requireContext()), 0, 0)
 				head.setDebouncedClick(500L, NoOpClickListener.NO_OP_FIRST)
 			}
 			contentView.findViewById<View?>(R.id.imgBack)?.let { it ->

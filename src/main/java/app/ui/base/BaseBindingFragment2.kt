@@ -1,5 +1,6 @@
 package app.ui.base
 
+import base.TouchDispatcher
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -31,7 +32,7 @@ import com.drarano.unify.R
  * Base for fragments built on a ViewBinding. Subclasses supply createBinding, which runs in
  * onCreateView, and onViewReady, which runs at the end of onViewCreated.
  */
-abstract class BaseBindingFragment2<VB : ViewBinding> : BaseFragment(),DialogPresenter,ErrorCodeStream{
+abstract class BaseBindingFragment2<VB : ViewBinding> : BaseFragment(),DialogPresenter,TouchDispatcher{
    val deferredPresenter: Presenter by
         lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Presenter()
