@@ -1,6 +1,6 @@
 package motion
 
-import common.Lazies
+import app.util.Lazies
 
 import app.binding.MotionSettingBinding
 

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
-import base.BaseBindingFragment
+import app.ui.base.BaseBindingFragment
 import com.drarano.uaprepository.getGeofencingInfo
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedSceneViewModel

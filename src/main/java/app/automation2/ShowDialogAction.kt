@@ -1,6 +1,6 @@
 package app.automation2
 
-import app.dialogs.ClickAction
+import app.action.ClickAction
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
 

@@ -14,7 +14,7 @@ import android.widget.Toast
 import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.adapter.TaggedDelegate
 import app.appevents.ApplicationEvents
-import app.background2.Lazies
+import app.util.Lazies
 import app.background2.Tracker
 import app.billing.InAppBillingController
 import app.billing.client.BillingEvents

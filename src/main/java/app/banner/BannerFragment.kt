@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import base.BaseBindingFragment
+import app.ui.base.BaseBindingFragment
 import layoutbinding.BannerBinding
 import app.common.a_2
 import app.support2.i_2

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import app.maps.DnsEntry
 import app.maps.MapReadyListener
-import base.BaseFragment
+import app.ui.base.BaseFragment
 import app.binding.MapFormBinding
 import checks.ConnectFailState
 import com.drarano.uaprepository.model.WelbenorSettings

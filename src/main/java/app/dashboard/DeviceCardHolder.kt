@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.click.ClickAction
+import app.action.ClickAction
 import app.devices.ui.DispatchingHandler
 import app.dialog.ViewClickLambda
 import app.extensions.colorOf

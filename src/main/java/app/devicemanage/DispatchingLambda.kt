@@ -36,7 +36,7 @@ import com.drarano.unify.view.coutinuesRecordingPickerView.ContinuesRecordingPic
 import com.google.android.gms.internal.measurement.u_2
 import com.google.android.gms.internal.play_billing.B_2
 import com.google.android.gms.maps.model.LatLng
-import commands.DeviceCommands
+import app.util.DeviceCommands
 import constructors.ConstructorDescriptorImpl
 import contextutils.ContextFunctions
 import databinding.GeofencingSettingBinding

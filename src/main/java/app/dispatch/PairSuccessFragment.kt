@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
-import app.base.BaseFragment
+import app.ui.base.BaseFragment
 import app.binding.ItemCardBinding
 import app.common.equalsIgnoreCase
 import app.media.AppUtils.hideView

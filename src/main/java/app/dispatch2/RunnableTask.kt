@@ -18,7 +18,7 @@ import app.liveview2.LiveViewPlayer2
 import app.net.session.ProtoContext
 import app.setup.PriorityZoneFragment
 import app.touch.RectItem
-import app.ui.BaseFragment
+import app.ui.base.BaseFragment
 import com.drarano.unify.model.Setting
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import java.util.concurrent.Semaphore

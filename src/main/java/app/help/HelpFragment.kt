@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import base.BaseBindingFragment
+import app.ui.base.BaseBindingFragment
 import com.drarano.unify.ui.help.main.HelpViewModel
 import databinding.FragmentHelpBinding
 import ext.ViewExtensions

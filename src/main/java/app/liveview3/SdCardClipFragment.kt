@@ -18,7 +18,7 @@ import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.banner.BannerBinding
 import app.binding.SdCardClipBinding
-import app.click.ClickAction
+import app.action.ClickAction
 import app.collections.CollectionUtils
 import app.dashboard.StoreSupplier
 import app.dashboard.ViewModelLazyFactory

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.subscription.ui.SubscriptionBinding
-import app.delegates.Lazies
+import app.util.Lazies
 import app.ralvalix.MultiTypeAdapter
 import app.includes.IncludedCardBinding
 import app.media.AppUtils
