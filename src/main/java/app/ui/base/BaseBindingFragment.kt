@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager
 import android.app.Dialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
-import app.analytics.AppContext
+import app.util.collections.AppContext
 import app.automation2.ActivityCallbacks
 import app.automation2.ActivityHost
 import app.automation2.BackPressHandler
@@ -22,7 +22,7 @@ import app.automation2.DialogHost
 import app.automation2.DialogHost2
 import app.automation2.DialogPresenter
 import app.common.ViewProvider
-import app.extensions.setDebouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.extensions.statusBarHeight
 import app.forgotpassword.ServiceResolver
 import app.lifecycle.LifecycleRegistryInitializer

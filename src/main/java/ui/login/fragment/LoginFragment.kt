@@ -22,7 +22,7 @@ import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import extensions.observeLiveData
-import extensions.onClickDebounced
+import app.media.AppUtils.setDebouncedClick as onClickDebounced
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -32,7 +32,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
     val viewModel: LoginViewModel by viewModel()
 
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): LoginFragmentBinding {
         val view = inflater.inflate(R.layout.login_fragment, container, false)
         // Every listed child view is required; the first missing one is reported by its resource name
         var id = R.id.btn_login
