@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import app.shared.core.StyleableIds;
+import com.drarano.unify.R;
 
 /**
  * Moves its first child among four points around the centre, one small step per handler tick.
@@ -65,7 +65,7 @@ public class CircleAnimationLayout extends FrameLayout {
         displayMetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         if(attrs != null){
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CircleAnimationLayout);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleAnimationLayout);
             customSize = a.getBoolean(0, false);
             heightPercent = a.getInt(1, -1);
             widthPercent = a.getInt(2, -1);

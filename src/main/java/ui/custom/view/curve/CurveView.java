@@ -12,7 +12,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.res.attrs.StyleableIds;
+import com.drarano.unify.R;
 
 public class CurveView extends View {
     public int radius = 1000;
@@ -25,7 +25,7 @@ public class CurveView extends View {
     }
 
     public final void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CurveView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CurveView);
         color = a.getInt(0, Color.WHITE);
         a.recycle();
     }
