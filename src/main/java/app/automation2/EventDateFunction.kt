@@ -3,7 +3,7 @@ package app.automation2
 import com.drarano.uaprepository.getEventDateByDevice
 import com.drarano.unify.ui.activity.SharedEventViewModel
 import reactive.Mapper
-import utils.TimeUtils
+import app.time.TimeUtils
 import java.util.Date
 
 class EventDateFunction(

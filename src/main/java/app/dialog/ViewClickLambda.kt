@@ -102,7 +102,7 @@ import stream.PointToGoFragment
 import stream.SdClipGen1Fragment
 import app.liveview3.SdRecordingFragment
 import app.liveview3.SdRecordingInfo
-import time.TimeUtils
+import app.time.TimeUtils
 import timer.CountdownConsumer
 import util.ViewUtils
 import verification.PhoneVerificationFragment

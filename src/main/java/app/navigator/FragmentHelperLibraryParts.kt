@@ -48,7 +48,7 @@ import routing.RouteInfo
 import signatures.FieldSignature
 import signatures.MethodSignature
 import ui.freetrial.FreeTrialFragment
-import util.TimeUtils
+import app.time.TimeUtils
 import voiceassist.VoiceAssistPinFragment
 import java.lang.reflect.InvocationTargetException
 import java.util.Collections

@@ -82,7 +82,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.NumberPicker
 import androidx.core.content.ContextCompat
-import timeutil.TimeUtils
+import app.time.TimeUtils
 
 /**
  * Runs one of several UI actions chosen by selector. receiver and argument are cast to the types

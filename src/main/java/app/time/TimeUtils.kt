@@ -43,4 +43,10 @@ object TimeUtils {
     }
 
     @JvmStatic fun isToday(date: Date): Boolean = dayOf(date) == startOfDay(System.currentTimeMillis())
+
+    @JvmStatic fun isSameDay(first: Date, second: Date): Boolean = dayOf(first) == dayOf(second)
+
+    /** The first and the last millisecond of the day of date, the range of that day's events. */
+    @JvmStatic fun eventStamp(date: Date): Long = startOfDay(date.time)
+    @JvmStatic fun lastSecond(date: Date): Long = endOfDay(date.time)
 }

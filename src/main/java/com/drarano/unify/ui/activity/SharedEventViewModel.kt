@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.schedulers.Timed
 import app.media.PhotoCache
 import app.media.ValueTrackingLiveData
-import util.TimeUtils
+import app.time.TimeUtils
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
