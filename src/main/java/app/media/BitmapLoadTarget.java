@@ -3,17 +3,23 @@ package app.media;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Both kinds pass the loaded bitmap straight to callback. The cast fails if the load yields
- * anything but a Bitmap. j does nothing.
+ * anything but a Bitmap. onLoadCleared does nothing.
  */
-public final class BitmapLoadTarget extends i1.b_2 {
+public final class BitmapLoadTarget extends CustomTarget<Bitmap> {
 
     public final int kind;
-    public final Ca.c_2 callback;
+    public final Function1<Bitmap, Unit> callback;
 
     @Override
-    public final void c(Object obj, j1.d_2 transition) {
+    public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
         switch (this.kind) {
             case 0:
                 Bitmap bitmap = (Bitmap) obj;
@@ -27,10 +33,10 @@ public final class BitmapLoadTarget extends i1.b_2 {
     }
 
     @Override
-    public final void j(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 
-    public BitmapLoadTarget(int i, Ca.c_2 callback) {
+    public BitmapLoadTarget(int i, Function1<Bitmap, Unit> callback) {
         this.kind = i;
         this.callback = callback;
     }

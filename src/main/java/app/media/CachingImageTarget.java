@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public final class CachingImageTarget extends i1.b_2 {
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public final class CachingImageTarget extends CustomTarget<Bitmap> {
     public final PhotoCache cache;
 
     public final String cacheKey;
@@ -22,13 +25,13 @@ public final class CachingImageTarget extends i1.b_2 {
      * use the cached copy.
      */
     @Override
-    public final void c(Object obj, j1.d_2 transition) {
+    public final void onResourceReady(Bitmap obj, Transition<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) obj;
-        this.cache.getCache().put(this.cacheKey, bitmap);
+        this.cache.bitmapCache().put(this.cacheKey, bitmap);
         this.imageView.setImageBitmap(bitmap);
     }
 
     @Override
-    public final void j(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
     }
 }

@@ -68,12 +68,12 @@ class PhotoCache(val application: Application) {
         // An empty authorization loads the plain URL with no header.
         if (authorization.isEmpty()) {
             Glide.with(application.baseContext).asBitmap().load(photoUrl)
-                .into(CallbackTarget(0, onFailure))
+                .into(BitmapLoadTarget(0, onFailure))
         } else {
             val headers = LazyHeaders.Builder().addHeader("Authorization", authorization).build()
             val finalGlideUrl = GlideUrl(photoUrl, headers)
             Glide.with(application.baseContext).asBitmap().load(finalGlideUrl)
-                .into(CallbackTarget(1, onFailure))
+                .into(BitmapLoadTarget(1, onFailure))
         }
     }
 
