@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
+import com.drarano.unify.R
 
 import java.io.File
 import java.io.FileOutputStream
@@ -249,48 +250,9 @@ object MediaSaver {
         if (file.exists()) {
             // The authority must match the provider declared in the manifest, or no roots are
             // found.
-            val pathStrategy = FileProvider.getPathStrategy(context, "${context.packageName}.fileprovider")
-
-            // The canonical path resolves symlinks and "..", so the prefix test compares real
-            // locations.
-            val canonicalPath: String = try {
-                file.canonicalPath
-            } catch (e: IOException) {
-                throw IllegalArgumentException("Failed to resolve canonical path for $file")
-            }
-
-            // Pick the most specific configured root containing the file
-            var bestRoot: Map.Entry<String, File>? = null
-            // Longest matching prefix wins. With roots "/data/x" and "/data/x/v", the file
-            // "/data/x/v/a.mp4" maps to root "/data/x/v".
-            for (root in pathStrategy.mRoots.entries) {
-                val rootPath: String = root.value.path
-                if (canonicalPath.startsWith(rootPath) &&
-                    (bestRoot == null || rootPath.length > bestRoot.value.path.length)
-                ) {
-                    bestRoot = root
-                }
-            }
-
-            if (bestRoot == null) {
-                throw IllegalArgumentException("Failed to find configured root that contains $canonicalPath")
-            } else {
-                val rootDir = bestRoot.value.path
-                // Strips the root and its separator. For example, "/data/x/v/a.mp4" becomes
-                // "a.mp4".
-                val pathEncoded = if (rootDir.endsWith("/")) {
-                    canonicalPath.substring(rootDir.length)
-                } else {
-                    canonicalPath.substring(rootDir.length + 1)
-                }
-
-                // The root name is fully encoded, while the relative path keeps "/" unescaped
-                // between segments.
-                return Uri.Builder().scheme("content")
-                    .authority(pathStrategy.mAuthority)
-                    .encodedPath("${Uri.encode(bestRoot.key)}/${Uri.encode(pathEncoded, "/")}")
-                    .build()
-            }
+            // The most specific configured root that contains the file names the URI; a file
+            // under no root throws IllegalArgumentException.
+            return FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
         }
         return null
     }
