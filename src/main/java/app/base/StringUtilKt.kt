@@ -61,7 +61,7 @@ fun concatIntPair(first: Int, prefix: String, separator: String?, second: Int): 
 /**
  * Null arguments show up as "null" in the result.
  */
-fun concatStrings(first: String?, second: String?, third: String?, fourth: String?): String =
+fun concatFourStrings(first: String?, second: String?, third: String?, fourth: String?): String =
     "$first$second$third$fourth"
 
 fun appendIntString(builder: StringBuilder, value: Int, suffix: String?): String {
@@ -89,7 +89,7 @@ fun builderOf(first: String, second: String?, third: String?): StringBuilder =
     StringBuilder(first).append(second).append(third)
 
 // Throws the null-parameter exception when flag is 0
-fun throwIfParameterNull(flag: Int, paramName: String?) {
+fun throwIfNull(flag: Int, paramName: String?) {
     // Only 0 counts as null. Any nonzero flag returns without throwing. Intrinsics names the calling
     // method in the message and removes its own frames, so the trace starts at the caller.
     if (flag == 0) {
@@ -98,7 +98,7 @@ fun throwIfParameterNull(flag: Int, paramName: String?) {
 }
 
 // Throws the null-parameter exception when value is null
-fun checkNotNull(value: Any?, paramName: String?) = throwIfParameterNull(if (value == null) 0 else 1, paramName)
+fun checkNotNull(value: Any?, paramName: String?) = throwIfNull(if (value == null) 0 else 1, paramName)
 
 fun putJoined(first: Int, separator: String?, second: Int, map: LinkedHashMap<Any?, Any?>, key: String?) {
     map.put(key, "$first$separator$second")
@@ -120,7 +120,7 @@ fun appendIntPair(builder: StringBuilder, first: Int, separator: String?, second
     builder.append(suffix)
 }
 
-fun putIntChecked(map: HashMap<Any?, Any?>?, expression: String, value: Int, key: String?) {
+fun putChecked(map: HashMap<Any?, Any?>?, expression: String, value: Int, key: String?) {
     Intrinsics.checkNotNullExpressionValue(map, expression)
     // Cannot throw here, because a null map has already failed the check above.
     map!!.put(key, value)
