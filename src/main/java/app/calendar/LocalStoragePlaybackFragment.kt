@@ -60,7 +60,7 @@ import app.time.Clock
 import app.transfer.DownloadUrlCallback
 import app.ui.base.BaseDelegatingFragment
 import app.ui.base.ContainerFragment
-import app.ui.base.LiveViewStatusCallback
+import app.ui.base.ScreenCallbacks
 import app.time.TimeUtils
 import app.util.getHddClips
 import app.util.getSdClips
@@ -87,7 +87,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LocalStoragePlaybackFragment :
     BaseDelegatingFragment<RecordingPlaybackBinding>(),
-    ViewCallbacks, PlaybackListener, ControlsListener, LiveViewStatusCallback {
+    ViewCallbacks, PlaybackListener, ControlsListener, ScreenCallbacks {
 
     /**
      * Replaced in setupListeners. Calls made before that reach this instance.

@@ -100,7 +100,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
      * View references are looked up again on every bind, because the same fields point at
      * different views in each layout.
      */
-    override fun bindController(itemData: Any?, controller: ScreenCallbacks) {
+    override fun bindController(itemData: Any, controller: ScreenCallbacks) {
         with(itemView) {
             // one holder serves several list layouts, chosen by viewType
             when (viewType) {

@@ -66,7 +66,7 @@ class ListItemViewHolder(itemView: View, private val viewType: Int) : Controlled
      * data and controller are cast to the pair each viewType expects, and a mismatched pair throws
      * ClassCastException. Any viewType other than 0–3 takes the last branch.
      */
-    override fun bindController(data: Any?, controller: ScreenCallbacks) {
+    override fun bindController(data: Any, controller: ScreenCallbacks) {
         when(viewType) {
             0 -> {
                 val item: SdRecordingInfo = data as SdRecordingInfo

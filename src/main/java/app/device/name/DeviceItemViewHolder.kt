@@ -13,7 +13,7 @@ import app.ralvalix.TextChangeHandler
 import app.liveview3.DeviceStatus
 import app.media.AppUtils
 import app.ui.base.ControlledViewHolder
-import app.ui.base.LiveViewStatusCallback
+import app.ui.base.ScreenCallbacks
 
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
@@ -24,8 +24,8 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
     var nameField: TextView? = null
 
     override fun bindController(
-        item: Any?,
-        controller: LiveViewStatusCallback?
+        item: Any,
+        controller: ScreenCallbacks
     ) {
         // Type 0 is an editable name row for a power outlet. Every other type is a read-only
         // battery row built from a DeviceStatus.

@@ -2,11 +2,11 @@ package app.ui.base
 
 import android.content.Context
 import android.view.View
-import app.recycler.ViewHolderBase
-import app.utils.BaseSubscriptions
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-abstract class BaseViewHolder(itemView: View): ViewHolderBase(itemView) {
-    protected val subscriptions: BaseSubscriptions = BaseSubscriptions()
+abstract class BaseViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+    protected val subscriptions: CompositeDisposable = CompositeDisposable()
 
     /**
      * The context is taken from the item view once, so getStringById resolves strings through that
