@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.dialog.AlarmSound
-import base.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import databinding.FragmentAlarmTypeBinding
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible

@@ -9,7 +9,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import com.drarano.unify.view.RoundFrameLayout
 import app.common.ViewProvider
-import dialog.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import layouts.CalendarFragmentBinding
 import app.picker.ViewActionHandler
 import app.media.AppUtils

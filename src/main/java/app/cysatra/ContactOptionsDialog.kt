@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import app.binding.ItemRowBinding2
-import app.dialog.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import app.media.setOnDebouncedClickListener
 import app.media.viewVisible
 

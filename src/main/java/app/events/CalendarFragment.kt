@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import app.calendar2.CalendarDay
-import dialog.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

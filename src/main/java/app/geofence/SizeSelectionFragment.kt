@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.binding.ItemRowBinding2
 import app.media.AppUtils.setDebouncedClick
-import app.ui.dialog.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import app.views.ViewFinder
 
 /**

@@ -10,7 +10,7 @@ import app.media.AppUtils
 import com.drarano.unify.model.UiProduct
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.subscription.plans.PlansBottomSheetViewModel
-import app.ui.dialog.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 
 /**
  * productList and getPrice must be assigned before the view is created; reading an unset lateinit

@@ -13,7 +13,7 @@ import app.media.AppUtils.multiplyPeriod
 import app.media.AppUtils.planIconRes
 import app.media.AppUtils.planTitleRes
 import app.media.AppUtils.setDebouncedClick
-import app.ui.dialog.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import billing.OfferPrice
 import com.drarano.unify.R
 import com.drarano.unify.model.UiSubscription

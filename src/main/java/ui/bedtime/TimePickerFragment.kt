@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import app.auth.AuthDialogHelper
-import app.base.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import app.dialog.DispatchLambda
 import app.geofence.ActionHandler
 import app.media.AppUtils.formatTimeValue

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.viewbinding.ViewBindings
 import app.callbacks.CardSection
-import app.dialog.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import app.media.AppUtils
 import app.spotlight.SeekBarListener
 import com.drarano.unify.view.RoundFrameLayout

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.auth.AuthDialogHelper
-import app.ui.dialog.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import app.media.AppUtils.setDebouncedClick
 
 class ReminderDialogFragment: BaseDialogFragment() {

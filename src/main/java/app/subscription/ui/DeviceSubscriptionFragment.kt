@@ -14,7 +14,7 @@ import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.DialogHost2
 import app.automation2.NeutralButton
-import app.dialog.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import app.layouts.DeviceSubscriptionBinding
 import app.media.AppUtils
 import app.views.ViewLookup
