@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import app.binding.PairLoadingBinding
+import app.common.equalsIgnoreCase
 import app.media.AppUtils.hideView
 import app.media.AppUtils.loadImageOptionalFade
 import app.media.AppUtils.observeLiveData
@@ -98,7 +99,7 @@ class OtherHubPairFragment : BaseSetupFragment<PairLoadingBinding>() {
                 // A missing "model" argument becomes an empty string, never null.
                 otherHubViewModel.ssid = getString("model") ?: ""
             }
-            if (setupModel.setupData.contains("DCH-Z", true)) {
+            if (setupModel.setupData.equalsIgnoreCase("DCH-Z", true)) {
                 imgClose.visibility = View.GONE
             } else {
                 imgClose.visibility = View.VISIBLE

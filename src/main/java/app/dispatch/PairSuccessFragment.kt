@@ -6,6 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import app.ui.base.BaseFragment
 import app.binding.ItemCardBinding
+import app.common.equalsIgnoreCase
 import app.media.AppUtils.hideView
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.showView
@@ -40,7 +41,7 @@ class PairSuccessFragment : BaseFragment<ItemCardBinding>() {
             binding.icon2.hideView()
             binding.text2.hideView()
             val isHubS163 =
-                sharedSetupViewModel.setupData.contains("S163", false)
+                sharedSetupViewModel.setupData.equalsIgnoreCase("S163", false)
             if (isHubS163) binding.icon1.setImageResource(R.drawable.common_hub_s163_connect) else binding.icon1.setImageResource(
                 R.drawable.common_hub_s163_connect
             )

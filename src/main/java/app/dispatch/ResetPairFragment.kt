@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import app.binding.ItemCardBinding
+import app.common.equalsIgnoreCase
 import app.media.AppUtils.hideView
 import app.media.AppUtils.setDebouncedClick
 import app.setup3.BaseSetupFragment
@@ -36,7 +37,7 @@ class ResetPairFragment : BaseSetupFragment<ItemCardBinding>() {
             }
 
 
-            val isHubS163 = setupModel.setupData.contains("S163", false)
+            val isHubS163 = setupModel.setupData.equalsIgnoreCase("S163", false)
             if (isHubS163) {
                 icon1.setImageResource(R.drawable.reset_hub)
                 text4.text = getString(R.string.preset_hub_pw_guide)
