@@ -1,0 +1,86 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import app.common.ViewProvider;
+import com.drarano.unify.R;
+
+/**
+ * Views of R.layout.fragment_product_intro, read by ProductIntroFragment.
+ */
+public final class ProductIntroBinding implements ViewProvider, ViewBinding {
+    public final ConstraintLayout rootLayout;
+
+    public final ImageView v;
+
+    public final TextView w;
+
+    public final View u;
+
+    public final View t;
+
+    public ProductIntroBinding(ConstraintLayout rootView, ImageView v, TextView w, View u, View t) {
+        this.rootLayout = rootView;
+        this.v = v;
+        this.w = w;
+        this.u = u;
+        this.t = t;
+    }
+
+    @Override
+    public View getView() {
+        return rootLayout;
+    }
+
+    @Override
+    public ConstraintLayout getRoot() {
+        return rootLayout;
+    }
+
+    public static ProductIntroBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_product_intro, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    // Looks up every child; the first one missing is named in the exception.
+    private static ProductIntroBinding bind(View root) {
+        int id;
+        missingId:
+        {
+            id = R.id.v;
+            ImageView v = ViewBindings.findChildViewById(root, id);
+            if (v == null) {
+                break missingId;
+            }
+            id = R.id.w;
+            TextView w = ViewBindings.findChildViewById(root, id);
+            if (w == null) {
+                break missingId;
+            }
+            id = R.id.u;
+            View u = ViewBindings.findChildViewById(root, id);
+            if (u == null) {
+                break missingId;
+            }
+            id = R.id.t;
+            View t = ViewBindings.findChildViewById(root, id);
+            if (t == null) {
+                break missingId;
+            }
+            return new ProductIntroBinding((ConstraintLayout) root, v, w, u, t);
+        }
+        String missingName = root.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingName));
+    }
+}
