@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
 
 /**
  * Holds one Button and one TextView. getView returns the ConstraintLayout root, not the button or
@@ -26,4 +27,11 @@ public final class ButtonTextBinding implements ViewProvider {
       this.button = button;
       this.textView = textView;
    }
+
+    // The first required child that is missing is named in the exception.
+    public static ButtonTextBinding bind(View root) {
+        return new ButtonTextBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.button),
+                RequiredViews.find(root, R.id.text_view));
+    }
 }

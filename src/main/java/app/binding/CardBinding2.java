@@ -8,6 +8,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Binding for a card with an action button, two icons, a summary panel of type TimeoutState and
@@ -55,4 +58,19 @@ public final class CardBinding2 implements ViewProvider {
         return rootLayout;
     }
 
+    public static CardBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_welbenor_plan_picker, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new CardBinding2((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.actionButton),
+                RequiredViews.find(root, R.id.left_icon),
+                RequiredViews.find(root, R.id.right_icon),
+                RequiredViews.find(root, R.id.summary_panel),
+                RequiredViews.find(root, R.id.name_text),
+                RequiredViews.find(root, R.id.value_text),
+                RequiredViews.find(root, R.id.statusText),
+                RequiredViews.find(root, R.id.footer_text));
+    }
 }

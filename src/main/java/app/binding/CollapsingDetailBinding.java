@@ -15,6 +15,9 @@ import app.common.ViewProvider;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Holds a collapsing-toolbar detail screen with a list, a WebView and a floating button. getView
@@ -52,4 +55,21 @@ public final class CollapsingDetailBinding implements ViewProvider {
       this.webView2 = webView;
       this.textView68 = titleText;
    }
+
+    public static CollapsingDetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_schedule, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new CollapsingDetailBinding((CoordinatorLayout) root,
+                RequiredViews.find(root, R.id.actionButton),
+                RequiredViews.find(root, R.id.collapsing_toolbar),
+                RequiredViews.find(root, R.id.floating_button),
+                RequiredViews.find(root, R.id.header_image),
+                RequiredViews.find(root, R.id.section_layout),
+                RequiredViews.find(root, R.id.toolbar),
+                RequiredViews.find(root, R.id.listView),
+                RequiredViews.find(root, R.id.webView),
+                RequiredViews.find(root, R.id.titleText));
+    }
 }

@@ -6,6 +6,7 @@ import android.widget.Button;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
 
 /**
  * Binding for a screen whose only bound child is the confirm button.
@@ -28,4 +29,9 @@ public final class ConfirmBinding implements ViewProvider {
         return rootLayout;
     }
 
+    // The first required child that is missing is named in the exception.
+    public static ConfirmBinding bind(View root) {
+        return new ConfirmBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.confirmButton));
+    }
 }

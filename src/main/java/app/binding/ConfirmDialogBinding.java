@@ -7,6 +7,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 public final class ConfirmDialogBinding implements ViewProvider {
     public final ConstraintLayout root;
@@ -27,5 +30,15 @@ public final class ConfirmDialogBinding implements ViewProvider {
     @Override
     public View getView() {
         return root;
+    }
+
+    public static ConfirmDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_setup, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ConfirmDialogBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.confirmButton),
+                RequiredViews.find(root, R.id.message_text));
     }
 }

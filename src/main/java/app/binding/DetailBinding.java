@@ -9,6 +9,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Holds the root, four buttons, two panels, six images, two linear layouts and eight labels of a
@@ -103,4 +106,33 @@ public final class DetailBinding implements ViewProvider {
         return rootLayout;
     }
 
+    public static DetailBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_set_scene, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new DetailBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.firstButton),
+                RequiredViews.find(root, R.id.secondButton),
+                RequiredViews.find(root, R.id.thirdButton),
+                RequiredViews.find(root, R.id.fourth_button),
+                RequiredViews.find(root, R.id.top_panel),
+                RequiredViews.find(root, R.id.bottom_panel),
+                RequiredViews.find(root, R.id.main_image),
+                RequiredViews.find(root, R.id.imageOne),
+                RequiredViews.find(root, R.id.imageTwo),
+                RequiredViews.find(root, R.id.imageThree),
+                RequiredViews.find(root, R.id.imageFour),
+                RequiredViews.find(root, R.id.imageFive),
+                RequiredViews.find(root, R.id.left_layout),
+                RequiredViews.find(root, R.id.right_layout),
+                RequiredViews.find(root, R.id.labelOne),
+                RequiredViews.find(root, R.id.labelTwo),
+                RequiredViews.find(root, R.id.labelThree),
+                RequiredViews.find(root, R.id.labelFour),
+                RequiredViews.find(root, R.id.labelFive),
+                RequiredViews.find(root, R.id.labelSix),
+                RequiredViews.find(root, R.id.labelSeven),
+                RequiredViews.find(root, R.id.label_eight));
+    }
 }

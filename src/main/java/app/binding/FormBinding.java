@@ -8,6 +8,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Three images, three inputs and two texts, each fixed at construction.
@@ -45,5 +48,21 @@ public final class FormBinding implements ViewProvider {
     @Override
     public View getView() {
         return root;
+    }
+
+    public static FormBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_change_password, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new FormBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.imageOne),
+                RequiredViews.find(root, R.id.imageTwo),
+                RequiredViews.find(root, R.id.imageThree),
+                RequiredViews.find(root, R.id.input_one),
+                RequiredViews.find(root, R.id.input_two),
+                RequiredViews.find(root, R.id.input_three),
+                RequiredViews.find(root, R.id.textOne),
+                RequiredViews.find(root, R.id.textTwo));
     }
 }

@@ -12,6 +12,9 @@ import app.callbacks.CardSection;
 import app.common.ViewProvider;
 
 import com.google.android.material.card.MaterialCardView;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Binds a menu of seven MaterialCardViews, each paired with a CardSection of the same number. All
@@ -119,5 +122,37 @@ public final class GridMenuBinding implements ViewProvider {
     public final View getView() {
         // Always the ConstraintLayout passed first to the constructor.
         return this.rootLayout;
+    }
+
+    public static GridMenuBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_plans, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new GridMenuBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.button),
+                RequiredViews.find(root, R.id.button2),
+                RequiredViews.find(root, R.id.button3),
+                RequiredViews.find(root, R.id.button4),
+                RequiredViews.find(root, R.id.button5),
+                RequiredViews.find(root, R.id.button6),
+                RequiredViews.find(root, R.id.button7),
+                RequiredViews.find(root, R.id.imageView),
+                RequiredViews.find(root, R.id.material_card_view),
+                RequiredViews.find(root, R.id.card_section),
+                RequiredViews.find(root, R.id.material_card_view2),
+                RequiredViews.find(root, R.id.card_section2),
+                RequiredViews.find(root, R.id.material_card_view3),
+                RequiredViews.find(root, R.id.card_section3),
+                RequiredViews.find(root, R.id.material_card_view4),
+                RequiredViews.find(root, R.id.card_section4),
+                RequiredViews.find(root, R.id.material_card_view5),
+                RequiredViews.find(root, R.id.card_section5),
+                RequiredViews.find(root, R.id.material_card_view6),
+                RequiredViews.find(root, R.id.card_section6),
+                RequiredViews.find(root, R.id.material_card_view7),
+                RequiredViews.find(root, R.id.card_section7),
+                RequiredViews.find(root, R.id.text_view),
+                RequiredViews.find(root, R.id.text_view2));
     }
 }

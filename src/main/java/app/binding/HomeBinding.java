@@ -18,6 +18,9 @@ import app.common.ViewProvider;
 
 import com.drarano.unify.view.RoundFrameLayout;
 import com.google.android.material.appbar.AppBarLayout;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Holds references to the views of one screen and creates none itself. All fields are public and
@@ -308,4 +311,69 @@ public final class HomeBinding implements ViewProvider {
   public final View getView() {
     return rootView;
   }
+
+    public static HomeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_dashboard, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new HomeBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.app_bar),
+                RequiredViews.find(root, R.id.contentLayout),
+                RequiredViews.find(root, R.id.firstButton),
+                RequiredViews.find(root, R.id.iconView),
+                RequiredViews.find(root, R.id.secondButton),
+                RequiredViews.find(root, R.id.thirdButton),
+                RequiredViews.find(root, R.id.fourth_button),
+                RequiredViews.find(root, R.id.layout_a),
+                RequiredViews.find(root, R.id.layout_b),
+                RequiredViews.find(root, R.id.layout_c),
+                RequiredViews.find(root, R.id.layout_d),
+                RequiredViews.find(root, R.id.layout_e),
+                RequiredViews.find(root, R.id.coordinator_layout),
+                RequiredViews.find(root, R.id.layout_g),
+                RequiredViews.find(root, R.id.layout_h),
+                RequiredViews.find(root, R.id.layout_i),
+                RequiredViews.find(root, R.id.layout_j),
+                RequiredViews.find(root, R.id.image_k),
+                RequiredViews.find(root, R.id.frame_a),
+                RequiredViews.find(root, R.id.frame_b),
+                RequiredViews.find(root, R.id.frame_c),
+                RequiredViews.find(root, R.id.group_view),
+                RequiredViews.find(root, R.id.linear_a),
+                RequiredViews.find(root, R.id.linear_b),
+                RequiredViews.find(root, R.id.linear_c),
+                RequiredViews.find(root, R.id.image_s),
+                RequiredViews.find(root, R.id.image_t),
+                RequiredViews.find(root, R.id.image_u),
+                RequiredViews.find(root, R.id.image_v),
+                RequiredViews.find(root, R.id.image_w),
+                RequiredViews.find(root, R.id.image_x),
+                RequiredViews.find(root, R.id.image_y),
+                RequiredViews.find(root, R.id.image_z),
+                RequiredViews.find(root, R.id.image_a0),
+                RequiredViews.find(root, R.id.image_b0),
+                RequiredViews.find(root, R.id.image_c0),
+                RequiredViews.find(root, R.id.image_d0),
+                RequiredViews.find(root, R.id.image_e0),
+                RequiredViews.find(root, R.id.image_f0),
+                RequiredViews.find(root, R.id.linear_g),
+                RequiredViews.find(root, R.id.linear_h),
+                RequiredViews.find(root, R.id.linear_i),
+                RequiredViews.find(root, R.id.linear_j),
+                RequiredViews.find(root, R.id.linear_k),
+                RequiredViews.find(root, R.id.linear_l),
+                RequiredViews.find(root, R.id.round_panel),
+                RequiredViews.find(root, R.id.relativeLayout),
+                RequiredViews.find(root, R.id.listView),
+                RequiredViews.find(root, R.id.divider_view),
+                RequiredViews.find(root, R.id.labelA),
+                RequiredViews.find(root, R.id.label_b),
+                RequiredViews.find(root, R.id.label_c),
+                RequiredViews.find(root, R.id.label_d),
+                RequiredViews.find(root, R.id.label_e),
+                RequiredViews.find(root, R.id.label_f),
+                RequiredViews.find(root, R.id.label_g),
+                RequiredViews.find(root, R.id.label_h));
+    }
 }

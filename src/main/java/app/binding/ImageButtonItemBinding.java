@@ -7,6 +7,9 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Holds a button and an image under a ConstraintLayout root. The constructor assigns both as
@@ -24,5 +27,15 @@ public final class ImageButtonItemBinding implements ViewProvider {
     @Override
     public View getView() {
         return root;
+    }
+
+    public static ImageButtonItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_action_buttons, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ImageButtonItemBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.actionButton),
+                RequiredViews.find(root, R.id.iconImage));
     }
 }

@@ -7,6 +7,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * A ConstraintLayout root with one button and one label. The constructor stores both as given,
@@ -24,5 +27,15 @@ public final class ItemActionBinding implements ViewProvider {
     @Override
     public View getView() {
         return root;
+    }
+
+    public static ItemActionBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_welbenor_success, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ItemActionBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.actionButton),
+                RequiredViews.find(root, R.id.labelText));
     }
 }

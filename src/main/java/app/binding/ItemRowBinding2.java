@@ -5,6 +5,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Holds a row's root and four labels, plus an int viewType fixed at construction.
@@ -51,5 +54,18 @@ public final class ItemRowBinding2 implements ViewProvider {
             default:
                 return rootLayout;
         }
+    }
+
+    public static ItemRowBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.contact_options_dialog, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ItemRowBinding2((LinearLayout) root,
+                RequiredViews.find(root, R.id.labelOne),
+                RequiredViews.find(root, R.id.labelTwo),
+                RequiredViews.find(root, R.id.labelThree),
+                RequiredViews.find(root, R.id.labelFour),
+                0);
     }
 }

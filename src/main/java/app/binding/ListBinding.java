@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
 
 /**
  * A LinearLayout root wrapping one RecyclerView, stored as given.
@@ -20,5 +21,11 @@ public final class ListBinding implements ViewProvider {
     @Override
     public View getView() {
         return root;
+    }
+
+    // The first required child that is missing is named in the exception.
+    public static ListBinding bind(View root) {
+        return new ListBinding((LinearLayout) root,
+                RequiredViews.find(root, R.id.itemList));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
 
 /**
  * Holds a login form rooted at a RelativeLayout, with the password field wrapped in a
@@ -48,5 +49,20 @@ public final class LoginFormBinding implements ViewProvider {
     @Override
     public View getView() {
         return root;
+    }
+
+    // The first required child that is missing is named in the exception.
+    public static LoginFormBinding bind(View root) {
+        return new LoginFormBinding((RelativeLayout) root,
+                RequiredViews.find(root, R.id.submit_button),
+                RequiredViews.find(root, R.id.iconImage),
+                RequiredViews.find(root, R.id.header_row),
+                RequiredViews.find(root, R.id.option_row),
+                RequiredViews.find(root, R.id.footer_row),
+                RequiredViews.find(root, R.id.password_layout),
+                RequiredViews.find(root, R.id.titleLabel),
+                RequiredViews.find(root, R.id.username_input),
+                RequiredViews.find(root, R.id.password_input),
+                RequiredViews.find(root, R.id.error_label));
     }
 }

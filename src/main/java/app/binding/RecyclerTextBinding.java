@@ -7,6 +7,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Same shape as RecyclerBinding, except the text view is exposed as messageText.
@@ -32,4 +35,13 @@ public final class RecyclerTextBinding implements ViewProvider {
         return rootLayout;
     }
 
+    public static RecyclerTextBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_storage_status, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new RecyclerTextBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.recycler_list),
+                RequiredViews.find(root, R.id.message_text));
+    }
 }

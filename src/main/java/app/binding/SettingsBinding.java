@@ -19,6 +19,9 @@ import androidx.core.widget.NestedScrollView;
 import app.common.ViewProvider;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Binds the settings screen. Its root is a CoordinatorLayout, not a ConstraintLayout. panel1 to
@@ -206,5 +209,60 @@ public final class SettingsBinding implements ViewProvider {
     public final View getView() {
         // Returns the CoordinatorLayout root, typed as View.
         return this.rootLayout;
+    }
+
+    public static SettingsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_multi_zone_motion_detection, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new SettingsBinding((CoordinatorLayout) root,
+                RequiredViews.find(root, R.id.button2),
+                RequiredViews.find(root, R.id.constraint_layout),
+                RequiredViews.find(root, R.id.constraint_layout2),
+                RequiredViews.find(root, R.id.constraint_layout3),
+                RequiredViews.find(root, R.id.collapsing_toolbar_layout),
+                RequiredViews.find(root, R.id.cardView),
+                RequiredViews.find(root, R.id.card_view2),
+                RequiredViews.find(root, R.id.card_view3),
+                RequiredViews.find(root, R.id.card_view4),
+                RequiredViews.find(root, R.id.card_view5),
+                RequiredViews.find(root, R.id.card_view6),
+                RequiredViews.find(root, R.id.view),
+                RequiredViews.find(root, R.id.frameLayout),
+                RequiredViews.find(root, R.id.imageView),
+                RequiredViews.find(root, R.id.imageView2),
+                RequiredViews.find(root, R.id.image_view3),
+                RequiredViews.find(root, R.id.image_view4),
+                RequiredViews.find(root, R.id.image_view5),
+                RequiredViews.find(root, R.id.imageView6),
+                RequiredViews.find(root, R.id.image_view7),
+                RequiredViews.find(root, R.id.image_view8),
+                RequiredViews.find(root, R.id.linearLayout),
+                RequiredViews.find(root, R.id.linear_layout2),
+                RequiredViews.find(root, R.id.linear_layout3),
+                RequiredViews.find(root, R.id.linear_layout4),
+                RequiredViews.find(root, R.id.linear_layout5),
+                RequiredViews.find(root, R.id.view2),
+                RequiredViews.find(root, R.id.view3),
+                RequiredViews.find(root, R.id.nested_scroll_view),
+                RequiredViews.find(root, R.id.toolbar2),
+                RequiredViews.find(root, R.id.relativeLayout2),
+                RequiredViews.find(root, R.id.switch_ref),
+                RequiredViews.find(root, R.id.text_view),
+                RequiredViews.find(root, R.id.text_view2),
+                RequiredViews.find(root, R.id.text_view3),
+                RequiredViews.find(root, R.id.textView4),
+                RequiredViews.find(root, R.id.textView5),
+                RequiredViews.find(root, R.id.textView6),
+                RequiredViews.find(root, R.id.textView7),
+                RequiredViews.find(root, R.id.textView8),
+                RequiredViews.find(root, R.id.textView9),
+                RequiredViews.find(root, R.id.textView10),
+                RequiredViews.find(root, R.id.textView11),
+                RequiredViews.find(root, R.id.text_view12),
+                RequiredViews.find(root, R.id.text_view13),
+                RequiredViews.find(root, R.id.text_view14),
+                RequiredViews.find(root, R.id.text_view15));
     }
 }

@@ -11,6 +11,9 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Holds the views of a settings row rooted at a CardView. There is no inflate here, so the caller
@@ -55,5 +58,25 @@ public final class SettingsItemBinding implements ViewProvider {
     @Override
     public View getView() {
         return root;
+    }
+
+    public static SettingsItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_player, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new SettingsItemBinding((CardView) root,
+                RequiredViews.find(root, R.id.actionButton),
+                RequiredViews.find(root, R.id.contentLayout),
+                RequiredViews.find(root, R.id.divider),
+                RequiredViews.find(root, R.id.iconImage),
+                RequiredViews.find(root, R.id.left_panel),
+                RequiredViews.find(root, R.id.right_panel),
+                RequiredViews.find(root, R.id.toggle_switch),
+                RequiredViews.find(root, R.id.titleLabel),
+                RequiredViews.find(root, R.id.subtitle_label),
+                RequiredViews.find(root, R.id.value_label),
+                RequiredViews.find(root, R.id.hint_label),
+                RequiredViews.find(root, R.id.status_label));
     }
 }

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Holds a status panel with four ConstraintLayout cards, six icons, two progress bars, ten labels
@@ -80,5 +83,38 @@ public final class StatusPanelBinding implements ViewProvider {
     @Override
     public View getView() {
         return root;
+    }
+
+    public static StatusPanelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_recovery_device, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new StatusPanelBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.actionButton),
+                RequiredViews.find(root, R.id.first_card),
+                RequiredViews.find(root, R.id.second_card),
+                RequiredViews.find(root, R.id.third_card),
+                RequiredViews.find(root, R.id.fourth_card),
+                RequiredViews.find(root, R.id.search_input),
+                RequiredViews.find(root, R.id.first_icon),
+                RequiredViews.find(root, R.id.second_icon),
+                RequiredViews.find(root, R.id.third_icon),
+                RequiredViews.find(root, R.id.fourth_icon),
+                RequiredViews.find(root, R.id.fifth_icon),
+                RequiredViews.find(root, R.id.sixth_icon),
+                RequiredViews.find(root, R.id.footer_row),
+                RequiredViews.find(root, R.id.first_progress),
+                RequiredViews.find(root, R.id.second_progress),
+                RequiredViews.find(root, R.id.first_label),
+                RequiredViews.find(root, R.id.second_label),
+                RequiredViews.find(root, R.id.third_label),
+                RequiredViews.find(root, R.id.fourth_label),
+                RequiredViews.find(root, R.id.fifth_label),
+                RequiredViews.find(root, R.id.sixth_label),
+                RequiredViews.find(root, R.id.seventh_label),
+                RequiredViews.find(root, R.id.eighth_label),
+                RequiredViews.find(root, R.id.ninth_label),
+                RequiredViews.find(root, R.id.tenth_label));
     }
 }

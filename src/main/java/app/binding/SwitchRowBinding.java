@@ -6,6 +6,9 @@ import android.widget.Switch;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * A ConstraintLayout root holding one android.widget.Switch, stored as given.
@@ -20,5 +23,14 @@ public final class SwitchRowBinding implements ViewProvider {
     @Override
     public View getView() {
         return root;
+    }
+
+    public static SwitchRowBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_onvif_setting, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new SwitchRowBinding((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.toggle_switch));
     }
 }

@@ -6,6 +6,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 
 /**
  * Item and label fields are paired by number only through the order in which the caller passes
@@ -53,5 +56,25 @@ public final class ToolbarBinding implements ViewProvider {
     @Override
     public View getView() {
         return root;
+    }
+
+    public static ToolbarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_oauth_sign_in, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ToolbarBinding((RelativeLayout) root,
+                RequiredViews.find(root, R.id.backButton),
+                RequiredViews.find(root, R.id.titleText),
+                RequiredViews.find(root, R.id.item_one),
+                RequiredViews.find(root, R.id.item_two),
+                RequiredViews.find(root, R.id.item_three),
+                RequiredViews.find(root, R.id.item_four),
+                RequiredViews.find(root, R.id.item_five),
+                RequiredViews.find(root, R.id.labelOne),
+                RequiredViews.find(root, R.id.labelTwo),
+                RequiredViews.find(root, R.id.labelThree),
+                RequiredViews.find(root, R.id.labelFour),
+                RequiredViews.find(root, R.id.labelFive));
     }
 }
