@@ -11,10 +11,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import app.common.ViewProvider;
+import com.drarano.unify.R;
 
 /**
- * Views of the screen that FirmwareUpgradeDialog inflates: the
- * fragment looks each one up and hands it to the constructor.
+ * Views of the card that FirmwareUpgradeDialog inflates (it looks each one up and hands it to the
+ * first constructor), and of the plan rows that the Welbenor plan screen includes twice (bind).
  */
 public final class ItemRowBinding implements ViewProvider, ViewBinding {
     public final CardView rootLayout;
@@ -33,6 +34,10 @@ public final class ItemRowBinding implements ViewProvider, ViewBinding {
 
     public final TextView secondTextView;
 
+    public final TextView textIntro;
+
+    public final TextView textMore;
+
     public ItemRowBinding(CardView rootView, Button button, ConstraintLayout layout, LinearLayout linearLayout, ImageView imageView, LinearLayout secondLinearLayout, TextView textView, TextView secondTextView) {
         this.rootLayout = rootView;
         this.button = button;
@@ -42,6 +47,21 @@ public final class ItemRowBinding implements ViewProvider, ViewBinding {
         this.secondLinearLayout = secondLinearLayout;
         this.textView = textView;
         this.secondTextView = secondTextView;
+        this.textIntro = null;
+        this.textMore = null;
+    }
+
+    public ItemRowBinding(CardView rootView, TextView textIntro, TextView textMore) {
+        this.rootLayout = rootView;
+        this.button = null;
+        this.layout = null;
+        this.linearLayout = null;
+        this.imageView = null;
+        this.secondLinearLayout = null;
+        this.textView = null;
+        this.secondTextView = null;
+        this.textIntro = textIntro;
+        this.textMore = textMore;
     }
 
     @Override
@@ -52,5 +72,12 @@ public final class ItemRowBinding implements ViewProvider, ViewBinding {
     @Override
     public CardView getRoot() {
         return rootLayout;
+    }
+
+    // Binds an included plan row; a missing child is named in the exception.
+    public static ItemRowBinding bind(View root) {
+        return new ItemRowBinding((CardView) root,
+                RequiredViews.find(root, R.id.text_intro),
+                RequiredViews.find(root, R.id.text_more));
     }
 }
