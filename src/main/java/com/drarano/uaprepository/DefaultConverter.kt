@@ -16,6 +16,7 @@ import com.drarano.uaprepository.model.RichActions.RichAction
 import com.drarano.uaprepository.model.State
 import com.drarano.uaprepository.model.Usage
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.squareup.moshi.Types
 
 /**
@@ -29,7 +30,7 @@ object DefaultConverter {
      * adapter() calls below reuse them.
      */
     val moshi by lazy {
-        Moshi.Builder().build()
+        Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
     }
 
     /**
@@ -91,7 +92,7 @@ object DefaultConverter {
     val xListToJsonType by lazy {
         Types.newParameterizedType(
             List::class.java,
-            Shortcut.X::class.java
+            Shortcut.ActionTarget::class.java
         )
     }
 
@@ -217,15 +218,15 @@ object DefaultConverter {
 
     @TypeConverter
     @JvmStatic
-    fun jsonToXList(string: String): List<Shortcut.X> {
-        return moshi.adapter<List<Shortcut.X>>(xListToJsonType).fromJson(string) ?: emptyList()
+    fun jsonToXList(string: String): List<Shortcut.ActionTarget> {
+        return moshi.adapter<List<Shortcut.ActionTarget>>(xListToJsonType).fromJson(string) ?: emptyList()
     }
 
 
     @TypeConverter
     @JvmStatic
-    fun xListToJson(list: List<Shortcut.X>): String {
-        return moshi.adapter<List<Shortcut.X>>(xListToJsonType).toJson(list)
+    fun xListToJson(list: List<Shortcut.ActionTarget>): String {
+        return moshi.adapter<List<Shortcut.ActionTarget>>(xListToJsonType).toJson(list)
     }
 
     @TypeConverter
