@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Exposes the card's button, two images and three texts; inflate returns only when all of them are
@@ -51,51 +51,51 @@ public final class ActionCardBinding implements ViewProvider {
         missingView: {
             // Lookups run in this fixed order, and the first null decides the reported ID. A
             // layout missing several views reports only one of them.
-            Button actionButton = (Button) MapsSupport.findChildViewById(root, 2131296440);
+            Button actionButton = (Button) ViewBindings.findChildViewById(root, 2131296440);
             if (actionButton == null) {
                 break missingView;
             }
             missingId = 2131296890;
             // Must exist but is not kept; a layout without it fails inflation.
-            if ((FrameLayout) MapsSupport.findChildViewById(root, 2131296890) == null) {
+            if ((FrameLayout) ViewBindings.findChildViewById(root, 2131296890) == null) {
                 break missingView;
             }
             missingId = 2131297165;
-            ImageView imageOne = (ImageView) MapsSupport.findChildViewById(root, 2131297165);
+            ImageView imageOne = (ImageView) ViewBindings.findChildViewById(root, 2131297165);
             if (imageOne == null) {
                 break missingView;
             }
             missingId = 2131297253;
-            ImageView imageTwo = (ImageView) MapsSupport.findChildViewById(root, 2131297253);
+            ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(root, 2131297253);
             if (imageTwo == null) {
                 break missingView;
             }
             missingId = 2131297888;
-            if ((RelativeLayout) MapsSupport.findChildViewById(root, 2131297888) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, 2131297888) == null) {
                 break missingView;
             }
             missingId = 2131298184;
             // No cast, so any view type passes.
-            if (MapsSupport.findChildViewById(root, 2131298184) == null) {
+            if (ViewBindings.findChildViewById(root, 2131298184) == null) {
                 break missingView;
             }
             missingId = 2131298331;
-            TextView textOne = (TextView) MapsSupport.findChildViewById(root, 2131298331);
+            TextView textOne = (TextView) ViewBindings.findChildViewById(root, 2131298331);
             if (textOne == null) {
                 break missingView;
             }
             missingId = 2131298472;
-            TextView textTwo = (TextView) MapsSupport.findChildViewById(root, 2131298472);
+            TextView textTwo = (TextView) ViewBindings.findChildViewById(root, 2131298472);
             if (textTwo == null) {
                 break missingView;
             }
             missingId = 2131298637;
-            TextView textThree = (TextView) MapsSupport.findChildViewById(root, 2131298637);
+            TextView textThree = (TextView) ViewBindings.findChildViewById(root, 2131298637);
             if (textThree == null) {
                 break missingView;
             }
             missingId = 2131298674;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298674) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298674) == null) {
                 break missingView;
             }
 

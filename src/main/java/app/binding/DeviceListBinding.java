@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
 
 import com.drarano.unify.R;
 
@@ -45,30 +45,30 @@ public final class DeviceListBinding implements ViewProvider {
    public static DeviceListBinding inflate(LayoutInflater inflater, ViewGroup parent) {
       View rootView = inflater.inflate(R.layout.device_list, parent, false);
       int id = R.id.button5;
-      Button button5 = (Button) MapsSupport.findViewByIdRecursive(rootView, R.id.button5);
+      Button button5 = (Button) ViewBindings.findChildViewById(rootView, R.id.button5);
       if (button5 != null) {
          id = R.id.frameLayout3;
-         if (((FrameLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.frameLayout3)) != null) {
+         if (((FrameLayout) ViewBindings.findChildViewById(rootView, R.id.frameLayout3)) != null) {
             id = R.id.imageView6;
-            ImageView imageView6 = (ImageView) MapsSupport.findViewByIdRecursive(rootView, R.id.imageView6);
+            ImageView imageView6 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageView6);
             if (imageView6 != null) {
                id = R.id.row_3;
                // In this layout row_3 must be a RelativeLayout, unlike form_6, where the same ID
                // is cast to ConstraintLayout.
-               if (((RelativeLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.row_3)) != null) {
+               if (((RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.row_3)) != null) {
                   id = R.id.recyclerView3;
-                  RecyclerView recyclerView3 = (RecyclerView) MapsSupport.findViewByIdRecursive(rootView, R.id.recyclerView3);
+                  RecyclerView recyclerView3 = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.recyclerView3);
                   if (recyclerView3 != null) {
                      id = R.id.textView39;
                      // textView39 and textView54 are not cast, so any View type with that ID
                      // satisfies the check.
-                     if (MapsSupport.findViewByIdRecursive(rootView, R.id.textView39) != null) {
+                     if (ViewBindings.findChildViewById(rootView, R.id.textView39) != null) {
                         id = R.id.textView52;
-                        if (((TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView52)) != null) {
+                        if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView52)) != null) {
                            id = R.id.textView53;
-                           if (((TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView53)) != null) {
+                           if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView53)) != null) {
                               id = R.id.textView54;
-                              if (MapsSupport.findViewByIdRecursive(rootView, R.id.textView54) != null) {
+                              if (ViewBindings.findChildViewById(rootView, R.id.textView54) != null) {
                                  // The root cast is done last, so a wrong root type surfaces as
                                  // ClassCastException only after all lookups pass.
                                  return new DeviceListBinding((ConstraintLayout) rootView, button5, imageView6, recyclerView3);

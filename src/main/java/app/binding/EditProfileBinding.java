@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Its inflate builds an instance only after every listed ID has been found.
@@ -61,119 +61,119 @@ public final class EditProfileBinding implements ViewProvider {
         missingView: {
             // A view found with this ID but of another type fails the cast with ClassCastException
             // instead of the missing-view message.
-            EditText inputField = (EditText) MapsSupport.findChildViewById(root, 2131296826);
+            EditText inputField = (EditText) ViewBindings.findChildViewById(root, 2131296826);
             if (inputField == null) {
                 break missingView;
             }
             missingId = 2131297018;
             // Checked only for presence; this view is not kept, yet a layout without it still
             // cannot be inflated.
-            if ((ImageView) MapsSupport.findChildViewById(root, 2131297018) == null) {
+            if ((ImageView) ViewBindings.findChildViewById(root, 2131297018) == null) {
                 break missingView;
             }
             missingId = 2131297259;
-            ImageView iconView = (ImageView) MapsSupport.findChildViewById(root, 2131297259);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(root, 2131297259);
             if (iconView == null) {
                 break missingView;
             }
             missingId = 2131297517;
-            LinearLayout leftPanel = (LinearLayout) MapsSupport.findChildViewById(root, 2131297517);
+            LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(root, 2131297517);
             if (leftPanel == null) {
                 break missingView;
             }
             missingId = 2131297550;
-            LinearLayout rightPanel = (LinearLayout) MapsSupport.findChildViewById(root, 2131297550);
+            LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(root, 2131297550);
             if (rightPanel == null) {
                 break missingView;
             }
             missingId = 2131297617;
-            if ((LinearLayout) MapsSupport.findChildViewById(root, 2131297617) == null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(root, 2131297617) == null) {
                 break missingView;
             }
             missingId = 2131297888;
-            if ((RelativeLayout) MapsSupport.findChildViewById(root, 2131297888) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, 2131297888) == null) {
                 break missingView;
             }
             missingId = 2131298184;
             // Untyped lookup: a view of any class with this ID passes.
-            if (MapsSupport.findChildViewById(root, 2131298184) == null) {
+            if (ViewBindings.findChildViewById(root, 2131298184) == null) {
                 break missingView;
             }
             missingId = 2131298337;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298337) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298337) == null) {
                 break missingView;
             }
             missingId = 2131298358;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298358) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298358) == null) {
                 break missingView;
             }
             missingId = 2131298359;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298359) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298359) == null) {
                 break missingView;
             }
             missingId = 2131298422;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298422) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298422) == null) {
                 break missingView;
             }
             missingId = 2131298423;
-            TextView fieldLabelOne = (TextView) MapsSupport.findChildViewById(root, 2131298423);
+            TextView fieldLabelOne = (TextView) ViewBindings.findChildViewById(root, 2131298423);
             if (fieldLabelOne == null) {
                 break missingView;
             }
             missingId = 2131298424;
-            TextView fieldLabelTwo = (TextView) MapsSupport.findChildViewById(root, 2131298424);
+            TextView fieldLabelTwo = (TextView) ViewBindings.findChildViewById(root, 2131298424);
             if (fieldLabelTwo == null) {
                 break missingView;
             }
             missingId = 2131298425;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298425) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298425) == null) {
                 break missingView;
             }
             missingId = 2131298432;
-            TextView fieldLabelThree = (TextView) MapsSupport.findChildViewById(root, 2131298432);
+            TextView fieldLabelThree = (TextView) ViewBindings.findChildViewById(root, 2131298432);
             if (fieldLabelThree == null) {
                 break missingView;
             }
             missingId = 2131298459;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298459) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298459) == null) {
                 break missingView;
             }
             missingId = 2131298467;
-            TextView fieldLabelFour = (TextView) MapsSupport.findChildViewById(root, 2131298467);
+            TextView fieldLabelFour = (TextView) ViewBindings.findChildViewById(root, 2131298467);
             if (fieldLabelFour == null) {
                 break missingView;
             }
             missingId = 2131298498;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298498) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298498) == null) {
                 break missingView;
             }
             missingId = 2131298667;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298667) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298667) == null) {
                 break missingView;
             }
             missingId = 2131298674;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298674) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298674) == null) {
                 break missingView;
             }
             missingId = 2131298692;
-            TextView fieldLabelFive = (TextView) MapsSupport.findChildViewById(root, 2131298692);
+            TextView fieldLabelFive = (TextView) ViewBindings.findChildViewById(root, 2131298692);
             if (fieldLabelFive == null) {
                 break missingView;
             }
             missingId = 2131298726;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298726) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298726) == null) {
                 break missingView;
             }
             missingId = 2131298727;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298727) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298727) == null) {
                 break missingView;
             }
             missingId = 2131298728;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298728) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298728) == null) {
                 break missingView;
             }
             missingId = 2131298729;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298729) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298729) == null) {
                 break missingView;
             }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
 
 import com.drarano.unify.R;
 
@@ -51,57 +51,57 @@ public final class FormBinding2 implements ViewProvider {
       // id is reassigned before every lookup, so the exception at the end names the first absent
       // view.
       int id = R.id.imageView10;
-      ImageView imageView10 = (ImageView) MapsSupport.findViewByIdRecursive(rootView, R.id.imageView10);
+      ImageView imageView10 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageView10);
       if (imageView10 != null) {
          id = R.id.button6;
-         Button button6 = (Button) MapsSupport.findViewByIdRecursive(rootView, R.id.button6);
+         Button button6 = (Button) ViewBindings.findChildViewById(rootView, R.id.button6);
          if (button6 != null) {
             id = R.id.button9;
-            Button button9 = (Button) MapsSupport.findViewByIdRecursive(rootView, R.id.button9);
+            Button button9 = (Button) ViewBindings.findChildViewById(rootView, R.id.button9);
             if (button9 != null) {
                id = R.id.constraintLayout13;
-               ConstraintLayout constraintLayout13 = (ConstraintLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.constraintLayout13);
+               ConstraintLayout constraintLayout13 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.constraintLayout13);
                if (constraintLayout13 != null) {
                   id = R.id.constraintLayout14;
-                  ConstraintLayout constraintLayout14 = (ConstraintLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.constraintLayout14);
+                  ConstraintLayout constraintLayout14 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.constraintLayout14);
                   if (constraintLayout14 != null) {
                      id = R.id.editTextText5;
-                     EditText editTextText5 = (EditText) MapsSupport.findViewByIdRecursive(rootView, R.id.editTextText5);
+                     EditText editTextText5 = (EditText) ViewBindings.findChildViewById(rootView, R.id.editTextText5);
                      if (editTextText5 != null) {
                         id = R.id.frameLayout;
-                        FrameLayout frameLayout = (FrameLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.frameLayout);
+                        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, R.id.frameLayout);
                         if (frameLayout != null) {
                            id = R.id.imageView18;
-                           ImageView imageView18 = (ImageView) MapsSupport.findViewByIdRecursive(rootView, R.id.imageView18);
+                           ImageView imageView18 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.imageView18);
                            if (imageView18 != null) {
                               id = R.id.linearLayout8;
                               // linearLayout8, textView36 and textView39 are presence checks only
                               // and are not stored.
-                              if (((LinearLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.linearLayout8)) != null) {
+                              if (((LinearLayout) ViewBindings.findChildViewById(rootView, R.id.linearLayout8)) != null) {
                                  id = R.id.relativeLayout5;
-                                 RelativeLayout relativeLayout5 = (RelativeLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.relativeLayout5);
+                                 RelativeLayout relativeLayout5 = (RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.relativeLayout5);
                                  if (relativeLayout5 != null) {
                                     id = R.id.row_3;
-                                    ConstraintLayout row3 = (ConstraintLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.row_3);
+                                    ConstraintLayout row3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.row_3);
                                     if (row3 != null) {
                                        // The root cast sits between lookups. A root that is not a
                                        // ConstraintLayout throws ClassCastException only after
                                        // everything up to row_3 has been found.
                                        ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
                                        id = R.id.row_5;
-                                       ConstraintLayout row5 = (ConstraintLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.row_5);
+                                       ConstraintLayout row5 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, R.id.row_5);
                                        if (row5 != null) {
                                           id = R.id.textView36;
-                                          if (((TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView36)) != null) {
+                                          if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView36)) != null) {
                                              id = R.id.textView39;
                                              // There is no cast here, so textView39 passes as any
                                              // View type as long as it exists.
-                                             if (MapsSupport.findViewByIdRecursive(rootView, R.id.textView39) != null) {
+                                             if (ViewBindings.findChildViewById(rootView, R.id.textView39) != null) {
                                                 id = R.id.textView58;
-                                                TextView textView58 = (TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView58);
+                                                TextView textView58 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView58);
                                                 if (textView58 != null) {
                                                    id = R.id.textView63;
-                                                   TextView textView63 = (TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView63);
+                                                   TextView textView63 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView63);
                                                    if (textView63 != null) {
                                                       // Argument order must match the constructor: row_3
                                                       // becomes row_account_acsption and row_5 becomes

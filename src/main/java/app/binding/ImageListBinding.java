@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.item_list_image. Instances come from inflate, which builds one only
@@ -45,31 +45,31 @@ public final class ImageListBinding implements ViewProvider {
         missingId:
         {
             id = R.id.imageDrawable;
-            ImageView iconImage = MapsSupport.findViewByIdRecursive(rootView, id);
+            ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;
             }
             // lay_res, owlcarousel and text_progress must be present, but they are not kept in the
             // binding.
             id = R.id.lay_res;
-            if ((FrameLayout) MapsSupport.findViewByIdRecursive(rootView, id) == null) {
+            if ((FrameLayout) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.owlcarousel;
-            if ((RelativeLayout) MapsSupport.findViewByIdRecursive(rootView, id) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.recycler;
-            RecyclerView itemList = MapsSupport.findViewByIdRecursive(rootView, id);
+            RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
             if (itemList == null) {
                 break missingId;
             }
             id = R.id.text_progress;
-            if ((TextView) MapsSupport.findViewByIdRecursive(rootView, id) == null) {
+            if ((TextView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.title;
-            TextView titleLabel = MapsSupport.findViewByIdRecursive(rootView, id);
+            TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
             if (titleLabel == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.R;
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the item card layout. Only inflate() checks that the views exist; the constructor stores
@@ -67,42 +67,42 @@ public final class ItemCardBinding implements ViewProvider {
         resId = R.id.icon_1;
         // A cast throws ClassCastException if the id exists but its view has another type. A
         // missing id gives null and ends the chain instead.
-        ImageView imageView = (ImageView) MapsSupport.findViewByIdRecursive(inflate, resId);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, resId);
         if (imageView != null) {
             resId = R.id.icon_2;
-            Button button = (Button) MapsSupport.findViewByIdRecursive(inflate, resId);
+            Button button = (Button) ViewBindings.findChildViewById(inflate, resId);
             if (button != null) {
                 // icon_3, icon_5 and text_1 are required like the others. A null from any of them
                 // also ends in the exception below.
                 resId = R.id.icon_3;
-                FrameLayout frameLayout = (FrameLayout) MapsSupport.findViewByIdRecursive(inflate, resId);
+                FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(inflate, resId);
                 if (frameLayout != null) {
                     resId = R.id.icon_4;
-                    ImageView imageView2 = (ImageView) MapsSupport.findViewByIdRecursive(inflate, resId);
+                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(inflate, resId);
                     if (imageView2 != null) {
                         resId = R.id.icon_5;
-                        RelativeLayout relativeLayout = (RelativeLayout) MapsSupport.findViewByIdRecursive(inflate, resId);
+                        RelativeLayout relativeLayout = (RelativeLayout) ViewBindings.findChildViewById(inflate, resId);
                         if (relativeLayout != null) {
                             resId = R.id.text_1;
-                            View view2 = MapsSupport.findViewByIdRecursive(inflate, resId);
+                            View view2 = ViewBindings.findChildViewById(inflate, resId);
                             if (view2 != null) {
                                 resId = R.id.text_2;
-                                TextView textView = (TextView) MapsSupport.findViewByIdRecursive(inflate, resId);
+                                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, resId);
                                 if (textView != null) {
                                     resId = R.id.text_3;
-                                    TextView textView2 = (TextView) MapsSupport.findViewByIdRecursive(inflate, resId);
+                                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, resId);
                                     if (textView2 != null) {
                                         resId = R.id.text_4;
-                                        TextView textView3 = (TextView) MapsSupport.findViewByIdRecursive(inflate, resId);
+                                        TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, resId);
                                         if (textView3 != null) {
                                             resId = R.id.text_5;
-                                            TextView textView4 = (TextView) MapsSupport.findViewByIdRecursive(inflate, resId);
+                                            TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, resId);
                                             if (textView4 != null) {
                                                 // Field numbers are shifted from ids: text_2 to
                                                 // text_6 become text1 to text5, icon_2 is the
                                                 // Button, and icon_4 becomes icon2.
                                                 resId = R.id.text_6;
-                                                TextView textView5 = (TextView) MapsSupport.findViewByIdRecursive(inflate, resId);
+                                                TextView textView5 = (TextView) ViewBindings.findChildViewById(inflate, resId);
                                                 if (textView5 != null) {
                                                     // The layout root must be a ConstraintLayout, or
                                                     // this cast throws.

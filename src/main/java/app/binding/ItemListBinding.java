@@ -11,7 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
+import com.drarano.unify.R;
 
 /**
  * Holds the views of fragment_item_list. Build it through inflate, which checks the required IDs
@@ -52,28 +53,28 @@ public final class ItemListBinding implements ViewProvider {
         int missingId = R.id.layout;
         // layout, imageView, panelTwo and middleLayoutContainer must exist but are not kept in a
         // field.
-        ConstraintLayout layout = (ConstraintLayout) MapsSupport.findViewByIdRecursive(view, R.id.layout);
+        ConstraintLayout layout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.layout);
         if (null != layout) {
             missingId = R.id.imageView;
-            if (null != (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageView)) {
+            if (null != (ImageView) ViewBindings.findChildViewById(view, R.id.imageView)) {
                 missingId = R.id.panelTwo;
-                if (null != (RelativeLayout) MapsSupport.findViewByIdRecursive(view, R.id.panelTwo)) {
+                if (null != (RelativeLayout) ViewBindings.findChildViewById(view, R.id.panelTwo)) {
 
                     missingId = R.id.listView;
-                    RecyclerView listView = (RecyclerView) MapsSupport.findViewByIdRecursive(view, R.id.listView);
+                    RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.listView);
                     if (null != listView) {
 
                         missingId = R.id.middleLayoutContainer;
-                        if (null != MapsSupport.findViewByIdRecursive(view, R.id.middleLayoutContainer)) {
+                        if (null != ViewBindings.findChildViewById(view, R.id.middleLayoutContainer)) {
 
                             missingId = R.id.listTitleText;
                             // titleText is read from the ID listTitleText, not from an ID of the
                             // same name.
-                            TextView titleText = (TextView)MapsSupport.findViewByIdRecursive(view, R.id.listTitleText);
+                            TextView titleText = (TextView)ViewBindings.findChildViewById(view, R.id.listTitleText);
                             if (null != titleText) {
 
                                 missingId = R.id.emptyText;
-                                TextView  emptyText = (TextView) MapsSupport.findViewByIdRecursive(view, R.id.emptyText);
+                                TextView  emptyText = (TextView) ViewBindings.findChildViewById(view, R.id.emptyText);
                                 if(emptyText != null) {
                                     return new ItemListBinding(titleText, emptyText, rootLayout, listView);
                                 }

@@ -12,7 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
+import com.drarano.unify.R;
 
 /**
  * Holds the views of screen_progress that callers keep using. Every field is final and set once in
@@ -68,73 +69,73 @@ public final class ProgressScreenBinding implements ViewProvider {
         // the exception names only the first in this order. A view found under an ID but of
         // another class fails the cast with ClassCastException instead of the missing-view
         // message.
-        ConstraintLayout topLayout = (ConstraintLayout) MapsSupport.findViewByIdRecursive(view, R.id.topLayout);
+        ConstraintLayout topLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.topLayout);
         if (null != topLayout) {
             missingId = R.id.middleLayout;
-            ConstraintLayout middleLayout = (ConstraintLayout) MapsSupport.findViewByIdRecursive(view, R.id.middleLayout);
+            ConstraintLayout middleLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.middleLayout);
             if (null != middleLayout) {
                 missingId = R.id.bottomLayout;
-                ConstraintLayout bottomLayout = (ConstraintLayout) MapsSupport.findViewByIdRecursive(view, R.id.bottomLayout);
+                ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.bottomLayout);
                 if (null != bottomLayout) {
                     missingId = R.id.topGuide;
                     // Guidelines and several images are only checked for presence and then
                     // dropped. Removing one from the layout still makes inflate throw, so the
                     // check and the view go together.
-                    if (null != (Guideline) MapsSupport.findViewByIdRecursive(view, R.id.topGuide)) {
+                    if (null != (Guideline) ViewBindings.findChildViewById(view, R.id.topGuide)) {
                         missingId = R.id.middleGuideBottom;
-                        if (null != (Guideline) MapsSupport.findViewByIdRecursive(view, R.id.middleGuideBottom)) {
+                        if (null != (Guideline) ViewBindings.findChildViewById(view, R.id.middleGuideBottom)) {
                             missingId = R.id.middleGuideTop;
-                            if (null != (Guideline) MapsSupport.findViewByIdRecursive(view, R.id.middleGuideTop)) {
+                            if (null != (Guideline) ViewBindings.findChildViewById(view, R.id.middleGuideTop)) {
                                 // missingId is set before each lookup, so a failure at any depth
                                 // reports that lookup's ID. Setting it after the lookup would
                                 // report the previous view, which was present.
                                 missingId = R.id.imageView;
-                                if (null != (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageView)) {
+                                if (null != (ImageView) ViewBindings.findChildViewById(view, R.id.imageView)) {
                                     missingId = R.id.imageCenterThree;
-                                    if (null != (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageCenterThree)) {
+                                    if (null != (ImageView) ViewBindings.findChildViewById(view, R.id.imageCenterThree)) {
                                         missingId = R.id.imageOne;
-                                        ImageView imageOne = (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageOne);
+                                        ImageView imageOne = (ImageView) ViewBindings.findChildViewById(view, R.id.imageOne);
                                         if (null != imageOne) {
                                             missingId = R.id.imageTwo;
-                                            ImageView imageTwo = (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageTwo);
+                                            ImageView imageTwo = (ImageView) ViewBindings.findChildViewById(view, R.id.imageTwo);
                                             if (null != imageTwo) {
                                                 missingId = R.id.imageThree;
-                                                ImageView imageThree = (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageThree);
+                                                ImageView imageThree = (ImageView) ViewBindings.findChildViewById(view, R.id.imageThree);
                                                 if (null != imageThree) {
                                                     missingId = R.id.imageCenterOne;
-                                                    if (null != (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageCenterOne)) {
+                                                    if (null != (ImageView) ViewBindings.findChildViewById(view, R.id.imageCenterOne)) {
                                                         missingId = R.id.imageCenter;
-                                                        if (null != (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageCenter)) {
+                                                        if (null != (ImageView) ViewBindings.findChildViewById(view, R.id.imageCenter)) {
                                                             missingId = R.id.imageFour;
-                                                            ImageView imageFour = (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageFour);
+                                                            ImageView imageFour = (ImageView) ViewBindings.findChildViewById(view, R.id.imageFour);
                                                             if (null != imageFour) {
                                                                 missingId = R.id.imageFive;
-                                                                if (null != (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageFive)) {
+                                                                if (null != (ImageView) ViewBindings.findChildViewById(view, R.id.imageFive)) {
                                                                     missingId = R.id.progress;
-                                                                    ProgressBar progressBar = (ProgressBar) MapsSupport.findViewByIdRecursive(view, R.id.progress);
+                                                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress);
                                                                     if (null != progressBar) {
                                                                         missingId = R.id.panelTwo;
-                                                                        if (null != (RelativeLayout)MapsSupport.findViewByIdRecursive(view, R.id.panelTwo)) {
+                                                                        if (null != (RelativeLayout)ViewBindings.findChildViewById(view, R.id.panelTwo)) {
                                                                             missingId = R.id.middleLayoutContainer;
-                                                                            if (null != MapsSupport.findViewByIdRecursive(view, R.id.middleLayoutContainer)) {
+                                                                            if (null != ViewBindings.findChildViewById(view, R.id.middleLayoutContainer)) {
                                                                                 missingId = R.id.textFive;
-                                                                                if (null != (TextView) MapsSupport.findViewByIdRecursive(view, R.id.textFive)) {
+                                                                                if (null != (TextView) ViewBindings.findChildViewById(view, R.id.textFive)) {
                                                                                     missingId = R.id.textSix;
-                                                                                    if (null != (TextView) MapsSupport.findViewByIdRecursive(view, R.id.textSix)) {
+                                                                                    if (null != (TextView) ViewBindings.findChildViewById(view, R.id.textSix)) {
                                                                                         missingId = R.id.imageSix;
-                                                                                        if (null != (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageSix)) {
+                                                                                        if (null != (ImageView) ViewBindings.findChildViewById(view, R.id.imageSix)) {
                                                                                             missingId = R.id.textOne;
-                                                                                            if (null != (TextView) MapsSupport.findViewByIdRecursive(view, R.id.textOne)) {
+                                                                                            if (null != (TextView) ViewBindings.findChildViewById(view, R.id.textOne)) {
                                                                                                 missingId = R.id.textTwo;
-                                                                                                if (null != (TextView) MapsSupport.findViewByIdRecursive(view, R.id.textTwo)) {
+                                                                                                if (null != (TextView) ViewBindings.findChildViewById(view, R.id.textTwo)) {
                                                                                                     missingId = R.id.textThree;
-                                                                                                    if (null != (TextView) MapsSupport.findViewByIdRecursive(view, R.id.textThree)) {
+                                                                                                    if (null != (TextView) ViewBindings.findChildViewById(view, R.id.textThree)) {
                                                                                                         missingId = R.id.textFour;
-                                                                                                        if (null != (TextView) MapsSupport.findViewByIdRecursive(view, R.id.textFour)) {
+                                                                                                        if (null != (TextView) ViewBindings.findChildViewById(view, R.id.textFour)) {
                                                                                                             missingId = R.id.emptyText;
-                                                                                                            if (null != (TextView) MapsSupport.findViewByIdRecursive(view, R.id.emptyText)) {
+                                                                                                            if (null != (TextView) ViewBindings.findChildViewById(view, R.id.emptyText)) {
                                                                                                                 missingId = R.id.textSeven;
-                                                                                                                if (null != MapsSupport.findViewByIdRecursive(view, R.id.textSeven)) {
+                                                                                                                if (null != ViewBindings.findChildViewById(view, R.id.textSeven)) {
                                                                                                                     // The root is cast to ConstraintLayout only here,
                                                                                                                     // after all lookups succeed. A layout whose root is
                                                                                                                     // another type fails at this point with

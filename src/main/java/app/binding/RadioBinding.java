@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
 
 import com.drarano.unify.view.touch.TouchImageDashView;
 
@@ -70,52 +70,52 @@ public final class RadioBinding implements ViewProvider {
         int id = 2131296416;
         // If a view exists under this ID but has another type, the cast throws ClassCastException
         // instead of the missing-view error.
-        RadioButton firstRadio = (RadioButton) MapsSupport.findViewByIdRecursive(root, 2131296416);
+        RadioButton firstRadio = (RadioButton) ViewBindings.findChildViewById(root, 2131296416);
         if (firstRadio != null) {
             id = 2131296429;
-            RadioButton secondRadio = (RadioButton) MapsSupport.findViewByIdRecursive(root, 2131296429);
+            RadioButton secondRadio = (RadioButton) ViewBindings.findChildViewById(root, 2131296429);
             if (secondRadio != null) {
                 id = 2131296430;
-                RadioButton thirdRadio = (RadioButton) MapsSupport.findViewByIdRecursive(root, 2131296430);
+                RadioButton thirdRadio = (RadioButton) ViewBindings.findChildViewById(root, 2131296430);
                 if (thirdRadio != null) {
                     id = 2131296454;
-                    TextView labelText = (TextView) MapsSupport.findViewByIdRecursive(root, 2131296454);
+                    TextView labelText = (TextView) ViewBindings.findChildViewById(root, 2131296454);
                     if (labelText != null) {
                         id = 2131297018;
                         // Checked for presence only and not kept in the binding. The layout must
                         // still contain it, or inflate fails.
-                        if ((ImageView) MapsSupport.findViewByIdRecursive(root, 2131297018) != null) {
+                        if ((ImageView) ViewBindings.findChildViewById(root, 2131297018) != null) {
                             id = 2131297095;
-                            ImageView iconImage = (ImageView) MapsSupport.findViewByIdRecursive(root, 2131297095);
+                            ImageView iconImage = (ImageView) ViewBindings.findChildViewById(root, 2131297095);
                             if (iconImage != null) {
                                 id = 2131297620;
-                                LinearLayout optionsLayout = (LinearLayout) MapsSupport.findViewByIdRecursive(root, 2131297620);
+                                LinearLayout optionsLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297620);
                                 if (optionsLayout != null) {
                                     id = 2131297837;
-                                    RadioGroup radioGroup = (RadioGroup) MapsSupport.findViewByIdRecursive(root, 2131297837);
+                                    RadioGroup radioGroup = (RadioGroup) ViewBindings.findChildViewById(root, 2131297837);
                                     if (radioGroup != null) {
                                         id = 2131297888;
                                         // Like the earlier image check, this and the next checks
                                         // only require their views to exist and store nothing. The
                                         // exception is the dash view.
-                                        if ((RelativeLayout) MapsSupport.findViewByIdRecursive(root, 2131297888) != null) {
+                                        if ((RelativeLayout) ViewBindings.findChildViewById(root, 2131297888) != null) {
                                             id = 2131298107;
-                                            if ((TextView) MapsSupport.findViewByIdRecursive(root, 2131298107) != null) {
+                                            if ((TextView) ViewBindings.findChildViewById(root, 2131298107) != null) {
                                                 id = 2131298144;
-                                                if ((TextView) MapsSupport.findViewByIdRecursive(root, 2131298144) != null) {
+                                                if ((TextView) ViewBindings.findChildViewById(root, 2131298144) != null) {
                                                     id = 2131298184;
                                                     // This check has no cast, so a view of any type
                                                     // under this ID passes.
-                                                    if (MapsSupport.findViewByIdRecursive(root, 2131298184) != null) {
+                                                    if (ViewBindings.findChildViewById(root, 2131298184) != null) {
                                                         id = 2131298198;
-                                                        if ((ConstraintLayout) MapsSupport.findViewByIdRecursive(root, 2131298198) != null) {
+                                                        if ((ConstraintLayout) ViewBindings.findChildViewById(root, 2131298198) != null) {
                                                             id = 2131298199;
-                                                            TouchImageDashView dashView = (TouchImageDashView) MapsSupport.findViewByIdRecursive(root, 2131298199);
+                                                            TouchImageDashView dashView = (TouchImageDashView) ViewBindings.findChildViewById(root, 2131298199);
                                                             if (dashView != null) {
                                                                 id = 2131298331;
-                                                                if ((TextView) MapsSupport.findViewByIdRecursive(root, 2131298331) != null) {
+                                                                if ((TextView) ViewBindings.findChildViewById(root, 2131298331) != null) {
                                                                     id = 2131298674;
-                                                                    if ((TextView) MapsSupport.findViewByIdRecursive(root, 2131298674) != null) {
+                                                                    if ((TextView) ViewBindings.findChildViewById(root, 2131298674) != null) {
                                                                         // Reached only when all sixteen lookups succeed. The
                                                                         // root cast throws ClassCastException if the
                                                                         // inflated root is not a ConstraintLayout.

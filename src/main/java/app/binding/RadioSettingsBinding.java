@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
 
 import com.drarano.unify.view.touch.TouchRectangleView;
 
@@ -64,92 +64,92 @@ public final class RadioSettingsBinding implements ViewProvider {
         missingView: {
             // A match of another view type throws ClassCastException on the cast, not the
             // missing-view error.
-            TextView titleText = (TextView) MapsSupport.findChildViewById(root, 2131296408);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(root, 2131296408);
             if (titleText == null) {
                 break missingView;
             }
             missingId = 2131296416;
-            RadioButton optionOne = (RadioButton) MapsSupport.findChildViewById(root, 2131296416);
+            RadioButton optionOne = (RadioButton) ViewBindings.findChildViewById(root, 2131296416);
             if (optionOne == null) {
                 break missingView;
             }
             missingId = 2131296496;
-            RadioButton optionTwo = (RadioButton) MapsSupport.findChildViewById(root, 2131296496);
+            RadioButton optionTwo = (RadioButton) ViewBindings.findChildViewById(root, 2131296496);
             if (optionTwo == null) {
                 break missingView;
             }
             missingId = 2131296497;
-            RadioButton optionThree = (RadioButton) MapsSupport.findChildViewById(root, 2131296497);
+            RadioButton optionThree = (RadioButton) ViewBindings.findChildViewById(root, 2131296497);
             if (optionThree == null) {
                 break missingView;
             }
             missingId = 2131297018;
             // Presence-only checks like this one fill no field, but a layout lacking the view
             // still cannot be inflated.
-            if ((ImageView) MapsSupport.findChildViewById(root, 2131297018) == null) {
+            if ((ImageView) ViewBindings.findChildViewById(root, 2131297018) == null) {
                 break missingView;
             }
             missingId = 2131297095;
-            ImageView iconView = (ImageView) MapsSupport.findChildViewById(root, 2131297095);
+            ImageView iconView = (ImageView) ViewBindings.findChildViewById(root, 2131297095);
             if (iconView == null) {
                 break missingView;
             }
             missingId = 2131297542;
-            if ((LinearLayout) MapsSupport.findChildViewById(root, 2131297542) == null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(root, 2131297542) == null) {
                 break missingView;
             }
             missingId = 2131297620;
-            LinearLayout leftLayout = (LinearLayout) MapsSupport.findChildViewById(root, 2131297620);
+            LinearLayout leftLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297620);
             if (leftLayout == null) {
                 break missingView;
             }
             missingId = 2131297625;
-            LinearLayout rightLayout = (LinearLayout) MapsSupport.findChildViewById(root, 2131297625);
+            LinearLayout rightLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131297625);
             if (rightLayout == null) {
                 break missingView;
             }
             missingId = 2131297837;
             // The group and the three options are found separately; nothing here checks that the
             // options sit inside this group.
-            RadioGroup optionGroup = (RadioGroup) MapsSupport.findChildViewById(root, 2131297837);
+            RadioGroup optionGroup = (RadioGroup) ViewBindings.findChildViewById(root, 2131297837);
             if (optionGroup == null) {
                 break missingView;
             }
             missingId = 2131297888;
-            if ((RelativeLayout) MapsSupport.findChildViewById(root, 2131297888) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(root, 2131297888) == null) {
                 break missingView;
             }
             missingId = 2131298107;
-            TextView descriptionText = (TextView) MapsSupport.findChildViewById(root, 2131298107);
+            TextView descriptionText = (TextView) ViewBindings.findChildViewById(root, 2131298107);
             if (descriptionText == null) {
                 break missingView;
             }
             missingId = 2131298144;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298144) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298144) == null) {
                 break missingView;
             }
             missingId = 2131298184;
             // No cast here, so a view of any class with this ID passes.
-            if (MapsSupport.findChildViewById(root, 2131298184) == null) {
+            if (ViewBindings.findChildViewById(root, 2131298184) == null) {
                 break missingView;
             }
             missingId = 2131298198;
             // Required to be a ConstraintLayout even though it is not kept in the binding.
-            if ((ConstraintLayout) MapsSupport.findChildViewById(root, 2131298198) == null) {
+            if ((ConstraintLayout) ViewBindings.findChildViewById(root, 2131298198) == null) {
                 break missingView;
             }
             missingId = 2131298199;
-            TouchRectangleView touchArea = (TouchRectangleView) MapsSupport.findChildViewById(root, 2131298199);
+            TouchRectangleView touchArea = (TouchRectangleView) ViewBindings.findChildViewById(root, 2131298199);
             if (touchArea == null) {
                 break missingView;
             }
             missingId = 2131298331;
-            TextView footerText = (TextView) MapsSupport.findChildViewById(root, 2131298331);
+            TextView footerText = (TextView) ViewBindings.findChildViewById(root, 2131298331);
             if (footerText == null) {
                 break missingView;
             }
             missingId = 2131298674;
-            if ((TextView) MapsSupport.findChildViewById(root, 2131298674) == null) {
+            if ((TextView) ViewBindings.findChildViewById(root, 2131298674) == null) {
                 break missingView;
             }
 

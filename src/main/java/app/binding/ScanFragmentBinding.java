@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
 
 import com.drarano.unify.R;
 
@@ -52,19 +52,19 @@ public final class ScanFragmentBinding implements ViewProvider {
       id = R.id.button_secondary;
       // A view of another type with this ID fails this cast with ClassCastException, not the
       // missing-view error.
-      ImageView buttonSecondary = (ImageView) MapsSupport.findChildViewById(root, id);
+      ImageView buttonSecondary = (ImageView) ViewBindings.findChildViewById(root, id);
       if (buttonSecondary == null) {
         break missingId;
       }
 
       id = R.id.list_layout;
-      LinearLayout listLayout = (LinearLayout) MapsSupport.findChildViewById(root, id);
+      LinearLayout listLayout = (LinearLayout) ViewBindings.findChildViewById(root, id);
       if (listLayout == null) {
         break missingId;
       }
 
       id = R.id.list_view;
-      RecyclerView listView = (RecyclerView) MapsSupport.findChildViewById(root, id);
+      RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(root, id);
       if (listView == null) {
         break missingId;
       }

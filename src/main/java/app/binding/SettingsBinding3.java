@@ -15,7 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.drarano.unify.view.touch.TouchRectangleView;
 
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
+import com.drarano.unify.R;
 
 /**
  * Holds the views of screen_settings. Build it through inflate, which checks every required ID;
@@ -108,113 +109,113 @@ public final class SettingsBinding3 implements ViewProvider {
         int missingId = R.id.titleText;
         // Each lookup is nested inside the previous one's null check. The order here therefore
         // decides which ID is reported when several are missing.
-        TextView titleText = (TextView) MapsSupport.findViewByIdRecursive(view, R.id.titleText);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.titleText);
         if (null != titleText) {
 
             missingId = R.id.subtitleText;
-            TextView subtitleText = (TextView) MapsSupport.findViewByIdRecursive(view, R.id.subtitleText);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(view, R.id.subtitleText);
             if (null != subtitleText) {
 
                 // glVerticalCenter, imageView, panelTwo, textEight, textNine and
                 // middleLayoutContainer are only required to exist. None is kept in a field, but
                 // removing any of them still makes inflate throw.
                 missingId = R.id.glVerticalCenter;
-                if (null != MapsSupport.findViewByIdRecursive(view, R.id.glVerticalCenter)) {
+                if (null != ViewBindings.findChildViewById(view, R.id.glVerticalCenter)) {
 
                     missingId = R.id.imageView;
-                    if (null != (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.imageView)) {
+                    if (null != (ImageView) ViewBindings.findChildViewById(view, R.id.imageView)) {
 
                         missingId = R.id.iconView;
-                        ImageView iconView = (ImageView) MapsSupport.findViewByIdRecursive(view, R.id.iconView);
+                        ImageView iconView = (ImageView) ViewBindings.findChildViewById(view, R.id.iconView);
                         if (null != iconView) {
 
                             missingId = R.id.rowOne;
-                            LinearLayout rowOne = (LinearLayout) MapsSupport.findViewByIdRecursive(view, R.id.rowOne);
+                            LinearLayout rowOne = (LinearLayout) ViewBindings.findChildViewById(view, R.id.rowOne);
                             if (null != rowOne) {
 
                                 missingId = R.id.rowTwo;
-                                LinearLayout rowTwo = (LinearLayout) MapsSupport.findViewByIdRecursive(view, R.id.rowTwo);
+                                LinearLayout rowTwo = (LinearLayout) ViewBindings.findChildViewById(view, R.id.rowTwo);
                                 if (null != rowTwo) {
 
                                     missingId = R.id.rowThree;
-                                    LinearLayout rowThree = (LinearLayout) MapsSupport.findViewByIdRecursive(view, R.id.rowThree);
+                                    LinearLayout rowThree = (LinearLayout) ViewBindings.findChildViewById(view, R.id.rowThree);
                                     if (null != rowThree) {
 
                                         // The field panelLayout is filled from the ID panelOne,
                                         // not from an ID of the same name.
                                         missingId = R.id.panelOne;
-                                        RelativeLayout panelLayout = (RelativeLayout) MapsSupport.findViewByIdRecursive(
+                                        RelativeLayout panelLayout = (RelativeLayout) ViewBindings.findChildViewById(
                                                 view, R.id.panelOne);
                                         if (null != panelLayout) {
 
                                             missingId = R.id.panelTwo;
-                                            if (null != (RelativeLayout) MapsSupport.findViewByIdRecursive(view, R.id.panelTwo)) {
+                                            if (null != (RelativeLayout) ViewBindings.findChildViewById(view, R.id.panelTwo)) {
 
                                                 missingId = R.id.volumeSeekBar;
                                                 // A view found under this ID but of another class
                                                 // throws ClassCastException from the cast, not the
                                                 // missing-view message.
-                                                SeekBar volumeSeekBar = (SeekBar) MapsSupport.findViewByIdRecursive(view, R.id.volumeSeekBar);
+                                                SeekBar volumeSeekBar = (SeekBar) ViewBindings.findChildViewById(view, R.id.volumeSeekBar);
                                                 if (null != volumeSeekBar) {
 
                                                     missingId = R.id.enableSwitch;
-                                                    Switch enableSwitch = (Switch) MapsSupport.findViewByIdRecursive(view, R.id.enableSwitch);
+                                                    Switch enableSwitch = (Switch) ViewBindings.findChildViewById(view, R.id.enableSwitch);
                                                     if (null != enableSwitch) {
 
                                                         missingId = R.id.textEight;
-                                                        if (null != (TextView) MapsSupport.findViewByIdRecursive(view, R.id.textEight)) {
+                                                        if (null != (TextView) ViewBindings.findChildViewById(view, R.id.textEight)) {
                                                             missingId = R.id.textNine;
-                                                            if (null != (TextView) MapsSupport.findViewByIdRecursive(view, R.id.textNine)) {
+                                                            if (null != (TextView) ViewBindings.findChildViewById(view, R.id.textNine)) {
 
                                                                 missingId = R.id.middleLayoutContainer;
-                                                                if (null != MapsSupport.findViewByIdRecursive(view, R.id.middleLayoutContainer)) {
+                                                                if (null != ViewBindings.findChildViewById(view, R.id.middleLayoutContainer)) {
 
                                                                     missingId = R.id.touchArea;
                                                                     // The view under touchArea must be this exact class
                                                                     // or a subclass, or the cast fails.
-                                                                    TouchRectangleView touchArea = (TouchRectangleView) MapsSupport.findViewByIdRecursive(
+                                                                    TouchRectangleView touchArea = (TouchRectangleView) ViewBindings.findChildViewById(
                                                                             view, R.id.touchArea);
                                                                     if (null != touchArea) {
 
                                                                         missingId = R.id.labelOne;
-                                                                        TextView labelOne = (TextView) MapsSupport.findViewByIdRecursive(
+                                                                        TextView labelOne = (TextView) ViewBindings.findChildViewById(
                                                                                 view, R.id.labelOne);
                                                                         if (null != labelOne) {
 
                                                                             missingId = R.id.labelTwo;
-                                                                            TextView labelTwo = (TextView) MapsSupport.findViewByIdRecursive(
+                                                                            TextView labelTwo = (TextView) ViewBindings.findChildViewById(
                                                                                     view, R.id.labelTwo);
                                                                             if (null != labelTwo) {
 
                                                                                 missingId = R.id.labelThree;
-                                                                                TextView labelThree = (TextView) MapsSupport.findViewByIdRecursive(
+                                                                                TextView labelThree = (TextView) ViewBindings.findChildViewById(
                                                                                         view, R.id.labelThree);
                                                                                 if (null != labelThree) {
 
                                                                                     missingId = R.id.labelFour;
-                                                                                    TextView labelFour = (TextView) MapsSupport.findViewByIdRecursive(
+                                                                                    TextView labelFour = (TextView) ViewBindings.findChildViewById(
                                                                                             view, R.id.labelFour);
                                                                                     if (null != labelFour) {
 
                                                                                         missingId = R.id.labelFive;
-                                                                                        TextView labelFive = (TextView) MapsSupport.findViewByIdRecursive(
+                                                                                        TextView labelFive = (TextView) ViewBindings.findChildViewById(
                                                                                                 view, R.id.labelFive);
                                                                                         if (null != labelFive) {
 
                                                                                             missingId = R.id.labelSix;
-                                                                                            TextView labelSix = (TextView) MapsSupport.findViewByIdRecursive(
+                                                                                            TextView labelSix = (TextView) ViewBindings.findChildViewById(
                                                                                                     view, R.id.labelSix);
                                                                                             if (null != labelSix) {
 
                                                                                                 missingId = R.id.labelSeven;
-                                                                                                TextView labelSeven = (TextView) MapsSupport.findViewByIdRecursive(
+                                                                                                TextView labelSeven = (TextView) ViewBindings.findChildViewById(
                                                                                                         view, R.id.labelSeven);
                                                                                                 if (null != labelSeven) {
 
                                                                                                     // labelEight is read from the ID emptyText. Renaming
                                                                                                     // the field does not change which view is bound.
                                                                                                     missingId = R.id.emptyText;
-                                                                                                    TextView labelEight = (TextView) MapsSupport.findViewByIdRecursive(
+                                                                                                    TextView labelEight = (TextView) ViewBindings.findChildViewById(
                                                                                                             view, R.id.emptyText);
                                                                                                     if (null != labelEight) {
 

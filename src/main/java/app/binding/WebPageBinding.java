@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.R;
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.activity_webpage. Instances come from inflate, which checks every
@@ -75,80 +75,80 @@ public final class WebPageBinding implements ViewProvider {
         missingId:
         {
             id = R.id.btnHome;
-            TextView titleLabel = MapsSupport.findViewByIdRecursive(rootView, id);
+            TextView titleLabel = ViewBindings.findChildViewById(rootView, id);
             if (titleLabel == null) {
                 break missingId;
             }
             id = R.id.btnPrevious;
-            Button backButton = MapsSupport.findViewByIdRecursive(rootView, id);
+            Button backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
             id = R.id.btnRefresh;
-            Button forwardButton = MapsSupport.findViewByIdRecursive(rootView, id);
+            Button forwardButton = ViewBindings.findChildViewById(rootView, id);
             if (forwardButton == null) {
                 break missingId;
             }
             id = R.id.commentForm;
-            ConstraintLayout bodyLayout = MapsSupport.findViewByIdRecursive(rootView, id);
+            ConstraintLayout bodyLayout = ViewBindings.findChildViewById(rootView, id);
             if (bodyLayout == null) {
                 break missingId;
             }
             id = R.id.imageDrawable;
-            ImageView logoImage = MapsSupport.findViewByIdRecursive(rootView, id);
+            ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
             if (logoImage == null) {
                 break missingId;
             }
             id = R.id.imgUser;
-            ImageView bannerImage = MapsSupport.findViewByIdRecursive(rootView, id);
+            ImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
             if (bannerImage == null) {
                 break missingId;
             }
             id = R.id.lyt_page;
-            LinearLayout actionRow = MapsSupport.findViewByIdRecursive(rootView, id);
+            LinearLayout actionRow = ViewBindings.findChildViewById(rootView, id);
             if (actionRow == null) {
                 break missingId;
             }
             id = R.id.lytBottom;
-            actionRow = MapsSupport.findViewByIdRecursive(rootView, id);
+            actionRow = ViewBindings.findChildViewById(rootView, id);
             if (actionRow == null) {
                 break missingId;
             }
             // These three views must exist, but they are not kept in the binding.
             id = R.id.navigation;
-            if ((LinearLayout) MapsSupport.findViewByIdRecursive(rootView, id) == null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.scrollView;
-            if ((ScrollView) MapsSupport.findViewByIdRecursive(rootView, id) == null) {
+            if ((ScrollView) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.owlcarousel;
-            if ((RelativeLayout) MapsSupport.findViewByIdRecursive(rootView, id) == null) {
+            if ((RelativeLayout) ViewBindings.findChildViewById(rootView, id) == null) {
                 break missingId;
             }
             id = R.id.rateNow;
-            TextView labelOne = MapsSupport.findViewByIdRecursive(rootView, id);
+            TextView labelOne = ViewBindings.findChildViewById(rootView, id);
             if (labelOne == null) {
                 break missingId;
             }
             id = R.id.rateStatus;
-            TextView labelTwo = MapsSupport.findViewByIdRecursive(rootView, id);
+            TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
             if (labelTwo == null) {
                 break missingId;
             }
             id = R.id.slider;
-            TextView labelThree = MapsSupport.findViewByIdRecursive(rootView, id);
+            TextView labelThree = ViewBindings.findChildViewById(rootView, id);
             if (labelThree == null) {
                 break missingId;
             }
             id = R.id.text;
-            TextView labelFour = MapsSupport.findViewByIdRecursive(rootView, id);
+            TextView labelFour = ViewBindings.findChildViewById(rootView, id);
             if (labelFour == null) {
                 break missingId;
             }
             id = R.id.webView;
-            WebView webView = MapsSupport.findViewByIdRecursive(rootView, id);
+            WebView webView = ViewBindings.findChildViewById(rootView, id);
             if (webView == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.ViewProvider;
-import app.support2.MapsSupport;
+import androidx.viewbinding.ViewBindings;
 
 import com.drarano.unify.R;
 
@@ -61,10 +61,10 @@ public final class WebPageBinding3 implements ViewProvider {
       // id always holds the ID currently being looked up, so the exception after the chain names
       // exactly the first missing view.
       int id = R.id.button;
-      Button primaryButton = (Button) MapsSupport.findViewByIdRecursive(rootView, R.id.button);
+      Button primaryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.button);
       if (primaryButton != null) {
          id = R.id.button2;
-         Button secondaryButton = (Button) MapsSupport.findViewByIdRecursive(rootView, R.id.button2);
+         Button secondaryButton = (Button) ViewBindings.findChildViewById(rootView, R.id.button2);
          if (secondaryButton != null) {
             // If the layout root is not a FrameLayout, this throws ClassCastException rather than
             // the missing-view exception.
@@ -72,36 +72,36 @@ public final class WebPageBinding3 implements ViewProvider {
             id = R.id.imageView2;
             // imageView2 through textView4, plus textView6 and textView7, are only checked for
             // presence and are not kept in the binding.
-            if (((ImageView) MapsSupport.findViewByIdRecursive(rootView, R.id.imageView2)) != null) {
+            if (((ImageView) ViewBindings.findChildViewById(rootView, R.id.imageView2)) != null) {
                id = R.id.linearLayoutCompat3;
-               if (((LinearLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.linearLayoutCompat3)) != null) {
+               if (((LinearLayout) ViewBindings.findChildViewById(rootView, R.id.linearLayoutCompat3)) != null) {
                   id = R.id.linearLayoutCompat5;
-                  if (((LinearLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.linearLayoutCompat5)) != null) {
+                  if (((LinearLayout) ViewBindings.findChildViewById(rootView, R.id.linearLayoutCompat5)) != null) {
                      id = R.id.relativeLayout2;
-                     if (((RelativeLayout) MapsSupport.findViewByIdRecursive(rootView, R.id.relativeLayout2)) != null) {
+                     if (((RelativeLayout) ViewBindings.findChildViewById(rootView, R.id.relativeLayout2)) != null) {
                         id = R.id.textView4;
-                        if (((TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView4)) != null) {
+                        if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView4)) != null) {
                            id = R.id.textView5;
-                           TextView textView5 = (TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView5);
+                           TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView5);
                            if (textView5 != null) {
                               id = R.id.textView6;
-                              if (((TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView6)) != null) {
+                              if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView6)) != null) {
                                  id = R.id.textView7;
-                                 if (((TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView7)) != null) {
+                                 if (((TextView) ViewBindings.findChildViewById(rootView, R.id.textView7)) != null) {
                                     id = R.id.textView8;
-                                    TextView textView8 = (TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView8);
+                                    TextView textView8 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView8);
                                     if (textView8 != null) {
                                        id = R.id.textView9;
-                                       TextView textView9 = (TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView9);
+                                       TextView textView9 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView9);
                                        if (textView9 != null) {
                                           id = R.id.textView10;
-                                          TextView textView10 = (TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView10);
+                                          TextView textView10 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView10);
                                           if (textView10 != null) {
                                              id = R.id.textView11;
-                                             TextView textView11 = (TextView) MapsSupport.findViewByIdRecursive(rootView, R.id.textView11);
+                                             TextView textView11 = (TextView) ViewBindings.findChildViewById(rootView, R.id.textView11);
                                              if (textView11 != null) {
                                                 id = R.id.webView;
-                                                WebView webView = (WebView) MapsSupport.findViewByIdRecursive(rootView, R.id.webView);
+                                                WebView webView = (WebView) ViewBindings.findChildViewById(rootView, R.id.webView);
                                                 if (webView != null) {
                                                    // Views land under shifted names: ID textView8 goes
                                                    // into field textView6, textView9 into textView7,
