@@ -18,7 +18,7 @@ import app.common.ViewProvider;
 public final class NoonlightAgreementsBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final Button button;
+    public final Button acceptButton;
 
     public final ImageView imageView;
 
@@ -26,9 +26,9 @@ public final class NoonlightAgreementsBinding implements ViewProvider, ViewBindi
 
     public final WebView webView;
 
-    public NoonlightAgreementsBinding(ConstraintLayout rootView, Button button, ImageView imageView, LinearLayout layout, WebView webView) {
+    public NoonlightAgreementsBinding(ConstraintLayout rootView, Button acceptButton, ImageView imageView, LinearLayout layout, WebView webView) {
         this.rootLayout = rootView;
-        this.button = button;
+        this.acceptButton = acceptButton;
         this.imageView = imageView;
         this.layout = layout;
         this.webView = webView;

@@ -17,35 +17,35 @@ public final class FragmentAlarmTypeBinding implements ViewProvider, ViewBinding
 
     public final LinearLayout layout;
 
-    public final TextView textView1;
+    public final TextView view1;
 
-    public final TextView textView2;
+    public final TextView view2;
 
-    public final TextView textView3;
+    public final TextView view3;
 
-    public final TextView textView4;
+    public final TextView view4;
 
-    public final TextView textView5;
+    public final TextView view5;
 
-    public final TextView textView6;
+    public final TextView view6;
 
-    public final TextView textView7;
+    public final TextView view7;
 
-    public final TextView textView8;
+    public final TextView view8;
 
     public final int variant;
 
-    public FragmentAlarmTypeBinding(LinearLayout rootView, LinearLayout layout, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7, TextView textView8, int variant) {
+    public FragmentAlarmTypeBinding(LinearLayout rootView, LinearLayout layout, TextView view1, TextView view2, TextView view3, TextView view4, TextView view5, TextView view6, TextView view7, TextView view8, int variant) {
         this.rootLayout = rootView;
         this.layout = layout;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
-        this.textView3 = textView3;
-        this.textView4 = textView4;
-        this.textView5 = textView5;
-        this.textView6 = textView6;
-        this.textView7 = textView7;
-        this.textView8 = textView8;
+        this.view1 = view1;
+        this.view2 = view2;
+        this.view3 = view3;
+        this.view4 = view4;
+        this.view5 = view5;
+        this.view6 = view6;
+        this.view7 = view7;
+        this.view8 = view8;
         this.variant = variant;
     }
 

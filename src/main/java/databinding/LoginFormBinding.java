@@ -20,35 +20,35 @@ import com.google.android.material.textfield.TextInputLayout;
 public final class LoginFormBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final ImageButton popupWindow;
+    public final ImageButton backButton;
 
-    public final ImageButton menuItem;
+    public final ImageButton clearButton;
 
-    public final Button menuPopupHelper;
+    public final Button submitButton;
 
-    public final TextInputEditText statusText;
+    public final TextInputEditText emailInput;
 
-    public final TextInputEditText ipVerify;
+    public final TextInputEditText passwordInput;
 
-    public final ImageView bol;
+    public final ImageView logoView;
 
     public final TextInputLayout emailLayout;
 
     public final TextInputLayout valueLabel;
 
-    public final TextView eDNSStatus;
+    public final TextView errorText;
 
-    public LoginFormBinding(ConstraintLayout rootView, ImageButton popupWindow, ImageButton menuItem, Button menuPopupHelper, TextInputEditText statusText, TextInputEditText ipVerify, ImageView bol, TextInputLayout emailLayout, TextInputLayout valueLabel, TextView eDNSStatus) {
+    public LoginFormBinding(ConstraintLayout rootView, ImageButton backButton, ImageButton clearButton, Button submitButton, TextInputEditText emailInput, TextInputEditText passwordInput, ImageView logoView, TextInputLayout emailLayout, TextInputLayout valueLabel, TextView errorText) {
         this.rootLayout = rootView;
-        this.popupWindow = popupWindow;
-        this.menuItem = menuItem;
-        this.menuPopupHelper = menuPopupHelper;
-        this.statusText = statusText;
-        this.ipVerify = ipVerify;
-        this.bol = bol;
+        this.backButton = backButton;
+        this.clearButton = clearButton;
+        this.submitButton = submitButton;
+        this.emailInput = emailInput;
+        this.passwordInput = passwordInput;
+        this.logoView = logoView;
         this.emailLayout = emailLayout;
         this.valueLabel = valueLabel;
-        this.eDNSStatus = eDNSStatus;
+        this.errorText = errorText;
     }
 
     @Override

@@ -20,13 +20,13 @@ public final class DeepLinkDescBinding implements ViewProvider, ViewBinding {
 
     public final TextView textView;
 
-    public final TextView titleTv;
+    public final TextView tvTitle;
 
-    public DeepLinkDescBinding(ConstraintLayout rootView, WebView webView, TextView textView, TextView titleTv) {
+    public DeepLinkDescBinding(ConstraintLayout rootView, WebView webView, TextView textView, TextView tvTitle) {
         this.rootLayout = rootView;
         this.webView = webView;
         this.textView = textView;
-        this.titleTv = titleTv;
+        this.tvTitle = tvTitle;
     }
 
     @Override

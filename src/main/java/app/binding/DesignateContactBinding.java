@@ -17,7 +17,7 @@ import app.common.ViewProvider;
 public final class DesignateContactBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final Button button;
+    public final Button saveButton;
 
     public final EditText nameInput;
 
@@ -27,9 +27,9 @@ public final class DesignateContactBinding implements ViewProvider, ViewBinding 
 
     public final ImageView phoneClear;
 
-    public DesignateContactBinding(ConstraintLayout rootView, Button button, EditText nameInput, EditText phoneInput, ImageView nameClear, ImageView phoneClear) {
+    public DesignateContactBinding(ConstraintLayout rootView, Button saveButton, EditText nameInput, EditText phoneInput, ImageView nameClear, ImageView phoneClear) {
         this.rootLayout = rootView;
-        this.button = button;
+        this.saveButton = saveButton;
         this.nameInput = nameInput;
         this.phoneInput = phoneInput;
         this.nameClear = nameClear;

@@ -28,7 +28,7 @@ public final class DraviLixBinding implements ViewProvider, ViewBinding {
 
     public final ImageView thirdImage;
 
-    public final ProgressBar fourthButton;
+    public final ProgressBar progressBar;
 
     public final ConstraintLayout contentLayout;
 
@@ -40,12 +40,12 @@ public final class DraviLixBinding implements ViewProvider, ViewBinding {
 
     public final ImageView image;
 
-    public DraviLixBinding(ConstraintLayout rootView, Button firstButton, CardView clContainer, ImageView thirdImage, ProgressBar fourthButton, ConstraintLayout contentLayout, TextView toolbarLayout, TextView summaryCard) {
+    public DraviLixBinding(ConstraintLayout rootView, Button firstButton, CardView clContainer, ImageView thirdImage, ProgressBar progressBar, ConstraintLayout contentLayout, TextView toolbarLayout, TextView summaryCard) {
         this.rootLayout = rootView;
         this.firstButton = firstButton;
         this.clContainer = clContainer;
         this.thirdImage = thirdImage;
-        this.fourthButton = fourthButton;
+        this.progressBar = progressBar;
         this.contentLayout = contentLayout;
         this.toolbarLayout = toolbarLayout;
         this.summaryCard = summaryCard;
@@ -53,12 +53,12 @@ public final class DraviLixBinding implements ViewProvider, ViewBinding {
         this.image = null;
     }
 
-    public DraviLixBinding(ConstraintLayout rootView, Button firstButton, CardView clContainer, ImageView thirdImage, ProgressBar fourthButton, ConstraintLayout contentLayout, TextView toolbarLayout, TextView summaryCard, Button actionButton, ImageView image) {
+    public DraviLixBinding(ConstraintLayout rootView, Button firstButton, CardView clContainer, ImageView thirdImage, ProgressBar progressBar, ConstraintLayout contentLayout, TextView toolbarLayout, TextView summaryCard, Button actionButton, ImageView image) {
         this.rootLayout = rootView;
         this.firstButton = firstButton;
         this.clContainer = clContainer;
         this.thirdImage = thirdImage;
-        this.fourthButton = fourthButton;
+        this.progressBar = progressBar;
         this.contentLayout = contentLayout;
         this.toolbarLayout = toolbarLayout;
         this.summaryCard = summaryCard;
@@ -105,8 +105,8 @@ public final class DraviLixBinding implements ViewProvider, ViewBinding {
                 break missingId;
             }
             id = R.id.fourth_button;
-            ProgressBar fourthButton = ViewBindings.findChildViewById(root, id);
-            if (fourthButton == null) {
+            ProgressBar progressBar = ViewBindings.findChildViewById(root, id);
+            if (progressBar == null) {
                 break missingId;
             }
             id = R.id.contentLayout;
@@ -134,7 +134,7 @@ public final class DraviLixBinding implements ViewProvider, ViewBinding {
             if (image == null) {
                 break missingId;
             }
-            return new DraviLixBinding((ConstraintLayout) root, firstButton, clContainer, thirdImage, fourthButton, contentLayout, toolbarLayout, summaryCard, actionButton, image);
+            return new DraviLixBinding((ConstraintLayout) root, firstButton, clContainer, thirdImage, progressBar, contentLayout, toolbarLayout, summaryCard, actionButton, image);
         }
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));

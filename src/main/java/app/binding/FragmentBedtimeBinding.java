@@ -19,13 +19,13 @@ public final class FragmentBedtimeBinding implements ViewProvider, ViewBinding {
 
     public final LinearLayout bedtimeWeekdayDivider;
 
-    public final LinearLayout weekdayEndLayout;
+    public final LinearLayout bedtimeWeekdayEndLayout;
 
-    public final LinearLayout weekdayStartLayout;
+    public final LinearLayout bedtimeWeekdayStartLayout;
 
-    public final LinearLayout weekendEndLayout;
+    public final LinearLayout bedtimeWeekendEndLayout;
 
-    public final LinearLayout weekendIntervalLayout;
+    public final LinearLayout bedtimeWeekendIntervalLayout;
 
     public final Switch swtBedtime;
 
@@ -43,13 +43,13 @@ public final class FragmentBedtimeBinding implements ViewProvider, ViewBinding {
 
     public final TextView weekendRangeStart;
 
-    public FragmentBedtimeBinding(ConstraintLayout rootView, LinearLayout bedtimeWeekdayDivider, LinearLayout weekdayEndLayout, LinearLayout weekdayStartLayout, LinearLayout weekendEndLayout, LinearLayout weekendIntervalLayout, Switch swtBedtime, TextView weekdayIntervalLayout, TextView weekdayRangeEnd, TextView weekdayRangeEndPmam, TextView weekdayRangeStart, TextView weekendRangeEnd, TextView weekendRangeEndPmam, TextView weekendRangeStart) {
+    public FragmentBedtimeBinding(ConstraintLayout rootView, LinearLayout bedtimeWeekdayDivider, LinearLayout bedtimeWeekdayEndLayout, LinearLayout bedtimeWeekdayStartLayout, LinearLayout bedtimeWeekendEndLayout, LinearLayout bedtimeWeekendIntervalLayout, Switch swtBedtime, TextView weekdayIntervalLayout, TextView weekdayRangeEnd, TextView weekdayRangeEndPmam, TextView weekdayRangeStart, TextView weekendRangeEnd, TextView weekendRangeEndPmam, TextView weekendRangeStart) {
         this.rootLayout = rootView;
         this.bedtimeWeekdayDivider = bedtimeWeekdayDivider;
-        this.weekdayEndLayout = weekdayEndLayout;
-        this.weekdayStartLayout = weekdayStartLayout;
-        this.weekendEndLayout = weekendEndLayout;
-        this.weekendIntervalLayout = weekendIntervalLayout;
+        this.bedtimeWeekdayEndLayout = bedtimeWeekdayEndLayout;
+        this.bedtimeWeekdayStartLayout = bedtimeWeekdayStartLayout;
+        this.bedtimeWeekendEndLayout = bedtimeWeekendEndLayout;
+        this.bedtimeWeekendIntervalLayout = bedtimeWeekendIntervalLayout;
         this.swtBedtime = swtBedtime;
         this.weekdayIntervalLayout = weekdayIntervalLayout;
         this.weekdayRangeEnd = weekdayRangeEnd;

@@ -16,15 +16,15 @@ import app.common.ViewProvider;
 public final class MultiSceneDetailBinding implements ViewProvider, ViewBinding {
     public final TextView rootLayout;
 
-    public final TextView secondText;
+    public final TextView titleText;
 
     public final ConstraintLayout view;
 
     public final RecyclerView recyclerView;
 
-    public MultiSceneDetailBinding(TextView rootView, TextView secondText, ConstraintLayout view, RecyclerView recyclerView) {
+    public MultiSceneDetailBinding(TextView rootView, TextView titleText, ConstraintLayout view, RecyclerView recyclerView) {
         this.rootLayout = rootView;
-        this.secondText = secondText;
+        this.titleText = titleText;
         this.view = view;
         this.recyclerView = recyclerView;
     }

@@ -17,20 +17,20 @@ import app.common.ViewProvider;
 public final class PlanCardBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final CardView cardView;
+    public final CardView statusBarView;
 
     public final ConstraintLayout clContainer;
 
     public final RecyclerView recyclerView;
 
-    public final TextView textView;
+    public final TextView actionButton;
 
-    public PlanCardBinding(ConstraintLayout rootView, CardView cardView, ConstraintLayout clContainer, RecyclerView recyclerView, TextView textView) {
+    public PlanCardBinding(ConstraintLayout rootView, CardView statusBarView, ConstraintLayout clContainer, RecyclerView recyclerView, TextView actionButton) {
         this.rootLayout = rootView;
-        this.cardView = cardView;
+        this.statusBarView = statusBarView;
         this.clContainer = clContainer;
         this.recyclerView = recyclerView;
-        this.textView = textView;
+        this.actionButton = actionButton;
     }
 
     @Override

@@ -16,26 +16,26 @@ import app.common.ViewProvider;
 public final class SirenSettingBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final ImageView imageView2;
+    public final ImageView duration30Check;
 
-    public final ImageView imageView3;
+    public final ImageView duration60Check;
 
-    public final ImageView imageView4;
+    public final ImageView duration90Check;
 
-    public final LinearLayout linearLayout1;
+    public final LinearLayout duration30Row;
 
-    public final LinearLayout linearLayout2;
+    public final LinearLayout duration60Row;
 
-    public final LinearLayout linearLayout3;
+    public final LinearLayout duration90Row;
 
-    public SirenSettingBinding(ConstraintLayout rootView, ImageView imageView2, ImageView imageView3, ImageView imageView4, LinearLayout linearLayout1, LinearLayout linearLayout2, LinearLayout linearLayout3) {
+    public SirenSettingBinding(ConstraintLayout rootView, ImageView duration30Check, ImageView duration60Check, ImageView duration90Check, LinearLayout duration30Row, LinearLayout duration60Row, LinearLayout duration90Row) {
         this.rootLayout = rootView;
-        this.imageView2 = imageView2;
-        this.imageView3 = imageView3;
-        this.imageView4 = imageView4;
-        this.linearLayout1 = linearLayout1;
-        this.linearLayout2 = linearLayout2;
-        this.linearLayout3 = linearLayout3;
+        this.duration30Check = duration30Check;
+        this.duration60Check = duration60Check;
+        this.duration90Check = duration90Check;
+        this.duration30Row = duration30Row;
+        this.duration60Row = duration60Row;
+        this.duration90Row = duration90Row;
     }
 
     @Override

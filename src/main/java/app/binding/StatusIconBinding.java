@@ -19,27 +19,27 @@ import app.common.ViewProvider;
 public final class StatusIconBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final Button btnContinue;
+    public final Button continueButton;
 
-    public final EditText inputDeviceName;
+    public final EditText input;
 
-    public final ImageView inputLocation;
+    public final ImageView icon1;
 
-    public final ImageView inputName;
+    public final ImageView icon2;
 
-    public final LinearLayout layerTitle;
+    public final LinearLayout title;
 
     public final TextView setupDeviceErrorMsg;
 
     public final TextView textWifi;
 
-    public StatusIconBinding(ConstraintLayout rootView, Button btnContinue, EditText inputDeviceName, ImageView inputLocation, ImageView inputName, LinearLayout layerTitle, TextView setupDeviceErrorMsg, TextView textWifi) {
+    public StatusIconBinding(ConstraintLayout rootView, Button continueButton, EditText input, ImageView icon1, ImageView icon2, LinearLayout title, TextView setupDeviceErrorMsg, TextView textWifi) {
         this.rootLayout = rootView;
-        this.btnContinue = btnContinue;
-        this.inputDeviceName = inputDeviceName;
-        this.inputLocation = inputLocation;
-        this.inputName = inputName;
-        this.layerTitle = layerTitle;
+        this.continueButton = continueButton;
+        this.input = input;
+        this.icon1 = icon1;
+        this.icon2 = icon2;
+        this.title = title;
         this.setupDeviceErrorMsg = setupDeviceErrorMsg;
         this.textWifi = textWifi;
     }

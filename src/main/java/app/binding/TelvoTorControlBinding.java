@@ -24,29 +24,29 @@ public final class TelvoTorControlBinding implements ViewProvider, ViewBinding {
 
     public final ImageView imageView3;
 
-    public final LinearLayout linearLayout;
+    public final LinearLayout tapButton;
 
-    public final LinearLayout linearLayout2;
+    public final LinearLayout swipeButton;
 
     public final LinearLayout linearLayout3;
 
-    public final Switch switchView;
+    public final Switch swtReverse;
 
     public final TextView textView;
 
-    public final TextView textView2;
+    public final TextView featureText;
 
-    public TelvoTorControlBinding(ConstraintLayout rootView, ImageView imageView, ImageView imageView2, ImageView imageView3, LinearLayout linearLayout, LinearLayout linearLayout2, LinearLayout linearLayout3, Switch switchView, TextView textView, TextView textView2) {
+    public TelvoTorControlBinding(ConstraintLayout rootView, ImageView imageView, ImageView imageView2, ImageView imageView3, LinearLayout tapButton, LinearLayout swipeButton, LinearLayout linearLayout3, Switch swtReverse, TextView textView, TextView featureText) {
         this.rootLayout = rootView;
         this.imageView = imageView;
         this.imageView2 = imageView2;
         this.imageView3 = imageView3;
-        this.linearLayout = linearLayout;
-        this.linearLayout2 = linearLayout2;
+        this.tapButton = tapButton;
+        this.swipeButton = swipeButton;
         this.linearLayout3 = linearLayout3;
-        this.switchView = switchView;
+        this.swtReverse = swtReverse;
         this.textView = textView;
-        this.textView2 = textView2;
+        this.featureText = featureText;
     }
 
     @Override
