@@ -1,5 +1,10 @@
 package com.drarano.unify.model
 
+import android.graphics.Point
+import androidx.annotation.StringRes
+import app.device2.SettingType
+import com.drarano.unify.R
+
 /**
  * Every field except isPanoramaScanning is nullable and defaults to null, so Setting() builds with
  * nothing set. isPanoramaScanning defaults to false. As a data class with var fields, equals and
@@ -57,13 +62,16 @@ data class Setting(
         val enable: Boolean
     )
 
+
     data class Mic(
         val switch: Boolean
     )
 
+
     data class Speaker(
         val volume: Int
     )
+
 
     // Each constant pairs an Int code with an Android string resource id for its label.
     enum class ContinueRecordingType(val value: Int, val stringResId: Int) {
@@ -73,4 +81,652 @@ data class Setting(
         Event(0, R.string.event_based),
         ContinueRecording(1, R.string.continuous_recording)
     }
+
+
+    // Replaces the generated data class equals, while hashCode stays generated from all
+    // constructor properties. Every property, private ones included, must be compared here, or
+    // equal objects could hash differently. A new property needs its own line.
+    override fun equals(other: Any?): Boolean =
+        if (this === other) {
+            true
+        } else if (other is Setting) {
+            // The && chain stops comparing once any field differs.
+            var equals = this.plug == other.plug
+            equals = equals && this.apClientWifi == other.apClientWifi
+            equals = equals && this.cameraEnable == other.cameraEnable
+            equals = equals && this.motionMask == other.motionMask
+            equals = equals && this.nightVision == other.nightVision
+            equals = equals && this.mic == other.mic
+            equals = equals && this.alarm == other.alarm
+            equals = equals && this.sdCard == other.sdCard
+            equals = equals && this.hardDiskDrive == other.hardDiskDrive
+            equals = equals && this.speaker == other.speaker
+            equals = equals && this.ptzPreset == other.ptzPreset
+            equals = equals && this.ptzRange == other.ptzRange
+            equals = equals && this.panorama == other.panorama
+            equals = equals && this.ptz == other.ptz
+            equals = equals && this.antiFlicker == other.antiFlicker
+            equals = equals && this.statusLed == other.statusLed
+            equals = equals && this.lanraRa == other.lanraRa
+            equals = equals && this.temperature == other.temperature
+            equals = equals && this.fishEye == other.fishEye
+            equals = equals && this.mountType == other.mountType
+            equals = equals && this.rotate == other.rotate
+            equals = equals && this.timezone == other.timezone
+            equals = equals && this.autoHome == other.autoHome
+            equals = equals && this.colorNightVision == other.colorNightVision
+            equals = equals && this.spotlight == other.spotlight
+            // List equality is element-wise and depends on order. The same zones in a different
+            // order compare unequal.
+            equals = equals && this.ivaMotionZone == other.ivaMotionZone
+            equals = equals && this.ivaVirtualBorder == other.ivaVirtualBorder
+            equals = equals && this.ivaElectricFence == other.ivaElectricFence
+            equals = equals && this.bravoBex == other.bravoBex
+            equals = equals && this.zalreTec == other.zalreTec
+            equals = equals && this.isAutoTrackingEnable == other.isAutoTrackingEnable
+            equals = equals && this.videoProfiles == other.videoProfiles
+            // Non-null with default false, so an unset value and false compare equal.
+            equals = equals && this.isPanoramaScanning == other.isPanoramaScanning
+            equals = equals && this.autoFirmwareUpdateRemind == other.autoFirmwareUpdateRemind
+            equals = equals && this.autoFirmwareUpdateTime == other.autoFirmwareUpdateTime
+            equals = equals && this.autoFirmwareUpdateEnable == other.autoFirmwareUpdateEnable
+            equals = equals && this.powerUsageLimit == other.powerUsageLimit
+            equals = equals && this.streamQuality == other.streamQuality
+            equals = equals && this.ContinueRecording == other.ContinueRecording
+            equals = equals && this.isCheckingAround == other.isCheckingAround
+            equals = equals && this.isOnvifEnable == other.isOnvifEnable
+            equals = equals && this.skeletonLiveEnable == other.skeletonLiveEnable
+            equals = equals && this.skeletonRecordEnable == other.skeletonRecordEnable
+            equals = equals && this.healthThreshold == other.healthThreshold
+            equals = equals && this.ivaQuavoLix == other.ivaQuavoLix
+            equals
+        } else {
+            false
+        }
+
+
+    // Prints only the basic device settings, one per line.
+    override fun toString(): String {
+        /**
+         * Panorama, every field declared after ptz, and isPanoramaScanning never appear in this
+         * text. Equality still compares them, so two settings that print the same can be unequal.
+         */
+        return "Setting(\nplug=$plug\n apClientWifi=$apClientWifi\n cameraEnable=$cameraEnable" +
+            "\n motionMask=$motionMask\n nightVision=$nightVision\n mic=$mic\n alarm=$alarm" +
+            "\n sdCard=$sdCard\n hardDiskDrive=$hardDiskDrive\n speaker=$speaker" +
+            "\n ptzPreset=$ptzPreset\n ptzRange=$ptzRange\n ptz=$ptz)"
+    }
+
+
+    // The values are stored as given. Nothing here checks that limit lies between min and max.
+    data class PowerUsageLimit(
+        val enable: Boolean,
+        val limit: Int,
+        val max: Int,
+        val min: Int
+    )
+
+
+
+    data class ZalreTec(
+        val value: Mode,
+        val supMode: List<SettingType>,
+        val setMode: List<SettingType>,
+        val number: Int,
+    ) {
+        enum class Mode(
+            val value: Int
+        ) {
+            MOTION(0),
+            HUMAN(1),
+            VEHICLE(
+                2
+            ),
+            PET(3),
+            /**
+             * MOTION_AND_HUMAN has value -1 but ordinal 4, so its value cannot be derived from its
+             * position the way the 0..3 modes can.
+             */
+            MOTION_AND_HUMAN(-1);
+
+        }
+    }
+
+
+    data class BravoBex(
+        val mode: List<Int>,
+        val number: Int
+    )
+
+
+    data class IvaVirtualBorder(
+        val mode: Mode,
+        val maxMaskCount: Int,
+        val maxX: Int,
+        val maxY: Int,
+        val type: ZalreTec.Mode? = null,
+        override var pointList: MutableList<Zone>
+    ): Iva() {
+        enum class Mode(val value: Int) {
+            FROM_A_TO_B(0),
+            FROM_B_TO_A(1),
+            ANY_WAY(2)
+        }
+    }
+
+
+    data class IvaElectricFence(
+        val mode: Mode,
+        val maxPointsOfMask: Int,
+        val maxMaskCount: Int,
+        val maxX: Int,
+        val maxY: Int,
+        val second: Latency,
+        val type: ZalreTec.Mode? = null,
+        override var pointList: MutableList<Zone>
+    ): Iva() {
+        enum class Mode(val value: Int) {
+            ENTER(0),
+            LEAVE(1),
+            ANY_WAY(2)
+        }
+        /**
+         * value counts seconds: ONE_MINUTE is 60, FIVE_MINUTE is 300. stringResId is the label
+         * shown for that delay.
+         */
+        enum class Latency(val value: Int, @StringRes val stringResId: Int) {
+            NONE(
+                0,
+                R.string.ls_microservice_alarm_latency_none
+            ),
+            ONE_MINUTE(
+                60,
+                R.string.ls_microservice_alarm_latency_one_min
+            ),
+            THREE_MINUTE(
+                180,
+                R.string.ls_microservice_alarm_latency_three_min
+            ),
+            FIVE_MINUTE(
+                300,
+                R.string.ls_microservice_alarm_latency_five_min
+            );
+
+        }
+    }
+
+
+    /**
+     * Unlike the other masks, mode here is a plain Int rather than an enum, so no range is
+     * enforced.
+     */
+    data class IvaMotionZone(
+        val mode: Int,
+        val maxPointsOfMask: Int,
+        val maxMaskCount: Int,
+        val maxX: Int,
+        val maxY: Int,
+        val type: ZalreTec.Mode? = null,
+        override var pointList: MutableList<Zone>
+    ): Iva()
+
+
+    data class Switch(val switch: Boolean)
+
+
+    data class IvaQuavoLix(
+        val mode: MaskMode,
+        val maxPointsOfMask: Int,
+        val maxMaskCount: Int,
+        val maxX: Int,
+        val maxY: Int,
+        val type: SensorType? = null,
+        override var pointList: MutableList<Zone>,
+    ) : Iva() {
+        enum class MaskMode(val value: Int) {
+            PARALLEL_X(0),
+            ANY_POLYGON(1),
+        }
+
+        enum class SensorType(val value: Int) {
+            RESERVED(0),
+            SKELETON(1),
+        }
+    }
+
+
+    abstract class Iva {
+        abstract var pointList: MutableList<Zone>
+
+        /**
+         * Each entry yields one Zone. Points are read as "x,y": a missing P key gives 0 for both
+         * coordinates, but a present value needs a comma and two integers, or the parse throws.
+         */
+        companion object {
+            // "id" and "sensitivity" may hold Integer values at runtime; points are "x,y" strings.
+            fun parsePointListFromJson(point_list: List<Map<String, String>>): List<Zone> =
+                point_list.map {
+                    // A missing "id" or "sensitivity", or one stored as a String rather than an
+                    // Int, falls back to 0.
+                    Zone(
+                        id = (it["id"] as? Int) ?: 0,
+                        sensitivity = (it["sensitivity"] as? Int) ?: 0,
+                        p1 = Point(
+                            it["P1"]?.split(",")?.get(0)?.toInt() ?: 0,
+                            it["P1"]?.split(",")?.get(1)?.toInt() ?: 0,
+                        ),
+                        p2 = Point(
+                            it["P2"]?.split(",")?.get(0)?.toInt() ?: 0,
+                            it["P2"]?.split(",")?.get(1)?.toInt() ?: 0,
+                        ),
+                        p3 = Point(
+                            it["P3"]?.split(",")?.get(0)?.toInt() ?: 0,
+                            it["P3"]?.split(",")?.get(1)?.toInt() ?: 0,
+                        ),
+                        p4 = Point(
+                            it["P4"]?.split(",")?.get(0)?.toInt() ?: 0,
+                            it["P4"]?.split(",")?.get(1)?.toInt() ?: 0,
+                        ),
+                    )
+                }
+        }
+    }
+
+
+    data class Zone(
+        val id: Int,
+        val sensitivity: Int,
+        val p1: Point,
+        val p2: Point,
+        val p3: Point,
+        val p4: Point,
+    )
+
+
+    /**
+     * Duration and time default to 60 and level to 0, but all three accept an explicit null, so
+     * readers must handle null.
+     */
+    data class Spotlight(
+        var switch: Switch,
+        val type: Type = Type.NORMAL,
+        val duration: Int? = 60,
+        val time: Int? = 60,
+        val level: Int? = 0,
+        val state: State? = null,
+    ) {
+        /**
+         * Switch and State share the codes 0 to 2 but are distinct types, so converting between
+         * them goes through value.
+         */
+        enum class Switch(val value: Int) {
+            OFF(0),
+            ON(1),
+            AUTO(2),
+        }
+        enum class Type(val value: Int) {
+            NORMAL(0),
+            FLASHING(1)
+        }
+        enum class State(val value: Int) {
+            OFF(0),
+            ON(1),
+            AUTO(2),
+        }
+    }
+
+
+    data class ColorNightVision(val enable: Boolean)
+
+
+    /**
+     * Only enableState can change after construction; switch and timer stay fixed.
+     */
+    data class Plug(val switch: Boolean, val timer: Long? = null, var enableState: Boolean? = null)
+
+    data class Timezone(val zone:String,val index:String,val country:String)
+
+    data class Rotate(val switch: Boolean)
+
+    data class StatusLed(val switch: Boolean)
+
+    data class PrivacyMode(val switch: Boolean)
+
+    data class AntiFlicker(val switch: Switch = Switch.Auto) {
+        /**
+         * Declared inside AntiFlicker, this enum shadows Setting.Switch, so the default
+         * Switch.Auto resolves here, not to the Boolean wrapper.
+         */
+        enum class Switch(val value: Int) {
+            Auto(0),
+            Hz50(1),
+            Hz60(2)
+        }
+    }
+
+
+    data class ApClientWifi(
+        val mode: Int = -1,
+        val ssid: String,
+        val encryption: Encryption? = null,
+        val passphrase: String? = null,
+        val auth: Auth? = null,
+        val enable: Boolean? = false
+    ) {
+        enum class Auth(val value: Int) {
+            NONE(0),
+            WEP_OPEN(1),
+            WEP_SHARE(2),
+            WPA_PSK(3),
+            WPA2_PSK(4),
+            WPA_OR_WPA2(5),
+            WPA3_SAE(6),
+            WPA_OR_WPA2_OR_WPA3(7)
+        }
+
+        /**
+         * Here NONE is 5 while Auth.NONE is 0, so raw values of the two enums are not
+         * interchangeable.
+         */
+        enum class Encryption(val value: Int) {
+            WEP64(0),
+            WEP128(1),
+            AES(2),
+            TKIP(3),
+            TKIP_OR_AES(4),
+            NONE(5)
+        }
+    }
+
+
+    data class FishEye(val mode: Mode = Mode.VM_NOT_SUPPORT) {
+        companion object {
+            // Maps a raw mode value to its FishEye mode; unknown values are not supported.
+            fun from(mode: Int): FishEye =
+                when (mode) {
+                    Mode.VM_1O.value -> FishEye(Mode.VM_1O)
+                    Mode.VM_1R.value -> FishEye(Mode.VM_1R)
+                    Mode.VM_2P.value -> FishEye(Mode.VM_2P)
+                    Mode.VM_1O3R.value -> FishEye(Mode.VM_1O3R)
+                    Mode.VM_4R.value -> FishEye(Mode.VM_4R)
+                    Mode.VM_1P2R.value -> FishEye(Mode.VM_1P2R)
+                    else -> FishEye(Mode.VM_NOT_SUPPORT)
+                }
+        }
+
+        enum class Mode(val value: Int) {
+            VM_1O(1),
+            VM_1R(2),
+            VM_2P(3),
+            VM_1O3R(4),
+            VM_4R(5),
+            VM_1P2R(6),
+            /**
+             * Value 10 leaves a gap after 6; from() also gives this mode for 0, negatives and 7
+             * upward.
+             */
+            VM_NOT_SUPPORT(10)
+        }
+    }
+
+
+    data class MountType(val type: Type) {
+        enum class Type(val value: Int) {
+            Wall(1),
+            Desktop(2)
+        }
+    }
+
+
+    data class LanraRa(val switch: Boolean, val sensitivity: Int)
+
+
+    data class Temperature(val switch: Boolean)
+
+
+    //Wireless
+    data class Device(
+        val devUuid: String,
+        val devName: String,
+        val category: Int,
+        val main: String?,
+        val type: String?,
+        val model: String?,
+        val firmwareVersion: String?
+    )
+
+
+    /**
+     * Only volume is a var, so it can change on an existing Alarm; changing any other field needs
+     * copy().
+     */
+    data class Alarm(
+        var volume: Int,
+        val type: Int? = 1,
+        val duration: Int? = -1,
+        val support: List<Int>? = null
+    )
+
+
+    data class Light(
+        val enable: Boolean,
+        val value: Int
+    )
+
+
+    data class Snapshot(
+        val resolution: Int,
+        val picture: String
+    )
+
+
+    /**
+     * Leaving out action gives Stop, whose value is 0.
+     */
+    data class Recording(
+        val action: Action = Action.Stop,
+        val eventId: Int,
+        val tsLength: Int,
+        val streamType: StreamType,
+        val cameraEnable: Boolean,
+        val cnvrState: Boolean
+    ) {
+        override fun toString(): String {
+            return "Recording(action=$action, eventId=$eventId, tsLength=$tsLength, streamType=$streamType, cameraEnable=$cameraEnable, cnvrState=$cnvrState)"
+        }
+
+        enum class Action(val value: Int) {
+            Start(1),
+
+            Stop(0)
+        }
+
+        enum class StreamType(val value: Int) {
+            SDCard(1),
+
+            Cloud(2)
+        }
+    }
+
+
+    data class PtzPreset(
+        val presetList: List<Preset>
+    ) {
+        data class Preset(
+            val id: Int = 0,
+            val p: Int = 0,
+            val t: Int = 0,
+            val z: Int = 0,
+            val name: String = ""
+        ) {
+            override fun toString(): String {
+                return "Preset(id=$id, p=$p, t=$t, z=$z, name=$name)"
+            }
+        }
+    }
+
+
+    data class PtzRange(
+        val p: Range,
+        val t: Range,
+        val z: Range
+    ) {
+        /**
+         * Max comes before min, so positional calls like Range(170, -170) give max 170 and min
+         * -170.
+         */
+        data class Range(
+            val max: Int,
+            val min: Int
+        )
+    }
+
+
+    data class Panorama(
+        val mode: Int,
+        val panRange: Range,
+        val tiltRange: Range,
+        val zoom: Int,
+        val value: Int,
+        val picture: String
+    ) {
+        override fun toString(): String {
+            return "Panorama(mode=$mode, panRange=$panRange, tiltRange=$tiltRange, zoom=$zoom, value=$value, picture=$picture)"
+        }
+
+        /**
+         * Same order as PtzRange.Range, max first, but the two Range types are separate and can't
+         * be passed for each other.
+         */
+        data class Range(
+            val max: Int,
+            val min: Int
+        )
+    }
+
+
+    // stringResId holds raw string resource ids
+    enum class StorageStatus(val value: Int, val stringResId: Int) {
+        /**
+         * value is the numeric status code, 0 through 4, paired with its display string.
+         */
+        NoDisk(0, 2131758523),
+        Unrecognized(1, 2131758520),
+        Working(2, 2131756983),
+        Formatting(3, 2131755505),
+        NoHardDiskDrive(4, 2131758522),
+    }
+
+
+    data class Ptz(
+        val p: Int,
+        val t: Int,
+        val z: Int,
+    )
+
+
+    /**
+     * Gen1 also carries an optional switch and recordEnable. Gen2 holds only mask and sensitivity.
+     */
+    sealed class Motion {
+        data class Gen1(
+            val switch: Boolean? = null,
+            val mask: String,
+            val sensitivity: Int,
+            val recordEnable: Boolean,
+        ) : Motion()
+
+        data class Gen2(
+            val mask: String,
+            val sensitivity: Int,
+        ) : Motion()
+    }
+
+
+    data class MotionMask(
+        val switch: Boolean? = null,
+        val mask: String,
+        val sensitivity: Int,
+    )
+
+
+    data class NightVision(val switch: Switch) {
+        /**
+         * Each state has two numeric encodings, one for Gen1 and one for Gen2, and they differ.
+         * Off is 2 under gen1Value but 0 under gen2Value, so the value must be picked for the
+         * generation in use.
+         */
+        enum class Switch(val gen1Value: Int, val gen2Value: Int) {
+            Off(2, 0),
+            On(1, 1),
+            Auto(3, 2),
+            /**
+             * The NotSupport marker is 10 under Gen1 and -1 under Gen2.
+             */
+            NotSupport(10, -1),
+        }
+    }
+
+
+    /**
+     * Defaults to Unrecognized rather than NoDisk. isRecordingEnable defaults to null, meaning
+     * unset, while the motion and sound flags default to false.
+     */
+    data class SDCard(
+        val status: StorageStatus = StorageStatus.Unrecognized,
+        val total: Int = 0,
+        val free: Int = 0,
+        val used: Int = 0,
+        val usedPercentage: Int = 0,
+        val isRecordingEnable: Boolean? = null,
+        val isRecordByMotion: Boolean? = false,
+        val isRecordBySound: Boolean? = false,
+    )
+
+    /** One stream profile of the camera, as its video profile list reports it; codec is the raw code. */
+    data class VideoProfile(
+        val idx: Int,
+        val gop: Int,
+        val fps: Int,
+        val resolution: Int,
+        val bitrate: Int,
+        val vbr: Int,
+        val ratio: Int,
+        val codec: Int,
+    ) {
+        val videoCodec: VideoCodec
+            get() = VideoCodec.values().firstOrNull { it.value == codec } ?: VideoCodec.H264
+
+        enum class VideoCodec(val value: Int) {
+            H264(0),
+            H265(1),
+        }
+    }
+
+    /** The recorder's hard disk: its state and the total and free space of each volume. */
+    data class HardDiskDrive(
+        val status: StorageStatus = StorageStatus.Unrecognized,
+        val volumes: List<Volume> = emptyList(),
+    ) {
+        data class Volume(val total: Float, val free: Float)
+    }
+
+    /** Power alert of a plug: the limit value and the two minute spans the check uses. */
+    data class HealthThreshold(
+        val value: Int,
+        val checkDuration: Int,
+        val checkPowerOverInMinutes: Int,
+    )
+
+    /** A clip on the camera's SD card, with its thumbnail; clipType is 256 or 512 as the list gives it. */
+    data class SDClip(
+        val deviceName: String,
+        val clipTime: Long,
+        val clipDate: String,
+        val clipFileName: String,
+        val clipMotionFileName: String,
+        val clipUrl: String,
+        val clipMotionUrl: String,
+        val clipType: Int,
+    )
 }
