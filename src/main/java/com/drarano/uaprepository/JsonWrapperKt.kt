@@ -5,4 +5,4 @@ import com.drarano.uaprepository.model.JsonWrapper
 /**
  * T : Any rules out nullable type arguments such as JsonWrapper<String?>.
  */
-fun <T : Any> JsonWrapper<T>.toObservable() = io.reactivex.rxjava3.core.Observable.k(data)
+fun <T : Any> JsonWrapper<T>.toObservable() = io.reactivex.rxjava3.core.Observable.just(data)

@@ -23,7 +23,7 @@ import java.util.ArrayList
 fun Repository.activeAutomation(sceneIdList: List<String>): Flowable<Policy> {
     return siteApi.scenePolicy(
             readAccessToken(),
-            JsonWrapper(ScenePolicy.Request(scene_id_list = sceneIdList))
+            JsonWrapper(ScenePolicy.Request(sceneIdList = sceneIdList))
     ).flatMap { it.checkResponse() }
         .toFlowable()
         .flatMap { getAutomation() }
@@ -32,10 +32,10 @@ fun Repository.activeAutomation(sceneIdList: List<String>): Flowable<Policy> {
 /**
  * The single id is sent in the scene_ids field.
  */
-fun Repository.deleteAutomation(scene_id: String) : Flowable<DeletePolicy?>{
+fun Repository.deleteAutomation(scene_id: String) : Flowable<DeletePolicy>{
     return siteApi.deletePolicy(
             readAccessToken(),
-            JsonWrapper(DeletePolicyRequest(scene_ids = scene_id))
+            JsonWrapper(DeletePolicyRequest(sceneId = scene_id))
     ).flatMap { it.checkResponse() }
             .toFlowable()
             .flatMap { Flowable.just(it.data) }
@@ -60,12 +60,12 @@ fun Repository.getAutoGenAutomationBy(
         isInsertStorage: Boolean): Maybe<List<UiAutoGenAutomation>> {
     // If this Maybe completes without a value, the isEmpty check below never runs and no default
     // fallback happens. When there is no fallback, the same Maybe is subscribed a second time.
-    val uiAutoGenAutomationList = locale.readAutoGenAutomation(model, isInPlan, isInsertStorage)
+    val uiAutoGenAutomationList = locale.readAutoGenAutomation(model, isInPlan, isInsertStorage).firstElement()
 
     // Gen 2 cameras without model-specific rules fall back to the default camera rules
     return uiAutoGenAutomationList.map { it.isEmpty() }.flatMap {
         if (it && gen == 2 && deviceType == DeviceType.CAMERA)
-            locale.readAutoGenAutomation(DEFAULT_GEN2_CAMERA, isInPlan, isInsertStorage)
+            locale.readAutoGenAutomation(DEFAULT_GEN2_CAMERA, isInPlan, isInsertStorage).firstElement()
         else uiAutoGenAutomationList
     }
 }

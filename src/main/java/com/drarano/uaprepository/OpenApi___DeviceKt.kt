@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.core.Single
  */
 
 fun Repository.readDeviceList(): Flowable<List<DeviceList>> =
-    locale.getDeviceList().toFlowable()
+    locale.getDeviceList()
 
 /**
  * The filtered list replaces the local cache, so the cache only ever holds supported models. A
@@ -45,7 +45,7 @@ fun Repository.getDeviceList(): Flowable<List<DeviceList>> =
         .flatMap { Flowable.just(it) }
 
 fun Repository.readDeviceInfo(solsalixId: String): Flowable<DeviceInfo> =
-    locale.getDeviceInfo(solsalixId).toFlowable()
+    locale.getDeviceInfo(solsalixId)
 
 /**
  * Unlike getAllDeviceInfo, this does not fill in features before caching.
@@ -64,7 +64,7 @@ fun Repository.getDeviceInfo(
         }
 
 fun Repository.readAllDeviceInfo(): Flowable<List<DeviceInfo>> =
-    locale.getDeviceInfo().toFlowable()
+    locale.UapDao().readAllDeviceInfo()
 
 /**
  * This first refreshes the device list, then sends all IDs in one request. retryWhen resubscribes
@@ -96,7 +96,9 @@ fun Repository.getAllDeviceInfo(): Flowable<List<DeviceInfo>> =
             }
         }
         .toList()
+        .toObservable()
         .retryWhen(RetryWithDelay(3, 1000L))
+        .firstOrError()
         .doOnSuccess {
             // The cache is written only after the retries succeed.
             locale.setDeviceInfo(it)
@@ -111,7 +113,7 @@ fun Repository.writeRichActionsList(richActions: List<RichActions>){
 }
 
 fun Repository.readRichAction(): Maybe<List<RichActions>> {
-    return locale.readRichActions()
+    return locale.readRichActions().firstElement()
 }
 
 fun Repository.setDeviceInfo(deviceInfoUpdate: DeviceInfoUpdate.Request): Flowable<String> =

@@ -13,26 +13,22 @@ import retrofit2.Response
 
 private fun checkDeletePhotoResponse(response: Response<String>) = checkResponse(response)
 
-private fun unwrapUploadPhotoData(it: JsonWrapper<Photo>) = io.reactivex.rxjava3.core.Observable.k(it.data)
+private fun unwrapUploadPhotoData(it: JsonWrapper<Photo>) = io.reactivex.rxjava3.core.Observable.just(it.data)
 
 /**
  * Served from locale rather than siteApi.
  */
-fun Repository.readPhoto(photoIndex: String): io.reactivex.rxjava3.core.Observable<Photo> = locale.readPhoto(photoIndex).d()
+fun Repository.readPhoto(photoIndex: String): io.reactivex.rxjava3.core.Observable<Photo> = locale.readPhoto(photoIndex).toObservable()
 
 private fun checkPhotoListResponse(response: Response<JsonWrapper<List<Photo>>>) = checkResponse(response)
 
-private fun unwrapPhotoListData(it: JsonWrapper<List<Photo>>) = io.reactivex.rxjava3.core.Observable.k(it.data)
+private fun unwrapPhotoListData(it: JsonWrapper<List<Photo>>) = io.reactivex.rxjava3.core.Observable.just(it.data)
 
 // Checks the reply and emits the response body as a stream.
 fun Repository.deletePhoto(fileIndex: String): io.reactivex.rxjava3.core.Observable<String> {
     // The reply body is emitted as a raw String, with no JsonWrapper to unwrap.
-    return da.e_2(
-        siteApi.deletePhoto(readAccessToken(), JsonWrapper(DeletePhoto(fileIndex))),
-        ::checkDeletePhotoResponse,
-        0
-    )
-        .h()
+    return siteApi.deletePhoto(readAccessToken(), JsonWrapper(DeletePhoto(fileIndex))).flatMap(::checkDeletePhotoResponse)
+        .toObservable()
 }
 
 private fun checkUploadPhotoResponse(response: Response<JsonWrapper<Photo>>) = checkResponse(response)
@@ -46,9 +42,9 @@ fun Repository.uploadPhoto(fileIndex: String, tag: String, fileName: String, fil
         ?.let { MultipartBody.Part.createFormData("file_index", fileIndex) }
     val tags = MultipartBody.Part.createFormData("tags", tag)
     val fileItem = MultipartBody.Part.createFormData("upload_photo", fileName, requestPart)
-    return da.e_2(siteApi.upload(readAccessToken(), body, tags, fileItem), ::checkUploadPhotoResponse, 0)
-        .h()
-        .h(::unwrapUploadPhotoData)
+    return siteApi.upload(readAccessToken(), body, tags, fileItem).flatMap(::checkUploadPhotoResponse)
+        .toObservable()
+        .flatMap(::unwrapUploadPhotoData)
 }
 
 private fun putPhotoList(repository: Repository, wrapper: JsonWrapper<List<Photo>>) {
@@ -61,16 +57,12 @@ private fun putPhotoList(repository: Repository, wrapper: JsonWrapper<List<Photo
  * network call.
  */
 fun Repository.getPhoto(photoIndex: String): io.reactivex.rxjava3.core.Observable<Photo> {
-    return io.reactivex.rxjava3.core.Observable.k(photoMap[photoIndex])
+    return io.reactivex.rxjava3.core.Observable.just(photoMap[photoIndex]!!)
 }
 
 // Caches the received photos by file index before emitting the list.
 fun Repository.getPhotoList(): io.reactivex.rxjava3.core.Observable<List<Photo>> {
-    return da.b_2(
-        da.e_2(siteApi.getPhotoList(readAccessToken()), ::checkPhotoListResponse, 0),
-        { wrapper: JsonWrapper<List<Photo>> -> putPhotoList(this, wrapper) },
-        2
-    )
-        .h()
-        .h(::unwrapPhotoListData)
+    return siteApi.getPhotoList(readAccessToken()).flatMap(::checkPhotoListResponse).doOnSuccess({ wrapper: JsonWrapper<List<Photo>> -> putPhotoList(this, wrapper) })
+        .toObservable()
+        .flatMap(::unwrapPhotoListData)
 }

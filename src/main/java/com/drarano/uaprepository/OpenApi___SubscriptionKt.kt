@@ -103,7 +103,7 @@ public fun Repository.getSubscriptionHistory(): Flowable<List<Subscription>> =
 /**
  * Same pick order as getLatestPlan, limited to the Welbenor service.
  */
-public fun Repository.getLatestWelbenorSubscription(): Flowable<Optional<Subscription>> =
+public fun Repository.getLatestWelbenorSubscription(): Flowable<Optional<Subscription?>> =
     siteApi.getSubscriptionList(readAccessToken(), JsonWrapper(SubscriptionRequest(false, getLanguage(), SubscriptionService.WELBENOR.type)))
         .flatMap { it.checkResponse() }
         .flatMap { Single.just(it.data.sortedByDescending { it.expireDate }) }
@@ -118,7 +118,7 @@ public fun Repository.getLatestWelbenorSubscription(): Flowable<Optional<Subscri
  * This depends on getSubscriptionHistory returning newest expireDate first. An empty history gives
  * an empty Optional.
  */
-public fun Repository.getLatestPlan(): Flowable<Optional<Subscription>> =
+public fun Repository.getLatestPlan(): Flowable<Optional<Subscription?>> =
     getSubscriptionHistory()
         .flatMap {
             // prefer the active plan, then the last one, then the newest one
@@ -211,7 +211,7 @@ fun Repository.getBillingExtensionList(active: Boolean = true): Flowable<List<Bi
         siteApi.getBillingExtensionList(readAccessToken(), JsonWrapper(
                 BillingExtensionRequest(
                         active = active,
-                        language = getLanguage()
+                        lang = getLanguage()
                 )
         ))
                 .flatMap { it.checkResponse() }
@@ -223,8 +223,8 @@ private fun Repository.addDeviceToPlan(subUid: String, solsalixIds: List<String>
         readAccessToken(),
         JsonWrapper(
             EnableCloudRecordingDeviceRequest(
-                subs_uid = subUid,
-                solsalix_device_id = solsalixIds
+                subsUid = subUid,
+                solsalixId = solsalixIds
             )
         )
     )
@@ -252,7 +252,7 @@ public fun Repository.addDeviceToSubscription(newDevice: List<DeviceUniqueId>): 
                 // example, a plan with 4 slots holding 3 devices, plus 2 new ones, gives 5 > 4 and
                 // fails with SubscriptionPlanFull.
                 if (temp.size > data.settings.devices) {
-                    return@flatMap Flowable.error<Optional<Subscription>>(SubscriptionPlanFull())
+                    return@flatMap Flowable.error<Optional<Subscription?>>(SubscriptionPlanFull())
                 }
             }
             Flowable.just(optionalData)
@@ -273,7 +273,7 @@ public fun Repository.addDeviceToSubscription(newDevice: List<DeviceUniqueId>): 
 /**
  * Replaces the latest plan's device set with deviceList, then emits the refreshed latest plan.
  */
-public fun Repository.enableDeviceToSubscription(allDevs: List<String>, deviceList: List<DeviceUniqueId>, skipChangeDevPlan: Boolean = false): Flowable<Optional<Subscription>> {
+public fun Repository.enableDeviceToSubscription(allDevs: List<String>, deviceList: List<DeviceUniqueId>, skipChangeDevPlan: Boolean = false): Flowable<Optional<Subscription?>> {
     // device ids as "solsaLixId" or "solsaLixId.uid"
     val temp =
         deviceList.mapTo(ArrayList<String>()) { if (it.uid == 0) it.solsaLixId else "${it.solsaLixId}.${it.uid}" }
@@ -288,7 +288,7 @@ public fun Repository.enableDeviceToSubscription(allDevs: List<String>, deviceLi
              subscriptionId.set(it.data?.subsUid ?: "")
              it
          }
-         .flatMap { Flowable.fromIterable(it.data?.devices) }
+         .flatMap { Flowable.fromIterable(it.data?.devices.orEmpty()) }
          .filter { it !in temp } // plan devices that are not in the new list
          .filter { it in allDevs }
          .toList()
@@ -308,8 +308,8 @@ private fun Repository.removeDeviceFromPlan(subUid: String, solsalixIds: List<St
         readAccessToken(),
         JsonWrapper(
             DisableCloudRecordingDeviceRequest(
-                    subs_uid = subUid,
-                    solsalix_device_id = solsalixIds
+                    subsUid = subUid,
+                    solsalixId = solsalixIds
             )
         )
     )

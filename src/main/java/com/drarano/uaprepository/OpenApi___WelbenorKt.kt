@@ -15,38 +15,34 @@ import retrofit2.Response
  */
 private fun checkWelbenorAlarmListResponse(response: Response<JsonWrapper<List<WelbenorAlarmInfo>>>) = checkResponse(response)
 
-private fun unwrapWelbenorAlarmListData(it: JsonWrapper<List<WelbenorAlarmInfo>>) = io.reactivex.rxjava3.core.Observable.k(it.data)
+private fun unwrapWelbenorAlarmListData(it: JsonWrapper<List<WelbenorAlarmInfo>>) = io.reactivex.rxjava3.core.Observable.just(it.data)
 
 // Each call flatMaps the reply through checkResponse, turns it into a stream and emits the payload.
 fun Repository.getWelbenorAlarmList(): io.reactivex.rxjava3.core.Observable<List<WelbenorAlarmInfo>> {
-    return da.e_2(siteApi.getWelbenorAlarmList(readAccessToken()), ::checkWelbenorAlarmListResponse, 0)
-        .h()
-        .h(::unwrapWelbenorAlarmListData)
+    return siteApi.getWelbenorAlarmList(readAccessToken()).flatMap(::checkWelbenorAlarmListResponse)
+        .toObservable()
+        .flatMap(::unwrapWelbenorAlarmListData)
 }
 
 /**
  * Only the result field of the reply's data is emitted, so cancelWelbenorAlarm callers get a
  * Boolean rather than the wrapper.
  */
-private fun unwrapCancelWelbenorAlarmResult(it: JsonWrapper<OpenApiResultResponse>) = io.reactivex.rxjava3.core.Observable.k(it.data.result)
+private fun unwrapCancelWelbenorAlarmResult(it: JsonWrapper<OpenApiResultResponse>) = io.reactivex.rxjava3.core.Observable.just(it.data.result)
 
 fun Repository.getWelbenorSettings(): io.reactivex.rxjava3.core.Observable<WelbenorSettings> {
-    return da.e_2(siteApi.getWelbenorSettings(readAccessToken()), ::checkWelbenorSettingsResponse, 0)
-        .h()
-        .h(::unwrapWelbenorSettingsData)
+    return siteApi.getWelbenorSettings(readAccessToken()).flatMap(::checkWelbenorSettingsResponse)
+        .toObservable()
+        .flatMap(::unwrapWelbenorSettingsData)
 }
 
 fun Repository.cancelWelbenorAlarm(alarmId: String): io.reactivex.rxjava3.core.Observable<Boolean> {
-    return da.e_2(
-        siteApi.cancelWelbenorAlarm(readAccessToken(), JsonWrapper(CancelWelbenorAlarmRequest(alarmId))),
-        ::checkCancelWelbenorAlarmResponse,
-        0
-    )
-        .h()
-        .h(::unwrapCancelWelbenorAlarmResult)
+    return siteApi.cancelWelbenorAlarm(readAccessToken(), JsonWrapper(CancelWelbenorAlarmRequest(alarmId))).flatMap(::checkCancelWelbenorAlarmResponse)
+        .toObservable()
+        .flatMap(::unwrapCancelWelbenorAlarmResult)
 }
 
-private fun unwrapCreateWelbenorAlarmData(it: JsonWrapper<WelbenorAlarmInfo>) = io.reactivex.rxjava3.core.Observable.k(it.data)
+private fun unwrapCreateWelbenorAlarmData(it: JsonWrapper<WelbenorAlarmInfo>) = io.reactivex.rxjava3.core.Observable.just(it.data)
 
 private fun checkCreateWelbenorAlarmResponse(response: Response<JsonWrapper<WelbenorAlarmInfo>>) = checkResponse(response)
 
@@ -55,13 +51,9 @@ private fun checkCreateWelbenorAlarmResponse(response: Response<JsonWrapper<Welb
  * what the server returned.
  */
 fun Repository.setWelbenorSettings(settings: WelbenorSettings): io.reactivex.rxjava3.core.Observable<WelbenorSettings> {
-    return da.e_2(
-        siteApi.setWelbenorSettings(readAccessToken(), JsonWrapper(settings)),
-        ::checkSetWelbenorSettingsResponse,
-        0
-    )
-        .h()
-        .h(::unwrapSetWelbenorSettingsData)
+    return siteApi.setWelbenorSettings(readAccessToken(), JsonWrapper(settings)).flatMap(::checkSetWelbenorSettingsResponse)
+        .toObservable()
+        .flatMap(::unwrapSetWelbenorSettingsData)
 }
 
 /**
@@ -73,19 +65,15 @@ fun Repository.createWelbenorAlarm(
         subs_uid: String? = null,
         eventTimestamp: Long? = null
 ): io.reactivex.rxjava3.core.Observable<WelbenorAlarmInfo> {
-    return da.e_2(
-        siteApi.createWelbenorAlarm(
+    return siteApi.createWelbenorAlarm(
             readAccessToken(),
             JsonWrapper(CreateWelbenorAlarmRequest(solsalixNo, eventTimestamp, subs_uid))
-        ),
-        ::checkCreateWelbenorAlarmResponse,
-        0
-    )
-        .h()
-        .h(::unwrapCreateWelbenorAlarmData)
+        ).flatMap(::checkCreateWelbenorAlarmResponse)
+        .toObservable()
+        .flatMap(::unwrapCreateWelbenorAlarmData)
 }
 
-private fun unwrapSetWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = io.reactivex.rxjava3.core.Observable.k(it.data)
+private fun unwrapSetWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = io.reactivex.rxjava3.core.Observable.just(it.data)
 
 private fun checkWelbenorSettingsResponse(response: Response<JsonWrapper<WelbenorSettings>>) = checkResponse(response)
 
@@ -95,6 +83,6 @@ private fun checkWelbenorSettingsResponse(response: Response<JsonWrapper<Welbeno
  */
 private fun checkSetWelbenorSettingsResponse(response: Response<JsonWrapper<WelbenorSettings>>) = checkResponse(response)
 
-private fun unwrapWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = io.reactivex.rxjava3.core.Observable.k(it.data)
+private fun unwrapWelbenorSettingsData(it: JsonWrapper<WelbenorSettings>) = io.reactivex.rxjava3.core.Observable.just(it.data)
 
 private fun checkCancelWelbenorAlarmResponse(response: Response<JsonWrapper<OpenApiResultResponse>>) = checkResponse(response)

@@ -419,7 +419,7 @@ interface SiteApi {
 
     @Multipart
     @POST("/me/photo/add")
-    fun upload(@Query("access_token") accessToken: String, @Part fileIndex: MultipartBody.Part, @Part tags: MultipartBody.Part, @Part file: MultipartBody.Part): Single<Response<JsonWrapper<Photo>>>
+    fun upload(@Query("access_token") accessToken: String, @Part fileIndex: MultipartBody.Part?, @Part tags: MultipartBody.Part, @Part file: MultipartBody.Part): Single<Response<JsonWrapper<Photo>>>
 
     // Welbenor
     @GET("/me/welbenor/settings/get")

@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * Serialized as uc_id; the id is nullable and defaults to an empty string.
  */
 data class RevokeUserClientRequest(
-    @field:Json(name = "uc_id")
+    @Json(name = "uc_id")
     val ucId: String? = ""
 )

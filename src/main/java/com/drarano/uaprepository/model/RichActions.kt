@@ -6,15 +6,15 @@ import com.squareup.moshi.JsonQualifier
 import com.squareup.moshi.ToJson
 
 data class RichActions(
-    @field:Json(name = "actionId")
+    @Json(name = "actionId")
     val actionId: String = "",
-    @field:Json(name = "modelList")
+    @Json(name = "modelList")
     val modelList: List<RichAction> = emptyList()
 ) {
     data class RichAction(
-        @field:Json(name = "model")
+        @Json(name = "model")
         val model: String = "",
-        @field:Json(name = "actions")
+        @Json(name = "actions")
         val actions: List<String> = emptyList()
     ) {
         enum class Action(val value: String) {

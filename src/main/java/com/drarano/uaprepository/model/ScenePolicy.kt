@@ -7,16 +7,16 @@ sealed class ScenePolicy {
      * Request and Response share the same two JSON fields under one sealed parent.
      */
     data class Request(
-        @field:Json(name = "scene_id")
+        @Json(name = "scene_id")
         val sceneId: String = "",
-        @field:Json(name = "scene_id_list")
+        @Json(name = "scene_id_list")
         val sceneIdList: List<String> = emptyList()
     ) : ScenePolicy()
 
     data class Response(
-        @field:Json(name = "scene_id")
+        @Json(name = "scene_id")
         val sceneId: String = "",
-        @field:Json(name = "scene_id_list")
+        @Json(name = "scene_id_list")
         val sceneIdList: List<String> = emptyList()
     ) : ScenePolicy()
 }

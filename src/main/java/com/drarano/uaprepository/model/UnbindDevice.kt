@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * Has the same single solsalix_id field as UnbindDeviceRequest.
  */
 data class UnbindDevice(
-    @field:Json(name = "solsalix_id")
+    @Json(name = "solsalix_id")
     val solsaLixId: String = ""
 )

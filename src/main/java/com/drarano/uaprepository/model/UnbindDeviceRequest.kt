@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * Has the same JSON shape as UnbindDevice and carries only solsalix_id.
  */
 data class UnbindDeviceRequest(
-    @field:Json(name = "solsalix_id")
+    @Json(name = "solsalix_id")
     val solsaLixId: String = ""
 )

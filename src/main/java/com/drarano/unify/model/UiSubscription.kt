@@ -57,7 +57,7 @@ data class UiSubscription(
                 if (splitD.size > 1) {
                     // A non-numeric channel throws NumberFormatException; parts after the second
                     // are ignored, so "a.1.2" gives id "a", channel 1.
-                    deviceList.add(DeviceUniqueId(splitD[0], channel = splitD[1].toInt(), type = 0))
+                    deviceList.add(DeviceUniqueId(splitD[0], uid = splitD[1].toInt(), idx = 0))
                 }
             }
             return deviceList
