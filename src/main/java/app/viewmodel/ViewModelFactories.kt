@@ -10,6 +10,7 @@ import app.navigation.MainCoordinator
 import app.navigation.WelbenorCoordinator
 import app.navigation.PlaceholderCoordinator
 import app.navigator.ActivityHost
+import org.koin.core.definition.Definition as ViewModelFactory
 import app.navigator.backToWelbenorProfilePage
 import app.navigator.toFaqPage
 import app.navigator.toCalvoTorPage
@@ -142,7 +143,7 @@ object ViewModelFactories {
             scope.get<Repository>(),
             scope.get<DeviceNavigator>()::toNextPage,
             scope.get<DeviceNavigator>()::toNextPage,
-            scope.get<AppRouter>()::start
+            scope.get<AppRouter>()::routeAfterLaunch
         )
     }
 
