@@ -1,0 +1,61 @@
+package com.drarano.uaprepository
+
+import android.provider.Settings
+import cloud.CloudServer
+import com.drarano.uaprepository.model.EmailNotVerify
+import com.drarano.uaprepository.model.SignUpRequest
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The data jobs the screens rest on, through Repository against the cloud stand-in started here. */
+@RunWith(RobolectricTestRunner::class)
+class RepositoryTest {
+    private lateinit var site: String
+    private lateinit var repository: Repository
+
+    @Before
+    fun start() {
+        site = "127.0.0.1:" + CloudServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
+        repository = Repository(app)
+    }
+
+    @After
+    fun stop() = CloudServer.stop()
+
+    /** Opens the activation link the way the mail's reader would, through the app's own client. */
+    private fun activate(email: String) {
+        val link = CloudServer.cloud().activationLink(email)
+        Repository.openApiBuilder.baseUrl("https://$site").build().callFactory()
+            .newCall(Request.Builder().url(link).build()).execute().close()
+    }
+
+    private fun signUp(email: String, password: String) {
+        val request = SignUpRequest(email, password, "Ada", language = "en", receive_news = false, uc_id = repository.getAndroidId())
+        val error = runCatching { repository.signUp(signUpRequest = request).blockingGet() }.exceptionOrNull()
+        assertTrue("an unverified account is not signed in: $error", error?.cause is EmailNotVerify || error is EmailNotVerify)
+        activate(email)
+    }
+
+    @Test
+    fun signInKeepsTheTokensAndTheSiteTheCloudHandsOut() {
+        signUp("ada@example.test", "secret-1")
+
+        assertEquals("success", repository.getUserTokenByUserPass("ada@example.test", "secret-1").blockingGet())
+
+        assertTrue(repository.readAccessToken().isNotEmpty())
+        assertTrue(repository.readRefreshToken().isNotEmpty())
+        assertEquals("$site/", repository.readApiSite())
+        assertTrue(repository.isEmailVerified())
+        assertTrue(repository.readExpires() > System.currentTimeMillis() / 1000)
+    }
+}
