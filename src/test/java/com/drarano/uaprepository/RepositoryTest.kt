@@ -4,7 +4,7 @@ import android.provider.Settings
 import cloud.CloudServer
 import com.drarano.uaprepository.model.EmailNotVerify
 import com.drarano.uaprepository.model.SignUpRequest
-import okhttp3.OkHttpClient
+import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,7 +41,7 @@ class RepositoryTest {
 
     private fun signUp(email: String, password: String) {
         val request = SignUpRequest(email, password, "Ada", language = "en", receive_news = false, uc_id = repository.getAndroidId())
-        val error = runCatching { repository.signUp(signUpRequest = request).blockingGet() }.exceptionOrNull()
+        val error = runCatching { repository.signUp(signUpRequest = request).subscribeOn(Schedulers.io()).blockingGet() }.exceptionOrNull()
         assertTrue("an unverified account is not signed in: $error", error?.cause is EmailNotVerify || error is EmailNotVerify)
         activate(email)
     }
@@ -50,12 +50,36 @@ class RepositoryTest {
     fun signInKeepsTheTokensAndTheSiteTheCloudHandsOut() {
         signUp("ada@example.test", "secret-1")
 
-        assertEquals("success", repository.getUserTokenByUserPass("ada@example.test", "secret-1").blockingGet())
+        assertEquals("success", repository.getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet())
 
         assertTrue(repository.readAccessToken().isNotEmpty())
         assertTrue(repository.readRefreshToken().isNotEmpty())
         assertEquals("$site/", repository.readApiSite())
         assertTrue(repository.isEmailVerified())
         assertTrue(repository.readExpires() > System.currentTimeMillis() / 1000)
+    }
+
+    private fun signedIn(email: String) {
+        signUp(email, "secret-1")
+        repository.getUserTokenByUserPass(email, "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+    }
+
+    @Test
+    fun deviceListKeepsTheSupportedModelsAndRefreshesFromTheCloud() {
+        signedIn("bo@example.test")
+        repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
+        CloudServer.cloud().registerDevice("A1B2C3D4", "AA:BB:CC:00:00:01", "DCS-8302LH", "Porch")
+        CloudServer.cloud().registerDevice("E5F6A7B8", "AA:BB:CC:00:00:02", "XX-0000", "Unknown box")
+        repository.bindDevice("AA:BB:CC:00:00:01", "A1B2C3D4", "s").subscribeOn(Schedulers.io()).blockingFirst()
+        repository.bindDevice("AA:BB:CC:00:00:02", "E5F6A7B8", "s").subscribeOn(Schedulers.io()).blockingFirst()
+
+        assertEquals(listOf("A1B2C3D4"), repository.getDeviceList().subscribeOn(Schedulers.io()).blockingFirst().map { it.solsalixId })
+        assertEquals(listOf("Porch"), repository.readDeviceList().subscribeOn(Schedulers.io()).blockingFirst().map { it.deviceName })
+
+        CloudServer.cloud().registerDevice("C9D0E1F2", "AA:BB:CC:00:00:03", "DCS-8630", "Hall")
+        repository.bindDevice("AA:BB:CC:00:00:03", "C9D0E1F2", "s").subscribeOn(Schedulers.io()).blockingFirst()
+        repository.getDeviceList().subscribeOn(Schedulers.io()).blockingFirst()
+
+        assertEquals(setOf("Porch", "Hall"), repository.readDeviceList().subscribeOn(Schedulers.io()).blockingFirst().map { it.deviceName }.toSet())
     }
 }
