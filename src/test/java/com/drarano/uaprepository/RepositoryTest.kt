@@ -3,11 +3,13 @@ package com.drarano.uaprepository
 import android.provider.Settings
 import cloud.CloudServer
 import com.drarano.uaprepository.model.EmailNotVerify
+import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.model.SignUpRequest
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -81,5 +83,26 @@ class RepositoryTest {
         repository.getDeviceList().subscribeOn(Schedulers.io()).blockingFirst()
 
         assertEquals(setOf("Porch", "Hall"), repository.readDeviceList().subscribeOn(Schedulers.io()).blockingFirst().map { it.deviceName }.toSet())
+    }
+
+    @Test
+    fun aWrongPasswordIsRefusedWithTheServersCode() {
+        signUp("cy@example.test", "secret-1")
+
+        val error = runCatching { repository.getUserTokenByUserPass("cy@example.test", "secret-2").subscribeOn(Schedulers.io()).blockingGet() }
+            .exceptionOrNull()?.cause
+
+        assertEquals(13, (error as OpenApiException).serverCode)
+    }
+
+    @Test
+    fun theRefreshTokenRenewsTheAccessToken() {
+        signedIn("di@example.test")
+        val first = repository.readAccessToken()
+
+        assertEquals("success", repository.refreshUserToken().subscribeOn(Schedulers.io()).blockingGet())
+
+        assertNotEquals(first, repository.readAccessToken())
+        assertTrue(repository.getAccountInfo().subscribeOn(Schedulers.io()).blockingGet().email == "di@example.test")
     }
 }
