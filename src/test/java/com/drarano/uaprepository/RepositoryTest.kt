@@ -7,6 +7,7 @@ import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.model.SignUpRequest
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Request
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -104,5 +105,28 @@ class RepositoryTest {
 
         assertNotEquals(first, repository.readAccessToken())
         assertTrue(repository.getAccountInfo().subscribeOn(Schedulers.io()).blockingGet().email == "di@example.test")
+    }
+
+    @Test
+    fun theDaysEventsAreStoredAndRemovedEventsAreMarkedInTheCloud() {
+        signedIn("ed@example.test")
+        repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
+        CloudServer.cloud().registerDevice("A1B2C3D4", "AA:BB:CC:00:00:01", "DCS-8302LH", "Porch")
+        repository.bindDevice("AA:BB:CC:00:00:01", "A1B2C3D4", "s").subscribeOn(Schedulers.io()).blockingFirst()
+        val now = System.currentTimeMillis()
+        CloudServer.cloud().addEvent("ed@example.test", "A1B2C3D4", now - 60_000, "motion")
+        CloudServer.cloud().addEvent("ed@example.test", "A1B2C3D4", now - 30_000, "sound")
+        CloudServer.cloud().addEvent("ed@example.test", "A1B2C3D4", now - TimeUnit.DAYS.toMillis(3), "motion")
+
+        assertEquals(2, repository.requestEventList(now - 3_600_000, now).subscribeOn(Schedulers.io()).blockingGet().size)
+        val stored = repository.observeEventByTimestamp(now - 3_600_000, now).subscribeOn(Schedulers.io()).blockingFirst()
+        assertEquals(listOf(now - 30_000, now - 60_000), stored.map { it.event.timestamp })
+        assertTrue(stored.all { it.actions.isNotEmpty() })
+
+        val metas = repository.deleteEvent(listOf(now - 60_000)).subscribeOn(Schedulers.io()).blockingFirst()
+
+        assertEquals(listOf(now - 60_000), metas.single { it.type == "remove" }.data.map { it.startTs })
+        assertEquals(listOf(now - 30_000), repository.observeEventByTimestamp(now - 3_600_000, now)
+            .subscribeOn(Schedulers.io()).blockingFirst().map { it.event.timestamp })
     }
 }

@@ -1,0 +1,170 @@
+package com.drarano.uaprepository
+
+import com.drarano.uaprepository.model.AddFavoriteRequest
+import com.drarano.uaprepository.model.Event
+import com.drarano.uaprepository.model.EventDateRequest
+import com.drarano.uaprepository.model.EventListRequest
+import com.drarano.uaprepository.model.EventMeta
+import com.drarano.uaprepository.model.EventMetaData
+import com.drarano.uaprepository.model.EventMetaRequest
+import com.drarano.uaprepository.model.EventWithActions
+import com.drarano.uaprepository.model.Favorite
+import com.drarano.uaprepository.model.FavoriteRequest
+import com.drarano.uaprepository.model.GetEventMeta.Companion.toEventMeta
+import com.drarano.uaprepository.model.JsonWrapper
+import com.drarano.uaprepository.model.RemoveFavoriteRequest
+import com.drarano.uaprepository.model.Storyboard
+import com.drarano.uaprepository.model.StoryboardRequest
+import com.drarano.uaprepository.utils.checkResponse
+import com.drarano.uaprepository.utils.get
+import com.drarano.uaprepository.utils.put
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+
+/**
+ * Event related open api: the event list of a day (stored in the local database, where the event
+ * screens observe it), the event days, the viewed and removed marks (event meta) and favorites.
+ * Timestamps are in milliseconds, as the event screens give them.
+ */
+
+private const val META_VIEW = "view"
+private const val META_REMOVE = "remove"
+private const val KEY_FAVORITE_MAXIMUM = "favorite_maximum"
+
+/** The days (as the cloud writes them) that have events within the last [days] days. */
+fun Repository.getEventDate(days: Int): Flowable<List<String>> {
+    val end = System.currentTimeMillis()
+    val utcOffset = TimeUnit.MILLISECONDS.toMinutes(TimeZone.getDefault().rawOffset.toLong()) / 60f
+    val request = EventDateRequest(end - TimeUnit.DAYS.toMillis(days.toLong()), end, utcOffset)
+    return siteApi.getEventDate(readAccessToken(), JsonWrapper(request))
+        .flatMap { it.checkResponse() }
+        .map { it.data }
+        .toFlowable()
+}
+
+/**
+ * Fetches the events of [startTs, endTs] from the cloud, each group either inline or in the event
+ * file that its path names, and stores the ones of camera models; emits the stored events.
+ */
+fun Repository.requestEventList(startTs: Long, endTs: Long): Single<List<Event>> =
+    siteApi.getEventList(readAccessToken(), JsonWrapper(EventListRequest(startTs, endTs)))
+        .flatMap { it.checkResponse() }
+        .flattenAsFlowable { it.data }
+        .concatMapSingle { group ->
+            if (group.path.isEmpty()) Single.just(group.event)
+            else remoteS3.getEventFile(group.path)
+                .flatMap { it.checkResponse() }
+                .map { file -> file.data.flatMap { it.event } }
+        }
+        .toList()
+        .map { groups -> groups.flatten() }
+        .doOnSuccess { events -> locale.writeEvent(events) { model -> liteCfg.isCamera(model) } }
+
+/**
+ * Loads the events of the day of [date] into the local database on the io scheduler; [onStart]
+ * runs when the request starts and [onEnd] when it ends, whether it succeeded or not.
+ */
+fun Repository.getOneDayEvent(date: Date, onStart: () -> Unit, onEnd: () -> Unit): Disposable {
+    val day = Calendar.getInstance().apply {
+        time = date
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+    val start = day.timeInMillis
+    day.add(Calendar.DAY_OF_MONTH, 1)
+    return requestEventList(start, day.timeInMillis - 1)
+        .doOnSubscribe { onStart() }
+        .subscribeOn(Schedulers.io())
+        .subscribe({ onEnd() }, { onEnd() })
+}
+
+/** The stored events of [startTs, endTs] with their actions, again each time they change. */
+fun Repository.observeEventByTimestamp(startTs: Long, endTs: Long): Observable<List<EventWithActions>> =
+    locale.observeEvent(startTs, endTs)
+
+fun Repository.getMyEventWithActionsByTimestamp(startTs: Long, endTs: Long): Flowable<List<EventWithActions>> =
+    locale.readEventAndAllAction(startTs, endTs)
+
+/** The viewed ("view") and removed ("remove") marks that the account keeps in the cloud. */
+fun Repository.getEventMetaList(): Single<List<EventMeta>> =
+    siteApi.getEventMeta(readAccessToken())
+        .flatMap { it.checkResponse() }
+        .map { wrapper -> wrapper.data.map { it.toEventMeta() } }
+
+/** Adds [marks] to the marks of [type] in the cloud and emits all marks as they then stand. */
+private fun Repository.addEventMeta(type: String, marks: List<EventMetaData>): Flowable<List<EventMeta>> =
+    getEventMetaList()
+        .flatMap { metas ->
+            val data = metas.firstOrNull { it.type == type }?.data.orEmpty() + marks
+            siteApi.setEventMeta(readAccessToken(), JsonWrapper(EventMetaRequest(data, type)))
+                .flatMap { it.checkResponse() }
+        }
+        .flatMap { getEventMetaList() }
+        .toFlowable()
+
+/** Marks the actions of the event at [timestamp] of the device channel as viewed, here and in the cloud. */
+fun Repository.viewedEvent(timestamp: Long, solsalixId: String, uid: Int): Flowable<List<EventMeta>> {
+    val mark = EventMetaData(if (uid > 0) "$solsalixId.$uid" else solsalixId, timestamp, timestamp)
+    return locale.setViewedEvent(mark)
+        .toFlowable()
+        .flatMap { addEventMeta(META_VIEW, listOf(mark)) }
+}
+
+/** Removes the events of [startTs, endTs] (both included), here and in the cloud. */
+fun Repository.deleteEvent(startTs: Long, endTs: Long): Flowable<List<EventMeta>> {
+    val mark = EventMetaData("", startTs, endTs)
+    return Completable.fromAction { locale.deleteEvent(mark) }.andThen(addEventMeta(META_REMOVE, listOf(mark)))
+}
+
+/** Removes the events with these timestamps, here and in the cloud. */
+fun Repository.deleteEvent(timestamps: List<Long>): Flowable<List<EventMeta>> {
+    val marks = timestamps.map { EventMetaData("", it, 0L) }
+    return Completable.fromAction { marks.forEach { locale.deleteEvent(it) } }.andThen(addEventMeta(META_REMOVE, marks))
+}
+
+/** Reads every page of the favorites from the cloud into the local database and emits them. */
+fun Repository.readFavorite(): Flowable<List<Favorite>> =
+    Flowable.range(1, Int.MAX_VALUE)
+        .concatMapSingle { page ->
+            siteApi.getFavoriteList(readAccessToken(), JsonWrapper(FavoriteRequest(page)))
+                .flatMap { it.checkResponse() }
+                .map { it.data }
+        }
+        .takeUntil { !it.hasMore }
+        .toList()
+        .map { pages ->
+            byDeviceSharedPreference.edit().put(KEY_FAVORITE_MAXIMUM, pages.last().maximum).apply()
+            pages.flatMap { it.list }
+        }
+        .doOnSuccess { locale.writeFavorite(it) }
+        .toFlowable()
+
+/** How many favorites the account may keep, as the cloud last said. */
+fun Repository.readFavoriteMaxCount(): Int = byDeviceSharedPreference.get(KEY_FAVORITE_MAXIMUM, 0)
+
+fun Repository.addFavorite(subsUid: String, solsalixId: String, timestamp: Long): Flowable<String> =
+    siteApi.addFavorite(readAccessToken(), JsonWrapper(AddFavoriteRequest(subsUid, solsalixId, timestamp)))
+        .flatMap { it.checkResponse() }
+        .toFlowable()
+
+fun Repository.removeFavorite(id: Int): Flowable<String> =
+    siteApi.removeFavorite(readAccessToken(), JsonWrapper(RemoveFavoriteRequest(listOf(id))))
+        .flatMap { it.checkResponse() }
+        .toFlowable()
+
+/** The story board (clip segments) of the device around the event at [timestamp]. */
+fun Repository.queryStoryBoard(solsalixId: String, timestamp: Long): Flowable<Storyboard> =
+    siteApi.queryStoryBoard(readAccessToken(), JsonWrapper(StoryboardRequest(solsalixId, timestamp = timestamp)))
+        .flatMap { it.checkResponse() }
+        .map { it.data }
+        .toFlowable()
