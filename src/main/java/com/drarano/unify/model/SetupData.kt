@@ -1,10 +1,9 @@
 package com.drarano.unify.model
 
-import camera.CameraModel
 import com.squareup.moshi.Json
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import json.JsonStringerHelper
+import org.json.JSONArray
 import java.util.Locale
 
 open class SetupData {
@@ -388,7 +387,7 @@ open class SetupData {
                         val value = it.value!!
                         var listSocketInfo: List<SocketInfo>? = null
                         if (value is List<*>) {
-                            val strValue = JsonStringerHelper.toStringer(value).toString()
+                            val strValue = JSONArray(value).toString()
 
                             listSocketInfo = moshi.adapter<List<SocketInfo>>(stringToListSocketInfo).fromJson(strValue)
                             if (listSocketInfo == null) {

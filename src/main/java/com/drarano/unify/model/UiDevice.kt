@@ -2,7 +2,6 @@ package com.drarano.unify.model
 
 import android.widget.ImageView
 import androidx.annotation.DrawableRes
-import camera.CameraModel
 import com.bumptech.glide.Glide
 import com.drarano.uaprepository.model.DeviceInfo
 import com.drarano.uaprepository.model.DeviceType
