@@ -10,7 +10,9 @@ data class Schedule(
     @Json(name = "scenes")
     val scenes: List<Scene> = listOf(),
     @Json(name = "version")
-    val version: String = ""
+    val version: String = "",
+    @Json(name = "mtype")
+    val mtype: String = ""
 ) {
     /**
      * Scene-level conditions are an untyped List<Any>, unlike Rule.conditions, which holds
@@ -23,6 +25,8 @@ data class Schedule(
         val name: String = "",
         @Json(name = "icon")
         val icon: String = "",
+        @Json(name = "cat_id")
+        val catId: String = "",
         @Json(name = "description")
         val description: String = "",
         @Json(name = "rules")

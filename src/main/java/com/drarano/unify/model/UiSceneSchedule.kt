@@ -97,14 +97,14 @@ data class UiSceneSchedule(
         // Scene devices
         rules += devices.map { device ->
             val actAnytime = Schedule.Scene.Rule(
-                scope = Schedule.Scene.Rule.ActScope(
-                    dIds = listOf(device.solsaLixId),
+                actScope = Schedule.Scene.Rule.ActScope(
+                    devices = listOf(device.solsaLixId),
                 ),
                 conditions = listOf(
                     Schedule.Scene.Rule.Condition(
                         ("in"),
                         ("date"),
-                        if (weekdayTime.isCrossDay) ExecuteTime.crossDayWeekDayList else ExecuteTime.normalWeekDayList,
+                        if (weekdayTime.isCrossDay()) ExecuteTime.crossDayWeekDayList else ExecuteTime.normalWeekDayList,
                     ),
                     Schedule.Scene.Rule.Condition(
                         ("eq"),
@@ -122,7 +122,7 @@ data class UiSceneSchedule(
                                 idx = device.idx,
                             ),
                         ),
-                        Schedule.Scene.Rule.Value(
+                        Schedule.Scene.Rule.Y(
                             value = device.action ?: 1,
                         ),
                     ),
@@ -133,8 +133,8 @@ data class UiSceneSchedule(
             // on `isCrossDay`. The value is 0 when `action` is 1, and 1 otherwise, including when
             // it is null.
             val deactivateWeekday = Schedule.Scene.Rule(
-                scope = Schedule.Scene.Rule.ActScope(
-                    dIds = listOf(device.solsaLixId),
+                actScope = Schedule.Scene.Rule.ActScope(
+                    devices = listOf(device.solsaLixId),
                 ),
                 conditions = listOf(
                     Schedule.Scene.Rule.Condition(
@@ -158,7 +158,7 @@ data class UiSceneSchedule(
                                 idx = device.idx,
                             ),
                         ),
-                        Schedule.Scene.Rule.Value(
+                        Schedule.Scene.Rule.Y(
                             value = if (device.action == 1) 0 else 1,
                         ),
                     ),
@@ -168,14 +168,14 @@ data class UiSceneSchedule(
             // Type 4 marks this as a start rule. Its weekend day list is chosen by `isCrossDay`,
             // like the weekday start rule.
             val activateWeekend = Schedule.Scene.Rule(
-                scope = Schedule.Scene.Rule.ActScope(
-                    dIds = listOf(device.solsaLixId),
+                actScope = Schedule.Scene.Rule.ActScope(
+                    devices = listOf(device.solsaLixId),
                 ),
                 conditions = listOf(
                     Schedule.Scene.Rule.Condition(
                         ("in"),
                         ("date"),
-                        if (weekendTime.isCrossDay) ExecuteTime.crossDayWeekendList else ExecuteTime.normalWeekendList,
+                        if (weekendTime.isCrossDay()) ExecuteTime.crossDayWeekendList else ExecuteTime.normalWeekendList,
                     ),
                     Schedule.Scene.Rule.Condition(
                         ("eq"),
@@ -193,7 +193,7 @@ data class UiSceneSchedule(
                                 idx = device.idx,
                             ),
                         ),
-                        Schedule.Scene.Rule.Value(
+                        Schedule.Scene.Rule.Y(
                             value = if (device.action == 1) 0 else 1,
                         ),
                     ),
@@ -202,8 +202,8 @@ data class UiSceneSchedule(
 
             // The end rule always fires on SAT and SUN, whatever `isCrossDay` is.
             val deactivateWeekend = Schedule.Scene.Rule(
-                scope = Schedule.Scene.Rule.ActScope(
-                    dIds = listOf(device.solsaLixId),
+                actScope = Schedule.Scene.Rule.ActScope(
+                    devices = listOf(device.solsaLixId),
                 ),
                 conditions = listOf(
                     Schedule.Scene.Rule.Condition(
@@ -227,7 +227,7 @@ data class UiSceneSchedule(
                                 idx = device.idx,
                             ),
                         ),
-                        Schedule.Scene.Rule.Value(
+                        Schedule.Scene.Rule.Y(
                             value = device.action ?: 0,
                         ),
                     ),
@@ -242,14 +242,14 @@ data class UiSceneSchedule(
         // Automation scene
         rules += automationScenes.map { automation ->
             val actAnytime = Schedule.Scene.Rule(
-                scope = Schedule.Scene.Rule.ActScope(
-                    sceneIds = listOf(automation.sceneId),
+                actScope = Schedule.Scene.Rule.ActScope(
+                    policies = listOf(automation.sceneId),
                 ),
                 conditions = listOf(
                     Schedule.Scene.Rule.Condition(
                         ("in"),
                         ("date"),
-                        if (weekdayTime.isCrossDay) ExecuteTime.crossDayWeekDayList else ExecuteTime.normalWeekDayList,
+                        if (weekdayTime.isCrossDay()) ExecuteTime.crossDayWeekDayList else ExecuteTime.normalWeekDayList,
                     ),
                     Schedule.Scene.Rule.Condition(
                         ("eq"),
@@ -261,7 +261,7 @@ data class UiSceneSchedule(
                 actions = listOf(
                     Schedule.Scene.Rule.Action(
                         Schedule.Scene.Rule.Action.Fx(),
-                        Schedule.Scene.Rule.Value(
+                        Schedule.Scene.Rule.Y(
                             value = automation.action,
                         ),
                     ),
@@ -271,8 +271,8 @@ data class UiSceneSchedule(
             // Automation rules target `sceneIds` instead of `dIds`, carry an empty Fx, and pass
             // `automation.action` unchanged in all four rules.
             val deactivateWeekday = Schedule.Scene.Rule(
-                scope = Schedule.Scene.Rule.ActScope(
-                    sceneIds = listOf(automation.sceneId),
+                actScope = Schedule.Scene.Rule.ActScope(
+                    policies = listOf(automation.sceneId),
                 ),
                 conditions = listOf(
                     Schedule.Scene.Rule.Condition(
@@ -290,7 +290,7 @@ data class UiSceneSchedule(
                 actions = listOf(
                     Schedule.Scene.Rule.Action(
                         Schedule.Scene.Rule.Action.Fx(),
-                        Schedule.Scene.Rule.Value(
+                        Schedule.Scene.Rule.Y(
                             value = automation.action,
                         ),
                     ),
@@ -299,14 +299,14 @@ data class UiSceneSchedule(
 
             // The weekend start uses the same `isCrossDay` day-list choice as the device rules.
             val activateWeekend = Schedule.Scene.Rule(
-                scope = Schedule.Scene.Rule.ActScope(
-                    sceneIds = listOf(automation.sceneId),
+                actScope = Schedule.Scene.Rule.ActScope(
+                    policies = listOf(automation.sceneId),
                 ),
                 conditions = listOf(
                     Schedule.Scene.Rule.Condition(
                         ("in"),
                         ("date"),
-                        if (weekendTime.isCrossDay) ExecuteTime.crossDayWeekendList else ExecuteTime.normalWeekendList,
+                        if (weekendTime.isCrossDay()) ExecuteTime.crossDayWeekendList else ExecuteTime.normalWeekendList,
                     ),
                     Schedule.Scene.Rule.Condition(
                         ("eq"),
@@ -318,7 +318,7 @@ data class UiSceneSchedule(
                 actions = listOf(
                     Schedule.Scene.Rule.Action(
                         Schedule.Scene.Rule.Action.Fx(),
-                        Schedule.Scene.Rule.Value(
+                        Schedule.Scene.Rule.Y(
                             value = automation.action,
                         ),
                     ),
@@ -326,8 +326,8 @@ data class UiSceneSchedule(
             )
 
             val deactivateWeekend = Schedule.Scene.Rule(
-                scope = Schedule.Scene.Rule.ActScope(
-                    sceneIds = listOf(automation.sceneId),
+                actScope = Schedule.Scene.Rule.ActScope(
+                    policies = listOf(automation.sceneId),
                 ),
                 conditions = listOf(
                     Schedule.Scene.Rule.Condition(
@@ -345,7 +345,7 @@ data class UiSceneSchedule(
                 actions = listOf(
                     Schedule.Scene.Rule.Action(
                         Schedule.Scene.Rule.Action.Fx(),
-                        Schedule.Scene.Rule.Value(
+                        Schedule.Scene.Rule.Y(
                             value = automation.action,
                         ),
                     ),

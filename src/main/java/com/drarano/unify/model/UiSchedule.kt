@@ -57,7 +57,7 @@ data class UiSchedule(
                         .groupBy { rule -> "${rule.actScope}${rule.actions[0].fx?.setting?.uid}${rule.actions[0].fx?.setting?.idx}" }
                         .values.filter { it.any { r -> r.type == 2 || r.type == 3 } }
                         .forEach { ruleForSingleUi ->
-                    scenesFlatten.add(scene.copy(rules = ruleForSingleUi, sceneId = if (automationMappingTable != null && scenesFlatten.containBy { it.sceneId == scene.sceneId }) AppUtils.generateRandomString() else scene.sceneId))
+                    scenesFlatten.add(scene.copy(rules = ruleForSingleUi, sceneId = if (automationMappingTable != null && scenesFlatten.containBy { it?.sceneId == scene.sceneId }) AppUtils.generateRandomString() else scene.sceneId))
                 }
             }
             if (forMigration && scenesFlatten.size > 1) {
@@ -142,7 +142,7 @@ data class UiSchedule(
 
         private fun toActScope(uiSchedule: UiSchedule): Schedule.Scene.Rule.ActScope = Schedule.Scene.Rule.ActScope(uiSchedule.solsalixId?.let { listOf(it) }, uiSchedule.automationSceneId?.let { listOf(it) })
 
-        private fun toActions(uiSchedule: UiSchedule, value: Schedule.Scene.Rule.Value): List<Schedule.Scene.Rule.Action> {
+        private fun toActions(uiSchedule: UiSchedule, value: Schedule.Scene.Rule.Y): List<Schedule.Scene.Rule.Action> {
             val result = ArrayList<Schedule.Scene.Rule.Action>()
             result.add(Schedule.Scene.Rule.Action(toFx(uiSchedule), value))
             return result
@@ -173,9 +173,9 @@ data class UiSchedule(
                             type = 2,
                             actions = toActions(
                                 uiSchedule,
-                                if (uiSchedule.type == null || uiSchedule.type != 513) Schedule.Scene.Rule.Value(
+                                if (uiSchedule.type == null || uiSchedule.type != 513) Schedule.Scene.Rule.Y(
                                     1
-                                ) else Schedule.Scene.Rule.Value(0)
+                                ) else Schedule.Scene.Rule.Y(0)
                             )
                         )
                     )
@@ -186,9 +186,9 @@ data class UiSchedule(
                             type = 3,
                             actions = toActions(
                                 uiSchedule,
-                                if (uiSchedule.type == null || uiSchedule.type != 513) Schedule.Scene.Rule.Value(
+                                if (uiSchedule.type == null || uiSchedule.type != 513) Schedule.Scene.Rule.Y(
                                     0
-                                ) else Schedule.Scene.Rule.Value(
+                                ) else Schedule.Scene.Rule.Y(
                                     1
                                 )
                             )
