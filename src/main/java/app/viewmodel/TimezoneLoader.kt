@@ -1,12 +1,13 @@
 package app.viewmodel
 
-import L9.I
-import L9.M_2
 import android.content.Context
 import com.drarano.unify.MyApplication
 import com.drarano.unify.model.Gen2Timezone
 import com.drarano.unify.model.TimezoneTable
 import com.drarano.unify.model.UiDevice
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 object TimezoneLoader {
 
@@ -19,11 +20,11 @@ object TimezoneLoader {
     fun loadTimezoneTable(context: Context): TimezoneTable? {
         return context.assets.open("timezone.json").bufferedReader().use { it.readText() }
             .let { json ->
-                I(E7.c_2(1)).a(TimezoneTable::class.java).b(json) as TimezoneTable?
+                Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build().adapter(TimezoneTable::class.java).fromJson(json)
             }
     }
 
-    var posixTimezones: List<Gen2Timezone>? = null
+    var cachedZones: List<Gen2Timezone>? = null
 
     /**
      * Nothing is cached here, so each call re-reads timezone.json from the application's assets.
@@ -38,11 +39,11 @@ object TimezoneLoader {
     fun loadPosixTimezones(context: Context): List<Gen2Timezone>? {
         return context.assets.open("posixTimezone.json").bufferedReader().use { it.readText() }
             .let { json ->
-                val itemType = M_2.f(
+                val itemType = Types.newParameterizedType(
                     List::class.java,
                     Gen2Timezone::class.java
                 )
-                I(E7.c_2(1)).c(itemType, M9.d_2.a, null).b(json) as List<Gen2Timezone>?
+                Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build().adapter<List<Gen2Timezone>>(itemType).fromJson(json)
             }
     }
 
@@ -93,7 +94,7 @@ object TimezoneLoader {
         val timezone = loadPosixTimezones(MyApplication.instance)?.find {
             it.name == name
         }
-        function.invoke(timezone?.displayName ?: "", timezone?.UTC ?: "")
+        function.invoke(timezone?.displayName ?: "", timezone?.uTC ?: "")
     }
 
 }

@@ -6,14 +6,9 @@ package com.google.firebase.crashlytics
 class FirebaseCrashlytics private constructor() {
 
     var isCrashlyticsCollectionEnabled = false
-        private set
 
     /** What was recorded while collection was enabled, kept in memory. */
     val records = mutableListOf<Any>()
-
-    fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
-        isCrashlyticsCollectionEnabled = enabled
-    }
 
     fun log(message: String) = record(message)
 
