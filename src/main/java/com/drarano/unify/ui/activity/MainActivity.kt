@@ -28,17 +28,17 @@ import layout.WindowSizeCallback
 import mainui.AccountLinkCallback
 import mainui.ActionButton
 import app.automation2.ActivityCallbacks
-import mainui.ActivityHost
+import app.automation2.ActivityHost
 import app.automation2.AutomationDialogCondition
 import app.automation2.BackPressHandler
-import mainui.Condition
+import app.automation2.Condition2 as Condition
 import app.automation2.ConsumeTouchListener
 import app.automation2.DialogCondition
 import app.automation2.DialogHost
 import app.automation2.DialogPresenter
 import app.automation2.EditDialogCondition
 import app.automation2.EnableButtonState
-import mainui.LinkType
+import app.automation2.LinkType
 import mainui.LogoutAction
 import mainui.LogoutCompleteAction
 import app.automation2.MainActivityAction
@@ -550,7 +550,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     /**
      * The overlay stays up while any link is pending. Passing null hides it unconditionally.
      */
-    fun removePendingLink(linkType: LinkType?) {
+    override fun removePendingLink(linkType: LinkType?) {
         if (linkType != null) {
             val linkList = linkTypes
             linkList.remove(linkType)
@@ -750,7 +750,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, right = rightButton, left = leftButton, isAnimation = true))
     }
 
-    fun addLinkType(linkType: LinkType?) {
+    override fun addLinkType(linkType: LinkType?) {
         if (linkType != null) {
             val linkList = linkTypes
             // Duplicates are skipped, so one removePendingLink call clears a link type however
@@ -952,6 +952,16 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         val promotionCodeModel = promotionCodeViewModel
         promotionCodeModel.promotionCodeResult.value = emptyList()
         promotionCodeModel.promotionCodes.value = emptyList()
+    }
+
+    /** Back on the dashboard, the last page, asks whether to leave the app. */
+    fun handleDashboardBack() {
+        showExitConfirm()
+    }
+
+    /** The work of linkType is done: its progress stops. */
+    fun navigate(linkType: LinkType) {
+        removePendingLink(linkType)
     }
 
     fun showExitConfirm() {

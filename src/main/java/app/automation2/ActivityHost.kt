@@ -1,0 +1,16 @@
+package app.automation2
+
+/**
+ * The activity as its fragments see it: the progress overlay and the pending links it waits for.
+ * A link added with showProgress keeps the overlay up until navigateTo or closeActivity removes it.
+ */
+interface ActivityHost {
+    fun addLinkType(linkType: LinkType?)
+    fun removePendingLink(linkType: LinkType?)
+
+    fun show() = addLinkType(null)
+    fun hide() = removePendingLink(null)
+    fun showProgress(linkType: LinkType) = addLinkType(linkType)
+    fun navigateTo(linkType: LinkType) = removePendingLink(linkType)
+    fun closeActivity(linkType: LinkType) = removePendingLink(linkType)
+}

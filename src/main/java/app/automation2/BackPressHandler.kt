@@ -1,0 +1,4 @@
+package app.automation2
+
+/** Tags an activity that handles back itself (MainActivity.onBackPressed). */
+interface BackPressHandler
