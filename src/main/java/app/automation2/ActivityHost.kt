@@ -13,4 +13,6 @@ interface ActivityHost {
     fun showProgress(linkType: LinkType) = addLinkType(linkType)
     fun navigateTo(linkType: LinkType) = removePendingLink(linkType)
     fun closeActivity(linkType: LinkType) = removePendingLink(linkType)
+    fun showPage(linkType: LinkType) = removePendingLink(linkType)
+    fun navigateToSettings(linkType: LinkType) = addLinkType(linkType)
 }

@@ -15,5 +15,6 @@ public enum LinkType {
     SignIn,
     TwoFA,
     ThirdLink,
-    Welbenor
+    Welbenor,
+    Store
 }
