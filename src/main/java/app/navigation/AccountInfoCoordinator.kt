@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.OneArgActionRef
 import app.viewmodel.NoArgActionRef
 import android.os.Bundle
 import app.navigator.ActivityHost
@@ -21,5 +22,17 @@ class AccountInfoCoordinator(val navigator: ActivityHost) {
     fun changeToTwoFactorAuthenticationPage() {
         NoArgActionRef(0, this, AccountInfoCoordinator::class.java, "changeToTwoFactorAuthenticationPage",
             "changeToTwoFactorAuthenticationPage()V", 0, 21).invoke()
+    }
+
+    fun toDeepLinkSuccessPage(type: String) {
+        OneArgActionRef(1, this, AccountInfoCoordinator::class.java, "toDeepLinkSuccessPage", "toDeepLinkSuccessPage(Ljava/lang/String;)V", 0, 25).invoke(type)
+    }
+
+    fun toDeepLinkDescPage(type: String) {
+        OneArgActionRef(1, this, AccountInfoCoordinator::class.java, "toDeepLinkDescPage", "toDeepLinkDescPage(Ljava/lang/String;)V", 0, 26).invoke(type)
+    }
+
+    fun toDeepLinkPage(type: String) {
+        OneArgActionRef(1, this, AccountInfoCoordinator::class.java, "toDeepLinkPage", "toDeepLinkPage(Ljava/lang/String;)V", 0, 27).invoke(type)
     }
 }

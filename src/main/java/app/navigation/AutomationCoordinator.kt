@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.ReceiverActionsA
 import app.auth2.BundleUtils
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
@@ -17,5 +18,9 @@ class AutomationCoordinator(val navigator: ActivityHost) {
     fun openNewAutomation() {
         val fragment= AutomationFragment()
         FragmentHelper.replaceAllFragments(navigator,fragment)
+    }
+
+    fun backToAutomationMainPage() {
+        ReceiverActionsA(0, this, AutomationCoordinator::class.java, "backToAutomationMainPage", "backToAutomationMainPage()V", 0, 22).invoke()
     }
 }

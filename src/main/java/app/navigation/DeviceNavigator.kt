@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.OneArgActionRef
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -584,5 +585,9 @@ class DeviceNavigator(
         fragment = StorageFragment()
         fragment.arguments = bundle
         FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+    fun start(device: UiDevice) {
+        OneArgActionRef(1, this, DeviceNavigator::class.java, "start", "start(Lcom/drarano/unify/model/UiDevice;)V", 0, 24).invoke(device)
     }
 }

@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.ReceiverActionsA
 import app.viewmodel.NoArgActionRef
 import androidx.fragment.app.Fragment
 import app.navigator.ActivityHost
@@ -19,5 +20,17 @@ class HelpCoordinator(val navigator: ActivityHost, openApi: Repository){
 
     fun popToSignInPage() {
         NoArgActionRef(0, this, HelpCoordinator::class.java, "popToSignInPage", "popToSignInPage()V", 0, 12).invoke()
+    }
+
+    fun toSignUpPage() {
+        ReceiverActionsA(0, this, HelpCoordinator::class.java, "toSignUpPage", "toSignUpPage()V", 0, 11).invoke()
+    }
+
+    fun toTermOfUse() {
+        ReceiverActionsA(0, this, HelpCoordinator::class.java, "toTermOfUse", "toTermOfUse()V", 0, 13).invoke()
+    }
+
+    fun toPrivacyPolicy() {
+        ReceiverActionsA(0, this, HelpCoordinator::class.java, "toPrivacyPolicy", "toPrivacyPolicy()V", 0, 14).invoke()
     }
 }

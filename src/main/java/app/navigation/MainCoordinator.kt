@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.OneArgActionRef
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -81,5 +82,9 @@ class MainCoordinator(val context: Context, val navigator: ActivityHost,
     fun onMenuClick(event: NavigationState) {
         UiEventHandler(1, this, MainCoordinator::class.java, "onMenuClick",
             "onMenuClick(Lapp/navigation/NavigationState;)V", 0, 7).invoke(event)
+    }
+
+    fun toSettingPage(device: UiDevice) {
+        OneArgActionRef(1, this, MainCoordinator::class.java, "toSettingPage", "toSettingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 23).invoke(device)
     }
 }

@@ -1,5 +1,7 @@
 package app.navigation
 
+import app.viewmodel.OneArgActionRef
+import app.viewmodel.ReceiverActionsA
 import android.os.Bundle
 import app.automation2.BaseModel
 import app.automation2.ScheduleSettingAutomation
@@ -44,5 +46,17 @@ class SceneEditRouter (val navigator: ActivityHost) {
         }
         fragment.arguments = bundle
         FragmentHelper.showFragment(activity, fragment, true)
+    }
+
+    fun start() {
+        ReceiverActionsA(0, this, SceneEditRouter::class.java, "start", "start()V", 0, 20).invoke()
+    }
+
+    fun toSelectDevicePage(id: String) {
+        OneArgActionRef(1, this, SceneEditRouter::class.java, "toSelectDevicePage", "toSelectDevicePage(Ljava/lang/String;)V", 0, 21).invoke(id)
+    }
+
+    fun toSelectAutomationPage(id: String) {
+        OneArgActionRef(1, this, SceneEditRouter::class.java, "toSelectAutomationPage", "toSelectAutomationPage(Ljava/lang/String;)V", 0, 22).invoke(id)
     }
 }

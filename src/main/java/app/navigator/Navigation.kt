@@ -2,6 +2,8 @@ package app.navigator
 
 import androidx.fragment.app.Fragment
 import app.ui.base.BaseFragment
+import app.viewmodel.OneArgActionRef
+import app.viewmodel.ReceiverActionsA
 
 // The FragmentHelper steps in the receiver form that screens call them in.
 
@@ -14,3 +16,13 @@ fun ActivityHost.pushFragment(fragment: BaseFragment, isDbNEnable: Boolean) =
 
 fun ActivityHost.replaceFragment(fragment: Fragment) =
     FragmentHelper.replaceFragment(this, fragment)
+
+fun ActivityHost.toSignInPage() {
+    ReceiverActionsA(0, this, FragmentHelper::class.java, "toSignInPage", "toSignInPage(Lapp/navigator/ActivityHost;)V", 1, 12).invoke()
+}
+
+fun ActivityHost.toRedirectSign(url: String) {
+    OneArgActionRef(1, this, FragmentHelper::class.java, "toRedirectSign", "toRedirectSign(Lapp/navigator/ActivityHost;Ljava/lang/String;)V", 1, 19).invoke(url)
+}
+
+fun ActivityHost.showVoiceAssistPIN(isSetting: Boolean) = FragmentHelper.showVoiceAssistPin(this, isSetting)
