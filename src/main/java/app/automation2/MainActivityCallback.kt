@@ -181,10 +181,10 @@ class MainActivityCallback(
 
             23 -> when (value) {
                 is Attribute -> {
-                    // Takes the last fragment in the manager's list for which d0() holds. If there
+                    // Takes the last fragment in the manager's list that is visible. If there
                     // is none, the event is dropped with no dialog.
                     val fragment = activity.supportFragmentManager.fragments
-                        .lastOrNull { it.d0() } ?: return
+                        .lastOrNull { it.isVisible } ?: return
                     // A prompt is shown only when the page's "key_mac" argument equals the
                     // Attribute's name. Events for any other device are ignored.
                     if (fragment.arguments?.get("key_mac") == value.name) {
@@ -232,7 +232,7 @@ class MainActivityCallback(
                 }
                 is Credentials -> {
                     val fragment = activity.supportFragmentManager.fragments
-                        .lastOrNull { it.d0() } ?: return
+                        .lastOrNull { it.isVisible } ?: return
                     // On the dashboard, Credentials are never shown as a dialog. They are posted
                     // to deviceUpdateEvent instead, which postValue allows from any thread.
                     if (fragment is DashboardFragment) {
@@ -274,7 +274,7 @@ class MainActivityCallback(
                 }
                 is Pair2 -> {
                     val fragment = activity.supportFragmentManager.fragments
-                        .lastOrNull { it.d0() } ?: return
+                        .lastOrNull { it.isVisible } ?: return
                     // As with Credentials, a Pair2 goes to deviceUpdateEvent on the dashboard and
                     // never opens a dialog.
                     if (fragment is DashboardFragment) {

@@ -1,11 +1,10 @@
 package app.viewmodel
 
-import functions.ElevenArgFunction
 import app.navigation.EventCoordinator
 import app.navigation.MainCoordinator
 import app.navigator.FragmentHelper
 import com.drarano.uaprepository.model.ClipState
-import kotlin.jvm.internal.h_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * EventCoordinator / MainCoordinator 的 11 参数函数引用，按 kind 分派。
@@ -18,7 +17,7 @@ class ClipStateFunction(
     sig: String,
     flags: Int,
     val kind: Int
-) : h_2(arity, flags, owner, receiver, name, sig), ElevenArgFunction {
+) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags), Function11<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?> {
     /**
      * p1, p4, p5, p8, p9 and p10 pass through unchanged. The rest are cast to non-null String or
      * ClipState, so a null among them throws.

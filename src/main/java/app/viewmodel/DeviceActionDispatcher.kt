@@ -11,8 +11,7 @@ import app.cysatra.RalvaLixFragment
 import app.dialog.DeviceDetailFragment
 import app.device.ui.DeviceSettingFragment
 import app.firmware.upgrade.FirmwareFragment
-import functions.Action4
-import kotlin.jvm.internal.h_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import app.automation2.BaseModel
 import app.navigation.DeviceNavigator
 import app.navigation.DeviceRequest
@@ -36,7 +35,7 @@ class DeviceActionDispatcher(
     signature: String?,
     flags: Int,
     @JvmField val variant: Int,
-) : h_2(arity, flags, owner, receiver, name, signature), Action4 {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function4<Any?, Any?, Any?, Any?, Any?> {
 
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? {
         return when (variant) {
@@ -73,15 +72,15 @@ class DeviceActionDispatcher(
                     5 -> FragmentHelper.pushFragment(mainCoordinator.childCoordinator.navigator, SubscriptionFragment())
                     6 -> {
                         val fragments = navigator.activity.supportFragmentManager.fragments
-                        // Nothing to do while any current fragment reports d0()
-                        if (fragments.any { it.d0() }) {
+                        // Nothing to do while any current fragment is visible
+                        if (fragments.any { it.isVisible }) {
                             return Done.INSTANCE
                         }
                         if (uiDevice != null) {
                             val fragment = FirmwareFragment()
                             val bundle = BundleUtils.createBundle("key_mac", uiDevice.uid, uiDevice.mac, "key_uid")
                             bundle.putInt("key_idx", uiDevice.idx)
-                            fragment.L0(bundle)
+                            fragment.arguments = bundle
                             FragmentHelper.pushFragment(navigator, fragment)
                         } else {
                             FragmentHelper.showConditionalPage(navigator, flag)
@@ -91,7 +90,7 @@ class DeviceActionDispatcher(
                         val fragment = DeviceDetailFragment()
                         val bundle = BundleUtils.createBundle("key_mac", uiDevice.uid, uiDevice.mac, "key_uid")
                         bundle.putInt("key_idx", uiDevice.idx)
-                        fragment.L0(bundle)
+                        fragment.arguments = bundle
                         FragmentHelper.pushFragment(navigator, fragment)
                     } else {
                         FragmentHelper.showConditionalPage(navigator, flag)
@@ -100,7 +99,7 @@ class DeviceActionDispatcher(
                         val fragment = PlayerFragment()
                         val bundle = BundleUtils.createBundle("key_mac", uiDevice.uid, uiDevice.mac, "key_uid")
                         bundle.putInt("key_idx", uiDevice.idx)
-                        fragment.L0(bundle)
+                        fragment.arguments = bundle
                         FragmentHelper.pushFragment(navigator, fragment)
                     } else {
                         FragmentHelper.showConditionalPage(navigator, flag)
@@ -109,7 +108,7 @@ class DeviceActionDispatcher(
                         val fragment = RalvaLixFragment()
                         val bundle = BundleUtils.createBundle("key_mac", uiDevice.uid, uiDevice.mac, "key_uid")
                         bundle.putInt("key_idx", uiDevice.idx)
-                        fragment.L0(bundle)
+                        fragment.arguments = bundle
                         FragmentHelper.pushFragment(navigator, fragment)
                     } else {
                         FragmentHelper.showConditionalPage(navigator, flag)
@@ -118,7 +117,7 @@ class DeviceActionDispatcher(
                         val fragment = DeviceSettingFragment()
                         val bundle = BundleUtils.createBundle("key_mac", uiDevice.uid, uiDevice.mac, "key_uid")
                         bundle.putInt("key_idx", uiDevice.idx)
-                        fragment.L0(bundle)
+                        fragment.arguments = bundle
                         FragmentHelper.pushFragment(navigator, fragment)
                     } else {
                         FragmentHelper.showConditionalPage(navigator, flag)
@@ -144,16 +143,16 @@ class DeviceActionDispatcher(
                         bundle.putString("redirect_uri", redirectUri)
                         bundle.putString("state", state)
                         bundle.putString("scope", scope)
-                        fragment.L0(bundle)
+                        fragment.arguments = bundle
                         // This page is shown with showFragment, while the device pages use
                         // pushFragment.
                         FragmentHelper.showFragment(navigator, fragment)
                     }
                     else -> {
-                        // This uses the same guard as code 6: if any current fragment reports
-                        // d0(), nothing is shown.
+                        // This uses the same guard as code 6: if any current fragment is
+                        // visible, nothing is shown.
                         val fragments = navigator.activity.supportFragmentManager.fragments
-                        if (fragments.any { it.d0() }) {
+                        if (fragments.any { it.isVisible }) {
                             return Done.INSTANCE
                         }
                         FragmentHelper.showConditionalPage(navigator, flag)

@@ -5,11 +5,10 @@ import app.viewmodel.factories.WelbenorAgreementsFragment
 import cloud.DevicePlanFragment
 import common.Done
 import app.faq.FaqFragment
-import functions.Action0
 import guest.GuestCodeFragment
 import app.welbenor.subscription.WelbenorIntroFragment
-import kotlin.jvm.internal.h_2
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.jvm.internal.CallableReference
 import app.migration.MigrationFragment
 import app.navigation.AppRouter
 import app.navigation.AutomationCoordinator
@@ -50,7 +49,7 @@ class NavigationActionRunner(
     signature: String?,
     flags: Int,
     @JvmField val variant: Int,
-) : h_2(arity, flags, owner, receiver, name, signature), Action0 {
+) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function0<Any?> {
 
     override fun invoke(): Any? {
         // Every variant returns Done.INSTANCE. Any variant outside 0 to 28 falls to the else
@@ -124,7 +123,7 @@ class NavigationActionRunner(
             14 -> {
                 // The page is passed by class to showByClass, not built here, so any arguments it
                 // needs must come from there.
-                BundleUtils.showByClass(v_2.a, AddressFragment::class.java, receiver as ActivityHost)
+                BundleUtils.showByClass(CallableReference.NO_RECEIVER, AddressFragment::class.java, receiver as ActivityHost)
                 Done.INSTANCE
             }
             15 -> {
@@ -138,7 +137,7 @@ class NavigationActionRunner(
                 Done.INSTANCE
             }
             17 -> {
-                BundleUtils.showByClass(v_2.a, WelbenorPhoneNumberFragment::class.java, receiver as ActivityHost)
+                BundleUtils.showByClass(CallableReference.NO_RECEIVER, WelbenorPhoneNumberFragment::class.java, receiver as ActivityHost)
                 Done.INSTANCE
             }
             18 -> {
@@ -159,7 +158,7 @@ class NavigationActionRunner(
                 synchronized(supportFragmentManager) {
                     // The dialog is shown under the tag "WelbenorEditPinCode", so code that looks
                     // it up must use the same string.
-                    WelbenorPinCodeDialog().U0(host.activity.supportFragmentManager, "WelbenorEditPinCode")
+                    WelbenorPinCodeDialog().show(host.activity.supportFragmentManager, "WelbenorEditPinCode")
                 }
                 Done.INSTANCE
             }
@@ -194,7 +193,7 @@ class NavigationActionRunner(
                 Done.INSTANCE
             }
             27 -> {
-                BundleUtils.showByClass(v_2.a, VideoMonitoringFragment::class.java, receiver as ActivityHost)
+                BundleUtils.showByClass(CallableReference.NO_RECEIVER, VideoMonitoringFragment::class.java, receiver as ActivityHost)
                 Done.INSTANCE
             }
             28 -> {

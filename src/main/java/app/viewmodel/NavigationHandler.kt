@@ -13,7 +13,7 @@ import app.ui.multiscene.MultiSceneDetailFragment
 import app.util.BackStackHelper
 import android.os.Bundle
 import com.drarano.unify.model.UiScene
-import kotlin.jvm.internal.h_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 /*
  * Bound navigation references; [kind] selects the navigation call to run.
@@ -26,7 +26,7 @@ class NavigationHandler(
     signature: String,
     flags: Int,
     @JvmField val kind: Int
-) : h_2(arity, flags, owner, boundReceiver, name, signature), Function1<Any?, Unit> {
+) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), Function1<Any?, Unit> {
     /**
      * Only kind selects the call; the name and signature given to the constructor are never
      * consulted. Each branch casts the bound receiver to the type it expects, so pairing a kind

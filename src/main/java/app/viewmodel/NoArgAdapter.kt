@@ -32,8 +32,8 @@ import app.promotion.SubscriptionTabsFragment
 import app.tutorial.TutorialsFragment
 import app.twofactor.TwoFactorAuthFragment
 import capture.EventFilterFragment
-import kotlin.jvm.internal.h_2
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.jvm.internal.CallableReference
 
 /** Bound method reference that dispatches on [caseId] to one of several navigation actions. */
 class NoArgAdapter(
@@ -44,7 +44,7 @@ class NoArgAdapter(
     sig: String,
     flags: Int,
     val caseId: Int
-) : h_2(arity, flags, owner, receiver, name, sig),
+) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags),
     Callback0<Any?> {
     /**
      * With no arguments, everything comes from the bound receiver, which each case casts to the
@@ -85,7 +85,7 @@ class NoArgAdapter(
                 synchronized(fm) {
                     // The tag string identifies this sheet, so any later lookup by tag must use
                     // identical text.
-                    AccountLinkSheet().U0(a.activity.supportFragmentManager, "WelbenorServiceSheet")
+                    AccountLinkSheet().show(a.activity.supportFragmentManager, "WelbenorServiceSheet")
                 }
                 return Unit
             }
@@ -112,7 +112,7 @@ class NoArgAdapter(
                 val fm = a.activity.supportFragmentManager
                 // This follows the same locking pattern as case 4, with its own tag.
                 synchronized(fm) {
-                    OfferDialogFragment().U0(a.activity.supportFragmentManager, "PromotionCodeRanOut")
+                    OfferDialogFragment().show(a.activity.supportFragmentManager, "PromotionCodeRanOut")
                 }
                 return Unit
             }
@@ -155,7 +155,7 @@ class NoArgAdapter(
             16 -> {
                 // These cases name the destination by its class, while the others construct the
                 // fragment here. Sign-in is reached the same way from case 23.
-                BundleUtils.navigateTo(v_2.a, SignInFragment::class.java, (receiver as MenuRouter).navigator)
+                BundleUtils.navigateTo(CallableReference.NO_RECEIVER, SignInFragment::class.java, (receiver as MenuRouter).navigator)
                 return Unit
             }
             17 -> {
@@ -190,15 +190,15 @@ class NoArgAdapter(
                 return Unit
             }
             23 -> {
-                BundleUtils.navigateTo(v_2.a, SignInFragment::class.java, (receiver as MenuRouter).navigator)
+                BundleUtils.navigateTo(CallableReference.NO_RECEIVER, SignInFragment::class.java, (receiver as MenuRouter).navigator)
                 return Unit
             }
             24 -> {
-                BundleUtils.navigateTo(v_2.a, EventHomeFragment::class.java, (receiver as EventsRouter).navigator)
+                BundleUtils.navigateTo(CallableReference.NO_RECEIVER, EventHomeFragment::class.java, (receiver as EventsRouter).navigator)
                 return Unit
             }
             25 -> {
-                BundleUtils.navigateTo(v_2.a, EventHomeFragment::class.java, (receiver as EventsRouter).navigator)
+                BundleUtils.navigateTo(CallableReference.NO_RECEIVER, EventHomeFragment::class.java, (receiver as EventsRouter).navigator)
                 return Unit
             }
             26 -> {

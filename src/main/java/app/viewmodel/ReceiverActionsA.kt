@@ -17,7 +17,7 @@ import app.dispatch.PairSuccessFragment
 import app.dispatch.ResetPairFragment
 import app.schedule2.ScheduleFragment
 import app.device3.ScheduleEditFragment
-import kotlin.jvm.internal.h
+import kotlin.jvm.internal.AdaptedFunctionReference
 import ui.schedule.selectautomation.ScheduleSelectAutomationFragment
 
 // Bound function references that forward to a navigation call on their
@@ -29,7 +29,7 @@ class ReceiverActionsA(
     owner: Class<*>?, name: String?, signatureString: String?,
     flags: Int,
     val caseIndex: Int
-) : h(arity, flags, owner, receiverObject, name, signatureString), Function0<Any?> {
+) : AdaptedFunctionReference(arity, receiverObject, owner, name, signatureString, flags), Function0<Any?> {
     /**
      * Always returns Unit, so any value the forwarded navigation call produces is discarded.
      */

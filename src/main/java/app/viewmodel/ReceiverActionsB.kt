@@ -15,8 +15,8 @@ import app.navigation.SceneRouter
 import app.navigator.FragmentHelper
 import scene.SceneFragment
 import addaction.AddActionFragment
-import kotlin.jvm.internal.h
-import kotlin.jvm.internal.v
+import kotlin.jvm.internal.AdaptedFunctionReference
+import kotlin.jvm.internal.CallableReference
 import ui.bedtime.BedtimeFragment
 
 /**
@@ -29,7 +29,7 @@ class ReceiverActionsB(
     owner: Class<*>?, name: String?, signatureString: String?,
     flags: Int,
     val caseIndex: Int
-) : h(arity, flags, owner, receiverObject, name, signatureString), Function0<Any?> {
+) : AdaptedFunctionReference(arity, receiverObject, owner, name, signatureString, flags), Function0<Any?> {
     /**
      * Returns Unit for every case; results of the forwarded calls are dropped.
      */
@@ -50,12 +50,12 @@ class ReceiverActionsB(
             8 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, GeofencingSettingFragment(), true)
             9 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, GeofencingSettingFragment2(), true)
             10 -> app.auth2.BundleUtils.showFragmentOf(
-                v.a, SceneFragment::class.java, (receiver as SceneRouter).navigator
+                CallableReference.NO_RECEIVER, SceneFragment::class.java, (receiver as SceneRouter).navigator
             )
             11 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, BedtimeFragment(), true)
             // Same call as case 10; both need a SceneRouter receiver.
             12 -> app.auth2.BundleUtils.showFragmentOf(
-                v.a, SceneFragment::class.java, (receiver as SceneRouter).navigator
+                CallableReference.NO_RECEIVER, SceneFragment::class.java, (receiver as SceneRouter).navigator
             )
             13 -> FragmentHelper.showFragment((receiver as AutomationCoordinator).navigator, AddEventFragment(), true)
             14 -> FragmentHelper.replaceFragment((receiver as AutomationCoordinator).navigator, ConditionsFragment())

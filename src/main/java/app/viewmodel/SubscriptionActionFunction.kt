@@ -1,6 +1,5 @@
 package app.viewmodel
 
-import functions.TwoArgFunction
 import android.os.Bundle
 import app.automation2.AfterAutoGen
 import app.navigation.CloudRecordingCoordinator
@@ -16,7 +15,7 @@ import com.drarano.uaprepository.model.PromotionStoreCode
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiProduct
 import com.drarano.unify.model.UiSubscription
-import kotlin.jvm.internal.h_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import welbenor.phone.WelbenorPhoneVerifyFragment
 import settings.SettingsFragment
 import ui.maxdevice.MaxDeviceCountFragment
@@ -33,7 +32,7 @@ class SubscriptionActionFunction(
     sig: String,
     flags: Int,
     val kind: Int
-) : h_2(arity, flags, owner, receiver, name, sig), TwoArgFunction {
+) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags), Function2<Any?, Any?, Any> {
     /**
      * Every branch casts receiver to the type its kind expects, so a receiver of another type
      * throws ClassCastException instead of being ignored.
@@ -60,8 +59,8 @@ class SubscriptionActionFunction(
                     args.putString("key_promotion_code", promoCode.code)
                     args.putInt("key_sku_level", promoOffer.sku_level)
                     args.putString("key_sku_interval", promoOffer.sku_interval)
-                    dialog.L0(args)
-                    dialog.U0(fragmentManager, "PromotionCodeGenerated")
+                    dialog.arguments = args
+                    dialog.show(fragmentManager, "PromotionCodeGenerated")
                 }
             }
             4 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<*>?)
@@ -119,7 +118,7 @@ class SubscriptionActionFunction(
                 val bundle = Bundle()
                 bundle.putInt("profileId", profileId)
                 bundle.putBoolean("isResetMode", isResetMode)
-                fragment.L0(bundle)
+                fragment.arguments = bundle
                 FragmentHelper.showFragment(navigator, fragment, true)
             }
             // Argument order is swapped against kind 15: the Boolean comes first and the number

@@ -19,7 +19,7 @@ import app.navigation.SceneRouter
 import storage.status.StorageStatusFragment
 import app.ui.addscene.SceneListItem
 import com.drarano.unify.model.UiProduct
-import kotlin.jvm.internal.h_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 import seldalio.SeldaLioFragment
 import ui.contact.DesignateContactFragment
 
@@ -32,7 +32,7 @@ class ThreeArgAdapter(
     sig: String,
     flags: Int,
     val caseId: Int
-) : h_2(arity, flags, owner, receiver, name, sig),
+) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags),
     Callback3<Any?, Any?, Any?, Any?> {
     /**
      * Arguments arrive untyped, and each branch casts them to what its target takes. A wrong type
@@ -102,7 +102,7 @@ class ThreeArgAdapter(
                 // whereas cases 12 and 16 to 19 use key_mac.
                 val b = BundleUtils.createBundle("key_solsalixId", p2, p1, "key_uid")
                 b.putInt("key_idx", p3)
-                s.L0(b)
+                s.arguments = b
                 FragmentHelper.replaceFragment(nav, s)
                 return Unit
             }
@@ -132,7 +132,7 @@ class ThreeArgAdapter(
                 val h = Bundle().apply { putInt("Error Type", p1.errorType) }
                     .apply { putString("Zigbee Model", p2) }
                     .apply { putString("Hub model", p3) }
-                app.base.L0(h)
+                f.arguments = h
                 FragmentHelper.showFragment(nav, f, true)
                 return Unit
             }
@@ -168,7 +168,7 @@ class ThreeArgAdapter(
                 // replaceFragment instead of showFragment.
                 val b = BundleUtils.createBundle("key_mac", p2, p1, "key_uid")
                 b.putInt("key_idx", p3)
-                s.L0(b)
+                s.arguments = b
                 FragmentHelper.replaceFragment(nav, s)
                 return Unit
             }
@@ -204,7 +204,7 @@ class ThreeArgAdapter(
                 val s = StorageStatusFragment()
                 val b = BundleUtils.createBundle("key_mac", p2, p1, "key_uid")
                 b.putInt("key_idx", p3)
-                s.L0(b)
+                s.arguments = b
                 FragmentHelper.showFragment(nav, s, true)
                 return Unit
             }
@@ -217,7 +217,7 @@ class ThreeArgAdapter(
                 val s = SeldaLioFragment()
                 val b = BundleUtils.createBundle("key_mac", p2, p1, "key_uid")
                 b.putInt("key_idx", p3)
-                s.L0(b)
+                s.arguments = b
                 FragmentHelper.showFragment(nav, s, true)
                 return Unit
             }
@@ -230,7 +230,7 @@ class ThreeArgAdapter(
                 val s = ContinueRecordingFragment()
                 val b = BundleUtils.createBundle("key_mac", p2, p1, "key_uid")
                 b.putInt("key_idx", p3)
-                s.L0(b)
+                s.arguments = b
                 FragmentHelper.showFragment(nav, s, true)
                 return Unit
             }
@@ -243,7 +243,7 @@ class ThreeArgAdapter(
                 val s = DesignateContactFragment()
                 val b = BundleUtils.createBundle("key_mac", p2, p1, "key_uid")
                 b.putInt("key_idx", p3)
-                s.L0(b)
+                s.arguments = b
                 FragmentHelper.showFragment(nav, s, true)
                 return Unit
             }
