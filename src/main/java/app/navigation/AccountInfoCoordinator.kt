@@ -35,4 +35,8 @@ class AccountInfoCoordinator(val navigator: ActivityHost) {
     fun toDeepLinkPage(type: String) {
         OneArgActionRef(1, this, AccountInfoCoordinator::class.java, "toDeepLinkPage", "toDeepLinkPage(Ljava/lang/String;)V", 0, 27).invoke(type)
     }
+
+    fun toChangePassword() {
+        NoArgActionRef(0, this, AccountInfoCoordinator::class.java, "toChangePassword", "toChangePassword()V", 0, 19).invoke()
+    }
 }

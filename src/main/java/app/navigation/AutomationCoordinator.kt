@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.ReceiverActionsB
 import app.viewmodel.ReceiverActionsA
 import app.auth2.BundleUtils
 import app.navigator.ActivityHost
@@ -22,5 +23,13 @@ class AutomationCoordinator(val navigator: ActivityHost) {
 
     fun backToAutomationMainPage() {
         ReceiverActionsA(0, this, AutomationCoordinator::class.java, "backToAutomationMainPage", "backToAutomationMainPage()V", 0, 22).invoke()
+    }
+
+    fun toAddEventPage() {
+        ReceiverActionsB(0, this, AutomationCoordinator::class.java, "toAddEventPage", "toAddEventPage()V", 0, 13).invoke()
+    }
+
+    fun toSummaryPage() {
+        ReceiverActionsB(0, this, AutomationCoordinator::class.java, "toSummaryPage", "toSummaryPage()V", 0, 16).invoke()
     }
 }

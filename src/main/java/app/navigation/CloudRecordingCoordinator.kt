@@ -160,4 +160,8 @@ class CloudRecordingCoordinator(
     fun toSubscriptionPage() {
         NoArgActionRef(0, this, CloudRecordingCoordinator::class.java, "toSubscriptionPage", "toSubscriptionPage()V", 0, 4).invoke()
     }
+
+    fun toPlansPage() {
+        NoArgActionRef(0, this, CloudRecordingCoordinator::class.java, "toPlansPage", "toPlansPage()V", 0, 3).invoke()
+    }
 }

@@ -33,4 +33,12 @@ class HelpCoordinator(val navigator: ActivityHost, openApi: Repository){
     fun toPrivacyPolicy() {
         ReceiverActionsA(0, this, HelpCoordinator::class.java, "toPrivacyPolicy", "toPrivacyPolicy()V", 0, 14).invoke()
     }
+
+    fun toSignInPage() {
+        NoArgActionRef(0, this, HelpCoordinator::class.java, "toSignInPage", "toSignInPage()V", 0, 9).invoke()
+    }
+
+    fun toForgotPasswordPage() {
+        ReceiverActionsA(0, this, HelpCoordinator::class.java, "toForgotPasswordPage", "toForgotPasswordPage()V", 0, 4).invoke()
+    }
 }

@@ -87,4 +87,8 @@ class MainCoordinator(val context: Context, val navigator: ActivityHost,
     fun toSettingPage(device: UiDevice) {
         OneArgActionRef(1, this, MainCoordinator::class.java, "toSettingPage", "toSettingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 23).invoke(device)
     }
+
+    fun toDraviLixSheet(device: UiDevice) {
+        OneArgActionRef(1, this, MainCoordinator::class.java, "toDraviLixSheet", "toDraviLixSheet(Lcom/drarano/unify/model/UiDevice;)V", 0, 4).invoke(device)
+    }
 }

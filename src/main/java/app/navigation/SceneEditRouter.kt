@@ -59,4 +59,16 @@ class SceneEditRouter (val navigator: ActivityHost) {
     fun toSelectAutomationPage(id: String) {
         OneArgActionRef(1, this, SceneEditRouter::class.java, "toSelectAutomationPage", "toSelectAutomationPage(Ljava/lang/String;)V", 0, 22).invoke(id)
     }
+
+    fun toDeletePage() {
+        ReceiverActionsA(0, this, SceneEditRouter::class.java, "toDeletePage", "toDeletePage()V", 0, 1).invoke()
+    }
+
+    fun toProfilePage(id: String) {
+        OneArgActionRef(1, this, SceneEditRouter::class.java, "toProfilePage", "toProfilePage(Ljava/lang/String;)V", 0, 7).invoke(id)
+    }
+
+    fun toSpecialDeviceSchedulePage(id: String) {
+        OneArgActionRef(1, this, SceneEditRouter::class.java, "toSpecialDeviceSchedulePage", "toSpecialDeviceSchedulePage(Ljava/lang/String;)V", 0, 8).invoke(id)
+    }
 }

@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.ReceiverActionsB
 import android.os.Bundle
 import app.auth2.BundleUtils
 import app.navigator.ActivityHost
@@ -47,5 +48,13 @@ class SceneRouter constructor(
         }
         // Any other item type leaves the fragment without arguments.
         FragmentHelper.showFragment(activity, fragment, true)
+    }
+
+    fun toBedtimePage() {
+        ReceiverActionsB(0, this, SceneRouter::class.java, "toBedtimePage", "toBedtimePage()V", 0, 11).invoke()
+    }
+
+    fun toGeofencing() {
+        ReceiverActionsB(0, this, SceneRouter::class.java, "toGeofencing", "toGeofencing()V", 0, 6).invoke()
     }
 }

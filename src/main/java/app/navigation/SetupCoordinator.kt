@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.OneArgActionRef
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.device.name.DeviceProfileFragment
@@ -105,5 +106,11 @@ class SetupCoordinator(
         FragmentHelper.showFragment(navigator, fragment, true)
     }
 
+    fun selectOtherHub(model: String) {
+        OneArgActionRef(1, this, SetupCoordinator::class.java, "selectOtherHub", "selectOtherHub(Ljava/lang/String;)V", 0, 15).invoke(model)
+    }
 
+    fun selectZigbeeHub(model: String) {
+        OneArgActionRef(1, this, SetupCoordinator::class.java, "selectZigbeeHub", "selectZigbeeHub(Ljava/lang/String;)V", 0, 10).invoke(model)
+    }
 }

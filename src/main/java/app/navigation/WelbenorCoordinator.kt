@@ -1,5 +1,7 @@
 package app.navigation
 
+import app.viewmodel.SubscriptionActionFunction
+import app.viewmodel.NavigationActionRunner
 import android.os.Bundle
 import app.devicelist.WelbenorCamerasFragment
 import app.navigator.ActivityHost
@@ -26,5 +28,17 @@ class WelbenorCoordinator(val navigator: ActivityHost) {
         bundle.putBoolean("isResetMode", isEvent)
         fragment.arguments = bundle
         FragmentHelper.showFragment(navigator,fragment,true)
+    }
+
+    fun toAgreementsPage() {
+        NavigationActionRunner(0, this, WelbenorCoordinator::class.java, "toAgreementsPage", "toAgreementsPage()V", 0, 21).invoke()
+    }
+
+    fun toSelectPlanPage() {
+        NavigationActionRunner(0, this, WelbenorCoordinator::class.java, "toSelectPlanPage", "toSelectPlanPage()V", 0, 12).invoke()
+    }
+
+    fun toPhoneVerifyPage(profileId: Int, isResetMode: Boolean) {
+        SubscriptionActionFunction(2, this, WelbenorCoordinator::class.java, "toPhoneVerifyPage", "toPhoneVerifyPage(IZ)V", 0, 16).invoke(profileId, isResetMode)
     }
 }

@@ -2,6 +2,7 @@ package app.navigator
 
 import androidx.fragment.app.Fragment
 import app.ui.base.BaseFragment
+import app.viewmodel.NavigationActionRunner
 import app.viewmodel.OneArgActionRef
 import app.viewmodel.ReceiverActionsA
 
@@ -26,3 +27,7 @@ fun ActivityHost.toRedirectSign(url: String) {
 }
 
 fun ActivityHost.showVoiceAssistPIN(isSetting: Boolean) = FragmentHelper.showVoiceAssistPin(this, isSetting)
+
+fun ActivityHost.toSupportPage() {
+    NavigationActionRunner(0, this, FragmentHelper::class.java, "toSupportPage", "toSupportPage(Lapp/navigator/ActivityHost;)V", 1, 7).invoke()
+}
