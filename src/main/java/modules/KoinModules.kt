@@ -211,6 +211,7 @@ import interactor.RepositorySyncer
 import interactor.StoreCleaner
 import interactor.StoreFilter
 import interactor.StoreObserver
+import interactor.StoreMapper
 import interactor.StoreReader
 import interactor.StoreSelector
 import interactor.StoreUpdater
@@ -267,41 +268,42 @@ class KoinModules(val application: Application, val kind: Int) : Function1<KoinA
             single { SetupCoordinator(get()) }
             single { WelbenorCoordinator(get()) }
             single { MainCoordinator(androidContext(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
-            single<EventCoordinator>(ViewModelFactory.eventCoordinatorFactory)
+            define<EventCoordinator>(ViewModelFactory.eventCoordinatorFactory)
         }
 
         /** The app-wide singles: the repository and the services around it. */
         @JvmField val singlesModule: Module = module {
-            single<EventController>(PlaceholderSceneOwner.eventControllerDefinition)
-            single<MainThreadDispatcher>(PlaceholderSceneOwner.mainThreadDispatcherDefinition)
-            single<ReferenceHolder>(PlaceholderSceneOwner.referenceHolderDefinition)
-            single<StandaloneService>(PlaceholderSceneOwner.standaloneServiceDefinition)
-            single<Repository>(PlaceholderSceneOwner.repositoryDefinition)
-            single<ContextService>(PlaceholderSceneOwner.contextServiceDefinition)
-            single<ServiceFacade>(PlaceholderSceneOwner.serviceFacadeDefinition)
-            single<MainController>(PlaceholderSceneOwner.mainControllerDefinition)
-            single<ContextRegistry>(PlaceholderSceneOwner.contextRegistryDefinition)
-            single<ApplicationHolder>(PlaceholderSceneOwner.applicationHolderDefinition)
-            single<LocalStorage>(PlaceholderSceneOwner.localStorageDefinition)
-            single<ContextMonitor>(PlaceholderSceneOwner.contextMonitorDefinition)
-            single<SettingsProvider>(PlaceholderSceneOwner.settingsProviderDefinition)
-            single<RepositoryCoordinator>(PlaceholderSceneOwner.repositoryCoordinatorDefinition)
-            single<RepositorySource>(PlaceholderSceneOwner.repositorySourceDefinition)
-            single<RepositoryCache>(PlaceholderSceneOwner.repositoryCacheDefinition)
-            single<StoreReader>(PlaceholderSceneOwner.storeReaderDefinition)
-            single<StoreWriter>(PlaceholderSceneOwner.storeWriterDefinition)
-            single<StoreObserver>(PlaceholderSceneOwner.storeObserverDefinition)
-            single<RepositoryLoader>(PlaceholderSceneOwner.repositoryLoaderDefinition)
-            single<StoreCleaner>(PlaceholderSceneOwner.storeCleanerDefinition)
-            single<StoreValidator>(PlaceholderSceneOwner.storeValidatorDefinition)
-            single<StateStore>(PlaceholderSceneOwner.stateStoreDefinition)
-            single<RepositorySyncer>(PlaceholderSceneOwner.repositorySyncerDefinition)
-            single<InteractorHub>(PlaceholderSceneOwner.interactorHubDefinition)
-            single<StoreUpdater>(PlaceholderSceneOwner.storeUpdaterDefinition)
-            single<SyncCoordinator>(PlaceholderSceneOwner.syncCoordinatorDefinition)
-            single<ContextStoreUpdater>(PlaceholderSceneOwner.contextStoreUpdaterDefinition)
-            single<StoreSelector>(PlaceholderSceneOwner.storeSelectorDefinition)
-            single<StoreFilter>(PlaceholderSceneOwner.storeFilterDefinition)
+            define<EventController>(PlaceholderSceneOwner.eventControllerDefinition)
+            define<MainThreadDispatcher>(PlaceholderSceneOwner.mainThreadDispatcherDefinition)
+            define<ReferenceHolder>(PlaceholderSceneOwner.referenceHolderDefinition)
+            define<StandaloneService>(PlaceholderSceneOwner.standaloneServiceDefinition)
+            define<Repository>(PlaceholderSceneOwner.repositoryDefinition)
+            define<ContextService>(PlaceholderSceneOwner.contextServiceDefinition)
+            define<ServiceFacade>(PlaceholderSceneOwner.serviceFacadeDefinition)
+            define<MainController>(PlaceholderSceneOwner.mainControllerDefinition)
+            define<ContextRegistry>(PlaceholderSceneOwner.contextRegistryDefinition)
+            define<ApplicationHolder>(PlaceholderSceneOwner.applicationHolderDefinition)
+            define<LocalStorage>(PlaceholderSceneOwner.localStorageDefinition)
+            define<ContextMonitor>(PlaceholderSceneOwner.contextMonitorDefinition)
+            define<SettingsProvider>(PlaceholderSceneOwner.settingsProviderDefinition)
+            define<RepositoryCoordinator>(PlaceholderSceneOwner.repositoryCoordinatorDefinition)
+            define<RepositorySource>(PlaceholderSceneOwner.repositorySourceDefinition)
+            define<RepositoryCache>(PlaceholderSceneOwner.repositoryCacheDefinition)
+            define<StoreReader>(PlaceholderSceneOwner.storeReaderDefinition)
+            define<StoreWriter>(PlaceholderSceneOwner.storeWriterDefinition)
+            define<StoreObserver>(PlaceholderSceneOwner.storeObserverDefinition)
+            define<RepositoryLoader>(PlaceholderSceneOwner.repositoryLoaderDefinition)
+            define<StoreCleaner>(PlaceholderSceneOwner.storeCleanerDefinition)
+            define<StoreValidator>(PlaceholderSceneOwner.storeValidatorDefinition)
+            define<StateStore>(PlaceholderSceneOwner.stateStoreDefinition)
+            define<RepositorySyncer>(PlaceholderSceneOwner.repositorySyncerDefinition)
+            define<InteractorHub>(PlaceholderSceneOwner.interactorHubDefinition)
+            define<StoreUpdater>(PlaceholderSceneOwner.storeUpdaterDefinition)
+            define<SyncCoordinator>(PlaceholderSceneOwner.syncCoordinatorDefinition)
+            define<ContextStoreUpdater>(PlaceholderSceneOwner.contextStoreUpdaterDefinition)
+            define<StoreSelector>(PlaceholderSceneOwner.storeSelectorDefinition)
+            define<StoreFilter>(PlaceholderSceneOwner.storeFilterDefinition)
+            single { StoreMapper(get()) }
             single { ConditionDialogs() }
             single { InAppBillingController(androidContext()) }
             single { AutomationConfig(get(), androidContext()) }
@@ -483,7 +485,7 @@ class KoinModules(val application: Application, val kind: Int) : Function1<KoinA
         }
 
         @Suppress("UNCHECKED_CAST")
-        private inline fun <reified T> Module.single(definition: Function2<Scope, ParametersHolder, Any?>) {
+        private inline fun <reified T> Module.define(definition: Function2<Scope, ParametersHolder, Any?>) {
             single(definition = definition as Definition<T>)
         }
 
