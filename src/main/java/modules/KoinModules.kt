@@ -485,12 +485,12 @@ class KoinModules(val application: Application, val kind: Int) : Function1<KoinA
         }
 
         @Suppress("UNCHECKED_CAST")
-        private inline fun <reified T> Module.define(definition: Function2<Scope, ParametersHolder, Any?>) {
+        private inline fun <reified T> Module.define(noinline definition: Function2<Scope, ParametersHolder, Any?>) {
             single(definition = definition as Definition<T>)
         }
 
         @Suppress("UNCHECKED_CAST")
-        private inline fun <reified T : ViewModel> Module.register(definition: Function2<Scope, ParametersHolder, Any>) {
+        private inline fun <reified T : ViewModel> Module.register(noinline definition: Function2<Scope, ParametersHolder, Any>) {
             viewModel(definition = definition as Definition<T>)
         }
     }

@@ -10,7 +10,7 @@ import app.navigation.MainCoordinator
 import app.navigation.WelbenorCoordinator
 import app.navigation.PlaceholderCoordinator
 import app.navigator.ActivityHost
-import org.koin.core.definition.Definition as ViewModelFactory
+import app.viewmodel.ViewModelDefinition as ViewModelFactory
 import app.navigator.backToWelbenorProfilePage
 import app.navigator.toFaqPage
 import app.navigator.toCalvoTorPage
