@@ -1,0 +1,30 @@
+package app.viewmodel
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.androidx.viewmodel.scope.emptyState
+import kotlin.reflect.KClass
+
+/**
+ * What `by viewModel()` and `by sharedViewModel()` do for a fragment: the view model of clazz in
+ * the store that owner gives (the fragment's or its activity's, a Koin ViewModelOwner), made by
+ * clazz's Koin definition the first time.
+ */
+object ViewModelResolver {
+    @JvmStatic
+    @OptIn(KoinInternalApi::class)
+    fun <T : ViewModel> resolve(fragment: Fragment, owner: () -> Any?, clazz: KClass<T>): T {
+        val ownerProducer = { owner() as ViewModelOwner }
+        val factory = getViewModelFactory(ownerProducer, clazz, null, null, emptyState(), fragment.getKoinScope())
+        return ViewModelProvider(ownerProducer().storeOwner.viewModelStore, factory).get(clazz.java)
+    }
+
+    @JvmStatic
+    fun <T : ViewModel> resolveViewModel(fragment: Fragment, owner: () -> Any?, clazz: KClass<T>): T =
+        resolve(fragment, owner, clazz)
+}
