@@ -1,6 +1,6 @@
 package app.login
 
-import U9.d_2
+import io.reactivex.rxjava3.functions.Consumer
 import app.media.DebugLog
 import com.drarano.uaprepository.clearOauthService
 import com.drarano.uaprepository.model.RedirectException
@@ -9,12 +9,12 @@ import com.drarano.unify.ui.login.signin.OauthSignInViewModel
 class OauthSignInCallback(
     private val viewModel: OauthSignInViewModel,
     private val type: Int,
-) : d_2 {
+) : Consumer<Any?> {
     /**
      * Type 0 marks the connection as started by posting oauthLoading true. Other types expect a
      * Throwable, and any other value fails the cast.
      */
-    override fun d(value: Any?) {
+    override fun accept(value: Any?) {
         when (type) {
             0 -> {
                 viewModel.oauthLoading.postValue(true)

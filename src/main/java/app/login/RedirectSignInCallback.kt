@@ -1,17 +1,17 @@
 package app.login
 
-import U9.d_2
+import io.reactivex.rxjava3.functions.Consumer
 import app.media.DebugLog
 import com.drarano.uaprepository.clearOauthService
 
 class RedirectSignInCallback(
     private val fragment: UrlWebFragment,
     private val type: Int,
-) : d_2 {
+) : Consumer<Any?> {
     /**
      * Type 0 posts true. Other types clear the stored provider before posting false.
      */
-    override fun d(value: Any?) {
+    override fun accept(value: Any?) {
         when (type) {
             0 -> {
                 fragment.mainViewModel.redirectSignInResult.postValue(true)

@@ -9,23 +9,26 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class OauthSignInViewModel(
-    private val openApi: Repository,
+    val openApi: Repository,
     oauthCallback: () -> Unit,
     oauthSuccessCallback: () -> Unit,
     oauthErrorCallback: () -> Unit,
     oauthCancelCallback: () -> Unit,
     oauthRetryCallback: () -> Unit,
-    oauthNavigator: (OauthService) -> Unit
+    oauthNavigator: (String) -> Unit
 ) : BaseViewModel() {
     val oauthCallback: () -> Unit = oauthCallback
     val oauthSuccessCallback: () -> Unit = oauthSuccessCallback
     val oauthErrorCallback: () -> Unit = oauthErrorCallback
     val oauthCancelCallback: () -> Unit = oauthCancelCallback
     val oauthRetryCallback: () -> Unit = oauthRetryCallback
-    val oauthNavigator: (OauthService) -> Unit = oauthNavigator
+    val oauthNavigator: (String) -> Unit = oauthNavigator
 
     @JvmField
     val oauthLoading = MutableLiveData<Boolean>()
+
+    /** True while the provider account is being connected to the cloud. */
+    val loading = MutableLiveData<Boolean>()
 
     init {
         MutableLiveData<Boolean>()
