@@ -1,7 +1,7 @@
 package app.media
 
 import androidx.lifecycle.MutableLiveData
-import app.scene.SceneObserver
+import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
 // LiveData that tracks whether a value has been set
@@ -11,11 +11,11 @@ class ValueTrackingLiveData<T> : MutableLiveData<T>() {
     override fun observe(owner: androidx.lifecycle.LifecycleOwner, observer: androidx.lifecycle.Observer<in T>) {
         hasActiveObservers()
 
-        // The observer is wrapped with this instance, so the wrapper can read valueSet.
-        super.observe(owner, SceneObserver(this, observer, 3))
+        // The wrapper forwards a value only once after it was set.
+        super.observe(owner, Observer { value -> if (valueSet.compareAndSet(true, false)) observer.onChanged(value) })
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         // Set before super.setValue, so observers notified synchronously already see true.
         valueSet.set(true)
         super.setValue(value)
