@@ -25,6 +25,7 @@ data class DashboardInfo(
     val sdState: DeviceInfo.SdStateInfo.SdState = DeviceInfo.SdStateInfo.SdState.Unknow_State,
     val addDeviceRatio: Float = 1f,
     val isOnline: Boolean = false,
+    val controlledBy3rdParty: Boolean = false,
     val isONVIF: Boolean = false,
     val isPrivacyMode: Boolean = false,
     val socketType: String,

@@ -1,19 +1,19 @@
 package app.device.name
 
-import app.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 import com.drarano.unify.ui.setup.setupDeviceProfile.DeviceProfileViewModel
 
 class DeviceListObserver(
     val viewModel: DeviceProfileViewModel,
     val type_of_observer: Int
-) : Consumer<Any?> {
+) : Consumer<Any> {
     /**
      * Every observer type does the same thing. The unchecked cast does not check the elements, and
      * !! throws if the profile live data is null.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun accept(deviceList: Any?) {
+    override fun accept(deviceList: Any) {
         when (type_of_observer) {
             0 -> return viewModel.getProfileLiveData()!!.setValue(
                 deviceList as List<Nothing>

@@ -1,8 +1,8 @@
 package app.device.name
 
-import app.functions.Consumer
-import app.functions.Mapper
-import app.functions.Predicate
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function as Mapper
+import io.reactivex.rxjava3.functions.Predicate
 import app.match.KeyMatcher
 import app.reactive.Streams
 import app.timezone.TimezoneInfo
@@ -16,9 +16,9 @@ import com.drarano.unify.model.UiDevice
 class DeviceMacHandler(
     val key: String,
     val type_of_validator: Int
-) : Predicate<Any?>, Mapper<Any?, Any?>,
-    Consumer<Any?> {
-    override fun test(any: Any?): Boolean {
+) : Predicate<Any>, Mapper<Any, Any>,
+    Consumer<Any> {
+    override fun test(any: Any): Boolean {
         // Type 0 matches devices with this mac and a positive uid. Every other type matches
         // timezones whose name contains the key, ignoring case.
         when (type_of_validator) {
@@ -39,7 +39,7 @@ class DeviceMacHandler(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(any: Any?): Any? {
+    override fun apply(any: Any): Any {
         return when (type_of_validator) {
             3 -> resolveDevice(
                 key,
@@ -59,7 +59,7 @@ class DeviceMacHandler(
      * Saves the account under this handler's key whatever the type. The argument must be an
      * AccountInfo or the cast throws.
      */
-    override fun accept(accountInfoLike: Any?) {
+    override fun accept(accountInfoLike: Any) {
         saveAccount(
             key,
             accountInfoLike as AccountInfo)

@@ -1,6 +1,6 @@
 package app.device.name
 
-import app.functions.Predicate
+import io.reactivex.rxjava3.functions.Predicate
 
 import com.drarano.unify.model.UiDevice
 
@@ -8,8 +8,8 @@ class MacUidFilter(
     val mac: String?,
     val uid: Int,
     val type: Int
-) : Predicate<Any?> {
-    override fun test(item: Any?): Boolean {
+) : Predicate<Any> {
+    override fun test(item: Any): Boolean {
         val device = item as UiDevice
         // Types 0 and 1 also require device type 16. Any other type matches on mac and uid only. A
         // null mac matches only devices whose mac is null.

@@ -3,8 +3,8 @@ package com.drarano.unify.ui.main.detial
 import androidx.lifecycle.MutableLiveData
 import app.device2.DeviceManager
 import app.media.ValueTrackingLiveData
-import app.rx.CallbackSubscriber
 import com.drarano.unify.ui.base.BaseViewModel
+import io.reactivex.rxjava3.disposables.Disposable
 
 class DeviceDetailViewModel(
     val devManager: DeviceManager,
@@ -18,7 +18,7 @@ class DeviceDetailViewModel(
     /**
      * Stays null until something assigns a subscriber.
      */
-    var subscriber: CallbackSubscriber? = null
+    var subscriber: Disposable? = null
 
     val deviceName = MutableLiveData<String>()
     /**
@@ -29,7 +29,7 @@ class DeviceDetailViewModel(
     /**
      * Device, command and error events use separate streams so each can be observed alone.
      */
-    val deviceEvents = ValueTrackingLiveData()
-    val commandEvents = ValueTrackingLiveData()
-    val errorEvents = ValueTrackingLiveData()
+    val deviceEvents = ValueTrackingLiveData<Any>()
+    val commandEvents = ValueTrackingLiveData<Any>()
+    val errorEvents = ValueTrackingLiveData<Any>()
 }

@@ -3,21 +3,22 @@ package com.drarano.unify.ui.main.home
 import androidx.lifecycle.MutableLiveData
 import app.dashboard.ColumnLayout
 import app.dashboard.DashboardInfo
+import app.dashboard.DashboardViewType
 import app.dashboard.DeviceTaskHandler
-import app.dashboard.SettingsActionHandler
 import app.event.ui.CallbackDispatcher
 import app.liveview2.LiveViewManager
 import app.liveview2.MultiCallback
 import app.media.PhotoCache
 import app.media.RetryWithDelay2
-import app.viewmodel.NoArgAdapter
-import app.viewmodel.ThreeArgAdapter
-import app.viewmodel.UiEventHandler
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getDashboardState
 import com.drarano.uaprepository.model.DeviceType
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -29,14 +30,14 @@ class MainHomeViewModel(
     val repository: Repository,
     val liveViewController: LiveViewManager,
     val imageManager: PhotoCache,
-    val firstDeviceHelper: UiEventHandler,
-    val secondDeviceHelper: UiEventHandler,
-    val statusHelper: ThreeArgAdapter,
-    val actionHelperOne: NoArgAdapter,
-    val actionHelperTwo: NoArgAdapter,
-    val actionHelperThree: NoArgAdapter,
-    val actionHelperFour: NoArgAdapter,
-    val actionHelperFive: NoArgAdapter,
+    val primaryDeviceAction: (UiDevice) -> Unit,
+    val secondaryDeviceAction: (UiDevice) -> Unit,
+    val statusHelper: (String, Int, Int) -> Unit,
+    val headerAction: () -> Unit,
+    val menuAction: () -> Unit,
+    val addDeviceAction: () -> Unit,
+    val footerAction: () -> Unit,
+    val activeAlarmAction: () -> Unit,
 ) : BaseViewModel() {
     companion object {
         fun toHomeItem(
@@ -47,28 +48,28 @@ class MainHomeViewModel(
                 if (uiDevice.isSubItem) {
                     // A sub item takes the upgrade flag from its parent entry (same mac, uid 0,
                     // idx 0); it is false when no parent is found.
-                    uiDeviceList.firstOrNull { it.mac == uiDevice.mac && it.uid == 0 && it.idx == 0 }?.isFWUpgrading == true
+                    uiDeviceList.firstOrNull { it.mac == uiDevice.mac && it.uid == 0 && it.idx == 0 }?.isFWUpgrading() == true
                 } else {
-                    uiDevice.isFWUpgrading
+                    uiDevice.isFWUpgrading()
                 }
             // find first device with same mac and uid = 0, idx = 0 in uiDeviceList
 
             return DashboardInfo(
                 deviceType = uiDevice.deviceType,
                 mac = uiDevice.mac,
-                solsaLixNo = uiDevice.solsaLixNo,
+                solsalixNo = uiDevice.solsaLixNo,
                 uid = uiDevice.uid,
                 idx = uiDevice.idx,
                 type = uiDevice.type,
-                name = uiDevice.name,
+                deviceName = uiDevice.name,
                 status = uiDevice.status.copy(),
                 setting = uiDevice.setting.copy(),
                 streamType = uiDevice.streamType,
                 sdState = uiDevice.sdState,
                 isOnline = uiDevice.isOnline,
                 controlledBy3rdParty = uiDevice.controlledBy3rdParty,
-                isCameraDisabled = uiDevice.setting.cameraEnable == false,
-                isFWUpgrading = isUpgrading,
+                isPrivacyMode = uiDevice.setting.cameraEnable == false,
+                isUpdating = isUpgrading,
                 socketType = uiDevice.socketType,
                 gen = uiDevice.gen,
                 model = uiDevice.model,
@@ -91,11 +92,11 @@ class MainHomeViewModel(
             ColumnLayout.ONE_COLUMN
         },
     )
-    val disposables6 = S9.b_2()
+    val disposables6 = CompositeDisposable()
 
     // drop pending requests and empty the filtered device list
     fun clearDevices() {
-        disposables6.d()
+        disposables6.clear()
         // An emptied copy is assigned so observers get a new list; it stays null if it was null.
         val filterCpy = filteredDevices.value?.toMutableList()?.apply { clear() }
         filteredDevices.value = filterCpy
@@ -115,34 +116,29 @@ class MainHomeViewModel(
 
     // Requests with up to 3 retries (3000 ms apart) after a 3 second timer
     fun fetchWithRetry(
-        fetchDevices: SettingsActionHandler,
-        onSuccess: SettingsActionHandler,
-        onFailure: SettingsActionHandler,
+        fetchDevices: () -> Any?,
+        onSuccess: () -> Any?,
+        onFailure: () -> Any?,
     ) {
         val disposables = disposables6
-        disposables.d()
+        disposables.clear()
 
-        val request = da.e_2(P9.q_2.d(fetchDevices), MultiCallback(onSuccess, this, onFailure, 1), 0)
-        val retried = aa.o0_2(aa.c0_2(request.h(), RetryWithDelay2(3, 3000L), 1), 0)
+        val request = Single.fromCallable<Any>(fetchDevices).map(MultiCallback(onSuccess, this, onFailure, 1))
+        val retried = request.toObservable().retryWhen(RetryWithDelay2(3, 3000L)).singleOrError()
         val unit = TimeUnit.SECONDS
-        val scheduler = ma.f_2.b
-        W9.f_2.b(unit, "unit is null")
-        W9.f_2.b(scheduler, "scheduler is null")
-        // Math.max(3L, 0L) is always 3, so the timer runs for 3 seconds.
-        val timer = ca.h_2(Math.max(3L, 0L), unit, scheduler)
-        val scheduled = da.f_2(ba.i_2(retried, timer).g(ma.f_2.c), R9.b_2.a(), 0)
-        val observer = Y9.b_2(
+        val scheduler = Schedulers.computation()
+        // The subscription starts after a 3 second timer.
+        val scheduled = retried.delaySubscription(3L, unit, scheduler).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val observer = scheduled.subscribe(
             CallbackDispatcher(this, 11),
             DeviceTaskHandler(this, fetchDevices, onSuccess, onFailure, 1),
-            1,
         )
-        scheduled.e(observer)
-        disposables.a(observer)
+        disposables.add(observer)
     }
 
     // Saves a snapshot of every playing stream, stops all players and marks the devices as not playing
     fun stopImageLoaders() {
-        synchronized(liveViewController.lock) {
+        synchronized(liveViewController.playersLock) {
             liveViewController.players.forEach { manager ->
                 if (manager.isPlaying()) {
                     val bitmap =
@@ -173,7 +169,7 @@ class MainHomeViewModel(
             ArrayList(
                 stations.filter {
                     it.deviceType != DeviceType.CAMERA_TITLE && it.deviceType != DeviceType.OTHER_TITLE
-                }.map { it.copy(layout = layout) },
+                }.map { it.copy(dashboardState = layout) },
             )
 
         // add back titles based on order
@@ -188,8 +184,8 @@ class MainHomeViewModel(
                     uid = 0,
                     idx = 0,
                     socketType = "",
-                    layout = layout,
-                    viewType = 1,
+                    dashboardState = layout,
+                    viewType = DashboardViewType.TITLE,
                 ),
             )
         }
@@ -209,8 +205,8 @@ class MainHomeViewModel(
                     uid = 0,
                     idx = 0,
                     socketType = "",
-                    layout = layout,
-                    viewType = 1,
+                    dashboardState = layout,
+                    viewType = DashboardViewType.TITLE,
                 ),
             )
         }

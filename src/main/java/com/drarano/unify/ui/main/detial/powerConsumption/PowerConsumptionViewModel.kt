@@ -59,8 +59,8 @@ class PowerConsumptionViewModel(val repository: Repository) : BaseViewModel() {
 
         // A null period, or any period other than Week and Month, falls back to the daily list.
         when (selectedPeriod.value) {
-            TimePeriod.Week -> chartEntries.value = weeklyEntries
-            TimePeriod.Month -> chartEntries.value = monthlyEntries
+            TimePeriod.WEEK -> chartEntries.value = weeklyEntries
+            TimePeriod.MONTH -> chartEntries.value = monthlyEntries
             else -> chartEntries.value = dailyEntries
         }
     }

@@ -1,13 +1,11 @@
 package com.drarano.unify.ui.main.managemain.edit
 
-import app.functions.NoArgFunction
 import androidx.lifecycle.MutableLiveData
-import app.viewmodel.NoArgActionRef
 import com.drarano.unify.ui.base.BaseViewModel
 
 class ManageEditViewModel(
-    manager: NoArgActionRef) : BaseViewModel() {
-    private val manager: NoArgFunction = manager
+    manager: () -> Unit) : BaseViewModel() {
+    private val manager: () -> Unit = manager
     val itemsLiveData = MutableLiveData<Any>()
     var items: List<Any> = ArrayList()
     /**
