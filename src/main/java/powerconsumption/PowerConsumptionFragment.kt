@@ -194,7 +194,7 @@ class PowerConsumptionFragment : BaseBindingDialogFragment<PowerConsumptionBindi
 
             // The callback hands the device and period to the shared view model for loading.
             powerViewModel.fetchConsumption(TimePeriod.DAY) { uiDevice, type ->
-                sharedViewModel.loadPowerConsumption(uiDevice, type)
+                sharedViewModel.getPowerConsumption(uiDevice, type)
             }
 
             // Reads the device assigned above in this call. Without arguments, a null device hides

@@ -18,7 +18,7 @@ class ActionRunner(
             }
             1 -> {
                 val viewModel = owner.homeViewModel
-                viewModel.statusHelper.updateStatus(
+                viewModel.statusHelper(
                     state.mac,
                     state.uid,
                     state.idx

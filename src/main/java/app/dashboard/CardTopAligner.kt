@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver
 class CardTopAligner(val controller: DashboardFragment,val binding: HomeBinding) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         // Throws if the fragment's binding is not a HomeBinding.
-        val contentBinding = controller.getViewBinding() as HomeBinding
+        val contentBinding = controller.viewBinding as HomeBinding
 
                     binding.imageC0?.let { plusSign ->
                         val location = IntArray(2)

@@ -14,7 +14,7 @@ class DataActionHandler(
             // Kinds 0 and 1 differ only in the handler kind run after the fetch.
             0 -> {
                 val host = holder.getController()
-                host.requireSharedViewModel().fetchDevice(
+                host.deviceViewModel.findDevice(
                     info.mac,
                     info.uid,
                     info.idx,
@@ -23,14 +23,14 @@ class DataActionHandler(
             }
             1 -> {
                 val host = holder.getController()
-                host.requireSharedViewModel().fetchDevice(
+                host.deviceViewModel.findDevice(
                     info.mac,
                     info.uid,
                     info.idx,
                     HomeClickHandler(host, 5)
                 )
             }
-            2 -> holder.getController().openDeviceDetails(info.uid, info.idx, info.mac)
+            2 -> holder.getController().requestDeviceRefresh(info.uid, info.idx, info.mac)
             else -> {
                 val bitmap = payload as Bitmap
                 // The tag holds the current device key, so a late bitmap for a rebound view is

@@ -21,18 +21,18 @@ class PopupTopAligner(val button: Button, val binding: HomeBinding, val controll
                         // For example, with button y 600, height 80, layout top 100 and frameB
                         // height 200: 600 - 100 + 40 - 100 = 440.
                         val diff = btnOffset - plusOneTop + button.height / 2 - binding.frameB.height / 2
-                        controller.getViewBinding().layoutJ.top = diff;
+                        controller.viewBinding.layoutJ.top = diff;
                     }
                     binding.layoutD?.let { layoutD ->
                         val plusOneTop = layoutD.top
                         val diff = btnOffset - plusOneTop + button.height / 2 - binding.imageK.height / 2 + AppUtils.dpToPx(100)
-                        controller.getViewBinding().layoutE.top = diff;
+                        controller.viewBinding.layoutE.top = diff;
 
                     }
                     binding.layoutB?.let { layoutB ->
                         val plusOneTop = layoutB.top
                         val diff = btnOffset - plusOneTop + button.height / 2  + AppUtils.dpToPx(20) + binding.imageV.height / 4
-                        controller.getViewBinding().layoutC.top = diff;
+                        controller.viewBinding.layoutC.top = diff;
                     }
                 }
 }

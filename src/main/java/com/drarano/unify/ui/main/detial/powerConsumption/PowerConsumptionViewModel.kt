@@ -1,12 +1,15 @@
 package com.drarano.unify.ui.main.detial.powerConsumption
 
 import androidx.lifecycle.MutableLiveData
-import app.devices.ui.DcpResponse
+import app.devices.ui.DispatchingHandler
 import app.event.ui.CallbackDispatcher
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import powerconsumption.TimePeriod
 
 class PowerConsumptionViewModel(val repository: Repository) : BaseViewModel() {
@@ -32,7 +35,7 @@ class PowerConsumptionViewModel(val repository: Repository) : BaseViewModel() {
 
     fun fetchConsumption(
         timePeriod: TimePeriod,
-        builder: (UiDevice, TimePeriod) -> P9.g<*>?
+        builder: (UiDevice, TimePeriod) -> Flowable<*>?
     ) {
         val device = device.value ?: return
 
@@ -45,8 +48,8 @@ class PowerConsumptionViewModel(val repository: Repository) : BaseViewModel() {
                 device,
                 timePeriod
             )?.let { request ->
-                ba.g(request.c(ma.f_2.c), R9.b_2.a(), 0)
-                    .a(ba.b_2(CallbackDispatcher(this, 10), DcpResponse(27)))
+                request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(CallbackDispatcher(this, 10), DispatchingHandler(27))
             }
         }
     }
