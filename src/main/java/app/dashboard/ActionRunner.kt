@@ -28,7 +28,7 @@ class ActionRunner(
                 // Other kinds unbind the first device matching mac alone. uid and idx are ignored
                 // here, and nothing happens if the list is unset or has no match.
                 val viewModel = owner.deviceViewModel
-                val device = owner.deviceViewModel.deviceList.value
+                val device = owner.deviceViewModel.uiDevices.value
                     ?.find { d ->
                         d.mac == state.mac
                     }

@@ -399,7 +399,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         AppUtils.observeLiveData(homeViewModel.indicatorEvent, this, HomeAction(this, 13))
         AppUtils.observeLiveData(sceneViewModel.sceneEvent, this, HomeAction(this, 14))
         AppUtils.observeLiveData(viewModelMain.guidanceEvent, this, HomeAction(this, 15))
-        AppUtils.observeLiveData(deviceViewModel.devicesLiveData, this, HomeAction(this, 16))
+        AppUtils.observeLiveData(deviceViewModel.uiDevices, this, HomeAction(this, 16))
         AppUtils.observeLiveData(homeViewModel.dashboardLiveData, this, HomeAction(this, 17))
         AppUtils.observeLiveData(sharedUserViewModel.displayName, this, HomeAction(this, 18))
         AppUtils.observeLiveData(homeViewModel.snackbarMessage, this, HomeAction(this, 19))
@@ -455,7 +455,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         if (ConnectivityManagerCompat.getRestrictBackgroundStatus(cm) ==
             ConnectivityManagerCompat.RESTRICT_BACKGROUND_STATUS_ENABLED
         ) {
-            val devices = deviceViewModel.devicesLiveData.value
+            val devices = deviceViewModel.uiDevices.value
             if (devices != null && devices.any { it.deviceType == DeviceType.CAMERA }) {
                 // LiveData setValue notifies observers even when the value is unchanged, so true
                 // is written only when it is not already set.
@@ -467,8 +467,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
 
         // The voting counter grows by one on each start while the device list is non-empty and
         // holds no camera.
-        if (!deviceViewModel.devicesLiveData.value.isNullOrEmpty()) {
-            val devices = deviceViewModel.devicesLiveData.value
+        if (!deviceViewModel.uiDevices.value.isNullOrEmpty()) {
+            val devices = deviceViewModel.uiDevices.value
             if (devices != null && devices.none { it.deviceType == DeviceType.CAMERA }) {
                 val repository = viewModelMain.repository
                 repository.setVotingCounter(repository.getVotingCounter() + 1)
@@ -639,7 +639,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         onSuccess: () -> Unit,
         onFailure: () -> Unit
     ) {
-        val devices = deviceViewModel.devicesLiveData.value
+        val devices = deviceViewModel.uiDevices.value
         var device: UiDevice? = null
         if (devices != null) {
             device = devices.firstOrNull {
@@ -647,7 +647,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             }
         }
         if (device != null) {
-            deviceViewModel.requestDeviceInfo(device.solsaLixNo, DeviceUpdateCallback(this, device, onSuccess, 1))
+            deviceViewModel.readDevice(device.solsaLixNo, DeviceUpdateCallback(this, device, onSuccess, 1))
         }
     }
 
@@ -677,7 +677,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     fun shouldShowPrivacyTutorial(): Boolean {
-        val devices = deviceViewModel.devicesLiveData.value
+        val devices = deviceViewModel.uiDevices.value
         return devices != null &&
                 viewModelMain.repository.readPrivacyModeTutorial() &&
                 devices.any { it.deviceType == DeviceType.CAMERA }
@@ -687,7 +687,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
      * Reordering needs at least two devices.
      */
     fun shouldShowReorderTutorial(): Boolean {
-        val devices = deviceViewModel.devicesLiveData.value
+        val devices = deviceViewModel.uiDevices.value
         return devices != null &&
                 viewModelMain.repository.readReOrdertutorial() &&
                 devices.size > 1

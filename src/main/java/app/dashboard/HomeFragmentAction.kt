@@ -652,7 +652,7 @@ class HomeFragmentAction(
                 // empty. A login count of 1 with a null device list still shows them, and so does
                 // any other login count.
                 if (fragment.mainViewModel.repository.checkLogInTimes() != 1 ||
-                                fragment.deviceViewModel.devices.value.let { it == null || it.isNotEmpty() }
+                                fragment.deviceViewModel.uiDevices.value.let { it == null || it.isNotEmpty() }
                 ) {
                     promotions.size
                     for (promotion in promotions) {
@@ -717,7 +717,7 @@ class HomeFragmentAction(
             24 -> {
                 // At the device limit a dialog replaces the add flow, and addDeviceAction is not
                 // invoked.
-                if (fragment.deviceViewModel.isLimitReached()) {
+                if (fragment.deviceViewModel.isDeviceLimitReached()) {
                     (fragment.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                     title = fragment.getString(2131755448),

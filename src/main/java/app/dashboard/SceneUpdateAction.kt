@@ -15,8 +15,8 @@ internal class SceneUpdateAction(
 
     override fun invoke(solsalixNo: String, uid: Int, idx: Int, settingObj: List<SettingEntry>) {
         val deviceViewModel = fragment.deviceViewModel
-        val mac = deviceViewModel.macFor(solsalixNo)
-        val device = deviceViewModel.findDevice(solsalixNo, uid, idx, null)
+        val mac = deviceViewModel.getMacBySolsalixNo(solsalixNo)
+        val device = deviceViewModel.findDevice(mac, uid, idx, null)
 
         // Settings go out when the device is unknown or online. Only a known offline device gets
         // the toast.
@@ -24,7 +24,7 @@ internal class SceneUpdateAction(
             // An empty list does nothing. Only the first entry's uid, idx and type pick the device
             // to clear.
             if (settingObj.isNotEmpty()) {
-                val devicesList = deviceViewModel.devices
+                val devicesList = deviceViewModel.uiDevices
                 val allDevices: List<UiDevice>? = devicesList.value as List<UiDevice>?
                 var matched: Any? = null
                 if (allDevices != null) {

@@ -28,7 +28,7 @@ internal class SettingsActionHandler(
         // Kinds 1 to 8 share one action and pass the current LiveData values, which may be null.
         1, 2, 3, 4, 5, 6, 7, 8 -> fragment.mainViewModel.updateSubscription(
             fragment.subscriptionViewModel.subscription.value,
-            fragment.deviceViewModel.devices.value
+            fragment.deviceViewModel.uiDevices.value
         )
         9 -> {
             val repo = fragment.mainViewModel.repository

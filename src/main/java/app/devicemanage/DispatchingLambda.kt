@@ -108,7 +108,7 @@ class DispatchingLambda(
             0 -> {
                 val fragment = receiver as ManageFragment
                 val model = fragment.deviceViewModel
-                val devices = fragment.deviceViewModel.deviceList.value
+                val devices = fragment.deviceViewModel.uiDevices.value
                 devices?.firstOrNull {
                     it.mac == (argument as UiDevice).mac
                 }?.let {
@@ -546,7 +546,7 @@ class DispatchingLambda(
             20 -> {
                 val activity = receiver as MainActivity
                 val model = activity.sharedDeviceViewModel
-                val devices = activity.sharedDeviceViewModel.deviceList.value
+                val devices = activity.sharedDeviceViewModel.uiDevices.value
                 // Devices are matched by comparing their MAC with the attribute's name. The retry
                 // runs only after a matching device is unbound.
                 devices?.firstOrNull {

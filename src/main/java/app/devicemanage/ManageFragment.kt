@@ -84,7 +84,7 @@ class ManageFragment : BaseFragment<ManageBinding>(), DeviceActionListener {
         AppUtils.observeLiveData(manageViewModel.devicesLiveData, this, ManageMainCallback(this, 0))
 
         // Observe the shared device list and rebuild the sorted list from it
-        AppUtils.observeLiveData(deviceViewModel.devices, this, ManageMainCallback(this, 1))
+        AppUtils.observeLiveData(deviceViewModel.uiDevices, this, ManageMainCallback(this, 1))
 
         // Observe account information
         AppUtils.observeLiveData(accountViewModel.accountInfo, this, ManageMainCallback(this, 2))

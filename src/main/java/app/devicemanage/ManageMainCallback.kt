@@ -56,7 +56,7 @@ class ManageMainCallback(private val owner: ManageFragment, private val kind: In
                 obj as AccountInfo
                 val deviceViewModel = owner.deviceViewModel
                 val devicesRef = Ref.ObjectRef<List<UiDevice>>()
-                val value = deviceViewModel.devices.value
+                val value = deviceViewModel.uiDevices.value
                 // While the shared device list is still null, the account change is ignored.
                 if (value != null) {
                     // The sorter gets a mutable copy through the shared Ref, not the LiveData's

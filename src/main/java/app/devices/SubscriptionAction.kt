@@ -60,7 +60,7 @@ class SubscriptionAction(
             )
             fragment.activateCameraViewModel.subscriptionRepository(
                 fragment.sharedSubscriptionViewModel.subscriptionLiveData.value,
-                fragment.sharedDeviceViewModel.devices.value
+                fragment.sharedDeviceViewModel.uiDevices.value
             )
             Unit
         }
@@ -89,7 +89,7 @@ class SubscriptionAction(
             )
             fragment.activateCameraViewModel.subscriptionRepository(
                 fragment.sharedSubscriptionViewModel.subscriptionLiveData.value,
-                fragment.sharedDeviceViewModel.devices.value
+                fragment.sharedDeviceViewModel.uiDevices.value
             )
             Unit
         }
@@ -99,7 +99,7 @@ class SubscriptionAction(
             val isSuccess = any as Boolean
             fragment.activateCameraViewModel.subscriptionRepository(
                 fragment.sharedSubscriptionViewModel.subscriptionLiveData.value,
-                fragment.sharedDeviceViewModel.devices.value
+                fragment.sharedDeviceViewModel.uiDevices.value
             )
             Unit
         }
@@ -126,7 +126,7 @@ class SubscriptionAction(
         7 -> {
             val subscription = any as UiSubscription?
             val viewModel = fragment.activateCameraViewModel
-            val list = fragment.sharedDeviceViewModel.devices.value ?: emptyList()
+            val list = fragment.sharedDeviceViewModel.uiDevices.value ?: emptyList()
             val isFreeTrial = subscription?.planLevel == UiSubscription.PlanLevel.FREE_TRAIL
             val max = fragment.sharedSubscriptionViewModel.getMaxDeviceCount()
             // Plan membership of each device is decided through code 6.
@@ -261,7 +261,7 @@ class SubscriptionAction(
                                 cnt = it.device.idx,
                             )
                         },
-                        fragment.sharedDeviceViewModel.devices.value ?: emptyList(),
+                        fragment.sharedDeviceViewModel.uiDevices.value ?: emptyList(),
                         AutomationAction(fragment, freeTrialCheckedList, 1)
                     )
                 } else {
@@ -283,7 +283,7 @@ class SubscriptionAction(
                                     cnt = it.device.idx,
                                 )
                             }
-                        val deviceList = fragment.sharedDeviceViewModel.devices.value
+                        val deviceList = fragment.sharedDeviceViewModel.uiDevices.value
                             ?: emptyList()
                         // After the trial request, code 0 applies automations without showing the
                         // loading again.
@@ -319,7 +319,7 @@ class SubscriptionAction(
                         (fragment.activityHost as MainActivity).hideLoading(LinkType.Subscription)
                         fragment.activateCameraViewModel.subscriptionRepository(
                             fragment.sharedSubscriptionViewModel.subscriptionLiveData.value,
-                            fragment.sharedDeviceViewModel.devices.value
+                            fragment.sharedDeviceViewModel.uiDevices.value
                         )
                     }
                 }
@@ -334,7 +334,7 @@ class SubscriptionAction(
                             cnt = it.device.idx,
                         )
                     },
-                    fragment.sharedDeviceViewModel.devices.value ?: emptyList(),
+                    fragment.sharedDeviceViewModel.uiDevices.value ?: emptyList(),
                     AutomationAction(fragment, freeTrialCheckedList, 1)
                 )
             }

@@ -204,9 +204,9 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), PanelController {
 
     override fun onStartHook() {
         // Nothing is loaded until the shared device list has a value.
-        if (sharedDeviceViewModel.devicesLiveData.value != null) {
+        if (sharedDeviceViewModel.uiDevices.value != null) {
             val model = editViewModel
-            val deviceList = sharedDeviceViewModel.devicesLiveData.value!! as List<*>
+            val deviceList = sharedDeviceViewModel.uiDevices.value!! as List<*>
             ArrayList<SortListData>()
             val disposables = model.disposables
             val observer: CallbackObserver

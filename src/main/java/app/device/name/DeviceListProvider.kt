@@ -13,15 +13,15 @@ class DeviceListProvider(
     override fun invoke(): Any? = when (caseId) {
 
         0 -> {
-            host.deviceViewModel.devices.value ?: emptyList<Any?>()
+            host.deviceViewModel.uiDevices.value ?: emptyList<Any?>()
         }
 
         1 -> {
-            host.deviceViewModel.devices.value ?: emptyList<Any?>()
+            host.deviceViewModel.uiDevices.value ?: emptyList<Any?>()
         }
 
         else -> {
-            host.deviceViewModel.devices.value ?: emptyList<Any?>()
+            host.deviceViewModel.uiDevices.value ?: emptyList<Any?>()
         }
     }
 }

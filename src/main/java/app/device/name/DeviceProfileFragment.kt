@@ -63,7 +63,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
             if (solsalixId != null) {
                 val uid = it.getInt("key_uid", 0)
                 val idx = it.getInt("key_idx", 0)
-                deviceProfileViewModel.profileDevice = deviceViewModel.deviceList.value?.find {
+                deviceProfileViewModel.profileDevice = deviceViewModel.uiDevices.value?.find {
                     it.solsaLixNo == solsalixId && it.uid == uid && it.idx == idx
                 }
                 deviceProfileViewModel.saveLiveData.value =
@@ -252,10 +252,10 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
         val layoutDevices = binding.layoutDevices
         // The device list is shown only for a plug when at least one mesh device exists and more
         // than one uid 0 entry shares the setup MAC.
-        if (deviceProfileViewModel.profileDevice?.isPlug == true && AppUtils.filterOrEmpty(deviceViewModel.deviceList.value) {
+        if (deviceProfileViewModel.profileDevice?.isPlug == true && AppUtils.filterOrEmpty(deviceViewModel.uiDevices.value) {
                 it.isMeshDevice
             }.isNotEmpty()) {
-            val rootDevices = deviceViewModel.deviceList.value?.filter {
+            val rootDevices = deviceViewModel.uiDevices.value?.filter {
                 it.mac == setupViewModel.getDeviceMacOrId() && it.uid == 0
             }
             if (rootDevices != null && rootDevices.size > 1) {
@@ -263,7 +263,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                 val uid = deviceProfileViewModel.profileDevice?.uid ?: 0
                 // Lists the entries with the profile device's mac and uid, ordered by idx. None
                 // are preselected.
-                val disposable = Observable.fromIterable(deviceViewModel.deviceList.value.orEmpty())
+                val disposable = Observable.fromIterable(deviceViewModel.uiDevices.value.orEmpty())
                     .filter { it.mac == mac && it.uid == uid }
                     .map { DeviceProfileItem(false, it) }
                     .toList()
@@ -284,11 +284,11 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                 AppUtils.hideView(layoutDevices)
             }
 
-        } else if (AppUtils.filterOrEmpty(deviceViewModel.deviceList.value) {
+        } else if (AppUtils.filterOrEmpty(deviceViewModel.uiDevices.value) {
                 it.isMeshSatellite
             }.isNotEmpty()) {
             val mac = deviceProfileViewModel.profileDevice?.mac ?: ""
-            val disposable = Observable.fromIterable(deviceViewModel.deviceList.value.orEmpty())
+            val disposable = Observable.fromIterable(deviceViewModel.uiDevices.value.orEmpty())
                 .filter { it.mac == mac }
                 .map { DeviceProfileItem(false, it) }
                 .toList()
@@ -346,7 +346,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
         // When any mesh satellite is in the device list, this always reports a change, so save
         // always goes through saveDevice. Otherwise only a name differing from profileDevice.name
         // counts. A null profileDevice compares null to the text and so reports a change.
-        return if (AppUtils.filterOrEmpty(deviceViewModel.deviceList.value) { it.isMeshSatellite }.isEmpty()) {
+        return if (AppUtils.filterOrEmpty(deviceViewModel.uiDevices.value) { it.isMeshSatellite }.isEmpty()) {
             !isSameName
         } else {
             true
@@ -370,7 +370,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
 
     fun saveDevice(profileDevice: UiDevice) {
         // Without a loaded device list, nothing is saved and the screen stays open.
-        val devices = deviceViewModel.deviceList.value ?: return
+        val devices = deviceViewModel.uiDevices.value ?: return
         val changedComponents = mutableListOf<UiMetaInfo>()
         // Every entry sharing the setup MAC counts as a member of this mesh, including uid 0
         // entries.

@@ -40,7 +40,7 @@ class ActionRunner(
                 // either LiveData value may be null.
                 val vm = owner.storageViewModel
                 val subscription = owner.subscriptionViewModel.subscriptionLiveData.value
-                val devices = owner.deviceViewModel.devices.value
+                val devices = owner.deviceViewModel.uiDevices.value
                 vm.storageReader(subscription, devices)
             }
         }

@@ -407,7 +407,7 @@ class StorageSettingsLambda(val fragment: StorageFragment, val caseIndex: Int) :
                 val plan = fragment.subscriptionViewModel.subscription.value
                 // Nothing happens without an active, non-expired plan.
                 if (plan != null && !isExpired(plan)) {
-                    val list = fragment.deviceViewModel.devices.value?.filter {
+                    val list = fragment.deviceViewModel.uiDevices.value?.filter {
                         it.solsaLixNo == fragment.storageViewModel.selectedDevice.value?.solsaLixNo
                     } ?: emptyList()
 
@@ -461,7 +461,7 @@ class StorageSettingsLambda(val fragment: StorageFragment, val caseIndex: Int) :
                 val view = value as View
                 // The stream type is applied to every device sharing the selected solsaLixNo, and
                 // to none if no device is selected.
-                val list = fragment.deviceViewModel.devices.value?.filter {
+                val list = fragment.deviceViewModel.uiDevices.value?.filter {
                     it.solsaLixNo == fragment.storageViewModel.selectedDevice.value?.solsaLixNo
                 } ?: emptyList()
 
@@ -471,7 +471,7 @@ class StorageSettingsLambda(val fragment: StorageFragment, val caseIndex: Int) :
             }
             20 -> {
                 val view = value as View
-                val list = fragment.deviceViewModel.devices.value?.filter {
+                val list = fragment.deviceViewModel.uiDevices.value?.filter {
                     it.solsaLixNo == fragment.storageViewModel.selectedDevice.value?.solsaLixNo
                 } ?: emptyList()
 
@@ -512,7 +512,7 @@ class StorageSettingsLambda(val fragment: StorageFragment, val caseIndex: Int) :
                 // Either argument may be null if its LiveData has not emitted yet.
                 fragment.storageViewModel.storageReader.invoke(
                     fragment.subscriptionViewModel.subscription.value,
-                    fragment.deviceViewModel.devices.value
+                    fragment.deviceViewModel.uiDevices.value
                 )
             }
             24 -> {

@@ -111,7 +111,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
         tvCameraSection.show()
         clParentDevice.show()
         // Name of the parent device (uid 0, idx 0) with the same MAC
-        tvParentName.text = sharedDeviceViewModel.devices.value
+        tvParentName.text = sharedDeviceViewModel.uiDevices.value
           ?.find { it.mac == (deviceSettingViewModel.device.value?.mac ?: "") && it.uid == 0 && it.idx == 0 }?.name
       }
       for (it in deviceSettingViewModel.featureList) {
