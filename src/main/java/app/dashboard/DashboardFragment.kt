@@ -27,8 +27,7 @@ import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.automation2.PromotionCodeCallback
 import app.automation2.PromotionViewCallback
-import app.dialog.RxCallbacks
-import app.dialog.RxFailureCallbacks
+import app.devices.ui.DispatchingHandler
 import app.eshop.EShopConfigConsumer
 import app.liveview2.LiveViewControl
 import app.media.AppUtils
@@ -149,31 +148,31 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             setTertiaryVisible(false)
             // Each step passes its own index to TutorialNextAction: 0 camera, 1
             // showWelbenorTutorial, 2 privacy, 3 reorder, 4 setup.
-            AppUtils.setDebouncedClick(tutorialBinding.btnTutorialNext, 500L, TutorialNextAction(this, tutorialBinding, 4))
+            AppUtils.setDebouncedClick(tutorialBinding.btnTutorialNext, 500L, TutorialDismissAction(this, tutorialBinding, 4))
         } else {
             AppUtils.hideView(tutorialBinding.clTutorial)
             AppUtils.hideView(tutorialBinding.clSetupTutorial)
             showPrivacyTutorial()
         }
 
-        AppUtils.setDebouncedClick(binding.ivMenu, 500L, HomeAction(this, 27))
-        AppUtils.setDebouncedClick(binding.ivPromotion, 500L, HomeAction(this, 28))
-        AppUtils.setDebouncedClick(binding.ivAddDevice, 500L, HomeAction(this, 29))
-        AppUtils.setDebouncedClick(binding.ivReorder, 500L, HomeClickAction(this, 0))
+        AppUtils.setDebouncedClick(binding.ivMenu, 500L, HomeFragmentAction(this, 27))
+        AppUtils.setDebouncedClick(binding.ivPromotion, 500L, HomeFragmentAction(this, 28))
+        AppUtils.setDebouncedClick(binding.ivAddDevice, 500L, HomeFragmentAction(this, 29))
+        AppUtils.setDebouncedClick(binding.ivReorder, 500L, HomeClickHandler(this, 0))
         val appBarLayout = binding.appBarLayout
         appBarLayout.addOnOffsetChangedListener(AppBarOffsetListener(appBarLayout, binding))
-        AppUtils.setDebouncedClick(binding.flNotification, 500L, HomeClickAction(this, 1))
-        AppUtils.setDebouncedClick(binding.ivPrivacyMode, 500L, HomeClickAction(this, 2))
-        AppUtils.setDebouncedClick(binding.ivSceneEdit, 500L, HomeClickAction(this, 3))
-        AppUtils.setDebouncedClick(binding.ivAutomation, 500L, HomeAction(this, 22))
-        AppUtils.setDebouncedClick(binding.llWelbenor, 500L, HomeAction(this, 23))
-        AppUtils.setDebouncedClick(binding.clUserInfo, 500L, HomeAction(this, 24))
-        AppUtils.setDebouncedClick(binding.btnSetupDevice, 500L, HomeAction(this, 25))
-        AppUtils.setDebouncedClick(binding.btnAutomation, 500L, HomeAction(this, 26))
+        AppUtils.setDebouncedClick(binding.flNotification, 500L, HomeClickHandler(this, 1))
+        AppUtils.setDebouncedClick(binding.ivPrivacyMode, 500L, HomeClickHandler(this, 2))
+        AppUtils.setDebouncedClick(binding.ivSceneEdit, 500L, HomeClickHandler(this, 3))
+        AppUtils.setDebouncedClick(binding.ivAutomation, 500L, HomeFragmentAction(this, 22))
+        AppUtils.setDebouncedClick(binding.llWelbenor, 500L, HomeFragmentAction(this, 23))
+        AppUtils.setDebouncedClick(binding.clUserInfo, 500L, HomeFragmentAction(this, 24))
+        AppUtils.setDebouncedClick(binding.btnSetupDevice, 500L, HomeFragmentAction(this, 25))
+        AppUtils.setDebouncedClick(binding.btnAutomation, 500L, HomeFragmentAction(this, 26))
         AppUtils.setDebouncedClick(binding.ivSmartBluetooth, 500L, BindingClickAction(binding, 6))
         val welbenorLayout: View? = binding.clWelbenorTutorial
         if (welbenorLayout != null) {
-            welbenorLayout.viewTreeObserver.addOnGlobalLayoutListener(WelbenorLayoutListener(this, binding))
+            welbenorLayout.viewTreeObserver.addOnGlobalLayoutListener(CardTopAligner(this, binding))
         }
         binding.flSmartBluetooth.setOnTouchListener(ConsumeTouchListener(1))
 
@@ -200,7 +199,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                     // HomeCallback indices used for popups: 4 expired, 5/6/7 trial at 3/7/30 days,
                     // 8/1/2 promotion at 3/7/30 days, 3 extension, 0 location prompt. 14–16 are
                     // used by loadHomeData.
-                    val subscribeButton = PositiveButton(2, HomeCallback(this, 4), subscribeText)
+                    val subscribeButton = PositiveButton(2, SettingsActionHandler(this, 4), subscribeText)
                     val okText = getString(2131757169)
                     val okButton = NeutralButton(2, DialogActions.EXPIRED_OK, okText)
                     (dialogController as MainActivity).showDialog(
@@ -220,7 +219,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedFreeTrialPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedFreeTrialPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, HomeCallback(this, 5), getString(2131755508))
+                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 5), getString(2131755508))
                                     val laterButton = NeutralButton(2, DialogActions.TRIAL_3_DAYS_LATER, getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
@@ -234,7 +233,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedFreeTrialPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedFreeTrialPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, HomeCallback(this, 6), getString(2131755508))
+                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 6), getString(2131755508))
                                     val laterButton = NeutralButton(2, DialogActions.TRIAL_7_DAYS_LATER, getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
@@ -248,7 +247,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedFreeTrialPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedFreeTrialPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, HomeCallback(this, 7), getString(2131755508))
+                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 7), getString(2131755508))
                                     val laterButton = NeutralButton(2, DialogActions.TRIAL_30_DAYS_LATER, getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
@@ -265,7 +264,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedPromotionPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedPromotionPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, HomeCallback(this, 8), getString(2131755508))
+                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 8), getString(2131755508))
                                     val laterButton = NeutralButton(2, DialogActions.PROMOTION_3_DAYS_LATER, getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
@@ -279,7 +278,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedPromotionPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedPromotionPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, HomeCallback(this, 1), getString(2131755508))
+                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 1), getString(2131755508))
                                     val laterButton = NeutralButton(2, DialogActions.PROMOTION_7_DAYS_LATER, getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
@@ -293,7 +292,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedPromotionPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedPromotionPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, HomeCallback(this, 2), getString(2131755508))
+                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 2), getString(2131755508))
                                     val laterButton = NeutralButton(2, DialogActions.PROMOTION_30_DAYS_LATER, getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
@@ -313,7 +312,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                     2131757224,
                                     SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(subscription.expiredDate).toString()
                                 )
-                                val upgradeButton = PositiveButton(2, HomeCallback(this, 3), getString(2131755508))
+                                val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 3), getString(2131755508))
                                 val laterButton = NeutralButton(2, DialogActions.EXTENSION_LATER, getString(2131757164))
                                 (dialogController as MainActivity).showDialog(
                                     DialogCondition(
@@ -350,7 +349,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         appBarLayout.layoutParams = appBarParams
 
         val btnScene = binding.btnScene
-        btnScene.viewTreeObserver.addOnGlobalLayoutListener(SceneButtonLayoutListener(btnScene, binding, this))
+        btnScene.viewTreeObserver.addOnGlobalLayoutListener(PopupTopAligner(btnScene, binding, this))
     }
 
     override fun onDialogShown(dialog: Dialog) {}
@@ -370,7 +369,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             // "null" through Kotlin's toString(), not a Kotlin null.
             val observable = getEShopJsonData(repository, config["eShop_config"].toString())
                 .subscribeOn(Schedulers.io())
-            val disposable = observable.subscribe(EShopConfigConsumer(shop, 17, data), RxCallbacks(24))
+            val disposable = observable.subscribe(EShopConfigConsumer(shop, 17, data), DispatchingHandler(24))
             disposables.add(disposable)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -396,25 +395,25 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     override fun onStartHook() {
-        AppUtils.observeLiveData(homeViewModel.indicatorEvent, this, HomeAction(this, 13))
-        AppUtils.observeLiveData(sceneViewModel.sceneEvent, this, HomeAction(this, 14))
-        AppUtils.observeLiveData(viewModelMain.guidanceEvent, this, HomeAction(this, 15))
-        AppUtils.observeLiveData(deviceViewModel.uiDevices, this, HomeAction(this, 16))
-        AppUtils.observeLiveData(homeViewModel.dashboardLiveData, this, HomeAction(this, 17))
-        AppUtils.observeLiveData(sharedUserViewModel.displayName, this, HomeAction(this, 18))
-        AppUtils.observeLiveData(homeViewModel.snackbarMessage, this, HomeAction(this, 19))
-        AppUtils.observeLiveData(promotionViewModel.pendingCount, this, HomeAction(this, 20))
-        AppUtils.observeLiveData(promotionViewModel.userPromotionLiveData, this, HomeAction(this, 21))
-        AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, HomeAction(this, 3))
-        AppUtils.observeLiveData(promotionCodeViewModel.loadingResult, this, HomeAction(this, 4))
-        AppUtils.observeLiveData(setupViewModel.ethernetConnectedLiveData, this, HomeAction(this, 5))
-        AppUtils.observeLiveData(automationViewModel.automationLiveData, this, HomeAction(this, 6))
-        AppUtils.observeLiveData(viewModelMain.showVotePrompt, this, HomeAction(this, 7))
-        AppUtils.observeLiveData(deviceViewModel.deviceStateLiveData, this, HomeAction(this, 8))
-        AppUtils.observeLiveData(deviceViewModel.deviceEventLiveData, this, HomeAction(this, 9))
-        AppUtils.observeLiveData(viewModelMain.backgroundRestricted, this, HomeAction(this, 10))
-        AppUtils.observeLiveData(welbenorViewModel.welbenorSubscription, this, HomeAction(this, 11))
-        AppUtils.observeLiveData(welbenorViewModel.welbenorStatus, this, HomeAction(this, 12))
+        AppUtils.observeLiveData(homeViewModel.indicatorEvent, this, HomeFragmentAction(this, 13))
+        AppUtils.observeLiveData(sceneViewModel.sceneEvent, this, HomeFragmentAction(this, 14))
+        AppUtils.observeLiveData(viewModelMain.guidanceEvent, this, HomeFragmentAction(this, 15))
+        AppUtils.observeLiveData(deviceViewModel.uiDevices, this, HomeFragmentAction(this, 16))
+        AppUtils.observeLiveData(homeViewModel.dashboardLiveData, this, HomeFragmentAction(this, 17))
+        AppUtils.observeLiveData(sharedUserViewModel.displayName, this, HomeFragmentAction(this, 18))
+        AppUtils.observeLiveData(homeViewModel.snackbarMessage, this, HomeFragmentAction(this, 19))
+        AppUtils.observeLiveData(promotionViewModel.pendingCount, this, HomeFragmentAction(this, 20))
+        AppUtils.observeLiveData(promotionViewModel.userPromotionLiveData, this, HomeFragmentAction(this, 21))
+        AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, HomeFragmentAction(this, 3))
+        AppUtils.observeLiveData(promotionCodeViewModel.loadingResult, this, HomeFragmentAction(this, 4))
+        AppUtils.observeLiveData(setupViewModel.ethernetConnectedLiveData, this, HomeFragmentAction(this, 5))
+        AppUtils.observeLiveData(automationViewModel.automationLiveData, this, HomeFragmentAction(this, 6))
+        AppUtils.observeLiveData(viewModelMain.showVotePrompt, this, HomeFragmentAction(this, 7))
+        AppUtils.observeLiveData(deviceViewModel.deviceStateLiveData, this, HomeFragmentAction(this, 8))
+        AppUtils.observeLiveData(deviceViewModel.deviceEventLiveData, this, HomeFragmentAction(this, 9))
+        AppUtils.observeLiveData(viewModelMain.backgroundRestricted, this, HomeFragmentAction(this, 10))
+        AppUtils.observeLiveData(welbenorViewModel.welbenorSubscription, this, HomeFragmentAction(this, 11))
+        AppUtils.observeLiveData(welbenorViewModel.welbenorStatus, this, HomeFragmentAction(this, 12))
     }
 
     override fun onStartHookPost() {
@@ -439,7 +438,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                 if (router.status.battery == null || router.status.battery?.value!! > 11f) {
                     showFirmwareUpgradeDialog(
                         router, router.name, DialogActions.FIRMWARE_LATER,
-                        FirmwareAction(this, router, 1), false, true
+                        DeviceActionHandler(this, router, 1), false, true
                     )
                 }
                 // The device is cleared once all the feature checks pass, even when the battery
@@ -486,7 +485,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         val disposablePromo = readPromotion(promotionViewModel.repository)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(PromotionViewCallback(promotionViewModel, 6), RxFailureCallbacks(22))
+            .subscribe(PromotionViewCallback(promotionViewModel, 6), DispatchingHandler(22))
         promotionViewModel.disposables.add(disposablePromo)
     }
 
@@ -537,7 +536,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         if (shouldShowCameraTutorial()) {
             AppUtils.showView(binding.clTutorial)
             setHeaderVisible(true)
-            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialNextAction(this, binding, 0))
+            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialDismissAction(this, binding, 0))
         } else {
             setHeaderVisible(false)
             showWelbenorTutorial()
@@ -554,7 +553,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             setTertiaryVisible(false)
             setHeaderVisible(false)
             AppUtils.showView(welbenorLayout)
-            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialNextAction(this, binding, 1))
+            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialDismissAction(this, binding, 1))
         } else {
             AppUtils.hideView(welbenorLayout)
             showNextTutorial()
@@ -569,7 +568,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             setTertiaryVisible(false)
             setHeaderVisible(false)
             AppUtils.hideView(binding.clSetupTutorial)
-            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialNextAction(this, binding, 2))
+            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialDismissAction(this, binding, 2))
         } else {
             setSecondaryVisible(false)
             showReorderTutorial()
@@ -582,7 +581,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             AppUtils.showView(binding.clTutorial)
             setTertiaryVisible(true)
             setHeaderVisible(false)
-            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialNextAction(this, binding, 3))
+            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialDismissAction(this, binding, 3))
         } else {
             setTertiaryVisible(false)
             showCameraTutorial()
@@ -609,7 +608,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             val title = getString(2131757072)
             val message = getString(2131755345)
             val nextText = getString(2131755486)
-            val nextButton = ConfirmButton(2, HomeCallback(this, 0), nextText)
+            val nextButton = ConfirmButton(2, SettingsActionHandler(this, 0), nextText)
             (dialogController as MainActivity).showDialog(DialogCondition(title, message, nextButton))
         } else if (!(requireActivity() as MainActivity).isSignedIn()) {
             setupViewModel.resetSetupState()
@@ -739,12 +738,12 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
 
     /**
      * Every scene of the given type is activated and every other scene is deactivated. Each device
-     * step of an active scene is sent through SceneDeviceAction. Its automations are split into
+     * step of an active scene is sent through SceneUpdateAction. Its automations are split into
      * enable and disable lists.
      */
     fun applySceneState(sceneType: SceneType) {
         val activeSceneSwitch = sceneViewModel
-        val deviceUpdate = SceneDeviceAction(this, sceneType)
+        val deviceUpdate = SceneUpdateAction(this, sceneType)
         val automationUpdate = AutomationToggleAction(this, 6)
         val sceneListLiveData = activeSceneSwitch.sceneListLiveData
         val list = sceneListLiveData.value
@@ -837,7 +836,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     fun loadHomeData() {
-        homeViewModel.fetchWithRetry(HomeCallback(this, 14), HomeCallback(this, 15), HomeCallback(this, 16))
+        homeViewModel.fetchWithRetry(SettingsActionHandler(this, 14), SettingsActionHandler(this, 15), SettingsActionHandler(this, 16))
     }
 
     /**
@@ -861,7 +860,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     fun requestDeviceRefresh(uid: Int, idx: Int, mac: String) {
-        deviceViewModel.findDevice(mac, uid, idx, HomeClickAction(this, 6))
+        deviceViewModel.findDevice(mac, uid, idx, HomeClickHandler(this, 6))
     }
 
     fun openDeviceSettings(uid: Int, idx: Int, mac: String) {

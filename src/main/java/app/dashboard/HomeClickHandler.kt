@@ -38,15 +38,15 @@ class HomeClickHandler(val fragment: DashboardFragment, val caseId: Int) : Lambd
             1 -> { val view = p1 as View; fragment.homeViewModel.loadingState.value = false }
             // Cases 2 and 3 clear loading first and then apply the AWAY or HOME scene
             // respectively.
-            2 -> { val view = p1 as View; fragment.homeViewModel.loadingState.value = false; DashboardFragment.applySceneState(fragment, SceneType.AWAY) }
-            3 -> { val view = p1 as View; fragment.homeViewModel.loadingState.value = false; DashboardFragment.applySceneState(fragment, SceneType.HOME) }
+            2 -> { val view = p1 as View; fragment.homeViewModel.loadingState.value = false; fragment.applySceneState(SceneType.AWAY) }
+            3 -> { val view = p1 as View; fragment.homeViewModel.loadingState.value = false; fragment.applySceneState(SceneType.HOME) }
             // Nothing happens when the camera is not enabled. The privacy warning is shown at most
             // once per account email. Once the email is saved, later taps go straight to the
             // camera privacy default. With no email, the default is applied without any prompt.
             4 -> { val liveData = p1 as MutableLiveData<*>; val currentLiveData = liveData as MutableLiveData<UiDevice>; val cameraEnabled = currentLiveData.value?.setting?.cameraEnable == true
                 if (cameraEnabled) { val accountEmail = fragment.accountViewModel.accountInfo.value?.email
                 if (accountEmail != null) {
-                if (!(fragment.mainViewModel.repository).readPrivacyPrompt().contains(accountEmail)) { val activity = fragment.dialogController as MainActivity
+                if (!(fragment.viewModelMain.repository).readPrivacyPrompt().contains(accountEmail)) { val activity = fragment.dialogController as MainActivity
                             val okButton = Button2(title = fragment.getString(R.string.pop_btn_ok))
                             val dialog = DialogCondition(title = fragment.getString(R.string.warning), description = fragment.getString(R.string.enable_camera_title), dialog1 = okButton)
                             activity.showDialog(dialog)
@@ -54,7 +54,7 @@ class HomeClickHandler(val fragment: DashboardFragment, val caseId: Int) : Lambd
                             // shown, but the email is not saved and no default is applied.
                             val savedEmail = fragment.accountViewModel.accountInfo.value?.email
                             if (savedEmail != null) {
-                                fragment.mainViewModel.repository.savePrivacyPrompt(savedEmail)
+                                fragment.viewModelMain.repository.savePrivacyPrompt(savedEmail)
                                 // The OK button carries no action, so the default is applied in
                                 // the same pass that shows the dialog.
                                 DeviceCommands.setCameraPrivacyDefault(fragment.deviceViewModel, liveData.value as UiDevice?)

@@ -78,7 +78,7 @@ class HomeFragmentAction(
                 viewModel.repository.saveDashboardState(viewModel.columnLayout.value?.columns ?: 1)
             }
             1 -> {
-                fragment.mainViewModel.navigate(HomeDestination)
+                fragment.viewModelMain.navigate(HomeDestination)
             }
             2 -> {
                 // !! requires loadingState to hold a value. Inverting it gives the opposite of the
@@ -176,8 +176,8 @@ class HomeFragmentAction(
                 if (fragment.automationViewModel.pending) {
                     fragment.automationViewModel.pendingFlag.value = null
                     fragment.automationViewModel.pending = false
-                    val viewModel = fragment.mainViewModel
-                    val afterAutoGen = fragment.mainViewModel.afterAutoGen
+                    val viewModel = fragment.viewModelMain
+                    val afterAutoGen = fragment.viewModelMain.afterAutoGen
                     val subscription = fragment.subscriptionViewModel.selected.value
                     viewModel.autoGenAction.invoke(afterAutoGen, subscription)
                 }
@@ -470,7 +470,7 @@ class HomeFragmentAction(
                                             )
                                             // The return stops at the first match, so one dialog
                                             // is shown and setEvent(null) below is not reached.
-                                            fragment.mainViewModel.photoState.value = null
+                                            fragment.viewModelMain.photoState.value = null
                                             return Unit
                                         }
                                     }
@@ -505,7 +505,7 @@ class HomeFragmentAction(
                                                             )
                                             )
                                     )
-                                    fragment.mainViewModel.photoState.value = null
+                                    fragment.viewModelMain.photoState.value = null
                                     return Unit
                                 }
                             }
@@ -651,7 +651,7 @@ class HomeFragmentAction(
                 // Promotions are skipped only on the first login when the device list is known and
                 // empty. A login count of 1 with a null device list still shows them, and so does
                 // any other login count.
-                if (fragment.mainViewModel.repository.checkLogInTimes() != 1 ||
+                if (fragment.viewModelMain.repository.checkLogInTimes() != 1 ||
                                 fragment.deviceViewModel.uiDevices.value.let { it == null || it.isNotEmpty() }
                 ) {
                     promotions.size

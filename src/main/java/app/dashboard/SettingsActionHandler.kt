@@ -26,19 +26,19 @@ internal class SettingsActionHandler(
             )
         }
         // Kinds 1 to 8 share one action and pass the current LiveData values, which may be null.
-        1, 2, 3, 4, 5, 6, 7, 8 -> fragment.mainViewModel.updateSubscription(
+        1, 2, 3, 4, 5, 6, 7, 8 -> fragment.viewModelMain.updateSubscription(
             fragment.subscriptionViewModel.subscription.value,
             fragment.deviceViewModel.uiDevices.value
         )
         9 -> {
-            val repo = fragment.mainViewModel.repository
+            val repo = fragment.viewModelMain.repository
             repo.setEverVote(true)
             val intent = Intent("android.intent.action.VIEW")
-            intent.data = fragment.market_url
+            intent.data = fragment.marketUri
             fragment.startActivity(intent)
         }
         10 -> {
-            val repo = fragment.mainViewModel.repository
+            val repo = fragment.viewModelMain.repository
             // Counts one more "later" answer and restarts the voting counter from zero.
             repo.setLaterVotingCounter(repo.getLaterVotingCounter() + 1)
             repo.setVotingCounter(0)

@@ -17,7 +17,7 @@ internal class TutorialDismissAction(
      * over to another tutorial step.
      */
     override fun invoke(v: View) {
-        val repo = fragment.mainViewModel.repository
+        val repo = fragment.viewModelMain.repository
         when (kind) {
             0 -> {
                 repo.saveCameraDisplayTutorial(false)
