@@ -14,7 +14,7 @@ T=$BASE/target; A=$T/aar
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 command -v aapt >/dev/null && [ -f "$FW" ] || { echo "android-res.sh: run: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools"
+rm -rf "$T/classes"; mkdir -p "$T/classes" "$T/test-classes/com/android/tools"   # no class of a source that is gone
 SRC=$T/generated-sources/app; rm -rf "$SRC"; mkdir -p "$SRC"; cp -a "$BASE/src/main/java/." "$SRC/"
 for f in "$BASE"/build/excluded/*.txt; do if [ -f "$f" ]; then sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$f"; fi; done | while read -r p; do
   if [ -n "$p" ]; then rm -rf "${SRC:?}/$p"; fi
