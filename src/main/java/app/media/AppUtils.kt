@@ -456,7 +456,7 @@ object AppUtils {
     }
 
     fun dpToPx(dp: Int): Int {
-        val context = MyApplication.getAppContext()
+        val context = MyApplication.instance
         val dpVal = dp.toFloat()
         return if (dpVal == 0.0f) {
             0
@@ -1023,7 +1023,7 @@ object AppUtils {
     }
 
     fun getScaledTextSizePx(): Int {
-        return (20 * MyApplication.getAppContext().getResources().displayMetrics.scaledDensity).toInt()
+        return (20 * MyApplication.instance.getResources().displayMetrics.scaledDensity).toInt()
     }
 
 
@@ -1041,7 +1041,7 @@ object AppUtils {
 
 
     fun getStringRes(resId: Int): String {
-        return MyApplication.getAppContext().getString(resId)
+        return MyApplication.instance.getString(resId)
     }
 
     // Format date in a prefered form
