@@ -71,7 +71,7 @@ class DurationPickerFragment : BaseDialogFragment() {
             maxValue = 3
 
             // Index 2 is shown as "30".
-            formatter = NumberPicker.Formatter { index -> (index * minuteStep).toString() }
+            setFormatter(NumberPicker.Formatter { index -> (index * minuteStep).toString() })
             descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         }
 
