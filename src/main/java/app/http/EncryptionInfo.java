@@ -1,7 +1,7 @@
 package app.http;
 
 import extractor.CryptoData;
-import util.Preconditions;
+import app.util.Preconditions;
 
 public final class EncryptionInfo {
   public final CryptoData cryptoInfo;

@@ -21,7 +21,7 @@ import pool.ArrayAdapter;
 import pool.Key;
 import pool.KeyPool;
 import pool.Poolable;
-import util.Preconditions;
+import app.util.Preconditions;
 
 import java.security.GeneralSecurityException;
 import java.util.ArrayDeque;

@@ -1,7 +1,7 @@
 package app.text;
 
 import app.base.StringUtilKt;
-import app.common.StringUtils;
+import app.text.StringUtils;
 import app.util.Preconditions;
 
 import java.nio.charset.Charset;
