@@ -12,7 +12,7 @@ import app.collection.FastFixedLinkedHashSet
 import app.media.AppUtils
 import app.runnable.StatusRunnable
 import app.util.ActionKindArrays
-import app.util.StringUtils
+import app.text.StringUtils
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest

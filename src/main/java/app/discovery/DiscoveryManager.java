@@ -10,7 +10,7 @@ import app.util.ActionKindArrays;
 
 import resolver.ViewModelResolver;
 
-import textutil.StringUtils;
+import app.text.StringUtils;
 
 import codec.Base64Utils;
 

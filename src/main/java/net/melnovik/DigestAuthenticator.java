@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.DeviceCommands;
-import strings.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Holds the parsed challenges and credentials until the first response is built. After that, the

@@ -1,6 +1,6 @@
 package com.drarano.unify.ui.automation.setSchedule
 
-import textutils.StringUtils
+import app.text.StringUtils
 import converter.DeviceConverter
 import androidx.lifecycle.MutableLiveData
 import app.media.AppUtils
