@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import android.util.Log
-import app.codec.Base64Utils
+import app.util.Base64Utils
 import app.collection.FastFixedLinkedHashSet
 import app.media.AppUtils
 import app.runnable.StatusRunnable
