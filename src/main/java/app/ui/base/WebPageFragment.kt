@@ -1,6 +1,7 @@
 package app.ui.base
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -10,18 +11,18 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import app.adapter.MultiModeWebViewClient
 import app.binding.WebPageBinding
-import app.common.ViewProvider
 import app.media.AppUtils
-import app.util.DeviceCommands
+import app.util.Lazies
 import com.drarano.uaprepository.utils.getLanguage
 
 abstract class WebPageFragment : BaseFragment<WebPageBinding>() {
 
     init {
         // Lazy for the shared account-info view model; the instance is not kept.
-        DeviceCommands.createLazyByMode(3, SharedViewModelLazy(this, OwnerProducer(0, this), 0))
+        Lazies.createLazyByMode<Any?>(3, SharedViewModelLazy(this, OwnerProducer(0, this), 0))
     }
 
     /**
@@ -38,8 +39,8 @@ abstract class WebPageFragment : BaseFragment<WebPageBinding>() {
      * nothing to go back to.
      */
     override fun reload() {
-        if (getViewBinding().webView.canGoBack()) {
-            getViewBinding().webView.goBack()
+        if (viewBinding.webView.canGoBack()) {
+            viewBinding.webView.goBack()
         } else {
             super.reload()
         }
@@ -53,34 +54,34 @@ abstract class WebPageFragment : BaseFragment<WebPageBinding>() {
         // child. Lookups stop at the first null.
         val view = inflater.inflate(2131493030, container, false)
         var id = 2131296512
-        val button = ViewProvider.findChildViewById(view, 2131296512) as Button?
+        val button = ViewBindings.findChildViewById<View>(view, 2131296512) as Button?
         if (button != null) {
             id = 2131296513
-            val button2 = ViewProvider.findChildViewById(view, 2131296513) as Button?
+            val button2 = ViewBindings.findChildViewById<View>(view, 2131296513) as Button?
             if (button2 != null) {
                 id = 2131297018
-                val imageView = ViewProvider.findChildViewById(view, 2131297018) as ImageView?
+                val imageView = ViewBindings.findChildViewById<View>(view, 2131297018) as ImageView?
                 if (imageView != null) {
                     id = 2131297413
                     // This view and the one at the next check are only checked for presence and
                     // are not kept in the binding.
-                    if ((ViewProvider.findChildViewById(view, 2131297413) as LinearLayout?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, 2131297413) as LinearLayout?) != null) {
                         id = 2131297888
-                        val layout = ViewProvider.findChildViewById(view, 2131297888) as RelativeLayout?
+                        val layout = ViewBindings.findChildViewById<View>(view, 2131297888) as RelativeLayout?
                         if (layout != null) {
                             id = 2131298184
-                            if (ViewProvider.findChildViewById(view, 2131298184) != null) {
+                            if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                                 id = 2131298270
-                                val textOne = ViewProvider.findChildViewById(view, 2131298270) as TextView?
+                                val textOne = ViewBindings.findChildViewById<View>(view, 2131298270) as TextView?
                                 if (textOne != null) {
                                     id = 2131298304
-                                    val textTwo = ViewProvider.findChildViewById(view, 2131298304) as TextView?
+                                    val textTwo = ViewBindings.findChildViewById<View>(view, 2131298304) as TextView?
                                     if (textTwo != null) {
                                         id = 2131298674
-                                        val textThree = ViewProvider.findChildViewById(view, 2131298674) as TextView?
+                                        val textThree = ViewBindings.findChildViewById<View>(view, 2131298674) as TextView?
                                         if (textThree != null) {
                                             id = 2131298814
-                                            val webView = ViewProvider.findChildViewById(view, 2131298814) as WebView?
+                                            val webView = ViewBindings.findChildViewById<View>(view, 2131298814) as WebView?
                                             if (webView != null) {
                                                 // The root must be a ConstraintLayout, otherwise the
                                                 // cast throws.
@@ -103,7 +104,7 @@ abstract class WebPageFragment : BaseFragment<WebPageBinding>() {
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
 
         // Each click is debounced by 500 ms. The second argument to WebPageClickAction selects
         // which action runs.
@@ -115,7 +116,7 @@ abstract class WebPageFragment : BaseFragment<WebPageBinding>() {
     }
 
     override fun onStartHook() {
-        val binding = getViewBinding()
+        val binding = viewBinding
 
         binding.textThree.text = ""
 
@@ -125,7 +126,7 @@ abstract class WebPageFragment : BaseFragment<WebPageBinding>() {
         binding.container.setPadding(0, statusHeight, 0, 0)
 
         // Settings are applied on every start, before loadUrl, so they hold for that load.
-        val webSettings = getViewBinding().webView.settings
+        val webSettings = viewBinding.webView.settings
 
         // Set webSettings
         webSettings.javaScriptEnabled = true
