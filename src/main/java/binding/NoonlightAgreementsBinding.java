@@ -20,16 +20,16 @@ public final class NoonlightAgreementsBinding implements ViewProvider, ViewBindi
 
     public final Button acceptButton;
 
-    public final ImageView imageView;
+    public final ImageView closeButton;
 
     public final LinearLayout layout;
 
     public final WebView webView;
 
-    public NoonlightAgreementsBinding(ConstraintLayout rootView, Button acceptButton, ImageView imageView, LinearLayout layout, WebView webView) {
+    public NoonlightAgreementsBinding(ConstraintLayout rootView, Button acceptButton, ImageView closeButton, LinearLayout layout, WebView webView) {
         this.rootLayout = rootView;
         this.acceptButton = acceptButton;
-        this.imageView = imageView;
+        this.closeButton = closeButton;
         this.layout = layout;
         this.webView = webView;
     }

@@ -16,16 +16,16 @@ import app.common.ViewProvider;
 public final class DeepLinkDescBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final WebView webView;
+    public final WebView deepLinkYoutubeView;
 
-    public final TextView textView;
+    public final TextView iconB;
 
     public final TextView tvTitle;
 
-    public DeepLinkDescBinding(ConstraintLayout rootView, WebView webView, TextView textView, TextView tvTitle) {
+    public DeepLinkDescBinding(ConstraintLayout rootView, WebView deepLinkYoutubeView, TextView iconB, TextView tvTitle) {
         this.rootLayout = rootView;
-        this.webView = webView;
-        this.textView = textView;
+        this.deepLinkYoutubeView = deepLinkYoutubeView;
+        this.iconB = iconB;
         this.tvTitle = tvTitle;
     }
 
