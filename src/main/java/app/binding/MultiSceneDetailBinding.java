@@ -14,18 +14,18 @@ import app.common.ViewProvider;
  * fragment looks each one up and hands it to the constructor.
  */
 public final class MultiSceneDetailBinding implements ViewProvider, ViewBinding {
-    public final TextView rootLayout;
+    public final ConstraintLayout rootLayout;
+
+    public final TextView actionText;
 
     public final TextView titleText;
 
-    public final ConstraintLayout view;
-
     public final RecyclerView recyclerView;
 
-    public MultiSceneDetailBinding(TextView rootView, TextView titleText, ConstraintLayout view, RecyclerView recyclerView) {
+    public MultiSceneDetailBinding(TextView actionText, TextView titleText, ConstraintLayout rootView, RecyclerView recyclerView) {
         this.rootLayout = rootView;
+        this.actionText = actionText;
         this.titleText = titleText;
-        this.view = view;
         this.recyclerView = recyclerView;
     }
 
@@ -35,7 +35,7 @@ public final class MultiSceneDetailBinding implements ViewProvider, ViewBinding 
     }
 
     @Override
-    public TextView getRoot() {
+    public ConstraintLayout getRoot() {
         return rootLayout;
     }
 }
