@@ -7,7 +7,7 @@ import com.drarano.uaprepository.model.UserSettingAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
-private object MoshiClientProvider: () -> Moshi {
+internal object MoshiClientProvider: () -> Moshi {
     override fun invoke(): Moshi {
         // Adapters added here are consulted ahead of Moshi's built-in ones, so they win for any
         // type they both handle.

@@ -17,7 +17,6 @@ import com.drarano.uaprepository.utils.get
 import com.drarano.uaprepository.utils.put
 import com.google.gson.Gson
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.reactivex.rxjava3.core.Completable
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -543,7 +542,7 @@ class Repository(internal var context: Context) {
         private const val HTTP_TIMEOUT_SECONDS = 30L
 
         private val moshiClient: Moshi by lazy {
-            Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
+            MoshiClientProvider()
         }
 
         private val trustAllCerts = arrayOf<TrustManager>(object : X509TrustManager {

@@ -116,6 +116,7 @@ import retrofit2.http.Url
  * and 2FA calls parse the body directly, so changing a return type changes how that endpoint is
  * parsed.
  */
+@JvmSuppressWildcards
 interface SiteApi {
 
     /**

@@ -33,7 +33,10 @@ class RepositoryTest {
     }
 
     @After
-    fun stop() = CloudServer.stop()
+    fun stop() {
+        repository.locale.close()
+        CloudServer.stop()
+    }
 
     /** Opens the activation link the way the mail's reader would, through the app's own client. */
     private fun activate(email: String) {
@@ -84,6 +87,10 @@ class RepositoryTest {
         repository.getDeviceList().subscribeOn(Schedulers.io()).blockingFirst()
 
         assertEquals(setOf("Porch", "Hall"), repository.readDeviceList().subscribeOn(Schedulers.io()).blockingFirst().map { it.deviceName }.toSet())
+
+        val infos = repository.getAllDeviceInfo().subscribeOn(Schedulers.io()).blockingFirst()
+        assertEquals(setOf("A1B2C3D4", "C9D0E1F2"), infos.map { it.solsalix_id }.toSet())
+        assertEquals("DCS-8630", repository.readDeviceInfo("C9D0E1F2").subscribeOn(Schedulers.io()).blockingFirst().deviceModel)
     }
 
     @Test
