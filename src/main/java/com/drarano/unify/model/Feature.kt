@@ -285,3 +285,6 @@ enum class Feature(val value: Int) {
     ;
 
 }
+
+/** The feature with this code, or null for a code that names none. */
+fun Int.toFeature(): Feature? = Feature.values().firstOrNull { it.value == this }

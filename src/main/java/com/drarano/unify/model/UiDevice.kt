@@ -145,8 +145,8 @@ data class UiDevice(
                 if (setting.sdCard?.status == Setting.StorageStatus.Working) {
                     // working 要顯示百分比
                     val percent =
-                        (((setting.sdCard?.total ?: 0F) - (setting.sdCard?.free
-                            ?: 0F)) / (setting.sdCard?.total ?: 0F) * 100).toInt()
+                        (((setting.sdCard?.total?.toFloat() ?: 0F) - (setting.sdCard?.free?.toFloat()
+                            ?: 0F)) / (setting.sdCard?.total?.toFloat() ?: 0F) * 100).toInt()
                     usage = " ${getString(R.string.working)} $percent%"
                 }
                 status += " Status: $statusStr$usage"
@@ -220,7 +220,7 @@ data class UiDevice(
     }
 
     fun isMotionDetectionV2(): Boolean {
-        return settingList.containBy { it.toFeature() == Feature.MOTION_DETECTION_V2 }
+        return settingList.containBy { it != null && MotionDetectionV2Check(it) }
     }
 
     fun isMovingObjectDetection(): Boolean {
