@@ -36,7 +36,7 @@ import com.drarano.unify.view.coutinuesRecordingPickerView.ContinuesRecordingPic
 import com.google.android.gms.internal.measurement.u_2
 import com.google.android.gms.internal.play_billing.B_2
 import com.google.android.gms.maps.model.LatLng
-import commands.DeviceCommands
+import app.util.DeviceCommands
 import constructors.ConstructorDescriptorImpl
 import contextutils.ContextFunctions
 import databinding.GeofencingSettingBinding
@@ -108,7 +108,7 @@ class DispatchingLambda(
             0 -> {
                 val fragment = receiver as ManageFragment
                 val model = fragment.deviceViewModel
-                val devices = fragment.deviceViewModel.deviceList.value
+                val devices = fragment.deviceViewModel.uiDevices.value
                 devices?.firstOrNull {
                     it.mac == (argument as UiDevice).mac
                 }?.let {
@@ -546,7 +546,7 @@ class DispatchingLambda(
             20 -> {
                 val activity = receiver as MainActivity
                 val model = activity.sharedDeviceViewModel
-                val devices = activity.sharedDeviceViewModel.deviceList.value
+                val devices = activity.sharedDeviceViewModel.uiDevices.value
                 // Devices are matched by comparing their MAC with the attribute's name. The retry
                 // runs only after a matching device is unbound.
                 devices?.firstOrNull {
