@@ -4,6 +4,7 @@ import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
 import com.drarano.uaprepository.model.DeviceList
 import com.drarano.uaprepository.model.Event
+import com.drarano.uaprepository.model.MyPowerConsumption
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -51,5 +52,22 @@ class UapDataBaseTest {
 
         assertEquals(listOf(2, 1), read.map { it.eid })
         assertEquals(3, db.getEventCount(0, 1000))
+    }
+
+    @Test
+    fun hourlyConsumptionIsFilledWithZeroHoursForTheLastDay() {
+        val hour = System.currentTimeMillis() / 1000 / 3600 * 3600
+        db.UapDao().writePowerConsumptionList(listOf(
+            MyPowerConsumption("A1-1", "A1", 0, 0, hour - 3600, 1.5),
+            MyPowerConsumption("A1-2", "A1", 0, 0, hour - 3 * 3600, 2.5),
+            MyPowerConsumption("B2-1", "B2", 0, 0, hour - 3600, 9.0)
+        ))
+
+        val hours = db.readPowerConsumptionByHour("A1", 0, 0).blockingFirst()
+
+        assertEquals(24, hours.size)
+        assertEquals((0 until 24).map { hour - (23 - it) * 3600L }, hours.map { it.timestamp })
+        assertEquals(4.0, hours.sumOf { it.value }, 0.0)
+        assertEquals(1.5, hours.single { it.timestamp == hour - 3600 }.value, 0.0)
     }
 }
