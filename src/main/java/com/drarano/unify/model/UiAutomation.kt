@@ -3,6 +3,7 @@ package com.drarano.unify.model
 import com.drarano.uaprepository.model.AutomationActionRule
 import com.drarano.uaprepository.model.AutomationEventRule
 import com.drarano.uaprepository.model.Policy
+import java.util.Date
 
 /**
  * Orders the events like the given event rules; events without a matching rule follow at the end.
@@ -42,4 +43,62 @@ fun sortAction(rules: List<Policy.Scene.Rule>, automationActionRules: List<Autom
     }
     sortedAction.addAll(copyAction)
     return sortedAction
+}
+
+/**
+ * An automation as the automation screens show and edit it: the device channel it belongs to,
+ * the events that trigger it and the actions it runs. sceneId names its scene in the cloud's
+ * policy; originSceneId is the scene it was split from, if any. workaroundRules holds one rule per
+ * further device of a scene that spans several devices.
+ */
+data class UiAutomation(
+    val solsaLixId: String,
+    val hwVersion: String?,
+    val uid: Int,
+    val idx: Int,
+    val sceneId: String,
+    val originSceneId: String = "",
+    val action: List<Action> = listOf(),
+    val event: List<Event> = listOf(),
+    val workaroundRules: MutableList<WorkaroundRule> = mutableListOf(),
+    var active: Boolean = false,
+    var name: String = "",
+    var lastExecuteTime: Date? = null,
+) {
+    /** Sets setting [type] of the device channel to [value] when the automation runs. */
+    data class Action(
+        val solsaLixId: String,
+        val hwVersion: String?,
+        val uid: Int,
+        val idx: Int,
+        val type: Int,
+        var value: Int,
+    )
+
+    /** Triggers the automation when device status [status] compares to [value] by [operator]. */
+    data class Event(
+        val status: Int,
+        val value: Int,
+        var operator: Operator,
+    ) {
+        /** The comparison, with its code in the policy conditions ("op"). */
+        enum class Operator(val value: String) {
+            Equal("eq"),
+            GreaterThan("gt"),
+            LessThan("lt"),
+        }
+
+        companion object {
+            /** The operator with this code; an unknown or missing code compares for equality. */
+            fun getOperatorFrom(value: String?): Operator =
+                Operator.values().firstOrNull { it.value == value } ?: Operator.Equal
+        }
+    }
+
+    /** A further device channel that a multi-device scene also drives. */
+    data class WorkaroundRule(
+        val solsaLixId: String,
+        val uid: Int,
+        val idx: Int,
+    )
 }
