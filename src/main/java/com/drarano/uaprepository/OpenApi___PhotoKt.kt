@@ -53,7 +53,7 @@ private fun putPhotoList(repository: Repository, wrapper: JsonWrapper<List<Photo
 }
 
 /**
- * Reads only the cache that getPhotoList fills. An unknown index passes null to k and makes no
+ * Reads only the cache that getPhotoList fills. An unknown index throws NullPointerException and makes no
  * network call.
  */
 fun Repository.getPhoto(photoIndex: String): io.reactivex.rxjava3.core.Observable<Photo> {

@@ -11,7 +11,7 @@ import retrofit2.Response
 
 /**
  * Each check helper fixes checkResponse to one concrete Response type so it can be passed by
- * reference into da.e_2.
+ * reference into flatMap.
  */
 private fun checkWelbenorAlarmListResponse(response: Response<JsonWrapper<List<WelbenorAlarmInfo>>>) = checkResponse(response)
 
