@@ -39,19 +39,23 @@ find "$A" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
   -e 's#<attr name="(android:[^"]+)" format="[^"]*"#<attr name="\1"#g' \
   -e '/<attr name="android:lStar"\/>/d' {} +
 
-# Cloud stand-in (stubs/cloud, stubs/native): its own CA and server certificate, the CA being the app's
-# pinned asset r1.crt, and the native libsolsalixSecret with the stand-in's client ids and signing key.
+# Cloud stand-in (stubs/cloud, stubs/native): its own certificates, the pinned ones being the app's
+# assets r1.crt, r3.cer and r6.crt, and the native libsolsalixSecret with its client ids and signing key.
 AS=$T/assets; K=$T/classes/cloud/cloud.p12; KT=(keytool -keystore "$K" -storetype PKCS12 -storepass standin -noprompt)
 rm -rf "$AS"; mkdir -p "$AS" "$T/classes/cloud" "$T/native"
 if [ -d "$BASE/src/main/assets" ]; then cp -a "$BASE/src/main/assets/." "$AS/"; fi
-if [ ! -f "$K" ]; then
-  "${KT[@]}" -genkeypair -alias ca -keyalg RSA -keysize 2048 -validity 3650 -dname CN=ca.standin.examplecloud.com -ext bc:c 2>/dev/null
+if ! keytool -list -keystore "$K" -storepass standin -alias r6 >/dev/null 2>&1; then   # a root r1, intermediates r3 and r6, the server under r3
+  rm -f "$K"
+  for a in r1 r3 r6; do
+    "${KT[@]}" -genkeypair -alias $a -keyalg RSA -keysize 2048 -validity 3650 -dname CN=$a.standin.examplecloud.com -ext bc:c 2>/dev/null
+  done
   "${KT[@]}" -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.examplecloud.com 2>/dev/null
-  "${KT[@]}" -certreq -alias server | "${KT[@]}" -gencert -alias ca -validity 3650 \
+  for a in r3 r6; do "${KT[@]}" -certreq -alias $a | "${KT[@]}" -gencert -alias r1 -validity 3650 -ext bc:c | "${KT[@]}" -importcert -alias $a >/dev/null 2>&1; done
+  "${KT[@]}" -certreq -alias server | "${KT[@]}" -gencert -alias r3 -validity 3650 \
     -ext san=ip:127.0.0.1,dns:localhost,dns:api.auto.service.example,dns:api.auto.cloud.example,dns:api.cloud.example,dns:www.service.example,dns:cdn.example,dns:cdn-a.example,dns:cdn-b.example,dns:cdn-c.example,dns:news-cdn.example \
-    | "${KT[@]}" -importcert -alias server >/dev/null
+    | "${KT[@]}" -importcert -alias server >/dev/null 2>&1
 fi
-"${KT[@]}" -exportcert -rfc -alias ca -file "$AS/r1.crt" 2>/dev/null
+for a in r1.crt r3.cer r6.crt; do "${KT[@]}" -exportcert -rfc -alias "${a%.*}" -file "$AS/$a" 2>/dev/null; done
 JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 secret() { sed -n "s/^$1=//p" "$BASE/stubs/cloud/secret.properties"; }
 gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/libsolsalixSecret.so" \

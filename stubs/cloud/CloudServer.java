@@ -112,10 +112,14 @@ public final class CloudServer {
     private static SSLContext sslContext() throws IOException {
         try (InputStream in = CloudServer.class.getResourceAsStream("cloud.p12")) {
             if (in == null) throw new IOException("cloud/cloud.p12 is missing: build/android-res.sh makes it");
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            keys.load(in, "standin".toCharArray());
+            char[] password = "standin".toCharArray();
+            KeyStore all = KeyStore.getInstance("PKCS12");
+            all.load(in, password);
+            KeyStore keys = KeyStore.getInstance("PKCS12");   // the server's key only, not its CAs'
+            keys.load(null, null);
+            keys.setKeyEntry("server", all.getKey("server", password), password, all.getCertificateChain("server"));
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, "standin".toCharArray());
+            kmf.init(keys, password);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), null, null);
             return context;
