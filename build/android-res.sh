@@ -41,8 +41,8 @@ find "$A" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
 
 # Cloud stand-in (stubs/cloud, stubs/native): its own certificates, the pinned ones being the app's
 # assets r1.crt, r3.cer and r6.crt, and the native libsolsalixSecret with its client ids and signing key.
-AS=$T/assets; K=$T/classes/cloud/cloud.p12; KT=(keytool -keystore "$K" -storetype PKCS12 -storepass standin -noprompt)
-rm -rf "$AS"; mkdir -p "$AS" "$T/classes/cloud" "$T/native"
+AS=$T/assets; K=$T/cloud/cloud.p12; KT=(keytool -keystore "$K" -storetype PKCS12 -storepass standin -noprompt)
+rm -rf "$AS"; mkdir -p "$AS" "$T/cloud" "$T/classes/cloud" "$T/native"
 if [ -d "$BASE/src/main/assets" ]; then cp -a "$BASE/src/main/assets/." "$AS/"; fi
 if ! keytool -list -keystore "$K" -storepass standin -alias r6 >/dev/null 2>&1; then   # a root r1, intermediates r3 and r6, the server under r3
   rm -f "$K"
@@ -56,6 +56,7 @@ if ! keytool -list -keystore "$K" -storepass standin -alias r6 >/dev/null 2>&1; 
     | "${KT[@]}" -importcert -alias server >/dev/null 2>&1
 fi
 for a in r1.crt r3.cer r6.crt; do "${KT[@]}" -exportcert -rfc -alias "${a%.*}" -file "$AS/$a" 2>/dev/null; done
+cp "$K" "$T/classes/cloud/"
 JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 secret() { sed -n "s/^$1=//p" "$BASE/stubs/cloud/secret.properties"; }
 gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/libsolsalixSecret.so" \

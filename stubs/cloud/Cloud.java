@@ -133,6 +133,7 @@ public final class Cloud {
         Map<String, Object> welbenor = doc();
         Map<String, Object> alexa;
         boolean geofencingActive;
+        long lastFavoriteId;
 
         Account(String email, String code) {
             this.email = email;
@@ -340,8 +341,9 @@ public final class Cloud {
                         "action", doc("type", 1L, "uid", 0L, "idx", 0L, "name", type), "clip_state", 1L))));
     }
 
-    private static String day(long ts, long utcOffset) {
-        return Instant.ofEpochSecond(ts).atOffset(ZoneOffset.ofTotalSeconds((int) utcOffset)).toLocalDate().toString();
+    /** The day of an event time (milliseconds, as the app's event calls give them) at a UTC offset in hours. */
+    private static String day(long ts, double utcOffsetHours) {
+        return Instant.ofEpochMilli(ts).atOffset(ZoneOffset.ofTotalSeconds((int) Math.round(utcOffsetHours * 3600))).toLocalDate().toString();
     }
 
     private Map<String, Object> owned(Account a, String solsalixId) {
@@ -614,7 +616,7 @@ public final class Cloud {
                 if (other != a && other.devices.containsKey(id)) throw new ApiError(400, 17, "the device belongs to another account");
             }
             Map<String, Object> d = new LinkedHashMap<>(known);
-            d.putAll(doc("verified", true, "online", true, "activate_date", day(now(), 0), "meta_info", "", "units", List.of()));
+            d.putAll(doc("verified", true, "online", true, "activate_date", day(System.currentTimeMillis(), 0), "meta_info", "", "units", List.of()));
             a.devices.put(id, d);
             return doc("mac", d.get("mac"), "solsalix_id", id, "device_model", d.get("device_model"));
         });
@@ -789,7 +791,7 @@ public final class Cloud {
             for (Map<String, Object> e : a.events) {
                 long ts = num(e, "timestamp", 0);
                 if (ts >= from && ts <= to && (!req.containsKey("solsalix_id") || str(req, "solsalix_id").equals(str(e, "solsalix_id")))) {
-                    days.add(day(ts, num(req, "utc_offset", 0)));
+                    days.add(day(ts, req.get("utc_offset") instanceof Number ? ((Number) req.get("utc_offset")).doubleValue() : 0));
                 }
             }
             return wrap(new ArrayList<>(days));
@@ -824,8 +826,21 @@ public final class Cloud {
             Account a = user(c);
             Map<String, Object> req = c.data();
             owned(a, str(req, "solsalix_id"));
-            subscription(a, str(req, "subs_uid"));
-            a.favorites.add(req);
+            if (num(subscription(a, str(req, "subs_uid")), "expire_date", 0) <= now()) throw new ApiError(400, NOT_PAID, "the plan has expired");
+            Map<String, Object> event = a.events.stream().filter(e -> str(e, "solsalix_id").equals(str(req, "solsalix_id"))
+                    && num(e, "timestamp", 0) == num(req, "timestamp", -1)).findFirst()
+                    .orElseThrow(() -> new ApiError(400, NOT_FOUND, "no such event"));
+            Map<String, Object> favorite = new LinkedHashMap<>(event);
+            List<Object> acts = new ArrayList<>();
+            long id = ++a.lastFavoriteId;
+            for (Object act : (List<Object>) event.get("act")) {
+                Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) act);
+                copy.put("fav_id", id);
+                copy.put("subs_uid", str(req, "subs_uid"));
+                acts.add(copy);
+            }
+            favorite.put("act", acts);
+            a.favorites.add(favorite);
             return "{}";
         });
         on("POST /me/nvr/favorite/list", c -> {
@@ -838,18 +853,21 @@ public final class Cloud {
         on("POST /me/nvr/favorite/remove", c -> {
             Account a = user(c);
             Object list = c.data().get("list");
-            if (list instanceof List) a.favorites.removeAll((List<Object>) list);
+            if (list instanceof List) a.favorites.removeIf(f -> ((List<Object>) list).contains(favId(f)));
             return "{}";
         });
         on("POST /me/nvr/storyboard/info", c -> {
             Account a = user(c);
             Map<String, Object> req = c.data();
             owned(a, str(req, "solsalix_id"));
+            long at = num(req, "timestamp", 0), from = num(req, "start_ts", at - 300_000), to = num(req, "end_ts", at + 300_000);
+            req.put("start_ts", from);
+            req.put("end_ts", to);
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> e : a.events) {
                 long ts = num(e, "timestamp", 0);
-                if (str(e, "solsalix_id").equals(str(req, "solsalix_id")) && ts >= num(req, "start_ts", 0) && ts <= num(req, "end_ts", 0)) {
-                    list.add(doc("start_ts", ts, "end_ts", ts + 10, "attribute", str(e, "type"), "blank_list", List.of(),
+                if (str(e, "solsalix_id").equals(str(req, "solsalix_id")) && ts >= from && ts <= to) {
+                    list.add(doc("start_ts", ts, "end_ts", ts + 10_000, "attribute", str(e, "type"), "blank_list", List.of(),
                             "path", "clip_" + str(e, "solsalix_id") + "_" + ts + ".ts"));
                 }
             }
@@ -1030,6 +1048,12 @@ public final class Cloud {
         m.put("email_verified", a.verified);
         m.put("account_expired", false);
         return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static long favId(Map<String, Object> favorite) {
+        List<Object> acts = (List<Object>) favorite.get("act");
+        return acts.isEmpty() ? 0 : num((Map<String, Object>) acts.get(0), "fav_id", 0);
     }
 
     private static long bump(Map<String, Object> d) {
