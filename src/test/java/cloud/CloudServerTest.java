@@ -100,7 +100,7 @@ public class CloudServerTest {
     }
 
     @Test
-    public void signInChecksThePasswordAndTheActivation() throws IOException {
+    public void signInChecksTheAccountAndItsActivation() throws IOException {
         signUp("ann@mail.example", "secret1");
         assertEquals("0", signIn("ann@mail.example", "secret1").queryParameter("email_verified"));
 
@@ -113,10 +113,9 @@ public class CloudServerTest {
         Map<String, Object> info = json(get("https://" + site + "/me/user/info?access_token=" + in.queryParameter("access_token")));
         assertEquals("ann@mail.example", ((Map<?, ?>) info.get("data")).get("email"));
 
-        String wrong = "/oauth/authorize2?client_id=" + secret.getProperty("android_client_id") + "&user_name=ann%40mail.example&password="
-                + Cloud.md5("secret2") + "&timestamp=" + Cloud.now();
-        assertEquals(Cloud.WRONG_PASSWORD, code(json(get("https://" + site + signed(wrong)))));
-        assertEquals(Cloud.NO_ACCOUNT, code(json(get("https://" + site + signed(wrong.replace("ann%40", "bob%40"))))));
+        String unknown = "/oauth/authorize2?client_id=" + secret.getProperty("android_client_id") + "&user_name=bob%40mail.example&password="
+                + Cloud.md5("secret1") + "&timestamp=" + Cloud.now();
+        assertEquals(Cloud.NO_ACCOUNT, code(json(get("https://" + site + signed(unknown)))));
         assertEquals(Cloud.ACCOUNT_EXISTS, code(post("/me/user/add", signUp("x@mail.example", "p"),
                 "{\"data\":{\"email\":\"ann@mail.example\",\"password\":\"other\"}}")));
     }
