@@ -317,13 +317,17 @@ public final class Cloud {
         return a == null ? null : "https://" + site + "/me/user/activate?code=" + a.activationCode;
     }
 
-    /** A test's own call: the account gets a paid plan of a service, cnvr or welbenor (nothing else ever grants one). */
-    public String grantSubscription(String email, String service, String planCode, int devices, long expiresAt) {
+    /** A test's own call: the account gets a paid plan of products.json (nothing else ever grants one); returns its subs_uid. */
+    @SuppressWarnings("unchecked")
+    public String grantSubscription(String email, String productCode, long expiresAt) {
+        Map<String, Object> product = ((List<Map<String, Object>>) catalogue("products.json")).stream()
+                .filter(p -> productCode.equals(p.get("code"))).findFirst().orElseThrow();
         Account a = accounts.get(email);
         String uid = newToken();
         a.subscriptions.add(doc("id", (long) a.subscriptions.size() + 1, "subs_uid", uid, "devices", new ArrayList<>(),
-                "name", planCode, "plan", planCode, "type", 1L, "settings", doc("devices", (long) devices),
-                "start_date", now(), "expire_date", expiresAt, "sku_type", service, "sku_code", planCode, "is_trial", 0L));
+                "name", product.get("name"), "plan", productCode, "type", 1L, "settings", product.get("settings"),
+                "start_date", now(), "expire_date", expiresAt, "sku_type", product.get("type"), "sku_code", productCode,
+                "external_code", product.get("external_code"), "is_trial", 0L));
         return uid;
     }
 
@@ -661,7 +665,11 @@ public final class Cloud {
             if (all instanceof List) {
                 for (Map<String, Object> p : (List<Map<String, Object>>) all) {
                     if (num(p, "channel", 0) == Long.parseLong(c.q("channel").isEmpty() ? "0" : c.q("channel"))
-                            && str(p, "type").equalsIgnoreCase(c.q("service").isEmpty() ? "cnvr" : c.q("service"))) list.add(p);
+                            && str(p, "type").equalsIgnoreCase(c.q("service").isEmpty() ? "cnvr" : c.q("service"))) {
+                        Map<String, Object> product = new LinkedHashMap<>(p);
+                        product.put("originalJson", CloudServer.JSON.toJson(p));   // the product as sent, which the app keeps
+                        list.add(product);
+                    }
                 }
             }
             return wrap(list);

@@ -174,7 +174,7 @@ public class CloudServerTest {
         assertEquals(Cloud.NOT_PAID, code(post("/me/billing/receipt", token, "{\"data\":{\"store\":\"google\",\"receipt\":{}}}")));
         assertEquals(Cloud.NOT_PAID, code(post("/me/billing/free", token, "{\"data\":{\"devices\":[\"77\"]}}")));
 
-        CloudServer.cloud().grantSubscription("eve@mail.example", "cnvr", "basic", 1, Cloud.now() + 86400);
+        CloudServer.cloud().grantSubscription("eve@mail.example", "cnvr_basic_m", Cloud.now() + 86400);
         Map<?, ?> plan = (Map<?, ?>) ((List<?>) post("/me/billing/subscription/list", token, "{\"data\":{\"active\":true}}").get("data")).get(0);
         assertEquals(1L, ((Number) plan.get("state")).longValue());
         assertEquals(0L, ((Number) plan.get("is_trial")).longValue());
