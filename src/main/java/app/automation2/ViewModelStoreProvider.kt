@@ -1,6 +1,7 @@
 package app.automation2
 
 import androidx.activity.ComponentActivity
+import org.koin.androidx.viewmodel.ViewModelOwner
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -9,11 +10,8 @@ import kotlin.jvm.internal.Lambda
 internal class ViewModelStoreProvider(
     val storeOwner: ComponentActivity,
     private val type: Int,
-) : Lambda<fc.a_2>(0),
-    Function0<fc.a_2> {
+) : Lambda<ViewModelOwner>(0),
+    Function0<ViewModelOwner> {
     // Every variant builds the same owner from the activity.
-    override fun invoke(): fc.a_2 = fc.a_2(
-        storeOwner.viewModelStore,
-        storeOwner
-    )
+    override fun invoke(): ViewModelOwner = ViewModelOwner(storeOwner, storeOwner)
 }

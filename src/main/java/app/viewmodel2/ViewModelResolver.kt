@@ -18,14 +18,14 @@ import com.drarano.unify.ui.schedule.selectDevice.ScheduleEditViewModel
 import com.drarano.unify.ui.schedule.selectType.ScheduleSelectTypeViewModel
 import com.drarano.unify.ui.schedule.specialDevcie.SpecialDeviceScheduleViewModel
 
-import fc.a_2
+import org.koin.androidx.viewmodel.ViewModelOwner
 import kotlin.jvm.internal.Lambda
 import z5.m_2
 
 // The index picks the view model class to resolve from the provided store owner.
 class ViewModelResolver(
     private val owner: Fragment,
-    private val provider: () -> a_2,
+    private val provider: () -> ViewModelOwner,
     private val __index: Int
 ) : Lambda<Any>(0), () -> Any {
 
@@ -41,128 +41,128 @@ class ViewModelResolver(
         // that pick the fragment store there.
         when (__index) {
             0 -> {
-                return m_2.n(owner, provider, SharedDeviceViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedDeviceViewModel::class)
             }
 
             1 -> {
                 // SelectBravoBexFragment pairs this index with ViewModelStoreProvider(1), which
                 // passes the fragment's own store.
-                return m_2.n(owner, provider, SelectBravoBexV2ViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SelectBravoBexV2ViewModel::class)
             }
 
             2 -> {
-                return m_2.n(owner, provider, SharedScheduleViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedScheduleViewModel::class)
             }
 
             3 -> {
-                return m_2.n(owner, provider, SharedDeviceViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedDeviceViewModel::class)
             }
 
             4 -> {
-                return m_2.n(owner, provider, SharedAutomationViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedAutomationViewModel::class)
             }
 
             5 -> {
-                return m_2.n(owner, provider, SharedSceneViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedSceneViewModel::class)
             }
 
             6 -> {
-                return m_2.n(owner, provider, ScheduleSelectAutomatiomViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, ScheduleSelectAutomatiomViewModel::class)
             }
 
             7 -> {
-                return m_2.n(owner, provider, SharedAutomationViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedAutomationViewModel::class)
             }
 
             8 -> {
-                return m_2.n(owner, provider, SharedSceneViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedSceneViewModel::class)
             }
 
             9 -> {
-                return m_2.n(owner, provider, SharedDeviceViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedDeviceViewModel::class)
             }
 
             10 -> {
-                return m_2.n(owner, provider, SharedScheduleViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedScheduleViewModel::class)
             }
 
             11 -> {
-                return m_2.n(owner, provider, AutomationViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, AutomationViewModel::class)
             }
 
             12 -> {
-                return m_2.n(owner, provider, SharedDeviceViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedDeviceViewModel::class)
             }
 
             13 -> {
-                return m_2.n(owner, provider, MultiZoneMotionDetectionV2ViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, MultiZoneMotionDetectionV2ViewModel::class)
             }
 
             14 -> {
-                return m_2.n(owner, provider, SharedScheduleViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedScheduleViewModel::class)
             }
 
             15 -> {
-                return m_2.n(owner, provider, SharedDeviceViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedDeviceViewModel::class)
             }
 
             16 -> {
-                return m_2.n(owner, provider, ScheduleEditViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, ScheduleEditViewModel::class)
             }
 
             17 -> {
-                return m_2.n(owner, provider, SharedAutomationViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedAutomationViewModel::class)
             }
 
             18 -> {
-                return m_2.n(owner, provider, SharedDeviceViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedDeviceViewModel::class)
             }
 
             19 -> {
-                return m_2.n(owner, provider, MultiSceneDetailViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, MultiSceneDetailViewModel::class)
             }
 
             20 -> {
-                return m_2.n(owner, provider, SharedDeviceViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedDeviceViewModel::class)
             }
 
             21 -> {
-                return m_2.n(owner, provider, ObjectPriorityZoneViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, ObjectPriorityZoneViewModel::class)
             }
 
             22 -> {
-                return m_2.n(owner, provider, SharedScheduleViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedScheduleViewModel::class)
             }
 
             23 -> {
-                return m_2.n(owner, provider, ScheduleSelectTypeViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, ScheduleSelectTypeViewModel::class)
             }
 
             24 -> {
-                return m_2.n(owner, provider, SharedAutomationViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedAutomationViewModel::class)
             }
 
             25 -> {
-                return m_2.n(owner, provider, SharedDeviceViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedDeviceViewModel::class)
             }
 
             26 -> {
-                return m_2.n(owner, provider, MultiSceneEditViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, MultiSceneEditViewModel::class)
             }
 
             27 -> {
-                return m_2.n(owner, provider, SharedDeviceViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SharedDeviceViewModel::class)
             }
 
             28 -> {
-                return m_2.n(owner, provider, QuavoLixViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, QuavoLixViewModel::class)
             }
 
             else -> {
                 // Any index outside 0–28, negatives included, resolves
                 // SpecialDeviceScheduleViewModel. ViewModelStoreProvider's else branch picks the
                 // activity store for the same indices.
-                return m_2.n(owner, provider, SpecialDeviceScheduleViewModel::class)
+                return app.viewmodel.ViewModelResolver.resolve(owner, provider, SpecialDeviceScheduleViewModel::class)
             }
         }
     }
