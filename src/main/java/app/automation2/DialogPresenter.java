@@ -7,4 +7,9 @@ import android.app.Dialog;
  */
 public interface DialogPresenter {
     void show2(Dialog dialog);
+
+    /** Told when the activity shows a dialog over this screen; the same as show2. */
+    default void onDialogShown(Dialog dialog) {
+        show2(dialog);
+    }
 }

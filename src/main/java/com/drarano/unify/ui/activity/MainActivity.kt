@@ -852,6 +852,11 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         }
     }
 
+    /** A dialog went away: the next queued condition, if any, is shown. */
+    fun onDialogDismissed() {
+        showNextQueuedCondition()
+    }
+
     fun showNextQueuedCondition() {
         val dashboardFragment = supportFragmentManager.fragments.firstOrNull { fragment ->
             fragment.javaClass == DashboardFragment::class.java
