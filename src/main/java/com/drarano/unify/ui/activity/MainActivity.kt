@@ -46,7 +46,7 @@ import app.automation2.MainActivityCallback
 import app.automation2.MainActivityHandler
 import mainui.MainActivityObserver
 import app.automation2.MainActivityReceiver
-import app.automation2.MainDismissListener
+import app.automation2.PresenterInterface as MainDismissListener
 import mainui.MainDrawerListener
 import app.automation2.Marker
 import app.automation2.NeutralButton
