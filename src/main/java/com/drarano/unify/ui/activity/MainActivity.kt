@@ -10,7 +10,7 @@ import base.TouchDispatcher
 import app.billing.InAppBillingController
 import callback.LogoutErrorConsumer
 import app.devicemanage.DispatchingLambda
-import commands.DeviceCommands
+import app.util.DeviceCommands
 import app.binding.ActivityMainBinding
 import app.automation3.ConditionDialogs
 import app.automation3.CustomDialog
