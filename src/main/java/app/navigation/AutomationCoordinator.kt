@@ -1,5 +1,7 @@
 package app.navigation
 
+import app.automation2.BaseModel
+import app.viewmodel.UiEventHandler
 import app.viewmodel.ReceiverActionsB
 import app.viewmodel.ReceiverActionsA
 import app.auth2.BundleUtils
@@ -31,5 +33,13 @@ class AutomationCoordinator(val navigator: ActivityHost) {
 
     fun toSummaryPage() {
         ReceiverActionsB(0, this, AutomationCoordinator::class.java, "toSummaryPage", "toSummaryPage()V", 0, 16).invoke()
+    }
+
+    fun toSetSchedule(setting: BaseModel) {
+        UiEventHandler(1, this, AutomationCoordinator::class.java, "toSetSchedule", "toSetSchedule(Lapp/automation2/BaseModel;)V", 0, 2).invoke(setting)
+    }
+
+    fun toSetScene(sceneId: String) {
+        UiEventHandler(1, this, AutomationCoordinator::class.java, "toSetScene", "toSetScene(Ljava/lang/String;)V", 0, 3).invoke(sceneId)
     }
 }

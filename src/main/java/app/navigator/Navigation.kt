@@ -5,6 +5,7 @@ import app.ui.base.BaseFragment
 import app.viewmodel.NavigationActionRunner
 import app.viewmodel.OneArgActionRef
 import app.viewmodel.ReceiverActionsA
+import app.viewmodel.UiEventHandler
 
 // The FragmentHelper steps in the receiver form that screens call them in.
 
@@ -30,4 +31,8 @@ fun ActivityHost.showVoiceAssistPIN(isSetting: Boolean) = FragmentHelper.showVoi
 
 fun ActivityHost.toSupportPage() {
     NavigationActionRunner(0, this, FragmentHelper::class.java, "toSupportPage", "toSupportPage(Lapp/navigator/ActivityHost;)V", 1, 7).invoke()
+}
+
+fun ActivityHost.toCalvoTorPage(fromHelp: Boolean) {
+    UiEventHandler(1, this, FragmentHelper::class.java, "toCalvoTorPage", "toCalvoTorPage(Lapp/navigator/ActivityHost;Z)V", 1, 14).invoke(fromHelp)
 }
