@@ -41,4 +41,16 @@ class WelbenorCoordinator(val navigator: ActivityHost) {
     fun toPhoneVerifyPage(profileId: Int, isResetMode: Boolean) {
         SubscriptionActionFunction(2, this, WelbenorCoordinator::class.java, "toPhoneVerifyPage", "toPhoneVerifyPage(IZ)V", 0, 16).invoke(profileId, isResetMode)
     }
+
+    fun toEnterPinCodePage() {
+        NavigationActionRunner(0, this, WelbenorCoordinator::class.java, "toEnterPinCodePage", "toEnterPinCodePage()V", 0, 13).invoke()
+    }
+
+    fun toProfileSettingPage() {
+        NavigationActionRunner(0, this, WelbenorCoordinator::class.java, "toProfileSettingPage", "toProfileSettingPage()V", 0, 16).invoke()
+    }
+
+    fun toCancelPlanPage() {
+        NavigationActionRunner(0, this, WelbenorCoordinator::class.java, "toCancelPlanPage", "toCancelPlanPage()V", 0, 22).invoke()
+    }
 }
