@@ -2,7 +2,9 @@ package base
 
 import android.view.MotionEvent
 
-/** A screen that sees every touch of the activity before the views do (MainActivity.dispatchTouchEvent). */
+/**
+ * A fragment that sees every touch of its activity before the views do (MainActivity hands them on).
+ */
 interface TouchDispatcher {
     fun dispatchTouchEvent(ev: MotionEvent)
 }

@@ -18,7 +18,7 @@ class ActionRunner(
             }
             1 -> {
                 val viewModel = owner.homeViewModel
-                viewModel.statusHelper.updateStatus(
+                viewModel.statusHelper(
                     state.mac,
                     state.uid,
                     state.idx
@@ -28,7 +28,7 @@ class ActionRunner(
                 // Other kinds unbind the first device matching mac alone. uid and idx are ignored
                 // here, and nothing happens if the list is unset or has no match.
                 val viewModel = owner.deviceViewModel
-                val device = owner.deviceViewModel.deviceList.value
+                val device = owner.deviceViewModel.uiDevices.value
                     ?.find { d ->
                         d.mac == state.mac
                     }
