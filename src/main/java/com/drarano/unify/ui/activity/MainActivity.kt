@@ -615,7 +615,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             }
         }
         // Runs for every action id, including ones not matched above.
-        mainViewModel.notificationRouter.route(device, -1, false, null)
+        mainViewModel.routeNotification(device, -1, false, null)
     }
 
     fun handleOauthIntent(intent: Intent) {
