@@ -1,8 +1,10 @@
 package app.automation2
 
 import android.os.Build
-import U9.d_2
-import U9.f_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.drarano.uaprepository.deleteAccessTokenInfo
 import com.drarano.uaprepository.getAppForceUpgradeInfo
 import com.drarano.uaprepository.getNews
@@ -25,7 +27,7 @@ import java.util.Locale
  * One class serves many callbacks: kind picks the branch in both apply and d, so each instance
  * must be built with a kind that the calling interface handles.
  */
-class MainActions(val viewModel: MainViewModel, val kind: Int) : d_2<Any?>, f_2<Any?, Any?> {
+class MainActions(val viewModel: MainViewModel, val kind: Int) : Consumer<Any?>, Function<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun apply(value: Any?): Any? {
         return when (kind) {
@@ -105,7 +107,7 @@ class MainActions(val viewModel: MainViewModel, val kind: Int) : d_2<Any?>, f_2<
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun d(value: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
             // isLoading is always updated with postValue, while the other fields use setValue,
             // which must run on the main thread.
@@ -130,12 +132,13 @@ class MainActions(val viewModel: MainViewModel, val kind: Int) : d_2<Any?>, f_2<
                         // The stored token is deleted before a new one is requested.
                         repository.deleteAccessTokenInfo()
                         // Refresh the token; kinds 17 and 18 handle success and failure
-                        val tokenRefresh = da.f_2(repository.refreshUserToken().g(ma.f_2.c), R9.b_2.a(), 0)
-                        val observer = Y9.b_2(MainActions(viewModel, 17), MainActions(viewModel, 18), 1)
-                        tokenRefresh.e(observer)
+                        val observer = repository.refreshUserToken()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(MainActions(viewModel, 17), MainActions(viewModel, 18))
                         // The subscription is kept in viewModel.disposables with the view model's
                         // other subscriptions.
-                        viewModel.disposables.a(observer)
+                        viewModel.disposables.add(observer)
                         return@run
                     }
                 }

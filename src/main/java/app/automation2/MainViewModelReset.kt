@@ -1,12 +1,12 @@
 package app.automation2
 
-import U9.a_2
+import io.reactivex.rxjava3.functions.Action
 import com.drarano.unify.ui.activity.MainViewModel
 
 class MainViewModelReset(
     val viewModel: MainViewModel,
     val kind: Int
-) : a_2 {
+) : Action {
     override fun run() {
         // Both kinds perform the same reset: loading is turned off and the error state is set.
         when (kind) {

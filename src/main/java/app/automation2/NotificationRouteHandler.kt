@@ -1,6 +1,6 @@
 package app.automation2
 
-import U9.d_2
+import io.reactivex.rxjava3.functions.Consumer
 import app.media.DebugLog
 import com.drarano.uaprepository.model.NotificationRouter
 import com.drarano.uaprepository.model.OauthRequest
@@ -13,8 +13,8 @@ class NotificationRouteHandler(
     val enabled: Boolean,
     val request: OauthRequest?,
     val kind: Int
-) : d_2<Any?> {
-    override fun d(value: Any?) {
+) : Consumer<Any?> {
+    override fun accept(value: Any?) {
         when (kind) {
             0 -> {
                 val router = value as NotificationRouter?
