@@ -46,7 +46,7 @@ import app.automation2.MainActivityCallback
 import app.automation2.MainActivityHandler
 import mainui.MainActivityObserver
 import app.automation2.MainActivityReceiver
-import app.automation2.MainDismissListener
+import app.automation2.PresenterInterface as MainDismissListener
 import mainui.MainDrawerListener
 import app.automation2.Marker
 import app.automation2.NeutralButton
@@ -615,7 +615,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             }
         }
         // Runs for every action id, including ones not matched above.
-        mainViewModel.notificationRouter.route(device, -1, false, null)
+        mainViewModel.routeNotification(device, -1, false, null)
     }
 
     fun handleOauthIntent(intent: Intent) {
@@ -850,6 +850,11 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 AppUtils.setViewEnabled(view, enabled)
             }
         }
+    }
+
+    /** A dialog went away: the next queued condition, if any, is shown. */
+    fun onDialogDismissed() {
+        showNextQueuedCondition()
     }
 
     fun showNextQueuedCondition() {
