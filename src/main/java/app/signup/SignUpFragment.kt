@@ -177,7 +177,7 @@ class SignUpFragment : BaseFragment<RegistrationFormBinding>() {
         emailInput.setOnTouchListener(DrawableTouchListener(ClearTextLambda.CLEAR_TEXT_ALT, 1, emailInput))
     }
 
-    override fun initViews() {
+    override fun onCreateViewHook() {
         // The top padding equals the status bar height so the close button sits below it.
         viewBinding.closeButton.setPadding(
             0,

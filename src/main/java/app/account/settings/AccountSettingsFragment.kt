@@ -35,6 +35,7 @@ import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
 import com.google.android.material.textfield.TextInputEditText
 import pl.aprilapps.easyphotopicker.DefaultCallback
 import pl.aprilapps.easyphotopicker.EasyImage
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Account settings screen. All three view models are scoped to the activity, so their state is
@@ -42,12 +43,11 @@ import pl.aprilapps.easyphotopicker.EasyImage
  */
 class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
     /**
-     * requireActivity throws if this is first read before attach; lazy keeps the first instance
-     * afterwards.
+     * Each is looked up on first read, which throws before attach, and kept afterwards.
      */
-    val accountViewModel by lazy { getViewModelByActivity<AccountInfoViewModel>(requireActivity()) }
-    val sharedViewModel by lazy { getViewModelByActivity<SharedAccountInfoViewModel>(requireActivity()) }
-    val twoFactorViewModel by lazy { getViewModelByActivity<SharedTwoFactorAuthenticationViewModel>(requireActivity()) }
+    val accountViewModel: AccountInfoViewModel by sharedViewModel()
+    val sharedViewModel: SharedAccountInfoViewModel by sharedViewModel()
+    val twoFactorViewModel: SharedTwoFactorAuthenticationViewModel by sharedViewModel()
 
     /**
      * A missing id fails inflation with its resource name. Views not passed to SettingsBinding2
