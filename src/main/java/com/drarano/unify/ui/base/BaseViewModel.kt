@@ -3,8 +3,9 @@ package com.drarano.unify.ui.base
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.media.ValueTrackingLiveData
-import com.drarano.unify.MyApplication
-import io.reactivex.disposables.CompositeDisposable
+import android.content.Context
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import org.koin.core.context.GlobalContext
 
 abstract class BaseViewModel : ViewModel() {
     private val tag by lazy { javaClass.simpleName }
@@ -15,10 +16,11 @@ abstract class BaseViewModel : ViewModel() {
     private val maxRetries = 3
     private val retryDelayMillis = 1000L
     /**
-     * Uses the application context, so it works without an Activity reference.
+     * Uses the application context (the one the app hands Koin at start), so it works without an
+     * Activity reference.
      */
     fun getResString(resId: Int): String {
-        val context = MyApplication.instance
+        val context = GlobalContext.get().get<Context>()
         return context.getString(resId)
     }
 
