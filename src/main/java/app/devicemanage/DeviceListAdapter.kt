@@ -2,6 +2,8 @@ package app.devicemanage
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.devices.ui.ItemHolder
 import app.ui.base.ControlledViewHolder
 import com.drarano.uaprepository.model.DeviceType
@@ -14,21 +16,21 @@ import ui.recovery.wifi.WiFiItemViewHolder
  */
 class DeviceListAdapter(
     private val manageController: DeviceActionListener
-) : h0.I<SortListData, h0.n0_2>(IndexAddEvent) {
+) : ListAdapter<SortListData, RecyclerView.ViewHolder>(IndexAddEvent) {
     /**
      * These are the negative view types that j handles for rows that are not devices.
      */
     private val typeFooter = -1
     private val typeSpacer = -2
     private val typeHeader = -3
-    override fun f(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // Every type above CAMERA becomes OTHER, so j only ever sees CAMERA, OTHER or lower
         // values.
-        return if (p(position).type > DeviceType.CAMERA.value) DeviceType.OTHER.value else p(position).type
+        return if (getItem(position).type > DeviceType.CAMERA.value) DeviceType.OTHER.value else getItem(position).type
     }
 
-    override fun i(holder: h0.n0_2, position: Int) {
-        val item = p(position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = getItem(position)
         (holder as ControlledViewHolder<SortListData>).bindController(item, manageController)
     }
 
@@ -36,7 +38,7 @@ class DeviceListAdapter(
      * Footer and spacer share a layout, and so do camera and other rows. Their view types still
      * differ, so recycled holders are never swapped between them.
      */
-    override fun j(parent: ViewGroup, viewType: Int): h0.n0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             typeHeader -> {
                 ItemHolder(

@@ -1,6 +1,6 @@
 package app.managemain
 
-import recycler.RecyclerSelectionHelper
+import androidx.recyclerview.widget.ItemTouchHelper
 
 /**
  * Any kind other than 0 builds a new selection helper around a ManageItemTouchCallback; kind 0
@@ -16,7 +16,7 @@ class FragmentLambda(
                 fragment.editViewModel.manager.invoke()
                 Unit
             }
-            else -> RecyclerSelectionHelper(ManageItemTouchCallback(fragment))
+            else -> ItemTouchHelper(ManageItemTouchCallback(fragment))
         }
     }
 }

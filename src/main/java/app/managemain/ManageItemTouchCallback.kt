@@ -1,34 +1,33 @@
 package app.managemain
 
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.devicemanage.DeviceListAdapter
 import com.drarano.uaprepository.model.DeviceType
-import recycler.ItemTouchCallback
-import recycler.ViewHolderBase
 
 class ManageItemTouchCallback(val fragment: ManageMainFragment) :
-    ItemTouchCallback(51, 0) {
-    override fun clearView(recyclerView: RecyclerView, viewHolder: ViewHolderBase) {
+    ItemTouchHelper.SimpleCallback(51, 0) {
+    override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
         // Restores full opacity after a drag ends, undoing the 0.5 alpha set in onSelectedChanged.
         viewHolder.itemView.alpha = 1.0f
     }
 
     // Up/down dragging only, no swiping.
-    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: ViewHolderBase): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         return 196611
     }
 
     override fun onMove(
         recyclerView: RecyclerView,
-        viewHolder: ViewHolderBase,
-        target: ViewHolderBase
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
     ): Boolean {
         val adapter = recyclerView.getAdapter() as DeviceListAdapter
-        val fromPosition = viewHolder.position()
-        val toPosition = target.position()
-        val deviceTypeValue = viewHolder.viewType
-        val deviceTypeValue2 = target.viewType
+        val fromPosition = viewHolder.bindingAdapterPosition
+        val toPosition = target.bindingAdapterPosition
+        val deviceTypeValue = viewHolder.itemViewType
+        val deviceTypeValue2 = target.itemViewType
         // Items only move within the camera group or within the group of the other device types.
         if (deviceTypeValue == DeviceType.CAMERA.value && deviceTypeValue2 == DeviceType.CAMERA.value || deviceTypeValue > DeviceType.CAMERA.value && deviceTypeValue2 > DeviceType.CAMERA.value) {
             val manageEditViewModel = fragment.editViewModel
@@ -43,13 +42,13 @@ class ManageItemTouchCallback(val fragment: ManageMainFragment) :
         return true
     }
 
-    override fun onSelectedChanged(viewHolder: ViewHolderBase?, actionState: Int) {
+    override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         // 2 is the state that onStartDrag passes to select, so a dragged row is dimmed.
         if (actionState == 2) {
             viewHolder?.itemView?.alpha = 0.5f
         }
     }
 
-    override fun onSwiped(viewHolder: ViewHolderBase) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
     }
 }

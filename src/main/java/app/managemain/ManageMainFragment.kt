@@ -1,14 +1,13 @@
 package app.managemain
 
-import android.util.Log
 import android.view.LayoutInflater
-import android.view.VelocityTracker
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.devicemanage.DeviceListAdapter
@@ -18,27 +17,19 @@ import app.binding.PlanCardBinding
 import app.dialog.BottomSheetCallback
 import app.dialog.DispatchLambda
 import app.dialog.ViewClickLambda
-import app.lifecycle.ViewHelpers
 import app.media.AppUtils
 import app.subscription2.StoreOwnerViewModelFactory
 import app.subscription2.ViewModelResolverLambda
 import app.ui.base.BaseFragment
-import app.viewbinding.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.managemain.edit.ManageEditViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import mainthread.MainScheduler
-import observers.CallbackObserver
-import reactive.Results
-import reactive.StreamSource
-import recycler.ItemTouchCallback
-import recycler.RecyclerSelectionHelper
-import results.MappedResult
-import results.ScheduledResult
-import schedulers.IoScheduler
-import streams.CollectedStream
-import streams.MappedStream
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import ui.recovery.wifi.WiFiItemViewHolder
 
 class ManageMainFragment : BaseFragment<PlanCardBinding>(), PanelController {
@@ -120,37 +111,7 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), PanelController {
      * detection.
      */
     override fun onStartDrag(viewHolder: WiFiItemViewHolder) {
-        val manageItemTouchHelper = touchHelper.value as RecyclerSelectionHelper
-        val callback = manageItemTouchHelper.callback
-        val recyclerView = manageItemTouchHelper.recyclerView
-        val flags = callback.getMovementFlags(recyclerView, viewHolder)
-
-        // Flags are converted to absolute directions for the current layout direction before
-        // masking. If none of the masked bits are set, dragging counts as not enabled.
-        if ((ItemTouchCallback.toAbsoluteDirection(flags, ViewHelpers.getLayoutDirection(recyclerView)) and 0xff0000) != 0) {
-            // Only a direct child of the RecyclerView this helper is attached to can be dragged;
-            // any other holder is logged and ignored.
-            if (viewHolder.itemView.getParent() !== manageItemTouchHelper.recyclerView) {
-                Log.e(
-                    "ItemTouchHelper",
-                    "Start drag has been called with a view holder which is not a child of the RecyclerView which is controlled by this ItemTouchHelper."
-                )
-            } else {
-                // The old tracker is recycled before it is replaced, and the offsets are reset so
-                // the new drag starts with no movement.
-                val velocityTracker = manageItemTouchHelper.velocityTracker
-                velocityTracker?.recycle()
-                manageItemTouchHelper.velocityTracker = VelocityTracker.obtain()
-                manageItemTouchHelper.dX = 0.0f
-                manageItemTouchHelper.dY = 0.0f
-                manageItemTouchHelper.select(viewHolder, 2)
-            }
-        } else {
-            Log.e(
-                "ItemTouchHelper",
-                "Start drag has been called but dragging is not enabled"
-            )
-        }
+        (touchHelper.value as ItemTouchHelper).startDrag(viewHolder)
     }
 
     override fun setupViews() {
@@ -162,23 +123,23 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), PanelController {
     }
 
     override fun applyInsets(view: View) {
-        val binding = getViewBinding()
+        val binding = viewBinding
         // Any exception is swallowed, so the insets may be left partly applied instead of
         // crashing.
         try {
             binding.statusBarView?.let {
                 val layoutParams = it.layoutParams
                 // The status bar height is used both as the view's height and as its top padding.
-                layoutParams.height = AppUtils.statusBarHeight(H0())
+                layoutParams.height = AppUtils.getStatusBarHeight(context)
                 it.layoutParams = layoutParams
-                it.setPadding(0, AppUtils.statusBarHeight(H0()), 0, 0)
+                it.setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0)
             }
         } catch (_: Exception) {
         }
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         val plainText = ViewClickLambda(binding, 15, this)
         // Clicks that come within 500 ms of the previous one are dropped.
         AppUtils.setDebouncedClick(
@@ -188,18 +149,15 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), PanelController {
         )
         val view = binding.recyclerView
         view.setAdapter(adapter)
-        V()
-        view.setLayoutManager(LinearLayoutManager(1))
-        (touchHelper.value as RecyclerSelectionHelper).attachToRecyclerView(view)
+        view.setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
+        (touchHelper.value as ItemTouchHelper).attachToRecyclerView(view)
         // BottomSheetBehavior.from throws IllegalArgumentException unless clContainer is a
         // CoordinatorLayout child with a BottomSheetBehavior.
         val bottomSheetBehavior = BottomSheetBehavior.from(binding.clContainer)
         bottomBehavior = bottomSheetBehavior
-        bottomSheetBehavior.D(3)
+        bottomSheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
         // Replaces any previously registered bottom sheet callbacks with this one.
-        val callbacks = bottomBehavior.I_2
-        callbacks.clear()
-        callbacks.add(BottomSheetCallback(this, 2))
+        bottomBehavior.setBottomSheetCallback(BottomSheetCallback(this, 2))
     }
 
     override fun onStartHook() {
@@ -209,26 +167,25 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), PanelController {
             val deviceList = sharedDeviceViewModel.uiDevices.value!! as List<*>
             ArrayList<SortListData>()
             val disposables = model.disposables
-            val observer: CallbackObserver
+            val observer: Disposable
             // Builds the sort items from the shared devices off the main thread and hands the result to the edit model.
             synchronized(model.lock) {
-                val source = StreamSource.fromIterable(deviceList)
+                val source = Observable.fromIterable(deviceList)
                 // Each UiDevice becomes a SortListData with its device type value, -1 and true,
                 // and the stream collects them into one list.
-                val sortItems = MappedStream(source, MultiHandler(0), 0)
-                val collected = CollectedStream(sortItems, 1)
-                val subscribed = MappedResult(collected, EditModelCallback(model), 1).subscribeOn(IoScheduler.instance)
-                val result: Results = ScheduledResult(subscribed, MainScheduler.get(), 0)
+                val sortItems = source.map(MultiHandler(0))
+                val collected = sortItems.toList()
+                val subscribed = collected.subscribeOn(Schedulers.io())
+                val result = subscribed.observeOn(AndroidSchedulers.mainThread())
                 // Errors go to MultiHandler(1), which only logs the throwable.
-                observer = CallbackObserver(EditModelCallback(model), MultiHandler(1), 1)
-                result.subscribe(observer)
+                observer = result.subscribe(EditModelCallback(model), MultiHandler(1))
             }
             // The model's disposables keep the subscription that was just started.
             disposables.add(observer)
             // The adapter gets a copy of whatever itemsLiveData holds now, before the background
             // result arrives. Drags in onMove then change the model list and not the adapter's own
             // list.
-            adapter.submitItems(
+            adapter.submitList(
                 editViewModel.itemsLiveData.value?.let {
                     it.toMutableList()
                 })

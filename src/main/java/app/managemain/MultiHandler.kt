@@ -13,8 +13,8 @@ import com.drarano.uaprepository.utils.log
 import com.drarano.unify.model.UiDevice
 import com.google.firebase.FirebaseCommonRegistrar
 import com.google.firebase.platforminfo.LibraryVersionComponent
-import functions.Mapper
-import functions.ValueConsumer
+import io.reactivex.rxjava3.functions.Consumer as ValueConsumer
+import io.reactivex.rxjava3.functions.Function as Mapper
 import reactive.Results
 import retrofit2.P_2
 

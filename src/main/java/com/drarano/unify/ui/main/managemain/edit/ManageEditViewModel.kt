@@ -1,13 +1,14 @@
 package com.drarano.unify.ui.main.managemain.edit
 
 import androidx.lifecycle.MutableLiveData
+import app.devicemanage.SortListData
 import com.drarano.unify.ui.base.BaseViewModel
 
 class ManageEditViewModel(
     manager: () -> Unit) : BaseViewModel() {
-    private val manager: () -> Unit = manager
-    val itemsLiveData = MutableLiveData<Any>()
-    var items: List<Any> = ArrayList()
+    val manager: () -> Unit = manager
+    val itemsLiveData = MutableLiveData<MutableList<SortListData>>()
+    var items: MutableList<SortListData> = ArrayList()
     /**
      * The three status codes are negative and distinct: default -1, error -2, saving -3.
      */
