@@ -6,7 +6,7 @@ import ui.recovery.wifi.WiFiItemViewHolder
 
 class DataTouchListener(
     val data: SortListData,
-    val controller: PanelController,
+    val controller: SortListController,
     val host: WiFiItemViewHolder) : View.OnTouchListener {
 
     override fun onTouch( view:View ,event: MotionEvent): Boolean {

@@ -15,7 +15,7 @@ import ui.recovery.wifi.WiFiItemViewHolder
  * @property manageController The listener for device-related actions.
  */
 class DeviceListAdapter(
-    private val manageController: DeviceActionListener
+    private val manageController: SortListController
 ) : ListAdapter<SortListData, RecyclerView.ViewHolder>(IndexAddEvent) {
     /**
      * These are the negative view types that j handles for rows that are not devices.

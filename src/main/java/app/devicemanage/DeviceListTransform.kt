@@ -4,14 +4,16 @@ import app.sorting.EntryComparator
 import com.drarano.uaprepository.model.DeviceType
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.main.managemain.main.ManageMainViewModel
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Steps of the device list pipeline: kind 0 sorts cameras and other devices separately,
  * other kinds insert the section headers; as a consumer it publishes the finished list.
  */
-class DeviceListTransform(private val model: ManageMainViewModel, private val kind: Int) : U9.f_2<Any?, Any?>, U9.d_2<Any?> {
+class DeviceListTransform(private val model: ManageMainViewModel, private val kind: Int) : Function<Any, Any>, Consumer<Any> {
 
-    override fun apply(obj: Any?): Any? {
+    override fun apply(obj: Any): Any {
         when (kind) {
             0 -> {
                 val deviceList = obj as MutableList<SortListData>
@@ -62,7 +64,7 @@ class DeviceListTransform(private val model: ManageMainViewModel, private val ki
      * The finished list goes to devicesLiveData, which ManageFragment observes to fill the
      * adapter.
      */
-    override fun d(obj: Any?) {
+    override fun accept(obj: Any) {
         val deviceList = obj as List<SortListData>
         model.devicesLiveData.value = deviceList
     }

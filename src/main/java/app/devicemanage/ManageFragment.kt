@@ -33,9 +33,9 @@ import ui.recovery.wifi.WiFiItemViewHolder
 
 /**
  * A [Fragment] that displays the device management screen.
- * Implements [DeviceActionListener] to handle the actions of the device list.
+ * Implements [SortListController] to handle the actions of the device list.
  */
-class ManageFragment : BaseFragment<ManageBinding>(), DeviceActionListener {
+class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
 
     val manageViewModel: ManageMainViewModel by Lazies.lazy(3, ViewModelResolverLambda(this, StoreOwnerViewModelFactory(25, this), 25))
     val deviceViewModel: SharedDeviceViewModel by Lazies.lazy(3, ViewModelResolverLambda(this, StoreOwnerViewModelFactory(23, this), 23))
@@ -117,14 +117,15 @@ class ManageFragment : BaseFragment<ManageBinding>(), DeviceActionListener {
         binding.deviceList.setPadding(0, 0, 0, spaceSize)
     }
 
-    override fun onViewHolderEvent(viewHolder: WiFiItemViewHolder) {}
+    override fun onItemTouchDown(viewHolder: WiFiItemViewHolder) {}
 
-    override fun onSolsalixIdSubmitted(solsalixId: String, callback: ViewClickLambda) {
+    override fun onCheckDoubleLocateBle(solsalixId: String, callback: (String?) -> Unit) {
         // The callback is wrapped so that it receives the submit result.
         deviceViewModel.submitSolsalixId(solsalixId, ResultCallback(0, callback))
     }
 
-    override fun onRemoveDevice(uiDevice: UiDevice) {
+    override fun onCustomItemClick(controller: SortListController, item: SortListData) {
+        val uiDevice = item.device
         // Devices controlled by a third party need a confirmation first. All other devices are
         // removed at once.
         if (uiDevice.controlledBy3rdParty) {

@@ -43,7 +43,7 @@ class ManageItemTouchCallback(val fragment: ManageMainFragment) :
     }
 
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
-        // 2 is the state that onStartDrag passes to select, so a dragged row is dimmed.
+        // 2 is the state that startDrag passes to select, so a dragged row is dimmed.
         if (actionState == 2) {
             viewHolder?.itemView?.alpha = 0.5f
         }

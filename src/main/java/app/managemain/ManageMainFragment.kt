@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.devicemanage.DeviceListAdapter
-import app.devicemanage.PanelController
+import app.devicemanage.SortListController
 import app.devicemanage.SortListData
 import app.binding.PlanCardBinding
 import app.dialog.BottomSheetCallback
@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import ui.recovery.wifi.WiFiItemViewHolder
 
-class ManageMainFragment : BaseFragment<PlanCardBinding>(), PanelController {
+class ManageMainFragment : BaseFragment<PlanCardBinding>(), SortListController {
 
     lateinit var bottomBehavior: BottomSheetBehavior<*>
     /**
@@ -53,7 +53,7 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), PanelController {
     )
     val adapter = DeviceListAdapter(this)
     /**
-     * Built once on first use. setupListeners and onStartDrag both use this same helper, so the
+     * Built once on first use. setupListeners and onItemTouchDown both use this same helper, so the
      * one attached to the RecyclerView is the one that starts drags.
      */
     private val touchHelper = lazy(FragmentLambda(this, 1))
@@ -98,11 +98,11 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), PanelController {
     }
 
 
-    override fun bindUiDevice(uiDevice: UiDevice) {
+    override fun onCustomItemClick(controller: SortListController, item: SortListData) {
 
     }
 
-    override fun bindSolsalixId(solsalixId: String, lineChartPrices: ViewClickLambda) {
+    override fun onCheckDoubleLocateBle(solsalixId: String, callback: (String?) -> Unit) {
 
     }
 
@@ -110,7 +110,7 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), PanelController {
      * Starts a drag from code on the given holder, without waiting for the helper's own gesture
      * detection.
      */
-    override fun onStartDrag(viewHolder: WiFiItemViewHolder) {
+    override fun onItemTouchDown(viewHolder: WiFiItemViewHolder) {
         (touchHelper.value as ItemTouchHelper).startDrag(viewHolder)
     }
 

@@ -39,7 +39,7 @@ import app.clientlist.TwoFactorSettingsFragment
 import app.codes.PromotionFragment
 import app.config.GsonConfig
 import app.device2.SettingType
-import app.devicemanage.PanelController
+import app.devicemanage.SortListController
 import app.devicemanage.SortListData
 import app.dialog.AlarmSound
 import app.dialog.AlertItem
@@ -600,12 +600,12 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
             // Order by device name
             11 -> {
                 item as SortListData
-                callback as PanelController
+                callback as SortListController
             }
             // Push and event list
             12 -> {
                 item as SortListData
-                callback as PanelController
+                callback as SortListController
 
                 // A type of -1 picks one label, and every other type picks the other.
                 itemView.findViewById<TextView>(2131298461).text =

@@ -26,8 +26,8 @@ class ManageMainViewModel(repository: Repository,
     /**
      * Sort modes are negative sentinels: all is -1 and by name is -2.
      */
-    private val sortAll = -1
-    private val sortByName = -2
+    val sortAll = -1
+    val sortByName = -2
 
     private var deviceList = ArrayList<Any>()
 }
