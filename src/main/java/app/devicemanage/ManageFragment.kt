@@ -13,7 +13,7 @@ import app.automation2.DialogCondition
 import app.automation2.NegativeButton
 import app.automation2.RedNeutralButton
 import app.binding.ManageBinding
-import app.common.ViewProvider
+import androidx.viewbinding.ViewBindings as ViewProvider
 import app.dialog.ViewClickLambda
 import app.media.AppUtils
 import app.screen.ScreenInfo
@@ -21,6 +21,7 @@ import app.subscription2.StoreOwnerViewModelFactory
 import app.subscription2.ViewModelResolverLambda
 import app.ui.base.BaseFragment
 import app.util.Lazies
+import callback.ResultCallback
 import com.drarano.unify.MyApplication
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
@@ -134,7 +135,7 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
             val message = getString(2131757450)
             val removeText = getString(2131757671)
             // Only this button removes the device; the other one just dismisses the dialog.
-            val removeButton = NegativeButton(RemoveDeviceAction(this, 0, uiDevice), removeText, false)
+            val removeButton = NegativeButton(DispatchingLambda(this, 0, uiDevice), removeText, false)
             val laterText = getString(2131757164)
             val laterButton = RedNeutralButton(2, DismissAction, laterText)
             val dialog = DialogCondition(

@@ -2,10 +2,13 @@ package app.devicemanage
 
 import app.automation2.DeviceWidgetHandler
 import app.automation2.ShortcutDeviceSorter
-import app.devicelist.DeviceListSteps
+import app.managemain.MultiHandler
 import com.drarano.uaprepository.getAccountInfo
 import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.unify.model.UiDevice
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.jvm.internal.Ref
 
 /**
@@ -23,7 +26,7 @@ class ManageMainCallback(private val owner: ManageFragment, private val kind: In
                 val sortList = obj as List<SortListData>
                 // The adapter gets its own mutable copy, so later edits to the list do not change
                 // the LiveData value.
-                owner.adapter.q(sortList.toMutableList())
+                owner.adapter.submitList(sortList.toMutableList())
             }
             1 -> {
                 val devices = obj as List<UiDevice>
@@ -38,19 +41,18 @@ class ManageMainCallback(private val owner: ManageFragment, private val kind: In
                         uniqueDevices.add(device)
                     }
                 }
-                val source = P9.d_2.i(uniqueDevices)
-                val mapped = aa.c0_2(source, DeviceListSteps(2), 0)
-                val listed = aa.o0_2(mapped, 1)
+                val source = Observable.fromIterable(uniqueDevices)
+                val mapped = source.map(MultiHandler(2))
+                val listed = mapped.toList()
                 // Sorting has to run before headers are inserted, or the sort would move the
                 // header rows.
-                val sorted = da.e_2(listed, DeviceListTransform(viewModel, 0), 1)
-                val withHeaders = da.e_2(sorted, DeviceListTransform(viewModel, 1), 1).g(ma.f_2.c)
-                val observed = da.f_2(withHeaders, R9.b_2.a(), 0)
+                val sorted = listed.map(DeviceListTransform(viewModel, 0))
+                val withHeaders = sorted.map(DeviceListTransform(viewModel, 1)).subscribeOn(Schedulers.io())
+                val observed = withHeaders.observeOn(AndroidSchedulers.mainThread())
                 // Each new device list starts a new pipeline with its own observer, and every
                 // observer is added to the view model's disposables.
-                val observer = Y9.b_2(DeviceListTransform(viewModel, 2), DeviceListSteps(3), 1)
-                observed.e(observer)
-                viewModel.disposables.a(observer)
+                val observer = observed.subscribe(DeviceListTransform(viewModel, 2), MultiHandler(3))
+                viewModel.disposables.add(observer)
             }
             2 -> {
                 obj as AccountInfo
@@ -62,10 +64,9 @@ class ManageMainCallback(private val owner: ManageFragment, private val kind: In
                     // The sorter gets a mutable copy through the shared Ref, not the LiveData's
                     // own list.
                     devicesRef.element = value.toMutableList()
-                    val request = deviceViewModel.openApi.getAccountInfo().h().p(ma.f_2.c).l(R9.b_2.a())
-                    val observer = ga.c_2(ShortcutDeviceSorter(devicesRef, deviceViewModel), DeviceWidgetHandler(17))
-                    request.m(observer)
-                    deviceViewModel.disposables.a(observer)
+                    val request = deviceViewModel.openApi.getAccountInfo().toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    val observer = request.subscribe(ShortcutDeviceSorter(devicesRef, deviceViewModel), DeviceWidgetHandler(17))
+                    deviceViewModel.disposables.add(observer)
                 }
             }
             else -> {

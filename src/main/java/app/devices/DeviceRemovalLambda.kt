@@ -15,7 +15,7 @@ class DeviceRemovalLambda(private val fragment: CameraSubscriptionFragment, priv
         public override fun invoke(): Unit {
             when (mode) {
                 0 -> {
-                    val dialogController = fragment.getDialogController()
+                    val dialogController = fragment.dialogController
                     val title = fragment.getString(R.string.cloud_unbind_tip)
                     val message = fragment.getString(R.string.cloud_unbind_question)
                     val removeText = fragment.getString(R.string.remove_device)
@@ -27,8 +27,8 @@ class DeviceRemovalLambda(private val fragment: CameraSubscriptionFragment, priv
                     (dialogController as MainActivity).showDialog(DialogCondition(title, message, negativeButton = negativeButton, neutralButton = neutralButton))
                 }
                 else -> {
-                    val model = fragment.getSharedDeviceViewModel()
-                    val devices = fragment.getSharedDeviceViewModel().devices.getValue()
+                    val model = fragment.sharedDeviceViewModel
+                    val devices = fragment.sharedDeviceViewModel.uiDevices.value
                     if (devices != null) {
                         // The device is matched by MAC in the current list. A null list or a
                         // missing match does nothing.

@@ -20,8 +20,8 @@ class ManageMainViewModel(repository: Repository,
             return tempSortListData.count { it.type == DeviceType.CAMERA.value }
         }
     }
-    private val manager: () -> Unit = manager
-    private val deviceRepository: (UiDevice) -> Unit = deviceRepository
+    val manager: () -> Unit = manager
+    val deviceRepository: (UiDevice) -> Unit = deviceRepository
     val devicesLiveData = MutableLiveData<Any>()
     /**
      * Sort modes are negative sentinels: all is -1 and by name is -2.
