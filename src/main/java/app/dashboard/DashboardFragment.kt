@@ -655,7 +655,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
      * setup tutorials may be due. This keeps it after them in the chain.
      */
     fun shouldShowCameraTutorial(): Boolean {
-        val items = homeViewModel.dashboardLiveData.value
+        val items = homeViewModel.devices.value
         if (items != null && viewModelMain.repository.readCameraDisplayTutorial()) {
             val header = items.firstOrNull { it.deviceType == DeviceType.CAMERA_TITLE }
             return header != null &&
@@ -916,16 +916,16 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     /**
-     * The list is searched and updated while holding the dashboardLiveData monitor. A match needs
+     * The list is searched and updated while holding the devices monitor. A match needs
      * mac, uid and idx to agree. content gets epoch seconds while updating and null after. For
      * example, 1,234,567 ms becomes 1,234.
      */
     fun updateDashboardInfo(dashboardInfo: DashboardInfo, updating: Boolean) {
-        dashboardInfo.getCameraUpdating = updating
+        dashboardInfo.isUpdating = updating
 
         val model = homeViewModel
-        synchronized(model.dashboardLiveData) {
-            val items = model.dashboardLiveData.value
+        synchronized(model.devices) {
+            val items = model.devices.value
             if (items != null) {
                 val match = items.firstOrNull {
                     it.mac == dashboardInfo.mac &&
@@ -933,8 +933,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                             it.idx == dashboardInfo.idx
                 }
                 if (match != null) {
-                    match.getCameraUpdating = updating
-                    match.content = if (updating) System.currentTimeMillis() / 1000 else null
+                    match.isUpdating = updating
+                    match.timer = if (updating) System.currentTimeMillis() / 1000 else null
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.drarano.unify.model.Status
 import com.drarano.unify.model.UiDevice
 
 /**
- * isPlaying, timer, notifyResolutionChanged and hideSwitcher are mutable but still part of equals
+ * isUpdating, isPlaying, timer, notifyResolutionChanged and hideSwitcher are mutable but still part of equals
  * and hashCode, so changing them changes equality.
  */
 data class DashboardInfo(
@@ -29,7 +29,7 @@ data class DashboardInfo(
     val isONVIF: Boolean = false,
     val isPrivacyMode: Boolean = false,
     val socketType: String,
-    val isUpdating: Boolean = false,
+    var isUpdating: Boolean = false,
     val gen: Int = 2,
     val model: String = "",
     val feature: List<Feature> = emptyList(),

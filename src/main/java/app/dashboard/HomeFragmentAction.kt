@@ -244,9 +244,9 @@ class HomeFragmentAction(
                         }
                         // keep a snapshot of the running stream, then stop it
                         val liveViewManager = fragment.homeViewModel.liveViewController
-                        // The player is looked up again inside liveViewManager.lock, because the
+                        // The player is looked up again inside liveViewManager.playersLock, because the
                         // earlier lookup ran without the lock.
-                        synchronized(liveViewManager.lock) {
+                        synchronized(liveViewManager.playersLock) {
                             val liveViewControl: LiveViewControl? =
                                     liveViewManager.players.find { e ->
                                         e.getStreamUrl() == device.mac && e.isPlaying()
@@ -262,8 +262,7 @@ class HomeFragmentAction(
                                                             liveViewControl.getViewMode()
                                             )
                                             ?.let { bitmap ->
-                                                PhotoCache.saveBitmapToDir(
-                                                        liveViewManager.imageManager,
+                                                liveViewManager.imageManager.saveBitmapToDir(
                                                         liveViewControl.getStreamUrl() + liveViewControl.getQualityIndex() + liveViewControl.getViewMode(),
                                                         bitmap
                                                 )
@@ -536,7 +535,7 @@ class HomeFragmentAction(
                         items.add(MainHomeViewModel.toHomeItem(device, deviceList))
                     }
                     for (item in items) {
-                        viewModel.prepareItem(item)
+                        viewModel.mergeDeviceState(item)
                     }
                     viewModel.devices.value = viewModel.arrangeHomeItems(items)
                 }
