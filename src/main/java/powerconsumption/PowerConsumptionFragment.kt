@@ -42,57 +42,57 @@ class PowerConsumptionFragment : BaseBindingDialogFragment<PowerConsumptionBindi
         var id = 2131296551
         // Stops at the first missing view; id then holds the missing view's id
         run {
-            val chart = ViewFinder.findChildView(view, id) as LineChart? ?: return@run
+            val chart = ViewFinder.findChildViewById(view, id) as LineChart? ?: return@run
             id = 2131296592
-            val chartCard = ViewFinder.findChildView(view, id) as CardView? ?: return@run
+            val chartCard = ViewFinder.findChildViewById(view, id) as CardView? ?: return@run
             id = 2131296611
             // Some views are only checked for presence and not passed to the binding, but their
             // absence still fails inflation.
-            ViewFinder.findChildView(view, id) as ConstraintLayout? ?: return@run
+            ViewFinder.findChildViewById(view, id) as ConstraintLayout? ?: return@run
             id = 2131297261
-            val backIcon = ViewFinder.findChildView(view, id) as ImageView? ?: return@run
+            val backIcon = ViewFinder.findChildViewById(view, id) as ImageView? ?: return@run
             id = 2131297283
-            val calendarIcon = ViewFinder.findChildView(view, id) as ImageView? ?: return@run
+            val calendarIcon = ViewFinder.findChildViewById(view, id) as ImageView? ?: return@run
             id = 2131297479
-            val summaryLayout = ViewFinder.findChildView(view, id) as LinearLayout? ?: return@run
+            val summaryLayout = ViewFinder.findChildViewById(view, id) as LinearLayout? ?: return@run
             id = 2131297543
-            val detailLayout = ViewFinder.findChildView(view, id) as LinearLayout? ?: return@run
+            val detailLayout = ViewFinder.findChildViewById(view, id) as LinearLayout? ?: return@run
             id = 2131297630
-            val cloudLayout = ViewFinder.findChildView(view, id) as LinearLayout? ?: return@run
+            val cloudLayout = ViewFinder.findChildViewById(view, id) as LinearLayout? ?: return@run
             id = 2131297637
-            val noteLayout = ViewFinder.findChildView(view, id) as LinearLayout? ?: return@run
+            val noteLayout = ViewFinder.findChildViewById(view, id) as LinearLayout? ?: return@run
             id = 2131297888
-            ViewFinder.findChildView(view, id) as ConstraintLayout? ?: return@run
+            ViewFinder.findChildViewById(view, id) as ConstraintLayout? ?: return@run
             id = 2131298264
-            val firstText = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val firstText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298296
-            val secondText = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val secondText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298297
-            val thirdText = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val thirdText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298299
-            val fourthText = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val fourthText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298300
-            val fifthText = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val fifthText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298346
-            ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298401
-            val sixthText = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val sixthText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298420
-            val seventhText = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val seventhText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298676
-            val eighthText = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val eighthText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298688
-            val dayTab = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val dayTab = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298689
-            val monthTab = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val monthTab = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298690
-            val weekTab = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val weekTab = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298691
-            val yearTab = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val yearTab = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298731
-            val lastText = ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            val lastText = ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298732
-            ViewFinder.findChildView(view, id) as TextView? ?: return@run
+            ViewFinder.findChildViewById(view, id) as TextView? ?: return@run
             // The root is cast directly, so a root of another type throws ClassCastException
             // rather than the missing-view error.
             return PowerConsumptionBinding(

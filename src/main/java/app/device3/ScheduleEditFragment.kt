@@ -83,7 +83,7 @@ class ScheduleEditFragment : BaseFragment<ScheduleEditBinding>(), ScreenCallback
     private val sharedDeviceModel: SharedDeviceViewModel by activityViewModel()
     private val adapter = ScheduleDeleteAdapter(this)
 
-    override fun setupListeners() = with(getViewBinding()) {
+    override fun setupListeners() = with(viewBinding) {
         arguments?.let { args ->
             args.getString("key_scene_id")?.let {
                 // IF key_scene_id has value, then this is editing
@@ -127,7 +127,7 @@ class ScheduleEditFragment : BaseFragment<ScheduleEditBinding>(), ScreenCallback
         }
     }
 
-    override fun setupViews() = with(getViewBinding()) {
+    override fun setupViews() = with(viewBinding) {
         AppUtils.observeLiveData(viewModel.devicesLiveData, this@ScheduleEditFragment) { devices ->
             val size = viewModel.devicesLiveData.value?.size
 

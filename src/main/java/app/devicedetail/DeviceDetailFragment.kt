@@ -8,34 +8,29 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.TwoLabelBinding
-import app.common.ViewProvider
+import androidx.viewbinding.ViewBindings as ViewProvider
 import app.ui.base.BaseFragment
-import app.ui.base.OwnerProducer
-import app.ui.base.SharedViewModelLazy
-import app.util.DeviceCommands
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class DeviceDetailFragment : BaseFragment<TwoLabelBinding>() {
 
-    /**
-     * Index 1 resolves SharedDeviceViewModel, which the cast in setupListeners relies on.
-     */
-    private val deviceViewModel =
-        DeviceCommands.createLazyByMode(3, SharedViewModelLazy(this, OwnerProducer(1, this), 1))
+    /** The activity's shared device list. */
+    private val deviceViewModel: SharedDeviceViewModel by sharedViewModel()
 
     override fun setupViews() {
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         // A null device list leaves device null, so both labels keep their layout text.
-        val list = (deviceViewModel.value as SharedDeviceViewModel).deviceList.value
+        val list = deviceViewModel.uiDevices.value
         // Takes the first device whose mac, uid and idx all equal the stored values. If none
         // matches, nothing is shown.
         val device = list?.find {
-            it.mac == x?.getString("key_mac")
-                    && it.uid == x?.getInt("key_uid")
-                    && it.idx == x?.getInt("key_idx")
+            it.mac == arguments?.getString("key_mac")
+                    && it.uid == arguments?.getInt("key_uid")
+                    && it.idx == arguments?.getInt("key_idx")
         }
         device?.let {
             binding.secondLabel.text = it.devicePassword
@@ -63,7 +58,7 @@ class DeviceDetailFragment : BaseFragment<TwoLabelBinding>() {
                         id = 2131297888
                         if ((ViewProvider.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
                             id = 2131298184
-                            if (ViewProvider.findChildViewById(view, 2131298184) != null) {
+                            if (ViewProvider.findChildViewById<android.view.View>(view, 2131298184) != null) {
                                 id = 2131298328
                                 val firstLabel = ViewProvider.findChildViewById(view, 2131298328) as TextView?
                                 if (firstLabel != null) {

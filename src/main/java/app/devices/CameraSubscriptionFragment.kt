@@ -20,7 +20,7 @@ import app.accountlink.handlers.LinkSpan
 import app.automation2.AlertButtonAction
 import app.automation2.DialogCondition
 import app.binding.CameraSubscriptionBinding
-import app.common.ViewProvider
+import androidx.viewbinding.ViewBindings as ViewProvider
 import app.ralvalix.MultiTypeAdapter
 import app.media.dpInPixels
 import app.media.AppUtils.formatDate

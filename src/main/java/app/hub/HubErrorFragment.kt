@@ -22,7 +22,7 @@ class HubErrorFragment : BaseSetupFragment<ItemCardBinding>() {
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
 
         val args = getArguments()
         if (null != args) {

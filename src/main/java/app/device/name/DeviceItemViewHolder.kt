@@ -107,7 +107,7 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
                                 val defaultName = modelName + "-" + macSuffix + "-" + (device.idx + 1)
                                 fragment.renameDevice(device, defaultName)
                             }
-                            val etName: EditText = (fragment.getViewBinding() as NameInputBinding).etName
+                            val etName: EditText = (fragment.viewBinding as NameInputBinding).etName
                             if (etName.text.length == 0) {
                                 // If the shared name field is also empty, it is refilled with the
                                 // fragment's title for the profile device.

@@ -43,7 +43,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 (dialogController as MainActivity).showDialog(dialog)
             }
             2 -> {
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // The first press enables the field, focuses it and raises the keyboard. Later
                     // presses clear the text, and the field stays enabled.
                     if (!inputField.isEnabled) {
@@ -62,7 +62,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     // The icon is read after the toggle: a check mark while the field is enabled,
                     // the edit icon otherwise.
                     icon26.setImageResource(
-                        if ((fragment.getViewBinding() as MainBinding).inputField.isEnabled) R.drawable.icon_check else R.drawable.icon_edit
+                        if ((fragment.viewBinding as MainBinding).inputField.isEnabled) R.drawable.icon_check else R.drawable.icon_edit
                     )
                 }
             }
@@ -252,7 +252,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 // The name is copied into the input field only on the first bind. Later binds
                 // would otherwise overwrite text the user is editing.
                 if (!loaded) {
-                    (fragment.getViewBinding() as MainBinding).inputField.setText(it)
+                    (fragment.viewBinding as MainBinding).inputField.setText(it)
                     loaded = true
                 }
             }
@@ -260,8 +260,8 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 val socketType = device.socketType
                 val idx = device.idx
                 val hardwareVersion = device.hardwareVersion
-                (fragment.getViewBinding() as MainBinding).text16.text = model
-                (fragment.getViewBinding() as MainBinding).icon7.setImageResource(
+                (fragment.viewBinding as MainBinding).text16.text = model
+                (fragment.viewBinding as MainBinding).icon7.setImageResource(
                     AppUtils.getDeviceIconResId(
                         model,
                         socketType,
@@ -273,7 +273,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 )
             }
             device.setting.apClientWifi.let { wifi ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // The offline checks read the view model's device, not the argument. The
                     // non-null check comes first so the assertion on isOnline cannot hit a missing
                     // device.
@@ -344,7 +344,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.cameraEnable.let { enable ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // A null device in the view model counts as offline for the label, because
                     // isOnline falls back to false.
                     if (enable == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
@@ -363,10 +363,10 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.displayMac.let { mac ->
-                (fragment.getViewBinding() as MainBinding).text8.text = mac
+                (fragment.viewBinding as MainBinding).text8.text = mac
             }
             device.setting.mic.let { mic ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     if (mic == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
                         AppUtils.setViewEnabled(
                             text15,
@@ -389,7 +389,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             device.setting.nightVision.let { visionType ->
                 val spotlight = device.setting.spotlight
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
                         AppUtils.hideView(progress7)
                         AppUtils.hideView(text22)
@@ -428,7 +428,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.run {
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
                         AppUtils.hideView(progress5)
                         AppUtils.hideView(icon8)
@@ -474,7 +474,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.let { setting ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
                         AppUtils.disableView(text23)
                         AppUtils.hideView(icon11)
@@ -496,7 +496,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.let { setting ->
-                (fragment.getViewBinding() as MainBinding).run binding@{
+                (fragment.viewBinding as MainBinding).run binding@{
                     if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
                         AppUtils.hideView(progress6)
                         AppUtils.hideView(text20)
@@ -596,7 +596,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.let { setting ->
-                (fragment.getViewBinding() as MainBinding).run binding@{
+                (fragment.viewBinding as MainBinding).run binding@{
                     if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
                         AppUtils.hideView(progress9)
                         AppUtils.hideView(text30)
@@ -698,7 +698,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             // A missing zalreTec list and a list with no VEHICLE entry both leave the spinner
             // showing.
             device.setting.zalreTec?.find { it.value == Setting.ZalreTec.Mode.VEHICLE }.let { mode ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
                         AppUtils.hideView(progress18)
                         AppUtils.hideView(icon23)
@@ -728,7 +728,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 it.solsaLixNo == device.solsaLixNo && it.uid == 0
             }?.getOrNull(0).let { s ->
                 val type = if (device.uid > 0 && s != null) s.streamType ?: device.streamType else device.streamType
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
                         AppUtils.hideView(progress16)
                         AppUtils.hideView(text46)
@@ -804,7 +804,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
 
             device.setting.autoHome.let { home ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
                         AppUtils.hideView(progress1)
                         AppUtils.hideView(text3)
@@ -833,7 +833,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.spotlight.let { spotlight ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
                         AppUtils.hideView(progress15)
                         AppUtils.hideView(text43)
@@ -863,7 +863,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.alarm.let { alarm ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
                         AppUtils.hideView(progress14)
                         AppUtils.hideView(icon18)
@@ -892,7 +892,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.antiFlicker.let { antiFlicker ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // An offline device hides the radio group. An online device without
                     // anti-flicker data shows it disabled with both radios unclickable.
                     if (antiFlicker == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
@@ -923,7 +923,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.statusLed.let { led ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // Same rule as the other switches: hidden when offline, shown disabled when
                     // the setting is null.
                     if (led == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
@@ -945,7 +945,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.ralvaLix.let { contact ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // Both a null and an empty contact list show the setup prompt.
                     if (contact.isNullOrEmpty()) {
                         text6.text = fragment.getString(R.string.setup_contact)
@@ -957,7 +957,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             fragment.run {
                 device.setting.rotate.let { rotate ->
                     device.setting.panorama.let { panoramaState ->
-                        (fragment.getViewBinding() as MainBinding).run {
+                        (fragment.viewBinding as MainBinding).run {
                             if (rotate == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
                                 AppUtils.setViewEnabled(
                                     text14,

@@ -129,7 +129,7 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
 
     override fun setupListeners() {
 
-        val viewEvent = getViewBinding()
+        val viewEvent = viewBinding
         // The header date comes from the first event of the list held at this moment. With no
         // list, no event or a null event, the text is set to null.
         val eventWithActionsList = sharedEventViewModel.eventWithActionsLiveData.value
