@@ -24,7 +24,7 @@ import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import util.visible
 import util.visibleIf
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import java.text.SimpleDateFormat
 import java.util.Locale
 

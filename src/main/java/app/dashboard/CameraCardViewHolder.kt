@@ -107,7 +107,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
             val img = liveView.getSnapshot(macAddress + solsalixNo + chanelId)
             if (img != null) {
                 snapshotView?.setImageBitmap(img)
-                getController().getHomeViewModel().imageManager.saveImage(macAddress + solsalixNo + chanelId, img)
+                getController().homeViewModel.imageManager.saveImage(macAddress + solsalixNo + chanelId, img)
             }
         }
 
@@ -163,7 +163,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
             is ViewStateZ -> {
                 val ctrl = getController()
                 val info = device!!
-                ctrl.getHomeViewModel().run {
+                ctrl.homeViewModel.run {
                     // Count repeated playbacks of the same card within the time window
                     synchronized(devices) {
                         val seconds = System.currentTimeMillis() / 1000L
@@ -298,7 +298,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
         // The dialog is shown only when c0() holds and the fragment was not paused. The card
         // itself is switched to the error message and retry button either way.
         if (ctrl.c0() && !ctrl.wasPaused) {
-            val dialogHost = ctrl.getDialogController()
+            val dialogHost = ctrl.dialogController
             val title = ctrl.getErrorTitle(code)
 
             var message = ""
@@ -342,10 +342,10 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
         val info = arg as DashboardInfo
         val ctrl = holder as DashboardFragment
         boundController = ctrl
-        val deviceFound = ctrl.getDeviceViewModel().findDevice(info.mac, info.uid, info.idx, null)
+        val deviceFound = ctrl.deviceViewModel.findDevice(info.mac, info.uid, info.idx, null)
         // player stays null when the device is not in the device view model. Every player call in
         // this class is null-safe for that case.
-        player = if (deviceFound == null) null else ctrl.getHomeViewModel().liveViewController.createPlayer(deviceFound, this)
+        player = if (deviceFound == null) null else ctrl.homeViewModel.liveViewController.createPlayer(deviceFound, this)
         // A card that was already playing when attached is restarted through openLullabyApp.
         if (info.isPlaying) openLullabyApp()
     }
@@ -632,8 +632,8 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
             val homeController = getController()
             val loadCallback = DataActionHandler(this, info, 3)
             // A thumbnail is requested only for devices the view model knows.
-            homeController.getDeviceViewModel().findDevice(info.mac, info.uid, info.idx, null)?.let {
-                DeviceCommands.loadThumbnail(homeController.getDeviceViewModel(), it, false, loadCallback)
+            homeController.deviceViewModel.findDevice(info.mac, info.uid, info.idx, null)?.let {
+                DeviceCommands.loadThumbnail(homeController.deviceViewModel, it, false, loadCallback)
             }
 
             titleView?.text = title
@@ -811,7 +811,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
         stopStream(false)
         info.isPlaying = false
         val liveView = player
-        val removed = ctrl.getHomeViewModel().liveViewController
+        val removed = ctrl.homeViewModel.liveViewController
         if (liveView != null) {
             removed.releasePlayer(liveView)
         }

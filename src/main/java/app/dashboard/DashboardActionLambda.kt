@@ -60,7 +60,7 @@ internal class DashboardActionLambda(
                 // The dialog controller is cast to MainActivity, so this action only works when
                 // the card is hosted there.
                 val dashboardInfo = info
-                (controller.getDialogController() as MainActivity).showDialog(
+                (controller.dialogController as MainActivity).showDialog(
                     DialogCondition(
                         title = controller.getString(2131757022),
                         message = controller.getString(2131757450),
@@ -82,7 +82,7 @@ internal class DashboardActionLambda(
 
                 // The argument order here is mac, uid, idx. requestDeviceRefresh takes uid, idx,
                 // mac instead.
-                controller.getDeviceViewModel().fetchDevice(
+                controller.deviceViewModel.fetchDevice(
                     dashboardInfo.mac,
                     dashboardInfo.uid,
                     dashboardInfo.idx,

@@ -20,7 +20,7 @@ internal class SceneUpdateAction(
 
         // Settings go out when the device is unknown or online. Only a known offline device gets
         // the toast.
-        if (device == null || device.isOnline()) {
+        if (device == null || device.isOnline) {
             // An empty list does nothing. Only the first entry's uid, idx and type pick the device
             // to clear.
             if (settingObj.isNotEmpty()) {

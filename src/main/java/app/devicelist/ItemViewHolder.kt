@@ -223,7 +223,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
                                 val num = controller.sharedAutomationViewModel.value.list.value?.find { item ->
                                     item.sceneId == sceneId
                                 }?.let { data ->
-                                    controller.getDeviceViewModel().resolveEventIconType(
+                                    controller.deviceViewModel.resolveEventIconType(
                                         data.solsaLixId, data.uid, data.idx, eventType)
                                 } ?:0
 

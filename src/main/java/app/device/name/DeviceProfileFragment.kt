@@ -24,9 +24,9 @@ import io.reactivex.rxjava3.core.Observable
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks {
-    private val setupViewModel by activityViewModel<SharedSetupViewModel>()
+    val setupViewModel by activityViewModel<SharedSetupViewModel>()
     private val designateContactViewModel by activityViewModel<SharedDesignateContactViewModel>()
-    private val deviceViewModel by activityViewModel<SharedDeviceViewModel>()
+    val deviceViewModel by activityViewModel<SharedDeviceViewModel>()
     private val deviceProfileViewModel by activityViewModel<DeviceProfileViewModel>()
     /**
      * Created with the fragment itself, before any view exists. It is attached to the list in

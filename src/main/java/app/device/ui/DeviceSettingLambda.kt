@@ -33,7 +33,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             // Nothing happens until the view model holds a device. A null unitList counts as
             // non-empty and uses the regular removal text.
             1 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
-                val dialogController = fragment.getDialogController()
+                val dialogController = fragment.dialogController
                 val dialog = DialogCondition(
                     fragment.getString(R.string.title_remove_device),
                     if (fragment.getDeviceSettingViewModel().device.value?.unitList?.isEmpty() == true) fragment.getString(R.string.content_remove_empty_device, device.name) else fragment.getString(R.string.content_remove_device, device.name),
@@ -74,7 +74,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 fragment.getDeviceSettingViewModel().settingsStore.invoke()
             }
             4 -> {
-                val dialogController = fragment.getDialogController()
+                val dialogController = fragment.dialogController
                 val dialog = DialogCondition(
                     fragment.getString(R.string.reboot_your_device),
                     fragment.getString(R.string.confirm_to_reboot_your_device),
@@ -192,7 +192,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             19 -> bindDevice(p1)
             20 -> {
-                val dialogController = fragment.getDialogController()
+                val dialogController = fragment.dialogController
                 // An informational dialog with only an OK button. It is shown when the storage row
                 // cannot be changed.
                 val dialog = DialogCondition(
@@ -206,7 +206,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 (dialogController as MainActivity).showDialog(dialog)
             }
             21 -> {
-                val dialogController = fragment.getDialogController()
+                val dialogController = fragment.dialogController
                 // Shown from the storage row when the cloud device is not in the subscription
                 // plan.
                 val dialog = DialogCondition(
@@ -220,7 +220,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 (dialogController as MainActivity).showDialog(dialog)
             }
             else -> {
-                val dialogController = fragment.getDialogController()
+                val dialogController = fragment.dialogController
                 val dialog = DialogCondition(
                     fragment.getString(R.string.forcefully_upgrade_channel_title),
                     fragment.getString(R.string.forcefully_upgrade_channel_message),
@@ -724,7 +724,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             // (uid > 0) the parent's stream type wins and the device's own type is the fallback.
             // Example: uid 2 with a parent of CLOUD gives CLOUD; a parent whose stream type is
             // null gives the device's own type. For uid 0 the device's own type is always used.
-            fragment.getSharedDeviceViewModel().productsLiveData.value?.filter {
+            fragment.sharedDeviceViewModel.productsLiveData.value?.filter {
                 it.solsaLixNo == device.solsaLixNo && it.uid == 0
             }?.getOrNull(0).let { s ->
                 val type = if (device.uid > 0 && s != null) s.streamType ?: device.streamType else device.streamType
