@@ -32,11 +32,11 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             // Nothing happens until the view model holds a device. A null unitList counts as
             // non-empty and uses the regular removal text.
-            1 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
+            1 -> fragment.deviceSettingViewModel.device.value?.let { device ->
                 val dialogController = fragment.dialogController
                 val dialog = DialogCondition(
                     fragment.getString(R.string.title_remove_device),
-                    if (fragment.getDeviceSettingViewModel().device.value?.unitList?.isEmpty() == true) fragment.getString(R.string.content_remove_empty_device, device.name) else fragment.getString(R.string.content_remove_device, device.name),
+                    if (fragment.deviceSettingViewModel.device.value?.unitList?.isEmpty() == true) fragment.getString(R.string.content_remove_empty_device, device.name) else fragment.getString(R.string.content_remove_device, device.name),
                     NegativeButton(AnimationCallback(fragment, device, 6), fragment.getString(R.string.pop_btn_remove), true),
                     NeutralButton(6, null, fragment.getString(R.string.nav_left_cancel))
                 )
@@ -71,7 +71,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 ViewModelResolver.hideProgress(fragment.getProgressController())
                 // The settings store runs only after the progress indicator is hidden, and only
                 // for a Boolean result.
-                fragment.getDeviceSettingViewModel().settingsStore.invoke()
+                fragment.deviceSettingViewModel.settingsStore.invoke()
             }
             4 -> {
                 val dialogController = fragment.dialogController
@@ -98,16 +98,16 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     requestPermissionsFor(list, 261, PermissionCallback(6, positive))
                 }
             }
-            6 -> fragment.getDeviceSettingViewModel().navigateTo(
+            6 -> fragment.deviceSettingViewModel.navigateTo(
                 DeviceRequest.DorleLix
             )
             // The password screen opens only for a device with a stored password. If the view
             // model's device turns null between the reads, isOnline falls back to true.
-            7 -> fragment.getDeviceSettingViewModel().device.value?.let { value ->
+            7 -> fragment.deviceSettingViewModel.device.value?.let { value ->
                 if (value.devicePassword != null &&
-                    fragment.getDeviceSettingViewModel().device.value?.isOnline
+                    fragment.deviceSettingViewModel.device.value?.isOnline
                         ?: true
-                ) fragment.getDeviceSettingViewModel().navigateTo(
+                ) fragment.deviceSettingViewModel.navigateTo(
                     DeviceRequest.Password
                 )
             }
@@ -115,7 +115,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 // p1 must be a non-null Boolean. Nothing is saved when the view model holds no
                 // device.
                 val isOn = p1 as Boolean
-                fragment.getDeviceSettingViewModel().run {
+                fragment.deviceSettingViewModel.run {
                     this.device.value?.let { device ->
                         repository.saveFullDuplexTwoWay(
                             device.solsaLixNo,
@@ -128,66 +128,66 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
 
             }
             // Power settings open only while the device is online.
-            9 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
-                if (device.isOnline) fragment.getDeviceSettingViewModel().navigateTo(
+            9 -> fragment.deviceSettingViewModel.device.value?.let { device ->
+                if (device.isOnline) fragment.deviceSettingViewModel.navigateTo(
                     DeviceRequest.PowerActivity
                 )
             }
             // Storage settings open only once a stream type is known.
-            10 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
-                if (device.streamType != null) fragment.getDeviceSettingViewModel()
+            10 -> fragment.deviceSettingViewModel.device.value?.let { device ->
+                if (device.streamType != null) fragment.deviceSettingViewModel
                     .navigateTo(DeviceRequest.Storage)
             }
             // A missing device or feature list still navigates. Only an explicit
             // TIMEZONE_CANNOT_SET blocks it.
-            11 -> if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(Feature.TIMEZONE_CANNOT_SET) != true) fragment.getDeviceSettingViewModel()
+            11 -> if (fragment.deviceSettingViewModel.device.value?.feature?.contains(Feature.TIMEZONE_CANNOT_SET) != true) fragment.deviceSettingViewModel
                 .navigateTo(DeviceRequest.Timezone)
-            12 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
-                if (device.setting.nightVision != null && fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } != true) {
+            12 -> fragment.deviceSettingViewModel.device.value?.let { device ->
+                if (device.setting.nightVision != null && fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } != true) {
                     // Devices with AUTO_NIGHT_VISION get the auto screen. All others get the plain
                     // night vision screen.
-                    when (fragment.getDeviceSettingViewModel().getFeatureList()
+                    when (fragment.deviceSettingViewModel.getFeatureList()
                         .contains(Feature.AUTO_NIGHT_VISION)) {
-                        true -> fragment.getDeviceSettingViewModel()
+                        true -> fragment.deviceSettingViewModel
                             .navigateTo(DeviceRequest.AutoNightVision)
-                        false -> fragment.getDeviceSettingViewModel().navigateTo(
+                        false -> fragment.deviceSettingViewModel.navigateTo(
                             DeviceRequest.NightVision
                         )
                     }
                 }
             }
-            13 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
+            13 -> fragment.deviceSettingViewModel.device.value?.let { device ->
                 device.setting.spotlight?.run {
-                    fragment.getDeviceSettingViewModel()
+                    fragment.deviceSettingViewModel
                         .navigateTo(DeviceRequest.Spotlight)
                 }
             }
-            14 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
+            14 -> fragment.deviceSettingViewModel.device.value?.let { device ->
                 device.setting.alarm?.let {
-                    fragment.getDeviceSettingViewModel()
+                    fragment.deviceSettingViewModel
                         .navigateTo(DeviceRequest.Siren)
                 }
             }
-            15 -> fragment.getDeviceSettingViewModel().navigateTo(
+            15 -> fragment.deviceSettingViewModel.navigateTo(
                 DeviceRequest.RalvaLix
             )
-            16 -> fragment.getDeviceSettingViewModel().device.value?.run {
+            16 -> fragment.deviceSettingViewModel.device.value?.run {
                 if (setting.motionMask != null) {
                     // When isCameraEnabled() reports true, the error popup is shown instead of
                     // opening motion settings.
-                    if (fragment.getDeviceSettingViewModel().isCameraEnabled()) fragment.showErrorPopup() else fragment.getDeviceSettingViewModel()
+                    if (fragment.deviceSettingViewModel.isCameraEnabled()) fragment.showErrorPopup() else fragment.deviceSettingViewModel
                         .navigateTo(DeviceRequest.MotionSetting)
                 }
             }
             // Null emissions are ignored, so a cleared LiveData does not wipe the device already
             // held.
             17 -> (p1 as UiDevice?)?.let {
-                fragment.getDeviceSettingViewModel().device.value = it
+                fragment.deviceSettingViewModel.device.value = it
             }
             18 -> (p1 as MutableLiveData<UiDevice>).run {
                 // The current value is copied before observing, so the view model holds a device
                 // before the first observer delivery.
-                fragment.getDeviceSettingViewModel().device.value = value
+                fragment.deviceSettingViewModel.device.value = value
                 AppUtils.observeLiveData(this, fragment, DeviceSettingLambda(fragment, 17))
             }
             19 -> bindDevice(p1)
@@ -265,7 +265,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     AppUtils.getDeviceIconResId(
                         model,
                         socketType,
-                        fragment.getDeviceSettingViewModel().device.value?.normalIconByOutfit
+                        fragment.deviceSettingViewModel.device.value?.normalIconByOutfit
                             ?: R.drawable.icon_dcsprefix,
                         idx,
                         hardwareVersion
@@ -277,23 +277,23 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     // The offline checks read the view model's device, not the argument. The
                     // non-null check comes first so the assertion on isOnline cannot hit a missing
                     // device.
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress19)
                         AppUtils.setViewVisible(
-                            icon24, fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                            icon24, fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.WIFI_CAN_SET_WHEN_OFFLINE
                             ) == true
                         )
                         text51.text =
-                            fragment.getDeviceSettingViewModel().device.value?.offlineSSID ?: ""
+                            fragment.deviceSettingViewModel.device.value?.offlineSSID ?: ""
                         AppUtils.showView(text51)
                         text50.alpha = 1f
                         // The row is dimmed only when the feature list is present and holds
                         // neither WIFI flag. A null feature list compares as null, not false, so
                         // it leaves the row undimmed.
-                        if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                        if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.WIFI_CANNOT_SET
-                            ) == false && fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                            ) == false && fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.WIFI_CAN_SET_WHEN_OFFLINE
                             ) == false
                         ) {
@@ -315,7 +315,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             text51.alpha = 1f
                             text51.setTextColor(
                                 AppUtils.getColorCompat(
-                                    if (fragment.getDeviceSettingViewModel().getFeatureList()
+                                    if (fragment.deviceSettingViewModel.getFeatureList()
                                             .contains(Feature.WIFI_CANNOT_SET)
                                     ) R.color.countryNameTextColor else R.color.color_sensor_menu_nevy_blue,
                                     fragment
@@ -324,16 +324,16 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             AppUtils.hideView(progress19)
                             AppUtils.showView(text51)
                             AppUtils.setViewVisible(
-                                icon24, !fragment.getDeviceSettingViewModel()
+                                icon24, !fragment.deviceSettingViewModel
                                     .getFeatureList()
                                     .contains(Feature.WIFI_CANNOT_SET)
                             )
                             // With POWER_SAVING the offline SSID is shown even while online. An
                             // empty string shows when that value is null.
-                            text51.text = if (!fragment.getDeviceSettingViewModel()
+                            text51.text = if (!fragment.deviceSettingViewModel
                                     .getFeatureList()
                                     .contains(Feature.POWER_SAVING)
-                            ) it.ssid else fragment.getDeviceSettingViewModel().device.value?.offlineSSID
+                            ) it.ssid else fragment.deviceSettingViewModel.device.value?.offlineSSID
                                 ?: ""
                         } ?: run {
                             AppUtils.showView(progress19)
@@ -347,10 +347,10 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 (fragment.viewBinding as MainBinding).run {
                     // A null device in the view model counts as offline for the label, because
                     // isOnline falls back to false.
-                    if (enable == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
+                    if (enable == null || fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } == true) {
                         AppUtils.setViewEnabled(
                             text36,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.disableView(switch5)
                     } else {
@@ -367,16 +367,16 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             device.setting.mic.let { mic ->
                 (fragment.viewBinding as MainBinding).run {
-                    if (mic == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
+                    if (mic == null || fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } == true) {
                         AppUtils.setViewEnabled(
                             text15,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         // An offline device hides the switch entirely. An online device with no
                         // mic data shows it disabled.
                         AppUtils.setViewVisible(
                             switch4,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.disableView(switch4)
                     } else {
@@ -390,7 +390,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             device.setting.nightVision.let { visionType ->
                 val spotlight = device.setting.spotlight
                 (fragment.viewBinding as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress7)
                         AppUtils.hideView(text22)
                         AppUtils.hideView(icon10)
@@ -406,7 +406,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             AppUtils.showView(icon10)
                             AppUtils.enableView(text21)
                             val isAutoNightVision =
-                                fragment.getDeviceSettingViewModel().getFeatureList()
+                                fragment.deviceSettingViewModel.getFeatureList()
                                     .contains(Feature.AUTO_NIGHT_VISION)
                             // With AUTO_NIGHT_VISION the on and off strings are swapped: OFF shows
                             // the on text and ON shows the off text. Any switch value other than
@@ -429,7 +429,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             device.setting.run {
                 (fragment.viewBinding as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress5)
                         AppUtils.hideView(icon8)
                         panel13.isClickable = false
@@ -461,7 +461,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                 } else AppUtils.hideView(text18)
                                 // The autotrack badge is applied after the Gen1 label so it wins
                                 // when both apply.
-                                if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                                if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                         Feature.AUTOTRACK
                                     ) == true && isAutoTrackingEnable == true
                                 ) {
@@ -475,18 +475,18 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             device.setting.let { setting ->
                 (fragment.viewBinding as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.disableView(text23)
                         AppUtils.hideView(icon11)
                         icon11.isClickable = false
                     } else {
-                        if (fragment.getDeviceSettingViewModel().getFeatureList()
+                        if (fragment.deviceSettingViewModel.getFeatureList()
                                 .contains(Feature.PRIVACY_ZONE)
                         ) {
                             // This runs on every bind, so the error popup appears each time the
                             // device is rebound while isCameraEnabled() reports true and
                             // PRIVACY_ZONE is supported.
-                            if (fragment.getDeviceSettingViewModel().isCameraEnabled()) fragment.showErrorPopup() else {
+                            if (fragment.deviceSettingViewModel.isCameraEnabled()) fragment.showErrorPopup() else {
                                 AppUtils.showView(text23)
                                 AppUtils.showView(icon11)
                                 icon11.isClickable = true
@@ -497,7 +497,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             device.setting.let { setting ->
                 (fragment.viewBinding as MainBinding).run binding@{
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress6)
                         AppUtils.hideView(text20)
                         AppUtils.hideView(icon9)
@@ -507,18 +507,18 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         panel12.isClickable = true
                         AppUtils.enableView(text19)
                         // V2 devices read the zalreTec list. Older devices read bravoBex.
-                        if (fragment.getDeviceSettingViewModel().device.value?.isMotionDetectionV2 == true) {
+                        if (fragment.deviceSettingViewModel.device.value?.isMotionDetectionV2 == true) {
                             (setting.zalreTec?.find { it.value == Setting.ZalreTec.Mode.HUMAN } ?: setting.zalreTec?.find {
                                 it.value == Setting.ZalreTec.Mode.MOTION
                             })?.run {
                                 AppUtils.hideView(progress6)
-                                if (fragment.getDeviceSettingViewModel()
+                                if (fragment.deviceSettingViewModel
                                         .supportsMultiZone()
                                 ) {
                                     AppUtils.showView(text20)
                                 } else AppUtils.hideView(text20)
                                 AppUtils.showView(icon9)
-                                val oldConfig = fragment.getDeviceSettingViewModel().device.value?.setting?.ivaMotionZone?.find { it.type == Setting.ZalreTec.Mode.MOTION }
+                                val oldConfig = fragment.deviceSettingViewModel.device.value?.setting?.ivaMotionZone?.find { it.type == Setting.ZalreTec.Mode.MOTION }
                                 setMode.forEach { mode ->
                                     // set modes are matched by their enum ordinal
                                     text20.text = when (mode.ordinal) {
@@ -546,13 +546,13 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             setting.bravoBex?.run {
 
                                 AppUtils.hideView(progress6)
-                                if (fragment.getDeviceSettingViewModel()
+                                if (fragment.deviceSettingViewModel
                                         .supportsMultiZone()
                                 ) {
                                     AppUtils.showView(text20)
                                 } else AppUtils.hideView(text20)
                                 AppUtils.showView(icon9)
-                                val oldConfig = fragment.getDeviceSettingViewModel().device.value?.setting?.ivaMotionZone?.find {
+                                val oldConfig = fragment.deviceSettingViewModel.device.value?.setting?.ivaMotionZone?.find {
                                     it.type == Setting.ZalreTec.Mode.MOTION
                                 }
                                 mode.forEach { mode ->
@@ -585,7 +585,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         // This check runs after the mode label on purpose: when autotrack is
                         // supported and enabled, its badge replaces whatever mode text was written
                         // above.
-                        if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                        if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.AUTOTRACK
                             ) == true && setting.isAutoTrackingEnable == true
                         ) {
@@ -597,7 +597,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             device.setting.let { setting ->
                 (fragment.viewBinding as MainBinding).run binding@{
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress9)
                         AppUtils.hideView(text30)
                         AppUtils.hideView(icon14)
@@ -608,21 +608,21 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         AppUtils.enableView(text29)
                         // Without IVA_MODE the row's loading state depends only on whether
                         // motionMask has arrived. No mode text is written in that case.
-                        if (fragment.getDeviceSettingViewModel().getFeatureList()
+                        if (fragment.deviceSettingViewModel.getFeatureList()
                                 .contains(Feature.IVA_MODE)
                         ) {
-                            if (fragment.getDeviceSettingViewModel().device.value?.isMotionDetectionV2 == true) {
+                            if (fragment.deviceSettingViewModel.device.value?.isMotionDetectionV2 == true) {
                                 (setting.zalreTec?.find { it.value == Setting.ZalreTec.Mode.HUMAN } ?: setting.zalreTec?.find {
                                     it.value == Setting.ZalreTec.Mode.MOTION
                                 })?.run {
                                     AppUtils.hideView(progress9)
-                                    if (fragment.getDeviceSettingViewModel()
+                                    if (fragment.deviceSettingViewModel
                                             .supportsMultiZone()
                                     ) {
                                         AppUtils.showView(text30)
                                     } else AppUtils.hideView(text30)
                                     AppUtils.showView(icon14)
-                                    val oldConfig = fragment.getDeviceSettingViewModel().device.value?.setting?.ivaMotionZone?.find { it.type == Setting.ZalreTec.Mode.MOTION }
+                                    val oldConfig = fragment.deviceSettingViewModel.device.value?.setting?.ivaMotionZone?.find { it.type == Setting.ZalreTec.Mode.MOTION }
                                     setMode.forEach { mode ->
                                         // set modes are matched by their enum ordinal
                                         text30.text = when (mode.ordinal) {
@@ -642,13 +642,13 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                 setting.bravoBex?.run {
 
                                     AppUtils.hideView(progress9)
-                                    if (fragment.getDeviceSettingViewModel()
+                                    if (fragment.deviceSettingViewModel
                                             .supportsMultiZone()
                                     ) {
                                         AppUtils.showView(text30)
                                     } else AppUtils.hideView(text30)
                                     AppUtils.showView(icon14)
-                                    val oldConfig = fragment.getDeviceSettingViewModel().device.value?.setting?.ivaMotionZone?.find {
+                                    val oldConfig = fragment.deviceSettingViewModel.device.value?.setting?.ivaMotionZone?.find {
                                         it.type == Setting.ZalreTec.Mode.MOTION
                                     }
                                     mode.forEach { mode ->
@@ -685,7 +685,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                 AppUtils.showView(icon14)
                             }
                         }
-                        if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                        if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.AUTOTRACK
                             ) == true && setting.isAutoTrackingEnable == true
                         ) {
@@ -699,7 +699,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             // showing.
             device.setting.zalreTec?.find { it.value == Setting.ZalreTec.Mode.VEHICLE }.let { mode ->
                 (fragment.viewBinding as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress18)
                         AppUtils.hideView(icon23)
                         panel30.isClickable = false
@@ -729,7 +729,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }?.getOrNull(0).let { s ->
                 val type = if (device.uid > 0 && s != null) s.streamType ?: device.streamType else device.streamType
                 (fragment.viewBinding as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress16)
                         AppUtils.hideView(text46)
                         AppUtils.hideView(icon21)
@@ -744,7 +744,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         // With STORAGE_CANNOT_SET the chevron is swapped for an info icon, and
                         // panel clicks open an explanation dialog through a 500 ms debounce
                         // instead of navigating.
-                        if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                        if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.STORAGE_CANNOT_SET
                             ) == true
                         ) {
@@ -754,7 +754,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                     // index 20 when the device is in the plan, index 21 otherwise.
                                     // In the second case the value text is also grayed.
                                     if ((fragment.motionModel.value as SharedSubscriptionViewModel).isCloudNvrDeviceInPlan(
-                                            fragment.getDeviceSettingViewModel().device.value,
+                                            fragment.deviceSettingViewModel.device.value,
                                             false
                                         )
                                     ) {
@@ -805,7 +805,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
 
             device.setting.autoHome.let { home ->
                 (fragment.viewBinding as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress1)
                         AppUtils.hideView(text3)
                         AppUtils.hideView(icon1)
@@ -834,7 +834,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             device.setting.spotlight.let { spotlight ->
                 (fragment.viewBinding as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress15)
                         AppUtils.hideView(text43)
                         AppUtils.hideView(icon20)
@@ -864,7 +864,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             device.setting.alarm.let { alarm ->
                 (fragment.viewBinding as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress14)
                         AppUtils.hideView(icon18)
                         AppUtils.hideView(text39)
@@ -895,14 +895,14 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 (fragment.viewBinding as MainBinding).run {
                     // An offline device hides the radio group. An online device without
                     // anti-flicker data shows it disabled with both radios unclickable.
-                    if (antiFlicker == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
+                    if (antiFlicker == null || fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } == true) {
                         AppUtils.setViewEnabled(
                             text1,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.setViewVisible(
                             radioGroup,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.disableView(radioGroup)
                         radio1.isClickable = false
@@ -926,14 +926,14 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 (fragment.viewBinding as MainBinding).run {
                     // Same rule as the other switches: hidden when offline, shown disabled when
                     // the setting is null.
-                    if (led == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
+                    if (led == null || fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } == true) {
                         AppUtils.setViewEnabled(
                             text44,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.setViewVisible(
                             switch6,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.disableView(switch6)
                     } else {
@@ -958,21 +958,21 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 device.setting.rotate.let { rotate ->
                     device.setting.panorama.let { panoramaState ->
                         (fragment.viewBinding as MainBinding).run {
-                            if (rotate == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
+                            if (rotate == null || fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } == true) {
                                 AppUtils.setViewEnabled(
                                     text14,
-                                    fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                                    fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                                 )
                                 AppUtils.setViewVisible(
                                     switch3,
-                                    fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                                    fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                                 )
                                 AppUtils.disableView(switch3)
                             } else {
                                 // With PANORAMA supported but the panorama state not yet loaded,
                                 // the switch is shown disabled and its checked state is left as it
                                 // was.
-                                if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                                if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                         Feature.PANORAMA
                                     ) == true && panoramaState == null) {
                                     AppUtils.showView(switch3)
@@ -994,7 +994,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             bindUnitList(device)
             bindColorNightVision(device.setting.colorNightVision)
             // The PT control mode comes from the repository, not from the device's settings.
-            bindPtControlMode(fragment.getDeviceSettingViewModel().repository.readPTControlMode())
+            bindPtControlMode(fragment.deviceSettingViewModel.repository.readPTControlMode())
             bindLanraRa(device.setting.lanraRa)
             bindPanoramaSetting(device.setting.panorama)
             updateUpgradeProgress(device.gen, device.devicePassword, fragment)

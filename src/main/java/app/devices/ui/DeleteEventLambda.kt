@@ -20,7 +20,7 @@ class DeleteEventLambda(
     override fun invoke(value: Any?): Any = when (kind) {
         0 -> {
             val list = value as List<*>
-            val deleteViewModel = fragment.getDeleteViewModel()
+            val deleteViewModel = fragment.deleteViewModel
             val currentResult = deleteViewModel.deleteResult.value as List<*>?
             if ((currentResult == null || !currentResult.isEmpty()) &&
                 deleteViewModel.deleteResult.value != null
@@ -41,7 +41,7 @@ class DeleteEventLambda(
                 fragment.getString(2131757668)
             }
             removeButton.setText(text)
-            val deleteViewModel = fragment.getDeleteViewModel()
+            val deleteViewModel = fragment.deleteViewModel
             val currentResult = deleteViewModel.deleteResult.value as List<EventInfo>?
             if (currentResult != null) {
                 val hasSelected = currentResult.any { it.selected }
@@ -55,7 +55,7 @@ class DeleteEventLambda(
             Unit
         }
         else -> {
-            val deleteViewModel = fragment.getDeleteViewModel()
+            val deleteViewModel = fragment.deleteViewModel
             val currentSelectionMode = deleteViewModel.selectionMode
             // The ordinal of the selection mode picks which confirmation dialog appears. Other
             // ordinals show nothing.

@@ -13,7 +13,7 @@ class SelectionLambda(
         0 -> {
             val f = fragment
             f.handleDeleteAction(true)
-            f.getDeleteViewModel().onRemoveAll.invoke()
+            f.deleteViewModel.onRemoveAll.invoke()
             Unit
         }
         else -> {
