@@ -1,5 +1,6 @@
 package app.dashboard
 
+import com.drarano.unify.R
 import android.graphics.Color
 import android.view.View
 import android.widget.Button

@@ -1,5 +1,6 @@
 package app.dashboard
 
+import com.drarano.unify.R
 import rx.core.Observable
 import rx.functions.Consumer
 import rx.functions.Mapper

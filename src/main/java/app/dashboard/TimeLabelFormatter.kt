@@ -1,5 +1,6 @@
 package app.dashboard
 
+import com.drarano.unify.R
 import com.drarano.unify.model.Setting
 import java.util.Locale
 
