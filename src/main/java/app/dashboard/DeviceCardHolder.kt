@@ -18,9 +18,12 @@ import app.subscription2.PromotionSubscriptionHandler
 import app.subscription2.SubscriptionFragment
 import app.ui.base.ControlledViewHolder
 import app.ui.base.ScreenCallbacks
-import app.wave.OnStatusChangeListener
+import app.automation3.ProgressListener
 import com.drarano.unify.model.Feature
 import com.drarano.unify.view.CircleWaveView
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -49,7 +52,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
 
     fun showProgress(
         stopWave: Boolean,
-        statusChangeListener: OnStatusChangeListener
+        statusChangeListener: ProgressListener
     ) {
         (waveProgress as CircleWaveView?)!!.apply {
             // Makes the ring as wide as the content row is tall. For example, a row 120 px high
@@ -138,7 +141,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                 }
 
                 // Reset state
-                disposables.d()
+                disposables.clear()
                 // A holder can be rebound to another device. Clearing the text and action icon
                 // first, and hiding the ring, stops the previous device's state from showing on
                 // this card.
@@ -197,7 +200,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                         // tested in order: leak with siren, then leak alone, then siren, battery,
                         // contact and plug.
                         setStatusText(R.drawable.ic_status_water_leak, context.getString(R.string.alert_event_water_leaked))
-                        showProgress(true, DcpResponse(dashboardFragment, deviceInfo, this, 0))
+                        showProgress(true, LoadingWaveController(dashboardFragment, deviceInfo, this, 0))
                     }
 
                     
@@ -218,7 +221,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                             setStatusText(R.drawable.ic_status_siren, context.getString(R.string.siren_is_on))
                          
                         }
-                        showProgress(true, DcpResponse(dashboardFragment, deviceInfo, this, 1))
+                        showProgress(true, LoadingWaveController(dashboardFragment, deviceInfo, this, 1))
                     }
                     
                     // Sub-branch: Siren Off
@@ -228,11 +231,11 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                         // Needs a siren status that is known to be off. A null alarm,
                         // SIREN_CANNOT_TURN_ON or SIREN_ALARM_TYPE skips this branch.
                         setStatusText(R.drawable.ic_status_siren, context.getString(R.string.siren_is_off))
-                        showProgress(false, DcpResponse(dashboardFragment, deviceInfo, this, 2))
+                        showProgress(false, LoadingWaveController(dashboardFragment, deviceInfo, this, 2))
                     }
                     
                     // Sub-branch: Low Battery
-                    else if (deviceInfo.isBatteryLow()) {
+                    else if (deviceInfo.isBatteryLow) {
                         statusIcon?.let { it1 ->
                             AppUtils.loadImageResource(it1,
                                 AppUtils.getSocketIconRes(modelName, socketType)
@@ -243,7 +246,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                     }
                     
                     // Sub-branch: Warning Battery
-                    else if (deviceInfo.isBatteryWarning()) {
+                    else if (deviceInfo.isBatteryWarning) {
                         setStatusText(R.drawable.ic_status_battery_warning, getString(R.string.low_battery))
                     }
                     
@@ -289,15 +292,14 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                                 // Start the subscriber for counting down
                                 val timer = deviceSetting.plug?.timer
                                 if (timer != null && timer.toLong() > System.currentTimeMillis() / 1000) {
-                                    val ticker = P9.d_2.j(0L, 1L, TimeUnit.SECONDS, ma.f_2.b)
-                                        .p(ma.f_2.c)
-                                        .l(R9.b_2.a())
-                                    val subscriber = ga.c_2(
+                                    val ticker = Observable.interval(0L, 1L, TimeUnit.SECONDS, Schedulers.computation())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                    val subscriber = ticker.subscribe(
                                         DeviceTaskHandler(plug, this, deviceInfo, dashboardFragment, 0),
                                         DispatchingHandler(28)
                                     )
-                                    ticker.m(subscriber)
-                                    disposables.a(subscriber)
+                                    disposables.add(subscriber)
                                 }
                             }
 
@@ -451,7 +453,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
             DEFAULT_TYPE -> {
                 // Device cards repeat the disposables step that starts each bind. Plan cards defer
                 // to the base class.
-                disposables.d()
+                disposables.clear()
             }
             else -> super.onDetachController(member, fragment)
         }
