@@ -32,18 +32,18 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             // Nothing happens until the view model holds a device. A null unitList counts as
             // non-empty and uses the regular removal text.
-            1 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
-                val dialogController = fragment.getDialogController()
+            1 -> fragment.deviceSettingViewModel.device.value?.let { device ->
+                val dialogController = fragment.dialogController
                 val dialog = DialogCondition(
                     fragment.getString(R.string.title_remove_device),
-                    if (fragment.getDeviceSettingViewModel().device.value?.unitList?.isEmpty() == true) fragment.getString(R.string.content_remove_empty_device, device.name) else fragment.getString(R.string.content_remove_device, device.name),
+                    if (fragment.deviceSettingViewModel.device.value?.unitList?.isEmpty() == true) fragment.getString(R.string.content_remove_empty_device, device.name) else fragment.getString(R.string.content_remove_device, device.name),
                     NegativeButton(AnimationCallback(fragment, device, 6), fragment.getString(R.string.pop_btn_remove), true),
                     NeutralButton(6, null, fragment.getString(R.string.nav_left_cancel))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
             }
             2 -> {
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // The first press enables the field, focuses it and raises the keyboard. Later
                     // presses clear the text, and the field stays enabled.
                     if (!inputField.isEnabled) {
@@ -62,7 +62,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     // The icon is read after the toggle: a check mark while the field is enabled,
                     // the edit icon otherwise.
                     icon26.setImageResource(
-                        if ((fragment.getViewBinding() as MainBinding).inputField.isEnabled) R.drawable.icon_check else R.drawable.icon_edit
+                        if ((fragment.viewBinding as MainBinding).inputField.isEnabled) R.drawable.icon_check else R.drawable.icon_edit
                     )
                 }
             }
@@ -71,10 +71,10 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 ViewModelResolver.hideProgress(fragment.getProgressController())
                 // The settings store runs only after the progress indicator is hidden, and only
                 // for a Boolean result.
-                fragment.getDeviceSettingViewModel().settingsStore.invoke()
+                fragment.deviceSettingViewModel.settingsStore.invoke()
             }
             4 -> {
-                val dialogController = fragment.getDialogController()
+                val dialogController = fragment.dialogController
                 val dialog = DialogCondition(
                     fragment.getString(R.string.reboot_your_device),
                     fragment.getString(R.string.confirm_to_reboot_your_device),
@@ -98,16 +98,16 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     requestPermissionsFor(list, 261, PermissionCallback(6, positive))
                 }
             }
-            6 -> fragment.getDeviceSettingViewModel().navigateTo(
+            6 -> fragment.deviceSettingViewModel.navigateTo(
                 DeviceRequest.DorleLix
             )
             // The password screen opens only for a device with a stored password. If the view
             // model's device turns null between the reads, isOnline falls back to true.
-            7 -> fragment.getDeviceSettingViewModel().device.value?.let { value ->
+            7 -> fragment.deviceSettingViewModel.device.value?.let { value ->
                 if (value.devicePassword != null &&
-                    fragment.getDeviceSettingViewModel().device.value?.isOnline
+                    fragment.deviceSettingViewModel.device.value?.isOnline
                         ?: true
-                ) fragment.getDeviceSettingViewModel().navigateTo(
+                ) fragment.deviceSettingViewModel.navigateTo(
                     DeviceRequest.Password
                 )
             }
@@ -115,7 +115,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 // p1 must be a non-null Boolean. Nothing is saved when the view model holds no
                 // device.
                 val isOn = p1 as Boolean
-                fragment.getDeviceSettingViewModel().run {
+                fragment.deviceSettingViewModel.run {
                     this.device.value?.let { device ->
                         repository.saveFullDuplexTwoWay(
                             device.solsaLixNo,
@@ -128,71 +128,71 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
 
             }
             // Power settings open only while the device is online.
-            9 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
-                if (device.isOnline) fragment.getDeviceSettingViewModel().navigateTo(
+            9 -> fragment.deviceSettingViewModel.device.value?.let { device ->
+                if (device.isOnline) fragment.deviceSettingViewModel.navigateTo(
                     DeviceRequest.PowerActivity
                 )
             }
             // Storage settings open only once a stream type is known.
-            10 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
-                if (device.streamType != null) fragment.getDeviceSettingViewModel()
+            10 -> fragment.deviceSettingViewModel.device.value?.let { device ->
+                if (device.streamType != null) fragment.deviceSettingViewModel
                     .navigateTo(DeviceRequest.Storage)
             }
             // A missing device or feature list still navigates. Only an explicit
             // TIMEZONE_CANNOT_SET blocks it.
-            11 -> if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(Feature.TIMEZONE_CANNOT_SET) != true) fragment.getDeviceSettingViewModel()
+            11 -> if (fragment.deviceSettingViewModel.device.value?.feature?.contains(Feature.TIMEZONE_CANNOT_SET) != true) fragment.deviceSettingViewModel
                 .navigateTo(DeviceRequest.Timezone)
-            12 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
-                if (device.setting.nightVision != null && fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } != true) {
+            12 -> fragment.deviceSettingViewModel.device.value?.let { device ->
+                if (device.setting.nightVision != null && fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } != true) {
                     // Devices with AUTO_NIGHT_VISION get the auto screen. All others get the plain
                     // night vision screen.
-                    when (fragment.getDeviceSettingViewModel().getFeatureList()
+                    when (fragment.deviceSettingViewModel.getFeatureList()
                         .contains(Feature.AUTO_NIGHT_VISION)) {
-                        true -> fragment.getDeviceSettingViewModel()
+                        true -> fragment.deviceSettingViewModel
                             .navigateTo(DeviceRequest.AutoNightVision)
-                        false -> fragment.getDeviceSettingViewModel().navigateTo(
+                        false -> fragment.deviceSettingViewModel.navigateTo(
                             DeviceRequest.NightVision
                         )
                     }
                 }
             }
-            13 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
+            13 -> fragment.deviceSettingViewModel.device.value?.let { device ->
                 device.setting.spotlight?.run {
-                    fragment.getDeviceSettingViewModel()
+                    fragment.deviceSettingViewModel
                         .navigateTo(DeviceRequest.Spotlight)
                 }
             }
-            14 -> fragment.getDeviceSettingViewModel().device.value?.let { device ->
+            14 -> fragment.deviceSettingViewModel.device.value?.let { device ->
                 device.setting.alarm?.let {
-                    fragment.getDeviceSettingViewModel()
+                    fragment.deviceSettingViewModel
                         .navigateTo(DeviceRequest.Siren)
                 }
             }
-            15 -> fragment.getDeviceSettingViewModel().navigateTo(
+            15 -> fragment.deviceSettingViewModel.navigateTo(
                 DeviceRequest.RalvaLix
             )
-            16 -> fragment.getDeviceSettingViewModel().device.value?.run {
+            16 -> fragment.deviceSettingViewModel.device.value?.run {
                 if (setting.motionMask != null) {
                     // When isCameraEnabled() reports true, the error popup is shown instead of
                     // opening motion settings.
-                    if (fragment.getDeviceSettingViewModel().isCameraEnabled()) fragment.showErrorPopup() else fragment.getDeviceSettingViewModel()
+                    if (fragment.deviceSettingViewModel.isCameraEnabled()) fragment.showErrorPopup() else fragment.deviceSettingViewModel
                         .navigateTo(DeviceRequest.MotionSetting)
                 }
             }
             // Null emissions are ignored, so a cleared LiveData does not wipe the device already
             // held.
             17 -> (p1 as UiDevice?)?.let {
-                fragment.getDeviceSettingViewModel().device.value = it
+                fragment.deviceSettingViewModel.device.value = it
             }
             18 -> (p1 as MutableLiveData<UiDevice>).run {
                 // The current value is copied before observing, so the view model holds a device
                 // before the first observer delivery.
-                fragment.getDeviceSettingViewModel().device.value = value
+                fragment.deviceSettingViewModel.device.value = value
                 AppUtils.observeLiveData(this, fragment, DeviceSettingLambda(fragment, 17))
             }
             19 -> bindDevice(p1)
             20 -> {
-                val dialogController = fragment.getDialogController()
+                val dialogController = fragment.dialogController
                 // An informational dialog with only an OK button. It is shown when the storage row
                 // cannot be changed.
                 val dialog = DialogCondition(
@@ -206,7 +206,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 (dialogController as MainActivity).showDialog(dialog)
             }
             21 -> {
-                val dialogController = fragment.getDialogController()
+                val dialogController = fragment.dialogController
                 // Shown from the storage row when the cloud device is not in the subscription
                 // plan.
                 val dialog = DialogCondition(
@@ -220,7 +220,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 (dialogController as MainActivity).showDialog(dialog)
             }
             else -> {
-                val dialogController = fragment.getDialogController()
+                val dialogController = fragment.dialogController
                 val dialog = DialogCondition(
                     fragment.getString(R.string.forcefully_upgrade_channel_title),
                     fragment.getString(R.string.forcefully_upgrade_channel_message),
@@ -252,7 +252,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 // The name is copied into the input field only on the first bind. Later binds
                 // would otherwise overwrite text the user is editing.
                 if (!loaded) {
-                    (fragment.getViewBinding() as MainBinding).inputField.setText(it)
+                    (fragment.viewBinding as MainBinding).inputField.setText(it)
                     loaded = true
                 }
             }
@@ -260,12 +260,12 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 val socketType = device.socketType
                 val idx = device.idx
                 val hardwareVersion = device.hardwareVersion
-                (fragment.getViewBinding() as MainBinding).text16.text = model
-                (fragment.getViewBinding() as MainBinding).icon7.setImageResource(
+                (fragment.viewBinding as MainBinding).text16.text = model
+                (fragment.viewBinding as MainBinding).icon7.setImageResource(
                     AppUtils.getDeviceIconResId(
                         model,
                         socketType,
-                        fragment.getDeviceSettingViewModel().device.value?.normalIconByOutfit
+                        fragment.deviceSettingViewModel.device.value?.normalIconByOutfit
                             ?: R.drawable.icon_dcsprefix,
                         idx,
                         hardwareVersion
@@ -273,27 +273,27 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 )
             }
             device.setting.apClientWifi.let { wifi ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // The offline checks read the view model's device, not the argument. The
                     // non-null check comes first so the assertion on isOnline cannot hit a missing
                     // device.
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress19)
                         AppUtils.setViewVisible(
-                            icon24, fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                            icon24, fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.WIFI_CAN_SET_WHEN_OFFLINE
                             ) == true
                         )
                         text51.text =
-                            fragment.getDeviceSettingViewModel().device.value?.offlineSSID ?: ""
+                            fragment.deviceSettingViewModel.device.value?.offlineSSID ?: ""
                         AppUtils.showView(text51)
                         text50.alpha = 1f
                         // The row is dimmed only when the feature list is present and holds
                         // neither WIFI flag. A null feature list compares as null, not false, so
                         // it leaves the row undimmed.
-                        if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                        if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.WIFI_CANNOT_SET
-                            ) == false && fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                            ) == false && fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.WIFI_CAN_SET_WHEN_OFFLINE
                             ) == false
                         ) {
@@ -315,7 +315,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             text51.alpha = 1f
                             text51.setTextColor(
                                 AppUtils.getColorCompat(
-                                    if (fragment.getDeviceSettingViewModel().getFeatureList()
+                                    if (fragment.deviceSettingViewModel.getFeatureList()
                                             .contains(Feature.WIFI_CANNOT_SET)
                                     ) R.color.countryNameTextColor else R.color.color_sensor_menu_nevy_blue,
                                     fragment
@@ -324,16 +324,16 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             AppUtils.hideView(progress19)
                             AppUtils.showView(text51)
                             AppUtils.setViewVisible(
-                                icon24, !fragment.getDeviceSettingViewModel()
+                                icon24, !fragment.deviceSettingViewModel
                                     .getFeatureList()
                                     .contains(Feature.WIFI_CANNOT_SET)
                             )
                             // With POWER_SAVING the offline SSID is shown even while online. An
                             // empty string shows when that value is null.
-                            text51.text = if (!fragment.getDeviceSettingViewModel()
+                            text51.text = if (!fragment.deviceSettingViewModel
                                     .getFeatureList()
                                     .contains(Feature.POWER_SAVING)
-                            ) it.ssid else fragment.getDeviceSettingViewModel().device.value?.offlineSSID
+                            ) it.ssid else fragment.deviceSettingViewModel.device.value?.offlineSSID
                                 ?: ""
                         } ?: run {
                             AppUtils.showView(progress19)
@@ -344,13 +344,13 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.cameraEnable.let { enable ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // A null device in the view model counts as offline for the label, because
                     // isOnline falls back to false.
-                    if (enable == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
+                    if (enable == null || fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } == true) {
                         AppUtils.setViewEnabled(
                             text36,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.disableView(switch5)
                     } else {
@@ -363,20 +363,20 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.displayMac.let { mac ->
-                (fragment.getViewBinding() as MainBinding).text8.text = mac
+                (fragment.viewBinding as MainBinding).text8.text = mac
             }
             device.setting.mic.let { mic ->
-                (fragment.getViewBinding() as MainBinding).run {
-                    if (mic == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
+                (fragment.viewBinding as MainBinding).run {
+                    if (mic == null || fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } == true) {
                         AppUtils.setViewEnabled(
                             text15,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         // An offline device hides the switch entirely. An online device with no
                         // mic data shows it disabled.
                         AppUtils.setViewVisible(
                             switch4,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.disableView(switch4)
                     } else {
@@ -389,8 +389,8 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             device.setting.nightVision.let { visionType ->
                 val spotlight = device.setting.spotlight
-                (fragment.getViewBinding() as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                (fragment.viewBinding as MainBinding).run {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress7)
                         AppUtils.hideView(text22)
                         AppUtils.hideView(icon10)
@@ -406,7 +406,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             AppUtils.showView(icon10)
                             AppUtils.enableView(text21)
                             val isAutoNightVision =
-                                fragment.getDeviceSettingViewModel().getFeatureList()
+                                fragment.deviceSettingViewModel.getFeatureList()
                                     .contains(Feature.AUTO_NIGHT_VISION)
                             // With AUTO_NIGHT_VISION the on and off strings are swapped: OFF shows
                             // the on text and ON shows the off text. Any switch value other than
@@ -428,8 +428,8 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.run {
-                (fragment.getViewBinding() as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                (fragment.viewBinding as MainBinding).run {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress5)
                         AppUtils.hideView(icon8)
                         panel13.isClickable = false
@@ -461,7 +461,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                 } else AppUtils.hideView(text18)
                                 // The autotrack badge is applied after the Gen1 label so it wins
                                 // when both apply.
-                                if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                                if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                         Feature.AUTOTRACK
                                     ) == true && isAutoTrackingEnable == true
                                 ) {
@@ -474,19 +474,19 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.let { setting ->
-                (fragment.getViewBinding() as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                (fragment.viewBinding as MainBinding).run {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.disableView(text23)
                         AppUtils.hideView(icon11)
                         icon11.isClickable = false
                     } else {
-                        if (fragment.getDeviceSettingViewModel().getFeatureList()
+                        if (fragment.deviceSettingViewModel.getFeatureList()
                                 .contains(Feature.PRIVACY_ZONE)
                         ) {
                             // This runs on every bind, so the error popup appears each time the
                             // device is rebound while isCameraEnabled() reports true and
                             // PRIVACY_ZONE is supported.
-                            if (fragment.getDeviceSettingViewModel().isCameraEnabled()) fragment.showErrorPopup() else {
+                            if (fragment.deviceSettingViewModel.isCameraEnabled()) fragment.showErrorPopup() else {
                                 AppUtils.showView(text23)
                                 AppUtils.showView(icon11)
                                 icon11.isClickable = true
@@ -496,8 +496,8 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.let { setting ->
-                (fragment.getViewBinding() as MainBinding).run binding@{
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                (fragment.viewBinding as MainBinding).run binding@{
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress6)
                         AppUtils.hideView(text20)
                         AppUtils.hideView(icon9)
@@ -507,18 +507,18 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         panel12.isClickable = true
                         AppUtils.enableView(text19)
                         // V2 devices read the zalreTec list. Older devices read bravoBex.
-                        if (fragment.getDeviceSettingViewModel().device.value?.isMotionDetectionV2 == true) {
+                        if (fragment.deviceSettingViewModel.device.value?.isMotionDetectionV2 == true) {
                             (setting.zalreTec?.find { it.value == Setting.ZalreTec.Mode.HUMAN } ?: setting.zalreTec?.find {
                                 it.value == Setting.ZalreTec.Mode.MOTION
                             })?.run {
                                 AppUtils.hideView(progress6)
-                                if (fragment.getDeviceSettingViewModel()
+                                if (fragment.deviceSettingViewModel
                                         .supportsMultiZone()
                                 ) {
                                     AppUtils.showView(text20)
                                 } else AppUtils.hideView(text20)
                                 AppUtils.showView(icon9)
-                                val oldConfig = fragment.getDeviceSettingViewModel().device.value?.setting?.ivaMotionZone?.find { it.type == Setting.ZalreTec.Mode.MOTION }
+                                val oldConfig = fragment.deviceSettingViewModel.device.value?.setting?.ivaMotionZone?.find { it.type == Setting.ZalreTec.Mode.MOTION }
                                 setMode.forEach { mode ->
                                     // set modes are matched by their enum ordinal
                                     text20.text = when (mode.ordinal) {
@@ -546,13 +546,13 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             setting.bravoBex?.run {
 
                                 AppUtils.hideView(progress6)
-                                if (fragment.getDeviceSettingViewModel()
+                                if (fragment.deviceSettingViewModel
                                         .supportsMultiZone()
                                 ) {
                                     AppUtils.showView(text20)
                                 } else AppUtils.hideView(text20)
                                 AppUtils.showView(icon9)
-                                val oldConfig = fragment.getDeviceSettingViewModel().device.value?.setting?.ivaMotionZone?.find {
+                                val oldConfig = fragment.deviceSettingViewModel.device.value?.setting?.ivaMotionZone?.find {
                                     it.type == Setting.ZalreTec.Mode.MOTION
                                 }
                                 mode.forEach { mode ->
@@ -585,7 +585,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         // This check runs after the mode label on purpose: when autotrack is
                         // supported and enabled, its badge replaces whatever mode text was written
                         // above.
-                        if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                        if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.AUTOTRACK
                             ) == true && setting.isAutoTrackingEnable == true
                         ) {
@@ -596,8 +596,8 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.let { setting ->
-                (fragment.getViewBinding() as MainBinding).run binding@{
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                (fragment.viewBinding as MainBinding).run binding@{
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress9)
                         AppUtils.hideView(text30)
                         AppUtils.hideView(icon14)
@@ -608,21 +608,21 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         AppUtils.enableView(text29)
                         // Without IVA_MODE the row's loading state depends only on whether
                         // motionMask has arrived. No mode text is written in that case.
-                        if (fragment.getDeviceSettingViewModel().getFeatureList()
+                        if (fragment.deviceSettingViewModel.getFeatureList()
                                 .contains(Feature.IVA_MODE)
                         ) {
-                            if (fragment.getDeviceSettingViewModel().device.value?.isMotionDetectionV2 == true) {
+                            if (fragment.deviceSettingViewModel.device.value?.isMotionDetectionV2 == true) {
                                 (setting.zalreTec?.find { it.value == Setting.ZalreTec.Mode.HUMAN } ?: setting.zalreTec?.find {
                                     it.value == Setting.ZalreTec.Mode.MOTION
                                 })?.run {
                                     AppUtils.hideView(progress9)
-                                    if (fragment.getDeviceSettingViewModel()
+                                    if (fragment.deviceSettingViewModel
                                             .supportsMultiZone()
                                     ) {
                                         AppUtils.showView(text30)
                                     } else AppUtils.hideView(text30)
                                     AppUtils.showView(icon14)
-                                    val oldConfig = fragment.getDeviceSettingViewModel().device.value?.setting?.ivaMotionZone?.find { it.type == Setting.ZalreTec.Mode.MOTION }
+                                    val oldConfig = fragment.deviceSettingViewModel.device.value?.setting?.ivaMotionZone?.find { it.type == Setting.ZalreTec.Mode.MOTION }
                                     setMode.forEach { mode ->
                                         // set modes are matched by their enum ordinal
                                         text30.text = when (mode.ordinal) {
@@ -642,13 +642,13 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                 setting.bravoBex?.run {
 
                                     AppUtils.hideView(progress9)
-                                    if (fragment.getDeviceSettingViewModel()
+                                    if (fragment.deviceSettingViewModel
                                             .supportsMultiZone()
                                     ) {
                                         AppUtils.showView(text30)
                                     } else AppUtils.hideView(text30)
                                     AppUtils.showView(icon14)
-                                    val oldConfig = fragment.getDeviceSettingViewModel().device.value?.setting?.ivaMotionZone?.find {
+                                    val oldConfig = fragment.deviceSettingViewModel.device.value?.setting?.ivaMotionZone?.find {
                                         it.type == Setting.ZalreTec.Mode.MOTION
                                     }
                                     mode.forEach { mode ->
@@ -685,7 +685,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                 AppUtils.showView(icon14)
                             }
                         }
-                        if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                        if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.AUTOTRACK
                             ) == true && setting.isAutoTrackingEnable == true
                         ) {
@@ -698,8 +698,8 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             // A missing zalreTec list and a list with no VEHICLE entry both leave the spinner
             // showing.
             device.setting.zalreTec?.find { it.value == Setting.ZalreTec.Mode.VEHICLE }.let { mode ->
-                (fragment.getViewBinding() as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                (fragment.viewBinding as MainBinding).run {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress18)
                         AppUtils.hideView(icon23)
                         panel30.isClickable = false
@@ -724,12 +724,12 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             // (uid > 0) the parent's stream type wins and the device's own type is the fallback.
             // Example: uid 2 with a parent of CLOUD gives CLOUD; a parent whose stream type is
             // null gives the device's own type. For uid 0 the device's own type is always used.
-            fragment.getSharedDeviceViewModel().productsLiveData.value?.filter {
+            fragment.sharedDeviceViewModel.productsLiveData.value?.filter {
                 it.solsaLixNo == device.solsaLixNo && it.uid == 0
             }?.getOrNull(0).let { s ->
                 val type = if (device.uid > 0 && s != null) s.streamType ?: device.streamType else device.streamType
-                (fragment.getViewBinding() as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                (fragment.viewBinding as MainBinding).run {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress16)
                         AppUtils.hideView(text46)
                         AppUtils.hideView(icon21)
@@ -744,7 +744,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         // With STORAGE_CANNOT_SET the chevron is swapped for an info icon, and
                         // panel clicks open an explanation dialog through a 500 ms debounce
                         // instead of navigating.
-                        if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                        if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                 Feature.STORAGE_CANNOT_SET
                             ) == true
                         ) {
@@ -754,7 +754,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                     // index 20 when the device is in the plan, index 21 otherwise.
                                     // In the second case the value text is also grayed.
                                     if ((fragment.motionModel.value as SharedSubscriptionViewModel).isCloudNvrDeviceInPlan(
-                                            fragment.getDeviceSettingViewModel().device.value,
+                                            fragment.deviceSettingViewModel.device.value,
                                             false
                                         )
                                     ) {
@@ -804,8 +804,8 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
 
             device.setting.autoHome.let { home ->
-                (fragment.getViewBinding() as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                (fragment.viewBinding as MainBinding).run {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress1)
                         AppUtils.hideView(text3)
                         AppUtils.hideView(icon1)
@@ -833,8 +833,8 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.spotlight.let { spotlight ->
-                (fragment.getViewBinding() as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                (fragment.viewBinding as MainBinding).run {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress15)
                         AppUtils.hideView(text43)
                         AppUtils.hideView(icon20)
@@ -863,8 +863,8 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.alarm.let { alarm ->
-                (fragment.getViewBinding() as MainBinding).run {
-                    if (fragment.getDeviceSettingViewModel().device.value != null && !fragment.getDeviceSettingViewModel().device.value?.isOnline!!) {
+                (fragment.viewBinding as MainBinding).run {
+                    if (fragment.deviceSettingViewModel.device.value != null && !fragment.deviceSettingViewModel.device.value?.isOnline!!) {
                         AppUtils.hideView(progress14)
                         AppUtils.hideView(icon18)
                         AppUtils.hideView(text39)
@@ -892,17 +892,17 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.antiFlicker.let { antiFlicker ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // An offline device hides the radio group. An online device without
                     // anti-flicker data shows it disabled with both radios unclickable.
-                    if (antiFlicker == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
+                    if (antiFlicker == null || fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } == true) {
                         AppUtils.setViewEnabled(
                             text1,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.setViewVisible(
                             radioGroup,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.disableView(radioGroup)
                         radio1.isClickable = false
@@ -923,17 +923,17 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.setting.statusLed.let { led ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // Same rule as the other switches: hidden when offline, shown disabled when
                     // the setting is null.
-                    if (led == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
+                    if (led == null || fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } == true) {
                         AppUtils.setViewEnabled(
                             text44,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.setViewVisible(
                             switch6,
-                            fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                            fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                         )
                         AppUtils.disableView(switch6)
                     } else {
@@ -945,7 +945,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             device.ralvaLix.let { contact ->
-                (fragment.getViewBinding() as MainBinding).run {
+                (fragment.viewBinding as MainBinding).run {
                     // Both a null and an empty contact list show the setup prompt.
                     if (contact.isNullOrEmpty()) {
                         text6.text = fragment.getString(R.string.setup_contact)
@@ -957,22 +957,22 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             fragment.run {
                 device.setting.rotate.let { rotate ->
                     device.setting.panorama.let { panoramaState ->
-                        (fragment.getViewBinding() as MainBinding).run {
-                            if (rotate == null || fragment.getDeviceSettingViewModel().device.value?.isOnline?.let { !it } == true) {
+                        (fragment.viewBinding as MainBinding).run {
+                            if (rotate == null || fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } == true) {
                                 AppUtils.setViewEnabled(
                                     text14,
-                                    fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                                    fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                                 )
                                 AppUtils.setViewVisible(
                                     switch3,
-                                    fragment.getDeviceSettingViewModel().device.value?.isOnline ?: false
+                                    fragment.deviceSettingViewModel.device.value?.isOnline ?: false
                                 )
                                 AppUtils.disableView(switch3)
                             } else {
                                 // With PANORAMA supported but the panorama state not yet loaded,
                                 // the switch is shown disabled and its checked state is left as it
                                 // was.
-                                if (fragment.getDeviceSettingViewModel().device.value?.feature?.contains(
+                                if (fragment.deviceSettingViewModel.device.value?.feature?.contains(
                                         Feature.PANORAMA
                                     ) == true && panoramaState == null) {
                                     AppUtils.showView(switch3)
@@ -994,7 +994,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             bindUnitList(device)
             bindColorNightVision(device.setting.colorNightVision)
             // The PT control mode comes from the repository, not from the device's settings.
-            bindPtControlMode(fragment.getDeviceSettingViewModel().repository.readPTControlMode())
+            bindPtControlMode(fragment.deviceSettingViewModel.repository.readPTControlMode())
             bindLanraRa(device.setting.lanraRa)
             bindPanoramaSetting(device.setting.panorama)
             updateUpgradeProgress(device.gen, device.devicePassword, fragment)
