@@ -1,0 +1,170 @@
+package com.drarano.uaprepository
+
+import com.drarano.uaprepository.model.AddFavoriteRequest
+import com.drarano.uaprepository.model.EventListRequest
+import com.drarano.uaprepository.model.EventDateByDeviceRequest
+import com.drarano.uaprepository.model.EventDateRequest
+import com.drarano.uaprepository.model.EventMeta
+import com.drarano.uaprepository.model.EventMetaData
+import com.drarano.uaprepository.model.EventMetaRequest
+import com.drarano.uaprepository.model.EventWithActions
+import com.drarano.uaprepository.model.Favorite
+import com.drarano.uaprepository.model.FavoriteRequest
+import com.drarano.uaprepository.model.GetEventMeta.Companion.toEventMeta
+import com.drarano.uaprepository.model.JsonWrapper
+import com.drarano.uaprepository.model.RemoveFavoriteRequest
+import com.drarano.uaprepository.utils.checkResponse
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+
+// Cloud NVR events, event metas (deleted ranges) and favourites, with the local event and favourite
+// tables. Timestamps are milliseconds, as EventListRequest's defaults are.
+
+private const val FAVORITE_MAXIMUM = "favorite_maximum"
+private const val DELETE_META_TYPE = "delete"
+
+// The offset of this phone's zone in hours, e.g. 5.5 for UTC+05:30.
+private fun utcOffsetHours(): Float = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3_600_000f
+
+// Days come as yyyyMMdd or yyyy-MM-dd.
+private fun extractEventDates(wrapper: JsonWrapper<List<String>>): List<Date> {
+    val format = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
+    return wrapper.data.map { format.parse(it.replace("-", ""))!! }
+}
+
+/** Days with events in the last [days] days, newest included. */
+fun Repository.getEventDate(days: Int): Flowable<List<Date>> {
+    val end = System.currentTimeMillis()
+    val request = EventDateRequest(end - TimeUnit.DAYS.toMillis(days.toLong()), end, utcOffsetHours())
+    return siteApi.getEventDate(readAccessToken(), JsonWrapper(request))
+        .flatMap(::checkResponse)
+        .map(::extractEventDates)
+        .toFlowable()
+}
+
+/** Days (yyyyMMdd) with events of one device unit in the last [days] days. */
+fun Repository.getEventDateByDevice(solsalixId: String, uid: Int, days: Int): Single<List<String>> {
+    val end = System.currentTimeMillis()
+    val request = EventDateByDeviceRequest(solsalixId, uid, end - TimeUnit.DAYS.toMillis(days.toLong()), end, utcOffsetHours())
+    return siteApi.getEventDateByDevice(readAccessToken(), JsonWrapper(request))
+        .flatMap(::checkResponse)
+        .map { wrapper -> wrapper.data.map { it.replace("-", "") } }
+}
+
+/**
+ * Fetches the events of the day holding [date] and stores them in place of that day's stored
+ * events; [onStart] runs when the fetch starts and [onDone] when it ends, also on error.
+ */
+fun Repository.getOneDayEvent(date: Date, onStart: () -> Unit, onDone: () -> Unit): Disposable {
+    val day = Calendar.getInstance().apply {
+        time = date
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+    val start = day.timeInMillis
+    val end = start + TimeUnit.DAYS.toMillis(1) - 1
+    return siteApi.getEventList(readAccessToken(), JsonWrapper(EventListRequest(start, end)))
+        .flatMap(::checkResponse)
+        .map { wrapper -> wrapper.data.flatMap { it.event } }
+        .doOnSubscribe { onStart() }
+        .doFinally { onDone() }
+        .subscribeOn(Schedulers.io())
+        .subscribe({ events ->
+            locale.runInTransaction {
+                locale.UapDao().deleteEventByRange(start, end)
+                locale.writeEvent(events) { true }
+            }
+        }, { it.printStackTrace() })
+}
+
+/** The stored events in [start, end], newest first, again on every change. */
+fun Repository.observeEventByTimestamp(start: Long, end: Long): Flowable<List<EventWithActions>> =
+    locale.UapDao().observeEventWithActions(start, end).toFlowable(BackpressureStrategy.LATEST)
+
+fun Repository.getMyEventWithActionsByTimestamp(start: Long, end: Long): Flowable<List<EventWithActions>> =
+    locale.UapDao().readMyEventWithActions(start, end)
+
+fun Repository.getEventMeta(): Single<List<EventMeta>> =
+    siteApi.getEventMeta(readAccessToken())
+        .flatMap(::checkResponse)
+        .map { wrapper -> wrapper.data.map { it.toEventMeta() } }
+
+/**
+ * Deletes the event at [timestamp], or every event from [fromTimestamp] to [timestamp] when
+ * [fromTimestamp] is not 0: the range joins the account's deleted ranges on the cloud and leaves
+ * the local table. Emits the account's event metas after the change.
+ */
+fun Repository.deleteEvent(timestamp: Long, fromTimestamp: Long): Flowable<List<EventMeta>> {
+    val deleted = if (fromTimestamp == 0L) EventMetaData("", timestamp, 0L)
+    else EventMetaData("", minOf(timestamp, fromTimestamp), maxOf(timestamp, fromTimestamp))
+    return getEventMeta()
+        .flatMap { metas ->
+            val ranges = metas.filter { it.type == DELETE_META_TYPE }.flatMap { it.data } + deleted
+            siteApi.setEventMeta(readAccessToken(), JsonWrapper(EventMetaRequest(ranges, DELETE_META_TYPE)))
+        }
+        .flatMap(::checkResponse)
+        .doOnSuccess { locale.deleteEvent(deleted) }
+        .flatMap { getEventMeta() }
+        .toFlowable()
+}
+
+fun isFavoriteListFinished(finished: AtomicBoolean): Boolean = finished.get()
+
+/** The most favourites the account may keep, as the last favourite list gave it; 0 before one. */
+fun readFavoriteMaxCount(repository: Repository): Int = repository.sharedPreferences.getInt(FAVORITE_MAXIMUM, 0)
+
+/**
+ * Fetches every page of the account's favourites, keeps the maximum and stores the list in place
+ * of the stored one.
+ */
+fun Repository.getFavoriteList(): Flowable<List<Favorite>> {
+    val page = AtomicInteger(0)
+    val finished = AtomicBoolean(false)
+    return Flowable.defer {
+        siteApi.getFavoriteList(readAccessToken(), JsonWrapper(FavoriteRequest(page.incrementAndGet())))
+            .flatMap(::checkResponse)
+            .map { wrapper ->
+                finished.set(!wrapper.data.hasMore)
+                sharedPreferences.edit().putInt(FAVORITE_MAXIMUM, wrapper.data.maximum).apply()
+                wrapper.data.list
+            }
+            .toFlowable()
+    }
+        .repeatUntil { isFavoriteListFinished(finished) }
+        .reduce(emptyList<Favorite>()) { all, list -> all + list }
+        .doOnSuccess { favorites ->
+            locale.runInTransaction {
+                locale.openHelper.writableDatabase.delete("favorite", null, null)
+                locale.writeFavorite(favorites)
+            }
+        }
+        .toFlowable()
+}
+
+fun Repository.readFavorite(): Flowable<List<Favorite>> = locale.UapDao().readFavoriteList()
+
+/** Adds the clip of [solsalixId] at [timestamp] under subscription [subsUid], then refetches the favourites. */
+fun Repository.addFavorite(subsUid: String, solsalixId: String, timestamp: Long): Flowable<List<Favorite>> =
+    siteApi.addFavorite(readAccessToken(), JsonWrapper(AddFavoriteRequest(subsUid, solsalixId, timestamp)))
+        .flatMap(::checkResponse)
+        .toFlowable()
+        .flatMap { getFavoriteList() }
+
+fun Repository.removeFavorite(id: Int): Flowable<List<Favorite>> =
+    siteApi.removeFavorite(readAccessToken(), JsonWrapper(RemoveFavoriteRequest(listOf(id))))
+        .flatMap(::checkResponse)
+        .toFlowable()
+        .flatMap { getFavoriteList() }
