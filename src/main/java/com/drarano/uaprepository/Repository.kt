@@ -24,6 +24,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.io.BufferedInputStream
 import java.io.Serializable
 import java.io.IOException
@@ -690,6 +691,7 @@ class Repository(internal var context: Context) {
             Retrofit.Builder()
                 .client(openApiClient)
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create(moshiClient))
         }
 
@@ -711,6 +713,7 @@ class Repository(internal var context: Context) {
             Retrofit.Builder()
                 .client(defaultClient)
                 .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create(moshiClient))
         }
 

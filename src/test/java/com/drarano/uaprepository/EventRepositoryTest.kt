@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Calendar
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -65,7 +66,7 @@ class EventRepositoryTest {
         assertTrue(done.await(10, TimeUnit.SECONDS))
         val dayStart = noon - TimeUnit.HOURS.toMillis(12)
         return repository.getMyEventWithActionsByTimestamp(dayStart, dayStart + TimeUnit.DAYS.toMillis(1) - 1)
-            .blockingFirst().map { it.event.timestamp }
+            .subscribeOn(Schedulers.io()).blockingFirst().map { it.event.timestamp }
     }
 
     @Test
@@ -77,9 +78,9 @@ class EventRepositoryTest {
     fun aDeletedEventLeavesTheListAndJoinsTheDeletedRanges() {
         loadDay()
 
-        val metas = repository.deleteEvent(noon + 60_000, 0L).blockingFirst()
+        val metas = repository.deleteEvent(noon + 60_000, 0L).subscribeOn(Schedulers.io()).blockingFirst()
 
-        assertEquals(listOf(noon), repository.getMyEventWithActionsByTimestamp(noon - 1, noon + 120_000).blockingFirst().map { it.event.timestamp })
+        assertEquals(listOf(noon), repository.getMyEventWithActionsByTimestamp(noon - 1, noon + 120_000).subscribeOn(Schedulers.io()).blockingFirst().map { it.event.timestamp })
         assertEquals(listOf(noon + 60_000), metas.single { it.type == "delete" }.data.map { it.startTs })
     }
 
@@ -87,9 +88,9 @@ class EventRepositoryTest {
     fun aFavouriteIsStoredWithTheAccountsMaximum() {
         val plan = CloudServer.cloud().grantSubscription(email, "cnvr", "basic", 1, System.currentTimeMillis() / 1000 + 86_400)
 
-        repository.addFavorite(plan, "CAM00001", noon).blockingFirst()
+        repository.addFavorite(plan, "CAM00001", noon).subscribeOn(Schedulers.io()).blockingFirst()
 
-        assertEquals(listOf(noon), repository.readFavorite().blockingFirst().map { it.timestamp })
+        assertEquals(listOf(noon), repository.readFavorite().subscribeOn(Schedulers.io()).blockingFirst().map { it.timestamp })
         assertEquals(100, readFavoriteMaxCount(repository))
     }
 }
