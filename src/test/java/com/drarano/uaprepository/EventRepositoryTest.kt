@@ -93,4 +93,23 @@ class EventRepositoryTest {
         assertEquals(listOf(noon), repository.readFavorite().subscribeOn(Schedulers.io()).blockingFirst().map { it.timestamp })
         assertEquals(100, readFavoriteMaxCount(repository))
     }
+
+    @Test
+    fun aDeletedRangeTakesEveryEventBetweenItsEnds() {
+        loadDay()
+
+        repository.deleteEvent(noon, noon + 60_000).subscribeOn(Schedulers.io()).blockingFirst()
+
+        assertEquals(emptyList<Long>(), repository.getMyEventWithActionsByTimestamp(noon - 1, noon + 120_000)
+            .subscribeOn(Schedulers.io()).blockingFirst())
+    }
+
+    @Test
+    fun favouritesAreReadAcrossPages() {
+        val plan = CloudServer.cloud().grantSubscription(email, "cnvr", "basic", 1, System.currentTimeMillis() / 1000 + 86_400)
+
+        for (i in 0 until 21) repository.addFavorite(plan, "CAM00001", noon + i).subscribeOn(Schedulers.io()).blockingFirst()
+
+        assertEquals(21, repository.readFavorite().subscribeOn(Schedulers.io()).blockingFirst().size)
+    }
 }
