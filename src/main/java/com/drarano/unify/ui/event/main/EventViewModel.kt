@@ -4,8 +4,7 @@ import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import app.events.DateItem
 import app.events.EventInfoLoader
-import app.util.endOfDayMillis
-import app.util.startOfDayMillis
+import app.time.TimeUtils
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.model.ClipState
 import com.drarano.unify.ui.base.BaseViewModel
@@ -69,7 +68,7 @@ class EventViewModel(
             // A day is marked when at least one event falls within it.
             dateList.forEach { item ->
                 item.isContain = eventDates.any { evt ->
-                    item.date.startOfDayMillis() <= evt.time && evt.time <= item.date.endOfDayMillis()
+                    TimeUtils.startOfDayMillis(item.date) <= evt.time && evt.time <= TimeUtils.endOfDayMillis(item.date)
                 }
             }
             calendarDays.setValue(dateList)
