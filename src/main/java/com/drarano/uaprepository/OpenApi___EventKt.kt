@@ -12,6 +12,7 @@ import com.drarano.uaprepository.model.Favorite
 import com.drarano.uaprepository.model.FavoriteRequest
 import com.drarano.uaprepository.model.GetEventMeta.Companion.toEventMeta
 import com.drarano.uaprepository.model.JsonWrapper
+import com.drarano.uaprepository.model.NVRInitialRequest
 import com.drarano.uaprepository.model.RemoveFavoriteRequest
 import com.drarano.uaprepository.utils.checkResponse
 import io.reactivex.rxjava3.core.BackpressureStrategy
@@ -33,6 +34,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 private const val FAVORITE_MAXIMUM = "favorite_maximum"
 private const val DELETE_META_TYPE = "delete"
+private const val VIEWED_META_TYPE = "viewed"
 
 // The offset of this phone's zone in hours, e.g. 5.5 for UTC+05:30.
 private fun utcOffsetHours(): Float = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3_600_000f
@@ -120,6 +122,37 @@ fun Repository.deleteEvent(timestamp: Long, fromTimestamp: Long): Flowable<List<
         .flatMap { getEventMeta() }
         .toFlowable()
 }
+
+/**
+ * Marks the event of unit [uid] of [solsalixId] at [timestamp] as viewed, on the cloud's viewed
+ * metas and on the stored actions. Emits the account's event metas after the change.
+ */
+fun Repository.viewedEvent(timestamp: Long, solsalixId: String, uid: Int): Flowable<List<EventMeta>> {
+    // The unit is written after a dot, "12345678.3"; unit 0 is the bare device id.
+    val viewed = EventMetaData(if (uid > 0) "$solsalixId.$uid" else solsalixId, timestamp, 0L)
+    return getEventMeta()
+        .flatMap { metas ->
+            val events = metas.filter { it.type == VIEWED_META_TYPE }.flatMap { it.data } + viewed
+            siteApi.setEventMeta(readAccessToken(), JsonWrapper(EventMetaRequest(events, VIEWED_META_TYPE)))
+        }
+        .flatMap(::checkResponse)
+        .flatMap { locale.setViewedEvent(viewed) }
+        .flatMap { getEventMeta() }
+        .toFlowable()
+}
+
+/**
+ * Opens a cloud recording session on the clip of [solsalixId] at [timestamp] and gives the URL of
+ * its playlist.
+ */
+fun Repository.initNVRList(solsalixId: String, subsUid: String, timestamp: Long, favorite: Boolean): Single<String> =
+    siteApi.initNVRList(readAccessToken(), JsonWrapper(NVRInitialRequest(solsalixId, subsUid, timestamp = timestamp, favorite = favorite)))
+        .flatMap(::checkResponse)
+        .map { wrapper -> "https://${readApiSite()}me/nvr/list/video.m3u8?session=${wrapper.data.session_id}&mode=${wrapper.data.mode}" }
+
+/** The playlist (m3u8) of a recording session, in [mode]. */
+fun Repository.fetchNVRm3u8(session: String, mode: Int): Single<String> =
+    siteApi.fetchNVRm3u8(session, mode).flatMap(::checkResponse)
 
 fun isFavoriteListFinished(finished: AtomicBoolean): Boolean = finished.get()
 

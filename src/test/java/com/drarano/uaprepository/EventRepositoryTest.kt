@@ -1,5 +1,6 @@
 package com.drarano.uaprepository
 
+import android.net.Uri
 import android.provider.Settings
 import cloud.CloudServer
 import com.drarano.uaprepository.model.SignUpRequest
@@ -111,5 +112,27 @@ class EventRepositoryTest {
         for (i in 0 until 21) repository.addFavorite(plan, "CAM00001", noon + i).subscribeOn(Schedulers.io()).blockingFirst()
 
         assertEquals(21, repository.readFavorite().subscribeOn(Schedulers.io()).blockingFirst().size)
+    }
+
+    @Test
+    fun aViewedEventIsMarkedOnItsActionsOnly() {
+        loadDay()
+
+        repository.viewedEvent(noon, "CAM00001", 0).subscribeOn(Schedulers.io()).blockingFirst()
+
+        val viewed = repository.getMyEventWithActionsByTimestamp(noon - 1, noon + 120_000).subscribeOn(Schedulers.io())
+            .blockingFirst().associate { it.event.timestamp to it.actions.all { action -> action.isViewed } }
+        assertEquals(mapOf(noon + 60_000 to false, noon to true), viewed)
+    }
+
+    @Test
+    fun aCloudClipOpensASessionWhosePlaylistCanBeFetched() {
+        val plan = CloudServer.cloud().grantSubscription(email, "cnvr", "basic", 1, System.currentTimeMillis() / 1000 + 86_400)
+
+        val url = repository.initNVRList("CAM00001", plan, noon, false).blockingGet()
+        val playlist = repository.fetchNVRm3u8(Uri.parse(url).getQueryParameter("session")!!, 0).blockingGet()
+
+        assertTrue(url, url.startsWith("https://$site/me/nvr/list/video.m3u8?session="))
+        assertTrue(playlist, playlist.startsWith("#EXTM3U") && playlist.trim().endsWith("#EXT-X-ENDLIST"))
     }
 }
