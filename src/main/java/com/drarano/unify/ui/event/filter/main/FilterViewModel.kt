@@ -7,7 +7,7 @@ class FilterViewModel(
     private val onDateFilter:(CaptureSource) -> Unit,
     private val onTypeFilter:(CaptureSource) -> Unit,
     private val onStatusFilter:(CaptureSource) -> Unit,
-    private val onClearFilters: () -> Unit
+    val onClearFilters: () -> Unit
 ) : BaseViewModel() {
 
     var selectedFilters = mutableListOf<Any>()
@@ -18,9 +18,9 @@ class FilterViewModel(
      */
     fun onFilterSelected(filter: CaptureSource) {
         when (filter) {
-            CaptureSource.ALL -> onDateFilter(filter)
-            CaptureSource.ACTIVITY -> onTypeFilter(filter)
-            CaptureSource.DEVICE_MANAGEMENT -> onStatusFilter(filter)
+            CaptureSource.TYPE -> onDateFilter(filter)
+            CaptureSource.DEVICE -> onTypeFilter(filter)
+            CaptureSource.RECORDING -> onStatusFilter(filter)
             else -> {}
         }
     }
