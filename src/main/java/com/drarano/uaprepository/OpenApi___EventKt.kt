@@ -14,10 +14,15 @@ import com.drarano.uaprepository.model.GetEventMeta.Companion.toEventMeta
 import com.drarano.uaprepository.model.JsonWrapper
 import com.drarano.uaprepository.model.NVRInitialRequest
 import com.drarano.uaprepository.model.RemoveFavoriteRequest
+import com.drarano.uaprepository.model.Storyboard
+import com.drarano.uaprepository.model.StoryboardRequest
+import com.drarano.uaprepository.model.Event
+import com.drarano.uaprepository.model.EventList
 import com.drarano.uaprepository.utils.checkResponse
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -64,6 +69,20 @@ fun Repository.getEventDateByDevice(solsalixId: String, uid: Int, days: Int): Si
         .map { wrapper -> wrapper.data.map { it.replace("-", "") } }
 }
 
+/** The latest fetch of a day's events; MainActivity drops it on sign-out. */
+var eventFileDisposable: Disposable? = null
+
+// Holders of event file and event path fetches that MainActivity clears on sign-out.
+val singleEventFileDisposable = CompositeDisposable()
+val singleEventFilePathDisposable = CompositeDisposable()
+
+// A day group carries its events, or only the path of a file holding them.
+private fun Repository.eventsOf(group: EventList): Single<List<Event>> =
+    if (group.path.isEmpty()) Single.just(group.event)
+    else remoteS3.getEventFile(group.path)
+        .flatMap(::checkResponse)
+        .map { wrapper -> wrapper.data.flatMap { it.event } }
+
 /**
  * Fetches the events of the day holding [date] and stores them in place of that day's stored
  * events; [onStart] runs when the fetch starts and [onDone] when it ends, also on error.
@@ -78,9 +97,11 @@ fun Repository.getOneDayEvent(date: Date, onStart: () -> Unit, onDone: () -> Uni
     }
     val start = day.timeInMillis
     val end = start + TimeUnit.DAYS.toMillis(1) - 1
-    return siteApi.getEventList(readAccessToken(), JsonWrapper(EventListRequest(start, end)))
+    val disposable = siteApi.getEventList(readAccessToken(), JsonWrapper(EventListRequest(start, end)))
         .flatMap(::checkResponse)
-        .map { wrapper -> wrapper.data.flatMap { it.event } }
+        .flattenAsFlowable { wrapper -> wrapper.data }
+        .concatMapSingle { group -> eventsOf(group) }
+        .reduce(emptyList<Event>()) { all, events -> all + events }
         .doOnSubscribe { onStart() }
         .doFinally { onDone() }
         .subscribeOn(Schedulers.io())
@@ -90,6 +111,8 @@ fun Repository.getOneDayEvent(date: Date, onStart: () -> Unit, onDone: () -> Uni
                 locale.writeEvent(events) { true }
             }
         }, { it.printStackTrace() })
+    eventFileDisposable = disposable
+    return disposable
 }
 
 /** The stored events in [start, end], newest first, again on every change. */
@@ -98,6 +121,13 @@ fun Repository.observeEventByTimestamp(start: Long, end: Long): Flowable<List<Ev
 
 fun Repository.getMyEventWithActionsByTimestamp(start: Long, end: Long): Flowable<List<EventWithActions>> =
     locale.UapDao().readMyEventWithActions(start, end)
+
+/** The storyboard (preview frames) of the clip of [solsalixId] at [timestamp]. */
+fun Repository.queryStoryBoard(solsalixId: String, timestamp: Long): Flowable<Storyboard> =
+    siteApi.queryStoryBoard(readAccessToken(), JsonWrapper(StoryboardRequest(solsalixId, timestamp = timestamp)))
+        .flatMap(::checkResponse)
+        .map { it.data }
+        .toFlowable()
 
 fun Repository.getEventMeta(): Single<List<EventMeta>> =
     siteApi.getEventMeta(readAccessToken())
