@@ -1,5 +1,7 @@
 package app.navigation
 
+import app.viewmodel.ReceiverActionsB
+import app.viewmodel.ReceiverActionsA
 import app.auth2.BundleUtils
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
@@ -17,5 +19,17 @@ class AutomationCoordinator(val navigator: ActivityHost) {
     fun openNewAutomation() {
         val fragment= AutomationFragment()
         FragmentHelper.replaceAllFragments(navigator,fragment)
+    }
+
+    fun backToAutomationMainPage() {
+        ReceiverActionsA(0, this, AutomationCoordinator::class.java, "backToAutomationMainPage", "backToAutomationMainPage()V", 0, 22).invoke()
+    }
+
+    fun toAddEventPage() {
+        ReceiverActionsB(0, this, AutomationCoordinator::class.java, "toAddEventPage", "toAddEventPage()V", 0, 13).invoke()
+    }
+
+    fun toSummaryPage() {
+        ReceiverActionsB(0, this, AutomationCoordinator::class.java, "toSummaryPage", "toSummaryPage()V", 0, 16).invoke()
     }
 }

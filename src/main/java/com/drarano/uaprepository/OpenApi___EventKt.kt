@@ -1,9 +1,10 @@
 package com.drarano.uaprepository
 
 import com.drarano.uaprepository.model.AddFavoriteRequest
-import com.drarano.uaprepository.model.EventListRequest
+import com.drarano.uaprepository.model.Event
 import com.drarano.uaprepository.model.EventDateByDeviceRequest
 import com.drarano.uaprepository.model.EventDateRequest
+import com.drarano.uaprepository.model.EventListRequest
 import com.drarano.uaprepository.model.EventMeta
 import com.drarano.uaprepository.model.EventMetaData
 import com.drarano.uaprepository.model.EventMetaRequest
@@ -16,11 +17,12 @@ import com.drarano.uaprepository.model.NVRInitialRequest
 import com.drarano.uaprepository.model.RemoveFavoriteRequest
 import com.drarano.uaprepository.model.Storyboard
 import com.drarano.uaprepository.model.StoryboardRequest
-import com.drarano.uaprepository.model.Event
-import com.drarano.uaprepository.model.EventList
 import com.drarano.uaprepository.utils.checkResponse
-import io.reactivex.rxjava3.core.BackpressureStrategy
+import com.drarano.uaprepository.utils.get
+import com.drarano.uaprepository.utils.put
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
@@ -34,39 +36,77 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-// Cloud NVR events, event metas (deleted ranges) and favourites, with the local event and favourite
-// tables. Timestamps are milliseconds, as EventListRequest's defaults are.
+/**
+ * Event related open api: the event list of a day (stored in the local database, where the event
+ * screens observe it), the event days, the viewed and removed marks (event meta) and favorites.
+ * Timestamps are in milliseconds, as the event screens give them.
+ */
 
-private const val FAVORITE_MAXIMUM = "favorite_maximum"
-private const val DELETE_META_TYPE = "delete"
-private const val VIEWED_META_TYPE = "viewed"
+private const val META_VIEW = "view"
+private const val META_REMOVE = "remove"
+private const val KEY_FAVORITE_MAXIMUM = "favorite_maximum"
 
 // The offset of this phone's zone in hours, e.g. 5.5 for UTC+05:30.
-private fun utcOffsetHours(): Float = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3_600_000f
+private fun utcOffsetHours(): Float = TimeUnit.MILLISECONDS.toMinutes(TimeZone.getDefault().rawOffset.toLong()) / 60f
 
-// Days come as yyyyMMdd or yyyy-MM-dd.
-private fun extractEventDates(wrapper: JsonWrapper<List<String>>): List<Date> {
-    val format = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
-    return wrapper.data.map { format.parse(it.replace("-", ""))!! }
-}
-
-/** Days with events in the last [days] days, newest included. */
+/** The days that have events within the last [days] days; the cloud writes them yyyyMMdd or yyyy-MM-dd. */
 fun Repository.getEventDate(days: Int): Flowable<List<Date>> {
     val end = System.currentTimeMillis()
     val request = EventDateRequest(end - TimeUnit.DAYS.toMillis(days.toLong()), end, utcOffsetHours())
+    val format = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
     return siteApi.getEventDate(readAccessToken(), JsonWrapper(request))
-        .flatMap(::checkResponse)
-        .map(::extractEventDates)
+        .flatMap { it.checkResponse() }
+        .map { wrapper -> wrapper.data.map { format.parse(it.replace("-", ""))!! } }
         .toFlowable()
 }
 
-/** Days (yyyyMMdd) with events of one device unit in the last [days] days. */
+/** The days (yyyyMMdd) with events of channel [uid] of [solsalixId] within the last [days] days. */
 fun Repository.getEventDateByDevice(solsalixId: String, uid: Int, days: Int): Single<List<String>> {
     val end = System.currentTimeMillis()
     val request = EventDateByDeviceRequest(solsalixId, uid, end - TimeUnit.DAYS.toMillis(days.toLong()), end, utcOffsetHours())
     return siteApi.getEventDateByDevice(readAccessToken(), JsonWrapper(request))
-        .flatMap(::checkResponse)
+        .flatMap { it.checkResponse() }
         .map { wrapper -> wrapper.data.map { it.replace("-", "") } }
+}
+
+/**
+ * Fetches the events of [startTs, endTs] from the cloud, each group either inline or in the event
+ * file that its path names, and stores the ones of camera models; emits the stored events.
+ */
+fun Repository.requestEventList(startTs: Long, endTs: Long): Single<List<Event>> =
+    siteApi.getEventList(readAccessToken(), JsonWrapper(EventListRequest(startTs, endTs)))
+        .flatMap { it.checkResponse() }
+        .flattenAsFlowable { it.data }
+        .concatMapSingle { group ->
+            if (group.path.isEmpty()) Single.just(group.event)
+            else remoteS3.getEventFile(group.path)
+                .flatMap { it.checkResponse() }
+                .map { file -> file.data.flatMap { it.event } }
+        }
+        .toList()
+        .map { groups -> groups.flatten() }
+        .doOnSuccess { events -> locale.writeEvent(events) { model -> liteCfg.isCamera(model) } }
+
+/**
+ * Loads the events of the day of [date] into the local database on the io scheduler; [onStart]
+ * runs when the request starts and [onEnd] when it ends, whether it succeeded or not.
+ */
+fun Repository.getOneDayEvent(date: Date, onStart: () -> Unit, onEnd: () -> Unit): Disposable {
+    val day = Calendar.getInstance().apply {
+        time = date
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+    val start = day.timeInMillis
+    day.add(Calendar.DAY_OF_MONTH, 1)
+    val disposable = requestEventList(start, day.timeInMillis - 1)
+        .doOnSubscribe { onStart() }
+        .subscribeOn(Schedulers.io())
+        .subscribe({ onEnd() }, { onEnd() })
+    eventFileDisposable = disposable
+    return disposable
 }
 
 /** The latest fetch of a day's events; MainActivity drops it on sign-out. */
@@ -76,118 +116,51 @@ var eventFileDisposable: Disposable? = null
 val singleEventFileDisposable = CompositeDisposable()
 val singleEventFilePathDisposable = CompositeDisposable()
 
-// A day group carries its events, or only the path of a file holding them.
-private fun Repository.eventsOf(group: EventList): Single<List<Event>> =
-    if (group.path.isEmpty()) Single.just(group.event)
-    else remoteS3.getEventFile(group.path)
-        .flatMap(::checkResponse)
-        .map { wrapper -> wrapper.data.flatMap { it.event } }
+/** The stored events of [startTs, endTs] with their actions, again each time they change. */
+fun Repository.observeEventByTimestamp(startTs: Long, endTs: Long): Observable<List<EventWithActions>> =
+    locale.observeEvent(startTs, endTs)
 
-/**
- * Fetches the events of the day holding [date] and stores them in place of that day's stored
- * events; [onStart] runs when the fetch starts and [onDone] when it ends, also on error.
- */
-fun Repository.getOneDayEvent(date: Date, onStart: () -> Unit, onDone: () -> Unit): Disposable {
-    val day = Calendar.getInstance().apply {
-        time = date
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-    }
-    val start = day.timeInMillis
-    val end = start + TimeUnit.DAYS.toMillis(1) - 1
-    val disposable = siteApi.getEventList(readAccessToken(), JsonWrapper(EventListRequest(start, end)))
-        .flatMap(::checkResponse)
-        .flattenAsFlowable { wrapper -> wrapper.data }
-        .concatMapSingle { group -> eventsOf(group) }
-        .reduce(emptyList<Event>()) { all, events -> all + events }
-        .doOnSubscribe { onStart() }
-        .doFinally { onDone() }
-        .subscribeOn(Schedulers.io())
-        .subscribe({ events ->
-            locale.runInTransaction {
-                locale.UapDao().deleteEventByRange(start, end)
-                locale.writeEvent(events) { true }
-            }
-        }, { it.printStackTrace() })
-    eventFileDisposable = disposable
-    return disposable
-}
+fun Repository.getMyEventWithActionsByTimestamp(startTs: Long, endTs: Long): Flowable<List<EventWithActions>> =
+    locale.readEventAndAllAction(startTs, endTs)
 
-/** The stored events in [start, end], newest first, again on every change. */
-fun Repository.observeEventByTimestamp(start: Long, end: Long): Flowable<List<EventWithActions>> =
-    locale.UapDao().observeEventWithActions(start, end).toFlowable(BackpressureStrategy.LATEST)
-
-fun Repository.getMyEventWithActionsByTimestamp(start: Long, end: Long): Flowable<List<EventWithActions>> =
-    locale.UapDao().readMyEventWithActions(start, end)
-
-/** The storyboard (preview frames) of the clip of [solsalixId] at [timestamp]. */
-fun Repository.queryStoryBoard(solsalixId: String, timestamp: Long): Flowable<Storyboard> =
-    siteApi.queryStoryBoard(readAccessToken(), JsonWrapper(StoryboardRequest(solsalixId, timestamp = timestamp)))
-        .flatMap(::checkResponse)
-        .map { it.data }
-        .toFlowable()
-
+/** The viewed ("view") and removed ("remove") marks that the account keeps in the cloud. */
 fun Repository.getEventMeta(): Single<List<EventMeta>> =
     siteApi.getEventMeta(readAccessToken())
-        .flatMap(::checkResponse)
+        .flatMap { it.checkResponse() }
         .map { wrapper -> wrapper.data.map { it.toEventMeta() } }
 
-/**
- * Deletes the event at [timestamp], or every event from [fromTimestamp] to [timestamp] when
- * [fromTimestamp] is not 0: the range joins the account's deleted ranges on the cloud and leaves
- * the local table. Emits the account's event metas after the change.
- */
-fun Repository.deleteEvent(timestamp: Long, fromTimestamp: Long): Flowable<List<EventMeta>> {
-    val deleted = if (fromTimestamp == 0L) EventMetaData("", timestamp, 0L)
-    else EventMetaData("", minOf(timestamp, fromTimestamp), maxOf(timestamp, fromTimestamp))
-    return getEventMeta()
+/** Adds [marks] to the marks of [type] in the cloud and emits all marks as they then stand. */
+private fun Repository.addEventMeta(type: String, marks: List<EventMetaData>): Flowable<List<EventMeta>> =
+    getEventMeta()
         .flatMap { metas ->
-            val ranges = metas.filter { it.type == DELETE_META_TYPE }.flatMap { it.data } + deleted
-            siteApi.setEventMeta(readAccessToken(), JsonWrapper(EventMetaRequest(ranges, DELETE_META_TYPE)))
+            val data = metas.firstOrNull { it.type == type }?.data.orEmpty() + marks
+            siteApi.setEventMeta(readAccessToken(), JsonWrapper(EventMetaRequest(data, type)))
+                .flatMap { it.checkResponse() }
         }
-        .flatMap(::checkResponse)
-        .doOnSuccess { locale.deleteEvent(deleted) }
         .flatMap { getEventMeta() }
         .toFlowable()
-}
 
-/**
- * Marks the event of unit [uid] of [solsalixId] at [timestamp] as viewed, on the cloud's viewed
- * metas and on the stored actions. Emits the account's event metas after the change.
- */
+/** Marks the actions of the event at [timestamp] of the device channel as viewed, here and in the cloud. */
 fun Repository.viewedEvent(timestamp: Long, solsalixId: String, uid: Int): Flowable<List<EventMeta>> {
-    // The unit is written after a dot, "12345678.3"; unit 0 is the bare device id.
-    val viewed = EventMetaData(if (uid > 0) "$solsalixId.$uid" else solsalixId, timestamp, 0L)
-    return getEventMeta()
-        .flatMap { metas ->
-            val events = metas.filter { it.type == VIEWED_META_TYPE }.flatMap { it.data } + viewed
-            siteApi.setEventMeta(readAccessToken(), JsonWrapper(EventMetaRequest(events, VIEWED_META_TYPE)))
-        }
-        .flatMap(::checkResponse)
-        .flatMap { locale.setViewedEvent(viewed) }
-        .flatMap { getEventMeta() }
+    val mark = EventMetaData(if (uid > 0) "$solsalixId.$uid" else solsalixId, timestamp, timestamp)
+    return locale.setViewedEvent(mark)
         .toFlowable()
+        .flatMap { addEventMeta(META_VIEW, listOf(mark)) }
 }
 
-/**
- * Opens a cloud recording session on the clip of [solsalixId] at [timestamp] and gives the URL of
- * its playlist.
- */
-fun Repository.initNVRList(solsalixId: String, subsUid: String, timestamp: Long, favorite: Boolean): Single<String> =
-    siteApi.initNVRList(readAccessToken(), JsonWrapper(NVRInitialRequest(solsalixId, subsUid, timestamp = timestamp, favorite = favorite)))
-        .flatMap(::checkResponse)
-        .map { wrapper -> "https://${readApiSite()}me/nvr/list/video.m3u8?session=${wrapper.data.session_id}&mode=${wrapper.data.mode}" }
+/** Removes the events of [startTs, endTs] (both included), here and in the cloud. */
+fun Repository.deleteEvent(startTs: Long, endTs: Long): Flowable<List<EventMeta>> {
+    val mark = EventMetaData("", startTs, endTs)
+    return Completable.fromAction { locale.deleteEvent(mark) }.andThen(addEventMeta(META_REMOVE, listOf(mark)))
+}
 
-/** The playlist (m3u8) of a recording session, in [mode]. */
-fun Repository.fetchNVRm3u8(session: String, mode: Int): Single<String> =
-    siteApi.fetchNVRm3u8(session, mode).flatMap(::checkResponse)
+/** Removes the events with these timestamps, here and in the cloud. */
+fun Repository.deleteEvent(timestamps: List<Long>): Flowable<List<EventMeta>> {
+    val marks = timestamps.map { EventMetaData("", it, 0L) }
+    return Completable.fromAction { marks.forEach { locale.deleteEvent(it) } }.andThen(addEventMeta(META_REMOVE, marks))
+}
 
 fun isFavoriteListFinished(finished: AtomicBoolean): Boolean = finished.get()
-
-/** The most favourites the account may keep, as the last favourite list gave it; 0 before one. */
-fun readFavoriteMaxCount(repository: Repository): Int = repository.sharedPreferences.getInt(FAVORITE_MAXIMUM, 0)
 
 /**
  * Fetches every page of the account's favourites, keeps the maximum and stores the list in place
@@ -198,10 +171,10 @@ fun Repository.getFavoriteList(): Flowable<List<Favorite>> {
     val finished = AtomicBoolean(false)
     return Flowable.defer {
         siteApi.getFavoriteList(readAccessToken(), JsonWrapper(FavoriteRequest(page.incrementAndGet())))
-            .flatMap(::checkResponse)
+            .flatMap { it.checkResponse() }
             .map { wrapper ->
                 finished.set(!wrapper.data.hasMore)
-                sharedPreferences.edit().putInt(FAVORITE_MAXIMUM, wrapper.data.maximum).apply()
+                byDeviceSharedPreference.edit().put(KEY_FAVORITE_MAXIMUM, wrapper.data.maximum).apply()
                 wrapper.data.list
             }
             .toFlowable()
@@ -217,17 +190,41 @@ fun Repository.getFavoriteList(): Flowable<List<Favorite>> {
         .toFlowable()
 }
 
+/** The stored favourites, as the last favourite list left them. */
 fun Repository.readFavorite(): Flowable<List<Favorite>> = locale.UapDao().readFavoriteList()
+
+/** How many favorites the account may keep, as the cloud last said; 0 before a list. */
+fun readFavoriteMaxCount(repository: Repository): Int = repository.byDeviceSharedPreference.get(KEY_FAVORITE_MAXIMUM, 0)
 
 /** Adds the clip of [solsalixId] at [timestamp] under subscription [subsUid], then refetches the favourites. */
 fun Repository.addFavorite(subsUid: String, solsalixId: String, timestamp: Long): Flowable<List<Favorite>> =
     siteApi.addFavorite(readAccessToken(), JsonWrapper(AddFavoriteRequest(subsUid, solsalixId, timestamp)))
-        .flatMap(::checkResponse)
+        .flatMap { it.checkResponse() }
         .toFlowable()
         .flatMap { getFavoriteList() }
 
 fun Repository.removeFavorite(id: Int): Flowable<List<Favorite>> =
     siteApi.removeFavorite(readAccessToken(), JsonWrapper(RemoveFavoriteRequest(listOf(id))))
-        .flatMap(::checkResponse)
+        .flatMap { it.checkResponse() }
         .toFlowable()
         .flatMap { getFavoriteList() }
+
+/** The story board (clip segments) of the device around the event at [timestamp]. */
+fun Repository.queryStoryBoard(solsalixId: String, timestamp: Long): Flowable<Storyboard> =
+    siteApi.queryStoryBoard(readAccessToken(), JsonWrapper(StoryboardRequest(solsalixId, timestamp = timestamp)))
+        .flatMap { it.checkResponse() }
+        .map { it.data }
+        .toFlowable()
+
+/**
+ * Opens a cloud recording session on the clip of [solsalixId] at [timestamp] and gives the URL of
+ * its playlist.
+ */
+fun Repository.initNVRList(solsalixId: String, subsUid: String, timestamp: Long, favorite: Boolean): Single<String> =
+    siteApi.initNVRList(readAccessToken(), JsonWrapper(NVRInitialRequest(solsalixId, subsUid, timestamp = timestamp, favorite = favorite)))
+        .flatMap { it.checkResponse() }
+        .map { wrapper -> "https://${readApiSite()}me/nvr/list/video.m3u8?session=${wrapper.data.session_id}&mode=${wrapper.data.mode}" }
+
+/** The playlist (m3u8) of a recording session, in [mode]. */
+fun Repository.fetchNVRm3u8(session: String, mode: Int): Single<String> =
+    siteApi.fetchNVRm3u8(session, mode).flatMap { it.checkResponse() }

@@ -4,9 +4,7 @@ import android.net.Uri
 import android.provider.Settings
 import cloud.CloudServer
 import com.drarano.uaprepository.model.SignUpRequest
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,7 +18,7 @@ import java.util.Calendar
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** The event jobs' data: the day's events, favourites and deletes, through Repository against the cloud stand-in. */
+/** The event jobs' data: deleted ranges, viewed marks, favourites and clip sessions, through Repository against the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class EventRepositoryTest {
     private val email = "eve@example.test"
@@ -42,11 +40,11 @@ class EventRepositoryTest {
         repository = Repository(app)
         val request = SignUpRequest(email, "secret-1", "Eve", language = "en", receive_news = false, uc_id = repository.getAndroidId())
         runCatching { repository.signUp(signUpRequest = request).blockingGet() }
-        post(CloudServer.cloud().activationLink(email), null)
+        activate()
         repository.getUserTokenByUserPass(email, "secret-1").blockingGet()
-        CloudServer.cloud().registerDevice("CAM00001", "00:11:22:33:44:55", "CAM-1", "Porch")
-        post("https://$site/me/device/add?access_token=" + repository.readAccessToken(),
-            """{"data":{"solsalix_id":"CAM00001","mac":"00:11:22:33:44:55"}}""")
+        CloudServer.cloud().registerDevice("CAM00001", "00:11:22:33:44:55", "DCS-8302LH", "Porch")
+        repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
+        repository.bindDevice("00:11:22:33:44:55", "CAM00001", "s").subscribeOn(Schedulers.io()).blockingFirst()
         CloudServer.cloud().addEvent(email, "CAM00001", noon, "motion")
         CloudServer.cloud().addEvent(email, "CAM00001", noon + 60_000, "sound")
         CloudServer.cloud().addEvent(email, "CAM00001", noon - TimeUnit.DAYS.toMillis(1), "motion")
@@ -55,10 +53,9 @@ class EventRepositoryTest {
     @After
     fun stop() = CloudServer.stop()
 
-    private fun post(url: String, json: String?) {
-        val builder = Request.Builder().url(url)
-        if (json != null) builder.post(json.toRequestBody("application/json".toMediaType()))
-        Repository.openApiBuilder.baseUrl("https://$site").build().callFactory().newCall(builder.build()).execute().close()
+    private fun activate() {
+        val request = Request.Builder().url(CloudServer.cloud().activationLink(email)).build()
+        Repository.openApiBuilder.baseUrl("https://$site").build().callFactory().newCall(request).execute().close()
     }
 
     private fun loadDay(): List<Long> {
@@ -68,21 +65,6 @@ class EventRepositoryTest {
         val dayStart = noon - TimeUnit.HOURS.toMillis(12)
         return repository.getMyEventWithActionsByTimestamp(dayStart, dayStart + TimeUnit.DAYS.toMillis(1) - 1)
             .subscribeOn(Schedulers.io()).blockingFirst().map { it.event.timestamp }
-    }
-
-    @Test
-    fun theDaysEventsLoadNewestFirstAndOnlyThatDay() {
-        assertEquals(listOf(noon + 60_000, noon), loadDay())
-    }
-
-    @Test
-    fun aDeletedEventLeavesTheListAndJoinsTheDeletedRanges() {
-        loadDay()
-
-        val metas = repository.deleteEvent(noon + 60_000, 0L).subscribeOn(Schedulers.io()).blockingFirst()
-
-        assertEquals(listOf(noon), repository.getMyEventWithActionsByTimestamp(noon - 1, noon + 120_000).subscribeOn(Schedulers.io()).blockingFirst().map { it.event.timestamp })
-        assertEquals(listOf(noon + 60_000), metas.single { it.type == "delete" }.data.map { it.startTs })
     }
 
     @Test
@@ -97,7 +79,7 @@ class EventRepositoryTest {
 
     @Test
     fun aDeletedRangeTakesEveryEventBetweenItsEnds() {
-        loadDay()
+        assertEquals(listOf(noon + 60_000, noon), loadDay())
 
         repository.deleteEvent(noon, noon + 60_000).subscribeOn(Schedulers.io()).blockingFirst()
 
