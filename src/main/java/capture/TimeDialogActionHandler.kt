@@ -31,10 +31,10 @@ class TimeDialogActionHandler(private val dialog: TimePickerFragment, private va
 					val endTime = AppUtils.parseTimeString(endTimeStr, dialog.is24HourFormat())
 					timeListener.invoke(startTime, endTime)
 				}
-				// Q0 runs whether or not a listener was set.
-				dialog.Q0(false, false)
+				// The dialog closes whether or not a listener was set.
+				dialog.dismiss()
 			}
-			else -> dialog.Q0(false, false)
+			else -> dialog.dismiss()
 		}
 	}
 }

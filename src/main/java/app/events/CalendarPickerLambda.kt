@@ -20,7 +20,7 @@ class CalendarPickerLambda(private val fragment: EventListFragment, private val 
                     val index = days.indexOfFirst {
                         TimeUtils.dayKey(it.date) == TimeUtils.dayKey(calendar.time)
                     }
-                    binding.secondList.e0(index)
+                    binding.secondList.scrollToPosition(index)
                 }
             }
             else -> {
@@ -46,14 +46,14 @@ class CalendarPickerLambda(private val fragment: EventListFragment, private val 
                 bundle.putString("KEY_SELECTED_DATE", selectedDate)
                 bundle.putInt("KEY_POS", -1)
                 bundle.putStringArray("KEY_STRING_LIST", eventDates.toTypedArray())
-                calendarFragment.L0(bundle)
+                calendarFragment.arguments = bundle
                 calendarFragment.dateSelectedListener = dateSelectedListener
                 calendarFragment.dismissListener = dismissListener
                 calendarFragment.dateRangeListener = dateRangeListener
                 // Kept on the fragment so date updates can redecorate the open calendar, until the
                 // dismiss runnable clears it.
                 fragment.calendarFragment = calendarFragment
-                calendarFragment.U0(fragment.X(), "EventCalendarBottomSheet")
+                calendarFragment.show(fragment.parentFragmentManager, "EventCalendarBottomSheet")
             }
         }
         return Unit

@@ -12,7 +12,7 @@ class EventFragmentRunnable(private val fragment: EventListFragment, private val
     override fun invoke(): Any {
         when (mode) {
             0 -> {
-                (fragment.viewBinding as RefreshListBinding).itemList.e0(0)
+                (fragment.viewBinding as RefreshListBinding).itemList.scrollToPosition(0)
             }
             // This cast throws if the progress controller is not a MainActivity.
             1 -> {

@@ -3,22 +3,21 @@ package app.events
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.RefreshListBinding
-import app.widget.ListScrollListener
 
 class EventListScrollListener(private val fragment: EventListFragment, private val binding: RefreshListBinding, private val mode: Int) :
-    ListScrollListener() {
-    override fun onScrollStateChanged(newState: Int, recyclerView: RecyclerView) {
+    RecyclerView.OnScrollListener() {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         when (mode) {
             0 -> {
-                // Acts only when scrolling settles (state 0) and c0() is true.
-                if (newState == 0 && fragment.c0()) {
+                // Acts only when scrolling settles (state 0) and the fragment is added.
+                if (newState == 0 && fragment.isAdded) {
                     val layoutManager = binding.itemList.layoutManager as LinearLayoutManager
-                    var firstVisibleItem = layoutManager.Q0()
+                    var firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
                     // The start index is moved back one, but never below 0.
                     if (firstVisibleItem > 0) {
                         firstVisibleItem--
                     }
-                    val lastVisibleItem = layoutManager.R0()
+                    val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                     fragment.sharedEventViewModel.selectClipActions(
                         firstVisibleItem,
                         lastVisibleItem,
@@ -28,13 +27,13 @@ class EventListScrollListener(private val fragment: EventListFragment, private v
                 }
             }
             else -> {
-                if (newState == 0 && fragment.c0()) {
+                if (newState == 0 && fragment.isAdded) {
                     val layoutManager = binding.secondList.layoutManager as LinearLayoutManager
 
                     // Proceeds only when the last index is above 0.
-                    if (layoutManager.R0() > 0) {
-                        val firstVisibleItem = layoutManager.Q0()
-                        val lastVisibleItem = layoutManager.R0()
+                    if (layoutManager.findLastVisibleItemPosition() > 0) {
+                        val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+                        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                         // These casts throw if the item at that position is not a DateItem.
                         val firstItem = fragment.eventAdapter.currentList[firstVisibleItem] as DateItem
                         val lastItem = fragment.eventAdapter.currentList[lastVisibleItem] as DateItem
