@@ -69,7 +69,7 @@ class EventRepositoryTest {
 
     @Test
     fun aFavouriteIsStoredWithTheAccountsMaximum() {
-        val plan = CloudServer.cloud().grantSubscription(email, "cnvr", "basic", 1, System.currentTimeMillis() / 1000 + 86_400)
+        val plan = CloudServer.cloud().grantSubscription(email, "cnvr_basic_m", System.currentTimeMillis() / 1000 + 86_400)
 
         repository.addFavorite(plan, "CAM00001", noon).subscribeOn(Schedulers.io()).blockingFirst()
 
@@ -89,7 +89,7 @@ class EventRepositoryTest {
 
     @Test
     fun favouritesAreReadAcrossPages() {
-        val plan = CloudServer.cloud().grantSubscription(email, "cnvr", "basic", 1, System.currentTimeMillis() / 1000 + 86_400)
+        val plan = CloudServer.cloud().grantSubscription(email, "cnvr_basic_m", System.currentTimeMillis() / 1000 + 86_400)
 
         for (i in 0 until 21) repository.addFavorite(plan, "CAM00001", noon + i).subscribeOn(Schedulers.io()).blockingFirst()
 
@@ -109,7 +109,7 @@ class EventRepositoryTest {
 
     @Test
     fun aCloudClipOpensASessionWhosePlaylistCanBeFetched() {
-        val plan = CloudServer.cloud().grantSubscription(email, "cnvr", "basic", 1, System.currentTimeMillis() / 1000 + 86_400)
+        val plan = CloudServer.cloud().grantSubscription(email, "cnvr_basic_m", System.currentTimeMillis() / 1000 + 86_400)
 
         val url = repository.initNVRList("CAM00001", plan, noon, false).blockingGet()
         val playlist = repository.fetchNVRm3u8(Uri.parse(url).getQueryParameter("session")!!, 0).blockingGet()
