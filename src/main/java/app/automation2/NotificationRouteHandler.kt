@@ -1,6 +1,6 @@
 package app.automation2
 
-import U9.d_2
+import io.reactivex.rxjava3.functions.Consumer
 import app.media.DebugLog
 import com.drarano.uaprepository.model.NotificationRouter
 import com.drarano.uaprepository.model.OauthRequest
@@ -13,13 +13,13 @@ class NotificationRouteHandler(
     val enabled: Boolean,
     val request: OauthRequest?,
     val kind: Int
-) : d_2<Any?> {
-    override fun d(value: Any?) {
+) : Consumer<Any?> {
+    override fun accept(value: Any?) {
         when (kind) {
             0 -> {
                 val router = value as NotificationRouter?
                 if (router != null) {
-                    viewModel.notificationHandler.routeNotification(
+                    viewModel.routeNotification(
                         device,
                         router.gotoId,
                         enabled,
@@ -31,7 +31,7 @@ class NotificationRouteHandler(
                 // After logging, the error is still routed, with -1 in place of a gotoId, so
                 // routeNotification runs on failure too.
                 DebugLog.logErrorDefault(1, value as Throwable, null)
-                viewModel.notificationHandler.routeNotification(
+                viewModel.routeNotification(
                     device,
                     -1,
                     enabled,

@@ -13,7 +13,7 @@ import app.automation2.DialogCondition
 import app.automation2.NegativeButton
 import app.automation2.RedNeutralButton
 import app.binding.ManageBinding
-import app.common.ViewProvider
+import androidx.viewbinding.ViewBindings as ViewProvider
 import app.dialog.ViewClickLambda
 import app.media.AppUtils
 import app.screen.ScreenInfo
@@ -21,6 +21,7 @@ import app.subscription2.StoreOwnerViewModelFactory
 import app.subscription2.ViewModelResolverLambda
 import app.ui.base.BaseFragment
 import app.util.Lazies
+import callback.ResultCallback
 import com.drarano.unify.MyApplication
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
@@ -33,9 +34,9 @@ import ui.recovery.wifi.WiFiItemViewHolder
 
 /**
  * A [Fragment] that displays the device management screen.
- * Implements [DeviceActionListener] to handle the actions of the device list.
+ * Implements [SortListController] to handle the actions of the device list.
  */
-class ManageFragment : BaseFragment<ManageBinding>(), DeviceActionListener {
+class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
 
     val manageViewModel: ManageMainViewModel by Lazies.lazy(3, ViewModelResolverLambda(this, StoreOwnerViewModelFactory(25, this), 25))
     val deviceViewModel: SharedDeviceViewModel by Lazies.lazy(3, ViewModelResolverLambda(this, StoreOwnerViewModelFactory(23, this), 23))
@@ -117,14 +118,15 @@ class ManageFragment : BaseFragment<ManageBinding>(), DeviceActionListener {
         binding.deviceList.setPadding(0, 0, 0, spaceSize)
     }
 
-    override fun onViewHolderEvent(viewHolder: WiFiItemViewHolder) {}
+    override fun onItemTouchDown(viewHolder: WiFiItemViewHolder) {}
 
-    override fun onSolsalixIdSubmitted(solsalixId: String, callback: ViewClickLambda) {
+    override fun onCheckDoubleLocateBle(solsalixId: String, callback: (String?) -> Unit) {
         // The callback is wrapped so that it receives the submit result.
         deviceViewModel.submitSolsalixId(solsalixId, ResultCallback(0, callback))
     }
 
-    override fun onRemoveDevice(uiDevice: UiDevice) {
+    override fun onCustomItemClick(controller: SortListController, item: SortListData) {
+        val uiDevice = item.device
         // Devices controlled by a third party need a confirmation first. All other devices are
         // removed at once.
         if (uiDevice.controlledBy3rdParty) {
@@ -133,7 +135,7 @@ class ManageFragment : BaseFragment<ManageBinding>(), DeviceActionListener {
             val message = getString(2131757450)
             val removeText = getString(2131757671)
             // Only this button removes the device; the other one just dismisses the dialog.
-            val removeButton = NegativeButton(RemoveDeviceAction(this, 0, uiDevice), removeText, false)
+            val removeButton = NegativeButton(DispatchingLambda(this, 0, uiDevice), removeText, false)
             val laterText = getString(2131757164)
             val laterButton = RedNeutralButton(2, DismissAction, laterText)
             val dialog = DialogCondition(
