@@ -1,6 +1,6 @@
 package app.automation2
 
-import app.support2.MapsSupport
+import app.buttons.ButtonCondition
 
 /**
  * check always returns true, so this condition never blocks.
@@ -8,12 +8,12 @@ import app.support2.MapsSupport
 class AutomationDialogCondition(
     title: String?,
     message: String?,
-    top: ConditionDialog?,
+    top: ButtonCondition?,
     centerAutomation: ArrayList<*>?,
 ) : Condition2() {
     private val title: String?
     private val message: String?
-    private val top: MapsSupport?
+    private val top: ButtonCondition?
     private val centerAutomation: List<*>?
     private val addToQueue: Boolean
     /**
@@ -31,7 +31,7 @@ class AutomationDialogCondition(
         return message
     }
 
-    fun getTop(): MapsSupport? {
+    fun getTop(): ButtonCondition? {
         return top
     }
 

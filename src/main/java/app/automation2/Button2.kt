@@ -1,12 +1,12 @@
 package app.automation2
 
-import app.support2.MapsSupport
+import app.buttons.ButtonCondition
 
 data class Button2(
     override val action: (() -> Unit)? = null,
     override val label: String,
     override val continueDisplay: Boolean = false,
-) : MapsSupport() {
+) : ButtonCondition() {
     /**
      * The action is compared with the function object's own equals, which for lambdas is reference
      * identity, so two buttons with separate lambdas are never equal.

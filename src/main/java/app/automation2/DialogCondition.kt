@@ -1,6 +1,6 @@
 package app.automation2
 
-import app.support2.MapsSupport
+import app.buttons.ButtonCondition
 
 /**
  * title and message default to empty strings but still accept null.
@@ -8,11 +8,11 @@ import app.support2.MapsSupport
 data class DialogCondition(
   val title: String? = "",
   val message: String? = "",
-  val right: MapsSupport? = null,
-  val left: MapsSupport? = null,
-  val top: MapsSupport? = null,
-  val center: MapsSupport? = null,
-  val down: MapsSupport? = null,
+  val right: ButtonCondition? = null,
+  val left: ButtonCondition? = null,
+  val top: ButtonCondition? = null,
+  val center: ButtonCondition? = null,
+  val down: ButtonCondition? = null,
   val topImageResId: Int? = null,
   val centerImageResId: Int? = null,
   val centerMediaPath: String? = null,

@@ -1,16 +1,16 @@
 package app.automation2
 
-import app.support2.MapsSupport
+import app.buttons.ButtonCondition
 
 /**
  * action may be null. It is exposed as storeOwner and takes part in equality.
  */
-class PositiveButton(val action: (() -> Unit)? = null, val label: String) : MapsSupport() {
+class PositiveButton(override val action: (() -> Unit)? = null, override val label: String) : ButtonCondition() {
 
-  override val tag: String
+  val tag: String
     get() = label
   override val continueDisplay  = false
-  override val storeOwner: (() -> Unit)?
+  val storeOwner: (() -> Unit)?
     get() = action
 
   /**

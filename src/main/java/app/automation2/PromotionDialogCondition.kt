@@ -1,11 +1,11 @@
 package app.automation2
 
-import app.support2.MapsSupport
+import app.buttons.ButtonCondition
 
 data class PromotionDialogCondition(
     val title: String?,
     val message: String?,
-    val center: MapsSupport?,
+    val center: ButtonCondition?,
     val centerMediaPath: String?,
     val isVideo: Boolean,
     val hasCancelButton: Boolean = true,

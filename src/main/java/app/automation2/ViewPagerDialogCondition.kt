@@ -1,13 +1,13 @@
 package app.automation2
 
-import app.support2.MapsSupport
+import app.buttons.ButtonCondition
 
 data class ViewPagerDialogCondition(
     val title: ArrayList<Any?>?,
     val message: ArrayList<Any?>?,
     val centerImageResId: ArrayList<Any?>?,
     val btnText: ArrayList<Any?>?,
-    val center: MapsSupport?,
+    val center: ButtonCondition?,
     val isAnimation: Boolean,
     val addToQueue: Boolean
     ) : Condition2() {

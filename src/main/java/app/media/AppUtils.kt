@@ -1864,8 +1864,8 @@ object AppUtils {
     fun showConfirmDialog(context: Context, host: DialogHost2){
         val title = getStringRes(2131756127)
         val message = getStringRes(2131756126)
-        val confirm = Button2(2, IconProvider(context, 0), getStringRes(2131755528))
-        val cancel = NeutralButton(6, null, getStringRes(2131757157))
+        val confirm = Button2({ IconProvider(context, 0)() }, getStringRes(2131755528))
+        val cancel = NeutralButton(getStringRes(2131757157), false)
         val confirmDialog = DialogCondition(title, message, confirm, cancel)
         (host as MainActivity).showDialog(confirmDialog)
     }
