@@ -26,7 +26,7 @@ import host.ActivityHolder
 import insets.WindowInsetsHandler
 import layout.WindowSizeCallback
 import mainui.AccountLinkCallback
-import mainui.ActionButton
+import app.automation2.ActionButton
 import app.automation2.ActivityCallbacks
 import app.automation2.ActivityHost
 import app.automation2.AutomationDialogCondition
