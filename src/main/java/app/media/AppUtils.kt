@@ -1459,6 +1459,13 @@ object AppUtils {
         this.observe(owner, Observer(onObserve))
     }
 
+    /** The two helpers above called with their receiver as the first argument, as the screens call them. */
+    @JvmName("observeLiveDataOf")
+    fun <T : Any> observeLiveData(liveData: LiveData<T>, owner: LifecycleOwner, onObserve: (T?) -> Unit) = liveData.observeLiveData(owner, onObserve)
+
+    @JvmName("setDebouncedClickOn")
+    fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)
+
     //Disable image view
     fun disableImageView(view: ImageView?) {
         if (view == null) {
