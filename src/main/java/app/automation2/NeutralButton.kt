@@ -3,6 +3,6 @@ package app.automation2
 import app.buttons.ButtonCondition
 
 /**
- * action defaults to null, so a label and flag are enough.
+ * continueDisplay defaults to false and action to null, so a label is enough.
  */
-data class NeutralButton(override val label: String, override val continueDisplay: Boolean, override val action: (() -> Unit)? = null): ButtonCondition()
+data class NeutralButton(override val label: String, override val continueDisplay: Boolean = false, override val action: (() -> Unit)? = null): ButtonCondition()

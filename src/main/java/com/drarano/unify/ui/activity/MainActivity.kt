@@ -245,12 +245,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             val dialogTitle = activity.getString(2131757344)
             val dialogMessage = activity.getString(2131757343)
             val cancelContent = activity.getString(R.string.pop_btn_cancel)
-            val cancelButton = NeutralButton(text = cancelContent)
+            val cancelButton = NeutralButton(label = cancelContent)
             val sendContent = activity.getString(R.string.btn_send_help)
             // The default arguments leave the error details null; onComplete is passed through to
             // the send action.
             val sendAction = SendHelpAction(solsalixNo, activity, errorMessage, requestTime, onComplete, 5)
-            val sendButton = PositiveButton(text = sendContent, onClick = sendAction)
+            val sendButton = PositiveButton(label = sendContent, action = sendAction)
             activity.showCondition(
                 DialogCondition(
                     title = dialogTitle,
@@ -401,7 +401,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                     val dialogTitle = activity.getString(2131757029)
                     val dialogMessage = activity.getString(2131757032)
                     val buttonContent = activity.getString(R.string.pop_btn_ok)
-                    val centerButton = PositiveButton(text = buttonContent, onClick = MainActivityAction(activity, 11))
+                    val centerButton = PositiveButton(label = buttonContent, action = MainActivityAction(activity, 11))
                     activity.showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, center = centerButton))
                 }
 
@@ -456,7 +456,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                                     val dialogTitle = activity.getString(2131755367)
                                     val dialogMessage = activity.getString(2131757197)
                                     val laterContent = activity.getString(R.string.pop_btn_later)
-                                    val leftButton = NeutralButton(text = laterContent)
+                                    val leftButton = NeutralButton(label = laterContent)
                                     val updateContent = activity.getString(R.string.pop_btn_update)
                                     val rightButton = ActionButton(text = updateContent, onClick = MainActivityAction(activity, 2))
                                     activity.showCondition(
@@ -500,9 +500,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                             val dialogTitle = activity.getString(2131757575)
                             val dialogMessage = activity.getString(2131756650)
                             val checkContent = activity.getString(R.string.check_my_subscription)
-                            val topButton = PositiveButton(text = checkContent, onClick = MainActivityAction(activity, 3))
+                            val topButton = PositiveButton(label = checkContent, action = MainActivityAction(activity, 3))
                             val cancelContent = activity.getString(R.string.pop_btn_cancel)
-                            val bottomButton = NeutralButton(text = cancelContent)
+                            val bottomButton = NeutralButton(label = cancelContent)
                             activity.showCondition(
                                 DialogCondition(title = dialogTitle, message = dialogMessage, top = topButton, bottom = bottomButton)
                             )
@@ -735,7 +735,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         val dialogTitle = getString(2131756961)
         val dialogMessage = getString(2131756960)
         val buttonContent = getString(R.string.pop_btn_ok)
-        val rightButton = PositiveButton(text = buttonContent)
+        val rightButton = PositiveButton(label = buttonContent)
         showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, right = rightButton, isAnimation = true))
     }
 
@@ -743,9 +743,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         val dialogTitle = getString(2131757348)
         val dialogMessage = getString(2131757345)
         val cancel = getString(R.string.pop_btn_no)
-        val leftButton = NeutralButton(text = cancel)
+        val leftButton = NeutralButton(label = cancel)
         val confirm = getString(R.string.pop_btn_yes)
-        val rightButton = PositiveButton(text = confirm, onClick = ConfirmAction(this, solsalixNo, onConfirm, 10))
+        val rightButton = PositiveButton(label = confirm, action = ConfirmAction(this, solsalixNo, onConfirm, 10))
 
         showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, right = rightButton, left = leftButton, isAnimation = true))
     }
@@ -973,10 +973,10 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         val dialogTitle = getString(2131756045)
         val dialogMessage = getString(2131756044)
         val dialogCancel = getString(R.string.act_cancel)
-        val leftButton = NeutralButton(text = dialogCancel)
+        val leftButton = NeutralButton(label = dialogCancel)
 
         val confirm = getString(R.string.pop_btn_ok)
-        val rightButton = PositiveButton(text = confirm, onClick = MainActivityAction(this, 0))
+        val rightButton = PositiveButton(label = confirm, action = MainActivityAction(this, 0))
         val condition = DialogCondition(title = dialogTitle, message = dialogMessage, right = rightButton, left = leftButton)
         showCondition(condition)
     }
@@ -1081,10 +1081,10 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 val message = condition.message
                 val dialogTitle = dialogs.activity.getString(2131757405)
                 val cancelContent = dialogs.activity.getString(R.string.pop_btn_cancel)
-                val cancelButton = NeutralButton(text = cancelContent, onClick = DialogActions.cancel)
+                val cancelButton = NeutralButton(label = cancelContent, action = DialogActions.cancel)
                 val settingContent = dialogs.activity.getString(R.string.pop_btn_setting)
                 // Built as a plain two-button dialog whose right button opens the settings screen.
-                val settingButton = PositiveButton(text = settingContent, onClick = OpenSettingsAction(dialogs, 12))
+                val settingButton = PositiveButton(label = settingContent, action = OpenSettingsAction(dialogs, 12))
                 dialogs.createDialog(DialogCondition(title = dialogTitle, message = message, right = settingButton, left = cancelButton))
             }
 
