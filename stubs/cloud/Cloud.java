@@ -134,6 +134,7 @@ public final class Cloud {
         Map<String, Object> alexa;
         boolean geofencingActive;
         long lastFavoriteId;
+        long lastPhotoIndex;
 
         Account(String email, String code) {
             this.email = email;
@@ -892,13 +893,14 @@ public final class Cloud {
         on("POST /me/photo/add", c -> {
             Account a = user(c);
             Map<String, byte[]> parts = c.http.parts();
-            String index = new String(parts.getOrDefault("file_index", new byte[0]), StandardCharsets.UTF_8);
+            String index = parts.containsKey("file_index")   // no index: a new photo
+                    ? new String(parts.get("file_index"), StandardCharsets.UTF_8) : String.valueOf(++a.lastPhotoIndex);
             Map<String, Object> old = a.photos.get(index);
-            Map<String, Object> photo = doc("file_index", index, "tags", new String(parts.getOrDefault("tags", new byte[0]), StandardCharsets.UTF_8),
+            Map<String, Object> photo = doc("file_index", index, "tags", List.of(new String(parts.getOrDefault("tags", new byte[0]), StandardCharsets.UTF_8).split(",")),
                     "url", "https://" + site + "/me/photo/file?access_token=" + c.q("access_token") + "&file_index=" + index,
                     "version", old == null ? 1L : num(old, "version", 0) + 1);
             a.photos.put(index, photo);
-            a.photoFiles.put(index, parts.getOrDefault("file", new byte[0]));
+            a.photoFiles.put(index, parts.getOrDefault("upload_photo", new byte[0]));
             return wrap(photo);
         });
         on("GET /me/photo/file", c -> {
