@@ -241,7 +241,8 @@ public final class Cloud {
         return t;
     }
 
-    Reply answer(CloudServer.Call http) {
+    /** One call at a time: the state is plain collections. */
+    synchronized Reply answer(CloudServer.Call http) {
         Call c = new Call(http);
         Function<Call, Object> route = routes.get(http.method + " " + http.path);
         if (route == null && http.method.equals("GET")) {
@@ -313,14 +314,14 @@ public final class Cloud {
     }
 
     /** The link that the activation mail would carry (no mail is sent here). */
-    public String activationLink(String email) {
+    public synchronized String activationLink(String email) {
         Account a = accounts.get(email);
         return a == null ? null : "https://" + site + "/me/user/activate?code=" + a.activationCode;
     }
 
     /** A test's own call: the account gets a paid plan of products.json (nothing else ever grants one); returns its subs_uid. */
     @SuppressWarnings("unchecked")
-    public String grantSubscription(String email, String productCode, long expiresAt) {
+    public synchronized String grantSubscription(String email, String productCode, long expiresAt) {
         Map<String, Object> product = ((List<Map<String, Object>>) catalogue("products.json")).stream()
                 .filter(p -> productCode.equals(p.get("code"))).findFirst().orElseThrow();
         Account a = accounts.get(email);
@@ -333,12 +334,12 @@ public final class Cloud {
     }
 
     /** A device that has registered itself with the cloud (as a camera does during setup). */
-    public void registerDevice(String solsalixId, String mac, String model, String name) {
+    public synchronized void registerDevice(String solsalixId, String mac, String model, String name) {
         registered.put(solsalixId, doc("solsalix_id", solsalixId, "mac", mac, "device_model", model, "device_name", name));
     }
 
     /** An event that a bound device reported (type: motion, sound, ...), with its clip. */
-    public void addEvent(String email, String solsalixId, long timestamp, String type) {
+    public synchronized void addEvent(String email, String solsalixId, long timestamp, String type) {
         Account a = accounts.get(email);
         Object model = owned(a, solsalixId).get("device_model");
         a.events.add(doc("solsalix_id", solsalixId, "model", model, "eid", (long) a.events.size() + 1, "timestamp", timestamp,
@@ -1032,7 +1033,7 @@ public final class Cloud {
     }
 
     /** The code that a two-factor session sent (mailed by the real cloud), for a test. */
-    public String twoFactorCode(String email) {
+    public synchronized String twoFactorCode(String email) {
         for (Map<String, Object> s : twoFactor.values()) if (email.equals(s.get("email"))) return str(s, "code");
         return null;
     }
