@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.NumberPicker
 import androidx.core.view.children
-import app.base.BaseDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import app.layout.DurationPickerBinding
 import app.media.AppUtils
 import com.drarano.unify.R
@@ -71,7 +71,7 @@ class DurationPickerFragment : BaseDialogFragment() {
             maxValue = 3
 
             // Index 2 is shown as "30".
-            formatter = NumberPicker.Formatter { index -> (index * minuteStep).toString() }
+            setFormatter(NumberPicker.Formatter { index -> (index * minuteStep).toString() })
             descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         }
 

@@ -2,6 +2,7 @@ package com.drarano.uaprepository
 
 import com.drarano.uaprepository.model.AddFavoriteRequest
 import com.drarano.uaprepository.model.Event
+import com.drarano.uaprepository.model.EventDateByDeviceRequest
 import com.drarano.uaprepository.model.EventDateRequest
 import com.drarano.uaprepository.model.EventListRequest
 import com.drarano.uaprepository.model.EventMeta
@@ -12,6 +13,7 @@ import com.drarano.uaprepository.model.Favorite
 import com.drarano.uaprepository.model.FavoriteRequest
 import com.drarano.uaprepository.model.GetEventMeta.Companion.toEventMeta
 import com.drarano.uaprepository.model.JsonWrapper
+import com.drarano.uaprepository.model.NVRInitialRequest
 import com.drarano.uaprepository.model.RemoveFavoriteRequest
 import com.drarano.uaprepository.model.Storyboard
 import com.drarano.uaprepository.model.StoryboardRequest
@@ -22,12 +24,17 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Event related open api: the event list of a day (stored in the local database, where the event
@@ -39,15 +46,27 @@ private const val META_VIEW = "view"
 private const val META_REMOVE = "remove"
 private const val KEY_FAVORITE_MAXIMUM = "favorite_maximum"
 
-/** The days (as the cloud writes them) that have events within the last [days] days. */
-fun Repository.getEventDate(days: Int): Flowable<List<String>> {
+// The offset of this phone's zone in hours, e.g. 5.5 for UTC+05:30.
+private fun utcOffsetHours(): Float = TimeUnit.MILLISECONDS.toMinutes(TimeZone.getDefault().rawOffset.toLong()) / 60f
+
+/** The days that have events within the last [days] days; the cloud writes them yyyyMMdd or yyyy-MM-dd. */
+fun Repository.getEventDate(days: Int): Flowable<List<Date>> {
     val end = System.currentTimeMillis()
-    val utcOffset = TimeUnit.MILLISECONDS.toMinutes(TimeZone.getDefault().rawOffset.toLong()) / 60f
-    val request = EventDateRequest(end - TimeUnit.DAYS.toMillis(days.toLong()), end, utcOffset)
+    val request = EventDateRequest(end - TimeUnit.DAYS.toMillis(days.toLong()), end, utcOffsetHours())
+    val format = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
     return siteApi.getEventDate(readAccessToken(), JsonWrapper(request))
         .flatMap { it.checkResponse() }
-        .map { it.data }
+        .map { wrapper -> wrapper.data.map { format.parse(it.replace("-", ""))!! } }
         .toFlowable()
+}
+
+/** The days (yyyyMMdd) with events of channel [uid] of [solsalixId] within the last [days] days. */
+fun Repository.getEventDateByDevice(solsalixId: String, uid: Int, days: Int): Single<List<String>> {
+    val end = System.currentTimeMillis()
+    val request = EventDateByDeviceRequest(solsalixId, uid, end - TimeUnit.DAYS.toMillis(days.toLong()), end, utcOffsetHours())
+    return siteApi.getEventDateByDevice(readAccessToken(), JsonWrapper(request))
+        .flatMap { it.checkResponse() }
+        .map { wrapper -> wrapper.data.map { it.replace("-", "") } }
 }
 
 /**
@@ -82,11 +101,20 @@ fun Repository.getOneDayEvent(date: Date, onStart: () -> Unit, onEnd: () -> Unit
     }
     val start = day.timeInMillis
     day.add(Calendar.DAY_OF_MONTH, 1)
-    return requestEventList(start, day.timeInMillis - 1)
+    val disposable = requestEventList(start, day.timeInMillis - 1)
         .doOnSubscribe { onStart() }
         .subscribeOn(Schedulers.io())
         .subscribe({ onEnd() }, { onEnd() })
+    eventFileDisposable = disposable
+    return disposable
 }
+
+/** The latest fetch of a day's events; MainActivity drops it on sign-out. */
+var eventFileDisposable: Disposable? = null
+
+// Holders of event file and event path fetches that MainActivity clears on sign-out.
+val singleEventFileDisposable = CompositeDisposable()
+val singleEventFilePathDisposable = CompositeDisposable()
 
 /** The stored events of [startTs, endTs] with their actions, again each time they change. */
 fun Repository.observeEventByTimestamp(startTs: Long, endTs: Long): Observable<List<EventWithActions>> =
@@ -96,20 +124,20 @@ fun Repository.getMyEventWithActionsByTimestamp(startTs: Long, endTs: Long): Flo
     locale.readEventAndAllAction(startTs, endTs)
 
 /** The viewed ("view") and removed ("remove") marks that the account keeps in the cloud. */
-fun Repository.getEventMetaList(): Single<List<EventMeta>> =
+fun Repository.getEventMeta(): Single<List<EventMeta>> =
     siteApi.getEventMeta(readAccessToken())
         .flatMap { it.checkResponse() }
         .map { wrapper -> wrapper.data.map { it.toEventMeta() } }
 
 /** Adds [marks] to the marks of [type] in the cloud and emits all marks as they then stand. */
 private fun Repository.addEventMeta(type: String, marks: List<EventMetaData>): Flowable<List<EventMeta>> =
-    getEventMetaList()
+    getEventMeta()
         .flatMap { metas ->
             val data = metas.firstOrNull { it.type == type }?.data.orEmpty() + marks
             siteApi.setEventMeta(readAccessToken(), JsonWrapper(EventMetaRequest(data, type)))
                 .flatMap { it.checkResponse() }
         }
-        .flatMap { getEventMetaList() }
+        .flatMap { getEventMeta() }
         .toFlowable()
 
 /** Marks the actions of the event at [timestamp] of the device channel as viewed, here and in the cloud. */
@@ -132,35 +160,54 @@ fun Repository.deleteEvent(timestamps: List<Long>): Flowable<List<EventMeta>> {
     return Completable.fromAction { marks.forEach { locale.deleteEvent(it) } }.andThen(addEventMeta(META_REMOVE, marks))
 }
 
-/** Reads every page of the favorites from the cloud into the local database and emits them. */
-fun Repository.readFavorite(): Flowable<List<Favorite>> =
-    Flowable.range(1, Int.MAX_VALUE)
-        .concatMapSingle { page ->
-            siteApi.getFavoriteList(readAccessToken(), JsonWrapper(FavoriteRequest(page)))
-                .flatMap { it.checkResponse() }
-                .map { it.data }
+fun isFavoriteListFinished(finished: AtomicBoolean): Boolean = finished.get()
+
+/**
+ * Fetches every page of the account's favourites, keeps the maximum and stores the list in place
+ * of the stored one.
+ */
+fun Repository.getFavoriteList(): Flowable<List<Favorite>> {
+    val page = AtomicInteger(0)
+    val finished = AtomicBoolean(false)
+    return Flowable.defer {
+        siteApi.getFavoriteList(readAccessToken(), JsonWrapper(FavoriteRequest(page.incrementAndGet())))
+            .flatMap { it.checkResponse() }
+            .map { wrapper ->
+                finished.set(!wrapper.data.hasMore)
+                byDeviceSharedPreference.edit().put(KEY_FAVORITE_MAXIMUM, wrapper.data.maximum).apply()
+                wrapper.data.list
+            }
+            .toFlowable()
+    }
+        .repeatUntil { isFavoriteListFinished(finished) }
+        .reduce(emptyList<Favorite>()) { all, list -> all + list }
+        .doOnSuccess { favorites ->
+            locale.runInTransaction {
+                locale.openHelper.writableDatabase.delete("favorite", null, null)
+                locale.writeFavorite(favorites)
+            }
         }
-        .takeUntil { !it.hasMore }
-        .toList()
-        .map { pages ->
-            byDeviceSharedPreference.edit().put(KEY_FAVORITE_MAXIMUM, pages.last().maximum).apply()
-            pages.flatMap { it.list }
-        }
-        .doOnSuccess { locale.writeFavorite(it) }
         .toFlowable()
+}
 
-/** How many favorites the account may keep, as the cloud last said. */
-fun Repository.readFavoriteMaxCount(): Int = byDeviceSharedPreference.get(KEY_FAVORITE_MAXIMUM, 0)
+/** The stored favourites, as the last favourite list left them. */
+fun Repository.readFavorite(): Flowable<List<Favorite>> = locale.UapDao().readFavoriteList()
 
-fun Repository.addFavorite(subsUid: String, solsalixId: String, timestamp: Long): Flowable<String> =
+/** How many favorites the account may keep, as the cloud last said; 0 before a list. */
+fun readFavoriteMaxCount(repository: Repository): Int = repository.byDeviceSharedPreference.get(KEY_FAVORITE_MAXIMUM, 0)
+
+/** Adds the clip of [solsalixId] at [timestamp] under subscription [subsUid], then refetches the favourites. */
+fun Repository.addFavorite(subsUid: String, solsalixId: String, timestamp: Long): Flowable<List<Favorite>> =
     siteApi.addFavorite(readAccessToken(), JsonWrapper(AddFavoriteRequest(subsUid, solsalixId, timestamp)))
         .flatMap { it.checkResponse() }
         .toFlowable()
+        .flatMap { getFavoriteList() }
 
-fun Repository.removeFavorite(id: Int): Flowable<String> =
+fun Repository.removeFavorite(id: Int): Flowable<List<Favorite>> =
     siteApi.removeFavorite(readAccessToken(), JsonWrapper(RemoveFavoriteRequest(listOf(id))))
         .flatMap { it.checkResponse() }
         .toFlowable()
+        .flatMap { getFavoriteList() }
 
 /** The story board (clip segments) of the device around the event at [timestamp]. */
 fun Repository.queryStoryBoard(solsalixId: String, timestamp: Long): Flowable<Storyboard> =
@@ -168,3 +215,16 @@ fun Repository.queryStoryBoard(solsalixId: String, timestamp: Long): Flowable<St
         .flatMap { it.checkResponse() }
         .map { it.data }
         .toFlowable()
+
+/**
+ * Opens a cloud recording session on the clip of [solsalixId] at [timestamp] and gives the URL of
+ * its playlist.
+ */
+fun Repository.initNVRList(solsalixId: String, subsUid: String, timestamp: Long, favorite: Boolean): Single<String> =
+    siteApi.initNVRList(readAccessToken(), JsonWrapper(NVRInitialRequest(solsalixId, subsUid, timestamp = timestamp, favorite = favorite)))
+        .flatMap { it.checkResponse() }
+        .map { wrapper -> "https://${readApiSite()}me/nvr/list/video.m3u8?session=${wrapper.data.session_id}&mode=${wrapper.data.mode}" }
+
+/** The playlist (m3u8) of a recording session, in [mode]. */
+fun Repository.fetchNVRm3u8(session: String, mode: Int): Single<String> =
+    siteApi.fetchNVRm3u8(session, mode).flatMap { it.checkResponse() }
