@@ -835,11 +835,14 @@ public final class Cloud {
         on("POST /me/nvr/favorite/add", c -> {
             Account a = user(c);
             Map<String, Object> req = c.data();
-            owned(a, str(req, "solsalix_id"));
             if (num(subscription(a, str(req, "subs_uid")), "expire_date", 0) <= now()) throw new ApiError(400, NOT_PAID, "the plan has expired");
+            Object model = owned(a, str(req, "solsalix_id")).get("device_model");
+            // the event at that time, or else the recording at that time
             Map<String, Object> event = a.events.stream().filter(e -> str(e, "solsalix_id").equals(str(req, "solsalix_id"))
                     && num(e, "timestamp", 0) == num(req, "timestamp", -1)).findFirst()
-                    .orElseThrow(() -> new ApiError(400, NOT_FOUND, "no such event"));
+                    .orElse(doc("solsalix_id", str(req, "solsalix_id"), "model", model, "eid", 0L, "timestamp", num(req, "timestamp", 0),
+                            "meta", doc(), "act", List.of(doc("solsalix_id", str(req, "solsalix_id"), "timestamp", num(req, "timestamp", 0),
+                                    "model", model))));
             Map<String, Object> favorite = new LinkedHashMap<>(event);
             List<Object> acts = new ArrayList<>();
             long id = ++a.lastFavoriteId;
