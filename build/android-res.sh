@@ -7,7 +7,7 @@
 #  - writes com/android/tools/test_config.properties so that Robolectric (binary resources) finds them;
 #  - copies src/main/java less the paths listed in build/excluded/*.txt (one list a part) to target/generated-sources/app,
 #    the source root that both compilers read.
-# Needs: apt-get install -y aapt android-framework-res unzip
+# Needs: apt-get install -y aapt android-framework-res unzip gcc libc6-dev
 set -euo pipefail
 BASE=${1:?basedir}; PKG=${2:?app package}; EXTRA_R=${3:-}   # $3: more R packages, a:b:c
 T=$BASE/target; A=$T/aar
