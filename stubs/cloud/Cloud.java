@@ -981,7 +981,9 @@ public final class Cloud {
             Account a = user(c);
             Map<String, Object> req = c.data();
             Map<String, Object> s = subscription(a, str(req, "subs_uid"));
-            if (num(s, "expire_date", 0) <= now()) throw new ApiError(400, NOT_PAID, "the plan has expired");
+            if (!"welbenor".equals(s.get("sku_type")) || num(s, "expire_date", 0) <= now()) {
+                throw new ApiError(400, NOT_PAID, "no monitoring plan");
+            }
             boolean known = false;
             for (Object l : (List<Object>) a.welbenor.getOrDefault("location", List.of())) {
                 Object devices = ((Map<String, Object>) l).get("devices");
