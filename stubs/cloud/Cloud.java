@@ -649,7 +649,9 @@ public final class Cloud {
         });
         on("POST /me/device/fw_upgrade", c -> {
             Map<String, Object> d = owned(user(c), str(c.data(), "solsalix_id"));
-            return wrap(doc("solsalix_id", d.get("solsalix_id"), "status", "latest", "step", 0L, "progress", 100L));
+            // an up-to-date camera has nothing to install; no other upgrade can run without the device itself
+            boolean upToDate = !Boolean.FALSE.equals(d.get("fw_uptodate"));
+            return wrap(doc("solsalix_id", d.get("solsalix_id"), "status", upToDate ? "done" : "fail", "step", "", "progress", ""));
         });
         on("GET /enid/reset_free_offer", c -> {
             for (Account a : accounts.values()) {
