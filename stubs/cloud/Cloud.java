@@ -335,7 +335,7 @@ public final class Cloud {
 
     /** A device that has registered itself with the cloud (as a camera does during setup). */
     public synchronized void registerDevice(String solsalixId, String mac, String model, String name) {
-        registered.put(solsalixId, doc("solsalix_id", solsalixId, "mac", mac, "device_model", model, "device_name", name));
+        registered.put(solsalixId, doc("solsalix_id", solsalixId, "mac", mac, "device_model", model, "device_name", name, "fw_uptodate", true));
     }
 
     /** An event that a bound device reported (type: motion, sound, ...), with its clip. */
