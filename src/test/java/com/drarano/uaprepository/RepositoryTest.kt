@@ -5,6 +5,7 @@ import cloud.CloudServer
 import com.drarano.uaprepository.model.EmailNotVerify
 import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.model.SignUpRequest
+import com.drarano.uaprepository.model.State
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Request
 import java.util.concurrent.TimeUnit
@@ -135,5 +136,22 @@ class RepositoryTest {
         assertEquals(listOf(now - 60_000), metas.single { it.type == "remove" }.data.map { it.startTs })
         assertEquals(listOf(now - 30_000), repository.observeEventByTimestamp(now - 3_600_000, now)
             .subscribeOn(Schedulers.io()).blockingFirst().map { it.event.timestamp })
+    }
+
+    @Test
+    fun theLatestPlanIsTheActiveOneWithItsStateAndDatesRead() {
+        signedIn("fa@example.test")
+        val now = System.currentTimeMillis() / 1000
+        CloudServer.cloud().grantSubscription("fa@example.test", "cnvr", "basic", 2, now - 86_400)
+        val active = CloudServer.cloud().grantSubscription("fa@example.test", "cnvr", "premium", 4, now + 30 * 86_400)
+
+        val plan = repository.getLatestPlan().subscribeOn(Schedulers.io()).blockingFirst().data!!
+
+        assertEquals(active, plan.subsUid)
+        assertEquals(State.ACTIVE, plan.state)
+        assertEquals(4, plan.settings.devices)
+        assertEquals((now + 30 * 86_400) * 1000, plan.expireDate.time)
+        assertEquals(listOf(State.ACTIVE, State.EXPIRED),
+            repository.getSubscriptionHistory().subscribeOn(Schedulers.io()).blockingFirst().map { it.state })
     }
 }
