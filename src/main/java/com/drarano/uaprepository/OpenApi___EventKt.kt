@@ -2,6 +2,7 @@ package com.drarano.uaprepository
 
 import com.drarano.uaprepository.model.AddFavoriteRequest
 import com.drarano.uaprepository.model.Event
+import com.drarano.uaprepository.model.EventDateByDeviceRequest
 import com.drarano.uaprepository.model.EventDateRequest
 import com.drarano.uaprepository.model.EventListRequest
 import com.drarano.uaprepository.model.EventMeta
@@ -69,6 +70,24 @@ fun Repository.requestEventList(startTs: Long, endTs: Long): Single<List<Event>>
         .doOnSuccess { events -> locale.writeEvent(events) { model -> liteCfg.isCamera(model) } }
 
 /**
+ * The days ("yyyyMMdd") on which the device channel has events, in the [days] days before
+ * [endMillis].
+ */
+fun Repository.getEventDateByDevice(
+    solsalixId: String,
+    uid: Int,
+    days: Int,
+    endMillis: Long = System.currentTimeMillis()
+): Observable<List<String>> {
+    val utcOffset = TimeUnit.MILLISECONDS.toMinutes(TimeZone.getDefault().rawOffset.toLong()) / 60f
+    val request = EventDateByDeviceRequest(solsalixId, uid, endMillis - TimeUnit.DAYS.toMillis(days.toLong()), endMillis, utcOffset)
+    return siteApi.getEventDateByDevice(readAccessToken(), JsonWrapper(request))
+        .flatMap { it.checkResponse() }
+        .map { it.data }
+        .toObservable()
+}
+
+/**
  * Loads the events of the day of [date] into the local database on the io scheduler; [onStart]
  * runs when the request starts and [onEnd] when it ends, whether it succeeded or not.
  */
@@ -96,20 +115,21 @@ fun Repository.getMyEventWithActionsByTimestamp(startTs: Long, endTs: Long): Flo
     locale.readEventAndAllAction(startTs, endTs)
 
 /** The viewed ("view") and removed ("remove") marks that the account keeps in the cloud. */
-fun Repository.getEventMetaList(): Single<List<EventMeta>> =
+fun Repository.getEventMeta(): Observable<List<EventMeta>> =
     siteApi.getEventMeta(readAccessToken())
         .flatMap { it.checkResponse() }
         .map { wrapper -> wrapper.data.map { it.toEventMeta() } }
+        .toObservable()
 
 /** Adds [marks] to the marks of [type] in the cloud and emits all marks as they then stand. */
 private fun Repository.addEventMeta(type: String, marks: List<EventMetaData>): Flowable<List<EventMeta>> =
-    getEventMetaList()
+    getEventMeta().singleOrError()
         .flatMap { metas ->
             val data = metas.firstOrNull { it.type == type }?.data.orEmpty() + marks
             siteApi.setEventMeta(readAccessToken(), JsonWrapper(EventMetaRequest(data, type)))
                 .flatMap { it.checkResponse() }
         }
-        .flatMap { getEventMetaList() }
+        .flatMap { getEventMeta().singleOrError() }
         .toFlowable()
 
 /** Marks the actions of the event at [timestamp] of the device channel as viewed, here and in the cloud. */
@@ -168,3 +188,13 @@ fun Repository.queryStoryBoard(solsalixId: String, timestamp: Long): Flowable<St
         .flatMap { it.checkResponse() }
         .map { it.data }
         .toFlowable()
+
+/** The stored consumption of the plug channel per hour, day, week, month or year, empty periods as zero. */
+fun Repository.getPowerConsumptionBy(solsalixId: String, uid: Int, idx: Int, duration: DurationType): Flowable<List<PowerConsumptionData>> =
+    when (duration) {
+        DurationType.Hour -> locale.readPowerConsumptionByHour(solsalixId, uid, idx)
+        DurationType.Day -> locale.readPowerConsumptionByDay(solsalixId, uid, idx)
+        DurationType.Week -> locale.readPowerConsumptionByWeek(solsalixId, uid, idx)
+        DurationType.Month -> locale.readPowerConsumptionByMonth(solsalixId, uid, idx)
+        DurationType.Year -> locale.readPowerConsumptionByYear(solsalixId, uid, idx)
+    }
