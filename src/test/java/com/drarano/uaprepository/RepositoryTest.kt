@@ -142,14 +142,14 @@ class RepositoryTest {
     fun theLatestPlanIsTheActiveOneWithItsStateAndDatesRead() {
         signedIn("fa@example.test")
         val now = System.currentTimeMillis() / 1000
-        CloudServer.cloud().grantSubscription("fa@example.test", "cnvr", "basic", 2, now - 86_400)
-        val active = CloudServer.cloud().grantSubscription("fa@example.test", "cnvr", "premium", 4, now + 30 * 86_400)
+        CloudServer.cloud().grantSubscription("fa@example.test", "cnvr_basic_m", now - 86_400)
+        val active = CloudServer.cloud().grantSubscription("fa@example.test", "cnvr_premium_y", now + 30 * 86_400)
 
         val plan = repository.getLatestPlan().subscribeOn(Schedulers.io()).blockingFirst().data!!
 
         assertEquals(active, plan.subsUid)
         assertEquals(State.ACTIVE, plan.state)
-        assertEquals(4, plan.settings.devices)
+        assertEquals(10, plan.settings.devices)
         assertEquals((now + 30 * 86_400) * 1000, plan.expireDate.time)
         assertEquals(listOf(State.ACTIVE, State.EXPIRED),
             repository.getSubscriptionHistory().subscribeOn(Schedulers.io()).blockingFirst().map { it.state })
