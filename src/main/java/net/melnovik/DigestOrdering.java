@@ -68,9 +68,9 @@ public final class DigestOrdering implements Comparator {
             default:
                 MaterialButton materialButton = (MaterialButton) first;
                 MaterialButton otherButton = (MaterialButton) second;
-                // false sorts before true, so buttons whose F_3 is false come first, then
+                // false sorts before true, so unchecked buttons come first, then
                 // unpressed ones, then buttons by child index.
-                int compareTo = Boolean.valueOf(materialButton.F_3).compareTo(Boolean.valueOf(otherButton.F_3));
+                int compareTo = Boolean.valueOf(materialButton.isChecked()).compareTo(Boolean.valueOf(otherButton.isChecked()));
                 if (compareTo == 0 && (compareTo = Boolean.valueOf(materialButton.isPressed()).compareTo(Boolean.valueOf(otherButton.isPressed()))) == 0) {
                     MaterialButtonToggleGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) this.data;
                     compareTo = Integer.valueOf(materialButtonToggleGroup.indexOfChild(materialButton)).compareTo(Integer.valueOf(materialButtonToggleGroup.indexOfChild(otherButton)));
