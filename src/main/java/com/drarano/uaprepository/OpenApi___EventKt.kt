@@ -228,3 +228,13 @@ fun Repository.initNVRList(solsalixId: String, subsUid: String, timestamp: Long,
 /** The playlist (m3u8) of a recording session, in [mode]. */
 fun Repository.fetchNVRm3u8(session: String, mode: Int): Single<String> =
     siteApi.fetchNVRm3u8(session, mode).flatMap { it.checkResponse() }
+
+/** The stored consumption of the plug channel per hour, day, week, month or year, empty periods as zero. */
+fun Repository.getPowerConsumptionBy(solsalixId: String, uid: Int, idx: Int, duration: DurationType): Flowable<List<PowerConsumptionData>> =
+    when (duration) {
+        DurationType.Hour -> locale.readPowerConsumptionByHour(solsalixId, uid, idx)
+        DurationType.Day -> locale.readPowerConsumptionByDay(solsalixId, uid, idx)
+        DurationType.Week -> locale.readPowerConsumptionByWeek(solsalixId, uid, idx)
+        DurationType.Month -> locale.readPowerConsumptionByMonth(solsalixId, uid, idx)
+        DurationType.Year -> locale.readPowerConsumptionByYear(solsalixId, uid, idx)
+    }

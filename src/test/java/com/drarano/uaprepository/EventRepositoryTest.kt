@@ -91,7 +91,10 @@ class EventRepositoryTest {
     fun favouritesAreReadAcrossPages() {
         val plan = CloudServer.cloud().grantSubscription(email, "cnvr_basic_m", System.currentTimeMillis() / 1000 + 86_400)
 
-        for (i in 0 until 21) repository.addFavorite(plan, "CAM00001", noon + i).subscribeOn(Schedulers.io()).blockingFirst()
+        for (i in 0 until 21) {
+            if (i > 0) CloudServer.cloud().addEvent(email, "CAM00001", noon + i, "motion")
+            repository.addFavorite(plan, "CAM00001", noon + i).subscribeOn(Schedulers.io()).blockingFirst()
+        }
 
         assertEquals(21, repository.readFavorite().subscribeOn(Schedulers.io()).blockingFirst().size)
     }
