@@ -9,12 +9,12 @@ import com.drarano.unify.ui.login.signin.OauthSignInViewModel
 class OauthSignInCallback(
     private val viewModel: OauthSignInViewModel,
     private val type: Int,
-) : Consumer<Any?> {
+) : Consumer<Any> {
     /**
      * Type 0 marks the connection as started by posting oauthLoading true. Other types expect a
      * Throwable, and any other value fails the cast.
      */
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (type) {
             0 -> {
                 viewModel.oauthLoading.postValue(true)
@@ -30,7 +30,7 @@ class OauthSignInCallback(
                     }
                 } else {
                     viewModel.openApi.clearOauthService()
-                    DebugLog.log(err.message, "connectSDK")
+                    DebugLog.logError(err.message, "connectSDK")
                 }
             }
         }

@@ -7,11 +7,11 @@ import com.drarano.uaprepository.clearOauthService
 class RedirectSignInCallback(
     private val fragment: UrlWebFragment,
     private val type: Int,
-) : Consumer<Any?> {
+) : Consumer<Any> {
     /**
      * Type 0 posts true. Other types clear the stored provider before posting false.
      */
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (type) {
             0 -> {
                 fragment.mainViewModel.redirectSignInResult.postValue(true)
@@ -20,7 +20,7 @@ class RedirectSignInCallback(
                 val err = value as Throwable
                 fragment.repository.clearOauthService()
                 fragment.mainViewModel.redirectSignInResult.postValue(false)
-                DebugLog.log(err.message, "RedirectSignIn")
+                DebugLog.logError(err.message, "RedirectSignIn")
             }
         }
     }

@@ -6,8 +6,8 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * caseIndex picks which branch accept runs; any value above 3 runs the last branch.
  */
-class SignUpResultHandler(private val viewModel: SignUpViewModel, private val caseIndex: Int) : Consumer<Any?> {
-    override fun accept(input: Any?) {
+class SignUpResultHandler(private val viewModel: SignUpViewModel, private val caseIndex: Int) : Consumer<Any> {
+    override fun accept(input: Any) {
         when (caseIndex) {
             0 -> {
                 // subscribed: show loading
