@@ -133,6 +133,7 @@ public final class Cloud {
         Map<String, Object> welbenor = doc();
         Map<String, Object> alexa;
         boolean geofencingActive;
+        long lastFavoriteId;
 
         Account(String email, String code) {
             this.email = email;
@@ -316,13 +317,17 @@ public final class Cloud {
         return a == null ? null : "https://" + site + "/me/user/activate?code=" + a.activationCode;
     }
 
-    /** A test's own call: the account gets a paid plan of a service, cnvr or welbenor (nothing else ever grants one). */
-    public String grantSubscription(String email, String service, String planCode, int devices, long expiresAt) {
+    /** A test's own call: the account gets a paid plan of products.json (nothing else ever grants one); returns its subs_uid. */
+    @SuppressWarnings("unchecked")
+    public String grantSubscription(String email, String productCode, long expiresAt) {
+        Map<String, Object> product = ((List<Map<String, Object>>) catalogue("products.json")).stream()
+                .filter(p -> productCode.equals(p.get("code"))).findFirst().orElseThrow();
         Account a = accounts.get(email);
         String uid = newToken();
         a.subscriptions.add(doc("id", (long) a.subscriptions.size() + 1, "subs_uid", uid, "devices", new ArrayList<>(),
-                "name", planCode, "plan", planCode, "type", 1L, "settings", doc("devices", (long) devices),
-                "start_date", now(), "expire_date", expiresAt, "sku_type", service, "sku_code", planCode, "is_trial", 0L));
+                "name", product.get("name"), "plan", productCode, "type", 1L, "settings", product.get("settings"),
+                "start_date", now(), "expire_date", expiresAt, "sku_type", product.get("type"), "sku_code", productCode,
+                "external_code", product.get("external_code"), "is_trial", 0L));
         return uid;
     }
 
@@ -340,8 +345,9 @@ public final class Cloud {
                         "action", doc("type", 1L, "uid", 0L, "idx", 0L, "name", type), "clip_state", 1L))));
     }
 
-    private static String day(long ts, long utcOffset) {
-        return Instant.ofEpochSecond(ts).atOffset(ZoneOffset.ofTotalSeconds((int) utcOffset)).toLocalDate().toString();
+    /** The day of an event time (milliseconds, as the app's event calls give them) at a UTC offset in hours. */
+    private static String day(long ts, double utcOffsetHours) {
+        return Instant.ofEpochMilli(ts).atOffset(ZoneOffset.ofTotalSeconds((int) Math.round(utcOffsetHours * 3600))).toLocalDate().toString();
     }
 
     private Map<String, Object> owned(Account a, String solsalixId) {
@@ -614,7 +620,7 @@ public final class Cloud {
                 if (other != a && other.devices.containsKey(id)) throw new ApiError(400, 17, "the device belongs to another account");
             }
             Map<String, Object> d = new LinkedHashMap<>(known);
-            d.putAll(doc("verified", true, "online", true, "activate_date", day(now(), 0), "meta_info", "", "units", List.of()));
+            d.putAll(doc("verified", true, "online", true, "activate_date", day(System.currentTimeMillis(), 0), "meta_info", "", "units", List.of()));
             a.devices.put(id, d);
             return doc("mac", d.get("mac"), "solsalix_id", id, "device_model", d.get("device_model"));
         });
@@ -659,7 +665,11 @@ public final class Cloud {
             if (all instanceof List) {
                 for (Map<String, Object> p : (List<Map<String, Object>>) all) {
                     if (num(p, "channel", 0) == Long.parseLong(c.q("channel").isEmpty() ? "0" : c.q("channel"))
-                            && str(p, "type").equalsIgnoreCase(c.q("service").isEmpty() ? "cnvr" : c.q("service"))) list.add(p);
+                            && str(p, "type").equalsIgnoreCase(c.q("service").isEmpty() ? "cnvr" : c.q("service"))) {
+                        Map<String, Object> product = new LinkedHashMap<>(p);
+                        product.put("originalJson", CloudServer.JSON.toJson(p));   // the product as sent, which the app keeps
+                        list.add(product);
+                    }
                 }
             }
             return wrap(list);
@@ -789,7 +799,7 @@ public final class Cloud {
             for (Map<String, Object> e : a.events) {
                 long ts = num(e, "timestamp", 0);
                 if (ts >= from && ts <= to && (!req.containsKey("solsalix_id") || str(req, "solsalix_id").equals(str(e, "solsalix_id")))) {
-                    days.add(day(ts, num(req, "utc_offset", 0)));
+                    days.add(day(ts, req.get("utc_offset") instanceof Number ? ((Number) req.get("utc_offset")).doubleValue() : 0));
                 }
             }
             return wrap(new ArrayList<>(days));
@@ -824,8 +834,21 @@ public final class Cloud {
             Account a = user(c);
             Map<String, Object> req = c.data();
             owned(a, str(req, "solsalix_id"));
-            subscription(a, str(req, "subs_uid"));
-            a.favorites.add(req);
+            if (num(subscription(a, str(req, "subs_uid")), "expire_date", 0) <= now()) throw new ApiError(400, NOT_PAID, "the plan has expired");
+            Map<String, Object> event = a.events.stream().filter(e -> str(e, "solsalix_id").equals(str(req, "solsalix_id"))
+                    && num(e, "timestamp", 0) == num(req, "timestamp", -1)).findFirst()
+                    .orElseThrow(() -> new ApiError(400, NOT_FOUND, "no such event"));
+            Map<String, Object> favorite = new LinkedHashMap<>(event);
+            List<Object> acts = new ArrayList<>();
+            long id = ++a.lastFavoriteId;
+            for (Object act : (List<Object>) event.get("act")) {
+                Map<String, Object> copy = new LinkedHashMap<>((Map<String, Object>) act);
+                copy.put("fav_id", id);
+                copy.put("subs_uid", str(req, "subs_uid"));
+                acts.add(copy);
+            }
+            favorite.put("act", acts);
+            a.favorites.add(favorite);
             return "{}";
         });
         on("POST /me/nvr/favorite/list", c -> {
@@ -838,18 +861,21 @@ public final class Cloud {
         on("POST /me/nvr/favorite/remove", c -> {
             Account a = user(c);
             Object list = c.data().get("list");
-            if (list instanceof List) a.favorites.removeAll((List<Object>) list);
+            if (list instanceof List) a.favorites.removeIf(f -> ((List<Object>) list).contains(favId(f)));
             return "{}";
         });
         on("POST /me/nvr/storyboard/info", c -> {
             Account a = user(c);
             Map<String, Object> req = c.data();
             owned(a, str(req, "solsalix_id"));
+            long at = num(req, "timestamp", 0), from = num(req, "start_ts", at - 300_000), to = num(req, "end_ts", at + 300_000);
+            req.put("start_ts", from);
+            req.put("end_ts", to);
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> e : a.events) {
                 long ts = num(e, "timestamp", 0);
-                if (str(e, "solsalix_id").equals(str(req, "solsalix_id")) && ts >= num(req, "start_ts", 0) && ts <= num(req, "end_ts", 0)) {
-                    list.add(doc("start_ts", ts, "end_ts", ts + 10, "attribute", str(e, "type"), "blank_list", List.of(),
+                if (str(e, "solsalix_id").equals(str(req, "solsalix_id")) && ts >= from && ts <= to) {
+                    list.add(doc("start_ts", ts, "end_ts", ts + 10_000, "attribute", str(e, "type"), "blank_list", List.of(),
                             "path", "clip_" + str(e, "solsalix_id") + "_" + ts + ".ts"));
                 }
             }
@@ -1030,6 +1056,12 @@ public final class Cloud {
         m.put("email_verified", a.verified);
         m.put("account_expired", false);
         return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static long favId(Map<String, Object> favorite) {
+        List<Object> acts = (List<Object>) favorite.get("act");
+        return acts.isEmpty() ? 0 : num((Map<String, Object>) acts.get(0), "fav_id", 0);
     }
 
     private static long bump(Map<String, Object> d) {
