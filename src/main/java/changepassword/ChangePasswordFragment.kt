@@ -122,7 +122,7 @@ class ChangePasswordFragment : BaseFragment<FormBinding>() {
                                             hideProgress(progressController)
                                             if (isChanged) {
                                                 textOne.text = ""
-                                                (dialogController as MainActivity).showDialog(DialogCondition(getString(R.string.update_successfully), getString(R.string.update_password_success), PositiveButton(getString(R.string.pop_btn_ok)) {
+                                                (dialogController as MainActivity).showDialog(DialogCondition(getString(R.string.update_successfully), getString(R.string.update_password_success), PositiveButton(label = getString(R.string.pop_btn_ok)) {
                                                     viewModel.backToMyAccountPage.callAction()
                                                 }))
                                             } else {
@@ -134,7 +134,7 @@ class ChangePasswordFragment : BaseFragment<FormBinding>() {
                                 else textOne.text = message
                             }
                         }
-                    } else (dialogController as MainActivity).showDialog(DialogCondition(getString(R.string.incorrect_password), getString(R.string.your_old_password_is_not_valid), PositiveButton(getString(R.string.pop_btn_ok))))
+                    } else (dialogController as MainActivity).showDialog(DialogCondition(getString(R.string.incorrect_password), getString(R.string.your_old_password_is_not_valid), PositiveButton(label = getString(R.string.pop_btn_ok))))
                 }
             }
         }

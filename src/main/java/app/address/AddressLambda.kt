@@ -62,8 +62,8 @@ class AddressLambda(
                 (activity as MainActivity).showDialog(DialogCondition(
                     fragment.getString(R.string.cancel_adding_address),
                     fragment.getString(R.string.cancel_adding_address_description),
-                    PositiveButton(2, FragmentAction(fragment, 9), fragment.getString(R.string.nav_right_leave)),
-                    NeutralButton(6, null, fragment.getString(R.string.pop_btn_cancel))
+                    PositiveButton(FragmentAction(fragment, 9), fragment.getString(R.string.nav_right_leave)),
+                    NeutralButton(fragment.getString(R.string.pop_btn_cancel), false)
                 ))
             }
         }

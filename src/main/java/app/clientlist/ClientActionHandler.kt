@@ -36,10 +36,10 @@ class ClientActionHandler(
                     approvedClient.name
                 )
                 // Cancel carries no action. Remove runs DispatchingLambda with 17 and this client.
-                val neutralButton = NeutralButton(6, null, fragment.getString(R.string.pop_btn_cancel))
+                val neutralButton = NeutralButton(fragment.getString(R.string.pop_btn_cancel), false)
                 val dispatchingLambda = DispatchingLambda(fragment, 17, approvedClient)
-                val button = Button2(2, dispatchingLambda, fragment.getString(R.string.remove))
-                val dialogCondition = DialogCondition(titleRes, formattedMessage, button, neutralButton, null, null, null, null, null, null, false, false, 65520)
+                val button = Button2(dispatchingLambda, fragment.getString(R.string.remove))
+                val dialogCondition = DialogCondition(title = titleRes, message = formattedMessage, right = button, left = neutralButton)
                 (dialogController as MainActivity).showDialog(dialogCondition)
                 return Unit
             }
@@ -58,8 +58,8 @@ class ClientActionHandler(
                     fragment.getString(R.string.two_factor_login_safe_delete_description) + names + "\n",
                     approvedClient.name
                 )
-                val okButton = Button2(6, null, fragment.getString(R.string.ok))
-                val dialogCondition = DialogCondition(titleRes, formattedMessage, null, null, null, okButton, null, null, null, null, false, false, 65500)
+                val okButton = Button2(null, fragment.getString(R.string.ok))
+                val dialogCondition = DialogCondition(title = titleRes, message = formattedMessage, center = okButton)
                 (dialogController as MainActivity).showDialog(dialogCondition)
                 return Unit
             }

@@ -190,12 +190,12 @@ class TwoFactorSettingsFragment : BaseFragment<ListSettingsBinding>(), ScreenCal
                     DialogCondition(
                         title = getString(2131755954),
                         message = getString(2131755955),
-                        negativeButton = NeutralButton(text = getString(2131757164)) {
+                        left = NeutralButton(label = getString(2131757164), continueDisplay = false) {
                             // Both dialog buttons run the action, so the dialog informs but never
                             // blocks the change.
                             action()
                         },
-                        positiveButton = PositiveButton(text = getString(2131758515), onClick = action),
+                        right = PositiveButton(label = getString(2131758515), action = action),
                     )
                 )
             } else action()
@@ -225,7 +225,7 @@ class TwoFactorSettingsFragment : BaseFragment<ListSettingsBinding>(), ScreenCal
                 DialogCondition(
                     title = getString(2131758354),
                     message = getString(2131756718),
-                    positiveButton = PositiveButton(text = getString(2131758108), onClick = {
+                    right = PositiveButton(label = getString(2131758108), action = {
                         requireActivity().startActivity(Intent().apply {
                             // The package extra selects which app's notification page the settings
                             // screen opens.
@@ -234,9 +234,9 @@ class TwoFactorSettingsFragment : BaseFragment<ListSettingsBinding>(), ScreenCal
                         })
                         action.invoke()
                     }),
-                    negativeButton = NeutralButton(text = getString(2131757177), onClick = {
+                    left = NeutralButton(label = getString(2131757177), action = {
                         ensureNotificationSettingTwo(enable, action)
-                    }),
+                    }, continueDisplay = false),
                 ))
         } else ensureNotificationSettingTwo(enable, action)
     }

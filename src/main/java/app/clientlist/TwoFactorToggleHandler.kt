@@ -36,12 +36,12 @@ class TwoFactorToggleHandler(
                     // The dialog does not apply the toggle. Reset runs the auth use case, and OK
                     // has no action.
                     val posBtnAction = TwoFactorResetAction(fragment, 0)
-                    val posBtn = Button2(2, posBtnAction, posBtnTextRes)
+                    val posBtn = Button2(posBtnAction, posBtnTextRes)
                     
                     val negBtnTextRes = fragment.getString(R.string.alert_button_ok)
-                    val negBtn = NeutralButton(6, null, negBtnTextRes)
+                    val negBtn = NeutralButton(negBtnTextRes, false)
 
-                    val dialogCondition = DialogCondition(titleRes, msgRes, null, null, posBtn, null, negBtn, null, null, null, false, true, 32684)
+                    val dialogCondition = DialogCondition(title = titleRes, message = msgRes, top = posBtn, down = negBtn, addToQueue = true)
                     (dialogController as MainActivity).showDialog(dialogCondition)
                 } else {
                     // ActionEntry carries the requested state so the switch result is applied once
@@ -62,12 +62,12 @@ class TwoFactorToggleHandler(
                     val posBtnTextRes = fragment.getString(R.string.title_reset_password)
                     
                     val posBtnAction = TwoFactorResetAction(fragment, 1)
-                    val posBtn = Button2(2, posBtnAction, posBtnTextRes)
+                    val posBtn = Button2(posBtnAction, posBtnTextRes)
                     
                     val negBtnTextRes = fragment.getString(R.string.alert_button_ok)
-                    val negBtn = NeutralButton(6, null, negBtnTextRes)
+                    val negBtn = NeutralButton(negBtnTextRes, false)
 
-                    val dialogCondition = DialogCondition(titleRes, msgRes, null, null, posBtn, null, negBtn, null, null, null, false, true, 32684)
+                    val dialogCondition = DialogCondition(title = titleRes, message = msgRes, top = posBtn, down = negBtn, addToQueue = true)
                     (dialogController as MainActivity).showDialog(dialogCondition)
                 } else {
                     // True is passed regardless of value, and the follow-up runs through

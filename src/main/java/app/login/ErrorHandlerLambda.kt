@@ -2,9 +2,9 @@ package app.login
 
 import android.text.InputType
 import androidx.biometric.BiometricPrompt
-import app.automation2.ActionButton
+import app.automation2.Button2
 import app.automation2.DialogCondition
-import app.automation2.LinkText
+import app.automation2.WebLink
 import app.automation2.MainViewModelListener
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
@@ -44,46 +44,25 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 				// be tested before the general IOException case.
 				if (throwable is EmailNotVerify) {
 					(owner.dialogController as MainActivity).showDialog(
-						DialogCondition(
-							owner.getString(2131755244),
-							owner.getString(2131756142),
-							NeutralButton(2, PopupActionLambda(owner, 0), owner.getString(2131757169)),
-							PositiveButton(2, PopupActionLambda(owner, 1), owner.getString(2131757172)),
-							null, null, null, null, null, null, false, false, 65520,
-						)
+						DialogCondition(title = owner.getString(2131755244), message = owner.getString(2131756142), right = NeutralButton(owner.getString(2131757169), false, PopupActionLambda(owner, 0)), left = PositiveButton(PopupActionLambda(owner, 1), owner.getString(2131757172)))
 					)
 				} else if (throwable is NotVerifyIn7Day) {
 					(owner.dialogController as MainActivity).showDialog(
-						DialogCondition(
-							owner.getString(2131757428),
-							owner.getString(2131757332),
-							PositiveButton(6, null, owner.getString(2131757169)),
-							null, null, null, null, null, null, null, false, false, 65528,
-						)
+						DialogCondition(title = owner.getString(2131757428), message = owner.getString(2131757332), right = PositiveButton(null, owner.getString(2131757169)))
 					)
 				} else if (throwable is AccountExpired) {
 					// Only this case logs out before its dialog. The text and button match the
 					// NotVerifyIn7Day case.
 					owner.signInViewModel.logout()
 					(owner.dialogController as MainActivity).showDialog(
-						DialogCondition(
-							owner.getString(2131757428),
-							owner.getString(2131757332),
-							PositiveButton(6, null, owner.getString(2131757169)),
-							null, null, null, null, null, null, null, false, false, 65528,
-						)
+						DialogCondition(title = owner.getString(2131757428), message = owner.getString(2131757332), right = PositiveButton(null, owner.getString(2131757169)))
 					)
 				} else if (throwable is OpenApiException) {
 					// Checks run top to bottom, and only the first match is handled. Codes 13 and
 					// 16 share one dialog. Code 28 is matched whatever the status code.
 					if (throwable.statusCode == 400 && (throwable.serverCode == 13 || throwable.serverCode == 16)) {
 						(owner.dialogController as MainActivity).showDialog(
-							DialogCondition(
-								owner.getString(2131756000),
-								owner.getString(2131756293),
-								PositiveButton(2, NoOpLambda.noopDefault, owner.getString(2131757169)),
-								null, null, null, null, null, null, null, false, false, 65528,
-							)
+							DialogCondition(title = owner.getString(2131756000), message = owner.getString(2131756293), right = PositiveButton(NoOpLambda.noopDefault, owner.getString(2131757169)))
 						)
 					} else if (throwable.statusCode == 400 && throwable.serverCode == 14) {
 						// Code 14 shows no dialog here. It refreshes the token and passes
@@ -93,59 +72,32 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 						)
 					} else if (throwable.statusCode == 400 && throwable.serverCode == 133) {
 						(owner.dialogController as MainActivity).showDialog(
-							DialogCondition(
-								null,
-								owner.getString(2131757301),
-								null,
-								null,
-								ActionButton(6, null, owner.getString(2131757169)),
-								null, null, null, null, null, false, true, 32749,
-							)
+							DialogCondition(message = owner.getString(2131757301), top = Button2(null, owner.getString(2131757169)), addToQueue = true)
 						)
 					} else if (throwable.statusCode == 400 && throwable.serverCode == 161) {
 						val title = owner.getString(2131755367)
 						// The message text comes from the server, not from a string resource.
 						val message = throwable.msg
-						val laterButton = NeutralButton(6, null, owner.getString(2131757164))
+						val laterButton = NeutralButton(owner.getString(2131757164), false)
 						// The update button opens the store page through PopupActionLambda branch
 						// 3.
-						val updateButton = ActionButton(2, PopupActionLambda(owner, 3), owner.getString(2131757179))
+						val updateButton = Button2(PopupActionLambda(owner, 3), owner.getString(2131757179))
 						(owner.dialogController as MainActivity).showDialog(
-							DialogCondition(
-								title,
-								message,
-								updateButton,
-								laterButton,
-								null, null, null, null, null, null, false, false, 65520,
-							)
+							DialogCondition(title = title, message = message, right = updateButton, left = laterButton)
 						)
 					} else if (throwable.statusCode == 400 && throwable.serverCode == 167) {
 						val title = owner.getString(2131758418)
 						val message = owner.getString(2131755612)
 						// The link opens the quota web page through PopupActionLambda's fallback
 						// branch.
-						val linkText = LinkText(owner.getString(2131755611), PopupActionLambda(owner, 4))
-						val okButton = ActionButton(6, null, owner.getString(2131757169))
+						val linkText = WebLink(owner.getString(2131755611), PopupActionLambda(owner, 4))
+						val okButton = Button2(null, owner.getString(2131757169))
 						(owner.dialogController as MainActivity).showDialog(
-							DialogCondition(
-								title,
-								message,
-								null,
-								null,
-								okButton,
-								null, null, null, null,
-								linkText,
-								false, true, 31724,
-							)
+							DialogCondition(title = title, message = message, top = okButton, webLink = linkText, addToQueue = true)
 						)
 					} else if (throwable.serverCode == 28) {
 						(owner.dialogController as MainActivity).showDialog(
-							DialogCondition(
-								owner.getString(2131756000),
-								owner.getString(2131758138),
-								ActionButton(6, null, owner.getString(2131757169)),
-								null, null, null, null, null, null, null, false, false, 65528,
-							)
+							DialogCondition(title = owner.getString(2131756000), message = owner.getString(2131758138), right = Button2(null, owner.getString(2131757169)))
 						)
 					} else {
 						val activity = owner.activity as MainActivity
@@ -154,58 +106,33 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 						if (activity.showNewsPopup(owner.mainViewModel.liveData4.value as NewsPopup?, true, false)) return
 
 						(owner.dialogController as MainActivity).showDialog(
-							DialogCondition(
-								owner.getString(2131756000),
-								"server code = ${throwable.serverCode}",
-								PositiveButton(6, null, owner.getString(2131757169)),
-								null, null, null, null, null, null, null, false, false, 65528,
-							)
+							DialogCondition(title = owner.getString(2131756000), message = "server code = ${throwable.serverCode}", right = PositiveButton(null, owner.getString(2131757169)))
 						)
 					}
 				} else if (throwable is UnknownHostException) {
 					(owner.dialogController as MainActivity).showDialog(
-						DialogCondition(
-							owner.getString(2131757310),
-							owner.getString(2131755986),
-							ActionButton(2, NoOpLambda.noopUnknownHost, owner.getString(2131757169)),
-							null, null, null, null, null, null, null, false, false, 65528,
-						)
+						DialogCondition(title = owner.getString(2131757310), message = owner.getString(2131755986), right = Button2(NoOpLambda.noopUnknownHost, owner.getString(2131757169)))
 					)
 				} else if (throwable is IOException) {
 					// This needs the exact message. Otherwise the certificate check runs next,
 					// then the generic dialog.
 					if (throwable.message == "SERVICE_NOT_AVAILABLE") {
 						(owner.dialogController as MainActivity).showDialog(
-							DialogCondition(
-								owner.getString(2131757310),
-								owner.getString(2131755986),
-								ActionButton(2, NoOpLambda.noopServiceUnavailable, owner.getString(2131757169)),
-								null, null, null, null, null, null, null, false, false, 65528,
-							)
+							DialogCondition(title = owner.getString(2131757310), message = owner.getString(2131755986), right = Button2(NoOpLambda.noopServiceUnavailable, owner.getString(2131757169)))
 						)
 					} else if (throwable.cause is CertificateException) {
 						// A certificate failure arrives as the cause of an IOException and is
 						// shown with the SERVER_CERT_ERROR title and message.
 						val error = SolsalixError.SERVER_CERT_ERROR
 						(owner.dialogController as MainActivity).showDialog(
-							DialogCondition(
-								owner.getErrorTitle(error.code),
-								owner.getErrorMessage(null, error.code),
-								ActionButton(6, null, owner.getString(2131757169)),
-								null, null, null, null, null, null, null, false, false, 65528,
-							)
+							DialogCondition(title = owner.getErrorTitle(error.code), message = owner.getErrorMessage(null, error.code), right = Button2(null, owner.getString(2131757169)))
 						)
 					} else {
 						val activity = owner.activity as MainActivity
 						if (activity.showNewsPopup(owner.mainViewModel.liveData4.value as NewsPopup?, true, false)) return
 
 						(owner.dialogController as MainActivity).showDialog(
-							DialogCondition(
-								owner.getString(2131756000),
-								owner.getString(2131757329),
-								PositiveButton(6, null, owner.getString(2131757169)),
-								null, null, null, null, null, null, null, false, false, 65528,
-							)
+							DialogCondition(title = owner.getString(2131756000), message = owner.getString(2131757329), right = PositiveButton(null, owner.getString(2131757169)))
 						)
 					}
 				} else if (throwable is TwoFactorAuthenticationException) {
@@ -241,12 +168,7 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 			1 -> {
 				val contains = arg as Boolean
 				(owner.dialogController as MainActivity).showDialog(
-					DialogCondition(
-						owner.getString(2131755207),
-						owner.getString(2131757193),
-						PositiveButton(2, NoOpLambda.noopSignIn, owner.getString(2131757169)),
-						null, null, null, null, null, null, null, false, false, 65528,
-					)
+					DialogCondition(title = owner.getString(2131755207), message = owner.getString(2131757193), right = PositiveButton(NoOpLambda.noopSignIn, owner.getString(2131757169)))
 				)
 			}
 			2 -> {

@@ -96,16 +96,10 @@ class LoginFragmentCallback(val fragment: OauthSignInFragment, val kind: Int) :
                 DialogCondition(
                     fragment.getString(R.string.apple_login_confirm_title),
                     fragment.getString(R.string.config_apple_login_error),
-                    PositiveButton(
-                        2,
-                        AppleLoginAction(fragment, 0),
+                    PositiveButton(AppleLoginAction(fragment, 0),
                         fragment.getString(R.string.pop_btn_ok)
                     ),
-                    NeutralButton(
-                        6,
-                        null,
-                        fragment.getString(R.string.pop_btn_cancel)
-                    )
+                    NeutralButton(fragment.getString(R.string.pop_btn_cancel), false)
                 )
             )
             4 -> {
@@ -278,9 +272,7 @@ class LoginFragmentCallback(val fragment: OauthSignInFragment, val kind: Int) :
                             DialogCondition(
                                 fragment.getString(R.string.err_failed_title),
                                 fragment.getString(R.string.unify_txt_google_login_config_error),
-                                PositiveButton(
-                                    2,
-                                    AppleLoginAction(fragment, 1),
+                                PositiveButton(AppleLoginAction(fragment, 1),
                                     fragment.getString(R.string.pop_btn_ok)
                                 )
                             )
@@ -290,9 +282,7 @@ class LoginFragmentCallback(val fragment: OauthSignInFragment, val kind: Int) :
                             DialogCondition(
                                 "Status Code : ${e.statusCode}",
                                 "Server Code : ${e.serverCode}",
-                                PositiveButton(
-                                    2,
-                                    AppleLoginAction(fragment, 2),
+                                PositiveButton(AppleLoginAction(fragment, 2),
                                     fragment.getString(R.string.pop_btn_ok)
                                 )
                             )

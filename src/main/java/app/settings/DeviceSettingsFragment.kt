@@ -40,7 +40,7 @@ class DeviceSettingsFragment : BaseSetupFragment<DeviceSettingsBinding>() {
                     DialogCondition(
                         title = getString(R.string.be_careful),
                         message = getString(R.string.error065),
-                        positiveButton = PositiveButton(getString(R.string.pop_btn_ok)),
+                        right = PositiveButton(label = getString(R.string.pop_btn_ok)),
                         imageResourceId = R.drawable.img_setup_note
                     )
                 )
@@ -63,7 +63,7 @@ class DeviceSettingsFragment : BaseSetupFragment<DeviceSettingsBinding>() {
                     DialogCondition(
                         title = getString(R.string.s178_title),
                         message = getString(R.string.s178_message),
-                        positiveButton = PositiveButton(getString(R.string.pop_btn_ok))
+                        right = PositiveButton(label = getString(R.string.pop_btn_ok))
                     )
                 )
             }

@@ -67,13 +67,12 @@ class NotificationPermissionFragment : BaseFragment<NotificationPermissionBindin
                     DialogCondition(
                         title = fragment.getString(R.string.allow_notification),
                         message = fragment.getString(R.string.allow_notification_detail),
-                        positiveButton = PositiveButton(
+                        right = PositiveButton(
                             label = fragment.getString(R.string.value_enable),
                             action = EnableNotificationAction(fragment, onAllowed, 5)
                         ),
-                        neutralButton = NeutralButton(
-                            label = fragment.getString(R.string.pop_btn_later)
-                        ) {
+                        left = NeutralButton(
+                            label = fragment.getString(R.string.pop_btn_later), continueDisplay = false) {
                             // Later leaves the setting unchanged and just continues with
                             // onAllowed.
                             onAllowed()

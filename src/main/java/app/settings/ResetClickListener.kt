@@ -61,11 +61,11 @@ class ResetClickListener private constructor(
                     DialogCondition(
                         title = fragment.getString(R.string.reset_title),
                         message = message,
-                        positiveButton = PositiveButton(
+                        right = PositiveButton(
                             label = fragment.getString(R.string.pop_btn_ok),
                             action = null
                         ),
-                        iconResId = deviceIconRes(setupData)
+                        topImageResId = deviceIconRes(setupData)
                     )
                 )
             }

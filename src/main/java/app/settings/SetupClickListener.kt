@@ -48,14 +48,13 @@ class SetupClickListener(
                                 DialogCondition(
                                     title = fragment.getString(R.string.notification_permission_title),
                                     message = fragment.getString(R.string.notification_detail),
-                                    positiveButton = PositiveButton(
+                                    right = PositiveButton(
                                         label = fragment.getString(R.string.pop_btn_setting),
                                         action = PermissionSettingsAction(fragment, 1)
                                     ),
-                                    neutralButton = NeutralButton(
+                                    left = NeutralButton(
                                         label = fragment.getString(R.string.pop_btn_skip),
-                                        action = PermissionSettingsAction(fragment, 0)
-                                    )
+                                        action = PermissionSettingsAction(fragment, 0), continueDisplay = false)
                                 )
                             )
                         }
@@ -76,11 +75,11 @@ class SetupClickListener(
                 DialogCondition(
                     title = fragment.getString(R.string.electricity_monitoring),
                     message = fragment.getString(R.string.electricity_monitoring_detail),
-                    positiveButton = PositiveButton(
+                    right = PositiveButton(
                         label = fragment.getString(R.string.pop_btn_ok),
                         action = null
                     ),
-                    iconResId = R.drawable.icon_electricity
+                    topImageResId = R.drawable.icon_electricity
                 )
             )
         }

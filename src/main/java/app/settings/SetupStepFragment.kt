@@ -97,13 +97,12 @@ class SetupStepFragment : BaseFragment<SetupStepBinding>() {
                     DialogCondition(
                         title = fragment.getString(R.string.allow_notification),
                         message = fragment.getString(R.string.allow_notification_detail),
-                        positiveButton = PositiveButton(
+                        right = PositiveButton(
                             label = fragment.getString(R.string.value_enable),
                             action = EnableNotificationAction(fragment, onAllowed, 4)
                         ),
-                        neutralButton = NeutralButton(
-                            label = fragment.getString(R.string.pop_btn_later)
-                        ) {
+                        left = NeutralButton(
+                            label = fragment.getString(R.string.pop_btn_later), continueDisplay = false) {
                             onAllowed()
                         }
                     )

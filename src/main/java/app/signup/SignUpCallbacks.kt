@@ -97,7 +97,7 @@ class SignUpCallbacks(
                                 DialogCondition(
                                     fragment.getString(R.string.there_is_no_account),
                                     fragment.getString(R.string.already_account_exists),
-                                    PositiveButton(6, null, fragment.getString(R.string.pop_btn_ok))
+                                    PositiveButton(null, fragment.getString(R.string.pop_btn_ok))
                                 )
                             )
                         } else {
@@ -106,9 +106,7 @@ class SignUpCallbacks(
                                 DialogCondition(
                                     "Status Code : ${error.statusCode}",
                                     "Server Code : ${error.serverCode}",
-                                     PositiveButton(
-                                        2,
-                                        SignUpActionLambda(
+                                     PositiveButton(SignUpActionLambda(
                                             fragment,
                                             0
                                         ),
@@ -119,8 +117,7 @@ class SignUpCallbacks(
                         }
                     }
                     val controller = fragment.dialogController as MainActivity
-                    controller.showDialog(DialogCondition("Status Code : ${error.statusCode}", "Server Code : ${error.serverCode}", PositiveButton(2,
-                        SignUpActionLambda(fragment, 1), fragment.getString(R.string.pop_btn_ok))))
+                    controller.showDialog(DialogCondition("Status Code : ${error.statusCode}", "Server Code : ${error.serverCode}", PositiveButton(SignUpActionLambda(fragment, 1), fragment.getString(R.string.pop_btn_ok))))
                 } else {
                     // An unverified email offers OK, which resets and then runs the callback, and
                     // Resend, which requests a new verification email.
@@ -130,20 +127,15 @@ class SignUpCallbacks(
                             DialogCondition(
                                 fragment.getString(R.string.upgradeAdaptiveAndWarranty),
                                 fragment.getString(R.string.email_not_verify),
-                                PositiveButton(
-                                    2,
-                                    SignUpActionLambda(
+                                PositiveButton(SignUpActionLambda(
                                         fragment,
                                         2
                                     ), fragment.getString(R.string.pop_btn_ok)
                                 ),
-                                NeutralButton(
-                                    2,
-                                    SignUpActionLambda(
+                                NeutralButton(fragment.getString(R.string.pop_btn_resend), false, SignUpActionLambda(
                                         fragment,
                                         3
-                                    ), fragment.getString(R.string.pop_btn_resend)
-                                )
+                                    ))
                             )
                         )
                     } else {
@@ -153,9 +145,7 @@ class SignUpCallbacks(
                         val title = fragment.getString(R.string.title_error)
                         controller.showDialog(
                             DialogCondition(
-                                title, error.message ?: "", PositiveButton(
-                                    2,
-                                    SignUpActionLambda(
+                                title, error.message ?: "", PositiveButton(SignUpActionLambda(
                                         fragment,
                                         4
                                     ), "OK"

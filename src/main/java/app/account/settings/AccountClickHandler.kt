@@ -76,8 +76,8 @@ class AccountClickHandler(
                 DialogCondition(
                     title = owner.getString(R.string.sidemenu_logout),
                     message = owner.getString(R.string.title_confirm_logout),
-                    positiveButton = Button2(2, { owner.sharedViewModel.logout() }, owner.getString(R.string.sidemenu_logout)),
-                    neutralButton = NeutralButton(6, null, owner.getString(R.string.pop_btn_cancel))
+                    right = Button2({ owner.sharedViewModel.logout() }, owner.getString(R.string.sidemenu_logout)),
+                    left = NeutralButton(owner.getString(R.string.pop_btn_cancel), false)
                 )
             )
         }

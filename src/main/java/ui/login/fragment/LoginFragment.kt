@@ -104,15 +104,14 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
                             val dialogController = dialogController
                             val dialogConditionWithPositiveButtonCenterTitle = DialogCondition(
-                                titleText = getString(R.string.app_name),
-                                messageText = getString(R.string.msgRequestPermissionsForPushNotification),
-                                firstButton = PositiveButton(action = {
+                                title = getString(R.string.app_name),
+                                message = getString(R.string.msgRequestPermissionsForPushNotification),
+                                right = PositiveButton(action = {
                                     requestPermissionsFor(arrayListOf<String>("android.permission.POST_NOTIFICATIONS"), 100) {
                                         if (it.isNotEmpty())
                                             print("")
                                     }
-                                }, text = getString(R.string.pop_btn_ok)),
-                                centerTitle = true
+                                }, label = getString(R.string.pop_btn_ok))
                             )
                             (dialogController as MainActivity).showDialog(dialogConditionWithPositiveButtonCenterTitle)
                         }
@@ -133,10 +132,10 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
                     val dialogController = dialogController
                     val dialogConditionWithPositiveButtonCenterTitle = DialogCondition(
-                        titleText = getString(R.string.lblWelcomeBankIdOver),
-                        messageText = getString(R.string.msgNotOpenSmsYet),
-                        firstButton = NeutralButton(action = {}, text = getString(R.string.pop_btn_ok)),
-                        secondButton = PositiveButton(action = {
+                        title = getString(R.string.lblWelcomeBankIdOver),
+                        message = getString(R.string.msgNotOpenSmsYet),
+                        right = NeutralButton(action = {}, label = getString(R.string.pop_btn_ok), continueDisplay = false),
+                        left = PositiveButton(action = {
 
                             viewModel.repository.resendEmail().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                                 viewModel.signInEvents.value = true
@@ -146,7 +145,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
                             }
 
-                        }, text = getString(R.string.pop_btn_resend))
+                        }, label = getString(R.string.pop_btn_resend))
                     )
                     (dialogController as MainActivity).showDialog(dialogConditionWithPositiveButtonCenterTitle)
                 }
@@ -159,9 +158,9 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
             val dialogController = dialogController
             val dialogConditionWithPositiveButtonCenterTitle = DialogCondition(
-                titleText = getString(R.string.lblSuccessFullyRegistered),
-                messageText = getString(R.string.msgVerifyEmail),
-                firstButton = PositiveButton(text = getString(R.string.pop_btn_ok))
+                title = getString(R.string.lblSuccessFullyRegistered),
+                message = getString(R.string.msgVerifyEmail),
+                right = PositiveButton(label = getString(R.string.pop_btn_ok))
             )
             (dialogController as MainActivity).showDialog(dialogConditionWithPositiveButtonCenterTitle)
         }
