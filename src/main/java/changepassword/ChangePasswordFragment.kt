@@ -1,6 +1,5 @@
 package changepassword
 
-import android.text.Editable
 import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +9,7 @@ import android.widget.ImageView
 import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.binding.FormBinding
-import app.ralvalix.TextChangeWatcher
+import androidx.core.widget.doAfterTextChanged
 import app.ui.base.BaseFragment
 import com.drarano.uaprepository.model.PasswordInfo
 import com.drarano.uaprepository.readUserPassword
@@ -25,8 +24,6 @@ import app.media.AppUtils.setViewEnabled
 import app.media.AppUtils.validateStrongPassword
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import progress.hideProgress
-import progress.showProgress
 
 class ChangePasswordFragment : BaseFragment<FormBinding>() {
 
@@ -38,15 +35,15 @@ class ChangePasswordFragment : BaseFragment<FormBinding>() {
     }
 
     override fun setupViews() {
-        observeLiveData(viewModel.oldPassword, this) { value ->
-            getViewBinding().btnOldEtDelete.run {
+        viewModel.oldPassword.observeLiveData(this) { value ->
+            viewBinding.imageOne.run {
                 if (value == "") visibility = View.GONE else visibility = View.VISIBLE
             }
             updateSubmitButton()
         }
 
-        observeLiveData(viewModel.newPassword, this) { value ->
-            getViewBinding().run {
+        viewModel.newPassword.observeLiveData(this) { value ->
+            viewBinding.run {
                 updateSubmitButton()
                 validateStrongPassword(value) { isStrongPassword, message ->
                     if (isStrongPassword) {
@@ -57,12 +54,12 @@ class ChangePasswordFragment : BaseFragment<FormBinding>() {
                     }
                 }
 
-                if (value.equals("")) btnNewEtDelete.visibility = View.GONE else btnNewEtDelete.visibility = View.VISIBLE
+                if (value.equals("")) imageTwo.visibility = View.GONE else imageTwo.visibility = View.VISIBLE
             }
         }
 
-        observeLiveData(viewModel.confirmPassword, this) { value ->
-            getViewBinding().run {
+        viewModel.confirmPassword.observeLiveData(this) { value ->
+            viewBinding.run {
                 updateSubmitButton()
                 validateStrongPassword(value) { isStrongPassword, message ->
                     if (isStrongPassword) {
@@ -73,37 +70,30 @@ class ChangePasswordFragment : BaseFragment<FormBinding>() {
                     }
                 }
 
-                if (value.equals("")) btnConfirmEtDelete.visibility = View.GONE else btnConfirmEtDelete.visibility = View.VISIBLE
+                if (value.equals("")) imageThree.visibility = View.GONE else imageThree.visibility = View.VISIBLE
             }
         }
     }
 
     override fun setupListeners() {
-        getViewBinding().run {
-            btnOldEtDelete.setDebouncedClick(500L) { togglePasswordVisibility(etOldPassword, btnOldEtDelete) }
+        viewBinding.run {
+            imageOne.setDebouncedClick(500L) { togglePasswordVisibility(inputOne, imageOne) }
 
-            btnNewEtDelete.setDebouncedClick(500L) { togglePasswordVisibility(etNewPassword, btnNewEtDelete) }
+            imageTwo.setDebouncedClick(500L) { togglePasswordVisibility(inputTwo, imageTwo) }
 
-            btnConfirmEtDelete.setDebouncedClick(500L) { togglePasswordVisibility(etConfirmPassword, btnConfirmEtDelete) }
+            imageThree.setDebouncedClick(500L) { togglePasswordVisibility(inputThree, imageThree) }
 
-            etOldPassword.addTextChangedListener(object : TextChangeWatcher() {
-                override fun afterTextChanged(s: Editable?) {
-                    viewModel.oldPassword.setValue(s?.toString())
-                }
-            })
+            inputOne.doAfterTextChanged { s ->
+                viewModel.oldPassword.setValue(s?.toString())
+            }
 
-            etNewPassword.addTextChangedListener(object : TextChangeWatcher() {
-                override fun afterTextChanged(s: Editable?) {
-                    viewModel.newPassword.setValue(s?.toString())
-                }
-            })
+            inputTwo.doAfterTextChanged { s ->
+                viewModel.newPassword.setValue(s?.toString())
+            }
 
-            etConfirmPassword.addTextChangedListener(object : TextChangeWatcher() {
-                override fun afterTextChanged(s: Editable?) {
-                    viewModel.confirmPassword.setValue(s?.toString())
-
-                }
-            })
+            inputThree.doAfterTextChanged { s ->
+                viewModel.confirmPassword.setValue(s?.toString())
+            }
 
             textTwo.setDebouncedClick(500L) {
                 if (viewModel.newPassword.value != viewModel.confirmPassword.value) {
@@ -114,17 +104,17 @@ class ChangePasswordFragment : BaseFragment<FormBinding>() {
                         viewModel.newPassword.value?.let { value ->
                             validateStrongPassword(value) { isStrongPassword, message ->
                                 if (isStrongPassword) {
-                                    showProgress(progressController)
+                                    progressController.show()
                                     val oldPasswordHash = viewModel.oldPassword.value?.toMD5() ?: ""
                                     viewModel.newPassword.value?.let { newPassword ->
                                         val passwordInfo = PasswordInfo(oldPasswordHash, newPassword)
                                         sharedViewModel.changePassword(passwordInfo) { isChanged ->
-                                            hideProgress(progressController)
+                                            progressController.hide()
                                             if (isChanged) {
                                                 textOne.text = ""
-                                                (dialogController as MainActivity).showDialog(DialogCondition(getString(R.string.update_successfully), getString(R.string.update_password_success), PositiveButton(label = getString(R.string.pop_btn_ok)) {
-                                                    viewModel.backToMyAccountPage.callAction()
-                                                }))
+                                                (dialogController as MainActivity).showDialog(DialogCondition(getString(R.string.update_successfully), getString(R.string.update_password_success), PositiveButton(label = getString(R.string.pop_btn_ok), action = {
+                                                    viewModel.changePasswordUseCase()
+                                                })))
                                             } else {
                                                 viewModel.changePasswordUseCase()
                                             }
@@ -141,7 +131,7 @@ class ChangePasswordFragment : BaseFragment<FormBinding>() {
     }
 
     private fun updateSubmitButton() {
-        getViewBinding().run {
+        viewBinding.run {
             if (viewModel.oldPassword.value == "" || viewModel.newPassword.value == "" || viewModel.confirmPassword.value == "") setViewEnabled(textTwo, false) else setViewEnabled(textTwo, true)
         }
     }

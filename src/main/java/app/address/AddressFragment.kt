@@ -1,5 +1,6 @@
 package app.address
 
+import app.media.AppUtils.setDebouncedClick
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -151,9 +152,9 @@ class AddressFragment : BaseFragment<AddressFormBinding>() {
         }
         vb.spinnerState.setAdapter(stateAdapter)
         // The 500 ms debounce ignores repeated taps before the first click is handled.
-        AppUtils.setDebouncedClick(vb.btnNext, 500L, ViewClickLambda(vb, 1, this@AddressFragment))
+        vb.btnNext.setDebouncedClick(500L, ViewClickLambda(vb, 1, this@AddressFragment))
         // Back asks for confirmation instead of leaving at once.
-        AppUtils.setDebouncedClick(vb.ivBack, 500L, AddressLambda(this, 1))
+        vb.ivBack.setDebouncedClick(500L, AddressLambda(this, 1))
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.agreements
 
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -91,15 +93,15 @@ class AgreementsFragment : BaseFragment<AgreementBinding>() {
     /**
      * Icon and button state follow accepted in the view model, not the taps themselves.
      */
-    override fun setupViews() { AppUtils.observeLiveData(getAgreementsViewModel().accepted, this, AgreementsLambda(this, 0)) }
+    override fun setupViews() { getAgreementsViewModel().accepted.observeLiveData(this, AgreementsLambda(this, 0)) }
 
     override fun setupListeners() {
         val binding = viewBinding
         val action = AgreementsLambda(this, 1)
         // Kind 1 toggles acceptance, kind 2 submits, kind 3 marks the shared model busy.
-        AppUtils.setDebouncedClick(binding.checkboxLayout!!, 500L, action)
-        AppUtils.setDebouncedClick(binding.button!!, 500L, AgreementsLambda(this, 2))
-        AppUtils.setDebouncedClick(binding.declineButton!!, 500L, AgreementsLambda(this, 3))
+        binding.checkboxLayout!!.setDebouncedClick(500L, action)
+        binding.button!!.setDebouncedClick(500L, AgreementsLambda(this, 2))
+        binding.declineButton!!.setDebouncedClick(500L, AgreementsLambda(this, 3))
         // All settings are applied before loadUrl, so the first load already uses them.
         binding.webView!!.settings.setJavaScriptEnabled(true)
         binding.webView!!.settings.setSaveFormData(false)

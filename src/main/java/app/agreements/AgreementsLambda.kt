@@ -1,5 +1,6 @@
 package app.agreements
 
+import app.media.AppUtils.loadImageResource
 import android.view.View
 import app.media.AppUtils
 import com.drarano.uaprepository.model.AccountInfo
@@ -10,7 +11,7 @@ class AgreementsLambda(val fragment: AgreementsFragment, val kind: Int) : (Any?)
         when (kind) {
             // Kind 0 observes accepted: true sets one icon and enables the accept button, false
             // sets the other icon and disables it.
-            0 -> { val binding = fragment.viewBinding; val button = binding.button!!; val check = binding.checkIcon!!; if (p1 as Boolean) { AppUtils.loadImageResource(check, 2131230846); AppUtils.enableView(button) } else { AppUtils.loadImageResource(check, 2131230849); AppUtils.disableView(button) } }
+            0 -> { val binding = fragment.viewBinding; val button = binding.button!!; val check = binding.checkIcon!!; if (p1 as Boolean) { check.loadImageResource(2131230846); AppUtils.enableView(button) } else { check.loadImageResource(2131230849); AppUtils.disableView(button) } }
             // An unset value counts as true, so the first tap sets accepted to false.
             1 -> { p1 as View; val accepted = fragment.getAgreementsViewModel().accepted; accepted.value = !(accepted.value ?: true) }
             // Only a uap_v2_migrated of 0 calls agreementCallback. A null account info or any

@@ -8,7 +8,7 @@ import android.widget.Toast
 import androidx.biometric.BiometricPrompt
 import app.account.settings.AccountSettingsFragment
 import app.media.AppUtils
-import app.media.gone
+import app.media.AppUtils.hideView
 import com.drarano.uaprepository.saveFingerprintState
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
@@ -146,7 +146,7 @@ class BiometricAuthCallback(
                     }
 
                     activity.loginViewModel.onBiometricFailed.invoke()
-                    activity.binding.biometricLayout.gone()
+                    activity.binding.biometricLayout.hideView()
                 } catch (e: Exception) {
                     println(e)
                 }

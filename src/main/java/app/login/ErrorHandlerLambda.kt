@@ -11,7 +11,7 @@ import app.automation2.PositiveButton
 import app.automation2.SettingsPage
 import app.binding.LoginFormBinding2
 import app.media.AppUtils
-import biometrics.BiometricChecker
+import androidx.biometric.BiometricManager
 import app.managemain.MultiHandler
 import com.drarano.uaprepository.getNews
 import com.drarano.uaprepository.readFingerprintStatus
@@ -218,9 +218,9 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 				val isEnable = arg as Boolean
 				// true opens the SignIn settings page; false closes it.
 				if (isEnable)
-					(owner.pageHost as MainActivity).openPage(SettingsPage.SignIn)
+					owner.progressController.addLinkType(SettingsPage.SignIn)
 				else
-					(owner.pageHost as MainActivity).closePage(SettingsPage.SignIn)
+					owner.progressController.removePendingLink(SettingsPage.SignIn)
 			}
 			5 -> {
 				// The argument passed to signIn is the same as the fingerprint check result.
@@ -259,12 +259,12 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					val executor = ContextCompat.getMainExecutor(context!!)
 					BiometricPrompt(owner, executor, authCallback).authenticate(AppUtils.buildAuthDialog())
 				} else {
-					val result = BiometricChecker.from(owner.context!!).canAuthenticate(255)
+					val result = BiometricManager.from(owner.context!!).canAuthenticate(255)
 					// The confirm dialog appears only if the result is neither 12 nor 1, the
 					// stored fingerprint status is true, and the check with 15 returns non-zero.
 					if (result != 12 && result != 1 && owner.sharedAccountInfoViewModel.repository.readFingerprintStatus()) {
-						if (BiometricChecker.from(owner.context!!).canAuthenticate(15) != 0) {
-							AppUtils.showConfirmDialog(owner.context, owner.dialogController)
+						if (BiometricManager.from(owner.context!!).canAuthenticate(15) != 0) {
+							AppUtils.showConfirmDialog(owner.context!!, owner.dialogController)
 						}
 					}
 				}

@@ -125,13 +125,13 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
     }
 
     override fun setupViews() {
-        observeLiveData(viewModel.isLoading, this) {
+        viewModel.isLoading.observeLiveData(this) {
             if (it == true) showLoading() else hideLoading()
         }
-        observeLiveData(viewModel.eventRepository, this) {
+        viewModel.eventRepository.observeLiveData(this) {
             handleEvent(it)
         }
-        observeLiveData(viewModel.oauthLoading, this) {
+        viewModel.oauthLoading.observeLiveData(this) {
             // Only true triggers a refresh. False or null leaves the layout unchanged.
             if (it == true) {
                 updateForProvider(viewModel.openApi.readOauthService())

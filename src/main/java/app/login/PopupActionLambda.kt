@@ -31,7 +31,7 @@ internal class PopupActionLambda(private val owner: SignInFragment, private val 
 				model.disposables.add(observer)
 			}
 			2 -> {
-				(owner.requireActivity() as MainActivity).show(true)
+				(owner.requireActivity() as MainActivity).show()
 			}
 			3 -> {
 				val uri = Uri.parse("market://details?id=com.drarano.mydlinkunified")

@@ -1,5 +1,7 @@
 package app.login
 
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -57,7 +59,7 @@ class SignInFragment : BaseFragment<LoginFormBinding2>() {
     val sharedScheduleViewModel: SharedScheduleViewModel by sharedViewModel()
     val sharedAccountInfoViewModel: SharedAccountInfoViewModel by sharedViewModel()
     val sharedSubscriptionViewModel: SharedSubscriptionViewModel by sharedViewModel()
-    val sharedTwoFactorViewModel: SharedTwoFactorAuthenticationViewModel by sharedViewModel()
+    internal val sharedTwoFactorViewModel: SharedTwoFactorAuthenticationViewModel by sharedViewModel()
     val sharedSceneViewModel: SharedSceneViewModel by sharedViewModel()
     val automationNotifier: AutomationNotifier by inject()
 
@@ -137,9 +139,9 @@ class SignInFragment : BaseFragment<LoginFormBinding2>() {
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(signInViewModel.eventRepository, this, ErrorHandlerLambda(this, 0))
-        AppUtils.observeLiveData(signInViewModel.events, this, ErrorHandlerLambda(this, 1))
-        AppUtils.observeLiveData(signInViewModel.loading, this, ErrorHandlerLambda(this, 2))
+        signInViewModel.eventRepository.observeLiveData(this, ErrorHandlerLambda(this, 0))
+        signInViewModel.events.observeLiveData(this, ErrorHandlerLambda(this, 1))
+        signInViewModel.loading.observeLiveData(this, ErrorHandlerLambda(this, 2))
 
         // Bounds are set here because a drawable with empty bounds draws nothing. If no drawable
         // is loaded, null is passed on unchanged.
@@ -147,10 +149,10 @@ class SignInFragment : BaseFragment<LoginFormBinding2>() {
         if (tintList != null) {
             tintList.setBounds(0, 0, tintList.intrinsicWidth, tintList.intrinsicHeight)
         }
-        AppUtils.observeLiveData(signInViewModel.emailInput, this, ViewActionHandler(this, 25, tintList))
+        signInViewModel.emailInput.observeLiveData(this, ViewActionHandler(this, 25, tintList))
 
-        AppUtils.observeLiveData(signInViewModel.passwordInput, this, ErrorHandlerLambda(this, 3))
-        AppUtils.observeLiveData(signInViewModel.isLoading, this, ErrorHandlerLambda(this, 4))
+        signInViewModel.passwordInput.observeLiveData(this, ErrorHandlerLambda(this, 3))
+        signInViewModel.isLoading.observeLiveData(this, ErrorHandlerLambda(this, 4))
     }
 
     override fun setupListeners() {
@@ -164,17 +166,17 @@ class SignInFragment : BaseFragment<LoginFormBinding2>() {
 
         // Each click target is debounced by 500 ms, so a quick double tap does not run the action
         // twice.
-        AppUtils.setDebouncedClick(binding.submitButton, 500L, ErrorHandlerLambda(this, 5))
-        AppUtils.setDebouncedClick(binding.backButton, 500L, ErrorHandlerLambda(this, 6))
-        AppUtils.setDebouncedClick(binding.clearButton, 500L, ErrorHandlerLambda(this, 7))
+        binding.submitButton.setDebouncedClick(500L, ErrorHandlerLambda(this, 5))
+        binding.backButton.setDebouncedClick(500L, ErrorHandlerLambda(this, 6))
+        binding.clearButton.setDebouncedClick(500L, ErrorHandlerLambda(this, 7))
 
         binding.emailInput.addTextChangedListener(TextChangeWatcher(this, 4))
         binding.emailInput.setOnFocusChangeListener(FocusHandler(this, 3, binding))
         binding.passwordInput.addTextChangedListener(TextChangeHandler(binding, 4, this))
-        AppUtils.setDebouncedClick(binding.errorText, 500L, ErrorHandlerLambda(this, 8))
+        binding.errorText.setDebouncedClick(500L, ErrorHandlerLambda(this, 8))
 
         binding.emailInput.setOnTouchListener(TouchActionListener(ClearTextLambda.clearAction, 1, binding.emailInput))
-        AppUtils.setDebouncedClick(binding.logoView, 500L, ErrorHandlerLambda(this, 9))
+        binding.logoView.setDebouncedClick(500L, ErrorHandlerLambda(this, 9))
 
         // Fingerprint mode swaps the back button for the logo button, refills the email from the
         // view model and empties the password field.

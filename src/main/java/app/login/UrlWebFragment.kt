@@ -1,12 +1,12 @@
 package app.login
 
-import H5.N_2
+import app.adapter.MultiModeWebViewClient
 import android.webkit.WebViewClient
 import app.ui.base.WebFragment
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.ui.activity.MainViewModel
 import org.koin.android.ext.android.inject
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class UrlWebFragment : WebFragment() {
     /**
@@ -14,15 +14,15 @@ class UrlWebFragment : WebFragment() {
      * fragment.
      */
     val repository: Repository by inject()
-    val mainViewModel: MainViewModel by activityViewModel()
+    val mainViewModel: MainViewModel by sharedViewModel()
 
-    override fun getUrl(): String? {
+    override fun pageUrl(): String? {
         // Null when there are no arguments or no "url" key.
         return arguments?.getString("url")
     }
 
     override fun createWebViewClient(): WebViewClient {
-        return N_2(this, 1)
+        return MultiModeWebViewClient(this, 1)
     }
 
     override fun setupViews() {

@@ -12,7 +12,7 @@ class ErrorIconLambda(
     private val type: Int
 
 
-) : Lambda<Any?>(1), Function1<Any?, Any?> {
+) : Lambda<Unit>(1), Function1<Any?, Unit> {
     /**
      * Type 0 is wired to the name input and any other type to the email input. The end icon shows
      * only while the text is non-empty, and a null drawable shows nothing.
@@ -32,7 +32,7 @@ class ErrorIconLambda(
                 registrationFormBinding2.emailInput.setCompoundDrawables(null, null, icon, null)
                 // Only the email path re-evaluates submit here, because the name field is not one
                 // of its checks.
-                AppUtils.validateEmail(str2, ActionFunction(fragment, 4))
+                AppUtils.validateEmail(str2) { valid, error -> ActionFunction(fragment, 4)(valid, error) }
                 fragment.updateSubmitButton()
             }
         }

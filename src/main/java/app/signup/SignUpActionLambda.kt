@@ -10,7 +10,7 @@ class SignUpActionLambda(
     private val type: Int
 
 
-) : Lambda<Any?>(0), Function0<Any?> {
+) : Lambda<Unit>(0), Function0<Unit> {
     /**
      * These are dialog button actions. Type 2 resets the view model before running the callback,
      * type 3 resends the verification email, and every other type only runs the callback.

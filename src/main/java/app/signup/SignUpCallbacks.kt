@@ -6,7 +6,6 @@ import app.automation2.PositiveButton
 import app.binding.RegistrationFormBinding
 import app.checkout.ActionFunction
 import app.media.AppUtils
-import app.progress.ViewModelResolver
 import com.drarano.uaprepository.getAndroidId
 import com.drarano.uaprepository.model.EmailNotVerify
 import com.drarano.uaprepository.model.OpenApiException
@@ -29,7 +28,7 @@ class SignUpCallbacks(
     private val type: Int,
 
 
-) : Lambda<Any?>(1), Function1<Any?, Any?> {
+) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
         when (type) {
             // Type 0 is wired to the close button and hands control back through the view model
@@ -160,9 +159,9 @@ class SignUpCallbacks(
                 // Type 5 observes isLoading, so a non-Boolean or null value fails the cast.
                 val booleanValue = p1 as Boolean
                 if (booleanValue) {
-                    ViewModelResolver.show(fragment.progressController)
+                    fragment.progressController.show()
                 } else {
-                    ViewModelResolver.hide(fragment.progressController)
+                    fragment.progressController.hide()
                 }
             }
             6 -> {
@@ -172,13 +171,11 @@ class SignUpCallbacks(
                 val controller = fragment.dialogController as MainActivity
                 val title = fragment.getString(R.string.dialog_title_signup_success)
                 val message = fragment.getString(R.string.msg_signup_success)
-                val num = 2
                 controller.showDialog(
                     DialogCondition(
                         title,
                         message,
                         PositiveButton(
-                            num,
                             SignUpActionLambda(fragment, 5),
                             fragment.getString(R.string.pop_btn_ok)
                         )
@@ -191,8 +188,8 @@ class SignUpCallbacks(
                 // strength through ActionFunction type 5.
                 val password = p1 as String
                 val registrationFormBinding3 = fragment.viewBinding as RegistrationFormBinding
-                AppUtils.setVisible(registrationFormBinding3.iconTwo, password.length > 0)
-                AppUtils.validateStrongPassword(password, ActionFunction(registrationFormBinding3, 5))
+                AppUtils.setViewVisible(registrationFormBinding3.iconTwo, password.length > 0)
+                AppUtils.validateStrongPassword(password) { strong, message -> ActionFunction(registrationFormBinding3, 5)(strong, message) }
                 fragment.updateSubmitButton()
             }
             else -> {
@@ -201,7 +198,7 @@ class SignUpCallbacks(
                 // must equal the password field's current text.
                 val confirm = p1 as String
                 val registrationFormBinding4 = fragment.viewBinding as RegistrationFormBinding
-                AppUtils.setVisible(registrationFormBinding4.iconOne, confirm.length > 0)
+                AppUtils.setViewVisible(registrationFormBinding4.iconOne, confirm.length > 0)
                 val textInputLayout = registrationFormBinding4.nameLayout
                 if (confirm.length > 0 && confirm != registrationFormBinding4.passwordInput.text.toString()) {
                     // The mismatch is stored on nameLayout, which updateSubmitButton reads, so a

@@ -1,5 +1,7 @@
 package app.signup
 
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -13,16 +15,15 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.viewbinding.ViewBindings
 import app.binding.RegistrationFormBinding
-import app.login.ViewModelLazyInitializer
-import app.login.ViewModelStoreProducer
 import app.media.AppUtils
 import app.media.ReplaceSpan
 import app.ui.base.BaseFragment
-import app.widget.DrawableTouchListener
+import app.accountlink.handlers.TouchActionListener
 import com.drarano.unify.R
 import com.drarano.unify.ui.login.signup.SignUpViewModel
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * A sign-up form in which view model LiveData drives the view state, and the submit button stays
@@ -31,13 +32,9 @@ import com.google.android.material.textfield.TextInputLayout
 class SignUpFragment : BaseFragment<RegistrationFormBinding>() {
 
     /**
-     * NONE skips locking, so viewModel must only be read on the main thread; the first read
-     * creates it.
+     * Kept in this fragment's store; the first read creates it.
      */
-    val viewModel: SignUpViewModel by lazy(
-        LazyThreadSafetyMode.NONE,
-        ViewModelLazyInitializer(this, ViewModelStoreProducer(23, this), 23)
-    )
+    val viewModel: SignUpViewModel by viewModel()
 
     /**
      * Required views are looked up in order, and the first missing one stops the chain and is
@@ -128,8 +125,8 @@ class SignUpFragment : BaseFragment<RegistrationFormBinding>() {
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(viewModel.eventRepository, this, SignUpCallbacks(this, 4))
-        AppUtils.observeLiveData(viewModel.isLoading, this, SignUpCallbacks(this, 5))
+        viewModel.eventRepository.observeLiveData(this, SignUpCallbacks(this, 4))
+        viewModel.isLoading.observeLiveData(this, SignUpCallbacks(this, 5))
 
         // getDrawable may return null, and the icon observers then show no icon.
         val errorDrawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_error, null)
@@ -142,20 +139,20 @@ class SignUpFragment : BaseFragment<RegistrationFormBinding>() {
 
         // Name and email use ErrorIconLambda, password uses type 7 and confirm uses type 8; types
         // 4, 5 and 6 handle error, loading and events.
-        AppUtils.observeLiveData(viewModel.nameInput, this, ErrorIconLambda(this, errorDrawable, 0))
-        AppUtils.observeLiveData(viewModel.events, this, SignUpCallbacks(this, 6))
-        AppUtils.observeLiveData(viewModel.emailInput, this, ErrorIconLambda(this, errorDrawable, 1))
-        AppUtils.observeLiveData(viewModel.passwordInput, this, SignUpCallbacks(this, 7))
-        AppUtils.observeLiveData(viewModel.confirmInput, this, SignUpCallbacks(this, 8))
+        viewModel.nameInput.observeLiveData(this, ErrorIconLambda(this, errorDrawable, 0))
+        viewModel.events.observeLiveData(this, SignUpCallbacks(this, 6))
+        viewModel.emailInput.observeLiveData(this, ErrorIconLambda(this, errorDrawable, 1))
+        viewModel.passwordInput.observeLiveData(this, SignUpCallbacks(this, 7))
+        viewModel.confirmInput.observeLiveData(this, SignUpCallbacks(this, 8))
     }
 
     override fun setupListeners() {
         // The 500 ms debounce keeps a double tap from submitting twice or flipping visibility
         // straight back.
-        AppUtils.setDebouncedClick(viewBinding.closeButton, 500L, SignUpCallbacks(this, 0))
-        AppUtils.setDebouncedClick(viewBinding.iconTwo, 500L, SignUpCallbacks(this, 1))
-        AppUtils.setDebouncedClick(viewBinding.iconOne, 500L, SignUpCallbacks(this, 2))
-        AppUtils.setDebouncedClick(viewBinding.saveButton, 500L, SignUpCallbacks(this, 3))
+        viewBinding.closeButton.setDebouncedClick(500L, SignUpCallbacks(this, 0))
+        viewBinding.iconTwo.setDebouncedClick(500L, SignUpCallbacks(this, 1))
+        viewBinding.iconOne.setDebouncedClick(500L, SignUpCallbacks(this, 2))
+        viewBinding.saveButton.setDebouncedClick(500L, SignUpCallbacks(this, 3))
 
         val nameInput = viewBinding.phoneInput
         // Watcher types 0 to 3 follow the field order name, email, password, confirm.
@@ -172,9 +169,9 @@ class SignUpFragment : BaseFragment<RegistrationFormBinding>() {
 
         // Each field pairs DrawableTouchListener with a ClearTextLambda, which empties that field
         // when invoked.
-        nameInput.setOnTouchListener(DrawableTouchListener(ClearTextLambda.CLEAR_TEXT, 1, nameInput))
+        nameInput.setOnTouchListener(TouchActionListener(ClearTextLambda.CLEAR_TEXT, 1, nameInput))
 
-        emailInput.setOnTouchListener(DrawableTouchListener(ClearTextLambda.CLEAR_TEXT_ALT, 1, emailInput))
+        emailInput.setOnTouchListener(TouchActionListener(ClearTextLambda.CLEAR_TEXT_ALT, 1, emailInput))
     }
 
     override fun onCreateViewHook() {

@@ -3,7 +3,7 @@ package app.signup
 import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
-import app.media.AppUtils
+import app.media.AppUtils.getColorCompat
 
 class TermsClickableSpan(
     private val fragment: SignUpFragment,
@@ -37,17 +37,17 @@ class TermsClickableSpan(
             0 -> {
                 super.updateDrawState(textPaint)
                 textPaint.isUnderlineText = false
-                textPaint.color = AppUtils.getColor(2131099810, fragment)
+                textPaint.color = fragment.getColorCompat(2131099810)
             }
             1 -> {
                 super.updateDrawState(textPaint)
                 textPaint.isUnderlineText = false
-                textPaint.color = AppUtils.getColor(2131099810, fragment)
+                textPaint.color = fragment.getColorCompat(2131099810)
             }
             else -> {
                 super.updateDrawState(textPaint)
                 textPaint.isUnderlineText = false
-                textPaint.color = AppUtils.getColor(2131099695, fragment)
+                textPaint.color = fragment.getColorCompat(2131099695)
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.twofactor
 
+import app.media.AppUtils.setDebouncedClick
 import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan
 import android.view.LayoutInflater
@@ -145,14 +146,14 @@ class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
 
     override fun initListeners() {
         val content = viewBinding
-        AppUtils.setDebouncedClick(content.btnOptions, 500L) {
+        content.btnOptions.setDebouncedClick(500L) {
             viewModel.requestEmailCode()
             viewModel.workScheduler.invoke()
         }
-        AppUtils.setDebouncedClick(content.btnRetry, 500L) {
+        content.btnRetry.setDebouncedClick(500L) {
             viewModel.requestPushCode()
         }
-        AppUtils.setDebouncedClick(content.btnCancel, 500L) {
+        content.btnCancel.setDebouncedClick(500L) {
             viewModel.uiScheduler.invoke()
         }
     }

@@ -1,5 +1,7 @@
 package app.account.settings
 
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -111,29 +113,29 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
 
     override fun setupViews() {
         // Case 0 copies each accountInfo update into accountViewModel and then rebinds the views.
-        AppUtils.observeLiveData(sharedViewModel.accountInfo, this, AccountClickHandler(this,0))
+        sharedViewModel.accountInfo.observeLiveData(this, AccountClickHandler(this,0))
     }
 
     override fun setupListeners() {
         with(binding){
             // The list starts hidden on every setup.
             AppUtils.setViewVisible(listLayout, false)
-            AppUtils.setDebouncedClick(secondButton, 500L, AccountClickHandler(this@AccountSettingsFragment,4))
-            AppUtils.setDebouncedClick(firstButton, 500L, AccountClickHandler(this@AccountSettingsFragment,5))
+            secondButton.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,4))
+            firstButton.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,5))
 
 
             // Binds whatever values are held now. Before the first load these may be null and fall
             // back to defaults.
             bindAccountInfo()
 
-            AppUtils.setDebouncedClick(switchC, 500L, AccountClickHandler(this@AccountSettingsFragment,6))
+            switchC.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,6))
 
             // Case 1 has no own branch in ToggleClickHandler and takes its switchB path.
-            AppUtils.setDebouncedClick(switchB, 500L, ToggleClickHandler(this@AccountSettingsFragment,this,1))
+            switchB.setDebouncedClick(500L, ToggleClickHandler(this@AccountSettingsFragment,this,1))
 
             AppUtils.hideView(iconA)
 
-            AppUtils.setDebouncedClick(thirdButton, 500L, AccountClickHandler(this@AccountSettingsFragment,7))
+            thirdButton.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,7))
 
             inputField.onFocusChangeListener =
                 FocusChangeListener(this,2)
@@ -141,12 +143,12 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
                 EditorActionHandler(this,2,this@AccountSettingsFragment)
             )
 
-            AppUtils.setDebouncedClick(iconB, 500L, DispatchLambda( binding, 27))
+            iconB.setDebouncedClick(500L, DispatchLambda( binding, 27))
             // Case 8 has no branch in AccountClickHandler and runs accountUseCase.
-            AppUtils.setDebouncedClick(rowLayoutB, 500L, AccountClickHandler(this@AccountSettingsFragment,8))
-            AppUtils.setDebouncedClick(rowLayoutC, 500L, AccountClickHandler(this@AccountSettingsFragment,1))
-            AppUtils.setDebouncedClick(rowLayoutF, 500L, AccountClickHandler(this@AccountSettingsFragment,2))
-            AppUtils.setDebouncedClick(switchA, 500L, ToggleClickHandler(this@AccountSettingsFragment,this,0))
+            rowLayoutB.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,8))
+            rowLayoutC.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,1))
+            rowLayoutF.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,2))
+            switchA.setDebouncedClick(500L, ToggleClickHandler(this@AccountSettingsFragment,this,0))
 
             // context!! throws if the fragment is detached during setup.
             val canSuccess = CalendarFragmentBinding.from(context!!).canAuthenticate(255)
@@ -176,7 +178,7 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
                 rowLayoutD.visibility = View.GONE
 
             }
-            AppUtils.setDebouncedClick(rowLayoutA, 500L, AccountClickHandler(this@AccountSettingsFragment,3))
+            rowLayoutA.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,3))
             // The row is shown only when no OAuth service is stored.
             AppUtils.setViewVisible(rowLayoutB, sharedViewModel.repository.readOauthService().isEmpty())
             // The 2FA row and its label follow the same flag.

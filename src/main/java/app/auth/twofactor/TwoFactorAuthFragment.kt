@@ -1,5 +1,7 @@
 package app.auth.twofactor
 
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import android.text.SpannableString
 import android.text.style.AbsoluteSizeSpan
 import android.view.LayoutInflater
@@ -83,10 +85,10 @@ class TwoFactorAuthFragment : BaseFragment<PinEntryBinding>() {
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(twoFactorViewModel.message, this) {
+        twoFactorViewModel.message.observeLiveData(this) {
             viewBinding.digitFour.text = it
         }
-        AppUtils.observeLiveData(twoFactorViewModel.selectedPosition, this) { timer ->
+        twoFactorViewModel.selectedPosition.observeLiveData(this) { timer ->
             viewBinding.apply {
                 // For timer 125 this gives "2 m 5 s". Only digits, spaces and a minus sign come
                 // before each letter, so indexOf finds the unit letters, and each span covers that
@@ -107,7 +109,7 @@ class TwoFactorAuthFragment : BaseFragment<PinEntryBinding>() {
             }
         }
 
-        AppUtils.observeLiveData(twoFactorViewModel.pushCooldown, this) {
+        twoFactorViewModel.pushCooldown.observeLiveData(this) {
             viewBinding.apply {
                 AppUtils.setViewVisible(digitTwo, it)
                 // Clearing the input drops any partly typed PIN whenever the cooldown indicator is
@@ -116,7 +118,7 @@ class TwoFactorAuthFragment : BaseFragment<PinEntryBinding>() {
             }
         }
 
-        AppUtils.observeLiveData(twoFactorViewModel.loading, this) {
+        twoFactorViewModel.loading.observeLiveData(this) {
             viewBinding.apply {
                 // messageLabel is hidden while loading and shown again when loading ends.
                 if (it) AppUtils.hideView(messageLabel) else AppUtils.showView(messageLabel)
@@ -126,16 +128,16 @@ class TwoFactorAuthFragment : BaseFragment<PinEntryBinding>() {
 
     override fun setupListeners() {
         viewBinding.apply {
-            AppUtils.setDebouncedClick(submitButton, 500L) {
+            submitButton.setDebouncedClick(500L) {
                 twoFactorViewModel.requestEmailCode()
             }
             pinInput.addTextChangedListener(TextChangeWatcher(this@TwoFactorAuthFragment, 10))
-            AppUtils.setDebouncedClick(iconImage, 500L) {
+            iconImage.setDebouncedClick(500L) {
                 twoFactorViewModel.uiScheduler.invoke()
             }
             // The override of reload is empty, so the base reload is called explicitly here. In
             // this class, this click is the only path to it.
-            AppUtils.setDebouncedClick(messageLabel, 500L) { super@TwoFactorAuthFragment.reload() }
+            messageLabel.setDebouncedClick(500L) { super@TwoFactorAuthFragment.reload() }
         }
     }
 

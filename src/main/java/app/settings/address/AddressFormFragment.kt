@@ -1,5 +1,6 @@
 package app.settings.address
 
+import app.media.AppUtils.observeLiveData
 import F0.g
 import android.os.BaseBundle
 import android.view.LayoutInflater
@@ -110,7 +111,7 @@ class AddressFormFragment : BaseFragment<AddressFormBinding>() {
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(sharedViewModel.welbenorSettings, this, ViewActionLambda(this, 23))
+        sharedViewModel.welbenorSettings.observeLiveData(this, ViewActionLambda(this, 23))
     }
 
     override fun setupListeners() {

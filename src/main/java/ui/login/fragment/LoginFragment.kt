@@ -1,5 +1,6 @@
 package ui.login.fragment
 
+import app.media.AppUtils.observeLiveData
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.view.LayoutInflater
@@ -21,7 +22,6 @@ import com.drarano.unify.ui.login.main.LoginViewModel
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
-import extensions.observeLiveData
 import app.media.AppUtils.setDebouncedClick as onClickDebounced
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -84,7 +84,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
     override fun setupViews() {
 
-        observeLiveData(viewModel.signUpEvents, this) { goToSignInPage ->
+        viewModel.signUpEvents.observeLiveData(this) { goToSignInPage ->
             if (goToSignInPage == true) {
                 viewModel.loginCallback.invoke()
             } else {
@@ -122,7 +122,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
             }
         }
 
-        observeLiveData(viewModel.loginEvents, this) { smartZoneEnabled ->
+        viewModel.loginEvents.observeLiveData(this) { smartZoneEnabled ->
 
             if (smartZoneEnabled != null) {
                 if (smartZoneEnabled) {
@@ -153,7 +153,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
             }
         }
 
-        observeLiveData(viewModel.signInEvents, this) {
+        viewModel.signInEvents.observeLiveData(this) {
 
 
             val dialogController = dialogController
