@@ -54,7 +54,7 @@ class AccountClickHandler(
         }
         4 -> {
             // secondButton
-            owner.sharedViewModel.updateAccountFlag(true, null)
+            owner.sharedViewModel.updateAccountFlag(true) {}
         }
         5 -> {
             // firstButton
