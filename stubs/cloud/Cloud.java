@@ -134,6 +134,7 @@ public final class Cloud {
         Map<String, Object> alexa;
         boolean geofencingActive;
         long lastFavoriteId;
+        long lastPhotoIndex;
 
         Account(String email, String code) {
             this.email = email;
@@ -240,7 +241,8 @@ public final class Cloud {
         return t;
     }
 
-    Reply answer(CloudServer.Call http) {
+    /** One call at a time: the state is plain collections. */
+    synchronized Reply answer(CloudServer.Call http) {
         Call c = new Call(http);
         Function<Call, Object> route = routes.get(http.method + " " + http.path);
         if (route == null && http.method.equals("GET")) {
@@ -312,14 +314,14 @@ public final class Cloud {
     }
 
     /** The link that the activation mail would carry (no mail is sent here). */
-    public String activationLink(String email) {
+    public synchronized String activationLink(String email) {
         Account a = accounts.get(email);
         return a == null ? null : "https://" + site + "/me/user/activate?code=" + a.activationCode;
     }
 
     /** A test's own call: the account gets a paid plan of products.json (nothing else ever grants one); returns its subs_uid. */
     @SuppressWarnings("unchecked")
-    public String grantSubscription(String email, String productCode, long expiresAt) {
+    public synchronized String grantSubscription(String email, String productCode, long expiresAt) {
         Map<String, Object> product = ((List<Map<String, Object>>) catalogue("products.json")).stream()
                 .filter(p -> productCode.equals(p.get("code"))).findFirst().orElseThrow();
         Account a = accounts.get(email);
@@ -332,12 +334,12 @@ public final class Cloud {
     }
 
     /** A device that has registered itself with the cloud (as a camera does during setup). */
-    public void registerDevice(String solsalixId, String mac, String model, String name) {
-        registered.put(solsalixId, doc("solsalix_id", solsalixId, "mac", mac, "device_model", model, "device_name", name));
+    public synchronized void registerDevice(String solsalixId, String mac, String model, String name) {
+        registered.put(solsalixId, doc("solsalix_id", solsalixId, "mac", mac, "device_model", model, "device_name", name, "fw_uptodate", true));
     }
 
     /** An event that a bound device reported (type: motion, sound, ...), with its clip. */
-    public void addEvent(String email, String solsalixId, long timestamp, String type) {
+    public synchronized void addEvent(String email, String solsalixId, long timestamp, String type) {
         Account a = accounts.get(email);
         Object model = owned(a, solsalixId).get("device_model");
         a.events.add(doc("solsalix_id", solsalixId, "model", model, "eid", (long) a.events.size() + 1, "timestamp", timestamp,
@@ -647,7 +649,9 @@ public final class Cloud {
         });
         on("POST /me/device/fw_upgrade", c -> {
             Map<String, Object> d = owned(user(c), str(c.data(), "solsalix_id"));
-            return wrap(doc("solsalix_id", d.get("solsalix_id"), "status", "latest", "step", 0L, "progress", 100L));
+            // an up-to-date camera has nothing to install; no other upgrade can run without the device itself
+            boolean upToDate = !Boolean.FALSE.equals(d.get("fw_uptodate"));
+            return wrap(doc("solsalix_id", d.get("solsalix_id"), "status", upToDate ? "done" : "fail", "step", "", "progress", ""));
         });
         on("GET /enid/reset_free_offer", c -> {
             for (Account a : accounts.values()) {
@@ -833,11 +837,14 @@ public final class Cloud {
         on("POST /me/nvr/favorite/add", c -> {
             Account a = user(c);
             Map<String, Object> req = c.data();
-            owned(a, str(req, "solsalix_id"));
             if (num(subscription(a, str(req, "subs_uid")), "expire_date", 0) <= now()) throw new ApiError(400, NOT_PAID, "the plan has expired");
+            Object model = owned(a, str(req, "solsalix_id")).get("device_model");
+            // the event at that time, or else the recording at that time
             Map<String, Object> event = a.events.stream().filter(e -> str(e, "solsalix_id").equals(str(req, "solsalix_id"))
                     && num(e, "timestamp", 0) == num(req, "timestamp", -1)).findFirst()
-                    .orElseThrow(() -> new ApiError(400, NOT_FOUND, "no such event"));
+                    .orElse(doc("solsalix_id", str(req, "solsalix_id"), "model", model, "eid", 0L, "timestamp", num(req, "timestamp", 0),
+                            "meta", doc(), "act", List.of(doc("solsalix_id", str(req, "solsalix_id"), "timestamp", num(req, "timestamp", 0),
+                                    "model", model))));
             Map<String, Object> favorite = new LinkedHashMap<>(event);
             List<Object> acts = new ArrayList<>();
             long id = ++a.lastFavoriteId;
@@ -892,13 +899,14 @@ public final class Cloud {
         on("POST /me/photo/add", c -> {
             Account a = user(c);
             Map<String, byte[]> parts = c.http.parts();
-            String index = new String(parts.getOrDefault("file_index", new byte[0]), StandardCharsets.UTF_8);
+            String index = parts.containsKey("file_index")   // no index: a new photo
+                    ? new String(parts.get("file_index"), StandardCharsets.UTF_8) : String.valueOf(++a.lastPhotoIndex);
             Map<String, Object> old = a.photos.get(index);
-            Map<String, Object> photo = doc("file_index", index, "tags", new String(parts.getOrDefault("tags", new byte[0]), StandardCharsets.UTF_8),
+            Map<String, Object> photo = doc("file_index", index, "tags", List.of(new String(parts.getOrDefault("tags", new byte[0]), StandardCharsets.UTF_8).split(",")),
                     "url", "https://" + site + "/me/photo/file?access_token=" + c.q("access_token") + "&file_index=" + index,
                     "version", old == null ? 1L : num(old, "version", 0) + 1);
             a.photos.put(index, photo);
-            a.photoFiles.put(index, parts.getOrDefault("file", new byte[0]));
+            a.photoFiles.put(index, parts.getOrDefault("upload_photo", new byte[0]));
             return wrap(photo);
         });
         on("GET /me/photo/file", c -> {
@@ -975,7 +983,9 @@ public final class Cloud {
             Account a = user(c);
             Map<String, Object> req = c.data();
             Map<String, Object> s = subscription(a, str(req, "subs_uid"));
-            if (num(s, "expire_date", 0) <= now()) throw new ApiError(400, NOT_PAID, "the plan has expired");
+            if (!"welbenor".equals(s.get("sku_type")) || num(s, "expire_date", 0) <= now()) {
+                throw new ApiError(400, NOT_PAID, "no monitoring plan");
+            }
             boolean known = false;
             for (Object l : (List<Object>) a.welbenor.getOrDefault("location", List.of())) {
                 Object devices = ((Map<String, Object>) l).get("devices");
@@ -1030,7 +1040,7 @@ public final class Cloud {
     }
 
     /** The code that a two-factor session sent (mailed by the real cloud), for a test. */
-    public String twoFactorCode(String email) {
+    public synchronized String twoFactorCode(String email) {
         for (Map<String, Object> s : twoFactor.values()) if (email.equals(s.get("email"))) return str(s, "code");
         return null;
     }
