@@ -597,12 +597,12 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
                     val actionLambda = DashboardActionLambda(this, info, 2)
                     action = Button2(2, actionLambda, getStringById(2131758108))
                 }
-                info.isBatteryLow() -> {
+                info.isBatteryLow -> {
                     title = getStringById(2131756288)
                     subtitle = if (state == ColumnLayout.ONE_COLUMN) getStringById(2131755750) else ""
                     iconRes = 2131231408
                 }
-                info.isBatteryWarning() && !preferTime -> {
+                info.isBatteryWarning && !preferTime -> {
                     title = getStringById(2131756104)
                     subtitle = if (state == ColumnLayout.ONE_COLUMN) getStringById(2131755750) else ""
                     iconRes = 2131231409
@@ -677,7 +677,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
             if (!info.isOnvif && isOnline && !info.isUpdating) {
                 val featureSet = info.feature
                 if (featureSet.contains(Feature.SKELETON_DETECTION) &&
-                    !(status.battery != null && featureSet.contains(Feature.BATTERY) && info.isBatteryLow())
+                    !(status.battery != null && featureSet.contains(Feature.BATTERY) && info.isBatteryLow)
                 ) {
                     if (status.alarm != null && featureSet.contains(Feature.SIREN)) {
                         // return@skeleton leaves only the skeleton block, and the fall and privacy
@@ -747,7 +747,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
             if (status.fallDetection != null && status.fallDetection?.isHuman == true &&
                 status.fallDetection?.isFall == true
             ) {
-                if (status.battery != null && info.feature.contains(Feature.BATTERY) && info.isBatteryLow()) {
+                if (status.battery != null && info.feature.contains(Feature.BATTERY) && info.isBatteryLow) {
                     AppUtils.hideView(fallView)
                 } else if (status.alarm != null && info.feature.contains(Feature.SIREN)) {
                     status.alarm?.let {
@@ -764,7 +764,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
         }
 
         if (!info.isOnvif && isOnline && !info.isUpdating && info.feature.contains(Feature.PRIVACY)) {
-            if (status.battery != null && info.feature.contains(Feature.BATTERY) && info.isBatteryLow()) {
+            if (status.battery != null && info.feature.contains(Feature.BATTERY) && info.isBatteryLow) {
                 AppUtils.hideView(privacyView)
                 // These returns leave bindController itself, not just this block. This block must
                 // stay last, or the steps after it would be skipped when the battery is low or the

@@ -26,7 +26,7 @@ data class DashboardInfo(
     val addDeviceRatio: Float = 1f,
     val isOnline: Boolean = false,
     val controlledBy3rdParty: Boolean = false,
-    val isONVIF: Boolean = false,
+    val isOnvif: Boolean = false,
     val isPrivacyMode: Boolean = false,
     val socketType: String,
     var isUpdating: Boolean = false,
