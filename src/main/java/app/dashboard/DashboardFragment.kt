@@ -399,9 +399,11 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         AppUtils.observeLiveData(sceneViewModel.sceneEvent, this, HomeFragmentAction(this, 14))
         AppUtils.observeLiveData(viewModelMain.guidanceEvent, this, HomeFragmentAction(this, 15))
         AppUtils.observeLiveData(deviceViewModel.uiDevices, this, HomeFragmentAction(this, 16))
-        AppUtils.observeLiveData(homeViewModel.dashboardLiveData, this, HomeFragmentAction(this, 17))
+        // The arranged dashboard items are what the list shows.
+        AppUtils.observeLiveData(homeViewModel.devices, this) { homeAdapter.submitList(it) }
+        AppUtils.observeLiveData(homeViewModel.filteredDevices, this, HomeFragmentAction(this, 17))
         AppUtils.observeLiveData(sharedUserViewModel.displayName, this, HomeFragmentAction(this, 18))
-        AppUtils.observeLiveData(homeViewModel.snackbarMessage, this, HomeFragmentAction(this, 19))
+        AppUtils.observeLiveData(homeViewModel.filteredDevices, this, HomeFragmentAction(this, 19))
         AppUtils.observeLiveData(promotionViewModel.pendingCount, this, HomeFragmentAction(this, 20))
         AppUtils.observeLiveData(promotionViewModel.userPromotionLiveData, this, HomeFragmentAction(this, 21))
         AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, HomeFragmentAction(this, 3))

@@ -732,7 +732,7 @@ class HomeFragmentAction(
             }
             25 -> {
                 // start the setup flow with the first pairable device
-                val data = fragment.homeViewModel.pairableDevices
+                val data = fragment.homeViewModel.filteredDevices
                 val value = data.value
                 val device: BleDevice?
                 if (value != null) {
@@ -758,12 +758,12 @@ class HomeFragmentAction(
                     fragment.showToast("No device found")
                 }
                 // The pair panel is dismissed whether or not a device was found.
-                fragment.homeViewModel.dismissPairPanel()
+                fragment.homeViewModel.clearDevices()
             }
             26 -> {
                 // drop the first pairable device and remember it as not mine
                 val viewModel = fragment.homeViewModel
-                val data = viewModel.pairableDevices
+                val data = viewModel.filteredDevices
                 val value = data.value
                 val list: MutableList<BleDevice>?
                 if (value != null) {

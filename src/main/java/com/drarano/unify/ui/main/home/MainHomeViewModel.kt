@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.main.home
 
 import androidx.lifecycle.MutableLiveData
+import app.ble.BleDevice
 import app.dashboard.ColumnLayout
 import app.dashboard.DashboardInfo
 import app.dashboard.DashboardViewType
@@ -81,7 +82,7 @@ class MainHomeViewModel(
     val GRID_SPAN_COUNT = 8
     val devices = MutableLiveData<List<DashboardInfo>>()
     val loadingState = MutableLiveData<Boolean>().apply { value = false } // initially not loading
-    val filteredDevices = MutableLiveData<List<DashboardInfo>>()
+    val filteredDevices = MutableLiveData<List<BleDevice>>()
     /**
      * A dashboard state of 1 gives one column; any other value gives two.
      */
