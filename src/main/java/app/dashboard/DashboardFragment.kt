@@ -395,7 +395,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     override fun onStartHook() {
-        AppUtils.observeLiveData(homeViewModel.indicatorEvent, this, HomeFragmentAction(this, 13))
+        AppUtils.observeLiveData(homeViewModel.loadingState, this, HomeFragmentAction(this, 13))
         AppUtils.observeLiveData(sceneViewModel.sceneEvent, this, HomeFragmentAction(this, 14))
         AppUtils.observeLiveData(viewModelMain.guidanceEvent, this, HomeFragmentAction(this, 15))
         AppUtils.observeLiveData(deviceViewModel.uiDevices, this, HomeFragmentAction(this, 16))
@@ -627,7 +627,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         pendingAnimator?.cancel()
         pendingAnimator = null
         val btnScene = binding.btnScene
-        AppUtils.runOnLayout(btnScene, SceneButtonAction(this, binding, 0))
+        AppUtils.runOnLayout(btnScene, SlideAnimationAction(this, binding, 0))
     }
 
     /**

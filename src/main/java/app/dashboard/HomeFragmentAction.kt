@@ -340,7 +340,7 @@ class HomeFragmentAction(
                     btn.background = DrawableLoader.getDrawable(fragment.resources, 2131232524, null)
                     sceneHeader.isVisible = true
                     sceneContainer.setPadding(0, 0, 0, 0)
-                    fragment.resetSceneButton()
+                    fragment.stopSceneAnimation()
                     sceneHint.showView()
 
                     // Only in the set-up state does the button get case 1, which navigates to
@@ -366,12 +366,12 @@ class HomeFragmentAction(
                     // two scene animations never overlap.
                     fragment.pendingAnimator?.cancel()
                     fragment.pendingAnimator = null
-                    sceneBinding.btnScene.getViewCenter(SceneAnimationAction(fragment, sceneBinding, 1))
+                    sceneBinding.btnScene.getViewCenter(SlideAnimationAction(fragment, sceneBinding, 1))
                 } else {
                     sceneHeader.isVisible = true
                     sceneContainer.setPadding(0, 0, 0, 0)
                     btn.background = DrawableLoader.getDrawable(fragment.resources, 2131231068, null)
-                    fragment.resetSceneButton()
+                    fragment.stopSceneAnimation()
                 }
                 // Debounced to 500 ms, a tap here runs case 2, which inverts loadingState.
                 btn.setDebouncedClick(500L, HomeFragmentAction(fragment, 2))
