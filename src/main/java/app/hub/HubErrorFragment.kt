@@ -24,7 +24,7 @@ class HubErrorFragment : BaseSetupFragment<ItemCardBinding>() {
     override fun setupListeners() {
         val binding = viewBinding
 
-        val args = getArguments()
+        val args = arguments
         if (null != args) {
             // A missing "Error Type" defaults to 1, which maps to NotFoundHub like any value other
             // than 2 or 3.
