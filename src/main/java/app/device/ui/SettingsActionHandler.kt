@@ -1,5 +1,7 @@
 package app.device.ui
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.view.View
 import app.automation2.ActionButton
 import app.automation2.DeviceSettingsHandler
@@ -212,12 +214,11 @@ class SettingsActionHandler(
                 // Nothing is requested when there is no device or its solsaLixNo is null.
                 // DeviceWidgetHandler kinds 18 and 19 receive the result and the error. The
                 // subscription is kept in the shared view model's disposables.
-                val s = resetDeviceFreeOffer(deviceVal.repository, solsaLixNo).p(ma.f_2.c).l(R9.b_2.a())
+                val s = resetDeviceFreeOffer(deviceVal.repository, solsaLixNo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 val onNext = DeviceWidgetHandler(18)
                 val onError = DeviceWidgetHandler(19)
-                val sub = ga.c_2(onNext, onError)
-                s.m(sub)
-                deviceVal.disposables.a(sub)
+                val sub = s.subscribe(onNext, onError)
+                deviceVal.disposables.add(sub)
             }
         }
     }

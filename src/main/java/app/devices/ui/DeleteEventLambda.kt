@@ -1,6 +1,8 @@
 package app.devices.ui
 
-import aa.T_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.databinding.FragmentEventDeleteBinding
 import app.events.EventInfo
 import app.util.ActionKindArrays
@@ -26,8 +28,8 @@ class DeleteEventLambda(
                 deleteViewModel.deleteResult.value != null
             ) {
                 val selectionFn = AddEventFunction2(deleteViewModel, 0, list)
-                val single = T_2(selectionFn).p(ma.f_2.c).l(R9.b_2.a())
-                single.m(ga.c_2(CallbackSubscriber(deleteViewModel, 0), ErrorCodeDismiss(0)))
+                val single = Observable.fromCallable(selectionFn).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                single.subscribe(CallbackSubscriber(deleteViewModel, 0), ErrorCodeDismiss(0))
             }
             Unit
         }

@@ -1,6 +1,8 @@
 package app.devices.ui
 
-import aa.T_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.actions.EventActionsFragment
 import app.ui.base.BaseFragment
 import com.drarano.uaprepository.model.EventWithActions
@@ -52,8 +54,8 @@ class EventDeleteLambda private constructor(
                 val findEvent = DeviceActionLambda(eventListFragment, 0)
                 val findAction = DeviceActionLambda(eventListFragment, 1)
                 val zipFunc = EventItemsBuilder(filteredEvents, findAction, deleteViewModel, findEvent, currentEventsList, 0)
-                val single = T_2(zipFunc).p(ma.f_2.c).l(R9.b_2.a())
-                single.m(ga.c_2(CallbackSubscriber(deleteViewModel, 1), ErrorCodeDismiss(1)))
+                val single = Observable.fromCallable(zipFunc).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                single.subscribe(CallbackSubscriber(deleteViewModel, 1), ErrorCodeDismiss(1))
             }
             Unit
         }
