@@ -29,7 +29,7 @@ class DeleteEventLambda(
             ) {
                 val selectionFn = AddEventFunction2(deleteViewModel, 0, list)
                 val single = Observable.fromCallable(selectionFn).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                single.subscribe(CallbackSubscriber(deleteViewModel, 0), ErrorCodeDismiss(0))
+                single.subscribe(EventListConsumer(deleteViewModel, 0), ErrorCodeDismiss(0))
             }
             Unit
         }

@@ -55,7 +55,7 @@ class EventDeleteLambda private constructor(
                 val findAction = DeviceActionLambda(eventListFragment, 1)
                 val zipFunc = EventItemsBuilder(filteredEvents, findAction, deleteViewModel, findEvent, currentEventsList, 0)
                 val single = Observable.fromCallable(zipFunc).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                single.subscribe(CallbackSubscriber(deleteViewModel, 1), ErrorCodeDismiss(1))
+                single.subscribe(EventListConsumer(deleteViewModel, 1), ErrorCodeDismiss(1))
             }
             Unit
         }
