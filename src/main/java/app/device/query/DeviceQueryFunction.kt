@@ -1,19 +1,18 @@
 package app.device.query
 
-import app.util.callback.Callback3
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.UiDevice
 
 // queryKind selects which property of the device is looked up
-class DeviceQueryFunction(private val deviceService: SummaryFragment, private val queryKind: Int) : Callback3<String,Int,Int,Any> {
+class DeviceQueryFunction(private val deviceService: SummaryFragment, private val queryKind: Int) : (String, Int, Int) -> Any {
     /**
      * Kind 0 delegates to query, and kind 1 returns the stream type. Kinds 2 and 3 return siren
      * feature flags. Other kinds return the feature list. A device that is not found gives NONE,
      * false or an empty list.
      */
-    override fun invoke(solsalixId: String, first: Int, second: Int) =
+    override fun invoke(solsalixId: String, first: Int, second: Int): Any =
         when(queryKind) {
-        (0) -> deviceService.deviceModel.query(first,second,solsalixId)
+        (0) -> deviceService.deviceModel.getDeviceModel(first,second,solsalixId)
         (1) -> deviceService.deviceModel.findDevice(solsalixId, first, second, null)?.run { streamType } ?: UiDevice.StreamType.NONE
         (2) -> deviceService.deviceModel.findDevice(solsalixId, first, second, null)?.run { feature?.contains(Feature.SIREN_ALARM_TYPE) } ?: false
         (3) ->

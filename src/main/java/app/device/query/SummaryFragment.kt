@@ -34,7 +34,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class SummaryFragment : BaseFragment<StatusIconBinding2>() {
     private val summaryModel by viewModel<SummaryViewModel>()
     private val automationModel by activityViewModel<SharedAutomationViewModel>()
-    private val deviceModel by activityViewModel<SharedDeviceViewModel>()
+    val deviceModel by activityViewModel<SharedDeviceViewModel>()
 
     override fun setupViews() {
         // Clear any navigation event left from an earlier screen so the observer below does not
