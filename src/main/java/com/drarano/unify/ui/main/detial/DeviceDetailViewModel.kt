@@ -16,9 +16,9 @@ class DeviceDetailViewModel(
     val deviceNavigator: () -> Unit = deviceNavigator
 
     /**
-     * Stays null until something assigns a subscriber.
+     * The running detail request; stays null until something assigns one.
      */
-    var subscriber: Disposable? = null
+    var deviceDetail: Disposable? = null
 
     val deviceName = MutableLiveData<String>()
     /**
