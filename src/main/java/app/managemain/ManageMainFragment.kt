@@ -79,7 +79,7 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), SortListController {
                             missingId = 2131298107
                             if ((ViewFinder.findChildViewById(view, 2131298107) as TextView?) != null) {
                                 missingId = 2131298184
-                                if (ViewFinder.findChildViewById(view, 2131298184) != null) {
+                                if (ViewFinder.findChildViewById<View>(view, 2131298184) != null) {
                                     missingId = 2131298354
                                     val textView = ViewFinder.findChildViewById(view, 2131298354) as TextView?
                                     if (textView != null) {
@@ -164,7 +164,7 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), SortListController {
         // Nothing is loaded until the shared device list has a value.
         if (sharedDeviceViewModel.uiDevices.value != null) {
             val model = editViewModel
-            val deviceList = sharedDeviceViewModel.uiDevices.value!! as List<*>
+            val deviceList = sharedDeviceViewModel.uiDevices.value!!
             ArrayList<SortListData>()
             val disposables = model.disposables
             val observer: Disposable
