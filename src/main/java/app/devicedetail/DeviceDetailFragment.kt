@@ -11,12 +11,12 @@ import app.binding.TwoLabelBinding
 import androidx.viewbinding.ViewBindings as ViewProvider
 import app.ui.base.BaseFragment
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
-import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class DeviceDetailFragment : BaseFragment<TwoLabelBinding>() {
 
     /** The activity's shared device list. */
-    private val deviceViewModel: SharedDeviceViewModel by sharedViewModel()
+    private val deviceViewModel: SharedDeviceViewModel by activityViewModel()
 
     override fun setupViews() {
     }
