@@ -395,13 +395,15 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     override fun onStartHook() {
-        AppUtils.observeLiveData(homeViewModel.indicatorEvent, this, HomeFragmentAction(this, 13))
+        AppUtils.observeLiveData(homeViewModel.loadingState, this, HomeFragmentAction(this, 13))
         AppUtils.observeLiveData(sceneViewModel.sceneEvent, this, HomeFragmentAction(this, 14))
         AppUtils.observeLiveData(viewModelMain.guidanceEvent, this, HomeFragmentAction(this, 15))
         AppUtils.observeLiveData(deviceViewModel.uiDevices, this, HomeFragmentAction(this, 16))
-        AppUtils.observeLiveData(homeViewModel.dashboardLiveData, this, HomeFragmentAction(this, 17))
+        // The arranged dashboard items are what the list shows.
+        AppUtils.observeLiveData(homeViewModel.devices, this) { homeAdapter.submitList(it) }
+        AppUtils.observeLiveData(homeViewModel.filteredDevices, this, HomeFragmentAction(this, 17))
         AppUtils.observeLiveData(sharedUserViewModel.displayName, this, HomeFragmentAction(this, 18))
-        AppUtils.observeLiveData(homeViewModel.snackbarMessage, this, HomeFragmentAction(this, 19))
+        AppUtils.observeLiveData(homeViewModel.filteredDevices, this, HomeFragmentAction(this, 19))
         AppUtils.observeLiveData(promotionViewModel.pendingCount, this, HomeFragmentAction(this, 20))
         AppUtils.observeLiveData(promotionViewModel.userPromotionLiveData, this, HomeFragmentAction(this, 21))
         AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, HomeFragmentAction(this, 3))
@@ -625,7 +627,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         pendingAnimator?.cancel()
         pendingAnimator = null
         val btnScene = binding.btnScene
-        AppUtils.runOnLayout(btnScene, SceneButtonAction(this, binding, 0))
+        AppUtils.runOnLayout(btnScene, SlideAnimationAction(this, binding, 0))
     }
 
     /**
