@@ -3,6 +3,7 @@ package com.drarano.uaprepository
 import android.net.Uri
 import android.provider.Settings
 import cloud.CloudServer
+import com.drarano.uaprepository.model.Favorite
 import com.drarano.uaprepository.model.SignUpRequest
 import okhttp3.Request
 import org.junit.After
@@ -68,13 +69,16 @@ class EventRepositoryTest {
     }
 
     @Test
-    fun aFavouriteIsStoredWithTheAccountsMaximum() {
-        val plan = CloudServer.cloud().grantSubscription(email, "cnvr", "basic", 1, System.currentTimeMillis() / 1000 + 86_400)
+    fun aRemovedFavouriteLeavesTheStoredList() {
+        val plan = CloudServer.cloud().grantSubscription(email, "cnvr_basic_m", System.currentTimeMillis() / 1000 + 86_400)
 
-        repository.addFavorite(plan, "CAM00001", noon).subscribeOn(Schedulers.io()).blockingFirst()
-
+        val added = repository.addFavorite(plan, "CAM00001", noon).subscribeOn(Schedulers.io()).blockingFirst()
         assertEquals(listOf(noon), repository.readFavorite().subscribeOn(Schedulers.io()).blockingFirst().map { it.timestamp })
         assertEquals(100, readFavoriteMaxCount(repository))
+
+        repository.removeFavorite(added.single().act.first().favId).subscribeOn(Schedulers.io()).blockingFirst()
+
+        assertEquals(emptyList<Favorite>(), repository.readFavorite().subscribeOn(Schedulers.io()).blockingFirst())
     }
 
     @Test
@@ -89,9 +93,11 @@ class EventRepositoryTest {
 
     @Test
     fun favouritesAreReadAcrossPages() {
-        val plan = CloudServer.cloud().grantSubscription(email, "cnvr", "basic", 1, System.currentTimeMillis() / 1000 + 86_400)
+        val plan = CloudServer.cloud().grantSubscription(email, "cnvr_basic_m", System.currentTimeMillis() / 1000 + 86_400)
 
-        for (i in 0 until 21) repository.addFavorite(plan, "CAM00001", noon + i).subscribeOn(Schedulers.io()).blockingFirst()
+        for (i in 1..21) CloudServer.cloud().addEvent(email, "CAM00001", noon + i * 1000L, "motion")
+
+        for (i in 1..21) repository.addFavorite(plan, "CAM00001", noon + i * 1000L).subscribeOn(Schedulers.io()).blockingFirst()
 
         assertEquals(21, repository.readFavorite().subscribeOn(Schedulers.io()).blockingFirst().size)
     }
@@ -109,7 +115,7 @@ class EventRepositoryTest {
 
     @Test
     fun aCloudClipOpensASessionWhosePlaylistCanBeFetched() {
-        val plan = CloudServer.cloud().grantSubscription(email, "cnvr", "basic", 1, System.currentTimeMillis() / 1000 + 86_400)
+        val plan = CloudServer.cloud().grantSubscription(email, "cnvr_basic_m", System.currentTimeMillis() / 1000 + 86_400)
 
         val url = repository.initNVRList("CAM00001", plan, noon, false).blockingGet()
         val playlist = repository.fetchNVRm3u8(Uri.parse(url).getQueryParameter("session")!!, 0).blockingGet()
