@@ -386,7 +386,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                 binding.sixthIcon.setImageResource(if (binding.searchInput.isEnabled) R.drawable.setup_recovery_blue else R.drawable.setup_recovery_gray)
             }
             20 ->{
-                (receiver as RecoveryDeviceFragment).workaroundViewModel.settingsUseCase.execute(
+                (receiver as RecoveryDeviceFragment).workaroundViewModel.settingsUseCase(
                     (argument as UiDevice).mac, argument.uid, argument.idx, DeviceRequest.TeldeDex
                 )
             }

@@ -125,7 +125,7 @@ internal class SelectBravoBexV2Handler(
                 val viewModel = host.viewModel
                 viewModel.selectedModeState.value?.apply {
                     viewModel.selectedModeId?.let { modeId ->
-                        viewModel.firstModeOption.send(mac, uid, idx, modeId)
+                        viewModel.firstModeOption(mac, uid, idx, modeId)
                     }
                 }
             }
@@ -139,7 +139,7 @@ internal class SelectBravoBexV2Handler(
                 val viewModel = host.viewModel
                 viewModel.selectedModeState.value?.apply {
                     viewModel.selectedModeId?.let { modeId ->
-                        viewModel.secondModeOption.send(mac, uid, idx, modeId)
+                        viewModel.secondModeOption(mac, uid, idx, modeId)
                     }
                 }
             }
@@ -153,7 +153,7 @@ internal class SelectBravoBexV2Handler(
                 val viewModel = host.viewModel
                 viewModel.selectedModeState.value?.apply {
                     viewModel.selectedModeId?.let { modeId ->
-                        viewModel.thirdModeOption.send(mac, uid, idx, modeId)
+                        viewModel.thirdModeOption(mac, uid, idx, modeId)
                     }
                 }
             }

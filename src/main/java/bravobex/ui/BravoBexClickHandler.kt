@@ -115,7 +115,7 @@ class BravoBexClickHandler(
                             val mac = selectedMode.mac
                             val uid = selectedMode.uid
                             val idx = selectedMode.idx
-                            vm.firstModeOption.emit(
+                            vm.firstModeOption(
                                 mac,
                                 uid,
                                 idx
@@ -136,7 +136,7 @@ class BravoBexClickHandler(
                             val mac = selectedMode.mac
                             val uid = selectedMode.uid
                             val idx = selectedMode.idx
-                            vm.secondModeOption.emit(
+                            vm.secondModeOption(
                                 mac,
                                 uid,
                                 idx
@@ -157,7 +157,7 @@ class BravoBexClickHandler(
                             val mac = selectedMode.mac
                             val uid = selectedMode.uid
                             val idx = selectedMode.idx
-                            vm.thirdModeOption.emit(
+                            vm.thirdModeOption(
                                 mac,
                                 uid,
                                 idx

@@ -1,19 +1,18 @@
 package com.drarano.unify.ui.main.setting.draviLix
 
-import P9.d_2
-
-import R9.b_2
-
 import androidx.lifecycle.MutableLiveData
 
 import com.drarano.unify.ui.base.BaseViewModel
 
-import ga.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
 class DraviLixViewModel: BaseViewModel() {
-    var timerDisposable: c_2? = null
+    var timerDisposable: Disposable? = null
     val countdownLiveData = MutableLiveData<Any>()
     val tickLiveData = MutableLiveData<Any>()
 
@@ -22,20 +21,18 @@ class DraviLixViewModel: BaseViewModel() {
         if (timerDisposable!=null) return
         // The count restarts at 0, and each callback adds one to it.
         tickLiveData.value = 0
-        val observer = c_2(
-            { tickLiveData.value = (tickLiveData.value as Int) + 1 },
-            { }
-        )
-        d_2.j(1000, 1000, TimeUnit.MILLISECONDS, ma.f_2.b)
-            .p(ma.f_2.c)
-            .l(b_2.a())
-            .m(observer)
-        timerDisposable = observer
+        timerDisposable = Observable.interval(1000, 1000, TimeUnit.MILLISECONDS, Schedulers.computation())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { tickLiveData.value = (tickLiveData.value as Int) + 1 },
+                { }
+            )
     }
 
     fun dispose(){
-        if (!timerDisposable?.h()!!){
-            timerDisposable?.let { ha.f_2.a(it) }
+        if (!timerDisposable?.isDisposed!!){
+            timerDisposable?.dispose()
             // Clearing the field lets startTimer start a new timer.
             timerDisposable = null
         }

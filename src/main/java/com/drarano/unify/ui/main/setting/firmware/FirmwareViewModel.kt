@@ -1,8 +1,6 @@
 package com.drarano.unify.ui.main.setting.firmware
 
-import app.functions.NoArgFunction
 import androidx.lifecycle.MutableLiveData
-import app.viewmodel.ReceiverActionsB
 import com.drarano.unify.ui.base.BaseViewModel
 
 /**
@@ -10,9 +8,8 @@ import com.drarano.unify.ui.base.BaseViewModel
  * separately.
  */
 class FirmwareViewModel(
-    firmwareRepository: ReceiverActionsB
+    val firmwareRepository: () -> Unit
 ) : BaseViewModel() {
-    private val firmwareRepository: NoArgFunction = firmwareRepository
     val versionLiveData = MutableLiveData<Any>()
     val progressLiveData = MutableLiveData<Any>()
     val statusLiveData = MutableLiveData<Any>()

@@ -1,8 +1,6 @@
 package com.drarano.unify.ui.main.setting.main
 
 import androidx.lifecycle.MutableLiveData
-import callbacks.Callback
-import callbacks.TwoArgFunction
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting
@@ -10,17 +8,13 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 import app.device.ui.ZoneFeatureFilter
 import app.navigation.DeviceRequest
-import app.media.AppUtils
-import app.viewmodel.ReceiverActionsB
-import app.viewmodel.SubscriptionActionFunction
+import app.media.AppUtils.filterBy
 
 class DeviceSettingViewModel(
     private val openApi: Repository,
-    navigator: ReceiverActionsB,
-    settingsStore: SubscriptionActionFunction,
+    private val navigator: (UiDevice, DeviceRequest) -> Unit,
+    private val settingsStore: () -> Unit,
 ) : BaseViewModel() {
-    private val navigator: TwoArgFunction = navigator
-    private val settingsStore: Callback = settingsStore
 
     val device = MutableLiveData<UiDevice>()
 
@@ -39,7 +33,7 @@ class DeviceSettingViewModel(
                 ?.find { it.value == Setting.ZalreTec.Mode.MOTION }
                 ?.supMode
             val motionModeFeatures =
-                AppUtils.filterBy(smdSettingTypes, ZoneFeatureFilter.settingFilter)
+                smdSettingTypes.filterBy { ZoneFeatureFilter.settingFilter(it) }
             return motionModeFeatures.size > 1
         }
         // With no device or no feature list this is false, not an error.

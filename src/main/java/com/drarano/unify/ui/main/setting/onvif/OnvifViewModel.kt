@@ -1,18 +1,16 @@
 package com.drarano.unify.ui.main.setting.onvif
 
-import functions.TwoArgFunction
-
 import androidx.lifecycle.MutableLiveData
 
-import app.viewmodel.SubscriptionActionFunction
+import app.navigation.DeviceRequest
+import com.drarano.unify.model.UiDevice
 
 import com.drarano.unify.ui.base.BaseViewModel
 
 /**
  * Address, user and password start as empty strings, so observers never see null before input.
  */
-class OnvifViewModel(onvifApi: SubscriptionActionFunction): BaseViewModel() {
-    val onvifApi: TwoArgFunction = onvifApi
+class OnvifViewModel(val onvifApi: (UiDevice, DeviceRequest) -> Unit): BaseViewModel() {
     val deviceListLiveData = MutableLiveData<Any>()
 
     val addressLiveData = MutableLiveData("")

@@ -8,6 +8,7 @@ import app.timezone.TimezoneInfo
 
 import androidx.lifecycle.MutableLiveData
 
+import com.drarano.unify.model.CameraModel
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 
@@ -38,15 +39,15 @@ class TimezoneViewModel : BaseViewModel() {
         originTimezone =
             if (device.gen == 1) {
                 (when (device.cameraVendor) {
-                    UiDevice.Gen1CamVendor.APPRO -> {
+                    CameraModel.APPRO -> {
                         TimezoneLoader.getTimezoneTable()?.APPRO
                     }
 
-                    UiDevice.Gen1CamVendor.NIPCA -> {
+                    CameraModel.NIPCA -> {
                         TimezoneLoader.getTimezoneTable()?.NIPCA
                     }
 
-                    UiDevice.Gen1CamVendor.ALPHA -> {
+                    CameraModel.ALPHA -> {
                         TimezoneLoader.getTimezoneTable()?.ALPHA
                     }
 
@@ -69,7 +70,7 @@ class TimezoneViewModel : BaseViewModel() {
                     TimezoneInfo(
                         it.name,
                         it.displayName,
-                        it.UTC,
+                        it.uTC,
                         testSelectedIndex(it.displayName),
                         0
                     )
@@ -90,7 +91,7 @@ class TimezoneViewModel : BaseViewModel() {
             // Filters on a background thread and posts the result on the main thread. The match is
             // a case-insensitive substring of displayName, so "tai" matches "Taipei".
             this.searchText?.let {
-                compositeDisposable.add(
+                disposables.add(
                     Observable.fromIterable(originTimezone)
                         .filter { t -> t.displayName.lowercase().contains(it.lowercase()) }
                         .toList()

@@ -6,15 +6,12 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 import io.reactivex.rxjava3.core.Observable
 import app.navigation.DeviceRequest
-import app.viewmodel.DeviceActionDispatcher
-import app.viewmodel.NavigationActionRunner
-import app.viewmodel.SubscriptionActionFunction
 
 class WorkaroundDeviceSettingViewModel(
     openApi: Repository,
-    val settingsUseCase: DeviceActionDispatcher,
-    val deviceUpdater: SubscriptionActionFunction,
-    navigationAction: NavigationActionRunner,
+    val settingsUseCase: (String, Int, Int, DeviceRequest) -> Unit,
+    val deviceUpdater: (UiDevice, DeviceRequest) -> Unit,
+    navigationAction: () -> Unit,
 ) : BaseViewModel() {
 
     val loadingState: MutableLiveData<Boolean> = MutableLiveData()
@@ -31,12 +28,12 @@ class WorkaroundDeviceSettingViewModel(
     }
 
     /**
-     * key is compared with each device's channel. value is called once per save.
+     * key is compared with each device's uid. value is called once per save.
      */
     fun saveDeviceSetting(key: Int, value: () -> Iterable<UiDevice>, macUid: String) {
         // Picks the first device matching the MAC and channel and publishes its features
         val disposable = Observable.fromIterable(value())
-            .filter { it.mac == macUid && it.channel == key }
+            .filter { it.mac == macUid && it.uid == key }
             .firstOrError()
             .map { it.feature ?: emptyList() }
             .subscribe({

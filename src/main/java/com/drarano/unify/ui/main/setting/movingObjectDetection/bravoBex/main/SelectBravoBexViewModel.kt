@@ -2,20 +2,13 @@ package com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.main
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import callbacks.Callback3
-import app.viewmodel.ThreeArgAdapter
 
 class SelectBravoBexViewModel(
-    firstModeOption: ThreeArgAdapter,
-    secondModeOption: ThreeArgAdapter,
-    thirdModeOption: ThreeArgAdapter
+    /** Each opens one detection screen for (mac, uid, idx). */
+    val firstModeOption: (String, Int, Int) -> Unit,
+    val secondModeOption: (String, Int, Int) -> Unit,
+    val thirdModeOption: (String, Int, Int) -> Unit
 ) : ViewModel() {
-    /**
-     * Exposed only as Callback3, so callers cannot reach ThreeArgAdapter members.
-     */
-    val firstModeOption: Callback3 = firstModeOption
-    val secondModeOption: Callback3 = secondModeOption
-    val thirdModeOption: Callback3 = thirdModeOption
 
     val selectedModeState = MutableLiveData<Any>()
 

@@ -1,21 +1,14 @@
 package com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.main
 
 import androidx.lifecycle.MutableLiveData
-import callbacks.ConditionDialog
 import com.drarano.unify.ui.base.BaseViewModel
-import app.viewmodel.DeviceActionDispatcher
 
 class SelectBravoBexV2ViewModel(
-    firstModeOption: DeviceActionDispatcher,
-    secondModeOption: DeviceActionDispatcher,
-    thirdModeOption: DeviceActionDispatcher
+    /** Each opens one detection screen for (mac, uid, idx, mode id). */
+    val firstModeOption: (String, Int, Int, Int) -> Unit,
+    val secondModeOption: (String, Int, Int, Int) -> Unit,
+    val thirdModeOption: (String, Int, Int, Int) -> Unit
 ) : BaseViewModel() {
-    /**
-     * Exposed only as ConditionDialog, hiding DeviceActionDispatcher members from callers.
-     */
-    val firstModeOption: ConditionDialog = firstModeOption
-    val secondModeOption: ConditionDialog = secondModeOption
-    val thirdModeOption: ConditionDialog = thirdModeOption
 
     val selectedModeState = MutableLiveData<Any>()
 
