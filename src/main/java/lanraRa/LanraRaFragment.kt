@@ -50,13 +50,13 @@ class LanraRaFragment :
     }
 
     override fun setupViews() {
-        observeLiveData(viewModel.levelLiveData, this) {
+        viewModel.levelLiveData.observeLiveData(this) {
             viewBinding.swtLanraRa.isChecked = it
         }
-        observeLiveData(viewModel.settingLiveData, this) {
+        viewModel.settingLiveData.observeLiveData(this) {
             viewBinding.swtSoundRecording.isChecked = it
         }
-        observeLiveData(viewModel.sensitivityLiveData, this) {
+        viewModel.sensitivityLiveData.observeLiveData(this) {
             viewBinding.tvDb.text = "$it dB"
         }
     }

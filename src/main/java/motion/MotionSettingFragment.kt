@@ -1,5 +1,6 @@
 package motion
 
+import app.media.AppUtils.setOnCheckedChange
 import app.util.Lazies
 
 import app.binding.MotionSettingBinding
@@ -482,7 +483,7 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
         AppUtils.setOnThrottledClick(binding.btnSave, 500L, BindingAction(binding, 0))
         val sbSensitivity = binding.sbSensitivity
         sbSensitivity.setOnSeekBarChangeListener(SeekBarListener(2, BindingAction(binding, 1)))
-        AppUtils.setOnCheckedChange(binding.swtAutoTracking, FragmentAction(this, 6))
+        binding.swtAutoTracking.setOnCheckedChange(FragmentAction(this, 6))
         // Devices with PERSON_DETECTION get a different title, description and label.
         if (motionViewModel().device?.feature?.contains(Feature.PERSON_DETECTION) == true) {
             binding.tvDetectionTitle.text = getString(2131756697)

@@ -1,5 +1,6 @@
 package seldalio
 
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -14,7 +15,6 @@ import app.device.name.ViewModelStoreProvider
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
-import app.view.ViewFinder
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.storage.seldaLio.SeldaLioViewModel
 
@@ -24,33 +24,33 @@ class SeldaLioFragment: BaseFragment<SeldaLioBinding>() {
         val view = inflater.inflate(2131493299, container, false)
         // Every required child view is looked up in turn; the first missing one is reported by its resource name
         var id = 2131297018
-        if ((ViewFinder.findChildViewById(view, 2131297018) as ImageView?) != null) {
+        if ((ViewBindings.findChildViewById(view, 2131297018) as ImageView?) != null) {
             id = 2131297281
-            val high2kCheck = ViewFinder.findChildViewById(view, 2131297281) as ImageView?
+            val high2kCheck = ViewBindings.findChildViewById(view, 2131297281) as ImageView?
             if (high2kCheck != null) {
                 id = 2131297282
-                val highCheck = ViewFinder.findChildViewById(view, 2131297282) as ImageView?
+                val highCheck = ViewBindings.findChildViewById(view, 2131297282) as ImageView?
                 if (highCheck != null) {
                     id = 2131297333
-                    val standardCheck = ViewFinder.findChildViewById(view, 2131297333) as ImageView?
+                    val standardCheck = ViewBindings.findChildViewById(view, 2131297333) as ImageView?
                     if (standardCheck != null) {
                         id = 2131297518
-                        val highOption = ViewFinder.findChildViewById(view, 2131297518) as LinearLayout?
+                        val highOption = ViewBindings.findChildViewById(view, 2131297518) as LinearLayout?
                         if (highOption != null) {
                             id = 2131297519
-                            val high2kOption = ViewFinder.findChildViewById(view, 2131297519) as LinearLayout?
+                            val high2kOption = ViewBindings.findChildViewById(view, 2131297519) as LinearLayout?
                             if (high2kOption != null) {
                                 id = 2131297605
-                                val standardOption = ViewFinder.findChildViewById(view, 2131297605) as LinearLayout?
+                                val standardOption = ViewBindings.findChildViewById(view, 2131297605) as LinearLayout?
                                 if (standardOption != null) {
                                     id = 2131297888
                                     // This view and the next two are only required to exist. They
                                     // are not passed to the binding.
-                                    if ((ViewFinder.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
+                                    if ((ViewBindings.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
                                         id = 2131298184
-                                        if (ViewFinder.findChildViewById(view, 2131298184) != null) {
+                                        if (ViewBindings.findChildViewById(view, 2131298184) != null) {
                                             id = 2131298674
-                                            if ((ViewFinder.findChildViewById(view, 2131298674) as TextView?) != null) {
+                                            if ((ViewBindings.findChildViewById(view, 2131298674) as TextView?) != null) {
                                                 // The inflated root must be a ConstraintLayout, or
                                                 // this cast throws.
                                                 return SeldaLioBinding(view as ConstraintLayout, high2kCheck, highCheck, standardCheck, highOption,

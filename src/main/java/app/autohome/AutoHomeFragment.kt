@@ -1,5 +1,10 @@
 package app.autohome
 
+import app.media.AppUtils.showToast
+import app.media.AppUtils.setOnCheckedChange
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.notifyLiveDataObservers
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,7 +52,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
     override fun setupViews() {
         // The switch is enabled only while autoHome is present. When it is null, the checked state
         // and the controls' visibility keep their last values.
-        AppUtils.observeLiveData(viewModel.deviceLiveData, this) { device ->
+        viewModel.deviceLiveData.observeLiveData(this) { device ->
             viewBinding.swtAutoHome.isEnabled = device.setting.autoHome != null
             if(device.setting.autoHome != null) {
                 viewBinding.swtAutoHome.isChecked = device.setting.autoHome?.enable ?: false
@@ -55,7 +60,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
             }
         }
         // The PTZ overlay is updated only for PTZ devices with both a range and a position.
-        AppUtils.observeLiveData(viewModel.deviceLiveData, this) { device ->
+        viewModel.deviceLiveData.observeLiveData(this) { device ->
             if (device.feature.contains(Feature.PTZ)) {
                 device.setting.ptzRange?.let { ptzRange ->
                     device.setting.ptz?.let { ptz ->
@@ -70,7 +75,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
         // The value is 1 or 0 from the new checked state. If that converts to null, it falls back
         // to the inverse of the stored flag: stored false gives 1, and stored true or missing
         // gives 0.
-        AppUtils.setOnCheckedChange(viewBinding.swtAutoHome) {
+        viewBinding.swtAutoHome.setOnCheckedChange() {
             viewModel.deviceLiveData.value?.let { currentDevice ->
                 val settingEntry =
                     SettingEntry().apply {
@@ -84,7 +89,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
                 // Clearing autoHome before notifying makes the observers disable the switch until
                 // fresh device data arrives with the setting.
                 currentDevice.setting.autoHome = null
-                AppUtils.notifyLiveDataObservers(sharedViewModel.devicesLiveData)
+                sharedViewModel.devicesLiveData.notifyLiveDataObservers()
                 sharedViewModel.deviceRepository.updateSettings(currentDevice.mac, listSetting, null)
             }
         }
@@ -96,7 +101,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
         viewBinding.flLiveView.setOnTouchListener(onTouchListener)
         // Clicks are debounced to 500 ms. A preset is sent only when the device and both positions
         // are known, but the toast is shown either way.
-        AppUtils.setDebouncedClick(viewBinding.button, 500L) {
+        viewBinding.button.setDebouncedClick(500L) {
             viewModel.deviceLiveData.value?.let {
                 ptzView?.panPosition?.let { panPosition ->
                     ptzView?.tiltPosition?.let { tiltPosition ->
@@ -109,7 +114,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
                     }
                 }
             }
-            AppUtils.showToast(this, getString(2131755392))
+            this.showToast(getString(2131755392))
         }
     }
 
@@ -184,7 +189,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
                 // Seeds the view model at once. After that, a null update only shows a toast and
                 // keeps the last device.
                 viewModel.deviceLiveData.value = uiDevice.value
-                AppUtils.observeLiveData(uiDevice, this) {
+                uiDevice.observeLiveData(this) {
                     if (it == null) {
                         Toast.makeText(V(), "device not found.", Toast.LENGTH_SHORT).show()
                     } else {

@@ -60,8 +60,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
                     query.close()
                     val contact = UiDevice.RalvaLix(contactName, contactNumber)
                     // Replace the contact being edited, or add the new one
-                    val contacts = replaceMatching(
-                        sharedContactViewModel.statusMessage.value?.let { deepCopyList(it) } ?: emptyList(),
+                    val contacts = (sharedContactViewModel.statusMessage.value?.let { deepCopyList(it) } ?: emptyList()).replaceMatching(
                         contact
                     ) { it == sharedContactViewModel.contactList.value }
                     DebugLog.logDebug(1, contacts, null)
@@ -86,17 +85,17 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
     override fun setupViews() {
 
         // Start from the contacts stored on the device
-        observeLiveData(ralvaLixViewModel.deviceLiveData, this) { deviceLiveData ->
+        ralvaLixViewModel.deviceLiveData.observeLiveData(this) { deviceLiveData ->
             sharedContactViewModel.statusMessage.value = deviceLiveData?.designatedContacts
         }
 
         // Null and empty lists both disable removing all.
-        observeLiveData(sharedContactViewModel.statusMessage, this) { contacts ->
+        sharedContactViewModel.statusMessage.observeLiveData(this) { contacts ->
             viewBinding.removeAllContactsLayout.isEnabled = !contacts.isNullOrEmpty()
         }
 
         // A contact was chosen for editing: offer replacing or removing it
-        observeLiveData(sharedContactViewModel.editContactEvent, this) { contact ->
+        sharedContactViewModel.editContactEvent.observeLiveData(this) { contact ->
             if (contact != null) {
                 // Store the selection before showing the dialog, so the chosen action knows which
                 // contact to replace or remove.
@@ -115,14 +114,14 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
             }
         }
 
-        observeLiveData(sharedContactViewModel.errorMessage, this) { message ->
+        sharedContactViewModel.errorMessage.observeLiveData(this) { message ->
             if (!message.isNullOrEmpty()) {
                 Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
             }
         }
 
         // The selected contact only needs an active observer
-        observeLiveData(sharedContactViewModel.contactList, this) { }
+        sharedContactViewModel.contactList.observeLiveData(this) { }
     }
 
     override fun setupListeners() {

@@ -18,8 +18,7 @@ import com.drarano.unify.ui.scene.addScene.AddSceneViewModel
 import com.drarano.unify.ui.scene.detial.SceneDetailViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.ui.thirdparty.deepLinkSuccess.DeepLinkSuccessViewModel
-import fc.a_2
-import z5.m_2
+import app.viewmodel.ViewModelResolver
 
 /**
  * This maps caseIndex to one view model class. The result is typed Any, so callers must cast it to
@@ -27,7 +26,7 @@ import z5.m_2
  */
 class SharedViewModelProvider(
     private val storeOwner: Fragment,
-    private val initializer: () -> a_2,
+    private val initializer: () -> Any?,
     private val caseIndex: Int
 ) : Function0<Any> {
 
@@ -37,36 +36,36 @@ class SharedViewModelProvider(
         // 21, and SharedTwoFactorAuthenticationViewModel at 7, 13 and 26. Any index outside 0 to
         // 28, negatives included, falls back to SharedAccountInfoViewModel.
         return when (caseIndex) {
-            0 -> m_2.n(storeOwner, initializer, RalvaLixViewModel::class)
-            1 -> m_2.n(storeOwner, initializer, SharedDeviceViewModel::class)
-            2 -> m_2.n(storeOwner, initializer, SharedAutomationViewModel::class)
-            3 -> m_2.n(storeOwner, initializer, SharedSceneViewModel::class)
-            4 -> m_2.n(storeOwner, initializer, SharedScheduleViewModel::class)
-            5 -> m_2.n(storeOwner, initializer, AddSceneViewModel::class)
-            6 -> m_2.n(storeOwner, initializer, DeepLinkSuccessViewModel::class)
-            7 -> m_2.n(storeOwner, initializer, SharedTwoFactorAuthenticationViewModel::class)
-            8 -> m_2.n(storeOwner, initializer, SharedAccountInfoViewModel::class)
-            9 -> m_2.n(storeOwner, initializer, TwoFactorAuthenticationViewModel::class)
-            10 -> m_2.n(storeOwner, initializer, SharedDesignateContactViewModel::class)
-            11 -> m_2.n(storeOwner, initializer, EditContactManualViewModel::class)
-            12 -> m_2.n(storeOwner, initializer, SharedSceneViewModel::class)
-            13 -> m_2.n(storeOwner, initializer, SharedTwoFactorAuthenticationViewModel::class)
-            14 -> m_2.n(storeOwner, initializer, SharedAccountInfoViewModel::class)
-            15 -> m_2.n(storeOwner, initializer, VoiceAssistPINViewModel::class)
-            16 -> m_2.n(storeOwner, initializer, VoiceAssistUnlinkViewModel::class)
-            17 -> m_2.n(storeOwner, initializer, SharedDeviceViewModel::class)
-            18 -> m_2.n(storeOwner, initializer, FirmwareViewModel::class)
-            19 -> m_2.n(storeOwner, initializer, SharedAccountInfoViewModel::class)
-            20 -> m_2.n(storeOwner, initializer, SharedDeviceViewModel::class)
-            21 -> m_2.n(storeOwner, initializer, SharedSceneViewModel::class)
-            22 -> m_2.n(storeOwner, initializer, SharedDeviceViewModel::class)
-            23 -> m_2.n(storeOwner, initializer, SharedAutomationViewModel::class)
-            24 -> m_2.n(storeOwner, initializer, SharedAccountInfoViewModel::class)
-            25 -> m_2.n(storeOwner, initializer, SceneDetailViewModel::class)
-            26 -> m_2.n(storeOwner, initializer, SharedTwoFactorAuthenticationViewModel::class)
-            27 -> m_2.n(storeOwner, initializer, SharedDeviceViewModel::class)
-            28 -> m_2.n(storeOwner, initializer, SharedSetupViewModel::class)
-            else -> m_2.n(storeOwner, initializer, SharedAccountInfoViewModel::class)
+            0 -> ViewModelResolver.resolve(storeOwner, initializer, RalvaLixViewModel::class)
+            1 -> ViewModelResolver.resolve(storeOwner, initializer, SharedDeviceViewModel::class)
+            2 -> ViewModelResolver.resolve(storeOwner, initializer, SharedAutomationViewModel::class)
+            3 -> ViewModelResolver.resolve(storeOwner, initializer, SharedSceneViewModel::class)
+            4 -> ViewModelResolver.resolve(storeOwner, initializer, SharedScheduleViewModel::class)
+            5 -> ViewModelResolver.resolve(storeOwner, initializer, AddSceneViewModel::class)
+            6 -> ViewModelResolver.resolve(storeOwner, initializer, DeepLinkSuccessViewModel::class)
+            7 -> ViewModelResolver.resolve(storeOwner, initializer, SharedTwoFactorAuthenticationViewModel::class)
+            8 -> ViewModelResolver.resolve(storeOwner, initializer, SharedAccountInfoViewModel::class)
+            9 -> ViewModelResolver.resolve(storeOwner, initializer, TwoFactorAuthenticationViewModel::class)
+            10 -> ViewModelResolver.resolve(storeOwner, initializer, SharedDesignateContactViewModel::class)
+            11 -> ViewModelResolver.resolve(storeOwner, initializer, EditContactManualViewModel::class)
+            12 -> ViewModelResolver.resolve(storeOwner, initializer, SharedSceneViewModel::class)
+            13 -> ViewModelResolver.resolve(storeOwner, initializer, SharedTwoFactorAuthenticationViewModel::class)
+            14 -> ViewModelResolver.resolve(storeOwner, initializer, SharedAccountInfoViewModel::class)
+            15 -> ViewModelResolver.resolve(storeOwner, initializer, VoiceAssistPINViewModel::class)
+            16 -> ViewModelResolver.resolve(storeOwner, initializer, VoiceAssistUnlinkViewModel::class)
+            17 -> ViewModelResolver.resolve(storeOwner, initializer, SharedDeviceViewModel::class)
+            18 -> ViewModelResolver.resolve(storeOwner, initializer, FirmwareViewModel::class)
+            19 -> ViewModelResolver.resolve(storeOwner, initializer, SharedAccountInfoViewModel::class)
+            20 -> ViewModelResolver.resolve(storeOwner, initializer, SharedDeviceViewModel::class)
+            21 -> ViewModelResolver.resolve(storeOwner, initializer, SharedSceneViewModel::class)
+            22 -> ViewModelResolver.resolve(storeOwner, initializer, SharedDeviceViewModel::class)
+            23 -> ViewModelResolver.resolve(storeOwner, initializer, SharedAutomationViewModel::class)
+            24 -> ViewModelResolver.resolve(storeOwner, initializer, SharedAccountInfoViewModel::class)
+            25 -> ViewModelResolver.resolve(storeOwner, initializer, SceneDetailViewModel::class)
+            26 -> ViewModelResolver.resolve(storeOwner, initializer, SharedTwoFactorAuthenticationViewModel::class)
+            27 -> ViewModelResolver.resolve(storeOwner, initializer, SharedDeviceViewModel::class)
+            28 -> ViewModelResolver.resolve(storeOwner, initializer, SharedSetupViewModel::class)
+            else -> ViewModelResolver.resolve(storeOwner, initializer, SharedAccountInfoViewModel::class)
         }
     }
 }

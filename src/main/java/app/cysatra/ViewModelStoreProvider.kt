@@ -1,7 +1,7 @@
 package app.cysatra
 
 import androidx.fragment.app.Fragment
-import fc.a_2
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 /* ================================
    VIEW MODEL STORE HELPER
@@ -11,7 +11,7 @@ import fc.a_2
 class ViewModelStoreProvider(
     private val caseIndex : Int,
     private val storeOwner: Fragment
-) : Function0<a_2> {
+) : Function0<ViewModelOwner> {
 
     /**
      * Cases 0, 5, 6, 9, 11, 15, 16, 18 and 25 use the fragment's own store, and every other index,
@@ -20,38 +20,38 @@ class ViewModelStoreProvider(
      * The activity-scoped cases call requireActivity, which throws IllegalStateException if the
      * fragment is not attached, so they must run only while it is attached.
      */
-    override fun invoke(): a_2 {
+    override fun invoke(): ViewModelOwner {
         return when (caseIndex) {
-                0 -> a_2(storeOwner.viewModelStore, storeOwner)
-                1 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                2 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                3 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                4 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                5 -> a_2(storeOwner.viewModelStore, storeOwner)
-                6 -> a_2(storeOwner.viewModelStore, storeOwner)
-                7 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                8 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                9 -> a_2(storeOwner.viewModelStore, storeOwner)
-                10 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                11 -> a_2(storeOwner.viewModelStore, storeOwner)
-                12 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                13 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                14 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                15 -> a_2(storeOwner.viewModelStore, storeOwner)
-                16 -> a_2(storeOwner.viewModelStore, storeOwner)
-                17 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                18 -> a_2(storeOwner.viewModelStore, storeOwner)
-                19 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                20 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                21 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                22 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                23 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                24 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                25 -> a_2(storeOwner.viewModelStore, storeOwner)
-                26 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                27 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                28 -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
-                else -> a_2(storeOwner.requireActivity().viewModelStore, storeOwner.requireActivity())
+                0 -> ViewModelOwner(storeOwner, storeOwner)
+                1 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                2 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                3 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                4 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                5 -> ViewModelOwner(storeOwner, storeOwner)
+                6 -> ViewModelOwner(storeOwner, storeOwner)
+                7 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                8 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                9 -> ViewModelOwner(storeOwner, storeOwner)
+                10 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                11 -> ViewModelOwner(storeOwner, storeOwner)
+                12 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                13 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                14 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                15 -> ViewModelOwner(storeOwner, storeOwner)
+                16 -> ViewModelOwner(storeOwner, storeOwner)
+                17 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                18 -> ViewModelOwner(storeOwner, storeOwner)
+                19 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                20 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                21 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                22 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                23 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                24 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                25 -> ViewModelOwner(storeOwner, storeOwner)
+                26 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                27 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                28 -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
+                else -> ViewModelOwner(storeOwner.requireActivity(), storeOwner.requireActivity())
             }
         }
     }

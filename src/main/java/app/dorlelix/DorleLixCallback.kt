@@ -1,5 +1,6 @@
 package app.dorlelix
 
+import app.media.AppUtils.observeLiveData
 import android.widget.Toast
 
 import androidx.lifecycle.MutableLiveData
@@ -10,7 +11,6 @@ import com.drarano.unify.ui.main.setting.dorleLix.DorleLixViewModel
 
 import java.util.ArrayList
 
-import app.media.AppUtils
 import app.media.DebugLog
 
 /**
@@ -43,8 +43,7 @@ class DorleLixCallback(
       1 -> {
         val data = o as MutableLiveData<UiDevice?>
         (screen.dorleLixViewModel.value as DorleLixViewModel).devicesLiveData.value = data.value
-        AppUtils.observeLiveData(
-          data,
+        data.observeLiveData(
           screen,
           DorleLixCallback(screen, 0) as Function1<Any?, Unit>
         )

@@ -1,5 +1,6 @@
 package app.dorlelix
 
+import app.media.AppUtils.observeLiveData
 import app.ralvalix.MultiTypeAdapter
 
 import app.binding.ListScreenBinding
@@ -22,7 +23,6 @@ import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.dorleLix.DorleLixViewModel
 
-import app.media.AppUtils
 
 import app.util.DeviceCommands
 
@@ -90,8 +90,7 @@ class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
   override fun setupViews() {
     // Each new devicesLiveData value goes to the kind-2 callback, which refreshes the list or
     // reloads.
-    AppUtils.observeLiveData(
-      (dorleLixViewModel.value as DorleLixViewModel).devicesLiveData,
+    ((dorleLixViewModel.value as DorleLixViewModel).devicesLiveData).observeLiveData(
       this,
       DorleLixCallback(this, 2) as Function1<Any?, Unit>
     )

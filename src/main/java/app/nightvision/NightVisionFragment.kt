@@ -1,5 +1,8 @@
 package app.nightvision
 
+import androidx.viewbinding.ViewBindings
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.observeLiveData
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -43,21 +46,21 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
         val view = inflater.inflate(2131492960, container, false)
         // Binds the layout's views, reporting the first required one that is missing.
         var id = 2131296891
-        if (ViewProvider.findChildViewById<NestedScrollView>(view, 2131296891) != null) {
+        if (ViewBindings.findChildViewById<NestedScrollView>(view, 2131296891) != null) {
             id = 2131296959
-            val statusImage = ViewProvider.findChildViewById<ImageView>(view, 2131296959)
+            val statusImage = ViewBindings.findChildViewById<ImageView>(view, 2131296959)
             if (statusImage != null) {
                 id = 2131297018
-                if (ViewProvider.findChildViewById<ImageView>(view, 2131297018) != null) {
+                if (ViewBindings.findChildViewById<ImageView>(view, 2131297018) != null) {
                     id = 2131297888
-                    if (ViewProvider.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
+                    if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
                         id = 2131298043
-                        val enableSwitch = ViewProvider.findChildViewById<Switch>(view, 2131298043)
+                        val enableSwitch = ViewBindings.findChildViewById<Switch>(view, 2131298043)
                         if (enableSwitch != null) {
                             id = 2131298107
-                            if (ViewProvider.findChildViewById<TextView>(view, 2131298107) != null) {
+                            if (ViewBindings.findChildViewById<TextView>(view, 2131298107) != null) {
                                 id = 2131298184
-                                if (ViewProvider.findChildViewById<View>(view, 2131298184) != null) {
+                                if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                                     // Only the root, status image and switch are kept; the other
                                     // views are checked for presence alone. The root must be a
                                     // ConstraintLayout or the cast throws.
@@ -82,7 +85,7 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
             arguments?.getInt("key_uid"),
             arguments?.getInt("key_idx")
         ) {
-            AppUtils.observeLiveData(it, this) { device ->
+            it.observeLiveData(this) { device ->
                 viewModel.device.setValue(device)
             }
         }
@@ -93,7 +96,7 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
 
     override fun setupViews() {
         // The switch is usable only while the device reports a colorNightVision setting.
-        AppUtils.observeLiveData(viewModel.device, this) { sf ->
+        viewModel.device.observeLiveData(this) { sf ->
             val binding = viewBinding
             val colorNightVision = sf.setting.colorNightVision
             val enableSwitch = binding.enableSwitch
@@ -104,7 +107,7 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
             }
         }
 
-        AppUtils.observeLiveData(viewModel.enabled, this) {
+        viewModel.enabled.observeLiveData(this) {
             val binding = viewBinding
             // The switch state is driven from the view model, not kept on its own.
             binding.enableSwitch.isChecked = it
@@ -121,8 +124,7 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
     override fun setupListeners() {
         val binding = viewBinding
         // Taps closer than 500 ms apart are dropped.
-        AppUtils.setDebouncedClick(
-            binding.enableSwitch,
+        binding.enableSwitch.setDebouncedClick(
             500L,
             ViewClickLambda(this, 28, binding)
         )

@@ -1,5 +1,8 @@
 package app.nightvision2
 
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +16,6 @@ import app.media.AppUtils
 import app.progress.ProgressDialogs
 import app.schedule3.ViewModelResolver
 import app.schedule3.ViewModelStoreLambda
-import app.support2.MapsSupport
 import app.ui.base.BaseFragment
 import app.util.DeviceCommands
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -46,53 +48,53 @@ class NightVisionFragment() : BaseFragment<OverlayBinding>() {
         val root: View = inflater.inflate(2131493112, container, false)
         // Id of the view being looked up, reported if it is missing
         var id = 2131297018
-        if ((MapsSupport.findViewByIdRecursive(root, id) as ImageView?) != null) {
+        if ((ViewBindings.findChildViewById(root, id) as ImageView?) != null) {
             id = 2131297246
-            val iconOne = MapsSupport.findViewByIdRecursive(root, id) as ImageView?
+            val iconOne = ViewBindings.findChildViewById(root, id) as ImageView?
             if (iconOne != null) {
                 id = 2131297300
-                val iconTwo = MapsSupport.findViewByIdRecursive(root, id) as ImageView?
+                val iconTwo = ViewBindings.findChildViewById(root, id) as ImageView?
                 if (iconTwo != null) {
                     id = 2131297301
-                    val iconThree = MapsSupport.findViewByIdRecursive(root, id) as ImageView?
+                    val iconThree = ViewBindings.findChildViewById(root, id) as ImageView?
                     if (iconThree != null) {
                         id = 2131297439
-                        if ((MapsSupport.findViewByIdRecursive(root, id) as LinearLayout?) != null) {
+                        if ((ViewBindings.findChildViewById(root, id) as LinearLayout?) != null) {
                             id = 2131297554
-                            if ((MapsSupport.findViewByIdRecursive(root, id) as LinearLayout?) != null) {
+                            if ((ViewBindings.findChildViewById(root, id) as LinearLayout?) != null) {
                                 id = 2131297555
-                                if ((MapsSupport.findViewByIdRecursive(root, id) as LinearLayout?) != null) {
+                                if ((ViewBindings.findChildViewById(root, id) as LinearLayout?) != null) {
                                     id = 2131297847
-                                    val panelOne = MapsSupport.findViewByIdRecursive(root, id) as RelativeLayout?
+                                    val panelOne = ViewBindings.findChildViewById(root, id) as RelativeLayout?
                                     if (panelOne != null) {
                                         id = 2131297869
-                                        val panelTwo = MapsSupport.findViewByIdRecursive(root, id) as RelativeLayout?
+                                        val panelTwo = ViewBindings.findChildViewById(root, id) as RelativeLayout?
                                         if (panelTwo != null) {
                                             id = 2131297870
-                                            val panelThree = MapsSupport.findViewByIdRecursive(root, id) as RelativeLayout?
+                                            val panelThree = ViewBindings.findChildViewById(root, id) as RelativeLayout?
                                             if (panelThree != null) {
                                                 id = 2131297888
-                                                if ((MapsSupport.findViewByIdRecursive(root, id) as RelativeLayout?) != null) {
+                                                if ((ViewBindings.findChildViewById(root, id) as RelativeLayout?) != null) {
                                                     id = 2131298107
-                                                    val titleText = MapsSupport.findViewByIdRecursive(root, id) as TextView?
+                                                    val titleText = ViewBindings.findChildViewById(root, id) as TextView?
                                                     if (titleText != null) {
                                                         id = 2131298184
-                                                        val view = MapsSupport.findViewByIdRecursive(root, id)
+                                                        val view = ViewBindings.findChildViewById(root, id)
                                                         if (view != null) {
                                                             id = 2131298253
-                                                            if ((MapsSupport.findViewByIdRecursive(root, id) as TextView?) != null) {
+                                                            if ((ViewBindings.findChildViewById(root, id) as TextView?) != null) {
                                                                 id = 2131298254
-                                                                val labelOne = MapsSupport.findViewByIdRecursive(root, id) as TextView?
+                                                                val labelOne = ViewBindings.findChildViewById(root, id) as TextView?
                                                                 if (labelOne != null) {
                                                                     id = 2131298511
-                                                                    if ((MapsSupport.findViewByIdRecursive(root, id) as TextView?) != null) {
+                                                                    if ((ViewBindings.findChildViewById(root, id) as TextView?) != null) {
                                                                         id = 2131298512
-                                                                        val labelTwo = MapsSupport.findViewByIdRecursive(root, id) as TextView?
+                                                                        val labelTwo = ViewBindings.findChildViewById(root, id) as TextView?
                                                                         if (labelTwo != null) {
                                                                             id = 2131298516
-                                                                            if ((MapsSupport.findViewByIdRecursive(root, id) as TextView?) != null) {
+                                                                            if ((ViewBindings.findChildViewById(root, id) as TextView?) != null) {
                                                                                 id = 2131298517
-                                                                                val labelThree = MapsSupport.findViewByIdRecursive(root, id) as TextView?
+                                                                                val labelThree = ViewBindings.findChildViewById(root, id) as TextView?
                                                                                 if (labelThree != null) {
                                                                                     // The root is cast to ConstraintLayout, so a layout
                                                                                     // with any other root type throws ClassCastException
@@ -155,8 +157,8 @@ class NightVisionFragment() : BaseFragment<OverlayBinding>() {
     override fun setupViews() {
         // Mode changes set the level, and level changes redraw the icons. Both observers follow
         // this fragment's lifecycle.
-        AppUtils.observeLiveData(nightVisionViewModel.modeLiveData, this, NightVisionObserver(this, 1))
-        AppUtils.observeLiveData(nightVisionViewModel.levelLiveData, this, NightVisionObserver(this, 2))
+        nightVisionViewModel.modeLiveData.observeLiveData(this, NightVisionObserver(this, 1))
+        nightVisionViewModel.levelLiveData.observeLiveData(this, NightVisionObserver(this, 2))
     }
 
     override fun setupListeners() {
@@ -164,9 +166,9 @@ class NightVisionFragment() : BaseFragment<OverlayBinding>() {
 
         // Clicks are debounced by 500 ms. panelOne always selects Auto, while panelTwo and
         // panelThree swap meaning with colorNight.
-        AppUtils.setDebouncedClick(binding.panelOne, 500L, NightVisionObserver(this, 3))
-        AppUtils.setDebouncedClick(binding.panelTwo, 500L, NightVisionObserver(this, 4))
-        AppUtils.setDebouncedClick(binding.panelThree, 500L, NightVisionObserver(this, 5))
+        binding.panelOne.setDebouncedClick(500L, NightVisionObserver(this, 3))
+        binding.panelTwo.setDebouncedClick(500L, NightVisionObserver(this, 4))
+        binding.panelThree.setDebouncedClick(500L, NightVisionObserver(this, 5))
         // The title resource depends on colorNight, so colorNight must hold its final value before
         // this runs.
         val titleRes = if (colorNight) 2131756823 else 2131756422

@@ -37,7 +37,7 @@ class QuavoLixFragment :
     override fun setupViews() {
         // Every new quavoLixState value switches the rectangle view back into privacy-zone
         // mode.
-        observeLiveData(quavoLixViewModel.quavoLixState, this) {
+        quavoLixViewModel.quavoLixState.observeLiveData(this) {
             binding.rectangleView.setQuavoLixMode(true)
         }
     }

@@ -1,5 +1,8 @@
 package app.ralvalix
 
+import com.drarano.unify.R
+import app.media.AppUtils.setDebouncedClick
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Button
@@ -9,7 +12,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.ImageActionBinding
-import app.media.AppUtils
 import app.setup3.BaseSetupFragment
 
 class ActionFragment : BaseSetupFragment<ImageActionBinding>() {
@@ -19,31 +21,31 @@ class ActionFragment : BaseSetupFragment<ImageActionBinding>() {
         var id = R.id.action_button
         // Lookups are nested so that the first missing view stops the chain. Each id is set just
         // before its lookup, so the exception names that view.
-        val button = w5.i_2.j(view, R.id.action_button) as Button?
+        val button = ViewBindings.findChildViewById(view, R.id.action_button) as Button?
         if(button != null) {
             id = R.id.btn_host
-            val framelayout = w5.i_2.j(view, R.id.btn_host) as FrameLayout?
+            val framelayout = ViewBindings.findChildViewById(view, R.id.btn_host) as FrameLayout?
             if(framelayout != null) {
             id = R.id.cancel
-            val imageview = w5.i_2.j(view, R.id.cancel) as ImageView?
+            val imageview = ViewBindings.findChildViewById(view, R.id.cancel) as ImageView?
             if(imageview != null) {
             id = R.id.icon_image
-            val imageview1 = w5.i_2.j(view, R.id.icon_image) as ImageView?
+            val imageview1 = ViewBindings.findChildViewById(view, R.id.icon_image) as ImageView?
             if(imageview1 != null) {
             id = R.id.max_label_host
-            val relativelayout = w5.i_2.j(view, R.id.max_label_host) as RelativeLayout?
+            val relativelayout = ViewBindings.findChildViewById(view, R.id.max_label_host) as RelativeLayout?
             if(relativelayout != null) {
             id = R.id.tool_bar_divider
-            val view1 = w5.i_2.j(view, R.id.tool_bar_divider)
+            val view1 = ViewBindings.findChildViewById(view, R.id.tool_bar_divider)
             if(view1 != null) {
             id = R.id.tv_max_label
-            val textview = w5.i_2.j(view, R.id.tv_max_label) as TextView?
+            val textview = ViewBindings.findChildViewById(view, R.id.tv_max_label) as TextView?
             if(textview != null) {
             id = R.id.tv_max_value
-            val textview1 = w5.i_2.j(view, R.id.tv_max_value) as TextView?
+            val textview1 = ViewBindings.findChildViewById(view, R.id.tv_max_value) as TextView?
             if(textview1 != null) {
             id = R.id.tv_message
-            val textview2 = w5.i_2.j(view, R.id.tv_message) as TextView?
+            val textview2 = ViewBindings.findChildViewById(view, R.id.tv_message) as TextView?
             if(textview2 != null) {
                 // All nine views must exist, but only the root, action button and icon image go
                 // into the binding. The root must be a ConstraintLayout or the cast throws.
@@ -70,12 +72,12 @@ class ActionFragment : BaseSetupFragment<ImageActionBinding>() {
 
         // The icon image opens the exit confirmation. Clicks within 500 ms are debounced.
         ViewClickAction(owner = this, kind = 0).also { click ->
-            AppUtils.setDebouncedClick(dialog, 500L, click)
+            dialog.setDebouncedClick(500L, click)
         }
 
         // The action button reloads, with the same 500 ms debounce.
         ViewClickAction(owner = this, kind = 1).also { click ->
-            AppUtils.setDebouncedClick(binding.actionButton, 500L, click)
+            binding.actionButton.setDebouncedClick(500L, click)
         }
     }
 }

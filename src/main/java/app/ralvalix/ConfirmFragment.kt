@@ -1,5 +1,7 @@
 package app.ralvalix
 
+import com.drarano.unify.R
+import app.media.AppUtils.setDebouncedClick
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.ConfirmBinding

@@ -1,5 +1,7 @@
 package app.ralvalix
 
+import com.drarano.unify.R
+import app.media.AppUtils.setDebouncedClick
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -49,7 +51,7 @@ class DeviceViewHolder(
             (modelNameView as EditText?)?.setOnFocusChangeListener(FocusHandler(this, 1, deviceInfo))
 
             // Taps on the icon are debounced to one per 500 ms.
-            AppUtils.setDebouncedClick(switchIcon, 500L, ViewActionLambda(this, 1))
+            switchIcon.setDebouncedClick(500L, ViewActionLambda(this, 1))
 
             (modelNameView as EditText?)?.apply {
                 // The watcher is added after the initial setText, so prefilling the name does not
@@ -95,7 +97,7 @@ class DeviceViewHolder(
                 switchIcon?.visibility = View.INVISIBLE
             }
 
-            AppUtils.setDebouncedClick(switchIcon, 500L, HomeFragmentAction(dashboardController, 0))
+            switchIcon.setDebouncedClick(500L, HomeFragmentAction(dashboardController, 0))
         }
     }
 }

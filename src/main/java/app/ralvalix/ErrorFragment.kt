@@ -1,5 +1,6 @@
 package app.ralvalix
 
+import app.media.AppUtils.setDebouncedClick
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -91,6 +92,6 @@ class ErrorFragment : BaseSetupFragment<ItemCardBinding>() {
     }
 
     // Clicks within 500 ms of the last one are ignored.
-    AppUtils.setDebouncedClick(binding.button, 500L, ErrorActionLambda(this, 0))
+    binding.button.setDebouncedClick(500L, ErrorActionLambda(this, 0))
   }
 }

@@ -1,5 +1,7 @@
 package app.ralvalix
 
+import com.drarano.unify.R
+import app.media.AppUtils.notifyLiveDataObservers
 import android.view.View
 import android.widget.EditText
 import app.binding.RalvaLixBinding2
@@ -109,7 +111,7 @@ class FocusHandler(
                         AppUtils.validateEmail(email, ActionFunction(c, 3))
                     }
 
-                    AppUtils.notifyLiveDataObservers(b.signInViewModel.emailLiveData)
+                    b.signInViewModel.emailLiveData.notifyLiveDataObservers()
                 }
             }
 

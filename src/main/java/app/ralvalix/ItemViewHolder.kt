@@ -1,5 +1,7 @@
 package app.ralvalix
 
+import com.drarano.unify.R
+import app.media.AppUtils.setDebouncedClick
 import android.graphics.Typeface
 import android.view.View
 import android.widget.CheckBox
@@ -63,7 +65,7 @@ class ItemViewHolder(
 
                 // An icon tap sends action code 0 and a row tap sends code 1, and both are
                 // debounced by 500 ms.
-                icon.setDebouncedClick(500L, action = DeviceItemAction(fragment,data,0))
+                icon.setDebouncedClick(500L, DeviceItemAction(fragment,data,0))
                 // An empty unit list disables the icon after its click has been set.
                 if (device.unitList.isEmpty())
                     icon.disableView(false)
@@ -71,7 +73,7 @@ class ItemViewHolder(
                     R.drawable.ic_switch_on
                 else
                     R.drawable.ic_switch_off)
-                itemView.setDebouncedClick(500L, action = DeviceItemAction(fragment,data,1))
+                itemView.setDebouncedClick(500L, DeviceItemAction(fragment,data,1))
             }
 
             1 -> {
@@ -102,7 +104,7 @@ class ItemViewHolder(
                     icon?.alpha = 1.0f
                     title?.alpha = 1.0f
                 }
-                itemView.setDebouncedClick(500L, action = ViewActionHandler(fragment,24,data))
+                itemView.setDebouncedClick(500L, ViewActionHandler(fragment,24,data))
             }
 
             2 -> {
@@ -158,7 +160,7 @@ class ItemViewHolder(
                     (action as ImageView?)?.setImageResource(R.drawable.ic_to_right)
                 }
 
-                itemView.setDebouncedClick(500L, action = ViewClickLambda(data,17,fragment))
+                itemView.setDebouncedClick(500L, ViewClickLambda(data,17,fragment))
             }
 
             else -> {

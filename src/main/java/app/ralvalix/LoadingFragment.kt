@@ -1,5 +1,7 @@
 package app.ralvalix
 
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.loadImageOptionalFade
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -11,7 +13,6 @@ import lambdas.ViewModelLambda
 
 import app.setup3.BaseSetupFragment
 
-import app.media.AppUtils
 
 import app.common.ViewProvider
 
@@ -35,13 +36,13 @@ class LoadingFragment : BaseSetupFragment<PairLoadingBinding>() {
   }
 
   override fun bindObservers() {
-    AppUtils.observeLiveData(this.getViewModel().statusEvent, this, ViewActionLambda(this, 0))
-    AppUtils.observeLiveData(this.getViewModel().resultEvent, this, ViewActionLambda(this, 1))
+    (this.getViewModel().statusEvent).observeLiveData(this, ViewActionLambda(this, 0))
+    (this.getViewModel().resultEvent).observeLiveData(this, ViewActionLambda(this, 1))
   }
 
   override fun initViews() {
     val imgLoading: ImageView = this.getViewBinding().imgLoading
-    AppUtils.loadImageOptionalFade(imgLoading, 2131231187, true)
+    imgLoading.loadImageOptionalFade(2131231187, true)
   }
 
   override fun onSetupReady() {

@@ -1,5 +1,6 @@
 package app.ralvalix
 
+import androidx.viewbinding.ViewBindings
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
@@ -29,7 +30,6 @@ import app.media.AppUtils.setViewVisible
 import app.extensions.show
 import app.setup3.BaseSetupFragment
 import app.ui.base.ScreenCallbacks
-import app.view.ViewLookup
 
 import com.drarano.uaprepository.model.MetaInfo
 import com.drarano.unify.R
@@ -96,53 +96,53 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
             // Views cast without a binding field are still required; a missing one aborts
             // inflation like any other.
             id = 2131296440
-            val btnContactAction = ViewLookup.findChildViewById(view, id) as Button? ?: return@run
+            val btnContactAction = ViewBindings.findChildViewById(view, id) as Button? ?: return@run
             id = 2131296598
-            val clearText = ViewLookup.findChildViewById(view, id) as ConstraintLayout? ?: return@run
+            val clearText = ViewBindings.findChildViewById(view, id) as ConstraintLayout? ?: return@run
             id = 2131296776
-            val llAppInfo = ViewLookup.findChildViewById(view, id) ?: return@run
+            val llAppInfo = ViewBindings.findChildViewById(view, id) ?: return@run
             id = 2131296818
-            val inputName = ViewLookup.findChildViewById(view, id) as EditText? ?: return@run
+            val inputName = ViewBindings.findChildViewById(view, id) as EditText? ?: return@run
             id = 2131296890
-            ViewLookup.findChildViewById(view, id) as FrameLayout? ?: return@run
+            ViewBindings.findChildViewById(view, id) as FrameLayout? ?: return@run
             id = 2131296990
-            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            ViewBindings.findChildViewById(view, id) as ImageView? ?: return@run
             id = 2131297058
-            val ivEdit = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            val ivEdit = ViewBindings.findChildViewById(view, id) as ImageView? ?: return@run
             id = 2131297090
-            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            ViewBindings.findChildViewById(view, id) as ImageView? ?: return@run
             id = 2131297107
-            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            ViewBindings.findChildViewById(view, id) as ImageView? ?: return@run
             id = 2131297467
-            val llRalvaLixOn = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val llRalvaLixOn = ViewBindings.findChildViewById(view, id) as LinearLayout? ?: return@run
             id = 2131297468
-            val btnDoneAction = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val btnDoneAction = ViewBindings.findChildViewById(view, id) as LinearLayout? ?: return@run
             id = 2131297482
-            val llContactGroup = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val llContactGroup = ViewBindings.findChildViewById(view, id) as LinearLayout? ?: return@run
             id = 2131297888
-            ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById(view, id) as RelativeLayout? ?: return@run
             id = 2131297908
-            val rvContactList = ViewLookup.findChildViewById(view, id) as RecyclerView? ?: return@run
+            val rvContactList = ViewBindings.findChildViewById(view, id) as RecyclerView? ?: return@run
             id = 2131298184
-            ViewLookup.findChildViewById(view, id) ?: return@run
+            ViewBindings.findChildViewById(view, id) ?: return@run
             id = 2131298236
-            val tvRalvaLixInfo = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val tvRalvaLixInfo = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298310
-            val tvContactStatus = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val tvContactStatus = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298311
-            val tvNameError = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val tvNameError = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298334
-            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298354
-            val tvbtnSkip = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val tvbtnSkip = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298433
-            val btnBack = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val btnBack = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298503
-            val llSettingsGroup = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val llSettingsGroup = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298625
-            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             id = 2131298674
-            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
             return RalvaLixBinding(view as ConstraintLayout, btnContactAction,
                 clearText, llAppInfo, inputName, ivEdit, llRalvaLixOn,
                 btnDoneAction, llContactGroup, rvContactList, tvRalvaLixInfo, tvContactStatus,

@@ -1,5 +1,8 @@
 package app.ralvalix
 
+import com.drarano.unify.R
+import app.media.AppUtils.replaceMatching
+import app.media.AppUtils.notifyLiveDataObservers
 import aa.c0_2
 import aa.o0_2
 import android.text.Editable
@@ -71,7 +74,7 @@ class TextChangeHandler(
                 val devices = fragment.devices
                 val matcher = DeviceMatcher(device, 0)
 
-                AppUtils.replaceMatching(devices, device, matcher)
+                devices.replaceMatching(device, matcher)
             }
 
             1 -> {
@@ -243,7 +246,7 @@ class TextChangeHandler(
 
                     val fragment = data as MeltaNoFragment
                     val liveData = fragment.sharedAutomationViewModel.automationLiveData
-                    AppUtils.notifyLiveDataObservers(liveData)
+                    liveData.notifyLiveDataObservers()
                 }
             }
 
@@ -262,7 +265,7 @@ class TextChangeHandler(
                     val model = fragment.multiSceneEditViewModel
                     model.sceneName = s.toString()
 
-                    AppUtils.notifyLiveDataObservers(fragment.sharedAutomationViewModel.automationLiveData)
+                    fragment.sharedAutomationViewModel.automationLiveData.notifyLiveDataObservers()
                 }
             }
 

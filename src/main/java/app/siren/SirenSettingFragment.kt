@@ -1,5 +1,8 @@
 package app.siren
 
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,14 +18,12 @@ import app.ralvalix.MultiLambda
 import app.device2.SettingEntry
 import app.dispatch.ViewModelCreatorSupplier
 import app.dispatch.ViewModelStoreSupplier
-import app.media.AppUtils
 import app.settings.SettingResultCallback
 import app.ui.base.BaseFragment
 import app.ui.util.UiUtils
 import app.util.DeviceCommands
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.siren.SirenViewModel
-import app.support2.i_2
 
 class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
     val sirenViewModel: SirenViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
@@ -83,37 +84,37 @@ class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
         val view: View = inflater.inflate(2131493294, container, false)
         // Same pattern as other bindings: i names the first required view that is missing.
         var i = 2131296891
-        val nestedScrollView: NestedScrollView? = i_2.j(view, 2131296891) as NestedScrollView?
+        val nestedScrollView: NestedScrollView? = ViewBindings.findChildViewById(view, 2131296891) as NestedScrollView?
         if (nestedScrollView != null) {
             i = 2131297018
-            val imageView1: ImageView? = i_2.j(view, 2131297018) as ImageView?
+            val imageView1: ImageView? = ViewBindings.findChildViewById(view, 2131297018) as ImageView?
             if (imageView1 != null) {
                 i = 2131297240
-                val imageView2: ImageView? = i_2.j(view, 2131297240) as ImageView?
+                val imageView2: ImageView? = ViewBindings.findChildViewById(view, 2131297240) as ImageView?
                 if (imageView2 != null) {
                     i = 2131297241
-                    val imageView3: ImageView? = i_2.j(view, 2131297241) as ImageView?
+                    val imageView3: ImageView? = ViewBindings.findChildViewById(view, 2131297241) as ImageView?
                     if (imageView3 != null) {
                         i = 2131297242
-                        val imageView4: ImageView? = i_2.j(view, 2131297242) as ImageView?
+                        val imageView4: ImageView? = ViewBindings.findChildViewById(view, 2131297242) as ImageView?
                         if (imageView4 != null) {
                             i = 2131297420
-                            val linearLayout1: LinearLayout? = i_2.j(view, 2131297420) as LinearLayout?
+                            val linearLayout1: LinearLayout? = ViewBindings.findChildViewById(view, 2131297420) as LinearLayout?
                             if (linearLayout1 != null) {
                                 i = 2131297421
-                                val linearLayout2: LinearLayout? = i_2.j(view, 2131297421) as LinearLayout?
+                                val linearLayout2: LinearLayout? = ViewBindings.findChildViewById(view, 2131297421) as LinearLayout?
                                 if (linearLayout2 != null) {
                                     i = 2131297422
-                                    val linearLayout3: LinearLayout? = i_2.j(view, 2131297422) as LinearLayout?
+                                    val linearLayout3: LinearLayout? = ViewBindings.findChildViewById(view, 2131297422) as LinearLayout?
                                     if (linearLayout3 != null) {
                                         i = 2131297888
-                                        val relativeLayout: RelativeLayout? = i_2.j(view, 2131297888) as RelativeLayout?
+                                        val relativeLayout: RelativeLayout? = ViewBindings.findChildViewById(view, 2131297888) as RelativeLayout?
                                         if (relativeLayout != null) {
                                             i = 2131298107
-                                            val textView: TextView? = i_2.j(view, 2131298107) as TextView?
+                                            val textView: TextView? = ViewBindings.findChildViewById(view, 2131298107) as TextView?
                                             if (textView != null) {
                                                 i = 2131298184
-                                                val view2: View? = i_2.j(view, 2131298184)
+                                                val view2: View? = ViewBindings.findChildViewById(view, 2131298184)
                                                 if (view2 != null)
                                                     return SirenSettingBinding(view as ConstraintLayout,
                                                         imageView2,
@@ -153,15 +154,15 @@ class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
      */
     override fun setupListeners() {
         val binding: SirenSettingBinding = getViewBinding()
-        AppUtils.setDebouncedClick(binding.duration30Row,
+        binding.duration30Row.setDebouncedClick(
             (500L).toLong(),
             SirenActionHandler(this,
                 3))
-        AppUtils.setDebouncedClick(binding.duration60Row,
+        binding.duration60Row.setDebouncedClick(
             (500L).toLong(),
             SirenActionHandler(this,
                 4))
-        AppUtils.setDebouncedClick(binding.duration90Row,
+        binding.duration90Row.setDebouncedClick(
             (500L).toLong(),
             SirenActionHandler(this,
                 5))
@@ -173,11 +174,11 @@ class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
      * marks.
      */
     override fun setupViews() {
-        AppUtils.observeLiveData(this.sirenViewModel.sirenStateLiveData,
+        this.sirenViewModel.sirenStateLiveData.observeLiveData(
             this,
             SirenActionHandler(this, 1))
         val sirenVolumeLiveData = this.sirenViewModel.sirenVolumeLiveData
-        AppUtils.observeLiveData(sirenVolumeLiveData,
+        sirenVolumeLiveData.observeLiveData(
             this,
             SirenActionHandler(this, 2))
     }

@@ -1,5 +1,7 @@
 package app.spotlight
 
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.observeLiveData
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -24,15 +26,15 @@ class SpotlightFragment: BaseFragment<SpotlightBinding>() {
     val levelStep = 25
 
     override fun setupViews() {
-        AppUtils.observeLiveData(getViewModel().enabledState, this, SpotlightCallback(this, 1))
-        AppUtils.observeLiveData(getViewModel().spotlightSetting, this, SpotlightCallback(this, 2))
+        (getViewModel().enabledState).observeLiveData(this, SpotlightCallback(this, 1))
+        (getViewModel().spotlightSetting).observeLiveData(this, SpotlightCallback(this, 2))
     }
 
     override fun setupListeners() {
         getViewBinding().apply {
-            AppUtils.setDebouncedClick(btnFirst, 500L, SpotlightCallback(this@SpotlightFragment, 3))
-            AppUtils.setDebouncedClick(btnSecond, 500L, SpotlightCallback(this@SpotlightFragment, 4))
-            AppUtils.setDebouncedClick(btnThird, 500L, SpotlightCallback(this@SpotlightFragment, 5))
+            btnFirst.setDebouncedClick(500L, SpotlightCallback(this@SpotlightFragment, 3))
+            btnSecond.setDebouncedClick(500L, SpotlightCallback(this@SpotlightFragment, 4))
+            btnThird.setDebouncedClick(500L, SpotlightCallback(this@SpotlightFragment, 5))
             val device = getViewModel().enabledState.value
             // Without a level the row is hidden and setup stops here, so the seek bar gets no
             // listener.

@@ -1,5 +1,8 @@
 package app.telvotor
 
+import app.media.AppUtils.setOnCheckedChange
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.observeLiveData
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +15,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.TelvoTorControlBinding
-import app.media.AppUtils
 import app.schedule3.ViewModelResolver
 import app.schedule3.ViewModelStoreLambda
 import app.ui.base.BaseFragment
@@ -111,16 +113,16 @@ class TelvoTorControlFragment : BaseFragment<TelvoTorControlBinding>() {
     override fun setupViews() {
         // These observers redraw the markers and the switch. The click handlers below only write
         // to the view model and the repository.
-        AppUtils.observeLiveData(getTelvoTorControlViewModel().controlModeLiveData, this, TelvoTorCallback(this, 1))
-        AppUtils.observeLiveData(getTelvoTorControlViewModel().reverseEnableLiveData, this, TelvoTorCallback(this, 2))
+        (getTelvoTorControlViewModel().controlModeLiveData).observeLiveData(this, TelvoTorCallback(this, 1))
+        (getTelvoTorControlViewModel().reverseEnableLiveData).observeLiveData(this, TelvoTorCallback(this, 2))
     }
 
     override fun setupListeners() {
         val viewBinding = getViewBinding()
-        AppUtils.setDebouncedClick(viewBinding.tapButton, 500L, TelvoTorCallback(this, 3))
-        AppUtils.setDebouncedClick(viewBinding.swipeButton, 500L, TelvoTorCallback(this, 4))
+        viewBinding.tapButton.setDebouncedClick(500L, TelvoTorCallback(this, 3))
+        viewBinding.swipeButton.setDebouncedClick(500L, TelvoTorCallback(this, 4))
         val swtReverse = viewBinding.swtReverse
-        AppUtils.setOnCheckedChange(swtReverse, TelvoTorCallback(this, 5))
+        swtReverse.setOnCheckedChange(TelvoTorCallback(this, 5))
         val uiDevice = setupDeviceInfo
         // Pan-only devices get a different feature label from other devices.
         viewBinding.featureText.text = getString(if (uiDevice.feature.contains(Feature.PTZ_PAN_ONLY)) 2131756434 else 2131756450)

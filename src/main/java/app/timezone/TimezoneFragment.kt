@@ -1,5 +1,8 @@
 package app.timezone
 
+import app.media.AppUtils.setOnCheckedChange
+import app.media.AppUtils.setDebouncedClick
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +20,6 @@ import app.automation2.DeviceTimezone
 import app.automation2.Gen1Key
 import app.binding.SearchFormBinding
 import app.common.ViewProvider
-import app.common.Views
 import app.ralvalix.MultiTypeAdapter
 import app.ralvalix.TextChangeHandler
 import app.device.name.ViewModelInjector
@@ -50,43 +52,43 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
         // The views are checked in this order, and id always holds the one being checked, so the
         // exception names the first missing view.
         var id = 2131296440
-        val button = Views.findChildViewById(view, 2131296440) as Button?
+        val button = ViewBindings.findChildViewById(view, 2131296440) as Button?
         if (button != null) {
             id = 2131296545
-            val childView = Views.findChildViewById(view, 2131296545)
+            val childView = ViewBindings.findChildViewById(view, 2131296545)
             if (childView != null) {
                 id = 2131296820
-                val etName = Views.findChildViewById(view, 2131296820) as EditText?
+                val etName = ViewBindings.findChildViewById(view, 2131296820) as EditText?
                 if (etName != null) {
                     id = 2131297018
                     // This view is only required to exist; it is not passed to the binding.
-                    if ((Views.findChildViewById(view, 2131297018) as ImageView?) != null) {
+                    if ((ViewBindings.findChildViewById(view, 2131297018) as ImageView?) != null) {
                         id = 2131297260
-                        val iconImage = Views.findChildViewById(view, 2131297260) as ImageView?
+                        val iconImage = ViewBindings.findChildViewById(view, 2131297260) as ImageView?
                         if (iconImage != null) {
                             id = 2131297595
-                            val filterRow = Views.findChildViewById(view, 2131297595) as LinearLayout?
+                            val filterRow = ViewBindings.findChildViewById(view, 2131297595) as LinearLayout?
                             if (filterRow != null) {
                                 id = 2131297614
-                                val sortRow = Views.findChildViewById(view, 2131297614) as LinearLayout?
+                                val sortRow = ViewBindings.findChildViewById(view, 2131297614) as LinearLayout?
                                 if (sortRow != null) {
                                     id = 2131297618
-                                    val linearLayout = Views.findChildViewById(view, 2131297618) as LinearLayout?
+                                    val linearLayout = ViewBindings.findChildViewById(view, 2131297618) as LinearLayout?
                                     if (linearLayout != null) {
                                         id = 2131297888
-                                        if ((Views.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
+                                        if ((ViewBindings.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
                                             id = 2131297931
-                                            val resultList = Views.findChildViewById(view, 2131297931) as RecyclerView?
+                                            val resultList = ViewBindings.findChildViewById(view, 2131297931) as RecyclerView?
                                             if (resultList != null) {
                                                 id = 2131298039
-                                                val swtAutoTimezone = Views.findChildViewById(view, 2131298039) as Switch?
+                                                val swtAutoTimezone = ViewBindings.findChildViewById(view, 2131298039) as Switch?
                                                 if (swtAutoTimezone != null) {
                                                     id = 2131298107
-                                                    if ((Views.findChildViewById(view, 2131298107) as TextView?) != null) {
+                                                    if ((ViewBindings.findChildViewById(view, 2131298107) as TextView?) != null) {
                                                         id = 2131298184
-                                                        if (Views.findChildViewById(view, 2131298184) != null) {
+                                                        if (ViewBindings.findChildViewById(view, 2131298184) != null) {
                                                             id = 2131298669
-                                                            val textView = Views.findChildViewById(view, 2131298669) as TextView?
+                                                            val textView = ViewBindings.findChildViewById(view, 2131298669) as TextView?
                                                             if (textView != null) {
                                                                 return SearchFormBinding(
                                                                     view as ConstraintLayout, button, childView,
@@ -177,12 +179,12 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
         binding.etName.addTextChangedListener(TextChangeHandler(this, 3, binding))
         // Taps are debounced by 500 ms. Clearing the text fires the text listener just as typing
         // does.
-        AppUtils.setDebouncedClick(binding.iconImage, 500L) {
+        binding.iconImage.setDebouncedClick(500L) {
             binding.etName.setText(null)
         }
         // This toggles visibility directly from the switch, without the gen check used in the
         // device observer.
-        AppUtils.setOnCheckedChange(binding.swtAutoTimezone) {
+        binding.swtAutoTimezone.setOnCheckedChange() {
             AppUtils.setViewVisible(binding.filterRow, !it)
             AppUtils.setViewVisible(binding.resultList, !it)
         }

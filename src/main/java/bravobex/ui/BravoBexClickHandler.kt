@@ -1,5 +1,6 @@
 package bravobex.ui
 
+import app.media.AppUtils.observeLiveData
 import androidx.lifecycle.MutableLiveData
 import com.drarano.unify.model.UiDevice
 import app.media.AppUtils
@@ -27,8 +28,7 @@ class BravoBexClickHandler(
                 val device = data as MutableLiveData<UiDevice>
                 val initial = device.value
                 fragment.selectBravoBexViewModel.selectedModeState.value = initial
-                AppUtils.observeLiveData(
-                    lifecycleOwner = fragment,
+                (lifecycleOwner = fragment).observeLiveData(
                     liveData = device,
                     callback = BravoBexClickHandler(
                         fragment,

@@ -1,5 +1,7 @@
 package bravobex.ui
 
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.observeLiveData
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.ui.base.BaseFragment
@@ -46,26 +48,26 @@ class SelectBravoBexFragment : BaseFragment<ProgressScreenBinding>() {
         override fun setupViews() {
             // Changes to the device list update modeListState through CALLBACK_FIND_DEVICE, and
             // the modeListState observer below redraws the check icons.
-            AppUtils.observeLiveData(sharedViewModel.devices, this, BravoBexClickHandler(this, BravoBexClickHandler.CALLBACK_FIND_DEVICE))
-            AppUtils.observeLiveData(selectBravoBexViewModel.selectedModeState, this, BravoBexClickHandler(this, BravoBexClickHandler.CALLBACK_SHOW_MIDDLE_IMAGE))
-            AppUtils.observeLiveData(selectBravoBexViewModel.modeListState, this, BravoBexClickHandler(this, BravoBexClickHandler.CALLBACK_UPDATE_CHECK_ICONS))
+            sharedViewModel.devices.observeLiveData(this, BravoBexClickHandler(this, BravoBexClickHandler.CALLBACK_FIND_DEVICE))
+            selectBravoBexViewModel.selectedModeState.observeLiveData(this, BravoBexClickHandler(this, BravoBexClickHandler.CALLBACK_SHOW_MIDDLE_IMAGE))
+            selectBravoBexViewModel.modeListState.observeLiveData(this, BravoBexClickHandler(this, BravoBexClickHandler.CALLBACK_UPDATE_CHECK_ICONS))
         }
 
         override fun setupListeners() {
             val middleLayout = binding.middleLayout
             val listenerMiddle =  BravoBexClickHandler(this,  BravoBexClickHandler.CALLBACK_MIDDLE_LAYOUT_CLICK)
             // Clicks are debounced by 500 ms, so repeated taps do not emit twice.
-            AppUtils.setDebouncedClick( middleLayout,500,
+            middleLayout.setDebouncedClick(500,
                 listener = listenerMiddle
             )
             val topLayout = binding.topLayout
             val listenerTop =  BravoBexClickHandler(this,  BravoBexClickHandler.CALLBACK_TOP_LAYOUT_CLICK)
-            AppUtils.setDebouncedClick( topLayout,500,
+            topLayout.setDebouncedClick(500,
                 listener = listenerTop
             )
             val bottomLayout = binding. bottomLayout
             val listenerBottom =  BravoBexClickHandler(this,  BravoBexClickHandler.CALLBACK_BOTTOM_LAYOUT_CLICK)
-            AppUtils.setDebouncedClick( bottomLayout,500,
+            bottomLayout.setDebouncedClick(500,
                 listener = listenerBottom
             )
 

@@ -1,5 +1,6 @@
 package ui.contact
 
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,24 +38,24 @@ class DesignateContactFragment : BaseFragment<FragmentDesignateContactBinding>()
         // 记录当前查找的 ID，找不到时用于报错
         var missingId = 2131296820
         run {
-            val nameInput = ViewProvider.findChildViewById<EditText>(view, missingId) ?: return@run
+            val nameInput = ViewBindings.findChildViewById<EditText>(view, missingId) ?: return@run
             missingId = 2131296824
-            val phoneInput = ViewProvider.findChildViewById<EditText>(view, missingId) ?: return@run
+            val phoneInput = ViewBindings.findChildViewById<EditText>(view, missingId) ?: return@run
             missingId = 2131296891
             // These views are only checked for presence and are not kept in the binding.
-            ViewProvider.findChildViewById<ScrollView>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<ScrollView>(view, missingId) ?: return@run
             missingId = 2131297018
-            ViewProvider.findChildViewById<ImageView>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = 2131297295
-            val clearNameIcon = ViewProvider.findChildViewById<ImageView>(view, missingId) ?: return@run
+            val clearNameIcon = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = 2131297302
-            val clearPhoneIcon = ViewProvider.findChildViewById<ImageView>(view, missingId) ?: return@run
+            val clearPhoneIcon = ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = 2131297888
-            ViewProvider.findChildViewById<RelativeLayout>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<RelativeLayout>(view, missingId) ?: return@run
             missingId = 2131298107
-            ViewProvider.findChildViewById<TextView>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = 2131298184
-            ViewProvider.findChildViewById<View>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<View>(view, missingId) ?: return@run
             // Reached only when every lookup succeeded. The root must be a ConstraintLayout, or
             // the cast throws.
             return FragmentDesignateContactBinding(

@@ -1,5 +1,6 @@
 package app.firmware.upgrade
 
+import app.media.AppUtils.setDebouncedClick
 import app.binding.WebPageBinding
 import app.media.AppUtils
 import app.ui.base.WebPageFragment
@@ -29,11 +30,11 @@ class FirmwareIntroFragment : WebPageFragment() {
 
         // Next runs its action before reload(); the cancel button below reloads first and then
         // runs its action.
-        AppUtils.setDebouncedClick(nextButton, 500L) {
+        nextButton.setDebouncedClick(500L) {
             myActionNext()
             reload()
         }
-        AppUtils.setDebouncedClick(upgradeButton, 500L) {
+        upgradeButton.setDebouncedClick(500L) {
             reload()
             myActionUpgrade()
         }

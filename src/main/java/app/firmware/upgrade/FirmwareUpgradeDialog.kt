@@ -1,5 +1,7 @@
 package app.firmware.upgrade
 
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.observeLiveData
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -14,7 +16,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.ItemRowBinding
-import app.media.AppUtils
 import com.bumptech.glide.Glide
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
@@ -133,8 +134,7 @@ class FirmwareUpgradeDialog : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // viewBinding is set in onCreateView, which runs before this method, so it is initialized
         // here.
-        AppUtils.observeLiveData(
-            viewModel.value.upgradeStatus,
+        viewModel.value.upgradeStatus.observeLiveData(
             this,
             StatusAdapter(this, 4, viewBinding)
         )
@@ -146,7 +146,7 @@ class FirmwareUpgradeDialog : BottomSheetDialogFragment() {
             getString(R.string.fw_upgrade_more_information_is_available_when_updates_are_released_status_shows_when_a_device_is_being_updated)
         )
         // Debounced at 500 ms, like the other buttons in this package.
-        AppUtils.setDebouncedClick(viewBinding.button, 500L) { dismiss() }
+        viewBinding.button.setDebouncedClick(500L) { dismiss() }
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -1,5 +1,6 @@
 package app.motiondetection.multizone
 
+import app.media.AppUtils.filterBy
 import android.os.Handler
 import android.view.View
 import androidx.lifecycle.MutableLiveData
@@ -63,8 +64,7 @@ class DeviceSettingsObserver(val summary: MultiZoneMotionDetectionFragment, val 
                     // zone-feature count is not 3.
                     if (device.feature.contains(Feature.IVA_MODE)) {
                         if (qa.g.e0(
-                                AppUtils.filterBy(
-                                    device.feature!!,
+                                device.feature!!.filterBy(
                                     MotionZonePredicate
                                 )
                             ).size != 3

@@ -1,5 +1,7 @@
 package app.motiondetection.multizone
 
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.observeLiveData
 import android.graphics.Point
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -104,8 +106,8 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(multiZoneViewModel.zoneListState, this, MultiZoneCallback(this, 1))
-        AppUtils.observeLiveData(multiZoneViewModel.enabledState, this, MultiZoneCallback(this, 2))
+        multiZoneViewModel.zoneListState.observeLiveData(this, MultiZoneCallback(this, 1))
+        multiZoneViewModel.enabledState.observeLiveData(this, MultiZoneCallback(this, 2))
     }
 
     override fun setupListeners() {
@@ -149,11 +151,11 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
         binding.touchView.setOnSelectedDoneListener(TouchRectangleUpdater(binding, 2))
 
         // 500 ms debounce, so double taps do not fire twice.
-        AppUtils.setDebouncedClick(binding.subtitleText, 500L, ZoneSliderHandler(binding, 0))
-        AppUtils.setDebouncedClick(binding.titleText, 500L, ZoneSliderHandler(binding, 1))
+        binding.subtitleText.setDebouncedClick(500L, ZoneSliderHandler(binding, 0))
+        binding.titleText.setDebouncedClick(500L, ZoneSliderHandler(binding, 1))
 
         binding.sbSensitivity.setOnSeekBarChangeListener(SeekBarListener(2, ZoneSliderHandler(binding, 2)))
-        AppUtils.setDebouncedClick(binding.iconView, 500L, MultiZoneCallback(this, 3))
+        binding.iconView.setDebouncedClick(500L, MultiZoneCallback(this, 3))
 
         // The thumbnail loads only when a device is already present. It is not retried if the
         // device arrives later.

@@ -1,7 +1,7 @@
 package app.motiondetection.multizone
 
 import androidx.fragment.app.Fragment
-import fc.a_2
+import org.koin.androidx.viewmodel.ViewModelOwner
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -17,37 +17,37 @@ class StoreOwnerLambda(val caseIndex: Int, val fragment: Fragment) :
      * IllegalStateException when the fragment is not attached, so invoke this only while attached.
      */
     override fun invoke() = when (caseIndex) {
-        0 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        1 -> a_2(fragment.viewModelStore, fragment)
-        2 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        3 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        4 -> a_2(fragment.viewModelStore, fragment)
-        5 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        6 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        7 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        8 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        9 -> a_2(fragment.viewModelStore, fragment)
-        10 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        11 -> a_2(fragment.viewModelStore, fragment)
-        12 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        13 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        14 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        15 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        16 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        17 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        18 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        19 -> a_2(fragment.viewModelStore, fragment)
-        20 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        21 -> a_2(fragment.viewModelStore, fragment)
-        22 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        23 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        24 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        25 -> a_2(fragment.viewModelStore, fragment)
-        26 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        27 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
+        0 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        1 -> ViewModelOwner(fragment, fragment)
+        2 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        3 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        4 -> ViewModelOwner(fragment, fragment)
+        5 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        6 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        7 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        8 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        9 -> ViewModelOwner(fragment, fragment)
+        10 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        11 -> ViewModelOwner(fragment, fragment)
+        12 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        13 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        14 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        15 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        16 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        17 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        18 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        19 -> ViewModelOwner(fragment, fragment)
+        20 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        21 -> ViewModelOwner(fragment, fragment)
+        22 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        23 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        24 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        25 -> ViewModelOwner(fragment, fragment)
+        26 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        27 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
         // 28 is the last explicit index. A new index must get its own branch above else, or it
         // silently falls back to the fragment's store.
-        28 -> a_2(fragment.requireActivity().viewModelStore, fragment.requireActivity())
-        else -> a_2(fragment.viewModelStore, fragment)
+        28 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+        else -> ViewModelOwner(fragment, fragment)
     }
 }

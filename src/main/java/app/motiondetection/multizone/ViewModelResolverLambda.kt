@@ -15,7 +15,7 @@ import com.drarano.unify.ui.sc.ScheduleProfileViewModel
 import com.drarano.unify.ui.schedule.delete.ScheduleDeleteViewModel
 import com.drarano.unify.ui.schedule.main.ScheduleViewModel
 import kotlin.jvm.internal.Lambda
-import z5.m_2
+import app.viewmodel.ViewModelResolver
 
 /**
  * Resolves the view model class selected by [caseIndex] for [fragment],
@@ -43,110 +43,110 @@ class ViewModelResolverLambda(
         // Several indices resolve the same class, such as SharedDeviceViewModel at 0, 3, 6, 10,
         // 14, 17, 20, 23 and 27. Duplicates are expected, and the index cannot be recovered from
         // the class.
-        0 -> m_2.n(
+        0 -> ViewModelResolver.resolve(
             fragment, provider, SharedDeviceViewModel::class
         )
-        1 -> m_2.n(
+        1 -> ViewModelResolver.resolve(
             fragment, provider, MultiZoneMotionDetectionViewModel::class
         )
 
-        2 -> m_2.n(
+        2 -> ViewModelResolver.resolve(
             fragment, provider, SharedScheduleViewModel::class
         )
 
-        3 -> m_2.n(
+        3 -> ViewModelResolver.resolve(
             fragment, provider, SharedDeviceViewModel::class
         )
-        4 -> m_2.n(
+        4 -> ViewModelResolver.resolve(
             fragment, provider, ScheduleDeleteViewModel::class
         )
 
-        5 -> m_2.n(
+        5 -> ViewModelResolver.resolve(
             fragment, provider, SharedAutomationViewModel::class
         )
 
-        6 -> m_2.n(
+        6 -> ViewModelResolver.resolve(
             fragment, provider, SharedDeviceViewModel::class
         )
-        7 -> m_2.n(
+        7 -> ViewModelResolver.resolve(
             fragment, provider, SharedSubscriptionViewModel::class
         )
-        8 -> m_2.n(
+        8 -> ViewModelResolver.resolve(
             fragment, provider, SharedScheduleViewModel::class
         )
-        9 -> m_2.n(
+        9 -> ViewModelResolver.resolve(
             fragment, provider, AutomationDetailViewModel::class
         )
 
-        10 -> m_2.n(
+        10 -> ViewModelResolver.resolve(
             fragment, provider, SharedDeviceViewModel::class
         )
 
-        11 -> m_2.n(
+        11 -> ViewModelResolver.resolve(
             fragment, provider, PriorityZoneViewModel::class
         )
 
-        12 -> m_2.n(
+        12 -> ViewModelResolver.resolve(
             fragment, provider, ScheduleViewModel::class
         )
 
-        13 -> m_2.n(
+        13 -> ViewModelResolver.resolve(
             fragment, provider, SharedScheduleViewModel::class
         )
-        14 -> m_2.n(
+        14 -> ViewModelResolver.resolve(
             fragment, provider, SharedDeviceViewModel::class
         )
 
-        15 -> m_2.n(
+        15 -> ViewModelResolver.resolve(
             fragment, provider, SharedAutomationViewModel::class
         )
 
-        16 -> m_2.n(
+        16 -> ViewModelResolver.resolve(
             fragment, provider, SharedAutomationViewModel::class
         )
 
-        17 -> m_2.n(
+        17 -> ViewModelResolver.resolve(
             fragment, provider, SharedDeviceViewModel::class
         )
-        18 -> m_2.n(
+        18 -> ViewModelResolver.resolve(
             fragment, provider, SharedSubscriptionViewModel::class
         )
-        19 -> m_2.n(
+        19 -> ViewModelResolver.resolve(
             fragment, provider, MeltaNoAddActionViewModel::class
         )
-        20 -> m_2.n(
+        20 -> ViewModelResolver.resolve(
             fragment, provider, SharedDeviceViewModel::class
         )
 
-        21 -> m_2.n(
+        21 -> ViewModelResolver.resolve(
             fragment, provider, BoundaryCrossingDetectionV2ViewModel::class
         )
 
-        22 -> m_2.n(
+        22 -> ViewModelResolver.resolve(
             fragment, provider, SharedScheduleViewModel::class
         )
 
-        23 -> m_2.n(
+        23 -> ViewModelResolver.resolve(
             fragment, provider, SharedDeviceViewModel::class
         )
-        24 -> m_2.n(
+        24 -> ViewModelResolver.resolve(
             fragment, provider, SharedAutomationViewModel::class
         )
-        25 -> m_2.n(
+        25 -> ViewModelResolver.resolve(
             fragment, provider, ScheduleProfileViewModel::class
         )
-        26 -> m_2.n(
+        26 -> ViewModelResolver.resolve(
             fragment, provider, SharedAutomationViewModel::class
         )
-        27 -> m_2.n(
+        27 -> ViewModelResolver.resolve(
             fragment, provider, SharedDeviceViewModel::class
         )
         // Any index above 28 or below 0 falls through to MeltaNoViewModel, which lines up
         // with StoreOwnerLambda's fragment-store default.
-        28 -> m_2.n(
+        28 -> ViewModelResolver.resolve(
             fragment, provider, SharedSubscriptionViewModel::class
         )
-        else -> m_2.n(
+        else -> ViewModelResolver.resolve(
             fragment, provider, MeltaNoViewModel::class
         )
     }

@@ -1,5 +1,6 @@
 package app.onvif.password
 
+import app.media.AppUtils.refreshMutableLiveData
 import app.binding.EditFormBinding
 import app.media.AppUtils
 import com.drarano.unify.model.Setting
@@ -101,7 +102,7 @@ class DeviceSettingCallback private constructor(
                     device.setting.timezone = Setting.Timezone(timezone, text, countryName)
                     // The device is changed in place, so deviceLiveData is refreshed to make
                     // observers see the new timezone.
-                    AppUtils.refreshMutableLiveData((source as SharedDeviceViewModel).deviceLiveData)
+                    ((source as SharedDeviceViewModel).deviceLiveData).refreshMutableLiveData()
                 }
                 return Unit
             }

@@ -1,5 +1,8 @@
 package app.onvif.password
 
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.observeLiveData
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,7 +19,6 @@ import app.media.AppUtils
 import app.schedule3.ViewModelResolver
 import app.schedule3.ViewModelStoreLambda
 import app.ui.base.BaseFragment
-import app.views.ViewFinder
 import changepassword.TextChangedAdapter
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.onvif.OnvifViewModel
@@ -84,48 +86,48 @@ class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
         // id always holds the view about to be looked up. If a lookup fails, the exception
         // therefore names that view, so each assignment must stay before its lookup.
         var id = 2131296403
-        val btnConfirmEtDelete = ViewFinder.findChildViewById(root, 2131296403) as ImageView?
+        val btnConfirmEtDelete = ViewBindings.findChildViewById(root, 2131296403) as ImageView?
         if (btnConfirmEtDelete != null) {
             id = 2131296439
-            val btnNewEtDelete = ViewFinder.findChildViewById(root, 2131296439) as ImageView?
+            val btnNewEtDelete = ViewBindings.findChildViewById(root, 2131296439) as ImageView?
             if (btnNewEtDelete != null) {
                 id = 2131296446
-                val btnOldEtDelete = ViewFinder.findChildViewById(root, 2131296446) as ImageView?
+                val btnOldEtDelete = ViewBindings.findChildViewById(root, 2131296446) as ImageView?
                 if (btnOldEtDelete != null) {
                     id = 2131296590
                     // These views are checked but not kept in the binding. A layout without them
                     // still fails here.
-                    if ((ViewFinder.findChildViewById(root, 2131296590) as ConstraintLayout?) != null) {
+                    if ((ViewBindings.findChildViewById(root, 2131296590) as ConstraintLayout?) != null) {
                         id = 2131296622
-                        if ((ViewFinder.findChildViewById(root, 2131296622) as ConstraintLayout?) != null) {
+                        if ((ViewBindings.findChildViewById(root, 2131296622) as ConstraintLayout?) != null) {
                             id = 2131296626
-                            if ((ViewFinder.findChildViewById(root, 2131296626) as ConstraintLayout?) != null) {
+                            if ((ViewBindings.findChildViewById(root, 2131296626) as ConstraintLayout?) != null) {
                                 id = 2131296815
-                                val etConfirmPassword = ViewFinder.findChildViewById(root, 2131296815) as EditText?
+                                val etConfirmPassword = ViewBindings.findChildViewById(root, 2131296815) as EditText?
                                 if (etConfirmPassword != null) {
                                     id = 2131296821
-                                    val etNewPassword = ViewFinder.findChildViewById(root, 2131296821) as EditText?
+                                    val etNewPassword = ViewBindings.findChildViewById(root, 2131296821) as EditText?
                                     if (etNewPassword != null) {
                                         id = 2131296822
-                                        val etOldPassword = ViewFinder.findChildViewById(root, 2131296822) as EditText?
+                                        val etOldPassword = ViewBindings.findChildViewById(root, 2131296822) as EditText?
                                         if (etOldPassword != null) {
                                             id = 2131296891
-                                            if ((ViewFinder.findChildViewById(root, 2131296891) as LinearLayout?) != null) {
+                                            if ((ViewBindings.findChildViewById(root, 2131296891) as LinearLayout?) != null) {
                                                 id = 2131297018
-                                                if ((ViewFinder.findChildViewById(root, 2131297018) as ImageView?) != null) {
+                                                if ((ViewBindings.findChildViewById(root, 2131297018) as ImageView?) != null) {
                                                     id = 2131297888
-                                                    if ((ViewFinder.findChildViewById(root, 2131297888) as RelativeLayout?) != null) {
+                                                    if ((ViewBindings.findChildViewById(root, 2131297888) as RelativeLayout?) != null) {
                                                         id = 2131298107
-                                                        if ((ViewFinder.findChildViewById(root, 2131298107) as TextView?) != null) {
+                                                        if ((ViewBindings.findChildViewById(root, 2131298107) as TextView?) != null) {
                                                             id = 2131298184
                                                             // This view is required but is not cast, so any view
                                                             // type passes the check.
-                                                            if (ViewFinder.findChildViewById(root, 2131298184) != null) {
+                                                            if (ViewBindings.findChildViewById(root, 2131298184) != null) {
                                                                 id = 2131298372
-                                                                val firstLabel = ViewFinder.findChildViewById(root, 2131298372) as TextView?
+                                                                val firstLabel = ViewBindings.findChildViewById(root, 2131298372) as TextView?
                                                                 if (firstLabel != null) {
                                                                     id = 2131298599
-                                                                    val secondLabel = ViewFinder.findChildViewById(root, 2131298599) as TextView?
+                                                                    val secondLabel = ViewBindings.findChildViewById(root, 2131298599) as TextView?
                                                                     if (secondLabel != null) {
                                                                         return EditFormBinding(
                                                                             root as ConstraintLayout,
@@ -178,12 +180,12 @@ class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
     }
 
     public override fun setupViews() {
-        AppUtils.observeLiveData(this.onvifViewModel.addressLiveData, this, PasswordFragmentCallback(this, 1))
-        AppUtils.observeLiveData(this.onvifViewModel.userLiveData, this, PasswordFragmentCallback(this, 2))
-        AppUtils.observeLiveData(this.onvifViewModel.passwordLiveData, this, PasswordFragmentCallback(this, 3))
-        AppUtils.observeLiveData(this.sharedSetupViewModel.stateLiveData, this, PasswordFragmentCallback(this, 4))
-        AppUtils.observeLiveData(this.sharedSetupViewModel.eventLiveData, this, PasswordFragmentCallback(this, 5))
-        AppUtils.observeLiveData(this.sharedSetupViewModel.statusLiveData, this, PasswordFragmentCallback(this, 6))
+        this.onvifViewModel.addressLiveData.observeLiveData(this, PasswordFragmentCallback(this, 1))
+        this.onvifViewModel.userLiveData.observeLiveData(this, PasswordFragmentCallback(this, 2))
+        this.onvifViewModel.passwordLiveData.observeLiveData(this, PasswordFragmentCallback(this, 3))
+        this.sharedSetupViewModel.stateLiveData.observeLiveData(this, PasswordFragmentCallback(this, 4))
+        this.sharedSetupViewModel.eventLiveData.observeLiveData(this, PasswordFragmentCallback(this, 5))
+        this.sharedSetupViewModel.statusLiveData.observeLiveData(this, PasswordFragmentCallback(this, 6))
     }
 
     public override fun setupListeners() {
@@ -191,17 +193,17 @@ class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
         (binding.etOldPassword as EditText).inputType = 129
         // The 500 ms debounce drops repeated taps, so a quick double tap cannot toggle a field
         // twice.
-        AppUtils.setDebouncedClick(binding.btnOldEtDelete, 500L, PasswordToggleClickListener(this, binding, 0))
+        binding.btnOldEtDelete.setDebouncedClick(500L, PasswordToggleClickListener(this, binding, 0))
         (binding.etNewPassword as EditText).inputType = 129
-        AppUtils.setDebouncedClick(binding.btnNewEtDelete, 500L, PasswordToggleClickListener(this, binding, 1))
+        binding.btnNewEtDelete.setDebouncedClick(500L, PasswordToggleClickListener(this, binding, 1))
         (binding.etConfirmPassword as EditText).inputType = 129
-        AppUtils.setDebouncedClick(binding.btnConfirmEtDelete, 500L, PasswordToggleClickListener(this, binding, 2))
+        binding.btnConfirmEtDelete.setDebouncedClick(500L, PasswordToggleClickListener(this, binding, 2))
         // Only the new- and confirm-password fields report changes through
         // PasswordFragmentCallback. The old-password field uses its own watcher.
         binding.etOldPassword.addTextChangedListener(TextChangeWatcher(this, 14))
         binding.etNewPassword.addTextChangedListener(TextChangedAdapter(1, PasswordFragmentCallback(this, 7)))
         binding.etConfirmPassword.addTextChangedListener(TextChangedAdapter(1, PasswordFragmentCallback(this, 8)))
-        AppUtils.setDebouncedClick(binding.secondLabel, 500L, PasswordFragmentCallback(this, 9))
+        binding.secondLabel.setDebouncedClick(500L, PasswordFragmentCallback(this, 9))
     }
 
     public override fun onDestroyView() {

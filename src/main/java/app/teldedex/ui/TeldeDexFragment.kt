@@ -1,7 +1,7 @@
 package app.teldedex.ui
 
+import app.media.AppUtils.observeLiveData
 import app.binding.TeldeDexBinding
-import app.media.AppUtils
 import app.ui.base.BaseFragment
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -30,7 +30,7 @@ class TeldeDexFragment : BaseFragment<TeldeDexBinding>() {
 
     override fun setupViews() {
         // Each outletStateLiveData change redraws the name, model and image.
-        AppUtils.observeLiveData(teldeDexViewModel.outletStateLiveData, this, TeldeDexLambda(this, 1))
+        teldeDexViewModel.outletStateLiveData.observeLiveData(this, TeldeDexLambda(this, 1))
     }
 
     override fun setupListeners() {

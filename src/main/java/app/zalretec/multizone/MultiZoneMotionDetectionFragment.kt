@@ -1,5 +1,6 @@
 package app.zalretec.multizone
 
+import app.media.AppUtils.setDebouncedClick
 import android.graphics.Point
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -120,15 +121,15 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
         }
 
         // Clicks within 500 ms are dropped, so repeated taps run the handler once.
-        AppUtils.setDebouncedClick(viewBinding.subtitleText, 500, ZoneSliderHandler(viewBinding, 4))
-        AppUtils.setDebouncedClick(viewBinding.titleText, 500, ZoneSliderHandler(viewBinding, 5))
+        viewBinding.subtitleText.setDebouncedClick(500, ZoneSliderHandler(viewBinding, 4))
+        viewBinding.titleText.setDebouncedClick(500, ZoneSliderHandler(viewBinding, 5))
         viewBinding.sbSensitivity.setOnSeekBarChangeListener(
             SeekBarListener(
                 2,
                 ZoneSliderHandler(viewBinding, 3)
             )
         )
-        AppUtils.setDebouncedClick(viewBinding.iconView, 500, MultiZoneMotionCallback(this, 3))
+        viewBinding.iconView.setDebouncedClick(500, MultiZoneMotionCallback(this, 3))
 
         // The thumbnail is loaded only when a device value is already present.
         device?.let {

@@ -1,6 +1,5 @@
 package com.drarano.unify.ui.main.setting.lanraRa
 
-import lanraRa.LanraRaFragment
 import lanraRa.DbLevelListener
 
 import android.content.Context
@@ -175,7 +174,7 @@ class LanraRaView(context: Context, attrs: AttributeSet?) :
             if (autoScale) {
                 // Until the user drags, the threshold follows the device sensitivity, defaulting
                 // to 50.
-                dbThreshold = uiDevice.setting.lanraRa?.sensitivity ?: 50f
+                dbThreshold = uiDevice.setting.lanraRa?.sensitivity?.toFloat() ?: 50f
                 thresholdY = plotBottom - dbThreshold * pixelsPerDb/10
             }
 
@@ -227,7 +226,7 @@ class LanraRaView(context: Context, attrs: AttributeSet?) :
                     // 70. Turning autoScale off stops onDraw from resetting the threshold.
                     autoScale = false
                     postInvalidate()
-                    (ondBLevelListener!! as LanraRaFragment).onDbThresholdChanged(dbThreshold.toInt())
+                    ondBLevelListener!!.onDbLevelChanged(dbThreshold.toInt())
                 }
             }
         }
@@ -242,7 +241,7 @@ class LanraRaView(context: Context, attrs: AttributeSet?) :
     fun setNewDBValue(dbm: Int) {
         dbThreshold = dbm.toFloat()
         if (ondBLevelListener != null) {
-            (ondBLevelListener as LanraRaFragment).onDbThresholdChanged(dbm)
+            ondBLevelListener?.onDbLevelChanged(dbm)
         }
         postInvalidate()
     }
