@@ -23,7 +23,7 @@ class QualityChangeHandler(val owner: SeldaLioFragment, val caseId: Int) : Funct
         when (caseId) {
             0 -> {
                 val devices = p1 as List<*>
-                with(owner.getViewBinding() as SeldaLioBinding) {
+                with(owner.viewBinding as SeldaLioBinding) {
                     // The device this screen was opened for is matched by mac, uid and idx from the arguments
                     val device = devices.find {
                         val candidate = it as UiDevice
@@ -43,7 +43,7 @@ class QualityChangeHandler(val owner: SeldaLioFragment, val caseId: Int) : Funct
             }
             1 -> {
                 val quality = p1 as StreamQuality?
-                val binding = owner.getViewBinding() as SeldaLioBinding
+                val binding = owner.viewBinding as SeldaLioBinding
                 binding.apply {
                     // A null quality leaves every option and check as it was.
                     if (quality != null) {

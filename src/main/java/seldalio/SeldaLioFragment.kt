@@ -1,5 +1,6 @@
 package seldalio
 
+import android.view.View
 import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -24,33 +25,33 @@ class SeldaLioFragment: BaseFragment<SeldaLioBinding>() {
         val view = inflater.inflate(2131493299, container, false)
         // Every required child view is looked up in turn; the first missing one is reported by its resource name
         var id = 2131297018
-        if ((ViewBindings.findChildViewById(view, 2131297018) as ImageView?) != null) {
+        if ((ViewBindings.findChildViewById<ImageView>(view, 2131297018)) != null) {
             id = 2131297281
-            val high2kCheck = ViewBindings.findChildViewById(view, 2131297281) as ImageView?
+            val high2kCheck = ViewBindings.findChildViewById<ImageView>(view, 2131297281)
             if (high2kCheck != null) {
                 id = 2131297282
-                val highCheck = ViewBindings.findChildViewById(view, 2131297282) as ImageView?
+                val highCheck = ViewBindings.findChildViewById<ImageView>(view, 2131297282)
                 if (highCheck != null) {
                     id = 2131297333
-                    val standardCheck = ViewBindings.findChildViewById(view, 2131297333) as ImageView?
+                    val standardCheck = ViewBindings.findChildViewById<ImageView>(view, 2131297333)
                     if (standardCheck != null) {
                         id = 2131297518
-                        val highOption = ViewBindings.findChildViewById(view, 2131297518) as LinearLayout?
+                        val highOption = ViewBindings.findChildViewById<LinearLayout>(view, 2131297518)
                         if (highOption != null) {
                             id = 2131297519
-                            val high2kOption = ViewBindings.findChildViewById(view, 2131297519) as LinearLayout?
+                            val high2kOption = ViewBindings.findChildViewById<LinearLayout>(view, 2131297519)
                             if (high2kOption != null) {
                                 id = 2131297605
-                                val standardOption = ViewBindings.findChildViewById(view, 2131297605) as LinearLayout?
+                                val standardOption = ViewBindings.findChildViewById<LinearLayout>(view, 2131297605)
                                 if (standardOption != null) {
                                     id = 2131297888
                                     // This view and the next two are only required to exist. They
                                     // are not passed to the binding.
-                                    if ((ViewBindings.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
+                                    if ((ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888)) != null) {
                                         id = 2131298184
-                                        if (ViewBindings.findChildViewById(view, 2131298184) != null) {
+                                        if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                                             id = 2131298674
-                                            if ((ViewBindings.findChildViewById(view, 2131298674) as TextView?) != null) {
+                                            if ((ViewBindings.findChildViewById<TextView>(view, 2131298674)) != null) {
                                                 // The inflated root must be a ConstraintLayout, or
                                                 // this cast throws.
                                                 return SeldaLioBinding(view as ConstraintLayout, high2kCheck, highCheck, standardCheck, highOption,
@@ -83,7 +84,7 @@ class SeldaLioFragment: BaseFragment<SeldaLioBinding>() {
     @JvmField
     val deviceViewModel = lazy(LazyThreadSafetyMode.NONE, ViewModelInjector(this, ViewModelStoreProvider(13, this), 13))
     override fun setupListeners() {
-        with(getViewBinding() as SeldaLioBinding) {
+        with(viewBinding as SeldaLioBinding) {
             // Taps within 500 ms are debounced. Cases 2, 3 and 4 select STANDARD, HIGH and
             // HIGH_2K.
             standardOption.setDebouncedClick(500, QualityChangeHandler(this@SeldaLioFragment, 2))

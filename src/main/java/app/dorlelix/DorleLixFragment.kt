@@ -97,7 +97,7 @@ class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
   }
 
   override fun setupListeners() {
-    val recyclerView = getViewBinding().recyclerView
+    val recyclerView = viewBinding.recyclerView
     recyclerView.adapter = deviceAdapter
     // Orientation 1 is vertical, not reversed.
     recyclerView.layoutManager = LinearLayoutManager(V(), 1, false)

@@ -48,53 +48,53 @@ class NightVisionFragment() : BaseFragment<OverlayBinding>() {
         val root: View = inflater.inflate(2131493112, container, false)
         // Id of the view being looked up, reported if it is missing
         var id = 2131297018
-        if ((ViewBindings.findChildViewById(root, id) as ImageView?) != null) {
+        if ((ViewBindings.findChildViewById<ImageView>(root, id)) != null) {
             id = 2131297246
-            val iconOne = ViewBindings.findChildViewById(root, id) as ImageView?
+            val iconOne = ViewBindings.findChildViewById<ImageView>(root, id)
             if (iconOne != null) {
                 id = 2131297300
-                val iconTwo = ViewBindings.findChildViewById(root, id) as ImageView?
+                val iconTwo = ViewBindings.findChildViewById<ImageView>(root, id)
                 if (iconTwo != null) {
                     id = 2131297301
-                    val iconThree = ViewBindings.findChildViewById(root, id) as ImageView?
+                    val iconThree = ViewBindings.findChildViewById<ImageView>(root, id)
                     if (iconThree != null) {
                         id = 2131297439
-                        if ((ViewBindings.findChildViewById(root, id) as LinearLayout?) != null) {
+                        if ((ViewBindings.findChildViewById<LinearLayout>(root, id)) != null) {
                             id = 2131297554
-                            if ((ViewBindings.findChildViewById(root, id) as LinearLayout?) != null) {
+                            if ((ViewBindings.findChildViewById<LinearLayout>(root, id)) != null) {
                                 id = 2131297555
-                                if ((ViewBindings.findChildViewById(root, id) as LinearLayout?) != null) {
+                                if ((ViewBindings.findChildViewById<LinearLayout>(root, id)) != null) {
                                     id = 2131297847
-                                    val panelOne = ViewBindings.findChildViewById(root, id) as RelativeLayout?
+                                    val panelOne = ViewBindings.findChildViewById<RelativeLayout>(root, id)
                                     if (panelOne != null) {
                                         id = 2131297869
-                                        val panelTwo = ViewBindings.findChildViewById(root, id) as RelativeLayout?
+                                        val panelTwo = ViewBindings.findChildViewById<RelativeLayout>(root, id)
                                         if (panelTwo != null) {
                                             id = 2131297870
-                                            val panelThree = ViewBindings.findChildViewById(root, id) as RelativeLayout?
+                                            val panelThree = ViewBindings.findChildViewById<RelativeLayout>(root, id)
                                             if (panelThree != null) {
                                                 id = 2131297888
-                                                if ((ViewBindings.findChildViewById(root, id) as RelativeLayout?) != null) {
+                                                if ((ViewBindings.findChildViewById<RelativeLayout>(root, id)) != null) {
                                                     id = 2131298107
-                                                    val titleText = ViewBindings.findChildViewById(root, id) as TextView?
+                                                    val titleText = ViewBindings.findChildViewById<TextView>(root, id)
                                                     if (titleText != null) {
                                                         id = 2131298184
-                                                        val view = ViewBindings.findChildViewById(root, id)
+                                                        val view = ViewBindings.findChildViewById<View>(root, id)
                                                         if (view != null) {
                                                             id = 2131298253
-                                                            if ((ViewBindings.findChildViewById(root, id) as TextView?) != null) {
+                                                            if ((ViewBindings.findChildViewById<TextView>(root, id)) != null) {
                                                                 id = 2131298254
-                                                                val labelOne = ViewBindings.findChildViewById(root, id) as TextView?
+                                                                val labelOne = ViewBindings.findChildViewById<TextView>(root, id)
                                                                 if (labelOne != null) {
                                                                     id = 2131298511
-                                                                    if ((ViewBindings.findChildViewById(root, id) as TextView?) != null) {
+                                                                    if ((ViewBindings.findChildViewById<TextView>(root, id)) != null) {
                                                                         id = 2131298512
-                                                                        val labelTwo = ViewBindings.findChildViewById(root, id) as TextView?
+                                                                        val labelTwo = ViewBindings.findChildViewById<TextView>(root, id)
                                                                         if (labelTwo != null) {
                                                                             id = 2131298516
-                                                                            if ((ViewBindings.findChildViewById(root, id) as TextView?) != null) {
+                                                                            if ((ViewBindings.findChildViewById<TextView>(root, id)) != null) {
                                                                                 id = 2131298517
-                                                                                val labelThree = ViewBindings.findChildViewById(root, id) as TextView?
+                                                                                val labelThree = ViewBindings.findChildViewById<TextView>(root, id)
                                                                                 if (labelThree != null) {
                                                                                     // The root is cast to ConstraintLayout, so a layout
                                                                                     // with any other root type throws ClassCastException
@@ -162,7 +162,7 @@ class NightVisionFragment() : BaseFragment<OverlayBinding>() {
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
 
         // Clicks are debounced by 500 ms. panelOne always selects Auto, while panelTwo and
         // panelThree swap meaning with colorNight.

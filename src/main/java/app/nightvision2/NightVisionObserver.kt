@@ -20,7 +20,7 @@ class NightVisionObserver(private val fragment: NightVisionFragment, private val
             }
             1 -> {
                 val device = arg as UiDevice
-                val binding = fragment.getViewBinding()
+                val binding = fragment.viewBinding
                 val mode = device.setting.nightVision
                 // Both branches hide all three icons. A non-null mode then sets the level, and the
                 // kind 2 observer shows the matching icon.
@@ -37,7 +37,7 @@ class NightVisionObserver(private val fragment: NightVisionFragment, private val
             }
             2 -> {
                 val switchState = arg as Setting.NightVision.Switch?
-                val binding = fragment.getViewBinding()
+                val binding = fragment.viewBinding
                 // With colour night vision the On and Off choices are swapped
                 val isOff = switchState == Setting.NightVision.Switch.Off
                 val isColorNightOn = switchState == Setting.NightVision.Switch.On && fragment.colorNight

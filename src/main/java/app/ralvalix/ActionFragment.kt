@@ -1,5 +1,6 @@
 package app.ralvalix
 
+import android.view.View
 import com.drarano.unify.R
 import app.media.AppUtils.setDebouncedClick
 import androidx.viewbinding.ViewBindings
@@ -21,31 +22,31 @@ class ActionFragment : BaseSetupFragment<ImageActionBinding>() {
         var id = R.id.action_button
         // Lookups are nested so that the first missing view stops the chain. Each id is set just
         // before its lookup, so the exception names that view.
-        val button = ViewBindings.findChildViewById(view, R.id.action_button) as Button?
+        val button = ViewBindings.findChildViewById<Button>(view, R.id.action_button)
         if(button != null) {
             id = R.id.btn_host
-            val framelayout = ViewBindings.findChildViewById(view, R.id.btn_host) as FrameLayout?
+            val framelayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.btn_host)
             if(framelayout != null) {
             id = R.id.cancel
-            val imageview = ViewBindings.findChildViewById(view, R.id.cancel) as ImageView?
+            val imageview = ViewBindings.findChildViewById<ImageView>(view, R.id.cancel)
             if(imageview != null) {
             id = R.id.icon_image
-            val imageview1 = ViewBindings.findChildViewById(view, R.id.icon_image) as ImageView?
+            val imageview1 = ViewBindings.findChildViewById<ImageView>(view, R.id.icon_image)
             if(imageview1 != null) {
             id = R.id.max_label_host
-            val relativelayout = ViewBindings.findChildViewById(view, R.id.max_label_host) as RelativeLayout?
+            val relativelayout = ViewBindings.findChildViewById<RelativeLayout>(view, R.id.max_label_host)
             if(relativelayout != null) {
             id = R.id.tool_bar_divider
-            val view1 = ViewBindings.findChildViewById(view, R.id.tool_bar_divider)
+            val view1 = ViewBindings.findChildViewById<View>(view, R.id.tool_bar_divider)
             if(view1 != null) {
             id = R.id.tv_max_label
-            val textview = ViewBindings.findChildViewById(view, R.id.tv_max_label) as TextView?
+            val textview = ViewBindings.findChildViewById<TextView>(view, R.id.tv_max_label)
             if(textview != null) {
             id = R.id.tv_max_value
-            val textview1 = ViewBindings.findChildViewById(view, R.id.tv_max_value) as TextView?
+            val textview1 = ViewBindings.findChildViewById<TextView>(view, R.id.tv_max_value)
             if(textview1 != null) {
             id = R.id.tv_message
-            val textview2 = ViewBindings.findChildViewById(view, R.id.tv_message) as TextView?
+            val textview2 = ViewBindings.findChildViewById<TextView>(view, R.id.tv_message)
             if(textview2 != null) {
                 // All nine views must exist, but only the root, action button and icon image go
                 // into the binding. The root must be a ConstraintLayout or the cast throws.

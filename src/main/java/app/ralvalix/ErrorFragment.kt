@@ -32,7 +32,7 @@ class ErrorFragment : BaseSetupFragment<ItemCardBinding>() {
   }
 
   override fun initViews() {
-    val binding = this.getViewBinding()
+    val binding = this.viewBinding
     val args = this.arguments
     if (args != null) {
       // A missing key reads as 1, and only 1, 2 and 3 are kept.

@@ -41,7 +41,7 @@ class LoadingFragment : BaseSetupFragment<PairLoadingBinding>() {
   }
 
   override fun initViews() {
-    val imgLoading: ImageView = this.getViewBinding().imgLoading
+    val imgLoading: ImageView = this.viewBinding.imgLoading
     imgLoading.loadImageOptionalFade(2131231187, true)
   }
 

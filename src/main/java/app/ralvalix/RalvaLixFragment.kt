@@ -96,53 +96,53 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
             // Views cast without a binding field are still required; a missing one aborts
             // inflation like any other.
             id = 2131296440
-            val btnContactAction = ViewBindings.findChildViewById(view, id) as Button? ?: return@run
+            val btnContactAction = ViewBindings.findChildViewById<Button>(view, id) ?: return@run
             id = 2131296598
-            val clearText = ViewBindings.findChildViewById(view, id) as ConstraintLayout? ?: return@run
+            val clearText = ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@run
             id = 2131296776
-            val llAppInfo = ViewBindings.findChildViewById(view, id) ?: return@run
+            val llAppInfo = ViewBindings.findChildViewById<View>(view, id) ?: return@run
             id = 2131296818
-            val inputName = ViewBindings.findChildViewById(view, id) as EditText? ?: return@run
+            val inputName = ViewBindings.findChildViewById<EditText>(view, id) ?: return@run
             id = 2131296890
-            ViewBindings.findChildViewById(view, id) as FrameLayout? ?: return@run
+            ViewBindings.findChildViewById<FrameLayout>(view, id) ?: return@run
             id = 2131296990
-            ViewBindings.findChildViewById(view, id) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
             id = 2131297058
-            val ivEdit = ViewBindings.findChildViewById(view, id) as ImageView? ?: return@run
+            val ivEdit = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
             id = 2131297090
-            ViewBindings.findChildViewById(view, id) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
             id = 2131297107
-            ViewBindings.findChildViewById(view, id) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
             id = 2131297467
-            val llRalvaLixOn = ViewBindings.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val llRalvaLixOn = ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131297468
-            val btnDoneAction = ViewBindings.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val btnDoneAction = ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131297482
-            val llContactGroup = ViewBindings.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val llContactGroup = ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131297888
-            ViewBindings.findChildViewById(view, id) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@run
             id = 2131297908
-            val rvContactList = ViewBindings.findChildViewById(view, id) as RecyclerView? ?: return@run
+            val rvContactList = ViewBindings.findChildViewById<RecyclerView>(view, id) ?: return@run
             id = 2131298184
-            ViewBindings.findChildViewById(view, id) ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run
             id = 2131298236
-            val tvRalvaLixInfo = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
+            val tvRalvaLixInfo = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298310
-            val tvContactStatus = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
+            val tvContactStatus = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298311
-            val tvNameError = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
+            val tvNameError = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298334
-            ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298354
-            val tvbtnSkip = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
+            val tvbtnSkip = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298433
-            val btnBack = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
+            val btnBack = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298503
-            val llSettingsGroup = ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
+            val llSettingsGroup = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298625
-            ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298674
-            ViewBindings.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             return RalvaLixBinding(view as ConstraintLayout, btnContactAction,
                 clearText, llAppInfo, inputName, ivEdit, llRalvaLixOn,
                 btnDoneAction, llContactGroup, rvContactList, tvRalvaLixInfo, tvContactStatus,

@@ -28,7 +28,7 @@ class SirenActionHandler(val fragment: SirenSettingFragment, val index: Int) : (
 
             2 -> {
                 val duration: Int? = value as Int?
-                val binding: SirenSettingBinding = this.fragment.getViewBinding()
+                val binding: SirenSettingBinding = this.fragment.viewBinding
                 val bool1: Boolean = true
                 // At most one check mark shows, for exactly 30, 60 or 90. Any other value, or
                 // null, hides all three.

@@ -1,5 +1,7 @@
 package app.siren
 
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.observeLiveData
 import androidx.viewbinding.ViewBindings
@@ -16,35 +18,24 @@ import app.base.putChecked
 import app.binding.SirenSettingBinding
 import app.ralvalix.MultiLambda
 import app.device2.SettingEntry
-import app.dispatch.ViewModelCreatorSupplier
-import app.dispatch.ViewModelStoreSupplier
 import app.settings.SettingResultCallback
 import app.ui.base.BaseFragment
-import app.ui.util.UiUtils
 import app.util.DeviceCommands
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.siren.SirenViewModel
 
 class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
-    val sirenViewModel: SirenViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
-        this,
-        ViewModelStoreSupplier(6, this),
-        6
-    ))
-    private val deviceViewModel: SharedDeviceViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
-        this,
-        ViewModelStoreSupplier(5, this),
-        5
-    ))
+    val sirenViewModel: SirenViewModel by viewModel()
+    private val deviceViewModel: SharedDeviceViewModel by sharedViewModel()
 
     /**
      * Back press does nothing until the device state has loaded. This override never calls the
      * base handling directly.
      */
-    override fun onBackPressed() {
+    override fun reload() {
         val device = this.sirenViewModel.sirenStateLiveData.value
         if (device != null) {
-            UiUtils.hideKeyboard(Y0())
+            hideKeyboard()
             val sharedDeviceViewModel = this.deviceViewModel
             val alarm = device.setting.alarm
             val newAlarm = if (alarm != null) {
@@ -84,37 +75,37 @@ class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
         val view: View = inflater.inflate(2131493294, container, false)
         // Same pattern as other bindings: i names the first required view that is missing.
         var i = 2131296891
-        val nestedScrollView: NestedScrollView? = ViewBindings.findChildViewById(view, 2131296891) as NestedScrollView?
+        val nestedScrollView: NestedScrollView? = ViewBindings.findChildViewById<NestedScrollView>(view, 2131296891)
         if (nestedScrollView != null) {
             i = 2131297018
-            val imageView1: ImageView? = ViewBindings.findChildViewById(view, 2131297018) as ImageView?
+            val imageView1: ImageView? = ViewBindings.findChildViewById<ImageView>(view, 2131297018)
             if (imageView1 != null) {
                 i = 2131297240
-                val imageView2: ImageView? = ViewBindings.findChildViewById(view, 2131297240) as ImageView?
+                val imageView2: ImageView? = ViewBindings.findChildViewById<ImageView>(view, 2131297240)
                 if (imageView2 != null) {
                     i = 2131297241
-                    val imageView3: ImageView? = ViewBindings.findChildViewById(view, 2131297241) as ImageView?
+                    val imageView3: ImageView? = ViewBindings.findChildViewById<ImageView>(view, 2131297241)
                     if (imageView3 != null) {
                         i = 2131297242
-                        val imageView4: ImageView? = ViewBindings.findChildViewById(view, 2131297242) as ImageView?
+                        val imageView4: ImageView? = ViewBindings.findChildViewById<ImageView>(view, 2131297242)
                         if (imageView4 != null) {
                             i = 2131297420
-                            val linearLayout1: LinearLayout? = ViewBindings.findChildViewById(view, 2131297420) as LinearLayout?
+                            val linearLayout1: LinearLayout? = ViewBindings.findChildViewById<LinearLayout>(view, 2131297420)
                             if (linearLayout1 != null) {
                                 i = 2131297421
-                                val linearLayout2: LinearLayout? = ViewBindings.findChildViewById(view, 2131297421) as LinearLayout?
+                                val linearLayout2: LinearLayout? = ViewBindings.findChildViewById<LinearLayout>(view, 2131297421)
                                 if (linearLayout2 != null) {
                                     i = 2131297422
-                                    val linearLayout3: LinearLayout? = ViewBindings.findChildViewById(view, 2131297422) as LinearLayout?
+                                    val linearLayout3: LinearLayout? = ViewBindings.findChildViewById<LinearLayout>(view, 2131297422)
                                     if (linearLayout3 != null) {
                                         i = 2131297888
-                                        val relativeLayout: RelativeLayout? = ViewBindings.findChildViewById(view, 2131297888) as RelativeLayout?
+                                        val relativeLayout: RelativeLayout? = ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888)
                                         if (relativeLayout != null) {
                                             i = 2131298107
-                                            val textView: TextView? = ViewBindings.findChildViewById(view, 2131298107) as TextView?
+                                            val textView: TextView? = ViewBindings.findChildViewById<TextView>(view, 2131298107)
                                             if (textView != null) {
                                                 i = 2131298184
-                                                val view2: View? = ViewBindings.findChildViewById(view, 2131298184)
+                                                val view2: View? = ViewBindings.findChildViewById<View>(view, 2131298184)
                                                 if (view2 != null)
                                                     return SirenSettingBinding(view as ConstraintLayout,
                                                         imageView2,
@@ -144,7 +135,7 @@ class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
     override fun onCreateViewHook() {
         val sharedDeviceViewModel = this.deviceViewModel
         this.getArguments()
-        sharedDeviceViewModel.requestDevice(this.getArguments()?.getString("key_mac"),
+        sharedDeviceViewModel.findDevice(this.getArguments()?.getString("key_mac"),
             this.getArguments()?.getInt("key_uid"),
             this.getArguments()?.getInt("key_idx"), SirenActionHandler(this, 0))
     }
@@ -153,7 +144,7 @@ class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
      * Rows are debounced to 500 ms, and handler indexes 3, 4 and 5 set 30, 60 and 90.
      */
     override fun setupListeners() {
-        val binding: SirenSettingBinding = getViewBinding()
+        val binding: SirenSettingBinding = viewBinding
         binding.duration30Row.setDebouncedClick(
             (500L).toLong(),
             SirenActionHandler(this,
@@ -188,7 +179,7 @@ class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
      * through this wrapper.
      */
     private fun superBackPressed() {
-        super.onBackPressed()
+        super.reload()
     }
 
     companion object {

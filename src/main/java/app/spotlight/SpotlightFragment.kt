@@ -31,7 +31,7 @@ class SpotlightFragment: BaseFragment<SpotlightBinding>() {
     }
 
     override fun setupListeners() {
-        getViewBinding().apply {
+        viewBinding.apply {
             btnFirst.setDebouncedClick(500L, SpotlightCallback(this@SpotlightFragment, 3))
             btnSecond.setDebouncedClick(500L, SpotlightCallback(this@SpotlightFragment, 4))
             btnThird.setDebouncedClick(500L, SpotlightCallback(this@SpotlightFragment, 5))
@@ -119,7 +119,7 @@ class SpotlightFragment: BaseFragment<SpotlightBinding>() {
     }
 
     fun selectPercent(percent: Int) {
-        getViewBinding().apply {
+        viewBinding.apply {
             // Exactly one label shows only for 25, 50, 75 or 100; any other value hides all four.
             tv25Percent.toggleVisibility(percent == 25)
             tv50Percent.toggleVisibility(percent == 50)

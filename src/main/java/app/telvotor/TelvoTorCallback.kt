@@ -28,7 +28,7 @@ class TelvoTorCallback(
             }
             1 -> {
                 val controlMode = obj as PTControlMode?
-                val viewBinding = fragment.getViewBinding()
+                val viewBinding = fragment.viewBinding
                 val isTap = controlMode == PTControlMode.TAP
                 AppUtils.setViewVisible(viewBinding.tapSelected, isTap)
                 val isSwipe = controlMode == PTControlMode.SWIPE
@@ -50,7 +50,7 @@ class TelvoTorCallback(
                 }
             }
             2 -> {
-                val viewBinding2 = fragment.getViewBinding()
+                val viewBinding2 = fragment.viewBinding
                 val checked = obj as Boolean
                 viewBinding2.swtReverse.isChecked = checked
             }

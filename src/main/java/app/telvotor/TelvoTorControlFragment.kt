@@ -118,7 +118,7 @@ class TelvoTorControlFragment : BaseFragment<TelvoTorControlBinding>() {
     }
 
     override fun setupListeners() {
-        val viewBinding = getViewBinding()
+        val viewBinding = viewBinding
         viewBinding.tapButton.setDebouncedClick(500L, TelvoTorCallback(this, 3))
         viewBinding.swipeButton.setDebouncedClick(500L, TelvoTorCallback(this, 4))
         val swtReverse = viewBinding.swtReverse

@@ -1,5 +1,7 @@
 package app.timezone
 
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.media.AppUtils.setOnCheckedChange
 import app.media.AppUtils.setDebouncedClick
 import androidx.viewbinding.ViewBindings
@@ -22,12 +24,11 @@ import app.binding.SearchFormBinding
 import app.common.ViewProvider
 import app.ralvalix.MultiTypeAdapter
 import app.ralvalix.TextChangeHandler
-import app.device.name.ViewModelInjector
 import app.media.AppUtils
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.util.DeviceCommands
-import app.widget.DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.timezone.TimezoneViewModel
 
@@ -36,59 +37,55 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
     /**
      * NONE skips locking, so the first access must not race across threads.
      */
-    val timezoneViewModel: TimezoneViewModel by createLazyByMode(LazyThreadSafetyMode.NONE) {
-        ViewModelInjector<TimezoneViewModel>(this)
-    }
+    val timezoneViewModel: TimezoneViewModel by viewModel()
 
-    private val sharedViewModel by createLazyByMode(LazyThreadSafetyMode.NONE) {
-        ViewModelInjector<SharedDeviceViewModel>(this)
-    }
+    private val sharedViewModel: SharedDeviceViewModel by sharedViewModel()
 
     private val adapter = MultiTypeAdapter(this)
 
     // Binds the inflated layout's children; the last id tried is reported when one is missing.
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): SearchFormBinding {
         val view: View = inflater.inflate(2131493336, container, false)
         // The views are checked in this order, and id always holds the one being checked, so the
         // exception names the first missing view.
         var id = 2131296440
-        val button = ViewBindings.findChildViewById(view, 2131296440) as Button?
+        val button = ViewBindings.findChildViewById<Button>(view, 2131296440)
         if (button != null) {
             id = 2131296545
-            val childView = ViewBindings.findChildViewById(view, 2131296545)
+            val childView = ViewBindings.findChildViewById<View>(view, 2131296545)
             if (childView != null) {
                 id = 2131296820
-                val etName = ViewBindings.findChildViewById(view, 2131296820) as EditText?
+                val etName = ViewBindings.findChildViewById<EditText>(view, 2131296820)
                 if (etName != null) {
                     id = 2131297018
                     // This view is only required to exist; it is not passed to the binding.
-                    if ((ViewBindings.findChildViewById(view, 2131297018) as ImageView?) != null) {
+                    if ((ViewBindings.findChildViewById<ImageView>(view, 2131297018)) != null) {
                         id = 2131297260
-                        val iconImage = ViewBindings.findChildViewById(view, 2131297260) as ImageView?
+                        val iconImage = ViewBindings.findChildViewById<ImageView>(view, 2131297260)
                         if (iconImage != null) {
                             id = 2131297595
-                            val filterRow = ViewBindings.findChildViewById(view, 2131297595) as LinearLayout?
+                            val filterRow = ViewBindings.findChildViewById<LinearLayout>(view, 2131297595)
                             if (filterRow != null) {
                                 id = 2131297614
-                                val sortRow = ViewBindings.findChildViewById(view, 2131297614) as LinearLayout?
+                                val sortRow = ViewBindings.findChildViewById<LinearLayout>(view, 2131297614)
                                 if (sortRow != null) {
                                     id = 2131297618
-                                    val linearLayout = ViewBindings.findChildViewById(view, 2131297618) as LinearLayout?
+                                    val linearLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131297618)
                                     if (linearLayout != null) {
                                         id = 2131297888
-                                        if ((ViewBindings.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
+                                        if ((ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888)) != null) {
                                             id = 2131297931
-                                            val resultList = ViewBindings.findChildViewById(view, 2131297931) as RecyclerView?
+                                            val resultList = ViewBindings.findChildViewById<RecyclerView>(view, 2131297931)
                                             if (resultList != null) {
                                                 id = 2131298039
-                                                val swtAutoTimezone = ViewBindings.findChildViewById(view, 2131298039) as Switch?
+                                                val swtAutoTimezone = ViewBindings.findChildViewById<Switch>(view, 2131298039)
                                                 if (swtAutoTimezone != null) {
                                                     id = 2131298107
-                                                    if ((ViewBindings.findChildViewById(view, 2131298107) as TextView?) != null) {
+                                                    if ((ViewBindings.findChildViewById<TextView>(view, 2131298107)) != null) {
                                                         id = 2131298184
-                                                        if (ViewBindings.findChildViewById(view, 2131298184) != null) {
+                                                        if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                                                             id = 2131298669
-                                                            val textView = ViewBindings.findChildViewById(view, 2131298669) as TextView?
+                                                            val textView = ViewBindings.findChildViewById<TextView>(view, 2131298669)
                                                             if (textView != null) {
                                                                 return SearchFormBinding(
                                                                     view as ConstraintLayout, button, childView,
@@ -118,9 +115,9 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
     override fun onCreateViewHook() {
         // When x is null, every argument here is null. The callback copies the loaded device into
         // the timezone model.
-        sharedViewModel.loadDevice(x?.getString("key_mac"),
-            x?.getInt("key_uid"),
-            x?.getInt("key_idx"),
+        sharedViewModel.findDevice(arguments?.getString("key_mac"),
+            arguments?.getInt("key_uid"),
+            arguments?.getInt("key_idx"),
             {
                 timezoneViewModel.device.value = it.value
             })
@@ -138,7 +135,7 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
     }
 
     override fun setupViews() {
-        AppUtils.observe(timezoneViewModel.device, this) {
+        timezoneViewModel.device.observe(this) {
             // autoTimezone may be null; only true checks the switch.
             viewBinding.swtAutoTimezone.isChecked = it.autoTimezone == true
 
@@ -150,14 +147,14 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
             AppUtils.setViewVisible(viewBinding.resultList, showList)
         }
 
-        AppUtils.observe(timezoneViewModel.timezoneList, this) {
-            adapter.q(it)
+        timezoneViewModel.timezoneList.observe(this) {
+            adapter.submitList(it)
 
             // Only the first selected entry is used, and its position minus one is passed, giving
             // -1 when it is first.
             for ((index, timezone) in it.withIndex()) {
                 if (timezone.isSelected) {
-                    viewBinding.resultList.e0(index - 1)
+                    viewBinding.resultList.scrollToPosition(index - 1)
                     break
                 }
             }
@@ -168,11 +165,11 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
         val binding = viewBinding
         binding.resultList.apply {
             val linearLayoutManager = LinearLayoutManager(requireContext())
-            val stickyDecoration = DividerDecoration(
+            val stickyDecoration = DividerItemDecoration(
                 requireContext(),
-                linearLayoutManager.q
+                linearLayoutManager.orientation
             )
-            g(stickyDecoration)
+            addItemDecoration(stickyDecoration)
             layoutManager = linearLayoutManager
             adapter = this@TimezoneFragment.adapter
         }
@@ -222,8 +219,8 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
     }
 
     /**
-     * Only timezoneInfos is rebuilt; originTimezone is left as it is. Data-class equality compares
-     * every field, including isSelected and index.
+     * The full list is rebuilt with the new choice marked, so onBeforeReload sends it. Data-class
+     * equality compares every field, including isSelected and index.
      */
     fun selectTimezone(timezoneInfo: TimezoneInfo) {
         val model = timezoneViewModel
@@ -231,8 +228,8 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
         for (info in model.originTimezone) {
             list.add(info.copy(isSelected = info == timezoneInfo))
         }
-        model.timezoneInfos = list
+        model.originTimezone = list
         // The current filter text is reapplied so the shown list picks up the new flags.
-        model.applyFilter(model.filterText)
+        model.search(model.searchText)
     }
 }

@@ -42,7 +42,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
      * Nothing is sent, and no progress is shown, until a zone device has been loaded.
      */
     override fun reload() {
-        val binding = getViewBinding() as RadioSettingsBinding
+        val binding = viewBinding as RadioSettingsBinding
         (viewModel.zoneState.value)?.let {
             ViewModelResolver.showProgress(getActivityHost())
             val rectList = binding.touchView.rectList
@@ -96,7 +96,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
 
 
     override fun setupListeners() {
-        val binding = getViewBinding() as RadioSettingsBinding
+        val binding = viewBinding as RadioSettingsBinding
         // The thumbnail loads only if a device is already set at this point; this method does not
         // try again later.
         viewModel.zoneState.value?.let {

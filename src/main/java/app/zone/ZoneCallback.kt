@@ -31,7 +31,7 @@ class ZoneCallback(
             }
             1 -> {
                 val device = arg as UiDevice
-                val binding = (fragment.getViewBinding() as RadioSettingsBinding)
+                val binding = (fragment.viewBinding as RadioSettingsBinding)
                 val list = device.setting.ivaElectricFence
                 if (list != null) {
                     // Only the single fence picked by g.l0 is applied; a null list or a null pick
@@ -46,7 +46,7 @@ class ZoneCallback(
             }
             2 -> {
                 val mode = arg as Mode?
-                val binding = (fragment.getViewBinding() as RadioSettingsBinding)
+                val binding = (fragment.viewBinding as RadioSettingsBinding)
                 val checkedGroup = binding.optionGroup
                 // A null mode leaves the current check in the group as it is.
                 when (mode) {

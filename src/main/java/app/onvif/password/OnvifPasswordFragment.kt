@@ -1,5 +1,6 @@
 package app.onvif.password
 
+import android.view.View
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.observeLiveData
 import androidx.viewbinding.ViewBindings
@@ -86,48 +87,48 @@ class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
         // id always holds the view about to be looked up. If a lookup fails, the exception
         // therefore names that view, so each assignment must stay before its lookup.
         var id = 2131296403
-        val btnConfirmEtDelete = ViewBindings.findChildViewById(root, 2131296403) as ImageView?
+        val btnConfirmEtDelete = ViewBindings.findChildViewById<ImageView>(root, 2131296403)
         if (btnConfirmEtDelete != null) {
             id = 2131296439
-            val btnNewEtDelete = ViewBindings.findChildViewById(root, 2131296439) as ImageView?
+            val btnNewEtDelete = ViewBindings.findChildViewById<ImageView>(root, 2131296439)
             if (btnNewEtDelete != null) {
                 id = 2131296446
-                val btnOldEtDelete = ViewBindings.findChildViewById(root, 2131296446) as ImageView?
+                val btnOldEtDelete = ViewBindings.findChildViewById<ImageView>(root, 2131296446)
                 if (btnOldEtDelete != null) {
                     id = 2131296590
                     // These views are checked but not kept in the binding. A layout without them
                     // still fails here.
-                    if ((ViewBindings.findChildViewById(root, 2131296590) as ConstraintLayout?) != null) {
+                    if ((ViewBindings.findChildViewById<ConstraintLayout>(root, 2131296590)) != null) {
                         id = 2131296622
-                        if ((ViewBindings.findChildViewById(root, 2131296622) as ConstraintLayout?) != null) {
+                        if ((ViewBindings.findChildViewById<ConstraintLayout>(root, 2131296622)) != null) {
                             id = 2131296626
-                            if ((ViewBindings.findChildViewById(root, 2131296626) as ConstraintLayout?) != null) {
+                            if ((ViewBindings.findChildViewById<ConstraintLayout>(root, 2131296626)) != null) {
                                 id = 2131296815
-                                val etConfirmPassword = ViewBindings.findChildViewById(root, 2131296815) as EditText?
+                                val etConfirmPassword = ViewBindings.findChildViewById<EditText>(root, 2131296815)
                                 if (etConfirmPassword != null) {
                                     id = 2131296821
-                                    val etNewPassword = ViewBindings.findChildViewById(root, 2131296821) as EditText?
+                                    val etNewPassword = ViewBindings.findChildViewById<EditText>(root, 2131296821)
                                     if (etNewPassword != null) {
                                         id = 2131296822
-                                        val etOldPassword = ViewBindings.findChildViewById(root, 2131296822) as EditText?
+                                        val etOldPassword = ViewBindings.findChildViewById<EditText>(root, 2131296822)
                                         if (etOldPassword != null) {
                                             id = 2131296891
-                                            if ((ViewBindings.findChildViewById(root, 2131296891) as LinearLayout?) != null) {
+                                            if ((ViewBindings.findChildViewById<LinearLayout>(root, 2131296891)) != null) {
                                                 id = 2131297018
-                                                if ((ViewBindings.findChildViewById(root, 2131297018) as ImageView?) != null) {
+                                                if ((ViewBindings.findChildViewById<ImageView>(root, 2131297018)) != null) {
                                                     id = 2131297888
-                                                    if ((ViewBindings.findChildViewById(root, 2131297888) as RelativeLayout?) != null) {
+                                                    if ((ViewBindings.findChildViewById<RelativeLayout>(root, 2131297888)) != null) {
                                                         id = 2131298107
-                                                        if ((ViewBindings.findChildViewById(root, 2131298107) as TextView?) != null) {
+                                                        if ((ViewBindings.findChildViewById<TextView>(root, 2131298107)) != null) {
                                                             id = 2131298184
                                                             // This view is required but is not cast, so any view
                                                             // type passes the check.
-                                                            if (ViewBindings.findChildViewById(root, 2131298184) != null) {
+                                                            if (ViewBindings.findChildViewById<View>(root, 2131298184) != null) {
                                                                 id = 2131298372
-                                                                val firstLabel = ViewBindings.findChildViewById(root, 2131298372) as TextView?
+                                                                val firstLabel = ViewBindings.findChildViewById<TextView>(root, 2131298372)
                                                                 if (firstLabel != null) {
                                                                     id = 2131298599
-                                                                    val secondLabel = ViewBindings.findChildViewById(root, 2131298599) as TextView?
+                                                                    val secondLabel = ViewBindings.findChildViewById<TextView>(root, 2131298599)
                                                                     if (secondLabel != null) {
                                                                         return EditFormBinding(
                                                                             root as ConstraintLayout,

@@ -46,7 +46,7 @@ class TeldeDexFragment : BaseFragment<TeldeDexBinding>() {
                 uiDevice.idx,
                 uiDevice.type
             )
-            val deviceName = getViewBinding().deviceName.text.toString()
+            val deviceName = viewBinding.deviceName.text.toString()
             // An empty name field skips the save, so the stored name is never cleared here.
             // Nothing is saved before a device has loaded.
             if (deviceName.isNotEmpty()) {

@@ -17,7 +17,7 @@ class TeldeDexLambda(val fragment: TeldeDexFragment, private val index: Int) : F
             }
             else -> {
                 val device = p1 as UiDevice
-                val binding = fragment.getViewBinding() as TeldeDexBinding
+                val binding = fragment.viewBinding as TeldeDexBinding
                 binding.deviceName.setText((device.name))
                 binding.deviceModel.setText(device.model)
                 

@@ -86,7 +86,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
     }
 
     override fun setupListeners() {
-        val viewBinding = getViewBinding()
+        val viewBinding = viewBinding
 
         // Reads zoneListState only once. The labels and the tutorial check use this value even if
         // the state changes later.
@@ -191,7 +191,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
                     getMultiZoneViewModel().motionZone?.maxY ?: 0
                 )
                 val point3 = Point(0, getMultiZoneViewModel().motionZone?.maxY ?: 0)
-                val progress = getViewBinding().sbSensitivity.progress
+                val progress = viewBinding.sbSensitivity.progress
                 val motionData = MotionData(
                     0,
                     progress,
@@ -206,7 +206,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
                 // Each drawn rectangle becomes four corners, clockwise from top-left, with floats
                 // cut toward zero (10.7 becomes 10). Every zone gets the same slider sensitivity.
                 // An empty rectList sends an empty zone list.
-                val rectList = getViewBinding().touchView.rectList
+                val rectList = viewBinding.touchView.rectList
                 val motionDataList = ArrayList<MotionData>()
                 rectList.forEach { rect ->
                     val type = rect.type
@@ -215,7 +215,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
                     val point1 = Point(rectF.right.toInt(), rectF.top.toInt())
                     val point2 = Point(rectF.right.toInt(), rectF.bottom.toInt())
                     val point3 = Point(rectF.left.toInt(), rectF.bottom.toInt())
-                    val progress = getViewBinding().sbSensitivity.progress
+                    val progress = viewBinding.sbSensitivity.progress
 
                     val motionData = MotionData(
                         type,

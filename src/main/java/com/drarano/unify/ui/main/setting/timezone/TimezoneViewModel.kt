@@ -24,7 +24,8 @@ class TimezoneViewModel : BaseViewModel() {
 
     lateinit var originTimezone: List<TimezoneInfo>
     val device = MutableLiveData<UiDevice>()
-    private var searchText: String? = null
+    var searchText: String? = null
+        private set
     val timezoneList = MutableLiveData<List<TimezoneInfo>>()
 
     /**
