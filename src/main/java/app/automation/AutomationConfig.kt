@@ -2,7 +2,7 @@ package app.automation
 
 import android.content.Context
 
-import app.util.DeviceCommands
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getAllAutomationActionRule
@@ -14,32 +14,32 @@ import com.drarano.uaprepository.model.AutomationEventRule
 class AutomationConfig(openApi: Repository, val context: Context) {
 
   val repository: Repository = openApi
-  val relay = S9.b_2()
+  val relay = CompositeDisposable()
   /**
    * Every lazy here is built on first access; each adapter reads mapper.value, so reading an
    * adapter also creates mapper.
    */
-  val mapper = DeviceCommands.createSynchronizedLazy(JsonConverterProvider)
-  val eventRuleAdapter = DeviceCommands.createSynchronizedLazy(
+  val mapper = lazy(JsonConverterProvider)
+  val eventRuleAdapter = lazy(
     AutomationRulesSupplier(this, 2)
   )
-  val actionRuleAdapter = DeviceCommands.createSynchronizedLazy(
+  val actionRuleAdapter = lazy(
     AutomationRulesSupplier(this, 0)
   )
-  val autoGenAdapter = DeviceCommands.createSynchronizedLazy(
+  val autoGenAdapter = lazy(
     AutomationRulesSupplier(this, 1)
   )
 
   // Keeps only the action rules whose setting is listed in the policy features
   fun enabledActionRules(): ArrayList<*> {
     val repo = repository
-    var collection = getAllAutomationActionRule(repo) as Iterable<AutomationActionRule>
+    var collection = repo.getAllAutomationActionRule().orEmpty() as Iterable<AutomationActionRule>
     val list = ArrayList<Any?>()
     for (element in collection) {
       val rule = element
       // getUAPCfg is called again for every rule. A rule is kept only if policy_feature.setting
       // contains its setting. No rules gives an empty list.
-      if (getUAPCfg(repo).policy_feature.setting.contains(rule.setting)) {
+      if (repo.getUAPCfg().policy_feature.setting.contains(rule.setting)) {
         list.add(element)
       }
     }
@@ -49,12 +49,12 @@ class AutomationConfig(openApi: Repository, val context: Context) {
   // Keeps only the event rules whose status is listed in the policy features
   fun enabledEventRules(): ArrayList<*> {
     val repo = repository
-    var collection = getAllAutomationEventRule(repo) as Iterable<AutomationEventRule>
+    var collection = repo.getAllAutomationEventRule().orEmpty() as Iterable<AutomationEventRule>
     val list = ArrayList<Any?>()
     for (element in collection) {
       val rule = element
       // Same filter as enabledActionRules, but matched on status against policy_feature.status.
-      if (getUAPCfg(repo).policy_feature.status.contains(rule.status)) {
+      if (repo.getUAPCfg().policy_feature.status.contains(rule.status)) {
         list.add(element)
       }
     }

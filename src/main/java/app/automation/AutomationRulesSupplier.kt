@@ -3,6 +3,8 @@ package app.automation
 import com.drarano.uaprepository.model.AutoGenAutomation
 import com.drarano.uaprepository.model.AutomationActionRule
 import com.drarano.uaprepository.model.AutomationEventRule
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
 class AutomationRulesSupplier(
   private val config: AutomationConfig,
@@ -15,31 +17,31 @@ class AutomationRulesSupplier(
     when (kind) {
       0 -> {
         // Reading mapper.value builds the shared converter on first use; the cast throws
-        // ClassCastException if that value is not an L9.I.
-        val value = automationConfig.mapper.value as L9.I
-        val listType: M9.b_2 = L9.M_2.f(
+        // ClassCastException if that value is not a Moshi.
+        val value = automationConfig.mapper.value as Moshi
+        val listType = Types.newParameterizedType(
           MutableList::class.java,
           AutomationActionRule::class.java
         )
-        return value.c(listType, M9.d_2.a, null)
+        return value.adapter<MutableList<*>>(listType)
       }
 
       1 -> {
-        val value = automationConfig.mapper.value as L9.I
-        val listType: M9.b_2 = L9.M_2.f(
+        val value = automationConfig.mapper.value as Moshi
+        val listType = Types.newParameterizedType(
           MutableList::class.java,
           AutoGenAutomation::class.java
         )
-        return value.c(listType, M9.d_2.a, null)
+        return value.adapter<MutableList<*>>(listType)
       }
 
       else -> {
-        val value = automationConfig.mapper.value as L9.I
-        val listType: M9.b_2 = L9.M_2.f(
+        val value = automationConfig.mapper.value as Moshi
+        val listType = Types.newParameterizedType(
           MutableList::class.java,
           AutomationEventRule::class.java
         )
-        return value.c(listType, M9.d_2.a, null)
+        return value.adapter<MutableList<*>>(listType)
       }
     }
   }

@@ -1,13 +1,15 @@
 package app.automation
 
-object JsonConverterProvider : Function0<L9.I> {
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
+
+object JsonConverterProvider : Function0<Moshi> {
 
   /**
-   * Each call builds a new L9.I; AutomationConfig caches the result behind a synchronized lazy.
+   * Each call builds a new Moshi; AutomationConfig caches the result behind a synchronized lazy.
    */
-  override fun invoke(): L9.I {
-    val builder = E7.c_2(1)
-    return L9.I(builder)
+  override fun invoke(): Moshi {
+    return Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
   }
 
 }

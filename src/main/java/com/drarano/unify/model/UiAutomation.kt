@@ -2,8 +2,10 @@ package com.drarano.unify.model
 
 import com.drarano.uaprepository.model.AutomationActionRule
 import com.drarano.uaprepository.model.AutomationEventRule
+import com.drarano.uaprepository.model.DeviceInfo
 import com.drarano.uaprepository.model.Policy
 import java.util.Date
+import java.util.UUID
 
 /**
  * Orders the events like the given event rules; events without a matching rule follow at the end.
@@ -101,4 +103,127 @@ data class UiAutomation(
         val uid: Int,
         val idx: Int,
     )
+
+    companion object {
+        /**
+         * The automations of [policy]: each scene's rules hold one event condition each and share
+         * the scene's actions. Events and actions the app has no enabled rule for are dropped, and
+         * so is a scene left without events or actions; the rest keep the rules' order. With
+         * [solsaLixId] only that device's automations are read. [forMigration] gives each one a
+         * new scene id, keeping the scene's own in originSceneId. A device whose model contains
+         * "245" drives the further channels of its scene through workaroundRules.
+         */
+        fun from(
+            policy: Policy,
+            actionRules: List<*>,
+            eventRules: List<*>,
+            devices: List<DeviceInfo>,
+            solsaLixId: String?,
+            forMigration: Boolean = false,
+        ): List<UiAutomation> {
+            val enabledActions = actionRules.filterIsInstance<AutomationActionRule>()
+            val enabledEvents = eventRules.filterIsInstance<AutomationEventRule>()
+            val result = ArrayList<UiAutomation>()
+            policy.scenes.forEach { scene ->
+                val eventRulesOfScene = scene.rules.filter { rule -> rule.conditions.isNotEmpty() }
+                val deviceId = eventRulesOfScene.firstOrNull()?.condScope?.devices?.firstOrNull() ?: return@forEach
+                if (solsaLixId != null && solsaLixId != deviceId) return@forEach
+                val device = devices.find { it.solsalix_id == deviceId }
+                val events = sortEvent(eventRulesOfScene, enabledEvents)
+                    .map { it.conditions[0] }
+                    .filter { condition -> enabledEvents.any { it.status == condition.x.status.type } }
+                val actions = sortAction(
+                    eventRulesOfScene[0].actions.map { Policy.Scene.Rule(actions = listOf(it)) },
+                    enabledActions
+                ).map { it.actions[0] }.filter { action -> enabledActions.any { it.setting == action.fx.setting.type } }
+                if (events.isEmpty() || actions.isEmpty()) return@forEach
+                val actScope = eventRulesOfScene[0].actScope.devices
+                val firstStatus = events[0].x.status
+                val uiActions = actions.mapIndexed { index, action ->
+                    val actionDevice = actScope.getOrNull(index) ?: deviceId
+                    Action(
+                        actionDevice,
+                        devices.find { it.solsalix_id == actionDevice }?.deviceModel,
+                        action.fx.setting.uid,
+                        action.fx.setting.idx,
+                        action.fx.setting.type,
+                        ((action.y["value"] ?: action.y["volume"]) as? Number)?.toInt() ?: 0,
+                    )
+                }
+                val automation = UiAutomation(
+                    deviceId,
+                    device?.deviceModel,
+                    firstStatus.uid,
+                    firstStatus.idx,
+                    if (forMigration) UUID.randomUUID().toString().replace("-", "").take(9) else scene.sceneId,
+                    scene.sceneId,
+                    uiActions,
+                    events.map { Event(it.x.status.type, it.y.value, Event.getOperatorFrom(it.op)) },
+                    active = scene.active != 0,
+                    name = scene.name,
+                )
+                if (device?.deviceModel?.contains("245") == true) {
+                    uiActions.filter { it.solsaLixId == deviceId && (it.uid != firstStatus.uid || it.idx != firstStatus.idx) }
+                        .distinctBy { "${it.uid}/${it.idx}" }
+                        .forEach { automation.workaroundRules.add(WorkaroundRule(deviceId, it.uid, it.idx)) }
+                }
+                result.add(automation)
+            }
+            return result
+        }
+
+        /**
+         * The policy that holds [automations], one scene each: a rule per event, each with every
+         * action. An action's value goes under "volume" where its action rule sets a volume, else
+         * under "value", beside the rule's fixed mode, type and enable. With [forMigration] the
+         * automations of devices no longer in [devices] are left out.
+         */
+        fun toPolicy(
+            automations: List<UiAutomation>,
+            actionRules: List<*>,
+            devices: List<DeviceInfo>,
+            forMigration: Boolean = false,
+        ): Policy {
+            val enabledActions = actionRules.filterIsInstance<AutomationActionRule>()
+            val scenes = automations
+                .filter { automation -> !forMigration || devices.any { it.solsalix_id == automation.solsaLixId } }
+                .map { automation ->
+                    val actions = automation.action.map { action ->
+                        val rule = enabledActions.find { it.setting == action.type }
+                        val y = LinkedHashMap<String, Any?>()
+                        y[if (rule?.volume != null) "volume" else "value"] = action.value
+                        rule?.mode?.let { y["mode"] = it }
+                        rule?.type?.let { y["type"] = it }
+                        rule?.enable?.let { y["enable"] = it }
+                        Policy.Scene.Rule.Action(
+                            y,
+                            Policy.Scene.Rule.Action.Fx(Policy.Scene.Rule.Action.Fx.Setting(action.type, action.uid, action.idx))
+                        )
+                    }
+                    val rules = automation.event.map { event ->
+                        Policy.Scene.Rule(
+                            actions,
+                            Policy.Scene.Rule.ActScope(automation.action.map { it.solsaLixId }),
+                            Policy.Scene.Rule.CondScope(listOf(automation.solsaLixId)),
+                            listOf(
+                                Policy.Scene.Rule.Condition(
+                                    Policy.Scene.Rule.Condition.Y(event.value),
+                                    Policy.Scene.Rule.Condition.X(
+                                        Policy.Scene.Rule.Condition.X.Status(event.status, automation.uid, automation.idx)
+                                    ),
+                                    event.operator.value
+                                )
+                            )
+                        )
+                    }
+                    Policy.Scene(
+                        name = automation.name,
+                        rules = rules,
+                        sceneId = automation.sceneId,
+                        active = if (automation.active) 1 else 0
+                    )
+                }
+            return Policy(scenes)
+        }
+    }
 }
