@@ -340,7 +340,7 @@ class HomeFragmentAction(
                     btn.background = DrawableLoader.getDrawable(fragment.resources, 2131232524, null)
                     sceneHeader.isVisible = true
                     sceneContainer.setPadding(0, 0, 0, 0)
-                    fragment.resetSceneButton()
+                    fragment.stopSceneAnimation()
                     sceneHint.showView()
 
                     // Only in the set-up state does the button get case 1, which navigates to
@@ -366,12 +366,12 @@ class HomeFragmentAction(
                     // two scene animations never overlap.
                     fragment.pendingAnimator?.cancel()
                     fragment.pendingAnimator = null
-                    sceneBinding.btnScene.getViewCenter(SceneAnimationAction(fragment, sceneBinding, 1))
+                    sceneBinding.btnScene.getViewCenter(SlideAnimationAction(fragment, sceneBinding, 1))
                 } else {
                     sceneHeader.isVisible = true
                     sceneContainer.setPadding(0, 0, 0, 0)
                     btn.background = DrawableLoader.getDrawable(fragment.resources, 2131231068, null)
-                    fragment.resetSceneButton()
+                    fragment.stopSceneAnimation()
                 }
                 // Debounced to 500 ms, a tap here runs case 2, which inverts loadingState.
                 btn.setDebouncedClick(500L, HomeFragmentAction(fragment, 2))
@@ -732,7 +732,7 @@ class HomeFragmentAction(
             }
             25 -> {
                 // start the setup flow with the first pairable device
-                val data = fragment.homeViewModel.pairableDevices
+                val data = fragment.homeViewModel.filteredDevices
                 val value = data.value
                 val device: BleDevice?
                 if (value != null) {
@@ -758,12 +758,12 @@ class HomeFragmentAction(
                     fragment.showToast("No device found")
                 }
                 // The pair panel is dismissed whether or not a device was found.
-                fragment.homeViewModel.dismissPairPanel()
+                fragment.homeViewModel.clearDevices()
             }
             26 -> {
                 // drop the first pairable device and remember it as not mine
                 val viewModel = fragment.homeViewModel
-                val data = viewModel.pairableDevices
+                val data = viewModel.filteredDevices
                 val value = data.value
                 val list: MutableList<BleDevice>?
                 if (value != null) {
