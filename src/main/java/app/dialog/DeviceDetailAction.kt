@@ -19,7 +19,7 @@ import app.handler.ErrorHandler
 import app.media.AppUtils
 import app.auth2.BundleUtils
 import app.automation2.Button2
-import app.automation2.ConsumeTouchListener
+import app.media.ConsumeTouchListener
 import app.automation2.DeviceWidgetHandler
 import app.automation2.DialogCondition
 import app.automation2.SharedDeviceViewModelHandler

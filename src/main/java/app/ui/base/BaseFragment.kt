@@ -31,7 +31,7 @@ import app.util.collections.AppContext
 import app.automation2.ActivityCallbacks
 import app.automation2.ActivityHost
 import app.automation2.BackPressHandler
-import app.automation2.ConsumeTouchListener
+import app.media.ConsumeTouchListener
 import app.automation2.DialogCondition
 import app.automation2.DialogHost
 import app.automation2.DialogHost2
@@ -346,7 +346,7 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
         // The gen 1 8000LH or 8100LH branch is checked first, so those models never reach the
         // popups below whatever fwForce is. Otherwise a non-forced update offers Later and
         // Upgrade. A forced one offers Later only when showLaterButton is set. animate is passed
-        // on as cancellable.
+        // on as isAnimation.
         when {
             uiDevice.gen == 1 && (uiDevice.model.contains("8000LH", true) ||
                     uiDevice.model.contains("8100LH", true)) -> {
@@ -375,17 +375,15 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
                         ) + "\n\n" + getString(2131758324) + "\n" + getString(
                             2131756245
                         ),
-                        secondaryBtn = PositiveButton(
-                            2,
+                        right = PositiveButton(
                             UnitAction(0, onUpgrade),
                             getString(R.string.btn_upgrade_now)
                         ),
-                        primaryBtn = NeutralButton(
-                            2,
-                            ClickAction(29, onLater),
-                            getString(R.string.pop_btn_later)
+                        left = NeutralButton(
+                            action = ClickAction(29, onLater),
+                            label = getString(R.string.pop_btn_later)
                         ),
-                        cancellable = animate
+                        isAnimation = animate
                     )
                 )
             }
@@ -397,17 +395,15 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
                             2131756145,
                             uiDevice.name
                         ) + "\n\n" + getString(2131756245),
-                        secondaryBtn = PositiveButton(
-                            2,
+                        right = PositiveButton(
                             UnitAction(2, onUpgrade),
                             getString(R.string.btn_upgrade_now)
                         ),
-                        primaryBtn = NeutralButton(
-                            2,
-                            UnitAction(1, onLater),
-                            getString(R.string.pop_btn_later)
+                        left = NeutralButton(
+                            action = UnitAction(1, onLater),
+                            label = getString(R.string.pop_btn_later)
                         ),
-                        cancellable = animate
+                        isAnimation = animate
                     )
                 )
             }
@@ -419,12 +415,11 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
                             2131756145,
                             uiDevice.name
                         ) + "\n\n" + getString(2131756245),
-                        singleBtn = PositiveButton(
-                            2,
+                        center = PositiveButton(
                             UnitAction(3, onUpgrade),
                             getString(R.string.btn_upgrade_now)
                         ),
-                        cancellable = animate
+                        isAnimation = animate
                     )
                 )
             }

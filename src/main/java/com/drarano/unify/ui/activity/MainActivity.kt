@@ -32,7 +32,7 @@ import app.automation2.ActivityHost
 import app.automation2.AutomationDialogCondition
 import app.automation2.BackPressHandler
 import app.automation2.Condition2 as Condition
-import app.automation2.ConsumeTouchListener
+import app.media.ConsumeTouchListener
 import app.automation2.DialogCondition
 import app.automation2.DialogHost
 import app.automation2.DialogPresenter
