@@ -53,7 +53,7 @@ class AppRouter (
         val mRepository = openApi
         // A missing or empty access token, or an unverified email, opens help; otherwise the main
         // page is shown.
-        if (readAccessToken(mRepository).isNullOrEmpty() || !mRepository.isEmailVerified) {
+        if (mRepository.readAccessToken().isNullOrEmpty() || !mRepository.isEmailVerified()) {
             login.openHelp()
         } else {
             FragmentHelper.showConditionalPage(main.navigator, false)

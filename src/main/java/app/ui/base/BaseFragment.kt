@@ -53,6 +53,7 @@ import com.drarano.unify.model.Feature
 import com.drarano.unify.model.SolsalixError
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
+import org.koin.android.ext.android.inject
 
 abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, TouchDispatcher {
     lateinit var viewBinding: VB
@@ -63,7 +64,7 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     lateinit var dialogController: DialogHost2
     lateinit var progressController: ActivityHost
 
-    val presenter: AppRouter by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppRouter(this) }
+    val presenter: AppRouter by inject()
     var enterAnimationRes: Int = 2130771986
 
     var pendingTransition: Boolean = false
@@ -307,7 +308,7 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
         when {
             device.fwUpToDate || !device.feature
                 .contains(Feature.MANUAL_FW_UPGRADE) ||
-                    device.isFWUpgrading || !device.isOnline ||
+                    device.isFWUpgrading() || !device.isOnline ||
                     !(skippedFw || device.fwForce) ||
                     device.feature.contains(Feature.FIRMWARE_CANNOT_SET) ||
                     !device.feature.contains(Feature.FIRMWARE_INFO) -> onSkip()
