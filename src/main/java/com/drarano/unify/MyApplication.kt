@@ -11,8 +11,8 @@ import app.media.DebugLog
 import modules.KoinModules
 import app.forgotpassword.ServiceResolver
 import app.auth2.ThreadUtils
+import app.util.collections.AppContext
 import time.TimeUtils
-import app.util.DeviceCommands
 import app.viewmodel.TimezoneLoader
 
 class MyApplication : Application() {
@@ -26,7 +26,7 @@ class MyApplication : Application() {
      * is not yet a usable Context here.
      */
     init {
-        DeviceCommands.createLazyByMode(1, ServiceResolver(this, 6))
+        lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, 6))
     }
 
     override fun onCreate() {
@@ -34,6 +34,7 @@ class MyApplication : Application() {
         // Assigned first in onCreate; reading instance before this line throws
         // UninitializedPropertyAccessException.
         instance = this
+        AppContext.initialize(this)
         DebugLog.enabled = false
         TimezoneLoader.cachedTable = TimezoneLoader.loadTimezoneTable(this)
         TimezoneLoader.cachedZones = TimezoneLoader.loadPosixTimezones(this)
