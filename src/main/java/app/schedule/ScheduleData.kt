@@ -183,7 +183,7 @@ class ScheduleData {
         val saturdayRanges = ArrayList<MinuteRange>()
         var hasError = false
 
-        // Types outside 1..7 are skipped and do not count as an error.
+        // Day indexes outside 1..7 are skipped and do not count as an error.
         for (de in dayEntryList) {
             val startMinutes = parseTime(de.startTime)
             val endMinutes = parseTime(de.stopTime)
@@ -192,7 +192,7 @@ class ScheduleData {
                 break
             }
             val range = MinuteRange(startMinutes, endMinutes)
-            when (de.type) {
+            when (de.index) {
                 1 -> mondayRanges.add(range)
                 2 -> tuesdayRanges.add(range)
                 3 -> wednesdayRanges.add(range)
