@@ -6,7 +6,6 @@ import app.automation2.PositiveButton
 import app.binding.RegistrationFormBinding
 import app.checkout.ActionFunction
 import app.media.AppUtils
-import app.progress.ViewModelResolver
 import com.drarano.uaprepository.getAndroidId
 import com.drarano.uaprepository.model.EmailNotVerify
 import com.drarano.uaprepository.model.OpenApiException
@@ -29,7 +28,7 @@ class SignUpCallbacks(
     private val type: Int,
 
 
-) : Lambda<Any?>(1), Function1<Any?, Any?> {
+) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
         when (type) {
             // Type 0 is wired to the close button and hands control back through the view model
@@ -97,7 +96,7 @@ class SignUpCallbacks(
                                 DialogCondition(
                                     fragment.getString(R.string.there_is_no_account),
                                     fragment.getString(R.string.already_account_exists),
-                                    PositiveButton(6, null, fragment.getString(R.string.pop_btn_ok))
+                                    PositiveButton(null, fragment.getString(R.string.pop_btn_ok))
                                 )
                             )
                         } else {
@@ -106,9 +105,7 @@ class SignUpCallbacks(
                                 DialogCondition(
                                     "Status Code : ${error.statusCode}",
                                     "Server Code : ${error.serverCode}",
-                                     PositiveButton(
-                                        2,
-                                        SignUpActionLambda(
+                                     PositiveButton(SignUpActionLambda(
                                             fragment,
                                             0
                                         ),
@@ -119,8 +116,7 @@ class SignUpCallbacks(
                         }
                     }
                     val controller = fragment.dialogController as MainActivity
-                    controller.showDialog(DialogCondition("Status Code : ${error.statusCode}", "Server Code : ${error.serverCode}", PositiveButton(2,
-                        SignUpActionLambda(fragment, 1), fragment.getString(R.string.pop_btn_ok))))
+                    controller.showDialog(DialogCondition("Status Code : ${error.statusCode}", "Server Code : ${error.serverCode}", PositiveButton(SignUpActionLambda(fragment, 1), fragment.getString(R.string.pop_btn_ok))))
                 } else {
                     // An unverified email offers OK, which resets and then runs the callback, and
                     // Resend, which requests a new verification email.
@@ -130,20 +126,15 @@ class SignUpCallbacks(
                             DialogCondition(
                                 fragment.getString(R.string.upgradeAdaptiveAndWarranty),
                                 fragment.getString(R.string.email_not_verify),
-                                PositiveButton(
-                                    2,
-                                    SignUpActionLambda(
+                                PositiveButton(SignUpActionLambda(
                                         fragment,
                                         2
                                     ), fragment.getString(R.string.pop_btn_ok)
                                 ),
-                                NeutralButton(
-                                    2,
-                                    SignUpActionLambda(
+                                NeutralButton(fragment.getString(R.string.pop_btn_resend), false, SignUpActionLambda(
                                         fragment,
                                         3
-                                    ), fragment.getString(R.string.pop_btn_resend)
-                                )
+                                    ))
                             )
                         )
                     } else {
@@ -153,9 +144,7 @@ class SignUpCallbacks(
                         val title = fragment.getString(R.string.title_error)
                         controller.showDialog(
                             DialogCondition(
-                                title, error.message ?: "", PositiveButton(
-                                    2,
-                                    SignUpActionLambda(
+                                title, error.message ?: "", PositiveButton(SignUpActionLambda(
                                         fragment,
                                         4
                                     ), "OK"
@@ -170,9 +159,9 @@ class SignUpCallbacks(
                 // Type 5 observes isLoading, so a non-Boolean or null value fails the cast.
                 val booleanValue = p1 as Boolean
                 if (booleanValue) {
-                    ViewModelResolver.show(fragment.progressController)
+                    fragment.progressController.show()
                 } else {
-                    ViewModelResolver.hide(fragment.progressController)
+                    fragment.progressController.hide()
                 }
             }
             6 -> {
@@ -182,13 +171,11 @@ class SignUpCallbacks(
                 val controller = fragment.dialogController as MainActivity
                 val title = fragment.getString(R.string.dialog_title_signup_success)
                 val message = fragment.getString(R.string.msg_signup_success)
-                val num = 2
                 controller.showDialog(
                     DialogCondition(
                         title,
                         message,
                         PositiveButton(
-                            num,
                             SignUpActionLambda(fragment, 5),
                             fragment.getString(R.string.pop_btn_ok)
                         )
@@ -201,8 +188,8 @@ class SignUpCallbacks(
                 // strength through ActionFunction type 5.
                 val password = p1 as String
                 val registrationFormBinding3 = fragment.viewBinding as RegistrationFormBinding
-                AppUtils.setVisible(registrationFormBinding3.iconTwo, password.length > 0)
-                AppUtils.validateStrongPassword(password, ActionFunction(registrationFormBinding3, 5))
+                AppUtils.setViewVisible(registrationFormBinding3.iconTwo, password.length > 0)
+                AppUtils.validateStrongPassword(password) { strong, message -> ActionFunction(registrationFormBinding3, 5)(strong, message) }
                 fragment.updateSubmitButton()
             }
             else -> {
@@ -211,7 +198,7 @@ class SignUpCallbacks(
                 // must equal the password field's current text.
                 val confirm = p1 as String
                 val registrationFormBinding4 = fragment.viewBinding as RegistrationFormBinding
-                AppUtils.setVisible(registrationFormBinding4.iconOne, confirm.length > 0)
+                AppUtils.setViewVisible(registrationFormBinding4.iconOne, confirm.length > 0)
                 val textInputLayout = registrationFormBinding4.nameLayout
                 if (confirm.length > 0 && confirm != registrationFormBinding4.passwordInput.text.toString()) {
                     // The mismatch is stored on nameLayout, which updateSubmitButton reads, so a

@@ -1,5 +1,6 @@
 package app.zalretec.multizone
 
+import app.media.AppUtils.setDebouncedClick
 import android.graphics.Point
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -85,7 +86,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
     }
 
     override fun setupListeners() {
-        val viewBinding = getViewBinding()
+        val viewBinding = viewBinding
 
         // Reads zoneListState only once. The labels and the tutorial check use this value even if
         // the state changes later.
@@ -120,15 +121,15 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
         }
 
         // Clicks within 500 ms are dropped, so repeated taps run the handler once.
-        AppUtils.setDebouncedClick(viewBinding.subtitleText, 500, ZoneSliderHandler(viewBinding, 4))
-        AppUtils.setDebouncedClick(viewBinding.titleText, 500, ZoneSliderHandler(viewBinding, 5))
+        viewBinding.subtitleText.setDebouncedClick(500, ZoneSliderHandler(viewBinding, 4))
+        viewBinding.titleText.setDebouncedClick(500, ZoneSliderHandler(viewBinding, 5))
         viewBinding.sbSensitivity.setOnSeekBarChangeListener(
             SeekBarListener(
                 2,
                 ZoneSliderHandler(viewBinding, 3)
             )
         )
-        AppUtils.setDebouncedClick(viewBinding.iconView, 500, MultiZoneMotionCallback(this, 3))
+        viewBinding.iconView.setDebouncedClick(500, MultiZoneMotionCallback(this, 3))
 
         // The thumbnail is loaded only when a device value is already present.
         device?.let {
@@ -190,7 +191,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
                     getMultiZoneViewModel().motionZone?.maxY ?: 0
                 )
                 val point3 = Point(0, getMultiZoneViewModel().motionZone?.maxY ?: 0)
-                val progress = getViewBinding().sbSensitivity.progress
+                val progress = viewBinding.sbSensitivity.progress
                 val motionData = MotionData(
                     0,
                     progress,
@@ -205,7 +206,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
                 // Each drawn rectangle becomes four corners, clockwise from top-left, with floats
                 // cut toward zero (10.7 becomes 10). Every zone gets the same slider sensitivity.
                 // An empty rectList sends an empty zone list.
-                val rectList = getViewBinding().touchView.rectList
+                val rectList = viewBinding.touchView.rectList
                 val motionDataList = ArrayList<MotionData>()
                 rectList.forEach { rect ->
                     val type = rect.type
@@ -214,7 +215,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
                     val point1 = Point(rectF.right.toInt(), rectF.top.toInt())
                     val point2 = Point(rectF.right.toInt(), rectF.bottom.toInt())
                     val point3 = Point(rectF.left.toInt(), rectF.bottom.toInt())
-                    val progress = getViewBinding().sbSensitivity.progress
+                    val progress = viewBinding.sbSensitivity.progress
 
                     val motionData = MotionData(
                         type,
