@@ -4,7 +4,7 @@ import com.drarano.unify.model.UiAutomation
 
 data class AddEventFunction(
     val eventId: Int,
-    var isCheck: Boolean,
+    override var isCheck: Boolean,
     var value: Int,
     var operator: UiAutomation.Event.Operator,
     val isEditable: Boolean,

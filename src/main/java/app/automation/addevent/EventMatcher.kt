@@ -77,7 +77,7 @@ class EventMatcher(
             else -> {
                 // Other kinds cast to UiAutomation.Event, so any other item type throws here.
                 item as UiAutomation.Event
-                item.type == filterItem.eventId &&
+                item.status == filterItem.eventId &&
                         item.value == filterItem.value
             }
         }
