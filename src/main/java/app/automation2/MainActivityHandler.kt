@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda
  */
 class MainActivityHandler(val activity: MainActivity, val kind: Int) :
     Lambda<Unit>(1),
-    kotlin.jvm.functions.Function1<Any?, Unit> {
+    Function1<Any?, Unit> {
 
     override fun invoke(t: Any?): Unit {
         val hiddenVisibility = View.GONE

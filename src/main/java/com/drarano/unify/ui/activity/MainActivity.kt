@@ -42,9 +42,11 @@ import app.automation2.LinkType
 import mainui.LogoutAction
 import mainui.LogoutCompleteAction
 import app.automation2.MainActivityAction
-import app.automation2.MainActivityCallback
-import app.automation2.MainActivityHandler
-import mainui.MainActivityObserver
+// The observer of the shared view models' streams (30 kinds) stands as app.automation2.MainActivityCallback,
+// and the handler of the news, promotion and two-factor streams as app.automation2.MainActivityHandler.
+import app.automation2.MainActivityHandler as MainActivityCallback
+import mainui.MainActivityHandler
+import app.automation2.MainActivityCallback as MainActivityObserver
 import app.automation2.MainActivityReceiver
 import app.automation2.PresenterInterface as MainDismissListener
 import mainui.MainDrawerListener
