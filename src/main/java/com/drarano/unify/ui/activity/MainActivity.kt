@@ -313,12 +313,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         fun updateLoadingState(activity: MainActivity) {
             // Reads and writes of loadingState are serialized on lock.
             synchronized(activity.lock) {
-                if (activity.accountViewModel.busy.value == true &&
-                    activity.automationViewModel.busy.value == true &&
-                    activity.deviceViewModel.busy.value == true &&
-                    activity.sceneViewModel.busy.value == true &&
-                    activity.scheduleViewModel.busy.value == true &&
-                    activity.subscriptionViewModel.busy.value == true
+                if (activity.accountViewModel.dataRepository.value == true &&
+                    activity.automationViewModel.dataRepository.value == true &&
+                    activity.deviceViewModel.dataRepository.value == true &&
+                    activity.sceneViewModel.dataRepository.value == true &&
+                    activity.scheduleViewModel.dataRepository.value == true &&
+                    activity.subscriptionViewModel.dataRepository.value == true
                 ) {
                     // true is written only on a change, so observers are not notified again, while
                     // false is written on every call. A busy value of null counts as not true.
@@ -899,25 +899,25 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         sceneModel.scenes.value = emptyList()
         sceneModel.selectedScene.value = null
         // busy is set to null rather than false; updateLoadingState treats both as not done.
-        sceneModel.busy.value = null
+        sceneModel.dataRepository.value = null
 
         val automationModel = automationViewModel
         automationModel.disposables.clear()
         automationModel.automations.value = emptyList()
         automationModel.selectedAutomation.value = null
-        automationModel.busy.value = null
+        automationModel.dataRepository.value = null
 
         val scheduleModel = scheduleViewModel
         scheduleModel.disposables.clear()
         scheduleModel.schedules.value = mutableListOf()
-        scheduleModel.busy.value = null
+        scheduleModel.dataRepository.value = null
 
         val accountModel = accountViewModel
         accountModel.disposables.clear()
         accountModel.accountInfo.value = null
         accountModel.displayName.value = ""
         accountModel.isAccountLinked.value = false
-        accountModel.busy.value = null
+        accountModel.dataRepository.value = null
         // The stored account entry is deleted as well, not just the in-memory copy.
         accountModel.storage.delete("account", "account")
 
@@ -925,7 +925,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         eventModel.disposables.clear()
         eventModel.fileDisposables.clear()
         eventModel.pathDisposables.clear()
-        eventModel.busy.value = null
+        eventModel.dataRepository.value = null
         eventModel.selectedEvent.value = null
         eventModel.events.value = emptyList()
         eventModel.filteredEvents.value = emptyList()
@@ -944,11 +944,11 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         subscriptionModel.disposables.clear()
         subscriptionModel.currentPlan.value = null
         subscriptionModel.plans.value = emptyList()
-        subscriptionModel.busy.value = null
+        subscriptionModel.dataRepository.value = null
 
         val welbenorModel = welbenorViewModel
         welbenorModel.disposables.clear()
-        welbenorModel.busy.value = null
+        welbenorModel.dataRepository.value = null
         welbenorModel.alarmStatus.value = null
         welbenorModel.alarmHistory.value = emptyList()
         welbenorModel.currentAlarm.value = null
@@ -1426,17 +1426,17 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(mainViewModel.newsPopup, this, MainActivityCallback(this, 1))
         AppUtils.observeLiveData(twoFactorViewModel.emailCooldown, this, MainActivityCallback(this, 3))
         AppUtils.observeLiveData(mainViewModel.liveData1, this, MainActivityCallback(this, 4))
-        AppUtils.observeLiveData(twoFactorViewModel.errorEvent, this, MainActivityCallback(this, 5))
-        AppUtils.observeLiveData(welbenorViewModel.errorEvent, this, MainActivityCallback(this, 6))
+        AppUtils.observeLiveData(twoFactorViewModel.eventRepository, this, MainActivityCallback(this, 5))
+        AppUtils.observeLiveData(welbenorViewModel.eventRepository, this, MainActivityCallback(this, 6))
         AppUtils.observeLiveData(mainViewModel.loginState, this, MainActivityHandler(this, 15))
-        AppUtils.observeLiveData(subscriptionViewModel.busy, this, MainActivityHandler(this, 16))
-        AppUtils.observeLiveData(scheduleViewModel.busy, this, MainActivityHandler(this, 17))
-        AppUtils.observeLiveData(sceneViewModel.busy, this, MainActivityHandler(this, 18))
-        AppUtils.observeLiveData(deviceViewModel.busy, this, MainActivityHandler(this, 19))
+        AppUtils.observeLiveData(subscriptionViewModel.dataRepository, this, MainActivityHandler(this, 16))
+        AppUtils.observeLiveData(scheduleViewModel.dataRepository, this, MainActivityHandler(this, 17))
+        AppUtils.observeLiveData(sceneViewModel.dataRepository, this, MainActivityHandler(this, 18))
+        AppUtils.observeLiveData(deviceViewModel.dataRepository, this, MainActivityHandler(this, 19))
         AppUtils.observeLiveData(deviceViewModel.devices, this, MainActivityHandler(this, 20))
-        AppUtils.observeLiveData(automationViewModel.busy, this, MainActivityHandler(this, 21))
-        AppUtils.observeLiveData(accountViewModel.busy, this, MainActivityHandler(this, 22))
-        AppUtils.observeLiveData(welbenorViewModel.busy, this, MainActivityHandler(this, 23))
+        AppUtils.observeLiveData(automationViewModel.dataRepository, this, MainActivityHandler(this, 21))
+        AppUtils.observeLiveData(accountViewModel.dataRepository, this, MainActivityHandler(this, 22))
+        AppUtils.observeLiveData(welbenorViewModel.dataRepository, this, MainActivityHandler(this, 23))
         AppUtils.observeLiveData(mainViewModel.loadingState, this, MainActivityHandler(this, 24))
         AppUtils.observeLiveData(setupViewModel.setupState, this, MainActivityHandler(this, 25))
         AppUtils.observeLiveData(setupViewModel.pairingState, this, MainActivityHandler(this, 26))
@@ -1446,25 +1446,25 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         // devices is observed twice, by a MainActivityHandler and a MainActivityObserver.
         AppUtils.observeLiveData(deviceViewModel.devices, this, MainActivityObserver(this, 0))
         AppUtils.observeLiveData(automationViewModel.automationResult, this, MainActivityObserver(this, 1))
-        AppUtils.observeLiveData(deviceViewModel.errorEvent, this, MainActivityObserver(this, 2))
-        AppUtils.observeLiveData(eventViewModel.errorEvent, this, MainActivityObserver(this, 3))
-        AppUtils.observeLiveData(sceneViewModel.errorEvent, this, MainActivityObserver(this, 4))
-        AppUtils.observeLiveData(scheduleViewModel.errorEvent, this, MainActivityObserver(this, 5))
+        AppUtils.observeLiveData(deviceViewModel.eventRepository, this, MainActivityObserver(this, 2))
+        AppUtils.observeLiveData(eventViewModel.eventRepository, this, MainActivityObserver(this, 3))
+        AppUtils.observeLiveData(sceneViewModel.eventRepository, this, MainActivityObserver(this, 4))
+        AppUtils.observeLiveData(scheduleViewModel.eventRepository, this, MainActivityObserver(this, 5))
         AppUtils.observeLiveData(subscriptionViewModel.errorEvent, this, MainActivityObserver(this, 6))
         AppUtils.observeLiveData(mainViewModel.errorEvent, this, MainActivityObserver(this, 7))
         AppUtils.observeLiveData(mainViewModel.liveData3, this, MainActivityObserver(this, 8))
-        AppUtils.observeLiveData(accountViewModel.errorEvent, this, MainActivityObserver(this, 9))
-        AppUtils.observeLiveData(automationViewModel.errorEvent, this, MainActivityObserver(this, 10))
-        AppUtils.observeLiveData(migrationViewModel.errorEvent, this, MainActivityObserver(this, 11))
-        AppUtils.observeLiveData(accountViewModel.resultEvent, this, MainActivityObserver(this, 12))
-        AppUtils.observeLiveData(mainViewModel.resultEvent, this, MainActivityObserver(this, 13))
-        AppUtils.observeLiveData(eventViewModel.resultEvent, this, MainActivityObserver(this, 14))
-        AppUtils.observeLiveData(scheduleViewModel.resultEvent, this, MainActivityObserver(this, 15))
-        AppUtils.observeLiveData(automationViewModel.resultEvent, this, MainActivityObserver(this, 16))
-        AppUtils.observeLiveData(subscriptionViewModel.resultEvent, this, MainActivityObserver(this, 17))
-        AppUtils.observeLiveData(deviceViewModel.resultEvent, this, MainActivityObserver(this, 18))
-        AppUtils.observeLiveData(sceneViewModel.resultEvent, this, MainActivityObserver(this, 19))
-        AppUtils.observeLiveData(twoFactorViewModel.resultEvent, this, MainActivityObserver(this, 20))
+        AppUtils.observeLiveData(accountViewModel.eventRepository, this, MainActivityObserver(this, 9))
+        AppUtils.observeLiveData(automationViewModel.eventRepository, this, MainActivityObserver(this, 10))
+        AppUtils.observeLiveData(migrationViewModel.eventRepository, this, MainActivityObserver(this, 11))
+        AppUtils.observeLiveData(accountViewModel.isLoading, this, MainActivityObserver(this, 12))
+        AppUtils.observeLiveData(mainViewModel.isLoading, this, MainActivityObserver(this, 13))
+        AppUtils.observeLiveData(eventViewModel.isLoading, this, MainActivityObserver(this, 14))
+        AppUtils.observeLiveData(scheduleViewModel.isLoading, this, MainActivityObserver(this, 15))
+        AppUtils.observeLiveData(automationViewModel.isLoading, this, MainActivityObserver(this, 16))
+        AppUtils.observeLiveData(subscriptionViewModel.isLoading, this, MainActivityObserver(this, 17))
+        AppUtils.observeLiveData(deviceViewModel.isLoading, this, MainActivityObserver(this, 18))
+        AppUtils.observeLiveData(sceneViewModel.isLoading, this, MainActivityObserver(this, 19))
+        AppUtils.observeLiveData(twoFactorViewModel.isLoading, this, MainActivityObserver(this, 20))
         AppUtils.observeLiveData(accountViewModel.isAccountLinked, this, MainActivityObserver(this, 21))
         AppUtils.observeLiveData(mainViewModel.errorState, this, MainActivityObserver(this, 22))
         AppUtils.observeLiveData(deviceViewModel.unbindResult, this, MainActivityObserver(this, 23))

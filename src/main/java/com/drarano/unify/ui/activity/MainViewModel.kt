@@ -55,7 +55,6 @@ class MainViewModel(
     val liveData1 = MutableLiveData<Boolean>()
     val liveData3 = MutableLiveData<Throwable?>()
     val errorEvent = MutableLiveData<Throwable?>()
-    val resultEvent = MutableLiveData<Any?>()
     val loginState = MutableLiveData<Boolean>()
     val promotionState = MutableLiveData<Any?>()
     val promotionLoaded = MutableLiveData<Boolean>()

@@ -12,7 +12,7 @@ abstract class BaseViewModel : ViewModel() {
     val eventRepository = ValueTrackingLiveData<Any>()
     val isLoading = MutableLiveData(false)
     val disposables = CompositeDisposable()
-    val dataRepository = ValueTrackingLiveData<Array<Any>>()
+    val dataRepository = ValueTrackingLiveData<Boolean>()
     private val maxRetries = 3
     private val retryDelayMillis = 1000L
     /**
