@@ -1461,7 +1461,7 @@ object AppUtils {
 
     /** The two helpers above called with their receiver as the first argument, as the screens call them. */
     @JvmName("observeLiveDataOf")
-    fun <T : Any> observeLiveData(liveData: LiveData<T>, owner: LifecycleOwner, onObserve: (T?) -> Unit) = liveData.observeLiveData(owner, onObserve)
+    fun <T> observeLiveData(liveData: LiveData<T>, owner: LifecycleOwner, onObserve: (T?) -> Unit) = liveData.observe(owner, Observer(onObserve))
 
     @JvmName("setDebouncedClickOn")
     fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)
