@@ -43,6 +43,7 @@ import app.calendar.DeviceLoginLambda
 import app.common.ViewProvider
 import app.media.AppUtils
 import app.media.DeferredAction
+import base.PermissionResultListener
 import base.TouchDispatcher
 import app.navigation.AppRouter
 import app.schedule.ui2.ScheduleProfileFragment
@@ -484,18 +485,18 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
 
     /**
      * If any listed permission is not granted, the whole list is requested and the callback waits.
-     * onPermissionsGranted runs at once only when all are granted. On API 29 and up
+     * onPermissionGranted runs at once only when all are granted. On API 29 and up
      * WRITE_EXTERNAL_STORAGE is skipped in the check. Nothing happens unless activity is a
      * MainActivity.
      */
     fun requestPermissionsFor(
         permissions: List<String>,
         requestCode: Int,
-        callback: AccountLinkFragment
+        callback: PermissionResultListener
     ) {
         if (activity !is MainActivity) return
         val activity = activity as MainActivity
-        activity.permissionCallback = callback
+        activity.permissionRequester = callback
         for (permission in permissions) {
             val isPermissionGranted =
                 ContextCompat.checkSelfPermission(activity, permission)
@@ -508,7 +509,7 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
                 return
             }
         }
-        activity.permissionCallback!!.onPermissionsGranted()
+        activity.permissionRequester!!.onPermissionGranted()
     }
 
     /**
