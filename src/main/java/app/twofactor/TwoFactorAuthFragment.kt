@@ -18,10 +18,9 @@ import app.ui.base.BaseFragment
 import app.viewmodel.ModelConsumer
 import app.viewutil.findViewByIdRecursive
 import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
-import ga.c_2
-import ma.f_2
-import P9.d_2
-import R9.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
@@ -29,7 +28,7 @@ class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
      * Scoped to the activity, so every fragment of that activity shares this instance. The NONE
      * lazy mode is not synchronized, so first access must not race across threads.
      */
-    val viewModel: SharedTwoFactorAuthenticationViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    internal val viewModel: SharedTwoFactorAuthenticationViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity())[SharedTwoFactorAuthenticationViewModel::class.java]
     }
 
@@ -76,15 +75,15 @@ class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun k0() {
-        super.k0()
-        // Resets the model and marks it paused, so the next onVisible skips its own reset and push
+    override fun onPause() {
+        super.onPause()
+        // Resets the model and marks it paused, so the next onStartHook skips its own reset and push
         // request once.
         viewModel.reset()
         viewModel.wasPaused = true
     }
 
-    override fun onVisible() {
+    override fun onStartHook() {
         val model = viewModel
         // Nothing is requested and no timers start once the model reports finished.
         if (model.isFinished.value != true) {
@@ -92,28 +91,26 @@ class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
                 model.reset()
                 model.requestPushCode()
             }
-            // Cleared on every visible pass, so a later onVisible with no k0 in between resets and
+            // Cleared on every visible pass, so a later onStartHook with no onPause in between resets and
             // requests a new push code.
             model.wasPaused = false
             // Two periodic tasks: one every 2000 ms and one every 500 ms
             val unit = TimeUnit.MILLISECONDS
-            val intervalScheduler = f_2.b
-            val subscribeScheduler = f_2.c
-            val pollingSource = d_2.j(2000L, 2000L, unit, intervalScheduler).p(subscribeScheduler).l(b_2.a())
-            val pollingSubscriber = c_2(ModelConsumer(model, 0), ErrorConsumer(28))
-            pollingSource.m(pollingSubscriber)
-            // The subscriber itself is the handle stored on the model.
+            val intervalScheduler = Schedulers.computation()
+            val subscribeScheduler = Schedulers.io()
+            val pollingSource = Observable.interval(2000L, 2000L, unit, intervalScheduler).subscribeOn(subscribeScheduler).observeOn(AndroidSchedulers.mainThread())
+            val pollingSubscriber = pollingSource.subscribe(ModelConsumer(model, 0), ErrorConsumer(28))
+            // The subscription is the handle stored on the model.
             model.pollingDisposable = pollingSubscriber
-            val tickSource = d_2.j(500L, 500L, unit, intervalScheduler).p(subscribeScheduler).l(b_2.a())
-            val tickSubscriber = c_2(ModelConsumer(model, 9), ErrorConsumer(28))
-            tickSource.m(tickSubscriber)
+            val tickSource = Observable.interval(500L, 500L, unit, intervalScheduler).subscribeOn(subscribeScheduler).observeOn(AndroidSchedulers.mainThread())
+            val tickSubscriber = tickSource.subscribe(ModelConsumer(model, 9), ErrorConsumer(28))
             model.tickDisposable = tickSubscriber
             model.timersStarted = true
         }
     }
 
     override fun setupViews() {
-        AppUtils.observe(viewModel.selectedPosition, this) { timeInSeconds: Int ->
+        viewModel.selectedPosition.observe(this) { timeInSeconds: Int ->
             val binding = viewBinding
             // Example: 125 gives "2 m 5 s". The text holds only digits, spaces, one m and one s,
             // so each indexOf below finds its unit letter.
@@ -139,12 +136,12 @@ class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
             val isDone = timeInSeconds <= 0
             AppUtils.setViewEnabled(binding.btnRetry, isDone)
             AppUtils.setViewVisible(tvTimer, timeInSeconds > 0)
-            val hint = if (timeInSeconds == 0) Z(2131758540) else Z(2131757690)
+            val hint = if (timeInSeconds == 0) getString(2131758540) else getString(2131757690)
             binding.tvHint.text = hint
         }
     }
 
-    override fun initListeners() {
+    override fun setupListeners() {
         val content = viewBinding
         content.btnOptions.setDebouncedClick(500L) {
             viewModel.requestEmailCode()

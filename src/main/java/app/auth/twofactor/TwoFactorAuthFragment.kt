@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBindings
 import app.automation2.TwoFactorHandler
 import app.binding.PinEntryBinding
 import app.ralvalix.TextChangeWatcher
@@ -21,6 +22,9 @@ import app.ui.base.BaseFragment
 import com.chaos.view.PinView
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class TwoFactorAuthFragment : BaseFragment<PinEntryBinding>() {
@@ -30,42 +34,42 @@ class TwoFactorAuthFragment : BaseFragment<PinEntryBinding>() {
     private val viewModel =
         lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(26, this), 26))
 
-    val twoFactorViewModel get() = viewModel.value as SharedTwoFactorAuthenticationViewModel
+    internal val twoFactorViewModel get() = viewModel.value as SharedTwoFactorAuthenticationViewModel
 
     // The base behaviour runs only from the message label click.
     override fun reload() {
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, group: ViewGroup?): s0.a_2 {
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): PinEntryBinding {
         val view = inflater.inflate(2131493341, group, false)
         // id always names the view being checked, so the exception reports the first view that is
         // missing.
         var id = 2131296460
-        val submitButton = w5.i_2.j<Button>(view, 2131296460)
+        val submitButton = ViewBindings.findChildViewById<Button>(view, 2131296460)
         if (submitButton != null) {
             id = 2131297261
-            val iconImage = w5.i_2.j<ImageView>(view, 2131297261)
+            val iconImage = ViewBindings.findChildViewById<ImageView>(view, 2131297261)
             if (iconImage != null) {
                 id = 2131297819
-                val pinInput = w5.i_2.j<PinView>(view, 2131297819)
+                val pinInput = ViewBindings.findChildViewById<PinView>(view, 2131297819)
                 if (pinInput != null) {
                     id = 2131298141
                     // This view must exist, but it is not kept in the binding.
-                    if (w5.i_2.j<TextView>(view, 2131298141) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(view, 2131298141) != null) {
                         id = 2131298315
-                        val digitOne = w5.i_2.j<TextView>(view, 2131298315)
+                        val digitOne = ViewBindings.findChildViewById<TextView>(view, 2131298315)
                         if (digitOne != null) {
                             id = 2131298437
-                            val digitTwo = w5.i_2.j<TextView>(view, 2131298437)
+                            val digitTwo = ViewBindings.findChildViewById<TextView>(view, 2131298437)
                             if (digitTwo != null) {
                                 id = 2131298594
-                                val digitThree = w5.i_2.j<TextView>(view, 2131298594)
+                                val digitThree = ViewBindings.findChildViewById<TextView>(view, 2131298594)
                                 if (digitThree != null) {
                                     id = 2131298699
-                                    val digitFour = w5.i_2.j<TextView>(view, 2131298699)
+                                    val digitFour = ViewBindings.findChildViewById<TextView>(view, 2131298699)
                                     if (digitFour != null) {
                                         id = 2131298706
-                                        val messageLabel = w5.i_2.j<TextView>(view, 2131298706)
+                                        val messageLabel = ViewBindings.findChildViewById<TextView>(view, 2131298706)
                                         if (messageLabel != null) {
                                             return PinEntryBinding(
                                                 view as ConstraintLayout, submitButton, iconImage, pinInput,
@@ -141,16 +145,15 @@ class TwoFactorAuthFragment : BaseFragment<PinEntryBinding>() {
         }
     }
 
-    override fun onScreenStart() {
+    override fun onStartHook() {
         val model = twoFactorViewModel
         // A null pendingResult counts as not true and starts a new timer.
         if (model.pendingResult.value != true) {
             // This runs before timerDisposable is replaced below.
             model.cancelTimer()
             val unit = TimeUnit.MILLISECONDS
-            val timer = P9.d_2.j(500L, 500L, unit, ma.f_2.b).p(ma.f_2.c).l(R9.b_2.a())
-            val observer = ga.c_2(TwoFactorHandler(model, 22), MultiHandler(28))
-            timer.m(observer)
+            val timer = Observable.interval(500L, 500L, unit, Schedulers.computation()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            val observer = timer.subscribe(TwoFactorHandler(model, 22), MultiHandler(28))
             // The observer and the started flag are kept on the shared view model, not on the
             // fragment.
             model.timerDisposable = observer
