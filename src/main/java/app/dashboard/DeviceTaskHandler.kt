@@ -1,9 +1,9 @@
 package app.dashboard
 
 import com.drarano.unify.R
-import rx.core.Observable
-import rx.functions.Consumer
-import rx.functions.Mapper
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function as Mapper
 import app.device.util.DeviceUtils
 import app.media.countdownTo
 import app.media.deviceIcon
@@ -42,7 +42,7 @@ class DeviceTaskHandler(
     val third: Any?,
     val fourth: Any?,
     val kind: Int
-) : Consumer<Any?>, Mapper<Any?, Any?>, BoolCallback, BooleanCallback {
+) : Consumer<Any>, Mapper<Any, Any>, BoolCallback, BooleanCallback {
 
     /**
      * On success this stores pan and tilt with zoom 0 and refreshes the device list. The optional
@@ -55,12 +55,12 @@ class DeviceTaskHandler(
         val callback = fourth as (() -> Unit)?
         if (success) {
             device.setting.ptz = Setting.Ptz(info.pan, info.tilt, 0)
-            viewModel.deviceList.refreshMutableLiveData()
+            viewModel.uiDevices.refreshMutableLiveData()
         }
         callback?.invoke()
     }
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any {
         return when (kind) {
             2 -> {
                 val data = t as EventList
@@ -149,14 +149,14 @@ class DeviceTaskHandler(
                 Setting.PtzRange.Range(info.tiltMin, info.tiltMax),
                 Setting.PtzRange.Range(0, 0)
             )
-            viewModel.deviceList.refreshMutableLiveData()
+            viewModel.uiDevices.refreshMutableLiveData()
             callback?.invoke(true)
         } else {
             callback?.invoke(false)
         }
     }
 
-    override fun dispatch(t: Any?) {
+    override fun accept(t: Any) {
         when (kind) {
             0 -> {
                 val setting = first as Setting.Plug
