@@ -18,7 +18,7 @@ import app.automation3.ButtonSetupRunnable
 import app.background.DispatchRunnable
 import app.base.TypedHolder
 import app.calendar.CalendarFragmentBinding
-import app.cardview.CardLayoutParams
+import com.google.android.flexbox.FlexboxLayoutManager
 import app.util.DeviceCommands
 import app.dialog.DispatchLambda
 import app.dialog.ViewClickLambda
@@ -37,7 +37,6 @@ import app.liveview2.ViewStateZ
 import app.mdns.PresenterHolder
 import app.media.AppUtils
 import app.media.DebugLog
-import app.text.StringConcat
 import app.ui.base.ControlledViewHolder
 import app.ui.base.ScreenCallbacks
 import com.drarano.uaprepository.model.DeviceInfo
@@ -307,9 +306,9 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
                 // The message is the text of the matching SolsalixError, or a generic text,
                 // followed by " (name, code)". Code 7 on a device named Cam gives "... (Cam, 7)".
                 message = if (matched != null) {
-                    StringConcat.concat(ctrl.context?.getString(matched.msg), " ($name, $code)")
+                    ctrl.context?.getString(matched.msg) + " ($name, $code)"
                 } else {
-                    StringConcat.concat(ctrl.context?.getString(2131757329), " ($name, $code)")
+                    ctrl.context?.getString(2131757329) + " ($name, $code)"
                 }
             }
 
@@ -389,20 +388,20 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
         trackingView = root.findViewById(2131297011)
 
         val state = info.dashboardState
-        // Card params are changed only when they are CardLayoutParams. Two columns give half width
+        // Card params are changed only when they are the flexbox layout's params. Two columns give half width
         // and shrink the SD alert to 0.8. Any other layout gets full width and scale 1.
         root.layoutParams.let { params ->
-            if (params is CardLayoutParams) {
+            if (params is FlexboxLayoutManager.LayoutParams) {
                 if (state == ColumnLayout.TWO_COLUMN) {
-                    params.widthPercent = 0.5f
+                    params.flexBasisPercent = 0.5f
                     sdAlertView?.scaleX = 0.8f
                     sdAlertView?.scaleY = 0.8f
                 } else {
-                    params.widthPercent = 1.0f
+                    params.flexBasisPercent = 1.0f
                     sdAlertView?.scaleX = 1.0f
                     sdAlertView?.scaleY = 1.0f
                 }
-                params.alignment = 4
+                params.alignSelf = 4
             }
         }
 
