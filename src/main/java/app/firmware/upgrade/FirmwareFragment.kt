@@ -73,7 +73,7 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
             = FirmwareBinding.inflate(inflater, container, false)
 
     override fun onCreateViewHook() {
-        sharedViewModel.loadDevice(
+        sharedViewModel.findDevice(
             arguments?.getString("key_mac"),
             arguments?.getInt("key_uid"),
             arguments?.getInt("key_idx"),
@@ -193,8 +193,8 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
 
         // When this device finishes a firmware update, its settings are loaded again. Devices are
         // matched by solsaLixNo.
-        sharedViewModel.devices.observeLiveData(this) { devices ->
-            devices.forEach { device ->
+        sharedViewModel.uiDevices.observeLiveData(this) { devices ->
+            devices?.forEach { device ->
                 if (device.solsaLixNo == viewModel.versionLiveData.value?.solsaLixNo &&
                     device.fwUpdateStatus == FwUpdateStatus.Completed) {
                     onCreateViewHook()

@@ -34,23 +34,23 @@ class ReminderDialogFragment: BaseDialogFragment() {
         // The dialog is dismissed before the choice is reported, so the caller never sees it still
         // on screen. Clicks within 500 ms of each other are debounced.
         viewBinding.dontRemindText.setDebouncedClick(500L) {
-            dismissDialog()
+            dismiss()
             onSelected(AddEventFilters.DONT_REMIND)
         }
         viewBinding.before5MinutesText.setDebouncedClick(500L) {
-            dismissDialog()
+            dismiss()
             onSelected(AddEventFilters.BEFORE_5_MINUTES)
         }
         viewBinding.before15MinutesText.setDebouncedClick(500L) {
-            dismissDialog()
+            dismiss()
             onSelected(AddEventFilters.BEFORE_15_MINUTES)
         }
         viewBinding.before3HoursText.setDebouncedClick(500L) {
-            dismissDialog()
+            dismiss()
             onSelected(AddEventFilters.BEFORE_3_HOURS)
         }
         // Cancel reports nothing, so the caller keeps its current reminder.
-        viewBinding.cancelText.setDebouncedClick(500L) { dismissDialog() }
+        viewBinding.cancelText.setDebouncedClick(500L) { dismiss() }
     }
 
 }
