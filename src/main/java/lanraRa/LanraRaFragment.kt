@@ -1,5 +1,6 @@
 package lanraRa
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -23,19 +24,18 @@ import com.drarano.unify.model.toBaseExInfo
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.lanraRa.LanraRaViewModel
 
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LanraRaFragment :
     BaseFragment<FragmentSoundDetectionBinding>(), DbLevelListener {
     private val viewModel: LanraRaViewModel by viewModel()
-    private val sharedViewModel: SharedDeviceViewModel by activityViewModel()
+    private val sharedViewModel: SharedDeviceViewModel by sharedViewModel()
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentSoundDetectionBinding =
         FragmentSoundDetectionBinding.inflate(inflater, container, false)
 
     override fun onCreateViewHook() {
-        sharedViewModel.loadDevice(
+        sharedViewModel.findDevice(
             arguments?.getString("key_mac"),
             arguments?.getInt("key_uid"),
             arguments?.getInt("key_idx")

@@ -1,5 +1,7 @@
 package motion
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.media.AppUtils.setOnCheckedChange
 import app.util.Lazies
 
@@ -35,14 +37,11 @@ import java.util.Locale
 import app.automation2.DeviceSettingsHandler
 import app.automation2.Gen1MotionDetectionCallback
 
-import app.device.ui.ViewModelStoreFactory
-import app.device.ui.ViewModelLazyInitializer
 
 import app.media.AppUtils
 
 import app.device.command.DeviceCommandThread
 
-import delegates.Lazy
 
 import camera.CameraClient
 import camera.RecordSchedule
@@ -66,12 +65,10 @@ import app.spotlight.SeekBarListener
 class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
 
     @JvmField
-    val motionViewModelLazy: Lazy =
-        Lazies.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(7, this), 7))
+    val motionViewModelLazy: Lazy<MotionSettingViewModel> = viewModel()
 
     @JvmField
-    val sharedDeviceViewModelLazy: Lazy =
-        Lazies.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(6, this), 6))
+    val sharedDeviceViewModelLazy: Lazy<SharedDeviceViewModel> = sharedViewModel()
 
     /**
      * Saves the screen. It builds the mask for the device's generation and vendor, then sends it

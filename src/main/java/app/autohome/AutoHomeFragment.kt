@@ -184,7 +184,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
             val mac = arguments.getString("key_mac", "")
             val uid = arguments.getInt("key_uid")
             val idx = arguments.getInt("key_idx")
-            sharedViewModel.loadDevice(mac, uid, idx) {
+            sharedViewModel.findDevice(mac, uid, idx) {
                 val uiDevice = it
                 // Seeds the view model at once. After that, a null update only shows a toast and
                 // keeps the last device.

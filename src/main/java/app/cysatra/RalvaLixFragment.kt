@@ -79,7 +79,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
         // With no arguments these are null. A bundle lacking the key yields 0.
         val uid = bundle?.getInt("key_uid")
         val idx = bundle?.getInt("key_idx")
-        sharedDeviceViewModel.loadDevice(macAddress, uid, idx) { ralvaLixViewModel.deviceLiveData.value = it }
+        sharedDeviceViewModel.findDevice(macAddress, uid, idx) { ralvaLixViewModel.deviceLiveData.value = it.value }
     }
 
     override fun setupViews() {

@@ -78,7 +78,7 @@ class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
     val args = arguments
     // Without arguments loadDevice is never called.
     if (args != null) {
-      (sharedDeviceViewModel.value as SharedDeviceViewModel).loadDevice(
+      (sharedDeviceViewModel.value as SharedDeviceViewModel).findDevice(
         args.getString("key_mac", ""),
         args.getInt("key_uid"),
         args.getInt("key_idx"),

@@ -1,5 +1,7 @@
 package app.nightvision
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import androidx.viewbinding.ViewBindings
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.observeLiveData
@@ -13,8 +15,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
-import app.accountlink.handlers.ViewModelCreatorLambda
-import app.accountlink.handlers.ViewModelStoreLambda
 import app.binding.DeviceSettingsBinding
 import app.common.ViewProvider
 import app.dialog.ViewClickLambda
@@ -25,18 +25,8 @@ import com.drarano.unify.ui.main.setting.colorNightVision.ColorNightVisionViewMo
 
 class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
 
-    /**
-     * Lazy without synchronization, so the first access must come from a single thread or two
-     * instances can be created.
-     */
-    val viewModel: ColorNightVisionViewModel by lazy(
-        LazyThreadSafetyMode.NONE,
-        ViewModelCreatorLambda(this, ViewModelStoreLambda(19, this), 19)
-    )
-    val sharedDeviceViewModel: SharedDeviceViewModel by lazy(
-        LazyThreadSafetyMode.NONE,
-        ViewModelCreatorLambda(this, ViewModelStoreLambda(18, this), 18)
-    )
+    val viewModel: ColorNightVisionViewModel by viewModel()
+    val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
 
     override fun createViewBinding(
         inflater: LayoutInflater,

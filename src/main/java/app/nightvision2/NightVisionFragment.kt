@@ -1,5 +1,7 @@
 package app.nightvision2
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.observeLiveData
 import androidx.viewbinding.ViewBindings
@@ -14,8 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.OverlayBinding
 import app.media.AppUtils
 import app.progress.ProgressDialogs
-import app.schedule3.ViewModelResolver
-import app.schedule3.ViewModelStoreLambda
 import app.ui.base.BaseFragment
 import app.util.DeviceCommands
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -27,11 +27,9 @@ import com.drarano.unify.ui.main.setting.nightVision.NightVisionViewModel
  */
 class NightVisionFragment() : BaseFragment<OverlayBinding>() {
 
-    val nightVisionViewModel: NightVisionViewModel by
-        DeviceCommands.createLazyByMode(3, ViewModelResolver(this, ViewModelStoreLambda(9, this), 9))
+    val nightVisionViewModel: NightVisionViewModel by viewModel()
 
-    private val sharedDeviceViewModel: SharedDeviceViewModel by
-        DeviceCommands.createLazyByMode(3, ViewModelResolver(this, ViewModelStoreLambda(8, this), 8))
+    private val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
 
     /**
      * Keeps this default only when the fragment has no arguments, because onCreateViewHook returns
@@ -145,7 +143,7 @@ class NightVisionFragment() : BaseFragment<OverlayBinding>() {
         val args = getArguments() ?: return
         // Kind 0 copies the loaded device into modeLiveData, which starts the
         // mode-to-level-to-icon chain.
-        sharedDeviceViewModel.loadDevice(
+        sharedDeviceViewModel.findDevice(
             args.getString("key_mac", ""),
             args.getInt("key_uid"),
             args.getInt("key_idx"),

@@ -26,7 +26,7 @@ class QuavoLixFragment :
     override fun onCreateViewHook() {
         // Bundle.getInt gives 0 for a missing key and null only when arguments itself is null. The
         // callback hands the loaded value and rectangleView to the view model.
-        sharedDeviceViewModel.loadDevice(arguments?.getString("key_mac"), arguments?.getInt("key_uid"), arguments?.getInt("key_idx")) {
+        sharedDeviceViewModel.findDevice(arguments?.getString("key_mac"), arguments?.getInt("key_uid"), arguments?.getInt("key_idx")) {
             quavoLixViewModel.onQuavoLixCoroutine(
                 binding.rectangleView,
                 it

@@ -59,7 +59,7 @@ class SpotlightFragment: BaseFragment<SpotlightBinding>() {
 
     override fun onCreateViewHook() {
         // A missing argument bundle passes nulls; with a bundle, absent uid or idx keys read as 0.
-        sharedViewModelLazy.value.loadDevice(arguments?.getString("key_mac"), arguments?.getInt("key_uid"), arguments?.getInt("key_idx"), SpotlightCallback(this, 0))
+        sharedViewModelLazy.value.findDevice(arguments?.getString("key_mac"), arguments?.getInt("key_uid"), arguments?.getInt("key_idx"), SpotlightCallback(this, 0))
     }
 
     override fun reload() {

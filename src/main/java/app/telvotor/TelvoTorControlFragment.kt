@@ -107,7 +107,7 @@ class TelvoTorControlFragment : BaseFragment<TelvoTorControlBinding>() {
         // idx read as 0.
         val string = arguments?.getString("key_mac")
         val uid = arguments?.getInt("key_uid")
-        viewModel.loadDevice(string, uid, arguments?.getInt("key_idx"), TelvoTorCallback(this, 0))
+        viewModel.findDevice(string, uid, arguments?.getInt("key_idx"), TelvoTorCallback(this, 0))
     }
 
     override fun setupViews() {

@@ -79,7 +79,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
      * when there are no arguments.
      */
     override fun onCreateViewHook() {
-        sharedViewModel.loadDevice(
+        sharedViewModel.findDevice(
             arguments?.getString("key_mac"),
             arguments?.getInt("key_uid"),
             arguments?.getInt("key_idx"),

@@ -1,5 +1,6 @@
 package storage.status
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -27,7 +28,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbacks {
     private val viewModel: StorageStatusViewModel by viewModel()
-    private val sharedDeviceViewModel: SharedDeviceViewModel by viewModel()
+    private val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
     private val adapter = MultiTypeAdapter(this)
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
         RecyclerTextBinding.inflate(inflater, container, false)

@@ -97,7 +97,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
     override fun onCreateViewHook() {
         // Missing arguments are passed on as null. The shared view model decides what a null
         // address or index means.
-        sharedViewModel.loadDevice(
+        sharedViewModel.findDevice(
             arguments?.getString("key_mac"),
             arguments?.getInt("key_uid"),
             arguments?.getInt("key_idx"),

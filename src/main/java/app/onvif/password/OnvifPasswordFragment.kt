@@ -171,7 +171,7 @@ class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
         // missing Bundle ints default to 0.
         this.arguments?.let { bundle ->
             val mac = bundle.getString("key_mac", "")
-            this.sharedDeviceViewModel.loadDevice(
+            this.sharedDeviceViewModel.findDevice(
                 mac,
                 bundle.getInt("key_uid"),
                 bundle.getInt("key_idx"),
