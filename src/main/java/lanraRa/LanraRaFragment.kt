@@ -17,7 +17,7 @@ import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setOnCheckedChange
 import app.media.AppUtils.setViewVisible
 
-import vendor.CameraModel
+import com.drarano.unify.model.CameraModel
 
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.toBaseExInfo

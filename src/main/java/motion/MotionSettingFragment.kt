@@ -50,7 +50,7 @@ import app.ui.base.BaseFragment
 
 import extensions.DeviceExtensions
 
-import vendors.CameraModel
+import com.drarano.unify.model.CameraModel
 
 import app.device2.SettingEntry
 
@@ -427,16 +427,16 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
     }
 
     override fun setupViews() {
-        AppUtils.observe(motionViewModel().motionSensitivityState, this, FragmentAction(this, 1))
-        AppUtils.observe(motionViewModel().motionRegionState, this, FragmentAction(this, 2))
+        motionViewModel().motionSensitivityState.observe(this, FragmentAction(this, 1))
+        motionViewModel().motionRegionState.observe(this, FragmentAction(this, 2))
         val device = motionViewModel().device
         // The auto-tracking observer is attached only if the device is already known and lists
         // AUTOTRACK when this runs.
         if (device?.feature?.contains(Feature.AUTOTRACK) == true) {
-            AppUtils.observe(motionViewModel().autoTrackingState, this, FragmentAction(this, 3))
+            motionViewModel().autoTrackingState.observe(this, FragmentAction(this, 3))
         }
-        AppUtils.observe(motionViewModel().motionScheduleState, this, FragmentAction(this, 4))
-        AppUtils.observe(motionViewModel().motionEnabledState, this, FragmentAction(this, 5))
+        motionViewModel().motionScheduleState.observe(this, FragmentAction(this, 4))
+        motionViewModel().motionEnabledState.observe(this, FragmentAction(this, 5))
     }
 
     override fun setupListeners() {

@@ -53,9 +53,9 @@ class DeviceWaitFragment : BaseSetupFragment<PairLoadingBinding>() {
         list?.let {
             it.find { it.mac == setupModel.pairInfo.mac && it.model == setupModel.pairInfo.model }?.let {
                 unitList = it.unitList
-                AppUtils.observe(setupModel.deviceLiveData, this) {
+                setupModel.deviceLiveData.observe(this) {
                 }
-                AppUtils.observe(sharedViewModel.deviceList, this) {
+                sharedViewModel.deviceList.observe(this) {
                 }
             }
         }

@@ -81,8 +81,8 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
     }
 
     override fun setupViews() {
-        AppUtils.observe(getMultiZoneViewModel().zoneListState, this, MultiZoneMotionCallback(this, 1))
-        AppUtils.observe(getMultiZoneViewModel().enabledState, this, MultiZoneMotionCallback(this, 2))
+        getMultiZoneViewModel().zoneListState.observe(this, MultiZoneMotionCallback(this, 1))
+        getMultiZoneViewModel().enabledState.observe(this, MultiZoneMotionCallback(this, 2))
     }
 
     override fun setupListeners() {
