@@ -1,5 +1,6 @@
 package ui.login.fragment
 
+import app.media.AppUtils.observeLiveData
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.view.LayoutInflater
@@ -21,7 +22,6 @@ import com.drarano.unify.ui.login.main.LoginViewModel
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
-import extensions.observeLiveData
 import app.media.AppUtils.setDebouncedClick as onClickDebounced
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -84,7 +84,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
     override fun setupViews() {
 
-        observeLiveData(viewModel.signUpEvents, this) { goToSignInPage ->
+        viewModel.signUpEvents.observeLiveData(this) { goToSignInPage ->
             if (goToSignInPage == true) {
                 viewModel.loginCallback.invoke()
             } else {
@@ -104,15 +104,14 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
                             val dialogController = dialogController
                             val dialogConditionWithPositiveButtonCenterTitle = DialogCondition(
-                                titleText = getString(R.string.app_name),
-                                messageText = getString(R.string.msgRequestPermissionsForPushNotification),
-                                firstButton = PositiveButton(action = {
+                                title = getString(R.string.app_name),
+                                message = getString(R.string.msgRequestPermissionsForPushNotification),
+                                right = PositiveButton(action = {
                                     requestPermissionsFor(arrayListOf<String>("android.permission.POST_NOTIFICATIONS"), 100) {
                                         if (it.isNotEmpty())
                                             print("")
                                     }
-                                }, text = getString(R.string.pop_btn_ok)),
-                                centerTitle = true
+                                }, label = getString(R.string.pop_btn_ok))
                             )
                             (dialogController as MainActivity).showDialog(dialogConditionWithPositiveButtonCenterTitle)
                         }
@@ -123,7 +122,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
             }
         }
 
-        observeLiveData(viewModel.loginEvents, this) { smartZoneEnabled ->
+        viewModel.loginEvents.observeLiveData(this) { smartZoneEnabled ->
 
             if (smartZoneEnabled != null) {
                 if (smartZoneEnabled) {
@@ -133,10 +132,10 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
                     val dialogController = dialogController
                     val dialogConditionWithPositiveButtonCenterTitle = DialogCondition(
-                        titleText = getString(R.string.lblWelcomeBankIdOver),
-                        messageText = getString(R.string.msgNotOpenSmsYet),
-                        firstButton = NeutralButton(action = {}, text = getString(R.string.pop_btn_ok)),
-                        secondButton = PositiveButton(action = {
+                        title = getString(R.string.lblWelcomeBankIdOver),
+                        message = getString(R.string.msgNotOpenSmsYet),
+                        right = NeutralButton(action = {}, label = getString(R.string.pop_btn_ok), continueDisplay = false),
+                        left = PositiveButton(action = {
 
                             viewModel.repository.resendEmail().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                                 viewModel.signInEvents.value = true
@@ -146,7 +145,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
                             }
 
-                        }, text = getString(R.string.pop_btn_resend))
+                        }, label = getString(R.string.pop_btn_resend))
                     )
                     (dialogController as MainActivity).showDialog(dialogConditionWithPositiveButtonCenterTitle)
                 }
@@ -154,14 +153,14 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
             }
         }
 
-        observeLiveData(viewModel.signInEvents, this) {
+        viewModel.signInEvents.observeLiveData(this) {
 
 
             val dialogController = dialogController
             val dialogConditionWithPositiveButtonCenterTitle = DialogCondition(
-                titleText = getString(R.string.lblSuccessFullyRegistered),
-                messageText = getString(R.string.msgVerifyEmail),
-                firstButton = PositiveButton(text = getString(R.string.pop_btn_ok))
+                title = getString(R.string.lblSuccessFullyRegistered),
+                message = getString(R.string.msgVerifyEmail),
+                right = PositiveButton(label = getString(R.string.pop_btn_ok))
             )
             (dialogController as MainActivity).showDialog(dialogConditionWithPositiveButtonCenterTitle)
         }
