@@ -708,7 +708,7 @@ data class Setting(
         val status: StorageStatus = StorageStatus.Unrecognized,
         val volumes: List<Volume> = emptyList(),
     ) {
-        data class Volume(val total: Float, val free: Float)
+        data class Volume(val id: Int, val status: StorageStatus, val total: Int, val free: Int, val name: String)
     }
 
     /** Power alert of a plug: the limit value and the two minute spans the check uses. */

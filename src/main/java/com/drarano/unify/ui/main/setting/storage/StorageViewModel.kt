@@ -55,8 +55,8 @@ class StorageViewModel @Inject constructor(
 
     val formatResult = MutableLiveData<Any?>()
 
-    private val enabledFlag = ValueTrackingLiveData()
-    private val disabledFlag = ValueTrackingLiveData()
+    val enabledFlag = ValueTrackingLiveData<Boolean>()
+    val disabledFlag = ValueTrackingLiveData<Boolean>()
 
     private val pollStep = 1
     private val eventHandler =

@@ -28,8 +28,8 @@ class StorageStatusViewModel(private val devManager: DeviceManager) : BaseViewMo
 
     var refreshTimer: CountDownTimer? = null
 
-    private val enabledFlag = ValueTrackingLiveData()
-    private val disabledFlag = ValueTrackingLiveData()
+    val enabledFlag = ValueTrackingLiveData<Boolean>()
+    val disabledFlag = ValueTrackingLiveData<Boolean>()
 
     /**
      * Applies the same host match and port handling as StorageViewModel: responses for other
