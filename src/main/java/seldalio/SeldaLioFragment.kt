@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.SeldaLioBinding
 import app.common.ViewProvider
-import app.device.name.ViewModelInjector
-import app.device.name.ViewModelStoreProvider
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
@@ -21,7 +21,7 @@ import com.drarano.unify.ui.main.setting.storage.seldaLio.SeldaLioViewModel
 
 class SeldaLioFragment: BaseFragment<SeldaLioBinding>() {
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): SeldaLioBinding {
         val view = inflater.inflate(2131493299, container, false)
         // Every required child view is looked up in turn; the first missing one is reported by its resource name
         var id = 2131297018
@@ -72,17 +72,17 @@ class SeldaLioFragment: BaseFragment<SeldaLioBinding>() {
     }
 
     override fun setupViews() {
-        (deviceViewModel.value as SharedDeviceViewModel).devices.observeLiveData(this, QualityChangeHandler(this, 0))
+        (deviceViewModel.value as SharedDeviceViewModel).uiDevices.observeLiveData(this, QualityChangeHandler(this, 0))
         getQualityViewModel().streamQuality.observeLiveData(this, QualityChangeHandler(this, 1))
     }
     @JvmField
-    val qualityViewModel = lazy(LazyThreadSafetyMode.NONE, ViewModelInjector(this, ViewModelStoreProvider(14, this), 14))
+    val qualityViewModel = viewModel<SeldaLioViewModel>()
     fun getQualityViewModel(): SeldaLioViewModel {
         // The cast throws if the injector yields any other type.
         return qualityViewModel.value as SeldaLioViewModel
     }
     @JvmField
-    val deviceViewModel = lazy(LazyThreadSafetyMode.NONE, ViewModelInjector(this, ViewModelStoreProvider(13, this), 13))
+    val deviceViewModel = sharedViewModel<SharedDeviceViewModel>()
     override fun setupListeners() {
         with(viewBinding as SeldaLioBinding) {
             // Taps within 500 ms are debounced. Cases 2, 3 and 4 select STANDARD, HIGH and

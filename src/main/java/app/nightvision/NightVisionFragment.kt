@@ -31,7 +31,7 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding? {
+    ): DeviceSettingsBinding {
         // Not attached to the container here; the container only supplies layout params.
         val view = inflater.inflate(2131492960, container, false)
         // Binds the layout's views, reporting the first required one that is missing.

@@ -2,6 +2,7 @@ package com.drarano.unify.ui.main.setting.storage.seldaLio
 
 import androidx.lifecycle.MutableLiveData
 
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -9,13 +10,14 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
- * Holds the chosen quality and the recording quality setting; this class fills neither.
+ * Holds the device the recording quality screen is for and the quality chosen on it; the screen
+ * fills both.
  */
 @HiltViewModel
 class SeldaLioViewModel @Inject constructor() : BaseViewModel() {
 
-    val selectedQuality = MutableLiveData<Int?>()
+    val streamQuality = MutableLiveData<UiDevice.StreamQuality>()
 
-    val seldaLio = MutableLiveData<Any?>()
+    val currentDevice = MutableLiveData<UiDevice>()
 
 }
