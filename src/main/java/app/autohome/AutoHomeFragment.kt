@@ -19,7 +19,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.activityViewModels
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import androidx.fragment.app.viewModels
 
 import app.automation3.PanTiltView
@@ -46,7 +46,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
      * device list other screens see.
      */
     val viewModel: AutoHomeViewModel by viewModels()
-    private val sharedViewModel: SharedDeviceViewModel by activityViewModels()
+    private val sharedViewModel: SharedDeviceViewModel by sharedViewModel()
     private var ptzView: PanTiltView? = null
 
     override fun setupViews() {

@@ -26,7 +26,7 @@ import com.drarano.unify.ui.activity.SharedDesignateContactViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.ralvaLix.main.RalvaLixViewModel
 
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -37,9 +37,9 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
 
     private val ralvaLixViewModel: RalvaLixViewModel by viewModel()
 
-    private val sharedDeviceViewModel: SharedDeviceViewModel by activityViewModel()
+    private val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
 
-    private val sharedContactViewModel: SharedDesignateContactViewModel by activityViewModel()
+    private val sharedContactViewModel: SharedDesignateContactViewModel by sharedViewModel()
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
         return RalvaLixBinding.inflate(inflater, container, false)

@@ -39,7 +39,7 @@ import com.drarano.unify.model.UiMetaInfo
 import com.drarano.unify.ui.activity.SharedDesignateContactViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
     private var deviceName = ""
@@ -48,8 +48,8 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
     private var uid: Int = 0
     private var idx: Int = 0
 
-    private val deviceViewModel: SharedDeviceViewModel by activityViewModel()
-    private val contactViewModel: SharedDesignateContactViewModel by activityViewModel()
+    private val deviceViewModel: SharedDeviceViewModel by sharedViewModel()
+    private val contactViewModel: SharedDesignateContactViewModel by sharedViewModel()
 
     private val devices = arrayListOf<UiDevice>()
     private val adapter = MultiTypeAdapter(this)

@@ -60,13 +60,13 @@ class TelvoTorCallback(
                 // The live data is updated first so the observer redraws, then the choice is
                 // persisted.
                 telvoTorControlViewModel.controlModeLiveData.value = tapMode
-                telvoTorControlViewModel.repository.savePTControlMode(tapMode)
+                telvoTorControlViewModel.openApi.savePTControlMode(tapMode)
             }
             4 -> {
                 val telvoTorControlViewModel2 = fragment.getTelvoTorControlViewModel()
                 val swipeMode = PTControlMode.SWIPE
                 telvoTorControlViewModel2.controlModeLiveData.value = swipeMode
-                telvoTorControlViewModel2.repository.savePTControlMode(swipeMode)
+                telvoTorControlViewModel2.openApi.savePTControlMode(swipeMode)
             }
             else -> {
                 // The switch's value is only cast, not used. The stored flag is flipped instead,
@@ -77,7 +77,7 @@ class TelvoTorCallback(
                 val value = reverseEnableLiveData.value!!
                 reverseEnableLiveData.value = !value
                 val value2 = reverseEnableLiveData.value!!
-                telvoTorControlViewModel3.repository.saveReverseEnable(value2)
+                telvoTorControlViewModel3.openApi.saveReverseEnable(value2)
             }
         }
     }

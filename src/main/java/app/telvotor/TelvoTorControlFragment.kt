@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.TelvoTorControlBinding
-import app.schedule3.ViewModelResolver
-import app.schedule3.ViewModelStoreLambda
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.base.BaseFragment
 import com.drarano.unify.R
 import com.drarano.unify.model.Feature
@@ -34,11 +34,9 @@ class TelvoTorControlFragment : BaseFragment<TelvoTorControlBinding>() {
      */
     lateinit var setupDeviceInfo: UiDevice
 
-    private val telvoTorControlViewModel =
-        lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelStoreLambda(29, this), 29))
+    private val telvoTorControlViewModel = viewModel<TelvoTorControlViewModel>()
 
-    private val sharedDeviceViewModel =
-        lazy(LazyThreadSafetyMode.NONE, ViewModelResolver(this, ViewModelStoreLambda(28, this), 28))
+    private val sharedDeviceViewModel = sharedViewModel<SharedDeviceViewModel>()
 
     /**
      * Each required child is checked in order. i tracks the id being checked, so the exception

@@ -9,7 +9,7 @@ import com.drarano.unify.model.Feature
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.main.SelectBravoBexViewModel
 import app.binding.ProgressScreenBinding
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.media.AppUtils
 
@@ -43,7 +43,7 @@ class SelectBravoBexFragment : BaseFragment<ProgressScreenBinding>() {
          * This view model is scoped to the activity, so fragments of the same activity share the
          * same device data.
          */
-        private val sharedViewModel by activityViewModel<SharedDeviceViewModel>()
+        private val sharedViewModel by sharedViewModel<SharedDeviceViewModel>()
 
         override fun setupViews() {
             // Changes to the device list update modeListState through CALLBACK_FIND_DEVICE, and

@@ -23,7 +23,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.onvif.OnvifViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -33,8 +33,8 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class OnvifSettingFragment : BaseFragment<SwitchRowBinding>() {
 
     private val onvifViewModel: OnvifViewModel by viewModel()
-    private val deviceViewModel: SharedDeviceViewModel by activityViewModel()
-    private val setupViewModel: SharedSetupViewModel by activityViewModel()
+    private val deviceViewModel: SharedDeviceViewModel by sharedViewModel()
+    private val setupViewModel: SharedSetupViewModel by sharedViewModel()
 
     /**
      * Does nothing, and shows no progress, while no device is loaded.

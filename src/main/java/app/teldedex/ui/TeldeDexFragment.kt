@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import com.drarano.unify.model.UiMetaInfo
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.teldeDex.TeldeDexViewModel
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class TeldeDexFragment : BaseFragment<TeldeDexBinding>() {
 
     val teldeDexViewModel: TeldeDexViewModel by viewModel()
-    val sharedDeviceViewModel: SharedDeviceViewModel by activityViewModel()
+    val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): TeldeDexBinding {
         return TeldeDexBinding.inflate(inflater, container, false)

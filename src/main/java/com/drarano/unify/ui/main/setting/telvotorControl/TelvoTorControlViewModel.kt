@@ -2,12 +2,13 @@ package com.drarano.unify.ui.main.setting.telvotorControl
 
 import androidx.lifecycle.MutableLiveData
 
+import com.drarano.uaprepository.PTControlMode
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.ui.base.BaseViewModel
 
 class TelvoTorControlViewModel(val openApi: Repository): BaseViewModel() {
-    val controlModeLiveData = MutableLiveData<Any>()
-    val reverseEnableLiveData = MutableLiveData<Any>()
+    val controlModeLiveData = MutableLiveData<PTControlMode>()
+    val reverseEnableLiveData = MutableLiveData<Boolean>()
 
     /**
      * Both values are read from the repository once, when this model is built.
