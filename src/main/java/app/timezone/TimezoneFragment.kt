@@ -137,7 +137,7 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
     override fun setupViews() {
         timezoneViewModel.device.observe(this) {
             // autoTimezone may be null; only true checks the switch.
-            viewBinding.swtAutoTimezone.isChecked = it.autoTimezone == true
+            viewBinding.enableSwitch.isChecked = it.autoTimezone == true
 
             // Gen 2 shows the list only when autoTimezone is exactly false, so null hides it.
             // Other generations always show it.
@@ -173,15 +173,15 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
             layoutManager = linearLayoutManager
             adapter = this@TimezoneFragment.adapter
         }
-        binding.etName.addTextChangedListener(TextChangeHandler(this, 3, binding))
+        binding.queryInput.addTextChangedListener(TextChangeHandler(this, 3, binding))
         // Taps are debounced by 500 ms. Clearing the text fires the text listener just as typing
         // does.
         binding.iconImage.setDebouncedClick(500L) {
-            binding.etName.setText(null)
+            binding.queryInput.setText(null)
         }
         // This toggles visibility directly from the switch, without the gen check used in the
         // device observer.
-        binding.swtAutoTimezone.setOnCheckedChange() {
+        binding.enableSwitch.setOnCheckedChange() {
             AppUtils.setViewVisible(binding.filterRow, !it)
             AppUtils.setViewVisible(binding.resultList, !it)
         }
@@ -205,7 +205,7 @@ class TimezoneFragment : BaseFragment<SearchFormBinding>(), ScreenCallbacks {
                     DeviceCommands.handleDeviceEvent(
                         sharedViewModel,
                         DeviceTimezone(
-                            it, if (viewBinding.swtAutoTimezone.isChecked) "" else selectedInfo.name
+                            it, if (viewBinding.enableSwitch.isChecked) "" else selectedInfo.name
                         )
                     )
                 }

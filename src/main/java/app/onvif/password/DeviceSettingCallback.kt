@@ -100,9 +100,9 @@ class DeviceSettingCallback private constructor(
                 if (countryName.isNotEmpty() && timezone.isNotEmpty()) {
                     val device = target as UiDevice
                     device.setting.timezone = Setting.Timezone(timezone, text, countryName)
-                    // The device is changed in place, so deviceLiveData is refreshed to make
+                    // The device is changed in place, so uiDevices is refreshed to make
                     // observers see the new timezone.
-                    ((source as SharedDeviceViewModel).deviceLiveData).refreshMutableLiveData()
+                    ((source as SharedDeviceViewModel).uiDevices).refreshMutableLiveData()
                 }
                 return Unit
             }
