@@ -1,5 +1,7 @@
 package motion
 
+import app.media.AppUtils.setDebouncedClick
+
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.media.AppUtils.setOnCheckedChange
@@ -454,30 +456,30 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
         }
         val currentDevice = motionViewModel().device
         if (currentDevice?.feature?.contains(Feature.AUTOTRACK) == true) {
-            AppUtils.show(binding.tvAutoTracking)
-            AppUtils.show(binding.layoutAutoTracking)
+            AppUtils.showView(binding.tvAutoTracking)
+            AppUtils.showView(binding.layoutAutoTracking)
         } else {
-            AppUtils.hide(binding.tvAutoTracking)
-            AppUtils.hide(binding.layoutAutoTracking)
+            AppUtils.hideView(binding.tvAutoTracking)
+            AppUtils.hideView(binding.layoutAutoTracking)
         }
         // The motion detection and SD recording rows apply to gen 1 only, matching the switches
         // read on save.
         val motionDetectionVisible = motionViewModel().device?.gen == 1
             && motionViewModel().device?.feature?.contains(Feature.MOTION_DETECTION) == true
-        AppUtils.setVisible(binding.layoutMotionDetection, motionDetectionVisible)
+        AppUtils.setViewVisible(binding.layoutMotionDetection, motionDetectionVisible)
         val sdRecordingVisible = motionViewModel().device?.gen == 1
             && motionViewModel().device?.feature?.contains(Feature.SD_CARD_ACCESS) == true
-        AppUtils.setVisible(binding.layoutSdRecording, sdRecordingVisible)
+        AppUtils.setViewVisible(binding.layoutSdRecording, sdRecordingVisible)
         // Hidden when the device or its feature list is null, or when it lists FULL_MOTION_ZONE.
         val motionZoneVisible =
             motionViewModel().device?.feature?.let { !it.contains(Feature.FULL_MOTION_ZONE) } == true
-        AppUtils.setVisible(binding.groupMotionZone, motionZoneVisible)
+        AppUtils.setViewVisible(binding.groupMotionZone, motionZoneVisible)
         val motionMaskView = binding.motionMaskView
         // 5 by 5 cells match the 25-character mask the save code expects.
         motionMaskView.setLandCount(5)
         motionMaskView.setPortCount(5)
         // Repeated clicks within 500 ms are throttled, so a double tap does not start two saves.
-        AppUtils.setOnThrottledClick(binding.btnSave, 500L, BindingAction(binding, 0))
+        binding.btnSave.setDebouncedClick(500L, BindingAction(binding, 0))
         val sbSensitivity = binding.sbSensitivity
         sbSensitivity.setOnSeekBarChangeListener(SeekBarListener(2, BindingAction(binding, 1)))
         binding.swtAutoTracking.setOnCheckedChange(FragmentAction(this, 6))

@@ -83,7 +83,7 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
 
       3 -> {
         val binding = owner as StatusPanelBinding
-        AppUtils.setVisible(binding.sixthIcon, _editable != null && _editable.length > 0)
+        AppUtils.setViewVisible(binding.sixthIcon, _editable != null && _editable.length > 0)
       }
 
       4 -> {
@@ -102,9 +102,9 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
           val length = _editable.length
           val binding = owner as ActionBinding
           if (length > 0) {
-            AppUtils.show(binding.clearButton)
+            AppUtils.showView(binding.clearButton)
           } else {
-            AppUtils.hide(binding.clearButton)
+            AppUtils.hideView(binding.clearButton)
           }
         }
       }
@@ -112,9 +112,9 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
       7 -> {
         val binding = owner as InputBinding
         if (_editable != null && _editable.length != 0) {
-          AppUtils.show(binding.clearButton)
+          AppUtils.showView(binding.clearButton)
         } else {
-          AppUtils.hide(binding.clearButton)
+          AppUtils.hideView(binding.clearButton)
         }
       }
 
@@ -128,9 +128,9 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
         val empty = TextUtils.isEmpty(_editable)
         val binding = owner as GeofenceSettingsBinding
         if (empty) {
-          AppUtils.makeVisible(binding.textFive)
+          AppUtils.showView(binding.textFive)
         } else {
-          AppUtils.makeGone(binding.textFive)
+          AppUtils.hideView(binding.textFive)
         }
       }
 
@@ -187,7 +187,7 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
 
       12 -> {
         val binding = (owner as MainFragment).viewBinding as MainBinding
-        AppUtils.setVisible(binding.clearIcon, _editable != null && _editable.length > 0)
+        AppUtils.setViewVisible(binding.clearIcon, _editable != null && _editable.length > 0)
       }
 
       14 -> {

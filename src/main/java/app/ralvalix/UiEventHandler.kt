@@ -30,8 +30,8 @@ internal fun UiEventHandler(owner: RalvaLixFragment, kind: Int): (Any?) -> Any? 
           if (match != null) {
             // Exactly one of the two is visible: import when the list has entries, test when it is
             // empty.
-            AppUtils.setVisible(binding.importRoomButton, expressions.isNotEmpty())
-            AppUtils.setVisible(binding.testButton, expressions.isEmpty())
+            AppUtils.setViewVisible(binding.importRoomButton, expressions.isNotEmpty())
+            AppUtils.setViewVisible(binding.testButton, expressions.isEmpty())
             // Later devices and rich action lists are not checked once one matches.
             return@handler Unit
           }

@@ -1,7 +1,8 @@
 package app.spotlight;
 
 import android.widget.SeekBar;
-import callback.ValueHandler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards seek bar progress to a callback. The mode picks a branch, but every branch forwards the
@@ -9,9 +10,9 @@ import callback.ValueHandler;
  */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
    public final int mode;
-   public final ValueHandler callback;
+   public final Function1<Object, Unit> callback;
 
-   public SeekBarListener(int mode, ValueHandler callback) {
+   public SeekBarListener(int mode, Function1<Object, Unit> callback) {
       this.mode = mode;
       this.callback = callback;
    }

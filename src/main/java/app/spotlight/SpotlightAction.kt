@@ -1,9 +1,9 @@
 package app.spotlight
 
-import viewmodel.ViewModelResolver
+import app.ui.dialog.ProgressDialogHelper
 
 /**
- * Kinds 0 and 2 rebind progress and refresh in place. Kind 1 and any other kind repost kind 0 or
+ * Kinds 0 and 2 hide the progress that reload showed and run the base reload. Kind 1 and any other kind repost kind 0 or
  * kind 2 to the UI thread.
  */
 class SpotlightAction(
@@ -13,14 +13,14 @@ class SpotlightAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                ViewModelResolver.bind(owner.progress)
+                ProgressDialogHelper.hide(owner.requireContext())
                 SpotlightFragment.refreshState(owner)
             }
             1 -> {
                 owner.runOnUiThread(SpotlightAction(owner, 0))
             }
             2 -> {
-                ViewModelResolver.bind(owner.progress)
+                ProgressDialogHelper.hide(owner.requireContext())
                 SpotlightFragment.refreshState(owner)
             }
             else -> {

@@ -18,30 +18,30 @@ class SpotlightCallback(
         when (kind) {
             0 -> {
                 val device = obj as MutableLiveData<UiDevice>
-                owner.viewModel.device.value = device.value
+                owner.getViewModel().enabledState.value = device.value
             }
             1 -> {
                 val spotlight = (obj as UiDevice).setting.spotlight
                 // 未设置时默认 60
-                owner.viewModel.duration.value = spotlight?.duration ?: 60
+                owner.getViewModel().spotlightSetting.value = spotlight?.duration ?: 60
             }
             2 -> {
                 val spotlightBinding: SpotlightBinding = owner.viewBinding as SpotlightBinding
                 // At most one check mark is visible. Null, or any value other than 30, 60 or 90,
                 // hides all three.
                 val num = obj as Int?
-                AppUtils.setVisible(spotlightBinding.duration30Check, num != null && num == 30)
-                AppUtils.setVisible(spotlightBinding.duration60Check, num != null && num == 60)
-                AppUtils.setVisible(spotlightBinding.duration90Check, num != null && num == 90)
+                AppUtils.setViewVisible(spotlightBinding.duration30Check, num != null && num == 30)
+                AppUtils.setViewVisible(spotlightBinding.duration60Check, num != null && num == 60)
+                AppUtils.setViewVisible(spotlightBinding.duration90Check, num != null && num == 90)
             }
             3 -> {
-                owner.viewModel.duration.value = 30
+                owner.getViewModel().spotlightSetting.value = 30
             }
             4 -> {
-                owner.viewModel.duration.value = 60
+                owner.getViewModel().spotlightSetting.value = 60
             }
             5 -> {
-                owner.viewModel.duration.value = 90
+                owner.getViewModel().spotlightSetting.value = 90
             }
             else -> {
                 // Converts a slider position to a level. For example, position 3 with levelStep 10

@@ -10,6 +10,8 @@ import app.binding.SpotlightBinding
 import app.device2.SettingEntry
 import app.media.AppUtils
 import app.ui.base.BaseFragment
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.dialog.ProgressDialogHelper
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
@@ -18,8 +20,8 @@ import com.drarano.unify.ui.main.setting.spotlight.SpotlightViewModel
 
 class SpotlightFragment: BaseFragment<SpotlightBinding>() {
 
-    private val spotlightViewModelLazy = createViewModelLazy(SpotlightViewModel::class)
-    private val sharedViewModelLazy = createViewModelLazy(SharedDeviceViewModel::class)
+    private val spotlightViewModelLazy = viewModel<SpotlightViewModel>()
+    private val sharedViewModelLazy = sharedViewModel<SharedDeviceViewModel>()
     var levelOffset = 0
     val minLevel = 25
     val maxLevel = 100
@@ -131,6 +133,14 @@ class SpotlightFragment: BaseFragment<SpotlightBinding>() {
     }
 
     fun getViewModel() = spotlightViewModelLazy.value
+
+    private fun superReload() = super.reload()
+
+    companion object {
+        /** Runs the base reload once the spotlight setting has been sent. */
+        @JvmStatic
+        fun refreshState(fragment: SpotlightFragment) = fragment.superReload()
+    }
 
     fun View.toggleVisibility(visible: Boolean) {
         if (visible) AppUtils.showView(this)

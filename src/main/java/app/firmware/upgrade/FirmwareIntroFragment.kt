@@ -23,7 +23,7 @@ class FirmwareIntroFragment : WebPageFragment() {
 
         val nextButton = binding.nextButton
         // learnMoreVisible is read only here, so it must be set before listeners are set up.
-        AppUtils.setVisible(nextButton, learnMoreVisible)
+        AppUtils.setViewVisible(nextButton, learnMoreVisible)
         nextButton.text = getString(R.string.learn_more)
         val upgradeButton = binding.upgradeButton
         upgradeButton.text = getString(R.string.cancel)

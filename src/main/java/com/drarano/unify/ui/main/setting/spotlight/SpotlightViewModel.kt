@@ -2,6 +2,7 @@ package com.drarano.unify.ui.main.setting.spotlight
 
 import androidx.lifecycle.MutableLiveData
 
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -9,17 +10,17 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
- * Holds the spotlight status, setting and enabled state as LiveData; this class loads none of
- * them.
+ * Holds the spotlight screen's device (enabledState), chosen level (spotlightStatus) and chosen
+ * duration in seconds (spotlightSetting); the screen fills them.
  */
 @HiltViewModel
 class SpotlightViewModel @Inject constructor() :
     BaseViewModel() {
 
-    val spotlightStatus = MutableLiveData<Any?>()
+    val spotlightStatus = MutableLiveData<Int>()
 
-    val spotlightSetting = MutableLiveData<Any?>()
+    val spotlightSetting = MutableLiveData<Int>()
 
-    val enabledState = MutableLiveData<Any?>()
+    val enabledState = MutableLiveData<UiDevice>()
 
 }
