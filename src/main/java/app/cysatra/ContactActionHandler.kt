@@ -5,7 +5,7 @@ import android.provider.ContactsContract
 import androidx.lifecycle.MutableLiveData
 import app.binding.RalvaLixBinding
 import com.drarano.unify.model.UiDevice
-import media.setVisible
+import app.media.AppUtils.setViewVisible
 
 /* ================================
    HANDLERS & CALLBACKS
@@ -42,14 +42,14 @@ class ContactActionHandler(
             // Handle UI visibility logic everytime contact list changes
             2 -> {
                 val contacts = p1 as List<UiDevice.RalvaLix>
-                val binding = fragment.getViewBinding<RalvaLixBinding>()
+                val binding = (fragment.viewBinding as RalvaLixBinding)
 
                 // There are only two slots. For 0 contacts only "add" shows, for 1 the first slot
                 // and "add" show, for 2 both slots show and "add" hides. A third contact onward is
                 // never displayed.
-                binding.firstContactLayout.setVisible(contacts.size > 0)
-                binding.secondContactLayout.setVisible(contacts.size > 1)
-                binding.addContactLayout.setVisible(contacts.size < 2)
+                setViewVisible(binding.firstContactLayout, contacts.size > 0)
+                setViewVisible(binding.secondContactLayout, contacts.size > 1)
+                setViewVisible(binding.addContactLayout, contacts.size < 2)
 
                 // Index 0 feeds selectedContacts and index 1 feeds pendingContacts.
                 if (contacts.size > 0)
@@ -64,7 +64,7 @@ class ContactActionHandler(
             3 -> {
                 // A null contact leaves the current name and phone text in place.
                 val contact = p1 as UiDevice.RalvaLix?
-                val binding = fragment.getViewBinding<RalvaLixBinding>()
+                val binding = (fragment.viewBinding as RalvaLixBinding)
 
                 contact?.let {
                     binding.firstContactName.text = it.name
@@ -75,7 +75,7 @@ class ContactActionHandler(
             // Apply contact #2 view
             4 -> {
                 val contact = p1 as UiDevice.RalvaLix?
-                val binding = fragment.getViewBinding<RalvaLixBinding>()
+                val binding = (fragment.viewBinding as RalvaLixBinding)
 
                 contact?.let {
                     binding.secondContactName.text = it.name

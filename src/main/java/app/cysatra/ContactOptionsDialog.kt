@@ -7,8 +7,8 @@ import android.view.ViewGroup
 
 import app.binding.ItemRowBinding2
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
-import app.media.setOnDebouncedClickListener
-import app.media.viewVisible
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setViewVisible
 
 /**
  * onSelected must be set before a row is clicked, or the click throws.
@@ -22,32 +22,32 @@ class ContactOptionsDialog : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return ItemRowBinding2.inflate(inflater, container, false).also {
             viewBinding = it
-        }.root
+        }.rootLayout
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewBinding.run {
             // A missing argument counts as not removable and hides the remove row.
             val removable = (arguments?.getBoolean("removable") == true)
-            labelFour.viewVisible(removable)
+            setViewVisible(labelFour, removable)
 
-            labelTwo.setOnDebouncedClickListener(500L) {
+            labelTwo.setDebouncedClick(500L) {
                 dismiss()
                 onSelected(ContactAction.FROM_CONTACT)
             }
 
-            labelThree.setOnDebouncedClickListener(500L) {
+            labelThree.setDebouncedClick(500L) {
                 dismiss()
                 onSelected(ContactAction.FROM_MANUAL)
             }
 
-            labelFour.setOnDebouncedClickListener(500L) {
+            labelFour.setDebouncedClick(500L) {
                 dismiss()
                 onSelected(ContactAction.REMOVE)
             }
 
             // This row only closes the dialog and never calls onSelected.
-            labelOne.setOnDebouncedClickListener(500L) {
+            labelOne.setDebouncedClick(500L) {
                 dismiss()
             }
         }

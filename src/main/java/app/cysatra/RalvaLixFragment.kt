@@ -15,7 +15,7 @@ import app.media.DebugLog
 import app.media.AppUtils.deepCopyList
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.replaceMatching
-import app.media.setOnDebouncedClickListener
+import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 
 import com.drarano.uaprepository.getUAPCfg
@@ -35,11 +35,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
 
-    private val ralvaLixViewModel: RalvaLixViewModel by viewModel()
+    val ralvaLixViewModel: RalvaLixViewModel by viewModel()
 
     private val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
 
-    private val sharedContactViewModel: SharedDesignateContactViewModel by sharedViewModel()
+    val sharedContactViewModel: SharedDesignateContactViewModel by sharedViewModel()
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
         return RalvaLixBinding.inflate(inflater, container, false)
@@ -126,7 +126,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
 
     override fun setupListeners() {
         // Clearing the selection first makes the picked number an addition, not a replacement.
-        viewBinding.addFromContactLayout.setOnDebouncedClickListener(500L) {
+        viewBinding.addFromContactLayout.setDebouncedClick(500L) {
             // Pick a phone number from the address book
             sharedContactViewModel.contactList.value = null
             startActivityForResult(
@@ -134,14 +134,14 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
             )
         }
 
-        viewBinding.removeAllContactsLayout.setOnDebouncedClickListener(500L) {
+        viewBinding.removeAllContactsLayout.setDebouncedClick(500L) {
             // An empty list, unlike null, still reaches updateMetaInfo on reload as an empty
             // contact list.
             sharedContactViewModel.statusMessage.value = emptyList()
             sharedContactViewModel.contactList.value = null
         }
 
-        viewBinding.addManualLayout.setOnDebouncedClickListener(500L) {
+        viewBinding.addManualLayout.setDebouncedClick(500L) {
             // Handle add manually action
             sharedContactViewModel.contactList.value = null
             sharedContactViewModel.manualInputRequest.value = true
@@ -176,7 +176,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
         }
     }
 
-    private fun showContactDialog(removable: Boolean, onSelected: (ContactAction) -> Unit) {
+    fun showContactDialog(removable: Boolean, onSelected: (ContactAction) -> Unit) {
         // Without a fragment manager no dialog is shown.
         fragmentManager?.let {
             // The callback is dropped once this fragment is detached, because starting an activity
@@ -195,7 +195,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
     /**
      * Removes the selected contact from the list.
      */
-    private fun removeContact() {
+    fun removeContact() {
         // A new list is built so observers receive a fresh value. remove drops only the first
         // contact equal to the selection, and a null list stays null.
         sharedContactViewModel.statusMessage.value = sharedContactViewModel.statusMessage.value?.toCollection(

@@ -1,5 +1,6 @@
 package app.dravilix
 
+import app.media.AppUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,11 +11,9 @@ import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.binding.DraviLixBinding
 import app.media.AppUtils.decodeBase64Bitmap
-import app.media.disable
-import app.media.enable
 import app.media.AppUtils.hideView
-import app.media.observeSafely
-import app.media.setDebouncedOnClickListener
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.showView
 import app.ui.base.BaseFragment
 import com.drarano.unify.R
@@ -52,7 +51,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
             // A missing key_mac becomes an empty string; key_uid and key_idx become 0 when absent.
             deviceViewModel.observeDevice(it.getString("key_mac", ""), it.getInt("key_uid"), it.getInt("key_idx")){ deviceData ->
                 draviLixViewModel.countdownLiveData.value = deviceData.value
-                deviceData.observeSafely(this){ device->
+                deviceData.observeLiveData(this){ device->
                     if(device==null){
                         // A null device keeps the last shown state and only shows a toast.
                         Toast.makeText(requireContext(), "device not found.", Toast.LENGTH_SHORT).show()
@@ -65,7 +64,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
     }
 
     override fun observeData() {
-        draviLixViewModel.countdownLiveData.observeSafely(this) { realmDevice ->
+        draviLixViewModel.countdownLiveData.observeLiveData(this) { realmDevice ->
             viewBinding.apply {
                 val button = actionButton
                 val hintTextView = hintText
@@ -78,7 +77,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
                     draviLixViewModel.startTimer()
                     progressBar.visibility = View.VISIBLE
                     scanIconView.isClickable = false
-                    button.disable()
+                    AppUtils.disableView(button)
                     hintTextView.showView()
                 } else {
                     // Disposal happens only once a timer exists, so updates without a running scan
@@ -88,7 +87,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
                     }
                     progressBar.visibility = View.INVISIBLE
                     scanIconView.isClickable = true
-                    button.enable()
+                    AppUtils.enableView(button)
                     hintTextView.hideView()
                 }
                 val picture = realmDevice.setting.panorama?.picture
@@ -105,7 +104,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
                 }
             }
         }
-        draviLixViewModel.tickLiveData.observeSafely(this) {
+        draviLixViewModel.tickLiveData.observeLiveData(this) {
             viewBinding.progressBar.progress = it
             // More than 60 ticks counts as a timeout: the timer stops and an error dialog is
             // shown.
@@ -120,7 +119,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
                         confirmButton = Button2(getString(R.string.pop_btn_ok)) {
                             // Re-enables the button that scanning disabled, so the user can try
                             // again.
-                            viewBinding.actionButton.enable()
+                            AppUtils.enableView(viewBinding.actionButton)
                         }
                     )
                 )
@@ -130,7 +129,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
 
     override fun setupViews() {
         // The 500 ms debounce keeps a double tap from opening two dialogs.
-        viewBinding.actionButton.setDebouncedOnClickListener(500L) {
+        viewBinding.actionButton.setDebouncedClick(500L) {
             (dialogController as MainActivity).showDialog(
                 DialogCondition(
                     message = getString(R.string.point_to_go_message),

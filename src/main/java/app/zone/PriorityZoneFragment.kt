@@ -13,8 +13,7 @@ import app.util.DeviceCommands
 import app.devicemanage.DispatchingLambda
 import app.geofence.ActionHandler
 import app.media.DispatchHandler
-import app.media.bindDebouncedClick
-import app.media.observe
+import app.media.AppUtils.setDebouncedClick
 import app.motiondetection.multizone.StoreOwnerLambda
 import app.motiondetection.multizone.ViewModelResolverLambda
 import app.progress.ViewModelResolver
@@ -108,9 +107,9 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
         binding.touchView.setOnSelectedDoneListener(ZoneApplyAction(binding, 0))
         val tutorialClick = ZoneCallback(this, kind = 3)
         // Clicks are debounced by 500 ms, so a quick double tap does not open the dialog twice.
-        binding.iconView.bindDebouncedClick(500L, tutorialClick)
+        binding.iconView.setDebouncedClick(500L, tutorialClick)
         val clearClick = ZoneClearListener(binding, 0)
-        binding.titleText.bindDebouncedClick(500L, clearClick)
+        binding.titleText.setDebouncedClick(500L, clearClick)
         // The tutorial opens on each setup until the repository reports that it has been read.
         if (viewModel.repository.alreadyReadPriorityZoneTutorial().not()) {
             val host = getDialogController()
@@ -131,11 +130,11 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
         // Each option button only sets currentMode; the kind-2 observer then updates the radio
         // group.
         val anyWayClick = ZoneCallback(this, kind = 4)
-        binding.optionOne.bindDebouncedClick(500L, anyWayClick)
+        binding.optionOne.setDebouncedClick(500L, anyWayClick)
         val enterClick = ZoneCallback(this, kind = 5)
-        binding.optionTwo.bindDebouncedClick(500L, enterClick)
+        binding.optionTwo.setDebouncedClick(500L, enterClick)
         val leaveClick = ZoneCallback(this, kind = 6)
-        binding.optionThree.bindDebouncedClick(500L, leaveClick)
+        binding.optionThree.setDebouncedClick(500L, leaveClick)
         binding.touchView.setInsideBorder(true)
     }
 

@@ -24,7 +24,7 @@ import com.drarano.unify.ui.activity.SharedDesignateContactViewModel
  */
 class DesignateContactFragment : BaseFragment<FragmentDesignateContactBinding>() {
     /** 读取共享 ViewModel 操作 */
-    val viewModel by viewModelsByMode<SharedDesignateContactViewModel>()
+    val viewModel by sharedViewModel<SharedDesignateContactViewModel>()
 
     /**
      * Builds the binding by hand. The first absent view ends the lookup and is named in the
@@ -83,8 +83,8 @@ class DesignateContactFragment : BaseFragment<FragmentDesignateContactBinding>()
         phoneInput.addTextChangedListener(ClearIconTextWatcher(this@with, 1))
         nameInput.setOnFocusChangeListener(ClearIconFocusListener(this@with, 0))
         phoneInput.setOnFocusChangeListener(ClearIconFocusListener(this@with, 1))
-        clearNameIcon.setDebouncedClick(500L, clickAction = ClearTextClickLambda(this@with, 0))
-        clearPhoneIcon.setDebouncedClick(500L, clickAction = ClearTextClickLambda(this@with, 1))
+        clearNameIcon.setDebouncedClick(500L, ClearTextClickLambda(this@with, 0))
+        clearPhoneIcon.setDebouncedClick(500L, ClearTextClickLambda(this@with, 1))
         phoneInput.setOnEditorActionListener(EditorActionHandler(this@with, 3, this@DesignateContactFragment))
     }
 

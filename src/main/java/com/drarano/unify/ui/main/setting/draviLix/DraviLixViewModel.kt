@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 class DraviLixViewModel: BaseViewModel() {
     var timerDisposable: Disposable? = null
     val countdownLiveData = MutableLiveData<Any>()
-    val tickLiveData = MutableLiveData<Any>()
+    val tickLiveData = MutableLiveData<Int>()
 
     fun startTimer(){
         // Only one timer is held at a time; a second call while one exists does nothing.
