@@ -58,7 +58,7 @@ class DorleLixCallback(
           screen.reload()
         } else {
           val list = (screen.sharedDeviceViewModel.value as SharedDeviceViewModel).getAssociatedDevices(device) as ArrayList<*>
-          screen.deviceAdapter.q(list)
+          screen.deviceAdapter.submitList(list as List<Any>)
         }
       }
     }
