@@ -1,5 +1,9 @@
 package motion
 
+import app.media.AppUtils.setDebouncedClick
+
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.media.AppUtils.setOnCheckedChange
 import app.util.Lazies
 
@@ -35,14 +39,11 @@ import java.util.Locale
 import app.automation2.DeviceSettingsHandler
 import app.automation2.Gen1MotionDetectionCallback
 
-import app.device.ui.ViewModelStoreFactory
-import app.device.ui.ViewModelLazyInitializer
 
 import app.media.AppUtils
 
 import app.device.command.DeviceCommandThread
 
-import delegates.Lazy
 
 import camera.CameraClient
 import camera.RecordSchedule
@@ -51,7 +52,7 @@ import app.ui.base.BaseFragment
 
 import extensions.DeviceExtensions
 
-import vendors.CameraModel
+import com.drarano.unify.model.CameraModel
 
 import app.device2.SettingEntry
 
@@ -66,12 +67,10 @@ import app.spotlight.SeekBarListener
 class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
 
     @JvmField
-    val motionViewModelLazy: Lazy =
-        Lazies.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(7, this), 7))
+    val motionViewModelLazy: Lazy<MotionSettingViewModel> = viewModel()
 
     @JvmField
-    val sharedDeviceViewModelLazy: Lazy =
-        Lazies.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(6, this), 6))
+    val sharedDeviceViewModelLazy: Lazy<SharedDeviceViewModel> = sharedViewModel()
 
     /**
      * Saves the screen. It builds the mask for the device's generation and vendor, then sends it
@@ -430,16 +429,16 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
     }
 
     override fun setupViews() {
-        AppUtils.observe(motionViewModel().motionSensitivityState, this, FragmentAction(this, 1))
-        AppUtils.observe(motionViewModel().motionRegionState, this, FragmentAction(this, 2))
+        motionViewModel().motionSensitivityState.observe(this, FragmentAction(this, 1))
+        motionViewModel().motionRegionState.observe(this, FragmentAction(this, 2))
         val device = motionViewModel().device
         // The auto-tracking observer is attached only if the device is already known and lists
         // AUTOTRACK when this runs.
         if (device?.feature?.contains(Feature.AUTOTRACK) == true) {
-            AppUtils.observe(motionViewModel().autoTrackingState, this, FragmentAction(this, 3))
+            motionViewModel().autoTrackingState.observe(this, FragmentAction(this, 3))
         }
-        AppUtils.observe(motionViewModel().motionScheduleState, this, FragmentAction(this, 4))
-        AppUtils.observe(motionViewModel().motionEnabledState, this, FragmentAction(this, 5))
+        motionViewModel().motionScheduleState.observe(this, FragmentAction(this, 4))
+        motionViewModel().motionEnabledState.observe(this, FragmentAction(this, 5))
     }
 
     override fun setupListeners() {
@@ -457,30 +456,30 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
         }
         val currentDevice = motionViewModel().device
         if (currentDevice?.feature?.contains(Feature.AUTOTRACK) == true) {
-            AppUtils.show(binding.tvAutoTracking)
-            AppUtils.show(binding.layoutAutoTracking)
+            AppUtils.showView(binding.tvAutoTracking)
+            AppUtils.showView(binding.layoutAutoTracking)
         } else {
-            AppUtils.hide(binding.tvAutoTracking)
-            AppUtils.hide(binding.layoutAutoTracking)
+            AppUtils.hideView(binding.tvAutoTracking)
+            AppUtils.hideView(binding.layoutAutoTracking)
         }
         // The motion detection and SD recording rows apply to gen 1 only, matching the switches
         // read on save.
         val motionDetectionVisible = motionViewModel().device?.gen == 1
             && motionViewModel().device?.feature?.contains(Feature.MOTION_DETECTION) == true
-        AppUtils.setVisible(binding.layoutMotionDetection, motionDetectionVisible)
+        AppUtils.setViewVisible(binding.layoutMotionDetection, motionDetectionVisible)
         val sdRecordingVisible = motionViewModel().device?.gen == 1
             && motionViewModel().device?.feature?.contains(Feature.SD_CARD_ACCESS) == true
-        AppUtils.setVisible(binding.layoutSdRecording, sdRecordingVisible)
+        AppUtils.setViewVisible(binding.layoutSdRecording, sdRecordingVisible)
         // Hidden when the device or its feature list is null, or when it lists FULL_MOTION_ZONE.
         val motionZoneVisible =
             motionViewModel().device?.feature?.let { !it.contains(Feature.FULL_MOTION_ZONE) } == true
-        AppUtils.setVisible(binding.groupMotionZone, motionZoneVisible)
+        AppUtils.setViewVisible(binding.groupMotionZone, motionZoneVisible)
         val motionMaskView = binding.motionMaskView
         // 5 by 5 cells match the 25-character mask the save code expects.
         motionMaskView.setLandCount(5)
         motionMaskView.setPortCount(5)
         // Repeated clicks within 500 ms are throttled, so a double tap does not start two saves.
-        AppUtils.setOnThrottledClick(binding.btnSave, 500L, BindingAction(binding, 0))
+        binding.btnSave.setDebouncedClick(500L, BindingAction(binding, 0))
         val sbSensitivity = binding.sbSensitivity
         sbSensitivity.setOnSeekBarChangeListener(SeekBarListener(2, BindingAction(binding, 1)))
         binding.swtAutoTracking.setOnCheckedChange(FragmentAction(this, 6))

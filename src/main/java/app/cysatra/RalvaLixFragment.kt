@@ -15,7 +15,7 @@ import app.media.DebugLog
 import app.media.AppUtils.deepCopyList
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.replaceMatching
-import app.media.setOnDebouncedClickListener
+import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 
 import com.drarano.uaprepository.getUAPCfg
@@ -26,7 +26,7 @@ import com.drarano.unify.ui.activity.SharedDesignateContactViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.ralvaLix.main.RalvaLixViewModel
 
-import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -35,11 +35,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
 
-    private val ralvaLixViewModel: RalvaLixViewModel by viewModel()
+    val ralvaLixViewModel: RalvaLixViewModel by viewModel()
 
-    private val sharedDeviceViewModel: SharedDeviceViewModel by activityViewModel()
+    private val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
 
-    private val sharedContactViewModel: SharedDesignateContactViewModel by activityViewModel()
+    val sharedContactViewModel: SharedDesignateContactViewModel by sharedViewModel()
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
         return RalvaLixBinding.inflate(inflater, container, false)
@@ -79,7 +79,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
         // With no arguments these are null. A bundle lacking the key yields 0.
         val uid = bundle?.getInt("key_uid")
         val idx = bundle?.getInt("key_idx")
-        sharedDeviceViewModel.loadDevice(macAddress, uid, idx) { ralvaLixViewModel.deviceLiveData.value = it }
+        sharedDeviceViewModel.findDevice(macAddress, uid, idx) { ralvaLixViewModel.deviceLiveData.value = it.value }
     }
 
     override fun setupViews() {
@@ -126,7 +126,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
 
     override fun setupListeners() {
         // Clearing the selection first makes the picked number an addition, not a replacement.
-        viewBinding.addFromContactLayout.setOnDebouncedClickListener(500L) {
+        viewBinding.addFromContactLayout.setDebouncedClick(500L) {
             // Pick a phone number from the address book
             sharedContactViewModel.contactList.value = null
             startActivityForResult(
@@ -134,14 +134,14 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
             )
         }
 
-        viewBinding.removeAllContactsLayout.setOnDebouncedClickListener(500L) {
+        viewBinding.removeAllContactsLayout.setDebouncedClick(500L) {
             // An empty list, unlike null, still reaches updateMetaInfo on reload as an empty
             // contact list.
             sharedContactViewModel.statusMessage.value = emptyList()
             sharedContactViewModel.contactList.value = null
         }
 
-        viewBinding.addManualLayout.setOnDebouncedClickListener(500L) {
+        viewBinding.addManualLayout.setDebouncedClick(500L) {
             // Handle add manually action
             sharedContactViewModel.contactList.value = null
             sharedContactViewModel.manualInputRequest.value = true
@@ -176,7 +176,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
         }
     }
 
-    private fun showContactDialog(removable: Boolean, onSelected: (ContactAction) -> Unit) {
+    fun showContactDialog(removable: Boolean, onSelected: (ContactAction) -> Unit) {
         // Without a fragment manager no dialog is shown.
         fragmentManager?.let {
             // The callback is dropped once this fragment is detached, because starting an activity
@@ -195,7 +195,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
     /**
      * Removes the selected contact from the list.
      */
-    private fun removeContact() {
+    fun removeContact() {
         // A new list is built so observers receive a fresh value. remove drops only the first
         // contact equal to the selection, and a null list stays null.
         sharedContactViewModel.statusMessage.value = sharedContactViewModel.statusMessage.value?.toCollection(
