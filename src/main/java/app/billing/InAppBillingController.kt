@@ -25,7 +25,7 @@ class InAppBillingController(private val context: Context) :
 
     private val productDetailsList = mutableListOf<ProductDetails>()
 
-    private val billingClient by lazy { getBillingClient() }
+    private val billingClient by lazy { createBillingClient() }
 
     lateinit var activity: Activity
 
@@ -54,7 +54,7 @@ class InAppBillingController(private val context: Context) :
         }
     }
 
-    private fun getBillingClient(): BillingClient {
+    private fun createBillingClient(): BillingClient {
         return BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build()
     }
 
