@@ -19,9 +19,9 @@ import com.drarano.uaprepository.model.Product
 class InAppBillingController(private val context: Context) :
     PurchasesUpdatedListener, BillingClientStateListener, PurchasesResponseListener {
 
-    private val purchases = LinkedHashSet<Purchase>()
+    val purchases = LinkedHashSet<Purchase>()
 
-    private val products = mutableListOf<Product>()
+    val products = mutableListOf<Product>()
 
     private val productDetailsList = mutableListOf<ProductDetails>()
 
@@ -284,7 +284,7 @@ class InAppBillingController(private val context: Context) :
 
     }
 
-    private fun findProductDetails(product: Product): ProductDetails? {
+    fun findProductDetails(product: Product): ProductDetails? {
         return productDetailsList.find { it.productId == product.externalCode }
     }
 

@@ -9,6 +9,6 @@ import com.drarano.unify.model.UiProduct
          */
         override fun invoke(p1: Any): Boolean {
             val product = p1 as UiProduct
-            return product.getHas_trial() == 1 && product.getInterval() == "MON"
+            return product.has_trial == 1 && product.interval == "MON"
         }
     }

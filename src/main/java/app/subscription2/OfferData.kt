@@ -1,7 +1,6 @@
 package app.subscription2
 
-import K0.j_2
-import K0.k_2
+import com.android.billingclient.api.ProductDetails
 import com.drarano.unify.model.UiProduct
 
 /**
@@ -9,8 +8,8 @@ import com.drarano.unify.model.UiProduct
  * from the same lookups compare equal.
  */
 class OfferData(
-    val productDetail: k_2?,
-    val subscriptionOfferDetail: j_2?,
+    val productDetail: ProductDetails?,
+    val subscriptionOfferDetail: ProductDetails.SubscriptionOfferDetails?,
     val uiProduct: UiProduct,
     val pricingPhaseList: List<*>?
 ) {
