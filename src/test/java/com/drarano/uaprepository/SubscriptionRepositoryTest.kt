@@ -1,0 +1,82 @@
+package com.drarano.uaprepository
+
+import android.provider.Settings
+import cloud.CloudServer
+import com.drarano.uaprepository.model.OpenApiException
+import com.drarano.uaprepository.model.PromotionFetch
+import com.drarano.uaprepository.model.SignUpRequest
+import com.drarano.uaprepository.model.State
+import io.reactivex.rxjava3.schedulers.Schedulers
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Promotions, the free trial and the Welbenor plan as the subscription screens ask the cloud for them. */
+@RunWith(RobolectricTestRunner::class)
+class SubscriptionRepositoryTest {
+    private val email = "plan@example.test"
+    private lateinit var repository: Repository
+
+    @Before
+    fun start() {
+        val site = "127.0.0.1:" + CloudServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "c1d2e3f4")
+        repository = Repository(app)
+        val request = SignUpRequest(email, "secret-1", "Cy", language = "en", receive_news = false, uc_id = repository.getAndroidId())
+        runCatching { repository.signUp(signUpRequest = request).subscribeOn(Schedulers.io()).blockingGet() }
+        Repository.openApiBuilder.baseUrl("https://$site").build().callFactory()
+            .newCall(Request.Builder().url(CloudServer.cloud().activationLink(email)).build()).execute().close()
+        repository.getUserTokenByUserPass(email, "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+    }
+
+    @After
+    fun stop() {
+        repository.locale.close()
+        CloudServer.stop()
+    }
+
+    private fun refusal(call: () -> Any?): OpenApiException? =
+        runCatching { call() }.exceptionOrNull().let { it as? OpenApiException ?: it?.cause as? OpenApiException }
+
+    @Test
+    fun aPromotionCodeIsCheckedByTheCloudAndAnUnknownOneGrantsNothing() {
+        val refused = refusal { repository.getPromotionCode(PromotionFetch("spring-offer")).subscribeOn(Schedulers.io()).blockingGet() }
+
+        assertEquals(91, refused?.serverCode)
+        assertTrue(repository.getPromotionOffer().subscribeOn(Schedulers.io()).blockingGet().isEmpty())
+        assertTrue(refusal { repository.createPromotionPlanSubscription(listOf("A1B2C3D4"), "cnvr_basic_m").subscribeOn(Schedulers.io()).blockingFirst() } != null)
+        assertNull(repository.getLatestPlan().subscribeOn(Schedulers.io()).blockingFirst().data)
+    }
+
+    @Test
+    fun theFreeTrialIsRefusedWithoutTheCloudsGrant() {
+        val refused = refusal { repository.subscribeFreeTrial(listOf(DeviceUniqueId("A1B2C3D4"))).subscribeOn(Schedulers.io()).blockingFirst() }
+
+        assertEquals(180, refused?.serverCode)
+        assertNull(repository.getLatestPlan().subscribeOn(Schedulers.io()).blockingFirst().data)
+    }
+
+    @Test
+    fun welbenorIsPaidThroughTheCloudAndAGrantedPlanCanBeCancelledAndResumed() {
+        assertEquals(listOf("welbenor_m"), repository.getWelbenorProductList().subscribeOn(Schedulers.io()).blockingFirst().map { it.code })
+        assertEquals(180, refusal { repository.getStripeUrl("welbenor_m").subscribeOn(Schedulers.io()).blockingFirst() }?.serverCode)
+        assertNull(repository.getLatestWelbenorSubscription().subscribeOn(Schedulers.io()).blockingFirst().data)
+
+        val uid = CloudServer.cloud().grantSubscription(email, "welbenor_m", System.currentTimeMillis() / 1000 + 86_400)
+        val plan = repository.getLatestWelbenorSubscription().subscribeOn(Schedulers.io()).blockingFirst().data!!
+
+        assertEquals(uid, plan.subsUid)
+        assertEquals(State.ACTIVE, plan.state)
+        repository.cancelStripePlan(uid).subscribeOn(Schedulers.io()).blockingFirst()
+        repository.resumeStripePlan(uid).subscribeOn(Schedulers.io()).blockingFirst()
+        assertEquals(State.ACTIVE, repository.getLatestWelbenorSubscription().subscribeOn(Schedulers.io()).blockingFirst().data!!.state)
+    }
+}
