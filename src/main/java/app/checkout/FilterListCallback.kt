@@ -1,14 +1,14 @@
 package app.checkout
 
-import U9.d_2
+import io.reactivex.rxjava3.functions.Consumer
 import app.events.EventInfo
 import com.drarano.unify.ui.event.filter.checkout.FilterCheckOutViewModel
 
-class FilterListCallback(val viewModel: FilterCheckOutViewModel, val index: Int) : d_2<Any?> {
+class FilterListCallback(val viewModel: FilterCheckOutViewModel, val index: Int) : Consumer<Any?> {
     /**
      * Both index values store the received list in checkOutResult, and null is stored as it is.
      */
-    override fun d(received: Any?) {
+    override fun accept(received: Any?) {
         val list = received as List<EventInfo>?
         when (this.index) {
             0 -> this.viewModel.checkOutResult.setValue(list)

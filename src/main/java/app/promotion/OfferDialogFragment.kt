@@ -18,7 +18,8 @@ import app.ui.base.BaseBindingFragment
 import app.util.DeviceCommands
 import app.view.ViewLookup
 import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
-import n8.d_2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Offer dialog whose content area and dialog height are both set to three fifths of the screen
@@ -85,11 +86,11 @@ class OfferDialogFragment : BaseBindingFragment<OfferDialogBinding>() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // The base dialog must be a d_2 or this cast throws. It receives the same three-fifths
+        // The base dialog must be a BottomSheetDialog or this cast throws. It receives the same three-fifths
         // height as the content layout.
-        val dialog = super.onCreateDialog(savedInstanceState) as d_2
-        dialog.h().D(3)
-        dialog.h().C(resources.displayMetrics.heightPixels * 3/5)
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
+        dialog.behavior.peekHeight = resources.displayMetrics.heightPixels * 3/5
         return dialog
     }
 }

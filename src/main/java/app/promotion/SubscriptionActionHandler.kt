@@ -6,6 +6,9 @@ import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Callback shared by several screens: selects the promotion product matching the requested
@@ -170,13 +173,12 @@ class SubscriptionActionHandler : (Any) -> Unit {
                 val disposables = model.compositeDisposable
 
                 // Runs the bitmap task on a background scheduler and reports back on the main thread
-                val task = aa.T_2 {
+                val task = Observable.fromCallable {
                     model.saveBitmap(deviceListener as String, image, deviceCallback as String)
-                }.p(ma.f_2.c).l(R9.b_2.a())
+                }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 // The empty error lambda discards failures, so operate runs only on success.
-                val observer = ga.c_2({ operate() }, { })
-                task.m(observer)
-                disposables.a(observer)
+                val observer = task.subscribe({ operate() }, { })
+                disposables.add(observer)
                 return
             }
 

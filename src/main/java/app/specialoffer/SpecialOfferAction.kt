@@ -13,6 +13,8 @@ import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
 import java.text.SimpleDateFormat
 import java.util.Locale
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Serves two roles chosen by actionId: 0 handles the promotion subscription result, and any other
@@ -74,13 +76,12 @@ class SpecialOfferAction(
                                 // Results of this request come back through actionId 0.
                                 val callback = SpecialOfferAction(fragment, binding, 0)
                                 val request = model.api.createPromotionPlanSubscription(listOf(device.solsaLixNo), code)
-                                    .p(ma.f_2.c).l(R9.b_2.a())
-                                val observer = ga.c_2(
+                                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                val observer = request.subscribe(
                                     SubscriptionConsumer(model, callback, 2),
                                     CallbackWrapper(9, callback)
                                 )
-                                request.m(observer)
-                                model.disposables.a(observer)
+                                model.disposables.add(observer)
                             }
                         }
                     }

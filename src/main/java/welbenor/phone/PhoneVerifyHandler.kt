@@ -19,6 +19,9 @@ import app.media.AppUtils.disableImageView
 import app.media.AppUtils.disableView
 import app.media.AppUtils.enableImageView
 import app.media.AppUtils.enableView
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * caseIndex mapping: 0 countdown, 1 resend timer, 2 verify result, 3 navigate, 4 error, 5 verify
@@ -51,10 +54,10 @@ class PhoneVerifyHandler(
 
                     val model = fragment.verifyViewModel
                     // emits once per second to drive the resend countdown
-                    val ticker = P9.d_2.j(0L, 1L, TimeUnit.SECONDS, ma.f_2.b).p(ma.f_2.c).l(R9.b_2.a())
-                    val subscriber = ga.c_2(CountdownConsumer(model, countdownTime), ErrorConsumer(28))
-                    ticker.m(subscriber)
-                    model.disposables.a(subscriber)
+                    val ticker = Observable.interval(0L, 1L, TimeUnit.SECONDS, Schedulers.computation())
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    val subscriber = ticker.subscribe(CountdownConsumer(model, countdownTime), ErrorConsumer(28))
+                    model.disposables.add(subscriber)
                     // Resend stays disabled while counting down. Case 1 re-enables it when
                     // timeLeft reaches 0 or below.
                     resendTextView.disableView()

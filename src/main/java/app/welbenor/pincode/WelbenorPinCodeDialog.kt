@@ -29,12 +29,12 @@ import app.media.AppUtils.observeLiveData
 import app.media.setActive
 import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseBindingFragment
-import ga.c_2
-import ma.f_2
-import n8.d_2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import R9.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class WelbenorPinCodeDialog : BaseBindingFragment<PinCodeFragmentBinding>() {
 
@@ -45,15 +45,15 @@ class WelbenorPinCodeDialog : BaseBindingFragment<PinCodeFragmentBinding>() {
 	override fun onCreateViewHook() {}
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-		// Throws ClassCastException if the base dialog is not a d_2; the h(), D() and C() calls
+		// Throws ClassCastException if the base dialog is not a BottomSheetDialog; the behaviour calls
 		// below need that type.
-		val dialog = super.onCreateDialog(savedInstanceState) as d_2
-		val behavior = dialog.h()
-		behavior.D(3)
+		val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+		val behavior = dialog.behavior
+		behavior.state = BottomSheetBehavior.STATE_EXPANDED
 		val screenHeight = resources.displayMetrics.heightPixels
 		// Multiplying before dividing keeps integer precision, e.g. 2339 px gives 2339*3/4 = 1754,
 		// while 2339/4*3 gives 1752.
-		behavior.C(screenHeight * 3 / 4)
+		behavior.peekHeight = screenHeight * 3 / 4
 		return dialog
 	}
 
@@ -109,12 +109,11 @@ class WelbenorPinCodeDialog : BaseBindingFragment<PinCodeFragmentBinding>() {
 						welbenorSettings.value?.let { current ->
 							val settings = WelbenorSettings(pin, current.locations)
 							val request = openApi.setWelbenorSettings(settings).h(WelbenorRxMapper(14))
-								.p(f_2.c).l(b_2.a())
-							val observer = c_2(WelbenorResponseHandler(this, 5), WelbenorResponseHandler(this, 6))
-							request.m(observer)
+								.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+							val observer = request.subscribe(WelbenorResponseHandler(this, 5), WelbenorResponseHandler(this, 6))
 							// Registered so the request can be disposed together with the others
 							// in disposables.
-							disposables.a(observer)
+							disposables.add(observer)
 						}
 					}
 				}

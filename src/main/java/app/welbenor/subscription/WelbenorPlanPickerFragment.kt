@@ -18,6 +18,8 @@ import app.automation2.SettingsPage
 import app.binding.CardBinding2
 import app.media.AppUtils
 import app.ui.base.BaseFragment
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Shows the monthly price card for the service chosen in the shared view model. Confirming,
@@ -141,16 +143,15 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
         sharedWelbenorViewModel.apply {
           // Requests the Stripe URL for the selected plan; the subscription is kept for later disposal
           val stripeUrlRequest = openApi.getStripeUrl(selectedService.code)
-            .p(ma.f_2.c)
-            .l(R9.b_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
           // Both outcomes are handed to the shared view model rather than handled in this
           // fragment.
-          val observer = ga.c_2(
+          val observer = stripeUrlRequest.subscribe(
             { response -> onStripeUrlLoaded(response) },
             { error -> onStripeUrlFailed(error) }
           )
-          stripeUrlRequest.m(observer)
-          compositeDisposable.a(observer)
+          compositeDisposable.add(observer)
         }
       }
     }
