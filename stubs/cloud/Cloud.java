@@ -214,6 +214,15 @@ public final class Cloud {
         return value;
     }
 
+    /** The device ids of a plan request: a list, or one id. */
+    static List<String> ids(Map<String, Object> req) {
+        Object v = req.get("solsalix_id");
+        List<String> out = new ArrayList<>();
+        if (v instanceof List) for (Object id : (List<Object>) v) out.add(String.valueOf(id));
+        else out.add(str(req, "solsalix_id"));
+        return out;
+    }
+
     static String str(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v == null ? "" : v instanceof Long || v instanceof Boolean ? String.valueOf(v) : v.toString();
@@ -698,18 +707,20 @@ public final class Cloud {
         on("POST /me/billing/subscription/device/add", c -> {
             Account a = user(c);
             Map<String, Object> req = c.data();
-            owned(a, str(req, "solsalix_id"));
+            List<String> ids = ids(req);   // the app sends a list of ids
+            ids.forEach(id -> owned(a, id));
             Map<String, Object> s = subscription(a, str(req, "subs_uid"));
             List<Object> devices = (List<Object>) s.get("devices");
             long limit = num((Map<String, Object>) s.get("settings"), "devices", 0);
-            if (num(s, "expire_date", 0) <= now() || devices.size() >= limit) throw new ApiError(400, NOT_PAID, "the plan has no room");
-            if (!devices.contains(str(req, "solsalix_id"))) devices.add(str(req, "solsalix_id"));
+            long added = ids.stream().distinct().filter(id -> !devices.contains(id)).count();
+            if (num(s, "expire_date", 0) <= now() || devices.size() + added > limit) throw new ApiError(400, NOT_PAID, "the plan has no room");
+            ids.stream().distinct().filter(id -> !devices.contains(id)).forEach(devices::add);
             return wrap(doc("result", true));
         });
         on("POST /me/billing/subscription/device/delete", c -> {
             Account a = user(c);
             Map<String, Object> req = c.data();
-            ((List<Object>) subscription(a, str(req, "subs_uid")).get("devices")).remove(str(req, "solsalix_id"));
+            ((List<Object>) subscription(a, str(req, "subs_uid")).get("devices")).removeAll(ids(req));
             return wrap(doc("result", true));
         });
         Function<Call, Object> refused = c -> {

@@ -6,6 +6,7 @@ import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.model.PromotionFetch
 import com.drarano.uaprepository.model.SignUpRequest
 import com.drarano.uaprepository.model.State
+import com.drarano.uaprepository.model.SubscriptionPlanFull
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Request
 import org.junit.After
@@ -62,6 +63,24 @@ class SubscriptionRepositoryTest {
 
         assertEquals(180, refused?.serverCode)
         assertNull(repository.getLatestPlan().subscribeOn(Schedulers.io()).blockingFirst().data)
+    }
+
+    @Test
+    fun camerasJoinAGrantedPlanOnlyUpToItsDeviceLimit() {
+        repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
+        for ((id, mac) in listOf("A1B2C3D4" to "AA:BB:CC:00:00:01", "E5F6A7B8" to "AA:BB:CC:00:00:02")) {
+            CloudServer.cloud().registerDevice(id, mac, "DCS-8302LH", id)
+            repository.bindDevice(mac, id, "s").subscribeOn(Schedulers.io()).blockingFirst()
+        }
+        CloudServer.cloud().grantSubscription(email, "cnvr_basic_m", System.currentTimeMillis() / 1000 + 86_400)
+
+        repository.addDeviceToSubscription(listOf(DeviceUniqueId("A1B2C3D4"))).subscribeOn(Schedulers.io()).blockingFirst()
+        val full = runCatching { repository.addDeviceToSubscription(listOf(DeviceUniqueId("E5F6A7B8"))).subscribeOn(Schedulers.io()).blockingFirst() }.exceptionOrNull()
+        assertTrue("the basic plan holds one camera: $full", full is SubscriptionPlanFull || full?.cause is SubscriptionPlanFull)
+        repository.removeDeviceFromSubscription(listOf(DeviceUniqueId("A1B2C3D4"))).subscribeOn(Schedulers.io()).blockingFirst()
+        repository.addDeviceToSubscription(listOf(DeviceUniqueId("E5F6A7B8"))).subscribeOn(Schedulers.io()).blockingFirst()
+
+        assertEquals(listOf("E5F6A7B8"), repository.getLatestPlan().subscribeOn(Schedulers.io()).blockingFirst().data!!.devices)
     }
 
     @Test
