@@ -7,6 +7,7 @@ import com.drarano.uaprepository.model.PromotionFetch
 import com.drarano.uaprepository.model.SignUpRequest
 import com.drarano.uaprepository.model.State
 import com.drarano.uaprepository.model.SubscriptionPlanFull
+import com.drarano.uaprepository.model.WelbenorSettings
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.Request
 import org.junit.After
@@ -97,5 +98,20 @@ class SubscriptionRepositoryTest {
         repository.cancelStripePlan(uid).subscribeOn(Schedulers.io()).blockingFirst()
         repository.resumeStripePlan(uid).subscribeOn(Schedulers.io()).blockingFirst()
         assertEquals(State.ACTIVE, repository.getLatestWelbenorSubscription().subscribeOn(Schedulers.io()).blockingFirst().data!!.state)
+    }
+
+    @Test
+    fun anAlarmIsRaisedOnlyForACameraInAMonitoredLocationAndCanBeCancelled() {
+        val uid = CloudServer.cloud().grantSubscription(email, "welbenor_m", System.currentTimeMillis() / 1000 + 86_400)
+        val home = WelbenorSettings.Location(firstName = "Cy", devices = listOf("A1B2C3D4"))
+        assertEquals("4321", repository.setWelbenorSettings(WelbenorSettings("4321", listOf(home))).blockingFirst().pin)
+        assertEquals(listOf("A1B2C3D4"), repository.getWelbenorSettings().blockingFirst().location.single().devices)
+
+        assertTrue(refusal { repository.createWelbenorAlarm("E5F6A7B8", uid).blockingFirst() } != null)
+        val alarm = repository.createWelbenorAlarm("A1B2C3D4", uid, 1_700_000_000L).blockingFirst()
+
+        assertEquals(listOf(alarm.alarm_id), repository.getWelbenorAlarmList().blockingFirst().map { it.alarm_id })
+        assertTrue(repository.cancelWelbenorAlarm(alarm.alarm_id).blockingFirst())
+        assertTrue(repository.getWelbenorAlarmList().blockingFirst().isEmpty())
     }
 }
