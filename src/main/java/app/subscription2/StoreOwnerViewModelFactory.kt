@@ -1,7 +1,7 @@
 package app.subscription2
 
 import androidx.fragment.app.Fragment
-import storeowner.ViewModelStoreHolder
+import org.koin.androidx.viewmodel.ViewModelOwner
 import kotlin.jvm.functions.Function0
 
 /**
@@ -23,119 +23,119 @@ class StoreOwnerViewModelFactory(
     override fun invoke(): Any = when (index) {
         // The fragment goes in as the second argument next to its own store; the activity branches
         // put the activity there instead.
-        0 -> ViewModelStoreHolder(storeOwner.getViewModelStore(), storeOwner)
-        1 -> ViewModelStoreHolder(storeOwner.getViewModelStore(), storeOwner)
+        0 -> ViewModelOwner.from(storeOwner, storeOwner)
+        1 -> ViewModelOwner.from(storeOwner, storeOwner)
         2 -> {
             // Both values are the same activity. requireActivity throws IllegalStateException when
             // the fragment is not attached, so invoke must only run while it is.
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         3 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
-        4 -> ViewModelStoreHolder(storeOwner.getViewModelStore(), storeOwner)
-        5 -> ViewModelStoreHolder(storeOwner.getViewModelStore(), storeOwner)
+        4 -> ViewModelOwner.from(storeOwner, storeOwner)
+        5 -> ViewModelOwner.from(storeOwner, storeOwner)
         6 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         7 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
-        8 -> ViewModelStoreHolder(storeOwner.getViewModelStore(), storeOwner)
+        8 -> ViewModelOwner.from(storeOwner, storeOwner)
         9 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
-        10 -> ViewModelStoreHolder(storeOwner.getViewModelStore(), storeOwner)
+        10 -> ViewModelOwner.from(storeOwner, storeOwner)
         11 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
-        12 -> ViewModelStoreHolder(storeOwner.getViewModelStore(), storeOwner)
+        12 -> ViewModelOwner.from(storeOwner, storeOwner)
         13 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         14 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         15 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         16 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         17 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
-        18 -> ViewModelStoreHolder(storeOwner.getViewModelStore(), storeOwner)
+        18 -> ViewModelOwner.from(storeOwner, storeOwner)
         19 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         20 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         21 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         22 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         23 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         24 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
-        25 -> ViewModelStoreHolder(storeOwner.getViewModelStore(), storeOwner)
+        25 -> ViewModelOwner.from(storeOwner, storeOwner)
         26 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
-        27 -> ViewModelStoreHolder(storeOwner.getViewModelStore(), storeOwner)
+        27 -> ViewModelOwner.from(storeOwner, storeOwner)
         28 -> {
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
         else -> {
             // Unlisted indices fall back to the activity store, matching the
             // SharedSubscriptionViewModel fallback in ViewModelResolverLambda.
             val parent = storeOwner.requireActivity()
             val grandParent = storeOwner.requireActivity()
-            ViewModelStoreHolder(parent.getViewModelStore(), grandParent)
+            ViewModelOwner.from(parent, grandParent)
         }
     }
 }
