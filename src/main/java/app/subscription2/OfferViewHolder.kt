@@ -30,10 +30,10 @@ class OfferViewHolder(itemView: View) : ControlledViewHolder(itemView) {
         val offer = itemObject as OfferData
         val plans = controller as PlansFragment
         val baseSub = offer.subscriptionOfferDetail
-        val offerId = baseSub?.a
+        val offerId = baseSub?.offerId
         // 1: free offer, 2: paid offer, 3: no offer id
         val purchaseType: Int = if (!offerId.isNullOrEmpty()) {
-            if (Tb.o_2.z(baseSub?.a!!, "free", true)) {
+            if (baseSub?.offerId!!.contains("free", true)) {
                 1
             } else {
                 2
