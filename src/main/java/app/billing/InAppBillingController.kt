@@ -19,13 +19,13 @@ import com.drarano.uaprepository.model.Product
 class InAppBillingController(private val context: Context) :
     PurchasesUpdatedListener, BillingClientStateListener, PurchasesResponseListener {
 
-    private val purchases = LinkedHashSet<Purchase>()
+    val purchases = LinkedHashSet<Purchase>()
 
-    private val products = mutableListOf<Product>()
+    val products = mutableListOf<Product>()
 
     private val productDetailsList = mutableListOf<ProductDetails>()
 
-    private val billingClient by lazy { getBillingClient() }
+    private val billingClient by lazy { createBillingClient() }
 
     lateinit var activity: Activity
 
@@ -54,7 +54,7 @@ class InAppBillingController(private val context: Context) :
         }
     }
 
-    private fun getBillingClient(): BillingClient {
+    private fun createBillingClient(): BillingClient {
         return BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build()
     }
 
@@ -284,7 +284,7 @@ class InAppBillingController(private val context: Context) :
 
     }
 
-    private fun findProductDetails(product: Product): ProductDetails? {
+    fun findProductDetails(product: Product): ProductDetails? {
         return productDetailsList.find { it.productId == product.externalCode }
     }
 
