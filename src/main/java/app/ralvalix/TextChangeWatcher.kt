@@ -88,7 +88,7 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
 
       4 -> {
         val fragment = owner as SignInFragment
-        fragment.signInViewModel.enableLogin.value = _editable.toString()
+        fragment.signInViewModel.emailInput.value = _editable.toString()
       }
 
       5 -> {
