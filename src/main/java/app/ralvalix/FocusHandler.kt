@@ -105,13 +105,13 @@ class FocusHandler(
                 // Email is checked only when the field loses focus. Observers are notified even
                 // when the email is null and no check ran.
                 if (!hasFocus) {
-                    val email = b.signInViewModel.emailLiveData.value
+                    val email = b.signInViewModel.emailInput.value
 
                     if (email != null) {
                         AppUtils.validateEmail(email, ActionFunction(c, 3))
                     }
 
-                    b.signInViewModel.emailLiveData.notifyLiveDataObservers()
+                    b.signInViewModel.emailInput.notifyLiveDataObservers()
                 }
             }
 

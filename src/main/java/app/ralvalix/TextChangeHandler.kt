@@ -143,7 +143,7 @@ class TextChangeHandler(
                 AppUtils.setViewVisible(binding.backButton, s.toString() != "")
 
                 val fragment = data as SignInFragment
-                fragment.signInViewModel.passwordLiveData.value = s.toString()
+                fragment.signInViewModel.passwordInput.value = s.toString()
             }
 
             5 -> {
