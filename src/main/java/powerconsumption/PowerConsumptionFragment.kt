@@ -22,8 +22,8 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
-import util.visible
-import util.visibleIf
+import app.media.AppUtils.showView
+import app.media.AppUtils.setViewVisible
 import androidx.viewbinding.ViewBindings as ViewFinder
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -199,7 +199,7 @@ class PowerConsumptionFragment : BaseBindingDialogFragment<PowerConsumptionBindi
 
             // Reads the device assigned above in this call. Without arguments, a null device hides
             // the icon.
-            calendarIcon.visibleIf(
+            calendarIcon.setViewVisible(
                 powerViewModel.device.value?.feature?.contains(Feature.POWER_CONSUMPTION_FROM_CLOUD) == true
             )
 
@@ -218,12 +218,12 @@ class PowerConsumptionFragment : BaseBindingDialogFragment<PowerConsumptionBindi
                 // selected.
                 cloudLayout.isVisible = chart.data != null && chartCard.isSelected
             }
-            summaryLayout.visible()
-            cloudLayout.visibleIf(
+            summaryLayout.showView()
+            cloudLayout.setViewVisible(
                 powerViewModel.device.value?.feature?.contains(Feature.POWER_CONSUMPTION_FROM_CLOUD) == true
             )
-            detailLayout.visible()
-            noteLayout.visible()
+            detailLayout.showView()
+            noteLayout.showView()
         }
     }
 
