@@ -36,12 +36,12 @@ import res.DrawableLoader
 import app.media.PhotoCache
 import app.media.AppUtils.getViewCenter
 import app.media.AppUtils.hideView
-import util.matchLanguage
+import app.media.AppUtils.findMatchingLanguage as matchLanguage
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible
 import app.media.AppUtils.showToast
 import app.media.AppUtils.showView
-import util.statusBarHeight
+import app.media.AppUtils.getStatusBarHeight as statusBarHeight
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit

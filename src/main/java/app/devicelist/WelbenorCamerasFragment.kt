@@ -4,7 +4,7 @@ import app.binding.WelbenorCamerasBinding
 import app.ralvalix.MultiTypeAdapter
 import app.media.AppUtils.dpToPx
 import app.media.AppUtils.hideView
-import app.extensions.observeData
+import app.media.AppUtils.observeLiveData as observeData
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.showView
 import app.ui.base.BaseFragment
