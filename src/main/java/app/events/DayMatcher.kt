@@ -2,32 +2,29 @@ package app.events
 
 import java.util.ArrayList
 import java.util.Calendar
-import app.calendar2.b_2
-import app.calendar2.i_2
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
+import com.prolificinteractive.materialcalendarview.DayViewFacade
 
 class DayMatcher(
     val kind: Int,
     val days: ArrayList<Calendar>
-) {
+) : DayViewDecorator {
 
-    fun select(state: i_2) {
-        state.e = true
-        state.a = true
+    override fun decorate(state: DayViewFacade) {
+        state.setDaysDisabled(true)
     }
 
     // true when none of the listed days falls on the given day
-    fun containsDay(day: b_2): Boolean {
-
-        val s = day.s
+    override fun shouldDecorate(day: CalendarDay): Boolean {
 
         // With no days listed the loop never runs and the result is true.
         for (calendar in days) {
             val dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
-            // Calendar.MONTH counts from zero, so March is 2 and becomes 3 before the comparison
-            // with s.t.
-            val month = calendar.get(Calendar.MONTH) + 1
+            // Both Calendar.MONTH and CalendarDay count months from zero, so March is 2 in each.
+            val month = calendar.get(Calendar.MONTH)
             val year = calendar.get(Calendar.YEAR)
-            if (dayOfMonth == s.u && month == s.t && year == s.s) {
+            if (dayOfMonth == day.day && month == day.month && year == day.year) {
                 return false
             }
         }
