@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.activity
 
-import actions.ConfirmAction
+// The alarm confirmation (kind 10) stands as app.callbacks.MultiTaskLambda.
+import app.callbacks.MultiTaskLambda as ConfirmAction
 import app.login.BiometricAuthCallback
 import app.automation.AutomationNotifier
 import app.ui.base.BaseFragment
@@ -15,15 +16,16 @@ import app.binding.ActivityMainBinding
 import app.automation3.ConditionDialogs
 import app.automation3.CustomDialog
 import dialog.DialogActions
-import dialog.DialogItemAdapter
-import dialog.DialogItems
+import app.automation3.AutomationAdapter as DialogItemAdapter
+import app.automation3.ItemDiffCallback
 import app.automation3.DialogWidthSetter
-import dialog.TutorialPageListener
+import app.automation3.PageChangeListener as TutorialPageListener
 import events.ErrorEvent
 import facebook.FacebookLoginCallback
-import help.SendHelpAction
+// The help request (mode 5) stands as app.automation5.WelbenorAlarmHandler.
+import app.automation5.WelbenorAlarmHandler as SendHelpAction
 import host.ActivityHolder
-import insets.WindowInsetsHandler
+import app.managemain.MultiHandler as WindowInsetsHandler
 import layout.WindowSizeCallback
 import mainui.AccountLinkCallback
 import app.automation2.ActionButton
@@ -62,7 +64,7 @@ import app.automation2.TwoFactorAuthClient
 import app.automation2.ViewPagerDialogCondition
 import app.automation2.WebLink
 import app.setup3.NetworkRequestCallback
-import pager.ViewListPagerAdapter
+import app.onboarding.OnboardingPagerAdapter as ViewListPagerAdapter
 import promo.PromotionCloseClick
 import settings.OpenSettingsAction
 import toggle.PasswordToggleClick
@@ -1047,7 +1049,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             is AutomationDialogCondition -> {
                 val dialogs = conditionDialogs
                 val customDialog = CustomDialog(dialogs.activity, condition, dialogs.activity)
-                val itemAdapter = DialogItemAdapter(DialogItems.diffCallback)
+                val itemAdapter = DialogItemAdapter(ItemDiffCallback(0))
                 customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 customDialog.setCancelable(false)
                 customDialog.setContentView(2131493163)
@@ -1120,7 +1122,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 val nextRef = Ref.ObjectRef<View>()
                 nextRef.element = customDialog.findViewById(2131298802)
                 val pagerAdapter = ViewListPagerAdapter()
-                pagerAdapter.views = pages
+                pagerAdapter.list = pages.toMutableList<Any>()
                 pagerRef.element.adapter = pagerAdapter
                 pagerRef.element.addOnPageChangeListener(
                     TutorialPageListener(titleRef, condition, buttonRef, previousRef, dialogs, nextRef, pagerRef, customDialog)
