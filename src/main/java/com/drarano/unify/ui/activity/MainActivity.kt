@@ -283,7 +283,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             mainViewModel.isManualLogout = isManual
             // A provider sign-out failure is only printed, so the repository logout still runs.
             try {
-                val oauthType = readOauthService(repository)
+                val oauthType = repository.readOauthService()
                 if (oauthType == OauthService.FACEBOOK.value) {
                     mainViewModel.facebookLoginUtils.let {
                         LoginManager.getInstance().logOut()
@@ -597,7 +597,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 if (authCode != null) {
                     val model = accountViewModel
                     val callback = MainActivityAction(this, 15)
-                    val disposable = linkAlexa(model.repository, authCode)
+                    val disposable = model.repository.linkAlexa(authCode)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(AccountLinkCallback(model, callback, 0), AccountLinkCallback(callback, model, 1))
@@ -690,7 +690,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             val repository = accountViewModel.repository
             // Both documents must be read (neither flag is "0") before normal routing. Otherwise
             // the notification is routed with the third argument set to true.
-            if (isTosRead(repository) != "0" && isPrivacyPolicyRead(repository) != "0") {
+            if (repository.isTosRead() != "0" && repository.isPrivacyPolicyRead() != "0") {
                 val accountInfo = accountViewModel.accountInfo.value
                 // An account with uap_v2_migrated of 0 starts the migration instead of routing. A
                 // null account info routes normally.
@@ -749,7 +749,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         val cancel = getString(R.string.pop_btn_no)
         val leftButton = NeutralButton(label = cancel)
         val confirm = getString(R.string.pop_btn_yes)
-        val rightButton = PositiveButton(label = confirm, action = ConfirmAction(this, solsalixNo, onConfirm, 10))
+        val rightButton = PositiveButton(label = confirm, action = ConfirmAction(this, solsalixNo, onConfirm, 10)::invoke)
 
         showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, right = rightButton, left = leftButton, isAnimation = true))
     }
@@ -886,7 +886,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         return weakStatus != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE &&
                 weakStatus != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE &&
                 BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS &&
-                readFingerprintStatus(accountViewModel.repository)
+                accountViewModel.repository.readFingerprintStatus()
     }
 
     /**
@@ -894,12 +894,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
      * disposed before the fields are emptied.
      */
     fun resetViewModels() {
-        deviceViewModel.resetDevices()
+        deviceViewModel.clearAll()
 
         val sceneModel = sceneViewModel
         sceneModel.disposables.clear()
-        sceneModel.scenes.value = emptyList()
-        sceneModel.selectedScene.value = null
+        sceneModel.sceneListLiveData.value = emptyList()
+        sceneModel.sceneLiveData.value = null
         // busy is set to null rather than false; updateLoadingState treats both as not done.
         sceneModel.dataRepository.value = null
 
@@ -911,7 +911,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
         val scheduleModel = scheduleViewModel
         scheduleModel.disposables.clear()
-        scheduleModel.schedules.value = mutableListOf()
+        scheduleModel.scheduleLiveData.value = mutableListOf()
         scheduleModel.dataRepository.value = null
 
         val accountModel = accountViewModel
@@ -929,10 +929,10 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         eventModel.pathDisposables.clear()
         eventModel.dataRepository.value = null
         eventModel.selectedEvent.value = null
-        eventModel.events.value = emptyList()
-        eventModel.filteredEvents.value = emptyList()
+        eventModel.eventWithActionsLiveData.value = emptyList()
+        eventModel.rangeEventsLiveData.value = emptyList()
         eventModel.eventGroups.value = emptyList()
-        eventModel.eventDates.value = emptyList()
+        eventModel.eventDatesLiveData.value = emptyList()
         eventModel.isLoadingMore.value = false
         eventModel.eventDetail.value = null
         // These are shared across the app, not held by the event model, and are cleared with it.
@@ -944,8 +944,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
         val subscriptionModel = subscriptionViewModel
         subscriptionModel.disposables.clear()
-        subscriptionModel.currentPlan.value = null
-        subscriptionModel.plans.value = emptyList()
+        subscriptionModel.subscriptionLiveData.value = null
+        subscriptionModel.productsLiveData.value = emptyList()
         subscriptionModel.dataRepository.value = null
 
         val welbenorModel = welbenorViewModel
@@ -957,7 +957,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         welbenorModel.contacts.value = emptyList()
         welbenorModel.devices.value = emptyList()
 
-        promotionViewModel.promotions.value = null
+        promotionViewModel.promotionsLiveData.value = null
         val promotionCodeModel = promotionCodeViewModel
         promotionCodeModel.promotionCodeResult.value = emptyList()
         promotionCodeModel.promotionCodes.value = emptyList()
@@ -1018,7 +1018,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 toggleRef.element = customDialog.findViewById(2131297173)
                 val inputRef = Ref.ObjectRef<EditText>()
                 inputRef.element = customDialog.findViewById(2131296823)
-                val inputField = condition.inputField
+                val inputField = condition.editCondition
                 // The password toggle and text watcher are wired only when the condition has an
                 // input field.
                 if (inputField != null) {
@@ -1378,10 +1378,10 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 .build(),
             NetworkRequestCallback(this, connectivityManager, 2)
         )
-        deviceViewModel.resetDevices()
+        deviceViewModel.clearAll()
 
         // Auto-renew is turned off before setup.
-        enableAutoRenewToken(mainViewModel.repository, false)
+        mainViewModel.repository.enableAutoRenewToken(false)
         mainViewModel.setup()
 
         val model = mainViewModel
@@ -1435,7 +1435,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(scheduleViewModel.dataRepository, this, MainActivityHandler(this, 17))
         AppUtils.observeLiveData(sceneViewModel.dataRepository, this, MainActivityHandler(this, 18))
         AppUtils.observeLiveData(deviceViewModel.dataRepository, this, MainActivityHandler(this, 19))
-        AppUtils.observeLiveData(deviceViewModel.devices, this, MainActivityHandler(this, 20))
+        AppUtils.observeLiveData(deviceViewModel.uiDevices, this, MainActivityHandler(this, 20))
         AppUtils.observeLiveData(automationViewModel.dataRepository, this, MainActivityHandler(this, 21))
         AppUtils.observeLiveData(accountViewModel.dataRepository, this, MainActivityHandler(this, 22))
         AppUtils.observeLiveData(welbenorViewModel.dataRepository, this, MainActivityHandler(this, 23))
@@ -1444,9 +1444,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(setupViewModel.pairingState, this, MainActivityHandler(this, 26))
         AppUtils.observeLiveData(accountViewModel.accountInfo, this, MainActivityHandler(this, 27))
         AppUtils.observeLiveData(accountViewModel.displayName, this, MainActivityHandler(this, 28))
-        AppUtils.observeLiveData(sceneViewModel.selectedScene, this, MainActivityHandler(this, 29))
+        AppUtils.observeLiveData(sceneViewModel.sceneLiveData, this, MainActivityHandler(this, 29))
         // devices is observed twice, by a MainActivityHandler and a MainActivityObserver.
-        AppUtils.observeLiveData(deviceViewModel.devices, this, MainActivityObserver(this, 0))
+        AppUtils.observeLiveData(deviceViewModel.uiDevices, this, MainActivityObserver(this, 0))
         AppUtils.observeLiveData(automationViewModel.automationResult, this, MainActivityObserver(this, 1))
         AppUtils.observeLiveData(deviceViewModel.eventRepository, this, MainActivityObserver(this, 2))
         AppUtils.observeLiveData(eventViewModel.eventRepository, this, MainActivityObserver(this, 3))
@@ -1475,7 +1475,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(deviceViewModel.firmwareResult, this, MainActivityObserver(this, 26))
         AppUtils.observeLiveData(twoFactorViewModel.accountState, this, MainActivityObserver(this, 27))
         AppUtils.observeLiveData(mainViewModel.promotionState, this, MainActivityObserver(this, 28))
-        AppUtils.observeLiveData(promotionViewModel.promotions, this, MainActivityObserver(this, 29))
+        AppUtils.observeLiveData(promotionViewModel.promotionsLiveData, this, MainActivityObserver(this, 29))
         AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, MainActivityCallback(this, 0))
 
         val receiver = MainActivityReceiver(this, 1)
@@ -1544,8 +1544,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             }
         } else {
             val repository = mainViewModel.repository
-            if (readAccessToken(repository) != ""
-                && isEmailVerified(repository)
+            if (repository.readAccessToken() != ""
+                && repository.isEmailVerified()
                 && mainViewModel.liveData1.value == true
             ) {
                 val eventId = intent.getIntExtra("eventId", 0)

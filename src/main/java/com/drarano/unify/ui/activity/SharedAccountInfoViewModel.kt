@@ -46,6 +46,8 @@ class SharedAccountInfoViewModel(
 
     val accountInfo = MutableLiveData<AccountInfo>()
     val displayName = MutableLiveData<String>()
+    /** True once the account is linked with a voice assistant (MainActivity's account-link return). */
+    val isAccountLinked = MutableLiveData(false)
 
     /** Busy indicator. */
     val busy = MutableLiveData(false)

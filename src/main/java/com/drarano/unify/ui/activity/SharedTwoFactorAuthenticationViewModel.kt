@@ -20,7 +20,7 @@ import ga.c_2
  * Two-factor session state is exposed as LiveData. Each request registers its subscriber with
  * compositeDisposable, so all requests in flight end with the view model.
  */
-internal class SharedTwoFactorAuthenticationViewModel(
+class SharedTwoFactorAuthenticationViewModel(
     private val openApi: Repository,
     private val executor: () -> Unit,
     private val workScheduler: () -> Unit,
@@ -42,7 +42,7 @@ internal class SharedTwoFactorAuthenticationViewModel(
     private val successResult = MutableLiveData<Any>()
     private val errorResult = MutableLiveData<Any>()
     private val pendingResult = MutableLiveData<Any>()
-    private val emailCooldown = ValueTrackingLiveData()
+    val emailCooldown = ValueTrackingLiveData<Any?>()
     private val pushCooldown = ValueTrackingLiveData()
     private val message = MutableLiveData("")
     private val message2 = MutableLiveData("")
