@@ -8,8 +8,8 @@ import io.reactivex.rxjava3.functions.Consumer
  * return): kind 0 takes the result and marks the account linked, kind 1 takes the error. Both
  * hand on to the activity's callback, which ends the pending link.
  */
-class AccountLinkCallback(val first: Any, val second: Any, val kind: Int) : Consumer<Any?> {
-    override fun accept(value: Any?) {
+class AccountLinkCallback(val first: Any, val second: Any, val kind: Int) : Consumer<Any> {
+    override fun accept(value: Any) {
         @Suppress("UNCHECKED_CAST")
         if (kind == 0) {
             (first as SharedAccountInfoViewModel).isAccountLinked.value = true

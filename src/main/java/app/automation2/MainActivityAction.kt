@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import app.functions.Action
 import app.navigation.CloudState
+import app.navigation.EventListEvent
 import com.drarano.unify.ui.activity.MainActivity
 
 /**
@@ -16,11 +17,11 @@ class MainActivityAction(val activity: MainActivity, val _action: Int)
      */
     override fun invoke(): Unit = activity.run { when(_action) {
         0 -> {
-            logout()
+            MainActivity.logout(this)
             finish()
         }
         1 -> {
-            MainActivity.navigate(this, false, true, 3)
+            MainActivity.logout(this, false, true)
         }
         2 -> {
             // startActivity throws ActivityNotFoundException when no app handles the market:
@@ -32,34 +33,34 @@ class MainActivityAction(val activity: MainActivity, val _action: Int)
             }
         }
         3 -> {
-            navigationViewModel().push(CloudState(subscriptionViewModel().subscription.value, deviceListViewModel().devices.value))
+            mainViewModel.onItemSelected(CloudState(subscriptionViewModel.subscriptionLiveData.value, deviceViewModel.uiDevices.value))
         }
         4 -> {
-            // A null isPending counts as not pending, so it reloads.
-            if (navigationViewModel().isPending.value == true) MainActivity.navigate(this, false, false, 4)
-            else navigationViewModel().reload()
+            // While a link is pending the session is ended; otherwise everything loads again.
+            if (linkTypes.isNotEmpty()) MainActivity.logout(this, false, false)
+            else reloadAll()
         }
         5 -> {
-            deviceViewModel().refresh()
+            deviceViewModel.refreshDevices(null)
         }
         6 -> {
-            cloudViewModel().reset()
-            navigationViewModel().onUpgrade()
+            twoFactorViewModel.reset()
+            mainViewModel.changeToTwoFactorAuthenticationPage()
         }
         7 -> {
             Intent(Intent.ACTION_VIEW).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                // The target comes from remote config under "2fa_quota_reach".
-                data = Uri.parse(remoteConfig().getUrl("2fa_quota_reach"))
+                // The target is the web page configured under "2fa_quota_reach".
+                data = Uri.parse(accountViewModel.getWebPage("2fa_quota_reach"))
                 startActivity(this)
 
             }
         }
         8 -> {
-            cloudViewModel().onCancel()
+            mainViewModel.popToSignInPage()
         }
         9 -> {
-            navigationViewModel().reload()
+            reloadAll()
         }
         10 -> {
             // Reload runs right after the store intent starts, without waiting for a return.
@@ -68,38 +69,38 @@ class MainActivityAction(val activity: MainActivity, val _action: Int)
                 data = uri
                 startActivity(this)
             }
-            navigationViewModel().reload()
+            reloadAll()
         }
         11 -> {
-            navigationViewModel().dismiss()
+            dismissCurrentDialog()
         }
         12 -> {
-            MainActivity.navigate(this, false, false, 7)
+            MainActivity.logout(this, false, false)
         }
         13 -> {
-            MainActivity.navigate(this, true, false, 6)
+            reloadAll()
         }
         14 -> {
-            navigationViewModel().dismiss()
+            dismissCurrentDialog()
         }
         15 -> {
-            openLink(LinkType.ThirdLink)
+            removePendingLink(LinkType.ThirdLink)
         }
         16 -> {
-            navigationViewModel().dismiss()
+            dismissCurrentDialog()
         }
         17 -> {
-            navigationViewModel().dismiss()
+            dismissCurrentDialog()
         }
         18 -> {
-            navigationViewModel().dismiss()
+            dismissCurrentDialog()
         }
         19 -> {
-            navigationViewModel().dismiss()
+            dismissCurrentDialog()
         }
         else -> {
-            // Codes outside 0–19 call onDismiss, unlike the dismiss used by 11, 14 and 16–19.
-            navigationViewModel().onDismiss()
+            // Codes outside 0–19 go to the account settings (the two-factor device limit).
+            mainViewModel.onItemSelected(EventListEvent)
         }
     } }
 

@@ -190,7 +190,7 @@ object AppUtils {
 
         val purchaseId = productID.first()
         val time = purchaseData.optLong("purchaseTime")
-        val token = purchase.purchaseToken
+        val token = purchase.purchaseToken ?: ""
         val state =
             if (purchaseData.optInt("purchaseState", 1) == 4) 2 else 1
         val autoRenewing = purchaseData.optBoolean("autoRenewing", false)
