@@ -1,11 +1,11 @@
 package events
 
-/** An error that one of MainActivity's view models reported, with the source it came from. */
-data class ErrorEvent(val type: ErrorType, val throwable: Throwable?)
-
 /**
- * The sources of ErrorEvent, in the order MainActivity.handleError branches on: MAIN is
- * MainViewModel's errorEvent (network, forced upgrade, the config), SESSION its second error
- * stream (liveData3).
+ * An error of one of the app's streams, routed by MainActivity.handleError. The type's ordinal is
+ * the code the stream observers hand over (MainActivityCallback: 1 devices ... 12 Welbenor).
  */
-enum class ErrorType { DEVICE, EVENT, SCENE, SCHEDULE, SUBSCRIPTION, ACCOUNT, AUTOMATION, MIGRATION, MAIN, SESSION }
+data class ErrorEvent(val type: ErrorType, val throwable: Throwable?) {
+    constructor(code: Int, throwable: Throwable?) : this(ErrorType.values()[code], throwable)
+}
+
+enum class ErrorType { UNKNOWN, DEVICE, ACCOUNT, AUTOMATION, SCHEDULE, EVENT, SCENE, SUBSCRIPTION, MAIN, SESSION, MIGRATION, TWO_FACTOR, WELBENOR }

@@ -3,6 +3,7 @@ package mainui
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.core.view.GravityCompat
+import app.automation2.MainActivityCallback as MainActivityObserver
 import app.media.AppUtils
 import app.navigation.AboutEvent
 import app.navigation.EventListEvent
@@ -12,6 +13,7 @@ import app.navigation.NotificationEvent
 import app.navigation.PermissionRequiredEvent
 import app.navigation.ScheduleEvent
 import app.navigation.WelbenorState
+import com.drarano.unify.model.UiSubscriptionWelbenor
 import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.unify.ui.activity.MainActivity
 
@@ -33,7 +35,7 @@ class MainActivityHandler(val activity: MainActivity, val kind: Int) : Function1
             4 -> { closeDrawer(); model.onItemSelected(EventListEvent) }
             5 -> {
                 closeDrawer()
-                model.onItemSelected(WelbenorState(activity.welbenorViewModel.welbenorSubscription.value))
+                model.onItemSelected(WelbenorState(activity.welbenorViewModel.welbenorSubscription.value as UiSubscriptionWelbenor?))
             }
             6 -> { closeDrawer(); model.onItemSelected(HelpEvent) }
             7, 8 -> closeDrawer()
@@ -61,8 +63,8 @@ class MainActivityHandler(val activity: MainActivity, val kind: Int) : Function1
             25, 26 -> AppUtils.setViewVisible(activity.viewBinding.flProgressing, t == true)
             27 -> (t as AccountInfo?)?.let { activity.accountViewModel.updateDisplayName(it) }
             28 -> activity.viewBinding.authPrompt.text = (t as String?) ?: ""
-            // A chosen scene shows the drawer's indicator.
-            29 -> AppUtils.setViewVisible(activity.viewBinding.imgIndicator, t != null)
+            // Another scene: the background follows its type.
+            29 -> MainActivityObserver(activity, 0).invoke(activity.deviceViewModel.uiDevices.value.orEmpty())
         }
     }
 

@@ -36,7 +36,7 @@ import app.recording2.ContinueRecordingFragment
 import app.siren.SirenSettingFragment
 import app.spotlight.SpotlightFragment
 import app.timezone.TimezoneFragment
-import app.ui.SettingsHolder
+import events.ErrorEvent
 import app.ui.powerlimit.PowerUsageLimitFragment
 import app.wifi.WifiSettingFragment
 import app.zone.PriorityZoneFragment
@@ -69,7 +69,7 @@ class MainActivityCallback(
                 } else {
                     val imgBackground = activity.viewBinding.imgBackground
                     AppUtils.loadImage(imgBackground,
-                        when (activity.sceneViewModel.currentScene.value?.type) {
+                        when (activity.sceneViewModel.sceneLiveData.value?.type) {
                             SceneType.TEMPLATE -> 2131230821
                             SceneType.USER_DEFINED -> 2131230822
                             SceneType.SYSTEM -> 2131230824
@@ -91,71 +91,71 @@ class MainActivityCallback(
                     DialogCondition(
                         title = title,
                         message = message,
-                        top = Button2(6, null, ok),
+                        top = Button2(action = null, label = ok),
                         topImageResId = 2131231435)
                 )
             }
 
-            // The SettingsHolder code does not follow case order, for example 3 maps to 5 and 5
+            // The error code does not follow case order, for example 3 maps to 5 and 5
             // maps to 4. Keep each pair exactly as written when editing.
-            2 -> activity.showError(SettingsHolder(1, value as Throwable))
-            3 -> activity.showError(SettingsHolder(5, value as Throwable))
-            4 -> activity.showError(SettingsHolder(6, value as Throwable))
-            5 -> activity.showError(SettingsHolder(4, value as Throwable))
-            6 -> activity.showError(SettingsHolder(7, value as Throwable))
-            7 -> activity.showError(SettingsHolder(8, value as Throwable))
-            8 -> activity.showError(SettingsHolder(9, value as Throwable))
-            9 -> activity.showError(SettingsHolder(2, value as Throwable))
-            10 -> activity.showError(SettingsHolder(3, value as Throwable))
-            11 -> activity.showError(SettingsHolder(10, value as Throwable))
+            2 -> MainActivity.handleError(activity, ErrorEvent(1, value as Throwable))
+            3 -> MainActivity.handleError(activity, ErrorEvent(5, value as Throwable))
+            4 -> MainActivity.handleError(activity, ErrorEvent(6, value as Throwable))
+            5 -> MainActivity.handleError(activity, ErrorEvent(4, value as Throwable))
+            6 -> MainActivity.handleError(activity, ErrorEvent(7, value as Throwable))
+            7 -> MainActivity.handleError(activity, ErrorEvent(8, value as Throwable))
+            8 -> MainActivity.handleError(activity, ErrorEvent(9, value as Throwable))
+            9 -> MainActivity.handleError(activity, ErrorEvent(2, value as Throwable))
+            10 -> MainActivity.handleError(activity, ErrorEvent(3, value as Throwable))
+            11 -> MainActivity.handleError(activity, ErrorEvent(10, value as Throwable))
 
             // In cases 12 through 20, true shows the loading state for the given page and false
             // hides it.
             12 -> if (value as Boolean) {
-                activity.showLoading(SettingsPage.AccountInfo)
+                activity.addLinkType(SettingsPage.AccountInfo)
             } else {
-                activity.hideLoading(SettingsPage.AccountInfo)
+                activity.removePendingLink(SettingsPage.AccountInfo)
             }
             13 -> if (value as Boolean) {
                 // Case 13 passes null instead of a specific page.
-                activity.showLoading(null)
+                activity.addLinkType(null)
             } else {
-                activity.hideLoading(null)
+                activity.removePendingLink(null)
             }
             14 -> if (value as Boolean) {
-                activity.showLoading(SettingsPage.Event)
+                activity.addLinkType(SettingsPage.Event)
             } else {
-                activity.hideLoading(SettingsPage.Event)
+                activity.removePendingLink(SettingsPage.Event)
             }
             15 -> if (value as Boolean) {
-                activity.showLoading(SettingsPage.Schedule)
+                activity.addLinkType(SettingsPage.Schedule)
             } else {
-                activity.hideLoading(SettingsPage.Schedule)
+                activity.removePendingLink(SettingsPage.Schedule)
             }
             16 -> if (value as Boolean) {
-                activity.showLoading(SettingsPage.Automation)
+                activity.addLinkType(SettingsPage.Automation)
             } else {
-                activity.hideLoading(SettingsPage.Automation)
+                activity.removePendingLink(SettingsPage.Automation)
             }
             17 -> if (value as Boolean) {
-                activity.showLoading(SettingsPage.Subscription)
+                activity.addLinkType(SettingsPage.Subscription)
             } else {
-                activity.hideLoading(SettingsPage.Subscription)
+                activity.removePendingLink(SettingsPage.Subscription)
             }
             18 -> if (value as Boolean) {
-                activity.showLoading(SettingsPage.Device)
+                activity.addLinkType(SettingsPage.Device)
             } else {
-                activity.hideLoading(SettingsPage.Device)
+                activity.removePendingLink(SettingsPage.Device)
             }
             19 -> if (value as Boolean) {
-                activity.showLoading(SettingsPage.Scene)
+                activity.addLinkType(SettingsPage.Scene)
             } else {
-                activity.hideLoading(SettingsPage.Scene)
+                activity.removePendingLink(SettingsPage.Scene)
             }
             20 -> if (value as Boolean) {
-                activity.showLoading(SettingsPage.TwoFA)
+                activity.addLinkType(SettingsPage.TwoFA)
             } else {
-                activity.hideLoading(SettingsPage.TwoFA)
+                activity.removePendingLink(SettingsPage.TwoFA)
             }
 
             21 -> {
@@ -206,13 +206,13 @@ class MainActivityCallback(
                                 val title = activity.getString(2131757022)
                                 val message = activity.getString(2131757450)
                                 val removeDevice = activity.getString(2131757671)
-                                val remove = ActionButton(DispatchingLambda(activity, 20, value), removeDevice, false)
+                                val remove = ActionButton(text = removeDevice, onClick = DispatchingLambda(activity, 20, value)::invoke)
                                 val later = activity.getString(2131757164)
-                                val dismiss = TextButton(2, MainActivityAction(activity, 16), later)
+                                val dismiss = NeutralButton(label = later, action = MainActivityAction(activity, 16))
                                 activity.showDialog(DialogCondition(
                                     title = title,
                                     message = message,
-                                    secondary = remove,
+                                    center = remove,
                                     down = dismiss,
                                 ))
                             }
@@ -224,7 +224,7 @@ class MainActivityCallback(
                                 activity.showDialog(DialogCondition(
                                     title = title,
                                     message = message,
-                                    down = Button2(2, MainActivityAction(activity, 17), ok),
+                                    down = Button2(action = MainActivityAction(activity, 17), label = ok),
                                 ))
                             }
                         }
@@ -266,7 +266,7 @@ class MainActivityCallback(
                                 activity.showDialog(DialogCondition(
                                     title = title,
                                     message = message,
-                                    top = Button2(2, MainActivityAction(activity, 18), ok),
+                                    top = Button2(action = MainActivityAction(activity, 18), label = ok),
                                 ))
                             }
                         }
@@ -305,7 +305,7 @@ class MainActivityCallback(
                                 activity.showDialog(DialogCondition(
                                     title = title,
                                     message = message,
-                                    top = Button2(2, MainActivityAction(activity, 19), ok),
+                                    top = Button2(action = MainActivityAction(activity, 19), label = ok),
                                 ))
                             }
                         }
@@ -322,7 +322,7 @@ class MainActivityCallback(
                     activity.showDialog(DialogCondition(
                         title = title,
                         message = message,
-                        top = Button2(2, DialogActions.modifyAction, modify),
+                        top = Button2(action = DialogActions.modifyAction, label = modify),
                     ))
                 }
             }

@@ -1,13 +1,17 @@
 package app.automation2
 
 import android.view.View
-import app.ui.SettingsHolder
+import events.ErrorEvent
 import com.drarano.uaprepository.getUserTokenByUserPass
 import com.drarano.uaprepository.model.NewsPopup
 import com.drarano.uaprepository.readOauthService
 import com.drarano.uaprepository.refreshUserToken
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.uaprepository.model.PromotionOffer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -25,25 +29,23 @@ class MainActivityHandler(val activity: MainActivity, val kind: Int) :
                 // A missing promotion result means no red dot. Otherwise a mutable copy of the
                 // result is checked.
                 val redDot =
-                    if (this.activity.promotionViewModel
-                            .value.promotionCodeResult.value == null
+                    if (this.activity.promotionCodeViewModel.promotionCodeResult.value == null
                     ) false
-                    else activity.mainViewModel().hasRedDotOffer(
-                        this.activity.promotionViewModel
-                            .value.promotionCodeResult.value!!.toMutableList()
+                    else activity.mainViewModel.hasRedDotOffer(
+                        (this.activity.promotionCodeViewModel.promotionCodeResult.value as List<PromotionOffer>).toMutableList()
                     )
-                activity.binding().redDotView.visibility =
+                activity.viewBinding.imgIndicator.visibility =
                     if (redDot) View.VISIBLE
                     else hiddenVisibility
             }
 
             1 -> (t as NewsPopup).let { newsPopup ->
-                val accountInfo = activity.accountViewModel().accountInfo.value
+                val accountInfo = activity.accountViewModel.accountInfo.value
                 // A null account info makes the comparison null != 0, which is true, so the popup
                 // check still runs before account info loads.
                 if (accountInfo?.uap_v2_migrated != 0)
                     // Popups whose name is already in the stored news list are not shown again.
-                    activity.mainViewModel().repository.readNewsList()
+                    activity.mainViewModel.repository.readNewsList()
                         .contains(newsPopup.newsName)
                         .let { contains ->
                             if (!contains) activity.showNewsPopup(
@@ -68,11 +70,8 @@ class MainActivityHandler(val activity: MainActivity, val kind: Int) :
                         DialogCondition(
                             title = title,
                             message = message,
-                            top = Button2(2, MainActivityAction(activity, 20), goToAccountSettings),
-                            down = NeutralButton(
-                                6,
-                                null, close
-                            )
+                            top = Button2(action = MainActivityAction(activity, 20), label = goToAccountSettings),
+                            down = NeutralButton(label = close, action = null)
                         )
                     )
                 }
@@ -90,28 +89,26 @@ class MainActivityHandler(val activity: MainActivity, val kind: Int) :
                                 client.ucName
                             ),
                             right = Button2(
-                                2,
-                                TwoFactorAuthAction(activity, client, 1),
-                                activity.getString(R.string.allow)
+                                action = TwoFactorAuthAction(activity, client, 1),
+                                label = activity.getString(R.string.allow)
                             ),
                             left = NeutralButton(
-                                2,
-                                TwoFactorAuthAction(activity, client, 0),
-                                activity.getString(R.string.deny)
+                                label = activity.getString(R.string.deny),
+                                action = TwoFactorAuthAction(activity, client, 0)
                             )
                         )
                     )
 
                 }
                 // All pending requests are shown, clear them
-                activity.twoFactorAuthViewModel().twoFactorAuthClients.value = null
+                activity.twoFactorViewModel.emailCooldown.value = null
             }
 
             // Only true starts a token request. The chain depends on whether an OAuth service is
             // stored.
             4 -> (t as Boolean).let {
                 if (it) {
-                    val mainViewModel = activity.mainViewModel()
+                    val mainViewModel = activity.mainViewModel
                     val repository =
                         mainViewModel.repository
 
@@ -122,54 +119,35 @@ class MainActivityHandler(val activity: MainActivity, val kind: Int) :
                                 // A non-empty stored OAuth service means a refresh, and an empty
                                 // one falls back to user and password. Both chains have the same
                                 // shape and differ only in MainActions kinds.
-                                val refreshToken = repository.refreshUserToken()
-                                val source = da.e_2(
-                                    da.e_2(
-                                        da.e_2(
-                                            da.e_2(refreshToken, MainActions(mainViewModel, 1), 0),
-                                            MainActions(mainViewModel, 4), 1
-                                        ),
-                                        MainActions(mainViewModel, 5), 0
-                                    ),
-                                    MainActions(mainViewModel, 6), 1
-                                ).g(ma.f_2.c)
-                                val observed = da.f_2(source, R9.b_2.a(), 0)
-                                val observer = Y9.b_2(
-                                    MainActions(mainViewModel, 7),
-                                    MainActions(mainViewModel, 8),
-                                    1
+                                mainViewModel.disposables.add(
+                                    repository.refreshUserToken()
+                                        .flatMap { MainActions(mainViewModel, 1).apply(it) as Single<*> }
+                                        .map { MainActions(mainViewModel, 4).apply(it)!! }
+                                        .flatMap { MainActions(mainViewModel, 5).apply(it) as Single<*> }
+                                        .map { MainActions(mainViewModel, 6).apply(it)!! }
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        // The subscriber is held by the view model's disposables,
+                                        // so it is released along with the view model.
+                                        .subscribe(MainActions(mainViewModel, 7), MainActions(mainViewModel, 8))
                                 )
-                                observed.e(observer)
-                                // The observer is handed to the view model's disposables so it is
-                                // released along with the view model.
-                                mainViewModel.disposables.a(observer)
                             } else {
-                                val userToken = mainViewModel.repository
-                                    .getUserTokenByUserPass()
-                                val source = da.e_2(
-                                    da.e_2(
-                                        da.e_2(
-                                            da.e_2(userToken, MainActions(mainViewModel, 9), 0),
-                                            MainActions(mainViewModel, 10), 1
-                                        ),
-                                        MainActions(mainViewModel, 11), 0
-                                    ),
-                                    MainActions(mainViewModel, 12), 1
-                                ).g(ma.f_2.c)
-                                val observed = da.f_2(source, R9.b_2.a(), 0)
-                                val observer = Y9.b_2(
-                                    MainActions(mainViewModel, 2),
-                                    MainActions(mainViewModel, 3),
-                                    1
+                                mainViewModel.disposables.add(
+                                    mainViewModel.repository.getUserTokenByUserPass()
+                                        .flatMap { MainActions(mainViewModel, 9).apply(it) as Single<*> }
+                                        .map { MainActions(mainViewModel, 10).apply(it)!! }
+                                        .flatMap { MainActions(mainViewModel, 11).apply(it) as Single<*> }
+                                        .map { MainActions(mainViewModel, 12).apply(it)!! }
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(MainActions(mainViewModel, 2), MainActions(mainViewModel, 3))
                                 )
-                                observed.e(observer)
-                                mainViewModel.disposables.a(observer)
                             }
                         }
 
                     // This runs on whichever token path was taken, right after that request is set
                     // up.
-                    activity.mainViewModel().repository.let { promptRepository ->
+                    activity.mainViewModel.repository.let { promptRepository ->
                         promptRepository.cleanFwUpdatePrompt()
                         promptRepository.saveFwUpdatePrompt("initDevice")
                     }
@@ -177,25 +155,15 @@ class MainActivityHandler(val activity: MainActivity, val kind: Int) :
 
             }
 
-            // Kind 5 reports through code 11. Any other kind first opens the Welbenor settings
-            // page, then reports through code 12.
+            // Kind 5 reports through code 11. Any other kind first ends the Welbenor page's
+            // progress, then reports through code 12.
             5 -> (t as Throwable).let {
-                MainActivity.handleEvent(
-                    activity, SettingsHolder(
-                        11,
-                        it
-                    )
-                )
+                MainActivity.handleError(activity, ErrorEvent(11, it))
             }
 
             else -> (t as Throwable).let {
-                activity.openSettingsPage(SettingsPage.Welbenor)
-                MainActivity.handleEvent(
-                    activity, SettingsHolder(
-                        12,
-                        it
-                    )
-                )
+                activity.removePendingLink(SettingsPage.Welbenor)
+                MainActivity.handleError(activity, ErrorEvent(12, it))
             }
         }
     }

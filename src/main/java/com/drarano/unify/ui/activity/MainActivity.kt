@@ -508,7 +508,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                             val cancelContent = activity.getString(R.string.pop_btn_cancel)
                             val bottomButton = NeutralButton(label = cancelContent)
                             activity.showCondition(
-                                DialogCondition(title = dialogTitle, message = dialogMessage, top = topButton, bottom = bottomButton)
+                                DialogCondition(title = dialogTitle, message = dialogMessage, top = topButton, down = bottomButton)
                             )
                         }
 

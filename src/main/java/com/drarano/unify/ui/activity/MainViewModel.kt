@@ -11,6 +11,7 @@ import com.drarano.uaprepository.getNews
 import com.drarano.uaprepository.refreshUserToken
 import com.drarano.uaprepository.model.NewsPopup
 import com.drarano.uaprepository.model.OauthRequest
+import com.drarano.uaprepository.model.PromotionOffer
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.base.BaseViewModel
@@ -79,6 +80,9 @@ class MainViewModel(
     fun routeNotification(device: UiDevice?, gotoId: Int, showAgreements: Boolean, request: OauthRequest?) {
         toWhereByRouter(device, gotoId, showAgreements, request)
     }
+
+    /** Whether an offer is still unseen (its red dot shows on the promotion entries). */
+    fun hasRedDotOffer(offers: MutableList<PromotionOffer>): Boolean = offers.any { it.red_dot }
 
     fun onItemSelected(event: NavigationState) {
         onMenuClick(event)
