@@ -337,12 +337,12 @@ class MainActivityCallback(
                 Toast.makeText(activity, texts, Toast.LENGTH_SHORT).show()
             }
 
-            // The value is ignored, and any call refreshes the voting data.
-            26 -> activity.votingViewModel.refresh()
+            // The value is ignored, and any call refreshes the devices.
+            26 -> activity.deviceViewModel.refreshDevices(null)
 
             27 -> {
                 if (value == true) {
-                    activity.reload()
+                    activity.reloadAll()
                 }
             }
 

@@ -1061,6 +1061,14 @@ object AppUtils {
         return volume
     }
 
+    /** The "code" a sign-in or account-link return carries in its link's query, if any. */
+    fun getQueryCode(uri: Uri): String? = uri.getQueryParameter("code")
+
+    /** Shows a drawable resource in the image view, through Glide as other images are. */
+    fun loadImage(view: ImageView, resId: Int) {
+        Glide.with(view).load(resId).into(view)
+    }
+
     fun extractYoutubeId(url: String): String {
         var videoID = ""
         try {

@@ -597,7 +597,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 if (authCode != null) {
                     val model = accountViewModel
                     val callback = MainActivityAction(this, 15)
-                    val disposable = model.repository.linkAlexa(authCode)
+                    val disposable = model.openApi.linkAlexa(authCode)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(AccountLinkCallback(model, callback, 0), AccountLinkCallback(callback, model, 1))
@@ -624,7 +624,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
     fun handleOauthIntent(intent: Intent) {
         // During a migration the intent is left untouched, so it can still be handled later.
-        if (migrationViewModel.isMigrating.value == true) return
+        if (migrationViewModel.migrationStateLiveData.value == true) return
         var oauthRequest: OauthRequest? = null
 
         intent.data?.let { uri ->
@@ -687,7 +687,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             // carried.
             mainViewModel.routeNotification(device, -4, false, request)
         } else {
-            val repository = accountViewModel.repository
+            val repository = accountViewModel.openApi
             // Both documents must be read (neither flag is "0") before normal routing. Otherwise
             // the notification is routed with the third argument set to true.
             if (repository.isTosRead() != "0" && repository.isPrivacyPolicyRead() != "0") {
@@ -724,9 +724,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     fun reloadAll() {
         mainViewModel.refreshAll()
         accountViewModel.refreshAccountInfo()
-        deviceViewModel.refreshDevices()
+        deviceViewModel.refreshDevices(null)
         automationViewModel.refreshAutomations()
-        subscriptionViewModel.refreshSubscriptions()
+        subscriptionViewModel.refreshAll()
         scheduleViewModel.refreshSchedules()
         notifier.refresh()
         sceneViewModel.refreshScenes()
@@ -886,7 +886,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         return weakStatus != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE &&
                 weakStatus != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE &&
                 BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS &&
-                accountViewModel.repository.readFingerprintStatus()
+                accountViewModel.openApi.readFingerprintStatus()
     }
 
     /**
@@ -1053,13 +1053,13 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 customDialog.setCancelable(false)
                 customDialog.setContentView(2131493163)
-                customDialog.findViewById<TextView>(2131298674).text = condition.title
-                customDialog.findViewById<TextView>(2131298465).text = condition.message
+                customDialog.findViewById<TextView>(2131298674).text = condition.getTitle()
+                customDialog.findViewById<TextView>(2131298465).text = condition.getMessage()
                 val image = customDialog.findViewById<ImageView>(2131297212)
                 image.setImageResource(2131231431)
                 AppUtils.showView(image)
                 val recyclerView = customDialog.findViewById<RecyclerView>(2131297852)
-                val items = condition.items
+                val items = condition.getCenterAutomation()
                 // A null item list hides the list; an empty list still shows it.
                 if (items == null) {
                     AppUtils.hideView(recyclerView)
@@ -1070,7 +1070,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                     AppUtils.showView(recyclerView)
                 }
                 val button = customDialog.findViewById<Button>(2131296499)
-                val buttonModel = condition.button
+                val buttonModel = condition.getTop()
                 if (buttonModel == null) {
                     AppUtils.hideView(button)
                 } else {
@@ -1103,12 +1103,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 val pages = ArrayList<View>()
                 // When texts is not null, it must have at least as many entries as images. A null
                 // texts list gives empty captions.
-                condition.images?.forEachIndexed { index, imageRes ->
+                condition.centerImageResId?.forEachIndexed { index, imageRes ->
                     val page = inflater.inflate(2131492971, null)
                     val pageText = page.findViewById<TextView>(2131298465)
-                    pageText.text = condition.texts?.get(index) ?: ""
+                    pageText.text = (condition.message?.get(index) ?: "").toString()
                     val pageImage = page.findViewById<ImageView>(2131296959)
-                    AppUtils.loadImage(pageImage, imageRes)
+                    AppUtils.loadImage(pageImage, imageRes as Int)
                     pages.add(page)
                 }
                 val pagerRef = Ref.ObjectRef<ViewPager>()
@@ -1129,7 +1129,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 )
                 customDialog.show()
                 // A ViewPagerDialogCondition must carry a button; it is bound after show().
-                ConditionDialogs.bindButton(buttonRef.element, condition.button!!, dialogs.activity, customDialog, null)
+                ConditionDialogs.bindButton(buttonRef.element, condition.center!!, dialogs.activity, customDialog, null)
                 customDialog
             }
 
@@ -1143,12 +1143,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 val title = condition.title
                 titleView.text = title
                 // The title is hidden when it is null or empty.
-                AppUtils.setVisible(titleView, !(title == null || title.isEmpty()))
+                AppUtils.setViewVisible(titleView, !(title == null || title.isEmpty()))
                 customDialog.findViewById<TextView>(2131298465).text = condition.message
                 val closeView = customDialog.findViewById<ImageView>(2131297028)
                 val videoYoutube = customDialog.findViewById<WebView>(2131298786)
                 // The close icon appears only for closable promotions and is debounced by 500 ms.
-                if (condition.closable) {
+                if (condition.hasCancelButton) {
                     AppUtils.showView(closeView)
                     AppUtils.setDebouncedClick(closeView, 500L, PromotionCloseClick(customDialog, 12, condition))
                 } else {
@@ -1156,7 +1156,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 }
                 val mediaLayout = customDialog.findViewById<ConstraintLayout>(2131296588)
                 val imageView = customDialog.findViewById<ImageView>(2131297029)
-                val mediaUrl = condition.mediaUrl
+                val mediaUrl = condition.centerMediaPath
                 if (mediaUrl == null) {
                     AppUtils.hideView(mediaLayout)
                 } else {
@@ -1190,7 +1190,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 } else {
                     ConditionDialogs.bindButton(button, buttonModel, dialogs.activity, customDialog, DialogActions.close)
                 }
-                val youtubeUrl = condition.youtubeUrl
+                val youtubeUrl = condition.youtube
                 // A YouTube link hides the image and plays in the WebView, even when a media URL
                 // was also given.
                 if (youtubeUrl != null && youtubeUrl.isNotEmpty()) {
@@ -1207,7 +1207,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                     val headers = mapOf("Referer" to referer)
                     // The embed URL shows controls, plays inline and turns off fullscreen.
                     videoYoutube.loadUrl(
-                        "https://www.youtube.com/embed/" + AppUtils.getYoutubeId(youtubeUrl) +
+                        "https://www.youtube.com/embed/" + AppUtils.extractYoutubeId(youtubeUrl) +
                                 "?controls=1&playsinline=1&fs=0&modestbranding=1",
                         headers
                     )
@@ -1227,14 +1227,14 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 tutorialDialog.window?.setBackgroundDrawable(ColorDrawable(0))
                 AppUtils.getWindowSize(dialogs.activity, WindowSizeCallback(tutorialDialog, 12))
                 val image = tutorialDialog.findViewById<ImageView>(2131297215)
-                val imageRes = condition.image
+                val imageRes = condition.centerImageResId
                 if (imageRes == null) {
                     AppUtils.hideView(image)
                 } else {
                     AppUtils.showView(image)
                     // Animated images load through Glide; static ones are set directly from the
                     // resource.
-                    if (condition.isAnimated) {
+                    if (condition.isAnimation) {
                         Glide.with(dialogs.activity).load(imageRes).into(image)
                     } else {
                         image.setImageResource(imageRes)
@@ -1252,6 +1252,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 tutorialDialog.show()
                 tutorialDialog
             }
+            // A condition of no kind above has no dialog.
+            else -> return
         }
 
         // The dismiss listener and presenter notifications are attached after the dialog has been
@@ -1294,8 +1296,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         // BaseFragment is handled. super is never called, so back never falls through to the
         // default behaviour.
         if (viewBinding.flProgressing.visibility == View.VISIBLE) return
-        supportFragmentManager.fragments.filter { it.isVisible && it is BaseFragment }.forEach {
-            if (it is BaseFragment) {
+        supportFragmentManager.fragments.filter { it.isVisible && it is BaseFragment<*> }.forEach {
+            if (it is BaseFragment<*>) {
                 // A fragment in the middle of a transition is not reloaded, but back is still
                 // consumed.
                 if (!it.pendingTransition) {
@@ -1469,10 +1471,10 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(twoFactorViewModel.isLoading, this, MainActivityObserver(this, 20))
         AppUtils.observeLiveData(accountViewModel.isAccountLinked, this, MainActivityObserver(this, 21))
         AppUtils.observeLiveData(mainViewModel.errorState, this, MainActivityObserver(this, 22))
-        AppUtils.observeLiveData(deviceViewModel.unbindResult, this, MainActivityObserver(this, 23))
+        AppUtils.observeLiveData(deviceViewModel.deviceEvent, this, MainActivityObserver(this, 23))
         AppUtils.observeLiveData(automationViewModel.conditionResult, this, MainActivityObserver(this, 24))
-        AppUtils.observeLiveData(deviceViewModel.deviceResult, this, MainActivityObserver(this, 25))
-        AppUtils.observeLiveData(deviceViewModel.firmwareResult, this, MainActivityObserver(this, 26))
+        AppUtils.observeLiveData(deviceViewModel.sirenState, this, MainActivityObserver(this, 25))
+        AppUtils.observeLiveData(deviceViewModel.refreshEvent, this, MainActivityObserver(this, 26))
         AppUtils.observeLiveData(twoFactorViewModel.accountState, this, MainActivityObserver(this, 27))
         AppUtils.observeLiveData(mainViewModel.promotionState, this, MainActivityObserver(this, 28))
         AppUtils.observeLiveData(promotionViewModel.promotionsLiveData, this, MainActivityObserver(this, 29))

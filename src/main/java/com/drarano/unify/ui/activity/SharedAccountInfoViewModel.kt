@@ -39,7 +39,7 @@ import ma.f_2
 
 /** Holds the signed-in user's account info. */
 class SharedAccountInfoViewModel(
-    private val openApi: Repository,
+    val openApi: Repository,
     private val imageManager: PhotoCache,
     private val dataHelper: OneArgActionRef,
 ) : BaseViewModel() {

@@ -9,6 +9,7 @@ import app.automation2.TwoFactorHandler
 import app.media.ValueTrackingLiveData
 import com.drarano.uaprepository.AuthType
 import com.drarano.uaprepository.Repository
+import app.automation2.TwoFactorAuthClient
 import com.drarano.uaprepository.approvedUserClient
 import com.drarano.uaprepository.getApprovedClientList
 import com.drarano.uaprepository.regenerate2faAuthSession
@@ -42,7 +43,7 @@ class SharedTwoFactorAuthenticationViewModel(
     private val successResult = MutableLiveData<Any>()
     private val errorResult = MutableLiveData<Any>()
     private val pendingResult = MutableLiveData<Any>()
-    val emailCooldown = ValueTrackingLiveData<Any?>()
+    val emailCooldown = ValueTrackingLiveData<ArrayList<TwoFactorAuthClient>?>()
     private val pushCooldown = ValueTrackingLiveData()
     private val message = MutableLiveData("")
     private val message2 = MutableLiveData("")
