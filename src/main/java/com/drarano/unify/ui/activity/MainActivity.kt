@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.activity
 
-import actions.ConfirmAction
+// The alarm confirmation (kind 10) stands as app.callbacks.MultiTaskLambda.
+import app.callbacks.MultiTaskLambda as ConfirmAction
 import app.login.BiometricAuthCallback
 import app.automation.AutomationNotifier
 import app.ui.base.BaseFragment
@@ -15,15 +16,16 @@ import app.binding.ActivityMainBinding
 import app.automation3.ConditionDialogs
 import app.automation3.CustomDialog
 import dialog.DialogActions
-import dialog.DialogItemAdapter
-import dialog.DialogItems
+import app.automation3.AutomationAdapter as DialogItemAdapter
+import app.automation3.ItemDiffCallback
 import app.automation3.DialogWidthSetter
-import dialog.TutorialPageListener
+import app.automation3.PageChangeListener as TutorialPageListener
 import events.ErrorEvent
 import facebook.FacebookLoginCallback
-import help.SendHelpAction
+// The help request (mode 5) stands as app.automation5.WelbenorAlarmHandler.
+import app.automation5.WelbenorAlarmHandler as SendHelpAction
 import host.ActivityHolder
-import insets.WindowInsetsHandler
+import app.managemain.MultiHandler as WindowInsetsHandler
 import layout.WindowSizeCallback
 import mainui.AccountLinkCallback
 import app.automation2.ActionButton
@@ -62,7 +64,7 @@ import app.automation2.TwoFactorAuthClient
 import app.automation2.ViewPagerDialogCondition
 import app.automation2.WebLink
 import app.setup3.NetworkRequestCallback
-import pager.ViewListPagerAdapter
+import app.onboarding.OnboardingPagerAdapter as ViewListPagerAdapter
 import promo.PromotionCloseClick
 import settings.OpenSettingsAction
 import toggle.PasswordToggleClick
@@ -281,7 +283,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             mainViewModel.isManualLogout = isManual
             // A provider sign-out failure is only printed, so the repository logout still runs.
             try {
-                val oauthType = readOauthService(repository)
+                val oauthType = repository.readOauthService()
                 if (oauthType == OauthService.FACEBOOK.value) {
                     mainViewModel.facebookLoginUtils.let {
                         LoginManager.getInstance().logOut()
@@ -506,7 +508,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                             val cancelContent = activity.getString(R.string.pop_btn_cancel)
                             val bottomButton = NeutralButton(label = cancelContent)
                             activity.showCondition(
-                                DialogCondition(title = dialogTitle, message = dialogMessage, top = topButton, bottom = bottomButton)
+                                DialogCondition(title = dialogTitle, message = dialogMessage, top = topButton, down = bottomButton)
                             )
                         }
 
@@ -595,7 +597,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 if (authCode != null) {
                     val model = accountViewModel
                     val callback = MainActivityAction(this, 15)
-                    val disposable = linkAlexa(model.repository, authCode)
+                    val disposable = model.openApi.linkAlexa(authCode)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(AccountLinkCallback(model, callback, 0), AccountLinkCallback(callback, model, 1))
@@ -622,7 +624,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
     fun handleOauthIntent(intent: Intent) {
         // During a migration the intent is left untouched, so it can still be handled later.
-        if (migrationViewModel.isMigrating.value == true) return
+        if (migrationViewModel.migrationStateLiveData.value == true) return
         var oauthRequest: OauthRequest? = null
 
         intent.data?.let { uri ->
@@ -685,10 +687,10 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             // carried.
             mainViewModel.routeNotification(device, -4, false, request)
         } else {
-            val repository = accountViewModel.repository
+            val repository = accountViewModel.openApi
             // Both documents must be read (neither flag is "0") before normal routing. Otherwise
             // the notification is routed with the third argument set to true.
-            if (isTosRead(repository) != "0" && isPrivacyPolicyRead(repository) != "0") {
+            if (repository.isTosRead() != "0" && repository.isPrivacyPolicyRead() != "0") {
                 val accountInfo = accountViewModel.accountInfo.value
                 // An account with uap_v2_migrated of 0 starts the migration instead of routing. A
                 // null account info routes normally.
@@ -722,9 +724,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     fun reloadAll() {
         mainViewModel.refreshAll()
         accountViewModel.refreshAccountInfo()
-        deviceViewModel.refreshDevices()
+        deviceViewModel.refreshDevices(null)
         automationViewModel.refreshAutomations()
-        subscriptionViewModel.refreshSubscriptions()
+        subscriptionViewModel.refreshAll()
         scheduleViewModel.refreshSchedules()
         notifier.refresh()
         sceneViewModel.refreshScenes()
@@ -747,7 +749,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         val cancel = getString(R.string.pop_btn_no)
         val leftButton = NeutralButton(label = cancel)
         val confirm = getString(R.string.pop_btn_yes)
-        val rightButton = PositiveButton(label = confirm, action = ConfirmAction(this, solsalixNo, onConfirm, 10))
+        val rightButton = PositiveButton(label = confirm, action = ConfirmAction(this, solsalixNo, onConfirm, 10)::invoke)
 
         showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, right = rightButton, left = leftButton, isAnimation = true))
     }
@@ -884,7 +886,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         return weakStatus != BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE &&
                 weakStatus != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE &&
                 BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS &&
-                readFingerprintStatus(accountViewModel.repository)
+                accountViewModel.openApi.readFingerprintStatus()
     }
 
     /**
@@ -892,12 +894,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
      * disposed before the fields are emptied.
      */
     fun resetViewModels() {
-        deviceViewModel.resetDevices()
+        deviceViewModel.clearAll()
 
         val sceneModel = sceneViewModel
         sceneModel.disposables.clear()
-        sceneModel.scenes.value = emptyList()
-        sceneModel.selectedScene.value = null
+        sceneModel.sceneListLiveData.value = emptyList()
+        sceneModel.sceneLiveData.value = null
         // busy is set to null rather than false; updateLoadingState treats both as not done.
         sceneModel.dataRepository.value = null
 
@@ -909,7 +911,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
         val scheduleModel = scheduleViewModel
         scheduleModel.disposables.clear()
-        scheduleModel.schedules.value = mutableListOf()
+        scheduleModel.scheduleLiveData.value = mutableListOf()
         scheduleModel.dataRepository.value = null
 
         val accountModel = accountViewModel
@@ -927,10 +929,10 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         eventModel.pathDisposables.clear()
         eventModel.dataRepository.value = null
         eventModel.selectedEvent.value = null
-        eventModel.events.value = emptyList()
-        eventModel.filteredEvents.value = emptyList()
+        eventModel.eventWithActionsLiveData.value = emptyList()
+        eventModel.rangeEventsLiveData.value = emptyList()
         eventModel.eventGroups.value = emptyList()
-        eventModel.eventDates.value = emptyList()
+        eventModel.eventDatesLiveData.value = emptyList()
         eventModel.isLoadingMore.value = false
         eventModel.eventDetail.value = null
         // These are shared across the app, not held by the event model, and are cleared with it.
@@ -942,8 +944,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
         val subscriptionModel = subscriptionViewModel
         subscriptionModel.disposables.clear()
-        subscriptionModel.currentPlan.value = null
-        subscriptionModel.plans.value = emptyList()
+        subscriptionModel.subscriptionLiveData.value = null
+        subscriptionModel.productsLiveData.value = emptyList()
         subscriptionModel.dataRepository.value = null
 
         val welbenorModel = welbenorViewModel
@@ -955,7 +957,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         welbenorModel.contacts.value = emptyList()
         welbenorModel.devices.value = emptyList()
 
-        promotionViewModel.promotions.value = null
+        promotionViewModel.promotionsLiveData.value = null
         val promotionCodeModel = promotionCodeViewModel
         promotionCodeModel.promotionCodeResult.value = emptyList()
         promotionCodeModel.promotionCodes.value = emptyList()
@@ -1016,7 +1018,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 toggleRef.element = customDialog.findViewById(2131297173)
                 val inputRef = Ref.ObjectRef<EditText>()
                 inputRef.element = customDialog.findViewById(2131296823)
-                val inputField = condition.inputField
+                val inputField = condition.editCondition
                 // The password toggle and text watcher are wired only when the condition has an
                 // input field.
                 if (inputField != null) {
@@ -1047,17 +1049,17 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             is AutomationDialogCondition -> {
                 val dialogs = conditionDialogs
                 val customDialog = CustomDialog(dialogs.activity, condition, dialogs.activity)
-                val itemAdapter = DialogItemAdapter(DialogItems.diffCallback)
+                val itemAdapter = DialogItemAdapter(ItemDiffCallback(0))
                 customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 customDialog.setCancelable(false)
                 customDialog.setContentView(2131493163)
-                customDialog.findViewById<TextView>(2131298674).text = condition.title
-                customDialog.findViewById<TextView>(2131298465).text = condition.message
+                customDialog.findViewById<TextView>(2131298674).text = condition.getTitle()
+                customDialog.findViewById<TextView>(2131298465).text = condition.getMessage()
                 val image = customDialog.findViewById<ImageView>(2131297212)
                 image.setImageResource(2131231431)
                 AppUtils.showView(image)
                 val recyclerView = customDialog.findViewById<RecyclerView>(2131297852)
-                val items = condition.items
+                val items = condition.getCenterAutomation()
                 // A null item list hides the list; an empty list still shows it.
                 if (items == null) {
                     AppUtils.hideView(recyclerView)
@@ -1068,7 +1070,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                     AppUtils.showView(recyclerView)
                 }
                 val button = customDialog.findViewById<Button>(2131296499)
-                val buttonModel = condition.button
+                val buttonModel = condition.getTop()
                 if (buttonModel == null) {
                     AppUtils.hideView(button)
                 } else {
@@ -1101,12 +1103,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 val pages = ArrayList<View>()
                 // When texts is not null, it must have at least as many entries as images. A null
                 // texts list gives empty captions.
-                condition.images?.forEachIndexed { index, imageRes ->
+                condition.centerImageResId?.forEachIndexed { index, imageRes ->
                     val page = inflater.inflate(2131492971, null)
                     val pageText = page.findViewById<TextView>(2131298465)
-                    pageText.text = condition.texts?.get(index) ?: ""
+                    pageText.text = (condition.message?.get(index) ?: "").toString()
                     val pageImage = page.findViewById<ImageView>(2131296959)
-                    AppUtils.loadImage(pageImage, imageRes)
+                    AppUtils.loadImage(pageImage, imageRes as Int)
                     pages.add(page)
                 }
                 val pagerRef = Ref.ObjectRef<ViewPager>()
@@ -1120,14 +1122,14 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 val nextRef = Ref.ObjectRef<View>()
                 nextRef.element = customDialog.findViewById(2131298802)
                 val pagerAdapter = ViewListPagerAdapter()
-                pagerAdapter.views = pages
+                pagerAdapter.list = pages.toMutableList<Any>()
                 pagerRef.element.adapter = pagerAdapter
                 pagerRef.element.addOnPageChangeListener(
                     TutorialPageListener(titleRef, condition, buttonRef, previousRef, dialogs, nextRef, pagerRef, customDialog)
                 )
                 customDialog.show()
                 // A ViewPagerDialogCondition must carry a button; it is bound after show().
-                ConditionDialogs.bindButton(buttonRef.element, condition.button!!, dialogs.activity, customDialog, null)
+                ConditionDialogs.bindButton(buttonRef.element, condition.center!!, dialogs.activity, customDialog, null)
                 customDialog
             }
 
@@ -1141,12 +1143,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 val title = condition.title
                 titleView.text = title
                 // The title is hidden when it is null or empty.
-                AppUtils.setVisible(titleView, !(title == null || title.isEmpty()))
+                AppUtils.setViewVisible(titleView, !(title == null || title.isEmpty()))
                 customDialog.findViewById<TextView>(2131298465).text = condition.message
                 val closeView = customDialog.findViewById<ImageView>(2131297028)
                 val videoYoutube = customDialog.findViewById<WebView>(2131298786)
                 // The close icon appears only for closable promotions and is debounced by 500 ms.
-                if (condition.closable) {
+                if (condition.hasCancelButton) {
                     AppUtils.showView(closeView)
                     AppUtils.setDebouncedClick(closeView, 500L, PromotionCloseClick(customDialog, 12, condition))
                 } else {
@@ -1154,7 +1156,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 }
                 val mediaLayout = customDialog.findViewById<ConstraintLayout>(2131296588)
                 val imageView = customDialog.findViewById<ImageView>(2131297029)
-                val mediaUrl = condition.mediaUrl
+                val mediaUrl = condition.centerMediaPath
                 if (mediaUrl == null) {
                     AppUtils.hideView(mediaLayout)
                 } else {
@@ -1188,7 +1190,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 } else {
                     ConditionDialogs.bindButton(button, buttonModel, dialogs.activity, customDialog, DialogActions.close)
                 }
-                val youtubeUrl = condition.youtubeUrl
+                val youtubeUrl = condition.youtube
                 // A YouTube link hides the image and plays in the WebView, even when a media URL
                 // was also given.
                 if (youtubeUrl != null && youtubeUrl.isNotEmpty()) {
@@ -1205,7 +1207,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                     val headers = mapOf("Referer" to referer)
                     // The embed URL shows controls, plays inline and turns off fullscreen.
                     videoYoutube.loadUrl(
-                        "https://www.youtube.com/embed/" + AppUtils.getYoutubeId(youtubeUrl) +
+                        "https://www.youtube.com/embed/" + AppUtils.extractYoutubeId(youtubeUrl) +
                                 "?controls=1&playsinline=1&fs=0&modestbranding=1",
                         headers
                     )
@@ -1225,14 +1227,14 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 tutorialDialog.window?.setBackgroundDrawable(ColorDrawable(0))
                 AppUtils.getWindowSize(dialogs.activity, WindowSizeCallback(tutorialDialog, 12))
                 val image = tutorialDialog.findViewById<ImageView>(2131297215)
-                val imageRes = condition.image
+                val imageRes = condition.centerImageResId
                 if (imageRes == null) {
                     AppUtils.hideView(image)
                 } else {
                     AppUtils.showView(image)
                     // Animated images load through Glide; static ones are set directly from the
                     // resource.
-                    if (condition.isAnimated) {
+                    if (condition.isAnimation) {
                         Glide.with(dialogs.activity).load(imageRes).into(image)
                     } else {
                         image.setImageResource(imageRes)
@@ -1250,6 +1252,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 tutorialDialog.show()
                 tutorialDialog
             }
+            // A condition of no kind above has no dialog.
+            else -> return
         }
 
         // The dismiss listener and presenter notifications are attached after the dialog has been
@@ -1292,8 +1296,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         // BaseFragment is handled. super is never called, so back never falls through to the
         // default behaviour.
         if (viewBinding.flProgressing.visibility == View.VISIBLE) return
-        supportFragmentManager.fragments.filter { it.isVisible && it is BaseFragment }.forEach {
-            if (it is BaseFragment) {
+        supportFragmentManager.fragments.filter { it.isVisible && it is BaseFragment<*> }.forEach {
+            if (it is BaseFragment<*>) {
                 // A fragment in the middle of a transition is not reloaded, but back is still
                 // consumed.
                 if (!it.pendingTransition) {
@@ -1376,10 +1380,10 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 .build(),
             NetworkRequestCallback(this, connectivityManager, 2)
         )
-        deviceViewModel.resetDevices()
+        deviceViewModel.clearAll()
 
         // Auto-renew is turned off before setup.
-        enableAutoRenewToken(mainViewModel.repository, false)
+        mainViewModel.repository.enableAutoRenewToken(false)
         mainViewModel.setup()
 
         val model = mainViewModel
@@ -1433,7 +1437,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(scheduleViewModel.dataRepository, this, MainActivityHandler(this, 17))
         AppUtils.observeLiveData(sceneViewModel.dataRepository, this, MainActivityHandler(this, 18))
         AppUtils.observeLiveData(deviceViewModel.dataRepository, this, MainActivityHandler(this, 19))
-        AppUtils.observeLiveData(deviceViewModel.devices, this, MainActivityHandler(this, 20))
+        AppUtils.observeLiveData(deviceViewModel.uiDevices, this, MainActivityHandler(this, 20))
         AppUtils.observeLiveData(automationViewModel.dataRepository, this, MainActivityHandler(this, 21))
         AppUtils.observeLiveData(accountViewModel.dataRepository, this, MainActivityHandler(this, 22))
         AppUtils.observeLiveData(welbenorViewModel.dataRepository, this, MainActivityHandler(this, 23))
@@ -1442,9 +1446,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(setupViewModel.pairingState, this, MainActivityHandler(this, 26))
         AppUtils.observeLiveData(accountViewModel.accountInfo, this, MainActivityHandler(this, 27))
         AppUtils.observeLiveData(accountViewModel.displayName, this, MainActivityHandler(this, 28))
-        AppUtils.observeLiveData(sceneViewModel.selectedScene, this, MainActivityHandler(this, 29))
+        AppUtils.observeLiveData(sceneViewModel.sceneLiveData, this, MainActivityHandler(this, 29))
         // devices is observed twice, by a MainActivityHandler and a MainActivityObserver.
-        AppUtils.observeLiveData(deviceViewModel.devices, this, MainActivityObserver(this, 0))
+        AppUtils.observeLiveData(deviceViewModel.uiDevices, this, MainActivityObserver(this, 0))
         AppUtils.observeLiveData(automationViewModel.automationResult, this, MainActivityObserver(this, 1))
         AppUtils.observeLiveData(deviceViewModel.eventRepository, this, MainActivityObserver(this, 2))
         AppUtils.observeLiveData(eventViewModel.eventRepository, this, MainActivityObserver(this, 3))
@@ -1467,13 +1471,13 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(twoFactorViewModel.isLoading, this, MainActivityObserver(this, 20))
         AppUtils.observeLiveData(accountViewModel.isAccountLinked, this, MainActivityObserver(this, 21))
         AppUtils.observeLiveData(mainViewModel.errorState, this, MainActivityObserver(this, 22))
-        AppUtils.observeLiveData(deviceViewModel.unbindResult, this, MainActivityObserver(this, 23))
+        AppUtils.observeLiveData(deviceViewModel.deviceEvent, this, MainActivityObserver(this, 23))
         AppUtils.observeLiveData(automationViewModel.conditionResult, this, MainActivityObserver(this, 24))
-        AppUtils.observeLiveData(deviceViewModel.deviceResult, this, MainActivityObserver(this, 25))
-        AppUtils.observeLiveData(deviceViewModel.firmwareResult, this, MainActivityObserver(this, 26))
+        AppUtils.observeLiveData(deviceViewModel.sirenState, this, MainActivityObserver(this, 25))
+        AppUtils.observeLiveData(deviceViewModel.refreshEvent, this, MainActivityObserver(this, 26))
         AppUtils.observeLiveData(twoFactorViewModel.accountState, this, MainActivityObserver(this, 27))
         AppUtils.observeLiveData(mainViewModel.promotionState, this, MainActivityObserver(this, 28))
-        AppUtils.observeLiveData(promotionViewModel.promotions, this, MainActivityObserver(this, 29))
+        AppUtils.observeLiveData(promotionViewModel.promotionsLiveData, this, MainActivityObserver(this, 29))
         AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, MainActivityCallback(this, 0))
 
         val receiver = MainActivityReceiver(this, 1)
@@ -1542,8 +1546,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             }
         } else {
             val repository = mainViewModel.repository
-            if (readAccessToken(repository) != ""
-                && isEmailVerified(repository)
+            if (repository.readAccessToken() != ""
+                && repository.isEmailVerified()
                 && mainViewModel.liveData1.value == true
             ) {
                 val eventId = intent.getIntExtra("eventId", 0)

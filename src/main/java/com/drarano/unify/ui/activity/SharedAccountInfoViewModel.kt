@@ -39,13 +39,15 @@ import ma.f_2
 
 /** Holds the signed-in user's account info. */
 class SharedAccountInfoViewModel(
-    private val openApi: Repository,
+    val openApi: Repository,
     private val imageManager: PhotoCache,
     private val dataHelper: OneArgActionRef,
 ) : BaseViewModel() {
 
     val accountInfo = MutableLiveData<AccountInfo>()
     val displayName = MutableLiveData<String>()
+    /** True once the account is linked with a voice assistant (MainActivity's account-link return). */
+    val isAccountLinked = MutableLiveData(false)
 
     /** Busy indicator. */
     val busy = MutableLiveData(false)
