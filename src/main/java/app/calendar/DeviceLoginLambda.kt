@@ -11,6 +11,8 @@ import com.drarano.unify.model.UiDevice
  */
 internal class DeviceLoginLambda(private val mode: Int, private val owner: BaseFragment, private val arg1: Boolean, private val arg2: Any, private val extra: Any) : ()
   -> Unit {
+  constructor(owner: BaseFragment, onUpgrade: () -> Unit, device: UiDevice, showSkipButton: Boolean) : this(2, owner, showSkipButton, onUpgrade, device)
+
   override fun invoke() {
     when (mode) {
       0 -> {

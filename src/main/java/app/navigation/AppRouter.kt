@@ -5,6 +5,8 @@ import app.dashboard.DashboardFragment
 import app.firmware.upgrade.FirmwareIntroFragment
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
+import app.navigator.toSupportPage
+import androidx.lifecycle.MutableLiveData
 import ui.login.fragment.LoginFragment
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.isEmailVerified
@@ -17,6 +19,11 @@ class AppRouter (
     val login: HelpCoordinator,
     val main: MainCoordinator
 ) {
+    /** Whether the app-wide progress shows; screens post false when their work is done. */
+    val progress = MutableLiveData<Boolean>()
+
+    /** The header's help button opens the support page. */
+    fun openSupportPortal() = navigator.toSupportPage()
 
     fun navigateBack() {
         val activity = navigator.activity

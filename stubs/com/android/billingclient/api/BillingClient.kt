@@ -38,7 +38,7 @@ fun interface AcknowledgePurchaseResponseListener {
 class Purchase(val originalJson: String, val signature: String) {
     private val json = JSONObject(originalJson)
 
-    val purchaseToken: String? get() = json.optString("token", json.optString("purchaseToken")).ifEmpty { null }
+    val purchaseToken: String get() = json.optString("token", json.optString("purchaseToken"))
 
     /** PENDING when the JSON says 4, else PURCHASED. */
     val purchaseState: Int get() = if (json.optInt("purchaseState", 1) == 4) PurchaseState.PENDING else PurchaseState.PURCHASED

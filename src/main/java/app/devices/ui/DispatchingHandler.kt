@@ -10,11 +10,13 @@ import app.sorting.EntryComparator
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.MyApplication
 import com.drarano.unify.model.UiDevice
-import com.google.firebase.crashlytics.internal.model.CrashlyticsReport
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 class DispatchingHandler(@JvmField val type: Int) :
-    U9.d_2<Throwable>, U9.f_2<Any?, Any?>, h6.d_2<Any?, Any?>, O.w_2 {
+    Consumer<Throwable>, Function<Any?, Any?>, OnApplyWindowInsetsListener {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(obj: Any?): Any? {
@@ -53,11 +55,12 @@ class DispatchingHandler(@JvmField val type: Int) :
                 val castLatestResult5 = obj as List<Any?>
                 castLatestResult5.sortedWith(EntryComparator(1))
             }
-            else -> DataTransportCrashlyticsReportSender.b(obj as CrashlyticsReport?)
+            // The other kinds are error handlers and map nothing.
+            else -> obj
         }
     }
 
-    override fun d(throwable: Throwable) {
+    override fun accept(throwable: Throwable) {
         when (this.type) {
             22, 23 -> System.out.println(throwable)
             24 -> {
@@ -74,17 +77,13 @@ class DispatchingHandler(@JvmField val type: Int) :
     }
 
     // Draws the status bar background only when there is a top system inset
-    override fun i(view: View, insets: O.t0_2): O.t0_2 {
-        val drawerAttrs = DrawerLayout.a0
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val layout = view as DrawerLayout
-        val impl = insets.a
-        val top = impl.j().b
+        val top = insets.systemWindowInsetTop
         val hasTopInset = top > 0
-        layout.R = insets
-        layout.S = hasTopInset
-        layout.setWillNotDraw(if (!hasTopInset && layout.background == null) true else false)
-        layout.requestLayout()
-        return impl.c()
+        // Keeps the insets and redraws; the layout skips drawing while it has neither an inset nor a background.
+        layout.setChildInsets(insets, hasTopInset)
+        return insets.consumeSystemWindowInsets()
     }
 
 }
