@@ -1,18 +1,17 @@
 package app.automation2
 
-import app.liveview3.ControlActions
-import app.support2.MapsSupport
+import app.buttons.ButtonCondition
 
-class TutorialButton(val label: String,
-             val action: ControlActions) : MapsSupport() {
+class TutorialButton(override val label: String,
+             override val action: () -> Unit) : ButtonCondition() {
 
-  override val tag: String
+  val tag: String
     get() = label
   /**
    * Always false, so equality depends only on label and action.
    */
   override val continueDisplay  = false
-  override val storeOwner: ControlActions
+  val storeOwner: () -> Unit
     get() = action
 
   /**

@@ -11,7 +11,6 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
-import app.actions.DismissAction
 import app.automation2.DialogCondition
 import app.automation2.NegativeButton
 import app.automation2.NeutralButton
@@ -33,8 +32,8 @@ import com.drarano.unify.R
 public class ConditionDialogs {
     lateinit var activity: Activity
 
-    public fun showCondition(condition: DialogCondition): ConditionDialog {
-        val dialog = ConditionDialog(activity, condition, activity)
+    public fun showCondition(condition: DialogCondition): CustomDialog {
+        val dialog = CustomDialog(activity, condition, activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The back key cannot close this dialog. Only the close icon or button callbacks can
         // dismiss it.
@@ -59,7 +58,7 @@ public class ConditionDialogs {
             webLinkView.text = webLink.label
             // This reads condition.webLink again at tap time, so a link cleared later does
             // nothing. Repeat taps within 500 ms are ignored.
-            webLinkView.setDebouncedClick(500L) { condition.webLink?.webAction?.invoke() }
+            webLinkView.setDebouncedClick(500L) { condition.webLink?.action?.invoke() }
         }
 
 
@@ -84,9 +83,9 @@ public class ConditionDialogs {
 
             if (showCloseButton) {
                 showView(closeButton)
-                // The icon does not dismiss by itself. If onTapClosed is null, tapping it does
+                // The icon does not dismiss by itself. Without a cancel action, tapping it does
                 // nothing.
-                closeButton.setDebouncedClick(500L) { condition.onTapClosed?.invoke(dialog) }
+                closeButton.setDebouncedClick(500L) { condition.cancelButton?.action?.invoke() }
             } else {
                 hideView(closeButton)
             }
@@ -155,7 +154,7 @@ public class ConditionDialogs {
         if (top == null) {
             hideView(top1)
         } else {
-            // Passing null for dismiss makes taps fall back to the button's onTapDismiss.
+            // Passing null for dismiss makes taps close the dialog itself.
             styleButton(top1, top, activity, dialog, null)
         }
 
@@ -199,7 +198,7 @@ public class ConditionDialogs {
         @JvmStatic
         fun styleButton(
             button: Button, conditionButton: ButtonCondition, context: Activity, dialog: Dialog,
-            dismiss: DismissAction?
+            dismiss: (() -> Unit)?
         ) {
             if (conditionButton is PositiveButton) {
                 button.background = ResourcesCompat.getDrawable(context.resources, R.drawable.lollipop_dialog_button_blue, null)
@@ -221,16 +220,15 @@ public class ConditionDialogs {
                 button.setTextColor(Color.WHITE)
             }
 
-            button.text = conditionButton.text
+            button.text = conditionButton.label
             button.setDebouncedClick(500L) {
                 var reload = true
                 // With a null action, or an action returning null, reload stays true and the
                 // dialog is dismissed. An action returning false keeps the dialog open.
-                conditionButton.action?.invoke()?.let { reload = it }
+                (conditionButton.action?.invoke() as? Boolean)?.let { reload = it }
                 if (reload) {
-                    // With a null dismiss, onTapDismiss(dialog) runs. If that is also null,
-                    // nothing closes the dialog.
-                    dismiss?.invoke() ?: conditionButton.onTapDismiss?.invoke(dialog)
+                    // With a null dismiss, the dialog closes unless the button keeps it shown.
+                    if (dismiss != null) dismiss() else if (!conditionButton.continueDisplay) dialog.dismiss()
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 class DialogWidthSetter(private val dialog: CustomDialog, private val kind: Int) : (Int, Int) -> Unit {
     override fun invoke(hScreen: Int, vScreen: Int) {
         val binding = dialog.viewBinding
-        val root = binding.t as LinearLayout
+        val root: LinearLayout = binding
         val lp = root.layoutParams
         // Integer division: a 1080 px screen width gives 972 px. Height is not changed.
         lp.width = hScreen * 9 /10

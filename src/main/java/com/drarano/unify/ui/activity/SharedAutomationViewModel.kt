@@ -1,0 +1,132 @@
+package com.drarano.unify.ui.activity
+
+import androidx.lifecycle.MutableLiveData
+import app.automation.AutomationConfig
+import app.device2.DeviceManager
+import app.media.ValueTrackingLiveData
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.deleteAutomation
+import com.drarano.uaprepository.getAutomation
+import com.drarano.uaprepository.model.AutomationActionRule
+import com.drarano.uaprepository.readAllDeviceInfo
+import com.drarano.uaprepository.setAutomation
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.model.UiAutomation
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.base.BaseViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.schedulers.Schedulers
+
+/**
+ * The account's automations, shared by the activity and the automation screens. They come from
+ * the cloud's policy through UiAutomation.from, keeping only the events and actions that the
+ * app's enabled rules allow, and go back through UiAutomation.toPolicy.
+ */
+class SharedAutomationViewModel(
+    val repository: Repository,
+    val automationConfig: AutomationConfig,
+    val deviceManager: DeviceManager,
+) : BaseViewModel() {
+    val automations = MutableLiveData<List<UiAutomation>>(emptyList())
+    /** The automation that the detail page shows. */
+    val selectedAutomation = MutableLiveData<UiAutomation?>()
+    /** The automation being built or edited through the add-event and add-action pages. */
+    val automationLiveData = MutableLiveData<UiAutomation>()
+    /** The automation that the multi-scene edit page works on. */
+    val currentAutomation = MutableLiveData<UiAutomation?>()
+    /** The automation whose events and actions the edit page changes. */
+    val deviceApi = MutableLiveData<UiAutomation>()
+    val editingCondition = MutableLiveData<UiAutomation.Event?>()
+    /** The automations as saved, after each change of a scene. */
+    val automationResult = ValueTrackingLiveData<List<UiAutomation>>()
+    /** The scene id of each deleted automation. */
+    val conditionResult = ValueTrackingLiveData<String>()
+
+    /** Reads the policy and the stored devices again and replaces automations. */
+    fun refreshAutomations() {
+        isLoading.value = true
+        disposables.add(
+            Flowable.zip(repository.getAutomation(), repository.readAllDeviceInfo().take(1)) { policy, devices ->
+                UiAutomation.from(policy, automationConfig.enabledActionRules(), automationConfig.enabledEventRules(), devices, null)
+            }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { isLoading.value = false }
+                .subscribe({
+                    automations.value = it
+                    dataRepository.value = true
+                }, {
+                    it.log()
+                    eventRepository.value = it
+                })
+        )
+    }
+
+    fun refresh() = refreshAutomations()
+
+    fun findAutomation(sceneId: String?): UiAutomation? = automations.value?.firstOrNull { it.sceneId == sceneId }
+
+    /** Selects the automation of this scene for the detail and edit pages. */
+    fun setSceneId(sceneId: String?) {
+        val automation = findAutomation(sceneId)
+        selectedAutomation.value = automation
+        currentAutomation.value = automation
+        automation?.let { deviceApi.value = it }
+    }
+
+    /**
+     * Turns the automation of this scene on or off and saves it; with pending, the page shows
+     * progress until the cloud answers.
+     */
+    fun updateScene(sceneId: String, pending: Boolean, enable: Boolean) {
+        val automation = findAutomation(sceneId)?.copy(active = enable) ?: return
+        val saved = automations.value.orEmpty().map { if (it.sceneId == sceneId) automation else it }
+        val actionRules = automationConfig.enabledActionRules()
+        isLoading.value = pending
+        disposables.add(
+            repository.readAllDeviceInfo().take(1)
+                .flatMap { devices -> repository.setAutomation(UiAutomation.toPolicy(listOf(automation), actionRules, devices)) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { isLoading.value = false }
+                .subscribe({
+                    automations.value = saved
+                    automationResult.value = saved
+                }, { eventRepository.value = it })
+        )
+    }
+
+    fun deleteScene(sceneId: String?) {
+        if (sceneId == null) return
+        disposables.add(
+            repository.deleteAutomation(sceneId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    automations.value = automations.value.orEmpty().filter { it.sceneId != sceneId }
+                    conditionResult.value = sceneId
+                }, { eventRepository.value = it })
+        )
+    }
+
+    /** A device can take an action when it has a setting that an enabled action rule sets. */
+    fun isDeviceAllowed(device: UiDevice): Boolean {
+        val settings = automationConfig.enabledActionRules().filterIsInstance<AutomationActionRule>().map { it.setting }
+        return device.settingList.any { it in settings }
+    }
+
+    companion object {
+        /** The same actions, in any order: same device channel, setting and value. */
+        @JvmStatic
+        fun isSameAction(a: List<UiAutomation.Action>, b: List<UiAutomation.Action>): Boolean {
+            fun key(action: UiAutomation.Action) = listOf(action.solsaLixId, action.uid, action.idx, action.type, action.value)
+            return a.size == b.size && a.map(::key).sortedBy { it.toString() } == b.map(::key).sortedBy { it.toString() }
+        }
+
+        /** The same events, in any order: same status, value and comparison. */
+        @JvmStatic
+        fun isSameEvent(a: List<UiAutomation.Event>, b: List<UiAutomation.Event>): Boolean =
+            a.size == b.size && a.sortedBy { it.toString() } == b.sortedBy { it.toString() }
+    }
+}

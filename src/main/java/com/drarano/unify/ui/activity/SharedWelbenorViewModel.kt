@@ -1,0 +1,145 @@
+package com.drarano.unify.ui.activity
+
+import androidx.lifecycle.MutableLiveData
+import com.drarano.uaprepository.Optional
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getLatestWelbenorSubscription
+import com.drarano.uaprepository.getWelbenorAlarmList
+import com.drarano.uaprepository.getWelbenorSettings
+import com.drarano.uaprepository.model.Subscription
+import com.drarano.uaprepository.model.WelbenorAlarmInfo
+import com.drarano.uaprepository.model.WelbenorAlarmType
+import com.drarano.uaprepository.model.WelbenorSettings
+import com.drarano.uaprepository.setWelbenorSettings
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.model.UiSubscription
+import com.drarano.unify.model.UiSubscriptionWelbenor
+import com.drarano.unify.model.UiWelbenorEditSettings
+import com.drarano.unify.model.UiWelbenorSettings
+import com.drarano.unify.ui.base.BaseViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.Date
+
+/**
+ * The account's monitoring service, shared by the activity and the monitoring screens: its
+ * latest subscription, its settings (PIN and the one home location) and its alarms. Errors go to
+ * eventRepository.
+ */
+class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
+    val subscription = MutableLiveData<UiSubscriptionWelbenor?>()
+    val subscriptionRefreshed = MutableLiveData<Boolean>()
+    val welbenorSettings = MutableLiveData<UiWelbenorSettings>()
+    val isSettingsLoaded = MutableLiveData<Boolean>()
+    /** Set once settings were saved, so a screen can tell an edit from a first load. */
+    var isSettingsUpdated = false
+    /** The form that the profile and address screens fill before saveSettings sends it. */
+    var editSettings = UiWelbenorEditSettings()
+    val alarmStatus = MutableLiveData<WelbenorAlarmInfo?>()
+    val alarmEvent = MutableLiveData<Any>()
+    val alarmHistory = MutableLiveData<List<WelbenorAlarmInfo>>(emptyList())
+    /** alarmHistory without the water-leak alarms. */
+    val filteredAlarmHistory = MutableLiveData<List<WelbenorAlarmInfo>>(emptyList())
+    val currentAlarm = MutableLiveData<WelbenorAlarmInfo?>()
+    val contacts = MutableLiveData<List<Any>>(emptyList())
+    val devices = MutableLiveData<List<String>>(emptyList())
+
+    /** Loads the latest subscription, then the settings when the service is active. */
+    fun refresh() {
+        disposables.add(
+            openApi.getLatestWelbenorSubscription()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    val uiSubscription = mapSubscription(it.data).data
+                    subscription.value = uiSubscription
+                    devices.value = it.data?.devices.orEmpty()
+                    subscriptionRefreshed.value = true
+                    dataRepository.value = true
+                    if (uiSubscription?.isActive() == true) loadSettings()
+                }, {
+                    it.log()
+                    eventRepository.value = it
+                    subscriptionRefreshed.value = false
+                    dataRepository.value = true
+                })
+        )
+    }
+
+    fun loadSettings() {
+        disposables.add(
+            openApi.getWelbenorSettings()
+                .map { UiWelbenorSettings.fromWelbenorSettings(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    // Settings are set before the flag, so they are in place when it turns true.
+                    welbenorSettings.value = it
+                    isSettingsLoaded.value = true
+                }, {
+                    isSettingsLoaded.value = false
+                    it.log()
+                    eventRepository.value = it
+                })
+        )
+    }
+
+    /** Saves editSettings as the one home location, id 1, with its PIN. */
+    fun saveSettings() {
+        val form = editSettings
+        val address = WelbenorSettings.Location.Address(form.line1, form.line2, form.city, form.state, form.zip, form.country)
+        val location = WelbenorSettings.Location(1, "Home", form.firstName, form.lastName, form.phone, address, emptyList(), true)
+        disposables.add(
+            openApi.setWelbenorSettings(WelbenorSettings(form.pin, arrayListOf(location)))
+                .map { UiWelbenorSettings.fromWelbenorSettings(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    welbenorSettings.value = it
+                    isSettingsUpdated = true
+                }, { eventRepository.value = it })
+        )
+    }
+
+    fun loadAlarmHistory() {
+        disposables.add(
+            openApi.getWelbenorAlarmList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ list ->
+                    alarmHistory.value = list
+                    filteredAlarmHistory.value = list.filter { it.alarm_type != WelbenorAlarmType.WaterLeak.value }
+                }, { eventRepository.value = it })
+        )
+    }
+
+    companion object {
+        /** The service's subscription as the screens show it; none stays none. */
+        @JvmStatic
+        fun mapSubscription(sub: Subscription?): Optional<UiSubscriptionWelbenor?> {
+            if (sub == null) return Optional(null)
+            return Optional(
+                UiSubscriptionWelbenor(
+                    sub.id,
+                    sub.subsUid,
+                    sub.name,
+                    sub.plan,
+                    sub.state,
+                    sub.type,
+                    sub.settings.monitoring_mode,
+                    sub.expireDate,
+                    sub.cancelDate.takeIf { it != Date(0) },
+                    when (sub.settings.interval) {
+                        "MON" -> UiSubscription.SubscriptionCycle.MONTH
+                        "YEA" -> UiSubscription.SubscriptionCycle.YEAR
+                        else -> UiSubscription.SubscriptionCycle.DAY
+                    },
+                    sub.settings.location,
+                    sub.settings.devices,
+                    sub.validPoint,
+                    sub.isLast,
+                )
+            )
+        }
+    }
+}
