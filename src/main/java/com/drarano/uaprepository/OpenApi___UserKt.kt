@@ -282,7 +282,7 @@ private fun Repository.getRedirectSite(): Single<Response<RedirectApiSite>> {
     siteApiStr = this.genSig(siteApiStr)
 
     return this.remote
-            .getRedirectApiSite(clientId = this.getAndroidClientId(), sig = siteApiStr)
+            .getRedirectApiSite(clientId = this.getAndroidClientId(), timestamp = seconds.toString(), sig = siteApiStr)
 }
 
 private fun Repository.getSignUpToken(defaultSite: String): Single<SiteToken> {
