@@ -32,7 +32,7 @@ import com.drarano.unify.R
 public class ConditionDialogs {
     lateinit var activity: Activity
 
-    public fun showCondition(condition: DialogCondition): CustomDialog {
+    public fun createDialog(condition: DialogCondition): CustomDialog {
         val dialog = CustomDialog(activity, condition, activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // The back key cannot close this dialog. Only the close icon or button callbacks can
@@ -155,35 +155,35 @@ public class ConditionDialogs {
             hideView(top1)
         } else {
             // Passing null for dismiss makes taps close the dialog itself.
-            styleButton(top1, top, activity, dialog, null)
+            bindButton(top1, top, activity, dialog, null)
         }
 
         val center1 = dialog.findViewById<Button>(R.id.center)
         if (center == null) {
             hideView(center1)
         } else {
-            styleButton(center1, center, activity, dialog, null)
+            bindButton(center1, center, activity, dialog, null)
         }
 
         val down1 = dialog.findViewById<Button>(R.id.down)
         if (down == null) {
             hideView(down1)
         } else {
-            styleButton(down1, down, activity, dialog, null)
+            bindButton(down1, down, activity, dialog, null)
         }
 
         val children = dialog.findViewById<Button>(R.id.left)
         if (left == null) {
             hideView(children)
         } else {
-            styleButton(children, left, activity, dialog, null)
+            bindButton(children, left, activity, dialog, null)
         }
 
         val right1 = dialog.findViewById<Button>(R.id.right)
         if (right == null) {
             hideView(right1)
         } else {
-            styleButton(right1, right, activity, dialog, null)
+            bindButton(right1, right, activity, dialog, null)
         }
 
         dialog.show()
@@ -196,7 +196,7 @@ public class ConditionDialogs {
          * below get the same look as PositiveButton.
          */
         @JvmStatic
-        fun styleButton(
+        fun bindButton(
             button: Button, conditionButton: ButtonCondition, context: Activity, dialog: Dialog,
             dismiss: (() -> Unit)?
         ) {

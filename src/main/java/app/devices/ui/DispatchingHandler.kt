@@ -68,7 +68,7 @@ class DispatchingHandler(@JvmField val type: Int) :
                 throwable.printStackTrace()
                 Log.e("MyApplication", "RxJavaErrorHandler " + throwable.message)
             }
-            27 -> DebugLog.logErrorDefault(1, throwable, null)
+            27 -> DebugLog.logError(throwable)
             28 -> {
                 val cardHolder = DeviceCardHolder.DEFAULT_TYPE
             }
