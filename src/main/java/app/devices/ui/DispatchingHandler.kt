@@ -16,10 +16,10 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 
 class DispatchingHandler(@JvmField val type: Int) :
-    Consumer<Throwable>, Function<Any?, Any?>, OnApplyWindowInsetsListener {
+    Consumer<Throwable>, Function<Any, Any>, OnApplyWindowInsetsListener {
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(obj: Any?): Any? {
+    override fun apply(obj: Any): Any {
         return when (this.type) {
             9 -> {
                 val castLatestResult = obj as MutableList<Any?>
