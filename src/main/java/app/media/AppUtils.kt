@@ -190,7 +190,7 @@ object AppUtils {
 
         val purchaseId = productID.first()
         val time = purchaseData.optLong("purchaseTime")
-        val token = purchase.purchaseToken
+        val token = purchase.purchaseToken ?: ""
         val state =
             if (purchaseData.optInt("purchaseState", 1) == 4) 2 else 1
         val autoRenewing = purchaseData.optBoolean("autoRenewing", false)
@@ -1059,6 +1059,14 @@ object AppUtils {
                 audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         }
         return volume
+    }
+
+    /** The "code" a sign-in or account-link return carries in its link's query, if any. */
+    fun getQueryCode(uri: Uri): String? = uri.getQueryParameter("code")
+
+    /** Shows a drawable resource in the image view, through Glide as other images are. */
+    fun loadImage(view: ImageView, resId: Int) {
+        Glide.with(view).load(resId).into(view)
     }
 
     fun extractYoutubeId(url: String): String {
