@@ -1,14 +1,14 @@
 package app.setup3
 
-import serialization.AdapterConfig
-import json.JsonParser
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.drarano.unify.ui.setup.SetupWiFiInfoEncryptionAdapter
 import com.drarano.unify.ui.setup.SetupWiFiInfoModeAdapter
 import com.drarano.unify.ui.setup.SetupWiFiInfoSecurityAdapter
 
 /**
  * Supplier selected by id. Ids 0 to 5 return Unit. Any other id, as used by PARSER_FACTORY, builds
- * a new JsonParser on every call.
+ * a new Moshi on every call; Kotlin classes such as WifiSetupInfo go through KotlinJsonAdapterFactory.
  */
 class SetupAdapterFactory(private val id: Int) : Function0<Any> {
     override fun invoke(): Any {
@@ -20,13 +20,13 @@ class SetupAdapterFactory(private val id: Int) : Function0<Any> {
             4 -> Unit
             5 -> Unit
             else -> {
-                val config = AdapterConfig(1)
+                val config = Moshi.Builder()
                 // The three Wi-Fi info adapters are registered in mode, security, encryption
                 // order.
                 config.add(SetupWiFiInfoModeAdapter())
                 config.add(SetupWiFiInfoSecurityAdapter())
                 config.add(SetupWiFiInfoEncryptionAdapter())
-                JsonParser(config)
+                config.addLast(KotlinJsonAdapterFactory()).build()
             }
         }
     }

@@ -2,7 +2,7 @@ package com.drarano.unify.ui.setup
 
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
-import wifisetup.EncryptionType
+import app.setup3.EncryptionType
 
 /**
  * Maps encryption codes carried as strings. An unknown or null code reads as None, so writing it
