@@ -1,6 +1,6 @@
 package app.devicemanage
 
-import app.sorting.EntryComparator
+import app.util.EntryComparator
 import com.drarano.uaprepository.model.DeviceType
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.main.managemain.main.ManageMainViewModel

@@ -2,7 +2,7 @@ package app.liveview3
 
 import android.text.format.DateFormat
 import app.automation2.SettingsPage
-import app.compare.EntryComparator
+import app.util.EntryComparator
 import app.media.AppUtils.getDeviceIconResWithDefaults
 import com.drarano.unify.ui.activity.MainActivity
 

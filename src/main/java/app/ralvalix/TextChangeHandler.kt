@@ -22,7 +22,7 @@ import app.binding.PinCodeSheetBinding
 import app.binding.SearchBinding
 import app.binding.SearchFormBinding
 import app.binding.StatusIconBinding2
-import app.comparators.EntryComparator
+import app.util.EntryComparator
 import app.device.name.DeviceActionTask
 import app.device.name.DeviceListObserver
 import app.device.name.DeviceListProvider

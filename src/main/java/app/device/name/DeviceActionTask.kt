@@ -1,5 +1,6 @@
 package app.device.name
 
+import app.util.EntryComparator
 import P9.q_2
 import U9.d_2
 import U9.f_2

@@ -6,7 +6,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.dashboard.DeviceCardHolder
 import app.device.name.UiTeldeDex
 import app.media.DebugLog
-import app.sorting.EntryComparator
+import app.util.EntryComparator
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.MyApplication
 import com.drarano.unify.model.UiDevice

@@ -3,7 +3,7 @@ package com.drarano.unify.ui.setup.recoveryWiFi.recoverySelectWiFi
 import androidx.lifecycle.MutableLiveData
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
-import util.EntryComparator
+import app.util.EntryComparator
 import ui.recovery.wifi.OtherWiFiItem
 import ui.recovery.wifi.SelectWiFiItem
 import app.setup3.AuthType2
