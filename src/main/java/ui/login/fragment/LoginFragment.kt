@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.ui.base.BaseFragment
+import base.PermissionResultListener
 import app.binding.LoginFragmentBinding
 import com.drarano.uaprepository.getAccountInfo
 import com.drarano.uaprepository.readAccessToken
@@ -30,6 +31,12 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class LoginFragment : BaseFragment<LoginFragmentBinding>() {
 
     val viewModel: LoginViewModel by viewModel()
+
+    /** The notification permission's answer changes nothing on this screen. */
+    private val notificationPermissionResult = object : PermissionResultListener {
+        override fun onPermissionGranted() {}
+        override fun onPermissionDenied(requestCode: Int) {}
+    }
 
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): LoginFragmentBinding {
@@ -92,10 +99,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
                     val repository = viewModel.repository
                     val isFirstTimeRequestNotificationPermission = repository.firstTimeRequestNotificationPermission()
                     if (isFirstTimeRequestNotificationPermission) {
-                        requestPermissionsFor(arrayListOf<String>("android.permission.POST_NOTIFICATIONS"), 100) {
-                            if ((it.isNotEmpty()))
-                                print("")
-                        }
+                        requestPermissionsFor(arrayListOf<String>("android.permission.POST_NOTIFICATIONS"), 100, notificationPermissionResult)
                     } else {
 
                         // After an earlier refusal, explain the notification permission before asking again
@@ -107,10 +111,7 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
                                 title = getString(R.string.app_name),
                                 message = getString(R.string.msgRequestPermissionsForPushNotification),
                                 right = PositiveButton(action = {
-                                    requestPermissionsFor(arrayListOf<String>("android.permission.POST_NOTIFICATIONS"), 100) {
-                                        if (it.isNotEmpty())
-                                            print("")
-                                    }
+                                    requestPermissionsFor(arrayListOf<String>("android.permission.POST_NOTIFICATIONS"), 100, notificationPermissionResult)
                                 }, label = getString(R.string.pop_btn_ok))
                             )
                             (dialogController as MainActivity).showDialog(dialogConditionWithPositiveButtonCenterTitle)
