@@ -45,7 +45,7 @@ class ChangePasswordFragment : BaseFragment<FormBinding>() {
         viewModel.newPassword.observeLiveData(this) { value ->
             viewBinding.run {
                 updateSubmitButton()
-                validateStrongPassword(value) { isStrongPassword, message ->
+                validateStrongPassword(value ?: "") { isStrongPassword, message ->
                     if (isStrongPassword) {
                         textOne.text = null
                     } else {
@@ -61,7 +61,7 @@ class ChangePasswordFragment : BaseFragment<FormBinding>() {
         viewModel.confirmPassword.observeLiveData(this) { value ->
             viewBinding.run {
                 updateSubmitButton()
-                validateStrongPassword(value) { isStrongPassword, message ->
+                validateStrongPassword(value ?: "") { isStrongPassword, message ->
                     if (isStrongPassword) {
                         textOne.text = null
                     } else {
@@ -102,7 +102,7 @@ class ChangePasswordFragment : BaseFragment<FormBinding>() {
                 } else {
                     if (viewModel.openApi.readUserPassword() == viewModel.oldPassword.value) {
                         viewModel.newPassword.value?.let { value ->
-                            validateStrongPassword(value) { isStrongPassword, message ->
+                            validateStrongPassword(value ?: "") { isStrongPassword, message ->
                                 if (isStrongPassword) {
                                     progressController.show()
                                     val oldPasswordHash = viewModel.oldPassword.value?.toMD5() ?: ""

@@ -103,7 +103,7 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 						val activity = owner.activity as MainActivity
 						// If a news popup is shown, it replaces the server-code dialog and the
 						// handler returns.
-						if (activity.showNewsPopup(owner.mainViewModel.liveData4.value as NewsPopup?, true, false)) return
+						if (activity.showNewsPopup(owner.mainViewModel.newsPopup.value, true, false)) return
 
 						(owner.dialogController as MainActivity).showDialog(
 							DialogCondition(title = owner.getString(2131756000), message = "server code = ${throwable.serverCode}", right = PositiveButton(null, owner.getString(2131757169)))
@@ -129,7 +129,7 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 						)
 					} else {
 						val activity = owner.activity as MainActivity
-						if (activity.showNewsPopup(owner.mainViewModel.liveData4.value as NewsPopup?, true, false)) return
+						if (activity.showNewsPopup(owner.mainViewModel.newsPopup.value, true, false)) return
 
 						(owner.dialogController as MainActivity).showDialog(
 							DialogCondition(title = owner.getString(2131756000), message = owner.getString(2131757329), right = PositiveButton(null, owner.getString(2131757169)))
@@ -162,7 +162,7 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					// Other throwables only try the news popup. If none is shown, no dialog
 					// appears.
 					val activity = owner.activity as MainActivity
-					activity.showNewsPopup(owner.mainViewModel.liveData4.value as NewsPopup?, true, false)
+					activity.showNewsPopup(owner.mainViewModel.newsPopup.value, true, false)
 				}
 			}
 			1 -> {
@@ -187,11 +187,11 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					model.disposables.add(observer)
 					owner.mainViewModel.refreshAll()
 					owner.sharedAccountInfoViewModel.refreshAccountInfo()
-					owner.sharedDeviceViewModel.refreshDevices()
+					owner.sharedDeviceViewModel.refreshDevices(null)
 					owner.sharedAutomationViewModel.refreshAutomations()
 					owner.sharedEventViewModel
-					owner.sharedScheduleViewModel.refreshSchedules()
-					owner.sharedSubscriptionViewModel.refreshSubscriptions()
+					owner.sharedScheduleViewModel.loadDevices()
+					owner.sharedSubscriptionViewModel.loadProducts()
 					owner.automationNotifier.subscribe()
 					owner.sharedSceneViewModel.refreshScenes()
 				}
@@ -262,7 +262,7 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					val result = BiometricManager.from(owner.context!!).canAuthenticate(255)
 					// The confirm dialog appears only if the result is neither 12 nor 1, the
 					// stored fingerprint status is true, and the check with 15 returns non-zero.
-					if (result != 12 && result != 1 && owner.sharedAccountInfoViewModel.repository.readFingerprintStatus()) {
+					if (result != 12 && result != 1 && owner.sharedAccountInfoViewModel.openApi.readFingerprintStatus()) {
 						if (BiometricManager.from(owner.context!!).canAuthenticate(15) != 0) {
 							AppUtils.showConfirmDialog(owner.context!!, owner.dialogController)
 						}

@@ -149,7 +149,7 @@ class SignInFragment : BaseFragment<LoginFormBinding2>() {
         if (tintList != null) {
             tintList.setBounds(0, 0, tintList.intrinsicWidth, tintList.intrinsicHeight)
         }
-        signInViewModel.emailInput.observeLiveData(this, ViewActionHandler(this, 25, tintList))
+        signInViewModel.emailInput.observeLiveData(this, ViewActionHandler(this, 25, tintList)::invoke)
 
         signInViewModel.passwordInput.observeLiveData(this, ErrorHandlerLambda(this, 3))
         signInViewModel.isLoading.observeLiveData(this, ErrorHandlerLambda(this, 4))
@@ -215,7 +215,7 @@ class SignInFragment : BaseFragment<LoginFormBinding2>() {
         if (status != 12) {
             // The conditions short-circuit, so the repository and the saved password are read only
             // after the first check passes.
-            if (status != 1 && sharedAccountInfoViewModel.repository.readFingerprintStatus()
+            if (status != 1 && sharedAccountInfoViewModel.openApi.readFingerprintStatus()
                 && signInViewModel.openApi.readUserPassword().length != 0) {
                 val context1 = this.context!!
                 // 15 = strong biometrics; 0 = success
