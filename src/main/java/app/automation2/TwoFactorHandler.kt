@@ -1,5 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+
 import app.media.AppUtils
 import com.drarano.uaprepository.check2fa
 import com.drarano.uaprepository.getApprovedClientList
@@ -20,8 +23,8 @@ import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
  * a mismatch throws ClassCastException.
  */
 class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewModel, private val action: Int):
-    U9.f_2<Any?, Any?>, U9.d_2<Any?> {
-    override fun d(p1: Any?) {
+    Function<Any?, Any?>, Consumer<Any?> {
+    override fun accept(p1: Any?) {
         when(action) {
             0 -> {
                 // The tick value is unused. A missing token or sessionId ends this tick without a
@@ -31,7 +34,7 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
                 val sessionId = viewModel.sessionId.value ?: return
                 // The check2fa result passes through action 8, then TwoFactorTokenMapper with
                 // sessionId, then action 10, which falls to apply's else branch.
-                val source = aa.c0_2(viewModel.repository.check2fa(sessionId, token)
+                val source = aa.c0_2(viewModel.openApi.check2fa(sessionId, token)
                         .h(TwoFactorHandler(viewModel, 8)),
                         TwoFactorTokenMapper(viewModel, sessionId, 1), 0)
                     .h(TwoFactorHandler(viewModel, 10))
@@ -147,7 +150,7 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
             // Requests a token using the code carried by the Verify2Fa.
             1 -> {
                 p1 as Verify2Fa
-                return viewModel.repository.getTokenByAuthCode(p1.code)
+                return viewModel.openApi.getTokenByAuthCode(p1.code)
             }
             2 -> {
                 p1 as Unit
@@ -155,27 +158,27 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
                 // then re-read for the token request.
                 val number = viewModel.message.value ?: ""
                 val number2 = viewModel.password.value ?: ""
-                viewModel.repository.saveEmailPassword(number, number2)
+                viewModel.openApi.saveEmailPassword(number, number2)
                 val number3 = viewModel.message.value ?: ""
                 val number4 = viewModel.password.value ?: ""
-                return viewModel.repository.getUserTokenByUserPass(number3, number4).h()
+                return viewModel.openApi.getUserTokenByUserPass(number3, number4).h()
             }
             6 -> {
                 p1 as ApprovedClientResponse
-                return viewModel.repository.getApprovedClientList()
+                return viewModel.openApi.getApprovedClientList()
             }
             8 -> {
                 // A payload that is not Check2faApproval throws ClassCastException here.
-                return viewModel.repository.getTokenByAuthCode((p1 as Check2faApproval).code).h()
+                return viewModel.openApi.getTokenByAuthCode((p1 as Check2faApproval).code).h()
             }
             else -> {
                 p1 as Unit
                 val number = viewModel.message.value ?: ""
                 val number2 = viewModel.password.value ?: ""
-                viewModel.repository.saveEmailPassword(number, number2)
+                viewModel.openApi.saveEmailPassword(number, number2)
                 val number3 = viewModel.message.value ?: ""
                 val number4 = viewModel.password.value ?: ""
-                return viewModel.repository.getUserTokenByUserPass(number3, number4).h()
+                return viewModel.openApi.getUserTokenByUserPass(number3, number4).h()
             }
         }
     }

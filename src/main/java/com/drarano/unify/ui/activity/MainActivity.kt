@@ -340,7 +340,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
             if (value is OpenApiException) {
                 if (value.serverCode == 162) {
-                    if (activity.twoFactorViewModel.isLoginFlow) {
+                    if (activity.twoFactorViewModel.active) {
                         val dialogTitle = activity.getString(2131757691)
                         val dialogMessage = activity.getString(2131757124)
                         val buttonContent = activity.getString(R.string.pop_btn_ok)
@@ -1166,7 +1166,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                     // there is no video, the video view and its companion view are hidden.
                     if (!isVideo) {
                         AppUtils.showView(imageView)
-                        if (condition.isGif) {
+                        if (mediaUrl.endsWith(".gif", ignoreCase = true)) {
                             Glide.with(dialogs.activity).asGif().load(mediaUrl).into(imageView)
                         } else {
                             Glide.with(dialogs.activity).load(mediaUrl).into(imageView)
@@ -1184,7 +1184,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                     }
                 }
                 val button = customDialog.findViewById<Button>(2131296396)
-                val buttonModel = condition.button
+                val buttonModel = condition.center
                 if (buttonModel == null) {
                     AppUtils.hideView(button)
                 } else {
@@ -1475,7 +1475,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(automationViewModel.conditionResult, this, MainActivityObserver(this, 24))
         AppUtils.observeLiveData(deviceViewModel.sirenState, this, MainActivityObserver(this, 25))
         AppUtils.observeLiveData(deviceViewModel.refreshEvent, this, MainActivityObserver(this, 26))
-        AppUtils.observeLiveData(twoFactorViewModel.accountState, this, MainActivityObserver(this, 27))
+        AppUtils.observeLiveData(twoFactorViewModel.pendingResult, this, MainActivityObserver(this, 27))
         AppUtils.observeLiveData(mainViewModel.promotionState, this, MainActivityObserver(this, 28))
         AppUtils.observeLiveData(promotionViewModel.promotionsLiveData, this, MainActivityObserver(this, 29))
         AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, MainActivityCallback(this, 0))

@@ -1,7 +1,5 @@
 package com.drarano.unify.ui.activity
 
-import R9.b_2
-import aa.D_2
 import androidx.lifecycle.MutableLiveData
 import app.ui.callbacks.DispatchingCallback
 import app.managemain.MultiHandler
@@ -15,45 +13,48 @@ import com.drarano.uaprepository.getApprovedClientList
 import com.drarano.uaprepository.regenerate2faAuthSession
 import com.drarano.uaprepository.utils.getCurrentSecond
 import com.drarano.unify.ui.base.BaseViewModel
-import ga.c_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Two-factor session state is exposed as LiveData. Each request registers its subscriber with
  * compositeDisposable, so all requests in flight end with the view model.
  */
 class SharedTwoFactorAuthenticationViewModel(
-    private val openApi: Repository,
+    val openApi: Repository,
     private val executor: () -> Unit,
     private val workScheduler: () -> Unit,
     private val uiScheduler: () -> Unit
 ) : BaseViewModel() {
-    private val sessionId = MutableLiveData("")
-    private val token = MutableLiveData("")
+    val sessionId = MutableLiveData("")
+    val token = MutableLiveData("")
     /**
      * -1 means no position is selected; reset() puts it back to -1.
      */
-    private val selectedPosition = MutableLiveData(-1)
+    val selectedPosition = MutableLiveData(-1)
 
 
     /**
      * Captured once when the view model is built, not when a request is sent.
      */
-    private val startSecond = MutableLiveData(getCurrentSecond())
-    private val loading = MutableLiveData(false)
-    private val successResult = MutableLiveData<Any>()
-    private val errorResult = MutableLiveData<Any>()
-    private val pendingResult = MutableLiveData<Any>()
+    val startSecond = MutableLiveData(getCurrentSecond())
+    val loading = MutableLiveData(false)
+    val successResult = MutableLiveData<Any>()
+    val errorResult = MutableLiveData<Any>()
+    val pendingResult = MutableLiveData<Any>()
     val emailCooldown = ValueTrackingLiveData<ArrayList<TwoFactorAuthClient>?>()
-    private val pushCooldown = ValueTrackingLiveData()
-    private val message = MutableLiveData("")
-    private val message2 = MutableLiveData("")
+    val pushCooldown = ValueTrackingLiveData<Any?>()
+    val message = MutableLiveData("")
+    val message2 = MutableLiveData("")
 
-    private var canRefresh = true
-    private var active = false
-    private var running = false
+    var canRefresh = true
+    var active = false
+    var running = false
 
-    private var firstSubscription: c_2? = null
-    private var secondSubscription: c_2? = null
+    private var firstSubscription: Disposable? = null
+    private var secondSubscription: Disposable? = null
 
     /**
      * The refresh flag is passed to approvedUserClient unchanged. The callback receives the result
@@ -66,28 +67,20 @@ class SharedTwoFactorAuthenticationViewModel(
         refresh: Boolean,
         callback: (Any?) -> Unit
     ) {
-        val single = openApi.approvedUserClient(clientId, userId, name, refresh)
-            .h(TwoFactorHandler(this, 6))
-            .p(ma.f_2.c)
-            .l(b_2.a())
-        val subscriber = c_2(
-            DispatchingCallback(this, 29, callback),
-            TwoFactorHandler(this, 7)
-        )
-        single.m(subscriber)
-        compositeDisposable.a(subscriber)
+        val subscriber = openApi.approvedUserClient(clientId, userId, name, refresh)
+            .flatMap { TwoFactorHandler(this, 6).apply(it) as Flowable<*> }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(DispatchingCallback(this, 29, callback), TwoFactorHandler(this, 7))
+        disposables.add(subscriber)
     }
 
     fun loadApprovedClients() {
-        val single = openApi.getApprovedClientList()
-            .p(ma.f_2.c)
-            .l(b_2.a())
-        val subscriber = c_2(
-            TwoFactorHandler(this, 15),
-            MultiHandler(28)
-        )
-        single.m(subscriber)
-        compositeDisposable.a(subscriber)
+        val subscriber = openApi.getApprovedClientList()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(TwoFactorHandler(this, 15), MultiHandler(28))
+        disposables.add(subscriber)
     }
 
     /**
@@ -96,20 +89,13 @@ class SharedTwoFactorAuthenticationViewModel(
      */
     fun reset() {
         val firstSubscription = this.firstSubscription
-        // Each stored subscription is handed to ha.f_2.a only when it is set and h() returns
-        // false.
-        if (firstSubscription != null && !firstSubscription.h()) {
-            val subscriber = this.firstSubscription
-            if (subscriber != null) {
-                ha.f_2.a(subscriber)
-            }
+        // Each stored subscription is disposed only when it is set and not yet disposed.
+        if (firstSubscription != null && !firstSubscription.isDisposed) {
+            firstSubscription.dispose()
         }
         val disposable2 = this.secondSubscription
-        if (disposable2 !== null && !disposable2.h()) {
-            val subscriber2 = this.secondSubscription
-            if (subscriber2 != null) {
-                ha.f_2.a(subscriber2)
-            }
+        if (disposable2 != null && !disposable2.isDisposed) {
+            disposable2.dispose()
         }
         this.selectedPosition.setValue(-1)
         this.pendingResult.setValue(null)
@@ -121,18 +107,12 @@ class SharedTwoFactorAuthenticationViewModel(
         // gets passed as clientId.
         val token = this.token.value as? String ?: return
         val clientId = this.sessionId.value as? String ?: return
-        val single = D_2(
-            openApi.regenerate2faAuthSession(clientId, token, AuthType.Email),
-            TwoFactorHandler(this, 19)
-        )
-            .p(ma.f_2.c)
-            .l(b_2.a())
-        val subscriber = c_2(
-            TwoFactorHandler(this, 20),
-            TwoFactorHandler(this, 21)
-        )
-        single.m(subscriber)
-        compositeDisposable.a(subscriber)
+        val subscriber = openApi.regenerate2faAuthSession(clientId, token, AuthType.Email)
+            .doOnSubscribe(TwoFactorHandler(this, 19))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(TwoFactorHandler(this, 20), TwoFactorHandler(this, 21))
+        disposables.add(subscriber)
     }
 
     /**
@@ -141,17 +121,11 @@ class SharedTwoFactorAuthenticationViewModel(
     fun requestPushCode() {
         val token = this.token.value as? String ?: return
         val clientId = this.sessionId.value as? String ?: return
-        val single = D_2(
-            openApi.regenerate2faAuthSession(clientId, token, AuthType.PUSH),
-            TwoFactorHandler(this, 16)
-        )
-            .p(ma.f_2.c)
-            .l(b_2.a())
-        val subscriber = c_2(
-            TwoFactorHandler(this, 17),
-            TwoFactorHandler(this, 18)
-        )
-        single.m(subscriber)
-        compositeDisposable.a(subscriber)
+        val subscriber = openApi.regenerate2faAuthSession(clientId, token, AuthType.PUSH)
+            .doOnSubscribe(TwoFactorHandler(this, 16))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(TwoFactorHandler(this, 17), TwoFactorHandler(this, 18))
+        disposables.add(subscriber)
     }
 }
