@@ -6,12 +6,10 @@ import com.drarano.unify.ui.activity.MainActivity
 class TwoFactorAuthAction(val activity: MainActivity, val params: TwoFactorAuthClient, val branch: Int) : Function0<Unit> {
     override fun invoke() {
         if (branch == 0) {
-            val i = MainActivity.STATIC_MARKER
             // Passes false with no handler.
-            activity.twoFactorAuthViewModel.loadApprovedUser(params.ucId, params.sessionId, params.authCode, false, null)
+            activity.twoFactorViewModel.loadApprovedUser(params.ucId, params.sessionId, params.authCode, false, null)
         } else {
-            val i = MainActivity.STATIC_MARKER
-            val model = activity.twoFactorAuthViewModel
+            val model = activity.twoFactorViewModel
             val ucId = params.ucId
             val handler = MainActivityHandler(activity, 2)
             // Passes true and a MainActivityHandler, so this branch's outcome reaches the

@@ -1,6 +1,11 @@
 package app.automation2
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.reactivestreams.Subscription
 import io.reactivex.rxjava3.functions.Function
 
 import app.media.AppUtils
@@ -9,6 +14,7 @@ import com.drarano.uaprepository.getApprovedClientList
 import com.drarano.uaprepository.getTokenByAuthCode
 import com.drarano.uaprepository.getUserTokenByUserPass
 import com.drarano.uaprepository.saveEmailPassword
+import com.drarano.uaprepository.model.AccessToken
 import com.drarano.uaprepository.model.ApprovedClientResponse
 import com.drarano.uaprepository.model.Check2faApproval
 import com.drarano.uaprepository.model.OpenApiException
@@ -23,8 +29,8 @@ import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
  * a mismatch throws ClassCastException.
  */
 class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewModel, private val action: Int):
-    Function<Any?, Any?>, Consumer<Any?> {
-    override fun accept(p1: Any?) {
+    Function<Any, Any>, Consumer<Any> {
+    override fun accept(p1: Any) {
         when(action) {
             0 -> {
                 // The tick value is unused. A missing token or sessionId ends this tick without a
@@ -34,23 +40,21 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
                 val sessionId = viewModel.sessionId.value ?: return
                 // The check2fa result passes through action 8, then TwoFactorTokenMapper with
                 // sessionId, then action 10, which falls to apply's else branch.
-                val source = aa.c0_2(viewModel.openApi.check2fa(sessionId, token)
-                        .h(TwoFactorHandler(viewModel, 8)),
-                        TwoFactorTokenMapper(viewModel, sessionId, 1), 0)
-                    .h(TwoFactorHandler(viewModel, 10))
-                    .p(ma.f_2.c)
-                    .l(R9.b_2.a())
+                val source = viewModel.openApi.check2fa(sessionId, token)
+                    .flatMap { TwoFactorHandler(viewModel, 8).apply(it) as Flowable<AccessToken> }
+                    .map(TwoFactorTokenMapper(viewModel, sessionId))
+                    .flatMap { TwoFactorHandler(viewModel, 10).apply(it) as Flowable<*> }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                 // Success goes to action 11 and failure to action 12.
-                val observer = ga.c_2(TwoFactorHandler(viewModel, 11), TwoFactorHandler(viewModel, 12))
-                source.m(observer)
-                viewModel.disposables.a(observer)
+                val observer = source.subscribe(TwoFactorHandler(viewModel, 11), TwoFactorHandler(viewModel, 12))
+                viewModel.disposables.add(observer)
             }
             3 -> {
-                p1 as S9.c_2
+                p1 as Disposable
                 viewModel.isLoading.postValue(true)
             }
             4 -> {
-                p1 as P9.d_2<*>
                 viewModel.pendingResult.value = true
                 viewModel.canRefresh = true
                 viewModel.active = false
@@ -69,8 +73,8 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
             }
             9 -> {
                 p1 as Long
-                // Actions 9 and else differ only in the Gen1TimeSetter mode, 1 versus 0.
-                AppUtils.countdownTo(viewModel.startSecond.value as Number?, Gen1TimeSetter(viewModel, 1))
+                // Actions 9 and else count down the same way.
+                AppUtils.countdownTo(viewModel.startSecond.value as Number?, Gen1TimeSetter(viewModel))
             }
             11 -> {
                 p1 as String
@@ -81,11 +85,11 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
             12 -> {
                 p1 as Throwable
                 if (p1 is OpenApiException) {
-                    // On server code 167, a secondSubscription whose h() is false is passed to
-                    // ha.f_2.a. The error is published either way.
+                    // On server code 167, a secondSubscription not yet disposed is disposed. The
+                    // error is published either way.
                     if (p1.serverCode == 167) {
-                        if (viewModel.secondSubscription != null && viewModel.secondSubscription?.h() == false) {
-                            viewModel.secondSubscription?.let { ha.f_2.a(it) }
+                        if (viewModel.secondSubscription != null && viewModel.secondSubscription?.isDisposed == false) {
+                            viewModel.secondSubscription?.dispose()
                         }
                     }
                 }
@@ -110,7 +114,7 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
                 viewModel.running = p1.data.any { it.isSelf == true }
             }
             16 -> {
-                p1 as xc.c_2
+                p1 as Subscription
                 // Resets the countdown base to the current second.
                 viewModel.startSecond.postValue(viewModel.getCurrentSecond())
             }
@@ -126,7 +130,7 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
                 viewModel.eventRepository.value = p1
             }
             19 -> {
-                p1 as xc.c_2
+                p1 as Subscription
                 viewModel.startSecond.postValue(viewModel.getCurrentSecond())
             }
             20 -> {
@@ -140,12 +144,12 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
             }
             else -> {
                 p1 as Long
-                AppUtils.countdownTo(viewModel.startSecond.value as Number?, Gen1TimeSetter(viewModel, 0))
+                AppUtils.countdownTo(viewModel.startSecond.value as Number?, Gen1TimeSetter(viewModel))
             }
         }
     }
 
-    override fun apply(p1: Any?): Any {
+    override fun apply(p1: Any): Any {
         when(action) {
             // Requests a token using the code carried by the Verify2Fa.
             1 -> {
@@ -157,11 +161,11 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
                 // A null message or password becomes an empty string. Both are saved first and
                 // then re-read for the token request.
                 val number = viewModel.message.value ?: ""
-                val number2 = viewModel.password.value ?: ""
+                val number2 = viewModel.message2.value ?: ""
                 viewModel.openApi.saveEmailPassword(number, number2)
                 val number3 = viewModel.message.value ?: ""
-                val number4 = viewModel.password.value ?: ""
-                return viewModel.openApi.getUserTokenByUserPass(number3, number4).h()
+                val number4 = viewModel.message2.value ?: ""
+                return viewModel.openApi.getUserTokenByUserPass(number3, number4).toFlowable()
             }
             6 -> {
                 p1 as ApprovedClientResponse
@@ -169,16 +173,16 @@ class TwoFactorHandler(private val viewModel: SharedTwoFactorAuthenticationViewM
             }
             8 -> {
                 // A payload that is not Check2faApproval throws ClassCastException here.
-                return viewModel.openApi.getTokenByAuthCode((p1 as Check2faApproval).code).h()
+                return viewModel.openApi.getTokenByAuthCode((p1 as Check2faApproval).code).toFlowable()
             }
             else -> {
                 p1 as Unit
                 val number = viewModel.message.value ?: ""
-                val number2 = viewModel.password.value ?: ""
+                val number2 = viewModel.message2.value ?: ""
                 viewModel.openApi.saveEmailPassword(number, number2)
                 val number3 = viewModel.message.value ?: ""
-                val number4 = viewModel.password.value ?: ""
-                return viewModel.openApi.getUserTokenByUserPass(number3, number4).h()
+                val number4 = viewModel.message2.value ?: ""
+                return viewModel.openApi.getUserTokenByUserPass(number3, number4).toFlowable()
             }
         }
     }

@@ -1061,6 +1061,15 @@ object AppUtils {
         return volume
     }
 
+    /**
+     * Hands the time left until the given second (epoch seconds) to onTick as hours, minutes and
+     * seconds; a past or missing second gives zeros.
+     */
+    fun countdownTo(targetSecond: Number?, onTick: (Int, Int, Int) -> Unit) {
+        val left = maxOf(0L, (targetSecond?.toLong() ?: 0L) - System.currentTimeMillis() / 1000)
+        onTick((left / 3600).toInt(), (left % 3600 / 60).toInt(), (left % 60).toInt())
+    }
+
     /** The "code" a sign-in or account-link return carries in its link's query, if any. */
     fun getQueryCode(uri: Uri): String? = uri.getQueryParameter("code")
 

@@ -54,7 +54,7 @@ class SharedTwoFactorAuthenticationViewModel(
     var running = false
 
     private var firstSubscription: Disposable? = null
-    private var secondSubscription: Disposable? = null
+    var secondSubscription: Disposable? = null
 
     /**
      * The refresh flag is passed to approvedUserClient unchanged. The callback receives the result
@@ -65,7 +65,7 @@ class SharedTwoFactorAuthenticationViewModel(
         userId: String,
         name: String,
         refresh: Boolean,
-        callback: (Any?) -> Unit
+        callback: ((Any?) -> Unit)?
     ) {
         val subscriber = openApi.approvedUserClient(clientId, userId, name, refresh)
             .flatMap { TwoFactorHandler(this, 6).apply(it) as Flowable<*> }
