@@ -8,7 +8,13 @@ import com.drarano.uaprepository.utils.log
 import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.uaprepository.model.Photo
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Function3
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 
@@ -19,26 +25,26 @@ import com.google.firebase.messaging.FirebaseMessaging
 class AccountInfoCallback(
     private val model: SharedAccountInfoViewModel,
     private val kind: Int,
-) : U9.d_2<Any>,
-    U9.f_2<Any, Any>,
-    d8.c_2<String>,
-    U9.e_2<AccountInfo, List<*>, List<*>, AccountInfo> {
+) : Consumer<Any>,
+    Function<Any, Any>,
+    OnCompleteListener<String>,
+    Function3<AccountInfo, List<*>, List<*>, AccountInfo> {
 
-    override fun d(value: Any) {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
                 val info = value as AccountInfo
                 // If messaging is null, token registration is skipped and only a log line records
                 // it. Account publishing below still runs.
-                val messaging = FirebaseApp.getInstance("mydlinkunified").get(FirebaseMessaging::class.java)
+                val messaging: FirebaseMessaging? = FirebaseMessaging.getInstance()
                 val token = messaging?.token
                 // The kind 4 instance receives the token in onComplete, which saves it and
                 // reapplies the notification type.
-                token?.a(AccountInfoCallback(model, 4))
+                token?.addOnCompleteListener(AccountInfoCallback(model, 4))
                 if (token == null) {
                     DebugLog.logDebugDefault(1, "FireBase homecam FirebaseMessaging instance not found", null)
                 }
-                model.loadPhotoIfMissing(info)
+                model.fetchPhotoListIfNeeded(info)
                 model.updateDisplayName(info)
                 model.accountInfo.setValue(info)
                 // The flag is set only after accountInfo is published, so observers of the flag
@@ -66,7 +72,7 @@ class AccountInfoCallback(
             }
             10 -> {
                 val info = value as AccountInfo
-                model.loadPhotoIfMissing(info)
+                model.fetchPhotoListIfNeeded(info)
             }
             11 -> {
                 val info = value as AccountInfo
@@ -107,7 +113,7 @@ class AccountInfoCallback(
     override fun apply(value: Any): Any = when (kind) {
         1 -> {
             val info = value as AccountInfo
-            setAccountInfo(model.repository, info)
+            model.openApi.setAccountInfo(info)
         }
         6 -> {
             val info = value as AccountInfo
@@ -128,11 +134,11 @@ class AccountInfoCallback(
                 val photoIndex = info.userSetting.photoIndex
                 val url = model.imageManager.photos[photoIndex]?.url ?: ""
                 if (url != "") null else {
-                    val photoList = getPhotoList(model.repository)
-                    aa.c0_2(photoList, AccountInfoCallback(model, 15), 0)
+                    val photoList = model.openApi.getPhotoList()
+                    photoList.map(AccountInfoCallback(model, 15)).toFlowable(BackpressureStrategy.BUFFER)
                 }
             } else null
-            continuation ?: P9.d_2.k(info)
+            continuation ?: Flowable.just(info)
         }
         else -> {
             val list = value as List<Photo>
@@ -141,7 +147,7 @@ class AccountInfoCallback(
         }
     }
 
-    override fun e(
+    override fun apply(
         accountInfo: AccountInfo,
         sortCameraList: List<*>,
         sortPlugList: List<*>,
@@ -156,13 +162,13 @@ class AccountInfoCallback(
     override fun onComplete(task: Task<String>) {
         // On failure the token is only logged. It is not saved, and the notification type is not
         // reapplied.
-        if (!task.m()) {
-            val exception = task.i()
+        if (!task.isSuccessful) {
+            val exception = task.exception
             DebugLog.logDebugDefault(1, "FireBase token failed: ${exception?.toString()}", null)
         } else {
             DebugLog.logDebugDefault(1, "FireBase token received", null)
-            val fcmToken = task.j()
-            saveFCMToken(model.repository, fcmToken)
+            val fcmToken = task.result
+            model.openApi.saveFCMToken(fcmToken)
             val notificationType = model.getNotificationType()
             model.applyNotificationType(notificationType)
         }

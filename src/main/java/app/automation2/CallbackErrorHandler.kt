@@ -1,19 +1,21 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 
 class CallbackErrorHandler(
-    private val callback: Ca.a_2<Unit>?,
+    private val callback: (() -> Unit)?,
     private val model: SharedAccountInfoViewModel,
     private val kind: Int,
-) : U9.d_2<Any> {
+) : Consumer<Any> {
     /**
      * This takes the same arguments with model first.
      */
-    constructor(model: SharedAccountInfoViewModel, callback: Ca.a_2<Unit>?, kind: Int) : this(callback, model, kind)
+    constructor(model: SharedAccountInfoViewModel, callback: (() -> Unit)?, kind: Int) : this(callback, model, kind)
 
-    override fun d(value: Any) {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
                 // Kind 0 ignores value and requires a callback. A null callback throws

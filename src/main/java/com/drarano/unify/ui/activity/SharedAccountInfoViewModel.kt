@@ -1,14 +1,7 @@
 package com.drarano.unify.ui.activity
 
-import G4.DeviceActionTask
-import P9.d_2
-import R9.b_2
+import app.device.name.DeviceActionTask
 import app.managemain.MultiHandler
-import aa.B_2
-import aa.D_2
-import aa.I
-import aa.c0_2
-import aa.o0_2
 import androidx.lifecycle.MutableLiveData
 import app.viewmodel.OneArgActionRef
 import com.drarano.uaprepository.DeviceListTransform
@@ -26,21 +19,21 @@ import com.drarano.uaprepository.setAccountInfo
 import com.drarano.uaprepository.setPrivacyPolicyAgree
 import com.drarano.uaprepository.setTosAgree
 import com.drarano.unify.ui.base.BaseViewModel
-import da.e_2
 import app.geofence.InvokeCallback
-import ga.c_2
 import app.automation2.AccountInfoCallback
 import app.automation2.CallbackErrorHandler
 import app.automation2.DeviceWidgetHandler
 import app.media.PhotoCache
-import app.media.RetryWithDelay
+import com.drarano.uaprepository.utils.RetryWithDelay
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.media.ValueTrackingLiveData
-import ma.f_2
 
 /** Holds the signed-in user's account info. */
 class SharedAccountInfoViewModel(
     val openApi: Repository,
-    private val imageManager: PhotoCache,
+    val imageManager: PhotoCache,
     private val dataHelper: OneArgActionRef,
 ) : BaseViewModel() {
 
@@ -62,11 +55,13 @@ class SharedAccountInfoViewModel(
      */
     private fun updateTimezone(timezone: String) {
         val value = accountInfo.value ?: return
-        val info = value.copy(timezone = timezone)
-        val obs = openApi.setAccountInfo(info).p(f_2.c).l(b_2.a())
-        val observer = c_2(AccountInfoCallback(this, 16), CallbackErrorHandler(this, null, 2))
-        obs.m(observer)
-        disposables.a(observer)
+        val info = value.copy(posix = timezone)
+        disposables.add(
+            openApi.setAccountInfo(info)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(AccountInfoCallback(this, 16), CallbackErrorHandler(this, null, 2))
+        )
     }
 
     /**
@@ -78,23 +73,19 @@ class SharedAccountInfoViewModel(
         whenSuccess: () -> Unit,
     ) {
         var attempt = 0
-        val single = e_2(openApi.getAccountInfo(), { info: AccountInfo ->
-            attempt++
-            info
-        }, 0)
-        // Up to 5 retries, 3 seconds apart.
-        val retry = RetryWithDelay(5, 3000L)
-        val observable = single.h()
-        val retried = c0_2(observable, retry, 1)
-        val subscribed = o0_2(retried, 0).g(f_2.c)
-        val observed = da.f_2(subscribed, b_2.a(), 0)
-        val observer = Y9.b_2(
-            DeviceActionTask(whenSuccess, this, linkType),
-            CallbackErrorHandler(whenSuccess, this, 3),
-            1,
+        disposables.add(
+            openApi.getAccountInfo().map { info: AccountInfo ->
+                attempt++
+                info
+            }
+                .toObservable()
+                // Up to 5 retries, 3 seconds apart.
+                .retryWhen(RetryWithDelay(5, 3000L))
+                .firstOrError()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(DeviceActionTask(whenSuccess, this, linkType), CallbackErrorHandler(whenSuccess, this, 3))
         )
-        observed.e(observer)
-        disposables.a(observer)
     }
 
     /**
@@ -104,10 +95,12 @@ class SharedAccountInfoViewModel(
     fun updateAccountFlag(flag: Boolean, handler: () -> Unit) {
         val value = accountInfo.value ?: return
         val info = value.copy(tos_agree = flag)
-        val obs = openApi.setAccountInfo(info).p(f_2.c).l(b_2.a())
-        val observer = c_2(AccountInfoCallback(this, 18), CallbackErrorHandler(this, handler, 4))
-        obs.m(observer)
-        disposables.a(observer)
+        disposables.add(
+            openApi.setAccountInfo(info)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(AccountInfoCallback(this, 18), CallbackErrorHandler(this, handler, 4))
+        )
     }
 
     /**
@@ -119,24 +112,24 @@ class SharedAccountInfoViewModel(
         // request.
         val value = enable.value
         openApi.saveFCMStatus(value)
-        val obs = openApi.enablePushNotify(enable).p(f_2.c).l(b_2.a())
-        val observer = c_2(MultiHandler(27), MultiHandler(28))
-        obs.m(observer)
-        disposables.a(observer)
+        disposables.add(
+            openApi.enablePushNotify(enable)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(MultiHandler(27), MultiHandler(28))
+        )
     }
 
     fun loadAccountInfo() {
-        val source = openApi.getAccountInfo().h()
-        val errorHandler = W9.f_2.d
-        val completeAction = W9.f_2.c
-        val withPhotos = B_2(source, AccountInfoCallback(this, 10), errorHandler, completeAction)
-        val obs = B_2(withPhotos, AccountInfoCallback(this, 11), errorHandler, completeAction)
-            .p(f_2.c)
-            .l(b_2.a())
-        val finished = D_2(obs, AccountInfoCallback(this, 12))
-        val observer = c_2(AccountInfoCallback(this, 13), AccountInfoCallback(this, 14))
-        finished.m(observer)
-        disposables.a(observer)
+        disposables.add(
+            openApi.getAccountInfo().toFlowable()
+                .doOnNext(AccountInfoCallback(this, 10))
+                .doOnNext(AccountInfoCallback(this, 11))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(AccountInfoCallback(this, 12))
+                .subscribe(AccountInfoCallback(this, 13), AccountInfoCallback(this, 14))
+        )
     }
 
     /**
@@ -161,10 +154,12 @@ class SharedAccountInfoViewModel(
             // The list is fetched when the cache has no entry for the index or the entry's url is
             // empty.
             if (url.takeIf { it != "" } == null) {
-                val obs = openApi.getPhotoList().p(f_2.c).l(b_2.a())
-                val observer = c_2(AccountInfoCallback(this, 2), AccountInfoCallback(this, 3))
-                obs.m(observer)
-                disposables.a(observer)
+                disposables.add(
+                    openApi.getPhotoList()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(AccountInfoCallback(this, 2), AccountInfoCallback(this, 3))
+                )
             }
         }
     }
@@ -175,7 +170,7 @@ class SharedAccountInfoViewModel(
      */
     fun updateDisplayName(accountInfo: AccountInfo) {
         displayName.postValue(
-            if (accountInfo.firstName.isNotEmpty() && accountInfo.firstName != " ") accountInfo.firstName
+            if (!accountInfo.firstName.isNullOrEmpty() && accountInfo.firstName != " ") accountInfo.firstName
             else accountInfo.email.substringBefore("@"),
         )
     }
@@ -183,18 +178,18 @@ class SharedAccountInfoViewModel(
     /**
      * A null or unknown key gives an empty string, not null.
      */
-    fun getWebPage(key: String?): String = openApi.getUAPCfg().webPages[key] ?: ""
+    fun getWebPage(key: String?): String = openApi.getUAPCfg().webPages[key]?.toString() ?: ""
 
     fun saveAccountInfo(account: AccountInfo) {
-        val saved = openApi.setAccountInfo(account)
-        val refreshed = c0_2(saved, AccountInfoCallback(this, 6), 0)
-        val obs = c0_2(refreshed, AccountInfoCallback(this, 7), 0)
-            .h(AccountInfoCallback(this, 8))
-            .p(f_2.c)
-            .l(b_2.a())
-        val observer = c_2(MultiHandler(29), AccountInfoCallback(this, 9))
-        obs.m(observer)
-        disposables.a(observer)
+        disposables.add(
+            openApi.setAccountInfo(account)
+                .map(AccountInfoCallback(this, 6))
+                .map(AccountInfoCallback(this, 7))
+                .flatMap { AccountInfoCallback(this, 8).apply(it) as Flowable<*> }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(MultiHandler(29), AccountInfoCallback(this, 9))
+        )
     }
 
     /**
@@ -206,24 +201,26 @@ class SharedAccountInfoViewModel(
         // toMutableList gives the transform its own list. The result is null when any link in the
         // chain is null.
         val cameraList = accountInfo.value?.userSetting?.widgetData?.widget?.shortcut?.camera?.list?.toMutableList()
-        val cameraSource = d_2.i(sortListData)
-        val cameraFiltered = I(cameraSource, DeviceWidgetHandler(3), 0)
-        val cameraMapped = c0_2(cameraFiltered, DeviceWidgetHandler(4), 0)
-        val cameraItems = c0_2(cameraMapped, DeviceListTransform(cameraList, 6), 0)
-        val cameraObs = o0_2(cameraItems, 1).h().h(DeviceWidgetHandler(5))
+        val cameraObs = Flowable.fromIterable(sortListData as List<Any>)
+            .filter(DeviceWidgetHandler(3))
+            .map(DeviceWidgetHandler(4))
+            .map(DeviceListTransform(cameraList, 6))
+            .toList().toFlowable()
+            .flatMap { DeviceWidgetHandler(5).apply(it) as Flowable<List<*>> }
         val plugList = accountInfo.value?.userSetting?.widgetData?.widget?.shortcut?.plug?.list?.toMutableList()
-        val plugSource = d_2.i(sortListData)
-        val plugFiltered = I(plugSource, DeviceWidgetHandler(0), 0)
-        val plugMapped = c0_2(plugFiltered, DeviceWidgetHandler(1), 0)
-        val plugItems = c0_2(plugMapped, DeviceListTransform(plugList, 5), 0)
-        val plugObs = o0_2(plugItems, 1).h().h(DeviceWidgetHandler(2))
-        val obs = d_2.r(accountObs, cameraObs, plugObs, AccountInfoCallback(this, 19))
-            .h(AccountInfoCallback(this, 1))
-            .p(f_2.c)
-            .l(b_2.a())
-        val observer = c_2(InvokeCallback(1, onFinish), MultiHandler(26))
-        obs.m(observer)
-        disposables.a(observer)
+        val plugObs = Flowable.fromIterable(sortListData as List<Any>)
+            .filter(DeviceWidgetHandler(0))
+            .map(DeviceWidgetHandler(1))
+            .map(DeviceListTransform(plugList, 5))
+            .toList().toFlowable()
+            .flatMap { DeviceWidgetHandler(2).apply(it) as Flowable<List<*>> }
+        disposables.add(
+            Flowable.zip(accountObs, cameraObs, plugObs, AccountInfoCallback(this, 19))
+                .flatMap { AccountInfoCallback(this, 1).apply(it) as Flowable<*> }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(InvokeCallback(1, onFinish), MultiHandler(26))
+        )
     }
 
     /**
@@ -246,14 +243,15 @@ class SharedAccountInfoViewModel(
     }
 
     /**
-     * The retry count and delay come from refreshCount and refreshInterval, not fixed values.
+     * The retry count and delay come from the base view model's maxRetries and retryDelayMillis.
      */
     fun refreshAccountInfo() {
-        val source = openApi.getAccountInfo().h()
-        val retry = RetryWithDelay(refreshCount, refreshInterval)
-        val obs = c0_2(source, retry, 1).p(f_2.c).l(b_2.a())
-        val observer = c_2(AccountInfoCallback(this, 0), AccountInfoCallback(this, 5))
-        obs.m(observer)
-        disposables.a(observer)
+        disposables.add(
+            openApi.getAccountInfo().toObservable()
+                .retryWhen(RetryWithDelay(maxRetries, retryDelayMillis))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AccountInfoCallback(this, 0), AccountInfoCallback(this, 5))
+        )
     }
 }

@@ -13,8 +13,8 @@ abstract class BaseViewModel : ViewModel() {
     val isLoading = MutableLiveData(false)
     val disposables = CompositeDisposable()
     val dataRepository = ValueTrackingLiveData<Boolean>()
-    private val maxRetries = 3
-    private val retryDelayMillis = 1000L
+    protected val maxRetries = 3
+    protected val retryDelayMillis = 1000L
     /**
      * Uses the application context (the one the app hands Koin at start), so it works without an
      * Activity reference.
