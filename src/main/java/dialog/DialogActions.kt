@@ -1,12 +1,12 @@
 package dialog
 
-import android.app.Dialog
-
-/** Button actions that MainActivity's dialogs share. */
+/**
+ * Button actions that MainActivity's dialogs share. Neither has work of its own: a cancel button
+ * only closes its dialog, and a promotion's button closes it the way ConditionDialogs.styleButton
+ * closes any dialog whose button is not kept shown.
+ */
 object DialogActions {
-    /** A cancel button has nothing to run: it only closes its dialog, as every button does. */
     val cancel: (() -> Unit)? = null
 
-    /** Closes the dialog the button sits in, also when the button's model keeps dialogs open. */
-    val close: (Dialog) -> Unit = { it.dismiss() }
+    val close: (() -> Unit)? = null
 }

@@ -35,7 +35,7 @@ class MainActivityHandler(val activity: MainActivity, val kind: Int) : Function1
             4 -> { closeDrawer(); model.onItemSelected(EventListEvent) }
             5 -> {
                 closeDrawer()
-                model.onItemSelected(WelbenorState(activity.welbenorViewModel.welbenorSubscription.value as UiSubscriptionWelbenor?))
+                model.onItemSelected(WelbenorState(activity.welbenorViewModel.subscription.value))
             }
             6 -> { closeDrawer(); model.onItemSelected(HelpEvent) }
             7, 8 -> closeDrawer()

@@ -292,7 +292,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                     val client = mainViewModel.googleLoginUtils.t as GoogleSignInClient?
                     client?.signOut()
                 } else if (oauthType == OauthService.APPLE.value) {
-                    mainViewModel.appleLoginUtils.firebaseAuth.signOut()
+                    mainViewModel.appleLoginUtils.auth?.signOut()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -493,7 +493,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                                                 " , statusCode:" + value.statusCode + ")"
                                         val buttonContent = activity.getString(R.string.pop_btn_ok)
                                         val clickAction = DispatchingLambda(value, 19, activity)
-                                        val rightButton = ActionButton(text = buttonContent, onClick = clickAction)
+                                        val rightButton = ActionButton(text = buttonContent, onClick = clickAction::invoke)
                                         activity.showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, right = rightButton))
                                     }
                                 }
@@ -799,7 +799,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
                 val dialogTitle = newsPopup.msg_title
                 val buttonContent = getString(R.string.pop_btn_ok)
-                val topButton = ActionButton(text = buttonContent, onClick = DispatchingLambda(this, 21, newsPopup))
+                val topButton = ActionButton(text = buttonContent, onClick = DispatchingLambda(this, 21, newsPopup)::invoke)
                 showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, top = topButton))
 
                 // True means showCondition was called, even if the dialog ended up queued.
@@ -1002,7 +1002,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
         val dialog: Dialog = when (condition) {
             is DialogCondition -> {
-                conditionDialogs.createDialog(condition)
+                conditionDialogs.showCondition(condition)
             }
 
             is EditDialogCondition -> {
@@ -1033,14 +1033,14 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 if (leftModel == null) {
                     AppUtils.hideView(leftButton)
                 } else {
-                    ConditionDialogs.bindButton(leftButton, leftModel, dialogs.activity, customDialog, null)
+                    ConditionDialogs.styleButton(leftButton, leftModel, dialogs.activity, customDialog, null)
                 }
                 val rightButton = customDialog.findViewById<Button>(2131296464)
                 val rightModel = condition.right
                 if (rightModel == null) {
                     AppUtils.hideView(rightButton)
                 } else {
-                    ConditionDialogs.bindButton(rightButton, rightModel, dialogs.activity, customDialog, null)
+                    ConditionDialogs.styleButton(rightButton, rightModel, dialogs.activity, customDialog, null)
                 }
                 customDialog.show()
                 customDialog
@@ -1074,7 +1074,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 if (buttonModel == null) {
                     AppUtils.hideView(button)
                 } else {
-                    ConditionDialogs.bindButton(button, buttonModel, dialogs.activity, customDialog, null)
+                    ConditionDialogs.styleButton(button, buttonModel, dialogs.activity, customDialog, null)
                 }
                 customDialog.show()
                 customDialog
@@ -1089,7 +1089,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 val settingContent = dialogs.activity.getString(R.string.pop_btn_setting)
                 // Built as a plain two-button dialog whose right button opens the settings screen.
                 val settingButton = PositiveButton(label = settingContent, action = OpenSettingsAction(dialogs, 12))
-                dialogs.createDialog(DialogCondition(title = dialogTitle, message = message, right = settingButton, left = cancelButton))
+                dialogs.showCondition(DialogCondition(title = dialogTitle, message = message, right = settingButton, left = cancelButton))
             }
 
             is ViewPagerDialogCondition -> {
@@ -1129,7 +1129,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 )
                 customDialog.show()
                 // A ViewPagerDialogCondition must carry a button; it is bound after show().
-                ConditionDialogs.bindButton(buttonRef.element, condition.center!!, dialogs.activity, customDialog, null)
+                ConditionDialogs.styleButton(buttonRef.element, condition.center!!, dialogs.activity, customDialog, null)
                 customDialog
             }
 
@@ -1188,7 +1188,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 if (buttonModel == null) {
                     AppUtils.hideView(button)
                 } else {
-                    ConditionDialogs.bindButton(button, buttonModel, dialogs.activity, customDialog, DialogActions.close)
+                    ConditionDialogs.styleButton(button, buttonModel, dialogs.activity, customDialog, DialogActions.close)
                 }
                 val youtubeUrl = condition.youtube
                 // A YouTube link hides the image and plays in the WebView, even when a media URL
@@ -1247,7 +1247,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 if (buttonModel == null) {
                     AppUtils.hideView(button)
                 } else {
-                    ConditionDialogs.bindButton(button, buttonModel, dialogs.activity, tutorialDialog, null)
+                    ConditionDialogs.styleButton(button, buttonModel, dialogs.activity, tutorialDialog, null)
                 }
                 tutorialDialog.show()
                 tutorialDialog
@@ -1360,7 +1360,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         mainViewModel.googleLoginUtils = googleLoginUtils
 
         val appleLoginUtils = AppleLoginUtils()
-        appleLoginUtils.firebaseAuth = FirebaseAuth.getInstance(FirebaseApp.getInstance("mydlinkunified"))
+        appleLoginUtils.auth = FirebaseAuth.getInstance(FirebaseApp.getInstance("mydlinkunified"))
         mainViewModel.appleLoginUtils = appleLoginUtils
 
         val facebookLoginUtils = androidx.biometric.x_2(18, false)
