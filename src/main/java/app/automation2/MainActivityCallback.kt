@@ -43,6 +43,7 @@ import app.zone.PriorityZoneFragment
 import com.drarano.uaprepository.readAccessToken
 import com.drarano.uaprepository.readUserEmail
 import com.drarano.unify.model.SceneType
+import com.drarano.uaprepository.model.Promotion
 import com.drarano.unify.ui.activity.MainActivity
 import bravobex.ui.SelectBravoBexFragment
 import motion.MotionSettingFragment
@@ -70,9 +71,9 @@ class MainActivityCallback(
                     val imgBackground = activity.viewBinding.imgBackground
                     AppUtils.loadImage(imgBackground,
                         when (activity.sceneViewModel.sceneLiveData.value?.type) {
-                            SceneType.TEMPLATE -> 2131230821
-                            SceneType.USER_DEFINED -> 2131230822
-                            SceneType.SYSTEM -> 2131230824
+                            SceneType.AWAY -> 2131230821
+                            SceneType.HOME -> 2131230822
+                            SceneType.SLEEP -> 2131230824
                             else -> 2131230822
                         })
                 }
@@ -361,7 +362,7 @@ class MainActivityCallback(
             }
 
             else -> {
-                (value as List<Announcement>?)?.let { announcements ->
+                (value as List<Promotion>?)?.let { announcements ->
                     activity.mainViewModel.apply {
                         // The announcements are copied into a new ArrayList before the call. Until
                         // account info loads, the email passed is an empty string.

@@ -33,7 +33,7 @@ class MainActivityReceiver(val `$this`: MainActivity, val `$id`: Int) : Broadcas
         if (msg.isNotEmpty()) {
           val model = `$this`.twoFactorViewModel
           val request = TwoFactorAuthClient(sessionId, msg, uc_id, uc_name)
-          val authRequests = model.authRequests
+          val authRequests = model.emailCooldown
           var value = authRequests.value as MutableList<TwoFactorAuthClient>?
           if (value != null) {
             value.add(request)

@@ -88,8 +88,8 @@ class AppRouter (
         learnMoreVisible: Boolean
     ): FirmwareIntroFragment {
         val fragment = FirmwareIntroFragment()
-        fragment.onNextAction = onNextAction
-        fragment.onUpgradeAction = onUpgradeAction
+        fragment.myActionNext = onNextAction
+        fragment.myActionUpgrade = onUpgradeAction
         fragment.learnMoreVisible = learnMoreVisible
         return fragment
     }

@@ -26,7 +26,7 @@ class MyApplication : Application() {
      * is not yet a usable Context here.
      */
     init {
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, 6))
+        lazy<Any?>(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, 6))
     }
 
     override fun onCreate() {

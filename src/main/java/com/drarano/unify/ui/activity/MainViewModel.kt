@@ -11,6 +11,7 @@ import com.drarano.uaprepository.getNews
 import com.drarano.uaprepository.refreshUserToken
 import com.drarano.uaprepository.model.NewsPopup
 import com.drarano.uaprepository.model.OauthRequest
+import com.drarano.uaprepository.model.Promotion
 import com.drarano.uaprepository.model.PromotionOffer
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSubscription
@@ -79,6 +80,12 @@ class MainViewModel(
     /** Routes a notification or link: the page for gotoId, device and request. */
     fun routeNotification(device: UiDevice?, gotoId: Int, showAgreements: Boolean, request: OauthRequest?) {
         toWhereByRouter(device, gotoId, showAgreements, request)
+    }
+
+    /** Whether a promotion is unread for this account; a read one is stored as "<email>_<uuid>". */
+    fun hasNewPromotion(promotions: ArrayList<Promotion>, email: String): Boolean {
+        val read = repository.readPromotionData()
+        return promotions.any { !read.contains("${email}_${it.uuid}") }
     }
 
     /** Whether an offer is still unseen (its red dot shows on the promotion entries). */
