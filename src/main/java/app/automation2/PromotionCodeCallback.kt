@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import app.liveview2.liveview
 import com.drarano.uaprepository.model.PromotionOffer
 import com.drarano.uaprepository.model.PromotionStoreCode
@@ -14,7 +16,7 @@ import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
  * The kind picks the branch that d runs. Callbacks are built in pairs, for example kind 5 for a
  * loaded offer list and kind 6 for its load error.
  */
-class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val kind : Int): U9.d_2<Any>, U9.f_2<Any, Any> {
+class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val kind : Int): Consumer<Any>, Function<Any, Any> {
     override fun apply(value: Any): Any {
         // Only the List type is checked here. The element type is not, so a wrong element fails
         // later, when it is used.
@@ -23,7 +25,7 @@ class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val 
         return Unit
     }
 
-    override fun d(value: Any) {
+    override fun accept(value: Any) {
         when(kind) {
             // Kinds 7 and 2 only raise the loading flag. It is cleared again by kind 8 or by an
             // unmatched kind.

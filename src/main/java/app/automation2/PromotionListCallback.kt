@@ -1,5 +1,6 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
 import app.media.AppUtils
 import app.liveview2.liveview
 import app.promotion.PromotionMessageMapper
@@ -14,8 +15,8 @@ import kotlin.jvm.internal.Ref
  * Kind 0 uses its string only as a signal to re-read state with the same refresh flag. Every other
  * kind sorts a promotion list.
  */
-class PromotionListCallback(val viewModel : SharedPromotionViewModel, val refresh : Boolean, val kind : Int): U9.d_2<Any> {
-    override fun d(value: Any) {
+class PromotionListCallback(val viewModel : SharedPromotionViewModel, val refresh : Boolean, val kind : Int): Consumer<Any> {
+    override fun accept(value: Any) {
         when(kind) {
             0 -> {
                 var str = value as String

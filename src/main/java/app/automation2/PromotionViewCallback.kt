@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import app.liveview2.liveview
 import com.drarano.uaprepository.deletePromotion
 import com.drarano.uaprepository.getPromotion
@@ -12,7 +14,7 @@ import com.drarano.unify.ui.activity.SharedPromotionViewModel
  * In apply, kind 0 stores a promotion list. Every other kind expects Unit and re-reads the
  * promotion state with refresh set.
  */
-class PromotionViewCallback(val viewModel : SharedPromotionViewModel, val kind : Int): U9.d_2<Any>, U9.f_2<Any, Any> {
+class PromotionViewCallback(val viewModel : SharedPromotionViewModel, val kind : Int): Consumer<Any>, Function<Any, Any> {
     override fun apply(value: Any): Any {
 
         when(kind){
@@ -32,7 +34,7 @@ class PromotionViewCallback(val viewModel : SharedPromotionViewModel, val kind :
 
     }
 
-    override fun d(value: Any) {
+    override fun accept(value: Any) {
         when(kind) {
             4 -> {
                 viewModel.subscriptions.value = true

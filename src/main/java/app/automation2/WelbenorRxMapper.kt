@@ -1,5 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Predicate
 import android.util.Log
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.model.AccountInfo
@@ -13,14 +16,14 @@ import com.drarano.unify.model.UiProductWelbenor
 import com.drarano.unify.model.UiScene
 
 // Rx mapper, filter and consumer for Welbenor, scenes and schedules; [d] selects the step.
-class WelbenorRxMapper(val d:Int): U9.f_2<Any, Any>, U9.g<Any>, U9.d_2<Any?> {
+class WelbenorRxMapper(val d:Int): Function<Any, Any>, Predicate<Any>, Consumer<Any> {
     // Keeps only active schedule scenes
-    override fun a(t: Any): Boolean {
+    override fun test(t: Any): Boolean {
         // Any active value other than 1, such as 0 or 2, is filtered out.
         return (t as Schedule.Scene).active==1
     }
 
-    override fun d(t: Any?) {
+    override fun accept(t: Any) {
         when(d) {
             1 -> {
                 (t as Throwable).log()

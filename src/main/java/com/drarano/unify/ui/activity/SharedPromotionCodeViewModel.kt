@@ -16,6 +16,8 @@ import app.viewmodel.ThreeArgAdapter
 import app.viewmodel.UiEventHandler
 
 import app.media.ValueTrackingLiveData
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * The use cases are stored below as erased function types, so callers cast arguments and results
@@ -35,20 +37,21 @@ class SharedPromotionCodeViewModel(
     val rewardSource: Function2<*, *, *> = rewardSourceUseCase
     val codeSource: Function0<*> = codeSourceUseCase
     val promotionCodeResult = MutableLiveData<Any>()
-    val disposables2 = ValueTrackingLiveData()
+    val disposables2 = ValueTrackingLiveData<Any?>()
 
     val loadingResult = MutableLiveData<Any>()
 
     fun fetchPromotionCode(code: String) {
         // The store value sent with every promotion code is always the literal "google".
         val fetch = PromotionFetch(code, "google")
-        val subscribeOn = repository.getPromotionCode(fetch).g(ma.f_2.c)
-        val observeOn = da.f_2(subscribeOn, R9.b_2.a(), 0)
-        val single = da.b_2(observeOn, PromotionCodeCallback(this, 7), 1)
-        val observer = Y9.b_2(PromotionCodeCallback(this, 8), PromotionCodeCallback(this, 9), 1)
-        single.e(observer)
-        // Kept in compositeDisposable with every other subscription of this view model.
-        compositeDisposable.a(observer)
+        // Kept in disposables with every other subscription of this view model.
+        disposables.add(
+            repository.getPromotionCode(fetch)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(PromotionCodeCallback(this, 7))
+                .subscribe(PromotionCodeCallback(this, 8), PromotionCodeCallback(this, 9))
+        )
     }
 
     /**
