@@ -1,6 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.functions.Function
 import app.liveview2.liveview
 import com.drarano.uaprepository.model.PromotionOffer
@@ -21,7 +23,7 @@ class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val 
         // Only the List type is checked here. The element type is not, so a wrong element fails
         // later, when it is used.
         val list = value as List<PromotionOffer>
-        writePromotionOffer(viewModel.repository,list)
+        viewModel.repository.writePromotionOffer(list)
         return Unit
     }
 
@@ -33,7 +35,7 @@ class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val 
             2 -> viewModel.isLoading.postValue(true)
             4 -> {
                 val x = value as Throwable
-                log(x)
+                x.log()
                 viewModel.eventRepository.value = x
             }
             // Unlike kind 4, the error is forwarded without logging.
@@ -59,32 +61,30 @@ class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val 
 
                 val adapterList = ArrayList<PromotionOfferRecycleAdapter.Row>()
 
-                val accountInfo = readAccountInfo(repository)
-                    .p(ma.f_2.c)
-                    .l(R9.b_2.a())
-                val disposable = ga.c_2(
+                val accountInfo = repository.readAccountInfo()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                val disposable = accountInfo.subscribe(
                         app.liveview2.MultiCallback(list,viewModel,adapterList,17), PromotionCodeCallback(viewModel,1))
-                accountInfo.m(disposable)
-                viewModel.disposables.a(disposable)
+                viewModel.disposables.add(disposable)
 
                 viewModel.promotionCodeResult.value = list
             }
             6 -> {
                 var x = value as Throwable
-                log(x)
+                x.log()
                 viewModel.eventRepository.value = x
             }
 
             // The incoming value is ignored. Stored offers are read again, with results going to
             // kind 5 and failures to kind 6.
             3 -> {
-                val offerSource = readPromotionOffer(viewModel.repository).c(ma.f_2.c)
-                val observable = ba.g(offerSource, R9.b_2.a(), 0)
-                val disposable = ba.b_2(
-                        PromotionCodeCallback(viewModel,5), PromotionCodeCallback(viewModel,6))
-                observable.a(disposable)
+                val disposable = viewModel.repository.readPromotionOffer().firstElement()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(PromotionCodeCallback(viewModel,5), PromotionCodeCallback(viewModel,6))
 
-                viewModel.disposables.a(disposable)
+                viewModel.disposables.add(disposable)
             }
 
             // The store code is published, its string form is persisted, and only then is the
@@ -95,13 +95,13 @@ class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val 
 
                 val code = promotionStoreCode.code.toString()
 
-                writePromotCode(viewModel.repository,code)
+                viewModel.repository.writePromotCode(code)
                 viewModel.isLoading.postValue(false)
             }
 
             else -> {
                 var x = value as Throwable
-                log(x)
+                x.log()
                 viewModel.eventRepository.value = x
                 viewModel.isLoading.postValue(false)
             }

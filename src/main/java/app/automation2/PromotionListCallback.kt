@@ -1,6 +1,9 @@
 package app.automation2
 
+import com.drarano.uaprepository.DefaultConverter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.media.AppUtils
 import app.liveview2.liveview
 import app.promotion.PromotionMessageMapper
@@ -46,8 +49,8 @@ class PromotionListCallback(val viewModel : SharedPromotionViewModel, val refres
 
                         } else {
                             list4.add(promotion)
-                            val gsonAdapter = L9.I(E7.c_2(1)).a(PromotionContent::class.java)
-                            val tmpPromotion = gsonAdapter.b(promotion.json)
+                            val gsonAdapter = DefaultConverter.moshi.adapter(PromotionContent::class.java)
+                            val tmpPromotion = gsonAdapter.fromJson(promotion.json)
 
 
                             if(promotion.file != null){
@@ -84,7 +87,7 @@ class PromotionListCallback(val viewModel : SharedPromotionViewModel, val refres
                     var ret_msg = Ref.ObjectRef<String>()
                     ret_msg.element = ""
 
-                    val gsonAdapter = L9.I(E7.c_2(1)).a(PromotionContent::class.java)
+                    val gsonAdapter = DefaultConverter.moshi.adapter(PromotionContent::class.java)
                     val source = P9.d_2.i(list1)
                         .h(PromotionMessageMapper(ret_msg, 21, viewModel))
 
@@ -102,15 +105,14 @@ class PromotionListCallback(val viewModel : SharedPromotionViewModel, val refres
                 // The popup path runs only if every promotion not counted as pending landed in
                 // list2. For example, 5 promotions with 2 pending need 3 in list2.
                 if(list2.size == list.size - viewModel.pendingCount){
-                    val accountInfo = readAccountInfo(viewModel.repository)
-                        .p(ma.f_2.c)
-                        .l(R9.b_2.a())
-                    val disposable = ga.c_2(
+                    val accountInfo = viewModel.repository.readAccountInfo()
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                    val disposable = accountInfo.subscribe(
                             ViewModelUpdateCallback(viewModel, list2,refresh,list5,1),
                             PromotionViewCallback(viewModel,1))
-                    accountInfo.m(disposable)
 
-                    viewModel.disposables.a(disposable)
+                    viewModel.disposables.add(disposable)
 
                 }else{
                     // pendingCount is reset only when the counts do not match.
@@ -128,8 +130,8 @@ class PromotionListCallback(val viewModel : SharedPromotionViewModel, val refres
                         // endTime is in seconds, so it is scaled to milliseconds, for example 100
                         // s becomes 100000 ms.
                         var valid = it.endTime * 1000L > System.currentTimeMillis()
-                        val gsonAdapter = L9.I(E7.c_2(1)).a(PromotionContent::class.java)
-                        val tmpPromotion = gsonAdapter.b(it.json)
+                        val gsonAdapter = DefaultConverter.moshi.adapter(PromotionContent::class.java)
+                        val tmpPromotion = gsonAdapter.fromJson(it.json)
 
                         if (valid) {
 

@@ -1,5 +1,6 @@
 package app.automation2
 
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Predicate
@@ -95,28 +96,28 @@ class WelbenorRxMapper(val d:Int): Function<Any, Any>, Predicate<Any>, Consumer<
                 }
             }
             6 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             7 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             8 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             9 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             10 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             11 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             13 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             14 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             15 -> {
 
@@ -126,7 +127,7 @@ class WelbenorRxMapper(val d:Int): Function<Any, Any>, Predicate<Any>, Consumer<
                 if (t.data == null || (t.data as Subscription?)?.processing != 0)
                     throw Exception("Waiting status sync...")
 
-                return P9.d_2.k(t)
+                return Flowable.just(t)
             }
             16 -> {
                 t as Optional<*>
@@ -134,10 +135,10 @@ class WelbenorRxMapper(val d:Int): Function<Any, Any>, Predicate<Any>, Consumer<
                 if (t.data == null || (t.data as Subscription?)?.processing != 0)
                     throw Exception("Waiting status sync...")
 
-                return P9.d_2.k(t)
+                return Flowable.just(t)
             }
             17 -> {
-                return P9.d_2.k(UiProductWelbenor.fromProduct(t as List<Nothing>))
+                return Flowable.just(UiProductWelbenor.fromProduct(t as List<Nothing>))
             }
             18 -> {
                 t as Optional<*>
@@ -146,7 +147,7 @@ class WelbenorRxMapper(val d:Int): Function<Any, Any>, Predicate<Any>, Consumer<
                 if ((t.data as Subscription?)?.state != State.ACTIVE)
                     throw Exception("No Welbenor subscription activated")
 
-                return P9.d_2.k(t)
+                return Flowable.just(t)
             }
             25 -> {
                 val schedule = t as Schedule
