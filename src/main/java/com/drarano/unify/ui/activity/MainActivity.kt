@@ -1002,7 +1002,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
         val dialog: Dialog = when (condition) {
             is DialogCondition -> {
-                conditionDialogs.showCondition(condition)
+                conditionDialogs.createDialog(condition)
             }
 
             is EditDialogCondition -> {
@@ -1033,14 +1033,14 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 if (leftModel == null) {
                     AppUtils.hideView(leftButton)
                 } else {
-                    ConditionDialogs.styleButton(leftButton, leftModel, dialogs.activity, customDialog, null)
+                    ConditionDialogs.bindButton(leftButton, leftModel, dialogs.activity, customDialog, null)
                 }
                 val rightButton = customDialog.findViewById<Button>(2131296464)
                 val rightModel = condition.right
                 if (rightModel == null) {
                     AppUtils.hideView(rightButton)
                 } else {
-                    ConditionDialogs.styleButton(rightButton, rightModel, dialogs.activity, customDialog, null)
+                    ConditionDialogs.bindButton(rightButton, rightModel, dialogs.activity, customDialog, null)
                 }
                 customDialog.show()
                 customDialog
@@ -1074,7 +1074,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 if (buttonModel == null) {
                     AppUtils.hideView(button)
                 } else {
-                    ConditionDialogs.styleButton(button, buttonModel, dialogs.activity, customDialog, null)
+                    ConditionDialogs.bindButton(button, buttonModel, dialogs.activity, customDialog, null)
                 }
                 customDialog.show()
                 customDialog
@@ -1089,7 +1089,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 val settingContent = dialogs.activity.getString(R.string.pop_btn_setting)
                 // Built as a plain two-button dialog whose right button opens the settings screen.
                 val settingButton = PositiveButton(label = settingContent, action = OpenSettingsAction(dialogs, 12))
-                dialogs.showCondition(DialogCondition(title = dialogTitle, message = message, right = settingButton, left = cancelButton))
+                dialogs.createDialog(DialogCondition(title = dialogTitle, message = message, right = settingButton, left = cancelButton))
             }
 
             is ViewPagerDialogCondition -> {
@@ -1129,7 +1129,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 )
                 customDialog.show()
                 // A ViewPagerDialogCondition must carry a button; it is bound after show().
-                ConditionDialogs.styleButton(buttonRef.element, condition.center!!, dialogs.activity, customDialog, null)
+                ConditionDialogs.bindButton(buttonRef.element, condition.center!!, dialogs.activity, customDialog, null)
                 customDialog
             }
 
@@ -1188,7 +1188,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 if (buttonModel == null) {
                     AppUtils.hideView(button)
                 } else {
-                    ConditionDialogs.styleButton(button, buttonModel, dialogs.activity, customDialog, DialogActions.close)
+                    ConditionDialogs.bindButton(button, buttonModel, dialogs.activity, customDialog, DialogActions.close)
                 }
                 val youtubeUrl = condition.youtube
                 // A YouTube link hides the image and plays in the WebView, even when a media URL
@@ -1247,7 +1247,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 if (buttonModel == null) {
                     AppUtils.hideView(button)
                 } else {
-                    ConditionDialogs.styleButton(button, buttonModel, dialogs.activity, tutorialDialog, null)
+                    ConditionDialogs.bindButton(button, buttonModel, dialogs.activity, tutorialDialog, null)
                 }
                 tutorialDialog.show()
                 tutorialDialog
