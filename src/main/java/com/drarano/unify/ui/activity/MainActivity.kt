@@ -728,7 +728,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         automationViewModel.refreshAutomations()
         subscriptionViewModel.refreshAll()
         scheduleViewModel.refreshSchedules()
-        notifier.refresh()
+        notifier.subscribe()
         sceneViewModel.refreshScenes()
     }
 
@@ -925,16 +925,16 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
         val eventModel = eventViewModel
         eventModel.disposables.clear()
-        eventModel.fileDisposables.clear()
-        eventModel.pathDisposables.clear()
+        eventModel.storyBoardDisposables.clear()
+        eventModel.clipDisposables.clear()
         eventModel.dataRepository.value = null
-        eventModel.selectedEvent.value = null
+        eventModel.calendarStateLiveData.value = null
         eventModel.eventWithActionsLiveData.value = emptyList()
         eventModel.rangeEventsLiveData.value = emptyList()
-        eventModel.eventGroups.value = emptyList()
+        eventModel.favoriteEventsLiveData.value = emptyList()
         eventModel.eventDatesLiveData.value = emptyList()
-        eventModel.isLoadingMore.value = false
-        eventModel.eventDetail.value = null
+        eventModel.loadingLiveData.value = false
+        eventModel.eventActionsLiveData.value = null
         // These are shared across the app, not held by the event model, and are cleared with it.
         eventFileDisposable = null
         singleEventFileDisposable.clear()
@@ -959,8 +959,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
         promotionViewModel.promotionsLiveData.value = null
         val promotionCodeModel = promotionCodeViewModel
-        promotionCodeModel.promotionCodeResult.value = emptyList()
-        promotionCodeModel.promotionCodes.value = emptyList()
+        promotionCodeModel.promotionCodeResult.value = emptyList<Any>()
+        promotionCodeModel.disposables2.value = emptyList<Any>()
     }
 
     /** Back on the dashboard, the last page, asks whether to leave the app. */

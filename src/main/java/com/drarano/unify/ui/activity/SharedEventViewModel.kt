@@ -56,14 +56,14 @@ class SharedEventViewModel(
 
     val calendarStateLiveData = MutableLiveData<UiEventFilter>()
     val favoritesLiveData = MutableLiveData<List<Favorite>>()
-    private val storyBoardDisposables = CompositeDisposable()
-    private val clipDisposables = CompositeDisposable()
+    val storyBoardDisposables = CompositeDisposable()
+    val clipDisposables = CompositeDisposable()
     val storyBoardReadyState = ValueTrackingLiveData()
     val rangeEventsLiveData = MutableLiveData<List<EventWithActions>>()
     private val eventQueryId = "cnvr"
     private val eventMetas = mutableListOf<EventMeta>()
 
-    private val loadingLiveData = MutableLiveData<Boolean>()
+    val loadingLiveData = MutableLiveData<Boolean>()
     private val pendingDates = mutableListOf<Date>()
 
     private var eventsByDateDisposable: Disposable? = null
