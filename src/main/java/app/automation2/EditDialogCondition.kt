@@ -1,6 +1,6 @@
 package app.automation2
 
-import dialog.AlertButtonAction
+import app.buttons.ButtonCondition as AlertButtonAction
 
 data class EditDialogCondition(
     val title: String?,
