@@ -4,7 +4,6 @@ import android.os.Build
 import android.view.View
 import android.widget.Toast
 import app.dorlelix.DorleLixFragment
-import app.audio.AudioSettingFragment
 import app.autohome.AutoHomeFragment
 import app.banner.BannerFragment
 import app.boundary.BoundaryCrossingFragment
@@ -21,14 +20,11 @@ import app.device2.Pair2
 import app.devicedetail.DeviceDetailFragment
 import app.devicemanage.DispatchingLambda
 import app.firmware.upgrade.FirmwareFragment
-import app.image.ImageSettingFragment
-import app.led.LedSettingFragment
 import app.liveview3.LiveViewFragment
 import app.liveview3.LiveViewFragment2
 import app.media.AppUtils
 import app.motiondetection.multizone.MultiZoneMotionDetectionFragment
 import app.nightvision.NightVisionFragment
-import app.notification.NotificationSettingFragment
 import app.telvotor.TelvoTorControlFragment
 import app.dravilix.DraviLixFragment
 import app.teldedex.ui.TeldeDexFragment
@@ -37,8 +33,7 @@ import app.siren.SirenSettingFragment
 import app.spotlight.SpotlightFragment
 import app.timezone.TimezoneFragment
 import events.ErrorEvent
-import app.ui.powerlimit.PowerUsageLimitFragment
-import app.wifi.WifiSettingFragment
+import app.picker.PowerLimitFragment as PowerUsageLimitFragment
 import app.zone.PriorityZoneFragment
 import com.drarano.uaprepository.readAccessToken
 import com.drarano.uaprepository.readUserEmail
@@ -163,7 +158,7 @@ class MainActivityCallback(
                 // Only true opens the prompt, and false does nothing here. Nothing in this case
                 // hides the prompt.
                 if (value as Boolean) {
-                    activity.showPrompt(true)
+                    AppUtils.showView(activity.viewBinding.authPrompt)
                 }
             }
 
@@ -201,9 +196,7 @@ class MainActivityCallback(
                             is PowerUsageLimitFragment, is SirenSettingFragment, is LanraRaFragment,
                             is SpotlightFragment, is StorageFragment, is ContinueRecordingFragment,
                             is SeldaLioFragment, is StorageStatusFragment, is TimezoneFragment,
-                            is BannerFragment, is RecoveryDeviceFragment, is WifiSettingFragment,
-                            is LedSettingFragment, is AudioSettingFragment, is ImageSettingFragment,
-                            is NotificationSettingFragment -> {
+                            is BannerFragment, is RecoveryDeviceFragment -> {
                                 val title = activity.getString(2131757022)
                                 val message = activity.getString(2131757450)
                                 val removeDevice = activity.getString(2131757671)
@@ -255,9 +248,7 @@ class MainActivityCallback(
                             is PowerUsageLimitFragment, is SirenSettingFragment, is LanraRaFragment,
                             is SpotlightFragment, is StorageFragment, is ContinueRecordingFragment,
                             is SeldaLioFragment, is StorageStatusFragment, is TimezoneFragment,
-                            is BannerFragment, is RecoveryDeviceFragment, is WifiSettingFragment,
-                            is LedSettingFragment, is AudioSettingFragment, is ImageSettingFragment,
-                            is NotificationSettingFragment, is LocalStoragePlaybackFragment,
+                            is BannerFragment, is RecoveryDeviceFragment, is LocalStoragePlaybackFragment,
                             is LiveViewFragment2, is PlayerFragment, is DeviceDetailFragment -> Unit
                             else -> {
                                 val title = activity.getString(2131755872)
@@ -295,9 +286,7 @@ class MainActivityCallback(
                             is PowerUsageLimitFragment, is SirenSettingFragment, is LanraRaFragment,
                             is SpotlightFragment, is StorageFragment, is ContinueRecordingFragment,
                             is SeldaLioFragment, is StorageStatusFragment, is TimezoneFragment,
-                            is BannerFragment, is RecoveryDeviceFragment, is WifiSettingFragment,
-                            is LedSettingFragment, is AudioSettingFragment, is ImageSettingFragment,
-                            is NotificationSettingFragment, is LocalStoragePlaybackFragment,
+                            is BannerFragment, is RecoveryDeviceFragment, is LocalStoragePlaybackFragment,
                             is LiveViewFragment2, is PlayerFragment, is DeviceDetailFragment -> Unit
                             else -> {
                                 val title = activity.getString(2131755872)

@@ -33,7 +33,7 @@ import app.setup.PriorityZoneFragment as PriorityZoneFragment2
 import app.siren.SirenSettingFragment
 import app.spotlight.SpotlightFragment
 import app.timezone.TimezoneFragment
-import app.ui.powerlimit.PowerUsageLimitFragment
+import app.picker.PowerLimitFragment as PowerUsageLimitFragment
 import app.util.CollectionUtils
 import app.viewmodel2.SelectBravoBexFragment as SelectBravoBexFragment2
 import app.zone.PriorityZoneFragment
