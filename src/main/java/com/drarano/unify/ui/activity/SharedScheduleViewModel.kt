@@ -21,6 +21,8 @@ import app.ui.callbacks.DispatchingCallback
 
 import app.media.RetryWithDelay2
 import app.media.ValueTrackingLiveData
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import utils.filterWith
 
 class SharedScheduleViewModel(val repository: Repository) : BaseViewModel() {
@@ -32,7 +34,7 @@ class SharedScheduleViewModel(val repository: Repository) : BaseViewModel() {
     val deviceTypeTag = "DEVICE_TYPE"
     val automationTypeTag = "AUTOMATION_TYPE"
 
-    val disposables4 = ValueTrackingLiveData()
+    val disposables4 = ValueTrackingLiveData<Any?>()
 
     val scheduleRules = ArrayList<DeviceInfo>()
 
@@ -47,22 +49,21 @@ class SharedScheduleViewModel(val repository: Repository) : BaseViewModel() {
             deviceRuleList = scheduleRules,
             onItemClick = ScheduleViewModelCallback(this, 0),
         )
-        return qa.g.I0(items)
+        return ArrayList(items)
     }
 
     fun deleteSchedule(scheduleId: String?) {
         // A null id is sent to the repository as an empty string.
         val deleted = repository.deleteSchedule(scheduleId ?: "")
-        val observeOn = aa.c0_2(deleted, AddEventFilters(this, 10), 0)
-            .p(ma.f_2.c)
-            .l(R9.b_2.a())
-        val withSubscribe = aa.D_2(observeOn, AddEventFilters(this, 11))
-        val emptyConsumer = W9.f_2.d
-        // Both consumer slots are empty; only ViewModelTask variant 1 runs in this stage.
-        val observable = aa.B_2(withSubscribe, emptyConsumer, emptyConsumer, ViewModelTask(this, 1))
-        val observer = ga.c_2(AddEventFilters(this, 12), AddEventFilters(this, 13))
-        observable.m(observer)
-        compositeDisposable.a(observer)
+        // Only ViewModelTask variant 1 runs when the deletion completes.
+        disposables.add(
+            deleted.map(AddEventFilters(this, 10))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(AddEventFilters(this, 11))
+                .doOnComplete(ViewModelTask(this, 1))
+                .subscribe(AddEventFilters(this, 12), AddEventFilters(this, 13))
+        )
     }
 
     /**
@@ -81,7 +82,7 @@ class SharedScheduleViewModel(val repository: Repository) : BaseViewModel() {
 
         // Nothing happens when no schedule has this sceneId.
         uiSchedule?.let {
-            val workaroundRule = qa.g.I0(filterWith(it.workaroundRule, EventFilter(removeAt, 2)))
+            val workaroundRule = ArrayList(filterWith(it.workaroundRule, EventFilter(removeAt, 2)))
 
             // The copy is saved; scheduleLiveData keeps the old item until a later update.
             it.copy(workaroundRule = workaroundRule)
@@ -93,27 +94,27 @@ class SharedScheduleViewModel(val repository: Repository) : BaseViewModel() {
     }
 
     fun saveSchedule(schedule: Schedule) {
-        val saved = repository.setSchedule(schedule).h(DispatchingCallback(schedule, 25, this))
-        val observeOn = aa.c0_2(saved, AddEventFilters(this, 1), 0)
-            .p(ma.f_2.c)
-            .l(R9.b_2.a())
-        val observable = aa.D_2(observeOn, AddEventFilters(this, 2))
-        val observer = ga.c_2(AddEventFilters(this, 3), AddEventFilters(this, 4))
-        observable.m(observer)
-        compositeDisposable.a(observer)
+        disposables.add(
+            repository.setSchedule(schedule).flatMap(DispatchingCallback(schedule, 25, this))
+                .map(AddEventFilters(this, 1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(AddEventFilters(this, 2))
+                .subscribe(AddEventFilters(this, 3), AddEventFilters(this, 4))
+        )
     }
 
     fun loadDevices() {
-        val allDeviceInfo = repository.getAllDeviceInfo()
-        val devices = aa.c0_2(allDeviceInfo, AddEventFilters(this, 0), 0).h(AddEventFilters(this, 6))
-        val mapped = aa.c0_2(devices, AddEventFilters(this, 7), 0)
-        // Retry count and delay come from retryCount and retryDelay.
-        val retry = RetryWithDelay2(retryCount, retryDelay)
-        val observable = aa.c0_2(mapped, retry, 1)
-            .p(ma.f_2.c)
-            .l(R9.b_2.a())
-        val observer = ga.c_2(AddEventFilters(this, 8), AddEventFilters(this, 9))
-        observable.m(observer)
-        compositeDisposable.a(observer)
+        // Retry count and delay come from the base view model's maxRetries and retryDelayMillis.
+        disposables.add(
+            repository.getAllDeviceInfo()
+                .map(AddEventFilters(this, 0))
+                .flatMap(AddEventFilters(this, 6))
+                .map(AddEventFilters(this, 7))
+                .retryWhen(RetryWithDelay2(maxRetries, retryDelayMillis))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(AddEventFilters(this, 8), AddEventFilters(this, 9))
+        )
     }
 }
