@@ -292,7 +292,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                     val client = mainViewModel.googleLoginUtils.t as GoogleSignInClient?
                     client?.signOut()
                 } else if (oauthType == OauthService.APPLE.value) {
-                    mainViewModel.appleLoginUtils.firebaseAuth.signOut()
+                    mainViewModel.appleLoginUtils.auth?.signOut()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -340,7 +340,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
             if (value is OpenApiException) {
                 if (value.serverCode == 162) {
-                    if (activity.twoFactorViewModel.isLoginFlow) {
+                    if (activity.twoFactorViewModel.active) {
                         val dialogTitle = activity.getString(2131757691)
                         val dialogMessage = activity.getString(2131757124)
                         val buttonContent = activity.getString(R.string.pop_btn_ok)
@@ -493,7 +493,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                                                 " , statusCode:" + value.statusCode + ")"
                                         val buttonContent = activity.getString(R.string.pop_btn_ok)
                                         val clickAction = DispatchingLambda(value, 19, activity)
-                                        val rightButton = ActionButton(text = buttonContent, onClick = clickAction)
+                                        val rightButton = ActionButton(text = buttonContent, onClick = clickAction::invoke)
                                         activity.showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, right = rightButton))
                                     }
                                 }
@@ -728,7 +728,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         automationViewModel.refreshAutomations()
         subscriptionViewModel.refreshAll()
         scheduleViewModel.refreshSchedules()
-        notifier.refresh()
+        notifier.subscribe()
         sceneViewModel.refreshScenes()
     }
 
@@ -799,7 +799,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
                 val dialogTitle = newsPopup.msg_title
                 val buttonContent = getString(R.string.pop_btn_ok)
-                val topButton = ActionButton(text = buttonContent, onClick = DispatchingLambda(this, 21, newsPopup))
+                val topButton = ActionButton(text = buttonContent, onClick = DispatchingLambda(this, 21, newsPopup)::invoke)
                 showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, top = topButton))
 
                 // True means showCondition was called, even if the dialog ended up queued.
@@ -925,16 +925,16 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
         val eventModel = eventViewModel
         eventModel.disposables.clear()
-        eventModel.fileDisposables.clear()
-        eventModel.pathDisposables.clear()
+        eventModel.storyBoardDisposables.clear()
+        eventModel.clipDisposables.clear()
         eventModel.dataRepository.value = null
-        eventModel.selectedEvent.value = null
+        eventModel.calendarStateLiveData.value = null
         eventModel.eventWithActionsLiveData.value = emptyList()
         eventModel.rangeEventsLiveData.value = emptyList()
-        eventModel.eventGroups.value = emptyList()
+        eventModel.favoriteEventsLiveData.value = emptyList()
         eventModel.eventDatesLiveData.value = emptyList()
-        eventModel.isLoadingMore.value = false
-        eventModel.eventDetail.value = null
+        eventModel.loadingLiveData.value = false
+        eventModel.eventActionsLiveData.value = null
         // These are shared across the app, not held by the event model, and are cleared with it.
         eventFileDisposable = null
         singleEventFileDisposable.clear()
@@ -959,8 +959,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
 
         promotionViewModel.promotionsLiveData.value = null
         val promotionCodeModel = promotionCodeViewModel
-        promotionCodeModel.promotionCodeResult.value = emptyList()
-        promotionCodeModel.promotionCodes.value = emptyList()
+        promotionCodeModel.promotionCodeResult.value = emptyList<Any>()
+        promotionCodeModel.disposables2.value = emptyList<Any>()
     }
 
     /** Back on the dashboard, the last page, asks whether to leave the app. */
@@ -1166,7 +1166,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                     // there is no video, the video view and its companion view are hidden.
                     if (!isVideo) {
                         AppUtils.showView(imageView)
-                        if (condition.isGif) {
+                        if (mediaUrl.endsWith(".gif", ignoreCase = true)) {
                             Glide.with(dialogs.activity).asGif().load(mediaUrl).into(imageView)
                         } else {
                             Glide.with(dialogs.activity).load(mediaUrl).into(imageView)
@@ -1184,7 +1184,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                     }
                 }
                 val button = customDialog.findViewById<Button>(2131296396)
-                val buttonModel = condition.button
+                val buttonModel = condition.center
                 if (buttonModel == null) {
                     AppUtils.hideView(button)
                 } else {
@@ -1360,7 +1360,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         mainViewModel.googleLoginUtils = googleLoginUtils
 
         val appleLoginUtils = AppleLoginUtils()
-        appleLoginUtils.firebaseAuth = FirebaseAuth.getInstance(FirebaseApp.getInstance("mydlinkunified"))
+        appleLoginUtils.auth = FirebaseAuth.getInstance(FirebaseApp.getInstance("mydlinkunified"))
         mainViewModel.appleLoginUtils = appleLoginUtils
 
         val facebookLoginUtils = androidx.biometric.x_2(18, false)
@@ -1475,7 +1475,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(automationViewModel.conditionResult, this, MainActivityObserver(this, 24))
         AppUtils.observeLiveData(deviceViewModel.sirenState, this, MainActivityObserver(this, 25))
         AppUtils.observeLiveData(deviceViewModel.refreshEvent, this, MainActivityObserver(this, 26))
-        AppUtils.observeLiveData(twoFactorViewModel.accountState, this, MainActivityObserver(this, 27))
+        AppUtils.observeLiveData(twoFactorViewModel.pendingResult, this, MainActivityObserver(this, 27))
         AppUtils.observeLiveData(mainViewModel.promotionState, this, MainActivityObserver(this, 28))
         AppUtils.observeLiveData(promotionViewModel.promotionsLiveData, this, MainActivityObserver(this, 29))
         AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, MainActivityCallback(this, 0))
