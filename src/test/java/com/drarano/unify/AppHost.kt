@@ -25,7 +25,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The host that starts the app the way Android does, with Robolectric as the device: Robolectric
  * creates the manifest's application class, the host launches the activity that PackageManager's
- * launch intent names, and shows its first screen. Then it runs the steps given in -Dsteps,
+ * launch intent names, and shows its first screen; the cloud stand-in (stubs/cloud) answers the
+ * app's cloud calls (-Dcloud.port, 0 = a free port). Then it runs the steps given in -Dsteps,
  * separated by ';':
  *   tap:id/NAME  or  tap:TEXT     click the view with that id, or the view showing that text
  *   type:id/NAME=TEXT             put TEXT into that view
@@ -46,6 +47,7 @@ class AppHost {
 
     @Test
     fun run() {
+        println("Cloud stand-in on 127.0.0.1:" + cloud.CloudServer.start(Integer.getInteger("cloud.port", 0)))
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
