@@ -26,12 +26,12 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 import app.device2.DeviceManager
 import app.automation2.UiEventFilter
-import io.reactivex.Flowable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
-import io.reactivex.schedulers.Timed
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Timed
 import app.media.PhotoCache
 import app.media.ValueTrackingLiveData
 import app.time.TimeUtils
@@ -56,14 +56,14 @@ class SharedEventViewModel(
 
     val calendarStateLiveData = MutableLiveData<UiEventFilter>()
     val favoritesLiveData = MutableLiveData<List<Favorite>>()
-    private val storyBoardDisposables = CompositeDisposable()
-    private val clipDisposables = CompositeDisposable()
+    val storyBoardDisposables = CompositeDisposable()
+    val clipDisposables = CompositeDisposable()
     val storyBoardReadyState = ValueTrackingLiveData()
     val rangeEventsLiveData = MutableLiveData<List<EventWithActions>>()
     private val eventQueryId = "cnvr"
     private val eventMetas = mutableListOf<EventMeta>()
 
-    private val loadingLiveData = MutableLiveData<Boolean>()
+    val loadingLiveData = MutableLiveData<Boolean>()
     private val pendingDates = mutableListOf<Date>()
 
     private var eventsByDateDisposable: Disposable? = null
