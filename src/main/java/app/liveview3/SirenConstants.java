@@ -1,6 +1,6 @@
 package app.liveview3;
 
-import ralvalix.DiffCallback;
+import app.ralvalix.DiffCallback;
 
 /**
  * Two shared DiffCallback instances, codes 18 and 19, created once at class load.
