@@ -1,5 +1,9 @@
 package app.automation2
 
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Predicate
 import android.util.Log
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.model.AccountInfo
@@ -13,14 +17,14 @@ import com.drarano.unify.model.UiProductWelbenor
 import com.drarano.unify.model.UiScene
 
 // Rx mapper, filter and consumer for Welbenor, scenes and schedules; [d] selects the step.
-class WelbenorRxMapper(val d:Int): U9.f_2<Any, Any>, U9.g<Any>, U9.d_2<Any?> {
+class WelbenorRxMapper(val d:Int): Function<Any, Any>, Predicate<Any>, Consumer<Any> {
     // Keeps only active schedule scenes
-    override fun a(t: Any): Boolean {
+    override fun test(t: Any): Boolean {
         // Any active value other than 1, such as 0 or 2, is filtered out.
         return (t as Schedule.Scene).active==1
     }
 
-    override fun d(t: Any?) {
+    override fun accept(t: Any) {
         when(d) {
             1 -> {
                 (t as Throwable).log()
@@ -92,28 +96,28 @@ class WelbenorRxMapper(val d:Int): U9.f_2<Any, Any>, U9.g<Any>, U9.d_2<Any?> {
                 }
             }
             6 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             7 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             8 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             9 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             10 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             11 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             13 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             14 -> {
-                return P9.d_2.k(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
+                return Flowable.just(UiWelbenorSettings.fromWelbenorSettings(t as WelbenorSettings))
             }
             15 -> {
 
@@ -123,7 +127,7 @@ class WelbenorRxMapper(val d:Int): U9.f_2<Any, Any>, U9.g<Any>, U9.d_2<Any?> {
                 if (t.data == null || (t.data as Subscription?)?.processing != 0)
                     throw Exception("Waiting status sync...")
 
-                return P9.d_2.k(t)
+                return Flowable.just(t)
             }
             16 -> {
                 t as Optional<*>
@@ -131,10 +135,10 @@ class WelbenorRxMapper(val d:Int): U9.f_2<Any, Any>, U9.g<Any>, U9.d_2<Any?> {
                 if (t.data == null || (t.data as Subscription?)?.processing != 0)
                     throw Exception("Waiting status sync...")
 
-                return P9.d_2.k(t)
+                return Flowable.just(t)
             }
             17 -> {
-                return P9.d_2.k(UiProductWelbenor.fromProduct(t as List<Nothing>))
+                return Flowable.just(UiProductWelbenor.fromProduct(t as List<Nothing>))
             }
             18 -> {
                 t as Optional<*>
@@ -143,7 +147,7 @@ class WelbenorRxMapper(val d:Int): U9.f_2<Any, Any>, U9.g<Any>, U9.d_2<Any?> {
                 if ((t.data as Subscription?)?.state != State.ACTIVE)
                     throw Exception("No Welbenor subscription activated")
 
-                return P9.d_2.k(t)
+                return Flowable.just(t)
             }
             25 -> {
                 val schedule = t as Schedule
