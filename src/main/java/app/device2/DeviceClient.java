@@ -19,14 +19,16 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 
-import A2.ActionType;
-import B.TaskRunnable;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.async.http.WebSocket;
+
+import app.action.ActionType;
+import app.background.TaskRunnable;
 import B5.HeartbeatTask;
 import B7.AudioSource;
-import H5.TaggedDelegate;
-import N1.SocketConnection;
+import app.adapter.TaggedDelegate;
 import O1.CertTrustManager;
-import O1.ClientConfig;
 import U5.SessionCallback;
 import app.scene2.SocketCallback;
 
@@ -151,7 +153,7 @@ public final class DeviceClient {
 	public DeviceClient(Context context, Handler callback) {
 		new ArrayList<>();
 		session = new ClientConfig();
-		session.address = "10.32.27.31:8288";
+		session.address = System.getProperty("device.address", "10.32.27.31:8288");
 		session.listeners = new ConcurrentHashMap<>();
 		session.handler = new Handler();
 		session.sessionCallback = new SessionCallback(session, 14);
@@ -174,8 +176,8 @@ public final class DeviceClient {
 			TrustManager[] trustManagers = new TrustManager[]{new CertTrustManager(session)};
 			SSLContext sSLContext = SSLContext.getInstance("TLS");
 			sSLContext.init(null, trustManagers, null);
-			((s9.n_2) s9.e_2.i().t).g = sSLContext;
-			((s9.n_2) s9.e_2.i().t).h = new AllowAllHostnameVerifier();
+			AsyncHttpClient.getDefaultInstance().getSSLSocketMiddleware().setSSLContext(sSLContext);
+			AsyncHttpClient.getDefaultInstance().getSSLSocketMiddleware().setHostnameVerifier(new AllowAllHostnameVerifier());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -200,11 +202,11 @@ public final class DeviceClient {
 				session.address = addr;
 				// only websocket addresses open a connection, and only when none is open yet
 				if ((addr.startsWith("ws://") || session.address.startsWith("wss://")) && session.webSocket == null) {
-					s9.i_2 request = new s9.i_2(
+					AsyncHttpRequest request = new AsyncHttpRequest(
 							Uri.parse(session.address.replace("ws://", "http://").replace("wss://", "https://")),
 							"GET");
-					request.f = 30000;
-					s9.e_2.i().t(request, session.sessionCallback);
+					request.setTimeout(30000);
+					AsyncHttpClient.getDefaultInstance().websocket(request, (String) null, session.sessionCallback);
 				}
 			}
 		}
@@ -215,7 +217,7 @@ public final class DeviceClient {
 	 */
 	public final void disconnect() {
 		if (session != null) {
-			SocketConnection socket = session.webSocket;
+			WebSocket socket = session.webSocket;
 			if (socket != null) {
 				session.closing = true;
 				socket.close();

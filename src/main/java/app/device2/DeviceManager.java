@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.action.ActionType;
 import app.automation2.BooleanResultCallback;
-import app.calendar.CalendarFragmentBinding;
+import app.databinding.CalendarFragmentBinding;
 import app.dispatch.DispatchHandler;
 import app.state.StateHolder;
 
@@ -49,14 +49,14 @@ public final class DeviceManager {
   public final ArrayList<PendingTimeout> pendingResponses = new ArrayList();
   public final Object requestLock = new Object();
   public final Object responseLock = new Object();
-  public final DispatchHandler dispatchHandler;
+  public final DispatchHandler timeoutCallback;
 
   public DeviceManager(Context context, StateHolder stateHolder) {
     // A no-argument Handler binds to the calling thread's Looper, so the constructor must run on a
     // thread that has one, such as the main thread.
     new Handler();
     new HashSet<>();
-    dispatchHandler = new DispatchHandler(this, 7);
+    timeoutCallback = new DispatchHandler(this, 7);
     this.context = context;
     this.cache = stateHolder;
   }
@@ -81,10 +81,10 @@ public final class DeviceManager {
         pendingRequests.remove(0);
       }
       PendingRequest pendingRequest = new PendingRequest();
-      pendingRequest.deviceId = str;
-      pendingRequest.command = hashMap;
+      pendingRequest.command = str;
+      pendingRequest.params = hashMap;
       // Whole seconds, like every timestamp in this class.
-      pendingRequest.timestamp = currentTimestamp();
+      pendingRequest.time = currentTimestamp();
       pendingRequest.callback = callback2;
       pendingRequests.add(pendingRequest);
     }
@@ -111,13 +111,13 @@ public final class DeviceManager {
         Log.e(
             "DevManager",
             "Reach MAX_WAITING_RESPONSE, drop response --> sequence id = "
-                + remove.sequence
+                + remove.code
                 + ", timestamp = "
-                + remove.timestamp);
+                + remove.time);
       }
       PendingTimeout pendingTimeout = new PendingTimeout();
-      pendingTimeout.sequence = i;
-      pendingTimeout.timestamp = currentTimestamp();
+      pendingTimeout.code = i;
+      pendingTimeout.time = currentTimestamp();
       pendingTimeout.callback = callback2;
       pendingResponses.add(pendingTimeout);
     }
@@ -255,7 +255,7 @@ public final class DeviceManager {
       }
       hashMap2.put("start_time", j);
       hashMap2.put("end_time", j2);
-      ActionType.putInts(hashMap2, "uid", i, i2, "idx");
+      ActionType.putPair(hashMap2, "uid", i, i2, "idx");
       addWaitingResponse(onlineDevice.send(hashMap2, false), callback2);
       return;
     }
@@ -411,14 +411,14 @@ public final class DeviceManager {
         if (currentTimestamp >= 0) {
           hashMap2.put("timestamp", currentTimestamp);
         }
-        DeviceClient.putSettingTypes(hashMap2, list);
+        DeviceClient.putSettingList(hashMap2, list);
         sequence = onlineDevice.send(hashMap2, false);
       }
       addWaitingResponse(sequence, callback2);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("get_setting", resolveDeviceId);
-    DeviceClient.putSettingTypes(cmd, list);
+    DeviceClient.putSettingList(cmd, list);
     enqueueRequest(resolveDeviceId, cmd, callback2);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
@@ -465,11 +465,11 @@ public final class DeviceManager {
     if (isOnline(onlineDevice)) {
       // Online, sendSettings builds the set_setting command itself; the offline path builds it
       // through putSettings.
-      addWaitingResponse(onlineDevice.sendSettings(resolveDeviceId, list), callback2);
+      addWaitingResponse(onlineDevice.setSettings(resolveDeviceId, list), callback2);
       return;
     }
     HashMap<String, Object> cmd = buildCommand("set_setting", resolveDeviceId);
-    DeviceClient.putSettings(cmd, list);
+    DeviceClient.putSettingListWithMeta(cmd, list);
     enqueueRequest(resolveDeviceId, cmd, callback2);
 
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
@@ -839,8 +839,8 @@ public final class DeviceManager {
     // When falling back to the shared client, records the client id against this device id and
     // marks this id as the current pin.
     if (str2 != null) {
-      device.pins.put(str, str2);
-      device.pinName = str;
+      device.pendingRequests.put(str, str2);
+      device.pin = str;
     }
     return device;
   }
@@ -852,7 +852,7 @@ public final class DeviceManager {
   public final DeviceClient bindDeviceToken(String str, String str2) {
     DeviceClient deviceClient = device;
     if (deviceClient != null && str2 != null) {
-      deviceClient.pins.put(str, str2);
+      deviceClient.pendingRequests.put(str, str2);
     }
     return device;
   }
