@@ -17,17 +17,17 @@ class ClearIconFocusListener(
                 // Losing focus always hides the icon. Gaining focus shows it only when the field
                 // has text; with an empty field it leaves the icon as it is.
                 if (!hasFocus) {
-                    clearNameIcon.visibility = View.GONE
+                    nameClear.visibility = View.GONE
                 } else if (nameInput.text.isNotEmpty()) {
-                    clearNameIcon.visibility = View.VISIBLE
+                    nameClear.visibility = View.VISIBLE
                 }
             }
 
             else -> viewBinding.run {
                 if (!hasFocus) {
-                    clearPhoneIcon.visibility = View.GONE
+                    phoneClear.visibility = View.GONE
                 } else if (phoneInput.text.isNotEmpty()) {
-                    clearPhoneIcon.visibility = View.VISIBLE
+                    phoneClear.visibility = View.VISIBLE
                 }
             }
         }
