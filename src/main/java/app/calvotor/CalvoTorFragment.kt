@@ -27,6 +27,7 @@ import app.media.AppUtils.setDebouncedClick
 import app.extensions.visibleIf
 import app.orientation.OrientationController
 import app.ui.base.BaseFragment
+import com.drarano.unify.R
 
 @Suppress("DEPRECATION")
 class CalvoTorFragment : BaseFragment<CalvoTorBinding>(),

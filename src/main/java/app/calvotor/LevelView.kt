@@ -9,6 +9,7 @@ import android.graphics.Path
 import android.view.View
 import androidx.annotation.ColorRes
 import androidx.core.content.res.ResourcesCompat
+import com.drarano.unify.R
 
 @SuppressLint("ViewConstructor")
 class LevelView(

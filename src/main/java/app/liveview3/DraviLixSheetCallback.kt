@@ -11,6 +11,7 @@ import app.automation2.Button2
 import app.automation2.DialogCondition
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.R
 
 /**
  * The type of value depends on kind: 0 takes UiDevice?, 1 takes MutableLiveData<UiDevice>, 2 takes

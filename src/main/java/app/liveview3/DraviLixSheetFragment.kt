@@ -21,6 +21,7 @@ import app.ui.base.BaseFragment
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.liveview.DraviLixSheetViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.drarano.unify.R
 
 class DraviLixSheetFragment : BaseFragment<DraviLixBinding>() {
     /**
