@@ -34,7 +34,7 @@ public final class CameraClient {
          this.camera = new BaseExInfo();
       }
 
-      BaseExInfo.copy(this.camera, info);
+      BaseExInfo.copyFrom(this.camera, info);
       // Only the SD card controller picks up this port, in buildVideoUrl, so a later change to
       // port takes effect there.
       this.port = 80;
