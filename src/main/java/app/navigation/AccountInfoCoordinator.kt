@@ -39,4 +39,12 @@ class AccountInfoCoordinator(val navigator: ActivityHost) {
     fun toChangePassword() {
         NoArgActionRef(0, this, AccountInfoCoordinator::class.java, "toChangePassword", "toChangePassword()V", 0, 19).invoke()
     }
+
+    fun toResetPassword() {
+        NoArgActionRef(0, this, AccountInfoCoordinator::class.java, "toResetPassword", "toResetPassword()V", 0, 26).invoke()
+    }
+
+    fun toVoiceAssistantUnlinkPage() {
+        NoArgActionRef(0, this, AccountInfoCoordinator::class.java, "toVoiceAssistantUnlinkPage", "toVoiceAssistantUnlinkPage()V", 0, 22).invoke()
+    }
 }

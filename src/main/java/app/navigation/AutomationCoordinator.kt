@@ -42,4 +42,16 @@ class AutomationCoordinator(val navigator: ActivityHost) {
     fun toSetScene(sceneId: String) {
         UiEventHandler(1, this, AutomationCoordinator::class.java, "toSetScene", "toSetScene(Ljava/lang/String;)V", 0, 3).invoke(sceneId)
     }
+
+    fun toMeltaNoPage(sceneId: String) {
+        UiEventHandler(1, this, AutomationCoordinator::class.java, "toMeltaNoPage", "toMeltaNoPage(Ljava/lang/String;)V", 0, 4).invoke(sceneId)
+    }
+
+    fun toMeltaNoAddActionPage(sceneId: String) {
+        UiEventHandler(1, this, AutomationCoordinator::class.java, "toMeltaNoAddActionPage", "toMeltaNoAddActionPage(Ljava/lang/String;)V", 0, 5).invoke(sceneId)
+    }
+
+    fun toAddActionPage() {
+        ReceiverActionsB(0, this, AutomationCoordinator::class.java, "toAddActionPage", "toAddActionPage()V", 0, 15).invoke()
+    }
 }

@@ -164,4 +164,8 @@ class CloudRecordingCoordinator(
     fun toPlansPage() {
         NoArgActionRef(0, this, CloudRecordingCoordinator::class.java, "toPlansPage", "toPlansPage()V", 0, 3).invoke()
     }
+
+    fun toIntroductionPage() {
+        NoArgActionRef(0, this, CloudRecordingCoordinator::class.java, "toIntroductionPage", "toIntroductionPage()V", 0, 6).invoke()
+    }
 }

@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.UiEventHandler
 import app.viewmodel.ReceiverActionsA
 import app.viewmodel.NoArgActionRef
 import androidx.fragment.app.Fragment
@@ -40,5 +41,13 @@ class HelpCoordinator(val navigator: ActivityHost, openApi: Repository){
 
     fun toForgotPasswordPage() {
         ReceiverActionsA(0, this, HelpCoordinator::class.java, "toForgotPasswordPage", "toForgotPasswordPage()V", 0, 4).invoke()
+    }
+
+    fun toTutorialPage() {
+        NoArgActionRef(0, this, HelpCoordinator::class.java, "toTutorialPage", "toTutorialPage()V", 0, 11).invoke()
+    }
+
+    fun toOauthSignInPage(isSignIn: Boolean) {
+        UiEventHandler(1, this, HelpCoordinator::class.java, "toOauthSignInPage", "toOauthSignInPage(Z)V", 0, 27).invoke(isSignIn)
     }
 }

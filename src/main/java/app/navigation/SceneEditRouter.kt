@@ -71,4 +71,8 @@ class SceneEditRouter (val navigator: ActivityHost) {
     fun toSpecialDeviceSchedulePage(id: String) {
         OneArgActionRef(1, this, SceneEditRouter::class.java, "toSpecialDeviceSchedulePage", "toSpecialDeviceSchedulePage(Ljava/lang/String;)V", 0, 8).invoke(id)
     }
+
+    fun toSelectTpyePage() {
+        ReceiverActionsA(0, this, SceneEditRouter::class.java, "toSelectTpyePage", "toSelectTpyePage()V", 0, 0).invoke()
+    }
 }

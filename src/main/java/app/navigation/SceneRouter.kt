@@ -1,5 +1,7 @@
 package app.navigation
 
+import com.drarano.unify.model.SceneType
+import app.viewmodel.OneArgActionRef
 import app.viewmodel.ReceiverActionsB
 import android.os.Bundle
 import app.auth2.BundleUtils
@@ -56,5 +58,21 @@ class SceneRouter constructor(
 
     fun toGeofencing() {
         ReceiverActionsB(0, this, SceneRouter::class.java, "toGeofencing", "toGeofencing()V", 0, 6).invoke()
+    }
+
+    fun toGeofencingSetting() {
+        ReceiverActionsB(0, this, SceneRouter::class.java, "toGeofencingSetting", "toGeofencingSetting()V", 0, 7).invoke()
+    }
+
+    fun toOtherMobileDevicesManage() {
+        ReceiverActionsB(0, this, SceneRouter::class.java, "toOtherMobileDevicesManage", "toOtherMobileDevicesManage()V", 0, 9).invoke()
+    }
+
+    fun backToScene() {
+        ReceiverActionsB(0, this, SceneRouter::class.java, "backToScene", "backToScene()V", 0, 10).invoke()
+    }
+
+    fun toSceneDetail(sceneType: SceneType) {
+        OneArgActionRef(1, this, SceneRouter::class.java, "toSceneDetail", "toSceneDetail(Lcom/drarano/unify/model/SceneType;)V", 0, 29).invoke(sceneType)
     }
 }

@@ -53,4 +53,8 @@ class WelbenorCoordinator(val navigator: ActivityHost) {
     fun toCancelPlanPage() {
         NavigationActionRunner(0, this, WelbenorCoordinator::class.java, "toCancelPlanPage", "toCancelPlanPage()V", 0, 22).invoke()
     }
+
+    fun toPhoneNumberPage() {
+        NavigationActionRunner(0, navigator, WelbenorCoordinator::class.java, "toPhoneNumberPage", "toPhoneNumberPage()V", 0, 17).invoke()
+    }
 }

@@ -82,7 +82,7 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
             2 -> AccountInfoViewModel(
                 p1.get<AccountInfoCoordinator>()::toChangePassword,
                 p1.get<AccountInfoCoordinator>()::toDeletePage,
-                p1.get<AccountInfoCoordinator>()::toTwoFactorAuthenticationPage,
+                p1.get<AccountInfoCoordinator>()::changeToTwoFactorAuthenticationPage,
                 p1.get<ActivityHost>()::showVoiceAssistPIN,
                 p1.get<AccountInfoCoordinator>()::toVoiceAssistantUnlinkPage,
             )
