@@ -7,6 +7,6 @@ import com.drarano.unify.model.UiDevice
  * Both fields default, so a bare instance means router NONE and no device.
  */
 data class AfterAutoGen(
-    val afterAutoGenRouter: AutoGenRouter = AutoGenRouter.NONE,
+    val router: AutoGenRouter = AutoGenRouter.NONE,
     val uiDevice: UiDevice? = null
 )

@@ -17,7 +17,7 @@ class ClipStateFunction(
     sig: String,
     flags: Int,
     val kind: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags), Function11<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags), Function11<Long, Any?, Any?, Boolean, Int, Any?, Any?, Boolean, Boolean, Int, Any?, Any?> {
     /**
      * p1, p4, p5, p8, p9 and p10 pass through unchanged. The rest are cast to non-null String or
      * ClipState, so a null among them throws.

@@ -32,7 +32,7 @@ class SubscriptionActionFunction(
     sig: String,
     flags: Int,
     val kind: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags), Function2<Any?, Any?, Any> {
+) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags), Function2<Any?, Any?, Any?> {
     /**
      * Every branch casts receiver to the type its kind expects, so a receiver of another type
      * throws ClassCastException instead of being ignored.
@@ -41,17 +41,17 @@ class SubscriptionActionFunction(
         // Several kinds reach the same call. Any kind not listed falls through to
         // openCloudRecordingDirect rather than failing.
         when (kind) {
-            0 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<*>?)
-            1 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<*>?)
-            2 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<*>?)
+            0 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<UiDevice>?)
+            1 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<UiDevice>?)
+            2 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<UiDevice>?)
             3 -> {
                 val promoCode = p1 as PromotionStoreCode
                 val promoOffer = p2 as PromotionOffer
                 val host = receiver as ActivityHost
                 // The dialog is built and shown while holding the activity's fragment manager, so
                 // no other block synchronized on that same manager runs meanwhile.
-                synchronized(host.activity().supportFragmentManager) {
-                    val fragmentManager = host.activity().supportFragmentManager
+                synchronized(host.activity.supportFragmentManager) {
+                    val fragmentManager = host.activity.supportFragmentManager
                     val dialog = PromoCodeDialog()
                     val args = Bundle()
                     // Bundle lookups need the exact key, so these strings must stay in step with
@@ -63,7 +63,7 @@ class SubscriptionActionFunction(
                     dialog.show(fragmentManager, "PromotionCodeGenerated")
                 }
             }
-            4 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<*>?)
+            4 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<UiDevice>?)
             5 -> {
                 val action = p1 as AfterAutoGen
                 val sub = p2 as UiSubscription?
@@ -93,11 +93,11 @@ class SubscriptionActionFunction(
                     8 -> FragmentHelper.showBindingDialog(coordinator.navigator, action)
                 }
             }
-            6 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<*>?)
-            7 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<*>?)
+            6 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<UiDevice>?)
+            7 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<UiDevice>?)
             // Both arguments must be non-null Booleans here, so a null fails the cast.
             8 -> (receiver as CloudRecordingCoordinator).openCloudSubscribed(p1 as Boolean, p2 as Boolean)
-            9 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<*>?)
+            9 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<UiDevice>?)
             10 -> (receiver as CloudRecordingCoordinator).openCloudSubscribed(p1 as Boolean, p2 as Boolean)
             11 -> {
                 val coordinator = receiver as CloudRecordingCoordinator
@@ -105,7 +105,7 @@ class SubscriptionActionFunction(
             }
             12 -> (receiver as CloudRecordingCoordinator).openCloudSubscribed(p1 as Boolean, p2 as Boolean)
             13 -> (receiver as DeviceNavigator).openFeaturePage(p1 as UiDevice?, p2 as DeviceRequest)
-            14 -> (receiver as CloudRecordingCoordinator).openCloudRecording(p1 as UiSubscription?, p2 as List<*>?)
+            14 -> (receiver as CloudRecordingCoordinator).openCloudRecording(p1 as UiSubscription?, p2 as List<UiDevice>?)
             // Any Number is accepted and narrowed with toInt, so a Long outside Int range keeps
             // only its low 32 bits.
             15 -> (receiver as WelbenorCoordinator).openWelbenorReset((p1 as Number).toInt(), p2 as Boolean)
@@ -124,7 +124,7 @@ class SubscriptionActionFunction(
             // Argument order is swapped against kind 15: the Boolean comes first and the number
             // second.
             17 -> (receiver as WelbenorCoordinator).openWelbenorSubscribe((p2 as Number).toInt(), p1 as Boolean)
-            18 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<*>?)
+            18 -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<UiDevice>?)
             19 -> (receiver as WelbenorCoordinator).openWelbenorReset((p1 as Number).toInt(), p2 as Boolean)
             20 -> (receiver as WelbenorCoordinator).openWelbenorSubscribe((p2 as Number).toInt(), p1 as Boolean)
             21 -> {
@@ -134,9 +134,9 @@ class SubscriptionActionFunction(
             22 -> (receiver as MainCoordinator).openHddSettings(p1 as UiDevice, p2 as Boolean)
             23 -> (receiver as MainCoordinator).openHddSettings(p1 as UiDevice, p2 as Boolean)
             24 -> (receiver as DeviceNavigator).openFeaturePage(p1 as UiDevice?, p2 as DeviceRequest)
-            25 -> (receiver as CloudRecordingCoordinator).openCloudRecording(p1 as UiSubscription?, p2 as List<*>?)
+            25 -> (receiver as CloudRecordingCoordinator).openCloudRecording(p1 as UiSubscription?, p2 as List<UiDevice>?)
             26 -> (receiver as DeviceNavigator).openFeaturePage(p1 as UiDevice?, p2 as DeviceRequest)
-            else -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<*>?)
+            else -> (receiver as CloudRecordingCoordinator).openCloudRecordingDirect(p1 as UiSubscription?, p2 as List<UiDevice>?)
         }
         // The result is always Unit whatever the kind, and nothing the called method returns is
         // passed back.
