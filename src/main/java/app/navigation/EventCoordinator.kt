@@ -1,5 +1,9 @@
 package app.navigation
 
+import app.viewmodel.ClipStateFunction
+import app.viewmodel.NoArgAdapter
+import app.viewmodel.UiEventHandler
+import capture.CaptureSource
 import android.os.Bundle
 import app.events.EventListFragment
 import app.auth2.BundleUtils
@@ -46,5 +50,38 @@ class EventCoordinator(val navigator: ActivityHost) {
             eventType,
             clipState,
         )
+    }
+
+    fun toFilter() {
+        NoArgAdapter(0, this, EventCoordinator::class.java, "toFilter", "toFilter()V", 0, 9).invoke()
+    }
+
+    fun toEventPage() {
+        NoArgAdapter(0, this, EventCoordinator::class.java, "toEventPage", "toEventPage()V", 0, 24).invoke()
+    }
+
+    fun toEventCheckoutPage() {
+        NoArgAdapter(0, this, EventCoordinator::class.java, "toEventCheckoutPage", "toEventCheckoutPage()V", 0, 26).invoke()
+    }
+
+    fun toFilterTypePage(source: CaptureSource) {
+        UiEventHandler(1, this, EventCoordinator::class.java, "toFilterTypePage", "toFilterTypePage(Lcapture/CaptureSource;)V", 0, 8).invoke(source)
+    }
+
+    fun toEventDevicePage(source: CaptureSource) {
+        UiEventHandler(1, this, EventCoordinator::class.java, "toEventDevicePage", "toEventDevicePage(Lcapture/CaptureSource;)V", 0, 9).invoke(source)
+    }
+
+    fun toEventRecordingPage(source: CaptureSource) {
+        UiEventHandler(1, this, EventCoordinator::class.java, "toEventRecordingPage", "toEventRecordingPage(Lcapture/CaptureSource;)V", 0, 10).invoke(source)
+    }
+
+    fun toVideoPlaybackPage(
+        eventId: Long, solsalixId: String, subsUid: String, isEventOwn: Boolean, idx: Int, eventDeviceName: String,
+        actionDeviceName: String, dbEvent: Boolean, isEventNew: Boolean, eventType: Int, clipState: ClipState
+    ) {
+        ClipStateFunction(11, this, EventCoordinator::class.java, "toVideoPlaybackPage",
+            "toVideoPlaybackPage(JLjava/lang/String;Ljava/lang/String;ZILjava/lang/String;Ljava/lang/String;ZZILcom/drarano/uaprepository/model/ClipState;)V", 0, 0)
+            .invoke(eventId, solsalixId, subsUid, isEventOwn, idx, eventDeviceName, actionDeviceName, dbEvent, isEventNew, eventType, clipState)
     }
 }

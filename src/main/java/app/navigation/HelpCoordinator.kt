@@ -1,5 +1,6 @@
 package app.navigation
 
+import app.viewmodel.NoArgAdapter
 import app.viewmodel.UiEventHandler
 import app.viewmodel.ReceiverActionsA
 import app.viewmodel.NoArgActionRef
@@ -49,5 +50,13 @@ class HelpCoordinator(val navigator: ActivityHost, openApi: Repository){
 
     fun toOauthSignInPage(isSignIn: Boolean) {
         UiEventHandler(1, this, HelpCoordinator::class.java, "toOauthSignInPage", "toOauthSignInPage(Z)V", 0, 27).invoke(isSignIn)
+    }
+
+    fun toAccountProtectedPage() {
+        NoArgAdapter(0, this, HelpCoordinator::class.java, "toAccountProtectedPage", "toAccountProtectedPage()V", 0, 21).invoke()
+    }
+
+    fun toVerifyIdentityPage() {
+        NoArgAdapter(0, this, HelpCoordinator::class.java, "toVerifyIdentityPage", "toVerifyIdentityPage()V", 0, 22).invoke()
     }
 }
