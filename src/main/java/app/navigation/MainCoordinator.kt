@@ -91,4 +91,8 @@ class MainCoordinator(val context: Context, val navigator: ActivityHost,
     fun toDraviLixSheet(device: UiDevice) {
         OneArgActionRef(1, this, MainCoordinator::class.java, "toDraviLixSheet", "toDraviLixSheet(Lcom/drarano/unify/model/UiDevice;)V", 0, 4).invoke(device)
     }
+
+    fun toMainPage(hasSubscript: Boolean) {
+        UiEventHandler(1, this, MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 16).invoke(hasSubscript)
+    }
 }

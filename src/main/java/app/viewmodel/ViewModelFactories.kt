@@ -204,7 +204,7 @@ object ViewModelFactories {
     }
 
     val sharedEShop: ViewModelFactory<SharedEShopViewModel> = { scope, _ ->
-        SharedEShopViewModel(scope.get<Repository>(), scope.get<MainCoordinator>()::toEShopWebPage )
+        SharedEShopViewModel(scope.get<Repository>(), UiEventHandler(1, scope.get<MainCoordinator>(), MainCoordinator::class.java, "toEShopWebPage", "toEShopWebPage(Ljava/lang/String;)V", 0, 15))
     }
 
     /**

@@ -209,7 +209,7 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
             }
             14 -> {
                 MigratingViewModel(
-                    scope.get<PlaceholderCoordinator>()::toMigrationComplete,
+                    NoArgAdapter(0, scope.get<PlaceholderCoordinator>(), PlaceholderCoordinator::class.java, "toMigrationComplete", "toMigrationComplete()V", 0, 14),
                     )
             }
             15 -> {
