@@ -153,22 +153,22 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
             )
             13 ->SpecialDeviceScheduleEditViewModel()
             14 -> DiscoverZigbeeHubViewModel(
-                p1.get<SetupCoordinator>()::zigbeeNoHubFound,
-                p1.get<SetupCoordinator>()::selectZigbeeHub,
-                p1.get<AppRouter>()::routeAfterLaunch,
-                p1.get<SetupCoordinator>()::presetZigbee,
+                ThreeArgAdapter(3, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "zigbeeNoHubFound", "zigbeeNoHubFound(Lapp/hub/ErrorInfo;Ljava/lang/String;Ljava/lang/String;)V", 0, 8),
+                OneArgActionRef(1, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "selectZigbeeHub", "selectZigbeeHub(Ljava/lang/String;)V", 0, 10),
+                ReceiverActionsA(0, p1.get<AppRouter>(), AppRouter::class.java, "routeAfterLaunch", "routeAfterLaunch()V", 0, 7),
+                OneArgActionRef(1, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "presetZigbee", "presetZigbee(Ljava/lang/String;)V", 0, 11),
             )
             15 -> AgreementsViewModel(
                 p1.get<MainCoordinator>()::toMainPage,
                 p1.get<PlaceholderCoordinator>()::start
             )
-            16 -> PresetZigbeeViewModel(p1.get<SetupCoordinator>()::pairZigbeeHub)
+            16 -> PresetZigbeeViewModel(OneArgActionRef(1, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "pairZigbeeHub", "pairZigbeeHub(Ljava/lang/String;)V", 0, 12))
             17 -> PairZigbeeHubViewModel(
-                p1.get<SetupCoordinator>()::deviceProfile,
-                p1.get<SetupCoordinator>()::zigbeeCheckConnect
+                ThreeArgAdapter(3, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "deviceProfile", "deviceProfile(Ljava/lang/String;II)V", 0, 9),
+                ReceiverActionsA(0, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "zigbeeCheckConnect", "zigbeeCheckConnect()V", 0, 5)
             )
-            18 -> ZigbeeCheckConnectionViewModel(p1.get<SetupCoordinator>()::zigbeeResetDevice)
-            19 -> ZigbeeResetDeviceViewModel(p1.get<SetupCoordinator>()::pairZigbeeHub)
+            18 -> ZigbeeCheckConnectionViewModel(ReceiverActionsA(0, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "zigbeeResetDevice", "zigbeeResetDevice()V", 0, 6))
+            19 -> ZigbeeResetDeviceViewModel(OneArgActionRef(1, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "pairZigbeeHub", "pairZigbeeHub(Ljava/lang/String;)V", 0, 13))
             20 -> {
                 p1.get<SetupCoordinator>()
                 SetupZigbeeRalvaLixViewModel()
@@ -177,27 +177,27 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
                 p1.get<AppRouter>()
                 ZigbeeHubErrorViewModel()
             }
-            22 -> SelectZigbeeHubViewModel(p1.get<AppRouter>()::routeAfterLaunch, p1.get<SetupCoordinator>()::presetZigbee)
+            22 -> SelectZigbeeHubViewModel(ReceiverActionsA(0, p1.get<AppRouter>(), AppRouter::class.java, "routeAfterLaunch", "routeAfterLaunch()V", 0, 8), OneArgActionRef(1, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "presetZigbee", "presetZigbee(Ljava/lang/String;)V", 0, 14))
             23 -> DiscoverOtherHubViewModel(
-                p1.get<SetupCoordinator>()::selectOtherHub,
-                p1.get<SetupCoordinator>()::presetPairDevice
+                OneArgActionRef(1, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "selectOtherHub", "selectOtherHub(Ljava/lang/String;)V", 0, 15),
+                OneArgActionRef(1, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "presetPairDevice", "presetPairDevice(Ljava/lang/String;)V", 0, 16)
             )
-            24 -> PresetPairDeviceViewModel(p1.get<SetupCoordinator>()::pairOtherHub)
+            24 -> PresetPairDeviceViewModel(OneArgActionRef(1, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "pairOtherHub", "pairOtherHub(Ljava/lang/String;)V", 0, 17))
             25 -> SelectOtherHubViewModel(
-                p1.get<AppRouter>()::routeAfterLaunch,
-                p1.get<SetupCoordinator>()::presetPairDevice
+                ReceiverActionsA(0, p1.get<AppRouter>(), AppRouter::class.java, "routeAfterLaunch", "routeAfterLaunch()V", 0, 9),
+                OneArgActionRef(1, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "presetPairDevice", "presetPairDevice(Ljava/lang/String;)V", 0, 18)
             )
 
             26 -> SignInViewModel(
                 p1.get<Repository>(),p1.get<HelpCoordinator>()::openHelp,
                 p1.get<HelpCoordinator>()::toForgotPasswordPage,
             )
-            27 ->PairOtherHubViewModel(p1.get<SetupCoordinator>()::deviceProfile,p1.get<SetupCoordinator>()::pairCheckConnect)
+            27 ->PairOtherHubViewModel(ThreeArgAdapter(3, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "deviceProfile", "deviceProfile(Ljava/lang/String;II)V", 0, 11), ReceiverActionsA(0, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "pairCheckConnect", "pairCheckConnect()V", 0, 15))
             // Index 29 has no branch of its own. RESET_PAIR_DEVICE reaches
             // ResetPairDeviceViewModel only through else, and any other unmatched index builds
             // that same view model without an error.
-            28->PairCheckConnectionViewModel(p1.get<SetupCoordinator>()::resetPairDevice)
-            else ->ResetPairDeviceViewModel(p1.get<SetupCoordinator>()::pairOtherHub)
+            28->PairCheckConnectionViewModel(ReceiverActionsA(0, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "resetPairDevice", "resetPairDevice()V", 0, 16))
+            else ->ResetPairDeviceViewModel(OneArgActionRef(1, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "pairOtherHub", "pairOtherHub(Ljava/lang/String;)V", 0, 20))
         }
     }
 
