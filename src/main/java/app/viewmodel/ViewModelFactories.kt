@@ -111,22 +111,22 @@ object ViewModelFactories {
     val activateCamera: ViewModelFactory<ActivateCameraViewModel> = { scope, _ ->
         ActivateCameraViewModel(
             scope.get<CloudRecordingCoordinator>()::toSubscriptionPage,
-            scope.get<AutomationCoordinator>()::start
+            NavigationActionRunner(0, scope.get<AutomationCoordinator>(), AutomationCoordinator::class.java, "start", "start()V", 0, 3)
         )
     }
 
     val plans: ViewModelFactory<PlansViewModel> = { scope, _ ->
         PlansViewModel(
-            scope.get<CloudRecordingCoordinator>()::toIntroductionPage,
+            NavigationActionRunner(0, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toIntroductionPage", "toIntroductionPage()V", 0, 1),
             scope.get<CloudRecordingCoordinator>()::toActivateCameraPage,
-            scope.get<CloudRecordingCoordinator>()::toOfferDetailPage
+            UiEventHandler(1, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toOfferDetailPage", "toOfferDetailPage(Lapp/subscription2/OfferData;)V", 0, 12)
         )
     }
 
     val plansBottomSheet: ViewModelFactory<PlansBottomSheetViewModel> = { scope, _ ->
         PlansBottomSheetViewModel(
             scope.get<CloudRecordingCoordinator>()::toDetailPage,
-            scope.get<CloudRecordingCoordinator>()::toOfferDetailPage
+            UiEventHandler(1, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toOfferDetailPage", "toOfferDetailPage(Lapp/subscription2/OfferData;)V", 0, 13)
         )
     }
 
@@ -195,7 +195,7 @@ object ViewModelFactories {
         SharedMigrationViewModel(
             scope.get<Repository>(),
             scope.get<AutomationConfig>(),
-            scope.get<PlaceholderCoordinator>()::toMigrating
+            NavigationActionRunner(0, scope.get<PlaceholderCoordinator>().navigator, PlaceholderCoordinator::class.java, "toMigrating", "toMigrating()V", 0, 9)
         )
     }
 
@@ -238,22 +238,22 @@ object ViewModelFactories {
      */
     val welbenorAgreements: ViewModelFactory<WelbenorAgreementsViewModel> = { scope, _ ->
         WelbenorAgreementsViewModel(
-            scope.get<WelbenorCoordinator>()::toSelectPlanPage,
-            scope.get<MainCoordinator>()::toMainPage
+            NavigationActionRunner(0, scope.get<WelbenorCoordinator>(), WelbenorCoordinator::class.java, "toSelectPlanPage", "toSelectPlanPage()V", 0, 12),
+            UiEventHandler(1, scope.get<MainCoordinator>(), MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 16)
         )
     }
 
     val welbenorPersonalInfo: ViewModelFactory<WelbenorPersonalInfoViewModel> =  { scope, _ ->
         WelbenorPersonalInfoViewModel(
             scope.get<WelbenorCoordinator>()::toPhoneNumberPage,
-            scope.get<MainCoordinator>()::toMainPage
+            UiEventHandler(1, scope.get<MainCoordinator>(), MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 17)
         )
     }
 
     val welbenorPhoneNumber: ViewModelFactory<WelbenorPhoneNumberViewModel> =  { scope, _ ->
         WelbenorPhoneNumberViewModel(
-            scope.get<WelbenorCoordinator>()::toPhoneVerifyPage,
-            scope.get<MainCoordinator>()::toMainPage
+            SubscriptionActionFunction(2, scope.get<WelbenorCoordinator>(), WelbenorCoordinator::class.java, "toPhoneVerifyPage", "toPhoneVerifyPage(IZ)V", 0, 16),
+            UiEventHandler(1, scope.get<MainCoordinator>(), MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 18)
         )
     }
 
@@ -263,8 +263,8 @@ object ViewModelFactories {
      */
     val welbenorPhoneVerify: ViewModelFactory<WelbenorPhoneVerifyViewModel> =  { scope, _ ->
         WelbenorPhoneVerifyViewModel(
-            scope.get<WelbenorCoordinator>()::toEnterPinCodePage,
-            scope.get<MainCoordinator>()::toMainPage,
+            NavigationActionRunner(0, scope.get<WelbenorCoordinator>(), WelbenorCoordinator::class.java, "toEnterPinCodePage", "toEnterPinCodePage()V", 0, 13),
+            UiEventHandler(1, scope.get<MainCoordinator>(), MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 19),
             scope.get<ActivityHost>()::backToWelbenorProfilePage
         )
     }

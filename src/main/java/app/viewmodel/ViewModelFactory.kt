@@ -133,7 +133,7 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
             }
             3 -> {
                 MeltaNoViewModel(
-                    scope.get<AutomationCoordinator>()::toMeltaNoAddActionPage,
+                    UiEventHandler(1, scope.get<AutomationCoordinator>(), AutomationCoordinator::class.java, "toMeltaNoAddActionPage", "toMeltaNoAddActionPage(Ljava/lang/String;)V", 0, 5),
                     scope.get<AutomationCoordinator>()::backToAutomationMainPage,
                     scope.get(),
                     scope.get<CloudRecordingCoordinator>()::toSubscriptionPage,
@@ -219,7 +219,7 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
             }
             16 -> {
                 MigrationIntroductionViewModel(
-                    scope.get<AppRouter>()::routeAfterLaunch
+                    NoArgAdapter(0, scope.get<AppRouter>(), AppRouter::class.java, "routeAfterLaunch", "routeAfterLaunch()V", 0, 20)
                     )
             }
             17 -> {

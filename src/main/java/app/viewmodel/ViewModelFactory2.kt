@@ -113,13 +113,13 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             val coordinator1 = scope.get<MainCoordinator>(MainCoordinator::class, null, null)
             // Bound references capture the instance resolved here. Navigation calls made later go
             // to that same instance for the life of the view model.
-            WelbenorPinCodeViewModel(coordinator::toConfirmPlanPage, coordinator1::toMainPage)
+            WelbenorPinCodeViewModel(coordinator::toConfirmPlanPage, UiEventHandler(1, coordinator1, MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 20))
         }
 
         1 -> {
             val coordinator = scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)
             val coordinator1 = scope.get<MainCoordinator>(MainCoordinator::class, null, null)
-            WelbenorSelectPlanViewModel(coordinator::toPersonalInfoPage, coordinator1::toMainPage)
+            WelbenorSelectPlanViewModel(coordinator::toPersonalInfoPage, UiEventHandler(1, coordinator1, MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 21))
         }
 
         2 -> {
@@ -133,14 +133,14 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             WelbenorConfirmPlanViewModel(
                 coordinator::toPaymentPage,
                 coordinator1::backToWelbenorPhoneNumberPage,
-                coordinator2::toMainPage
+                ReferenceAdapter(0, 0, MainCoordinator::class.java, coordinator2, "toMainPage", "toMainPage()V")
             )
         }
 
         3 -> {
             val coordinator = scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)
             val coordinator1 = scope.get<MainCoordinator>(MainCoordinator::class, null, null)
-            WelbenorPaymentViewModel(coordinator::toSuccessPage, coordinator1::toMainPage)
+            WelbenorPaymentViewModel(NavigationActionRunner(0, coordinator, WelbenorCoordinator::class.java, "toSuccessPage", "toSuccessPage()V", 0, 26), UiEventHandler(1, coordinator1, MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 23))
         }
 
         4 -> {
@@ -154,8 +154,8 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             // module, not on this code.
             WelbenorSettingsViewModel(
                 coordinator::toPlanPage,
-                scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::toProfileSettingPage,
-                scope.get<ActivityHost>(ActivityHost::class, null, null)::showWelbenorEditPinCode,
+                UiEventHandler(1, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "toProfileSettingPage", "toProfileSettingPage(I)V", 0, 24),
+                NavigationActionRunner(0, scope.get<ActivityHost>(ActivityHost::class, null, null), ActivityHost::class.java, "showWelbenorEditPinCode", "showWelbenorEditPinCode()V", 0, 20),
                 scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::toAboutPage,
                 scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)::toSubscriptionPage
             )
@@ -174,13 +174,13 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             val coordinator = scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)
             WelbenorChangePlanViewModel(
                 coordinator::toUpgradePlanPage,
-                scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::toCancelPlanPage
+                NavigationActionRunner(0, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "toCancelPlanPage", "toCancelPlanPage()V", 0, 22)
             )
         }
 
         9 -> {
             WelbenorUpgradePlanViewModel(
-                scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::toUpgradeSuccessPage
+                NavigationActionRunner(0, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "toUpgradeSuccessPage", "toUpgradeSuccessPage()V", 0, 28)
             )
         }
 
@@ -200,7 +200,7 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             val coordinator = scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)
             WelbenorProfileSettingViewModel(
                 coordinator::toPhoneNumberPage,
-                scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::toAddressSettingPage,
+                UiEventHandler(1, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "toAddressSettingPage", "toAddressSettingPage(I)V", 0, 25),
                 scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::toConnectedDevicesPage
             )
         }
@@ -223,7 +223,7 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
 
         16 -> {
             WelbenorServiceSheetViewModel(
-                scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::changeToPlanPage
+                NoArgActionRef(0, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "changeToPlanPage", "changeToPlanPage()V", 0, 1)
             )
         }
 
@@ -234,8 +234,8 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
         18 -> {
             val coordinator = scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)
             NewsAndOffersViewModel(
-                coordinator::toPlanOffersPage,
-                scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)::toNoSupportDevicePage
+                UiEventHandler(1, coordinator, CloudRecordingCoordinator::class.java, "toPlanOffersPage", "toPlanOffersPage(Lcom/drarano/uaprepository/model/PromotionContent\$Settings;)V", 0, 11),
+                NoArgActionRef(0, scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null), CloudRecordingCoordinator::class.java, "toNoSupportDevicePage", "toNoSupportDevicePage()V", 0, 2)
             )
         }
 
@@ -265,8 +265,8 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
         22 -> {
             val coordinator = scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)
             CloudServiceViewModel(
-                coordinator::changeToPlansPage,
-                scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)::toLearnMore
+                NoArgActionRef(0, coordinator, CloudRecordingCoordinator::class.java, "changeToPlansPage", "changeToPlansPage()V", 0, 13),
+                NoArgActionRef(0, scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null), CloudRecordingCoordinator::class.java, "toLearnMore", "toLearnMore()V", 0, 14)
             )
         }
 
@@ -294,14 +294,14 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
 
         24 -> {
             ReachedMaxDeviceViewModel(
-                scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)::changeToPlansPage
+                NoArgActionRef(0, scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null), CloudRecordingCoordinator::class.java, "changeToPlansPage", "changeToPlansPage()V", 0, 7)
             )
         }
 
         25 -> {
             val coordinator = scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)
             SpecialOfferViewModel(
-                coordinator::toIntroductionPage,
+                NoArgActionRef(0, coordinator, CloudRecordingCoordinator::class.java, "toIntroductionPage", "toIntroductionPage()V", 0, 6),
                 scope.get<AutomationCoordinator>(AutomationCoordinator::class, null, null)::start
             )
         }

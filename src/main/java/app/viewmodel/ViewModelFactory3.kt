@@ -110,17 +110,17 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
             // wrong page.
             7 ->LiveViewViewModel(
                 p1.get(),p1.get<LiveViewManager>(),p1.get<PhotoCache>(),
-                p1.get<AppRouter>()::navigateBack,
-                p1.get<MainCoordinator>()::toSettingPage,
-                p1.get<MainCoordinator>()::toSdRecordingPage,
+                NoArgActionRef(0, p1.get<AppRouter>(), AppRouter::class.java, "navigateBack", "navigateBack()V", 0, 17),
+                OneArgActionRef(1, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toSettingPage", "toSettingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 2),
+                SubscriptionActionFunction(2, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toSdRecordingPage", "toSdRecordingPage(Lcom/drarano/unify/model/UiDevice;Z)V", 0, 22),
                 p1.get<MainCoordinator>()::toCloudRecordingPage,
-                p1.get<MainCoordinator>()::toDraviLixSheet,
-                p1.get<ActivityHost>()::toFaqPage
+                OneArgActionRef(1, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toDraviLixSheet", "toDraviLixSheet(Lcom/drarano/unify/model/UiDevice;)V", 0, 4),
+                NoArgActionRef(0, p1.get<ActivityHost>(), ActivityHost::class.java, "toFaqPage", "toFaqPage()V", 0, 28)
             )
 
             8 ->PlayerViewModel(
-                p1.get<MainCoordinator>()::toSettingPage,
-                p1.get<MainCoordinator>()::toSdRecordingPage,
+                OneArgActionRef(1, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toSettingPage", "toSettingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 5),
+                SubscriptionActionFunction(2, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toSdRecordingPage", "toSdRecordingPage(Lcom/drarano/unify/model/UiDevice;Z)V", 0, 23),
                 p1.get<MainCoordinator>()::toCloudRecordingPage,
                 p1.get<ActivityHost>()::fromNotificationToStoragePage,
             )

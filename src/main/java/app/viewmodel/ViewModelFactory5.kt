@@ -157,9 +157,9 @@ class ViewModelFactory5(arity: Int, @JvmField val kind: Int) : Lambda<Any>(arity
             9 -> {
                 return SceneFragmentViewModel(
                     scope.get<Repository>(),
-                    scope.get<SceneRouter>()::toSceneDetail,
-                    scope.get<SceneRouter>()::toGeofencing,
-                    scope.get<SceneRouter>()::toGeofencingSetting,
+                    OneArgActionRef(1, scope.get<SceneRouter>(), SceneRouter::class.java, "toSceneDetail", "toSceneDetail(Lcom/drarano/unify/model/SceneType;)V", 0, 29),
+                    ReceiverActionsB(0, scope.get<SceneRouter>(), SceneRouter::class.java, "toGeofencing", "toGeofencing()V", 0, 6),
+                    ReceiverActionsB(0, scope.get<SceneRouter>(), SceneRouter::class.java, "toGeofencingSetting", "toGeofencingSetting()V", 0, 7),
                     NavigationHandler(
                         1, scope.get<SceneRouter>(), SceneRouter::class.java, "toAddScene",
                         "toAddScene(Ljava/lang/String;)V", 0, 0
@@ -192,12 +192,12 @@ class ViewModelFactory5(arity: Int, @JvmField val kind: Int) : Lambda<Any>(arity
             // Handler kind 2 runs the same toAddScene call as kind 0 does in the scene list.
             13 -> {
                 return SceneDetailViewModel(
-                    scope.get<SceneRouter>()::toSetScenePage,
+                    ThreeArgAdapter(3, scope.get<SceneRouter>(), SceneRouter::class.java, "toSetScenePage", "toSetScenePage(Ljava/lang/String;Lapp/ui/addscene/SceneListItem;Z)V", 0, 21),
                     NavigationHandler(
                         1, scope.get<SceneRouter>(), SceneRouter::class.java, "toAddScene",
                         "toAddScene(Ljava/lang/String;)V", 0, 2
                     ),
-                    scope.get<SceneRouter>()::toBedtimePage
+                    ReceiverActionsB(0, scope.get<SceneRouter>(), SceneRouter::class.java, "toBedtimePage", "toBedtimePage()V", 0, 11)
                 )
             }
 
@@ -215,8 +215,8 @@ class ViewModelFactory5(arity: Int, @JvmField val kind: Int) : Lambda<Any>(arity
             15 -> {
                 return AddSceneViewModel(
                     scope.get<Repository>(),
-                    scope.get<SceneRouter>()::toSetScenePage,
-                    scope.get<SceneRouter>()::backToScene
+                    ThreeArgAdapter(3, scope.get<SceneRouter>(), SceneRouter::class.java, "toSetScenePage", "toSetScenePage(Ljava/lang/String;Lapp/ui/addscene/SceneListItem;Z)V", 0, 20),
+                    ReceiverActionsB(0, scope.get<SceneRouter>(), SceneRouter::class.java, "backToScene", "backToScene()V", 0, 10)
                 )
             }
 
