@@ -2,7 +2,6 @@ package app.util
 
 import android.graphics.Typeface
 import androidx.biometric.x_2
-import app.actions.ActionType
 import app.annotated.AnnotationsOwner
 import app.annotations.AnnotationDescriptor
 import app.annotations.Annotations
@@ -10,6 +9,8 @@ import app.annotations.AnnotationsList
 import app.annotations.BuiltInAnnotationDescriptor
 import app.annotations.EmptyAnnotations
 import app.automation2.BooleanResultCallbackAlt
+import app.automation2.DeviceTimezone
+import app.automation2.Gen1Key
 import app.automation2.SnapshotUrlCallback
 import app.builtins.BuiltInFqNames
 import app.builtins.BuiltInsProvider
@@ -30,18 +31,12 @@ import app.device2.SettingEntry
 import app.enums.toIndex
 import app.errors.DnsException
 import app.functions.FunctionClassKind
-import app.header.HeaderFormatException
-import app.header.HeaderParseException
-import app.header.HeaderTokenizer
+import net.melnovik.ChallengeParseException
+import net.melnovik.ChallengeParser
+import net.melnovik.FlatBufferOverflowException
 import app.helpers.throwIfFatal
-import app.helpers.toSettingList
 import app.io.DataPacket
 import app.io.DataSink
-import app.lazy.LazyImpl
-import app.lazy.LazyValue
-import app.lazy.PublicationLazy
-import app.lazy.UninitializedValue
-import app.lazy.UnsafeLazy
 import app.lazyresolve.LazyAnnotations
 import app.media.VorbisHeaderException
 import app.names.FqName
@@ -58,11 +53,14 @@ import app.types.KotlinType
 import app.types.SimpleType
 import app.types.SimpleTypes
 import app.types.TypeProjection
+import com.drarano.uaprepository.unbindDevice
+import com.drarano.uaprepository.updateGen1FW
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.google.firebase.encoders.config.EncoderConfig
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStream
@@ -272,7 +270,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 val token = client.getToken(deviceId)
                 val timestamp = DeviceClient.currentTimestamp()
 
-                val message = ActionType.createMap("command", "sd_list_snapshot")
+                val message = hashMapOf<String, Any>("command" to "sd_list_snapshot")
                 if (clientId != null) {
                     message["client_id"] = clientId
                 }
@@ -358,7 +356,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 val token = client.getToken(deviceId)
                 val timestamp = DeviceClient.currentTimestamp()
 
-                val message = ActionType.createMap("command", "hd_list_snapshot")
+                val message = hashMapOf<String, Any>("command" to "hd_list_snapshot")
                 if (clientId != null) {
                     message["client_id"] = clientId
                 }
@@ -379,7 +377,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 // directly.
                 message["start_time"] = startTime
                 message["end_time"] = endTime
-                ActionType.putIdentity(message, "uid", deviceUid, channel, "idx")
+                message.putAll(mapOf("uid" to deviceUid, "idx" to channel))
                 manager.addWaitingResponse(client.buildPacket(message, false), requestCallback)
             } else {
                 val packet = DeviceManager.buildCommand("hd_list_snapshot", deviceId).apply {
@@ -450,10 +448,10 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
             setting.idx = device.idx
             setting.type = 49
             setting.metadata["value"] = if (enabled) 1 else 0
-            val list = setting.toSettingList()
+            val list = arrayListOf(setting)
             // The cached value is cleared and observers are notified before the request goes out.
-            device.setting.setAutoTrackingEnable(null)
-            model.updates.notifyLiveDataObservers()
+            device.setting.isAutoTrackingEnable = null
+            model.uiDevices.notifyLiveDataObservers()
             val macAddress = device.mac
             model.deviceManager.setSettings(macAddress, list, null)
         }
@@ -466,9 +464,9 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
             setting.idx = device.idx
             setting.type = 30
             setting.metadata["value"] = if (isEnabled) 80 else 0
-            val list = setting.toSettingList()
-            device.setting.setMic(null)
-            model.updates.notifyLiveDataObservers()
+            val list = arrayListOf(setting)
+            device.setting.mic = null
+            model.uiDevices.notifyLiveDataObservers()
             val macAddress = device.mac
             model.deviceManager.setSettings(macAddress, list, null)
         }
@@ -485,9 +483,9 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
             // else sends 1.
             setting.metadata["value"] = switch?.value
                 ?: device.setting.antiFlicker?.switch?.takeIf { it.value == 1 }?.let { 2 } ?: 1
-            val list = setting.toSettingList()
-            device.setting.setAntiFlicker(null)
-            model.updates.notifyLiveDataObservers()
+            val list = arrayListOf(setting)
+            device.setting.antiFlicker = null
+            model.uiDevices.notifyLiveDataObservers()
             val macAddress = device.mac
             model.deviceManager.setSettings(macAddress, list, null)
         }
@@ -523,9 +521,9 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
             setting.type = 50
             setting.metadata["value"] = 1
 
-            val list = setting.toSettingList()
+            val list = arrayListOf(setting)
             // The local scanning flag is set before the request, without waiting for a result.
-            device.setting.setPanoramaScanning(true)
+            device.setting.isPanoramaScanning = true
 
             val macAddress = device.mac
             model.deviceManager.setSettings(macAddress, list, null)
@@ -556,24 +554,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 )
             }
         }
-        fun createLazyByMode(mode: LazyThreadSafetyMode, initializer: () -> Any?): LazyValue {
-            return when (mode) {
-                LazyThreadSafetyMode.SYNCHRONIZED -> LazyImpl(initializer)
-                LazyThreadSafetyMode.PUBLICATION -> {
-                    val publicationLazy = PublicationLazy()
-                    publicationLazy.initializer = initializer
-                    // Both non-synchronized variants start from the UninitializedValue sentinel.
-                    publicationLazy.storedValue = UninitializedValue.INSTANCE
-                    publicationLazy
-                }
-                LazyThreadSafetyMode.NONE -> {
-                    val unsafeLazy = UnsafeLazy()
-                    unsafeLazy.initializer = initializer
-                    unsafeLazy.storedValue = UninitializedValue.INSTANCE
-                    unsafeLazy
-                }
-            }
-        }
+        fun <T> createLazyByMode(mode: LazyThreadSafetyMode, initializer: () -> T): Lazy<T> = lazy(mode, initializer)
         fun bitLength(length: Int): Int {
             var i = length
             var count = 0
@@ -587,9 +568,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
         fun DurationPickerBinding.createAnnotated(annotationsOwner: AnnotationsOwner): LazyAnnotations {
             return LazyAnnotations(this, annotationsOwner, false)
         }
-        fun createSynchronizedLazy(initializer: () -> Any?): LazyImpl {
-            return LazyImpl(initializer)
-        }
+        fun <T> createSynchronizedLazy(initializer: () -> T): Lazy<T> = lazy(initializer)
         fun drainQueue(
             requested: Long,
             emitter: Emitter,
@@ -696,51 +675,48 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
             }
             return -1
         }
-        @Throws(HeaderParseException::class)
-        fun parseChallenge(tokenizer: HeaderTokenizer) {
+        @Throws(ChallengeParseException::class)
+        fun parseChallenge(tokenizer: ChallengeParser) {
             tokenizer.consumeToken()
-            val start = tokenizer.position
+            val start = tokenizer.pos
             try {
                 parseAuthParams(tokenizer)
                 return
-            } catch (paramsError: HeaderParseException) {
+            } catch (paramsError: ChallengeParseException) {
                 // Parameter parsing failed, so the position goes back to just after the scheme
                 // before the two other challenge forms are tried.
-                tokenizer.position = start
-                tokenizer.tokenStart = start
+                tokenizer.pos = start
                 try {
                     // a scheme without parameters
-                    val mark = tokenizer.position
+                    val mark = tokenizer.pos
                     // This only looks ahead, and the finally block restores the position. The
-                    // separating comma is left for splitChallenges, and a failing consume moves on
+                    // separating comma is left for parseHeaderValues, and a failing consume moves on
                     // to the token68 reading.
                     try {
                         tokenizer.skipWhitespace()
                         if (!isAtElementEnd(tokenizer)) {
-                            tokenizer.consume(",")
+                            tokenizer.expect(",")
                         }
                     } finally {
-                        tokenizer.position = mark
-                        tokenizer.tokenStart = mark
+                        tokenizer.pos = mark
                     }
                     return
-                } catch (emptyError: HeaderParseException) {
+                } catch (emptyError: ChallengeParseException) {
                     // a scheme followed by a token68 value
-                    tokenizer.position = start
-                    tokenizer.tokenStart = start
+                    tokenizer.pos = start
                     tokenizer.skipWhitespace()
                     // A token68 value must be separated from the scheme by whitespace. A scheme
                     // glued to other text is rejected here.
-                    if (tokenizer.currentToken().isEmpty()) {
-                        throw HeaderParseException("Expected whitespace", tokenizer)
+                    if (tokenizer.lastConsumed().isEmpty()) {
+                        throw ChallengeParseException("Expected whitespace", tokenizer)
                     }
-                    var end = tokenizer.position
+                    var end = tokenizer.pos
                     val input = tokenizer.input
                     while (end < input.length) {
                         val ch = input[end]
-                        // Characters at or above 0x7f end the token before the TOKEN68_CHARS
-                        // lookup, so ch.code always indexes inside that table.
-                        if (ch >= '\u007f' || !HeaderTokenizer.TOKEN68_CHARS[ch.code]) {
+                        // Token68 characters are ASCII letters, digits and -._~+/; anything at or above
+                        // 0x7f ends the token.
+                        if (ch >= '\u007f' || !(ch.isLetterOrDigit() || ch in "-._~+/")) {
                             break
                         }
                         end++
@@ -750,100 +726,97 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                     while (end < input.length && input[end] == '=') {
                         end++
                     }
-                    val tokenStart = tokenizer.position
+                    val tokenStart = tokenizer.pos
                     if (tokenStart == end) {
-                        throw HeaderParseException("Expected token68", tokenizer)
+                        throw ChallengeParseException("Expected token68", tokenizer)
                     }
-                    tokenizer.tokenStart = tokenStart
-                    tokenizer.position = end
+                    tokenizer.pos = end
                     if (!isAtElementEnd(tokenizer)) {
-                        tokenizer.consume(",")
+                        tokenizer.expect(",")
                     }
                     return
                 }
             }
         }
-        @Throws(HeaderParseException::class)
-        fun parseAuthParams(tokenizer: HeaderTokenizer) {
+        @Throws(ChallengeParseException::class)
+        fun parseAuthParams(tokenizer: ChallengeParser) {
             tokenizer.skipWhitespace()
             // The first name=value pair is required, and its absence throws. parseChallenge relies
             // on that throw to fall back to the no-parameter and token68 forms.
             tokenizer.consumeToken()
             tokenizer.skipWhitespace()
-            tokenizer.consume("=")
+            tokenizer.expect("=")
             tokenizer.skipWhitespace()
             tokenizer.consumeValue()
             while (tokenizer.hasMore()) {
                 // The mark is taken before whitespace and the comma. If the next element is not
-                // name=value, rewinding here leaves ", Next ..." for splitChallenges as the start
+                // name=value, rewinding here leaves ", Next ..." for parseHeaderValues as the start
                 // of the next challenge.
-                val mark = tokenizer.position
+                val mark = tokenizer.pos
                 tokenizer.skipWhitespace()
                 if (!tokenizer.hasMore()) {
                     // Trailing whitespace is given back, so it is not part of the challenge
                     // substring.
-                    tokenizer.position = mark
-                    tokenizer.tokenStart = mark
+                    tokenizer.pos = mark
                     return
                 }
-                tokenizer.consume(",")
+                tokenizer.expect(",")
                 tokenizer.skipWhitespace()
                 try {
                     tokenizer.skipWhitespace()
                     tokenizer.consumeToken()
                     tokenizer.skipWhitespace()
-                    tokenizer.consume("=")
+                    tokenizer.expect("=")
                     tokenizer.skipWhitespace()
                     tokenizer.consumeValue()
                     continue
-                } catch (e: HeaderParseException) {
+                } catch (e: ChallengeParseException) {
                     // the next element is another challenge
-                    tokenizer.position = mark
-                    tokenizer.tokenStart = mark
+                    tokenizer.pos = mark
                 }
                 break
             }
         }
-        @Throws(HeaderFormatException::class)
-        fun splitChallenges(headers: Iterable<String>): ArrayList<String> {
+        @JvmStatic
+        @Throws(FlatBufferOverflowException::class)
+        fun parseHeaderValues(headers: Iterable<String>): ArrayList<String> {
             val list = ArrayList<String>()
             for (header in headers) {
-                val tokenizer = HeaderTokenizer(header)
+                val tokenizer = ChallengeParser(header)
                 while (tokenizer.hasMore()) {
                     try {
                         // Each entry is the input from the scheme to the end of its parameters,
                         // without the separating comma. For example, Basic realm="a", Bearer gives
                         // ["Basic realm=\"a\"", "Bearer"].
-                        val start = tokenizer.position
+                        val start = tokenizer.pos
                         parseChallenge(tokenizer)
-                        list.add(tokenizer.input.substring(start, tokenizer.position))
+                        list.add(tokenizer.input.substring(start, tokenizer.pos))
                         tokenizer.skipWhitespace()
                         if (tokenizer.hasMore()) {
-                            tokenizer.consume(",")
+                            tokenizer.expect(",")
                             tokenizer.skipWhitespace()
                         }
-                    } catch (e: HeaderParseException) {
+                    } catch (e: ChallengeParseException) {
                         // Any parse failure aborts the whole split, so entries already gathered
                         // are never returned partially.
-                        throw HeaderFormatException(e, 0)
+                        throw FlatBufferOverflowException(e, 0)
                     }
                 }
             }
             return list
         }
-        fun isAtElementEnd(tokenizer: HeaderTokenizer): Boolean {
-            val mark = tokenizer.position
+        fun isAtElementEnd(tokenizer: ChallengeParser): Boolean {
+            val mark = tokenizer.pos
             try {
                 tokenizer.skipWhitespace()
                 // This is a pure lookahead that answers true at end of input or before a comma.
-                // The finally block restores position and tokenStart either way.
-                if (tokenizer.hasMore() && !tokenizer.nextIs(",")) {
+                // The finally block restores the position either way.
+                if (tokenizer.hasMore() && !tokenizer.input.startsWith(",", tokenizer.pos)) {
                     return false
                 }
                 return true
             } finally {
-                tokenizer.position = mark
-                tokenizer.tokenStart = mark
+                tokenizer.pos = mark
             }
         }
         fun sendPtzMove(
@@ -926,12 +899,12 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                     else -> throw DnsException(15)
                 }
             }
-            val settingList = settings.toSettingList()
+            val settingList = arrayListOf(settings)
             when (skeletonMode.toIndex()) {
                 0 -> device.setting.skeletonLiveEnable = null
                 1 -> device.setting.skeletonRecordEnable = null
             }
-            viewModel.updates.notifyLiveDataObservers()
+            viewModel.uiDevices.notifyLiveDataObservers()
             viewModel.deviceManager.setSettings(device.mac, settingList, BooleanResultCallbackAlt(4, onResult))
         }
         fun sendSpotlight(
@@ -954,6 +927,82 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 settingList,
                 x_2(onActionFinished, device, spotlight, 17, false)
             )
+        }
+        fun setStreamQuality(model: SharedDeviceViewModel, device: UiDevice?, quality: UiDevice.StreamQuality) {
+            device ?: return
+            val setting = SettingEntry().apply { uid = device.uid; idx = device.idx; type = 528; metadata["value"] = quality.value }
+            device.setting.streamQuality = null
+            model.uiDevices.notifyLiveDataObservers()
+            model.deviceManager.setSettings(device.mac, arrayListOf(setting), null)
+        }
+        fun changeNightMode(model: SharedDeviceViewModel, device: UiDevice?, level: Setting.NightVision.Switch, callback: () -> Unit) {
+            device ?: return
+            // Gen 1 and gen 2 devices encode the same mode under different numbers.
+            val value = if (device.gen == 1) level.gen1Value else level.gen2Value
+            val setting = SettingEntry().apply { uid = device.uid; idx = device.idx; type = 29; metadata["value"] = value }
+            model.deviceManager.setSettings(device.mac, arrayListOf(setting), BooleanResultCallbackAlt(0) { _: Boolean? -> callback() })
+        }
+        fun handleDeviceEvent(model: SharedDeviceViewModel, event: Any) {
+            // Gen 2 devices take the zone name (empty for automatic), gen 1 devices the list index.
+            val (device, value) = when (event) {
+                is DeviceTimezone -> event.uiDevice to event.timezoneName
+                is Gen1Key -> event.uiDevice to event.index
+                else -> return
+            }
+            val setting = SettingEntry().apply { uid = device.uid; idx = device.idx; type = 272; metadata["value"] = value }
+            model.deviceManager.setSettings(device.mac, arrayListOf(setting), null)
+        }
+        fun setFirmwareAutoUpgrade(
+            model: SharedDeviceViewModel,
+            device: UiDevice,
+            enabled: Boolean,
+            duration: Int,
+            startTime: String,
+            callback: (() -> Unit)?
+        ) {
+            val settings = arrayListOf(
+                SettingEntry().apply { uid = device.uid; idx = device.idx; type = 275; metadata["value"] = if (enabled) 1 else 0 },
+                SettingEntry().apply {
+                    uid = device.uid; idx = device.idx; type = 273
+                    metadata["start_time"] = startTime; metadata["duration"] = duration
+                }
+            )
+            device.setting.autoFirmwareUpdateEnable = enabled
+            device.setting.autoFirmwareUpdateTime = startTime
+            model.deviceManager.setSettings(device.mac, settings, BooleanResultCallbackAlt(0) { _: Boolean? -> callback?.invoke() })
+        }
+        fun manualFirmwareUpdate(model: SharedDeviceViewModel, device: UiDevice?) {
+            device ?: return
+            // The start time marks the device as upgrading until the firmware is up to date.
+            device.manualFirmwareUpdateTime = System.currentTimeMillis()
+            model.uiDevices.notifyLiveDataObservers()
+            if (device.gen == 1) {
+                model.repository.updateGen1FW(device.solsaLixNo, device.mac).subscribe({}, {})
+            } else {
+                val setting = SettingEntry().apply { uid = device.uid; idx = device.idx; type = 259; metadata["value"] = 1 }
+                model.deviceManager.setSettings(device.mac, arrayListOf(setting), null)
+            }
+        }
+        fun unbindDevice(onDone: ((Boolean) -> Any?)?, model: SharedDeviceViewModel, device: UiDevice) {
+            model.repository.unbindDevice(device.solsaLixNo)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    model.uiDevices.value = model.uiDevices.value.orEmpty().filterNot { it.solsaLixNo == device.solsaLixNo }
+                    onDone?.invoke(true)
+                }, { onDone?.invoke(false) })
+        }
+        fun setSirenAlarmDefault(sirenType: Int, callback: ((Boolean) -> Any?)?, device: UiDevice, model: SharedDeviceViewModel, on: Boolean) {
+            val alarm = device.setting.alarm
+            // Mode 0 sounds or silences the siren; a volume of 0 silences it.
+            val setting = SettingEntry().apply {
+                uid = device.uid; idx = device.idx; type = 19
+                metadata["mode"] = 0; metadata["type"] = sirenType
+                metadata["volume"] = if (on) alarm?.volume ?: 100 else 0
+                metadata["duration"] = alarm?.duration ?: -1
+            }
+            model.deviceManager.setSettings(device.mac, arrayListOf(setting), BooleanResultCallbackAlt(0) { ok: Boolean? ->
+                callback?.invoke(if (ok == true) on else !on)
+            })
         }
     }
 }
