@@ -15,7 +15,7 @@ import app.automation2.SnapshotUrlCallback
 import app.builtins.BuiltInFqNames
 import app.builtins.BuiltInsProvider
 import app.calendar.CalendarCallback
-import app.cancel.CancelCheck
+import io.reactivex.rxjava3.functions.BooleanSupplier
 import app.collections.CollectionUtils
 import app.collections.CompositeBuilder
 import app.media.AppUtils.notifyLiveDataObservers
@@ -34,7 +34,7 @@ import app.functions.FunctionClassKind
 import net.melnovik.ChallengeParseException
 import net.melnovik.ChallengeParser
 import net.melnovik.FlatBufferOverflowException
-import app.helpers.throwIfFatal
+import io.reactivex.rxjava3.exceptions.Exceptions
 import app.io.DataPacket
 import app.io.DataSink
 import app.lazyresolve.LazyAnnotations
@@ -47,7 +47,7 @@ import app.scopes.CompositeAnnotations
 import app.scopes.ContextAnnotations
 import app.scopes.EmptyContextAnnotations
 import app.model.ViewModelState
-import app.stream.Emitter
+import io.reactivex.rxjava3.core.Emitter
 import app.text.ByteReader
 import app.types.KotlinType
 import app.types.SimpleType
@@ -415,6 +415,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 ""
             }
         }
+        @JvmStatic
         fun parseKeyValues(bytes: ByteArray): HashMap<String, String> {
             val result = hashMapOf<String, String>()
 
@@ -571,10 +572,10 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
         fun <T> createSynchronizedLazy(initializer: () -> T): Lazy<T> = lazy(initializer)
         fun drainQueue(
             requested: Long,
-            emitter: Emitter,
+            emitter: Emitter<Any>,
             queue: ArrayDeque<Any>,
             requestedCounter: AtomicLong,
-            cancelCheck: CancelCheck
+            cancelCheck: BooleanSupplier
         ): Boolean {
             // The top bit of requested and of the counter is a flag carried through every update,
             // and only the low 63 bits count outstanding demand. For example, requested =
@@ -587,9 +588,9 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                     // A throwing cancel check counts as cancelled once throwIfFatal has let it
                     // pass, so a faulty check stops emission instead of escaping.
                     val cancelled = try {
-                        cancelCheck.isCancelled()
+                        cancelCheck.getAsBoolean()
                     } catch (e: Throwable) {
-                        throwIfFatal(e)
+                        Exceptions.throwIfFatal(e)
                         true
                     }
                     if (cancelled) {
@@ -597,20 +598,20 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                     }
                     val item = queue.poll()
 
-                    // An empty poll ends the stream with complete() and true, even though demand
+                    // An empty poll ends the stream with onComplete() and true, even though demand
                     // remains.
                     if (item == null) {
-                        emitter.complete()
+                        emitter.onComplete()
                         return true
                     }
-                    emitter.emit(item)
+                    emitter.onNext(item)
 
                     sent += 1L
                 }
                 val cancelled = try {
-                    cancelCheck.isCancelled()
+                    cancelCheck.getAsBoolean()
                 } catch (e: Throwable) {
-                    throwIfFatal(e)
+                    Exceptions.throwIfFatal(e)
                     true
                 }
                 if (cancelled) {
@@ -618,7 +619,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 }
 
                 if (queue.isEmpty()) {
-                    emitter.complete()
+                    emitter.onComplete()
                     return true
                 }
                 // If the counter has not moved since the last read, the emitted count is
@@ -644,6 +645,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
         /**
          * Searches [data] between [start] and [end] for [pattern]; a `*` byte in the pattern matches any byte.
          */
+        @JvmStatic
         fun indexOfPattern(data: ByteArray?, start: Int, end: Int, pattern: ByteArray): Int {
             if (data != null) {
                 val wildcard = 42.toByte()
@@ -834,7 +836,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                     type = 26
                     name = "camera"
                     // metadata is replaced by a fresh map, so only p, t and z are sent.
-                    metadata = HashMap()
+                    metadata = HashMap<Any?, Any?>()
                     metadata["p"] = direction
                     metadata["t"] = speed
                     metadata["z"] = 0
@@ -991,17 +993,20 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                     onDone?.invoke(true)
                 }, { onDone?.invoke(false) })
         }
-        fun setSirenAlarmDefault(sirenType: Int, callback: ((Boolean) -> Any?)?, device: UiDevice, model: SharedDeviceViewModel, on: Boolean) {
+        fun setSirenAlarmDefault(sirenType: Int, callback: ((Boolean) -> Any?)?, device: UiDevice, model: SharedDeviceViewModel, enable: Boolean) =
+            setSirenAlarm(sirenType, callback, device, model, enable)
+        @JvmStatic
+        fun setSirenAlarm(sirenType: Int, callback: ((Boolean) -> Any?)?, device: UiDevice, model: SharedDeviceViewModel, enable: Boolean) {
             val alarm = device.setting.alarm
             // Mode 0 sounds or silences the siren; a volume of 0 silences it.
             val setting = SettingEntry().apply {
                 uid = device.uid; idx = device.idx; type = 19
                 metadata["mode"] = 0; metadata["type"] = sirenType
-                metadata["volume"] = if (on) alarm?.volume ?: 100 else 0
+                metadata["volume"] = if (enable) alarm?.volume ?: 100 else 0
                 metadata["duration"] = alarm?.duration ?: -1
             }
             model.deviceManager.setSettings(device.mac, arrayListOf(setting), BooleanResultCallbackAlt(0) { ok: Boolean? ->
-                callback?.invoke(if (ok == true) on else !on)
+                callback?.invoke(if (ok == true) enable else !enable)
             })
         }
     }
