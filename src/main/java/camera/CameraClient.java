@@ -2,7 +2,7 @@ package camera;
 
 import app.http2.HttpHelper;
 import config.BaseExInfo;
-import device.CameraModel;
+import com.drarano.unify.model.CameraModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;

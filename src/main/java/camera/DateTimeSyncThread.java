@@ -1,9 +1,8 @@
 package camera;
 
-import action.ActionType;
 import android.text.TextUtils;
 import config.BaseExInfo;
-import device.CameraModel;
+import com.drarano.unify.model.CameraModel;
 import app.text.StringUtils;
 
 import java.util.List;
@@ -33,7 +32,7 @@ public final class DateTimeSyncThread extends Thread {
       // address. When it is empty the parameter is left out.
       if(this.dateTimeController.cameraModel == CameraModel.ALPHA) {
          if(!TextUtils.isEmpty(this.timeServer)) {
-            request = ActionType.concat("/datetime.cgi?DateTimeMode=0&TimeServerIPAddress=ntp1.drarano.com&TimeZoneIndex=", this.timeServer, "&ConfigReboot=No");
+            request = StringUtils.concat("/datetime.cgi?DateTimeMode=0&TimeServerIPAddress=ntp1.drarano.com&TimeZoneIndex=", this.timeServer, "&ConfigReboot=No");
          } else {
             request = "/datetime.cgi?DateTimeMode=0&TimeServerIPAddress=ntp1.drarano.com&ConfigReboot=No";
          }

@@ -3,7 +3,7 @@ package camera;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import device.CameraModel;
+import com.drarano.unify.model.CameraModel;
 import device.WirelessNetwork;
 
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.net.protocol.Log2;
 import app.model.ViewModelState;
 import media.frame.PacketHeader;
-import camera.CameraModel;
+import com.drarano.unify.model.CameraModel;
 import audio.AudioRecvThread;
 import audio.DataPacket;
 import audio.AudioFrameInfo;

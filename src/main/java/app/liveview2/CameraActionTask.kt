@@ -1,6 +1,6 @@
 package app.liveview2
 
-import app.camera.CameraModel
+import com.drarano.unify.model.CameraModel
 import app.device.command.DeviceCommandThread
 import app.devices.ui.DispatchingHandler
 import app.setup2.SetupResultHandler

@@ -4,7 +4,7 @@ import app.dispatch.DispatchHandler;
 import app.model.ViewModelState;
 import app.net.protocol.HttpClient;
 import billing.BufferPool;
-import camera.CameraModel;
+import com.drarano.unify.model.CameraModel;
 import camera.FeatureSet;
 import codec.BodyWriter;
 import events.ErrorNotifier;
