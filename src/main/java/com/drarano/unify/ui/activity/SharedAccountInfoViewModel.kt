@@ -11,7 +11,11 @@ import com.drarano.uaprepository.enablePushNotify
 import com.drarano.uaprepository.getAccountInfo
 import com.drarano.uaprepository.getPhotoList
 import com.drarano.uaprepository.getUAPCfg
+import com.drarano.uaprepository.changePassword
 import com.drarano.uaprepository.model.AccountInfo
+import com.drarano.uaprepository.model.PasswordInfo
+import com.drarano.uaprepository.readUserEmail
+import com.drarano.uaprepository.saveEmailPassword
 import com.drarano.uaprepository.readAccountInfo
 import com.drarano.uaprepository.readFCMStatus
 import com.drarano.uaprepository.saveFCMStatus
@@ -252,6 +256,22 @@ class SharedAccountInfoViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(AccountInfoCallback(this, 0), AccountInfoCallback(this, 5))
+        )
+    }
+
+    /**
+     * Tells the callback whether the server took the new password. On success the stored password
+     * becomes the new one, since the change-password screen checks the old password against it.
+     */
+    fun changePassword(info: PasswordInfo, callback: (Boolean) -> Unit) {
+        disposables.add(
+            openApi.changePassword(info)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    openApi.saveEmailPassword(openApi.readUserEmail(), info.newPassword)
+                    callback(true)
+                }, { callback(false) })
         )
     }
 }

@@ -20,7 +20,7 @@ import callback.StorageCallback
 import app.automation2.TimezoneSetter
 import callback.UnitFilter
 import callback.ViewModelFunction
-import camera.CameraModel
+import com.drarano.unify.model.CameraModel
 import com.drarano.uaprepository.DeviceListTransform
 import com.drarano.uaprepository.DurationType
 import com.drarano.uaprepository.LiteCfg
@@ -74,6 +74,7 @@ import com.drarano.unify.model.updateSettingFromEvent
 import com.drarano.unify.model.updateStatusFromEvent
 import com.drarano.unify.ui.base.BaseViewModel
 import app.device2.ConnectTask
+import app.device2.DeviceManager
 import consumer.CallbackConsumer
 import app.device.name.DeviceMacHandler
 import app.ui.callbacks.DispatchingCallback
@@ -90,7 +91,6 @@ import powerconsumption.TimePeriod
 import prironia.DispatchLambda
 import ptcl.AutoUpdateEvent
 import ptcl.DevEventListener
-import ptcl.DevManager
 import ptcl.DevManagerTask
 import ptcl.DevRequest
 import ptcl.DevSetting
@@ -119,13 +119,13 @@ import app.tunnel.TunnelRegistry
 import app.tunnel.TunnelSetupTask
 import util.ImageManager
 import util.Logger
-import util.RetryWithDelay
+import com.drarano.uaprepository.utils.RetryWithDelay
 import util.SingleLiveEvent
 import util.Utils
 
 class SharedDeviceViewModel(
     val repository: Repository,
-    val devManager: DevManager,
+    val devManager: DeviceManager,
     val tunnelMgr: TunnelRegistry,
     val imageManager: ImageManager,
     val deviceIdMappingTable: DeviceIdMappingTable
@@ -143,10 +143,14 @@ class SharedDeviceViewModel(
     val deviceLiveDataMap = HashMap<String, MutableLiveData<UiDevice>>()
     val sirenState = SingleLiveEvent<Boolean>()
     val deviceEvent = SingleLiveEvent<Any>()
-    val setting39Event = SingleLiveEvent<UiDevice>()
+    val deviceStateLiveData = SingleLiveEvent<UiDevice>()
     val welbenorAlarmState = SingleLiveEvent<Boolean>()
-    val setting65Event = SingleLiveEvent<UiDevice>()
+    val deviceEventLiveData = SingleLiveEvent<UiDevice>()
     val refreshEvent = SingleLiveEvent<Any>()
+    val selectedDevice = MutableLiveData<UiDevice?>()
+    // Callers reach the repository as openApi and the device-side sender as deviceManager.
+    val openApi: Repository get() = repository
+    val deviceManager: DeviceManager get() = devManager
 
     init {
         // observeForever has no lifecycle owner, so this observer stays attached until removed
@@ -209,10 +213,18 @@ class SharedDeviceViewModel(
             val onError = FetchCallback(null, this)
             val observer = ga.c_2(onSuccess, onError)
             observable.m(observer)
-            // Subscriptions kept in compositeDisposable are disposed by clearAll().
-            compositeDisposable.a(observer)
+            // Subscriptions kept in disposables are disposed by clearAll().
+            disposables.add(observer)
         }
     }
+
+    fun hasDevices(): Boolean = !uiDevices.value.isNullOrEmpty()
+
+    fun setSelectedDevice(device: UiDevice?) {
+        selectedDevice.value = device
+    }
+
+    fun submitSolsalixId(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
 
     fun isDeviceLimitReached(): Boolean {
         val value = uiDevices.value
@@ -272,7 +284,7 @@ class SharedDeviceViewModel(
      * is emptied.
      */
     fun clearAll() {
-        compositeDisposable.d()
+        disposables.clear()
         uiDevices.value = emptyList()
         val manager = devManager
         synchronized(manager.requestLock) {
@@ -331,7 +343,7 @@ class SharedDeviceViewModel(
         } catch (e: Exception) {
         }
         tunnelMgr.release()
-        stateData.value = null
+        dataRepository.value = null
     }
 
     fun refreshDevice(solsalixNo: String, list: ArrayList<*>?, callback: (() -> Unit)?) {
@@ -341,7 +353,7 @@ class SharedDeviceViewModel(
         val onError = ViewModelFunction(this, 18)
         val observer = ga.c_2(onSuccess, onError)
         observable.m(observer)
-        compositeDisposable.a(observer)
+        disposables.add(observer)
     }
 
     fun updateMetaInfo(info: UiMetaInfo, callback: (() -> Unit)?) {
@@ -351,7 +363,7 @@ class SharedDeviceViewModel(
         val onError = ViewModelFunction(this, 11)
         val observer = ga.c_2(onSuccess, onError)
         observable.m(observer)
-        compositeDisposable.a(observer)
+        disposables.add(observer)
     }
 
     fun initialize() {
@@ -387,20 +399,20 @@ class SharedDeviceViewModel(
             // session, listener and dcdUrl are set.
             manager.handler.postDelayed(DevManagerTask(manager, 0), 300L)
         }
-        // Every initialize() reloads account and device data, with retryCount and retryDelay
+        // Every initialize() reloads account and device data, with maxRetries and retryDelayMillis
         // applied to the chain.
         val accountInfo = repository.getAccountInfo().h()
         val first = c0_2(accountInfo, ViewModelFunction(this, 0), 0)
         val second = c0_2(first, ViewModelFunction(this, 7), 0)
         val mapped = c0_2(second, ViewModelFunction(this, 13), 0).h(ViewModelFunction(this, 16))
             .h(ViewModelFunction(this, 19))
-        val retry = RetryWithDelay(retryCount, retryDelay)
+        val retry = RetryWithDelay(maxRetries, retryDelayMillis)
         val observable = c0_2(mapped, retry, 1).p(f_2.c).l(R9.b_2.a())
         val onSuccess = ViewModelFunction(this, 26)
         val onError = DeviceRefreshFunction(this, 0)
         val observer = ga.c_2(onSuccess, onError)
         observable.m(observer)
-        compositeDisposable.a(observer)
+        disposables.add(observer)
     }
 
     fun readAccountInfoWith(list: List<*>): P9.d_2<*> {
@@ -997,9 +1009,9 @@ class SharedDeviceViewModel(
                 // These use setValue, which LiveData allows only on the main thread. The siren and
                 // event channels use postValue instead.
                 if (typeCode == 39) {
-                    setting39Event.value = device
+                    deviceStateLiveData.value = device
                 } else if (typeCode == 65) {
-                    setting65Event.value = device
+                    deviceEventLiveData.value = device
                 }
                 // Observers are notified only when the update reports a change. A failed update
                 // counts as unchanged.
@@ -1309,7 +1321,7 @@ class SharedDeviceViewModel(
         val onError = RefreshCallback(this, callback, 1)
         val observer = ga.c_2(onSuccess, onError)
         observable.m(observer)
-        compositeDisposable.a(observer)
+        disposables.add(observer)
     }
 
     fun getDeviceModel(uid: Int, idx: Int, solsalixId: String): String {
@@ -1356,7 +1368,7 @@ class SharedDeviceViewModel(
         val onError = ResultCallback(5, callback)
         val observer = ga.c_2(onSuccess, onError)
         observable.m(observer)
-        compositeDisposable.a(observer)
+        disposables.add(observer)
     }
 
     fun getPowerConsumption(uiDevice: UiDevice, durationType: TimePeriod): P9.g<List<PowerConsumptionData>> {
