@@ -1,10 +1,11 @@
 package com.drarano.unify.ui.activity
 
-import Y9.b_2
-import aa.c0_2
-import aa.o0_2
 import action.ActionType
 import android.os.Build
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.util.collections.AppContext
@@ -83,7 +84,6 @@ import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import logging.ErrorConsumer
-import ma.f_2
 import mapping.DeviceIdMappingTable
 import app.ralvalix.DeviceMatcher
 import observer.DeviceListObserver
@@ -118,9 +118,12 @@ import app.viewmodel.TimezoneLoader
 import app.tunnel.TunnelRegistry
 import app.tunnel.TunnelSetupTask
 import util.ImageManager
-import util.Logger
+import app.media.AppUtils
+import app.media.AppUtils.filterBy
+import app.media.AppUtils.refreshMutableLiveData
+import app.media.DebugLog
 import com.drarano.uaprepository.utils.RetryWithDelay
-import util.SingleLiveEvent
+import app.media.ValueTrackingLiveData
 import util.Utils
 
 class SharedDeviceViewModel(
@@ -135,18 +138,18 @@ class SharedDeviceViewModel(
      * Seconds since the epoch. It is compared with currentTimeMillis / 1000.
      */
     var lastTokenRefreshTime: Long = 0L
-    var pollingDisposable: b_2? = null
+    var pollingDisposable: Disposable? = null
     val uiDevices = MutableLiveData<List<UiDevice>>(emptyList())
     /**
      * Keys are mac + uid + idx concatenated as text, as read by findDevice.
      */
     val deviceLiveDataMap = HashMap<String, MutableLiveData<UiDevice>>()
-    val sirenState = SingleLiveEvent<Boolean>()
-    val deviceEvent = SingleLiveEvent<Any>()
-    val deviceStateLiveData = SingleLiveEvent<UiDevice>()
-    val welbenorAlarmState = SingleLiveEvent<Boolean>()
-    val deviceEventLiveData = SingleLiveEvent<UiDevice>()
-    val refreshEvent = SingleLiveEvent<Any>()
+    val sirenState = ValueTrackingLiveData<Boolean>()
+    val deviceEvent = ValueTrackingLiveData<Any>()
+    val deviceStateLiveData = ValueTrackingLiveData<UiDevice>()
+    val welbenorAlarmState = ValueTrackingLiveData<Boolean>()
+    val deviceEventLiveData = ValueTrackingLiveData<UiDevice>()
+    val refreshEvent = ValueTrackingLiveData<Any>()
     val selectedDevice = MutableLiveData<UiDevice?>()
     // Callers reach the repository as openApi and the device-side sender as deviceManager.
     val openApi: Repository get() = repository
@@ -203,16 +206,14 @@ class SharedDeviceViewModel(
      */
     fun fetchUiDeviceInfo(solsaLixId: String) {
         if (solsaLixId.isEmpty()) {
-            Logger.error("solsalixId not found", "fetchUiDeviceInfo")
+            DebugLog.logError("solsalixId not found", "fetchUiDeviceInfo")
         } else {
-            val source = fetchDevice(solsaLixId)
-            val retry = RetryWithDelay(3, 2000L)
             // Failures are retried with RetryWithDelay(3, 2000L) before the error callback runs.
-            val observable = c0_2(source, retry, 1).p(f_2.c).l(R9.b_2.a())
-            val onSuccess = FetchCallback(this, null, 1)
-            val onError = FetchCallback(null, this)
-            val observer = ga.c_2(onSuccess, onError)
-            observable.m(observer)
+            val observer = fetchDevice(solsaLixId).toObservable()
+                .retryWhen(RetryWithDelay(3, 2000L))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(FetchCallback(this, null, 1), FetchCallback(null, this))
             // Subscriptions kept in disposables are disposed by clearAll().
             disposables.add(observer)
         }
@@ -347,22 +348,20 @@ class SharedDeviceViewModel(
     }
 
     fun refreshDevice(solsalixNo: String, list: ArrayList<*>?, callback: (() -> Unit)?) {
-        val observable = repository.readDeviceInfo(solsalixNo).h(DispatchingCallback(list, 14, this))
-            .h(ViewModelFunction(this, 17)).p(f_2.c).l(R9.b_2.a())
-        val onSuccess = FetchCallback(this, callback, 0)
-        val onError = ViewModelFunction(this, 18)
-        val observer = ga.c_2(onSuccess, onError)
-        observable.m(observer)
+        val observer = repository.readDeviceInfo(solsalixNo).flatMap(DispatchingCallback(list, 14, this))
+            .flatMap(ViewModelFunction(this, 17))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(FetchCallback(this, callback, 0), ViewModelFunction(this, 18))
         disposables.add(observer)
     }
 
     fun updateMetaInfo(info: UiMetaInfo, callback: (() -> Unit)?) {
-        val observable = repository.readDeviceInfo(info.solsalixNo).h(MetaInfoFunction(info, this, 0))
-            .h(MetaInfoFunction(this, info)).p(f_2.c).l(R9.b_2.a())
-        val onSuccess = CallbackConsumer(2, callback)
-        val onError = ViewModelFunction(this, 11)
-        val observer = ga.c_2(onSuccess, onError)
-        observable.m(observer)
+        val observer = repository.readDeviceInfo(info.solsalixNo).flatMap(MetaInfoFunction(info, this, 0))
+            .flatMap(MetaInfoFunction(this, info))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CallbackConsumer(2, callback), ViewModelFunction(this, 11))
         disposables.add(observer)
     }
 
@@ -401,22 +400,20 @@ class SharedDeviceViewModel(
         }
         // Every initialize() reloads account and device data, with maxRetries and retryDelayMillis
         // applied to the chain.
-        val accountInfo = repository.getAccountInfo().h()
-        val first = c0_2(accountInfo, ViewModelFunction(this, 0), 0)
-        val second = c0_2(first, ViewModelFunction(this, 7), 0)
-        val mapped = c0_2(second, ViewModelFunction(this, 13), 0).h(ViewModelFunction(this, 16))
-            .h(ViewModelFunction(this, 19))
-        val retry = RetryWithDelay(maxRetries, retryDelayMillis)
-        val observable = c0_2(mapped, retry, 1).p(f_2.c).l(R9.b_2.a())
-        val onSuccess = ViewModelFunction(this, 26)
-        val onError = DeviceRefreshFunction(this, 0)
-        val observer = ga.c_2(onSuccess, onError)
-        observable.m(observer)
+        val observer = repository.getAccountInfo().toFlowable()
+            .map(ViewModelFunction(this, 0))
+            .map(ViewModelFunction(this, 7))
+            .map(ViewModelFunction(this, 13)).flatMap(ViewModelFunction(this, 16))
+            .flatMap(ViewModelFunction(this, 19))
+            .toObservable().retryWhen(RetryWithDelay(maxRetries, retryDelayMillis))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ViewModelFunction(this, 26), DeviceRefreshFunction(this, 0))
         disposables.add(observer)
     }
 
-    fun readAccountInfoWith(list: List<*>): P9.d_2<*> {
-        return repository.readAccountInfo().h(DeviceListTransform(list, 8))
+    fun readAccountInfoWith(list: List<*>): Flowable<*> {
+        return repository.readAccountInfo().flatMap(DeviceListTransform(list, 8))
     }
 
     /**
@@ -499,7 +496,7 @@ class SharedDeviceViewModel(
                     device.agentVersion = item.agentVer
                     device.hasFreePlan = accountItem.freeOffer == 1
                     device.isSupportMultiScene =
-                        Utils.compareVersion(device.agentVersion, repository.getUAPCfg().multiSceneAgent) != 3
+                        AppUtils.compareVersions(device.agentVersion, repository.getUAPCfg().multiSceneAgent) != 3
                     device.latestFirmwareVersion = item.fwLatest
                     device.lastSignInTime = item.loginTime
                     val deviceParam = repository.getDeviceParameter(device.model, device.hardwareVersion)
@@ -589,7 +586,7 @@ class SharedDeviceViewModel(
                         }?.let { Utils.toSdState(it.state) } ?: DeviceInfo.SdStateInfo.SdState.Unknow_State
                         device.agentVersion = item.agentVer
                         device.isSupportMultiScene =
-                            Utils.compareVersion(device.agentVersion, repository.getUAPCfg().multiSceneAgent) != 3
+                            AppUtils.compareVersions(device.agentVersion, repository.getUAPCfg().multiSceneAgent) != 3
 
                         device.localLiveView = item.localLiveview
                         device.localLiveViewV6 = item.localLiveviewV6
@@ -694,7 +691,7 @@ class SharedDeviceViewModel(
                                     ?: DeviceInfo.SdStateInfo.SdState.Unknow_State
                                 uiDevice.agentVersion = item.agentVer
                                 uiDevice.isSupportMultiScene =
-                                    Utils.compareVersion(uiDevice.agentVersion, repository.getUAPCfg().multiSceneAgent) != 3
+                                    AppUtils.compareVersions(uiDevice.agentVersion, repository.getUAPCfg().multiSceneAgent) != 3
 
                                 uiDevice.localLiveView = item.localLiveview
                                 uiDevice.localLiveViewV6 = item.localLiveviewV6
@@ -898,7 +895,7 @@ class SharedDeviceViewModel(
                                     // this assignment, so they do not get it.
                                     if (member.uid == 0 && member.idx == 0) {
                                         // Collect Master's sub-devices.
-                                        member.unitList = Utils.filterList(ctrls, UnitFilter.INSTANCE).map { unit ->
+                                        member.unitList = ctrls.filterBy(UnitFilter.INSTANCE).map { unit ->
                                             UiDevice.Unit(unit.uid, unit.model, unit.subId)
                                         }
                                     }
@@ -955,7 +952,7 @@ class SharedDeviceViewModel(
                             try {
                                 device.setSettingFromDevSetting(devSetting)
                             } catch (e: Exception) {
-                                Logger.error(
+                                DebugLog.logError(
                                     "device id = ${devSetting.deviceId}, type = ${devSetting.type}, value = ${devSetting.value}",
                                     "setSettingFromDevSetting"
                                 )
@@ -969,7 +966,7 @@ class SharedDeviceViewModel(
                     }
                 }
                 // Observers are notified even when no item matched.
-                Utils.notifyChanged(liveData)
+                liveData.refreshMutableLiveData()
             }
             is DevStatus -> {
                 val value = liveData.value ?: return
@@ -979,12 +976,12 @@ class SharedDeviceViewModel(
                 try {
                     device.setStatusFromDevStatus(data)
                 } catch (e: Exception) {
-                    Logger.error(
+                    DebugLog.logError(
                         "device id = ${data.deviceId}, type = ${ActionType.typeName(data.type)}, value = ${data.value}",
                         "setStatusFromDevStatus"
                     )
                 }
-                Utils.notifyChanged(liveData)
+                liveData.refreshMutableLiveData()
             }
             is SettingEvent -> {
                 // Setting events are applied only when pushed. Replies to requests come through
@@ -999,7 +996,7 @@ class SharedDeviceViewModel(
                 val updated = try {
                     device.updateSettingFromEvent(data)
                 } catch (e: Exception) {
-                    Logger.error(
+                    DebugLog.logError(
                         "device id = ${data.deviceId}, uid = ${data.uid}, idx = ${data.idx}, type = ${data.type}, value = ${data.value}",
                         "updateSettingFromEvent"
                     )
@@ -1016,7 +1013,7 @@ class SharedDeviceViewModel(
                 // Observers are notified only when the update reports a change. A failed update
                 // counts as unchanged.
                 if (updated) {
-                    Utils.notifyChanged(liveData)
+                    liveData.refreshMutableLiveData()
                 }
             }
             is StatusEvent -> {
@@ -1031,14 +1028,14 @@ class SharedDeviceViewModel(
                 val updated = try {
                     device.updateStatusFromEvent(data)
                 } catch (e: Exception) {
-                    Logger.error(
+                    DebugLog.logError(
                         "device id = ${data.deviceId}, uid = ${data.uid}, idx = ${data.idx}, type = ${ActionType.typeName(data.type)}, value = ${data.value}",
                         "updateStatusFromEvent"
                     )
                     false
                 }
                 if (updated) {
-                    Utils.notifyChanged(liveData)
+                    liveData.refreshMutableLiveData()
                 }
             }
             is StreamTypeEvent -> {
@@ -1054,9 +1051,9 @@ class SharedDeviceViewModel(
                         else -> UiDevice.StreamType.NONE
                     }
                 } catch (e: Exception) {
-                    Logger.error("device id = ${data.deviceId}, value = ${data.streamType}", "updateStreamTypeFrom")
+                    DebugLog.logError("device id = ${data.deviceId}, value = ${data.streamType}", "updateStreamTypeFrom")
                 }
-                Utils.notifyChanged(liveData)
+                liveData.refreshMutableLiveData()
             }
             is AutoUpdateEvent -> {
                 val value = liveData.value ?: return
@@ -1064,13 +1061,13 @@ class SharedDeviceViewModel(
                     try {
                         device.setting.autoFirmwareUpdateEnable = data.enabled
                     } catch (e: Exception) {
-                        Logger.error(
+                        DebugLog.logError(
                             "device id = ${data.deviceId}, uid = ${device.uid}, value = ${data.enabled}",
                             "updateAutoUpdateFrom"
                         )
                     }
                 }
-                Utils.notifyChanged(liveData)
+                liveData.refreshMutableLiveData()
             }
             is ThirdPartyEvent -> {
                 // Only value 1 is reported and marks the master item (uid 0) as controlled by a
@@ -1082,13 +1079,13 @@ class SharedDeviceViewModel(
                     try {
                         device.updateControlledBy3rdParty()
                     } catch (e: Exception) {
-                        Logger.error("device id = ${data.deviceId}, value = ${data.value}", "updateControlledBy3rdParty")
+                        DebugLog.logError("device id = ${data.deviceId}, value = ${data.value}", "updateControlledBy3rdParty")
                     }
-                    Utils.notifyChanged(liveData)
+                    liveData.refreshMutableLiveData()
                 }
             }
             is InvalidTokenEvent -> {
-                Logger.log(1, "ErrorInvalidToken, device = ${data.deviceId}", null)
+                DebugLog.logDebug("ErrorInvalidToken, device = ${data.deviceId}")
                 // Times are in seconds. lastTokenRefreshTime starts at 0, so the first invalid
                 // token always refreshes. After a refresh at 1000, an event at 1060 is ignored and
                 // one at 1061 refreshes again.
@@ -1105,7 +1102,7 @@ class SharedDeviceViewModel(
                         device.fwUpdateStatus = FwUpdateStatus.Downloading
                     }
                 }
-                Utils.notifyChanged(liveData)
+                liveData.refreshMutableLiveData()
             }
             is FwInstallingEvent -> {
                 liveData.value?.forEach { device ->
@@ -1113,7 +1110,7 @@ class SharedDeviceViewModel(
                         device.fwUpdateStatus = FwUpdateStatus.Installing
                     }
                 }
-                Utils.notifyChanged(liveData)
+                liveData.refreshMutableLiveData()
             }
             is FwCompletedEvent -> {
                 liveData.value?.forEach { device ->
@@ -1121,7 +1118,7 @@ class SharedDeviceViewModel(
                         device.fwUpdateStatus = FwUpdateStatus.Completed
                     }
                 }
-                Utils.notifyChanged(liveData)
+                liveData.refreshMutableLiveData()
                 // After completion the device is reloaded from the server by its solsalix number.
                 val value = liveData.value ?: return
                 val device = value.firstOrNull { it.mac == data.deviceId } ?: return
@@ -1132,20 +1129,20 @@ class SharedDeviceViewModel(
                 if (data.code == 39) {
                     val value = liveData.value
                     if (value != null) {
-                        for (device in Utils.filterList(value, EventDeviceFilter(data, 1))) {
+                        for (device in value.filterBy(EventDeviceFilter(data, 1))) {
                             device.setting.sdCard =
                                 Setting.SDCard(Setting.StorageStatus.Working, data.totalSpace, data.freeSpace)
                         }
                     }
-                    Utils.notifyChanged(liveData)
+                    liveData.refreshMutableLiveData()
                 } else if (data.code == 43) {
                     val value = liveData.value
                     if (value != null) {
-                        for (device in Utils.filterList(value, EventDeviceFilter(data, 0))) {
+                        for (device in value.filterBy(EventDeviceFilter(data, 0))) {
                             device.setting.sdCard = Setting.SDCard(Setting.StorageStatus.Formatting)
                         }
                     }
-                    Utils.notifyChanged(liveData)
+                    liveData.refreshMutableLiveData()
                 }
             }
             is HddEvent -> {
@@ -1156,15 +1153,15 @@ class SharedDeviceViewModel(
                 } else if (data.code == 74) {
                     val value = liveData.value
                     if (value != null) {
-                        for (device in Utils.filterList(value, EventDeviceFilter(data, 2))) {
+                        for (device in value.filterBy(EventDeviceFilter(data, 2))) {
                             device.setting.hardDiskDrive = Setting.HardDiskDrive(Setting.StorageStatus.Formatting)
                         }
                     }
-                    Utils.notifyChanged(liveData)
+                    liveData.refreshMutableLiveData()
                 }
             }
             is UnitChangeEvent -> {
-                Logger.info("Unit Change : solsalixId = ${data.solsalixNo}", "EventUnitChange")
+                DebugLog.logDebug("Unit Change : solsalixId = ${data.solsalixNo}", "EventUnitChange")
                 fetchUiDeviceInfo(data.solsalixNo)
             }
             is DeviceChangeEvent -> {
@@ -1177,12 +1174,12 @@ class SharedDeviceViewModel(
                 deviceEvent.postValue(data)
             }
             is WelbenorAlarmEvent -> {
-                Logger.write(1, "EventWelbenorAlarm, location index = ${data.locationIndex}, state = ${data.state}")
+                DebugLog.logDebug("EventWelbenorAlarm, location index = ${data.locationIndex}, state = ${data.state}")
                 welbenorAlarmState.value = data.state
             }
             else -> {
                 // Any other event type is only logged.
-                Logger.write(1, data)
+                DebugLog.logDebug(data)
             }
         }
     }
@@ -1215,7 +1212,7 @@ class SharedDeviceViewModel(
     /**
      * Connecting is only a side effect; the returned stream carries the same list unchanged.
      */
-    fun connectDevices(list: List<UiDevice>): P9.d_2<List<UiDevice>> {
+    fun connectDevices(list: List<UiDevice>): Flowable<List<UiDevice>> {
         list.map { device ->
             if (device.isOnline) {
                 if (device.gen == 2) {
@@ -1262,17 +1259,16 @@ class SharedDeviceViewModel(
                 }
             }
         }
-        return P9.d_2.k(list)
+        return Flowable.just(list)
     }
 
-    fun fetchDevice(solsaLixId: String): P9.d_2<*> {
-        val deviceListSource = repository.getDeviceList().h(DeviceMacHandler(solsaLixId, 4))
+    fun fetchDevice(solsaLixId: String): Flowable<*> {
+        val deviceListSource = repository.getDeviceList().flatMap(DeviceMacHandler(solsaLixId, 4))
         val deviceInfo = repository.getDeviceInfo(listOf(DeviceInfoRequest(solsaLixId)))
-        W9.f_2.b(deviceInfo, "other is null")
-        val zipped = P9.d_2.s(deviceListSource, deviceInfo, ViewModelFunction(this, 20))
-        val first = c0_2(zipped, ViewModelFunction(this, 21), 0)
-        return c0_2(first, ViewModelFunction(this, 22), 0).h(DeviceIdFunction(this, solsaLixId, 1))
-            .h(ViewModelFunction(this, 23)).h(DeviceIdFunction(this, solsaLixId, 2))
+        return Flowable.zip(deviceListSource, deviceInfo, ViewModelFunction(this, 20))
+            .map(ViewModelFunction(this, 21))
+            .map(ViewModelFunction(this, 22)).flatMap(DeviceIdFunction(this, solsaLixId, 1))
+            .flatMap(ViewModelFunction(this, 23)).flatMap(DeviceIdFunction(this, solsaLixId, 2))
     }
 
     /**
@@ -1299,28 +1295,23 @@ class SharedDeviceViewModel(
      * kept in pollingDisposable.
      */
     fun startPolling(list: List<UiDevice>) {
-        val disposable = pollingDisposable
-        if (disposable != null) {
-            V9.b_2.a(disposable)
-        }
+        pollingDisposable?.dispose()
         val unit = TimeUnit.MILLISECONDS
-        val zipped = P9.d_2.s(P9.d_2.j(100L, 100L, unit, f_2.b), P9.d_2.i(list), ViewModelFunction(this, 3))
-        val subscribed = o0_2(zipped, 1).g(f_2.c)
-        val observed = da.f_2(subscribed, R9.b_2.a(), 0)
-        val observer = b_2(StaticCallback(14), ErrorConsumer(28), 1)
-        observed.e(observer)
-        pollingDisposable = observer
+        pollingDisposable = Flowable.zip(Flowable.interval(100L, 100L, unit, Schedulers.computation()), Flowable.fromIterable(list), ViewModelFunction(this, 3))
+            .toList()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(StaticCallback(14), ErrorConsumer(28))
     }
 
     fun refreshDevices(callback: ((Any?) -> Unit)?) {
-        val zipped = P9.d_2.s(repository.getAllDeviceInfo(), repository.readDeviceList(), DeviceRefreshFunction(this, 1))
-        val first = c0_2(zipped, DeviceRefreshFunction(this, 2), 0)
-        val observable = c0_2(first, DeviceRefreshFunction(this, 3), 0).h(ViewModelFunction(this, 1))
-            .h(ViewModelFunction(this, 2)).p(f_2.c).l(R9.b_2.a())
-        val onSuccess = RefreshCallback(this, callback, 0)
-        val onError = RefreshCallback(this, callback, 1)
-        val observer = ga.c_2(onSuccess, onError)
-        observable.m(observer)
+        val observer = Flowable.zip(repository.getAllDeviceInfo(), repository.readDeviceList(), DeviceRefreshFunction(this, 1))
+            .map(DeviceRefreshFunction(this, 2))
+            .map(DeviceRefreshFunction(this, 3)).flatMap(ViewModelFunction(this, 1))
+            .flatMap(ViewModelFunction(this, 2))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(RefreshCallback(this, callback, 0), RefreshCallback(this, callback, 1))
         disposables.add(observer)
     }
 
@@ -1363,15 +1354,14 @@ class SharedDeviceViewModel(
 
     fun readDevice(solsalixId: String, callback: ((Any?) -> Unit)?) {
         val deviceInfo = repository.readDeviceInfo(solsalixId)
-        val observable = c0_2(deviceInfo, StaticCallback(16), 0).p(f_2.c).l(R9.b_2.a())
-        val onSuccess = ResultCallback(4, callback)
-        val onError = ResultCallback(5, callback)
-        val observer = ga.c_2(onSuccess, onError)
-        observable.m(observer)
+        val observer = deviceInfo.map(StaticCallback(16))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResultCallback(4, callback), ResultCallback(5, callback))
         disposables.add(observer)
     }
 
-    fun getPowerConsumption(uiDevice: UiDevice, durationType: TimePeriod): P9.g<List<PowerConsumptionData>> {
+    fun getPowerConsumption(uiDevice: UiDevice, durationType: TimePeriod): Flowable<List<PowerConsumptionData>> {
         // The mapping depends on the TimePeriod ordinal, with 1 mapped to Week and 2 to Day.
         // Reordering that enum silently changes which period is requested.
         val powerConsumptionBy = when (durationType.ordinal) {
@@ -1384,7 +1374,7 @@ class SharedDeviceViewModel(
         return powerConsumptionBy
     }
 
-    fun requestDeviceState(device: UiDevice): P9.d_2<UiDevice> {
+    fun requestDeviceState(device: UiDevice): Flowable<UiDevice> {
         // Offline devices and devices in a firmware upgrade are returned unchanged, with no
         // requests sent.
         if (device.isOnline && !device.isFWUpgrading) {
@@ -1466,9 +1456,9 @@ class SharedDeviceViewModel(
                     DeviceStatusHelper.requestGen1Status(this, device)
                 }
             }
-            return P9.d_2.k(device)
+            return Flowable.just(device)
         }
-        return P9.d_2.k(device)
+        return Flowable.just(device)
     }
 
     fun requestStorage(device: UiDevice, callback: ((Any?) -> Unit)?) {
@@ -1507,7 +1497,7 @@ class SharedDeviceViewModel(
 
     fun getRelatedDevices(uiDevice: UiDevice): ArrayList<UiDevice> {
         val list = ArrayList<UiDevice>()
-        list.addAll(Utils.filterList(uiDevices.value, DeviceMatcher(uiDevice, 2)))
+        list.addAll(uiDevices.value.filterBy(DeviceMatcher(uiDevice, 2)))
         return list
     }
 
