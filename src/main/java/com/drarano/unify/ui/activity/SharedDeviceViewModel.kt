@@ -177,7 +177,7 @@ class SharedDeviceViewModel(
 
         @JvmStatic
         fun getDefaultSettingExceptSD(device: UiDevice, list: ArrayList<Int>): ArrayList<Int> {
-            val settings = Utils.normalizeList(list).toMutableList()
+            val settings = list.toMutableList()
             val camera = device.isCamera
             if (camera && !device.isSubItem) {
                 settings.add(288)
@@ -252,9 +252,9 @@ class SharedDeviceViewModel(
             if (device.gen == 2) {
                 val timezone = device.timezone
                 val callback = TimezoneRefCallback(timezoneRef, 11)
-                val timezones = TimezoneLoader.loadTimezones(AppContext.getContext())
+                val timezones = TimezoneLoader.loadPosixTimezones(AppContext.getContext())
                 val gen2Timezone = timezones?.firstOrNull { it.name == timezone }
-                val utc = gen2Timezone?.UTC
+                val utc = gen2Timezone?.uTC
                 val displayName = gen2Timezone?.displayName
                 callback.invoke(displayName ?: "", utc ?: "")
             }
@@ -500,7 +500,7 @@ class SharedDeviceViewModel(
                     device.latestFirmwareVersion = item.fwLatest
                     device.lastSignInTime = item.loginTime
                     val deviceParam = repository.getDeviceParameter(device.model, device.hardwareVersion)
-                    device.outfit = deviceParam?._outfit ?: ""
+                    device.outfit = deviceParam?.get_outfit() ?: ""
                     // The category from the device parameters overrides the deviceType chosen from
                     // the model above. A router category still ends up as OTHER.
                     when (deviceParam?.category) {
@@ -592,7 +592,7 @@ class SharedDeviceViewModel(
                         device.localLiveViewV6 = item.localLiveviewV6
 
                         val deviceParam = repository.getDeviceParameter(device.model, device.hardwareVersion)
-                        device.outfit = deviceParam?._outfit ?: ""
+                        device.outfit = deviceParam?.get_outfit() ?: ""
                         val features =
                             repository.getLiteConfigDeviceFeatures(deviceParam, device.agentVersion)
                         device.feature = features.toFeatureList()
@@ -607,7 +607,7 @@ class SharedDeviceViewModel(
                         device.presetIcon4 = item.metaInfo.APP_PT_PRESET_4
 
                         device.timezone = item.timezone ?: ""
-                        TimezoneLoader.getTimezonParam(item.timezone, TimezoneSetter(device, 0))
+                        TimezoneLoader.findPosixTimezone(item.timezone.orEmpty(), TimezoneSetter(device, 0))
                         device.manualFirmwareUpdateTime = item.metaInfo.manualFirmwareUpdateTime
                         device.controlledBy3rdParty = item.controlledBy3rdParty
                         device.autoTimezone = item.autoTimezone
@@ -635,7 +635,7 @@ class SharedDeviceViewModel(
                             val uid = info.uid
                             // Units whose model is not in the config device list produce no item
                             // at all, not even the template.
-                            if (repository.getConfigDeviceList().containBy(DispatchLambda(info, 6))) {
+                            if (repository.getConfigDeviceList().containBy { DispatchLambda(info, 6)(it) as Boolean }) {
                                 val uiDevice = UiDevice()
                                 uiDevice.deviceType = when {
                                     repository.isCamera(info.model) -> DeviceType.CAMERA
@@ -697,7 +697,7 @@ class SharedDeviceViewModel(
                                 uiDevice.localLiveViewV6 = item.localLiveviewV6
 
                                 val deviceParam = repository.getDeviceParameter(uiDevice.model, uiDevice.hardwareVersion)
-                                uiDevice.outfit = deviceParam?._outfit ?: ""
+                                uiDevice.outfit = deviceParam?.get_outfit() ?: ""
                                 val features =
                                     repository.getLiteConfigDeviceFeatures(deviceParam, uiDevice.agentVersion)
                                 uiDevice.feature = features.toFeatureList()
@@ -712,7 +712,7 @@ class SharedDeviceViewModel(
                                 uiDevice.presetIcon4 = item.metaInfo.APP_PT_PRESET_4
 
                                 uiDevice.timezone = item.timezone ?: ""
-                                TimezoneLoader.getTimezonParam(item.timezone, TimezoneSetter(uiDevice, 1))
+                                TimezoneLoader.findPosixTimezone(item.timezone.orEmpty(), TimezoneSetter(uiDevice, 1))
 
                                 uiDevice.manualFirmwareUpdateTime = item.metaInfo.manualFirmwareUpdateTime
                                 uiDevice.controlledBy3rdParty = item.controlledBy3rdParty
