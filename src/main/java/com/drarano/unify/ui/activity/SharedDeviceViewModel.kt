@@ -117,7 +117,7 @@ import session.ClientSession
 import app.viewmodel.TimezoneLoader
 import app.tunnel.TunnelRegistry
 import app.tunnel.TunnelSetupTask
-import util.ImageManager
+import app.media.PhotoCache
 import app.media.AppUtils
 import app.media.AppUtils.filterBy
 import app.media.AppUtils.refreshMutableLiveData
@@ -130,7 +130,7 @@ class SharedDeviceViewModel(
     val repository: Repository,
     val devManager: DeviceManager,
     val tunnelMgr: TunnelRegistry,
-    val imageManager: ImageManager,
+    val imageManager: PhotoCache,
     val deviceIdMappingTable: DeviceIdMappingTable
 ) : BaseViewModel(), DevEventListener {
 
