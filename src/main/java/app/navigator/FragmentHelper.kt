@@ -13,7 +13,6 @@ import app.legal.TermsOfUseFragment
 import app.navigation.AutoGenRouter
 import app.orientation.CloudClipPlayerFragment
 import app.privacy.PrivacyPolicyFragment
-import app.reflect.className
 import app.subscription.SubscriptionDetailFragment
 import app.subscription2.OffersFragment as SubscriptionOffersFragment
 import app.ui.base.BaseFragment
@@ -22,14 +21,14 @@ import com.drarano.uaprepository.model.ClipState
 import com.drarano.unify.model.UiProduct
 import app.dashboard.DashboardFragment
 import event.filter.EventFilterFragment
-import routing.RouteInfo
+import app.automation2.AfterAutoGen
 import ui.freetrial.FreeTrialFragment
 import voiceassist.VoiceAssistPinFragment
 
 abstract class FragmentHelper {
     companion object{
         @JvmStatic
-        fun showFragment(activityHost: ActivityHost, fragment: BaseFragment, isDbNEnable: Boolean){
+        fun showFragment(activityHost: ActivityHost, fragment: BaseFragment<*>, isDbNEnable: Boolean){
             // Locking the fragment manager serializes this with the other helpers here that lock
             // the same manager. It does not block code that does not synchronize on it.
             synchronized(activityHost.activity.supportFragmentManager) {
@@ -54,10 +53,10 @@ abstract class FragmentHelper {
                                 2130771983, 2130771984,
                                 2130771985, 2130771986
                             )
-                            fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.className())
+                            fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
                             // Entries are named with className(), and popFragmentsUntil matches
                             // against that same name.
-                            fragmentTransaction.addToBackStack(fragment::class.className())
+                            fragmentTransaction.addToBackStack(fragment::class.java.name)
                             fragmentTransaction.commitAllowingStateLoss()
                         } else {
                             val fragmentTransaction = fragmentManager.beginTransaction()
@@ -65,9 +64,9 @@ abstract class FragmentHelper {
                                 2130771983, 2130771984,
                                 2130771985, 2130771986
                             )
-                            fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.className())
+                            fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
                             fragmentTransaction.hide(currentFragment)
-                            fragmentTransaction.addToBackStack(fragment::class.className())
+                            fragmentTransaction.addToBackStack(fragment::class.java.name)
                             fragmentTransaction.commitAllowingStateLoss()
                         }
                     } else {
@@ -76,8 +75,8 @@ abstract class FragmentHelper {
                             2130771983, 2130771984,
                             2130771985, 2130771986
                         )
-                        fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.className())
-                        fragmentTransaction.addToBackStack(fragment::class.className())
+                        fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
+                        fragmentTransaction.addToBackStack(fragment::class.java.name)
                         fragmentTransaction.commitAllowingStateLoss()
                     }
                 }
@@ -99,8 +98,8 @@ abstract class FragmentHelper {
                             2130771988, 2130771980,
                             2130771989, 2130771990
                         )
-                        fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.className())
-                        fragmentTransaction.addToBackStack(fragment::class.className())
+                        fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
+                        fragmentTransaction.addToBackStack(fragment::class.java.name)
                         fragmentTransaction.commitAllowingStateLoss()
                     } else {
                         val fragmentTransaction = fragmentManager.beginTransaction()
@@ -108,9 +107,9 @@ abstract class FragmentHelper {
                             2130771988, 2130771980,
                             2130771989, 2130771990
                         )
-                        fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.className())
+                        fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
                         fragmentTransaction.hide(currentFragment)
-                        fragmentTransaction.addToBackStack(fragment::class.className())
+                        fragmentTransaction.addToBackStack(fragment::class.java.name)
                         fragmentTransaction.commitAllowingStateLoss()
                     }
                 } else {
@@ -119,17 +118,17 @@ abstract class FragmentHelper {
                         2130771988, 2130771980,
                         2130771989, 2130771990
                     )
-                    fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.className())
-                    fragmentTransaction.addToBackStack(fragment::class.className())
+                    fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
+                    fragmentTransaction.addToBackStack(fragment::class.java.name)
                     fragmentTransaction.commitAllowingStateLoss()
                 }
             }
         }
         @JvmStatic
-        fun replaceAllFragments(activityHost: ActivityHost, fragment:BaseFragment){
+        fun replaceAllFragments(activityHost: ActivityHost, fragment:BaseFragment<*>){
             synchronized(activityHost.activity.supportFragmentManager) {
                 val fragmentManager = activityHost.activity.supportFragmentManager
-                val baseFragments = activityHost.activity.supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
+                val baseFragments = activityHost.activity.supportFragmentManager.fragments.filterIsInstance<BaseFragment<*>>()
                 // lifecycleStarted is set on every BaseFragment before the back stack is popped.
                 baseFragments.forEach {
                     it.lifecycleStarted = true
@@ -142,8 +141,8 @@ abstract class FragmentHelper {
                     android.R.anim.fade_in, android.R.anim.fade_out,
                     android.R.anim.fade_in, android.R.anim.fade_out
                 )
-                fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.className())
-                fragmentTransaction.addToBackStack(fragment::class.className())
+                fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
+                fragmentTransaction.addToBackStack(fragment::class.java.name)
                 fragmentTransaction.commitAllowingStateLoss()
             }
         }
@@ -153,11 +152,11 @@ abstract class FragmentHelper {
                 val fragmentManager = activityHost.activity.supportFragmentManager
 
                 // Walk from the top of the stack down to the target fragment.
-                val baseFragments = activityHost.activity.supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
+                val baseFragments = activityHost.activity.supportFragmentManager.fragments.filterIsInstance<BaseFragment<*>>()
                 // Only fragments above the target get lifecycleStarted set. If no fragment's
                 // className() matches, every fragment is marked.
                 for (fragment in baseFragments.asReversed()) {
-                    if (fragment::class.className() == className) {
+                    if (fragment::class.java.name == className) {
                         break
                     }
                     fragment.lifecycleStarted = true
@@ -181,7 +180,7 @@ abstract class FragmentHelper {
             replaceFragment(activityHost, TermsOfUseFragment())
         }
         @JvmStatic
-        fun showPremiumDialog(activityHost: ActivityHost, routeInfo: RouteInfo?) {
+        fun showPremiumDialog(activityHost: ActivityHost, routeInfo: AfterAutoGen?) {
             val dialog = FreeTrialFragment()
             val bundle = Bundle()
             // A null routeInfo gives false.
@@ -190,7 +189,7 @@ abstract class FragmentHelper {
             showFragment(activityHost, dialog, true)
         }
         @JvmStatic
-        fun showBindingDialog(activityHost: ActivityHost, routeInfo: RouteInfo?) {
+        fun showBindingDialog(activityHost: ActivityHost, routeInfo: AfterAutoGen?) {
             val dialog = SubscriptionOffersFragment()
             val bundle = Bundle()
             bundle.putBoolean("key_is_binding", routeInfo?.router == AutoGenRouter.PROMOTE_CR)

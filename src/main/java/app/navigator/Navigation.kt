@@ -2,18 +2,23 @@ package app.navigator
 
 import androidx.fragment.app.Fragment
 import app.ui.base.BaseFragment
+import com.drarano.uaprepository.model.PromotionOffer
+import com.drarano.uaprepository.model.PromotionStoreCode
 import app.viewmodel.NavigationActionRunner
+import app.viewmodel.NoArgAdapter
 import app.viewmodel.OneArgActionRef
 import app.viewmodel.ReceiverActionsA
+import app.viewmodel.SubscriptionActionFunction
+import app.viewmodel.ThreeArgAdapter
 import app.viewmodel.UiEventHandler
 
 // The FragmentHelper steps in the receiver form that screens call them in.
 
-fun ActivityHost.showFragment(fragment: BaseFragment, isDbNEnable: Boolean) =
+fun ActivityHost.showFragment(fragment: BaseFragment<*>, isDbNEnable: Boolean) =
     FragmentHelper.showFragment(this, fragment, isDbNEnable)
 
 /** Pushes fragment on the back stack, as showFragment does. */
-fun ActivityHost.pushFragment(fragment: BaseFragment, isDbNEnable: Boolean) =
+fun ActivityHost.pushFragment(fragment: BaseFragment<*>, isDbNEnable: Boolean) =
     FragmentHelper.showFragment(this, fragment, isDbNEnable)
 
 fun ActivityHost.replaceFragment(fragment: Fragment) =
@@ -35,4 +40,30 @@ fun ActivityHost.toSupportPage() {
 
 fun ActivityHost.toCalvoTorPage(fromHelp: Boolean) {
     UiEventHandler(1, this, FragmentHelper::class.java, "toCalvoTorPage", "toCalvoTorPage(Lapp/navigator/ActivityHost;Z)V", 1, 14).invoke(fromHelp)
+}
+
+fun ActivityHost.toFaqPage() {
+    NavigationActionRunner(0, this, FragmentHelper::class.java, "toFaqPage", "toFaqPage(Lapp/navigator/ActivityHost;)V", 1, 8).invoke()
+}
+
+fun ActivityHost.fromNotificationToStoragePage(mac: String, uid: Int, idx: Int) {
+    ThreeArgAdapter(3, this, FragmentHelper::class.java, "fromNotificationToStoragePage",
+        "fromNotificationToStoragePage(Lapp/navigator/ActivityHost;Ljava/lang/String;II)V", 1, 0).invoke(mac, uid, idx)
+}
+
+fun ActivityHost.backToWelbenorPhoneNumberPage() {
+    NavigationActionRunner(0, this, FragmentHelper::class.java, "backToWelbenorPhoneNumberPage", "backToWelbenorPhoneNumberPage(Lapp/navigator/ActivityHost;)V", 1, 17).invoke()
+}
+
+fun ActivityHost.showWelbenorEditPinCode() {
+    NavigationActionRunner(0, this, FragmentHelper::class.java, "showWelbenorEditPinCode", "showWelbenorEditPinCode(Lapp/navigator/ActivityHost;)V", 1, 20).invoke()
+}
+
+fun ActivityHost.showPromotionCodeGenerated(code: PromotionStoreCode, offer: PromotionOffer) {
+    SubscriptionActionFunction(2, this, FragmentHelper::class.java, "showPromotionCodeGenerated",
+        "showPromotionCodeGenerated(Lapp/navigator/ActivityHost;Lcom/drarano/uaprepository/model/PromotionStoreCode;Lcom/drarano/uaprepository/model/PromotionOffer;)V", 1, 3).invoke(code, offer)
+}
+
+fun ActivityHost.showPromotionCodeRanOut() {
+    NoArgAdapter(0, this, FragmentHelper::class.java, "showPromotionCodeRanOut", "showPromotionCodeRanOut(Lapp/navigator/ActivityHost;)V", 1, 8).invoke()
 }

@@ -168,8 +168,8 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
                     scope.get<NavigatorHolder>()::toPromotionCodeInfoPage,
                     scope.get<NavigatorHolder>()::toPromoCodePage,
                     scope.get<NavigatorHolder>()::toDetailPage,
-                    scope.get<Navigator>()::showPromotionCodeGenerated,
-                    scope.get<Navigator>()::showPromotionCodeRanOut,
+                    SubscriptionActionFunction(2, scope.get<Navigator>(), Navigator::class.java, "showPromotionCodeGenerated", "showPromotionCodeGenerated(Lcom/drarano/uaprepository/model/PromotionStoreCode;Lcom/drarano/uaprepository/model/PromotionOffer;)V", 0, 3),
+                    NoArgAdapter(0, scope.get<Navigator>(), Navigator::class.java, "showPromotionCodeRanOut", "showPromotionCodeRanOut()V", 0, 8),
                 )
             }
             9 -> {

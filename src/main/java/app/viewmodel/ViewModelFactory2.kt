@@ -132,7 +132,7 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             // and still compile, but they would navigate to the wrong page.
             WelbenorConfirmPlanViewModel(
                 coordinator::toPaymentPage,
-                coordinator1::backToWelbenorPhoneNumberPage,
+                NavigationActionRunner(0, coordinator1, ActivityHost::class.java, "backToWelbenorPhoneNumberPage", "backToWelbenorPhoneNumberPage()V", 0, 17),
                 ReferenceAdapter(0, 0, MainCoordinator::class.java, coordinator2, "toMainPage", "toMainPage()V")
             )
         }

@@ -122,12 +122,12 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
                 OneArgActionRef(1, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toSettingPage", "toSettingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 5),
                 SubscriptionActionFunction(2, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toSdRecordingPage", "toSdRecordingPage(Lcom/drarano/unify/model/UiDevice;Z)V", 0, 23),
                 p1.get<MainCoordinator>()::toCloudRecordingPage,
-                p1.get<ActivityHost>()::fromNotificationToStoragePage,
+                ThreeArgAdapter(3, p1.get<ActivityHost>(), ActivityHost::class.java, "fromNotificationToStoragePage", "fromNotificationToStoragePage(Ljava/lang/String;II)V", 0, 7),
             )
 
             9 ->LocalStorageClipViewModel(
                 p1.get(),p1.get<PhotoCache>(),
-                p1.get<ActivityHost>()::fromNotificationToStoragePage,
+                ThreeArgAdapter(3, p1.get<ActivityHost>(), ActivityHost::class.java, "fromNotificationToStoragePage", "fromNotificationToStoragePage(Ljava/lang/String;II)V", 0, 6),
             )
 
             10 ->SDRecordingViewModel(
