@@ -4,15 +4,18 @@ import app.device2.Callback2;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Turns a Callback2 outcome into a boolean for callback; kind picks how a success is judged. A
  * null callback is skipped.
  */
 public final class BooleanResultCallback implements Callback2 {
     public final int kind;
-    public final Ca.c_2 callback;
+    public final Function1<Boolean, Unit> callback;
 
-    public BooleanResultCallback(int kind, Ca.c_2 callback) {
+    public BooleanResultCallback(int kind, Function1<Boolean, Unit> callback) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -22,28 +25,28 @@ public final class BooleanResultCallback implements Callback2 {
         // Every kind reports false on timeout; the branches only differ by label.
         switch (kind) {
             case 0: {
-                Ca.c_2 listener = this.callback;
+                Function1<Boolean, Unit> listener = this.callback;
                 if (listener != null) {
                     listener.invoke(false);
                 }
                 return;
             }
             case 1: {
-                Ca.c_2 listener = this.callback;
+                Function1<Boolean, Unit> listener = this.callback;
                 if (listener != null) {
                     listener.invoke(false);
                 }
                 return;
             }
             case 2: {
-                Ca.c_2 listener = this.callback;
+                Function1<Boolean, Unit> listener = this.callback;
                 if (listener != null) {
                     listener.invoke(false);
                 }
                 return;
             }
             default: {
-                Ca.c_2 listener = this.callback;
+                Function1<Boolean, Unit> listener = this.callback;
                 if (listener != null) {
                     listener.invoke(false);
                 }
@@ -55,7 +58,7 @@ public final class BooleanResultCallback implements Callback2 {
     @Override
     public final void onSuccess(@org.jetbrains.annotations.Nullable Object response) {
         List list;
-        Ca.c_2 listener;
+        Function1<Boolean, Unit> listener;
         // Kinds 0 and 1 report true for any response, even null.
         switch (this.kind) {
             case 0:

@@ -366,7 +366,7 @@ class TaskRunnable : Runnable {
                 }
             }
             21 -> {
-                // Wait until the client is free, then post the message to its handler
+                // Wait until the client is free, then send the message over its websocket
                 val client = firstArg as ClientConfig?
                 try {
                     var count = 0
@@ -377,14 +377,11 @@ class TaskRunnable : Runnable {
                         count++
                     }
                     client.busy = true
-                    val holder = client.handler
-                    if (holder != null) {
-                        val taskString = secondArg as String?
-                        val controller = holder.dispatcher as LoopProvider
-                        val loop = controller.getLoop()
-                        loop.post(RunnableTask(holder, 10, taskString))
+                    val socket = client.webSocket
+                    if (socket != null) {
+                        socket.send(secondArg as String?)
                     } else {
-                        // With no handler the message is dropped after this log line.
+                        // With no websocket the message is dropped after this log line.
                         Log.e("Wskt", "null")
                     }
                     client.busy = false

@@ -1,8 +1,8 @@
 package app.dispatch
 
 import app.callbacks.Function0
-import app.collections.ActionType
-import app.heartbeat.HeartbeatTask
+import app.action.ActionType
+import B5.HeartbeatTask
 import app.response.ResponseMessage
 import app.response.ResponsePayload
 import app.mainthread.MainScheduler
@@ -612,7 +612,7 @@ class DispatchHandler : Handler {
                         val uid = listener.ownerId as String?
                         val token = listener.ownerToken as String?
                         dev.multiDevice = true
-                        val request = ActionType.of("command", "sign_in")
+                        val request = ActionType.mapOf("command", "sign_in")
                         request.put("timestamp", 0)
                         request.put("client_name", clientId)
                         request.put("role", "client_agent")
