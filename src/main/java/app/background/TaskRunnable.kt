@@ -26,7 +26,6 @@ import app.concurrent.PendingResult
 import app.convert.DeviceConverter
 import app.device2.ClientConfig
 import app.dispatch2.ProgressListener
-import app.dispatch2.RunnableTask
 import app.errors.ErrorReporter
 import app.event.ui.CallbackDispatcher
 import app.eventbus.EventSinkImpl
@@ -34,7 +33,6 @@ import app.eventbus.model.Event
 import app.executor.SerialExecutor
 import app.fonts.TypefaceRequest
 import app.login.SessionHolder
-import app.loop.LoopProvider
 import app.managemain.MultiHandler
 import app.measurement.AppInfo
 import app.measurement.ConditionalEntry

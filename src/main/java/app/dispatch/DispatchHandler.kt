@@ -11,32 +11,31 @@ import app.subscribers.CallbackSubscriber
 import app.background.DispatchRunnable
 import app.background2.BackgroundTask
 import app.device.util.AudioEncoder
-import app.device2.ActionEvent
 import app.device2.AuthToken
 import app.device2.ConnectTask
-import app.device2.ConnectionTask
+import app.device2.Reference2
 import app.device2.Credentials
 import app.device2.DeviceClient
-import app.device2.DeviceInstance
+import app.device2.DevStreamType
 import app.device2.DeviceManager
 import app.device2.DeviceMessage
 import app.device2.DeviceSetting
-import app.device2.DownloadProgress
+import app.device2.ValueHolder
 import app.device2.ErrorInfo
-import app.device2.EventRecord
+import app.device2.ConnectionConfig
 import app.device2.Identifier
 import app.device2.Label
-import app.device2.PendingResponse
-import app.device2.Pressure
+import app.device2.PendingTimeout
+import app.device2.Flagged
 import app.device2.ResponseListener
-import app.device2.ServerTask
-import app.device2.SettingsMessage
-import app.device2.SettingsResult
+import app.device2.Pair2
+import app.device2.SettingRequest
+import app.device2.StreamRequest
 import app.device2.StorageMountEvent
 import app.device2.TokenHolder
-import app.device2.UpgradeResult
-import app.device2.UserManager
-import app.device2.ValueHolder
+import app.device2.ConnectionState
+import app.device2.Alias
+import app.device2.Attribute
 import app.auth2.FacebookServiceConnection
 import app.base.appendTwoStrings
 import app.ble.BleManager
@@ -663,7 +662,7 @@ class DispatchHandler : Handler {
                                 "start_viewing_hd", "start_viewing" -> {
                                     val errorInfo = ErrorInfo()
                                     callbackPayload = errorInfo
-                                    errorInfo.code = responseParams.get("code") as Int?
+                                    errorInfo.code = responseParams.get("code") as Int
                                     if (DeviceManager.isSuccess(responseParams)) {
                                         errorInfo.message = responseParams.get("channel_url") as String?
                                         val devId = responseParams.get("device_id") as String?
@@ -673,23 +672,23 @@ class DispatchHandler : Handler {
                                 }
                                 "get_service_level" -> {
                                     if ((responseParams.get("code") as Int) != 0) {
-                                        val streamType = DeviceInstance()
+                                        val streamType = DevStreamType()
                                         callbackPayload = streamType
-                                        streamType.code = responseParams.get("code") as Int?
+                                        streamType.code = responseParams.get("code") as Int
                                     } else {
-                                        val streamType = DeviceInstance()
-                                        streamType.code = responseParams.get("code") as Int?
+                                        val streamType = DevStreamType()
+                                        streamType.code = responseParams.get("code") as Int
                                         streamType.mac = responseParams.get("device_id") as String?
-                                        streamType.uid = responseParams.get("uid") as Int?
-                                        streamType.idx = responseParams.get("idx") as Int?
+                                        streamType.uid = responseParams.get("uid") as Int
+                                        streamType.idx = responseParams.get("idx") as Int
                                         streamType.streamType = if (DeviceManager.isSuccess(responseParams)) {
-                                            responseParams.get("stream_type") as Int?
+                                            responseParams.get("stream_type") as Int
                                         } else 0
                                         callbackPayload = streamType
                                     }
                                 }
                                 "get_fw_auto_upgrade" -> {
-                                    val upgradeResult = UpgradeResult()
+                                    val upgradeResult = ConnectionState()
                                     callbackPayload = upgradeResult
                                     responseParams.get("code") as Int
                                     if (DeviceManager.isSuccess(responseParams)) {
@@ -698,23 +697,23 @@ class DispatchHandler : Handler {
                                     }
                                 }
                                 "get_status" -> {
-                                    val statusResult = SettingsMessage()
+                                    val statusResult = StreamRequest()
                                     callbackPayload = statusResult
                                     responseParams.get("sequence_id") as Int
-                                    statusResult.code = responseParams.get("code") as Int?
+                                    statusResult.code = responseParams.get("code") as Int
                                     statusResult.mac = responseParams.get("device_id") as String?
                                     val statusMessage = responseParams.get("message") as String?
                                     val streamData = responseParams.get("status")
                                     if (streamData is HashMap<*, *>) {
                                         val nested = streamData as HashMap<String?, Any?>
                                         if (nested.get("uid") != null) {
-                                            statusResult.uid = nested.get("uid") as Int?
+                                            statusResult.uid = nested.get("uid") as Int
                                         }
                                         if (nested.get("idx") != null) {
-                                            statusResult.idx = nested.get("idx") as Int?
+                                            statusResult.idx = nested.get("idx") as Int
                                         }
                                         if (nested.get("type") != null) {
-                                            statusResult.streamType = DeviceManager.mapResponseCode(nested.get("type") as Int?)
+                                            statusResult.streamType = DeviceManager.mapResponseCode(nested.get("type") as Int)
                                         }
                                         val metadata = nested.get("metadata")
                                         if (metadata is List<*>) {
@@ -732,7 +731,7 @@ class DispatchHandler : Handler {
                                     }
                                 }
                                 "set_setting", "get_setting" -> {
-                                    val settingList = ArrayList<DeviceSetting>()
+                                    val settingList = ArrayList<SettingRequest>()
                                     callbackPayload = settingList
                                     "${responseParams.get("command")}"
                                     responseParams.get("sequence_id") as Int
@@ -742,17 +741,17 @@ class DispatchHandler : Handler {
                                     val settingData = responseParams.get("setting")
                                     if (settingData is ArrayList<*>) {
                                         for (entry in settingData as List<HashMap<String?, Any?>>) {
-                                            val setting = DeviceSetting()
-                                            setting.code = resultCode
+                                            val setting = SettingRequest()
+                                            setting.settingType = resultCode
                                             setting.deviceId = settingDeviceId
                                             setting.uid = 0
                                             setting.idx = 0
-                                            setting.type = null
-                                            setting.metadata = null
+                                            setting.settingKind = null
+                                            setting.params = null
                                             if (entry.get("code") != null) {
-                                                setting.code = entry.get("code") as Int
+                                                setting.settingType = entry.get("code") as Int
                                             } else {
-                                                setting.code = 0
+                                                setting.settingType = 0
                                             }
                                             if (entry.get("uid") != null) {
                                                 setting.uid = entry.get("uid") as Int
@@ -761,12 +760,12 @@ class DispatchHandler : Handler {
                                                 setting.idx = entry.get("idx") as Int
                                             }
                                             if (entry.get("type") != null) {
-                                                setting.type = DeviceManager.toSettingType(entry.get("type") as Int?)
+                                                setting.settingKind = DeviceManager.toSettingType(entry.get("type") as Int)
                                             }
-                                            setting.command = "${responseParams.get("command")}"
+                                            setting.clientId = "${responseParams.get("command")}"
                                             val entryMeta = entry.get("metadata")
                                             if (entryMeta is HashMap<*, *>) {
-                                                setting.metadata = entryMeta as HashMap<String?, Any?>
+                                                setting.params = entryMeta as HashMap<String?, Any?>
                                             }
                                             settingList.add(setting)
                                         }
@@ -776,35 +775,35 @@ class DispatchHandler : Handler {
                                     val eventData = responseParams.get("event") as HashMap<String?, Any?>
                                     val eventType = eventData.get("type") as Int
                                     if (eventType == 1) {
-                                        val vaultResult = UserManager()
+                                        val vaultResult = Alias()
                                         callbackPayload = vaultResult
-                                        vaultResult.name = eventData.get("device_id") as String?
+                                        vaultResult.value = eventData.get("device_id") as String?
                                     } else if (eventType == 2) {
-                                        val vaultResult = UserManager()
+                                        val vaultResult = Alias()
                                         callbackPayload = vaultResult
-                                        vaultResult.name = eventData.get("device_id") as String?
+                                        vaultResult.value = eventData.get("device_id") as String?
                                     } else if (eventType == 61) {
-                                        val settingsData = SettingsResult()
+                                        val settingsData = DeviceSetting()
                                         callbackPayload = settingsData
                                         val settingId = eventData.get("solsalix_no") as String?
                                         settingsData.deviceId = eventData.get("device_id") as String?
                                         val meta = eventData.get("metadata") as HashMap<String?, Any?>
                                         settingsData.channel = if (meta.get("uid") == null) 0 else meta.get("uid") as Int
-                                        settingsData.settingType = DeviceManager.toSettingType(meta.get("type") as Int?)
+                                        settingsData.settingType = DeviceManager.toSettingType(meta.get("type") as Int)
                                         settingsData.state = if (meta.get("idx") == null) 0 else meta.get("idx") as Int
-                                        settingsData.settings = meta
+                                        settingsData.extra = meta
                                     } else if (eventType == 62) {
-                                        val cmdModel = ActionEvent()
+                                        val cmdModel = app.device2.DeviceCommand()
                                         callbackPayload = cmdModel
                                         val settingId = eventData.get("solsalix_no") as String?
                                         cmdModel.key = eventData.get("device_id") as String?
                                         val meta = eventData.get("metadata") as HashMap<String?, Any?>
                                         cmdModel.count = if (meta.get("uid") == null) 0 else meta.get("uid") as Int
-                                        cmdModel.status = DeviceManager.mapResponseCode(meta.get("type") as Int?)
+                                        cmdModel.status = DeviceManager.mapResponseCode(meta.get("type") as Int)
                                         cmdModel.kind = if (meta.get("idx") == null) 0 else meta.get("idx") as Int
                                         cmdModel.params = meta
                                     } else if (eventType == 500 || eventType == 501) {
-                                        val capModel = ValueHolder()
+                                        val capModel = Attribute()
                                         callbackPayload = capModel
                                         val settingId = eventData.get("solsalix_no") as String?
                                         capModel.name = eventData.get("device_id") as String?
@@ -812,17 +811,17 @@ class DispatchHandler : Handler {
                                     } else if (eventType == 30) {
                                         val removedModel = Identifier()
                                         callbackPayload = removedModel
-                                        removedModel.name = "${eventData.get("device_id")}"
+                                        removedModel.value = "${eventData.get("device_id")}"
                                     } else if (eventType == 33) {
-                                        val identification = ConnectionTask()
+                                        val identification = Reference2()
                                         callbackPayload = identification
-                                        identification.id = "${eventData.get("device_id")}"
+                                        identification.value = "${eventData.get("device_id")}"
                                     } else if (eventType == 34) {
-                                        val identification = ServerTask()
+                                        val identification = Label()
                                         callbackPayload = identification
-                                        identification.id = "${eventData.get("device_id")}"
+                                        identification.text = "${eventData.get("device_id")}"
                                     } else if (eventType == 39 || eventType == 42 || eventType == 43 || eventType == 45 || eventType == 46) {
-                                        val overviewModel = EventRecord()
+                                        val overviewModel = ConnectionConfig()
                                         callbackPayload = overviewModel
                                         val overviewType = eventData.get("metadata") as HashMap<String?, Any?>?
                                         overviewModel.host = "${eventData.get("device_id")}"
@@ -832,10 +831,10 @@ class DispatchHandler : Handler {
                                             overviewModel.retries = if (overviewType.get("free") != null) overviewType.get("free") as Int else 0
                                         }
                                     } else if (eventType == 10000) {
-                                        val downloadModel = DownloadProgress()
+                                        val downloadModel = ValueHolder()
                                         callbackPayload = downloadModel
                                         val downloadMeta = eventData.get("metadata") as Map<String?, Any?>
-                                        downloadModel.progress = "${downloadMeta.get("notificationType")}".toInt()
+                                        downloadModel.value = "${downloadMeta.get("notificationType")}".toInt()
                                         "${downloadMeta.get("message")}"
                                     } else if (eventType == 22) {
                                         val credentialsModel = Credentials()
@@ -850,18 +849,18 @@ class DispatchHandler : Handler {
                                         "${eventData.get("device_id")}"
                                         facebookModel.token = "${eventData.get("solsalix_no")}"
                                     } else if (eventType == 400) {
-                                        val serviceModel = Label()
+                                        val serviceModel = Pair2()
                                         callbackPayload = serviceModel
-                                        serviceModel.username = "${eventData.get("device_id")}"
+                                        serviceModel.first = "${eventData.get("device_id")}"
                                         "${eventData.get("model")}"
-                                        serviceModel.password = "${eventData.get("nickname")}"
+                                        serviceModel.second = "${eventData.get("nickname")}"
                                         "${eventData.get("photo_index")}"
                                     } else if (eventType == 73 || eventType == 74 || eventType == 76 || eventType == 77 || eventType == 70) {
                                         val storageModel = StorageMountEvent()
                                         callbackPayload = storageModel
                                         val storageMeta = eventData.get("metadata") as HashMap<String?, Any?>?
-                                        storageModel.deviceId = "${eventData.get("device_id")}"
-                                        storageModel.type = eventType
+                                        storageModel.host = "${eventData.get("device_id")}"
+                                        storageModel.port = eventType
                                         if (storageMeta != null) {
                                             if (storageMeta.get("total") != null) {
                                                 storageMeta.get("total") as Int
@@ -874,14 +873,14 @@ class DispatchHandler : Handler {
                                             }
                                         }
                                     } else if (eventType == 701) {
-                                        val pressureModel = Pressure()
-                                        pressureModel.index = ((eventData.get("metadata") as HashMap<String?, Any?>).get("location_idx")) as Int?
-                                        pressureModel.pressed = true
+                                        val pressureModel = Flagged()
+                                        pressureModel.count = ((eventData.get("metadata") as HashMap<String?, Any?>).get("location_idx")) as Int
+                                        pressureModel.enabled = true
                                         callbackPayload = pressureModel
                                     } else if (eventType == 702) {
-                                        val pressureModel = Pressure()
-                                        pressureModel.index = ((eventData.get("metadata") as HashMap<String?, Any?>).get("location_idx")) as Int?
-                                        pressureModel.pressed = false
+                                        val pressureModel = Flagged()
+                                        pressureModel.count = ((eventData.get("metadata") as HashMap<String?, Any?>).get("location_idx")) as Int
+                                        pressureModel.enabled = false
                                         callbackPayload = pressureModel
                                     }
                                 }
@@ -907,7 +906,7 @@ class DispatchHandler : Handler {
                     val seqId = pendingResponses.get("sequence_id") as Int
                     val eng = (target as DeviceManager)
                     synchronized(eng.responseLock) {
-                        for (pi in eng.pendingResponses as ArrayList<PendingResponse>) {
+                        for (pi in eng.pendingResponses as ArrayList<PendingTimeout>) {
                             if (seqId == pi.code) {
                                 pi.callback.onSuccess(callbackPayload)
                                 eng.pendingResponses.remove(pi)
