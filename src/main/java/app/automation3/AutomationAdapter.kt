@@ -2,12 +2,12 @@ package app.automation3
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.list.DeviceListAdapter
-import app.list.DiffCallback
-import app.list.ViewHolderBase
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ViewHolderBase
 import app.ui.base.BaseViewHolder
 
-class AutomationAdapter(diffCallback: DiffCallback) : DeviceListAdapter(diffCallback) {
+class AutomationAdapter(diffCallback: DiffUtil.ItemCallback<Any>) : ListAdapter<Any, ViewHolderBase>(diffCallback) {
     /**
      * Every holder must be a BaseViewHolder. The item is passed untyped and the holder casts it.
      */

@@ -18,7 +18,7 @@ class DialogClickListener(val first: Any, val kind: Int, val second: Any) : View
                 val dialog = second as CustomDialog
                 // The configured action runs before dismiss. If no config is set, the dialog still
                 // closes.
-                condition.buttonConfig?.clickAction?.invoke()
+                condition.center?.action?.invoke()
                 dialog.dismiss()
             }
             1 -> {

@@ -7,7 +7,7 @@ import app.automation.addevent.AddEventFunction
 import app.automation.addevent.AddEventItem
 import app.automation2.EShopData
 import app.automation2.UiScheduleSettingDevice
-import app.list.DiffCallback
+import androidx.recyclerview.widget.DiffUtil
 import app.rule.ScheduleTimeCellData
 import app.scene.SceneState
 import app.schedule.ui.UiSceneItem
@@ -21,7 +21,7 @@ import ui.schedule.selectautomation.SelectAutomationInfo
  * One comparison rule per list. kind picks the type both items are cast to, so an item of another
  * type throws ClassCastException. Any unlisted kind compares as EShopData.
  */
-class ItemDiffCallback(val kind: Int) : DiffCallback() {
+class ItemDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
     /**
      * Per kind, identity is whole-value equality, chosen fields, or every field read by
      * reflection.
@@ -52,7 +52,7 @@ class ItemDiffCallback(val kind: Int) : DiffCallback() {
                     if (old.isChecked != new.isChecked) ret = false
                     if (old.isExpanded != new.isExpanded) ret = false
                 } else if (old is AddEventFunction && new is AddEventFunction) {
-                    if (old.checked != new.checked) ret = false
+                    if (old.isChecked != new.isChecked) ret = false
                     if (old.value != new.value) ret = false
                 }
 
@@ -91,7 +91,7 @@ class ItemDiffCallback(val kind: Int) : DiffCallback() {
 
                 // Identity here includes the status flags, so a change in online or battery state
                 // makes it a different item.
-                oldData.deviceId == newData.deviceId
+                oldData.deviceID == newData.deviceID
                         && oldData.uid == newData.uid
                         && oldData.idx == newData.idx
                         && oldData.iconRes == newData.iconRes
@@ -130,7 +130,7 @@ class ItemDiffCallback(val kind: Int) : DiffCallback() {
             2 -> {
                 val oldData = (oldItem as ScheduleTimeCellData)
                 val newData = (newItem as ScheduleTimeCellData)
-                oldData.day == newData.day && oldData.index == newData.index
+                oldData.mDay == newData.mDay && oldData.index == newData.index
             }
             3 -> {
                 val oldData = (oldItem as AddEventItem)
@@ -167,7 +167,7 @@ class ItemDiffCallback(val kind: Int) : DiffCallback() {
             9 -> {
                 val oldData = oldItem as UiScheduleSettingDevice
                 val newData = newItem as UiScheduleSettingDevice
-                oldData.deviceId == newData.deviceId
+                oldData.deviceID == newData.deviceID
                         && oldData.uid == newData.uid
                         && oldData.idx == newData.idx
             }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
+import androidx.viewpager.widget.ViewPager
 import app.automation2.ViewPagerDialogCondition
 import com.drarano.unify.R
 import kotlin.jvm.internal.Ref
@@ -18,16 +19,16 @@ class PageChangeListener(
         val condition: ViewPagerDialogCondition,
         val buttonRef: Ref.ObjectRef<*>,
         val leftBackgroundRef: Ref.ObjectRef<*>,
-        val contextProvider: ActionGroup,
+        val contextProvider: ConditionDialogs,
         val rightBackgroundRef: Ref.ObjectRef<*>,
         val actionRef: Ref.ObjectRef<*>,
         val dialog: CustomDialog
-) : t0.f_2 {
-    override fun a(value: Int) {
+) : ViewPager.OnPageChangeListener {
+    override fun onPageSelected(value: Int) {
 
     }
 
-    override fun b(value: Int) {
+    override fun onPageScrollStateChanged(value: Int) {
 
     }
 
@@ -36,7 +37,7 @@ class PageChangeListener(
      * need two entries once page two is reached, or get(1) throws. A missing title shows as empty
      * text.
      */
-    override fun c(position: Int, positionOffset: Float) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         val actions = actionRef
         val provider = contextProvider
         val button = buttonRef
@@ -47,19 +48,19 @@ class PageChangeListener(
         if (position == 0) {
             val text = titleRef.element as TextView
             val title = dialogCondition.title?.get(0) ?: ""
-            text.text = title
-            (button.element as Button).text = dialogCondition.btnTexts?.get(0)
+            text.text = title.toString()
+            (button.element as Button).text = dialogCondition.btnText?.get(0) as CharSequence?
 
-            (leftBackgroundRef.element as View).background = ResourcesCompat.getDrawable(provider.getContext().resources, R.drawable.dialog_selected_button_style, null)
-            (rightBackgroundRef.element as View).background = ResourcesCompat.getDrawable(provider.getContext().resources, R.drawable.dialog_btn_default_style, null)
+            (leftBackgroundRef.element as View).background = ResourcesCompat.getDrawable(provider.activity.resources, R.drawable.dialog_selected_button_style, null)
+            (rightBackgroundRef.element as View).background = ResourcesCompat.getDrawable(provider.activity.resources, R.drawable.dialog_btn_default_style, null)
             (button.element as Button).setOnClickListener(ListenerEntry(actions, 2))
         } else {
             val text = titleRef.element as TextView
             val title = dialogCondition.title?.get(1) ?: ""
-            text.text = title
-            (button.element as Button).text = dialogCondition.btnTexts?.get(1)
-            (leftBackgroundRef.element as View).background = ResourcesCompat.getDrawable(provider.getContext().resources, R.drawable.dialog_btn_default_style, null)
-            (rightBackgroundRef.element as View).background = ResourcesCompat.getDrawable(provider.getContext().resources, R.drawable.dialog_selected_button_style, null)
+            text.text = title.toString()
+            (button.element as Button).text = dialogCondition.btnText?.get(1) as CharSequence?
+            (leftBackgroundRef.element as View).background = ResourcesCompat.getDrawable(provider.activity.resources, R.drawable.dialog_btn_default_style, null)
+            (rightBackgroundRef.element as View).background = ResourcesCompat.getDrawable(provider.activity.resources, R.drawable.dialog_selected_button_style, null)
             (button.element as Button).setOnClickListener(DialogClickListener(dialogCondition, 0, dialog))
         }
     }

@@ -1,7 +1,7 @@
 package app.callbacks
 
-import B.E_2
-import B.z_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import Hb.M_2
 import Ra.N_2
 import Ua.H_2
@@ -292,15 +292,13 @@ class MultiTaskLambda(
                                 ?.expiredDate?.let { AppUtils.formatDate(it) },
                             AppUtils.getExpiryDate(freePlan),
                         ),
-                        positiveButton = ActionButton(
-                            2,
-                            DeviceActionCallback(screen, loader, 3),
-                            screen.getString(R.string.setup_sim_activate_now),
+                        right = ActionButton(
+                            onClick = DeviceActionCallback(screen, loader, 3),
+                            text = screen.getString(R.string.setup_sim_activate_now),
                         ),
-                        negativeButton = NeutralButton(
-                            2,
-                            NoOpCallback.NOOP_ONE,
-                            screen.getString(R.string.pop_btn_cancel),
+                        left = NeutralButton(
+                            action = NoOpCallback.NOOP_ONE,
+                            label = screen.getString(R.string.pop_btn_cancel),
                         ),
                     ),
                 )
@@ -334,15 +332,13 @@ class MultiTaskLambda(
                                 ?.expiredDate?.let { AppUtils.formatDate(it) },
                             AppUtils.getExpiryDate(freePlan),
                         ),
-                        positiveButton = ActionButton(
-                            2,
-                            ActionInvoker(screen, loader, 0),
-                            screen.getString(R.string.setup_sim_activate_now),
+                        right = ActionButton(
+                            onClick = ActionInvoker(screen, loader, 0),
+                            text = screen.getString(R.string.setup_sim_activate_now),
                         ),
-                        negativeButton = NeutralButton(
-                            2,
-                            DismissAction.NO_OP,
-                            screen.getString(R.string.pop_btn_cancel),
+                        left = NeutralButton(
+                            action = DismissAction.NO_OP,
+                            label = screen.getString(R.string.pop_btn_cancel),
                         ),
                     ),
                 )
@@ -375,15 +371,13 @@ class MultiTaskLambda(
                                 ?.expiredDate?.let { AppUtils.formatDate(it) },
                             AppUtils.getExpiryDate(freePlan),
                         ),
-                        positiveButton = ActionButton(
-                            2,
-                            AddActionSaveHandler(screen, loader, 3),
-                            screen.getString(R.string.setup_sim_activate_now),
+                        right = ActionButton(
+                            onClick = AddActionSaveHandler(screen, loader, 3),
+                            text = screen.getString(R.string.setup_sim_activate_now),
                         ),
-                        negativeButton = NeutralButton(
-                            2,
-                            NoOpHandler.NO_OP_FIRST,
-                            screen.getString(R.string.pop_btn_cancel),
+                        left = NeutralButton(
+                            action = NoOpHandler.NO_OP_FIRST,
+                            label = screen.getString(R.string.pop_btn_cancel),
                         ),
                     ),
                 )
@@ -415,15 +409,13 @@ class MultiTaskLambda(
                                 ?.expiredDate?.let { AppUtils.formatDate(it) },
                             AppUtils.getExpiryDate(freePlan),
                         ),
-                        positiveButton = ActionButton(
-                            2,
-                            EditActionRunner(0, loader, screen),
-                            screen.getString(R.string.setup_sim_activate_now),
+                        right = ActionButton(
+                            onClick = EditActionRunner(0, loader, screen),
+                            text = screen.getString(R.string.setup_sim_activate_now),
                         ),
-                        negativeButton = NeutralButton(
-                            2,
-                            EmptyActionLambda.NO_OP,
-                            screen.getString(R.string.pop_btn_cancel),
+                        left = NeutralButton(
+                            action = EmptyActionLambda.NO_OP,
+                            label = screen.getString(R.string.pop_btn_cancel),
                         ),
                     ),
                 )
@@ -445,13 +437,13 @@ class MultiTaskLambda(
             // Any notification still shown under this id is cancelled before the new one is posted
             // with it.
             nm.cancel(NotificationIds.nextId)
-            nm.notify(NotificationIds.nextId, (payload as z_2).a())
+            nm.notify(NotificationIds.nextId, (payload as NotificationCompat.Builder).build())
             // The id advances only after posting, so the next message uses the following slot.
             NotificationIds.nextId++
 
             val ctx = svc.baseContext
             // The screen is woken only when the app may show notifications.
-            if (E_2(ctx).a.areNotificationsEnabled()) {
+            if (NotificationManagerCompat.from(ctx).areNotificationsEnabled()) {
                 val pm = ctx.getSystemService(Context.POWER_SERVICE) as PowerManager
                 val lock = pm.newWakeLock(
                     PowerManager.FULL_WAKE_LOCK or PowerManager.ACQUIRE_CAUSES_WAKEUP,

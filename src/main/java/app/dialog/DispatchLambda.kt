@@ -170,7 +170,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), Functio
                 // exactly as received.
                 fragment.adapter.submitList(CollectionExtensions.toItemList(list))
                 val model: ManageEditViewModel = fragment.getManageEditViewModel()
-                model.items = list
+                model.items = list as MutableList<app.devicemanage.SortListData>
                 return Unit
             }
             9 -> {
