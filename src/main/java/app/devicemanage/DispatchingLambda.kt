@@ -63,7 +63,7 @@ import melvetor.LazyClassDescriptor
 import melvetor.PackageHolder
 import melvetor.ValueParameterResolver
 import listprovider.ListProvider
-import mainthread.MainSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import mapdelegates.CircleDelegateProxy
 import mapmodel.MapMarkerOptions
 import app.managemain.MultiHandler
@@ -81,7 +81,7 @@ import resolution.ResolverContext
 import resolution.TypeParamResolver
 import rxobservers.CallbackSubscriber
 import rxops.MappedSource
-import rxschedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import shared.CommonFunctions
 import app.automation2.TwoFactorHandler
 import typeattrs.RawFormat
@@ -486,8 +486,8 @@ class DispatchingLambda(
                 val completion = MappedSource(single, mapper, 1)
                     .toCompletion()
                     .doOnCompletion(GeofencingCallbacks(model, 3))
-                    .subscribeOn(Schedulers.IO)
-                    .observeOn(MainSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val observer = CallbackSubscriber(GeofencingCallbacks(model, 4), GeofencingCallbacks(model, 5))
                 completion.subscribeWith(observer)
                 // The subscriber is added to the model's disposables so it is released along with
@@ -509,8 +509,8 @@ class DispatchingLambda(
                 // A client without a ucId is ignored, and neither handler runs.
                 if (ucId != null) {
                     val completion = revokeUserClient(model.repository, ucId)
-                        .subscribeOn(Schedulers.IO)
-                        .observeOn(MainSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                     val observer = CallbackSubscriber(
                         TwoFactorHandler(model, 13),
                         TwoFactorHandler(model, 14)
