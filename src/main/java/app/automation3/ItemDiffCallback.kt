@@ -105,7 +105,7 @@ class ItemDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             13 -> {
                 val oldData = oldItem as HwVersionItem
                 val newData = newItem as HwVersionItem
-                oldData.version == newData.version && oldData.isSelected == newData.isSelected
+                oldData.hwVer == newData.hwVer && oldData.checked == newData.checked
             }
             else -> oldItem as EShopData == newItem as EShopData
         }
@@ -178,8 +178,8 @@ class ItemDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
                 val newData = (newItem as SceneState)
                 oldData.name == newData.name
             }
-            // Kind 13 content uses full equality, while its identity compared only version and
-            // selection.
+            // Kind 13 content uses full equality, while its identity compared only hwVer and
+            // checked.
             13 -> oldItem as HwVersionItem == newItem as HwVersionItem
             else -> return oldItem as EShopData == newItem as EShopData
         }

@@ -6,13 +6,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.work.m_2
 import app.binding.DurationPickerBinding
-import app.collections.CollectionExtensions
-import app.context.ContextLambda
 import app.core.LazyValue
 import app.device.DeviceHeaderHolder
-import app.di.ModuleBuilder
-import app.di.definition.Definition
-import app.di.definition.DefinitionKind
+import org.koin.core.module.Module
+import org.koin.dsl.bind
 import app.guide.GuidePageFragment
 import app.help.HelpPageFragment
 import app.info.InfoDialogFragment
@@ -57,7 +54,6 @@ import app.reflect.types.SimpleTypeRef
 import app.reflect.util.DescriptorUtils
 import app.sheet.BottomSheetPage
 import app.upgrade.WelbenorUpgradeSuccessFragment
-import app.util.SetUtils
 import app.widget.ActionPage
 import app.widget.EditFieldView
 import app.widget.SearchInput
@@ -166,9 +162,9 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), Functio
             8 -> {
                 val list = obj as List<*>
                 val fragment = target as ManageEditFragment
-                // The adapter gets the toItemList result, while the view model stores the list
+                // The adapter gets a copy of the list, while the view model stores the list
                 // exactly as received.
-                fragment.adapter.submitList(CollectionExtensions.toItemList(list))
+                fragment.adapter.submitList(list.toList())
                 val model: ManageEditViewModel = fragment.getManageEditViewModel()
                 model.items = list as MutableList<app.devicemanage.SortListData>
                 return Unit
@@ -303,20 +299,11 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), Functio
                 return result
             }
             21 -> {
-                val module = obj as ModuleBuilder
+                val module = obj as Module
                 val context = target as Context
-                val factory = ContextLambda(context, 9)
-                val options = module.makeOptions(false)
-                val definitionKind = DefinitionKind.Single
-                val primaryType = Context::class
-                val qualifier = module.rootQualifier
-                // A Single definition of Context under the root qualifier, with instances made by
-                // ContextLambda kind 9. It is added to the module before Application joins its
-                // secondary types.
-                val definition = Definition(qualifier, primaryType, factory, definitionKind, options)
-                SetUtils.add(module.definitions, definition)
-                val boundType = Application::class
-                definition.secondaryTypes = CollectionExtensions.plusElement(definition.secondaryTypes as Collection<*>, boundType)
+                // A Single definition of Context under the root qualifier, bound to Application as
+                // its secondary type.
+                module.single<Context> { context } bind Application::class
                 return Unit
             }
             22 -> {
@@ -332,7 +319,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), Functio
                         isObjectMethod = when (m.name.asString()) {
                             "hashCode" -> (m.valueParameters() as ArrayList<*>).isEmpty()
                             "equals" -> {
-                                val parameter = CollectionExtensions.firstOrNull(m.valueParameters()) as JavaValueParameter?
+                                val parameter = m.valueParameters().firstOrNull() as JavaValueParameter?
                                 val type = parameter?.type
                                 val classType = type as? JavaClassifierType
                                 val classifier = classType?.classifier
