@@ -26,7 +26,6 @@ import app.concurrent.PendingResult
 import app.convert.DeviceConverter
 import app.device2.ClientConfig
 import app.dispatch2.ProgressListener
-import app.dispatch2.RunnableTask
 import app.errors.ErrorReporter
 import app.event.ui.CallbackDispatcher
 import app.eventbus.EventSinkImpl
@@ -34,7 +33,6 @@ import app.eventbus.model.Event
 import app.executor.SerialExecutor
 import app.fonts.TypefaceRequest
 import app.login.SessionHolder
-import app.loop.LoopProvider
 import app.managemain.MultiHandler
 import app.measurement.AppInfo
 import app.measurement.ConditionalEntry
@@ -366,7 +364,7 @@ class TaskRunnable : Runnable {
                 }
             }
             21 -> {
-                // Wait until the client is free, then post the message to its handler
+                // Wait until the client is free, then send the message over its websocket
                 val client = firstArg as ClientConfig?
                 try {
                     var count = 0
@@ -377,14 +375,11 @@ class TaskRunnable : Runnable {
                         count++
                     }
                     client.busy = true
-                    val holder = client.handler
-                    if (holder != null) {
-                        val taskString = secondArg as String?
-                        val controller = holder.dispatcher as LoopProvider
-                        val loop = controller.getLoop()
-                        loop.post(RunnableTask(holder, 10, taskString))
+                    val socket = client.webSocket
+                    if (socket != null) {
+                        socket.send(secondArg as String?)
                     } else {
-                        // With no handler the message is dropped after this log line.
+                        // With no websocket the message is dropped after this log line.
                         Log.e("Wskt", "null")
                     }
                     client.busy = false
