@@ -3,7 +3,6 @@ package app.viewmodel
 import app.accountlink.sheet.AccountLinkSheet
 import app.auth.twofactor.TwoFactorVerifyFragment
 import app.auth2.BundleUtils
-import app.callbacks.Callback0
 import app.checkout.FilterCheckOutFragment
 import app.clientlist.TwoFactorSettingsFragment
 import app.confirm.ConfirmPageFragment
@@ -45,7 +44,7 @@ class NoArgAdapter(
     flags: Int,
     val caseId: Int
 ) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags),
-    Callback0<Any?> {
+    Function0<Any?> {
     /**
      * With no arguments, everything comes from the bound receiver, which each case casts to the
      * router that owns the action. A receiver of another type throws ClassCastException. Every

@@ -2,7 +2,6 @@ package app.viewmodel
 
 import android.os.Bundle
 import app.auth2.BundleUtils
-import app.callbacks.Callback3
 import app.devices.ui.DeviceEventsFragment
 import app.hub.ErrorInfo
 import app.hub.HubErrorFragment
@@ -33,7 +32,7 @@ class ThreeArgAdapter(
     flags: Int,
     val caseId: Int
 ) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags),
-    Callback3<Any?, Any?, Any?, Any?> {
+    Function3<Any?, Any?, Any?, Any?> {
     /**
      * Arguments arrive untyped, and each branch casts them to what its target takes. A wrong type
      * throws ClassCastException, and so does a null where a non-null type is expected, so callers

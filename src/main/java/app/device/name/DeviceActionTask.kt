@@ -2,8 +2,8 @@ package app.device.name
 
 import app.util.EntryComparator
 import P9.q_2
-import U9.d_2
-import U9.f_2
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import com.drarano.unify.ui.base.BaseViewModel
@@ -16,14 +16,14 @@ import s6.b_2
  * One class serving three roles chosen by mode. The meaning of first, second and number depends on
  * which constructor ran.
  */
-class DeviceActionTask : f_2<Any?, Any?>, d_2<Any?>, b_2<Any?> {
+class DeviceActionTask : Function<Any?, Any?>, Consumer<Any?>, b_2<Any?> {
     val mode: Int
     val number: Int
     val first: Any?
     val second: Any?
 
     constructor(callback: (() -> Unit)?, sharedAccountInfoViewModel: SharedAccountInfoViewModel, type: Int) {
-        // Mode 2 is served only by d. number indexes ActionKind, first is the view model, and
+        // Mode 2 is served only by accept. number indexes ActionKind, first is the view model, and
         // second is an optional callback.
         mode = 2
         number = type
@@ -93,7 +93,7 @@ class DeviceActionTask : f_2<Any?, Any?>, d_2<Any?>, b_2<Any?> {
                         } else {
                             if (counterRef.element == 5)
                                 // postValue may be called from any thread, unlike the direct value
-                                // assignment in d.
+                                // assignment in accept.
                                 sharedAccountViewModel.accountInfo.postValue(accountInfo)
                             q_2.c(Exception("Google didn't link"))
                         }
@@ -112,7 +112,7 @@ class DeviceActionTask : f_2<Any?, Any?>, d_2<Any?>, b_2<Any?> {
         }
     }
 
-    override fun d(result: Any?) {
+    override fun accept(result: Any?) {
         val accountInfo = result as AccountInfo
         val type = number
         val sharedAccountViewModel = first as SharedAccountInfoViewModel

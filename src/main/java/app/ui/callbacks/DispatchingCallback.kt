@@ -74,15 +74,15 @@ import d8.h_2
 import ga.c_2
 import h6.g
 import R9.b_2
-import U9.d_2
-import U9.f_2
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref
 
-class DispatchingCallback : g<Any?>, AnimationCallback, d_2<Any?>, f_2<Any?, Any?>, e_2, BooleanCallback {
+class DispatchingCallback : g<Any?>, AnimationCallback, Consumer<Any?>, Function<Any?, Any?>, e_2, BooleanCallback {
     // Selects which of the captured behaviours the callbacks run.
     val kind: Int
     val owner: Any?
@@ -263,7 +263,7 @@ class DispatchingCallback : g<Any?>, AnimationCallback, d_2<Any?>, f_2<Any?, Any
         }
     }
 
-    override fun d(data: Any?) {
+    override fun accept(data: Any?) {
         when (kind) {
             2 -> {
                 val tmpPhoto = data as Photo
