@@ -155,7 +155,7 @@ class BackgroundTask(
                 return try {
                     // Only the first account is used. An empty array yields a null result.
                     if (googleSignInAccounts.isNotEmpty()) {
-                        val signInHost = owner as androidx.biometric.x_2
+                        val signInHost = owner as app.media.GoogleLoginUtils
                         val hostFragment = signInHost.u as androidx.fragment.app.w_2
                         val account = googleSignInAccounts[0]
                         val name = account.v
@@ -182,7 +182,7 @@ class BackgroundTask(
                 // This runs on the main thread with the token from doInBackground. A null listener
                 // means nothing is done.
                 val mToken = result as String?
-                val googleLoginSignInFragment = (owner as androidx.biometric.x_2).v as GoogleSignInListener?
+                val googleLoginSignInFragment = (owner as app.media.GoogleLoginUtils).v as GoogleSignInListener?
                 if (googleLoginSignInFragment != null) {
                     val loginFragment = googleLoginSignInFragment.fragment as LoginFragment
                     if (mToken != null) {

@@ -7,7 +7,8 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.biometric.x_2
+import app.media.FacebookLoginUtils
+import app.media.GoogleLoginUtils
 import app.binding.ToolbarBinding
 import app.media.AppUtils
 import app.media.AppleLoginUtils
@@ -51,9 +52,9 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
     private val primaryStore: PrimaryStore by viewModel()
     private val accountStore: AccountStore by viewModel()
 
-    lateinit var googleLoginUtils: x_2
+    lateinit var googleLoginUtils: GoogleLoginUtils
     lateinit var appleLoginUtils: AppleLoginUtils
-    lateinit var facebookLoginUtils: x_2
+    lateinit var facebookLoginUtils: FacebookLoginUtils
 
     var isSignIn: Boolean = false
 

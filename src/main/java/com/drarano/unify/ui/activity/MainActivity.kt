@@ -71,6 +71,8 @@ import toggle.PasswordToggleClick
 import utils.AppLogger
 import app.media.AppUtils
 import app.media.AppleLoginUtils
+import app.media.FacebookLoginUtils
+import app.media.GoogleLoginUtils
 import utils.SplashAuthCallback
 import watcher.InputTextWatcher
 
@@ -727,7 +729,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         deviceViewModel.refreshDevices(null)
         automationViewModel.refreshAutomations()
         subscriptionViewModel.refreshAll()
-        scheduleViewModel.refreshSchedules()
+        scheduleViewModel.loadDevices()
         notifier.subscribe()
         sceneViewModel.refreshScenes()
     }
@@ -1348,7 +1350,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         // dialogs are built on the instance in front.
         conditionDialogs.activity = this
 
-        val googleLoginUtils = androidx.biometric.x_2(19, false)
+        val googleLoginUtils = GoogleLoginUtils()
         val googleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestEmail()
             .build()
@@ -1363,10 +1365,10 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         appleLoginUtils.auth = FirebaseAuth.getInstance(FirebaseApp.getInstance("mydlinkunified"))
         mainViewModel.appleLoginUtils = appleLoginUtils
 
-        val facebookLoginUtils = androidx.biometric.x_2(18, false)
+        val facebookLoginUtils = FacebookLoginUtils()
         val callbackManager = CallbackManager.Factory.create()
         facebookLoginUtils.t = callbackManager
-        LoginManager.getInstance().registerCallback(callbackManager, FacebookLoginCallback(facebookLoginUtils, 21))
+        LoginManager.getInstance().registerCallback(callbackManager, FacebookLoginCallback(facebookLoginUtils))
         mainViewModel.facebookLoginUtils = facebookLoginUtils
 
         val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager

@@ -4,6 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import app.automation2.AfterAutoGen
 import app.automation2.MainActions
 import app.media.AppleLoginUtils
+import app.media.FacebookLoginUtils
+import app.media.GoogleLoginUtils
 import app.navigation.AppRouter
 import app.navigation.NavigationState
 import com.drarano.uaprepository.Repository
@@ -39,8 +41,8 @@ class MainViewModel(
     val popToSignInPage: () -> Unit,
     val changeToTwoFactorAuthenticationPage: () -> Unit,
 ) : BaseViewModel() {
-    lateinit var googleLoginUtils: androidx.biometric.x_2
-    lateinit var facebookLoginUtils: androidx.biometric.x_2
+    lateinit var googleLoginUtils: GoogleLoginUtils
+    lateinit var facebookLoginUtils: FacebookLoginUtils
     lateinit var appleLoginUtils: AppleLoginUtils
 
     /** Set by MainActivity.logout: whether the user asked to sign out. */

@@ -1,0 +1,17 @@
+package app.media
+
+/*
+ * Facebook sign-in, beside AppleLoginUtils: [t] is the CallbackManager that LoginManager reports
+ * to, [u] the sign-in fragment's callback and [v] the activity that hosts the login.
+ */
+class FacebookLoginUtils {
+
+  /** The CallbackManager registered with LoginManager. */
+  var t: Any? = null
+
+  /** The sign-in fragment's callback for the result. */
+  var u: Any? = null
+
+  /** The activity that hosts the login. */
+  var v: Any? = null
+}

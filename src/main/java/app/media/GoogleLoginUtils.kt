@@ -1,0 +1,17 @@
+package app.media
+
+/*
+ * Google sign-in, beside AppleLoginUtils: MainActivity makes the client with GoogleSignIn.getClient,
+ * OauthSignInFragment starts its intent from [u] and hands the account to the listener [v].
+ */
+class GoogleLoginUtils {
+
+  /** The GoogleSignInClient; MainActivity keeps one that exists. */
+  var t: Any? = null
+
+  /** The activity that starts the sign-in screen. */
+  var u: Any? = null
+
+  /** The sign-in fragment's listener for the result. */
+  var v: Any? = null
+}
