@@ -923,7 +923,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         accountModel.isAccountLinked.value = false
         accountModel.dataRepository.value = null
         // The stored account entry is deleted as well, not just the in-memory copy.
-        accountModel.storage.delete("account", "account")
+        accountModel.openApi.locale.openHelper.writableDatabase.delete("account", null, null)
 
         val eventModel = eventViewModel
         eventModel.disposables.clear()
