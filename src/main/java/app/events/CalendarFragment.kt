@@ -13,7 +13,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import app.media.AppUtils
-import viewbinding.CalendarFragmentBinding
+import app.databinding.CalendarFragmentBinding
 
 /**
  * Dialog picker limited to a window that ends with the latest given date's month; the caller may
