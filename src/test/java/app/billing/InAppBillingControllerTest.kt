@@ -7,17 +7,13 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.drarano.uaprepository.Repository
-import com.drarano.uaprepository.getAndroidId
 import com.drarano.uaprepository.getProductList
 import com.drarano.uaprepository.getSubscriptionHistory
 import com.drarano.uaprepository.getUserTokenByUserPass
-import com.drarano.uaprepository.signUp
 import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.model.PurchaseRequest
-import com.drarano.uaprepository.model.SignUpRequest
 import com.drarano.uaprepository.uploadReceipt
 import io.reactivex.rxjava3.schedulers.Schedulers
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import cloud.signUpActivated
 
 /** Buying a cloud-recording plan: the plans come from the cloud, the purchase goes to Play (the stand-in). */
 @RunWith(RobolectricTestRunner::class)
@@ -43,10 +40,7 @@ class InAppBillingControllerTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "b1c2d3e4")
         repository = Repository(app)
-        val request = SignUpRequest("buyer@example.test", "secret-1", "Ann", language = "en", receive_news = false, uc_id = repository.getAndroidId())
-        runCatching { repository.signUp(signUpRequest = request).subscribeOn(Schedulers.io()).blockingGet() }
-        Repository.openApiBuilder.baseUrl("https://$site").build().callFactory()
-            .newCall(Request.Builder().url(CloudServer.cloud().activationLink("buyer@example.test")).build()).execute().close()
+        repository.signUpActivated(site, "buyer@example.test", "secret-1", "Ann")
         repository.getUserTokenByUserPass("buyer@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
     }
 

@@ -4,8 +4,6 @@ import android.net.Uri
 import android.provider.Settings
 import cloud.CloudServer
 import com.drarano.uaprepository.model.Favorite
-import com.drarano.uaprepository.model.SignUpRequest
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,6 +16,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Calendar
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import cloud.signUpActivated
 
 /** The event jobs' data: deleted ranges, viewed marks, favourites and clip sessions, through Repository against the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,9 +38,7 @@ class EventRepositoryTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "e0e1e2e3")
         repository = Repository(app)
-        val request = SignUpRequest(email, "secret-1", "Eve", language = "en", receive_news = false, uc_id = repository.getAndroidId())
-        runCatching { repository.signUp(signUpRequest = request).blockingGet() }
-        activate()
+        repository.signUpActivated(site, email, "secret-1", "Eve")
         repository.getUserTokenByUserPass(email, "secret-1").blockingGet()
         CloudServer.cloud().registerDevice("CAM00001", "00:11:22:33:44:55", "DCS-8302LH", "Porch")
         repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
@@ -53,11 +50,6 @@ class EventRepositoryTest {
 
     @After
     fun stop() = CloudServer.stop()
-
-    private fun activate() {
-        val request = Request.Builder().url(CloudServer.cloud().activationLink(email)).build()
-        Repository.openApiBuilder.baseUrl("https://$site").build().callFactory().newCall(request).execute().close()
-    }
 
     private fun loadDay(): List<Long> {
         val done = CountDownLatch(1)

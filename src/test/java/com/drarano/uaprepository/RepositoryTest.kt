@@ -4,10 +4,8 @@ import android.provider.Settings
 import cloud.CloudServer
 import com.drarano.uaprepository.model.EmailNotVerify
 import com.drarano.uaprepository.model.OpenApiException
-import com.drarano.uaprepository.model.SignUpRequest
 import com.drarano.uaprepository.model.State
 import io.reactivex.rxjava3.schedulers.Schedulers
-import okhttp3.Request
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import cloud.signUpActivated
 
 /** The data jobs the screens rest on, through Repository against the cloud stand-in started here. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,18 +38,9 @@ class RepositoryTest {
         CloudServer.stop()
     }
 
-    /** Opens the activation link the way the mail's reader would, through the app's own client. */
-    private fun activate(email: String) {
-        val link = CloudServer.cloud().activationLink(email)
-        Repository.openApiBuilder.baseUrl("https://$site").build().callFactory()
-            .newCall(Request.Builder().url(link).build()).execute().close()
-    }
-
     private fun signUp(email: String, password: String) {
-        val request = SignUpRequest(email, password, "Ada", language = "en", receive_news = false, uc_id = repository.getAndroidId())
-        val error = runCatching { repository.signUp(signUpRequest = request).subscribeOn(Schedulers.io()).blockingGet() }.exceptionOrNull()
+        val error = repository.signUpActivated(site, email, password, "Ada")
         assertTrue("an unverified account is not signed in: $error", error?.cause is EmailNotVerify || error is EmailNotVerify)
-        activate(email)
     }
 
     @Test

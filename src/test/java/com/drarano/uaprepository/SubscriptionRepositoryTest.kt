@@ -4,12 +4,10 @@ import android.provider.Settings
 import cloud.CloudServer
 import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.model.PromotionFetch
-import com.drarano.uaprepository.model.SignUpRequest
 import com.drarano.uaprepository.model.State
 import com.drarano.uaprepository.model.SubscriptionPlanFull
 import com.drarano.uaprepository.model.WelbenorSettings
 import io.reactivex.rxjava3.schedulers.Schedulers
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import cloud.signUpActivated
 
 /** Promotions, the free trial and the Welbenor plan as the subscription screens ask the cloud for them. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,10 +31,7 @@ class SubscriptionRepositoryTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "c1d2e3f4")
         repository = Repository(app)
-        val request = SignUpRequest(email, "secret-1", "Cy", language = "en", receive_news = false, uc_id = repository.getAndroidId())
-        runCatching { repository.signUp(signUpRequest = request).subscribeOn(Schedulers.io()).blockingGet() }
-        Repository.openApiBuilder.baseUrl("https://$site").build().callFactory()
-            .newCall(Request.Builder().url(CloudServer.cloud().activationLink(email)).build()).execute().close()
+        repository.signUpActivated(site, email, "secret-1", "Cy")
         repository.getUserTokenByUserPass(email, "secret-1").subscribeOn(Schedulers.io()).blockingGet()
     }
 

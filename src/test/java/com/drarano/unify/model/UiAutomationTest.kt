@@ -5,7 +5,6 @@ import cloud.CloudServer
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.activeAutomation
 import com.drarano.uaprepository.deleteAutomation
-import com.drarano.uaprepository.getAndroidId
 import com.drarano.uaprepository.getAutomation
 import com.drarano.uaprepository.getUserTokenByUserPass
 import com.drarano.uaprepository.model.AutomationActionRule
@@ -13,11 +12,8 @@ import com.drarano.uaprepository.model.AutomationEventRule
 import com.drarano.uaprepository.model.DeviceInfo
 import com.drarano.uaprepository.model.EmailNotVerify
 import com.drarano.uaprepository.model.Policy
-import com.drarano.uaprepository.model.SignUpRequest
 import com.drarano.uaprepository.setAutomation
-import com.drarano.uaprepository.signUp
 import io.reactivex.rxjava3.schedulers.Schedulers
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import cloud.signUpActivated
 
 /** The automation list's data path (save, read back, enable, delete) and the policy rules it rests on. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,11 +44,8 @@ class UiAutomationTest {
             val app = RuntimeEnvironment.getApplication()
             Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
             val repository = Repository(app)
-            val request = SignUpRequest("al@example.test", "secret-1", "Al", language = "en", receive_news = false, uc_id = repository.getAndroidId())
-            val error = runCatching { repository.signUp(signUpRequest = request).subscribeOn(Schedulers.io()).blockingGet() }.exceptionOrNull()
+            val error = repository.signUpActivated(site, "al@example.test", "secret-1", "Al")
             assertTrue(error?.cause is EmailNotVerify || error is EmailNotVerify)
-            Repository.openApiBuilder.baseUrl("https://$site").build().callFactory()
-                .newCall(Request.Builder().url(CloudServer.cloud().activationLink("al@example.test")).build()).execute().close()
             repository.getUserTokenByUserPass("al@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
 
             val policy = UiAutomation.toPolicy(listOf(automation("s1", "Porch"), automation("s2", "Gate")), actionRules, devices)

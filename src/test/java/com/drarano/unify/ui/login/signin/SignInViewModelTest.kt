@@ -6,11 +6,7 @@ import app.events.EmptyInputEvent
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.model.OpenApiException
-import com.drarano.uaprepository.model.SignUpRequest
 import com.drarano.uaprepository.readAccessToken
-import com.drarano.uaprepository.signUp
-import io.reactivex.rxjava3.schedulers.Schedulers
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import cloud.signUpActivated
 
 /** Signing in (job 9) through SignInViewModel and the app's Repository, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,10 +40,7 @@ class SignInViewModelTest {
 
     /** An account made through the app's sign-up call and activated by opening its mail's link. */
     private fun account(email: String, password: String) {
-        val request = SignUpRequest(email, password, "Ann", language = "en", receive_news = false, uc_id = "robolectric")
-        runCatching { repository.signUp(signUpRequest = request).subscribeOn(Schedulers.io()).blockingGet() }
-        Repository.openApiBuilder.baseUrl("https://$site").build().callFactory()
-            .newCall(Request.Builder().url(CloudServer.cloud().activationLink(email)).build()).execute().close()
+        repository.signUpActivated(site, email, password, "Ann", ucId = "robolectric")
         repository.logout(false).blockingAwait()
     }
 
