@@ -2,12 +2,10 @@ package app.viewmodel
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import org.koin.android.ext.android.getKoinScope
-import org.koin.core.annotation.KoinInternalApi
 import org.koin.androidx.viewmodel.ViewModelOwner
-import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
-import org.koin.androidx.viewmodel.scope.emptyState
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.androidx.viewmodel.resolveViewModel
 import kotlin.reflect.KClass
 
 /**
@@ -18,11 +16,9 @@ import kotlin.reflect.KClass
 object ViewModelResolver {
     @JvmStatic
     @OptIn(KoinInternalApi::class)
-    fun <T : ViewModel> resolve(fragment: Fragment, owner: () -> Any?, clazz: KClass<T>): T {
-        val ownerProducer = { owner() as ViewModelOwner }
-        val factory = getViewModelFactory(ownerProducer, clazz, null, null, emptyState(), fragment.getKoinScope())
-        return ViewModelProvider(ownerProducer().storeOwner.viewModelStore, factory).get(clazz.java)
-    }
+    fun <T : ViewModel> resolve(fragment: Fragment, owner: () -> Any?, clazz: KClass<T>): T =
+        resolveViewModel(clazz, (owner() as ViewModelOwner).storeOwner.viewModelStore, null,
+            fragment.defaultViewModelCreationExtras, null, fragment.getKoinScope(), null)
 
     @JvmStatic
     fun <T : ViewModel> resolveViewModel(fragment: Fragment, owner: () -> Any?, clazz: KClass<T>): T =
