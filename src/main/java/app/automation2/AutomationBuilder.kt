@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Function
+
 import app.device2.SettingType
 import app.media.AppUtils
 import app.media.DebugLog
@@ -12,7 +14,7 @@ class AutomationBuilder(
     private val uiDevice: Ref.ObjectRef<UiDevice?>,
     private val actionList: ArrayList<UiAutomation.Action>,
     private val eventList: ArrayList<UiAutomation.Event>,
-) : U9.f_2<Any, Any?> {
+) : Function<Any, Any> {
     // 0 builds a UiAutomation from the lists, 1 refills the lists from a UiAutoGenAutomation
     private var mode: Int = 0
 
@@ -32,7 +34,7 @@ class AutomationBuilder(
         mode = 1
     }
 
-    override fun apply(t: Any): Any? {
+    override fun apply(t: Any): Any {
         return when (mode) {
             0 -> {
                 // Without a device nothing is built, and null is returned.

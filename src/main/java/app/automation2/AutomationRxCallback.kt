@@ -1,5 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+
 import app.media.DebugLog
 import com.drarano.uaprepository.activeAutomation
 import com.drarano.uaprepository.getAutomation
@@ -10,8 +13,8 @@ import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 
 // Rx mapper and consumer for the automation screens; [n] selects which step this instance performs.
-class AutomationRxCallback(val model: SharedAutomationViewModel, val n:Int): U9.f_2<Any?, Any?>, U9.d_2<Any?> {
-    override fun apply(t: Any?):Any {
+class AutomationRxCallback(val model: SharedAutomationViewModel, val n:Int): Function<Any, Any>, Consumer<Any> {
+    override fun apply(t: Any):Any {
         when(n) {
             0 -> {
                 val automations = t as List<UiAutomation>
@@ -90,7 +93,7 @@ class AutomationRxCallback(val model: SharedAutomationViewModel, val n:Int): U9.
         }
     }
 
-    override fun d(t: Any?) {
+    override fun accept(t: Any) {
         when(n) {
             // Error steps clear the loading flag before publishing the Throwable.
             1 -> {

@@ -1,16 +1,19 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Predicate
+
 import com.drarano.unify.model.UiAutomation
 
 class AutomationSceneFilter(
     private val enableSceneIds: List<Long>,
     private val disableSceneIds: List<Long>
-) : U9.g<UiAutomation>, U9.f_2<List<UiAutomation>, P9.q_2<List<UiAutomation>>> {
+) : Predicate<UiAutomation>, Function<List<UiAutomation>, P9.q_2<List<UiAutomation>>> {
     /**
      * Scene ids in enableSceneIds always pass, even when inactive. Ids in disableSceneIds never
      * pass. Other automations pass only while active.
      */
-    override fun a(t: UiAutomation): Boolean {
+    override fun test(t: UiAutomation): Boolean {
         return if (enableSceneIds.contains(t.sceneId)) {
             true
         } else if (!enableSceneIds.contains(t.sceneId)

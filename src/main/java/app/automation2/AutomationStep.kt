@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Function
+
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import common.CapturingFunction
@@ -10,8 +12,8 @@ class AutomationStep(
     val viewModel: SharedAutomationViewModel,
     val automations: ArrayList<UiAutomation>,
     val step: Int
-) : U9.f_2<Any, Any?> {
-    override fun apply(t: Any): Any? {
+) : Function<Any, Any> {
+    override fun apply(t: Any): Any {
         // Every step casts t to a List before branching, so a non-list input throws.
         t as List<*>
         return when (step) {

@@ -1,5 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+
 import android.util.Log
 import com.drarano.uaprepository.model.EventWithActions
 import com.drarano.uaprepository.model.Oauth
@@ -10,18 +13,18 @@ import com.drarano.uaprepository.utils.log
  * The callback may be null: branches using !! then throw NullPointerException, while invoke
  * branches skip the call.
  */
-class CallbackWrapper(private val kind: Int, val callback: ((Any?) -> Any?)?) : U9.d_2<Any?>, U9.f_2<Any?, Any?>, d8.d_2 {
+class CallbackWrapper(private val kind: Int, val callback: ((Any?) -> Any?)?) : Consumer<Any>, Function<Any, Any>, d8.d_2 {
     override fun onFailure(e: Exception) {
         // The callback gets the exception before it is logged under the "Geofencing" tag.
         callback!!(e)
         Log.d("Geofencing", e.toString())
     }
-    override fun apply(it: Any?) = (it as List<EventWithActions>).filter {
+    override fun apply(it: Any) = (it as List<EventWithActions>).filter {
         // The callback must return a Boolean for each event model, or the cast throws.
         callback!!(it.event.model) as Boolean
     }
 
-    override fun d(it: Any?) {
+    override fun accept(it: Any) {
         when (kind) {
             0 -> (it as Oauth).run {
                 callback!!(this)

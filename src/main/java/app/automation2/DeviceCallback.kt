@@ -1,5 +1,9 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -7,10 +11,10 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 class DeviceCallback(
     val viewModel: SharedDeviceViewModel,
     val kind: Int,
-) : U9.d_2<Throwable>, U9.b_2<List<Device>, List<UiDevice>, List<UiDevice>>,
-    U9.f_2<List<Device>, List<Device>> {
+) : Consumer<Throwable>, BiFunction<List<Device>, List<UiDevice>, List<UiDevice>>,
+    Function<List<Device>, List<Device>> {
 
-    override fun a(p1: List<Device>, p2: List<UiDevice>): List<UiDevice> =
+    override fun apply(p1: List<Device>, p2: List<UiDevice>): List<UiDevice> =
         viewModel.mergeDeviceLists(p1, p2)
 
     // Passes the list through after handing it to the view model
@@ -27,7 +31,7 @@ class DeviceCallback(
      * Resets the dataRepository flag to false, then logs and publishes the error through
      * eventRepository.
      */
-    override fun d(t: Throwable) {
+    override fun accept(t: Throwable) {
         with(viewModel) {
             dataRepository.value = false
             t.log()

@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+
 import app.devicemanage.ResultCallback
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.model.UiDevice
@@ -8,7 +10,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 /**
  * 设备列表相关的 Rx 回调，具体行为由 id 决定
  */
-class DeviceListCallback : U9.d_2<Any?> {
+class DeviceListCallback : Consumer<Any> {
   val `$id`: Int
 
   val viewModel: SharedDeviceViewModel
@@ -26,7 +28,7 @@ class DeviceListCallback : U9.d_2<Any?> {
    * Ids 0–1 report a list, ids 2–3 report a boolean, and ids 4 and above refresh again, handing
    * the callback to ResultCallback.
    */
-  override fun d(p: Any?) {
+  override fun accept(p: Any) {
     when(`$id`) {
       0 -> {
         viewModel.deviceListLiveData.value = p as List<UiDevice>

@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Function
+
 import app.media.DebugLog
 import com.drarano.uaprepository.model.DeviceInfo
 import com.drarano.uaprepository.model.Subscription
@@ -10,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * Behaviour depends on kind. ref holds state shared across calls: a lat for 0, a Subscription for
  * 1 and 2, and an Int mode for any other kind.
  */
-internal class DeviceListMapper(val ref: Ref.ObjectRef<Any?>, val kind: Int) : U9.f_2<Any, Any> {
+internal class DeviceListMapper(val ref: Ref.ObjectRef<Any?>, val kind: Int) : Function<Any, Any> {
     override fun apply(o: Any): Any {
         return when (kind) {
             0 -> {

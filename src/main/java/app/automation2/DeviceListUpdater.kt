@@ -1,5 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+
 import app.media.AppUtils.filterBy
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -7,8 +10,8 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 internal class DeviceListUpdater(
     val viewModel: SharedDeviceViewModel, val id: String,
     val kind: Int
-) : U9.d_2<Any>, U9.f_2<Any, Any> {
-    override fun d(it: Any) {
+) : Consumer<Any>, Function<Any, Any> {
+    override fun accept(it: Any) {
         SharedDeviceViewModel.refreshDevices(viewModel, id)
     }
 

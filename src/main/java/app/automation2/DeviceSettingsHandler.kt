@@ -1,6 +1,8 @@
 package app.automation2
 
-import U9.d_2
+import io.reactivex.rxjava3.functions.Consumer
+
+import Consumer
 import app.device.util.DeviceUtils
 import app.media.AppUtils
 import app.onvif.password.DeviceSettingCallback
@@ -113,7 +115,7 @@ class DeviceSettingsHandler(
         AppUtils.refreshMutableLiveData(viewModel.uiDevices)
     }
 
-    override fun d(event: Any?) {
+    override fun accept(event: Any?) {
         when (callbackId) {
             15 -> {
                 // The list entry is matched on solsaLixNo, uid and idx together, and no other way.

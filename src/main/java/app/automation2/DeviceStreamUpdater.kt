@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Function
+
 import app.devices.DeviceConverter
 import app.media.AppUtils
 import app.ralvalix.DeviceMatcher
@@ -10,7 +12,7 @@ import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import kotlin.jvm.internal.Ref
 
 // Updates a device's stream type to match the plan; branch selects the matcher variants
-class DeviceStreamUpdater : U9.f_2<UiDevice, Unit> {
+class DeviceStreamUpdater : Function<UiDevice, Unit> {
     val viewModel: SharedSubscriptionViewModel
     val plan: Ref.ObjectRef<Subscription>
     val deviceList: List<UiDevice>

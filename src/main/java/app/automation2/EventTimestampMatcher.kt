@@ -1,7 +1,7 @@
 package app.automation2
 
 import com.drarano.uaprepository.model.EventMetaData
-import kotlin.jvm.functions.Function1
+import kotlin.Function1
 
 class EventTimestampMatcher(val startTs: Long) : Function1<EventMetaData, Boolean> {
     /**

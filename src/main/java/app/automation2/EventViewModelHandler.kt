@@ -1,5 +1,9 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Predicate
+
 import app.media.DebugLog
 import com.drarano.uaprepository.getEventMeta
 import com.drarano.uaprepository.getFavoriteList
@@ -12,13 +16,13 @@ import java.util.Date
 import java.util.Locale
 
 class EventViewModelHandler(private val kind: Int,
-                            private val viewModel: SharedEventViewModel) : U9.d_2<Any?>, U9.f_2<Any?, Any?>, U9.g<Any?> {
+                            private val viewModel: SharedEventViewModel) : Consumer<Any>, Function<Any, Any>, Predicate<Any> {
 
     /**
      * A filter applies only when the calendar state has a non-empty map for it; a null state or an
      * empty map lets every event through.
      */
-    override fun a(it: Any?): Boolean = (it as EventWithActions).let {
+    override fun test(it: Any): Boolean = (it as EventWithActions).let {
                 when (kind) {
                     13 -> (viewModel.calendarStateLiveData.value as UiEventFilter?)?.eid?.takeIf { filter ->
                         filter.isNotEmpty()
@@ -38,7 +42,7 @@ class EventViewModelHandler(private val kind: Int,
             }
 
 
-    override fun apply(it: Any?) = when (kind) {
+    override fun apply(it: Any) = when (kind) {
         1 -> (it as List<EventMeta>).let { eventMetas ->
             viewModel.eventMetas.run {
                 // Clear before addAll so the stored metas are replaced, not appended to, before
@@ -76,7 +80,7 @@ class EventViewModelHandler(private val kind: Int,
         }
     }
 
-    override fun d(it: Any?) {
+    override fun accept(it: Any) {
 
         when (kind) {
             0 -> viewModel.eventMetaLiveData.value = it as List<EventMeta>

@@ -27,9 +27,9 @@ import java.util.Locale
  * One class serves many callbacks: kind picks the branch in both apply and d, so each instance
  * must be built with a kind that the calling interface handles.
  */
-class MainActions(val viewModel: MainViewModel, val kind: Int) : Consumer<Any?>, Function<Any?, Any?> {
+class MainActions(val viewModel: MainViewModel, val kind: Int) : Consumer<Any>, Function<Any, Any> {
     @Suppress("UNCHECKED_CAST")
-    override fun apply(value: Any?): Any? {
+    override fun apply(value: Any): Any {
         return when (kind) {
             1 -> viewModel.repository.getPromotion()
             4 -> {
@@ -107,7 +107,7 @@ class MainActions(val viewModel: MainViewModel, val kind: Int) : Consumer<Any?>,
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when (kind) {
             // isLoading is always updated with postValue, while the other fields use setValue,
             // which must run on the main thread.

@@ -1,5 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+
 import com.drarano.uaprepository.activeAutomation
 import com.drarano.uaprepository.activeSchedule
 import com.drarano.uaprepository.deleteAutomation
@@ -29,13 +32,13 @@ import app.media.DebugLog
 class MigrationStep(
     val viewModel: SharedMigrationViewModel,
     val step: Int
-) : U9.f_2<Any, Any?>, U9.d_2<Any> {
+) : Function<Any, Any>, Consumer<Any> {
     /**
      * The step number picks the branch, and each branch names the step that handles its result:
      * 0→19, 1→17 then 18, 3→8, 4→13, 10→14, 23→7, 24→16, 25→6, 26→15, and any unlisted number→9
      * then 11.
      */
-    override fun apply(t: Any): Any? {
+    override fun apply(t: Any): Any {
         val viewModel = viewModel
         return when (step) {
             0 -> {
@@ -255,7 +258,7 @@ class MigrationStep(
         }
     }
 
-    override fun d(t: Any) {
+    override fun accept(t: Any) {
         val viewModel = viewModel
         when (step) {
             20 -> {

@@ -13,8 +13,8 @@ class NotificationRouteHandler(
     val enabled: Boolean,
     val request: OauthRequest?,
     val kind: Int
-) : Consumer<Any?> {
-    override fun accept(value: Any?) {
+) : Consumer<Any> {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
                 val router = value as NotificationRouter?

@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+
 import app.managemain.MultiHandler
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.getPromotionOffer
@@ -9,12 +11,12 @@ import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 
 class PromotionConsumer(private val viewModel: SharedSubscriptionViewModel,
                              private val storeCode: String,
-                             private val action: Int): U9.d_2<Any?> {
+                             private val action: Int): Consumer<Any> {
     /**
      * Action 0 handles success with an Optional. Any other action handles a Throwable. Both paths
      * clear pendingRequest.
      */
-    override fun d(p1: Any?) {
+    override fun accept(p1: Any) {
         when(action) {
             0 -> {
                 val optional = p1 as Optional<*>

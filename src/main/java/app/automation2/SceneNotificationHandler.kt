@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+
 import app.device2.DeviceClient
 import app.device2.DeviceManager
 import com.drarano.uaprepository.utils.log
@@ -9,7 +11,7 @@ import com.drarano.unify.ui.activity.SharedSceneViewModel
  * Both constructors take the same types, so parameter order selects the branch: onResult first
  * gives id 0 (success), viewModel first gives id 1 (error).
  */
-class SceneNotificationHandler : U9.d_2<Any?> {
+class SceneNotificationHandler : Consumer<Any> {
   val `$id`: Int
 
   val `$viewModel`: SharedSceneViewModel
@@ -30,7 +32,7 @@ class SceneNotificationHandler : U9.d_2<Any?> {
     `$id` = 1
   }
 
-  override fun d(p: Any?) {
+  override fun accept(p: Any) {
     when(`$id`) {
       0 -> {
         // The caller is told true before the online check, so it also gets true when no

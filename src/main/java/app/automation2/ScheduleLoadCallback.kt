@@ -3,12 +3,13 @@ package app.automation2
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.activity.SharedScheduleViewModel
+import io.reactivex.rxjava3.functions.Consumer
 
-internal class ScheduleLoadCallback private constructor(
+internal class ScheduleLoadCallback constructor(
     val viewModel: SharedScheduleViewModel,
     val phase: (() -> Unit)?,
     val kind: Int
-) : U9.d_2<Any> {
+) : Consumer<Any> {
     /**
      * Kind 0 publishes a schedule list and kind 1 handles a Throwable. The two constructors differ
      * only in argument order.
@@ -17,7 +18,7 @@ internal class ScheduleLoadCallback private constructor(
             this(viewModel, phase, 0)
     constructor(phase: (() -> Unit)?, viewModel: SharedScheduleViewModel) :
             this(viewModel, phase, 1)
-    override fun d(it: Any) {
+    override fun accept(it: Any) {
         when (kind) {
             0 -> {
                 viewModel.scheduleLiveData.value = it as List<UiSchedule>

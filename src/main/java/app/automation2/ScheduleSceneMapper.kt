@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Function
+
 import com.drarano.uaprepository.activeSchedule
 import com.drarano.uaprepository.model.Schedule
 import com.drarano.unify.model.UiSceneSchedule
@@ -10,7 +12,7 @@ class ScheduleSceneMapper(
     val viewModel: SharedSceneViewModel,
     val scene: UiSceneSchedule,
     val mode: Int
-): U9.f_2<Any, Any> {
+): Function<Any, Any> {
 
     override fun apply(t: Any): Any {
         // Only sceneId is read from each element.

@@ -6,27 +6,30 @@ import com.drarano.uaprepository.model.Schedule
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.activity.SharedScheduleViewModel
+import com.drarano.uaprepository.model.DeviceInfo
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * fragment selects which step this instance performs. Cases 1, 5, 7 and 10 and any unlisted value
  * all convert a Schedule the same way.
  */
 internal class ScheduleViewModelCallback(val viewModel: SharedScheduleViewModel, val fragment: Int) :
-    U9.f_2<Any, Any>, U9.d_2<Any> {
-    override fun apply(it: Any): Any? {
+    Function<Any, Any>, Consumer<Any> {
+    override fun apply(it: Any): Any {
         return when (fragment) {
             0 -> {
                 // The cache is cleared before refilling, so it mirrors the latest list instead of
                 // growing. The returned value is the Boolean from addAll.
-                viewModel.scheduleCache.clear()
-                viewModel.scheduleCache.addAll(it as List<Schedule>)
+                viewModel.scheduleRules.clear()
+                viewModel.scheduleRules.addAll(it as List<DeviceInfo>)
             }
-            1, 5, 7, 10 -> SharedScheduleViewModel.convertSchedule(viewModel, it as Schedule)
+            1, 5, 7, 10 -> viewModel.convertSchedule(it as Schedule)
             6 -> viewModel.repository.getSchedule()
             14 -> (it as UiSchedule).sceneId.let { sceneId ->
                 viewModel.repository.deleteSchedule(sceneId)
             }
-            else -> SharedScheduleViewModel.convertSchedule(viewModel, it as Schedule)
+            else -> viewModel.convertSchedule(it as Schedule)
         }
     }
 
@@ -34,7 +37,7 @@ internal class ScheduleViewModelCallback(val viewModel: SharedScheduleViewModel,
      * Only case 11 uses postValue. Every other case sets value directly, which LiveData allows
      * only on the main thread.
      */
-    override fun d(it: Any) {
+    override fun accept(it: Any) {
         when (fragment) {
             2 -> viewModel.isLoading.value = true
             3 -> {

@@ -1,5 +1,9 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+
 import app.ralvalix.DeviceMatcher
 import app.media.AppUtils.refreshMutableLiveData
 import app.media.AppUtils.replaceMatching
@@ -13,12 +17,12 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 /**
  * SharedDeviceViewModel 的 Rx 回调，具体行为由 id 决定
  */
-class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$id`: Int) : U9.f_2<Any?, Any?>, U9.b_2<Any?, Any?, Any?>, U9.d_2<Any?> {
+class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$id`: Int) : Function<Any, Any>, BiFunction<Any, Any, Any>, Consumer<Any> {
   /**
    * The id picks the step, and each cast assumes the id is paired with the matching input type. A
    * mismatch throws ClassCastException. Ids with no branch here end in connectDevices.
    */
-  override fun apply(p0: Any?): Any? {
+  override fun apply(p0: Any): Any {
     when(`$$id`) {
       0 -> {
         // Combines both repository reads. Id 15 in a() fetches power consumption and then merges
@@ -129,7 +133,7 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
    * Ids 4 and 15 request power consumption before merging. Id 20 merges with the arguments
    * swapped.
    */
-  override fun a(p0: Any?, p1: Any?): Any? {
+  override fun apply(p0: Any, p1: Any): Any {
     when(`$$id`) {
       3 -> {
         val device = p1 as UiDevice
@@ -156,7 +160,7 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
    * Id 10 publishes the error without logging it. Ids 11 and 18 log it first. Any other id treats
    * the value as the device list.
    */
-  override fun d(p: Any?) {
+  override fun accept(p: Any) {
     when(`$$id`) {
       10 -> `$$owner`.eventRepository.value = p as Throwable
       11 -> {

@@ -1,5 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+
 import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.uaprepository.model.DeviceType
 import com.drarano.unify.model.UiDevice
@@ -9,7 +12,7 @@ import kotlin.jvm.internal.Ref
 internal class ShortcutDeviceSorter(
     val viewModel: SharedDeviceViewModel,
     val uiDevices: Ref.ObjectRef<Any?>
-) : U9.f_2<Any, Any>, U9.d_2<Any> {
+) : Function<Any, Any>, Consumer<Any> {
     constructor(uiDevices: Ref.ObjectRef<Any?>, viewModel: SharedDeviceViewModel) :
             this(viewModel, uiDevices)
 
@@ -21,7 +24,7 @@ internal class ShortcutDeviceSorter(
      * Order: shortcut cameras, then shortcut plugs, as saved in the account widget. Remaining
      * devices follow, sorted, with cameras moved ahead of the others.
      */
-    override fun d(it: Any) {
+    override fun accept(it: Any) {
         val devices = uiDevices.element as MutableList<UiDevice>
         val widgets = (it as AccountInfo).userSetting.widgetData.widget
         val camera = widgets.shortcut.camera.list

@@ -1,6 +1,8 @@
 package app.automation2
 
-import U9.d_2
+import io.reactivex.rxjava3.functions.Consumer
+
+import Consumer
 import app.promotion.SubscriptionActionHandler
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
@@ -11,7 +13,7 @@ class SnapshotAuthorizedCallback(
     val sdDir: String,
     val callback: () -> Unit
 ) : d_2<Any?> {
-    override fun d(value: Any?) {
+    override fun accept(value: Any?) {
         // value must be a String; it is passed to sendSnapshot after filePath, together with the
         // handler.
         SubscriptionActionHandler(

@@ -1,5 +1,10 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Function3
+
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.getBillingExtensionList
 import com.drarano.uaprepository.getLatestPlan
@@ -19,15 +24,15 @@ import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
  * each branch's casts must match what that step receives or a ClassCastException is thrown.
  */
 class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind: Int) :
-    U9.f_2<Any?, Any?>,
-    U9.d_2<Any?>,
-    U9.b_2<Any?, Any?, Any?>,
-    U9.e_2<Any?, Any?, Any?, Any?> {
+    Function<Any, Any>,
+    Consumer<Any>,
+    BiFunction<Any, Any, Any>,
+    Function3<Any, Any, Any, Any> {
     /**
      * This two-argument step ignores kind. It caches the extension list before building the UI
      * model so that kinds 2 and 24 later pair a plan with this same list.
      */
-    override fun a(t1: Any?, t2: Any?): Any? {
+    override fun apply(t1: Any, t2: Any): Any {
         val subscription = t1 as Optional<*>
         val list = t2 as List<BillingExtension>
         viewModel.subscriptionCache = list
@@ -38,7 +43,7 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
      * Kinds not listed below fall to else and are cast to a billing extension list, so a wrong
      * kind fails only at the cast.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any {
         return when (kind) {
             // The controller gets the products before the UI does. postValue lets this branch run
             // off the main thread.
@@ -126,7 +131,7 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
      * Branches assign LiveData with value rather than postValue, so this must be called on the
      * main thread.
      */
-    override fun d(t: Any?) {
+    override fun accept(t: Any) {
         when (kind) {
             3 -> viewModel.subscriptionLiveData.value = (t as Optional<*>).data as Subscription?
             4 -> {
@@ -184,11 +189,11 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
      * Arguments arrive as subscriptions, products and extension list. The else branch behaves the
      * same as kind 5.
      */
-    override fun e(
-        t1: Any?,
-        t2: Any?,
-        t3: Any?
-    ): Any?
+    override fun apply(
+        t1: Any,
+        t2: Any,
+        t3: Any
+    ): Any
     {
         return when (kind) {
             5 -> (t1 as List<Subscription>).let { subscriptions ->

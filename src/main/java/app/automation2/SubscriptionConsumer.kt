@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+
 import app.managemain.MultiHandler
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.model.CreatePromotionPlanSubscription
@@ -10,7 +12,7 @@ import com.drarano.uaprepository.utils.log
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 
 // Subscription result callbacks; branch selects which one runs
-class SubscriptionConsumer : U9.d_2<Any> {
+class SubscriptionConsumer : Consumer<Any> {
     /**
      * The payload passed to d must match the branch: Optional for 0 and 3, Throwable for 1 and 4,
      * CreatePromotionPlanSubscription for 2. Any other type throws ClassCastException.
@@ -24,7 +26,7 @@ class SubscriptionConsumer : U9.d_2<Any> {
      */
     constructor(callback: Function1<*, *>?, viewModel: SharedSubscriptionViewModel) { this.viewModel = viewModel; this.callback = callback; this.branch = 4 }
     constructor(viewModel: SharedSubscriptionViewModel, callback: Function1<*, *>?, branch: Int) { this.viewModel = viewModel; this.callback = callback; this.branch = branch }
-    override fun d(s: Any) {
+    override fun accept(s: Any) {
         if (branch == 0) {
             val it = s as Optional
             viewModel.subscriptionLiveData.value = it.data

@@ -1,6 +1,8 @@
 package app.automation2
 
-import U9.d_2
+import io.reactivex.rxjava3.functions.Consumer
+
+import Consumer
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
@@ -10,7 +12,7 @@ class SubscriptionLoadCallback(
     val allDone: (() -> Unit)?,
     val kind: Int
 ) : d_2<Any?> {
-    override fun d(value: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
             0 -> {
                 viewModel.subscriptionLiveData.setValue((value as Optional).data)

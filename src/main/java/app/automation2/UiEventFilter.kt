@@ -11,5 +11,10 @@ data class UiEventFilter (
     val endMinutes: Int = 0,
     val eid: MutableMap<Any?, Any?> = mutableMapOf(),
     val uid: MutableMap<Any?, Any?> = mutableMapOf(),
-    val recordType: MutableMap<Any?, Any?> = mutableMapOf()
+    val recordType: MutableMap<Any?, Any?> = mutableMapOf(),
+    val scheduleCnt: Int = 0,
+    val unscheduleCnt: Int = 0,
+    val scheduleMap: MutableMap<Any?, Any?> = mutableMapOf(),
+    val unscheduleMap: MutableMap<Any?, Any?> = mutableMapOf(),
+    val motionMap: MutableMap<Any?, Any?> = mutableMapOf()
 )

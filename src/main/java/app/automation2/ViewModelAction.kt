@@ -1,5 +1,9 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+
 import com.drarano.uaprepository.geofencingClientList
 import com.drarano.uaprepository.geofencingInfo
 import com.drarano.uaprepository.getUcid
@@ -20,14 +24,14 @@ import app.ui.callbacks.DispatchingCallback
 class ViewModelAction(
     val viewModel: SharedSceneViewModel,
     val mode: Int
-) : U9.d_2<Any>,
-    U9.f_2<Any, Any>,
-    U9.b_2<Any, Any, Any> {
+) : Consumer<Any>,
+    Function<Any, Any>,
+    BiFunction<Any, Any, Any> {
 
     /**
      * Modes 0, 4, 6 and 7 are handled here; any other mode publishes geofencing info like mode 6.
      */
-    override fun d(t: Any) {
+    override fun accept(t: Any) {
         when (mode) {
             0 -> {
                 viewModel.dataRepository.value = true
@@ -140,7 +144,7 @@ class ViewModelAction(
     /**
      * Combines the scene list with the schedule and always returns true.
      */
-    override fun a(s1: Any, s2: Any): Any {
+    override fun apply(s1: Any, s2: Any): Any {
         @Suppress("UNCHECKED_CAST")
         val list = s1 as List<Nothing>
         val schedule = s2 as Schedule

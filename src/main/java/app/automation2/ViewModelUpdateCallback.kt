@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+
 import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.uaprepository.model.Policy
 import com.drarano.uaprepository.model.Promotion
@@ -9,8 +11,8 @@ import com.drarano.unify.ui.activity.SharedPromotionViewModel
 import com.drarano.unify.ui.base.BaseViewModel
 
 // Pushes a loaded result into the view model; 0 handles automations, any other value handles promotions.
-class ViewModelUpdateCallback(val model: BaseViewModel, val list: ArrayList<*>, val ended: Boolean, val data: Any?, val d:Int): U9.d_2<Any?> {
-    override fun d(t: Any?) {
+class ViewModelUpdateCallback(val model: BaseViewModel, val list: ArrayList<*>, val ended: Boolean, val data: Any?, val d:Int): Consumer<Any> {
+    override fun accept(t: Any) {
 
         when(d) {
             0 -> {

@@ -1,5 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.model.StripeResponse
@@ -10,7 +13,7 @@ import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 
 // Rx callbacks of SharedWelbenorViewModel, selected by [type].
-class WelbenorResponseHandler(val viewModel: SharedWelbenorViewModel, val type: Int) : U9.d_2<Any>, U9.f_2<Any, Any> {
+class WelbenorResponseHandler(val viewModel: SharedWelbenorViewModel, val type: Int) : Consumer<Any>, Function<Any, Any> {
     /**
      * Ignores type and s: every call sends the same settings, passing only the PIN.
      */
@@ -19,7 +22,7 @@ class WelbenorResponseHandler(val viewModel: SharedWelbenorViewModel, val type: 
         return viewModel.openApi.setWelbenorSettings(settings)
     }
 
-    override fun d(t: Any) {
+    override fun accept(t: Any) {
         when (type) {
             0 -> viewModel.run {
                 stripeUrl.setValue((t as StripeResponse).url)

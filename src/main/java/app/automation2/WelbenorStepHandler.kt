@@ -1,5 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+
 import app.media.RetryWithDelay2
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.getLatestWelbenorSubscription
@@ -17,7 +20,7 @@ import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 
 // Rx callbacks of SharedWelbenorViewModel, selected by [type].
-class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int) : U9.d_2<Any>, U9.f_2<Any, Any> {
+class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int) : Consumer<Any>, Function<Any, Any> {
     /**
      * type picks the callback. Payloads arrive as Any and are cast per branch, so a payload of the
      * wrong type throws ClassCastException.
@@ -80,7 +83,7 @@ class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int)
         }
     }
 
-    override fun d(t: Any) {
+    override fun accept(t: Any) {
         when (type) {
             0 -> viewModel.run {
                 val list = t as List<WelbenorAlarmInfo>

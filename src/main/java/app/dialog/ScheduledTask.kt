@@ -1,5 +1,7 @@
 package app.dialog
 
+import io.reactivex.rxjava3.functions.Consumer
+
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import app.media.AppUtils.notifyLiveDataObservers
@@ -15,13 +17,13 @@ class ScheduledTask(
     private val kind: Int,
     private val time: Long,
     private val viewModel: Any
-) : U9.d_2<Any>, r6.g<Any, Any?> {
+) : Consumer<Any>, r6.g<Any, Any?> {
 
   internal constructor(target: WelbenorPhoneVerifyViewModel, time: Long) : this(
       kind = 1, time = time, viewModel = target
   )
 
-  override fun d(t: Any) {
+  override fun accept(t: Any) {
     when (kind) {
       0 -> {
         val vm = viewModel as DeviceDetailViewModel

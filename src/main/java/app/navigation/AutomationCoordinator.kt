@@ -11,12 +11,12 @@ import app.automation6.AutomationFragment
 
 class AutomationCoordinator(val navigator: ActivityHost) {
     fun openAutomation() {
-        BundleUtils.showByClass(AutomationFragment::class, navigator)
+        FragmentHelper.showByClass(navigator, AutomationFragment::class.java)
     }
 
     /**
      * Always builds a new AutomationFragment through replaceAllFragments, while openAutomation
-     * goes through BundleUtils.showByClass.
+     * goes through FragmentHelper.showByClass.
      */
     fun openNewAutomation() {
         val fragment= AutomationFragment()

@@ -23,7 +23,7 @@ class SetupCoordinator(
      * Null until getSetupData is first called, then kept for the life of this coordinator, so
      * every caller of getSetupData gets the same SetupData.
      */
-    private var setupData: SetupData? = null
+    var setupData: SetupData? = null
     /**
      * Starts true; within this class only openSetupHome sets it false.
      */

@@ -167,6 +167,31 @@ abstract class FragmentHelper {
                 fragmentManager.popBackStack(className, 0)
             }
         }
+        /** Adds fragment over the page in front, as showFragment does. */
+        @JvmStatic
+        fun addFragment(activityHost: ActivityHost, fragment: BaseFragment<*>, isDbNEnable: Boolean) =
+            showFragment(activityHost, fragment, isDbNEnable)
+        /** Pushes fragment on the back stack at once, with no debounce. */
+        @JvmStatic
+        fun pushFragment(activityHost: ActivityHost, fragment: BaseFragment<*>) =
+            showFragment(activityHost, fragment, false)
+        /**
+         * Goes back to the page of fragmentClass when it is on the back stack; otherwise a new one
+         * is shown on top.
+         */
+        @JvmStatic
+        fun showByClass(activityHost: ActivityHost, fragmentClass: Class<out BaseFragment<*>>) {
+            val fragmentManager = activityHost.activity.supportFragmentManager
+            val name = fragmentClass.name
+            if ((0 until fragmentManager.backStackEntryCount).any { fragmentManager.getBackStackEntryAt(it).name == name }) {
+                popFragmentsUntil(activityHost, name)
+            } else {
+                showFragment(activityHost, fragmentClass.getDeclaredConstructor().newInstance(), true)
+            }
+        }
+        /** Closes the host activity. */
+        @JvmStatic
+        fun close(activityHost: ActivityHost) = activityHost.activity.finish()
         @JvmStatic
         fun showPage(activityHost: ActivityHost, page: CaptureSource) {
             val fragment = EventFilterFragment()

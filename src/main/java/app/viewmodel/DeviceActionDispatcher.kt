@@ -6,12 +6,10 @@ import android.os.Bundle
 import billing.SubscriptionFragment
 import com.drarano.uaprepository.model.OauthRequest
 import com.drarano.unify.model.UiDevice
-import common.Done
 import app.cysatra.RalvaLixFragment
 import app.dialog.DeviceDetailFragment
 import app.device.ui.DeviceSettingFragment
 import app.firmware.upgrade.FirmwareFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
 import app.automation2.BaseModel
 import app.navigation.DeviceNavigator
 import app.navigation.DeviceRequest
@@ -29,15 +27,15 @@ import app.auth2.BundleUtils
  */
 class DeviceActionDispatcher(
     arity: Int,
-    receiver: Any?,
+    val receiver: Any?,
     owner: Class<*>?,
     name: String?,
     signature: String?,
     flags: Int,
     @JvmField val variant: Int,
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function4<Any?, Any?, Any?, Any?, Any?> {
+) : Function4<Any?, Any?, Any?, Any?, Unit> {
 
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? {
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Unit {
         return when (variant) {
             0 -> {
                 // Only p1 and p4 may be null here. p2 and p3 are cast without a null check, so a
@@ -74,7 +72,7 @@ class DeviceActionDispatcher(
                         val fragments = navigator.activity.supportFragmentManager.fragments
                         // Nothing to do while any current fragment is visible
                         if (fragments.any { it.isVisible }) {
-                            return Done.INSTANCE
+                            return Unit
                         }
                         if (uiDevice != null) {
                             val fragment = FirmwareFragment()
@@ -153,13 +151,13 @@ class DeviceActionDispatcher(
                         // visible, nothing is shown.
                         val fragments = navigator.activity.supportFragmentManager.fragments
                         if (fragments.any { it.isVisible }) {
-                            return Done.INSTANCE
+                            return Unit
                         }
                         FragmentHelper.showConditionalPage(navigator, flag)
                     }
                 }
-                // Every path of this variant returns Done.INSTANCE, the early returns included.
-                Done.INSTANCE
+                // Every path of this variant returns Unit, the early returns included.
+                Unit
             }
             1 -> {
                 val name = p1 as String
@@ -173,35 +171,35 @@ class DeviceActionDispatcher(
                     deviceNavigator.openPage(first, second, name)
                 }
                 // Requests mapped to any other entry do nothing, but still return Done.
-                Done.INSTANCE
+                Unit
             }
             2 -> {
                 (receiver as SceneEditRouter).openEditScene(p1 as String, p2 as Boolean, p3 as BaseModel?, p4 as Int?)
-                Done.INSTANCE
+                Unit
             }
             3 -> {
                 (receiver as SceneEditRouter).openEditScene(p1 as String, p2 as Boolean, p3 as BaseModel?, p4 as Int?)
-                Done.INSTANCE
+                Unit
             }
             4 -> {
                 (receiver as SceneEditRouter).openEditScene(p1 as String, p2 as Boolean, p3 as BaseModel?, p4 as Int?)
-                Done.INSTANCE
+                Unit
             }
             5 -> {
                 (receiver as SceneEditRouter).openEditScene(p1 as String, p2 as Boolean, p3 as BaseModel?, p4 as Int?)
-                Done.INSTANCE
+                Unit
             }
             6 -> {
                 (receiver as DeviceNavigator).openMotionTypeListPage(p1 as String, (p2 as Number).toInt(), (p3 as Number).toInt(), (p4 as Number).toInt())
-                Done.INSTANCE
+                Unit
             }
             7 -> {
                 (receiver as DeviceNavigator).openMotionTypePage(p1 as String, (p2 as Number).toInt(), (p3 as Number).toInt(), (p4 as Number).toInt())
-                Done.INSTANCE
+                Unit
             }
             else -> {
                 (receiver as DeviceNavigator).openMotionTypeDetailPage(p1 as String, (p2 as Number).toInt(), (p3 as Number).toInt(), (p4 as Number).toInt())
-                Done.INSTANCE
+                Unit
             }
         }
     }

@@ -3,12 +3,9 @@ package app.viewmodel
 import app.address.AddressFragment
 import app.viewmodel.factories.WelbenorAgreementsFragment
 import cloud.DevicePlanFragment
-import common.Done
 import app.faq.FaqFragment
 import guest.GuestCodeFragment
 import app.welbenor.subscription.WelbenorIntroFragment
-import kotlin.jvm.internal.FunctionReferenceImpl
-import kotlin.jvm.internal.CallableReference
 import app.migration.MigrationFragment
 import app.navigation.AppRouter
 import app.navigation.AutomationCoordinator
@@ -43,16 +40,16 @@ import app.auth2.BundleUtils
  */
 class NavigationActionRunner(
     arity: Int,
-    receiver: Any?,
+    val receiver: Any?,
     owner: Class<*>?,
     name: String?,
     signature: String?,
     flags: Int,
     @JvmField val variant: Int,
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function0<Any?> {
+) : Function0<Unit> {
 
-    override fun invoke(): Any? {
-        // Every variant returns Done.INSTANCE. Any variant outside 0 to 28 falls to the else
+    override fun invoke(): Unit {
+        // Every variant returns Unit. Any variant outside 0 to 28 falls to the else
         // branch, which closes the host.
         return when (variant) {
             0 -> {
@@ -60,95 +57,95 @@ class NavigationActionRunner(
                 // showFragment, addFragment and pushFragment are different calls; keep the one
                 // each destination uses when editing a branch.
                 FragmentHelper.showFragment(navigator, DevicePlanFragment())
-                Done.INSTANCE
+                Unit
             }
             1 -> {
                 (receiver as CloudRecordingCoordinator).openCloudIntro()
-                Done.INSTANCE
+                Unit
             }
             2 -> {
                 val navigator = (receiver as CloudRecordingCoordinator).navigator
                 FragmentHelper.addFragment(navigator, EventRecordingFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             3 -> {
                 (receiver as AutomationCoordinator).btnConfirm()
-                Done.INSTANCE
+                Unit
             }
             4 -> {
                 (receiver as CloudRecordingCoordinator).openCloudIntro()
-                Done.INSTANCE
+                Unit
             }
             5 -> {
                 (receiver as AppRouter).routeAfterLaunch()
-                Done.INSTANCE
+                Unit
             }
             6 -> {
                 val navigator = (receiver as MainCoordinator).navigator
                 FragmentHelper.pushFragment(navigator, GuestCodeFragment())
-                Done.INSTANCE
+                Unit
             }
             7 -> {
                 FragmentHelper.showFragment(receiver as ActivityHost, SupportFragment())
-                Done.INSTANCE
+                Unit
             }
             8 -> {
                 FragmentHelper.showFragment(receiver as ActivityHost, FaqFragment())
-                Done.INSTANCE
+                Unit
             }
             9 -> {
                 FragmentHelper.showFragment(receiver as ActivityHost, MigrationFragment())
-                Done.INSTANCE
+                Unit
             }
             10 -> {
                 val navigator = (receiver as PlaceholderCoordinator).navigator
                 FragmentHelper.addFragment(navigator, RoleSettingFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             11 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, WelbenorIntroFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             12 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, WelbenorSelectPlanFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             13 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, WelbenorPinCodeFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             14 -> {
                 // The page is passed by class to showByClass, not built here, so any arguments it
                 // needs must come from there.
-                BundleUtils.showByClass(CallableReference.NO_RECEIVER, AddressFragment::class.java, receiver as ActivityHost)
-                Done.INSTANCE
+                FragmentHelper.showByClass(receiver as ActivityHost, AddressFragment::class.java)
+                Unit
             }
             15 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, WelbenorChangePlanFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             16 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, WelbenorProfileFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             17 -> {
-                BundleUtils.showByClass(CallableReference.NO_RECEIVER, WelbenorPhoneNumberFragment::class.java, receiver as ActivityHost)
-                Done.INSTANCE
+                FragmentHelper.showByClass(receiver as ActivityHost, WelbenorPhoneNumberFragment::class.java)
+                Unit
             }
             18 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, WelbenorSettingsFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             19 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, VideoMonitoringFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             20 -> {
                 val host = receiver as ActivityHost
@@ -160,51 +157,51 @@ class NavigationActionRunner(
                     // it up must use the same string.
                     WelbenorPinCodeDialog().show(host.activity.supportFragmentManager, "WelbenorEditPinCode")
                 }
-                Done.INSTANCE
+                Unit
             }
             21 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, WelbenorAgreementsFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             22 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, WelbenorCancelFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             23 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, PlanInfoFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             24 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, WelbenorPlanPickerFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             25 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, NoonlightPlanSummaryFragment(), true)
-                Done.INSTANCE
+                Unit
             }
             26 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.pushFragment(navigator, WelbenorSuccessFragment())
-                Done.INSTANCE
+                Unit
             }
             27 -> {
-                BundleUtils.showByClass(CallableReference.NO_RECEIVER, VideoMonitoringFragment::class.java, receiver as ActivityHost)
-                Done.INSTANCE
+                FragmentHelper.showByClass(receiver as ActivityHost, VideoMonitoringFragment::class.java)
+                Unit
             }
             28 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.pushFragment(navigator, WelbenorSuccessFragment())
-                Done.INSTANCE
+                Unit
             }
             else -> {
                 // Any variant not listed above closes the host instead of opening a page.
                 FragmentHelper.close(receiver as ActivityHost)
-                Done.INSTANCE
+                Unit
             }
         }
     }

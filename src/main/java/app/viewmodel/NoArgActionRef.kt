@@ -24,8 +24,7 @@ import voiceassist.PinInfoFragment
 import app.confirm.ConfirmPageFragment
 import app.forgotpassword.ForgotPasswordFragment
 import app.faq.FaqFragment
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.Function0
 
 /**
  * One reference class stands for many bound no-argument functions. Kind picks the body, and
@@ -33,15 +32,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class NoArgActionRef(
     arity: Int,
-    receiver: Any?,
+    val receiver: Any?,
     owner: Class<*>,
     name: String,
     signature: String,
     flags: Int,
     // Selects which bound function this reference stands for
     val kind: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function0<Unit> {
-    override fun invoke() {
+) : Function0<Unit> {
+    override fun invoke(): Unit {
         // Any kind not listed, including negatives, falls through to navigateBack, which also
         // needs an AppRouter receiver.
         when (kind) {
@@ -144,5 +143,6 @@ class NoArgActionRef(
             )
             else -> (receiver as AppRouter).navigateBack()
         }
+        return Unit
     }
 }

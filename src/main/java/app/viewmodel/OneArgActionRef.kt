@@ -22,11 +22,9 @@ import ui.schedule.selectautomation.ScheduleSelectAutomationFragment
 import app.scene.detail.SceneDetailFragment
 import app.deeplink.DeepLinkDescFragment
 import accountlink.AccountLinkFragment
-import app.reflect.ClassNameCache
 import com.drarano.unify.model.SceneType
 import com.drarano.unify.model.UiDevice
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.internal.FunctionReferenceImpl
+import kotlin.Function1
 
 /**
  * Same scheme as the no-argument reference, with p1 cast per branch. A wrong type throws
@@ -34,15 +32,15 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 class OneArgActionRef(
     arity: Int,
-    receiver: Any?,
+    val receiver: Any?,
     owner: Class<*>,
     name: String,
     signature: String,
     flags: Int,
     // Selects which bound function this reference stands for
     val kind: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
+) : Function1<Any?, Unit> {
+    override fun invoke(p1: Any?): Unit {
         when (kind) {
             0 -> FragmentHelper.showVoiceAssistPin(receiver as ActivityHost, p1 as Boolean)
             1 -> (receiver as MainCoordinator).openAppHome(p1 as Boolean)
@@ -84,8 +82,8 @@ class OneArgActionRef(
                     } else {
                         navigator.activity.supportFragmentManager.beginTransaction().apply {
                             setCustomAnimations(2130771988, 2130771980, 2130771989, 2130771990)
-                            add(2131296692, fragment, ClassNameCache.nameOf(DraviLixSheetFragment::class))
-                            addToBackStack(ClassNameCache.nameOf(DraviLixSheetFragment::class))
+                            add(2131296692, fragment, DraviLixSheetFragment::class.java.name)
+                            addToBackStack(DraviLixSheetFragment::class.java.name)
                             commitAllowingStateLoss()
                         }
                     }
@@ -213,5 +211,6 @@ class OneArgActionRef(
                 )
             }
         }
+        return Unit
     }
 }

@@ -17,7 +17,6 @@ import app.dispatch.PairSuccessFragment
 import app.dispatch.ResetPairFragment
 import app.schedule2.ScheduleFragment
 import app.device3.ScheduleEditFragment
-import kotlin.jvm.internal.AdaptedFunctionReference
 import ui.schedule.selectautomation.ScheduleSelectAutomationFragment
 
 // Bound function references that forward to a navigation call on their
@@ -25,15 +24,15 @@ import ui.schedule.selectautomation.ScheduleSelectAutomationFragment
 
 class ReceiverActionsA(
     arity: Int,
-    receiverObject: Any?,
+    val receiver: Any?,
     owner: Class<*>?, name: String?, signatureString: String?,
     flags: Int,
     val caseIndex: Int
-) : AdaptedFunctionReference(arity, receiverObject, owner, name, signatureString, flags), Function0<Any?> {
+) : Function0<Unit> {
     /**
      * Always returns Unit, so any value the forwarded navigation call produces is discarded.
      */
-    override fun invoke(): Any? {
+    override fun invoke(): Unit {
         // Each branch casts the receiver to the type that case expects; pairing a caseIndex with a
         // receiver of another type throws ClassCastException instead of skipping.
         when (caseIndex) {

@@ -15,7 +15,6 @@ import app.navigation.SceneRouter
 import app.navigator.FragmentHelper
 import scene.SceneFragment
 import addaction.AddActionFragment
-import kotlin.jvm.internal.AdaptedFunctionReference
 import kotlin.jvm.internal.CallableReference
 import ui.bedtime.BedtimeFragment
 
@@ -25,15 +24,15 @@ import ui.bedtime.BedtimeFragment
  */
 class ReceiverActionsB(
     arity: Int,
-    receiverObject: Any?,
+    val receiver: Any?,
     owner: Class<*>?, name: String?, signatureString: String?,
     flags: Int,
     val caseIndex: Int
-) : AdaptedFunctionReference(arity, receiverObject, owner, name, signatureString, flags), Function0<Any?> {
+) : Function0<Unit> {
     /**
      * Returns Unit for every case; results of the forwarded calls are dropped.
      */
-    override fun invoke(): Any? {
+    override fun invoke(): Unit {
         // A receiver not of the type cast in the chosen branch throws ClassCastException. Any
         // caseIndex outside 0 to 16 runs openNewAutomation.
         when (caseIndex) {
@@ -49,14 +48,10 @@ class ReceiverActionsB(
             7 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, GeofencingSettingFragment(), true)
             8 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, GeofencingSettingFragment(), true)
             9 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, GeofencingSettingFragment2(), true)
-            10 -> app.auth2.BundleUtils.showFragmentOf(
-                CallableReference.NO_RECEIVER, SceneFragment::class.java, (receiver as SceneRouter).navigator
-            )
+            10 -> FragmentHelper.showByClass((receiver as SceneRouter).navigator, SceneFragment::class.java)
             11 -> FragmentHelper.showFragment((receiver as SceneRouter).navigator, BedtimeFragment(), true)
             // Same call as case 10; both need a SceneRouter receiver.
-            12 -> app.auth2.BundleUtils.showFragmentOf(
-                CallableReference.NO_RECEIVER, SceneFragment::class.java, (receiver as SceneRouter).navigator
-            )
+            12 -> FragmentHelper.showByClass((receiver as SceneRouter).navigator, SceneFragment::class.java)
             13 -> FragmentHelper.showFragment((receiver as AutomationCoordinator).navigator, AddEventFragment(), true)
             14 -> FragmentHelper.replaceFragment((receiver as AutomationCoordinator).navigator, ConditionsFragment())
             15 -> FragmentHelper.showFragment((receiver as AutomationCoordinator).navigator, AddActionFragment(), true)

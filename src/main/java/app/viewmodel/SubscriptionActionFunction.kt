@@ -15,7 +15,6 @@ import com.drarano.uaprepository.model.PromotionStoreCode
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiProduct
 import com.drarano.unify.model.UiSubscription
-import kotlin.jvm.internal.FunctionReferenceImpl
 import welbenor.phone.WelbenorPhoneVerifyFragment
 import settings.SettingsFragment
 import ui.maxdevice.MaxDeviceCountFragment
@@ -26,18 +25,18 @@ import ui.maxdevice.MaxDeviceCountFragment
  */
 class SubscriptionActionFunction(
     arity: Int,
-    receiver: Any?,
+    val receiver: Any?,
     owner: Class<*>,
     name: String,
     sig: String,
     flags: Int,
     val kind: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags), Function2<Any?, Any?, Any?> {
+) : Function2<Any?, Any?, Unit> {
     /**
      * Every branch casts receiver to the type its kind expects, so a receiver of another type
      * throws ClassCastException instead of being ignored.
      */
-    override fun invoke(p1: Any?, p2: Any?): Any {
+    override fun invoke(p1: Any?, p2: Any?): Unit {
         // Several kinds reach the same call. Any kind not listed falls through to
         // openCloudRecordingDirect rather than failing.
         when (kind) {

@@ -123,6 +123,30 @@ fun Repository.observeEventByTimestamp(startTs: Long, endTs: Long): Observable<L
 fun Repository.getMyEventWithActionsByTimestamp(startTs: Long, endTs: Long): Flowable<List<EventWithActions>> =
     locale.readEventAndAllAction(startTs, endTs)
 
+/**
+ * The stored events of the day of [date], once; the part of the day older than [maxDays] days is
+ * left out, so a day beyond them gives an empty list.
+ */
+fun Repository.getMyEventRangeStream(maxDays: Int, date: Date): Flowable<List<EventWithActions>> {
+    val day = Calendar.getInstance().apply {
+        time = date
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }
+    val start = maxOf(day.timeInMillis, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(maxDays.toLong()))
+    day.add(Calendar.DAY_OF_MONTH, 1)
+    val end = day.timeInMillis - 1
+    if (start > end) return Flowable.just(emptyList())
+    return getMyEventWithActionsByTimestamp(start, end).take(1)
+}
+
+/** As [getMyEventRangeStream], for the events of the device [solsalixId] only. */
+fun Repository.getMyEventRangeUBI(date: Date, solsalixId: String, maxDays: Int): Single<List<EventWithActions>> =
+    getMyEventRangeStream(maxDays, date).first(emptyList())
+        .map { events -> events.filter { it.event.solsalixId == solsalixId } }
+
 /** The viewed ("view") and removed ("remove") marks that the account keeps in the cloud. */
 fun Repository.getEventMeta(): Single<List<EventMeta>> =
     siteApi.getEventMeta(readAccessToken())

@@ -38,7 +38,7 @@ import app.media.ValueTrackingLiveData
 class SharedAccountInfoViewModel(
     val openApi: Repository,
     val imageManager: PhotoCache,
-    private val dataHelper: OneArgActionRef,
+    val dataHelper: OneArgActionRef,
 ) : BaseViewModel() {
 
     val accountInfo = MutableLiveData<AccountInfo>()

@@ -9,7 +9,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Shared e-shop state. shopStatus stays unset until a caller posts a value.
  */
 class SharedEShopViewModel(
-    private val repository: Repository,
+    val repository: Repository,
     private val eShopHelper: UiEventHandler,
 ) : BaseViewModel() {
     val shopStatus = MutableLiveData<String>()

@@ -2,7 +2,6 @@ package com.drarano.unify.ui.activity
 
 import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
-import clock.currentTime
 import com.drarano.uaprepository.LiteCfg
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.addFavorite
@@ -10,6 +9,8 @@ import com.drarano.uaprepository.deleteEvent
 import com.drarano.uaprepository.getConfigDeviceList
 import com.drarano.uaprepository.getEventDate
 import com.drarano.uaprepository.getMyEventWithActionsByTimestamp
+import com.drarano.uaprepository.getMyEventRangeStream
+import com.drarano.uaprepository.getMyEventRangeUBI
 import com.drarano.uaprepository.getOneDayEvent
 import com.drarano.uaprepository.model.EventMeta
 import com.drarano.uaprepository.model.EventWithActions
@@ -43,7 +44,7 @@ import java.util.concurrent.TimeUnit
  * thumbnails, all fed from the repository on background threads and published on the main thread.
  */
 class SharedEventViewModel(
-    private val openApi: Repository,
+    val openApi: Repository,
     private val devManager: DeviceManager,
     val imageManager: PhotoCache
 ) : BaseViewModel() {
@@ -58,10 +59,10 @@ class SharedEventViewModel(
     val favoritesLiveData = MutableLiveData<List<Favorite>>()
     val storyBoardDisposables = CompositeDisposable()
     val clipDisposables = CompositeDisposable()
-    val storyBoardReadyState = ValueTrackingLiveData()
+    val storyBoardReadyState = ValueTrackingLiveData<Boolean>()
     val rangeEventsLiveData = MutableLiveData<List<EventWithActions>>()
     private val eventQueryId = "cnvr"
-    private val eventMetas = mutableListOf<EventMeta>()
+    val eventMetas = mutableListOf<EventMeta>()
 
     val loadingLiveData = MutableLiveData<Boolean>()
     private val pendingDates = mutableListOf<Date>()
@@ -108,7 +109,7 @@ class SharedEventViewModel(
         for (eventWithActionsResult in events) {
             val event = eventWithActionsResult.event
             val cacheId = event.timestamp
-            val remove = newStamp.containBy { it.startTs == cacheId }
+            val remove = newStamp.containBy { it?.startTs == cacheId }
             if (remove) continue
             // An event is dropped when its timestamp equals a removed start or falls inside a
             // removed [startTs, endTs], both ends included.
@@ -173,7 +174,7 @@ class SharedEventViewModel(
         // cancelled first.
         currentDisposable?.dispose()
         // Events older than 90 days are not loaded
-        val maxMonthly = currentTime() - TimeUnit.DAYS.toMillis(90)
+        val maxMonthly = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(90)
         val fromEvent = start.coerceAtLeast(maxMonthly)
         val disposable = openApi.observeEventByTimestamp(fromEvent, end)
             .timeInterval(TimeUnit.SECONDS, Schedulers.computation())
@@ -257,7 +258,7 @@ class SharedEventViewModel(
     fun selectClipActions(
         firstIndex: Int,
         lastIndex: Int,
-        cmpClip: (subsUid: Long, timestamp: Long) -> Boolean
+        cmpClip: (subsUid: String, timestamp: Long) -> Boolean
     ) {
         // Cancels story-board fetches queued for the previous visible range before queuing the new
         // one.

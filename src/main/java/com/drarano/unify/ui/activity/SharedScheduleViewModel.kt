@@ -4,7 +4,6 @@ import changepassword.ViewModelTask
 
 import androidx.lifecycle.MutableLiveData
 
-import callbacks.AddEventFilters
 import app.automation2.EventFilter
 import app.automation2.ScheduleViewModelCallback
 
@@ -19,11 +18,11 @@ import com.drarano.unify.ui.base.BaseViewModel
 
 import app.ui.callbacks.DispatchingCallback
 
-import app.media.RetryWithDelay2
+import com.drarano.uaprepository.utils.RetryWithDelay
+import io.reactivex.rxjava3.core.Observable
 import app.media.ValueTrackingLiveData
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import utils.filterWith
 
 class SharedScheduleViewModel(val repository: Repository) : BaseViewModel() {
     val scheduleLiveData = MutableLiveData<List<UiSchedule>>()
@@ -46,8 +45,8 @@ class SharedScheduleViewModel(val repository: Repository) : BaseViewModel() {
         val items = UiSchedule.fromSchedule(
             schedule,
             null,
-            deviceRuleList = scheduleRules,
-            onItemClick = ScheduleViewModelCallback(this, 0),
+            deviceList = scheduleRules,
+            duplicateDetector = ::removeDuplicates,
         )
         return ArrayList(items)
     }
@@ -57,12 +56,12 @@ class SharedScheduleViewModel(val repository: Repository) : BaseViewModel() {
         val deleted = repository.deleteSchedule(scheduleId ?: "")
         // Only ViewModelTask variant 1 runs when the deletion completes.
         disposables.add(
-            deleted.map(AddEventFilters(this, 10))
+            deleted.map(ScheduleViewModelCallback(this, 10))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(AddEventFilters(this, 11))
+                .doOnSubscribe(ScheduleViewModelCallback(this, 11))
                 .doOnComplete(ViewModelTask(this, 1))
-                .subscribe(AddEventFilters(this, 12), AddEventFilters(this, 13))
+                .subscribe(ScheduleViewModelCallback(this, 12), ScheduleViewModelCallback(this, 13))
         )
     }
 
@@ -82,7 +81,7 @@ class SharedScheduleViewModel(val repository: Repository) : BaseViewModel() {
 
         // Nothing happens when no schedule has this sceneId.
         uiSchedule?.let {
-            val workaroundRule = ArrayList(filterWith(it.workaroundRule, EventFilter(removeAt, 2)))
+            val workaroundRule = ArrayList(it.workaroundRule.filterNot { rule -> EventFilter(removeAt, 2)(rule) == true })
 
             // The copy is saved; scheduleLiveData keeps the old item until a later update.
             it.copy(workaroundRule = workaroundRule)
@@ -95,12 +94,12 @@ class SharedScheduleViewModel(val repository: Repository) : BaseViewModel() {
 
     fun saveSchedule(schedule: Schedule) {
         disposables.add(
-            repository.setSchedule(schedule).flatMap(DispatchingCallback(schedule, 25, this))
-                .map(AddEventFilters(this, 1))
+            repository.setSchedule(schedule).flatMap { DispatchingCallback(schedule, 25, this).apply(it) as Observable<Schedule> }
+                .map(ScheduleViewModelCallback(this, 1))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(AddEventFilters(this, 2))
-                .subscribe(AddEventFilters(this, 3), AddEventFilters(this, 4))
+                .doOnSubscribe(ScheduleViewModelCallback(this, 2))
+                .subscribe(ScheduleViewModelCallback(this, 3), ScheduleViewModelCallback(this, 4))
         )
     }
 
@@ -108,13 +107,27 @@ class SharedScheduleViewModel(val repository: Repository) : BaseViewModel() {
         // Retry count and delay come from the base view model's maxRetries and retryDelayMillis.
         disposables.add(
             repository.getAllDeviceInfo()
-                .map(AddEventFilters(this, 0))
-                .flatMap(AddEventFilters(this, 6))
-                .map(AddEventFilters(this, 7))
-                .retryWhen(RetryWithDelay2(maxRetries, retryDelayMillis))
+                .map(ScheduleViewModelCallback(this, 0))
+                .toObservable()
+                .flatMap { ScheduleViewModelCallback(this, 6).apply(it) as Observable<Schedule> }
+                .map(ScheduleViewModelCallback(this, 7))
+                .retryWhen(RetryWithDelay(maxRetries, retryDelayMillis))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(AddEventFilters(this, 8), AddEventFilters(this, 9))
+                .subscribe(ScheduleViewModelCallback(this, 8), ScheduleViewModelCallback(this, 9))
+        )
+    }
+
+    /**
+     * Schedules that fromSchedule found twice are deleted on the server, one after another.
+     */
+    private fun removeDuplicates(duplicates: List<UiSchedule>) {
+        disposables.add(
+            Observable.fromIterable(duplicates)
+                .concatMap { ScheduleViewModelCallback(this, 14).apply(it) as Observable<Schedule> }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ScheduleViewModelCallback(this, 12), ScheduleViewModelCallback(this, 13))
         )
     }
 }

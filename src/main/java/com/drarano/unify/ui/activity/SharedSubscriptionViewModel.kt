@@ -38,13 +38,14 @@ import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.model.isExpired
 import com.drarano.unify.ui.base.BaseViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Date
 
 class SharedSubscriptionViewModel(
     val openApi: Repository,
-    private val iabController: InAppBillingController,
+    val iabController: InAppBillingController,
     val devManager: DeviceManager
 ) : BaseViewModel() {
     /**
@@ -55,8 +56,7 @@ class SharedSubscriptionViewModel(
      * Starts as an empty list, not null, so checks on it before the first load see "no plans".
      */
     var subscriptions: List<Subscription>? = emptyList()
-        private set
-    private var subscriptionCache: List<Subscription> = emptyList()
+    var subscriptionCache: List<Subscription> = emptyList()
 
     val subscriptionLiveData = MutableLiveData<UiSubscription?>()
     val pendingLiveData = MutableLiveData<Boolean>()
@@ -70,7 +70,7 @@ class SharedSubscriptionViewModel(
         val getBillingExtensionListSingle = openApi.getBillingExtensionList()
         // Waits for all three calls but keeps only the history. If any one fails, nothing is
         // stored and subscriptionCache stays as it was.
-        Single.zip(
+        Flowable.zip(
             getSubHistorySingle,
             getProductListSingle,
             getBillingExtensionListSingle
@@ -211,7 +211,7 @@ class SharedSubscriptionViewModel(
                 isSubscriptionChanged = changed
                 // isSubscriptionChanged is written here on the io thread and read later in the
                 // same chain, so it must be set before setDeviceStreamType runs.
-                Single.just(changed)
+                Flowable.just(changed)
             }
             .map { deviceList.map { device -> device.solsaLixNo } }
             .flatMap { enabledIds ->
@@ -241,7 +241,7 @@ class SharedSubscriptionViewModel(
             }
     }
 
-    private fun setDeviceStreamType(
+    fun setDeviceStreamType(
         devices: List<UiDevice>,
         type: UiDevice.StreamType,
         isViewAll: Boolean
@@ -277,7 +277,7 @@ class SharedSubscriptionViewModel(
         }
     }
 
-    private fun setUniqueDeviceStreamType(
+    fun setUniqueDeviceStreamType(
         deviceIdsWithAll: ArrayList<DeviceUniqueId>,
         fallbackStreamType: UiDevice.StreamType
     ) {
@@ -315,10 +315,10 @@ class SharedSubscriptionViewModel(
                 // The store product list is replaced wholesale. getProductPrice and
                 // findProductDetail read from it.
                 iabController.products.addAll(products)
-                Single.just(products)
+                Flowable.just(products)
             }
             .map { products -> products.map { UiProduct(it) } }
-            .retryWhen(RetryWithDelay2(maxRetries, retryDelay))
+            .retryWhen(RetryWithDelay2(maxRetries, retryDelayMillis))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

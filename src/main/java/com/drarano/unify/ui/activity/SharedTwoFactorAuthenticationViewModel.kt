@@ -25,8 +25,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class SharedTwoFactorAuthenticationViewModel(
     val openApi: Repository,
     private val executor: () -> Unit,
-    private val workScheduler: () -> Unit,
-    private val uiScheduler: () -> Unit
+    val workScheduler: () -> Unit,
+    val uiScheduler: () -> Unit
 ) : BaseViewModel() {
     val sessionId = MutableLiveData("")
     val token = MutableLiveData("")
