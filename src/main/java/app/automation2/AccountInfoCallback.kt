@@ -42,7 +42,7 @@ class AccountInfoCallback(
                 // reapplies the notification type.
                 token?.addOnCompleteListener(AccountInfoCallback(model, 4))
                 if (token == null) {
-                    DebugLog.logDebugDefault(1, "FireBase homecam FirebaseMessaging instance not found", null)
+                    DebugLog.logDebug("FireBase homecam FirebaseMessaging instance not found")
                 }
                 model.fetchPhotoListIfNeeded(info)
                 model.updateDisplayName(info)
@@ -154,8 +154,8 @@ class AccountInfoCallback(
     ): AccountInfo {
         // This mutates and returns the same accountInfo. The given lists replace the shortcut
         // camera and plug lists.
-        accountInfo.userSetting.widgetData.widget.shortcut.camera.setList(sortCameraList)
-        accountInfo.userSetting.widgetData.widget.shortcut.plug.setList(sortPlugList)
+        accountInfo.userSetting.widgetData.widget.shortcut.camera.list = sortCameraList.filterIsInstance<AccountInfo.UserSetting.WidgetData.Widget.Shortcut.ActionTarget>()
+        accountInfo.userSetting.widgetData.widget.shortcut.plug.list = sortPlugList.filterIsInstance<AccountInfo.UserSetting.WidgetData.Widget.Shortcut.ActionTarget>()
         return accountInfo
     }
 
@@ -164,9 +164,9 @@ class AccountInfoCallback(
         // reapplied.
         if (!task.isSuccessful) {
             val exception = task.exception
-            DebugLog.logDebugDefault(1, "FireBase token failed: ${exception?.toString()}", null)
+            DebugLog.logDebug("FireBase token failed: ${exception?.toString()}")
         } else {
-            DebugLog.logDebugDefault(1, "FireBase token received", null)
+            DebugLog.logDebug("FireBase token received")
             val fcmToken = task.result
             model.openApi.saveFCMToken(fcmToken)
             val notificationType = model.getNotificationType()

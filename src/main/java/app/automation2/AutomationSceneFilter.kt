@@ -2,13 +2,14 @@ package app.automation2
 
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Predicate
+import io.reactivex.rxjava3.core.Single
 
 import com.drarano.unify.model.UiAutomation
 
 class AutomationSceneFilter(
     private val enableSceneIds: List<Long>,
     private val disableSceneIds: List<Long>
-) : Predicate<UiAutomation>, Function<List<UiAutomation>, P9.q_2<List<UiAutomation>>> {
+) : Predicate<UiAutomation>, Function<List<UiAutomation>, Single<List<UiAutomation>>> {
     /**
      * Scene ids in enableSceneIds always pass, even when inactive. Ids in disableSceneIds never
      * pass. Other automations pass only while active.
@@ -27,15 +28,15 @@ class AutomationSceneFilter(
 
     }
 
-    override fun apply(t: List<UiAutomation>): P9.q_2<List<UiAutomation>> {
+    override fun apply(t: List<UiAutomation>): Single<List<UiAutomation>> {
         // An error is raised only when the input list and both id lists are all empty.
         return if (t.isEmpty() && enableSceneIds.isEmpty() && disableSceneIds.isEmpty())
-            P9.q_2.c(
+            Single.error(
                 Exception(
                     "No AutoGen Rule"
                 )
             )
         else
-            P9.q_2.d(t)
+            Single.just(t)
     }
 }

@@ -2,13 +2,13 @@ package app.automation2
 
 import android.graphics.Bitmap
 import com.drarano.unify.ui.activity.SharedEventViewModel
-import reactive.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class BitmapHandler(
     val kind: Int,
     val viewModel: SharedEventViewModel
-) : Consumer<Any?> {
-    override fun accept(value: Any?) {
+) : Consumer<Any> {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
                 val bitmap = value as Bitmap?

@@ -2,6 +2,7 @@ package app.automation2
 
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
+import com.google.android.gms.tasks.OnFailureListener
 
 import android.util.Log
 import com.drarano.uaprepository.model.EventWithActions
@@ -13,7 +14,7 @@ import com.drarano.uaprepository.utils.log
  * The callback may be null: branches using !! then throw NullPointerException, while invoke
  * branches skip the call.
  */
-class CallbackWrapper(private val kind: Int, val callback: ((Any?) -> Any?)?) : Consumer<Any>, Function<Any, Any>, d8.d_2 {
+class CallbackWrapper(private val kind: Int, val callback: ((Any?) -> Any?)?) : Consumer<Any>, Function<Any, Any>, OnFailureListener {
     override fun onFailure(e: Exception) {
         // The callback gets the exception before it is logged under the "Geofencing" tag.
         callback!!(e)

@@ -1,5 +1,6 @@
 package app.automation2
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 
 import app.media.DebugLog
@@ -22,20 +23,20 @@ internal class DeviceListMapper(val ref: Ref.ObjectRef<Any?>, val kind: Int) : F
                 // The list must be non-empty, or first() throws.
                 if (oldLat == null) {
                     ref.element = list.first().lat
-                    P9.d_2.f<List<UiDevice>>(Exception("lat same"))
+                    Observable.error<List<UiDevice>>(Exception("lat same"))
                 } else {
                     if (list.first().lat != oldLat as Long?) {
                         val enabled = DebugLog.enabled
                         val obj = ref.element
                         val lat = list.first().lat
-                        DebugLog.logDebugDefault(1, "changed lat oldlat=" + obj + " newlat= " + lat, null)
-                        P9.d_2.k(list)
+                        DebugLog.logDebug("changed lat oldlat=" + obj + " newlat= " + lat)
+                        Observable.just(list)
                     } else {
                         val enabled = DebugLog.enabled
                         val obj = ref.element
                         val lat = list.first().lat
-                        DebugLog.logDebugDefault(1, "check lat oldlat=" + obj + " newlat= " + lat, null)
-                        P9.d_2.f<List<UiDevice>>(Exception("lat same"))
+                        DebugLog.logDebug("check lat oldlat=" + obj + " newlat= " + lat)
+                        Observable.error<List<UiDevice>>(Exception("lat same"))
                     }
                 }
             }
@@ -63,7 +64,7 @@ internal class DeviceListMapper(val ref: Ref.ObjectRef<Any?>, val kind: Int) : F
                 if (readyDevices.isEmpty()) {
                     throw Exception("Device info not ready")
                 }
-                return P9.d_2.k(devices)
+                return Observable.just(devices)
             }
         }
     }

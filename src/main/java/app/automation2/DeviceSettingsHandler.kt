@@ -2,7 +2,6 @@ package app.automation2
 
 import io.reactivex.rxjava3.functions.Consumer
 
-import Consumer
 import app.device.util.DeviceUtils
 import app.media.AppUtils
 import app.onvif.password.DeviceSettingCallback
@@ -33,7 +32,7 @@ class DeviceSettingsHandler(
     BoolCallback,
     IntCallback,
     ScheduleCallback,
-    d_2<Any?> {
+    Consumer<Any> {
 
     /**
      * This has the same parameters as the primary constructor in a different order, so callers can
@@ -115,7 +114,7 @@ class DeviceSettingsHandler(
         AppUtils.refreshMutableLiveData(viewModel.uiDevices)
     }
 
-    override fun accept(event: Any?) {
+    override fun accept(event: Any) {
         when (callbackId) {
             15 -> {
                 // The list entry is matched on solsaLixNo, uid and idx together, and no other way.

@@ -2,7 +2,6 @@ package app.automation2
 
 import io.reactivex.rxjava3.functions.Consumer
 
-import Consumer
 import app.promotion.SubscriptionActionHandler
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
@@ -12,8 +11,8 @@ class SnapshotAuthorizedCallback(
     val fileName: String,
     val sdDir: String,
     val callback: () -> Unit
-) : d_2<Any?> {
-    override fun accept(value: Any?) {
+) : Consumer<Any> {
+    override fun accept(value: Any) {
         // value must be a String; it is passed to sendSnapshot after filePath, together with the
         // handler.
         SubscriptionActionHandler(

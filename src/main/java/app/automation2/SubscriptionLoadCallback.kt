@@ -2,8 +2,8 @@ package app.automation2
 
 import io.reactivex.rxjava3.functions.Consumer
 
-import Consumer
 import com.drarano.uaprepository.Optional
+import com.drarano.unify.model.UiSubscription
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 
@@ -11,11 +11,11 @@ class SubscriptionLoadCallback(
     val viewModel: SharedSubscriptionViewModel,
     val allDone: (() -> Unit)?,
     val kind: Int
-) : d_2<Any?> {
-    override fun accept(value: Any?) {
+) : Consumer<Any> {
+    override fun accept(value: Any) {
         when (kind) {
             0 -> {
-                viewModel.subscriptionLiveData.setValue((value as Optional).data)
+                viewModel.subscriptionLiveData.setValue((value as Optional<*>).data as UiSubscription?)
                 // Kinds 0 and 1 require allDone; a null callback throws NullPointerException here.
                 allDone!!.invoke()
             }
@@ -28,7 +28,7 @@ class SubscriptionLoadCallback(
                 viewModel.eventRepository.setValue(error)
             }
             2 -> {
-                viewModel.subscriptionLiveData.setValue((value as Optional).data)
+                viewModel.subscriptionLiveData.setValue((value as Optional<*>).data as UiSubscription?)
                 allDone?.invoke()
             }
             else -> {

@@ -1,10 +1,10 @@
 package app.automation2
 
 /**
- * scheduleType defaults to 2. policyID is the only field that can be reassigned.
+ * scheduleType defaults to 2. policyId is the only field that can be reassigned.
  */
 data class UiScheduleSettingAutomation(
-    var policyID: String? = null,
+    var policyId: String? = null,
     val isChecked: Boolean? = false,
     val scheduleType: Int = 2
 ) : BaseModel()

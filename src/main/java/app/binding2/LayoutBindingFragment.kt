@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.common.ViewProvider
 import app.scene2.SceneAdapter
-import app.support2.MapsSupport
+import androidx.viewbinding.ViewBindings
 import app.ui.base.BaseFragment
 
 class LayoutBindingFragment :
@@ -27,24 +27,24 @@ class LayoutBindingFragment :
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewProvider {
+    ): SceneAdapter {
         // Inflated without attaching, because the fragment attaches the returned root itself.
         val root: View = inflater.inflate(2131492894, container, false)
         // Id of the first required child view found missing
         var missingId = 2131296891
         // The order matters: missingId is advanced before each lookup, so the thrown message names
         // the first absent view in this sequence.
-        if (MapsSupport.findChildViewById<LinearLayout>(root, 2131296891) != null) {
+        if (ViewBindings.findChildViewById<LinearLayout>(root, 2131296891) != null) {
             missingId = 2131297018
-            if (MapsSupport.findChildViewById<ImageView>(root, 2131297018) != null) {
+            if (ViewBindings.findChildViewById<ImageView>(root, 2131297018) != null) {
                 missingId = 2131297888
-                if (MapsSupport.findChildViewById<RelativeLayout>(root, 2131297888) != null) {
+                if (ViewBindings.findChildViewById<RelativeLayout>(root, 2131297888) != null) {
                     missingId = 2131298107
-                    if (MapsSupport.findChildViewById<TextView>(root, 2131298107) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(root, 2131298107) != null) {
                         missingId = 2131298122
-                        if (MapsSupport.findChildViewById<TextView>(root, 2131298122) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(root, 2131298122) != null) {
                             missingId = 2131298184
-                            if (MapsSupport.findChildViewById<View>(root, 2131298184) != null) {
+                            if (ViewBindings.findChildViewById<View>(root, 2131298184) != null) {
                                 // Throws ClassCastException if the layout's root is not a
                                 // ConstraintLayout.
                                 return SceneAdapter(root as ConstraintLayout, 25)

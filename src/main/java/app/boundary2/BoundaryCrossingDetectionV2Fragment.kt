@@ -22,7 +22,7 @@ import app.motiondetection.multizone.ViewModelResolverLambda
 import app.progress.ViewModelResolver
 import app.ui.base.BaseFragment
 import app.util.DeviceConverter
-import app.viewmodel.LazyProvider
+import app.util.Lazies as LazyProvider
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.Setting.ZalreTec
 import com.drarano.unify.model.Setting.IvaVirtualBorder

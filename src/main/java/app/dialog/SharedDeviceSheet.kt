@@ -1,5 +1,6 @@
 package app.dialog
 
+import androidx.viewbinding.ViewBindings
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -55,11 +56,11 @@ class SharedDeviceSheet : BottomSheetDialogFragment(),
      * Sends the siren default command with 10 before delegating to super, and only when
      * deviceChanged is set. A null device is passed through as is.
      */
-    override fun V0() {
+    override fun dismiss() {
         if (deviceChanged) {
             DeviceCommands.setSirenAlarmDefault(10, null, device, viewModel, false)
         }
-        super.V0()
+        super.dismiss()
     }
 
     /**
@@ -75,8 +76,8 @@ class SharedDeviceSheet : BottomSheetDialogFragment(),
         this.items = arr
     }
 
-    override fun e0() {
-        super.e0()
+    override fun onStart() {
+        super.onStart()
         // The cast to non-null View throws if no view or parent exists yet. Clearing the parent's
         // background leaves only the inflated layout's own background visible.
         val p = view?.parent as View
@@ -89,27 +90,27 @@ class SharedDeviceSheet : BottomSheetDialogFragment(),
         val view = inflater.inflate(2131492944, container, false)
         // every required child view is checked in turn; the last checked id is reported if one is missing
         var id = 2131296335
-        if (w5.i_2.j<View>(view, 2131296335) != null) {
+        if (ViewBindings.findChildViewById<View>(view, 2131296335) != null) {
             id = 2131296490
-            val button = w5.i_2.j<Button>(view, 2131296490)
+            val button = ViewBindings.findChildViewById<Button>(view, 2131296490)
             if (button != null) {
                 id = 2131296534
-                if (w5.i_2.j<CardView>(view, 2131296534) != null) {
+                if (ViewBindings.findChildViewById<CardView>(view, 2131296534) != null) {
                     id = 2131296657
-                    if (w5.i_2.j<ConstraintLayout>(view, 2131296657) != null) {
+                    if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296657) != null) {
                         id = 2131297846
-                        val recyclerView = w5.i_2.j<RecyclerView>(view, 2131297846)
+                        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131297846)
                         if (recyclerView != null) {
                             id = 2131298184
-                            if (w5.i_2.j<View>(view, 2131298184) != null) {
+                            if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                                 id = 2131298243
-                                val titleView = w5.i_2.j<TextView>(view, 2131298243)
+                                val titleView = ViewBindings.findChildViewById<TextView>(view, 2131298243)
                                 if (titleView != null) {
                                     id = 2131298304
-                                    val closeView = w5.i_2.j<TextView>(view, 2131298304)
+                                    val closeView = ViewBindings.findChildViewById<TextView>(view, 2131298304)
                                     if (closeView != null) {
                                         id = 2131298674
-                                        if (w5.i_2.j<TextView>(view, 2131298674) != null) {
+                                        if (ViewBindings.findChildViewById<TextView>(view, 2131298674) != null) {
                                             // The root must be a RoundFrameLayout, or this cast
                                             // throws even after every child was found.
                                             val layout = view as RoundFrameLayout
@@ -136,7 +137,7 @@ class SharedDeviceSheet : BottomSheetDialogFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val currentDialog = dialog
         if (currentDialog is BottomSheetDialog) {
-            currentDialog.behavior.D(3)
+            currentDialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
             (dialog as BottomSheetDialog).behavior
                 .setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onSlide(bottomSheet: View, slideOffset: Float) {
@@ -156,6 +157,7 @@ class SharedDeviceSheet : BottomSheetDialogFragment(),
         val mBinding = viewBinding
         (mBinding.titleView as TextView).text =
             appendTwoStrings(
+                StringBuilder(),
                 getString(R.string.alert_title),
                 getString(R.string.alert_playing_device)
             )

@@ -18,7 +18,7 @@ import com.drarano.unify.ui.login.signin.SignInViewModel
 import com.drarano.unify.ui.login.signup.SignUpViewModel
 import com.drarano.unify.ui.subscription.cloudService.CloudServiceViewModel
 import com.drarano.unify.ui.subscription.detail.DetailViewModel
-import holder.ViewModelStoreHolder
+import app.viewmodel.ViewModelStoreHolder
 import resolver.ViewModelResolver
 
 /** Resolves the view model selected by [index] for [fragment], using the store holder supplied by [ownerProducer]. */

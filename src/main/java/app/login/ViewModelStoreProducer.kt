@@ -1,7 +1,7 @@
 package app.login
 
 import androidx.fragment.app.s_2
-import holder.ViewModelStoreHolder
+import app.viewmodel.ViewModelStoreHolder
 
 /** Supplies the store holder selected by [index]: the hosting activity's, or for some indices the fragment's own. */
 class ViewModelStoreProducer(val index: Int, val fragment: s_2) : Function0<ViewModelStoreHolder> {

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 import app.devicemanage.SortListData
-import app.lifecycle.LinkType
-import app.lifecycle.WindowInsetsState
+import androidx.core.view.OnApplyWindowInsetsListener as LinkType
+import androidx.core.view.WindowInsetsCompat as WindowInsetsState
 import billing.ConditionDialog
 import com.drarano.uaprepository.model.JsonWrapper
 import com.drarano.uaprepository.utils.checkResponse
@@ -81,13 +81,13 @@ class MultiHandler(val kind: Int) : Mapper<Any, Any>, ValueConsumer<Any>,
     /**
      * Both kinds pad the view by the left, right and bottom insets and keep the top padding at 0.
      */
-    override fun onApplyWindowInsets(view: View, insets: WindowInsetsState): WindowInsetsState? {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsState): WindowInsetsState {
         return if (kind != 22) {
-            val navigationBars = insets.impl.getInsets(7)
+            val navigationBars = insets.getInsets(7)
             view.setPadding(navigationBars.left, 0, navigationBars.right, navigationBars.bottom)
             WindowInsetsState.CONSUMED
         } else {
-            val navigationBars2 = insets.impl.getInsets(7)
+            val navigationBars2 = insets.getInsets(7)
             view.setPadding(navigationBars2.left, 0, navigationBars2.right, navigationBars2.bottom)
             WindowInsetsState.CONSUMED
         }

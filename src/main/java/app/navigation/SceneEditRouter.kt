@@ -4,7 +4,7 @@ import app.viewmodel.OneArgActionRef
 import app.viewmodel.ReceiverActionsA
 import android.os.Bundle
 import app.automation2.BaseModel
-import app.automation2.ScheduleSettingAutomation
+import app.automation2.UiScheduleSettingAutomation as ScheduleSettingAutomation
 import app.automation2.UiScheduleSettingDevice
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
@@ -30,7 +30,7 @@ class SceneEditRouter (val navigator: ActivityHost) {
             // model keys.
             val type: Int?
             if (model is UiScheduleSettingDevice) {
-                bundle.putString("device_id", model.deviceId)
+                bundle.putString("device_id", model.deviceID)
                 bundle.putInt("device_uid", model.uid)
                 bundle.putInt("device_idx", model.idx)
                 // A null setting is stored as 0.

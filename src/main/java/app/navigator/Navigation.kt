@@ -2,6 +2,8 @@ package app.navigator
 
 import androidx.fragment.app.Fragment
 import app.ui.base.BaseFragment
+import app.callbacks2.WelbenorProfileFragment
+import app.tutorial.SideMenuTutorialsItem
 import com.drarano.uaprepository.model.PromotionOffer
 import com.drarano.uaprepository.model.PromotionStoreCode
 import app.viewmodel.NavigationActionRunner
@@ -67,3 +69,13 @@ fun ActivityHost.showPromotionCodeGenerated(code: PromotionStoreCode, offer: Pro
 fun ActivityHost.showPromotionCodeRanOut() {
     NoArgAdapter(0, this, FragmentHelper::class.java, "showPromotionCodeRanOut", "showPromotionCodeRanOut(Lapp/navigator/ActivityHost;)V", 1, 8).invoke()
 }
+
+/** Opens fragment over the page in front. */
+fun ActivityHost.openFragment(fragment: BaseFragment<*>) = FragmentHelper.showFragment(this, fragment, true)
+
+/** The tutorials page, as the help menu opens it. */
+fun ActivityHost.toTutorialPage() = FragmentHelper.replaceFragment(this, SideMenuTutorialsItem())
+
+/** Back to the Welbenor profile page on the back stack. */
+fun ActivityHost.backToWelbenorProfilePage() =
+    FragmentHelper.popFragmentsUntil(this, WelbenorProfileFragment::class.java.name)

@@ -18,7 +18,7 @@ import com.drarano.unify.ui.setup.pair.PresetPairDeviceViewModel
 import com.drarano.unify.ui.setup.pair.ResetPairDeviceViewModel
 import kotlin.jvm.internal.Lambda
 import resolver.ViewModelResolver
-import store.ViewModelStoreHolder
+import app.viewmodel.ViewModelStoreHolder
 
 /**
  * Resolves the view model class selected by [index] for [fragment],

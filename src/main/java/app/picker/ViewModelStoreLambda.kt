@@ -3,7 +3,7 @@ package app.picker
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
-import store.ViewModelStoreHolder
+import app.viewmodel.ViewModelStoreHolder
 
 /**
  * Builds the [ViewModelStoreHolder] for a view model lookup: depending on [index],

@@ -16,7 +16,7 @@ import com.drarano.unify.ui.subscription.freeTrial.FreeTrialViewModel
 import com.drarano.unify.ui.subscription.noSupportDevice.NoSupportDeviceViewModel
 import com.drarano.unify.ui.subscription.plans.PlansBottomSheetViewModel
 import com.drarano.unify.ui.subscription.plans.PlansViewModel
-import viewmodel.ViewModelResolver
+import app.viewmodel.ViewModelResolver
 import kotlin.jvm.functions.Function0
 
 /**

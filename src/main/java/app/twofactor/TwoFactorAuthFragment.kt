@@ -15,7 +15,7 @@ import app.common.ViewProvider
 import app.media.AppUtils
 import app.rx.ErrorConsumer
 import app.ui.base.BaseFragment
-import app.viewmodel.ModelConsumer
+import app.automation2.TwoFactorHandler as ModelConsumer
 import app.viewutil.findViewByIdRecursive
 import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

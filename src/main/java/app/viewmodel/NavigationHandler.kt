@@ -5,28 +5,27 @@ import app.automation4.AutomationDetailFragment
 import app.navigation.AccountInfoCoordinator
 import app.navigation.AutomationCoordinator
 import app.navigation.SceneRouter
+import app.navigator.FragmentHelper
 import app.navigator.openFragment
 import app.navigator.showFragment
 import scene.SceneFragment
 import app.scene.detail.SceneDetailFragment
 import app.ui.multiscene.MultiSceneDetailFragment
-import app.util.BackStackHelper
 import android.os.Bundle
 import com.drarano.unify.model.UiScene
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /*
  * Bound navigation references; [kind] selects the navigation call to run.
  */
 class NavigationHandler(
     arity: Int,
-    boundReceiver: Any?,
+    val receiver: Any?,
     owner: Class<*>,
     name: String,
     signature: String,
     flags: Int,
     @JvmField val kind: Int
-) : FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), Function1<Any?, Unit> {
+) : Function1<Any?, Unit> {
     /**
      * Only kind selects the call; the name and signature given to the constructor are never
      * consulted. Each branch casts the bound receiver to the type it expects, so pairing a kind
@@ -67,7 +66,7 @@ class NavigationHandler(
                 if (p1 != null && p1.automationList.isNullOrEmpty() && p1.deviceList.isNullOrEmpty()) {
                     receiver.navigator.openFragment(SceneFragment())
                 } else {
-                    BackStackHelper.popBackTo(SceneDetailFragment::class, ah)
+                    FragmentHelper.popFragmentsUntil(ah, SceneDetailFragment::class.java.name)
                 }
             }
 

@@ -7,7 +7,7 @@ import app.accountlink.handlers.PinInputController
 import app.auth2.BundleUtils
 import app.automation.addaction.AddActionFragment
 import app.automation2.BaseModel
-import app.automation2.ScheduleSettingAutomation
+import app.automation2.UiScheduleSettingAutomation as ScheduleSettingAutomation
 import app.automation2.UiScheduleSettingDevice
 import app.automation5.MeltaNoFragment
 import app.calendar.PlayerFragment
@@ -44,7 +44,6 @@ import app.navigation.LogoutEvent
 import app.navigation.AccountEvent
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
-import app.navigator.NoOpDismissListener
 import app.welbenor.WebPageFragment
 import app.promotion.OfferDetailFragment
 import app.promotion.SubscriptionTabsFragment
@@ -96,7 +95,7 @@ class UiEventHandler(
                         // The dialog is shown while holding the fragment manager's monitor.
                         synchronized(fm) {
                             FirmwareUpgradeDialog().apply {
-                                onClose = NoOpDismissListener
+                                onClose = {}
                                 device = uiDevice
                                 isUpgrading = false
                             }.show(helper.activity.supportFragmentManager, "UpdatingBottomSheet")
@@ -145,7 +144,7 @@ class UiEventHandler(
                     when (setting) {
                         is UiScheduleSettingDevice -> {
                             bundle.apply {
-                                putString("device_id", setting.deviceId)
+                                putString("device_id", setting.deviceID)
                                 putInt("device_uid", setting.uid)
                                 putInt("device_idx", setting.idx)
                                 // A null setting is stored as 0.

@@ -2,7 +2,7 @@ package app.accountlink.handlers
 
 import androidx.fragment.app.s_2
 import kotlin.jvm.internal.Lambda
-import viewmodelowner.ViewModelStoreHolder
+import app.viewmodel.ViewModelStoreHolder
 
 // Builds the store holder either from the fragment itself or from the owner that G0 returns, chosen by index.
 class ViewModelStoreLambda(val index: Int, val storeOwner: s_2) : Lambda<Any>(0), () -> Any {

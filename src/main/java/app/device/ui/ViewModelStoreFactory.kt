@@ -1,7 +1,7 @@
 package app.device.ui
 
 import androidx.fragment.app.Fragment
-import viewmodel.ViewModelStoreHolder
+import app.viewmodel.ViewModelStoreHolder
 
 /**
  * Supplies the store owner for a lazily created view model; the selector decides

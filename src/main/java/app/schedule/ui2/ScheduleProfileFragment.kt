@@ -27,7 +27,7 @@ import app.motiondetection.multizone.StoreOwnerLambda
 import app.motiondetection.multizone.ViewModelResolverLambda
 import dialog.ScheduleSheetCallback
 import ui.schedule.selectautomation.SelectAutomationInfo
-import app.automation2.ScheduleSettingAutomation
+import app.automation2.UiScheduleSettingAutomation as ScheduleSettingAutomation
 import app.automation2.UiScheduleSettingDevice
 import app.rule.ScheduleTimeHelper
 import app.media.AppUtils
@@ -195,7 +195,7 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
                             )
                             val settingAutomation = ScheduleSettingAutomation()
                             model.scheduleEntry = settingAutomation
-                            settingAutomation.sceneId = model.scheduleStore?.sceneId
+                            settingAutomation.policyId = model.scheduleStore?.sceneId
                             model.refreshSetting(devices, policies)
                         }
                     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.ui.addscene.DeviceCallback
-import app.automation2.ScheduleSettingAutomation
+import app.automation2.UiScheduleSettingAutomation as ScheduleSettingAutomation
 import app.binding.ScheduleSelectBinding
 import app.media.AppUtils
 import app.schedule.ui.ScheduleDeleteAdapter

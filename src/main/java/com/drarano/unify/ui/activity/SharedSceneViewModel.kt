@@ -20,18 +20,26 @@ import com.drarano.uaprepository.getUcid
 import com.drarano.uaprepository.setScene
 import com.drarano.uaprepository.setSchedule
 import com.drarano.uaprepository.model.MyReminder
+import com.drarano.uaprepository.model.Schedule
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.drarano.unify.model.ExecuteTime
 import com.drarano.unify.model.UiScene
 import com.drarano.unify.model.UiSceneSchedule
 import com.drarano.unify.ui.base.BaseViewModel
 import com.drarano.unify.ui.scene.Geofencing.MyBroadcastReceiver
-import com.google.android.gms.internal.measurement.l1_2
+import androidx.core.content.ContextCompat
+import com.google.android.gms.location.Geofence
+import com.google.android.gms.location.GeofencingRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.gson.Gson
 
 import app.device2.DeviceManager
 
 import errors.ErrorHandlers
 
-import java.io.IOException
 import java.io.StringWriter
 
 import app.liveview2.MultiCallback
@@ -54,7 +62,7 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
 
     val sceneStatusLiveData = MutableLiveData<Any>()
 
-    val gson = R8.l_2()
+    val gson = Gson()
     /**
      * All fields start null, so addGeofence with this initial value builds no geofence.
      */
@@ -84,18 +92,15 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
         val lng = item.latLng?.longitude
         val radius = item.radius
 
-        // Geofence is only created when the reminder has a full location
+        // Geofence is only created when the reminder has a full location. Geofence.Builder checks
+        // the request id, latitude -90..90, longitude -180..180 and a positive radius.
         val mGeofence = if (lat != null && lng != null && radius != null) {
-            val requestId = item.id
-            u7.I.k(requestId, "Request ID can't be set to null")
-            val radiusMeters = radius.toFloat()
-            // Bounds are inclusive: latitude -90..90 and longitude -180..180 pass, -90.1 or 180.5
-            // do not.
-            u7.I.b(!(lat < -90.0) && lat <= 90.0, "Invalid latitude: $lat")
-            u7.I.b(!(lng < -180.0) && lng <= 180.0, "Invalid longitude: $lng")
-            // Checked after the float conversion: radius 0.4 passes as 0.4f, radius 0 fails.
-            u7.I.b(radiusMeters > 0.0f, "Invalid radius: $radiusMeters")
-            O7.k_2(requestId, 3, 1.toShort(), lat, lng, radiusMeters, -1L, 0, -1)
+            Geofence.Builder()
+                .setRequestId(item.id)
+                .setCircularRegion(lat, lng, radius.toFloat())
+                .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_EXIT)
+                .build()
         } else {
             null
         }
@@ -110,48 +115,34 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE,
             )
 
-        val geofencingClient = S7.a_2(context, null, S7.d_2.a, q7.b_2.o, q7.e_2.c)
+        val geofencingClient = LocationServices.getGeofencingClient(context)
 
         if (mGeofence != null &&
-            C.h_2.b(context, "android.permission.ACCESS_FINE_LOCATION") == 0
+            ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0
         ) {
-            val mGeofenceList = ArrayList<O7.k_2>()
-            val candidates = U7.c_2.z(mGeofence)
-            if (!candidates.isEmpty()) {
-                // Null entries are skipped; the list must still end up non-empty.
-                for (geofence in candidates) {
-                    if (geofence != null) {
-                        u7.I.b(geofence is O7.k_2, "Geofence must be created using Geofence.Builder.")
-                        mGeofenceList.add(geofence)
-                    }
-                }
-            }
-            u7.I.b(!mGeofenceList.isEmpty(), "No geofence has been added to this request.")
-
-            val pendingIntent = geofencePendingIntent
-            val geofencingRequest = S7.b_2(mGeofenceList, 3, "", geofencingClient.b)
-            val geoFencingTaskRequest = K0.d_2.c()
-            geoFencingTaskRequest.u = l1_2(geofencingRequest, 14, pendingIntent)
-            geoFencingTaskRequest.t = 2424
-
-            val task = geofencingClient.c(1, geoFencingTaskRequest.a())
-            task.f(d8.i_2.a, MultiCallback(this, item, onAdded, 20))
-            task.c(CallbackWrapper(8, onFailure))
+            val geofencingRequest = GeofencingRequest.Builder()
+                .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER or GeofencingRequest.INITIAL_TRIGGER_EXIT)
+                .addGeofence(mGeofence)
+                .build()
+            geofencingClient.addGeofences(geofencingRequest, geofencePendingIntent)
+                .addOnSuccessListener(TaskExecutors.MAIN_THREAD, MultiCallback(this, item, onAdded, 20))
+                .addOnFailureListener(CallbackWrapper(8) { onFailure(item) })
         }
     }
 
     fun loadSceneSchedule() {
         val scene = scheduleLiveData.value ?: return
-        val schedules = repository.getSchedule().h(WelbenorRxMapper(25))
-        val mapped = aa.I(schedules, WelbenorRxMapper(26), 0)
-        val observable = aa.o0_2(mapped, 1).h()
-            .h(ScheduleSceneMapper(this, scene, 0))
-            .h(SceneCallback(this, 1))
-            .p(ma.f_2.c)
-            .l(R9.b_2.a())
-        val observer = ga.c_2(RepositoryCallbacks(1), ErrorHandlers(28))
-        observable.m(observer)
-        compositeDisposable.a(observer)
+        disposables.add(
+            repository.getSchedule()
+                .flatMap { WelbenorRxMapper(25).apply(it) as Observable<Schedule.Scene> }
+                .filter(WelbenorRxMapper(26))
+                .toList().toObservable()
+                .flatMap { ScheduleSceneMapper(this, scene, 0).apply(it) as Observable<Schedule> }
+                .flatMap { SceneCallback(this, 1).apply(it) as Observable<Any> }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RepositoryCallbacks(1), ErrorHandlers(28))
+        )
     }
 
     /**
@@ -186,32 +177,22 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
     }
 
     fun removeReminders(context: Context) {
-        val geofencingClient = S7.a_2(context, null, S7.d_2.a, q7.b_2.o, q7.e_2.c)
+        val geofencingClient = LocationServices.getGeofencingClient(context)
 
         // Only reminders whose message equals the current ucid are removed.
-        val reminders = repository.allReminder.filter { it.message == repository.getUcid() }
+        val reminders = repository.getAllReminder().filter { it.message == repository.getUcid() }
         for (item in reminders) {
-            val requestIds = U7.c_2.z(item.id)
-            val removeRequest = K0.d_2.c()
-            removeRequest.u = R6.i_2(requestIds)
-            removeRequest.t = 2425
-            geofencingClient.c(1, removeRequest.a())
+            geofencingClient.removeGeofences(listOf(item.id))
             // Each removed reminder triggers its own save of the remaining list.
-            saveReminders(qa.g.u0(repository.allReminder, item))
+            saveReminders(ArrayList(repository.getAllReminder() - item))
         }
     }
 
+    /** An IOException while writing ends as a JsonIOException, and nothing is saved. */
     fun saveReminders(reminders: ArrayList<MyReminder>) {
-        val gson = gson
-        // This is the runtime class only, so no element type is passed to the serializer.
-        val type = reminders.javaClass
         val writer = StringWriter()
-        try {
-            gson.d(reminders, type, gson.c(writer))
-        } catch (e: IOException) {
-            // IOException is wrapped and rethrown, so nothing is saved on failure.
-            throw R8.o_2(2, e)
-        }
+        // This is the runtime class only, so no element type is passed to the serializer.
+        gson.toJson(reminders, reminders.javaClass, writer)
         repository.saveAllReminder(writer.toString())
     }
 
@@ -220,40 +201,41 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
      */
     fun saveScene(scenes: List<UiScene>, callback: (Throwable) -> Unit) {
         val oneTapFunctions = UiScene.toOneTap(scenes)
-        val observable = P9.d_2.s(
-            repository.setScene(oneTapFunctions).h(),
-            repository.getSchedule(),
-            SceneCallback(this, 9),
+        disposables.add(
+            Observable.zip(
+                repository.setScene(oneTapFunctions).toObservable(),
+                repository.getSchedule(),
+                SceneCallback(this, 9),
+            )
+                .flatMap { SceneCallback(this, 10).apply(it) as Observable<Any> }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SceneNotificationHandler(callback, this), SceneNotificationHandler(this, callback))
         )
-            .h(SceneCallback(this, 10))
-            .p(ma.f_2.c)
-            .l(R9.b_2.a())
-        val observer = ga.c_2(SceneNotificationHandler(callback, this), SceneNotificationHandler(this, callback))
-        observable.m(observer)
-        compositeDisposable.a(observer)
     }
 
     fun saveSchedule() {
         val schedule = scheduleLiveData.value ?: return
-        val saved = repository.setSchedule(schedule.toSchedule()).h(WelbenorRxMapper(29))
-        val mapped = aa.I(saved, RepositoryCallbacks(0), 0)
-        val observable = aa.o0_2(mapped, 1).h()
-            .h(ScheduleSceneMapper(this, schedule, 1))
-            .h(SceneCallback(this, 12))
-            .p(ma.f_2.c)
-            .l(R9.b_2.a())
-        val observer = ga.c_2(RepositoryCallbacks(1), ErrorHandlers(28))
-        observable.m(observer)
-        compositeDisposable.a(observer)
+        disposables.add(
+            repository.setSchedule(schedule.toSchedule())
+                .flatMap { WelbenorRxMapper(29).apply(it) as Observable<Schedule.Scene> }
+                .filter(RepositoryCallbacks(0))
+                .toList().toObservable()
+                .flatMap { ScheduleSceneMapper(this, schedule, 1).apply(it) as Observable<Schedule> }
+                .flatMap { SceneCallback(this, 12).apply(it) as Observable<Any> }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(RepositoryCallbacks(1), ErrorHandlers(28))
+        )
     }
 
     fun loadScenes() {
-        val observable = getSceneObservable()
-            .p(ma.f_2.c)
-            .l(R9.b_2.a())
-        val observer = ga.c_2(SceneCallback(this, 0), SceneCallback(this, 4))
-        observable.m(observer)
-        compositeDisposable.a(observer)
+        disposables.add(
+            getSceneObservable()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SceneCallback(this, 0), SceneCallback(this, 4))
+        )
 
         // Called on every loadScenes, not only the first.
         deviceManager.addCallback(SaCommandCallback(this, 1))
@@ -264,14 +246,14 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
      * adds no device callback.
      */
     fun refreshScenes() {
-        val observable = getSceneObservable()
-            .h(SceneCallback(this, 5))
-            .p(ma.f_2.c)
-            .l(R9.b_2.a())
-        val observer = ga.c_2(SceneCallback(this, 6), SceneCallback(this, 7))
-        observable.m(observer)
-        compositeDisposable.a(observer)
+        disposables.add(
+            getSceneObservable()
+                .flatMap { SceneCallback(this, 5).apply(it) as Observable<Any> }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SceneCallback(this, 6), SceneCallback(this, 7))
+        )
     }
 
-    fun getSceneObservable() = aa.c0_2(repository.getScene().h(), SceneCallback(this, 8), 0)
+    fun getSceneObservable(): Observable<Any> = repository.getScene().toObservable().map(SceneCallback(this, 8))
 }

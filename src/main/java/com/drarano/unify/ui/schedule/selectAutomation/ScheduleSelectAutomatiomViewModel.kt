@@ -2,7 +2,7 @@ package com.drarano.unify.ui.schedule.selectAutomation
 
 import Ca.f_2
 import androidx.lifecycle.MutableLiveData
-import app.automation2.ScheduleSettingAutomation
+import app.automation2.UiScheduleSettingAutomation as ScheduleSettingAutomation
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.base.BaseViewModel
 
