@@ -7,9 +7,10 @@ import app.touch.BooleanSink
 import app.collections.firstItem
 import app.job.priority.PriorityMapping
 import app.persistence.DatabaseFunction
-import app.rx.Consumer
-import app.rx.Mapper
-import app.rx.Predicate
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function as Mapper
+import io.reactivex.rxjava3.functions.Predicate
 import app.tasks.ResultSink
 import app.transport.ContextFactory
 import com.drarano.uaprepository.Optional
@@ -24,7 +25,7 @@ import com.google.android.gms.tasks.Task
  *  Shared callbacks for repository streams; [_callback] selects the behaviour.
  */
 class RepositoryCallbacks(val _callback: Int)
-    : Predicate<Any>, ResultSink, BooleanSink, Mapper<Any, Any?>, Consumer<Any>, DatabaseFunction<Any, Any?> {
+    : Predicate<Any>, ResultSink, BooleanSink, Mapper<Any, Any>, Consumer<Any>, DatabaseFunction<Any, Any?> {
     /**
      * Code 0 keeps a Schedule.Scene only when active is 1. Any other code reads the value as a
      * Subscription and keeps it only when level is 2, interval is "MON" and has_trial is 1. A
@@ -79,7 +80,7 @@ class RepositoryCallbacks(val _callback: Int)
         }
     }
 
-    override fun apply(value: Any): Any? {
+    override fun apply(value: Any): Any {
         return when (_callback) {
             2 -> {
                 (value as UiSchedule).sceneId
@@ -88,12 +89,12 @@ class RepositoryCallbacks(val _callback: Int)
                 // Empty data goes down the failure path with "subscription is null" rather than
                 // passing null downstream.
                 val data = (value as Optional<*>).data as Subscription?
-                if (data != null) P9.d_2.k(data) else P9.d_2.f<Any>(Exception("subscription is null"))
+                if (data != null) Observable.just(data) else Observable.error<Any>(Exception("subscription is null"))
             }
             5 -> {
                 value as List<*>
-                // The cast allows a null Product.
-                firstItem(value) as Product?
+                // An empty list has no Product and fails the stream.
+                firstItem(value) as Product
             }
             7 -> {
                 value as List<*>
@@ -101,7 +102,7 @@ class RepositoryCallbacks(val _callback: Int)
             }
             8 -> {
                 val data = (value as Optional<*>).data as Subscription?
-                if (data != null) P9.d_2.k(data) else P9.d_2.f<Any>(Exception("subscription is null"))
+                if (data != null) Observable.just(data) else Observable.error<Any>(Exception("subscription is null"))
             }
             // DISTINCT lists a context once even when it has several events. The join leaves out
             // contexts with no events.

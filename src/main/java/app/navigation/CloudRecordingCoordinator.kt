@@ -52,8 +52,8 @@ class CloudRecordingCoordinator(
                         CloudNoDeviceFragment()
                     )
 
-                    getUAPCfg(repository).new_user_free_trial -> FragmentHelper.showBindingDialog(navigator, null)
-                    getUAPCfg(repository).premium_free_trial -> FragmentHelper.showPremiumDialog(navigator, null)
+                    repository.getUAPCfg().new_user_free_trial -> FragmentHelper.showBindingDialog(navigator, null)
+                    repository.getUAPCfg().premium_free_trial -> FragmentHelper.showPremiumDialog(navigator, null)
                     else -> FragmentHelper.replaceFragment(navigator,PlansFragment())
                 }
             }
@@ -81,8 +81,8 @@ class CloudRecordingCoordinator(
             null -> {
                 when {
                     noCloudRecordingDevices(devices) -> FragmentHelper.replaceAllFragments(navigator,CloudNoDeviceFragment())
-                    getUAPCfg(repository).new_user_free_trial -> FragmentHelper.showBindingDialog(navigator, null)
-                    getUAPCfg(repository).premium_free_trial -> FragmentHelper.showPremiumDialog(navigator, null)
+                    repository.getUAPCfg().new_user_free_trial -> FragmentHelper.showBindingDialog(navigator, null)
+                    repository.getUAPCfg().premium_free_trial -> FragmentHelper.showPremiumDialog(navigator, null)
                     else -> FragmentHelper.replaceFragment(navigator,PlansFragment())
                 }
             }

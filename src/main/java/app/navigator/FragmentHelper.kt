@@ -28,7 +28,7 @@ import voiceassist.VoiceAssistPinFragment
 abstract class FragmentHelper {
     companion object{
         @JvmStatic
-        fun showFragment(activityHost: ActivityHost, fragment: BaseFragment<*>, isDbNEnable: Boolean){
+        fun showFragment(activityHost: ActivityHost, fragment: Fragment, isDbNEnable: Boolean = true){
             // Locking the fragment manager serializes this with the other helpers here that lock
             // the same manager. It does not block code that does not synchronize on it.
             synchronized(activityHost.activity.supportFragmentManager) {
@@ -125,7 +125,7 @@ abstract class FragmentHelper {
             }
         }
         @JvmStatic
-        fun replaceAllFragments(activityHost: ActivityHost, fragment:BaseFragment<*>){
+        fun replaceAllFragments(activityHost: ActivityHost, fragment: Fragment){
             synchronized(activityHost.activity.supportFragmentManager) {
                 val fragmentManager = activityHost.activity.supportFragmentManager
                 val baseFragments = activityHost.activity.supportFragmentManager.fragments.filterIsInstance<BaseFragment<*>>()
@@ -169,18 +169,18 @@ abstract class FragmentHelper {
         }
         /** Adds fragment over the page in front, as showFragment does. */
         @JvmStatic
-        fun addFragment(activityHost: ActivityHost, fragment: BaseFragment<*>, isDbNEnable: Boolean) =
+        fun addFragment(activityHost: ActivityHost, fragment: Fragment, isDbNEnable: Boolean) =
             showFragment(activityHost, fragment, isDbNEnable)
         /** Pushes fragment on the back stack at once, with no debounce. */
         @JvmStatic
-        fun pushFragment(activityHost: ActivityHost, fragment: BaseFragment<*>) =
+        fun pushFragment(activityHost: ActivityHost, fragment: Fragment) =
             showFragment(activityHost, fragment, false)
         /**
          * Goes back to the page of fragmentClass when it is on the back stack; otherwise a new one
          * is shown on top.
          */
         @JvmStatic
-        fun showByClass(activityHost: ActivityHost, fragmentClass: Class<out BaseFragment<*>>) {
+        fun showByClass(activityHost: ActivityHost, fragmentClass: Class<out Fragment>) {
             val fragmentManager = activityHost.activity.supportFragmentManager
             val name = fragmentClass.name
             if ((0 until fragmentManager.backStackEntryCount).any { fragmentManager.getBackStackEntryAt(it).name == name }) {

@@ -16,11 +16,11 @@ import app.viewmodel.UiEventHandler
 
 // The FragmentHelper steps in the receiver form that screens call them in.
 
-fun ActivityHost.showFragment(fragment: BaseFragment<*>, isDbNEnable: Boolean) =
+fun ActivityHost.showFragment(fragment: Fragment, isDbNEnable: Boolean) =
     FragmentHelper.showFragment(this, fragment, isDbNEnable)
 
 /** Pushes fragment on the back stack, as showFragment does. */
-fun ActivityHost.pushFragment(fragment: BaseFragment<*>, isDbNEnable: Boolean) =
+fun ActivityHost.pushFragment(fragment: Fragment, isDbNEnable: Boolean) =
     FragmentHelper.showFragment(this, fragment, isDbNEnable)
 
 fun ActivityHost.replaceFragment(fragment: Fragment) =
@@ -71,7 +71,7 @@ fun ActivityHost.showPromotionCodeRanOut() {
 }
 
 /** Opens fragment over the page in front. */
-fun ActivityHost.openFragment(fragment: BaseFragment<*>) = FragmentHelper.showFragment(this, fragment, true)
+fun ActivityHost.openFragment(fragment: Fragment) = FragmentHelper.showFragment(this, fragment, true)
 
 /** The tutorials page, as the help menu opens it. */
 fun ActivityHost.toTutorialPage() = FragmentHelper.replaceFragment(this, SideMenuTutorialsItem())
@@ -79,3 +79,8 @@ fun ActivityHost.toTutorialPage() = FragmentHelper.replaceFragment(this, SideMen
 /** Back to the Welbenor profile page on the back stack. */
 fun ActivityHost.backToWelbenorProfilePage() =
     FragmentHelper.popFragmentsUntil(this, WelbenorProfileFragment::class.java.name)
+
+/** The Welbenor service sheet, shown under the tag "WelbenorServiceSheet". */
+fun ActivityHost.showWelbenorServiceSheet() {
+    NoArgAdapter(0, this, FragmentHelper::class.java, "showWelbenorServiceSheet", "showWelbenorServiceSheet(Lapp/navigator/ActivityHost;)V", 1, 4).invoke()
+}

@@ -6,7 +6,7 @@ import app.auth2.BundleUtils
 import app.checkout.FilterCheckOutFragment
 import app.clientlist.TwoFactorSettingsFragment
 import app.confirm.ConfirmPageFragment
-import app.eventhome.EventHomeFragment
+import app.events.EventListFragment as EventHomeFragment
 import app.events.EventListFragment
 import app.login.SignInFragment
 import app.managemain.ManageMainFragment
@@ -16,11 +16,11 @@ import app.navigator.FragmentHelper
 import app.onboarding.OnboardingFragment
 import app.plans.PlansFragment
 import app.routers.DeviceSetupRouter
-import app.routers.EventsRouter
+import app.navigation.EventCoordinator as EventsRouter
 import app.routers.HomeRouter
-import app.routers.LaunchRouter
-import app.routers.MenuRouter
-import app.routers.OnboardingRouter
+import app.navigation.AppRouter as LaunchRouter
+import app.navigation.HelpCoordinator as MenuRouter
+import app.navigation.PlaceholderCoordinator as OnboardingRouter
 import app.routers.PlansRouter
 import app.routers.ProductsRouter
 import app.routers.ScheduleRouter
@@ -28,7 +28,7 @@ import app.routers.SecurityRouter
 import app.setup.button.ButtonFragment
 import app.promotion.OfferDialogFragment
 import app.promotion.SubscriptionTabsFragment
-import app.tutorial.TutorialsFragment
+import app.tutorial.SideMenuTutorialsItem as TutorialsFragment
 import app.twofactor.TwoFactorAuthFragment
 import capture.EventFilterFragment
 import kotlin.jvm.internal.FunctionReferenceImpl
@@ -154,7 +154,7 @@ class NoArgAdapter(
             16 -> {
                 // These cases name the destination by its class, while the others construct the
                 // fragment here. Sign-in is reached the same way from case 23.
-                BundleUtils.navigateTo(CallableReference.NO_RECEIVER, SignInFragment::class.java, (receiver as MenuRouter).navigator)
+                FragmentHelper.showByClass((receiver as MenuRouter).navigator, SignInFragment::class.java)
                 return Unit
             }
             17 -> {
@@ -189,15 +189,15 @@ class NoArgAdapter(
                 return Unit
             }
             23 -> {
-                BundleUtils.navigateTo(CallableReference.NO_RECEIVER, SignInFragment::class.java, (receiver as MenuRouter).navigator)
+                FragmentHelper.showByClass((receiver as MenuRouter).navigator, SignInFragment::class.java)
                 return Unit
             }
             24 -> {
-                BundleUtils.navigateTo(CallableReference.NO_RECEIVER, EventHomeFragment::class.java, (receiver as EventsRouter).navigator)
+                FragmentHelper.showByClass((receiver as EventsRouter).navigator, EventHomeFragment::class.java)
                 return Unit
             }
             25 -> {
-                BundleUtils.navigateTo(CallableReference.NO_RECEIVER, EventHomeFragment::class.java, (receiver as EventsRouter).navigator)
+                FragmentHelper.showByClass((receiver as EventsRouter).navigator, EventHomeFragment::class.java)
                 return Unit
             }
             26 -> {

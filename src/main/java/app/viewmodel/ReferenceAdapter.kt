@@ -1,11 +1,8 @@
 package app.viewmodel
 
-import base.HashMix
-import common.Done
-import functions.Action0
 import java.io.Serializable
-import kotlin.jvm.internal.f_2
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.Reflection
 import app.navigation.MainCoordinator
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
@@ -21,7 +18,7 @@ class ReferenceAdapter(
     @JvmField val receiver: Any?,
     @JvmField val methodName: String,
     @JvmField val signature: String,
-) : Action0, f_2, Serializable {
+) : () -> Unit, FunctionBase<Unit>, Serializable {
     /**
      * This is bit 0 of referenceFlags; for example, 3 gives true and 2 gives false.
      */
@@ -51,26 +48,28 @@ class ReferenceAdapter(
     override fun hashCode(): Int {
         // The hash covers the same fields as equals, and a null receiver or owner adds 0. 1231 and
         // 1237 are the Boolean.hashCode values for true and false.
-        val receiverHash = (receiver?.hashCode() ?: 0) * 31
-        return ((HashMix.mix(HashMix.mix((receiverHash + (owner?.hashCode() ?: 0)) * 31, 31, methodName), 31, signature) +
-            (if (topLevel) 1231 else 1237)) * 31 + arity) * 31 + flags
+        var result = receiver?.hashCode() ?: 0
+        result = 31 * result + (owner?.hashCode() ?: 0)
+        result = 31 * result + methodName.hashCode()
+        result = 31 * result + signature.hashCode()
+        result = 31 * result + (if (topLevel) 1231 else 1237)
+        result = 31 * result + arity
+        return 31 * result + flags
     }
 
-    override fun invoke(): Any? {
-        return when (switchId) {
+    override fun invoke() {
+        when (switchId) {
             0 -> {
                 (receiver as MainCoordinator).openAppHome(false)
-                Done.INSTANCE
             }
             else -> {
                 // Any switchId other than 0 lands here.
                 FragmentHelper.showVoiceAssistPin(receiver as ActivityHost, false)
-                Done.INSTANCE
             }
         }
     }
 
     override fun toString(): String {
-        return v_2.a.h(this)
+        return Reflection.renderLambdaToString(this)
     }
 }

@@ -106,12 +106,12 @@ class MainViewModel(
         refreshing = true
         val upgradeCheck = MainActions(this, 21)
         disposables.add(
-            Completable.fromAction { upgradeCheck.apply(null) }
+            Completable.fromAction { upgradeCheck.apply(Unit) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { MainActions(this, 13).accept(null) }
+                .doOnSubscribe { MainActions(this, 13).accept(Unit) }
                 .subscribe({
-                    MainActions(this, 15).accept(null)
+                    MainActions(this, 15).accept(Unit)
                     loadNews()
                 }, {
                     refreshing = false
