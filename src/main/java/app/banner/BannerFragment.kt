@@ -1,5 +1,6 @@
 package app.banner
 
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -7,26 +8,24 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.ui.base.BaseBindingFragment
+import app.ui.base.BaseFragment
 import layoutbinding.BannerBinding
-import app.common.a_2
-import app.support2.i_2
 
-class BannerFragment : BaseBindingFragment<BannerBinding>() {
+class BannerFragment : BaseFragment<BannerBinding>() {
 
     // Inflates the layout and fails with the missing view's resource name if a required child is absent.
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): a_2 {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): BannerBinding {
         val view: View = inflater.inflate(2131493344, container, false)
         // id is set before each lookup, so on failure it names the first required child that was
         // absent.
         var id = 2131297018
-        if (i_2.j<ImageView>(view, 2131297018) != null) {
+        if (ViewBindings.findChildViewById<ImageView>(view, 2131297018) != null) {
             id = 2131297888
-            if (i_2.j<RelativeLayout>(view, 2131297888) != null) {
+            if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
                 id = 2131298107
-                if (i_2.j<TextView>(view, 2131298107) != null) {
+                if (ViewBindings.findChildViewById<TextView>(view, 2131298107) != null) {
                     id = 2131298184
-                    if (i_2.j<View>(view, 2131298184) != null) {
+                    if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                         // The children are only checked for presence, not kept. The root must be a
                         // ConstraintLayout or the cast throws.
                         return BannerBinding(view as ConstraintLayout, 8)

@@ -16,7 +16,7 @@ import com.drarano.unify.ui.main.setting.storage.StorageViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.ui.setup.pair.SelectOtherHubViewModel
 import com.drarano.unify.ui.setup.recoveryWiFi.recoverySelectWiFi.RecoverySelectWiFiViewModel
-import z5.m_2
+import app.viewmodel.ViewModelResolver
 
 /**
  * Resolves the view model class picked by [caseIndex] for [arg1], using the store owner from [arg2].
@@ -32,36 +32,36 @@ class ViewModelCreatorSupplier(private val arg1 : Fragment, private val arg2 : (
         return when(caseIndex){
             // Any index outside 0..28 resolves SharedDesignateContactViewModel, which pairs with
             // the else branch of the store supplier.
-            0 -> m_2.n(arg1, arg2, SelectOtherHubViewModel::class)
-            1 -> m_2.n(arg1, arg2, SharedEventViewModel::class)
-            2 -> m_2.n(arg1, arg2, SharedDeviceViewModel::class)
-            3 -> m_2.n(arg1, arg2, SharedSubscriptionViewModel::class)
-            4 -> m_2.n(arg1, arg2, FilterCheckOutViewModel::class)
-            5 -> m_2.n(arg1, arg2, SharedDeviceViewModel::class)
-            6 -> m_2.n(arg1, arg2, SirenViewModel::class)
-            7 -> m_2.n(arg1, arg2, SharedDeviceViewModel::class)
-            8 -> m_2.n(arg1, arg2, SharedEventViewModel::class)
-            9 -> m_2.n(arg1, arg2, SharedDeviceViewModel::class)
-            10 -> m_2.n(arg1, arg2, FilterDetailViewModel::class)
-            11 -> m_2.n(arg1, arg2, SharedDeviceViewModel::class)
-            12 -> m_2.n(arg1, arg2, LanraRaViewModel::class)
-            13 -> m_2.n(arg1, arg2, SharedEventViewModel::class)
-            14 -> m_2.n(arg1, arg2, SharedSubscriptionViewModel::class)
-            15 -> m_2.n(arg1, arg2, FilterViewModel::class)
-            16 -> m_2.n(arg1, arg2, SharedDeviceViewModel::class)
-            17 -> m_2.n(arg1, arg2, SpotlightViewModel::class)
-            18 -> m_2.n(arg1, arg2, SharedSetupViewModel::class)
-            19 -> m_2.n(arg1, arg2, SharedDeviceViewModel::class)
-            20 -> m_2.n(arg1, arg2, RecoverySelectWiFiViewModel::class)
-            21 -> m_2.n(arg1, arg2, SharedEventViewModel::class)
-            22 -> m_2.n(arg1, arg2, SharedDeviceViewModel::class)
-            23 -> m_2.n(arg1, arg2, SharedSubscriptionViewModel::class)
-            24 -> m_2.n(arg1, arg2, EventViewModel::class)
-            25 -> m_2.n(arg1, arg2, SharedSubscriptionViewModel::class)
-            26 -> m_2.n(arg1, arg2, SharedDeviceViewModel::class)
-            27 -> m_2.n(arg1, arg2, StorageViewModel::class)
-            28 -> m_2.n(arg1, arg2, SharedSetupViewModel::class)
-            else -> m_2.n(arg1, arg2, SharedDesignateContactViewModel::class)
+            0 -> ViewModelResolver.resolve(arg1, arg2, SelectOtherHubViewModel::class)
+            1 -> ViewModelResolver.resolve(arg1, arg2, SharedEventViewModel::class)
+            2 -> ViewModelResolver.resolve(arg1, arg2, SharedDeviceViewModel::class)
+            3 -> ViewModelResolver.resolve(arg1, arg2, SharedSubscriptionViewModel::class)
+            4 -> ViewModelResolver.resolve(arg1, arg2, FilterCheckOutViewModel::class)
+            5 -> ViewModelResolver.resolve(arg1, arg2, SharedDeviceViewModel::class)
+            6 -> ViewModelResolver.resolve(arg1, arg2, SirenViewModel::class)
+            7 -> ViewModelResolver.resolve(arg1, arg2, SharedDeviceViewModel::class)
+            8 -> ViewModelResolver.resolve(arg1, arg2, SharedEventViewModel::class)
+            9 -> ViewModelResolver.resolve(arg1, arg2, SharedDeviceViewModel::class)
+            10 -> ViewModelResolver.resolve(arg1, arg2, FilterDetailViewModel::class)
+            11 -> ViewModelResolver.resolve(arg1, arg2, SharedDeviceViewModel::class)
+            12 -> ViewModelResolver.resolve(arg1, arg2, LanraRaViewModel::class)
+            13 -> ViewModelResolver.resolve(arg1, arg2, SharedEventViewModel::class)
+            14 -> ViewModelResolver.resolve(arg1, arg2, SharedSubscriptionViewModel::class)
+            15 -> ViewModelResolver.resolve(arg1, arg2, FilterViewModel::class)
+            16 -> ViewModelResolver.resolve(arg1, arg2, SharedDeviceViewModel::class)
+            17 -> ViewModelResolver.resolve(arg1, arg2, SpotlightViewModel::class)
+            18 -> ViewModelResolver.resolve(arg1, arg2, SharedSetupViewModel::class)
+            19 -> ViewModelResolver.resolve(arg1, arg2, SharedDeviceViewModel::class)
+            20 -> ViewModelResolver.resolve(arg1, arg2, RecoverySelectWiFiViewModel::class)
+            21 -> ViewModelResolver.resolve(arg1, arg2, SharedEventViewModel::class)
+            22 -> ViewModelResolver.resolve(arg1, arg2, SharedDeviceViewModel::class)
+            23 -> ViewModelResolver.resolve(arg1, arg2, SharedSubscriptionViewModel::class)
+            24 -> ViewModelResolver.resolve(arg1, arg2, EventViewModel::class)
+            25 -> ViewModelResolver.resolve(arg1, arg2, SharedSubscriptionViewModel::class)
+            26 -> ViewModelResolver.resolve(arg1, arg2, SharedDeviceViewModel::class)
+            27 -> ViewModelResolver.resolve(arg1, arg2, StorageViewModel::class)
+            28 -> ViewModelResolver.resolve(arg1, arg2, SharedSetupViewModel::class)
+            else -> ViewModelResolver.resolve(arg1, arg2, SharedDesignateContactViewModel::class)
         }
     }
 }

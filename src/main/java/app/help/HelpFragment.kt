@@ -1,5 +1,6 @@
 package app.help
 
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,63 +9,61 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.ui.base.BaseBindingFragment
+import app.ui.base.BaseFragment
 import com.drarano.unify.ui.help.main.HelpViewModel
 import databinding.FragmentHelpBinding
-import ext.ViewExtensions
+import app.media.AppUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.common.a_2
-import app.support2.i_2
 
-class HelpFragment : BaseBindingFragment<FragmentHelpBinding>() {
+class HelpFragment : BaseFragment<FragmentHelpBinding>() {
 
     val viewModel: HelpViewModel by viewModel()
 
     // Inflates the layout and fails with the missing view's resource name if a required child is absent.
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): a_2 {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentHelpBinding {
         val view: View = inflater.inflate(2131493022, container, false)
         // id is set before each lookup, so on failure it names the first required child that was
         // absent.
         var id = 2131296721
-        val clOfflineMenu = i_2.j<CardView>(view, 2131296721)
+        val clOfflineMenu = ViewBindings.findChildViewById<CardView>(view, 2131296721)
         if (clOfflineMenu != null) {
             id = 2131296733
-            val clProSwitch = i_2.j<CardView>(view, 2131296733)
+            val clProSwitch = ViewBindings.findChildViewById<CardView>(view, 2131296733)
             if (clProSwitch != null) {
                 id = 2131296735
-                val clWifi = i_2.j<CardView>(view, 2131296735)
+                val clWifi = ViewBindings.findChildViewById<CardView>(view, 2131296735)
                 if (clWifi != null) {
                     id = 2131296736
-                    val clWifiCustomization = i_2.j<CardView>(view, 2131296736)
+                    val clWifiCustomization = ViewBindings.findChildViewById<CardView>(view, 2131296736)
                     if (clWifiCustomization != null) {
                         id = 2131297018
-                        if (i_2.j<ImageView>(view, 2131297018) != null) {
+                        if (ViewBindings.findChildViewById<ImageView>(view, 2131297018) != null) {
                             id = 2131297275
-                            if (i_2.j<ImageView>(view, 2131297275) != null) {
+                            if (ViewBindings.findChildViewById<ImageView>(view, 2131297275) != null) {
                                 id = 2131297276
-                                if (i_2.j<ImageView>(view, 2131297276) != null) {
+                                if (ViewBindings.findChildViewById<ImageView>(view, 2131297276) != null) {
                                     id = 2131297331
-                                    if (i_2.j<ImageView>(view, 2131297331) != null) {
+                                    if (ViewBindings.findChildViewById<ImageView>(view, 2131297331) != null) {
                                         id = 2131297332
-                                        if (i_2.j<ImageView>(view, 2131297332) != null) {
+                                        if (ViewBindings.findChildViewById<ImageView>(view, 2131297332) != null) {
                                             id = 2131297338
-                                            if (i_2.j<ImageView>(view, 2131297338) != null) {
+                                            if (ViewBindings.findChildViewById<ImageView>(view, 2131297338) != null) {
                                                 id = 2131297339
-                                                if (i_2.j<ImageView>(view, 2131297339) != null) {
+                                                if (ViewBindings.findChildViewById<ImageView>(view, 2131297339) != null) {
                                                     id = 2131297347
-                                                    if (i_2.j<ImageView>(view, 2131297347) != null) {
+                                                    if (ViewBindings.findChildViewById<ImageView>(view, 2131297347) != null) {
                                                         id = 2131297348
-                                                        if (i_2.j<ImageView>(view, 2131297348) != null) {
+                                                        if (ViewBindings.findChildViewById<ImageView>(view, 2131297348) != null) {
                                                             id = 2131297888
-                                                            if (i_2.j<RelativeLayout>(view, 2131297888) != null) {
+                                                            if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
                                                                 id = 2131298388
-                                                                if (i_2.j<TextView>(view, 2131298388) != null) {
+                                                                if (ViewBindings.findChildViewById<TextView>(view, 2131298388) != null) {
                                                                     id = 2131298641
-                                                                    if (i_2.j<TextView>(view, 2131298641) != null) {
+                                                                    if (ViewBindings.findChildViewById<TextView>(view, 2131298641) != null) {
                                                                         id = 2131298660
-                                                                        if (i_2.j<TextView>(view, 2131298660) != null) {
+                                                                        if (ViewBindings.findChildViewById<TextView>(view, 2131298660) != null) {
                                                                             id = 2131298684
-                                                                            if (i_2.j<TextView>(view, 2131298684) != null) {
+                                                                            if (ViewBindings.findChildViewById<TextView>(view, 2131298684) != null) {
                                                                                 // Only the four cards are kept in the binding; the
                                                                                 // other children are only checked for presence. The
                                                                                 // root must be a LinearLayout or the cast throws.
@@ -103,12 +102,12 @@ class HelpFragment : BaseBindingFragment<FragmentHelpBinding>() {
         val contactUsClick = HelpClickListener(this, 0)
         // Each kind passed here must match a case in HelpClickListener. Every card uses the same
         // 500 debounce interval.
-        ViewExtensions.setDebouncedClick(binding.clWifi, 500L, contactUsClick)
+        AppUtils.setDebouncedClick(binding.clWifi, 500L, contactUsClick)
         val feedbackClick = HelpClickListener(this, 1)
-        ViewExtensions.setDebouncedClick(binding.clWifiCustomization, 500L, feedbackClick)
+        AppUtils.setDebouncedClick(binding.clWifiCustomization, 500L, feedbackClick)
         val faqClick = HelpClickListener(this, 2)
-        ViewExtensions.setDebouncedClick(binding.clOfflineMenu, 500L, faqClick)
+        AppUtils.setDebouncedClick(binding.clOfflineMenu, 500L, faqClick)
         val cameraClick = HelpClickListener(this, 3)
-        ViewExtensions.setDebouncedClick(binding.clProSwitch, 500L, cameraClick)
+        AppUtils.setDebouncedClick(binding.clProSwitch, 500L, cameraClick)
     }
 }

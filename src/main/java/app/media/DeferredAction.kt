@@ -21,7 +21,7 @@ class DeferredAction private constructor(
     private val cb: ((Bitmap?) -> Unit)?,
     private val isPublicFile: Boolean,
     private val photoCache: PhotoCache?,
-    private val fragment: BaseFragment?,
+    private val fragment: BaseFragment<*>?,
     private val fileFingerPrint: String?,
     private val device: UiDevice?,
     private val goToHome: Boolean,
@@ -37,7 +37,7 @@ class DeferredAction private constructor(
     ) : this(0, file, url, cb, isPublicFile, photoCache, null, null, null, false, null)
 
     constructor(
-        fragment: BaseFragment,
+        fragment: BaseFragment<*>,
         fileFingerPrint: String,
         device: UiDevice,
         goToHome: Boolean,

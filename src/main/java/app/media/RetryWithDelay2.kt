@@ -1,8 +1,9 @@
 package app.media
 
-import P9.d_2
-import U9.f_2
 import app.geofence.MultiCallback
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * maxAttempts and delayMillis are fixed, while attemptCount changes on this instance.
@@ -10,10 +11,10 @@ import app.geofence.MultiCallback
 class RetryWithDelay2(
     val maxAttempts: Int,
     val delayMillis: Long,
-) : f_2<d_2<out Any>, d_2<out Any>> {
+) : Function<Observable<Throwable>, Observable<*>> {
     var attemptCount = 0
 
-    override fun apply(attempts: d_2<out Any>): d_2<out Any> {
-        return attempts.h(MultiCallback(this, 7))
+    override fun apply(attempts: Observable<Throwable>): Observable<*> {
+        return attempts.flatMap { MultiCallback(this, 7).apply(it) as ObservableSource<*> }
     }
 }

@@ -17,8 +17,8 @@ import com.drarano.unify.ui.setup.pair.PairOtherHubViewModel
 import com.drarano.unify.ui.setup.pair.PresetPairDeviceViewModel
 import com.drarano.unify.ui.setup.pair.ResetPairDeviceViewModel
 import kotlin.jvm.internal.Lambda
-import resolver.ViewModelResolver
-import store.ViewModelStoreHolder
+import app.viewmodel.ViewModelResolver
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 /**
  * Resolves the view model class selected by [index] for [fragment],
@@ -32,12 +32,12 @@ class ViewModelFactoryLambda(
 
     /**
      * Only the Function0 shape is checked at run time, because generic return types are erased. A
-     * factory returning something other than ViewModelStoreHolder is accepted here and fails only
+     * factory returning something other than ViewModelOwner is accepted here and fails only
      * when the resolver uses its result.
      */
     @Suppress("UNCHECKED_CAST")
     @JvmField
-    val factory: () -> ViewModelStoreHolder = factory as () -> ViewModelStoreHolder
+    val factory: () -> ViewModelOwner = factory as () -> ViewModelOwner
 
     /**
      * The indices match those in ViewModelStoreLambda. The Shared* classes sit at the indices that

@@ -1,6 +1,6 @@
 package app.accountlink.handlers
 
-import androidx.fragment.app.s_2
+import androidx.fragment.app.Fragment
 import com.drarano.unify.ui.account.DeleteAccount.DeleteAccountViewModel
 import com.drarano.unify.ui.account.changePassword.ChangePasswordViewModel
 import com.drarano.unify.ui.account.main.AccountInfoViewModel
@@ -23,13 +23,13 @@ import com.drarano.unify.ui.thirdparty.ThirdPartyIntegrationViewModel
 import com.drarano.unify.ui.thirdparty.deepLink.DeepLinkViewModel
 import com.drarano.unify.ui.thirdparty.deepLinkDesc.DeepLinkDescViewModel
 import kotlin.jvm.internal.Lambda
-import viewmodelresolver.ViewModelResolver
+import app.viewmodel.ViewModelResolver
 
 /**
  * Resolves one view model class, fixed by index, against fragment. The superclass arity 0 matches
  * invoke taking no arguments.
  */
-class ViewModelCreatorLambda(val fragment: s_2, parameters: Lambda<*>, val index: Int) : Lambda<Any>(0), () -> Any {
+class ViewModelCreatorLambda(val fragment: Fragment, parameters: Lambda<*>, val index: Int) : Lambda<Any>(0), () -> Any {
     /**
      * The cast fails at construction unless parameters takes no arguments. Its result type is not
      * checked, so it may yield null or any type.

@@ -18,9 +18,11 @@ import app.media.AppUtils
 import app.ui.base.BaseBindingFragment
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
-import n8.d_2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
-import app.support2.i_2
+import androidx.viewbinding.ViewBindings
+import android.view.View
 
 /**
  * Sheet built from account_link_sheet. Both view models are scoped to the activity, so other
@@ -28,8 +30,8 @@ import app.support2.i_2
  */
 class AccountLinkSheet : BaseBindingFragment<SettingsItemBinding>() {
 
-    private val accountViewModel: SharedAccountInfoViewModel by activityViewModel()
-    private val welbenorViewModel: SharedWelbenorViewModel by activityViewModel()
+    val accountViewModel: SharedAccountInfoViewModel by activityViewModel()
+    val welbenorViewModel: SharedWelbenorViewModel by activityViewModel()
 
     override fun onPreCreateView(
     ) {
@@ -38,12 +40,12 @@ class AccountLinkSheet : BaseBindingFragment<SettingsItemBinding>() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // Throws ClassCastException if the base dialog is not a d_2.
-        val dialog = super.onCreateDialog(savedInstanceState) as d_2
-        dialog.h().D(3)
+        // Throws ClassCastException if the base dialog is not a BottomSheetDialog.
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         // Multiplying before dividing keeps Int precision, since 3 / 4 alone would be 0. For
         // example, 2400 px gives 1800.
-        dialog.h().C(resources.displayMetrics.heightPixels * 3 / 4)
+        dialog.behavior.peekHeight = resources.displayMetrics.heightPixels * 3 / 4
         return dialog
     }
 
@@ -60,45 +62,45 @@ class AccountLinkSheet : BaseBindingFragment<SettingsItemBinding>() {
         // missingId always holds the ID being looked up, so an early exit leaves it naming the
         // child that was not found.
         run {
-            val actionButton = i_2.j(resolvedView, 2131296503) as Button? ?: return@run
+            val actionButton = ViewBindings.findChildViewById<View>(resolvedView, 2131296503) as Button? ?: return@run
             missingId = 2131296543
             // Lookups whose results are not kept still act as presence checks. Removing them would
             // let a layout without those children pass.
-            i_2.j(resolvedView, 2131296543) as CardView? ?: return@run
+            ViewBindings.findChildViewById<View>(resolvedView, 2131296543) as CardView? ?: return@run
             missingId = 2131296592
-            val contentLayout = i_2.j(resolvedView, 2131296592) as ConstraintLayout? ?: return@run
+            val contentLayout = ViewBindings.findChildViewById<View>(resolvedView, 2131296592) as ConstraintLayout? ?: return@run
             missingId = 2131296769
-            val divider = i_2.j(resolvedView, 2131296769) ?: return@run
+            val divider = ViewBindings.findChildViewById<View>(resolvedView, 2131296769) ?: return@run
             missingId = 2131296985
-            val iconImage = i_2.j(resolvedView, 2131296985) as ImageView? ?: return@run
+            val iconImage = ViewBindings.findChildViewById<View>(resolvedView, 2131296985) as ImageView? ?: return@run
             missingId = 2131297149
-            i_2.j(resolvedView, 2131297149) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<View>(resolvedView, 2131297149) as ImageView? ?: return@run
             missingId = 2131297218
-            i_2.j(resolvedView, 2131297218) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<View>(resolvedView, 2131297218) as ImageView? ?: return@run
             missingId = 2131297573
-            i_2.j(resolvedView, 2131297573) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(resolvedView, 2131297573) as LinearLayout? ?: return@run
             missingId = 2131297859
-            i_2.j(resolvedView, 2131297859) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(resolvedView, 2131297859) as RelativeLayout? ?: return@run
             missingId = 2131297875
-            val leftPanel = i_2.j(resolvedView, 2131297875) as RelativeLayout? ?: return@run
+            val leftPanel = ViewBindings.findChildViewById<View>(resolvedView, 2131297875) as RelativeLayout? ?: return@run
             missingId = 2131297886
-            i_2.j(resolvedView, 2131297886) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(resolvedView, 2131297886) as RelativeLayout? ?: return@run
             missingId = 2131297889
-            val rightPanel = i_2.j(resolvedView, 2131297889) as RelativeLayout? ?: return@run
+            val rightPanel = ViewBindings.findChildViewById<View>(resolvedView, 2131297889) as RelativeLayout? ?: return@run
             missingId = 2131298044
-            val toggleSwitch = i_2.j(resolvedView, 2131298044) as SwitchCompat? ?: return@run
+            val toggleSwitch = ViewBindings.findChildViewById<View>(resolvedView, 2131298044) as SwitchCompat? ?: return@run
             missingId = 2131298238
-            val titleText = i_2.j(resolvedView, 2131298238) as TextView? ?: return@run
+            val titleText = ViewBindings.findChildViewById<View>(resolvedView, 2131298238) as TextView? ?: return@run
             missingId = 2131298241
-            val statusText = i_2.j(resolvedView, 2131298241) as TextView? ?: return@run
+            val statusText = ViewBindings.findChildViewById<View>(resolvedView, 2131298241) as TextView? ?: return@run
             missingId = 2131298331
-            val descriptionText = i_2.j(resolvedView, 2131298331) as TextView? ?: return@run
+            val descriptionText = ViewBindings.findChildViewById<View>(resolvedView, 2131298331) as TextView? ?: return@run
             missingId = 2131298354
-            val hintLabel = i_2.j(resolvedView, 2131298354) as TextView? ?: return@run
+            val hintLabel = ViewBindings.findChildViewById<View>(resolvedView, 2131298354) as TextView? ?: return@run
             missingId = 2131298581
-            val footerText = i_2.j(resolvedView, 2131298581) as TextView? ?: return@run
+            val footerText = ViewBindings.findChildViewById<View>(resolvedView, 2131298581) as TextView? ?: return@run
             missingId = 2131298674
-            i_2.j(resolvedView, 2131298674) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(resolvedView, 2131298674) as TextView? ?: return@run
             // The inflated root must be a CardView, or this cast throws.
             return SettingsItemBinding(
                 resolvedView as CardView, actionButton, contentLayout,
@@ -112,7 +114,7 @@ class AccountLinkSheet : BaseBindingFragment<SettingsItemBinding>() {
     }
 
     override fun initViews() {
-        val binding = getViewBinding()
+        val binding = viewBinding
 
         // This is the same three-quarter screen height as in onCreateDialog. If the layout params
         // are still null, the height is left unchanged.
@@ -177,7 +179,7 @@ class AccountLinkSheet : BaseBindingFragment<SettingsItemBinding>() {
             sheet: AccountLinkSheet,
             isVisible: Boolean
         ) {
-            with(sheet.getViewBinding()) {
+            with(sheet.viewBinding) {
                 AppUtils.setViewVisible(rightPanel, isVisible)
                 AppUtils.setViewVisible(actionButton, isVisible)
                 AppUtils.setViewVisible(leftPanel, !isVisible)

@@ -25,7 +25,8 @@ import app.automation2.ActivityCallbacks
 import app.common.ViewProvider
 import base.TouchDispatcher
 import app.media.AppUtils
-import app.forgotpassword.ServiceResolver
+import app.navigation.AppRouter
+import org.koin.android.ext.android.inject
 import com.drarano.unify.R
 
 /**
@@ -42,11 +43,10 @@ abstract class BaseBindingDialogFragment<VB : ViewProvider> : DialogFragment(), 
      * Resolved at most once, with synchronized initialization so concurrent first reads share one
      * instance.
      */
-    private val adapterEntryPointLazy: Lazy<ActivityHost?> =
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, 20))
+    private val adapterEntryPointLazy: Lazy<AppRouter> = inject()
     private var dialogHost: DialogHost2? = null
 
-    final override fun showDialog(dialog: Dialog) {
+    final override fun show2(dialog: Dialog) {
     }
 
     abstract fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): VB
@@ -65,12 +65,12 @@ abstract class BaseBindingDialogFragment<VB : ViewProvider> : DialogFragment(), 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // viewBinding is assigned only here; reading it earlier throws because it is lateinit.
         viewBinding = inflateBinding(inflater, container)
-        return viewBinding.root
+        return viewBinding.view
     }
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // 处理刘海屏高度适配
-        val viewInflater = viewBinding.root
+        val viewInflater = viewBinding.view
         try {
             // mainTopLayout, tvNo and ivClose are optional, and layouts without them skip that
             // setup. The header grows by the status bar height, and the same amount becomes top
@@ -84,10 +84,10 @@ abstract class BaseBindingDialogFragment<VB : ViewProvider> : DialogFragment(), 
                 it.setPadding(0, AppUtils.getStatusBarHeight(requireContext()), 0, 0)
             }
             viewInflater.findViewById<View>(R.id.tvNo)?.also {
-                AppUtils.setOnSingleClick(it, 500, ClickHandler(this, 0))
+                AppUtils.setDebouncedClick(it, 500L, ClickHandler(this, 0))
             }
             viewInflater.findViewById<View>(R.id.ivClose)?.also {
-                AppUtils.setOnSingleClick(it, 500, ClickHandler(this, 1))
+                AppUtils.setDebouncedClick(it, 500L, ClickHandler(this, 1))
             }
         } catch (e: Exception) {
 

@@ -26,7 +26,7 @@ import app.common.ViewProvider
 import base.TouchDispatcher
 import app.media.AppUtils
 import app.media.AppUtils.setDebouncedClick
-import app.forgotpassword.ServiceResolver
+import org.koin.android.ext.android.inject
 import app.lifecycle.LifecycleRegistryInitializer
 import app.navigation.AppRouter
 import com.drarano.unify.MyApplication
@@ -62,7 +62,7 @@ abstract class BaseBindingFragment<VB : ViewProvider> : Fragment(), DialogPresen
 	 */
 	lateinit var viewBinding: VB
 
-	val clickDelayHelper: Lazy<AppRouter> = lazy(LazyThreadSafetyMode.SYNCHRONIZED, ServiceResolver(this, 17))
+	val clickDelayHelper: Lazy<AppRouter> = inject()
 
 	final override fun onAttach(context : Context) : Unit {
 		super.onAttach(context)

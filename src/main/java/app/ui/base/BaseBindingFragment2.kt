@@ -22,7 +22,9 @@ import app.automation2.BackPressHandler
 import app.automation2.DialogHost
 import app.automation2.DialogHost2
 import app.automation2.DialogPresenter
-import app.ui.base.BaseFragment
+import androidx.fragment.app.Fragment
+import app.navigation.AppRouter
+import org.koin.android.ext.android.inject
 import app.media.AppUtils.getStatusBarHeight
 import app.media.AppUtils.setDebouncedClick
 import com.drarano.unify.MyApplication
@@ -32,11 +34,8 @@ import com.drarano.unify.R
  * Base for fragments built on a ViewBinding. Subclasses supply createBinding, which runs in
  * onCreateView, and onViewReady, which runs at the end of onViewCreated.
  */
-abstract class BaseBindingFragment2<VB : ViewBinding> : BaseFragment(),DialogPresenter,TouchDispatcher{
-   val deferredPresenter: Presenter by
-        lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            Presenter()
-        }
+abstract class BaseBindingFragment2<VB : ViewBinding> : Fragment(),DialogPresenter,TouchDispatcher{
+   val deferredPresenter: Lazy<AppRouter> = inject()
     /**
      * Set only in onCreateView. Reading it earlier throws UninitializedPropertyAccessException.
      */
@@ -47,7 +46,7 @@ abstract class BaseBindingFragment2<VB : ViewBinding> : BaseFragment(),DialogPre
     /**
      * Advanced only here: ON_START after onViewReady and on show, ON_STOP on hide.
      */
-    val lifecycleRegistry:LifecycleRegistry? by lazy { LifecycleRegistry(DeferredView(this)) }
+    val lifecycleRegistry:LifecycleRegistry? by lazy { LifecycleRegistry(this) }
     var hostCallback: DialogHost2? = null
 
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): VB
@@ -73,7 +72,7 @@ abstract class BaseBindingFragment2<VB : ViewBinding> : BaseFragment(),DialogPre
         return getBinding.root
     }
 
-    override fun onCreateAnimation(enter: Boolean): Animation? {
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         return null
 
     }

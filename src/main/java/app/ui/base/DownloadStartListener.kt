@@ -17,7 +17,7 @@ class DownloadStartListener(private val owner: BaseFragment<*>, private val kind
                 // When the fragment is detached its context is null and no activity is started.
                 fragment.context?.startActivity(intent)
             }
-            else->{val fragment = owner as WebPageFragment<*>
+            else->{val fragment = owner as WebPageFragment
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 fragment.context?.startActivity(intent)}
         }

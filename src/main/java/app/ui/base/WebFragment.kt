@@ -22,43 +22,45 @@ abstract class WebFragment : BaseFragment<FragmentWebBinding>() {
     }
 
     abstract fun pageUrl(): String?
-    private val sharedAccountInfoViewModel: SharedAccountInfoViewModel by lazy(
+    private val sharedAccountInfoViewModelLazy = lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelSupplier(this, ViewModelStoreSupplier(29, this), 29)
     )
+    private val sharedAccountInfoViewModel: SharedAccountInfoViewModel
+        get() = sharedAccountInfoViewModelLazy.value as SharedAccountInfoViewModel
     /**
      * Built once per fragment and returned by createWebViewClient unless a subclass overrides it.
      */
     private val defaultWebViewClient = MultiModeWebViewClient(this, 3)
     private val chromeClient = ChromeClientHandler()
 
-    final override fun initListener() {
-        getViewBinding().tvCancel.also { tvCancel ->
-            AppUtils.setOnSingleClick(tvCancel, 500) {
-                onBack()
+    final override fun setupListeners() {
+        viewBinding.tvCancel.also { tvCancel ->
+            AppUtils.setDebouncedClick(tvCancel, 500L) {
+                reload()
             }
         }
-        getViewBinding().tvBack.also { tvBack ->
-            AppUtils.setOnSingleClick(tvBack, 500) {
-                onBack()
+        viewBinding.tvBack.also { tvBack ->
+            AppUtils.setDebouncedClick(tvBack, 500L) {
+                reload()
             }
         }
-        getViewBinding().ivClose.also { ivClose ->
-            AppUtils.setOnSingleClick(ivClose, 500) {
-                onBack()
+        viewBinding.ivClose.also { ivClose ->
+            AppUtils.setDebouncedClick(ivClose, 500L) {
+                reload()
             }
         }
     }
 
-    final override fun initView() {
+    final override fun setupViews() {
         // title
-        getViewBinding().tvTitle.text = pageTitle()
+        viewBinding.tvTitle.text = pageTitle()
         // status bar padding
-        getViewBinding().mainTopLayout.also {
+        viewBinding.mainTopLayout.also {
             val marginTop = AppUtils.getStatusBarHeight(requireContext())
             it.setPadding(0, marginTop, 0, 0)
         }
-        val webSettings = getViewBinding().webView.getSettings()
+        val webSettings = viewBinding.webView.getSettings()
         webSettings.javaScriptEnabled = true
         webSettings.saveFormData = false
         // zoom
@@ -77,14 +79,14 @@ abstract class WebFragment : BaseFragment<FragmentWebBinding>() {
         // localStorage.
         webSettings.domStorageEnabled = true
 
-        getViewBinding().webView.let {
+        viewBinding.webView.let {
             it.webViewClient = createWebViewClient()
             it.webChromeClient = chromeClient
             it.setDownloadListener(DownloadStartListener(this, 0))
             // Ordinary pages get the app language appended as a query parameter, so a page URL u
             // becomes u?lang=<language>.
             if(this !is UrlWebFragment) {
-                it.loadUrl("${pageUrl()}?lang=${getViewBinding().getLanguage()}")
+                it.loadUrl("${pageUrl()}?lang=${viewBinding.getLanguage()}")
             } else {
                 // UrlWebFragment URLs load unchanged, and nothing loads when pageUrl returns null.
                 val url = pageUrl()
@@ -95,25 +97,25 @@ abstract class WebFragment : BaseFragment<FragmentWebBinding>() {
         }
     }
 
-    fun getAccountInfo(s: String?): String = sharedAccountInfoViewModel.getInfo(s)
+    fun getAccountInfo(s: String?): String = sharedAccountInfoViewModel.getWebPage(s)
 
     open fun createWebViewClient(): WebViewClient {
         return defaultWebViewClient
     }
 
-    final override fun onBack() {
+    final override fun reload() {
         // Back walks WebView history first and leaves the fragment only once there is none.
-        if (getViewBinding().webView.canGoBack()) {
-            getViewBinding().webView.goBack()
+        if (viewBinding.webView.canGoBack()) {
+            viewBinding.webView.goBack()
         } else {
-            super.onBack()
+            super.reload()
         }
     }
 
     final override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewProvider {
+    ): FragmentWebBinding {
         return FragmentWebBinding.inflate(inflater, container, false)
     }
 

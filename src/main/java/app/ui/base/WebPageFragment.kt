@@ -13,16 +13,17 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.adapter.MultiModeWebViewClient
-import app.binding.WebPageBinding
+import app.binding.WebPageBinding2
 import app.media.AppUtils
 import app.util.Lazies
 import com.drarano.uaprepository.utils.getLanguage
+import org.koin.androidx.viewmodel.ViewModelOwner
 
-abstract class WebPageFragment : BaseFragment<WebPageBinding>() {
+abstract class WebPageFragment : BaseFragment<WebPageBinding2>() {
 
     init {
         // Lazy for the shared account-info view model; the instance is not kept.
-        Lazies.createLazyByMode<Any?>(3, SharedViewModelLazy(this, OwnerProducer(0, this), 0))
+        Lazies.createLazyByMode<Any?>(3, SharedViewModelLazy(this, { ViewModelOwner.from(requireActivity(), requireActivity()) }, 0))
     }
 
     /**
@@ -49,7 +50,7 @@ abstract class WebPageFragment : BaseFragment<WebPageBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): WebPageBinding {
+    ): WebPageBinding2 {
         // id always holds the view being looked up, so the exception names the first missing
         // child. Lookups stop at the first null.
         val view = inflater.inflate(2131493030, container, false)
@@ -85,7 +86,7 @@ abstract class WebPageFragment : BaseFragment<WebPageBinding>() {
                                             if (webView != null) {
                                                 // The root must be a ConstraintLayout, otherwise the
                                                 // cast throws.
-                                                return WebPageBinding(
+                                                return WebPageBinding2(
                                                     view as ConstraintLayout, button, button2, imageView, layout,
                                                     textOne, textTwo, textThree, webView
                                                 )
@@ -106,13 +107,13 @@ abstract class WebPageFragment : BaseFragment<WebPageBinding>() {
     override fun setupListeners() {
         val binding = viewBinding
 
-        // Each click is debounced by 500 ms. The second argument to WebPageClickAction selects
+        // Each click is debounced by 500 ms. The second argument to ClickActionHandler selects
         // which action runs.
-        AppUtils.setDebouncedClick(binding.textTwo, 500L, WebPageClickAction(this, 0))
+        AppUtils.setDebouncedClick(binding.textTwo, 500L, ClickActionHandler(this, 0))
 
-        AppUtils.setDebouncedClick(binding.textOne, 500L, WebPageClickAction(this, 1))
+        AppUtils.setDebouncedClick(binding.textOne, 500L, ClickActionHandler(this, 1))
 
-        AppUtils.setDebouncedClick(binding.imageView, 500L, WebPageClickAction(this, 2))
+        AppUtils.setDebouncedClick(binding.imageView, 500L, ClickActionHandler(this, 2))
     }
 
     override fun onStartHook() {

@@ -7,12 +7,12 @@ import android.view.View
  */
 class WebViewClickAction(private val webFragment: WebFragment, private val index: Int) : (View) -> Unit {
     override fun invoke(view: View) {
-        // Every index calls onBack, which steps back through WebView history before leaving the
+        // Every index calls reload, which steps back through WebView history before leaving the
         // fragment.
         when(index) {
-            0 -> webFragment.onBack()
-            1 -> webFragment.onBack()
-            else -> webFragment.onBack()
+            0 -> webFragment.reload()
+            1 -> webFragment.reload()
+            else -> webFragment.reload()
         }
     }
 }
