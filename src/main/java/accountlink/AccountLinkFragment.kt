@@ -69,7 +69,7 @@ class AccountLinkFragment : BaseFragment<LiveViewFragment>() {
     }
 
     override fun setupListeners() {
-        getViewBinding().apply {
+        viewBinding.apply {
             arguments?.let {
                 // A missing or unrecognised key_type maps to 0.
                 linkType = when(it.getString("key_type", "")) {

@@ -107,6 +107,6 @@ class PinInfoFragment :
     override fun setupListeners() {
         // Clicks on the action button are debounced with a 500 ms window and handled by
         // DispatchLambda bound to this fragment.
-        AppUtils.setDebouncedClick(getViewBinding().actionButton, 500L, DispatchLambda(this, 2))
+        AppUtils.setDebouncedClick(viewBinding.actionButton, 500L, DispatchLambda(this, 2))
     }
 }

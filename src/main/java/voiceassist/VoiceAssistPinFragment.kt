@@ -156,23 +156,23 @@ class VoiceAssistPinFragment :
                     // A stored, non-empty pin is shown with the change label; an empty one only
                     // enables input.
                     if (thirdPartyPincode != null && thirdPartyPincode.length != 0) {
-                        getViewBinding().pinView.setText(accountInfo.thirdPartyPincode)
+                        viewBinding.pinView.setText(accountInfo.thirdPartyPincode)
                         val txt = getString(R.string.add_change_pin)
-                        getViewBinding().textView.setText(txt)
-                        AppUtils.showView(getViewBinding().textView)
-                        AppUtils.setViewEnabled(getViewBinding().pinView, true)
+                        viewBinding.textView.setText(txt)
+                        AppUtils.showView(viewBinding.textView)
+                        AppUtils.setViewEnabled(viewBinding.pinView, true)
                     } else {
-                        AppUtils.setViewEnabled(getViewBinding().pinView, true)
+                        AppUtils.setViewEnabled(viewBinding.pinView, true)
                     }
 
                     // Runs for any non-null pin, so an empty stored value also overwrites the
                     // field.
                     val pincode = accountInfo.thirdPartyPincode
                     if (null != pincode) {
-                        getViewBinding().pinView.setText(pincode)
+                        viewBinding.pinView.setText(pincode)
                     }
                 } else {
-                    AppUtils.setViewEnabled(getViewBinding().pinView, true)
+                    AppUtils.setViewEnabled(viewBinding.pinView, true)
                 }
             }
         }
@@ -182,16 +182,16 @@ class VoiceAssistPinFragment :
         AppUtils.observe(getVoiceAssistPinViewModel().voiceAssistPinEnabled, this) { enabled: Boolean ->
             if (isEditMode) {
                 if (enabled) {
-                    getViewBinding().pinView.setText("")
-                    getViewBinding().pinView.requestFocus()
-                    AppUtils.setViewEnabled(getViewBinding().pinView, true)
-                    showKeyboard(getViewBinding().pinView)
+                    viewBinding.pinView.setText("")
+                    viewBinding.pinView.requestFocus()
+                    AppUtils.setViewEnabled(viewBinding.pinView, true)
+                    showKeyboard(viewBinding.pinView)
                     val txt = getString(R.string.update_pin)
-                    getViewBinding().textView.setText(txt)
+                    viewBinding.textView.setText(txt)
                 } else {
-                    AppUtils.setViewEnabled(getViewBinding().pinView, true)
+                    AppUtils.setViewEnabled(viewBinding.pinView, true)
                     val txt = getString(R.string.add_change_pin)
-                    getViewBinding().textView.setText(txt)
+                    viewBinding.textView.setText(txt)
                 }
             }
         }
@@ -199,7 +199,7 @@ class VoiceAssistPinFragment :
 
     @Override
     override fun setupViews() {
-        val viewBinding = getViewBinding()
+        val viewBinding = viewBinding
         val layoutParams = viewBinding.layout.layoutParams
         // Same three-quarter height as the dialog; skipped when the layout has no params yet.
         layoutParams?.height = resources.displayMetrics.heightPixels * 3 / 4

@@ -56,7 +56,7 @@ public final class ItemCardBinding implements ViewProvider {
     }
 
     @NonNull
-    public static ItemCardBinding inflate(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
+    public static ItemCardBinding inflate(@NonNull LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // attachToRoot is false, so viewGroup only supplies layout parameters. The returned root
         // is not yet attached, and the caller has to add it.
         View inflate = layoutInflater.inflate(R.layout.item_card, viewGroup, false);

@@ -60,7 +60,7 @@ class BoundaryCrossingDetectionV2Fragment(
     override fun onBack() {
         var _this = this
 
-        val dashView = _this.getViewBinding().dashView
+        val dashView = _this.viewBinding.dashView
         if (!dashView.pointList.isNullOrEmpty()) {
             var device = _this.viewModel.directionState.value
             // Without a loaded device nothing is saved and the screen stays open.
@@ -149,7 +149,7 @@ class BoundaryCrossingDetectionV2Fragment(
     override fun setupViews() {
 
         AppUtils.observeLiveData(viewModel.directionState, this) { device ->
-            val binding = getViewBinding()
+            val binding = viewBinding
             // The combined motion and human mode keeps its border under the motion type.
             val entry =
                 device.setting.ivaVirtualBorder?.find {
@@ -167,7 +167,7 @@ class BoundaryCrossingDetectionV2Fragment(
         }
 
         AppUtils.observeLiveData(viewModel.currentMode, this) {
-            val bind = getViewBinding()
+            val bind = viewBinding
             val radios = bind.radioGroup
             // Cleared first so that only the radio for the current direction stays checked.
             radios.clearCheck()
@@ -198,7 +198,7 @@ class BoundaryCrossingDetectionV2Fragment(
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
 
         val restoreDefaultListener = DispatchHandler(binding, 5, this)
 

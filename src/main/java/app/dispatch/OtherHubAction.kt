@@ -3,7 +3,6 @@ package app.dispatch
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.media.AppUtils
-import app.common.matchesModel
 import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
@@ -26,7 +25,7 @@ class OtherHubAction(
                     )
                     // For the "S163" model, a password guide dialog is shown first and its OK then
                     // confirms exit. Other models go straight to the exit confirm.
-                    if (fragment.otherHubViewModel.ssid.matchesModel("S163", false)) {
+                    if (fragment.otherHubViewModel.ssid.startsWith("S163", false)) {
                         (fragment.dialogHost() as MainActivity).showDialog(
 
                             DialogCondition(

@@ -4,9 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.viewbinding.ViewBinding
-import app.binding.PairLoadingBinding
-import app.common.equalsIgnoreCase
+import app.viewBinding.PairLoadingBinding
 import app.media.AppUtils.hideView
 import app.media.AppUtils.loadImageOptionalFade
 import app.media.AppUtils.observeLiveData
@@ -69,7 +67,7 @@ class OtherHubPairFragment : BaseSetupFragment<PairLoadingBinding>() {
         }
     }
 
-    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding =
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): PairLoadingBinding =
         PairLoadingBinding.inflate(inflater, group)
 
     override fun setupViews() {
@@ -94,12 +92,12 @@ class OtherHubPairFragment : BaseSetupFragment<PairLoadingBinding>() {
     }
 
     override fun setupListeners() {
-        binding.run {
+        viewBinding.run {
             arguments?.run {
                 // A missing "model" argument becomes an empty string, never null.
                 otherHubViewModel.ssid = getString("model") ?: ""
             }
-            if (setupModel.setupData.equalsIgnoreCase("DCH-Z", true)) {
+            if (setupModel.setupData.startsWith("DCH-Z", true)) {
                 imgClose.visibility = View.GONE
             } else {
                 imgClose.visibility = View.VISIBLE

@@ -3,11 +3,11 @@ package app.dispatch
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.viewbinding.ViewBinding
-import app.binding.PairLoadingBinding
+import app.viewBinding.PairLoadingBinding
 import app.media.AppUtils.loadImageOptionalFade
 import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
+import com.drarano.unify.ui.setup.pair.PairOtherHubViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
 class PairLoadingFragment :
@@ -16,7 +16,7 @@ class PairLoadingFragment :
     /**
      * Both view models are scoped to the activity, so their state outlives this fragment's view.
      */
-    val pairViewModel by viewModels<PairDeviceViewModel>({ requireActivity() })
+    val pairViewModel by viewModels<PairOtherHubViewModel>({ requireActivity() })
     val sharedDeviceViewModel by viewModels<SharedDeviceViewModel>({ requireActivity() })
 
     var hasNavigated = false
@@ -28,7 +28,7 @@ class PairLoadingFragment :
         runDelayed(PairStepAction(1, this), 1000L)
     }
 
-    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding =
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): PairLoadingBinding =
         PairLoadingBinding.inflate(inflater, group)
 
     override fun onCreateViewHook() {}
@@ -37,7 +37,7 @@ class PairLoadingFragment :
 
     override fun setupListeners() {
 
-        binding.imgLoading.loadImageOptionalFade(R.drawable.hub_no_othe, true)
+        viewBinding.imgLoading.loadImageOptionalFade(R.drawable.hub_no_othe, true)
     }
 
     override fun onDestroyView() {

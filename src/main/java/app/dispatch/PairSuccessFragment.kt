@@ -3,23 +3,22 @@ package app.dispatch
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.viewbinding.ViewBinding
 import app.ui.base.BaseFragment
-import app.binding.ItemCardBinding
-import app.common.equalsIgnoreCase
+import app.viewBinding.ItemCardBinding
 import app.media.AppUtils.hideView
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.showView
 import app.ralvalix.ViewActionLambda
 import com.drarano.unify.R
+import com.drarano.unify.ui.setup.pair.PairOtherHubViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 
 class PairSuccessFragment : BaseFragment<ItemCardBinding>() {
 
     val sharedSetupViewModel by viewModels<SharedSetupViewModel>({ requireActivity() })
-    val pairViewModel by viewModels<PairDeviceViewModel>({ requireActivity() })
+    val pairViewModel by viewModels<PairOtherHubViewModel>({ requireActivity() })
 
-    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding =
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): ItemCardBinding =
         ItemCardBinding.inflate(inflater, group)
 
     override fun setupViews() {}
@@ -29,20 +28,20 @@ class PairSuccessFragment : BaseFragment<ItemCardBinding>() {
      * icon and text.
      */
     override fun setupListeners() {
-        binding.run {
+        viewBinding.run {
             text5.text = getString(R.string.pair_hub_success_title)
             text1.showView()
             text4.text = getString(R.string.pair_hub_success_sub_title)
             // Back navigation is allowed from this screen.
             isBackPossible = true
         }
-        binding.text3.run {
+        viewBinding.text3.run {
             text = getString(R.string.pair_hub_success_bottom_btn)
-            binding.icon2.hideView()
-            binding.text2.hideView()
+            viewBinding.icon2.hideView()
+            viewBinding.text2.hideView()
             val isHubS163 =
-                sharedSetupViewModel.setupData.equalsIgnoreCase("S163", false)
-            if (isHubS163) binding.icon1.setImageResource(R.drawable.common_hub_s163_connect) else binding.icon1.setImageResource(
+                sharedSetupViewModel.setupData.startsWith("S163", false)
+            if (isHubS163) viewBinding.icon1.setImageResource(R.drawable.common_hub_s163_connect) else viewBinding.icon1.setImageResource(
                 R.drawable.common_hub_s163_connect
             )
 

@@ -3,11 +3,9 @@ package app.dispatch
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.viewbinding.ViewBinding
-import app.binding.ActionCardBinding
+import app.viewBinding.ActionCardBinding
 import app.media.AppUtils.hideView
 import app.media.AppUtils.loadImageResource
-import app.common.matchesModel
 import app.media.AppUtils.setDebouncedClick
 import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
@@ -21,18 +19,18 @@ class PresetPairFragment : BaseSetupFragment<ActionCardBinding>() {
      */
     val presetViewModel by viewModels<PresetPairDeviceViewModel>({ requireActivity() })
 
-    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding =
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): ActionCardBinding =
         ActionCardBinding.inflate(inflater, group)
 
     override fun setupViews() {}
 
     override fun setupListeners() {
-        binding.run {
+        viewBinding.run {
             arguments?.run {
                 (presetViewModel as PresetPairDeviceViewModel).presetPw = getString("model") ?: ""
             }
 
-            if ((presetViewModel as PresetPairDeviceViewModel).presetPw.matchesModel("S163", false)) {
+            if ((presetViewModel as PresetPairDeviceViewModel).presetPw.startsWith("S163", false)) {
                 ivCenter.loadImageResource(R.drawable.reset_hub)
                 text1.text = getString(R.string.preset_hub_pw_guide)
             } else {

@@ -14,8 +14,8 @@ class RalleNoAction(
     override fun invoke(it: Any?) {
         when (kind) {
             0 -> {
-                // The observed value must be a List<SelectOtherHub>, otherwise the cast throws.
-                fragment.adapter.submitList(it as List<SelectOtherHub>)
+                // The observed value must be a List<DeviceSelection>, otherwise the cast throws.
+                fragment.adapter.submitList(it as List<DeviceSelection>)
                 fragment.adapter.notifyDataSetChanged()
             }
             1 -> {
@@ -27,7 +27,7 @@ class RalleNoAction(
                 // keeps its previous value.
                 model.selectedHub =
                     fragment.selectOtherHubViewModel.hubList.value
-                        ?.find { it.isSelected }
+                        ?.find { it.checked }
                         ?.device
                         ?: return
                 // A hub below maxUnitCount units goes on to selection, and a full hub shows a

@@ -4,9 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.viewbinding.ViewBinding
-import app.binding.ItemCardBinding
-import app.common.equalsIgnoreCase
+import app.viewBinding.ItemCardBinding
 import app.media.AppUtils.hideView
 import app.media.AppUtils.setDebouncedClick
 import app.setup3.BaseSetupFragment
@@ -19,13 +17,13 @@ class ResetPairFragment : BaseSetupFragment<ItemCardBinding>() {
     val resetViewModel by viewModels<ResetPairDeviceViewModel>({ requireActivity() })
     val sharedDeviceViewModel by viewModels<SharedDeviceViewModel>({ requireActivity() })
 
-    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding =
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): ItemCardBinding =
         ItemCardBinding.inflate(inflater, group)
 
     override fun setupViews() {}
 
     override fun setupListeners() {
-        binding.run {
+        viewBinding.run {
             text5.text = getString(R.string.preset_hub_info)
             icon2.hideView()
             text2.hideView()
@@ -37,7 +35,7 @@ class ResetPairFragment : BaseSetupFragment<ItemCardBinding>() {
             }
 
 
-            val isHubS163 = setupModel.setupData.equalsIgnoreCase("S163", false)
+            val isHubS163 = setupModel.setupData.startsWith("S163", false)
             if (isHubS163) {
                 icon1.setImageResource(R.drawable.reset_hub)
                 text4.text = getString(R.string.preset_hub_pw_guide)

@@ -16,8 +16,6 @@ import com.drarano.unify.model.Feature
 import com.drarano.unify.model.SetupData
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.pair.SelectOtherHubViewModel
-import qa.g
-import app.common.a_2
 
 class SelectOtherHubFragment :  BaseSetupFragment<ImageListBinding2>(), ScreenCallbacks {
     /**
@@ -26,46 +24,45 @@ class SelectOtherHubFragment :  BaseSetupFragment<ImageListBinding2>(), ScreenCa
      */
     private val hubViewModel = Lazies.createLazyByMode<Any>(3, ViewModelCreatorSupplier(this, ViewModelStoreSupplier(0, this), 0))
     private val sharedDeviceViewModel = Lazies.createLazyByMode<Any>(3, ViewModelFactoryLambda(this, ViewModelStoreLambda(29, this), 29))
-    private val adapter = MultiTypeAdapter(this)
+    val adapter = MultiTypeAdapter(this)
+    val maxUnitCount = 16
     private val softInputMode = 16
 
-    fun getSelectOtherHubViewModel(): SelectOtherHubViewModel {
-        return hubViewModel.value as SelectOtherHubViewModel
-    }
+    val selectOtherHubViewModel: SelectOtherHubViewModel
+        get() = hubViewModel.value as SelectOtherHubViewModel
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): a_2 {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ImageListBinding2 {
         return ImageListBinding2.inflate(inflater, parent)
     }
 
     override fun setupViews() {
         AppUtils.observeLiveData<List<DeviceSelection>?>(
-            getSelectOtherHubViewModel().getHubList(),
+            selectOtherHubViewModel.hubList,
             this,
-            RalleNoAction(this, 0)
+            RalleNoAction(0, this)
         )
     }
 
     override fun setupListeners() {
-        val binding = super.getViewBinding() as ImageListBinding2
+        val binding = viewBinding
         // With no arguments the current selectedHubName stays as it is. A missing "model" key sets
         // it to an empty string.
-        x?.let {
-            getSelectOtherHubViewModel().selectedHubName = it.getString("model") ?: ""
+        arguments?.let {
+            selectOtherHubViewModel.selectedHubName = it.getString("model") ?: ""
         }
-        AppUtils.setDebouncedClick<View>(binding.imageView, 500L, RalleNoAction(this, 1))
+        AppUtils.setDebouncedClick(binding.imageView, 500L, RalleNoAction(1, this))
         val recyclerView = binding.recyclerView
         recyclerView.adapter = adapter
-        recyclerView.layoutManager = LinearLayoutManager(V())
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
         // Online hubs matching the pairing type of the selected device, one entry per MAC address
         (sharedDeviceViewModel.value as SharedDeviceViewModel).devices.getValue()?.let {
             // distinctBy keeps the first device seen for each MAC, so the order of the devices
             // list decides which duplicate stays.
-            getSelectOtherHubViewModel().getHubList().setValue(
-                g.I0(
+            selectOtherHubViewModel.hubList.setValue(
                     it.filter {
                         it.feature.contains(
-                            getSetupModel().setupDataHolder.get().getSelectParameter().let { selectParameter: SetupData.DeviceParameter? ->
+                            setupModel.setupDataHolder.get().getSelectParameter().let { selectParameter: SetupData.DeviceParameter? ->
                                 when {
                                     // Zigbee is tested before Z-Wave, so a parameter that flags
                                     // both matches only Zigbee hubs. A null parameter falls
@@ -80,13 +77,12 @@ class SelectOtherHubFragment :  BaseSetupFragment<ImageListBinding2>(), ScreenCa
                         DeviceSelection(
                             it,
                         )
-                    }.distinctBy { it.device.mac },
-               )
+                    }.distinctBy { it.device.mac }
             )
         } ?: return
         // Reached only when devices holds a value. When it is null the method returns above, and
         // this button gets no click handler.
-        AppUtils.setDebouncedClick<View>(binding.button, 500L, RalleNoAction(this, 2))
+        AppUtils.setDebouncedClick(binding.button, 500L, RalleNoAction(2, this))
     }
 
 }

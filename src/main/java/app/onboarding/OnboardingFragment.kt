@@ -31,7 +31,7 @@ class OnboardingFragment : BaseFragment<PagerBinding>() {
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         // A new adapter is created each time this runs, but it always wraps the pageList value.
         val adapter = OnboardingPagerAdapter(pageList.value)
         binding.pager!!.adapter = adapter
@@ -40,7 +40,7 @@ class OnboardingFragment : BaseFragment<PagerBinding>() {
         AppUtils.setDebouncedClick(binding.skipText!!, 500L, ViewActionLambda(this, 17))
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): PagerBinding {
         // Not attached to container here; the caller attaches the returned root.
         val view = inflater.inflate(2131493075, container, false)
         // Id of the first required child that is missing, reported below

@@ -26,8 +26,8 @@ class ActionLambda(val kind: Int, val owner: Any, val enabled: Boolean)
         when (kind) {
         0 -> {
             owner as CloudClipPlayerFragment
-            // If V() returns null, the whole block is skipped, including clearing isDownloading.
-            owner.V()?.let { context ->
+            // If context is null, the whole block is skipped, including clearing isDownloading.
+            owner.context?.let { context ->
                 if (!enabled) {
                     owner.clipViewModel.hasDownloadError = true
                 } else {
@@ -45,7 +45,7 @@ class ActionLambda(val kind: Int, val owner: Any, val enabled: Boolean)
         1 -> {
             owner as SdCardVideoClipFragment
 
-            owner.V()?.let { context ->
+            owner.context?.let { context ->
                 if (!enabled) {
                     owner.clipViewModel.hasDownloadError = true
                     owner.clipViewModel.isDownloaded = false
@@ -102,7 +102,7 @@ class ActionLambda(val kind: Int, val owner: Any, val enabled: Boolean)
         }
         5 -> {
             owner as LocalStoragePlaybackFragment
-            owner.V()?.let { context ->
+            owner.context?.let { context ->
                 if (!enabled) {
                     owner.localStorageClipViewModel.hasDownloadError = true
                     owner.localStorageClipViewModel.isDownloaded = false
@@ -125,9 +125,9 @@ class ActionLambda(val kind: Int, val owner: Any, val enabled: Boolean)
         }
 
         else -> {
-            val fragment = owner as BaseFragment
+            val fragment = owner as BaseFragment<*>
             if (enabled) {
-                FragmentHelper.showConditionalPage(fragment.Z0().b, false)
+                FragmentHelper.showConditionalPage(fragment.presenter.navigator, false)
             }
 
         }

@@ -68,7 +68,7 @@ import java.util.Date
  * handleStopSignal, then prepare(url).
  */
 class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener, PlaybackListener, ControlsListener {
-    private val clipViewModel: CloudVideoClipViewModel by viewModel()
+    val clipViewModel: CloudVideoClipViewModel by viewModel()
     private val eventViewModel: SharedEventViewModel by sharedViewModel()
     private val secondaryViewModel: SharedWelbenorViewModel by sharedViewModel()
     private val welbenorViewModel: SharedWelbenorViewModel by sharedViewModel()

@@ -1,12 +1,12 @@
 package app.orientation
 
-import D.j_2
+import androidx.core.content.res.ResourcesCompat
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.hardware.SensorManager
 import android.view.OrientationEventListener
 import app.R
-import app.background3.SdCardVideoClipFragment
+import app.liveview3.SdCardClipFragment
 import app.binding.CalvoTorBinding
 import app.calendar.LocalStoragePlaybackFragment
 import app.calvotor.CalvoTorFragment
@@ -21,19 +21,19 @@ import kotlin.math.sqrt
 class OrientationController : OrientationEventListener {
 
     /**
-     * 0 = CloudClipPlayerFragment, 1 = SdCardVideoClipFragment, 2 = CalvoTorFragment, any other
+     * 0 = CloudClipPlayerFragment, 1 = SdCardClipFragment, 2 = CalvoTorFragment, any other
      * value = LocalStoragePlaybackFragment. If target is not that type, the cast in
      * onOrientationChanged throws ClassCastException.
      */
     val kind: Int
 
-    val target: BaseFragment
+    val target: BaseFragment<*>
 
     /**
      * Uses the listener's default sensor rate. The caller must pass a kind that matches the
      * fragment's type.
      */
-    constructor(fragment: BaseFragment, context: Context, kind: Int) : super(context) {
+    constructor(fragment: BaseFragment<*>, context: Context, kind: Int) : super(context) {
         this.kind = kind
         this.target = fragment
 
@@ -59,14 +59,14 @@ class OrientationController : OrientationEventListener {
             val fragment = target as CloudClipPlayerFragment
             when {
                 // When auto-rotate is off, every reading is ignored.
-                !fragment.isAutoRotateEnabled -> Unit
+                !fragment.isAutoRotateEnabled() -> Unit
                 // Each band is 20° wide around an axis. Readings in the gaps, such as 45, keep the
                 // current orientation, so a switch needs a tilt within 10° of the next axis.
                 orientation in 80..100 -> {
                     // lastOrientation keeps repeated readings in the same band from requesting the
                     // same orientation again.
                     if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-                        fragment.T()?.requestedOrientation =
+                        fragment.activity?.requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
 
                         fragment.lastOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
@@ -74,7 +74,7 @@ class OrientationController : OrientationEventListener {
                 }
                 orientation in 260..280 -> {
                     if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                        fragment.T()?.requestedOrientation =
+                        fragment.activity?.requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
                         fragment.lastOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -82,7 +82,7 @@ class OrientationController : OrientationEventListener {
                 }
                 orientation in 170..190 -> {
                     if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
-                        fragment.T()?.requestedOrientation =
+                        fragment.activity?.requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
 
                         fragment.lastOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
@@ -90,7 +90,7 @@ class OrientationController : OrientationEventListener {
                 }
                 orientation in 0..10 || orientation in 350..360 -> {
                     if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        fragment.T()?.requestedOrientation =
+                        fragment.activity?.requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
                         fragment.lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -99,34 +99,34 @@ class OrientationController : OrientationEventListener {
             }
         }
         1 -> {
-            val fragment = target as SdCardVideoClipFragment
+            val fragment = target as SdCardClipFragment
             when {
                 // Same bands and deduplication as kind 0.
-                !fragment.isAutoRotateEnabled -> Unit
+                !fragment.isAutoRotateEnabled() -> Unit
                 orientation in 80..100 -> {
                     if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-                        fragment.T()?.requestedOrientation =
+                        fragment.activity?.requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                         fragment.lastOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
                     }
                 }
                 orientation in 260..280 -> {
                     if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                        fragment.T()?.requestedOrientation =
+                        fragment.activity?.requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         fragment.lastOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     }
                 }
                 orientation in 170..190 -> {
                     if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
-                        fragment.T()?.requestedOrientation =
+                        fragment.activity?.requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
                         fragment.lastOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
                     }
                 }
                 orientation in 0..10 || orientation in 350..360 -> {
                     if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                        fragment.T()?.requestedOrientation =
+                        fragment.activity?.requestedOrientation =
                                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         fragment.lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     }
@@ -245,10 +245,10 @@ class OrientationController : OrientationEventListener {
                 // Green only at exactly 0, 90, 180 or 270. Any other reading, even 1° off an axis,
                 // turns the card red.
                 if (orientation == 0 || orientation == 90 || orientation == 180 || orientation == 270) {
-                    card.setCardBackgroundColor(j_2.a(fragment.Y(), R.color.greenOverlay, null))
+                    card.setCardBackgroundColor(ResourcesCompat.getColor(fragment.resources, R.color.greenOverlay, null))
                     card.alpha = 0.7f
                 } else {
-                    card.setCardBackgroundColor(j_2.a(fragment.Y(), R.color.redOverlay, null))
+                    card.setCardBackgroundColor(ResourcesCompat.getColor(fragment.resources, R.color.redOverlay, null))
                     card.alpha = 0.7f
                 }
             }
@@ -257,11 +257,11 @@ class OrientationController : OrientationEventListener {
             val fragment = target as LocalStoragePlaybackFragment
             when {
                 // Rotation is also suppressed while the calendar is shown.
-                !fragment.isCalendarShown && fragment.isAutoRotateEnabled -> {
+                !fragment.isCalendarShown && fragment.isAutoRotateEnabled() -> {
                     when {
                         orientation in 80..100 -> {
                             if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
-                                fragment.T()?.requestedOrientation =
+                                fragment.activity?.requestedOrientation =
                                         ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
 
                                 fragment.lastOrientation =
@@ -272,7 +272,7 @@ class OrientationController : OrientationEventListener {
 
                         orientation in 260..280 -> {
                             if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                                fragment.T()?.requestedOrientation =
+                                fragment.activity?.requestedOrientation =
                                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
                                 fragment.lastOrientation =
@@ -283,7 +283,7 @@ class OrientationController : OrientationEventListener {
 
                         orientation in 170..190 -> {
                             if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
-                                fragment.T()?.requestedOrientation =
+                                fragment.activity?.requestedOrientation =
                                         ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
 
                                 fragment.lastOrientation =
@@ -294,7 +294,7 @@ class OrientationController : OrientationEventListener {
 
                         orientation in 0..10 || orientation in 350..360 -> {
                             if (fragment.lastOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                                fragment.T()?.requestedOrientation =
+                                fragment.activity?.requestedOrientation =
                                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
                                 fragment.lastOrientation =

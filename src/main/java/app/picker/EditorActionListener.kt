@@ -23,7 +23,7 @@ class EditorActionListener(
             0 -> {
                 val frag = target as PowerLimitFragment
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    (frag.getViewBinding() as EditProfileBinding).apply {
+                    (frag.viewBinding as EditProfileBinding).apply {
                         inputField.clearFocus()
                     }
                 }

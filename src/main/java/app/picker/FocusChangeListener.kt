@@ -22,7 +22,7 @@ class FocusChangeListener(
             // PowerLimitFragment
             0 -> {
                 val frag = target as PowerLimitFragment
-                (frag.getViewBinding() as EditProfileBinding).apply {
+                (frag.viewBinding as EditProfileBinding).apply {
                     // While focused, the icon shows and the label hides. On blur they swap back.
                     AppUtils.setViewVisible(iconView, hasFocus)
                     AppUtils.setViewVisible(fieldLabelFive, !hasFocus)

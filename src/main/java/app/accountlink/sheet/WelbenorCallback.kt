@@ -39,7 +39,7 @@ class WelbenorCallback(
       1 -> {
         val settings = o as UiWelbenorSettings?
         val sheet = fragment
-        val binding = sheet.getViewBinding() as SettingsItemBinding
+        val binding = sheet.viewBinding as SettingsItemBinding
         // Null settings leave the binding untouched.
         if (settings != null) {
           // Picks the location with the lowest idx
@@ -81,7 +81,7 @@ class WelbenorCallback(
       2 -> {
         val list = o as List<*>?
         val sheet = fragment
-        val binding = sheet.getViewBinding() as SettingsItemBinding
+        val binding = sheet.viewBinding as SettingsItemBinding
         // A null alarm list changes nothing.
         if (list != null) {
           // The lowest-idx location is worked out again from the current settings rather than read

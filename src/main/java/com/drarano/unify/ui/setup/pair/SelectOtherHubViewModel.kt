@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.setup.pair
 
 import androidx.lifecycle.MutableLiveData
+import app.dispatch.DeviceSelection
 import com.drarano.unify.ui.base.BaseViewModel
 import function.OneArgAction
 import app.viewmodel.OneArgActionRef
@@ -11,9 +12,9 @@ class SelectOtherHubViewModel constructor(
     selectRepository: OneArgActionRef,
 ) : BaseViewModel() {
     private val selectRepository: OneArgAction = selectRepository
-    val hubList = MutableLiveData<Any>()
+    val hubList = MutableLiveData<List<DeviceSelection>>()
         /**
-         * Empty until a hub is selected. hubList holds untyped values.
+         * Empty until a hub is selected. hubList holds the hubs offered.
          */
         var selectedHubName = ""
 }
