@@ -4,7 +4,6 @@ import android.location.Address
 import android.location.Geocoder
 import android.os.Build
 import android.os.Bundle
-import android.os.RemoteException
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,22 +14,19 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
+import androidx.viewbinding.ViewBindings
 import app.maps.DnsEntry
-import app.maps.MapReadyListener
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
 import app.ui.base.BaseFragment
 import app.binding.MapFormBinding
-import checks.ConnectFailState
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.setWelbenorSettings
 import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import com.drarano.unify.ui.welbenor.profile.WelbenorProfileSettingViewModel
-import com.google.android.gms.internal.measurement.l1_2
 import com.google.android.gms.maps.MapView
 import compat.GeocoderCompat
-import delegates.MapDelegate
-import delegates.UiSettingsDelegate
-import errors.DnsException
 import geofence.GeofenceBounds
 import geofence.GeofenceCircle
 import geofence.GeofenceLimits
@@ -39,17 +35,15 @@ import app.automation2.WelbenorStepHandler
 import java.io.IOException
 import java.util.Locale
 import mainthread.MainScheduler
-import mapdelegates.CalendarFragmentBinding
 import observers.CallbackObserver
 import schedulers.IoScheduler
 import app.media.AppUtils
-import app.support2.MapsSupport
 
 /**
  * Profile screen for one location, picked by profileId, with a map; edited name fields are written
  * back on reload.
  */
-class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), MapReadyListener {
+class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallback {
 
     /**
      * Scoped to the activity, so all of its fragments share these settings and the disposables
@@ -61,7 +55,7 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), MapReadyListener
      */
     val profileViewModel: WelbenorProfileSettingViewModel by viewModels(ownerProducer = { this })
 
-    lateinit var googleMap: l1_2
+    lateinit var googleMap: GoogleMap
     var mapView: com.google.android.gms.maps.MapView? = null
     var mapOverlay: GeofenceCircle? = null
     var mapController: GeofenceLimits? = null
@@ -87,7 +81,7 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), MapReadyListener
      */
     fun searchAddress(address: String) {
         if (address.isEmpty()) return
-        val geocoder = Geocoder(H0(), Locale.getDefault())
+        val geocoder = Geocoder(requireContext(), Locale.getDefault())
         try {
             geocodeAddress(geocoder, address, ResultLambda(this, 0))
         } catch (e: IOException) {
@@ -185,12 +179,12 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), MapReadyListener
     ): View? {
         viewBinding = inflateBinding(layoutInflater, viewGroup)
         mapView = viewBinding.mapView
-        mapView?.a(savedInstanceState)
-        mapView?.e()
+        mapView?.onCreate(savedInstanceState)
+        mapView?.onResume()
         // A failed DnsEntry init is only printed; view creation goes on. The class lock stops two
         // threads from running the init at the same time.
         try {
-            val applicationContext = G0().applicationContext
+            val applicationContext = requireActivity().applicationContext
             synchronized(DnsEntry::class.java) {
                 DnsEntry.initialize(applicationContext)
             }
@@ -198,25 +192,15 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), MapReadyListener
             e.printStackTrace()
         }
         val view = mapView
-        if (view != null) {
-            // Throws when called off the main thread.
-            ConnectFailState.checkMainThread("getMapAsync() must be called on the main thread")
-            // Callback sofort registrieren oder vormerken, bis der Karten-Delegate existiert
-            val lifecycleHelper = view.s
-            val mapDelegate = lifecycleHelper.delegate as CalendarFragmentBinding?
-            if (mapDelegate != null) {
-                mapDelegate.getMapAsync(this)
-            } else {
-                (lifecycleHelper.pendingCallbacks as ArrayList<Any?>).add(this)
-            }
-        }
+        // The map hands itself to onMapReady once it exists.
+        view?.getMapAsync(this)
         return viewBinding.root
     }
 
     override fun setupListeners() {
         val arg = viewBinding
         // With no arguments, profileId keeps whatever value it already has.
-        val arguments = this.x
+        val arguments = this.arguments
         if (arguments != null) {
             profileId = arguments.getInt("profileId", 0)
         }
@@ -231,7 +215,7 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), MapReadyListener
         AppUtils.setDebouncedClick(arg.row2, 500L, ResultLambda(this, 3))
     }
 
-    override fun onMapReady(map: l1_2) {
+    override fun onMapReady(map: GoogleMap) {
         this.googleMap = map
         profileViewModel.isLoading6.setValue(true)
         // Depends on the MapView's own view tree holding ids 1 and 2; if either is missing, this
@@ -252,85 +236,45 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), MapReadyListener
         layoutParams.addRule(11, -1)
         // Margins are in pixels: 10 on the right, 20 at the bottom.
         layoutParams.setMargins(0, 0, 10, 20)
-        // Zoom-Grenzen und Gesten direkt über die Delegates setzen
-        try {
-            val delegate = googleMap.t as MapDelegate
-            val parcel = delegate.obtainData()
-            parcel.writeFloat(minZoom)
-            // The minimum zoom is set before the maximum.
-            delegate.transact(92, parcel)
-        } catch (e: RemoteException) {
-            throw DnsException(4, e)
-        }
-        try {
-            val delegate = googleMap.t as MapDelegate
-            val parcel = delegate.obtainData()
-            parcel.writeFloat(maxZoom)
-            delegate.transact(93, parcel)
-        } catch (e: RemoteException) {
-            throw DnsException(4, e)
-        }
-        val uiSettings = googleMap.K()
+        // Zoom-Grenzen und Gesten setzen
+        // The minimum zoom is set before the maximum.
+        googleMap.setMinZoomPreference(minZoom)
+        googleMap.setMaxZoomPreference(maxZoom)
+        val uiSettings = googleMap.uiSettings
         uiSettings.sendRequest2()
-        val uiDelegate = uiSettings.delegate as UiSettingsDelegate
         uiSettings.sendRequest16()
         uiSettings.sendRequest18()
         uiSettings.enable(false)
-        // Each of these calls sends one int, 0. The first one that fails stops all the calls after
-        // it.
-        try {
-            val parcel = uiDelegate.obtainData()
-            parcel.writeInt(0)
-            uiDelegate.transact(7, parcel)
-        } catch (e: RemoteException) {
-            throw DnsException(4, e)
-        }
-        try {
-            val parcel = uiDelegate.obtainData()
-            parcel.writeInt(0)
-            uiDelegate.transact(4, parcel)
-        } catch (e: RemoteException) {
-            throw DnsException(4, e)
-        }
-        try {
-            val parcel = uiDelegate.obtainData()
-            parcel.writeInt(0)
-            uiDelegate.transact(6, parcel)
-        } catch (e: RemoteException) {
-            throw DnsException(4, e)
-        }
+        // Rotate, scroll, tilt and zoom gestures are all turned off.
+        uiSettings.isRotateGesturesEnabled = false
+        uiSettings.isScrollGesturesEnabled = false
+        uiSettings.isTiltGesturesEnabled = false
         uiSettings.setCompassEnabled(true)
-        try {
-            val parcel = uiDelegate.obtainData()
-            parcel.writeInt(0)
-            uiDelegate.transact(5, parcel)
-        } catch (e: RemoteException) {
-            throw DnsException(4, e)
-        }
+        uiSettings.isZoomGesturesEnabled = false
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
-        mapView?.c()
+        mapView?.onLowMemory()
     }
 
-    override fun k0() {
-        super.k0()
-        mapView?.b()
+    override fun onDestroy() {
+        super.onDestroy()
+        mapView?.onDestroy()
     }
 
-    override fun p0() {
-        super.p0()
-        mapView?.d()
+    override fun onPause() {
+        super.onPause()
+        mapView?.onPause()
     }
 
-    override fun r0(bundle: Bundle) {
-        mapView?.f(bundle)
+    override fun onSaveInstanceState(bundle: Bundle) {
+        mapView?.onSaveInstanceState(bundle)
     }
 
-    override fun q0() {
-        super.q0()
-        mapView?.e()
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
     }
 
     companion object {
@@ -343,63 +287,63 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), MapReadyListener
             var id = 2131296799
             // Pflicht-Views der Reihe nach suchen; beim ersten fehlenden wird abgebrochen
             lookup@ do {
-                val input1 = MapsSupport.findChildViewById<EditText>(view, 2131296799) ?: break@lookup
+                val input1 = ViewBindings.findChildViewById<EditText>(view, 2131296799) ?: break@lookup
                 id = 2131296800
-                val input2 = MapsSupport.findChildViewById<EditText>(view, 2131296800) ?: break@lookup
+                val input2 = ViewBindings.findChildViewById<EditText>(view, 2131296800) ?: break@lookup
                 id = 2131296801
-                val input3 = MapsSupport.findChildViewById<EditText>(view, 2131296801) ?: break@lookup
+                val input3 = ViewBindings.findChildViewById<EditText>(view, 2131296801) ?: break@lookup
                 id = 2131296992
-                MapsSupport.findChildViewById<ImageView>(view, 2131296992) ?: break@lookup
+                ViewBindings.findChildViewById<ImageView>(view, 2131296992) ?: break@lookup
                 id = 2131296997
-                MapsSupport.findChildViewById<ImageView>(view, 2131296997) ?: break@lookup
+                ViewBindings.findChildViewById<ImageView>(view, 2131296997) ?: break@lookup
                 id = 2131297002
-                MapsSupport.findChildViewById<ImageView>(view, 2131297002) ?: break@lookup
+                ViewBindings.findChildViewById<ImageView>(view, 2131297002) ?: break@lookup
                 id = 2131297018
-                MapsSupport.findChildViewById<ImageView>(view, 2131297018) ?: break@lookup
+                ViewBindings.findChildViewById<ImageView>(view, 2131297018) ?: break@lookup
                 id = 2131297433
-                MapsSupport.findChildViewById<LinearLayout>(view, 2131297433) ?: break@lookup
+                ViewBindings.findChildViewById<LinearLayout>(view, 2131297433) ?: break@lookup
                 id = 2131297436
-                val row1 = MapsSupport.findChildViewById<LinearLayout>(view, 2131297436) ?: break@lookup
+                val row1 = ViewBindings.findChildViewById<LinearLayout>(view, 2131297436) ?: break@lookup
                 id = 2131297466
-                val row2 = MapsSupport.findChildViewById<LinearLayout>(view, 2131297466) ?: break@lookup
+                val row2 = ViewBindings.findChildViewById<LinearLayout>(view, 2131297466) ?: break@lookup
                 id = 2131297500
-                MapsSupport.findChildViewById<LinearLayout>(view, 2131297500) ?: break@lookup
+                ViewBindings.findChildViewById<LinearLayout>(view, 2131297500) ?: break@lookup
                 id = 2131297530
-                MapsSupport.findChildViewById<LinearLayout>(view, 2131297530) ?: break@lookup
+                ViewBindings.findChildViewById<LinearLayout>(view, 2131297530) ?: break@lookup
                 id = 2131297561
-                val row3 = MapsSupport.findChildViewById<LinearLayout>(view, 2131297561) ?: break@lookup
+                val row3 = ViewBindings.findChildViewById<LinearLayout>(view, 2131297561) ?: break@lookup
                 id = 2131297574
-                MapsSupport.findChildViewById<LinearLayout>(view, 2131297574) ?: break@lookup
+                ViewBindings.findChildViewById<LinearLayout>(view, 2131297574) ?: break@lookup
                 id = 2131297649
-                val mapView = MapsSupport.findChildViewById<MapView>(view, 2131297649) ?: break@lookup
+                val mapView = ViewBindings.findChildViewById<MapView>(view, 2131297649) ?: break@lookup
                 id = 2131297888
-                MapsSupport.findChildViewById<RelativeLayout>(view, 2131297888) ?: break@lookup
+                ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888) ?: break@lookup
                 id = 2131298179
-                MapsSupport.findChildViewById<TextView>(view, 2131298179) ?: break@lookup
+                ViewBindings.findChildViewById<TextView>(view, 2131298179) ?: break@lookup
                 id = 2131298184
-                MapsSupport.findChildViewById<View>(view, 2131298184) ?: break@lookup
+                ViewBindings.findChildViewById<View>(view, 2131298184) ?: break@lookup
                 id = 2131298186
-                MapsSupport.findChildViewById<TextView>(view, 2131298186) ?: break@lookup
+                ViewBindings.findChildViewById<TextView>(view, 2131298186) ?: break@lookup
                 id = 2131298187
-                MapsSupport.findChildViewById<TextView>(view, 2131298187) ?: break@lookup
+                ViewBindings.findChildViewById<TextView>(view, 2131298187) ?: break@lookup
                 id = 2131298188
-                MapsSupport.findChildViewById<TextView>(view, 2131298188) ?: break@lookup
+                ViewBindings.findChildViewById<TextView>(view, 2131298188) ?: break@lookup
                 id = 2131298238
-                val textView1 = MapsSupport.findChildViewById<TextView>(view, 2131298238) ?: break@lookup
+                val textView1 = ViewBindings.findChildViewById<TextView>(view, 2131298238) ?: break@lookup
                 id = 2131298239
-                MapsSupport.findChildViewById<TextView>(view, 2131298239) ?: break@lookup
+                ViewBindings.findChildViewById<TextView>(view, 2131298239) ?: break@lookup
                 id = 2131298309
-                MapsSupport.findChildViewById<TextView>(view, 2131298309) ?: break@lookup
+                ViewBindings.findChildViewById<TextView>(view, 2131298309) ?: break@lookup
                 id = 2131298350
-                val textView2 = MapsSupport.findChildViewById<TextView>(view, 2131298350) ?: break@lookup
+                val textView2 = ViewBindings.findChildViewById<TextView>(view, 2131298350) ?: break@lookup
                 id = 2131298394
-                MapsSupport.findChildViewById<TextView>(view, 2131298394) ?: break@lookup
+                ViewBindings.findChildViewById<TextView>(view, 2131298394) ?: break@lookup
                 id = 2131298447
-                MapsSupport.findChildViewById<TextView>(view, 2131298447) ?: break@lookup
+                ViewBindings.findChildViewById<TextView>(view, 2131298447) ?: break@lookup
                 id = 2131298546
-                val textView3 = MapsSupport.findChildViewById<TextView>(view, 2131298546) ?: break@lookup
+                val textView3 = ViewBindings.findChildViewById<TextView>(view, 2131298546) ?: break@lookup
                 id = 2131298674
-                MapsSupport.findChildViewById<TextView>(view, 2131298674) ?: break@lookup
+                ViewBindings.findChildViewById<TextView>(view, 2131298674) ?: break@lookup
                 return MapFormBinding(
                     rootLayout, input1, input2, input3,
                     row1, row2, row3, mapView, textView1,

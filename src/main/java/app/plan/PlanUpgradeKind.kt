@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import parcelable.ParcelCreator
 
 /**
  * Each constant fixes the whole screen setup for one upgrade case. The resource ids are literal
@@ -316,7 +315,11 @@ enum class PlanUpgradeKind(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<PlanUpgradeKind> =
-            ParcelCreator(21)
+        val CREATOR: Parcelable.Creator<PlanUpgradeKind> = object : Parcelable.Creator<PlanUpgradeKind> {
+            // A name that is no constant throws IllegalArgumentException.
+            override fun createFromParcel(parcel: Parcel) = valueOf(parcel.readString()!!)
+
+            override fun newArray(size: Int) = arrayOfNulls<PlanUpgradeKind>(size)
+        }
     }
 }
