@@ -16,10 +16,8 @@ import app.devicemanage.DispatchingLambda
 import app.geofence.ActionHandler
 import app.liveview2.SettingApplyTask
 import app.media.DispatchHandler
-import app.media.enable
-import app.media.observe
+import app.media.AppUtils
 import app.media.AppUtils.setDebouncedClick
-import app.media.show
 import app.progress.showProgress
 import app.ui.base.BaseFragment
 import com.drarano.unify.R
@@ -46,7 +44,7 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
      * instead of saving.
      */
     override fun reload() {
-        val dashView = binding.dashView
+        val dashView = viewBinding.dashView
         val pointList = dashView.pointList
         if (!pointList.isNullOrEmpty()) {
             val device = viewModel.mDirectionState.value
@@ -75,7 +73,7 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
             }
         } else {
             // No line drawn yet: ask before leaving the screen
-            val activity = requireBaseActivity()
+            val activity = requireActivity()
             val title = getString(R.string.nav_right_leave)
             val message = getString(R.string.motion_detection_points_in)
             val cancelButton = DialogButton(6, null, getString(R.string.nav_left_cancel))
@@ -97,16 +95,16 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
     }
 
     override fun setupViews() {
-        observe(viewModel.mDirectionState, this) {
-            val binding = binding
+        AppUtils.observeLiveData(viewModel.mDirectionState, this) {
+            val binding = viewBinding
             // Only the first virtual border is applied; a device without one leaves the view
             // unchanged.
             it.setting.ivaVirtualBorder?.firstOrNull()?.let { border ->
                 Handler().post(SettingApplyTask(binding, border, this@BoundaryCrossingFragment, 2))
             }
         }
-        observe(viewModel.currentMode, this) { mode ->
-            binding.apply {
+        AppUtils.observeLiveData(viewModel.currentMode, this) { mode ->
+            viewBinding.apply {
                 // Cleared first so only the button matching the new mode ends up checked.
                 radioGroup.clearCheck()
                 dashView.apply {
@@ -134,25 +132,25 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
     }
 
     override fun setupListeners() {
-        val binding = binding
-        binding.apply {
+        val binding = viewBinding
+        viewBinding.apply {
 
             dashView.apply {
                 setOnRestoreDefaultListener(DispatchHandler(binding, 2, this@BoundaryCrossingFragment))
 
                 // The options and label become usable only after the selection is finished.
                 setOnSelectedDoneListener {
-                    optionsLayout.show()
-                    labelText.enable()
+                    AppUtils.showView(optionsLayout)
+                    AppUtils.enableView(labelText)
                 }
             }
 
-            labelText.setDebouncedClick(500) {
+            labelText.setDebouncedClick(500L) {
                 dashView.startCircleAnimation()
             }
 
-            iconImage.setDebouncedClick(500) {
-                (requireBaseActivity() as MainActivity).showDialog(
+            iconImage.setDebouncedClick(500L) {
+                (requireActivity() as MainActivity).showDialog(
                     DialogConfig(
                         getString(R.string.ex_51),
                         getString(R.string.md_nesting_coordinate_2nd_confirm_content),
@@ -170,13 +168,13 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
             }
             // Clicks only update the ViewModel; the currentMode observer then sets the arrows and
             // the checked button.
-            firstRadio.setDebouncedClick(500) {
+            firstRadio.setDebouncedClick(500L) {
                 viewModel.currentMode.value = Mode.ANY_WAY
             }
-            secondRadio.setDebouncedClick(500) {
+            secondRadio.setDebouncedClick(500L) {
                 viewModel.currentMode.value = Mode.FROM_B_TO_A
             }
-            thirdRadio.setDebouncedClick(500) {
+            thirdRadio.setDebouncedClick(500L) {
                 viewModel.currentMode.value = Mode.FROM_A_TO_B
             }
 
@@ -184,7 +182,7 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
         // The tutorial opens on entry until the repository records it as seen, and uses the same
         // content as the info icon.
         if (!viewModel.repository.alreadyBoundaryCrossingTutorial()) {
-            (requireBaseActivity() as MainActivity).showDialog(
+            (requireActivity() as MainActivity).showDialog(
                 DialogConfig(
                     getString(R.string.ex_51),
                     getString(R.string.md_nesting_coordinate_2nd_confirm_content),

@@ -27,7 +27,7 @@ import app.util.ActionKindArrays
 class DeepLinkDescFragment : BaseFragment<DeepLinkDescBinding>() {
 
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): DeepLinkDescBinding {
         val view = inflater.inflate(R.layout.deep_link_desc, container, false)
         // A layout missing any of these ids fails here, with the resource name in the message. The
         // ids that are not stored are still checked so the layout stays complete.

@@ -21,7 +21,7 @@ class DeepLinkSuccessFragment : BaseFragment<DeepLinkSuccessBinding>() {
 
     val viewModel: DeepLinkSuccessViewModel by viewModel()
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding? {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): DeepLinkSuccessBinding {
         return DeepLinkSuccessBinding.inflate(inflater, container)
     }
 

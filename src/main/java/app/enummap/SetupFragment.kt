@@ -24,7 +24,7 @@ class SetupFragment : BaseSetupFragment<PairLoadingBinding>() {
         LazyThreadSafetyMode.NONE,
         ViewModelCreatorSupplier(this, ViewModelStoreSupplier(7, this), 7)
     )
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): PairLoadingBinding {
         return PairLoadingBinding.inflate(inflater, container, false)
     }
     override fun onCreateViewHook() {

@@ -1,5 +1,6 @@
 package app.migration
 
+import com.drarano.unify.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -9,7 +10,9 @@ import app.binding.ImageBinding
 import app.common.ViewProvider
 import app.ralvalix.ViewActionLambda
 import app.media.AppUtils
-import app.support2.MapsSupport
+import android.view.View
+import androidx.viewbinding.ViewBindings
+import com.bumptech.glide.Glide
 import app.ui.base.BaseFragment
 import com.drarano.unify.ui.activity.SharedMigrationViewModel
 import ui.setup.recovery.ViewModelLazyFactory
@@ -41,12 +44,12 @@ class MigrationFragment : BaseFragment<ImageBinding>() {
      * Fails fast with a NullPointerException that names the first missing view, checking the image
      * view before the text view.
      */
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ImageBinding {
         val view = inflater.inflate(R.layout.fragment_migration, container, false)
-        val imageView = MapsSupport.findViewByIdRecursive(view, R.id.img_migration_gig_upgrade) as ImageView?
+        val imageView = ViewBindings.findChildViewById<View>(view, R.id.img_migration_gig_upgrade) as ImageView?
         // The text view is only looked up once the image view was found
         val textView = if (imageView != null) {
-            MapsSupport.findViewByIdRecursive(view, R.id.textMigrationGiveUpgrade) as TextView?
+            ViewBindings.findChildViewById<View>(view, R.id.textMigrationGiveUpgrade) as TextView?
         } else null
         return if (imageView != null && textView != null) {
             // Only the image view is kept in the binding. The text view only has to exist. The
@@ -63,7 +66,7 @@ class MigrationFragment : BaseFragment<ImageBinding>() {
     override fun reload() {}
     override fun setupListeners() {
         val binding = viewBinding as ImageBinding
-        val requestBuilder = com.bumptech.glide.a_2.c(requireContext()).f(this).o(R.drawable.upd)
-        requestBuilder.v(binding.imageView)
+        val requestBuilder = Glide.with(this).load(R.drawable.upd)
+        requestBuilder.into(binding.imageView)
     }
 }

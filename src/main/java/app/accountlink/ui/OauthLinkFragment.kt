@@ -1,5 +1,6 @@
 package app.accountlink.ui
 
+import com.drarano.unify.R
 import android.content.Intent
 import android.net.Uri
 import android.text.Html

@@ -71,9 +71,9 @@ import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSess
 import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
 import d8.e_2
 import d8.h_2
-import ga.c_2
 import h6.g
-import R9.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import java.text.SimpleDateFormat
@@ -114,8 +114,7 @@ class DispatchingCallback : g<Any?>, AnimationCallback, Consumer<Any?>, Function
                 val tmpToken = data as AccountInfo
                 val tmpViewModel = owner as GeofencingSettingViewModel
                 val tmpParams = argument as AccountInfo.GeofencingInfo
-                setGeofencingInfo(
-                    tmpViewModel.repository, tmpParams
+                tmpViewModel.repository.setGeofencingInfo(tmpParams
                 )
             }
 
@@ -148,8 +147,7 @@ class DispatchingCallback : g<Any?>, AnimationCallback, Consumer<Any?>, Function
                     tmpViewModel.updateMetaInfo(tmpTemp, tmpMetaInfo, it as UiMetaInfo)
                 }
 
-                setDeviceInfo(
-                    tmpViewModel.repository, DeviceInfoUpdate.Request(
+                tmpViewModel.repository.setDeviceInfo(DeviceInfoUpdate.Request(
                         tmpName, tmpF2, tmpMetaInfo, tmpTemp.solsalix_id
                     )
                 )
@@ -163,8 +161,7 @@ class DispatchingCallback : g<Any?>, AnimationCallback, Consumer<Any?>, Function
                 // an empty string.
                 tmpUuid.element = tmpTemp.uuid
                 val tmpString2 = tmpTemp.file ?: ""
-                getPromotionJsonData(
-                    tmpViewModel.repository, tmpString2
+                tmpViewModel.repository.getPromotionJsonData(tmpString2
                 ).h()
             }
 
@@ -177,9 +174,7 @@ class DispatchingCallback : g<Any?>, AnimationCallback, Consumer<Any?>, Function
                 // the current ucid. A null or empty list, or no match, gives false.
                 if (tmpList1?.isNotEmpty() == true) {
                     if (tmpList1.any {
-                        it.uc_id == getUcid(
-                            tmpVChild.repository
-                        )
+                        it.uc_id == tmpVChild.repository.getUcid()
                     }) {
                         tmpViewModel
                     } else {
@@ -209,8 +204,7 @@ class DispatchingCallback : g<Any?>, AnimationCallback, Consumer<Any?>, Function
                     it
                 }
 
-                activeSchedule(
-                    tmpVChild.repository, tmpDistinctBy
+                tmpVChild.repository.activeSchedule(tmpDistinctBy
                 )
             }
 
@@ -223,8 +217,7 @@ class DispatchingCallback : g<Any?>, AnimationCallback, Consumer<Any?>, Function
                 UiSchedule.toSchedule(
                     tmpViewModel as List<UiSchedule>
                 )?.let {
-                    setSchedule(
-                        tmpVChild.repository, it
+                    tmpVChild.repository.setSchedule(it
                     )
                 }
             }
@@ -407,21 +400,20 @@ class DispatchingCallback : g<Any?>, AnimationCallback, Consumer<Any?>, Function
                 // caller as ListenerCallback kinds 1 and 2.
                 val tmpFetchNVREvents1 = tmpViewModel.repository.fetchNVRm3u8(
                     tmpSessionId, 0
-                ).p(
-                    ma.f_2.c
-                ).l(
-                    b_2.a()
+                ).subscribeOn(
+                    Schedulers.io()
+                ).observeOn(
+                    AndroidSchedulers.mainThread()
                 )
-                val tmpObserver = c_2(
+                val tmpObserver = tmpFetchNVREvents1.subscribe(
                     ListenerCallback(
                         tmpCaller, 1
                     ), ListenerCallback(
                         tmpCaller, 2
                     )
                 )
-                tmpFetchNVREvents1.m(tmpObserver)
                 // The observer is added to the view model's disposables right after it subscribes.
-                tmpViewModel.disposables.a(
+                tmpViewModel.disposables.add(
                     tmpObserver
                 )
             }
@@ -443,8 +435,7 @@ class DispatchingCallback : g<Any?>, AnimationCallback, Consumer<Any?>, Function
             22 -> {
                 val tmpTemp = data as Promotion
                 val tmpViewModel = owner as SharedPromotionViewModel
-                updatePromotionFile(
-                    tmpViewModel.repository, tmpTemp.uuid, argument as String?
+                tmpViewModel.repository.updatePromotionFile(tmpTemp.uuid, argument as String?
                 )
             }
 

@@ -1,5 +1,6 @@
 package app.ui.tutorial
 
+import com.drarano.unify.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap

@@ -31,20 +31,21 @@ import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import io.reactivex.Completable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.media.DebugLog
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
-import push.FunctionFilter
+import app.service.NotificationIds
+import com.drarano.uaprepository.DefaultConverter
 
 class FCMService : FirebaseMessagingService() {
     private val logTag = FCMService::class.java.simpleName
     private val channelId = "uap"
     private val channelName = "Unify"
-    private val actionRequestLimit = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 24 else 50
+    val actionRequestLimit = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 24 else 50
     private val welbenorActionId = -5
     private val sirenOffActionId = -4
     private val callContactActionId = -3
@@ -91,7 +92,7 @@ class FCMService : FirebaseMessagingService() {
         }
         if (remoteMessage.data.isNotEmpty()) {
             Log.d(logTag, "Message data payload: " + remoteMessage.data)
-            val pushMessage = FunctionFilter.moshi.adapter(Notification::class.java)
+            val pushMessage = DefaultConverter.moshi.adapter(Notification::class.java)
                 .fromJson(JSONObject(remoteMessage.data).toString())
             val notificationManager =
                 getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -117,7 +118,7 @@ class FCMService : FirebaseMessagingService() {
 
                     var notificationPendingIntent: PendingIntent? = null
                     val requestCode =
-                        FunctionFilter.requestCode
+                        NotificationIds.nextId
                     notificationPendingIntent =
                         if (pushMessage.eventId.toInt() == 112) PendingIntent.getActivity(
                             this@FCMService, requestCode, Intent(
@@ -160,7 +161,7 @@ class FCMService : FirebaseMessagingService() {
                                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                             )
                         }
-                    FunctionFilter.requestCode++
+                    NotificationIds.nextId++
 
                     setContentIntent(notificationPendingIntent)
                     setWhen(System.currentTimeMillis())
@@ -255,14 +256,14 @@ class FCMService : FirebaseMessagingService() {
         ): PendingIntent =
             PendingIntent.getActivity(
                 context,
-                FunctionFilter.requestCode,
+                NotificationIds.nextId,
                 createActionIntent(pushMessage, eventId),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-            ).also { FunctionFilter.requestCode++ }
+            ).also { NotificationIds.nextId++ }
 
         // Posts the built notification
         val notifyNotification = {
-            notificationManager.notify(FunctionFilter.requestCode % actionRequestLimit, build())
+            notificationManager.notify(NotificationIds.nextId % actionRequestLimit, build())
         }
         if (richActions.isEmpty()) {
             notifyNotification()
@@ -322,13 +323,13 @@ class FCMService : FirebaseMessagingService() {
                                                     ),
                                                     PendingIntent.getActivity(
                                                         context,
-                                                        FunctionFilter.requestCode,
+                                                        NotificationIds.nextId,
                                                         Intent(Intent.ACTION_CALL).apply {
                                                             data = Uri.parse("tel:${contact.tel}")
                                                         },
                                                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                                                     ).also {
-                                                        FunctionFilter.requestCode++
+                                                        NotificationIds.nextId++
                                                     }
                                                 )
                                             )
@@ -347,14 +348,14 @@ class FCMService : FirebaseMessagingService() {
                                 context.getString(R.string.notification_button_make_call),
                                 PendingIntent.getActivity(
                                     context,
-                                    FunctionFilter.requestCode,
+                                    NotificationIds.nextId,
                                     createActionIntent(
                                         pushMessage,
                                         callContactActionId
                                     ),
                                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                                 ).also {
-                                    FunctionFilter.requestCode++
+                                    NotificationIds.nextId++
                                 }
                             )
                         )
@@ -377,13 +378,13 @@ class FCMService : FirebaseMessagingService() {
                             context.getString(R.string.notification_button_turn_off_alarm),
                             PendingIntent.getActivity(
                                 context,
-                                FunctionFilter.requestCode,
+                                NotificationIds.nextId,
                                 createActionIntent(
                                     pushMessage,
                                     actionId = sirenOffActionId
                                 ),
                                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-                            ).also { FunctionFilter.requestCode++ }
+                            ).also { NotificationIds.nextId++ }
                         )
                     )
                 }
@@ -398,10 +399,10 @@ class FCMService : FirebaseMessagingService() {
                     context.getString(R.string.welbenor_101),
                     PendingIntent.getActivity(
                         context,
-                        FunctionFilter.requestCode,
+                        NotificationIds.nextId,
                         createActionIntent(pushMessage, actionId = welbenorActionId),
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-                    ).also { FunctionFilter.requestCode++ }
+                    ).also { NotificationIds.nextId++ }
                 )
             )
         }
