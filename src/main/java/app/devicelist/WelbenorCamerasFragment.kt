@@ -28,10 +28,10 @@ class WelbenorCamerasFragment :
 
     private var isAfterSubscribe = false
     private var profileId = 0
-    private val connectedCameraViewModel: WelbenorConnectedCameraViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val connectedCameraViewModel: WelbenorConnectedCameraViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity())[WelbenorConnectedCameraViewModel::class.java]
     }
-    private val sharedViewModel: SharedWelbenorViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val sharedViewModel: SharedWelbenorViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity())[SharedWelbenorViewModel::class.java]
     }
     private val cameraAdapter = MultiTypeAdapter(this)

@@ -35,21 +35,21 @@ class SharedDeviceSheet : BottomSheetDialogFragment(),
     ScreenCallbacks {
     private var groupId = 0
     private var position = 0
-    private var selectedMode: ActionEntry? = null
-    private var device: UiDevice? = null
-    private var deviceChanged = false
+    var selectedMode: ActionEntry? = null
+    var device: UiDevice? = null
+    var deviceChanged = false
     private var deviceKey = ""
-    private val viewModel: SharedDeviceViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val viewModel: SharedDeviceViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity())[SharedDeviceViewModel::class.java]
     }
 
-    private var items = arrayListOf<AlertItem>()
+    var items = arrayListOf<AlertItem>()
     /**
      * The adapter is created with the fragment itself as its callbacks, so it exists before any
      * view does.
      */
-    private val adapter = MultiTypeAdapter(this as ScreenCallbacks)
-    private lateinit var viewBinding: DurationPickerBinding
+    val adapter = MultiTypeAdapter(this as ScreenCallbacks)
+    lateinit var viewBinding: DurationPickerBinding
 
     /**
      * Sends the siren default command with 10 before delegating to super, and only when
@@ -67,7 +67,7 @@ class SharedDeviceSheet : BottomSheetDialogFragment(),
      * to selectedMode. A null selectedMode marks none. The list is replaced rather than mutated,
      * so the adapter must be given the new list afterwards.
      */
-    private fun refreshItems() {
+    fun refreshItems() {
         val arr = arrayListOf<AlertItem>()
         ActionEntry.values().forEach {
             arr.add(AlertItem(it, it == selectedMode))

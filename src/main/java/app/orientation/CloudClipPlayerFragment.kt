@@ -492,7 +492,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
     private fun getClipFilePath(): String {
         // From Q on, this is a relative path under Movies. Before Q, it is an absolute file path.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            "/Movies/solsalix" + MapsSupport.getFileName(getTimestamp(), getClipKey()) + ".mp4"
+            "/Movies/solsalix" + MapsSupport.formatTimestampName(getTimestamp(), getClipKey()) + ".mp4"
         } else {
             KFMemoir.mediaFile(getTimestamp(), getClipKey()).path
         }
@@ -568,7 +568,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
                 context?.run {
                     MediaSaver.findVideoUri(
                         this,
-                        MapsSupport.getFileName(getTimestamp(), getClipKey())
+                        MapsSupport.formatTimestampName(getTimestamp(), getClipKey())
                     ) != null
                 } ?: false
             }

@@ -24,7 +24,7 @@ class DurationPickerFragment : BaseDialogFragment() {
      * The minute picker shows indexes, not minutes. Each index is one step of 15, so index 0..3
      * shows 0, 15, 30 and 45.
      */
-    private val minuteStep = 15
+    val minuteStep = 15
 
     override fun onStart() {
         super.onStart()

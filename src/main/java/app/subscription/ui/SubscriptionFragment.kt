@@ -34,7 +34,7 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
      * Each of the four view models passes one number to both ViewModelStoreLambda and
      * ViewModelResolverLambda, 17 here.
      */
-    private val subscriptionViewModel =
+    val subscriptionViewModel =
         Lazies.create(3, ViewModelResolverLambda(this, ViewModelStoreLambda(17, this), 17))
 
     private val sharedSubscriptionViewModel =

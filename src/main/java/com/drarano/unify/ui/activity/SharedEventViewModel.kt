@@ -61,7 +61,7 @@ class SharedEventViewModel(
     val storyBoardReadyState = ValueTrackingLiveData()
     val rangeEventsLiveData = MutableLiveData<List<EventWithActions>>()
     private val eventQueryId = "cnvr"
-    private val eventMetas = mutableListOf<EventMeta>()
+    val eventMetas = mutableListOf<EventMeta>()
 
     val loadingLiveData = MutableLiveData<Boolean>()
     private val pendingDates = mutableListOf<Date>()

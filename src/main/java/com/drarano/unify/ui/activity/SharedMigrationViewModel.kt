@@ -24,7 +24,7 @@ class SharedMigrationViewModel(
     private val ruleItems = mutableListOf<Any>()
     private val scheduleItems = mutableListOf<Any>()
     private val actionItems = mutableListOf<Any>()
-    private val migrationDisposables = ValueTrackingLiveData<Any?>()
+    val migrationDisposables = ValueTrackingLiveData<Any?>()
     val migrationStateLiveData = MutableLiveData(false)
     val logItems = mutableListOf<Any>()
     private val skippedItems = mutableListOf<Any>()

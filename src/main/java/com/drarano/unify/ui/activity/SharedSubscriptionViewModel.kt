@@ -44,7 +44,7 @@ import java.util.Date
 
 class SharedSubscriptionViewModel(
     val openApi: Repository,
-    private val iabController: InAppBillingController,
+    val iabController: InAppBillingController,
     val devManager: DeviceManager
 ) : BaseViewModel() {
     /**
@@ -56,7 +56,7 @@ class SharedSubscriptionViewModel(
      */
     var subscriptions: List<Subscription>? = emptyList()
         private set
-    private var subscriptionCache: List<Subscription> = emptyList()
+    var subscriptionCache: List<Subscription> = emptyList()
 
     val subscriptionLiveData = MutableLiveData<UiSubscription?>()
     val pendingLiveData = MutableLiveData<Boolean>()
@@ -277,7 +277,7 @@ class SharedSubscriptionViewModel(
         }
     }
 
-    private fun setUniqueDeviceStreamType(
+    fun setUniqueDeviceStreamType(
         deviceIdsWithAll: ArrayList<DeviceUniqueId>,
         fallbackStreamType: UiDevice.StreamType
     ) {

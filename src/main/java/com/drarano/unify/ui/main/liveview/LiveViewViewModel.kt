@@ -40,7 +40,7 @@ import java.io.File
 class LiveViewViewModel(
     private val repository: Repository,
     private val liveViewController: LiveViewManager,
-    private val imageManager: PhotoCache,
+    val imageManager: PhotoCache,
     private val snapshotCallback: NoArgActionRef,
     private val onPhotoCallback: OneArgActionRef,
     private val audioCallback: SubscriptionActionFunction,

@@ -67,7 +67,7 @@ class LocalStorageClipViewModel(val repository: Repository,
      * Generation 1 devices use the device password. Every other generation value, including
      * unknown ones, uses the device token.
      */
-    private fun getCredential(device: UiDevice): String {
+    fun getCredential(device: UiDevice): String {
         val password = if (device.gen == 1) device.devicePassword else device.deviceToken
         return password
     }

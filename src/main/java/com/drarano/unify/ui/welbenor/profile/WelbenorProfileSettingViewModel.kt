@@ -8,9 +8,9 @@ import app.viewmodel.UiEventHandler
 import com.drarano.unify.ui.base.BaseViewModel
 
 class WelbenorProfileSettingViewModel(
-    private val settingSource: SubscriptionActionFunction,
-    private val statusSource: UiEventHandler,
-    private val secondarySource: SubscriptionActionFunction,
+    val settingSource: SubscriptionActionFunction,
+    val statusSource: UiEventHandler,
+    val secondarySource: SubscriptionActionFunction,
 ): BaseViewModel() {
     /**
      * Starts false, so observers see a not-loading state before any request runs.

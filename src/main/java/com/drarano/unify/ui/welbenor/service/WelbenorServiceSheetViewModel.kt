@@ -5,7 +5,7 @@ import app.viewmodel.NoArgActionRef
 import com.drarano.unify.ui.base.BaseViewModel
 
 class WelbenorServiceSheetViewModel(
-    private val serviceSource: NoArgActionRef
+    val serviceSource: NoArgActionRef
 ) : BaseViewModel() {
     /**
      * Null until the sheet has a selection; no id is chosen by default.
