@@ -9,7 +9,7 @@ import app.binding.LiveViewFragment
 import app.ui.base.BaseFragment
 import app.media.AppUtils.hideView
 import app.media.AppUtils.loadImageResource
-import app.util.observeChanges
+import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
@@ -33,8 +33,8 @@ class AccountLinkFragment : BaseFragment<LiveViewFragment>() {
     private val deepLinkViewModel: DeepLinkViewModel by viewModel()
 
     override fun setupViews() {
-        deepLinkViewModel.deepLinkResult.observeChanges(this) {
-            it ?: return@observeChanges
+        deepLinkViewModel.deepLinkResult.observeLiveData(this) {
+            it ?: return@observeLiveData
 
             // The launch intent is non-null only when the Alexa app is installed. That picks the
             // in-app link; otherwise the web link opens in a browser.
@@ -51,7 +51,7 @@ class AccountLinkFragment : BaseFragment<LiveViewFragment>() {
             startActivity(linkHandlerIntent)
         }
 
-        sharedAccountViewModel.accountInfo.observeChanges(this) {
+        sharedAccountViewModel.accountInfo.observeLiveData(this) {
             // Every branch opens ThirdLink. Only Google Assistant with googleSmart set also starts
             // the leader service. A null account or any other link type just opens ThirdLink.
             if (linkType == 1 && it != null) {

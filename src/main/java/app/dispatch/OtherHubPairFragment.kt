@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import app.viewBinding.PairLoadingBinding
+import app.binding.PairLoadingBinding
 import app.media.AppUtils.hideView
 import app.media.AppUtils.loadImageOptionalFade
 import app.media.AppUtils.observeLiveData

@@ -3,7 +3,7 @@ package app.dispatch
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import app.viewBinding.PairLoadingBinding
+import app.binding.PairLoadingBinding
 import app.media.AppUtils.loadImageOptionalFade
 import app.setup3.BaseSetupFragment
 import com.drarano.unify.R

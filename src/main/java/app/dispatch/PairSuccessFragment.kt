@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import app.ui.base.BaseFragment
-import app.viewBinding.ItemCardBinding
+import app.binding.ItemCardBinding
 import app.media.AppUtils.hideView
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.showView

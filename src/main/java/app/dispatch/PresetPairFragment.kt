@@ -3,7 +3,7 @@ package app.dispatch
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import app.viewBinding.ActionCardBinding
+import app.binding.ActionCardBinding
 import app.media.AppUtils.hideView
 import app.media.AppUtils.loadImageResource
 import app.media.AppUtils.setDebouncedClick

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import app.viewBinding.ItemCardBinding
+import app.binding.ItemCardBinding
 import app.media.AppUtils.hideView
 import app.media.AppUtils.setDebouncedClick
 import app.setup3.BaseSetupFragment

@@ -4,7 +4,7 @@ import app.dispatch.DeviceSelection
 import app.dispatch.OtherHubPairFragment
 import app.dispatch.SelectOtherHubFragment
 import calendar.CalendarFragmentBinding
-import layout.DurationPickerBinding
+import app.binding.DurationPickerBinding
 import dispatch.NoopDispatcher
 import app.navigation.DeviceRequest
 import app.binding.NameInputBinding
@@ -55,7 +55,7 @@ import ralleno.ui.SelectZigbeeHubItem
 import ui.recovery.wifi.Callback
 import ui.recovery.wifi.Descriptor
 import ui.setup.recovery.RecoveryDeviceFragment
-import event.filter.EventFilterFragment
+import capture.EventFilterFragment
 import event.filter.EventFilterItem
 import names.Name
 import settings.SettingsBinding

@@ -14,7 +14,6 @@ import app.device2.DeviceClient
 import app.device2.DeviceManager
 import app.device2.SettingEntry
 import app.enums.toIndex
-import app.errors.DnsException
 import net.melnovik.ChallengeParseException
 import net.melnovik.ChallengeParser
 import net.melnovik.FlatBufferOverflowException
@@ -723,7 +722,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 metadata["ptype"] = when (skeletonMode.toIndex()) {
                     0 -> 0
                     1 -> 1
-                    else -> throw DnsException(15)
+                    else -> throw NoWhenBranchMatchedException()
                 }
                 metadata["value"] = when (skeletonMode.toIndex()) {
                     // A null enabled inverts the cached value, and 0 is sent when the cache is
@@ -732,7 +731,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                         ?: (device.setting.skeletonLiveEnable?.let { !it }).toInteger() ?: 0
                     1 -> enabled.toInteger()
                         ?: (device.setting.skeletonRecordEnable?.let { !it }).toInteger() ?: 0
-                    else -> throw DnsException(15)
+                    else -> throw NoWhenBranchMatchedException()
                 }
             }
             val settingList = arrayListOf(settings)

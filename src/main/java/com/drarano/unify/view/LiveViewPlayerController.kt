@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.automation3.PresenterInterface
+import app.automation2.PresenterInterface
 import app.base.TypedHolder
 import app.dashboard.CameraCardViewHolder
 import app.mdns.PresenterHolder
