@@ -28,12 +28,11 @@ import app.media.ControlsListener
 import app.media.MediaSaver
 import app.media.PlaybackListener
 import app.media.PlayerController
-import app.media.debouncedClick
+import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.dpToPx
 import app.media.AppUtils.getMediaVolume
 import app.media.AppUtils.hideView
-import app.media.observeValue
-import app.media.setVisible
+import app.media.AppUtils.setViewVisible
 import app.media.AppUtils.showView
 import app.memoir.download.CacheTask
 import app.memoir.download.KFMemoir
@@ -92,16 +91,16 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         // handleErrorSignal already draws the right favorite icon. favoritesLiveData may overwrite
         // it later.
         clipViewModel.errorSignal.value = arguments?.getBoolean("favorite") ?: false
-        eventViewModel.favoritesLiveData.observeValue(this, ::handleFavoritesUpdate)
-        clipViewModel.progressSignal.observeValue(this, ::handleProgressSignal)
-        clipViewModel.errorSignal.observeValue(this, ::handleErrorSignal)
-        clipViewModel.loadingSignal.observeValue(this, ::handleLoadingSignal)
-        clipViewModel.seekSignal.observeValue(this, ::handleSeekSignal)
-        clipViewModel.stopSignal.observeValue(this, ::handleStopSignal)
-        clipViewModel.startSignal.observeValue(this, ::handleStartSignal)
-        clipViewModel.endSignal.observeValue(this, ::handleEndSignal)
-        welbenorViewModel.loginStatus.observeValue(this, ::handleCloudLeafDataAdded)
-        welbenorViewModel.profileSignal.observeValue(this, ::handleProfileResponse)
+        eventViewModel.favoritesLiveData.observe(this, ::handleFavoritesUpdate)
+        clipViewModel.progressSignal.observe(this, ::handleProgressSignal)
+        clipViewModel.errorSignal.observe(this, ::handleErrorSignal)
+        clipViewModel.loadingSignal.observe(this, ::handleLoadingSignal)
+        clipViewModel.seekSignal.observe(this, ::handleSeekSignal)
+        clipViewModel.stopSignal.observe(this, ::handleStopSignal)
+        clipViewModel.startSignal.observe(this, ::handleStartSignal)
+        clipViewModel.endSignal.observe(this, ::handleEndSignal)
+        welbenorViewModel.loginStatus.observe(this, ::handleCloudLeafDataAdded)
+        welbenorViewModel.profileSignal.observe(this, ::handleProfileResponse)
         // Cleared before the first fetchNvrList; togglePlayback clears it the same way before each
         // reload.
         clipViewModel.isPlaying = false
@@ -148,13 +147,13 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
             mExoPlayer.muteIcon?.setImageResource(
                 if (getMediaVolume() <= 0) R.drawable.volume_off else R.drawable.volume_on
             )
-            replayButton.debouncedClick(500L) { onPlayPauseClicked() }
-            muteButton.debouncedClick(500L) { toggleVolume() }
-            playButton.debouncedClick(500L) { togglePlayback() }
-            skipForwardButton.debouncedClick(500L) { onSkipForwardClicked() }
-            skipBackButton.debouncedClick(500L) { onSkipBackClicked() }
-            settingsButton.debouncedClick(500L) { onSettingsClicked() }
-            backButton.debouncedClick(500L) { onBackPressed() }
+            replayButton.setDebouncedClick(500L) { onPlayPauseClicked() }
+            muteButton.setDebouncedClick(500L) { toggleVolume() }
+            playButton.setDebouncedClick(500L) { togglePlayback() }
+            skipForwardButton.setDebouncedClick(500L) { onSkipForwardClicked() }
+            skipBackButton.setDebouncedClick(500L) { onSkipBackClicked() }
+            settingsButton.setDebouncedClick(500L) { onSettingsClicked() }
+            backButton.setDebouncedClick(500L) { onBackPressed() }
             partialClipNotice?.let { layout ->
                 val clipStateValue = arguments?.getInt("clipState") ?: 0
                 // Any unrecognised value maps to NoReady. The notice shows only for
@@ -165,17 +164,17 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
                     ClipState.NoClip.value -> ClipState.NoClip
                     else -> ClipState.NoReady
                 }
-                layout.setVisible(clipState == ClipState.HasPartialClip)
+                layout.setViewVisible(clipState == ClipState.HasPartialClip)
             }
             // Captured once, before any rotation, so both orientation branches start from the
             // portrait params. The parent must be a RelativeLayout or the cast throws.
             portraitLayoutParams = playerFrame.layoutParams as RelativeLayout.LayoutParams
             // Enabled in onStartHook and disabled in onPauseHook and onDestroyView.
             orientationListener = OrientationController(this@CloudClipPlayerFragment, context, 0)
-            noticeCloseButton.debouncedClick(500L) {
+            noticeCloseButton.setDebouncedClick(500L) {
                 partialClipNotice?.hideView()
             }
-            favoriteButton.debouncedClick(500L) { handleFavoriteClick() }
+            favoriteButton.setDebouncedClick(500L) { handleFavoriteClick() }
         }
     }
 
@@ -289,7 +288,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         // cannot act on a half-loaded clip.
         val isLoading = state == Player.STATE_BUFFERING
         viewBinding.playerView?.setUseController(!isLoading)
-        viewBinding.loadingLayout.setVisible(isLoading)
+        viewBinding.loadingLayout.setViewVisible(isLoading)
         if (isLoading) mExoPlayer.playerState = 5
         // Once ended, replay is always enabled. The view is hidden unless the player is paused.
         if (mExoPlayer.isStateEnded()) {

@@ -15,7 +15,8 @@ import app.media.AppUtils
 import app.ui.base.BaseFragment
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.powerActivity.PowerActivityViewModel
-import command.DeviceCommand
+import app.device2.SettingEntry
+import app.media.AppUtils.notifyLiveDataObservers
 
 /**
  * Edits a device's power usage limit; onBeforeReload sends the new values to the device only when
@@ -31,7 +32,7 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
             ViewModelProvider(this)[PowerActivityViewModel::class.java]
         }
     private val powerViewModel: PowerActivityViewModel
-        get() = powerViewModelLazy.getValue()
+        get() = powerViewModelLazy.value
 
 
     override fun createViewBinding(
@@ -56,11 +57,11 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
 
     }
     override fun setupViews() {
-        AppUtils.observe(powerViewModel.activityLiveData, this) {
+        AppUtils.observeLiveData(powerViewModel.activityLiveData, this) {
         }
-        AppUtils.observe(powerViewModel.startTimeLiveData, this) {
+        AppUtils.observeLiveData(powerViewModel.startTimeLiveData, this) {
         }
-        AppUtils.observe(powerViewModel.endTimeLiveData, this) {
+        AppUtils.observeLiveData(powerViewModel.endTimeLiveData, this) {
         }
 
     }
@@ -124,19 +125,19 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
         val monitorTime = powerViewModel.endTimeLiveData.getValue() ?: return
         // Only generation 2 devices get the command; for others the edit has no effect here.
         if (device != null && device.gen == 2) {
-            val command = DeviceCommand()
+            val command = SettingEntry()
             command.uid = device.uid
             command.idx = device.idx
             command.type = 66
             command.metadata["value"] = limit
             command.metadata["duration"] = duration
             command.metadata["monitor_time"] = monitorTime
-            val commands = listOf(command)
-            // Cleared before observers of deviceList are notified, so the old threshold is not
+            val commands = arrayListOf(command)
+            // Cleared before observers of uiDevices are notified, so the old threshold is not
             // shown while the command is in flight.
             device.setting.healthThreshold = null
-            AppUtils.notifyObservers(sharedViewModel.deviceList)
-            sharedViewModel.deviceRepository.sendCommands(device.mac, commands, BooleanResultCallbackAlt(2, null))
+            sharedViewModel.uiDevices.notifyLiveDataObservers()
+            sharedViewModel.deviceManager.setSettings(device.mac, commands, BooleanResultCallbackAlt(2, null))
         }
 
     }

@@ -11,7 +11,7 @@ import android.graphics.Rect
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.view.View
-import app.color.ColorResolver
+import androidx.core.content.ContextCompat
 import app.media.AppUtils
 import app.schedule.DayEntry
 import app.schedule.ScheduleLayout
@@ -53,14 +53,14 @@ class ScheduleTutorialView(context: Context) : View(context) {
         // Every position comes from scheduleLayout, so nothing is drawn until it is set.
         scheduleLayout?:return
         // The background fill covers the whole view before the highlighted cell is drawn on it.
-        canvas.drawColor(ColorResolver.resolve( context, R.color.cloud60))
+        canvas.drawColor(ContextCompat.getColor(context, R.color.cloud60))
         val paint = Paint()
         paint.isAntiAlias = true
-        val cellCenterX = scheduleLayout!!.getDayCenterX(tutorialData.day).toFloat()
+        val cellCenterX = scheduleLayout!!.getDayCenterX(tutorialData.index).toFloat()
         // The top edge is shifted by gridLeftOffset scaled to pixels and truncated. An offset of 8
         // at density 2.5 adds 20 px.
         val dayScheduleCellY = (scheduleLayout!!.getTimeY(tutorialData.startTime) + (scheduleLayout!!.gridLeftOffset * scheduleLayout!!.density).toInt()).toFloat()
-        val dayScheduleCellBottomY = (scheduleLayout!!.getTimeY(tutorialData.endTime) + (scheduleLayout!!.gridLeftOffset * scheduleLayout!!.density).toInt()).toFloat()
+        val dayScheduleCellBottomY = (scheduleLayout!!.getTimeY(tutorialData.stopTime) + (scheduleLayout!!.gridLeftOffset * scheduleLayout!!.density).toInt()).toFloat()
         //Draw rounded cell
         if (scheduleTutorialType == TutorialType.TAP) {
             val cell = BitmapFactory.decodeResource(resources, R.drawable.ic_schedule_tutorial)
@@ -78,9 +78,9 @@ class ScheduleTutorialView(context: Context) : View(context) {
             canvas.drawBitmap(cell,null,Rect((cellCenterX - scheduleLayout!!.getDayColumnWidth() / 2.toFloat()).toInt(),dayScheduleCellY.toInt(),(cellCenterX + scheduleLayout!!.getDayColumnWidth() / 2.toFloat()).toInt(),dayScheduleCellBottomY.toInt()), paint)
         }
         //Draw finger pointer
-        val selectFulldayEndX = scheduleLayout!!.getDayCenterX(tutorialData.day) - scheduleLayout!!.getDayColumnWidth()
+        val selectFulldayEndX = scheduleLayout!!.getDayCenterX(tutorialData.index) - scheduleLayout!!.getDayColumnWidth()
         // The pointer's top sits half an hour below the end time.
-        val selectFulldayEndY = scheduleLayout!!.getTimeY(tutorialData.endTime) + scheduleLayout!!.getHourHeightPx() / 2
+        val selectFulldayEndY = scheduleLayout!!.getTimeY(tutorialData.stopTime) + scheduleLayout!!.getHourHeightPx() / 2
         val selectFulldayStartRect:Bitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_schedule_texture_mask)
         val imageBitmap = BitmapFactory.decodeResource(resources, R.drawable.ic_schedule_texture_mask)
         // The pointer's right edge ends one column width left of the day centre, and it is drawn
@@ -97,8 +97,8 @@ class ScheduleTutorialView(context: Context) : View(context) {
 
         // The end marker mirrors the pointer, with its left edge one column width right of the day
         // centre.
-        val selectFulldayStartX = scheduleLayout!!.getDayCenterX(tutorialData.day) + scheduleLayout!!.getDayColumnWidth()
-        val selectFulldayStartY = scheduleLayout!!.getTimeY(tutorialData.endTime) + scheduleLayout!!.getHourHeightPx() / 2
+        val selectFulldayStartX = scheduleLayout!!.getDayCenterX(tutorialData.index) + scheduleLayout!!.getDayColumnWidth()
+        val selectFulldayStartY = scheduleLayout!!.getTimeY(tutorialData.stopTime) + scheduleLayout!!.getHourHeightPx() / 2
         val selectFulldayEndRect =  if (scheduleTutorialType == TutorialType.TAP){
             BitmapFactory.decodeResource(resources, R.drawable.ic_schedule_fullscreen_end)
         } else {
@@ -116,7 +116,7 @@ class ScheduleTutorialView(context: Context) : View(context) {
 
         //Draw tutorial text
         val paintText = TextPaint()
-        paintText.color = ColorResolver.resolve( context, R.color.black)
+        paintText.color = ContextCompat.getColor(context, R.color.black)
         paintText.textSize = context.resources.getDimension(R.dimen.font_subtitle)
         paintText.isFakeBoldText = true
         val subject = AppUtils.getStringRes(if (scheduleTutorialType === TutorialType.TAP) R.string.tutorial_title_tap_schedule
