@@ -11,12 +11,12 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.net.ConnectivityManagerCompat
 import androidx.core.net.toUri
+import androidx.core.view.doOnLayout
 import androidx.fragment.app.activityViewModels
 import app.automation.AutomationToggleAction
 import app.navigation.AutoGenRouter
 import app.binding.HomeBinding
 import app.ralvalix.MultiTypeAdapter
-import app.device.DeviceSettingsHelper
 import app.device2.SettingEntry
 import app.devicecontrol.DeviceUpdateCallback
 import app.dialog.AutoGenCallback
@@ -31,9 +31,10 @@ import app.devices.ui.DispatchingHandler
 import app.eshop.EShopConfigConsumer
 import app.liveview2.LiveViewControl
 import app.media.AppUtils
+import app.media.AppUtils.getViewCenter
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
-import app.util.DeviceConverter
+import app.util.DeviceCommands
 import app.widget.BindingClickAction
 import app.widget.DeviceSettingsAction
 import app.dialog.LayoutSizeUpdater
@@ -100,7 +101,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
 
     val homeAdapter = MultiTypeAdapter(this)
 
-    override fun statusBarStyle(): Int = 1
+    override fun getStatusBarStyle(): Int = 1
 
     override fun createViewBinding(
         inflater: LayoutInflater,
@@ -113,20 +114,20 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
      * Back first closes the smart Bluetooth panel when it is visible. Only when it is hidden does
      * back go on to the base class.
      */
-    override fun onBackPressed() {
+    override fun reload() {
         val smartBluetoothPanel: View = viewBinding.flSmartBluetooth
         if (smartBluetoothPanel.visibility == View.VISIBLE) {
             AppUtils.hideView(viewBinding.flSmartBluetooth)
             return
         }
-        super.onBackPressed()
+        super.reload()
     }
 
-    override fun onViewReady() {
+    override fun setupViews() {
         val binding = viewBinding
         // This assumes backgroundController is MainActivity. Any other type throws
         // ClassCastException.
-        AppUtils.showView((backgroundController as MainActivity).binding.drawerHeader)
+        AppUtils.showView((mainCallbacks as MainActivity).viewBinding.drawerHeader)
         val dashboardList = binding.rvDashboard
         dashboardList.adapter = homeAdapter
         val layoutManager = FlexboxLayoutManager(context)
@@ -184,7 +185,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         if (subscription != null) {
             val timeDiff = subscription.expiredDate.time - currentTime.time
 
-            if (subscription.isExpired) {
+            if (subscription.isExpired()) {
                 // Each popup checks its flag with timeDiff, then stores it with the same timeDiff
                 // before the dialog is shown.
                 if (viewModelMain.repository.getIsNeedExpiredPopup(timeDiff)) {
@@ -199,9 +200,9 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                     // HomeCallback indices used for popups: 4 expired, 5/6/7 trial at 3/7/30 days,
                     // 8/1/2 promotion at 3/7/30 days, 3 extension, 0 location prompt. 14–16 are
                     // used by loadHomeData.
-                    val subscribeButton = PositiveButton(2, SettingsActionHandler(this, 4), subscribeText)
+                    val subscribeButton = PositiveButton({ SettingsActionHandler(this, 4).invoke() }, subscribeText)
                     val okText = getString(2131757169)
-                    val okButton = NeutralButton(2, DialogActions.EXPIRED_OK, okText)
+                    val okButton = NeutralButton(okText)
                     (dialogController as MainActivity).showDialog(
                         DialogCondition(title, message, subscribeButton, okButton)
                     )
@@ -219,8 +220,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedFreeTrialPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedFreeTrialPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 5), getString(2131755508))
-                                    val laterButton = NeutralButton(2, DialogActions.TRIAL_3_DAYS_LATER, getString(2131757164))
+                                    val upgradeButton = PositiveButton({ SettingsActionHandler(this, 5).invoke() }, getString(2131755508))
+                                    val laterButton = NeutralButton(getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
                                             getString(2131758494), getString(2131757231),
@@ -233,8 +234,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedFreeTrialPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedFreeTrialPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 6), getString(2131755508))
-                                    val laterButton = NeutralButton(2, DialogActions.TRIAL_7_DAYS_LATER, getString(2131757164))
+                                    val upgradeButton = PositiveButton({ SettingsActionHandler(this, 6).invoke() }, getString(2131755508))
+                                    val laterButton = NeutralButton(getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
                                             getString(2131758494), getString(2131757232),
@@ -247,8 +248,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedFreeTrialPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedFreeTrialPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 7), getString(2131755508))
-                                    val laterButton = NeutralButton(2, DialogActions.TRIAL_30_DAYS_LATER, getString(2131757164))
+                                    val upgradeButton = PositiveButton({ SettingsActionHandler(this, 7).invoke() }, getString(2131755508))
+                                    val laterButton = NeutralButton(getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
                                             getString(2131758494), getString(2131757230),
@@ -264,8 +265,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedPromotionPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedPromotionPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 8), getString(2131755508))
-                                    val laterButton = NeutralButton(2, DialogActions.PROMOTION_3_DAYS_LATER, getString(2131757164))
+                                    val upgradeButton = PositiveButton({ SettingsActionHandler(this, 8).invoke() }, getString(2131755508))
+                                    val laterButton = NeutralButton(getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
                                             getString(2131758494), getString(2131757278),
@@ -278,8 +279,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedPromotionPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedPromotionPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 1), getString(2131755508))
-                                    val laterButton = NeutralButton(2, DialogActions.PROMOTION_7_DAYS_LATER, getString(2131757164))
+                                    val upgradeButton = PositiveButton({ SettingsActionHandler(this, 1).invoke() }, getString(2131755508))
+                                    val laterButton = NeutralButton(getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
                                             getString(2131758494), getString(2131757279),
@@ -292,8 +293,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                 if (viewModelMain.repository.getIsNeedPromotionPopup(timeDiff)) {
                                     viewModelMain.repository.setIsNeedPromotionPopup(timeDiff)
 
-                                    val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 2), getString(2131755508))
-                                    val laterButton = NeutralButton(2, DialogActions.PROMOTION_30_DAYS_LATER, getString(2131757164))
+                                    val upgradeButton = PositiveButton({ SettingsActionHandler(this, 2).invoke() }, getString(2131755508))
+                                    val laterButton = NeutralButton(getString(2131757164))
                                     (dialogController as MainActivity).showDialog(
                                         DialogCondition(
                                             getString(2131758494), getString(2131757277),
@@ -312,8 +313,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                                     2131757224,
                                     SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(subscription.expiredDate).toString()
                                 )
-                                val upgradeButton = PositiveButton(2, SettingsActionHandler(this, 3), getString(2131755508))
-                                val laterButton = NeutralButton(2, DialogActions.EXTENSION_LATER, getString(2131757164))
+                                val upgradeButton = PositiveButton({ SettingsActionHandler(this, 3).invoke() }, getString(2131755508))
+                                val laterButton = NeutralButton(getString(2131757164))
                                 (dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         getString(2131758494), message,
@@ -355,7 +356,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     override fun onDialogShown(dialog: Dialog) {}
 
     override fun onCreateViewHook() {
-        promotionViewModel.fetchPromotions(false)
+        promotionViewModel.fetchPromotions()
 
         val shop = eShopViewModel
         val liveData = shop.eShopLiveData
@@ -367,7 +368,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             val disposables = shop.disposables
             // config["eShop_config"] is Any?, so a missing key becomes the four-letter string
             // "null" through Kotlin's toString(), not a Kotlin null.
-            val observable = getEShopJsonData(repository, config["eShop_config"].toString())
+            val observable = repository.getEShopJsonData(config["eShop_config"].toString())
                 .subscribeOn(Schedulers.io())
             val disposable = observable.subscribe(EShopConfigConsumer(shop, 17, data), DispatchingHandler(24))
             disposables.add(disposable)
@@ -380,7 +381,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         liveData.setValue(data)
 
         val promotionCode = promotionCodeViewModel
-        val promotionOffer: Single<List<PromotionOffer>> = getPromotionOffer(promotionCode.repository)
+        val promotionOffer: Single<List<PromotionOffer>> = promotionCode.repository.getPromotionOffer()
         val disposablePromo = promotionOffer
             .doOnSubscribe(PromotionCodeCallback(promotionCode, 0))
             .subscribeOn(Schedulers.io())
@@ -394,7 +395,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         homeViewModel.repository.getIsToGoogle()
     }
 
-    override fun onStartHook() {
+    override fun setupListeners() {
         AppUtils.observeLiveData(homeViewModel.loadingState, this, HomeFragmentAction(this, 13))
         AppUtils.observeLiveData(sceneViewModel.sceneEvent, this, HomeFragmentAction(this, 14))
         AppUtils.observeLiveData(viewModelMain.guidanceEvent, this, HomeFragmentAction(this, 15))
@@ -418,11 +419,11 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         AppUtils.observeLiveData(welbenorViewModel.welbenorStatus, this, HomeFragmentAction(this, 12))
     }
 
-    override fun onStartHookPost() {
+    override fun onStartHook() {
         deviceViewModel.refreshDevices(null)
         sceneViewModel.refreshScenes()
         // Fails fast when the menu controller has not been set up yet.
-        menuController
+        navCallbacks
         showNextTutorial()
 
         if (viewModelMain.photoState.router == AutoGenRouter.NONE) {
@@ -430,7 +431,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             if (router != null
                 && !router.fwUpToDate
                 && router.feature.contains(Feature.MANUAL_FW_UPGRADE)
-                && !router.isFWUpgrading
+                && !router.isFWUpgrading()
                 && router.isOnline
                 && !router.feature.contains(Feature.FIRMWARE_CANNOT_SET)
                 && router.feature.contains(Feature.FIRMWARE_INFO)
@@ -438,8 +439,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                 // A device with no battery reading always qualifies. A battery-powered one needs a
                 // value above 11.
                 if (router.status.battery == null || router.status.battery?.value!! > 11f) {
-                    showFirmwareUpgradeDialog(
-                        router, router.name, DialogActions.FIRMWARE_LATER,
+                    showUpgradeDialog(
+                        router, router.name, {},
                         DeviceActionHandler(this, router, 1), false, true
                     )
                 }
@@ -484,7 +485,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             welbenorViewModel.refreshWelbenor()
         }
         val promotionViewModel = promotionViewModel
-        val disposablePromo = readPromotion(promotionViewModel.repository)
+        val disposablePromo = promotionViewModel.repository.readPromotion()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(PromotionViewCallback(promotionViewModel, 6), DispatchingHandler(22))
@@ -610,7 +611,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             val title = getString(2131757072)
             val message = getString(2131755345)
             val nextText = getString(2131755486)
-            val nextButton = ConfirmButton(2, SettingsActionHandler(this, 0), nextText)
+            val nextButton = ConfirmButton({ SettingsActionHandler(this, 0).invoke() }, nextText)
             (dialogController as MainActivity).showDialog(DialogCondition(title, message, nextButton))
         } else if (!(requireActivity() as MainActivity).isSignedIn()) {
             setupViewModel.resetSetupState()
@@ -627,7 +628,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         pendingAnimator?.cancel()
         pendingAnimator = null
         val btnScene = binding.btnScene
-        AppUtils.runOnLayout(btnScene, SlideAnimationAction(this, binding, 0))
+        btnScene.doOnLayout { it.getViewCenter(SlideAnimationAction(this, binding, 0)) }
     }
 
     /**
@@ -757,7 +758,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                     entry.idx = seq.idx
                     entry.type = seq.type
                     entry.metadata["value"] = seq.action
-                    deviceUpdate.invoke(seq.solsaLixId, seq.uid, seq.idx, DeviceConverter.convert(entry))
+                    deviceUpdate.invoke(seq.solsaLixId, seq.uid, seq.idx, listOf(entry))
                 }
 
                 // Automations with action 1 are enabled, all others disabled
@@ -856,8 +857,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             status.metadata["value"] = AppUtils.boolToInteger(enable)
                 ?: AppUtils.boolToInteger(device.setting.plug?.let { !it.switch })
                 ?: 0
-            val settings = DeviceConverter.convert(status)
-            model.deviceRepository.sendSettings(device.mac, settings, null)
+            val settings = arrayListOf(status)
+            model.deviceManager.setSettings(device.mac, settings, null)
         }
     }
 
@@ -869,7 +870,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         // An unknown device returns silently.
         val device = deviceViewModel.findDevice(mac, uid, idx, null) ?: return
         val model = deviceViewModel
-        DeviceSettingsHelper.open(2, DeviceSettingsAction(device, 5, this), device, model, false)
+        DeviceCommands.setSirenAlarm(2, DeviceSettingsAction(device, 5, this), device, model, false)
     }
 
     /**

@@ -19,8 +19,8 @@ import kotlin.jvm.internal.Lambda
  * caseId picks the handler. p1 must be a View for cases 0 to 3 and a MutableLiveData holding a
  * UiDevice for every other case; any other argument throws ClassCastException.
  */
-class HomeClickHandler(val fragment: DashboardFragment, val caseId: Int) : Lambda<Any>(1), (Any?) -> Any {
-    override fun invoke(p1: Any?): Any {
+class HomeClickHandler(val fragment: DashboardFragment, val caseId: Int) : Lambda<Unit>(1), (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
         when (caseId) {
             0 -> { val view = p1 as View
                         val alarms = fragment.welbenorViewModel.alarmInfoList.value

@@ -52,12 +52,12 @@ import java.util.concurrent.TimeUnit
 class HomeFragmentAction(
         val fragment: DashboardFragment,
         val caseIndex: Int
-) : Function1<Any?, Any?> {
+) : (Any?) -> Unit {
 
     /**
      * The meaning of p1 depends on caseIndex. Every path returns Unit.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(p1: Any?) {
         when (caseIndex) {
             0 -> {
                 val viewModel = fragment.homeViewModel
@@ -785,10 +785,10 @@ class HomeFragmentAction(
             }
             28 -> {
                 // A second tap on the menu closes an open start drawer instead of reopening it.
-                if ((fragment.drawerController as MainActivity).binding.drawer.isDrawerOpen(Gravity.START)) {
-                    (fragment.drawerController as MainActivity).binding.drawer.closeDrawers()
+                if ((fragment.mainCallbacks as MainActivity).viewBinding.drawerLayout.isDrawerOpen(Gravity.START)) {
+                    (fragment.mainCallbacks as MainActivity).viewBinding.drawerLayout.closeDrawers()
                 } else {
-                    (fragment.drawerController as MainActivity).binding.drawer.openDrawer(Gravity.START)
+                    (fragment.mainCallbacks as MainActivity).viewBinding.drawerLayout.openDrawer(Gravity.START)
                 }
             }
 

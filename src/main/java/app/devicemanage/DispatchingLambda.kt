@@ -50,7 +50,7 @@ import app.geofence.GeofencingCallbacks
 import app.geofence.GeofencingSettingFragment
 import app.geofence.GeofencingSettingFragment2
 import holders.DurationPickerBinding
-import ivamultizone.MultiZoneMotionDetectionFragment as MultiZoneFragment
+import app.zalretec.multizone.MultiZoneMotionDetectionFragment as MultiZoneFragment
 import javastructure.ConstructorFilter2
 import javastructure.ConstructorMapper
 import javastructure.JavaArrayTypeElement
@@ -68,7 +68,7 @@ import mapdelegates.CircleDelegateProxy
 import mapmodel.MapMarkerOptions
 import app.managemain.MultiHandler
 import mapsruntime.RemoteCallException
-import motionzone.MultiZoneMotionDetectionFragment
+import app.motiondetection.multizone.MultiZoneMotionDetectionFragment
 import names.FqNameWrapper
 import autocolornightvision.AutoColorNightVisionCallback
 import autocolornightvision.AutoColorNightVisionFragment
@@ -630,7 +630,7 @@ class DispatchingLambda(
                 // MultiZoneFragment.
                 val fragment = receiver as MultiZoneFragment
                 val model = fragment.sharedViewModel.value
-                val mode = fragment.getMultiZoneViewModel().selectedMode
+                val mode = fragment.getMultiZoneViewModel().mode
                 val callback = ActionLambda(fragment, 20)
                 DeviceCommands.setZalreTec(model, argument as UiDevice, 52, mode, callback)
                 Unit

@@ -14,8 +14,8 @@ import app.cache.DigestUpdater
 import app.chrono.CalendarSystem
 import app.clientlist.ItemState
 import app.device.util.AudioEncoder
-import app.device.util.Availability
 import app.device.util.ModuleLoader
+import com.google.android.gms.dynamite.DynamiteModule
 import app.dialog.ResultDialog
 import app.display.DisplayUtils
 import app.extract.SeekMap
@@ -124,7 +124,7 @@ open class MultiFunctionAdapter(@JvmField val mode: Int) : ModuleLoader, StreamS
     constructor(options: ApiClientOptions) : this(23)
 
     override fun getRemoteVersion(context: Context, name: String, includeStale: Boolean): Int {
-        return Availability.getRemoteVersion(context, name, includeStale)
+        return DynamiteModule.getRemoteVersion(context, name)
     }
 
     /**
@@ -205,7 +205,7 @@ open class MultiFunctionAdapter(@JvmField val mode: Int) : ModuleLoader, StreamS
     }
 
     override fun getLocalVersion(context: Context, name: String): Int {
-        return Availability.getLocalVersion(context, name)
+        return DynamiteModule.getLocalVersion(context, name)
     }
 
     override fun maybeThrowError() {

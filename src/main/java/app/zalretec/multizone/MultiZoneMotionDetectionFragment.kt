@@ -9,7 +9,7 @@ import app.automation2.MotionData
 import app.automation2.PositiveButton
 import app.binding.SettingsBinding
 import app.util.DeviceCommands
-import app.devicemanage.DispatchProcess
+import app.devicemanage.DispatchingLambda
 import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.motiondetection.multizone.TouchRectangleUpdater
@@ -36,7 +36,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
         return it
 
     }
-    private val sharedViewModel: Lazy<SharedDeviceViewModel> = sharedViewModel()
+    val sharedViewModel: Lazy<SharedDeviceViewModel> = sharedViewModel()
 
     override fun createViewBinding(
         inflater: LayoutInflater,
@@ -237,7 +237,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
                 device,
                 list,
                 getMultiZoneViewModel().mode,
-                DispatchProcess(this, 29, device)
+                DispatchingLambda(this, 29, device)
             )
             // A null enabledState counts as disabled.
             UtilDeviceCommands.sendAutoTracking(
