@@ -481,7 +481,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         viewModelMain.loadPhotos()
 
         val welbenor = welbenorViewModel.welbenorSubscription.value
-        if (welbenor != null && welbenor.isActive) {
+        if (welbenor != null && welbenor.isActive()) {
             welbenorViewModel.refreshWelbenor()
         }
         val promotionViewModel = promotionViewModel
@@ -522,7 +522,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             deviceViewModel.refreshDevices(null)
             sceneViewModel.refreshScenes()
             val welbenor = welbenorViewModel.welbenorSubscription.value
-            if (welbenor != null && welbenor.isActive) {
+            if (welbenor != null && welbenor.isActive()) {
                 welbenorViewModel.refreshWelbenor()
             }
         }
@@ -883,7 +883,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         var result = ""
         if (context != null) {
             val imageManager = homeViewModel.imageManager
-            val dir = ContextWrapper(imageManager.context).getDir("imageDir", 0)
+            val dir = ContextWrapper(imageManager.application).getDir("imageDir", 0)
             val lastModified = File(dir, "$fileName.jpg").lastModified()
             val text: String? = if (lastModified == 0L) {
                 ""
@@ -898,7 +898,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                 val years = months / 12
 
                 when {
-                    seconds < 60L -> AppUtils.getString(2131758372)
+                    seconds < 60L -> context.getString(2131758372)
                     minutes < 2L -> "$minutes ${context.getString(2131758373)}"
                     minutes < 60L -> "$minutes ${context.getString(2131758373)}"
                     hours < 2L -> "$hours ${context.getString(2131758370)}"

@@ -242,12 +242,12 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                             )
                         }
                         setWhiteTextStyle()
-                        setStatusText(R.drawable.ic_status_battery_low, getString(R.string.charge_battery))
+                        setStatusText(R.drawable.ic_status_battery_low, getStringById(R.string.charge_battery))
                     }
                     
                     // Sub-branch: Warning Battery
                     else if (deviceInfo.isBatteryWarning) {
-                        setStatusText(R.drawable.ic_status_battery_warning, getString(R.string.low_battery))
+                        setStatusText(R.drawable.ic_status_battery_warning, getStringById(R.string.low_battery))
                     }
                     
                     // Sub-branch: Sensor Open
@@ -402,7 +402,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                     val summary1 = AppUtils.getPricingSummary(context, offerData[0].pricingPhaseList!!,  discountType)
                     val summary2 = AppUtils.getPricingSummary(context, offerData[1].pricingPhaseList!!,  discountType2)
                     
-                    statusText?.text = "$summary1 ${getString(R.string.from)} $summary2"
+                    statusText?.text = "$summary1 ${getStringById(R.string.from)} $summary2"
 
                     (detailView as? TextView)?.text = context.getString(R.string.devices_number, offerData[0].product.maxDeviceCount)
                     (badgeView as? TextView)?.text = context.getString(R.string.cloud_storage, offerData[0].product.space)

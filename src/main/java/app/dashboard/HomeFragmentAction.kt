@@ -62,9 +62,9 @@ class HomeFragmentAction(
             0 -> {
                 val viewModel = fragment.homeViewModel
                 viewModel.clearDevices()
-                val currentLayout = viewModel.columnLayout.value
+                val currentLayout = viewModel.dashboardLayout.value
                 // Any value other than ONE_COLUMN, null included, switches to ONE_COLUMN.
-                viewModel.columnLayout.value = if (currentLayout == ColumnLayout.ONE_COLUMN) {
+                viewModel.dashboardLayout.value = if (currentLayout == ColumnLayout.ONE_COLUMN) {
                     ColumnLayout.TWO_COLUMN
                 } else {
                     ColumnLayout.ONE_COLUMN
@@ -75,7 +75,7 @@ class HomeFragmentAction(
                     viewModel.devices.value = viewModel.arrangeHomeItems(currentDevices)
                 }
                 // The column count is persisted, with 1 as the fallback when the layout is null.
-                viewModel.repository.saveDashboardState(viewModel.columnLayout.value?.columns ?: 1)
+                viewModel.repository.saveDashboardState(viewModel.dashboardLayout.value?.columns ?: 1)
             }
             1 -> {
                 fragment.viewModelMain.navigate(HomeDestination)
@@ -93,7 +93,7 @@ class HomeFragmentAction(
                 // show an expiry dialog for offers running out within the next 14 days
                 val offers = p1 as List<PromotionOffer>?
                 if (offers != null && offers.isNotEmpty()) {
-                    val email = fragment.accountViewModel.accountInfo.value?.email
+                    val email = fragment.sharedUserViewModel.accountInfo.value?.email
                     // Each qualifying offer gets its own dialog, so several offers can produce
                     // several dialogs in one pass.
                     for (offer in offers) {
@@ -306,7 +306,7 @@ class HomeFragmentAction(
             11 -> {
                 // This case only shows the icon and never hides it.
                 val welbenor = p1 as UiSubscriptionWelbenor?
-                if (welbenor != null && welbenor.isActive) {
+                if (welbenor != null && welbenor.isActive()) {
                     (fragment.viewBinding as HomeBinding).welbenorIcon.showView()
                 }
             }
@@ -324,7 +324,7 @@ class HomeFragmentAction(
             13 -> {
                 val isSleep = p1 as Boolean?
                 val binding = fragment.viewBinding as HomeBinding
-                val sceneList = fragment.sceneViewModel.scenes.value
+                val sceneList = fragment.sceneViewModel.sceneListLiveData.value
                 val btn = binding.btnScene
                 val sceneHint = binding.sceneHint
                 val sceneContainer = binding.sceneContainer
@@ -382,7 +382,7 @@ class HomeFragmentAction(
                 val statusLabel = binding.sceneStatusText
                 val timeLabel = binding.sceneTimeText
 
-                val sceneList = fragment.sceneViewModel.scenes.value
+                val sceneList = fragment.sceneViewModel.sceneListLiveData.value
 
                 // scene 列表为空或全部 scene 都没有任何 device/automation → 显示 Home 状态
                 val allSceneEmpty =
@@ -406,7 +406,7 @@ class HomeFragmentAction(
                         scene.isActive
                         val date = scene.lastExecuteTime ?: Date()
                         timeLabel.setViewVisible(!date.equals(Date()))
-                        timeLabel.text = fragment.formatRelativeTime(date)
+                        timeLabel.text = fragment.formatTimeAgo(date)
                     }
                     SceneType.AWAY -> {
                         statusLabel.text = fragment.getString(2131757772)
@@ -415,7 +415,7 @@ class HomeFragmentAction(
                         timeLabel.setViewVisible(scene.lastExecuteTime != null)
 
                         scene.lastExecuteTime?.let { date ->
-                            timeLabel.text = fragment.formatRelativeTime(date)
+                            timeLabel.text = fragment.formatTimeAgo(date)
                         }
                     }
                     SceneType.HOME -> {
@@ -424,7 +424,7 @@ class HomeFragmentAction(
                         timeLabel.setViewVisible(scene.lastExecuteTime != null)
 
                         scene.lastExecuteTime?.let { date ->
-                            timeLabel.text = fragment.formatRelativeTime(date)
+                            timeLabel.text = fragment.formatTimeAgo(date)
                         }
                     }
                     else -> {}

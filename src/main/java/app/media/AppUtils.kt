@@ -1483,6 +1483,9 @@ object AppUtils {
     @JvmName("setDebouncedClickOn")
     fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)
 
+    @JvmName("loadImageResourceOn")
+    fun loadImageResource(view: ImageView, drawableRes: Int) = view.loadImageResource(drawableRes)
+
     /** A setting's 1 or 0 for true or false; null when there is no value. */
     fun boolToInteger(value: Boolean?): Int? = value?.let { if (it) 1 else 0 }
 

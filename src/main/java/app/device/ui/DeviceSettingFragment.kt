@@ -24,17 +24,17 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
 import common.SharedOwnerProducer
 import common.SharedViewModelInitializer
 import connecting.DeviceConnectingFragment
-import ext.disable
-import ext.enable
+import app.media.AppUtils.disableView as disable
+import app.media.AppUtils.enableView as enable
 import app.media.AppUtils.filterBy
 import app.media.AppUtils.getColorCompat
-import ext.hide
-import ext.observeWith
-import ext.onCheckedChange
-import ext.onThrottledClick
+import app.media.AppUtils.hideView as hide
+import app.media.AppUtils.observeLiveData as observeWith
+import app.media.AppUtils.setOnCheckedChange as onCheckedChange
+import app.media.AppUtils.setDebouncedClick as onThrottledClick
 import app.media.AppUtils.setViewEnabled
-import ext.setVisible
-import ext.show
+import app.media.AppUtils.setViewVisible as setVisible
+import app.media.AppUtils.showView as show
 import app.ralvalix.TextChangeWatcher
 
 class DeviceSettingFragment : BaseFragment<MainBinding>() {
@@ -445,7 +445,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
         mac,
         uid,
         idx,
-        SettingActionHandler(this, 18),
+        DeviceSettingLambda(this, 18)::invoke,
       )
     }
 
@@ -823,39 +823,39 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
   }
 
   override fun setupViews() {
-    deviceSettingViewModel.device.observeWith(this, SettingActionHandler(this, 19))
+    deviceSettingViewModel.device.observeWith(this, DeviceSettingLambda(this, 19)::invoke)
   }
 
   override fun setupListeners() {
     // Visibility is computed once here from the feature list as it stands now.
     updateFeatureVisibility()
     // Row clicks go through onThrottledClick with a 500 ms window.
-    viewBinding.clWifi.onThrottledClick(500L, SettingClickHandler(this, 11))
-    viewBinding.btnRemove.onThrottledClick(500L, SettingClickHandler(this, 22))
+    viewBinding.clWifi.onThrottledClick(500L, SettingsActionHandler(this, 11)::invoke)
+    viewBinding.btnRemove.onThrottledClick(500L, SettingsActionHandler(this, 22)::invoke)
     // The remove button is always hidden from this screen, even though its click handler is
     // attached.
     viewBinding.btnRemove.setVisible(false)
-    viewBinding.clStorage.onThrottledClick(500L, SettingActionHandler(this, 10))
-    viewBinding.clTimezone.onThrottledClick(500L, SettingActionHandler(this, 11))
-    viewBinding.clNightVision.onThrottledClick(500L, SettingActionHandler(this, 12))
-    viewBinding.clSpotlight.onThrottledClick(500L, SettingActionHandler(this, 13))
-    viewBinding.clSiren.onThrottledClick(500L, SettingActionHandler(this, 14))
-    viewBinding.clRalvaLix.onThrottledClick(500L, SettingActionHandler(this, 15))
-    viewBinding.clMotionDetection.onThrottledClick(500L, SettingActionHandler(this, 16))
-    viewBinding.clSmartDetection.onThrottledClick(500L, SettingClickHandler(this, 1))
-    viewBinding.viewDetectionArea.onThrottledClick(500L, SettingClickHandler(this, 2))
-    viewBinding.clVehicleDetection.onThrottledClick(500L, SettingClickHandler(this, 3))
-    viewBinding.clBravoBex.onThrottledClick(500L, SettingClickHandler(this, 4))
-    viewBinding.clPanorama.onThrottledClick(500L, SettingClickHandler(this, 5))
-    viewBinding.clAutohome.onThrottledClick(500L, SettingClickHandler(this, 6))
-    viewBinding.clColorNightVision.onThrottledClick(500L, SettingClickHandler(this, 7))
-    viewBinding.clPtControlMode.onThrottledClick(500L, SettingClickHandler(this, 8))
-    viewBinding.clFirmware.onThrottledClick(500L, SettingClickHandler(this, 9))
-    viewBinding.clOnvif.onThrottledClick(500L, SettingClickHandler(this, 10))
-    viewBinding.clLanraRa.onThrottledClick(500L, SettingClickHandler(this, 12))
-    viewBinding.swtMicrophone.onCheckedChange(SettingClickHandler(this, 13))
-    viewBinding.swtPrivacyModeContent.onCheckedChange(SettingClickHandler(this, 14))
-    viewBinding.ivHybridPrivacyInfo.onThrottledClick(500L, SettingClickHandler(this, 15))
+    viewBinding.clStorage.onThrottledClick(500L, DeviceSettingLambda(this, 10)::invoke)
+    viewBinding.clTimezone.onThrottledClick(500L, DeviceSettingLambda(this, 11)::invoke)
+    viewBinding.clNightVision.onThrottledClick(500L, DeviceSettingLambda(this, 12)::invoke)
+    viewBinding.clSpotlight.onThrottledClick(500L, DeviceSettingLambda(this, 13)::invoke)
+    viewBinding.clSiren.onThrottledClick(500L, DeviceSettingLambda(this, 14)::invoke)
+    viewBinding.clRalvaLix.onThrottledClick(500L, DeviceSettingLambda(this, 15)::invoke)
+    viewBinding.clMotionDetection.onThrottledClick(500L, DeviceSettingLambda(this, 16)::invoke)
+    viewBinding.clSmartDetection.onThrottledClick(500L, SettingsActionHandler(this, 1)::invoke)
+    viewBinding.viewDetectionArea.onThrottledClick(500L, SettingsActionHandler(this, 2)::invoke)
+    viewBinding.clVehicleDetection.onThrottledClick(500L, SettingsActionHandler(this, 3)::invoke)
+    viewBinding.clBravoBex.onThrottledClick(500L, SettingsActionHandler(this, 4)::invoke)
+    viewBinding.clPanorama.onThrottledClick(500L, SettingsActionHandler(this, 5)::invoke)
+    viewBinding.clAutohome.onThrottledClick(500L, SettingsActionHandler(this, 6)::invoke)
+    viewBinding.clColorNightVision.onThrottledClick(500L, SettingsActionHandler(this, 7)::invoke)
+    viewBinding.clPtControlMode.onThrottledClick(500L, SettingsActionHandler(this, 8)::invoke)
+    viewBinding.clFirmware.onThrottledClick(500L, SettingsActionHandler(this, 9)::invoke)
+    viewBinding.clOnvif.onThrottledClick(500L, SettingsActionHandler(this, 10)::invoke)
+    viewBinding.clLanraRa.onThrottledClick(500L, SettingsActionHandler(this, 12)::invoke)
+    viewBinding.swtMicrophone.onCheckedChange(SettingsActionHandler(this, 13)::invoke)
+    viewBinding.swtPrivacyModeContent.onCheckedChange(SettingsActionHandler(this, 14)::invoke)
+    viewBinding.ivHybridPrivacyInfo.onThrottledClick(500L, SettingsActionHandler(this, 15)::invoke)
 
     // A null skeletonLiveEnable leaves the switch unchecked.
     val value = deviceSettingViewModel.device.value?.setting?.skeletonLiveEnable
@@ -879,12 +879,12 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
 
     // This listener is attached after the initial isChecked above, so that initial value never
     // reaches this handler.
-    viewBinding.swtHybridPrivacyModeContent.onCheckedChange(SettingClickHandler(this, 16))
-    viewBinding.clPowerUsageLimit.onThrottledClick(500L, SettingClickHandler(this, 17))
-    viewBinding.swtStatusLed.onCheckedChange(SettingClickHandler(this, 18))
-    viewBinding.rbModeOn.onThrottledClick(500L, SettingClickHandler(this, 19))
-    viewBinding.rbModeOff.onThrottledClick(500L, SettingClickHandler(this, 20))
-    viewBinding.swtInvertImage.onCheckedChange(SettingClickHandler(this, 21))
+    viewBinding.swtHybridPrivacyModeContent.onCheckedChange(SettingsActionHandler(this, 16)::invoke)
+    viewBinding.clPowerUsageLimit.onThrottledClick(500L, SettingsActionHandler(this, 17)::invoke)
+    viewBinding.swtStatusLed.onCheckedChange(SettingsActionHandler(this, 18)::invoke)
+    viewBinding.rbModeOn.onThrottledClick(500L, SettingsActionHandler(this, 19)::invoke)
+    viewBinding.rbModeOff.onThrottledClick(500L, SettingsActionHandler(this, 20)::invoke)
+    viewBinding.swtInvertImage.onCheckedChange(SettingsActionHandler(this, 21)::invoke)
 
     deviceSettingViewModel.device.value?.let {
       // Reconnect is enabled or disabled by online state only for devices with uid above 0. Others
@@ -894,15 +894,15 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
       }
     }
 
-    viewBinding.btnReconnect.onThrottledClick(500L, SettingActionHandler(this, 1))
-    viewBinding.ivWifiInfo.onThrottledClick(500L, SettingActionHandler(this, 2))
-    viewBinding.btnReboot.onThrottledClick(500L, SettingActionHandler(this, 4))
-    viewBinding.btnSetupAgain.onThrottledClick(500L, SettingActionHandler(this, 5))
+    viewBinding.btnReconnect.onThrottledClick(500L, DeviceSettingLambda(this, 1)::invoke)
+    viewBinding.ivWifiInfo.onThrottledClick(500L, DeviceSettingLambda(this, 2)::invoke)
+    viewBinding.btnReboot.onThrottledClick(500L, DeviceSettingLambda(this, 4)::invoke)
+    viewBinding.btnSetupAgain.onThrottledClick(500L, DeviceSettingLambda(this, 5)::invoke)
     viewBinding.etName.addTextChangedListener(TextChangeWatcher(this, 12))
-    viewBinding.clHubUnits.onThrottledClick(500L, SettingActionHandler(this, 6))
-    viewBinding.clUpgradeStatus.onThrottledClick(500L, SettingActionHandler(this, 7))
-    viewBinding.swtFullTwoWay.onCheckedChange(SettingActionHandler(this, 8))
-    viewBinding.viewTwoWayArea.onThrottledClick(500L, SettingActionHandler(this, 9))
+    viewBinding.clHubUnits.onThrottledClick(500L, DeviceSettingLambda(this, 6)::invoke)
+    viewBinding.clUpgradeStatus.onThrottledClick(500L, DeviceSettingLambda(this, 7)::invoke)
+    viewBinding.swtFullTwoWay.onCheckedChange(DeviceSettingLambda(this, 8)::invoke)
+    viewBinding.viewTwoWayArea.onThrottledClick(500L, DeviceSettingLambda(this, 9)::invoke)
   }
 
   override fun k0() {

@@ -109,8 +109,8 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
         item as AutomationDetailItem
         callback as AutomationDetailFragment
 
-        itemView.findViewById<TextView>(2131298598).text = "${getString(2131757154)} ${item.name}"
-        AppUtils.setVisible(itemView.findViewById(2131297264), item.editable)
+        itemView.findViewById<TextView>(2131298598).text = "${getStringById(2131757154)} ${item.name}"
+        AppUtils.setViewVisible(itemView.findViewById(2131297264), item.editable)
         AppUtils.setDebouncedClick(itemView.findViewById(2131297264), 500, ActionHandler(callback, 27, item))
         val card = itemView.findViewById<CardView>(2131296730)
         if (item.editable) {
@@ -141,12 +141,12 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 EventIcons.getIconRes(event.type, event.value)
             )
             eventView.findViewById<TextView>(2131298373).text =
-                getString(EventIcons.getNameRes(event.type, event.value))
+                getStringById(EventIcons.getNameRes(event.type, event.value))
             // eventRule may be null. The value text is shown only when a rule exists and is
             // editable.
             val eventRule = callback.getEventRule(event)
             val valueText = eventView.findViewById<TextView>(2131298383)
-            AppUtils.setVisible(valueText, eventRule != null && eventRule.editable)
+            AppUtils.setViewVisible(valueText, eventRule != null && eventRule.editable)
             // Joins operator symbol, value and unit with no spaces. For example, a symbol ">" with
             // value 30 and unit "%" reads ">30%".
             valueText.text = "${event.operator.symbol}${event.value}${eventRule?.unit}"
@@ -186,18 +186,18 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                     // the whole block.
                     if (action.type == SettingType.setting_push_notification) {
                         AppUtils.loadImageResource(actionDeviceView.findViewById(2131297051), 2131231279)
-                        actionDeviceView.findViewById<TextView>(2131298346).text = getString(2131756093)
+                        actionDeviceView.findViewById<TextView>(2131298346).text = getStringById(2131756093)
                     }
                     functionView.findViewById<ImageView>(2131296983)
                         .setImageResource(AppUtils.getActionIconRes(action.type))
                     functionView.findViewById<TextView>(2131298226).text =
-                        getString(AppUtils.getActionTitleRes(action.type))
+                        getStringById(AppUtils.getActionTitleRes(action.type))
                     // Only plug actions fill the value text. A value of 1 picks one label and any
                     // other value picks the other.
                     when (action.type) {
                         SettingType.setting_plug -> {
                             functionView.findViewById<TextView>(2131298228).text =
-                                if (action.value == 1) getString(2131756429) else getString(2131756427)
+                                if (action.value == 1) getStringById(2131756429) else getStringById(2131756427)
                         }
                         else -> {}
                     }
@@ -269,15 +269,15 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
         // Invalid is checked before offline, so an automation that is both shows the invalid text.
         if (item.isInvalid) {
             statusIcon.setImageResource(2131231274)
-            statusText.text = getString(2131757771)
+            statusText.text = getStringById(2131757771)
             AppUtils.showView(statusIcon)
         } else if (item.isOffline) {
             statusIcon.setImageResource(2131231274)
-            statusText.text = getString(2131757781)
+            statusText.text = getStringById(2131757781)
             AppUtils.showView(statusIcon)
         } else {
             AppUtils.showView(statusIcon)
-            statusText.text = getString(2131755342)
+            statusText.text = getStringById(2131755342)
             AppUtils.hideView(statusIcon)
         }
     }
@@ -289,7 +289,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
         params.setMargins(0, 0, AppUtils.dpToPx(8), 0)
         view.layoutParams = params
         view.findViewById<ImageView>(2131296959).setImageResource(iconRes)
-        AppUtils.setVisible(view.findViewById(2131298081), count > 1)
+        AppUtils.setViewVisible(view.findViewById(2131298081), count > 1)
         view.findViewById<TextView>(2131298081).text = count.toString()
         return view
     }
@@ -325,7 +325,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 AppUtils.setDebouncedClick(
                     itemView.findViewById(2131297495),
                     500,
-                    ViewActionHandler(callback, 1, this)
+                    ViewActionHandler(callback, 1, this)::invoke
                 )
 
                 // "HH:mm" gives a 24-hour clock, so 9:05 pm shows as 21:05.
@@ -371,7 +371,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 itemView.findViewById<ImageView>(2131297113)
                     .setImageResource(AppUtils.getDeviceIconResWithDefaults(disItem.model, null, null, 0, 0, 15))
 
-                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 3, item))
+                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 3, item)::invoke)
             }
             // Event filter option
             2 -> {
@@ -392,7 +392,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 itemView.findViewById<ImageView>(2131297113).setImageResource(labelStart)
                 itemView.findViewById<TextView>(2131298445).text = item.label
 
-                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 4, item))
+                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 4, item)::invoke)
             }
             // Date list, one seventh of the list width per day
             3 -> {
@@ -442,7 +442,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 AppUtils.setDebouncedClick(
                     itemView,
                     500,
-                    ViewActionHandler(callback, 10, item)
+                    ViewActionHandler(callback, 10, item)::invoke
                 )
             }
             // Event list footer
@@ -452,7 +452,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
 
                 // Like the event row, the footer passes the holder so the handler can read its
                 // position at click time.
-                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 11, this))
+                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 11, this)::invoke)
             }
             // Child event list
             5 -> {
@@ -491,7 +491,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 callback as StorageStatusFragment
                 itemView.findViewById<TextView>(2131298677).text =
                     when (val it = item.name) {
-                        "" -> getString(2131756525)
+                        "" -> getStringById(2131756525)
                         else -> it
                     }
 
@@ -505,10 +505,10 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 val percent =
                     ((item.total.toFloat() - item.free.toFloat()) / item.total.toFloat() * 100).toInt()
                 itemView.findViewById<TextView>(2131298616).text =
-                    "${getString(2131758505)} $percent%"
+                    "${getStringById(2131758505)} $percent%"
                 itemView.findViewById<ProgressBar>(2131297791).progress = percent
 
-                AppUtils.setVisible(
+                AppUtils.setViewVisible(
                     itemView.findViewById(2131296643),
                     item.status == Setting.StorageStatus.Working
                 )
@@ -525,7 +525,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 itemView.findViewById<ImageView>(2131297326).visibility =
                     if (item.selected) View.VISIBLE else View.INVISIBLE
 
-                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 17, item))
+                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 17, item)::invoke)
             }
             // Select zigbee hub list
             8 -> {
@@ -540,7 +540,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 itemView.findViewById<ImageView>(2131297113)
                     .setImageResource(AppUtils.getDeviceIconResWithDefaults(disItem.model, null, null, 0, 0, 15))
 
-                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 21, item))
+                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 21, item)::invoke)
             }
             // Promotion list
             9 -> {
@@ -586,15 +586,15 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                         .into(image)
                 }
 
-                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 23, item))
+                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 23, item)::invoke)
             }
             // Alarm sound option
             10 -> {
                 item as AlertItem
                 callback as SharedDeviceSheet
 
-                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 28, item))
-                AppUtils.setVisible(itemView.findViewById(2131297254), item.selected)
+                AppUtils.setDebouncedClick(itemView, 500, ViewActionHandler(callback, 28, item)::invoke)
+                AppUtils.setViewVisible(itemView.findViewById(2131297254), item.selected)
                 itemView.findViewById<TextView>(2131298686).text = item.sound.soundName
             }
             // Order by device name
@@ -610,8 +610,8 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 // A type of -1 picks one label, and every other type picks the other.
                 itemView.findViewById<TextView>(2131298461).text =
                     if (item.type == -1)
-                        getString(2131756586)
-                    else getString(2131757036)
+                        getStringById(2131756586)
+                    else getStringById(2131757036)
             }
             // Device to associate
             13 -> {
@@ -653,7 +653,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 // viewTypes 15 and 16 both take a SceneDetailItem. Only the matching subclass
                 // fills the text, so any other subclass leaves the row as it was.
                 if (item is SceneTextItem) {
-                    itemView.findViewById<TextView>(2131298367).text = getString(item.textRes)
+                    itemView.findViewById<TextView>(2131298367).text = getStringById(item.textRes)
                 }
             }
             // Scene detail title
@@ -662,7 +662,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 callback as SceneDetailFragment
 
                 if (item is SceneTitleItem) {
-                    itemView.findViewById<TextView>(2131298674).text = getString(item.titleRes)
+                    itemView.findViewById<TextView>(2131298674).text = getStringById(item.titleRes)
                 }
             }
             // Approved client list
@@ -674,7 +674,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 // entry gets a " - " suffix followed by the visible label.
                 itemView.findViewById<TextView>(2131298303).text =
                     "${item.name}${if (item.isSelf == true) " - " else ""}"
-                AppUtils.setVisible(itemView.findViewById(2131298320), item.isSelf == true)
+                AppUtils.setViewVisible(itemView.findViewById(2131298320), item.isSelf == true)
                 AppUtils.setDebouncedClick(itemView.findViewById(2131297264), 500, ClientActionHandler(callback, item, 0))
                 AppUtils.setDebouncedClick(itemView.findViewById(2131297639), 500, ClientActionHandler(callback, item, 1))
             }
@@ -706,7 +706,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 callback as AddSceneFragment
 
                 if (item is SceneListTitleItem) {
-                    itemView.findViewById<TextView>(2131298674).text = getString(item.titleRes)
+                    itemView.findViewById<TextView>(2131298674).text = getStringById(item.titleRes)
                 }
             }
             // Add action: device row
@@ -743,7 +743,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                     }
                     // The warning button shows for any problem state, including a plain hasWarning
                     // on a usable device.
-                    AppUtils.setVisible(
+                    AppUtils.setViewVisible(
                         itemView.findViewById(2131296898),
                         item.isUnsupported || !item.isAvailable || item.hasWarning || item.isOffline || item.isUpdating
                     )
@@ -784,15 +784,15 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                     }
 
                     itemView.findViewById<CheckBox>(2131296538).isChecked = item.checked
-                    itemView.findViewById<TextView>(2131298376).text = getString(AppUtils.getActionTitleRes(type))
+                    itemView.findViewById<TextView>(2131298376).text = getStringById(AppUtils.getActionTitleRes(type))
                     // Plug rows hide the title and keep only the value text.
                     if (type == SettingType.setting_plug) {
                         AppUtils.hideView(itemView.findViewById(2131298376))
                     }
                     itemView.findViewById<ImageView>(2131297064).setImageResource(AppUtils.getActionIconRes(type))
-                    AppUtils.setVisible(itemView.findViewById(2131296729), type == SettingType.setting_recording)
-                    AppUtils.setVisible(itemView.findViewById(2131297349), showWarning)
-                    AppUtils.setVisible(itemView.findViewById(2131296898), showWarning)
+                    AppUtils.setViewVisible(itemView.findViewById(2131296729), type == SettingType.setting_recording)
+                    AppUtils.setViewVisible(itemView.findViewById(2131297349), showWarning)
+                    AppUtils.setViewVisible(itemView.findViewById(2131296898), showWarning)
                     if (showWarning) {
                         itemView.findViewById<LinearLayout>(2131297611)
                             .setBackgroundColor(ContextColors.getColor(this, 2131099794))
@@ -800,8 +800,8 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                         itemView.findViewById<LinearLayout>(2131297611)
                             .setBackgroundColor(ContextColors.getColor(this, 2131099791))
                     }
-                    itemView.findViewById<TextView>(2131298654).text = getString(streamType.stringResId)
-                    AppUtils.setVisible(
+                    itemView.findViewById<TextView>(2131298654).text = getStringById(streamType.stringResId)
+                    AppUtils.setViewVisible(
                         itemView.findViewById(2131298229),
                         item.showValue || item.isSiren || item.isChime
                     )
@@ -811,7 +811,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                     // back to Emergency.
                     itemView.findViewById<TextView>(2131298229).text =
                         if (!item.isSiren && !item.isChime) {
-                            if (value == 1) getString(2131756429) else getString(2131756427)
+                            if (value == 1) getStringById(2131756429) else getStringById(2131756427)
                         } else {
                             when (value) {
                                 AlarmSound.Fire.value -> "- " + AlarmSound.Fire.soundName
@@ -830,7 +830,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                     val settingIcon = itemView.findViewById<ImageView>(2131297121)
                     // && binds tighter than ||, so the icon shows for any plug, or for an alarm
                     // that is a siren or a chime.
-                    AppUtils.setVisible(
+                    AppUtils.setViewVisible(
                         settingIcon,
                         type == SettingType.setting_plug
                                 || type == SettingType.setting_alarm && (item.isSiren || item.isChime)
@@ -849,7 +849,7 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 itemView.findViewById<LinearLayout>(2131297493).removeAllViews()
                 itemView.findViewById<ImageView>(2131297051).setImageResource(item.iconRes)
                 itemView.findViewById<TextView>(2131298346).text = item.title
-                itemView.findViewById<TextView>(2131298431).text = getString(2131755342)
+                itemView.findViewById<TextView>(2131298431).text = getStringById(2131755342)
                 // The switch and status are reset to the normal state first, because a recycled
                 // row may still show an offline or invalid state.
                 AppUtils.showView(itemView.findViewById(2131298036))
@@ -858,11 +858,11 @@ class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
                 // offline text.
                 if (item.isOffline) {
                     itemView.findViewById<ImageView>(2131297104).setImageResource(2131231274)
-                    itemView.findViewById<TextView>(2131298431).text = getString(2131757781)
+                    itemView.findViewById<TextView>(2131298431).text = getStringById(2131757781)
                     AppUtils.showView(itemView.findViewById(2131297104))
                 } else if (item.isInvalid) {
                     itemView.findViewById<ImageView>(2131297104).setImageResource(2131231274)
-                    itemView.findViewById<TextView>(2131298431).text = getString(2131757771)
+                    itemView.findViewById<TextView>(2131298431).text = getStringById(2131757771)
                     AppUtils.showView(itemView.findViewById(2131297104))
                 }
                 itemView.findViewById<Switch>(2131298036).isChecked = item.enabled
