@@ -22,13 +22,13 @@ import app.automation2.DialogCondition
 import app.binding.CameraSubscriptionBinding
 import androidx.viewbinding.ViewBindings as ViewProvider
 import app.ralvalix.MultiTypeAdapter
-import app.media.dpInPixels
+import app.media.AppUtils.dpToPx as dpInPixels
 import app.media.AppUtils.formatDate
 import app.media.AppUtils.getExpiryDate
-import app.media.hide
+import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
-import app.media.show
+import app.media.AppUtils.showView as show
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import com.drarano.unify.R

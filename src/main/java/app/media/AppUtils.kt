@@ -1852,6 +1852,8 @@ object AppUtils {
     @JvmName("enableViewOf") fun View?.enableView() = enableView(this)
     @JvmName("disableViewOf") fun View?.disableView() = disableView(this)
     @JvmName("setViewEnabledOf") fun View?.setViewEnabled(enable: Boolean) = setViewEnabled(this, enable)
+    @JvmName("getExpiryDateOf") fun UiProduct?.getExpiryDate() = getExpiryDate(this)
+    @JvmName("formatDateOf") fun Date.formatDate() = formatDate(this)
 
     fun getSocketIconRes(model: String, socketType: String): Int {
         return when {

@@ -1,6 +1,6 @@
 package app.device.name
 
-import androidx.fragment.app.s_2
+import androidx.fragment.app.Fragment
 
 import app.viewmodel.ViewModelResolver
 
@@ -25,8 +25,8 @@ import com.drarano.unify.ui.setup.zigbee.presetZigbee.PresetZigbeeViewModel
 
 // Resolves the view model selected by index for the given owner.
 class ViewModelInjector(
-    val viewModelStoreOwner: s_2,
-    val factoryParamsPoducer: Function0<Any?>?,
+    val viewModelStoreOwner: Fragment,
+    val factoryParamsPoducer: Function0<Any?>,
     val index: Int
 ) : Function0<Any?> {
     /**
@@ -39,7 +39,7 @@ class ViewModelInjector(
         // SharedSubscriptionViewModel; 4 and 17 give SharedWelbenorViewModel.
         when (index) {
             // The owner and the factory parameter producer are passed through unchanged in every
-            // branch. A null producer is handed to the resolver as is.
+            // branch.
             0 -> return ViewModelResolver.resolve(
                 viewModelStoreOwner,
                 factoryParamsPoducer,

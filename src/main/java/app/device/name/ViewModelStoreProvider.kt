@@ -1,138 +1,138 @@
 package app.device.name
 
-import androidx.fragment.app.s_2
-import fc.a_2
+import androidx.fragment.app.Fragment
+import org.koin.androidx.viewmodel.ViewModelOwner
 import kotlin.jvm.internal.Lambda
 
 class ViewModelStoreProvider(
 	val caseId: Int,
-	val host: s_2,
+	val host: Fragment,
 ) : Lambda<Any?>(0), Function0<Any?> {
 	/**
-	 * Each case pairs a store with that same store's owner, either host or host.G0(), never one's
+	 * Each case pairs a store with that same store's owner, either host or host.requireActivity(), never one's
 	 * store with the other. caseIds 1, 5, 7, 12, 14, 18, 20, 22, 24 and 26 to 28 use host. Every
-	 * other value, including unlisted ones, uses host.G0().
+	 * other value, including unlisted ones, uses host.requireActivity().
 	 */
 	override fun invoke(): Any? = when (caseId) {
 
 		0 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		1 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		2 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		3 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		4 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		5 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		6 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		7 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		8 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		9 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		10 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		11 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		12 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		13 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		14 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		15 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		16 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		17 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		18 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		19 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		20 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		21 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		22 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		23 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		24 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		25 -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 
 		26 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		27 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		28 -> {
-			a_2(host.viewModelStore, host)
+			ViewModelOwner(host, host)
 		}
 
 		else -> {
-			a_2(host.G0().viewModelStore, host.G0())
+			ViewModelOwner(host.requireActivity(), host.requireActivity())
 		}
 	}
 }

@@ -17,7 +17,7 @@ import app.media.generateId
 import app.media.AppUtils.getDeviceIconResWithDefaults
 import app.media.AppUtils.getSettingIconRes
 import app.media.AppUtils.getSettingTitleRes
-import app.media.hide
+import app.media.AppUtils.hideView as hide
 import app.media.observeData
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible

@@ -17,7 +17,7 @@ import com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.main.Sel
 import com.drarano.unify.ui.scene.main.SceneFragmentViewModel
 import com.drarano.unify.ui.scene.setScene.SetSceneViewModel
 import com.drarano.unify.ui.schedule.calendar.ScheduleCalendarViewModel
-import resolver.ViewModelResolver
+import app.viewmodel.ViewModelResolver
 
 /**
  * Resolves the view model class picked by the selector for the fragment,

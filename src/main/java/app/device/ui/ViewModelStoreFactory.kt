@@ -1,7 +1,7 @@
 package app.device.ui
 
 import androidx.fragment.app.Fragment
-import viewmodel.ViewModelStoreHolder
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 /**
  * Supplies the store owner for a lazily created view model; the selector decides
@@ -22,129 +22,39 @@ class ViewModelStoreFactory(
             // requireActivity() throws IllegalStateException while the fragment is not attached,
             // so invoke must not run before the fragment has a host. The activity store is shared
             // by every fragment of that activity and outlives this fragment.
-            0 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
+            0 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
             // The fragment's own store keeps the instance private to this fragment and clears it
             // when the fragment is destroyed for good.
-            1 -> ViewModelStoreHolder(
-                fragment.viewModelStore,
-                fragment
-            )
-            2 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            3 -> ViewModelStoreHolder(
-                fragment.viewModelStore,
-                fragment
-            )
-            4 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            5 -> ViewModelStoreHolder(
-                fragment.viewModelStore,
-                fragment
-            )
-            6 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            7 -> ViewModelStoreHolder(
-                fragment.viewModelStore,
-                fragment
-            )
-            8 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            9 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            10 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            11 -> ViewModelStoreHolder(
-                fragment.viewModelStore,
-                fragment
-            )
-            12 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            13 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            14 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            15 -> ViewModelStoreHolder(
-                fragment.viewModelStore,
-                fragment
-            )
-            16 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            17 -> ViewModelStoreHolder(
-                fragment.viewModelStore,
-                fragment
-            )
-            18 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            19 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            20 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            21 -> ViewModelStoreHolder(
-                fragment.viewModelStore,
-                fragment
-            )
-            22 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            23 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            24 -> ViewModelStoreHolder(
-                fragment.viewModelStore,
-                fragment
-            )
-            25 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            26 -> ViewModelStoreHolder(
-                fragment.viewModelStore,
-                fragment
-            )
-            27 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
+            1 -> ViewModelOwner(fragment, fragment)
+            2 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            3 -> ViewModelOwner(fragment, fragment)
+            4 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            5 -> ViewModelOwner(fragment, fragment)
+            6 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            7 -> ViewModelOwner(fragment, fragment)
+            8 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            9 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            10 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            11 -> ViewModelOwner(fragment, fragment)
+            12 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            13 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            14 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            15 -> ViewModelOwner(fragment, fragment)
+            16 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            17 -> ViewModelOwner(fragment, fragment)
+            18 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            19 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            20 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            21 -> ViewModelOwner(fragment, fragment)
+            22 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            23 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            24 -> ViewModelOwner(fragment, fragment)
+            25 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            26 -> ViewModelOwner(fragment, fragment)
+            27 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
             // Any selector above 28, or a negative one, falls through to the fragment store below.
             // This pairs with the SummaryViewModel default in ViewModelLazyInitializer.
-            28 -> ViewModelStoreHolder(
-                fragment.requireActivity().viewModelStore,
-                fragment.requireActivity()
-            )
-            else -> ViewModelStoreHolder(
-                fragment.viewModelStore,
-                fragment
-            )
+            28 -> ViewModelOwner(fragment.requireActivity(), fragment.requireActivity())
+            else -> ViewModelOwner(fragment, fragment)
         }
 }

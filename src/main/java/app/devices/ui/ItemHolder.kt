@@ -24,7 +24,7 @@ import app.automation.addaction.AddActionDevice
 import app.automation.addaction.AddActionFragment
 import app.automation.addaction.AddActionFunction
 import app.automation.addaction.AddActionItem
-import app.automation.detail.AutomationDetailFragment
+import app.automation4.AutomationDetailFragment
 import app.automation.detail.AutomationDetailItem
 import app.automation.event.EventIcons
 import app.automation.list.AutomationListClickHandler
@@ -52,7 +52,7 @@ import app.events.EventInfo
 import app.events.EventListAdapter
 import app.events.EventListFragment
 import app.events.SettingsPresenter
-import event.filter.EventFilterFragment
+import capture.EventFilterFragment
 import event.filter.EventFilterItem
 import event.filter.EventIconMapper
 import app.geofence.ActionHandler
@@ -80,7 +80,7 @@ import app.ui.addscene.SceneListModeItem
 import app.ui.addscene.SceneListTitleItem
 import app.ui.addscene.SceneMode
 import app.ui.base.BaseFragment
-import app.ui.base.BaseViewHolder
+import app.ui.base.ControlledViewHolder
 import app.ui.base.ScreenCallbacks
 import app.analytics.ContextColors
 import com.bumptech.glide.Glide
@@ -100,7 +100,7 @@ import java.util.Calendar
  * and callback to the types that list uses, so a mismatched pair throws ClassCastException when
  * the row is bound.
  */
-class ItemHolder(itemView: View, val viewType: Int) : BaseViewHolder(itemView) {
+class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemView) {
 
     // Automation detail: trigger device with its events, then one block per action device
     private fun bindAutomationDetail(item: Any, callback: ScreenCallbacks) {
