@@ -313,7 +313,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
             }
 
             val okLabel = ctrl.getString(2131757169)
-            val confirm = PositiveButton(6, null, okLabel)
+            val confirm = PositiveButton(label = okLabel)
             val error = DialogCondition(title, message, confirm, null, null, null, null, null, null, null, false, true)
             (dialogHost as MainActivity).showDialog(error)
         }

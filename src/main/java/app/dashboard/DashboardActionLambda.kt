@@ -82,11 +82,11 @@ internal class DashboardActionLambda(
 
                 // The argument order here is mac, uid, idx. requestDeviceRefresh takes uid, idx,
                 // mac instead.
-                controller.deviceViewModel.fetchDevice(
+                controller.deviceViewModel.findDevice(
                     dashboardInfo.mac,
                     dashboardInfo.uid,
                     dashboardInfo.idx,
-                    ControllerLambda(controller, 7)
+                    HomeClickHandler(controller, 7)
                 )
             }
 

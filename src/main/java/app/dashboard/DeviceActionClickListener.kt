@@ -23,7 +23,7 @@ class DeviceActionClickListener(
                 } else {
                     host.getString(2131758532)
                 }
-                (host.requireDialogHost() as MainActivity).showDialog(
+                (host.dialogController as MainActivity).showDialog(
                     DialogCondition(
                         host.getString(2131757377),
                         host.getString(2131757318, streamLabel, streamLabel, streamLabel),
@@ -32,19 +32,19 @@ class DeviceActionClickListener(
                             ActionGroup(host, info, 1),
                             host.getString(2131757162)
                         ),
-                        secondary = NeutralButton(6, null, host.getString(2131757169))
+                        secondary = NeutralButton(host.getString(2131757169))
                     )
                 )
             }
             // The last argument is false, true or null; kinds 1 and 5, and 2 and 6, do the same
             // thing.
-            1 -> host.openDevice(info.mac, info.uid, info.idx, false)
-            2 -> host.openDevice(info.mac, info.uid, info.idx, true)
-            3 -> host.openDeviceDetails(info.uid, info.idx, info.mac)
-            4 -> host.openDevice(info.mac, info.uid, info.idx, null)
-            5 -> host.openDevice(info.mac, info.uid, info.idx, false)
-            6 -> host.openDevice(info.mac, info.uid, info.idx, true)
-            else -> host.requestDeviceAction(
+            1 -> host.toggleDevicePlug(info.mac, info.uid, info.idx, false)
+            2 -> host.toggleDevicePlug(info.mac, info.uid, info.idx, true)
+            3 -> host.openDeviceSettings(info.uid, info.idx, info.mac)
+            4 -> host.toggleDevicePlug(info.mac, info.uid, info.idx, null)
+            5 -> host.toggleDevicePlug(info.mac, info.uid, info.idx, false)
+            6 -> host.toggleDevicePlug(info.mac, info.uid, info.idx, true)
+            else -> host.refreshDevice(
                 info.solsalixNo,
                 info.uid,
                 info.idx,

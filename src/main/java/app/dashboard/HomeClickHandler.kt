@@ -44,7 +44,7 @@ class HomeClickHandler(val fragment: DashboardFragment, val caseId: Int) : Lambd
             // once per account email. Once the email is saved, later taps go straight to the
             // camera privacy default. With no email, the default is applied without any prompt.
             4 -> { val liveData = p1 as MutableLiveData<*>; val currentLiveData = liveData as MutableLiveData<UiDevice>; val cameraEnabled = currentLiveData.value?.setting?.cameraEnable == true
-                if (cameraEnabled) { val accountEmail = fragment.accountViewModel.accountInfo.value?.email
+                if (cameraEnabled) { val accountEmail = fragment.sharedUserViewModel.accountInfo.value?.email
                 if (accountEmail != null) {
                 if (!(fragment.viewModelMain.repository).readPrivacyPrompt().contains(accountEmail)) { val activity = fragment.dialogController as MainActivity
                             val okButton = Button2(title = fragment.getString(R.string.pop_btn_ok))
@@ -52,7 +52,7 @@ class HomeClickHandler(val fragment: DashboardFragment, val caseId: Int) : Lambd
                             activity.showDialog(dialog)
                             // The email is read again here. If it is now null, the dialog stays
                             // shown, but the email is not saved and no default is applied.
-                            val savedEmail = fragment.accountViewModel.accountInfo.value?.email
+                            val savedEmail = fragment.sharedUserViewModel.accountInfo.value?.email
                             if (savedEmail != null) {
                                 fragment.viewModelMain.repository.savePrivacyPrompt(savedEmail)
                                 // The OK button carries no action, so the default is applied in

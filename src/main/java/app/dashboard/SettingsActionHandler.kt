@@ -20,7 +20,7 @@ internal class SettingsActionHandler(
         0 -> {
             val activity = fragment.requireActivity() as MainActivity
             fragment.requestPermissionsFor(
-                MainActivity.requiredPermissions(),
+                MainActivity.getRequiredPermissions(),
                 123,
                 SceneAdapter(fragment, 20)
             )

@@ -18,6 +18,7 @@ import com.drarano.unify.ui.welbenor.settings.WelbenorSettingsViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.ui.subscription.plans.PlansBottomSheetViewModel
 import com.drarano.unify.ui.subscription.plans.PlansViewModel
+import app.viewmodel.ViewModelResolver
 import kotlin.jvm.internal.Lambda
 import kotlin.reflect.KClass
 
@@ -25,7 +26,7 @@ import kotlin.reflect.KClass
  * Resolves a view model on demand. caseId only selects the class, while owner and scopeProvider
  * are passed through unchanged to ViewModelResolver.resolveViewModel.
  */
-class ViewModelLazyFactory(val owner: androidx.fragment.app.s_2, val scopeProvider: () -> Any?, val caseId: Int) : Lambda<Any?>(0), () -> Any? {
+class ViewModelLazyFactory(val owner: androidx.fragment.app.Fragment, val scopeProvider: () -> Any?, val caseId: Int) : Lambda<Any?>(0), () -> Any? {
     override fun invoke(): Any? {
         // Several ids share a class; for example, 11, 13, 16, 18 and 20 all give
         // SharedDeviceViewModel. Each call site keeps its own id. Any id outside 0 to 28 resolves

@@ -80,7 +80,7 @@ class ScheduleEditFragment : BaseFragment<ScheduleEditBinding>(), ScreenCallback
 
     val viewModel: ScheduleEditViewModel by viewModel()
     private val sharedScheduleModel: SharedScheduleViewModel by activityViewModel()
-    private val sharedDeviceModel: SharedDeviceViewModel by activityViewModel()
+    val sharedDeviceModel: SharedDeviceViewModel by activityViewModel()
     private val adapter = ScheduleDeleteAdapter(this)
 
     override fun setupListeners() = with(viewBinding) {

@@ -26,16 +26,16 @@ class WelbenorCamerasFragment :
     BaseFragment<WelbenorCamerasBinding>(),
     ScreenCallbacks {
 
-    private var isAfterSubscribe = false
-    private var profileId = 0
-    private val connectedCameraViewModel: WelbenorConnectedCameraViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    var isAfterSubscribe = false
+    var profileId = 0
+    val connectedCameraViewModel: WelbenorConnectedCameraViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity())[WelbenorConnectedCameraViewModel::class.java]
     }
-    private val sharedViewModel: SharedWelbenorViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val sharedViewModel: SharedWelbenorViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity())[SharedWelbenorViewModel::class.java]
     }
-    private val cameraAdapter = MultiTypeAdapter(this)
-    private var cameras: List<DeviceListItem> = listOf()
+    val cameraAdapter = MultiTypeAdapter(this)
+    var cameras: List<DeviceListItem> = listOf()
 
     override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): WelbenorCamerasBinding =
         WelbenorCamerasBinding.inflate(inflater, parent, false)
@@ -129,7 +129,7 @@ class WelbenorCamerasFragment :
         super.reload()
     }
 
-    private fun saveWelbenorSettings() {
+    fun saveWelbenorSettings() {
         connectedCameraViewModel.cameraState.value
             .orEmpty()
             .filter { it.isCheck }

@@ -31,7 +31,7 @@ class DeviceListAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
-        (holder as ControlledViewHolder<SortListData>).bindController(item, manageController)
+        (holder as ControlledViewHolder).bindController(item, manageController)
     }
 
     /**

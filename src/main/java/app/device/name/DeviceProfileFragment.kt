@@ -25,9 +25,9 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks {
     val setupViewModel by activityViewModel<SharedSetupViewModel>()
-    private val designateContactViewModel by activityViewModel<SharedDesignateContactViewModel>()
+    val designateContactViewModel by activityViewModel<SharedDesignateContactViewModel>()
     val deviceViewModel by activityViewModel<SharedDeviceViewModel>()
-    private val deviceProfileViewModel by activityViewModel<DeviceProfileViewModel>()
+    val deviceProfileViewModel by activityViewModel<DeviceProfileViewModel>()
     /**
      * Created with the fragment itself, before any view exists. It is attached to the list in
      * setupListeners.

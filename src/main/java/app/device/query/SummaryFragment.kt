@@ -32,8 +32,8 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SummaryFragment : BaseFragment<StatusIconBinding2>() {
-    private val summaryModel by viewModel<SummaryViewModel>()
-    private val automationModel by activityViewModel<SharedAutomationViewModel>()
+    val summaryModel by viewModel<SummaryViewModel>()
+    val automationModel by activityViewModel<SharedAutomationViewModel>()
     val deviceModel by activityViewModel<SharedDeviceViewModel>()
 
     override fun setupViews() {

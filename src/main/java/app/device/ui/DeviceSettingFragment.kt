@@ -324,7 +324,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
       DialogCondition(
         title = getString(2131756460),
         content = getString(2131757508),
-        positiveButton = PositiveButton(6, null, getString(2131757169)),
+        positiveButton = PositiveButton(label = getString(2131757169)),
       ),
     )
   }

@@ -38,7 +38,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     fragment.getString(R.string.title_remove_device),
                     if (fragment.deviceSettingViewModel.device.value?.unitList?.isEmpty() == true) fragment.getString(R.string.content_remove_empty_device, device.name) else fragment.getString(R.string.content_remove_device, device.name),
                     NegativeButton(AnimationCallback(fragment, device, 6), fragment.getString(R.string.pop_btn_remove), true),
-                    NeutralButton(6, null, fragment.getString(R.string.nav_left_cancel))
+                    NeutralButton(fragment.getString(R.string.nav_left_cancel))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
             }
@@ -83,7 +83,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         DebounceClickListener(fragment, 4),
                         fragment.getString(R.string.btn_reboot)
                     ),
-                    NeutralButton(6, null, fragment.getString(R.string.pop_btn_cancel))
+                    NeutralButton(fragment.getString(R.string.pop_btn_cancel))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
             }

@@ -17,7 +17,6 @@ import app.device2.SettingEntry
 import app.info.BaseExInfo
 import app.media.AppUtils
 import app.navigation.DeviceRequest
-import app.ui.ViewModelResolver
 import app.util.DeviceCommands
 import app.vendor.CameraModel
 import camera.PtzController
@@ -66,7 +65,7 @@ class SettingsActionHandler(
             18 -> {
                 p1 as Boolean
                 val deviceVal = owner.sharedDeviceViewModel
-                val dev = owner.deviceSettingViewModel.deviceLiveData.value
+                val dev = owner.deviceSettingViewModel.device.value
                 if (dev != null) {
                     if (dev.gen == 1) {
                         val baseInfo = dev.toBaseExInfo()
@@ -121,22 +120,22 @@ class SettingsActionHandler(
                 if (owner.deviceSettingViewModel.isRunning()) {
                     owner.showErrorPopup()
                     val binding = owner.requireBinding() as MainBinding
-                    binding.rotateSwitch.isChecked = owner.deviceSettingViewModel.deviceLiveData.value?.setting?.rotate?.switch ?: false
+                    binding.rotateSwitch.isChecked = owner.deviceSettingViewModel.device.value?.setting?.rotate?.switch ?: false
                 } else {
-                    val picture = owner.deviceSettingViewModel.deviceLiveData.value?.setting?.panorama?.picture
+                    val picture = owner.deviceSettingViewModel.device.value?.setting?.panorama?.picture
                     // The rescan dialog is only shown here. The rotate command below still runs in
                     // the same click, without waiting for a button press. The dialog appears only
                     // when a non-empty panorama picture is stored.
                     if (picture != null && picture.length > 0) {
                         val dialogTitle = owner.getString(2131756100)
                         val dialogMessage = owner.getString(2131756299)
-                        val rescanBtn = ActionButton(2, SettingsDialogAction(owner, 3), owner.getString(2131757694))
-                        val keepBtn = NeutralButton(6, null, owner.getString(2131756550))
+                        val rescanBtn = ActionButton(owner.getString(2131757694), SettingsDialogAction(owner, 3))
+                        val keepBtn = NeutralButton(owner.getString(2131756550))
                         val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, rescanBtn, null, keepBtn, null, null, null, false, false, 65452)
-                        val act = (owner.requireBaseActivity() as MainActivity)
+                        val act = (owner.requireActivity() as MainActivity)
                         act.showDialog(dialog)
                     }
-                    val dev = owner.deviceSettingViewModel.deviceLiveData.value
+                    val dev = owner.deviceSettingViewModel.device.value
                     if (dev != null) {
                         val deviceVal = owner.sharedDeviceViewModel
                         // Rotate is cleared before either generation's request is sent. Observers
@@ -195,19 +194,19 @@ class SettingsActionHandler(
             }
             // Kinds 23 to 28 and every other kind share this body. The Boolean is checked only by
             // the cast, and its value is unused.
-            23 -> { p1 as Boolean; ViewModelResolver.reset(owner.progressController); owner.setProgressVisible(); Unit }
-            24 -> { p1 as Boolean; ViewModelResolver.reset(owner.progressController); owner.setProgressVisible(); Unit }
-            25 -> { p1 as Boolean; ViewModelResolver.reset(owner.progressController); owner.setProgressVisible(); Unit }
-            26 -> { p1 as Boolean; ViewModelResolver.reset(owner.progressController); owner.setProgressVisible(); Unit }
-            27 -> { p1 as Boolean; ViewModelResolver.reset(owner.progressController); owner.setProgressVisible(); Unit }
-            28 -> { p1 as Boolean; ViewModelResolver.reset(owner.progressController); owner.setProgressVisible(); Unit }
-            else -> { p1 as Boolean; ViewModelResolver.reset(owner.progressController); owner.setProgressVisible(); Unit }
+            23 -> { p1 as Boolean; owner.progressController.hide(); owner.setProgressVisible(); Unit }
+            24 -> { p1 as Boolean; owner.progressController.hide(); owner.setProgressVisible(); Unit }
+            25 -> { p1 as Boolean; owner.progressController.hide(); owner.setProgressVisible(); Unit }
+            26 -> { p1 as Boolean; owner.progressController.hide(); owner.setProgressVisible(); Unit }
+            27 -> { p1 as Boolean; owner.progressController.hide(); owner.setProgressVisible(); Unit }
+            28 -> { p1 as Boolean; owner.progressController.hide(); owner.setProgressVisible(); Unit }
+            else -> { p1 as Boolean; owner.progressController.hide(); owner.setProgressVisible(); Unit }
         }
     }
 
     private fun onResetFreeOfferClick(v: View) {
         val deviceVal = owner.sharedDeviceViewModel
-        val dev = owner.deviceSettingViewModel.deviceLiveData.value
+        val dev = owner.deviceSettingViewModel.device.value
         if (dev != null) {
             val solsaLixNo = dev.solsaLixNo
             if (solsaLixNo != null) {
@@ -224,12 +223,12 @@ class SettingsActionHandler(
     }
 
     private fun onAntiFlickerOnClick(v: View) {
-        val current = owner.deviceSettingViewModel.deviceLiveData.value
+        val current = owner.deviceSettingViewModel.device.value
         // This passes for a missing or online device. The gen 2 check below then also needs a
         // non-null device, so a null device or an offline device sends nothing.
         if (current == null || current.isOnline) {
             val deviceVal = owner.sharedDeviceViewModel
-            val dev = owner.deviceSettingViewModel.deviceLiveData.value
+            val dev = owner.deviceSettingViewModel.device.value
             if (dev != null && dev.gen == 2) {
                 DeviceActions.sendAntiFlicker(deviceVal, dev, null)
             }
@@ -237,10 +236,10 @@ class SettingsActionHandler(
     }
 
     private fun onAntiFlickerOffClick(v: View) {
-        val current = owner.deviceSettingViewModel.deviceLiveData.value
+        val current = owner.deviceSettingViewModel.device.value
         if (current == null || current.isOnline) {
             val deviceVal = owner.sharedDeviceViewModel
-            val dev = owner.deviceSettingViewModel.deviceLiveData.value
+            val dev = owner.deviceSettingViewModel.device.value
             if (dev != null && dev.gen == 2) {
                 DeviceActions.sendAntiFlicker(deviceVal, dev, null)
             }
@@ -251,7 +250,7 @@ class SettingsActionHandler(
      * The request opens only when a powerUsageLimit setting is present.
      */
     private fun onPowerUsageLimitClick(v: View) {
-        val dev = owner.deviceSettingViewModel.deviceLiveData.value
+        val dev = owner.deviceSettingViewModel.device.value
         val limit = dev?.setting?.powerUsageLimit
         if (limit != null) {
             owner.deviceSettingViewModel.startRequest(DeviceRequest.PowerUsageLimit)
@@ -267,17 +266,17 @@ class SettingsActionHandler(
         if (checked) {
             val dialogTitle = owner.getString(2131755950)
             val dialogMessage = owner.getString(2131755971)
-            val cancelBtn = NeutralButton(2, SettingsDialogAction(owner, 1), owner.getString(2131757157))
-            val enableBtn = PositiveButton(2, SettingsDialogAction(owner, 2), owner.getString(2131755939))
+            val cancelBtn = NeutralButton(owner.getString(2131757157), action = SettingsDialogAction(owner, 1))
+            val enableBtn = PositiveButton(SettingsDialogAction(owner, 2), owner.getString(2131755939))
             val dialog = DialogConfig(dialogTitle, dialogMessage, enableBtn, cancelBtn, null, null, null, null, null, null, false, false, 65520)
-            val act = (owner.requireBaseActivity() as MainActivity)
+            val act = (owner.requireActivity() as MainActivity)
             act.showDialog(dialog)
         } else {
             val deviceVal = owner.sharedDeviceViewModel
-            val dev = owner.deviceSettingViewModel.deviceLiveData.value
+            val dev = owner.deviceSettingViewModel.device.value
             val disabled = false
             DeviceCommands.setFeatureEnable(deviceVal, dev, disabled)
-            DeviceCommands.setLinkedFeatureEnable(owner.sharedDeviceViewModel, owner.deviceSettingViewModel.deviceLiveData.value, disabled)
+            DeviceCommands.setLinkedFeatureEnable(owner.sharedDeviceViewModel, owner.deviceSettingViewModel.device.value, disabled)
             (owner.requireBinding() as MainBinding).confirmSwitch.isChecked = false
         }
     }
@@ -287,39 +286,39 @@ class SettingsActionHandler(
      * whatever the checked value.
      */
     private fun onCameraSwitchClick(checked: Boolean) {
-        val dev = owner.deviceSettingViewModel.deviceLiveData.value
+        val dev = owner.deviceSettingViewModel.device.value
         val cameraEnabled = dev?.setting?.cameraEnable == true
         if (cameraEnabled) {
             val dialogTitle = owner.getString(2131757507)
             val dialogMessage = owner.getString(2131757506)
-            val button = PositiveButton(6, null, owner.getString(2131757169))
+            val button = PositiveButton(label = owner.getString(2131757169))
             val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, null, button, null, null, null, null, false, false, 65500)
-            val act = (owner.requireBaseActivity() as MainActivity)
+            val act = (owner.requireActivity() as MainActivity)
             act.showDialog(dialog)
         }
-        DeviceCommands.setCameraPrivacyDefault(owner.sharedDeviceViewModel, owner.deviceSettingViewModel.deviceLiveData.value)
+        DeviceCommands.setCameraPrivacyDefault(owner.sharedDeviceViewModel, owner.deviceSettingViewModel.device.value)
     }
 
     /**
      * The command below runs whether or not the dialog is shown. The checked value is not read.
      */
     private fun onMicrophoneSwitchClick(checked: Boolean) {
-        val dev = owner.deviceSettingViewModel.deviceLiveData.value
+        val dev = owner.deviceSettingViewModel.device.value
         // Also true when the microphone state is unknown
         val micEnabled = dev?.setting?.mic?.switch != false
         if (micEnabled) {
             val dialogTitle = owner.getString(2131756669)
             val dialogMessage = owner.getString(2131757251)
-            val button = PositiveButton(6, null, owner.getString(2131757169))
+            val button = PositiveButton(label = owner.getString(2131757169))
             val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, null, button, null, null, null, null, false, false, 65500)
-            val act = (owner.requireBaseActivity() as MainActivity)
+            val act = (owner.requireActivity() as MainActivity)
             act.showDialog(dialog)
         }
-        DeviceCommands.setMirror(owner.sharedDeviceViewModel, owner.deviceSettingViewModel.deviceLiveData.value, null)
+        DeviceCommands.setMirror(owner.sharedDeviceViewModel, owner.deviceSettingViewModel.device.value, null)
     }
 
     private fun onLanraRaClick(v: View) {
-        val dev = owner.deviceSettingViewModel.deviceLiveData.value
+        val dev = owner.deviceSettingViewModel.device.value
         val lanraRa = dev?.setting?.lanraRa
         if (lanraRa != null) {
             owner.deviceSettingViewModel.startRequest(DeviceRequest.LanraRa)
@@ -327,7 +326,7 @@ class SettingsActionHandler(
     }
 
     private fun onWifiClick(v: View) {
-        val dev = owner.deviceSettingViewModel.deviceLiveData.value
+        val dev = owner.deviceSettingViewModel.device.value
         if (dev != null) {
             // WIFI_CANNOT_SET is checked first. That dialog wins even when WPS or Bluetooth is
             // also present.
@@ -403,16 +402,16 @@ class SettingsActionHandler(
                     0
                 }
 
-                val confirmBtn = PositiveButton(6, null, owner.getString(2131757169))
+                val confirmBtn = PositiveButton(label = owner.getString(2131757169))
                 val dialog = DialogConfig(dialogTitle, messageStr, null, null, null, null, confirmBtn, null, iconDrawable, null, false, false, 65212)
-                val act = (owner.requireBaseActivity() as MainActivity)
+                val act = (owner.requireActivity() as MainActivity)
                 act.showDialog(dialog)
             } else if (dev.feature.contains(Feature.WPS) && !dev.feature.contains(Feature.DIRECT_MODE) && !dev.feature.contains(Feature.SOLSALIX_DA)) {
                 val dialogTitle = owner.getString(2131757659)
                 val dialogMessage = owner.getString(2131758644)
-                val button = PositiveButton(6, null, owner.getString(2131757169))
+                val button = PositiveButton(label = owner.getString(2131757169))
                 val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, null, null, button, null, null, null, false, false, 65468)
-                val act = (owner.requireBaseActivity() as MainActivity)
+                val act = (owner.requireActivity() as MainActivity)
                 act.showDialog(dialog)
             } else {
                 // Without any of these four features the click returns silently, with no dialog.
@@ -424,18 +423,18 @@ class SettingsActionHandler(
                 // BLUETOOTH_BLE whose phone Bluetooth is off gets a prompt instead of starting
                 // setup.
                 if (dev.isOnline) {
-                    val apCw = owner.deviceSettingViewModel.deviceLiveData.value?.setting?.apClientWifi
+                    val apCw = owner.deviceSettingViewModel.device.value?.setting?.apClientWifi
                     if (apCw != null) {
                         val bleEnabled = owner.isBluetoothEnabled()
-                        val featureVal = owner.deviceSettingViewModel.deviceLiveData.value
+                        val featureVal = owner.deviceSettingViewModel.device.value
                         val bluetoothFeature = featureVal?.feature?.contains(Feature.BLUETOOTH_BLE)
 
                         if (!bleEnabled && bluetoothFeature == true) {
                             val dialogTitle = owner.getString(2131755945)
                             val dialogMessage = owner.getString(2131758314)
-                            val confirmBtn = ActionButton(6, null, owner.getString(2131755671))
+                            val confirmBtn = ActionButton(owner.getString(2131755671))
                             val dialog = DialogConfig(dialogTitle, dialogMessage, confirmBtn, null, null, null, null, null, 2131231896, null, false, true, 32504)
-                            val act = (owner.requireBaseActivity() as MainActivity)
+                            val act = (owner.requireActivity() as MainActivity)
                             act.showDialog(dialog)
                         } else {
                             DeviceCommands.setRemoteFlag(owner.sharedDeviceViewModel, dev)
@@ -445,33 +444,33 @@ class SettingsActionHandler(
                 } else {
                     // Offline devices can continue only with WIFI_CAN_SET_WHEN_OFFLINE. The OK
                     // button of the confirmation dialog runs SettingsDialogAction kind 0.
-                    val featureVal = owner.deviceSettingViewModel.deviceLiveData.value
+                    val featureVal = owner.deviceSettingViewModel.device.value
                     val isSupported = featureVal?.feature?.contains(Feature.WIFI_CAN_SET_WHEN_OFFLINE)
                     if (isSupported == true) {
                         val bleEnabled = owner.isBluetoothEnabled()
-                        val bluetoothFeature = owner.deviceSettingViewModel.deviceLiveData.value?.feature?.contains(Feature.BLUETOOTH_BLE)
+                        val bluetoothFeature = owner.deviceSettingViewModel.device.value?.feature?.contains(Feature.BLUETOOTH_BLE)
                         if (!bleEnabled && bluetoothFeature == true) {
                             val dialogTitle = owner.getString(2131755945)
                             val dialogMessage = owner.getString(2131758314)
-                            val confirmBtn = ActionButton(6, null, owner.getString(2131755671))
+                            val confirmBtn = ActionButton(owner.getString(2131755671))
                             val dialog = DialogConfig(dialogTitle, dialogMessage, confirmBtn, null, null, null, null, null, 2131231896, null, false, true, 32504)
-                            val act = (owner.requireBaseActivity() as MainActivity)
+                            val act = (owner.requireActivity() as MainActivity)
                             act.showDialog(dialog)
                         } else {
                             val dialogTitle = owner.getString(2131757638)
                             val dialogMessage = owner.getString(2131757637)
-                            val okBtn = PositiveButton(2, SettingsDialogAction(owner, 0), owner.getString(2131755493))
-                            val cancelBtn = NeutralButton(6, null, owner.getString(2131757164))
+                            val okBtn = PositiveButton(SettingsDialogAction(owner, 0), owner.getString(2131755493))
+                            val cancelBtn = NeutralButton(owner.getString(2131757164))
                             val dialog = DialogConfig(dialogTitle, dialogMessage, okBtn, cancelBtn, null, null, null, null, null, null, false, false, 65520)
-                            val act = (owner.requireBaseActivity() as MainActivity)
+                            val act = (owner.requireActivity() as MainActivity)
                             act.showDialog(dialog)
                         }
                     } else {
                         val dialogTitle = owner.getString(2131756864)
                         val dialogMessage = owner.getString(2131757704)
-                        val button = PositiveButton(6, null, owner.getString(2131757169))
+                        val button = PositiveButton(label = owner.getString(2131757169))
                         val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, null, null, button, null, null, null, false, false, 65468)
-                        val act = (owner.requireBaseActivity() as MainActivity)
+                        val act = (owner.requireActivity() as MainActivity)
                         act.showDialog(dialog)
                     }
                 }
@@ -484,28 +483,28 @@ class SettingsActionHandler(
     }
 
     private fun onFirmwareClick(v: View) {
-        val dev = owner.deviceSettingViewModel.deviceLiveData.value
+        val dev = owner.deviceSettingViewModel.device.value
         // With no device loaded, every feature lookup below is null. The firmware request then
         // starts through the manual branch.
         if (dev == null || dev.feature.contains(Feature.FIRMWARE_INFO)) {
-            val featureVal = owner.deviceSettingViewModel.deviceLiveData.value?.feature
+            val featureVal = owner.deviceSettingViewModel.device.value?.feature
             val requestVal = DeviceRequest.Firmware
             // AUTO_UPGRADE devices open the request only when the remind, time and enable settings
             // are all present. Other devices need MANUAL_FW_UPGRADE and must not have
             // POWER_SAVING.
             if (featureVal != null && featureVal.contains(Feature.AUTO_UPGRADE)) {
-                val dev2 = owner.deviceSettingViewModel.deviceLiveData.value
+                val dev2 = owner.deviceSettingViewModel.device.value
                 val autoRemind = dev2?.setting?.autoFirmwareUpdateRemind
                 if (autoRemind != null) {
-                    val autoTime = owner.deviceSettingViewModel.deviceLiveData.value?.setting?.autoFirmwareUpdateTime
-                    if (autoTime != null && owner.deviceSettingViewModel.deviceLiveData.value?.setting?.autoFirmwareUpdateEnable != null) {
+                    val autoTime = owner.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateTime
+                    if (autoTime != null && owner.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateEnable != null) {
                         owner.deviceSettingViewModel.startRequest(requestVal)
                     }
                 }
             } else {
-                val devicefeature = owner.deviceSettingViewModel.deviceLiveData.value?.feature
+                val devicefeature = owner.deviceSettingViewModel.device.value?.feature
                 if (devicefeature == null || devicefeature.contains(Feature.MANUAL_FW_UPGRADE)) {
-                    val powerFeature = owner.deviceSettingViewModel.deviceLiveData.value?.feature
+                    val powerFeature = owner.deviceSettingViewModel.device.value?.feature
                     if (powerFeature == null || !powerFeature.contains(Feature.POWER_SAVING)) {
                         owner.deviceSettingViewModel.startRequest(requestVal)
                     }
@@ -519,7 +518,7 @@ class SettingsActionHandler(
     }
 
     private fun onIrClick(v: View) {
-        val colorNightVision = owner.deviceSettingViewModel.deviceLiveData.value?.setting?.colorNightVision
+        val colorNightVision = owner.deviceSettingViewModel.device.value?.setting?.colorNightVision
         if (colorNightVision != null) {
             owner.deviceSettingViewModel.startRequest(DeviceRequest.ColorNightVision)
         }
@@ -530,7 +529,7 @@ class SettingsActionHandler(
      * nothing. While a request is running it shows the error popup instead of starting a new one.
      */
     private fun onAutoHomeClick(v: View) {
-        val autoHome = owner.deviceSettingViewModel.deviceLiveData.value?.setting?.autoHome
+        val autoHome = owner.deviceSettingViewModel.device.value?.setting?.autoHome
         if (autoHome != null) {
             val isRunning = owner.deviceSettingViewModel.isRunning()
             if (isRunning) {
@@ -542,7 +541,7 @@ class SettingsActionHandler(
     }
 
     private fun onDraviLixClick(v: View) {
-        val panorama = owner.deviceSettingViewModel.deviceLiveData.value?.setting?.panorama
+        val panorama = owner.deviceSettingViewModel.device.value?.setting?.panorama
         if (panorama != null) {
             val isRunning = owner.deviceSettingViewModel.isRunning()
             if (isRunning) {
@@ -554,7 +553,7 @@ class SettingsActionHandler(
     }
 
     private fun onIvaEntranceClick(v: View) {
-        val bravoBex = owner.deviceSettingViewModel.deviceLiveData.value?.setting?.bravoBex
+        val bravoBex = owner.deviceSettingViewModel.device.value?.setting?.bravoBex
         if (bravoBex != null) {
             val isRunning = owner.deviceSettingViewModel.isRunning()
             if (isRunning) {
@@ -566,7 +565,7 @@ class SettingsActionHandler(
     }
 
     private fun onVehicleDetectionClick(v: View) {
-        val zalreTec = owner.deviceSettingViewModel.deviceLiveData.value?.setting?.zalreTec
+        val zalreTec = owner.deviceSettingViewModel.device.value?.setting?.zalreTec
         if (zalreTec != null) {
             val isRunning = owner.deviceSettingViewModel.isRunning()
             if (isRunning) {
@@ -602,12 +601,12 @@ class SettingsActionHandler(
         val containsIva = supported.contains(Feature.IVA_MODE)
 
         if (containsIva) {
-            val bravoBex = owner.deviceSettingViewModel.deviceLiveData.value?.setting?.bravoBex
+            val bravoBex = owner.deviceSettingViewModel.device.value?.setting?.bravoBex
             var bravoBexV2List: List<Setting.ZalreTec>? = null
 
             // Either IVA mode version must be present
             if (bravoBex == null) {
-                bravoBexV2List = owner.deviceSettingViewModel.deviceLiveData.value?.setting?.zalreTec
+                bravoBexV2List = owner.deviceSettingViewModel.device.value?.setting?.zalreTec
                 if (bravoBexV2List == null) {
                     return
                 }
@@ -620,7 +619,7 @@ class SettingsActionHandler(
                 owner.deviceSettingViewModel.startRequest(DeviceRequest.MovingObjectDetection)
             }
         } else {
-            val dev = owner.deviceSettingViewModel.deviceLiveData.value
+            val dev = owner.deviceSettingViewModel.device.value
             if (dev != null && dev.setting.motionMask != null) {
                 val isRunning = owner.deviceSettingViewModel.isRunning()
                 if (isRunning) {
@@ -635,9 +634,9 @@ class SettingsActionHandler(
     private fun onInfoClick(v: View) {
         val dialogTitle = owner.getString(2131756392)
         val dialogMessage = owner.getString(2131756266)
-        val button = PositiveButton(6, null, owner.getString(2131757169))
+        val button = PositiveButton(label = owner.getString(2131757169))
         val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, null, button, null, null, null, null, false, false, 65500)
-        val act = (owner.requireBaseActivity() as MainActivity)
+        val act = (owner.requireActivity() as MainActivity)
         act.showDialog(dialog)
     }
 }

@@ -68,12 +68,12 @@ class DeleteEventLambda(
                     val title = fragment.getString(2131757407)
                     val message = fragment.getString(2131757365)
                     val negativeText = fragment.getString(2131756806)
-                    val negativeButton = NeutralButton(6, null, negativeText)
+                    val negativeButton = NeutralButton(negativeText)
                     val positiveText = fragment.getString(2131757668)
                     // Confirming runs SelectionLambda kind 0, which also calls onRemoveAll. The
                     // negative button is given no action.
                     val triggerLambda = SelectionLambda(fragment, 0)
-                    val positiveButton = PositiveButton(2, triggerLambda, positiveText)
+                    val positiveButton = PositiveButton(triggerLambda, positiveText)
                     val dialog = DialogCondition(
                         title, message, positiveButton, negativeButton, null, null, null, null, null, null, false, false, 65520
                     )
@@ -84,11 +84,11 @@ class DeleteEventLambda(
                     val title = fragment.getString(2131757410)
                     val message = fragment.getString(2131757366)
                     val negativeText = fragment.getString(2131756806)
-                    val negativeButton = NeutralButton(6, null, negativeText)
+                    val negativeButton = NeutralButton(negativeText)
                     val positiveText = fragment.getString(2131755506)
                     // Confirming here runs kind 1, which only calls handleDeleteAction(false).
                     val triggerLambda = SelectionLambda(fragment, 1)
-                    val positiveButton = PositiveButton(2, triggerLambda, positiveText)
+                    val positiveButton = PositiveButton(triggerLambda, positiveText)
                     val dialog = DialogCondition(
                         title, message, positiveButton, negativeButton, null, null, null, null, null, null, false, false, 65520
                     )
