@@ -135,7 +135,7 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
             val message = getString(2131757450)
             val removeText = getString(2131757671)
             // Only this button removes the device; the other one just dismisses the dialog.
-            val removeButton = NegativeButton(DispatchingLambda(this, 0, uiDevice), removeText, false)
+            val removeButton = NegativeButton(removeText, false, DispatchingLambda(this, 0, uiDevice)::invoke)
             val laterText = getString(2131757164)
             val laterButton = RedNeutralButton(2, DismissAction, laterText)
             val dialog = DialogCondition(

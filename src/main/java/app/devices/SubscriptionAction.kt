@@ -15,7 +15,6 @@ import app.automation2.SubscriptionPlanMapper
 import app.binding.CameraSubscriptionBinding
 import app.liveview2.MultiCallback
 import app.media.AppUtils
-import app.util.ViewModelResolver
 import com.drarano.uaprepository.DeviceListTransform
 import com.drarano.uaprepository.DeviceUniqueId
 import com.drarano.uaprepository.subscribeFreeTrial
@@ -45,7 +44,7 @@ class SubscriptionAction(
         // from the current subscription and device lists.
         1 -> {
             val isSuccess = any as Boolean
-            (fragment.activityHost as MainActivity).hideLoading(LinkType.Subscription)
+            fragment.progressController.removePendingLink(LinkType.Subscription)
             fragment.dialogController.showDialog(
                 DialogCondition(
                     title = fragment.getString(2131757376),
@@ -74,7 +73,7 @@ class SubscriptionAction(
         // AutomationAction's other branch, which shows the loading before applying.
         3 -> {
             val isSuccess = any as Boolean
-            (fragment.activityHost as MainActivity).hideLoading(LinkType.Subscription)
+            fragment.progressController.removePendingLink(LinkType.Subscription)
             fragment.dialogController.showDialog(
                 DialogCondition(
                     title = fragment.getString(2131757376),
@@ -108,9 +107,9 @@ class SubscriptionAction(
             val isVisible = any as Boolean
             // True shows the progress indicator; false hides it.
             if (isVisible) {
-                ViewModelResolver.showProgress(fragment.activityHost)
+                fragment.progressController.show()
             } else {
-                ViewModelResolver.hideProgress(fragment.activityHost)
+                fragment.progressController.hide()
             }
             Unit
         }
@@ -239,7 +238,7 @@ class SubscriptionAction(
         // Confirms the selection. Loading is shown first. Only the branch with no free-plan row
         // and no active trial hides it here; the other paths leave it to their callbacks.
         11 -> {
-            (fragment.activityHost as MainActivity).showLoading(LinkType.Subscription)
+            fragment.progressController.showProgress(LinkType.Subscription)
 
             var freeTrialCheckedList =
                 fragment.activateCameraViewModel.activationResult.value ?: emptyList()
@@ -316,7 +315,7 @@ class SubscriptionAction(
                         // keep the request so it is disposed with the view model
                         subscriptionViewModel.disposables.a(observer)
                     } else {
-                        (fragment.activityHost as MainActivity).hideLoading(LinkType.Subscription)
+                        fragment.progressController.removePendingLink(LinkType.Subscription)
                         fragment.activateCameraViewModel.subscriptionRepository(
                             fragment.sharedSubscriptionViewModel.subscriptionLiveData.value,
                             fragment.sharedDeviceViewModel.uiDevices.value
