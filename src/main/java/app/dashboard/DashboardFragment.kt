@@ -19,7 +19,7 @@ import app.binding.HomeBinding
 import app.ralvalix.MultiTypeAdapter
 import app.device2.SettingEntry
 import app.devicecontrol.DeviceUpdateCallback
-import app.dialog.AutoGenCallback
+import app.automation2.AfterAutoGen
 import app.dialog.ConfirmButton
 import app.automation2.ConsumeTouchListener
 import app.automation2.DialogCondition
@@ -426,7 +426,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         navCallbacks
         showNextTutorial()
 
-        if (viewModelMain.photoState.router == AutoGenRouter.NONE) {
+        if ((viewModelMain.afterAutoGen?.router ?: AutoGenRouter.NONE) == AutoGenRouter.NONE) {
             val router = setupViewModel.uiDevice
             if (router != null
                 && !router.fwUpToDate
@@ -504,7 +504,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             }
             liveViewController.players.clear()
         }
-        viewModelMain.photoState = AutoGenCallback()
+        viewModelMain.afterAutoGen = AfterAutoGen()
     }
 
     override fun onPause() {
@@ -529,7 +529,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     override fun onPauseHook() {
-        viewModelMain.photoState = AutoGenCallback()
+        viewModelMain.afterAutoGen = AfterAutoGen()
         homeViewModel.stopImageLoaders()
         homeViewModel.clearDevices()
     }

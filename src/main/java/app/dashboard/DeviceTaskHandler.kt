@@ -6,9 +6,9 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function as Mapper
 import app.device.util.DeviceUtils
 import app.media.countdownTo
-import app.media.deviceIcon
+import app.media.AppUtils.getModelIconRes as deviceIcon
 import app.media.AppUtils.refreshMutableLiveData
-import app.media.showIcon
+import app.media.AppUtils.loadImageResource as showIcon
 import app.ui.SettingsHolder
 import androidx.biometric.DetectorWrapper
 import camera.BoolCallback

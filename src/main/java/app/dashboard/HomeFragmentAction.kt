@@ -179,7 +179,7 @@ class HomeFragmentAction(
                     val viewModel = fragment.viewModelMain
                     val afterAutoGen = fragment.viewModelMain.afterAutoGen
                     val subscription = fragment.subscriptionViewModel.selected.value
-                    viewModel.autoGenAction.invoke(afterAutoGen, subscription)
+                    viewModel.afterAutoGenGoToWhere.invoke(afterAutoGen, subscription)
                 }
             }
             // p1 must be a non-null Boolean, or the cast throws. Only true shows the dialog, whose

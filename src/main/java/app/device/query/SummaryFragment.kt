@@ -13,12 +13,12 @@ import app.binding.StatusIconBinding2
 import app.ralvalix.TextChangeHandler
 import app.device2.SettingType
 import app.dialog.AlarmSound
-import app.media.generateId
 import app.media.AppUtils.getDeviceIconResWithDefaults
 import app.media.AppUtils.getSettingIconRes
 import app.media.AppUtils.getSettingTitleRes
 import app.media.AppUtils.hideView as hide
-import app.media.observeData
+import app.media.AppUtils.observeLiveData as observeData
+import java.util.UUID
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible
 import app.ui.base.BaseFragment
@@ -113,7 +113,7 @@ class SummaryFragment : BaseFragment<StatusIconBinding2>() {
                 val sceneId = automation.sceneId
                 // An empty sceneId marks a new automation, so it gets a fresh generated id.
                 summaryModel.summary.value = SummaryInfo(
-                    if (sceneId.isEmpty()) generateId() else sceneId,
+                    if (sceneId.isEmpty()) UUID.randomUUID().toString().replace("-", "").take(9) else sceneId,
                     name,
                     event,
                     actions
