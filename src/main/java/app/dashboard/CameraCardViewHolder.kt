@@ -175,13 +175,13 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
                                 val timestamp = found.timer
                                 if (timestamp != null) {
                                     // Counts only when the card is found and already has a timer:
-                                    // a gap of at most gridSpanCount seconds adds one, a longer
-                                    // gap resets to 0. With timer 100 and gridSpanCount 2, a start
+                                    // a gap of at most GRID_SPAN_COUNT seconds adds one, a longer
+                                    // gap resets to 0. With timer 100 and GRID_SPAN_COUNT 2, a start
                                     // at 102 increments and a start at 103 resets.
-                                    if (seconds - timestamp <= gridSpanCount) {
-                                        ++repository.votingCounter
+                                    if (seconds - timestamp <= GRID_SPAN_COUNT) {
+                                        repository.setVotingCounter(repository.getVotingCounter() + 1)
                                     } else {
-                                        repository.votingCounter = 0
+                                        repository.setVotingCounter(0)
                                     }
                                 }
                             }
@@ -438,7 +438,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
         nameView?.let {
             it.text = info.deviceName
         }
-        AppUtils.setDebouncedClick(tapLayout, 500L, ViewClickLambda(this, 4, ctrl))
+        AppUtils.setDebouncedClick(tapLayout, 500L, ViewClickLambda(this, 4, ctrl)::invoke)
 
         val settings = info.setting
         val status = info.status
@@ -580,7 +580,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
                     subtitle = ""
                     iconRes = 2131231407
                     val actionLambda = DashboardActionLambda(this, info, 1)
-                    action = Button2(2, actionLambda, getStringById(2131757171))
+                    action = Button2(actionLambda, getStringById(2131757171))
                 }
                 updating -> {
                     title = getStringById(2131758184)
@@ -594,7 +594,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
                     subtitle = if (state == ColumnLayout.ONE_COLUMN) getStringById(2131755640) else ""
                     iconRes = 2131231411
                     val actionLambda = DashboardActionLambda(this, info, 2)
-                    action = Button2(2, actionLambda, getStringById(2131758108))
+                    action = Button2(actionLambda, getStringById(2131758108))
                 }
                 info.isBatteryLow -> {
                     title = getStringById(2131756288)
@@ -606,14 +606,14 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
                     subtitle = if (state == ColumnLayout.ONE_COLUMN) getStringById(2131755750) else ""
                     iconRes = 2131231409
                     val actionLambda = DashboardActionLambda(info, this, 3)
-                    action = Button2(2, actionLambda, getStringById(2131755780))
+                    action = Button2(actionLambda, getStringById(2131755780))
                 }
                 preferTime -> {
                     title = getStringById(2131757497)
                     subtitle = if (state == ColumnLayout.ONE_COLUMN) getStringById(2131757499) else ""
                     iconRes = 2131231412
                     val actionLambda = DashboardActionLambda(this, info, 4)
-                    action = Button2(2, actionLambda, getStringById(2131755467))
+                    action = Button2(actionLambda, getStringById(2131755467))
                     stopStream(false)
                 }
                 else -> {
@@ -624,7 +624,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
                     subtitle = if (state == ColumnLayout.ONE_COLUMN) getController().getImageTimeAgo("${info.mac}${info.uid}${info.idx}") else ""
                     buttonLabel = getStringById(2131755780)
                     val actionLambda = ThunkDispatcher(this, 12)
-                    action = Button2(2, actionLambda, buttonLabel)
+                    action = Button2(actionLambda, buttonLabel)
                 }
             }
 
@@ -657,7 +657,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
                 AppUtils.showView(actionLayout)
                 AppUtils.showView(actionView)
                 actionView?.text = action!!.label
-                AppUtils.setDebouncedClick(actionView, 500L, DispatchLambda(action!!, 5))
+                AppUtils.setDebouncedClick(actionView, 500L, DispatchLambda(action!!, 5)::invoke)
                 AppUtils.setDebouncedClick(overlayView, 500L, ViewClickHandler(this, 2))
             }
         } else {

@@ -604,7 +604,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         if (shouldShowWelbenorTutorial()) return
 
         if ((requireActivity() as MainActivity).isSignedIn() && viewModelMain.repository.readLocationPremission()) {
-            val dialog = (dialogController as MainActivity).dialog
+            val dialog = (dialogController as MainActivity).currentDialog
             // This keeps the location prompt from stacking on a dialog that is already showing.
             if (dialog != null && dialog.isShowing) return
 
@@ -701,7 +701,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
      * shouldShowCameraTutorial.
      */
     fun shouldShowSetupTutorial(): Boolean {
-        val state = sceneViewModel.isEmpty()
+        val state = sceneViewModel.sceneListLiveData.value.isNullOrEmpty()
         if (!state) {
             viewModelMain.repository.saveVisitScene(false)
         }
@@ -772,10 +772,10 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
                     }
                 }
                 automationUpdate.invoke(enable, disable)
-                scene.active = true
+                scene.isActive = true
                 scene.lastExecuteTime = Date()
             } else {
-                scene.active = false
+                scene.isActive = false
             }
         }
 

@@ -201,7 +201,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     null,
                     null,
                     null,
-                    Button2(6, null, fragment.getString(R.string.pop_btn_ok))
+                    Button2(label = fragment.getString(R.string.pop_btn_ok))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
             }
@@ -215,7 +215,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     null,
                     null,
                     null,
-                    Button2(6, null, fragment.getString(R.string.pop_btn_ok))
+                    Button2(label = fragment.getString(R.string.pop_btn_ok))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
             }
@@ -227,7 +227,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     null,
                     null,
                     null,
-                    Button2(6, null, fragment.getString(R.string.pop_btn_ok))
+                    Button2(label = fragment.getString(R.string.pop_btn_ok))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
             }

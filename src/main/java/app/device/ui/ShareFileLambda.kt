@@ -41,7 +41,7 @@ class ShareFileLambda(private val kind: Int, private val path: String, private v
                 }
             }
             else -> {
-                (fragment.dialogController as MainActivity).showDialog(DialogCondition(title = fragment.getString(2131756460), message = fragment.getString(2131757453), center = Button2(2, ShareFileLambda(0, path, fragment), fragment.getString(2131757169))))
+                (fragment.dialogController as MainActivity).showDialog(DialogCondition(title = fragment.getString(2131756460), message = fragment.getString(2131757453), center = Button2(ShareFileLambda(0, path, fragment), fragment.getString(2131757169))))
             }
         }
     }
