@@ -41,15 +41,15 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
     }
 
     override fun setupViews() {
-        AppUtils.observe(deviceProfileViewModel.profileLiveData, this) {
+        AppUtils.observeLiveData(deviceProfileViewModel.profileLiveData, this) {
             adapter.submitList(it)
         }
-        AppUtils.observe(designateContactViewModel.statusMessage, this) {
+        AppUtils.observeLiveData(designateContactViewModel.statusMessage, this) {
             // Any contact status or selection change re-enables save, even when the name field is
             // empty.
             binding.buttonSave.isEnabled = true
         }
-        AppUtils.observe(designateContactViewModel.selectedContacts, this) {
+        AppUtils.observeLiveData(designateContactViewModel.selectedContacts, this) {
             binding.buttonSave.isEnabled = true
         }
     }
@@ -252,7 +252,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
         val layoutDevices = binding.layoutDevices
         // The device list is shown only for a plug when at least one mesh device exists and more
         // than one uid 0 entry shares the setup MAC.
-        if (deviceProfileViewModel.profileDevice?.isPlug == true && AppUtils.filterOrEmpty(deviceViewModel.uiDevices.value) {
+        if (deviceProfileViewModel.profileDevice?.isPlug == true && deviceViewModel.uiDevices.value.orEmpty().filter {
                 it.isMeshDevice
             }.isNotEmpty()) {
             val rootDevices = deviceViewModel.uiDevices.value?.filter {
@@ -265,9 +265,9 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                 // are preselected.
                 val disposable = Observable.fromIterable(deviceViewModel.uiDevices.value.orEmpty())
                     .filter { it.mac == mac && it.uid == uid }
-                    .map { DeviceProfileItem(false, it) }
+                    .map { UiTeldeDex(false, it) }
                     .toList()
-                    .map { items -> items.sortedBy { it.device.idx } }
+                    .map { items -> items.sortedBy { it.uiDevice.idx } }
                     .map { items -> items.toMutableList() }
                     .subscribe(
                         { deviceProfileViewModel.profileLiveData.postValue(it) },
@@ -284,15 +284,15 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                 AppUtils.hideView(layoutDevices)
             }
 
-        } else if (AppUtils.filterOrEmpty(deviceViewModel.uiDevices.value) {
+        } else if (deviceViewModel.uiDevices.value.orEmpty().filter {
                 it.isMeshSatellite
             }.isNotEmpty()) {
             val mac = deviceProfileViewModel.profileDevice?.mac ?: ""
             val disposable = Observable.fromIterable(deviceViewModel.uiDevices.value.orEmpty())
                 .filter { it.mac == mac }
-                .map { DeviceProfileItem(false, it) }
+                .map { UiTeldeDex(false, it) }
                 .toList()
-                .map { items -> items.sortedBy { it.device.uid } }
+                .map { items -> items.sortedBy { it.uiDevice.uid } }
                 .map { items -> items.toMutableList() }
                 .subscribe(
                     { deviceProfileViewModel.profileLiveData.postValue(it) },
@@ -346,7 +346,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
         // When any mesh satellite is in the device list, this always reports a change, so save
         // always goes through saveDevice. Otherwise only a name differing from profileDevice.name
         // counts. A null profileDevice compares null to the text and so reports a change.
-        return if (AppUtils.filterOrEmpty(deviceViewModel.uiDevices.value) { it.isMeshSatellite }.isEmpty()) {
+        return if (deviceViewModel.uiDevices.value.orEmpty().filter { it.isMeshSatellite }.isEmpty()) {
             !isSameName
         } else {
             true
@@ -360,10 +360,10 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
         // Update the name in your saved meshDeviceList
         deviceProfileViewModel.profileLiveData.value
             ?.find {
-                it.device.solsaLixNo == device.solsaLixNo &&
-                it.device.uid == device.uid &&
-                        it.device.idx == device.idx
-            }?.device?.apply {
+                it.uiDevice.solsaLixNo == device.solsaLixNo &&
+                it.uiDevice.uid == device.uid &&
+                        it.uiDevice.idx == device.idx
+            }?.uiDevice?.apply {
                 this.name = displayName
             }
     }
@@ -425,7 +425,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                         ?.find {
                             // Satellite names are looked up by uid alone in the profile list,
                             // since the list built for satellites holds one entry per uid.
-                            it.device.uid == meshDevice.uid
+                            it.uiDevice.uid == meshDevice.uid
                         }
                     satelliteDevice.name = if (profileItem == null) {
                         // With no edited entry, the default name is the model alone when the
@@ -472,7 +472,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                     satelliteDevice.name = if(isRootExisted) {
                         val profileItem = deviceProfileViewModel.profileLiveData.value
                             ?.find {
-                                it.device.idx == meshDevice.idx
+                                it.uiDevice.idx == meshDevice.idx
                             }
                         if (profileItem == null) {
                             profileDevice.model + "-" + profileDevice.mac.substring(

@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.setup.setupDeviceProfile
 
 import androidx.lifecycle.MutableLiveData
+import app.device.name.UiTeldeDex
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 
@@ -10,6 +11,6 @@ class DeviceProfileViewModel(
      * Null until a device is assigned for the profile screen.
      */
     var profileDevice: UiDevice? = null
-    val profileLiveData = MutableLiveData<Any>()
+    val profileLiveData = MutableLiveData<MutableList<UiTeldeDex>>()
     val saveLiveData = MutableLiveData<Any>()
 }
