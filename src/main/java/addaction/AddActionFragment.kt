@@ -98,7 +98,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding() as RecyclerWithTitleBinding
+        val binding = viewBinding as RecyclerWithTitleBinding
         binding.itemList.adapter = adapter
         binding.itemList.layoutManager = LinearLayoutManager(requireContext())
         // Title clicks are debounced with a 500 ms window.

@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment as Base
 import databinding.FragmentAlarmTypeBinding
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible
-import util.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 class AlarmTypeDialogFragment : BaseDialogFragment() {
     var showBackground: Boolean = true
@@ -31,31 +31,31 @@ class AlarmTypeDialogFragment : BaseDialogFragment() {
         var id = 2131297612
         // Each lookup first sets id and then checks for null, so the exception below names the
         // first view that is missing.
-        val layout = ViewLookup.findChildViewById(view, 2131297612) as LinearLayout?
+        val layout = ViewLookup.findChildViewById<LinearLayout>(view, 2131297612)
         if (layout != null) {
             id = 2131298247
-            val textView1 = ViewLookup.findChildViewById(view, 2131298247) as TextView?
+            val textView1 = ViewLookup.findChildViewById<TextView>(view, 2131298247)
             if (textView1 != null) {
                 id = 2131298273
-                val textView2 = ViewLookup.findChildViewById(view, 2131298273) as TextView?
+                val textView2 = ViewLookup.findChildViewById<TextView>(view, 2131298273)
                 if (textView2 != null) {
                     id = 2131298291
-                    val textView3 = ViewLookup.findChildViewById(view, 2131298291) as TextView?
+                    val textView3 = ViewLookup.findChildViewById<TextView>(view, 2131298291)
                     if (textView3 != null) {
                         id = 2131298353
-                        val textView4 = ViewLookup.findChildViewById(view, 2131298353) as TextView?
+                        val textView4 = ViewLookup.findChildViewById<TextView>(view, 2131298353)
                         if (textView4 != null) {
                             id = 2131298356
-                            val textView5 = ViewLookup.findChildViewById(view, 2131298356) as TextView?
+                            val textView5 = ViewLookup.findChildViewById<TextView>(view, 2131298356)
                             if (textView5 != null) {
                                 id = 2131298366
-                                val textView6 = ViewLookup.findChildViewById(view, 2131298366) as TextView?
+                                val textView6 = ViewLookup.findChildViewById<TextView>(view, 2131298366)
                                 if (textView6 != null) {
                                     id = 2131298391
-                                    val textView7 = ViewLookup.findChildViewById(view, 2131298391) as TextView?
+                                    val textView7 = ViewLookup.findChildViewById<TextView>(view, 2131298391)
                                     if (textView7 != null) {
                                         id = 2131298562
-                                        val textView8 = ViewLookup.findChildViewById(view, 2131298562) as TextView?
+                                        val textView8 = ViewLookup.findChildViewById<TextView>(view, 2131298562)
                                         if (textView8 != null) {
                                             val root = view as LinearLayout
                                             viewBinding = FragmentAlarmTypeBinding(

@@ -1,5 +1,6 @@
 package addaction
 
+import com.drarano.unify.R
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater

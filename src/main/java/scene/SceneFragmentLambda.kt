@@ -1,5 +1,8 @@
 package scene
 
+import app.media.AppUtils.hideView
+import app.media.AppUtils.enableView
+import app.media.AppUtils.showView
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import callbacks.FragmentAction
@@ -15,9 +18,6 @@ import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Task
 import extensions.disable
-import extensions.enable
-import extensions.hide
-import extensions.show
 import functions.ResponseHandler
 import listeners.FailureListener
 import listeners.SuccessListener
@@ -41,16 +41,16 @@ class SceneFragmentLambda(
                 // so it cannot be tapped.
                 if ((fragment.sharedViewModel.value as SharedSceneViewModel).areAllScenesEmpty()) {
                     val sceneBinding = fragment.requireBinding()
-                    sceneBinding.scrollView.hide()
-                    sceneBinding.detailLayout.show()
+                    sceneBinding.scrollView.hideView()
+                    sceneBinding.detailLayout.showView()
                     // A missing "Scene" entry becomes the text "null" through toString.
                     fragment.loadWebPage(sceneBinding.sceneYoutubeView, fragment.getSceneFragmentViewModel().repository.getUAPCfg().webPages["Scene"].toString())
                     binding.secondSection.disable()
                 } else {
                     val sceneBinding = fragment.requireBinding()
-                    sceneBinding.scrollView.show()
-                    sceneBinding.detailLayout.hide()
-                    binding.secondSection.enable()
+                    sceneBinding.scrollView.showView()
+                    sceneBinding.detailLayout.hideView()
+                    binding.secondSection.enableView()
                 }
             }
 
@@ -109,8 +109,8 @@ class SceneFragmentLambda(
                 // This branch covers case 6, the action button, and any other index. It always
                 // returns to the scene list.
                 val binding = fragment.requireBinding()
-                binding.scrollView.show()
-                binding.detailLayout.hide()
+                binding.scrollView.showView()
+                binding.detailLayout.hideView()
             }
         }
     }

@@ -4,8 +4,9 @@ import app.background3.BackgroundTask
 
 import app.event.ui.CallbackDispatcher
 
-import aa.T_2
-import aa.c0_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import com.drarano.uaprepository.Repository
 
@@ -21,29 +22,26 @@ class AutomationNotifier(
   fun subscribe() {
     val router = notificationRouter
     val routerTask = BackgroundTask(router, 7)
-    val defaultSize = P9.d_2.s_3
-    val routerSource = T_2(routerTask)
+    val routerSource = Observable.fromCallable { routerTask.call()!! }
     val routerMapper = CallbackDispatcher(router, 26)
-    val routerStream = c0_2(routerSource, routerMapper, 0)
-    val ioScheduler = ma.f_2.c
-    val observedStream = routerStream.p(ioScheduler).l(R9.b_2.a())
+    val routerStream = routerSource.flatMap { routerMapper.apply(it) as Observable<*> }
+    val ioScheduler = Schedulers.io()
+    val observedStream: Observable<*> = routerStream.subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread())
     val routerFirstHandler = MultiHandler(14)
     val routerSecondHandler = MultiHandler(15)
-    val routerObserver = ga.c_2(routerFirstHandler, routerSecondHandler)
-    observedStream.m(routerObserver)
+    val routerObserver = observedStream.subscribe(routerFirstHandler, routerSecondHandler)
     // The observer is subscribed to the stream and also handed to the router's relay, so the relay
     // still holds it after subscribe returns.
-    router.relay.a(routerObserver)
+    router.relay.add(routerObserver)
     val config = automationConfig
     val configTask = BackgroundTask(config, 6)
     // Unlike the router stream, the config stream has no mapper step and no second scheduler call
     // before subscribing.
-    val configStream = T_2(configTask).p(ioScheduler)
+    val configStream: Observable<*> = Observable.fromCallable { configTask.call()!! }.subscribeOn(ioScheduler)
     val configFirstHandler = MultiHandler(12)
     val configSecondHandler = MultiHandler(13)
-    val configObserver = ga.c_2(configFirstHandler, configSecondHandler)
-    configStream.m(configObserver)
-    config.relay.a(configObserver)
+    val configObserver = configStream.subscribe(configFirstHandler, configSecondHandler)
+    config.relay.add(configObserver)
   }
 
 }

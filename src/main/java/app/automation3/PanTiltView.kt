@@ -1,5 +1,6 @@
 package app.automation3
 
+import com.drarano.unify.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -22,21 +23,20 @@ class PanTiltView(context: Context, private val listener: PanTiltListener?) : Fr
     val redView: ImageView // 赤色のつまみ
 
     // 各ViewのW x H
-    private var baseWidth = 0
-    private var baseHeight = 0
+    var baseWidth = 0
+    var baseHeight = 0
     private var leftWidth = 0
     private var leftHeight = 0
-    private var whiteWidth = 0
-    private var whiteHeight = 0
+    var whiteWidth = 0
+    var whiteHeight = 0
 
     // 赤色のつまみの位置（Pan / Tilt）
     var panPosition = Int.MIN_VALUE
-        private set
     /**
-     * Both positions stay Int.MIN_VALUE until placeRedView stores clamped values.
+     * Both positions stay Int.MIN_VALUE until placeRedView stores clamped values or a caller sets
+     * them.
      */
     var tiltPosition = Int.MIN_VALUE
-        private set
 
     // Range (Default = PTZ)
     private var panMin = 0

@@ -1,12 +1,12 @@
 package app.automation6
 
+import app.media.AppUtils.hideView
+import app.media.AppUtils.showView
 import android.view.View
 import com.drarano.unify.R
 import com.drarano.unify.model.UiAutomation
 import databinding.FragmentAutomationBinding
 import devices.DeviceUriLookup
-import extensions.gone
-import extensions.show
 import icons.ActionImageLookup
 import kotlin.jvm.internal.Lambda
 
@@ -38,16 +38,16 @@ class AutomationListHandler(
             // An empty list shows the empty-state group and its add button, and hides the list and
             // the hint. A non-empty list does the reverse.
             if (automationList.isEmpty()) {
-                addAutomationHint.gone()
-                automationListGroup.show()
-                addAuthBtn1.show()
-                listView.gone()
+                addAutomationHint.hideView()
+                automationListGroup.showView()
+                addAuthBtn1.showView()
+                listView.hideView()
                 addAuthBtn.d(true)
             } else {
-                addAutomationHint.show()
-                listView.show()
-                automationListGroup.gone()
-                addAuthBtn1.gone()
+                addAutomationHint.showView()
+                listView.showView()
+                automationListGroup.hideView()
+                addAuthBtn1.hideView()
                 addAuthBtn.g(true)
             }
             val model = owner.requireViewModel()

@@ -1,10 +1,10 @@
 package app.geofence
 
+import app.media.AppUtils.hideView
+import app.media.AppUtils.showView
 import android.location.Address
 import app.binding.GeofenceSettingsBinding
 import app.callbacks.MultiTaskLambda
-import app.media.hide
-import app.media.show
 
 class AddressCallback private constructor(val classCode: Int, val binding: GeofenceSettingsBinding, val callback: GeofencingSettingFragment) : Function1<Any?, Unit> {
     /**
@@ -25,11 +25,11 @@ class AddressCallback private constructor(val classCode: Int, val binding: Geofe
                 callback.runOnUiThread(MultiTaskLambda(it, callback, binding, 9))
             } ?: callback.runOnUiThread(GeofenceActions(callback, 1))
         } else {
-            binding.nameInput.show()
-            binding.textOne.hide()
-            binding.imageTwo.hide()
-            binding.imageOne.show()
-            binding.textThree.show()
+            binding.nameInput.showView()
+            binding.textOne.hideView()
+            binding.imageTwo.hideView()
+            binding.imageOne.showView()
+            binding.textThree.showView()
             binding.nameInput.setText(callback.getGeofencingViewModel().geofenceName.value as CharSequence?)
         }
     }

@@ -17,28 +17,28 @@ class GeofenceActions(val callback: GeofencingSettingFragment, val classCode: In
     override fun invoke() {
         when (classCode) {
             0 -> {
-                if (callback.getGeofencingViewModel().isActive.value == true && callback.getGeofencingViewModel().isValid()) {
+                if (callback.geofencingViewModel.isActive.value == true && callback.geofencingViewModel.isValid()) {
                     // The geofence is always removed first and re-added only when active and
                     // valid.
-                    callback.getSharedViewModel().removeGeofence(callback.H0())
-                    callback.getSharedViewModel().addGeofence(callback.H0(), callback.reminder.apply {
-                        message = callback.getGeofencingViewModel().openApi.getUcid()
+                    callback.sharedViewModel.removeGeofence(callback.H0())
+                    callback.sharedViewModel.addGeofence(callback.H0(), callback.reminder.apply {
+                        message = callback.geofencingViewModel.openApi.getUcid()
                         // Fixed fallback coordinates are used if either value is unset, and a
                         // radius of 250 if no size is chosen.
-                        latLng = LatLng(callback.getGeofencingViewModel().latitude.value ?: 25.066174815001038, callback.getGeofencingViewModel().longitude.value ?: 121.58310681136865)
-                        radius = (callback.getGeofencingViewModel().geofenceSize.value?.radius ?: 250).toDouble()
+                        latLng = LatLng(callback.geofencingViewModel.latitude.value ?: 25.066174815001038, callback.geofencingViewModel.longitude.value ?: 121.58310681136865)
+                        radius = (callback.geofencingViewModel.geofenceSize.value?.radius ?: 250).toDouble()
                     }, UnitSupplier.INVOKE_0, LocationUiHandler(callback, 0))
-                } else callback.getSharedViewModel().removeGeofence(callback.H0())
+                } else callback.sharedViewModel.removeGeofence(callback.H0())
                 // onSaved fires in both branches. The dialog is added only when a request is
                 // pending, the active state changed, or edits exist.
-                if (!callback.isRequestPending && callback.geofenceActive == callback.getGeofencingViewModel().isActive.value &&
-                    callback.getGeofencingViewModel().isEdited.value != true) {
-                    callback.getGeofencingViewModel().onSaved.invoke()
+                if (!callback.isRequestPending && callback.geofenceActive == callback.geofencingViewModel.isActive.value &&
+                    callback.geofencingViewModel.isEdited.value != true) {
+                    callback.geofencingViewModel.onSaved.invoke()
                 } else {
                     // 2131757169: pop_btn_ok
-                    (callback.getDialogController() as MainActivity).showDialog(DialogCondition(callback.getString(2131756460), callback.getString(2131756197),
+                    (callback.dialogController as MainActivity).showDialog(DialogCondition(callback.getString(2131756460), callback.getString(2131756197),
                         Button2(6, null, callback.getString(2131757169))))
-                    callback.getGeofencingViewModel().onSaved.invoke()
+                    callback.geofencingViewModel.onSaved.invoke()
                 }
             }
             1 -> {
@@ -49,17 +49,17 @@ class GeofenceActions(val callback: GeofencingSettingFragment, val classCode: In
                 showToast(callback, callback.getString(2131758405))
             }
             3 -> {
-                callback.getGeofencingViewModel().updateGeofence(null, callback.getGeofencingViewModel().openApi.getUcid(), true)
+                callback.geofencingViewModel.updateGeofence(null, callback.geofencingViewModel.openApi.getUcid(), true)
             }
             4 -> {
                 // The prompt is suppressed until the initial state has loaded.
                 if (callback.isLoaded) {
                     // 2131758655: yes, 2131757168: pop_btn_not_now
-                    (callback.getDialogController() as MainActivity).showDialog(DialogCondition(callback.getString(2131757661), callback.getString(2131757660),
+                    (callback.dialogController as MainActivity).showDialog(DialogCondition(callback.getString(2131757661), callback.getString(2131757660),
                         Button2(2, GeofenceActions(callback, 3), callback.getString(2131758655)), NeutralButton(6, null, callback.getString(2131757168))))
                 }
             }
-            5 -> callback.getGeofencingViewModel().run {
+            5 -> callback.geofencingViewModel.run {
                 val onFailure = GeofenceActions(callback, 2)
                 val onSuccess = GeofenceActions(callback, 4)
                 // The client list is fetched only while active. The observer is added to

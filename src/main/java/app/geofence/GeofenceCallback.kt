@@ -66,7 +66,7 @@ class GeofenceCallback : U9.d_2<Throwable>, U9.f_2<Any, Any> {
         Log.d(service.tag, t.toString())
         // On server code 14, refresh the user token and retry.
         if (t is OpenApiException && t.serverCode == 14) {
-            val tokenSource: P9.q_2<String> = refreshUserToken(service.getRepository())
+            val tokenSource: P9.q_2<String> = refreshUserToken(service.repository)
             // The retry is built with code 1, so its apply calls postTransition with the same
             // days. Other errors are only logged.
             val retry = da.e_2(tokenSource, GeofenceCallback(service, days, 1), 0).g(ma.f_2.c)

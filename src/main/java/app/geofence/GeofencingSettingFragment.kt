@@ -1,5 +1,10 @@
 package app.geofence
 
+import app.media.AppUtils.hideView
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.showView
+import app.media.AppUtils.setViewVisible
+import androidx.viewbinding.ViewBindings
 import android.graphics.Color
 import android.location.Address
 import android.location.Geocoder
@@ -46,12 +51,8 @@ import dialog.MessageDialog
 
 import editor.SearchActionListener
 
-import extensions.hide
-import extensions.observeData
 import extensions.setOnActionListener
 import extensions.setOnDebouncedClickListener
-import extensions.show
-import extensions.visible
 
 import handlers.ResultHandler
 
@@ -158,12 +159,12 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
             // fails when the fragment is no longer attached
             requireContext()
             hideKeyboard()
-            this.geoFenceSearchLabel.hide()
-            this.geoFenceAddressText.show()
-            this.geoFenceEditIcon.show()
-            this.geoFenceAlertsContainer.hide()
-            this.searchHintText.hide()
-            this.manageButton.hide()
+            this.geoFenceSearchLabel.hideView()
+            this.geoFenceAddressText.showView()
+            this.geoFenceEditIcon.showView()
+            this.geoFenceAlertsContainer.hideView()
+            this.searchHintText.hideView()
+            this.manageButton.hideView()
         }
     }
 
@@ -403,10 +404,10 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
         with(viewBinding) {
 
             this.btnToggle.isChecked = isActive
-            this.geoFenceSizeContainer.visible(isActive)
-            this.geoFenceDeleteButton.visible(isActive)
-            this.locationContainer.visible(isActive)
-            this.manageLayout.visible(isActive)
+            this.geoFenceSizeContainer.setViewVisible(isActive)
+            this.geoFenceDeleteButton.setViewVisible(isActive)
+            this.locationContainer.setViewVisible(isActive)
+            this.manageLayout.setViewVisible(isActive)
         }
     }
 
@@ -505,11 +506,11 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
     }
 
     override fun setupObservers() {
-        geofencingViewModel.radiusLevel.observeData(this, SettingAction(this, 1))
-        geofencingViewModel.locationName.observeData(this, SettingAction(this, 2))
-        geofencingViewModel.geofenceActive.observeData(this, SettingAction(this, 3))
-        geofencingViewModel.geofenceLoaded.observeData(this, SettingAction(this, 4))
-        geofencingViewModel.availableAlerts.observeData(this, SettingAction(this, 5))
+        geofencingViewModel.radiusLevel.observeLiveData(this, SettingAction(this, 1))
+        geofencingViewModel.locationName.observeLiveData(this, SettingAction(this, 2))
+        geofencingViewModel.geofenceActive.observeLiveData(this, SettingAction(this, 3))
+        geofencingViewModel.geofenceLoaded.observeLiveData(this, SettingAction(this, 4))
+        geofencingViewModel.availableAlerts.observeLiveData(this, SettingAction(this, 5))
     }
 
     override fun j0(
@@ -669,59 +670,59 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
             // id of the view looked up last, reported when it is missing
             var id = 2131296498
             do {
-                val btnToggle = w5.i_2.j(view, id) as Switch? ?: break
+                val btnToggle = ViewBindings.findChildViewById<View>(view, id) as Switch? ?: break
                 id = 2131296810
-                val searchInput = w5.i_2.j(view, id) as EditText? ?: break
+                val searchInput = ViewBindings.findChildViewById<View>(view, id) as EditText? ?: break
                 id = 2131296919
-                if (w5.i_2.j(view, id) as TextView? == null) break
+                if (ViewBindings.findChildViewById<View>(view, id) as TextView? == null) break
                 id = 2131297018
-                if (w5.i_2.j(view, id) as ImageView? == null) break
+                if (ViewBindings.findChildViewById<View>(view, id) as ImageView? == null) break
                 id = 2131297087
-                if (w5.i_2.j(view, id) as ImageView? == null) break
+                if (ViewBindings.findChildViewById<View>(view, id) as ImageView? == null) break
                 id = 2131297210
-                if (w5.i_2.j(view, id) as ImageView? == null) break
+                if (ViewBindings.findChildViewById<View>(view, id) as ImageView? == null) break
                 id = 2131297264
-                val alertsContainer = w5.i_2.j(view, id) as ImageView? ?: break
+                val alertsContainer = ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: break
                 id = 2131297268
-                val editIcon = w5.i_2.j(view, id) as ImageView? ?: break
+                val editIcon = ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: break
                 id = 2131297279
-                val deleteButton = w5.i_2.j(view, id) as ImageView? ?: break
+                val deleteButton = ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: break
                 id = 2131297433
-                val sensitivityContainer = w5.i_2.j(view, id) as ConstraintLayout? ?: break
+                val sensitivityContainer = ViewBindings.findChildViewById<View>(view, id) as ConstraintLayout? ?: break
                 id = 2131297437
-                val locationContainer = w5.i_2.j(view, id) as LinearLayout? ?: break
+                val locationContainer = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: break
                 id = 2131297450
-                if (w5.i_2.j(view, id) as LinearLayout? == null) break
+                if (ViewBindings.findChildViewById<View>(view, id) as LinearLayout? == null) break
                 id = 2131297505
-                val sizeContainer = w5.i_2.j(view, id) as LinearLayout? ?: break
+                val sizeContainer = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: break
                 id = 2131297506
-                val sizeButton = w5.i_2.j(view, id) as LinearLayout? ?: break
+                val sizeButton = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: break
                 id = 2131297507
-                if (w5.i_2.j(view, id) as LinearLayout? == null) break
+                if (ViewBindings.findChildViewById<View>(view, id) as LinearLayout? == null) break
                 id = 2131297649
-                val map = w5.i_2.j(view, id) as GeofenceMap? ?: break
+                val map = ViewBindings.findChildViewById<View>(view, id) as GeofenceMap? ?: break
                 id = 2131297888
-                if (w5.i_2.j(view, id) as RelativeLayout? == null) break
+                if (ViewBindings.findChildViewById<View>(view, id) as RelativeLayout? == null) break
                 id = 2131297983
-                if (w5.i_2.j(view, id) as TextView? == null) break
+                if (ViewBindings.findChildViewById<View>(view, id) as TextView? == null) break
                 id = 2131298184
-                if (w5.i_2.j<View>(view, id) == null) break
+                if (ViewBindings.findChildViewById<View>(view, id) == null) break
                 id = 2131298238
-                val addressText = w5.i_2.j(view, id) as TextView? ?: break
+                val addressText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: break
                 id = 2131298252
-                val manageLayout = w5.i_2.j(view, id) as TextView? ?: break
+                val manageLayout = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: break
                 id = 2131298291
-                val manageButton = w5.i_2.j(view, id) as TextView? ?: break
+                val manageButton = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: break
                 id = 2131298341
-                val infoLabel = w5.i_2.j(view, id) as TextView? ?: break
+                val infoLabel = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: break
                 id = 2131298367
-                val searchHint = w5.i_2.j(view, id) as TextView? ?: break
+                val searchHint = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: break
                 id = 2131298411
-                val descriptionLabel = w5.i_2.j(view, id) as TextView? ?: break
+                val descriptionLabel = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: break
                 id = 2131298412
-                val alertsTitle = w5.i_2.j(view, id) as TextView? ?: break
+                val alertsTitle = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: break
                 id = 2131298674
-                if (w5.i_2.j(view, id) as TextView? == null) break
+                if (ViewBindings.findChildViewById<View>(view, id) as TextView? == null) break
                 return GeofenceSettingsBinding(
                     view as ConstraintLayout, btnToggle, searchInput, alertsContainer, editIcon,
                     deleteButton, sensitivityContainer, locationContainer, sizeContainer, sizeButton,

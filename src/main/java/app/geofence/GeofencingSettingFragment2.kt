@@ -1,5 +1,6 @@
 package app.geofence
 
+import app.media.AppUtils.observeLiveData
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,13 +17,12 @@ import app.accountlink.handlers.ViewModelStoreLambda
 import app.binding.FragmentGeofencingSettingBinding
 import app.common.ViewProvider
 import app.ralvalix.MultiTypeAdapter
-import app.media.observeData
 import app.media.AppUtils.setOnCheckedChange
 import app.media.AppUtils.setViewEnabled
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.util.Lazies
-import app.views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import com.drarano.uaprepository.getAndroidId
 import com.drarano.uaprepository.getUcid
 import com.drarano.unify.ui.scene.Geofencing.GeofencingSettingViewModel
@@ -42,29 +42,29 @@ class GeofencingSettingFragment2 :
         val view = inflater.inflate(2131493157, parent, false)
         // Tracks which required child was checked last, for the error message
         var missingId = 2131296498
-        val btnToggle = ViewFinder.findChildViewById(view, 2131296498) as Switch?
+        val btnToggle = ViewFinder.findChildViewById<Switch>(view, 2131296498)
         if (btnToggle != null) {
             missingId = 2131297018
-            if (ViewFinder.findChildViewById(view, 2131297018) as ImageView? != null) {
+            if (ViewFinder.findChildViewById<ImageView>(view, 2131297018) != null) {
                 missingId = 2131297438
-                if (ViewFinder.findChildViewById(view, 2131297438) as LinearLayout? != null) {
+                if (ViewFinder.findChildViewById<LinearLayout>(view, 2131297438) != null) {
                     missingId = 2131297622
-                    if (ViewFinder.findChildViewById(view, 2131297622) as LinearLayout? != null) {
+                    if (ViewFinder.findChildViewById<LinearLayout>(view, 2131297622) != null) {
                         missingId = 2131297888
-                        if (ViewFinder.findChildViewById(view, 2131297888) as RelativeLayout? != null) {
+                        if (ViewFinder.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
                             missingId = 2131297921
-                            val recyclerView = ViewFinder.findChildViewById(view, 2131297921) as RecyclerView?
+                            val recyclerView = ViewFinder.findChildViewById<RecyclerView>(view, 2131297921)
                             if (recyclerView != null) {
                                 missingId = 2131298184
-                                if (ViewFinder.findChildViewById(view, 2131298184) != null) {
+                                if (ViewFinder.findChildViewById<View>(view, 2131298184) != null) {
                                     missingId = 2131298341
-                                    val countText = ViewFinder.findChildViewById(view, 2131298341) as TextView?
+                                    val countText = ViewFinder.findChildViewById<TextView>(view, 2131298341)
                                     if (countText != null) {
                                         missingId = 2131298492
-                                        val emptyView = ViewFinder.findChildViewById(view, 2131298492) as TextView?
+                                        val emptyView = ViewFinder.findChildViewById<TextView>(view, 2131298492)
                                         if (emptyView != null) {
                                             missingId = 2131298674
-                                            if (ViewFinder.findChildViewById(view, 2131298674) as TextView? != null) {
+                                            if (ViewFinder.findChildViewById<TextView>(view, 2131298674) != null) {
                                                 return FragmentGeofencingSettingBinding(
                                                     view as ConstraintLayout,
                                                     btnToggle,
@@ -92,7 +92,7 @@ class GeofencingSettingFragment2 :
     val deviceAdapter =MultiTypeAdapter(this)
     override fun setupViews() {
 
-        viewModel.geoClientState.observeData(this){ geoClient ->
+        viewModel.geoClientState.observeLiveData(this){ geoClient ->
             val list =geoClient.list
 
             // A null list shows the text "null", since toString on a null receiver returns "null".
@@ -113,7 +113,7 @@ class GeofencingSettingFragment2 :
             }
         }
 
-        viewModel.associationState.observeData(this) { isAssociated ->
+        viewModel.associationState.observeLiveData(this) { isAssociated ->
             viewBinding.btnToggle.isChecked =isAssociated
         }
 

@@ -20,20 +20,20 @@ class LocationUiHandler(val callback: GeofencingSettingFragment, val classCode: 
                     1000 -> callback.onGeofenceUnavailable()
                     1004 -> {
                         // 2131757175: pop_btn_setting, 2131757157: pop_btn_cancel
-                        (callback.getDialogController() as MainActivity).showDialog(DialogCondition(callback.getString(2131757405), callback.getString(2131755350),
+                        (callback.dialogController as MainActivity).showDialog(DialogCondition(callback.getString(2131757405), callback.getString(2131755350),
                             Button2(2, GeofenceActions(callback, 6), callback.getString(2131757175)),
                             NeutralButton(6, null, callback.getString(2131757157))))
                     }
                 }
             } else {
                 // 2131757169: pop_btn_ok
-                (callback.getDialogController() as MainActivity).showDialog(DialogCondition(callback.getString(2131757029), callback.getString(2131757032),
+                (callback.dialogController as MainActivity).showDialog(DialogCondition(callback.getString(2131757029), callback.getString(2131757032),
                     null, null, null, PositiveButton(6, null, callback.getString(2131757169))))
             }
         } else if (classCode == 1) {
-            val binding = callback.getViewBinding() as GeofenceSettingsBinding
+            val binding = callback.viewBinding as GeofenceSettingsBinding
             val view = binding.textSix
-            when (callback.getGeofencingViewModel().geofenceSize.value as GeofenceState?) {
+            when (callback.geofencingViewModel.geofenceSize.value as GeofenceState?) {
                 // isUsMarket picks the alternate string for each size.
                 GeofenceState.SMALL -> view.setText(callback.getString(if (callback.isUsMarket) 2131758157 else 2131758156))
                 GeofenceState.MEDIUM -> view.setText(callback.getString(if (callback.isUsMarket) 2131756662 else 2131756661))
@@ -43,36 +43,36 @@ class LocationUiHandler(val callback: GeofencingSettingFragment, val classCode: 
             // The circle is redrawn even when no size is set.
             callback.drawGeofenceCircle()
         } else if (classCode == 2) {
-            (callback.getViewBinding() as GeofenceSettingsBinding).textOne.setText(t as String?)
+            (callback.viewBinding as GeofenceSettingsBinding).textOne.setText(t as String?)
         } else if (classCode == 3) {
             val isActivate = t as Boolean
             // The guide is shown only when activating and the tutorial is unread. Deactivating
             // always applies directly.
-            if (callback.getGeofencingViewModel().openApi.readGeoTutorial() || !isActivate) {
+            if (callback.geofencingViewModel.openApi.readGeoTutorial() || !isActivate) {
                 callback.setActiveUi(isActivate)
-                if (callback.getGeofencingViewModel().shouldCheckLocation.value == true) callback.checkLocationEnabled()
+                if (callback.geofencingViewModel.shouldCheckLocation.value == true) callback.checkLocationEnabled()
             } else {
                 callback.showGuide(DispatchingLambda(callback, 12, isActivate))
             }
         } else if (classCode == 4) {
             // A null or non-Boolean value fails this check.
             if (t == true) {
-                callback.getSharedViewModel().geofencingInfo.value?.let {
-                    callback.getGeofencingViewModel().isActive.value = it.active
+                callback.sharedViewModel.geofencingInfo.value?.let {
+                    callback.geofencingViewModel.isActive.value = it.active
                     if (it.active == true) callback.checkLocationEnabled()
                 }
             }
         } else if (classCode == 5) {
-            (callback.getViewBinding() as GeofenceSettingsBinding).textFour.setText((t as GeoClient).list?.size?.toString() ?: "0")
+            (callback.viewBinding as GeofenceSettingsBinding).textFour.setText((t as GeoClient).list?.size?.toString() ?: "0")
         } else if (classCode == 6) {
             // isLoaded must be set before the prompt in GeofenceActions case 4 can appear.
             callback.isLoaded = true
-            callback.getGeofencingViewModel().isActive.value = t as Boolean
+            callback.geofencingViewModel.isActive.value = t as Boolean
         } else if (classCode == 7) {
             callback.showGuide(UnitSupplier.INVOKE_1)
         } else if (classCode == 8) {
             val isUsMarket = callback.isUsMarket
-            val data = callback.getGeofencingViewModel().geofenceSize
+            val data = callback.geofencingViewModel.geofenceSize
             // The sheet's selection writes into the same geofenceSize that case 1 displays.
             val onSelected = ViewClickLambda(data, 29, callback)
             val sheet = SizeSelectionFragment()
@@ -82,7 +82,7 @@ class LocationUiHandler(val callback: GeofencingSettingFragment, val classCode: 
         } else if (classCode == 9) {
             callback.setupViewStyle()
         } else {
-            callback.getGeofencingViewModel().onCloseClick.invoke()
+            callback.geofencingViewModel.onCloseClick.invoke()
         }
     }
 }

@@ -196,6 +196,6 @@ class MultiCallback(val callback: Any, val classCode: Int) : U9.d_2<Any?>, d8.d_
     }
 
     override fun onFailure(e: Exception) {
-        (callback as SceneFragment).getViewModel().onLoadFailed.invoke()
+        (callback as SceneFragment).viewModel.onLoadFailed.invoke()
     }
 }

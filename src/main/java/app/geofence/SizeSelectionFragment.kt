@@ -1,5 +1,6 @@
 package app.geofence
 
+import com.drarano.unify.R
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import android.widget.TextView
 import app.binding.ItemRowBinding2
 import app.media.AppUtils.setDebouncedClick
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
-import app.views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * onSelected must be assigned before any size label is tapped, or the lateinit read throws.
@@ -37,16 +38,16 @@ class SizeSelectionFragment: BaseDialogFragment() {
         // Same lookup pattern: the first missing label's resource name goes into the
         // NullPointerException.
         var missingId = 2131298291
-        val labelOne = ViewFinder.findChildViewById(view, 2131298291) as TextView?
+        val labelOne = ViewFinder.findChildViewById<TextView>(view, 2131298291)
         if (labelOne != null) {
             missingId = 2131298446
-            val labelTwo = ViewFinder.findChildViewById(view, 2131298446) as TextView?
+            val labelTwo = ViewFinder.findChildViewById<TextView>(view, 2131298446)
             if (labelTwo != null) {
                 missingId = 2131298464
-                val labelThree = ViewFinder.findChildViewById(view, 2131298464) as TextView?
+                val labelThree = ViewFinder.findChildViewById<TextView>(view, 2131298464)
                 if (labelThree != null) {
                     missingId = 2131298636
-                    val labelFour = ViewFinder.findChildViewById(view, 2131298636) as TextView?
+                    val labelFour = ViewFinder.findChildViewById<TextView>(view, 2131298636)
                     if (labelFour != null) {
                         val root = view as LinearLayout
                         viewBinding = ItemRowBinding2(root, labelOne, labelTwo, labelThree, labelFour, 2)

@@ -1827,6 +1827,7 @@ object AppUtils {
     fun Fragment.getColorCompat(colorRes: Int): Int {
         return ResourcesCompat.getColor(this.resources, colorRes, null)
     }
+    fun getColorCompat(colorRes: Int, fragment: Fragment): Int = fragment.getColorCompat(colorRes)
 
     //Show or hide view
     fun setViewVisible(view: View?, visible: Boolean) {

@@ -20,26 +20,26 @@ class RuleActionLambda(
     override fun invoke() {
         when (this.id) {
             0 -> {
-                this.fragment.getCalendarViewModel().onApply()
+                this.fragment.calendarViewModel.onApply()
             }
 
             1 -> {
                 // The label is enabled only while the schedule data set has at least one entry.
                 if (this.fragment.scheduleDataSet.count() == 0) {
                     AppUtils.setViewEnabled(
-                        (this.fragment.getViewBinding() as FormBinding2).labelView,
+                        (this.fragment.viewBinding as FormBinding2).labelView,
                         false
                     )
                 } else {
                     AppUtils.setViewEnabled(
-                        (this.fragment.getViewBinding() as FormBinding2).labelView,
+                        (this.fragment.viewBinding as FormBinding2).labelView,
                         true
                     )
                 }
             }
 
             2 -> {
-                val dialogController = this.fragment.getDialogController()
+                val dialogController = this.fragment.dialogController
                 val title = this.fragment.getString(R.string.SEND_SUCCEEDS)
                 val description = this.fragment.getString(R.string.SCHEDULE_LOAD_FAILED)
                 val okText = this.fragment.getString(R.string.pop_btn_ok)
@@ -54,7 +54,7 @@ class RuleActionLambda(
             }
 
             3 -> {
-                this.fragment.getCalendarViewModel().onApply()
+                this.fragment.calendarViewModel.onApply()
             }
 
             else -> {

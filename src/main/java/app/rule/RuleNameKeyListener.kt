@@ -34,9 +34,9 @@ class RuleNameKeyListener(
                     // is set, otherwise a placeholder. If selectedDevice is null, setText(null)
                     // leaves the field empty.
                     if (inputField.text.toString() == "") {
-                        if (myFragment1.getCalendarViewModel().useDeviceName) {
+                        if (myFragment1.calendarViewModel.useDeviceName) {
                             inputField.setText(
-                                myFragment1.getCalendarViewModel().selectedDevice?.name
+                                myFragment1.calendarViewModel.selectedDevice?.name
                             )
                         } else {
                             inputField.setText("<" + "AutomationRuleName" + ">")
@@ -47,9 +47,9 @@ class RuleNameKeyListener(
                     // the fragment's root view, not from v.
                     inputField.clearFocus()
 
-                    val v1 = myFragment1.getRootView().context.getSystemService(Context.INPUT_METHOD_SERVICE)
+                    val v1 = myFragment1.rootView.context.getSystemService(Context.INPUT_METHOD_SERVICE)
                     (v1 as InputMethodManager).hideSoftInputFromWindow(
-                        myFragment1.getRootView().windowToken,
+                        myFragment1.rootView.windowToken,
                         0
                     )
                 }
@@ -79,9 +79,9 @@ class RuleNameKeyListener(
                     AppUtils.setViewEnabled(binding.footerSection, false)
                     inputField.clearFocus()
 
-                    val v2 = myFragment2.getRootView().context.getSystemService(Context.INPUT_METHOD_SERVICE)
+                    val v2 = myFragment2.rootView.context.getSystemService(Context.INPUT_METHOD_SERVICE)
                     (v2 as InputMethodManager).hideSoftInputFromWindow(
-                        myFragment2.getRootView().windowToken,
+                        myFragment2.rootView.windowToken,
                         0
                     )
                 }

@@ -26,12 +26,12 @@ class ScheduleActionHandler(
         when (mode) {
             0 -> {
                 fragment.calendarView?.setShadeColor()
-                fragment.getCalendarViewModel().setScheduleName(binding.inputField.text.toString())
-                val scheduleViewModel = fragment.getScheduleViewModel()
-                val model: ScheduleCalendarViewModel = fragment.getCalendarViewModel()
+                fragment.calendarViewModel.setScheduleName(binding.inputField.text.toString())
+                val scheduleViewModel = fragment.scheduleViewModel
+                val model: ScheduleCalendarViewModel = fragment.calendarViewModel
                 val dataInit: HashMap<Int, ArrayList<DayEntry>> = fragment.scheduleDataSet.data
                 val scheduleLiveData: LiveData<MutableList<UiSchedule>>? =
-                    fragment.getScheduleViewModel().scheduleLiveData
+                    fragment.scheduleViewModel.scheduleLiveData
                 // Built here but only called when the merged rules go over the device limit.
                 val onLimitExceeded = RuleActionLambda(fragment, 2)
                 val arraySchedule: HashMap<Int, ArrayList<UiSchedule.UiRule>> = HashMap()
@@ -309,7 +309,7 @@ class ScheduleActionHandler(
                 // cases nothing is saved and the progress controller is left alone.
                 if (schedule != null) {
                     scheduleViewModel.saveSchedule(schedule)
-                    ViewModelResolver.resolve(fragment.getProgressController())
+                    ViewModelResolver.resolve(fragment.progressController)
                 }
                 return Unit
             }

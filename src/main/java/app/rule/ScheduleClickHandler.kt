@@ -27,10 +27,10 @@ class ScheduleClickHandler(
                 // Only true triggers the progress indicator, the slide-in animation and the
                 // refresh. False does nothing.
                 if (value as Boolean) {
-                    ProgressController.showProgress(this.myFragment.getProgressController())
+                    ProgressController.showProgress(this.myFragment.progressController)
                     this.myFragment.animationsEnabled = true
                     this.myFragment.enterAnim = R.anim.left_to_current
-                    this.myFragment.getCalendarViewModel().onRefresh()
+                    this.myFragment.calendarViewModel.onRefresh()
                 }
             }
 
@@ -40,7 +40,7 @@ class ScheduleClickHandler(
                 // applies. Cancel does nothing. With no edits, or no calendar view, apply runs at
                 // once.
                 if (calendarView != null && calendarView.hasEdit) {
-                    val dialogController1 = this.myFragment.getDialogController()
+                    val dialogController1 = this.myFragment.dialogController
                     val string = this.myFragment.getString(R.string.MODIFY_NOT_SAVED)
                     val string2 = this.myFragment.getString(R.string.DISCARD_CHANGES_MSG)
                     val yesText = this.myFragment.getString(R.string.pop_btn_yes)
@@ -58,7 +58,7 @@ class ScheduleClickHandler(
                     (dialogController1 as MainActivity).showDialog(
                         DialogCondition(string, string2, yesButton, cancelButton)
                     )
-                } else this.myFragment.getCalendarViewModel().onApply()
+                } else this.myFragment.calendarViewModel.onApply()
             }
 
             2 -> this.myFragment.calendarView?.commitEdit()
@@ -69,11 +69,11 @@ class ScheduleClickHandler(
                 // index after the reorder.
                 val z: List<ScheduleTimeCellData> = getTimeEntries(event).mapIndexed { i, obj2 ->
                     ScheduleTimeCellData(
-                        i = i,
-                        dayOfWeek = obj2.type,
-                        title = obj2.getStartTime(),
-                        isStart = false,
-                        time = obj2.getStopTime(),
+                        index = i,
+                        mDay = obj2.type,
+                        mStartTime = obj2.startTime,
+                        isCheckStart = false,
+                        mStopTime = obj2.stopTime,
                     )
                 }
                 val data: List<ScheduleTimeCellData> = z.sortedWith(SortComparator(6))
@@ -81,17 +81,17 @@ class ScheduleClickHandler(
                 if (firstOrNull != null) {
                     // After sorting, only the first cell is flagged as the start. An empty list
                     // leaves no cell flagged.
-                    firstOrNull.isStart = true
+                    firstOrNull.isCheckStart = true
                 }
 
                 this.myFragment.showRuleDialog(
                     list = data,
-                    scheduleTimeData = ScheduleTimeCellData(
-                        i = 0,
-                        dayOfWeek = event.type,
-                        title = event.getStartTime(),
-                        isStart = false,
-                        time = event.getStopTime(),
+                    tap = ScheduleTimeCellData(
+                        index = 0,
+                        mDay = event.type,
+                        mStartTime = event.getStartTime(),
+                        isCheckStart = false,
+                        mStopTime = event.getStopTime(),
                     ),
                 )
             }
@@ -114,25 +114,25 @@ class ScheduleClickHandler(
                 val z2: List<ScheduleTimeCellData> = entries.map { obj3 ->
                     size--
                     ScheduleTimeCellData(
-                        i = size,
-                        dayOfWeek = obj3.day,
-                        title = obj3.name,
-                        time = obj3.time,
+                        index = size,
+                        mDay = obj3.day,
+                        mStartTime = obj3.startTime,
+                        mStopTime = obj3.stopTime,
                     )
                 }
                 val data2: List<ScheduleTimeCellData> = z2.sortedWith(SortComparator(7))
                 val firstOrNull2: ScheduleTimeCellData? = data2.firstOrNull()
                 if (firstOrNull2 != null) {
-                    firstOrNull2.isStart = true
+                    firstOrNull2.isCheckStart = true
                 }
                 this.myFragment.showRuleDialog(
                     list = data2,
-                    scheduleTimeData = ScheduleTimeCellData(
-                        i = 0,
-                        dayOfWeek = event.type,
-                        title = event.getStartTime(),
-                        isStart = true,
-                        time = event.getStopTime(),
+                    tap = ScheduleTimeCellData(
+                        index = 0,
+                        mDay = event.type,
+                        mStartTime = event.getStartTime(),
+                        isCheckStart = true,
+                        mStopTime = event.getStopTime(),
                     ),
                 )
             }

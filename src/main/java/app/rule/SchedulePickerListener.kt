@@ -61,10 +61,10 @@ internal class SchedulePickerListener(
         val copy = cellData.copy()
 
         // A cell that is neither start nor stop still reaches updateCell, unchanged.
-        if (cellData.isStart) {
-            copy.startTime = time.formatTime24()
-        } else if (cellData.isStop) {
-            copy.stopTime = time.formatTime24()
+        if (cellData.isCheckStart) {
+            copy.mStartTime = time.formatTime24()
+        } else if (cellData.isCheckStop) {
+            copy.mStopTime = time.formatTime24()
         }
         dialogViewController.updateCell(copy)
     }

@@ -37,8 +37,8 @@ internal object ScheduleTimeHelper {
         updateTime: (String) -> Unit
     ) {
         val timeStr = when {
-            data.isStart -> data.startTime
-            data.isStop -> data.stopTime
+            data.isCheckStart -> data.mStartTime
+            data.isCheckStop -> data.mStopTime
             else -> return  // not a start or stop cell — nothing to bind
         }
         val ampm = arrayOf("AM", "PM")

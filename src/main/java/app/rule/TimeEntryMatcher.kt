@@ -3,7 +3,7 @@ package app.rule
 import app.schedule.DayEntry
 
 /**
- * True only when both name and time equal the entry's exactly, case-sensitive. Both id branches
+ * True only when both start and stop time equal the entry's exactly, case-sensitive. Both id branches
  * compare the same way.
  */
 class TimeEntryMatcher(
@@ -14,13 +14,13 @@ class TimeEntryMatcher(
     override fun invoke(p1: DayEntry): Boolean {
         when (this.id) {
             0 -> {
-                return p1.name.equals(this.entry.name, ignoreCase = false) &&
-                    p1.time.equals(this.entry.time, ignoreCase = false)
+                return p1.startTime.equals(this.entry.startTime, ignoreCase = false) &&
+                    p1.stopTime.equals(this.entry.stopTime, ignoreCase = false)
             }
 
             else -> {
-                return p1.name.equals(this.entry.name, ignoreCase = false) &&
-                    p1.time.equals(this.entry.time, ignoreCase = false)
+                return p1.startTime.equals(this.entry.startTime, ignoreCase = false) &&
+                    p1.stopTime.equals(this.entry.stopTime, ignoreCase = false)
             }
         }
     }

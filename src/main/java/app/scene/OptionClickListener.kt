@@ -11,18 +11,18 @@ class OptionClickListener(private val fragment: SceneStateFragment, private val 
         when (index) {
             0 -> {
                 fragment.onSelected(AddEventFilters.On)
-                fragment.getDialogController()
+                fragment.dialogController
             }
             1 -> {
                 fragment.onSelected(AddEventFilters.Off)
-                fragment.getDialogController()
+                fragment.dialogController
             }
             2 -> {
                 fragment.onSelected(AddEventFilters.Nothing)
-                fragment.getDialogController()
+                fragment.dialogController
             }
             else -> {
-                fragment.getDialogController()
+                fragment.dialogController
             }
         }
     }

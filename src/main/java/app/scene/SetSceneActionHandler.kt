@@ -30,30 +30,30 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
             0 -> {
                 // Only the first matching state shows a dialog, checked as enabled, new, dirty,
                 // then not default; a default scene matching none of these shows nothing.
-                if (fragment.getSetSceneViewModel().isEnabled) {
-                    val dialogController = fragment.getDialogController()
+                if (fragment.setSceneViewModel.isEnabled) {
+                    val dialogController = fragment.dialogController
                     val string = fragment.getString(R.string.scene_name_enabled)
                     val string2 = fragment.getString(R.string.scene_default_disabled_description)
                     val string3 = fragment.getString(R.string.pop_btn_ok)
                     // The OK button carries NOOP, so tapping it triggers no further action.
                     val cc = DialogCondition(string,string2, dismissCondition = PositiveButton(string3, onClick = NoOpAction.NOOP))
                     (dialogController as MainActivity).n(cc)
-                } else if (fragment.getSetSceneViewModel().isNew) {
-                    val dialogController2 = fragment.getDialogController()
+                } else if (fragment.setSceneViewModel.isNew) {
+                    val dialogController2 = fragment.dialogController
                     val string4 = fragment.getString(R.string.scene_warning_changes_description)
                     val string5 = fragment.getString(R.string.no_actions_selected)
                     val string6 = fragment.getString(R.string.pop_btn_ok)
                     val cc = DialogCondition(string = string4,string2 = string5, buttonCondition = PositiveButton(string6))
                     (dialogController2 as MainActivity).n(cc)
-                } else if (fragment.getSetSceneViewModel().isDirty) {
-                    val dialogController3 = fragment.getDialogController()
+                } else if (fragment.setSceneViewModel.isDirty) {
+                    val dialogController3 = fragment.dialogController
                     val string7 = fragment.getString(R.string.scene_warning_changes_description)
                     val string8 = fragment.getString(R.string.scene_warning_changes_no_save_description)
                     val string9 = fragment.getString(R.string.pop_btn_ok)
                     val cc = DialogCondition(string7,string2 = string8, buttonCondition = PositiveButton(string9))
                     (dialogController3 as MainActivity).n(cc)
-                } else if (!fragment.getSetSceneViewModel().isDefault) {
-                    val dialogController4 = fragment.getDialogController() as MainActivity
+                } else if (!fragment.setSceneViewModel.isDefault) {
+                    val dialogController4 = fragment.dialogController as MainActivity
                     val string10 = fragment.getString(R.string.scene_warning_changes_description)
                     val string11 = fragment.getString(R.string.scene_warning_not_default_description)
                     val string12 = fragment.getString(R.string.pop_btn_ok)
@@ -64,7 +64,7 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
             1 -> {
                 // obj must be a List; any other type throws ClassCastException.
                 val commands = obj as List<*>
-                val model = fragment.getSetSceneViewModel()
+                val model = fragment.setSceneViewModel
                 val flowable = T_2(BackgroundTask(commands, model)).p(f_2.c).l(b_2.a())
                 val subscriber = c_2(ResultCallback(1), MultiHandler(28))
                 flowable.m(subscriber)
@@ -72,15 +72,15 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
             }
             2 -> {
                 val t: UiScene = (obj as UiScene)
-                val x = fragment.getViewBinding() as DetailBinding
-                x.labelThree.text = fragment.getString(t.getType().getStringResId())
-                val sceneIconRes = SetSceneFragment.getSceneIconRes(t.getName())
+                val x = fragment.viewBinding as DetailBinding
+                x.labelThree.text = fragment.getString(t.type.getStringResId())
+                val sceneIconRes = SetSceneFragment.getSceneIconRes(t.name)
                 x.imageOne.setImageResource(sceneIconRes)
                 // Reuses the type string shown in labelThree, formatted into intuition_prefix.
-                x.labelOne.text = fragment.getString(R.string.intuition_prefix, fragment.getString(t.getType().getStringResId()))
+                x.labelOne.text = fragment.getString(R.string.intuition_prefix, fragment.getString(t.type.getStringResId()))
             }
             3 -> {
-                val u = (fragment.getViewBinding() as DetailBinding).firstButton
+                val u = (fragment.viewBinding as DetailBinding).firstButton
                 // A null obj means no action is set, so the button shows the apply text; indices 5
                 // and 7 do the same for the other two buttons.
                 if (obj == null) {
@@ -92,12 +92,12 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
             // Slots 4 and 6 set only their label and icon, with no prefixed text like labelOne.
             4 -> {
                 val t: UiScene = (obj as UiScene)
-                val x = fragment.getViewBinding() as DetailBinding
-                x.labelSix.text = fragment.getString(t.getType().getStringResId())
-                x.imageTwo.setImageResource(SetSceneFragment.getSceneIconRes(t.getName()))
+                val x = fragment.viewBinding as DetailBinding
+                x.labelSix.text = fragment.getString(t.type.getStringResId())
+                x.imageTwo.setImageResource(SetSceneFragment.getSceneIconRes(t.name))
             }
             5 -> {
-                val u = (fragment.getViewBinding() as DetailBinding).secondButton
+                val u = (fragment.viewBinding as DetailBinding).secondButton
                 if (obj == null) {
                     u.text = fragment.getString(R.string.apply)
                 } else {
@@ -106,13 +106,13 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
             }
             6 -> {
                 val t: UiScene = (obj as UiScene)
-                val x = fragment.getViewBinding() as DetailBinding
-                x.labelSeven.text = fragment.getString(t.getType().getStringResId())
-                val sceneIconRes = SetSceneFragment.getSceneIconRes(t.getName())
+                val x = fragment.viewBinding as DetailBinding
+                x.labelSeven.text = fragment.getString(t.type.getStringResId())
+                val sceneIconRes = SetSceneFragment.getSceneIconRes(t.name)
                 x.imageThree.setImageResource(sceneIconRes)
             }
             7 -> {
-                val u = (fragment.getViewBinding() as DetailBinding).thirdButton
+                val u = (fragment.viewBinding as DetailBinding).thirdButton
                 if (obj == null) {
                     u.text = fragment.getString(R.string.apply)
                 } else {
@@ -122,52 +122,52 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
             8 -> {
                 // obj must be a non-null Boolean; null throws at the cast.
                 val valueOf = java.lang.Boolean.valueOf(obj as Boolean)
-                (fragment.getViewBinding() as DetailBinding).labelEight.setViewEnabled(valueOf)
+                (fragment.viewBinding as DetailBinding).labelEight.setViewEnabled(valueOf)
             }
             9 -> {
                 // Indices 9, 10 and 11 open the action sheet for the primary, secondary and
                 // tertiary change; a locked model ignores the tap.
-                if (!fragment.getSetSceneViewModel().isLocked()) {
-                    SetSceneFragment.showSelectActionSheet(fragment, fragment.getSetSceneViewModel().primaryChange)
+                if (!fragment.setSceneViewModel.isLocked()) {
+                    SetSceneFragment.showSelectActionSheet(fragment, fragment.setSceneViewModel.primaryChange)
                 }
             }
             10 -> {
-                if (!fragment.getSetSceneViewModel().isLocked()) {
+                if (!fragment.setSceneViewModel.isLocked()) {
                     SetSceneFragment.showSelectActionSheet(
                         fragment,
-                        fragment.getSetSceneViewModel().secondaryChange
+                        fragment.setSceneViewModel.secondaryChange
                     )
                 }
             }
             11 -> {
-                if (!fragment.getSetSceneViewModel().isLocked()) {
+                if (!fragment.setSceneViewModel.isLocked()) {
                     SetSceneFragment.showSelectActionSheet(
                         fragment,
-                        fragment.getSetSceneViewModel().tertiaryChange
+                        fragment.setSceneViewModel.tertiaryChange
                     )
                 }
             }
             12 -> {
-                if (!fragment.getSetSceneViewModel().isLocked()) {
-                    val sharedSceneViewModel = fragment.getSharedSceneViewModel()
-                    val setSceneViewModel = fragment.getSetSceneViewModel()
+                if (!fragment.setSceneViewModel.isLocked()) {
+                    val sharedSceneViewModel = fragment.sharedSceneViewModel
+                    val setSceneViewModel = fragment.setSceneViewModel
                     // With no scene list loaded, nothing is saved and notifySelected is not
                     // called.
-                    val scenes = fragment.getSharedSceneViewModel().getSceneListLiveData().value as List<*>?
+                    val scenes = fragment.sharedSceneViewModel.getSceneListLiveData().value as List<*>?
                     if (scenes != null) {
                         // Saves the merged list before notifySelected runs.
                         sharedSceneViewModel.saveScene(setSceneViewModel.mergeScenes(scenes), null)
-                        fragment.getSetSceneViewModel().notifySelected()
+                        fragment.setSceneViewModel.notifySelected()
                     }
                 }
             }
             // Unlike 9 to 12, this runs even while the model is locked.
             13 -> {
-                (fragment.getProgressController() as MainActivity).D(SettingsPage.Scene)
-                fragment.getSetSceneViewModel().notifySelected()
+                (fragment.progressController as MainActivity).D(SettingsPage.Scene)
+                fragment.setSceneViewModel.notifySelected()
             }
             14 -> {
-                val dialogController5 = fragment.getDialogController()
+                val dialogController5 = fragment.dialogController
                 val string13 = fragment.getString(R.string.dialog_delete_scene)
                 val string14 = fragment.getString(R.string.device_delete_confirmation_message)
                 val string15 = fragment.getString(R.string.nav_left_cancel)

@@ -1,5 +1,10 @@
 package app.scene
 
+import app.media.AppUtils.setViewEnabled
+import app.media.AppUtils.hideView
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setViewVisible
+import app.media.AppUtils.showView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -10,14 +15,9 @@ import androidx.lifecycle.MutableLiveData
 import app.automation.addevent.getEventIconRes
 import app.binding.DetailBinding
 import app.media.AppUtils.dpToPx
-import app.media.enable
 import app.media.AppUtils.getDeviceIconResWithDefaults
 import app.media.AppUtils.getSettingIconRes
-import app.media.hide
-import app.media.observeData
 import app.media.AppUtils.setDebouncedClick
-import app.media.visible
-import app.media.visibleIf
 import app.scene.detail.SceneDetailIcons
 import app.ui.base.BaseFragment
 
@@ -77,8 +77,8 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
             // The selection row is locked when the scene is new, enabled, dirty or not the
             // default. Only an unchanged default scene leaves it and rightLayout editable.
             if (isNewScene || setSceneModel.isEnabled || setSceneModel.isDirty || !setSceneModel.isDefault) {
-               labelEight.enable(false)
-               imageFive.visible()
+               labelEight.setViewEnabled(false)
+               imageFive.showView()
                
                // An enabled scene that is default and not dirty gets no icon set here.
                if (setSceneModel.isNew) {
@@ -87,11 +87,11 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
                   imageFive.setImageResource(R.drawable.selection_partial)
                }
 
-               rightLayout.enable(false)
+               rightLayout.setViewEnabled(false)
             } else {
-               imageFive.hide()
-               rightLayout.enable(true)
-               labelEight.enable(true)
+               imageFive.hideView()
+               rightLayout.setViewEnabled(true)
+               labelEight.setViewEnabled(true)
             }
          }
 
@@ -108,7 +108,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
 
          imageOne.setImageResource(SceneDetailIcons.getFunctionIconRes(functionType))
 
-         topPanel.hide()
+         topPanel.hideView()
 
       } else {
          // Looked up by sceneId in the list's current value. If the list is not loaded or has no
@@ -151,20 +151,20 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          }
 
          // The bottom panel, and the action sheet it opens, exist only in device mode.
-         bottomPanel.hide()
+         bottomPanel.hideView()
       }
 
-      sharedSceneModel.sceneListLiveData.observeData(this@SetSceneFragment) {
+      sharedSceneModel.sceneListLiveData.observeLiveData(this@SetSceneFragment) {
          // Re-enabled on every emission of the shared scene list.
          bottomPanel.isEnabled = true
          Timber.e("SharedSceneViewModel@sceneListLiveData $it")
       }
 
-      setSceneModel.selectedScene.observeData(this@SetSceneFragment) {
+      setSceneModel.selectedScene.observeLiveData(this@SetSceneFragment) {
          Timber.e("SetSceneViewModel@selectedScene $it")
       }
 
-      setSceneModel.primaryChange.observeData(this@SetSceneFragment) {
+      setSceneModel.primaryChange.observeLiveData(this@SetSceneFragment) {
          // A value that is neither a device nor an automation scene sets null text.
          firstButton.text = when (it) {
             is UiScene.SceneDevice -> getActionLabel(it)
@@ -173,11 +173,11 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          }
       }
 
-      setSceneModel.secondaryScene.observeData(this@SetSceneFragment) {
+      setSceneModel.secondaryScene.observeLiveData(this@SetSceneFragment) {
          Timber.e("SetSceneViewModel@secondaryScene $it")
       }
 
-      setSceneModel.secondaryChange.observeData(this@SetSceneFragment) {
+      setSceneModel.secondaryChange.observeLiveData(this@SetSceneFragment) {
          secondButton.text = when (it) {
             is UiScene.SceneDevice -> getActionLabel(it)
             is UiScene.SceneAutomation -> getActionLabel(it)
@@ -185,11 +185,11 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          }
       }
 
-      setSceneModel.tertiaryScene.observeData(this@SetSceneFragment) {
+      setSceneModel.tertiaryScene.observeLiveData(this@SetSceneFragment) {
          Timber.e("SetSceneViewModel@tertiaryScene $it")
       }
 
-      setSceneModel.tertiaryChange.observeData(this@SetSceneFragment) {
+      setSceneModel.tertiaryChange.observeLiveData(this@SetSceneFragment) {
          thirdButton.text = when (it) {
             is UiScene.SceneDevice -> getActionLabel(it)
             is UiScene.SceneAutomation -> getActionLabel(it)
@@ -198,7 +198,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
 
       }
 
-      setSceneModel.combinedScenes.observeData(this@SetSceneFragment) {
+      setSceneModel.combinedScenes.observeLiveData(this@SetSceneFragment) {
          Timber.e("SetSceneViewModel@combinedScenes $it")
       }
    }
@@ -229,7 +229,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
       }
 
       // deleting is only offered for an existing scene
-      fourthButton.visibleIf(setSceneModel.isEdited)
+      fourthButton.setViewVisible(setSceneModel.isEdited)
       fourthButton.setDebouncedClick(500L) {
          // isEdited is read again at click time; the button's visibility was decided once, during
          // setup.

@@ -16,7 +16,7 @@ import android.widget.ScrollView
 class ScheduleScrollView(context: Context) : ScrollView(context), ControlNotify {
 
     lateinit var mContext: Context
-    private var scheduleLayout: ScheduleLayout? = null
+    var scheduleLayout: ScheduleLayout? = null
     var scheduleEditor: ScheduleEditor? = null
     var scrollable = false
     private lateinit var mEventNotify: () -> Unit

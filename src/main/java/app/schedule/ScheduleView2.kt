@@ -1,5 +1,6 @@
 package app.schedule
 
+import com.drarano.unify.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -24,20 +25,20 @@ class ScheduleView2(context: Context) : View(context) {
      */
     var mContext: Context = context
 
-    private var controlNotify: ControlNotify? = null
-    private var scheduleData: ScheduleData? = null
-    private var scheduleLayout: ScheduleLayout? = null
-    private var scheduleState: ScheduleEvent = ScheduleEvent()
+    var controlNotify: ControlNotify? = null
+    var scheduleData: ScheduleData? = null
+    var scheduleLayout: ScheduleLayout? = null
+    var scheduleState: ScheduleEvent = ScheduleEvent()
 
-    private var scrollContainer: ScheduleScrollView? = null
+    var scrollContainer: ScheduleScrollView? = null
 
-    private var longTouchListener: ((Boolean) -> Unit)? = null
+    var longTouchListener: ((Boolean) -> Unit)? = null
 
     // 焦點改變偵測
-    private var focusListener: ((Boolean) -> Unit)? = null
+    var focusListener: ((Boolean) -> Unit)? = null
 
-    private var editListener: ((Boolean) -> Unit)? = null
-    private var canEdit: Boolean = false
+    var editListener: ((Boolean) -> Unit)? = null
+    var canEdit: Boolean = false
     var hasEdit: Boolean = false
         private set
 

@@ -1,5 +1,6 @@
 package app.schedule
 
+import com.drarano.unify.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint

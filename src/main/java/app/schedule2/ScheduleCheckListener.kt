@@ -25,7 +25,7 @@ class ScheduleCheckListener(
         v: CompoundButton,
         isChecked: Boolean,
     ) {
-        (controller.getProgressController() as MainActivity).selectPage(SettingsPage.Schedule)
+        (controller.progressController as MainActivity).selectPage(SettingsPage.Schedule)
 
         val sharedScheduleViewModel = controller.sharedScheduleViewModel as SharedScheduleViewModel
         val scheduleViewModel = controller.getScheduleViewModel()

@@ -34,7 +34,7 @@ class SpecialDeviceScheduleFragment :
     /**
      * The same selector is passed to the store producer and to the resolver.
      */
-    private val scheduleViewModel by lazy(
+    val scheduleViewModel by lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelResolver(this, ViewModelOwnerProducer(0, this), 0)
     )
@@ -49,7 +49,7 @@ class SpecialDeviceScheduleFragment :
         ViewModelResolver(this, ViewModelOwnerProducer(2, this), 2)
     )
 
-    private val adapter = ScheduleDeleteAdapter(this)
+    val adapter = ScheduleDeleteAdapter(this)
 
     private var sceneId = ""
 

@@ -88,7 +88,7 @@ class SpecialScheduleFragment() : BaseFragment<ItemListBinding>(), ScheduleCallb
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         val args = arguments
         if (args != null) {
             val sceneId = args.getString("scene_id")

@@ -72,17 +72,17 @@ class ScheduleEventHandler(
                 (value as ScheduleEvent).run {
                     val cellDataList = DeviceConverter.toEventList(this)
                         .mapIndexed { index, event ->
-                            ScheduleTimeCellData(index, event.type, event.startTime, stopTime = event.stopTime, checkStart = false)
+                            ScheduleTimeCellData(index, event.type, event.startTime, mStopTime = event.stopTime, isCheckStart = false)
                         }
                         .sortedWith(SortComparator(15))
 
                     // Only the first cell after sorting is marked as the start. An empty list
                     // leaves none marked.
-                    cellDataList.firstOrNull()?.checkStart = true
+                    cellDataList.firstOrNull()?.isCheckStart = true
 
                     owner.showSchedulePicker(
                         cellDataList,
-                        ScheduleTimeCellData(index = 0, day = type, startTime = startTime, checkStart = false, stopTime = stopTime)
+                        ScheduleTimeCellData(index = 0, mDay = type, mStartTime = startTime, isCheckStart = false, mStopTime = stopTime)
                     )
                 }
             }
@@ -95,16 +95,16 @@ class ScheduleEventHandler(
 
                 val cellDataList = entryList
                     .mapIndexed { index, (day, startTime, stopTime) ->
-                        ScheduleTimeCellData(entryList.size - index - 1, day, startTime, stopTime = stopTime, checkStart = false)
+                        ScheduleTimeCellData(entryList.size - index - 1, day, startTime, mStopTime = stopTime, isCheckStart = false)
                     }
                     .sortedWith(SortComparator(16))
 
-                cellDataList.firstOrNull()?.checkStart = true
+                cellDataList.firstOrNull()?.isCheckStart = true
 
                 // The tapped event itself is passed separately, always with index 0.
                 owner.showSchedulePicker(
                     cellDataList,
-                    ScheduleTimeCellData(index = 0, day = scheduleEvent.type, startTime = scheduleEvent.startTime, checkStart = false, stopTime = scheduleEvent.stopTime)
+                    ScheduleTimeCellData(index = 0, mDay = scheduleEvent.type, mStartTime = scheduleEvent.startTime, isCheckStart = false, mStopTime = scheduleEvent.stopTime)
                 )
             }
         }

@@ -40,11 +40,11 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
      * Resolved lazily on first access. LazyThreadSafetyMode.NONE skips locking, so these must only
      * be touched from one thread.
      */
-    private val setScheduleViewModel = lazy(
+    val setScheduleViewModel = lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelResolver(this, ViewModelStoreLambda(27, this), 27)
     )
-    private val sharedScheduleViewModel =
+    val sharedScheduleViewModel =
         lazy(
             LazyThreadSafetyMode.NONE,
             ViewModelResolver(
@@ -76,16 +76,16 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
      * Assigned when the calendar is built in setupListeners. Calls made through it are skipped
      * while it is still null.
      */
-    private var calendarView: ScheduleCalendarView? = null
+    var calendarView: ScheduleCalendarView? = null
     /**
      * This same instance is handed to the calendar view, and countEntries below reads it.
      */
-    private val scheduleData = ScheduleData()
+    val scheduleData = ScheduleData()
 
     /**
      * Defaults to true when the argument is absent. False hides the name section.
      */
-    private var canEditName = true
+    var canEditName = true
 
     override fun createViewBinding(
         inflater: LayoutInflater,
@@ -124,7 +124,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         // getString overwrites this with null when the key is missing, and then the lookup below
         // is skipped.
         var scheduleId : String? = ""

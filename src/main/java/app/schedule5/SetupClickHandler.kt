@@ -21,7 +21,7 @@ import app.setup3.AuthResult2
 import app.setup3.HwVersionFragment
 import app.setup3.HwVersionItem
 import app.setup3.SetupDeviceInfoFragment
-import setup.WifiSetupFragment
+import app.setup3.WifiSetupFragment
 import app.setup3.WifiSetupInfo
 import app.util.DeviceCommands
 import android.content.Intent

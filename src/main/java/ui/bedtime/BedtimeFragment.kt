@@ -190,7 +190,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
         // Every field is rewritten on each schedule emission, so the views always show the latest
         // value and nothing carries over from earlier emissions.
         observeLiveData(viewModel.scheduleLiveData, this) { schedule: UiSceneSchedule ->
-            val b: FragmentBedtimeBinding = getViewBinding()
+            val b: FragmentBedtimeBinding = viewBinding
             b.swtBedtime.isChecked = schedule.isActive
             // The weekday interval layout is visible only while the schedule is inactive, and the
             // weekday divider only while it is active. The two are always opposite.
@@ -244,7 +244,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
      * snapshot, not from any later emission.
      */
     override fun setupListeners() {
-        val binding: FragmentBedtimeBinding = getViewBinding()
+        val binding: FragmentBedtimeBinding = viewBinding
         // The 500 ms debounce stops a quick double tap from opening two pickers at once.
         setDebouncedClick(binding.bedtimeWeekdayStartLayout, 500L) {
             val schedule: UiSceneSchedule? = viewModel.scheduleLiveData.value
@@ -344,7 +344,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
      * state. It reads the view binding, so it only works while the view exists.
      */
     override fun onBeforeReload() {
-        if (getViewBinding().swtBedtime.isChecked) {
+        if (viewBinding.swtBedtime.isChecked) {
             viewModel.saveSchedule()
         } else {
             viewModel.loadSceneSchedule()

@@ -37,7 +37,7 @@ class ActionClickHandler(
 
                     // This may return null. The messages below then show an empty device name, and
                     // the activate button does nothing.
-                    val uiDevice = fragment.getSharedDeviceViewModel().findDevice(
+                    val uiDevice = fragment.sharedDeviceViewModel.findDevice(
                         dlinkId = item.solsaLixId,
                         uid = item.uid,
                         idx = item.idx,
@@ -49,8 +49,8 @@ class ActionClickHandler(
                             // Three outcomes in order: no subscription asks to subscribe, a full
                             // plan asks to upgrade, otherwise the user is offered activation of
                             // the cloud service for this device.
-                            if (fragment.getSharedSubscriptionViewModel().subscription.value == null) {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                            if (fragment.sharedSubscriptionViewModel.subscription.value == null) {
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         dialogTitle = fragment.getString(R.string.need_subscribe),
                                         dialogContent = fragment.getString(R.string.need_subscribe_longcontent),
@@ -62,13 +62,13 @@ class ActionClickHandler(
                                         icon = R.drawable.ic_solsalix_slice
                                     )
                                 )
-                            } else if (fragment.getSharedSubscriptionViewModel().subscription.value?.run {
+                            } else if (fragment.sharedSubscriptionViewModel.subscription.value?.run {
                                     // Only an exact match counts as a full plan. A deviceInPlan
                                     // count above maxDeviceCount falls through to the activate
                                     // dialog.
                                     deviceInPlan.size == maxDeviceCount
                                 } == true) {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         dialogTitle = fragment.getString(R.string.cloud_upgrade_title),
                                         dialogContent = fragment.getString(R.string.cloud_upgrade_msg),
@@ -80,7 +80,7 @@ class ActionClickHandler(
                                     )
                                 )
                             } else {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         dialogTitle = fragment.getString(R.string.cloud_no_add_title),
                                         dialogContent = fragment.getString(R.string.cloud_no_add_msg),
@@ -115,7 +115,7 @@ class ActionClickHandler(
                                 diskStatus == StorageStatus.NoDisk ||
                                         diskStatus == null ->
                                 //沒 SD
-                                    (fragment.getDialogController() as MainActivity).showDialog(
+                                    (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
                                             dialogTitle = fragment.getString(R.string.sd_no_format_title),
                                             dialogContent = fragment.getString(
@@ -136,7 +136,7 @@ class ActionClickHandler(
 
                                 diskStatus == StorageStatus.Unrecognized ->
                                     //SD 狀態異常
-                                    (fragment.getDialogController() as MainActivity).showDialog(
+                                    (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
                                             dialogTitle = fragment.getString(R.string.sd_unrecognize_title),
                                             dialogContent = fragment.getString(
@@ -159,7 +159,7 @@ class ActionClickHandler(
                                 // passed the two checks above.
                                 isContinuous -> {
                                     //開啟安防與連續錄影
-                                    (fragment.getDialogController() as MainActivity).showDialog(
+                                    (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
                                             dialogTitle = fragment.getString(R.string.sd_de_title),
                                             dialogContent = fragment.getString(R.string.sd_continuous_msg),
@@ -203,7 +203,7 @@ class ActionClickHandler(
                                     // isContinuous is not consulted.
                                     diskStatus.name == StorageStatus.NoHardDiskDrive.name -> {
                                         //NAS 硬碟拔除
-                                        (fragment.getDialogController() as MainActivity).showDialog(
+                                        (fragment.dialogController as MainActivity).showDialog(
                                             DialogCondition(
                                                 dialogTitle = fragment.getString(R.string.hdd_de_title),
                                                 dialogContent = fragment.getString(
@@ -226,7 +226,7 @@ class ActionClickHandler(
                                     // the removed-drive code 7 above.
                                     diskStatus.name == StorageStatus.Unrecognized.name -> {
                                         //NAS 硬碟狀態異常
-                                        (fragment.getDialogController() as MainActivity).showDialog(
+                                        (fragment.dialogController as MainActivity).showDialog(
                                             DialogCondition(
                                                 dialogTitle = fragment.getString(R.string.hdd_unrecognize_title),
                                                 dialogContent = fragment.getString(
@@ -252,7 +252,7 @@ class ActionClickHandler(
                                 // dialog.
                                 if (isContinuous) {
                                     //開啟安防與連續錄影
-                                    (fragment.getDialogController() as MainActivity).showDialog(
+                                    (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
                                             dialogTitle = fragment.getString(R.string.sd_de_title),
                                             dialogContent = fragment.getString(R.string.sd_continuous_msg),
@@ -269,7 +269,7 @@ class ActionClickHandler(
                                     )
                                 } else {
                                     //NAS 硬碟拔除
-                                    (fragment.getDialogController() as MainActivity).showDialog(
+                                    (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
                                             dialogTitle = fragment.getString(R.string.hdd_de_title),
                                             dialogContent = fragment.getString(
@@ -296,7 +296,7 @@ class ActionClickHandler(
                     // place, so observers of actionItems receive a new list. If the list is null,
                     // the click does nothing.
                     item as AddActionFunction
-                    val automationViewModel = fragment.getAutomationViewModel()
+                    val automationViewModel = fragment.automationViewModel
 
                     //selected item
                     //拷貝  list of AddActionItem

@@ -1,5 +1,6 @@
 package app.automation.addaction
 
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -29,24 +30,24 @@ class AddActionFragment : BaseFragment<AddActionBinding>(), ScreenCallbacks {
         val view = inflater.inflate(2131492921, container, false)
         var missingId = 2131297888
         // This view and the one checked at 327 are required but not kept in the binding.
-        if ((w5.i_2.j(view, 2131297888) as RelativeLayout?) != null) {
+        if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
             missingId = 2131297902
-            val recyclerView = w5.i_2.j(view, 2131297902) as RecyclerView?
+            val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131297902)
             if (recyclerView != null) {
                 missingId = 2131298107
-                if ((w5.i_2.j(view, 2131298107) as TextView?) != null) {
+                if (ViewBindings.findChildViewById<TextView>(view, 2131298107) != null) {
                     missingId = 2131298108
-                    if ((w5.i_2.j(view, 2131298108) as TextView?) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(view, 2131298108) != null) {
                         missingId = 2131298184
-                        if ((w5.i_2.j(view, 2131298184) as View?) != null) {
+                        if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                             missingId = 2131298291
-                            val cancelButton = w5.i_2.j(view, 2131298291) as TextView?
+                            val cancelButton = ViewBindings.findChildViewById<TextView>(view, 2131298291)
                             if (cancelButton != null) {
                                 missingId = 2131298354
-                                val saveButton = w5.i_2.j(view, 2131298354) as TextView?
+                                val saveButton = ViewBindings.findChildViewById<TextView>(view, 2131298354)
                                 if (saveButton != null) {
                                     missingId = 2131298494
-                                    val emptyView = w5.i_2.j(view, 2131298494) as TextView?
+                                    val emptyView = ViewBindings.findChildViewById<TextView>(view, 2131298494)
                                     if (emptyView != null) {
                                         return AddActionBinding(
                                             view as ConstraintLayout,
@@ -89,7 +90,7 @@ class AddActionFragment : BaseFragment<AddActionBinding>(), ScreenCallbacks {
     }
 
     override fun setupListeners() {
-        with(getViewBinding()) {
+        with(viewBinding) {
             recyclerView.adapter = adapter
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
             // A 500 ms debounce keeps a quick double tap from appending the same checked actions

@@ -80,7 +80,7 @@ class AddActionHandler(
                         } else {
                             allDevices.filter { !it.feature.contains(Feature.ECONOMIC_CAMERA) }
                         }
-                    val configSource = P9.d_2.k(devices.automationConfig.getConfig())
+                    val configSource = P9.d_2.k(devices.automationConfig.config)
                     val single = P9.d_2.s(
                         P9.d_2.k(allDevices),
                         configSource,
@@ -105,14 +105,14 @@ class AddActionHandler(
             }
             5 -> {
                 val isButtonEnabled = p1 as Boolean?
-                val actionSelectionState = fragment.getViewBinding()
+                val actionSelectionState = fragment.viewBinding
                 // A null loading value counts as disabled.
                 AppUtils.setViewEnabled(actionSelectionState.saveButton, isButtonEnabled == true)
                 Unit
             }
             6 -> {
                 val items = p1 as List<*>
-                val actionSelectionState = fragment.getViewBinding()
+                val actionSelectionState = fragment.viewBinding
                 // The empty view shows only for an empty list. The list is submitted in both
                 // cases.
                 val isVisible = items.isEmpty()

@@ -1,6 +1,7 @@
 package app.automation.addevent
 
 import android.view.LayoutInflater
+import androidx.viewbinding.ViewBindings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -58,20 +59,20 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
         var missingId = 2131296891
         // Each missingId assignment comes before its own lookup, so when a lookup returns null the
         // message names that child and no later one.
-        if (ViewProvider.findChildViewById<LinearLayout>(view, 2131296891) != null) {
+        if (ViewBindings.findChildViewById<LinearLayout>(view, 2131296891) != null) {
             missingId = 2131297018
-            if (ViewProvider.findChildViewById<ImageView>(view, 2131297018) != null) {
+            if (ViewBindings.findChildViewById<ImageView>(view, 2131297018) != null) {
                 missingId = 2131297888
-                if (ViewProvider.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
+                if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
                     missingId = 2131297903
-                    val itemList = ViewProvider.findChildViewById<RecyclerView>(view, 2131297903)
+                    val itemList = ViewBindings.findChildViewById<RecyclerView>(view, 2131297903)
                     if (itemList != null) {
                         missingId = 2131298107
-                        if (ViewProvider.findChildViewById<TextView>(view, 2131298107) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(view, 2131298107) != null) {
                             missingId = 2131298184
-                            if (ViewProvider.findChildViewById<View>(view, 2131298184) != null) {
+                            if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                                 missingId = 2131298487
-                                val titleView = ViewProvider.findChildViewById<TextView>(view, 2131298487)
+                                val titleView = ViewBindings.findChildViewById<TextView>(view, 2131298487)
                                 if (titleView != null) {
                                     return RecyclerWithTitleCopyBinding(view as ConstraintLayout, itemList, titleView)
                                 }
@@ -142,7 +143,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757447),
@@ -157,7 +158,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757833),
@@ -166,7 +167,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                     )
                 } else if (device != null && device.setting?.mic?.switch == false) {
                     // the microphone is off: offer to turn it on
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756670),
                             getString(2131756671, device.name),
@@ -247,7 +248,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757445),
@@ -262,7 +263,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757448),
@@ -296,7 +297,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757448),
@@ -308,7 +309,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                     !device.feature.containBy(FeatureMatchers.matchesEvent28)
                 ) {
                     // auto tracking is on and not supported together with this event: offer to turn it off
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131755398),
                             getString(2131755399, device.name),
@@ -340,7 +341,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757833),
@@ -348,7 +349,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         )
                     )
                 } else if (device != null && device.setting?.mic?.switch == false) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756670),
                             getString(2131756671, device.name),
@@ -398,7 +399,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757445),
@@ -409,7 +410,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                     device.setting?.isAutoTrackingEnable == true &&
                     !device.feature.containBy(FeatureMatchers.matchesEvent24)
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131755398),
                             getString(2131755399, device.name),
@@ -437,7 +438,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757447),
@@ -445,7 +446,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         )
                     )
                 } else if (device != null && device.setting?.mic?.switch == false) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756670),
                             getString(2131756671, device.name),

@@ -1,5 +1,6 @@
 package app.scene.detail
 
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -48,7 +49,7 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
 
     private val sharedDeviceViewModel =
         lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(22, this), 22))
-    private val sharedAutomationViewModel =
+    val sharedAutomationViewModel =
         lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(23, this), 23))
 
     private val sharedUserViewModel =
@@ -106,43 +107,43 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
         var id = 2131296612
         // Views that are checked but not passed to the binding are still required. A layout
         // without them fails here too.
-        if (w5.i_2.j<ConstraintLayout>(view, 2131296612) != null) {
+        if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296612) != null) {
             id = 2131296873
-            val fab = w5.i_2.j<FloatingActionButton>(view, 2131296873)
+            val fab = ViewBindings.findChildViewById<FloatingActionButton>(view, 2131296873)
             if (fab != null) {
                 id = 2131296905
-                val frameLayout = w5.i_2.j<FrameLayout>(view, 2131296905)
+                val frameLayout = ViewBindings.findChildViewById<FrameLayout>(view, 2131296905)
                 if (frameLayout != null) {
                     id = 2131296939
-                    val linearLayout = w5.i_2.j<LinearLayout>(view, 2131296939)
+                    val linearLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131296939)
                     if (linearLayout != null) {
                         id = 2131296990
-                        val imageView = w5.i_2.j<ImageView>(view, 2131296990)
+                        val imageView = ViewBindings.findChildViewById<ImageView>(view, 2131296990)
                         if (imageView != null) {
                             id = 2131297018
-                            if (w5.i_2.j<ImageView>(view, 2131297018) != null) {
+                            if (ViewBindings.findChildViewById<ImageView>(view, 2131297018) != null) {
                                 id = 2131297186
-                                if (w5.i_2.j<ImageView>(view, 2131297186) != null) {
+                                if (ViewBindings.findChildViewById<ImageView>(view, 2131297186) != null) {
                                     id = 2131297250
-                                    val rightIcon = w5.i_2.j<ImageView>(view, 2131297250)
+                                    val rightIcon = ViewBindings.findChildViewById<ImageView>(view, 2131297250)
                                     if (rightIcon != null) {
                                         id = 2131297508
-                                        val footerLayout = w5.i_2.j<LinearLayout>(view, 2131297508)
+                                        val footerLayout = ViewBindings.findChildViewById<LinearLayout>(view, 2131297508)
                                         if (footerLayout != null) {
                                             id = 2131297888
-                                            if (w5.i_2.j<RelativeLayout>(view, 2131297888) != null) {
+                                            if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
                                                 id = 2131297926
-                                                val itemList = w5.i_2.j<RecyclerView>(view, 2131297926)
+                                                val itemList = ViewBindings.findChildViewById<RecyclerView>(view, 2131297926)
                                                 if (itemList != null) {
                                                     id = 2131298184
-                                                    if (w5.i_2.j<View>(view, 2131298184) != null) {
+                                                    if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                                                         id = 2131298623
-                                                        val titleView = w5.i_2.j<TextView>(view, 2131298623)
+                                                        val titleView = ViewBindings.findChildViewById<TextView>(view, 2131298623)
                                                         if (titleView != null) {
                                                             id = 2131298624
-                                                            if (w5.i_2.j<TextView>(view, 2131298624) != null) {
+                                                            if (ViewBindings.findChildViewById<TextView>(view, 2131298624) != null) {
                                                                 id = 2131298674
-                                                                val textView = w5.i_2.j<TextView>(view, 2131298674)
+                                                                val textView = ViewBindings.findChildViewById<TextView>(view, 2131298674)
                                                                 if (textView != null) {
                                                                     // The root view must be a ConstraintLayout, or this
                                                                     // cast throws.

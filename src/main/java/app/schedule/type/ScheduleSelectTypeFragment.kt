@@ -137,7 +137,7 @@ class ScheduleSelectTypeFragment :
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
 
         // Extend the header below the status bar
         val view = binding.layoutHeader

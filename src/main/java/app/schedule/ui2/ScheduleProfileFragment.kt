@@ -31,7 +31,7 @@ import app.automation2.ScheduleSettingAutomation
 import app.automation2.UiScheduleSettingDevice
 import app.rule.ScheduleTimeHelper
 import app.media.AppUtils
-import viewutil.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 /**
  * Shows one schedule's profile: a bound-device card or an automation card, plus a read-only weekly
@@ -73,48 +73,48 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
         // Each `?: return@run` leaves the block as soon as a lookup fails, which skips the return
         // and reaches the throw. A binding is built only when every view is found.
         run {
-            val cardHeader = ViewFinder.findChildViewById(view, 2131296366) as CardView? ?: return@run
+            val cardHeader = ViewFinder.findChildViewById<CardView>(view, 2131296366) ?: return@run
             id = 2131296415
-            val titleText = ViewFinder.findChildViewById(view, 2131296415) as TextView? ?: return@run
+            val titleText = ViewFinder.findChildViewById<TextView>(view, 2131296415) ?: return@run
             id = 2131296468
-            val subtitleText = ViewFinder.findChildViewById(view, 2131296468) as TextView? ?: return@run
+            val subtitleText = ViewFinder.findChildViewById<TextView>(view, 2131296468) ?: return@run
             id = 2131296718
-            val cardBody = ViewFinder.findChildViewById(view, 2131296718) as CardView? ?: return@run
+            val cardBody = ViewFinder.findChildViewById<CardView>(view, 2131296718) ?: return@run
             id = 2131296727
-            val cardAutomation = ViewFinder.findChildViewById(view, 2131296727) as CardView? ?: return@run
+            val cardAutomation = ViewFinder.findChildViewById<CardView>(view, 2131296727) ?: return@run
             id = 2131297315
-            val iconOne = ViewFinder.findChildViewById(view, 2131297315) as ImageView? ?: return@run
+            val iconOne = ViewFinder.findChildViewById<ImageView>(view, 2131297315) ?: return@run
             id = 2131297319
-            val iconTwo = ViewFinder.findChildViewById(view, 2131297319) as ImageView? ?: return@run
+            val iconTwo = ViewFinder.findChildViewById<ImageView>(view, 2131297319) ?: return@run
             id = 2131297321
-            val iconThree = ViewFinder.findChildViewById(view, 2131297321) as ImageView? ?: return@run
+            val iconThree = ViewFinder.findChildViewById<ImageView>(view, 2131297321) ?: return@run
             id = 2131297322
-            val iconFour = ViewFinder.findChildViewById(view, 2131297322) as ImageView? ?: return@run
+            val iconFour = ViewFinder.findChildViewById<ImageView>(view, 2131297322) ?: return@run
             id = 2131297323
-            val iconFive = ViewFinder.findChildViewById(view, 2131297323) as ImageView? ?: return@run
+            val iconFive = ViewFinder.findChildViewById<ImageView>(view, 2131297323) ?: return@run
             id = 2131297324
-            val iconSix = ViewFinder.findChildViewById(view, 2131297324) as ImageView? ?: return@run
+            val iconSix = ViewFinder.findChildViewById<ImageView>(view, 2131297324) ?: return@run
             id = 2131297493
-            val rowLeft = ViewFinder.findChildViewById(view, 2131297493) as LinearLayout? ?: return@run
+            val rowLeft = ViewFinder.findChildViewById<LinearLayout>(view, 2131297493) ?: return@run
             id = 2131297589
-            val rowRight = ViewFinder.findChildViewById(view, 2131297589) as LinearLayout? ?: return@run
+            val rowRight = ViewFinder.findChildViewById<LinearLayout>(view, 2131297589) ?: return@run
             id = 2131297880
-            val rlScheduleGroup = ViewFinder.findChildViewById(view, 2131297880) as RelativeLayout? ?: return@run
+            val rlScheduleGroup = ViewFinder.findChildViewById<RelativeLayout>(view, 2131297880) ?: return@run
             id = 2131297888
-            val headerLayout = ViewFinder.findChildViewById(view, 2131297888) as ConstraintLayout? ?: return@run
+            val headerLayout = ViewFinder.findChildViewById<ConstraintLayout>(view, 2131297888) ?: return@run
             id = 2131298105
             // These two views must exist, but they are not kept in the binding.
-            if (ViewFinder.findChildViewById(view, 2131298105) as TextView? == null) return@run
+            if (ViewFinder.findChildViewById<TextView>(view, 2131298105) == null) return@run
             id = 2131298184
-            if (ViewFinder.findChildViewById(view, 2131298184) == null) return@run
+            if (ViewFinder.findChildViewById<View>(view, 2131298184) == null) return@run
             id = 2131298346
-            val labelOne = ViewFinder.findChildViewById(view, 2131298346) as TextView? ?: return@run
+            val labelOne = ViewFinder.findChildViewById<TextView>(view, 2131298346) ?: return@run
             id = 2131298581
-            val labelTwo = ViewFinder.findChildViewById(view, 2131298581) as TextView? ?: return@run
+            val labelTwo = ViewFinder.findChildViewById<TextView>(view, 2131298581) ?: return@run
             id = 2131298608
-            val labelThree = ViewFinder.findChildViewById(view, 2131298608) as TextView? ?: return@run
+            val labelThree = ViewFinder.findChildViewById<TextView>(view, 2131298608) ?: return@run
             id = 2131298609
-            val labelFour = ViewFinder.findChildViewById(view, 2131298609) as TextView? ?: return@run
+            val labelFour = ViewFinder.findChildViewById<TextView>(view, 2131298609) ?: return@run
             // The root view is cast to CoordinatorLayout, so a layout with any other root type
             // throws ClassCastException.
             return DetailScreenBinding(

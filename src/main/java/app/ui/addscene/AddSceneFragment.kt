@@ -30,7 +30,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
 
     val deviceViewModel = lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(1, this), 1))
 
-    private val automationViewModel = lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(2, this), 2))
+    val automationViewModel = lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(2, this), 2))
 
     private val sharedSceneViewModel = lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(3, this), 3))
 
@@ -77,7 +77,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
             if (data.value == null) {
                 // Order: device title, then the device placeholder or devices, then the automation
                 // title and its placeholder, which the automation observer later replaces.
-                val items = ArrayList<AddEventFunction>()
+                val items = ArrayList<SceneListItem>()
                 items.add(TitleItem(2131755862))
                 items.add(EmptyItem(2131755876))
                 for (device in devices) {
@@ -166,7 +166,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
         }
 
         // The adapter gets a copy of the list, not the LiveData's own instance.
-        AppUtils.observeLiveData<List<AddEventFunction>>(addSceneViewModel.value.result, this) { items ->
+        AppUtils.observeLiveData<List<SceneListItem>>(addSceneViewModel.value.result, this) { items ->
             adapter.submitList(items.toList())
         }
 
@@ -213,7 +213,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
      * leaves the list unchanged. The checks run in this order: isONVIF, low battery, firmware
      * upgrading, isCheck false.
      */
-    fun updateItemCheckState(item: AddEventFunction?, isCheck: Boolean) {
+    fun updateItemCheckState(item: SceneListItem?, isCheck: Boolean) {
         if (item is AddSceneDevice) {
             if (item.isONVIF) {
                 (requireDialogHost() as MainActivity).showDialog(DialogCondition(getString(2131757022), getString(2131757028), null, null, null, PositiveButton(2, action = EmptyAction, text = getString(2131757169)
@@ -235,7 +235,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
         }
         // Rebuilds the whole list, so each entry is a new item instance.
         val model = addSceneViewModel.value
-        val items = ArrayList<AddEventFunction>()
+        val items = ArrayList<SceneListItem>()
         val data = model.result
         val list = data.value?.toList()
         if (list != null) {

@@ -7,7 +7,7 @@ import ui.schedule.selectautomation.SelectAutomationInfo
 /**
  * Immutable. A selection change makes a new instance, so list diffs see a changed item.
  */
-class AutomationItem(override val viewType: Int, val automationInfo: SelectAutomationInfo, val checked: Boolean) : AddEventFunction() {
+class AutomationItem(override val viewType: Int, val automationInfo: SelectAutomationInfo, val checked: Boolean) : SceneListItem() {
     /**
      * Defaults to view type 3, unchecked.
      */

@@ -132,7 +132,7 @@ class ListItemViewHolder(itemView: View, val viewType: Int) :
 
                 // 2. 設定資料
                 val uiScene: UiSchedule = uiSceneItem.uiScene
-                nameView?.text = uiScene.getName()
+                nameView?.text = uiScene.name
 
                 // In this layout the switch stays hidden and the delete image button is shown
                 // instead.
@@ -144,7 +144,7 @@ class ListItemViewHolder(itemView: View, val viewType: Int) :
 
                 // With no rules, the icon, scroll offset and click handlers are not set in this
                 // bind.
-                if (uiScene.getRules().isNotEmpty()) {
+                if (uiScene.rules.isNotEmpty()) {
 
                     // 尚未量測時先量測刪除按鈕的高度
                     (statusView as CardView?)?.let {
@@ -155,7 +155,7 @@ class ListItemViewHolder(itemView: View, val viewType: Int) :
                         }
                     }
 
-                    val solsalixId = uiScene.getSolsalixId()
+                    val solsalixId = uiScene.solsalixId
                     // A schedule with a solsalix id gets the solsalix icon, and one without it gets
                     // the automation icon.
                     if (solsalixId != null) {

@@ -57,7 +57,7 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
 
         // 監聽自動化數據變化
         setSceneModel.automationLive.observeLiveData(this@SetSceneFragment) { automation ->
-            with(getViewBinding()) {
+            with(viewBinding) {
                 tvName.text = automation.name
 
                 // The observer runs on every automation change, so old icons are cleared first or
@@ -92,17 +92,17 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
 
         // 監聽動作變化
         setSceneModel.firstAction.observeLiveData(this@SetSceneFragment){
-            getViewBinding().btnHome.text = getString(it.titleRes)
+            viewBinding.btnHome.text = getString(it.titleRes)
         }
         setSceneModel.secondAction.observeLiveData(this@SetSceneFragment){
-            getViewBinding().btnAway.text = getString(it.titleRes)
+            viewBinding.btnAway.text = getString(it.titleRes)
         }
         setSceneModel.thirdAction.observeLiveData(this@SetSceneFragment){
-            getViewBinding().btnSleep.text = getString(it.titleRes)
+            viewBinding.btnSleep.text = getString(it.titleRes)
         }
     }
 
-    override fun setupListeners() = with(getViewBinding()) {
+    override fun setupListeners() = with(viewBinding) {
         // A 500 ms debounce keeps a double tap from opening two pickers.
         btnHome.setDebouncedClick(500L) {
             showActionPicker(setSceneModel.firstAction)

@@ -19,7 +19,7 @@ class ScheduleProfileViewModel(
     private val deviceSource: OneArgActionRef,
     private val navigationSource: ReceiverActionsA,
 ) : BaseViewModel() {
-    private val dispatcher = ScheduleData()
+    val dispatcher = ScheduleData()
     var schedule: UiSchedule? = null
     var scheduleEntry: BaseModel? = null
     var device: UiDevice? = null

@@ -6,8 +6,8 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Only holds its constructor dependencies; it declares no state or methods.
  */
 class ActiveAutomationViewModel(
-    private val automationRepository: () -> Unit,
-    private val startAction: (Any?) -> Unit,
+    val automationRepository: () -> Unit,
+    val startAction: (Any?) -> Unit,
     private val stopAction: (Any?) -> Unit
 ) : BaseViewModel() {
 

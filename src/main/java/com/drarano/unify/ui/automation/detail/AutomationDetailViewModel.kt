@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig
 import com.drarano.unify.ui.base.BaseViewModel
 import data.DeviceService
-import data.SubscriptionService
+import com.drarano.uaprepository.model.SubscriptionService
 import data.UiAutomationEventRuleRepository
 import functions.Callback3
 import functions.OneArgFunction
@@ -12,7 +12,7 @@ import functions.TwoArgFunction
 
 class AutomationDetailViewModel(
     ruleRepository: UiAutomationEventRuleRepository,
-    private val automationEventRule: AutomationConfig,
+    val automationEventRule: AutomationConfig,
     deviceService: DeviceService,
     subscriptionService: SubscriptionService
 ) : BaseViewModel() {

@@ -13,7 +13,7 @@ class MultiSceneEditViewModel(
     /**
      * Private, so only this view model posts the save outcome.
      */
-    private val saveResult = MutableLiveData<Any>()
+    val saveResult = MutableLiveData<Any>()
     var sceneName: String = ""
 
 }

@@ -11,5 +11,5 @@ import com.drarano.uaprepository.Repository
  */
 class GeofencingViewModel(
     private val repository: Repository,
-    private val settingsSource: QualityLevel
+    val settingsSource: QualityLevel
 ) : ViewModel() {}

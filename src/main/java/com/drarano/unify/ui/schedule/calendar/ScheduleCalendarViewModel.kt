@@ -7,7 +7,7 @@ import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.base.BaseViewModel
 import java.util.Random
 
-class ScheduleCalendarViewModel(private val repository: Repository, private val resourceProvider: () -> Unit, private val callback: () -> Unit) : BaseViewModel(){
+class ScheduleCalendarViewModel(val repository: Repository, private val resourceProvider: () -> Unit, private val callback: () -> Unit) : BaseViewModel(){
     var selectedDevice:UiDevice? = null
     var selectedId:Int? = null
     var schedule:UiSchedule? = null
@@ -28,7 +28,7 @@ class ScheduleCalendarViewModel(private val repository: Repository, private val 
         }
     }
 
-    private var scheduleName:String = ""
+    var scheduleName:String = ""
     var selectedAutomation: UiAutomation? = null
 
     companion object {
@@ -46,5 +46,5 @@ class ScheduleCalendarViewModel(private val repository: Repository, private val 
         }
     }
 
-    private var isDeviceSchedule = true
+    var isDeviceSchedule = true
 }

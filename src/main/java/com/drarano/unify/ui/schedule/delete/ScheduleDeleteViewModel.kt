@@ -6,7 +6,7 @@ import app.media.AppUtils.notifyLiveDataObservers
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.base.BaseViewModel
 
-class ScheduleDeleteViewModel(private val scheduleUseCase: () -> Unit) : BaseViewModel() {
+class ScheduleDeleteViewModel(val scheduleUseCase: () -> Unit) : BaseViewModel() {
 
     val selectableSchedules: MutableLiveData<List<UiSceneItem>> = MutableLiveData()
 

@@ -8,7 +8,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.base.BaseViewModel
 
-class ScheduleEditViewModel(private val repository: Repository, private val deviceProvider: f_2, private val callback: () -> Unit) : BaseViewModel(){
+class ScheduleEditViewModel(val repository: Repository, val deviceProvider: f_2, val callback: () -> Unit) : BaseViewModel(){
     val devicesLiveData = MutableLiveData<Any>()
     var schedule:UiSchedule? = null
     var isEditing = false

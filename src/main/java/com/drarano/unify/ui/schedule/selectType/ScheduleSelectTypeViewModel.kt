@@ -2,7 +2,7 @@ package com.drarano.unify.ui.schedule.selectType
 
 import com.drarano.unify.ui.base.BaseViewModel
 
-class ScheduleSelectTypeViewModel(private val deviceNavigator: () -> Unit, private val automationNavigator: () -> Unit, private val typeNavigator: () -> Unit): BaseViewModel() {
+class ScheduleSelectTypeViewModel(val deviceNavigator: () -> Unit, val automationNavigator: () -> Unit, val typeNavigator: () -> Unit): BaseViewModel() {
     /**
      * Keys telling device schedules apart from automation schedules.
      */

@@ -23,7 +23,7 @@ class AddActionViewModel(
     private val automationConfig: AutomationConfig,
     private val dataSource: (Any?, Any?) -> Unit
 ) : BaseViewModel() {
-    private val actions = MutableLiveData<List<ActionFunction>>()
+    val actions = MutableLiveData<List<ActionFunction>>()
     private val anyEnabled = MutableLiveData(false)
 
     /**

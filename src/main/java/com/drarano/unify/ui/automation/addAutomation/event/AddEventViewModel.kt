@@ -1,7 +1,7 @@
 package com.drarano.unify.ui.automation.addAutomation.event
 
 import app.automation.addevent.AddEventDevice
-import addevent.AddEventFunction
+import app.automation.addevent.AddEventFunction
 import app.automation.addevent.AddEventItem
 import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig

@@ -17,7 +17,7 @@ class SummaryViewModel(
      * The repositories are held only through these function types; summary stays null until
      * something posts a value.
      */
-    private val repository: OneArgFunction = repository
-    private val deviceRepository: NoArgFunction = deviceRepository
+    val repository: OneArgFunction = repository
+    val deviceRepository: NoArgFunction = deviceRepository
     val summary: MutableLiveData<List<UiAutomationSummary>> = MutableLiveData<List<UiAutomationSummary>>()
 }

@@ -11,7 +11,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.base.BaseViewModel
 import data.DeviceService
-import data.SubscriptionService
+import com.drarano.uaprepository.model.SubscriptionService
 import functions.Callback3
 import functions.OneArgFunction
 import functions.TwoArgFunction
@@ -19,7 +19,7 @@ import app.device2.SettingType
 import app.media.AppUtils.replaceMatching
 
 class MeltaNoAddActionViewModel(
-    private val automationConfig: AutomationConfig,
+    val automationConfig: AutomationConfig,
     ruleService: SubscriptionService,
     deviceService: DeviceService
 ) : BaseViewModel() {

@@ -4,7 +4,7 @@ import addaction.AddActionFunction
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig
-import addevent.AddEventFunction
+import app.automation.addevent.AddEventFunction
 import app.automation.addevent.EventMatcher
 import app.automation5.MeltaNoInfo
 import app.automation5.EditStateObserver
