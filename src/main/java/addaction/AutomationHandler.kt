@@ -179,7 +179,7 @@ class AutomationHandler(
                         )
                         val moveOk = owner.getString(R.string.pop_btn_ok)
 
-                        val ok = Button2(2, AutomationCallback(owner, 2), moveOk)
+                        val ok = Button2(AutomationCallback(owner, 2), moveOk)
 
                         val dialogCondition =
                             DialogCondition(title = title, message = message, down = ok)
@@ -196,12 +196,12 @@ class AutomationHandler(
                         )
                         val allow = owner.getString(R.string.enable_video_recording)
 
-                        val positive = Button2(2, AutomationCallback(owner, 3), allow)
+                        val positive = Button2(AutomationCallback(owner, 3), allow)
 
                         val notNow = owner.getString(R.string.pop_btn_not_now)
 
                         val negative =
-                            NeutralButton(2, AutomationCallback(owner, 4), notNow)
+                            NeutralButton(notNow, action = AutomationCallback(owner, 4))
 
                         val dialogCondition2 = DialogCondition(
                             title = title2,

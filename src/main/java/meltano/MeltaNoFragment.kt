@@ -76,8 +76,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.automation_edit_confirm_d),
-                     content = getString(R.string.automation_edit_event5_add_later),
-                     okButton =  Button2(text = getString(R.string.pop_btn_ok)),
+                     message = getString(R.string.automation_edit_event5_add_later),
+                     right =  Button2(label = getString(R.string.pop_btn_ok)),
                      needCancel = true)
                )
             } else if (sharedAutomationViewModel.checkEventType31(
@@ -86,8 +86,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.automation_edit_confirm_d),
-                     content = getString(R.string.automation_edit_event31_add_later),
-                     okButton =  Button2(text = getString(R.string.pop_btn_ok)),
+                     message = getString(R.string.automation_edit_event31_add_later),
+                     right =  Button2(label = getString(R.string.pop_btn_ok)),
                      needCancel = true)
                )
             } else if (device != null
@@ -96,14 +96,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.add_trigger_mic_turned_off_d),
-                     content = getString(
+                     message = getString(
                         R.string.add_trigger_mic_turned_off_must_be_turned_on_c,
                         device.name
                      ),
-                     okButton =  Button2(
+                     right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 1),
-                        text = getString(R.string.pop_btn_ok)),
-                     cancelButton = NeutralButton(text = getString(R.string.pop_btn_later)),
+                        label = getString(R.string.pop_btn_ok)),
+                     cancelButton = NeutralButton(label = getString(R.string.pop_btn_later)),
                      needCancel = true))
             } else {
                val events = sharedAutomationViewModel.automationLiveData.value?.event
@@ -154,8 +154,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.automation_edit_confirm_d),
-                     content = getString(R.string.automation_edit_event24_add_later),
-                     okButton =  Button2(text = getString(R.string.pop_btn_ok)),
+                     message = getString(R.string.automation_edit_event24_add_later),
+                     right =  Button2(label = getString(R.string.pop_btn_ok)),
                      needCancel = true
                   ))
             } else if(device != null
@@ -164,10 +164,10 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.automation_add_trigger_auto_tracking_title_c),
-                     content = getString(R.string.automation_add_trigger_auto_tracking_content_d, device.name),
-                     okButton =  Button2(
+                     message = getString(R.string.automation_add_trigger_auto_tracking_content_d, device.name),
+                     right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 3),
-                        text = getString(R.string.item_turn_off)),
+                        label = getString(R.string.item_turn_off)),
                      needCancel = true))
             } else {
                // checkFor24 only decides whether to batch. The batch itself is built with
@@ -197,8 +197,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.automation_edit_confirm_e),
-                     content = getString(R.string.automation_edit_event24_add_later),
-                     okButton =  Button2(text = getString(R.string.pop_btn_ok)),
+                     message = getString(R.string.automation_edit_event24_add_later),
+                     right =  Button2(label = getString(R.string.pop_btn_ok)),
                      needCancel = true
                   ))
             } else if (sharedAutomationViewModel.checkEventType28(
@@ -207,8 +207,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.automation_edit_confirm_e),
-                     content = getString(R.string.camera_tracking_err_conflict),
-                     okButton =  Button2(text = getString(R.string.pop_btn_ok)),
+                     message = getString(R.string.camera_tracking_err_conflict),
+                     right =  Button2(label = getString(R.string.pop_btn_ok)),
                      needCancel = true
                   ))
             } else {
@@ -237,8 +237,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.automation_edit_confirm_d),
-                     content = getString(R.string.camera_tracking_err_conflict),
-                     okButton =  Button2(text = getString(R.string.pop_btn_ok))
+                     message = getString(R.string.camera_tracking_err_conflict),
+                     right =  Button2(label = getString(R.string.pop_btn_ok))
                   ))
             } else if (device != null
                && (device.setting?.isAutoTrackingEnable == true)
@@ -246,10 +246,10 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.automation_add_trigger_auto_tracking_title_c),
-                     content = getString(R.string.automation_add_trigger_auto_tracking_content_d, device.name),
-                     okButton =  Button2(
+                     message = getString(R.string.automation_add_trigger_auto_tracking_content_d, device.name),
+                     right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 2),
-                        text = getString(R.string.item_turn_off))))
+                        label = getString(R.string.item_turn_off))))
             } else {
                // This is the same batching pattern as events 24 and 8: checkFor28 decides, and
                // filterFor28 selects what is added together with the new function.
@@ -278,8 +278,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.automation_edit_confirm_d),
-                     content = getString(R.string.automation_edit_event31_add_later),
-                     okButton =  Button2(text = getString(R.string.pop_btn_ok)),
+                     message = getString(R.string.automation_edit_event31_add_later),
+                     right =  Button2(label = getString(R.string.pop_btn_ok)),
                      needCancel = true
                   ))
             } else if (device != null
@@ -288,14 +288,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.add_trigger_mic_turned_off_d),
-                     content = getString(
+                     message = getString(
                         R.string.add_trigger_mic_turned_off_must_be_turned_on_c,
                         device.name
                      ),
-                     okButton =  Button2(
+                     right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 4),
-                        text = getString(R.string.pop_btn_ok)),
-                     cancelButton =  NeutralButton(text = getString(R.string.pop_btn_later)),
+                        label = getString(R.string.pop_btn_ok)),
+                     cancelButton =  NeutralButton(label = getString(R.string.pop_btn_later)),
                      needCancel = true))
             } else {
                // Events 31 and 25 both look for a type-5 event already in the cached automation.
@@ -330,8 +330,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.automation_edit_confirm_d),
-                     content = getString(R.string.automation_edit_event5_add_later),
-                     okButton =  Button2(text = getString(R.string.pop_btn_ok)),
+                     message = getString(R.string.automation_edit_event5_add_later),
+                     right =  Button2(label = getString(R.string.pop_btn_ok)),
                      needCancel = true)
                )
             } else if (device != null
@@ -340,14 +340,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                dialogController.showDialog(
                   DialogCondition(
                      title = getString(R.string.add_trigger_mic_turned_off_d),
-                     content = getString(
+                     message = getString(
                         R.string.add_trigger_mic_turned_off_must_be_turned_on_c,
                         device.name
                      ),
-                     okButton =  Button2(
+                     right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 0),
-                        text = getString(R.string.pop_btn_ok)),
-                     cancelButton = NeutralButton(text = getString(R.string.pop_btn_later)),
+                        label = getString(R.string.pop_btn_ok)),
+                     cancelButton = NeutralButton(label = getString(R.string.pop_btn_later)),
                      needCancel = true))
             } else {
                val cacheEventList  = sharedAutomationViewModel.automationLiveData.value?.event?.find {
@@ -504,12 +504,12 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
            dialogController.showDialog(
                DialogCondition(
                    title = getString(R.string.automation_edit_data_lost_are_you_sure_to_left),
-                   content = getString(R.string.automation_edit_you_have_changed_data_which_has_not_yet_been_saved),
-                   okButton = Button2(
+                   message = getString(R.string.automation_edit_you_have_changed_data_which_has_not_yet_been_saved),
+                   right = Button2(
                        action = { _, _ -> super.reload() },
-                       text = getString(R.string.pop_btn_ok)
+                       label = getString(R.string.pop_btn_ok)
                    ),
-                   cancelButton =   NeutralButton(text = getString(R.string.pop_btn_cancel)),
+                   cancelButton =   NeutralButton(label = getString(R.string.pop_btn_cancel)),
                )
            )
        } else {

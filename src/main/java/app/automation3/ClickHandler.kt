@@ -54,12 +54,12 @@ public class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener
                 val turnOnTitle = host.getString(R.string.micIsTurnedOff)
                 val turnOnMessage = host.getString(R.string.welcome)
                 val later = host.getString(R.string.pop_btn_later)
-                val buttonLater = NeutralButton(6, null, later)
+                val buttonLater = NeutralButton(later)
                 val turnOn = host.getString(R.string.item_turn_on)
                 // "Turn on" runs this lambda with the pending value. "Later" has no action, so it
                 // only dismisses.
                 val lambda = MultiTaskLambda(host, r, camera, 6)
-                val buttonTurnOn = PositiveButton(2, lambda, turnOn)
+                val buttonTurnOn = PositiveButton(lambda, turnOn)
                 val dialogCondition = DialogCondition(turnOnTitle, turnOnMessage, buttonTurnOn, buttonLater)
                 (host2 as MainActivity).showConditionDialog(dialogCondition)
             }

@@ -351,9 +351,9 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                         val string = fragment.getString(R.string.pop_btn_upgrade_my_plan)
                                         ref.element = DialogCondition(
                                             title = title,
-                                            desc = message,
-                                            ok = Button2(2, AnimationCallback(fragment, 0), string),
-                                            cancel = NeutralButton(6, null, fragment.getString(R.string.pop_btn_not_now))
+                                            message = message,
+                                            right = Button2(AnimationCallback(fragment, 0), string),
+                                            left = NeutralButton(fragment.getString(R.string.pop_btn_not_now))
                                         )
                                     } else {
                                         // Reached only when the plan limit is not hit. It checks
@@ -368,9 +368,9 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                             val valueCallback3 = MultiTaskLambda(uiDevice, fragment, functionItem, 12)
                                             ref.element = DialogCondition(
                                                 title = title2,
-                                                desc = message2,
-                                                ok = Button2(valueCallback3, string2, true),
-                                                cancel = NeutralButton(6, null, fragment.getString(R.string.pop_btn_not_now))
+                                                message = message2,
+                                                right = Button2(valueCallback3, string2, true),
+                                                left = NeutralButton(fragment.getString(R.string.pop_btn_not_now))
                                             )
                                         } else {
                                             val bintang2 = fragment.sharedSubscriptionViewModel.subscription.value as? UiSubscription
@@ -390,9 +390,9 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                                 val valueCallback5 = AnimationCallback(fragment, 1)
                                                 ref.element = DialogCondition(
                                                     title = title3,
-                                                    desc = message4,
-                                                    ok = Button2(2, valueCallback5, string4),
-                                                    cancel = NeutralButton(6, null, fragment.getString(R.string.pop_btn_not_now)),
+                                                    message = message4,
+                                                    right = Button2(valueCallback5, string4),
+                                                    left = NeutralButton(fragment.getString(R.string.pop_btn_not_now)),
                                                     icon = R.drawable.img_plan_expired
                                                 )
                                             }
@@ -415,9 +415,9 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                         val string5 = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                         ref.element = DialogCondition(
                                             title = title4,
-                                            desc = message5,
-                                            ok = Button2(2, ConditionDialog(fragment, functionItem, 1), string5),
-                                            cancel = NeutralButton(6, null, fragment.getString(R.string.pop_btn_not_now))
+                                            message = message5,
+                                            right = Button2(ConditionDialog(fragment, functionItem, 1), string5),
+                                            left = NeutralButton(fragment.getString(R.string.pop_btn_not_now))
                                         )
                                     } else if (sdCard?.status == Setting.StorageStatus.Unrecognized) {
                                         AppUtils.showView(inflate3.findViewById(R.id.planButton))
@@ -433,9 +433,9 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
 
                                         ref.element = DialogCondition(
                                             title = title5,
-                                            desc = message6,
-                                            ok = Button2(2, ConditionDialog(fragment, functionItem, 2), string6),
-                                            cancel = NeutralButton(6, null, fragment.getString(R.string.pop_btn_not_now))
+                                            message = message6,
+                                            right = Button2(ConditionDialog(fragment, functionItem, 2), string6),
+                                            left = NeutralButton(fragment.getString(R.string.pop_btn_not_now))
                                         )
                                     } else {
                                         AppUtils.hideView(inflate3.findViewById(R.id.planButton))
@@ -459,9 +459,9 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
 
                                         ref.element = DialogCondition(
                                             title = title6,
-                                            desc = message7,
-                                            ok = Button2(2, ConditionDialog(fragment, functionItem, 3), string7),
-                                            cancel = NeutralButton(6, null, fragment.getString(R.string.pop_btn_not_now))
+                                            message = message7,
+                                            right = Button2(ConditionDialog(fragment, functionItem, 3), string7),
+                                            left = NeutralButton(fragment.getString(R.string.pop_btn_not_now))
                                         )
                                     } else if (state?.status == Setting.StorageStatus.Unrecognized) {
                                         AppUtils.showView(inflate3.findViewById(R.id.planButton))
@@ -477,9 +477,9 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
 
                                         ref.element = DialogCondition(
                                             title = title7,
-                                            desc = message8,
-                                            ok = Button2(2, ConditionDialog(fragment, functionItem, 4), string8),
-                                            cancel = NeutralButton(6, null, fragment.getString(R.string.pop_btn_not_now))
+                                            message = message8,
+                                            right = Button2(ConditionDialog(fragment, functionItem, 4), string8),
+                                            left = NeutralButton(fragment.getString(R.string.pop_btn_not_now))
                                         )
                                     } else {
                                         AppUtils.hideView(inflate3.findViewById(R.id.planButton))
@@ -498,9 +498,9 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                         val string9 = fragment.getString(R.string.renew_plan)
                                         ref.element = DialogCondition(
                                             title = title8,
-                                            desc = message9,
-                                            ok = Button2(2, AnimationCallback(fragment, 2), string9),
-                                            cancel = NeutralButton(6, null, fragment.getString(R.string.pop_btn_not_now))
+                                            message = message9,
+                                            right = Button2(AnimationCallback(fragment, 2), string9),
+                                            left = NeutralButton(fragment.getString(R.string.pop_btn_not_now))
                                         )
                                     } else {
                                         AppUtils.hideView(inflate3.findViewById(R.id.planButton))
@@ -528,7 +528,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                 val labelProvider = p1 as LabelProvider?
                 if (labelProvider != null) {
                     if ((fragment.sharedViewModel.value as SharedScheduleViewModel).hasScheduleForScene(labelProvider.subtitle)) {
-                        (fragment.dialogController as MainActivity).showDialog(DialogCondition(title = fragment.getString(R.string.automation_msg_schedule_inused_title, labelProvider.title), desc = fragment.getString(R.string.automation_msg_schedule_inused_message), confirm = Button2(6, null, fragment.getString(R.string.pop_btn_ok)) ))
+                        (fragment.dialogController as MainActivity).showDialog(DialogCondition(title = fragment.getString(R.string.automation_msg_schedule_inused_title, labelProvider.title), message = fragment.getString(R.string.automation_msg_schedule_inused_message), right = Button2(label = fragment.getString(R.string.pop_btn_ok)) ))
                     }
                 }
                 return Unit

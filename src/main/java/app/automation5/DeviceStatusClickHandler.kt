@@ -32,9 +32,9 @@ class DeviceStatusClickHandler(
                     val title = fragment.getString(2131758461)
                     val message = fragment.getString(2131755869)
                     val ok = fragment.getString(2131757169)
-                    // Every dialog except the third-party one uses Button2(6, null, ok) with the
+                    // Every dialog except the third-party one uses Button2(label = ok) with the
                     // same ok label.
-                    val button = Button2(6, null, ok)
+                    val button = Button2(label = ok)
                     val dialog = DialogCondition(title, message, button)
                     (host as MainActivity).showDialog(dialog)
                 } else if (uiDevice.controlledBy3rdParty) {
@@ -56,7 +56,7 @@ class DeviceStatusClickHandler(
                     // message differs.
                     val message = fragment.getString(2131755883)
                     val ok = fragment.getString(2131757169)
-                    val button = Button2(6, null, ok)
+                    val button = Button2(label = ok)
                     val dialog = DialogCondition(title, message, button)
                     (host as MainActivity).showDialog(dialog)
                 } else if (isActionType) {
@@ -64,7 +64,7 @@ class DeviceStatusClickHandler(
                     val title = fragment.getString(2131758461)
                     val message = fragment.getString(2131757217)
                     val ok = fragment.getString(2131757169)
-                    val button = Button2(6, null, ok)
+                    val button = Button2(label = ok)
                     val dialog = DialogCondition(title, message, button)
                     (host as MainActivity).showDialog(dialog)
                 }
@@ -75,7 +75,7 @@ class DeviceStatusClickHandler(
                     val title = fragment.getString(2131758461)
                     val message = fragment.getString(2131757226)
                     val ok = fragment.getString(2131757169)
-                    val button = Button2(6, null, ok)
+                    val button = Button2(label = ok)
                     val dialog = DialogCondition(title, message, button)
                     (host as MainActivity).showDialog(dialog)
                 } else if (uiDevice.controlledBy3rdParty) {
@@ -91,7 +91,7 @@ class DeviceStatusClickHandler(
                     val title = fragment.getString(2131758461)
                     val message = fragment.getString(2131755883)
                     val ok = fragment.getString(2131757169)
-                    val button = Button2(6, null, ok)
+                    val button = Button2(label = ok)
                     val dialog = DialogCondition(title, message, button)
                     (host as MainActivity).showDialog(dialog)
                 } else if (isActionType) {
@@ -99,7 +99,7 @@ class DeviceStatusClickHandler(
                     val title = fragment.getString(2131758461)
                     val message = fragment.getString(2131757217)
                     val ok = fragment.getString(2131757169)
-                    val button = Button2(6, null, ok)
+                    val button = Button2(label = ok)
                     val dialog = DialogCondition(title, message, button)
                     (host as MainActivity).showDialog(dialog)
                 }

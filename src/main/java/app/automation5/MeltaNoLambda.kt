@@ -304,17 +304,17 @@ class MeltaNoLambda(
                                             val title = fragment.getString(2131757575)
                                             val message = fragment.getString(2131756650)
                                             val upgradeText = fragment.getString(2131757180)
-                                            val upgradeButton = Button2(text = upgradeText, onClick = FragmentDialogAction(fragment, 1))
+                                            val upgradeButton = Button2(label = upgradeText, action = FragmentDialogAction(fragment, 1))
                                             val notNowButton = NeutralButton(fragment.getString(2131757168))
-                                            dialog.element = DialogCondition(title, message, primaryButton = upgradeButton, secondaryButton = notNowButton)
+                                            dialog.element = DialogCondition(title, message, right = upgradeButton, left = notNowButton)
                                         } else if (!fragment.subscriptionViewModel.isDeviceInPlan(actionUid, actionSolsalixNo)) {
                                             val title = fragment.getString(2131755272)
                                             val message = fragment.getString(2131755273)
                                             val activateText = fragment.getString(2131757156)
                                             val activateTask = ActionTask(actionDevice, fragment, action, 14)
-                                            val activateButton = Button2(onClick = activateTask, text = activateText, isPrimary = true)
+                                            val activateButton = Button2(action = activateTask, label = activateText, isPrimary = true)
                                             val notNowButton = NeutralButton(fragment.getString(2131757168))
-                                            dialog.element = DialogCondition(title, message, primaryButton = activateButton, secondaryButton = notNowButton)
+                                            dialog.element = DialogCondition(title, message, right = activateButton, left = notNowButton)
                                         } else {
                                             // True when there is no subscription at all or it has
                                             // expired. So a missing subscription asks for a plan
@@ -330,12 +330,12 @@ class MeltaNoLambda(
                                                 val title = fragment.getString(2131757935)
                                                 val message = fragment.getString(2131758198)
                                                 val learnMoreText = fragment.getString(2131757165)
-                                                val learnMoreButton = Button2(text = learnMoreText, onClick = FragmentDialogAction(fragment, 2))
+                                                val learnMoreButton = Button2(label = learnMoreText, action = FragmentDialogAction(fragment, 2))
                                                 val notNowButton = NeutralButton(fragment.getString(2131757168))
                                                 dialog.element = DialogCondition(
                                                     title, message,
-                                                    primaryButton = learnMoreButton,
-                                                    secondaryButton = notNowButton,
+                                                    right = learnMoreButton,
+                                                    left = notNowButton,
                                                     imageRes = 2131232063
                                                 )
                                             }
@@ -351,17 +351,17 @@ class MeltaNoLambda(
                                             val name = actionDevice?.name ?: ""
                                             val message = fragment.getString(2131755412, name)
                                             val settingsText = fragment.getString(2131757162)
-                                            val settingsButton = Button2(text = settingsText, onClick = StorageSettingsAction(1, action, fragment))
+                                            val settingsButton = Button2(label = settingsText, action = StorageSettingsAction(1, action, fragment))
                                             val notNowButton = NeutralButton(fragment.getString(2131757168))
-                                            dialog.element = DialogCondition(title, message, primaryButton = settingsButton, secondaryButton = notNowButton)
+                                            dialog.element = DialogCondition(title, message, right = settingsButton, left = notNowButton)
                                         } else if (sdCard?.status == Setting.StorageStatus.Unrecognized) {
                                             val title = fragment.getString(2131755413)
                                             val name = actionDevice?.name ?: ""
                                             val message = fragment.getString(2131755414, name)
                                             val settingsText = fragment.getString(2131757162)
-                                            val settingsButton = Button2(text = settingsText, onClick = StorageSettingsAction(2, action, fragment))
+                                            val settingsButton = Button2(label = settingsText, action = StorageSettingsAction(2, action, fragment))
                                             val notNowButton = NeutralButton(fragment.getString(2131757168))
-                                            dialog.element = DialogCondition(title, message, primaryButton = settingsButton, secondaryButton = notNowButton)
+                                            dialog.element = DialogCondition(title, message, right = settingsButton, left = notNowButton)
                                         }
                                     }
                                     UiDevice.StreamType.CloudSnapshot -> {
@@ -372,9 +372,9 @@ class MeltaNoLambda(
                                             val title = fragment.getString(2131758661)
                                             val message = fragment.getString(2131757679)
                                             val renewText = fragment.getString(2131757680)
-                                            val renewButton = Button2(text = renewText, onClick = FragmentDialogAction(fragment, 3))
+                                            val renewButton = Button2(label = renewText, action = FragmentDialogAction(fragment, 3))
                                             val notNowButton = NeutralButton(fragment.getString(2131757168))
-                                            dialog.element = DialogCondition(title, message, primaryButton = renewButton, secondaryButton = notNowButton)
+                                            dialog.element = DialogCondition(title, message, right = renewButton, left = notNowButton)
                                         }
                                     }
                                     UiDevice.StreamType.HDD -> {
@@ -388,17 +388,17 @@ class MeltaNoLambda(
                                             val name = actionDevice?.name ?: ""
                                             val message = fragment.getString(2131756230, name)
                                             val settingsText = fragment.getString(2131757162)
-                                            val settingsButton = Button2(text = settingsText, onClick = StorageSettingsAction(3, action, fragment))
+                                            val settingsButton = Button2(label = settingsText, action = StorageSettingsAction(3, action, fragment))
                                             val notNowButton = NeutralButton(fragment.getString(2131757168))
-                                            dialog.element = DialogCondition(title, message, primaryButton = settingsButton, secondaryButton = notNowButton)
+                                            dialog.element = DialogCondition(title, message, right = settingsButton, left = notNowButton)
                                         } else if (hardDiskDrive?.status == Setting.StorageStatus.Unrecognized) {
                                             val title = fragment.getString(2131756231)
                                             val name = actionDevice?.name ?: ""
                                             val message = fragment.getString(2131756232, name)
                                             val settingsText = fragment.getString(2131757162)
-                                            val settingsButton = Button2(text = settingsText, onClick = StorageSettingsAction(4, action, fragment))
+                                            val settingsButton = Button2(label = settingsText, action = StorageSettingsAction(4, action, fragment))
                                             val notNowButton = NeutralButton(fragment.getString(2131757168))
-                                            dialog.element = DialogCondition(title, message, primaryButton = settingsButton, secondaryButton = notNowButton)
+                                            dialog.element = DialogCondition(title, message, right = settingsButton, left = notNowButton)
                                         }
                                     }
                                 }
@@ -490,7 +490,7 @@ class MeltaNoLambda(
                 val cancelButton = NeutralButton(cancelText)
                 val deleteText = fragment.getString(2131755248)
                 // Confirming runs FragmentDialogAction with tag 4. Cancel only closes the dialog.
-                val deleteButton = Button2(text = deleteText, onClick = FragmentDialogAction(fragment, 4))
+                val deleteButton = Button2(label = deleteText, action = FragmentDialogAction(fragment, 4))
                 // The host must be a MainActivity, or the cast below throws.
                 val deleteDialog = DialogCondition(title, message, deleteButton, cancelButton)
                 (host as MainActivity).showDialog(deleteDialog)

@@ -75,9 +75,9 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
         val dialogHost = progressController
         val title = getString(R.string.contacts_detailed_conflict_developer, infoData.index)
         val message = getString(R.string.title_multi_scene_detection)
-        val deleteButton = Button2(2, SetupActionLambda(this, infoData, 1), getString(R.string.pop_btn_delete))
+        val deleteButton = Button2(SetupActionLambda(this, infoData, 1), getString(R.string.pop_btn_delete))
         // Cancel has no action, so it only closes the dialog.
-        val cancelButton = NeutralButton(6, null, getString(R.string.pop_btn_cancel))
+        val cancelButton = NeutralButton(getString(R.string.pop_btn_cancel))
         (dialogHost as MainActivity).showDialog(DialogCondition(title, message, deleteButton, cancelButton))
     }
 
@@ -197,8 +197,8 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
                 val dialogHost = progressController
                 val title = getString(R.string.device_installer_head_video)
                 val message = getString(R.string.scene_profile_feature_description)
-                val deleteButton = Button2(2, ActionLambda(this@MeltaNoFragment, 23), getString(R.string.pop_btn_delete))
-                val cancelButton = NeutralButton(6, null, getString(R.string.pop_btn_cancel))
+                val deleteButton = Button2(ActionLambda(this@MeltaNoFragment, 23), getString(R.string.pop_btn_delete))
+                val cancelButton = NeutralButton(getString(R.string.pop_btn_cancel))
                 (dialogHost as MainActivity).showDialog(DialogCondition(title, message, deleteButton, cancelButton))
             }
 

@@ -37,7 +37,7 @@ class GeofenceActions(val callback: GeofencingSettingFragment, val classCode: In
                 } else {
                     // 2131757169: pop_btn_ok
                     (callback.dialogController as MainActivity).showDialog(DialogCondition(callback.getString(2131756460), callback.getString(2131756197),
-                        Button2(6, null, callback.getString(2131757169))))
+                        Button2(label = callback.getString(2131757169))))
                     callback.geofencingViewModel.onSaved.invoke()
                 }
             }
@@ -56,7 +56,7 @@ class GeofenceActions(val callback: GeofencingSettingFragment, val classCode: In
                 if (callback.isLoaded) {
                     // 2131758655: yes, 2131757168: pop_btn_not_now
                     (callback.dialogController as MainActivity).showDialog(DialogCondition(callback.getString(2131757661), callback.getString(2131757660),
-                        Button2(2, GeofenceActions(callback, 3), callback.getString(2131758655)), NeutralButton(6, null, callback.getString(2131757168))))
+                        Button2(GeofenceActions(callback, 3), callback.getString(2131758655)), NeutralButton(callback.getString(2131757168))))
                 }
             }
             5 -> callback.geofencingViewModel.run {

@@ -149,8 +149,8 @@ class GeofencingFragment : BaseFragment<GeofencingBinding>() {
         (controller as MainActivity).showDialog(
             DialogCondition(
                 title = title,
-                description = description,
-                confirmBtnProp = Button2(6, null, okText)
+                message = description,
+                right = Button2(label = okText)
             )
         )
 

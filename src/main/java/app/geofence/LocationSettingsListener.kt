@@ -50,8 +50,8 @@ class LocationSettingsListener(
                         (dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 title = title,
-                                description = description,
-                                confirmBtnProp = Button2(6, null, okText)
+                                message = description,
+                                right = Button2(label = okText)
                             )
                         )
                     } else {

@@ -21,14 +21,14 @@ class LocationUiHandler(val callback: GeofencingSettingFragment, val classCode: 
                     1004 -> {
                         // 2131757175: pop_btn_setting, 2131757157: pop_btn_cancel
                         (callback.dialogController as MainActivity).showDialog(DialogCondition(callback.getString(2131757405), callback.getString(2131755350),
-                            Button2(2, GeofenceActions(callback, 6), callback.getString(2131757175)),
-                            NeutralButton(6, null, callback.getString(2131757157))))
+                            Button2(GeofenceActions(callback, 6), callback.getString(2131757175)),
+                            NeutralButton(callback.getString(2131757157))))
                     }
                 }
             } else {
                 // 2131757169: pop_btn_ok
                 (callback.dialogController as MainActivity).showDialog(DialogCondition(callback.getString(2131757029), callback.getString(2131757032),
-                    null, null, null, PositiveButton(6, null, callback.getString(2131757169))))
+                    null, null, null, PositiveButton(label = callback.getString(2131757169))))
             }
         } else if (classCode == 1) {
             val binding = callback.viewBinding as GeofenceSettingsBinding

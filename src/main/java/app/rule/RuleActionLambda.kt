@@ -44,9 +44,8 @@ class RuleActionLambda(
                 val description = this.fragment.getString(R.string.SCHEDULE_LOAD_FAILED)
                 val okText = this.fragment.getString(R.string.pop_btn_ok)
                 val okButton = Button2(
-                    classType = 6,
-                    lambdaAction = null,
-                    text = okText
+                    action = null,
+                    label = okText
                 )
                 (dialogController as MainActivity).showDialog(
                     DialogCondition(title, description, okButton)

@@ -45,15 +45,13 @@ class ScheduleClickHandler(
                     val string2 = this.myFragment.getString(R.string.DISCARD_CHANGES_MSG)
                     val yesText = this.myFragment.getString(R.string.pop_btn_yes)
                     val yesButton = Button2(
-                        classType = 2,
-                        lambdaAction = RuleActionLambda(this.myFragment, 3),
-                        text = yesText
+                        action = RuleActionLambda(this.myFragment, 3),
+                        label = yesText
                     )
                     val cancelText = this.myFragment.getString(R.string.nav_left_cancel)
                     val cancelButton = NeutralButton(
-                        classType = 6,
-                        lambdaAction = null,
-                        text = cancelText
+                        action = null,
+                        label = cancelText
                     )
                     (dialogController1 as MainActivity).showDialog(
                         DialogCondition(string, string2, yesButton, cancelButton)

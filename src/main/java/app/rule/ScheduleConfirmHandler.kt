@@ -37,12 +37,8 @@ internal class ScheduleConfirmHandler(private val dialogViewController: Schedule
             // Conflict: show the overlap warning instead of saving.
             val title = dialogViewController.getString(R.string.schedule_config_error_title)
             val message = dialogViewController.getString(R.string.scheduled_overlap_msg)
-            val left = NeutralButton(2, UnitProvider, dialogViewController.getString(R.string.pop_btn_cancel))
-            val right = Button2(
-                2,
-                ActionLambda(dialogViewController, 14),
-                dialogViewController.getString(R.string.btn_set_ok)
-            )
+            val left = NeutralButton(dialogViewController.getString(R.string.pop_btn_cancel), action = UnitProvider)
+            val right = Button2(ActionLambda(dialogViewController, 14), dialogViewController.getString(R.string.btn_set_ok))
             val condition = DialogCondition(
                 title = title,
                 message = message,

@@ -102,7 +102,7 @@ class ScheduleEditFragment :
             val negativeAction = ScheduleEventHandler(this, 0)
             val positiveBtn = NegativeButton(negativeAction, positive, false)
             val negative = getString(2131756806)
-            val negativeBtn = NeutralButton(6, null, negative)
+            val negativeBtn = NeutralButton(negative)
             activity.showDialog(DialogCondition(title, message, positiveBtn, negativeBtn))
         } else {
             calendarViewModel.callback()

@@ -36,28 +36,28 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                     val string2 = fragment.getString(R.string.scene_default_disabled_description)
                     val string3 = fragment.getString(R.string.pop_btn_ok)
                     // The OK button carries NOOP, so tapping it triggers no further action.
-                    val cc = DialogCondition(string,string2, dismissCondition = PositiveButton(string3, onClick = NoOpAction.NOOP))
+                    val cc = DialogCondition(string,string2, dismissCondition = PositiveButton(string3, action = NoOpAction.NOOP))
                     (dialogController as MainActivity).n(cc)
                 } else if (fragment.setSceneViewModel.isNew) {
                     val dialogController2 = fragment.dialogController
                     val string4 = fragment.getString(R.string.scene_warning_changes_description)
                     val string5 = fragment.getString(R.string.no_actions_selected)
                     val string6 = fragment.getString(R.string.pop_btn_ok)
-                    val cc = DialogCondition(string = string4,string2 = string5, buttonCondition = PositiveButton(string6))
+                    val cc = DialogCondition(title = string4,message = string5, buttonCondition = PositiveButton(string6))
                     (dialogController2 as MainActivity).n(cc)
                 } else if (fragment.setSceneViewModel.isDirty) {
                     val dialogController3 = fragment.dialogController
                     val string7 = fragment.getString(R.string.scene_warning_changes_description)
                     val string8 = fragment.getString(R.string.scene_warning_changes_no_save_description)
                     val string9 = fragment.getString(R.string.pop_btn_ok)
-                    val cc = DialogCondition(string7,string2 = string8, buttonCondition = PositiveButton(string9))
+                    val cc = DialogCondition(string7,message = string8, buttonCondition = PositiveButton(string9))
                     (dialogController3 as MainActivity).n(cc)
                 } else if (!fragment.setSceneViewModel.isDefault) {
                     val dialogController4 = fragment.dialogController as MainActivity
                     val string10 = fragment.getString(R.string.scene_warning_changes_description)
                     val string11 = fragment.getString(R.string.scene_warning_not_default_description)
                     val string12 = fragment.getString(R.string.pop_btn_ok)
-                    val cc = DialogCondition(string10,string2 = string11, buttonCondition = PositiveButton(string12))
+                    val cc = DialogCondition(string10,message = string11, buttonCondition = PositiveButton(string12))
                     (dialogController4 as MainActivity).n(cc)
                 }
             }

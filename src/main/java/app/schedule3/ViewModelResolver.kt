@@ -1,8 +1,7 @@
 package app.schedule3
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelStore
-import app.viewmodel.ViewModelLookup
+import app.viewmodel.ViewModelResolver as ViewModelLookup
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedSceneViewModel
@@ -23,7 +22,7 @@ class ViewModelResolver(
 
 
     private val fragment: Fragment,
-    private val storeProducer: () -> ViewModelStore,
+    private val storeProducer: () -> Any?,
     private val selector: Int
 
 

@@ -312,7 +312,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
                         getString(2131755903),
                         getString(2131755904),
                         NegativeButton(ScheduleDialogAction(this, 0), getString(R.string.pop_btn_yes), false),
-                        NeutralButton(6, null, getString(R.string.nav_left_cancel))
+                        NeutralButton(getString(R.string.nav_left_cancel))
                     )
                 )
 

@@ -52,13 +52,13 @@ class ActionClickHandler(
                             if (fragment.sharedSubscriptionViewModel.subscription.value == null) {
                                 (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
-                                        dialogTitle = fragment.getString(R.string.need_subscribe),
-                                        dialogContent = fragment.getString(R.string.need_subscribe_longcontent),
-                                        btnRight = Button2(
+                                        title = fragment.getString(R.string.need_subscribe),
+                                        message = fragment.getString(R.string.need_subscribe_longcontent),
+                                        right = Button2(
                                             AddActionStateProvider(fragment, mode = 0),
-                                            view = fragment.getString(R.string.pop_btn_learn_more)
+                                            label = fragment.getString(R.string.pop_btn_learn_more)
                                         ),
-                                        btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
+                                        left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
                                         icon = R.drawable.ic_solsalix_slice
                                     )
                                 )
@@ -70,22 +70,22 @@ class ActionClickHandler(
                                 } == true) {
                                 (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
-                                        dialogTitle = fragment.getString(R.string.cloud_upgrade_title),
-                                        dialogContent = fragment.getString(R.string.cloud_upgrade_msg),
-                                        btnRight = Button2(
+                                        title = fragment.getString(R.string.cloud_upgrade_title),
+                                        message = fragment.getString(R.string.cloud_upgrade_msg),
+                                        right = Button2(
                                             AddActionStateProvider(fragment, mode = 1),
-                                            view = fragment.getString(R.string.pop_btn_upgrade_my_plan)
+                                            label = fragment.getString(R.string.pop_btn_upgrade_my_plan)
                                         ),
-                                        btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now))
+                                        left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now))
                                     )
                                 )
                             } else {
                                 (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
-                                        dialogTitle = fragment.getString(R.string.cloud_no_add_title),
-                                        dialogContent = fragment.getString(R.string.cloud_no_add_msg),
-                                        btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                        btnRight = Button2(
+                                        title = fragment.getString(R.string.cloud_no_add_title),
+                                        message = fragment.getString(R.string.cloud_no_add_msg),
+                                        left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                        right = Button2(
                                             {
                                                 // Navigation happens only when the device was found;
                                                 // otherwise the button has no effect.
@@ -96,7 +96,7 @@ class ActionClickHandler(
                                                         )
                                                     )
                                                 }
-                                            }, view = fragment.getString(R.string.pop_btn_activate), true
+                                            }, label = fragment.getString(R.string.pop_btn_activate), true
                                         )
                                     )
                                 )
@@ -117,19 +117,19 @@ class ActionClickHandler(
                                 //沒 SD
                                     (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
-                                            dialogTitle = fragment.getString(R.string.sd_no_format_title),
-                                            dialogContent = fragment.getString(
+                                            title = fragment.getString(R.string.sd_no_format_title),
+                                            message = fragment.getString(
                                                 R.string.sd_no_format_msg,
                                                 uiDevice?.name ?: ""
                                             ),
-                                            btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                            btnRight = Button2(
+                                            left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                            right = Button2(
                                                 action = AddActionSaveHandler(
                                                     fragment,
                                                     item,
                                                     4
                                                 ),
-                                                view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                             )
                                         )
                                     )
@@ -138,19 +138,19 @@ class ActionClickHandler(
                                     //SD 狀態異常
                                     (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
-                                            dialogTitle = fragment.getString(R.string.sd_unrecognize_title),
-                                            dialogContent = fragment.getString(
+                                            title = fragment.getString(R.string.sd_unrecognize_title),
+                                            message = fragment.getString(
                                                 R.string.sd_unrecognize_msg,
                                                 uiDevice?.name ?: ""
                                             ),
-                                            btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                            btnRight = Button2(
+                                            left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                            right = Button2(
                                                 action = AddActionSaveHandler(
                                                     fragment,
                                                     item,
                                                     5
                                                 ),
-                                                view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                             )
                                         )
                                     )
@@ -161,16 +161,16 @@ class ActionClickHandler(
                                     //開啟安防與連續錄影
                                     (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
-                                            dialogTitle = fragment.getString(R.string.sd_de_title),
-                                            dialogContent = fragment.getString(R.string.sd_continuous_msg),
-                                            btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                            btnRight = Button2(
+                                            title = fragment.getString(R.string.sd_de_title),
+                                            message = fragment.getString(R.string.sd_continuous_msg),
+                                            left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                            right = Button2(
                                                 action = AddActionSaveHandler(
                                                     fragment,
                                                     item,
                                                     6
                                                 ),
-                                                view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                             )
                                         )
                                     )
@@ -205,19 +205,19 @@ class ActionClickHandler(
                                         //NAS 硬碟拔除
                                         (fragment.dialogController as MainActivity).showDialog(
                                             DialogCondition(
-                                                dialogTitle = fragment.getString(R.string.hdd_de_title),
-                                                dialogContent = fragment.getString(
+                                                title = fragment.getString(R.string.hdd_de_title),
+                                                message = fragment.getString(
                                                     R.string.hdd_no_format_msg,
                                                     uiDevice?.name ?: ""
                                                 ),
-                                                btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                                btnRight = Button2(
+                                                left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                                right = Button2(
                                                     action = AddActionSaveHandler(
                                                         fragment,
                                                         item,
                                                         7
                                                     ),
-                                                    view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                    label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                                 )
                                             )
                                         )
@@ -228,19 +228,19 @@ class ActionClickHandler(
                                         //NAS 硬碟狀態異常
                                         (fragment.dialogController as MainActivity).showDialog(
                                             DialogCondition(
-                                                dialogTitle = fragment.getString(R.string.hdd_unrecognize_title),
-                                                dialogContent = fragment.getString(
+                                                title = fragment.getString(R.string.hdd_unrecognize_title),
+                                                message = fragment.getString(
                                                     R.string.hdd_unrecognize_msg,
                                                     uiDevice?.name ?: ""
                                                 ),
-                                                btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                                btnRight = Button2(
+                                                left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                                right = Button2(
                                                     action = AddActionSaveHandler(
                                                         fragment,
                                                         item,
                                                         0
                                                     ),
-                                                    view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                    label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                                 )
                                             )
                                         )
@@ -254,16 +254,16 @@ class ActionClickHandler(
                                     //開啟安防與連續錄影
                                     (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
-                                            dialogTitle = fragment.getString(R.string.sd_de_title),
-                                            dialogContent = fragment.getString(R.string.sd_continuous_msg),
-                                            btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                            btnRight = Button2(
+                                            title = fragment.getString(R.string.sd_de_title),
+                                            message = fragment.getString(R.string.sd_continuous_msg),
+                                            left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                            right = Button2(
                                                 action = AddActionSaveHandler(
                                                     fragment,
                                                     item,
                                                     1
                                                 ),
-                                                view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                             )
                                         )
                                     )
@@ -271,19 +271,19 @@ class ActionClickHandler(
                                     //NAS 硬碟拔除
                                     (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
-                                            dialogTitle = fragment.getString(R.string.hdd_de_title),
-                                            dialogContent = fragment.getString(
+                                            title = fragment.getString(R.string.hdd_de_title),
+                                            message = fragment.getString(
                                                 R.string.hdd_no_format_msg,
                                                 uiDevice?.name ?: ""
                                             ),
-                                            btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                            btnRight = Button2(
+                                            left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                            right = Button2(
                                                 action = AddActionSaveHandler(
                                                     fragment,
                                                     item,
                                                     2
                                                 ),
-                                                view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                             )
                                         )
                                     )

@@ -71,7 +71,7 @@ class ActionClickListener(
                         DialogCondition(
                             owner.getString(R.string.notice),
                             owner.getString(R.string.device_item_already_exists),
-                            rightButton = Button.SetButton(6, null, owner.getString(R.string.pop_btn_ok))
+                            right = Button.SetButton(6, null, owner.getString(R.string.pop_btn_ok))
                         )
                     )
                 }else {
@@ -80,7 +80,7 @@ class ActionClickListener(
                             DialogCondition(
                                 owner.getString(R.string.can_not_trigger_action),
                                 owner.getString(R.string.can_not_trigger_action_of_the_task),
-                                rightButton = Button.SetButton(2, {}, owner.getString(R.string.pop_btn_ok))
+                                right = Button.SetButton(2, {}, owner.getString(R.string.pop_btn_ok))
                             )
                         )
                     }else{

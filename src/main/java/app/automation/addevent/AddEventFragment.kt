@@ -147,7 +147,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757447),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (sharedAutomationViewModel.isDeviceAudioReused(
@@ -162,7 +162,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757833),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (device != null && device.setting?.mic?.switch == false) {
@@ -171,8 +171,8 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131756670),
                             getString(2131756671, device.name),
-                            Button2(2, DeviceActionListener(this, device, item, addEventFunction, 2), getString(2131756528)),
-                            NeutralButton(6, null, getString(2131757164))
+                            Button2(DeviceActionListener(this, device, item, addEventFunction, 2), getString(2131756528)),
+                            NeutralButton(getString(2131757164))
                         )
                     )
                 } else {
@@ -252,7 +252,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757445),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (sharedAutomationViewModel.isExistLocation(
@@ -267,7 +267,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757448),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else {
@@ -301,7 +301,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757448),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (device != null &&
@@ -313,7 +313,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131755398),
                             getString(2131755399, device.name),
-                            Button2(2, DeviceActionListener(this, device, item, addEventFunction, 0), getString(2131756526))
+                            Button2(DeviceActionListener(this, device, item, addEventFunction, 0), getString(2131756526))
                         )
                     )
                 } else {
@@ -345,7 +345,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757833),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (device != null && device.setting?.mic?.switch == false) {
@@ -353,8 +353,8 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131756670),
                             getString(2131756671, device.name),
-                            Button2(2, DeviceActionListener(this, device, item, addEventFunction, 3), getString(2131756528)),
-                            NeutralButton(6, null, getString(2131757164))
+                            Button2(DeviceActionListener(this, device, item, addEventFunction, 3), getString(2131756528)),
+                            NeutralButton(getString(2131757164))
                         )
                     )
                 } else {
@@ -403,7 +403,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757445),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (device != null &&
@@ -414,7 +414,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131755398),
                             getString(2131755399, device.name),
-                            Button2(2, DeviceActionListener(this, device, item, addEventFunction, 1), getString(2131756526))
+                            Button2(DeviceActionListener(this, device, item, addEventFunction, 1), getString(2131756526))
                         )
                     )
                 } else {
@@ -442,7 +442,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757447),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (device != null && device.setting?.mic?.switch == false) {
@@ -450,8 +450,8 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         DialogCondition(
                             getString(2131756670),
                             getString(2131756671, device.name),
-                            Button2(2, DeviceActionListener(this, device, item, addEventFunction, 4), getString(2131756528)),
-                            NeutralButton(6, null, getString(2131757164))
+                            Button2(DeviceActionListener(this, device, item, addEventFunction, 4), getString(2131756528)),
+                            NeutralButton(getString(2131757164))
                         )
                     )
                 } else {

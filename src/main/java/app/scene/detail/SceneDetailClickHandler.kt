@@ -32,11 +32,7 @@ class SceneDetailClickHandler(
                         // The ONVIF dialog places its single button in the center slot with a
                         // callback that does nothing.
                         val buttonContext =
-                            PositiveButton(
-                                2,
-                                NoOpAction,
-                                fragment.getString(R.string.pop_btn_ok)
-                            )
+                            PositiveButton(NoOpAction, fragment.getString(R.string.pop_btn_ok))
                         val action =
                             DialogCondition(title = title, message = message, center = buttonContext)
                         (fragment.dialogController as MainActivity).showDialog(action)
@@ -46,11 +42,7 @@ class SceneDetailClickHandler(
                         // The firmware, battery and offline dialogs use the right slot with no
                         // callback.
                         val buttonContext =
-                            PositiveButton(
-                                6,
-                                null,
-                                fragment.getString(R.string.pop_btn_ok)
-                            )
+                            PositiveButton(label = fragment.getString(R.string.pop_btn_ok))
                         val action =
                             DialogCondition(
                                 title = title,
@@ -63,11 +55,7 @@ class SceneDetailClickHandler(
                         val title = fragment.getString(R.string.firmware_update)
                         val message = fragment.getString(R.string.battery_low_warning)
                         val buttonContext =
-                            PositiveButton(
-                                6,
-                                null,
-                                fragment.getString(R.string.pop_btn_ok)
-                            )
+                            PositiveButton(label = fragment.getString(R.string.pop_btn_ok))
                         val action =
                             DialogCondition(
                                 title = title,
@@ -79,11 +67,7 @@ class SceneDetailClickHandler(
                         val title = fragment.getString(R.string.firmware_update)
                         val message = fragment.getString(R.string.device_offline)
                         val buttonContext =
-                            PositiveButton(
-                                6,
-                                null,
-                                fragment.getString(R.string.pop_btn_ok)
-                            )
+                            PositiveButton(label = fragment.getString(R.string.pop_btn_ok))
                         val action =
                             DialogCondition(
                                 title = title,

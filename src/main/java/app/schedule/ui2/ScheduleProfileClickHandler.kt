@@ -63,28 +63,28 @@ class ScheduleProfileClickHandler(
                         val action = ReturnUnitLambda.INSTANCE
                         // The center button gets a no-op action, while the other dialogs pass a
                         // null action on the right button.
-                        val cfg = DialogCondition(title, msg, center = Button2(2, action, btnOk))
+                        val cfg = DialogCondition(title, msg, center = Button2(action, btnOk))
                         (dc as MainActivity).showDialog(cfg)
                     } else if (scene.isOnline == false) {
                         val dc = fragment.dialogRouter
                         val title = fragment.getString(R.string.device_offline)
                         val msg = fragment.getString(R.string.device_offline_options)
                         val btnOk = fragment.getString(R.string.pop_btn_ok)
-                        val cfg = DialogCondition(title, msg, right = Button2(6, null, btnOk))
+                        val cfg = DialogCondition(title, msg, right = Button2(label = btnOk))
                         (dc as MainActivity).showDialog(cfg)
                     } else if (scene.isFWUpdate == true) {
                         val dc = fragment.dialogRouter
                         val title = fragment.getString(R.string.device_offline)
                         val msg = fragment.getString(R.string.firmware_update_options)
                         val btnOk = fragment.getString(R.string.pop_btn_ok)
-                        val cfg = DialogCondition(title, msg, right = Button2(6, null, btnOk))
+                        val cfg = DialogCondition(title, msg, right = Button2(label = btnOk))
                         (dc as MainActivity).showDialog(cfg)
                     } else if (scene.isInsufficientBattery == true) {
                         val dc = fragment.dialogRouter
                         val title = fragment.getString(R.string.device_offline)
                         val msg = fragment.getString(R.string.battery_status_options)
                         val btnOk = fragment.getString(R.string.pop_btn_ok)
-                        val cfg = DialogCondition(title, msg, right = Button2(6, null, btnOk))
+                        val cfg = DialogCondition(title, msg, right = Button2(label = btnOk))
                         (dc as MainActivity).showDialog(cfg)
                     }
                 }

@@ -181,7 +181,7 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
 
                             message = getString(R.string.add_automation_success_message),
 
-                            positiveButton = PositiveButton(6, null, getString(R.string.pop_btn_ok)),
+                            right = PositiveButton(label = getString(R.string.pop_btn_ok)),
                             icon = R.drawable.ic_success
                         ))
                     }
