@@ -1627,6 +1627,7 @@ object AppUtils {
     inline fun <T> List<T>?.filterBy(by: (T) -> Boolean): List<T> {
         return this?.filterTo(ArrayList<T>()) { by(it) } ?: emptyList()
     }
+    fun <T> filterBy(list: List<T>?, by: (T) -> Boolean): List<T> = list.filterBy(by)
 
     //Loads a drawable resource as the image content to the specified ImageView, using Glide for efficient loading.
     fun ImageView.loadImageResource(drawableRes: Int) {

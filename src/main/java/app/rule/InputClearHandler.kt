@@ -9,8 +9,8 @@ import app.media.AppUtils
 class InputClearHandler(
     private val binding: FormBinding2,
     private val mode: Int
-) : Function1<Any, Any> {
-    override fun invoke(p1: Any): Any {
+) : Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
         when (mode) {
             0 -> {
                 binding.inputField.setText("")

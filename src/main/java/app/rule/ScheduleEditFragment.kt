@@ -100,7 +100,7 @@ class ScheduleEditFragment :
             val message = getString(2131755904)
             val positive = getString(2131757181)
             val negativeAction = ScheduleEventHandler(this, 0)
-            val positiveBtn = NegativeButton(negativeAction, positive, false)
+            val positiveBtn = NegativeButton(positive, false, negativeAction)
             val negative = getString(2131756806)
             val negativeBtn = NeutralButton(negative)
             activity.showDialog(DialogCondition(title, message, positiveBtn, negativeBtn))

@@ -30,41 +30,41 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
             0 -> {
                 // Only the first matching state shows a dialog, checked as enabled, new, dirty,
                 // then not default; a default scene matching none of these shows nothing.
-                if (fragment.setSceneViewModel.isEnabled) {
+                if (fragment.setSceneModel.isEnabled) {
                     val dialogController = fragment.dialogController
                     val string = fragment.getString(R.string.scene_name_enabled)
                     val string2 = fragment.getString(R.string.scene_default_disabled_description)
                     val string3 = fragment.getString(R.string.pop_btn_ok)
                     // The OK button carries NOOP, so tapping it triggers no further action.
-                    val cc = DialogCondition(string,string2, dismissCondition = PositiveButton(string3, action = NoOpAction.NOOP))
-                    (dialogController as MainActivity).n(cc)
-                } else if (fragment.setSceneViewModel.isNew) {
+                    val cc = DialogCondition(string,string2, right = PositiveButton(NoOpAction.NOOP, string3))
+                    (dialogController as MainActivity).showDialog(cc)
+                } else if (fragment.setSceneModel.isNew) {
                     val dialogController2 = fragment.dialogController
                     val string4 = fragment.getString(R.string.scene_warning_changes_description)
                     val string5 = fragment.getString(R.string.no_actions_selected)
                     val string6 = fragment.getString(R.string.pop_btn_ok)
-                    val cc = DialogCondition(title = string4,message = string5, buttonCondition = PositiveButton(string6))
-                    (dialogController2 as MainActivity).n(cc)
-                } else if (fragment.setSceneViewModel.isDirty) {
+                    val cc = DialogCondition(title = string4,message = string5, right = PositiveButton(label = string6))
+                    (dialogController2 as MainActivity).showDialog(cc)
+                } else if (fragment.setSceneModel.isDirty) {
                     val dialogController3 = fragment.dialogController
                     val string7 = fragment.getString(R.string.scene_warning_changes_description)
                     val string8 = fragment.getString(R.string.scene_warning_changes_no_save_description)
                     val string9 = fragment.getString(R.string.pop_btn_ok)
-                    val cc = DialogCondition(string7,message = string8, buttonCondition = PositiveButton(string9))
-                    (dialogController3 as MainActivity).n(cc)
-                } else if (!fragment.setSceneViewModel.isDefault) {
+                    val cc = DialogCondition(string7,message = string8, right = PositiveButton(label = string9))
+                    (dialogController3 as MainActivity).showDialog(cc)
+                } else if (!fragment.setSceneModel.isDefault) {
                     val dialogController4 = fragment.dialogController as MainActivity
                     val string10 = fragment.getString(R.string.scene_warning_changes_description)
                     val string11 = fragment.getString(R.string.scene_warning_not_default_description)
                     val string12 = fragment.getString(R.string.pop_btn_ok)
-                    val cc = DialogCondition(string10,message = string11, buttonCondition = PositiveButton(string12))
-                    (dialogController4 as MainActivity).n(cc)
+                    val cc = DialogCondition(string10,message = string11, right = PositiveButton(label = string12))
+                    (dialogController4 as MainActivity).showDialog(cc)
                 }
             }
             1 -> {
                 // obj must be a List; any other type throws ClassCastException.
                 val commands = obj as List<*>
-                val model = fragment.setSceneViewModel
+                val model = fragment.setSceneModel
                 val flowable = T_2(BackgroundTask(commands, model)).p(f_2.c).l(b_2.a())
                 val subscriber = c_2(ResultCallback(1), MultiHandler(28))
                 flowable.m(subscriber)
@@ -127,44 +127,44 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
             9 -> {
                 // Indices 9, 10 and 11 open the action sheet for the primary, secondary and
                 // tertiary change; a locked model ignores the tap.
-                if (!fragment.setSceneViewModel.isLocked()) {
-                    SetSceneFragment.showSelectActionSheet(fragment, fragment.setSceneViewModel.primaryChange)
+                if (!fragment.setSceneModel.isLocked()) {
+                    SetSceneFragment.showSelectActionSheet(fragment, fragment.setSceneModel.primaryChange)
                 }
             }
             10 -> {
-                if (!fragment.setSceneViewModel.isLocked()) {
+                if (!fragment.setSceneModel.isLocked()) {
                     SetSceneFragment.showSelectActionSheet(
                         fragment,
-                        fragment.setSceneViewModel.secondaryChange
+                        fragment.setSceneModel.secondaryChange
                     )
                 }
             }
             11 -> {
-                if (!fragment.setSceneViewModel.isLocked()) {
+                if (!fragment.setSceneModel.isLocked()) {
                     SetSceneFragment.showSelectActionSheet(
                         fragment,
-                        fragment.setSceneViewModel.tertiaryChange
+                        fragment.setSceneModel.tertiaryChange
                     )
                 }
             }
             12 -> {
-                if (!fragment.setSceneViewModel.isLocked()) {
-                    val sharedSceneViewModel = fragment.sharedSceneViewModel
-                    val setSceneViewModel = fragment.setSceneViewModel
+                if (!fragment.setSceneModel.isLocked()) {
+                    val sharedSceneViewModel = fragment.sharedSceneModel
+                    val setSceneViewModel = fragment.setSceneModel
                     // With no scene list loaded, nothing is saved and notifySelected is not
                     // called.
-                    val scenes = fragment.sharedSceneViewModel.getSceneListLiveData().value as List<*>?
+                    val scenes = fragment.sharedSceneModel.getSceneListLiveData().value as List<*>?
                     if (scenes != null) {
                         // Saves the merged list before notifySelected runs.
                         sharedSceneViewModel.saveScene(setSceneViewModel.mergeScenes(scenes), null)
-                        fragment.setSceneViewModel.notifySelected()
+                        fragment.setSceneModel.notifySelected()
                     }
                 }
             }
             // Unlike 9 to 12, this runs even while the model is locked.
             13 -> {
                 (fragment.progressController as MainActivity).D(SettingsPage.Scene)
-                fragment.setSceneViewModel.notifySelected()
+                fragment.setSceneModel.notifySelected()
             }
             14 -> {
                 val dialogController5 = fragment.dialogController
@@ -174,8 +174,8 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                 val string16 = fragment.getString(R.string.pop_btn_remove)
                 // Only the remove button has a callback; cancel is a neutral button without one.
                 val dd = ActionLambda(fragment, 11)
-                val cc = DialogCondition(string13,string14, buttonCondition = NegativeButton(string16,dd,false), neutralCondition = NeutralButton(string15))
-                (dialogController5 as MainActivity).n(cc)
+                val cc = DialogCondition(string13,string14, right = NegativeButton(string16,dd,false), neutralCondition = NeutralButton(string15))
+                (dialogController5 as MainActivity).showDialog(cc)
             }
             else -> {
                 // Any index outside 0 to 14 reloads the fragment.

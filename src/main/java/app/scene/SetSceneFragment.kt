@@ -38,8 +38,8 @@ import timber.log.Timber
  * other sceneType uses the automation icons on the left.
  */
 class SetSceneFragment : BaseFragment<DetailBinding>() {
-   private val setSceneModel by viewModel<SetSceneViewModel>()
-   private val sharedSceneModel by activityViewModel<SharedSceneViewModel>()
+   val setSceneModel by viewModel<SetSceneViewModel>()
+   val sharedSceneModel by activityViewModel<SharedSceneViewModel>()
    private val sharedDeviceModel by activityViewModel<SharedDeviceViewModel>()
    private val sharedAutomationModel by activityViewModel<SharedAutomationViewModel>()
 

@@ -36,7 +36,7 @@ class ScheduleDialogAction(
                     DialogCondition(
                     title   = owner.getString(R.string.update_automation_success),
                     message = owner.getString(R.string.update_automation_message),
-                    right   = Button2(owner.getString(R.string.pop_btn_ok)),
+                    right   = Button2(label = owner.getString(R.string.pop_btn_ok)),
                 ))
             }
             3 -> {

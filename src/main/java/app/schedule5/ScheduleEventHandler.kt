@@ -40,7 +40,7 @@ class ScheduleEventHandler(
                             DialogCondition(
                             title = owner.getString(R.string.automation_schedule_updated, automationName),
                             message = owner.getString(R.string.update_automation_message_),
-                            center = Button2(owner.getString(R.string.pop_btn_ok)),
+                            center = Button2(label = owner.getString(R.string.pop_btn_ok)),
                             topImageResId = R.drawable.img_exclamation_md
                         )
                         )
@@ -58,7 +58,7 @@ class ScheduleEventHandler(
                         DialogCondition(
                         title = owner.getString(R.string.save_calendar_title),
                         message = owner.getString(R.string.save_calendar_message),
-                        right = Button2(owner.getString(R.string.pop_btn_yes), ScheduleDialogAction(owner, 3)),
+                        right = Button2(ScheduleDialogAction(owner, 3), owner.getString(R.string.pop_btn_yes)),
                         left = NeutralButton(owner.getString(R.string.nav_left_cancel)),
                     ))
                 } ?: run {

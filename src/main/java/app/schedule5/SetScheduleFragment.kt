@@ -311,7 +311,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
                     DialogCondition(
                         getString(2131755903),
                         getString(2131755904),
-                        NegativeButton(ScheduleDialogAction(this, 0), getString(R.string.pop_btn_yes), false),
+                        NegativeButton(getString(R.string.pop_btn_yes), false, ScheduleDialogAction(this, 0)),
                         NeutralButton(getString(R.string.nav_left_cancel))
                     )
                 )

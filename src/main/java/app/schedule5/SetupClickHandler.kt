@@ -171,9 +171,8 @@ class SetupClickHandler(
                             title = setupDeviceInfoFragment.getString(R.string.setup_pin_title),
                             message = setupDeviceInfoFragment.getString(R.string.setup_pin_message),
                             right = PositiveButton(
-                                setupDeviceInfoFragment.getString(
-                                    R.string.pop_btn_ok
-                                ), ActionLambda(setupDeviceInfoFragment, 28)
+                                ActionLambda(setupDeviceInfoFragment, 28),
+                                setupDeviceInfoFragment.getString(R.string.pop_btn_ok)
                             ),
                             centerImageResId = R.drawable.img_setup_code
                         ))
@@ -188,7 +187,7 @@ class SetupClickHandler(
                             R.string.setup_alert_message,
                             (payload as SetupDeviceInfoBinding).dateText.text
                         ),
-                        right = PositiveButton(setupDeviceInfoFragment.getString(R.string.pop_btn_ok))
+                        right = PositiveButton(label = setupDeviceInfoFragment.getString(R.string.pop_btn_ok))
                     ))
                 }
                 Unit
@@ -214,7 +213,7 @@ class SetupClickHandler(
                     (deviceMatchFragment.dialogController as MainActivity).showDialog(DialogCondition(
                         title = deviceMatchFragment.getString(R.string.device_matched),
                         message = deviceMatchFragment.getString(R.string.device_matched_nord),
-                        center = Button2(deviceMatchFragment.getString(R.string.pop_btn_ok))
+                        center = Button2(label = deviceMatchFragment.getString(R.string.pop_btn_ok))
                     ))
 
                     val sharedViewModel = deviceMatchFragment.sharedViewModel.value as com.drarano.unify.ui.activity.SharedDeviceViewModel

@@ -6,10 +6,10 @@ class AddActionSaveHandler(
     private val fragment: AddActionFragment,
     private val action: AddActionFunction,
     private val caseIndex: Int
-) : Lambda<Any?>(0), Function0<Any?> {
+) : Lambda<Unit>(0), Function0<Unit> {
 
-    override fun invoke(): Any? {
-        return when (caseIndex) {
+    override fun invoke() {
+        when (caseIndex) {
             // Case 3 loads devices for the action. Every other index selects the device by uid,
             // idx and mac.
             3 -> {

@@ -7,10 +7,10 @@ class DeviceSelectionHandler(
     private val fragment: AddActionFragment,
     private val action: AddActionFunction,
     private val caseIndex: Int
-) : Lambda<Any?>(1), Function1<Any?, Any?> {
+) : Lambda<Unit>(1), Function1<Any?, Unit> {
 
-    override fun invoke(p1: Any?): Any? {
-        return when (caseIndex) {
+    override fun invoke(p1: Any?) {
+        when (caseIndex) {
             0 -> {
                 // The Boolean is not read. The action's device is looked up by solsaLixNo, uid and
                 // idx, and nothing happens if it is absent.

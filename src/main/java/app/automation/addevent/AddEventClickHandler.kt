@@ -65,7 +65,7 @@ class AddEventClickHandler(
                 if (device.isInvalidDeviceInAutomationList) {
                     (fragment.dialogController as MainActivity).show(DialogCondition(title = fragment.getString(R.string.device_excluded),
                         message = fragment.getString(R.string.camera_negative_notice),
-                        center = Button2(6, label = fragment.getString(R.string.pop_btn_ok))))
+                        center = Button2(label = fragment.getString(R.string.pop_btn_ok))))
                 } else if (device.isOnvif) {
                     (fragment.dialogController as MainActivity).show(DialogCondition(title = fragment.getString(R.string.automation_onvif_title),
                         message = fragment.getString(R.string.automation_onvif_desc),
@@ -74,15 +74,15 @@ class AddEventClickHandler(
                     if (!device.isOnline) {
                         (fragment.dialogController as MainActivity).show(DialogCondition(title = fragment.getString(R.string.device_offline),
                             message = fragment.getString(R.string.cannot_set_offline_device),
-                            right = Button2(6, label = fragment.getString(R.string.pop_btn_ok))))
+                            right = Button2(label = fragment.getString(R.string.pop_btn_ok))))
                     } else if (device.isFirmwareUpdating) {
                         (fragment.dialogController as MainActivity).show(DialogCondition(title = fragment.getString(R.string.firmware_update_notice),
                             message = fragment.getString(R.string.cannot_add_loign_while_firmware_updating),
-                            right = Button2(6, label = fragment.getString(R.string.pop_btn_ok))))
+                            right = Button2(label = fragment.getString(R.string.pop_btn_ok))))
                     } else if (device.isInsufficientBattery){
                         (fragment.dialogController as MainActivity).show(DialogCondition(title = fragment.getString(R.string.alarm),
                             message = fragment.getString(R.string.auto_unarm_has_been_activate),
-                            right = Button2(6, label = fragment.getString(R.string.pop_btn_ok))))
+                            right = Button2(label = fragment.getString(R.string.pop_btn_ok))))
                     }
                 }
             }
@@ -160,8 +160,7 @@ class AddEventClickHandler(
                             R.string.slomo_error_title),
                         message = fragment.getString(
                             R.string.slomo_desc2),
-                        center = Button2(
-                            6, label = fragment.getString(
+                        center = Button2(label = fragment.getString(
                                 R.string.got_it)),
                         centerImageResId = R.drawable.error2,
                         showImage = true))
@@ -170,24 +169,21 @@ class AddEventClickHandler(
                         R.string.all_day_event_desc_3),
                     message = fragment.getString(
                         R.string.all_day_sensor_desc),
-                    center = Button2(
-                        6, label = fragment.getString(
+                    center = Button2(label = fragment.getString(
                             R.string.pop_btn_ok))))
                 } else if (addEventItem.eventId == 33) {
                     (fragment.dialogController as MainActivity).show(DialogCondition(title = fragment.getString(
                         R.string.slomo_error_title),
                     message = fragment.getString(
                         R.string.slomo_desc3),
-                    center = Button2(
-                        6, label = fragment.getString(
+                    center = Button2(label = fragment.getString(
                             R.string.pop_btn_ok))))
                 } else if (addEventItem.eventId == 34) {
                     (fragment.dialogController as MainActivity).show(DialogCondition(title = fragment.getString(
                         R.string.slomo_error_title),
                     message = fragment.getString(
                         R.string.slomo_desc5),
-                    center = Button2(
-                        6, label = fragment.getString(
+                    center = Button2(label = fragment.getString(
                             R.string.pop_btn_ok))))
                 }
             }

@@ -30,7 +30,7 @@ import event.filter.FilterCallback
  * Lists automations that can be linked to a schedule and hands the single chosen one to the
  * confirm callback.
  */
-class ScheduleSelectAutomationFragment : BaseFragment<ScheduleSelectBinding?>(),
+class ScheduleSelectAutomationFragment : BaseFragment<ScheduleSelectBinding>(),
     ScreenCallbacks {
 
     /**
