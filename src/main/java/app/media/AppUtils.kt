@@ -1633,6 +1633,7 @@ object AppUtils {
     inline fun <T> List<T>?.filterBy(by: (T) -> Boolean): List<T> {
         return this?.filterTo(ArrayList<T>()) { by(it) } ?: emptyList()
     }
+    fun <T> filterBy(list: List<T>?, by: (T) -> Boolean): List<T> = list.filterBy(by)
 
     //Loads a drawable resource as the image content to the specified ImageView, using Glide for efficient loading.
     fun ImageView.loadImageResource(drawableRes: Int) {
@@ -1833,6 +1834,7 @@ object AppUtils {
     fun Fragment.getColorCompat(colorRes: Int): Int {
         return ResourcesCompat.getColor(this.resources, colorRes, null)
     }
+    fun getColorCompat(colorRes: Int, fragment: Fragment): Int = fragment.getColorCompat(colorRes)
 
     //Show or hide view
     fun setViewVisible(view: View?, visible: Boolean) {

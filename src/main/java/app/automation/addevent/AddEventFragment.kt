@@ -1,6 +1,7 @@
 package app.automation.addevent
 
 import android.view.LayoutInflater
+import androidx.viewbinding.ViewBindings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -58,20 +59,20 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
         var missingId = 2131296891
         // Each missingId assignment comes before its own lookup, so when a lookup returns null the
         // message names that child and no later one.
-        if (ViewProvider.findChildViewById<LinearLayout>(view, 2131296891) != null) {
+        if (ViewBindings.findChildViewById<LinearLayout>(view, 2131296891) != null) {
             missingId = 2131297018
-            if (ViewProvider.findChildViewById<ImageView>(view, 2131297018) != null) {
+            if (ViewBindings.findChildViewById<ImageView>(view, 2131297018) != null) {
                 missingId = 2131297888
-                if (ViewProvider.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
+                if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
                     missingId = 2131297903
-                    val itemList = ViewProvider.findChildViewById<RecyclerView>(view, 2131297903)
+                    val itemList = ViewBindings.findChildViewById<RecyclerView>(view, 2131297903)
                     if (itemList != null) {
                         missingId = 2131298107
-                        if (ViewProvider.findChildViewById<TextView>(view, 2131298107) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(view, 2131298107) != null) {
                             missingId = 2131298184
-                            if (ViewProvider.findChildViewById<View>(view, 2131298184) != null) {
+                            if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                                 missingId = 2131298487
-                                val titleView = ViewProvider.findChildViewById<TextView>(view, 2131298487)
+                                val titleView = ViewBindings.findChildViewById<TextView>(view, 2131298487)
                                 if (titleView != null) {
                                     return RecyclerWithTitleCopyBinding(view as ConstraintLayout, itemList, titleView)
                                 }
@@ -142,11 +143,11 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757447),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (sharedAutomationViewModel.isDeviceAudioReused(
@@ -157,21 +158,21 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757833),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (device != null && device.setting?.mic?.switch == false) {
                     // the microphone is off: offer to turn it on
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756670),
                             getString(2131756671, device.name),
-                            Button2(2, DeviceActionListener(this, device, item, addEventFunction, 2), getString(2131756528)),
-                            NeutralButton(6, null, getString(2131757164))
+                            Button2(DeviceActionListener(this, device, item, addEventFunction, 2), getString(2131756528)),
+                            NeutralButton(getString(2131757164))
                         )
                     )
                 } else {
@@ -247,11 +248,11 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757445),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (sharedAutomationViewModel.isExistLocation(
@@ -262,11 +263,11 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757448),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else {
@@ -296,11 +297,11 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757448),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (device != null &&
@@ -308,11 +309,11 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                     !device.feature.containBy(FeatureMatchers.matchesEvent28)
                 ) {
                     // auto tracking is on and not supported together with this event: offer to turn it off
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131755398),
                             getString(2131755399, device.name),
-                            Button2(2, DeviceActionListener(this, device, item, addEventFunction, 0), getString(2131756526))
+                            Button2(DeviceActionListener(this, device, item, addEventFunction, 0), getString(2131756526))
                         )
                     )
                 } else {
@@ -340,20 +341,20 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757833),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (device != null && device.setting?.mic?.switch == false) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756670),
                             getString(2131756671, device.name),
-                            Button2(2, DeviceActionListener(this, device, item, addEventFunction, 3), getString(2131756528)),
-                            NeutralButton(6, null, getString(2131757164))
+                            Button2(DeviceActionListener(this, device, item, addEventFunction, 3), getString(2131756528)),
+                            NeutralButton(getString(2131757164))
                         )
                     )
                 } else {
@@ -398,22 +399,22 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757445),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (device != null &&
                     device.setting?.isAutoTrackingEnable == true &&
                     !device.feature.containBy(FeatureMatchers.matchesEvent24)
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131755398),
                             getString(2131755399, device.name),
-                            Button2(2, DeviceActionListener(this, device, item, addEventFunction, 1), getString(2131756526))
+                            Button2(DeviceActionListener(this, device, item, addEventFunction, 1), getString(2131756526))
                         )
                     )
                 } else {
@@ -437,20 +438,20 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ""
                     )
                 ) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756460),
                             getString(2131757447),
-                            Button2(6, null, getString(2131757169))
+                            Button2(label = getString(2131757169))
                         )
                     )
                 } else if (device != null && device.setting?.mic?.switch == false) {
-                    (dialogHost() as MainActivity).showAlertDialog(
+                    (dialogController as MainActivity).showDialog(
                         DialogCondition(
                             getString(2131756670),
                             getString(2131756671, device.name),
-                            Button2(2, DeviceActionListener(this, device, item, addEventFunction, 4), getString(2131756528)),
-                            NeutralButton(6, null, getString(2131757164))
+                            Button2(DeviceActionListener(this, device, item, addEventFunction, 4), getString(2131756528)),
+                            NeutralButton(getString(2131757164))
                         )
                     )
                 } else {
