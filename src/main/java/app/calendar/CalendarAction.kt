@@ -57,7 +57,7 @@ class CalendarAction(
                 val camera = viewModel.selectedClipLiveData.value
                 if (camera != null) {
                     val imageLoader = viewModel.imageLoader
-                    imageLoader.load(camera.mac, camera.uid, camera.idx)
+                    imageLoader(camera.mac, camera.uid, camera.idx)
                 }
             }
 

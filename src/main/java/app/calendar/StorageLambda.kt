@@ -6,16 +6,16 @@ internal class StorageLambda(private val mode: Int, private val fragment: Player
       0 -> {
         // The child fragment is notified before the view model values change.
         PlayerFragment.notifyChildFragmentStorage(fragment)
-        fragment.playerViewModel.sdStatusLiveData.value = PresenterInterface.HDDSelected
-        fragment.playerViewModel.streamModeLiveData.value = LinkType.Storage
+        fragment.playerViewModel.sdStatusLiveData.value = StorageSource.HDDSelected
+        fragment.playerViewModel.streamModeLiveData.value = StorageTab.Storage
         // Mode 0 selects HDD and passes true. Mode 1 selects SD and passes false.
         PlayerFragment.showStorageFragment(fragment, true)
         return
       }
       1 -> {
         PlayerFragment.notifyChildFragmentStorage(fragment)
-        fragment.playerViewModel.sdStatusLiveData.value = PresenterInterface.SDSelected
-        fragment.playerViewModel.streamModeLiveData.value = LinkType.Storage
+        fragment.playerViewModel.sdStatusLiveData.value = StorageSource.SDSelected
+        fragment.playerViewModel.streamModeLiveData.value = StorageTab.Storage
         PlayerFragment.showStorageFragment(fragment, false)
         return
       }

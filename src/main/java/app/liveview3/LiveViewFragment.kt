@@ -47,6 +47,20 @@ import com.drarano.unify.view.RoundFrameLayout
 import app.ui.base.BaseFragment
 import app.binding.MainScreenBinding
 import app.liveview2.LiveViewCallbacks
+import app.liveview2.ViewStateA
+import app.liveview2.ViewStateC
+import app.liveview2.ViewStateD
+import app.liveview2.ViewStateE
+import app.liveview2.ViewStateF
+import app.liveview2.ViewStateG
+import app.liveview2.ViewStateH
+import app.liveview2.ViewStateI
+import app.liveview2.ViewStateK
+import app.liveview2.ViewStateL
+import app.liveview2.ViewStateM
+import app.liveview2.ViewStateN
+import app.liveview2.ViewStateO
+import app.liveview2.ViewStateZ
 import app.liveview2.LiveViewControl
 import app.liveview2.LiveViewDataGen1
 import app.liveview2.LiveViewDataGen2
@@ -54,18 +68,6 @@ import app.liveview2.GestureListener
 import app.liveview2.LiveViewPlayer2
 import app.liveview2.LiveViewProfile
 import app.liveview2.VideoResolution
-import app.liveview2.AudioNotice
-import app.liveview2.RecordIconStart
-import app.liveview2.RecordIconStop
-import app.liveview2.RecordingStarted
-import app.liveview2.RecordingStopped
-import app.liveview2.StreamError
-import app.liveview2.StreamNotice
-import app.liveview2.StreamStarted
-import app.liveview2.TalkEnded
-import app.liveview2.TalkFailed
-import app.liveview2.TalkStarted
-import app.liveview2.TalkStopped
 import app.util.DeviceCommands
 import app.util.LazyUtils
 import app.dashboard.StoreSupplier
@@ -1504,9 +1506,9 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
      */
     override fun onStateChanged(status: DeviceCommands) {
         val b = viewBinding
-        if (status is StreamStarted) {
+        if (status is ViewStateZ) {
             loadingState.value = false
-        } else if (status is RecordingStarted) {
+        } else if (status is ViewStateC) {
             val model = liveViewModel
             // The counter restarts at "00:00" and the model keeps the timer, so resetState can
             // stop it.
@@ -1519,7 +1521,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             // again.
             AppUtils.disableView(b.resolutionButton)
             AppUtils.disableView(b.resolutionLandscapeButton)
-        } else if (status is RecordingStopped) {
+        } else if (status is ViewStateD) {
             liveViewModel.resetState()
             // On API 29 and above no explicit gallery save is made here. Below it the file is
             // saved only when a pending path was recorded.
@@ -1535,13 +1537,13 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             // Both paths are cleared on every stop, so a later stop cannot reuse them.
             pendingSavePath = null
             savedFileName = null
-        } else if (status is StreamNotice) {
+        } else if (status is ViewStateE) {
             Toast.makeText(activity, getString(2131755762), Toast.LENGTH_SHORT).show()
-        } else if (status is TalkStarted) {
+        } else if (status is ViewStateN) {
             recordWaveView?.setPercentOfLoading(100)
             fullDuplexWaveView?.setPercentOfLoading(100)
             Toast.makeText(activity, getString(2131756222), Toast.LENGTH_SHORT).show()
-        } else if (status is TalkEnded) {
+        } else if (status is ViewStateK) {
             val device = liveViewModel.selectedDevice.value!!
             // Audio is unmuted after talk only when auto start is off and full-duplex audio is
             // unsupported or disabled; during full duplex the speaker state is left alone.
@@ -1552,15 +1554,15 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 b.muteButton.setImageResource(2131231088)
                 b.speakerButton.setImageResource(2131230918)
             }
-        } else if (status is AudioNotice) {
+        } else if (status is ViewStateF) {
             Toast.makeText(context, getString(2131757379), Toast.LENGTH_SHORT).show()
-        } else if (status is TalkStopped) {
+        } else if (status is ViewStateO || status is ViewStateL || status is ViewStateA) {
             recordWaveView?.setPercentOfLoading(0)
             fullDuplexWaveView?.setPercentOfLoading(0)
             Toast.makeText(context, getString(2131757292), Toast.LENGTH_SHORT).show()
-        } else if (status is TalkFailed) {
+        } else if (status is ViewStateM) {
             Toast.makeText(context, getString(2131757292), Toast.LENGTH_SHORT).show()
-        } else if (status is StreamError) {
+        } else if (status is ViewStateG) {
             // A stream error stops the stream, shows the error layout and masks, hides the PTZ
             // controls, and arms fourthButton on the error layout.
             stopStream()
@@ -1571,10 +1573,10 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             AppUtils.hideView(b.landscapePtzLayout)
             AppUtils.hideView(b.gridLayout)
             AppUtils.setDebouncedClick(b.fourthButton, 500L, ListenerEntry(b, this, 4))
-        } else if (status is RecordIconStart) {
+        } else if (status is ViewStateI) {
             b.recordButton.setImageResource(2131230830)
             b.recordLandscapeButton.setImageResource(2131230915)
-        } else if (status is RecordIconStop) {
+        } else if (status is ViewStateH) {
             b.recordButton.setImageResource(2131230833)
             b.recordLandscapeButton.setImageResource(2131230916)
         }

@@ -53,6 +53,20 @@ import com.drarano.unify.view.RoundFrameLayout
 import app.ui.base.BaseDelegatingFragment
 import app.binding.DashboardBinding
 import app.liveview2.LiveViewCallbacks
+import app.liveview2.ViewStateA
+import app.liveview2.ViewStateC
+import app.liveview2.ViewStateD
+import app.liveview2.ViewStateE
+import app.liveview2.ViewStateF
+import app.liveview2.ViewStateG
+import app.liveview2.ViewStateH
+import app.liveview2.ViewStateI
+import app.liveview2.ViewStateK
+import app.liveview2.ViewStateL
+import app.liveview2.ViewStateM
+import app.liveview2.ViewStateN
+import app.liveview2.ViewStateO
+import app.liveview2.ViewStateZ
 import app.liveview2.LiveViewControl
 import app.liveview2.LiveViewDataGen1
 import app.liveview2.LiveViewDataGen2
@@ -60,18 +74,6 @@ import app.liveview2.LiveViewProfile
 import app.liveview2.VideoResolution
 import app.liveview2.GestureListener
 import app.liveview2.LiveViewPlayer2
-import app.liveview2.PlayStarted
-import app.liveview2.RecordStarted
-import app.liveview2.RecordStopped
-import app.liveview2.MessageEvent
-import app.liveview2.TalkStarted
-import app.liveview2.TalkStopped
-import app.liveview2.ErrorEvent
-import app.liveview2.TalkFailed
-import app.liveview2.TalkError
-import app.liveview2.Disconnected
-import app.liveview2.MicOff
-import app.liveview2.MicOn
 import app.util.Lazies
 import app.util.DeviceCommands
 import app.ralvalix.MultiTypeAdapter
@@ -193,7 +195,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         presetButtonId = 6
         refreshTimer = Timer()
         presetAdapter = MultiTypeAdapter(this)
-        // Loading starts false and is set true by playProfile and startLive. PlayStarted or
+        // Loading starts false and is set true by playProfile and startLive. ViewStateZ (first frame) or
         // showCameraOff(true) clears it again.
         loadingLiveData.value = false
         panoramaListener = StatusHandler(this, 3)
@@ -249,8 +251,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                             waveView.setMode(2)
                         }
                     }
-                    // The talk wave always opens at 0 percent. TalkStarted raises it to 100 and
-                    // TalkFailed sets it back to 0.
+                    // The talk wave always opens at 0 percent. ViewStateN (talk ready) raises it to 100 and
+                    // a talk failure (ViewStateO, L or A) sets it back to 0.
                     waveView.setPercentOfLoading(0)
                     waveView.setOnStatusChangeListener(talkStatusListener)
                 }
@@ -859,11 +861,11 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         showPtzGrid(show)
     }
 
-    override fun onPlayerStatus(status: DeviceCommands) {
+    override fun onStateChanged(status: DeviceCommands) {
         val binding = requireBinding()
-        if (status is PlayStarted) {
+        if (status is ViewStateZ) {
             loadingLiveData.value = false
-        } else if (status is RecordStarted) {
+        } else if (status is ViewStateC) {
             val model = liveViewModel()
             // The record time restarts at "00:00". The resolution buttons stay disabled until
             // stopRecording enables them again, so the profile cannot change mid-recording.
@@ -874,7 +876,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             model.isRecording.value = true
             binding.resolutionButton?.let { AppUtils.disable(it) }
             binding.landResolutionButton?.let { AppUtils.disable(it) }
-        } else if (status is RecordStopped) {
+        } else if (status is ViewStateD) {
             liveViewModel().stopRecordTimer()
             // From API 29 the toast shows only for gen 2 devices, with a fixed Movies path built
             // from recordingName. On older releases the saved file is handed to the media scanner
@@ -895,13 +897,13 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 recordingPath = null
                 recordingName = null
             }
-        } else if (status is MessageEvent) {
+        } else if (status is ViewStateE) {
             Toast.makeText(activity, getString(2131755762), 0).show()
-        } else if (status is TalkStarted) {
+        } else if (status is ViewStateN) {
             landTalkWaveView?.setPercentOfLoading(100)
             talkWaveView?.setPercentOfLoading(100)
             Toast.makeText(activity, getString(2131756222), 0).show()
-        } else if (status is TalkStopped) {
+        } else if (status is ViewStateK) {
             // Requires a selected device; the non-null assertion throws when there is none.
             val device = liveViewModel().selectedDevice.value!! as UiDevice
             // Listening is turned off when talk ends only while audio is unmuted and the device
@@ -912,15 +914,15 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 binding.listenButton.setImageResource(2131231088)
                 binding.landListenButton.setImageResource(2131230918)
             }
-        } else if (status is ErrorEvent) {
+        } else if (status is ViewStateF) {
             Toast.makeText(context, getString(2131757379), 0).show()
-        } else if (status is TalkFailed) {
+        } else if (status is ViewStateO || status is ViewStateL || status is ViewStateA) {
             landTalkWaveView?.setPercentOfLoading(0)
             talkWaveView?.setPercentOfLoading(0)
             Toast.makeText(context, getString(2131757292), 0).show()
-        } else if (status is TalkError) {
+        } else if (status is ViewStateM) {
             Toast.makeText(context, getString(2131757292), 0).show()
-        } else if (status is Disconnected) {
+        } else if (status is ViewStateG) {
             // A disconnect stops the player, which also ends any recording. Every cover and the
             // offline layout are then shown, and PTZ input is hidden until retry is pressed.
             stopPlayer()
@@ -937,10 +939,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             val mic = binding.micButton
             // Any status type not listed above is checked here only for mic on/off; other types
             // change nothing.
-            if (status is MicOff) {
+            if (status is ViewStateI) {
                 mic?.setImageResource(2131230830)
                 landMic?.setImageResource(2131230915)
-            } else if (status is MicOn) {
+            } else if (status is ViewStateH) {
                 mic?.setImageResource(2131230833)
                 landMic?.setImageResource(2131230916)
             }

@@ -18,8 +18,8 @@ class PlayerViewModel(primaryConnection: OneArgActionRef,
                       subscriptionAction: SubscriptionActionFunction,
                       secondaryConnection: OneArgActionRef,
                       streamController: ThreeArgAdapter) : BaseViewModel() {
-    private val primaryConnection: OneArgFunction = primaryConnection
-    private val secondaryConnection: OneArgFunction = secondaryConnection
+    val primaryConnection: OneArgFunction = primaryConnection
+    val secondaryConnection: OneArgFunction = secondaryConnection
     val streamController: Callback3 = streamController
     val errorLiveData = MutableLiveData<Any>()
     val streamModeLiveData = MutableLiveData<StorageTab>(StorageTab.LiveView)
@@ -28,6 +28,6 @@ class PlayerViewModel(primaryConnection: OneArgActionRef,
      * Passes mac, uid and idx in that order, because the controller takes them by position.
      */
     fun startDeviceStream(device: UiDevice) {
-        streamController.start(device.mac, device.uid, device.idx)
+        streamController(device.mac, device.uid, device.idx)
     }
 }
