@@ -164,11 +164,11 @@ class LocalStoragePlaybackFragment :
         val binding = viewBinding
         val visible = !show &&
                 localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
-        AppUtils.setVisible(binding.header, visible)
+        AppUtils.setViewVisible(binding.header, visible)
 
         val dividerVisible = show &&
                 localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
-        AppUtils.setVisible(binding.divider, dividerVisible)
+        AppUtils.setViewVisible(binding.divider, dividerVisible)
     }
 
     /**
@@ -182,8 +182,8 @@ class LocalStoragePlaybackFragment :
             progressBar.progressDrawable = context?.getDrawable(2131232516)
         }
         progressDialog?.findViewById<TextView>(2131296777)?.text = getString(2131755725)
-        progressDialog?.findViewById<TextView>(2131297811)?.let { AppUtils.hide(it) }
-        progressDialog?.findViewById<Button>(2131296395)?.let { AppUtils.hide(it) }
+        progressDialog?.findViewById<TextView>(2131297811)?.let { AppUtils.hideView(it) }
+        progressDialog?.findViewById<Button>(2131296395)?.let { AppUtils.hideView(it) }
         // The finished state stays on screen for 2000 ms before the delayed action.
         runDelayed(CalendarAction(this, 0), 2000L)
     }
@@ -437,7 +437,7 @@ class LocalStoragePlaybackFragment :
         // Loading indicators are hidden before the dialog is shown. The cast throws if
         // dialogController is not a MainActivity.
         exoPlayerController.hideLoading()
-        AppUtils.hide(viewBinding.viewLoading)
+        AppUtils.hideView(viewBinding.viewLoading)
         val host = dialogController
         val okText = getString(2131757169)
         val button = PositiveButton(2, ActionWrapper(11, action), okText)
@@ -451,7 +451,7 @@ class LocalStoragePlaybackFragment :
         if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_EVENT ||
             localStorageClipViewModel.eventType.value == RecordingEventType.HDD_EVENT
         ) {
-            AppUtils.show(viewBinding.viewLoading)
+            AppUtils.showView(viewBinding.viewLoading)
         }
     }
 
@@ -471,7 +471,7 @@ class LocalStoragePlaybackFragment :
                         localStorageClipViewModel.clips.value?.firstOrNull { it.isSelected }?.clipId ?: ""
                 } else {
                     exoPlayerController.showLoading()
-                    AppUtils.show(viewBinding.viewLoading)
+                    AppUtils.showView(viewBinding.viewLoading)
                     // Any type other than HDD_EVENT, including SD_CONTINUE and null, is requested
                     // as SD_EVENT.
                     val eventType = if (localStorageClipViewModel.eventType.value != RecordingEventType.HDD_EVENT) {
@@ -501,7 +501,7 @@ class LocalStoragePlaybackFragment :
             return
         }
         exoPlayerController.hideLoading()
-        AppUtils.hide(viewBinding.viewLoading)
+        AppUtils.hideView(viewBinding.viewLoading)
         // A null or unlisted error type is shown as PLAYBACK_FAILED.
         when (errorType) {
             PlaybackErrorType.NO_CLIP -> showErrorMessage()
@@ -543,7 +543,7 @@ class LocalStoragePlaybackFragment :
         val host = activityHost
         val tab = NavigationTab.Device
         (host as MainActivity).selectTab(tab)
-        AppUtils.hide(viewBinding.tvNoClip)
+        AppUtils.hideView(viewBinding.tvNoClip)
         // Clips are cleared before the request so the list shows no stale entries while loading. A
         // null date queries the current time.
         localStorageClipViewModel.clips.value = null
@@ -748,7 +748,7 @@ class LocalStoragePlaybackFragment :
         if (state != 2) {
             if (state == 3) {
                 exoPlayerController.hideLoading()
-                AppUtils.hide(viewBinding.viewLoading)
+                AppUtils.hideView(viewBinding.viewLoading)
             }
         } else {
             exoPlayerController.showLoading()
@@ -761,10 +761,10 @@ class LocalStoragePlaybackFragment :
         if (exoPlayerController.isErrorShown()) {
             viewBinding.ivCloseClip.isEnabled = true
             if (!exoPlayerController.isCompleted()) {
-                AppUtils.hide(viewBinding.videoView)
+                AppUtils.hideView(viewBinding.videoView)
             }
         } else {
-            AppUtils.show(viewBinding.videoView)
+            AppUtils.showView(viewBinding.videoView)
         }
         // Replay shows only when idle and not in landscape.
         if (state == 1) {
@@ -860,17 +860,17 @@ class LocalStoragePlaybackFragment :
     }
 
     override fun setupViews() {
-        AppUtils.observe(localStorageClipViewModel.timelineClips, this, PlaybackCallback(this, 3))
-        AppUtils.observe(localStorageClipViewModel.isPlaying, this, PlaybackCallback(this, 4))
-        AppUtils.observe(localStorageClipViewModel.orientation, this, PlaybackCallback(this, 5))
-        AppUtils.observe(localStorageClipViewModel.volumeLevel, this, PlaybackCallback(this, 6))
-        AppUtils.observe(localStorageClipViewModel.clipUrl, this, PlaybackCallback(this, 7))
-        AppUtils.observe(localStorageClipViewModel.downloadProgress, this, PlaybackCallback(this, 8))
-        AppUtils.observe(localStorageClipViewModel.destroyViewEvent, this, PlaybackCallback(this, 10))
-        AppUtils.observe(localStorageClipViewModel.reloadEvent, this, PlaybackCallback(this, 11))
-        AppUtils.observe(localStorageClipViewModel.eventType, this, PlaybackCallback(this, 13))
-        AppUtils.observe(localStorageClipViewModel.selectedDate, this, PlaybackCallback(this, 1))
-        AppUtils.observe(localStorageClipViewModel.clips, this, PlaybackCallback(this, 2))
+        AppUtils.observeLiveData(localStorageClipViewModel.timelineClips, this, PlaybackCallback(this, 3))
+        AppUtils.observeLiveData(localStorageClipViewModel.isPlaying, this, PlaybackCallback(this, 4))
+        AppUtils.observeLiveData(localStorageClipViewModel.orientation, this, PlaybackCallback(this, 5))
+        AppUtils.observeLiveData(localStorageClipViewModel.volumeLevel, this, PlaybackCallback(this, 6))
+        AppUtils.observeLiveData(localStorageClipViewModel.clipUrl, this, PlaybackCallback(this, 7))
+        AppUtils.observeLiveData(localStorageClipViewModel.downloadProgress, this, PlaybackCallback(this, 8))
+        AppUtils.observeLiveData(localStorageClipViewModel.destroyViewEvent, this, PlaybackCallback(this, 10))
+        AppUtils.observeLiveData(localStorageClipViewModel.reloadEvent, this, PlaybackCallback(this, 11))
+        AppUtils.observeLiveData(localStorageClipViewModel.eventType, this, PlaybackCallback(this, 13))
+        AppUtils.observeLiveData(localStorageClipViewModel.selectedDate, this, PlaybackCallback(this, 1))
+        AppUtils.observeLiveData(localStorageClipViewModel.clips, this, PlaybackCallback(this, 2))
     }
 
     override fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
@@ -913,10 +913,10 @@ class LocalStoragePlaybackFragment :
         playerPicker.scrollTo(true, maxTime)
         val visible = localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
         val ivContinuousRecording = binding.ivContinuousRecording
-        AppUtils.setVisible(ivContinuousRecording, visible)
+        AppUtils.setViewVisible(ivContinuousRecording, visible)
         val switchVisible = localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
         val ivContinuousRecordingSwitch = binding.ivContinuousRecordingSwitch
-        AppUtils.setVisible(ivContinuousRecordingSwitch, switchVisible)
+        AppUtils.setViewVisible(ivContinuousRecordingSwitch, switchVisible)
         // Clicks are debounced by 500 ms so repeated taps run the action once.
         AppUtils.setDebouncedClick(binding.ivCloseClip, 500L, PlaybackCallback(this, 21))
         AppUtils.setDebouncedClick(binding.ivMute, 500L, PlaybackCallback(this, 22))
@@ -1027,7 +1027,7 @@ class LocalStoragePlaybackFragment :
         localStorageClipViewModel.progressTimer.cancel()
         resetPlaybackState()
         exoPlayerController.hideLoading()
-        AppUtils.hide(viewBinding.viewLoading)
+        AppUtils.hideView(viewBinding.viewLoading)
         hideKeyboard()
     }
 

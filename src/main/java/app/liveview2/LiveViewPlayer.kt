@@ -135,7 +135,7 @@ class LiveViewPlayer(
      */
     private val minZoom: Float = 1.0f
     private val maxZoom: Float = 4.0f
-    private var zoom: Float = 1.0f
+    var zoom: Float = 1.0f
 
     init {
         this.tunnelManager = tunnelManager

@@ -1513,8 +1513,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             // The counter restarts at "00:00" and the model keeps the timer, so resetState can
             // stop it.
             model.elapsedTime.value = "00:00"
-            val timer = RecordTimer(model)
-            model.recordTimer = timer
+            val timer = LiveViewCountdown(model)
+            model.timer = timer
             timer.start()
             model.isRecording.value = true
             // Resolution changes are blocked while recording; stopRecordingUi enables the buttons
@@ -1550,7 +1550,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             if (!this.autoStartEnabled && (!device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO)
                         || !liveViewModel.isTwoWayAudioEnabled(device))
             ) {
-                liveViewModel.player?.setMuted(false)
+                liveViewModel.liveViewControl?.setMuted(false)
                 b.muteButton.setImageResource(2131231088)
                 b.speakerButton.setImageResource(2131230918)
             }

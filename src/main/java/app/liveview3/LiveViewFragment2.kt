@@ -206,12 +206,12 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     }
 
     fun showBottomPanel(panel: BottomPanel) {
-        val binding = requireBinding()
+        val binding = viewBinding
         // The previous panel can sit in either the bottom sheet or the panorama sheet, so it is
         // removed from both. The siren, strobe and spotlight references are cleared with it.
         val oldPanel = panelView
-        val panoramaGroup = binding.panoramaSheetContent
-        val group = binding.bottomSheetContent
+        val panoramaGroup = binding.menuLayoutD
+        val group = binding.menuLayoutC
         if (oldPanel != null) {
             group?.removeView(oldPanel)
             panoramaGroup?.removeView(oldPanel)
@@ -223,7 +223,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         // Starts true and drops to false as soon as the device lacks PTZ_PAN_ONLY, which covers a
         // null feature set too.
         var panOnly = true
-        val title = binding.bottomSheetTitle
+        val title = binding.labelB
         if (panel is TalkPanel) {
             title.text = getString(2131758394)
             val inflated = LayoutInflater.from(context).inflate(2131493047, null)
@@ -243,7 +243,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                     if (value != null) {
                         // Full-duplex needs both the feature flag and the model's check. Each case
                         // sets a different wave mode and description.
-                        if (value.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) && liveViewModel().supportsFullDuplex(value)) {
+                        if (value.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) && liveViewModel().isTwoWayAudioEnabled(value)) {
                             description.text = getString(2131758266)
                             waveView.setMode(1)
                         } else {
@@ -422,7 +422,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 }
             }
         } else {
-            val presetClose = binding.presetCloseButton
+            val presetClose = binding.imageY
             if (panel is PresetPanel) {
                 val value = liveViewModel().selectedDevice.value as UiDevice?
                 val hasPreset = value != null && (!value.presetIcon1.isNullOrEmpty()
@@ -480,10 +480,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 // The shared close button is shown only for the preset and check-around panels;
                 // showBottomSheet(false) hides it again.
                 presetClose.visibility = View.VISIBLE
-                AppUtils.setDebouncedClick(presetClose, 500L, LiveViewAction(this, 11))
+                AppUtils.setDebouncedClick(presetClose, 500L, LiveViewUiCallback(this, 11))
             } else {
-                val panoramaTitle = binding.panoramaSheetTitle
-                val panoramaClose = binding.panoramaCloseButton
+                val panoramaTitle = binding.labelC
+                val panoramaClose = binding.imageZ
                 if (panel is PanoramaPanel) {
                     val picture = (liveViewModel().selectedDevice.value as UiDevice?)?.setting?.panorama?.picture
                     val hasPicture = !picture.isNullOrEmpty()
@@ -573,13 +573,13 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                     // the label switches text and the button is hidden.
                     if (!hasPicture) {
                         button.visibility = View.VISIBLE
-                        AppUtils.setDebouncedClick(button, 500L, LiveViewAction(this, 0))
+                        AppUtils.setDebouncedClick(button, 500L, LiveViewUiCallback(this, 0))
                     } else {
                         label.text = getString(2131758263)
                         button.visibility = View.GONE
                     }
                     panoramaClose.visibility = View.VISIBLE
-                    AppUtils.setDebouncedClick(panoramaClose, 500L, LiveViewAction(this, 1))
+                    AppUtils.setDebouncedClick(panoramaClose, 500L, LiveViewUiCallback(this, 1))
                 } else if (panel is LandPanoramaPanel) {
                     // The landscape variant has no close button and uses the preset* ids. Its
                     // label is not anchored to the panel view, unlike the portrait variant.
@@ -659,7 +659,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                     panoramaGroup.addView(button, buttonParams)
                     if (!hasPicture) {
                         button.visibility = View.VISIBLE
-                        AppUtils.setDebouncedClick(button, 500L, LiveViewAction(this, 2))
+                        AppUtils.setDebouncedClick(button, 500L, LiveViewUiCallback(this, 2))
                     } else {
                         label.text = getString(2131758263)
                         button.visibility = View.GONE
@@ -695,29 +695,29 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                             // All speed options are disabled while a check-around is running, and
                             // enabled again only when isCheckingAround is exactly false.
                             checkAroundVerySlowText?.let {
-                                AppUtils.setEnabledState(it, value.setting.isCheckingAround == false)
+                                AppUtils.setViewEnabled(it, value.setting.isCheckingAround == false)
                             }
                             checkAroundSlowText?.let {
-                                AppUtils.setEnabledState(it, value.setting.isCheckingAround == false)
+                                AppUtils.setViewEnabled(it, value.setting.isCheckingAround == false)
                             }
                             checkAroundNormalText?.let {
-                                AppUtils.setEnabledState(it, value.setting.isCheckingAround == false)
+                                AppUtils.setViewEnabled(it, value.setting.isCheckingAround == false)
                             }
                             checkAroundFastText?.let {
-                                AppUtils.setEnabledState(it, value.setting.isCheckingAround == false)
+                                AppUtils.setViewEnabled(it, value.setting.isCheckingAround == false)
                             }
                             checkAroundVeryFastText?.let {
-                                AppUtils.setEnabledState(it, value.setting.isCheckingAround == false)
+                                AppUtils.setViewEnabled(it, value.setting.isCheckingAround == false)
                             }
                         }
-                        AppUtils.setDebouncedClick(checkAroundVerySlowText, 500L, LiveViewAction(this, 3))
-                        AppUtils.setDebouncedClick(checkAroundSlowText, 500L, LiveViewAction(this, 4))
-                        AppUtils.setDebouncedClick(checkAroundNormalText, 500L, LiveViewAction(this, 5))
-                        AppUtils.setDebouncedClick(checkAroundFastText, 500L, LiveViewAction(this, 6))
-                        AppUtils.setDebouncedClick(checkAroundVeryFastText, 500L, LiveViewAction(this, 7))
+                        AppUtils.setDebouncedClick(checkAroundVerySlowText, 500L, LiveViewUiCallback(this, 3))
+                        AppUtils.setDebouncedClick(checkAroundSlowText, 500L, LiveViewUiCallback(this, 4))
+                        AppUtils.setDebouncedClick(checkAroundNormalText, 500L, LiveViewUiCallback(this, 5))
+                        AppUtils.setDebouncedClick(checkAroundFastText, 500L, LiveViewUiCallback(this, 6))
+                        AppUtils.setDebouncedClick(checkAroundVeryFastText, 500L, LiveViewUiCallback(this, 7))
                     }
                     presetClose.visibility = View.VISIBLE
-                    AppUtils.setDebouncedClick(presetClose, 500L, LiveViewAction(this, 8))
+                    AppUtils.setDebouncedClick(presetClose, 500L, LiveViewUiCallback(this, 8))
                 } else if (panel is OptionPanel) {
                     title.text = getString(2131756958)
                     val inflated = LayoutInflater.from(context).inflate(2131493042, null)
@@ -732,14 +732,14 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                         // The two option views are mutually exclusive: enabled shows the button,
                         // disabled shows the layout.
                         if (optionEnabled) {
-                            optionLayout?.let { AppUtils.gone(it) }
-                            optionButton?.let { AppUtils.visible(it) }
+                            optionLayout?.let { AppUtils.hideView(it) }
+                            optionButton?.let { AppUtils.showView(it) }
                         } else {
-                            optionLayout?.let { AppUtils.visible(it) }
-                            optionButton?.let { AppUtils.gone(it) }
+                            optionLayout?.let { AppUtils.showView(it) }
+                            optionButton?.let { AppUtils.hideView(it) }
                         }
-                        AppUtils.setDebouncedClick(optionLayout, 500L, LiveViewAction(this, 9))
-                        AppUtils.setDebouncedClick(optionButton, 500L, LiveViewAction(this, 10))
+                        AppUtils.setDebouncedClick(optionLayout, 500L, LiveViewUiCallback(this, 9))
+                        AppUtils.setDebouncedClick(optionButton, 500L, LiveViewUiCallback(this, 10))
                     }
                 }
             }
@@ -747,51 +747,51 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     }
 
     fun applyFeatures() {
-        val binding = requireBinding()
+        val binding = viewBinding
         val value = liveViewModel().selectedDevice.value as UiDevice?
         if (value != null) {
             // Resolution buttons stay hidden until onProfiles makes them visible, because the
             // profile list is not known yet.
-            AppUtils.gone(binding.resolutionButton)
-            AppUtils.gone(binding.landResolutionButton)
+            AppUtils.hideView(binding.imageG0)
+            AppUtils.hideView(binding.imageH0)
             // This method only ever turns feature buttons on. A feature lost after an earlier call
             // keeps its button.
             if (value.feature.contains(Feature.TWOWAY_AUDIO)) {
-                AppUtils.setVisible(binding.talkButton, true)
-                AppUtils.setVisible(binding.landTalkButton, true)
+                AppUtils.setViewVisible(binding.imageU0, true)
+                AppUtils.setViewVisible(binding.imageV0, true)
             }
             if (value.feature.contains(Feature.SPOTLIGHT)) {
-                AppUtils.setVisible(binding.spotlightButton, true)
-                AppUtils.setVisible(binding.landSpotlightButton, true)
+                AppUtils.setViewVisible(binding.imageS0, true)
+                AppUtils.setViewVisible(binding.imageR0, true)
             }
             if (value.feature.contains(Feature.SIREN)) {
-                AppUtils.setVisible(binding.sirenButton, true)
-                AppUtils.setVisible(binding.landSirenButton, true)
+                AppUtils.setViewVisible(binding.imageK0, true)
+                AppUtils.setViewVisible(binding.imageL0, true)
             }
             if (value.feature.contains(Feature.PTZ)) {
-                AppUtils.setVisible(binding.ptzButton, true)
-                AppUtils.setVisible(binding.landPtzButton, true)
+                AppUtils.setViewVisible(binding.imageE0, true)
+                AppUtils.setViewVisible(binding.imageF0, true)
                 DeviceCommands.refreshPtz(sharedDeviceViewModel(), value, true, null)
                 // Pan-only devices lose every vertical and diagonal arrow, in portrait and
                 // landscape alike.
                 if (value.feature.contains(Feature.PTZ_PAN_ONLY)) {
-                    AppUtils.gone(binding.upButton)
-                    AppUtils.gone(binding.downButton)
-                    AppUtils.gone(binding.upLeftButton)
-                    AppUtils.gone(binding.upRightButton)
-                    AppUtils.gone(binding.downLeftButton)
-                    AppUtils.gone(binding.downRightButton)
-                    AppUtils.gone(binding.landUpButton)
-                    AppUtils.gone(binding.landDownButton)
-                    AppUtils.gone(binding.landUpLeftButton)
-                    AppUtils.gone(binding.landUpRightButton)
-                    AppUtils.gone(binding.landDownLeftButton)
-                    AppUtils.gone(binding.landDownRightButton)
+                    AppUtils.hideView(binding.imageUpperB0)
+                    AppUtils.hideView(binding.imageUpperF0)
+                    AppUtils.hideView(binding.imageUpperE0)
+                    AppUtils.hideView(binding.imageUpperA0)
+                    AppUtils.hideView(binding.imageX0)
+                    AppUtils.hideView(binding.imageUpperD0)
+                    AppUtils.hideView(binding.imageI)
+                    AppUtils.hideView(binding.imageJ)
+                    AppUtils.hideView(binding.imageK)
+                    AppUtils.hideView(binding.imageD)
+                    AppUtils.hideView(binding.imageE)
+                    AppUtils.hideView(binding.imageF)
                 }
             }
             if (value.feature.contains(Feature.PANORAMA)) {
-                AppUtils.setVisible(binding.panoramaButton, true)
-                AppUtils.setVisible(binding.landPanoramaButton, true)
+                AppUtils.setViewVisible(binding.imageC0, true)
+                AppUtils.setViewVisible(binding.imageD0, true)
                 val pointView = panelView?.findViewById<PointImageView>(2131297806)
                 val panorama = value.setting.panorama
                 // The picture is decoded on every call, and an open panorama panel gets the new
@@ -810,47 +810,47 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 // Once a picture exists, both panorama labels get the "has picture" text and both
                 // capture buttons are removed, whichever sheet holds them.
                 if (!picture.isNullOrEmpty()) {
-                    val layout = binding.bottomSheetContent
+                    val layout = binding.menuLayoutC
                     val label = layout?.findViewById<TextView>(panoramaLabelId)
                     label?.text = getString(2131758263)
-                    val landLayout = binding.panoramaSheetContent
+                    val landLayout = binding.menuLayoutD
                     val landLabel = landLayout?.findViewById<TextView>(presetLabelId)
                     landLabel?.text = getString(2131758263)
-                    val content = binding.contentView
+                    val content = binding.dividerG
                     layout?.removeView(content?.findViewById<View>(panoramaButtonId))
                     landLayout?.removeView(content?.findViewById<View>(presetButtonId))
                 }
             }
             if (value.feature.contains(Feature.CHECK_AROUND)) {
-                AppUtils.visible(binding.checkAroundButton)
-                AppUtils.visible(binding.landCheckAroundButton)
+                AppUtils.showView(binding.imageP)
+                AppUtils.showView(binding.imageO)
             }
         }
     }
 
     fun updateRecordButtons(codec: String?) {
-        val binding = requireBinding()
+        val binding = viewBinding
         // Recording is enabled only for "H264" or "H265". A null or any other codec string
         // disables both the portrait and landscape record buttons.
         val isH264 = codec == "H264"
-        val landRecord = binding.landRecordButton
-        val record = binding.recordButton
+        val landRecord = binding.imageJ0
+        val record = binding.imageI0
         if (!isH264 && codec != "H265") {
-            AppUtils.setEnabledState(record, false)
-            AppUtils.setEnabledState(landRecord, false)
+            AppUtils.setViewEnabled(record, false)
+            AppUtils.setViewEnabled(landRecord, false)
         } else {
-            AppUtils.setEnabledState(record, true)
-            AppUtils.setEnabledState(landRecord, true)
+            AppUtils.setViewEnabled(record, true)
+            AppUtils.setViewEnabled(landRecord, true)
         }
     }
 
     fun updateTapPtz() {
-        val binding = requireBinding()
+        val binding = viewBinding
         var show = false
         // The tap grid shows only when both sheets are closed (translationY 0), the camera is
         // enabled, the mode is TAP, the screen is portrait and PTZ is not hidden by the user.
-        if (binding.bottomSheet?.translationY == 0f) {
-            if (binding.panoramaSheet?.translationY == 0f) {
+        if (binding.roundPanelA?.translationY == 0f) {
+            if (binding.roundPanelB?.translationY == 0f) {
                 val cameraEnabled = (liveViewModel().selectedDevice.value as UiDevice?)?.setting?.cameraEnable == true
                 if (cameraEnabled && liveViewModel().prefs.readPTControlMode() == PTControlMode.TAP && !isLandscape
                     && liveViewModel().ptzHidden.value != true) {
@@ -862,22 +862,22 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     }
 
     override fun onStateChanged(status: DeviceCommands) {
-        val binding = requireBinding()
+        val binding = viewBinding
         if (status is ViewStateZ) {
             loadingLiveData.value = false
         } else if (status is ViewStateC) {
             val model = liveViewModel()
             // The record time restarts at "00:00". The resolution buttons stay disabled until
             // stopRecording enables them again, so the profile cannot change mid-recording.
-            model.recordTime.value = "00:00"
-            val timer = RecordingTimer(model)
-            model.recordTimer = timer
+            model.elapsedTime.value = "00:00"
+            val timer = LiveViewCountdown(model)
+            model.timer = timer
             timer.start()
             model.isRecording.value = true
-            binding.resolutionButton?.let { AppUtils.disable(it) }
-            binding.landResolutionButton?.let { AppUtils.disable(it) }
+            binding.imageG0?.let { AppUtils.disableView(it) }
+            binding.imageH0?.let { AppUtils.disableView(it) }
         } else if (status is ViewStateD) {
-            liveViewModel().stopRecordTimer()
+            liveViewModel().resetState()
             // From API 29 the toast shows only for gen 2 devices, with a fixed Movies path built
             // from recordingName. On older releases the saved file is handed to the media scanner
             // before its path is shown.
@@ -909,10 +909,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             // Listening is turned off when talk ends only while audio is unmuted and the device
             // cannot do full-duplex. A full-duplex device keeps playing.
             if (!audioMuted && (!device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO)
-                        || !liveViewModel().supportsFullDuplex(device))) {
-                liveViewModel().player?.setListening(false)
-                binding.listenButton.setImageResource(2131231088)
-                binding.landListenButton.setImageResource(2131230918)
+                        || !liveViewModel().isTwoWayAudioEnabled(device))) {
+                liveViewModel().liveViewControl?.setMuted(false)
+                binding.imageP0.setImageResource(2131231088)
+                binding.imageQ0.setImageResource(2131230918)
             }
         } else if (status is ViewStateF) {
             Toast.makeText(context, getString(2131757379), 0).show()
@@ -926,17 +926,17 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             // A disconnect stops the player, which also ends any recording. Every cover and the
             // offline layout are then shown, and PTZ input is hidden until retry is pressed.
             stopPlayer()
-            AppUtils.visible(binding.offlineLayout)
-            AppUtils.visible(binding.statusCover)
-            AppUtils.visible(binding.videoCover)
-            AppUtils.visible(binding.controlCover)
-            AppUtils.gone(binding.ptzOverlay)
+            AppUtils.showView(binding.controlsLayoutD)
+            AppUtils.showView(binding.dividerD)
+            AppUtils.showView(binding.dividerC)
+            AppUtils.showView(binding.dividerF)
+            AppUtils.hideView(binding.menuLayoutA)
             hidePtzGrid()
-            val retryAction = ButtonAction(this, 25)
-            AppUtils.setDebouncedClick(binding.retryButton, 500L, retryAction)
+            val retryAction = ViewClickHandler(this, 25)
+            AppUtils.setDebouncedClick(binding.fourthButton, 500L, retryAction)
         } else {
-            val landMic = binding.landMicButton
-            val mic = binding.micButton
+            val landMic = binding.imageO0
+            val mic = binding.imageN0
             // Any status type not listed above is checked here only for mic on/off; other types
             // change nothing.
             if (status is ViewStateI) {
@@ -973,10 +973,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     }
 
     fun hidePtzGrid() {
-        val binding = requireBinding()
-        binding.tapGrid?.let { AppUtils.gone(it) }
-        binding.panOnlyRightArea?.let { AppUtils.gone(it) }
-        binding.panOnlyLeftArea?.let { AppUtils.gone(it) }
+        val binding = viewBinding
+        binding.gridLayout?.let { AppUtils.hideView(it) }
+        binding.dividerB?.let { AppUtils.hideView(it) }
+        binding.dividerA?.let { AppUtils.hideView(it) }
     }
 
     override fun onSurfaceReady() {
@@ -984,7 +984,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             playProfile(selectedProfileId, false)
             val control = ptzControl
             if (control != null) {
-                requireBinding().videoContainer.bringChildToFront(control)
+                viewBinding.frameContainer.bringChildToFront(control)
             }
         }
     }
@@ -1056,8 +1056,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     }
 
     fun showLandPanel(show: Boolean) {
-        val binding = requireBinding()
-        val bottomBar = binding.landBottomBar
+        val binding = viewBinding
+        val bottomBar = binding.menuLayoutB
         try {
             if (activity == null) {
                 return
@@ -1067,8 +1067,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             bottomBar.translationY = 0.0f
             val interpolator = AccelerateInterpolator()
             hidePtzGrid()
-            val overlay = binding.ptzOverlay
-            val topBar = binding.landTopBar
+            val overlay = binding.menuLayoutA
+            val topBar = binding.menuLayoutE
             if (show) {
                 // Uses a copy so overlayLayoutParams keeps the original margins for the hide path.
                 // The overlay is inset by the measured bar heights so it sits between the top and
@@ -1115,18 +1115,18 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     }
 
     fun showPtzGrid(show: Boolean) {
-        val binding = requireBinding()
-        binding.tapGrid?.let { AppUtils.setVisible(it, show) }
+        val binding = viewBinding
+        binding.gridLayout?.let { AppUtils.setViewVisible(it, show) }
         var leftVisible = false
-        val rightArea = binding.panOnlyRightArea
+        val rightArea = binding.dividerB
         if (rightArea != null) {
             val feature = (liveViewModel().selectedDevice.value as UiDevice?)?.feature
             // The pan-only touch areas show only for PTZ_PAN_ONLY devices, and only when the grid
             // itself is being shown.
             val rightVisible = feature != null && feature.contains(Feature.PTZ_PAN_ONLY) && show
-            AppUtils.setVisible(rightArea, rightVisible)
+            AppUtils.setViewVisible(rightArea, rightVisible)
         }
-        val leftArea = binding.panOnlyLeftArea
+        val leftArea = binding.dividerA
         if (leftArea != null) {
             val value = liveViewModel().selectedDevice.value as UiDevice?
             if (value != null) {
@@ -1135,15 +1135,15 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                     leftVisible = true
                 }
             }
-            AppUtils.setVisible(leftArea, leftVisible)
+            AppUtils.setViewVisible(leftArea, leftVisible)
         }
     }
 
     fun showBottomSheet(show: Boolean) {
         var showGrid = true
-        val binding = requireBinding()
-        val mask = binding.sheetMask
-        val sheet = binding.bottomSheet
+        val binding = viewBinding
+        val mask = binding.dividerE
+        val sheet = binding.roundPanelA
         if (show) {
             // A negative translation by the sheet's own height slides it up into view, and 0 puts
             // it back. Code that checks translationY == 0f therefore reads 0 as "sheet closed".
@@ -1153,7 +1153,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         } else {
             ObjectAnimator.ofFloat(sheet, "translationY", 0.0f).start()
             mask.visibility = View.GONE
-            binding.presetCloseButton.visibility = View.GONE
+            binding.imageY.visibility = View.GONE
             val value = liveViewModel().selectedDevice.value as UiDevice?
             if (value != null) {
                 val feature = value.feature
@@ -1180,9 +1180,9 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
     fun showPanoramaSheet(show: Boolean) {
         var showGrid = true
-        val binding = requireBinding()
-        val mask = binding.sheetMask
-        val sheet = binding.panoramaSheet
+        val binding = viewBinding
+        val mask = binding.dividerE
+        val sheet = binding.roundPanelB
         if (show) {
             // Same slide rule as the bottom sheet: -height is open and 0 is closed.
             ObjectAnimator.ofFloat(sheet, "translationY", -sheet.height.toFloat()).start()
@@ -1191,7 +1191,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         } else {
             ObjectAnimator.ofFloat(sheet, "translationY", 0.0f).start()
             mask.visibility = View.GONE
-            binding.panoramaCloseButton.visibility = View.GONE
+            binding.imageZ.visibility = View.GONE
             val value = liveViewModel().selectedDevice.value as UiDevice?
             if (value != null) {
                 val feature = value.feature
@@ -1214,8 +1214,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             // On close, the six views built by hand in showBottomPanel are removed by their fixed
             // ids. A panorama panel opened again then starts from an empty sheet instead of
             // stacking duplicates.
-            val content = binding.contentView
-            val group = binding.panoramaSheetContent
+            val content = binding.dividerG
+            val group = binding.menuLayoutD
             group?.removeView(content?.findViewById<View>(presetButtonId))
             group?.removeView(content?.findViewById<View>(presetLabelId))
             group?.removeView(content?.findViewById<View>(presetViewId))
@@ -1351,7 +1351,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         val sheetMask = ViewBindings.findChildViewById<View>(view, 2131298775) ?: throw missingView(2131298775)
         val controlCover = ViewBindings.findChildViewById<View>(view, 2131298776) ?: throw missingView(2131298776)
         val contentView = ViewBindings.findChildViewById<View>(view, 2131298788) ?: throw missingView(2131298788)
-        _binding = DashboardBinding(view as ConstraintLayout,
+        val binding = DashboardBinding(view as ConstraintLayout,
             confirmButton, cancelButton, reloadButton, retryButton,
             infoLayout, infoTextLayout, videoCard, videoContainer,
             portraitControls, tapGrid, landUpRightButton, landDownLeftButton, landDownRightButton,
@@ -1372,34 +1372,34 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             timeText, bottomSheetTitle, panoramaSheetTitle, statusText, messageText,
             videoCover, loadingImage, statusCover, sheetMask, controlCover,
             contentView)
-        return requireBinding()
+        return binding
     }
 
     fun showCameraOff(show: Boolean) {
-        val binding = requireBinding()
-        val landTiltMove = binding.landTiltMoveButton
-        val tiltMove = binding.tiltMoveButton
-        val controlCover = binding.controlCover
-        val videoCover = binding.videoCover
-        val statusCover = binding.statusCover
-        val layout = binding.cameraOffLayout
+        val binding = viewBinding
+        val landTiltMove = binding.imageU
+        val tiltMove = binding.imageT
+        val controlCover = binding.dividerF
+        val videoCover = binding.dividerC
+        val statusCover = binding.dividerD
+        val layout = binding.controlsLayoutC
         // Camera-off clears loading, covers video, status and controls, and hides all PTZ input
         // including tilt-to-move.
         if (show) {
             loadingLiveData.value = false
-            layout?.let { AppUtils.visible(it) }
-            statusCover?.let { AppUtils.visible(it) }
-            videoCover?.let { AppUtils.visible(it) }
-            controlCover?.let { AppUtils.visible(it) }
-            binding.ptzOverlay?.let { AppUtils.gone(it) }
+            layout?.let { AppUtils.showView(it) }
+            statusCover?.let { AppUtils.showView(it) }
+            videoCover?.let { AppUtils.showView(it) }
+            controlCover?.let { AppUtils.showView(it) }
+            binding.menuLayoutA?.let { AppUtils.hideView(it) }
             hidePtzGrid()
-            tiltMove?.let { AppUtils.gone(it) }
-            landTiltMove?.let { AppUtils.gone(it) }
+            tiltMove?.let { AppUtils.hideView(it) }
+            landTiltMove?.let { AppUtils.hideView(it) }
         } else {
-            layout?.let { AppUtils.gone(it) }
-            statusCover?.let { AppUtils.gone(it) }
-            videoCover?.let { AppUtils.gone(it) }
-            controlCover?.let { AppUtils.gone(it) }
+            layout?.let { AppUtils.hideView(it) }
+            statusCover?.let { AppUtils.hideView(it) }
+            videoCover?.let { AppUtils.hideView(it) }
+            controlCover?.let { AppUtils.hideView(it) }
             val value = liveViewModel().selectedDevice.value as UiDevice?
             var landVisible = false
             if (value != null) {
@@ -1408,9 +1408,9 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                     // Leaving camera-off uses the same grid rule as updateTapPtz, and it is
                     // checked only for PTZ devices.
                     val showGrid: Boolean
-                    if (binding.bottomSheet?.translationY == 0f
+                    if (binding.roundPanelA?.translationY == 0f
                         && liveViewModel().prefs.readPTControlMode() == PTControlMode.TAP && !isLandscape) {
-                        if (binding.panoramaSheet?.translationY == 0f) {
+                        if (binding.roundPanelB?.translationY == 0f) {
                             if (liveViewModel().ptzHidden.value != true) {
                                 val checking = (liveViewModel().selectedDevice.value as UiDevice?)?.setting?.isCheckingAround == true
                                 showGrid = !checking
@@ -1429,7 +1429,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             // Tilt-to-move buttons come back only for devices with TILT_TO_MOVE.
             if (tiltMove != null) {
                 val feature = (liveViewModel().selectedDevice.value as UiDevice?)?.feature
-                AppUtils.setVisible(tiltMove, feature != null && feature.contains(Feature.TILT_TO_MOVE))
+                AppUtils.setViewVisible(tiltMove, feature != null && feature.contains(Feature.TILT_TO_MOVE))
             }
             if (landTiltMove != null) {
                 val current = liveViewModel().selectedDevice.value as UiDevice?
@@ -1439,7 +1439,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                         landVisible = true
                     }
                 }
-                AppUtils.setVisible(landTiltMove, landVisible)
+                AppUtils.setViewVisible(landTiltMove, landVisible)
             }
         }
     }
@@ -1451,7 +1451,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     }
 
     fun startLive(force: Boolean) {
-        val binding = requireBinding()
+        val binding = viewBinding
         // A normal start does nothing while the camera is disabled. A forced start turns the
         // camera on first and continues in the command callback.
         if (!force) {
@@ -1464,10 +1464,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         if (!isScreenActive()) {
             return
         }
-        binding.offlineLayout?.let { AppUtils.gone(it) }
-        binding.statusCover?.let { AppUtils.gone(it) }
-        binding.videoCover?.let { AppUtils.gone(it) }
-        binding.controlCover?.let { AppUtils.gone(it) }
+        binding.controlsLayoutD?.let { AppUtils.hideView(it) }
+        binding.dividerD?.let { AppUtils.hideView(it) }
+        binding.dividerC?.let { AppUtils.hideView(it) }
+        binding.dividerF?.let { AppUtils.hideView(it) }
         val data = loadingLiveData
         if (force) {
             showCameraOff(false)
@@ -1488,11 +1488,11 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     }
 
     fun stopRecording() {
-        val binding = requireBinding()
+        val binding = viewBinding
         player?.stopRecord()
-        liveViewModel().stopRecordTimer()
-        binding.resolutionButton?.let { AppUtils.setEnabledState(it, true) }
-        binding.landResolutionButton?.let { AppUtils.setEnabledState(it, true) }
+        liveViewModel().resetState()
+        binding.imageG0?.let { AppUtils.setViewEnabled(it, true) }
+        binding.imageH0?.let { AppUtils.setViewEnabled(it, true) }
     }
 
     fun stopPlayer() {
@@ -1573,10 +1573,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     }
 
     fun setResolution(resolution: VideoResolution) {
-        val binding = requireBinding()
+        val binding = viewBinding
         val ordinal = resolution.ordinal
-        val landResolution = binding.landResolutionButton
-        val portraitResolution = binding.resolutionButton
+        val landResolution = binding.imageH0
+        val portraitResolution = binding.imageG0
         // Ordinals outside 1 to 7 leave both resolution buttons unchanged, but the panel highlight
         // still runs.
         when (ordinal) {
@@ -1642,93 +1642,93 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             // A missing key_mac becomes "", and missing key_uid or key_idx become 0 through
             // Bundle.getInt's default.
             sharedDeviceViewModel().loadDevice(args.getString("key_mac", ""), args.getInt("key_uid"),
-                args.getInt("key_idx"), LiveViewAction(this, 22))
+                args.getInt("key_idx"), LiveViewUiCallback(this, 22))
         }
     }
 
     override fun observeData() {
-        AppUtils.observe(liveViewModel().ptzHidden, this, LiveViewAction(this, 26))
-        AppUtils.observe(liveViewModel().selectedDevice, this, LiveViewAction(this, 27))
-        AppUtils.observe(liveViewModel().ptzEvent, this, LiveViewAction(this, 28))
-        AppUtils.observe(loadingLiveData, this, LiveViewAction(this, 29))
-        AppUtils.observe(liveViewModel().statusEvent, this, ControlAction(this, 0))
-        AppUtils.observe(liveViewModel().talkEvent, this, ControlAction(this, 1))
-        AppUtils.observe(liveViewModel().isRecording, this, ControlAction(this, 2))
-        AppUtils.observe(liveViewModel().recordTime, this, ControlAction(this, 3))
-        AppUtils.observe(sharedDeviceViewModel().deviceUpdate, this, ControlAction(this, 4))
-        AppUtils.observe(sharedDeviceViewModel().commandResult, this, LiveViewAction(this, 23))
+        AppUtils.observeLiveData(liveViewModel().ptzHidden, this, LiveViewUiCallback(this, 26))
+        AppUtils.observeLiveData(liveViewModel().selectedDevice, this, LiveViewUiCallback(this, 27))
+        AppUtils.observeLiveData(liveViewModel().ptzEvent, this, LiveViewUiCallback(this, 28))
+        AppUtils.observeLiveData(loadingLiveData, this, LiveViewUiCallback(this, 29))
+        AppUtils.observeLiveData(liveViewModel().statusEvent, this, ControlAction(this, 0))
+        AppUtils.observeLiveData(liveViewModel().talkEvent, this, ControlAction(this, 1))
+        AppUtils.observeLiveData(liveViewModel().isRecording, this, ControlAction(this, 2))
+        AppUtils.observeLiveData(liveViewModel().elapsedTime, this, ControlAction(this, 3))
+        AppUtils.observeLiveData(sharedDeviceViewModel().deviceUpdate, this, ControlAction(this, 4))
+        AppUtils.observeLiveData(sharedDeviceViewModel().commandResult, this, LiveViewUiCallback(this, 23))
         val welbenorLazy = welbenorViewModelLazy
-        AppUtils.observe((welbenorLazy.value as SharedWelbenorViewModel).alarmStatus, this, LiveViewAction(this, 24))
-        AppUtils.observe((welbenorLazy.value as SharedWelbenorViewModel).alarmEvent, this, LiveViewAction(this, 25))
+        AppUtils.observeLiveData((welbenorLazy.value as SharedWelbenorViewModel).alarmStatus, this, LiveViewUiCallback(this, 24))
+        AppUtils.observeLiveData((welbenorLazy.value as SharedWelbenorViewModel).alarmEvent, this, LiveViewUiCallback(this, 25))
         // The player is created after every observer is registered.
         player = liveViewModel().createPlayer(audioMuted, this)
     }
 
     override fun setupViews() {
-        val binding = requireBinding()
-        AppUtils.setDebouncedClick(binding.listenButton, 500L, ControlAction(this, 14))
-        AppUtils.setDebouncedClick(binding.micButton, 500L, ControlAction(this, 26))
-        AppUtils.setDebouncedClick(binding.recordButton, 500L, ButtonAction(this, 6))
-        AppUtils.setDebouncedClick(binding.snapshotButton, 500L, ButtonAction(this, 17))
-        AppUtils.setDebouncedClick(binding.talkButton, 500L, ButtonAction(this, 20))
-        AppUtils.setDebouncedClick(binding.spotlightButton, 500L, ButtonAction(this, 21))
-        AppUtils.setDebouncedClick(binding.sirenButton, 500L, ButtonAction(this, 22))
-        AppUtils.setDebouncedClick(binding.resolutionButton, 500L, ButtonAction(this, 23))
-        AppUtils.setDebouncedClick(binding.ptzButton, 500L, ButtonAction(this, 24))
-        AppUtils.setDebouncedClick(binding.panoramaButton, 500L, ControlAction(this, 5))
-        AppUtils.setDebouncedClick(binding.eventButton, 500L, ControlAction(this, 6))
-        AppUtils.setDebouncedClick(binding.landTalkButton, 500L, ControlAction(this, 7))
-        AppUtils.setDebouncedClick(binding.landSpotlightButton, 500L, ControlAction(this, 10))
-        AppUtils.setDebouncedClick(binding.landTiltMoveButton, 500L, BindingAction(this, binding, 0))
-        AppUtils.setDebouncedClick(binding.tiltMoveButton, 500L, ControlAction(this, 11))
-        AppUtils.setDebouncedClick(binding.checkAroundButton, 500L, ControlAction(this, 12))
-        AppUtils.setDebouncedClick(binding.landCheckAroundButton, 500L, ControlAction(this, 13))
-        AppUtils.setDebouncedClick(binding.confirmButton, 500L, BindingAction(binding, this))
-        AppUtils.setDebouncedClick(binding.cancelButton, 500L, BindingAction(this, binding, 2))
-        AppUtils.setDebouncedClick(binding.landSirenButton, 500L, ControlAction(this, 17))
-        AppUtils.setDebouncedClick(binding.landResolutionButton, 500L, ControlAction(this, 18))
-        AppUtils.setDebouncedClick(binding.landPtzButton, 500L, ControlAction(this, 19))
-        AppUtils.setDebouncedClick(binding.landPanoramaButton, 500L, ControlAction(this, 20))
-        AppUtils.setDebouncedClick(binding.landEventButton, 500L, ControlAction(this, 21))
-        AppUtils.setDebouncedClick(binding.landListenButton, 500L, ControlAction(this, 22))
-        AppUtils.setDebouncedClick(binding.landMicButton, 500L, ControlAction(this, 23))
-        AppUtils.setDebouncedClick(binding.landRecordButton, 500L, ControlAction(this, 24))
-        AppUtils.setDebouncedClick(binding.landSnapshotButton, 500L, ControlAction(this, 25))
-        val video = binding.videoContainer
+        val binding = viewBinding
+        AppUtils.setDebouncedClick(binding.imageP0, 500L, ControlAction(this, 14))
+        AppUtils.setDebouncedClick(binding.imageN0, 500L, ControlAction(this, 26))
+        AppUtils.setDebouncedClick(binding.imageI0, 500L, ViewClickHandler(this, 6))
+        AppUtils.setDebouncedClick(binding.imageR, 500L, ViewClickHandler(this, 17))
+        AppUtils.setDebouncedClick(binding.imageU0, 500L, ViewClickHandler(this, 20))
+        AppUtils.setDebouncedClick(binding.imageS0, 500L, ViewClickHandler(this, 21))
+        AppUtils.setDebouncedClick(binding.imageK0, 500L, ViewClickHandler(this, 22))
+        AppUtils.setDebouncedClick(binding.imageG0, 500L, ViewClickHandler(this, 23))
+        AppUtils.setDebouncedClick(binding.imageE0, 500L, ViewClickHandler(this, 24))
+        AppUtils.setDebouncedClick(binding.imageC0, 500L, ControlAction(this, 5))
+        AppUtils.setDebouncedClick(binding.imageA0, 500L, ControlAction(this, 6))
+        AppUtils.setDebouncedClick(binding.imageV0, 500L, ControlAction(this, 7))
+        AppUtils.setDebouncedClick(binding.imageR0, 500L, ControlAction(this, 10))
+        AppUtils.setDebouncedClick(binding.imageU, 500L, BindingAction(this, binding, 0))
+        AppUtils.setDebouncedClick(binding.imageT, 500L, ControlAction(this, 11))
+        AppUtils.setDebouncedClick(binding.imageP, 500L, ControlAction(this, 12))
+        AppUtils.setDebouncedClick(binding.imageO, 500L, ControlAction(this, 13))
+        AppUtils.setDebouncedClick(binding.firstButton, 500L, BindingAction(binding, this))
+        AppUtils.setDebouncedClick(binding.secondButton, 500L, BindingAction(this, binding, 2))
+        AppUtils.setDebouncedClick(binding.imageL0, 500L, ControlAction(this, 17))
+        AppUtils.setDebouncedClick(binding.imageH0, 500L, ControlAction(this, 18))
+        AppUtils.setDebouncedClick(binding.imageF0, 500L, ControlAction(this, 19))
+        AppUtils.setDebouncedClick(binding.imageD0, 500L, ControlAction(this, 20))
+        AppUtils.setDebouncedClick(binding.imageB0, 500L, ControlAction(this, 21))
+        AppUtils.setDebouncedClick(binding.imageQ0, 500L, ControlAction(this, 22))
+        AppUtils.setDebouncedClick(binding.imageO0, 500L, ControlAction(this, 23))
+        AppUtils.setDebouncedClick(binding.imageJ0, 500L, ControlAction(this, 24))
+        AppUtils.setDebouncedClick(binding.imageS, 500L, ControlAction(this, 25))
+        val video = binding.frameContainer
         video.setOnTouchListener(TouchHandler(this, 0))
         // Captured once here. onConfigurationChanged and showLandPanel restore these originals
         // after working on copies.
         videoLayoutParams = video.layoutParams as x.d_2
-        overlayLayoutParams = binding.ptzOverlay.layoutParams as x.d_2
-        binding.sheetMask.setOnTouchListener(TouchHandler(this, 1))
-        AppUtils.setDebouncedClick(binding.backButton, 500L, ControlAction(this, 27))
-        AppUtils.setDebouncedClick(binding.fullscreenButton, 500L, ControlAction(this, 28))
-        AppUtils.setDebouncedClick(binding.landBackButton, 500L, ControlAction(this, 29))
+        overlayLayoutParams = binding.menuLayoutA.layoutParams as x.d_2
+        binding.dividerE.setOnTouchListener(TouchHandler(this, 1))
+        AppUtils.setDebouncedClick(binding.imageW, 500L, ControlAction(this, 27))
+        AppUtils.setDebouncedClick(binding.imageX, 500L, ControlAction(this, 28))
+        AppUtils.setDebouncedClick(binding.imageN, 500L, ControlAction(this, 29))
         // Direction buttons debounce at 50 ms instead of 500 ms, so quick repeated taps keep
         // moving the camera.
-        AppUtils.setDebouncedClick(binding.upButton, 50L, ButtonAction(this, 0))
-        AppUtils.setDebouncedClick(binding.landUpButton, 50L, ButtonAction(this, 1))
-        AppUtils.setDebouncedClick(binding.downButton, 50L, ButtonAction(this, 2))
-        AppUtils.setDebouncedClick(binding.landDownButton, 50L, ButtonAction(this, 3))
-        AppUtils.setDebouncedClick(binding.upLeftButton, 50L, ButtonAction(this, 4))
-        AppUtils.setDebouncedClick(binding.landUpLeftButton, 50L, ButtonAction(this, 5))
-        AppUtils.setDebouncedClick(binding.leftButton, 50L, ButtonAction(this, 7))
-        AppUtils.setDebouncedClick(binding.landLeftButton, 50L, ButtonAction(this, 8))
-        AppUtils.setDebouncedClick(binding.rightButton, 50L, ButtonAction(this, 9))
-        AppUtils.setDebouncedClick(binding.landRightButton, 50L, ButtonAction(this, 10))
-        AppUtils.setDebouncedClick(binding.upRightButton, 50L, ButtonAction(this, 11))
-        AppUtils.setDebouncedClick(binding.landUpRightButton, 50L, ButtonAction(this, 12))
-        AppUtils.setDebouncedClick(binding.downLeftButton, 50L, ButtonAction(this, 13))
-        AppUtils.setDebouncedClick(binding.landDownLeftButton, 50L, ButtonAction(this, 14))
-        AppUtils.setDebouncedClick(binding.downRightButton, 50L, ButtonAction(this, 15))
-        AppUtils.setDebouncedClick(binding.landDownRightButton, 50L, ButtonAction(this, 16))
-        AppUtils.setDebouncedClick(binding.centerButton, 50L, ButtonAction(this, 18))
-        AppUtils.setDebouncedClick(binding.reloadButton, 500L, ButtonAction(this, 19))
+        AppUtils.setDebouncedClick(binding.imageUpperB0, 50L, ViewClickHandler(this, 0))
+        AppUtils.setDebouncedClick(binding.imageI, 50L, ViewClickHandler(this, 1))
+        AppUtils.setDebouncedClick(binding.imageUpperF0, 50L, ViewClickHandler(this, 2))
+        AppUtils.setDebouncedClick(binding.imageJ, 50L, ViewClickHandler(this, 3))
+        AppUtils.setDebouncedClick(binding.imageUpperE0, 50L, ViewClickHandler(this, 4))
+        AppUtils.setDebouncedClick(binding.imageK, 50L, ViewClickHandler(this, 5))
+        AppUtils.setDebouncedClick(binding.imageZ0, 50L, ViewClickHandler(this, 7))
+        AppUtils.setDebouncedClick(binding.imageG, 50L, ViewClickHandler(this, 8))
+        AppUtils.setDebouncedClick(binding.imageUpperC0, 50L, ViewClickHandler(this, 9))
+        AppUtils.setDebouncedClick(binding.imageH, 50L, ViewClickHandler(this, 10))
+        AppUtils.setDebouncedClick(binding.imageUpperA0, 50L, ViewClickHandler(this, 11))
+        AppUtils.setDebouncedClick(binding.imageD, 50L, ViewClickHandler(this, 12))
+        AppUtils.setDebouncedClick(binding.imageX0, 50L, ViewClickHandler(this, 13))
+        AppUtils.setDebouncedClick(binding.imageE, 50L, ViewClickHandler(this, 14))
+        AppUtils.setDebouncedClick(binding.imageUpperD0, 50L, ViewClickHandler(this, 15))
+        AppUtils.setDebouncedClick(binding.imageF, 50L, ViewClickHandler(this, 16))
+        AppUtils.setDebouncedClick(binding.imageY0, 50L, ViewClickHandler(this, 18))
+        AppUtils.setDebouncedClick(binding.thirdButton, 500L, ViewClickHandler(this, 19))
         val listenerContext = context
         orientationListener = LiveViewOrientationListener(this, binding, listenerContext, 1)
         context
         val manager = GridLayoutManager()
-        val list = binding.optionList
+        val list = binding.listView
         list.layoutManager = manager
         list.adapter = presetAdapter
         // "sensor" is Context.SENSOR_SERVICE. The cast needs an attached activity, because a null
@@ -1767,7 +1767,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         if (!Q) {
             val orientation = newConfig.orientation
             if (orientation == 1) {
-                val binding = requireBinding()
+                val binding = viewBinding
                 isLandscape = false
                 // On API 30 and above the status bar is restored through the window insets
                 // controller. Older releases clear WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -1780,17 +1780,17 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 }
                 // Restores the params captured in setupViews, which undoes the full-screen copy
                 // applied in landscape.
-                binding.videoContainer.layoutParams = videoLayoutParams
-                binding.portraitControls.visibility = View.VISIBLE
-                AppUtils.gone(binding.batteryIcon)
-                AppUtils.gone(binding.wifiIcon)
+                binding.frameContainer.layoutParams = videoLayoutParams
+                binding.bottomLayout.visibility = View.VISIBLE
+                AppUtils.hideView(binding.imageM)
+                AppUtils.hideView(binding.imageW0)
                 showLandPanel(false)
                 if (liveViewModel().prefs.readPTControlMode() == PTControlMode.TAP) {
                     val value = liveViewModel().selectedDevice.value as UiDevice?
                     if (value != null) {
                         val feature = value.feature
                         if (feature != null && feature.contains(Feature.PTZ)) {
-                            if (binding.bottomSheet.translationY == 0.0f && binding.panoramaSheet.translationY == 0.0f) {
+                            if (binding.roundPanelA.translationY == 0.0f && binding.roundPanelB.translationY == 0.0f) {
                                 if (liveViewModel().ptzHidden.value != true) {
                                     val checking = (liveViewModel().selectedDevice.value as UiDevice?)?.setting?.isCheckingAround == true
                                     if (checking) {
@@ -1806,9 +1806,9 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                         }
                     }
                 }
-                AppUtils.gone(binding.ptzOverlay)
+                AppUtils.hideView(binding.menuLayoutA)
             } else if (orientation == 2) {
-                val binding = requireBinding()
+                val binding = viewBinding
                 isLandscape = true
                 if (Build.VERSION.SDK_INT >= 30) {
                     val controller = activity?.window?.decorView?.windowInsetsController
@@ -1828,8 +1828,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 params.G = null
                 params.width = -1
                 params.height = -1
-                binding.videoContainer.layoutParams = params
-                binding.portraitControls.visibility = View.GONE
+                binding.frameContainer.layoutParams = params
+                binding.bottomLayout.visibility = View.GONE
                 // Only the show flag matters when hiding; the "Hide hint" value is never compared.
                 if (hintShowing) {
                     showTutorial("Hide hint", false)
@@ -1841,9 +1841,9 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 showLandPanel(true)
                 val battery = (liveViewModel().selectedDevice.value as UiDevice?)?.status?.battery
                 // Battery and Wi-Fi icons appear only when the device status carries those values.
-                AppUtils.setVisible(binding.batteryIcon, battery != null)
+                AppUtils.setViewVisible(binding.imageM, battery != null)
                 val wifi = (liveViewModel().selectedDevice.value as UiDevice?)?.status?.wifi
-                AppUtils.setVisible(binding.wifiIcon, wifi != null)
+                AppUtils.setViewVisible(binding.imageW0, wifi != null)
             }
         }
     }
@@ -1894,13 +1894,13 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
     override fun onScreenShown() {
         try {
-            val binding = requireBinding()
+            val binding = viewBinding
             ptzControl?.setMoveReverse(liveViewModel().prefs.readReverseEnable())
             orientationListener?.enable()
             // Outside TAP mode the overlay and grid are always hidden. In TAP mode the grid is
             // recomputed only for PTZ devices.
             if (liveViewModel().prefs.readPTControlMode() != PTControlMode.TAP) {
-                AppUtils.gone(binding.ptzOverlay)
+                AppUtils.hideView(binding.menuLayoutA)
                 hidePtzGrid()
             } else {
                 val value = liveViewModel().selectedDevice.value as UiDevice?
@@ -1951,8 +1951,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         }
         setResolution(resolution)
         updateRecordButtons(codec)
-        AppUtils.visible(requireBinding().resolutionButton)
-        AppUtils.visible(requireBinding().landResolutionButton)
+        AppUtils.showView(viewBinding.imageG0)
+        AppUtils.showView(viewBinding.imageH0)
     }
 
     companion object {
@@ -2009,7 +2009,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         fun setPtSpeed(fragment: LiveViewFragment2, ptSpeed: Int) {
             val model = fragment.sharedDeviceViewModel()
             val value = fragment.liveViewModel().selectedDevice.value as UiDevice?
-            val callback = ButtonAction(fragment, 28)
+            val callback = ViewClickHandler(fragment, 28)
             throwIfNull(ptSpeed, "ptSpeed")
             // Only gen 2 devices get this setting update. The speed goes in through SpeedMapping,
             // and the value key is set to 1.
@@ -2034,19 +2034,19 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
         @JvmStatic
         fun setControlsEnabled(fragment: LiveViewFragment2, enabled: Boolean) {
-            val binding = fragment.requireBinding()
-            AppUtils.setEnabledState(binding.tiltMoveButton, enabled)
-            AppUtils.setEnabledState(binding.landTiltMoveButton, enabled)
-            AppUtils.setEnabledState(binding.controlLayout, enabled)
-            AppUtils.setEnabledState(binding.ptzButton, enabled)
-            AppUtils.setEnabledState(binding.panoramaButton, enabled)
-            AppUtils.setEnabledState(binding.landPtzButton, enabled)
-            AppUtils.setEnabledState(binding.landPanoramaButton, enabled)
+            val binding = fragment.viewBinding
+            AppUtils.setViewEnabled(binding.imageT, enabled)
+            AppUtils.setViewEnabled(binding.imageU, enabled)
+            AppUtils.setViewEnabled(binding.controlsLayoutB, enabled)
+            AppUtils.setViewEnabled(binding.imageE0, enabled)
+            AppUtils.setViewEnabled(binding.imageC0, enabled)
+            AppUtils.setViewEnabled(binding.imageF0, enabled)
+            AppUtils.setViewEnabled(binding.imageD0, enabled)
             // The PTZ overlay is visible only when controls are enabled, the mode is TAP and the
             // screen is landscape.
             val showOverlay = enabled && fragment.liveViewModel().prefs.readPTControlMode() == PTControlMode.TAP
                     && fragment.isLandscape
-            AppUtils.setVisible(binding.ptzOverlay, showOverlay)
+            AppUtils.setViewVisible(binding.menuLayoutA, showOverlay)
             fragment.ptzControl?.setEnable(enabled)
         }
 
@@ -2084,7 +2084,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 val p = ptz.p
                 val t = ptz.t
                 fragment.ptzControl = PTZControlView(fragment.requireContext(), StatusHandler(fragment, 2))
-                fragment.requireBinding().videoContainer.addView(fragment.ptzControl)
+                fragment.viewBinding.frameContainer.addView(fragment.ptzControl)
                 fragment.ptzControl?.visibility = View.INVISIBLE
                 val created = fragment.ptzControl
                 if (created != null) {

@@ -38,7 +38,7 @@ import java.io.File
  * nothing until a device is selected.
  */
 class LiveViewViewModel(
-    private val repository: Repository,
+    val repository: Repository,
     private val liveViewController: LiveViewManager,
     private val imageManager: PhotoCache,
     private val snapshotCallback: NoArgActionRef,
@@ -60,7 +60,7 @@ class LiveViewViewModel(
     val elapsedTime = MutableLiveData<String>()
     val recordingState = ValueTrackingLiveData<Any>()
     val pendingState = ValueTrackingLiveData<Any>()
-    private val handler = Handler()
+    val handler = Handler()
     val isRecording = MutableLiveData<Boolean>()
 
 

@@ -43,7 +43,7 @@ class LocalStorageClipViewModel(val repository: Repository,
     val deleteLiveData = MutableLiveData<Any>()
     var playbackSpeed = 0f
     var lastRefreshTime = 0L
-    private var isPlaying = false
+    var isPlaying = false
     var isSelectionMode = false
     var isLoading4 = false
     var startTime = 0L
@@ -88,7 +88,7 @@ class LocalStorageClipViewModel(val repository: Repository,
     }
 
 
-    private fun updateSelectedDate(time: Long) {
+    fun updateSelectedDate(time: Long) {
         // A zero time leaves the selected date unchanged.
         if (time == 0L) {
             return
