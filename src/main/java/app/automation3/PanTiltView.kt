@@ -23,11 +23,11 @@ class PanTiltView(context: Context, private val listener: PanTiltListener?) : Fr
 
     // 各ViewのW x H
     private var baseWidth = 0
-    private var baseHeight = 0
+    var baseHeight = 0
     private var leftWidth = 0
     private var leftHeight = 0
     private var whiteWidth = 0
-    private var whiteHeight = 0
+    var whiteHeight = 0
 
     // 赤色のつまみの位置（Pan / Tilt）
     var panPosition = Int.MIN_VALUE

@@ -180,8 +180,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
         val b = viewBinding
         val view = overlayView
         var spotlightSwitch: Setting.Spotlight.Switch? = null
-        val group = b.functionContainer
-        val group1 = b.panoramaContainer
+        val group = b.menuLayoutC
+        val group1 = b.menuLayoutD
         // removeView on a group that does not hold the view leaves it unchanged, so removing from
         // both containers covers an overlay that came from either.
         if (view != null) {
@@ -192,7 +192,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             spotlightWaveView = null
         }
         var sirenPercent = 0
-        val titleView = b.functionTitle
+        val titleView = b.labelC
         if (panel is TalkPanel) {
             titleView.text = getString(2131758394)
             val content = LayoutInflater.from(context).inflate(2131493047, null)
@@ -395,14 +395,14 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 val detectorCenter = GestureDetector(context, GestureListener(1, ImageLoadCallback(this, 1), false))
                 presetCenter.setOnTouchListener(GestureTouchListener(detectorCenter, 0))
             }
-            val action = b.functionPanelAction
+            val action = b.imageY
             action.visibility = View.VISIBLE
             // 500 ms debounce, as for the other non-directional buttons on this screen.
-            AppUtils.setDebouncedClick(action, 500L, AutomationItem2(this, 3))
+            AppUtils.setDebouncedClick(action, 500L, LiveViewClickLambda(this, 3))
         } else {
-            val panelRoot = b.panelRoot
-            val panoramaTitle = b.panoramaTitle
-            val panoramaAction = b.panoramaPanelAction
+            val panelRoot = b.dividerE
+            val panoramaTitle = b.labelD
+            val panoramaAction = b.imageZ
             if (panel is PanoramaPanel) {
                 val picture = liveViewModel.selectedDevice.value?.setting?.panorama?.picture
                 val hasPicture = !picture.isNullOrEmpty()
@@ -483,13 +483,13 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 // Without a stored picture the button stays and gets a click action. With one, the
                 // hint text changes and the button is removed again at once.
                 if (!hasPicture) {
-                    AppUtils.setDebouncedClick(button, 500L, AutomationItem2(this, 0))
+                    AppUtils.setDebouncedClick(button, 500L, LiveViewClickLambda(this, 0))
                 } else {
                     hintView.text = getString(2131758263)
                     group1.removeView(panelRoot?.findViewById(buttonId))
                 }
                 panoramaAction.visibility = View.VISIBLE
-                AppUtils.setDebouncedClick(panoramaAction, 500L, AutomationItem2(this, 1))
+                AppUtils.setDebouncedClick(panoramaAction, 500L, LiveViewClickLambda(this, 1))
             } else if (panel is PanoramaPresetPanel) {
                 // The panorama preset panel hides the panel action that the plain panorama panel
                 // shows.
@@ -556,7 +556,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 buttonParams.bottomMargin = AppUtils.dpToPx(20)
                 group1.addView(button, buttonParams)
                 if (!hasPicture) {
-                    AppUtils.setDebouncedClick(button, 500L, AutomationItem2(this, 2))
+                    AppUtils.setDebouncedClick(button, 500L, LiveViewClickLambda(this, 2))
                 } else {
                     hintView.text = getString(2131758263)
                     group1.removeView(panelRoot?.findViewById(presetButtonId))
@@ -837,7 +837,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 args.getString("key_mac", ""),
                 args.getInt("key_uid"),
                 args.getInt("key_idx"),
-                AutomationItem2(this, 5)
+                LiveViewClickLambda(this, 5)
             )
         }
     }
@@ -847,16 +847,16 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
      * UI wired up.
      */
     override fun setupViews() {
-        AppUtils.observeLiveData(liveViewModel.pendingState, this, AutomationItem2(this, 7))
-        AppUtils.observeLiveData(liveViewModel.selectedDevice, this, AutomationItem2(this, 8))
-        AppUtils.observeLiveData(liveViewModel.mainState, this, AutomationItem2(this, 9))
-        AppUtils.observeLiveData(loadingState, this, AutomationItem2(this, 10))
-        AppUtils.observeLiveData(liveViewModel.audioEnabled, this, AutomationItem2(this, 11))
-        AppUtils.observeLiveData(liveViewModel.recordingState, this, AutomationItem2(this, 12))
-        AppUtils.observeLiveData(liveViewModel.isRecording, this, AutomationItem2(this, 13))
-        AppUtils.observeLiveData(liveViewModel.elapsedTime, this, AutomationItem2(this, 14))
-        AppUtils.observeLiveData(sharedViewModel.deviceEvents, this, AutomationItem2(this, 15))
-        AppUtils.observeLiveData(sharedViewModel.selectedDeviceForLiveView, this, AutomationItem2(this, 6))
+        AppUtils.observeLiveData(liveViewModel.pendingState, this, LiveViewClickLambda(this, 7))
+        AppUtils.observeLiveData(liveViewModel.selectedDevice, this, LiveViewClickLambda(this, 8))
+        AppUtils.observeLiveData(liveViewModel.mainState, this, LiveViewClickLambda(this, 9))
+        AppUtils.observeLiveData(loadingState, this, LiveViewClickLambda(this, 10))
+        AppUtils.observeLiveData(liveViewModel.audioEnabled, this, LiveViewClickLambda(this, 11))
+        AppUtils.observeLiveData(liveViewModel.recordingState, this, LiveViewClickLambda(this, 12))
+        AppUtils.observeLiveData(liveViewModel.isRecording, this, LiveViewClickLambda(this, 13))
+        AppUtils.observeLiveData(liveViewModel.elapsedTime, this, LiveViewClickLambda(this, 14))
+        AppUtils.observeLiveData(sharedViewModel.deviceEvents, this, LiveViewClickLambda(this, 15))
+        AppUtils.observeLiveData(sharedViewModel.selectedDeviceForLiveView, this, LiveViewClickLambda(this, 6))
 
         this.liveStream = liveViewModel.createPlayer(autoStartEnabled, this)
     }
@@ -868,75 +868,75 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
     override fun setupListeners() {
         val b = viewBinding
 
-        AppUtils.setDebouncedClick(b.menuButton, 500L, AutomationItem2(this, 26))
-        AppUtils.setDebouncedClick(b.captureButton, 500L, LinkType(this, 5))
-        AppUtils.setDebouncedClick(b.muteButton, 500L, LinkType(this, 16))
-        AppUtils.setDebouncedClick(b.recordButton, 500L, LinkType(this, 27))
-        AppUtils.setDebouncedClick(b.codecButton, 500L, LiveViewStatusCallback(this, 1))
-        AppUtils.setDebouncedClick(b.historyButton, 500L, LiveViewStatusCallback(this, 2))
-        AppUtils.setDebouncedClick(b.talkButton, 500L, LiveViewStatusCallback(this, 3))
-        AppUtils.setDebouncedClick(b.spotlightButton, 500L, LiveViewStatusCallback(this, 4))
-        AppUtils.setDebouncedClick(b.sirenButton, 500L, LiveViewStatusCallback(this, 5))
-        AppUtils.setDebouncedClick(b.resolutionButton, 500L, AutomationItem2(this, 16))
-        AppUtils.setDebouncedClick(b.presetButton, 500L, AutomationItem2(this, 17))
-        AppUtils.setDebouncedClick(b.panoramaButton, 500L, AutomationItem2(this, 18))
-        AppUtils.setDebouncedClick(b.talkLandscapeButton, 500L, AutomationItem2(this, 19))
-        AppUtils.setDebouncedClick(b.spotlightLandscapeButton, 500L, AutomationItem2(this, 22))
+        AppUtils.setDebouncedClick(b.imageM, 500L, LiveViewClickLambda(this, 26))
+        AppUtils.setDebouncedClick(b.imageJ0, 500L, LiveViewButtonHandler(this, 5))
+        AppUtils.setDebouncedClick(b.imageO0, 500L, LiveViewButtonHandler(this, 16))
+        AppUtils.setDebouncedClick(b.imageM0, 500L, LiveViewButtonHandler(this, 27))
+        AppUtils.setDebouncedClick(b.imageG0, 500L, LiveViewStatusCallback(this, 1))
+        AppUtils.setDebouncedClick(b.imageQ, 500L, LiveViewStatusCallback(this, 2))
+        AppUtils.setDebouncedClick(b.imageT0, 500L, LiveViewStatusCallback(this, 3))
+        AppUtils.setDebouncedClick(b.imageR0, 500L, LiveViewStatusCallback(this, 4))
+        AppUtils.setDebouncedClick(b.imageK0, 500L, LiveViewStatusCallback(this, 5))
+        AppUtils.setDebouncedClick(b.imageE0, 500L, LiveViewClickLambda(this, 16))
+        AppUtils.setDebouncedClick(b.imageC0, 500L, LiveViewClickLambda(this, 17))
+        AppUtils.setDebouncedClick(b.imageA0, 500L, LiveViewClickLambda(this, 18))
+        AppUtils.setDebouncedClick(b.imageU0, 500L, LiveViewClickLambda(this, 19))
+        AppUtils.setDebouncedClick(b.imageQ0, 500L, LiveViewClickLambda(this, 22))
 
-        AppUtils.setDebouncedClick(b.tiltToMoveLandscapeButton, 500L, ListenerEntry(this, b, 0))
-        AppUtils.setDebouncedClick(b.tiltToMoveButton, 500L, ListenerEntry(this, b, 1))
+        AppUtils.setDebouncedClick(b.imageT, 500L, ListenerEntry(this, b, 0))
+        AppUtils.setDebouncedClick(b.imageS, 500L, ListenerEntry(this, b, 1))
 
         AppUtils.setDebouncedClick(b.firstButton, 500L, ListenerEntry(b, this, 2))
         AppUtils.setDebouncedClick(b.secondButton, 500L, ListenerEntry(b, this, 3))
 
-        AppUtils.setDebouncedClick(b.sirenLandscapeButton, 500L, AutomationItem2(this, 25))
-        AppUtils.setDebouncedClick(b.resolutionLandscapeButton, 500L, AutomationItem2(this, 27))
-        AppUtils.setDebouncedClick(b.presetLandscapeButton, 500L, AutomationItem2(this, 28))
-        AppUtils.setDebouncedClick(b.panoramaLandscapeButton, 500L, AutomationItem2(this, 29))
+        AppUtils.setDebouncedClick(b.imageL0, 500L, LiveViewClickLambda(this, 25))
+        AppUtils.setDebouncedClick(b.imageF0, 500L, LiveViewClickLambda(this, 27))
+        AppUtils.setDebouncedClick(b.imageD0, 500L, LiveViewClickLambda(this, 28))
+        AppUtils.setDebouncedClick(b.imageB0, 500L, LiveViewClickLambda(this, 29))
 
-        AppUtils.setDebouncedClick(b.speakerButton, 500L, LinkType(this, 0))
-        AppUtils.setDebouncedClick(b.recordLandscapeButton, 500L, LinkType(this, 1))
-        AppUtils.setDebouncedClick(b.codecLandscapeButton, 500L, LinkType(this, 2))
-        AppUtils.setDebouncedClick(b.settingButton, 500L, LinkType(this, 3))
+        AppUtils.setDebouncedClick(b.imageP0, 500L, LiveViewButtonHandler(this, 0))
+        AppUtils.setDebouncedClick(b.imageN0, 500L, LiveViewButtonHandler(this, 1))
+        AppUtils.setDebouncedClick(b.imageH0, 500L, LiveViewButtonHandler(this, 2))
+        AppUtils.setDebouncedClick(b.imageR, 500L, LiveViewButtonHandler(this, 3))
 
         val frame = b.frameContainer
         frame.setOnTouchListener(LiveViewTouchListener(this, 0))
         // Saved before any rotation, so landscape can copy it and portrait can restore it.
         portraitLayoutParams = frame.layoutParams as ConstraintLayout.LayoutParams
-        panelLayoutParams = b.landscapePtzLayout.layoutParams as ConstraintLayout.LayoutParams
-        b.dimOverlay.setOnTouchListener(LiveViewTouchListener(this, 1))
+        panelLayoutParams = b.menuLayoutA.layoutParams as ConstraintLayout.LayoutParams
+        b.dividerC.setOnTouchListener(LiveViewTouchListener(this, 1))
 
-        AppUtils.setDebouncedClick(b.landscapeButton, 500L, LinkType(this, 4))
-        AppUtils.setDebouncedClick(b.portraitButton, 500L, LinkType(this, 6))
-        AppUtils.setDebouncedClick(b.closeButton, 500L, LinkType(this, 7))
+        AppUtils.setDebouncedClick(b.imageW, 500L, LiveViewButtonHandler(this, 4))
+        AppUtils.setDebouncedClick(b.imageX, 500L, LiveViewButtonHandler(this, 6))
+        AppUtils.setDebouncedClick(b.imageO, 500L, LiveViewButtonHandler(this, 7))
 
-        AppUtils.setDebouncedClick(b.panelUpLeft, 50L, LinkType(this, 8))
-        AppUtils.setDebouncedClick(b.gridUpLeft, 50L, LinkType(this, 9))
-        AppUtils.setDebouncedClick(b.panelUp, 50L, LinkType(this, 10))
-        AppUtils.setDebouncedClick(b.gridUp, 50L, LinkType(this, 11))
-        AppUtils.setDebouncedClick(b.panelUpRight, 50L, LinkType(this, 12))
-        AppUtils.setDebouncedClick(b.gridUpRight, 50L, LinkType(this, 13))
-        AppUtils.setDebouncedClick(b.panelLeft, 50L, LinkType(this, 14))
-        AppUtils.setDebouncedClick(b.gridLeft, 50L, LinkType(this, 15))
-        AppUtils.setDebouncedClick(b.panelRight, 50L, LinkType(this, 17))
-        AppUtils.setDebouncedClick(b.gridRight, 50L, LinkType(this, 18))
-        AppUtils.setDebouncedClick(b.panelDownLeft, 50L, LinkType(this, 19))
-        AppUtils.setDebouncedClick(b.gridDownLeft, 50L, LinkType(this, 20))
-        AppUtils.setDebouncedClick(b.panelDown, 50L, LinkType(this, 21))
-        AppUtils.setDebouncedClick(b.gridDown, 50L, LinkType(this, 22))
-        AppUtils.setDebouncedClick(b.panelDownRight, 50L, LinkType(this, 23))
-        AppUtils.setDebouncedClick(b.gridDownRight, 50L, LinkType(this, 24))
-        AppUtils.setDebouncedClick(b.panelHome, 50L, LinkType(this, 25))
+        AppUtils.setDebouncedClick(b.imageUpperA0, 50L, LiveViewButtonHandler(this, 8))
+        AppUtils.setDebouncedClick(b.imageI, 50L, LiveViewButtonHandler(this, 9))
+        AppUtils.setDebouncedClick(b.imageUpperE0, 50L, LiveViewButtonHandler(this, 10))
+        AppUtils.setDebouncedClick(b.imageJ, 50L, LiveViewButtonHandler(this, 11))
+        AppUtils.setDebouncedClick(b.imageUpperD0, 50L, LiveViewButtonHandler(this, 12))
+        AppUtils.setDebouncedClick(b.imageK, 50L, LiveViewButtonHandler(this, 13))
+        AppUtils.setDebouncedClick(b.imageY0, 50L, LiveViewButtonHandler(this, 14))
+        AppUtils.setDebouncedClick(b.imageG, 50L, LiveViewButtonHandler(this, 15))
+        AppUtils.setDebouncedClick(b.imageUpperB0, 50L, LiveViewButtonHandler(this, 17))
+        AppUtils.setDebouncedClick(b.imageH, 50L, LiveViewButtonHandler(this, 18))
+        AppUtils.setDebouncedClick(b.imageZ0, 50L, LiveViewButtonHandler(this, 19))
+        AppUtils.setDebouncedClick(b.imageD, 50L, LiveViewButtonHandler(this, 20))
+        AppUtils.setDebouncedClick(b.imageW0, 50L, LiveViewButtonHandler(this, 21))
+        AppUtils.setDebouncedClick(b.imageE, 50L, LiveViewButtonHandler(this, 22))
+        AppUtils.setDebouncedClick(b.imageUpperC0, 50L, LiveViewButtonHandler(this, 23))
+        AppUtils.setDebouncedClick(b.imageF, 50L, LiveViewButtonHandler(this, 24))
+        AppUtils.setDebouncedClick(b.imageX0, 50L, LiveViewButtonHandler(this, 25))
 
-        AppUtils.setDebouncedClick(b.thirdButton, 500L, LinkType(this, 26))
+        AppUtils.setDebouncedClick(b.thirdButton, 500L, LiveViewButtonHandler(this, 26))
         orientationListener = LiveViewOrientationListener(this, b, context, 0)
-        AppUtils.setDebouncedClick(b.sdCardButton, 500L, LinkType(this, 28))
-        AppUtils.setDebouncedClick(b.usbStorageButton, 500L, LinkType(this, 29))
-        AppUtils.setDebouncedClick(b.cloudNvrButton, 500L, LiveViewStatusCallback(this, 0))
+        AppUtils.setDebouncedClick(b.imageI0, 500L, LiveViewButtonHandler(this, 28))
+        AppUtils.setDebouncedClick(b.imageV, 500L, LiveViewButtonHandler(this, 29))
+        AppUtils.setDebouncedClick(b.imageP, 500L, LiveViewStatusCallback(this, 0))
 
         context
         val manager = GridLayoutManager()
-        val list = b.menuList
+        val list = b.listView
         list.layoutManager = manager
         list.adapter = this.presetAdapter
 
@@ -956,14 +956,14 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
      */
     fun showLandscapePanel(isShow: Boolean) {
         val b = viewBinding
-        val bottomBar = b.landscapeBottomBar
+        val bottomBar = b.menuLayoutB
         try {
             if (activity == null) return
             bottomBar.translationY = 0f
             val interpolator = AccelerateInterpolator()
             AppUtils.hideView(b.gridLayout)
-            val ptzLayout = b.landscapePtzLayout
-            val topBar = b.landscapeTopBar
+            val ptzLayout = b.menuLayoutA
+            val topBar = b.menuLayoutE
             if (isShow) {
                 // Copies the saved PTZ layout params and insets them by the bar heights, so the
                 // PTZ controls sit between the bars. measuredHeight comes from the last layout
@@ -1018,8 +1018,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
     fun animateTopPanel(show: Boolean) {
         val b = viewBinding
         val grid = b.gridLayout
-        val dimOverlay = b.dimOverlay
-        val panel = b.functionPanel
+        val dimOverlay = b.dividerC
+        val panel = b.roundPanelA
         if (show) {
             ObjectAnimator.ofFloat(panel, "translationY", -panel.height.toFloat()).start()
             dimOverlay.visibility = View.VISIBLE
@@ -1027,7 +1027,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
         } else {
             ObjectAnimator.ofFloat(panel, "translationY", 0.0f).start()
             dimOverlay.visibility = View.GONE
-            b.functionPanelAction.visibility = View.GONE
+            b.imageY.visibility = View.GONE
             if (liveViewModel.selectedDevice.value?.feature?.contains(Feature.PTZ) == true) {
                 AppUtils.setViewVisible(
                     grid,
@@ -1041,8 +1041,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
     fun animateBottomPanel(show: Boolean) {
         val b = viewBinding
         val grid = b.gridLayout
-        val dimOverlay = b.dimOverlay
-        val panel = b.panoramaPanel
+        val dimOverlay = b.dividerC
+        val panel = b.roundPanelB
         if (show) {
             ObjectAnimator.ofFloat(panel, "translationY", -panel.height.toFloat()).start()
             dimOverlay.visibility = View.VISIBLE
@@ -1050,7 +1050,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
         } else {
             ObjectAnimator.ofFloat(panel, "translationY", 0.0f).start()
             dimOverlay.visibility = View.GONE
-            b.panoramaPanelAction.visibility = View.GONE
+            b.imageZ.visibility = View.GONE
             if (liveViewModel.selectedDevice.value?.feature?.contains(Feature.PTZ) == true) {
                 AppUtils.setViewVisible(
                     grid,
@@ -1061,8 +1061,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             // The hint and button views from showPanel are not cleared there, so closing the
             // bottom panel removes all six fixed-id views. A lookup that finds nothing passes
             // null, which removeView ignores.
-            val panelRoot = b.panelRoot
-            val container = b.panoramaContainer
+            val panelRoot = b.dividerE
+            val container = b.menuLayoutD
             container.removeView(panelRoot?.findViewById(presetButtonId))
             container.removeView(panelRoot?.findViewById(presetLabelId))
             container.removeView(panelRoot?.findViewById(presetTitleId))
@@ -1078,19 +1078,19 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
      */
     fun updateControlVisibility(show: Boolean) {
         val b = viewBinding
-        val tiltLandscape = b.tiltToMoveLandscapeButton
-        val tilt = b.tiltToMoveButton
+        val tiltLandscape = b.imageT
+        val tilt = b.imageS
         val grid = b.gridLayout
-        val maskSide = b.maskSide
-        val maskTop = b.maskTop
-        val maskBottom = b.maskBottom
+        val maskSide = b.dividerD
+        val maskTop = b.dividerA
+        val maskBottom = b.dividerB
         val statusLayout = b.statusLayout
         if (show) {
             AppUtils.showView(statusLayout)
             AppUtils.showView(maskBottom)
             AppUtils.showView(maskTop)
             AppUtils.showView(maskSide)
-            AppUtils.hideView(b.landscapePtzLayout)
+            AppUtils.hideView(b.menuLayoutA)
             AppUtils.hideView(grid)
             AppUtils.hideView(tilt)
             AppUtils.hideView(tiltLandscape)
@@ -1104,9 +1104,9 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 // shows under an open panel.
                 AppUtils.setViewVisible(
                     grid,
-                    b.functionPanel.translationY == 0.0f
+                    b.roundPanelA.translationY == 0.0f
                             && liveViewModel.repository.readPTControlMode() == PTControlMode.TAP && !isLandscape
-                            && b.panoramaPanel.translationY == 0.0f
+                            && b.roundPanelB.translationY == 0.0f
                             && liveViewModel.pendingState.value == false
                 )
             }
@@ -1128,7 +1128,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
     fun updatePtzControls() {
         val b = viewBinding
         var visible = false
-        if (b.functionPanel.translationY == 0.0f && b.panoramaPanel.translationY == 0.0f) {
+        if (b.roundPanelA.translationY == 0.0f && b.roundPanelB.translationY == 0.0f) {
             val cameraEnabled = liveViewModel.selectedDevice.value?.setting?.cameraEnable == true
             if (cameraEnabled && liveViewModel.repository.readPTControlMode() == PTControlMode.TAP && !isLandscape
                 && liveViewModel.pendingState.value == false
@@ -1175,7 +1175,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
         // Outside TAP mode the on-screen PTZ controls are always hidden. In TAP mode
         // updatePtzControls decides, but only for PTZ devices.
         if (liveViewModel.repository.readPTControlMode() != PTControlMode.TAP) {
-            AppUtils.hideView(b.landscapePtzLayout)
+            AppUtils.hideView(b.menuLayoutA)
             AppUtils.hideView(b.gridLayout)
         } else if (liveViewModel.selectedDevice.value?.feature?.contains(Feature.PTZ) == true) {
             updatePtzControls()
@@ -1190,60 +1190,60 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
         val device = liveViewModel.selectedDevice.value
 
         if (device != null) {
-            AppUtils.hideView(b2.resolutionButton)
-            AppUtils.hideView(b2.resolutionLandscapeButton)
+            AppUtils.hideView(b2.imageE0)
+            AppUtils.hideView(b2.imageF0)
             if (!device.feature.contains(Feature.SD_CARD_ACCESS)) {
-                AppUtils.hideView(b2.sdCardButton)
+                AppUtils.hideView(b2.imageI0)
             }
 
             if (!device.feature.contains(Feature.CLOUDNVRMODEL)) {
-                AppUtils.hideView(b2.cloudNvrButton)
+                AppUtils.hideView(b2.imageP)
             }
 
             if (!device.feature.contains(Feature.USB_STORAGE_ACCESS)) {
-                AppUtils.hideView(b2.usbStorageButton)
+                AppUtils.hideView(b2.imageV)
             }
 
             if (device.feature.contains(Feature.TWOWAY_AUDIO)) {
-                b2.talkButton.visibility = View.VISIBLE
-                b2.talkLandscapeButton.visibility = View.VISIBLE
+                b2.imageT0.visibility = View.VISIBLE
+                b2.imageU0.visibility = View.VISIBLE
             }
 
             if (device.feature.contains(Feature.SPOTLIGHT)) {
-                b2.spotlightButton.visibility = View.VISIBLE
-                b2.spotlightLandscapeButton.visibility = View.VISIBLE
+                b2.imageR0.visibility = View.VISIBLE
+                b2.imageQ0.visibility = View.VISIBLE
             }
 
             if (device.feature.contains(Feature.SIREN)) {
-                b2.sirenButton.visibility = View.VISIBLE
-                b2.sirenLandscapeButton.visibility = View.VISIBLE
+                b2.imageK0.visibility = View.VISIBLE
+                b2.imageL0.visibility = View.VISIBLE
             }
 
             if (device.feature.contains(Feature.PTZ)) {
-                b2.presetButton.visibility = View.VISIBLE
-                b2.presetLandscapeButton.visibility = View.VISIBLE
+                b2.imageC0.visibility = View.VISIBLE
+                b2.imageD0.visibility = View.VISIBLE
                 DeviceCommands.setAlarmState(this.sharedViewModel, device, true, null)
                 // Pan-only devices keep just the left, right and home controls; every diagonal and
                 // vertical arrow is hidden in both the panel and the grid.
                 if (device.feature.contains(Feature.PTZ_PAN_ONLY)) {
-                    AppUtils.hideView(b2.panelUpLeft)
-                    AppUtils.hideView(b2.panelUp)
-                    AppUtils.hideView(b2.panelUpRight)
-                    AppUtils.hideView(b2.panelDownLeft)
-                    AppUtils.hideView(b2.panelDown)
-                    AppUtils.hideView(b2.panelDownRight)
-                    AppUtils.hideView(b2.gridUpLeft)
-                    AppUtils.hideView(b2.gridUp)
-                    AppUtils.hideView(b2.gridUpRight)
-                    AppUtils.hideView(b2.gridDownLeft)
-                    AppUtils.hideView(b2.gridDown)
-                    AppUtils.hideView(b2.gridDownRight)
+                    AppUtils.hideView(b2.imageUpperA0)
+                    AppUtils.hideView(b2.imageUpperE0)
+                    AppUtils.hideView(b2.imageUpperD0)
+                    AppUtils.hideView(b2.imageZ0)
+                    AppUtils.hideView(b2.imageW0)
+                    AppUtils.hideView(b2.imageUpperC0)
+                    AppUtils.hideView(b2.imageI)
+                    AppUtils.hideView(b2.imageJ)
+                    AppUtils.hideView(b2.imageK)
+                    AppUtils.hideView(b2.imageD)
+                    AppUtils.hideView(b2.imageE)
+                    AppUtils.hideView(b2.imageF)
                 }
             }
 
             if (device.feature.contains(Feature.PANORAMA)) {
-                b2.panoramaButton.visibility = View.VISIBLE
-                b2.panoramaLandscapeButton.visibility = View.VISIBLE
+                b2.imageA0.visibility = View.VISIBLE
+                b2.imageB0.visibility = View.VISIBLE
                 val overlay = this.overlayView
                 val pointView: PointImageView? = overlay?.findViewById(2131297806)
 
@@ -1268,13 +1268,13 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 // With a stored picture the capture buttons are dropped and the hints switched to
                 // the second text, matching what showPanel does when it builds the panels.
                 if (!picture.isNullOrEmpty()) {
-                    val functionContainer = b2.functionContainer
+                    val functionContainer = b2.menuLayoutC
                     functionContainer.findViewById<TextView>(panoramaTitleId)?.text = getString(2131758263)
 
-                    val panoramaContainer = b2.panoramaContainer
+                    val panoramaContainer = b2.menuLayoutD
                     panoramaContainer.findViewById<TextView>(presetLabelId)?.text = getString(2131758263)
 
-                    val panelRoot = b2.panelRoot
+                    val panelRoot = b2.dividerE
                     functionContainer.removeView(panelRoot?.findViewById(panoramaButtonId))
                     panoramaContainer.removeView(panelRoot?.findViewById(presetButtonId))
                 }
@@ -1387,8 +1387,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
         val b = viewBinding
         liveStream?.hideControls()
         liveViewModel.resetState()
-        AppUtils.setViewEnabled(b.resolutionButton, true)
-        AppUtils.setViewEnabled(b.resolutionLandscapeButton, true)
+        AppUtils.setViewEnabled(b.imageE0, true)
+        AppUtils.setViewEnabled(b.imageF0, true)
     }
 
     /**
@@ -1455,18 +1455,18 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 // portraitLayoutParams was captured in setupListeners before any rotation, so
                 // restoring it returns the original constraints.
                 b.frameContainer.layoutParams = portraitLayoutParams
-                b.topBar.visibility = View.VISIBLE
-                AppUtils.hideView(b.batteryIndicator)
-                AppUtils.hideView(b.wifiIndicator)
+                b.bottomLayout.visibility = View.VISIBLE
+                AppUtils.hideView(b.imageN)
+                AppUtils.hideView(b.imageV0)
                 showLandscapePanel(false)
                 if (liveViewModel.repository.readPTControlMode() == PTControlMode.TAP) {
                     if (liveViewModel.selectedDevice.value?.feature?.contains(Feature.PTZ) == true) {
-                        val visible = b.functionPanel.translationY == 0.0f && b.panoramaPanel.translationY == 0.0f
+                        val visible = b.roundPanelA.translationY == 0.0f && b.roundPanelB.translationY == 0.0f
                                 && liveViewModel.pendingState.value == false
                         AppUtils.setViewVisible(b.gridLayout, visible)
                     }
                 }
-                AppUtils.hideView(b.landscapePtzLayout)
+                AppUtils.hideView(b.menuLayoutA)
             } else if (orientation == 2) {
                 val b = viewBinding
                 isLandscape = true
@@ -1482,7 +1482,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 params.width = -1
                 params.height = -1
                 b.frameContainer.layoutParams = params
-                b.topBar.visibility = View.GONE
+                b.bottomLayout.visibility = View.GONE
                 // The string is ignored when hiding; any open tutorial dialog is dismissed on
                 // rotation to landscape.
                 if (tutorialShowing) {
@@ -1494,9 +1494,9 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 val battery = liveViewModel.selectedDevice.value?.status?.battery
                 // The battery and wifi indicators show in landscape only when the device reports
                 // that status.
-                AppUtils.setViewVisible(b.batteryIndicator, battery != null)
+                AppUtils.setViewVisible(b.imageN, battery != null)
                 val wifi = liveViewModel.selectedDevice.value?.status?.wifi
-                AppUtils.setViewVisible(b.wifiIndicator, wifi != null)
+                AppUtils.setViewVisible(b.imageV0, wifi != null)
             }
         }
     }
@@ -1519,8 +1519,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             model.isRecording.value = true
             // Resolution changes are blocked while recording; stopRecordingUi enables the buttons
             // again.
-            AppUtils.disableView(b.resolutionButton)
-            AppUtils.disableView(b.resolutionLandscapeButton)
+            AppUtils.disableView(b.imageE0)
+            AppUtils.disableView(b.imageF0)
         } else if (status is ViewStateD) {
             liveViewModel.resetState()
             // On API 29 and above no explicit gallery save is made here. Below it the file is
@@ -1551,8 +1551,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                         || !liveViewModel.isTwoWayAudioEnabled(device))
             ) {
                 liveViewModel.liveViewControl?.setMuted(false)
-                b.muteButton.setImageResource(2131231088)
-                b.speakerButton.setImageResource(2131230918)
+                b.imageO0.setImageResource(2131231088)
+                b.imageP0.setImageResource(2131230918)
             }
         } else if (status is ViewStateF) {
             Toast.makeText(context, getString(2131757379), Toast.LENGTH_SHORT).show()
@@ -1566,19 +1566,19 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             // A stream error stops the stream, shows the error layout and masks, hides the PTZ
             // controls, and arms fourthButton on the error layout.
             stopStream()
-            AppUtils.showView(b.errorLayout)
-            AppUtils.showView(b.maskBottom)
-            AppUtils.showView(b.maskTop)
-            AppUtils.showView(b.maskSide)
-            AppUtils.hideView(b.landscapePtzLayout)
+            AppUtils.showView(b.footerLayout)
+            AppUtils.showView(b.dividerB)
+            AppUtils.showView(b.dividerA)
+            AppUtils.showView(b.dividerD)
+            AppUtils.hideView(b.menuLayoutA)
             AppUtils.hideView(b.gridLayout)
             AppUtils.setDebouncedClick(b.fourthButton, 500L, ListenerEntry(b, this, 4))
         } else if (status is ViewStateI) {
-            b.recordButton.setImageResource(2131230830)
-            b.recordLandscapeButton.setImageResource(2131230915)
+            b.imageM0.setImageResource(2131230830)
+            b.imageN0.setImageResource(2131230915)
         } else if (status is ViewStateH) {
-            b.recordButton.setImageResource(2131230833)
-            b.recordLandscapeButton.setImageResource(2131230916)
+            b.imageM0.setImageResource(2131230833)
+            b.imageN0.setImageResource(2131230916)
         }
     }
 
@@ -1779,15 +1779,15 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
         updateVideoCodec(type)
         // The resolution buttons are hidden in onStartHook and appear only once a profile list has
         // been loaded.
-        AppUtils.showView(viewBinding.resolutionButton)
-        AppUtils.showView(viewBinding.resolutionLandscapeButton)
+        AppUtils.showView(viewBinding.imageE0)
+        AppUtils.showView(viewBinding.imageF0)
     }
 
     fun updateVideoCodec(type: String) {
         val b = viewBinding
         val isH264 = type == "H264"
-        val codecLandscape = b.codecLandscapeButton
-        val codec = b.codecButton
+        val codecLandscape = b.imageH0
+        val codec = b.imageG0
         // Only "H264" and "H265" enable the codec buttons; any other string, including an empty
         // one, disables both.
         if (!isH264 && type != "H265") {
@@ -1801,8 +1801,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
 
     fun updateProfileIcons(resolution: VideoResolution) {
         val b = viewBinding
-        val landscapeIcon = b.resolutionLandscapeButton
-        val icon = b.resolutionButton
+        val landscapeIcon = b.imageF0
+        val icon = b.imageE0
         // Ordinal 0 and values above 6 leave both icons as they were.
         when (resolution.ordinal) {
             1 -> {

@@ -24,10 +24,10 @@ class ScheduleView2(context: Context) : View(context) {
      */
     var mContext: Context = context
 
-    private var controlNotify: ControlNotify? = null
-    private var scheduleData: ScheduleData? = null
-    private var scheduleLayout: ScheduleLayout? = null
-    private var scheduleState: ScheduleEvent = ScheduleEvent()
+    var controlNotify: ControlNotify? = null
+    var scheduleData: ScheduleData? = null
+    var scheduleLayout: ScheduleLayout? = null
+    var scheduleState: ScheduleEvent = ScheduleEvent()
 
     private var scrollContainer: ScheduleScrollView? = null
 
@@ -37,7 +37,7 @@ class ScheduleView2(context: Context) : View(context) {
     private var focusListener: ((Boolean) -> Unit)? = null
 
     private var editListener: ((Boolean) -> Unit)? = null
-    private var canEdit: Boolean = false
+    var canEdit: Boolean = false
     var hasEdit: Boolean = false
         private set
 
