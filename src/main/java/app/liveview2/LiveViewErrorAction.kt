@@ -14,11 +14,11 @@ class LiveViewErrorAction(
         when (caseId) {
             // Ids 0, 1 and 17 all report SA_TIMEOUT, and ids 2, 5, 12 and 24 all report
             // RTSP_FAILED.
-            0 -> presenter.statusCallback.onErrorCode(SolsalixError.SA_TIMEOUT.code)
-            1 -> presenter.statusCallback.onErrorCode(SolsalixError.SA_TIMEOUT.code)
-            2 -> presenter.statusCallback.onErrorCode(SolsalixError.RTSP_FAILED.code)
+            0 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_TIMEOUT.code)
+            1 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_TIMEOUT.code)
+            2 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.RTSP_FAILED.code)
             3 -> {
-                val callback = presenter.statusCallback
+                val callback = presenter.liveViewStatusCallback
                 // A null profile list is passed on as empty, so the callback always receives a
                 // list.
                 val cgiStreams = presenter.device.setting.videoProfiles
@@ -29,28 +29,28 @@ class LiveViewErrorAction(
                 )
             }
 
-            4 -> presenter.statusCallback.onStateChanged(ViewStateZ)
-            5 -> presenter.statusCallback.onErrorCode(SolsalixError.RTSP_FAILED.code)
-            6 -> presenter.statusCallback.onErrorCode(SolsalixError.RTSP_TIMEOUT.code)
-            7 -> presenter.statusCallback.onStateChanged(ViewStateO)
-            8 -> presenter.statusCallback.onStateChanged(ViewStateL)
-            9 -> presenter.statusCallback.onStateChanged(ViewStateN)
-            10 -> presenter.statusCallback.onStateChanged(ViewStateA)
-            11 -> presenter.statusCallback.onErrorCode(SolsalixError.RTSP_EXCEED_MAX_FAIL.code)
-            12 -> presenter.statusCallback.onErrorCode(SolsalixError.RTSP_FAILED.code)
-            13 -> presenter.statusCallback.onErrorCode(SolsalixError.SA_LOCAL_RTSP_SERVER_FAIL.code)
-            14 -> presenter.statusCallback.onErrorCode(SolsalixError.SA_STUN_FAIL.code)
-            15 -> presenter.statusCallback.onReady()
-            16 -> presenter.statusCallback.onErrorCode(SolsalixError.SA_FAILED.code)
-            17 -> presenter.statusCallback.onErrorCode(SolsalixError.SA_TIMEOUT.code)
-            18 -> presenter.statusCallback.onStateChanged(ViewStateE)
-            19 -> presenter.statusCallback.onStateChanged(ViewStateF)
-            20 -> presenter.statusCallback.onErrorCode(SolsalixError.SA_INVALID_TOKEN.code)
-            21 -> presenter.statusCallback.onErrorCode(SolsalixError.SA_PEER_OFFLINE.code)
-            22 -> presenter.statusCallback.onErrorCode(SolsalixError.SA_MAX_CONN_REACHED.code)
-            23 -> presenter.statusCallback.onErrorCode(SolsalixError.SA_CONNECTION_CLIENT_FAIL.code)
-            24 -> presenter.statusCallback.onErrorCode(SolsalixError.RTSP_FAILED.code)
-            else -> presenter.statusCallback.onStateChanged(ViewStateG)
+            4 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateZ)
+            5 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.RTSP_FAILED.code)
+            6 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.RTSP_TIMEOUT.code)
+            7 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateO)
+            8 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateL)
+            9 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateN)
+            10 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateA)
+            11 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.RTSP_EXCEED_MAX_FAIL.code)
+            12 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.RTSP_FAILED.code)
+            13 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_LOCAL_RTSP_SERVER_FAIL.code)
+            14 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_STUN_FAIL.code)
+            15 -> presenter.liveViewStatusCallback.onReady()
+            16 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_FAILED.code)
+            17 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_TIMEOUT.code)
+            18 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateE)
+            19 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateF)
+            20 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_INVALID_TOKEN.code)
+            21 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_PEER_OFFLINE.code)
+            22 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_MAX_CONN_REACHED.code)
+            23 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_CONNECTION_CLIENT_FAIL.code)
+            24 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.RTSP_FAILED.code)
+            else -> presenter.liveViewStatusCallback.onStateChanged(ViewStateG)
         }
     }
 }

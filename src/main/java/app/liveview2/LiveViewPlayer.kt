@@ -94,13 +94,13 @@ class LiveViewPlayer(
     repository: Repository,
     tunnelManager: TunnelRegistry,
     device: UiDevice,
-    statusCallback: LiveViewStatusCallback,
+    statusCallback: LiveViewCallbacks,
     context: Context
 ) : LiveViewControl, MediaViewListener, ConnectionListener {
 
     val tunnelManager: TunnelRegistry
     val device: UiDevice
-    val statusCallback: LiveViewStatusCallback
+    val statusCallback: LiveViewCallbacks
     val context: Context
     lateinit var activity: Activity
     var container: FrameLayout? = null
@@ -244,7 +244,7 @@ class LiveViewPlayer(
             clip.onFinished = MediaViewTask(view, 5)
             clip.setRecording(true)
             view.setOnRecListener(DispatchingCallback(onComplete, 1, this))
-            statusCallback.onStateChanged(RecordingStarted)
+            statusCallback.onStateChanged(ViewStateC.instance)
         }
     }
 
@@ -303,7 +303,7 @@ class LiveViewPlayer(
         // Only state 4 is acted on. Other states leave talking unchanged.
         if (state == 4) {
             talking = true
-            postOnUi(AddEventFunction(this, 6))
+            postOnUi(StreamErrorAction(this, 6))
         }
     }
 
@@ -333,9 +333,9 @@ class LiveViewPlayer(
             }
         }
         if (muted) {
-            statusCallback.onStateChanged(CameraMode)
+            statusCallback.onStateChanged(ViewStateI.instance)
         } else {
-            statusCallback.onStateChanged(ConnectFailState)
+            statusCallback.onStateChanged(ViewStateH.instance)
         }
     }
 
@@ -364,7 +364,7 @@ class LiveViewPlayer(
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
-        statusCallback.onStateChanged(DelayedAction)
+        statusCallback.onStateChanged(ViewStateD.instance)
     }
 
     /** Talk error handling while talk-back is active. */
@@ -375,9 +375,9 @@ class LiveViewPlayer(
             return
         }
         if (state == 6) {
-            postOnUi(AddEventFunction(this, 7))
+            postOnUi(StreamErrorAction(this, 7))
         } else if (state == 5) {
-            postOnUi(AddEventFunction(this, 8))
+            postOnUi(StreamErrorAction(this, 8))
         }
     }
 
@@ -550,7 +550,7 @@ class LiveViewPlayer(
             Thread(task).start()
             callback.onErrorCode(SolsalixError.CONNECTION_FAIL_GEN1.code)
         }
-        statusCallback.onStateChanged(NoOpCallback)
+        statusCallback.onStateChanged(ViewStateB.secondInstance)
     }
 
     /**
@@ -827,7 +827,7 @@ class LiveViewPlayer(
         }
         // Also stops talk-back and drops the shared streamer.
         pause()
-        statusCallback.onStateChanged(StateStopped)
+        statusCallback.onStateChanged(ViewStateJ.instance)
         // Cleared last, after all resources are released.
         started = false
     }
@@ -873,11 +873,11 @@ class LiveViewPlayer(
                 // relayed records whether the tunnel goes through a relay.
                 if (this.device.connectType == TunnelConnType.TUNNEL_CONN_TYPE_RELAY) {
                     relayed = true
-                    postOnUi(AddEventFunction(this, 9))
+                    postOnUi(StreamErrorAction(this, 9))
                 } else {
                     this.device.devicePassword
                     relayed = false
-                    postOnUi(AddEventFunction(this, 10))
+                    postOnUi(StreamErrorAction(this, 10))
                 }
                 val view = mediaView
                 if (view != null) {
@@ -969,9 +969,9 @@ class LiveViewPlayer(
                 recv.suspended = pipeline.suspended
             }
         } else if (event == ConnectionEvent.CONNECT_FAIL) {
-            postOnUi(AddEventFunction(this, 4))
+            postOnUi(StreamErrorAction(this, 4))
         } else {
-            postOnUi(AddEventFunction(this, 5))
+            postOnUi(StreamErrorAction(this, 5))
         }
     }
 

@@ -953,6 +953,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         return sharedDeviceViewModelLazy.value as SharedDeviceViewModel
     }
 
+    /** The same view models as properties, the form the screen's helpers read them in. */
+    val sharedDeviceViewModel: SharedDeviceViewModel get() = sharedDeviceViewModel()
+    val liveViewModel: LiveViewViewModel get() = liveViewModel()
+
     fun buildFileName(): String {
         val date = Date()
         val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
@@ -2139,10 +2143,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         @JvmStatic
         fun tryGotoPreset(fragment: LiveViewFragment2, preset: Int) {
             // A negative preset skips the check for an existing preset setting. The toast shows
-            // only when tryMoveToPreset returns true.
+            // only when sendPtzPreset returns true.
             val value = fragment.liveViewModel().selectedDevice.value as UiDevice?
             if (value != null && (preset < 0 || value.setting.ptzPreset != null)
-                && DeviceCommands.tryMoveToPreset(value, fragment.sharedDeviceViewModel(), preset)) {
+                && DeviceCommands.sendPtzPreset(value, fragment.sharedDeviceViewModel(), preset)) {
                 Toast.makeText(fragment.context, fragment.getString(2131758406), 0).show()
             }
         }

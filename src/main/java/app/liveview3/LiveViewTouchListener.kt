@@ -17,13 +17,13 @@ class LiveViewTouchListener(val fragment: LiveViewFragment, val kind: Int) : Vie
         when (kind) {
             0 -> { if (fragment.liveStream != null) {
                 fragment.liveStream!!.onTouch(view, event)
-                val device = fragment.getLiveViewModel().currentDevice.value
+                val device = fragment.liveViewModel.currentDevice.value
                 if (device != null && device.feature?.contains(Feature.PTZ) == true) {
                     // SWIPE mode sends every event to the pan-tilt view. TAP mode acts only on
                     // ACTION_UP and clears all pending uiHandler callbacks before posting kind 7
                     // after 5000 ms, so only the latest tap's timer runs. While recording, any
                     // mode other than SWIPE hides the grid.
-                    if (!fragment.liveStream!!.isRecording) { if (fragment.getLiveViewModel().repository.readPTControlMode() == PTControlMode.SWIPE) { fragment.panTiltView?.onTouchEvent(event) } else if (fragment.getLiveViewModel().repository.readPTControlMode() == PTControlMode.TAP && event.action == MotionEvent.ACTION_UP) { fragment.updatePtzControls(); if (fragment.isLandscape) { val B = fragment.getViewBinding() as MainScreenBinding; AppUtils.setViewVisible(B.menuLayoutA, fragment.getLiveViewModel().controlsHidden.value == false) }; fragment.uiHandler.removeCallbacksAndMessages(null); fragment.uiHandler.postDelayed(DispatchRunnable(fragment, 7), 5000) } } else if (fragment.getLiveViewModel().repository.readPTControlMode() != PTControlMode.SWIPE) { AppUtils.hideView((fragment.getViewBinding() as MainScreenBinding).gridLayout) }
+                    if (!fragment.liveStream!!.isRecording) { if (fragment.liveViewModel.repository.readPTControlMode() == PTControlMode.SWIPE) { fragment.panTiltView?.onTouchEvent(event) } else if (fragment.liveViewModel.repository.readPTControlMode() == PTControlMode.TAP && event.action == MotionEvent.ACTION_UP) { fragment.updatePtzControls(); if (fragment.isLandscape) { val B = fragment.getViewBinding() as MainScreenBinding; AppUtils.setViewVisible(B.menuLayoutA, fragment.liveViewModel.controlsHidden.value == false) }; fragment.uiHandler.removeCallbacksAndMessages(null); fragment.uiHandler.postDelayed(DispatchRunnable(fragment, 7), 5000) } } else if (fragment.liveViewModel.repository.readPTControlMode() != PTControlMode.SWIPE) { AppUtils.hideView((fragment.getViewBinding() as MainScreenBinding).gridLayout) }
                 } }
                 // Under 500 ms from down to up counts as a tap. In landscape it shows the panel
                 // when menuLayoutB is not visible, and hides it otherwise.

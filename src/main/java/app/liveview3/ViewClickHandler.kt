@@ -39,8 +39,8 @@ class ViewClickHandler(
             17 -> {
                 // The portrait feature is switched off, with its notice, only when it is on and
                 // fullscreen is not locked. The orientation request below runs either way.
-                if (fragment.getLiveViewModel().portraitFeatureEnabled.value == true && !fragment.isFullscreenLocked) {
-                    fragment.getLiveViewModel().portraitFeatureEnabled.value = false
+                if (fragment.liveViewModel.portraitFeatureEnabled.value == true && !fragment.isFullscreenLocked) {
+                    fragment.liveViewModel.portraitFeatureEnabled.value = false
                     Toast.makeText(
                         fragment.activity,
                         fragment.getString(2131756180),
@@ -98,7 +98,7 @@ class ViewClickHandler(
                 }
                 if (value) {
                     val context = fragment.context
-                    val device = fragment.getLiveViewModel().device.value
+                    val device = fragment.liveViewModel.device.value
                     // With no device, setting or spotlight, the duration shown falls back to 0.
                     val duration = device?.setting?.spotlight?.duration ?: 0
                     Toast.makeText(
@@ -151,7 +151,7 @@ class ViewClickHandler(
                 // Throws if the fragment is not attached, or if its activity is not a
                 // MainActivity.
                 val activity3 = fragment.requireActivity() as MainActivity
-                val model = fragment.getLiveViewModel()
+                val model = fragment.liveViewModel
                 val value4 = model.device.value
                 // Passes null when the device is not loaded yet.
                 val statusMsg = if (value4 != null) value4.solsalixNoWithUid else null

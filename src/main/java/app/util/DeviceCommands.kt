@@ -14,7 +14,7 @@ import app.automation2.Gen1Key
 import app.automation2.SnapshotUrlCallback
 import app.builtins.BuiltInFqNames
 import app.builtins.BuiltInsProvider
-import app.calendar.CalendarCallback
+import app.automation2.VoidCallback
 import io.reactivex.rxjava3.functions.BooleanSupplier
 import app.collections.CollectionUtils
 import app.collections.CompositeBuilder
@@ -843,7 +843,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 }
             settingList.add(setting)
             val deviceId = device.mac
-            val resultCallback = CalendarCallback(1, callback)
+            val resultCallback = VoidCallback(1, callback)
             model.deviceManager.setSettings(deviceId, settingList, resultCallback)
         }
         fun sendPtzPreset(

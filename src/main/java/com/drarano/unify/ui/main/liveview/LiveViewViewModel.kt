@@ -3,7 +3,7 @@ package com.drarano.unify.ui.main.liveview
 import app.liveview2.LiveViewControl
 import app.liveview2.LiveViewManager
 import app.liveview2.LiveViewPlayer2
-import player.LiveViewStatusCallback
+import app.liveview2.LiveViewCallbacks
 import app.liveview2.VideoResolution
 import app.liveview3.DeviceStatus
 import app.liveview3.LiveViewCountdown
@@ -74,7 +74,7 @@ class LiveViewViewModel(
      */
     fun createPlayer(
         mute: Boolean,
-        liveViewStatusCallback: LiveViewStatusCallback
+        liveViewStatusCallback: LiveViewCallbacks
     ): LiveViewControl? {
         audioEnabled.value = mute
         val device = selectedDevice.value
