@@ -3,7 +3,7 @@ package com.drarano.unify.ui.main.liveview
 import app.liveview2.LiveViewControl
 import app.liveview2.LiveViewManager
 import app.liveview2.LiveViewPlayer2
-import player.LiveViewStatusCallback
+import app.liveview2.LiveViewCallbacks
 import app.liveview2.VideoResolution
 import app.liveview3.DeviceStatus
 import app.liveview3.LiveViewCountdown
@@ -38,7 +38,7 @@ import java.io.File
  * nothing until a device is selected.
  */
 class LiveViewViewModel(
-    private val repository: Repository,
+    val repository: Repository,
     private val liveViewController: LiveViewManager,
     val imageManager: PhotoCache,
     private val snapshotCallback: NoArgActionRef,
@@ -60,7 +60,7 @@ class LiveViewViewModel(
     val elapsedTime = MutableLiveData<String>()
     val recordingState = ValueTrackingLiveData<Any>()
     val pendingState = ValueTrackingLiveData<Any>()
-    private val handler = Handler()
+    val handler = Handler()
     val isRecording = MutableLiveData<Boolean>()
 
 
@@ -74,7 +74,7 @@ class LiveViewViewModel(
      */
     fun createPlayer(
         mute: Boolean,
-        liveViewStatusCallback: LiveViewStatusCallback
+        liveViewStatusCallback: LiveViewCallbacks
     ): LiveViewControl? {
         audioEnabled.value = mute
         val device = selectedDevice.value
