@@ -46,12 +46,12 @@ class WelbenorSuccessFragment : BaseFragment<ItemActionBinding>() {
                 getString(R.string.monitoring)
             }
 
-            getViewBinding().labelText.text = getString(R.string.welbenor_success_description, type)
+            viewBinding.labelText.text = getString(R.string.welbenor_success_description, type)
         }
     }
 
     override fun setupListeners() {
-        getViewBinding().apply {
+        viewBinding.apply {
             // This runs when the listeners are set up, not on a tap, so the tutorial flag is
             // cleared as soon as this screen is shown.
             mainViewModel.repository.setWelbenorTutorial(false)

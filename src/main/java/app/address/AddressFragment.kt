@@ -1,5 +1,7 @@
 package app.address
 
+import android.view.View
+import androidx.viewbinding.ViewBindings
 import app.media.AppUtils.setDebouncedClick
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -22,7 +24,6 @@ import app.viewmodel.factories.ViewModelResolverLambda
 import app.viewmodel.factories.ViewModelStoreLambda
 import app.picker.EditorActionListener
 import app.media.AppUtils
-import views.ViewLookup
 
 class AddressFragment : BaseFragment<AddressFormBinding>() {
 
@@ -40,55 +41,55 @@ class AddressFragment : BaseFragment<AddressFormBinding>() {
         // id always holds the ID currently being looked up. After a miss it names the first
         // missing view in the error message.
         var id = 2131296440
-        val btnNext = ViewLookup.findChildViewById(view, 2131296440) as Button?
+        val btnNext = ViewBindings.findChildViewById<View>(view, 2131296440) as Button?
         if (btnNext != null) {
             id = 2131296811
-            val etAddressLine1 = ViewLookup.findChildViewById(view, 2131296811) as TextInputEditText?
+            val etAddressLine1 = ViewBindings.findChildViewById<View>(view, 2131296811) as TextInputEditText?
             if (etAddressLine1 != null) {
                 id = 2131296812
-                val etAddressLine2 = ViewLookup.findChildViewById(view, 2131296812) as TextInputEditText?
+                val etAddressLine2 = ViewBindings.findChildViewById<View>(view, 2131296812) as TextInputEditText?
                 if (etAddressLine2 != null) {
                     id = 2131296813
-                    val etCity = ViewLookup.findChildViewById(view, 2131296813) as TextInputEditText?
+                    val etCity = ViewBindings.findChildViewById<View>(view, 2131296813) as TextInputEditText?
                     if (etCity != null) {
                         id = 2131296817
-                        val etFirstName = ViewLookup.findChildViewById(view, 2131296817) as TextInputEditText?
+                        val etFirstName = ViewBindings.findChildViewById<View>(view, 2131296817) as TextInputEditText?
                         if (etFirstName != null) {
                             id = 2131296819
-                            val etLastName = ViewLookup.findChildViewById(view, 2131296819) as TextInputEditText?
+                            val etLastName = ViewBindings.findChildViewById<View>(view, 2131296819) as TextInputEditText?
                             if (etLastName != null) {
                                 id = 2131296835
-                                val etZipcode = ViewLookup.findChildViewById(view, 2131296835) as TextInputEditText?
+                                val etZipcode = ViewBindings.findChildViewById<View>(view, 2131296835) as TextInputEditText?
                                 if (etZipcode != null) {
                                     id = 2131297018
                                     // Some views are only required to exist and are not kept in
                                     // the binding.
-                                    if (ViewLookup.findChildViewById(view, 2131297018) as ImageView? != null) {
+                                    if (ViewBindings.findChildViewById<View>(view, 2131297018) as ImageView? != null) {
                                         id = 2131297070
-                                        val ivBack = ViewLookup.findChildViewById(view, 2131297070) as ImageView?
+                                        val ivBack = ViewBindings.findChildViewById<View>(view, 2131297070) as ImageView?
                                         if (ivBack != null) {
                                             id = 2131297472
-                                            if (ViewLookup.findChildViewById(view, 2131297472) as LinearLayout? != null) {
+                                            if (ViewBindings.findChildViewById<View>(view, 2131297472) as LinearLayout? != null) {
                                                 id = 2131297888
-                                                if (ViewLookup.findChildViewById(view, 2131297888) as RelativeLayout? != null) {
+                                                if (ViewBindings.findChildViewById<View>(view, 2131297888) as RelativeLayout? != null) {
                                                     id = 2131297995
-                                                    val spinnerCountry = ViewLookup.findChildViewById(view, 2131297995) as MaterialSpinner?
+                                                    val spinnerCountry = ViewBindings.findChildViewById<View>(view, 2131297995) as MaterialSpinner?
                                                     if (spinnerCountry != null) {
                                                         id = 2131297996
-                                                        val spinnerState = ViewLookup.findChildViewById(view, 2131297996) as MaterialSpinner?
+                                                        val spinnerState = ViewBindings.findChildViewById<View>(view, 2131297996) as MaterialSpinner?
                                                         if (spinnerState != null) {
                                                             id = 2131298161
-                                                            if (ViewLookup.findChildViewById(view, 2131298161) as TextInputLayout? != null) {
+                                                            if (ViewBindings.findChildViewById<View>(view, 2131298161) as TextInputLayout? != null) {
                                                                 id = 2131298162
-                                                                if (ViewLookup.findChildViewById(view, 2131298162) as TextInputLayout? != null) {
+                                                                if (ViewBindings.findChildViewById<View>(view, 2131298162) as TextInputLayout? != null) {
                                                                     id = 2131298163
-                                                                    if (ViewLookup.findChildViewById(view, 2131298163) as TextInputLayout? != null) {
+                                                                    if (ViewBindings.findChildViewById<View>(view, 2131298163) as TextInputLayout? != null) {
                                                                         id = 2131298167
-                                                                        if (ViewLookup.findChildViewById(view, 2131298167) as TextInputLayout? != null) {
+                                                                        if (ViewBindings.findChildViewById<View>(view, 2131298167) as TextInputLayout? != null) {
                                                                             id = 2131298168
-                                                                            if (ViewLookup.findChildViewById(view, 2131298168) as TextInputLayout? != null) {
+                                                                            if (ViewBindings.findChildViewById<View>(view, 2131298168) as TextInputLayout? != null) {
                                                                                 id = 2131298173
-                                                                                if (ViewLookup.findChildViewById(view, 2131298173) as TextInputLayout? != null) {
+                                                                                if (ViewBindings.findChildViewById<View>(view, 2131298173) as TextInputLayout? != null) {
                                                                                     return AddressFormBinding(
                                                                                         view as ConstraintLayout, btnNext,
                                                                                         etAddressLine1, etAddressLine2, etCity, etFirstName, etLastName, etZipcode,

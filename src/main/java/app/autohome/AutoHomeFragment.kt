@@ -121,7 +121,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewProvider {
+    ): AutoHomeBinding {
         val root: View = inflater.inflate(2131492917, container, false)
         // Id of the first required child view found missing
         var missingId = 2131296471

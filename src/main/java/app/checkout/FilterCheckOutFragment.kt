@@ -39,7 +39,7 @@ import app.support2.i_2
  * adapter calls back here for thumbnails, clicks and subscription checks.
  */
 class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
-    private val listAdapter = EventAdapter(this, 2)
+    val listAdapter = EventAdapter(this, 2)
     /**
      * Like the other view model properties, the store supplier and the creator supplier get the
      * same index, here 4.
@@ -155,7 +155,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
         ViewModelStoreSupplier(2, this),
         2
     ))
-    private val subscriptionViewModel: SharedSubscriptionViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
+    val subscriptionViewModel: SharedSubscriptionViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
         this,
         ViewModelStoreSupplier(3, this),
         3
@@ -192,22 +192,22 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
             if (isCloudStorage) {
                 if (!this.subscriptionViewModel.isSubscriptionExpired(timeStamp,
                         childEvent.subsUid) && !childEvent.isPinned) {
-                    val dialogController = this.getDialogController()
+                    val dialogController = this.dialogController
                     val str: String = getString(2131755655)
                     val str2: String = getString(2131755653)
                     val laterText: String = getString(2131757164)
-                    val laterButton = NeutralButton(6, null, laterText)
+                    val laterButton = NeutralButton(laterText)
                     val goText: String = getString(2131757161)
                     val goAction = SubscriptionActionFunction(this, 0)
-                    val goButton = PositiveButton(2, goAction, goText)
+                    val goButton = PositiveButton(goAction, goText)
                     val dialogCondition2 = DialogCondition(str, str2, goButton, laterButton)
                     (dialogController as MainActivity).showDialog(dialogCondition2)
                 } else if (childEvent.isUnplayable() && !childEvent.isPinned) {
-                    val dialogController = this.getDialogController()
+                    val dialogController = this.dialogController
                     val str: String = getString(2131756919)
                     val str2: String = getString(2131756918)
                     val okText: String = getString(2131757169)
-                    val okButton = PositiveButton(6, null, okText)
+                    val okButton = PositiveButton(null, okText)
                     val dialogCondition2 = DialogCondition(str, str2, okButton)
                     (dialogController as MainActivity).showDialog(dialogCondition2)
                 } else {
@@ -258,7 +258,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
     }
 
     override fun setupListeners() {
-        val binding: PortraitMode = getViewBinding()
+        val binding: PortraitMode = viewBinding
         var patternDate: String = ""
         // With no calendar state or no date, the date text is set to an empty string.
         val calendarState2: CalendarState? = this.eventViewModel.calendarStateLiveData.value

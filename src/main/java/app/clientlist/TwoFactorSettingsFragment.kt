@@ -1,5 +1,6 @@
 package app.clientlist
 
+import androidx.viewbinding.ViewBindings
 import android.content.Intent
 import android.provider.Settings
 import android.view.LayoutInflater
@@ -21,10 +22,10 @@ import app.background.NotificationPermissionChecker
 import app.binding.ListSettingsBinding
 import app.common.ViewProvider
 import app.ralvalix.MultiTypeAdapter
-import app.extensions.hide
+import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setOnCheckedChange
-import app.extensions.show
+import app.media.AppUtils.showView as show
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import com.drarano.uaprepository.NotificationType
@@ -70,45 +71,45 @@ class TwoFactorSettingsFragment : BaseFragment<ListSettingsBinding>(), ScreenCal
         // missingId is set before each lookup, so when a lookup returns null, return@run leaves
         // with missingId still naming that view.
         run {
-            val saveButton = ViewProvider.findChildViewById<Button>(view, missingId) ?: return@run
+            val saveButton = ViewBindings.findChildViewById<Button>(view, missingId) ?: return@run
             missingId = 2131296566
             // Several views are looked up only to check that they exist and are not passed to the
             // binding.
-            ViewProvider.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run
             missingId = 2131296567
-            val contentLayout = ViewProvider.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run
+            val contentLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, missingId) ?: return@run
             missingId = 2131296891
-            val headerRow = ViewProvider.findChildViewById<LinearLayout>(view, missingId) ?: return@run
+            val headerRow = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
             missingId = 2131296969
-            ViewProvider.findChildViewById<ImageView>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = 2131297018
-            ViewProvider.findChildViewById<ImageView>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = 2131297621
-            val bottomLayout = ViewProvider.findChildViewById<LinearLayout>(view, missingId) ?: return@run
+            val bottomLayout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
             missingId = 2131297888
-            ViewProvider.findChildViewById<RelativeLayout>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<RelativeLayout>(view, missingId) ?: return@run
             missingId = 2131297905
-            val itemList = ViewProvider.findChildViewById<RecyclerView>(view, missingId) ?: return@run
+            val itemList = ViewBindings.findChildViewById<RecyclerView>(view, missingId) ?: return@run
             missingId = 2131298035
-            val swt2FA = ViewProvider.findChildViewById<Switch>(view, missingId) ?: return@run
+            val swt2FA = ViewBindings.findChildViewById<Switch>(view, missingId) ?: return@run
             missingId = 2131298107
-            ViewProvider.findChildViewById<TextView>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = 2131298125
-            ViewProvider.findChildViewById<TextView>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = 2131298127
-            ViewProvider.findChildViewById<TextView>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = 2131298184
-            ViewProvider.findChildViewById<View>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<View>(view, missingId) ?: return@run
             missingId = 2131298212
-            ViewProvider.findChildViewById<TextView>(view, missingId) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = 2131298213
-            val summaryText = ViewProvider.findChildViewById<TextView>(view, missingId) ?: return@run
+            val summaryText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = 2131298678
-            val detailText1 = ViewProvider.findChildViewById<TextView>(view, missingId) ?: return@run
+            val detailText1 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = 2131298679
-            val detailText2 = ViewProvider.findChildViewById<TextView>(view, missingId) ?: return@run
+            val detailText2 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = 2131298680
-            val detailText3 = ViewProvider.findChildViewById<TextView>(view, missingId) ?: return@run
+            val detailText3 = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             // Reached only when every lookup succeeded. The root is cast to ConstraintLayout, so
             // any other root type throws ClassCastException.
             return ListSettingsBinding(

@@ -116,11 +116,11 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
                     DialogCondition(
                         title = getString(R.string.scanning),
                         message = getString(R.string.error043),
-                        confirmButton = Button2(getString(R.string.pop_btn_ok)) {
+                        right = Button2({
                             // Re-enables the button that scanning disabled, so the user can try
                             // again.
                             AppUtils.enableView(viewBinding.actionButton)
-                        }
+                        }, getString(R.string.pop_btn_ok))
                     )
                 )
             }
@@ -133,11 +133,11 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
             (dialogController as MainActivity).showDialog(
                 DialogCondition(
                     message = getString(R.string.point_to_go_message),
-                    positiveButton = PositiveButton(getString(R.string.start)){
+                    right = PositiveButton({
                         // Scanning starts only after confirmation; Cancel just closes the dialog.
                         draviLixViewModel.startScan()
-                    },
-                    negativeButton = Button2(getString(R.string.cancel))
+                    }, getString(R.string.start)),
+                    left = Button2(label = getString(R.string.cancel))
                 )
             )
         }

@@ -13,7 +13,6 @@ import android.content.ComponentCallbacks
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 // Resolves the dependency selected by [index] from the scope of [owner].

@@ -38,9 +38,9 @@ class BiometricAuthCallback(
                 try {
                     // The switch is re-enabled first. In onAuthenticationError, an unclickable switch means the prompt
                     // was still pending, and its toggle is then undone.
-                    fragment.viewBinding.fingerprintSwitch.isClickable = true
-                    val model = fragment.getSharedViewModel()
-                    val checked = fragment.viewBinding.fingerprintSwitch.isChecked
+                    fragment.viewBinding.switchA.isClickable = true
+                    val model = fragment.sharedViewModel
+                    val checked = fragment.viewBinding.switchA.isChecked
                     model.openApi.saveFingerprintState(checked)
                 } catch (e: Exception) {
                     println(e)
@@ -124,11 +124,11 @@ class BiometricAuthCallback(
                     }
 
                     // Undo the switch change that started the prompt
-                    if (!fragment.viewBinding.fingerprintSwitch.isClickable) {
+                    if (!fragment.viewBinding.switchA.isClickable) {
                         // This runs for every error code, not only the three above, so any failure
                         // restores the previous switch state.
-                        fragment.viewBinding.fingerprintSwitch.isChecked = !fragment.viewBinding.fingerprintSwitch.isChecked
-                        fragment.viewBinding.fingerprintSwitch.isClickable = true
+                        fragment.viewBinding.switchA.isChecked = !fragment.viewBinding.switchA.isChecked
+                        fragment.viewBinding.switchA.isClickable = true
                     }
                 } catch (e: Exception) {
                     println(e)

@@ -5,7 +5,7 @@ import androidx.biometric.BiometricPrompt
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.WebLink
-import app.automation2.MainViewModelListener
+import app.automation2.MainActions
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.automation2.SettingsPage
@@ -67,7 +67,7 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					} else if (throwable.statusCode == 400 && throwable.serverCode == 14) {
 						// Code 14 shows no dialog here. It refreshes the token and passes
 						// PopupActionLambda branch 2 as the callback.
-						owner.mainViewModel.refreshTokenIfExpired(
+						owner.mainViewModel.renewToken(
 							PopupActionLambda(owner, 2)
 						)
 					} else if (throwable.statusCode == 400 && throwable.serverCode == 133) {
@@ -151,7 +151,7 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					vm.email.value = email
 					vm.password.value = password
 					// The API site is set on the repository before either two-factor flow starts.
-					vm.repository.setApiSite(apiSite)
+					vm.openApi.setApiSite(apiSite)
 					// Email-only sessions start workScheduler; all others start executor.
 					if (throwable.isEmailOnly) owner.sharedTwoFactorViewModel.workScheduler() else owner.sharedTwoFactorViewModel.executor()
 					// The credentials are cleared from the sign-in form only after they are copied
@@ -181,7 +181,7 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					val source = model.repository.getNews().subscribeOn(Schedulers.io())
 					val observed = source.observeOn(AndroidSchedulers.mainThread())
 					val observer = observed.subscribe(
-						MainViewModelListener(model, 20),
+						MainActions(model, 23),
 						MultiHandler(25),
 					)
 					model.disposables.add(observer)

@@ -13,10 +13,10 @@ import app.binding.ToolbarBinding
 import app.media.AppUtils
 import app.media.AppleLoginUtils
 import app.media.ReplaceSpan
-import app.media.gone
+import app.media.AppUtils.hideView as gone
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
-import app.media.visible
+import app.media.AppUtils.showView as visible
 import app.ui.base.BaseFragment
 import com.drarano.uaprepository.OauthService
 import com.drarano.uaprepository.readOauthService

@@ -1,6 +1,6 @@
 package app.login
 
-import androidx.fragment.app.s_2
+import androidx.fragment.app.Fragment
 import com.drarano.unify.ui.activity.MainViewModel
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
@@ -18,11 +18,11 @@ import com.drarano.unify.ui.login.signin.SignInViewModel
 import com.drarano.unify.ui.login.signup.SignUpViewModel
 import com.drarano.unify.ui.subscription.cloudService.CloudServiceViewModel
 import com.drarano.unify.ui.subscription.detail.DetailViewModel
-import holder.ViewModelStoreHolder
-import resolver.ViewModelResolver
+import app.viewmodel.ViewModelResolver
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 /** Resolves the view model selected by [index] for [fragment], using the store holder supplied by [ownerProducer]. */
-class ViewModelLazyInitializer(val fragment: s_2, val ownerProducer: () -> ViewModelStoreHolder, val index: Int) : Function0<Any> {
+class ViewModelLazyInitializer(val fragment: Fragment, val ownerProducer: () -> ViewModelOwner, val index: Int) : Function0<Any> {
     /**
      * Maps index 0 to 28 onto one view model class each and hands that class, the fragment and the
      * store producer to the resolver. Any other index, negative included, falls to the else branch

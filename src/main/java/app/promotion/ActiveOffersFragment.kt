@@ -27,7 +27,7 @@ class ActiveOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter
     private val offerAdapter = MultiTypeAdapter(this)
 
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ScanFragmentBinding {
         return ScanFragmentBinding.inflate(inflater, container)
     }
 
@@ -36,7 +36,7 @@ class ActiveOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter
     }
 
     override fun setupListeners() {
-        getViewBinding().apply {
+        viewBinding.apply {
             listView.adapter = offerAdapter
             listView.layoutManager = LinearLayoutManager(context)
 

@@ -1,5 +1,6 @@
 package app.promotion
 
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +19,6 @@ import app.subscription2.StoreOwnerViewModelFactory
 import app.subscription2.ViewModelResolverLambda
 import app.ui.base.BaseFragment
 import app.util.DeviceCommands
-import app.view.ViewLookup
 import com.drarano.uaprepository.model.PromotionOffer
 import com.drarano.unify.R
 import com.drarano.unify.model.UiSubscription
@@ -65,39 +65,39 @@ class OfferDetailFragment : BaseFragment<OfferDetailBinding>() {
      * Checks each required child in a fixed order and names the first missing one in the
      * exception, so a layout change fails at inflation rather than later.
      */
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): OfferDetailBinding {
         val view = inflater.inflate(2131493196, container, false)
         // id of the first required child that is missing
         var id = 2131296365
-        if (ViewLookup.findChildView<ConstraintLayout>(view, 2131296365) != null) {
+        if (ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296365) != null) {
             id = 2131296380
-            val button = ViewLookup.findChildView<Button>(view, 2131296380)
+            val button = ViewBindings.findChildViewById<Button>(view, 2131296380)
             if (button != null) {
                 id = 2131296694
-                if (ViewLookup.findChildView<View>(view, 2131296694) != null) {
+                if (ViewBindings.findChildViewById<View>(view, 2131296694) != null) {
                     id = 2131296961
-                    if (ViewLookup.findChildView<ImageView>(view, 2131296961) != null) {
+                    if (ViewBindings.findChildViewById<ImageView>(view, 2131296961) != null) {
                         id = 2131297018
-                        if (ViewLookup.findChildView<ImageView>(view, 2131297018) != null) {
+                        if (ViewBindings.findChildViewById<ImageView>(view, 2131297018) != null) {
                             id = 2131297140
-                            if (ViewLookup.findChildView<ImageView>(view, 2131297140) != null) {
+                            if (ViewBindings.findChildViewById<ImageView>(view, 2131297140) != null) {
                                 id = 2131297411
-                                if (ViewLookup.findChildView<LinearLayout>(view, 2131297411) != null) {
+                                if (ViewBindings.findChildViewById<LinearLayout>(view, 2131297411) != null) {
                                     id = 2131297888
-                                    if (ViewLookup.findChildView<RelativeLayout>(view, 2131297888) != null) {
+                                    if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
                                         id = 2131297948
-                                        if (ViewLookup.findChildView<NestedScrollView>(view, 2131297948) != null) {
+                                        if (ViewBindings.findChildViewById<NestedScrollView>(view, 2131297948) != null) {
                                             id = 2131298325
-                                            val expiresText = ViewLookup.findChildView<TextView>(view, 2131298325)
+                                            val expiresText = ViewBindings.findChildViewById<TextView>(view, 2131298325)
                                             if (expiresText != null) {
                                                 id = 2131298513
-                                                val durationText = ViewLookup.findChildView<TextView>(view, 2131298513)
+                                                val durationText = ViewBindings.findChildViewById<TextView>(view, 2131298513)
                                                 if (durationText != null) {
                                                     id = 2131298515
-                                                    val titleText = ViewLookup.findChildView<TextView>(view, 2131298515)
+                                                    val titleText = ViewBindings.findChildViewById<TextView>(view, 2131298515)
                                                     if (titleText != null) {
                                                         id = 2131298674
-                                                        if (ViewLookup.findChildView<TextView>(view, 2131298674) != null) {
+                                                        if (ViewBindings.findChildViewById<TextView>(view, 2131298674) != null) {
                                                             return OfferDetailBinding(
                                                                 view as ConstraintLayout,
                                                                 button,
@@ -133,7 +133,7 @@ class OfferDetailFragment : BaseFragment<OfferDetailBinding>() {
     }
 
     override fun setupListeners() {
-        val binding0 = getViewBinding()
+        val binding0 = viewBinding
 
         // binding title
         val keyContentTitle = arguments?.getString("key_content_title").toString()

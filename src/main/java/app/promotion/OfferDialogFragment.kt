@@ -1,5 +1,6 @@
 package app.promotion
 
+import androidx.viewbinding.ViewBindings
 import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,7 +17,6 @@ import app.subscription2.StoreOwnerViewModelFactory
 import app.subscription2.ViewModelResolverLambda
 import app.ui.base.BaseBindingFragment
 import app.util.DeviceCommands
-import app.view.ViewLookup
 import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -38,24 +38,24 @@ class OfferDialogFragment : BaseBindingFragment<OfferDialogBinding>() {
         val view = inflater.inflate(2131493197, container, false)
         // id of the first required child that is missing
         var id = 2131296543
-        if (ViewLookup.findChildView<CardView>(view, 2131296543) != null) {
+        if (ViewBindings.findChildViewById<CardView>(view, 2131296543) != null) {
             id = 2131296592
-            val layout = ViewLookup.findChildView<ConstraintLayout>(view, 2131296592)
+            val layout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296592)
             if (layout != null) {
                 id = 2131296961
-                if (ViewLookup.findChildView<ImageView>(view, 2131296961) != null) {
+                if (ViewBindings.findChildViewById<ImageView>(view, 2131296961) != null) {
                     id = 2131297039
-                    val closeImage = ViewLookup.findChildView<ImageView>(view, 2131297039)
+                    val closeImage = ViewBindings.findChildViewById<ImageView>(view, 2131297039)
                     if (closeImage != null) {
                         id = 2131297859
-                        if (ViewLookup.findChildView<RelativeLayout>(view, 2131297859) != null) {
+                        if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131297859) != null) {
                             id = 2131298283
-                            val actionText = ViewLookup.findChildView<TextView>(view, 2131298283)
+                            val actionText = ViewBindings.findChildViewById<TextView>(view, 2131298283)
                             if (actionText != null) {
                                 id = 2131298331
-                                if (ViewLookup.findChildView<TextView>(view, 2131298331) != null) {
+                                if (ViewBindings.findChildViewById<TextView>(view, 2131298331) != null) {
                                     id = 2131298674
-                                    if (ViewLookup.findChildView<TextView>(view, 2131298674) != null) {
+                                    if (ViewBindings.findChildViewById<TextView>(view, 2131298674) != null) {
                                         return OfferDialogBinding(view as CardView, layout, closeImage, actionText)
                                     }
                                 }
@@ -74,7 +74,7 @@ class OfferDialogFragment : BaseBindingFragment<OfferDialogBinding>() {
     }
 
     override fun initViews() {
-        getViewBinding().apply {
+        viewBinding.apply {
 
             // content height: 3/5 of the screen
             layout.layoutParams?.height = (resources.displayMetrics.heightPixels * 3/5)

@@ -42,12 +42,12 @@ class PromotionCallback(private val owner: Any, private val index: Int) : Functi
                         val dialog = fragment.dialogController
                         val title = fragment.getString(R.string.promotion_warning)
                         val message = fragment.getString(R.string.promotion_dialog_error) + "(serverCode:" + ex.serverCode + ",statusCode:" + ex.statusCode + ",msg=" + ex.msg + ")"
-                        val buttonList = Button2(6, null, fragment.getString(R.string.pop_btn_ok))
+                        val buttonList = Button2(null, fragment.getString(R.string.pop_btn_ok))
                         (dialog as MainActivity).showDialog(
                             DialogCondition(
                                 title,
                                 message,
-                                buttonList = buttonList
+                                right = buttonList
                             )
                         )
                     }

@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayoutMediator
  */
 class SubscriptionTabsFragment : BaseFragment<SubscriptionTabsBinding>() {
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): SubscriptionTabsBinding {
         val view = inflater.inflate(2131493194, parent, false)
         // Each required child view is looked up in turn; the first missing one is reported by its id
         var id = 2131296346

@@ -14,7 +14,7 @@ import app.utils.StringUtils
  */
 class ConfirmFragment : BaseSetupFragment<ConfirmBinding>()
 {
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ConfirmBinding
     {
         val rootView = inflater.inflate(R.layout.confirm_layout, container, false)
         return ConfirmBinding.bind(rootView)

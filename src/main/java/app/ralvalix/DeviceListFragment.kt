@@ -17,7 +17,7 @@ class DeviceListFragment() : BaseSetupFragment<ImageListBinding2>(),
 
     private val adapter = MultiTypeAdapter(this)
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ImageListBinding2 {
         return ImageListBinding2.inflate(inflater, container)
     }
 

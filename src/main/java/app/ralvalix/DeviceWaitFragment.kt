@@ -20,9 +20,9 @@ class DeviceWaitFragment : BaseSetupFragment<PairLoadingBinding>() {
         lazy(LazyThreadSafetyMode.NONE) {
             ViewModelProvider(requireActivity())[SharedDeviceViewModel::class.java]
         }
-    private val sharedViewModel: SharedDeviceViewModel
+    val sharedViewModel: SharedDeviceViewModel
         get() = sharedViewModelLazy.value
-    private var unitList: MutableList<UiDevice>? = null
+    var unitList: MutableList<UiDevice>? = null
 
     override fun createViewBinding(
         inflater: LayoutInflater,

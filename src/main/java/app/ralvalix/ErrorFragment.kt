@@ -24,7 +24,7 @@ class ErrorFragment : BaseSetupFragment<ItemCardBinding>() {
    */
   var errorType = 1
 
-  override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): ViewProvider {
+  override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): ItemCardBinding {
     return ItemCardBinding.inflate(inflater, group)
   }
 

@@ -28,7 +28,7 @@ class LoadingFragment : BaseSetupFragment<PairLoadingBinding>() {
     lazyViewModel = lazy(LazyThreadSafetyMode.NONE, ViewModelLambda(this, ownerProducer, 2))
   }
 
-  override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): ViewProvider {
+  override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): PairLoadingBinding {
     return PairLoadingBinding.inflate(inflater, group)
   }
 

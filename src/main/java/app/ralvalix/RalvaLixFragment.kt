@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.binding.RalvaLixBinding
 import app.common.ViewProvider
-import app.extensions.hide
+import app.media.AppUtils.hideView as hide
 import app.extensions.observeChanges
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible
-import app.extensions.show
+import app.media.AppUtils.showView as show
 import app.setup3.BaseSetupFragment
 import app.ui.base.ScreenCallbacks
 
@@ -44,14 +44,14 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
     private var deviceName = ""
     private var mac = ""
-    private var device: UiDevice? = null
+    var device: UiDevice? = null
     private var uid: Int = 0
     private var idx: Int = 0
 
     private val deviceViewModel: SharedDeviceViewModel by sharedViewModel()
     private val contactViewModel: SharedDesignateContactViewModel by sharedViewModel()
 
-    private val devices = arrayListOf<UiDevice>()
+    val devices = arrayListOf<UiDevice>()
     private val adapter = MultiTypeAdapter(this)
 
     private fun submitDevices() {
@@ -87,7 +87,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewProvider {
+    ): RalvaLixBinding {
         val view = inflater.inflate(R.layout.designated_contact, container, false)
 
         // Resolve every required child view; the id of the first missing one is reported

@@ -20,7 +20,7 @@ class SetupFragment : BaseFragment<ConfirmDialogBinding>() {
 
     private val viewModel by sharedViewModelByMode<SharedSetupViewModel>()
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ConfirmDialogBinding =
         ConfirmDialogBinding.inflate(inflater, container, false)
 
     override fun setupViews() {

@@ -136,7 +136,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                         val title = fragment.getString(2131757575)
                         val content = fragment.getString(2131757250)
                         val buttonText = fragment.getString(2131757169)
-                        val button = PositiveButton(2, HubDialogAction(fragment, 0), buttonText)
+                        val button = PositiveButton(HubDialogAction(fragment, 0), buttonText)
                         (dialogHost as MainActivity).showDialog(DialogConfig(title, content, button))
                     }
                     fragment.isSingleHub -> {
@@ -153,7 +153,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                         val title = fragment.getString(2131757188)
                         val content = fragment.getString(2131757444, onlineDevices[0].name)
                         val buttonText = fragment.getString(2131757169)
-                        val button = NeutralButton(2, DeviceListAction(fragment, 2, onlineDevices), buttonText)
+                        val button = NeutralButton(buttonText, action = DeviceListAction(fragment, 2, onlineDevices))
                         (dialogHost as MainActivity).showDialog(DialogConfig(title, content, neutralButton = button))
                     }
                 }

@@ -29,7 +29,7 @@ class NotificationPermissionFragment : BaseFragment<NotificationPermissionBindin
     val setupViewModel by viewModelLazy<SharedSetupViewModel>()
     private val accountViewModel by viewModelLazy<SharedAccountInfoViewModel>()
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): NotificationPermissionBinding {
         return NotificationPermissionBinding.inflate(inflater, parent, false)
     }
 

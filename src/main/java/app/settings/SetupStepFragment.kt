@@ -7,7 +7,7 @@ import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.binding.SetupStepBinding
 import app.common.ViewProvider
-import app.media.hide
+import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.setDebouncedClick
 import app.notification.EnableNotificationAction
 import app.setup.isModelMatch
@@ -32,7 +32,7 @@ class SetupStepFragment : BaseFragment<SetupStepBinding>() {
     override fun reload() {
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): SetupStepBinding {
         return SetupStepBinding.inflate(inflater, parent, false)
     }
 

@@ -46,8 +46,7 @@ class SpecialOfferAction(
                     (fragment.dialogController as MainActivity).showDialog(
                         DialogCondition(
                             title = fragment.getString(R.string.dialog_warning),
-                            leftButton = Button2(
-                                2,
+                            left = Button2(
                                 SpecialOfferDialogCallback(fragment, 3),
                                 fragment.getString(R.string.pop_btn_ok)
                             )

@@ -45,7 +45,7 @@ class SpecialOfferFragment : BaseFragment<SubscriptionBinding>() {
                 DialogCondition(
                     title = getString(R.string.dialog_subscription_purchased_device_reached),
                     message = getString(R.string.dialog_subscription_purchased_device_reached_message),
-                    centerButton = Button2(2, SpecialOfferDialogCallback(this, 1), getString(R.string.pop_btn_ok))
+                    center = Button2(SpecialOfferDialogCallback(this, 1), getString(R.string.pop_btn_ok))
                 )
             )
         } else {

@@ -34,7 +34,7 @@ class DetailEventHandler(
             0 -> {
                 val success = it as Boolean
                 if (success) {
-                    val controller = fragment.getProgressController() as MainActivity
+                    val controller = fragment.progressController as MainActivity
                     controller.openLink(LinkType.Subscription)
                 } else {
                     // A failed result drops the device list saved by the subscribe branch, so a
@@ -52,10 +52,10 @@ class DetailEventHandler(
                         true,
                         false
                     )
-                    val controller = fragment.getProgressController() as MainActivity
+                    val controller = fragment.progressController as MainActivity
                     controller.navigateTo(LinkType.Subscription)
                 } else {
-                    val controller = fragment.getProgressController() as MainActivity
+                    val controller = fragment.progressController as MainActivity
                     controller.navigateTo(LinkType.Subscription)
                 }
 
@@ -76,14 +76,13 @@ class DetailEventHandler(
 
                 when (eligibility) {
                     PurchaseEligibility.FREE_TRIAL -> {
-                        val activity = fragment.getDialogController() as MainActivity
+                        val activity = fragment.dialogController as MainActivity
                         // Both dialogs offer only a right-hand OK button.
                         activity.showDialog(
                             DialogCondition(
                                 title = fragment.getString(R.string.amz_sub_free_trial_used_title),
                                 message = fragment.getString(R.string.error_an_old_registration_is_already_in_use),
                                 right = Button2(
-                                    6,
                                     null,
                                     fragment.getString(R.string.pop_btn_ok),
                                 )
@@ -92,13 +91,12 @@ class DetailEventHandler(
                     }
 
                     PurchaseEligibility.REPEAT_SUBSCRIPTION -> {
-                        val activity = fragment.getDialogController() as MainActivity
+                        val activity = fragment.dialogController as MainActivity
                         activity.showDialog(
                             DialogCondition(
                                 title = fragment.getString(R.string.gp_sub_upgrade_title),
                                 message = fragment.getString(R.string.gp_sub_upgrade_msg),
                                 right = Button2(
-                                    6,
                                     null,
                                     fragment.getString(R.string.pop_btn_ok),
                                 )

@@ -1,5 +1,6 @@
 package app.subscription
 
+import androidx.viewbinding.ViewBindings
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -28,7 +29,6 @@ import app.media.setOnSingleClickListener
 import app.media.AppUtils.setPlanIcon
 import app.media.AppUtils.setPlanText
 import app.ui.base.BaseFragment
-import app.views.ViewLookup
 import com.drarano.unify.R
 import com.drarano.unify.model.UiProduct
 import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
@@ -59,51 +59,51 @@ class SubscriptionDetailFragment :
         var missingId = 2131296367
         run {
             // Some views are only checked for presence and are not passed into the binding.
-            if (ViewLookup.findChildViewById(view, missingId) as ConstraintLayout? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, missingId) as ConstraintLayout? == null) return@run
             missingId = 2131296493
-            val btnSubscribe = ViewLookup.findChildViewById(view, missingId) as Button? ?: return@run
+            val btnSubscribe = ViewBindings.findChildViewById<View>(view, missingId) as Button? ?: return@run
             missingId = 2131296539
-            val cbAgree = ViewLookup.findChildViewById(view, missingId) as CheckBox? ?: return@run
+            val cbAgree = ViewBindings.findChildViewById<View>(view, missingId) as CheckBox? ?: return@run
             missingId = 2131296769
-            if (ViewLookup.findChildViewById(view, missingId) == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, missingId) == null) return@run
             missingId = 2131296961
-            val imageView = ViewLookup.findChildViewById(view, missingId) as ImageView? ?: return@run
+            val imageView = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
             missingId = 2131297018
-            if (ViewLookup.findChildViewById(view, missingId) as ImageView? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, missingId) as ImageView? == null) return@run
             missingId = 2131297140
-            val ivBanner = ViewLookup.findChildViewById(view, missingId) as ImageView? ?: return@run
+            val ivBanner = ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@run
             missingId = 2131297398
-            if (ViewLookup.findChildViewById(view, missingId) as MaterialCardView? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, missingId) as MaterialCardView? == null) return@run
             missingId = 2131297411
-            if (ViewLookup.findChildViewById(view, missingId) as LinearLayout? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? == null) return@run
             missingId = 2131297465
-            if (ViewLookup.findChildViewById(view, missingId) as LinearLayout? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? == null) return@run
             missingId = 2131297472
-            if (ViewLookup.findChildViewById(view, missingId) as LinearLayout? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? == null) return@run
             missingId = 2131297888
-            if (ViewLookup.findChildViewById(view, missingId) as RelativeLayout? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, missingId) as RelativeLayout? == null) return@run
             missingId = 2131297948
-            val scrollView = ViewLookup.findChildViewById(view, missingId) as NestedScrollView? ?: return@run
+            val scrollView = ViewBindings.findChildViewById<View>(view, missingId) as NestedScrollView? ?: return@run
             missingId = 2131298107
-            if (ViewLookup.findChildViewById(view, missingId) as TextView? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, missingId) as TextView? == null) return@run
             missingId = 2131298439
-            val tvPeriod = ViewLookup.findChildViewById(view, missingId) as TextView? ?: return@run
+            val tvPeriod = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
             missingId = 2131298539
-            val tvPlanType = ViewLookup.findChildViewById(view, missingId) as TextView? ?: return@run
+            val tvPlanType = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
             missingId = 2131298540
-            if (ViewLookup.findChildViewById(view, missingId) as TextView? == null) return@run
+            if (ViewBindings.findChildViewById<View>(view, missingId) as TextView? == null) return@run
             missingId = 2131298548
-            val tvDescription = ViewLookup.findChildViewById(view, missingId) as TextView? ?: return@run
+            val tvDescription = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
             missingId = 2131298572
-            val tvPrice = ViewLookup.findChildViewById(view, missingId) as TextView? ?: return@run
+            val tvPrice = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
             missingId = 2131298580
-            val tvDefaultPage = ViewLookup.findChildViewById(view, missingId) as TextView? ?: return@run
+            val tvDefaultPage = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
             missingId = 2131298630
-            val tvPriceHint = ViewLookup.findChildViewById(view, missingId) as TextView? ?: return@run
+            val tvPriceHint = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
             missingId = 2131298665
-            val tvSimplePage = ViewLookup.findChildViewById(view, missingId) as TextView? ?: return@run
+            val tvSimplePage = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
             missingId = 2131298674
-            val tvTitle = ViewLookup.findChildViewById(view, missingId) as TextView? ?: return@run
+            val tvTitle = ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@run
             return FragmentSubscriptionDetailBinding(
                 view as ConstraintLayout, btnSubscribe, cbAgree, imageView, ivBanner, scrollView,
                 tvPeriod, tvPlanType, tvDescription, tvPrice, tvDefaultPage, tvPriceHint,

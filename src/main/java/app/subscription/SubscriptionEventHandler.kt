@@ -24,7 +24,7 @@ class SubscriptionEventHandler(
             0 -> {
                 val success = it as Boolean
                 if (success) {
-                    val controller = fragment.getProgressController() as MainActivity
+                    val controller = fragment.progressController as MainActivity
                     controller.openLink(LinkType.Subscription)
                 } else {
                     // Failure drops the device list saved by the subscribe branch.
@@ -41,10 +41,10 @@ class SubscriptionEventHandler(
                         true,
                         false
                     )
-                    val controller = fragment.getProgressController() as MainActivity
+                    val controller = fragment.progressController as MainActivity
                     controller.navigateTo(LinkType.Subscription)
                 } else {
-                    val controller = fragment.getProgressController() as MainActivity
+                    val controller = fragment.progressController as MainActivity
                     controller.navigateTo(LinkType.Subscription)
                 }
 
@@ -65,13 +65,12 @@ class SubscriptionEventHandler(
 
                 when (eligibility) {
                     PurchaseEligibility.FREE_TRIAL -> {
-                        val activity = fragment.getDialogController() as MainActivity
+                        val activity = fragment.dialogController as MainActivity
                         activity.showDialog(
                             DialogCondition(
                                 title = fragment.getString(R.string.amz_sub_free_trial_used_title),
                                 message = fragment.getString(R.string.error_an_old_registration_is_already_in_use),
                                 right = Button2(
-                                    6,
                                     null,
                                     fragment.getString(R.string.pop_btn_ok),
                                 )
@@ -80,13 +79,12 @@ class SubscriptionEventHandler(
                     }
 
                     PurchaseEligibility.REPEAT_SUBSCRIPTION -> {
-                        val activity = fragment.getDialogController() as MainActivity
+                        val activity = fragment.dialogController as MainActivity
                         activity.showDialog(
                             DialogCondition(
                                 title = fragment.getString(R.string.gp_sub_upgrade_title),
                                 message = fragment.getString(R.string.gp_sub_upgrade_msg),
                                 right = Button2(
-                                    6,
                                     null,
                                     fragment.getString(R.string.pop_btn_ok),
                                 )

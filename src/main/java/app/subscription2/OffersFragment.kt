@@ -13,9 +13,9 @@ import app.binding.OffersBinding
 import app.media.AppUtils.collectOfferEntries
 import app.media.AppUtils.getPricingDescription
 import app.media.AppUtils.getPricingSummary
-import app.media.hide
+import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.setDebouncedClick
-import app.media.show
+import app.media.AppUtils.showView as show
 import app.ui.base.BaseFragment
 import app.util.fromJson
 import com.drarano.uaprepository.model.Promotion
@@ -161,14 +161,14 @@ class OffersFragment() : BaseFragment<OffersBinding>() {
 			}
 			
 			textViewOfferClarification.setDebouncedClick {
-				val dialogController = getDialogController()
+				val dialogController = dialogController
 				val title = getString(R.string.instructions_to_reject_offer)
 				val message = getString(R.string.offer_rejection_warning)
 				val cancelText = getString(R.string.pop_btn_cancel)
-				val cancelButton = NeutralButton(6, null, cancelText)
+				val cancelButton = NeutralButton(cancelText)
 				val restoreText = getString(R.string.restore)
 				// Restore reruns reload, which locks portrait again.
-				val restoreButton = PositiveButton(2, this@OffersFragment::reload, restoreText)
+				val restoreButton = PositiveButton(this@OffersFragment::reload, restoreText)
 				val condition = DialogCondition(title, message, restoreButton, cancelButton)
 				(dialogController as MainActivity).showDialog(condition)
 			}

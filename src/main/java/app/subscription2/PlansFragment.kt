@@ -43,7 +43,7 @@ class PlansFragment : BaseFragment<ImageListBinding>(), ScreenCallbacks {
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewProvider {
+    ): ImageListBinding {
         return ImageListBinding.inflate(inflater, container)
     }
 

@@ -23,7 +23,7 @@ class SubscriptionFragment :
      * Index 0 in both the store factory and the resolver gives a PlansViewModel kept in this
      * fragment's own store. NONE skips locking, so only one thread may read this property.
      */
-    private val plansViewModel by lazy(
+    val plansViewModel by lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelResolverLambda(this, StoreOwnerViewModelFactory(0, this), 0)
     )
@@ -36,7 +36,7 @@ class SubscriptionFragment :
         LazyThreadSafetyMode.NONE,
         ViewModelLazyFactory(this, StoreSupplier(28, this), 28)
     )
-    private val sharedPlansViewModel by lazy(
+    val sharedPlansViewModel by lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelLazyFactory(this, StoreSupplier(29, this), 29)
     )
@@ -52,7 +52,7 @@ class SubscriptionFragment :
     val freeTrialList = ArrayList<Any>()
 
     val subscriptionAdapter = MultiTypeAdapter(this)
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ImageListBinding {
         return ImageListBinding.inflate(inflater, container)
     }
 
@@ -71,7 +71,7 @@ class SubscriptionFragment :
     }
 
     override fun setupListeners() {
-        with(getViewBinding()) {
+        with(viewBinding) {
 
             // Both controls use the same 500 debounce value; handler indices 1 and 2 pick which
             // action runs.

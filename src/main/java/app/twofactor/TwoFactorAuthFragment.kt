@@ -38,7 +38,7 @@ class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         parent: ViewGroup?
-    ): ViewProvider {
+    ): TwoFactorFragmentBinding {
         val rootView = inflater.inflate(2131492896, parent, false)
         // id is updated before each lookup, so a failed lookup leaves it holding the ID of the
         // missing view for the error below.

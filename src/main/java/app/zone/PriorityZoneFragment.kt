@@ -70,7 +70,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
         }
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider =
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): RadioSettingsBinding =
         RadioSettingsBinding.inflate(inflater, parent)
 
     /**
@@ -112,7 +112,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
         binding.titleText.setDebouncedClick(500L, clearClick)
         // The tutorial opens on each setup until the repository reports that it has been read.
         if (viewModel.repository.alreadyReadPriorityZoneTutorial().not()) {
-            val host = getDialogController()
+            val host = dialogController
             val title = getString(R.string.priority_zone_tutorial1_title)
             val message = getString(R.string.priority_zone_tutorial1_message)
             val buttonText = getString(R.string.got_it)

@@ -59,7 +59,7 @@ class ZoneCallback(
             3 -> {
                 // This is the same tutorial dialog the fragment opens on first visit; the cast
                 // fails if the host is not MainActivity.
-                val host = fragment.getDialogController()
+                val host = fragment.dialogController
                 val title = fragment.getString(R.string.priority_zone_tutorial1_title)
                 val message = fragment.getString(R.string.priority_zone_tutorial1_message)
                 val buttonText = fragment.getString(R.string.got_it)

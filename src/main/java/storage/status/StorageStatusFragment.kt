@@ -87,7 +87,6 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
                                 getString(R.string.dialog_format_failure),
                                 getString(R.string.error_sd_card_status),
                                 center = Button2(
-                                    2,
                                     { ProgressHelper.hide(requireActivity()) },
                                     getString(R.string.pop_btn_ok)
                                 )
@@ -101,7 +100,6 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
                                 getString(R.string.dialog_format_failure),
                                 getString(R.string.error_hdd_status),
                                 center = Button2(
-                                    2,
                                     { ProgressHelper.hide(requireActivity()) },
                                     getString(R.string.pop_btn_ok)
                                 )
@@ -132,9 +130,8 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
                     dialogController.showDialog(
                         DialogCondition(getString(R.string.fmt_sd_card),
                             getString(R.string.format_sd_card_tip),
-                            neutral = NeutralButton(6, title = getString(R.string.nav_left_cancel)),
+                            left = NeutralButton(label = getString(R.string.nav_left_cancel)),
                             right = Button2(
-                                2,
                                 {
                                     // Clearing the flag first drops the previous result, so only a
                                     // new true or false reaches the observer.
@@ -158,9 +155,8 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
                     dialogController.showDialog(
                         DialogCondition(getString(R.string.hdd_storage_status),
                             getString(R.string.format_hdd_tip),
-                            neutral = NeutralButton(6, title = getString(R.string.nav_left_cancel)),
+                            left = NeutralButton(label = getString(R.string.nav_left_cancel)),
                             right = Button2(
-                                2,
                                 {
                                     viewModel.enabledFlag.value = null
                                     DeviceCommands.formatSdCard(sharedDeviceViewModel, viewModel.selectedDevice.value)

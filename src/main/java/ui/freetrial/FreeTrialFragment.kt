@@ -10,10 +10,10 @@ import com.drarano.unify.R
 import com.drarano.unify.model.UiProduct
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.subscription.freeTrial.FreeTrialViewModel
-import extensions.hide
+import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
-import extensions.show
+import app.media.AppUtils.showView as show
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -19,7 +19,7 @@ class MaxDeviceCountFragment : BaseFragment<MaxDeviceBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding = MaxDeviceBinding.inflate(
+    ): MaxDeviceBinding = MaxDeviceBinding.inflate(
         inflater,
         container,
         false
@@ -32,7 +32,7 @@ class MaxDeviceCountFragment : BaseFragment<MaxDeviceBinding>() {
         // not shown.
         val currentSubscription = sharedSubscriptionViewModel.subscription.value
         val currentDevice = currentSubscription?.maxDeviceCount
-        getViewBinding().currentMaxDeviceText.text =  getString(R.string.current_max_device_count_message, currentDevice )
+        viewBinding.currentMaxDeviceText.text =  getString(R.string.current_max_device_count_message, currentDevice )
         val products = sharedSubscriptionViewModel.products.value
         // This stays 0 when products are not loaded or no product's level matches upperPlan.
         var upperMaxDevice = 0
@@ -42,12 +42,12 @@ class MaxDeviceCountFragment : BaseFragment<MaxDeviceBinding>() {
             upperMaxDevice = upperProduct?.maxDeviceCount ?: 0
         }
 
-        getViewBinding().upperMaxDeviceText.text = upperMaxDevice.toString()
+        viewBinding.upperMaxDeviceText.text = upperMaxDevice.toString()
 
-        getViewBinding().primaryButton.setDebouncedClick(500L) {
+        viewBinding.primaryButton.setDebouncedClick(500L) {
             secondaryViewModel.deviceRepository.invoke()
         }
-        getViewBinding().secondaryText.setDebouncedClick(500L) {
+        viewBinding.secondaryText.setDebouncedClick(500L) {
             reload()
         }
     }

@@ -31,7 +31,7 @@ class PhoneNumberFragmentHandler(
                         // Only the location with idx 1 pre-fills the field, and without one the
                         // field is left untouched.
                         if (homeLocation.phone.isNotEmpty()) {
-                            val binding = fragment.getViewBinding()
+                            val binding = fragment.viewBinding
                             // stored numbers carry a leading "1" country code
                             binding.etPhone.setText(homeLocation.phone.substring(1))
                         }
@@ -42,7 +42,7 @@ class PhoneNumberFragmentHandler(
                 // navigateLiveData
                 val shouldNavigate = value as Boolean?
                 if (shouldNavigate == true) {
-                    (fragment.getProgressController() as MainActivity).navigateTo(SettingsPage.Welbenor)
+                    (fragment.progressController as MainActivity).navigateTo(SettingsPage.Welbenor)
                     // Runs only on true. Null or false emissions do nothing.
                     fragment.phoneNumberViewModel.phoneUseCase(fragment.profileId, fragment.resetMode)
                 }
@@ -50,18 +50,18 @@ class PhoneNumberFragmentHandler(
             2 -> {
                 // errorLiveData
                 val message = value as String?
-                (fragment.getProgressController() as MainActivity).navigateTo(SettingsPage.Welbenor)
+                (fragment.progressController as MainActivity).navigateTo(SettingsPage.Welbenor)
                 // A null message clears any error shown on the layout.
-                fragment.getViewBinding().phoneLayout.error = message
+                fragment.viewBinding.phoneLayout.error = message
             }
             else -> {
                 // CASE 3 — R.id.close_button
-                val dialogHost = fragment.getDialogHost()
+                val dialogHost = fragment.dialogHost
                 val title = fragment.getString(2131757361)
                 val message = fragment.getString(2131757360)
                 // Cancel carries no action, so it only closes the dialog.
-                val cancelButton = NeutralButton(6, null, fragment.getString(R.string.pop_btn_cancel))
-                val leaveButton = PositiveButton(2, FragmentAction(fragment, 17), fragment.getString(R.string.nav_right_leave))
+                val cancelButton = NeutralButton(fragment.getString(R.string.pop_btn_cancel))
+                val leaveButton = PositiveButton(FragmentAction(fragment, 17), fragment.getString(R.string.nav_right_leave))
                 (dialogHost as MainActivity).showDialog(
                         DialogCondition(title, message, leaveButton, cancelButton)
                 )

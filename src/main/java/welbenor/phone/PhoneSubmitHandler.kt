@@ -49,7 +49,7 @@ class PhoneSubmitHandler(
                                     .setCallbacks(helper.callbacks as PhoneAuthCallbacks)
                                     .build()
                     )
-                    (fragment.getProgressController() as MainActivity).openPage(SettingsPage.Welbenor)
+                    (fragment.progressController as MainActivity).openPage(SettingsPage.Welbenor)
                 }
             }
             else -> {

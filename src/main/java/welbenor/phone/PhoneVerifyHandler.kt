@@ -35,14 +35,14 @@ class PhoneVerifyHandler(
     override fun invoke(value: Any?) {
         // Shared by cases 3 and 4.
         val navigateToWelbenor = {
-            (fragment.getProgressController() as MainActivity).navigateTo(SettingsPage.Welbenor)
+            (fragment.progressController as MainActivity).navigateTo(SettingsPage.Welbenor)
         }
 
         when (caseIndex) {
             0 -> {
                 // The value is cast to a non-null Long, so the observed value must never be null.
                 val countdownTime = value as Long
-                val binding = fragment.getViewBinding()
+                val binding = fragment.viewBinding
 
                 // A zero or negative countdown starts no ticker and leaves the resend text
                 // unchanged.
@@ -65,7 +65,7 @@ class PhoneVerifyHandler(
             }
             1 -> {
                 val timeLeft = value as Int
-                val binding = fragment.getViewBinding()
+                val binding = fragment.viewBinding
                 val resendTextView = binding.resendText
 
                 if (timeLeft <= 0) {
@@ -83,7 +83,7 @@ class PhoneVerifyHandler(
             }
             2 -> {
                 val isVerified = value as Boolean?
-                val binding = fragment.getViewBinding()
+                val binding = fragment.viewBinding
 
                 // Any earlier error text is cleared on every result.
                 binding.errorText.text = ""
@@ -103,10 +103,10 @@ class PhoneVerifyHandler(
                 } else {
                     // On false or null the entered code is cleared and a dialog is shown.
                     binding.etCode.setText("")
-                    val dialogHost = fragment.getDialogHost()
+                    val dialogHost = fragment.dialogHost
                     val title = fragment.getString(2131758541)
                     val message = fragment.getString(2131757328)
-                    val okButton = PositiveButton(6, null, fragment.getString(R.string.pop_btn_ok))
+                    val okButton = PositiveButton(null, fragment.getString(R.string.pop_btn_ok))
                     (dialogHost as MainActivity).showDialog(
                             DialogCondition(title, message, okButton)
                     )
@@ -118,11 +118,11 @@ class PhoneVerifyHandler(
             4 -> {
                 val errorMessage = value as String?
                 navigateToWelbenor()
-                fragment.getViewBinding().errorText.text = errorMessage
+                fragment.viewBinding.errorText.text = errorMessage
             }
             5 -> {
                 val isVerifyTimerRunning = value as Boolean?
-                val binding = fragment.getViewBinding()
+                val binding = fragment.viewBinding
                 val statusIcon = binding.statusIcon
 
                 // Null counts as not running, so the icon is enabled.
@@ -133,7 +133,7 @@ class PhoneVerifyHandler(
                 }
             }
             6 -> {
-                (fragment.getProgressController() as MainActivity).openPage(SettingsPage.Welbenor)
+                (fragment.progressController as MainActivity).openPage(SettingsPage.Welbenor)
                 val sharedVm = fragment.sharedViewModel
                 val activity = fragment.requireActivity()
                 val phoneNumber = "+${sharedVm.location.phone}"
@@ -155,13 +155,13 @@ class PhoneVerifyHandler(
                 PhoneAuthProvider.verifyPhoneNumber(authOptions)
             }
             7 -> {
-                val dialogHost = fragment.getDialogHost()
+                val dialogHost = fragment.dialogHost
                 val title = fragment.getString(2131757361)
                 val message = fragment.getString(2131757360)
-                val cancelButton = NeutralButton(6, null, fragment.getString(R.string.pop_btn_cancel))
+                val cancelButton = NeutralButton(fragment.getString(R.string.pop_btn_cancel))
                 // Same dialog as the phone screen's close button, but the leave action uses 18
                 // instead of 17.
-                val leaveButton = PositiveButton(2, FragmentAction(fragment, 18), fragment.getString(R.string.nav_right_leave))
+                val leaveButton = PositiveButton(FragmentAction(fragment, 18), fragment.getString(R.string.nav_right_leave))
                 (dialogHost as MainActivity).showDialog(
                         DialogCondition(title, message, leaveButton, cancelButton)
                 )

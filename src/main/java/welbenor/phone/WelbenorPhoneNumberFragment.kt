@@ -42,7 +42,7 @@ class WelbenorPhoneNumberFragment : BaseFragment<PhoneNumberBinding>() {
 
     var profileId = 0
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): PhoneNumberBinding {
         // attachToRoot is false because the fragment attaches the returned view itself.
         val root = inflater.inflate(2131493125, container, false)
         // Each required view is looked up, and a missing one throws with the resource name. A
@@ -87,7 +87,7 @@ class WelbenorPhoneNumberFragment : BaseFragment<PhoneNumberBinding>() {
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         // Arguments must be read before the resetMode check below. A missing "profileId" leaves 0
         // and a missing "isResetMode" leaves false.
         arguments?.let { bundle ->
@@ -117,6 +117,6 @@ class WelbenorPhoneNumberFragment : BaseFragment<PhoneNumberBinding>() {
 
     override fun onBeforeReload() {
         // Focus is cleared from the phone field before a reload.
-        getViewBinding().etPhone.clearFocus()
+        viewBinding.etPhone.clearFocus()
     }
 }

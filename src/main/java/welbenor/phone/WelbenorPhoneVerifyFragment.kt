@@ -49,7 +49,7 @@ class WelbenorPhoneVerifyFragment : BaseFragment<PhoneVerifyBinding>() {
         }
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): PhoneVerifyBinding {
         val root = inflater.inflate(2131493126, container, false)
         // The send_button id is bound as verifyButton and next_button as skipButton. These are the
         // same ids the phone-number layout uses for different roles.
@@ -106,7 +106,7 @@ class WelbenorPhoneVerifyFragment : BaseFragment<PhoneVerifyBinding>() {
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         // Arguments must be read before resetMode is checked below. A missing "profileId" leaves
         // 0.
         arguments?.let { bundle ->

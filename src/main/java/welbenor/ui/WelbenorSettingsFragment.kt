@@ -1,5 +1,7 @@
 package welbenor.ui
 
+import android.view.View
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Button
@@ -26,7 +28,6 @@ import com.drarano.unify.ui.welbenor.settings.WelbenorSettingsViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import views.ViewLookup
 
 /**
  * Settings screen whose observers and clicks all go through WelbenorSettingsHandler, keyed by
@@ -58,7 +59,7 @@ class WelbenorSettingsFragment : BaseFragment<WelbenorSettingsBinding>() {
                 DialogCondition(
                     title = getString(R.string.app_dialog_cannot_perform_title),
                     message = getString(R.string.app_dialog_cannot_perform_message),
-                    right = PositiveButton(2, { super.reload() }, getString(R.string.pop_btn_ok))
+                    right = PositiveButton({ super.reload() }, getString(R.string.pop_btn_ok))
                 )
             )
         } else {
@@ -79,62 +80,62 @@ class WelbenorSettingsFragment : BaseFragment<WelbenorSettingsBinding>() {
             // A view of the wrong type throws ClassCastException from the cast instead of reaching
             // the missing-id report. Lookups whose result is discarded still make those views
             // required.
-            val actionButton = ViewLookup.findChildView(view, id) as Button? ?: return@lookup
+            val actionButton = ViewBindings.findChildViewById<View>(view, id) as Button? ?: return@lookup
             id = 2131296991
-            ViewLookup.findChildView(view, id) as ImageView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@lookup
             id = 2131297229
-            ViewLookup.findChildView(view, id) as ImageView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@lookup
             id = 2131297003
-            ViewLookup.findChildView(view, id) as ImageView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@lookup
             id = 2131297005
-            ViewLookup.findChildView(view, id) as ImageView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@lookup
             id = 2131297018
-            ViewLookup.findChildView(view, id) as ImageView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@lookup
             id = 2131297149
-            ViewLookup.findChildView(view, id) as ImageView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@lookup
             id = 2131297423
-            val disableRow = ViewLookup.findChildView(view, id) as LinearLayout? ?: return@lookup
+            val disableRow = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@lookup
             id = 2131297433
-            ViewLookup.findChildView(view, id) as LinearLayout? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@lookup
             id = 2131297562
-            val enableRow = ViewLookup.findChildView(view, id) as LinearLayout? ?: return@lookup
+            val enableRow = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@lookup
             id = 2131297563
-            val settingsRow = ViewLookup.findChildView(view, id) as LinearLayout? ?: return@lookup
+            val settingsRow = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@lookup
             id = 2131297565
-            val selfMonitorLayout = ViewLookup.findChildView(view, id) as LinearLayout? ?: return@lookup
+            val selfMonitorLayout = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@lookup
             id = 2131297573
-            val statusRow = ViewLookup.findChildView(view, id) as LinearLayout? ?: return@lookup
+            val statusRow = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@lookup
             id = 2131297850
-            val locationsContainer = ViewLookup.findChildView(view, id) as RelativeLayout? ?: return@lookup
+            val locationsContainer = ViewBindings.findChildViewById<View>(view, id) as RelativeLayout? ?: return@lookup
             id = 2131297888
-            ViewLookup.findChildView(view, id) as RelativeLayout? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as RelativeLayout? ?: return@lookup
             id = 2131298184
             // With no cast, any view type is accepted for this id.
-            ViewLookup.findChildView(view, id) ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) ?: return@lookup
             id = 2131298191
-            ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             id = 2131298238
-            val address = ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            val address = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             id = 2131298294
-            val navigationRow = ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            val navigationRow = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             id = 2131298309
-            val deviceCount = ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            val deviceCount = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             id = 2131298457
-            ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             id = 2131298458
-            ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             id = 2131298545
-            val phoneNumber = ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            val phoneNumber = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             id = 2131298548
-            val planTitle = ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            val planTitle = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             id = 2131298551
-            ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             id = 2131298581
-            val locationName = ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            val locationName = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             id = 2131298674
-            ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             id = 2131298701
-            val ownerName = ViewLookup.findChildView(view, id) as TextView? ?: return@lookup
+            val ownerName = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@lookup
             // Argument order must match the WelbenorSettingsBinding constructor; the views are
             // positional and several share a type.
             return WelbenorSettingsBinding(

@@ -76,7 +76,7 @@ class AccountClickHandler(
                 DialogCondition(
                     title = owner.getString(R.string.sidemenu_logout),
                     message = owner.getString(R.string.title_confirm_logout),
-                    right = Button2({ owner.sharedViewModel.logout() }, owner.getString(R.string.sidemenu_logout)),
+                    right = Button2({ MainActivity.logout(owner.activity as MainActivity, isManual = true) }, owner.getString(R.string.sidemenu_logout)),
                     left = NeutralButton(owner.getString(R.string.pop_btn_cancel), false)
                 )
             )

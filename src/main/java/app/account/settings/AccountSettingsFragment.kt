@@ -24,7 +24,7 @@ import app.media.AppUtils
 import app.picker.FocusChangeListener
 import app.ui.base.BaseFragment
 import app.ui.powerlimit.EditorActionHandler
-import B5.CalendarFragmentBinding
+import androidx.biometric.BiometricManager
 import com.drarano.uaprepository.NotificationType
 import com.drarano.uaprepository.is2FAEnable
 import com.drarano.uaprepository.readFingerprintStatus
@@ -55,7 +55,7 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
      * A missing id fails inflation with its resource name. Views not passed to SettingsBinding2
      * are looked up only to check that they exist.
      */
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): SettingsBinding2 {
         val view = inflater.inflate(R.layout.fragment_settings, container, false)
         val firstButton = view.findViewById<Button>(R.id.firstButton) ?: throw missingView(view, R.id.firstButton)
         val secondButton = view.findViewById<Button>(R.id.secondButton) ?: throw missingView(view, R.id.secondButton)
@@ -117,7 +117,7 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
     }
 
     override fun setupListeners() {
-        with(binding){
+        with(viewBinding){
             // The list starts hidden on every setup.
             AppUtils.setViewVisible(listLayout, false)
             secondButton.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,4))
@@ -143,7 +143,7 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
                 EditorActionHandler(this,2,this@AccountSettingsFragment)
             )
 
-            iconB.setDebouncedClick(500L, DispatchLambda( binding, 27))
+            iconB.setDebouncedClick(500L, DispatchLambda( viewBinding, 27))
             // Case 8 has no branch in AccountClickHandler and runs accountUseCase.
             rowLayoutB.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,8))
             rowLayoutC.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,1))
@@ -151,7 +151,7 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
             switchA.setDebouncedClick(500L, ToggleClickHandler(this@AccountSettingsFragment,this,0))
 
             // context!! throws if the fragment is detached during setup.
-            val canSuccess = CalendarFragmentBinding.from(context!!).canAuthenticate(255)
+            val canSuccess = BiometricManager.from(context!!).canAuthenticate(255)
             // 12 and 1 mean no usable biometric hardware
             val validDevice = canSuccess != 12 && canSuccess != 1
 
@@ -166,11 +166,11 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
                     // The stored status is shown first. If the device can no longer authenticate,
                     // it is cleared both in storage and on the switch, so a stale "on" is not
                     // kept.
-                    switchA.isChecked = sharedViewModel.repository.readFingerprintStatus()
+                    switchA.isChecked = sharedViewModel.openApi.readFingerprintStatus()
                     val ctx = context!!
-                    val state = CalendarFragmentBinding.from(ctx).canAuthenticate(15)
+                    val state = BiometricManager.from(ctx).canAuthenticate(15)
                     if (state != 0) {
-                        sharedViewModel.repository.saveFingerprintState(false)
+                        sharedViewModel.openApi.saveFingerprintState(false)
                         switchA.isChecked = false
                     }
                 }
@@ -180,15 +180,15 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
             }
             rowLayoutA.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,3))
             // The row is shown only when no OAuth service is stored.
-            AppUtils.setViewVisible(rowLayoutB, sharedViewModel.repository.readOauthService().isEmpty())
+            AppUtils.setViewVisible(rowLayoutB, sharedViewModel.openApi.readOauthService().isEmpty())
             // The 2FA row and its label follow the same flag.
-            AppUtils.setViewVisible(rowLayoutA, twoFactorViewModel.repository.is2FAEnable())
-            AppUtils.setViewVisible(labelA1, twoFactorViewModel.repository.is2FAEnable())
+            AppUtils.setViewVisible(rowLayoutA, twoFactorViewModel.openApi.is2FAEnable())
+            AppUtils.setViewVisible(labelA, twoFactorViewModel.openApi.is2FAEnable())
         }
     }
 
     override fun onBeforeReload() {
-        with(binding) {
+        with(viewBinding) {
             // An empty name is saved as a single space, and an unchanged non-empty name is not
             // sent again.
             val newName = inputField.text.toString()
@@ -204,7 +204,7 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
     private lateinit var easyImage: EasyImage
 
      fun bindAccountInfo() {
-        with(binding) {
+        with(viewBinding) {
             inputField.setText(sharedViewModel.displayName.value)
             // Email and the news flag come from accountViewModel's copy; a null receiveNews shows
             // as off.

@@ -1,7 +1,7 @@
 package app.account.settings
 
-import B5.CalendarFragmentBinding
-import C.ContextExecutors
+import androidx.biometric.BiometricManager
+import androidx.core.content.ContextCompat
 import androidx.biometric.BiometricPrompt
 import app.binding.SettingsBinding2
 import app.media.AppUtils
@@ -18,15 +18,15 @@ class ToggleClickHandler(
         when (caseId) {
             0 -> {
             // switchA click
-            val enabled = owner.sharedViewModel.repository.readFingerprintStatus()
+            val enabled = owner.sharedViewModel.openApi.readFingerprintStatus()
 
             // The capability check runs only while the stored status is off. A non-zero result
             // shows the dialog, resets the switch and skips the prompt.
             if (!enabled) {
                 val ctx = owner.context!!
-                val canAuth = CalendarFragmentBinding.from(ctx).canAuthenticate(15)
+                val canAuth = BiometricManager.from(ctx).canAuthenticate(15)
                 if (canAuth != 0) {
-                    AppUtils.showConfirmDialog(owner.context, owner.dialogController)
+                    AppUtils.showConfirmDialog(owner.context!!, owner.dialogController)
                     binding.switchA.isChecked = false
                     return
                 }
@@ -38,7 +38,7 @@ class ToggleClickHandler(
 
             // The prompt callback is delivered on the main thread, so resultCallback can update
             // views.
-            val executor: Executor = ContextExecutors.mainExecutor(owner.context!!)
+            val executor: Executor = ContextCompat.getMainExecutor(owner.context!!)
             val biometricPrompt = BiometricPrompt(
                 owner, executor, owner.resultCallback
             )

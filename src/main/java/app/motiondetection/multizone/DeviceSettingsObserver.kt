@@ -93,7 +93,7 @@ class DeviceSettingsObserver(val summary: MultiZoneMotionDetectionFragment, val 
                 val title = summary.getString(2131756785)
                 val message = summary.getString(2131756784)
                 val gotIt = summary.getString(2131756220)
-                val positiveButton = PositiveButton(6, null, gotIt)
+                val positiveButton = PositiveButton(null, gotIt)
                 val iconRes = 2131231199 as Int?
                 val condition = DialogCondition(
                     title,

@@ -178,7 +178,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
                     null,
                     null,
                     null,
-                    PositiveButton(6, null, getString(2131756220)),
+                    PositiveButton(null, getString(2131756220)),
                     null,
                     null,
                     2131231199,

@@ -82,7 +82,7 @@ class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
     }
 
     /** Binds the layout, failing with the resource name of the first required view that is missing. */
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): EditFormBinding {
         val root = inflater.inflate(2131493155, container, false)
         // id always holds the view about to be looked up. If a lookup fails, the exception
         // therefore names that view, so each assignment must stay before its lookup.

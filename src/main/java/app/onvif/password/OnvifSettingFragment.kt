@@ -10,8 +10,8 @@ import app.device.setVideoFlip
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.navigation.SettingPage
-import app.progress.hide
-import app.progress.show
+import app.media.AppUtils.hideView as hide
+import app.media.AppUtils.showView as show
 import app.setup3.ConnectionCheckResult
 import app.setup3.ConnectionResult
 import app.ui.base.BaseFragment

@@ -10,8 +10,8 @@ import app.ble.BleDevice
 import app.ble.DeviceCommand
 import app.binding.EditFormBinding
 import app.media.AppUtils.validateAlphanumeric
-import app.progress.hide
-import app.progress.show
+import app.media.AppUtils.hideView as hide
+import app.media.AppUtils.showView as show
 import app.setup3.LastStateCallback
 import app.setup3.ProbeResult
 import app.setup3.SetupResult

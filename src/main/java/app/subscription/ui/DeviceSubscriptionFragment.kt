@@ -1,5 +1,6 @@
 package app.subscription.ui
 
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,6 @@ import app.automation2.NeutralButton
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import app.layouts.DeviceSubscriptionBinding
 import app.media.AppUtils
-import app.views.ViewLookup
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSubscription
@@ -38,37 +38,37 @@ class DeviceSubscriptionFragment : BaseDialogFragment() {
         // Id of the child looked up last; reported when that child is missing
         var id = 2131296516
         run {
-            val imageButton = ViewLookup.findChildViewById(view, id) as ImageButton? ?: return@run
+            val imageButton = ViewBindings.findChildViewById<View>(view, id) as ImageButton? ?: return@run
             id = 2131297070
-            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@run
             id = 2131297427
-            ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@run
             id = 2131297429
-            ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@run
             id = 2131297431
-            val actionLayout = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val actionLayout = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@run
             id = 2131297619
-            ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@run
             id = 2131298086
-            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298102
-            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298261
-            val deviceInPlanCountText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val deviceInPlanCountText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298262
-            val otherDeviceCountText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val otherDeviceCountText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298263
-            val cameraCountText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val cameraCountText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298630
-            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298677
-            val maxDeviceCountText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val maxDeviceCountText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298797
-            ViewLookup.findChildViewById(view, id) ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run
             id = 2131298798
-            ViewLookup.findChildViewById(view, id) ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run
             id = 2131298799
-            ViewLookup.findChildViewById(view, id) ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run
             ConditionDialog.viewBinding = DeviceSubscriptionBinding(
                 view as FrameLayout, imageButton, actionLayout, deviceInPlanCountText,
                 otherDeviceCountText, cameraCountText, maxDeviceCountText
@@ -134,12 +134,12 @@ class DeviceSubscriptionFragment : BaseDialogFragment() {
                 (host as MainActivity).showDialog(
                     DialogCondition(
                         title = getString(R.string.are_you_sure),
-                        body = getString(R.string.remove_device_alert),
-                        primaryButton = Button2(
+                        message = getString(R.string.remove_device_alert),
+                        right = Button2(
                             label = getString(R.string.proceed),
                             action = DialogActions(this, 10)
                         ),
-                        secondaryButton = NeutralButton(
+                        left = NeutralButton(
                             label = getString(R.string.pop_btn_cancel),
                             action = null
                         )

@@ -1,5 +1,7 @@
 package app.subscription.ui
 
+import android.view.View
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Button
@@ -18,7 +20,6 @@ import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.viewmodel.factories.ViewModelResolverLambda
 import app.viewmodel.factories.ViewModelStoreLambda
-import app.views.ViewLookup
 import com.drarano.unify.ui.activity.SharedPromotionViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.subscription.main.SubscriptionViewModel
@@ -63,72 +64,72 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
         // with id still holding its id, so the exception below names that child. Lookups whose
         // result is discarded must still succeed.
         run {
-            val firstButton = ViewLookup.findChildViewById(view, id) as Button? ?: return@run
+            val firstButton = ViewBindings.findChildViewById<View>(view, id) as Button? ?: return@run
             id = 2131296413
-            val secondButton = ViewLookup.findChildViewById(view, id) as Button? ?: return@run
+            val secondButton = ViewBindings.findChildViewById<View>(view, id) as Button? ?: return@run
             id = 2131296514
-            val thirdButton = ViewLookup.findChildViewById(view, id) as Button? ?: return@run
+            val thirdButton = ViewBindings.findChildViewById<View>(view, id) as Button? ?: return@run
             id = 2131296530
-            ViewLookup.findChildViewById(view, id) ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run
             id = 2131296570
-            val contentLayout = ViewLookup.findChildViewById(view, id) as ConstraintLayout? ?: return@run
+            val contentLayout = ViewBindings.findChildViewById<View>(view, id) as ConstraintLayout? ?: return@run
             id = 2131296694
-            ViewLookup.findChildViewById(view, id) ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run
             id = 2131296990
-            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@run
             id = 2131297018
-            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@run
             id = 2131297111
-            val firstIcon = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            val firstIcon = ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@run
             id = 2131297172
-            val secondIcon = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            val secondIcon = ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@run
             id = 2131297283
-            val thirdIcon = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            val thirdIcon = ViewBindings.findChildViewById<View>(view, id) as ImageView? ?: return@run
             id = 2131297366
-            val includedView = ViewLookup.findChildViewById(view, id) ?: return@run
+            val includedView = ViewBindings.findChildViewById<View>(view, id) ?: return@run
             val includedCard = IncludedCardBinding.bind(includedView)
             id = 2131297398
-            ViewLookup.findChildViewById(view, id) as MaterialCardView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as MaterialCardView? ?: return@run
             id = 2131297414
-            ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@run
             id = 2131297427
-            ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@run
             id = 2131297448
-            val firstRow = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val firstRow = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@run
             id = 2131297490
-            ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@run
             id = 2131297499
-            val secondRow = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val secondRow = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@run
             id = 2131297556
-            val thirdRow = ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            val thirdRow = ViewBindings.findChildViewById<View>(view, id) as LinearLayout? ?: return@run
             id = 2131297845
-            val relativeLayout = ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@run
+            val relativeLayout = ViewBindings.findChildViewById<View>(view, id) as RelativeLayout? ?: return@run
             id = 2131297888
-            ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as RelativeLayout? ?: return@run
             id = 2131297901
-            val recyclerView = ViewLookup.findChildViewById(view, id) as RecyclerView? ?: return@run
+            val recyclerView = ViewBindings.findChildViewById<View>(view, id) as RecyclerView? ?: return@run
             id = 2131298105
-            val firstText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val firstText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298107
-            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298230
-            val secondText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val secondText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298261
-            val thirdText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val thirdText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298325
-            val fourthText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val fourthText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298384
-            val fifthText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val fifthText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298387
-            val sixthText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val sixthText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298499
-            val seventhText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val seventhText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298630
-            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298677
-            val eighthText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val eighthText = ViewBindings.findChildViewById<View>(view, id) as TextView? ?: return@run
             id = 2131298796
-            val bottomView = ViewLookup.findChildViewById(view, id) ?: return@run
+            val bottomView = ViewBindings.findChildViewById<View>(view, id) ?: return@run
             // The root is cast to ConstraintLayout. A layout with another root type fails here
             // with ClassCastException, not with the missing-view error.
             return SubscriptionBinding(
@@ -157,7 +158,7 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
      * Promotions and subscriptions are requested on every call, before any click is wired.
      */
     override fun setupListeners() {
-        val binding = getViewBinding() as SubscriptionBinding
+        val binding = viewBinding as SubscriptionBinding
         (sharedPromotionViewModel.value as SharedPromotionViewModel).fetchPromotions()
         SharedSubscriptionViewModel.refreshAll(getSharedSubscriptionViewModel())
 

@@ -15,7 +15,7 @@ class PlanInfoFragment : BaseFragment<SimpleButtonBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding = SimpleButtonBinding.inflate(inflater, container, false)
+    ): SimpleButtonBinding = SimpleButtonBinding.inflate(inflater, container, false)
 
     override fun onCreateViewHook() = Unit
 
@@ -25,6 +25,6 @@ class PlanInfoFragment : BaseFragment<SimpleButtonBinding>() {
 
     override fun setupListeners() {
         // The 500 ms debounce keeps a fast double tap from running noAction twice.
-        getViewBinding().actionButton.setDebouncedClick(500L) { viewModel.noAction.invoke() }
+        viewBinding.actionButton.setDebouncedClick(500L) { viewModel.noAction.invoke() }
     }
 }

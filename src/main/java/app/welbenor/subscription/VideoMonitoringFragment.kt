@@ -28,7 +28,7 @@ class VideoMonitoringFragment : BaseFragment<VideoMonitoringBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding = VideoMonitoringBinding.inflate(
+    ): VideoMonitoringBinding = VideoMonitoringBinding.inflate(
         inflater,
         container,
         false
@@ -63,7 +63,7 @@ class VideoMonitoringFragment : BaseFragment<VideoMonitoringBinding>() {
                     // as a whole one: 90000 s left gives 1.04, which shows as 2. If the end has
                     // passed, the value goes negative, and ceil(-0.3) shows as 0.
                     val daysWithCurrentPlan = ceil(days)
-                    getViewBinding().remainingDaysText.text = getString(
+                    viewBinding.remainingDaysText.text = getString(
                         R.string.welbenor_remaining_days,
                         daysWithCurrentPlan.toInt(),
                         title
@@ -82,12 +82,12 @@ class VideoMonitoringFragment : BaseFragment<VideoMonitoringBinding>() {
 
     override fun setupListeners() {
         // This always names the video monitoring plan, whatever the current plan is.
-        getViewBinding().descriptionText.text = getString(
+        viewBinding.descriptionText.text = getString(
             R.string.welbenor_call_to_upgrade_plan,
             getString(R.string.video_monitoring_title)
         )
 
-        getViewBinding().upgradeButton.setDebouncedClick(500L) {
+        viewBinding.upgradeButton.setDebouncedClick(500L) {
             val preview: StripePreviewResponse? =
                 sharedViewModel.stripePreview.value
             // If no preview is loaded yet, the click does nothing.
@@ -109,7 +109,6 @@ class VideoMonitoringFragment : BaseFragment<VideoMonitoringBinding>() {
                             getString(R.string.overcome_error_title),
                             getString(R.string.overcome_error_message),
                             PositiveButton(
-                                2,
                                 { sharedViewModel.expirePreview() },
                                 getString(R.string.pop_btn_ok)
                             )

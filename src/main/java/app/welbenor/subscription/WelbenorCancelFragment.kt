@@ -32,11 +32,11 @@ class WelbenorCancelFragment : BaseFragment<ConfirmBinding>() {
         // Every emitted result first returns to the Welbenor settings page; only a value of true
         // confirms the cancel, and anything else shows the failure dialog.
         sharedViewModel.cancelStatusLiveData.observeNonNull(this) { isCanceled ->
-            getProgressController().navigateTo(SettingsPage.Welbenor)
+            progressController.navigateTo(SettingsPage.Welbenor)
             if (isCanceled == true) {
                 cancelPlanViewModel.onCancelConfirmed()
             } else {
-                getDialogController().showDialog(
+                dialogController.showDialog(
                     DialogData(
                         getString(R.string.welbenor_cancel_plan_failed_title),
                         getString(R.string.welbenor_cancel_plan_failed_context),
@@ -52,7 +52,7 @@ class WelbenorCancelFragment : BaseFragment<ConfirmBinding>() {
             // With no subscription loaded, the click does nothing; otherwise the progress page
             // opens before the cancel request is sent.
             sharedViewModel.subscriptionLiveData.value?.let {
-                getProgressController().openPage(SettingsPage.Welbenor)
+                progressController.openPage(SettingsPage.Welbenor)
                 sharedViewModel.cancelStripePlan(it.subscriptionUid)
             }
         }

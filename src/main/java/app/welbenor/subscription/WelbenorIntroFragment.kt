@@ -33,7 +33,7 @@ class WelbenorIntroFragment :
 
     override fun createViewBinding(
         inflater: LayoutInflater, container: ViewGroup?
-    ): ViewProvider {
+    ): FragmentSubscriptionDetailBinding {
         val rootView = inflater.inflate(
             R.layout.fragment_subscription_detail, container, false
         )

@@ -123,16 +123,16 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
           DialogCondition(
             title = getString(R.string.update_plan),
             message = getString(R.string.are_you_sure_you_wish_to_update_your_plan),
-            positiveButton =
+            right =
               PositiveButton(
-                buttonText = getString(R.string.nav_right_leave),
-                onClick = {
+                label = getString(R.string.nav_right_leave),
+                action = {
                   sharedWelbenorViewModel.onConfirmChangedPlanClicked()
                 }
               ),
-            negativeButton =
+            left =
               NeutralButton(
-                buttonText = getString(R.string.pop_btn_cancel)
+                label = getString(R.string.pop_btn_cancel)
               )
           )
         (dialogHost() as MainActivity).showDialog(updatePlanDialog)

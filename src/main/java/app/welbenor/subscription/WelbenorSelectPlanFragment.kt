@@ -43,7 +43,7 @@ class WelbenorSelectPlanFragment :
 
     override fun createViewBinding(
         inflater: LayoutInflater, container: ViewGroup?
-    ): ViewProvider {
+    ): PanelBinding {
         val rootView = inflater.inflate(
             R.layout.fragment_select_plan, container, false
         )
@@ -233,9 +233,9 @@ class WelbenorSelectPlanFragment :
                             dialogController.showDialog(
                                 DialogCondition(
                                     title = getString(R.string.dialog_title_existing_subscription),
-                                    description = getString(R.string.dialog_description_upgrade_subscription),
-                                    positiveButton = PositiveButton(getString(R.string.btn_continue)) { planViewModel.onPlanSelected.invoke() },
-                                    negativeButton = NeutralButton(getString(R.string.pop_btn_cancel))
+                                    message = getString(R.string.dialog_description_upgrade_subscription),
+                                    right = PositiveButton({ planViewModel.onPlanSelected.invoke() }, getString(R.string.btn_continue)),
+                                    left = NeutralButton(getString(R.string.pop_btn_cancel))
                                 )
                             )
                         }
@@ -253,9 +253,9 @@ class WelbenorSelectPlanFragment :
                 dialogController.showDialog(
                     DialogCondition(
                         title = getString(R.string.dialog_title_leave_select_plan),
-                        description = getString(R.string.dialog_description_leave_select_plan),
-                        positiveButton = PositiveButton(getString(R.string.nav_right_leave)) { planViewModel.planPricing.invoke(false) },
-                        negativeButton = NeutralButton(getString(R.string.pop_btn_cancel))
+                        message = getString(R.string.dialog_description_leave_select_plan),
+                        right = PositiveButton({ planViewModel.planPricing.invoke(false) }, getString(R.string.nav_right_leave)),
+                        left = NeutralButton(getString(R.string.pop_btn_cancel))
                     )
                 )
 

@@ -145,14 +145,14 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
         if (motionZone != null && motionZone.maxMaskCount > 1 &&
             !getMultiZoneViewModel().preferences.alreadyReadMultiZoneTutorial()
         ) {
-            (getDialogController() as MainActivity).showDialog(
+            (dialogController as MainActivity).showDialog(
                 DialogCondition(
                     getString(R.string.multi_zone_motion_dialog_title),
                     getString(R.string.multi_zone_motion_dialog_message),
                     null,
                     null,
                     null,
-                    PositiveButton(6, null, getString(R.string.got_it)),
+                    PositiveButton(null, getString(R.string.got_it)),
                     null,
                     null,
                     R.drawable.img_ai_multi_zone_descri,
@@ -177,7 +177,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
      * auto-tracking state are sent.
      */
     override fun reload() {
-        ViewModelGuard.ensureAttached(getProgressController())
+        ViewModelGuard.ensureAttached(progressController)
         (getMultiZoneViewModel().zoneListState.value)?.let { device ->
             val list: List<MotionData>
             // With full-motion-zone support the whole frame is sent as one zone, corners clockwise

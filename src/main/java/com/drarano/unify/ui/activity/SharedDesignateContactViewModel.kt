@@ -7,7 +7,7 @@ import com.drarano.unify.ui.base.BaseViewModel
 /**
  * Shared state for designating contacts: full, selected and pending lists plus a status message.
  */
-class SharedDesignateContactViewModel(private val repository: Repository) : BaseViewModel() {
+class SharedDesignateContactViewModel(val repository: Repository) : BaseViewModel() {
     val contactList = MutableLiveData<List<Any>>()
     val selectedContacts = MutableLiveData<List<Any>>()
     val pendingContacts = MutableLiveData<List<Any>>()

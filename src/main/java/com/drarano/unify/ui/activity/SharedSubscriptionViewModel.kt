@@ -44,7 +44,7 @@ import java.util.Date
 
 class SharedSubscriptionViewModel(
     val openApi: Repository,
-    private val iabController: InAppBillingController,
+    val iabController: InAppBillingController,
     val devManager: DeviceManager
 ) : BaseViewModel() {
     /**

@@ -24,12 +24,18 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 class SharedTwoFactorAuthenticationViewModel(
     val openApi: Repository,
-    private val executor: () -> Unit,
-    private val workScheduler: () -> Unit,
-    private val uiScheduler: () -> Unit
+    val executor: () -> Unit,
+    val workScheduler: () -> Unit,
+    val uiScheduler: () -> Unit
 ) : BaseViewModel() {
     val sessionId = MutableLiveData("")
     val token = MutableLiveData("")
+    // Copied from the sign-in's TwoFactorAuthenticationException and form before either flow starts
+    val apiSite = MutableLiveData("")
+    val expiredAt = MutableLiveData(0L)
+    val emailOnly = MutableLiveData(false)
+    val email = MutableLiveData("")
+    val password = MutableLiveData("")
     /**
      * -1 means no position is selected; reset() puts it back to -1.
      */

@@ -8,5 +8,5 @@ import app.viewmodel.SubscriptionActionFunction
  * Extends ViewModel directly, not BaseViewModel, unlike most screens here.
  */
 class DetailViewModel(
-    private val subscriptionRepository: SubscriptionActionFunction,
+    val subscriptionRepository: SubscriptionActionFunction,
 ) : ViewModel()

@@ -10,7 +10,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Holds the repository, the subscription repository and four separate offer actions.
  */
 class FreeTrialViewModel(
-    private val repository: Repository,
+    val repository: Repository,
     private val subscriptionRepository: SubscriptionActionFunction,
     private val firstOffer: NoArgActionRef,
     private val secondOffer: NoArgActionRef,

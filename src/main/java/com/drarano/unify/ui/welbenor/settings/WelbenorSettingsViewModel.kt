@@ -10,9 +10,9 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Declares no state or methods of its own; it only holds the five injected sources.
  */
 class WelbenorSettingsViewModel(
-    private val settingsSource: NavigationActionRunner,
-    private val statusSource: UiEventHandler,
-    private val enableSource: NavigationActionRunner,
-    private val disableSource: NavigationActionRunner,
-    private val navigationSource: SubscriptionActionFunction
+    val settingsSource: NavigationActionRunner,
+    val statusSource: UiEventHandler,
+    val enableSource: NavigationActionRunner,
+    val disableSource: NavigationActionRunner,
+    val navigationSource: SubscriptionActionFunction
 ) : BaseViewModel()

@@ -13,7 +13,7 @@ import com.drarano.uaprepository.Repository
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 
-class AutoHomeViewModel(private val repository: Repository, private val liveViewController: LiveViewManager
+class AutoHomeViewModel(val repository: Repository, val liveViewController: LiveViewManager
 ) : BaseViewModel(), LiveViewCallbacks {
     var listener : LiveViewControl? = null
     val deviceLiveData = MutableLiveData<Any>()
