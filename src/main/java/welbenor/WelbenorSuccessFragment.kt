@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.ItemActionBinding
 import app.ui.base.BaseFragment
-import app.util.observeChanges
+import app.media.AppUtils.observeLiveData as observeChanges
 import app.media.AppUtils.setDebouncedClick
 import com.drarano.uaprepository.model.StripeService
 import com.drarano.unify.R

@@ -122,7 +122,7 @@ class AddressFragment : BaseFragment<AddressFormBinding>() {
 
     override fun setupViews() {
         // Each time the shared settings emit, the form is prefilled from them.
-        AppUtils.observeEvent(sharedModel.welbenorSettings, this, AddressLambda(this, 0))
+        AppUtils.observeLiveData(sharedModel.welbenorSettings, this, AddressLambda(this, 0))
     }
 
     override fun setupListeners() {

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ListBinding
-import app.media.observeSafely
+import app.media.AppUtils.observeLiveData as observeSafely
 import app.schedule.ui.ScheduleDeleteAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks

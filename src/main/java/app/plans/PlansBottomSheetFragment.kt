@@ -1,5 +1,9 @@
 package app.plans
 
+import app.media.AppUtils.setDebouncedClick as setOnDebouncedClickListener
+import app.media.AppUtils.setPlanIcon
+import app.media.AppUtils.setPlanText
+import com.drarano.unify.R
 import app.databinding.FragmentAlarmTypeBinding
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -45,8 +49,8 @@ class PlansBottomSheetFragment : BaseDialogFragment() {
         // month and year cards.
         if (product1 != null && product1.level == UiSubscription.PlanLevel.PREMIUM && product1.has_trial == 1) {
             val isTrial = product1.level == UiSubscription.PlanLevel.PREMIUM && product1.has_trial == 1
-            AppUtils.setPlanIcon(binding.imagePlan, product1.level, isTrial)
-            AppUtils.setPlanText(binding.textTitle, product1.level, isTrial)
+            binding.imagePlan.setPlanIcon(product1.level, isTrial)
+            binding.textTitle.setPlanText(product1.level, isTrial)
             if (isTrial) {
                 val price = formatPrice(product1)
                 binding.textDesc.text = getString(R.string.do_text_plan_trial_description, price)
@@ -70,8 +74,8 @@ class PlansBottomSheetFragment : BaseDialogFragment() {
             // later product with the same interval overwrites that card's price.
             for (product in productList) {
 
-                AppUtils.setPlanText(binding.textTitle, product.level, false)
-                AppUtils.setPlanIcon(binding.imagePlan, product.level, false)
+                binding.textTitle.setPlanText(product.level, false)
+                binding.imagePlan.setPlanIcon(product.level, false)
                 binding.textDesc.text = getString(
                     R.string.plan_description,
                     product.maxDeviceCount.toString(),

@@ -1,5 +1,6 @@
 package app.plans
 
+import com.drarano.unify.R
 import app.binding.GridMenuBinding
 import app.media.AppUtils
 import app.ui.base.BaseFragment

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.binding.PromoCodeBinding
 import app.media.AppUtils
-import app.media.AppUtils.click
+import app.media.AppUtils.setDebouncedClick as click
 import app.ui.base.BaseBindingFragment
 import com.drarano.unify.R
 import com.drarano.unify.model.UiProduct

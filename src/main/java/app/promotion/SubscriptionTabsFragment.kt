@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.util.collections.AppContext
 import app.binding.SubscriptionTabsBinding
 import app.media.AppUtils
-import app.media.AppUtils.click
+import app.media.AppUtils.setDebouncedClick as click
 import app.ui.base.BaseFragment
 import com.drarano.unify.R
 import com.google.android.material.appbar.AppBarLayout

@@ -43,7 +43,7 @@ class QuavoLixFragment :
     }
 
     override fun setupListeners() {
-        val viewBinding = binding
+        val viewBinding = this.viewBinding
         viewBinding.rectangleView.apply {
             setQuavoLixMode(true)
             setOnTouchRectViewListener(QuavoLixTouchListener(viewBinding))

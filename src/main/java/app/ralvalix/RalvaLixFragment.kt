@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.RalvaLixBinding
 import app.common.ViewProvider
 import app.media.AppUtils.hideView as hide
-import app.extensions.observeChanges
+import app.media.AppUtils.observeLiveData as observeChanges
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible
 import app.media.AppUtils.showView as show
@@ -154,7 +154,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun setupListeners(): Unit = with(binding) {
+    override fun setupListeners(): Unit = with(viewBinding) {
         arguments?.let { args ->
             val solsalixId = args.getString("solsalixId")
             solsalixId?.let {

@@ -28,8 +28,8 @@ import com.drarano.unify.ui.subscription.detail.DetailViewModel
 class DetailEventHandler(
     private val fragment: SubscriptionDetailFragment,
     private val kind: Int,
-) : Function1<Any, Any?> {
-    override fun invoke(it: Any): Any? {
+) : Function1<Any?, Unit> {
+    override fun invoke(it: Any?) {
         when (kind) {
             0 -> {
                 val success = it as Boolean

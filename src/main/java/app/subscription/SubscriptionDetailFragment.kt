@@ -24,8 +24,8 @@ import app.forgotpassword.ServiceResolver
 import app.login.ViewModelLazyInitializer
 import app.login.ViewModelStoreProducer
 import app.media.AppUtils.observeLiveData
-import app.media.setEnabledState
-import app.media.setOnSingleClickListener
+import app.media.AppUtils.setViewEnabled as setEnabledState
+import app.media.AppUtils.setDebouncedClick as setOnSingleClickListener
 import app.media.AppUtils.setPlanIcon
 import app.media.AppUtils.setPlanText
 import app.ui.base.BaseFragment
@@ -151,7 +151,7 @@ class SubscriptionDetailFragment :
         with(viewBinding.cbAgree) {
             // Only the initial enabled state is taken from the checkbox here.
             viewBinding.btnSubscribe.setEnabledState(isChecked)
-            setOnSingleClickListener(500L, ViewActionLambda(viewBinding, 24))
+            setOnSingleClickListener(500L) { ViewActionLambda(viewBinding, 24)(it) }
         }
         viewBinding.btnSubscribe.setOnSingleClickListener(500L, DetailEventHandler(this, 5))
         val  html = getString(R.string.subscription_detail_desc, selectedProduct?.space)

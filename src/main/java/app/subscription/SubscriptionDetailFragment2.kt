@@ -19,8 +19,7 @@ import app.forgotpassword.ServiceResolver
 import app.login.ViewModelLazyInitializer
 import app.login.ViewModelStoreProducer
 import app.media.AppUtils.getOfferDescription
-import app.media.getStringResource
-import app.media.observeEvent
+import app.media.AppUtils.observeLiveData as observeEvent
 import app.media.AppUtils.planIconRes
 import app.media.AppUtils.planTitleRes
 import app.media.AppUtils.setDebouncedClick
@@ -171,7 +170,7 @@ class SubscriptionDetailFragment2 :
 
         // Product level icon
         planIcon.setImageResource(planIconRes[product!!.level.ordinal])
-        planName.text = getStringResource(planTitleRes[product!!.level.ordinal]) + ""
+        planName.text = getString(planTitleRes[product!!.level.ordinal]) + ""
 
         // Space text
         spaceText.text = getString(2131755677, product?.space)

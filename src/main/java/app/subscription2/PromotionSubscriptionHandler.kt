@@ -181,7 +181,7 @@ internal class PromotionSubscriptionHandler(
                     controller.deviceList.add(controller.freeTrialList)
                 }
 
-                controller.binding.run {
+                controller.viewBinding.run {
                     for (deviceOffer in controller.deviceList) {
                         val newOfferList = mutableListOf<OfferData>()
 

@@ -76,8 +76,8 @@ class BravoBexClickHandler(
                 // once it has a first entry.
                 val modeStr = (data as UiDevice).setting.ivaMotionZone
                 val textData = modeStr?.firstOrNull()
-                val ivBinding = fragment.binding.imageFour
-                val pBinding = fragment.binding.progressBar
+                val ivBinding = fragment.viewBinding.imageFour
+                val pBinding = fragment.viewBinding.progressBar
                 if (textData == null) {
                     AppUtils.showView(pBinding)
                     AppUtils.hideView(ivBinding)
@@ -91,15 +91,15 @@ class BravoBexClickHandler(
                 // for 54. Null or any other value hides all three.
                 val intVal = data as Int?
                 AppUtils.setViewVisible(
-                    fragment.binding.imageTwo,
+                    fragment.viewBinding.imageTwo,
                     intVal != null && intVal == 52
                 )
                 AppUtils.setViewVisible(
-                    fragment.binding.imageOne,
+                    fragment.viewBinding.imageOne,
                     intVal != null && intVal == 53
                 )
                 AppUtils.setViewVisible(
-                    fragment.binding.imageThree,
+                    fragment.viewBinding.imageThree,
                     intVal != null && intVal == 54
                 )
             }

@@ -143,7 +143,7 @@ class AccountSettingsFragment: BaseFragment<SettingsBinding2>() {
                 EditorActionHandler(this,2,this@AccountSettingsFragment)
             )
 
-            iconB.setDebouncedClick(500L, DispatchLambda( viewBinding, 27))
+            iconB.setDebouncedClick(500L) { DispatchLambda( viewBinding, 27)(it) }
             // Case 8 has no branch in AccountClickHandler and runs accountUseCase.
             rowLayoutB.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,8))
             rowLayoutC.setDebouncedClick(500L, AccountClickHandler(this@AccountSettingsFragment,1))

@@ -115,7 +115,7 @@ class AddressFormFragment : BaseFragment<AddressFormBinding>() {
     }
 
     override fun setupListeners() {
-        val binding = this.binding
+        val binding = this.viewBinding
         val arguments: BaseBundle? = x
         if (arguments != null) {
             profileId = arguments.getInt("profileId", 0)
@@ -159,7 +159,7 @@ class AddressFormFragment : BaseFragment<AddressFormBinding>() {
     }
 
     override fun onBeforeReload() {
-        val binding = this.binding
+        val binding = this.viewBinding
         val stateSpinner = binding.spinnerState
         val editCity = binding.editCity
         val editAddressLine2 = binding.editAddressLine2
@@ -230,7 +230,7 @@ class AddressFormFragment : BaseFragment<AddressFormBinding>() {
     companion object {
         @JvmStatic
         fun validateZip(fragment: AddressFormFragment, zip: String) {
-            val binding = fragment.binding
+            val binding = fragment.viewBinding
             val enabled = fragment.sharedViewModel.isValidZip(
                 zip,
                 binding.spinnerCountry.selectedItem.toString()

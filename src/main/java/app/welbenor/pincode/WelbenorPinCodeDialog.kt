@@ -24,7 +24,7 @@ import app.dashboard.TouchListener
 import app.ralvalix.TextChangeHandler
 import app.media.disable
 import app.media.enable
-import app.media.notifyObservers
+import app.media.AppUtils.notifyLiveDataObservers as notifyObservers
 import app.media.AppUtils.observeLiveData
 import app.media.setActive
 import app.media.AppUtils.setDebouncedClick

@@ -12,7 +12,7 @@ import app.automation2.PositiveButton
 import app.automation2.SettingsPage
 import app.binding.ConfirmBinding
 import app.media.observeNonNull
-import app.media.setOnDebouncedClickListener
+import app.media.AppUtils.setDebouncedClick as setOnDebouncedClickListener
 import app.ui.base.BaseFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
