@@ -153,7 +153,7 @@ class AddressFragment : BaseFragment<AddressFormBinding>() {
         }
         vb.spinnerState.setAdapter(stateAdapter)
         // The 500 ms debounce ignores repeated taps before the first click is handled.
-        vb.btnNext.setDebouncedClick(500L, ViewClickLambda(vb, 1, this@AddressFragment))
+        vb.btnNext.setDebouncedClick(500L) { ViewClickLambda(vb, 1, this@AddressFragment)(it) }
         // Back asks for confirmation instead of leaving at once.
         vb.ivBack.setDebouncedClick(500L, AddressLambda(this, 1))
     }

@@ -1,5 +1,6 @@
 package app.checkout
 
+import app.util.Lazies
 import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.View
@@ -44,12 +45,12 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
      * Like the other view model properties, the store supplier and the creator supplier get the
      * same index, here 4.
      */
-    val filterViewModel: FilterCheckOutViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
+    val filterViewModel: FilterCheckOutViewModel by Lazies.createLazyByMode(3, ViewModelCreatorSupplier(
         this,
         ViewModelStoreSupplier(4, this),
         4
     ))
-    val eventViewModel: SharedEventViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
+    val eventViewModel: SharedEventViewModel by Lazies.createLazyByMode(3, ViewModelCreatorSupplier(
         this,
         ViewModelStoreSupplier(1, this),
         1
@@ -150,12 +151,12 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
     val datePattern: String
         get() = "yyyy / MM / dd"
 
-    val deviceViewModel: SharedDeviceViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
+    val deviceViewModel: SharedDeviceViewModel by Lazies.createLazyByMode(3, ViewModelCreatorSupplier(
         this,
         ViewModelStoreSupplier(2, this),
         2
     ))
-    val subscriptionViewModel: SharedSubscriptionViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
+    val subscriptionViewModel: SharedSubscriptionViewModel by Lazies.createLazyByMode(3, ViewModelCreatorSupplier(
         this,
         ViewModelStoreSupplier(3, this),
         3

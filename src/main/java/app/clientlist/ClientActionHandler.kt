@@ -26,7 +26,7 @@ class ClientActionHandler(
                 for (client in clients) {
                     names = "$names\n${client.client_name}"
                 }
-                val dialogController = fragment.dialogHost()
+                val dialogController = fragment.dialogHost
                 val titleRes = fragment.getString(R.string.two_factor_login_safe_title)
                 // approvedClient.name fills the placeholder. The client names are joined to the
                 // pattern after a separating newline.
@@ -38,7 +38,7 @@ class ClientActionHandler(
                 // Cancel carries no action. Remove runs DispatchingLambda with 17 and this client.
                 val neutralButton = NeutralButton(fragment.getString(R.string.pop_btn_cancel), false)
                 val dispatchingLambda = DispatchingLambda(fragment, 17, approvedClient)
-                val button = Button2(dispatchingLambda, fragment.getString(R.string.remove))
+                val button = Button2({ dispatchingLambda() }, fragment.getString(R.string.remove))
                 val dialogCondition = DialogCondition(title = titleRes, message = formattedMessage, right = button, left = neutralButton)
                 (dialogController as MainActivity).showDialog(dialogCondition)
                 return Unit
@@ -49,7 +49,7 @@ class ClientActionHandler(
                 for (client in clients) {
                     names = "$names\n${client.client_name}"
                 }
-                val dialogController = fragment.dialogHost()
+                val dialogController = fragment.dialogHost
                 val titleRes = fragment.getString(R.string.two_factor_login_safe_delete_title)
                 // This dialog only informs the user. Names follow the description directly with a
                 // trailing newline, and a single OK button has no action.

@@ -28,7 +28,7 @@ class TwoFactorToggleHandler(
 
                 // Warn before changing the setting when the last allowed device is in use
                 if (limit != null && (limit.approved / limit.limit == 1) && !fragment.twoFactorViewModel.skipLastDeviceCheck) {
-                    val dialogController = fragment.dialogHost()
+                    val dialogController = fragment.dialogHost
                     val titleRes = fragment.getString(R.string.two_factor_login_safe_last_protect_title)
                     val msgRes = fragment.getString(R.string.two_factor_login_safe_last_protect_description)
                     val posBtnTextRes = fragment.getString(R.string.title_reset_password)
@@ -56,7 +56,7 @@ class TwoFactorToggleHandler(
                 val limit = fragment.twoFactorViewModel.deviceLimit.value as TwoFactorDeviceLimit?
 
                 if (limit != null && (limit.approved / limit.limit == 1) && !fragment.twoFactorViewModel.skipLastDeviceCheck) {
-                    val dialogController = fragment.dialogHost()
+                    val dialogController = fragment.dialogHost
                     val titleRes = fragment.getString(R.string.two_factor_login_safe_last_protect_title)
                     val msgRes = fragment.getString(R.string.two_factor_login_safe_last_protect_description)
                     val posBtnTextRes = fragment.getString(R.string.title_reset_password)

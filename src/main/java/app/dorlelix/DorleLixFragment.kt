@@ -1,5 +1,6 @@
 package app.dorlelix
 
+import app.util.Lazies
 import app.media.AppUtils.observeLiveData
 import app.ralvalix.MultiTypeAdapter
 
@@ -38,10 +39,10 @@ class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
    * factory and the resolver of each.
    */
   val sharedDeviceViewModel = ViewModelProviderFactory(25, this).let {
-    DeviceCommands.createLazyByMode(3, ViewModelResolver(this, it, 25))
+    Lazies.createLazyByMode(3, ViewModelResolver(this, it, 25))
   }
   val dorleLixViewModel = ViewModelProviderFactory(26, this).let {
-    DeviceCommands.createLazyByMode(3, ViewModelResolver(this, it, 26))
+    Lazies.createLazyByMode(3, ViewModelResolver(this, it, 26))
   }
   val deviceAdapter = MultiTypeAdapter(this)
 

@@ -115,9 +115,8 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
         val binding = viewBinding
         // Taps closer than 500 ms apart are dropped.
         binding.enableSwitch.setDebouncedClick(
-            500L,
-            ViewClickLambda(this, 28, binding)
-        )
+            500L
+        ) { ViewClickLambda(this, 28, binding)(it) }
     }
 
 }

@@ -1,5 +1,6 @@
 package app.promotion
 
+import app.util.Lazies
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,7 +21,7 @@ import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
  */
 class ExpiredOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter {
 
-    private val viewModel: SharedPromotionCodeViewModel by DeviceCommands.createLazyByMode(
+    private val viewModel: SharedPromotionCodeViewModel by Lazies.createLazyByMode(
         3,
         ViewModelResolverLambda(this, StoreOwnerViewModelFactory(21, this), 21)
     )

@@ -1,5 +1,6 @@
 package app.promotion
 
+import app.util.Lazies
 import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +33,7 @@ import java.util.Locale
  */
 class OfferDetailFragment : BaseFragment<OfferDetailBinding>() {
 
-    private val viewModel: SharedPromotionCodeViewModel by DeviceCommands.createLazyByMode(
+    private val viewModel: SharedPromotionCodeViewModel by Lazies.createLazyByMode(
         3,
         ViewModelResolverLambda(this, StoreOwnerViewModelFactory(15, this), 15)
     )
@@ -40,17 +41,17 @@ class OfferDetailFragment : BaseFragment<OfferDetailBinding>() {
 
 
 
-    private val parentViewModel by DeviceCommands.createLazyByMode(
+    private val parentViewModel by Lazies.createLazyByMode(
         3,
         ViewModelResolverLambda(this, StoreOwnerViewModelFactory(16, this), 16)
     )
 
-    private val childViewModel by DeviceCommands.createLazyByMode(
+    private val childViewModel by Lazies.createLazyByMode(
         3,
         ViewModelResolverLambda(this, StoreOwnerViewModelFactory(18, this), 18)
     )
 
-    private val resultViewModel by DeviceCommands.createLazyByMode(
+    private val resultViewModel by Lazies.createLazyByMode(
         3,
         ViewModelResolverLambda(this, StoreOwnerViewModelFactory(17, this), 17)
     )
@@ -211,7 +212,7 @@ class OfferDetailFragment : BaseFragment<OfferDetailBinding>() {
         }
 
         // Taps closer together than 500 ms are debounced.
-        AppUtils.setDebouncedClick(binding0.button, 500L, ViewClickLambda(this, 16, keyOfferId))
+        AppUtils.setDebouncedClick(binding0.button, 500L) { ViewClickLambda(this, 16, keyOfferId)(it) }
         // Opening the detail clears the red dot in two places: the repository, keyed "reddot_"
         // plus the offer id, and the in-memory offer.
         viewModel.repository.setPromotionOfferRedDot("reddot_" + keyOfferId)

@@ -1,5 +1,6 @@
 package app.promotion
 
+import app.util.Lazies
 import androidx.viewbinding.ViewBindings
 import android.app.Dialog
 import android.os.Bundle
@@ -27,7 +28,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 class OfferDialogFragment : BaseBindingFragment<OfferDialogBinding>() {
 
-    val viewModel: SharedPromotionCodeViewModel by DeviceCommands.createLazyByMode(3, ViewModelResolverLambda(this, StoreOwnerViewModelFactory(19, this), 19))
+    val viewModel: SharedPromotionCodeViewModel by Lazies.createLazyByMode(3, ViewModelResolverLambda(this, StoreOwnerViewModelFactory(19, this), 19))
 
 
     /**

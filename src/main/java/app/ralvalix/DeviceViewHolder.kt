@@ -51,7 +51,7 @@ class DeviceViewHolder(
             (modelNameView as EditText?)?.setOnFocusChangeListener(FocusHandler(this, 1, deviceInfo))
 
             // Taps on the icon are debounced to one per 500 ms.
-            switchIcon.setDebouncedClick(500L, ViewActionLambda(this, 1))
+            switchIcon.setDebouncedClick(500L) { ViewActionLambda(this, 1)(it) }
 
             (modelNameView as EditText?)?.apply {
                 // The watcher is added after the initial setText, so prefilling the name does not
@@ -97,7 +97,7 @@ class DeviceViewHolder(
                 switchIcon?.visibility = View.INVISIBLE
             }
 
-            switchIcon.setDebouncedClick(500L, HomeFragmentAction(dashboardController, 0))
+            switchIcon.setDebouncedClick(500L) { HomeFragmentAction(dashboardController, 0)(it) }
         }
     }
 }

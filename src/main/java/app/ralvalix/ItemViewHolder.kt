@@ -104,7 +104,7 @@ class ItemViewHolder(
                     icon?.alpha = 1.0f
                     title?.alpha = 1.0f
                 }
-                itemView.setDebouncedClick(500L, ViewActionHandler(fragment,24,data))
+                itemView.setDebouncedClick(500L) { ViewActionHandler(fragment,24,data)(it) }
             }
 
             2 -> {
@@ -160,7 +160,7 @@ class ItemViewHolder(
                     (action as ImageView?)?.setImageResource(R.drawable.ic_to_right)
                 }
 
-                itemView.setDebouncedClick(500L, ViewClickLambda(data,17,fragment))
+                itemView.setDebouncedClick(500L) { ViewClickLambda(data,17,fragment)(it) }
             }
 
             else -> {

@@ -132,7 +132,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                     // counts as full.
                     onlineDevices[0].unitList.size >= fragment.maxUnitCount -> {
                         // The only online hub has reached its unit limit
-                        val dialogHost = fragment.dialogHost()
+                        val dialogHost = fragment.dialogHost
                         val title = fragment.getString(2131757575)
                         val content = fragment.getString(2131757250)
                         val buttonText = fragment.getString(2131757169)
@@ -149,7 +149,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                     else -> {
                         // Reached when one hub is online but others of the type are offline. The
                         // dialog names the online hub and its button gets the whole online list.
-                        val dialogHost = fragment.dialogHost()
+                        val dialogHost = fragment.dialogHost
                         val title = fragment.getString(2131757188)
                         val content = fragment.getString(2131757444, onlineDevices[0].name)
                         val buttonText = fragment.getString(2131757169)

@@ -164,7 +164,7 @@ class SubscriptionDetailFragment2 :
         // The subscribe button starts enabled only if the checkbox is already checked.
         val isChecked = autoRenewCheckBox.isChecked
         subscribeButton.setViewEnabled(isChecked)
-        autoRenewCheckBox.setDebouncedClick(500L, ViewActionLambda(this, 25))
+        autoRenewCheckBox.setDebouncedClick(500L) { ViewActionLambda(this, 25)(it) }
 
         subscribeButton.setDebouncedClick(500L, SubscriptionDetailCallback(this@SubscriptionDetailFragment2, 5))
 

@@ -72,7 +72,7 @@ class OfferViewHolder(itemView: View) : ControlledViewHolder(itemView) {
         emptyText?.text = ("")
         descriptionText?.text = (context.getString(R.string.choose_this_plan))
         // Debounced at 500 ms; the click hands the fragment, 13 and this offer to ViewClickLambda.
-        AppUtils.setDebouncedClick(subscribeButton, 500L, ViewClickLambda(plans, 13, offer))
+        AppUtils.setDebouncedClick(subscribeButton, 500L) { ViewClickLambda(plans, 13, offer)(it) }
     }
 
 }

@@ -37,7 +37,7 @@ internal class PromotionSubscriptionHandler(
                 val subscription = controller.subscription
                 val userPromotionJson =
                     controller.sharedPlansViewModel.userPromotionLiveData.value
-                var offerCodeList: MutableList<OfferCode> = mutableListOf()
+                var offerCodeList: ArrayList<OfferCode> = arrayListOf()
 
                 // With no stored promotion JSON, no settings, or no offers in the settings,
                 // offerCodeList stays empty and every lookup below gets an empty list.

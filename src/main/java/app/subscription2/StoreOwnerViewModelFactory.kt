@@ -2,7 +2,6 @@ package app.subscription2
 
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ViewModelOwner
-import kotlin.jvm.functions.Function0
 
 /**
  * Supplies the view model store for the view model picked by [index]:

@@ -16,8 +16,7 @@ import com.drarano.unify.ui.subscription.freeTrial.FreeTrialViewModel
 import com.drarano.unify.ui.subscription.noSupportDevice.NoSupportDeviceViewModel
 import com.drarano.unify.ui.subscription.plans.PlansBottomSheetViewModel
 import com.drarano.unify.ui.subscription.plans.PlansViewModel
-import viewmodel.ViewModelResolver
-import kotlin.jvm.functions.Function0
+import app.viewmodel.ViewModelResolver
 
 /**
  * Resolves the view model class picked by [index] from the store that [initializer] supplies.

@@ -4,7 +4,6 @@ import android.os.Bundle
 import app.liveview3.SdCardClipFragment
 import app.navigation.MainCoordinator
 import app.navigator.FragmentHelper
-import kotlin.jvm.functions.Function6
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**

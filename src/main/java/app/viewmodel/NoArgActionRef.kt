@@ -24,7 +24,6 @@ import voiceassist.PinInfoFragment
 import app.confirm.ConfirmPageFragment
 import app.forgotpassword.ForgotPasswordFragment
 import app.faq.FaqFragment
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**

@@ -25,7 +25,6 @@ import accountlink.AccountLinkFragment
 import app.reflect.ClassNameCache
 import com.drarano.unify.model.SceneType
 import com.drarano.unify.model.UiDevice
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**

@@ -107,9 +107,9 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
         binding.touchView.setOnSelectedDoneListener(ZoneApplyAction(binding, 0))
         val tutorialClick = ZoneCallback(this, kind = 3)
         // Clicks are debounced by 500 ms, so a quick double tap does not open the dialog twice.
-        binding.iconView.setDebouncedClick(500L, tutorialClick)
+        binding.iconView.setDebouncedClick(500L) { tutorialClick(it) }
         val clearClick = ZoneClearListener(binding, 0)
-        binding.titleText.setDebouncedClick(500L, clearClick)
+        binding.titleText.setDebouncedClick(500L) { clearClick(it) }
         // The tutorial opens on each setup until the repository reports that it has been read.
         if (viewModel.repository.alreadyReadPriorityZoneTutorial().not()) {
             val host = dialogController
@@ -130,11 +130,11 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
         // Each option button only sets currentMode; the kind-2 observer then updates the radio
         // group.
         val anyWayClick = ZoneCallback(this, kind = 4)
-        binding.optionOne.setDebouncedClick(500L, anyWayClick)
+        binding.optionOne.setDebouncedClick(500L) { anyWayClick(it) }
         val enterClick = ZoneCallback(this, kind = 5)
-        binding.optionTwo.setDebouncedClick(500L, enterClick)
+        binding.optionTwo.setDebouncedClick(500L) { enterClick(it) }
         val leaveClick = ZoneCallback(this, kind = 6)
-        binding.optionThree.setDebouncedClick(500L, leaveClick)
+        binding.optionThree.setDebouncedClick(500L) { leaveClick(it) }
         binding.touchView.setInsideBorder(true)
     }
 

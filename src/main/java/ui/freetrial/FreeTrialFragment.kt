@@ -56,7 +56,7 @@ class FreeTrialFragment : BaseFragment<WebPageBinding>() {
         // false.
         arguments?.let { isPremium = it.getBoolean("key_is_premium") }
 
-        viewBinding.backButton.setDebouncedClick(500L, callback = FreeTrialCallback(this, 1))
+        viewBinding.backButton.setDebouncedClick(500L, onClick = FreeTrialCallback(this, 1))
 
         // The icon is always hidden here, even though a click callback is attached to it below.
         viewBinding.captionLabel.hide()
@@ -74,13 +74,13 @@ class FreeTrialFragment : BaseFragment<WebPageBinding>() {
             }
         }
 
-        viewBinding.forwardButton.setDebouncedClick(500L, callback = FreeTrialCallback(this, 2))
+        viewBinding.forwardButton.setDebouncedClick(500L, onClick = FreeTrialCallback(this, 2))
         viewBinding.apply {
-            pageTitle.setDebouncedClick(500L, callback = FreeTrialCallback(this@FreeTrialFragment, 3))
-            iconImage.setDebouncedClick(500L, callback = FreeTrialCallback(this@FreeTrialFragment, 4))
-            shareImage.setDebouncedClick(500L, callback = FreeTrialCallback(this@FreeTrialFragment, 5))
+            pageTitle.setDebouncedClick(500L, onClick = FreeTrialCallback(this@FreeTrialFragment, 3))
+            iconImage.setDebouncedClick(500L, onClick = FreeTrialCallback(this@FreeTrialFragment, 4))
+            shareImage.setDebouncedClick(500L, onClick = FreeTrialCallback(this@FreeTrialFragment, 5))
             // A missing "cloud_recording" entry becomes the text "null" through toString().
-            val url = (getUAPCfg(freeTrialViewModel.value.repository).webPages["cloud_recording"] as String?).toString()
+            val url = (freeTrialViewModel.value.repository.getUAPCfg().webPages["cloud_recording"] as String?).toString()
             setupWebView(youtubePlayerView, url)
         }
     }

@@ -1,5 +1,7 @@
 package ui.maxdevice
 
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.ui.base.BaseFragment
 import app.binding.MaxDeviceBinding
 import app.media.AppUtils.setDebouncedClick
@@ -12,9 +14,9 @@ import com.drarano.unify.ui.subscription.reachedMaxDevice.ReachedMaxDeviceViewMo
 
 class MaxDeviceCountFragment : BaseFragment<MaxDeviceBinding>() {
 
-    private val sharedSubscriptionViewModel by viewModelResolve<SharedSubscriptionViewModel>()
+    private val sharedSubscriptionViewModel by sharedViewModel<SharedSubscriptionViewModel>()
 
-    private val secondaryViewModel by viewModelResolve<ReachedMaxDeviceViewModel>()
+    private val secondaryViewModel by viewModel<ReachedMaxDeviceViewModel>()
 
     override fun createViewBinding(
         inflater: LayoutInflater,
@@ -30,15 +32,15 @@ class MaxDeviceCountFragment : BaseFragment<MaxDeviceBinding>() {
     override fun setupListeners() {
         // These values are read once, when the listeners are set up, so later LiveData updates are
         // not shown.
-        val currentSubscription = sharedSubscriptionViewModel.subscription.value
+        val currentSubscription = sharedSubscriptionViewModel.subscriptionLiveData.value
         val currentDevice = currentSubscription?.maxDeviceCount
         viewBinding.currentMaxDeviceText.text =  getString(R.string.current_max_device_count_message, currentDevice )
-        val products = sharedSubscriptionViewModel.products.value
+        val products = sharedSubscriptionViewModel.productsLiveData.value
         // This stays 0 when products are not loaded or no product's level matches upperPlan.
         var upperMaxDevice = 0
         products?.let { list ->
             //device limit of the next plan level
-            val upperProduct = list.firstOrNull { it.level == sharedSubscriptionViewModel.subscription.value?.upperPlan }
+            val upperProduct = list.firstOrNull { it.level == sharedSubscriptionViewModel.subscriptionLiveData.value?.upperPlan }
             upperMaxDevice = upperProduct?.maxDeviceCount ?: 0
         }
 

@@ -126,7 +126,7 @@ class WelbenorPhoneVerifyFragment : BaseFragment<PhoneVerifyBinding>() {
         binding.resendText.setDebouncedClick(500L, PhoneVerifyHandler(fragment = this, caseIndex = 6))
         // The verify button starts disabled.
         binding.verifyButton.disableView()
-        binding.verifyButton.setDebouncedClick(500L, ViewClickLambda(this, 12, binding))
+        binding.verifyButton.setDebouncedClick(500L) { ViewClickLambda(this, 12, binding)(it) }
         binding.closeButton.setDebouncedClick(500L, PhoneVerifyHandler(fragment = this, caseIndex = 7))
 
         // Skip takes the handler's fallback branch. It saves the phone in reset mode and otherwise

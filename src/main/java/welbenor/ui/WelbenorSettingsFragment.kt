@@ -55,7 +55,7 @@ class WelbenorSettingsFragment : BaseFragment<WelbenorSettingsBinding>() {
         // While the shared model is processing, the reload is held behind a dialog; confirming it
         // still calls super.reload().
         if (welbenorViewModel.isProcessing) {
-            (dialogHost() as MainActivity).showDialog(
+            (dialogHost as MainActivity).showDialog(
                 DialogCondition(
                     title = getString(R.string.app_dialog_cannot_perform_title),
                     message = getString(R.string.app_dialog_cannot_perform_message),

@@ -36,7 +36,7 @@ class WelbenorPinCodeFragment : BaseFragment<PinCodeDialogBinding>() {
 
 	override fun setupListeners() {
 		viewBinding.apply {
-			imageView.setDebouncedClick(500L, DispatchLambda(this@WelbenorPinCodeFragment, 9))
+			imageView.setDebouncedClick(500L) { DispatchLambda(this@WelbenorPinCodeFragment, 9)(it) }
 
 			pvPincode.also { pv ->
 				pv.addTextChangedListener(TextChangeHandler(this, 6, this@WelbenorPinCodeFragment))

@@ -1,5 +1,6 @@
 package app.welbenor.subscription
 
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.base.BaseFragment
 import app.binding.SimpleButtonBinding
 import app.media.AppUtils.setDebouncedClick
@@ -9,7 +10,7 @@ import androidx.viewbinding.ViewBinding
 
 class PlanInfoFragment : BaseFragment<SimpleButtonBinding>() {
 
-    private val viewModel by viewModelResolve<UpgradeAnnualPlanViewModel>()
+    private val viewModel by viewModel<UpgradeAnnualPlanViewModel>()
 
 
     override fun createViewBinding(

@@ -2,7 +2,6 @@ package app.welbenor.subscription
 
 import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ViewModelOwner
-import kotlin.jvm.functions.Function0
 
 // Builds the store holder for the fragment itself or for its host activity (requireActivity), chosen by index.
 class ViewModelProviderFactory(

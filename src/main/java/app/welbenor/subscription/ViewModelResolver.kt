@@ -19,8 +19,7 @@ import com.drarano.unify.ui.welbenor.profile.WelbenorProfileSettingViewModel
 import com.drarano.unify.ui.welbenor.service.WelbenorServiceSheetViewModel
 import com.drarano.unify.ui.subscription.reachedMaxDevice.ReachedMaxDeviceViewModel
 import com.drarano.unify.ui.subscription.specialOffer.SpecialOfferViewModel
-import fragmentext.resolveViewModel
-import kotlin.jvm.functions.Function0
+import app.viewmodel.ViewModelResolver as KoinViewModels
 
 // Resolves the view model class chosen by index for the fragment, using the given store owner producer.
 class ViewModelResolver(
@@ -40,101 +39,101 @@ class ViewModelResolver(
             0 -> {
                 // WelbenorChangePlanViewModel appears again at 5. Both indices resolve the same
                 // class against whatever store factoryProducer yields.
-                owner.resolveViewModel(factoryProducer, WelbenorChangePlanViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, WelbenorChangePlanViewModel::class)
             }
             1 -> {
                 // The Shared* classes, SDRecordingViewModel at 17 and the default branch all sit
                 // at indices where ViewModelProviderFactory uses G0's store. The screen-specific
                 // classes sit at its fragment-store indices. Moving a class to another index here
                 // without the matching change there puts it in the other scope.
-                owner.resolveViewModel(factoryProducer, SharedWelbenorViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedWelbenorViewModel::class)
             }
             2 -> {
-                owner.resolveViewModel(factoryProducer, SharedSubscriptionViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedSubscriptionViewModel::class)
             }
             3 -> {
-                owner.resolveViewModel(factoryProducer, WelbenorConfirmPlanViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, WelbenorConfirmPlanViewModel::class)
             }
             4 -> {
-                owner.resolveViewModel(factoryProducer, SharedWelbenorViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedWelbenorViewModel::class)
             }
             5 -> {
-                owner.resolveViewModel(factoryProducer, WelbenorChangePlanViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, WelbenorChangePlanViewModel::class)
             }
             6 -> {
-                owner.resolveViewModel(factoryProducer, SharedWelbenorViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedWelbenorViewModel::class)
             }
             7 -> {
-                owner.resolveViewModel(factoryProducer, SharedSubscriptionViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedSubscriptionViewModel::class)
             }
             8 -> {
-                owner.resolveViewModel(factoryProducer, WelbenorSelectPlanViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, WelbenorSelectPlanViewModel::class)
             }
             9 -> {
-                owner.resolveViewModel(factoryProducer, SharedWelbenorViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedWelbenorViewModel::class)
             }
             10 -> {
-                owner.resolveViewModel(factoryProducer, WelbenorUpgradePlanViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, WelbenorUpgradePlanViewModel::class)
             }
             11 -> {
-                owner.resolveViewModel(factoryProducer, WelbenorUpgradeSuccessViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, WelbenorUpgradeSuccessViewModel::class)
             }
             12 -> {
-                owner.resolveViewModel(factoryProducer, SharedSubscriptionViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedSubscriptionViewModel::class)
             }
             13 -> {
-                owner.resolveViewModel(factoryProducer, ReachedMaxDeviceViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, ReachedMaxDeviceViewModel::class)
             }
             14 -> {
-                owner.resolveViewModel(factoryProducer, SharedDeviceViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedDeviceViewModel::class)
             }
             15 -> {
-                owner.resolveViewModel(factoryProducer, LocalStorageClipViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, LocalStorageClipViewModel::class)
             }
             16 -> {
-                owner.resolveViewModel(factoryProducer, SharedDeviceViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedDeviceViewModel::class)
             }
             17 -> {
-                owner.resolveViewModel(factoryProducer, SDRecordingViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SDRecordingViewModel::class)
             }
             18 -> {
-                owner.resolveViewModel(factoryProducer, PlayerViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, PlayerViewModel::class)
             }
             19 -> {
-                owner.resolveViewModel(factoryProducer, SharedWelbenorViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedWelbenorViewModel::class)
             }
             20 -> {
-                owner.resolveViewModel(factoryProducer, WelbenorProfileSettingViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, WelbenorProfileSettingViewModel::class)
             }
             21 -> {
-                owner.resolveViewModel(factoryProducer, SharedSubscriptionViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedSubscriptionViewModel::class)
             }
             22 -> {
-                owner.resolveViewModel(factoryProducer, SharedAutomationViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedAutomationViewModel::class)
             }
             23 -> {
-                owner.resolveViewModel(factoryProducer, SharedDeviceViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedDeviceViewModel::class)
             }
             24 -> {
-                owner.resolveViewModel(factoryProducer, SpecialOfferViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SpecialOfferViewModel::class)
             }
             25 -> {
-                owner.resolveViewModel(factoryProducer, SharedDeviceViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedDeviceViewModel::class)
             }
             26 -> {
-                owner.resolveViewModel(factoryProducer, DorleLixViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, DorleLixViewModel::class)
             }
             27 -> {
-                owner.resolveViewModel(factoryProducer, SharedWelbenorViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedWelbenorViewModel::class)
             }
             28 -> {
-                owner.resolveViewModel(factoryProducer, WelbenorServiceSheetViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, WelbenorServiceSheetViewModel::class)
             }
             else -> {
                 // Indices outside 0 to 28 never throw here; they fall back to
                 // SharedAccountInfoViewModel. This lines up with the G0 default in
                 // ViewModelProviderFactory.
-                owner.resolveViewModel(factoryProducer, SharedAccountInfoViewModel::class)
+                KoinViewModels.resolve(owner, factoryProducer, SharedAccountInfoViewModel::class)
             }
         }
     }

@@ -40,7 +40,7 @@ class WelbenorCancelFragment : BaseFragment<ConfirmBinding>() {
                     DialogData(
                         getString(R.string.welbenor_cancel_plan_failed_title),
                         getString(R.string.welbenor_cancel_plan_failed_context),
-                        PositiveButton(getString(R.string.pop_btn_ok))
+                        PositiveButton(label = getString(R.string.pop_btn_ok))
                     )
                 )
             }

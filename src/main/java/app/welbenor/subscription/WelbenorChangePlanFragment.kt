@@ -87,7 +87,7 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
 
     // Any result, success or failure, ends the progress shown for this page.
     AppUtils.observe(sharedWelbenorViewModel.resultLiveData, this) {
-      (progressHost() as MainActivity).hideProgressBar(SettingsPage.Welbenor)
+      progressController.removePendingLink(SettingsPage.Welbenor)
     }
   }
 

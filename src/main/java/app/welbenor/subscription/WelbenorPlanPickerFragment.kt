@@ -105,7 +105,7 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
     // Hides the progress bar that actionButton showed, before the plan reaches the confirm view
     // model.
     AppUtils.observe(sharedWelbenorViewModel.selectedPlanLiveData, this) { plan ->
-      (progressHost() as MainActivity).hideProgressBar(SettingsPage.Welbenor)
+      progressController.removePendingLink(SettingsPage.Welbenor)
       confirmPlanViewModel.onPlanSelected(plan)
     }
   }
@@ -135,11 +135,11 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
                 label = getString(R.string.pop_btn_cancel)
               )
           )
-        (dialogHost() as MainActivity).showDialog(updatePlanDialog)
+        (dialogHost as MainActivity).showDialog(updatePlanDialog)
       }
 
       AppUtils.safeClickListener(actionButton, 500L) {
-        (progressHost() as MainActivity).showProgressBar(SettingsPage.Welbenor)
+        progressController.addLinkType(SettingsPage.Welbenor)
         sharedWelbenorViewModel.apply {
           // Requests the Stripe URL for the selected plan; the subscription is kept for later disposal
           val stripeUrlRequest = openApi.getStripeUrl(selectedService.code)

@@ -8,5 +8,5 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Keeps only the device repository; it has no state.
  */
 class ReachedMaxDeviceViewModel(
-    private val deviceRepository: NoArgActionRef
+    val deviceRepository: NoArgActionRef
 ) : BaseViewModel()
