@@ -31,7 +31,7 @@ class LanraRaFragment :
     private val viewModel: LanraRaViewModel by viewModel()
     private val sharedViewModel: SharedDeviceViewModel by sharedViewModel()
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentSoundDetectionBinding =
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentSoundDetectionBinding =
         FragmentSoundDetectionBinding.inflate(inflater, container, false)
 
     override fun onCreateViewHook() {

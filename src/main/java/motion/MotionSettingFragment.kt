@@ -76,8 +76,8 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
      * Saves the screen. It builds the mask for the device's generation and vendor, then sends it
      * with the sensitivity and switch states.
      */
-    override fun Q0() {
-        super.Q0()
+    override fun onBeforeReload() {
+        super.onBeforeReload()
         val binding = requireBinding()
         val sharedViewModel = sharedDeviceViewModelLazy.value as SharedDeviceViewModel
         val device = motionViewModel().device
@@ -349,7 +349,7 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): MotionSettingBinding {
         val view = inflater.inflate(2131493079, group, false)
         var id = 2131296400
         run lookup@{
@@ -419,7 +419,7 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun loadData() {
+    override fun onCreateViewHook() {
         val sharedViewModel = sharedDeviceViewModelLazy.value as SharedDeviceViewModel
         val mac = arguments?.getString("key_mac")
         // Bundle.getInt returns 0 for a missing key, and a null arguments bundle passes null

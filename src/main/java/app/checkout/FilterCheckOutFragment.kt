@@ -33,7 +33,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedEventViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.event.filter.checkout.FilterCheckOutViewModel
-import app.support2.i_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Event list for a filter checkout. It is passed to EventAdapter as the SettingsPresenter, so the
@@ -63,39 +63,39 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
         // i always holds the id of the lookup in progress, so the exception below can name the
         // first view that was not found.
         var i = 2131296740
-        val textView: TextView? = i_2.j(view, 2131296740) as TextView?
+        val textView: TextView? = ViewBindings.findChildViewById(view, 2131296740) as TextView?
         if (textView != null) {
             i = 2131296843
-            val recyclerView: RecyclerView? = i_2.j(view, 2131296843) as RecyclerView?
+            val recyclerView: RecyclerView? = ViewBindings.findChildViewById(view, 2131296843) as RecyclerView?
             if (recyclerView != null) {
                 i = 2131297018
-                val imageView: ImageView? = i_2.j(view, 2131297018) as ImageView?
+                val imageView: ImageView? = ViewBindings.findChildViewById(view, 2131297018) as ImageView?
                 if (imageView != null) {
                     i = 2131297830
-                    val relativeLayout1: RelativeLayout? = i_2.j(view, 2131297830) as RelativeLayout?
+                    val relativeLayout1: RelativeLayout? = ViewBindings.findChildViewById(view, 2131297830) as RelativeLayout?
                     if (relativeLayout1 != null) {
                         i = 2131297865
-                        val relativeLayout2: RelativeLayout? = i_2.j(view, 2131297865) as RelativeLayout?
+                        val relativeLayout2: RelativeLayout? = ViewBindings.findChildViewById(view, 2131297865) as RelativeLayout?
                         if (relativeLayout2 != null) {
                             i = 2131297888
-                            val relativeLayout3: RelativeLayout? = i_2.j(view, 2131297888) as RelativeLayout?
+                            val relativeLayout3: RelativeLayout? = ViewBindings.findChildViewById(view, 2131297888) as RelativeLayout?
                             if (relativeLayout3 != null) {
                                 i = 2131298107
-                                val textView2: TextView? = i_2.j(view, 2131298107) as TextView?
+                                val textView2: TextView? = ViewBindings.findChildViewById(view, 2131298107) as TextView?
                                 if (textView2 != null) {
                                     i = 2131298184
                                     // Views that are looked up but not passed to PortraitMode are
                                     // still required: if one is missing, binding throws.
-                                    val view2: View? = i_2.j(view, 2131298184)
+                                    val view2: View? = ViewBindings.findChildViewById(view, 2131298184)
                                     if (view2 != null) {
                                         i = 2131298354
-                                        val textView3: TextView? = i_2.j(view, 2131298354) as TextView?
+                                        val textView3: TextView? = ViewBindings.findChildViewById(view, 2131298354) as TextView?
                                         if (textView3 != null) {
                                             i = 2131298500
-                                            val textView4: TextView? = i_2.j(view, 2131298500) as TextView?
+                                            val textView4: TextView? = ViewBindings.findChildViewById(view, 2131298500) as TextView?
                                             if (textView4 != null) {
                                                 i = 2131298773
-                                                val view3: View? = i_2.j(view, 2131298773)
+                                                val view3: View? = ViewBindings.findChildViewById(view, 2131298773)
                                                 if (view3 != null) {
                                                     return PortraitMode(
                                                         view as ConstraintLayout,

@@ -41,7 +41,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
 
     val sharedContactViewModel: SharedDesignateContactViewModel by sharedViewModel()
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): RalvaLixBinding {
         return RalvaLixBinding.inflate(inflater, container, false)
     }
 

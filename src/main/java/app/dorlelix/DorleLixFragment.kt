@@ -30,7 +30,7 @@ import app.util.DeviceCommands
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 
-import app.support2.i_2
+import androidx.viewbinding.ViewBindings
 
 class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
 
@@ -51,16 +51,16 @@ class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
     val view = inflater.inflate(R.layout.list_screen, group, false)
     // Each required child is checked in turn; the id of the first missing one is reported
     var id = R.id.backButton
-    if (i_2.j<ImageView>(view, id) != null) {
+    if (ViewBindings.findChildViewById<ImageView>(view, id) != null) {
       id = R.id.listContainer
-      if (i_2.j<RelativeLayout>(view, id) != null) {
+      if (ViewBindings.findChildViewById<RelativeLayout>(view, id) != null) {
         id = R.id.recyclerView
-        val recyclerView = i_2.j<RecyclerView>(view, id)
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, id)
         if (recyclerView != null) {
           id = R.id.titleLabel
-          if (i_2.j<TextView>(view, id) != null) {
+          if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
             id = R.id.titleLabelBackground
-            if (i_2.j<View>(view, id) != null) {
+            if (ViewBindings.findChildViewById<View>(view, id) != null) {
               // Only the root and recyclerView are kept; the other views are checked for presence
               // and nothing more.
               return ListScreenBinding(view as ConstraintLayout, recyclerView)

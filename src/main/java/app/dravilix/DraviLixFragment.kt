@@ -63,7 +63,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
         }
     }
 
-    override fun observeData() {
+    override fun setupListeners() {
         draviLixViewModel.countdownLiveData.observeLiveData(this) { realmDevice ->
             viewBinding.apply {
                 val button = actionButton

@@ -47,7 +47,7 @@ class EShopFragment :
         }
     }
 
-    override fun observeData() {
+    override fun setupListeners() {
         viewModel.shopStatus.observeSafely(this) { statusList ->
             if (statusList.isNullOrEmpty()) return@observeSafely
 

@@ -39,7 +39,7 @@ import com.drarano.unify.model.UiSubscription
 
                                 UiSubscription.PlanLevel.PREMIUM -> {
                                     // Check if interval is monthly ("MON") or yearly ("YEA")
-                                    if (product.getInterval() == "MON") {
+                                    if (product.interval == "MON") {
                                         // Monthly premium: under premium free trial, only trial
                                         // products are kept, and each goes into both trialProducts
                                         // and premiumProducts. Otherwise only non-trial products
@@ -58,7 +58,7 @@ import com.drarano.unify.model.UiSubscription
                                             }
 
                                         }
-                                    } else if (product.getInterval() == "YEA") {
+                                    } else if (product.interval == "YEA") {
                                         fragment.premiumProducts.add(product)
                                     }
                                 }

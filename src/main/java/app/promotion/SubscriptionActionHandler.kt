@@ -92,7 +92,7 @@ class SubscriptionActionHandler : (Any) -> Unit {
                                 // && binds tighter than ||, so this matches only when both
                                 // intervals are MON or both are YEA. Any other requested interval
                                 // never matches.
-                                if (product.getInterval() == "MON" && requested_sku_interval == "MON" || product.getInterval() == "YEA" && requested_sku_interval == "YEA") {
+                                if (product.interval == "MON" && requested_sku_interval == "MON" || product.interval == "YEA" && requested_sku_interval == "YEA") {
                                     // 當前商品 => value
                                     fragment.dismissDialog()
                                     fragment.promotionViewModel.value.selectProduct(product)
@@ -104,7 +104,7 @@ class SubscriptionActionHandler : (Any) -> Unit {
                         basic -> {
                             // 基本方案
                             for (product in fragment.basicProducts) {
-                                if (product.getInterval() == "MON" && requested_sku_interval == "MON" || product.getInterval() == "YEA" && requested_sku_interval == "YEA") {
+                                if (product.interval == "MON" && requested_sku_interval == "MON" || product.interval == "YEA" && requested_sku_interval == "YEA") {
                                     // 當前商品 => value
                                     fragment.dismissDialog()
                                     fragment.promotionViewModel.value.selectProduct(product)
@@ -116,7 +116,7 @@ class SubscriptionActionHandler : (Any) -> Unit {
                         premium -> {
                             // 高級方案
                             for (product in fragment.premiumProducts) {
-                                if (product.getInterval() == "MON" && requested_sku_interval == "MON" || product.getInterval() == "YEA" && requested_sku_interval == "YEA") {
+                                if (product.interval == "MON" && requested_sku_interval == "MON" || product.interval == "YEA" && requested_sku_interval == "YEA") {
                                     // 當前商品 => value
                                     fragment.dismissDialog()
                                     fragment.promotionViewModel.value.selectProduct(product)
@@ -128,7 +128,7 @@ class SubscriptionActionHandler : (Any) -> Unit {
                         pro -> {
                             // 專業方案
                             for (product in fragment.proProducts) {
-                                if (product.getInterval() == "MON" && requested_sku_interval == "MON" || product.getInterval() == "YEA" && requested_sku_interval == "YEA") {
+                                if (product.interval == "MON" && requested_sku_interval == "MON" || product.interval == "YEA" && requested_sku_interval == "YEA") {
                                     // 當前商品 => value
                                     fragment.dismissDialog()
                                     fragment.promotionViewModel.value.selectProduct(product)
@@ -140,7 +140,7 @@ class SubscriptionActionHandler : (Any) -> Unit {
                         lite -> {
                             // Lite 方案
                             for (product in fragment.liteProducts) {
-                                if (product.getInterval() == "MON" && requested_sku_interval == "MON" || product.getInterval() == "YEA" && requested_sku_interval == "YEA") {
+                                if (product.interval == "MON" && requested_sku_interval == "MON" || product.interval == "YEA" && requested_sku_interval == "YEA") {
                                     // 當前商品 => value
                                     fragment.dismissDialog()
                                     fragment.promotionViewModel.value.selectProduct(product)
@@ -152,7 +152,7 @@ class SubscriptionActionHandler : (Any) -> Unit {
                         proPlus -> {
                             // Pro Plus 方案
                             for (product in fragment.proPlusProducts) {
-                                if (product.getInterval() == "MON" && requested_sku_interval == "MON" || product.getInterval() == "YEA" && requested_sku_interval == "YEA") {
+                                if (product.interval == "MON" && requested_sku_interval == "MON" || product.interval == "YEA" && requested_sku_interval == "YEA") {
                                     // 當前商品 => value
                                     fragment.dismissDialog()
                                     fragment.promotionViewModel.value.selectProduct(product)

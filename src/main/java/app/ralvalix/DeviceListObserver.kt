@@ -33,7 +33,7 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                 val value = owner.sharedViewModel.deviceList.value as List<UiDevice>?
                 value?.let { it ->
                     val uiDevice = it.find { uiDevice2 ->
-                        uiDevice2.getMac() == owner.setupModel.targetDevice.mac && uiDevice2.getModel() == owner.setupModel.targetDevice.model
+                        uiDevice2.mac == owner.setupModel.targetDevice.mac && uiDevice2.getModel() == owner.setupModel.targetDevice.model
                     }
                     uiDevice?.let { uiDevice3 ->
                         val arrayList: ArrayList<UiDevice.Unit> =
@@ -60,7 +60,7 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                                 // this point.
                                 val firstOrNull2 =
                                     list!!.firstOrNull<UiDevice> { device: UiDevice ->
-                                        device.getMac() == owner.setupModel.targetDevice.mac && device.getModel() == owner.setupModel.setupContext.selection()
+                                        device.mac == owner.setupModel.targetDevice.mac && device.getModel() == owner.setupModel.setupContext.selection()
                                             .getMSelectModel() && device.isSubItem()
                                     }
                                 if (firstOrNull2 != null) {
@@ -72,10 +72,10 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                                     // of the display MAC, which throws if that string is shorter
                                     // than four.
                                     owner.sharedViewModel.fetchMetaInfo(UiMetaInfo(
-                                        firstOrNull2.getSolsaLixNo(), firstOrNull2.getUid(), firstOrNull2.getIdx()
+                                        firstOrNull2.solsaLixNo, firstOrNull2.uid, firstOrNull2.idx
                                     ).also { uiMetaInfo ->
-                                        uiMetaInfo.setName(if (firstOrNull2.getDisplayMac() == firstOrNull2.getMac()) firstOrNull2.getModel() else v.d_2.i(
-                                            firstOrNull2.getModel(), "-", firstOrNull2.getDisplayMac().substring(firstOrNull2.getDisplayMac().length - 4)))
+                                        uiMetaInfo.setName(if (firstOrNull2.displayMac == firstOrNull2.mac) firstOrNull2.getModel() else v.d_2.i(
+                                            firstOrNull2.getModel(), "-", firstOrNull2.displayMac.substring(firstOrNull2.displayMac.length - 4)))
                                     }, MetaInfoCallback(owner, 1, firstOrNull2))
                                 }
                             }

@@ -45,7 +45,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
                 val newowner = newItem as UiDevice
                 // Two devices match here only when both the solsalix number and the uid agree.
                 // Other fields are ignored.
-                flag = oldowner.getSolsaLixNo() == newowner.getSolsaLixNo() && oldowner.getUid() == newowner.getUid()
+                flag = oldowner.solsaLixNo == newowner.solsaLixNo && oldowner.uid == newowner.uid
             }
             1 -> {
                 val oldowner = oldItem as RalleNoCamItem
@@ -110,7 +110,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
                 val oldowner = (oldItem as UiTeldeDex).uiDevice
                 val newowner = (newItem as UiTeldeDex).uiDevice
                 // The index separates outlets that share the same device number and uid.
-                flag = oldowner.getSolsaLixNo() == newowner.getSolsaLixNo() && oldowner.getUid() == newowner.getUid() && oldowner.getIdx() == newowner.getIdx()
+                flag = oldowner.solsaLixNo == newowner.solsaLixNo && oldowner.uid == newowner.uid && oldowner.idx == newowner.idx
             }
             9 -> {
                 val oldowner = oldItem as StorageInfo
@@ -224,7 +224,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
                 val oldowner = oldItem as ApprovedClient
                 val newowner = newItem as ApprovedClient
 
-                flag = (oldowner.getUcId() == newowner.getUcId()) && (oldowner.isSelf() == newowner.isSelf()) && (oldowner.getName() == newowner.getName())
+                flag = (oldowner.ucId == newowner.ucId) && (oldowner.isSelf() == newowner.isSelf()) && (oldowner.getName() == newowner.getName())
             }
             else -> {
                 // Every kind outside 0 to 28, including negative ones, is treated as
@@ -245,7 +245,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
             0 -> {
                 val oldowner = oldItem as UiDevice
                 val newowner = newItem as UiDevice
-                flag = oldowner.getSolsaLixNo() == newowner.getSolsaLixNo() && oldowner.getUid() == newowner.getUid()
+                flag = oldowner.solsaLixNo == newowner.solsaLixNo && oldowner.uid == newowner.uid
             }
             1 -> {
                 val oldowner = oldItem as RalleNoCamItem
@@ -348,7 +348,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
                 val oldowner = (oldItem as SortListData).device
                 val newowner = (newItem as SortListData).device
                 // Device rows are matched by MAC, uid and index together.
-                flag = oldowner.getMac() == newowner.getMac() && oldowner.getUid() == newowner.getUid() && oldowner.getIdx() == newowner.getIdx()
+                flag = oldowner.mac == newowner.mac && oldowner.uid == newowner.uid && oldowner.idx == newowner.idx
             }
             25 -> {
                 flag = (oldItem as UiDevice) == (newItem as UiDevice)
@@ -389,7 +389,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
                 val newowner = newItem as ApprovedClient
 
                 // Only the uc id is compared here. Name and self flag are compared in a.
-                flag = (oldowner.getUcId() == newowner.getUcId())
+                flag = (oldowner.ucId == newowner.ucId)
             }
             else -> {
                 val oldowner = oldItem as SceneDetailItem

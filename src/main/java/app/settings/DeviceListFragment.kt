@@ -1,5 +1,6 @@
 package app.settings
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.DeviceListBinding
@@ -15,16 +16,16 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
  */
 class DeviceListFragment : BaseSetupFragment<DeviceListBinding>() {
 
-    private val deviceViewModel by viewModelLazy<SharedDeviceViewModel>()
+    private val deviceViewModel by sharedViewModel<SharedDeviceViewModel>()
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): DeviceListBinding {
         return DeviceListBinding.inflate(inflater, parent, false)
     }
 
     override fun setupViews() {}
     override fun setupListeners() {
 
-        val viewBinding = getViewBinding<DeviceListBinding>()
+        val viewBinding = this.viewBinding
         val clickAction = CallbackLambda(this, 3)
         viewBinding.button.setDebouncedClick(500, clickAction)
         // more than one device with this MAC means the second half is being set up

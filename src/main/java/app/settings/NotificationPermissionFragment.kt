@@ -1,5 +1,6 @@
 package app.settings
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.automation2.DialogCondition
@@ -26,8 +27,8 @@ class NotificationPermissionFragment : BaseFragment<NotificationPermissionBindin
     /**
      * Public so SettingsActionFunction can call openResultPage on it.
      */
-    val setupViewModel by viewModelLazy<SharedSetupViewModel>()
-    private val accountViewModel by viewModelLazy<SharedAccountInfoViewModel>()
+    val setupViewModel by sharedViewModel<SharedSetupViewModel>()
+    private val accountViewModel by sharedViewModel<SharedAccountInfoViewModel>()
 
     override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): NotificationPermissionBinding {
         return NotificationPermissionBinding.inflate(inflater, parent, false)
@@ -36,7 +37,7 @@ class NotificationPermissionFragment : BaseFragment<NotificationPermissionBindin
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val viewBinding = getViewBinding<NotificationPermissionBinding>()
+        val viewBinding = this.viewBinding
 
         val clickAction = CallbackLambda(this, 2)
         viewBinding.button.setDebouncedClick(

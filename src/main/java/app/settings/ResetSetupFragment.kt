@@ -1,5 +1,6 @@
 package app.settings
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.ResetSetupBinding
@@ -16,16 +17,16 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
  */
 class ResetSetupFragment : BaseSetupFragment<ResetSetupBinding>() {
 
-    private val setupViewModel by viewModelLazy<SharedSetupViewModel>()
+    private val setupViewModel by sharedViewModel<SharedSetupViewModel>()
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ResetSetupBinding {
         return ResetSetupBinding.inflate(inflater, parent, false)
     }
 
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val viewBinding = getViewBinding<ResetSetupBinding>()
+        val viewBinding = this.viewBinding
         // The listeners below keep the SetupData object read here.
         val setupData = getSetupViewModel().setupCoordinator.setupData()
         val actionClick = CallbackLambda(this, 4)

@@ -1,5 +1,6 @@
 package app.settings
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.automation2.DialogCondition
@@ -25,9 +26,9 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
  */
 class SetupStepFragment : BaseFragment<SetupStepBinding>() {
 
-    private val setupViewModel by viewModelLazy<SharedSetupViewModel>()
-    private val deviceViewModel by viewModelLazy<SharedDeviceViewModel>()
-    private val accountViewModel by viewModelLazy<SharedAccountInfoViewModel>()
+    private val setupViewModel by sharedViewModel<SharedSetupViewModel>()
+    private val deviceViewModel by sharedViewModel<SharedDeviceViewModel>()
+    private val accountViewModel by sharedViewModel<SharedAccountInfoViewModel>()
 
     override fun reload() {
     }
@@ -39,7 +40,7 @@ class SetupStepFragment : BaseFragment<SetupStepBinding>() {
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val viewBinding = getViewBinding<SetupStepBinding>()
+        val viewBinding = this.viewBinding
 
         val actionClick = SetupClickListener(this, 0)
         viewBinding.button.setDebouncedClick(

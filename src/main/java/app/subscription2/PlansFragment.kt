@@ -37,8 +37,7 @@ class PlansFragment : BaseFragment<ImageListBinding>(), ScreenCallbacks {
     }
 
 
-    override val statusBarStyle: Int
-        get() = 1
+    override fun getStatusBarStyle(): Int = 1
 
     override fun createViewBinding(
         inflater: LayoutInflater,

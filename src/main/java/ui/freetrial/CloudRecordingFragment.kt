@@ -7,9 +7,9 @@ class CloudRecordingFragment : WebFragment() {
     /**
      * The title and the URL both come from fixed keys.
      */
-    override fun getTitleText() = getString(R.string.setting_cloud_recording)
+    override fun pageTitle(): String = getString(R.string.setting_cloud_recording)
 
-    override fun getUrl() = getAccountInfo("cloud_recording_intro")
+    override fun pageUrl(): String? = getAccountInfo("cloud_recording_intro")
 
     /**
      * Overridden without calling super, so the base setupViews does not run.

@@ -1,7 +1,7 @@
 package app.settings.address
 
 import app.media.AppUtils.observeLiveData
-import F0.g
+import app.util.Lazies
 import android.os.BaseBundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +32,7 @@ import com.tiper.MaterialSpinner
 import ga.c_2
 import ma.f_2
 import R9.b_2
-import app.support2.i_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Edits the address of the location whose idx equals profileId. Changes are sent from
@@ -40,7 +40,7 @@ import app.support2.i_2
  */
 class AddressFormFragment : BaseFragment<AddressFormBinding>() {
 
-    private val viewModel = g.v(3, ViewModelLazyInitializer(this, ViewModelStoreProducer(24, this), 24))
+    private val viewModel = Lazies.lazy<Any?>(3, ViewModelLazyInitializer(this, ViewModelStoreProducer(24, this), 24))
     val sharedViewModel: SharedWelbenorViewModel
         get() = viewModel.value as SharedWelbenorViewModel
     /**
@@ -53,56 +53,56 @@ class AddressFormFragment : BaseFragment<AddressFormBinding>() {
      */
     var address: WelbenorSettings.Location.Address? = null
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): s0.a_2 {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): AddressFormBinding {
         val view = inflater.inflate(2131493115, container, false)
         // id of the view checked last, reported when it is missing
         var id = 2131296796
         // Each lookup sets id first, so a failed lookup leaves id on the missing view for the
         // exception below. Views not kept in the binding must still exist.
         run {
-            val editAddressLine1: EditText = i_2.j(view, id) ?: return@run
+            val editAddressLine1: EditText = ViewBindings.findChildViewById(view, id) ?: return@run
             id = 2131296797
-            val editAddressLine2: EditText = i_2.j(view, id) ?: return@run
+            val editAddressLine2: EditText = ViewBindings.findChildViewById(view, id) ?: return@run
             id = 2131296798
-            val editCity: EditText = i_2.j(view, id) ?: return@run
+            val editCity: EditText = ViewBindings.findChildViewById(view, id) ?: return@run
             id = 2131296802
-            val editZipcode: EditText = i_2.j(view, id) ?: return@run
+            val editZipcode: EditText = ViewBindings.findChildViewById(view, id) ?: return@run
             id = 2131297018
-            i_2.j<ImageView>(view, id) ?: return@run
+            ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
             id = 2131297434
-            i_2.j<LinearLayout>(view, id) ?: return@run
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131297435
-            i_2.j<LinearLayout>(view, id) ?: return@run
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131297459
-            i_2.j<LinearLayout>(view, id) ?: return@run
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131297475
-            i_2.j<LinearLayout>(view, id) ?: return@run
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131297606
-            i_2.j<LinearLayout>(view, id) ?: return@run
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131297638
-            i_2.j<LinearLayout>(view, id) ?: return@run
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131297888
-            i_2.j<RelativeLayout>(view, id) ?: return@run
+            ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@run
             id = 2131297995
-            val spinnerCountry: MaterialSpinner = i_2.j(view, id) ?: return@run
+            val spinnerCountry: MaterialSpinner = ViewBindings.findChildViewById(view, id) ?: return@run
             id = 2131297996
-            val spinnerState: MaterialSpinner = i_2.j(view, id) ?: return@run
+            val spinnerState: MaterialSpinner = ViewBindings.findChildViewById(view, id) ?: return@run
             id = 2131298180
-            i_2.j<TextView>(view, id) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298181
-            i_2.j<TextView>(view, id) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298182
-            i_2.j<TextView>(view, id) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298183
-            i_2.j<TextView>(view, id) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298184
-            i_2.j<View>(view, id) ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run
             id = 2131298189
-            i_2.j<TextView>(view, id) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298190
-            i_2.j<TextView>(view, id) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131298674
-            i_2.j<TextView>(view, id) ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             // Reached only when every lookup succeeded.
             return AddressFormBinding(view as ConstraintLayout, editAddressLine1, editAddressLine2, editCity, editZipcode, spinnerCountry, spinnerState)
         }
@@ -116,7 +116,7 @@ class AddressFormFragment : BaseFragment<AddressFormBinding>() {
 
     override fun setupListeners() {
         val binding = this.viewBinding
-        val arguments: BaseBundle? = x
+        val arguments: BaseBundle? = this.arguments
         if (arguments != null) {
             profileId = arguments.getInt("profileId", 0)
         }
@@ -238,9 +238,9 @@ class AddressFormFragment : BaseFragment<AddressFormBinding>() {
             val zipCodeEditText = binding.editZipcode
             if (!enabled) {
                 if (binding.spinnerCountry.selectedItem.toString() == "CA") {
-                    zipCodeEditText.error = fragment.Z(2131756982)
+                    zipCodeEditText.error = fragment.getString(2131756982)
                 } else {
-                    zipCodeEditText.error = fragment.Z(2131756981)
+                    zipCodeEditText.error = fragment.getString(2131756981)
                 }
             } else {
                 zipCodeEditText.error = null

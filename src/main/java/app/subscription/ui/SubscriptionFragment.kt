@@ -36,23 +36,22 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
      * ViewModelResolverLambda, 17 here.
      */
     private val subscriptionViewModel =
-        Lazies.create(3, ViewModelResolverLambda(this, ViewModelStoreLambda(17, this), 17))
+        Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(17, this), 17))
 
     private val sharedSubscriptionViewModel =
-        Lazies.create(3, ViewModelResolverLambda(this, ViewModelStoreLambda(14, this), 14))
+        Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(14, this), 14))
 
     private val deviceViewModel =
-        Lazies.create(3, ViewModelResolverLambda(this, ViewModelStoreLambda(15, this), 15))
+        Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(15, this), 15))
 
     private val sharedPromotionViewModel =
-        Lazies.create(3, ViewModelResolverLambda(this, ViewModelStoreLambda(16, this), 16))
+        Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(16, this), 16))
 
     private val items: ArrayList<Any> = ArrayList()
 
     private val callback: MultiTypeAdapter = MultiTypeAdapter(this)
 
-    override val statusBarStyle: Int
-        get() = 2
+    override fun getStatusBarStyle(): Int = 2
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): SubscriptionBinding {
         // attachToRoot is false, so container only supplies layout params; the inflated view
@@ -151,7 +150,7 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
      * value.
      */
     override fun setupViews() {
-        AppUtils.observe(getSharedSubscriptionViewModel().subscriptionLiveData, this, SubscriptionActions(this, 0))
+        AppUtils.observeLiveData(getSharedSubscriptionViewModel().subscriptionLiveData, this, SubscriptionActions(this, 0))
     }
 
     /**
@@ -160,7 +159,7 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
     override fun setupListeners() {
         val binding = viewBinding as SubscriptionBinding
         (sharedPromotionViewModel.value as SharedPromotionViewModel).fetchPromotions()
-        SharedSubscriptionViewModel.refreshAll(getSharedSubscriptionViewModel())
+        getSharedSubscriptionViewModel().refreshAll()
 
         // Each clickable view gets its own SubscriptionActions code from 1 to 7, with a 500 ms
         // debounce interval.

@@ -26,15 +26,15 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
 
   private val sharedSubscriptionViewModel: SharedSubscriptionViewModel by activityViewModels()
 
-  override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): AdvancedPlanBinding {
+  override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): AdvancedPlanBinding {
     return AdvancedPlanBinding.inflate(inflater, container, false)
   }
 
-  override fun onViewCreatedHook() {
+  override fun onViewReady() {
     sharedWelbenorViewModel.load()
   }
 
-  override fun init() {
+  override fun setupViews() {
     AppUtils.observe(sharedWelbenorViewModel.subscriptionLiveData, this) { subscription ->
       subscription?.let { welbenor ->
         viewBinding.layoutCurrentPlan.apply {
@@ -91,7 +91,7 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
     }
   }
 
-  override fun listen() {
+  override fun setupListeners() {
     viewBinding.apply {
       AppUtils.safeClickListener(buttonChangePlan, 500L) {
         sharedWelbenorViewModel.onChangedPlanClicked()

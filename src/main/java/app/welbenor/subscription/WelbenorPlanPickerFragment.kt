@@ -32,13 +32,13 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
 
   private val sharedSubscriptionViewModel: SharedSubscriptionViewModel by activityViewModels()
 
-  override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): CardBinding2 {
+  override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): CardBinding2 {
     return CardBinding2.inflate(inflater, container, false)
   }
 
-  override fun onViewCreatedHook() {}
+  override fun onViewReady() {}
 
-  override fun init() {
+  override fun setupViews() {
     AppUtils.observe(sharedWelbenorViewModel.productsLiveData, this) { plans ->
       viewBinding.apply {
         // Only plans of the selected service billed every single month ("MON" with multiplier 1)
@@ -110,7 +110,7 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
     }
   }
 
-  override fun listen() {
+  override fun setupListeners() {
     viewBinding.apply {
       AppUtils.safeClickListener(leftIcon, 500L) {
         confirmPlanViewModel.onConfirmPlan()
