@@ -39,10 +39,10 @@ class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
    * factory and the resolver of each.
    */
   val sharedDeviceViewModel = ViewModelProviderFactory(25, this).let {
-    Lazies.createLazyByMode(3, ViewModelResolver(this, it, 25))
+    Lazies.createLazyByMode<Any?>(3, ViewModelResolver(this, it, 25))
   }
   val dorleLixViewModel = ViewModelProviderFactory(26, this).let {
-    Lazies.createLazyByMode(3, ViewModelResolver(this, it, 26))
+    Lazies.createLazyByMode<Any?>(3, ViewModelResolver(this, it, 26))
   }
   val deviceAdapter = MultiTypeAdapter(this)
 
@@ -101,7 +101,7 @@ class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
     val recyclerView = viewBinding.recyclerView
     recyclerView.adapter = deviceAdapter
     // Orientation 1 is vertical, not reversed.
-    recyclerView.layoutManager = LinearLayoutManager(V(), 1, false)
+    recyclerView.layoutManager = LinearLayoutManager(requireContext(), 1, false)
   }
 
 }

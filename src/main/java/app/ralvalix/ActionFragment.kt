@@ -16,7 +16,7 @@ import app.binding.ImageActionBinding
 import app.setup3.BaseSetupFragment
 
 class ActionFragment : BaseSetupFragment<ImageActionBinding>() {
-    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): s0.a_2 {
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): ImageActionBinding {
         val view = inflater.inflate(R.layout.fragment_setup_image_action, group, false)
         // Id of the view being looked up, reported if it is missing
         var id = R.id.action_button

@@ -1,5 +1,7 @@
 package app.ralvalix
 
+import app.media.AppUtils.setDebouncedClick as setDebouncedClickListener
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
@@ -18,7 +20,7 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
  */
 class SetupFragment : BaseFragment<ConfirmDialogBinding>() {
 
-    private val viewModel by sharedViewModelByMode<SharedSetupViewModel>()
+    private val viewModel by sharedViewModel<SharedSetupViewModel>()
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ConfirmDialogBinding =
         ConfirmDialogBinding.inflate(inflater, container, false)
@@ -47,7 +49,7 @@ class SetupFragment : BaseFragment<ConfirmDialogBinding>() {
                 dialogController.showDialog(
                     DialogCondition(title = getString(R.string.secondary_user),
                         message = getString(R.string.use_short_press_reset_hub),
-                        right = PositiveButton(text = getString(R.string.pop_btn_ok))
+                        right = PositiveButton(label = getString(R.string.pop_btn_ok))
                     )
                 )
             }

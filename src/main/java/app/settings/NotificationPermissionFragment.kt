@@ -41,8 +41,8 @@ class NotificationPermissionFragment : BaseFragment<NotificationPermissionBindin
 
         val clickAction = CallbackLambda(this, 2)
         viewBinding.button.setDebouncedClick(
-            clickLimit = 500,
-            action = clickAction
+            delay = 500,
+            onClick = clickAction
         )
 
         if (setupViewModel.setupCoordinator.isModelMatch("S163", true)) {

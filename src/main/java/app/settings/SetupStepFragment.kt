@@ -44,8 +44,8 @@ class SetupStepFragment : BaseFragment<SetupStepBinding>() {
 
         val actionClick = SetupClickListener(this, 0)
         viewBinding.button.setDebouncedClick(
-            clickLimit = 500,
-            action = actionClick
+            delay = 500,
+            onClick = actionClick
         )
 
         // S162 is tested first, so it wins if both patterns would match.
@@ -74,8 +74,8 @@ class SetupStepFragment : BaseFragment<SetupStepBinding>() {
         // The subtitle gets this listener even when it was hidden above.
         val subtitleClick = SetupClickListener(this, 1)
         viewBinding.subtitleText.setDebouncedClick(
-            clickLimit = 500,
-            action = subtitleClick
+            delay = 500,
+            onClick = subtitleClick
         )
     }
 

@@ -23,5 +23,5 @@ class ActivateCameraViewModel(
      */
     val activationResult = MutableLiveData<Any>()
 
-    val eventBus = ValueTrackingLiveData()
+    val eventBus = ValueTrackingLiveData<Any?>()
 }

@@ -15,5 +15,4 @@ class WelbenorProfileSettingViewModel(
     /**
      * Starts false, so observers see a not-loading state before any request runs.
      */
-    val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
 }

@@ -47,7 +47,6 @@ class StorageViewModel @Inject constructor(
 
     val alarmEnabled = MutableLiveData<Any?>()
 
-    val isLoading = MutableLiveData<Boolean>()
 
     val errorMessage = MutableLiveData<Any?>()
 
