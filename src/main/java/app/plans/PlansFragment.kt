@@ -220,7 +220,7 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
             viewBinding.run {
                 // The trial card needs both trial products and isPremiumFreeTrial. When it is
                 // shown, the redeem card keeps its current visibility.
-                if (trialProducts.isNotEmpty() && sharedViewModel.isPremiumFreeTrial) {
+                if (trialProducts.isNotEmpty() && sharedViewModel.isPremiumFreeTrial()) {
                     layoutTrial.setVisibility(View.VISIBLE)
                 } else {
                     layoutTrial.setVisibility(View.GONE)
@@ -234,7 +234,7 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
                 layoutLite.setVisibility(if (liteProducts.isEmpty()) View.GONE else View.VISIBLE)
                 layoutProPlus.setVisibility(if (proPlusProducts.isEmpty()) View.GONE else View.VISIBLE)
             }
-        } else if (subscription.isExpired) {
+        } else if (subscription.isExpired()) {
             viewBinding.run {
                 // After a failure or redeem, an expired subscription gets the redeem card even if
                 // trial products exist.
@@ -242,7 +242,7 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
                     layoutTrial.setVisibility(View.GONE)
                     layoutRedeem.setVisibility(View.VISIBLE)
                 } else {
-                    if (trialProducts.isNotEmpty() && sharedViewModel.isPremiumFreeTrial) {
+                    if (trialProducts.isNotEmpty() && sharedViewModel.isPremiumFreeTrial()) {
                         layoutTrial.setVisibility(View.VISIBLE)
                     } else {
                         layoutTrial.setVisibility(View.GONE)
@@ -261,7 +261,7 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
                 // while a subscription is active.
                 val showTrialPlan = !trialShown && subscription.planType != Type.PAID_PLAIN
                 if (showTrialPlan) {
-                    if (trialProducts.isNotEmpty() && sharedViewModel.isPremiumFreeTrial) {
+                    if (trialProducts.isNotEmpty() && sharedViewModel.isPremiumFreeTrial()) {
                         updateCardVisibility(layoutTrial, trialProducts)
                     } else {
                         layoutTrial.setVisibility(View.GONE)

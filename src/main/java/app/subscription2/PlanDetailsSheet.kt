@@ -146,15 +146,15 @@ class PlanDetailsSheet() : BaseDialogFragment() {
 			
 			// Both buttons hand the chosen offer to the activity-scoped view model, then close the
 			// sheet.
-			buttonMonthly.setDebouncedClick {
+			buttonMonthly.setDebouncedClick(500L) {
 				viewModel.planRepository(firstOffer!!)
 				dismiss()
 			}
-			buttonYearly.setDebouncedClick {
+			buttonYearly.setDebouncedClick(500L) {
 				viewModel.planRepository(secondOffer!!)
 				dismiss()
 			}
-			imageButtonClose.setDebouncedClick {
+			imageButtonClose.setDebouncedClick(500L) {
 				dismiss()
 			}
 		}

@@ -37,7 +37,7 @@ class WelbenorSettingsHandler(
                             // A missing, inactive or non-video subscription each counts as lacking
                             // video monitoring. This branch can only show the layout, never hide
                             // it.
-                            if (subscription == null || !subscription.isActive || !subscription.isSupportVideoMonitoringPlan) {
+                            if (subscription == null || !subscription.isActive() || !subscription.isSupportVideoMonitoringPlan()) {
                                 AppUtils.showView(selfMonitorLayout)
                             }
                         }

@@ -88,7 +88,7 @@ class SubscriptionStateLambda(private val fragment: WelbenorChangePlanFragment, 
                 val viewBinding = fragment.viewBinding.layoutContentAdv
                 // The notice is hidden only for an active subscription that supports video
                 // monitoring; a null subscription shows it.
-                if (it?.isActive == true && it.isSupportVideoMonitoringPlan) {
+                if (it?.isActive() == true && it.isSupportVideoMonitoringPlan()) {
                     viewBinding.textRequired.hideView()
                 } else {
                     viewBinding.textRequired.showView()
@@ -123,8 +123,8 @@ class SubscriptionStateLambda(private val fragment: WelbenorChangePlanFragment, 
 
                             // Without an active subscription that supports video monitoring, a
                             // dialog offers the Store page instead of changing the plan.
-                            if (fragment.sharedSubscriptionViewModel.subscriptionLiveData.value?.isActive != true ||
-                                fragment.sharedSubscriptionViewModel.subscriptionLiveData.value?.isSupportVideoMonitoringPlan != true
+                            if (fragment.sharedSubscriptionViewModel.subscriptionLiveData.value?.isActive() != true ||
+                                fragment.sharedSubscriptionViewModel.subscriptionLiveData.value?.isSupportVideoMonitoringPlan() != true
                             ) {
                                 fragment.getDialogController().showDialog(
                                     DialogData(

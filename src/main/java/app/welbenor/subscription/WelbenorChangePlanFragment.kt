@@ -63,7 +63,7 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
     AppUtils.observe(sharedSubscriptionViewModel.subscriptionLiveData, this) { subscription ->
       viewBinding.layoutCurrentPlan.textRequired.apply {
         // A null or inactive subscription shows the "required" text.
-        if (subscription?.isActive == true && subscription.isSupportVideoMonitoringPlan) {
+        if (subscription?.isActive() == true && subscription.isSupportVideoMonitoringPlan()) {
           AppUtils.hideView(this)
         } else {
           AppUtils.showView(this)

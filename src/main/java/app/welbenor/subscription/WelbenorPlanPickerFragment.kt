@@ -93,7 +93,7 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
     AppUtils.observe(sharedSubscriptionViewModel.subscriptionLiveData, this) { subscription ->
       if (sharedWelbenorViewModel.selectedService == StripeService.WELBENOR_PROFESSIONAL_MONITOR) {
         viewBinding.layoutContentPlan.textRequired.apply {
-          if (subscription?.isActive == true && subscription.isSupportVideoMonitoringPlan) {
+          if (subscription?.isActive() == true && subscription.isSupportVideoMonitoringPlan()) {
             AppUtils.hideView(this)
           } else {
             AppUtils.showView(this)

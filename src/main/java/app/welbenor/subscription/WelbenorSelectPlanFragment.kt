@@ -133,7 +133,7 @@ class WelbenorSelectPlanFragment :
                 val textRequired = it.textRequired
                 // The "required" note appears on the professional row unless the subscription is
                 // active and supports video monitoring. A null subscription shows it.
-                if (subscription?.isActive == true && subscription.isSupportVideoMonitoringPlan()) {
+                if (subscription?.isActive() == true && subscription.isSupportVideoMonitoringPlan()) {
                     AppUtils.hideView(textRequired)
                 } else {
                     AppUtils.showView(textRequired)
@@ -226,7 +226,7 @@ class WelbenorSelectPlanFragment :
                         // supports the video monitoring plan. Otherwise, including when there is
                         // no subscription, an upgrade dialog asks first. Continue proceeds, and
                         // Cancel leaves the selection unchanged.
-                        if (subscription?.isActive == true && subscription.isSupportVideoMonitoringPlan()) {
+                        if (subscription?.isActive() == true && subscription.isSupportVideoMonitoringPlan()) {
                             planViewModel.onPlanSelected.invoke()
                             return@setDebouncedClick
                         } else {

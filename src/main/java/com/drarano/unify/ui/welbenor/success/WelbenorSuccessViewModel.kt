@@ -8,5 +8,5 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Holds only the injected source; it declares no state of its own.
  */
 class WelbenorSuccessViewModel(
-    private val successSource: SubscriptionActionFunction
+    val successSource: SubscriptionActionFunction
 ): BaseViewModel()
