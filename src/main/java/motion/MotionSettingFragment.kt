@@ -78,11 +78,11 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
      */
     override fun onBeforeReload() {
         super.onBeforeReload()
-        val binding = requireBinding()
+        val binding = viewBinding
         val sharedViewModel = sharedDeviceViewModelLazy.value as SharedDeviceViewModel
         val device = motionViewModel().device
         val currentDevice = motionViewModel().device
-        val motionMaskView = requireBinding().motionMaskView
+        val motionMaskView = viewBinding.motionMaskView
         // An empty mask is sent as the whole area selected
         var mask: String = if (motionMaskView.maskString == "0000000000000000000000000") {
             "1111111111111111111111111"
@@ -442,7 +442,7 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
     }
 
     override fun setupListeners() {
-        val binding = requireBinding()
+        val binding = viewBinding
         val sharedLazy = sharedDeviceViewModelLazy
         val sharedViewModel = sharedLazy.value as SharedDeviceViewModel
         val mac = arguments?.getString("key_mac")

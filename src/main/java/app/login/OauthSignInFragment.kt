@@ -24,6 +24,7 @@ import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainViewModel
 import com.drarano.unify.ui.login.main.LoginViewModel
 import com.drarano.unify.ui.login.signin.OauthSignInViewModel
+import com.drarano.unify.ui.login.signin.SignInViewModel
 import com.facebook.CallbackManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.api.ApiException

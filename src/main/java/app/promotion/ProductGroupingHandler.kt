@@ -28,7 +28,7 @@ import com.drarano.unify.model.UiSubscription
                         fragment.liteProducts.clear()
                         fragment.proPlusProducts.clear()
                         products.forEach { product ->
-                            when (product.getLevel()) {
+                            when (product.level) {
                                 UiSubscription.PlanLevel.FREE_TRAIL -> {
                                     fragment.freeTrialProducts.add(product)
                                 }
@@ -46,12 +46,12 @@ import com.drarano.unify.model.UiSubscription
                                         // are kept. Intervals other than MON and YEA are dropped
                                         // for this level.
                                         if (fragment.subscriptionViewModel.value.isPremiumFreeTrial()) {
-                                            if (product.getHas_trial() == 1) {
+                                            if (product.has_trial == 1) {
                                                 fragment.trialProducts.add(product)
                                                 fragment.premiumProducts.add(product)
                                             }
                                         } else {
-                                            if (product.getHas_trial() == 1) {
+                                            if (product.has_trial == 1) {
 
                                             } else {
                                                 fragment.premiumProducts.add(product)

@@ -49,8 +49,8 @@ class FreeTrialCallback(val fragment: FreeTrialFragment, val branch: Int) : Lamb
             }
             else -> {
                 (fragment.dialogController as MainActivity).showDialog(DialogCondition(title = fragment.getString(2131757713), message = fragment.getString(
-                    2131757714), right = PositiveButton(label = fragment.getString(R.string.restore), action = ThunkDispatcher(
-                    fragment, 5)), left = NeutralButton(label = fragment.getString(R.string.pop_btn_cancel))))
+                    2131757714), right = PositiveButton(label = fragment.getString(R.string.restore), action = { ThunkDispatcher(
+                    fragment, 5)() }), left = NeutralButton(label = fragment.getString(R.string.pop_btn_cancel))))
             }
         }
     }
