@@ -1,5 +1,6 @@
 package app.dorlelix
 
+import app.util.Lazies
 import app.media.AppUtils.observeLiveData
 import app.ralvalix.MultiTypeAdapter
 
@@ -29,7 +30,7 @@ import app.util.DeviceCommands
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 
-import app.support2.i_2
+import androidx.viewbinding.ViewBindings
 
 class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
 
@@ -38,10 +39,10 @@ class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
    * factory and the resolver of each.
    */
   val sharedDeviceViewModel = ViewModelProviderFactory(25, this).let {
-    DeviceCommands.createLazyByMode(3, ViewModelResolver(this, it, 25))
+    Lazies.createLazyByMode<Any?>(3, ViewModelResolver(this, it, 25))
   }
   val dorleLixViewModel = ViewModelProviderFactory(26, this).let {
-    DeviceCommands.createLazyByMode(3, ViewModelResolver(this, it, 26))
+    Lazies.createLazyByMode<Any?>(3, ViewModelResolver(this, it, 26))
   }
   val deviceAdapter = MultiTypeAdapter(this)
 
@@ -50,16 +51,16 @@ class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
     val view = inflater.inflate(R.layout.list_screen, group, false)
     // Each required child is checked in turn; the id of the first missing one is reported
     var id = R.id.backButton
-    if (i_2.j<ImageView>(view, id) != null) {
+    if (ViewBindings.findChildViewById<ImageView>(view, id) != null) {
       id = R.id.listContainer
-      if (i_2.j<RelativeLayout>(view, id) != null) {
+      if (ViewBindings.findChildViewById<RelativeLayout>(view, id) != null) {
         id = R.id.recyclerView
-        val recyclerView = i_2.j<RecyclerView>(view, id)
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, id)
         if (recyclerView != null) {
           id = R.id.titleLabel
-          if (i_2.j<TextView>(view, id) != null) {
+          if (ViewBindings.findChildViewById<TextView>(view, id) != null) {
             id = R.id.titleLabelBackground
-            if (i_2.j<View>(view, id) != null) {
+            if (ViewBindings.findChildViewById<View>(view, id) != null) {
               // Only the root and recyclerView are kept; the other views are checked for presence
               // and nothing more.
               return ListScreenBinding(view as ConstraintLayout, recyclerView)
@@ -100,7 +101,7 @@ class DorleLixFragment : BaseFragment<ListScreenBinding>(), ScreenCallbacks {
     val recyclerView = viewBinding.recyclerView
     recyclerView.adapter = deviceAdapter
     // Orientation 1 is vertical, not reversed.
-    recyclerView.layoutManager = LinearLayoutManager(V(), 1, false)
+    recyclerView.layoutManager = LinearLayoutManager(requireContext(), 1, false)
   }
 
 }

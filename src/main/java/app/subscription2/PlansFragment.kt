@@ -37,13 +37,12 @@ class PlansFragment : BaseFragment<ImageListBinding>(), ScreenCallbacks {
     }
 
 
-    override val statusBarStyle: Int
-        get() = 1
+    override fun getStatusBarStyle(): Int = 1
 
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewProvider {
+    ): ImageListBinding {
         return ImageListBinding.inflate(inflater, container)
     }
 

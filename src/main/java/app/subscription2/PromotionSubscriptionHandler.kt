@@ -37,7 +37,7 @@ internal class PromotionSubscriptionHandler(
                 val subscription = controller.subscription
                 val userPromotionJson =
                     controller.sharedPlansViewModel.userPromotionLiveData.value
-                var offerCodeList: MutableList<OfferCode> = mutableListOf()
+                var offerCodeList: ArrayList<OfferCode> = arrayListOf()
 
                 // With no stored promotion JSON, no settings, or no offers in the settings,
                 // offerCodeList stays empty and every lookup below gets an empty list.
@@ -181,7 +181,7 @@ internal class PromotionSubscriptionHandler(
                     controller.deviceList.add(controller.freeTrialList)
                 }
 
-                controller.binding.run {
+                controller.viewBinding.run {
                     for (deviceOffer in controller.deviceList) {
                         val newOfferList = mutableListOf<OfferData>()
 

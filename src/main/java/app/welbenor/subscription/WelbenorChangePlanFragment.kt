@@ -26,15 +26,15 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
 
   private val sharedSubscriptionViewModel: SharedSubscriptionViewModel by activityViewModels()
 
-  override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): AdvancedPlanBinding {
+  override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): AdvancedPlanBinding {
     return AdvancedPlanBinding.inflate(inflater, container, false)
   }
 
-  override fun onViewCreatedHook() {
+  override fun onViewReady() {
     sharedWelbenorViewModel.load()
   }
 
-  override fun init() {
+  override fun setupViews() {
     AppUtils.observe(sharedWelbenorViewModel.subscriptionLiveData, this) { subscription ->
       subscription?.let { welbenor ->
         viewBinding.layoutCurrentPlan.apply {
@@ -63,7 +63,7 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
     AppUtils.observe(sharedSubscriptionViewModel.subscriptionLiveData, this) { subscription ->
       viewBinding.layoutCurrentPlan.textRequired.apply {
         // A null or inactive subscription shows the "required" text.
-        if (subscription?.isActive == true && subscription.isSupportVideoMonitoringPlan) {
+        if (subscription?.isActive() == true && subscription.isSupportVideoMonitoringPlan()) {
           AppUtils.hideView(this)
         } else {
           AppUtils.showView(this)
@@ -87,11 +87,11 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
 
     // Any result, success or failure, ends the progress shown for this page.
     AppUtils.observe(sharedWelbenorViewModel.resultLiveData, this) {
-      (progressHost() as MainActivity).hideProgressBar(SettingsPage.Welbenor)
+      progressController.removePendingLink(SettingsPage.Welbenor)
     }
   }
 
-  override fun listen() {
+  override fun setupListeners() {
     viewBinding.apply {
       AppUtils.safeClickListener(buttonChangePlan, 500L) {
         sharedWelbenorViewModel.onChangedPlanClicked()
