@@ -82,7 +82,7 @@ class DeviceNameFragment : BaseSetupFragment<StatusIconBinding>() {
     override fun reload() {
         if (setupModel.isSetupCodeFlow) {
 
-            if (setupModel.setupCoordinator.setupData.isWiFiEthernetModel) {
+            if (setupModel.setupCoordinator.getSetupData().isWiFiEthernetModel) {
                 setupModel.navigateTo(SetupDeviceFragment())
             } else {
                 setupModel.navigateTo(DesignateContactFragment())

@@ -97,7 +97,7 @@ class DeviceSetupFragment2 : BaseSetupFragment<DeviceSetupBinding>() {
         val uid = arguments?.getInt("key_uid", 0) ?: 0
         val idx = arguments?.getInt("key_idx", 0) ?: 0
 
-        val selectDevice = setupModel.setupCoordinator.setupData()
+        val selectDevice = setupModel.setupCoordinator.getSetupData()
         // Lowercased with the root locale so the site comparison does not vary with the device
         // language.
         val siteInfo = readApiSite(setupModel.repository).lowercase(Locale.ROOT)

@@ -78,7 +78,7 @@ class SetupEventHandler(val fragment:WifiSetupFragment, val mode:Int):Function1<
                     // BLE goes straight to the Wi-Fi page; other flows first scan for networks
                     // using the fragment's context.
                     AuthResult2.Success ->
-                        if (fragment.setupViewModel.setupCoordinator.setupData.mFlow == SetupData.FLOW_BLE) {
+                        if (fragment.setupViewModel.setupCoordinator.getSetupData().mFlow == SetupData.FLOW_BLE) {
                             (fragment.pageHost as MainActivity).showPage(SettingsPage.Setup)
                             fragment.setupViewModel.openWifiPage()
                         } else {
@@ -89,7 +89,7 @@ class SetupEventHandler(val fragment:WifiSetupFragment, val mode:Int):Function1<
                         (fragment.pageHost as MainActivity).showPage(SettingsPage.Setup)
                         // Any other result, null included: BLE asks for the PIN again through a
                         // retry dialog, while other flows go back to the search page.
-                        if (fragment.setupViewModel.setupCoordinator.setupData.mFlow == SetupData.FLOW_BLE) {
+                        if (fragment.setupViewModel.setupCoordinator.getSetupData().mFlow == SetupData.FLOW_BLE) {
 
                             val title = fragment.getString(R.string.enter_pin_code)
                             val message = fragment.getString(R.string.scan_qrcode_error2)

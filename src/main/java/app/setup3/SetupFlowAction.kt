@@ -33,7 +33,7 @@ class SetupFlowAction(val fragment:SetupLoadingFragment2, val mode:Int): Functio
                 val mViewModel = fragment.setupModel
                 val context = fragment.requireContext()
                 val manager = fragment.setupModel.wifiSetupManager
-                val setupData = mViewModel.setupCoordinator.setupData
+                val setupData = mViewModel.setupCoordinator.getSetupData()
                 // Reset before the bind request starts, so a result left from an earlier attempt
                 // is not what observers read.
                 mViewModel.bindResultLiveData.value = BindResult.None
@@ -41,7 +41,7 @@ class SetupFlowAction(val fragment:SetupLoadingFragment2, val mode:Int): Functio
 
                 if (flow == SetupData.FLOW_BLE) {
                     manager.setPassword(
-                        mViewModel.setupCoordinator.setupData.pinCode,
+                        mViewModel.setupCoordinator.getSetupData().pinCode,
                         VoidCallback(
                             3,
                             SetupActionFunction(mViewModel, 2)

@@ -122,7 +122,7 @@ class SetupFlowAction2(
                     // WPS without AP mode clears the Wi-Fi need on the coordinator's setup data
                     // before showing the finish screen.
                     if (wpsParam != null && wpsParam.is_feature_wps(null)) {
-                        owner.setupModel.setupCoordinator.setupData().mNeedSetWifi = false
+                        owner.setupModel.setupCoordinator.getSetupData().mNeedSetWifi = false
 
                         val container = owner.setupModel.setupCoordinator.navigator
                         FragmentHelper.showFragment(container, SetupFinishFragment(), true)

@@ -17,16 +17,16 @@ class SetupFlowLambda(private val fragment: SetupMethodFragment, private val cas
                 val setupFragment = fragment
                 // Flow and Wi-Fi flag are written to setupData before navigating, so later pages
                 // read the chosen flow. WPS does not set Wi-Fi here.
-                setupFragment.setupModel.setupCoordinator.setupData().mFlow = SetupData.FLOW_WPS
-                setupFragment.setupModel.setupCoordinator.setupData().mNeedSetWifi = false
+                setupFragment.setupModel.setupCoordinator.getSetupData().mFlow = SetupData.FLOW_WPS
+                setupFragment.setupModel.setupCoordinator.getSetupData().mNeedSetWifi = false
                 setupFragment.setupModel.setupCoordinator.activityHost.showFragment(SetupFinishFragment(), true)
             }
             else -> {
                 val setupFragment = fragment
                 // The AP flow does need Wi-Fi set, and it reaches the finish page through
                 // openFinishPage instead of showFragment.
-                setupFragment.setupModel.setupCoordinator.setupData().mFlow = SetupData.FLOW_DCP_AP
-                setupFragment.setupModel.setupCoordinator.setupData().mNeedSetWifi = true
+                setupFragment.setupModel.setupCoordinator.getSetupData().mFlow = SetupData.FLOW_DCP_AP
+                setupFragment.setupModel.setupCoordinator.getSetupData().mNeedSetWifi = true
                 setupFragment.setupModel.openFinishPage()
             }
         }

@@ -92,7 +92,7 @@ class SolsalixWebFragment : BaseSetupFragment<SolsalixWebBinding>() {
             useWideViewPort = true
             domStorageEnabled = true
         }
-        val unifySetupData = setupModel.setupCoordinator.setupData
+        val unifySetupData = setupModel.setupCoordinator.getSetupData()
         // The phone's language is passed as the "lang" query parameter.
         val url = deviceModel.buildUrl(unifySetupData.mSelectModel) + "?lang=" + viewBinding.getLanguage()
         viewBinding.webView.loadUrl(url)

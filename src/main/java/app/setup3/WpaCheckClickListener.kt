@@ -27,7 +27,7 @@ class WpaCheckClickListener private constructor(
                 if (device == null) {
                     val setupViewModel = wifiPasswordFragment.setupViewModel
                     val wifiSecurityEntry =
-                        setupViewModel.setupCoordinator.setupData.getSelectParameter()
+                        setupViewModel.setupCoordinator.getSetupData().getSelectParameter()
                     // With no device, WPA3 support comes from the selected setup entry, and is
                     // false if nothing is selected.
                     setupViewModel.openWpa3Page(if (wifiSecurityEntry == null) false else wifiSecurityEntry.is_feature_wpa3(null))

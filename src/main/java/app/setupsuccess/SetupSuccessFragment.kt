@@ -474,7 +474,7 @@ class SetupSuccessFragment : BaseSetupFragment<ButtonPanelBinding>() {
         val hubText = getString(R.string.device_type_hub)
         // Any unrecognised category shows the hub text, the same as "Gateway".
         val formatString =
-            when (sharedSetupViewModel.setupCoordinator.setupData.mCategory) {
+            when (sharedSetupViewModel.setupCoordinator.getSetupData().mCategory) {
                 "Camera" -> getString(
                     R.string.transfer_setup_success,
                     cameraText

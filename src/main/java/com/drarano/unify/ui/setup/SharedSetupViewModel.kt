@@ -227,9 +227,9 @@ class SharedSetupViewModel(
 
         if (device is DeviceInfo2) {
             // Both Wi-Fi and DCP devices wait with 180000 as the limit; only the callback differs.
-            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.setupData.mSelectModel, SetupViewModelCallbacks(this@SharedSetupViewModel, 6), 180000)
+            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, SetupViewModelCallbacks(this@SharedSetupViewModel, 6), 180000)
         } else if (device is DCPDevice) {
-            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.setupData.mSelectModel, DiscoveryCallbacks(this@SharedSetupViewModel, 7), 180000)
+            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, DiscoveryCallbacks(this@SharedSetupViewModel, 7), 180000)
         } else {
             // A BLE device or no selection fails at once.
             state.value = OperationResult.Failed
@@ -237,7 +237,7 @@ class SharedSetupViewModel(
     }
 
     fun startScanning() {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         wifiScanState.value = ScanState.Scanning
         val flow = data.mFlow
         if (flow == SetupData.FLOW_BLE) {
@@ -289,7 +289,7 @@ class SharedSetupViewModel(
 
     fun setOpMode(mode: String) {
         val param = repository.getAllDeviceParameter()
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         // The result of getAllDeviceParameter must be a HashMap, or the cast throws.
         data.deviceParameter = param as HashMap<String, Any?>
         data.mOpMode = mode
@@ -309,7 +309,7 @@ class SharedSetupViewModel(
      * Returns true if the selected model supports the lullaby feature.
      */
     fun selectModel(model: String, list: List<Any>): Boolean {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         data.mSelectModel = model
         // list must be non-empty, and its first element must be a String; it is taken as the
         // hardware version.
@@ -321,17 +321,17 @@ class SharedSetupViewModel(
     }
 
     fun isModel2802KTOrH100(): Boolean {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         return data.mSelectModel.contains("2802KT", true) || data.mSelectModel.contains("H100", true)
     }
 
     fun isWifiExtenderModel(): Boolean {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         return data.mSelectModel.contains("W118", true) || data.mSelectModel.contains("S161", true) || data.mSelectModel.contains("W218", true)
     }
 
     fun hasRichActionForModel(): Boolean {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         for (entry in repository.getRichAction()) {
             val actions = entry.component2()
             // The model must match exactly, including case.
@@ -343,7 +343,7 @@ class SharedSetupViewModel(
     }
 
     fun hasSetupCodeWithPassword(): Boolean {
-        return setupCoordinator.setupData.mOpMode == SetupData.OPMODE_SETUP_CODE &&
+        return setupCoordinator.getSetupData().mOpMode == SetupData.OPMODE_SETUP_CODE &&
             setupCodeInfoOrCreate().wifiPassword.length > 0
     }
 
@@ -397,7 +397,7 @@ class SharedSetupViewModel(
                 str = str.substring(1)
             }
             val uri = "wss://$str:8080/SwitchCamera"
-            val pinCode = setupCoordinator.setupData.pinCode
+            val pinCode = setupCoordinator.getSetupData().pinCode
             // The last argument is 10 on a first attempt and 1 when z is true.
             wifiSetupManager.connectWebSocket(uri, pinCode, CameraConnectCallback(this, z, device), if (!z) 10 else 1)
 
@@ -475,7 +475,7 @@ class SharedSetupViewModel(
      * Model selection — handles both setup-code mode and normal mode.
      */
     fun selectModelAndIcon(model: String, socketIcon: String) {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         if (isSetupCodeFlow) {
             selectModelFromDevice(model)
         } else {
@@ -502,8 +502,8 @@ class SharedSetupViewModel(
         // DCH-B models send metadata type 1 with the PIN code and the setup-code MAC under "idx".
         // All others send type 0 with gw_id 0. Both use entry type 33 and differ in callback code
         // (29 or 28).
-        if (setupCoordinator.setupData.mSelectModel.contains("DCH-B", true)) {
-            val data = setupCoordinator.setupData
+        if (setupCoordinator.getSetupData().mSelectModel.contains("DCH-B", true)) {
+            val data = setupCoordinator.getSetupData()
             val code = setupCodeInfoOrCreate().mac
             val pinCode = data.pinCode
             val settings = ArrayList<SettingEntry>()
@@ -535,7 +535,7 @@ class SharedSetupViewModel(
 
     fun checkWifiSetupPage() {
         // When the device needs no Wi-Fi settings, the flow goes straight to DeviceMatchFragment.
-        if (!setupCoordinator.setupData.mNeedSetWifi) {
+        if (!setupCoordinator.getSetupData().mNeedSetWifi) {
             openWifiPage()
         } else {
             val saved = repository.readSetupWiFiInfo()
@@ -587,7 +587,7 @@ class SharedSetupViewModel(
      */
     fun checkNextSetupStep() {
         if (isSetupCodeFlow) {
-            val data = setupCoordinator.setupData
+            val data = setupCoordinator.getSetupData()
 
             // The setup-code flow always uses BLE.
             data.mFlow = SetupData.FLOW_BLE
@@ -658,7 +658,7 @@ class SharedSetupViewModel(
     }
 
     fun routeByCategory() {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         val wifiExtender = isWifiExtenderModel()
         // The extender flag is set for every category before routing.
         wifiSetupManager.isExtender = wifiExtender
@@ -734,7 +734,7 @@ class SharedSetupViewModel(
     fun selectModelFromDevice(selectModel: String) {
         val bleDevice = selectedDevice as BleDevice?
         if (bleDevice != null) {
-            val data = setupCoordinator.setupData
+            val data = setupCoordinator.getSetupData()
             // The model is the BLE name up to the last '-'. It becomes the selected model even
             // when it differs from selectModel.
             val model = bleDevice.name.substring(0, bleDevice.name.lastIndexOf("-"))
@@ -765,7 +765,7 @@ class SharedSetupViewModel(
         probeResult.value = ProbeResult.None
         if (device != null) {
             if (device is BleDevice) {
-                val pinCode = setupCoordinator.setupData.pinCode
+                val pinCode = setupCoordinator.getSetupData().pinCode
                 wifiSetupManager.bleAuthCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 1)
                 wifiSetupManager.bleController.connection?.let {
                     // The BLE auth state is reset before startAuth, so a flag or buffered text
@@ -930,14 +930,14 @@ class SharedSetupViewModel(
                 is DeviceInfo2 -> {
                     // Recovery authenticates with the stored device token and starts no 45-second
                     // timeout; the normal path uses the PIN code.
-                    if (setupCoordinator.setupData.mRecoveryMode) {
+                    if (setupCoordinator.getSetupData().mRecoveryMode) {
                         var str = device.address.toString()
                         if (str.length > 0) {
                             str = str.substring(1)
                         }
                         wifiSetupManager.connectWebSocketWithToken(
                             "wss://$str:8080/SwitchCamera",
-                            setupCoordinator.setupData.deviceToken, SetupViewModelCallbacks(this@SharedSetupViewModel, 2)
+                            setupCoordinator.getSetupData().deviceToken, SetupViewModelCallbacks(this@SharedSetupViewModel, 2)
                         )
                     } else {
                         var str = device.address.toString()
@@ -946,7 +946,7 @@ class SharedSetupViewModel(
                         }
                         wifiSetupManager.connectWebSocket(
                             "wss://$str:8080/SwitchCamera",
-                            setupCoordinator.setupData.pinCode, Client2Callback(8, this, isRetry),
+                            setupCoordinator.getSetupData().pinCode, Client2Callback(8, this, isRetry),
                             if (!isRetry) 10 else 1
                         )
 
@@ -1122,7 +1122,7 @@ class SharedSetupViewModel(
             wifiSetupManager.createCameraClient(buildCameraConfig(device), getCameraType2())
         }
         val wifiInfo = lastWifiInfo
-        val isW320 = setupCoordinator.setupData.mSelectModel.contains("W320", true)
+        val isW320 = setupCoordinator.getSetupData().mSelectModel.contains("W320", true)
 
         // The callback is installed before branching, so results reported later by the BLE, unify
         // or camera path reach it.
@@ -1378,7 +1378,7 @@ class SharedSetupViewModel(
     }
 
     fun startDeviceSetup() {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
 
         // 4: BLE, 3: unify protocol, 2: camera protocol
         when {
@@ -1415,7 +1415,7 @@ class SharedSetupViewModel(
                 2 -> wifiSetupManager.searchDcp(callback, 0)
                 3 -> wifiSetupManager.searchUnify(callback, 0)
             }
-        } else if (setupCoordinator.setupData.mRecoveryMode) {
+        } else if (setupCoordinator.getSetupData().mRecoveryMode) {
             wifiSetupManager.isRecovery = true
             // Recovery waits for the stored recovery MAC and passes 0 as the last argument, where
             // startConnectionCheck passes 180000.
@@ -1473,7 +1473,7 @@ class SharedSetupViewModel(
     }
 
     fun getCameraType2(): CameraModel {
-        return setupCoordinator.setupData.cameraType
+        return setupCoordinator.getSetupData().cameraType
     }
 
     fun openIntroPage() {
@@ -1522,7 +1522,7 @@ class SharedSetupViewModel(
     }
 
     fun openNextPage() {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         // initialFlow runs before the isWiFiEthernetModel check. Models with both Wi-Fi and
         // Ethernet choose the connection type first.
         SetupData.initialFlow(data)
@@ -1554,7 +1554,7 @@ class SharedSetupViewModel(
     }
 
     fun openDeviceDetail(device: UiDevice?) {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         setupCoordinator.let { coord ->
             val navigator = coord.navigator
             if (device != null) {
@@ -1585,7 +1585,7 @@ class SharedSetupViewModel(
 
     fun buildCameraConfig(device: Any?): CameraConfig {
         val cameraConfig = CameraConfig()
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         // These defaults apply to anything but a DCP device.
         cameraConfig.user = "admin"
         cameraConfig.host = "10.255.255.1"
