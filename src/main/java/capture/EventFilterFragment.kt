@@ -1,5 +1,6 @@
 package capture
 
+import android.view.View
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Button
@@ -9,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.MainMenuBinding
-import app.binding.ViewLookup
+import androidx.viewbinding.ViewBindings
 import app.dispatch.ViewModelCreatorSupplier
 import app.dispatch.ViewModelStoreSupplier
 import app.media.AppUtils
@@ -53,56 +54,56 @@ class EventFilterFragment : BaseFragment<MainMenuBinding>() {
     var id = 2131296398
     // Required children are looked up in order; the id of the first missing one is reported below
     run lookup@{
-      val titleLabel = ViewLookup.findChildViewById(view, id) as TextView? ?: return@lookup
+      val titleLabel = ViewBindings.findChildViewById<TextView>(view, id) ?: return@lookup
       id = 2131296410
-      val firstButton = ViewLookup.findChildViewById(view, id) as Button? ?: return@lookup
+      val firstButton = ViewBindings.findChildViewById<Button>(view, id) ?: return@lookup
       id = 2131296422
-      val secondButton = ViewLookup.findChildViewById(view, id) as Button? ?: return@lookup
+      val secondButton = ViewBindings.findChildViewById<Button>(view, id) ?: return@lookup
       id = 2131296453
-      val thirdButton = ViewLookup.findChildViewById(view, id) as Button? ?: return@lookup
+      val thirdButton = ViewBindings.findChildViewById<Button>(view, id) ?: return@lookup
       id = 2131296893
       // Views not kept in the binding are still required. A missing one fails the same way.
-      ViewLookup.findChildViewById(view, id) as FrameLayout? ?: return@lookup
+      ViewBindings.findChildViewById<FrameLayout>(view, id) ?: return@lookup
       id = 2131297038
-      val leftIcon = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@lookup
+      val leftIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@lookup
       id = 2131297050
-      ViewLookup.findChildViewById(view, id) as ImageView? ?: return@lookup
+      ViewBindings.findChildViewById<ImageView>(view, id) ?: return@lookup
       id = 2131297068
-      val rightIcon = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@lookup
+      val rightIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@lookup
       id = 2131297069
-      ViewLookup.findChildViewById(view, id) as ImageView? ?: return@lookup
+      ViewBindings.findChildViewById<ImageView>(view, id) ?: return@lookup
       id = 2131297166
-      ViewLookup.findChildViewById(view, id) as ImageView? ?: return@lookup
+      ViewBindings.findChildViewById<ImageView>(view, id) ?: return@lookup
       id = 2131297856
-      val topRow = ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@lookup
+      val topRow = ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@lookup
       id = 2131297858
-      val secondRow = ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@lookup
+      val secondRow = ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@lookup
       id = 2131297861
-      val thirdRow = ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@lookup
+      val thirdRow = ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@lookup
       id = 2131297862
-      val fourthRow = ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@lookup
+      val fourthRow = ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@lookup
       id = 2131297878
-      val fifthRow = ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@lookup
+      val fifthRow = ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@lookup
       id = 2131297888
-      ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@lookup
+      ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@lookup
       id = 2131298107
-      ViewLookup.findChildViewById(view, id) as TextView? ?: return@lookup
+      ViewBindings.findChildViewById<TextView>(view, id) ?: return@lookup
       id = 2131298184
-      ViewLookup.findChildViewById(view, id) ?: return@lookup
+      ViewBindings.findChildViewById<View>(view, id) ?: return@lookup
       id = 2131298304
-      val labelOne = ViewLookup.findChildViewById(view, id) as TextView? ?: return@lookup
+      val labelOne = ViewBindings.findChildViewById<TextView>(view, id) ?: return@lookup
       id = 2131298325
-      val labelTwo = ViewLookup.findChildViewById(view, id) as TextView? ?: return@lookup
+      val labelTwo = ViewBindings.findChildViewById<TextView>(view, id) ?: return@lookup
       id = 2131298340
-      val labelThree = ViewLookup.findChildViewById(view, id) as TextView? ?: return@lookup
+      val labelThree = ViewBindings.findChildViewById<TextView>(view, id) ?: return@lookup
       id = 2131298380
-      ViewLookup.findChildViewById(view, id) as TextView? ?: return@lookup
+      ViewBindings.findChildViewById<TextView>(view, id) ?: return@lookup
       id = 2131298381
-      val labelFour = ViewLookup.findChildViewById(view, id) as TextView? ?: return@lookup
+      val labelFour = ViewBindings.findChildViewById<TextView>(view, id) ?: return@lookup
       id = 2131298382
-      val labelFive = ViewLookup.findChildViewById(view, id) as TextView? ?: return@lookup
+      val labelFive = ViewBindings.findChildViewById<TextView>(view, id) ?: return@lookup
       id = 2131298588
-      val labelSix = ViewLookup.findChildViewById(view, id) as TextView? ?: return@lookup
+      val labelSix = ViewBindings.findChildViewById<TextView>(view, id) ?: return@lookup
       // This is reached only when every lookup succeeded.
       return MainMenuBinding(view as ConstraintLayout, titleLabel,
         firstButton, secondButton, thirdButton, leftIcon, rightIcon,

@@ -1,5 +1,7 @@
 package app.events
 
+import android.view.View
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -70,37 +72,37 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         // failed. If the SwipeRefreshLayout is absent, the message names resource 2131297359.
         var missingId = 2131296436
         run {
-            val leftIcon = w5.i_2.j(rootView, 2131296436) as ImageView? ?: return@run
+            val leftIcon = ViewBindings.findChildViewById<ImageView>(rootView, 2131296436) ?: return@run
             missingId = 2131296437
-            val rightIcon = w5.i_2.j(rootView, 2131296437) as ImageView? ?: return@run
+            val rightIcon = ViewBindings.findChildViewById<ImageView>(rootView, 2131296437) ?: return@run
             missingId = 2131296740
-            val titleText = w5.i_2.j(rootView, 2131296740) as TextView? ?: return@run
+            val titleText = ViewBindings.findChildViewById<TextView>(rootView, 2131296740) ?: return@run
             missingId = 2131296843
-            val itemList = w5.i_2.j(rootView, 2131296843) as RecyclerView? ?: return@run
+            val itemList = ViewBindings.findChildViewById<RecyclerView>(rootView, 2131296843) ?: return@run
             missingId = 2131297018
-            w5.i_2.j(rootView, 2131297018) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<ImageView>(rootView, 2131297018) ?: return@run
             missingId = 2131297359
-            val refreshLayout = w5.i_2.j(rootView, 2131297359) as SwipeRefreshLayout? ?: return@run
+            val refreshLayout = ViewBindings.findChildViewById<SwipeRefreshLayout>(rootView, 2131297359) ?: return@run
             missingId = 2131297478
-            val toolbarRow = w5.i_2.j(rootView, 2131297478) as LinearLayout? ?: return@run
+            val toolbarRow = ViewBindings.findChildViewById<LinearLayout>(rootView, 2131297478) ?: return@run
             missingId = 2131297830
-            w5.i_2.j(rootView, 2131297830) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131297830) ?: return@run
             missingId = 2131297865
-            val headerLayout = w5.i_2.j(rootView, 2131297865) as RelativeLayout? ?: return@run
+            val headerLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131297865) ?: return@run
             missingId = 2131297888
-            w5.i_2.j(rootView, 2131297888) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131297888) ?: return@run
             missingId = 2131297912
-            val secondList = w5.i_2.j(rootView, 2131297912) as RecyclerView? ?: return@run
+            val secondList = ViewBindings.findChildViewById<RecyclerView>(rootView, 2131297912) ?: return@run
             missingId = 2131298107
-            val dateText = w5.i_2.j(rootView, 2131298107) as TextView? ?: return@run
+            val dateText = ViewBindings.findChildViewById<TextView>(rootView, 2131298107) ?: return@run
             missingId = 2131298184
-            w5.i_2.j(rootView, 2131298184) ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, 2131298184) ?: return@run
             missingId = 2131298500
-            w5.i_2.j(rootView, 2131298500) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(rootView, 2131298500) ?: return@run
             missingId = 2131298744
-            val subtitleLabel = w5.i_2.j(rootView, 2131298744) as TextView? ?: return@run
+            val subtitleLabel = ViewBindings.findChildViewById<TextView>(rootView, 2131298744) ?: return@run
             missingId = 2131298773
-            val bottomView = w5.i_2.j(rootView, 2131298773) ?: return@run
+            val bottomView = ViewBindings.findChildViewById<View>(rootView, 2131298773) ?: return@run
 
             // run is inline, so this return leaves createViewBinding. The throw below is reached
             // only when some lookup returned null.
@@ -180,21 +182,21 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         eventViewModel.lastUpdateMillis = TimeUtils.dayStart(now)
         TimeUtils.dayEnd(now)
 
-        // The int passed to FragmentCallback selects which handler runs, so each source keeps its
+        // The int passed to EventFragmentLambda selects which handler runs, so each source keeps its
         // own number.
-        AppUtils.observeLiveData(sharedSubscriptionViewModel.subscriptionLiveData, this, FragmentCallback(this, 0))
-        AppUtils.observeLiveData(sharedEventViewModel.eventsLiveData, this, FragmentCallback(this, 2))
-        AppUtils.observeLiveData(sharedEventViewModel.eventWithActionsLiveData, this, FragmentCallback(this, 3))
-        AppUtils.observeLiveData(sharedEventViewModel.favoritesLiveData, this, FragmentCallback(this, 4))
-        AppUtils.observeLiveData(sharedEventViewModel.storyBoardReadyState, this, FragmentCallback(this, 5))
-        AppUtils.observeLiveData(eventViewModel.calendarDays, this, FragmentCallback(this, 6))
-        AppUtils.observeLiveData(eventViewModel.dateList, this, FragmentCallback(this, 7))
-        AppUtils.observeLiveData(sharedEventViewModel.loadingLiveData, this, FragmentCallback(this, 8))
+        AppUtils.observeLiveData(sharedSubscriptionViewModel.subscriptionLiveData, this, EventFragmentLambda(this, 0))
+        AppUtils.observeLiveData(sharedEventViewModel.eventsLiveData, this, EventFragmentLambda(this, 2))
+        AppUtils.observeLiveData(sharedEventViewModel.eventWithActionsLiveData, this, EventFragmentLambda(this, 3))
+        AppUtils.observeLiveData(sharedEventViewModel.favoritesLiveData, this, EventFragmentLambda(this, 4))
+        AppUtils.observeLiveData(sharedEventViewModel.storyBoardReadyState, this, EventFragmentLambda(this, 5))
+        AppUtils.observeLiveData(eventViewModel.calendarDays, this, EventFragmentLambda(this, 6))
+        AppUtils.observeLiveData(eventViewModel.dateList, this, EventFragmentLambda(this, 7))
+        AppUtils.observeLiveData(sharedEventViewModel.loadingLiveData, this, EventFragmentLambda(this, 8))
 
         eventViewModel.loadDates(
             emptyList(),
             sharedSubscriptionViewModel.getMaxStorageDays(),
-            FragmentCallback(this, 9)
+            EventFragmentLambda(this, 9)
         )
 
         // Without a solsalixId the dates of all events are loaded. Otherwise only those for this
@@ -244,9 +246,9 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         deviceIndex = arguments?.getInt("key_idx") ?: 0
 
         // Repeated taps within 500 ms are ignored.
-        AppUtils.setDebouncedClick(b.leftIcon, 500L, FragmentCallback(this, 10))
-        AppUtils.setDebouncedClick(b.subtitleLabel, 500L, FragmentCallback(this, 11))
-        AppUtils.setDebouncedClick(b.rightIcon, 500L, FragmentCallback(this, 12))
+        AppUtils.setDebouncedClick(b.leftIcon, 500L, EventFragmentLambda(this, 10))
+        AppUtils.setDebouncedClick(b.subtitleLabel, 500L, EventFragmentLambda(this, 11))
+        AppUtils.setDebouncedClick(b.rightIcon, 500L, EventFragmentLambda(this, 12))
 
         b.refreshLayout.apply {
             setColorSchemeResources(

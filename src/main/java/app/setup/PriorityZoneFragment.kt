@@ -13,7 +13,7 @@ import app.util.DeviceCommands
 import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.media.DispatchHandler
-import app.resolver.ViewModelResolver
+import app.viewmodel.ViewModelResolver
 import app.ui.base.BaseFragment
 import app.viewmodel2.ViewModelProducer
 import app.viewmodel2.ViewModelStoreProvider

@@ -14,9 +14,9 @@ import camera.StatusCallback
 import app.devices.ui.DispatchingHandler
 import app.discovery.DcpDevice
 import app.liveview2.DcpCallback
-import app.models.CameraModel
+import com.drarano.unify.model.CameraModel
 import app.setup3.BindResult
-import app.sheet.BannerBinding
+import layoutbinding.BannerBinding
 import app.task.DispatchTask
 import app.util.ActionKindArrays
 import com.drarano.unify.model.SetupData

@@ -1,5 +1,6 @@
 package app.setup3
 
+import com.drarano.unify.R
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater

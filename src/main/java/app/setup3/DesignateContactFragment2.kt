@@ -1,5 +1,6 @@
 package app.setup3
 
+import android.view.View
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Button
@@ -16,7 +17,7 @@ import app.media.AppUtils
 import app.ui.base.BaseFragment
 import app.ui.powerlimit.EditorActionHandler
 import app.util.Lazies
-import app.view.ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDesignateContactViewModel
 
@@ -35,36 +36,36 @@ class DesignateContactFragment2 : BaseFragment<DesignateContactBinding>() {
         // missingId always holds the ID being checked, so the exception names the first view that
         // is absent.
         var missingId = 2131296440
-        val button = ViewLookup.findChildView(root, 2131296440) as Button?
+        val button = ViewBindings.findChildViewById<Button>(root, 2131296440)
         if (button != null) {
             missingId = 2131296820
-            val nameInput = ViewLookup.findChildView(root, 2131296820) as EditText?
+            val nameInput = ViewBindings.findChildViewById<EditText>(root, 2131296820)
             if (nameInput != null) {
                 missingId = 2131296824
-                val phoneInput = ViewLookup.findChildView(root, 2131296824) as EditText?
+                val phoneInput = ViewBindings.findChildViewById<EditText>(root, 2131296824)
                 if (phoneInput != null) {
                     // From here on, only the two clear icons are kept in the binding; the other
                     // views are only checked for presence.
                     missingId = 2131296890
-                    if (ViewLookup.findChildView(root, 2131296890) as FrameLayout? != null) {
+                    if (ViewBindings.findChildViewById<FrameLayout>(root, 2131296890) != null) {
                         missingId = 2131296891
-                        if (ViewLookup.findChildView(root, 2131296891) as NestedScrollView? != null) {
+                        if (ViewBindings.findChildViewById<NestedScrollView>(root, 2131296891) != null) {
                             missingId = 2131297018
-                            if (ViewLookup.findChildView(root, 2131297018) as ImageView? != null) {
+                            if (ViewBindings.findChildViewById<ImageView>(root, 2131297018) != null) {
                                 missingId = 2131297295
-                                val nameClear = ViewLookup.findChildView(root, 2131297295) as ImageView?
+                                val nameClear = ViewBindings.findChildViewById<ImageView>(root, 2131297295)
                                 if (nameClear != null) {
                                     missingId = 2131297302
-                                    val phoneClear = ViewLookup.findChildView(root, 2131297302) as ImageView?
+                                    val phoneClear = ViewBindings.findChildViewById<ImageView>(root, 2131297302)
                                     if (phoneClear != null) {
                                         missingId = 2131297888
-                                        if (ViewLookup.findChildView(root, 2131297888) as RelativeLayout? != null) {
+                                        if (ViewBindings.findChildViewById<RelativeLayout>(root, 2131297888) != null) {
                                             missingId = 2131298107
-                                            if (ViewLookup.findChildView(root, 2131298107) as TextView? != null) {
+                                            if (ViewBindings.findChildViewById<TextView>(root, 2131298107) != null) {
                                                 missingId = 2131298184
                                                 // This lookup accepts any view type, so no cast is
                                                 // made.
-                                                if (ViewLookup.findChildView(root, 2131298184) != null) {
+                                                if (ViewBindings.findChildViewById<View>(root, 2131298184) != null) {
                                                     return DesignateContactBinding(root as ConstraintLayout, button, nameInput, phoneInput, nameClear, phoneClear)
                                                 }
                                             }

@@ -12,7 +12,7 @@ import app.binding.DeviceSelectBinding
 import app.media.AppUtils.loadImageResource
 import app.media.AppUtils.setDebouncedClick
 import app.promotion.SubscriptionActionHandler
-import app.views.ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -32,22 +32,22 @@ class DeviceSelectFragment : BaseSetupFragment<DeviceSelectBinding>() {
         // Required children are checked in order, and missingId is moved forward before each
         // lookup, so the exception names the first one absent. Some are only checked for presence
         // and never stored in the binding.
-        val actionButton = ViewLookup.findChildView(view, 2131296440) as Button?
+        val actionButton = ViewBindings.findChildViewById<Button>(view, 2131296440)
         if (actionButton != null) {
             missingId = 2131296890
-            if ((ViewLookup.findChildView(view, 2131296890) as FrameLayout?) != null) {
+            if ((ViewBindings.findChildViewById<FrameLayout>(view, 2131296890)) != null) {
                 missingId = 2131297042
-                val imgColorNightMode = ViewLookup.findChildView(view, 2131297042) as ImageView?
+                val imgColorNightMode = ViewBindings.findChildViewById<ImageView>(view, 2131297042)
                 if (imgColorNightMode != null) {
                     missingId = 2131297888
-                    if ((ViewLookup.findChildView(view, 2131297888) as RelativeLayout?) != null) {
+                    if ((ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888)) != null) {
                         missingId = 2131298306
-                        if ((ViewLookup.findChildView(view, 2131298306) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById<TextView>(view, 2131298306)) != null) {
                             missingId = 2131298331
-                            val descriptionText = ViewLookup.findChildView(view, 2131298331) as TextView?
+                            val descriptionText = ViewBindings.findChildViewById<TextView>(view, 2131298331)
                             if (descriptionText != null) {
                                 missingId = 2131298674
-                                if ((ViewLookup.findChildView(view, 2131298674) as TextView?) != null) {
+                                if ((ViewBindings.findChildViewById<TextView>(view, 2131298674)) != null) {
                                     return DeviceSelectBinding(view as ConstraintLayout, actionButton, imgColorNightMode, descriptionText)
                                 }
                             }

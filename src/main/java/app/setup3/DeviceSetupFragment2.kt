@@ -13,7 +13,7 @@ import app.common.ViewProvider
 import app.media.AppUtils
 import app.text.StringUtils
 import app.util.Lazies
-import app.view.ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.drarano.uaprepository.readApiSite
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.UiDevice
@@ -45,25 +45,25 @@ class DeviceSetupFragment2 : BaseSetupFragment<DeviceSetupBinding>() {
         // missingId always holds the ID being checked, so the exception names the first view that
         // is absent.
         var missingId = 2131296440
-        val button = ViewLookup.findChildView(root, 2131296440) as Button?
+        val button = ViewBindings.findChildViewById<Button>(root, 2131296440)
         if (button != null) {
             missingId = 2131296890
-            if (ViewLookup.findChildView(root, 2131296890) as FrameLayout? != null) {
+            if (ViewBindings.findChildViewById<FrameLayout>(root, 2131296890) != null) {
                 missingId = 2131297142
-                val imgPlace = ViewLookup.findChildView(root, 2131297142) as ImageView?
+                val imgPlace = ViewBindings.findChildViewById<ImageView>(root, 2131297142)
                 if (imgPlace != null) {
                     missingId = 2131297888
-                    if (ViewLookup.findChildView(root, 2131297888) as RelativeLayout? != null) {
+                    if (ViewBindings.findChildViewById<RelativeLayout>(root, 2131297888) != null) {
                         missingId = 2131298331
-                        val actionText = ViewLookup.findChildView(root, 2131298331) as TextView?
+                        val actionText = ViewBindings.findChildViewById<TextView>(root, 2131298331)
                         if (actionText != null) {
                             missingId = 2131298426
-                            val infoText = ViewLookup.findChildView(root, 2131298426) as TextView?
+                            val infoText = ViewBindings.findChildViewById<TextView>(root, 2131298426)
                             if (infoText != null) {
                                 missingId = 2131298674
                                 // This view is only checked for presence; the binding does not
                                 // keep it.
-                                if (ViewLookup.findChildView(root, 2131298674) as TextView? != null) {
+                                if (ViewBindings.findChildViewById<TextView>(root, 2131298674) != null) {
                                     return DeviceSetupBinding(root as ConstraintLayout, button, imgPlace, actionText, infoText)
                                 }
                             }

@@ -1,5 +1,6 @@
 package app.setup3
 
+import com.drarano.unify.R
 import android.view.View
 import app.automation2.DialogCondition
 import app.automation2.PositiveButton

@@ -1,7 +1,7 @@
 package app.setup3
 
-import U9.d_2
-import U9.f_2
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import android.util.Log
 import app.ble.BleDevice
 import app.ble.DeviceCommand
@@ -23,7 +23,7 @@ import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
 import java.util.Locale
 
-class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : d_2<Any>, f_2<Any, Any> {
+class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : Consumer<Any>, Function<Any, Any> {
 
     override fun apply(t: Any): Any {
         val key = t as String
@@ -36,13 +36,13 @@ class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : d_2<An
         )
     }
 
-    override fun d(p0: Any) {
+    override fun accept(p0: Any) {
         when (step) {
             0 -> {
-                viewModel.simpleResultLiveData.value = SimpleResult.Success
+                viewModel.simpleResult.value = SimpleResult.Success
             }
             1 -> {
-                viewModel.simpleResultLiveData.value = SimpleResult.Success
+                viewModel.simpleResult.value = SimpleResult.Success
                 (p0 as Throwable).log()
             }
             2 -> {
@@ -166,10 +166,10 @@ class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : d_2<An
                 Log.e("connectMobileToRouter", "failed = $Unit")
             }
             5 -> {
-                viewModel.operationResultLiveData.value = OperationResult.Failed
+                viewModel.operationResult.value = OperationResult.Failed
             }
             6 -> {
-                viewModel.operationResultLiveData.value = OperationResult.Failed
+                viewModel.operationResult.value = OperationResult.Failed
             }
             7 -> {
                 viewModel.checkWifiLiveData.value = GenericResult.Failed

@@ -17,7 +17,7 @@ import app.binding.SetupBinding2
 import app.common.ViewProvider
 import app.media.AppUtils.observeLiveData
 import app.extensions.setDebouncedClickListener
-import app.viewutil.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 import com.drarano.uaprepository.utils.urlDecode
 import com.drarano.unify.R
@@ -45,39 +45,39 @@ class SetupFragment : BaseSetupFragment<SetupBinding2>() {
         // below.
         run {
             id = R.id.btn_continue
-            val button = ViewLookup.findChildViewById(view, id) as Button? ?: return@run
+            val button = ViewBindings.findChildViewById<Button>(view, id) ?: return@run
             id = R.id.fl_device_image
-            ViewLookup.findChildViewById(view, id) as FrameLayout? ?: return@run
+            ViewBindings.findChildViewById<FrameLayout>(view, id) ?: return@run
             id = R.id.iv_device_background
-            ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
             id = R.id.iv_device_icon
-            val deviceIcon = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            val deviceIcon = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
             id = R.id.iv_ssid_edit
-            val ssidEdit = ViewLookup.findChildViewById(view, id) as ImageView? ?: return@run
+            val ssidEdit = ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
             id = R.id.rl_device_info
-            ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@run
             id = R.id.ll_ssid
-            ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = R.id.ll_password
-            ViewLookup.findChildViewById(view, id) as LinearLayout? ?: return@run
+            ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = R.id.rl_wifi_info
-            ViewLookup.findChildViewById(view, id) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<RelativeLayout>(view, id) ?: return@run
             id = R.id.v_divider
-            ViewLookup.findChildViewById(view, id) ?: return@run
+            ViewBindings.findChildViewById<View>(view, id) ?: return@run
             id = R.id.tv_password_edit
-            val passwordEdit = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val passwordEdit = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.tv_model
-            val modelText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val modelText = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.tv_title
-            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.tv_wifi_label
-            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.tv_wifi_ssid
-            val ssidText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val ssidText = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.tv_wifi_password_label
-            ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = R.id.tv_wifi_password
-            val passwordText = ViewLookup.findChildViewById(view, id) as TextView? ?: return@run
+            val passwordText = ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
             // Views found but not kept here are still checked so that a layout missing them fails
             // early.

@@ -16,11 +16,11 @@ class SetupViewModelCallbacks(private val model: SharedSetupViewModel, private v
     override fun onCancel() {
         when (kind) {
         4 -> {
-            model.bindResultLiveData.setValue(BindResult.Failed)
+            model.bindResult.setValue(BindResult.Failed)
         }
 
         else -> {
-            model.operationResultLiveData.setValue(OperationResult.Failed)
+            model.operationResult.setValue(OperationResult.Failed)
         }
     }
     }
@@ -31,7 +31,7 @@ class SetupViewModelCallbacks(private val model: SharedSetupViewModel, private v
      * once.
      */
     fun checkBleFlow() {
-        val isBleFlow = model.setupCoordinator.value.mFlow == SetupData.FLOW_BLE
+        val isBleFlow = model.setupCoordinator.getSetupData().mFlow == SetupData.FLOW_BLE
         val authResult = model.authResultLiveData
         if (isBleFlow) {
             val callbacks = BindDeviceCallbacks(model)
@@ -48,15 +48,15 @@ class SetupViewModelCallbacks(private val model: SharedSetupViewModel, private v
         }
 
     override fun onConnected() {
-        model.timedResultLiveData.setValue(TimedResult.Failed)
+        model.timedResult.setValue(TimedResult.Failed)
     }
 
     override fun onClear() {
-        model.scanResultLiveData.setValue(ScanResult2.Timeout)
+        model.scanResult.setValue(ScanResult2.Timeout)
     }
 
     override fun onDisconnected() {
-        model.timedResultLiveData.setValue(TimedResult.Success)
+        model.timedResult.setValue(TimedResult.Success)
     }
 
     override fun onResult(result: Any?) {
@@ -65,7 +65,7 @@ class SetupViewModelCallbacks(private val model: SharedSetupViewModel, private v
             // The device is stored before Success is posted, because setValue notifies observers
             // synchronously and they may read it.
             model.pendingDevice = result
-            model.bindResultLiveData.setValue(BindResult.Success)
+            model.bindResult.setValue(BindResult.Success)
         }
 
         else -> {
@@ -76,36 +76,36 @@ class SetupViewModelCallbacks(private val model: SharedSetupViewModel, private v
     }
 
     override fun onStart() {
-        model.setupResultLiveData.setValue(SetupResult.Success)
+        model.wifiConfigResult.setValue(SetupResult.Success)
     }
 
     override fun onTimeout() {
         when (kind) {
         4 -> {
-            model.bindResultLiveData.setValue(BindResult.Timeout)
+            model.bindResult.setValue(BindResult.Timeout)
         }
 
         else -> {
-            model.operationResultLiveData.setValue(OperationResult.Failed)
+            model.operationResult.setValue(OperationResult.Failed)
         }
     }
     }
 
     override fun onError() {
-        model.timedResultLiveData.setValue(TimedResult.Timeout)
+        model.timedResult.setValue(TimedResult.Timeout)
     }
 
     override fun onStop() {
-        model.setupResultLiveData.setValue(SetupResult.Failed)
+        model.wifiConfigResult.setValue(SetupResult.Failed)
     }
 
     override fun onItemsLoaded(items: java.util.ArrayList<*>?) {
         // The list is stored before Success is posted, so observers read the new list.
         model.deviceList = items
-        model.scanResultLiveData.setValue(ScanResult2.Success)
+        model.scanResult.setValue(ScanResult2.Success)
     }
 
     override fun onRefresh() {
-        model.scanResultLiveData.setValue(ScanResult2.Failed)
+        model.scanResult.setValue(ScanResult2.Failed)
     }
 }

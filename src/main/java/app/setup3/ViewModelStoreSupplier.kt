@@ -1,7 +1,7 @@
 package app.setup3
 
 import androidx.fragment.app.Fragment
-import storeholder.ViewModelStoreHolder
+import app.viewmodel.ViewModelStoreHolder
 
 /**
  * Supplies the store holder for a view model: variants 19 and 28 use the fragment's own store,

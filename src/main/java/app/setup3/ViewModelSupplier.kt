@@ -10,7 +10,7 @@ import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.main.setting.timezone.TimezoneViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.ui.setup.recoveryWiFi.recoverySelectWiFi.RecoverySelectWiFiViewModel
-import resolver.ViewModelResolver
+import app.viewmodel.ViewModelResolver
 
 /**
  * Resolves the view model class picked by [varient] for [owner], using the store holder

@@ -1,5 +1,6 @@
 package app.setup3
 
+import com.drarano.unify.R
 import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
 import android.view.View

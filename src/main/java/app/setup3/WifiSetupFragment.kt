@@ -1,5 +1,6 @@
 package app.setup3
 
+import android.view.View
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -24,7 +25,7 @@ import app.media.AppUtils.setDebouncedClick
 import app.wifi.ConfirmActionState
 import app.navigator.showFragment
 import app.setup.SetupActionLambda
-import app.views.ViewLookup
+import androidx.viewbinding.ViewBindings
 import com.drarano.uaprepository.utils.urlDecode
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
@@ -56,28 +57,28 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
         var missingId = 2131297018
         // Same ordered presence check as the other setup screens: missingId always holds the id
         // being looked up, so the error names the first child missing.
-        val actionIcon = ViewLookup.findChildView(view, 2131297018) as ImageView?
+        val actionIcon = ViewBindings.findChildViewById<ImageView>(view, 2131297018)
         if (actionIcon != null) {
             missingId = 2131297169
-            val backIcon = ViewLookup.findChildView(view, 2131297169) as ImageView?
+            val backIcon = ViewBindings.findChildViewById<ImageView>(view, 2131297169)
             if (backIcon != null) {
                 missingId = 2131297472
-                if ((ViewLookup.findChildView(view, 2131297472) as LinearLayout?) != null) {
+                if ((ViewBindings.findChildViewById<LinearLayout>(view, 2131297472)) != null) {
                     missingId = 2131297888
-                    if ((ViewLookup.findChildView(view, 2131297888) as RelativeLayout?) != null) {
+                    if ((ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888)) != null) {
                         missingId = 2131297929
-                        val wifiList = ViewLookup.findChildView(view, 2131297929) as RecyclerView?
+                        val wifiList = ViewBindings.findChildViewById<RecyclerView>(view, 2131297929)
                         if (wifiList != null) {
                             missingId = 2131298184
-                            if (ViewLookup.findChildView(view, 2131298184) != null) {
+                            if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                                 missingId = 2131298331
-                                if ((ViewLookup.findChildView(view, 2131298331) as TextView?) != null) {
+                                if ((ViewBindings.findChildViewById<TextView>(view, 2131298331)) != null) {
                                     missingId = 2131298426
-                                    if ((ViewLookup.findChildView(view, 2131298426) as TextView?) != null) {
+                                    if ((ViewBindings.findChildViewById<TextView>(view, 2131298426)) != null) {
                                         missingId = 2131298674
-                                        if ((ViewLookup.findChildView(view, 2131298674) as TextView?) != null) {
+                                        if ((ViewBindings.findChildViewById<TextView>(view, 2131298674)) != null) {
                                             missingId = 2131298767
-                                            if (ViewLookup.findChildView(view, 2131298767) != null) {
+                                            if (ViewBindings.findChildViewById<View>(view, 2131298767) != null) {
                                                 return WifiSetupBinding(view as ConstraintLayout, actionIcon, backIcon, wifiList)
                                             }
                                         }

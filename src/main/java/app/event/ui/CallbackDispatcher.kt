@@ -1,5 +1,6 @@
 package app.event.ui
 
+import com.drarano.unify.R
 import P.r_2
 import R.k_2
 import U9.c_2

@@ -1,5 +1,6 @@
 package app.event.ui
 
+import com.drarano.unify.R
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.TextView

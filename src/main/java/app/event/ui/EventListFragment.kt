@@ -1,5 +1,7 @@
 package app.event.ui
 
+import com.drarano.unify.R
+import android.view.View
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -22,7 +24,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedEventViewModel
 import com.drarano.unify.ui.event.favorite.FavoriteEventViewModel
 import decoration.AdapterDecoration
-import viewutil.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows favorite events in a list with a count against a stored maximum. Data arrives through the
@@ -66,37 +68,37 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
 
         // id of the view checked last, reported when it is missing
         var id = R.id.btnRetry
-        val retryButton = ViewLookup.findChild(root, R.id.btnRetry) as TextView?
+        val retryButton = ViewBindings.findChildViewById<TextView>(root, R.id.btnRetry)
         if (retryButton != null) {
             id = R.id.loginTips
-            val countLabel = ViewLookup.findChild(root, R.id.loginTips) as TextView?
+            val countLabel = ViewBindings.findChildViewById<TextView>(root, R.id.loginTips)
             if (countLabel != null) {
                 id = R.id.loginTipsLayout
-                val contentLayout = ViewLookup.findChild(root, R.id.loginTipsLayout) as RelativeLayout?
+                val contentLayout = ViewBindings.findChildViewById<RelativeLayout>(root, R.id.loginTipsLayout)
                 if (contentLayout != null) {
                     id = R.id.logoFrame
-                    val emptyLayout = ViewLookup.findChild(root, R.id.logoFrame) as LinearLayout?
+                    val emptyLayout = ViewBindings.findChildViewById<LinearLayout>(root, R.id.logoFrame)
                     if (emptyLayout != null) {
                         id = R.id.noOnlineText
-                        val quotaLabel = ViewLookup.findChild(root, R.id.noOnlineText) as TextView?
+                        val quotaLabel = ViewBindings.findChildViewById<TextView>(root, R.id.noOnlineText)
                         if (quotaLabel != null) {
                             id = R.id.noOnlineTips
-                            if ((ViewLookup.findChild(root, R.id.noOnlineTips) as ImageView?) != null) {
+                            if ((ViewBindings.findChildViewById<ImageView>(root, R.id.noOnlineTips)) != null) {
                                 id = R.id.rvEC360
-                                val recyclerView = ViewLookup.findChild(root, R.id.rvEC360) as RecyclerView?
+                                val recyclerView = ViewBindings.findChildViewById<RecyclerView>(root, R.id.rvEC360)
                                 if (recyclerView != null) {
                                     id = R.id.swipeRefreshLayout
-                                    if ((ViewLookup.findChild(root, R.id.swipeRefreshLayout) as RelativeLayout?) != null) {
+                                    if ((ViewBindings.findChildViewById<RelativeLayout>(root, R.id.swipeRefreshLayout)) != null) {
                                         id = R.id.toolbar
-                                        if ((ViewLookup.findChild(root, R.id.toolbar) as RelativeLayout?) != null) {
+                                        if ((ViewBindings.findChildViewById<RelativeLayout>(root, R.id.toolbar)) != null) {
                                             id = R.id.tvTitle
-                                            if ((ViewLookup.findChild(root, R.id.tvTitle) as TextView?) != null) {
+                                            if ((ViewBindings.findChildViewById<TextView>(root, R.id.tvTitle)) != null) {
                                                 id = 2131298184
                                                 // Raw ids are checked for presence only, like the
                                                 // views above.
-                                                if (ViewLookup.findChild(root, 2131298184) != null) {
+                                                if (ViewBindings.findChildViewById<View>(root, 2131298184) != null) {
                                                     id = 2131298773
-                                                    if (ViewLookup.findChild(root, 2131298773) != null) {
+                                                    if (ViewBindings.findChildViewById<View>(root, 2131298773) != null) {
                                                         return CameraSortTertiary(
                                                             root as LinearLayout,
                                                             retryButton,

@@ -15,7 +15,7 @@ import app.media2.TimeoutTrigger
 import app.stream.AudioStreamer
 import app.support2.ScreenshotPolicy
 import app.support2.ViewTreeIndexer
-import app.tasks.TaskRunnable
+import app.background.TaskRunnable
 import app.ui.ViewFinder
 import app.util.collections.AppContext
 import com.drarano.unify.model.UiDevice
@@ -94,7 +94,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
             3 -> {
                 target as LiveViewFragment2
                 if (!target.isFullscreenLocked) {
-                    val sensorEvent = target.getLiveViewModel().sensorEvent
+                    val sensorEvent = target.liveViewModel().sensorEvent
                     if (sensorEvent != null) {
                         val values = sensorEvent.values
                         if (values != null) {
@@ -115,145 +115,145 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                         // no selected device the change is recorded but no command
                                         // is sent. It is not retried until the tilt moves to
                                         // another profile.
-                                        if (target.getLiveViewModel().profileIndex != 2) {
-                                            target.getLiveViewModel().profileIndex = 2
-                                            val sharedModel = target.getSharedDeviceViewModel()
-                                            val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        if (target.liveViewModel().profileIndex != 2) {
+                                            target.liveViewModel().profileIndex = 2
+                                            val sharedModel = target.sharedDeviceViewModel()
+                                            val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                             if (device != null) {
                                                 DeviceCommands.setGameMode(sharedModel, device, 2, null)
                                                 target.runOnUiThread(ControlActions(target, 13))
-                                                val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                                val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                                 DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
                                             }
                                         }
                                     } else if (s1 < -3.0f) {
-                                        if (target.getLiveViewModel().profileIndex != 1) {
-                                            target.getLiveViewModel().profileIndex = 1
-                                            val sharedModel = target.getSharedDeviceViewModel()
-                                            val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        if (target.liveViewModel().profileIndex != 1) {
+                                            target.liveViewModel().profileIndex = 1
+                                            val sharedModel = target.sharedDeviceViewModel()
+                                            val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                             if (device != null) {
                                                 DeviceCommands.setGameMode(sharedModel, device, 1, null)
                                                 target.runOnUiThread(ControlActions(target, 14))
-                                                val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                                val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                                 DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
                                             }
                                         }
-                                    } else if (target.getLiveViewModel().profileIndex != 3) {
-                                        target.getLiveViewModel().profileIndex = 3
-                                        val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    } else if (target.liveViewModel().profileIndex != 3) {
+                                        target.liveViewModel().profileIndex = 3
+                                        val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                         DebugLog.logDebugDefault(1, "${device?.mac} Do Stop", null)
-                                        val sharedModel = target.getSharedDeviceViewModel()
-                                        val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        val sharedModel = target.sharedDeviceViewModel()
+                                        val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                         if (current != null) {
                                             DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 15))
                                         }
                                     }
                                 } else if (s1 > 3.0f) {
-                                    if (target.getLiveViewModel().profileIndex != 1) {
-                                        target.getLiveViewModel().profileIndex = 1
-                                        val sharedModel = target.getSharedDeviceViewModel()
-                                        val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    if (target.liveViewModel().profileIndex != 1) {
+                                        target.liveViewModel().profileIndex = 1
+                                        val sharedModel = target.sharedDeviceViewModel()
+                                        val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                         if (device != null) {
                                             DeviceCommands.setGameMode(sharedModel, device, 1, null)
                                             target.runOnUiThread(ControlActions(target, 16))
-                                            val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                            val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                             DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
                                         }
                                     }
                                 } else if (s1 < -3.0f) {
-                                    if (target.getLiveViewModel().profileIndex != 2) {
-                                        target.getLiveViewModel().profileIndex = 2
-                                        val sharedModel = target.getSharedDeviceViewModel()
-                                        val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    if (target.liveViewModel().profileIndex != 2) {
+                                        target.liveViewModel().profileIndex = 2
+                                        val sharedModel = target.sharedDeviceViewModel()
+                                        val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                         if (device != null) {
                                             DeviceCommands.setGameMode(sharedModel, device, 2, null)
                                             target.runOnUiThread(ControlActions(target, 17))
-                                            val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                            val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                             DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
                                         }
                                     }
-                                } else if (target.getLiveViewModel().profileIndex != 3) {
-                                    target.getLiveViewModel().profileIndex = 3
-                                    val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                } else if (target.liveViewModel().profileIndex != 3) {
+                                    target.liveViewModel().profileIndex = 3
+                                    val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                     DebugLog.logDebugDefault(1, "${device?.mac} Do wait Stop", null)
-                                    val sharedModel = target.getSharedDeviceViewModel()
-                                    val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    val sharedModel = target.sharedDeviceViewModel()
+                                    val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                     if (current != null) {
                                         DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 18))
-                                        val latest = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        val latest = target.liveViewModel().selectedDevice.value as UiDevice?
                                         DebugLog.logDebugDefault(1, "${latest?.mac} Do Stop", null)
                                     }
                                 }
                             } else if (s1 > 0.0f) {
                                 if (s > 3.0f) {
-                                    if (target.getLiveViewModel().profileIndex != 1) {
-                                        target.getLiveViewModel().profileIndex = 1
-                                        val sharedModel = target.getSharedDeviceViewModel()
-                                        val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    if (target.liveViewModel().profileIndex != 1) {
+                                        target.liveViewModel().profileIndex = 1
+                                        val sharedModel = target.sharedDeviceViewModel()
+                                        val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                         if (device != null) {
                                             DeviceCommands.setGameMode(sharedModel, device, 1, null)
                                             target.runOnUiThread(ControlActions(target, 19))
-                                            val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                            val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                             DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
                                         }
                                     }
                                 } else if (s < -3.0f) {
-                                    if (target.getLiveViewModel().profileIndex != 2) {
-                                        target.getLiveViewModel().profileIndex = 2
-                                        val sharedModel = target.getSharedDeviceViewModel()
-                                        val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    if (target.liveViewModel().profileIndex != 2) {
+                                        target.liveViewModel().profileIndex = 2
+                                        val sharedModel = target.sharedDeviceViewModel()
+                                        val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                         if (device != null) {
                                             DeviceCommands.setGameMode(sharedModel, device, 2, null)
                                             target.runOnUiThread(ControlActions(target, 20))
-                                            val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                            val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                             DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
                                         }
                                     }
-                                } else if (target.getLiveViewModel().profileIndex != 3) {
-                                    target.getLiveViewModel().profileIndex = 3
-                                    val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                } else if (target.liveViewModel().profileIndex != 3) {
+                                    target.liveViewModel().profileIndex = 3
+                                    val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                     DebugLog.logDebugDefault(1, "${device?.mac} Do wait Stop", null)
-                                    val sharedModel = target.getSharedDeviceViewModel()
-                                    val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    val sharedModel = target.sharedDeviceViewModel()
+                                    val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                     if (current != null) {
                                         DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 21))
-                                        val latest = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        val latest = target.liveViewModel().selectedDevice.value as UiDevice?
                                         DebugLog.logDebugDefault(1, "${latest?.mac} Do Stop", null)
                                     }
                                 }
                             } else if (s > 3.0f) {
-                                if (target.getLiveViewModel().profileIndex != 2) {
-                                    target.getLiveViewModel().profileIndex = 2
-                                    val sharedModel = target.getSharedDeviceViewModel()
-                                    val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                if (target.liveViewModel().profileIndex != 2) {
+                                    target.liveViewModel().profileIndex = 2
+                                    val sharedModel = target.sharedDeviceViewModel()
+                                    val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                     if (device != null) {
                                         DeviceCommands.setGameMode(sharedModel, device, 2, null)
                                         target.runOnUiThread(ControlActions(target, 10))
-                                        val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                         DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
                                     }
                                 }
                             } else if (s < -3.0f) {
-                                if (target.getLiveViewModel().profileIndex != 1) {
-                                    target.getLiveViewModel().profileIndex = 1
-                                    val sharedModel = target.getSharedDeviceViewModel()
-                                    val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                if (target.liveViewModel().profileIndex != 1) {
+                                    target.liveViewModel().profileIndex = 1
+                                    val sharedModel = target.sharedDeviceViewModel()
+                                    val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                     if (device != null) {
                                         DeviceCommands.setGameMode(sharedModel, device, 1, null)
                                         target.runOnUiThread(ControlActions(target, 11))
-                                        val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                        val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                         DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
                                     }
                                 }
-                            } else if (target.getLiveViewModel().profileIndex != 3) {
-                                target.getLiveViewModel().profileIndex = 3
-                                val device = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                            } else if (target.liveViewModel().profileIndex != 3) {
+                                target.liveViewModel().profileIndex = 3
+                                val device = target.liveViewModel().selectedDevice.value as UiDevice?
                                 DebugLog.logDebugDefault(1, "${device?.mac} Do wait Stop", null)
-                                val sharedModel = target.getSharedDeviceViewModel()
-                                val current = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                val sharedModel = target.sharedDeviceViewModel()
+                                val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                 if (current != null) {
                                     DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 12))
-                                    val latest = target.getLiveViewModel().selectedDevice.value as UiDevice?
+                                    val latest = target.liveViewModel().selectedDevice.value as UiDevice?
                                     DebugLog.logDebugDefault(1, "${latest?.mac} Do Stop", null)
                                 }
                             }

@@ -20,7 +20,7 @@ import com.drarano.unify.ui.setup.zigbee.ralleNo.SelectZigbeeHubViewModel
 import com.drarano.unify.ui.setup.zigbee.zigbeeCheckConnection.ZigbeeCheckConnectionViewModel
 import com.drarano.unify.ui.setup.zigbee.zigbeeResetDevice.ZigbeeResetDeviceViewModel
 import com.drarano.unify.ui.subscription.activate.ActivateCameraViewModel
-import resolver.ViewModelResolver
+import app.viewmodel.ViewModelResolver
 
 /**
  * Resolves the view model class selected by [caseIndex] for [fragment],

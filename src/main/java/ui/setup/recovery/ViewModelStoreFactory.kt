@@ -1,7 +1,7 @@
 package ui.setup.recovery
 
 import androidx.fragment.app.Fragment
-import storeholder.ViewModelStoreHolder
+import app.viewmodel.ViewModelStoreHolder
 
 /**
  * Supplies the store owner for a view model: either the hosting activity

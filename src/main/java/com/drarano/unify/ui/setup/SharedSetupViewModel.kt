@@ -13,7 +13,7 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import camera.CameraModel
+import com.drarano.unify.model.CameraModel
 import cameraconfig.CameraConfig
 import cameraconnect.CameraConnectCallback
 import client.Client2Callback
@@ -30,12 +30,11 @@ import controller.CameraSettingsCallback
 import app.liveview2.DeviceSetupController
 import controller.SetupFailedTask
 import controller.WifiSettingsCallback
-import dcp.DCPDevice
+import app.discovery.DcpDevice
 import app.device2.DeviceClient
 import app.device2.DeviceManager
 import app.device2.SettingEntry
 import app.device.ui.DeviceSettingFragment
-import disposable.DisposableBag
 import app.ui.base.BaseFragment
 import http.RequestThread
 import instructions.ScanFragment
@@ -47,22 +46,17 @@ import java.nio.ByteOrder
 import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import json.JsonParser
+import app.json.JsonParser
 import kotlin.jvm.internal.Ref
 import app.media.DispatchHandler
 import app.media.RetryWithDelay2
 import app.media.ValueTrackingLiveData
-import mainthread.MainThread
 import app.automation2.DeviceListMapper
-import mdns.DeviceInfo2
+import app.mdns.DeviceInfo2
 import naming.FragmentTags
 import app.navigation.SetupCoordinator
 import app.navigator.FragmentHelper
 import note.NoteFragment
-import observer.CallbackSubscriber
-import operators.CallableStream
-import operators.DelayedStream
-import operators.RetryStream
 import app.ralvalix.ErrorFragment
 import pages.GuideFragment
 import pages.H100DeviceFragment
@@ -70,26 +64,21 @@ import app.dispatch.PairLoadingFragment
 import pages.WaitFragment
 import pairing.PairingFragment
 import progress.ProgressFragment
-import reactive.Stream
 import ui.setup.recovery.RecoveryDeviceFragment
 import app.setup2.SetupResultHandler
 import request.ConnectRequest
-import schedulers.WorkerPools
 import sensor.SensorGuideFragment
 import sensorsetting.SensorSettingFragment
 import settings.SettingsCallback
 import app.setup3.AuthType2
 import app.setup3.BindDeviceCallbacks
-import setupflow.BindResult
 import setupflow.CameraFragment
-import setupflow.ConfigResult
 import app.ralvalix.ConfirmFragment
 import setupflow.ConnectionTypeFragment
 import app.setup3.DeviceMatchFragment
 import setupflow.DeviceStepFragment
 import app.setup3.DiscoveryCallbacks
-import setupflow.EncryptionType
-import setupflow.EthernetResult
+import app.setup3.EncryptionType
 import setupflow.FinishFragment
 import setupflow.IntroFragment
 import setupflow.JsonParserProvider
@@ -99,18 +88,15 @@ import setupflow.ModeSelectFragment
 import setupflow.MydlinkFragment
 import app.setup3.NetworkRequestCallback
 import app.setup3.OperationResult
-import setupflow.PairResult
 import setupflow.PinFragment
 import app.setup3.ProbeResult
-import setupflow.RegisterResult
 import setupflow.SavedWifiFragment
-import setupflow.ScanState
 import setupflow.SearchFragment
 import app.setup3.SetupCallback
 import setupflow.SetupCodeScanFragment
 import app.setup3.SetupViewModelCallbacks
 import app.setup3.SimpleResult
-import setupflow.StepResult
+import app.setup3.StepResult
 import setupflow.UidFragment
 import setupflow.WifiScanTask
 import app.setup3.WifiSetupFragment
@@ -123,6 +109,16 @@ import wificonfig.WifiConfigs
 import app.wifi.WifiSetupCallback
 import wireless.BleCommand
 import app.ble.BleDevice
+import app.setup3.ScanResult2
+import app.setup3.SetupResult
+import app.setup3.BindResult
+import app.setup3.TimedResult
+import app.setup3.ConnectionState
+import app.setup3.GenericResult
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Shared ViewModel for the setup flow.
@@ -137,9 +133,9 @@ class SharedSetupViewModel(
     /**
      * Cleared at the start of startDeviceSetup and by resetSetup.
      */
-    var discoveredDevice: Any? = null
+    var pendingDevice: Any? = null
 
-    /** Device picked for setup (BleDevice, DeviceInfo2 or DCPDevice) */
+    /** Device picked for setup (BleDevice, DeviceInfo2 or DcpDevice) */
     var selectedDevice: Any? = null
 
     var deviceList: List<Any>? = null
@@ -167,14 +163,14 @@ class SharedSetupViewModel(
     val connectResult = ValueTrackingLiveData<StepResult>()
     val probeResult = ValueTrackingLiveData<ProbeResult>()
     val scanResult = ValueTrackingLiveData<Any>()
-    val wifiScanState = ValueTrackingLiveData<ScanState>()
-    val wifiConfigResult = ValueTrackingLiveData<ConfigResult>()
+    val wifiScanState = ValueTrackingLiveData<ScanResult2>()
+    val wifiConfigResult = ValueTrackingLiveData<SetupResult>()
     val wifiScanResult = ValueTrackingLiveData<StepResult>()
     val operationResult = ValueTrackingLiveData<OperationResult>()
-    val bindResult = ValueTrackingLiveData<PairResult>()
-    val registerResult = ValueTrackingLiveData<RegisterResult>()
+    val bindResult = ValueTrackingLiveData<BindResult>()
+    val timedResult = ValueTrackingLiveData<TimedResult>()
     val simpleResult = ValueTrackingLiveData<SimpleResult>()
-    val ethernetState = ValueTrackingLiveData<EthernetResult>()
+    val ethernetState = ValueTrackingLiveData<ConnectionState>()
     val wifiEnabled = MutableLiveData<Boolean>()
     val emptyListLive = ValueTrackingLiveData<List<Any>>()
 
@@ -183,13 +179,32 @@ class SharedSetupViewModel(
 
     var uiDevice: UiDevice = UiDevice()
 
-    val socketTimeoutHelper = DisposableBag()
+    val socketTimeoutHelper = CompositeDisposable()
 
-    val unbindingNetwork = MutableLiveData<Boolean>()
+    /** True while bindToWifiNetwork releases the device's Wi-Fi; MainActivity shows its progress overlay meanwhile */
+    val setupState = MutableLiveData<Boolean>()
 
     val networkFlagLive = ValueTrackingLiveData<Any>()
 
     val bindDoneLiveData = MutableLiveData<Boolean>()
+
+    /** Results of the Android 10+ network requests for the device's Wi-Fi and for ethernet (NetworkRequestCallback kinds 0 and 1) */
+    val wifiNetworkLiveData = ValueTrackingLiveData<GenericResult>()
+    val ethernetNetworkLiveData = ValueTrackingLiveData<GenericResult>()
+
+    /** False once the phone has lost the wired device's network (TimeoutTimer, MainActivity's network callback) */
+    val ethernetConnectedLiveData = MutableLiveData<Boolean>()
+
+    /** Results of the setup-code checks that SetupCallback reports: mobile Wi-Fi, device AP, device Wi-Fi */
+    val connectMobileLiveData = ValueTrackingLiveData<GenericResult>()
+    val checkApLiveData = ValueTrackingLiveData<GenericResult>()
+    val checkWifiLiveData = ValueTrackingLiveData<GenericResult>()
+
+    /** The encryption trace SetupCallback writes while it builds the setup-code request */
+    val logLiveData = MutableLiveData<String>()
+
+    /** MainActivity shows its progress overlay while a device pairing runs; nothing in this version sets it */
+    val pairingState = MutableLiveData<Boolean>()
 
     /** Setup code from QR/manual entry */
     var setupCodeInfo: SetupCodeInfo?
@@ -204,15 +219,15 @@ class SharedSetupViewModel(
         bindState.value = BindResult.None
         connectResult.value = none
         probeResult.value = ProbeResult.None
-        wifiScanState.value = ScanState.None
-        wifiConfigResult.value = ConfigResult.None
+        wifiScanState.value = ScanResult2.None
+        wifiConfigResult.value = SetupResult.None
         wifiScanResult.value = none
         operationResult.value = OperationResult.None
-        bindResult.value = PairResult.None
-        registerResult.value = RegisterResult.None
+        bindResult.value = BindResult.None
+        timedResult.value = TimedResult.None
         simpleResult.value = SimpleResult.None
-        ethernetState.value = EthernetResult.None
-        unbindingNetwork.value = false
+        ethernetState.value = ConnectionState.None
+        setupState.value = false
         bindDoneLiveData.value = false
         emptyListLive.value = emptyList()
         setupCodeInfo = SetupCodeInfo()
@@ -228,7 +243,7 @@ class SharedSetupViewModel(
         if (device is DeviceInfo2) {
             // Both Wi-Fi and DCP devices wait with 180000 as the limit; only the callback differs.
             wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, SetupViewModelCallbacks(this@SharedSetupViewModel, 6), 180000)
-        } else if (device is DCPDevice) {
+        } else if (device is DcpDevice) {
             wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, DiscoveryCallbacks(this@SharedSetupViewModel, 7), 180000)
         } else {
             // A BLE device or no selection fails at once.
@@ -238,7 +253,7 @@ class SharedSetupViewModel(
 
     fun startScanning() {
         val data = setupCoordinator.getSetupData()
-        wifiScanState.value = ScanState.Scanning
+        wifiScanState.value = ScanResult2.Scanning
         val flow = data.mFlow
         if (flow == SetupData.FLOW_BLE) {
             wifiSetupManager.scanCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 5)
@@ -370,7 +385,7 @@ class SharedSetupViewModel(
 
     fun setWifiInfo(wifiInfo: WifiSetupInfo?) {
         // WEP key length decides the WEP encryption strength
-        if (wifiInfo?.mode == AuthType2.WEPOpen || wifiInfo?.mode == AuthType2.WEPShared) {
+        if (wifiInfo?.security == AuthType2.WEPOpen || wifiInfo?.security == AuthType2.WEPShared) {
             // A 5- or 10-character key gives WEP64bit. Thirteen, 26 or any other length, and a
             // null password, give WEP128bit. Non-WEP modes keep the encryption they arrived with.
             if (wifiInfo.password?.length == 5) {
@@ -381,7 +396,7 @@ class SharedSetupViewModel(
                 wifiInfo.encryption = EncryptionType.WEP128bit
             }
         }
-        // A null wifiInfo is stored as is; sendWifiConfig then reports ConfigResult.Failed.
+        // A null wifiInfo is stored as is; sendWifiConfig then reports SetupResult.Failed.
         lastWifiInfo = wifiInfo
     }
 
@@ -404,15 +419,10 @@ class SharedSetupViewModel(
             // Clearing first drops the timeout of any earlier attempt, so at most one is pending.
             socketTimeoutHelper.clear()
             // Fires after 45 seconds unless the helper is cleared first
-            val timeout = DelayedStream(
-                CallableStream(ConnectRequest(2)), 0,
-                Stream.timer(45L, TimeUnit.SECONDS, WorkerPools.computation)
-            ).subscribeOn(WorkerPools.io).observeOn(MainThread.scheduler())
-            val subscriber = CallbackSubscriber(
-                SetupCallback(this, 5),
-                SetupCallback(this, 6)
-            )
-            timeout.subscribe(subscriber)
+            val timeout = Observable.fromCallable(ConnectRequest(2))
+                .delaySubscription(Observable.timer(45L, TimeUnit.SECONDS, Schedulers.computation()))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            val subscriber = timeout.subscribe(SetupCallback(this, 5), SetupCallback(this, 6))
             socketTimeoutHelper.add(subscriber)
         } else {
             // Anything other than a DeviceInfo2 fails at once.
@@ -446,7 +456,7 @@ class SharedSetupViewModel(
             return
         }
         // On this path, tryConnect is not called by this method.
-        unbindingNetwork.value = true
+        setupState.value = true
 
         val connMgr = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // Any earlier timer is cancelled, so at most one runs.
@@ -794,7 +804,7 @@ class SharedSetupViewModel(
                 } else {
                     probeResult.value = ProbeResult.Failed
                 }
-            } else if (device is DCPDevice) {
+            } else if (device is DcpDevice) {
                 // A DCP device is reported as reachable without probing. Any other device type
                 // leaves probeResult at None.
                 probeResult.value = ProbeResult.Success
@@ -817,15 +827,15 @@ class SharedSetupViewModel(
         bindState.value = BindResult.None
         connectResult.value = none
         probeResult.value = ProbeResult.None
-        wifiScanState.value = ScanState.None
-        wifiConfigResult.value = ConfigResult.None
+        wifiScanState.value = ScanResult2.None
+        wifiConfigResult.value = SetupResult.None
         wifiScanResult.value = none
         operationResult.value = OperationResult.None
-        bindResult.value = PairResult.None
-        registerResult.value = RegisterResult.None
+        bindResult.value = BindResult.None
+        timedResult.value = TimedResult.None
         simpleResult.value = SimpleResult.None
-        ethernetState.value = EthernetResult.None
-        unbindingNetwork.value = false
+        ethernetState.value = ConnectionState.None
+        setupState.value = false
     }
 
     fun openManualPage() {
@@ -848,7 +858,7 @@ class SharedSetupViewModel(
 
         // Setup code fields
         setupCodeInfo = SetupCodeInfo()
-        discoveredDevice = null
+        pendingDevice = null
         selectedDevice = null
         deviceList = null
         lastWifiInfo = null
@@ -952,19 +962,14 @@ class SharedSetupViewModel(
 
                         socketTimeoutHelper.clear()
                         // Fires after 45 seconds unless the helper is cleared first
-                        val timeout = DelayedStream(
-                            CallableStream(ConnectRequest(3)), 0,
-                            Stream.timer(45L, TimeUnit.SECONDS, WorkerPools.computation)
-                        ).subscribeOn(WorkerPools.io).observeOn(MainThread.scheduler())
-                        val subscriber = CallbackSubscriber(
-                            SetupCallback(this@SharedSetupViewModel, 7),
-                            SetupCallback(this@SharedSetupViewModel, 8)
-                        )
-                        timeout.subscribe(subscriber)
+                        val timeout = Observable.fromCallable(ConnectRequest(3))
+                            .delaySubscription(Observable.timer(45L, TimeUnit.SECONDS, Schedulers.computation()))
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        val subscriber = timeout.subscribe(SetupCallback(this@SharedSetupViewModel, 7), SetupCallback(this@SharedSetupViewModel, 8))
                         socketTimeoutHelper.add(subscriber)
                     }
                 }
-                is DCPDevice -> {
+                is DcpDevice -> {
                     // A DCP device needs no connection step.
                     connectResult.value = StepResult.Success
                 }
@@ -1023,20 +1028,20 @@ class SharedSetupViewModel(
             // The callback is kept in networkCallback, so unregisterNetworkCallback and
             // bindToWifiNetwork can release it later.
             networkCallback = NetworkRequestCallback(this@SharedSetupViewModel, connMgr, 0)
-            requestWifiNetwork(connMgr, wifiInfo.ssid!!.urlDecode(), wifiInfo.mode!!,
+            requestWifiNetwork(connMgr, wifiInfo.ssid!!.urlDecode(), wifiInfo.security!!,
                 wifiInfo.password?.urlDecode() ?: "", networkCallback!!
             )
         } else {
             // Open mode, or WEPOpen with no encryption, builds a keyless configuration; bit 0 of
             // allowedKeyManagement is KeyMgmt.NONE.
-            val conf: WifiConfiguration = if (wifiInfo.mode == AuthType2.Open || (wifiInfo.mode == AuthType2.WEPOpen && wifiInfo.encryption == EncryptionType.None)) {
+            val conf: WifiConfiguration = if (wifiInfo.security == AuthType2.Open || (wifiInfo.security == AuthType2.WEPOpen && wifiInfo.encryption == EncryptionType.None)) {
                 val ssid = wifiInfo.ssid?.urlDecode()
                 WifiConfiguration().apply {
                     // WifiConfiguration expects a plain SSID wrapped in double quotes.
                     SSID = "\"$ssid\""
                     allowedKeyManagement.set(0)
                 }
-            } else if (wifiInfo.mode != AuthType2.WEPOpen && wifiInfo.mode != AuthType2.WEPShared) {
+            } else if (wifiInfo.security != AuthType2.WEPOpen && wifiInfo.security != AuthType2.WEPShared) {
                 WifiConfigs.wpa(
                     wifiInfo.ssid?.urlDecode(), wifiInfo.password?.urlDecode()
                 )
@@ -1078,12 +1083,8 @@ class SharedSetupViewModel(
         val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifiScanResult.value = StepResult.None
         val task = WifiScanTask(this@SharedSetupViewModel, context, wifiManager, 0)
-        val stream = CallableStream(task).subscribeOn(WorkerPools.io).observeOn(MainThread.scheduler())
-        val subscriber = CallbackSubscriber(
-            WifiSetupCallback(this@SharedSetupViewModel, context, wifiManager),
-            SetupCallback(this@SharedSetupViewModel, 4)
-        )
-        stream.subscribe(subscriber)
+        val stream = Observable.fromCallable(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val subscriber = stream.subscribe(WifiSetupCallback(this@SharedSetupViewModel, context, wifiManager), SetupCallback(this@SharedSetupViewModel, 4))
         // It is added to disposables so that resetSetup cancels the scan.
         disposables.add(subscriber)
     }
@@ -1113,10 +1114,10 @@ class SharedSetupViewModel(
 
     fun sendWifiConfig() {
         val state = wifiConfigResult
-        state.value = ConfigResult.None
+        state.value = SetupResult.None
 
         val device = selectedDevice
-        if (device is DCPDevice) {
+        if (device is DcpDevice) {
             // For a DCP device the camera client is created here, before the connectionType 2
             // branch reads wifiSetupManager.cameraClient.
             wifiSetupManager.createCameraClient(buildCameraConfig(device), getCameraType2())
@@ -1128,7 +1129,7 @@ class SharedSetupViewModel(
         // or camera path reach it.
         wifiSetupManager.wifiConfigCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 3)
         if (wifiInfo == null) {
-            state.value = ConfigResult.Failed
+            state.value = SetupResult.Failed
         } else {
             when (wifiSetupManager.connectionType) {
                 4 -> {
@@ -1137,7 +1138,7 @@ class SharedSetupViewModel(
                     // An empty password is left out, so "key" falls back to "" below.
                     wifiInfo.password?.let { if (it.length > 0) cmd["key"] = it }
                     // Codes follow the enum declaration order
-                    wifiInfo.mode?.let { mode ->
+                    wifiInfo.security?.let { mode ->
                         when (mode.ordinal) {
                             0 -> cmd["auth"] = "0"
                             1 -> cmd["auth"] = "1"
@@ -1182,7 +1183,7 @@ class SharedSetupViewModel(
                     wifiInfo.ssid?.let { settings["ssid"] = it.urlDecode() }
                     wifiInfo.password?.let { if (it.length > 0) settings["passphrase"] = it.urlDecode() }
                     // Codes follow the enum declaration order
-                    wifiInfo.mode?.let { mode ->
+                    wifiInfo.security?.let { mode ->
                         when (mode.ordinal) {
                             0 -> settings["auth"] = 0
                             1 -> settings["auth"] = 1
@@ -1229,7 +1230,7 @@ class SharedSetupViewModel(
                         val authStr: String?
 
                         if (wifiSetupManager.cameraType == CameraModel.ALPHA) {
-                            val mode = wifiInfo.mode
+                            val mode = wifiInfo.security
                             if (mode != AuthType2.WEPOpen && mode != AuthType2.WEPShared) {
                                 if (mode == AuthType2.WPAPSK) {
                                     channelStr = "3"
@@ -1244,7 +1245,7 @@ class SharedSetupViewModel(
                             encryptionStr = null
                             authStr = null
                         } else {
-                            val mode = wifiInfo.mode
+                            val mode = wifiInfo.security
                             if (mode == AuthType2.Open) {
                                 encryptionStr = "none"; authStr = null; channelStr = null
                             } else if (mode != AuthType2.WEPOpen && mode != AuthType2.WEPShared) {
@@ -1363,7 +1364,7 @@ class SharedSetupViewModel(
                         RequestThread(api, url, callback, 14).start()
                     } else {
                         // Without a camera client no request is sent, and the step fails at once.
-                        state.value = ConfigResult.Failed
+                        state.value = SetupResult.Failed
                     }
                 }
                 else -> {}
@@ -1397,7 +1398,7 @@ class SharedSetupViewModel(
         }
 
         // Cleared so that a device found by an earlier search is not reused.
-        discoveredDevice = null
+        pendingDevice = null
 
         if (data.mOpMode == SetupData.OPMODE_SETUP_CODE) {
             val mac = setupCodeInfoOrCreate().mac
@@ -1501,7 +1502,7 @@ class SharedSetupViewModel(
             }
             return result
         }
-        if (device is DCPDevice) {
+        if (device is DcpDevice) {
             return device.mac.uppercase(Locale.ROOT).replace(":", "")
         }
         // A null MAC, an unknown device type or no selection gives "".
@@ -1549,7 +1550,7 @@ class SharedSetupViewModel(
                 }
             }
         } else {
-            ethernetState.value = EthernetResult.Failed
+            ethernetState.value = ConnectionState.Failed
         }
     }
 
@@ -1593,7 +1594,7 @@ class SharedSetupViewModel(
         cameraConfig.httpsPort = 443
         cameraConfig.password = ""
         cameraConfig.connectMode = 1
-        if (device is DCPDevice) {
+        if (device is DcpDevice) {
             cameraConfig.host = device.ip
             // In recovery mode, the stored recovery password replaces the device's own.
             if (data.mRecoveryMode) {
@@ -1620,14 +1621,10 @@ class SharedSetupViewModel(
         // With the default of 15 retries every 2000 ms, polling lasts about 30 s.
         val retry = RetryWithDelay2(maxCount, 2000L)
 
-        val loader = RetryStream(deviceStream, retry, 1).subscribeOn(WorkerPools.io)
-            .observeOn(MainThread.scheduler())
+        val loader = deviceStream.retryWhen(retry).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-        val subscriber = CallbackSubscriber(
-            SetupCallback(this, 0),
-            SetupCallback(this, 1)
-        )
-        loader.subscribe(subscriber)
+        val subscriber = loader.subscribe(SetupCallback(this, 0), SetupCallback(this, 1))
         // It is added to disposables so that resetSetup cancels polling.
         disposables.add(subscriber)
     }
