@@ -1,5 +1,6 @@
 package capture
 
+import androidx.viewbinding.ViewBindings
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
 import com.drarano.unify.view.RoundFrameLayout
-import app.common.ViewProvider
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import layouts.CalendarFragmentBinding
 import app.picker.ViewActionHandler
@@ -57,13 +57,13 @@ class NumberPickerFragment : BaseDialogFragment() {
         val view = inflater.inflate(2131492947, container, false)
         // 逐个查找必需的子视图，缺失时报告对应的资源名
         var id = 2131297738
-        val numberPicker = ViewProvider.findChildView(view, 2131297738) as NumberPicker?
+        val numberPicker = ViewBindings.findChildViewById<NumberPicker>(view, 2131297738)
         if (numberPicker != null) {
             id = 2131298354
-            val doneText = ViewProvider.findChildView(view, 2131298354) as TextView?
+            val doneText = ViewBindings.findChildViewById<TextView>(view, 2131298354)
             if (doneText != null) {
                 id = 2131298789
-                if (ViewProvider.findChildView(view, 2131298789) != null) {
+                if (ViewBindings.findChildViewById<View>(view, 2131298789) != null) {
                     val layout = view as RoundFrameLayout
                     viewBinding = CalendarFragmentBinding(layout, numberPicker, doneText, 26)
                     return layout

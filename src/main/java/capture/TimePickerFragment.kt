@@ -1,5 +1,6 @@
 package capture
 
+import androidx.viewbinding.ViewBindings
 import android.graphics.Typeface
 import android.text.format.DateFormat
 import android.view.LayoutInflater
@@ -13,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.base.BaseBindingFragment2
 import app.binding.TimePickerBinding
 import app.checkout.ActionFunction
-import app.common.ViewProvider
 import compat.DrawableProvider
 import app.picker.ViewActionHandler
 import app.media.AppUtils
@@ -36,42 +36,42 @@ class TimePickerFragment : BaseBindingFragment2<TimePickerBinding>() {
         var id = 2131296395
         // Each id is assigned before its lookup, so a failed lookup leaves id pointing at the
         // first missing view.
-        val cancelButton = ViewProvider.findChildView(view, 2131296395) as Button?
+        val cancelButton = ViewBindings.findChildViewById<Button>(view, 2131296395)
         if (cancelButton != null) {
             id = 2131296411
-            val confirmButton = ViewProvider.findChildView(view, 2131296411) as Button?
+            val confirmButton = ViewBindings.findChildViewById<Button>(view, 2131296411)
             if (confirmButton != null) {
                 id = 2131296603
-                val contentLayout = ViewProvider.findChildView(view, 2131296603) as ConstraintLayout?
+                val contentLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296603)
                 if (contentLayout != null) {
                     id = 2131296655
                     // This view and the other views that are only checked for presence are not
                     // stored in the binding.
-                    if ((ViewProvider.findChildView(view, 2131296655) as ConstraintLayout?) != null) {
+                    if ((ViewBindings.findChildViewById<ConstraintLayout>(view, 2131296655)) != null) {
                         id = 2131297626
-                        if ((ViewProvider.findChildView(view, 2131297626) as LinearLayout?) != null) {
+                        if ((ViewBindings.findChildViewById<LinearLayout>(view, 2131297626)) != null) {
                             id = 2131297739
-                            val hourPicker = ViewProvider.findChildView(view, 2131297739) as NumberPicker?
+                            val hourPicker = ViewBindings.findChildViewById<NumberPicker>(view, 2131297739)
                             if (hourPicker != null) {
                                 id = 2131297740
-                                val minutePicker = ViewProvider.findChildView(view, 2131297740) as NumberPicker?
+                                val minutePicker = ViewBindings.findChildViewById<NumberPicker>(view, 2131297740)
                                 if (minutePicker != null) {
                                     id = 2131297741
-                                    val secondPicker = ViewProvider.findChildView(view, 2131297741) as NumberPicker?
+                                    val secondPicker = ViewBindings.findChildViewById<NumberPicker>(view, 2131297741)
                                     if (secondPicker != null) {
                                         id = 2131298357
-                                        if ((ViewProvider.findChildView(view, 2131298357) as TextView?) != null) {
+                                        if ((ViewBindings.findChildViewById<TextView>(view, 2131298357)) != null) {
                                             id = 2131298370
-                                            val titleLabel = ViewProvider.findChildView(view, 2131298370) as TextView?
+                                            val titleLabel = ViewBindings.findChildViewById<TextView>(view, 2131298370)
                                             if (titleLabel != null) {
                                                 id = 2131298371
-                                                val subtitleLabel = ViewProvider.findChildView(view, 2131298371) as TextView?
+                                                val subtitleLabel = ViewBindings.findChildViewById<TextView>(view, 2131298371)
                                                 if (subtitleLabel != null) {
                                                     id = 2131298645
-                                                    val minuteLabel = ViewProvider.findChildView(view, 2131298645) as TextView?
+                                                    val minuteLabel = ViewBindings.findChildViewById<TextView>(view, 2131298645)
                                                     if (minuteLabel != null) {
                                                         id = 2131298674
-                                                        if ((ViewProvider.findChildView(view, 2131298674) as TextView?) != null) {
+                                                        if ((ViewBindings.findChildViewById<TextView>(view, 2131298674)) != null) {
                                                             // The root view must be a FrameLayout, or this cast
                                                             // throws ClassCastException.
                                                             return TimePickerBinding(

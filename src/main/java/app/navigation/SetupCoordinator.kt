@@ -20,10 +20,10 @@ class SetupCoordinator(
 ) {
 
     /**
-     * Null until getSetupData is first called, then kept for the life of this coordinator, so
-     * every caller of getSetupData gets the same SetupData.
+     * Null until getSetupData is first called, then kept until a setup is reset or completed
+     * clears it, so every caller of getSetupData in one setup gets the same SetupData.
      */
-    private var setupData: SetupData? = null
+    var currentSetupData: SetupData? = null
     /**
      * Starts true; within this class only openSetupHome sets it false.
      */
@@ -44,11 +44,11 @@ class SetupCoordinator(
 
     // Lazily creates the setup data on first access
     fun getSetupData(): SetupData {
-        if (setupData == null) {
-            setupData = SetupData()
+        if (currentSetupData == null) {
+            currentSetupData = SetupData()
         }
         // Safe to assert here because the branch above assigns a value whenever it was null.
-        return setupData!!
+        return currentSetupData!!
     }
 
 

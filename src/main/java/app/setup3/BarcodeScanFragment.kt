@@ -1,5 +1,7 @@
 package app.setup3
 
+import android.view.View
+import androidx.viewbinding.ViewBindings
 import android.util.Log
 import android.util.SparseArray
 import android.view.LayoutInflater
@@ -148,23 +150,23 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>() {
         val view = inflater.inflate(2131493274, container, false)
         // id of the first required view that is missing
         var missingId = 2131296529
-        val preview = ViewFinder.findChildViewById(view, 2131296529) as CameraSourcePreview?
+        val preview = ViewBindings.findChildViewById<CameraSourcePreview>(view, 2131296529)
         if (preview != null) {
             missingId = 2131296928
-            val overlay = ViewFinder.findChildViewById(view, 2131296928) as GraphicOverlay?
+            val overlay = ViewBindings.findChildViewById<GraphicOverlay>(view, 2131296928)
             if (overlay != null) {
                 missingId = 2131297018
-                if ((ViewFinder.findChildViewById(view, 2131297018) as ImageView?) != null) {
+                if ((ViewBindings.findChildViewById<ImageView>(view, 2131297018)) != null) {
                     missingId = 2131297076
-                    if ((ViewFinder.findChildViewById(view, 2131297076) as ImageView?) != null) {
+                    if ((ViewBindings.findChildViewById<ImageView>(view, 2131297076)) != null) {
                         missingId = 2131297180
-                        if ((ViewFinder.findChildViewById(view, 2131297180) as ImageView?) != null) {
+                        if ((ViewBindings.findChildViewById<ImageView>(view, 2131297180)) != null) {
                             missingId = 2131297888
-                            if ((ViewFinder.findChildViewById(view, 2131297888) as RelativeLayout?) != null) {
+                            if ((ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888)) != null) {
                                 missingId = 2131298184
-                                if (ViewFinder.findChildViewById(view, 2131298184) != null) {
+                                if (ViewBindings.findChildViewById<View>(view, 2131298184) != null) {
                                     missingId = 2131298674
-                                    if ((ViewFinder.findChildViewById(view, 2131298674) as TextView?) != null) {
+                                    if ((ViewBindings.findChildViewById<TextView>(view, 2131298674)) != null) {
                                         return BarcodeScannerBinding(view as ConstraintLayout, preview, overlay)
                                     }
                                 }

@@ -1,5 +1,6 @@
 package app.setup3
 
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import android.content.Context
 import android.location.LocationManager
 import app.automation2.DialogCondition
@@ -22,9 +23,13 @@ abstract class BaseSetupFragment<VB : ViewProvider> : BaseFragment<VB>() {
      * Both models are created lazily on first access, which must come after the fragment is
      * attached.
      */
-    val setupModel by lazy { viewModelProvider<SharedSetupViewModel>() }
-    val automationModel by lazy { viewModelProvider<SharedAutomationViewModel>() }
-    private val locationState by lazy { app.navigation.SetupCoordinator.instance }
+    @get:JvmName("setupModelValue")
+    val setupModel by activityViewModel<SharedSetupViewModel>()
+    val automationModel by activityViewModel<SharedAutomationViewModel>()
+
+    /** The getter form in which the setup screens and their handlers read setupModel. */
+    fun getSetupModel(): SharedSetupViewModel = setupModel
+    private val locationState by lazy { setupModel.setupCoordinator }
 
     open fun onSetupReady() {}
 
@@ -52,7 +57,7 @@ abstract class BaseSetupFragment<VB : ViewProvider> : BaseFragment<VB>() {
         // Marks setup as finished and drops pending data before leaving, so onStartHook no longer
         // fires onSetupReady.
         locationState.isActive = true
-        locationState.pendingData = null
+        locationState.currentSetupData = null
         FragmentHelper.showConditionalPage(locationState.navigator, false)
         // Observers are notified after completed is set, so they read the new value.
         automationModel.completed = success

@@ -29,8 +29,8 @@ class NetworkRequestCallback(private val target: Any, private val connectivityMa
                 super.onAvailable(network)
                 val activity = (target as MainActivity)
                 // In bind mode, a newly available network clears the ethernet-connected flag.
-                if (activity.bindNetwork && activity.sharedViewModel().ethernetConnectedLiveData.value == true) {
-                    activity.sharedViewModel().ethernetConnectedLiveData.postValue(false)
+                if (activity.bindNetwork && activity.setupViewModel.ethernetConnectedLiveData.value == true) {
+                    activity.setupViewModel.ethernetConnectedLiveData.postValue(false)
                 }
                 // The process is bound to the network only in bind mode and on Android Q or later.
                 if (activity.bindNetwork && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -65,7 +65,7 @@ class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : Consum
                         setup.mac.replace(":", "").uppercase(Locale.ROOT)
                     }
                     is BleDevice -> {
-                        setup.mac.replace(":", "").uppercase(Locale.ROOT)
+                        setup.device.address.replace(":", "").uppercase(Locale.ROOT)
                     }
                     is DcpDevice -> {
                         setup.mac.replace(":", "").uppercase(Locale.ROOT)
@@ -158,7 +158,7 @@ class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : Consum
             }
             3 -> {
                 (p0 as Throwable).log()
-                viewModel.timedResultLiveData.value = TimedResult.Failed
+                viewModel.timedResult.value = TimedResult.Failed
             }
             4 -> {
                 viewModel.connectMobileLiveData.value = GenericResult.Failed

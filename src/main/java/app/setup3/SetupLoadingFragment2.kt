@@ -1,5 +1,6 @@
 package app.setup3
 
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -15,7 +16,7 @@ import java.util.TimeZone
  */
 class SetupLoadingFragment2 : BaseSetupFragment<PairLoadingBinding>() {
 
-    val deviceModel by lazy { viewModelProvider<SharedDeviceViewModel>() }
+    val deviceModel by activityViewModel<SharedDeviceViewModel>()
 
     private var navigated = false
 

@@ -1,5 +1,6 @@
 package app.setup3
 
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Button
@@ -20,7 +21,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
  */
 class SolsalixWebFragment : BaseSetupFragment<SolsalixWebBinding>() {
 
-    private val deviceModel by lazy { viewModelProvider<SharedDeviceViewModel>() }
+    private val deviceModel by activityViewModel<SharedDeviceViewModel>()
 
     override fun createViewBinding(
         inflater: LayoutInflater,

@@ -9,7 +9,6 @@ import app.devicemanage.SortListData
 import app.media.AppUtils.getDeviceIconResWithDefaults
 import app.media.AppUtils.hideView
 import app.media.AppUtils.setDebouncedClick
-import app.media.setSignalIcon
 import app.media.AppUtils.showView
 import app.setup3.AuthType2
 import app.setup3.EncryptionType
@@ -42,9 +41,9 @@ class WiFiItemViewHolder(
                 val controllerImpl = controller as PanelController
                 // Views are looked up again on every bind, and the fields keep only the latest
                 // ones.
-                iconView = containerView.findViewById<ImageView>(R.id.iconView)
-                deviceIcon = containerView.findViewById<ImageView>(R.id.ivDeviceIcon)
-                nameView = containerView.findViewById<TextView>(R.id.nameView)
+                iconView = itemView.findViewById<ImageView>(R.id.iconView)
+                deviceIcon = itemView.findViewById<ImageView>(R.id.ivDeviceIcon)
+                nameView = itemView.findViewById<TextView>(R.id.nameView)
                 if (data is SelectWiFiItem) {
                     iconView?.let {
                         val signal = data.signal
@@ -56,7 +55,7 @@ class WiFiItemViewHolder(
                             signal <= 75 -> R.drawable.ic_signal_strength_strong
                             else -> R.drawable.ic_signal_strength_excellent
                         }
-                        it.setSignalIcon(iconId)
+                        it.setImageResource(iconId)
                     }
 
                     val security = data.security
@@ -68,7 +67,7 @@ class WiFiItemViewHolder(
                         deviceIcon.hideView()
                     } else {
                         deviceIcon.showView()
-                        deviceIcon?.setSignalIcon(R.drawable.ic_lock)
+                        deviceIcon?.setImageResource(R.drawable.ic_lock)
                     }
 
                     nameView?.text = data.ssid.urlDecode()
@@ -76,10 +75,10 @@ class WiFiItemViewHolder(
                     // The Other row shows no icons and a fixed label instead of an SSID.
                     iconView.hideView()
                     deviceIcon.hideView()
-                    nameView?.text = getString(R.string.other)
+                    nameView?.text = getStringById(R.string.other)
                 }
 
-                containerView.setDebouncedClick(500) {
+                itemView.setDebouncedClick(500) {
                     controllerImpl.onPanelClick(data)
                 }
             }
@@ -87,9 +86,9 @@ class WiFiItemViewHolder(
             1 -> {
                 val device = item as UiDevice
                 val presenter = controller as SubscriptionFragment
-                iconView = containerView.findViewById<ImageView>(R.id.deviceImage)
-                nameView = containerView.findViewById<TextView>(R.id.name)
-                deviceIcon = containerView.findViewById<ImageView>(R.id.ivThirdParty)
+                iconView = itemView.findViewById<ImageView>(R.id.deviceImage)
+                nameView = itemView.findViewById<TextView>(R.id.name)
+                deviceIcon = itemView.findViewById<ImageView>(R.id.ivThirdParty)
                 iconView?.setImageResource(getDeviceIconResWithDefaults(device.model))
                 nameView?.text = device.name
                 // Both branches set visibility and alpha, so a rebound row never keeps the
@@ -104,7 +103,7 @@ class WiFiItemViewHolder(
                     nameView?.alpha = 1f
                 }
 
-                containerView.setDebouncedClick(500) {
+                itemView.setDebouncedClick(500) {
                     presenter.onDeviceClick(device)
                 }
             }
@@ -112,9 +111,9 @@ class WiFiItemViewHolder(
             else -> {
                 val data = item as SortListData
                 val presenter = controller as SortListController
-                nameView = containerView.findViewById<TextView>(R.id.tvDeviceName)
-                iconView = containerView.findViewById<ImageView>(R.id.ivDeviceType)
-                deviceIcon = containerView.findViewById<ImageView>(R.id.ivAction)
+                nameView = itemView.findViewById<TextView>(R.id.tvDeviceName)
+                iconView = itemView.findViewById<ImageView>(R.id.ivDeviceType)
+                deviceIcon = itemView.findViewById<ImageView>(R.id.ivAction)
                 val device = data.device
                 val isPlug = device.isPlug
                 val isEdit = data.isEdit
@@ -136,23 +135,23 @@ class WiFiItemViewHolder(
                         normalIcon = device.normalIconByOutfit,
                         index = if (isEdit) device.idx else -1
                     )
-                    it.setSignalIcon(resId)
+                    it.setImageResource(resId)
                 }
 
                 // In edit mode the action icon becomes a touch-driven handle, and no click is
                 // bound here.
                 if (isEdit) {
-                    deviceIcon?.setSignalIcon(R.drawable.ic_move)
+                    deviceIcon?.setImageResource(R.drawable.ic_move)
                     deviceIcon?.setOnTouchListener(
                         DataTouchListener(data, presenter, this)
                     )
                 } else {
                     if (device.controlledBy3rdParty) {
-                        deviceIcon?.setSignalIcon(R.drawable.ic_icon_3rd_party)
+                        deviceIcon?.setImageResource(R.drawable.ic_icon_3rd_party)
                     } else {
-                        deviceIcon?.setSignalIcon(R.drawable.ic_android_arrow_right)
+                        deviceIcon?.setImageResource(R.drawable.ic_android_arrow_right)
                     }
-                    containerView.setDebouncedClick(500) {
+                    itemView.setDebouncedClick(500) {
                         presenter.onCustomItemClick(presenter, data)
                     }
                 }

@@ -53,7 +53,6 @@ import app.media.RetryWithDelay2
 import app.media.ValueTrackingLiveData
 import app.automation2.DeviceListMapper
 import app.mdns.DeviceInfo2
-import naming.FragmentTags
 import app.navigation.SetupCoordinator
 import app.navigator.FragmentHelper
 import note.NoteFragment
@@ -297,8 +296,8 @@ class SharedSetupViewModel(
     }
 
     /** Pops the back stack down to the page of the given fragment's class */
-    fun logPageView(baseFragment: BaseFragment) {
-        val name = FragmentTags.tagOf(baseFragment::class)
+    fun logPageView(baseFragment: BaseFragment<*>) {
+        val name = baseFragment::class.java.name
         FragmentHelper.popFragmentsUntil(setupCoordinator.navigator, name)
     }
 
@@ -373,9 +372,9 @@ class SharedSetupViewModel(
         if (device != null) {
             // Example: the name "DCH-S162-A1B2" splits into model "DCH-S162" and suffix "A1B2".
             // The mac "001122a1b2" passes because the suffix check ignores case.
-            val endIndex = device.name.lastIndexOf("-")
-            val substring = device.name.substring(0, endIndex)
-            val substring2 = device.name.substring(device.name.lastIndexOf("-") + 1)
+            val endIndex = device.safeName.lastIndexOf("-")
+            val substring = device.safeName.substring(0, endIndex)
+            val substring2 = device.safeName.substring(device.safeName.lastIndexOf("-") + 1)
             if (substring != model || !mac.contains(substring2, true)) {
                 mismatch = true
             }
@@ -629,13 +628,13 @@ class SharedSetupViewModel(
     fun openDevicePage(uiDevice: UiDevice) {
         if (uiDevice.isOutOfRule) {
             setupCoordinator.run {
-                FragmentHelper.popFragmentsUntil(navigator, FragmentTags.tagOf(RecoveryDeviceFragment::class))
+                FragmentHelper.popFragmentsUntil(navigator, RecoveryDeviceFragment::class.java.name)
             }
         } else {
             setupCoordinator.run {
-                // isDeviceSettingFlow is set before the back stack is popped.
-                isDeviceSettingFlow = true
-                FragmentHelper.popFragmentsUntil(navigator, FragmentTags.tagOf(DeviceSettingFragment::class))
+                // isActive is set before the back stack is popped.
+                isActive = true
+                FragmentHelper.popFragmentsUntil(navigator, DeviceSettingFragment::class.java.name)
             }
         }
     }
@@ -747,7 +746,7 @@ class SharedSetupViewModel(
             val data = setupCoordinator.getSetupData()
             // The model is the BLE name up to the last '-'. It becomes the selected model even
             // when it differs from selectModel.
-            val model = bleDevice.name.substring(0, bleDevice.name.lastIndexOf("-"))
+            val model = bleDevice.safeName.substring(0, bleDevice.safeName.lastIndexOf("-"))
             // A match selects setup-code mode. Any difference, including the "" passed by
             // openModePage, selects manual mode.
             if (model == selectModel) {
@@ -1439,7 +1438,7 @@ class SharedSetupViewModel(
 
     fun openSensorPage(uid: Int, idx: Int, mac: String) {
         setupCoordinator.let { coord ->
-            coord.isDeviceSettingFlow = false
+            coord.isActive = false
             val navigator = coord.navigator
             val fragment = SensorSettingFragment()
             val bundle = Bundle()
@@ -1487,7 +1486,7 @@ class SharedSetupViewModel(
         val device = selectedDevice
         var result = ""
         if (device is BleDevice) {
-            val address = device.macAddress
+            val address = device.device.address
             if (address != null) {
                 // Example: "aa:bb:cc:dd:ee:ff" becomes "AABBCCDDEEFF". Locale.ROOT keeps the
                 // upper-casing independent of the device language.
