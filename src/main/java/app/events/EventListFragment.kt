@@ -1,5 +1,8 @@
 package app.events
 
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.view.View
 import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
@@ -210,10 +213,10 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             val range = model.dayRange
             // Cancel a still running date request before starting a new one
             val running = model.eventDateRequest
-            if (running != null && !(running as S9.c_2).h()) {
+            if (running != null && !(running as Disposable).isDisposed) {
                 val current = model.eventDateRequest
                 if (current != null) {
-                    (current as S9.c_2).dispose()
+                    (current as Disposable).dispose()
                 }
                 model.eventDateRequest = null
             }
@@ -223,12 +226,11 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             requestedDates.clear()
             requestedDates.add(Date())
             val request = model.repository.getEventDateByDevice(id, uid, range)
-                .p(ma.f_2.c)
-                .l(R9.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             val onSuccess = EventViewModelHandler(7, model)
             val onError = EventViewModelHandler(8, model)
-            val observer = ga.c_2(onSuccess, onError)
-            request.m(observer)
+            val observer = request.subscribe(onSuccess, onError)
             // The observer is kept so the next call here and k0() can dispose it.
             model.eventDateRequest = observer
         }
@@ -339,19 +341,18 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         val dateRequest = model.eventDateRequest
         // A request is disposed only while h() reports false. The reference is cleared in the same
         // case.
-        if (dateRequest != null && !(dateRequest as S9.c_2).h()) {
+        if (dateRequest != null && !(dateRequest as Disposable).isDisposed) {
             val current = model.eventDateRequest
             if (current != null) {
-                (current as S9.c_2).dispose()
+                (current as Disposable).dispose()
             }
             model.eventDateRequest = null
         }
         val eventRequest = model.eventRequest
-        if (eventRequest != null && !eventRequest.h()) {
+        if (eventRequest != null && !eventRequest.isDisposed) {
             val current = model.eventRequest
             if (current != null) {
-                // eventRequest is released through ha.f_2.a rather than a direct dispose call.
-                ha.f_2.a(current)
+                current.dispose()
             }
             model.eventRequest = null
         }
@@ -374,12 +375,11 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         sharedEventViewModel.loadFavorites()
         val model = sharedEventViewModel
         Date(eventViewModel.lastUpdateMillis)
-        val request = model.repository.getEventMeta().p(ma.f_2.c)
+        val request = model.repository.getEventMeta().subscribeOn(Schedulers.io())
         val onSuccess = EventViewModelHandler(6, model)
         val onError = ErrorHandler(28)
-        val observer = ga.c_2(onSuccess, onError)
-        request.m(observer)
-        model.disposables.a(observer)
+        val observer = request.subscribe(onSuccess, onError)
+        model.disposables.add(observer)
     }
 
     /**

@@ -1,6 +1,8 @@
 package app.events
 
 import callbacks.ViewModelAction
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import callbacks.ViewModelConsumer
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.clearAccessToken
@@ -16,10 +18,10 @@ import types.EventType2
 
 /**
  * kind selects the branch. apply: 1 runs the sign-in request, any other value clears local data.
- * d: 0 publishes the event list, any other value handles an error.
+ * accept: 0 publishes the event list, any other value handles an error.
  */
 class ViewModelHandler(private val kind: Int, private val target: Any, private val flag: Boolean) :
-    U9.f_2<Any?, Any?>, U9.d_2<Any?> {
+    Function<Any?, Any?>, Consumer<Any?> {
 
     /**
      * Same as the primary constructor with the arguments in a different order.
@@ -47,7 +49,7 @@ class ViewModelHandler(private val kind: Int, private val target: Any, private v
 
 
 
-    override fun d(value: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
             0 -> with(value as List<EventInfo>) {
                 val vm = target as EventViewModel

@@ -1,5 +1,8 @@
 package app.setup3
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
@@ -24,12 +27,11 @@ class ConnectWifiAction(private val fragment: SetupLoadingFragment3, private val
                 // request callback is used instead.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     val manager = context.applicationContext.getSystemService(Context.WIFI_SERVICE).run { this as WifiManager }
-                    val source = aa.T_2(ApWifiStatusCallable(this, manager))
-                        .p(ma.f_2.c)
-                        .l(R9.b_2.a())
-                    val subscriber = ga.c_2(DispatchHandler(this, manager, 11), SetupCallback(this, 13))
-                    source.m(subscriber)
-                    disposables.a(subscriber)
+                    val source = Observable.fromCallable(ApWifiStatusCallable(this, manager))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                    val subscriber = source.subscribe(DispatchHandler(this, manager, 11), SetupCallback(this, 13))
+                    disposables.add(subscriber)
                 } else {
                     val manager = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE).run { this as ConnectivityManager }
                     // The previous callback is unregistered before a new one replaces it.

@@ -1,5 +1,7 @@
 package app.setup3
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.view.View
 import androidx.lifecycle.LifecycleRegistry
 import app.binding.OverlayBinding
@@ -56,12 +58,11 @@ class SetupActionFunction(val obj: Any, val position: Int) : Function0<Any?> {
                     task.step = 0
                     task.mBLECtrl.connect()
                 } else {
-                    val single = repository.readAccountInfo().p(ma.f_2.c).l(R9.b_2.a())
-                    val observer = ga.c_2(AccountInfoConsumer(model, 2), AccountInfoConsumer(model, 3))
-                    single.m(observer)
+                    val single = repository.readAccountInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    val observer = single.subscribe(AccountInfoConsumer(model, 2), AccountInfoConsumer(model, 3))
                     // Registering the observer with the model's disposables ties the subscription
                     // to the model's lifetime.
-                    model.disposables.a(observer)
+                    model.disposables.add(observer)
                 }
                 Unit
             }

@@ -3,7 +3,10 @@ package app.event.ui
 import com.drarano.unify.R
 import P.r_2
 import R.k_2
-import U9.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.BooleanSupplier
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import app.binding.RefreshListBinding
 import app.binding.SdRecordingListBinding
 import app.binding.SubscriptionDetailBinding
@@ -72,7 +75,7 @@ import o0.j_2
  * One class serves many callback interfaces. Where a method is shared, kind picks the branch and
  * fixes the type target is cast to, so a wrong pairing throws ClassCastException.
  */
-class CallbackDispatcher(val target: Any?, val kind: Int) : U9.d_2, j_2, U9.f_2, k_2, ListCallback, r_2, w9.r_2, c_2, Deferred.DeferredHandler<Any?>, a_2 {
+class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, j_2, Function<Any?, Any?>, k_2, ListCallback, r_2, w9.r_2, BooleanSupplier, Deferred.DeferredHandler<Any?>, a_2 {
 
     override fun onResult(list: List<*>?) {
         // A null target skips password generation and setup entirely.
@@ -104,9 +107,9 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : U9.d_2, j_2, U9.f_2,
                 // repository as it was.
                 return if (config.version == 0.0) {
                     router.repository.setNotificationRouter(config.notificationRouter)
-                    P9.d_2.k(config)
+                    Observable.just(config)
                 } else {
-                    P9.d_2.f(Exception("NotificationRouter config error"))
+                    Observable.error(Exception("NotificationRouter config error"))
                 }
             }
         }
@@ -138,11 +141,11 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : U9.d_2, j_2, U9.f_2,
         }
     }
 
-    override fun c(): Boolean {
+    override fun getAsBoolean(): Boolean {
         return isFavoriteListFinished(target as AtomicBoolean)
     }
 
-    override fun d(o: Any?) {
+    override fun accept(o: Any?) {
         when (kind) {
             0 -> {
                 val list = o as List<*>

@@ -17,22 +17,19 @@ import app.liveview3.SdRecordingFragment
 import app.ui.base.BaseFragment
 import app.util.Lazies
 import app.util.DeviceCommands
-import collectionutil.CollectionUtils
-import collectionutil.EmptyLists
 import com.drarano.unify.model.UiDevice
-import scroll.ScrollListener
 
 // Loads data for the visible rows once scrolling stops (state 0 is idle)
 class EventScrollListener(
     private val holder: BaseFragment<*>,
     private val binding: ViewProvider,
     private val kind: Int
-) : ScrollListener() {
+) : RecyclerView.OnScrollListener() {
     /**
      * Each kind casts holder and binding to one fixed fragment and binding type. A mismatched pair
      * throws ClassCastException.
      */
-    override fun onScrollStateChanged(newState: Int, recyclerView: RecyclerView) {
+    override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         when (kind) {
             0 -> {
                 // Nothing is queued while the list moves, so each scroll requests work once, after
@@ -43,10 +40,10 @@ class EventScrollListener(
                         val lm = (binding as CameraSortTertiary).recyclerView.getLayoutManager() as LinearLayoutManager
                         // The range starts one row earlier but never below 0: 4 becomes 3, and 0
                         // stays 0.
-                        val firstCompletelyVisibleItemPosition =  if (lm.Q0() > 0) {
-                            lm.Q0() - 1
-                        } else lm.Q0()
-                        val lastCompletelyVisibleItemPosition = lm.R0()
+                        val firstCompletelyVisibleItemPosition =  if (lm.findFirstCompletelyVisibleItemPosition() > 0) {
+                            lm.findFirstCompletelyVisibleItemPosition() - 1
+                        } else lm.findFirstCompletelyVisibleItemPosition()
+                        val lastCompletelyVisibleItemPosition = lm.findLastCompletelyVisibleItemPosition()
                         b.sharedEventViewModel.queueFavoriteStoryBoards(firstCompletelyVisibleItemPosition, lastCompletelyVisibleItemPosition)
                     }
                 }
@@ -56,14 +53,14 @@ class EventScrollListener(
                     val b = holder as FilterCheckOutFragment
                     if (b.c0()) {
                         val lm = (binding as PortraitMode).recyclerView.layoutManager as LinearLayoutManager
-                        val firstVisible = lm.Q0()
+                        val firstVisible = lm.findFirstCompletelyVisibleItemPosition()
                         // Same widening as kind 0: 4 becomes 3, and 0 stays 0.
                         var firstVisible2 = if (firstVisible > 0) firstVisible - 1 else firstVisible
-                        val lastCompletelyVisibleItemPosition = lm.R0()
+                        val lastCompletelyVisibleItemPosition = lm.findLastCompletelyVisibleItemPosition()
                         b.eventViewModel.selectClipActions(firstVisible2, lastCompletelyVisibleItemPosition, ActionFunction(b, 0))
                         // SD-card children are collected in a first pass and HDD children in a
                         // second pass over the same rows.
-                        val arrayList: ArrayList<ChildEvent> = CollectionUtils.toArrayList(EmptyLists.INSTANCE)
+                        val arrayList: ArrayList<ChildEvent> = ArrayList()
                         val checkOutFilterEventsLiveData = b.filterViewModel.filteredEvents.value as List<EventInfo>?
                         if (checkOutFilterEventsLiveData != null && firstVisible2 <= lastCompletelyVisibleItemPosition) {
                             var index = firstVisible2
@@ -102,7 +99,7 @@ class EventScrollListener(
                         // This pass uses firstVisible2 itself as its counter, which is why the
                         // first pass copied it into index. By the end, firstVisible2 equals the
                         // last position.
-                        val hddEvents: ArrayList<ChildEvent> = CollectionUtils.toArrayList(EmptyLists.INSTANCE)
+                        val hddEvents: ArrayList<ChildEvent> = ArrayList()
                         val filterEvents = b.filterViewModel.filteredEvents.value as List<EventInfo>?
                         if (filterEvents != null && firstVisible2 <= lastCompletelyVisibleItemPosition) {
                             while (true) {
@@ -142,8 +139,8 @@ class EventScrollListener(
                     val b = holder as SdRecordingFragment
                     if (b.c0()) {
                         val lm = (binding as SdRecordingBinding).recyclerView.layoutManager as LinearLayoutManager
-                        val firstVisible = lm.Q0()
-                        val lastVisible = lm.R0()
+                        val firstVisible = lm.findFirstCompletelyVisibleItemPosition()
+                        val lastVisible = lm.findLastCompletelyVisibleItemPosition()
                         // No widening here: the exact first and last positions are passed on.
                         SdRecordingFragment.downloadRange(b, firstVisible, lastVisible)
                     }
@@ -154,8 +151,8 @@ class EventScrollListener(
                     val b = holder as LocalStoragePlaybackFragment
                     if (b.c0()) {
                         val lm = (binding as RecordingPlaybackBinding).recyclerView.getLayoutManager() as LinearLayoutManager
-                        val firstVisible = lm.Q0()
-                        val lastVisible = lm.R0()
+                        val firstVisible = lm.findFirstCompletelyVisibleItemPosition()
+                        val lastVisible = lm.findLastCompletelyVisibleItemPosition()
                         // As in kind 2, the positions are passed on without widening.
                         LocalStoragePlaybackFragment.downloadClipRange(firstVisible, lastVisible, b)
                     }

@@ -4,16 +4,13 @@ import app.devices.ui.DispatchingHandler
 import app.events.EventInfo
 import app.media.AppUtils
 import callbacks.Callback1
-import collectionutil.CollectionUtils
 import com.drarano.uaprepository.model.Favorite
 import com.drarano.uaprepository.readFavoriteMaxCount
 import com.drarano.unify.ui.event.favorite.FavoriteEventViewModel
 import kotlin.jvm.internal.Lambda
-import mainthread.MainScheduler
-import schedulers.IoScheduler
-import streamops.ClipSourceObservable
-import streamops.ObservableFlatMapOperator
-import subscribers.CallbackSubscriber
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 // Observers and click handler of EventListFragment, selected by kind
 class FavoriteLambda(
@@ -57,13 +54,13 @@ class FavoriteLambda(
                 
                 // The work runs on the IO scheduler, and results reach CallbackDispatcher on the
                 // main thread.
-                ObservableFlatMapOperator(ClipSourceObservable(callable), DispatchingHandler(2), 0)
-                    .subscribeOn(IoScheduler.DEFAULT)
-                    .observeOn(MainScheduler.get())
-                    .subscribe(CallbackSubscriber(
+                Observable.fromCallable(callable).map(DispatchingHandler(2))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         CallbackDispatcher(vm, 0),
                         DispatchingHandler(3)
-                    ))
+                    )
                 
                 return Unit
             }
@@ -89,7 +86,7 @@ class FavoriteLambda(
                 // -1 keeps the current maximum
                 fragment.updateCount(totalChildren, -1)
                 
-                fragment.adapter.q(CollectionUtils.toList(favorites))
+                fragment.adapter.q(favorites.toList())
                 
                 // Queues story boards for rows 0 to 5 up front. Later rows are queued by the
                 // scroll listener once scrolling stops.

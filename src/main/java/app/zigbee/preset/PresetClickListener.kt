@@ -6,7 +6,7 @@ import com.drarano.unify.ui.setup.zigbee.presetZigbee.PresetZigbeeViewModel
 import dialog.DialogButton
 import dialog.DialogEntity
 import kotlin.jvm.internal.Lambda
-import app.settings.SetupStepFragment
+import setup.SetupStepFragment
 
 /** Click handler for the preset Zigbee screen; [kind] selects which control was tapped. */
 class PresetClickListener(private val fragment: PresetZigbeeFragment, private val kind: Int) : Lambda<Unit>(1), (View) -> Unit {

@@ -9,7 +9,7 @@ import databinding.FragmentPresetZigbeeBinding
 import ext.ViewExtensions
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.common.a_2
-import app.settings.SetupStepFragment
+import setup.SetupStepFragment
 
 class PresetZigbeeFragment : SetupStepFragment<FragmentPresetZigbeeBinding>() {
 
