@@ -29,7 +29,7 @@ class DeviceListFragment : BaseSetupFragment<DeviceListBinding>() {
         viewBinding.button.setDebouncedClick(500, clickAction)
         // more than one device with this MAC means the second half is being set up
         val multipleDevice =
-            deviceViewModel.devices.value?.filter { device -> device.mac == getSetupModel().deviceMacOrId }?.size
+            deviceViewModel.devices.value?.filter { device -> device.mac == getSetupModel().getDeviceMacOrId() }?.size
                 ?: 0 > 1
         // This reads as (size ?: 0) > 1, since elvis binds tighter than >. A null list counts as 0
         // and keeps the default layout.

@@ -53,7 +53,7 @@ class SetupStepFragment : BaseFragment<SetupStepBinding>() {
             // more than one device with this MAC means the second half is being set up
             val multipleDevice =
                 deviceViewModel.devices.value?.filter { device ->
-                    device.mac == setupViewModel.deviceMacOrId
+                    device.mac == setupViewModel.getDeviceMacOrId()
                 }?.size ?: 0 > 1
             // A null device list gives a count of 0, so it falls to the first-half image and
             // title.

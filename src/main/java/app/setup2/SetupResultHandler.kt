@@ -139,7 +139,7 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
         }
         // Receives the raw result rather than the unwrapped selection. Success is posted only
         // after connect returns without throwing.
-        setupViewModel.wifiSetupManager.connect(setupViewModel.buildCameraConfig(obj), setupViewModel.cameraType2)
+        setupViewModel.wifiSetupManager.connect(setupViewModel.buildCameraConfig(obj), setupViewModel.getCameraType2())
         setupViewModel.bindResult.setValue(BindResult.Success)
     }
 

@@ -58,7 +58,7 @@ class SetupLoadingFragment2 : BaseSetupFragment<PairLoadingBinding>() {
     private fun openNextPage() {
         val device = deviceModel.devices.value?.find {
             // Only the entry with uid 0 and idx 0 for this MAC counts as the newly set up device.
-            it.mac == setupModel.deviceMacOrId && it.uid == 0 && it.idx == 0
+            it.mac == setupModel.getDeviceMacOrId() && it.uid == 0 && it.idx == 0
         }
         if (device != null) {
             // Generation 1 devices skip the time zone step even when the zones differ.

@@ -358,7 +358,7 @@ class SharedSetupViewModel(
 
     fun hasSetupCodeWithPassword(): Boolean {
         return setupCoordinator.getSetupData().mOpMode == SetupData.OPMODE_SETUP_CODE &&
-            setupCodeInfoOrCreate().wifiPassword.length > 0
+            getSetupCodeInfoOrCreate().wifiPassword.length > 0
     }
 
     // ==================== WiFi API ====================
@@ -513,7 +513,7 @@ class SharedSetupViewModel(
         // (29 or 28).
         if (setupCoordinator.getSetupData().mSelectModel.contains("DCH-B", true)) {
             val data = setupCoordinator.getSetupData()
-            val code = setupCodeInfoOrCreate().mac
+            val code = getSetupCodeInfoOrCreate().mac
             val pinCode = data.pinCode
             val settings = ArrayList<SettingEntry>()
             settings.add(
@@ -1100,7 +1100,7 @@ class SharedSetupViewModel(
     fun connectSavedWifi(wifiManager: WifiManager) {
         // The setup-code SSID and password are always used as a WPA network.
         val conf = WifiConfigs.wpa(
-            setupCodeInfoOrCreate().ssid, setupCodeInfoOrCreate().wifiPassword
+            getSetupCodeInfoOrCreate().ssid, getSetupCodeInfoOrCreate().wifiPassword
         )
         WifiConfigs.connect(wifiManager, conf)
     }
@@ -1400,8 +1400,8 @@ class SharedSetupViewModel(
         pendingDevice = null
 
         if (data.mOpMode == SetupData.OPMODE_SETUP_CODE) {
-            val mac = setupCodeInfoOrCreate().mac
-            val model = setupCodeInfoOrCreate().model
+            val mac = getSetupCodeInfoOrCreate().mac
+            val model = getSetupCodeInfoOrCreate().model
             val callback = DiscoveryCallbacks(this@SharedSetupViewModel, 4)
             // Setup-code mode searches for the exact MAC and model from the setup code. Normal
             // mode matches by model and hardware version only.
@@ -1636,7 +1636,7 @@ class SharedSetupViewModel(
         return cachedWifiInfo!!
     }
 
-    fun setupCodeInfoOrCreate(): SetupCodeInfo {
+    fun getSetupCodeInfoOrCreate(): SetupCodeInfo {
         if (setupCodeInfo == null) {
             setupCodeInfo = SetupCodeInfo()
         }
