@@ -75,16 +75,16 @@ import setupflow.CameraFragment
 import app.ralvalix.ConfirmFragment
 import setupflow.ConnectionTypeFragment
 import app.setup3.DeviceMatchFragment
-import setupflow.DeviceStepFragment
+import app.settings.SetupStepFragment
 import app.setup3.DiscoveryCallbacks
 import app.setup3.EncryptionType
 import setupflow.FinishFragment
-import setupflow.IntroFragment
+import app.setup3.SetupIntroFragment
 import setupflow.JsonParserProvider
 import setupflow.MacFragment
 import setupflow.ManualSetupFragment
 import setupflow.ModeSelectFragment
-import setupflow.MydlinkFragment
+import app.setup3.SolsalixWebFragment
 import app.setup3.NetworkRequestCallback
 import app.setup3.OperationResult
 import setupflow.PinFragment
@@ -92,7 +92,7 @@ import app.setup3.ProbeResult
 import setupflow.SavedWifiFragment
 import setupflow.SearchFragment
 import app.setup3.SetupCallback
-import setupflow.SetupCodeScanFragment
+import app.setup3.BarcodeScanFragment
 import app.setup3.SetupViewModelCallbacks
 import app.setup3.SimpleResult
 import app.setup3.StepResult
@@ -474,9 +474,9 @@ class SharedSetupViewModel(
     fun goToNextSetupStep() {
         resetStates()
         if (isSetupCodeFlow) {
-            logPageView(SetupCodeScanFragment())
+            logPageView(BarcodeScanFragment())
         } else {
-            logPageView(DeviceStepFragment())
+            logPageView(SetupStepFragment())
         }
     }
 
@@ -564,7 +564,7 @@ class SharedSetupViewModel(
     fun openSolsalixPage(uid: Int, idx: Int, solsalixId: String) {
         setupCoordinator.let { coord ->
             val navigator = coord.navigator
-            val fragment = MydlinkFragment()
+            val fragment = SolsalixWebFragment()
             val bundle = Bundle()
             bundle.putString("key_solsalixId", solsalixId)
             bundle.putInt("key_uid", uid)
@@ -1374,7 +1374,7 @@ class SharedSetupViewModel(
     // ==================== Setup Flow Navigation ====================
 
     fun openStepPage() {
-        FragmentHelper.showFragment(setupCoordinator.navigator, DeviceStepFragment(), true)
+        FragmentHelper.showFragment(setupCoordinator.navigator, SetupStepFragment(), true)
     }
 
     fun startDeviceSetup() {
@@ -1478,7 +1478,7 @@ class SharedSetupViewModel(
 
     fun openIntroPage() {
         setOpMode(SetupData.OPMODE_SETUP_CODE)
-        FragmentHelper.showFragment(setupCoordinator.navigator, IntroFragment(), true)
+        FragmentHelper.showFragment(setupCoordinator.navigator, SetupIntroFragment(), true)
     }
 
     /** MAC of the selected device, upper case without colons */
