@@ -1,5 +1,10 @@
 package app.events
 
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import android.view.View
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -70,37 +75,37 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         // failed. If the SwipeRefreshLayout is absent, the message names resource 2131297359.
         var missingId = 2131296436
         run {
-            val leftIcon = w5.i_2.j(rootView, 2131296436) as ImageView? ?: return@run
+            val leftIcon = ViewBindings.findChildViewById<ImageView>(rootView, 2131296436) ?: return@run
             missingId = 2131296437
-            val rightIcon = w5.i_2.j(rootView, 2131296437) as ImageView? ?: return@run
+            val rightIcon = ViewBindings.findChildViewById<ImageView>(rootView, 2131296437) ?: return@run
             missingId = 2131296740
-            val titleText = w5.i_2.j(rootView, 2131296740) as TextView? ?: return@run
+            val titleText = ViewBindings.findChildViewById<TextView>(rootView, 2131296740) ?: return@run
             missingId = 2131296843
-            val itemList = w5.i_2.j(rootView, 2131296843) as RecyclerView? ?: return@run
+            val itemList = ViewBindings.findChildViewById<RecyclerView>(rootView, 2131296843) ?: return@run
             missingId = 2131297018
-            w5.i_2.j(rootView, 2131297018) as ImageView? ?: return@run
+            ViewBindings.findChildViewById<ImageView>(rootView, 2131297018) ?: return@run
             missingId = 2131297359
-            val refreshLayout = w5.i_2.j(rootView, 2131297359) as SwipeRefreshLayout? ?: return@run
+            val refreshLayout = ViewBindings.findChildViewById<SwipeRefreshLayout>(rootView, 2131297359) ?: return@run
             missingId = 2131297478
-            val toolbarRow = w5.i_2.j(rootView, 2131297478) as LinearLayout? ?: return@run
+            val toolbarRow = ViewBindings.findChildViewById<LinearLayout>(rootView, 2131297478) ?: return@run
             missingId = 2131297830
-            w5.i_2.j(rootView, 2131297830) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131297830) ?: return@run
             missingId = 2131297865
-            val headerLayout = w5.i_2.j(rootView, 2131297865) as RelativeLayout? ?: return@run
+            val headerLayout = ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131297865) ?: return@run
             missingId = 2131297888
-            w5.i_2.j(rootView, 2131297888) as RelativeLayout? ?: return@run
+            ViewBindings.findChildViewById<RelativeLayout>(rootView, 2131297888) ?: return@run
             missingId = 2131297912
-            val secondList = w5.i_2.j(rootView, 2131297912) as RecyclerView? ?: return@run
+            val secondList = ViewBindings.findChildViewById<RecyclerView>(rootView, 2131297912) ?: return@run
             missingId = 2131298107
-            val dateText = w5.i_2.j(rootView, 2131298107) as TextView? ?: return@run
+            val dateText = ViewBindings.findChildViewById<TextView>(rootView, 2131298107) ?: return@run
             missingId = 2131298184
-            w5.i_2.j(rootView, 2131298184) ?: return@run
+            ViewBindings.findChildViewById<View>(rootView, 2131298184) ?: return@run
             missingId = 2131298500
-            w5.i_2.j(rootView, 2131298500) as TextView? ?: return@run
+            ViewBindings.findChildViewById<TextView>(rootView, 2131298500) ?: return@run
             missingId = 2131298744
-            val subtitleLabel = w5.i_2.j(rootView, 2131298744) as TextView? ?: return@run
+            val subtitleLabel = ViewBindings.findChildViewById<TextView>(rootView, 2131298744) ?: return@run
             missingId = 2131298773
-            val bottomView = w5.i_2.j(rootView, 2131298773) ?: return@run
+            val bottomView = ViewBindings.findChildViewById<View>(rootView, 2131298773) ?: return@run
 
             // run is inline, so this return leaves createViewBinding. The throw below is reached
             // only when some lookup returned null.
@@ -180,21 +185,21 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         eventViewModel.lastUpdateMillis = TimeUtils.dayStart(now)
         TimeUtils.dayEnd(now)
 
-        // The int passed to FragmentCallback selects which handler runs, so each source keeps its
+        // The int passed to EventFragmentLambda selects which handler runs, so each source keeps its
         // own number.
-        AppUtils.observeLiveData(sharedSubscriptionViewModel.subscriptionLiveData, this, FragmentCallback(this, 0))
-        AppUtils.observeLiveData(sharedEventViewModel.eventsLiveData, this, FragmentCallback(this, 2))
-        AppUtils.observeLiveData(sharedEventViewModel.eventWithActionsLiveData, this, FragmentCallback(this, 3))
-        AppUtils.observeLiveData(sharedEventViewModel.favoritesLiveData, this, FragmentCallback(this, 4))
-        AppUtils.observeLiveData(sharedEventViewModel.storyBoardReadyState, this, FragmentCallback(this, 5))
-        AppUtils.observeLiveData(eventViewModel.calendarDays, this, FragmentCallback(this, 6))
-        AppUtils.observeLiveData(eventViewModel.dateList, this, FragmentCallback(this, 7))
-        AppUtils.observeLiveData(sharedEventViewModel.loadingLiveData, this, FragmentCallback(this, 8))
+        AppUtils.observeLiveData(sharedSubscriptionViewModel.subscriptionLiveData, this, EventFragmentLambda(this, 0))
+        AppUtils.observeLiveData(sharedEventViewModel.eventsLiveData, this, EventFragmentLambda(this, 2))
+        AppUtils.observeLiveData(sharedEventViewModel.eventWithActionsLiveData, this, EventFragmentLambda(this, 3))
+        AppUtils.observeLiveData(sharedEventViewModel.favoritesLiveData, this, EventFragmentLambda(this, 4))
+        AppUtils.observeLiveData(sharedEventViewModel.storyBoardReadyState, this, EventFragmentLambda(this, 5))
+        AppUtils.observeLiveData(eventViewModel.calendarDays, this, EventFragmentLambda(this, 6))
+        AppUtils.observeLiveData(eventViewModel.dateList, this, EventFragmentLambda(this, 7))
+        AppUtils.observeLiveData(sharedEventViewModel.loadingLiveData, this, EventFragmentLambda(this, 8))
 
         eventViewModel.loadDates(
             emptyList(),
             sharedSubscriptionViewModel.getMaxStorageDays(),
-            FragmentCallback(this, 9)
+            EventFragmentLambda(this, 9)
         )
 
         // Without a solsalixId the dates of all events are loaded. Otherwise only those for this
@@ -208,10 +213,10 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             val range = model.dayRange
             // Cancel a still running date request before starting a new one
             val running = model.eventDateRequest
-            if (running != null && !(running as S9.c_2).h()) {
+            if (running != null && !(running as Disposable).isDisposed) {
                 val current = model.eventDateRequest
                 if (current != null) {
-                    (current as S9.c_2).dispose()
+                    (current as Disposable).dispose()
                 }
                 model.eventDateRequest = null
             }
@@ -221,12 +226,11 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             requestedDates.clear()
             requestedDates.add(Date())
             val request = model.repository.getEventDateByDevice(id, uid, range)
-                .p(ma.f_2.c)
-                .l(R9.b_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             val onSuccess = EventViewModelHandler(7, model)
             val onError = EventViewModelHandler(8, model)
-            val observer = ga.c_2(onSuccess, onError)
-            request.m(observer)
+            val observer = request.subscribe(onSuccess, onError)
             // The observer is kept so the next call here and k0() can dispose it.
             model.eventDateRequest = observer
         }
@@ -244,9 +248,9 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         deviceIndex = arguments?.getInt("key_idx") ?: 0
 
         // Repeated taps within 500 ms are ignored.
-        AppUtils.setDebouncedClick(b.leftIcon, 500L, FragmentCallback(this, 10))
-        AppUtils.setDebouncedClick(b.subtitleLabel, 500L, FragmentCallback(this, 11))
-        AppUtils.setDebouncedClick(b.rightIcon, 500L, FragmentCallback(this, 12))
+        AppUtils.setDebouncedClick(b.leftIcon, 500L, EventFragmentLambda(this, 10))
+        AppUtils.setDebouncedClick(b.subtitleLabel, 500L, EventFragmentLambda(this, 11))
+        AppUtils.setDebouncedClick(b.rightIcon, 500L, EventFragmentLambda(this, 12))
 
         b.refreshLayout.apply {
             setColorSchemeResources(
@@ -337,19 +341,18 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         val dateRequest = model.eventDateRequest
         // A request is disposed only while h() reports false. The reference is cleared in the same
         // case.
-        if (dateRequest != null && !(dateRequest as S9.c_2).h()) {
+        if (dateRequest != null && !(dateRequest as Disposable).isDisposed) {
             val current = model.eventDateRequest
             if (current != null) {
-                (current as S9.c_2).dispose()
+                (current as Disposable).dispose()
             }
             model.eventDateRequest = null
         }
         val eventRequest = model.eventRequest
-        if (eventRequest != null && !eventRequest.h()) {
+        if (eventRequest != null && !eventRequest.isDisposed) {
             val current = model.eventRequest
             if (current != null) {
-                // eventRequest is released through ha.f_2.a rather than a direct dispose call.
-                ha.f_2.a(current)
+                current.dispose()
             }
             model.eventRequest = null
         }
@@ -372,12 +375,11 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         sharedEventViewModel.loadFavorites()
         val model = sharedEventViewModel
         Date(eventViewModel.lastUpdateMillis)
-        val request = model.repository.getEventMeta().p(ma.f_2.c)
+        val request = model.repository.getEventMeta().subscribeOn(Schedulers.io())
         val onSuccess = EventViewModelHandler(6, model)
         val onError = ErrorHandler(28)
-        val observer = ga.c_2(onSuccess, onError)
-        request.m(observer)
-        model.disposables.a(observer)
+        val observer = request.subscribe(onSuccess, onError)
+        model.disposables.add(observer)
     }
 
     /**

@@ -17,7 +17,6 @@ import com.drarano.unify.ui.subscription.noSupportDevice.NoSupportDeviceViewMode
 import com.drarano.unify.ui.subscription.plans.PlansBottomSheetViewModel
 import com.drarano.unify.ui.subscription.plans.PlansViewModel
 import app.viewmodel.ViewModelResolver
-import kotlin.jvm.functions.Function0
 
 /**
  * Resolves the view model class picked by [index] from the store that [initializer] supplies.

@@ -43,7 +43,7 @@ class LocalStorageClipViewModel(val repository: Repository,
     val deleteLiveData = MutableLiveData<Any>()
     var playbackSpeed = 0f
     var lastRefreshTime = 0L
-    private var isPlaying = false
+    var isPlaying = false
     var isSelectionMode = false
     var isLoading4 = false
     var startTime = 0L
@@ -67,7 +67,7 @@ class LocalStorageClipViewModel(val repository: Repository,
      * Generation 1 devices use the device password. Every other generation value, including
      * unknown ones, uses the device token.
      */
-    private fun getCredential(device: UiDevice): String {
+    fun getCredential(device: UiDevice): String {
         val password = if (device.gen == 1) device.devicePassword else device.deviceToken
         return password
     }
@@ -88,7 +88,7 @@ class LocalStorageClipViewModel(val repository: Repository,
     }
 
 
-    private fun updateSelectedDate(time: Long) {
+    fun updateSelectedDate(time: Long) {
         // A zero time leaves the selected date unchanged.
         if (time == 0L) {
             return
