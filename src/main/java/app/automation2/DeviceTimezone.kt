@@ -1,12 +1,11 @@
 package app.automation2
 
 import com.drarano.unify.model.UiDevice
-import reflect.model.AudioConfig
 
 /**
  * Equality and hashCode both use uiDevice and timezoneName, so equal instances always hash alike.
  */
-class DeviceTimezone(val uiDevice: UiDevice, val timezoneName: String) : AudioConfig() {
+class DeviceTimezone(val uiDevice: UiDevice, val timezoneName: String) {
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true

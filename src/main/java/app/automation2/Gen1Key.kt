@@ -1,9 +1,8 @@
 package app.automation2
 
 import com.drarano.unify.model.UiDevice
-import reflect.model.AudioConfig
 
-data class Gen1Key(val uiDevice: UiDevice, val index: Int): AudioConfig() {
+data class Gen1Key(val uiDevice: UiDevice, val index: Int) {
     /**
      * Prints "Gen1" instead of the class name. Equality still uses both fields.
      */

@@ -20,7 +20,7 @@ class ScheduleSceneMapper(
 
         return when (mode) {
             0 -> {
-                viewModel.repository.activeSchedule(qa.g.e0(scenesInModes.map { it.sceneId }.toMutableList().run {
+                viewModel.repository.activeSchedule((scenesInModes.map { it.sceneId }.toMutableList().run {
                     // remove drops just the first matching id; an absent id leaves the list
                     // unchanged.
                     remove(scene.sceneId)
@@ -28,7 +28,7 @@ class ScheduleSceneMapper(
                 }))
             }
             1 -> {
-                viewModel.repository.activeSchedule(qa.g.e0(scenesInModes.map { it.sceneId }.toMutableList().run {
+                viewModel.repository.activeSchedule((scenesInModes.map { it.sceneId }.toMutableList().run {
                     // add does not check for duplicates, so an id already active is appended
                     // again.
                     add(scene.sceneId)
@@ -36,7 +36,7 @@ class ScheduleSceneMapper(
                 }))
             }
             else -> {
-                viewModel.repository.activeSchedule(qa.g.e0(scenesInModes.map { it.sceneId }.toMutableList().run {
+                viewModel.repository.activeSchedule((scenesInModes.map { it.sceneId }.toMutableList().run {
                     add(scene.sceneId)
                     this
                 }))

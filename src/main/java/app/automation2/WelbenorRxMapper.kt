@@ -1,5 +1,6 @@
 package app.automation2
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
@@ -85,7 +86,7 @@ class WelbenorRxMapper(val d:Int): Function<Any, Any>, Predicate<Any>, Consumer<
                 }
             }
             4 -> {
-                val list = t as MutableList<UiScene?>
+                val list = t as List<UiScene>
                 return UiScene.toOneTap(list)
             }
             5 -> {
@@ -152,11 +153,11 @@ class WelbenorRxMapper(val d:Int): Function<Any, Any>, Predicate<Any>, Consumer<
             25 -> {
                 val schedule = t as Schedule
                 // Step 25 and every unlisted step map a Schedule to its scenes.
-                return P9.d_2.i(schedule.scenes)
+                return Observable.fromIterable(schedule.scenes)
             }
             else -> {
                 val schedule = t as Schedule
-                return P9.d_2.i(schedule.scenes)
+                return Observable.fromIterable(schedule.scenes)
             }
         }
     }

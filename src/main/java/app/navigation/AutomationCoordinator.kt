@@ -14,6 +14,9 @@ class AutomationCoordinator(val navigator: ActivityHost) {
         FragmentHelper.showByClass(navigator, AutomationFragment::class.java)
     }
 
+    /** Starts the automation flow at its main page. */
+    fun start() = openAutomation()
+
     /**
      * Always builds a new AutomationFragment through replaceAllFragments, while openAutomation
      * goes through FragmentHelper.showByClass.

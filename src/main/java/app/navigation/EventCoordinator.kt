@@ -21,6 +21,9 @@ class EventCoordinator(val navigator: ActivityHost) {
         FragmentHelper.replaceAllFragments(navigator,fragment)
     }
 
+    /** Starts the events flow at its home page. */
+    fun start() = openEventHome()
+
     fun openEventDetail(
         eventId: Long,
         solsalixId: String,

@@ -96,6 +96,9 @@ class SetupCoordinator(
         FragmentHelper.replaceAllFragments(navigator, fragment)
     }
 
+    /** Starts the setup flow at its home page. */
+    fun start() = openSetupHome()
+
     fun openDeviceSetup(uid: Int, idx: Int,  solsalixId: String) {
 
         val fragment= CameraMessageFragment()

@@ -26,7 +26,7 @@ class ReferenceAdapter(
     /**
      * arity and flags are always 0, so they never tell two instances apart.
      */
-    @JvmField val arity: Int = 0
+    override val arity: Int = 0
     @JvmField val flags: Int = 0
 
     override fun equals(other: Any?): Boolean {
@@ -39,10 +39,6 @@ class ReferenceAdapter(
         return topLevel == other.topLevel && arity == other.arity && flags == other.flags &&
             receiver == other.receiver && owner == other.owner &&
             methodName == other.methodName && signature == other.signature
-    }
-
-    override fun getArity(): Int {
-        return arity
     }
 
     override fun hashCode(): Int {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.main.SelectBravoBexV2ViewModel
 
-import app.common.a_2
+
 
 class SelectBravoBexFragment : BaseFragment<ProgressScreenBinding>() {
 
@@ -41,7 +41,7 @@ class SelectBravoBexFragment : BaseFragment<ProgressScreenBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): a_2 {
+    ): ProgressScreenBinding {
         return ProgressScreenBinding.inflate(inflater, container)
     }
 

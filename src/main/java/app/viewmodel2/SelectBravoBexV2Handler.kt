@@ -23,12 +23,12 @@ internal class SelectBravoBexV2Handler(
     override fun invoke(o: Any?) { when(branch) {
 
         // Branch 0: 收到非空的 UiDevice 時，將其更新至選取狀態的變數
-        0 -> { (o as UiDevice?)?.let { host.viewModel.selectedModeState.value = it } }
+        0 -> { (o as UiDevice?)?.let { host.getBravoBexViewModel().selectedModeState.value = it } }
 
         // Branch 1: 接收 MutableLiveData<UiDevice>，同步目前的值並持續觀察
         1 -> {
             val data = o as MutableLiveData<UiDevice?>
-            host.viewModel.selectedModeState.value = data.value
+            host.getBravoBexViewModel().selectedModeState.value = data.value
             // The initial sync copies even a null value. The observer uses branch 0, which skips
             // nulls, so later nulls keep the last selected device.
             data.observeLiveData(host, SelectBravoBexV2Handler(host, 0))
@@ -43,29 +43,29 @@ internal class SelectBravoBexV2Handler(
             val setMode = devices.firstOrNull { it.mac == host.arguments?.getString("key_mac") && it.uid == host.arguments?.getInt(
                 "key_uid") && it.idx == host.arguments?.getInt("key_idx")
             }?.setting?.zalreTec?.find {
-                it.value == (if (host.viewModel.selectedModeId == Setting.ZalreTec.Mode.MOTION_AND_HUMAN.value) {
+                it.value == (if (host.getBravoBexViewModel().selectedModeId == Setting.ZalreTec.Mode.MOTION_AND_HUMAN.value) {
                     Setting.ZalreTec.Mode.MOTION
                 } else {
-                    host.viewModel.selectedModeId
+                    host.getBravoBexViewModel().selectedModeId
                 })
             }?.setMode?.firstOrNull() ?: 52
 
             // Only 52, 53 and 54 update modeListState. Any other first setMode leaves the previous
             // value.
             when (setMode) {
-                52 -> { host.viewModel.modeListState.value = 52 }
-                53 -> { host.viewModel.modeListState.value = 53 }
-                54 -> { host.viewModel.modeListState.value = 54 }
+                52 -> { host.getBravoBexViewModel().modeListState.value = 52 }
+                53 -> { host.getBravoBexViewModel().modeListState.value = 53 }
+                54 -> { host.getBravoBexViewModel().modeListState.value = 54 }
             }
 
             // Same device and mode lookup as above, repeated to read supMode.
             val supMode = devices.firstOrNull { it.mac == host.arguments?.getString("key_mac") && it.uid == host.arguments?.getInt(
                 "key_uid") && it.idx == host.arguments?.getInt("key_idx")
             }?.setting?.zalreTec?.find {
-                it.value == (if (host.viewModel.selectedModeId == Setting.ZalreTec.Mode.MOTION_AND_HUMAN.value) {
+                it.value == (if (host.getBravoBexViewModel().selectedModeId == Setting.ZalreTec.Mode.MOTION_AND_HUMAN.value) {
                     Setting.ZalreTec.Mode.MOTION
                 } else {
-                    host.viewModel.selectedModeId
+                    host.getBravoBexViewModel().selectedModeId
                 })
             }?.supMode
 
@@ -83,7 +83,7 @@ internal class SelectBravoBexV2Handler(
         // Branch 3: 監聽設定區域，若發現當前選定模式，則觸發顯示/隱藏處理
         3 -> {
             val ivaMotionZone = (o as UiDevice).setting.ivaMotionZone?.find {
-                it.type == host.viewModel.selectedModeId?.let { modeId ->
+                it.type == host.getBravoBexViewModel().selectedModeId?.let { modeId ->
                     if (modeId == Setting.ZalreTec.Mode.MOTION_AND_HUMAN.value) {
                         Setting.ZalreTec.Mode.MOTION
                     } else {
@@ -119,7 +119,7 @@ internal class SelectBravoBexV2Handler(
         5 -> {
             // A tap sends only when the device has motion-zone data and a mode id is selected.
             // Otherwise it does nothing. Branches 6 and 7 follow the same rule.
-            val setting = host.viewModel.selectedModeState.value?.setting?.ivaMotionZone
+            val setting = host.getBravoBexViewModel().selectedModeState.value?.setting?.ivaMotionZone
 
             setting?.apply {
                 val viewModel = host.viewModel
@@ -133,7 +133,7 @@ internal class SelectBravoBexV2Handler(
 
         // Branch 6: 點擊電子圍籬，設備有 ivaElectricFence 時送出設備與模式資訊
         6 -> {
-            val setting = host.viewModel.selectedModeState.value?.setting?.ivaElectricFence
+            val setting = host.getBravoBexViewModel().selectedModeState.value?.setting?.ivaElectricFence
 
             setting?.apply {
                 val viewModel = host.viewModel
@@ -147,7 +147,7 @@ internal class SelectBravoBexV2Handler(
 
         // Branch 7: 點擊虛擬邊界，設備有 ivaVirtualBorder 時送出設備與模式資訊
         else -> {
-            val setting = host.viewModel.selectedModeState.value?.setting?.ivaVirtualBorder
+            val setting = host.getBravoBexViewModel().selectedModeState.value?.setting?.ivaVirtualBorder
 
             setting?.apply {
                 val viewModel = host.viewModel

@@ -126,7 +126,7 @@ data class UiScene(
             return sceneAutomation.map { automation ->
                 AccountInfo.UserSetting.WidgetData.Widget.OnetapFunction.AutomationItem(
                     "",
-                    orDefault(automation.sceneId) { "" },
+                    automation.sceneId.orDefault { "" },
                     automation.action
                 )
             }
