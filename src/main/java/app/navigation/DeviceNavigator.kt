@@ -68,7 +68,7 @@ class DeviceNavigator(
             bundle1.putInt("key_idx", idx)
             fragment = RecoveryDeviceFragment()
             fragment.arguments = bundle
-            FragmentHelper.showFragment(navigator = navigator, fragment = fragment, addToBackStack = true)
+            FragmentHelper.showFragment(navigator, fragment, true)
         } else if (uiDevice.feature.contains(Feature.LULLABY)) {
             // getLaunchIntentForPackage returns null when the package is not installed. That
             // drives the fallback chain: the first package, then the second, then the store
@@ -99,7 +99,7 @@ class DeviceNavigator(
             bundle1.putInt("key_idx", idx)
             fragment = DeviceSettingFragment()
             fragment.arguments = bundle
-            FragmentHelper.showFragment(navigator = navigator, fragment = fragment, addToBackStack = true)
+            FragmentHelper.showFragment(navigator, fragment, true)
         }
     }
 
@@ -187,7 +187,7 @@ class DeviceNavigator(
             DeviceRequest.PERSON_DETECTION -> {
                 // V2 devices take their choices from the device's IVA mode settings. Older devices
                 // take them from the feature list.
-                if (device.isMotionDetectionV2) {
+                if (device.isMotionDetectionV2()) {
                     var updated_HUM_MODE: List<Feature>? = null
                     val it = device.setting.zalreTec
                     if (it != null) {

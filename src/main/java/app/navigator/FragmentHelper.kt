@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import app.agreements.AgreementsFragment
 import app.background3.SdCardVideoClipFragment
 import app.device.storage.StorageFragment
-import app.dialog.DeviceDetailFragment
+import app.devicedetail.DeviceDetailFragment
 import app.legal.TermsOfUseFragment
 import app.navigation.AutoGenRouter
 import app.orientation.CloudClipPlayerFragment

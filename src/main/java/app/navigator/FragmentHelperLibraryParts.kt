@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import app.agreements.AgreementsFragment
 import app.background3.SdCardVideoClipFragment
 import app.device.storage.StorageFragment
-import app.dialog.DeviceDetailFragment
+import app.devicedetail.DeviceDetailFragment
 import app.legal.TermsOfUseFragment
 import app.model.root.RootMarker
 import app.navigation.AutoGenRouter

@@ -7,7 +7,7 @@ import billing.SubscriptionFragment
 import com.drarano.uaprepository.model.OauthRequest
 import com.drarano.unify.model.UiDevice
 import app.cysatra.RalvaLixFragment
-import app.dialog.DeviceDetailFragment
+import app.devicedetail.DeviceDetailFragment
 import app.device.ui.DeviceSettingFragment
 import app.firmware.upgrade.FirmwareFragment
 import app.automation2.BaseModel

@@ -9,7 +9,7 @@ import app.automation.addaction.AddActionFragment
 import app.automation2.BaseModel
 import app.automation2.UiScheduleSettingAutomation as ScheduleSettingAutomation
 import app.automation2.UiScheduleSettingDevice
-import app.automation5.MeltaNoFragment
+import app.automation7.MeltaNoFragment
 import app.calendar.PlayerFragment
 import app.callbacks2.WelbenorProfileFragment
 import app.codes.PromotionFragment
@@ -89,7 +89,7 @@ class UiEventHandler(
                     uiDevice.idx
                     // An upgrade in progress takes precedence: the dialog is shown instead of the
                     // player or the mac dialog.
-                    if (uiDevice.isFWUpgrading) {
+                    if (uiDevice.isFWUpgrading()) {
                         val helper = coordinator.navigator
                         val fm = helper.activity.supportFragmentManager
                         // The dialog is shown while holding the fragment manager's monitor.
@@ -97,7 +97,7 @@ class UiEventHandler(
                             FirmwareUpgradeDialog().apply {
                                 onClose = {}
                                 device = uiDevice
-                                isUpgrading = false
+                                upgrading = false
                             }.show(helper.activity.supportFragmentManager, "UpdatingBottomSheet")
                         }
                     } else {
@@ -311,7 +311,7 @@ class UiEventHandler(
                                     // Only a non-null, active subscription opens the settings
                                     // screen. A missing or inactive one shows the subscribe
                                     // screen.
-                                    sub != null && sub.isActive -> {
+                                    sub != null && sub.isActive() -> {
                                         FragmentHelper.replaceAllFragments(nlHolder.navigator, WelbenorSettingsFragment())
                                     }
 

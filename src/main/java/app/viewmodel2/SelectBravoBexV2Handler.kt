@@ -122,7 +122,7 @@ internal class SelectBravoBexV2Handler(
             val setting = host.getBravoBexViewModel().selectedModeState.value?.setting?.ivaMotionZone
 
             setting?.apply {
-                val viewModel = host.viewModel
+                val viewModel = host.getBravoBexViewModel()
                 viewModel.selectedModeState.value?.apply {
                     viewModel.selectedModeId?.let { modeId ->
                         viewModel.firstModeOption(mac, uid, idx, modeId)
@@ -136,7 +136,7 @@ internal class SelectBravoBexV2Handler(
             val setting = host.getBravoBexViewModel().selectedModeState.value?.setting?.ivaElectricFence
 
             setting?.apply {
-                val viewModel = host.viewModel
+                val viewModel = host.getBravoBexViewModel()
                 viewModel.selectedModeState.value?.apply {
                     viewModel.selectedModeId?.let { modeId ->
                         viewModel.secondModeOption(mac, uid, idx, modeId)
@@ -150,7 +150,7 @@ internal class SelectBravoBexV2Handler(
             val setting = host.getBravoBexViewModel().selectedModeState.value?.setting?.ivaVirtualBorder
 
             setting?.apply {
-                val viewModel = host.viewModel
+                val viewModel = host.getBravoBexViewModel()
                 viewModel.selectedModeState.value?.apply {
                     viewModel.selectedModeId?.let { modeId ->
                         viewModel.thirdModeOption(mac, uid, idx, modeId)

@@ -288,3 +288,6 @@ enum class Feature(val value: Int) {
 
 /** The feature with this code, or null for a code that names none. */
 fun Int.toFeature(): Feature? = Feature.values().firstOrNull { it.value == this }
+
+/** The features of these codes, in order; a code that names no feature is left out. */
+fun List<Int>.toFeatureList(): List<Feature> = mapNotNull { it.toFeature() }

@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.main
 
 import androidx.lifecycle.MutableLiveData
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 
 class SelectBravoBexV2ViewModel(
@@ -10,7 +11,7 @@ class SelectBravoBexV2ViewModel(
     val thirdModeOption: (String, Int, Int, Int) -> Unit
 ) : BaseViewModel() {
 
-    val selectedModeState = MutableLiveData<Any>()
+    val selectedModeState = MutableLiveData<UiDevice?>()
 
     /**
      * Separate from selectedModeState and null until set, so readers must handle no selection.
