@@ -119,11 +119,11 @@ internal class SelectBravoBexV2Handler(
         5 -> {
             // A tap sends only when the device has motion-zone data and a mode id is selected.
             // Otherwise it does nothing. Branches 6 and 7 follow the same rule.
-            val setting = host.getBravoBexViewModel().selectedModeState.value?.setting?.ivaMotionZone
+            val setting = (host.getBravoBexViewModel().selectedModeState.value as UiDevice?)?.setting?.ivaMotionZone
 
             setting?.apply {
                 val viewModel = host.getBravoBexViewModel()
-                viewModel.selectedModeState.value?.apply {
+                (viewModel.selectedModeState.value as UiDevice?)?.apply {
                     viewModel.selectedModeId?.let { modeId ->
                         viewModel.firstModeOption(mac, uid, idx, modeId)
                     }
@@ -133,11 +133,11 @@ internal class SelectBravoBexV2Handler(
 
         // Branch 6: 點擊電子圍籬，設備有 ivaElectricFence 時送出設備與模式資訊
         6 -> {
-            val setting = host.getBravoBexViewModel().selectedModeState.value?.setting?.ivaElectricFence
+            val setting = (host.getBravoBexViewModel().selectedModeState.value as UiDevice?)?.setting?.ivaElectricFence
 
             setting?.apply {
                 val viewModel = host.getBravoBexViewModel()
-                viewModel.selectedModeState.value?.apply {
+                (viewModel.selectedModeState.value as UiDevice?)?.apply {
                     viewModel.selectedModeId?.let { modeId ->
                         viewModel.secondModeOption(mac, uid, idx, modeId)
                     }
@@ -147,11 +147,11 @@ internal class SelectBravoBexV2Handler(
 
         // Branch 7: 點擊虛擬邊界，設備有 ivaVirtualBorder 時送出設備與模式資訊
         else -> {
-            val setting = host.getBravoBexViewModel().selectedModeState.value?.setting?.ivaVirtualBorder
+            val setting = (host.getBravoBexViewModel().selectedModeState.value as UiDevice?)?.setting?.ivaVirtualBorder
 
             setting?.apply {
                 val viewModel = host.getBravoBexViewModel()
-                viewModel.selectedModeState.value?.apply {
+                (viewModel.selectedModeState.value as UiDevice?)?.apply {
                     viewModel.selectedModeId?.let { modeId ->
                         viewModel.thirdModeOption(mac, uid, idx, modeId)
                     }

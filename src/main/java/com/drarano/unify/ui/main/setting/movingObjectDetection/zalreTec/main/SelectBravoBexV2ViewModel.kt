@@ -1,7 +1,6 @@
 package com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.main
 
 import androidx.lifecycle.MutableLiveData
-import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 
 class SelectBravoBexV2ViewModel(
@@ -11,7 +10,7 @@ class SelectBravoBexV2ViewModel(
     val thirdModeOption: (String, Int, Int, Int) -> Unit
 ) : BaseViewModel() {
 
-    val selectedModeState = MutableLiveData<UiDevice?>()
+    val selectedModeState = MutableLiveData<Any>()
 
     /**
      * Separate from selectedModeState and null until set, so readers must handle no selection.
