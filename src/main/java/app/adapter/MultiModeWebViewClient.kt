@@ -5,7 +5,7 @@ import app.binding.BaseWebPageBinding
 import app.binding.WebFragmentBinding
 import app.binding.WebPageBinding
 import app.login.UrlWebFragment
-import app.media.RetryWithDelay
+import com.drarano.uaprepository.utils.RetryWithDelay
 import app.media.AppUtils.hideView
 import app.media.AppUtils.showView
 import app.welbenor.WebPageFragment

@@ -1,5 +1,7 @@
 package app.automation2
 
+import app.media.AppUtils.notifyLiveDataObservers
+import app.media.AppUtils.refreshMutableLiveData
 import io.reactivex.rxjava3.functions.Consumer
 
 import app.device.util.DeviceUtils
@@ -53,7 +55,7 @@ class DeviceSettingsHandler(
         }
     }
 
-    override fun onScheduleLoaded(schedule: RecordSchedule?) {
+    override fun onSchedule(schedule: RecordSchedule) {
         when (callbackId) {
             11 -> {
                 schedule?.let { s ->
@@ -73,7 +75,7 @@ class DeviceSettingsHandler(
                         byMotion = s.byMotion == "1",
                         bySound = s.bySound == "1"
                     )
-                    AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+                    viewModel.uiDevices.refreshMutableLiveData()
                 }
             }
             else -> {
@@ -86,13 +88,13 @@ class DeviceSettingsHandler(
                         byMotion = s.byMotion == "1",
                         bySound = s.bySound == "1"
                     )
-                    AppUtils.notifyLiveDataObservers(viewModel.uiDevices)
+                    viewModel.uiDevices.notifyLiveDataObservers()
                 }
             }
         }
     }
 
-    override fun onIntResult(result: Int) {
+    override fun onValue(result: Int) {
         val switch = when (result) {
             // 1, 2 and 3 map to On, Off and Auto. Every other value counts as NotSupport.
             1 -> Setting.NightVision.Switch.On
@@ -111,7 +113,7 @@ class DeviceSettingsHandler(
             } else {
                 Setting.NightVision(switch)
             }
-        AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+        viewModel.uiDevices.refreshMutableLiveData()
     }
 
     override fun accept(event: Any) {
@@ -142,7 +144,7 @@ class DeviceSettingsHandler(
                             fwUpdateStatus = FwUpdateStatus.None
                         }
 
-                    AppUtils.notifyLiveDataObservers(viewModel.uiDevices)
+                    viewModel.uiDevices.notifyLiveDataObservers()
                     it.log()
                 }
             }
@@ -177,7 +179,7 @@ class DeviceSettingsHandler(
 
                 // The refresh also runs when mode is not 200. It is skipped only through the early
                 // return for a payload that is not a map.
-                AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+                viewModel.uiDevices.refreshMutableLiveData()
             }
             12 -> {
                 if (response.mode == 200) {
@@ -188,7 +190,7 @@ class DeviceSettingsHandler(
                             Setting.Rotate(inData["mirror"] == "on")
                         }
                         device.setting.rotate = rot
-                        AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+                        viewModel.uiDevices.refreshMutableLiveData()
                     }
                 }
 
@@ -198,7 +200,7 @@ class DeviceSettingsHandler(
                     (response.payload as HashMap<String, Any?>?)?.let { inData ->
                         device.setting.cameraEnable =
                             inData["enable"] == "no"
-                        AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+                        viewModel.uiDevices.refreshMutableLiveData()
                     }
                 }
             }
@@ -255,7 +257,7 @@ class DeviceSettingsHandler(
                         // The stream type is switched to SD only after a successful status parse
                         // with mode 200.
                         device.streamType = UiDevice.StreamType.SD
-                        AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+                        viewModel.uiDevices.refreshMutableLiveData()
                     }
                 }
             }
@@ -275,7 +277,7 @@ class DeviceSettingsHandler(
                     } as String?).let { value -> value == "1" || value == "yes" }
 
                     device.setting.mic = Setting.Mic(enable)
-                    AppUtils.notifyLiveDataObservers(viewModel.uiDevices)
+                    viewModel.uiDevices.notifyLiveDataObservers()
                 }
             }
             else -> {
@@ -288,7 +290,7 @@ class DeviceSettingsHandler(
                             Setting.Mic(transferData["enable"] == "yes")
                     }
 
-                    AppUtils.notifyLiveDataObservers(viewModel.uiDevices)
+                    viewModel.uiDevices.notifyLiveDataObservers()
                 }
             }
         }
@@ -331,7 +333,7 @@ class DeviceSettingsHandler(
                             indexTZ = tbl.country[0].index,
                             country = tbl.country[0].name
                         )
-                        AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+                        viewModel.uiDevices.refreshMutableLiveData()
                     }
                 }
             }
@@ -367,7 +369,7 @@ class DeviceSettingsHandler(
         }
 
         device.setting.mountType = Setting.MountType(type)
-        AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+        viewModel.uiDevices.refreshMutableLiveData()
     }
 
     fun applyLanraRa(transferData: HashMap<String, Any?>?) {
@@ -387,7 +389,7 @@ class DeviceSettingsHandler(
             }.toString().toInt()
 
             device.setting.lanraRa = Setting.LanraRa(enable, db)
-            AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+            viewModel.uiDevices.refreshMutableLiveData()
         }
     }
 
@@ -406,7 +408,7 @@ class DeviceSettingsHandler(
             }.toString().toInt()
 
             device.setting.lanraRa = Setting.LanraRa(enable, db)
-            AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+            viewModel.uiDevices.refreshMutableLiveData()
         }
     }
 
@@ -418,13 +420,13 @@ class DeviceSettingsHandler(
                 transferData?.also {
                     device.setting.statusLed =
                         Setting.StatusLed(transferData["led"] == "on")
-                    AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+                    viewModel.uiDevices.refreshMutableLiveData()
                 }
             }
             else -> {
                 if (!transferData.isNullOrEmpty()) {
                     device.setting.statusLed = Setting.StatusLed(transferData["led"] == "on")
-                    AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+                    viewModel.uiDevices.refreshMutableLiveData()
                 }
             }
         }
@@ -433,7 +435,7 @@ class DeviceSettingsHandler(
     fun setTemperature2(unit: Int) {
         // Only unit 1 means Celsius. Every other value stores Fahrenheit.
         device.setting.temperature = Setting.Temperature(isCelsius = unit == 1)
-        AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+        viewModel.uiDevices.refreshMutableLiveData()
     }
 
     fun setFishEye2(mode: Int) {
@@ -464,6 +466,6 @@ class DeviceSettingsHandler(
         }
 
         device.setting.fishEye = Setting.FishEye(fishEyeMode)
-        AppUtils.refreshMutableLiveData(viewModel.uiDevices)
+        viewModel.uiDevices.refreshMutableLiveData()
     }
 }

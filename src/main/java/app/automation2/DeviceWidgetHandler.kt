@@ -63,8 +63,8 @@ class DeviceWidgetHandler(private val kind: Int) : Predicate<Any>, Function<Any,
         else -> Flowable.fromIterable(it as List<Any>)
     }
 
-    override fun onScheduleLoaded(schedule: RecordSchedule) {
-        DebugLog.log(3, null)
+    override fun onSchedule(schedule: RecordSchedule) {
+        DebugLog.logError(null)
     }
 
     /**

@@ -105,7 +105,7 @@ class EventViewModelHandler(private val kind: Int,
 
             10 -> (it as Throwable).run { viewModel.eventRepository.value = it }
             16 -> (it as List<EventWithActions>).also {
-                DebugLog.log(1, "filterEvent count = ${it.size}")
+                DebugLog.logDebug("filterEvent count = ${it.size}")
                 viewModel.favoriteEventsLiveData.value = it
             }
             17 -> (it as Throwable).also { t ->

@@ -1,7 +1,7 @@
 package app.automation2
 
 import androidx.biometric.x_2
-import app.callback.BooleanCallback
+import callback.BooleanCallback
 import app.device.util.DeviceUtils
 import app.ui.SettingsHolder
 import camera.CameraClient

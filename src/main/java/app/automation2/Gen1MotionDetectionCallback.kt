@@ -1,5 +1,6 @@
 package app.automation2
 
+import app.media.AppUtils.refreshMutableLiveData
 import app.media.AppUtils
 import app.tunnel2.StopTunnelThread
 import camera.CameraClient
@@ -15,7 +16,7 @@ import java.util.HashMap
 
 class Gen1MotionDetectionCallback(private val cameraController: CameraClient, private val uiDevice: UiDevice, private val viewModel: SharedDeviceViewModel) :
     ScheduleCallback, ParamCallback {
-    override fun onScheduleLoaded(schedule: RecordSchedule) {
+    override fun onSchedule(schedule: RecordSchedule) {
         println(schedule)
         // Forwards the loaded schedule to MultiCallback on a new thread.
         StopTunnelThread(
@@ -25,7 +26,7 @@ class Gen1MotionDetectionCallback(private val cameraController: CameraClient, pr
         ).start()
     }
 
-    override fun onParamsResult(params: HashMap<String, Any?>?) {
+    override fun onParamsResult(params: HashMap<Any?, Any?>?) {
         // Null params start a fetch whose results come back to a new instance of this class. Each
         // further null repeats the request.
         if (params == null)  setMotionDetection() else {
@@ -47,7 +48,7 @@ class Gen1MotionDetectionCallback(private val cameraController: CameraClient, pr
             // Replaces the whole motion setting, with the last flag always false.
             uiDevice.setting.motionMask = motion
 
-            AppUtils.refreshMutableLiveData(viewModel.uiDeviceList)
+            viewModel.uiDeviceList.refreshMutableLiveData()
         }
     }
 

@@ -1,5 +1,6 @@
 package app.automation2
 
+import app.media.AppUtils.refreshMutableLiveData
 import app.media.AppUtils
 import camera.BoolCallback
 import com.drarano.unify.model.PtzInfo
@@ -25,7 +26,7 @@ class Gen1PtzCallback(
                     0
                 )
 
-            AppUtils.refreshMutableLiveData(viewModel.uiDeviceList)
+            viewModel.uiDeviceList.refreshMutableLiveData()
         }
     }
 
@@ -41,7 +42,7 @@ class Gen1PtzCallback(
                     ptzInfo.tilt,
                     0
                 )
-            AppUtils.refreshMutableLiveData(data)
+            data.refreshMutableLiveData()
         }
     }
 
@@ -66,7 +67,7 @@ class Gen1PtzCallback(
             val options = data.value?.find { it.solsaLixNo == uiDevice.solsaLixNo }?.setting
             // Replaces the whole preset list rather than merging with it.
             options?.ptzPreset =Setting.PtzPreset( presetList)
-            AppUtils.refreshMutableLiveData(data)
+            data.refreshMutableLiveData()
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.automation2
 
-import app.callback.BooleanCallback
+import callback.BooleanCallback
 import app.device.util.DeviceUtils
 import app.media.AppUtils
 import app.ui.SettingsHolder

@@ -181,7 +181,7 @@ class MigrationStep(
             17 -> {
                 t as List<UiSchedule>
                 // This logs the size of deviceItems, not of t.
-                DebugLog.log(1, "newShchdule size = ${viewModel.deviceItems.size}")
+                DebugLog.logDebug("newShchdule size = ${viewModel.deviceItems.size}")
                 UiSchedule.toSchedule(t)
             }
 

@@ -56,7 +56,7 @@ class PromotionViewCallback(val viewModel : SharedPromotionViewModel, val kind :
             5 -> {
                 val x = value as Throwable
                 viewModel.subscriptions.value = false
-                log(x)
+                x.log()
             }
 
             else -> {

@@ -24,7 +24,7 @@ class SdClipListCallback(val currentPage: Int,
                          val hourList: ArrayList<Any>,
                          val cameraController: CameraClient) : BooleanCallback {
 
-  override fun handleResponse(holder: SettingsHolder) {
+  override fun onResponse(holder: SettingsHolder) {
     val payload = holder.payload
     // A null payload becomes an empty map, so totalPage is 0 and no clips are added.
     val payLoadAsHash = if (payload != null) {

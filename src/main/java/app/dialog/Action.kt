@@ -10,7 +10,7 @@ data class Action(
     private val type: SettingType,
     private val value: Int,
     private val triggerBy: String
-) : EventType() {
+) {
     override fun equals(any: Any?): Boolean {
         if (this === any) return true
         if (any !is Action) return false

@@ -1,5 +1,6 @@
 package app.dialog
 
+import app.media.AppUtils.notifyLiveDataObservers
 import androidx.fragment.app.a_2
 
 import app.binding.SettingsBinding
@@ -118,7 +119,7 @@ class DeviceDetailAction(
                             viewModel.deviceDetail = null
                         }
                         // Re-notifies observers of deviceName with the same device.
-                        AppUtils.notifyLiveDataObservers(viewModel.deviceName)
+                        viewModel.deviceName.notifyLiveDataObservers()
                     }
                 } else {
                     // No countdown: start one with the picked duration

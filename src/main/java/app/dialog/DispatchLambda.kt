@@ -17,7 +17,7 @@ import app.lambda.ClickLambda
 import app.leave.LeavePageFragment
 import app.manage.ManageEditFragment
 import app.media.AppUtils
-import app.welbenor.WelbenorIntroFragment
+import app.welbenor.subscription.WelbenorIntroFragment
 import app.nosupport.NoSupportDeviceFragment
 import app.popup.PopupActionButton
 import app.popup.PopupButton

@@ -1188,7 +1188,7 @@ class SharedDeviceViewModel(
         for (device in list) {
             // Only gen 1 devices that are upgrading and not already being checked start a firmware
             // check.
-            if (device.gen == 1 && device.isFWUpgrading && !device.isCheckingFWUpdate) {
+            if (device.gen == 1 && device.isFWUpgrading() && !device.isCheckingFWUpdate) {
                 DeviceStatusHelper.checkFirmwareUpgrade(this, device)
             }
         }
@@ -1201,7 +1201,7 @@ class SharedDeviceViewModel(
         val device = findDevice(mac, uid, idx, null)
         val contains = device?.feature?.contains(Feature.IVA_MODE) ?: false
         if (contains && type == 8) {
-            if (device != null && !device.isMovingObjectDetection) {
+            if (device != null && !device.isMovingObjectDetection()) {
                 return type
             }
             return 802
@@ -1377,7 +1377,7 @@ class SharedDeviceViewModel(
     fun requestDeviceState(device: UiDevice): Flowable<UiDevice> {
         // Offline devices and devices in a firmware upgrade are returned unchanged, with no
         // requests sent.
-        if (device.isOnline && !device.isFWUpgrading) {
+        if (device.isOnline && !device.isFWUpgrading()) {
             if (device.gen == 2) {
                 val manager = devManager
                 // The device token is recorded before any request, so the requests below can be

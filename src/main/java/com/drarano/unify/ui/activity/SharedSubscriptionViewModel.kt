@@ -1,13 +1,11 @@
 package com.drarano.unify.ui.activity
 
 import billing.ProductDetail
-import converter.DeviceConverter
 import app.device2.DeviceManager
 import app.device2.SettingEntry
 import app.billing.InAppBillingController
 import app.media.RetryWithDelay2
 import app.media.ValueTrackingLiveData
-import media.applySettings
 import app.media.AppUtils.filterBy
 import app.media.AppUtils.toReceipt
 import app.subscription2.OfferData
@@ -117,7 +115,7 @@ class SharedSubscriptionViewModel(
                 // Stream changes run on the io thread and only after the add call succeeds. If it
                 // fails, no device is touched.
                 if (deviceIdsWithAll.isNotEmpty()) {
-                    setUniqueDeviceStreamType(deviceIdsWithAll, UiDevice.StreamType.SUB1)
+                    setUniqueDeviceStreamType(deviceIdsWithAll, UiDevice.StreamType.CLOUD)
                 }
                 openApi.getSubscriptionHistory()
             }
@@ -217,7 +215,7 @@ class SharedSubscriptionViewModel(
             .flatMap { enabledIds ->
                 setDeviceStreamType(
                     allDeviceList.filter { enabledIds.contains(it.solsaLixNo) },
-                    UiDevice.StreamType.SUB1,
+                    UiDevice.StreamType.CLOUD,
                     isSubscriptionChanged
                 )
                 openApi.getSubscriptionHistory()
@@ -257,8 +255,8 @@ class SharedSubscriptionViewModel(
                     this.type = 529
                     metadata["value"] = Setting.ContinueRecordingType.Event.value
                 }
-                val settings = DeviceConverter.toSettingList(entry)
-                devManager.applySettings(device.mac, settings)
+                val settings = arrayListOf(entry)
+                devManager.setSettings(device.mac, settings, null)
             }
             // The restart follows both the stream type change and the recording setting.
             devManager.restartStream(device.solsaLixNo, device.uid, device.idx, null)
@@ -296,8 +294,8 @@ class SharedSubscriptionViewModel(
                     type = 529
                     metadata["value"] = Setting.ContinueRecordingType.Event.value
                 }
-                val settings = DeviceConverter.toSettingList(entry)
-                devManager.applySettings(it.mac, settings)
+                val settings = arrayListOf(entry)
+                devManager.setSettings(it.mac, settings, null)
             }
             devManager.restartStream(
                 it.solsaLixId,
@@ -355,7 +353,7 @@ class SharedSubscriptionViewModel(
     }
 
     fun isSubscriptionInactive(): Boolean {
-        return subscriptionLiveData.value == null || subscriptionLiveData.value?.isActive == false
+        return subscriptionLiveData.value == null || subscriptionLiveData.value?.isActive() == false
     }
 
     fun isPremiumFreeTrial() = openApi.getUAPCfg().premium_free_trial
@@ -505,12 +503,12 @@ class SharedSubscriptionViewModel(
         if (purchase == null) {
             // No purchase on this device, but an active paid plan: the plan belongs to another
             // purchase.
-            if (sub?.isActive == true && sub.planType == Type.PAID_PLAIN) {
+            if (sub?.isActive() == true && sub.planType == Type.PAID_PLAIN) {
                 callback.invoke(PurchaseEligibility.NOT_ORIGINAL_BUYER)
             } else {
                 callback.invoke(PurchaseEligibility.CAN_BUY)
             }
-        } else if (sub?.isActive != true) {
+        } else if (sub?.isActive() != true) {
             callback.invoke(PurchaseEligibility.ALREADY_PURCHASED)
         } else if (sub.planType != Type.PAID_PLAIN) {
             callback.invoke(PurchaseEligibility.ALREADY_PURCHASED)
@@ -647,7 +645,7 @@ class SharedSubscriptionViewModel(
                 // Unit 0 matches a bare id or any "solsaLixNo." entry. Other units need the exact
                 // "solsaLixNo.uid" entry.
                 if (uid == 0) {
-                    it.devices.contains(solsaLixNo) || filterBy(it.devices) { entry ->
+                    it.devices.contains(solsaLixNo) || it.devices.filterBy { entry ->
                         entry.startsWith("$solsaLixNo.")
                     }.isNotEmpty()
                 } else {
