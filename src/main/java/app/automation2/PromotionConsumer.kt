@@ -1,6 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import app.managemain.MultiHandler
 import com.drarano.uaprepository.Optional
@@ -26,13 +28,14 @@ class PromotionConsumer(private val viewModel: SharedSubscriptionViewModel,
                 // Only a non-empty stored code starts the promotion-offer request. The stored code
                 // is then overwritten with an empty string.
                 if (storeCode.length > 0) {
-                    val source = da.f_2(
-                        da.e_2(viewModel.repository.getPromotionOffer(), SubscriptionCallback(viewModel, 19), 1).g(ma.f_2.c),
-                        R9.b_2.a(), 0)
-                    val observer = Y9.b_2(MultiHandler(12), SubscriptionCallback(viewModel, 20), 1)
-                    source.e(observer)
-                    viewModel.disposables.a(observer)
-                    viewModel.repository.writePromotCode("")
+                    viewModel.disposables.add(
+                        viewModel.openApi.getPromotionOffer()
+                            .map(SubscriptionCallback(viewModel, 19))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(MultiHandler(12), SubscriptionCallback(viewModel, 20))
+                    )
+                    viewModel.openApi.writePromotCode("")
                 }
             }
             else -> {
@@ -44,7 +47,7 @@ class PromotionConsumer(private val viewModel: SharedSubscriptionViewModel,
                 viewModel.eventRepository.value = throwable
                 // Failure also overwrites a non-empty stored code, but no offer is requested.
                 if (storeCode.length > 0) {
-                    viewModel.repository.writePromotCode("")
+                    viewModel.openApi.writePromotCode("")
                 }
             }
         }

@@ -1,5 +1,6 @@
 package app.automation2
 
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
@@ -11,6 +12,7 @@ import com.drarano.uaprepository.getLatestPlan
 import com.drarano.uaprepository.getSubscriptionHistory
 import com.drarano.uaprepository.model.BillingExtension
 import com.drarano.uaprepository.model.Product
+import com.drarano.uaprepository.model.PromotionOffer
 import com.drarano.uaprepository.model.State
 import com.drarano.uaprepository.model.Subscription
 import com.drarano.uaprepository.utils.log
@@ -55,7 +57,7 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
 
             // The plan read here reaches kind 2 or 24, which pair it with subscriptionCache, so an
             // empty or stale cache shows up in the UI model.
-            1 -> viewModel.repository.getLatestPlan()
+            1 -> viewModel.openApi.getLatestPlan()
             2 -> SharedSubscriptionViewModel.toUiSubscription(
                 (t as Optional<*>).data as Subscription?,
                 viewModel.subscriptionCache
@@ -64,8 +66,8 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
             // The kind-7 callback reaches the two-argument a, which ignores kind, so it is that
             // step that stores the list fetched with true.
             6 -> {
-                val repository = viewModel.repository
-                P9.d_2.s(
+                val repository = viewModel.openApi
+                Flowable.zip(
                     repository.getLatestPlan(),
                     repository.getBillingExtensionList(true),
                     SubscriptionCallback(viewModel, 7)
@@ -78,21 +80,21 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
                 val subscriptions = t as List<Subscription>
                 viewModel.subscriptions = subscriptions
                 if (viewModel.isNewUserFreeTrial()) {
-                    viewModel.repository.writeNeverSubscription("1")
+                    viewModel.openApi.writeNeverSubscription("1")
                 } else {
-                    viewModel.repository.writeNeverSubscription("0")
+                    viewModel.openApi.writeNeverSubscription("0")
                 }
-                P9.d_2.i(subscriptions)
+                Flowable.fromIterable(subscriptions)
             }
 
             // Uses the default argument, unlike kind 6, which passes true.
-            13 -> viewModel.repository.getBillingExtensionList()
+            13 -> viewModel.openApi.getBillingExtensionList()
             14 -> (t as List<BillingExtension>).let {
                 viewModel.subscriptionCache = it
                 Unit
             }
 
-            15 -> viewModel.repository.getSubscriptionHistory()
+            15 -> viewModel.openApi.getSubscriptionHistory()
             16 -> (t as List<Subscription>).let {
                 // An empty list makes latestSubscription null, and null is passed on to
                 // toUiSubscription.
@@ -110,11 +112,11 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
 
             // Returns Unit so the step still yields a value after the write.
             19 -> {
-                viewModel.repository.writePromotionOffer(t as List<Product>)
+                viewModel.openApi.writePromotionOffer(t as List<PromotionOffer>)
                 Unit
             }
 
-            23 -> viewModel.repository.getLatestPlan()
+            23 -> viewModel.openApi.getLatestPlan()
             24 -> SharedSubscriptionViewModel.toUiSubscription(
                 (t as Optional<*>).data as Subscription?, viewModel.subscriptionCache
             )

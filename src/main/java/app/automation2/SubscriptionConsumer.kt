@@ -38,7 +38,7 @@ class SubscriptionConsumer : Consumer<Any> {
             (callback as? (Any?) -> Unit)?.invoke(false)
         } else if (branch == 2) {
             val subscription = s as CreatePromotionPlanSubscription
-            val repository = viewModel.repository
+            val repository = viewModel.openApi
             // reload history, products and billing extensions off the main thread
             val request = P9.d_2.r(repository.getSubscriptionHistory(), repository.getProductList(), repository.getBillingExtensionList(), SubscriptionLambda(viewModel, 21)).p(ma.f_2.c).l(R9.b_2.a())
             // The callback gets the created subscription right after the reload starts, not after

@@ -31,9 +31,9 @@ class SubscriptionLambda(private val viewModel: SharedSubscriptionViewModel,
                         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                             // The promo code is read once per purchased item. The same value is
                             // passed into the chain and to both result consumers.
-                            val promoCode = viewModel.repository.readPromotCode()
+                            val promoCode = viewModel.openApi.readPromotCode()
                             val source = aa.c0_2(
-                                    aa.c0_2(viewModel.repository.getBillingExtensionList(), SubscriptionCallback(viewModel, 25), 0)
+                                    aa.c0_2(viewModel.openApi.getBillingExtensionList(), SubscriptionCallback(viewModel, 25), 0)
                                         .h(MultiCallback(promoCode, viewModel, purchase, 24)),
                                     DispatchingCallback(viewModel, 28, purchase), 0)
                                 .p(ma.f_2.c)

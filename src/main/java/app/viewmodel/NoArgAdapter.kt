@@ -15,14 +15,14 @@ import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
 import app.onboarding.OnboardingFragment
 import app.plans.PlansFragment
-import app.routers.DeviceSetupRouter
+import app.navigation.SetupCoordinator as DeviceSetupRouter
 import app.navigation.EventCoordinator as EventsRouter
-import app.routers.HomeRouter
+import app.navigation.MainCoordinator as HomeRouter
 import app.navigation.AppRouter as LaunchRouter
 import app.navigation.HelpCoordinator as MenuRouter
 import app.navigation.PlaceholderCoordinator as OnboardingRouter
 import app.routers.PlansRouter
-import app.routers.ProductsRouter
+import app.navigation.CloudRecordingCoordinator as ProductsRouter
 import app.routers.ScheduleRouter
 import app.routers.SecurityRouter
 import app.setup.button.ButtonFragment

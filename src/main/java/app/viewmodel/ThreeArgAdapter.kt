@@ -9,11 +9,11 @@ import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
 import powerconsumption.PowerConsumptionFragment
 import app.recording2.ContinueRecordingFragment
-import app.routers.CameraSettingsRouter
-import app.routers.DeviceSetupRouter
-import app.routers.EventsRouter
-import app.routers.HomeRouter
-import app.routers.ProductsRouter
+import app.navigation.DeviceNavigator as CameraSettingsRouter
+import app.navigation.SetupCoordinator as DeviceSetupRouter
+import app.navigation.EventCoordinator as EventsRouter
+import app.navigation.MainCoordinator as HomeRouter
+import app.navigation.CloudRecordingCoordinator as ProductsRouter
 import app.navigation.SceneRouter
 import storage.status.StorageStatusFragment
 import app.ui.addscene.SceneListItem
