@@ -23,7 +23,7 @@ import app.navigation.HelpCoordinator as MenuRouter
 import app.navigation.PlaceholderCoordinator as OnboardingRouter
 import app.routers.PlansRouter
 import app.navigation.CloudRecordingCoordinator as ProductsRouter
-import app.routers.ScheduleRouter
+import app.navigation.SceneEditRouter as ScheduleRouter
 import app.routers.SecurityRouter
 import app.setup.button.ButtonFragment
 import app.promotion.OfferDialogFragment

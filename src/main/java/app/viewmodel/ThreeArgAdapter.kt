@@ -175,21 +175,21 @@ class ThreeArgAdapter(
                 val p1 = first as String
                 val p2 = (second as Number).toInt()
                 val p3 = (third as Number).toInt()
-                (receiver as CameraSettingsRouter).openDetails(p2, p3, p1)
+                (receiver as CameraSettingsRouter).openSchedulePage(p2, p3, p1)
                 return Unit
             }
             14 -> {
                 val p1 = first as String
                 val p2 = (second as Number).toInt()
                 val p3 = (third as Number).toInt()
-                (receiver as CameraSettingsRouter).openOptions(p2, p3, p1)
+                (receiver as CameraSettingsRouter).openMotionPage(p2, p3, p1)
                 return Unit
             }
             15 -> {
                 val p1 = first as String
                 val p2 = (second as Number).toInt()
                 val p3 = (third as Number).toInt()
-                (receiver as CameraSettingsRouter).openSubPage(p2, p3, p1)
+                (receiver as CameraSettingsRouter).openPageJ(p2, p3, p1)
                 return Unit
             }
             16 -> {

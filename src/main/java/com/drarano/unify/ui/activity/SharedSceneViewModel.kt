@@ -38,7 +38,6 @@ import com.google.gson.Gson
 
 import app.device2.DeviceManager
 
-import errors.ErrorHandlers
 
 import java.io.StringWriter
 
@@ -71,10 +70,10 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
     /**
      * Does nothing until scheduleLiveData holds a value.
      */
-    fun updateExecuteTime(startExecuteTime: ExecuteTime? = null, endExecuteTime: ExecuteTime? = null) {
+    fun updateScheduleTimes(weekdayTime: ExecuteTime? = null, weekendTime: ExecuteTime? = null) {
         scheduleLiveData.value = scheduleLiveData.value?.update(
-            startExecuteTime = startExecuteTime,
-            endExecuteTime = endExecuteTime,
+            weekdayTime = weekdayTime,
+            weekendTime = weekendTime,
         )
     }
 
@@ -141,7 +140,7 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
                 .flatMap { SceneCallback(this, 1).apply(it) as Observable<Any> }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RepositoryCallbacks(1), ErrorHandlers(28))
+                .subscribe(RepositoryCallbacks(1), RepositoryCallbacks(3))
         )
     }
 
@@ -225,7 +224,7 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
                 .flatMap { SceneCallback(this, 12).apply(it) as Observable<Any> }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(RepositoryCallbacks(1), ErrorHandlers(28))
+                .subscribe(RepositoryCallbacks(1), RepositoryCallbacks(3))
         )
     }
 
@@ -238,7 +237,7 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
         )
 
         // Called on every loadScenes, not only the first.
-        deviceManager.addCallback(SaCommandCallback(this, 1))
+        deviceManager.addListener(SaCommandCallback(this, 1))
     }
 
     /**
