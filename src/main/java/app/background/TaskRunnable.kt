@@ -1,58 +1,35 @@
 package app.background
 
-import android.app.Application
 import android.content.Intent
 import android.content.ServiceConnection
-import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import android.widget.AutoCompleteTextView
-import android.widget.EditText
 import android.widget.Toast
-import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.adapter.TaggedDelegate
-import app.appevents.ApplicationEvents
-import app.util.Lazies
-import app.background2.Tracker
 import app.billing.InAppBillingController
 import app.billing.client.BillingEvents
 import app.billing.client.BillingHolder
 import app.billing.client.BillingResponse
 import app.billing.client.ResultCodes
-import app.concurrent.PendingResult
-import app.convert.DeviceConverter
 import app.device2.ClientConfig
-import app.dispatch2.ProgressListener
 import app.errors.ErrorReporter
 import app.event.ui.CallbackDispatcher
 import app.eventbus.EventSinkImpl
 import app.eventbus.model.Event
-import app.executor.SerialExecutor
-import app.fonts.TypefaceRequest
 import app.login.SessionHolder
 import app.managemain.MultiHandler
-import app.model.Fab
 import app.net.protocol.HttpClient
 import app.net.protocol.SessionInfo
 import app.net.session.Uploader
 import app.net.session.ViewTask
 import app.socket.SocketOwner
-import app.textfield.ClearTextDelegate
-import app.textfield.DelegateTextWatcher
-import app.textfield.DropdownDelegate
-import app.textfield.EndIconListener
-import app.textfield.PasswordToggleDelegate
-import app.util.ValueConsumer
 import com.drarano.solsalix.recordLib.RecordService
 import com.google.android.gms.internal.measurement.D_2
-import constraint.controllers.ConstraintController
-import constraint.trackers.TrackerHolder
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
 import java.util.concurrent.Executors
-import java.util.concurrent.Future
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
@@ -89,128 +66,6 @@ class TaskRunnable : Runnable {
 
     override fun run() {
         when (type) {
-            0 -> {
-                // Store the token on the recreation callbacks
-                val ref = firstArg
-                val callbacks = secondArg
-                (callbacks as RecreationCallbacks?)!!.currentToken = ref
-            }
-            1 -> {
-                // Unregister activity lifecycle callbacks
-                val application = firstArg
-                val callbacks = secondArg
-                (application as Application).unregisterActivityLifecycleCallbacks(callbacks as RecreationCallbacks?)
-            }
-            2 -> {
-                // Invoke performStop via reflection
-                try {
-                    val performStop = ActivityRecreator.performStop
-                    if (performStop != null) {
-                        performStop.invoke(firstArg, secondArg, false, "AppCompat recreation")
-                    } else {
-                        ActivityRecreator.performStopLegacy.invoke(firstArg, secondArg, false)
-                    }
-                } catch (e: RuntimeException) {
-                    // Only a plain RuntimeException whose message starts with "Unable to stop" is
-                    // rethrown. Subclasses and other messages are swallowed without logging, while
-                    // non-runtime throwables are logged.
-                    if (e.javaClass == RuntimeException::class.java && e.message != null && e.message!!.startsWith("Unable to stop")) {
-                        throw e
-                    }
-                } catch (e: Throwable) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", e)
-                }
-            }
-            3 -> {
-                // Push the tracker's current state to every controller
-                val state = firstArg
-                val controllers = secondArg
-                // The tracker state is re-read for each controller, and each one gets its value
-                // stored before its callback runs.
-                for (controller in controllers as List<ConstraintController>) {
-                    val value = (state as TrackerHolder).currentState
-                    controller.currentValue = value
-                    controller.updateCallback(controller.callback, value)
-                }
-            }
-            4 -> {
-                // Send the converted arguments for the application id
-                if (!ErrorReporter.isIgnored(this)) {
-                    try {
-                        val applicationId = secondArg as String?
-                        val args = DeviceConverter.convert(firstArg as Fab)
-                        if (!ErrorReporter.isIgnored(ApplicationEvents::class.java)) {
-                            try {
-                                ApplicationEvents.sender.send(2, applicationId, args)
-                            } catch (t: Throwable) {
-                                ErrorReporter.reportCrash(t, ApplicationEvents::class.java)
-                            }
-                        }
-                    } catch (t: Throwable) {
-                        ErrorReporter.reportCrash(t, this)
-                    }
-                }
-            }
-            5 -> {
-                // Run the runnable, then let the executor schedule the next one
-                val executor = secondArg as SerialExecutor?
-                try {
-                    (firstArg as Runnable?)!!.run()
-                } finally {
-                    // The next task is scheduled even if the runnable throws; the exception still
-                    // propagates after that.
-                    executor!!.scheduleNext()
-                }
-            }
-            6 -> {
-                // Log event with strings
-                if (!ErrorReporter.isIgnored(this)) {
-                    try {
-                        val tag = secondArg
-                        val message = firstArg
-                        Lazies.trackedEntries
-                        // Logged with an empty float array as the varargs.
-                        Tracker.log(tag as String?, message as String?, *FloatArray(0))
-                    } catch (t: Throwable) {
-                        ErrorReporter.reportCrash(t, this)
-                    }
-                }
-            }
-            7 -> {
-                // Remove text changed listener
-                val listener = ((firstArg as EndIconListener?)!!.delegate as ClearTextDelegate).textWatcher
-                (secondArg as EditText?)!!.removeTextChangedListener(listener)
-            }
-            8 -> {
-                // Set popup showing state
-                val isShowing = (secondArg as AutoCompleteTextView?)!!.isPopupShowing
-                // onPopupShowingChanged runs before popupShowing is assigned, so during the call
-                // the field still holds the previous state.
-                val watcher = firstArg as DelegateTextWatcher?
-                (watcher!!.owner as DropdownDelegate).onPopupShowingChanged(isShowing)
-                (watcher.owner as DropdownDelegate).popupShowing = isShowing
-            }
-            9 -> {
-                // Remove text changed listener from AutoCompleteTextView
-                val listener = ((firstArg as EndIconListener?)!!.delegate as DropdownDelegate).textWatcher
-                (secondArg as AutoCompleteTextView?)!!.removeTextChangedListener(listener)
-            }
-            10 -> {
-                // Remove text changed listener from EditText
-                val listener = ((firstArg as EndIconListener?)!!.delegate as PasswordToggleDelegate).textWatcher
-                (secondArg as EditText?)!!.removeTextChangedListener(listener)
-            }
-            11 -> {
-                // Set future result or set
-                val worker = firstArg as ConstraintTrackingWorker?
-                synchronized(worker!!.t) {
-                    if (worker.u) {
-                        worker.v.j(androidx.work.o_2())
-                    } else {
-                        worker.v.l(secondArg as PendingResult?)
-                    }
-                }
-            }
             12 -> {
                 // Report the timeout result to the billing controller
                 val holder = secondArg as BillingHolder?
@@ -251,29 +106,6 @@ class TaskRunnable : Runnable {
                 // throws.
                 holder!!.logEvent(BillingEvents.create(24, 3, billingResult))
                 (firstArg as MultiHandler?)!!.onResult(billingResult)
-            }
-            16 -> {
-                // Cancel future and optionally run runnable
-                val future = secondArg as Future<*>?
-                if (!future!!.isDone && !future.isCancelled) {
-                    future.cancel(true)
-                    com.google.android.gms.internal.play_billing.o_2.a
-                    if (firstArg != null) {
-                        (firstArg as Runnable?)!!.run()
-                    }
-                }
-            }
-            17 -> {
-                // Hand the loaded typeface to the callback
-                val listener = (secondArg as TypefaceRequest?)!!.callback as ProgressListener?
-                if (listener != null) {
-                    // With no callback the loaded typeface is dropped.
-                    listener.onFontLoaded(firstArg as Typeface?)
-                }
-            }
-            18 -> {
-                // Pass the value to the consumer
-                (secondArg as ValueConsumer?)!!.accept(firstArg)
             }
             19 -> {
                 // Notify the media scanner and show a toast
