@@ -1,6 +1,7 @@
 package app.automation2
 
-import U9.d_2
+import io.reactivex.rxjava3.functions.Consumer
+
 import app.promotion.SubscriptionActionHandler
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
@@ -10,8 +11,8 @@ class SnapshotAuthorizedCallback(
     val fileName: String,
     val sdDir: String,
     val callback: () -> Unit
-) : d_2<Any?> {
-    override fun d(value: Any?) {
+) : Consumer<Any> {
+    override fun accept(value: Any) {
         // value must be a String; it is passed to sendSnapshot after filePath, together with the
         // handler.
         SubscriptionActionHandler(

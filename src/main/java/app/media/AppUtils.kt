@@ -1483,6 +1483,12 @@ object AppUtils {
     @JvmName("setDebouncedClickOn")
     fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)
 
+    @JvmName("loadImageResourceOn")
+    fun loadImageResource(view: ImageView, drawableRes: Int) = view.loadImageResource(drawableRes)
+
+    /** A setting's 1 or 0 for true or false; null when there is no value. */
+    fun boolToInteger(value: Boolean?): Int? = value?.let { if (it) 1 else 0 }
+
     //Disable image view
     fun disableImageView(view: ImageView?) {
         if (view == null) {
@@ -1627,6 +1633,7 @@ object AppUtils {
     inline fun <T> List<T>?.filterBy(by: (T) -> Boolean): List<T> {
         return this?.filterTo(ArrayList<T>()) { by(it) } ?: emptyList()
     }
+    fun <T> filterBy(list: List<T>?, by: (T) -> Boolean): List<T> = list.filterBy(by)
 
     //Loads a drawable resource as the image content to the specified ImageView, using Glide for efficient loading.
     fun ImageView.loadImageResource(drawableRes: Int) {
@@ -1827,6 +1834,7 @@ object AppUtils {
     fun Fragment.getColorCompat(colorRes: Int): Int {
         return ResourcesCompat.getColor(this.resources, colorRes, null)
     }
+    fun getColorCompat(colorRes: Int, fragment: Fragment): Int = fragment.getColorCompat(colorRes)
 
     //Show or hide view
     fun setViewVisible(view: View?, visible: Boolean) {
@@ -1846,6 +1854,8 @@ object AppUtils {
     @JvmName("enableViewOf") fun View?.enableView() = enableView(this)
     @JvmName("disableViewOf") fun View?.disableView() = disableView(this)
     @JvmName("setViewEnabledOf") fun View?.setViewEnabled(enable: Boolean) = setViewEnabled(this, enable)
+    @JvmName("getExpiryDateOf") fun UiProduct?.getExpiryDate() = getExpiryDate(this)
+    @JvmName("formatDateOf") fun Date.formatDate() = formatDate(this)
 
     fun getSocketIconRes(model: String, socketType: String): Int {
         return when {

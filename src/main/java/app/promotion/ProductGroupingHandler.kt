@@ -28,7 +28,7 @@ import com.drarano.unify.model.UiSubscription
                         fragment.liteProducts.clear()
                         fragment.proPlusProducts.clear()
                         products.forEach { product ->
-                            when (product.getLevel()) {
+                            when (product.level) {
                                 UiSubscription.PlanLevel.FREE_TRAIL -> {
                                     fragment.freeTrialProducts.add(product)
                                 }
@@ -39,26 +39,26 @@ import com.drarano.unify.model.UiSubscription
 
                                 UiSubscription.PlanLevel.PREMIUM -> {
                                     // Check if interval is monthly ("MON") or yearly ("YEA")
-                                    if (product.getInterval() == "MON") {
+                                    if (product.interval == "MON") {
                                         // Monthly premium: under premium free trial, only trial
                                         // products are kept, and each goes into both trialProducts
                                         // and premiumProducts. Otherwise only non-trial products
                                         // are kept. Intervals other than MON and YEA are dropped
                                         // for this level.
                                         if (fragment.subscriptionViewModel.value.isPremiumFreeTrial()) {
-                                            if (product.getHas_trial() == 1) {
+                                            if (product.has_trial == 1) {
                                                 fragment.trialProducts.add(product)
                                                 fragment.premiumProducts.add(product)
                                             }
                                         } else {
-                                            if (product.getHas_trial() == 1) {
+                                            if (product.has_trial == 1) {
 
                                             } else {
                                                 fragment.premiumProducts.add(product)
                                             }
 
                                         }
-                                    } else if (product.getInterval() == "YEA") {
+                                    } else if (product.interval == "YEA") {
                                         fragment.premiumProducts.add(product)
                                     }
                                 }

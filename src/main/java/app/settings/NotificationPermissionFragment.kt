@@ -1,5 +1,6 @@
 package app.settings
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.automation2.DialogCondition
@@ -26,22 +27,22 @@ class NotificationPermissionFragment : BaseFragment<NotificationPermissionBindin
     /**
      * Public so SettingsActionFunction can call openResultPage on it.
      */
-    val setupViewModel by viewModelLazy<SharedSetupViewModel>()
-    private val accountViewModel by viewModelLazy<SharedAccountInfoViewModel>()
+    val setupViewModel by sharedViewModel<SharedSetupViewModel>()
+    private val accountViewModel by sharedViewModel<SharedAccountInfoViewModel>()
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): NotificationPermissionBinding {
         return NotificationPermissionBinding.inflate(inflater, parent, false)
     }
 
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val viewBinding = getViewBinding<NotificationPermissionBinding>()
+        val viewBinding = this.viewBinding
 
         val clickAction = CallbackLambda(this, 2)
         viewBinding.button.setDebouncedClick(
-            clickLimit = 500,
-            action = clickAction
+            delay = 500,
+            onClick = clickAction
         )
 
         if (setupViewModel.setupCoordinator.isModelMatch("S163", true)) {

@@ -1,5 +1,6 @@
 package app.welbenor.subscription
 
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.base.BaseFragment
 import app.binding.SimpleButtonBinding
 import app.media.AppUtils.setDebouncedClick
@@ -9,13 +10,13 @@ import androidx.viewbinding.ViewBinding
 
 class PlanInfoFragment : BaseFragment<SimpleButtonBinding>() {
 
-    private val viewModel by viewModelResolve<UpgradeAnnualPlanViewModel>()
+    private val viewModel by viewModel<UpgradeAnnualPlanViewModel>()
 
 
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding = SimpleButtonBinding.inflate(inflater, container, false)
+    ): SimpleButtonBinding = SimpleButtonBinding.inflate(inflater, container, false)
 
     override fun onCreateViewHook() = Unit
 
@@ -25,6 +26,6 @@ class PlanInfoFragment : BaseFragment<SimpleButtonBinding>() {
 
     override fun setupListeners() {
         // The 500 ms debounce keeps a fast double tap from running noAction twice.
-        getViewBinding().actionButton.setDebouncedClick(500L) { viewModel.noAction.invoke() }
+        viewBinding.actionButton.setDebouncedClick(500L) { viewModel.noAction.invoke() }
     }
 }
