@@ -2,7 +2,7 @@ package app.dispatch
 
 import app.automation2.Button2
 import app.automation2.DialogCondition
-import app.media.AppUtils
+import app.util.DeviceCommands
 import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
@@ -13,26 +13,25 @@ class OtherHubAction(
 ) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            0 -> BaseSetupFragment.showExitConfirm(fragment, 2)
+            0 -> BaseSetupFragment.showExitConfirm(fragment)
             1 -> {
                 fragment.otherHubViewModel.run {
                     // Set before the gateway type is sent, so OtherHubObserver ignores
                     // connectEvent results from here on.
                     isConnecting = true
-                    AppUtils.sendHubGatewayType(
+                    DeviceCommands.sendHubGatewayType(
                         fragment.sharedDeviceViewModel,
                         otherDevice ?: return
                     )
                     // For the "S163" model, a password guide dialog is shown first and its OK then
                     // confirms exit. Other models go straight to the exit confirm.
                     if (fragment.otherHubViewModel.ssid.startsWith("S163", false)) {
-                        (fragment.dialogHost() as MainActivity).showDialog(
+                        (fragment.dialogHost as MainActivity).showDialog(
 
                             DialogCondition(
                                 title = fragment.getString(R.string.preset_hub_info),
                                 message = fragment.getString(R.string.preset_hub_pw_guide),
-                                bottom = Button2(
-                                    2,
+                                down = Button2(
                                     OtherHubAction(0, fragment),
                                     fragment.getString(R.string.pop_btn_ok)
                                 ),
@@ -40,7 +39,7 @@ class OtherHubAction(
                                 isAnimation = true
                             )
                         )
-                    } else BaseSetupFragment.showExitConfirm(fragment, 2)
+                    } else BaseSetupFragment.showExitConfirm(fragment)
                 }
             }
             else -> {

@@ -32,7 +32,7 @@ class OtherHubObserver(
                         // it runs alongside the connect.
                         model.handler.removeCallbacksAndMessages(null)
                         model.connector.connect(solsaLixNo, uid, idx)
-                        DebugLog.logDebugInfo(1, fragment.otherHubViewModel.selectedDevice, null)
+                        DebugLog.logDebug(fragment.otherHubViewModel.selectedDevice)
                     } else if (!it && !fragment.otherHubViewModel.isConnecting) {
                         fragment.otherHubViewModel.connectEvent.removeObservers(fragment)
                         val model = fragment.otherHubViewModel

@@ -13,7 +13,7 @@ class PairStepAction(
 ) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            0 -> BaseSetupFragment.showExitConfirm(fragment, 2)
+            0 -> BaseSetupFragment.showExitConfirm(fragment)
             else -> fragment.sharedDeviceViewModel.dispatch(ViewActionLambda(fragment, 4))
         }
     }

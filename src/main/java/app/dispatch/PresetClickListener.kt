@@ -13,7 +13,7 @@ class PresetClickListener(
      */
     override fun invoke(it: View) {
         when (kind) {
-            0 -> BaseSetupFragment.showExitConfirm(fragment, 3)
+            0 -> BaseSetupFragment.showExitConfirm(fragment)
             else -> (fragment.presetViewModel as PresetPairDeviceViewModel).presetRepository(
                 (fragment.presetViewModel as PresetPairDeviceViewModel).presetPw
             )

@@ -19,7 +19,7 @@ class RalleNoAction(
                 fragment.adapter.notifyDataSetChanged()
             }
             1 -> {
-                BaseSetupFragment.showExitConfirm(fragment, 3)
+                BaseSetupFragment.showExitConfirm(fragment)
             }
             else -> {
                 val model = fragment.setupModel

@@ -20,7 +20,7 @@ internal class SetupStepAction(
             }
             1 -> {
                 // Unlike the other steps, step 1 asks for exit confirmation rather than reloading.
-                BaseSetupFragment.showExitConfirm(fragment, 2)
+                BaseSetupFragment.showExitConfirm(fragment)
             }
             2 -> {
                 fragment.reload()

@@ -8,9 +8,9 @@ class FaqFragment : WebFragment() {
     /**
      * The page address is looked up under the "FAQ" key rather than fixed here.
      */
-    override fun getUrl(): String = getAccountInfo("FAQ")
+    override fun pageUrl(): String = getAccountInfo("FAQ")
 
-    override fun getTitleText(): String = getString(R.string.title_faq)
+    override fun pageTitle(): String = getString(R.string.title_faq)
 
     override fun setupViews() {
 

@@ -4,7 +4,7 @@ import app.ui.base.WebFragment
 import com.drarano.unify.R
 
 class SupportFragment : WebFragment() {
-    override fun getTitleText(): String {
+    override fun pageTitle(): String {
         return getString(R.string.title_support)
     }
 
@@ -15,7 +15,7 @@ class SupportFragment : WebFragment() {
     /**
      * The page address is the account info entry under "Support".
      */
-    override fun getUrl(): String {
+    override fun pageUrl(): String {
         return getAccountInfo("Support")
     }
 }

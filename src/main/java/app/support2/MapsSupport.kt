@@ -17,7 +17,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import app.bindings.SettingsBinding
-import app.util.DeviceCommands
 import app.lifecycle.SetupCallback
 import java.io.File
 import java.io.FileOutputStream
@@ -208,7 +207,7 @@ abstract class MapsSupport : SetupCallback {
                     // If the source file is missing, nothing is written and the entry stays
                     // pending.
                     if (videoFile.exists()) {
-                        outputStream?.write(DeviceCommands.readFileBytes(videoFile))
+                        outputStream?.write(videoFile.readBytes())
                         outputStream?.close()
 
                         // The source file is deleted only after its bytes are written and the

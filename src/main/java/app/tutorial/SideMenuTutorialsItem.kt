@@ -7,12 +7,12 @@ class SideMenuTutorialsItem : WebFragment() {
     override fun setupViews() {
     }
 
-    override fun getTitleText(): String = getString(R.string.sidemenu_tutorials)
+    override fun pageTitle(): String = getString(R.string.sidemenu_tutorials)
 
     /**
      * The page URL comes from account info under the "tutorial" key.
      */
-    override fun getUrl(): String {
+    override fun pageUrl(): String {
         return getAccountInfo("tutorial")
     }
 }

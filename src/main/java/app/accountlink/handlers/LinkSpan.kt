@@ -16,7 +16,7 @@ import com.drarano.unify.model.UiSubscription
  * CameraSubscriptionFragment. A wrong owner throws ClassCastException on click or on draw.
  */
 class LinkSpan(
-    private val owner: BaseFragment,
+    private val owner: BaseFragment<*>,
     private val type: Int,
 ) : ClickableSpan() {
 

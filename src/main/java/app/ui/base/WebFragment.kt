@@ -52,7 +52,7 @@ abstract class WebFragment : BaseFragment<FragmentWebBinding>() {
         }
     }
 
-    final override fun setupViews() {
+    final override fun onViewReady() {
         // title
         viewBinding.tvTitle.text = pageTitle()
         // status bar padding

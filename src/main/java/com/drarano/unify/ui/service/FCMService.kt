@@ -107,7 +107,7 @@ class FCMService : FirebaseMessagingService() {
                         .get()
                     else null
                 } catch (e: Exception) {
-                    DebugLog.logException(e, logTag)
+                    DebugLog.logError(e, logTag)
                 }
                 val notificationBuilder =
                     NotificationCompat.Builder(this, channelId)

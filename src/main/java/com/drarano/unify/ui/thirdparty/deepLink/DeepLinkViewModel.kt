@@ -1,6 +1,5 @@
 package com.drarano.unify.ui.thirdparty.deepLink
 
-import action.Action
 import androidx.lifecycle.MutableLiveData
 import app.viewmodel.NavigationHandler
 import com.drarano.uaprepository.Repository
@@ -9,7 +8,7 @@ import com.drarano.unify.ui.base.BaseViewModel
 class DeepLinkViewModel(
     val repository: Repository, linkHandler: NavigationHandler
 ) : BaseViewModel() {
-    val linkHandler: Action = linkHandler
+    val linkHandler: (Any?) -> Unit = linkHandler
     /**
      * Holds a value of any type, or null; observers must check what they receive.
      */

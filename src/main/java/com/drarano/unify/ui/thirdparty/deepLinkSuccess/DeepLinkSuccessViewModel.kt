@@ -1,13 +1,12 @@
 package com.drarano.unify.ui.thirdparty.deepLinkSuccess
 
-import action.Callback
 import app.viewmodel.ReceiverActionsB
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.ui.base.BaseViewModel
 
 class DeepLinkSuccessViewModel(repository: Repository, callback: ReceiverActionsB): BaseViewModel() {
     /**
-     * Exposes the injected receiver only through its Callback interface.
+     * Exposes the injected receiver only as a no-argument function.
      */
-    val callback: Callback = callback
+    val callback: () -> Unit = callback
 }
