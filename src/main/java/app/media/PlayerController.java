@@ -15,6 +15,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.drarano.unify.view.coutinuesRecordingPickerView.ContinuesRecordingPickerView;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
@@ -26,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * Wraps one player and its control views. Views are null until bindViews finds them. After
  * release(), loadUrl does nothing.
  */
-public final class PlayerController implements v6.t_2, v6.x_2 {
+public final class PlayerController implements Player.EventListener {
 
     /**
      * Auto-hide delay for the controller in milliseconds. -1 is passed elsewhere to keep controls
@@ -51,7 +54,7 @@ public final class PlayerController implements v6.t_2, v6.x_2 {
     public ImageView saveFrameButton;
     public FrameLayout touchOverlay;
     public LinearLayout bottomBar;
-    public v6.y_2 player;
+    public SimpleExoPlayer player;
     public SimpleExoPlayerView playerView;
     public PlaybackListener playbackListener;
     public ControlsListener controlListener;
@@ -476,11 +479,9 @@ public final class PlayerController implements v6.t_2, v6.x_2 {
         }
     }
 
-    @Override
     public void a() {
     }
 
-    @Override
     public void b() {
         if (this.playbackListener != null) {
             this.playbackListener.onPlaybackStarted();
@@ -488,18 +489,15 @@ public final class PlayerController implements v6.t_2, v6.x_2 {
         startProgressUpdates();
     }
 
-    @Override
     public void c() {
     }
 
-    @Override
     public void e() {
     }
 
     /**
      * Records the decoded size that saveFrameToFile uses.
      */
-    @Override
     public void f(float f2, int width, int height, int i3) {
         this.videoWidth = width;
         this.videoHeight = height;
@@ -510,7 +508,7 @@ public final class PlayerController implements v6.t_2, v6.x_2 {
      * even with no listener.
      */
     @Override
-    public void g(int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         int prevLastState;
         prevLastState = this.lastState;
         this.lastState = state;
@@ -526,27 +524,15 @@ public final class PlayerController implements v6.t_2, v6.x_2 {
     }
 
     /**
-     * Maps the error to a listener code: 7 or 8 when an IO error message contains 404 or 429,
+     * Maps the error to a listener code: 7 or 8 when an IO cause's message contains 404 or 429,
      * otherwise 3. Matching is by substring, so any message containing those digits counts.
      */
     @Override
-    public void h(v6.e_2 error) {
-        int type = error.s;
+    public void onPlayerError(ExoPlaybackException error) {
         int errorCode = 3;
-        if (type != 0) {
-            if (type != 1) {
-                if (type == 2) {
-                    c7.b_2.e(type == 2);
-                    ((RuntimeException) error.getCause()).getMessage();
-                }
-            } else {
-                c7.b_2.e(type == 1);
-                ((Exception) error.getCause()).getMessage();
-            }
-        } else {
-            c7.b_2.e(type == 0);
-            String message = ((IOException) error.getCause()).getMessage();
-            // HTTP 404 and 429 responses get their own error codes.
+        // HTTP 404 and 429 responses get their own error codes.
+        if (error.getCause() instanceof IOException) {
+            String message = error.getCause().getMessage();
             if (message != null) {
                 if (message.contains("404")) {
                     errorCode = 7;
@@ -555,19 +541,16 @@ public final class PlayerController implements v6.t_2, v6.x_2 {
                 }
             }
         }
-        error.getMessage();
         PlaybackListener listener = this.playbackListener;
         if (listener != null) {
             listener.onPlaybackError(errorCode);
         }
     }
 
-    @Override
     public void i(v6.C_2 info) {
         info.toString();
     }
 
-    @Override
     public void j(Y6.i_2 trackSelectorResult) {
     }
 }
