@@ -67,7 +67,7 @@ class HomeClickHandler(val fragment: DashboardFragment, val caseId: Int) : Lambd
             5 -> { val liveData = p1 as MutableLiveData<*>; val currentLiveData = liveData as MutableLiveData<UiDevice>; val liveViewEnabled = currentLiveData.value?.setting?.skeletonLiveEnable == true
                 if (liveViewEnabled) { val activity = fragment.dialogController as MainActivity
                             val cancelButton = NeutralButton(title = fragment.getString(R.string.pop_btn_not_now))
-                            val confirmButton = PositiveButton(title = fragment.getString(R.string.item_turn_off), action = ActionLambda(fragment, 25, liveData))
+                            val confirmButton = PositiveButton(title = fragment.getString(R.string.item_turn_off), action = ActionLambda(fragment, 25, liveData)::invoke)
                             val dialog = DialogCondition(title = fragment.getString(R.string.do_you_want_to_deactivate_live_view), description = fragment.getString(R.string.your_ethernet_power_adapter_in_idle_mode), neutralButton = cancelButton, dialog2 = confirmButton)
                             activity.showDialog(dialog) }
                 else { val liveDataValue = liveData.value as UiDevice?

@@ -139,7 +139,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
                     }
 
                     // Taps are debounced with a 500 ms window.
-                    setDebouncedClick(500L, ViewActionHandler(controller, 27, itemData))
+                    setDebouncedClick(500L, ViewActionHandler(controller, 27, itemData)::invoke)
                 }
                 1 -> {
                     itemData as SceneListItem

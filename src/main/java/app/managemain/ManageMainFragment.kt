@@ -118,7 +118,7 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), SortListController {
         AppUtils.observeLiveData(
             editViewModel.itemsLiveData,
             this,
-            DispatchLambda(this, 8)
+            DispatchLambda(this, 8)::invoke
         )
     }
 

@@ -15,7 +15,7 @@ import camera.SettingsController
 import camera.StatusCallback
 import config.BooleanCallback
 import config.CameraConfig
-import hardware.CameraModel
+import com.drarano.unify.model.CameraModel
 import mainthread.MainScheduler
 import reactive.SingleValue
 import schedulers.SchedulerProvider
@@ -129,7 +129,7 @@ class DeviceCommandThread : Thread {
                         callback.applyMicSetting(null)
                     }
                     exception.printStackTrace()
-                    cmd.logError1(exception, "setMicrophone")
+                    cmd.logError(exception, "setMicrophone")
                 }
             }
 
@@ -156,7 +156,7 @@ class DeviceCommandThread : Thread {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    handler.logError1(e, "getCameraDatetime")
+                    handler.logError(e, "getCameraDatetime")
                 }
                 // Called outside the try, so applyTimezone runs exactly once, whether the fetch
                 // worked or not.
@@ -186,7 +186,7 @@ class DeviceCommandThread : Thread {
                     if (callback != null) {
                         callback.onMotionDetectionResult(null)
                     }
-                    cmd.logError1(exception, "setMotionDetection")
+                    cmd.logError(exception, "setMotionDetection")
                 }
             }
 
@@ -217,7 +217,7 @@ class DeviceCommandThread : Thread {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     factory.onScheduleLoaded(null)
-                    controller.logError1(e, "setSDcardRecordInfo")
+                    controller.logError(e, "setSDcardRecordInfo")
                 }
             }
 
@@ -240,7 +240,7 @@ class DeviceCommandThread : Thread {
                     val holder = controller.holder as SettingsHolder
                     app.http2.HttpHelper.getErrorMessage(e)
                     e.printStackTrace()
-                    controller.logError1(e, "getSDCardList")
+                    controller.logError(e, "getSDCardList")
                 }
                 val callback = this.callback as BooleanCallback?
                 callback?.onSettings(controller.holder as SettingsHolder?)
@@ -265,7 +265,7 @@ class DeviceCommandThread : Thread {
                     if (callback != null) {
                         callback.applyLanraRa(null)
                     }
-                    cmd.logError1(exception, "setLanraRa")
+                    cmd.logError(exception, "setLanraRa")
                 }
             }
 
@@ -286,7 +286,7 @@ class DeviceCommandThread : Thread {
                         callback.applyStatusLed(null)
                     }
                     exception.printStackTrace()
-                    device.logError1(exception, "setLED")
+                    device.logError(exception, "setLED")
                 }
             }
 
@@ -304,7 +304,7 @@ class DeviceCommandThread : Thread {
                 } catch (e: Exception) {
                     booleanCallback.onSettings(dcmControllerLocal.holder as SettingsHolder?)
                     e.printStackTrace()
-                    dcmControllerLocal.logError1(e, "performMirrorAction")
+                    dcmControllerLocal.logError(e, "performMirrorAction")
                 }
             }
 
@@ -319,7 +319,7 @@ class DeviceCommandThread : Thread {
                 } catch (e: Exception) {
                     booleanCallback?.handleWifiList(null);
                     e.printStackTrace()
-                    controller.logError1(e, "performGetWirelessListInternal")
+                    controller.logError(e, "performGetWirelessListInternal")
                 }
             }
 
@@ -332,7 +332,7 @@ class DeviceCommandThread : Thread {
                 } catch (e: Exception) {
                     actionCallback?.onDataResult(null)
                     e.printStackTrace()
-                    controller.logError1(e, "performGetWirelessInternal")
+                    controller.logError(e, "performGetWirelessInternal")
                 }
             }
 
@@ -360,7 +360,7 @@ class DeviceCommandThread : Thread {
                     val taskHandler = networkInfoRetryListener.handler
                     taskHandler?.post(CameraActionTask(networkInfoRetryListener, 3))
                     e.printStackTrace()
-                    wifiManager.logError1(e, "performSetWirelessInternal")
+                    wifiManager.logError(e, "performSetWirelessInternal")
                 }
             }
 
@@ -384,7 +384,7 @@ class DeviceCommandThread : Thread {
                         callback.onStatusResult(null)
                     }
                     e.printStackTrace()
-                    cmd.logError1(e, "setInfraredCutFilterRemoval")
+                    cmd.logError(e, "setInfraredCutFilterRemoval")
                 }
             }
 
@@ -410,7 +410,7 @@ class DeviceCommandThread : Thread {
                             )
                     }
                 } catch (e: Exception) {
-                    controller.logError1(e, "getThumbnail")
+                    controller.logError(e, "getThumbnail")
                 }
                 val listener = this.callback as DevicePictureCallback
                 // Only a decoded bitmap is delivered. When both paths fail, the listener receives
@@ -450,7 +450,7 @@ class DeviceCommandThread : Thread {
                     // -1 is passed as the view mode when the request or parsing fails.
                     callback.setFishEye2(-1)
                     e.printStackTrace()
-                    cmd.logError1(e, "performViewModeActionInternal")
+                    cmd.logError(e, "performViewModeActionInternal")
                 }
             }
 
@@ -475,7 +475,7 @@ class DeviceCommandThread : Thread {
                     // get a different signal for errors.
                     callback?.onComplete()
                     e2.printStackTrace()
-                    cmd.logError1(e2, "setAPModeSetting")
+                    cmd.logError(e2, "setAPModeSetting")
                 }
             }
         }

@@ -188,7 +188,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 // The current value is copied before observing, so the view model holds a device
                 // before the first observer delivery.
                 fragment.deviceSettingViewModel.device.value = value
-                AppUtils.observeLiveData(this, fragment, DeviceSettingLambda(fragment, 17))
+                AppUtils.observeLiveData(this, fragment, DeviceSettingLambda(fragment, 17)::invoke)
             }
             19 -> bindDevice(p1)
             20 -> {
@@ -764,7 +764,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                         AppUtils.setDebouncedClick(
                                             panel28,
                                             500L,
-                                            DeviceSettingLambda(fragment, 20)
+                                            DeviceSettingLambda(fragment, 20)::invoke
                                         )
                                     } else {
                                         AppUtils.hideView(icon21)
@@ -773,7 +773,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                         AppUtils.setDebouncedClick(
                                             panel28,
                                             500L,
-                                            DeviceSettingLambda(fragment, 21)
+                                            DeviceSettingLambda(fragment, 21)::invoke
                                         )
                                         text46.setTextColor(
                                             AppUtils.getColorCompat(
@@ -790,7 +790,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                     AppUtils.setDebouncedClick(
                                         panel28,
                                         500L,
-                                        DeviceSettingLambda(fragment, 22)
+                                        DeviceSettingLambda(fragment, 22)::invoke
                                     )
                                 }
                             }

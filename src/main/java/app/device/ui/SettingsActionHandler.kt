@@ -18,7 +18,7 @@ import app.info.BaseExInfo
 import app.media.AppUtils
 import app.navigation.DeviceRequest
 import app.util.DeviceCommands
-import app.vendor.CameraModel
+import com.drarano.unify.model.CameraModel
 import camera.PtzController
 import camera.SettingsController
 import com.drarano.uaprepository.resetDeviceFreeOffer

@@ -26,7 +26,7 @@ class DeviceListAdapter(
         AppUtils.setDebouncedClick(
             itemView.findViewById<View>(2131298782),
             500L,
-            ItemClickListener(this, 1)
+            ItemClickListener(this, 1)::invoke
         )
     }
 

@@ -623,7 +623,7 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                 AppUtils.loadImageResource(itemView.findViewById(2131297266), avatar)
                 itemView.findViewById<TextView>(2131298346).text = item.name
 
-                AppUtils.setDebouncedClick(itemView, 500, ViewClickLambda(callback, 23, item))
+                AppUtils.setDebouncedClick(itemView, 500, ViewClickLambda(callback, 23, item)::invoke)
             }
             // Geofencing shared devices
             14 -> {
