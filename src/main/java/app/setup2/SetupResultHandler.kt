@@ -14,9 +14,9 @@ import camera.StatusCallback
 import app.devices.ui.DispatchingHandler
 import app.discovery.DcpDevice
 import app.liveview2.DcpCallback
-import app.models.CameraModel
+import com.drarano.unify.model.CameraModel
 import app.setup3.BindResult
-import app.sheet.BannerBinding
+import layoutbinding.BannerBinding
 import app.task.DispatchTask
 import app.util.ActionKindArrays
 import com.drarano.unify.model.SetupData
@@ -139,7 +139,7 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
         }
         // Receives the raw result rather than the unwrapped selection. Success is posted only
         // after connect returns without throwing.
-        setupViewModel.wifiSetupManager.connect(setupViewModel.buildCameraConfig(obj), setupViewModel.cameraType2)
+        setupViewModel.wifiSetupManager.connect(setupViewModel.buildCameraConfig(obj), setupViewModel.getCameraType2())
         setupViewModel.bindResult.setValue(BindResult.Success)
     }
 

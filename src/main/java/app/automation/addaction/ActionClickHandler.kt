@@ -37,7 +37,7 @@ class ActionClickHandler(
 
                     // This may return null. The messages below then show an empty device name, and
                     // the activate button does nothing.
-                    val uiDevice = fragment.getSharedDeviceViewModel().findDevice(
+                    val uiDevice = fragment.sharedDeviceViewModel.findDevice(
                         dlinkId = item.solsaLixId,
                         uid = item.uid,
                         idx = item.idx,
@@ -49,43 +49,43 @@ class ActionClickHandler(
                             // Three outcomes in order: no subscription asks to subscribe, a full
                             // plan asks to upgrade, otherwise the user is offered activation of
                             // the cloud service for this device.
-                            if (fragment.getSharedSubscriptionViewModel().subscription.value == null) {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                            if (fragment.sharedSubscriptionViewModel.subscription.value == null) {
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
-                                        dialogTitle = fragment.getString(R.string.need_subscribe),
-                                        dialogContent = fragment.getString(R.string.need_subscribe_longcontent),
-                                        btnRight = Button2(
+                                        title = fragment.getString(R.string.need_subscribe),
+                                        message = fragment.getString(R.string.need_subscribe_longcontent),
+                                        right = Button2(
                                             AddActionStateProvider(fragment, mode = 0),
-                                            view = fragment.getString(R.string.pop_btn_learn_more)
+                                            label = fragment.getString(R.string.pop_btn_learn_more)
                                         ),
-                                        btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
+                                        left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
                                         icon = R.drawable.ic_solsalix_slice
                                     )
                                 )
-                            } else if (fragment.getSharedSubscriptionViewModel().subscription.value?.run {
+                            } else if (fragment.sharedSubscriptionViewModel.subscription.value?.run {
                                     // Only an exact match counts as a full plan. A deviceInPlan
                                     // count above maxDeviceCount falls through to the activate
                                     // dialog.
                                     deviceInPlan.size == maxDeviceCount
                                 } == true) {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
-                                        dialogTitle = fragment.getString(R.string.cloud_upgrade_title),
-                                        dialogContent = fragment.getString(R.string.cloud_upgrade_msg),
-                                        btnRight = Button2(
+                                        title = fragment.getString(R.string.cloud_upgrade_title),
+                                        message = fragment.getString(R.string.cloud_upgrade_msg),
+                                        right = Button2(
                                             AddActionStateProvider(fragment, mode = 1),
-                                            view = fragment.getString(R.string.pop_btn_upgrade_my_plan)
+                                            label = fragment.getString(R.string.pop_btn_upgrade_my_plan)
                                         ),
-                                        btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now))
+                                        left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now))
                                     )
                                 )
                             } else {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
-                                        dialogTitle = fragment.getString(R.string.cloud_no_add_title),
-                                        dialogContent = fragment.getString(R.string.cloud_no_add_msg),
-                                        btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                        btnRight = Button2(
+                                        title = fragment.getString(R.string.cloud_no_add_title),
+                                        message = fragment.getString(R.string.cloud_no_add_msg),
+                                        left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                        right = Button2(
                                             {
                                                 // Navigation happens only when the device was found;
                                                 // otherwise the button has no effect.
@@ -96,7 +96,7 @@ class ActionClickHandler(
                                                         )
                                                     )
                                                 }
-                                            }, view = fragment.getString(R.string.pop_btn_activate), true
+                                            }, label = fragment.getString(R.string.pop_btn_activate), true
                                         )
                                     )
                                 )
@@ -115,42 +115,42 @@ class ActionClickHandler(
                                 diskStatus == StorageStatus.NoDisk ||
                                         diskStatus == null ->
                                 //沒 SD
-                                    (fragment.getDialogController() as MainActivity).showDialog(
+                                    (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
-                                            dialogTitle = fragment.getString(R.string.sd_no_format_title),
-                                            dialogContent = fragment.getString(
+                                            title = fragment.getString(R.string.sd_no_format_title),
+                                            message = fragment.getString(
                                                 R.string.sd_no_format_msg,
                                                 uiDevice?.name ?: ""
                                             ),
-                                            btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                            btnRight = Button2(
+                                            left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                            right = Button2(
                                                 action = AddActionSaveHandler(
                                                     fragment,
                                                     item,
                                                     4
                                                 ),
-                                                view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                             )
                                         )
                                     )
 
                                 diskStatus == StorageStatus.Unrecognized ->
                                     //SD 狀態異常
-                                    (fragment.getDialogController() as MainActivity).showDialog(
+                                    (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
-                                            dialogTitle = fragment.getString(R.string.sd_unrecognize_title),
-                                            dialogContent = fragment.getString(
+                                            title = fragment.getString(R.string.sd_unrecognize_title),
+                                            message = fragment.getString(
                                                 R.string.sd_unrecognize_msg,
                                                 uiDevice?.name ?: ""
                                             ),
-                                            btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                            btnRight = Button2(
+                                            left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                            right = Button2(
                                                 action = AddActionSaveHandler(
                                                     fragment,
                                                     item,
                                                     5
                                                 ),
-                                                view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                             )
                                         )
                                     )
@@ -159,18 +159,18 @@ class ActionClickHandler(
                                 // passed the two checks above.
                                 isContinuous -> {
                                     //開啟安防與連續錄影
-                                    (fragment.getDialogController() as MainActivity).showDialog(
+                                    (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
-                                            dialogTitle = fragment.getString(R.string.sd_de_title),
-                                            dialogContent = fragment.getString(R.string.sd_continuous_msg),
-                                            btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                            btnRight = Button2(
+                                            title = fragment.getString(R.string.sd_de_title),
+                                            message = fragment.getString(R.string.sd_continuous_msg),
+                                            left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                            right = Button2(
                                                 action = AddActionSaveHandler(
                                                     fragment,
                                                     item,
                                                     6
                                                 ),
-                                                view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                             )
                                         )
                                     )
@@ -203,21 +203,21 @@ class ActionClickHandler(
                                     // isContinuous is not consulted.
                                     diskStatus.name == StorageStatus.NoHardDiskDrive.name -> {
                                         //NAS 硬碟拔除
-                                        (fragment.getDialogController() as MainActivity).showDialog(
+                                        (fragment.dialogController as MainActivity).showDialog(
                                             DialogCondition(
-                                                dialogTitle = fragment.getString(R.string.hdd_de_title),
-                                                dialogContent = fragment.getString(
+                                                title = fragment.getString(R.string.hdd_de_title),
+                                                message = fragment.getString(
                                                     R.string.hdd_no_format_msg,
                                                     uiDevice?.name ?: ""
                                                 ),
-                                                btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                                btnRight = Button2(
+                                                left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                                right = Button2(
                                                     action = AddActionSaveHandler(
                                                         fragment,
                                                         item,
                                                         7
                                                     ),
-                                                    view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                    label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                                 )
                                             )
                                         )
@@ -226,21 +226,21 @@ class ActionClickHandler(
                                     // the removed-drive code 7 above.
                                     diskStatus.name == StorageStatus.Unrecognized.name -> {
                                         //NAS 硬碟狀態異常
-                                        (fragment.getDialogController() as MainActivity).showDialog(
+                                        (fragment.dialogController as MainActivity).showDialog(
                                             DialogCondition(
-                                                dialogTitle = fragment.getString(R.string.hdd_unrecognize_title),
-                                                dialogContent = fragment.getString(
+                                                title = fragment.getString(R.string.hdd_unrecognize_title),
+                                                message = fragment.getString(
                                                     R.string.hdd_unrecognize_msg,
                                                     uiDevice?.name ?: ""
                                                 ),
-                                                btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                                btnRight = Button2(
+                                                left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                                right = Button2(
                                                     action = AddActionSaveHandler(
                                                         fragment,
                                                         item,
                                                         0
                                                     ),
-                                                    view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                    label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                                 )
                                             )
                                         )
@@ -252,38 +252,38 @@ class ActionClickHandler(
                                 // dialog.
                                 if (isContinuous) {
                                     //開啟安防與連續錄影
-                                    (fragment.getDialogController() as MainActivity).showDialog(
+                                    (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
-                                            dialogTitle = fragment.getString(R.string.sd_de_title),
-                                            dialogContent = fragment.getString(R.string.sd_continuous_msg),
-                                            btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                            btnRight = Button2(
+                                            title = fragment.getString(R.string.sd_de_title),
+                                            message = fragment.getString(R.string.sd_continuous_msg),
+                                            left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                            right = Button2(
                                                 action = AddActionSaveHandler(
                                                     fragment,
                                                     item,
                                                     1
                                                 ),
-                                                view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                             )
                                         )
                                     )
                                 } else {
                                     //NAS 硬碟拔除
-                                    (fragment.getDialogController() as MainActivity).showDialog(
+                                    (fragment.dialogController as MainActivity).showDialog(
                                         DialogCondition(
-                                            dialogTitle = fragment.getString(R.string.hdd_de_title),
-                                            dialogContent = fragment.getString(
+                                            title = fragment.getString(R.string.hdd_de_title),
+                                            message = fragment.getString(
                                                 R.string.hdd_no_format_msg,
                                                 uiDevice?.name ?: ""
                                             ),
-                                            btnLeft = NeutralButton(view = fragment.getString(R.string.pop_btn_not_now)),
-                                            btnRight = Button2(
+                                            left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
+                                            right = Button2(
                                                 action = AddActionSaveHandler(
                                                     fragment,
                                                     item,
                                                     2
                                                 ),
-                                                view = fragment.getString(R.string.pop_btn_go_to_device_settings)
+                                                label = fragment.getString(R.string.pop_btn_go_to_device_settings)
                                             )
                                         )
                                     )
@@ -296,7 +296,7 @@ class ActionClickHandler(
                     // place, so observers of actionItems receive a new list. If the list is null,
                     // the click does nothing.
                     item as AddActionFunction
-                    val automationViewModel = fragment.getAutomationViewModel()
+                    val automationViewModel = fragment.automationViewModel
 
                     //selected item
                     //拷貝  list of AddActionItem

@@ -12,7 +12,7 @@ import app.automation2.PositiveButton
 import app.automation2.SettingsPage
 import app.binding.ConfirmBinding
 import app.media.observeNonNull
-import app.media.setOnDebouncedClickListener
+import app.media.AppUtils.setDebouncedClick as setOnDebouncedClickListener
 import app.ui.base.BaseFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
@@ -32,15 +32,15 @@ class WelbenorCancelFragment : BaseFragment<ConfirmBinding>() {
         // Every emitted result first returns to the Welbenor settings page; only a value of true
         // confirms the cancel, and anything else shows the failure dialog.
         sharedViewModel.cancelStatusLiveData.observeNonNull(this) { isCanceled ->
-            getProgressController().navigateTo(SettingsPage.Welbenor)
+            progressController.navigateTo(SettingsPage.Welbenor)
             if (isCanceled == true) {
                 cancelPlanViewModel.onCancelConfirmed()
             } else {
-                getDialogController().showDialog(
+                dialogController.showDialog(
                     DialogData(
                         getString(R.string.welbenor_cancel_plan_failed_title),
                         getString(R.string.welbenor_cancel_plan_failed_context),
-                        PositiveButton(getString(R.string.pop_btn_ok))
+                        PositiveButton(label = getString(R.string.pop_btn_ok))
                     )
                 )
             }
@@ -52,7 +52,7 @@ class WelbenorCancelFragment : BaseFragment<ConfirmBinding>() {
             // With no subscription loaded, the click does nothing; otherwise the progress page
             // opens before the cancel request is sent.
             sharedViewModel.subscriptionLiveData.value?.let {
-                getProgressController().openPage(SettingsPage.Welbenor)
+                progressController.openPage(SettingsPage.Welbenor)
                 sharedViewModel.cancelStripePlan(it.subscriptionUid)
             }
         }

@@ -13,7 +13,7 @@ import android.os.CountDownTimer
 import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import camera.CameraModel
+import com.drarano.unify.model.CameraModel
 import cameraconfig.CameraConfig
 import cameraconnect.CameraConnectCallback
 import client.Client2Callback
@@ -30,12 +30,11 @@ import controller.CameraSettingsCallback
 import app.liveview2.DeviceSetupController
 import controller.SetupFailedTask
 import controller.WifiSettingsCallback
-import dcp.DCPDevice
+import app.discovery.DcpDevice
 import app.device2.DeviceClient
 import app.device2.DeviceManager
 import app.device2.SettingEntry
 import app.device.ui.DeviceSettingFragment
-import disposable.DisposableBag
 import app.ui.base.BaseFragment
 import http.RequestThread
 import instructions.ScanFragment
@@ -47,22 +46,16 @@ import java.nio.ByteOrder
 import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import json.JsonParser
+import app.json.JsonParser
 import kotlin.jvm.internal.Ref
 import app.media.DispatchHandler
 import app.media.RetryWithDelay2
 import app.media.ValueTrackingLiveData
-import mainthread.MainThread
 import app.automation2.DeviceListMapper
-import mdns.DeviceInfo2
-import naming.FragmentTags
+import app.mdns.DeviceInfo2
 import app.navigation.SetupCoordinator
 import app.navigator.FragmentHelper
 import note.NoteFragment
-import observer.CallbackSubscriber
-import operators.CallableStream
-import operators.DelayedStream
-import operators.RetryStream
 import app.ralvalix.ErrorFragment
 import pages.GuideFragment
 import pages.H100DeviceFragment
@@ -70,47 +63,39 @@ import app.dispatch.PairLoadingFragment
 import pages.WaitFragment
 import pairing.PairingFragment
 import progress.ProgressFragment
-import reactive.Stream
 import ui.setup.recovery.RecoveryDeviceFragment
 import app.setup2.SetupResultHandler
 import request.ConnectRequest
-import schedulers.WorkerPools
 import sensor.SensorGuideFragment
 import sensorsetting.SensorSettingFragment
 import settings.SettingsCallback
 import app.setup3.AuthType2
 import app.setup3.BindDeviceCallbacks
-import setupflow.BindResult
 import setupflow.CameraFragment
-import setupflow.ConfigResult
 import app.ralvalix.ConfirmFragment
 import setupflow.ConnectionTypeFragment
 import app.setup3.DeviceMatchFragment
-import setupflow.DeviceStepFragment
+import app.settings.SetupStepFragment
 import app.setup3.DiscoveryCallbacks
-import setupflow.EncryptionType
-import setupflow.EthernetResult
+import app.setup3.EncryptionType
 import setupflow.FinishFragment
-import setupflow.IntroFragment
+import app.setup3.SetupIntroFragment
 import setupflow.JsonParserProvider
 import setupflow.MacFragment
 import setupflow.ManualSetupFragment
 import setupflow.ModeSelectFragment
-import setupflow.MydlinkFragment
+import app.setup3.SolsalixWebFragment
 import app.setup3.NetworkRequestCallback
 import app.setup3.OperationResult
-import setupflow.PairResult
 import setupflow.PinFragment
 import app.setup3.ProbeResult
-import setupflow.RegisterResult
 import setupflow.SavedWifiFragment
-import setupflow.ScanState
 import setupflow.SearchFragment
 import app.setup3.SetupCallback
-import setupflow.SetupCodeScanFragment
+import app.setup3.BarcodeScanFragment
 import app.setup3.SetupViewModelCallbacks
 import app.setup3.SimpleResult
-import setupflow.StepResult
+import app.setup3.StepResult
 import setupflow.UidFragment
 import setupflow.WifiScanTask
 import app.setup3.WifiSetupFragment
@@ -123,6 +108,16 @@ import wificonfig.WifiConfigs
 import app.wifi.WifiSetupCallback
 import wireless.BleCommand
 import app.ble.BleDevice
+import app.setup3.ScanResult2
+import app.setup3.SetupResult
+import app.setup3.BindResult
+import app.setup3.TimedResult
+import app.setup3.ConnectionState
+import app.setup3.GenericResult
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Shared ViewModel for the setup flow.
@@ -137,9 +132,9 @@ class SharedSetupViewModel(
     /**
      * Cleared at the start of startDeviceSetup and by resetSetup.
      */
-    var discoveredDevice: Any? = null
+    var pendingDevice: Any? = null
 
-    /** Device picked for setup (BleDevice, DeviceInfo2 or DCPDevice) */
+    /** Device picked for setup (BleDevice, DeviceInfo2 or DcpDevice) */
     var selectedDevice: Any? = null
 
     var deviceList: List<Any>? = null
@@ -167,14 +162,14 @@ class SharedSetupViewModel(
     val connectResult = ValueTrackingLiveData<StepResult>()
     val probeResult = ValueTrackingLiveData<ProbeResult>()
     val scanResult = ValueTrackingLiveData<Any>()
-    val wifiScanState = ValueTrackingLiveData<ScanState>()
-    val wifiConfigResult = ValueTrackingLiveData<ConfigResult>()
+    val wifiScanState = ValueTrackingLiveData<ScanResult2>()
+    val wifiConfigResult = ValueTrackingLiveData<SetupResult>()
     val wifiScanResult = ValueTrackingLiveData<StepResult>()
     val operationResult = ValueTrackingLiveData<OperationResult>()
-    val bindResult = ValueTrackingLiveData<PairResult>()
-    val registerResult = ValueTrackingLiveData<RegisterResult>()
+    val bindResult = ValueTrackingLiveData<BindResult>()
+    val timedResult = ValueTrackingLiveData<TimedResult>()
     val simpleResult = ValueTrackingLiveData<SimpleResult>()
-    val ethernetState = ValueTrackingLiveData<EthernetResult>()
+    val ethernetState = ValueTrackingLiveData<ConnectionState>()
     val wifiEnabled = MutableLiveData<Boolean>()
     val emptyListLive = ValueTrackingLiveData<List<Any>>()
 
@@ -183,13 +178,32 @@ class SharedSetupViewModel(
 
     var uiDevice: UiDevice = UiDevice()
 
-    val socketTimeoutHelper = DisposableBag()
+    val socketTimeoutHelper = CompositeDisposable()
 
-    val unbindingNetwork = MutableLiveData<Boolean>()
+    /** True while bindToWifiNetwork releases the device's Wi-Fi; MainActivity shows its progress overlay meanwhile */
+    val setupState = MutableLiveData<Boolean>()
 
     val networkFlagLive = ValueTrackingLiveData<Any>()
 
     val bindDoneLiveData = MutableLiveData<Boolean>()
+
+    /** Results of the Android 10+ network requests for the device's Wi-Fi and for ethernet (NetworkRequestCallback kinds 0 and 1) */
+    val wifiNetworkLiveData = ValueTrackingLiveData<GenericResult>()
+    val ethernetNetworkLiveData = ValueTrackingLiveData<GenericResult>()
+
+    /** False once the phone has lost the wired device's network (TimeoutTimer, MainActivity's network callback) */
+    val ethernetConnectedLiveData = MutableLiveData<Boolean>()
+
+    /** Results of the setup-code checks that SetupCallback reports: mobile Wi-Fi, device AP, device Wi-Fi */
+    val connectMobileLiveData = ValueTrackingLiveData<GenericResult>()
+    val checkApLiveData = ValueTrackingLiveData<GenericResult>()
+    val checkWifiLiveData = ValueTrackingLiveData<GenericResult>()
+
+    /** The encryption trace SetupCallback writes while it builds the setup-code request */
+    val logLiveData = MutableLiveData<String>()
+
+    /** MainActivity shows its progress overlay while a device pairing runs; nothing in this version sets it */
+    val pairingState = MutableLiveData<Boolean>()
 
     /** Setup code from QR/manual entry */
     var setupCodeInfo: SetupCodeInfo?
@@ -204,15 +218,15 @@ class SharedSetupViewModel(
         bindState.value = BindResult.None
         connectResult.value = none
         probeResult.value = ProbeResult.None
-        wifiScanState.value = ScanState.None
-        wifiConfigResult.value = ConfigResult.None
+        wifiScanState.value = ScanResult2.None
+        wifiConfigResult.value = SetupResult.None
         wifiScanResult.value = none
         operationResult.value = OperationResult.None
-        bindResult.value = PairResult.None
-        registerResult.value = RegisterResult.None
+        bindResult.value = BindResult.None
+        timedResult.value = TimedResult.None
         simpleResult.value = SimpleResult.None
-        ethernetState.value = EthernetResult.None
-        unbindingNetwork.value = false
+        ethernetState.value = ConnectionState.None
+        setupState.value = false
         bindDoneLiveData.value = false
         emptyListLive.value = emptyList()
         setupCodeInfo = SetupCodeInfo()
@@ -227,9 +241,9 @@ class SharedSetupViewModel(
 
         if (device is DeviceInfo2) {
             // Both Wi-Fi and DCP devices wait with 180000 as the limit; only the callback differs.
-            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.setupData.mSelectModel, SetupViewModelCallbacks(this@SharedSetupViewModel, 6), 180000)
-        } else if (device is DCPDevice) {
-            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.setupData.mSelectModel, DiscoveryCallbacks(this@SharedSetupViewModel, 7), 180000)
+            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, SetupViewModelCallbacks(this@SharedSetupViewModel, 6), 180000)
+        } else if (device is DcpDevice) {
+            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, DiscoveryCallbacks(this@SharedSetupViewModel, 7), 180000)
         } else {
             // A BLE device or no selection fails at once.
             state.value = OperationResult.Failed
@@ -237,8 +251,8 @@ class SharedSetupViewModel(
     }
 
     fun startScanning() {
-        val data = setupCoordinator.setupData
-        wifiScanState.value = ScanState.Scanning
+        val data = setupCoordinator.getSetupData()
+        wifiScanState.value = ScanResult2.Scanning
         val flow = data.mFlow
         if (flow == SetupData.FLOW_BLE) {
             wifiSetupManager.scanCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 5)
@@ -282,14 +296,14 @@ class SharedSetupViewModel(
     }
 
     /** Pops the back stack down to the page of the given fragment's class */
-    fun logPageView(baseFragment: BaseFragment) {
-        val name = FragmentTags.tagOf(baseFragment::class)
+    fun logPageView(baseFragment: BaseFragment<*>) {
+        val name = baseFragment::class.java.name
         FragmentHelper.popFragmentsUntil(setupCoordinator.navigator, name)
     }
 
     fun setOpMode(mode: String) {
         val param = repository.getAllDeviceParameter()
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         // The result of getAllDeviceParameter must be a HashMap, or the cast throws.
         data.deviceParameter = param as HashMap<String, Any?>
         data.mOpMode = mode
@@ -309,7 +323,7 @@ class SharedSetupViewModel(
      * Returns true if the selected model supports the lullaby feature.
      */
     fun selectModel(model: String, list: List<Any>): Boolean {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         data.mSelectModel = model
         // list must be non-empty, and its first element must be a String; it is taken as the
         // hardware version.
@@ -321,17 +335,17 @@ class SharedSetupViewModel(
     }
 
     fun isModel2802KTOrH100(): Boolean {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         return data.mSelectModel.contains("2802KT", true) || data.mSelectModel.contains("H100", true)
     }
 
     fun isWifiExtenderModel(): Boolean {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         return data.mSelectModel.contains("W118", true) || data.mSelectModel.contains("S161", true) || data.mSelectModel.contains("W218", true)
     }
 
     fun hasRichActionForModel(): Boolean {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         for (entry in repository.getRichAction()) {
             val actions = entry.component2()
             // The model must match exactly, including case.
@@ -343,8 +357,8 @@ class SharedSetupViewModel(
     }
 
     fun hasSetupCodeWithPassword(): Boolean {
-        return setupCoordinator.setupData.mOpMode == SetupData.OPMODE_SETUP_CODE &&
-            setupCodeInfoOrCreate().wifiPassword.length > 0
+        return setupCoordinator.getSetupData().mOpMode == SetupData.OPMODE_SETUP_CODE &&
+            getSetupCodeInfoOrCreate().wifiPassword.length > 0
     }
 
     // ==================== WiFi API ====================
@@ -358,9 +372,9 @@ class SharedSetupViewModel(
         if (device != null) {
             // Example: the name "DCH-S162-A1B2" splits into model "DCH-S162" and suffix "A1B2".
             // The mac "001122a1b2" passes because the suffix check ignores case.
-            val endIndex = device.name.lastIndexOf("-")
-            val substring = device.name.substring(0, endIndex)
-            val substring2 = device.name.substring(device.name.lastIndexOf("-") + 1)
+            val endIndex = device.safeName.lastIndexOf("-")
+            val substring = device.safeName.substring(0, endIndex)
+            val substring2 = device.safeName.substring(device.safeName.lastIndexOf("-") + 1)
             if (substring != model || !mac.contains(substring2, true)) {
                 mismatch = true
             }
@@ -370,7 +384,7 @@ class SharedSetupViewModel(
 
     fun setWifiInfo(wifiInfo: WifiSetupInfo?) {
         // WEP key length decides the WEP encryption strength
-        if (wifiInfo?.mode == AuthType2.WEPOpen || wifiInfo?.mode == AuthType2.WEPShared) {
+        if (wifiInfo?.security == AuthType2.WEPOpen || wifiInfo?.security == AuthType2.WEPShared) {
             // A 5- or 10-character key gives WEP64bit. Thirteen, 26 or any other length, and a
             // null password, give WEP128bit. Non-WEP modes keep the encryption they arrived with.
             if (wifiInfo.password?.length == 5) {
@@ -381,7 +395,7 @@ class SharedSetupViewModel(
                 wifiInfo.encryption = EncryptionType.WEP128bit
             }
         }
-        // A null wifiInfo is stored as is; sendWifiConfig then reports ConfigResult.Failed.
+        // A null wifiInfo is stored as is; sendWifiConfig then reports SetupResult.Failed.
         lastWifiInfo = wifiInfo
     }
 
@@ -397,22 +411,17 @@ class SharedSetupViewModel(
                 str = str.substring(1)
             }
             val uri = "wss://$str:8080/SwitchCamera"
-            val pinCode = setupCoordinator.setupData.pinCode
+            val pinCode = setupCoordinator.getSetupData().pinCode
             // The last argument is 10 on a first attempt and 1 when z is true.
             wifiSetupManager.connectWebSocket(uri, pinCode, CameraConnectCallback(this, z, device), if (!z) 10 else 1)
 
             // Clearing first drops the timeout of any earlier attempt, so at most one is pending.
             socketTimeoutHelper.clear()
             // Fires after 45 seconds unless the helper is cleared first
-            val timeout = DelayedStream(
-                CallableStream(ConnectRequest(2)), 0,
-                Stream.timer(45L, TimeUnit.SECONDS, WorkerPools.computation)
-            ).subscribeOn(WorkerPools.io).observeOn(MainThread.scheduler())
-            val subscriber = CallbackSubscriber(
-                SetupCallback(this, 5),
-                SetupCallback(this, 6)
-            )
-            timeout.subscribe(subscriber)
+            val timeout = Observable.fromCallable(ConnectRequest(2))
+                .delaySubscription(Observable.timer(45L, TimeUnit.SECONDS, Schedulers.computation()))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            val subscriber = timeout.subscribe(SetupCallback(this, 5), SetupCallback(this, 6))
             socketTimeoutHelper.add(subscriber)
         } else {
             // Anything other than a DeviceInfo2 fails at once.
@@ -446,7 +455,7 @@ class SharedSetupViewModel(
             return
         }
         // On this path, tryConnect is not called by this method.
-        unbindingNetwork.value = true
+        setupState.value = true
 
         val connMgr = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // Any earlier timer is cancelled, so at most one runs.
@@ -465,9 +474,9 @@ class SharedSetupViewModel(
     fun goToNextSetupStep() {
         resetStates()
         if (isSetupCodeFlow) {
-            logPageView(SetupCodeScanFragment())
+            logPageView(BarcodeScanFragment())
         } else {
-            logPageView(DeviceStepFragment())
+            logPageView(SetupStepFragment())
         }
     }
 
@@ -475,7 +484,7 @@ class SharedSetupViewModel(
      * Model selection — handles both setup-code mode and normal mode.
      */
     fun selectModelAndIcon(model: String, socketIcon: String) {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         if (isSetupCodeFlow) {
             selectModelFromDevice(model)
         } else {
@@ -502,9 +511,9 @@ class SharedSetupViewModel(
         // DCH-B models send metadata type 1 with the PIN code and the setup-code MAC under "idx".
         // All others send type 0 with gw_id 0. Both use entry type 33 and differ in callback code
         // (29 or 28).
-        if (setupCoordinator.setupData.mSelectModel.contains("DCH-B", true)) {
-            val data = setupCoordinator.setupData
-            val code = setupCodeInfoOrCreate().mac
+        if (setupCoordinator.getSetupData().mSelectModel.contains("DCH-B", true)) {
+            val data = setupCoordinator.getSetupData()
+            val code = getSetupCodeInfoOrCreate().mac
             val pinCode = data.pinCode
             val settings = ArrayList<SettingEntry>()
             settings.add(
@@ -535,7 +544,7 @@ class SharedSetupViewModel(
 
     fun checkWifiSetupPage() {
         // When the device needs no Wi-Fi settings, the flow goes straight to DeviceMatchFragment.
-        if (!setupCoordinator.setupData.mNeedSetWifi) {
+        if (!setupCoordinator.getSetupData().mNeedSetWifi) {
             openWifiPage()
         } else {
             val saved = repository.readSetupWiFiInfo()
@@ -555,7 +564,7 @@ class SharedSetupViewModel(
     fun openSolsalixPage(uid: Int, idx: Int, solsalixId: String) {
         setupCoordinator.let { coord ->
             val navigator = coord.navigator
-            val fragment = MydlinkFragment()
+            val fragment = SolsalixWebFragment()
             val bundle = Bundle()
             bundle.putString("key_solsalixId", solsalixId)
             bundle.putInt("key_uid", uid)
@@ -587,7 +596,7 @@ class SharedSetupViewModel(
      */
     fun checkNextSetupStep() {
         if (isSetupCodeFlow) {
-            val data = setupCoordinator.setupData
+            val data = setupCoordinator.getSetupData()
 
             // The setup-code flow always uses BLE.
             data.mFlow = SetupData.FLOW_BLE
@@ -619,13 +628,13 @@ class SharedSetupViewModel(
     fun openDevicePage(uiDevice: UiDevice) {
         if (uiDevice.isOutOfRule) {
             setupCoordinator.run {
-                FragmentHelper.popFragmentsUntil(navigator, FragmentTags.tagOf(RecoveryDeviceFragment::class))
+                FragmentHelper.popFragmentsUntil(navigator, RecoveryDeviceFragment::class.java.name)
             }
         } else {
             setupCoordinator.run {
-                // isDeviceSettingFlow is set before the back stack is popped.
-                isDeviceSettingFlow = true
-                FragmentHelper.popFragmentsUntil(navigator, FragmentTags.tagOf(DeviceSettingFragment::class))
+                // isActive is set before the back stack is popped.
+                isActive = true
+                FragmentHelper.popFragmentsUntil(navigator, DeviceSettingFragment::class.java.name)
             }
         }
     }
@@ -658,7 +667,7 @@ class SharedSetupViewModel(
     }
 
     fun routeByCategory() {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         val wifiExtender = isWifiExtenderModel()
         // The extender flag is set for every category before routing.
         wifiSetupManager.isExtender = wifiExtender
@@ -734,10 +743,10 @@ class SharedSetupViewModel(
     fun selectModelFromDevice(selectModel: String) {
         val bleDevice = selectedDevice as BleDevice?
         if (bleDevice != null) {
-            val data = setupCoordinator.setupData
+            val data = setupCoordinator.getSetupData()
             // The model is the BLE name up to the last '-'. It becomes the selected model even
             // when it differs from selectModel.
-            val model = bleDevice.name.substring(0, bleDevice.name.lastIndexOf("-"))
+            val model = bleDevice.safeName.substring(0, bleDevice.safeName.lastIndexOf("-"))
             // A match selects setup-code mode. Any difference, including the "" passed by
             // openModePage, selects manual mode.
             if (model == selectModel) {
@@ -765,7 +774,7 @@ class SharedSetupViewModel(
         probeResult.value = ProbeResult.None
         if (device != null) {
             if (device is BleDevice) {
-                val pinCode = setupCoordinator.setupData.pinCode
+                val pinCode = setupCoordinator.getSetupData().pinCode
                 wifiSetupManager.bleAuthCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 1)
                 wifiSetupManager.bleController.connection?.let {
                     // The BLE auth state is reset before startAuth, so a flag or buffered text
@@ -794,7 +803,7 @@ class SharedSetupViewModel(
                 } else {
                     probeResult.value = ProbeResult.Failed
                 }
-            } else if (device is DCPDevice) {
+            } else if (device is DcpDevice) {
                 // A DCP device is reported as reachable without probing. Any other device type
                 // leaves probeResult at None.
                 probeResult.value = ProbeResult.Success
@@ -817,15 +826,15 @@ class SharedSetupViewModel(
         bindState.value = BindResult.None
         connectResult.value = none
         probeResult.value = ProbeResult.None
-        wifiScanState.value = ScanState.None
-        wifiConfigResult.value = ConfigResult.None
+        wifiScanState.value = ScanResult2.None
+        wifiConfigResult.value = SetupResult.None
         wifiScanResult.value = none
         operationResult.value = OperationResult.None
-        bindResult.value = PairResult.None
-        registerResult.value = RegisterResult.None
+        bindResult.value = BindResult.None
+        timedResult.value = TimedResult.None
         simpleResult.value = SimpleResult.None
-        ethernetState.value = EthernetResult.None
-        unbindingNetwork.value = false
+        ethernetState.value = ConnectionState.None
+        setupState.value = false
     }
 
     fun openManualPage() {
@@ -848,7 +857,7 @@ class SharedSetupViewModel(
 
         // Setup code fields
         setupCodeInfo = SetupCodeInfo()
-        discoveredDevice = null
+        pendingDevice = null
         selectedDevice = null
         deviceList = null
         lastWifiInfo = null
@@ -930,14 +939,14 @@ class SharedSetupViewModel(
                 is DeviceInfo2 -> {
                     // Recovery authenticates with the stored device token and starts no 45-second
                     // timeout; the normal path uses the PIN code.
-                    if (setupCoordinator.setupData.mRecoveryMode) {
+                    if (setupCoordinator.getSetupData().mRecoveryMode) {
                         var str = device.address.toString()
                         if (str.length > 0) {
                             str = str.substring(1)
                         }
                         wifiSetupManager.connectWebSocketWithToken(
                             "wss://$str:8080/SwitchCamera",
-                            setupCoordinator.setupData.deviceToken, SetupViewModelCallbacks(this@SharedSetupViewModel, 2)
+                            setupCoordinator.getSetupData().deviceToken, SetupViewModelCallbacks(this@SharedSetupViewModel, 2)
                         )
                     } else {
                         var str = device.address.toString()
@@ -946,25 +955,20 @@ class SharedSetupViewModel(
                         }
                         wifiSetupManager.connectWebSocket(
                             "wss://$str:8080/SwitchCamera",
-                            setupCoordinator.setupData.pinCode, Client2Callback(8, this, isRetry),
+                            setupCoordinator.getSetupData().pinCode, Client2Callback(8, this, isRetry),
                             if (!isRetry) 10 else 1
                         )
 
                         socketTimeoutHelper.clear()
                         // Fires after 45 seconds unless the helper is cleared first
-                        val timeout = DelayedStream(
-                            CallableStream(ConnectRequest(3)), 0,
-                            Stream.timer(45L, TimeUnit.SECONDS, WorkerPools.computation)
-                        ).subscribeOn(WorkerPools.io).observeOn(MainThread.scheduler())
-                        val subscriber = CallbackSubscriber(
-                            SetupCallback(this@SharedSetupViewModel, 7),
-                            SetupCallback(this@SharedSetupViewModel, 8)
-                        )
-                        timeout.subscribe(subscriber)
+                        val timeout = Observable.fromCallable(ConnectRequest(3))
+                            .delaySubscription(Observable.timer(45L, TimeUnit.SECONDS, Schedulers.computation()))
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        val subscriber = timeout.subscribe(SetupCallback(this@SharedSetupViewModel, 7), SetupCallback(this@SharedSetupViewModel, 8))
                         socketTimeoutHelper.add(subscriber)
                     }
                 }
-                is DCPDevice -> {
+                is DcpDevice -> {
                     // A DCP device needs no connection step.
                     connectResult.value = StepResult.Success
                 }
@@ -1023,20 +1027,20 @@ class SharedSetupViewModel(
             // The callback is kept in networkCallback, so unregisterNetworkCallback and
             // bindToWifiNetwork can release it later.
             networkCallback = NetworkRequestCallback(this@SharedSetupViewModel, connMgr, 0)
-            requestWifiNetwork(connMgr, wifiInfo.ssid!!.urlDecode(), wifiInfo.mode!!,
+            requestWifiNetwork(connMgr, wifiInfo.ssid!!.urlDecode(), wifiInfo.security!!,
                 wifiInfo.password?.urlDecode() ?: "", networkCallback!!
             )
         } else {
             // Open mode, or WEPOpen with no encryption, builds a keyless configuration; bit 0 of
             // allowedKeyManagement is KeyMgmt.NONE.
-            val conf: WifiConfiguration = if (wifiInfo.mode == AuthType2.Open || (wifiInfo.mode == AuthType2.WEPOpen && wifiInfo.encryption == EncryptionType.None)) {
+            val conf: WifiConfiguration = if (wifiInfo.security == AuthType2.Open || (wifiInfo.security == AuthType2.WEPOpen && wifiInfo.encryption == EncryptionType.None)) {
                 val ssid = wifiInfo.ssid?.urlDecode()
                 WifiConfiguration().apply {
                     // WifiConfiguration expects a plain SSID wrapped in double quotes.
                     SSID = "\"$ssid\""
                     allowedKeyManagement.set(0)
                 }
-            } else if (wifiInfo.mode != AuthType2.WEPOpen && wifiInfo.mode != AuthType2.WEPShared) {
+            } else if (wifiInfo.security != AuthType2.WEPOpen && wifiInfo.security != AuthType2.WEPShared) {
                 WifiConfigs.wpa(
                     wifiInfo.ssid?.urlDecode(), wifiInfo.password?.urlDecode()
                 )
@@ -1078,12 +1082,8 @@ class SharedSetupViewModel(
         val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifiScanResult.value = StepResult.None
         val task = WifiScanTask(this@SharedSetupViewModel, context, wifiManager, 0)
-        val stream = CallableStream(task).subscribeOn(WorkerPools.io).observeOn(MainThread.scheduler())
-        val subscriber = CallbackSubscriber(
-            WifiSetupCallback(this@SharedSetupViewModel, context, wifiManager),
-            SetupCallback(this@SharedSetupViewModel, 4)
-        )
-        stream.subscribe(subscriber)
+        val stream = Observable.fromCallable(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val subscriber = stream.subscribe(WifiSetupCallback(this@SharedSetupViewModel, context, wifiManager), SetupCallback(this@SharedSetupViewModel, 4))
         // It is added to disposables so that resetSetup cancels the scan.
         disposables.add(subscriber)
     }
@@ -1100,7 +1100,7 @@ class SharedSetupViewModel(
     fun connectSavedWifi(wifiManager: WifiManager) {
         // The setup-code SSID and password are always used as a WPA network.
         val conf = WifiConfigs.wpa(
-            setupCodeInfoOrCreate().ssid, setupCodeInfoOrCreate().wifiPassword
+            getSetupCodeInfoOrCreate().ssid, getSetupCodeInfoOrCreate().wifiPassword
         )
         WifiConfigs.connect(wifiManager, conf)
     }
@@ -1113,22 +1113,22 @@ class SharedSetupViewModel(
 
     fun sendWifiConfig() {
         val state = wifiConfigResult
-        state.value = ConfigResult.None
+        state.value = SetupResult.None
 
         val device = selectedDevice
-        if (device is DCPDevice) {
+        if (device is DcpDevice) {
             // For a DCP device the camera client is created here, before the connectionType 2
             // branch reads wifiSetupManager.cameraClient.
             wifiSetupManager.createCameraClient(buildCameraConfig(device), getCameraType2())
         }
         val wifiInfo = lastWifiInfo
-        val isW320 = setupCoordinator.setupData.mSelectModel.contains("W320", true)
+        val isW320 = setupCoordinator.getSetupData().mSelectModel.contains("W320", true)
 
         // The callback is installed before branching, so results reported later by the BLE, unify
         // or camera path reach it.
         wifiSetupManager.wifiConfigCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 3)
         if (wifiInfo == null) {
-            state.value = ConfigResult.Failed
+            state.value = SetupResult.Failed
         } else {
             when (wifiSetupManager.connectionType) {
                 4 -> {
@@ -1137,7 +1137,7 @@ class SharedSetupViewModel(
                     // An empty password is left out, so "key" falls back to "" below.
                     wifiInfo.password?.let { if (it.length > 0) cmd["key"] = it }
                     // Codes follow the enum declaration order
-                    wifiInfo.mode?.let { mode ->
+                    wifiInfo.security?.let { mode ->
                         when (mode.ordinal) {
                             0 -> cmd["auth"] = "0"
                             1 -> cmd["auth"] = "1"
@@ -1182,7 +1182,7 @@ class SharedSetupViewModel(
                     wifiInfo.ssid?.let { settings["ssid"] = it.urlDecode() }
                     wifiInfo.password?.let { if (it.length > 0) settings["passphrase"] = it.urlDecode() }
                     // Codes follow the enum declaration order
-                    wifiInfo.mode?.let { mode ->
+                    wifiInfo.security?.let { mode ->
                         when (mode.ordinal) {
                             0 -> settings["auth"] = 0
                             1 -> settings["auth"] = 1
@@ -1229,7 +1229,7 @@ class SharedSetupViewModel(
                         val authStr: String?
 
                         if (wifiSetupManager.cameraType == CameraModel.ALPHA) {
-                            val mode = wifiInfo.mode
+                            val mode = wifiInfo.security
                             if (mode != AuthType2.WEPOpen && mode != AuthType2.WEPShared) {
                                 if (mode == AuthType2.WPAPSK) {
                                     channelStr = "3"
@@ -1244,7 +1244,7 @@ class SharedSetupViewModel(
                             encryptionStr = null
                             authStr = null
                         } else {
-                            val mode = wifiInfo.mode
+                            val mode = wifiInfo.security
                             if (mode == AuthType2.Open) {
                                 encryptionStr = "none"; authStr = null; channelStr = null
                             } else if (mode != AuthType2.WEPOpen && mode != AuthType2.WEPShared) {
@@ -1363,7 +1363,7 @@ class SharedSetupViewModel(
                         RequestThread(api, url, callback, 14).start()
                     } else {
                         // Without a camera client no request is sent, and the step fails at once.
-                        state.value = ConfigResult.Failed
+                        state.value = SetupResult.Failed
                     }
                 }
                 else -> {}
@@ -1374,11 +1374,11 @@ class SharedSetupViewModel(
     // ==================== Setup Flow Navigation ====================
 
     fun openStepPage() {
-        FragmentHelper.showFragment(setupCoordinator.navigator, DeviceStepFragment(), true)
+        FragmentHelper.showFragment(setupCoordinator.navigator, SetupStepFragment(), true)
     }
 
     fun startDeviceSetup() {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
 
         // 4: BLE, 3: unify protocol, 2: camera protocol
         when {
@@ -1397,11 +1397,11 @@ class SharedSetupViewModel(
         }
 
         // Cleared so that a device found by an earlier search is not reused.
-        discoveredDevice = null
+        pendingDevice = null
 
         if (data.mOpMode == SetupData.OPMODE_SETUP_CODE) {
-            val mac = setupCodeInfoOrCreate().mac
-            val model = setupCodeInfoOrCreate().model
+            val mac = getSetupCodeInfoOrCreate().mac
+            val model = getSetupCodeInfoOrCreate().model
             val callback = DiscoveryCallbacks(this@SharedSetupViewModel, 4)
             // Setup-code mode searches for the exact MAC and model from the setup code. Normal
             // mode matches by model and hardware version only.
@@ -1415,7 +1415,7 @@ class SharedSetupViewModel(
                 2 -> wifiSetupManager.searchDcp(callback, 0)
                 3 -> wifiSetupManager.searchUnify(callback, 0)
             }
-        } else if (setupCoordinator.setupData.mRecoveryMode) {
+        } else if (setupCoordinator.getSetupData().mRecoveryMode) {
             wifiSetupManager.isRecovery = true
             // Recovery waits for the stored recovery MAC and passes 0 as the last argument, where
             // startConnectionCheck passes 180000.
@@ -1438,7 +1438,7 @@ class SharedSetupViewModel(
 
     fun openSensorPage(uid: Int, idx: Int, mac: String) {
         setupCoordinator.let { coord ->
-            coord.isDeviceSettingFlow = false
+            coord.isActive = false
             val navigator = coord.navigator
             val fragment = SensorSettingFragment()
             val bundle = Bundle()
@@ -1473,12 +1473,12 @@ class SharedSetupViewModel(
     }
 
     fun getCameraType2(): CameraModel {
-        return setupCoordinator.setupData.cameraType
+        return setupCoordinator.getSetupData().cameraType
     }
 
     fun openIntroPage() {
         setOpMode(SetupData.OPMODE_SETUP_CODE)
-        FragmentHelper.showFragment(setupCoordinator.navigator, IntroFragment(), true)
+        FragmentHelper.showFragment(setupCoordinator.navigator, SetupIntroFragment(), true)
     }
 
     /** MAC of the selected device, upper case without colons */
@@ -1486,7 +1486,7 @@ class SharedSetupViewModel(
         val device = selectedDevice
         var result = ""
         if (device is BleDevice) {
-            val address = device.macAddress
+            val address = device.device.address
             if (address != null) {
                 // Example: "aa:bb:cc:dd:ee:ff" becomes "AABBCCDDEEFF". Locale.ROOT keeps the
                 // upper-casing independent of the device language.
@@ -1501,7 +1501,7 @@ class SharedSetupViewModel(
             }
             return result
         }
-        if (device is DCPDevice) {
+        if (device is DcpDevice) {
             return device.mac.uppercase(Locale.ROOT).replace(":", "")
         }
         // A null MAC, an unknown device type or no selection gives "".
@@ -1522,7 +1522,7 @@ class SharedSetupViewModel(
     }
 
     fun openNextPage() {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         // initialFlow runs before the isWiFiEthernetModel check. Models with both Wi-Fi and
         // Ethernet choose the connection type first.
         SetupData.initialFlow(data)
@@ -1549,12 +1549,12 @@ class SharedSetupViewModel(
                 }
             }
         } else {
-            ethernetState.value = EthernetResult.Failed
+            ethernetState.value = ConnectionState.Failed
         }
     }
 
     fun openDeviceDetail(device: UiDevice?) {
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         setupCoordinator.let { coord ->
             val navigator = coord.navigator
             if (device != null) {
@@ -1585,7 +1585,7 @@ class SharedSetupViewModel(
 
     fun buildCameraConfig(device: Any?): CameraConfig {
         val cameraConfig = CameraConfig()
-        val data = setupCoordinator.setupData
+        val data = setupCoordinator.getSetupData()
         // These defaults apply to anything but a DCP device.
         cameraConfig.user = "admin"
         cameraConfig.host = "10.255.255.1"
@@ -1593,7 +1593,7 @@ class SharedSetupViewModel(
         cameraConfig.httpsPort = 443
         cameraConfig.password = ""
         cameraConfig.connectMode = 1
-        if (device is DCPDevice) {
+        if (device is DcpDevice) {
             cameraConfig.host = device.ip
             // In recovery mode, the stored recovery password replaces the device's own.
             if (data.mRecoveryMode) {
@@ -1620,14 +1620,10 @@ class SharedSetupViewModel(
         // With the default of 15 retries every 2000 ms, polling lasts about 30 s.
         val retry = RetryWithDelay2(maxCount, 2000L)
 
-        val loader = RetryStream(deviceStream, retry, 1).subscribeOn(WorkerPools.io)
-            .observeOn(MainThread.scheduler())
+        val loader = deviceStream.retryWhen(retry).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-        val subscriber = CallbackSubscriber(
-            SetupCallback(this, 0),
-            SetupCallback(this, 1)
-        )
-        loader.subscribe(subscriber)
+        val subscriber = loader.subscribe(SetupCallback(this, 0), SetupCallback(this, 1))
         // It is added to disposables so that resetSetup cancels polling.
         disposables.add(subscriber)
     }
@@ -1640,7 +1636,7 @@ class SharedSetupViewModel(
         return cachedWifiInfo!!
     }
 
-    fun setupCodeInfoOrCreate(): SetupCodeInfo {
+    fun getSetupCodeInfoOrCreate(): SetupCodeInfo {
         if (setupCodeInfo == null) {
             setupCodeInfo = SetupCodeInfo()
         }
