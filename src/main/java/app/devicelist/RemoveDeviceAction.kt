@@ -24,12 +24,8 @@ class RemoveDeviceAction(
                 (t.dialogController as MainActivity).showDialog(DialogCondition(
                     t.getString(R.string.remove_device_title),
                     t.getString(R.string.remove_device_message_welbenor),
-                    negativeButton = NegativeButton(
-                        RemoveDeviceAction(t, device, 1),
-                        t.getString(R.string.remove_device),
-                        false
-                    ),
-                    neutralButton = RedNeutralButton(6, null, t.getString(R.string.pop_btn_later))
+                    top = NegativeButton(t.getString(R.string.remove_device), false, RemoveDeviceAction(t, device, 1)),
+                    down = RedNeutralButton(t.getString(R.string.pop_btn_later))
                 ))
             }
 

@@ -18,9 +18,8 @@ import com.drarano.uaprepository.setWelbenorSettings
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import com.drarano.unify.ui.welbenor.devices.WelbenorConnectedCameraViewModel
-import ga.c_2
-import ma.f_2
-import R9.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class WelbenorCamerasFragment :
     BaseFragment<WelbenorCamerasBinding>(),
@@ -175,13 +174,12 @@ class WelbenorCamerasFragment :
 
                 // The same callback runs on success and on error, so the base reload happens
                 // either way.
-                val observer = c_2({ onFinished() }, { onFinished() })
-                model.openApi.setWelbenorSettings(WelbenorSettings(settings.pin, locations))
-                    .h { it }
-                    .p(f_2.c)
-                    .l(b_2.a())
-                    .m(observer)
-                model.disposables.a(observer)
+                val observer = model.openApi.setWelbenorSettings(WelbenorSettings(settings.pin, locations))
+                    .map { it }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ onFinished() }, { onFinished() })
+                model.disposables.add(observer)
             }
     }
 }

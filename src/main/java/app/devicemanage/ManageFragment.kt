@@ -137,7 +137,7 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
             // Only this button removes the device; the other one just dismisses the dialog.
             val removeButton = NegativeButton(removeText, false, DispatchingLambda(this, 0, uiDevice)::invoke)
             val laterText = getString(2131757164)
-            val laterButton = RedNeutralButton(2, DismissAction, laterText)
+            val laterButton = RedNeutralButton(laterText, action = DismissAction)
             val dialog = DialogCondition(
                 title, message, null, null, removeButton, null, laterButton,
                 null, null, null, false, false, 65452

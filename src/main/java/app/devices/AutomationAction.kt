@@ -1,7 +1,6 @@
 package app.devices
 
 import app.automation2.LinkType
-import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 
 /**
@@ -28,7 +27,7 @@ class AutomationAction(
 
         else -> {
             fragment.sharedDeviceViewModel.select(null)
-            (fragment.activityHost as MainActivity).showLoading(LinkType.Subscription)
+            fragment.progressController.showProgress(LinkType.Subscription)
 
             (fragment.unusedLazy.value as SharedAutomationViewModel)
                 .applyAutomations(

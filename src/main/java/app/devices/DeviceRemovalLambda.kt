@@ -21,10 +21,10 @@ class DeviceRemovalLambda(private val fragment: CameraSubscriptionFragment, priv
                     val removeText = fragment.getString(R.string.remove_device)
                     // The remove button rebuilds this lambda with mode 1, so confirming runs the
                     // unbind branch.
-                    val negativeButton = NegativeButton(DeviceRemovalLambda(fragment, item, 1), removeText, false)
+                    val negativeButton = NegativeButton(removeText, false, DeviceRemovalLambda(fragment, item, 1))
                     val laterText = fragment.getString(R.string.pop_btn_later)
-                    val neutralButton = RedNeutralButton(2, { }, laterText)
-                    (dialogController as MainActivity).showDialog(DialogCondition(title, message, negativeButton = negativeButton, neutralButton = neutralButton))
+                    val neutralButton = RedNeutralButton(laterText, action = { })
+                    (dialogController as MainActivity).showDialog(DialogCondition(title, message, top = negativeButton, down = neutralButton))
                 }
                 else -> {
                     val model = fragment.sharedDeviceViewModel

@@ -9,21 +9,20 @@ class DeviceListObserver(
     val type_of_observer: Int
 ) : Consumer<Any> {
     /**
-     * Every observer type does the same thing. The unchecked cast does not check the elements, and
-     * !! throws if the profile live data is null.
+     * Every observer type does the same thing. The unchecked cast does not check the elements.
      */
     @Suppress("UNCHECKED_CAST")
     override fun accept(deviceList: Any) {
         when (type_of_observer) {
-            0 -> return viewModel.getProfileLiveData()!!.setValue(
-                deviceList as List<Nothing>
+            0 -> return viewModel.profileLiveData.setValue(
+                deviceList as MutableList<UiTeldeDex>
             )
-            1 -> return viewModel.getProfileLiveData()!!.setValue(
-                deviceList as List<Nothing>
+            1 -> return viewModel.profileLiveData.setValue(
+                deviceList as MutableList<UiTeldeDex>
             )
             else ->{
-                viewModel.getProfileLiveData()!!.setValue(
-                    deviceList as List<Nothing>
+                viewModel.profileLiveData.setValue(
+                    deviceList as MutableList<UiTeldeDex>
                 )
             }
         }

@@ -37,7 +37,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 val dialog = DialogCondition(
                     fragment.getString(R.string.title_remove_device),
                     if (fragment.deviceSettingViewModel.device.value?.unitList?.isEmpty() == true) fragment.getString(R.string.content_remove_empty_device, device.name) else fragment.getString(R.string.content_remove_device, device.name),
-                    NegativeButton(AnimationCallback(fragment, device, 6), fragment.getString(R.string.pop_btn_remove), true),
+                    NegativeButton(fragment.getString(R.string.pop_btn_remove), true, AnimationCallback(fragment, device, 6)),
                     NeutralButton(fragment.getString(R.string.nav_left_cancel))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
