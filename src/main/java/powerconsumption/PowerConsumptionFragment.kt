@@ -37,7 +37,7 @@ class PowerConsumptionFragment : BaseBindingDialogFragment<PowerConsumptionBindi
     val powerViewModel: PowerConsumptionViewModel by viewModel()
     val sharedViewModel: SharedDeviceViewModel by activityViewModel()
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): PowerConsumptionBinding {
         val view = inflater.inflate(2131492948, container, false)
         var id = 2131296551
         // Stops at the first missing view; id then holds the missing view's id
