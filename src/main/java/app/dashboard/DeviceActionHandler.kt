@@ -23,8 +23,8 @@ internal class DeviceActionHandler(
                 fragment.activity?.supportFragmentManager?.let { fm ->
                     FirmwareUpgradeDialog().apply {
                         onClose = UpgradeDialogCallbacks.closeAction
-                        setDevice(this@DeviceActionHandler.device)
-                        setUpgrading(true)
+                        device = this@DeviceActionHandler.device
+                        upgrading = true
                     }.show(fm, "")
                 }
                 DeviceCommands.manualFirmwareUpdate(

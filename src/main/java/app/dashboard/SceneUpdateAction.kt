@@ -1,7 +1,8 @@
 package app.dashboard
 
 import app.device2.SettingEntry
-import app.media.AppUtils
+import app.media.AppUtils.notifyLiveDataObservers
+import app.media.AppUtils.showToast
 import com.drarano.unify.model.SceneType
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.clearSettingByType
@@ -41,9 +42,9 @@ internal class SceneUpdateAction(
                 clearSettingByType(selectedDevice, settingObj[0].type)
 
                 // Observers see the cleared setting before the new settings are sent.
-                AppUtils.notifyLiveDataObservers(devicesList)
+                devicesList.notifyLiveDataObservers()
 
-                deviceViewModel.repository.applyDeviceSettings(mac, settingObj, null)
+                deviceViewModel.deviceManager.setSettings(mac, settingObj, null)
             }
         } else {
             val desc = when (sceneType) {
@@ -51,7 +52,7 @@ internal class SceneUpdateAction(
                 SceneType.HOME -> fragment.getString(2131757775)
                 SceneType.SLEEP -> fragment.getString(2131757779)
             }
-            AppUtils.showToast(fragment, fragment.getString(2131757187, desc))
+            fragment.showToast(fragment.getString(2131757187, desc))
         }
     }
 }

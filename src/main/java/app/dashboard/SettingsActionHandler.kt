@@ -71,7 +71,7 @@ internal class SettingsActionHandler(
             }
         }
         15 -> {
-            val dialog = (fragment.requireContext() as MainActivity).getDialog()
+            val dialog = (fragment.requireContext() as MainActivity).currentDialog
             // False when the activity holds no dialog.
             dialog != null && dialog.isShowing()
         }

@@ -3,7 +3,7 @@ package app.dashboard
 import android.view.MotionEvent
 import android.view.View
 import app.autohome.AutoHomeFragment
-import app.automation5.MeltaNoFragment
+import meltano.MeltaNoFragment
 import app.automationremove.AutomationRemoveFragment
 import app.binding.PinCodeDialogBinding
 import app.binding.PinCodeFragmentBinding
@@ -47,10 +47,10 @@ class TouchListener(
         // event.
         6 -> {
             val liveData = (target as MeltaNoFragment)
-                .meltaNoViewModel.editInfo
+                .meltaNoViewModel.newEditInfo
             val info = liveData.value
             info?.action?.forEach { it.readyToDelete = false }
-            notifyLiveDataObservers(liveData)
+            liveData.notifyLiveDataObservers()
             false
         }
         else -> {
