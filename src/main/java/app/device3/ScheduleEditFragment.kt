@@ -18,7 +18,7 @@ import app.schedule.ui.ScheduleDeleteAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.automation2.ScheduleLambda
-import app.views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 import com.drarano.uaprepository.getUAPCfg
 import com.drarano.uaprepository.model.DeviceType

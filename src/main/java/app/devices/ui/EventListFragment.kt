@@ -16,7 +16,7 @@ import app.streams.ObservableFlatMapOperator
 import app.subscribers.CallbackSubscriber
 import app.time.TimeUtils
 import app.ui.base.BaseFragment
-import app.views.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 import com.drarano.uaprepository.deleteEvent
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedActionViewModel
@@ -66,23 +66,23 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
         val view = inflater.inflate(2131492980, container, false)
         // Every required view must be present; the id of the first missing one is reported
         var missingId = 2131296843
-        val eventList = ViewLookup.findChildView(view, 2131296843) as RecyclerView?
+        val eventList = ViewLookup.findChildViewById(view, 2131296843) as RecyclerView?
         if (eventList != null) {
             missingId = 2131297888
-            if (ViewLookup.findChildView(view, 2131297888) as RelativeLayout? != null) {
+            if (ViewLookup.findChildViewById(view, 2131297888) as RelativeLayout? != null) {
                 missingId = 2131298184
-                if (ViewLookup.findChildView(view, 2131298184) != null) {
+                if (ViewLookup.findChildViewById(view, 2131298184) != null) {
                     missingId = 2131298291
-                    val firstActionView = ViewLookup.findChildView(view, 2131298291) as TextView?
+                    val firstActionView = ViewLookup.findChildViewById(view, 2131298291) as TextView?
                     if (firstActionView != null) {
                         missingId = 2131298592
-                        val secondActionView = ViewLookup.findChildView(view, 2131298592) as TextView?
+                        val secondActionView = ViewLookup.findChildViewById(view, 2131298592) as TextView?
                         if (secondActionView != null) {
                             missingId = 2131298674
-                            val dateView = ViewLookup.findChildView(view, 2131298674) as TextView?
+                            val dateView = ViewLookup.findChildViewById(view, 2131298674) as TextView?
                             if (dateView != null) {
                                 missingId = 2131298773
-                                if (ViewLookup.findChildView(view, 2131298773) != null) {
+                                if (ViewLookup.findChildViewById(view, 2131298773) != null) {
                                     return ErrorCodeDismiss(
                                         view as RelativeLayout,
                                         eventList,
@@ -115,7 +115,7 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
         }
 
         observeLiveData(sharedEventViewModel.favoritesLiveData, this) {
-            showToast(this, getString(R.string.event_favorites_success_msg, it.size))
+            showToast(getString(R.string.event_favorites_success_msg, it.size))
         }
 
 
@@ -185,7 +185,7 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
         val currentList = deleteViewModel.deleteResult.value ?: return
         // Rows holding a pinned child event cannot be selected, and a toast is shown instead.
         if(currentList[position].childEvents.find { it.isPinned }!=null){
-            showToast(this, getString(R.string.delete_pinFavorite_message))
+            showToast(getString(R.string.delete_pinFavorite_message))
             return
         }
 
