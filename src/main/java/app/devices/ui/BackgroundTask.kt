@@ -1,6 +1,5 @@
 package app.devices.ui
 
-import android.support.v4.media.session.a_2
 import android.util.Base64
 import app.events.ChildEvent
 import app.events.EventInfo
@@ -41,7 +40,7 @@ class BackgroundTask(@JvmField val owner: Any?, @JvmField val type: Int, @JvmFie
                         acts.addAll(favorite.act)
                     }
                     val pinnedActs = acts.map { act -> Triple(act.solsalixId, act.subsUid, act.timestamp) }
-                    childEvent.isPinned = a_2.l(pinnedActs, childEvent.solsaLixId, childEvent.subsUid, childEvent.timeStamp)
+                    childEvent.isPinned = pinnedActs.contains(Triple(childEvent.solsaLixId, childEvent.subsUid, childEvent.timeStamp))
                 }
                 events
             }
@@ -59,7 +58,7 @@ class BackgroundTask(@JvmField val owner: Any?, @JvmField val type: Int, @JvmFie
                     childEvents.addAll(eventInfo.childEvents)
                 }
                 for (childEvent in childEvents) {
-                    childEvent.isPinned = a_2.l(pinnedActs, childEvent.solsaLixId, childEvent.subsUid, childEvent.timeStamp)
+                    childEvent.isPinned = pinnedActs.contains(Triple(childEvent.solsaLixId, childEvent.subsUid, childEvent.timeStamp))
                 }
                 events
             }

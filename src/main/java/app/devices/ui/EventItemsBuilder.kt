@@ -109,10 +109,8 @@ class EventItemsBuilder(
                                 isVideo = myAction.streamType == 2,
                                 isVoice = myAction.streamType == 1,
                                 hasRecording = myAction.streamType == 3,
-                                isFavorite = a_2.l(
-                                    favorites?.flatMap { fav -> fav.act.map { Triple(it.solsalixId, it.subsUid, it.timestamp) } },
-                                    myAction.solsalixId, myAction.subsUid, myAction.timestamp
-                                ),
+                                isFavorite = favorites?.flatMap { fav -> fav.act.map { Triple(it.solsalixId, it.subsUid, it.timestamp) } }
+                                    ?.contains(Triple(myAction.solsalixId, myAction.subsUid, myAction.timestamp)) == true,
                                 solsalixId = myAction.solsalixId,
                                 uid = myAction.uid,
                                 clipState = MyAction.getClipState(myAction),
@@ -201,10 +199,8 @@ class EventItemsBuilder(
                                 solsalixId = myAction.solsalixId,
                                 uid = myAction.uid,
                                 clipState = MyAction.getClipState(myAction),
-                                isFavorite = a_2.l(
-                                    favorites?.flatMap { fav -> fav.act.map { Triple(it.solsalixId, it.subsUid, it.timestamp) } },
-                                    myAction.solsalixId, myAction.subsUid, myAction.timestamp
-                                ),
+                                isFavorite = favorites?.flatMap { fav -> fav.act.map { Triple(it.solsalixId, it.subsUid, it.timestamp) } }
+                                    ?.contains(Triple(myAction.solsalixId, myAction.subsUid, myAction.timestamp)) == true,
                                 isSelected = false,
                                 isViewed = myAction.isViewed
                             )
