@@ -18,7 +18,6 @@ import com.drarano.unify.model.UiScene
 import com.drarano.unify.model.UiSubscriptionWelbenor
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.main.home.MainHomeViewModel
-import config.JsonConfig
 import app.util.collections.AppContext
 import app.binding.HomeBinding
 import app.automation2.ActionHolder
@@ -29,10 +28,11 @@ import app.automation2.PositiveButton
 import app.automation2.PromotionDialogCondition
 import app.device2.Credentials
 import event.DeviceEvent
-import json.JsonParser
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import navigation.HomeDestination
 import promotion.PromotionCtaAction
-import res.DrawableLoader
+import androidx.core.content.res.ResourcesCompat
 import app.media.PhotoCache
 import app.media.AppUtils.getViewCenter
 import app.media.AppUtils.hideView
@@ -337,7 +337,7 @@ class HomeFragmentAction(
                                 }
                 ) {
                     btn.text = fragment.getString(2131757891)
-                    btn.background = DrawableLoader.getDrawable(fragment.resources, 2131232524, null)
+                    btn.background = ResourcesCompat.getDrawable(fragment.resources, 2131232524, null)
                     sceneHeader.isVisible = true
                     sceneContainer.setPadding(0, 0, 0, 0)
                     fragment.stopSceneAnimation()
@@ -360,7 +360,7 @@ class HomeFragmentAction(
                     // topPadding is null when the fragment has no context, and the !! then throws.
                     // The status bar height makes room because the header is hidden.
                     sceneContainer.setPadding(0, topPadding!!, 0, 0)
-                    btn.background = DrawableLoader.getDrawable(fragment.resources, 2131231065, null)
+                    btn.background = ResourcesCompat.getDrawable(fragment.resources, 2131231065, null)
                     val sceneBinding = fragment.viewBinding as HomeBinding
                     // The running animator is cancelled and cleared before a new one starts, so
                     // two scene animations never overlap.
@@ -370,7 +370,7 @@ class HomeFragmentAction(
                 } else {
                     sceneHeader.isVisible = true
                     sceneContainer.setPadding(0, 0, 0, 0)
-                    btn.background = DrawableLoader.getDrawable(fragment.resources, 2131231068, null)
+                    btn.background = ResourcesCompat.getDrawable(fragment.resources, 2131231068, null)
                     fragment.stopSceneAnimation()
                 }
                 // Debounced to 500 ms, a tap here runs case 2, which inverts loadingState.
@@ -656,7 +656,7 @@ class HomeFragmentAction(
                     promotions.size
                     for (promotion in promotions) {
                         val content =
-                                JsonParser(JsonConfig(1))
+                                Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
                                         .adapter(PromotionContent::class.java)
                                         .fromJson(promotion.json) as PromotionContent?
                         if (content != null) {

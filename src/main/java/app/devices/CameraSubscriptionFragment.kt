@@ -479,7 +479,7 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
             exit.setDebouncedClick(500L) { open() }
             // Keeps a 40 dp gap below the list.
             listSubscription.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                setMargins(0, 0, 0, 40.dpInPixels)
+                setMargins(0, 0, 0, dpInPixels(40))
             }
             // Draws an initial state with no active cameras before any LiveData delivers a value.
             refreshSubscriptionState(0, false, false)

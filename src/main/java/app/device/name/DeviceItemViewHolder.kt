@@ -111,16 +111,16 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
                             if (etName.text.length == 0) {
                                 // If the shared name field is also empty, it is refilled with the
                                 // fragment's title for the profile device.
-                                val s = fragment.getDeviceTitle(fragment.getDeviceProfileViewModel().getProfileDevice())
+                                val s = fragment.getDeviceTitle(fragment.deviceProfileViewModel.profileDevice)
                                 etName.setText(s)
                             }
                             // This reads as "no profile device, or (no unsaved changes and no
                             // contact state)". In that case the device is reloaded from the
                             // arguments instead of being saved.
-                            if (fragment.getDeviceProfileViewModel().getProfileDevice() == null || !fragment.hasUnsavedChanges() && fragment.getDesignateContactViewModel()
-                                    .getContactState().getValue() == null
+                            if (fragment.deviceProfileViewModel.profileDevice == null || !fragment.hasUnsavedChanges() && fragment.designateContactViewModel
+                                    .contactState.value == null
                             ) {
-                                val args = fragment.getArgs()
+                                val args = fragment.arguments
                                 if (args != null) {
                                     // The reload needs a solsalixId. Without it nothing happens. A
                                     // missing uid or idx defaults to 0.
@@ -128,12 +128,12 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
                                     if (solsalixId != null) {
                                         val uid = args.getInt("key_uid", 0)
                                         val idx = args.getInt("key_idx", 0)
-                                        fragment.getSetupViewModel().
+                                        fragment.setupViewModel.
                                         loadDevice(uid, idx, solsalixId)
                                     }
                                 }
                             } else {
-                                val profileDevice = fragment.getDeviceProfileViewModel().getProfileDevice()
+                                val profileDevice = fragment.deviceProfileViewModel.profileDevice
                                 if (profileDevice != null) {
                                     (fragment.progressController as MainActivity).navigate(
                                         LinkType.Setup
@@ -163,18 +163,18 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
                     actionView?.let {
                         (actionView as TextView?)?.text =
                             getStringById(
-                                when (getStatus()) {
+                                when (status) {
                                     16 -> R.string.battery_status
                                     18 -> R.string.battery_level
                                     else -> 0
                                 }
                             )
                     }
-                    val isCharging = deviceStatus.getIsCharging()
+                    val isCharging = deviceStatus.isCharging
                     val value: Int? = deviceStatus.value
                     nameField?.let {
                         nameField!!.text =
-                            when (getStatus()) {
+                            when (status) {
                                 // For status 16, charging wins over the level. A value of 45 shows
                                 // "45%", and a null value shows an empty string.
                                 16 -> if (isCharging == true) "charging" else if (value != null) "$value%" else ""
@@ -189,7 +189,7 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
                                 else -> "$value"
                             }
                     }
-                    val status = getStatus()
+                    val status = this.status
                     iconView?.let {
                         iconView!!.setImageResource(
                             when (status) {
