@@ -2,7 +2,7 @@ package app.viewmodel
 
 import android.os.Bundle
 import app.auth2.BundleUtils
-import app.devices.ui.DeviceEventsFragment
+import app.devices.ui.EventListFragment
 import app.hub.ErrorInfo
 import app.hub.HubErrorFragment
 import app.navigator.ActivityHost
@@ -95,7 +95,7 @@ class ThreeArgAdapter(
                 val p3 = (third as Number).toInt()
                 val e = receiver as EventsRouter
                 val nav = e.navigator
-                val s = DeviceEventsFragment()
+                val s = EventListFragment()
                 // p3 is stored under key_idx separately, while createBundle takes the other two
                 // values with their key names. The receiving side must read key_solsalixId here,
                 // whereas cases 12 and 16 to 19 use key_mac.
