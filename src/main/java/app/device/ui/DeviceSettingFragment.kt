@@ -21,8 +21,8 @@ import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.main.DeviceSettingViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
-import common.SharedOwnerProducer
-import common.SharedViewModelInitializer
+import app.cysatra.SharedViewModelProvider
+import app.cysatra.ViewModelStoreProvider
 import connecting.DeviceConnectingFragment
 import app.media.AppUtils.disableView as disable
 import app.media.AppUtils.enableView as enable
@@ -40,29 +40,26 @@ import app.ralvalix.TextChangeWatcher
 class DeviceSettingFragment : BaseFragment<MainBinding>() {
   var loaded = false
 
-  val deviceSettingViewModel: DeviceSettingViewModel by lazy(
+  val deviceSettingViewModel: DeviceSettingViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    ViewModelLazyInitializer(this, ViewModelStoreFactory(1, this), 1).invoke() as DeviceSettingViewModel
+  }
+
+  val sharedDeviceViewModel: SharedDeviceViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    SharedViewModelProvider(this, ViewModelStoreProvider(27, this), 27).invoke() as SharedDeviceViewModel
+  }
+
+  val sharedSetupViewModel: SharedSetupViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    SharedViewModelProvider(this, ViewModelStoreProvider(28, this), 28).invoke() as SharedSetupViewModel
+  }
+
+  val featureModel = lazy(
     LazyThreadSafetyMode.NONE,
-    ViewModelInitializer(this, ViewModelOwnerProducer(1, this), 1),
+    SharedViewModelProvider(this, ViewModelStoreProvider(29, this), 29),
   )
 
-  val sharedDeviceViewModel: SharedDeviceViewModel by lazy(
+  val motionModel = lazy(
     LazyThreadSafetyMode.NONE,
-    SharedViewModelInitializer(this, SharedOwnerProducer(27, this), 27),
-  )
-
-  val sharedSetupViewModel: SharedSetupViewModel by lazy(
-    LazyThreadSafetyMode.NONE,
-    SharedViewModelInitializer(this, SharedOwnerProducer(28, this), 28),
-  )
-
-  val featureModel by lazy(
-    LazyThreadSafetyMode.NONE,
-    SharedViewModelInitializer(this, SharedOwnerProducer(29, this), 29),
-  )
-
-  val motionModel by lazy(
-    LazyThreadSafetyMode.NONE,
-    ViewModelInitializer(this, ViewModelOwnerProducer(0, this), 0),
+    ViewModelLazyInitializer(this, ViewModelStoreFactory(0, this), 0),
   )
 
   /**
@@ -954,7 +951,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     bindPtControlMode(deviceSettingViewModel.repository.readPTControlMode())
 
     deviceSettingViewModel.device.value?.let { device ->
-      reload(
+      checkFirmwareUpgrade(
         device,
         device.name,
         NameReloadAction.DEFAULT,
