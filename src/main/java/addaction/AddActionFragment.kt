@@ -60,7 +60,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
 
     fun getAddActionViewModel(): AddActionViewModel = addActionVm.value
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): RecyclerWithTitleBinding {
         val root = inflater.inflate(R.layout.fragment_recycler_with_title, container, false)
         // These lookups only check that each view exists. Only itemList and titleView are kept in
         // the binding.

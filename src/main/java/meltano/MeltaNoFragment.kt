@@ -386,7 +386,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
    }
 
    // Binds the required views; the id of the first missing one goes into the error.
-   override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding {
+   override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): SearchBinding {
       val view = inflater.inflate(R.layout.fragment_automation_edit, group, false)
       // `id` is set to each view's id just before that view is looked up. When any lookup returns
       // null, `id` still holds the first missing view, and the error below names it.
@@ -474,7 +474,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
     * Four observers are registered, each with its own callback code. All of them are bound to this
     * fragment as owner.
     */
-   override fun setupObservers() {
+   override fun setupListeners() {
       AppUtils.observeLiveData(meltaNoViewModel.state, this, MeltaNoCallback(this, 15))
       AppUtils.observeLiveData(sharedDeviceViewModel.deviceListLiveData, this, MeltaNoCallback(this, 16))
       AppUtils.observeLiveData(sharedAutomationViewModel.automationLiveData, this, MeltaNoCallback(this, 17))

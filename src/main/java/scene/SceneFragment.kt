@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
-import app.ui.base.BaseBindingFragment
+import app.ui.base.BaseFragment
 import com.drarano.uaprepository.getGeofencingInfo
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedSceneViewModel
@@ -33,7 +33,7 @@ import viewmodel.ViewModelInitializer
  * Shows the Home, Away and Sleep scenes. When no scene exists, it shows an introduction page
  * instead.
  */
-class SceneFragment : BaseBindingFragment<FragmentSceneBinding>() {
+class SceneFragment : BaseFragment<FragmentSceneBinding>() {
 
     /**
      * NONE skips locking, so the first read of either view model must not race across threads.
@@ -44,7 +44,7 @@ class SceneFragment : BaseBindingFragment<FragmentSceneBinding>() {
      * The binding is built by hand. The view is inflated without attaching it, and the caller adds
      * it to the container.
      */
-    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): FragmentSceneBinding {
         val view = inflater.inflate(R.layout.fragment_scene, group, false)
         // Every child view must exist; the id of the first missing one is reported.
         var id = R.id.actionButton

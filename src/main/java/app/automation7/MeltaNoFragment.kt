@@ -90,7 +90,7 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
     }
 
     // Binds the layout's views, failing with the name of the first required view that is missing
-    override fun inflateViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): MeltaNoBinding {
         val view = inflater.inflate(2131492928, container, false)
         // Tracks the view being checked so the exception below names the first one that is
         // missing.

@@ -38,7 +38,7 @@ class GeofencingFragment : BaseFragment<GeofencingBinding>() {
     /**
      * The inflated view is not attached to the container.
      */
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding? {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): GeofencingBinding {
         val view = inflater.inflate(2131493031, container, false)
         // Binds the layout's views, reporting the first required one that is missing.
         var id = 2131296390

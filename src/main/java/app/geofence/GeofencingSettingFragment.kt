@@ -501,11 +501,11 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
         )
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): GeofenceSettingsBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): GeofenceSettingsBinding {
         return inflateBinding(inflater, container)
     }
 
-    override fun setupObservers() {
+    override fun setupListeners() {
         geofencingViewModel.radiusLevel.observeLiveData(this, SettingAction(this, 1))
         geofencingViewModel.locationName.observeLiveData(this, SettingAction(this, 2))
         geofencingViewModel.geofenceActive.observeLiveData(this, SettingAction(this, 3))

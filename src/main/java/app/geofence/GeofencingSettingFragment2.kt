@@ -38,7 +38,7 @@ class GeofencingSettingFragment2 :
      * resource name in a NullPointerException. Only the toggle, recycler, count and empty views go
      * into the binding; the rest are checked for presence only.
      */
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): FragmentGeofencingSettingBinding {
         val view = inflater.inflate(2131493157, parent, false)
         // Tracks which required child was checked last, for the error message
         var missingId = 2131296498

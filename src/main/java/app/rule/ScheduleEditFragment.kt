@@ -109,7 +109,7 @@ class ScheduleEditFragment :
         }
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): ViewProvider? {
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): FormBinding2 {
         return FormBinding2.inflate(inflater, group)
     }
 

@@ -57,7 +57,7 @@ class ScheduleFragment :
             RecyclerSelectionHelper(scheduleAdapter)
         }
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup): ViewProvider =
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): CollapsingDetailBinding =
         CollapsingDetailBinding.inflate(inflater, container, false)
 
     override fun onCreateViewHook() {
@@ -88,7 +88,7 @@ class ScheduleFragment :
     }
 
     override
-    fun setupListeners() {
+    override fun setupListeners() {
         // Runs before any LiveData emission so the views start consistent. A list that is not
         // loaded yet (null) shows the list, not the empty view.
         updateEmptyState()

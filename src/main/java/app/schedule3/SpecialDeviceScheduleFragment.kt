@@ -58,7 +58,7 @@ class SpecialDeviceScheduleFragment :
     override fun createViewBinding(
         inflater: LayoutInflater,
         parent: ViewGroup?
-    ): ViewProvider {
+    ): ItemListBinding {
 
         return ItemListBinding.inflate(inflater, parent)
     }

@@ -55,7 +55,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
      * the alarm mode container and switch, the timer header, the weekday label and the weekend
      * divider. The layout still has to contain them.
      */
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentBedtimeBinding {
         val root: View = inflater.inflate(R.layout.fragment_bedtime, container, false)
         // id tracks the view currently looked up, so the error names the missing one
         var id: Int = R.id.alarm_mode_container

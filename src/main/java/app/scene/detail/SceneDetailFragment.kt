@@ -99,7 +99,7 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, group: ViewGroup?): s0.a_2 {
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): FloatingListBinding {
         // attachToRoot is false, so inflating does not add the view to group.
         val view = inflater.inflate(2131493203, group, false)
         // id always holds the view being checked. When a lookup fails, the exception below names

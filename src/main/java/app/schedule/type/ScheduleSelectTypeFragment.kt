@@ -62,7 +62,7 @@ class ScheduleSelectTypeFragment :
      * Each lookup is nested inside the one before, so the binding is built only when every view is
      * present.
      */
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ScheduleSelectTypeBinding {
         val layout = inflater.inflate(R.layout.schedule_select_type, container, false)
         
         // lastId is moved forward before each lookup, so when a lookup fails it still holds the ID

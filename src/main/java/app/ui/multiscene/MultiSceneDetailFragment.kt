@@ -40,7 +40,7 @@ class MultiSceneDetailFragment : BaseFragment<MultiSceneDetailBinding>(), Automa
 
     private val ruleAdapter = ScheduleDeleteAdapter(this@MultiSceneDetailFragment)
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): MultiSceneDetailBinding {
         val view = inflater.inflate(2131492926, container, false)
         // 依次检查布局中必需的子视图，缺失时报告其资源名
         var id = 2131297018
@@ -133,7 +133,7 @@ class MultiSceneDetailFragment : BaseFragment<MultiSceneDetailBinding>(), Automa
     }
 
     // 根据类型获取对应的规则
-    override fun eventRule(event: UiAutomation.Event): AutomationEventRule? {
+    override fun toEventRule(event: UiAutomation.Event): AutomationEventRule? {
         val eventRules = multiSceneViewModel.automationEventRule.rules()
         // Returns the first rule whose status equals the event type, or null if none matches.
         return eventRules.find { eventRule -> eventRule.status == event.type }

@@ -44,7 +44,7 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
         return SetSceneBinding.bind(inflater.inflate(R.layout.element_set_scene, container, false))
     }
 
-    override fun initData() {
+    override fun onCreateViewHook() {
         // Without a scene_id argument, automationLive keeps whatever value it already had.
         arguments?.let { args ->
             args.getString("scene_id")?.let { sceneId ->
