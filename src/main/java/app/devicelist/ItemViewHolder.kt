@@ -22,7 +22,7 @@ import app.media.AppUtils.getSettingIconRes
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible
 import app.picker.ViewActionHandler
-import app.scene.detail.AutomationDetailItem
+import app.scene.detail.DetailAutomation as AutomationDetailItem
 import app.scene.detail.SceneDetailClickHandler
 import app.scene.detail.SceneDetailFragment
 import app.scene.detail.SceneDetailItem

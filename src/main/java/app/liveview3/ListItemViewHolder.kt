@@ -21,7 +21,7 @@ import app.dialog.ViewClickLambda
 import app.events.EventListAdapter
 import app.geofence.ActionHandler
 import app.media.AppUtils
-import app.scene.detail.DeviceDetailItem
+import app.scene.detail.DetailDevice as DeviceDetailItem
 import app.scene.detail.DeviceDetailRow
 import app.scene.detail.DetailIconMapper
 import app.scene.detail.SceneDetailClickHandler

@@ -2,8 +2,8 @@ package app.setup3
 
 import android.content.Context
 import android.net.wifi.WifiManager
-import app.scene.detail.AutomationDetailItem
-import app.scene.detail.DeviceDetailItem
+import app.scene.detail.DetailAutomation as AutomationDetailItem
+import app.scene.detail.DetailDevice as DeviceDetailItem
 import app.scene.detail.HeaderItem
 import app.scene.detail.ItemAppender
 import app.scene.detail.SceneTypeItem

@@ -10,7 +10,7 @@ data class DetailAutomation private constructor(
     override val viewType: Int,
     val functionValue: Int?,
     val selectAutomation: SelectAutomationInfo,
-) : DcpResponse() {
+) : SceneDetailItem() {
     constructor(functionValue: Int?, selectAutomation: SelectAutomationInfo) :
         this(4, functionValue, selectAutomation)
 }

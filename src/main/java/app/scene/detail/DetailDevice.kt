@@ -20,7 +20,7 @@ data class DetailDevice private constructor(
     val isCheck: Boolean,
     val isInsufficientBattery: Boolean,
     val isONVIF: Boolean
-) : DcpResponse() {
+) : SceneDetailItem() {
     constructor(
         deviceModel: String,
         deviceName: String,

@@ -12,7 +12,7 @@ import com.drarano.unify.ui.activity.MainActivity
  */
 class SceneDetailClickHandler(
     private val fragment: SceneDetailFragment,
-    private val sceneDetail: DcpResponse,
+    private val sceneDetail: SceneDetailItem,
     private val index: Int,
 ) : (View) -> Unit {
     override fun invoke(view: View) {

@@ -17,7 +17,7 @@ class SceneDetailUpdateHandler(
     override fun invoke(arg: Any?) {
         when (index) {
             0 -> {
-                arg as List<DcpResponse>
+                arg as List<SceneDetailItem>
                 // Only the first result is stored; later calls are ignored while a value is
                 // present.
                 if (fragment.sceneDetailViewModel.detailResult.value == null) {
