@@ -444,7 +444,7 @@ class DispatchHandler : Handler {
                         if (mac != null) {
                             mac = mac.replace(":", "").uppercase()
                         }
-                        bindDev.mRepository.bindDevice(mac, mydlinkno, sessionId)
+                        bindDev.repository.bindDevice(mac, mydlinkno, sessionId)
                             .subscribeOn(IoScheduler.io)
                             .observeOn(MainScheduler.mainThread())
                             .subscribe(CallbackSubscriber(BindResultConsumer(bindDev, 0), BindResultConsumer(bindDev, 1)))
