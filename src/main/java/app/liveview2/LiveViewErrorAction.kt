@@ -29,13 +29,13 @@ class LiveViewErrorAction(
                 )
             }
 
-            4 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateZ)
+            4 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateZ.instance)
             5 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.RTSP_FAILED.code)
             6 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.RTSP_TIMEOUT.code)
-            7 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateO)
-            8 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateL)
-            9 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateN)
-            10 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateA)
+            7 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateO.instance)
+            8 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateL.instance)
+            9 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateN.instance)
+            10 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateA.instance)
             11 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.RTSP_EXCEED_MAX_FAIL.code)
             12 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.RTSP_FAILED.code)
             13 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_LOCAL_RTSP_SERVER_FAIL.code)
@@ -43,14 +43,14 @@ class LiveViewErrorAction(
             15 -> presenter.liveViewStatusCallback.onReady()
             16 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_FAILED.code)
             17 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_TIMEOUT.code)
-            18 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateE)
-            19 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateF)
+            18 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateE.instance)
+            19 -> presenter.liveViewStatusCallback.onStateChanged(ViewStateF.instance)
             20 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_INVALID_TOKEN.code)
             21 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_PEER_OFFLINE.code)
             22 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_MAX_CONN_REACHED.code)
             23 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.SA_CONNECTION_CLIENT_FAIL.code)
             24 -> presenter.liveViewStatusCallback.onErrorCode(SolsalixError.RTSP_FAILED.code)
-            else -> presenter.liveViewStatusCallback.onStateChanged(ViewStateG)
+            else -> presenter.liveViewStatusCallback.onStateChanged(ViewStateG.instance)
         }
     }
 }

@@ -391,7 +391,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 profile7.visibility = View.GONE
                 // The button bound to ordinal 6 is dimmed to 0.4 alpha when the phone does not
                 // support H.265. It is still shown and bound if a profile has that ordinal.
-                if (!liveViewModel().prefs.isMobileSupportH265()) {
+                if (!liveViewModel().repository.isMobileSupportH265()) {
                     profile6.alpha = 0.4f
                 }
                 val list = profiles
@@ -431,7 +431,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                         || !value.presetIcon4.isNullOrEmpty())
                 // The preset tutorial opens only until it has been read, and only while none of
                 // the four preset icons is set.
-                if (!liveViewModel().prefs.readPresetTutorial() && !hasPreset) {
+                if (!liveViewModel().repository.readPresetTutorial() && !hasPreset) {
                     showTutorial(PresetPanel, true)
                 }
                 title.text = getString(2131758380)
@@ -489,7 +489,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                     val hasPicture = !picture.isNullOrEmpty()
                     // The panorama tutorial opens only until it has been read, and only while the
                     // device has no stored panorama picture.
-                    if (!liveViewModel().prefs.readPanoramaTutorial() && !hasPicture) {
+                    if (!liveViewModel().repository.readPanoramaTutorial() && !hasPicture) {
                         showTutorial(PanoramaPanel, true)
                     }
                     panoramaTitle.text = getString(2131757141)
@@ -852,7 +852,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         if (binding.roundPanelA?.translationY == 0f) {
             if (binding.roundPanelB?.translationY == 0f) {
                 val cameraEnabled = (liveViewModel().selectedDevice.value as UiDevice?)?.setting?.cameraEnable == true
-                if (cameraEnabled && liveViewModel().prefs.readPTControlMode() == PTControlMode.TAP && !isLandscape
+                if (cameraEnabled && liveViewModel().repository.readPTControlMode() == PTControlMode.TAP && !isLandscape
                     && liveViewModel().ptzHidden.value != true) {
                     show = true
                 }
@@ -1164,7 +1164,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 // The tap grid is recomputed only for PTZ devices. It needs TAP mode, portrait,
                 // PTZ not hidden and no check-around in progress; otherwise it is hidden.
                 if (feature != null && feature.contains(Feature.PTZ)) {
-                    if (liveViewModel().prefs.readPTControlMode() == PTControlMode.TAP && !isLandscape) {
+                    if (liveViewModel().repository.readPTControlMode() == PTControlMode.TAP && !isLandscape) {
                         if (liveViewModel().ptzHidden.value != true) {
                             val checking = (liveViewModel().selectedDevice.value as UiDevice?)?.setting?.isCheckingAround == true
                             if (checking) {
@@ -1200,7 +1200,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             if (value != null) {
                 val feature = value.feature
                 if (feature != null && feature.contains(Feature.PTZ)) {
-                    if (liveViewModel().prefs.readPTControlMode() == PTControlMode.TAP && !isLandscape) {
+                    if (liveViewModel().repository.readPTControlMode() == PTControlMode.TAP && !isLandscape) {
                         if (liveViewModel().ptzHidden.value != true) {
                             val checking = (liveViewModel().selectedDevice.value as UiDevice?)?.setting?.isCheckingAround == true
                             if (checking) {
@@ -1413,7 +1413,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                     // checked only for PTZ devices.
                     val showGrid: Boolean
                     if (binding.roundPanelA?.translationY == 0f
-                        && liveViewModel().prefs.readPTControlMode() == PTControlMode.TAP && !isLandscape) {
+                        && liveViewModel().repository.readPTControlMode() == PTControlMode.TAP && !isLandscape) {
                         if (binding.roundPanelB?.translationY == 0f) {
                             if (liveViewModel().ptzHidden.value != true) {
                                 val checking = (liveViewModel().selectedDevice.value as UiDevice?)?.setting?.isCheckingAround == true
@@ -1789,7 +1789,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 AppUtils.hideView(binding.imageM)
                 AppUtils.hideView(binding.imageW0)
                 showLandPanel(false)
-                if (liveViewModel().prefs.readPTControlMode() == PTControlMode.TAP) {
+                if (liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
                     val value = liveViewModel().selectedDevice.value as UiDevice?
                     if (value != null) {
                         val feature = value.feature
@@ -1899,11 +1899,11 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     override fun onScreenShown() {
         try {
             val binding = viewBinding
-            ptzControl?.setMoveReverse(liveViewModel().prefs.readReverseEnable())
+            ptzControl?.setMoveReverse(liveViewModel().repository.readReverseEnable())
             orientationListener?.enable()
             // Outside TAP mode the overlay and grid are always hidden. In TAP mode the grid is
             // recomputed only for PTZ devices.
-            if (liveViewModel().prefs.readPTControlMode() != PTControlMode.TAP) {
+            if (liveViewModel().repository.readPTControlMode() != PTControlMode.TAP) {
                 AppUtils.hideView(binding.menuLayoutA)
                 hidePtzGrid()
             } else {
@@ -2048,7 +2048,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             AppUtils.setViewEnabled(binding.imageD0, enabled)
             // The PTZ overlay is visible only when controls are enabled, the mode is TAP and the
             // screen is landscape.
-            val showOverlay = enabled && fragment.liveViewModel().prefs.readPTControlMode() == PTControlMode.TAP
+            val showOverlay = enabled && fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP
                     && fragment.isLandscape
             AppUtils.setViewVisible(binding.menuLayoutA, showOverlay)
             fragment.ptzControl?.setEnable(enabled)
@@ -2137,7 +2137,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 }
                 current.setPanOnly(panOnly)
             }
-            fragment.ptzControl?.setMoveReverse(fragment.liveViewModel().prefs.readReverseEnable())
+            fragment.ptzControl?.setMoveReverse(fragment.liveViewModel().repository.readReverseEnable())
         }
 
         @JvmStatic

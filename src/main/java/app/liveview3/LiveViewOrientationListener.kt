@@ -15,7 +15,7 @@ import app.ui.base.BaseFragment
  * requires LiveViewFragment2 and DashboardBinding. A mismatch throws ClassCastException on the
  * first sensor callback.
  */
-class LiveViewOrientationListener(val host: BaseFragment, val views: ViewProvider, context: Context, val mode: Int) : OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
+class LiveViewOrientationListener(val host: BaseFragment<*>, val views: ViewProvider, context: Context, val mode: Int) : OrientationEventListener(context, SensorManager.SENSOR_DELAY_NORMAL) {
     /**
      * Each band spans about 20 degrees around 0, 90, 180 or 270. Readings in the gaps, and
      * ORIENTATION_UNKNOWN (-1) when the device lies flat, match no branch, so the last state is
