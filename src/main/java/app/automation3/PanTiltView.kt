@@ -26,7 +26,7 @@ class PanTiltView(context: Context, private val listener: PanTiltListener?) : Fr
     var baseHeight = 0
     private var leftWidth = 0
     private var leftHeight = 0
-    private var whiteWidth = 0
+    var whiteWidth = 0
     var whiteHeight = 0
 
     // 赤色のつまみの位置（Pan / Tilt）

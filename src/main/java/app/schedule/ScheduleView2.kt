@@ -29,12 +29,12 @@ class ScheduleView2(context: Context) : View(context) {
     var scheduleLayout: ScheduleLayout? = null
     var scheduleState: ScheduleEvent = ScheduleEvent()
 
-    private var scrollContainer: ScheduleScrollView? = null
+    var scrollContainer: ScheduleScrollView? = null
 
     private var longTouchListener: ((Boolean) -> Unit)? = null
 
     // 焦點改變偵測
-    private var focusListener: ((Boolean) -> Unit)? = null
+    var focusListener: ((Boolean) -> Unit)? = null
 
     private var editListener: ((Boolean) -> Unit)? = null
     var canEdit: Boolean = false

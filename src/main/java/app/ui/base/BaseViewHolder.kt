@@ -12,7 +12,7 @@ abstract class BaseViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
      * The context is taken from the item view once, so getStringById resolves strings through that
      * view's context.
      */
-    private val context: Context = itemView.context
+    val context: Context = itemView.context
 
     fun getStringById(resId: Int): String {
         return context.getString(resId)
