@@ -76,13 +76,13 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
      * Saves the screen. It builds the mask for the device's generation and vendor, then sends it
      * with the sensitivity and switch states.
      */
-    override fun Q0() {
-        super.Q0()
-        val binding = requireBinding()
+    override fun onBeforeReload() {
+        super.onBeforeReload()
+        val binding = viewBinding
         val sharedViewModel = sharedDeviceViewModelLazy.value as SharedDeviceViewModel
         val device = motionViewModel().device
         val currentDevice = motionViewModel().device
-        val motionMaskView = requireBinding().motionMaskView
+        val motionMaskView = viewBinding.motionMaskView
         // An empty mask is sent as the whole area selected
         var mask: String = if (motionMaskView.maskString == "0000000000000000000000000") {
             "1111111111111111111111111"
@@ -349,7 +349,7 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
         }
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): MotionSettingBinding {
         val view = inflater.inflate(2131493079, group, false)
         var id = 2131296400
         run lookup@{
@@ -419,7 +419,7 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun loadData() {
+    override fun onCreateViewHook() {
         val sharedViewModel = sharedDeviceViewModelLazy.value as SharedDeviceViewModel
         val mac = arguments?.getString("key_mac")
         // Bundle.getInt returns 0 for a missing key, and a null arguments bundle passes null
@@ -442,7 +442,7 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
     }
 
     override fun setupListeners() {
-        val binding = requireBinding()
+        val binding = viewBinding
         val sharedLazy = sharedDeviceViewModelLazy
         val sharedViewModel = sharedLazy.value as SharedDeviceViewModel
         val mac = arguments?.getString("key_mac")

@@ -1,5 +1,6 @@
 package app.checkout
 
+import app.util.Lazies
 import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.automation2.CalendarState
+import app.automation2.UiEventFilter as CalendarState
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
@@ -32,24 +33,24 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedEventViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.event.filter.checkout.FilterCheckOutViewModel
-import app.support2.i_2
+import androidx.viewbinding.ViewBindings
 
 /**
  * Event list for a filter checkout. It is passed to EventAdapter as the SettingsPresenter, so the
  * adapter calls back here for thumbnails, clicks and subscription checks.
  */
 class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
-    private val listAdapter = EventAdapter(this, 2)
+    val listAdapter = EventAdapter(this, 2)
     /**
      * Like the other view model properties, the store supplier and the creator supplier get the
      * same index, here 4.
      */
-    val filterViewModel: FilterCheckOutViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
+    val filterViewModel: FilterCheckOutViewModel by Lazies.createLazyByMode(3, ViewModelCreatorSupplier(
         this,
         ViewModelStoreSupplier(4, this),
         4
     ))
-    val eventViewModel: SharedEventViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
+    val eventViewModel: SharedEventViewModel by Lazies.createLazyByMode(3, ViewModelCreatorSupplier(
         this,
         ViewModelStoreSupplier(1, this),
         1
@@ -62,39 +63,39 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
         // i always holds the id of the lookup in progress, so the exception below can name the
         // first view that was not found.
         var i = 2131296740
-        val textView: TextView? = i_2.j(view, 2131296740) as TextView?
+        val textView: TextView? = ViewBindings.findChildViewById(view, 2131296740) as TextView?
         if (textView != null) {
             i = 2131296843
-            val recyclerView: RecyclerView? = i_2.j(view, 2131296843) as RecyclerView?
+            val recyclerView: RecyclerView? = ViewBindings.findChildViewById(view, 2131296843) as RecyclerView?
             if (recyclerView != null) {
                 i = 2131297018
-                val imageView: ImageView? = i_2.j(view, 2131297018) as ImageView?
+                val imageView: ImageView? = ViewBindings.findChildViewById(view, 2131297018) as ImageView?
                 if (imageView != null) {
                     i = 2131297830
-                    val relativeLayout1: RelativeLayout? = i_2.j(view, 2131297830) as RelativeLayout?
+                    val relativeLayout1: RelativeLayout? = ViewBindings.findChildViewById(view, 2131297830) as RelativeLayout?
                     if (relativeLayout1 != null) {
                         i = 2131297865
-                        val relativeLayout2: RelativeLayout? = i_2.j(view, 2131297865) as RelativeLayout?
+                        val relativeLayout2: RelativeLayout? = ViewBindings.findChildViewById(view, 2131297865) as RelativeLayout?
                         if (relativeLayout2 != null) {
                             i = 2131297888
-                            val relativeLayout3: RelativeLayout? = i_2.j(view, 2131297888) as RelativeLayout?
+                            val relativeLayout3: RelativeLayout? = ViewBindings.findChildViewById(view, 2131297888) as RelativeLayout?
                             if (relativeLayout3 != null) {
                                 i = 2131298107
-                                val textView2: TextView? = i_2.j(view, 2131298107) as TextView?
+                                val textView2: TextView? = ViewBindings.findChildViewById(view, 2131298107) as TextView?
                                 if (textView2 != null) {
                                     i = 2131298184
                                     // Views that are looked up but not passed to PortraitMode are
                                     // still required: if one is missing, binding throws.
-                                    val view2: View? = i_2.j(view, 2131298184)
+                                    val view2: View? = ViewBindings.findChildViewById(view, 2131298184)
                                     if (view2 != null) {
                                         i = 2131298354
-                                        val textView3: TextView? = i_2.j(view, 2131298354) as TextView?
+                                        val textView3: TextView? = ViewBindings.findChildViewById(view, 2131298354) as TextView?
                                         if (textView3 != null) {
                                             i = 2131298500
-                                            val textView4: TextView? = i_2.j(view, 2131298500) as TextView?
+                                            val textView4: TextView? = ViewBindings.findChildViewById(view, 2131298500) as TextView?
                                             if (textView4 != null) {
                                                 i = 2131298773
-                                                val view3: View? = i_2.j(view, 2131298773)
+                                                val view3: View? = ViewBindings.findChildViewById(view, 2131298773)
                                                 if (view3 != null) {
                                                     return PortraitMode(
                                                         view as ConstraintLayout,
@@ -150,12 +151,12 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
     val datePattern: String
         get() = "yyyy / MM / dd"
 
-    val deviceViewModel: SharedDeviceViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
+    val deviceViewModel: SharedDeviceViewModel by Lazies.createLazyByMode(3, ViewModelCreatorSupplier(
         this,
         ViewModelStoreSupplier(2, this),
         2
     ))
-    private val subscriptionViewModel: SharedSubscriptionViewModel by DeviceCommands.createLazyByMode(3, ViewModelCreatorSupplier(
+    val subscriptionViewModel: SharedSubscriptionViewModel by Lazies.createLazyByMode(3, ViewModelCreatorSupplier(
         this,
         ViewModelStoreSupplier(3, this),
         3
@@ -192,22 +193,22 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
             if (isCloudStorage) {
                 if (!this.subscriptionViewModel.isSubscriptionExpired(timeStamp,
                         childEvent.subsUid) && !childEvent.isPinned) {
-                    val dialogController = this.getDialogController()
+                    val dialogController = this.dialogController
                     val str: String = getString(2131755655)
                     val str2: String = getString(2131755653)
                     val laterText: String = getString(2131757164)
-                    val laterButton = NeutralButton(6, null, laterText)
+                    val laterButton = NeutralButton(laterText)
                     val goText: String = getString(2131757161)
                     val goAction = SubscriptionActionFunction(this, 0)
-                    val goButton = PositiveButton(2, goAction, goText)
+                    val goButton = PositiveButton(goAction, goText)
                     val dialogCondition2 = DialogCondition(str, str2, goButton, laterButton)
                     (dialogController as MainActivity).showDialog(dialogCondition2)
                 } else if (childEvent.isUnplayable() && !childEvent.isPinned) {
-                    val dialogController = this.getDialogController()
+                    val dialogController = this.dialogController
                     val str: String = getString(2131756919)
                     val str2: String = getString(2131756918)
                     val okText: String = getString(2131757169)
-                    val okButton = PositiveButton(6, null, okText)
+                    val okButton = PositiveButton(null, okText)
                     val dialogCondition2 = DialogCondition(str, str2, okButton)
                     (dialogController as MainActivity).showDialog(dialogCondition2)
                 } else {
@@ -258,7 +259,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
     }
 
     override fun setupListeners() {
-        val binding: PortraitMode = getViewBinding()
+        val binding: PortraitMode = viewBinding
         var patternDate: String = ""
         // With no calendar state or no date, the date text is set to an empty string.
         val calendarState2: CalendarState? = this.eventViewModel.calendarStateLiveData.value

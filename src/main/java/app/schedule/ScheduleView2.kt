@@ -1,5 +1,6 @@
 package app.schedule
 
+import com.drarano.unify.R
 import android.app.Activity
 import android.content.Context
 import android.graphics.BitmapFactory
@@ -31,12 +32,12 @@ class ScheduleView2(context: Context) : View(context) {
 
     var scrollContainer: ScheduleScrollView? = null
 
-    private var longTouchListener: ((Boolean) -> Unit)? = null
+    var longTouchListener: ((Boolean) -> Unit)? = null
 
     // 焦點改變偵測
     var focusListener: ((Boolean) -> Unit)? = null
 
-    private var editListener: ((Boolean) -> Unit)? = null
+    var editListener: ((Boolean) -> Unit)? = null
     var canEdit: Boolean = false
     var hasEdit: Boolean = false
         private set
