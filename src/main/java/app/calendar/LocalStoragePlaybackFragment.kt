@@ -142,7 +142,7 @@ class LocalStoragePlaybackFragment :
         localStorageClipViewModel.progressTimer.cancel()
         val dateFormatter: Format = SimpleDateFormat(dateFormatPattern)
         // A null selected date formats millisecond 0.
-        val selectedDateStr = dateFormatter.format(localStorageClipViewModel.selectedDate.value ?: 0)
+        val selectedDateStr = dateFormatter.format(localStorageClipViewModel.selectedDateLiveData.value ?: 0)
         val viewModel = localStorageClipViewModel
         val dateStrings = viewModel.clipDates.value?.map { viewModel.dateFormat.format(it) }?.toList() ?: emptyList()
         val onDateSelected = PlaybackCallback(this, 28)
@@ -163,11 +163,11 @@ class LocalStoragePlaybackFragment :
     fun updateContinueRecordingButtons(show: Boolean) {
         val binding = viewBinding
         val visible = !show &&
-                localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+                localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
         AppUtils.setViewVisible(binding.header, visible)
 
         val dividerVisible = show &&
-                localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+                localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
         AppUtils.setViewVisible(binding.divider, dividerVisible)
     }
 
@@ -198,7 +198,7 @@ class LocalStoragePlaybackFragment :
             while (clips.size > index && index >= 0) {
                 // Each clip must hold at least one event, or this throws.
                 val event = clips[index].events[0]
-                val device = localStorageClipViewModel.device.value
+                val device = localStorageClipViewModel.selectedClipLiveData.value
                 if (device != null) {
                     if (event is SnapshotEventItem) {
                         if (!localStorageClipViewModel.hasThumbnail(device, clips[index].time)) {
@@ -213,7 +213,7 @@ class LocalStoragePlaybackFragment :
                         val time = clips[index].time
                         val divisor = 1000L
                         if (!viewModel.hasThumbnail(device, time / divisor)) {
-                            if (localStorageClipViewModel.eventType.value == RecordingEventType.HDD_EVENT) {
+                            if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.HDD_EVENT) {
                                 sharedDeviceViewModel.loadHddThumbnail(
                                     device, clips[index].time / divisor,
                                     ClipThumbnailCallback(this, device, clips, index, 0)
@@ -324,7 +324,7 @@ class LocalStoragePlaybackFragment :
             TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.delaySeconds
         )
         val viewModel = sharedDeviceViewModel
-        val device = localStorageClipViewModel.device.value
+        val device = localStorageClipViewModel.selectedClipLiveData.value
         val start = TimeUtils.startOfDay(selectedDate.time)
         // The end trims delaySeconds but gives one minute back, in milliseconds. With delaySeconds
         // of 300 the end is (300 - 60) * 1000 = 240_000 ms before endOfDay.
@@ -379,7 +379,7 @@ class LocalStoragePlaybackFragment :
     }
 
     fun downloadClip(id: String?) {
-        val device = localStorageClipViewModel.device.value
+        val device = localStorageClipViewModel.selectedClipLiveData.value
         var token = ""
         // Gen 1 ignores id and downloads clipUrl on its own thread. Other generations prefer id
         // and fall back to clipUrl.
@@ -388,7 +388,7 @@ class LocalStoragePlaybackFragment :
             val context = context
             val url = localStorageClipViewModel.clipUrl.value
             val fileName = getFileName(solsalixId, clipTimestamp)
-            val currentDevice = localStorageClipViewModel.device.value
+            val currentDevice = localStorageClipViewModel.selectedClipLiveData.value
             var authorization: String? = null
             if (currentDevice != null) {
                 authorization = localStorageClipViewModel.getToken(currentDevice)
@@ -406,7 +406,7 @@ class LocalStoragePlaybackFragment :
         } else {
             val manager = DownloadManager.getInstance()
             val url = id ?: localStorageClipViewModel.clipUrl.value
-            val currentDevice = localStorageClipViewModel.device.value
+            val currentDevice = localStorageClipViewModel.selectedClipLiveData.value
             if (currentDevice != null) {
                 val deviceToken = localStorageClipViewModel.getToken(currentDevice)
                 if (deviceToken != null) {
@@ -448,8 +448,8 @@ class LocalStoragePlaybackFragment :
     override fun onBuffering() {
         exoPlayerController.showLoading()
         // The extra loading overlay is shown only for SD_EVENT and HDD_EVENT, not SD_CONTINUE.
-        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_EVENT ||
-            localStorageClipViewModel.eventType.value == RecordingEventType.HDD_EVENT
+        if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_EVENT ||
+            localStorageClipViewModel.clipsLiveData.value == RecordingEventType.HDD_EVENT
         ) {
             AppUtils.showView(viewBinding.viewLoading)
         }
@@ -462,9 +462,9 @@ class LocalStoragePlaybackFragment :
     fun fetchSelectedClip() {
         localStorageClipViewModel.isDownloading = false
         commitPendingSeek()
-        if (localStorageClipViewModel.device.value != null) {
-            if (localStorageClipViewModel.device.value?.isOnline == true) {
-                if (localStorageClipViewModel.device.value!!.gen == 1) {
+        if (localStorageClipViewModel.selectedClipLiveData.value != null) {
+            if (localStorageClipViewModel.selectedClipLiveData.value?.isOnline == true) {
+                if (localStorageClipViewModel.selectedClipLiveData.value!!.gen == 1) {
                     // Gen 1 plays from clipUrl, set here to the selected clip's id or "" when none
                     // is selected. Its observer carries on from there.
                     localStorageClipViewModel.clipUrl.value =
@@ -474,13 +474,13 @@ class LocalStoragePlaybackFragment :
                     AppUtils.showView(viewBinding.viewLoading)
                     // Any type other than HDD_EVENT, including SD_CONTINUE and null, is requested
                     // as SD_EVENT.
-                    val eventType = if (localStorageClipViewModel.eventType.value != RecordingEventType.HDD_EVENT) {
+                    val eventType = if (localStorageClipViewModel.clipsLiveData.value != RecordingEventType.HDD_EVENT) {
                         RecordingEventType.SD_EVENT
                     } else {
                         RecordingEventType.HDD_EVENT
                     }
                     val viewModel = sharedDeviceViewModel
-                    val device = localStorageClipViewModel.device.value
+                    val device = localStorageClipViewModel.selectedClipLiveData.value
                     if (device != null) {
                         viewModel.startPlayback(device, eventType, clipTimestamp, this)
                     }
@@ -531,9 +531,9 @@ class LocalStoragePlaybackFragment :
         val pendingId = pendingRecordingId ?: return
         if (isContinueRecordingEnabled && pendingId.isNotEmpty()) {
             val viewModel = sharedDeviceViewModel
-            val device = localStorageClipViewModel.device.value ?: return
+            val device = localStorageClipViewModel.selectedClipLiveData.value ?: return
             // A null event type is stopped as SD_EVENT.
-            val eventType = localStorageClipViewModel.eventType.value ?: RecordingEventType.SD_EVENT
+            val eventType = localStorageClipViewModel.clipsLiveData.value ?: RecordingEventType.SD_EVENT
             viewModel.stopPlayback(device, pendingId, eventType)
         }
         pendingRecordingId = null
@@ -547,17 +547,17 @@ class LocalStoragePlaybackFragment :
         // Clips are cleared before the request so the list shows no stale entries while loading. A
         // null date queries the current time.
         localStorageClipViewModel.clips.value = null
-        when (localStorageClipViewModel.eventType.value) {
+        when (localStorageClipViewModel.clipsLiveData.value) {
             RecordingEventType.HDD_EVENT -> {
                 val viewModel = sharedDeviceViewModel
-                val device = localStorageClipViewModel.device.value
-                val date = localStorageClipViewModel.selectedDate.value
+                val device = localStorageClipViewModel.selectedClipLiveData.value
+                val date = localStorageClipViewModel.selectedDateLiveData.value
                 viewModel.getHddClips(device, date?.time ?: Clock.now(), ClipListCallback(this, 0))
             }
             else -> {
                 val viewModel = sharedDeviceViewModel
-                val device = localStorageClipViewModel.device.value
-                val date = localStorageClipViewModel.selectedDate.value
+                val device = localStorageClipViewModel.selectedClipLiveData.value
+                val date = localStorageClipViewModel.selectedDateLiveData.value
                 viewModel.getSdClips(device, date?.time ?: Clock.now(), ClipListCallback(this, 1))
             }
         }
@@ -592,7 +592,7 @@ class LocalStoragePlaybackFragment :
             localStorageClipViewModel.isPlayRequested = true
             if (exoPlayerController.isIdle()) {
                 exoPlayerController.nextAction = 5
-                if (localStorageClipViewModel.eventType.value != RecordingEventType.SD_CONTINUE) {
+                if (localStorageClipViewModel.clipsLiveData.value != RecordingEventType.SD_CONTINUE) {
                     // A completed clip is fetched again, and a stopped one is retried.
                     if (exoPlayerController.isCompleted()) {
                         fetchSelectedClip()
@@ -723,7 +723,7 @@ class LocalStoragePlaybackFragment :
     fun applyPlayerState(state: Int) {
         // 1 idle, 2 buffering, 3 ready, 4 ended
         val isBuffering = state == 2
-        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE) {
+        if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE) {
             val orientation = localStorageClipViewModel.orientation.value
             // orientation 0 is landscape and 1 is portrait, as set in onConfigurationChanged. Null
             // counts as not landscape.
@@ -795,7 +795,7 @@ class LocalStoragePlaybackFragment :
      * both pickers only stay right if it is in seconds.
      */
     override fun onProgress(position: Long) {
-        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE &&
+        if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE &&
             localStorageClipViewModel.seekTime != 0L
         ) {
             val picker = viewBinding.rvContinuesRecording
@@ -827,16 +827,16 @@ class LocalStoragePlaybackFragment :
             )
         }
         isHddEvent = arguments?.getBoolean("key_is_hdd") ?: false
-        val eventTypeData = localStorageClipViewModel.eventType
+        val eventTypeData = localStorageClipViewModel.clipsLiveData
         val eventType: RecordingEventType
         // key_is_hdd takes priority. SD_CONTINUE needs both continuous recording set and SD stream
         // type; everything else is SD_EVENT.
         if (arguments?.getBoolean("key_is_hdd") == true) {
             eventType = RecordingEventType.HDD_EVENT
         } else {
-            val continueRecording = localStorageClipViewModel.device.value?.setting?.continueRecording
+            val continueRecording = localStorageClipViewModel.selectedClipLiveData.value?.setting?.continueRecording
             if (continueRecording == Setting.ContinueRecordingType.ContinueRecording) {
-                if (localStorageClipViewModel.device.value?.streamType == UiDevice.StreamType.SD) {
+                if (localStorageClipViewModel.selectedClipLiveData.value?.streamType == UiDevice.StreamType.SD) {
                     eventType = RecordingEventType.SD_CONTINUE
                 } else {
                     eventType = RecordingEventType.SD_EVENT
@@ -848,7 +848,7 @@ class LocalStoragePlaybackFragment :
         eventTypeData.value = eventType
         solsalixId = arguments?.getString("key_mac", "") ?: ""
         arguments?.getInt("key_uid")
-        val device = localStorageClipViewModel.device.value
+        val device = localStorageClipViewModel.selectedClipLiveData.value
         if (device != null) {
             val deviceNameValue = device.name
             if (deviceNameValue != null) {
@@ -868,8 +868,8 @@ class LocalStoragePlaybackFragment :
         AppUtils.observeLiveData(localStorageClipViewModel.downloadProgress, this, PlaybackCallback(this, 8))
         AppUtils.observeLiveData(localStorageClipViewModel.destroyViewEvent, this, PlaybackCallback(this, 10))
         AppUtils.observeLiveData(localStorageClipViewModel.reloadEvent, this, PlaybackCallback(this, 11))
-        AppUtils.observeLiveData(localStorageClipViewModel.eventType, this, PlaybackCallback(this, 13))
-        AppUtils.observeLiveData(localStorageClipViewModel.selectedDate, this, PlaybackCallback(this, 1))
+        AppUtils.observeLiveData(localStorageClipViewModel.clipsLiveData, this, PlaybackCallback(this, 13))
+        AppUtils.observeLiveData(localStorageClipViewModel.selectedDateLiveData, this, PlaybackCallback(this, 1))
         AppUtils.observeLiveData(localStorageClipViewModel.clips, this, PlaybackCallback(this, 2))
     }
 
@@ -911,10 +911,10 @@ class LocalStoragePlaybackFragment :
         exoPlayerController.continuesRecordingPickerView.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
         val playerPicker = exoPlayerController.continuesRecordingPickerView
         playerPicker.scrollTo(true, maxTime)
-        val visible = localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+        val visible = localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
         val ivContinuousRecording = binding.ivContinuousRecording
         AppUtils.setViewVisible(ivContinuousRecording, visible)
-        val switchVisible = localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+        val switchVisible = localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
         val ivContinuousRecordingSwitch = binding.ivContinuousRecordingSwitch
         AppUtils.setViewVisible(ivContinuousRecordingSwitch, switchVisible)
         // Clicks are debounced by 500 ms so repeated taps run the action once.
@@ -985,7 +985,7 @@ class LocalStoragePlaybackFragment :
             } else if (orientation == 2) {
                 // Continuous mode is on only in landscape and only for SD_CONTINUE.
                 exoPlayerController.isContinuousMode =
-                    localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE
+                    localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE
                 if (Build.VERSION.SDK_INT >= 30) {
                     val controller = activity?.window?.decorView?.windowInsetsController
                     controller!!.hide(WindowInsets.Type.statusBars())
@@ -1051,7 +1051,7 @@ class LocalStoragePlaybackFragment :
             return
         }
         exoPlayerController.setState(4)
-        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE) {
+        if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE) {
             // The next play press in togglePlayPause then takes the isSeekEnabled branch.
             isSeekEnabled = true
             val host = dialogController

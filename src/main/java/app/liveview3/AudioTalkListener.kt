@@ -91,7 +91,7 @@ internal class AudioTalkListener(
     }
 
     override fun sendTouchAt(x: Float, y: Float) {
-        DebugLog.log(1, "X:$x,Y:$y", null)
+        DebugLog.logDebug("X:$x,Y:$y")
         owner.liveViewModel.currentDeviceLive.value?.let { device ->
             DeviceCommands.movePtzTo(
                 owner.sharedDeviceViewModel, device, x.toInt(), y.toInt()

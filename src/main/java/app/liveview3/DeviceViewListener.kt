@@ -63,11 +63,7 @@ class DeviceViewListener(
      * and a command sent.
      */
     override fun onPointSelected(x: Float, y: Float) {
-        DebugLog.logDebugDefault(
-            1,
-            "X:" + x + ",Y:" + y,
-            null
-        )
+        DebugLog.logDebug("X:" + x + ",Y:" + y)
         val selected = fragment.liveViewModel.selectedDevice.value
         if (selected != null) {
             DeviceCommands.movePtzTo(fragment.sharedViewModel, selected, x.toInt(), y.toInt())

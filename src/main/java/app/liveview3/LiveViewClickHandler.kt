@@ -70,7 +70,7 @@ class LiveViewClickHandler(
             }
             6 -> {
                 val v = p as Boolean
-                DebugLog.log(1, "Siren Change $v", null)
+                DebugLog.logDebug("Siren Change $v")
                 // The loading wave is filled regardless of v, but the toast appears only when v is
                 // true. A missing device, setting or alarm shows a duration of 0.
                 fragment.sirenWaveView?.setPercentOfLoading(100)
@@ -82,7 +82,7 @@ class LiveViewClickHandler(
             }
             7 -> {
                 val v = p as Boolean
-                DebugLog.log(1, "Spotlight Change $v", null)
+                DebugLog.logDebug("Spotlight Change $v")
                 // Same flow as kind 6, with the spotlight duration. It also passes false to
                 // scheduleSpotlight, but only for LiveViewPlayerGen2 streams.
                 fragment.spotlightWaveView?.setPercentOfLoading(100)
@@ -96,7 +96,7 @@ class LiveViewClickHandler(
             else -> {
                 // Kinds 8 and above update neither the wave view nor show a toast.
                 val v = p as Boolean
-                DebugLog.log(1, "Spotlight Change $v", null)
+                DebugLog.logDebug("Spotlight Change $v")
                 (fragment.liveStream as? LiveViewPlayerGen2)?.scheduleSpotlight(false)
             }
         }

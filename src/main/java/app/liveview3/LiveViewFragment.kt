@@ -1609,7 +1609,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                                 toast?.cancel()
                                 toast = Toast.makeText(context, getString(2131758406), 0)
                                 toast?.show()
-                                DebugLog.log(1, "Do Right", null)
+                                DebugLog.logDebug("Do Right")
                             }
                         } else if (y < -2.0f) {
                             if (liveViewModel.profileIndex != 1) {
@@ -1620,7 +1620,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                                 toast?.cancel()
                                 toast = Toast.makeText(context, getString(2131758406), 0)
                                 toast?.show()
-                                DebugLog.log(1, "Do Left", null)
+                                DebugLog.logDebug("Do Left")
                             }
                         } else if (liveViewModel.profileIndex != 3) {
                             liveViewModel.profileIndex = 3
@@ -1629,7 +1629,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                             // Only the direction-3 command passes a callback; directions 1 and 2
                             // also show a toast, direction 3 does not.
                             DeviceCommands.setGameMode(model, device, 3, ChannelCallback(this, 9))
-                            DebugLog.log(1, "Do Stop", null)
+                            DebugLog.logDebug("Do Stop")
                         }
                     } else if (y > 2.0f) {
                         if (liveViewModel.profileIndex != 1) {
@@ -1640,7 +1640,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                             toast?.cancel()
                             toast = Toast.makeText(context, getString(2131758406), 0)
                             toast?.show()
-                            DebugLog.log(1, "Do Left", null)
+                            DebugLog.logDebug("Do Left")
                         }
                     } else if (y < -2.0f) {
                         if (liveViewModel.profileIndex != 2) {
@@ -1651,14 +1651,14 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                             toast?.cancel()
                             toast = Toast.makeText(context, getString(2131758406), 0)
                             toast?.show()
-                            DebugLog.log(1, "Do Right", null)
+                            DebugLog.logDebug("Do Right")
                         }
                     } else if (liveViewModel.profileIndex != 3) {
                         liveViewModel.profileIndex = 3
                         val model = sharedViewModel
                         val device = liveViewModel.selectedDevice.value ?: return
                         DeviceCommands.setGameMode(model, device, 3, ChannelCallback(this, 10))
-                        DebugLog.log(1, "Do Stop", null)
+                        DebugLog.logDebug("Do Stop")
                     }
                 } else if (y > 0.0f) {
                     if (x > 2.0f) {

@@ -65,7 +65,7 @@ class LiveViewUiCallback(
             16 -> fragment.setPtzSpeed(5)
             17 -> {
                 val on = arg as Boolean
-                DebugLog.log(1, "Siren Change $on", null)
+                DebugLog.logDebug("Siren Change $on")
                 if (on) {
                     Toast.makeText(
                         fragment.requireContext(),
@@ -83,7 +83,7 @@ class LiveViewUiCallback(
             }
             18 -> {
                 val on = arg as Boolean
-                DebugLog.log(1, "Siren Change $on", null)
+                DebugLog.logDebug("Siren Change $on")
                 Toast.makeText(
                     fragment.requireContext(),
                     fragment.getString(R.string.pop_text_turn_on_siren_first),
@@ -94,7 +94,7 @@ class LiveViewUiCallback(
             }
             19 -> {
                 val on = arg as Boolean
-                DebugLog.log(1, "Siren Change $on", null)
+                DebugLog.logDebug("Siren Change $on")
                 if (on) {
                     Toast.makeText(
                         fragment.requireContext(),
@@ -112,7 +112,7 @@ class LiveViewUiCallback(
             }
             20 -> {
                 val on = arg as Boolean
-                DebugLog.log(1, "Siren Change $on", null)
+                DebugLog.logDebug("Siren Change $on")
                 Toast.makeText(
                     fragment.requireContext(),
                     fragment.getString(R.string.pop_text_turn_on_siren_first),

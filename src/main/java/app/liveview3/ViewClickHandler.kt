@@ -85,7 +85,7 @@ class ViewClickHandler(
             26 -> {
                 // Spotlight callbacks must pass a Boolean; null or any other type fails this cast.
                 val value = p1 as Boolean
-                DebugLog.logDebugDefault(1, "Spotlight Change $value", null)
+                DebugLog.logDebug("Spotlight Change $value")
                 val spotlightWaveView = fragment.spotlightWaveView
                 if (spotlightWaveView != null) {
                     // Shows the wave at 100% and clears the Gen2 player's loading state, whatever
@@ -113,7 +113,7 @@ class ViewClickHandler(
             }
             27 -> {
                 val value2 = p1 as Boolean
-                DebugLog.logDebugDefault(1, "Spotlight Change $value2", null)
+                DebugLog.logDebug("Spotlight Change $value2")
                 Toast.makeText(
                     fragment.context,
                     fragment.getString(2131758177),

@@ -319,11 +319,7 @@ class ViewHandler(
                         it.exportFile(videoFile, EmptyCallback.DEFAULT)
                     } else {
                         DebugLog.enabled
-                        DebugLog.logDebugDefault(
-                            1,
-                            fragment.pendingSnapshotPath,
-                            null
-                        )
+                        DebugLog.logDebug(fragment.pendingSnapshotPath)
                         // The export runs only when both the pending path and the pending name are
                         // set.
                         fragment.pendingSnapshotPath?.let { fraPath ->

@@ -13,6 +13,7 @@ import app.media.ValueTrackingLiveData
 import app.ui.callbacks.DispatchingCallback
 import app.util.LazyFactory
 import app.viewmodel.ThreeArgAdapter
+import app.automation2.RecordingEventType
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
@@ -27,8 +28,8 @@ class LocalStorageClipViewModel(val repository: Repository,
                                 val imageManager: PhotoCache,
                                 imageLoader: ThreeArgAdapter) : BaseViewModel() {
     val imageLoader: Callback3 = imageLoader
-    val clipsLiveData = MutableLiveData<Any>()
-    val selectedClipLiveData = MutableLiveData<Any>()
+    val clipsLiveData = MutableLiveData<RecordingEventType>()
+    val selectedClipLiveData = MutableLiveData<UiDevice?>()
     val dateLiveData = MutableLiveData<Any>()
     val selectedDateLiveData = MutableLiveData(Calendar.getInstance().getTime())
     val dayClips0: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()

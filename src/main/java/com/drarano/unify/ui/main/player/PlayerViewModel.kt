@@ -21,7 +21,7 @@ class PlayerViewModel(primaryConnection: OneArgActionRef,
     val primaryConnection: OneArgFunction = primaryConnection
     val secondaryConnection: OneArgFunction = secondaryConnection
     val streamController: Callback3 = streamController
-    val errorLiveData = MutableLiveData<Any>()
+    val errorLiveData = MutableLiveData<UiDevice>()
     val streamModeLiveData = MutableLiveData<StorageTab>(StorageTab.LiveView)
     val sdStatusLiveData = MutableLiveData<StorageSource>(StorageSource.SDUnselected)
     /**
