@@ -16,7 +16,7 @@ import app.media.AppUtils
 import app.media.MediaSaver
 import app.liveview3.SdRecordingInfo
 import app.background3.BackgroundTask
-import time.TimeUtils
+import app.time.TimeUtils
 import timeline.TimelineEntry
 import util.HashUtils
 import android.os.Build
