@@ -201,7 +201,7 @@ class LocalStoragePlaybackFragment :
                 val device = localStorageClipViewModel.selectedClipLiveData.value
                 if (device != null) {
                     if (event is SnapshotEventItem) {
-                        if (!localStorageClipViewModel.hasThumbnail(device, clips[index].time)) {
+                        if (!localStorageClipViewModel.checkDeviceAccess(device, clips[index].time)) {
                             sharedDeviceViewModel.loadEventThumbnail(
                                 device, clips[index].time, event.snapshotId, CalendarAction(this, 6)
                             )
@@ -212,7 +212,7 @@ class LocalStoragePlaybackFragment :
                         val viewModel = localStorageClipViewModel
                         val time = clips[index].time
                         val divisor = 1000L
-                        if (!viewModel.hasThumbnail(device, time / divisor)) {
+                        if (!viewModel.checkDeviceAccess(device, time / divisor)) {
                             if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.HDD_EVENT) {
                                 sharedDeviceViewModel.loadHddThumbnail(
                                     device, clips[index].time / divisor,
@@ -277,11 +277,11 @@ class LocalStoragePlaybackFragment :
 
     fun setControlsVisible(show: Boolean) {
         val pvBinding = viewBinding
-        val ivResizeMode = pvBinding.ivResizeMode
-        val ivSlideShow = pvBinding.ivSlideShow
-        val ivDownloadClip = pvBinding.ivDownloadClip
-        val ivMute = pvBinding.ivMute
-        val ivCloseClip = pvBinding.ivCloseClip
+        val ivResizeMode = pvBinding.downloadButton
+        val ivSlideShow = pvBinding.pauseButton
+        val ivDownloadClip = pvBinding.closeButton
+        val ivMute = pvBinding.shareButton
+        val ivCloseClip = pvBinding.fullscreenButton
         if (show) {
             AppUtils.enableImageView(ivCloseClip)
             AppUtils.enableImageView(ivMute)
@@ -302,14 +302,14 @@ class LocalStoragePlaybackFragment :
         val startOfDay = TimeUtils.startOfDay(selectedDate.time)
         val divisor = 1000L
         val min = startOfDay / divisor
-        val picker = binding.rvContinuesRecording
+        val picker = binding.pickerView
         picker.setMinValue(min)
         if (TimeUtils.isToday(selectedDate)) {
             // Picker values are epoch seconds. For today both the upper bound and the scroll
             // target are pulled back by delaySeconds; for other days neither is.
-            picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.delaySeconds)
+            picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.pageSize)
             if (forceUpdate) {
-                picker.scrollTo(true, selectedDate.time / divisor - localStorageClipViewModel.delaySeconds)
+                picker.scrollTo(true, selectedDate.time / divisor - localStorageClipViewModel.pageSize)
             }
         } else {
             picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor)
@@ -321,14 +321,14 @@ class LocalStoragePlaybackFragment :
         // the date is today.
         exoPlayerController.continuesRecordingPickerView.setMinValue(TimeUtils.startOfDay(selectedDate.time) / divisor)
         exoPlayerController.continuesRecordingPickerView.setMaxValue(
-            TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.delaySeconds
+            TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.pageSize
         )
         val viewModel = sharedDeviceViewModel
         val device = localStorageClipViewModel.selectedClipLiveData.value
         val start = TimeUtils.startOfDay(selectedDate.time)
         // The end trims delaySeconds but gives one minute back, in milliseconds. With delaySeconds
         // of 300 the end is (300 - 60) * 1000 = 240_000 ms before endOfDay.
-        val end = TimeUtils.endOfDay(selectedDate.time) - (localStorageClipViewModel.delaySeconds - 60) * 1000
+        val end = TimeUtils.endOfDay(selectedDate.time) - (localStorageClipViewModel.pageSize - 60) * 1000
         val callback = ViewClickLambda(this, 22, selectedDate)
         // Only gen 2 devices fetch a recording list here. For other generations only the picker
         // ranges change.
@@ -386,12 +386,12 @@ class LocalStoragePlaybackFragment :
         if (device != null && device.gen == 1) {
             val manager = DownloadManager.getInstance()
             val context = context
-            val url = localStorageClipViewModel.clipUrl.value
+            val url = localStorageClipViewModel.clipUrlLiveData.value
             val fileName = getFileName(solsalixId, clipTimestamp)
             val currentDevice = localStorageClipViewModel.selectedClipLiveData.value
             var authorization: String? = null
             if (currentDevice != null) {
-                authorization = localStorageClipViewModel.getToken(currentDevice)
+                authorization = localStorageClipViewModel.getCredential(currentDevice)
             }
             // A missing token is sent as "" in both branches.
             if (authorization == null) {
@@ -405,10 +405,10 @@ class LocalStoragePlaybackFragment :
             thread.start()
         } else {
             val manager = DownloadManager.getInstance()
-            val url = id ?: localStorageClipViewModel.clipUrl.value
+            val url = id ?: localStorageClipViewModel.clipUrlLiveData.value
             val currentDevice = localStorageClipViewModel.selectedClipLiveData.value
             if (currentDevice != null) {
-                val deviceToken = localStorageClipViewModel.getToken(currentDevice)
+                val deviceToken = localStorageClipViewModel.getCredential(currentDevice)
                 if (deviceToken != null) {
                     token = deviceToken
                 }
@@ -437,7 +437,7 @@ class LocalStoragePlaybackFragment :
         // Loading indicators are hidden before the dialog is shown. The cast throws if
         // dialogController is not a MainActivity.
         exoPlayerController.hideLoading()
-        AppUtils.hideView(viewBinding.viewLoading)
+        AppUtils.hideView(viewBinding.overlay)
         val host = dialogController
         val okText = getString(2131757169)
         val button = PositiveButton(2, ActionWrapper(11, action), okText)
@@ -451,7 +451,7 @@ class LocalStoragePlaybackFragment :
         if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_EVENT ||
             localStorageClipViewModel.clipsLiveData.value == RecordingEventType.HDD_EVENT
         ) {
-            AppUtils.showView(viewBinding.viewLoading)
+            AppUtils.showView(viewBinding.overlay)
         }
     }
 
@@ -467,11 +467,11 @@ class LocalStoragePlaybackFragment :
                 if (localStorageClipViewModel.selectedClipLiveData.value!!.gen == 1) {
                     // Gen 1 plays from clipUrl, set here to the selected clip's id or "" when none
                     // is selected. Its observer carries on from there.
-                    localStorageClipViewModel.clipUrl.value =
+                    localStorageClipViewModel.clipUrlLiveData.value =
                         localStorageClipViewModel.clips.value?.firstOrNull { it.isSelected }?.clipId ?: ""
                 } else {
                     exoPlayerController.showLoading()
-                    AppUtils.showView(viewBinding.viewLoading)
+                    AppUtils.showView(viewBinding.overlay)
                     // Any type other than HDD_EVENT, including SD_CONTINUE and null, is requested
                     // as SD_EVENT.
                     val eventType = if (localStorageClipViewModel.clipsLiveData.value != RecordingEventType.HDD_EVENT) {
@@ -501,7 +501,7 @@ class LocalStoragePlaybackFragment :
             return
         }
         exoPlayerController.hideLoading()
-        AppUtils.hideView(viewBinding.viewLoading)
+        AppUtils.hideView(viewBinding.overlay)
         // A null or unlisted error type is shown as PLAYBACK_FAILED.
         when (errorType) {
             PlaybackErrorType.NO_CLIP -> showErrorMessage()
@@ -543,7 +543,7 @@ class LocalStoragePlaybackFragment :
         val host = activityHost
         val tab = NavigationTab.Device
         (host as MainActivity).selectTab(tab)
-        AppUtils.hideView(viewBinding.tvNoClip)
+        AppUtils.hideView(viewBinding.timeText)
         // Clips are cleared before the request so the list shows no stale entries while loading. A
         // null date queries the current time.
         localStorageClipViewModel.clips.value = null
@@ -586,7 +586,7 @@ class LocalStoragePlaybackFragment :
      */
     fun togglePlayPause() {
         if (!exoPlayerController.isIdle() && exoPlayerController.isPlaying()) {
-            localStorageClipViewModel.isPlaying.value = false
+            localStorageClipViewModel.playingLiveData.value = false
             exoPlayerController.pause()
         } else {
             localStorageClipViewModel.isPlayRequested = true
@@ -603,11 +603,11 @@ class LocalStoragePlaybackFragment :
                     }
                 } else if (isSeekEnabled) {
                     // Continue with the next minute after the previous one has ended
-                    seekToTimestamp(viewBinding.rvContinuesRecording.value + 59)
+                    seekToTimestamp(viewBinding.pickerView.value + 59)
                 } else {
                     // Otherwise replay the minute under the picker; seekToTimestamp rounds it to
                     // the minute start.
-                    seekToTimestamp(viewBinding.rvContinuesRecording.value)
+                    seekToTimestamp(viewBinding.pickerView.value)
                 }
             } else {
                 exoPlayerController.play()
@@ -711,7 +711,7 @@ class LocalStoragePlaybackFragment :
      * Int. Any other value mutes by setting 0.
      */
     fun updateMuteState() {
-        if (viewBinding.videoView.player.m <= 0.0f) {
+        if (viewBinding.playerView.player.m <= 0.0f) {
             val viewModel = localStorageClipViewModel
             viewModel.volumeLevel.value = viewModel.volume.toInt()
         } else {
@@ -729,7 +729,7 @@ class LocalStoragePlaybackFragment :
             // counts as not landscape.
             if (orientation == null || orientation != 0) {
                 exoPlayerController.updateControls(false, !isBuffering && state != 1)
-                val videoView = viewBinding.videoView
+                val videoView = viewBinding.playerView
                 videoView.e(videoView.d())
             } else {
                 exoPlayerController.updateControls(true, !isBuffering && state != 1)
@@ -748,7 +748,7 @@ class LocalStoragePlaybackFragment :
         if (state != 2) {
             if (state == 3) {
                 exoPlayerController.hideLoading()
-                AppUtils.hideView(viewBinding.viewLoading)
+                AppUtils.hideView(viewBinding.overlay)
             }
         } else {
             exoPlayerController.showLoading()
@@ -759,12 +759,12 @@ class LocalStoragePlaybackFragment :
         }
         // On error, close stays usable. The video is hidden unless playback had completed.
         if (exoPlayerController.isErrorShown()) {
-            viewBinding.ivCloseClip.isEnabled = true
+            viewBinding.fullscreenButton.isEnabled = true
             if (!exoPlayerController.isCompleted()) {
-                AppUtils.hideView(viewBinding.videoView)
+                AppUtils.hideView(viewBinding.playerView)
             }
         } else {
-            AppUtils.showView(viewBinding.videoView)
+            AppUtils.showView(viewBinding.playerView)
         }
         // Replay shows only when idle and not in landscape.
         if (state == 1) {
@@ -779,7 +779,7 @@ class LocalStoragePlaybackFragment :
         }
         setControlsVisible(state == 3 || state == 4)
         exoPlayerController.setControlsEnabled(state == 3 || state == 4)
-        localStorageClipViewModel.isPlaying.value = !exoPlayerController.isIdle() && exoPlayerController.isPlaying()
+        localStorageClipViewModel.playingLiveData.value = !exoPlayerController.isIdle() && exoPlayerController.isPlaying()
     }
 
     override fun onControlsShown() {
@@ -798,7 +798,7 @@ class LocalStoragePlaybackFragment :
         if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE &&
             localStorageClipViewModel.seekTime != 0L
         ) {
-            val picker = viewBinding.rvContinuesRecording
+            val picker = viewBinding.pickerView
             picker.scrollTo(true, localStorageClipViewModel.seekTime + position)
             val playerPicker = exoPlayerController.continuesRecordingPickerView
             playerPicker.scrollTo(true, localStorageClipViewModel.seekTime + position)
@@ -809,7 +809,7 @@ class LocalStoragePlaybackFragment :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A result for request code 2547 stops a player that is still playing.
         if (2547 == requestCode && !exoPlayerController.isIdle() && exoPlayerController.isPlaying()) {
-            localStorageClipViewModel.isPlaying.value = false
+            localStorageClipViewModel.playingLiveData.value = false
             exoPlayerController.stop()
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -861,11 +861,11 @@ class LocalStoragePlaybackFragment :
 
     override fun setupViews() {
         AppUtils.observeLiveData(localStorageClipViewModel.timelineClips, this, PlaybackCallback(this, 3))
-        AppUtils.observeLiveData(localStorageClipViewModel.isPlaying, this, PlaybackCallback(this, 4))
+        AppUtils.observeLiveData(localStorageClipViewModel.playingLiveData, this, PlaybackCallback(this, 4))
         AppUtils.observeLiveData(localStorageClipViewModel.orientation, this, PlaybackCallback(this, 5))
         AppUtils.observeLiveData(localStorageClipViewModel.volumeLevel, this, PlaybackCallback(this, 6))
-        AppUtils.observeLiveData(localStorageClipViewModel.clipUrl, this, PlaybackCallback(this, 7))
-        AppUtils.observeLiveData(localStorageClipViewModel.downloadProgress, this, PlaybackCallback(this, 8))
+        AppUtils.observeLiveData(localStorageClipViewModel.clipUrlLiveData, this, PlaybackCallback(this, 7))
+        AppUtils.observeLiveData(localStorageClipViewModel.downloadProgressLiveData, this, PlaybackCallback(this, 8))
         AppUtils.observeLiveData(localStorageClipViewModel.destroyViewEvent, this, PlaybackCallback(this, 10))
         AppUtils.observeLiveData(localStorageClipViewModel.reloadEvent, this, PlaybackCallback(this, 11))
         AppUtils.observeLiveData(localStorageClipViewModel.clipsLiveData, this, PlaybackCallback(this, 13))
@@ -882,7 +882,7 @@ class LocalStoragePlaybackFragment :
         val pvBinding = viewBinding
         val controller = PlayerController(context, Handler())
         exoPlayerController = controller
-        val videoView = pvBinding.videoView
+        val videoView = pvBinding.playerView
         controller.playerView = videoView
         controller.listener = this
         controller.setup(this, deviceName)
@@ -894,7 +894,7 @@ class LocalStoragePlaybackFragment :
         videoView.viewTreeObserver.addOnGlobalLayoutListener(PlayerLayoutListener(pvBinding, 1))
         setControlsVisible(false)
         val iconRes = if (AppUtils.getMediaVolume(this) <= 0) 2131231087 else 2131231088
-        pvBinding.ivMute.setImageResource(iconRes)
+        pvBinding.shareButton.setImageResource(iconRes)
         exoPlayerController.muteButton?.setImageResource(
             if (AppUtils.getMediaVolume(this) <= 0) 2131230917 else 2131230918
         )
@@ -902,8 +902,8 @@ class LocalStoragePlaybackFragment :
         // range is today, ending delaySeconds before midnight.
         val endOfDay = TimeUtils.endOfDay(System.currentTimeMillis())
         val divisor = 1000L
-        val maxTime = endOfDay / divisor - localStorageClipViewModel.delaySeconds
-        val picker = binding.rvContinuesRecording
+        val maxTime = endOfDay / divisor - localStorageClipViewModel.pageSize
+        val picker = binding.pickerView
         picker.setMaxValue(maxTime)
         picker.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
         picker.scrollTo(true, maxTime)
@@ -912,22 +912,22 @@ class LocalStoragePlaybackFragment :
         val playerPicker = exoPlayerController.continuesRecordingPickerView
         playerPicker.scrollTo(true, maxTime)
         val visible = localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
-        val ivContinuousRecording = binding.ivContinuousRecording
+        val ivContinuousRecording = binding.backButton
         AppUtils.setViewVisible(ivContinuousRecording, visible)
         val switchVisible = localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
-        val ivContinuousRecordingSwitch = binding.ivContinuousRecordingSwitch
+        val ivContinuousRecordingSwitch = binding.muteButton
         AppUtils.setViewVisible(ivContinuousRecordingSwitch, switchVisible)
         // Clicks are debounced by 500 ms so repeated taps run the action once.
-        AppUtils.setDebouncedClick(binding.ivCloseClip, 500L, PlaybackCallback(this, 21))
-        AppUtils.setDebouncedClick(binding.ivMute, 500L, PlaybackCallback(this, 22))
-        AppUtils.setDebouncedClick(binding.ivDownloadClip, 500L, PlaybackCallback(this, 23))
-        AppUtils.setDebouncedClick(binding.ivSlideShow, 500L, PlaybackCallback(this, 24))
-        AppUtils.setDebouncedClick(binding.ivResizeMode, 500L, PlaybackCallback(this, 25))
+        AppUtils.setDebouncedClick(binding.fullscreenButton, 500L, PlaybackCallback(this, 21))
+        AppUtils.setDebouncedClick(binding.shareButton, 500L, PlaybackCallback(this, 22))
+        AppUtils.setDebouncedClick(binding.closeButton, 500L, PlaybackCallback(this, 23))
+        AppUtils.setDebouncedClick(binding.pauseButton, 500L, PlaybackCallback(this, 24))
+        AppUtils.setDebouncedClick(binding.downloadButton, 500L, PlaybackCallback(this, 25))
         // This must be captured before any configuration change. Portrait restores it and
         // landscape copies it.
-        defaultPlayerLayoutParams = binding.videoView.layoutParams as ConstraintLayout.LayoutParams
+        defaultPlayerLayoutParams = binding.playerView.layoutParams as ConstraintLayout.LayoutParams
         orientationListener = OrientationController(this, context, 3)
-        val clipList = binding.rvClips
+        val clipList = binding.recyclerView
         clipList.layoutManager = LinearLayoutManager(context)
         clipList.adapter = clipAdapter
         clipList.h(ClipListListener(this, binding, 3))
@@ -937,12 +937,12 @@ class LocalStoragePlaybackFragment :
         picker.setOnScrollDoneListener(PlaybackCallback(this, 15))
         picker.setValueChangeListener(SeekTimeLambda(binding, this))
         picker.setOnScrollingListener(SeekTimeLambda(this, binding, 1))
-        AppUtils.setDebouncedClick(binding.tvDate, 500L, PlaybackCallback(this, 16))
-        AppUtils.setDebouncedClick(binding.ivCalendar, 500L, PlaybackCallback(this, 17))
+        AppUtils.setDebouncedClick(binding.titleText, 500L, PlaybackCallback(this, 16))
+        AppUtils.setDebouncedClick(binding.playButton, 500L, PlaybackCallback(this, 17))
         AppUtils.setDebouncedClick(ivContinuousRecordingSwitch, 500L, PlaybackCallback(this, 18))
         AppUtils.setDebouncedClick(ivContinuousRecording, 500L, PlaybackCallback(this, 19))
-        AppUtils.setDebouncedClick(binding.ivSettings, 500L, PlaybackCallback(this, 20))
-        binding.swipeRefresh.setOnRefreshListener(RefreshListener(this, 17))
+        AppUtils.setDebouncedClick(binding.thumbnail, 500L, PlaybackCallback(this, 20))
+        binding.refreshLayout.setOnRefreshListener(RefreshListener(this, 17))
     }
 
     override fun k0() {
@@ -981,7 +981,7 @@ class LocalStoragePlaybackFragment :
                     // API 30.
                     activity?.window?.clearFlags(1024)
                 }
-                viewBinding.videoView.layoutParams = defaultPlayerLayoutParams
+                viewBinding.playerView.layoutParams = defaultPlayerLayoutParams
             } else if (orientation == 2) {
                 // Continuous mode is on only in landscape and only for SD_CONTINUE.
                 exoPlayerController.isContinuousMode =
@@ -1001,7 +1001,7 @@ class LocalStoragePlaybackFragment :
                 // -1 is MATCH_PARENT, so the player fills the screen in landscape.
                 landscapeParams.width = -1
                 landscapeParams.height = -1
-                viewBinding.videoView.layoutParams = landscapeParams
+                viewBinding.playerView.layoutParams = landscapeParams
             }
         }
     }
@@ -1027,7 +1027,7 @@ class LocalStoragePlaybackFragment :
         localStorageClipViewModel.progressTimer.cancel()
         resetPlaybackState()
         exoPlayerController.hideLoading()
-        AppUtils.hideView(viewBinding.viewLoading)
+        AppUtils.hideView(viewBinding.overlay)
         hideKeyboard()
     }
 
@@ -1078,10 +1078,10 @@ class LocalStoragePlaybackFragment :
     override fun onPlaybackStarted() {
         val binding = viewBinding
         val viewModel = localStorageClipViewModel
-        val videoView = binding.videoView
+        val videoView = binding.playerView
         viewModel.volume = if (videoView.player.m == 0.0f) 1.0f else videoView.player.m
-        binding.ivDownloadClip.isEnabled = true
-        binding.ivSlideShow.isEnabled = true
+        binding.closeButton.isEnabled = true
+        binding.pauseButton.isEnabled = true
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package app.liveview3
 
+import android.animation.ObjectAnimator
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -69,7 +70,7 @@ import app.liveview2.LiveViewPlayer2
 import app.liveview2.LiveViewProfile
 import app.liveview2.VideoResolution
 import app.util.DeviceCommands
-import app.util.LazyUtils
+import app.util.Lazies
 import app.dashboard.StoreSupplier
 import app.dashboard.ViewModelLazyFactory
 import app.ralvalix.MultiTypeAdapter
@@ -129,9 +130,9 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
     var toast: Toast? = null
 
     private val liveViewModelLazy: Lazy<LiveViewViewModel> =
-        LazyUtils.createLazyByMode(3, ViewModelLazyFactory(this, StoreSupplier(12, this), 12))
+        Lazies.createLazyByMode(3, ViewModelLazyFactory(this, StoreSupplier(12, this), 12))
     private val sharedViewModelLazy: Lazy<SharedDeviceViewModel> =
-        LazyUtils.createLazyByMode(3, ViewModelLazyFactory(this, StoreSupplier(11, this), 11))
+        Lazies.createLazyByMode(3, ViewModelLazyFactory(this, StoreSupplier(11, this), 11))
     /**
      * Opaque black in ARGB form, passed to gen-2 profiles.
      */

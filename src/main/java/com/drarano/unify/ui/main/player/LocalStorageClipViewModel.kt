@@ -40,6 +40,15 @@ class LocalStorageClipViewModel(val repository: Repository,
     val dayClips5: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
     val dayClips6: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
     val compositeDisposable = DisposableBag()
+    /** The clip being played (its id or url), the download's progress and the play state, as the player screen observes them. */
+    val clipUrlLiveData = MutableLiveData<String?>()
+    val downloadProgressLiveData = MutableLiveData<Int>()
+    val playingLiveData = MutableLiveData<Boolean>()
+    /** 0 portrait, 1 landscape, as the screen last requested. */
+    val orientation = MutableLiveData<Int>()
+    /** Start of the minute being played on the continuous timeline, in seconds. */
+    var seekTime = 0L
+    var isDownloading = false
     val refreshLiveData = MutableLiveData<Any>()
     val deleteLiveData = MutableLiveData<Any>()
     var playbackSpeed = 0f
@@ -57,7 +66,7 @@ class LocalStorageClipViewModel(val repository: Repository,
      * The file name is solsaLixNo, uid, then "_" and uuid. For example "12", 3 and 99 give
      * "123_99".
      */
-    private fun checkDeviceAccess(device: UiDevice, uuid: Long): Boolean {
+    fun checkDeviceAccess(device: UiDevice, uuid: Long): Boolean {
         val solsaLixNo = device.solsaLixNo
         val filename = "${device.solsaLixNo}${device.uid}_$uuid"
         val result = imageManager.hasFile(filename, solsaLixNo)
