@@ -51,9 +51,11 @@ class LanraRaFragment :
 
     override fun setupViews() {
         viewModel.levelLiveData.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             viewBinding.swtLanraRa.isChecked = it
         }
         viewModel.settingLiveData.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             viewBinding.swtSoundRecording.isChecked = it
         }
         viewModel.sensitivityLiveData.observeLiveData(this) {

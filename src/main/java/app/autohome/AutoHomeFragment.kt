@@ -53,6 +53,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
         // The switch is enabled only while autoHome is present. When it is null, the checked state
         // and the controls' visibility keep their last values.
         viewModel.deviceLiveData.observeLiveData(this) { device ->
+            if (device == null) return@observeLiveData
             viewBinding.swtAutoHome.isEnabled = device.setting.autoHome != null
             if(device.setting.autoHome != null) {
                 viewBinding.swtAutoHome.isChecked = device.setting.autoHome?.enable ?: false
@@ -61,6 +62,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
         }
         // The PTZ overlay is updated only for PTZ devices with both a range and a position.
         viewModel.deviceLiveData.observeLiveData(this) { device ->
+            if (device == null) return@observeLiveData
             if (device.feature.contains(Feature.PTZ)) {
                 device.setting.ptzRange?.let { ptzRange ->
                     device.setting.ptz?.let { ptz ->
@@ -191,7 +193,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
                 viewModel.deviceLiveData.value = uiDevice.value
                 uiDevice.observeLiveData(this) {
                     if (it == null) {
-                        Toast.makeText(V(), "device not found.", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(requireContext(), "device not found.", Toast.LENGTH_SHORT).show()
                     } else {
                         viewModel.deviceLiveData.value = it
                     }

@@ -105,6 +105,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
             }
         }
         draviLixViewModel.tickLiveData.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             viewBinding.progressBar.progress = it
             // More than 60 ticks counts as a timeout: the timer stops and an error dialog is
             // shown.

@@ -87,6 +87,7 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
     override fun setupViews() {
         // The switch is usable only while the device reports a colorNightVision setting.
         viewModel.device.observeLiveData(this) { sf ->
+            if (sf == null) return@observeLiveData
             val binding = viewBinding
             val colorNightVision = sf.setting.colorNightVision
             val enableSwitch = binding.enableSwitch
@@ -98,6 +99,7 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
         }
 
         viewModel.enabled.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             val binding = viewBinding
             // The switch state is driven from the view model, not kept on its own.
             binding.enableSwitch.isChecked = it

@@ -69,6 +69,7 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
         }
         // true while a format is pending. It drives the progress overlay.
         viewModel.disabledFlag.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             if (!it) {
                 ProgressHelper.hide(requireActivity())
             } else {

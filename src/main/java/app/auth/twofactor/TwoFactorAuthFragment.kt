@@ -93,6 +93,7 @@ class TwoFactorAuthFragment : BaseFragment<PinEntryBinding>() {
             viewBinding.digitFour.text = it
         }
         twoFactorViewModel.selectedPosition.observeLiveData(this) { timer ->
+            if (timer == null) return@observeLiveData
             viewBinding.apply {
                 // For timer 125 this gives "2 m 5 s". Only digits, spaces and a minus sign come
                 // before each letter, so indexOf finds the unit letters, and each span covers that
@@ -123,6 +124,7 @@ class TwoFactorAuthFragment : BaseFragment<PinEntryBinding>() {
         }
 
         twoFactorViewModel.loading.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             viewBinding.apply {
                 // messageLabel is hidden while loading and shown again when loading ends.
                 if (it) AppUtils.hideView(messageLabel) else AppUtils.showView(messageLabel)

@@ -109,6 +109,7 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
 
     override fun setupViews() {
         viewModel.versionLiveData.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             viewBinding.apply {
                 upToDateText.setViewVisible(it.fwUpToDate)
                 updateAvailableText.setViewVisible(!it.fwUpToDate)

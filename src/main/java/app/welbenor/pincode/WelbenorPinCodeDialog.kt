@@ -150,6 +150,7 @@ class WelbenorPinCodeDialog : BaseBindingFragment<PinCodeFragmentBinding>() {
 		}
 
 		observeLiveData(pinViewModel.pinVisible, this) {
+			if (it == null) return@observeLiveData
 			if (pinEnabled) {
 				viewBinding.apply {
 					val pinView = pvPincode

@@ -16,7 +16,7 @@ import com.drarano.unify.ui.base.BaseViewModel
 class AutoHomeViewModel(val repository: Repository, val liveViewController: LiveViewManager
 ) : BaseViewModel(), LiveViewCallbacks {
     var listener : LiveViewControl? = null
-    val deviceLiveData = MutableLiveData<Any>()
+    val deviceLiveData = MutableLiveData<UiDevice>()
 
     override fun onStateChanged(status: DeviceCommands) {
     }

@@ -6,11 +6,11 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 
 class LanraRaViewModel: BaseViewModel() {
-    val sensitivityLiveData = MutableLiveData<Any>()
-    val levelLiveData = MutableLiveData<Any>()
+    val sensitivityLiveData = MutableLiveData<Int>()
+    val levelLiveData = MutableLiveData<Boolean>()
     /**
      * Must be assigned before first read, or Kotlin throws UninitializedPropertyAccessException.
      */
     lateinit var uiDevice: UiDevice
-    val settingLiveData = MutableLiveData<Any>()
+    val settingLiveData = MutableLiveData<Boolean>()
 }
