@@ -78,7 +78,7 @@ class OnvifSettingFragment : BaseFragment<SwitchRowBinding>() {
     override fun setupViews() {
         onvifViewModel.deviceListLiveData.observeLiveData(this) {
             // isOnvifEnable may be null, and null shows the switch as off.
-            viewBinding.toggleSwitch.isChecked = it.setting.isOnvifEnable == true
+            viewBinding.toggleSwitch.isChecked = it?.setting?.isOnvifEnable == true
         }
         setupViewModel.connectionCheckState.observeLiveData(this) {
             when (it) {

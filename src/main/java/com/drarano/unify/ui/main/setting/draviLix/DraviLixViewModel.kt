@@ -2,6 +2,8 @@ package com.drarano.unify.ui.main.setting.draviLix
 
 import androidx.lifecycle.MutableLiveData
 
+import com.drarano.unify.model.UiDevice
+
 import com.drarano.unify.ui.base.BaseViewModel
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -13,7 +15,7 @@ import java.util.concurrent.TimeUnit
 
 class DraviLixViewModel: BaseViewModel() {
     var timerDisposable: Disposable? = null
-    val countdownLiveData = MutableLiveData<Any>()
+    val countdownLiveData = MutableLiveData<UiDevice>()
     val tickLiveData = MutableLiveData<Int>()
 
     fun startTimer(){

@@ -11,7 +11,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Address, user and password start as empty strings, so observers never see null before input.
  */
 class OnvifViewModel(val onvifApi: (UiDevice, DeviceRequest) -> Unit): BaseViewModel() {
-    val deviceListLiveData = MutableLiveData<Any>()
+    val deviceListLiveData = MutableLiveData<UiDevice>()
 
     val addressLiveData = MutableLiveData("")
     val userLiveData = MutableLiveData("")
