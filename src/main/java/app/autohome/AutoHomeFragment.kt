@@ -1,5 +1,6 @@
 package app.autohome
 
+import androidx.viewbinding.ViewBindings
 import app.media.AppUtils.showToast
 import app.media.AppUtils.setOnCheckedChange
 import app.media.AppUtils.setDebouncedClick
@@ -30,7 +31,6 @@ import app.convert.DeviceConverter
 import app.dashboard.TouchListener
 import app.device2.SettingEntry
 import app.media.AppUtils
-import app.support2.MapsSupport
 import app.ui.base.BaseFragment
 import app.util.DeviceCommands
 
@@ -129,31 +129,31 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
         var missingId = 2131296471
         // Every id must exist, but only button, flLiveView, llControls and swtAutoHome are kept in
         // the binding.
-        val button = MapsSupport.findChildViewById<Button>(root, 2131296471)
+        val button = ViewBindings.findChildViewById<Button>(root, 2131296471)
         if (button != null) {
             missingId = 2131296894
-            val flLiveView = MapsSupport.findChildViewById<FrameLayout>(root, 2131296894)
+            val flLiveView = ViewBindings.findChildViewById<FrameLayout>(root, 2131296894)
             if (flLiveView != null) {
                 missingId = 2131297018
-                if (MapsSupport.findChildViewById<ImageView>(root, 2131297018) != null) {
+                if (ViewBindings.findChildViewById<ImageView>(root, 2131297018) != null) {
                     missingId = 2131297599
-                    val llControls = MapsSupport.findChildViewById<LinearLayout>(root, 2131297599)
+                    val llControls = ViewBindings.findChildViewById<LinearLayout>(root, 2131297599)
                     if (llControls != null) {
                         missingId = 2131297775
-                        if (MapsSupport.findChildViewById<ProgressBar>(root, 2131297775) != null) {
+                        if (ViewBindings.findChildViewById<ProgressBar>(root, 2131297775) != null) {
                             missingId = 2131297848
-                            if (MapsSupport.findChildViewById<RelativeLayout>(root, 2131297848) != null) {
+                            if (ViewBindings.findChildViewById<RelativeLayout>(root, 2131297848) != null) {
                                 missingId = 2131297888
-                                if (MapsSupport.findChildViewById<RelativeLayout>(root, 2131297888) != null) {
+                                if (ViewBindings.findChildViewById<RelativeLayout>(root, 2131297888) != null) {
                                     missingId = 2131298037
-                                    val swtAutoHome = MapsSupport.findChildViewById<Switch>(root, 2131298037)
+                                    val swtAutoHome = ViewBindings.findChildViewById<Switch>(root, 2131298037)
                                     if (swtAutoHome != null) {
                                         missingId = 2131298107
-                                        if (MapsSupport.findChildViewById<TextView>(root, 2131298107) != null) {
+                                        if (ViewBindings.findChildViewById<TextView>(root, 2131298107) != null) {
                                             missingId = 2131298184
-                                            if (MapsSupport.findChildViewById<View>(root, 2131298184) != null) {
+                                            if (ViewBindings.findChildViewById<View>(root, 2131298184) != null) {
                                                 missingId = 2131298257
-                                                if (MapsSupport.findChildViewById<TextView>(root, 2131298257) != null) {
+                                                if (ViewBindings.findChildViewById<TextView>(root, 2131298257) != null) {
                                                     // Throws ClassCastException if the layout's root is
                                                     // not a ConstraintLayout.
                                                     return AutoHomeBinding(

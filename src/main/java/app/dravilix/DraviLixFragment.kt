@@ -49,7 +49,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
     override fun onCreateViewHook() {
         arguments?.let {
             // A missing key_mac becomes an empty string; key_uid and key_idx become 0 when absent.
-            deviceViewModel.observeDevice(it.getString("key_mac", ""), it.getInt("key_uid"), it.getInt("key_idx")){ deviceData ->
+            deviceViewModel.findDevice(it.getString("key_mac", ""), it.getInt("key_uid"), it.getInt("key_idx")){ deviceData ->
                 draviLixViewModel.countdownLiveData.value = deviceData.value
                 deviceData.observeLiveData(this){ device->
                     if(device==null){
