@@ -4,6 +4,7 @@ import android.os.Bundle
 import app.liveview3.SdCardClipFragment
 import app.navigation.MainCoordinator
 import app.navigator.FragmentHelper
+import kotlin.Function6
 import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
