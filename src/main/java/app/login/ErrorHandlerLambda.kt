@@ -148,8 +148,8 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					vm.sessionId.value = sessionId
 					vm.expiredAt.value = expiredAt
 					vm.emailOnly.value = emailOnly
-					vm.email.value = email
-					vm.password.value = password
+					vm.message.value = email
+					vm.message2.value = password
 					// The API site is set on the repository before either two-factor flow starts.
 					vm.openApi.setApiSite(apiSite)
 					// Email-only sessions start workScheduler; all others start executor.

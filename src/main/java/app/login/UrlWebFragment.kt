@@ -24,8 +24,4 @@ class UrlWebFragment : WebFragment() {
     override fun createWebViewClient(): WebViewClient {
         return MultiModeWebViewClient(this, 1)
     }
-
-    override fun setupViews() {
-
-    }
 }

@@ -16,7 +16,7 @@ import app.media.AppUtils
 import app.rx.ErrorConsumer
 import app.ui.base.BaseFragment
 import app.automation2.TwoFactorHandler as ModelConsumer
-import app.viewutil.findViewByIdRecursive
+import androidx.viewbinding.ViewBindings
 import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
@@ -43,24 +43,24 @@ class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
         // id is updated before each lookup, so a failed lookup leaves it holding the ID of the
         // missing view for the error below.
         var id = 2131296460
-        val btnRetry = rootView.findViewByIdRecursive<Button>(id)
+        val btnRetry = ViewBindings.findChildViewById<Button>(rootView, id)
         if (btnRetry != null) {
             id = 2131296966
             // This view is only checked for presence and is not passed to the binding.
-            if (rootView.findViewByIdRecursive<ImageView>(id) != null) {
+            if (ViewBindings.findChildViewById<ImageView>(rootView, id) != null) {
                 id = 2131297261
-                val btnCancel = rootView.findViewByIdRecursive<ImageView>(id)
+                val btnCancel = ViewBindings.findChildViewById<ImageView>(rootView, id)
                 if (btnCancel != null) {
                     id = 2131298123
-                    if (rootView.findViewByIdRecursive<TextView>(id) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(rootView, id) != null) {
                         id = 2131298315
-                        val tvTimer = rootView.findViewByIdRecursive<TextView>(id)
+                        val tvTimer = ViewBindings.findChildViewById<TextView>(rootView, id)
                         if (tvTimer != null) {
                             id = 2131298594
-                            val tvHint = rootView.findViewByIdRecursive<TextView>(id)
+                            val tvHint = ViewBindings.findChildViewById<TextView>(rootView, id)
                             if (tvHint != null) {
                                 id = 2131298681
-                                val btnOptions = rootView.findViewByIdRecursive<TextView>(id)
+                                val btnOptions = ViewBindings.findChildViewById<TextView>(rootView, id)
                                 if (btnOptions != null) {
                                     return TwoFactorFragmentBinding(rootView as ConstraintLayout, btnRetry, btnCancel, tvTimer, tvHint, btnOptions)
                                 }

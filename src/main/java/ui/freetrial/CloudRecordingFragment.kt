@@ -10,11 +10,4 @@ class CloudRecordingFragment : WebFragment() {
     override fun pageTitle(): String = getString(R.string.setting_cloud_recording)
 
     override fun pageUrl(): String? = getAccountInfo("cloud_recording_intro")
-
-    /**
-     * Overridden without calling super, so the base setupViews does not run.
-     */
-    override fun setupViews() {
-
-    }
 }

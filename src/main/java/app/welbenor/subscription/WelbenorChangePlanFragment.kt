@@ -35,7 +35,7 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
   }
 
   override fun setupViews() {
-    AppUtils.observe(sharedWelbenorViewModel.subscriptionLiveData, this) { subscription ->
+    AppUtils.observeLiveData(sharedWelbenorViewModel.subscriptionLiveData, this) { subscription ->
       subscription?.let { welbenor ->
         viewBinding.layoutCurrentPlan.apply {
           // Any code other than self-monitor, including an unknown one, is shown as the
@@ -53,14 +53,14 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
 
     // The subscription is read as it stands when products emit. The camera limit only updates on a
     // products emission and stays unset if no code matches.
-    AppUtils.observe(sharedWelbenorViewModel.productsLiveData, this) { plans ->
+    AppUtils.observeLiveData(sharedWelbenorViewModel.productsLiveData, this) { plans ->
       plans.find { it.code == sharedWelbenorViewModel.subscriptionLiveData.value?.planCode }?.let { plan ->
         viewBinding.layoutCurrentPlan.textCameraLimit.text =
           getString(R.string.number_of_cameras_limit, plan.maxDeviceCount)
       }
     }
 
-    AppUtils.observe(sharedSubscriptionViewModel.subscriptionLiveData, this) { subscription ->
+    AppUtils.observeLiveData(sharedSubscriptionViewModel.subscriptionLiveData, this) { subscription ->
       viewBinding.layoutCurrentPlan.textRequired.apply {
         // A null or inactive subscription shows the "required" text.
         if (subscription?.isActive() == true && subscription.isSupportVideoMonitoringPlan()) {
@@ -71,7 +71,7 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
       }
     }
 
-    AppUtils.observe(changePlanViewModel.pendingPlan, this) { pendingPlan ->
+    AppUtils.observeLiveData(changePlanViewModel.pendingPlan, this) { pendingPlan ->
       viewBinding.apply {
         // Both null and an empty string count as no pending change.
         if (pendingPlan?.isNotEmpty() == true) {
@@ -86,23 +86,23 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
     }
 
     // Any result, success or failure, ends the progress shown for this page.
-    AppUtils.observe(sharedWelbenorViewModel.resultLiveData, this) {
+    AppUtils.observeLiveData(sharedWelbenorViewModel.resultLiveData, this) {
       progressController.removePendingLink(SettingsPage.Welbenor)
     }
   }
 
   override fun setupListeners() {
     viewBinding.apply {
-      AppUtils.safeClickListener(buttonChangePlan, 500L) {
+      AppUtils.setDebouncedClick(buttonChangePlan, 500L) {
         sharedWelbenorViewModel.onChangedPlanClicked()
       }
 
       AppUtils.disableView(linePlan)
-      AppUtils.safeClickListener(linePlan, 500L) {
+      AppUtils.setDebouncedClick(linePlan, 500L) {
         sharedWelbenorViewModel.onBackPressed()
       }
 
-      AppUtils.safeClickListener(titleToolbar, 500L) {
+      AppUtils.setDebouncedClick(titleToolbar, 500L) {
         sharedWelbenorViewModel.onLearnMoreClicked()
       }
     }

@@ -39,7 +39,7 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
   override fun onViewReady() {}
 
   override fun setupViews() {
-    AppUtils.observe(sharedWelbenorViewModel.productsLiveData, this) { plans ->
+    AppUtils.observeLiveData(sharedWelbenorViewModel.productsLiveData, this) { plans ->
       viewBinding.apply {
         // Only plans of the selected service billed every single month ("MON" with multiplier 1)
         // are shown. If several match, each writes the same card, so the last one wins.
@@ -90,7 +90,7 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
       }
     }
 
-    AppUtils.observe(sharedSubscriptionViewModel.subscriptionLiveData, this) { subscription ->
+    AppUtils.observeLiveData(sharedSubscriptionViewModel.subscriptionLiveData, this) { subscription ->
       if (sharedWelbenorViewModel.selectedService == StripeService.WELBENOR_PROFESSIONAL_MONITOR) {
         viewBinding.layoutContentPlan.textRequired.apply {
           if (subscription?.isActive() == true && subscription.isSupportVideoMonitoringPlan()) {
@@ -104,7 +104,7 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
 
     // Hides the progress bar that actionButton showed, before the plan reaches the confirm view
     // model.
-    AppUtils.observe(sharedWelbenorViewModel.selectedPlanLiveData, this) { plan ->
+    AppUtils.observeLiveData(sharedWelbenorViewModel.selectedPlanLiveData, this) { plan ->
       progressController.removePendingLink(SettingsPage.Welbenor)
       confirmPlanViewModel.onPlanSelected(plan)
     }
@@ -112,13 +112,13 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
 
   override fun setupListeners() {
     viewBinding.apply {
-      AppUtils.safeClickListener(leftIcon, 500L) {
+      AppUtils.setDebouncedClick(leftIcon, 500L) {
         confirmPlanViewModel.onConfirmPlan()
       }
 
       // The change only goes ahead after the dialog is confirmed. Cancel dismisses without any
       // call.
-      AppUtils.safeClickListener(rightIcon, 500L) {
+      AppUtils.setDebouncedClick(rightIcon, 500L) {
         val updatePlanDialog =
           DialogCondition(
             title = getString(R.string.update_plan),
@@ -138,7 +138,7 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
         (dialogHost as MainActivity).showDialog(updatePlanDialog)
       }
 
-      AppUtils.safeClickListener(actionButton, 500L) {
+      AppUtils.setDebouncedClick(actionButton, 500L) {
         progressController.addLinkType(SettingsPage.Welbenor)
         sharedWelbenorViewModel.apply {
           // Requests the Stripe URL for the selected plan; the subscription is kept for later disposal

@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 class SharedTwoFactorAuthenticationViewModel(
     val openApi: Repository,
-    private val executor: () -> Unit,
+    val executor: () -> Unit,
     val workScheduler: () -> Unit,
     val uiScheduler: () -> Unit
 ) : BaseViewModel() {
@@ -48,6 +48,10 @@ class SharedTwoFactorAuthenticationViewModel(
     val pushCooldown = ValueTrackingLiveData<Any?>()
     val message = MutableLiveData("")
     val message2 = MutableLiveData("")
+    // Copied from the sign-in's TwoFactorAuthenticationException before either two-factor flow starts
+    val apiSite = MutableLiveData("")
+    val expiredAt = MutableLiveData(0L)
+    val emailOnly = MutableLiveData(false)
 
     var canRefresh = true
     var active = false
