@@ -20,7 +20,7 @@ import app.databinding.CalendarFragmentBinding
  * set onStopAction and the decorator hooks before showing it.
  */
 class CalendarFragment : BaseDialogFragment() {
-    private lateinit var viewBinding: CalendarFragmentBinding
+    lateinit var viewBinding: CalendarFragmentBinding
     private var selectedDate: Calendar? = null
     var onStopAction: (() -> Unit)? = null
     private var dateStrings = arrayOf<String>()

@@ -46,7 +46,7 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>() {
      * permission is held.
      */
     private var cameraPaused = false
-    private val viewModel: SharedSetupViewModel by sharedViewModel()
+    val viewModel: SharedSetupViewModel by sharedViewModel()
 
     override fun getScreenName(): String = throw NullPointerException()
 

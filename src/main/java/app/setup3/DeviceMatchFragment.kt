@@ -10,7 +10,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
 class DeviceMatchFragment : BaseSetupFragment<PairLoadingBinding>() {
-    private val sharedViewModel: SharedDeviceViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val sharedViewModel: SharedDeviceViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity())[SharedDeviceViewModel::class.java]
     }
     private var matchedDevice: UiDevice? = null

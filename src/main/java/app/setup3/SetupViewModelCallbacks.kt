@@ -12,7 +12,7 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
  * Only onCancel, onResult and onTimeout depend on kind, with 4 meaning binding. Every other
  * callback always posts to the same LiveData. setValue must run on the main thread.
  */
-class SetupViewModelCallbacks(private val model: SharedSetupViewModel, private val kind: Int) : ConnectionCallbacks, StartStopCallbacks, ResultCallback, ListCallbacks {
+class SetupViewModelCallbacks(val model: SharedSetupViewModel, private val kind: Int) : ConnectionCallbacks, StartStopCallbacks, ResultCallback, ListCallbacks {
     override fun onCancel() {
         when (kind) {
         4 -> {

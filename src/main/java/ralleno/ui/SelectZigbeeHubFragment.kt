@@ -18,7 +18,7 @@ import ui.setup.recovery.ViewModelLazyFactory
 import ui.setup.recovery.ViewModelStoreFactory
 
 class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCallbacks {
-    private val hubViewModel: Lazy<Any> = DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(3,this), 3))
+    val hubViewModel: Lazy<Any> = DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(3,this), 3))
     private val deviceViewModel: Lazy<Any> = DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(2,this), 2))
     val adapter = MultiTypeAdapter(this)
 

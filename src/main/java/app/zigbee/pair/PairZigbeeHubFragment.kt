@@ -58,8 +58,8 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
     /**
      * LazyThreadSafetyMode.NONE adds no locking, so both models must only be read from one thread.
      */
-    private val sharedDeviceModel = lazy(LazyThreadSafetyMode.NONE, ViewModelInjector(this, ViewModelStoreProvider(25, this), 25))
-    private val pairModel = lazy(LazyThreadSafetyMode.NONE, ViewModelInjector(this, ViewModelStoreProvider(26, this), 26))
+    val sharedDeviceModel = lazy(LazyThreadSafetyMode.NONE, ViewModelInjector(this, ViewModelStoreProvider(25, this), 25))
+    val pairModel = lazy(LazyThreadSafetyMode.NONE, ViewModelInjector(this, ViewModelStoreProvider(26, this), 26))
 
     fun getSharedDeviceModel() = sharedDeviceModel.value as SharedDeviceViewModel
     fun getPairModel() = pairModel.value as PairZigbeeHubViewModel

@@ -33,8 +33,8 @@ class RecoveryDeviceFragment :
      * This view model is scoped to the fragment, while the two shared ones come from the activity
      * and outlive this screen.
      */
-    private val workaroundViewModel by viewModel<WorkaroundDeviceSettingViewModel>()
-    private val sharedDeviceViewModel by activityViewModel<SharedDeviceViewModel>()
+    val workaroundViewModel by viewModel<WorkaroundDeviceSettingViewModel>()
+    val sharedDeviceViewModel by activityViewModel<SharedDeviceViewModel>()
     private val sharedSetupViewModel by activityViewModel<SharedSetupViewModel>()
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): StatusPanelBinding =

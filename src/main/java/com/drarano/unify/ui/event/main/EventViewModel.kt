@@ -18,17 +18,17 @@ import java.util.Date
 class EventViewModel(
     openApi: Repository,
     private val eventUseCase: () -> Unit,
-    private val dateRepository: (Any?, Any?, Any?) -> Unit,
-    private val deviceRepository: () -> Unit,
+    val dateRepository: (Any?, Any?, Any?) -> Unit,
+    val deviceRepository: () -> Unit,
     private val clipRepository: (Long, String, String, Boolean, Int, String, String, Boolean, Boolean, Int, ClipState) -> Unit,
     private val deleteRepository: (Any?, Any?) -> Unit
 ) : BaseViewModel() {
     var openId = 0
     val dateList = MutableLiveData<ArrayList<DateItem>>()
     val calendarDays = MutableLiveData<List<DateItem>>()
-    private val lock = Any()
-    private var calendarState: DateItem? = null
-    private var isLoading3: Boolean = false
+    val lock = Any()
+    var calendarState: DateItem? = null
+    var isLoading3: Boolean = false
     val disposables5 = CompositeDisposable()
     var lastUpdateMillis = 0L
 

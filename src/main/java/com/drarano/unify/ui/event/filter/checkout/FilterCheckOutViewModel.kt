@@ -7,7 +7,7 @@ import com.drarano.unify.ui.base.BaseViewModel
 class FilterCheckOutViewModel(
     private val eventUseCase: () -> Unit,
     private val clipRepository: (Long, String, String, Boolean, Int, String, String, Boolean, Boolean, Int, ClipState) -> Unit,
-    private val deviceRepository: (Any?, Any?) -> Unit
+    val deviceRepository: (Any?, Any?) -> Unit
 ) : BaseViewModel() {
     val checkOutResult = MutableLiveData<Any?>()
     /**

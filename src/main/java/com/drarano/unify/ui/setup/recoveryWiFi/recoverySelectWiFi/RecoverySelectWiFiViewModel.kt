@@ -14,7 +14,7 @@ import java.util.regex.Pattern
 class RecoverySelectWiFiViewModel : BaseViewModel() {
     var selectedDevice: UiDevice? = null
     val wifiListLiveData = MutableLiveData<ArrayList<SelectWiFiItem>>()
-    private var setupWiFiInfos = ArrayList<WifiSetupInfo>()
+    var setupWiFiInfos = ArrayList<WifiSetupInfo>()
 
     /**
      * Only the first entry with a matching SSID is updated. It is changed in place, and the result

@@ -13,8 +13,8 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Holds pairing state for one Zigbee device and one hub.
  */
 class PairZigbeeHubViewModel(
-    private val zigbeeRepository: ThreeArgAdapter,
-    private val navigator: ReceiverActionsA
+    val zigbeeRepository: ThreeArgAdapter,
+    val navigator: ReceiverActionsA
 ) : BaseViewModel() {
 
     var pairingCode = ""
