@@ -1,7 +1,6 @@
 package com.drarano.unify.ui.setup.pair
 
 import com.drarano.unify.ui.base.BaseViewModel
-import function.OneArgAction
 import app.viewmodel.OneArgActionRef
 
 class DiscoverOtherHubViewModel constructor(
@@ -9,8 +8,8 @@ class DiscoverOtherHubViewModel constructor(
     otherHub: OneArgActionRef,
 ) : BaseViewModel() {
     /**
-     * This assignment compiles only because OneArgActionRef is a subtype of OneArgAction.
+     * This assignment compiles only because OneArgActionRef is a (Any?) -> Unit.
      */
-    private val discoverHub: OneArgAction = discoverHub
-    private val otherHub: OneArgAction = otherHub
+    private val discoverHub: (Any?) -> Unit = discoverHub
+    private val otherHub: (Any?) -> Unit = otherHub
 }

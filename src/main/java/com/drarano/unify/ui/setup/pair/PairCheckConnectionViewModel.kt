@@ -1,14 +1,13 @@
 package com.drarano.unify.ui.setup.pair
 
 import com.drarano.unify.ui.base.BaseViewModel
-import function.ReceiverActions
 import app.viewmodel.ReceiverActionsA
 
 class PairCheckConnectionViewModel constructor(
     connectionChecker: ReceiverActionsA,
 ) : BaseViewModel() {
     /**
-     * This compiles only because ReceiverActionsA is a subtype of ReceiverActions.
+     * This compiles only because ReceiverActionsA is a () -> Any?.
      */
-    private val connectionChecker: ReceiverActions = connectionChecker
+    private val connectionChecker: () -> Any? = connectionChecker
 }

@@ -3,8 +3,6 @@ package com.drarano.unify.ui.setup.pair
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 import app.dispatch.DispatchHandler
-import function.Callback3
-import function.ReceiverActions
 import app.media.ValueTrackingLiveData
 import app.viewmodel.ReceiverActionsA
 import app.viewmodel.ThreeArgAdapter
@@ -13,8 +11,8 @@ class PairOtherHubViewModel constructor(
     hubRepository: ThreeArgAdapter,
     hubChecker: ReceiverActionsA
 ) : BaseViewModel() {
-    private val hubRepository: Callback3 = hubRepository
-    private val hubChecker: ReceiverActions = hubChecker
+    private val hubRepository: (Any?, Any?, Any?) -> Any? = hubRepository
+    private val hubChecker: () -> Any? = hubChecker
 
     /**
      * Both devices start as null, so readers must handle null until they are assigned.

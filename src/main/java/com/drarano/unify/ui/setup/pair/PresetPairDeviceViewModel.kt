@@ -1,13 +1,12 @@
 package com.drarano.unify.ui.setup.pair
 
 import com.drarano.unify.ui.base.BaseViewModel
-import function.OneArgAction
 import app.viewmodel.OneArgActionRef
 
 class PresetPairDeviceViewModel constructor(
     presetRepository: OneArgActionRef,
 ) : BaseViewModel() {
-    private val presetRepository: OneArgAction = presetRepository
+    private val presetRepository: (Any?) -> Unit = presetRepository
 
     /**
      * Empty until the user enters a preset password.

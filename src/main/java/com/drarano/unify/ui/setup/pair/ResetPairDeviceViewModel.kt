@@ -2,13 +2,12 @@ package com.drarano.unify.ui.setup.pair
 
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
-import function.OneArgAction
 import app.viewmodel.OneArgActionRef
 
 class ResetPairDeviceViewModel constructor(
     resetRepository: OneArgActionRef,
 ) : BaseViewModel() {
-    private val resetRepository: OneArgAction = resetRepository
+    private val resetRepository: (Any?) -> Unit = resetRepository
     /**
      * Null until a device is chosen, so callers must check for null.
      */

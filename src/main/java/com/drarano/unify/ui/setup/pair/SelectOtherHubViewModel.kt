@@ -2,7 +2,6 @@ package com.drarano.unify.ui.setup.pair
 
 import androidx.lifecycle.MutableLiveData
 import com.drarano.unify.ui.base.BaseViewModel
-import function.OneArgAction
 import app.viewmodel.OneArgActionRef
 import app.viewmodel.ReceiverActionsA
 
@@ -10,7 +9,7 @@ class SelectOtherHubViewModel constructor(
     action: ReceiverActionsA,
     selectRepository: OneArgActionRef,
 ) : BaseViewModel() {
-    private val selectRepository: OneArgAction = selectRepository
+    private val selectRepository: (Any?) -> Unit = selectRepository
     val hubList = MutableLiveData<Any>()
         /**
          * Empty until a hub is selected. hubList holds untyped values.

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 import app.util.EntryComparator
+import ui.recovery.wifi.Descriptor
 import ui.recovery.wifi.OtherWiFiItem
 import ui.recovery.wifi.SelectWiFiItem
 import app.setup3.AuthType2
@@ -13,7 +14,7 @@ import java.util.regex.Pattern
 
 class RecoverySelectWiFiViewModel : BaseViewModel() {
     var selectedDevice: UiDevice? = null
-    val wifiListLiveData = MutableLiveData<ArrayList<SelectWiFiItem>>()
+    val wifiListLiveData = MutableLiveData<ArrayList<Descriptor>>()
     var setupWiFiInfos = ArrayList<WifiSetupInfo>()
 
     /**
@@ -29,16 +30,16 @@ class RecoverySelectWiFiViewModel : BaseViewModel() {
     fun setWiFiList(setupWiFiInfo: ArrayList<WifiSetupInfo>) {
         // The list is copied so later changes to the caller's list do not affect lookups.
         setupWiFiInfos = ArrayList(setupWiFiInfo)
-        val selectWiFoItems = arrayListOf<SelectWiFiItem>()
+        val selectWiFoItems = arrayListOf<Descriptor>()
         for (data in setupWiFiInfo) {
             selectWiFoItems.add(
                 SelectWiFiItem(
-                    data.ssid ?: "",
-                    data.mode,
-                    data.password,
-                    data.security,
-                    data.encryption,
-                    data.reserved
+                    ssid = data.ssid ?: "",
+                    mode = data.mode,
+                    password = data.password,
+                    security = data.security,
+                    encryption = data.encryption,
+                    signal = data.reserved
                 )
             )
         }
