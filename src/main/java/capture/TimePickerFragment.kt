@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.base.BaseBindingFragment2
 import app.binding.TimePickerBinding
 import app.checkout.ActionFunction
-import compat.DrawableProvider
+import androidx.core.content.ContextCompat
 import app.picker.ViewActionHandler
 import app.media.AppUtils
 import java.text.DateFormatSymbols
@@ -194,16 +194,16 @@ class TimePickerFragment : BaseBindingFragment2<TimePickerBinding>() {
 
         if (isStart) {
             // 开始时间点选模式
-            off.background = DrawableProvider.getDrawable(requireContext(), 2131232546)
-            on.background = DrawableProvider.getDrawable(requireContext(), 2131232547)
+            off.background = ContextCompat.getDrawable(requireContext(), 2131232546)
+            on.background = ContextCompat.getDrawable(requireContext(), 2131232547)
             off.setTypeface(null, Typeface.BOLD)
             on.setTypeface(null, Typeface.NORMAL)
             on.setTextColor(AppUtils.getColor(2131099695, this@TimePickerFragment))
             off.setTextColor(AppUtils.getColor(2131099791, this@TimePickerFragment))
         } else {
             // 结束时间点选模式
-            on.background = DrawableProvider.getDrawable(requireContext(), 2131232546)
-            off.background = DrawableProvider.getDrawable(requireContext(), 2131232547)
+            on.background = ContextCompat.getDrawable(requireContext(), 2131232546)
+            off.background = ContextCompat.getDrawable(requireContext(), 2131232547)
             on.setTypeface(null, Typeface.BOLD)
             off.setTypeface(null, Typeface.NORMAL)
             on.setTextColor(AppUtils.getColor(2131099791, this@TimePickerFragment))

@@ -25,7 +25,7 @@ class BleDevice {
     val device: BluetoothDevice
     var deviceName: String? = null
     var gatt: BluetoothGatt? = null
-    val gattCallback: DeviceGattCallback = DeviceGattCallback(this)
+    val gattCallback: BleGattCallback = BleGattCallback(this)
     var authKey: String? = null
     var pinCode: String? = null
     var salt: String? = null
@@ -41,7 +41,7 @@ class BleDevice {
     var nonce: String? = null
     var statusCode: Int = 0
     var lastStatus: Int = 0
-    var task: DeviceTask? = null
+    var task: TimeoutTask? = null
     val queue: FastFixedLinkedHashSet = FastFixedLinkedHashSet(2)
     var attempts: Int = 0
     val handler: Handler = Handler(Looper.getMainLooper())
@@ -79,7 +79,7 @@ class BleDevice {
     }
     
     fun postTask() {
-        this.handler.post(DeviceTask(this, 1))
+        this.handler.post(TimeoutTask(this, 1))
     }
     
     fun requestApList(clear: Boolean) {

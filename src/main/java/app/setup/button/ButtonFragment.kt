@@ -1,5 +1,6 @@
 package app.setup.button
 
+import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Button
@@ -29,18 +30,18 @@ class ButtonFragment : BaseFragment<SingleButtonBinding>() {
         // Every child view must exist; the first missing id is reported
         var id = 2131296432
         // id always holds the view being checked, so the error names the first one not found.
-        val button = ViewProvider.findChildViewById<Button>(view, 2131296432)
+        val button = ViewBindings.findChildViewById<Button>(view, 2131296432)
         if (button != null) {
             id = 2131296962
-            if (ViewProvider.findChildViewById<ImageView>(view, 2131296962) != null) {
+            if (ViewBindings.findChildViewById<ImageView>(view, 2131296962) != null) {
                 id = 2131298132
-                if (ViewProvider.findChildViewById<TextView>(view, 2131298132) != null) {
+                if (ViewBindings.findChildViewById<TextView>(view, 2131298132) != null) {
                     id = 2131298133
-                    if (ViewProvider.findChildViewById<TextView>(view, 2131298133) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(view, 2131298133) != null) {
                         id = 2131298134
-                        if (ViewProvider.findChildViewById<TextView>(view, 2131298134) != null) {
+                        if (ViewBindings.findChildViewById<TextView>(view, 2131298134) != null) {
                             id = 2131298135
-                            if (ViewProvider.findChildViewById<TextView>(view, 2131298135) != null) {
+                            if (ViewBindings.findChildViewById<TextView>(view, 2131298135) != null) {
                                 // Only the root and the button are kept; the image and text views
                                 // are only checked for presence.
                                 return SingleButtonBinding(view as ConstraintLayout, button)

@@ -8,8 +8,8 @@ class DiscoverOtherHubViewModel constructor(
     otherHub: OneArgActionRef,
 ) : BaseViewModel() {
     /**
-     * This assignment compiles only because OneArgActionRef is a (Any?) -> Unit.
+     * This assignment compiles only because OneArgActionRef is a (Any?) -> Any?.
      */
-    private val discoverHub: (Any?) -> Unit = discoverHub
-    private val otherHub: (Any?) -> Unit = otherHub
+    private val discoverHub: (Any?) -> Any? = discoverHub
+    private val otherHub: (Any?) -> Any? = otherHub
 }

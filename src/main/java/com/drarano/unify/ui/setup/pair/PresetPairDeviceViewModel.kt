@@ -6,7 +6,7 @@ import app.viewmodel.OneArgActionRef
 class PresetPairDeviceViewModel constructor(
     presetRepository: OneArgActionRef,
 ) : BaseViewModel() {
-    private val presetRepository: (Any?) -> Unit = presetRepository
+    private val presetRepository: (Any?) -> Any? = presetRepository
 
     /**
      * Empty until the user enters a preset password.

@@ -7,7 +7,7 @@ import app.viewmodel.OneArgActionRef
 class ResetPairDeviceViewModel constructor(
     resetRepository: OneArgActionRef,
 ) : BaseViewModel() {
-    private val resetRepository: (Any?) -> Unit = resetRepository
+    private val resetRepository: (Any?) -> Any? = resetRepository
     /**
      * Null until a device is chosen, so callers must check for null.
      */

@@ -9,7 +9,7 @@ class SelectOtherHubViewModel constructor(
     action: ReceiverActionsA,
     selectRepository: OneArgActionRef,
 ) : BaseViewModel() {
-    private val selectRepository: (Any?) -> Unit = selectRepository
+    private val selectRepository: (Any?) -> Any? = selectRepository
     val hubList = MutableLiveData<Any>()
         /**
          * Empty until a hub is selected. hubList holds untyped values.
