@@ -17,32 +17,32 @@ class EventQueryFunction(
             0 -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.getSharedDeviceViewModel().queryEvents(param2, param3, param1)
+                owner.sharedDeviceViewModel.queryEvents(param2, param3, param1)
             }
             1 -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.getSharedDeviceViewModel().queryRecords(param2, param3, param1)
+                owner.sharedDeviceViewModel.queryRecords(param2, param3, param1)
             }
             2 -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.getSharedDeviceViewModel().queryEvents(param2, param3, param1)
+                owner.sharedDeviceViewModel.queryEvents(param2, param3, param1)
             }
             3 -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.getSharedDeviceViewModel().queryRecords(param2, param3, param1)
+                owner.sharedDeviceViewModel.queryRecords(param2, param3, param1)
             }
             4 -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.getSharedDeviceViewModel().queryEvents(param2, param3, param1)
+                owner.sharedDeviceViewModel.queryEvents(param2, param3, param1)
             }
             else -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.getSharedDeviceViewModel().queryRecords(param2, param3, param1)
+                owner.sharedDeviceViewModel.queryRecords(param2, param3, param1)
             }
         }
     }
