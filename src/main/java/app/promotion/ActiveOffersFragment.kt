@@ -1,5 +1,6 @@
 package app.promotion
 
+import app.util.Lazies
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,14 +21,14 @@ import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
  */
 class ActiveOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter {
 
-    private val viewModel: SharedPromotionCodeViewModel by DeviceCommands.createLazyByMode(
+    private val viewModel: SharedPromotionCodeViewModel by Lazies.createLazyByMode(
         3,
         ViewModelResolverLambda(this, StoreOwnerViewModelFactory(20, this), 20)
     )
     private val offerAdapter = MultiTypeAdapter(this)
 
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ScanFragmentBinding {
         return ScanFragmentBinding.inflate(inflater, container)
     }
 
@@ -36,7 +37,7 @@ class ActiveOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter
     }
 
     override fun setupListeners() {
-        getViewBinding().apply {
+        viewBinding.apply {
             listView.adapter = offerAdapter
             listView.layoutManager = LinearLayoutManager(context)
 

@@ -15,7 +15,7 @@ import app.common.ViewProvider
 import app.media.AppUtils
 import app.rx.ErrorConsumer
 import app.ui.base.BaseFragment
-import app.viewmodel.ModelConsumer
+import app.automation2.TwoFactorHandler as ModelConsumer
 import app.viewutil.findViewByIdRecursive
 import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -38,7 +38,7 @@ class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         parent: ViewGroup?
-    ): ViewProvider {
+    ): TwoFactorFragmentBinding {
         val rootView = inflater.inflate(2131492896, parent, false)
         // id is updated before each lookup, so a failed lookup leaves it holding the ID of the
         // missing view for the error below.

@@ -32,13 +32,13 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
 
   private val sharedSubscriptionViewModel: SharedSubscriptionViewModel by activityViewModels()
 
-  override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): CardBinding2 {
+  override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): CardBinding2 {
     return CardBinding2.inflate(inflater, container, false)
   }
 
-  override fun onViewCreatedHook() {}
+  override fun onViewReady() {}
 
-  override fun init() {
+  override fun setupViews() {
     AppUtils.observe(sharedWelbenorViewModel.productsLiveData, this) { plans ->
       viewBinding.apply {
         // Only plans of the selected service billed every single month ("MON" with multiplier 1)
@@ -93,7 +93,7 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
     AppUtils.observe(sharedSubscriptionViewModel.subscriptionLiveData, this) { subscription ->
       if (sharedWelbenorViewModel.selectedService == StripeService.WELBENOR_PROFESSIONAL_MONITOR) {
         viewBinding.layoutContentPlan.textRequired.apply {
-          if (subscription?.isActive == true && subscription.isSupportVideoMonitoringPlan) {
+          if (subscription?.isActive() == true && subscription.isSupportVideoMonitoringPlan()) {
             AppUtils.hideView(this)
           } else {
             AppUtils.showView(this)
@@ -105,12 +105,12 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
     // Hides the progress bar that actionButton showed, before the plan reaches the confirm view
     // model.
     AppUtils.observe(sharedWelbenorViewModel.selectedPlanLiveData, this) { plan ->
-      (progressHost() as MainActivity).hideProgressBar(SettingsPage.Welbenor)
+      progressController.removePendingLink(SettingsPage.Welbenor)
       confirmPlanViewModel.onPlanSelected(plan)
     }
   }
 
-  override fun listen() {
+  override fun setupListeners() {
     viewBinding.apply {
       AppUtils.safeClickListener(leftIcon, 500L) {
         confirmPlanViewModel.onConfirmPlan()
@@ -123,23 +123,23 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
           DialogCondition(
             title = getString(R.string.update_plan),
             message = getString(R.string.are_you_sure_you_wish_to_update_your_plan),
-            positiveButton =
+            right =
               PositiveButton(
-                buttonText = getString(R.string.nav_right_leave),
-                onClick = {
+                label = getString(R.string.nav_right_leave),
+                action = {
                   sharedWelbenorViewModel.onConfirmChangedPlanClicked()
                 }
               ),
-            negativeButton =
+            left =
               NeutralButton(
-                buttonText = getString(R.string.pop_btn_cancel)
+                label = getString(R.string.pop_btn_cancel)
               )
           )
-        (dialogHost() as MainActivity).showDialog(updatePlanDialog)
+        (dialogHost as MainActivity).showDialog(updatePlanDialog)
       }
 
       AppUtils.safeClickListener(actionButton, 500L) {
-        (progressHost() as MainActivity).showProgressBar(SettingsPage.Welbenor)
+        progressController.addLinkType(SettingsPage.Welbenor)
         sharedWelbenorViewModel.apply {
           // Requests the Stripe URL for the selected plan; the subscription is kept for later disposal
           val stripeUrlRequest = openApi.getStripeUrl(selectedService.code)
