@@ -23,11 +23,11 @@ class EventFragmentRunnable(private val fragment: EventListFragment, private val
             2 -> fragment.calendarFragment = null
             3 -> fragment.eventViewModel.deleteRepository.invoke(
                 fragment.sharedDetailsInfoViewModel.subscriptionLiveData.value,
-                fragment.sharedDeviceViewModel.devicesLiveData.value
+                fragment.sharedDeviceViewModel.uiDevices.value
             )
             4 -> fragment.eventViewModel.deleteRepository.invoke(
                 fragment.sharedDetailsInfoViewModel.subscriptionLiveData.value,
-                fragment.sharedDeviceViewModel.devicesLiveData.value
+                fragment.sharedDeviceViewModel.uiDevices.value
             )
             5 -> fragment.sharedEventViewModel.storyBoardReadyState.value = true
             else -> fragment.sharedEventViewModel.storyBoardReadyState.value = true

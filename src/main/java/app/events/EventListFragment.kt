@@ -490,7 +490,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             // Events without a matching device in deviceList (same solsaLixNo and uid), or whose
             // device is offline, get no snapshot request.
             for (childEvent in snapshotedDevices) {
-                val uiDevice = (eventListFragment.sharedDeviceViewModel.deviceList.value as List<UiDevice>?)?.firstOrNull {
+                val uiDevice = (eventListFragment.sharedDeviceViewModel.uiDevices.value as List<UiDevice>?)?.firstOrNull {
                     it.solsaLixNo == childEvent.solsaLixId && it.uid == childEvent.uid
                 }
                 if (uiDevice == null || !uiDevice.isOnline) continue
@@ -517,7 +517,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
                 }
             }
             for (childEvent in snapshotedDevices2) {
-                val uiDevice = (eventListFragment.sharedDeviceViewModel.deviceList.value as List<UiDevice>?)?.firstOrNull {
+                val uiDevice = (eventListFragment.sharedDeviceViewModel.uiDevices.value as List<UiDevice>?)?.firstOrNull {
                     it.solsaLixNo == childEvent.solsaLixId && it.uid == childEvent.uid
                 }
                 if (uiDevice == null || !uiDevice.isOnline) continue

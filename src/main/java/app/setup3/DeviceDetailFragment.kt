@@ -112,18 +112,18 @@ class DeviceDetailFragment : BaseSetupFragment<DeviceDetailBinding>() {
             uid = args.getInt("key_uid",0)
             idx = args.getInt("key_idx",0)
             // Null when the device list is unloaded or no device matches all three keys.
-            selectedDevice = deviceViewModel.devicesLiveData.value?.firstOrNull { device ->
+            selectedDevice = deviceViewModel.uiDevices.value?.firstOrNull { device ->
                 device.solsaLixNo == solsalixId && device.uid == uid && device.idx == idx
             }
         }
         // A uid of 0 widens the list to every device sharing the same solsalixId; otherwise it
         // holds at most the exact uid and idx match.
         val selectedDeviceList = if(uid == 0) {
-            deviceViewModel.devicesLiveData.value?.filter {
+            deviceViewModel.uiDevices.value?.filter {
                 it.solsaLixNo == solsalixId
             }?.toCollection(ArrayList())
         } else {
-            deviceViewModel.devicesLiveData.value?.filter {
+            deviceViewModel.uiDevices.value?.filter {
                 it.solsaLixNo == solsalixId && it.uid == uid && it.idx == idx
             }?.toCollection(ArrayList())
         }

@@ -28,7 +28,7 @@ class DeviceMatchFragment : BaseSetupFragment<PairLoadingBinding>() {
 
     override fun setupListeners() {
         arguments?.run {
-            matchedDevice = sharedViewModel.devicesLiveData.value?.firstOrNull {
+            matchedDevice = sharedViewModel.uiDevices.value?.firstOrNull {
                 it.mac == getString("key_mac")
                         && it.uid == getInt("key_uid")
                         && it.idx == getInt("key_idx")

@@ -76,7 +76,7 @@ class DeviceSelectFragment : BaseSetupFragment<DeviceSelectBinding>() {
             uid = it.getInt("key_uid", 0)
             idx = it.getInt("key_idx", 0)
 
-            val devList = sharedDeviceViewModel.devices.value ?: emptyList()
+            val devList = sharedDeviceViewModel.uiDevices.value ?: emptyList()
             // A device matches only when all three keys agree, and the first match wins. A list
             // not loaded yet counts as empty, which leaves selectedDevice null.
             selectedDevice = devList.firstOrNull { udata ->

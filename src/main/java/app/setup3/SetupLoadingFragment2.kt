@@ -56,7 +56,7 @@ class SetupLoadingFragment2 : BaseSetupFragment<PairLoadingBinding>() {
     }
 
     private fun openNextPage() {
-        val device = deviceModel.devices.value?.find {
+        val device = deviceModel.uiDevices.value?.find {
             // Only the entry with uid 0 and idx 0 for this MAC counts as the newly set up device.
             it.mac == setupModel.getDeviceMacOrId() && it.uid == 0 && it.idx == 0
         }

@@ -42,7 +42,7 @@ class WifiPasswordFragment : BaseFragment<LoginFormBinding>() {
         val singleDevice: UiDevice? = run {
             val b = arguments
             if (b != null) {
-                deviceViewModel.devices.value.orEmpty()
+                deviceViewModel.uiDevices.value.orEmpty()
                     .firstOrNull { it.mac == b.getString("key_mac") && it.uid == b.getInt("key_uid") && it.idx == b.getInt("key_idx") }
             } else null
         }

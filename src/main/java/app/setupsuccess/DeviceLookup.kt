@@ -12,11 +12,11 @@ class DeviceLookup(
 ) : Function2<String, Int, UiDevice?> {
     override fun invoke(mac: String, uid: Int): UiDevice? {
         if (id == 0) {
-            return setupSuccessFragment.deviceViewModel.devices.value?.firstOrNull { uiDevice ->
+            return setupSuccessFragment.deviceViewModel.uiDevices.value?.firstOrNull { uiDevice ->
                 uiDevice.displayMac == mac && uiDevice.uid == uid
             }
         }
-        return setupSuccessFragment.deviceViewModel.devices.value?.firstOrNull { uiDevice ->
+        return setupSuccessFragment.deviceViewModel.uiDevices.value?.firstOrNull { uiDevice ->
             uiDevice.displayMac == mac && uiDevice.uid == uid
         }
     }

@@ -89,7 +89,7 @@ class SetupSuccessFragment : BaseSetupFragment<ButtonPanelBinding>() {
                 // match finishes setup.
                 if (setupSuccessFragment.sharedSetupViewModel.isModel2802KTOrH100()) {
                     val list =
-                        setupSuccessFragment.deviceViewModel.devices.value?.filter { uiDevice ->
+                        setupSuccessFragment.deviceViewModel.uiDevices.value?.filter { uiDevice ->
                             uiDevice.solsaLixNo == setupSuccessFragment.setupSuccessViewModel.successDevice?.solsaLixNo
                         }
                     // A null list means the devices aren't loaded yet; together with zero or one
@@ -339,7 +339,7 @@ class SetupSuccessFragment : BaseSetupFragment<ButtonPanelBinding>() {
                 val uid = bundle.getInt("key_uid", 0)
                 val idx = bundle.getInt("key_idx", 0)
                 var device: UiDevice? = null
-                val value = deviceViewModel.devices.value
+                val value = deviceViewModel.uiDevices.value
                 if (value != null) {
                     for (candidate in value) {
                         // A device matches only when solsaLixNo, uid and idx all agree. The first
@@ -359,7 +359,7 @@ class SetupSuccessFragment : BaseSetupFragment<ButtonPanelBinding>() {
 
                     for (unit in uiDevice.unitList) {
                         val displayMac: String? = unit.mac
-                        val devices = deviceViewModel.devices.value
+                        val devices = deviceViewModel.uiDevices.value
                         if (devices != null) {
                             var unitDevice: UiDevice? = null
                             for (candidate in devices) {

@@ -246,7 +246,7 @@ class SetupSuccessLambda(val fragment: SetupSuccessFragment, val index: Int) :
                                 features.add(DeviceUniqueId(it.solsaLixNo, it.mac, it.uid, it.idx, true, it.feature.contains(Feature.CONTINUE_RECORDING)))
                             }
                         }
-                        fragment.subscriptionViewModel.enableDevicesInSubscription(features, fragment.deviceViewModel.devices.value
+                        fragment.subscriptionViewModel.enableDevicesInSubscription(features, fragment.deviceViewModel.uiDevices.value
                                 ?: emptyList(), SetupRouteAction(fragment, 1))
                     } else {
                         // Outside the promotion period no devices are enabled and the next page is

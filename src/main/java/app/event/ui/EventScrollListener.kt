@@ -84,7 +84,7 @@ class EventScrollListener(
                         for (childEvent in arrayList) {
                             // The device list is reread for each child. If no list is loaded yet,
                             // nothing is requested.
-                            val it = b.deviceViewModel.devices.value as List<UiDevice>?
+                            val it = b.deviceViewModel.uiDevices.value as List<UiDevice>?
                             val eventDevice = if (it == null) null else it.find { deviceFromObservable ->
                                 (deviceFromObservable.solsaLixNo == childEvent.solsaLixId) && (deviceFromObservable.uid == childEvent.uid)
                             }
@@ -120,7 +120,7 @@ class EventScrollListener(
                             }
                         }
                         for (hddEvent in hddEvents) {
-                            val it = b.deviceViewModel.devices.value as List<UiDevice>?
+                            val it = b.deviceViewModel.uiDevices.value as List<UiDevice>?
                             val eventDevice = if (it == null) null else it.find { deviceFromObservable ->
                                 (deviceFromObservable.solsaLixNo == hddEvent.solsaLixId) && (deviceFromObservable.uid == hddEvent.uid)
                             }

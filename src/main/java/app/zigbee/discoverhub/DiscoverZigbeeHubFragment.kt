@@ -77,7 +77,7 @@ class DiscoverZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                             discoverHubViewModel.discoverUseCase(discoverHubViewModel.hubName)
                         }
                         else -> {
-                            val deviceList = sharedDeviceViewModel.deviceList.value
+                            val deviceList = sharedDeviceViewModel.uiDevices.value
                             // Unit count of the account device with the same mac and model; 0 when
                             // the list is null or nothing matches.
                             val unitCount = deviceList?.find { (it.mac == packets[0].mac) and (it.model == packets[0].model) }?.unitList?.size ?: 0
@@ -96,7 +96,7 @@ class DiscoverZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                                     )
                                 }
                                 else -> {
-                                    val hubDevice = sharedDeviceViewModel.deviceList.value?.find { (it.mac == packets[0].mac) and (it.uid == 0) }
+                                    val hubDevice = sharedDeviceViewModel.uiDevices.value?.find { (it.mac == packets[0].mac) and (it.uid == 0) }
                                     when {
                                         // isScanning is true only when the account has exactly one
                                         // matching hub, as set in onSetupReady.

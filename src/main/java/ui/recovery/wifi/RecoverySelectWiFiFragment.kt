@@ -83,7 +83,7 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Pa
         if (args != null) {
             // A device must match mac, uid and idx from the arguments. With no match or no device
             // list, selectedDevice is null, so reload and the Other row do nothing.
-            selectViewModel.selectedDevice = deviceViewModel.deviceList.value?.firstOrNull { device ->
+            selectViewModel.selectedDevice = deviceViewModel.uiDevices.value?.firstOrNull { device ->
                 device.mac == args.getString("key_mac") && device.uid == args.getInt("key_uid") &&
                     device.idx == args.getInt("key_idx")
             }

@@ -20,11 +20,11 @@ class DeviceActions(
             }
 
             1 -> {
-                return fragment.sharedDeviceViewModel.devices.value ?: emptyList<Any>()
+                return fragment.sharedDeviceViewModel.uiDevices.value ?: emptyList<Any>()
             }
 
             2 -> {
-                return fragment.sharedDeviceViewModel.devices.value ?: emptyList<Any>()
+                return fragment.sharedDeviceViewModel.uiDevices.value ?: emptyList<Any>()
             }
 
             3 -> {

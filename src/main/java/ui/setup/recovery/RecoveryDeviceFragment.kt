@@ -49,7 +49,7 @@ class RecoveryDeviceFragment :
                 bundle.getInt("key_uid"),
                 bundle.getInt("key_idx"),
                 { uiDeviceList ->
-                    sharedDeviceViewModel.deviceList.value = uiDeviceList
+                    sharedDeviceViewModel.uiDevices.value = uiDeviceList
                 }
             )
         }
