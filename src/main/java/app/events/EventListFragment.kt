@@ -312,7 +312,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
     override fun onPromptAction(result: Int) {
         when (result) {
             0 -> {
-                val host = getDialogHost()
+                val host = dialogHost
                 val title = getString(2131758102)
                 val message = getString(2131758198)
                 val learnMoreText = getString(2131757165)
@@ -395,7 +395,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
                 // An unpinned cloud event whose isSubscriptionExpired check is false gets this
                 // dialog instead of playback.
                 if (!sharedSubscriptionViewModel.isSubscriptionExpired(timeStamp, childEvent.subsUid) && !childEvent.isPinned) {
-                    val host = getDialogHost()
+                    val host = dialogHost
                     val title = getString(2131755655)
                     val message = getString(2131755653)
                     val laterText = getString(2131757164)
@@ -410,7 +410,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
                         neutralButton = laterButton
                     ))
                 } else if (childEvent.isUnplayable() && !childEvent.isPinned) {
-                    val host = getDialogHost()
+                    val host = dialogHost
                     val unplayableTitle = getString(2131756919)
                     val unplayableMessage = getString(2131756918)
                     val okText = getString(2131757169)

@@ -55,7 +55,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
    * delivered one.
    */
   public override fun reload() {
-	val binding = this.getViewBinding()
+	val binding = this.viewBinding
 	val device = viewModel.zoneState.getValue()
 	if (device != null) {
 	  ViewModelResolver.showProgress(getProgressController())
@@ -158,7 +158,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
   }
 
   public override fun setupListeners() {
-	val binding = this.getViewBinding()
+	val binding = this.viewBinding
 	val device = viewModel.zoneState.getValue()
 	if (device != null) {
 	  // The thumbnail loads only if the device is already known when listeners are set up.

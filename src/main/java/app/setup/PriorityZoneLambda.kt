@@ -32,7 +32,7 @@ class PriorityZoneLambda(
 	  }
 	  1 -> {
 	    val device = it as UiDevice
-	    val binding = fragment.getViewBinding()
+	    val binding = fragment.viewBinding
 	    if (containBy(
 	        device.feature,
 	        VehicleRoiPredicate
@@ -55,7 +55,7 @@ class PriorityZoneLambda(
 	      if (!fragment.viewModel.repository.alreadyReadVehicleTutorial()) {
 	        // The dialog controller must be a MainActivity; the cast below throws
 	        // ClassCastException otherwise.
-	        val uiDialog = fragment.getDialogController()
+	        val uiDialog = fragment.dialogController
 	        val title = fragment.getString(2131757892)
 	        val message = fragment.getString(2131757893)
 	        val gotIt = fragment.getString(2131756220)
@@ -79,7 +79,7 @@ class PriorityZoneLambda(
 	        )
 	      }
 	    } else if (!fragment.viewModel.repository.alreadyReadPriorityZoneTutorial()) {
-	      val uiDialog = fragment.getDialogController()
+	      val uiDialog = fragment.dialogController
 	      val title = fragment.getString(2131757494)
 	      val message = fragment.getString(2131757493)
 	      val gotIt = fragment.getString(2131756220)
@@ -141,7 +141,7 @@ class PriorityZoneLambda(
 	    // checking the read flags, and the View itself is only type-checked.
 	    it as View
 	    if (fragment.viewModel.mode === Setting.ZalreTec.Mode.VEHICLE) {
-	      val uiDialog = fragment.getDialogController()
+	      val uiDialog = fragment.dialogController
 	      val title = fragment.getString(2131757458)
 	      val message = fragment.getString(2131757449)
 	      val gotIt = fragment.getString(2131756220)
@@ -164,7 +164,7 @@ class PriorityZoneLambda(
 	        )
 	      )
 	    } else {
-	      val uiDialog = fragment.getDialogController()
+	      val uiDialog = fragment.dialogController
 	      val title = fragment.getString(2131757494)
 	      val message = fragment.getString(2131757493)
 	      val gotIt = fragment.getString(2131756220)

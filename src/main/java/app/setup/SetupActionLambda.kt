@@ -75,7 +75,7 @@ class SetupActionLambda(
                 // Codes without a "$M:" or "%M:" tag are read as a comma-separated code first,
                 // then as JSON. Tagged codes take the else branch.
                 if (!workingBarcode.contains("\$M:") && !workingBarcode.contains("%M:")) {
-                    (it.getViewBinding() as BarcodeScannerBinding).cameraPreview?.cameraSource?.stop()
+                    (it.viewBinding as BarcodeScannerBinding).cameraPreview?.cameraSource?.stop()
                     val data = it.getViewModel().setupCoordinator.getSetupData()
                     val localResult = it.getViewModel().getSetupCodeInfoOrCreate()
                     // Comma-separated setup code
@@ -129,7 +129,7 @@ class SetupActionLambda(
                             return
                         }
                         if (it.getViewModel().isModelExist(model, DeviceConverter.toHwList(hwVer))) {
-                            (it.getDialogController() as MainActivity).showDialog(DialogCondition(
+                            (it.dialogController as MainActivity).showDialog(DialogCondition(
                                 it.getString(2131755864),
                                 it.getString(2131758508),
                                 DialogButton(2, ViewActions(it, 1), it.getString(2131757169)),
@@ -199,7 +199,7 @@ class SetupActionLambda(
                     // Reached when neither the comma nor the JSON format produced a selection.
                     it.showAlert(it.getString(2131757415), it.getString(2131757311))
                 } else {
-                    (it.getViewBinding() as BarcodeScannerBinding).cameraPreview?.cameraSource?.stop()
+                    (it.viewBinding as BarcodeScannerBinding).cameraPreview?.cameraSource?.stop()
                     val data = it.getViewModel().setupCoordinator.getSetupData()
                     val localResult = it.getViewModel().getSetupCodeInfoOrCreate()
                     // Tagged setup code
@@ -233,7 +233,7 @@ class SetupActionLambda(
                         if (data.findSelectParameter() == null) {
                             it.showAlert(it.getString(2131756991), it.getString(2131757313))
                         } else if (it.getViewModel().isModelExist(model, DeviceConverter.toHwList(hwVer))) {
-                            (it.getDialogController() as MainActivity).showDialog(
+                            (it.dialogController as MainActivity).showDialog(
                                 DialogCondition(
                                     it.getString(2131755864),
                                     it.getString(2131758508),

@@ -76,7 +76,7 @@ class DeviceCategoryFragment : BaseSetupFragment<ListSettingsBinding2>() {
      * this.category unchanged.
      */
     fun createCategoryAdapter(category: String): SimpleAdapter? {
-        val b = getViewBinding()
+        val b = viewBinding
 
         b.iconOne.setImageResource(R.drawable.icon_camera_list)
         b.labelOne.setTextColor(AppUtils.getColorCompat(R.color.colorMainText, this))
@@ -225,8 +225,8 @@ class DeviceCategoryFragment : BaseSetupFragment<ListSettingsBinding2>() {
      * the Camera tab first.
      */
     override fun setupListeners() {
-        val binding = getViewBinding()
-        val b2 = getViewBinding()
+        val binding = viewBinding
+        val b2 = viewBinding
 
         rowHeight = 40
         headerHeight = 50

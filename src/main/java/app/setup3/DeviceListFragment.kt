@@ -26,7 +26,7 @@ class DeviceListFragment : BaseSetupFragment<DeviceListBinding>() {
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         binding.u.setDebouncedClick(500L) {
             showExitConfirm(3)
         }
@@ -41,7 +41,7 @@ class DeviceListFragment : BaseSetupFragment<DeviceListBinding>() {
     override fun onStartHook() {
         super.onStartHook()
 
-        val binding = getViewBinding()
+        val binding = viewBinding
         val setupData = getSetupModel().setupCoordinator.getSetupData()
         val pendingDevice = getSetupModel().pendingDevice
         val space = ColorDrawable(requireContext().getColor(R.color.colors01_b))

@@ -64,7 +64,7 @@ class DeviceSelectFragment : BaseSetupFragment<DeviceSelectBinding>() {
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         var solsaLixId = ""
         var uid = 0
         var idx = 0

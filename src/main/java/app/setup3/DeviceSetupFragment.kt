@@ -80,7 +80,7 @@ class DeviceSetupFragment : BaseSetupFragment<DialogButtonsBinding>() {
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         val solsalixId = arguments?.getString("key_solsalixId") ?: ""
         val uid = arguments?.getInt("key_uid", 0) ?: 0
         val idx = arguments?.getInt("key_idx", 0) ?: 0

@@ -16,7 +16,7 @@ class ModelInstructionFragment : BaseSetupFragment<ModelInstructionBinding>() {
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         val setupData = getSetupModel().setupCoordinator.getSetupData()
 
         binding.v.setImageResource(AppUtils.socketIconRes(setupData))

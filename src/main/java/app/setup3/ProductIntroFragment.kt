@@ -19,7 +19,7 @@ class ProductIntroFragment : BaseSetupFragment<ProductIntroBinding>() {
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         val setupData = getSetupModel().setupCoordinator.getSetupData()
 
         // Apply correct product image

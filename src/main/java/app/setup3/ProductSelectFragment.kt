@@ -17,7 +17,7 @@ class ProductSelectFragment : BaseSetupFragment<ProductSelectBinding>() {
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         val setupData = getSetupModel().setupCoordinator.getSetupData()
 
         // Matching ignores case, and unlisted models fall back to the default image. The same

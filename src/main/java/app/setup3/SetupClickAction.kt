@@ -69,7 +69,7 @@ class SetupClickAction(
                     val hasUnsupported = manualList is List<*> && manualList.contains("unsupported")
                     if (hasUnsupported) {
                         // Manual setup is unsupported for this hardware version
-                        val act = fragment.getDialogController()
+                        val act = fragment.dialogController
                         val title = fragment.getString(R.string.text_0427)
                         val message = fragment.getString(R.string.text_0167)
                         val cancelText = fragment.getString(R.string.pop_btn_cancel)
@@ -82,7 +82,7 @@ class SetupClickAction(
                         return
                     }
                 } else {
-                    val act = fragment.getDialogController()
+                    val act = fragment.dialogController
                     val title = fragment.getString(R.string.text_0334)
                     val message = fragment.getString(R.string.text_0244)
                     val okText = fragment.getString(R.string.pop_btn_ok)
@@ -142,7 +142,7 @@ class SetupClickAction(
             }
             else -> {
                 // Information dialog whose only button dismisses it.
-                val act = fragment.getDialogController()
+                val act = fragment.dialogController
                 val title = fragment.getString(R.string.text_0418)
                 val message = fragment.getString(R.string.text_0167)
                 val okText = fragment.getString(R.string.pop_btn_ok)

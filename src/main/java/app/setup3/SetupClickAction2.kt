@@ -22,7 +22,7 @@ class SetupClickAction2(
         when (mode) {
             0 -> {
                 // Ask for confirmation before enabling
-                val dialogController = fragment.getDialogController()
+                val dialogController = fragment.dialogController
                 val title = fragment.getString(2131755950)
                 val message = fragment.getString(2131755971)
                 val cancelText = fragment.getString(2131757157)

@@ -26,7 +26,7 @@ class SetupLoadingFragment : BaseSetupFragment<PairLoadingBinding>() {
     }
 
     override fun setupListeners() {
-        AppUtils.loadImageOptionalFade(getViewBinding()!!.imgLoading, 0x7f0801d3, true)
+        AppUtils.loadImageOptionalFade(viewBinding!!.imgLoading, 0x7f0801d3, true)
     }
 
 

@@ -45,7 +45,7 @@ class SetupObserver(
                         }
                     }
                     else -> {
-                        val dialogController = fragment.getDialogController()
+                        val dialogController = fragment.dialogController
                         val title = fragment.getString(2131756000)
                         val okText = fragment.getString(2131757169)
                         val okButton = PositiveButton(2, LoadingFragmentAction(fragment, 0), okText)
@@ -73,7 +73,7 @@ class SetupObserver(
                         fragment.getDeviceModel().fetchDeviceList(SetupObserver(fragment, 3))
                     }
                     SimpleResult.FAILED -> {
-                        val dialogController = fragment.getDialogController()
+                        val dialogController = fragment.dialogController
                         val title = fragment.getString(2131756000)
                         val okText = fragment.getString(2131757169)
                         val okButton = PositiveButton(2, LoadingFragmentAction(fragment, 1), okText)

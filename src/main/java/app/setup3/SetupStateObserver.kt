@@ -28,7 +28,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                     // The message depends on whether the coordinator is in the BLE flow. The
                     // coordinator must be non-null here, or the `!!` throws NullPointerException.
                     val msg = if (coord!!.mFlow == SetupData.FLOW_BLE) fragment.getString(2131755990) else fragment.getString(2131755983)
-                    (fragment.getDialogController() as MainActivity).showDialog(
+                    (fragment.dialogController as MainActivity).showDialog(
                         DialogCondition(
                             title = fragment.getString(2131757424),
                             message = msg,
@@ -61,7 +61,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                 // The dialog's single button, which runs SetupActions kind 1, is the only way
                 // forward after a failure.
                 SetupResult.Failed -> {
-                    (fragment.getDialogController() as MainActivity).showDialog(
+                    (fragment.dialogController as MainActivity).showDialog(
                         DialogCondition(
                             title = fragment.getString(2131757396),
                             message = fragment.getString(2131758017),
@@ -97,7 +97,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                         // SetupActions kind (8, 9, 10).
                         if (fragment.getSetupModel().isSetupCodeFlow) {
                             if (latest.mSelectModel.contains("DCS-8302LH")) {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         title = fragment.getString(2131758474),
                                         message = fragment.getString(2131758475),
@@ -109,7 +109,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                                     )
                                 )
                             } else {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         title = fragment.getString(2131758474),
                                         message = fragment.getString(2131758475),
@@ -126,7 +126,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                             // The positive one passes the coordinator to SetupDataAction kind 2,
                             // and a neutral one runs SetupActions kind 11.
                             if (latest.mSelectModel.contains("DCS-8302LH")) {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         title = fragment.getString(2131758474),
                                         message = fragment.getString(2131758475),
@@ -138,7 +138,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                                     )
                                 )
                             } else {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         title = fragment.getString(2131758474),
                                         message = fragment.getString(2131758475),
@@ -172,7 +172,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                             // ignores case. A model string differing only in case skips this
                             // branch but can still get the same image.
                             if (latest.mSelectModel.contains("DCS-8302LH")) {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         title = fragment.getString(2131757130),
                                         message = fragment.getString(2131757131),
@@ -187,7 +187,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                                     )
                                 )
                             } else {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         title = fragment.getString(2131757130),
                                         message = fragment.getString(2131758458),
@@ -206,7 +206,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                             // SetupDataAction kind 1 plus a neutral SetupActions kind 7 button,
                             // with no image.
                             if (latest.mSelectModel.contains("DCS-8302LH")) {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         title = fragment.getString(2131757130),
                                         message = fragment.getString(2131758458),
@@ -220,7 +220,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                                     )
                                 )
                             } else {
-                                (fragment.getDialogController() as MainActivity).showDialog(
+                                (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         title = fragment.getString(2131757130),
                                         message = fragment.getString(2131758458),
@@ -246,7 +246,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                 // Failed never touches the coordinator, so it still shows its single-button dialog
                 // (SetupActions kind 2) when the coordinator is null.
                 ConnectionState.Failed -> {
-                    (fragment.getDialogController() as MainActivity).showDialog(
+                    (fragment.dialogController as MainActivity).showDialog(
                         DialogCondition(
                             title = fragment.getString(2131757032),
                             message = fragment.getString(2131757328),

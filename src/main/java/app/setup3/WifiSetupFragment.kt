@@ -115,7 +115,7 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
 
         // A RecyclerView shows no rows until it has a layout manager as well as an adapter.
         binding.wifiList.adapter = wifiListAdapter//wifi list
@@ -139,7 +139,7 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
         // Either an Open auth type or no encryption is enough to skip the password. The user only
         // confirms before SetupActionLambda runs.
         if (dot.security == AuthType2.Open || dot.encryption == EncryptionType.None) {// 开放网络
-            (getDialogController() as MainActivity).showDialog(
+            (dialogController as MainActivity).showDialog(
                 DialogCondition(
                     title = getString(2131758477),
                     message = getString(2131758476),
@@ -156,7 +156,7 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
                 item = dot
             }
 
-            (getDialogController() as MainActivity).showDialog(
+            (dialogController as MainActivity).showDialog(
                 EditDialogCondition(
                     title = getString(2131755976),
                     message = getString(2131755977, dot.ssid.urlDecode()),
@@ -164,7 +164,7 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
                     positive = PositiveButton(2, MultiTaskLambda(dot, inputRef, this, 16), getString(R.string.btn_confirm)),
                     neutral = NeutralButton(2, { condition -> }, getString(R.string.pop_btn_cancel))))
 
-            (getDialogController() as MainActivity).setButtonState(EnableButtonState(enable = false))
+            (dialogController as MainActivity).setButtonState(EnableButtonState(enable = false))
         }
 
     }

@@ -25,7 +25,7 @@ class HubSelectClickHandler(private val fragment: SelectZigbeeHubFragment, priva
                     // A hub with 16 or more units only gets the max-capacity dialog, and no device
                     // is selected.
                     if (selected.unitList.size >= 16) {
-                        val dialogController = fragment.getDialogController()
+                        val dialogController = fragment.dialogController
                         val title = fragment.getString(R.string.title_hub_at_max_capacity)
                         val message = fragment.getString(R.string.message_hub_at_max_capacity)
                         val buttonLabel = fragment.getString(R.string.pop_btn_ok)

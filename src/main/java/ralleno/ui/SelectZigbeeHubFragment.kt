@@ -32,7 +32,7 @@ class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCa
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding() as ImageListBinding2
+        val binding = viewBinding as ImageListBinding2
 
         // Model passed in by the caller; empty when the argument is missing
         val args = arguments

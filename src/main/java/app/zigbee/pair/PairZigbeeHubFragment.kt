@@ -118,7 +118,7 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding() as PairLoadingBinding
+        val binding = viewBinding as PairLoadingBinding
         arguments?.let {
             // With no "model" argument the code is empty, so neither B112 nor B122 matches and the
             // plain exit confirmation is shown.

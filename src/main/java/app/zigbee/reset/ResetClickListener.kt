@@ -33,7 +33,7 @@ class ResetClickListener(
 
         else -> {
             // Throws ClassCastException unless the dialog controller is a MainActivity.
-            val dialogController = fragment.getDialogController()
+            val dialogController = fragment.dialogController
             // Title and leave button deliberately use the same string.
             val title = fragment.getString(R.string.nav_right_leave)
             val message = fragment.getString(R.string.pop_leave_message)

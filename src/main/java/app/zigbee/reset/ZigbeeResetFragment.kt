@@ -45,7 +45,7 @@ class ZigbeeResetFragment : BaseSetupFragment<ItemCardBinding>() {
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
 
         binding.text5.setText(getString(R.string.reset_factory_setting_title))
         AppUtils.visible(binding.text4)
