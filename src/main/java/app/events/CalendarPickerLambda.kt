@@ -27,12 +27,12 @@ class CalendarPickerLambda(private val fragment: EventListFragment, private val 
                 // The else branch builds and shows the calendar sheet. The selected date falls
                 // back to today. Event dates use DATE_FORMAT, the same format EventFragmentLambda
                 // mode 2 uses for decorating.
-                val maxDays = fragment.sharedDetailsInfoViewModel.getMaxDays()
+                val maxDays = fragment.sharedSubscriptionViewModel.getMaxStorageDays()
                 val selectedDate = CalendarFragment.DATE_FORMAT.format(
                     (fragment.eventViewModel.calendarDays.value?.find { it.isSelected }?.date)
                         ?: Date()
                 )
-                val eventDates = fragment.sharedEventViewModel.eventsLiveData.value?.map {
+                val eventDates = fragment.sharedEventViewModel.eventDatesLiveData.value?.map {
                     CalendarFragment.DATE_FORMAT.format(it)
                 } ?: emptyList()
                 // Mode 13 of EventFragmentLambda has no case of its own and reaches its else

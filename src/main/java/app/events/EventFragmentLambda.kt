@@ -20,10 +20,10 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
             0 -> {
                 // Nothing happens until both the subscription and the camera info are non-null.
                 val subscription = state as UiSubscription?
-                if (subscription != null && fragment.sharedEventViewModel.cameraInfoLiveData.value != null) {
+                if (subscription != null && fragment.sharedEventViewModel.eventWithActionsLiveData.value != null) {
                     // Without details info, no fetch is made. Loading is flagged and only entries
                     // with viewType 2 are kept.
-                    if (!fragment.sharedDetailsInfoViewModel.hasDetailsInfo()) {
+                    if (!fragment.sharedSubscriptionViewModel.hasDetailsInfo()) {
                         fragment.eventViewModel.isLoading3 = true
                         val list = fragment.eventViewModel.dateList.value
                         if (list != null) {
@@ -33,7 +33,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                         // The camera info was checked above, but it is read again here, so the
                         // elvis still covers a null at this point.
                         fragment.eventViewModel.fetchEvents(
-                            fragment.sharedEventViewModel.cameraInfoLiveData.value
+                            fragment.sharedEventViewModel.eventWithActionsLiveData.value
                                 ?: emptyList(),
                             fragment.sharedEventViewModel.favoritesLiveData.value,
                             EventQueryFunction(fragment, 0),
@@ -69,7 +69,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     // support check.
                     fragment.eventViewModel.loadDates(
                         list,
-                        fragment.sharedDetailsInfoViewModel.getMaxDays(),
+                        fragment.sharedSubscriptionViewModel.getMaxStorageDays(),
                         EventFragmentLambda(fragment, 1)
                     )
                 }
@@ -111,7 +111,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                         fragment.sharedEventViewModel.favoritesLiveData.value,
                         EventQueryFunction(fragment, 2),
                         EventQueryFunction(fragment, 3),
-                        fragment.sharedDetailsInfoViewModel.hasDetailsInfo(),
+                        fragment.sharedSubscriptionViewModel.hasDetailsInfo(),
                         fragment.solsalixId != ""
                     )
                 }
@@ -119,13 +119,13 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
             4 -> {
                 // A null or empty favorites list skips the fetch.
                 val favorites = state as List<Any?>?
-                if (favorites != null && favorites.isNotEmpty() && fragment.sharedEventViewModel.cameraInfoLiveData.value != null) {
+                if (favorites != null && favorites.isNotEmpty() && fragment.sharedEventViewModel.eventWithActionsLiveData.value != null) {
                     // With a solsalixId this applies the same filter as mode 3 to the live camera
                     // info items, so their actions are replaced in place.
                     val camList = if (fragment.solsalixId.isEmpty()) {
-                        fragment.sharedEventViewModel.cameraInfoLiveData.value ?: emptyList()
+                        fragment.sharedEventViewModel.eventWithActionsLiveData.value ?: emptyList()
                     } else {
-                        (fragment.sharedEventViewModel.cameraInfoLiveData.value ?: emptyList()).filter {
+                        (fragment.sharedEventViewModel.eventWithActionsLiveData.value ?: emptyList()).filter {
                             it.actions = it.actions.filter { action ->
                                 action.solsalixId == fragment.solsalixId &&
                                         action.uid == fragment.deviceUid
@@ -141,7 +141,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                         favorites,
                         EventQueryFunction(fragment, 4),
                         EventQueryFunction(fragment, 5),
-                        fragment.sharedDetailsInfoViewModel.hasDetailsInfo(),
+                        fragment.sharedSubscriptionViewModel.hasDetailsInfo(),
                         fragment.solsalixId != ""
                     )
                 }
@@ -257,7 +257,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     fragment.sharedEventViewModel.loadEventRangeByStream(
                         date,
                         date,
-                        fragment.sharedDetailsInfoViewModel.getMaxDays()
+                        fragment.sharedSubscriptionViewModel.getMaxStorageDays()
                     )
                 } else {
                     fragment.sharedEventViewModel.loadEventRange(
@@ -265,7 +265,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                         fragment.deviceUid,
                         date,
                         date,
-                        fragment.sharedDetailsInfoViewModel.getMaxDays()
+                        fragment.sharedSubscriptionViewModel.getMaxStorageDays()
                     )
                 }
             }

@@ -22,11 +22,11 @@ class EventFragmentRunnable(private val fragment: EventListFragment, private val
             // from decorating a closed calendar.
             2 -> fragment.calendarFragment = null
             3 -> fragment.eventViewModel.deleteRepository.invoke(
-                fragment.sharedDetailsInfoViewModel.subscriptionLiveData.value,
+                fragment.sharedSubscriptionViewModel.subscriptionLiveData.value,
                 fragment.sharedDeviceViewModel.uiDevices.value
             )
             4 -> fragment.eventViewModel.deleteRepository.invoke(
-                fragment.sharedDetailsInfoViewModel.subscriptionLiveData.value,
+                fragment.sharedSubscriptionViewModel.subscriptionLiveData.value,
                 fragment.sharedDeviceViewModel.uiDevices.value
             )
             5 -> fragment.sharedEventViewModel.storyBoardReadyState.value = true

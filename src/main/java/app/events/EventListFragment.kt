@@ -188,7 +188,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         // The int passed to EventFragmentLambda selects which handler runs, so each source keeps its
         // own number.
         AppUtils.observeLiveData(sharedSubscriptionViewModel.subscriptionLiveData, this, EventFragmentLambda(this, 0))
-        AppUtils.observeLiveData(sharedEventViewModel.eventsLiveData, this, EventFragmentLambda(this, 2))
+        AppUtils.observeLiveData(sharedEventViewModel.eventDatesLiveData, this, EventFragmentLambda(this, 2))
         AppUtils.observeLiveData(sharedEventViewModel.eventWithActionsLiveData, this, EventFragmentLambda(this, 3))
         AppUtils.observeLiveData(sharedEventViewModel.favoritesLiveData, this, EventFragmentLambda(this, 4))
         AppUtils.observeLiveData(sharedEventViewModel.storyBoardReadyState, this, EventFragmentLambda(this, 5))
@@ -357,10 +357,10 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             model.eventRequest = null
         }
         // Reset shared results only when no other screen is observing them
-        if (!sharedEventViewModel.eventsLiveData.hasObservers()) {
+        if (!sharedEventViewModel.eventDatesLiveData.hasObservers()) {
             // Events reset to an empty list, but eventWithActions resets to null, so observers of
             // the latter must accept null.
-            sharedEventViewModel.eventsLiveData.value = emptyList()
+            sharedEventViewModel.eventDatesLiveData.value = emptyList()
         }
         if (!sharedEventViewModel.eventWithActionsLiveData.hasObservers()) {
             sharedEventViewModel.eventWithActionsLiveData.value = null

@@ -43,7 +43,7 @@ class EventListScrollListener(private val fragment: EventListFragment, private v
                             fragment.sharedEventViewModel.loadEventRangeByStream(
                                 lastItem.date,
                                 firstItem.date,
-                                fragment.sharedDetailsInfoViewModel.getMaxDays()
+                                fragment.sharedSubscriptionViewModel.getMaxStorageDays()
                             )
                         } else {
                             fragment.sharedEventViewModel.loadEventRange(
@@ -51,7 +51,7 @@ class EventListScrollListener(private val fragment: EventListFragment, private v
                                 fragment.deviceUid,
                                 lastItem.date,
                                 firstItem.date,
-                                fragment.sharedDetailsInfoViewModel.getMaxDays()
+                                fragment.sharedSubscriptionViewModel.getMaxStorageDays()
                             )
                         }
                     }

@@ -6,8 +6,8 @@ class SubscriptionLambda(private val fragment: EventListFragment, private val mo
         when (mode) {
             // The arguments are swapped on the way in: p2 becomes a Long and p1 a String. Both
             // modes are identical.
-            0 -> return fragment.sharedDetailsInfoViewModel.findSubscription((p2 as Number).toLong(), p1 as String)
-            else -> return fragment.sharedDetailsInfoViewModel.findSubscription((p2 as Number).toLong(), p1 as String)
+            0 -> return fragment.sharedSubscriptionViewModel.findSubscription((p2 as Number).toLong(), p1 as String)
+            else -> return fragment.sharedSubscriptionViewModel.findSubscription((p2 as Number).toLong(), p1 as String)
         }
     }
 }
