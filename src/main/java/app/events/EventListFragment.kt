@@ -188,7 +188,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         // The int passed to EventFragmentLambda selects which handler runs, so each source keeps its
         // own number.
         AppUtils.observeLiveData(sharedSubscriptionViewModel.subscriptionLiveData, this, EventFragmentLambda(this, 0))
-        AppUtils.observeLiveData(sharedEventViewModel.eventsLiveData, this, EventFragmentLambda(this, 2))
+        AppUtils.observeLiveData(sharedEventViewModel.eventDatesLiveData, this, EventFragmentLambda(this, 2))
         AppUtils.observeLiveData(sharedEventViewModel.eventWithActionsLiveData, this, EventFragmentLambda(this, 3))
         AppUtils.observeLiveData(sharedEventViewModel.favoritesLiveData, this, EventFragmentLambda(this, 4))
         AppUtils.observeLiveData(sharedEventViewModel.storyBoardReadyState, this, EventFragmentLambda(this, 5))
@@ -312,7 +312,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
     override fun onPromptAction(result: Int) {
         when (result) {
             0 -> {
-                val host = getDialogHost()
+                val host = dialogHost
                 val title = getString(2131758102)
                 val message = getString(2131758198)
                 val learnMoreText = getString(2131757165)
@@ -357,10 +357,10 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             model.eventRequest = null
         }
         // Reset shared results only when no other screen is observing them
-        if (!sharedEventViewModel.eventsLiveData.hasObservers()) {
+        if (!sharedEventViewModel.eventDatesLiveData.hasObservers()) {
             // Events reset to an empty list, but eventWithActions resets to null, so observers of
             // the latter must accept null.
-            sharedEventViewModel.eventsLiveData.value = emptyList()
+            sharedEventViewModel.eventDatesLiveData.value = emptyList()
         }
         if (!sharedEventViewModel.eventWithActionsLiveData.hasObservers()) {
             sharedEventViewModel.eventWithActionsLiveData.value = null
@@ -395,7 +395,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
                 // An unpinned cloud event whose isSubscriptionExpired check is false gets this
                 // dialog instead of playback.
                 if (!sharedSubscriptionViewModel.isSubscriptionExpired(timeStamp, childEvent.subsUid) && !childEvent.isPinned) {
-                    val host = getDialogHost()
+                    val host = dialogHost
                     val title = getString(2131755655)
                     val message = getString(2131755653)
                     val laterText = getString(2131757164)
@@ -410,7 +410,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
                         neutralButton = laterButton
                     ))
                 } else if (childEvent.isUnplayable() && !childEvent.isPinned) {
-                    val host = getDialogHost()
+                    val host = dialogHost
                     val unplayableTitle = getString(2131756919)
                     val unplayableMessage = getString(2131756918)
                     val okText = getString(2131757169)
@@ -490,7 +490,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             // Events without a matching device in deviceList (same solsaLixNo and uid), or whose
             // device is offline, get no snapshot request.
             for (childEvent in snapshotedDevices) {
-                val uiDevice = (eventListFragment.sharedDeviceViewModel.deviceList.value as List<UiDevice>?)?.firstOrNull {
+                val uiDevice = (eventListFragment.sharedDeviceViewModel.uiDevices.value as List<UiDevice>?)?.firstOrNull {
                     it.solsaLixNo == childEvent.solsaLixId && it.uid == childEvent.uid
                 }
                 if (uiDevice == null || !uiDevice.isOnline) continue
@@ -517,7 +517,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
                 }
             }
             for (childEvent in snapshotedDevices2) {
-                val uiDevice = (eventListFragment.sharedDeviceViewModel.deviceList.value as List<UiDevice>?)?.firstOrNull {
+                val uiDevice = (eventListFragment.sharedDeviceViewModel.uiDevices.value as List<UiDevice>?)?.firstOrNull {
                     it.solsaLixNo == childEvent.solsaLixId && it.uid == childEvent.uid
                 }
                 if (uiDevice == null || !uiDevice.isOnline) continue
