@@ -10,9 +10,9 @@ import java.util.List;
  */
 public final class BooleanResultCallbackAlt implements Callback2 {
     public final int kind;
-    public final Ca.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
-    public BooleanResultCallbackAlt(int kind, Ca.c_2 callback) {
+    public BooleanResultCallbackAlt(int kind, kotlin.jvm.functions.Function1 callback) {
         this.kind = kind;
         this.callback = callback;
     }
@@ -22,35 +22,35 @@ public final class BooleanResultCallbackAlt implements Callback2 {
         // Every kind reports false on timeout; the branches only differ by label.
         switch (kind) {
             case 0: {
-                Ca.c_2 listener = this.callback;
+                kotlin.jvm.functions.Function1 listener = this.callback;
                 if (listener != null) {
                     listener.invoke(false);
                 }
                 return;
             }
             case 1: {
-                Ca.c_2 listener = this.callback;
+                kotlin.jvm.functions.Function1 listener = this.callback;
                 if (listener != null) {
                     listener.invoke(false);
                 }
                 return;
             }
             case 2: {
-                Ca.c_2 listener = this.callback;
+                kotlin.jvm.functions.Function1 listener = this.callback;
                 if (listener != null) {
                     listener.invoke(false);
                 }
                 return;
             }
             case 3: {
-                Ca.c_2 listener = this.callback;
+                kotlin.jvm.functions.Function1 listener = this.callback;
                 if (listener != null) {
                     listener.invoke(false);
                 }
                 return;
             }
             default: {
-                Ca.c_2 listener = this.callback;
+                kotlin.jvm.functions.Function1 listener = this.callback;
                 if (listener != null) {
                     listener.invoke(false);
                 }
@@ -65,7 +65,7 @@ public final class BooleanResultCallbackAlt implements Callback2 {
         switch (this.kind) {
             case 0: {
                 // Any response, even null, counts as success for kind 0.
-                Ca.c_2 result = this.callback;
+                kotlin.jvm.functions.Function1 result = this.callback;
                 if (result != null) {
                     result.invoke(true);
                 }
@@ -80,7 +80,7 @@ public final class BooleanResultCallbackAlt implements Callback2 {
                     list = null;
                 }
 
-                Ca.c_2 listener1 = this.callback;
+                kotlin.jvm.functions.Function1 listener1 = this.callback;
                 boolean isEmpty;
                 if (list != null && !list.isEmpty()) {
                     isEmpty = false;
@@ -106,7 +106,7 @@ public final class BooleanResultCallbackAlt implements Callback2 {
                     list = null;
                 }
 
-                Ca.c_2 listener = this.callback;
+                kotlin.jvm.functions.Function1 listener = this.callback;
                 boolean isEmpty;
                 if (list != null && !list.isEmpty()) {
                     isEmpty = false;
@@ -126,7 +126,7 @@ public final class BooleanResultCallbackAlt implements Callback2 {
             }
             case 3: {
                 // Behaves like kind 0: true for any response.
-                Ca.c_2 result1 = this.callback;
+                kotlin.jvm.functions.Function1 result1 = this.callback;
                 if (result1 != null) {
                     result1.invoke(true);
                 }
@@ -140,7 +140,7 @@ public final class BooleanResultCallbackAlt implements Callback2 {
                     list = null;
                 }
 
-                Ca.c_2 listener2 = this.callback;
+                kotlin.jvm.functions.Function1 listener2 = this.callback;
                 boolean isEmpty;
                 if (list != null && !list.isEmpty()) {
                     isEmpty = false;

@@ -17,11 +17,11 @@ import java.util.Map;
  * Reads a picture from a setting response, caches it per device and hands the bitmap to callback.
  */
 public final class DevicePictureCallback implements Callback2 {
-    public final Ca.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final SharedDeviceViewModel viewModel;
     public final UiDevice device;
 
-    public DevicePictureCallback(Ca.c_2 immediateCallback, SharedDeviceViewModel viewModel, UiDevice device) {
+    public DevicePictureCallback(kotlin.jvm.functions.Function1 immediateCallback, SharedDeviceViewModel viewModel, UiDevice device) {
         this.callback = immediateCallback;
         this.viewModel = viewModel;
         this.device = device;
@@ -30,7 +30,7 @@ public final class DevicePictureCallback implements Callback2 {
     /**
      * Sets the same fields as the other constructor; only the parameter order differs.
      */
-    public DevicePictureCallback(SharedDeviceViewModel viewModel, UiDevice deviceFromRecycler, Ca.c_2 imageCallback) {
+    public DevicePictureCallback(SharedDeviceViewModel viewModel, UiDevice deviceFromRecycler, kotlin.jvm.functions.Function1 imageCallback) {
         this.viewModel = viewModel;
         this.device = deviceFromRecycler;
         this.callback = imageCallback;
@@ -54,7 +54,7 @@ public final class DevicePictureCallback implements Callback2 {
             list = null;
         }
 
-        Ca.c_2 imageListener = this.callback;
+        kotlin.jvm.functions.Function1 imageListener = this.callback;
         boolean isEmpty;
         if (list != null && !list.isEmpty()) {
             isEmpty = false;
@@ -77,7 +77,7 @@ public final class DevicePictureCallback implements Callback2 {
                     PhotoCache photoCache = this.viewModel.photoCache;
                     // Cache key is mac, uid and idx joined as text with no separator.
                     String key = this.device.getMac() + this.device.getUid() + this.device.getIdx();
-                    PhotoCache.saveBitmapToDir(photoCache, key, bitmap, null, 12);
+                    photoCache.saveBitmapToDir(key, bitmap, "imageDir");
                     imageListener.invoke(bitmap);
                 }
             }

@@ -47,11 +47,11 @@ public final class SortComparator implements Comparator {
         case 5:
             return DeviceCommands.compare(((UiDevice)first).getDeviceType(), ((UiDevice)second).getDeviceType());
         case 6:
-            return DeviceCommands.compare(((ScheduleTimeCellData)second).index, ((ScheduleTimeCellData)first).index);
+            return DeviceCommands.compare(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
         case 7:
-            return DeviceCommands.compare(((ScheduleTimeCellData)second).index, ((ScheduleTimeCellData)first).index);
+            return DeviceCommands.compare(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
         case 8:
-            return DeviceCommands.compare(((ScheduleTimeCellData)second).index, ((ScheduleTimeCellData)first).index);
+            return DeviceCommands.compare(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
         case 9:
             return DeviceCommands.compare(((UiDevice)first).getName(), ((UiDevice)second).getName());
         case 10:
@@ -80,9 +80,9 @@ public final class SortComparator implements Comparator {
             // Orders int arrays by their first element; an empty array throws.
             return ((int[])first)[0] - ((int[])second)[0];
         case 15:
-            return DeviceCommands.compare(((ScheduleTimeCellData)second).index, ((ScheduleTimeCellData)first).index);
+            return DeviceCommands.compare(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
         case 16:
-            return DeviceCommands.compare(((ScheduleTimeCellData)second).index, ((ScheduleTimeCellData)first).index);
+            return DeviceCommands.compare(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
         default:
             WeakHashMap views = ViewRegistry.views;
             float elevation = ViewElevation.getElevation((View)first);

@@ -9,16 +9,16 @@ import app.liveview2.NetworkCallbacks;
  */
 public final class VoidCallback implements Callback2, NetworkCallbacks {
     public final int kind;
-    public final Ca.a_2 callback;
+    public final kotlin.jvm.functions.Function0 callback;
 
-    public VoidCallback(int kind, Ca.a_2 callback) {
+    public VoidCallback(int kind, kotlin.jvm.functions.Function0 callback) {
         this.kind = kind;
         this.callback = callback;
     }
 
     @Override
     public void onTimeout() {
-        final Ca.a_2 listener;
+        final kotlin.jvm.functions.Function0 listener;
         // kind does not change behavior; every branch invokes callback if it is set.
         switch (kind) {
             case 0: {
@@ -64,7 +64,7 @@ public final class VoidCallback implements Callback2, NetworkCallbacks {
 
     @Override
     public void onSuccess(@org.jetbrains.annotations.Nullable Object response) {
-        final Ca.a_2 listener;
+        final kotlin.jvm.functions.Function0 listener;
         // As in onTimeout, all kinds behave the same.
         switch (this.kind) {
             case 0: {

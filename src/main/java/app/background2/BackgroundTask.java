@@ -190,11 +190,11 @@ public final class BackgroundTask implements Runnable {
                     break;
                 } else {
                     recordService2.sendLogToClient(7, recordService2.sessionId, "MSG_DONE");
-                    RecordService.deleteFile(recordService2.videoFilePath);
-                    RecordService.deleteFile(recordService2.audioFilePath);
-                    RecordService.deleteFile(recordService2.mp4FilePath);
-                    RecordService.deleteFile(recordService2.thumbFilePath);
-                    RecordService.deleteFile(recordService2.snapshotFilePath);
+                    RecordService.deleteIfExists(recordService2.videoFilePath);
+                    RecordService.deleteIfExists(recordService2.audioFilePath);
+                    RecordService.deleteIfExists(recordService2.mp4FilePath);
+                    RecordService.deleteIfExists(recordService2.thumbFilePath);
+                    RecordService.deleteIfExists(recordService2.snapshotFilePath);
                     String message = recordService2.getString(2131755122);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(Uri.parse(recordService2.saveDirPath), "video/*");

@@ -147,7 +147,7 @@ public final class BleManager {
                 return;
             }
             Log.d("onReceiveApInfo", device.getSafeName());
-            parser.apInfos.toString();
+            parser.getApInfos().toString();
             handler.obtainMessage(0x8, parser).sendToTarget();
         } catch (Exception e) {
             Log.d("onReceiveApInfo", "Exception = " + e.getMessage());

@@ -7,7 +7,7 @@ import app.liveview2.StreamConnector;
 import app.media2.RtspStreamManager;
 import app.media2.VideoSession;
 
-import Ca.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.task.HandlerTask;
 
@@ -148,7 +148,7 @@ public final class PriorityThread
                 return;
 
             case 3:
-                ((a_2) target).invoke();
+                ((Function0) target).invoke();
                 return;
 
             case 4:

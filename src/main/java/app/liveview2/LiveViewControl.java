@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import java.io.FileNotFoundException;
 
-import Ca.a_2;
+import kotlin.jvm.functions.Function0;
 import audio.AudioSource;
 import viewmodel.ViewModelResolver;
 
@@ -19,7 +19,7 @@ import viewmodel.ViewModelResolver;
 public interface LiveViewControl {
    void attachView(Activity activity, FrameLayout container);
 
-   void exportFile(AudioSource source, a_2 callback) throws FileNotFoundException;
+   void exportFile(AudioSource source, Function0 callback) throws FileNotFoundException;
 
    Bitmap getSnapshot(String path);
 

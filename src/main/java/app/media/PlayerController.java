@@ -271,7 +271,7 @@ public final class PlayerController implements v6.t_2, v6.x_2 {
      * Only a TextureView surface can be captured. Otherwise nothing is saved and callback is never
      * called.
      */
-    public void saveFrameToFile(Context context, String filename, Ca.a_2 callback) {
+    public void saveFrameToFile(Context context, String filename, kotlin.jvm.functions.Function0 callback) {
         if (playerView.getVideoSurfaceView() instanceof TextureView) {
             TextureView textureView = (TextureView) playerView.getVideoSurfaceView();
             Bitmap bitmap;
@@ -282,7 +282,7 @@ public final class PlayerController implements v6.t_2, v6.x_2 {
             } else {
                 bitmap = textureView.getBitmap();
             }
-            MediaSaver.saveImage(context, filename, bitmap, callback);
+            MediaSaver.INSTANCE.saveImage(context, filename, bitmap, callback);
         }
     }
 

@@ -35,7 +35,7 @@ public final class FrameReader implements java.lang.Runnable {
         final NumberFormat df = new DecimalFormat("0.0");
         try {
             try {
-                if (mp.videoView != null && mp.getVideoDecoder() != null) {
+                if (mp.videoView != null && VideoStreamPlayer.getVideoDecoder(mp) != null) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e0) {
@@ -52,14 +52,14 @@ public final class FrameReader implements java.lang.Runnable {
                     if (height == 0) {
                         height = 480;
                     }
-                    final int code = mp.getVideoDecoder().init(mp.videoView, width, height);
+                    final int code = VideoStreamPlayer.getVideoDecoder(mp).init(mp.videoView, width, height);
                     // On a negative code this path releases frameSemaphore and the player, then
                     // reports the code as message 1. The finally block still runs afterwards.
                     if (code < 0) {
                         mp.frameSemaphore.release();
                         mp.release();
                         final String msg = "Init decoder fail code=" + code;
-                        mp.getCallback().obtainMessage(1, msg).sendToTarget();
+                        VideoStreamPlayer.getCallback(mp).obtainMessage(1, msg).sendToTarget();
                         return;
                     }
                 }
@@ -101,7 +101,7 @@ public final class FrameReader implements java.lang.Runnable {
                                         e0.printStackTrace();
                                     }
                                 } else {
-                                    mp.getCallback().obtainMessage(1, "Out of lost limit").sendToTarget();
+                                    VideoStreamPlayer.getCallback(mp).obtainMessage(1, "Out of lost limit").sendToTarget();
                                     break;
                                 }
                                 continue;
@@ -120,7 +120,7 @@ public final class FrameReader implements java.lang.Runnable {
                                     e.printStackTrace();
                                 }
                             } else {
-                                mp.getCallback().obtainMessage(1, "Out of lost limit").sendToTarget();
+                                VideoStreamPlayer.getCallback(mp).obtainMessage(1, "Out of lost limit").sendToTarget();
                                 break;
                             }
                             continue;
@@ -167,9 +167,9 @@ public final class FrameReader implements java.lang.Runnable {
                                 if (stopped) {
                                     // Message 3 with null marks a requested stop. Message 1
                                     // carries an error text, and message 0 carries the fps Label.
-                                    mp.getCallback().obtainMessage(3, null).sendToTarget();
+                                    VideoStreamPlayer.getCallback(mp).obtainMessage(3, null).sendToTarget();
                                 } else {
-                                    mp.getCallback().obtainMessage(1, "mStreamParser.readFrame error").sendToTarget();
+                                    VideoStreamPlayer.getCallback(mp).obtainMessage(1, "mStreamParser.readFrame error").sendToTarget();
                                 }
                                 break;
                             }
@@ -181,7 +181,7 @@ public final class FrameReader implements java.lang.Runnable {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    mp.getCallback().obtainMessage(1, "Out of lost limit").sendToTarget();
+                                    VideoStreamPlayer.getCallback(mp).obtainMessage(1, "Out of lost limit").sendToTarget();
                                     break;
                                 }
                                 continue;
@@ -212,26 +212,26 @@ public final class FrameReader implements java.lang.Runnable {
 
                             final Label LabelText = new Label();
                             LabelText.text = fpsString;
-                            mp.getCallback().obtainMessage(0, LabelText).sendToTarget();
+                            VideoStreamPlayer.getCallback(mp).obtainMessage(0, LabelText).sendToTarget();
                         }
                     } catch (final SocketTimeoutException e) {
                         final String msg = e.getMessage();
-                        mp.getCallback().obtainMessage(1, msg).sendToTarget();
+                        VideoStreamPlayer.getCallback(mp).obtainMessage(1, msg).sendToTarget();
                         break;
                     } catch (final SocketException e) {
                         final String msg = e.getMessage();
-                        mp.getCallback().obtainMessage(1, msg).sendToTarget();
+                        VideoStreamPlayer.getCallback(mp).obtainMessage(1, msg).sendToTarget();
                         break;
                     } catch (final InterruptedIOException e) {
                         final String msg = e.getMessage();
                         if (stopped) {
-                            mp.getCallback().obtainMessage(3, null).sendToTarget();
+                            VideoStreamPlayer.getCallback(mp).obtainMessage(3, null).sendToTarget();
                         } else {
-                            mp.getCallback().obtainMessage(1, msg).sendToTarget();
+                            VideoStreamPlayer.getCallback(mp).obtainMessage(1, msg).sendToTarget();
                         }
                     } catch (final IOException e) {
                         final String msg = e.getMessage();
-                        mp.getCallback().obtainMessage(1, msg).sendToTarget();
+                        VideoStreamPlayer.getCallback(mp).obtainMessage(1, msg).sendToTarget();
                         e.printStackTrace();
                         break;
                     }
@@ -248,7 +248,7 @@ public final class FrameReader implements java.lang.Runnable {
                             mp.frameSemaphore.release();
                         } catch (final Exception e) {
                             final String msg = e.getMessage();
-                            mp.getCallback().obtainMessage(1, msg).sendToTarget();
+                            VideoStreamPlayer.getCallback(mp).obtainMessage(1, msg).sendToTarget();
                         }
                     }
                 }
@@ -259,16 +259,16 @@ public final class FrameReader implements java.lang.Runnable {
                     }
                 } catch (final IOException e) {
                     final String msg = e.getMessage();
-                    mp.getCallback().obtainMessage(1, msg).sendToTarget();
+                    VideoStreamPlayer.getCallback(mp).obtainMessage(1, msg).sendToTarget();
                 }
             } catch (final Exception e) {
                 final String msg = e.getMessage();
-                mp.getCallback().obtainMessage(1, msg).sendToTarget();
+                VideoStreamPlayer.getCallback(mp).obtainMessage(1, msg).sendToTarget();
             }
         }  finally {
             // release() is called only while running is true. stop() is called whenever a decoder
             // exists, whichever way the loop ended.
-            if (mp.getVideoDecoder() != null) {
+            if (VideoStreamPlayer.getVideoDecoder(mp) != null) {
                 if (mp.running) {
                     mp.release();
                 }

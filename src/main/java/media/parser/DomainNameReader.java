@@ -1,6 +1,6 @@
 package media.parser;
 
-import dns.DnsException;
+import errors.DnsException;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.Stack;
