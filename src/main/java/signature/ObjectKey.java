@@ -2,25 +2,25 @@ package signature;
 
 import java.security.MessageDigest;
 
-import O0.d_2;
-import app.maps.DnsEntry;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Equality and hash follow the wrapped object, while the digest uses its toString bytes encoded
- * with d_2.a. Equal objects must print the same text for digests to agree.
+ * with Key.CHARSET. Equal objects must print the same text for digests to agree.
  */
-public final class ObjectKey implements d_2 {
+public final class ObjectKey implements Key {
     public final Object object;
 
     public ObjectKey(Object object) {
-        DnsEntry.checkNotNull(object, "Argument must not be null");
+        Preconditions.checkNotNull(object, "Argument must not be null");
         this.object = object;
     }
 
     @Override
-    public final void b(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(
-                this.object.toString().getBytes(d_2.a)
+                this.object.toString().getBytes(Key.CHARSET)
         );
     }
 

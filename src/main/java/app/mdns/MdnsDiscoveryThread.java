@@ -140,13 +140,13 @@ public final class MdnsDiscoveryThread extends Thread {
         }
 
         DomainNameReader domainNameReader = new DomainNameReader();
-        domainNameReader.idValue = new Stack<>();
+        domainNameReader.result = new Stack<>();
         // prefix is the output buffer, currentId the write position and idStep the capacity; the
         // remaining-space check below relies on them.
-        domainNameReader.prefix = new byte[i];
-        domainNameReader.firstId = 0;
-        domainNameReader.idStep = i;
-        domainNameReader.currentId = 0;
+        domainNameReader.source = new byte[i];
+        domainNameReader.base = 0;
+        domainNameReader.step = i;
+        domainNameReader.current = 0;
         // DNS header: id, flags, question/answer/authority/additional counts
         domainNameReader.writeShort(s);
         // Flags 0: a plain query.
@@ -162,8 +162,8 @@ public final class MdnsDiscoveryThread extends Thread {
             int length = question.wireLength();
             // Remaining space is the capacity minus the bytes written since firstId. With the
             // exact sizing above, this fails only if wireLength and the writes below disagree.
-            if (domainNameReader.idStep - (domainNameReader.currentId - domainNameReader.firstId) < length) {
-                throw new DnsException("insufficient buffer: " + (domainNameReader.idStep - (domainNameReader.currentId - domainNameReader.firstId)) + " < " + length, 6);
+            if (domainNameReader.step - (domainNameReader.current - domainNameReader.base) < length) {
+                throw new DnsException("insufficient buffer: " + (domainNameReader.step - (domainNameReader.current - domainNameReader.base)) + " < " + length, 6);
             }
             for (String str2 : question.name.split("\\.")) {
                 // A DNS label length byte cannot exceed 63.
@@ -172,11 +172,11 @@ public final class MdnsDiscoveryThread extends Thread {
                 }
                 try {
                     byte[] bytes = str2.getBytes("UTF-8");
-                    ((byte[]) domainNameReader.prefix)[domainNameReader.currentId++] = (byte) bytes.length;
+                    ((byte[]) domainNameReader.source)[domainNameReader.current++] = (byte) bytes.length;
                     try {
                         byte[] bytes2 = str2.getBytes("UTF-8");
-                        System.arraycopy(bytes2, 0, (byte[]) domainNameReader.prefix, domainNameReader.currentId, bytes2.length);
-                        domainNameReader.currentId += bytes2.length;
+                        System.arraycopy(bytes2, 0, (byte[]) domainNameReader.source, domainNameReader.current, bytes2.length);
+                        domainNameReader.current += bytes2.length;
                     } catch (UnsupportedEncodingException e) {
                         throw new DnsException(6, e);
                     }
@@ -184,7 +184,7 @@ public final class MdnsDiscoveryThread extends Thread {
                     throw new DnsException(6, e2);
                 }
             }
-            ((byte[]) domainNameReader.prefix)[domainNameReader.currentId++] = 0;
+            ((byte[]) domainNameReader.source)[domainNameReader.current++] = 0;
             domainNameReader.writeShort((short) BundleUtils.typeCode(question.type));
             // Class 1 is IN.
             domainNameReader.writeShort((short) 1);
@@ -195,7 +195,7 @@ public final class MdnsDiscoveryThread extends Thread {
         }
 
 
-        byte[] bytes = (byte[]) domainNameReader.prefix;
+        byte[] bytes = (byte[]) domainNameReader.source;
 
 
         // Always sent to the mDNS group on port 5353.
