@@ -10,7 +10,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
 class DeviceMatchFragment : BaseSetupFragment<PairLoadingBinding>() {
-    private val sharedViewModel: SharedDeviceViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val sharedViewModel: SharedDeviceViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity())[SharedDeviceViewModel::class.java]
     }
     private var matchedDevice: UiDevice? = null
@@ -28,7 +28,7 @@ class DeviceMatchFragment : BaseSetupFragment<PairLoadingBinding>() {
 
     override fun setupListeners() {
         arguments?.run {
-            matchedDevice = sharedViewModel.devicesLiveData.value?.firstOrNull {
+            matchedDevice = sharedViewModel.uiDevices.value?.firstOrNull {
                 it.mac == getString("key_mac")
                         && it.uid == getInt("key_uid")
                         && it.idx == getInt("key_idx")
