@@ -93,7 +93,7 @@ class EventViewModelHandler(private val kind: Int,
             // English locale keeps yyyyMMdd parsing independent of the device locale; an
             // unparseable string throws ParseException.
             7 -> (it as List<String>).map { SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).parse(it) }
-                .let { viewModel.eventsLiveData.value = it as List<Date> }
+                .let { viewModel.eventDatesLiveData.value = it as List<Date> }
             6 -> (it as List<EventMeta>).run { viewModel.eventMetas.run {
                 clear()
                 addAll(this@run)
@@ -101,7 +101,7 @@ class EventViewModelHandler(private val kind: Int,
             // Errors are stored in eventRepository for its observers.
             8 -> (it as Throwable).run { viewModel.eventRepository.value = it }
             9 -> (it as List<String>).map { SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).parse(it) }
-                .let { viewModel.eventsLiveData.value = it as List<Date> }
+                .let { viewModel.eventDatesLiveData.value = it as List<Date> }
 
             10 -> (it as Throwable).run { viewModel.eventRepository.value = it }
             16 -> (it as List<EventWithActions>).also {

@@ -29,12 +29,16 @@ class SharedAutomationViewModel(
     val deviceManager: DeviceManager,
 ) : BaseViewModel() {
     val automations = MutableLiveData<List<UiAutomation>>(emptyList())
+    /** automations under the name the MeltaNo page reads it by. */
+    val automationListLiveData get() = automations
     /** The automation that the detail page shows. */
     val selectedAutomation = MutableLiveData<UiAutomation?>()
     /** The automation being built or edited through the add-event and add-action pages. */
     val automationLiveData = MutableLiveData<UiAutomation>()
     /** The automation that the multi-scene edit page works on. */
     val currentAutomation = MutableLiveData<UiAutomation?>()
+    /** currentAutomation under the name the MeltaNo page reads it by. */
+    val currentAutomationLiveData get() = currentAutomation
     /** The automation whose events and actions the edit page changes. */
     val deviceApi = MutableLiveData<UiAutomation>()
     val editingCondition = MutableLiveData<UiAutomation.Event?>()

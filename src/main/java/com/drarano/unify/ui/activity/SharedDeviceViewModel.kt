@@ -140,6 +140,11 @@ class SharedDeviceViewModel(
     var lastTokenRefreshTime: Long = 0L
     var pollingDisposable: Disposable? = null
     val uiDevices = MutableLiveData<List<UiDevice>>(emptyList())
+    /** uiDevices under the names the screens read it by. */
+    val devices get() = uiDevices
+    val devicesLiveData get() = uiDevices
+    val deviceListLiveData get() = uiDevices
+    val deviceList get() = uiDevices
     /**
      * Keys are mac + uid + idx concatenated as text, as read by findDevice.
      */

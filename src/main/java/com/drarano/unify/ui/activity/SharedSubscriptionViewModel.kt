@@ -57,6 +57,8 @@ class SharedSubscriptionViewModel(
     var subscriptionCache: List<Subscription> = emptyList()
 
     val subscriptionLiveData = MutableLiveData<UiSubscription?>()
+    /** subscriptionLiveData under the name the cloud screens read it by. */
+    val subscription get() = subscriptionLiveData
     val pendingLiveData = MutableLiveData<Boolean>()
     val productsLiveData = MutableLiveData<List<UiProduct>>()
     val errorEvent = ValueTrackingLiveData<Throwable?>()

@@ -28,6 +28,8 @@ import java.util.Date
  */
 class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val subscription = MutableLiveData<UiSubscriptionWelbenor?>()
+    /** subscription under the name the home screen reads it by. */
+    val welbenorSubscription get() = subscription
     val subscriptionRefreshed = MutableLiveData<Boolean>()
     val welbenorSettings = MutableLiveData<UiWelbenorSettings>()
     val isSettingsLoaded = MutableLiveData<Boolean>()
