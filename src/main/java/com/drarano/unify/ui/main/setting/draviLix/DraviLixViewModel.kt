@@ -2,8 +2,6 @@ package com.drarano.unify.ui.main.setting.draviLix
 
 import androidx.lifecycle.MutableLiveData
 
-import com.drarano.unify.model.UiDevice
-
 import com.drarano.unify.ui.base.BaseViewModel
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -15,7 +13,7 @@ import java.util.concurrent.TimeUnit
 
 class DraviLixViewModel: BaseViewModel() {
     var timerDisposable: Disposable? = null
-    val countdownLiveData = MutableLiveData<UiDevice>()
+    val countdownLiveData = MutableLiveData<Any>()
     val tickLiveData = MutableLiveData<Int>()
 
     fun startTimer(){
