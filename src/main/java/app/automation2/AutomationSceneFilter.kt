@@ -7,8 +7,8 @@ import io.reactivex.rxjava3.core.Single
 import com.drarano.unify.model.UiAutomation
 
 class AutomationSceneFilter(
-    private val enableSceneIds: List<Long>,
-    private val disableSceneIds: List<Long>
+    private val enableSceneIds: List<String>,
+    private val disableSceneIds: List<String>
 ) : Predicate<UiAutomation>, Function<List<UiAutomation>, Single<List<UiAutomation>>> {
     /**
      * Scene ids in enableSceneIds always pass, even when inactive. Ids in disableSceneIds never

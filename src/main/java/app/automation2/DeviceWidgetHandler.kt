@@ -7,6 +7,7 @@ import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Predicate
 import app.callbacks2.ActionLambda
 import app.media.AppUtils
+import app.media.AppUtils.orDefault
 import app.media.DebugLog
 import camera.RecordSchedule
 import camera.ScheduleCallback
@@ -58,7 +59,7 @@ class DeviceWidgetHandler(private val kind: Int) : Predicate<Any>, Function<Any,
         12 -> Flowable.fromIterable(it as List<Any>)
         13 -> Flowable.fromIterable(it as List<Any>)
         16 -> (it as DeviceInfo).run {
-            AppUtils.orDefault(deviceName, ActionLambda(this, 8))
+            deviceName.orDefault { ActionLambda(this, 8).invoke() as String }
         }
         else -> Flowable.fromIterable(it as List<Any>)
     }

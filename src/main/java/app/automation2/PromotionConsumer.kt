@@ -6,6 +6,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import app.managemain.MultiHandler
 import com.drarano.uaprepository.Optional
+import com.drarano.unify.model.UiSubscription
 import com.drarano.uaprepository.getPromotionOffer
 import com.drarano.uaprepository.writePromotCode
 import com.drarano.uaprepository.utils.log
@@ -22,7 +23,7 @@ class PromotionConsumer(private val viewModel: SharedSubscriptionViewModel,
         when(action) {
             0 -> {
                 val optional = p1 as Optional<*>
-                viewModel.subscriptionLiveData.value = optional.data
+                viewModel.subscriptionLiveData.value = optional.data as UiSubscription?
                 viewModel.successEvent.value = true
                 viewModel.iabController.pendingRequest = null
                 // Only a non-empty stored code starts the promotion-offer request. The stored code

@@ -131,8 +131,8 @@ class ActionFunction(
 
         6 -> {
             // automationList 를 필터링·변환해 백그라운드에서 처리하고 결과를 구독한다.
-            val enableList = arg1 as List<*>
-            val disableList = arg2 as List<*>
+            val enableList = arg1 as List<String>
+            val disableList = arg2 as List<String>
             val fragment = host as DashboardFragment
             val vm = fragment.automationViewModel
             val currentList = vm.automationList.value as List<*>?

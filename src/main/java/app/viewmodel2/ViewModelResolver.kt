@@ -20,7 +20,6 @@ import com.drarano.unify.ui.schedule.specialDevcie.SpecialDeviceScheduleViewMode
 
 import org.koin.androidx.viewmodel.ViewModelOwner
 import kotlin.jvm.internal.Lambda
-import z5.m_2
 
 // The index picks the view model class to resolve from the provided store owner.
 class ViewModelResolver(
