@@ -52,7 +52,7 @@ class EventViewModelHandler(private val kind: Int,
             }
             // Refiltering runs on the current event list, or on an empty list if none has been
             // loaded yet.
-            viewModel.filterEventsByMeta(viewModel.eventWithActionsLiveData.value ?: emptyList())
+            viewModel.selectMyEvents(viewModel.eventWithActionsLiveData.value ?: emptyList())
         }
         3 -> (it as List<EventMeta>).let { favorites ->
             viewModel.favoritesLiveData.postValue(favorites)
@@ -60,23 +60,23 @@ class EventViewModelHandler(private val kind: Int,
         // Input is Unit, and the result is the fetch from openApi.
         4 -> (it as Unit).run { viewModel.openApi.getFavoriteList() }
         11 -> (it as Unit).run { viewModel.openApi.getEventMeta() }
-        12 -> (it as List<EventWithActions>).run { viewModel.filterEventsByMeta(this) }
+        12 -> (it as List<EventWithActions>).run { viewModel.selectMyEvents(this) }
         18 -> (it as List<EventMeta>).let { eventMetas ->
             viewModel.eventMetas.run {
                 clear()
                 addAll(eventMetas)
             }
-            viewModel.filterEventsByMeta(viewModel.eventWithActionsLiveData.value ?: emptyList())
+            viewModel.selectMyEvents(viewModel.eventWithActionsLiveData.value ?: emptyList())
         }
         22 -> (it as List<EventWithActions>).let { list ->
-            viewModel.filterEventsByMeta(list)
+            viewModel.selectMyEvents(list)
         }
         else -> (it as List<EventMeta>).let { eventMetas ->
             viewModel.eventMetas.run {
                 clear()
                 addAll(eventMetas)
             }
-            viewModel.filterEventsByMeta(viewModel.eventWithActionsLiveData.value ?: emptyList())
+            viewModel.selectMyEvents(viewModel.eventWithActionsLiveData.value ?: emptyList())
         }
     }
 

@@ -2,6 +2,7 @@ package app.automation2
 
 import com.drarano.uaprepository.DefaultConverter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.media.AppUtils
@@ -88,17 +89,15 @@ class PromotionListCallback(val viewModel : SharedPromotionViewModel, val refres
                     ret_msg.element = ""
 
                     val gsonAdapter = DefaultConverter.moshi.adapter(PromotionContent::class.java)
-                    val source = P9.d_2.i(list1)
-                        .h(PromotionMessageMapper(ret_msg, 21, viewModel))
+                    val source = Observable.fromIterable(list1)
+                        .flatMap(PromotionMessageMapper(ret_msg, 21, viewModel))
 
-                    val messageObservable =
-                    aa.B_2(source,app.liveview2.MultiCallback(gsonAdapter,viewModel,ret_msg,18),
-                            W9.f_2.d, W9.f_2.c)
-                        .p(ma.f_2.c)
-                    val disposable = ga.c_2(PromotionListCallback(viewModel,refresh,0), BaseFragment(20))
-                    messageObservable.m(disposable)
+                    val messageObservable = source
+                        .doOnNext(app.liveview2.MultiCallback(gsonAdapter,viewModel,ret_msg,18))
+                        .subscribeOn(Schedulers.io())
+                    val disposable = messageObservable.subscribe(PromotionListCallback(viewModel,refresh,0), BaseFragment(20))
 
-                    viewModel.disposables.a(disposable)
+                    viewModel.disposables.add(disposable)
 
                 }
 

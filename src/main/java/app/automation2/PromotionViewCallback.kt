@@ -1,6 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.functions.Function
 import app.liveview2.liveview
 import com.drarano.uaprepository.deletePromotion
@@ -20,7 +22,7 @@ class PromotionViewCallback(val viewModel : SharedPromotionViewModel, val kind :
         when(kind){
             0 -> {
                 val list = value as List<Promotion>
-                writePromotion(viewModel.repository, list)
+                viewModel.repository.writePromotion(list)
                 return Unit
             }
             else -> {
@@ -42,7 +44,7 @@ class PromotionViewCallback(val viewModel : SharedPromotionViewModel, val kind :
 
             2 -> {
                 var promotion = value as Promotion
-                deletePromotion(viewModel.repository,promotion)
+                viewModel.repository.deletePromotion(promotion)
             }
 
             // Kinds 1 and 5 both mark subscriptions false. Kind 1 forwards the error, while kind 5
@@ -63,13 +65,12 @@ class PromotionViewCallback(val viewModel : SharedPromotionViewModel, val kind :
                 // Any unmatched kind must receive a promotion list.
                 var list = value as List<Promotion>
                 val adapterList = ArrayList<PromotionRecycleAdapter.Row>()
-                val promotionSource = getPromotion(viewModel.repository).g(ma.f_2.c)
-                val single = da.f_2(promotionSource, R9.b_2.a(), 0)
-                val disposable = Y9.b_2(
-                        app.liveview2.MultiCallback(viewModel,list,adapterList,19), BaseFragment(24), 1)
-                single.e(disposable)
+                val disposable = viewModel.repository.getPromotion()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(app.liveview2.MultiCallback(viewModel,list,adapterList,19), BaseFragment(24))
 
-                viewModel.disposables.a(disposable)
+                viewModel.disposables.add(disposable)
             }
         }
 
