@@ -1,6 +1,10 @@
 package app.automation2
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.drarano.unify.model.UiSubscription
 
 import app.managemain.MultiHandler
 import com.drarano.uaprepository.Optional
@@ -28,8 +32,8 @@ class SubscriptionConsumer : Consumer<Any> {
     constructor(viewModel: SharedSubscriptionViewModel, callback: Function1<*, *>?, branch: Int) { this.viewModel = viewModel; this.callback = callback; this.branch = branch }
     override fun accept(s: Any) {
         if (branch == 0) {
-            val it = s as Optional
-            viewModel.subscriptionLiveData.value = it.data
+            val it = s as Optional<*>
+            viewModel.subscriptionLiveData.value = it.data as UiSubscription?
             (callback as? (Any?) -> Unit)?.invoke(true)
         } else if (branch == 1) {
             val error = s as Throwable
@@ -40,20 +44,18 @@ class SubscriptionConsumer : Consumer<Any> {
             val subscription = s as CreatePromotionPlanSubscription
             val repository = viewModel.openApi
             // reload history, products and billing extensions off the main thread
-            val request = P9.d_2.r(repository.getSubscriptionHistory(), repository.getProductList(), repository.getBillingExtensionList(), SubscriptionLambda(viewModel, 21)).p(ma.f_2.c).l(R9.b_2.a())
+            val request = Flowable.zip(repository.getSubscriptionHistory(), repository.getProductList(), repository.getBillingExtensionList(), SubscriptionLambda(viewModel, 21)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             // The callback gets the created subscription right after the reload starts, not after
             // the reload's result arrives.
             val onSuccess = SubscriptionLambda(viewModel, 22)
             val onError = MultiHandler(28)
-            val observer = ga.c_2(onSuccess, onError)
-            request.m(observer)
-            viewModel.disposables.a(observer)
+            viewModel.disposables.add(request.subscribe(onSuccess, onError))
 
             (callback as? (Any?) -> Unit)?.invoke(subscription)
         } else if (branch == 3) {
             // Same as branch 0.
-            val it = s as Optional
-            viewModel.subscriptionLiveData.value = it.data
+            val it = s as Optional<*>
+            viewModel.subscriptionLiveData.value = it.data as UiSubscription?
             (callback as? (Any?) -> Unit)?.invoke(true)
         } else {
             // Unlike branch 1, the callback runs before the error is logged and published.

@@ -1,6 +1,9 @@
 package app.automation2
 
 import app.ui.callbacks.DispatchingCallback
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.liveview2.MultiCallback
 import com.drarano.uaprepository.getBillingExtensionList
 import com.drarano.uaprepository.readPromotCode
@@ -32,15 +35,15 @@ class SubscriptionLambda(private val viewModel: SharedSubscriptionViewModel,
                             // The promo code is read once per purchased item. The same value is
                             // passed into the chain and to both result consumers.
                             val promoCode = viewModel.openApi.readPromotCode()
-                            val source = aa.c0_2(
-                                    aa.c0_2(viewModel.openApi.getBillingExtensionList(), SubscriptionCallback(viewModel, 25), 0)
-                                        .h(MultiCallback(promoCode, viewModel, purchase, 24)),
-                                    DispatchingCallback(viewModel, 28, purchase), 0)
-                                .p(ma.f_2.c)
-                                .l(R9.b_2.a())
-                            val observer = ga.c_2(PromotionConsumer(viewModel, promoCode, 0), PromotionConsumer(viewModel, promoCode, 1))
-                            source.m(observer)
-                            viewModel.disposables.a(observer)
+                            val source = viewModel.openApi.getBillingExtensionList()
+                                .map(SubscriptionCallback(viewModel, 25))
+                                .flatMap { MultiCallback(promoCode, viewModel, purchase, 24).apply(it) as Flowable<Any> }
+                                .map(DispatchingCallback(viewModel, 28, purchase))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                            viewModel.disposables.add(
+                                source.subscribe(PromotionConsumer(viewModel, promoCode, 0), PromotionConsumer(viewModel, promoCode, 1))
+                            )
                         }
                     }
                 }
