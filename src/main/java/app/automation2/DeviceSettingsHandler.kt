@@ -19,7 +19,7 @@ import com.drarano.unify.model.FwUpdateStatus
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
-import vendor.CameraModel
+import com.drarano.unify.model.CameraModel
 
 /**
  * One handler serves several callback interfaces, and callbackId decides which branch each
@@ -126,7 +126,7 @@ class DeviceSettingsHandler(
                             && it.uid == device.uid
                             && it.idx == device.idx
                 }?.apply {
-                    checkingFWUpdate = false
+                    isCheckingFWUpdate = false
                     fwUpdateStatus = FwUpdateStatus.Completed
                 }
 
@@ -140,7 +140,7 @@ class DeviceSettingsHandler(
                                     && it.uid == device.uid
                                     && it.idx == device.idx
                         }?.apply {
-                            checkingFWUpdate = false
+                            isCheckingFWUpdate = false
                             fwUpdateStatus = FwUpdateStatus.None
                         }
 
@@ -243,15 +243,15 @@ class DeviceSettingsHandler(
                         device.setting.sdCard = currentSDCard?.copy(
                             status = sdStatus,
                             total = total.toInt() / 1024,
-                            available = available / 1024,
+                            free = available / 1024,
                             used = used.toInt() / 1024,
-                            percent = percent
+                            usedPercentage = percent
                         ) ?: Setting.SDCard(
                             status = sdStatus,
                             total = total.toInt() / 1024,
-                            available = available / 1024,
+                            free = available / 1024,
                             used = used.toInt() / 1024,
-                            percent = percent
+                            usedPercentage = percent
                         )
 
                         // The stream type is switched to SD only after a successful status parse
@@ -312,9 +312,9 @@ class DeviceSettingsHandler(
 
                     // Timezone list of the table that belongs to the camera vendor
                     val items = when (device.cameraVendor.ordinal) {
-                        0 -> TimezoneLoader.timezoneTable?.APPRO
-                        1 -> TimezoneLoader.timezoneTable?.NIPCA
-                        2 -> TimezoneLoader.timezoneTable?.ALPHA
+                        0 -> TimezoneLoader.cachedTable?.APPRO
+                        1 -> TimezoneLoader.cachedTable?.NIPCA
+                        2 -> TimezoneLoader.cachedTable?.ALPHA
                         else -> null
                     }
 
