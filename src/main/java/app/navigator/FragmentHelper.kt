@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.Fragment
 import app.agreements.AgreementsFragment
-import app.background3.SdCardVideoClipFragment
+import app.liveview3.SdCardClipFragment as SdCardVideoClipFragment
 import app.device.storage.StorageFragment
 import app.devicedetail.DeviceDetailFragment
 import app.legal.TermsOfUseFragment
@@ -283,7 +283,7 @@ abstract class FragmentHelper {
                 bundle.putLong("timestamp", timestamp)
                 bundle.putBoolean("favorite", isActivated)
                 bundle.putInt("uid", uid_pk)
-                bundle.putInt("clipState", clipState.getValue())
+                bundle.putInt("clipState", clipState.value)
                 fragment.arguments = bundle
                 showFragment(activityHost, fragment, true)
             } else {

@@ -48,6 +48,16 @@ class SettingsHolder : ConnType, Callback2, ResultCallback, ImageLoadCallback, D
     @JvmField
     var _payload: Any? = null
 
+    /** A camera answer's status code (200 when the command was accepted), held in _mode. */
+    var mode: Int
+        get() = _mode
+        set(value) { _mode = value }
+
+    /** A camera answer's parsed body, held in _payload. */
+    var payload: Any?
+        get() = _payload
+        set(value) { _payload = value }
+
     constructor(codecCount: Int, p: Boolean) {
         when (codecCount) {
             // Kind 8 sets up encodeBitmap: JPEG at quality 100.
