@@ -478,6 +478,7 @@ class KoinModules(val application: Application, val kind: Int) : Function1<KoinA
             viewModel(definition = ViewModelFactories.sharedEShop)
             viewModel(definition = ViewModelFactories.sharedWelbenor)
             viewModel(definition = ViewModelFactories.welbenorIntro)
+            viewModel(definition = ViewModelFactories.voiceAssistUnlink)
             viewModel(definition = ViewModelFactories.welbenorAgreements)
             viewModel(definition = ViewModelFactories.welbenorPersonalInfo)
             viewModel(definition = ViewModelFactories.welbenorPhoneNumber)
