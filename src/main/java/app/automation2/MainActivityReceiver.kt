@@ -34,11 +34,11 @@ class MainActivityReceiver(val `$this`: MainActivity, val `$id`: Int) : Broadcas
           val model = `$this`.twoFactorViewModel
           val request = TwoFactorAuthClient(sessionId, msg, uc_id, uc_name)
           val authRequests = model.emailCooldown
-          var value = authRequests.value as MutableList<TwoFactorAuthClient>?
+          var value = authRequests.value
           if (value != null) {
             value.add(request)
           } else {
-            value = mutableListOf(request)
+            value = arrayListOf(request)
           }
           // The list may have been mutated in place, so it is reassigned to notify observers.
           authRequests.value = value
