@@ -4,7 +4,6 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.util.Base64
 import app.touch.BooleanSink
-import app.collections.firstItem
 import app.job.priority.PriorityMapping
 import app.persistence.DatabaseFunction
 import io.reactivex.rxjava3.core.Observable
@@ -94,7 +93,7 @@ class RepositoryCallbacks(val _callback: Int)
             5 -> {
                 value as List<*>
                 // An empty list has no Product and fails the stream.
-                firstItem(value) as Product
+                value.firstOrNull() as Product
             }
             7 -> {
                 value as List<*>
