@@ -1,5 +1,6 @@
 package app.automation2
 
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 
@@ -32,7 +33,7 @@ class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int)
                 // Uses postValue, unlike the setValue calls in d, and still returns a value
                 // derived from the unmapped optional.
                 viewModel.subscription.postValue(SharedWelbenorViewModel.mapSubscription(optional.data as Subscription?).data)
-                P9.d_2.k(optional)
+                Flowable.just(optional)
             }
             2 -> {
                 val settings = viewModel.editSettings

@@ -18,28 +18,26 @@ import app.navigation.SceneRouter
 import storage.status.StorageStatusFragment
 import app.ui.addscene.SceneListItem
 import com.drarano.unify.model.UiProduct
-import kotlin.jvm.internal.FunctionReferenceImpl
 import seldalio.SeldaLioFragment
 import ui.contact.DesignateContactFragment
 
 /** Bound method reference that dispatches on [caseId] to one of several three-argument callbacks. */
 class ThreeArgAdapter(
     arity: Int,
-    receiver: Any?,
+    val receiver: Any?,
     owner: Class<*>,
     name: String,
     sig: String,
     flags: Int,
     val caseId: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags),
-    Function3<Any?, Any?, Any?, Any?> {
+) : Function3<Any?, Any?, Any?, Unit> {
     /**
      * Arguments arrive untyped, and each branch casts them to what its target takes. A wrong type
      * throws ClassCastException, and so does a null where a non-null type is expected, so callers
      * must pass the shapes that match their caseId. Every branch returns Unit, never the target's
      * own result.
      */
-    override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
+    override fun invoke(first: Any?, second: Any?, third: Any?) {
         // Any caseId outside 0 to 21, negative values included, falls to the else branch, which
         // behaves exactly like cases 1 to 3.
         when (caseId) {
