@@ -18,6 +18,9 @@ import com.drarano.unify.model.SetupData
 class SetupCoordinator(
     val navigator: ActivityHost
 ) {
+    /** The navigator under the name the setup screens read it by. */
+    val activityHost get() = navigator
+
 
     /**
      * Null until getSetupData is first called, then kept for the life of this coordinator, so

@@ -167,6 +167,10 @@ abstract class FragmentHelper {
                 fragmentManager.popBackStack(className, 0)
             }
         }
+        /** Moves on to fragment, as showFragment does. */
+        @JvmStatic
+        fun navigate(activityHost: ActivityHost, fragment: Fragment, isDbNEnable: Boolean) =
+            showFragment(activityHost, fragment, isDbNEnable)
         /** Adds fragment over the page in front, as showFragment does. */
         @JvmStatic
         fun addFragment(activityHost: ActivityHost, fragment: Fragment, isDbNEnable: Boolean) =
