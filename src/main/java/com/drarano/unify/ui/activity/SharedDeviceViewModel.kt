@@ -1500,6 +1500,13 @@ class SharedDeviceViewModel(
         return data?.value
     }
 
+    /** findDevice under the names the device screens call it by. */
+    fun loadDevice(mac: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
+        findDevice(mac, uid, idx, callback)
+
+    fun getDevice(mac: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
+        findDevice(mac, uid, idx, callback)
+
     fun getRelatedDevices(uiDevice: UiDevice): ArrayList<UiDevice> {
         val list = ArrayList<UiDevice>()
         list.addAll(uiDevices.value.filterBy(DeviceMatcher(uiDevice, 2)))
