@@ -2,9 +2,6 @@ package app.callbacks
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import Hb.M_2
-import Ra.N_2
-import Ua.H_2
 import addaction.AddActionFragment as LegacyAddActionFragment
 import addaction.AddActionFunction as LegacyAddActionFunction
 import app.automation.addaction.AddActionSaveHandler
@@ -32,7 +29,6 @@ import app.automation5.MeltaNoFragment
 import app.automation5.EditActionRunner
 import app.automation5.EmptyActionLambda
 import app.binding.GeofenceSettingsBinding
-import app.callbacks2.ActionLambda
 import app.codes.PromotionFragment
 import app.dashboard.DashboardFragment
 import app.dashboard.DashboardInfo
@@ -57,9 +53,7 @@ import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.news.NewsAndOffersViewModel
 import com.drarano.unify.ui.service.FCMService
-import java.io.ByteArrayInputStream
 import kotlin.jvm.internal.Ref
-import lb.G_2
 import ui.recovery.wifi.RecoverySelectWiFiFragment
 
 /**
@@ -75,18 +69,9 @@ class MultiTaskLambda(
 
     /**
      * Each case casts the captured values to its own types, so a value of another type throws
-     * ClassCastException; any index outside 0 to 15 runs the Wi-Fi setup case.
+     * ClassCastException; any index without a case of its own runs the Wi-Fi setup case.
      */
     override fun invoke(): Any? = when (caseIndex) {
-
-        0 -> {
-            val proxy = target as Db.r_2
-            val wrapper = proxy.a(proxy.a.v as Ra.j_2)!!
-            val onDoneVal = proxy.a.t as Db.h_2
-            val onDoneListener = onDoneVal.e
-            val emitter = (payload as Fb.r_2).returnType
-            onDoneListener.e(wrapper, extra as G_2, emitter) as vb.g
-        }
 
         1 -> {
             val descriptor = target as SelectWiFiItem
@@ -111,11 +96,6 @@ class MultiTaskLambda(
                 RecoverySelectWiFiFragment.showErrorDialog(screen)
             }
             Unit
-        }
-
-        2 -> {
-            val registry = ((payload as Fb.p_2).b.t as Db.h_2).p
-            (target as rb.b_2).b(extra as ByteArrayInputStream, registry)
         }
 
         3 -> {
@@ -212,21 +192,6 @@ class MultiTaskLambda(
                 }
             }
             Unit
-        }
-
-        7 -> {
-            // The initializer evaluator provides no constant for the field.
-            ((target as eb.w_2).b.t as db.a_2).h
-            extra as Xa.t_2
-            payload as H_2
-            null
-        }
-
-        8 -> {
-            val result = target as N_2
-            val scope = extra as fb.a_2
-            val upstream = payload as M_2
-            fb.b_2.a(result, scope.d, ActionLambda(upstream, 4))
         }
 
         9 -> {

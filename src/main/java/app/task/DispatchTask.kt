@@ -47,8 +47,8 @@ class DispatchTask : Runnable {
     }
 
     /**
-     * Type 12 has no case of its own and runs the else branch, which dispatches to the registry's
-     * listeners.
+     * Type 12's dispatch to the registry's listeners is library code kept out with
+     * DispatchTaskLibraryParts, so run() does nothing for it.
      */
     constructor(registry: ListenerRegistry) {
         type = 12
