@@ -138,10 +138,7 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
             val removeButton = NegativeButton(removeText, false, DispatchingLambda(this, 0, uiDevice)::invoke)
             val laterText = getString(2131757164)
             val laterButton = RedNeutralButton(laterText, action = DismissAction)
-            val dialog = DialogCondition(
-                title, message, null, null, removeButton, null, laterButton,
-                null, null, null, false, false, 65452
-            )
+            val dialog = DialogCondition(title, message, top = removeButton, down = laterButton)
             (controller as MainActivity).showDialog(dialog)
         } else {
             manageViewModel.deviceRepository.invoke(uiDevice)

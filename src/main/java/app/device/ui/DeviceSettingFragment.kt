@@ -330,7 +330,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     // Recovery data is copied from the current device. If the device is null, setupData keeps
     // whatever it held before, including mFlow.
     sharedSetupViewModel.setOpMode(SetupData.OPMODE_MANUAL)
-    val setupData = sharedSetupViewModel.setupCoordinator.setupData
+    val setupData = sharedSetupViewModel.setupCoordinator.getSetupData()
     deviceSettingViewModel.device.value?.let { device ->
       setupData.mRecoveryMac = device.mac
       setupData.mSelectModel = device.model

@@ -6,7 +6,7 @@ import android.view.View
 import app.automation2.ActionButton
 import app.automation2.DeviceSettingsHandler
 import app.automation2.DeviceWidgetHandler
-import app.automation2.DialogConfig
+import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.binding.MainBinding
@@ -131,7 +131,7 @@ class SettingsActionHandler(
                         val dialogMessage = owner.getString(2131756299)
                         val rescanBtn = ActionButton(owner.getString(2131757694), SettingsDialogAction(owner, 3))
                         val keepBtn = NeutralButton(owner.getString(2131756550))
-                        val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, rescanBtn, null, keepBtn, null, null, null, false, false, 65452)
+                        val dialog = DialogCondition(dialogTitle, dialogMessage, top = rescanBtn, down = keepBtn)
                         val act = (owner.requireActivity() as MainActivity)
                         act.showDialog(dialog)
                     }
@@ -268,7 +268,7 @@ class SettingsActionHandler(
             val dialogMessage = owner.getString(2131755971)
             val cancelBtn = NeutralButton(owner.getString(2131757157), action = SettingsDialogAction(owner, 1))
             val enableBtn = PositiveButton(SettingsDialogAction(owner, 2), owner.getString(2131755939))
-            val dialog = DialogConfig(dialogTitle, dialogMessage, enableBtn, cancelBtn, null, null, null, null, null, null, false, false, 65520)
+            val dialog = DialogCondition(dialogTitle, dialogMessage, right = enableBtn, left = cancelBtn)
             val act = (owner.requireActivity() as MainActivity)
             act.showDialog(dialog)
         } else {
@@ -292,7 +292,7 @@ class SettingsActionHandler(
             val dialogTitle = owner.getString(2131757507)
             val dialogMessage = owner.getString(2131757506)
             val button = PositiveButton(label = owner.getString(2131757169))
-            val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, null, button, null, null, null, null, false, false, 65500)
+            val dialog = DialogCondition(dialogTitle, dialogMessage, center = button)
             val act = (owner.requireActivity() as MainActivity)
             act.showDialog(dialog)
         }
@@ -310,7 +310,7 @@ class SettingsActionHandler(
             val dialogTitle = owner.getString(2131756669)
             val dialogMessage = owner.getString(2131757251)
             val button = PositiveButton(label = owner.getString(2131757169))
-            val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, null, button, null, null, null, null, false, false, 65500)
+            val dialog = DialogCondition(dialogTitle, dialogMessage, center = button)
             val act = (owner.requireActivity() as MainActivity)
             act.showDialog(dialog)
         }
@@ -403,14 +403,14 @@ class SettingsActionHandler(
                 }
 
                 val confirmBtn = PositiveButton(label = owner.getString(2131757169))
-                val dialog = DialogConfig(dialogTitle, messageStr, null, null, null, null, confirmBtn, null, iconDrawable, null, false, false, 65212)
+                val dialog = DialogCondition(dialogTitle, messageStr, down = confirmBtn, centerImageResId = iconDrawable)
                 val act = (owner.requireActivity() as MainActivity)
                 act.showDialog(dialog)
             } else if (dev.feature.contains(Feature.WPS) && !dev.feature.contains(Feature.DIRECT_MODE) && !dev.feature.contains(Feature.SOLSALIX_DA)) {
                 val dialogTitle = owner.getString(2131757659)
                 val dialogMessage = owner.getString(2131758644)
                 val button = PositiveButton(label = owner.getString(2131757169))
-                val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, null, null, button, null, null, null, false, false, 65468)
+                val dialog = DialogCondition(dialogTitle, dialogMessage, down = button)
                 val act = (owner.requireActivity() as MainActivity)
                 act.showDialog(dialog)
             } else {
@@ -433,7 +433,7 @@ class SettingsActionHandler(
                             val dialogTitle = owner.getString(2131755945)
                             val dialogMessage = owner.getString(2131758314)
                             val confirmBtn = ActionButton(owner.getString(2131755671))
-                            val dialog = DialogConfig(dialogTitle, dialogMessage, confirmBtn, null, null, null, null, null, 2131231896, null, false, true, 32504)
+                            val dialog = DialogCondition(dialogTitle, dialogMessage, right = confirmBtn, centerImageResId = 2131231896, addToQueue = true)
                             val act = (owner.requireActivity() as MainActivity)
                             act.showDialog(dialog)
                         } else {
@@ -453,7 +453,7 @@ class SettingsActionHandler(
                             val dialogTitle = owner.getString(2131755945)
                             val dialogMessage = owner.getString(2131758314)
                             val confirmBtn = ActionButton(owner.getString(2131755671))
-                            val dialog = DialogConfig(dialogTitle, dialogMessage, confirmBtn, null, null, null, null, null, 2131231896, null, false, true, 32504)
+                            val dialog = DialogCondition(dialogTitle, dialogMessage, right = confirmBtn, centerImageResId = 2131231896, addToQueue = true)
                             val act = (owner.requireActivity() as MainActivity)
                             act.showDialog(dialog)
                         } else {
@@ -461,7 +461,7 @@ class SettingsActionHandler(
                             val dialogMessage = owner.getString(2131757637)
                             val okBtn = PositiveButton(SettingsDialogAction(owner, 0), owner.getString(2131755493))
                             val cancelBtn = NeutralButton(owner.getString(2131757164))
-                            val dialog = DialogConfig(dialogTitle, dialogMessage, okBtn, cancelBtn, null, null, null, null, null, null, false, false, 65520)
+                            val dialog = DialogCondition(dialogTitle, dialogMessage, right = okBtn, left = cancelBtn)
                             val act = (owner.requireActivity() as MainActivity)
                             act.showDialog(dialog)
                         }
@@ -469,7 +469,7 @@ class SettingsActionHandler(
                         val dialogTitle = owner.getString(2131756864)
                         val dialogMessage = owner.getString(2131757704)
                         val button = PositiveButton(label = owner.getString(2131757169))
-                        val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, null, null, button, null, null, null, false, false, 65468)
+                        val dialog = DialogCondition(dialogTitle, dialogMessage, down = button)
                         val act = (owner.requireActivity() as MainActivity)
                         act.showDialog(dialog)
                     }
@@ -635,7 +635,7 @@ class SettingsActionHandler(
         val dialogTitle = owner.getString(2131756392)
         val dialogMessage = owner.getString(2131756266)
         val button = PositiveButton(label = owner.getString(2131757169))
-        val dialog = DialogConfig(dialogTitle, dialogMessage, null, null, null, button, null, null, null, null, false, false, 65500)
+        val dialog = DialogCondition(dialogTitle, dialogMessage, center = button)
         val act = (owner.requireActivity() as MainActivity)
         act.showDialog(dialog)
     }

@@ -74,9 +74,7 @@ class DeleteEventLambda(
                     // negative button is given no action.
                     val triggerLambda = SelectionLambda(fragment, 0)
                     val positiveButton = PositiveButton(triggerLambda, positiveText)
-                    val dialog = DialogCondition(
-                        title, message, positiveButton, negativeButton, null, null, null, null, null, null, false, false, 65520
-                    )
+                    val dialog = DialogCondition(title, message, right = positiveButton, left = negativeButton)
                     (mainActivity as MainActivity).showDialog(dialog)
                 }
                 1 -> {
@@ -89,9 +87,7 @@ class DeleteEventLambda(
                     // Confirming here runs kind 1, which only calls handleDeleteAction(false).
                     val triggerLambda = SelectionLambda(fragment, 1)
                     val positiveButton = PositiveButton(triggerLambda, positiveText)
-                    val dialog = DialogCondition(
-                        title, message, positiveButton, negativeButton, null, null, null, null, null, null, false, false, 65520
-                    )
+                    val dialog = DialogCondition(title, message, right = positiveButton, left = negativeButton)
                     (mainActivity as MainActivity).showDialog(dialog)
                 }
             }
