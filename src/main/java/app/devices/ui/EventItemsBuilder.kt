@@ -53,15 +53,15 @@ class EventItemsBuilder(
                     EventInfo(
                         timeStamp = eventWithAction.event.timestamp,
                         eventType = eventType,
-                        name = eventWithAction.event.name,
-                        icon = AppUtils.getDeviceIconResWithDefaults(
+                        deviceName = eventWithAction.event.name,
+                        deviceImg = AppUtils.getDeviceIconResWithDefaults(
                             model,
                             socketType,
                             null,
                             defaultIconResId = R.drawable.ic_device_camera,
                             idx = eventWithAction.event.idx
                         ),
-                        typeString = deleteViewModel.getResString(eventType.labelRes),
+                        eventMessage = deleteViewModel.getResString(eventType.labelRes),
                         childEvents = eventWithAction.actions.map { myAction ->
                             val actionType = ActionType.values().firstOrNull {
                                 // An unknown action type falls back to the first declared
@@ -88,40 +88,40 @@ class EventItemsBuilder(
                                 myAction.uid,
                                 myAction.idx
                             )
-                            // streamType 1, 2 and 3 each set exactly one of isVoice, isVideo and
-                            // hasRecording; any other value sets none. Items start unselected. A
-                            // null favorites list is passed on as null.
+                            // streamType 1, 2 and 3 each set exactly one of isSdCardStorage,
+                            // isCloudStorage and isHDDCardStorage; any other value sets none.
+                            // fromLiveView is false. A null favorites list counts as no pin.
                             ChildEvent(
-                                fileName = myAction.subsUid,
-                                actionType = actionType,
+                                subsUid = myAction.subsUid,
+                                eventType = actionType,
                                 timeStamp = myAction.timestamp,
-                                name = myAction.name,
-                                icon = AppUtils.getDeviceIconResWithDefaults(
+                                deviceName = myAction.name,
+                                deviceModelRes = AppUtils.getDeviceIconResWithDefaults(
                                     resolvedModel,
                                     resolvedSocketType,
                                     null,
                                     defaultIconResId = R.drawable.ic_device_camera,
                                     idx = myAction.idx
                                 ),
-                                actionTypeString = a_2.i(
+                                eventMessage = a_2.i(
                                     deleteViewModel, actionType, myAction
                                 ),
-                                isVideo = myAction.streamType == 2,
-                                isVoice = myAction.streamType == 1,
-                                hasRecording = myAction.streamType == 3,
-                                isFavorite = favorites?.flatMap { fav -> fav.act.map { Triple(it.solsalixId, it.subsUid, it.timestamp) } }
+                                isCloudStorage = myAction.streamType == 2,
+                                isSdCardStorage = myAction.streamType == 1,
+                                isHDDCardStorage = myAction.streamType == 3,
+                                isPinned = favorites?.flatMap { fav -> fav.act.map { Triple(it.solsalixId, it.subsUid, it.timestamp) } }
                                     ?.contains(Triple(myAction.solsalixId, myAction.subsUid, myAction.timestamp)) == true,
-                                solsalixId = myAction.solsalixId,
+                                solsaLixId = myAction.solsalixId,
                                 uid = myAction.uid,
                                 clipState = MyAction.getClipState(myAction),
-                                isSelected = false,
+                                fromLiveView = false,
                                 isViewed = myAction.isViewed
                             )
                         },
-                        false,
-                        "",
-                        0,
-                        2
+                        isSelected = false,
+                        solsalixId = "",
+                        eid = 0,
+                        viewType = 2
                     )
                 }
             }
@@ -144,15 +144,15 @@ class EventItemsBuilder(
                     EventInfo(
                         timeStamp = eventWithAction.event.timestamp,
                         eventType = eventType,
-                        name = eventWithAction.event.name,
-                        icon = AppUtils.getDeviceIconResWithDefaults(
+                        deviceName = eventWithAction.event.name,
+                        deviceImg = AppUtils.getDeviceIconResWithDefaults(
                             model,
                             socketType,
                             null,
                             defaultIconResId = R.drawable.ic_device_camera,
                             idx = eventWithAction.event.idx
                         ),
-                        typeString = filterViewModel.getResString(eventType.labelRes),
+                        eventMessage = filterViewModel.getResString(eventType.labelRes),
                         childEvents = eventWithAction.actions.filter { it.continueRecording == 0 }
                             .map { myAction ->
                             val actionType = ActionType.values().firstOrNull {
@@ -176,39 +176,39 @@ class EventItemsBuilder(
                                 myAction.uid,
                                 myAction.idx
                             )
-                            // streamType 1, 2 and 3 map to the voice, video and recording flags;
+                            // streamType 1, 2 and 3 map to the SD card, cloud and HDD flags;
                             // other values set none.
                             ChildEvent(
-                                fileName = myAction.subsUid,
-                                actionType = actionType,
+                                subsUid = myAction.subsUid,
+                                eventType = actionType,
                                 timeStamp = myAction.timestamp,
-                                name = myAction.name,
-                                icon = AppUtils.getDeviceIconResWithDefaults(
+                                deviceName = myAction.name,
+                                deviceModelRes = AppUtils.getDeviceIconResWithDefaults(
                                     resolvedModel,
                                     resolvedSocketType,
                                     null,
                                     defaultIconResId = R.drawable.ic_device_camera,
                                     idx = myAction.idx
                                 ),
-                                actionTypeString = a_2.i(
+                                eventMessage = a_2.i(
                                     filterViewModel, actionType, myAction
                                 ),
-                                isVideo = myAction.streamType == 2,
-                                isVoice = myAction.streamType == 1,
-                                hasRecording = myAction.streamType == 3,
-                                solsalixId = myAction.solsalixId,
+                                isCloudStorage = myAction.streamType == 2,
+                                isSdCardStorage = myAction.streamType == 1,
+                                isHDDCardStorage = myAction.streamType == 3,
+                                solsaLixId = myAction.solsalixId,
                                 uid = myAction.uid,
                                 clipState = MyAction.getClipState(myAction),
-                                isFavorite = favorites?.flatMap { fav -> fav.act.map { Triple(it.solsalixId, it.subsUid, it.timestamp) } }
+                                isPinned = favorites?.flatMap { fav -> fav.act.map { Triple(it.solsalixId, it.subsUid, it.timestamp) } }
                                     ?.contains(Triple(myAction.solsalixId, myAction.subsUid, myAction.timestamp)) == true,
-                                isSelected = false,
+                                fromLiveView = false,
                                 isViewed = myAction.isViewed
                             )
                         },
-                        false,
-                        "",
-                        0,
-                        2
+                        isSelected = false,
+                        solsalixId = "",
+                        eid = 0,
+                        viewType = 2
                     )
                 }
             }
