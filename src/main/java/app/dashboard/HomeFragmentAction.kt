@@ -143,8 +143,8 @@ class HomeFragmentAction(
                                 }
                         val useNowButton =
                                 PositiveButton(
-                                        fragment.getString(2131758503),
-                                        onClick = PromotionOfferAction(fragment, email, offer, days, 0)
+                                        label = fragment.getString(2131758503),
+                                        action = PromotionOfferAction(fragment, email, offer, days, 0)
                                 )
                         val laterButton =
                                 NegativeButton(
@@ -192,8 +192,8 @@ class HomeFragmentAction(
                                     message = fragment.getString(2131757362),
                                     positiveButton =
                                             PositiveButton(
-                                                    fragment.getString(2131757170),
-                                                    onClick = FragmentDialogAction(fragment, 9)
+                                                    label = fragment.getString(2131757170),
+                                                    action = FragmentDialogAction(fragment, 9)
                                             ),
                                     negativeButton =
                                             NegativeButton(
@@ -460,10 +460,10 @@ class HomeFragmentAction(
                                                                     ),
                                                             positiveButton =
                                                                     PositiveButton(
-                                                                            fragment.getString(
+                                                                            label = fragment.getString(
                                                                                     2131757169
                                                                             ),
-                                                                            onClick = FragmentDialogAction(fragment, 12)
+                                                                            action = FragmentDialogAction(fragment, 12)
                                                                     )
                                                     )
                                             )
@@ -497,10 +497,10 @@ class HomeFragmentAction(
                                                             ),
                                                     positiveButton =
                                                             PositiveButton(
-                                                                    fragment.getString(
+                                                                    label = fragment.getString(
                                                                             2131757169
                                                                     ),
-                                                                    onClick = FragmentDialogAction(fragment, 13)
+                                                                    action = FragmentDialogAction(fragment, 13)
                                                             )
                                             )
                                     )
@@ -723,8 +723,8 @@ class HomeFragmentAction(
                                     message = fragment.getString(2131756720),
                                     positiveButton =
                                             PositiveButton(
-                                                    fragment.getString(2131757169),
-                                                    onClick = ConfirmAction.INSTANCE
+                                                    label = fragment.getString(2131757169),
+                                                    action = ConfirmAction.INSTANCE
                                             )
                             )
                     )

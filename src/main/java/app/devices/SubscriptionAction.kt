@@ -255,9 +255,9 @@ class SubscriptionAction(
                     fragment.sharedSubscriptionViewModel.assignDevices(
                         freeTrialCheckedList.filter { it.isCheck }.map {
                             DeviceUniqueId(
-                                mac = it.device.solsaLixNo,
-                                dType = it.device.uid,
-                                cnt = it.device.idx,
+                                solsaLixId = it.device.solsaLixNo,
+                                uid = it.device.uid,
+                                idx = it.device.idx,
                             )
                         },
                         fragment.sharedDeviceViewModel.uiDevices.value ?: emptyList(),
@@ -277,9 +277,9 @@ class SubscriptionAction(
                         val checkedDevices = freeTrialCheckedList.filter { it.isCheck }
                             .map {
                                 DeviceUniqueId(
-                                    mac = it.device.solsaLixNo,
-                                    dType = it.device.uid,
-                                    cnt = it.device.idx,
+                                    solsaLixId = it.device.solsaLixNo,
+                                    uid = it.device.uid,
+                                    idx = it.device.idx,
                                 )
                             }
                         val deviceList = fragment.sharedDeviceViewModel.uiDevices.value
@@ -328,9 +328,9 @@ class SubscriptionAction(
                 fragment.sharedSubscriptionViewModel.assignDevices(
                     freeTrialCheckedList.filter { it.isCheck }.map {
                         DeviceUniqueId(
-                            mac = it.device.solsaLixNo,
-                            dType = it.device.uid,
-                            cnt = it.device.idx,
+                            solsaLixId = it.device.solsaLixNo,
+                            uid = it.device.uid,
+                            idx = it.device.idx,
                         )
                     },
                     fragment.sharedDeviceViewModel.uiDevices.value ?: emptyList(),
