@@ -142,7 +142,7 @@ class LocalStoragePlaybackFragment :
         localStorageClipViewModel.progressTimer.cancel()
         val dateFormatter: Format = SimpleDateFormat(dateFormatPattern)
         // A null selected date formats millisecond 0.
-        val selectedDateStr = dateFormatter.format(localStorageClipViewModel.selectedDate.value ?: 0)
+        val selectedDateStr = dateFormatter.format(localStorageClipViewModel.selectedDateLiveData.value ?: 0)
         val viewModel = localStorageClipViewModel
         val dateStrings = viewModel.clipDates.value?.map { viewModel.dateFormat.format(it) }?.toList() ?: emptyList()
         val onDateSelected = PlaybackCallback(this, 28)
@@ -163,11 +163,11 @@ class LocalStoragePlaybackFragment :
     fun updateContinueRecordingButtons(show: Boolean) {
         val binding = viewBinding
         val visible = !show &&
-                localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+                localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
         AppUtils.setViewVisible(binding.header, visible)
 
         val dividerVisible = show &&
-                localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+                localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
         AppUtils.setViewVisible(binding.divider, dividerVisible)
     }
 
@@ -198,10 +198,10 @@ class LocalStoragePlaybackFragment :
             while (clips.size > index && index >= 0) {
                 // Each clip must hold at least one event, or this throws.
                 val event = clips[index].events[0]
-                val device = localStorageClipViewModel.device.value
+                val device = localStorageClipViewModel.selectedClipLiveData.value
                 if (device != null) {
                     if (event is SnapshotEventItem) {
-                        if (!localStorageClipViewModel.hasThumbnail(device, clips[index].time)) {
+                        if (!localStorageClipViewModel.checkDeviceAccess(device, clips[index].time)) {
                             sharedDeviceViewModel.loadEventThumbnail(
                                 device, clips[index].time, event.snapshotId, CalendarAction(this, 6)
                             )
@@ -212,8 +212,8 @@ class LocalStoragePlaybackFragment :
                         val viewModel = localStorageClipViewModel
                         val time = clips[index].time
                         val divisor = 1000L
-                        if (!viewModel.hasThumbnail(device, time / divisor)) {
-                            if (localStorageClipViewModel.eventType.value == RecordingEventType.HDD_EVENT) {
+                        if (!viewModel.checkDeviceAccess(device, time / divisor)) {
+                            if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.HDD_EVENT) {
                                 sharedDeviceViewModel.loadHddThumbnail(
                                     device, clips[index].time / divisor,
                                     ClipThumbnailCallback(this, device, clips, index, 0)
@@ -277,11 +277,11 @@ class LocalStoragePlaybackFragment :
 
     fun setControlsVisible(show: Boolean) {
         val pvBinding = viewBinding
-        val ivResizeMode = pvBinding.ivResizeMode
-        val ivSlideShow = pvBinding.ivSlideShow
-        val ivDownloadClip = pvBinding.ivDownloadClip
-        val ivMute = pvBinding.ivMute
-        val ivCloseClip = pvBinding.ivCloseClip
+        val ivResizeMode = pvBinding.downloadButton
+        val ivSlideShow = pvBinding.pauseButton
+        val ivDownloadClip = pvBinding.closeButton
+        val ivMute = pvBinding.shareButton
+        val ivCloseClip = pvBinding.fullscreenButton
         if (show) {
             AppUtils.enableImageView(ivCloseClip)
             AppUtils.enableImageView(ivMute)
@@ -302,14 +302,14 @@ class LocalStoragePlaybackFragment :
         val startOfDay = TimeUtils.startOfDay(selectedDate.time)
         val divisor = 1000L
         val min = startOfDay / divisor
-        val picker = binding.rvContinuesRecording
+        val picker = binding.pickerView
         picker.setMinValue(min)
         if (TimeUtils.isToday(selectedDate)) {
             // Picker values are epoch seconds. For today both the upper bound and the scroll
             // target are pulled back by delaySeconds; for other days neither is.
-            picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.delaySeconds)
+            picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.pageSize)
             if (forceUpdate) {
-                picker.scrollTo(true, selectedDate.time / divisor - localStorageClipViewModel.delaySeconds)
+                picker.scrollTo(true, selectedDate.time / divisor - localStorageClipViewModel.pageSize)
             }
         } else {
             picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor)
@@ -321,14 +321,14 @@ class LocalStoragePlaybackFragment :
         // the date is today.
         exoPlayerController.continuesRecordingPickerView.setMinValue(TimeUtils.startOfDay(selectedDate.time) / divisor)
         exoPlayerController.continuesRecordingPickerView.setMaxValue(
-            TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.delaySeconds
+            TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.pageSize
         )
         val viewModel = sharedDeviceViewModel
-        val device = localStorageClipViewModel.device.value
+        val device = localStorageClipViewModel.selectedClipLiveData.value
         val start = TimeUtils.startOfDay(selectedDate.time)
         // The end trims delaySeconds but gives one minute back, in milliseconds. With delaySeconds
         // of 300 the end is (300 - 60) * 1000 = 240_000 ms before endOfDay.
-        val end = TimeUtils.endOfDay(selectedDate.time) - (localStorageClipViewModel.delaySeconds - 60) * 1000
+        val end = TimeUtils.endOfDay(selectedDate.time) - (localStorageClipViewModel.pageSize - 60) * 1000
         val callback = ViewClickLambda(this, 22, selectedDate)
         // Only gen 2 devices fetch a recording list here. For other generations only the picker
         // ranges change.
@@ -379,19 +379,19 @@ class LocalStoragePlaybackFragment :
     }
 
     fun downloadClip(id: String?) {
-        val device = localStorageClipViewModel.device.value
+        val device = localStorageClipViewModel.selectedClipLiveData.value
         var token = ""
         // Gen 1 ignores id and downloads clipUrl on its own thread. Other generations prefer id
         // and fall back to clipUrl.
         if (device != null && device.gen == 1) {
             val manager = DownloadManager.getInstance()
             val context = context
-            val url = localStorageClipViewModel.clipUrl.value
+            val url = localStorageClipViewModel.clipUrlLiveData.value
             val fileName = getFileName(solsalixId, clipTimestamp)
-            val currentDevice = localStorageClipViewModel.device.value
+            val currentDevice = localStorageClipViewModel.selectedClipLiveData.value
             var authorization: String? = null
             if (currentDevice != null) {
-                authorization = localStorageClipViewModel.getToken(currentDevice)
+                authorization = localStorageClipViewModel.getCredential(currentDevice)
             }
             // A missing token is sent as "" in both branches.
             if (authorization == null) {
@@ -405,10 +405,10 @@ class LocalStoragePlaybackFragment :
             thread.start()
         } else {
             val manager = DownloadManager.getInstance()
-            val url = id ?: localStorageClipViewModel.clipUrl.value
-            val currentDevice = localStorageClipViewModel.device.value
+            val url = id ?: localStorageClipViewModel.clipUrlLiveData.value
+            val currentDevice = localStorageClipViewModel.selectedClipLiveData.value
             if (currentDevice != null) {
-                val deviceToken = localStorageClipViewModel.getToken(currentDevice)
+                val deviceToken = localStorageClipViewModel.getCredential(currentDevice)
                 if (deviceToken != null) {
                     token = deviceToken
                 }
@@ -437,7 +437,7 @@ class LocalStoragePlaybackFragment :
         // Loading indicators are hidden before the dialog is shown. The cast throws if
         // dialogController is not a MainActivity.
         exoPlayerController.hideLoading()
-        AppUtils.hideView(viewBinding.viewLoading)
+        AppUtils.hideView(viewBinding.overlay)
         val host = dialogController
         val okText = getString(2131757169)
         val button = PositiveButton(2, ActionWrapper(11, action), okText)
@@ -448,10 +448,10 @@ class LocalStoragePlaybackFragment :
     override fun onBuffering() {
         exoPlayerController.showLoading()
         // The extra loading overlay is shown only for SD_EVENT and HDD_EVENT, not SD_CONTINUE.
-        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_EVENT ||
-            localStorageClipViewModel.eventType.value == RecordingEventType.HDD_EVENT
+        if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_EVENT ||
+            localStorageClipViewModel.clipsLiveData.value == RecordingEventType.HDD_EVENT
         ) {
-            AppUtils.showView(viewBinding.viewLoading)
+            AppUtils.showView(viewBinding.overlay)
         }
     }
 
@@ -462,25 +462,25 @@ class LocalStoragePlaybackFragment :
     fun fetchSelectedClip() {
         localStorageClipViewModel.isDownloading = false
         commitPendingSeek()
-        if (localStorageClipViewModel.device.value != null) {
-            if (localStorageClipViewModel.device.value?.isOnline == true) {
-                if (localStorageClipViewModel.device.value!!.gen == 1) {
+        if (localStorageClipViewModel.selectedClipLiveData.value != null) {
+            if (localStorageClipViewModel.selectedClipLiveData.value?.isOnline == true) {
+                if (localStorageClipViewModel.selectedClipLiveData.value!!.gen == 1) {
                     // Gen 1 plays from clipUrl, set here to the selected clip's id or "" when none
                     // is selected. Its observer carries on from there.
-                    localStorageClipViewModel.clipUrl.value =
+                    localStorageClipViewModel.clipUrlLiveData.value =
                         localStorageClipViewModel.clips.value?.firstOrNull { it.isSelected }?.clipId ?: ""
                 } else {
                     exoPlayerController.showLoading()
-                    AppUtils.showView(viewBinding.viewLoading)
+                    AppUtils.showView(viewBinding.overlay)
                     // Any type other than HDD_EVENT, including SD_CONTINUE and null, is requested
                     // as SD_EVENT.
-                    val eventType = if (localStorageClipViewModel.eventType.value != RecordingEventType.HDD_EVENT) {
+                    val eventType = if (localStorageClipViewModel.clipsLiveData.value != RecordingEventType.HDD_EVENT) {
                         RecordingEventType.SD_EVENT
                     } else {
                         RecordingEventType.HDD_EVENT
                     }
                     val viewModel = sharedDeviceViewModel
-                    val device = localStorageClipViewModel.device.value
+                    val device = localStorageClipViewModel.selectedClipLiveData.value
                     if (device != null) {
                         viewModel.startPlayback(device, eventType, clipTimestamp, this)
                     }
@@ -501,7 +501,7 @@ class LocalStoragePlaybackFragment :
             return
         }
         exoPlayerController.hideLoading()
-        AppUtils.hideView(viewBinding.viewLoading)
+        AppUtils.hideView(viewBinding.overlay)
         // A null or unlisted error type is shown as PLAYBACK_FAILED.
         when (errorType) {
             PlaybackErrorType.NO_CLIP -> showErrorMessage()
@@ -531,9 +531,9 @@ class LocalStoragePlaybackFragment :
         val pendingId = pendingRecordingId ?: return
         if (isContinueRecordingEnabled && pendingId.isNotEmpty()) {
             val viewModel = sharedDeviceViewModel
-            val device = localStorageClipViewModel.device.value ?: return
+            val device = localStorageClipViewModel.selectedClipLiveData.value ?: return
             // A null event type is stopped as SD_EVENT.
-            val eventType = localStorageClipViewModel.eventType.value ?: RecordingEventType.SD_EVENT
+            val eventType = localStorageClipViewModel.clipsLiveData.value ?: RecordingEventType.SD_EVENT
             viewModel.stopPlayback(device, pendingId, eventType)
         }
         pendingRecordingId = null
@@ -543,21 +543,21 @@ class LocalStoragePlaybackFragment :
         val host = activityHost
         val tab = NavigationTab.Device
         (host as MainActivity).selectTab(tab)
-        AppUtils.hideView(viewBinding.tvNoClip)
+        AppUtils.hideView(viewBinding.timeText)
         // Clips are cleared before the request so the list shows no stale entries while loading. A
         // null date queries the current time.
         localStorageClipViewModel.clips.value = null
-        when (localStorageClipViewModel.eventType.value) {
+        when (localStorageClipViewModel.clipsLiveData.value) {
             RecordingEventType.HDD_EVENT -> {
                 val viewModel = sharedDeviceViewModel
-                val device = localStorageClipViewModel.device.value
-                val date = localStorageClipViewModel.selectedDate.value
+                val device = localStorageClipViewModel.selectedClipLiveData.value
+                val date = localStorageClipViewModel.selectedDateLiveData.value
                 viewModel.getHddClips(device, date?.time ?: Clock.now(), ClipListCallback(this, 0))
             }
             else -> {
                 val viewModel = sharedDeviceViewModel
-                val device = localStorageClipViewModel.device.value
-                val date = localStorageClipViewModel.selectedDate.value
+                val device = localStorageClipViewModel.selectedClipLiveData.value
+                val date = localStorageClipViewModel.selectedDateLiveData.value
                 viewModel.getSdClips(device, date?.time ?: Clock.now(), ClipListCallback(this, 1))
             }
         }
@@ -586,13 +586,13 @@ class LocalStoragePlaybackFragment :
      */
     fun togglePlayPause() {
         if (!exoPlayerController.isIdle() && exoPlayerController.isPlaying()) {
-            localStorageClipViewModel.isPlaying.value = false
+            localStorageClipViewModel.playingLiveData.value = false
             exoPlayerController.pause()
         } else {
             localStorageClipViewModel.isPlayRequested = true
             if (exoPlayerController.isIdle()) {
                 exoPlayerController.nextAction = 5
-                if (localStorageClipViewModel.eventType.value != RecordingEventType.SD_CONTINUE) {
+                if (localStorageClipViewModel.clipsLiveData.value != RecordingEventType.SD_CONTINUE) {
                     // A completed clip is fetched again, and a stopped one is retried.
                     if (exoPlayerController.isCompleted()) {
                         fetchSelectedClip()
@@ -603,11 +603,11 @@ class LocalStoragePlaybackFragment :
                     }
                 } else if (isSeekEnabled) {
                     // Continue with the next minute after the previous one has ended
-                    seekToTimestamp(viewBinding.rvContinuesRecording.value + 59)
+                    seekToTimestamp(viewBinding.pickerView.value + 59)
                 } else {
                     // Otherwise replay the minute under the picker; seekToTimestamp rounds it to
                     // the minute start.
-                    seekToTimestamp(viewBinding.rvContinuesRecording.value)
+                    seekToTimestamp(viewBinding.pickerView.value)
                 }
             } else {
                 exoPlayerController.play()
@@ -711,7 +711,7 @@ class LocalStoragePlaybackFragment :
      * Int. Any other value mutes by setting 0.
      */
     fun updateMuteState() {
-        if (viewBinding.videoView.player.m <= 0.0f) {
+        if (viewBinding.playerView.player.m <= 0.0f) {
             val viewModel = localStorageClipViewModel
             viewModel.volumeLevel.value = viewModel.volume.toInt()
         } else {
@@ -723,13 +723,13 @@ class LocalStoragePlaybackFragment :
     fun applyPlayerState(state: Int) {
         // 1 idle, 2 buffering, 3 ready, 4 ended
         val isBuffering = state == 2
-        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE) {
+        if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE) {
             val orientation = localStorageClipViewModel.orientation.value
             // orientation 0 is landscape and 1 is portrait, as set in onConfigurationChanged. Null
             // counts as not landscape.
             if (orientation == null || orientation != 0) {
                 exoPlayerController.updateControls(false, !isBuffering && state != 1)
-                val videoView = viewBinding.videoView
+                val videoView = viewBinding.playerView
                 videoView.e(videoView.d())
             } else {
                 exoPlayerController.updateControls(true, !isBuffering && state != 1)
@@ -748,7 +748,7 @@ class LocalStoragePlaybackFragment :
         if (state != 2) {
             if (state == 3) {
                 exoPlayerController.hideLoading()
-                AppUtils.hideView(viewBinding.viewLoading)
+                AppUtils.hideView(viewBinding.overlay)
             }
         } else {
             exoPlayerController.showLoading()
@@ -759,12 +759,12 @@ class LocalStoragePlaybackFragment :
         }
         // On error, close stays usable. The video is hidden unless playback had completed.
         if (exoPlayerController.isErrorShown()) {
-            viewBinding.ivCloseClip.isEnabled = true
+            viewBinding.fullscreenButton.isEnabled = true
             if (!exoPlayerController.isCompleted()) {
-                AppUtils.hideView(viewBinding.videoView)
+                AppUtils.hideView(viewBinding.playerView)
             }
         } else {
-            AppUtils.showView(viewBinding.videoView)
+            AppUtils.showView(viewBinding.playerView)
         }
         // Replay shows only when idle and not in landscape.
         if (state == 1) {
@@ -779,7 +779,7 @@ class LocalStoragePlaybackFragment :
         }
         setControlsVisible(state == 3 || state == 4)
         exoPlayerController.setControlsEnabled(state == 3 || state == 4)
-        localStorageClipViewModel.isPlaying.value = !exoPlayerController.isIdle() && exoPlayerController.isPlaying()
+        localStorageClipViewModel.playingLiveData.value = !exoPlayerController.isIdle() && exoPlayerController.isPlaying()
     }
 
     override fun onControlsShown() {
@@ -795,10 +795,10 @@ class LocalStoragePlaybackFragment :
      * both pickers only stay right if it is in seconds.
      */
     override fun onProgress(position: Long) {
-        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE &&
+        if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE &&
             localStorageClipViewModel.seekTime != 0L
         ) {
-            val picker = viewBinding.rvContinuesRecording
+            val picker = viewBinding.pickerView
             picker.scrollTo(true, localStorageClipViewModel.seekTime + position)
             val playerPicker = exoPlayerController.continuesRecordingPickerView
             playerPicker.scrollTo(true, localStorageClipViewModel.seekTime + position)
@@ -809,7 +809,7 @@ class LocalStoragePlaybackFragment :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A result for request code 2547 stops a player that is still playing.
         if (2547 == requestCode && !exoPlayerController.isIdle() && exoPlayerController.isPlaying()) {
-            localStorageClipViewModel.isPlaying.value = false
+            localStorageClipViewModel.playingLiveData.value = false
             exoPlayerController.stop()
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -827,16 +827,16 @@ class LocalStoragePlaybackFragment :
             )
         }
         isHddEvent = arguments?.getBoolean("key_is_hdd") ?: false
-        val eventTypeData = localStorageClipViewModel.eventType
+        val eventTypeData = localStorageClipViewModel.clipsLiveData
         val eventType: RecordingEventType
         // key_is_hdd takes priority. SD_CONTINUE needs both continuous recording set and SD stream
         // type; everything else is SD_EVENT.
         if (arguments?.getBoolean("key_is_hdd") == true) {
             eventType = RecordingEventType.HDD_EVENT
         } else {
-            val continueRecording = localStorageClipViewModel.device.value?.setting?.continueRecording
+            val continueRecording = localStorageClipViewModel.selectedClipLiveData.value?.setting?.continueRecording
             if (continueRecording == Setting.ContinueRecordingType.ContinueRecording) {
-                if (localStorageClipViewModel.device.value?.streamType == UiDevice.StreamType.SD) {
+                if (localStorageClipViewModel.selectedClipLiveData.value?.streamType == UiDevice.StreamType.SD) {
                     eventType = RecordingEventType.SD_CONTINUE
                 } else {
                     eventType = RecordingEventType.SD_EVENT
@@ -848,7 +848,7 @@ class LocalStoragePlaybackFragment :
         eventTypeData.value = eventType
         solsalixId = arguments?.getString("key_mac", "") ?: ""
         arguments?.getInt("key_uid")
-        val device = localStorageClipViewModel.device.value
+        val device = localStorageClipViewModel.selectedClipLiveData.value
         if (device != null) {
             val deviceNameValue = device.name
             if (deviceNameValue != null) {
@@ -861,15 +861,15 @@ class LocalStoragePlaybackFragment :
 
     override fun setupViews() {
         AppUtils.observeLiveData(localStorageClipViewModel.timelineClips, this, PlaybackCallback(this, 3))
-        AppUtils.observeLiveData(localStorageClipViewModel.isPlaying, this, PlaybackCallback(this, 4))
+        AppUtils.observeLiveData(localStorageClipViewModel.playingLiveData, this, PlaybackCallback(this, 4))
         AppUtils.observeLiveData(localStorageClipViewModel.orientation, this, PlaybackCallback(this, 5))
         AppUtils.observeLiveData(localStorageClipViewModel.volumeLevel, this, PlaybackCallback(this, 6))
-        AppUtils.observeLiveData(localStorageClipViewModel.clipUrl, this, PlaybackCallback(this, 7))
-        AppUtils.observeLiveData(localStorageClipViewModel.downloadProgress, this, PlaybackCallback(this, 8))
+        AppUtils.observeLiveData(localStorageClipViewModel.clipUrlLiveData, this, PlaybackCallback(this, 7))
+        AppUtils.observeLiveData(localStorageClipViewModel.downloadProgressLiveData, this, PlaybackCallback(this, 8))
         AppUtils.observeLiveData(localStorageClipViewModel.destroyViewEvent, this, PlaybackCallback(this, 10))
         AppUtils.observeLiveData(localStorageClipViewModel.reloadEvent, this, PlaybackCallback(this, 11))
-        AppUtils.observeLiveData(localStorageClipViewModel.eventType, this, PlaybackCallback(this, 13))
-        AppUtils.observeLiveData(localStorageClipViewModel.selectedDate, this, PlaybackCallback(this, 1))
+        AppUtils.observeLiveData(localStorageClipViewModel.clipsLiveData, this, PlaybackCallback(this, 13))
+        AppUtils.observeLiveData(localStorageClipViewModel.selectedDateLiveData, this, PlaybackCallback(this, 1))
         AppUtils.observeLiveData(localStorageClipViewModel.clips, this, PlaybackCallback(this, 2))
     }
 
@@ -882,7 +882,7 @@ class LocalStoragePlaybackFragment :
         val pvBinding = viewBinding
         val controller = PlayerController(context, Handler())
         exoPlayerController = controller
-        val videoView = pvBinding.videoView
+        val videoView = pvBinding.playerView
         controller.playerView = videoView
         controller.listener = this
         controller.setup(this, deviceName)
@@ -894,7 +894,7 @@ class LocalStoragePlaybackFragment :
         videoView.viewTreeObserver.addOnGlobalLayoutListener(PlayerLayoutListener(pvBinding, 1))
         setControlsVisible(false)
         val iconRes = if (AppUtils.getMediaVolume(this) <= 0) 2131231087 else 2131231088
-        pvBinding.ivMute.setImageResource(iconRes)
+        pvBinding.shareButton.setImageResource(iconRes)
         exoPlayerController.muteButton?.setImageResource(
             if (AppUtils.getMediaVolume(this) <= 0) 2131230917 else 2131230918
         )
@@ -902,8 +902,8 @@ class LocalStoragePlaybackFragment :
         // range is today, ending delaySeconds before midnight.
         val endOfDay = TimeUtils.endOfDay(System.currentTimeMillis())
         val divisor = 1000L
-        val maxTime = endOfDay / divisor - localStorageClipViewModel.delaySeconds
-        val picker = binding.rvContinuesRecording
+        val maxTime = endOfDay / divisor - localStorageClipViewModel.pageSize
+        val picker = binding.pickerView
         picker.setMaxValue(maxTime)
         picker.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
         picker.scrollTo(true, maxTime)
@@ -911,23 +911,23 @@ class LocalStoragePlaybackFragment :
         exoPlayerController.continuesRecordingPickerView.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
         val playerPicker = exoPlayerController.continuesRecordingPickerView
         playerPicker.scrollTo(true, maxTime)
-        val visible = localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
-        val ivContinuousRecording = binding.ivContinuousRecording
+        val visible = localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+        val ivContinuousRecording = binding.backButton
         AppUtils.setViewVisible(ivContinuousRecording, visible)
-        val switchVisible = localStorageClipViewModel.device.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
-        val ivContinuousRecordingSwitch = binding.ivContinuousRecordingSwitch
+        val switchVisible = localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
+        val ivContinuousRecordingSwitch = binding.muteButton
         AppUtils.setViewVisible(ivContinuousRecordingSwitch, switchVisible)
         // Clicks are debounced by 500 ms so repeated taps run the action once.
-        AppUtils.setDebouncedClick(binding.ivCloseClip, 500L, PlaybackCallback(this, 21))
-        AppUtils.setDebouncedClick(binding.ivMute, 500L, PlaybackCallback(this, 22))
-        AppUtils.setDebouncedClick(binding.ivDownloadClip, 500L, PlaybackCallback(this, 23))
-        AppUtils.setDebouncedClick(binding.ivSlideShow, 500L, PlaybackCallback(this, 24))
-        AppUtils.setDebouncedClick(binding.ivResizeMode, 500L, PlaybackCallback(this, 25))
+        AppUtils.setDebouncedClick(binding.fullscreenButton, 500L, PlaybackCallback(this, 21))
+        AppUtils.setDebouncedClick(binding.shareButton, 500L, PlaybackCallback(this, 22))
+        AppUtils.setDebouncedClick(binding.closeButton, 500L, PlaybackCallback(this, 23))
+        AppUtils.setDebouncedClick(binding.pauseButton, 500L, PlaybackCallback(this, 24))
+        AppUtils.setDebouncedClick(binding.downloadButton, 500L, PlaybackCallback(this, 25))
         // This must be captured before any configuration change. Portrait restores it and
         // landscape copies it.
-        defaultPlayerLayoutParams = binding.videoView.layoutParams as ConstraintLayout.LayoutParams
+        defaultPlayerLayoutParams = binding.playerView.layoutParams as ConstraintLayout.LayoutParams
         orientationListener = OrientationController(this, context, 3)
-        val clipList = binding.rvClips
+        val clipList = binding.recyclerView
         clipList.layoutManager = LinearLayoutManager(context)
         clipList.adapter = clipAdapter
         clipList.h(ClipListListener(this, binding, 3))
@@ -937,12 +937,12 @@ class LocalStoragePlaybackFragment :
         picker.setOnScrollDoneListener(PlaybackCallback(this, 15))
         picker.setValueChangeListener(SeekTimeLambda(binding, this))
         picker.setOnScrollingListener(SeekTimeLambda(this, binding, 1))
-        AppUtils.setDebouncedClick(binding.tvDate, 500L, PlaybackCallback(this, 16))
-        AppUtils.setDebouncedClick(binding.ivCalendar, 500L, PlaybackCallback(this, 17))
+        AppUtils.setDebouncedClick(binding.titleText, 500L, PlaybackCallback(this, 16))
+        AppUtils.setDebouncedClick(binding.playButton, 500L, PlaybackCallback(this, 17))
         AppUtils.setDebouncedClick(ivContinuousRecordingSwitch, 500L, PlaybackCallback(this, 18))
         AppUtils.setDebouncedClick(ivContinuousRecording, 500L, PlaybackCallback(this, 19))
-        AppUtils.setDebouncedClick(binding.ivSettings, 500L, PlaybackCallback(this, 20))
-        binding.swipeRefresh.setOnRefreshListener(RefreshListener(this, 17))
+        AppUtils.setDebouncedClick(binding.thumbnail, 500L, PlaybackCallback(this, 20))
+        binding.refreshLayout.setOnRefreshListener(RefreshListener(this, 17))
     }
 
     override fun k0() {
@@ -981,11 +981,11 @@ class LocalStoragePlaybackFragment :
                     // API 30.
                     activity?.window?.clearFlags(1024)
                 }
-                viewBinding.videoView.layoutParams = defaultPlayerLayoutParams
+                viewBinding.playerView.layoutParams = defaultPlayerLayoutParams
             } else if (orientation == 2) {
                 // Continuous mode is on only in landscape and only for SD_CONTINUE.
                 exoPlayerController.isContinuousMode =
-                    localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE
+                    localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE
                 if (Build.VERSION.SDK_INT >= 30) {
                     val controller = activity?.window?.decorView?.windowInsetsController
                     controller!!.hide(WindowInsets.Type.statusBars())
@@ -1001,7 +1001,7 @@ class LocalStoragePlaybackFragment :
                 // -1 is MATCH_PARENT, so the player fills the screen in landscape.
                 landscapeParams.width = -1
                 landscapeParams.height = -1
-                viewBinding.videoView.layoutParams = landscapeParams
+                viewBinding.playerView.layoutParams = landscapeParams
             }
         }
     }
@@ -1027,7 +1027,7 @@ class LocalStoragePlaybackFragment :
         localStorageClipViewModel.progressTimer.cancel()
         resetPlaybackState()
         exoPlayerController.hideLoading()
-        AppUtils.hideView(viewBinding.viewLoading)
+        AppUtils.hideView(viewBinding.overlay)
         hideKeyboard()
     }
 
@@ -1051,7 +1051,7 @@ class LocalStoragePlaybackFragment :
             return
         }
         exoPlayerController.setState(4)
-        if (localStorageClipViewModel.eventType.value == RecordingEventType.SD_CONTINUE) {
+        if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE) {
             // The next play press in togglePlayPause then takes the isSeekEnabled branch.
             isSeekEnabled = true
             val host = dialogController
@@ -1078,10 +1078,10 @@ class LocalStoragePlaybackFragment :
     override fun onPlaybackStarted() {
         val binding = viewBinding
         val viewModel = localStorageClipViewModel
-        val videoView = binding.videoView
+        val videoView = binding.playerView
         viewModel.volume = if (videoView.player.m == 0.0f) 1.0f else videoView.player.m
-        binding.ivDownloadClip.isEnabled = true
-        binding.ivSlideShow.isEnabled = true
+        binding.closeButton.isEnabled = true
+        binding.pauseButton.isEnabled = true
     }
 
     companion object {

@@ -49,7 +49,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
     override fun onCreateViewHook() {
         arguments?.let {
             // A missing key_mac becomes an empty string; key_uid and key_idx become 0 when absent.
-            deviceViewModel.observeDevice(it.getString("key_mac", ""), it.getInt("key_uid"), it.getInt("key_idx")){ deviceData ->
+            deviceViewModel.findDevice(it.getString("key_mac", ""), it.getInt("key_uid"), it.getInt("key_idx")){ deviceData ->
                 draviLixViewModel.countdownLiveData.value = deviceData.value
                 deviceData.observeLiveData(this){ device->
                     if(device==null){
@@ -105,6 +105,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
             }
         }
         draviLixViewModel.tickLiveData.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             viewBinding.progressBar.progress = it
             // More than 60 ticks counts as a timeout: the timer stops and an error dialog is
             // shown.

@@ -13,6 +13,7 @@ import app.media.ValueTrackingLiveData
 import app.ui.callbacks.DispatchingCallback
 import app.util.LazyFactory
 import app.viewmodel.ThreeArgAdapter
+import app.automation2.RecordingEventType
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
@@ -27,8 +28,8 @@ class LocalStorageClipViewModel(val repository: Repository,
                                 val imageManager: PhotoCache,
                                 imageLoader: ThreeArgAdapter) : BaseViewModel() {
     val imageLoader: Callback3 = imageLoader
-    val clipsLiveData = MutableLiveData<Any>()
-    val selectedClipLiveData = MutableLiveData<Any>()
+    val clipsLiveData = MutableLiveData<RecordingEventType>()
+    val selectedClipLiveData = MutableLiveData<UiDevice?>()
     val dateLiveData = MutableLiveData<Any>()
     val selectedDateLiveData = MutableLiveData(Calendar.getInstance().getTime())
     val dayClips0: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
@@ -39,6 +40,15 @@ class LocalStorageClipViewModel(val repository: Repository,
     val dayClips5: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
     val dayClips6: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
     val compositeDisposable = DisposableBag()
+    /** The clip being played (its id or url), the download's progress and the play state, as the player screen observes them. */
+    val clipUrlLiveData = MutableLiveData<String?>()
+    val downloadProgressLiveData = MutableLiveData<Int>()
+    val playingLiveData = MutableLiveData<Boolean>()
+    /** 0 portrait, 1 landscape, as the screen last requested. */
+    val orientation = MutableLiveData<Int>()
+    /** Start of the minute being played on the continuous timeline, in seconds. */
+    var seekTime = 0L
+    var isDownloading = false
     val refreshLiveData = MutableLiveData<Any>()
     val deleteLiveData = MutableLiveData<Any>()
     var playbackSpeed = 0f
@@ -56,7 +66,7 @@ class LocalStorageClipViewModel(val repository: Repository,
      * The file name is solsaLixNo, uid, then "_" and uuid. For example "12", 3 and 99 give
      * "123_99".
      */
-    private fun checkDeviceAccess(device: UiDevice, uuid: Long): Boolean {
+    fun checkDeviceAccess(device: UiDevice, uuid: Long): Boolean {
         val solsaLixNo = device.solsaLixNo
         val filename = "${device.solsaLixNo}${device.uid}_$uuid"
         val result = imageManager.hasFile(filename, solsaLixNo)
