@@ -3,12 +3,12 @@ package app.dashboard
 import com.drarano.unify.R
 import android.graphics.Color
 import android.view.View
+import com.google.android.flexbox.FlexboxLayoutManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
-import app.action.ClickAction
 import app.devices.ui.DispatchingHandler
 import app.dialog.ViewClickLambda
 import app.extensions.colorOf
@@ -102,7 +102,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
      * from an earlier bind. A null onClick sets no handler, so a handler from a previous bind is
      * not replaced here.
      */
-    fun setIconState(icon: Int, onClick: ClickAction?) {
+    fun setIconState(icon: Int, onClick: ((View) -> Unit)?) {
         if(icon == 0 ){
             AppUtils.hideView(waveProgress as CircleWaveView?)
         }
@@ -134,14 +134,14 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                 contentLayout = contentView.findViewById(R.id.contentLayout)
         
                 val lp = contentView.layoutParams
-                if (lp is f7.e_2) {
+                if (lp is FlexboxLayoutManager.LayoutParams) {
                     val cardLp = lp
-                    cardLp.z = 0.5f
-                    cardLp.y = 4
+                    cardLp.flexBasisPercent = 0.5f
+                    cardLp.alignSelf = 4
                 }
 
                 // Reset state
-                disposables.clear()
+                subscriptions.clear()
                 // A holder can be rebound to another device. Clearing the text and action icon
                 // first, and hiding the ring, stops the previous device's state from showing on
                 // this card.
@@ -299,7 +299,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                                         DeviceTaskHandler(plug, this, deviceInfo, dashboardFragment, 0),
                                         DispatchingHandler(28)
                                     )
-                                    disposables.add(subscriber)
+                                    subscriptions.add(subscriber)
                                 }
                             }
 
@@ -453,7 +453,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
             DEFAULT_TYPE -> {
                 // Device cards repeat the disposables step that starts each bind. Plan cards defer
                 // to the base class.
-                disposables.clear()
+                subscriptions.clear()
             }
             else -> super.onDetachController(member, fragment)
         }
