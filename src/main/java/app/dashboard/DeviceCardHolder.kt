@@ -3,6 +3,7 @@ package app.dashboard
 import com.drarano.unify.R
 import android.graphics.Color
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.google.android.flexbox.FlexboxLayoutManager
 import android.widget.Button
 import android.widget.ImageView
@@ -11,7 +12,6 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import app.devices.ui.DispatchingHandler
 import app.dialog.ViewClickLambda
-import app.extensions.colorOf
 import app.media.AppUtils
 import app.subscription2.OfferData
 import app.subscription2.PromotionSubscriptionHandler
@@ -72,8 +72,8 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
         (waveProgress as? CircleWaveView)?.apply {
             setImageResource(R.drawable.ic_device_progress)
             setImageResourceFocus(R.drawable.ic_device_progress_focus)
-            setWaveCircleColor(this@DeviceCardHolder.colorOf(R.color.progress_ring_bg_color))
-            setProcessBarColor(this@DeviceCardHolder.colorOf(R.color.progress_ring_color))
+            setWaveCircleColor(ContextCompat.getColor(this@DeviceCardHolder.context, R.color.progress_ring_bg_color))
+            setProcessBarColor(ContextCompat.getColor(this@DeviceCardHolder.context, R.color.progress_ring_color))
             setMode(1)
             setPercentOfLoading(if (stopWave) 100 else 0)
             setOnStatusChangeListener(statusChangeListener)
@@ -83,7 +83,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
     fun setWhiteTextStyle() {
         titleText?.setTextColor(Color.WHITE)
         statusText?.setTextColor(Color.WHITE)
-        (cardView as? CardView)?.setCardBackgroundColor(C.d_2.a(context, R.color.firstItemBackground))
+        (cardView as? CardView)?.setCardBackgroundColor(ContextCompat.getColor(context, R.color.firstItemBackground))
     }
 
     /**
