@@ -418,7 +418,7 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                         fragment,
                         14,
                         offerData
-                    ))
+                    )::invoke)
                 } 
                 // Logic: Single Item View
                 else if (offerData.size == 1 && offerData.first().product.code == "cnvr-free-trial"

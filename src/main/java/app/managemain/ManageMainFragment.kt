@@ -145,7 +145,7 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), SortListController {
         AppUtils.setDebouncedClick(
             binding.actionButton,
             500L,
-            plainText
+            plainText::invoke
         )
         val view = binding.recyclerView
         view.setAdapter(adapter)

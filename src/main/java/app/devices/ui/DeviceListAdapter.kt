@@ -22,7 +22,7 @@ class DeviceListAdapter(
         super.i(holder, position)
         val listener = ItemClickListener(this, 0)
         val itemView = holder.s_3
-        AppUtils.setDebouncedClick(itemView, 500L, listener)
+        AppUtils.setDebouncedClick(itemView, 500L, listener::invoke)
         AppUtils.setDebouncedClick(
             itemView.findViewById<View>(2131298782),
             500L,
