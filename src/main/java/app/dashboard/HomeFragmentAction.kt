@@ -21,6 +21,7 @@ import com.drarano.unify.ui.main.home.MainHomeViewModel
 import app.util.collections.AppContext
 import app.binding.HomeBinding
 import app.automation2.ActionHolder
+import app.automation2.AfterAutoGen
 import app.automation2.DialogCondition
 import dialog.NegativeButton
 import app.automation2.NeutralButton
@@ -179,7 +180,7 @@ class HomeFragmentAction(
                     val viewModel = fragment.viewModelMain
                     val afterAutoGen = fragment.viewModelMain.afterAutoGen
                     val subscription = fragment.subscriptionViewModel.selected.value
-                    viewModel.afterAutoGenGoToWhere.invoke(afterAutoGen, subscription)
+                    viewModel.afterAutoGenGoToWhere.invoke(afterAutoGen ?: AfterAutoGen(), subscription)
                 }
             }
             // p1 must be a non-null Boolean, or the cast throws. Only true shows the dialog, whose
@@ -290,7 +291,7 @@ class HomeFragmentAction(
                     val settingButton =
                             NeutralButton(
                                     fragment.getString(2131757175),
-                                    onClick = FragmentDialogAction(fragment, 11)
+                                    action = FragmentDialogAction(fragment, 11)
                             )
                     (fragment.dialogController as MainActivity).showDialog(
                             DialogCondition(
@@ -678,7 +679,7 @@ class HomeFragmentAction(
                                 val ctaButton =
                                         NeutralButton(
                                                 cta,
-                                                onClick = PromotionCtaAction(content, fragment, promotion, 5)
+                                                action = PromotionCtaAction(content, fragment, promotion, 5)
                                         )
                                 // The close action carries index 24 and the CTA carries index 5.
                                 // Both get the same promotion so they can act on it.
@@ -690,8 +691,8 @@ class HomeFragmentAction(
                                                 ctaButton,
                                                 videoPic,
                                                 isVideo,
-                                                closeAction,
-                                                youtube
+                                                cancelButton = closeAction,
+                                                youtube = youtube
                                         )
                                 )
                             }
