@@ -415,8 +415,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         AppUtils.observeLiveData(deviceViewModel.deviceStateLiveData, this, HomeFragmentAction(this, 8))
         AppUtils.observeLiveData(deviceViewModel.deviceEventLiveData, this, HomeFragmentAction(this, 9))
         AppUtils.observeLiveData(viewModelMain.backgroundRestricted, this, HomeFragmentAction(this, 10))
-        AppUtils.observeLiveData(welbenorViewModel.welbenorSubscription, this, HomeFragmentAction(this, 11))
-        AppUtils.observeLiveData(welbenorViewModel.welbenorStatus, this, HomeFragmentAction(this, 12))
+        AppUtils.observeLiveData(welbenorViewModel.subscription, this, HomeFragmentAction(this, 11))
+        AppUtils.observeLiveData(welbenorViewModel.welbenorSettings, this, HomeFragmentAction(this, 12))
     }
 
     override fun onStartHook() {
@@ -480,9 +480,9 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         viewModelMain.updateVotingPrompt()
         viewModelMain.loadPhotos()
 
-        val welbenor = welbenorViewModel.welbenorSubscription.value
+        val welbenor = welbenorViewModel.subscription.value
         if (welbenor != null && welbenor.isActive()) {
-            welbenorViewModel.refreshWelbenor()
+            welbenorViewModel.refresh()
         }
         val promotionViewModel = promotionViewModel
         val disposablePromo = promotionViewModel.repository.readPromotion()
@@ -521,9 +521,9 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             wasPaused = false
             deviceViewModel.refreshDevices(null)
             sceneViewModel.refreshScenes()
-            val welbenor = welbenorViewModel.welbenorSubscription.value
+            val welbenor = welbenorViewModel.subscription.value
             if (welbenor != null && welbenor.isActive()) {
-                welbenorViewModel.refreshWelbenor()
+                welbenorViewModel.refresh()
             }
         }
     }
@@ -701,7 +701,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
      * shouldShowCameraTutorial.
      */
     fun shouldShowSetupTutorial(): Boolean {
-        val state = sceneViewModel.sceneListLiveData.value.isNullOrEmpty()
+        val state = sceneViewModel.areAllScenesEmpty()
         if (!state) {
             viewModelMain.repository.saveVisitScene(false)
         }
