@@ -93,8 +93,8 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
 
     override fun setupListeners() {
         // Clicks within 500 ms of each other count once; the click runs manager.
-        AppUtils.setDebouncedClick(binding.headerImage, 500L, ManageMainCallback(this, 3))
-        with(binding) {
+        AppUtils.setDebouncedClick(viewBinding.headerImage, 500L, ManageMainCallback(this, 3))
+        with(viewBinding) {
             deviceList.adapter = adapter
             // The adapter and layout manager are set on every call, so the list is rebuilt with
             // the current adapter.
@@ -105,7 +105,7 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
     override fun applyInsets(view: View) {
         // The same color is used for the expanded and collapsed title.
         val titleColor = AppUtils.getColorCompat(2131099695, this)
-        binding.toolbarLayout.apply {
+        viewBinding.toolbarLayout.apply {
             setExpandedTitleColor(titleColor)
             setCollapsedTitleTextColor(AppUtils.getColorCompat(2131099695, this@ManageFragment))
             title = getString(2131755887)
@@ -115,7 +115,7 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
         val navHeight = AppUtils.dpToPx(50)
         val app = MyApplication.instance
         val spaceSize = AppUtils.toPixelSize(ScreenInfo.navigationBarHeight()) + navHeight
-        binding.deviceList.setPadding(0, 0, 0, spaceSize)
+        viewBinding.deviceList.setPadding(0, 0, 0, spaceSize)
     }
 
     override fun onItemTouchDown(viewHolder: WiFiItemViewHolder) {}
