@@ -16,7 +16,7 @@ import com.google.firebase.platforminfo.LibraryVersionComponent
 import io.reactivex.rxjava3.functions.Consumer as ValueConsumer
 import io.reactivex.rxjava3.functions.Function as Mapper
 import reactive.Results
-import retrofit2.P_2
+import retrofit2.Response
 
 class MultiHandler(val kind: Int) : Mapper<Any, Any>, ValueConsumer<Any>,
     LibraryVersionComponent.VersionExtractor<Any>, LinkType {
@@ -32,7 +32,7 @@ class MultiHandler(val kind: Int) : Mapper<Any, Any>, ValueConsumer<Any>,
                 SortListData(device, device.deviceType.value, -1, true)
             }
             16 -> {
-                val cardNextCommand = checkResponse(o as P_2<*>)
+                val cardNextCommand = checkResponse(o as Response<*>)
                 return cardNextCommand
             }
             17 -> {
