@@ -439,7 +439,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                             )
                         }
                     } else {
-                        profileItem.device.name
+                        profileItem.uiDevice.name
                     }
 
                     satelliteDevice.contacts =
@@ -479,7 +479,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                                 profileDevice.mac.length - 4
                             ) + "-" + (meshDevice.idx + 1)
                         } else {
-                            profileItem.device.name
+                            profileItem.uiDevice.name
                         }
                     } else {
                         binding.editName.text.toString()
