@@ -15,6 +15,7 @@ import app.automation2.RedNeutralButton
 import app.binding.ManageBinding
 import androidx.viewbinding.ViewBindings as ViewProvider
 import app.dialog.ViewClickLambda
+import dialog.DialogActions
 import app.media.AppUtils
 import app.screen.ScreenInfo
 import app.subscription2.StoreOwnerViewModelFactory
@@ -137,7 +138,7 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
             // Only this button removes the device; the other one just dismisses the dialog.
             val removeButton = NegativeButton(removeText, false, DispatchingLambda(this, 0, uiDevice)::invoke)
             val laterText = getString(2131757164)
-            val laterButton = RedNeutralButton(laterText, action = DismissAction)
+            val laterButton = RedNeutralButton(laterText, action = DialogActions.cancel)
             val dialog = DialogCondition(title, message, top = removeButton, down = laterButton)
             (controller as MainActivity).showDialog(dialog)
         } else {
