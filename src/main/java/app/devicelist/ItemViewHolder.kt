@@ -1,5 +1,6 @@
 package app.devicelist
 
+import app.device2.DeviceManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageButton
@@ -186,7 +187,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
 
                         itemData.automationInfo.action?.forEach { a ->
                             (extraView as LinearLayout?)?.run {
-                                addView(createIcon(getSettingIconRes(a.type)))
+                                addView(createIcon(getSettingIconRes(DeviceManager.toSettingType(a.type))))
                             }
                         }
 
@@ -237,7 +238,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
 
                         itemData.selectAutomation.action?.forEach { a ->
                             (extraView as LinearLayout?)?.run {
-                                addView(createAltIcon(getSettingIconRes(a.type)))
+                                addView(createAltIcon(getSettingIconRes(DeviceManager.toSettingType(a.type))))
                             }
                         }
                     }
@@ -281,13 +282,13 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
                         val isAppSelected = itemData.isSelect
 
                         if(isAppSelected) {
-                            DebugLog.logDebugDefault(1, "scroll open", null)
+                            DebugLog.logDebug("scroll open")
                             // The offset is 200 plus dpToPx(8). For example, if dpToPx(8) is 24,
                             // the row scrolls to 224. Unselected rows are reset to 0, because a
                             // recycled holder would keep the old offset.
                             scrollX = 200 + dpToPx(8)
                         } else {
-                            DebugLog.logDebugDefault(1, "scroll close", null)
+                            DebugLog.logDebug("scroll close")
                             scrollX = 0
                         }
 
@@ -364,7 +365,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
 
                         itemData.action?.forEach { a ->
                             (controlView as LinearLayout?)?.run {
-                                addView(createExtraIcon(getSettingIconRes(a.type)))
+                                addView(createExtraIcon(getSettingIconRes(DeviceManager.toSettingType(a.type))))
                             }
                         }
                     }
