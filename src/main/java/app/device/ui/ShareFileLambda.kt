@@ -24,7 +24,7 @@ class ShareFileLambda(private val kind: Int, private val path: String, private v
                         // Nothing happens when the fragment is detached or the file does not
                         // exist.
                         if (it.exists()) {
-                            DebugLog.logDebugDefault(1, "path : " + path, null)
+                            DebugLog.logDebug("path : " + path)
                             Intent().apply {
                                 action = Intent.ACTION_SEND
                                 putExtra(Intent.EXTRA_TEXT, Uri.parse(path))
