@@ -8,7 +8,7 @@ import app.firmware.upgrade.FirmwareUpgradeDialog
 import app.navigation.SetupCoordinator
 import app.navigator.showFragment
 import app.ui.base.BaseFragment
-import app.ui.popup.ActionButton
+import app.automation2.ActionButton
 import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import com.drarano.uaprepository.PTControlMode
@@ -320,8 +320,8 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     (dialogController as MainActivity).showDialog(
       DialogCondition(
         title = getString(2131756460),
-        content = getString(2131757508),
-        positiveButton = PositiveButton(label = getString(2131757169)),
+        message = getString(2131757508),
+        center = PositiveButton(label = getString(2131757169)),
       ),
     )
   }
@@ -359,12 +359,12 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     // readyConnect is set and the device supports Ethernet.
     when (setupData.mFlow) {
       SetupData.FLOW_BLE -> {
-        if ((G0() as MainActivity).isBluetoothDisabled()) {
+        if (!isBluetoothEnabled()) {
           (dialogController as MainActivity).showDialog(
             DialogCondition(
               title = "",
-              content = getString(2131757244),
-              actionButton = ActionButton(2, SettingDialogCallback(this, 7), getString(2131757169)),
+              message = getString(2131757244),
+              actionButton = ActionButton(getString(2131757169), SettingDialogCallback(this, 7)),
             ),
           )
         } else {
@@ -451,7 +451,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     deviceSettingViewModel.device.value?.let {
       sharedDeviceViewModel.refreshDevice(it)
       if (it.isFWUpgrading) {
-        val fragmentManager = X()
+        val fragmentManager = parentFragmentManager
         val callback = SettingDialogCallback(this, 6)
         val device = deviceSettingViewModel.device.value!!
         val dialog = FirmwareUpgradeDialog()
@@ -902,10 +902,10 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     viewBinding.viewTwoWayArea.onThrottledClick(500L, DeviceSettingLambda(this, 9)::invoke)
   }
 
-  override fun k0() {
+  override fun onDestroy() {
     // Shared setup state is reset before the base class handles this.
     sharedSetupViewModel.reset()
-    super.k0()
+    super.onDestroy()
   }
 
   /**
