@@ -176,7 +176,7 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
         }
 
         multiSceneEditViewModel.saveResult.observeLiveData(this) {
-            ruleAdapter.setItems(it)
+            ruleAdapter.submitList(it)
         }
 
     }

@@ -1,9 +1,9 @@
 package app.geofence
 
 import android.util.Log
-import app.reactive.Consumer
-import app.reactive.Mapper
-import app.reactive.core.Results
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function as Mapper
+import io.reactivex.rxjava3.core.Single
 import com.drarano.uaprepository.getGeofencingClientList
 import com.drarano.uaprepository.getUcid
 import com.drarano.uaprepository.model.GeoClient
@@ -14,15 +14,15 @@ import com.drarano.unify.ui.scene.Geofencing.GeofencingSettingViewModel
  * and any other value is treated as a Throwable and logged.
  */
 class GeofencingCallbacks(private val viewModel: GeofencingSettingViewModel, private val type: Int) :
-    Consumer, Mapper {
-    override fun apply(result: Any?): Any {
-        // The cast throws ClassCastException for anything but Results; the value is not used
+    Consumer<Any>, Mapper<Any, Any> {
+    override fun apply(result: Any): Any {
+        // The cast throws ClassCastException for anything but a Single; the value is not used
         // otherwise.
-        result as Results
-        return viewModel.repository.getGeofencingClientList()
+        result as Single<*>
+        return viewModel.openApi.getGeofencingClientList()
     }
 
-    override fun accept(result: Any?) {
+    override fun accept(result: Any) {
         when (type) {
             4 -> {
                 viewModel.geoClientState.value = result as GeoClient
@@ -37,7 +37,7 @@ class GeofencingCallbacks(private val viewModel: GeofencingSettingViewModel, pri
                 // Overwrite only after the size comparison above, which needs the previous client.
                 viewModel.geoClientState.value = result
                 viewModel.associationState.value =
-                    result.list?.any { it.uc_id == viewModel.repository.getUcid() }
+                    result.list?.any { it.uc_id == viewModel.openApi.getUcid() }
             }
             else -> {
                 result as Throwable

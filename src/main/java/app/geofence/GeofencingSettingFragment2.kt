@@ -92,18 +92,18 @@ class GeofencingSettingFragment2 :
     val deviceAdapter =MultiTypeAdapter(this)
     override fun setupViews() {
 
-        viewModel.geoClientState.observeLiveData(this){ geoClient ->
-            val list =geoClient.list
+        observeLiveData(viewModel.geoClientState, this) { geoClient ->
+            val list = geoClient?.list
 
             // A null list shows the text "null", since toString on a null receiver returns "null".
             viewBinding.countText.text = list?.size.toString()
 
-            deviceAdapter.setItems(list)
+            deviceAdapter.submitList(list)
             // Shown only for a non-null empty list; a null list hides it.
             viewBinding.emptyView.visibility = if (list?.isEmpty() == true) View.VISIBLE else View.GONE
 
             // A null list counts as not associated.
-            val isAssociated = list?.any { it.uc_id == viewModel.repository.getUcid() } ?: false
+            val isAssociated = list?.any { it.uc_id == viewModel.openApi.getUcid() } ?: false
             viewBinding.btnToggle.isChecked = isAssociated
             // A null list leaves the enabled state as it was. Example: with 3 devices the toggle
             // is enabled for any device; with 4 only when isDeviceAssociated() is true.
@@ -113,8 +113,8 @@ class GeofencingSettingFragment2 :
             }
         }
 
-        viewModel.associationState.observeLiveData(this) { isAssociated ->
-            viewBinding.btnToggle.isChecked =isAssociated
+        observeLiveData(viewModel.associationState, this) { isAssociated ->
+            viewBinding.btnToggle.isChecked = isAssociated == true
         }
 
     }
@@ -130,7 +130,7 @@ class GeofencingSettingFragment2 :
                 viewModel.associationState.value=isChecked
                 // The device is identified by its Android ID here, while association is checked by
                 // comparing uc_id with getUcid().
-                viewModel.enableDevice(null, viewModel.repository.getAndroidId(), isChecked)
+                viewModel.enableDevice(null, viewModel.openApi.getAndroidId(), isChecked)
             }
         }
     }
@@ -140,7 +140,7 @@ class GeofencingSettingFragment2 :
      */
     fun isCurrentUser(uid : String?):Boolean{
         val savedId =viewModel.geoClientState.value?.list?.find{it.uc_id == uid}?.uc_id
-        return  savedId == viewModel.repository.getUcid()
+        return  savedId == viewModel.openApi.getUcid()
     }
 
 }

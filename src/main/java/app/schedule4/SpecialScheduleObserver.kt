@@ -13,7 +13,7 @@ class SpecialScheduleObserver(private val fragment: SpecialScheduleFragment, pri
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 (arg as List<SpecialDeviceItem>?)?.let { items ->
-                    fragment.adapter.setItems(items)
+                    fragment.adapter.submitList(items)
                     // Every row is redrawn, because no per-item change is computed.
                     fragment.adapter.notifyDataSetChanged()
                 }

@@ -1,6 +1,9 @@
 package com.drarano.unify.ui.scene.Geofencing
 
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import app.geofence.GeofencingCallbacks
 import app.managemain.MultiHandler
@@ -31,7 +34,8 @@ class GeofencingSettingViewModel(
     val disableState: MutableLiveData<ViewState<Int?>>  = MutableLiveData()
 
     val geoClientState: MutableLiveData<GeoClient?> = MutableLiveData()
-    val associationState: MutableLiveData<ViewState<String?>>  = MutableLiveData()
+    val associationState: MutableLiveData<Boolean?> = MutableLiveData()
+    val listSizeChangedState: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * Does nothing when not shown, so no request is made while the screen is hidden.
@@ -39,15 +43,14 @@ class GeofencingSettingViewModel(
     fun loadGeofencing(isShown: Boolean) {
         if (isShown) {
             val clientList = openApi.getGeofencingClientList()
-                .p(ma.f_2.c)
-                .l(R9.b_2.a())
-            val observer = ga.c_2(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            val observer = clientList.subscribe(
                 GeofencingCallbacks(this, 6),
                 GeofencingCallbacks(this, 7)
             )
-            clientList.m(observer)
             // Added to disposables so the subscription is tracked with this view model.
-            disposables.a(observer)
+            disposables.add(observer)
         }
     }
 
@@ -62,19 +65,18 @@ class GeofencingSettingViewModel(
     /**
      * Turns activity on or off for uc_id. Handler goes to the success callback.
      */
-    fun enableDevice(handler: () -> Unit, uc_id: String, isEnabled: Boolean) {
+    fun enableDevice(handler: (() -> Unit)?, uc_id: String, isEnabled: Boolean) {
         val request = openApi.enableDevActive(isEnabled, uc_id)
-        val updates = da.e_2(request, MultiHandler(21), 1)
-            .h()
-            .h(GeofencingCallbacks(this, 1))
-            .p(ma.f_2.c)
-            .l(R9.b_2.a())
-        val observer = ga.c_2(
+        val updates = request.map(MultiHandler(21))
+            .toFlowable()
+            .flatMap { GeofencingCallbacks(this, 1).apply(it) as Flowable<*> }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        val observer = updates.subscribe(
             DispatchingCallback(this, 7, handler),
             GeofencingCallbacks(this, 2)
         )
-        updates.m(observer)
         // Tracked like the list request, so it is disposed with the view model.
-        disposables.a(observer)
+        disposables.add(observer)
     }
 }
