@@ -31,7 +31,7 @@ class LanraRaFragment :
     private val viewModel: LanraRaViewModel by viewModel()
     private val sharedViewModel: SharedDeviceViewModel by sharedViewModel()
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentSoundDetectionBinding =
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentSoundDetectionBinding =
         FragmentSoundDetectionBinding.inflate(inflater, container, false)
 
     override fun onCreateViewHook() {
@@ -51,9 +51,11 @@ class LanraRaFragment :
 
     override fun setupViews() {
         viewModel.levelLiveData.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             viewBinding.swtLanraRa.isChecked = it
         }
         viewModel.settingLiveData.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             viewBinding.swtSoundRecording.isChecked = it
         }
         viewModel.sensitivityLiveData.observeLiveData(this) {

@@ -1,5 +1,7 @@
 package app.automation2
 
+import io.reactivex.rxjava3.functions.Function
+
 import com.drarano.uaprepository.activeSchedule
 import com.drarano.uaprepository.model.Schedule
 import com.drarano.unify.model.UiSceneSchedule
@@ -10,7 +12,7 @@ class ScheduleSceneMapper(
     val viewModel: SharedSceneViewModel,
     val scene: UiSceneSchedule,
     val mode: Int
-): U9.f_2<Any, Any> {
+): Function<Any, Any> {
 
     override fun apply(t: Any): Any {
         // Only sceneId is read from each element.
@@ -18,7 +20,7 @@ class ScheduleSceneMapper(
 
         return when (mode) {
             0 -> {
-                viewModel.repository.activeSchedule(qa.g.e0(scenesInModes.map { it.sceneId }.toMutableList().run {
+                viewModel.repository.activeSchedule((scenesInModes.map { it.sceneId }.toMutableList().run {
                     // remove drops just the first matching id; an absent id leaves the list
                     // unchanged.
                     remove(scene.sceneId)
@@ -26,7 +28,7 @@ class ScheduleSceneMapper(
                 }))
             }
             1 -> {
-                viewModel.repository.activeSchedule(qa.g.e0(scenesInModes.map { it.sceneId }.toMutableList().run {
+                viewModel.repository.activeSchedule((scenesInModes.map { it.sceneId }.toMutableList().run {
                     // add does not check for duplicates, so an id already active is appended
                     // again.
                     add(scene.sceneId)
@@ -34,7 +36,7 @@ class ScheduleSceneMapper(
                 }))
             }
             else -> {
-                viewModel.repository.activeSchedule(qa.g.e0(scenesInModes.map { it.sceneId }.toMutableList().run {
+                viewModel.repository.activeSchedule((scenesInModes.map { it.sceneId }.toMutableList().run {
                     add(scene.sceneId)
                     this
                 }))

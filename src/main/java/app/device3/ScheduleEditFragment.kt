@@ -18,7 +18,7 @@ import app.schedule.ui.ScheduleDeleteAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.automation2.ScheduleLambda
-import app.views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 import com.drarano.uaprepository.getUAPCfg
 import com.drarano.uaprepository.model.DeviceType
@@ -80,7 +80,7 @@ class ScheduleEditFragment : BaseFragment<ScheduleEditBinding>(), ScreenCallback
 
     val viewModel: ScheduleEditViewModel by viewModel()
     private val sharedScheduleModel: SharedScheduleViewModel by activityViewModel()
-    private val sharedDeviceModel: SharedDeviceViewModel by activityViewModel()
+    val sharedDeviceModel: SharedDeviceViewModel by activityViewModel()
     private val adapter = ScheduleDeleteAdapter(this)
 
     override fun setupListeners() = with(viewBinding) {

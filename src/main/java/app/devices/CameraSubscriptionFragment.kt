@@ -22,13 +22,13 @@ import app.automation2.DialogCondition
 import app.binding.CameraSubscriptionBinding
 import androidx.viewbinding.ViewBindings as ViewProvider
 import app.ralvalix.MultiTypeAdapter
-import app.media.dpInPixels
+import app.media.AppUtils.dpToPx as dpInPixels
 import app.media.AppUtils.formatDate
 import app.media.AppUtils.getExpiryDate
-import app.media.hide
+import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
-import app.media.show
+import app.media.AppUtils.showView as show
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import com.drarano.unify.R
@@ -479,7 +479,7 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
             exit.setDebouncedClick(500L) { open() }
             // Keeps a 40 dp gap below the list.
             listSubscription.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                setMargins(0, 0, 0, 40.dpInPixels)
+                setMargins(0, 0, 0, dpInPixels(40))
             }
             // Draws an initial state with no active cameras before any LiveData delivers a value.
             refreshSubscriptionState(0, false, false)

@@ -49,7 +49,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
     override fun onCreateViewHook() {
         arguments?.let {
             // A missing key_mac becomes an empty string; key_uid and key_idx become 0 when absent.
-            deviceViewModel.observeDevice(it.getString("key_mac", ""), it.getInt("key_uid"), it.getInt("key_idx")){ deviceData ->
+            deviceViewModel.findDevice(it.getString("key_mac", ""), it.getInt("key_uid"), it.getInt("key_idx")){ deviceData ->
                 draviLixViewModel.countdownLiveData.value = deviceData.value
                 deviceData.observeLiveData(this){ device->
                     if(device==null){
@@ -63,7 +63,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
         }
     }
 
-    override fun observeData() {
+    override fun setupListeners() {
         draviLixViewModel.countdownLiveData.observeLiveData(this) { realmDevice ->
             viewBinding.apply {
                 val button = actionButton
@@ -105,6 +105,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
             }
         }
         draviLixViewModel.tickLiveData.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             viewBinding.progressBar.progress = it
             // More than 60 ticks counts as a timeout: the timer stops and an error dialog is
             // shown.
@@ -116,11 +117,11 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
                     DialogCondition(
                         title = getString(R.string.scanning),
                         message = getString(R.string.error043),
-                        confirmButton = Button2(getString(R.string.pop_btn_ok)) {
+                        right = Button2({
                             // Re-enables the button that scanning disabled, so the user can try
                             // again.
                             AppUtils.enableView(viewBinding.actionButton)
-                        }
+                        }, getString(R.string.pop_btn_ok))
                     )
                 )
             }
@@ -133,11 +134,11 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
             (dialogController as MainActivity).showDialog(
                 DialogCondition(
                     message = getString(R.string.point_to_go_message),
-                    positiveButton = PositiveButton(getString(R.string.start)){
+                    right = PositiveButton({
                         // Scanning starts only after confirmation; Cancel just closes the dialog.
                         draviLixViewModel.startScan()
-                    },
-                    negativeButton = Button2(getString(R.string.cancel))
+                    }, getString(R.string.start)),
+                    left = Button2(label = getString(R.string.cancel))
                 )
             )
         }

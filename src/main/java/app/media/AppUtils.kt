@@ -1483,6 +1483,12 @@ object AppUtils {
     @JvmName("setDebouncedClickOn")
     fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)
 
+    @JvmName("loadImageResourceOn")
+    fun loadImageResource(view: ImageView, drawableRes: Int) = view.loadImageResource(drawableRes)
+
+    /** A setting's 1 or 0 for true or false; null when there is no value. */
+    fun boolToInteger(value: Boolean?): Int? = value?.let { if (it) 1 else 0 }
+
     //Disable image view
     fun disableImageView(view: ImageView?) {
         if (view == null) {
@@ -1848,6 +1854,8 @@ object AppUtils {
     @JvmName("enableViewOf") fun View?.enableView() = enableView(this)
     @JvmName("disableViewOf") fun View?.disableView() = disableView(this)
     @JvmName("setViewEnabledOf") fun View?.setViewEnabled(enable: Boolean) = setViewEnabled(this, enable)
+    @JvmName("getExpiryDateOf") fun UiProduct?.getExpiryDate() = getExpiryDate(this)
+    @JvmName("formatDateOf") fun Date.formatDate() = formatDate(this)
 
     fun getSocketIconRes(model: String, socketType: String): Int {
         return when {

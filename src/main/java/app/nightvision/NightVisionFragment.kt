@@ -87,6 +87,7 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
     override fun setupViews() {
         // The switch is usable only while the device reports a colorNightVision setting.
         viewModel.device.observeLiveData(this) { sf ->
+            if (sf == null) return@observeLiveData
             val binding = viewBinding
             val colorNightVision = sf.setting.colorNightVision
             val enableSwitch = binding.enableSwitch
@@ -98,6 +99,7 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
         }
 
         viewModel.enabled.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             val binding = viewBinding
             // The switch state is driven from the view model, not kept on its own.
             binding.enableSwitch.isChecked = it
@@ -115,9 +117,8 @@ class NightVisionFragment : BaseFragment<DeviceSettingsBinding>() {
         val binding = viewBinding
         // Taps closer than 500 ms apart are dropped.
         binding.enableSwitch.setDebouncedClick(
-            500L,
-            ViewClickLambda(this, 28, binding)
-        )
+            500L
+        ) { ViewClickLambda(this, 28, binding)(it) }
     }
 
 }

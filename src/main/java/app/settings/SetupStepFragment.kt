@@ -1,5 +1,6 @@
 package app.settings
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.automation2.DialogCondition
@@ -7,7 +8,7 @@ import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.binding.SetupStepBinding
 import app.common.ViewProvider
-import app.media.hide
+import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.setDebouncedClick
 import app.notification.EnableNotificationAction
 import app.setup.isModelMatch
@@ -25,26 +26,26 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
  */
 class SetupStepFragment : BaseFragment<SetupStepBinding>() {
 
-    private val setupViewModel by viewModelLazy<SharedSetupViewModel>()
-    private val deviceViewModel by viewModelLazy<SharedDeviceViewModel>()
-    private val accountViewModel by viewModelLazy<SharedAccountInfoViewModel>()
+    private val setupViewModel by sharedViewModel<SharedSetupViewModel>()
+    private val deviceViewModel by sharedViewModel<SharedDeviceViewModel>()
+    private val accountViewModel by sharedViewModel<SharedAccountInfoViewModel>()
 
     override fun reload() {
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): SetupStepBinding {
         return SetupStepBinding.inflate(inflater, parent, false)
     }
 
     override fun setupViews() {}
 
     override fun setupListeners() {
-        val viewBinding = getViewBinding<SetupStepBinding>()
+        val viewBinding = this.viewBinding
 
         val actionClick = SetupClickListener(this, 0)
         viewBinding.button.setDebouncedClick(
-            clickLimit = 500,
-            action = actionClick
+            delay = 500,
+            onClick = actionClick
         )
 
         // S162 is tested first, so it wins if both patterns would match.
@@ -53,7 +54,7 @@ class SetupStepFragment : BaseFragment<SetupStepBinding>() {
             // more than one device with this MAC means the second half is being set up
             val multipleDevice =
                 deviceViewModel.devices.value?.filter { device ->
-                    device.mac == setupViewModel.deviceMacOrId
+                    device.mac == setupViewModel.getDeviceMacOrId()
                 }?.size ?: 0 > 1
             // A null device list gives a count of 0, so it falls to the first-half image and
             // title.
@@ -73,8 +74,8 @@ class SetupStepFragment : BaseFragment<SetupStepBinding>() {
         // The subtitle gets this listener even when it was hidden above.
         val subtitleClick = SetupClickListener(this, 1)
         viewBinding.subtitleText.setDebouncedClick(
-            clickLimit = 500,
-            action = subtitleClick
+            delay = 500,
+            onClick = subtitleClick
         )
     }
 

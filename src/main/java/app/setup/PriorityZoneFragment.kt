@@ -13,7 +13,7 @@ import app.util.DeviceCommands
 import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.media.DispatchHandler
-import app.resolver.ViewModelResolver
+import app.viewmodel.ViewModelResolver
 import app.ui.base.BaseFragment
 import app.viewmodel2.ViewModelProducer
 import app.viewmodel2.ViewModelStoreProvider
@@ -55,7 +55,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
    * delivered one.
    */
   public override fun reload() {
-	val binding = this.getViewBinding()
+	val binding = this.viewBinding
 	val device = viewModel.zoneState.getValue()
 	if (device != null) {
 	  ViewModelResolver.showProgress(getProgressController())
@@ -158,7 +158,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
   }
 
   public override fun setupListeners() {
-	val binding = this.getViewBinding()
+	val binding = this.viewBinding
 	val device = viewModel.zoneState.getValue()
 	if (device != null) {
 	  // The thumbnail loads only if the device is already known when listeners are set up.

@@ -18,7 +18,7 @@ import ui.setup.recovery.ViewModelLazyFactory
 import ui.setup.recovery.ViewModelStoreFactory
 
 class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCallbacks {
-    private val hubViewModel: Lazy<Any> = DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(3,this), 3))
+    val hubViewModel: Lazy<Any> = DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(3,this), 3))
     private val deviceViewModel: Lazy<Any> = DeviceCommands.createLazyByMode(3, ViewModelLazyFactory(this, ViewModelStoreFactory(2,this), 2))
     val adapter = MultiTypeAdapter(this)
 
@@ -32,7 +32,7 @@ class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCa
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding() as ImageListBinding2
+        val binding = viewBinding as ImageListBinding2
 
         // Model passed in by the caller; empty when the argument is missing
         val args = arguments

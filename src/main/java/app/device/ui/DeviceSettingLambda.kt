@@ -37,8 +37,8 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 val dialog = DialogCondition(
                     fragment.getString(R.string.title_remove_device),
                     if (fragment.deviceSettingViewModel.device.value?.unitList?.isEmpty() == true) fragment.getString(R.string.content_remove_empty_device, device.name) else fragment.getString(R.string.content_remove_device, device.name),
-                    NegativeButton(AnimationCallback(fragment, device, 6), fragment.getString(R.string.pop_btn_remove), true),
-                    NeutralButton(6, null, fragment.getString(R.string.nav_left_cancel))
+                    NegativeButton(fragment.getString(R.string.pop_btn_remove), true, AnimationCallback(fragment, device, 6)),
+                    NeutralButton(fragment.getString(R.string.nav_left_cancel))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
             }
@@ -83,7 +83,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         DebounceClickListener(fragment, 4),
                         fragment.getString(R.string.btn_reboot)
                     ),
-                    NeutralButton(6, null, fragment.getString(R.string.pop_btn_cancel))
+                    NeutralButton(fragment.getString(R.string.pop_btn_cancel))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
             }
@@ -188,7 +188,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 // The current value is copied before observing, so the view model holds a device
                 // before the first observer delivery.
                 fragment.deviceSettingViewModel.device.value = value
-                AppUtils.observeLiveData(this, fragment, DeviceSettingLambda(fragment, 17))
+                AppUtils.observeLiveData(this, fragment, DeviceSettingLambda(fragment, 17)::invoke)
             }
             19 -> bindDevice(p1)
             20 -> {
@@ -201,7 +201,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     null,
                     null,
                     null,
-                    Button2(6, null, fragment.getString(R.string.pop_btn_ok))
+                    Button2(label = fragment.getString(R.string.pop_btn_ok))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
             }
@@ -215,7 +215,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     null,
                     null,
                     null,
-                    Button2(6, null, fragment.getString(R.string.pop_btn_ok))
+                    Button2(label = fragment.getString(R.string.pop_btn_ok))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
             }
@@ -227,7 +227,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                     null,
                     null,
                     null,
-                    Button2(6, null, fragment.getString(R.string.pop_btn_ok))
+                    Button2(label = fragment.getString(R.string.pop_btn_ok))
                 )
                 (dialogController as MainActivity).showDialog(dialog)
             }
@@ -764,7 +764,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                         AppUtils.setDebouncedClick(
                                             panel28,
                                             500L,
-                                            DeviceSettingLambda(fragment, 20)
+                                            DeviceSettingLambda(fragment, 20)::invoke
                                         )
                                     } else {
                                         AppUtils.hideView(icon21)
@@ -773,7 +773,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                         AppUtils.setDebouncedClick(
                                             panel28,
                                             500L,
-                                            DeviceSettingLambda(fragment, 21)
+                                            DeviceSettingLambda(fragment, 21)::invoke
                                         )
                                         text46.setTextColor(
                                             AppUtils.getColorCompat(
@@ -790,7 +790,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                                     AppUtils.setDebouncedClick(
                                         panel28,
                                         500L,
-                                        DeviceSettingLambda(fragment, 22)
+                                        DeviceSettingLambda(fragment, 22)::invoke
                                     )
                                 }
                             }

@@ -10,8 +10,8 @@ import app.device.setVideoFlip
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.navigation.SettingPage
-import app.progress.hide
-import app.progress.show
+import app.media.AppUtils.hideView as hide
+import app.media.AppUtils.showView as show
 import app.setup3.ConnectionCheckResult
 import app.setup3.ConnectionResult
 import app.ui.base.BaseFragment
@@ -78,7 +78,7 @@ class OnvifSettingFragment : BaseFragment<SwitchRowBinding>() {
     override fun setupViews() {
         onvifViewModel.deviceListLiveData.observeLiveData(this) {
             // isOnvifEnable may be null, and null shows the switch as off.
-            viewBinding.toggleSwitch.isChecked = it.setting.isOnvifEnable == true
+            viewBinding.toggleSwitch.isChecked = it?.setting?.isOnvifEnable == true
         }
         setupViewModel.connectionCheckState.observeLiveData(this) {
             when (it) {

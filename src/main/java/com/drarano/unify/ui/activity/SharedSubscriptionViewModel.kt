@@ -1,13 +1,11 @@
 package com.drarano.unify.ui.activity
 
 import billing.ProductDetail
-import converter.DeviceConverter
 import app.device2.DeviceManager
 import app.device2.SettingEntry
 import app.billing.InAppBillingController
 import app.media.RetryWithDelay2
 import app.media.ValueTrackingLiveData
-import media.applySettings
 import app.media.AppUtils.filterBy
 import app.media.AppUtils.toReceipt
 import app.subscription2.OfferData
@@ -38,13 +36,14 @@ import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.model.isExpired
 import com.drarano.unify.ui.base.BaseViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Date
 
 class SharedSubscriptionViewModel(
     val openApi: Repository,
-    private val iabController: InAppBillingController,
+    val iabController: InAppBillingController,
     val devManager: DeviceManager
 ) : BaseViewModel() {
     /**
@@ -55,8 +54,7 @@ class SharedSubscriptionViewModel(
      * Starts as an empty list, not null, so checks on it before the first load see "no plans".
      */
     var subscriptions: List<Subscription>? = emptyList()
-        private set
-    private var subscriptionCache: List<Subscription> = emptyList()
+    var subscriptionCache: List<Subscription> = emptyList()
 
     val subscriptionLiveData = MutableLiveData<UiSubscription?>()
     val pendingLiveData = MutableLiveData<Boolean>()
@@ -70,7 +68,7 @@ class SharedSubscriptionViewModel(
         val getBillingExtensionListSingle = openApi.getBillingExtensionList()
         // Waits for all three calls but keeps only the history. If any one fails, nothing is
         // stored and subscriptionCache stays as it was.
-        Single.zip(
+        Flowable.zip(
             getSubHistorySingle,
             getProductListSingle,
             getBillingExtensionListSingle
@@ -117,7 +115,7 @@ class SharedSubscriptionViewModel(
                 // Stream changes run on the io thread and only after the add call succeeds. If it
                 // fails, no device is touched.
                 if (deviceIdsWithAll.isNotEmpty()) {
-                    setUniqueDeviceStreamType(deviceIdsWithAll, UiDevice.StreamType.SUB1)
+                    setUniqueDeviceStreamType(deviceIdsWithAll, UiDevice.StreamType.CLOUD)
                 }
                 openApi.getSubscriptionHistory()
             }
@@ -211,13 +209,13 @@ class SharedSubscriptionViewModel(
                 isSubscriptionChanged = changed
                 // isSubscriptionChanged is written here on the io thread and read later in the
                 // same chain, so it must be set before setDeviceStreamType runs.
-                Single.just(changed)
+                Flowable.just(changed)
             }
             .map { deviceList.map { device -> device.solsaLixNo } }
             .flatMap { enabledIds ->
                 setDeviceStreamType(
                     allDeviceList.filter { enabledIds.contains(it.solsaLixNo) },
-                    UiDevice.StreamType.SUB1,
+                    UiDevice.StreamType.CLOUD,
                     isSubscriptionChanged
                 )
                 openApi.getSubscriptionHistory()
@@ -241,7 +239,7 @@ class SharedSubscriptionViewModel(
             }
     }
 
-    private fun setDeviceStreamType(
+    fun setDeviceStreamType(
         devices: List<UiDevice>,
         type: UiDevice.StreamType,
         isViewAll: Boolean
@@ -257,8 +255,8 @@ class SharedSubscriptionViewModel(
                     this.type = 529
                     metadata["value"] = Setting.ContinueRecordingType.Event.value
                 }
-                val settings = DeviceConverter.toSettingList(entry)
-                devManager.applySettings(device.mac, settings)
+                val settings = arrayListOf(entry)
+                devManager.setSettings(device.mac, settings, null)
             }
             // The restart follows both the stream type change and the recording setting.
             devManager.restartStream(device.solsaLixNo, device.uid, device.idx, null)
@@ -277,7 +275,7 @@ class SharedSubscriptionViewModel(
         }
     }
 
-    private fun setUniqueDeviceStreamType(
+    fun setUniqueDeviceStreamType(
         deviceIdsWithAll: ArrayList<DeviceUniqueId>,
         fallbackStreamType: UiDevice.StreamType
     ) {
@@ -296,8 +294,8 @@ class SharedSubscriptionViewModel(
                     type = 529
                     metadata["value"] = Setting.ContinueRecordingType.Event.value
                 }
-                val settings = DeviceConverter.toSettingList(entry)
-                devManager.applySettings(it.mac, settings)
+                val settings = arrayListOf(entry)
+                devManager.setSettings(it.mac, settings, null)
             }
             devManager.restartStream(
                 it.solsaLixId,
@@ -315,10 +313,10 @@ class SharedSubscriptionViewModel(
                 // The store product list is replaced wholesale. getProductPrice and
                 // findProductDetail read from it.
                 iabController.products.addAll(products)
-                Single.just(products)
+                Flowable.just(products)
             }
             .map { products -> products.map { UiProduct(it) } }
-            .retryWhen(RetryWithDelay2(maxRetries, retryDelay))
+            .retryWhen(RetryWithDelay2(maxRetries, retryDelayMillis))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -355,7 +353,7 @@ class SharedSubscriptionViewModel(
     }
 
     fun isSubscriptionInactive(): Boolean {
-        return subscriptionLiveData.value == null || subscriptionLiveData.value?.isActive == false
+        return subscriptionLiveData.value == null || subscriptionLiveData.value?.isActive() == false
     }
 
     fun isPremiumFreeTrial() = openApi.getUAPCfg().premium_free_trial
@@ -505,12 +503,12 @@ class SharedSubscriptionViewModel(
         if (purchase == null) {
             // No purchase on this device, but an active paid plan: the plan belongs to another
             // purchase.
-            if (sub?.isActive == true && sub.planType == Type.PAID_PLAIN) {
+            if (sub?.isActive() == true && sub.planType == Type.PAID_PLAIN) {
                 callback.invoke(PurchaseEligibility.NOT_ORIGINAL_BUYER)
             } else {
                 callback.invoke(PurchaseEligibility.CAN_BUY)
             }
-        } else if (sub?.isActive != true) {
+        } else if (sub?.isActive() != true) {
             callback.invoke(PurchaseEligibility.ALREADY_PURCHASED)
         } else if (sub.planType != Type.PAID_PLAIN) {
             callback.invoke(PurchaseEligibility.ALREADY_PURCHASED)
@@ -647,7 +645,7 @@ class SharedSubscriptionViewModel(
                 // Unit 0 matches a bare id or any "solsaLixNo." entry. Other units need the exact
                 // "solsaLixNo.uid" entry.
                 if (uid == 0) {
-                    it.devices.contains(solsaLixNo) || filterBy(it.devices) { entry ->
+                    it.devices.contains(solsaLixNo) || it.devices.filterBy { entry ->
                         entry.startsWith("$solsaLixNo.")
                     }.isNotEmpty()
                 } else {
