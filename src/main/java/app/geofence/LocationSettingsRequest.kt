@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import com.google.android.gms.location.LocationRequest
-import kotlin.jvm.functions.Function0
 
 class LocationSettingsRequest(
     private val fragment: GeofencingFragment,

@@ -40,7 +40,7 @@ class ControlPanel(context: Context) : ViewGroup(context) {
 
     var scheduleScrollView: ScheduleScrollView? = null
         set(scheduleScrollView) {
-            gridView?.scheduleScrollView = scheduleScrollView
+            gridView?.scrollContainer = scheduleScrollView
             field = scheduleScrollView
         }
 

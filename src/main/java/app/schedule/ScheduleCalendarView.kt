@@ -94,7 +94,7 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
 
     var scheduleData: ScheduleData? = null
         set(scheduleData) {
-            scrollView.scheduleData = scheduleData
+            scrollView.setScheduleData(scheduleData)
             field = scheduleData
         }
 
@@ -126,13 +126,13 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
 
     var deviceModel: String? = null
         set(value) {
-            scrollView.deviceModel = value
+            scrollView.setDeviceModel(value)
             field = value
         }
 
     var canEdit: Boolean = false
         set(value) {
-            scrollView.canEdit = value
+            scrollView.setCanEdit(value)
             field = value
         }
 
@@ -141,27 +141,27 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
 
     var editListener: ((Boolean) -> Unit)? = null
         set(editListener) {
-            scrollView.editListener = editListener
+            scrollView.setEditListener(editListener)
             field = editListener
         }
 
     var longTouchListener: ((Boolean) -> Unit)? = null
         set(longTouchListener) {
-            scrollView.longTouchListener = longTouchListener
+            scrollView.setLongTouchListener(longTouchListener)
             field = longTouchListener
         }
 
     var focusListener: ((Boolean) -> Unit)? = null
         set(focusListener) {
-            scrollView.focusListener = focusListener
+            scrollView.setFocusListener(focusListener)
             field = focusListener
         }
 
     val longTutorialRect: RectF?
-        get() = scrollView.longTutorialRect
+        get() = scrollView.getLongTutorialRect()
 
     val tapTutorialRect: RectF?
-        get() = scrollView.tapTutorialRect
+        get() = scrollView.getTapTutorialRect()
 
     var tutorialType: TutorialType?
         get() = tutorialView?.scheduleTutorialType

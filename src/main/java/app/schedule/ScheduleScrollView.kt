@@ -9,7 +9,7 @@ import android.widget.ScrollView
  * ScheduleScrollView — 计划排课滚动容器
  *
  * 包装：
- *  - ScheduleEditor
+ *  - ControlPanel
  *
  * 仅在 scrollable 为 true 时响应触摸滚动。
  */
@@ -17,9 +17,9 @@ class ScheduleScrollView(context: Context) : ScrollView(context), ControlNotify 
 
     lateinit var mContext: Context
     var scheduleLayout: ScheduleLayout? = null
-    var scheduleEditor: ScheduleEditor? = null
+    var scheduleEditor: ControlPanel? = null
     var scrollable = false
-    private lateinit var mEventNotify: () -> Unit
+    var eventNotify: (() -> Unit)? = null
 
     /**
      * Returning false while not scrollable leaves the gesture to the child editor.
@@ -34,13 +34,10 @@ class ScheduleScrollView(context: Context) : ScrollView(context), ControlNotify 
 
     /** 转发内部的事件 */
     override fun notifyEvent() {
-        // Throws UninitializedPropertyAccessException if setEventNotify was never called.
-        mEventNotify()
+        // Throws NullPointerException if no eventNotify was set.
+        eventNotify!!()
     }
 
-    fun setEventNotify(eventNotify: () -> Unit) {
-        mEventNotify = eventNotify
-    }
 
     /**
      * The editor is placed at top 0 with the full content height so the scroll range covers the
@@ -77,15 +74,15 @@ class ScheduleScrollView(context: Context) : ScrollView(context), ControlNotify 
         scheduleEditor?.deviceModel = model
     }
 
-    fun setEditListener(listener:(ScheduleEditor)->Unit) {
+    fun setEditListener(listener: ((Boolean) -> Unit)?) {
         scheduleEditor?.editListener = listener
     }
 
-    fun setFocusListener(listener:(ScheduleEditor)->Unit) {
+    fun setFocusListener(listener: ((Boolean) -> Unit)?) {
         scheduleEditor?.focusListener = listener
     }
 
-    fun setLongTouchListener(listener:(ScheduleEditor)->Unit) {
+    fun setLongTouchListener(listener: ((Boolean) -> Unit)?) {
         scheduleEditor?.longTouchListener = listener
     }
 

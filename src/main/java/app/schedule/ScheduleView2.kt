@@ -350,9 +350,9 @@ class ScheduleView2(context: Context) : View(context) {
                 )
                 if (controlNotify != null) {
                     // controlNotify must be a ScheduleScrollView, or this cast throws.
-                    val controller = (controlNotify as ScheduleScrollView).controller
+                    val controller = (controlNotify as ScheduleScrollView).scheduleEditor
                     if (controller != null) {
-                        val host = controller.host
+                        val host = controller.allDayView
                         if (host != null) {
                             (host.context as Activity).runOnUiThread(DispatchRunnable(host, 17))
                         }

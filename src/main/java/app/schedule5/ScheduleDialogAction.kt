@@ -6,7 +6,6 @@ import com.drarano.unify.ui.activity.MainActivity
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.media.AppUtils
-import kotlin.jvm.functions.Function0
 
 /**
  * A no-argument callback whose behaviour is chosen by switchId. Cases 0 and 3 both reload scenes.

@@ -10,7 +10,6 @@ import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.SortComparator
-import kotlin.jvm.functions.Function1
 import loading.ViewModelResolver
 import app.rule.ScheduleTimeCellData
 

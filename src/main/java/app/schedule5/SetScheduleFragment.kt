@@ -97,7 +97,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
     override fun setupViews() {
         AppUtils.observeLiveData(getSharedScheduleViewModel().disposables4, this, ScheduleEventHandler(this, 0))
 
-        calendarView?.setEventNotify(ScheduleDialogAction(this, 1))
+        calendarView?.eventNotify = ScheduleDialogAction(this, 1)
     }
 
     /**

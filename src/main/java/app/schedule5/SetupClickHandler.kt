@@ -36,7 +36,6 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.v_2
 import loading.ViewModelResolver
 import navigation.Navigation
