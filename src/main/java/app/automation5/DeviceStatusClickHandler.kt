@@ -28,7 +28,7 @@ class DeviceStatusClickHandler(
                 if (uiDevice.isFWUpgrading) {
                     // The host is cast to MainActivity below. Any other host type throws
                     // ClassCastException.
-                    val host = fragment.requireDialogHost()
+                    val host = fragment.dialogController
                     val title = fragment.getString(2131758461)
                     val message = fragment.getString(2131755869)
                     val ok = fragment.getString(2131757169)
@@ -38,7 +38,7 @@ class DeviceStatusClickHandler(
                     val dialog = DialogCondition(title, message, button)
                     (host as MainActivity).showDialog(dialog)
                 } else if (uiDevice.controlledBy3rdParty) {
-                    val host = fragment.requireDialogHost()
+                    val host = fragment.dialogController
                     val title = fragment.getString(2131757022)
                     val message = fragment.getString(2131757028)
                     val ok = fragment.getString(2131757169)
@@ -50,7 +50,7 @@ class DeviceStatusClickHandler(
                     val dialog = DialogCondition(title, message, null, null, null, button)
                     (host as MainActivity).showDialog(dialog)
                 } else if (!uiDevice.isOnline) {
-                    val host = fragment.requireDialogHost()
+                    val host = fragment.dialogController
                     val title = fragment.getString(2131758461)
                     // The offline message is the same in both modes. Only the firmware-upgrade
                     // message differs.
@@ -60,7 +60,7 @@ class DeviceStatusClickHandler(
                     val dialog = DialogCondition(title, message, button)
                     (host as MainActivity).showDialog(dialog)
                 } else if (isActionType) {
-                    val host = fragment.requireDialogHost()
+                    val host = fragment.dialogController
                     val title = fragment.getString(2131758461)
                     val message = fragment.getString(2131757217)
                     val ok = fragment.getString(2131757169)
@@ -71,7 +71,7 @@ class DeviceStatusClickHandler(
             }
             else -> {
                 if (uiDevice.isFWUpgrading) {
-                    val host = fragment.requireDialogHost()
+                    val host = fragment.dialogController
                     val title = fragment.getString(2131758461)
                     val message = fragment.getString(2131757226)
                     val ok = fragment.getString(2131757169)
@@ -79,7 +79,7 @@ class DeviceStatusClickHandler(
                     val dialog = DialogCondition(title, message, button)
                     (host as MainActivity).showDialog(dialog)
                 } else if (uiDevice.controlledBy3rdParty) {
-                    val host = fragment.requireDialogHost()
+                    val host = fragment.dialogController
                     val title = fragment.getString(2131757022)
                     val message = fragment.getString(2131757028)
                     val ok = fragment.getString(2131757169)
@@ -87,7 +87,7 @@ class DeviceStatusClickHandler(
                     val dialog = DialogCondition(title, message, null, null, null, button)
                     (host as MainActivity).showDialog(dialog)
                 } else if (!uiDevice.isOnline) {
-                    val host = fragment.requireDialogHost()
+                    val host = fragment.dialogController
                     val title = fragment.getString(2131758461)
                     val message = fragment.getString(2131755883)
                     val ok = fragment.getString(2131757169)
@@ -95,7 +95,7 @@ class DeviceStatusClickHandler(
                     val dialog = DialogCondition(title, message, button)
                     (host as MainActivity).showDialog(dialog)
                 } else if (isActionType) {
-                    val host = fragment.requireDialogHost()
+                    val host = fragment.dialogController
                     val title = fragment.getString(2131758461)
                     val message = fragment.getString(2131757217)
                     val ok = fragment.getString(2131757169)

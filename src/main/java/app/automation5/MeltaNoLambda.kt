@@ -483,7 +483,7 @@ class MeltaNoLambda(
                 }
             }
             28 -> {
-                val host = fragment.requireDialogHost()
+                val host = fragment.dialogController
                 val title = fragment.getString(2131755834)
                 val message = fragment.getString(2131755835)
                 val cancelText = fragment.getString(2131756806)

@@ -160,11 +160,11 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          Timber.e("SharedSceneViewModel@sceneListLiveData $it")
       }
 
-      setSceneModel.selectedScene.observeLiveData(this@SetSceneFragment) {
+      observeLiveData(setSceneModel.selectedScene, this@SetSceneFragment) {
          Timber.e("SetSceneViewModel@selectedScene $it")
       }
 
-      setSceneModel.primaryChange.observeLiveData(this@SetSceneFragment) {
+      observeLiveData(setSceneModel.primaryChange, this@SetSceneFragment) {
          // A value that is neither a device nor an automation scene sets null text.
          firstButton.text = when (it) {
             is UiScene.SceneDevice -> getActionLabel(it)
@@ -173,11 +173,11 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          }
       }
 
-      setSceneModel.secondaryScene.observeLiveData(this@SetSceneFragment) {
+      observeLiveData(setSceneModel.secondaryScene, this@SetSceneFragment) {
          Timber.e("SetSceneViewModel@secondaryScene $it")
       }
 
-      setSceneModel.secondaryChange.observeLiveData(this@SetSceneFragment) {
+      observeLiveData(setSceneModel.secondaryChange, this@SetSceneFragment) {
          secondButton.text = when (it) {
             is UiScene.SceneDevice -> getActionLabel(it)
             is UiScene.SceneAutomation -> getActionLabel(it)
@@ -185,11 +185,11 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          }
       }
 
-      setSceneModel.tertiaryScene.observeLiveData(this@SetSceneFragment) {
+      observeLiveData(setSceneModel.tertiaryScene, this@SetSceneFragment) {
          Timber.e("SetSceneViewModel@tertiaryScene $it")
       }
 
-      setSceneModel.tertiaryChange.observeLiveData(this@SetSceneFragment) {
+      observeLiveData(setSceneModel.tertiaryChange, this@SetSceneFragment) {
          thirdButton.text = when (it) {
             is UiScene.SceneDevice -> getActionLabel(it)
             is UiScene.SceneAutomation -> getActionLabel(it)
@@ -198,7 +198,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
 
       }
 
-      setSceneModel.combinedScenes.observeLiveData(this@SetSceneFragment) {
+      observeLiveData(setSceneModel.combinedScenes, this@SetSceneFragment) {
          Timber.e("SetSceneViewModel@combinedScenes $it")
       }
    }

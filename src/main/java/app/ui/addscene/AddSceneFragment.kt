@@ -216,19 +216,19 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
     fun updateItemCheckState(item: SceneListItem?, isCheck: Boolean) {
         if (item is AddSceneDevice) {
             if (item.isONVIF) {
-                (requireDialogHost() as MainActivity).showDialog(DialogCondition(getString(2131757022), getString(2131757028), null, null, null, PositiveButton(action = EmptyAction, label = getString(2131757169)), null, null, null, null, false, false))
+                (dialogController as MainActivity).showDialog(DialogCondition(getString(2131757022), getString(2131757028), null, null, null, PositiveButton(action = EmptyAction, label = getString(2131757169)), null, null, null, null))
                 return
             }
             if (item.isInsufficientBattery) {
-                (requireDialogHost() as MainActivity).showDialog(DialogCondition(getString(2131755868), getString(2131755869), PositiveButton(action = null, label = getString(2131757169)), null, null, null, null, null, null, null, false, false))
+                (dialogController as MainActivity).showDialog(DialogCondition(getString(2131755868), getString(2131755869), PositiveButton(action = null, label = getString(2131757169)), null, null, null, null, null, null, null))
                 return
             }
             if (item.isFWUpDate) {
-                (requireDialogHost() as MainActivity).showDialog(DialogCondition(getString(2131755865), getString(2131755874), PositiveButton(action = null, label = getString(2131757169)), null, null, null, null, null, null, null, false, false))
+                (dialogController as MainActivity).showDialog(DialogCondition(getString(2131755865), getString(2131755874), PositiveButton(action = null, label = getString(2131757169)), null, null, null, null, null, null, null))
                 return
             }
             if (!item.isCheck) {
-                (requireDialogHost() as MainActivity).showDialog(DialogCondition(getString(2131755882), getString(2131755883), PositiveButton(action = null, label = getString(2131757169)), null, null, null, null, null, null, null, false, false))
+                (dialogController as MainActivity).showDialog(DialogCondition(getString(2131755882), getString(2131755883), PositiveButton(action = null, label = getString(2131757169)), null, null, null, null, null, null, null))
                 return
             }
         }
