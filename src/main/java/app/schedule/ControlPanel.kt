@@ -46,7 +46,7 @@ class ControlPanel(context: Context) : ViewGroup(context) {
 
     var deviceModel: String? = null
         set(deviceModel) {
-            gridView?.deviceModel = deviceModel
+            gridView?.setDeviceModel(deviceModel)
             field = deviceModel
         }
 
@@ -80,9 +80,9 @@ class ControlPanel(context: Context) : ViewGroup(context) {
             field = listener
         }
 
-    val longTutorialRect: RectF? get() = gridView?.longTutorialRect
+    val longTutorialRect: RectF? get() = gridView?.getLongTutorialRect()
 
-    val tapTutorialRect: RectF? get() = gridView?.tapTutorialRect
+    val tapTutorialRect: RectF? get() = gridView?.getTapTutorialRect()
 
     /**
      * All three children receive the same rectangle, so they overlap rather than stack.

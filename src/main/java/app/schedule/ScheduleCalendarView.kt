@@ -111,6 +111,16 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
         }
     }
 
+    /**
+     * Redraws the grid and the all-day row, so data and model set before this call show.
+     */
+    fun refresh() {
+        scrollView.scheduleEditor?.run {
+            gridView?.postInvalidate()
+            allDayView?.postInvalidate()
+        }
+    }
+
     fun enableEdit() {
         scrollView.scheduleEditor?.gridView?.finishEditing(true)
     }

@@ -269,14 +269,14 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
             calendarView.apply {
                 // Data and model are set before refresh, so the first draw uses them. "Model"
                 // stands in when no device was found.
-                setScheduleData(scheduleData)
+                this.scheduleData = this@SetScheduleFragment.scheduleData
 
                 val deviceModel = getSetScheduleViewModel().device?.model ?: "Model"
-                setDeviceModel(deviceModel)
+                this.deviceModel = deviceModel
 
                 refresh()
-                setEditListener(ScheduleEventHandler(this@SetScheduleFragment, 3))
-                setLongTouchListener(ScheduleEventHandler(this@SetScheduleFragment, 4))
+                editListener = ScheduleEventHandler(this@SetScheduleFragment, 3)
+                longTouchListener = ScheduleEventHandler(this@SetScheduleFragment, 4)
             }
         }
 

@@ -130,8 +130,8 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
     }
 
     override fun setupViews() {
-        AppUtils.observeData(sharedScheduleViewModel.scheduleLiveData, this, ScheduleProfileClickHandler(this, 0))
-        AppUtils.observeData(sharedDeviceViewModel.devicesLiveData, this, ScheduleProfileClickHandler(this, 1))
+        AppUtils.observeLiveData(sharedScheduleViewModel.scheduleLiveData, this, ScheduleProfileClickHandler(this, 0))
+        AppUtils.observeLiveData(sharedDeviceViewModel.devicesLiveData, this, ScheduleProfileClickHandler(this, 1))
     }
 
     override fun setupListeners() {
@@ -245,11 +245,9 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
         // it display only.
         val calendarView = ScheduleCalendarView(scheduleGroup.context, colors)
         scheduleGroup.addView(calendarView)
-        calendarView.setCanEdit(false)
-        calendarView.setDeviceModel(
-            viewModel.device?.model ?: ""
-        )
-        calendarView.setScheduleData(viewModel.dispatcher)
+        calendarView.canEdit = false
+        calendarView.deviceModel = viewModel.device?.model ?: ""
+        calendarView.scheduleData = viewModel.dispatcher
         calendarView.refresh()
         val bottomSheetCallback = ScheduleSheetCallback(binding, 4)
         // BottomSheetBehavior.from throws IllegalArgumentException unless cardHeader's parent is a
@@ -341,7 +339,7 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
 
 
             // Clicks within 500 ms of the previous one are treated as a single click.
-            AppUtils.setOnSingleClickListener(
+            AppUtils.setDebouncedClick(
                 viewBinding.cardBody,
                 (500).toLong(),
                 ScheduleProfileClickHandler(this, 2)
@@ -417,17 +415,17 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
         viewBinding.iconSix.setImageResource(if (viewModel.isNew) 2131231267 else 2131231255)
         viewBinding.labelThree.setText(viewModel.schedule?.name ?: "Default Schedule Name")
         // The click handlers are set again on every refresh, replacing the earlier ones.
-        AppUtils.setOnSingleClickListener(
+        AppUtils.setDebouncedClick(
             viewBinding.iconOne,
             (500).toLong(),
             ScheduleProfileClickHandler(this, 3)
         )
-        AppUtils.setOnSingleClickListener(
+        AppUtils.setDebouncedClick(
             viewBinding.subtitleText,
             (500).toLong(),
             ScheduleProfileClickHandler(this, 4)
         )
-        AppUtils.setOnSingleClickListener(
+        AppUtils.setDebouncedClick(
             viewBinding.titleText,
             (500).toLong(),
             ScheduleProfileClickHandler(this, 5)
