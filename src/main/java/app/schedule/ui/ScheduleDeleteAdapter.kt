@@ -6,32 +6,24 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.automation.addaction.Action
-import app.automation.addaction.AddActionDiffCallback
 import app.automation.addaction.AddActionFragment
 import app.automation6.AutomationFragment
-import app.automation6.BufferPoolHolder
 import app.controller.ItemController
-import app.controller.ItemDiffCallback
+import app.automation3.ItemDiffCallback
 import app.devicelist.ItemViewHolder
 import app.devices.ui.ItemHolder
-import app.device3.ChannelPoolHolder
 import app.device3.ScheduleEditFragment
 import app.eshop.EShopDiffCallback
 import app.eshop.EShopFragment
-import app.schedule2.ScheduleDiffCallback
 import app.schedule2.ScheduleFragment
 import app.schedule3.ScheduleCallback
-import app.schedule3.ScheduleDefaults
 import app.setup3.HwVersionFragment
-import app.setup3.ThrottleHolder
 import app.setup3.WifiItemBinder
 import app.ui.addscene.ListItemViewHolder
 import app.ui.base.BaseViewHolder
 import app.ui.base.ControlledViewHolder
 import app.ui.multiscene.AutomationApi
-import app.ui.multiscene.Constants
 import ui.schedule.selectautomation.ScheduleSelectAutomationFragment
-import ui.schedule.selectautomation.SelectAutomationDiffCallback
 
 /**
  * One adapter serves many screens. The constructor chosen sets a mode code, and that code fixes
@@ -46,19 +38,19 @@ class ScheduleDeleteAdapter private constructor(
     constructor(selectController: ScheduleSelectAutomationFragment) : this(
         3,
         selectController,
-        SelectAutomationDiffCallback as DiffUtil.ItemCallback<Any>,
+        ItemDiffCallback(7),
     )
 
     constructor(controller: AutomationFragment) : this(
         4,
         controller,
-        BufferPoolHolder as DiffUtil.ItemCallback<Any>,
+        ItemDiffCallback(8),
     )
 
     constructor(selectController: ScheduleDeleteFragment) : this(
         0,
         selectController,
-        ScheduleDeleteDiffCallback as DiffUtil.ItemCallback<Any>,
+        ItemDiffCallback(5),
     )
 
     constructor(controller: ItemController) : this(
@@ -70,7 +62,7 @@ class ScheduleDeleteAdapter private constructor(
     constructor(controller: ScheduleCallback) : this(
         7,
         controller,
-        ScheduleDefaults as DiffUtil.ItemCallback<Any>,
+        ItemDiffCallback(11),
     )
 
     constructor(controller: EShopFragment) : this(
@@ -82,31 +74,31 @@ class ScheduleDeleteAdapter private constructor(
     constructor(controller: AddActionFragment) : this(
         2,
         controller,
-        AddActionDiffCallback as DiffUtil.ItemCallback<Any>,
+        ItemDiffCallback(6),
     )
 
     constructor(selectController: ScheduleEditFragment) : this(
         5,
         selectController,
-        ChannelPoolHolder as DiffUtil.ItemCallback<Any>,
+        ItemDiffCallback(9),
     )
 
     constructor(controller: AutomationApi) : this(
         6,
         controller,
-        Constants as DiffUtil.ItemCallback<Any>,
+        ItemDiffCallback(10),
     )
 
     constructor(selectController: ScheduleFragment) : this(
         1,
         selectController,
-        ScheduleDiffCallback as DiffUtil.ItemCallback<Any>,
+        ItemDiffCallback(4),
     )
 
     constructor(controller: HwVersionFragment) : this(
         9,
         controller,
-        ThrottleHolder as DiffUtil.ItemCallback<Any>,
+        ItemDiffCallback(13),
     )
 
     /**
