@@ -32,24 +32,24 @@ class ScheduleSelectTypeFragment :
     private val viewModel: ScheduleSelectTypeViewModel by DeviceCommands.createLazyByMode(
         3,
         ViewModelResolver(
-            fragment = this,
+            owner = this,
             provider = ViewModelStoreProvider(
                 23,
                 this
             ),
-            category = 23
+            __index = 23
         )
     )
 
     val sharedViewModel: SharedScheduleViewModel by DeviceCommands.createLazyByMode(
         3,
         ViewModelResolver(
-            fragment = this,
+            owner = this,
             provider = ViewModelStoreProvider(
                 22,
                 this
             ),
-            category = 22
+            __index = 22
         )
     )
 
