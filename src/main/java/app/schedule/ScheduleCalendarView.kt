@@ -173,10 +173,10 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
     val tapTutorialRect: RectF?
         get() = scrollView.getTapTutorialRect()
 
-    var tutorialType: TutorialType?
-        get() = tutorialView?.scheduleTutorialType
+    var tutorialType: TutorialType
+        get() = tutorialView.scheduleTutorialType
         set(type) {
-            tutorialView?.scheduleTutorialType = type
+            tutorialView.scheduleTutorialType = type
         }
 
     /**

@@ -1,12 +1,11 @@
 package com.drarano.unify.ui.schedule.selectAutomation
 
-import Ca.f_2
 import androidx.lifecycle.MutableLiveData
 import app.automation2.UiScheduleSettingAutomation as ScheduleSettingAutomation
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.base.BaseViewModel
 
-class ScheduleSelectAutomatiomViewModel(private val deviceRepository: f_2, private val callback: () -> Unit) : BaseViewModel(){
+class ScheduleSelectAutomatiomViewModel(private val deviceRepository: (Any?, Any?, Any?, Any?) -> Unit, private val callback: () -> Unit) : BaseViewModel(){
     /**
      * Typed as Any, so observers must cast whatever value they receive.
      */

@@ -1,6 +1,5 @@
 package com.drarano.unify.ui.schedule.selectDevice
 
-import Ca.f_2
 import androidx.lifecycle.MutableLiveData
 import app.automation2.UiScheduleSettingDevice
 import com.drarano.uaprepository.Repository
@@ -8,7 +7,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.base.BaseViewModel
 
-class ScheduleEditViewModel(val repository: Repository, val deviceProvider: f_2, val callback: () -> Unit) : BaseViewModel(){
+class ScheduleEditViewModel(val repository: Repository, val deviceProvider: (Any?, Any?, Any?, Any?) -> Unit, val callback: () -> Unit) : BaseViewModel(){
     val devicesLiveData = MutableLiveData<Any>()
     var schedule:UiSchedule? = null
     var isEditing = false

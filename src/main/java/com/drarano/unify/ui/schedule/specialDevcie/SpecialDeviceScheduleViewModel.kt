@@ -1,10 +1,9 @@
 package com.drarano.unify.ui.schedule.specialDevcie
 
-import Ca.f_2
 import androidx.lifecycle.MutableLiveData
 import com.drarano.unify.ui.base.BaseViewModel
 
-    class SpecialDeviceScheduleViewModel(private val deviceRepository: f_2 ,  private val scheduleRepository: (action: Any)-> Unit): BaseViewModel(){
+    class SpecialDeviceScheduleViewModel(private val deviceRepository: (Any?, Any?, Any?, Any?) -> Unit,  private val scheduleRepository: (action: Any)-> Unit): BaseViewModel(){
     /**
      * Untyped LiveData; observers cast values to the type they expect.
      */
