@@ -2,6 +2,7 @@ package app.automation5
 
 import addaction.AddActionFunction
 import kotlin.jvm.internal.Lambda
+import meltano.MeltaNoFragment
 
 /**
  * Kind 0 subscribes the option. Every other kind refreshes the device by uid, idx and mac.
@@ -15,7 +16,7 @@ class EditActionRunner(
     override fun invoke() {
         when (kind) {
             0 -> {
-                fragment.subscription(option)
+                MeltaNoFragment.bindSubscription(fragment, option)
             }
 
             1 -> {

@@ -1,7 +1,5 @@
 package com.drarano.unify.ui.scene.addScene
 
-import Ca.a_2
-import Ca.e_2
 import androidx.lifecycle.MutableLiveData
 import app.ui.addscene.LiveDataObserver
 import app.viewmodel.ReceiverActionsB
@@ -17,8 +15,8 @@ import com.drarano.unify.ui.base.BaseViewModel
 class AddSceneViewModel(repository: Repository, addAction: ThreeArgAdapter, sceneAction: ReceiverActionsB) :
     BaseViewModel() {
 
-    val addAction: e_2 = addAction
-    val sceneAction: a_2<Any> = sceneAction
+    val addAction: (Any?, Any?, Any?) -> Any? = addAction
+    val sceneAction: () -> Unit = sceneAction
 
     val result = MutableLiveData<Any>()
     /**

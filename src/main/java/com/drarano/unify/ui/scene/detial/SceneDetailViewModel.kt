@@ -1,12 +1,9 @@
 package com.drarano.unify.ui.scene.detial
 
-import Ca.a_2
-import Ca.c_2
-import Ca.e_2
-import Ca.f_2
-import R9.b_2
-import aa.T_2
 import androidx.lifecycle.MutableLiveData
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.geofence.MultiCallback
 import app.managemain.MultiHandler
 import app.setup3.SetupCallable
@@ -22,9 +19,9 @@ class SceneDetailViewModel(
     saveAction: ReceiverActionsB,
 ) : BaseViewModel() {
 
-    val sceneAction: e_2 = sceneAction
-    val deviceAction: c_2<Any, Any?> = deviceAction
-    val saveAction: a_2<Any?> = saveAction
+    val sceneAction: (Any?, Any?, Any?) -> Any? = sceneAction
+    val deviceAction: (Any?) -> Unit = deviceAction
+    val saveAction: () -> Unit = saveAction
     val detailResult = MutableLiveData<Any?>()
     val detailStatus = MutableLiveData<Any?>()
     val detailError = MutableLiveData<Any?>()
@@ -32,24 +29,23 @@ class SceneDetailViewModel(
 
     fun updateScene(
         scene: UiScene?,
-        dialogHandler: f_2
+        dialogHandler: (String, Int, Int, String) -> Int
     ) {
         // A null scene returns before anything is subscribed, so none of the detail LiveData
         // receive updates.
         if (scene == null) return
 
         // The source is only built here; no work runs until the subscription below.
-        val sceneSource = T_2(SetupCallable(scene, this, dialogHandler, 2))
-            .p(ma.f_2.c)
-            .l(b_2.a())
+        val sceneSource = Observable.fromCallable(SetupCallable(scene, this, dialogHandler, 2))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
-        val observer = ga.c_2(
+        val observer = sceneSource.subscribe(
             MultiCallback(this, 1),
             MultiHandler(28)
         )
-        sceneSource.m(observer)
         // The observer is added to disposables, so it is held with the view model's other
         // subscriptions.
-        disposables.a(observer)
+        disposables.add(observer)
     }
 }

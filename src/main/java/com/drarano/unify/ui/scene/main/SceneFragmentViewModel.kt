@@ -1,7 +1,5 @@
 package com.drarano.unify.ui.scene.main
 
-import Ca.a_2
-import Ca.c_2
 import app.viewmodel.NavigationHandler
 import app.viewmodel.OneArgActionRef
 import app.viewmodel.ReceiverActionsB
@@ -23,7 +21,7 @@ class SceneFragmentViewModel(
     /**
      * Each assignment needs the app.viewmodel type to implement the declared interface.
      */
-    val sceneAction: c_2<Any, Any?> = sceneAction
-    val firstAction: a_2<Any?> = firstAction
-    val secondAction: a_2<Any?> = secondAction
+    val sceneAction: (Any?) -> Unit = sceneAction
+    val firstAction: () -> Unit = firstAction
+    val secondAction: () -> Unit = secondAction
 }

@@ -1,6 +1,5 @@
 package com.drarano.unify.ui.scene.setScene
 
-import Ca.c_2
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.media.removeMatching
@@ -15,7 +14,7 @@ import com.drarano.unify.ui.base.BaseViewModel
 
 class SetSceneViewModel(onSceneSelected: NavigationHandler) : BaseViewModel() {
 
-    val onSceneSelected: c_2<Any?, Any?> = onSceneSelected
+    val onSceneSelected: (Any?) -> Unit = onSceneSelected
     var sceneName: String = "HOME"
     var deviceIndex: Int = -1
     var automationIndex: Int = -1
