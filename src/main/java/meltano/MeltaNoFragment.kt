@@ -111,7 +111,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                // automation takes priority over the type-31 check below. Only the functions
                // matching filterFor5 are added together with the new one.
                if (events != null && !AppUtils.filterBy(events, EventPredicates.eventFor5).isEmpty()) {
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.filterFor5),
                      addEventFunction,
@@ -129,14 +129,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      val event31FunctionList  = listOfNotNull(meltaNoInfo.event.functions.find {
                         it.eventId == 31
                      })
-                     meltaNoViewModel.addEvents(
+                     MeltaNoViewModel.addEvents(
                         sharedAutomationViewModel.automationLiveData.value,
                         event31FunctionList,
                         addEventFunction,
                         MeltaNoCallback(this, 13)
                      )
                   } else {
-                     meltaNoViewModel.addEvent(
+                     MeltaNoViewModel.addEvent(
                         sharedAutomationViewModel.automationLiveData.value,
                         addEventFunction.eventId,
                         addEventFunction.value,
@@ -174,14 +174,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                // filterFor24, a separate predicate, so the two can select different functions.
                if (!AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.checkFor24).isEmpty()) {
                   val specialFunctionList =  AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.filterFor24)
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      specialFunctionList,
                      addEventFunction,
                      MeltaNoCallback(this, 7)
                   )
                } else {
-                  meltaNoViewModel.addEvent(
+                  MeltaNoViewModel.addEvent(
                      sharedAutomationViewModel.automationLiveData.value,
                      addEventFunction.eventId,
                      addEventFunction.value,
@@ -214,14 +214,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
             } else {
                if (!AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.checkFor8).isEmpty()) {
                   val specialFunctionList =  AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.filterFor8)
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      specialFunctionList,
                      addEventFunction,
                      MeltaNoCallback(this, 9)
                   )
                } else {
-                  meltaNoViewModel.addEvent(
+                  MeltaNoViewModel.addEvent(
                      sharedAutomationViewModel.automationLiveData.value,
                      addEventFunction.eventId,
                      addEventFunction.value,
@@ -255,14 +255,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                // filterFor28 selects what is added together with the new function.
                if (!AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.checkFor28).isEmpty()) {
                   val specialFunctionList =  AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.filterFor28)
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      specialFunctionList,
                      addEventFunction,
                      MeltaNoCallback(this, 5)
                   )
                } else {
-                  meltaNoViewModel.addEvent(
+                  MeltaNoViewModel.addEvent(
                      sharedAutomationViewModel.automationLiveData.value,
                      addEventFunction.eventId,
                      addEventFunction.value,
@@ -307,14 +307,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                   val event5FunctionList  = listOfNotNull(meltaNoInfo.event.functions.find {
                      it.eventId == 5
                   })
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      event5FunctionList,
                      addEventFunction,
                      MeltaNoCallback(this, 1)
                   )
                } else {
-                  meltaNoViewModel.addEvent(
+                  MeltaNoViewModel.addEvent(
                      sharedAutomationViewModel.automationLiveData.value,
                      addEventFunction.eventId,
                      addEventFunction.value,
@@ -357,14 +357,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                   val event5FunctionList  = listOfNotNull(meltaNoInfo.event.functions.find {
                      it.eventId == 5
                   })
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      event5FunctionList,
                      addEventFunction,
                      MeltaNoCallback(this, 3)
                   )
                } else {
-                  meltaNoViewModel.addEvent(
+                  MeltaNoViewModel.addEvent(
                      sharedAutomationViewModel.automationLiveData.value,
                      addEventFunction.eventId,
                      addEventFunction.value,
@@ -375,7 +375,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
          }
 
          else -> {
-            meltaNoViewModel.addEvent(
+            MeltaNoViewModel.addEvent(
                sharedAutomationViewModel.automationLiveData.value,
                addEventFunction.eventId,
                addEventFunction.value,
@@ -523,16 +523,16 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
     override fun setupViews() {
         val binding = binding
         // Click handlers are debounced by 500 ms.
-        AppUtils.setDebouncedClickListener(binding.btnPrimary, 500L, MeltaNoCallback(this, 27))
+        AppUtils.setDebouncedClick(binding.btnPrimary, 500L, MeltaNoCallback(this, 27))
         // The scroll view gets a touch listener, not a click listener, so it is not debounced.
         binding.scrollView.setOnTouchListener(TouchListener(this, 6))
-        AppUtils.setDebouncedClickListener(binding.btnSecondary, 500L, MeltaNoCallback(this, 28))
+        AppUtils.setDebouncedClick(binding.btnSecondary, 500L, MeltaNoCallback(this, 28))
         val etName = binding.etName
         // The watcher receives the whole binding, so it can reach any of the bound views.
         etName.addTextChangedListener(TextChangeHandler(binding, 10, this))
-        AppUtils.setDebouncedClickListener(binding.ivEdit, 500L, ActionHandler(binding, 14))
-        AppUtils.setDebouncedClickListener(binding.tvOption, 500L, ViewClickAction(this, 23, binding))
-        AppUtils.setDebouncedClickListener(binding.tvAction, 500L, MeltaNoCallback(this, 29))
+        AppUtils.setDebouncedClick(binding.ivEdit, 500L, ActionHandler(binding, 14))
+        AppUtils.setDebouncedClick(binding.tvOption, 500L, ViewClickAction(this, 23, binding))
+        AppUtils.setDebouncedClick(binding.tvAction, 500L, MeltaNoCallback(this, 29))
         // This runs after the text watcher is attached, so the watcher also sees the initial name.
         // A null name leaves the field empty.
         etName.setText(sharedAutomationViewModel.automationLiveData.value?.name)
