@@ -68,16 +68,16 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                 val flowable = T_2(BackgroundTask(commands, model)).p(f_2.c).l(b_2.a())
                 val subscriber = c_2(ResultCallback(1), MultiHandler(28))
                 flowable.m(subscriber)
-                model.getDisposables().a(subscriber)
+                model.disposables.a(subscriber)
             }
             2 -> {
                 val t: UiScene = (obj as UiScene)
                 val x = fragment.viewBinding as DetailBinding
-                x.labelThree.text = fragment.getString(t.type.getStringResId())
+                x.labelThree.text = fragment.getString(t.type.stringResId)
                 val sceneIconRes = SetSceneFragment.getSceneIconRes(t.name)
                 x.imageOne.setImageResource(sceneIconRes)
                 // Reuses the type string shown in labelThree, formatted into intuition_prefix.
-                x.labelOne.text = fragment.getString(R.string.intuition_prefix, fragment.getString(t.type.getStringResId()))
+                x.labelOne.text = fragment.getString(R.string.intuition_prefix, fragment.getString(t.type.stringResId))
             }
             3 -> {
                 val u = (fragment.viewBinding as DetailBinding).firstButton
@@ -86,14 +86,14 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                 if (obj == null) {
                     u.text = fragment.getString(R.string.apply)
                 } else {
-                    u.text = SetSceneFragment.getActionLabel(fragment, obj)
+                    u.text = fragment.getActionLabel(obj)
                 }
             }
             // Slots 4 and 6 set only their label and icon, with no prefixed text like labelOne.
             4 -> {
                 val t: UiScene = (obj as UiScene)
                 val x = fragment.viewBinding as DetailBinding
-                x.labelSix.text = fragment.getString(t.type.getStringResId())
+                x.labelSix.text = fragment.getString(t.type.stringResId)
                 x.imageTwo.setImageResource(SetSceneFragment.getSceneIconRes(t.name))
             }
             5 -> {
@@ -101,13 +101,13 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                 if (obj == null) {
                     u.text = fragment.getString(R.string.apply)
                 } else {
-                    u.text = SetSceneFragment.getActionLabel(fragment, obj)
+                    u.text = fragment.getActionLabel(obj)
                 }
             }
             6 -> {
                 val t: UiScene = (obj as UiScene)
                 val x = fragment.viewBinding as DetailBinding
-                x.labelSeven.text = fragment.getString(t.type.getStringResId())
+                x.labelSeven.text = fragment.getString(t.type.stringResId)
                 val sceneIconRes = SetSceneFragment.getSceneIconRes(t.name)
                 x.imageThree.setImageResource(sceneIconRes)
             }
@@ -116,7 +116,7 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                 if (obj == null) {
                     u.text = fragment.getString(R.string.apply)
                 } else {
-                    u.text = SetSceneFragment.getActionLabel(fragment, obj)
+                    u.text = fragment.getActionLabel(obj)
                 }
             }
             8 -> {
@@ -153,7 +153,7 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                     val setSceneViewModel = fragment.setSceneModel
                     // With no scene list loaded, nothing is saved and notifySelected is not
                     // called.
-                    val scenes = fragment.sharedSceneModel.getSceneListLiveData().value as List<*>?
+                    val scenes = fragment.sharedSceneModel.sceneListLiveData.value as List<*>?
                     if (scenes != null) {
                         // Saves the merged list before notifySelected runs.
                         sharedSceneViewModel.saveScene(setSceneViewModel.mergeScenes(scenes), null)

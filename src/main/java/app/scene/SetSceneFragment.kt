@@ -302,7 +302,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
    }
 
    // type 513 reports its on/off state inverted
-   private fun getActionLabel(item: Any?): String? = when (item) {
+   fun getActionLabel(item: Any?): String? = when (item) {
       is UiScene.SceneDevice -> {
          val action = item.action
          // A null action is treated like any value other than 1.

@@ -17,8 +17,8 @@ import util.ListFactory
 import util.MapUtilsKt
 
 class SetScheduleViewModel(
-    private val ruleRepository: ReceiverActionsA,
-    private val sceneRepository: ReceiverActionsA
+    val ruleRepository: ReceiverActionsA,
+    val sceneRepository: ReceiverActionsA
 ): BaseViewModel() {
     var device: UiDevice? = null
     var scheduleId: Int? = null
