@@ -4,7 +4,7 @@ import app.background3.ClipCallback
 import app.connection.BaseExInfo
 import app.executor.PriorityThread
 import app.http2.HttpHelper
-import app.media.CameraModel
+import com.drarano.unify.model.CameraModel
 import app.media.Resolution
 import app.media.StreamProfile
 import app.net.NetAccessException
@@ -76,7 +76,7 @@ class StreamConnector(
 
         session.sessionId = null
 
-        val isStreamParse940L = device.isStreamParse940L()
+        val isStreamParse940L = device.isStreamParse940L
 
         val port = this.port
 
@@ -94,10 +94,10 @@ class StreamConnector(
                 session.timeoutSeconds = 320
                 session.interval = 240
                 session.maxRetries = 3
-                sessionId1 = "http://$ip:$port/GetStream.cgi?Video=${mediaInfo[0]}&password=${device.getDevicePassword()}"
+                sessionId1 = "http://$ip:$port/GetStream.cgi?Video=${mediaInfo[0]}&password=${device.devicePassword}"
             } else {
                 session.maxRetries = 4
-                sessionId1 = "http://$ip:$port/GetStream.cgi?Video=1&password=${device.getDevicePassword()}"
+                sessionId1 = "http://$ip:$port/GetStream.cgi?Video=1&password=${device.devicePassword}"
             }
             // 设置会话 ID
             session.sessionId = sessionId1
@@ -116,7 +116,7 @@ class StreamConnector(
             baseExInfo.username = "admin"
 
             val sessionDevice = session.device
-            baseExInfo.password = sessionDevice.getDevicePassword()
+            baseExInfo.password = sessionDevice.devicePassword
 
             baseExInfo.context = session.context
 
@@ -403,10 +403,10 @@ class StreamConnector(
 
                 if (device.isStreamParse942()) {
                     session.maxRetries = if (selected.type == "H264") 5 else 6
-                } else if (device.getCameraVendor() === CameraModel.ALPHA) {
+                } else if (device.cameraVendor === CameraModel.ALPHA) {
                     session.maxRetries =
                         if (selected.type == "H264") 10 else 1
-                } else if (device.getCameraVendor() === CameraModel.APPRO) {
+                } else if (device.cameraVendor === CameraModel.APPRO) {
                     session.maxRetries =
                         if (selected.type == "H264") 160 else 161
                 } else if (device.isStreamParse11x()) {
@@ -526,10 +526,10 @@ class StreamConnector(
         baseInfo.host = ip
         baseInfo.port = fallbackPort
         baseInfo.httpsPort = httpsPort
-        baseInfo.password = device.getDevicePassword()
+        baseInfo.password = device.devicePassword
 
         // 获取摄像头厂商型号
-        val cameraModel = device.getCameraVendor()
+        val cameraModel = device.cameraVendor
 
         // 克隆 baseInfo 到新的 BaseExInfo 对象
         val baseInfo2 = BaseExInfo()
@@ -691,11 +691,11 @@ class StreamConnector(
         val isAudioEnabled = this.session.retryPolicy.isEnabled()
         val device = this.device
         if (isAudioEnabled) {
-            if (!device.isStreamParse940L()) {
-                device.getCameraVendor()
+            if (!device.isStreamParse940L) {
+                device.cameraVendor
             }
-        } else if (!device.isStreamParse940L()) {
-            device.getCameraVendor()
+        } else if (!device.isStreamParse940L) {
+            device.cameraVendor
         }
 
         try {
@@ -800,20 +800,20 @@ class StreamConnector(
 
             if (cancelled) {
                 val device = connector.device
-                if (device.isStreamParse940L()) {
+                if (device.isStreamParse940L) {
                     val p2 = port.let {
                         if (it == 0) connector.fallbackPort else it
                     }
 
                     try {
-                        val send = "http://$ip:$p2/GetStream.cgi?Audio=0&password=${device.getDevicePassword()}"
+                        val send = "http://$ip:$p2/GetStream.cgi?Audio=0&password=${device.devicePassword}"
                         stream = session.getStream(send)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         e.message
                     }
                 } else {
-                    val camera = device.getCameraVendor()
+                    val camera = device.cameraVendor
 
                     val inputStream = when (camera) {
                         CameraModel.ALPHA -> connector.openAudioStream()

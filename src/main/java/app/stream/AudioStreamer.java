@@ -10,7 +10,7 @@ import codec.BodyWriter;
 import events.ErrorNotifier;
 import support.ActionType;
 import tasks.HandlerTask;
-import upload.ConnectionListener;
+import app.audio.ConnectionListener;
 import upload.DataPacket;
 import upload.Uploader;
 

@@ -37,7 +37,7 @@ import callbacks.StreamPortCallback
 import callbacks.VideoListCallback
 import callbacks.VideoPageCallback
 
-import camera.CameraVendor
+import com.drarano.unify.model.CameraModel
 import camera.PtzParams
 
 import com.drarano.uaprepository.model.Gen1FWUpdate
@@ -410,7 +410,7 @@ abstract class DeviceUtils {
                 s = 0
                 t = null
             }
-            val c = CameraVendor.ALPHA
+            val c = CameraModel.ALPHA
             BaseExInfo.copy(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
@@ -1097,7 +1097,7 @@ abstract class DeviceUtils {
                 // nothing. Each mapped feature starts its own thread, so the results arrive in no
                 // fixed order.
                 val switchIndex = FeatureWhenMappings.`$SwitchMap$com$dlink$unify$model$Feature`[feature.ordinal]
-                val alpha = CameraVendor.ALPHA
+                val alpha = CameraModel.ALPHA
                 when (switchIndex) {
                     1 -> {
                         val callback = FeatureCallback(e, uiDevice, model)
