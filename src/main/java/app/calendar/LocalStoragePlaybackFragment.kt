@@ -319,8 +319,8 @@ class LocalStoragePlaybackFragment :
         }
         // The player's own picker always gets the bound shortened by delaySeconds, whether or not
         // the date is today.
-        exoPlayerController.continuesRecordingPickerView.setMinValue(TimeUtils.startOfDay(selectedDate.time) / divisor)
-        exoPlayerController.continuesRecordingPickerView.setMaxValue(
+        exoPlayerController.recordingPicker.setMinValue(TimeUtils.startOfDay(selectedDate.time) / divisor)
+        exoPlayerController.recordingPicker.setMaxValue(
             TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.pageSize
         )
         val viewModel = sharedDeviceViewModel
@@ -800,7 +800,7 @@ class LocalStoragePlaybackFragment :
         ) {
             val picker = viewBinding.pickerView
             picker.scrollTo(true, localStorageClipViewModel.seekTime + position)
-            val playerPicker = exoPlayerController.continuesRecordingPickerView
+            val playerPicker = exoPlayerController.recordingPicker
             playerPicker.scrollTo(true, localStorageClipViewModel.seekTime + position)
         }
     }
@@ -907,9 +907,9 @@ class LocalStoragePlaybackFragment :
         picker.setMaxValue(maxTime)
         picker.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
         picker.scrollTo(true, maxTime)
-        exoPlayerController.continuesRecordingPickerView.setMaxValue(maxTime)
-        exoPlayerController.continuesRecordingPickerView.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
-        val playerPicker = exoPlayerController.continuesRecordingPickerView
+        exoPlayerController.recordingPicker.setMaxValue(maxTime)
+        exoPlayerController.recordingPicker.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
+        val playerPicker = exoPlayerController.recordingPicker
         playerPicker.scrollTo(true, maxTime)
         val visible = localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
         val ivContinuousRecording = binding.backButton
@@ -931,9 +931,9 @@ class LocalStoragePlaybackFragment :
         clipList.layoutManager = LinearLayoutManager(context)
         clipList.adapter = clipAdapter
         clipList.h(ClipListListener(this, binding, 3))
-        exoPlayerController.continuesRecordingPickerView.setOnScrollDoneListener(PlaybackCallback(this, 26))
-        exoPlayerController.continuesRecordingPickerView.setValueChangeListener(SeekTimeLambda(this, binding, 2))
-        exoPlayerController.continuesRecordingPickerView.setOnScrollingListener(PlaybackCallback(this, 14))
+        exoPlayerController.recordingPicker.setOnScrollDoneListener(PlaybackCallback(this, 26))
+        exoPlayerController.recordingPicker.setValueChangeListener(SeekTimeLambda(this, binding, 2))
+        exoPlayerController.recordingPicker.setOnScrollingListener(PlaybackCallback(this, 14))
         picker.setOnScrollDoneListener(PlaybackCallback(this, 15))
         picker.setValueChangeListener(SeekTimeLambda(binding, this))
         picker.setOnScrollingListener(SeekTimeLambda(this, binding, 1))

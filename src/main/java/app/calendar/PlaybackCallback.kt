@@ -32,7 +32,6 @@ import com.drarano.unify.ui.activity.MainActivity
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /** Handles playback state changes, date navigation, tab switching,

@@ -14,5 +14,5 @@ public interface LiveViewCallbacks {
 
    void onErrorCode(int code);
 
-   void onStreamListLoaded(int index, List streams, boolean flag);
+   void onStreamListLoaded(int index, List<LiveViewProfile> streams, boolean flag);
 }

@@ -7,4 +7,7 @@ data class LiveViewProfile(
     val idx: Int,
     val resolution: VideoResolution,
     val type: String,
-)
+) {
+    /** The profile's number, as the live view screens read it. */
+    val index: Int get() = idx
+}

@@ -13,9 +13,9 @@ internal class ControlActions(
 
     override fun invoke() {
         when (kind) {
-            0 -> owner.animateTopPanel(false)
+            0 -> owner.showBottomSheet(false)
 
-            1 -> owner.animateTopPanel(false)
+            1 -> owner.showBottomSheet(false)
 
             2 -> {
                 val sharedDeviceVm = owner.sharedDeviceViewModel
@@ -36,7 +36,7 @@ internal class ControlActions(
 
             4 -> owner.liveViewModel.refresh()
 
-            5 -> owner.startStreaming(false)
+            5 -> owner.startLive(false)
 
             6 -> owner.runOnUiThread { owner.restartAutoHideTimer(true) }
 

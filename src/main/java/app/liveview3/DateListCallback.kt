@@ -8,10 +8,10 @@ class DateListCallback(val fragment: SdRecordingFragment, val index: Int) : Func
     override fun invoke(a1: Any?, a2: Any?) {
         when (index) {
             0 -> {
-                fragment.recordingViewModel.formatDates(fragment.dateFormat, a1 as List<*>)
+                fragment.recordingViewModel.formatDates(fragment.dateFormat, a1 as List<java.util.Date>)
             }
             else -> {
-                fragment.recordingViewModel.formatDates(fragment.dateFormat, a1 as List<*>)
+                fragment.recordingViewModel.formatDates(fragment.dateFormat, a1 as List<java.util.Date>)
             }
         }
     }

@@ -53,7 +53,7 @@ class DeviceEventCallback(val fragment: SdRecordingFragment, val index: Int) : F
                 binding.refreshLayout.isRefreshing = false
                 // The adapter gets a copy, so later changes to the incoming list do not reach it.
                 val copy = ArrayList(list2)
-                fragment.adapter.submitItems(copy)
+                fragment.adapter.submitList(copy)
                 SdRecordingFragment.downloadRange(fragment, 0, 5)
             }
             4 -> {
@@ -61,7 +61,7 @@ class DeviceEventCallback(val fragment: SdRecordingFragment, val index: Int) : F
                 val binding = fragment.viewBinding as SdRecordingBinding
                 // The clip list is cleared before the new day's list is requested, so clips of the
                 // previous day are not shown meanwhile.
-                fragment.recordingViewModel.publishClips(arrayListOf<Any?>())
+                fragment.recordingViewModel.publishClips(arrayListOf())
                 fragment.requestRecordingList()
                 binding.dateView.text = if (TimeUtils.isToday(date)) {
                     fragment.getString(R.string.today)

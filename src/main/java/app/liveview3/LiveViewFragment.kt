@@ -96,7 +96,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
     DebounceClickListener,
     SensorEventListener {
     var wasPaused = false
-    override val screenName: String
+    val screenName: String
         get() = TODO("Not yet implemented")
     var liveStream: LiveViewControl? = null
 
@@ -571,7 +571,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
      * lookup fails and leaves the run block, the throw below names that exact resource. Keep each
      * assignment before its lookup, or the error will name the wrong view.
      */
-    override fun onCreateViewBinding(inflater: LayoutInflater, container: ViewGroup): MainScreenBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): MainScreenBinding {
         val view = inflater.inflate(2131493038, container, false)
         var missingId = 2131296425
         // Any null or wrong-typed view returns from this block rather than the function, so
@@ -831,7 +831,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
     /**
      * The missing keys default to "" for the MAC and 0 for both integers.
      */
-    override fun loadArguments() {
+    override fun onCreateViewHook() {
         val args = arguments
         if (args != null) {
             sharedViewModel.loadDevice(

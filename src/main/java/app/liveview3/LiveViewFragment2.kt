@@ -983,7 +983,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         binding.dividerA?.let { AppUtils.hideView(it) }
     }
 
-    override fun onSurfaceReady() {
+    override fun onReady() {
         if (activity != null) {
             playProfile(selectedProfileId, false)
             val control = ptzControl
@@ -1229,7 +1229,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         }
     }
 
-    override fun createBinding(inflater: LayoutInflater, group: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, group: ViewGroup?): DashboardBinding {
         val view = inflater.inflate(2131493039, group, false)
 
         // Error raised when a required child view is missing from the inflated layout
@@ -1618,11 +1618,11 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         highlightResolution(resolution)
     }
 
-    override fun screenName(): String {
+    fun screenName(): String {
         throw NullPointerException()
     }
 
-    override fun onError(code: Int) {
+    override fun onErrorCode(code: Int) {
         // Playback stops before the error dialog appears. The dialog offers cancel and reconnect
         // actions.
         stopPlayer()
@@ -1640,7 +1640,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         (host as MainActivity).showDialog(dialog)
     }
 
-    override fun readArguments() {
+    override fun onCreateViewHook() {
         val args = arguments
         if (args != null) {
             // A missing key_mac becomes "", and missing key_uid or key_idx become 0 through
@@ -1650,7 +1650,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         }
     }
 
-    override fun observeData() {
+    override fun setupViews() {
         AppUtils.observeLiveData(liveViewModel().ptzHidden, this, LiveViewUiCallback(this, 26))
         AppUtils.observeLiveData(liveViewModel().selectedDevice, this, LiveViewUiCallback(this, 27))
         AppUtils.observeLiveData(liveViewModel().ptzEvent, this, LiveViewUiCallback(this, 28))
@@ -1668,7 +1668,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         player = liveViewModel().createPlayer(audioMuted, this)
     }
 
-    override fun setupViews() {
+    override fun setupListeners() {
         val binding = viewBinding
         AppUtils.setDebouncedClick(binding.imageP0, 500L, ControlAction(this, 14))
         AppUtils.setDebouncedClick(binding.imageN0, 500L, ControlAction(this, 26))
@@ -1925,7 +1925,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         }
     }
 
-    override fun onProfiles(index: Int, profileList: List<LiveViewProfile>, fromUser: Boolean) {
+    override fun onStreamListLoaded(index: Int, profileList: List<LiveViewProfile>, fromUser: Boolean) {
         var resolution = VideoResolution.Unknown
         profiles = profileList
         selectedProfileId = index

@@ -45,7 +45,7 @@ internal class LiveViewListener(
     override fun bindOverlayViews(view: View?) {
         when (kind) {
             7 -> {
-                owner.cancelAutoHideTimer()
+                owner.cancelAutoHide()
                 view?.let { p ->
                     val v960      = p.findViewById<ImageView>(R.id.v_960)
                     val v2k       = p.findViewById<ImageView>(R.id.v_2k)
@@ -95,7 +95,7 @@ internal class LiveViewListener(
                 }
             }
             8 -> {
-                owner.cancelAutoHideTimer()
+                owner.cancelAutoHide()
                 view?.let { p ->
                     (p.findViewById<View>(R.id.circle_wave_view) as CircleWaveView).also {
                         owner.ptzWaveView = it
@@ -144,7 +144,7 @@ internal class LiveViewListener(
                 }
             }
             else -> {
-                owner.cancelAutoHideTimer()
+                owner.cancelAutoHide()
                 view?.let { p ->
                     val waveView = p.findViewById<CircleWaveView>(R.id.circle_wave_view)
                     owner.snapshotWaveView = waveView

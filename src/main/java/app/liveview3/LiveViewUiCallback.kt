@@ -36,18 +36,18 @@ class LiveViewUiCallback(
         when (selector) {
             0 -> {
                 fragment.liveViewModel.triggerRecord()
-                fragment.animateBottomPanel(false)
+                fragment.showPanoramaSheet(false)
             }
             1 -> fragment.showTutorial(CameraModeTab, true)
             2 -> {
                 fragment.liveViewModel.triggerRecord()
-                fragment.animateBottomPanel(false)
+                fragment.showPanoramaSheet(false)
             }
-            3 -> fragment.setPtzSpeed(2)
-            4 -> fragment.setPtzSpeed(3)
-            5 -> fragment.setPtzSpeed(1)
-            6 -> fragment.setPtzSpeed(4)
-            7 -> fragment.setPtzSpeed(5)
+            3 -> LiveViewFragment2.setPtSpeed(fragment, 2)
+            4 -> LiveViewFragment2.setPtSpeed(fragment, 3)
+            5 -> LiveViewFragment2.setPtSpeed(fragment, 1)
+            6 -> LiveViewFragment2.setPtSpeed(fragment, 4)
+            7 -> LiveViewFragment2.setPtSpeed(fragment, 5)
             8 -> fragment.showTutorial(CameraMode, true)
             9 -> (fragment.requireActivity() as MainActivity).linkSolsalix(
                 fragment.liveViewModel.selectedDevice.value?.solsalixNoWithUid,
@@ -58,11 +58,11 @@ class LiveViewUiCallback(
                 ConnectTask(fragment, 1)
             )
             11 -> fragment.showTutorial(CameraSortName, true)
-            12 -> fragment.setPtzSpeed(2)
-            13 -> fragment.setPtzSpeed(3)
-            14 -> fragment.setPtzSpeed(1)
-            15 -> fragment.setPtzSpeed(4)
-            16 -> fragment.setPtzSpeed(5)
+            12 -> LiveViewFragment2.setPtSpeed(fragment, 2)
+            13 -> LiveViewFragment2.setPtSpeed(fragment, 3)
+            14 -> LiveViewFragment2.setPtSpeed(fragment, 1)
+            15 -> LiveViewFragment2.setPtSpeed(fragment, 4)
+            16 -> LiveViewFragment2.setPtSpeed(fragment, 5)
             17 -> {
                 val on = arg as Boolean
                 DebugLog.logDebug("Siren Change $on")
@@ -157,7 +157,7 @@ class LiveViewUiCallback(
                         // The player is stopped before streaming restarts, so two players never
                         // run at once.
                         fragment.stopPlayer()
-                        fragment.startStreaming(false)
+                        fragment.startLive(false)
                     }
                 }
             }
@@ -325,7 +325,7 @@ class LiveViewUiCallback(
                         if (!cameraEnabled && player?.isPlaying == true) {
                             fragment.stopPlayer()
                         } else if (fragment.skipPtzHide && cameraEnabled && player?.isPlaying == false) {
-                            fragment.startStreaming(false)
+                            fragment.startLive(false)
                         }
                         fragment.skipPtzHide = !cameraEnabled
                     }
@@ -459,12 +459,12 @@ class LiveViewUiCallback(
                         // modeB is re-enabled here, but the else branch does not disable it.
                         modeB?.let { AppUtils.setViewEnabled(it, true) }
                         modeA?.isClickable = true
-                        fragment.setControlsEnabled(true)
+                        LiveViewFragment2.setControlsEnabled(fragment, true)
                     } else {
                         fragment.isLocked = true
                         modeB?.setImageResource(R.drawable.btn_around_off)
                         modeA?.setImageResource(R.drawable.btn_check_around_2)
-                        fragment.setControlsEnabled(false)
+                        LiveViewFragment2.setControlsEnabled(fragment, false)
                     }
 
                     // The speed options are enabled only when isCheckingAround is explicitly

@@ -8,13 +8,13 @@ class RefreshCallback(val fragment: SdRecordingFragment, val index: Int) : Funct
     override fun invoke() {
         when (index) {
             0 -> {
-                fragment.adapter.notifyDataChanged()
+                fragment.adapter.notifyDataSetChanged()
             }
             1 -> {
-                fragment.adapter.notifyDataChanged()
+                fragment.adapter.notifyDataSetChanged()
             }
             else -> {
-                fragment.adapter.notifyDataChanged()
+                fragment.adapter.notifyDataSetChanged()
             }
         }
     }

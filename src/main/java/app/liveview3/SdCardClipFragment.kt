@@ -49,7 +49,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.Date
-import kotlin.jvm.functions.Function0
 
 /**
  * Hosts SD-card clip playback; the player, auth and controls callbacks it implements drive the

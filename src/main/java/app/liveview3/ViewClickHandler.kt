@@ -55,33 +55,33 @@ class ViewClickHandler(
                 }
             }
             18 -> LiveViewFragment2.applyPtzPreset(fragment, 5)
-            19 -> fragment.startStreaming(true)
+            19 -> fragment.startLive(true)
             20 -> {
-                fragment.updateBottomPanel(CameraSortPrimary)
-                fragment.animateTopPanel(true)
+                fragment.showBottomPanel(CameraSortPrimary)
+                fragment.showBottomSheet(true)
             }
             21 -> {
-                fragment.updateBottomPanel(CameraSortSecondary)
-                fragment.animateTopPanel(true)
+                fragment.showBottomPanel(CameraSortSecondary)
+                fragment.showBottomSheet(true)
             }
             22 -> {
-                fragment.updateBottomPanel(CameraSortTertiary)
-                fragment.animateTopPanel(true)
+                fragment.showBottomPanel(CameraSortTertiary)
+                fragment.showBottomSheet(true)
             }
             23 -> {
                 val profiles = fragment.profiles
                 // Opens the profile panel only if profiles is non-null and has at least one entry;
                 // otherwise the click does nothing.
                 if (profiles != null && profiles.isNotEmpty()) {
-                    fragment.updateBottomPanel(AutoGenCallback)
-                    fragment.animateTopPanel(true)
+                    fragment.showBottomPanel(AutoGenCallback)
+                    fragment.showBottomSheet(true)
                 }
             }
             24 -> {
-                fragment.updateBottomPanel(CameraSortName)
-                fragment.animateTopPanel(true)
+                fragment.showBottomPanel(CameraSortName)
+                fragment.showBottomSheet(true)
             }
-            25 -> fragment.startStreaming(false)
+            25 -> fragment.startLive(false)
             26 -> {
                 // Spotlight callbacks must pass a Boolean; null or any other type fails this cast.
                 val value = p1 as Boolean
@@ -127,9 +127,9 @@ class ViewClickHandler(
             28 -> {
                 p1 as Boolean
                 if (fragment.isLandscape) {
-                    fragment.showLandscapePanel(false)
+                    fragment.showLandPanel(false)
                 } else {
-                    fragment.animateTopPanel(false)
+                    fragment.showBottomSheet(false)
                 }
                 // The previous toast is cancelled and the new one kept in fragment.toast, so
                 // repeated taps replace the message instead of queuing it.

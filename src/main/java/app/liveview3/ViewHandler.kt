@@ -45,7 +45,7 @@ class ViewHandler(
     override fun bindViews(view: View?) {
         when (mode) {
             2 -> {
-                fragment.cancelAutoHideTimer()
+                fragment.cancelAutoHide()
                 view?.let {
                     fragment.secondaryLayout = it.findViewById(R.id.image_snapshot_panel)
                     fragment.secondaryButton = it.findViewById(R.id.stop_siren_button)
@@ -68,7 +68,7 @@ class ViewHandler(
             }
 
             1 -> {
-                fragment.cancelAutoHideTimer()
+                fragment.cancelAutoHide()
                 view?.let {
                     fragment.checkAroundVerySlowText = it.findViewById(R.id.text_check_around_very_slow)
                     fragment.checkAroundSlowText = it.findViewById(R.id.text_check_around_slow)
@@ -105,7 +105,7 @@ class ViewHandler(
             }
 
             else -> {
-                fragment.cancelAutoHideTimer()
+                fragment.cancelAutoHide()
                 view?.let {
                     val imagePreset1 = it.findViewById<View>(R.id.image_preset_1)
                     val imagePreset2 = it.findViewById<View>(R.id.image_preset_2)
@@ -246,7 +246,7 @@ class ViewHandler(
             7 -> {
                 fragment.player?.let {
                 if (it.isPlaying) {
-                    val snapshotName = fragment.buildSnapshotName()
+                    val snapshotName = fragment.buildFileName()
                     fragment.pendingSnapshotName = snapshotName
                     val version = Build.VERSION.SDK_INT
                     val exportPath: String?
@@ -266,7 +266,7 @@ class ViewHandler(
                         val base = Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_PICTURES + "/solsalix"
                         val dir = File(base)
                         if (!dir.exists()) dir.mkdirs()
-                        exportPath = "$base/${fragment.buildSnapshotName()}.mp4"
+                        exportPath = "$base/${fragment.buildFileName()}.mp4"
                     }
 
                     fragment.pendingSnapshotPath = exportPath
@@ -280,7 +280,7 @@ class ViewHandler(
                         if (version >= 29) {
                             // A fresh name replaces pendingSnapshotName and becomes the MediaStore
                             // display name.
-                            val name = fragment.buildSnapshotName()
+                            val name = fragment.buildFileName()
                             fragment.pendingSnapshotName = name
                             val values = ContentValues()
                             values.put("mime_type", "video/mp4")
@@ -373,7 +373,7 @@ class ViewHandler(
                                 )
                             }
                         } else {
-                            val filePath = MediaSaver.getPicturePath(fragment.buildSnapshotName())
+                            val filePath = MediaSaver.getPicturePath(fragment.buildFileName())
                             if (filePath != null) {
                                 it.getSnapshot(filePath)
                                 // The scan makes the new file visible to gallery apps. The toast

@@ -18,7 +18,7 @@ class SDRecordingViewModel(
     private val thumbnailCache: ListenerEntry
 ) : BaseViewModel() {
 
-    val recordingsData = MutableLiveData<ArrayList<SdRecordingInfo>>()
+    val recordingsData = MutableLiveData<List<SdRecordingInfo>>()
     val dateData = MutableLiveData<Any>()
     var selectedDates: ArrayList<String> = arrayListOf()
     val loadingData = MutableLiveData<Any>()
@@ -50,7 +50,7 @@ class SDRecordingViewModel(
      * The first clip is marked selected before posting. postValue lets this run off the main
      * thread.
      */
-    fun publishClips(clips: ArrayList<SdRecordingInfo>) {
+    fun publishClips(clips: List<SdRecordingInfo>) {
         if (clips.isNotEmpty()) {
             clips.first().isSelected = true
         }

@@ -49,7 +49,7 @@ class AutoHomeViewModel(val repository: Repository, val liveViewController: Live
     private var selectedProfileId = 0
 
     override fun onStreamListLoaded(
-        selectedProfileId: Int, profileList: MutableList<*>,
+        selectedProfileId: Int, profileList: List<LiveViewProfile>,
         changesFollow: Boolean
     ) {
         // Prefers the first 720p profile in the list and falls back to the id the stream reported.
