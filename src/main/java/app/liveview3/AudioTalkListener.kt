@@ -28,7 +28,7 @@ internal class AudioTalkListener(
         b.talkIcon.setImageResource(R.drawable.ic_talk)
         val tvLive = owner.overlayView?.findViewById<TextView>(R.id.tv_center)
         val tvLand = owner.landscapePanel?.findViewInContent<TextView>(R.id.tv_center)
-        val device = owner.liveViewModel.currentDeviceLive.value!!
+        val device = owner.liveViewModel.selectedDevice.value!!
         if (device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) &&
             owner.liveViewModel.isFullDuplexActive(device)) {
             tvLive?.text = owner.getString(R.string.solsalix_lite_210)
@@ -92,7 +92,7 @@ internal class AudioTalkListener(
 
     override fun sendTouchAt(x: Float, y: Float) {
         DebugLog.logDebug("X:$x,Y:$y")
-        owner.liveViewModel.currentDeviceLive.value?.let { device ->
+        owner.liveViewModel.selectedDevice.value?.let { device ->
             DeviceCommands.movePtzTo(
                 owner.sharedDeviceViewModel, device, x.toInt(), y.toInt()
             )
@@ -103,7 +103,7 @@ internal class AudioTalkListener(
 
     override fun sendPointAt(x: Int, y: Int) {
         if (owner.liveViewModel.controlLockedLive.value == true && !owner.isFullscreenLocked) return
-        owner.liveViewModel.currentDeviceLive.value?.let { device ->
+        owner.liveViewModel.selectedDevice.value?.let { device ->
             DeviceCommands.movePtzTo(owner.sharedDeviceViewModel, device, x, y)
             Toast.makeText(owner.context, owner.getString(R.string.solsalix_lite_163),
                 Toast.LENGTH_SHORT).show()
@@ -115,7 +115,7 @@ internal class AudioTalkListener(
         b.talkIcon.setImageResource(R.drawable.ic_talk2)
         val tvLive = owner.overlayView?.findViewById<TextView>(R.id.tv_center)
         val tvLand = owner.landscapePanel?.findViewInContent<TextView>(R.id.tv_center)
-        val device = owner.liveViewModel.currentDeviceLive.value!!
+        val device = owner.liveViewModel.selectedDevice.value!!
         if (device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) &&
             owner.liveViewModel.isFullDuplexActive(device)) {
             tvLive?.text = owner.getString(R.string.solsalix_lite_209)

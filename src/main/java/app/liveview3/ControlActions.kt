@@ -19,7 +19,7 @@ internal class ControlActions(
 
             2 -> {
                 val sharedDeviceVm = owner.sharedDeviceViewModel
-                val device = owner.liveViewModel.currentDeviceLive.value
+                val device = owner.liveViewModel.selectedDevice.value
                 if (device != null) {
                     DeviceCommands.setAlarmState(sharedDeviceVm, device, false, null)
                 }
@@ -46,21 +46,21 @@ internal class ControlActions(
 
             9 -> {
                 if (Build.VERSION.SDK_INT >= 29) {
-                    val device = owner.liveViewModel.currentDeviceLive.value
+                    val device = owner.liveViewModel.selectedDevice.value
                     if (device?.gen == 1) {
                         owner.context?.let { ctx ->
-                            val path = owner.pendingSnapshotPath ?: return@let
-                            val name = owner.pendingSnapshotName ?: return@let
+                            val path = owner.recordingPath ?: return@let
+                            val name = owner.recordingName ?: return@let
                             MediaSaver.saveVideo(ctx, path, name)
                         }
                     }
                     Toast.makeText(
                         owner.requireActivity(),
-                        "/Movies/solsalix/${owner.pendingSnapshotName}.mp4",
+                        "/Movies/solsalix/${owner.recordingName}.mp4",
                         Toast.LENGTH_SHORT
                     ).show()
-                    owner.pendingSnapshotPath = null
-                    owner.pendingSnapshotName = null
+                    owner.recordingPath = null
+                    owner.recordingName = null
                 }
             }
 

@@ -106,7 +106,7 @@ internal class LiveViewListener(
 
                     val sirenLabel = p.findViewById<TextView>(R.id.tv_center)
                     owner.sirenLabel = sirenLabel
-                    sirenLabel?.text = if (owner.liveViewModel.currentDeviceLive.value?.feature?.contains(
+                    sirenLabel?.text = if (owner.liveViewModel.selectedDevice.value?.feature?.contains(
                             Feature.CAMERA_SIREN_ALARM_TYPE) == true) {
                         owner.getString(R.string.solsalix_lite_261)
                     } else {
@@ -120,14 +120,14 @@ internal class LiveViewListener(
                         setProcessBarColor(owner.resources.getColor(R.color.color_wave))
                         setMode(1)
                         setPercentOfLoading(
-                            if (owner.liveViewModel.currentDeviceLive.value?.status?.alarm?.isSiren == true &&
-                                owner.liveViewModel.currentDeviceLive.value?.status?.alarm?.sirenType == 1) 100 else 0
+                            if (owner.liveViewModel.selectedDevice.value?.status?.alarm?.isSiren == true &&
+                                owner.liveViewModel.selectedDevice.value?.status?.alarm?.sirenType == 1) 100 else 0
                         )
                         setOnStatusChangeListener(owner.sirenListener)
                     }
 
                     owner.dockWaveView?.apply {
-                        val hasType = owner.liveViewModel.currentDeviceLive.value?.feature?.contains(
+                        val hasType = owner.liveViewModel.selectedDevice.value?.feature?.contains(
                             Feature.CAMERA_SIREN_ALARM_TYPE) == true
                         visibility = if (hasType) View.VISIBLE else View.GONE
                         setImageResource(R.drawable.ic_alarm_tgr)
@@ -136,8 +136,8 @@ internal class LiveViewListener(
                         setProcessBarColor(owner.resources.getColor(R.color.color_wave))
                         setMode(1)
                         setPercentOfLoading(
-                            if (owner.liveViewModel.currentDeviceLive.value?.status?.alarm?.isSiren == true &&
-                                owner.liveViewModel.currentDeviceLive.value?.status?.alarm?.sirenType == 7) 100 else 0
+                            if (owner.liveViewModel.selectedDevice.value?.status?.alarm?.isSiren == true &&
+                                owner.liveViewModel.selectedDevice.value?.status?.alarm?.sirenType == 7) 100 else 0
                         )
                         setOnStatusChangeListener(owner.sirenListener2)
                     }
@@ -151,7 +151,7 @@ internal class LiveViewListener(
                     val tvCenter = p.findViewById<TextView>(R.id.tv_center)
 
                     waveView?.also { wv ->
-                        val device = owner.liveViewModel.currentDeviceLive.value
+                        val device = owner.liveViewModel.selectedDevice.value
                         if (device != null) {
                             if (device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) &&
                                 owner.liveViewModel.isFullDuplexActive(device)) {

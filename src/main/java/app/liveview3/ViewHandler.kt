@@ -247,7 +247,7 @@ class ViewHandler(
                 fragment.player?.let {
                 if (it.isPlaying) {
                     val snapshotName = fragment.buildFileName()
-                    fragment.pendingSnapshotName = snapshotName
+                    fragment.recordingName = snapshotName
                     val version = Build.VERSION.SDK_INT
                     val exportPath: String?
                     var descriptor: FileDescriptor? = null
@@ -269,19 +269,19 @@ class ViewHandler(
                         exportPath = "$base/${fragment.buildFileName()}.mp4"
                     }
 
-                    fragment.pendingSnapshotPath = exportPath
+                    fragment.recordingPath = exportPath
                     val selected = fragment.liveViewModel.selectedDevice.value
                     // Devices with gen 2 get a path plus an optional descriptor. Others are
                     // exported by path and name with a completion callback.
                     if (selected != null && selected.gen == 2) {
                         // Requires exportPath to be non-null. A missing context on API 29 and up
                         // would make this throw.
-                        val path = fragment.pendingSnapshotPath!!
+                        val path = fragment.recordingPath!!
                         if (version >= 29) {
-                            // A fresh name replaces pendingSnapshotName and becomes the MediaStore
+                            // A fresh name replaces recordingName and becomes the MediaStore
                             // display name.
                             val name = fragment.buildFileName()
-                            fragment.pendingSnapshotName = name
+                            fragment.recordingName = name
                             val values = ContentValues()
                             values.put("mime_type", "video/mp4")
                             // MediaStore takes date_added in seconds and datetaken in
@@ -319,11 +319,11 @@ class ViewHandler(
                         it.exportFile(videoFile, EmptyCallback.DEFAULT)
                     } else {
                         DebugLog.enabled
-                        DebugLog.logDebug(fragment.pendingSnapshotPath)
+                        DebugLog.logDebug(fragment.recordingPath)
                         // The export runs only when both the pending path and the pending name are
                         // set.
-                        fragment.pendingSnapshotPath?.let { fraPath ->
-                            fragment.pendingSnapshotName?.let { name ->
+                        fragment.recordingPath?.let { fraPath ->
+                            fragment.recordingName?.let { name ->
                                 it.exportFile(LiveViewRecordByName(fraPath, name),
                                     ControlActions(
                                         fragment, 9
