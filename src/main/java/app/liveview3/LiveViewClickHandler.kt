@@ -8,7 +8,7 @@ import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.media.DebugLog
 import com.drarano.unify.R
-import com.drarano.unify.controller.LiveViewPlayerGen2
+import app.liveview2.LiveViewPlayer2
 import com.drarano.unify.ui.activity.MainActivity
 import kotlin.jvm.internal.Lambda
 
@@ -84,9 +84,9 @@ class LiveViewClickHandler(
                 val v = p as Boolean
                 DebugLog.logDebug("Spotlight Change $v")
                 // Same flow as kind 6, with the spotlight duration. It also passes false to
-                // scheduleSpotlight, but only for LiveViewPlayerGen2 streams.
+                // scheduleSpotlight, but only for LiveViewPlayer2 streams.
                 fragment.spotlightWaveView?.setPercentOfLoading(100)
-                (fragment.liveStream as? LiveViewPlayerGen2)?.scheduleSpotlight(false)
+                (fragment.liveStream as? LiveViewPlayer2)?.scheduleSpotlight(false)
                 if (v) Toast.makeText(
                     fragment.context,
                     fragment.getString(R.string.siren_setting, fragment.getString(R.string.second, fragment.liveViewModel.selectedDevice.value?.setting?.spotlight?.duration ?: 0)),
@@ -97,7 +97,7 @@ class LiveViewClickHandler(
                 // Kinds 8 and above update neither the wave view nor show a toast.
                 val v = p as Boolean
                 DebugLog.logDebug("Spotlight Change $v")
-                (fragment.liveStream as? LiveViewPlayerGen2)?.scheduleSpotlight(false)
+                (fragment.liveStream as? LiveViewPlayer2)?.scheduleSpotlight(false)
             }
         }
     }

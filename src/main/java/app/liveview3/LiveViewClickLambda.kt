@@ -16,7 +16,7 @@ import app.util.DeviceCommands
 import app.media.AppUtils
 import com.drarano.uaprepository.PTControlMode
 import com.drarano.unify.R
-import com.drarano.unify.controller.LiveViewPlayerGen2
+import app.liveview2.LiveViewPlayer2
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
@@ -253,7 +253,7 @@ class LiveViewClickLambda(
                     val spotlightButtonIcon = binding.spotlightButtonIcon
                     val spotlightIcon = binding.spotlightIcon
                     if (spotlightOn) {
-                        // A lit spotlight locks PTZ. Only a LiveViewPlayerGen2 clears that lock
+                        // A lit spotlight locks PTZ. Only a LiveViewPlayer2 clears that lock
                         // when the light goes off, so with any other player it stays set.
                         fragment.isPtzLocked = true
                         spotlightIcon?.setImageResource(R.drawable.spotlight_on)
@@ -270,7 +270,7 @@ class LiveViewClickLambda(
                         spotlightButtonIcon?.setImageResource(R.drawable.light_glass_off)
                         if (fragment.isPtzLocked) {
                             val player = fragment.liveStream
-                            if (player is LiveViewPlayerGen2) {
+                            if (player is LiveViewPlayer2) {
                                 fragment.isPtzLocked = false
                                 player.scheduleSpotlight(false)
                             }

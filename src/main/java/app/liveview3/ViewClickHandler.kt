@@ -2,7 +2,7 @@ package app.liveview3
 
 import android.app.Activity
 import android.widget.Toast
-import app.controller.LiveViewPlayerGen2
+import app.liveview2.LiveViewPlayer2
 import app.media.DebugLog
 import com.drarano.unify.ui.activity.MainActivity
 import kotlin.jvm.internal.Lambda
@@ -93,7 +93,7 @@ class ViewClickHandler(
                     spotlightWaveView.setPercentOfLoading(100)
                 }
                 val player = fragment.player
-                if (player is LiveViewPlayerGen2) {
+                if (player is LiveViewPlayer2) {
                     player.setLoading(false)
                 }
                 if (value) {
@@ -120,7 +120,7 @@ class ViewClickHandler(
                     0
                 ).show()
                 val player2 = fragment.player
-                if (player2 is LiveViewPlayerGen2) {
+                if (player2 is LiveViewPlayer2) {
                     player2.setLoading(false)
                 }
             }
