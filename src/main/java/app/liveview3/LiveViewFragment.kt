@@ -96,6 +96,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
     DebounceClickListener,
     SensorEventListener {
     var wasPaused = false
+    /** Set while game mode holds the screen in landscape; the orientation listener then leaves it alone. */
+    var isFullscreenLocked = false
     val screenName: String
         get() = TODO("Not yet implemented")
     var liveStream: LiveViewControl? = null

@@ -109,6 +109,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     var optionEnabled = false
     var optionLayout: LinearLayout? = null
     var wasPaused = false
+    /** Set while game mode holds the screen in landscape; the orientation listener then leaves it alone. */
+    var isFullscreenLocked = false
     var optionButton: Button? = null
     var player: LiveViewControl? = null
     var secondaryLayout: LinearLayout? = null
