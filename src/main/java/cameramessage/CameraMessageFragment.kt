@@ -25,7 +25,7 @@ class CameraMessageFragment: BaseSetupFragment<ItemCardBinding>() {
     }
 
     override fun setupListeners() {
-        with(getViewBinding() as ItemCardBinding) {
+        with(viewBinding as ItemCardBinding) {
             // The arguments are read but their values are not used here
             arguments?.let { args ->
                 args.getString("key_solsalixId")

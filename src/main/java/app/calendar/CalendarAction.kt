@@ -32,12 +32,12 @@ class CalendarAction(
             }
 
             1 -> {
-                val viewModel = fragment.getLocalStorageClipViewModel()
+                val viewModel = fragment.localStorageClipViewModel
                 viewModel.isModalOpen = false
             }
 
             2 -> {
-                val viewModel = fragment.getLocalStorageClipViewModel()
+                val viewModel = fragment.localStorageClipViewModel
                 viewModel.clipsLiveData.value = RecordingEventType.SD_CONTINUE
             }
 
@@ -53,7 +53,7 @@ class CalendarAction(
             }
 
             5 -> {
-                val viewModel = fragment.getLocalStorageClipViewModel()
+                val viewModel = fragment.localStorageClipViewModel
                 val camera = viewModel.selectedClipLiveData.value
                 if (camera != null) {
                     val imageLoader = viewModel.imageLoader
@@ -75,7 +75,7 @@ class CalendarAction(
 
             9 -> {
                 fragment.isCameraViewUpdated = false
-                val viewModel = fragment.getLocalStorageClipViewModel()
+                val viewModel = fragment.localStorageClipViewModel
                 // A value that is not a RecordingEventType casts to null, so clips reload only in
                 // continuous mode.
                 val currentStatus = viewModel.clipsLiveData.value as? RecordingEventType
@@ -99,7 +99,7 @@ class CalendarAction(
             }
 
             12 -> {
-                val viewModel = fragment.getLocalStorageClipViewModel()
+                val viewModel = fragment.localStorageClipViewModel
                 val device = viewModel.selectedClipLiveData.value
                 // A missing clip counts as offline, so the offline message is shown.
                 val isOnline = device?.isOnline() ?: false
@@ -128,7 +128,7 @@ class CalendarAction(
                         ctx.sendBroadcast(intent)
                     }
                 } else {
-                    val viewModel = fragment.getLocalStorageClipViewModel()
+                    val viewModel = fragment.localStorageClipViewModel
                     // The flag is raised before the download starts, so a repeat trigger while
                     // downloading does nothing.
                     if (!viewModel.isDownloading) {
@@ -155,7 +155,7 @@ class CalendarAction(
             else -> {
                 fragment.context?.let { ctx ->
                     val binding =
-                        fragment.getViewBinding() as RecordingPlaybackBinding
+                        fragment.viewBinding as RecordingPlaybackBinding
                     // Fade the view in and out
                     ObjectAnimator.ofFloat(binding.emptyIcon, "alpha", 0.0f, 1.0f, 0.0f).apply {
                         // The fade in and out lasts 300 ms in total.

@@ -177,7 +177,7 @@ class PlayerFragment : BaseNestedFragment<SettingsItemBinding>() {
         val setting = device.setting
         val status = if (isHdd) setting.hardDiskDrive?.status else setting.sdCard?.status
         if (isHdd && status != null && status != Setting.StorageStatus.NoHardDiskDrive) {
-            if (status == Setting.StorageStatus.Unrecognized) getDialogController().showDialog(
+            if (status == Setting.StorageStatus.Unrecognized) dialogController.showDialog(
                 DialogCondition(
                     getString(R.string.unrecognized_internal_storage_title),
                     getString(R.string.unrecognized_internal_storage_info, device.name),
@@ -188,7 +188,7 @@ class PlayerFragment : BaseNestedFragment<SettingsItemBinding>() {
                 )
             ) else action()
         } else if (!isHdd && status != null && status != Setting.StorageStatus.NoDisk) {
-            if (status == Setting.StorageStatus.Unrecognized) getDialogController().showDialog(
+            if (status == Setting.StorageStatus.Unrecognized) dialogController.showDialog(
                 DialogCondition(
                     getString(R.string.unrecognized_external_storage_title),
                     getString(R.string.unrecognized_external_storage_info, device.name),
@@ -198,7 +198,7 @@ class PlayerFragment : BaseNestedFragment<SettingsItemBinding>() {
                     neutralButton = NeutralButton(getString(R.string.pop_btn_not_now))
                 )
             ) else action()
-        } else getDialogController().showDialog(
+        } else dialogController.showDialog(
             DialogCondition(
                 getString(if (isHdd) R.string.no_internal_storage_title else R.string.no_external_storage_title),
                 getString(if (isHdd) R.string.no_internal_storage_info else R.string.no_external_storage_info, device.name),

@@ -111,7 +111,7 @@ class DraviLixSheetFragment : BaseFragment<DraviLixBinding>() {
     }
 
     override fun setupListeners() {
-        val B = getViewBinding() as DraviLixBinding
+        val B = viewBinding as DraviLixBinding
         // bottomBehavior is lateinit and set only here, so reading it before setupListeners
         // throws.
         bottomBehavior = BottomSheetBehavior.from(B.clContainer)
@@ -126,7 +126,7 @@ class DraviLixSheetFragment : BaseFragment<DraviLixBinding>() {
      * The content layout gets the status bar height as both its height and its top padding. Any
      * Exception is swallowed, so view setup continues without the adjustment.
      */
-    override fun applyInsets(view: View) { val B = getViewBinding() as DraviLixBinding; try { B.contentLayout?.let { it.layoutParams = it.layoutParams.apply { height = AppUtils.getStatusBarHeight(context) }; it.setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0) } } catch (ignored: Exception) { } }
+    override fun applyInsets(view: View) { val B = viewBinding as DraviLixBinding; try { B.contentLayout?.let { it.layoutParams = it.layoutParams.apply { height = AppUtils.getStatusBarHeight(context) }; it.setPadding(0, AppUtils.getStatusBarHeight(context), 0, 0) } } catch (ignored: Exception) { } }
 
     /**
      * The cast runs on every call, and the first call creates the view model.

@@ -17,7 +17,7 @@ import com.drarano.unify.ui.activity.MainActivity
 class LiveViewActionCallback(val fragment: SdCardClipFragment, val kind: Int) : Function0<Unit> {
     override fun invoke() {
         when (kind) {
-            0 -> { (fragment.getDialogController() as MainActivity).dismissDialog() }
+            0 -> { (fragment.dialogController as MainActivity).dismissDialog() }
             1 -> { fragment.getViewModel().actionPending = false }
             // isDownloading stops a second download from starting while one runs. If the video is
             // already saved, its path is shown and the media scanner is asked to index it.
@@ -25,7 +25,7 @@ class LiveViewActionCallback(val fragment: SdCardClipFragment, val kind: Int) : 
             // Same as kind 2, except isPaused is set before downloading. On API 29 and above the
             // video is found by its timestamp name. Older versions share the file path directly.
             3 -> { if (!fragment.isVideoSaved()) { if (!fragment.getViewModel().isDownloading) { fragment.isPaused = true; fragment.getViewModel().isDownloading = true; fragment.getViewModel().showProgress.value = true; fragment.startDownload() } } else { fragment.activity?.let { activity -> if (Build.VERSION.SDK_INT >= 29) { fragment.context?.let { context -> val uri = MediaSaver.findVideoUri(context, MediaSaver.buildTimestampName(fragment.getTimestamp(), fragment.getSolsalixId())); MediaSaver.shareMedia(context, uri, MediaSaver.buildTimestampName(fragment.getTimestamp(), fragment.getSolsalixId())) } } else { MediaSaver.shareVideoFile(activity, fragment.getVideoFilePath()) } } } }
-            else -> { fragment.context?.let { context -> ObjectAnimator.ofFloat((fragment.getViewBinding() as SdCardClipBinding).flashView, "alpha", 0f, 1f, 0f).run { duration = 300; start() }; val path = MediaSaver.getPicturePath(MediaSaver.buildTimestampName(System.currentTimeMillis(), fragment.getSolsalixId())); fragment.mExoPlayer.saveFrameToFile(fragment.context, MediaSaver.buildTimestampName(System.currentTimeMillis(), fragment.getSolsalixId()), ActionLambda(fragment, 28, context)); MediaSaver.notifySaved(context, path) } }
+            else -> { fragment.context?.let { context -> ObjectAnimator.ofFloat((fragment.viewBinding as SdCardClipBinding).flashView, "alpha", 0f, 1f, 0f).run { duration = 300; start() }; val path = MediaSaver.getPicturePath(MediaSaver.buildTimestampName(System.currentTimeMillis(), fragment.getSolsalixId())); fragment.mExoPlayer.saveFrameToFile(fragment.context, MediaSaver.buildTimestampName(System.currentTimeMillis(), fragment.getSolsalixId()), ActionLambda(fragment, 28, context)); MediaSaver.notifySaved(context, path) } }
         }
     }
 }

@@ -7,7 +7,7 @@ import observers.CallbackSubscriber
 import disposables.DisposableUtils
 
 class DraviLixSheetViewModel(
-    private val repository: ReceiverActionsB
+    val repository: ReceiverActionsB
 ) : BaseViewModel() {
 
     var subscriber: CallbackSubscriber? = null
