@@ -74,12 +74,12 @@ class SubscriptionActionHandler : (Any) -> Unit {
             0 -> {
                 // An empty promo code selects nothing and leaves the dialog open.
                 if ((promoCode as String).isNotEmpty()) {
-                    val freeTrial = UiSubscription.PlanLevel.FREE_TRAIL.getValue()
-                    val basic = UiSubscription.PlanLevel.BASIC.getValue()
-                    val premium = UiSubscription.PlanLevel.PREMIUM.getValue()
-                    val pro = UiSubscription.PlanLevel.PRO.getValue()
-                    val lite = UiSubscription.PlanLevel.LITE.getValue()
-                    val proPlus = UiSubscription.PlanLevel.PRO_PLUS.getValue()
+                    val freeTrial = UiSubscription.PlanLevel.FREE_TRAIL.value
+                    val basic = UiSubscription.PlanLevel.BASIC.value
+                    val premium = UiSubscription.PlanLevel.PREMIUM.value
+                    val pro = UiSubscription.PlanLevel.PRO.value
+                    val lite = UiSubscription.PlanLevel.LITE.value
+                    val proPlus = UiSubscription.PlanLevel.PRO_PLUS.value
                     fragment as PromoCodeDialog
 
                     // A null level, or one matching no plan value, selects nothing and keeps the

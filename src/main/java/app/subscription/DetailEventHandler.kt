@@ -75,7 +75,7 @@ class DetailEventHandler(
                 val eligibility = it as PurchaseEligibility
 
                 when (eligibility) {
-                    PurchaseEligibility.FREE_TRIAL -> {
+                    PurchaseEligibility.NOT_ORIGINAL_BUYER -> {
                         val activity = fragment.dialogController as MainActivity
                         // Both dialogs offer only a right-hand OK button.
                         activity.showDialog(
@@ -90,7 +90,7 @@ class DetailEventHandler(
                         )
                     }
 
-                    PurchaseEligibility.REPEAT_SUBSCRIPTION -> {
+                    PurchaseEligibility.ALREADY_PURCHASED -> {
                         val activity = fragment.dialogController as MainActivity
                         activity.showDialog(
                             DialogCondition(
@@ -104,7 +104,7 @@ class DetailEventHandler(
                         )
                     }
 
-                    PurchaseEligibility.ELIGIBLE -> {
+                    PurchaseEligibility.CAN_BUY -> {
                         val product = fragment.selectedProduct
                         // Purchase subscription
                         if (product?.level == UiSubscription.PlanLevel.FREE_TRAIL) {

@@ -28,7 +28,7 @@ class SubscriptionEventHandler(
                     controller.openLink(LinkType.Subscription)
                 } else {
                     // Failure drops the device list saved by the subscribe branch.
-                    fragment.getSharedViewModel().shareDeviceList = null
+                    fragment.subscriptionViewModel.shareDeviceList = null
                 }
             }
 
@@ -64,7 +64,7 @@ class SubscriptionEventHandler(
                 val eligibility = it as PurchaseEligibility
 
                 when (eligibility) {
-                    PurchaseEligibility.FREE_TRIAL -> {
+                    PurchaseEligibility.NOT_ORIGINAL_BUYER -> {
                         val activity = fragment.dialogController as MainActivity
                         activity.showDialog(
                             DialogCondition(
@@ -78,7 +78,7 @@ class SubscriptionEventHandler(
                         )
                     }
 
-                    PurchaseEligibility.REPEAT_SUBSCRIPTION -> {
+                    PurchaseEligibility.ALREADY_PURCHASED -> {
                         val activity = fragment.dialogController as MainActivity
                         activity.showDialog(
                             DialogCondition(
@@ -95,8 +95,8 @@ class SubscriptionEventHandler(
                     // There is no free-trial path here. Every eligible purchase goes through
                     // launchPurchase with the fragment's productId and offerId, using callback
                     // kind 1 instead of 0.
-                    PurchaseEligibility.ELIGIBLE -> {
-                        val model = fragment.getSharedViewModel()
+                    PurchaseEligibility.CAN_BUY -> {
+                        val model = fragment.subscriptionViewModel
                         val productId = fragment.productId
                         val offerId = fragment.offerId
                         // Purchase subscription
@@ -108,9 +108,9 @@ class SubscriptionEventHandler(
             else -> {
                 // Saves the plan's devices before the purchase check. The check re-enters with
                 // kind 4 to pick a dialog or the purchase.
-                fragment.getSharedViewModel().shareDeviceList =
-                    fragment.getSharedViewModel().subscriptionLiveData.value?.deviceInPlan
-                fragment.getSharedViewModel().checkPurchaseStatus(
+                fragment.subscriptionViewModel.shareDeviceList =
+                    fragment.subscriptionViewModel.subscriptionLiveData.value?.deviceInPlan
+                fragment.subscriptionViewModel.checkPurchaseStatus(
                     SubscriptionEventHandler(fragment, 4)
                 )
             }
