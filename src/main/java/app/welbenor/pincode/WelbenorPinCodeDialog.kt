@@ -22,8 +22,8 @@ import app.automation2.WelbenorRxMapper
 import app.binding.PinCodeFragmentBinding
 import app.dashboard.TouchListener
 import app.ralvalix.TextChangeHandler
-import app.media.disable
-import app.media.enable
+import app.media.AppUtils.disableView as disable
+import app.media.AppUtils.enableView as enable
 import app.media.AppUtils.notifyLiveDataObservers as notifyObservers
 import app.media.AppUtils.observeLiveData
 import app.media.setActive

@@ -15,7 +15,7 @@ import app.binding.PinCodeDialogBinding
 import app.dashboard.TouchListener
 import app.ralvalix.TextChangeHandler
 import app.dialog.DispatchLambda
-import app.media.disable
+import app.media.AppUtils.disableView as disable
 import app.media.setActive
 import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
