@@ -129,7 +129,7 @@ class DetailEventHandler(
                                 val model = fragment.getSubscriptionViewModel()
                                 // An empty offer id is passed here. SubscriptionEventHandler
                                 // passes the fragment's offerId instead.
-                                model.iabController.launchPurchase(productId, "", SubscriptionCallback(model, 0))
+                                model.iabController.launchPurchaseFlow(productId, "") { SubscriptionCallback(model, 0).accept(it) }
                             } ?: run {
                                 fragment.showToast("product.externalCode == null")
                             }

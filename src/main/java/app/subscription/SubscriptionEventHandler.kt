@@ -18,8 +18,8 @@ import com.drarano.unify.ui.subscription.detail.DetailViewModel
 class SubscriptionEventHandler(
     private val fragment: SubscriptionDetailFragment2,
     private val kind: Int,
-) : Function1<Any, Any?> {
-    override fun invoke(it: Any): Any? {
+) : Function1<Any?, Unit> {
+    override fun invoke(it: Any?) {
         when (kind) {
             0 -> {
                 val success = it as Boolean
@@ -100,7 +100,7 @@ class SubscriptionEventHandler(
                         val productId = fragment.productId
                         val offerId = fragment.offerId
                         // Purchase subscription
-                        model.iabController.launchPurchase(productId, offerId, SubscriptionCallback(model, 1))
+                        model.iabController.launchPurchaseFlow(productId, offerId) { SubscriptionCallback(model, 1).accept(it) }
                     }
                 }
             }
