@@ -176,7 +176,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
         imageView: ImageView?,
         flag: Boolean,
     ) {
-        if (c0())
+        if (isAdded)
             this.eventViewModel.loadThumbnail(queryId, time, imageView, flag)
     }
 
@@ -278,12 +278,11 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
             (500L).toLong(),
             FilterCheckOutHandler(this,
                 5))
-        V()
-        val linearLayoutManager = LinearLayoutManager(1)
+        val linearLayoutManager = LinearLayoutManager(requireContext(), 1, false)
         val recyclerView: RecyclerView = binding.eventList
         recyclerView.setLayoutManager(linearLayoutManager as RecyclerView.LayoutManager)
         recyclerView.setAdapter(this.listAdapter as RecyclerView.Adapter<*>)
-        recyclerView.h(EventScrollListener(this, binding, 1))
+        recyclerView.addOnScrollListener(EventScrollListener(this, binding, 1))
     }
 
     override fun setupViews() {
