@@ -33,7 +33,7 @@ class ActiveOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(viewModel.promotionCodeResult, this, DispatchLambda(this, 11))
+        AppUtils.observeLiveData(viewModel.promotionCodeResult, this) { DispatchLambda(this, 11)(it) }
     }
 
     override fun setupListeners() {

@@ -33,7 +33,7 @@ class ExpiredOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilte
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(viewModel.promotionCodeResult, this, DispatchLambda(this, 12))
+        AppUtils.observeLiveData(viewModel.promotionCodeResult, this) { DispatchLambda(this, 12)(it) }
     }
 
     override fun setupListeners() {

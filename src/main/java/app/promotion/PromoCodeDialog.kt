@@ -118,7 +118,7 @@ class PromoCodeDialog : BaseBindingFragment<PromoCodeBinding>(){
 
     override fun initData() {
         // Every product list emission regroups all lists from scratch.
-        AppUtils.observeLiveData(subscriptionViewModel.value.productsLiveData, this, ProductGroupingHandler(this, 0))
+        AppUtils.observeLiveData(subscriptionViewModel.value.productsLiveData, this) { ProductGroupingHandler(this, 0)(it ?: return@observeLiveData) }
     }
 
     override fun initViews() {

@@ -33,7 +33,7 @@ class UsedOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter {
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(viewModel.promotionCodeResult, this, DispatchLambda(this, 13))
+        AppUtils.observeLiveData(viewModel.promotionCodeResult, this) { DispatchLambda(this, 13)(it) }
     }
 
     override fun setupListeners() {

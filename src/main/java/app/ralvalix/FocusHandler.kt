@@ -108,7 +108,7 @@ class FocusHandler(
                     val email = b.signInViewModel.emailInput.value
 
                     if (email != null) {
-                        AppUtils.validateEmail(email, ActionFunction(c, 3))
+                        AppUtils.validateEmail(email) { valid, message -> ActionFunction(c, 3)(valid, message) }
                     }
 
                     b.signInViewModel.emailInput.notifyLiveDataObservers()

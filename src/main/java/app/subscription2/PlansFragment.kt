@@ -50,7 +50,7 @@ class PlansFragment : BaseFragment<ImageListBinding>(), ScreenCallbacks {
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(sharedViewModel.subscriptionLiveData, this@PlansFragment) { subscription: UiSubscription ->
+        AppUtils.observeLiveData(sharedViewModel.subscriptionLiveData, this@PlansFragment) { subscription: UiSubscription? ->
             selectedSubscription = subscription
             binding.run {
                 val args = arguments

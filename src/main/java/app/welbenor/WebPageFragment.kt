@@ -88,7 +88,7 @@ class WebPageFragment: BaseFragment<WebPageBinding>() {
                 DialogCondition(
                     title,
                     content,
-                    PositiveButton(positiveText, onClick = FragmentAction(this, 13)),
+                    PositiveButton(FragmentAction(this, 13), positiveText),
                     NeutralButton(negativeText))
             )
         }

@@ -1,5 +1,6 @@
 package app.zone
 
+import androidx.lifecycle.Observer
 import android.graphics.Point
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -89,7 +90,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
     override fun setupViews() {
         // A new zone device applies its fence (kind 1), and a new mode checks the matching radio
         // button (kind 2).
-        viewModel.zoneState.observe(this, ZoneCallback(this, kind = 1))
+        viewModel.zoneState.observe(this, Observer(ZoneCallback(this, kind = 1)))
         viewModel.currentMode.observe(this, ZoneCallback(this, kind = 2))
     }
 

@@ -20,8 +20,8 @@ import qa.g
 class ZoneCallback(
     private val fragment: PriorityZoneFragment,
     private val kind: Int,
-) : Function1<Any?, Any?> {
-    override fun invoke(arg: Any?): Any? {
+) : Function1<Any?, Unit> {
+    override fun invoke(arg: Any?) {
         when (kind) {
             0 -> {
                 // Kind 0 gets the loaded device holder and copies its current value, possibly

@@ -111,7 +111,7 @@ class AddressFormFragment : BaseFragment<AddressFormBinding>() {
     }
 
     override fun setupViews() {
-        sharedViewModel.welbenorSettings.observeLiveData(this, ViewActionLambda(this, 23))
+        sharedViewModel.welbenorSettings.observeLiveData(this) { ViewActionLambda(this, 23)(it) }
     }
 
     override fun setupListeners() {
