@@ -51,7 +51,7 @@ class ActionFunction(
     private val caseIndex: Int
 ) : (Any?, Any?) -> Any? {
 
-    override fun invoke(arg1: Any?, arg2: Any?): Any? = when (caseIndex) {
+    override fun invoke(arg1: Any?, arg2: Any?): Any? { return when (caseIndex) {
         0 -> {
             val subsUid = arg1 as String
             val fromTime = (arg2 as Number).toLong()
@@ -323,5 +323,5 @@ class ActionFunction(
             }
             false
         }
-    }
+    } }
 }
