@@ -34,7 +34,7 @@ class RecoveryDeviceFragment :
      * and outlive this screen.
      */
     val workaroundViewModel by viewModel<WorkaroundDeviceSettingViewModel>()
-    private val sharedDeviceViewModel by activityViewModel<SharedDeviceViewModel>()
+    val sharedDeviceViewModel by activityViewModel<SharedDeviceViewModel>()
     private val sharedSetupViewModel by activityViewModel<SharedSetupViewModel>()
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): StatusPanelBinding =
@@ -49,7 +49,7 @@ class RecoveryDeviceFragment :
                 bundle.getInt("key_uid"),
                 bundle.getInt("key_idx"),
                 { uiDeviceList ->
-                    sharedDeviceViewModel.deviceList.value = uiDeviceList
+                    sharedDeviceViewModel.uiDevices.value = uiDeviceList
                 }
             )
         }

@@ -3,7 +3,6 @@ package com.drarano.unify.ui.setup.pair
 import androidx.lifecycle.MutableLiveData
 import app.dispatch.DeviceSelection
 import com.drarano.unify.ui.base.BaseViewModel
-import function.OneArgAction
 import app.viewmodel.OneArgActionRef
 import app.viewmodel.ReceiverActionsA
 
@@ -11,7 +10,7 @@ class SelectOtherHubViewModel constructor(
     action: ReceiverActionsA,
     selectRepository: OneArgActionRef,
 ) : BaseViewModel() {
-    private val selectRepository: OneArgAction = selectRepository
+    private val selectRepository: (Any?) -> Any? = selectRepository
     val hubList = MutableLiveData<List<DeviceSelection>>()
         /**
          * Empty until a hub is selected. hubList holds the hubs offered.
