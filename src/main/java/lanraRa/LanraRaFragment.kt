@@ -127,38 +127,38 @@ class LanraRaFragment :
             // Sound-triggered recording needs both switches on, and turning it on clears
             // motion-triggered recording; otherwise only the sound trigger is cleared.
             if (isOpen && isRecordBySound) {
-                recordSchedule.setBySound("1")
-                recordSchedule.setByMotion("0")
+                recordSchedule.bySound = "1"
+                recordSchedule.byMotion = "0"
             } else {
-                recordSchedule.setBySound("0")
+                recordSchedule.bySound = "0"
             }
             val feature = device.feature
             // With neither trigger set, the schedule falls back to continuous recording with the
             // schedule disabled; any trigger set turns continuous off and enables the schedule.
             if (feature.contains(Feature.MOTION_DETECTION)) {
-                val byMotion = recordSchedule.getByMotion()
-                val bySound = recordSchedule.getBySound()
+                val byMotion = recordSchedule.byMotion
+                val bySound = recordSchedule.bySound
                 if (byMotion == "0" && bySound == "0") {
-                    recordSchedule.setContinuous("1")
-                    recordSchedule.setScheduled(false)
-                    recordSchedule.setEnabled(false)
+                    recordSchedule.continuous = "1"
+                    recordSchedule.scheduled = false
+                    recordSchedule.enabled = false
                 } else {
-                    recordSchedule.setContinuous("0")
-                    recordSchedule.setScheduled(false)
-                    recordSchedule.setEnabled(true)
+                    recordSchedule.continuous = "0"
+                    recordSchedule.scheduled = false
+                    recordSchedule.enabled = true
                 }
             } else {
                 // Without motion detection, only the sound trigger decides between continuous and
                 // triggered recording.
-                val bySound = recordSchedule.getBySound()
+                val bySound = recordSchedule.bySound
                 if (bySound == "0") {
-                    recordSchedule.setContinuous("1")
-                    recordSchedule.setScheduled(false)
-                    recordSchedule.setEnabled(false)
+                    recordSchedule.continuous = "1"
+                    recordSchedule.scheduled = false
+                    recordSchedule.enabled = false
                 } else {
-                    recordSchedule.setContinuous("0")
-                    recordSchedule.setScheduled(false)
-                    recordSchedule.setEnabled(true)
+                    recordSchedule.continuous = "0"
+                    recordSchedule.scheduled = false
+                    recordSchedule.enabled = true
                 }
             }
             // The schedule is sent with both SD and USB storage targets appended to its query.

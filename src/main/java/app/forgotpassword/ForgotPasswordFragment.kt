@@ -18,6 +18,8 @@ class ForgotPasswordFragment : WebFragment() {
         return "https://api.cloud.example/me/user/forgot_pwd?client_id=${(repository.value as Repository).getAndroidClientId()}&lang=${this.getLanguage()}&dtype=uap&redirect_uri=localhost"
     }
 
+    override fun setupViews() {}
+
     override fun pageTitle(): String = getString(R.string.hint_mainview_forgot_pwd)
 
 }

@@ -9,4 +9,5 @@ class TermsOfUseFragment : WebFragment() {
 	 * The account info is looked up again on every call.
 	 */
 	override fun pageUrl(): String = getAccountInfo("term_of_use");
+	override fun setupViews() = Unit
 }

@@ -24,4 +24,8 @@ class UrlWebFragment : WebFragment() {
     override fun createWebViewClient(): WebViewClient {
         return MultiModeWebViewClient(this, 1)
     }
+
+    override fun setupViews() {
+
+    }
 }

@@ -33,11 +33,11 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                 val value = owner.sharedViewModel.deviceList.value as List<UiDevice>?
                 value?.let { it ->
                     val uiDevice = it.find { uiDevice2 ->
-                        uiDevice2.mac == owner.setupModel.targetDevice.mac && uiDevice2.getModel() == owner.setupModel.targetDevice.model
+                        uiDevice2.mac == owner.setupModel.targetDevice.mac && uiDevice2.model == owner.setupModel.targetDevice.model
                     }
                     uiDevice?.let { uiDevice3 ->
                         val arrayList: ArrayList<UiDevice.Unit> =
-                            qa.g.I0(uiDevice3.getUnitList())
+                            qa.g.I0(uiDevice3.unitList)
                         // Removes each known unit once from the current units, leaving only new
                         // ones. For example, units [u1,u2,u3] with known [u1,u2] leave [u3].
                         owner.unitList?.let { it1 ->
@@ -53,14 +53,14 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
 
                             val firstOrNull =
                                 arrayList.firstOrNull { networkUnit: UiDevice.Unit ->
-                                    networkUnit.getModel() == owner.setupModel.setupContext.selection().getMSelectModel()
+                                    networkUnit.model == owner.setupModel.setupContext.selection().getMSelectModel()
                                 }
                             if (firstOrNull != null) {
                                 // Throws NullPointerException if the observed value is null at
                                 // this point.
                                 val firstOrNull2 =
                                     list!!.firstOrNull<UiDevice> { device: UiDevice ->
-                                        device.mac == owner.setupModel.targetDevice.mac && device.getModel() == owner.setupModel.setupContext.selection()
+                                        device.mac == owner.setupModel.targetDevice.mac && device.model == owner.setupModel.setupContext.selection()
                                             .getMSelectModel() && device.isSubItem()
                                     }
                                 if (firstOrNull2 != null) {
@@ -74,8 +74,8 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                                     owner.sharedViewModel.fetchMetaInfo(UiMetaInfo(
                                         firstOrNull2.solsaLixNo, firstOrNull2.uid, firstOrNull2.idx
                                     ).also { uiMetaInfo ->
-                                        uiMetaInfo.setName(if (firstOrNull2.displayMac == firstOrNull2.mac) firstOrNull2.getModel() else v.d_2.i(
-                                            firstOrNull2.getModel(), "-", firstOrNull2.displayMac.substring(firstOrNull2.displayMac.length - 4)))
+                                        uiMetaInfo.setName(if (firstOrNull2.displayMac == firstOrNull2.mac) firstOrNull2.model else v.d_2.i(
+                                            firstOrNull2.model, "-", firstOrNull2.displayMac.substring(firstOrNull2.displayMac.length - 4)))
                                     }, MetaInfoCallback(owner, 1, firstOrNull2))
                                 }
                             }

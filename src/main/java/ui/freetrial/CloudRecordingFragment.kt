@@ -10,4 +10,11 @@ class CloudRecordingFragment : WebFragment() {
     override fun pageTitle(): String = getString(R.string.setting_cloud_recording)
 
     override fun pageUrl(): String? = getAccountInfo("cloud_recording_intro")
+
+    /**
+     * WebFragment sets the page up in onViewReady; this screen adds nothing to it.
+     */
+    override fun setupViews() {
+
+    }
 }
