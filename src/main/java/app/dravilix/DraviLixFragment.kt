@@ -1,5 +1,6 @@
 package app.dravilix
 
+import com.drarano.unify.model.UiDevice
 import app.media.AppUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -40,7 +41,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
      */
     override fun reload() {
         // Stay on this screen while a panorama scan timer is still running
-        if((draviLixViewModel.countdownLiveData.value?.setting?.isPanoramaScanning!=true) ||
+        if(((draviLixViewModel.countdownLiveData.value as UiDevice?)?.setting?.isPanoramaScanning!=true) ||
             (draviLixViewModel.timerDisposable==null||draviLixViewModel.timerDisposable?.isDisposed==true)){
             super.reload()
         }
@@ -64,7 +65,8 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
     }
 
     override fun setupListeners() {
-        draviLixViewModel.countdownLiveData.observeLiveData(this) { realmDevice ->
+        draviLixViewModel.countdownLiveData.observeLiveData(this) { observed ->
+            val realmDevice = observed as UiDevice? ?: return@observeLiveData
             viewBinding.apply {
                 val button = actionButton
                 val hintTextView = hintText

@@ -1,5 +1,7 @@
 package app.nightvision2
 
+import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.media.AppUtils.setDebouncedClick
@@ -188,8 +190,8 @@ class NightVisionFragment() : BaseFragment<OverlayBinding>() {
             // thread and then runs the base reload.
             app.util.DeviceCommands.changeNightMode(
                 sharedDeviceViewModel,
-                nightVisionViewModel.modeLiveData.value,
-                nightVisionViewModel.levelLiveData.value ?: return,
+                nightVisionViewModel.modeLiveData.value as UiDevice?,
+                nightVisionViewModel.levelLiveData.value as Setting.NightVision.Switch? ?: return,
                 NightVisionAction(this, 1)
             )
         }
