@@ -255,7 +255,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
 
     override fun onPositionChanged(position: Int) {}
     override fun onStartHook() {
-        this.listAdapter.g()
+        this.listAdapter.notifyDataSetChanged()
     }
 
     override fun setupListeners() {

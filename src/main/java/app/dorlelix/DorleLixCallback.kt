@@ -28,7 +28,7 @@ class DorleLixCallback(
       0 -> {
         val device = o as UiDevice?
         if (device == null) {
-          Toast.makeText(screen.V(), "device not found.", Toast.LENGTH_SHORT)
+          Toast.makeText(screen.requireContext(), "device not found.", Toast.LENGTH_SHORT)
             .show()
         } else {
           DebugLog.logDebugDefault(

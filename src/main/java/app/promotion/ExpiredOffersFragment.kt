@@ -52,7 +52,7 @@ class ExpiredOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilte
                 AppUtils.hideView(listLayout)
             }
             offerAdapter.setItems(userInfo)
-            offerAdapter.g()
+            offerAdapter.notifyDataSetChanged()
         }
     }
 
@@ -62,7 +62,7 @@ class ExpiredOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilte
 
 
     override fun onStartHook() {
-        offerAdapter?.g()
+        offerAdapter?.notifyDataSetChanged()
     }
 
 }

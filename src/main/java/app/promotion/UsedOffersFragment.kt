@@ -52,7 +52,7 @@ class UsedOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter {
                 AppUtils.hideView(listLayout)
             }
             offerAdapter.setItems(userInfo)
-            offerAdapter.g()
+            offerAdapter.notifyDataSetChanged()
         }
     }
 
@@ -62,7 +62,7 @@ class UsedOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter {
 
 
     override fun onStartHook() {
-        offerAdapter?.g()
+        offerAdapter?.notifyDataSetChanged()
     }
 
 }
