@@ -1,5 +1,6 @@
 package app.clientlist
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import androidx.viewbinding.ViewBindings
 import android.content.Intent
 import android.provider.Settings
@@ -41,14 +42,14 @@ class TwoFactorSettingsFragment : BaseFragment<ListSettingsBinding>(), ScreenCal
     /**
      * 获取共享的 2FA 设置 ViewModel。
      */
-    val viewModel by viewModelsByMode<SharedTwoFactorAuthenticationViewModel>()
+    val viewModel by sharedViewModel<SharedTwoFactorAuthenticationViewModel>()
 
     /**
      * 获取共享的账号信息 ViewModel。
      * 
      * 用于获取账号详情以及 2FA 开启状态。
      */
-    val accountViewModel by viewModelsByMode<SharedAccountInfoViewModel>()
+    val accountViewModel by sharedViewModel<SharedAccountInfoViewModel>()
 
     /**
      * RecyclerView 的适配器。

@@ -146,7 +146,7 @@ class BiometricAuthCallback(
                     }
 
                     activity.loginViewModel.onBiometricFailed.invoke()
-                    activity.binding.biometricLayout.hideView()
+                    activity.viewBinding.biometricLayout.hideView()
                 } catch (e: Exception) {
                     println(e)
                 }

@@ -1,5 +1,6 @@
 package app.ralvalix
 
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,7 +14,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 class DeviceListFragment() : BaseSetupFragment<ImageListBinding2>(),
     ScreenCallbacks {
 
-    internal val viewModel by sharedViewModelByMode<SharedDeviceViewModel>()
+    internal val viewModel by sharedViewModel<SharedDeviceViewModel>()
 
     private val adapter = MultiTypeAdapter(this)
 

@@ -1,5 +1,7 @@
 package app.welbenor.subscription
 
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.ui.base.BaseFragment
 import app.binding.VideoMonitoringBinding
 import app.media.AppUtils.observeLiveData
@@ -21,9 +23,9 @@ import kotlin.math.ceil
 
 class VideoMonitoringFragment : BaseFragment<VideoMonitoringBinding>() {
 
-    private val upgradePlanViewModel by viewModelResolve<WelbenorUpgradePlanViewModel>()
+    private val upgradePlanViewModel by viewModel<WelbenorUpgradePlanViewModel>()
 
-    private val sharedViewModel by viewModelResolve<SharedWelbenorViewModel>()
+    private val sharedViewModel by sharedViewModel<SharedWelbenorViewModel>()
 
     override fun createViewBinding(
         inflater: LayoutInflater,
