@@ -33,7 +33,7 @@ class ActiveOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(viewModel.promotionCodeResult, this, DispatchLambda(this, 11))
+        AppUtils.observeLiveData(viewModel.promotionCodeResult, this) { DispatchLambda(this, 11)(it) }
     }
 
     override fun setupListeners() {
@@ -52,7 +52,7 @@ class ActiveOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter
                 AppUtils.hideView(listLayout)
             }
             offerAdapter.setItems(userInfo)
-            offerAdapter.g()
+            offerAdapter.notifyDataSetChanged()
         }
     }
 
@@ -62,7 +62,7 @@ class ActiveOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter
 
 
     override fun onStartHook() {
-        offerAdapter?.g()
+        offerAdapter?.notifyDataSetChanged()
     }
 
 }
