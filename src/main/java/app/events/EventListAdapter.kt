@@ -201,24 +201,24 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val fragment = this.controller as SdRecordingFragment
                 if (fragment.isViewReady()) {
                     val timestamp = info.timestamp
-                    val entries = fragment.getRecordingViewModel().recordingsData.value
+                    val entries = fragment.recordingViewModel.recordingsData.value
                     // With no entry matching this timestamp, no thumbnail is loaded.
                     val entry = entries?.find { it.timestamp == timestamp };
                     if (entry != null) {
                         // SolsalixVideo entries look up the thumbnail by the raw timestamp. All
                         // other entries use the timestamp in seconds.
                         if (entry.actions[0] is SolsalixVideo) {
-                            val dev = fragment.getRecordingViewModel().loadingData.value
-                            if (dev != null && fragment.getRecordingViewModel().hasRecording(dev, timestamp)) {
-                                loadImageInto(fragment.getSharedViewModel(), dev, timestamp, image)
+                            val dev = fragment.recordingViewModel.loadingData.value
+                            if (dev != null && fragment.recordingViewModel.hasRecording(dev, timestamp)) {
+                                loadImageInto(fragment.sharedViewModel, dev, timestamp, image)
                             }
                         } else {
-                            val dev = fragment.getRecordingViewModel().loadingData.value
+                            val dev = fragment.recordingViewModel.loadingData.value
                             if (dev != null) {
                                 // local recordings are keyed in seconds
                                 val ts = timestamp / 1000
-                                if (fragment.getRecordingViewModel().hasRecording(dev, ts)) {
-                                    loadImageInto(fragment.getSharedViewModel(), dev, ts, image)
+                                if (fragment.recordingViewModel.hasRecording(dev, ts)) {
+                                    loadImageInto(fragment.sharedViewModel, dev, ts, image)
                                 }
                             }
                         }
@@ -226,7 +226,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 val observer: (UiDevice?) -> Unit = {}
-                observer.invoke(fragment.getRecordingViewModel().loadingData.value)
+                observer.invoke(fragment.recordingViewModel.loadingData.value)
 
                 card.findViewById<View>(R.id.v_line).visibility =
                     if (position != itemCount - 1) View.VISIBLE else View.INVISIBLE

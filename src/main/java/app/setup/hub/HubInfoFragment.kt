@@ -48,29 +48,29 @@ class HubInfoFragment : BaseFragment<ItemCardBinding>() {
                 // Case-sensitive match; "8330" is tested before "8630", and any other model gets
                 // the Z icons.
                 sharedSetupViewModel.selectedHub.model.contains("8330", ignoreCase = false) -> {
-                    // The coordinator suffix picks the icon; with no matching suffix mainIcon
+                    // The selected model's suffix picks the icon; with no matching suffix mainIcon
                     // keeps its layout image.
-                    if (sharedSetupViewModel.setupCoordinator.endsWith("B112", ignoreCase = false)) {
+                    if (sharedSetupViewModel.setupCoordinator.getSetupData().mSelectModel.endsWith("B112", ignoreCase = false)) {
                         mainIcon.setImageResource(R.drawable.ic_x810_b112)
-                    } else if (sharedSetupViewModel.setupCoordinator.endsWith("B122", ignoreCase = false)) {
+                    } else if (sharedSetupViewModel.setupCoordinator.getSetupData().mSelectModel.endsWith("B122", ignoreCase = false)) {
                         mainIcon.setImageResource(R.drawable.ic_x810_b122)
                     }
                 }
                 sharedSetupViewModel.selectedHub.model.contains("8630", ignoreCase = false) -> {
-                    if (sharedSetupViewModel.setupCoordinator.endsWith("B112", ignoreCase = false)) {
+                    if (sharedSetupViewModel.setupCoordinator.getSetupData().mSelectModel.endsWith("B112", ignoreCase = false)) {
                         mainIcon.setImageResource(R.drawable.ic_x860_b112)
-                    } else if (sharedSetupViewModel.setupCoordinator.endsWith("B122", ignoreCase = false)) {
+                    } else if (sharedSetupViewModel.setupCoordinator.getSetupData().mSelectModel.endsWith("B122", ignoreCase = false)) {
                         mainIcon.setImageResource(R.drawable.ic_x860_b122)
                     }
                 }
                 else -> {
                     // Only Z112, Z122 and Z510 have icons; any other suffix leaves the icon
                     // unchanged.
-                    if (sharedSetupViewModel.setupCoordinator.endsWith("Z112", ignoreCase = false)) {
+                    if (sharedSetupViewModel.setupCoordinator.getSetupData().mSelectModel.endsWith("Z112", ignoreCase = false)) {
                         mainIcon.setImageResource(R.drawable.ic_zgateway_z112)
-                    } else if (sharedSetupViewModel.setupCoordinator.endsWith("Z122", ignoreCase = false)) {
+                    } else if (sharedSetupViewModel.setupCoordinator.getSetupData().mSelectModel.endsWith("Z122", ignoreCase = false)) {
                         mainIcon.setImageResource(R.drawable.ic_zgateway_z122)
-                    } else if (sharedSetupViewModel.setupCoordinator.endsWith("Z510", ignoreCase = false)) {
+                    } else if (sharedSetupViewModel.setupCoordinator.getSetupData().mSelectModel.endsWith("Z510", ignoreCase = false)) {
                         mainIcon.setImageResource(R.drawable.ic_zgateway_z510)
                     }
                 }

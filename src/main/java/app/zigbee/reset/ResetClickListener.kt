@@ -25,7 +25,7 @@ class ResetClickListener(
         0 -> {
             val viewModel = fragment.viewModel.value as ZigbeeResetDeviceViewModel
             // The model comes from the setup selection, not from the view model's device.
-            val model = fragment.getSetupModel().setupInfo.getSelection().mSelectModel
+            val model = fragment.getSetupModel().setupCoordinator.getSetupData().mSelectModel
             viewModel.resetAction.invoke(model)
 
             Unit

@@ -67,23 +67,23 @@ class ZigbeeResetFragment : BaseSetupFragment<ItemCardBinding>() {
         when {
             // The model codes are tested in order and the first match wins. If none matches, icon2
             // and text1 keep whatever the inflated layout set.
-            StringUtils.values(getSetupModel().setupInfo, "B112", false) -> {
+            StringUtils.values(getSetupModel().setupCoordinator.getSetupData().mSelectModel, "B112", false) -> {
                 binding.icon2.setImageResource(R.drawable.re_doorsensor)
                 binding.text1.setText(getString(R.string.re_doorsensor))
             }
-            StringUtils.values(getSetupModel().setupInfo, "B122", false) -> {
+            StringUtils.values(getSetupModel().setupCoordinator.getSetupData().mSelectModel, "B122", false) -> {
                 binding.icon2.setImageResource(R.drawable.re_waterleaksensor)
                 binding.text1.setText(getString(R.string.re_waterleaksensor))
             }
-            StringUtils.values(getSetupModel().setupInfo, "Z112", false) -> {
+            StringUtils.values(getSetupModel().setupCoordinator.getSetupData().mSelectModel, "Z112", false) -> {
                 binding.icon2.setImageResource(R.drawable.re_sensors)
                 binding.text1.setText(getString(R.string.re_sensor))
             }
-            StringUtils.values(getSetupModel().setupInfo, "Z122", false) -> {
+            StringUtils.values(getSetupModel().setupCoordinator.getSetupData().mSelectModel, "Z122", false) -> {
                 binding.icon2.setImageResource(R.drawable.re_sensorm)
                 binding.text1.setText(getString(R.string.re_sensor))
             }
-            StringUtils.values(getSetupModel().setupInfo, "Z510", false) -> {
+            StringUtils.values(getSetupModel().setupCoordinator.getSetupData().mSelectModel, "Z510", false) -> {
                 binding.icon2.setImageResource(R.drawable.re_valves)
                 binding.text1.setText(getString(R.string.re_valve))
             }
