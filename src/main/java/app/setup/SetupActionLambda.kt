@@ -33,7 +33,7 @@ import java.util.Locale
  * types it needs, so a mismatched pairing throws ClassCastException.
  */
 class SetupActionLambda(
-    @JvmField val _owner: BaseFragment,
+    @JvmField val _owner: BaseFragment<*>,
     @JvmField val _this_source: Any?,
     @JvmField val _source: Int,
 ) : Lambda<Unit>(0), Function0<Unit> {

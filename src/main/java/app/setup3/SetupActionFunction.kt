@@ -68,10 +68,10 @@ class SetupActionFunction(val obj: Any, val position: Int) : Function0<Any?> {
             }
             // Positions 3 to 6 return the lifecycle as a LifecycleRegistry, or null if it is
             // another type.
-            3 -> (obj as BaseBindingFragment).lifecycle as? LifecycleRegistry
+            3 -> (obj as BaseBindingFragment<*>).lifecycle as? LifecycleRegistry
             4 -> (obj as BaseBindingFragment2<*>).lifecycle as? LifecycleRegistry
             5 -> (obj as BaseFragment<*>).lifecycle as? LifecycleRegistry
-            6 -> (obj as BaseBindingDialogFragment).lifecycle as? LifecycleRegistry
+            6 -> (obj as BaseBindingDialogFragment<*>).lifecycle as? LifecycleRegistry
             7 -> (obj as BaseViewModel).javaClass.simpleName
             else -> {
                 // Any other position switches the overlay to its result state: progress hidden,

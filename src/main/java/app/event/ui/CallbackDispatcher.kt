@@ -214,7 +214,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, j_2,
                 viewModel.eventRepository.setValue(it)
             }
             else -> {
-                val jsonWrapper = o as JsonWrapper
+                val jsonWrapper = o as JsonWrapper<*>
                 Log.d((target as GeofenceTransitionService).tag, jsonWrapper.toString())
             }
         }

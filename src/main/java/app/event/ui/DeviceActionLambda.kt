@@ -1,14 +1,13 @@
 package app.event.ui
 
-import callbacks.Callback3
 import kotlin.jvm.internal.Lambda
 
 // Arguments are (solsalixId, Int, Int); kind selects the SharedDeviceViewModel lookup.
 class DeviceActionLambda(
     private val fragment: EventListFragment,
     private val kind: Int
-) : Lambda(3),
-    Callback3<Any?, Any?, Any?, Any?> {
+) : Lambda<Any?>(3),
+    Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         // Kind 0 calls lookupDevice and any other kind calls lookupDeviceDetails. Both put the two
         // Ints first and the id last, the reverse of the argument order.

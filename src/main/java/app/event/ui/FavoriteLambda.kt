@@ -3,7 +3,6 @@ package app.event.ui
 import app.devices.ui.DispatchingHandler
 import app.events.EventInfo
 import app.media.AppUtils
-import callbacks.Callback1
 import com.drarano.uaprepository.model.Favorite
 import com.drarano.uaprepository.readFavoriteMaxCount
 import com.drarano.unify.ui.event.favorite.FavoriteEventViewModel
@@ -16,7 +15,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class FavoriteLambda(
     private val fragment: EventListFragment,
     private val kind: Int
-) : Lambda(1), Callback1<Any?, Any> {
+) : Lambda<Any>(1), Function1<Any?, Any> {
 
     override fun invoke(it: Any?): Any {
         when (kind) {
