@@ -241,9 +241,9 @@ class SharedSetupViewModel(
 
         if (device is DeviceInfo2) {
             // Both Wi-Fi and DCP devices wait with 180000 as the limit; only the callback differs.
-            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, SetupViewModelCallbacks(this@SharedSetupViewModel, 6), 180000)
+            wifiSetupManager.startSearch(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, SetupViewModelCallbacks(this@SharedSetupViewModel, 6), 180000)
         } else if (device is DcpDevice) {
-            wifiSetupManager.waitForDevice(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, DiscoveryCallbacks(this@SharedSetupViewModel, 7), 180000)
+            wifiSetupManager.startSearch(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, DiscoveryCallbacks(this@SharedSetupViewModel, 7), 180000)
         } else {
             // A BLE device or no selection fails at once.
             state.value = OperationResult.Failed
@@ -263,7 +263,7 @@ class SharedSetupViewModel(
         } else if (flow == SetupData.FLOW_DA) {
             val discoverCallback = DiscoveryCallbacks(this@SharedSetupViewModel, 6)
             wifiSetupManager.scanCallback = discoverCallback
-            val apClient = wifiSetupManager.apClient
+            val apClient = wifiSetupManager.apConnector
             if (apClient != null) {
                 val cid = apClient.clientId
                 val token = apClient.buildToken(null)
@@ -291,7 +291,7 @@ class SharedSetupViewModel(
             }
         } else {
             // Any other flow scans for devices of the selected camera type.
-            wifiSetupManager.scanDevices(getCameraType2(), BindDeviceCallbacks(this@SharedSetupViewModel))
+            wifiSetupManager.requestSiteSurvey(getCameraType2(), BindDeviceCallbacks(this@SharedSetupViewModel))
         }
     }
 
@@ -786,7 +786,7 @@ class SharedSetupViewModel(
                 }
             } else if (device is DeviceInfo2) {
                 wifiSetupManager.tokenCallback = DiscoveryCallbacks(this@SharedSetupViewModel, 2)
-                val apClient = wifiSetupManager.apClient
+                val apClient = wifiSetupManager.apConnector
                 if (apClient != null) {
                     val cid = apClient.clientId
                     val token = apClient.deviceToken
@@ -864,18 +864,18 @@ class SharedSetupViewModel(
         cachedWifiInfo = null
         isSetupCodeFlow = false
 
-        wifiSetupManager.stopSearch()
+        wifiSetupManager.stopScan()
 
         // Close the AP client
-        val apClient = wifiSetupManager.apClient
+        val apClient = wifiSetupManager.apConnector
         if (apClient != null) {
             // The AP client is stopped, then disconnected, then dropped.
             apClient.stop()
-            wifiSetupManager.apClient!!.disconnect()
-            wifiSetupManager.apClient = null
+            wifiSetupManager.apConnector!!.disconnect()
+            wifiSetupManager.apConnector = null
         }
 
-        wifiSetupManager.cancelSearch()
+        wifiSetupManager.clearScanResults()
 
         // Reset all callbacks to prevent stale callback delivery
         wifiSetupManager.discoveryCallback = null
@@ -888,7 +888,7 @@ class SharedSetupViewModel(
         wifiSetupManager.uidCallback = null
         wifiSetupManager.bindCallback = null
         wifiSetupManager.lastError = ""
-        wifiSetupManager.cameraClient = null
+        wifiSetupManager.cameraSession = null
         // retryCount goes back to 3 for the next setup.
         wifiSetupManager.retryCount = 3
         wifiSetupManager.isRecovery = false
@@ -1118,7 +1118,7 @@ class SharedSetupViewModel(
         val device = selectedDevice
         if (device is DcpDevice) {
             // For a DCP device the camera client is created here, before the connectionType 2
-            // branch reads wifiSetupManager.cameraClient.
+            // branch reads wifiSetupManager.cameraSession.
             wifiSetupManager.createCameraClient(buildCameraConfig(device), getCameraType2())
         }
         val wifiInfo = lastWifiInfo
@@ -1130,7 +1130,7 @@ class SharedSetupViewModel(
         if (wifiInfo == null) {
             state.value = SetupResult.Failed
         } else {
-            when (wifiSetupManager.connectionType) {
+            when (wifiSetupManager.connectMode) {
                 4 -> {
                     val cmd = LinkedHashMap<String, String>()
                     wifiInfo.ssid?.let { cmd["ssid"] = it }
@@ -1222,7 +1222,7 @@ class SharedSetupViewModel(
                     wifiSetupManager.sendSettings(settingsList, WifiSettingsCallback(wifiSetupManager))
                 }
                 2 -> {
-                    val cameraClient = wifiSetupManager.cameraClient
+                    val cameraClient = wifiSetupManager.cameraSession
                     if (cameraClient != null) {
                         val channelStr: String?
                         val encryptionStr: String?
@@ -1382,18 +1382,18 @@ class SharedSetupViewModel(
 
         // 4: BLE, 3: unify protocol, 2: camera protocol
         when {
-            data.mFlow == SetupData.FLOW_BLE -> wifiSetupManager.connectionType = 4
-            data.mFlow == SetupData.FLOW_DA || data.mFlow == SetupData.FLOW_GATEWAY -> wifiSetupManager.connectionType = 3
+            data.mFlow == SetupData.FLOW_BLE -> wifiSetupManager.connectMode = 4
+            data.mFlow == SetupData.FLOW_DA || data.mFlow == SetupData.FLOW_GATEWAY -> wifiSetupManager.connectMode = 3
             data.mFlow == SetupData.FLOW_DCP_AP -> {
                 // DCP-AP setup uses the unify protocol (type 3) only when the PROTOCOL_UNIFY bit
                 // is set in mProtocol; otherwise it uses the camera protocol (type 2).
                 if ((data.mProtocol and SetupData.PROTOCOL_UNIFY) > 0) {
-                    wifiSetupManager.connectionType = 3
+                    wifiSetupManager.connectMode = 3
                 } else {
-                    wifiSetupManager.connectionType = 2
+                    wifiSetupManager.connectMode = 2
                 }
             }
-            else -> wifiSetupManager.connectionType = 2
+            else -> wifiSetupManager.connectMode = 2
         }
 
         // Cleared so that a device found by an earlier search is not reused.
@@ -1406,32 +1406,32 @@ class SharedSetupViewModel(
             // Setup-code mode searches for the exact MAC and model from the setup code. Normal
             // mode matches by model and hardware version only.
             wifiSetupManager.isSetupCode = true
-            wifiSetupManager.targetMac = mac
-            wifiSetupManager.targetModel = model
+            wifiSetupManager.targetId = mac
+            wifiSetupManager.deviceModel = model
             // Any running search is cancelled before a new one starts.
-            wifiSetupManager.cancelSearch()
-            when (wifiSetupManager.connectionType) {
-                4 -> wifiSetupManager.searchBle(callback, 0)
-                2 -> wifiSetupManager.searchDcp(callback, 0)
-                3 -> wifiSetupManager.searchUnify(callback, 0)
+            wifiSetupManager.clearScanResults()
+            when (wifiSetupManager.connectMode) {
+                4 -> wifiSetupManager.startBleScan(callback, 0)
+                2 -> wifiSetupManager.startDcpScan(callback, 0)
+                3 -> wifiSetupManager.startMdnsScan(callback, 0)
             }
         } else if (setupCoordinator.getSetupData().mRecoveryMode) {
             wifiSetupManager.isRecovery = true
             // Recovery waits for the stored recovery MAC and passes 0 as the last argument, where
             // startConnectionCheck passes 180000.
-            wifiSetupManager.waitForDevice(data.mRecoveryMac, data.mSelectModel, SetupResultHandler(this@SharedSetupViewModel, data), 0)
+            wifiSetupManager.startSearch(data.mRecoveryMac, data.mSelectModel, SetupResultHandler(this@SharedSetupViewModel, data), 0)
         } else {
             val mSelectModel = data.mSelectModel
             val mSelectHwVer = data.mSelectHwVer
             val callback = BindDeviceCallbacks(this@SharedSetupViewModel)
             wifiSetupManager.isSetupCode = false
-            wifiSetupManager.targetModel = mSelectModel
+            wifiSetupManager.deviceModel = mSelectModel
             wifiSetupManager.targetHwVer = mSelectHwVer
-            wifiSetupManager.cancelSearch()
-            when (wifiSetupManager.connectionType) {
-                4 -> wifiSetupManager.searchBle(callback, 0)
-                2 -> wifiSetupManager.searchDcp(callback, 0)
-                3 -> wifiSetupManager.searchUnify(callback, 0)
+            wifiSetupManager.clearScanResults()
+            when (wifiSetupManager.connectMode) {
+                4 -> wifiSetupManager.startBleScan(callback, 0)
+                2 -> wifiSetupManager.startDcpScan(callback, 0)
+                3 -> wifiSetupManager.startMdnsScan(callback, 0)
             }
         }
     }
@@ -1536,7 +1536,7 @@ class SharedSetupViewModel(
     fun checkEthernetState() {
         wifiSetupManager.ethernetCallback = BindDeviceCallbacks(this@SharedSetupViewModel)
         // Ethernet state is read only over BLE (type 4); every other type fails at once.
-        if (wifiSetupManager.connectionType == 4) {
+        if (wifiSetupManager.connectMode == 4) {
             wifiSetupManager.bleController.connection?.let { bleConn ->
                 try {
                     if (bleConn.connected) {
