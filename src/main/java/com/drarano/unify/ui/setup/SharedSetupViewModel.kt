@@ -106,7 +106,7 @@ import tip.TipFragment
 import url.UrlBuilder
 import wificonfig.WifiConfigs
 import app.wifi.WifiSetupCallback
-import wireless.BleCommand
+import app.ble.DeviceCommand
 import app.ble.BleDevice
 import app.setup3.ScanResult2
 import app.setup3.SetupResult
@@ -256,7 +256,7 @@ class SharedSetupViewModel(
         val flow = data.mFlow
         if (flow == SetupData.FLOW_BLE) {
             wifiSetupManager.scanCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 5)
-            wifiSetupManager.bleController.connection?.scanWifi(true)
+            wifiSetupManager.bleController.device?.requestApList(true)
             // Message 7205 is posted after 60 s; resetSetup removes all pending handler messages,
             // including this one.
             wifiSetupManager.handler?.sendEmptyMessageDelayed(7205, 60000L)
@@ -776,13 +776,13 @@ class SharedSetupViewModel(
             if (device is BleDevice) {
                 val pinCode = setupCoordinator.getSetupData().pinCode
                 wifiSetupManager.bleAuthCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 1)
-                wifiSetupManager.bleController.connection?.let {
-                    // The BLE auth state is reset before startAuth, so a flag or buffered text
+                wifiSetupManager.bleController.device?.let {
+                    // The BLE auth state is reset before requestUnlock, so a flag or buffered text
                     // from an earlier attempt is not reused.
-                    it.verified = false
+                    it.unlocked = false
                     it.pinCode = pinCode
                     it.buffer = ""
-                    it.startAuth()
+                    it.requestUnlock()
                 }
             } else if (device is DeviceInfo2) {
                 wifiSetupManager.tokenCallback = DiscoveryCallbacks(this@SharedSetupViewModel, 2)
@@ -1537,12 +1537,12 @@ class SharedSetupViewModel(
         wifiSetupManager.ethernetCallback = BindDeviceCallbacks(this@SharedSetupViewModel)
         // Ethernet state is read only over BLE (type 4); every other type fails at once.
         if (wifiSetupManager.connectMode == 4) {
-            wifiSetupManager.bleController.connection?.let { bleConn ->
+            wifiSetupManager.bleController.device?.let { bleConn ->
                 try {
                     if (bleConn.connected) {
                         // The command is set before the characteristic read.
-                        bleConn.command = BleCommand.GetEthState
-                        bleConn.gatt.readCharacteristic(bleConn.findCharacteristic("A105"))
+                        bleConn.state = DeviceCommand.GetEthState
+                        bleConn.gatt!!.readCharacteristic(bleConn.findCharacteristic("A105"))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
