@@ -22,7 +22,7 @@ import app.media.AppUtils.getSettingIconRes
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible
 import app.picker.ViewActionHandler
-import app.scene.detail.AutomationDetailItem
+import app.scene.detail.DetailAutomation as AutomationDetailItem
 import app.scene.detail.SceneDetailClickHandler
 import app.scene.detail.SceneDetailFragment
 import app.scene.detail.SceneDetailItem
@@ -139,7 +139,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
                     }
 
                     // Taps are debounced with a 500 ms window.
-                    setDebouncedClick(500L, ViewActionHandler(controller, 27, itemData))
+                    setDebouncedClick(500L, ViewActionHandler(controller, 27, itemData)::invoke)
                 }
                 1 -> {
                     itemData as SceneListItem

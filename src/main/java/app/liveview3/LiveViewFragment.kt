@@ -1,5 +1,6 @@
 package app.liveview3
 
+import android.animation.ObjectAnimator
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -69,7 +70,7 @@ import app.liveview2.LiveViewPlayer2
 import app.liveview2.LiveViewProfile
 import app.liveview2.VideoResolution
 import app.util.DeviceCommands
-import app.util.LazyUtils
+import app.util.Lazies
 import app.dashboard.StoreSupplier
 import app.dashboard.ViewModelLazyFactory
 import app.ralvalix.MultiTypeAdapter
@@ -129,9 +130,9 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
     var toast: Toast? = null
 
     private val liveViewModelLazy: Lazy<LiveViewViewModel> =
-        LazyUtils.createLazyByMode(3, ViewModelLazyFactory(this, StoreSupplier(12, this), 12))
+        Lazies.createLazyByMode(3, ViewModelLazyFactory(this, StoreSupplier(12, this), 12))
     private val sharedViewModelLazy: Lazy<SharedDeviceViewModel> =
-        LazyUtils.createLazyByMode(3, ViewModelLazyFactory(this, StoreSupplier(11, this), 11))
+        Lazies.createLazyByMode(3, ViewModelLazyFactory(this, StoreSupplier(11, this), 11))
     /**
      * Opaque black in ARGB form, passed to gen-2 profiles.
      */
@@ -1609,7 +1610,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                                 toast?.cancel()
                                 toast = Toast.makeText(context, getString(2131758406), 0)
                                 toast?.show()
-                                DebugLog.log(1, "Do Right", null)
+                                DebugLog.logDebug("Do Right")
                             }
                         } else if (y < -2.0f) {
                             if (liveViewModel.profileIndex != 1) {
@@ -1620,7 +1621,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                                 toast?.cancel()
                                 toast = Toast.makeText(context, getString(2131758406), 0)
                                 toast?.show()
-                                DebugLog.log(1, "Do Left", null)
+                                DebugLog.logDebug("Do Left")
                             }
                         } else if (liveViewModel.profileIndex != 3) {
                             liveViewModel.profileIndex = 3
@@ -1629,7 +1630,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                             // Only the direction-3 command passes a callback; directions 1 and 2
                             // also show a toast, direction 3 does not.
                             DeviceCommands.setGameMode(model, device, 3, ChannelCallback(this, 9))
-                            DebugLog.log(1, "Do Stop", null)
+                            DebugLog.logDebug("Do Stop")
                         }
                     } else if (y > 2.0f) {
                         if (liveViewModel.profileIndex != 1) {
@@ -1640,7 +1641,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                             toast?.cancel()
                             toast = Toast.makeText(context, getString(2131758406), 0)
                             toast?.show()
-                            DebugLog.log(1, "Do Left", null)
+                            DebugLog.logDebug("Do Left")
                         }
                     } else if (y < -2.0f) {
                         if (liveViewModel.profileIndex != 2) {
@@ -1651,14 +1652,14 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                             toast?.cancel()
                             toast = Toast.makeText(context, getString(2131758406), 0)
                             toast?.show()
-                            DebugLog.log(1, "Do Right", null)
+                            DebugLog.logDebug("Do Right")
                         }
                     } else if (liveViewModel.profileIndex != 3) {
                         liveViewModel.profileIndex = 3
                         val model = sharedViewModel
                         val device = liveViewModel.selectedDevice.value ?: return
                         DeviceCommands.setGameMode(model, device, 3, ChannelCallback(this, 10))
-                        DebugLog.log(1, "Do Stop", null)
+                        DebugLog.logDebug("Do Stop")
                     }
                 } else if (y > 0.0f) {
                     if (x > 2.0f) {
