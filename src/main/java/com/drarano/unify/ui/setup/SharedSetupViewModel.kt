@@ -46,7 +46,7 @@ import java.nio.ByteOrder
 import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import app.json.JsonParser
+import com.squareup.moshi.Moshi
 import kotlin.jvm.internal.Ref
 import app.media.DispatchHandler
 import app.media.RetryWithDelay2
@@ -80,7 +80,7 @@ import app.setup3.DiscoveryCallbacks
 import app.setup3.EncryptionType
 import setupflow.FinishFragment
 import app.setup3.SetupIntroFragment
-import setupflow.JsonParserProvider
+import app.setup3.SetupAdapterFactory
 import setupflow.MacFragment
 import setupflow.ManualSetupFragment
 import setupflow.ModeSelectFragment
@@ -154,7 +154,7 @@ class SharedSetupViewModel(
     /**
      * The parser is created on first use by readSavedWifiInfo.
      */
-    val lazyApiService: Lazy<JsonParser> = lazy(JsonParserProvider)
+    val lazyApiService: Lazy<Any> = lazy(SetupAdapterFactory.PARSER_FACTORY)
 
     val setupCompleted = ValueTrackingLiveData<Boolean>()
     val connectedState = ValueTrackingLiveData<StepResult>()
@@ -401,7 +401,7 @@ class SharedSetupViewModel(
 
     fun readSavedWifiInfo(): WifiSetupInfo? {
         val savedInfo = repository.readSetupWiFiInfo()
-        return (lazyApiService.value).adapter(WifiSetupInfo::class.java).fromJson(savedInfo)
+        return (lazyApiService.value as Moshi).adapter(WifiSetupInfo::class.java).fromJson(savedInfo)
     }
 
     fun connectToCamera(device: Any?, z: Boolean) {
@@ -775,7 +775,7 @@ class SharedSetupViewModel(
         if (device != null) {
             if (device is BleDevice) {
                 val pinCode = setupCoordinator.getSetupData().pinCode
-                wifiSetupManager.bleAuthCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 1)
+                wifiSetupManager.unlockFragment = SetupViewModelCallbacks(this@SharedSetupViewModel, 1)
                 wifiSetupManager.bleController.device?.let {
                     // The BLE auth state is reset before requestUnlock, so a flag or buffered text
                     // from an earlier attempt is not reused.
@@ -879,7 +879,7 @@ class SharedSetupViewModel(
 
         // Reset all callbacks to prevent stale callback delivery
         wifiSetupManager.discoveryCallback = null
-        wifiSetupManager.bleAuthCallback = null
+        wifiSetupManager.unlockFragment = null
         wifiSetupManager.connectCallback = null
         wifiSetupManager.pairCallback = null
         wifiSetupManager.registerCallback = null
@@ -1534,7 +1534,7 @@ class SharedSetupViewModel(
     }
 
     fun checkEthernetState() {
-        wifiSetupManager.ethernetCallback = BindDeviceCallbacks(this@SharedSetupViewModel)
+        wifiSetupManager.ethStateFragment = BindDeviceCallbacks(this@SharedSetupViewModel)
         // Ethernet state is read only over BLE (type 4); every other type fails at once.
         if (wifiSetupManager.connectMode == 4) {
             wifiSetupManager.bleController.device?.let { bleConn ->
