@@ -123,7 +123,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                                 DeviceCommands.setGameMode(sharedModel, device, 2, null)
                                                 target.runOnUiThread(ControlActions(target, 13))
                                                 val current = target.liveViewModel().selectedDevice.value as UiDevice?
-                                                DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
+                                                DebugLog.logDebug("${current?.mac} Do Right")
                                             }
                                         }
                                     } else if (s1 < -3.0f) {
@@ -135,13 +135,13 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                                 DeviceCommands.setGameMode(sharedModel, device, 1, null)
                                                 target.runOnUiThread(ControlActions(target, 14))
                                                 val current = target.liveViewModel().selectedDevice.value as UiDevice?
-                                                DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
+                                                DebugLog.logDebug("${current?.mac} Do Left")
                                             }
                                         }
                                     } else if (target.liveViewModel().profileIndex != 3) {
                                         target.liveViewModel().profileIndex = 3
                                         val device = target.liveViewModel().selectedDevice.value as UiDevice?
-                                        DebugLog.logDebugDefault(1, "${device?.mac} Do Stop", null)
+                                        DebugLog.logDebug("${device?.mac} Do Stop")
                                         val sharedModel = target.sharedDeviceViewModel()
                                         val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                         if (current != null) {
@@ -157,7 +157,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                             DeviceCommands.setGameMode(sharedModel, device, 1, null)
                                             target.runOnUiThread(ControlActions(target, 16))
                                             val current = target.liveViewModel().selectedDevice.value as UiDevice?
-                                            DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
+                                            DebugLog.logDebug("${current?.mac} Do Left")
                                         }
                                     }
                                 } else if (s1 < -3.0f) {
@@ -169,19 +169,19 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                             DeviceCommands.setGameMode(sharedModel, device, 2, null)
                                             target.runOnUiThread(ControlActions(target, 17))
                                             val current = target.liveViewModel().selectedDevice.value as UiDevice?
-                                            DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
+                                            DebugLog.logDebug("${current?.mac} Do Right")
                                         }
                                     }
                                 } else if (target.liveViewModel().profileIndex != 3) {
                                     target.liveViewModel().profileIndex = 3
                                     val device = target.liveViewModel().selectedDevice.value as UiDevice?
-                                    DebugLog.logDebugDefault(1, "${device?.mac} Do wait Stop", null)
+                                    DebugLog.logDebug("${device?.mac} Do wait Stop")
                                     val sharedModel = target.sharedDeviceViewModel()
                                     val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                     if (current != null) {
                                         DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 18))
                                         val latest = target.liveViewModel().selectedDevice.value as UiDevice?
-                                        DebugLog.logDebugDefault(1, "${latest?.mac} Do Stop", null)
+                                        DebugLog.logDebug("${latest?.mac} Do Stop")
                                     }
                                 }
                             } else if (s1 > 0.0f) {
@@ -194,7 +194,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                             DeviceCommands.setGameMode(sharedModel, device, 1, null)
                                             target.runOnUiThread(ControlActions(target, 19))
                                             val current = target.liveViewModel().selectedDevice.value as UiDevice?
-                                            DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
+                                            DebugLog.logDebug("${current?.mac} Do Left")
                                         }
                                     }
                                 } else if (s < -3.0f) {
@@ -206,19 +206,19 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                             DeviceCommands.setGameMode(sharedModel, device, 2, null)
                                             target.runOnUiThread(ControlActions(target, 20))
                                             val current = target.liveViewModel().selectedDevice.value as UiDevice?
-                                            DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
+                                            DebugLog.logDebug("${current?.mac} Do Right")
                                         }
                                     }
                                 } else if (target.liveViewModel().profileIndex != 3) {
                                     target.liveViewModel().profileIndex = 3
                                     val device = target.liveViewModel().selectedDevice.value as UiDevice?
-                                    DebugLog.logDebugDefault(1, "${device?.mac} Do wait Stop", null)
+                                    DebugLog.logDebug("${device?.mac} Do wait Stop")
                                     val sharedModel = target.sharedDeviceViewModel()
                                     val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                     if (current != null) {
                                         DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 21))
                                         val latest = target.liveViewModel().selectedDevice.value as UiDevice?
-                                        DebugLog.logDebugDefault(1, "${latest?.mac} Do Stop", null)
+                                        DebugLog.logDebug("${latest?.mac} Do Stop")
                                     }
                                 }
                             } else if (s > 3.0f) {
@@ -230,7 +230,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                         DeviceCommands.setGameMode(sharedModel, device, 2, null)
                                         target.runOnUiThread(ControlActions(target, 10))
                                         val current = target.liveViewModel().selectedDevice.value as UiDevice?
-                                        DebugLog.logDebugDefault(1, "${current?.mac} Do Right", null)
+                                        DebugLog.logDebug("${current?.mac} Do Right")
                                     }
                                 }
                             } else if (s < -3.0f) {
@@ -242,19 +242,19 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                                         DeviceCommands.setGameMode(sharedModel, device, 1, null)
                                         target.runOnUiThread(ControlActions(target, 11))
                                         val current = target.liveViewModel().selectedDevice.value as UiDevice?
-                                        DebugLog.logDebugDefault(1, "${current?.mac} Do Left", null)
+                                        DebugLog.logDebug("${current?.mac} Do Left")
                                     }
                                 }
                             } else if (target.liveViewModel().profileIndex != 3) {
                                 target.liveViewModel().profileIndex = 3
                                 val device = target.liveViewModel().selectedDevice.value as UiDevice?
-                                DebugLog.logDebugDefault(1, "${device?.mac} Do wait Stop", null)
+                                DebugLog.logDebug("${device?.mac} Do wait Stop")
                                 val sharedModel = target.sharedDeviceViewModel()
                                 val current = target.liveViewModel().selectedDevice.value as UiDevice?
                                 if (current != null) {
                                     DeviceCommands.setGameMode(sharedModel, current, 3, ControlActions(target, 12))
                                     val latest = target.liveViewModel().selectedDevice.value as UiDevice?
-                                    DebugLog.logDebugDefault(1, "${latest?.mac} Do Stop", null)
+                                    DebugLog.logDebug("${latest?.mac} Do Stop")
                                 }
                             }
                         }
