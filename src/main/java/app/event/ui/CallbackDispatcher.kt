@@ -2,7 +2,7 @@ package app.event.ui
 
 import com.drarano.unify.R
 import P.r_2
-import R.k_2
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BooleanSupplier
 import io.reactivex.rxjava3.functions.Consumer
@@ -75,7 +75,7 @@ import o0.j_2
  * One class serves many callback interfaces. Where a method is shared, kind picks the branch and
  * fixes the type target is cast to, so a wrong pairing throws ClassCastException.
  */
-class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, j_2, Function<Any?, Any?>, k_2, ListCallback, r_2, w9.r_2, BooleanSupplier, Deferred.DeferredHandler<Any?>, a_2 {
+class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, j_2, Function<Any?, Any?>, SwipeRefreshLayout.OnRefreshListener, ListCallback, r_2, w9.r_2, BooleanSupplier, Deferred.DeferredHandler<Any?>, a_2 {
 
     override fun onResult(list: List<*>?) {
         // A null target skips password generation and setup entirely.
@@ -115,7 +115,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, j_2,
         }
     }
 
-    override fun b() {
+    override fun onRefresh() {
         when (kind) {
             1 -> {
                 val liveEventFragment = target as EventListFragment
