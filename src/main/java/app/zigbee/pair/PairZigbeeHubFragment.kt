@@ -18,7 +18,7 @@ import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.picker.ViewActionHandler
 import app.setup3.BaseSetupFragment
-import app.setup3.GenericResult
+import app.setup3.StepResult
 import app.util.isDchZ
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
@@ -68,18 +68,18 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
         getPairModel().run {
             // If the device list isn't loaded or the selected hub isn't in it, no observers are
             // registered and this screen only reacts to the timeout and back button.
-            val devices = getSharedDeviceModel().devicesLiveData.value ?: return
+            val devices = getSharedDeviceModel().uiDevices.value ?: return
             // The hub must match on both mac and model.
             val hubDevice =
                     devices.find { it.mac == getSetupModel().selectedHub.mac && it.model == getSetupModel().selectedHub.model } ?: return
             getPairModel().hubDevice = hubDevice
             val units = getPairModel().hubDevice?.unitList ?: return
-            // SUCCESS pushes settings to the hub. FAIL sets eventBus to false, which takes the
+            // Success pushes settings to the hub. Failed sets eventBus to false, which takes the
             // navigate-away branch below. Other results are ignored.
             observeLiveData(getSetupModel().connectResult, this@PairZigbeeHubFragment) { result ->
                 when (result) {
-                    GenericResult.SUCCESS -> getSetupModel().sendSettingsToDevice()
-                    GenericResult.FAIL -> {
+                    StepResult.Success -> getSetupModel().sendSettingsToDevice()
+                    StepResult.Failed -> {
                         logError(2, null, "Can't connect Hub")
                         getPairModel().eventBus.value = false
                     }
@@ -87,7 +87,7 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                 }
             }
             observeLiveData(
-                    getSharedDeviceModel().devicesLiveData,
+                    getSharedDeviceModel().uiDevices,
                     this@PairZigbeeHubFragment,
                     ViewActionHandler(this@PairZigbeeHubFragment, 18, units)
             )

@@ -6,7 +6,7 @@ import com.drarano.unify.ui.setup.zigbee.presetZigbee.PresetZigbeeViewModel
 import dialog.DialogButton
 import dialog.DialogEntity
 import kotlin.jvm.internal.Lambda
-import setup.SetupStepFragment
+import app.setup3.BaseSetupFragment
 
 /** Click handler for the preset Zigbee screen; [kind] selects which control was tapped. */
 class PresetClickListener(private val fragment: PresetZigbeeFragment, private val kind: Int) : Lambda<Unit>(1), (View) -> Unit {
@@ -14,8 +14,8 @@ class PresetClickListener(private val fragment: PresetZigbeeFragment, private va
     override fun invoke(view: View) {
         when (kind) {
             0 -> {
-                // Back control; navigation is handled by SetupStepFragment with argument 3.
-                SetupStepFragment.handleNavigation(fragment, 3)
+                // Back control: the setup exit confirmation of BaseSetupFragment.
+                BaseSetupFragment.showExitConfirm(fragment)
             }
             1 -> {
                 val fragment = this.fragment

@@ -6,16 +6,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.drarano.unify.ui.setup.zigbee.presetZigbee.PresetZigbeeViewModel
 import databinding.FragmentPresetZigbeeBinding
-import ext.ViewExtensions
+import app.media.AppUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.common.a_2
-import setup.SetupStepFragment
+import app.setup3.BaseSetupFragment
 
-class PresetZigbeeFragment : SetupStepFragment<FragmentPresetZigbeeBinding>() {
+class PresetZigbeeFragment : BaseSetupFragment<FragmentPresetZigbeeBinding>() {
 
     val viewModel: PresetZigbeeViewModel by viewModel()
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): a_2 {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentPresetZigbeeBinding {
         return FragmentPresetZigbeeBinding.inflate(inflater, container)
     }
 
@@ -36,30 +35,30 @@ class PresetZigbeeFragment : SetupStepFragment<FragmentPresetZigbeeBinding>() {
         val isB112 = viewModel.presetName.contains("B112")
         val ivCenter: ImageView = binding.ivCenter
         if (isB112) {
-            ViewExtensions.loadImage(ivCenter, 2131232157)
+            AppUtils.loadImage(ivCenter, 2131232157)
         } else if (viewModel.presetName.contains("B122")) {
-            ViewExtensions.loadImage(ivCenter, 2131232161)
+            AppUtils.loadImage(ivCenter, 2131232161)
         } else if (viewModel.presetName.contains("Z112")) {
-            ViewExtensions.loadImage(ivCenter, 2131232178)
+            AppUtils.loadImage(ivCenter, 2131232178)
         } else {
             val isZ122 = viewModel.presetName.contains("Z122")
             val tvTitle: TextView = binding.tvTitle
             if (isZ122) {
                 tvTitle.text = getString(2131758034)
-                ViewExtensions.loadImage(ivCenter, 2131232181)
+                AppUtils.loadImage(ivCenter, 2131232181)
             } else if (viewModel.presetName.contains("Z510")) {
                 tvTitle.text = getString(2131758036)
-                ViewExtensions.loadImage(ivCenter, 2131231189)
+                AppUtils.loadImage(ivCenter, 2131231189)
             } else {
-                ViewExtensions.loadImage(ivCenter, 2131232161)
+                AppUtils.loadImage(ivCenter, 2131232161)
             }
         }
         // Kinds must match PresetClickListener: 0 is back, 1 shows the info dialog, 2 goes next.
         val backClick = PresetClickListener(this, 0)
-        ViewExtensions.setDebouncedClick(binding.btnBack, 500L, backClick)
+        AppUtils.setDebouncedClick(binding.btnBack, 500L, backClick)
         val infoClick = PresetClickListener(this, 1)
-        ViewExtensions.setDebouncedClick(binding.btnInfo, 500L, infoClick)
+        AppUtils.setDebouncedClick(binding.btnInfo, 500L, infoClick)
         val nextClick = PresetClickListener(this, 2)
-        ViewExtensions.setDebouncedClick(binding.btnNext, 500L, nextClick)
+        AppUtils.setDebouncedClick(binding.btnNext, 500L, nextClick)
     }
 }
