@@ -3,8 +3,8 @@ package app.zigbee.preset
 import android.view.View
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.setup.zigbee.presetZigbee.PresetZigbeeViewModel
-import dialog.DialogButton
-import dialog.DialogEntity
+import app.automation2.NeutralButton
+import app.automation2.DialogCondition
 import kotlin.jvm.internal.Lambda
 import app.setup3.BaseSetupFragment
 
@@ -25,50 +25,45 @@ class PresetClickListener(private val fragment: PresetZigbeeFragment, private va
                     val title = fragment.getString(2131756848)
                     val message = fragment.getString(2131756744)
                     val okText = fragment.getString(2131757169)
-                    val button = DialogButton(6, null, okText)
+                    val button = NeutralButton(okText)
                     val icon: Int? = 2131232056
-                    val dialog = DialogEntity(title, message, null, null, button, null, null, null, icon, null, false, false,
-                            65260)
+                    val dialog = DialogCondition(title = title, message = message, center = button, centerImageResId = icon)
                     (activity as MainActivity).showDialog(dialog)
                 } else if (fragment.viewModel.presetName.contains("B122")) {
                     val activity = fragment.requireActivity()
                     val title = fragment.getString(2131756848)
                     val message = fragment.getString(2131755823)
                     val okText = fragment.getString(2131757169)
-                    val button = DialogButton(6, null, okText)
+                    val button = NeutralButton(okText)
                     val icon: Int? = 2131232057
-                    val dialog = DialogEntity(title, message, null, null, button, null, null, null, icon, null, false, false,
-                            65260)
+                    val dialog = DialogCondition(title = title, message = message, center = button, centerImageResId = icon)
                     (activity as MainActivity).showDialog(dialog)
                 } else if (fragment.viewModel.presetName.contains("Z112")) {
                     val activity = fragment.requireActivity()
                     val title = fragment.getString(2131756848)
                     val message = fragment.getString(2131756744)
                     val okText = fragment.getString(2131757169)
-                    val button = DialogButton(6, null, okText)
+                    val button = NeutralButton(okText)
                     val icon: Int? = 2131232058
-                    val dialog = DialogEntity(title, message, null, null, button, null, null, null, icon, null, false, false,
-                            65260)
+                    val dialog = DialogCondition(title = title, message = message, center = button, centerImageResId = icon)
                     (activity as MainActivity).showDialog(dialog)
                 } else if (fragment.viewModel.presetName.contains("Z122")) {
                     val activity = fragment.requireActivity()
                     val title = fragment.getString(2131756848)
                     val message = fragment.getString(2131756744)
                     val okText = fragment.getString(2131757169)
-                    val button = DialogButton(6, null, okText)
+                    val button = NeutralButton(okText)
                     val icon: Int? = 2131232059
-                    val dialog = DialogEntity(title, message, null, null, button, null, null, null, icon, null, false, false,
-                            65260)
+                    val dialog = DialogCondition(title = title, message = message, center = button, centerImageResId = icon)
                     (activity as MainActivity).showDialog(dialog)
                 } else if (fragment.viewModel.presetName.contains("Z510")) {
                     val activity = fragment.requireActivity()
                     val title = fragment.getString(2131756848)
                     val message = fragment.getString(2131756747)
                     val okText = fragment.getString(2131757169)
-                    val button = DialogButton(6, null, okText)
+                    val button = NeutralButton(okText)
                     val icon: Int? = 2131231870
-                    val dialog = DialogEntity(title, message, null, null, button, null, null, null, icon, null, false, false,
-                            65260)
+                    val dialog = DialogCondition(title = title, message = message, center = button, centerImageResId = icon)
                     (activity as MainActivity).showDialog(dialog)
                 }
             }

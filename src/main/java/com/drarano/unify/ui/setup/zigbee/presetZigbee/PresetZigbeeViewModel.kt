@@ -8,7 +8,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Keeps only the preset name, which starts as an empty string.
  */
 class PresetZigbeeViewModel(
-    private val zigbeeRepository: OneArgActionRef,
+    val zigbeeRepository: OneArgActionRef,
 ) : BaseViewModel() {
 
     var presetName = ""
