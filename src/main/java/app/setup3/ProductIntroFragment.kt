@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.ProductIntroBinding
 import app.common.ViewProvider
+import app.media.AppUtils.setDebouncedClick
 import app.navigator.FragmentHelper
 import com.drarano.unify.R
 
@@ -46,7 +47,7 @@ class ProductIntroFragment : BaseSetupFragment<ProductIntroBinding>() {
         }
         // Next button
         binding.t.setDebouncedClick(500L) {
-            FragmentHelper.showFragment(getSetupModel().setupCoordinator.activityHost, DeviceListFragment(), true)
+            FragmentHelper.showFragment(getSetupModel().setupCoordinator.navigator, DeviceListFragment(), true)
         }
     }
 }

@@ -21,7 +21,7 @@ class EventViewModel(
     val dateRepository: (Any?, Any?, Any?) -> Unit,
     val deviceRepository: () -> Unit,
     private val clipRepository: (Long, String, String, Boolean, Int, String, String, Boolean, Boolean, Int, ClipState) -> Unit,
-    private val deleteRepository: (Any?, Any?) -> Unit
+    val deleteRepository: (Any?, Any?) -> Unit
 ) : BaseViewModel() {
     var openId = 0
     val dateList = MutableLiveData<ArrayList<DateItem>>()
