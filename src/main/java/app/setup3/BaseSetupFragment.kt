@@ -53,6 +53,9 @@ abstract class BaseSetupFragment<VB : ViewProvider> : BaseFragment<VB>() {
         return !(service as LocationManager).isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
+    /** The exit confirmation for this screen, as the setup screens' back buttons open it. */
+    fun showExitConfirm() = showExitConfirm(this)
+
     fun completeSetup(success: Boolean) {
         // Marks setup as finished and drops pending data before leaving, so onStartHook no longer
         // fires onSetupReady.

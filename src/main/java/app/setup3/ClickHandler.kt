@@ -9,7 +9,7 @@ class ClickHandler(private val owner: ProductIntroFragment, private val kind: In
     override fun invoke(view: View) {
         when (kind) {
         0 -> {
-            BaseSetupFragment.showExitConfirm(owner, 3)
+            BaseSetupFragment.showExitConfirm(owner)
         }
 
         else -> {

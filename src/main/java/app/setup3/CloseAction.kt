@@ -12,7 +12,7 @@ class CloseAction(
 
     override fun invoke(view: View) {
         when (mode) {
-            0 -> BaseSetupFragment.showExitConfirm(owner, 3)
+            0 -> BaseSetupFragment.showExitConfirm(owner)
             else -> owner.reload()
         }
     }

@@ -15,7 +15,7 @@ class ContactDialogAction(
 
     override fun invoke(view: View) {
         when (mode) {
-            0 -> BaseSetupFragment.showExitConfirm(owner, 3)
+            0 -> BaseSetupFragment.showExitConfirm(owner)
             else -> {
                 val dialogController = owner.dialogController
                 val title = owner.getString(2131757463)

@@ -28,7 +28,7 @@ class DeviceListFragment : BaseSetupFragment<DeviceListBinding>() {
     override fun setupListeners() {
         val binding = viewBinding
         binding.u.setDebouncedClick(500L) {
-            showExitConfirm(3)
+            showExitConfirm()
         }
         binding.t.setDebouncedClick(500L) {
             // Reads the picked device from the same pendingDevice list the adapter was built over,

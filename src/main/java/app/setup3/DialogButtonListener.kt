@@ -13,7 +13,7 @@ import com.drarano.unify.ui.activity.MainActivity
 class DialogButtonListener(private val fragment: app.setup3.SetupDeviceInfoFragment, private val mode: Int) : Function1<View, Unit> {
     override fun invoke(it: View) {
         when (mode) {
-            0 -> { fragment.showExitConfirm(3) }
+            0 -> { fragment.showExitConfirm() }
             else -> { val dialogCondition = DialogCondition(title = fragment.getString(
                         R.string.ephie_tel_virgin), message = fragment.getString(R.string.virgin_eph_needs_to_be_protected), right = PositiveButton(
                         fragment.getString(R.string.pop_btn_ok),

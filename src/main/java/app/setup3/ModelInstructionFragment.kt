@@ -43,7 +43,7 @@ class ModelInstructionFragment : BaseSetupFragment<ModelInstructionBinding>() {
 
         binding.w.text = getString(instructionTextResId)
         binding.u.setDebouncedClick(500L) {
-            showExitConfirm(3)
+            showExitConfirm()
         }
         binding.t.setDebouncedClick(500L) {
             // Next goes to whichever step the setup model picks; this page fixes no successor.

@@ -40,7 +40,7 @@ class ProductSelectFragment : BaseSetupFragment<ProductSelectBinding>() {
         }
 
         binding.v.setDebouncedClick(500L) {
-            showExitConfirm(3)
+            showExitConfirm()
         }
         binding.t.setDebouncedClick(500L) {
             // Next always leads to the product intro page, which runs its own model checks for

@@ -196,7 +196,7 @@ class SetupDialogHandler(val fragment: DeviceNameFragment, val selector: Int) : 
                 }
             }
 
-            else -> BaseSetupFragment.showExitConfirm(fragment, 3)
+            else -> BaseSetupFragment.showExitConfirm(fragment)
 
 
 

@@ -12,7 +12,7 @@ class SetupFlowLambda(private val fragment: SetupMethodFragment, private val cas
 
     override fun invoke(p1: Any): Any {
         when (caseIndex) {
-            0 -> fragment.showExitConfirm(3)
+            0 -> fragment.showExitConfirm()
             1 -> {
                 val setupFragment = fragment
                 // Flow and Wi-Fi flag are written to setupData before navigating, so later pages
