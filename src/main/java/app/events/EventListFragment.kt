@@ -150,19 +150,19 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         // calendarDays is read and replaced under model.lock, so other code holding the same lock
         // cannot interleave with the rebuild.
         synchronized(model.lock) {
-            val days = model.calendarDays.value as List<CalendarDayItem>?
+            val days = model.calendarDays.value
             if (days != null) {
                 // Copy every day and mark only the one matching the chosen date
-                val updated = ArrayList<CalendarDayItem>()
+                val updated = ArrayList<DateItem>()
                 for (day in days) {
-                    val copy = CalendarDayItem.copyOf(day)
+                    val copy = day.copy()
                     // Days are compared with TimeUtils.dayOf, so the time of day inside date does
                     // not matter.
                     copy.isSelected = TimeUtils.dayOf(day.date) == TimeUtils.dayOf(date)
                     updated.add(copy)
                 }
-                // selectedDay becomes null when no listed day matches date.
-                model.selectedDay = updated.firstOrNull { it.isSelected }
+                // calendarState becomes null when no listed day matches date.
+                model.calendarState = updated.firstOrNull { it.isSelected }
                 // A new list is posted rather than editing the old one in place. When calendarDays
                 // has no value, nothing is changed.
                 model.calendarDays.value = updated

@@ -95,10 +95,10 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>() {
         // The flag is raised before the camera stops so that onResume knows to restart it.
         cameraPaused = true
 
-        onPauseHook()
+        pauseCamera()
     }
 
-    private fun onPauseHook() {
+    private fun pauseCamera() {
         super.onPause();
         val preview = binding.cameraPreview
 
