@@ -307,7 +307,7 @@ class DeviceCategoryFragment : BaseSetupFragment<ListSettingsBinding2>() {
      * exception names the first absent ID. Some views are only checked for presence and are not
      * passed to the binding. The root must be a ConstraintLayout.
      */
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup): ListSettingsBinding2 {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ListSettingsBinding2 {
         val root = inflater.inflate(R.layout.list_settings, container, false)
         var missingIdRes = R.id.backgroundView
         if (root.findViewById<View>(R.id.backgroundView) != null) {

@@ -63,7 +63,7 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
      * Looks up every required view in layout order and fails on the first one missing. Some views
      * are only checked and not kept in the binding.
      */
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup): CameraSortTertiary {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): CameraSortTertiary {
         val root = inflater.inflate(R.layout.fragment_event_list, container, false)
 
         // id of the view checked last, reported when it is missing
