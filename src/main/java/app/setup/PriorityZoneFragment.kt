@@ -127,7 +127,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
 	}
   }
 
-  override fun createViewBinding(inflater:LayoutInflater, parent:ViewGroup?):ViewProvider {
+  override fun createViewBinding(inflater:LayoutInflater, parent:ViewGroup?):RadioSettingsBinding {
 	val binding = RadioSettingsBinding.inflate(inflater, parent)
 	return binding
   }

@@ -146,7 +146,7 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>() {
      * up, so the exception names the first absent view. Only the preview and overlay go into the
      * binding; the other views are only checked for presence.
      */
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): BarcodeScannerBinding {
         val view = inflater.inflate(2131493274, container, false)
         // id of the first required view that is missing
         var missingId = 2131296529

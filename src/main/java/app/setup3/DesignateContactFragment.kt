@@ -24,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
  */
 class DesignateContactFragment : BaseSetupFragment<ButtonTextBinding>() {
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ButtonTextBinding {
         return ButtonTextBinding.bind(inflater.inflate(R.layout.button_text, parent, false))
     }
 

@@ -19,7 +19,7 @@ class DeviceListFragment : BaseSetupFragment<DeviceListBinding>() {
      */
     var adapter: BaseAdapter? = null
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): DeviceListBinding {
         return DeviceListBinding.inflate(inflater, container, false)
     }
 

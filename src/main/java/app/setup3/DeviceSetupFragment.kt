@@ -34,7 +34,7 @@ class DeviceSetupFragment : BaseSetupFragment<DialogButtonsBinding>() {
     override fun reload() {
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): DialogButtonsBinding {
         val rootView = inflater.inflate(2131493249, container, false)
         // id tracks the view being checked, so the exception names the first one missing. All
         // seven views must exist, though the binding keeps only three.

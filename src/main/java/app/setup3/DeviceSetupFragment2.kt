@@ -40,7 +40,7 @@ class DeviceSetupFragment2 : BaseSetupFragment<DeviceSetupBinding>() {
 
     override fun reload() {}
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): DeviceSetupBinding {
         val root = inflater.inflate(2131493235, container, false)
         // missingId always holds the ID being checked, so the exception names the first view that
         // is absent.

@@ -13,7 +13,7 @@ import com.drarano.unify.R
  */
 class ProductIntroFragment : BaseSetupFragment<ProductIntroBinding>() {
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ProductIntroBinding {
         return ProductIntroBinding.inflate(inflater, container, false)
     }
 

@@ -109,7 +109,7 @@ class SetupDeviceInfoFragment : BaseSetupFragment<ListBinding2>() {
     }
 
     // Binds the layout, failing with the id of the first required child view that is missing
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ListBinding2 {
         val view = inflater.inflate(2131493233, parent, false)
         // id is moved to each view before its lookup, so the exception names the first view that
         // is missing.

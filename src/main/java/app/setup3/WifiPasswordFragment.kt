@@ -26,7 +26,7 @@ class WifiPasswordFragment : BaseFragment<LoginFormBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         parent: ViewGroup?
-    ): ViewBinding {
+    ): LoginFormBinding {
         return LoginFormBinding.bind(inflater.inflate(R.layout.login_form, parent, false))
     }
 

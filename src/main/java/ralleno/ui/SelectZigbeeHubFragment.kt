@@ -24,7 +24,7 @@ class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCa
 
     fun getHubViewModel() = hubViewModel.value as SelectZigbeeHubViewModel
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider =
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ImageListBinding2 =
         ImageListBinding2.inflate(inflater, container)
     override fun setupViews() {
         val liveData = getHubViewModel().hubsLiveData
