@@ -19,7 +19,7 @@ class EventDateViewHolder(
         itemView.findViewById<TextView>(R.id.eventDate).text = DateFormat.format("yyyy/MM/dd", Date(eb.timeStamp)).toString()
     }
 
-    override fun bind(data: Any) {
+    override fun bind(data: Any?) {
         bindDate(data as EventInfo)
     }
 
