@@ -1,6 +1,6 @@
 package app.subscription2;
 
-import ralvalix.DiffCallback;
+import app.ralvalix.DiffCallback;
 
 /**
  * Two shared DiffCallback instances, codes 21 and 22, built once at class load.
