@@ -46,7 +46,7 @@ import app.ui.SettingsHolder
 import app.util.ActionKindArrays
 import util.StringUtils
 
-class HttpHelper {
+open class HttpHelper {
 
     companion object {
         @JvmStatic
@@ -180,7 +180,7 @@ class HttpHelper {
     }
 
     var useFallback: Boolean = false
-    val config: Any?
+    @JvmField var config: Any?
 
     constructor(context: Context, phone: String) {
         useFallback = false
@@ -191,7 +191,7 @@ class HttpHelper {
 
     var response: Any? = null
     var contentType: Any? = null
-    var tag: Any? = null
+    @JvmField var tag: Any? = null
 
     constructor() {
         response = SettingsHolder().also {

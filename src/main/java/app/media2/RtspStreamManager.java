@@ -333,7 +333,7 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                             boolean isKeyFrame = false;
                             byte[] data = null;
                             if (recorder.muxer != null) {
-                                if (recorder.codec.equals("")) {
+                                if (recorder.codecName.equals("")) {
                                     int nalType = buffer[4] & 31;
                                     int dataOffset;
                                     int ppsOffset;
@@ -375,11 +375,11 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                                         }
                                     }
 
-                                    if (recorder.sps != null && recorder.pps != null && !recorder.configured) {
-                                        recorder.configured = true;
-                                        recorder.configure();
+                                    if (recorder.sps != null && recorder.pps != null && !recorder.videoTrackAdded) {
+                                        recorder.videoTrackAdded = true;
+                                        recorder.addVideoTrack();
                                     }
-                                } else if (recorder.codec.equals("")) {
+                                } else if (recorder.codecName.equals("")) {
                                     int nalType = (buffer[4] & 126) >> 1;
                                     DeviceCommands.indexOfPattern(buffer, 0, buffer.length, new byte[]{});
                                     DeviceCommands.indexOfPattern(buffer, 0, buffer.length, new byte[]{});
@@ -410,9 +410,9 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                                             recorder.pps = buffer;
                                         }
                                         if (recorder.vps != null && recorder.sps != null && recorder.pps != null) {
-                                            if (!recorder.configured) {
-                                                recorder.configured = true;
-                                                recorder.configure();
+                                            if (!recorder.videoTrackAdded) {
+                                                recorder.videoTrackAdded = true;
+                                                recorder.addVideoTrack();
                                             }
                                         }
 
@@ -429,21 +429,21 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                                     }
                                 }
 
-                                if (recorder.configured) {
-                                    if (!recorder.started) {
-                                        recorder.start();
+                                if (recorder.videoTrackAdded) {
+                                    if (!recorder.muxerStarted) {
+                                        recorder.startMuxer();
                                     }
                                     if (data != null) {
                                         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                                         bufferInfo.set(0, data.length, System.nanoTime() / 1000, isKeyFrame ? 1 : 0);
-                                        recorder.muxer.writeSampleData(recorder.trackIndex, ByteBuffer.wrap(data), bufferInfo);
+                                        recorder.muxer.writeSampleData(recorder.videoTrack, ByteBuffer.wrap(data), bufferInfo);
                                     }
                                 } else if (data != null) {
                                     long presentationTime = System.nanoTime() / 1000;
-                                    ConfirmActionState confirmActionState = recorder.pendingFrames;
+                                    ConfirmActionState confirmActionState = recorder.videoBacklog;
                                     ((Vector) confirmActionState.frames).add(data);
                                     ((Vector) confirmActionState.timestamps).add(Long.valueOf(presentationTime));
-                                    ((Vector) confirmActionState.keyFlags).add(isKeyFrame);
+                                    ((Vector) confirmActionState.keyFrames).add(isKeyFrame);
                                 }
                             }
                         }
