@@ -1,6 +1,7 @@
 package app.touch;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -34,9 +35,9 @@ public abstract class BaseTouchView extends AppCompatImageView {
 
   public abstract void setMaxItemCount(int i);
 
-  public abstract void setPoint(List list);
+  public abstract void setPoint(List<Point> list);
 
-  public abstract void setRect(List list);
+  public abstract void setRect(List<RectItem> list);
 
   public BaseTouchView(Context context, AttributeSet attrs) {
     super(context, attrs);

@@ -476,9 +476,9 @@ public final class TunnelWorker {
             String query = Log2.buildQuery(targetDevice, "no=" + targetDevice.deviceNo + "&policy=" + 2 + "&caps=" + targetDevice.caps);
             String url = "http://" + targetDevice.serverHost + "/tssmw.php" + "?" + query;
             ConnectionHelper helper = new ConnectionHelper(1);
-            HttpURLConnection httpURLConnection = helper.openConnection(10000, 5000, url);
+            HttpURLConnection httpURLConnection = helper.openConnection2(10000, 5000, url);
             try {
-                json = helper.readResponse();
+                json = helper.fetchString();
             } catch (Exception e) {
                 Log.d("SignalingApiHelper", "queryDeviceInfo=" + e.getMessage());
                 json = null;
@@ -578,7 +578,7 @@ public final class TunnelWorker {
         }
         ConnectionHelper sessionState = targetDevice.sessions[index].state;
         String portText = portPair[1];
-        sessionState.payload = portText;
+        sessionState.obj = portText;
         return Integer.parseInt(portText);
     }
 
@@ -596,9 +596,9 @@ public final class TunnelWorker {
 
     public static void sendRequest(String url) {
         ConnectionHelper helper = new ConnectionHelper(1);
-        HttpURLConnection httpURLConnection = helper.openConnection(3000, 3000, url);
+        HttpURLConnection httpURLConnection = helper.openConnection2(3000, 3000, url);
         try {
-            helper.readResponse();
+            helper.fetchString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -609,9 +609,9 @@ public final class TunnelWorker {
     public static boolean sharePort(String url) {
         Log2.log("shareport: " + url);
         ConnectionHelper helper = new ConnectionHelper(1);
-        HttpURLConnection httpURLConnection = helper.openConnection(3000, 3000, url);
+        HttpURLConnection httpURLConnection = helper.openConnection2(3000, 3000, url);
         try {
-            Log2.log(helper.readResponse());
+            Log2.log(helper.fetchString());
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -628,9 +628,9 @@ public final class TunnelWorker {
             String query = Log2.buildQuery(targetDevice, "bid=" + sessionInfo.username + "&did=" + sessionInfo.password);
             String url = "http://" + targetDevice.serverHost + "/tssmc.php" + "?" + query;
             ConnectionHelper helper = new ConnectionHelper(1);
-            HttpURLConnection httpURLConnection = helper.openConnection(5000, 5000, url);
+            HttpURLConnection httpURLConnection = helper.openConnection2(5000, 5000, url);
             try {
-                String response = helper.readResponse();
+                String response = helper.fetchString();
                 if (httpURLConnection.getResponseCode() == 200) {
                     return response;
                 }
@@ -646,16 +646,16 @@ public final class TunnelWorker {
     public static String fetchMacAddress(String url) {
         ConnectionHelper helper = new ConnectionHelper(1);
         if (url.contains("/common/info.cgi") && url.contains("http://")) {
-            String credentials = Base642.encode(":");
-            URLConnection connection = (HttpURLConnection) helper.payload;
+            String credentials = Base642.encodeString(":");
+            URLConnection connection = (HttpURLConnection) helper.obj;
             if (connection != null) {
                 connection.addRequestProperty("Authorization", "Basic " + credentials);
             }
         }
-        HttpURLConnection httpURLConnection = helper.openConnection(3000, 3000, url);
+        HttpURLConnection httpURLConnection = helper.openConnection2(3000, 3000, url);
         String mac = null;
         try {
-            mac = helper.readResponse();
+            mac = helper.fetchString();
             mac = parseMacAddress(mac);
             Log.d(TAG, "MAC = " + mac);
         } catch (Exception e) {
