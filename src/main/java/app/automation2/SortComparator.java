@@ -2,19 +2,18 @@ package app.automation2;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import com.drarano.uaprepository.model.Subscription;
 import com.drarano.unify.model.UiDevice;
 
 import app.core.SortableItem;
-import app.util.DeviceCommands;
+import kotlin.comparisons.ComparisonsKt;
 import app.rule.ScheduleTimeCellData;
-import app.lifecycle.ViewElevation;
-import app.lifecycle.ViewRegistry;
 import paging.PagingItem;
 import paging.PagingLayoutParams;
 
 import java.util.Comparator;
-import java.util.WeakHashMap;
 
 // Comparator whose ordering is chosen by kind
 public final class SortComparator implements Comparator {
@@ -33,29 +32,29 @@ public final class SortComparator implements Comparator {
         case 0:
             // Descending by idx, since second is compared with first; kinds 1, 6-8, 15 and 16
             // reverse their arguments the same way.
-            return DeviceCommands.compare(((UiDevice)second).getIdx(), ((UiDevice)first).getIdx());
+            return ComparisonsKt.compareValues(((UiDevice)second).getIdx(), ((UiDevice)first).getIdx());
         case 1:
-            return DeviceCommands.compare(((UiDevice)second).getIdx(), ((UiDevice)first).getIdx());
+            return ComparisonsKt.compareValues(((UiDevice)second).getIdx(), ((UiDevice)first).getIdx());
         case 2:
             // Ascending cases: 2 by order, 3 by start time in milliseconds, 4 and 9 by name, 5 and
             // 10 by device type.
-            return DeviceCommands.compare(((ActionGroup)first).order, ((ActionGroup)second).order);
+            return ComparisonsKt.compareValues(((ActionGroup)first).order, ((ActionGroup)second).order);
         case 3:
-            return DeviceCommands.compare(((Subscription)first).getStartDate().getTime(), ((Subscription)second).getStartDate().getTime());
+            return ComparisonsKt.compareValues(((Subscription)first).getStartDate().getTime(), ((Subscription)second).getStartDate().getTime());
         case 4:
-            return DeviceCommands.compare(((UiDevice)first).getName(), ((UiDevice)second).getName());
+            return ComparisonsKt.compareValues(((UiDevice)first).getName(), ((UiDevice)second).getName());
         case 5:
-            return DeviceCommands.compare(((UiDevice)first).getDeviceType(), ((UiDevice)second).getDeviceType());
+            return ComparisonsKt.compareValues(((UiDevice)first).getDeviceType(), ((UiDevice)second).getDeviceType());
         case 6:
-            return DeviceCommands.compare(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
+            return ComparisonsKt.compareValues(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
         case 7:
-            return DeviceCommands.compare(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
+            return ComparisonsKt.compareValues(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
         case 8:
-            return DeviceCommands.compare(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
+            return ComparisonsKt.compareValues(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
         case 9:
-            return DeviceCommands.compare(((UiDevice)first).getName(), ((UiDevice)second).getName());
+            return ComparisonsKt.compareValues(((UiDevice)first).getName(), ((UiDevice)second).getName());
         case 10:
-            return DeviceCommands.compare(((UiDevice)first).getDeviceType(), ((UiDevice)second).getDeviceType());
+            return ComparisonsKt.compareValues(((UiDevice)first).getDeviceType(), ((UiDevice)second).getDeviceType());
         case 11:
             // Ascending by plain subtraction; orders 3 and 5 give -2, so 3 sorts first.
             return ((SortableItem)first).order - ((SortableItem)second).order;
@@ -80,13 +79,12 @@ public final class SortComparator implements Comparator {
             // Orders int arrays by their first element; an empty array throws.
             return ((int[])first)[0] - ((int[])second)[0];
         case 15:
-            return DeviceCommands.compare(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
+            return ComparisonsKt.compareValues(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
         case 16:
-            return DeviceCommands.compare(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
+            return ComparisonsKt.compareValues(((ScheduleTimeCellData)second).getIndex(), ((ScheduleTimeCellData)first).getIndex());
         default:
-            WeakHashMap views = ViewRegistry.views;
-            float elevation = ViewElevation.getElevation((View)first);
-            float otherElevation = ViewElevation.getElevation((View)second);
+            float elevation = ViewCompat.getZ((View)first);
+            float otherElevation = ViewCompat.getZ((View)second);
             // Higher elevation sorts first. Equal values give 0, and so does NaN, since both
             // comparisons are false.
             return elevation > otherElevation ? -1 : (elevation < otherElevation ? 1 : 0);

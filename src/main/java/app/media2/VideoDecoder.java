@@ -126,9 +126,9 @@ public final class VideoDecoder implements Runnable {
                                 // parse NAL unit type
                                 if (codecName.equals("")) {
                                     int nalType = data[4] & 31;
-                                    int spsOffset = DeviceCommands.indexOf(data, 0, data.length, new byte[]{});
-                                    int ppsOffset = DeviceCommands.indexOf(data, 0, data.length, new byte[]{});
-                                    int frameOffset = DeviceCommands.indexOf(data, 0, data.length, new byte[]{});
+                                    int spsOffset = DeviceCommands.indexOfPattern(data, 0, data.length, new byte[]{});
+                                    int ppsOffset = DeviceCommands.indexOfPattern(data, 0, data.length, new byte[]{});
+                                    int frameOffset = DeviceCommands.indexOfPattern(data, 0, data.length, new byte[]{});
                                     if (spsOffset >= 0 && ppsOffset >= 0 && frameOffset >= 0) {
                                         // SPS, PPS and frame data arrived packed in one unit
                                         ByteBuffer buffer = ByteBuffer.wrap(data);
@@ -175,10 +175,10 @@ public final class VideoDecoder implements Runnable {
                                     lastTs = currentTs;
                                 } else if (codecName.equals("")) {
                                     int nalType = (data[4] & 126) >> 1;
-                                    DeviceCommands.indexOf(data, 0, data.length, new byte[]{});
-                                    DeviceCommands.indexOf(data, 0, data.length, new byte[]{});
-                                    int ppsOffset = DeviceCommands.indexOf(data, 0, data.length, new byte[]{});
-                                    int frameOffset = DeviceCommands.indexOf(data, 0, data.length, new byte[]{});
+                                    DeviceCommands.indexOfPattern(data, 0, data.length, new byte[]{});
+                                    DeviceCommands.indexOfPattern(data, 0, data.length, new byte[]{});
+                                    int ppsOffset = DeviceCommands.indexOfPattern(data, 0, data.length, new byte[]{});
+                                    int frameOffset = DeviceCommands.indexOfPattern(data, 0, data.length, new byte[]{});
                                     if (ppsOffset >= 0 && frameOffset >= 0) {
                                         ByteBuffer buffer = ByteBuffer.wrap(data);
                                         byte[] ppsBytes = new byte[frameOffset - ppsOffset];
