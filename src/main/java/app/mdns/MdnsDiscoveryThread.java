@@ -11,8 +11,6 @@ import app.recording.DcpHandler;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.l1_2;
-
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.DatagramPacket;
@@ -123,7 +121,7 @@ public final class MdnsDiscoveryThread extends Thread {
         LinkedList answers = new LinkedList();
         // The query ID comes from a shared counter; the cast keeps only the low 16 bits, so IDs
         // wrap.
-        short s = (short) l1_2.w++;
+        short s = (short) DnsMessage.queryId++;
         DnsQuestion dnsQuestion = new DnsQuestion();
         // Type 10 is the code that run's switch logs as ANY; typeCode converts it for the wire.
         dnsQuestion.type = 10;
@@ -141,7 +139,7 @@ public final class MdnsDiscoveryThread extends Thread {
 
         DomainNameReader domainNameReader = new DomainNameReader();
         domainNameReader.result = new Stack<>();
-        // prefix is the output buffer, currentId the write position and idStep the capacity; the
+        // source is the output buffer, current the write position and step the capacity; the
         // remaining-space check below relies on them.
         domainNameReader.source = new byte[i];
         domainNameReader.base = 0;
@@ -467,13 +465,13 @@ public final class MdnsDiscoveryThread extends Thread {
             }
 
 
-            l1_2 parser;
+            DnsMessage parser;
             try {
 
                 log("Start Parser mdns packet");
 
                 // Parses only the received bytes, using the packet's offset and length.
-                parser = new l1_2(datagramPacket.getData(), datagramPacket.getOffset(), datagramPacket.getLength());
+                parser = new DnsMessage(datagramPacket.getData(), datagramPacket.getOffset(), datagramPacket.getLength());
 
             } catch (Exception e12) {
                 log("DNSParser error" + e12.getMessage());
@@ -483,7 +481,7 @@ public final class MdnsDiscoveryThread extends Thread {
             }
 
 
-            LinkedList linkedList = (LinkedList) parser.u;
+            LinkedList linkedList = parser.records;
 
 
             try {
