@@ -9,7 +9,7 @@ import app.recording.LoaderHandler;
 
 import channel.ChannelCallback;
 
-import common.ActivityHandle;
+import network.ActivityHandle;
 
 import android.content.Context;
 import android.net.wifi.WifiManager;
@@ -39,26 +39,26 @@ public final class DcpController {
             dcpController.devices = new ArrayList<>();
             if (DiscoveryManager.instance == null) {
                 DiscoveryManager newManager = new DiscoveryManager();
-                newManager.localMac = "FF:EE:DD:CC:BB:AA";
-                newManager.lastReply = "";
-                newManager.currentMessage = "";
-                newManager.discovering = false;
-                newManager.requesting = false;
-                newManager.rediscover = true;
+                newManager.localId = "FF:EE:DD:CC:BB:AA";
+                newManager.lastCode = "";
+                newManager.lastMessage = "";
+                newManager.startPending = false;
+                newManager.started = false;
+                newManager.secureMode = true;
+                newManager.sender = null;
                 newManager.receiver = null;
-                newManager.socketHolder = null;
-                newManager.channelCallback = null;
+                newManager.deviceTable = null;
                 newManager.pendingDevices = new ArrayList<>();
                 newManager.sentMessages = new ArrayList<>();
-                newManager.receivedMessages = new ArrayList<>();
-                newManager.handledMessages = new ArrayList<>();
+                newManager.sources = new ArrayList<>();
+                newManager.knownDevices = new ArrayList<>();
                 if (ChannelCallback.instance == null) {
                     ChannelCallback channelCallback = new ChannelCallback();
-                    channelCallback.callbacks = null;
-                    channelCallback.callbacks = new HashMap<>();
+                    channelCallback.entries = null;
+                    channelCallback.entries = new HashMap<>();
                     ChannelCallback.instance = channelCallback;
                 }
-                newManager.channelCallback = ChannelCallback.instance;
+                newManager.deviceTable = ChannelCallback.instance;
                 DiscoveryManager.instance = newManager;
             }
             DiscoveryManager manager = DiscoveryManager.instance;
@@ -66,7 +66,7 @@ public final class DcpController {
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService("wifi");
             String macId = wm.getConnectionInfo().getMacAddress();
             if (macId != null) {
-                manager.localMac = macId.toUpperCase();
+                manager.localId = macId.toUpperCase();
             }
             dcpController.passwordHandler = new PasswordHandler(dcpController);
             new LoaderHandler(8);
@@ -121,7 +121,7 @@ public final class DcpController {
         this.state.timeoutMillis = 90000;
         this.state.retryCount = 60;
         this.settingsHandler.listener = target;
-        this.state.replyHandler = this.settingsHandler;
+        this.state.handler = this.settingsHandler;
         String message = "";
         if (adjustBrightness && adjustContrast) {
             message = "L=1;N=1";
@@ -138,34 +138,34 @@ public final class DcpController {
 
     public final void cancelRequests() {
         DiscoveryManager manager = this.state;
-        if (manager.discovering) {
-            if (manager.requesting) {
-                Thread requestThread = manager.requestThread;
+        if (manager.startPending) {
+            if (manager.started) {
+                Thread requestThread = manager.pollThread;
                 if (requestThread != null) {
                     requestThread.interrupt();
                 }
-                manager.replyHandler = null;
-                manager.requesting = false;
+                manager.handler = null;
+                manager.started = false;
             }
-        } else if (manager.requesting) {
-            manager.requesting = false;
-            Thread requestThread = manager.requestThread;
+        } else if (manager.started) {
+            manager.started = false;
+            Thread requestThread = manager.pollThread;
             if (requestThread != null) {
                 requestThread.interrupt();
             }
-            manager.replyHandler = null;
-            manager.currentMessage = "";
-            DcpReceiver receiver = manager.receiver;
+            manager.handler = null;
+            manager.lastMessage = "";
+            BroadcastSender receiver = manager.sender;
             if (receiver != null) {
                 receiver.running = false;
             }
-            ActivityHandle socketHolder = manager.socketHolder;
+            ActivityHandle socketHolder = manager.receiver;
             if (socketHolder != null) {
-                DatagramSocket socket = (DatagramSocket) socketHolder.handle;
+                DatagramSocket socket = socketHolder.socket;
                 if (socket != null) {
                     socket.close();
                 }
-                socketHolder.active = false;
+                socketHolder.running = false;
             }
         }
     }
@@ -174,7 +174,7 @@ public final class DcpController {
         this.state.timeoutMillis = 90000;
         this.state.retryCount = 60;
         this.groupHandler.listener = listener;
-        this.state.replyHandler = this.groupHandler;
+        this.state.handler = this.groupHandler;
         this.state.sendToDevice(this.device, String.valueOf(2), "G=" + groupNumber);
         this.state.requestStart();
     }
@@ -183,7 +183,7 @@ public final class DcpController {
         this.state.timeoutMillis = 90000;
         this.state.retryCount = 60;
         this.queryHandler.listener = listener;
-        this.state.replyHandler = this.queryHandler;
+        this.state.handler = this.queryHandler;
         this.state.sendToDevice(this.device, String.valueOf(3), "");
         this.state.requestStart();
     }
@@ -193,7 +193,7 @@ public final class DcpController {
         this.state.retryCount = 60;
         ForceRestartHandler forceRestartHandler = this.forceRestartHandler;
         forceRestartHandler.restartListener = listener;
-        this.state.replyHandler = forceRestartHandler;
+        this.state.handler = forceRestartHandler;
         if ("2.0".equals(this.device.version)) {
             this.state.sendToDevice(this.device, "S", "C=" + Base642.encodeString("killall signalc"));
         } else if (this.device.mode == 0) {

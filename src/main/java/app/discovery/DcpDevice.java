@@ -27,4 +27,7 @@ public class DcpDevice {
     public String code;
     public String phone;
     public boolean authorized;
+    public boolean locked;
+    public boolean noPassword;
+    public String address;
 }

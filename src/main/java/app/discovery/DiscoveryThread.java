@@ -1,6 +1,6 @@
 package app.discovery;
 
-import common.ActivityHandle;
+import network.ActivityHandle;
 
 import android.os.Handler;
 
@@ -26,17 +26,17 @@ public final class DiscoveryThread extends Thread {
 
     @Override
     public void run() {
-        this.controller.state.channelCallback.callbacks.clear();
+        this.controller.state.deviceTable.entries.clear();
         this.controller.devices.clear();
         DiscoveryManager manager = this.controller.state;
-        manager.rediscover = this.rediscover;
-        if (manager.requesting) {
-            manager.discovering = true;
-        } else if (!manager.discovering) {
-            manager.discovering = true;
-            manager.openSockets();
-            manager.receivedMessages.clear();
-            manager.handledMessages.clear();
+        manager.secureMode = this.rediscover;
+        if (manager.started) {
+            manager.startPending = true;
+        } else if (!manager.startPending) {
+            manager.startPending = true;
+            manager.startDiscovery();
+            manager.sources.clear();
+            manager.knownDevices.clear();
         }
         int tries = 0;
         while (tries < this.timeoutMs / this.intervalMs && !this.stopped) {
@@ -54,22 +54,22 @@ public final class DiscoveryThread extends Thread {
         }
         if (!this.stopped) {
             DiscoveryManager stoppingManager = this.controller.state;
-            if (stoppingManager.requesting) {
-                stoppingManager.discovering = false;
-            } else if (stoppingManager.discovering) {
-                stoppingManager.discovering = false;
-                stoppingManager.currentMessage = "";
-                DcpReceiver receiver = stoppingManager.receiver;
+            if (stoppingManager.started) {
+                stoppingManager.startPending = false;
+            } else if (stoppingManager.startPending) {
+                stoppingManager.startPending = false;
+                stoppingManager.lastMessage = "";
+                BroadcastSender receiver = stoppingManager.sender;
                 if (receiver != null) {
                     receiver.running = false;
                 }
-                ActivityHandle socketHolder = stoppingManager.socketHolder;
+                ActivityHandle socketHolder = stoppingManager.receiver;
                 if (socketHolder != null) {
-                    DatagramSocket socket = (DatagramSocket) socketHolder.handle;
+                    DatagramSocket socket = socketHolder.socket;
                     if (socket != null) {
                         socket.close();
                     }
-                    socketHolder.active = false;
+                    socketHolder.running = false;
                 }
             }
             this.controller.state.pendingDevices.clear();
