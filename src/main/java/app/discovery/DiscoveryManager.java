@@ -12,7 +12,8 @@ import resolver.ViewModelResolver;
 
 import app.text.StringUtils;
 
-import codec.Base64Utils;
+import app.util.Base64Utils;
+import app.net.protocol.Base642;
 
 import app.util.collections.AppContext;
 
@@ -255,7 +256,7 @@ public final class DiscoveryManager implements EventListener {
                 } else if (type.equals("4")) {
                     if (isLocalMessage(reply) && matchesCurrentCode(reply)) {
                         String link = reply.getParam("L");
-                        if (!TextUtils.isEmpty(link) && link.contains(Base64Utils.encode(null))) {
+                        if (!TextUtils.isEmpty(link) && link.contains(Base642.encodeString(null))) {
                             this.lastCode = "";
                             if (System.currentTimeMillis() - this.lastSendTime <= this.timeoutMillis && this.pollThread != null) {
                                 this.pollThread.interrupt();
@@ -328,23 +329,23 @@ public final class DiscoveryManager implements EventListener {
                 String tmp;
                 if (piece[u].startsWith("P=")) {
                     tmp = piece[u];
-                    piece[u] = "P=" + Base64Utils.encode(tmp.substring(2, tmp.length()));
+                    piece[u] = "P=" + Base642.encodeString(tmp.substring(2, tmp.length()));
                 }
                 if (piece[u].startsWith("7=")) {
                     tmp = piece[u];
-                    piece[u] = "7=" + Base64Utils.encode(tmp.substring(2, tmp.length()));
+                    piece[u] = "7=" + Base642.encodeString(tmp.substring(2, tmp.length()));
                 }
                 if (piece[u].startsWith("8=")) {
                     tmp = piece[u];
-                    piece[u] = "8=" + Base64Utils.encode(tmp.substring(2, tmp.length()));
+                    piece[u] = "8=" + Base642.encodeString(tmp.substring(2, tmp.length()));
                 }
                 if (piece[u].startsWith("11=")) {
                     tmp = piece[u];
-                    piece[u] = "11=" + Base64Utils.encode(tmp.substring(3, tmp.length()));
+                    piece[u] = "11=" + Base642.encodeString(tmp.substring(3, tmp.length()));
                 }
                 if (piece[u].startsWith("18=")) {
                     tmp = piece[u];
-                    piece[u] = "18=" + Base64Utils.encode(tmp.substring(3, tmp.length()));
+                    piece[u] = "18=" + Base642.encodeString(tmp.substring(3, tmp.length()));
                 }
             }
             for (int i = 0; i < piece.length; i++) {
