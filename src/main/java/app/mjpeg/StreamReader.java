@@ -60,7 +60,7 @@ public final class StreamReader extends DeviceUtils {
    if (this.pending > 0) {
     out.append(tmpBuf, 0, this.pending);
    } else {
-    int len = android.support.v4.media.session.a_2.o(is, tmpBuf, 0, 4096);
+    int len = is.read(tmpBuf, 0, 4096);
     if (len < 0) {
      break;
     }

@@ -86,7 +86,7 @@ public final class FrameReader implements java.lang.Runnable {
                             } else {
                                 System.arraycopy(mp.packetPool.pendingBuffer, 0, mp.readBuffer, 0, mp.packetPool.pendingBytes);
                             }
-                            len = android.support.v4.media.session.a_2.o(mp.inputStream, mp.readBuffer, mp.packetPool.pendingBytes, mp.readBuffer.length - mp.packetPool.pendingBytes);
+                            len = mp.inputStream.read(mp.readBuffer, mp.packetPool.pendingBytes, mp.readBuffer.length - mp.packetPool.pendingBytes);
                             // len now counts the leftover bytes plus the newly read ones.
                             len += mp.packetPool.pendingBytes;
 

@@ -107,7 +107,7 @@ public final class RecordingTask implements Runnable {
                             continue;
                         }
 
-                        com.google.android.gms.internal.auth.g queue = player.packetQueues;
+                        FrameQueues queue = player.packetQueues;
                         synchronized (queue) {
                             // This polls while holding the queue's lock, waiting up to 5 seconds.
                             // A timeout gives null and the loop tries again. Other code that
@@ -192,7 +192,7 @@ public final class RecordingTask implements Runnable {
                     }
 
                     // Return the buffer to the free queue
-                    com.google.android.gms.internal.auth.g queue = player.packetQueues;
+                    FrameQueues queue = player.packetQueues;
                     ((Buffer) buffer.buffer).clear();
                     // ArrayBlockingQueue.add throws when the free queue is full. That case is only
                     // logged, and the buffer is not requeued.
@@ -204,7 +204,7 @@ public final class RecordingTask implements Runnable {
                 }
 
                 // Drain the remaining packets back to the free queue
-                com.google.android.gms.internal.auth.g queue = ((VideoStreamPlayer) this.owner).packetQueues;
+                FrameQueues queue = ((VideoStreamPlayer) this.owner).packetQueues;
                 FrameBuffer buffer;
 
                 // This returns every buffer still queued. The drain ends on the first poll that

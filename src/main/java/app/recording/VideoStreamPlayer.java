@@ -1,6 +1,5 @@
 package app.recording;
 
-import android.support.v4.media.session.a_2;
 import app.background.HeartbeatTask;
 import app.background2.StreamWorker;
 import app.device.util.DeviceUtils;
@@ -89,7 +88,7 @@ public final class VideoStreamPlayer {
     public final DcpHandler clientCallback;
     public final FrameInfo packetPool;
     public final byte[] readBuffer;
-    public final com.google.android.gms.internal.auth.g packetQueues;
+    public final FrameQueues packetQueues;
     public final FrameHeader packetHeader;
     public final PacketHeader payloadHeader;
     public final byte[] chunkBuffer;
@@ -107,7 +106,7 @@ public final class VideoStreamPlayer {
 
         readBuffer = new byte[1024];
 
-        com.google.android.gms.internal.auth.g queues = new com.google.android.gms.internal.auth.g();
+        FrameQueues queues = new FrameQueues();
         // Both queues are fair and hold 10 entries. s_3 starts with the 10 free 20480-byte frame
         // buffers, while t starts empty.
         queues.s_3 = new ArrayBlockingQueue(10, true);
@@ -178,7 +177,7 @@ public final class VideoStreamPlayer {
 
         // The first 4 bytes give the length of the fixed packet header that follows; a read result
         // of -1 means the stream ended and is reported below as an IOException.
-        if (a_2.o(player.inputStream, player.headerBytes, 0, player.headerBytes.length) == -1) {
+        if (player.inputStream.read(player.headerBytes, 0, player.headerBytes.length) == -1) {
             packetCmd = -1;
         } else {
             // (x + 256) % 256 turns a signed byte into 0..255. headerBytes[0] is the lowest byte,
@@ -192,11 +191,11 @@ public final class VideoStreamPlayer {
             // Only 28- and 32-byte packet headers are accepted; any other length means the stream
             // is out of step and reading stops with an IOException.
             if (player.packetLength != 32 && player.packetLength != 28) {
-                throw new IOException("Packet length is bad. (" + player.packetLength + " )" + " [" + a_2.b(player.headerBytes) + "]");
+                throw new IOException("Packet length is bad. (" + player.packetLength + " )" + " [" + Arrays.toString(player.headerBytes) + "]");
             } else {
                 player.packetBuffer = ByteBuffer.wrap(new byte[player.packetLength]);
                 player.packetBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                a_2.o(player.inputStream, player.packetBuffer.array(), 0, player.packetBuffer.array().length);
+                player.inputStream.read(player.packetBuffer.array(), 0, player.packetBuffer.array().length);
                 // The little-endian int at offset 4 is the payload length. From here on
                 // packetLength holds this value, not the header length.
                 player.packetBuffer.position(4);
@@ -216,17 +215,17 @@ public final class VideoStreamPlayer {
         FrameBuffer result = null;
 
         if (payloadType == 128) {
-            a_2.o(player.inputStream, player.packetHeader.buffer.array(), 0, player.packetHeader.buffer.array().length);
+            player.inputStream.read(player.packetHeader.buffer.array(), 0, player.packetHeader.buffer.array().length);
         } else {
             // Zeroing first means a short read cannot leave bytes from the previous packet in the
             // 12-byte payload header.
             Arrays.fill(player.payloadHeader.buffer.array(), (byte) 0);
-            a_2.o(player.inputStream, player.payloadHeader.buffer.array(), 0, player.payloadHeader.buffer.array().length);
+            player.inputStream.read(player.payloadHeader.buffer.array(), 0, player.payloadHeader.buffer.array().length);
 
             // The payload is read into frame buffers, so its length is capped at 262144 bytes; a
             // negative value is rejected the same way.
             if (player.packetLength < 0 || player.packetLength > 262144) {
-                throw new IOException("Packet length is bad. (" + player.packetLength + " )" + " [" + a_2.b(player.headerBytes) + "]");
+                throw new IOException("Packet length is bad. (" + player.packetLength + " )" + " [" + Arrays.toString(player.headerBytes) + "]");
             } else {
                 player.payloadHeader.buffer.position(2);
                 short subType = player.payloadHeader.buffer.getShort();
@@ -245,8 +244,8 @@ public final class VideoStreamPlayer {
                         int remaining = player.packetLength - 12;
                         while (remaining > 0) {
                             int readLen = remaining / 16384 > 0
-                                    ? a_2.o(player.inputStream, player.chunkBuffer, 0, 16384)
-                                    : a_2.o(player.inputStream, player.chunkBuffer, 0, remaining % 16384);
+                                    ? player.inputStream.read(player.chunkBuffer, 0, 16384)
+                                    : player.inputStream.read(player.chunkBuffer, 0, remaining % 16384);
                             // A negative read count ends the copy, so the buffer can hold fewer
                             // bytes than the packet announced.
                             if (readLen < 0) break;
@@ -261,7 +260,7 @@ public final class VideoStreamPlayer {
                         int skipLen = skipBuf.length;
                         // The dropped payload is still read in full so that the next read starts
                         // at a packet boundary.
-                        a_2.o(player.inputStream, skipBuf, 0, skipLen);
+                        player.inputStream.read(skipBuf, 0, skipLen);
                     }
                 }
             }
