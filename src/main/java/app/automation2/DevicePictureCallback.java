@@ -71,7 +71,7 @@ public final class DevicePictureCallback implements Callback2 {
             if (params != null) {
                 Object picture = params.get("picture");
                 // A missing "picture" entry passes null to the decoder.
-                Bitmap bitmap = AppUtils.decodeBase64Bitmap(picture != null ? picture.toString() : null);
+                Bitmap bitmap = AppUtils.INSTANCE.decodeBase64Bitmap(picture != null ? picture.toString() : null);
                 // When params is null or decoding fails, callback is never invoked.
                 if (bitmap != null) {
                     PhotoCache photoCache = this.viewModel.photoCache;

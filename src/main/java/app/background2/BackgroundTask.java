@@ -86,7 +86,7 @@ public final class BackgroundTask implements Runnable {
             case 2:
                 int result;
                 DispatchHandler dispatchHandler = (DispatchHandler) this.target;
-                RecordService recordService = (RecordService) dispatchHandler.target;
+                RecordService recordService = (RecordService) dispatchHandler.getTarget();
                 int frameRate = recordService.frameRate;
                 // A frame rate of 0 skips conversion and gives result -1, which ends in
                 // notifyDone.
@@ -182,7 +182,7 @@ public final class BackgroundTask implements Runnable {
                 } else {
                     result = -1;
                 }
-                RecordService recordService2 = (RecordService) dispatchHandler.target;
+                RecordService recordService2 = (RecordService) dispatchHandler.getTarget();
                 // Only a zero result deletes the intermediate files and posts the notification;
                 // any failure only calls notifyDone.
                 if (result != 0) {
@@ -211,15 +211,15 @@ public final class BackgroundTask implements Runnable {
                 }
             case 3:
                 BleDevice bleDevice = (BleDevice) this.target;
-                DeviceCommand deviceCommand = bleDevice.state;
+                DeviceCommand deviceCommand = bleDevice.getState();
                 // A pending unlock that has already started sets unlocked and requests unlock
                 // again instead of reporting a failure.
-                if (deviceCommand == DeviceCommand.Unlock && bleDevice.unlockStarted) {
-                    bleDevice.unlocked = true;
+                if (deviceCommand == DeviceCommand.Unlock && bleDevice.getUnlockStarted()) {
+                    bleDevice.setUnlocked(true);
                     bleDevice.requestUnlock();
                     break;
                 } else {
-                    BleManager bleManager = bleDevice.callback;
+                    BleManager bleManager = bleDevice.getCallback();
                     // With no callback set, the failure is dropped.
                     if (bleManager != null) {
                         int failureStatus = this.arg;

@@ -25,18 +25,18 @@ public final class BleManager {
      * from this attempt reach this manager.
      */
     public final void connect(BleDevice dev) {
-        if (!dev.connected) {
+        if (!dev.getConnected()) {
             device = dev;
             serviceReady = false;
-            dev.callback = this;
+            dev.setCallback(this);
             Context ctx = this.context;
             dev.connecting = true;
-            dev.gatt = dev.bluetoothDevice.connectGatt(ctx, false, dev.gattCallback);
+            dev.setGatt(dev.bluetoothDevice.connectGatt(ctx, false, dev.getGattCallback()));
             // Give up on the connection attempt after 30 seconds
             dev.timeoutTask = new TimeoutTask(dev, 0);
             // Unless removed from dev.handler first, TimeoutTask selector 0 closes the gatt, marks
             // the device disconnected and calls onDisconnect.
-            dev.handler.postDelayed(dev.timeoutTask, 30000L);
+            dev.getHandler().postDelayed(dev.timeoutTask, 30000L);
         }
     }
 
@@ -48,12 +48,12 @@ public final class BleManager {
         BleDevice dev = device;
         if (dev != null) {
             serviceReady = false;
-            BluetoothGatt gatt = dev.gatt;
+            BluetoothGatt gatt = dev.getGatt();
             if (gatt != null) {
                 gatt.close();
-                dev.gatt = null;
+                dev.setGatt(null);
             }
-            dev.connected = false;
+            dev.setConnected(false);
             device = null;
             pendingCommand = null;
         }
@@ -71,9 +71,9 @@ public final class BleManager {
         BleDevice dev = device;
         if (dev != null) {
             try {
-                if (dev.connected) {
-                    dev.state = DeviceCommand.GetBindStatus;
-                    dev.gatt.readCharacteristic(dev.findCharacteristic("A304"));
+                if (dev.getConnected()) {
+                    dev.setState(DeviceCommand.GetBindStatus);
+                    dev.getGatt().readCharacteristic(dev.findCharacteristic("A304"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -85,9 +85,9 @@ public final class BleManager {
         BleDevice dev = device;
         if (dev != null) {
             try {
-                if (dev.connected) {
-                    dev.state = DeviceCommand.GetSolsalixInfo;
-                    dev.gatt.readCharacteristic(dev.findCharacteristic("A301"));
+                if (dev.getConnected()) {
+                    dev.setState(DeviceCommand.GetSolsalixInfo);
+                    dev.getGatt().readCharacteristic(dev.findCharacteristic("A301"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -105,9 +105,9 @@ public final class BleManager {
         BleDevice dev = device;
         if (dev != null) {
             try {
-                if (dev.connected) {
-                    dev.state = DeviceCommand.GetWiFiState;
-                    dev.gatt.readCharacteristic(dev.findCharacteristic("A103"));
+                if (dev.getConnected()) {
+                    dev.setState(DeviceCommand.GetWiFiState);
+                    dev.getGatt().readCharacteristic(dev.findCharacteristic("A103"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -128,12 +128,12 @@ public final class BleManager {
             Log.d("onDisconnect", device.getSafeName());
             serviceReady = false;
             BleDevice dev = device;
-            BluetoothGatt gatt = dev.gatt;
+            BluetoothGatt gatt = dev.getGatt();
             if (gatt != null) {
                 gatt.close();
-                dev.gatt = null;
+                dev.setGatt(null);
             }
-            dev.connected = false;
+            dev.setConnected(false);
             handler.obtainMessage(0x6, null).sendToTarget();
         } catch (Exception e) {
             Log.d("onDisconnect", "Exception = " + e.getMessage());
@@ -178,10 +178,10 @@ public final class BleManager {
                     BleDevice dev = device;
                     if (dev != null) {
                         try {
-                            dev.state = DeviceCommand.UnlockCheck;
+                            dev.setState(DeviceCommand.UnlockCheck);
                             // Chains the unlock write into a read of A001 without checking
                             // dev.connected first.
-                            dev.gatt.readCharacteristic(dev.findCharacteristic("A001"));
+                            dev.getGatt().readCharacteristic(dev.findCharacteristic("A001"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -214,10 +214,10 @@ public final class BleManager {
                     BleDevice dev = device;
                     if (dev != null) {
                         try {
-                            if (dev.connected) {
+                            if (dev.getConnected()) {
                                 // A successful Wi-Fi setting is followed at once by the "C=1"
                                 // write to A102.
-                                dev.state = DeviceCommand.ConnectWiFi;
+                                dev.setState(DeviceCommand.ConnectWiFi);
                                 dev.writeValue("A102", "C=1");
                             }
                         } catch (Exception e) {
@@ -348,7 +348,7 @@ public final class BleManager {
         BleDevice dev = device;
         if (dev != null) {
             try {
-                if (dev.connected) {
+                if (dev.getConnected()) {
                     String payload;
                     if (isMesh) {
                         payload = "I=" + id + ";M=" + model + ";S=" + security + ";E=" + encrypt + ";K=" + key;
@@ -356,7 +356,7 @@ public final class BleManager {
                         payload = "I=" + id.replace("+", "%20").replace("*", "%2A") + ";M=" + model + ";S=" + security
                                 + ";E=" + encrypt + ";K=" + key.replace("+", "%20").replace("*", "%2A");
                     }
-                    dev.state = DeviceCommand.SetWiFiSetting;
+                    dev.setState(DeviceCommand.SetWiFiSetting);
                     // The extended write is used only when legacyWrite is false and the device has
                     // an A400 characteristic. Otherwise the payload goes to A101 with a plain
                     // write.

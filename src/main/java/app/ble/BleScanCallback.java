@@ -73,7 +73,7 @@ public final class BleScanCallback extends ScanCallback {
                                 BleDevice d = (BleDevice)deviceIterator.next();
                                 // Matching by address ends this service entry, so a device is
                                 // added at most once.
-                                if (d.device.getAddress().equals(device.getAddress())) {
+                                if (d.getDevice().getAddress().equals(device.getAddress())) {
                                     continue serviceLoop;
                                 }
                             }
@@ -99,7 +99,7 @@ public final class BleScanCallback extends ScanCallback {
 
                             while(itr.hasNext()) {
                                 BleDevice d = (BleDevice)itr.next();
-                                if (d.device.getAddress().equals(device.getAddress())) {
+                                if (d.getDevice().getAddress().equals(device.getAddress())) {
                                     continue serviceLoop;
                                 }
                             }
@@ -108,7 +108,7 @@ public final class BleScanCallback extends ScanCallback {
                             // Discoverable devices are left out. scanResults is replaced with a
                             // new copy, never mutated, so a list already handed out does not
                             // change.
-                            if (!d.discoverable) {
+                            if (!d.getDiscoverable()) {
                                 {
                                     List<BleDevice> devices = new ArrayList(current);
                                     devices.add(d);
@@ -124,7 +124,7 @@ public final class BleScanCallback extends ScanCallback {
                                 }
 
                                 BleDevice d = (BleDevice)deviceIterator.next();
-                                if (d.device.getAddress().equals(device.getAddress())) {
+                                if (d.getDevice().getAddress().equals(device.getAddress())) {
                                     continue serviceLoop;
                                 }
                             }

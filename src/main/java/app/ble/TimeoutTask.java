@@ -17,20 +17,20 @@ public final class TimeoutTask implements Runnable {
         // selectors replay device.state to onCommandSuccess as if that command had finished.
         switch (selector) {
             case 0: {
-                BluetoothGatt gatt = device.gatt;
+                BluetoothGatt gatt = device.getGatt();
                 if (gatt != null) {
                     gatt.close();
-                    device.gatt = null;
+                    device.setGatt(null);
                 }
-                device.connected = false;
-                if (device.callback != null) {
-                    device.callback.onDisconnect();
+                device.setConnected(false);
+                if (device.getCallback() != null) {
+                    device.getCallback().onDisconnect();
                 }
                 return;
             }
             default: {
-                if (device.callback != null) {
-                    device.callback.onCommandSuccess(device.state);
+                if (device.getCallback() != null) {
+                    device.getCallback().onCommandSuccess(device.getState());
                 }
                 return;
             }

@@ -173,7 +173,7 @@ public final class DcpController {
     public final void requestGroup(int groupNumber, RestartServerListener listener) {
         this.state.timeoutMillis = 90000;
         this.state.retryCount = 60;
-        this.groupHandler.listener = listener;
+        this.groupHandler.setListener(listener);
         this.state.handler = this.groupHandler;
         this.state.sendToDevice(this.device, String.valueOf(2), "G=" + groupNumber);
         this.state.requestStart();
@@ -182,7 +182,7 @@ public final class DcpController {
     public final void queryState(DcpSearchListener listener) {
         this.state.timeoutMillis = 90000;
         this.state.retryCount = 60;
-        this.queryHandler.listener = listener;
+        this.queryHandler.setListener(listener);
         this.state.handler = this.queryHandler;
         this.state.sendToDevice(this.device, String.valueOf(3), "");
         this.state.requestStart();
@@ -209,7 +209,7 @@ public final class DcpController {
     public final void startDiscovery(DeviceSetupController listener, int timeoutMs) {
         this.discoveryThread.interrupt();
         DcpHandler handler = this.discoveryHandler;
-        handler.listener = listener;
+        handler.setListener(listener);
         this.state.rememberMessage("27,1;M=FF:FF:FF:FF:FF:FF;D=ALL");
         DiscoveryThread thread = new DiscoveryThread(this, handler, timeoutMs);
         this.sweepThread = thread;

@@ -61,7 +61,7 @@ public final class PasswordHandler extends Handler {
                 NetworkInfoListener networkListener3 = this.listener;
                 Log.d("setDevicePassword", "onSetPasswordSuccess");
                 DeviceSetupController owner = networkListener3.owner;
-                owner.dcpController.sendSettings(true, false, new RestartWifiListener(owner));
+                owner.getDcpController().sendSettings(true, false, new RestartWifiListener(owner));
                 return;
             case 7:
                 DcpMessage response = (DcpMessage) message.obj;
@@ -76,7 +76,7 @@ public final class PasswordHandler extends Handler {
                     NetworkInfoListener networkListener4 = this.listener;
                     Log.d("setDevicePassword", "onSetPasswordSuccess");
                     DeviceSetupController owner2 = networkListener4.owner;
-                    owner2.dcpController.sendSettings(true, false, new RestartWifiListener(owner2));
+                    owner2.getDcpController().sendSettings(true, false, new RestartWifiListener(owner2));
                     return;
                 } else if (this.attempt == 0) {
                     // Retry once with the new password set on the device

@@ -422,7 +422,7 @@ public final class VideoPlayerView extends RelativeLayout implements
     public final void dispatchEvent(int eventCode, Object eventData) {
         if (listener != null) {
             LiveViewPlayer player = (LiveViewPlayer) listener;
-            UiDevice device = player.device;
+            UiDevice device = player.getDevice();
             switch (eventCode) {
                 case EV_MEDIA_CONFIG: {
                     boolean isConfig = eventData instanceof ConditionDialog;

@@ -21,7 +21,7 @@ public final class DelayedTask extends TimerTask {
       switch(this.actionType) {
       case 0:
          LiveViewPlayer2 player = this.target;
-         player.handler.post(new ConnectionTask(1, player));
+         player.getHandler().post(new ConnectionTask(1, player));
          break;
       default:
          LiveViewPlayer2 owner = this.target;

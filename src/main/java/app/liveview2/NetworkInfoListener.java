@@ -20,7 +20,7 @@ public final class NetworkInfoListener implements DcpSearchListener {
       Log.d("getNetworkInfo", "onFinish");
       // The callback is read once into a local, so the null check and the call see the same
       // reference.
-      NetworkCallbacks callback = this.owner.passwordCallback;
+      NetworkCallbacks callback = this.owner.getPasswordCallback();
       if (callback != null) {
          callback.onFinish();
       }
@@ -30,7 +30,7 @@ public final class NetworkInfoListener implements DcpSearchListener {
    @Override
    public void onNetworkTimeout() {
       Log.d("getNetworkInfo", "onNetworkTimeout");
-      NetworkCallbacks callback = this.owner.passwordCallback;
+      NetworkCallbacks callback = this.owner.getPasswordCallback();
       if (callback != null) {
          callback.onNetworkTimeout();
       }

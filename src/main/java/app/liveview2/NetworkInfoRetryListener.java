@@ -20,10 +20,10 @@ public final class NetworkInfoRetryListener implements DcpSearchListener {
    public void onFinish() {
       Log.d("getNetworkInfo", "onFinish");
       DeviceSetupController owner = this.owner;
-      ResultCallback callback = owner.resultCallback;
+      ResultCallback callback = owner.getResultCallback();
       if (callback != null) {
          // Passes whatever dcpController.result holds at the moment the search ends.
-         callback.onResult(owner.dcpController.result);
+         callback.onResult(owner.getDcpController().result);
       }
 
    }
@@ -32,11 +32,11 @@ public final class NetworkInfoRetryListener implements DcpSearchListener {
    public void onNetworkTimeout() {
       Log.d("getNetworkInfo", "onNetworkTimeout");
       DeviceSetupController owner = this.owner;
-      ResultCallback callback = owner.resultCallback;
+      ResultCallback callback = owner.getResultCallback();
       if (callback != null) {
          // A timeout still delivers the current result, so callers cannot tell it apart from a
          // finish.
-         callback.onResult(owner.dcpController.result);
+         callback.onResult(owner.getDcpController().result);
       }
 
    }

@@ -23,7 +23,7 @@ public final class RestartServerListener implements DcpHost {
    public void onForceRestartFinish() {
       Log.d("BindDeviceController", "myOnForceRestartListener onFinish");
       // The cast throws ClassCastException if dispatchHandler is not a DispatchHandler.
-      Handler handler = (DispatchHandler) this.controller.handler;
+      Handler handler = (DispatchHandler) this.controller.getHandler();
       // Only type 1 gets message 3 here; every other type falls through to 9.
       if (this.restartType == 1) {
          handler.sendMessage(handler.obtainMessage(3, null));
@@ -35,7 +35,7 @@ public final class RestartServerListener implements DcpHost {
    @Override
    public void onRestartServerFail() {
       Log.d("BindDeviceController", "myOnRestartServerListener onRestartServerFail");
-      Handler handler = (DispatchHandler) this.controller.handler;
+      Handler handler = (DispatchHandler) this.controller.getHandler();
       // For type 3, failure and timeout both post message 2. Every other type posts 9.
       if (this.restartType == 3) {
          handler.sendMessage(handler.obtainMessage(2, null));
@@ -47,7 +47,7 @@ public final class RestartServerListener implements DcpHost {
    @Override
    public void onRestartServerSuccess() {
       Log.d("BindDeviceController", "myOnRestartServerListener onRestartServerSuccess");
-      Handler handler = (DispatchHandler) this.controller.handler;
+      Handler handler = (DispatchHandler) this.controller.getHandler();
       // Only type 3 takes the delayed path; every other type posts 9 at once.
       if (this.restartType == 3) {
          // Re-check 30 seconds after the server came back
@@ -60,7 +60,7 @@ public final class RestartServerListener implements DcpHost {
    @Override
    public void onRestartServerTimeout() {
       Log.d("BindDeviceController", "myOnRestartServerListener onRestartServerTimeout");
-      Handler handler = (DispatchHandler) this.controller.handler;
+      Handler handler = (DispatchHandler) this.controller.getHandler();
       if (this.restartType == 3) {
          handler.sendMessage(handler.obtainMessage(2, null));
       } else {

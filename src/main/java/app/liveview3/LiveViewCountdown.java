@@ -19,7 +19,7 @@ public final class LiveViewCountdown extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        viewModel.handler.post(new DispatchRunnable(viewModel, 9));
+        viewModel.getHandler().post(new DispatchRunnable(viewModel, 9));
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class LiveViewCountdown extends CountDownTimer {
         } else if (i4 >= 60) {
             i4 %= 60;
         }
-        viewModel.elapsedTime.setValue(String.format(Locale.US, "%02d:%02d", new Object[]{Integer.valueOf(i4), Integer.valueOf(i3)}));
+        viewModel.getElapsedTime().setValue(String.format(Locale.US, "%02d:%02d", new Object[]{Integer.valueOf(i4), Integer.valueOf(i3)}));
         elapsedSeconds++;
     }
 }

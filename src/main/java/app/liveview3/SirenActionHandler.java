@@ -87,7 +87,7 @@ public final class SirenActionHandler extends SirenTypeBase {
         switch (this.kind) {
             case 0: {
                 final LiveViewFragment2 fragment = this.fragment;
-                final TextView sirenLabel = fragment.sirenLabel;
+                final TextView sirenLabel = fragment.getSirenLabel();
                 if (sirenLabel != null) {
                     // Kind 0 always shows this text, whatever features the device reports.
                     sirenLabel.setText(fragment.getString(2131758255));
@@ -96,7 +96,7 @@ public final class SirenActionHandler extends SirenTypeBase {
             }
             default: {
                 final LiveViewFragment2 fragment2 = this.fragment;
-                final TextView sirenLabel2 = fragment2.sirenLabel;
+                final TextView sirenLabel2 = fragment2.getSirenLabel();
                 if (sirenLabel2 != null) {
                     final UiDevice uiDevice = (UiDevice) fragment2.getLiveViewModel().selectedDevice.getValue();
                     List<Feature> features;

@@ -37,6 +37,6 @@ public final class WifiItemBinder extends BaseViewHolder {
 
         // The handler is set again on every bind, so a reused row's click refers to the current
         // device.
-        AppUtils.setDebouncedClick(this.itemView, 500L, new SetupClickHandler(adapter, device, 5));
+        AppUtils.INSTANCE.setDebouncedClick(this.itemView, 500L, new SetupClickHandler(adapter, device, 5));
     }
 }
