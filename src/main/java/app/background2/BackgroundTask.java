@@ -95,9 +95,9 @@ public final class BackgroundTask implements Runnable {
                     // arg 0 converts with the thumb path, -1 with an empty path instead, and 1
                     // muxes the snapshot and thumb files directly; any other arg gives -1.
                     if (arg == 0) {
-                        result = recordService.convertToMp4(recordService.audioFilePath, recordService.thumbFilePath, recordService.saveDirPath, recordService.videoWidth, recordService.videoHeight, frameRate);
+                        result = recordService.combineToMp4(recordService.audioFilePath, recordService.thumbFilePath, recordService.saveDirPath, recordService.videoWidth, recordService.videoHeight, frameRate);
                     } else if (arg == -1) {
-                        result = recordService.convertToMp4(recordService.audioFilePath, "", recordService.saveDirPath, recordService.videoWidth, recordService.videoHeight, frameRate);
+                        result = recordService.combineToMp4(recordService.audioFilePath, "", recordService.saveDirPath, recordService.videoWidth, recordService.videoHeight, frameRate);
                     } else if (arg == 1) {
                         String snapshotPath = recordService.snapshotFilePath;
                         String thumbPath = recordService.thumbFilePath;

@@ -1,7 +1,7 @@
 package app.discovery;
 
 import app.dispatch.DispatchHandler;
-import liveview.ForceRestartListener;
+import app.liveview2.BindDeviceController;
 import app.liveview2.RestartServerListener;
 
 import android.os.Handler;
@@ -22,10 +22,10 @@ public final class ForceRestartHandler extends Handler {
         switch (msg.what) {
             case 0:
                 RestartServerListener listener = this.restartListener;
-                ForceRestartListener forceListener = listener.forceRestartListener;
+                BindDeviceController forceListener = listener.controller;
                 Log.d("BindDeviceController", "myOnForceRestartListener onForceRestartTimeout");
-                int restartMode = listener.restartMode;
-                Handler handler = (DispatchHandler) forceListener.handler;
+                int restartMode = listener.restartType;
+                Handler handler = (DispatchHandler) forceListener.getHandler();
                 if (restartMode == 1) {
                     handler.sendMessage(handler.obtainMessage(2, null));
                 } else {

@@ -33,9 +33,9 @@ public final class AudioCaptureThread implements Runnable {
           // sink must be a RtspStreamManager; any other implementation throws ClassCastException
           // here.
           final RtspStreamManager manager = (RtspStreamManager) this.sink;
-          final rtsp lib = manager.rtspClient;
+          final rtsp lib = manager.rtspLib;
           if (lib != null) {
-            final int handle = manager.sessionHandle;
+            final int handle = manager.twoWayPlayerId;
             // Audio is sent only while the session handle is non-negative; otherwise the read data
             // is dropped.
             if (handle >= 0) {

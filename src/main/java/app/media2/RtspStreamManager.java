@@ -81,8 +81,8 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                 session.zoomView = null;
                 session.videoWidth = 0;
                 session.videoHeight = 0;
-                session.displayWidth = 0;
-                session.displayHeight = 0;
+                session.lastWidth = 0;
+                session.lastHeight = 0;
                 session.audioMuted = false;
                 session.failureReported = false;
                 session.recorder = null;
@@ -171,12 +171,12 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
             rtspLib.startPlay(sessionId);
             if (session.audioThread == null) {
                 AudioPlaybackThread audioThread = new AudioPlaybackThread();
-                audioThread.audioTrack = null;
+                audioThread.track = null;
                 audioThread.stopRequested = true;
                 audioThread.queue = session.frameQueue;
                 audioThread.paused = session.paused;
-                audioThread.session = session;
-                audioThread.sessionOrd = sessionCounter;
+                audioThread.listener = session;
+                audioThread.bufferSeconds = sessionCounter;
                 session.audioThread = audioThread;
             }
             if (session.captureThread == null) {
@@ -185,19 +185,16 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                 videoDecoder.format = null;
                 videoDecoder.bufferInfo = null;
                 videoDecoder.stopped = true;
-                videoDecoder.inputBuffers = null;
-                videoDecoder.outputBuffers = null;
-                videoDecoder.decodeThread = null;
                 videoDecoder.mimeType = "video/avc";
                 videoDecoder.width = 0;
                 videoDecoder.height = 0;
                 videoDecoder.surface = null;
                 videoDecoder.codecName = null;
-                videoDecoder.queue = session.sampleQueue;
-                videoDecoder.session = session;
-                videoDecoder.frameListener = session;
-                videoDecoder.statusListener = session;
-                videoDecoder.sessionOrd = sessionCounter;
+                videoDecoder.frameQueue = session.sampleQueue;
+                videoDecoder.errorListener = session;
+                videoDecoder.startListener = session;
+                videoDecoder.endListener = session;
+                videoDecoder.bufferSeconds = sessionCounter;
                 session.captureThread = videoDecoder;
             }
             timers.add(new TimeoutTrigger(sessionId, RtspStreamManager.this, timerCounter));

@@ -54,6 +54,8 @@ public final class VideoSession implements View.OnTouchListener {
   public boolean failureReported;
   /** Cleared when the playback thread exits. */
   public boolean audioStarted;
+  /** While true, RtspStreamManager drops the session's incoming audio frames. */
+  public boolean audioMuted;
   /** Whether incoming audio is also fed to the recorder. */
   public boolean recording;
 

@@ -56,7 +56,7 @@ public final class FrameReader implements java.lang.Runnable {
                     // On a negative code this path releases frameSemaphore and the player, then
                     // reports the code as message 1. The finally block still runs afterwards.
                     if (code < 0) {
-                        mp.frameSemaphore.release();
+                        mp.permit.release();
                         mp.release();
                         final String msg = "Init decoder fail code=" + code;
                         VideoStreamPlayer.getCallback(mp).obtainMessage(1, msg).sendToTarget();
@@ -245,7 +245,7 @@ public final class FrameReader implements java.lang.Runnable {
                             } catch (final Exception e) {
                                 e.printStackTrace();
                             }
-                            mp.frameSemaphore.release();
+                            mp.permit.release();
                         } catch (final Exception e) {
                             final String msg = e.getMessage();
                             VideoStreamPlayer.getCallback(mp).obtainMessage(1, msg).sendToTarget();

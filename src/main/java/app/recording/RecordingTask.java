@@ -94,7 +94,7 @@ public final class RecordingTask implements Runnable {
                         // size is sampled before the wait, so the prebuffer check below sees that
                         // earlier count.
                         if (size < 1) {
-                            player.packetAvailable.acquire();
+                            player.permit.acquire();
                         }
 
                         // Wait until a few packets are queued before starting
@@ -184,7 +184,7 @@ public final class RecordingTask implements Runnable {
                             // This sends callback message 2 once, on the third buffer that reaches
                             // the decoder branch. frameCount then stops at 4.
                             if (frameCount < 4 && ++frameCount == 3) {
-                                player.callback.obtainMessage(2, "").sendToTarget();
+                                player.clientCallback.obtainMessage(2, "").sendToTarget();
                             }
                         }
                     } catch (Exception e) {
@@ -232,8 +232,8 @@ public final class RecordingTask implements Runnable {
                 } while (buffer != null);
 
                 // Message 3 tells the callback that the feeder has finished.
-                if (((VideoStreamPlayer) this.owner).callback != null) {
-                    ((VideoStreamPlayer) this.owner).callback.obtainMessage(3, (Object) null).sendToTarget();
+                if (((VideoStreamPlayer) this.owner).clientCallback != null) {
+                    ((VideoStreamPlayer) this.owner).clientCallback.obtainMessage(3, (Object) null).sendToTarget();
                 }
                 return; // Exit from the switch block
 

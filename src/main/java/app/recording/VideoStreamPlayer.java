@@ -298,8 +298,8 @@ public final class VideoStreamPlayer {
                     return new FrameParser(8);
                 case 10:
                     StreamReader reader = new StreamReader();
-                    reader.buffer = new byte[4096];
-                    reader.pendingLength = -1;
+                    reader.readBuffer = new byte[4096];
+                    reader.pending = -1;
                     return reader;
                 default:
                     return null;
