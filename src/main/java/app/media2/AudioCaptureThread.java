@@ -16,9 +16,9 @@ public final class AudioCaptureThread implements Runnable {
   /** Instructs the recorder how much memory to allocate for each read frame. */
   public int bufferSize;
   /** Packet router interface to dispatch the recorded mic data to the streaming layer. */
-  public AddEventFunction sink;
+  public RtspStreamManager sink;
   /** Notified once capturing has stopped. */
-  public DcpResponse callback;
+  public RtspStreamManager callback;
 
   /** Loop capturing microphone data bytes until stopped. */
   @Override
@@ -30,8 +30,6 @@ public final class AudioCaptureThread implements Runnable {
         final byte[] buffer = new byte[this.bufferSize];
         final int bytesRead = this.recorder.read(buffer, 0, buffer.length);
         if (this.sink != null) {
-          // sink must be a RtspStreamManager; any other implementation throws ClassCastException
-          // here.
           final RtspStreamManager manager = (RtspStreamManager) this.sink;
           final rtsp lib = manager.rtspLib;
           if (lib != null) {
@@ -52,8 +50,7 @@ public final class AudioCaptureThread implements Runnable {
       this.recorder = null;
     }
     if (this.callback != null) {
-      // callback must likewise be a RtspStreamManager; clearing twoWayAudio marks capture as
-      // ended.
+      // Clearing twoWayAudio marks capture as ended.
       final RtspStreamManager mgr = (RtspStreamManager) this.callback;
       if (mgr.twoWayAudio != null) {
         mgr.twoWayAudio = null;

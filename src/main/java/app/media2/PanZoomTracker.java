@@ -3,19 +3,17 @@ package app.media2;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
-import retrofit2.q_2;
-
 /// Tracks how far the centroid of a touch gesture has moved since the anchor
 /// event; ZoomableTextureView uses the delta to pan its content.
 public final class PanZoomTracker extends TouchGestureBase {
   public static final PointF ZERO = new PointF();
-  public final q_2 host;
+  public final ZoomableTextureView host;
   public final PointF totalDelta = new PointF();
   public PointF lastDelta = new PointF();
   public PointF currentCentroid;
   public PointF previousCentroid;
 
-  public PanZoomTracker(q_2 host) {
+  public PanZoomTracker(ZoomableTextureView host) {
     this.host = host;
   }
 

@@ -28,13 +28,11 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Vector;
 
-import widget.LayoutChangeListener;
-
 import app.task.DispatchTask;
 
 import app.wifi.ConfirmActionState;
 
-public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio, AddEventFunction, DcpResponse, ActionEntry, AutomationItem, View.OnTouchListener {
+public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio, View.OnTouchListener {
     public static final String TAG = RtspStreamManager.class.getSimpleName();
     public static int sessionCounter = 1;
 
@@ -96,7 +94,7 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                 session.frameQueue = new Vector();
                 session.sampleQueue = new Vector();
                 session.container = container;
-                container.addOnLayoutChangeListener(new LayoutChangeListener(session, 2));
+                container.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> session.updateLayout());
                 session.containerParams = new FrameLayout.LayoutParams(-1, -1);
                 session.handler.post(new DispatchTask(session, 6, context));
                 players.add(session);

@@ -11,13 +11,13 @@ public final class TimeoutTrigger {
   /** Engine handle tied to this specific timer. */
   public final int channel;
   /** Listener for the timeout. */
-  public final RtspListener callback;
+  public final RtspStreamManager callback;
   /** Java scheduler allowing cancellation. */
   public Timer timer = null;
   /** Task run when the timer fires. */
   public DispatchTask task = null;
 
-  public TimeoutTrigger(int channel, RtspListener callback, int seconds) {
+  public TimeoutTrigger(int channel, RtspStreamManager callback, int seconds) {
     this.channel = channel;
     this.callback = callback;
     this.task = new DispatchTask(this, 5);

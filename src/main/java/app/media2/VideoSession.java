@@ -20,7 +20,7 @@ public final class VideoSession implements View.OnTouchListener {
   public String label;
   public int streamId;
   /** Owner that receives status events. */
-  public ActionEntry host;
+  public RtspStreamManager host;
   /** Layout holding the video view. */
   public FrameLayout container;
   /** Pannable view showing the video. */

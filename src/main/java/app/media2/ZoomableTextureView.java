@@ -130,7 +130,7 @@ public final class ZoomableTextureView extends TextureView implements View.OnTou
         // Move only while the pressure stays close to that of the anchor event
         if (tracker.currentPressure / tracker.previousPressure > 0.67F) {
           PointF delta = tracker.lastDelta;
-          ZoomableTextureView target = (ZoomableTextureView) tracker.host.t;
+          ZoomableTextureView target = tracker.host;
           target.offsetX += delta.x;
           target.offsetY += delta.y;
           // Re-anchoring at this event makes the next delta relative to it, so a step is never

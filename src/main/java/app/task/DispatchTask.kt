@@ -72,7 +72,7 @@ class DispatchTask : Runnable {
                 Matrix()
                 val callbacks = GestureCallbacks(view, 1)
                 view.scaleDetector = ScaleGestureDetector(context, callbacks)
-                view.panTracker = PanZoomTracker(retrofit2.q_2(view, 11))
+                view.panTracker = PanZoomTracker(view)
                 val session = this.argument as VideoSession
                 session.zoomView = view
                 session.container.addView(view, session.containerParams)
