@@ -8,6 +8,10 @@ import app.media.AppUtils;
 import app.schedule5.SetupClickHandler;
 import app.ui.base.BaseViewHolder;
 
+import com.drarano.unify.R;
+
+import kotlin.Unit;
+
 public final class WifiItemBinder extends BaseViewHolder {
 
     public final HwVersionFragment adapter;
@@ -37,6 +41,10 @@ public final class WifiItemBinder extends BaseViewHolder {
 
         // The handler is set again on every bind, so a reused row's click refers to the current
         // device.
-        AppUtils.INSTANCE.setDebouncedClick(this.itemView, 500L, new SetupClickHandler(adapter, device, 5));
+        SetupClickHandler handler = new SetupClickHandler(adapter, device, 5);
+        AppUtils.INSTANCE.setDebouncedClick(this.itemView, 500L, view -> {
+            handler.invoke(view);
+            return Unit.INSTANCE;
+        });
     }
 }
