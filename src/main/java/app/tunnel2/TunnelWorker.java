@@ -49,9 +49,9 @@ public final class TunnelWorker {
     public Device device;
     public int stopCount;
     public boolean httpTunnelActive;
-    public TunnelConnTask workerThread;
-    public TunnelConnTask pollThread;
-    public MonitorTunnel monitorThread;
+    public TunnelConnectCheck workerThread;
+    public TunnelConnectCheck pollThread;
+    public TunnelConnectTask monitorThread;
     public MultiTunnelThread httpThread;
     public MultiTunnelThread legacyThread;
     public Context context;
