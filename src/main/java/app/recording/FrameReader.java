@@ -81,14 +81,14 @@ public final class FrameReader implements java.lang.Runnable {
                             // Leftover bytes from the previous parse are moved to the front of
                             // readBuffer, and the next read appends after them. A negative count
                             // is clamped to 0.
-                            if (mp.packetPool.pendingBytes <= 0) {
-                                mp.packetPool.pendingBytes = 0;
+                            if (mp.packetPool.extraLength <= 0) {
+                                mp.packetPool.extraLength = 0;
                             } else {
-                                System.arraycopy(mp.packetPool.pendingBuffer, 0, mp.readBuffer, 0, mp.packetPool.pendingBytes);
+                                System.arraycopy(mp.packetPool.extraData, 0, mp.readBuffer, 0, mp.packetPool.extraLength);
                             }
-                            len = mp.inputStream.read(mp.readBuffer, mp.packetPool.pendingBytes, mp.readBuffer.length - mp.packetPool.pendingBytes);
+                            len = mp.inputStream.read(mp.readBuffer, mp.packetPool.extraLength, mp.readBuffer.length - mp.packetPool.extraLength);
                             // len now counts the leftover bytes plus the newly read ones.
-                            len += mp.packetPool.pendingBytes;
+                            len += mp.packetPool.extraLength;
 
                             if (len == -1) {
                                 // z counts consecutive failed reads and resets on success. Each
@@ -110,7 +110,7 @@ public final class FrameReader implements java.lang.Runnable {
                             mp.frameDecoder.onPayloadRange(mp.packetPool, mp.readBuffer, width, height);
                         }
 
-                        if (mp.packetPool.payloadLength <= 0 && !mp.pcmMode) {
+                        if (mp.packetPool.length <= 0 && !mp.pcmMode) {
                             // b counts consecutive reads with no payload, under the same frameRate
                             // limit as z. It is reset only after a payload is found.
                             if (++b < mp.frameRate) {
@@ -139,13 +139,13 @@ public final class FrameReader implements java.lang.Runnable {
                         if (fb == null) {
                             // No free buffer: read and discard the rest of the current payload
                             final byte[] buffer = mp.readBuffer;
-                            int remaining = mp.packetPool.payloadLength;
+                            int remaining = mp.packetPool.length;
                             final InputStream stream = mp.inputStream;
                             // Counts the bytes of this payload already in readBuffer, from
-                            // packetPool.width to len. Example: payloadLength 5000, len 1500,
-                            // width 100 gives read 1400 and remaining 3600, so up to 3600 more
+                            // packetPool.dataOffset to len. Example: length 5000, len 1500,
+                            // dataOffset 100 gives read 1400 and remaining 3600, so up to 3600 more
                             // bytes are drained. The drain stops early if read returns -1.
-                            int read = len - mp.packetPool.width;
+                            int read = len - mp.packetPool.dataOffset;
                             do {
                                 remaining -= read;
                                 if (remaining <= 0) {
@@ -188,7 +188,7 @@ public final class FrameReader implements java.lang.Runnable {
                             }
                             z = 0;
                         } else {
-                            len = mp.frameDecoder.copyStream(fb, mp.readBuffer, len, mp.packetPool.width, mp.packetPool.payloadLength, mp.inputStream);
+                            len = mp.frameDecoder.copyStream(fb, mp.readBuffer, len, mp.packetPool.dataOffset, mp.packetPool.length, mp.inputStream);
                         }
 
                         // In pcmMode only buffers holding more than 1024 bytes count as frames.

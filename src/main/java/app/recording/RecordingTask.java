@@ -160,7 +160,7 @@ public final class RecordingTask implements Runnable {
 
                                 msg.setData(b);
                                 RecordConnection conn = player.serviceConnection;
-                                if (conn.connected) {
+                                if (conn.bound) {
                                     ((VideoStreamPlayer) conn.owner).serviceMessenger.send(msg);
                                 }
                             }
