@@ -8,8 +8,9 @@ import android.widget.FrameLayout;
 
 import java.io.FileNotFoundException;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import audio.AudioSource;
+import app.media.AudioSource;
 import viewmodel.ViewModelResolver;
 
 /**
@@ -19,7 +20,7 @@ import viewmodel.ViewModelResolver;
 public interface LiveViewControl {
    void attachView(Activity activity, FrameLayout container);
 
-   void exportFile(AudioSource source, Function0 callback) throws FileNotFoundException;
+   void exportFile(AudioSource source, Function0<Unit> callback) throws FileNotFoundException;
 
    Bitmap getSnapshot(String path);
 

@@ -4,7 +4,7 @@ import app.dispatch.DispatchHandler;
 
 import app.background.TaskRunnable;
 
-import record.RecordSession;
+import app.record.RecordSession;
 
 import android.app.NotificationManager;
 import android.app.Service;
@@ -155,8 +155,8 @@ public class RecordService extends Service
     if (session == null) {
       return;
     }
-    byte[] buffer = session.buffer;
-    BufferedOutputStream outputStream = session.outputStream;
+    byte[] buffer = session.mData;
+    BufferedOutputStream outputStream = session.mOutputStream;
     // Each call writes the whole buffer; write errors are only logged and that chunk is lost.
     if (outputStream != null)
     {
@@ -175,14 +175,14 @@ public class RecordService extends Service
     }
     try
     {
-      String path = ensureDir(session.directory) + session.fileName;
+      String path = ensureDir(session.mPathRec) + session.mMp4FileName;
       // FileOutputStream truncates an existing file, so the session's file starts empty on first
       // use.
-      session.outputStream = new BufferedOutputStream(new FileOutputStream(path));
+      session.mOutputStream = new BufferedOutputStream(new FileOutputStream(path));
       if (buffer != null)
       {
         // The stream stays open in the session for later chunks and is not flushed here.
-        outputStream = session.outputStream;
+        outputStream = session.mOutputStream;
         try
         {
           outputStream.write(buffer, 0, buffer.length);
