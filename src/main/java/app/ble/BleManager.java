@@ -218,7 +218,7 @@ public final class BleManager {
                                 // A successful Wi-Fi setting is followed at once by the "C=1"
                                 // write to A102.
                                 dev.setState(DeviceCommand.ConnectWiFi);
-                                dev.writeValue("A102", "C=1");
+                                dev.writeCommand("A102", "C=1");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -362,9 +362,9 @@ public final class BleManager {
                     // write.
                     if (!dev.legacyWrite && dev.findCharacteristic("A400") != null) {
                         // 41217 == 0xA101
-                        dev.writeExtended(41217, payload);
+                        dev.sendEncrypted(41217, payload);
                     } else {
-                        dev.writeValue("A101", payload);
+                        dev.writeCommand("A101", payload);
                     }
                 }
             } catch (Exception e) {
