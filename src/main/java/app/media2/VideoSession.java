@@ -20,7 +20,7 @@ public final class VideoSession implements View.OnTouchListener {
   public String label;
   public int streamId;
   /** Owner that receives status events. */
-  public ActionEntry host;
+  public RtspStreamManager host;
   /** Layout holding the video view. */
   public FrameLayout container;
   /** Pannable view showing the video. */
@@ -54,6 +54,8 @@ public final class VideoSession implements View.OnTouchListener {
   public boolean failureReported;
   /** Cleared when the playback thread exits. */
   public boolean audioStarted;
+  /** While true, RtspStreamManager drops the session's incoming audio frames. */
+  public boolean audioMuted;
   /** Whether incoming audio is also fed to the recorder. */
   public boolean recording;
 
