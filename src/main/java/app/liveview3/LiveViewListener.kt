@@ -45,7 +45,7 @@ internal class LiveViewListener(
     override fun bindOverlayViews(view: View?) {
         when (kind) {
             7 -> {
-                owner.cancelAutoHideTimer()
+                owner.cancelAutoHide()
                 view?.let { p ->
                     val v960      = p.findViewById<ImageView>(R.id.v_960)
                     val v2k       = p.findViewById<ImageView>(R.id.v_2k)
@@ -95,7 +95,7 @@ internal class LiveViewListener(
                 }
             }
             8 -> {
-                owner.cancelAutoHideTimer()
+                owner.cancelAutoHide()
                 view?.let { p ->
                     (p.findViewById<View>(R.id.circle_wave_view) as CircleWaveView).also {
                         owner.ptzWaveView = it
@@ -106,7 +106,7 @@ internal class LiveViewListener(
 
                     val sirenLabel = p.findViewById<TextView>(R.id.tv_center)
                     owner.sirenLabel = sirenLabel
-                    sirenLabel?.text = if (owner.liveViewModel.currentDeviceLive.value?.feature?.contains(
+                    sirenLabel?.text = if (owner.liveViewModel.selectedDevice.value?.feature?.contains(
                             Feature.CAMERA_SIREN_ALARM_TYPE) == true) {
                         owner.getString(R.string.solsalix_lite_261)
                     } else {
@@ -120,14 +120,14 @@ internal class LiveViewListener(
                         setProcessBarColor(owner.resources.getColor(R.color.color_wave))
                         setMode(1)
                         setPercentOfLoading(
-                            if (owner.liveViewModel.currentDeviceLive.value?.status?.alarm?.isSiren == true &&
-                                owner.liveViewModel.currentDeviceLive.value?.status?.alarm?.sirenType == 1) 100 else 0
+                            if (owner.liveViewModel.selectedDevice.value?.status?.alarm?.isSiren == true &&
+                                owner.liveViewModel.selectedDevice.value?.status?.alarm?.sirenType == 1) 100 else 0
                         )
                         setOnStatusChangeListener(owner.sirenListener)
                     }
 
                     owner.dockWaveView?.apply {
-                        val hasType = owner.liveViewModel.currentDeviceLive.value?.feature?.contains(
+                        val hasType = owner.liveViewModel.selectedDevice.value?.feature?.contains(
                             Feature.CAMERA_SIREN_ALARM_TYPE) == true
                         visibility = if (hasType) View.VISIBLE else View.GONE
                         setImageResource(R.drawable.ic_alarm_tgr)
@@ -136,22 +136,22 @@ internal class LiveViewListener(
                         setProcessBarColor(owner.resources.getColor(R.color.color_wave))
                         setMode(1)
                         setPercentOfLoading(
-                            if (owner.liveViewModel.currentDeviceLive.value?.status?.alarm?.isSiren == true &&
-                                owner.liveViewModel.currentDeviceLive.value?.status?.alarm?.sirenType == 7) 100 else 0
+                            if (owner.liveViewModel.selectedDevice.value?.status?.alarm?.isSiren == true &&
+                                owner.liveViewModel.selectedDevice.value?.status?.alarm?.sirenType == 7) 100 else 0
                         )
                         setOnStatusChangeListener(owner.sirenListener2)
                     }
                 }
             }
             else -> {
-                owner.cancelAutoHideTimer()
+                owner.cancelAutoHide()
                 view?.let { p ->
                     val waveView = p.findViewById<CircleWaveView>(R.id.circle_wave_view)
                     owner.snapshotWaveView = waveView
                     val tvCenter = p.findViewById<TextView>(R.id.tv_center)
 
                     waveView?.also { wv ->
-                        val device = owner.liveViewModel.currentDeviceLive.value
+                        val device = owner.liveViewModel.selectedDevice.value
                         if (device != null) {
                             if (device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) &&
                                 owner.liveViewModel.isFullDuplexActive(device)) {

@@ -19,7 +19,7 @@ class DeviceListFragment : BaseSetupFragment<DeviceListBinding>() {
      */
     var adapter: BaseAdapter? = null
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): DeviceListBinding {
         return DeviceListBinding.inflate(inflater, container, false)
     }
 
@@ -28,7 +28,7 @@ class DeviceListFragment : BaseSetupFragment<DeviceListBinding>() {
     override fun setupListeners() {
         val binding = viewBinding
         binding.u.setDebouncedClick(500L) {
-            showExitConfirm(3)
+            showExitConfirm()
         }
         binding.t.setDebouncedClick(500L) {
             // Reads the picked device from the same pendingDevice list the adapter was built over,
