@@ -1295,6 +1295,9 @@ class SharedDeviceViewModel(
         return device?.solsaLixNo ?: ""
     }
 
+    /** The solsalix number (the cloud's device id) of the device with this MAC, as the MeltaNo page asks for it. */
+    fun resolveDeviceUid(mac: String): String = getSolsalixNoByMac(mac)
+
     /**
      * Any earlier polling subscription is disposed first, so at most one polling subscription is
      * kept in pollingDisposable.
