@@ -42,7 +42,7 @@ class PromotionFragment() : BaseFragment<PromotionBinding>(), ScreenCallbacks {
     fun savePromotion(promotion: Promotion) {
         // If account info has not loaded, the email is null and the saved key becomes
         // "null_<uuid>".
-        val accountInfo = this.accountInfoViewModel.accountInfoLiveData.getValue()
+        val accountInfo = this.accountInfoViewModel.accountInfo.getValue()
         this.promotionViewModel.savePromotionData("${accountInfo?.email}_${promotion.uuid}")
         this.promotionAdapter.refresh()
     }
@@ -55,11 +55,11 @@ class PromotionFragment() : BaseFragment<PromotionBinding>(), ScreenCallbacks {
     override fun setupViews(): Unit {
         // Registered with a no-op callback; the promotion values are read directly inside the
         // subscriptions observer below.
-        AppUtils.observe(this.promotionViewModel.promotionsLiveData, this, ListIgnoringLambda.INSTANCE)
+        AppUtils.observeLiveData(this.promotionViewModel.promotionsLiveData, this, ListIgnoringLambda.INSTANCE)
         // The whole setup reruns on every subscriptions emission, so the adapter and layout
         // manager are reassigned each time.
-        AppUtils.observe(this.promotionViewModel.subscriptions, this) { _ ->
-            val binding = this.getViewBinding()
+        AppUtils.observeLiveData(this.promotionViewModel.subscriptions, this) { _ ->
+            val binding = this.viewBinding
             binding.recyclerView.setAdapter(this.promotionAdapter)
             binding.recyclerView.setLayoutManager(LinearLayoutManager(this.requireContext()))
             val promotionsLiveData = this.promotionViewModel.promotionsLiveData
@@ -88,15 +88,15 @@ class PromotionFragment() : BaseFragment<PromotionBinding>(), ScreenCallbacks {
             }
             // setValue updates synchronously, so this read returns the filtered list.
             this.promotionAdapter.submitList(promotionsList3)
-            (this.getProgressController() as MainActivity).openLink(LinkType.AccountInfo)
+            (this.progressController as MainActivity).openLink(LinkType.AccountInfo)
         }
     }
     
     @Override
     override fun setupListeners(): Unit {
         // Taps within 500 ms of the previous one are ignored.
-        AppUtils.setDebouncedClick(this.getViewBinding().imageView, 500L) { _: View -> this.reload() }
-        (this.getProgressController() as MainActivity).showProgress(LinkType.AccountInfo)
+        AppUtils.setDebouncedClick(this.viewBinding.imageView, 500L) { _: View -> this.reload() }
+        (this.progressController as MainActivity).showProgress(LinkType.AccountInfo)
         this.promotionViewModel.fetchPromotions()
     }
     
@@ -128,7 +128,7 @@ class PromotionFragment() : BaseFragment<PromotionBinding>(), ScreenCallbacks {
     
     @Override
     override fun applyInsets(applyInsets: View): Unit {
-        val binding = this.getViewBinding()
+        val binding = this.viewBinding
         val textColor = AppUtils.getColorCompat(R.color.white, this)
         with (binding.collapsingToolbar) {
             setExpandedTitleColor(textColor)

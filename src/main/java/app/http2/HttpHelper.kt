@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import android.util.Log
 import androidx.viewpager2.widget.ViewPager2
-import base.StringConcat
+import app.base.appendTwoStrings
 import camera.CameraSortPrimary
 import channel.ChannelCallback
 import com.google.android.gms.internal.firebase_auth_api.r4_2
@@ -44,7 +44,7 @@ import app.net.protocol.TlsSocketFactory
 import state.ConnectFailState
 import app.ui.SettingsHolder
 import app.util.ActionKindArrays
-import util.StringUtils
+import app.text.StringUtils
 
 open class HttpHelper {
 
@@ -69,12 +69,12 @@ open class HttpHelper {
                                         var keyValue2 = param2
                                         if (param2.contains("essid=")) {
                                             keyValue2 =
-                                                StringUtils.joinPair("essid=",
+                                                StringUtils.concat("essid=",
                                                     URLEncoder.encode(param2.replace("essid=", ""))
                                                 )
                                         } else if (param2.contains("SSID")) {
                                             keyValue2 =
-                                                StringUtils.joinPair("SSID=",
+                                                StringUtils.concat("SSID=",
                                                     URLEncoder.encode(param2.replace("SSID=", ""))
                                                 )
                                         }
@@ -723,7 +723,7 @@ open class HttpHelper {
         }
         val password = config.password
 
-        val auth = StringUtils.joinWith(username, ":", password)
+        val auth = StringUtils.concat(username, ":", password)
         try {
             conn.setRequestProperty(
                 "Authorization",
@@ -740,7 +740,7 @@ open class HttpHelper {
 
         val firebasePrefix = if (isFallback) "/FirebaseUI-Android" else "/FirebaseCore-Android"
 
-        val versionInfo = StringConcat.appendTwoStrings(
+        val versionInfo = appendTwoStrings(
             StringBuilder(hostUrl.toString().length + firebasePrefix.length),
             hostUrl,
             firebasePrefix
