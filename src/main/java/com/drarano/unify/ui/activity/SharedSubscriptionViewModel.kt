@@ -559,20 +559,21 @@ class SharedSubscriptionViewModel(
     fun loadSubscriptionHistory() {
         openApi.getSubscriptionHistory().map { list ->
             subscriptions = list
-            // The newest ACTIVE or FUTURE plan, ordered by validPoint, becomes the current one.
-            // Expired-only or empty history gives Optional(null).
+            // The newest ACTIVE plan, ordered by validPoint, becomes the current one; the server's
+            // state codes other than 0 (expired), a plan not yet started among them, all read as
+            // ACTIVE. Expired-only or empty history gives Optional(null).
             val sub = list.filter {
-                it.state == State.ACTIVE || it.state == State.FUTURE
+                it.state == State.ACTIVE
             }.sortedBy { it.validPoint }.lastOrNull()
             toUiSubscription(sub, list)
         }
             .onErrorReturn { Optional(null) }
             .cache()
-            .filter { it.value != null }
+            .filter { it.data != null }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                subscriptionLiveData.value = it.value
+                subscriptionLiveData.value = it.data
             }, {
                 errorEvent.value = it
                 it.printStackTrace()
