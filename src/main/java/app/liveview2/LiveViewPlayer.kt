@@ -845,7 +845,7 @@ class LiveViewPlayer(
     }
 
     /** Post [fn] to the UI thread. */
-    private fun postOnUi(fn: () -> Unit) {
+    fun postOnUi(fn: () -> Unit) {
         handler.post(RunnableTask(this, 1, fn))
     }
 

@@ -28,7 +28,7 @@ class NotificationPermissionFragment : BaseFragment<NotificationPermissionBindin
      * Public so SettingsActionFunction can call openResultPage on it.
      */
     val setupViewModel by sharedViewModel<SharedSetupViewModel>()
-    private val accountViewModel by sharedViewModel<SharedAccountInfoViewModel>()
+    val accountViewModel by sharedViewModel<SharedAccountInfoViewModel>()
 
     override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): NotificationPermissionBinding {
         return NotificationPermissionBinding.inflate(inflater, parent, false)

@@ -28,7 +28,7 @@ class SetupStepFragment : BaseFragment<SetupStepBinding>() {
 
     private val setupViewModel by sharedViewModel<SharedSetupViewModel>()
     private val deviceViewModel by sharedViewModel<SharedDeviceViewModel>()
-    private val accountViewModel by sharedViewModel<SharedAccountInfoViewModel>()
+    val accountViewModel by sharedViewModel<SharedAccountInfoViewModel>()
 
     override fun reload() {
     }
