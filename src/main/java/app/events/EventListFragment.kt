@@ -240,7 +240,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
     }
 
     override fun setupListeners() {
-        val b = binding
+        val b = viewBinding
         solsalixId = arguments?.getString("key_solsalixId").orEmpty()
         // Absent arguments leave solsalixId empty and deviceUid and deviceIndex at 0, since
         // Bundle.getInt defaults to 0.

@@ -37,7 +37,7 @@ class DesignateContactFragment : BaseSetupFragment<ButtonTextBinding>() {
     private val subscriptionViewModel: SharedSubscriptionViewModel by activityViewModel()
 
     override fun setupListeners() {
-        val bt = binding
+        val bt = viewBinding
         // Starts the loading state and marks the device manager as in the designate flow. onPause
         // clears the flag.
         getSetupModel().loadingState.value = true

@@ -37,7 +37,7 @@ class WifiPasswordFragment : BaseFragment<LoginFormBinding>() {
     private val deviceViewModel: SharedDeviceViewModel by activityViewModel()
 
     override fun setupListeners() {
-        val bind = binding
+        val bind = viewBinding
         // The device this screen was opened for, looked up from the arguments
         val singleDevice: UiDevice? = run {
             val b = arguments
@@ -91,7 +91,7 @@ class WifiPasswordFragment : BaseFragment<LoginFormBinding>() {
      * returns. getWifiInfoOrCreate means there is always an info object to read.
      */
     override fun onStartHook() {
-        val b = binding
+        val b = viewBinding
         val info2 = setupViewModel.getWifiInfoOrCreate()
         val sec = info2.authType
         val optRow = b.optionRow
@@ -153,7 +153,7 @@ class WifiPasswordFragment : BaseFragment<LoginFormBinding>() {
      * length 0.
      */
     fun updateNextButton() {
-        val b = binding
+        val b = viewBinding
         val info = setupViewModel.cachedWifiInfo
         val nextBtn = b.submitButton
         var valid = false
