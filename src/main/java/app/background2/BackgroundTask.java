@@ -86,7 +86,7 @@ public final class BackgroundTask implements Runnable {
             case 2:
                 int result;
                 DispatchHandler dispatchHandler = (DispatchHandler) this.target;
-                RecordService recordService = (RecordService) dispatchHandler.target;
+                RecordService recordService = (RecordService) dispatchHandler.getTarget();
                 int frameRate = recordService.frameRate;
                 // A frame rate of 0 skips conversion and gives result -1, which ends in
                 // notifyDone.
@@ -95,9 +95,9 @@ public final class BackgroundTask implements Runnable {
                     // arg 0 converts with the thumb path, -1 with an empty path instead, and 1
                     // muxes the snapshot and thumb files directly; any other arg gives -1.
                     if (arg == 0) {
-                        result = recordService.convertToMp4(recordService.audioFilePath, recordService.thumbFilePath, recordService.saveDirPath, recordService.videoWidth, recordService.videoHeight, frameRate);
+                        result = recordService.combineToMp4(recordService.audioFilePath, recordService.thumbFilePath, recordService.saveDirPath, recordService.videoWidth, recordService.videoHeight, frameRate);
                     } else if (arg == -1) {
-                        result = recordService.convertToMp4(recordService.audioFilePath, "", recordService.saveDirPath, recordService.videoWidth, recordService.videoHeight, frameRate);
+                        result = recordService.combineToMp4(recordService.audioFilePath, "", recordService.saveDirPath, recordService.videoWidth, recordService.videoHeight, frameRate);
                     } else if (arg == 1) {
                         String snapshotPath = recordService.snapshotFilePath;
                         String thumbPath = recordService.thumbFilePath;
@@ -182,7 +182,7 @@ public final class BackgroundTask implements Runnable {
                 } else {
                     result = -1;
                 }
-                RecordService recordService2 = (RecordService) dispatchHandler.target;
+                RecordService recordService2 = (RecordService) dispatchHandler.getTarget();
                 // Only a zero result deletes the intermediate files and posts the notification;
                 // any failure only calls notifyDone.
                 if (result != 0) {
@@ -211,15 +211,15 @@ public final class BackgroundTask implements Runnable {
                 }
             case 3:
                 BleDevice bleDevice = (BleDevice) this.target;
-                DeviceCommand deviceCommand = bleDevice.state;
+                DeviceCommand deviceCommand = bleDevice.getState();
                 // A pending unlock that has already started sets unlocked and requests unlock
                 // again instead of reporting a failure.
-                if (deviceCommand == DeviceCommand.Unlock && bleDevice.unlockStarted) {
-                    bleDevice.unlocked = true;
+                if (deviceCommand == DeviceCommand.Unlock && bleDevice.getUnlockStarted()) {
+                    bleDevice.setUnlocked(true);
                     bleDevice.requestUnlock();
                     break;
                 } else {
-                    BleManager bleManager = bleDevice.callback;
+                    BleManager bleManager = bleDevice.getCallback();
                     // With no callback set, the failure is dropped.
                     if (bleManager != null) {
                         int failureStatus = this.arg;
