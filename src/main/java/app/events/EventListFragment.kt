@@ -186,15 +186,15 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         TimeUtils.dayEnd(now)
 
         // The int passed to EventFragmentLambda selects which handler runs, so each source keeps its
-        // own number.
-        AppUtils.observeLiveData(sharedSubscriptionViewModel.subscriptionLiveData, this, EventFragmentLambda(this, 0))
-        AppUtils.observeLiveData(sharedEventViewModel.eventDatesLiveData, this, EventFragmentLambda(this, 2))
-        AppUtils.observeLiveData(sharedEventViewModel.eventWithActionsLiveData, this, EventFragmentLambda(this, 3))
-        AppUtils.observeLiveData(sharedEventViewModel.favoritesLiveData, this, EventFragmentLambda(this, 4))
-        AppUtils.observeLiveData(sharedEventViewModel.storyBoardReadyState, this, EventFragmentLambda(this, 5))
-        AppUtils.observeLiveData(eventViewModel.calendarDays, this, EventFragmentLambda(this, 6))
-        AppUtils.observeLiveData(eventViewModel.dateList, this, EventFragmentLambda(this, 7))
-        AppUtils.observeLiveData(sharedEventViewModel.loadingLiveData, this, EventFragmentLambda(this, 8))
+        // own number; its result is dropped, as observers and click handlers return nothing.
+        AppUtils.observeLiveData(sharedSubscriptionViewModel.subscriptionLiveData, this) { EventFragmentLambda(this, 0)(it) }
+        AppUtils.observeLiveData(sharedEventViewModel.eventDatesLiveData, this) { EventFragmentLambda(this, 2)(it) }
+        AppUtils.observeLiveData(sharedEventViewModel.eventWithActionsLiveData, this) { EventFragmentLambda(this, 3)(it) }
+        AppUtils.observeLiveData(sharedEventViewModel.favoritesLiveData, this) { EventFragmentLambda(this, 4)(it) }
+        AppUtils.observeLiveData(sharedEventViewModel.storyBoardReadyState, this) { EventFragmentLambda(this, 5)(it) }
+        AppUtils.observeLiveData(eventViewModel.calendarDays, this) { EventFragmentLambda(this, 6)(it) }
+        AppUtils.observeLiveData(eventViewModel.dateList, this) { EventFragmentLambda(this, 7)(it) }
+        AppUtils.observeLiveData(sharedEventViewModel.loadingLiveData, this) { EventFragmentLambda(this, 8)(it) }
 
         eventViewModel.loadDates(
             emptyList(),
@@ -248,9 +248,9 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         deviceIndex = arguments?.getInt("key_idx") ?: 0
 
         // Repeated taps within 500 ms are ignored.
-        AppUtils.setDebouncedClick(b.leftIcon, 500L, EventFragmentLambda(this, 10))
-        AppUtils.setDebouncedClick(b.subtitleLabel, 500L, EventFragmentLambda(this, 11))
-        AppUtils.setDebouncedClick(b.rightIcon, 500L, EventFragmentLambda(this, 12))
+        AppUtils.setDebouncedClick(b.leftIcon, 500L) { EventFragmentLambda(this, 10)(it) }
+        AppUtils.setDebouncedClick(b.subtitleLabel, 500L) { EventFragmentLambda(this, 11)(it) }
+        AppUtils.setDebouncedClick(b.rightIcon, 500L) { EventFragmentLambda(this, 12)(it) }
 
         b.refreshLayout.apply {
             setColorSchemeResources(
