@@ -15,9 +15,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class FavoriteLambda(
     private val fragment: EventListFragment,
     private val kind: Int
-) : Lambda<Any>(1), Function1<Any?, Any> {
+) : Lambda<Unit>(1), Function1<Any?, Unit> {
 
-    override fun invoke(it: Any?): Any {
+    override fun invoke(it: Any?): Unit {
         when (kind) {
             0 -> {
                 val list = it as List<Favorite>
