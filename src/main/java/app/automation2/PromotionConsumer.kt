@@ -1,9 +1,12 @@
 package app.automation2
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import app.managemain.MultiHandler
 import com.drarano.uaprepository.Optional
+import com.drarano.unify.model.UiSubscription
 import com.drarano.uaprepository.getPromotionOffer
 import com.drarano.uaprepository.writePromotCode
 import com.drarano.uaprepository.utils.log
@@ -20,19 +23,20 @@ class PromotionConsumer(private val viewModel: SharedSubscriptionViewModel,
         when(action) {
             0 -> {
                 val optional = p1 as Optional<*>
-                viewModel.subscriptionLiveData.value = optional.data
+                viewModel.subscriptionLiveData.value = optional.data as UiSubscription?
                 viewModel.successEvent.value = true
                 viewModel.iabController.pendingRequest = null
                 // Only a non-empty stored code starts the promotion-offer request. The stored code
                 // is then overwritten with an empty string.
                 if (storeCode.length > 0) {
-                    val source = da.f_2(
-                        da.e_2(viewModel.repository.getPromotionOffer(), SubscriptionCallback(viewModel, 19), 1).g(ma.f_2.c),
-                        R9.b_2.a(), 0)
-                    val observer = Y9.b_2(MultiHandler(12), SubscriptionCallback(viewModel, 20), 1)
-                    source.e(observer)
-                    viewModel.disposables.a(observer)
-                    viewModel.repository.writePromotCode("")
+                    viewModel.disposables.add(
+                        viewModel.openApi.getPromotionOffer()
+                            .map(SubscriptionCallback(viewModel, 19))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(MultiHandler(12), SubscriptionCallback(viewModel, 20))
+                    )
+                    viewModel.openApi.writePromotCode("")
                 }
             }
             else -> {
@@ -44,7 +48,7 @@ class PromotionConsumer(private val viewModel: SharedSubscriptionViewModel,
                 viewModel.eventRepository.value = throwable
                 // Failure also overwrites a non-empty stored code, but no offer is requested.
                 if (storeCode.length > 0) {
-                    viewModel.repository.writePromotCode("")
+                    viewModel.openApi.writePromotCode("")
                 }
             }
         }

@@ -9,37 +9,35 @@ import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
 import powerconsumption.PowerConsumptionFragment
 import app.recording2.ContinueRecordingFragment
-import app.routers.CameraSettingsRouter
-import app.routers.DeviceSetupRouter
-import app.routers.EventsRouter
-import app.routers.HomeRouter
-import app.routers.ProductsRouter
+import app.navigation.DeviceNavigator as CameraSettingsRouter
+import app.navigation.SetupCoordinator as DeviceSetupRouter
+import app.navigation.EventCoordinator as EventsRouter
+import app.navigation.MainCoordinator as HomeRouter
+import app.navigation.CloudRecordingCoordinator as ProductsRouter
 import app.navigation.SceneRouter
 import storage.status.StorageStatusFragment
 import app.ui.addscene.SceneListItem
 import com.drarano.unify.model.UiProduct
-import kotlin.jvm.internal.FunctionReferenceImpl
 import seldalio.SeldaLioFragment
 import ui.contact.DesignateContactFragment
 
 /** Bound method reference that dispatches on [caseId] to one of several three-argument callbacks. */
 class ThreeArgAdapter(
     arity: Int,
-    receiver: Any?,
+    val receiver: Any?,
     owner: Class<*>,
     name: String,
     sig: String,
     flags: Int,
     val caseId: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, sig, flags),
-    Function3<Any?, Any?, Any?, Any?> {
+) : Function3<Any?, Any?, Any?, Unit> {
     /**
      * Arguments arrive untyped, and each branch casts them to what its target takes. A wrong type
      * throws ClassCastException, and so does a null where a non-null type is expected, so callers
      * must pass the shapes that match their caseId. Every branch returns Unit, never the target's
      * own result.
      */
-    override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
+    override fun invoke(first: Any?, second: Any?, third: Any?) {
         // Any caseId outside 0 to 21, negative values included, falls to the else branch, which
         // behaves exactly like cases 1 to 3.
         when (caseId) {
@@ -175,21 +173,21 @@ class ThreeArgAdapter(
                 val p1 = first as String
                 val p2 = (second as Number).toInt()
                 val p3 = (third as Number).toInt()
-                (receiver as CameraSettingsRouter).openDetails(p2, p3, p1)
+                (receiver as CameraSettingsRouter).openSchedulePage(p2, p3, p1)
                 return Unit
             }
             14 -> {
                 val p1 = first as String
                 val p2 = (second as Number).toInt()
                 val p3 = (third as Number).toInt()
-                (receiver as CameraSettingsRouter).openOptions(p2, p3, p1)
+                (receiver as CameraSettingsRouter).openMotionPage(p2, p3, p1)
                 return Unit
             }
             15 -> {
                 val p1 = first as String
                 val p2 = (second as Number).toInt()
                 val p3 = (third as Number).toInt()
-                (receiver as CameraSettingsRouter).openSubPage(p2, p3, p1)
+                (receiver as CameraSettingsRouter).openPageJ(p2, p3, p1)
                 return Unit
             }
             16 -> {
