@@ -4,8 +4,8 @@ import android.graphics.Point
 import android.os.Handler
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.automation2.DialogButton
-import app.automation2.DialogConfig
+import app.automation2.Button2
+import app.automation2.DialogCondition
 import app.automation2.MotionData
 import app.automation2.PositiveButton
 import app.binding.RadioBinding
@@ -76,9 +76,9 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
             val activity = requireActivity()
             val title = getString(R.string.nav_right_leave)
             val message = getString(R.string.motion_detection_points_in)
-            val cancelButton = DialogButton(6, null, getString(R.string.nav_left_cancel))
-            val leaveButton = DialogButton(2, { super.reload() }, getString(R.string.nav_right_leave))
-            (activity as MainActivity).showDialog(DialogConfig(title, message, leaveButton, cancelButton))
+            val cancelButton = Button2(null, getString(R.string.nav_left_cancel))
+            val leaveButton = Button2({ super.reload() }, getString(R.string.nav_right_leave))
+            (activity as MainActivity).showDialog(DialogCondition(title, message, leaveButton, cancelButton))
         }
     }
 
@@ -151,12 +151,11 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
 
             iconImage.setDebouncedClick(500L) {
                 (requireActivity() as MainActivity).showDialog(
-                    DialogConfig(
+                    DialogCondition(
                         getString(R.string.ex_51),
                         getString(R.string.md_nesting_coordinate_2nd_confirm_content),
-                        pos = PositiveButton(6, null, getString(R.string.got_it)),
-                        imageRes = R.drawable.line_cd_2nd,
-                        showImage = true
+                        center = PositiveButton(null, getString(R.string.got_it)),
+                        centerImageResId = R.drawable.line_cd_2nd
                     )
                 )
             }
@@ -183,12 +182,11 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
         // content as the info icon.
         if (!viewModel.repository.alreadyBoundaryCrossingTutorial()) {
             (requireActivity() as MainActivity).showDialog(
-                DialogConfig(
+                DialogCondition(
                     getString(R.string.ex_51),
                     getString(R.string.md_nesting_coordinate_2nd_confirm_content),
-                    pos = PositiveButton(6, null, getString(R.string.got_it)),
-                    imageRes = R.drawable.line_cd_2nd,
-                    showImage = true
+                    center = PositiveButton(null, getString(R.string.got_it)),
+                    centerImageResId = R.drawable.line_cd_2nd
                 )
             )
         }

@@ -53,11 +53,11 @@ class BoundaryCrossingDetectionV2Fragment(
      * again and show the same prompt a second time.
      */
     private fun invokeSuperOnBack() {
-        super.onBack()
+        super.reload()
     }
 
     // Saves the drawn border before leaving; without a drawn line, asks whether to leave anyway.
-    override fun onBack() {
+    override fun reload() {
         var _this = this
 
         val dashView = _this.viewBinding.dashView
@@ -68,9 +68,9 @@ class BoundaryCrossingDetectionV2Fragment(
                 return
             }
             if (dashView.pointList.isNullOrEmpty()) {
-                super.onBack()
+                super.reload()
             }
-            ViewModelResolver.showProgress(_this.getProgressController())
+            ViewModelResolver.showProgress(_this.progressController)
             var listOf = dashView.pointList!!
             // Reads the first four points of the dash view, so a drawn border must hold at least
             // four; the result is converted before it is sent.
@@ -86,22 +86,22 @@ class BoundaryCrossingDetectionV2Fragment(
             // tied to the type this screen was opened for.
             DeviceCommands.setIvaVirtualBorder(sharedDeviceViewModel, device, convert, mode, _this.viewModel.mode, DispatchingLambda(this, 28, device))
         } else {
-            val mainActivity = _this.getDialogController() as MainActivity
+            val mainActivity = _this.dialogController as MainActivity
             val string = _this.getString(app.ui.R.string.nav_right_leave)
             val view4 = _this.getString(app.ui.R.string.boundary_crossing_detection_message)
             // The cancel button has no action, so choosing it keeps the user on this screen.
-            var button1 = Button2(6, null, _this.getString(app.ui.R.string.nav_left_cancel))
+            var button1 = Button2(null, _this.getString(app.ui.R.string.nav_left_cancel))
             val view6 = _this.getString(app.ui.R.string.nav_right_leave)
             val navigateBack = { invokeSuperOnBack() }
-            val button2 = Button2(2, navigateBack, view6)
+            val button2 = Button2(navigateBack, view6)
             var dialogCondition = DialogCondition(
-                string, view4, button2, button1, null, null, null, null, null, null, false, false, 65520
+                string, view4, button2, button1
             )
             mainActivity.showDialog(dialogCondition)
         }
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup): RadioBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): RadioBinding {
         return RadioBinding.inflate(inflater, container)
     }
 
@@ -126,7 +126,7 @@ class BoundaryCrossingDetectionV2Fragment(
         val get4 = arguments
         val valueOf = get4?.getInt("key_type")
 
-        // A missing or unknown key_type leaves through onBack, which with no drawn line asks
+        // A missing or unknown key_type leaves through reload, which with no drawn line asks
         // whether to leave.
         if (valueOf == ZalreTec.Mode.MOTION_AND_HUMAN.value) {
              viewModel.mode = ZalreTec.Mode.MOTION_AND_HUMAN
@@ -143,7 +143,7 @@ class BoundaryCrossingDetectionV2Fragment(
         } else if (valueOf == ZalreTec.Mode.PET.value) {
              viewModel.mode = ZalreTec.Mode.PET
 
-        } else onBack()
+        } else reload()
     }
 
     override fun setupViews() {
@@ -202,7 +202,7 @@ class BoundaryCrossingDetectionV2Fragment(
 
         val restoreDefaultListener = DispatchHandler(binding, 5, this)
 
-        var touchView = binding.dashView
+        var touchView = viewBinding.dashView
         touchView.setOnRestoreDefaultListener(restoreDefaultListener)
 
         touchView.setOnSelectedDoneListener(ResetViewsTask(binding, 1))
@@ -210,15 +210,16 @@ class BoundaryCrossingDetectionV2Fragment(
         var clickAction = TouchClickAction(binding, 1)
         // Taps within 500 ms of the last accepted one are ignored, here and on the other debounced
         // views.
-        AppUtils.setDebouncedClick(binding.resetButton, 500L, clickAction)
+        AppUtils.setDebouncedClick(viewBinding.resetButton, 500L, clickAction)
 
-        AppUtils.setDebouncedClick(binding.tutorialButton, 500L) {
-            val mainActivity = getDialogController() as MainActivity
+        AppUtils.setDebouncedClick(viewBinding.tutorialButton, 500L) {
+            val mainActivity = dialogController as MainActivity
             val view5 = getString(app.ui.R.string.warning)
             val view7 = getString(app.ui.R.string.multizone_notice)
-            val positiveButton = PositiveButton(6, null, getString(app.ui.R.string.got_it))
+            val positiveButton = PositiveButton(null, getString(app.ui.R.string.got_it))
             val dialogCondition = DialogCondition(
-                view5, view7, null, null, null, positiveButton, null, null, app.ui.R.drawable.multi_zone, null, true, false, 48860
+                title = view5, message = view7, center = positiveButton,
+                centerImageResId = app.ui.R.drawable.multi_zone, isAnimation = true
             )
             mainActivity.showDialog(dialogCondition)
         }
@@ -231,28 +232,29 @@ class BoundaryCrossingDetectionV2Fragment(
             DeviceCommands.loadThumbnail(sharedDeviceViewModel, currentValue, true, listener)
         }
 
-        AppUtils.setDebouncedClick(binding.firstRadio, 500L) {
+        AppUtils.setDebouncedClick(viewBinding.firstRadio, 500L) {
             viewModel.currentMode.value = IvaVirtualBorder.Mode.ANY_WAY
         }
 
-        AppUtils.setDebouncedClick(binding.secondRadio, 500L) {
+        AppUtils.setDebouncedClick(viewBinding.secondRadio, 500L) {
             viewModel.currentMode.value = IvaVirtualBorder.Mode.FROM_B_TO_A
 
         }
 
-        AppUtils.setDebouncedClick(binding.thirdRadio, 500L) {
+        AppUtils.setDebouncedClick(viewBinding.thirdRadio, 500L) {
             viewModel.currentMode.value = IvaVirtualBorder.Mode.FROM_A_TO_B
         }
 
         // Shows the same notice as the tutorial button, but only while the repository reports that
         // the boundary crossing tutorial has not been seen.
         if(!viewModel.repository.alreadyBoundaryCrossingTutorial()){
-            val mainActivity = getDialogController() as MainActivity
+            val mainActivity = dialogController as MainActivity
             val view5 = getString(app.ui.R.string.warning)
             val view7 = getString(app.ui.R.string.multizone_notice)
-            val positiveButton = PositiveButton(6, null, getString(app.ui.R.string.got_it))
+            val positiveButton = PositiveButton(null, getString(app.ui.R.string.got_it))
             val dialogCondition = DialogCondition(
-                view5, view7, null, null, null, positiveButton, null, null, app.ui.R.drawable.multi_zone, null, true, false, 48860
+                title = view5, message = view7, center = positiveButton,
+                centerImageResId = app.ui.R.drawable.multi_zone, isAnimation = true
             )
             mainActivity.showDialog(dialogCondition)
         }

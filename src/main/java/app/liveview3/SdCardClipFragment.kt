@@ -62,6 +62,8 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
     var isFileSaved = false
     lateinit var mExoPlayer: PlayerController
     var isPaused = false
+    // The orientation OrientationController last requested, so a repeated reading asks nothing new.
+    var lastOrientation: Int = android.content.res.Configuration.ORIENTATION_UNDEFINED
     val viewModel : SDCardVideoClipGen1ViewModel by DeviceCommands.createLazyByMode(
         3, ViewModelLazyFactory(
         this,
