@@ -15,6 +15,7 @@ import app.automation2.RedNeutralButton
 import app.binding.ManageBinding
 import androidx.viewbinding.ViewBindings as ViewProvider
 import app.dialog.ViewClickLambda
+import dialog.DialogActions
 import app.media.AppUtils
 import app.screen.ScreenInfo
 import app.subscription2.StoreOwnerViewModelFactory
@@ -93,8 +94,8 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
 
     override fun setupListeners() {
         // Clicks within 500 ms of each other count once; the click runs manager.
-        AppUtils.setDebouncedClick(binding.headerImage, 500L, ManageMainCallback(this, 3))
-        with(binding) {
+        AppUtils.setDebouncedClick(viewBinding.headerImage, 500L, ManageMainCallback(this, 3))
+        with(viewBinding) {
             deviceList.adapter = adapter
             // The adapter and layout manager are set on every call, so the list is rebuilt with
             // the current adapter.
@@ -105,7 +106,7 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
     override fun applyInsets(view: View) {
         // The same color is used for the expanded and collapsed title.
         val titleColor = AppUtils.getColorCompat(2131099695, this)
-        binding.toolbarLayout.apply {
+        viewBinding.toolbarLayout.apply {
             setExpandedTitleColor(titleColor)
             setCollapsedTitleTextColor(AppUtils.getColorCompat(2131099695, this@ManageFragment))
             title = getString(2131755887)
@@ -115,7 +116,7 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
         val navHeight = AppUtils.dpToPx(50)
         val app = MyApplication.instance
         val spaceSize = AppUtils.toPixelSize(ScreenInfo.navigationBarHeight()) + navHeight
-        binding.deviceList.setPadding(0, 0, 0, spaceSize)
+        viewBinding.deviceList.setPadding(0, 0, 0, spaceSize)
     }
 
     override fun onItemTouchDown(viewHolder: WiFiItemViewHolder) {}
@@ -137,11 +138,8 @@ class ManageFragment : BaseFragment<ManageBinding>(), SortListController {
             // Only this button removes the device; the other one just dismisses the dialog.
             val removeButton = NegativeButton(removeText, false, DispatchingLambda(this, 0, uiDevice)::invoke)
             val laterText = getString(2131757164)
-            val laterButton = RedNeutralButton(laterText, action = DismissAction)
-            val dialog = DialogCondition(
-                title, message, null, null, removeButton, null, laterButton,
-                null, null, null, false, false, 65452
-            )
+            val laterButton = RedNeutralButton(laterText, action = DialogActions.cancel)
+            val dialog = DialogCondition(title, message, top = removeButton, down = laterButton)
             (controller as MainActivity).showDialog(dialog)
         } else {
             manageViewModel.deviceRepository.invoke(uiDevice)
