@@ -44,6 +44,7 @@ import com.drarano.uaprepository.getPromotionOffer
 import com.drarano.uaprepository.readPromotion
 import com.drarano.uaprepository.model.DeviceType
 import com.drarano.uaprepository.model.PlanOrderType
+import com.drarano.uaprepository.model.Promotion
 import com.drarano.uaprepository.model.PromotionOffer
 import com.drarano.uaprepository.model.Type
 import com.drarano.unify.model.Feature
@@ -405,7 +406,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         AppUtils.observeLiveData(homeViewModel.filteredDevices, this, HomeFragmentAction(this, 17))
         AppUtils.observeLiveData(sharedUserViewModel.displayName, this, HomeFragmentAction(this, 18))
         AppUtils.observeLiveData(homeViewModel.filteredDevices, this, HomeFragmentAction(this, 19))
-        AppUtils.observeLiveData(promotionViewModel.pendingCount, this, HomeFragmentAction(this, 20))
+        AppUtils.observeLiveData(promotionViewModel.promotionsLiveData, this, HomeFragmentAction(this, 20))
         AppUtils.observeLiveData(promotionViewModel.userPromotionLiveData, this, HomeFragmentAction(this, 21))
         AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, HomeFragmentAction(this, 3))
         AppUtils.observeLiveData(promotionCodeViewModel.loadingResult, this, HomeFragmentAction(this, 4))
@@ -815,7 +816,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         // Missing account info passes an empty email. The promotion and offer lists are copied
         // into new ArrayLists before being passed.
         val hasNewPromotion = if (promotionViewModel.userPromotionLiveData.value != null) {
-            val promotions = ArrayList(promotionViewModel.userPromotionLiveData.value!!)
+            val promotions = ArrayList(promotionViewModel.userPromotionLiveData.value as List<Promotion>)
             viewModelMain.hasNewPromotion(
                 promotions,
                 sharedUserViewModel.accountInfo.value?.email ?: ""
@@ -825,7 +826,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         }
         var hasRedDotOffer = false
         if (promotionCodeViewModel.promotionCodeResult.value != null) {
-            val offers = ArrayList(promotionCodeViewModel.promotionCodeResult.value!!)
+            val offers = ArrayList(promotionCodeViewModel.promotionCodeResult.value as List<PromotionOffer>)
             hasRedDotOffer = viewModelMain.hasRedDotOffer(offers)
         }
         val badge = binding.ivPromotion
