@@ -20,7 +20,6 @@ import app.ralvalix.MultiTypeAdapter
 import app.device2.SettingEntry
 import app.devicecontrol.DeviceUpdateCallback
 import app.automation2.AfterAutoGen
-import app.dialog.ConfirmButton
 import app.automation2.ConsumeTouchListener
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
@@ -612,7 +611,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             val title = getString(2131757072)
             val message = getString(2131755345)
             val nextText = getString(2131755486)
-            val nextButton = ConfirmButton({ SettingsActionHandler(this, 0).invoke() }, nextText)
+            val nextButton = PositiveButton({ SettingsActionHandler(this, 0).invoke() }, nextText)
             (dialogController as MainActivity).showDialog(DialogCondition(title, message, nextButton))
         } else if (!(requireActivity() as MainActivity).isSignedIn()) {
             setupViewModel.resetSetupState()
