@@ -18,7 +18,7 @@ class ActionCallback(
                 val deviceVm = fragment.getDeviceViewModel()
                 // Only the first device matching the item on solsaLixNo, uid and idx is selected. A
                 // null device list or no match does nothing.
-                deviceVm.devices.value?.firstOrNull { d -> d.solsaLixNo == item.solsaLixId && d.uid == item.uid && d.idx == item.idx }
+                deviceVm.uiDevices.value?.firstOrNull { d -> d.solsaLixNo == item.solsaLixId && d.uid == item.uid && d.idx == item.idx }
                     ?.let { device ->
                         deviceVm.selectDevice(device, AnimationCallback(fragment, 1))
                     }

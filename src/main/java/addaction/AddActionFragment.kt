@@ -92,7 +92,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(deviceVm.value.devices, this, AnimationCallback(this, 4))
+        AppUtils.observeLiveData(deviceVm.value.uiDevices, this, AnimationCallback(this, 4))
         AppUtils.observeLiveData(addActionVm.value.actions, this, AnimationCallback(this, 5))
         AppUtils.observeLiveData(addActionVm.value.state, this, AnimationCallback(this, 6))
     }
@@ -108,7 +108,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
     override fun onStartHook() {
         val vm = addActionVm.value
         // Refresh is skipped until devices have loaded; subscription may still be null.
-        val devices = deviceVm.value.devices.value ?: return
+        val devices = deviceVm.value.uiDevices.value ?: return
         val subscription = subscriptionVm.value.subscription.value
         vm.refreshDevices(devices, AnimationCallback(this, 8), subscription)
     }
@@ -158,7 +158,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
         fun subscribeDevice(fragment: AddActionFragment, item: AddActionFunction) {
             val subVm = fragment.getSubscriptionViewModel()
             val devices = AppUtils.filterBy(
-                fragment.getDeviceViewModel().devices.value,
+                fragment.getDeviceViewModel().uiDevices.value,
                 DebounceClickListener(item, 0)
             )
             subVm.addDevicesToSubscription(devices, ActionCallback(fragment, item, 0))

@@ -52,7 +52,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
       @JvmStatic
       fun bindSubscription(fg: MeltaNoFragment, addEventFunction: AddActionFunction) {
          val deviceFilter = DeviceFilter(addEventFunction,2)
-         val filterBy = AppUtils.filterBy(fg.sharedDeviceViewModel.deviceListLiveData.value,deviceFilter)
+         val filterBy = AppUtils.filterBy(fg.sharedDeviceViewModel.uiDevices.value,deviceFilter)
          fg.sharedSubscriptionViewModel.addDevicesToSubscription(filterBy,DeviceActionHandler(fg,addEventFunction))
       }
    }
@@ -476,14 +476,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
     */
    override fun setupListeners() {
       AppUtils.observeLiveData(meltaNoViewModel.state, this, MeltaNoCallback(this, 15))
-      AppUtils.observeLiveData(sharedDeviceViewModel.deviceListLiveData, this, MeltaNoCallback(this, 16))
+      AppUtils.observeLiveData(sharedDeviceViewModel.uiDevices, this, MeltaNoCallback(this, 16))
       AppUtils.observeLiveData(sharedAutomationViewModel.automationLiveData, this, MeltaNoCallback(this, 17))
       AppUtils.observeLiveData(meltaNoViewModel.newEditInfo, this, MeltaNoCallback(this, 26))
    }
 
    override fun onStartHook() {
       // The device list is read once here, as whatever the shared view model holds at start.
-      devices = sharedDeviceViewModel.deviceListLiveData.value
+      devices = sharedDeviceViewModel.uiDevices.value
       AppUtils.notifyLiveDataObservers(sharedAutomationViewModel.automationLiveData)
   }
 

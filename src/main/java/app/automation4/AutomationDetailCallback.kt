@@ -134,7 +134,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
             }
 
             2 -> {
-                val deviceList = fragment.sharedDeviceViewModel.devices.value
+                val deviceList = fragment.sharedDeviceViewModel.uiDevices.value
                 val detailData = p1 as AutomationDetailInfo
                 val event = detailData.event
                 // The event device is matched on all three of solsalixId, uid and idx.
@@ -244,7 +244,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                             fragment
                         )
                     )
-                    val uiDevice2 = fragment.sharedDeviceViewModel.devices.value?.firstOrNull { uiDevice2 ->
+                    val uiDevice2 = fragment.sharedDeviceViewModel.uiDevices.value?.firstOrNull { uiDevice2 ->
                         uiDevice2.solsaLixNo == action.solsalixId && (uiDevice2.idx == action.idx && uiDevice2.uid == action.uid)
                     }
                     if (uiDevice2 != null) {

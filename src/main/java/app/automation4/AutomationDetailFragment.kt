@@ -12,7 +12,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.binding.CardBinding
-import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.motiondetection.multizone.StoreOwnerLambda
 import app.motiondetection.multizone.ViewModelResolverLambda
@@ -33,7 +32,9 @@ class AutomationDetailFragment : BaseFragment<CardBinding>() {
      */
     fun subscribeAction(fragment: AutomationDetailFragment, action : ActionFunction)  {
       fragment.sharedSubscriptionViewModel.addDevicesToSubscription(
-        AppUtils.filterBy(fragment.sharedDeviceViewModel.devicesLiveData.value, ActionHandler(action, 11)),
+        AppUtils.filterBy(fragment.sharedDeviceViewModel.uiDevices.value) {
+          it.solsaLixNo == action.solsalixId && it.uid == action.uid && it.idx == action.idx
+        },
         DispatchLambda(fragment, 18, action)
       )
     }

@@ -172,7 +172,7 @@ class ScheduleEditFragment :
             // leaves isDeviceSchedule as it was.
             if (arguments.getInt("type") == 1) {
                 // id, uid and idx must all match. With no match selectedDevice becomes null.
-                val selectedDevice = (deviceViewModelLazy.value as SharedDeviceViewModel).devices.value?.firstOrNull {
+                val selectedDevice = (deviceViewModelLazy.value as SharedDeviceViewModel).uiDevices.value?.firstOrNull {
                     it.solsaLixNo == arguments.getString("device_id", "") &&
                             it.uid == arguments.getInt("device_uid") &&
                             it.idx == arguments.getInt("device_idx")

@@ -140,7 +140,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
             // The device must match on id, uid and idx together. Missing keys read as "" or 0,
             // which leaves device null. Any type other than 1 or 2 leaves both targets untouched.
             if(it.getInt("type") == 1) { // device
-                getSetScheduleViewModel().device = (sharedDeviceViewModel.value as SharedDeviceViewModel).devices.value?.find { device ->
+                getSetScheduleViewModel().device = (sharedDeviceViewModel.value as SharedDeviceViewModel).uiDevices.value?.find { device ->
                     device.solsaLixNo == it.getString(
                         "device_id",
                         ""

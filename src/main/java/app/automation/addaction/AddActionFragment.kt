@@ -83,7 +83,7 @@ class AddActionFragment : BaseFragment<AddActionBinding>(), ScreenCallbacks {
     override fun setupViews() {
         // Chain: shared devices fill automationViewModel.devices once (case 2). Building items
         // from them happens in case 4, and actionItems render in case 6.
-        AppUtils.observe(sharedDeviceViewModel.devicesLiveData, this, AddActionHandler(this, 2))
+        AppUtils.observe(sharedDeviceViewModel.uiDevices, this, AddActionHandler(this, 2))
         AppUtils.observe(automationViewModel.devices, this, AddActionHandler(this, 4))
         AppUtils.observe(automationViewModel.isLoading2, this, AddActionHandler(this, 5))
         AppUtils.observe(automationViewModel.actionItems, this, AddActionHandler(this, 6))
@@ -113,7 +113,7 @@ class AddActionFragment : BaseFragment<AddActionBinding>(), ScreenCallbacks {
         fun loadDevices(fragment: AddActionFragment, action: AddActionFunction) {
             val viewModel = fragment.sharedSubscriptionViewModel
             // This may be null and is passed to filterBy unchanged.
-            val devices = fragment.sharedDeviceViewModel.devicesLiveData.value
+            val devices = fragment.sharedDeviceViewModel.uiDevices.value
             val selectedDevices = AppUtils.filterBy(devices, ActionDeviceFilter(action, 0))
             viewModel.addDevicesToSubscription(selectedDevices, DeviceSelectionHandler(fragment, action, 0))
         }

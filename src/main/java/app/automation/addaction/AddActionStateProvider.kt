@@ -16,14 +16,14 @@ class AddActionStateProvider(
             0 -> {
                 val actionSelectionState = fragment.automationViewModel
                 val subValue = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value
-                val devices = fragment.sharedDeviceViewModel.devicesLiveData.value
+                val devices = fragment.sharedDeviceViewModel.uiDevices.value
                 actionSelectionState.ruleService(subValue, devices)
                 Unit
             }
             1 -> {
                 val actionSelectionState = fragment.automationViewModel
                 val subValue = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value
-                val devices = fragment.sharedDeviceViewModel.devicesLiveData.value
+                val devices = fragment.sharedDeviceViewModel.uiDevices.value
                 actionSelectionState.ruleService(subValue, devices)
                 Unit
             }

@@ -16,7 +16,7 @@ class DeviceSelectionHandler(
                 // idx, and nothing happens if it is absent.
                 p1 as Boolean
                 val viewModel = fragment.sharedDeviceViewModel
-                val devices = fragment.sharedDeviceViewModel.devicesLiveData.value
+                val devices = fragment.sharedDeviceViewModel.uiDevices.value
                 if (devices != null) {
                     val device = devices.find { d ->
                         d.solsaLixNo == action.solsaLixId &&

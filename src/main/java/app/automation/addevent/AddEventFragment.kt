@@ -91,7 +91,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
     override fun setupViews() {
         // Devices and events are both submitted to the same adapter, so the list shows whichever
         // of the two LiveData sources emitted last.
-        sharedDeviceViewModel.devices.observeLiveData(this) {
+        sharedDeviceViewModel.uiDevices.observeLiveData(this) {
             adapter.submitList(it)
         }
 

@@ -179,7 +179,7 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
     override fun setupViews() {
         // Each source gets its own SceneDetailUpdateHandler index, 0 to 7 in this order. Indices 8
         // and 9 are used for the clicks in setupListeners.
-        AppUtils.observeLiveData(deviceViewModel.deviceListLiveData, this, SceneDetailUpdateHandler(this, 0))
+        AppUtils.observeLiveData(deviceViewModel.uiDevices, this, SceneDetailUpdateHandler(this, 0))
         AppUtils.observeLiveData((sharedAutomationViewModel.value as SharedAutomationViewModel).automationLiveData, this, SceneDetailUpdateHandler(this, 1))
         AppUtils.observeLiveData(sceneDetailViewModel.detailResult, this, SceneDetailUpdateHandler(this, 2))
         AppUtils.observeLiveData(sceneDetailViewModel.detailStatus, this, SceneDetailUpdateHandler(this, 3))

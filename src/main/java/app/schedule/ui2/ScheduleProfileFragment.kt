@@ -131,7 +131,7 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
 
     override fun setupViews() {
         AppUtils.observeLiveData(sharedScheduleViewModel.scheduleLiveData, this, ScheduleProfileClickHandler(this, 0))
-        AppUtils.observeLiveData(sharedDeviceViewModel.devicesLiveData, this, ScheduleProfileClickHandler(this, 1))
+        AppUtils.observeLiveData(sharedDeviceViewModel.uiDevices, this, ScheduleProfileClickHandler(this, 1))
     }
 
     override fun setupListeners() {
@@ -143,14 +143,14 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
             // navigationSource runs. With no arguments at all, neither branch runs.
             if (args.getString("key_scene_id") != null
                 && sharedScheduleViewModel.scheduleLiveData.value != null
-                && sharedDeviceViewModel.devicesLiveData.value != null
+                && sharedDeviceViewModel.uiDevices.value != null
                 && sharedAutomationViewModel.automationsLiveData.value != null
             ) {
                 val model = viewModel
                 // These values were checked for null in the condition above.
                 val startKey = args.getString("key_scene_id")!!
                 val scheduleEntries = sharedScheduleViewModel.scheduleLiveData.value!!
-                val devices = sharedDeviceViewModel.devicesLiveData.value!!
+                val devices = sharedDeviceViewModel.uiDevices.value!!
                 val policies = sharedAutomationViewModel.automationsLiveData.value!!
                 val deviceNameLambda = DeviceNameLambda(this, 6)
                 // 依 scene id 找出對應的排程。
