@@ -109,7 +109,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
         val vm = addActionVm.value
         // Refresh is skipped until devices have loaded; subscription may still be null.
         val devices = deviceVm.value.uiDevices.value ?: return
-        val subscription = subscriptionVm.value.subscription.value
+        val subscription = subscriptionVm.value.subscriptionLiveData.value
         vm.refreshDevices(devices, AnimationCallback(this, 8), subscription)
     }
 
@@ -119,7 +119,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
      */
     fun submitActions() {
         val vm = addActionVm.value
-        val automation = automationVm.value.automation.value
+        val automation = automationVm.value.automationLiveData.value
         val callback = AnimationCallback(this, 2)
         if (automation != null) {
             val actions = vm.actions.value

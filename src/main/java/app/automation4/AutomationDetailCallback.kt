@@ -338,7 +338,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                             val ref = Ref.ObjectRef<Any?>()
                             when (functionItem.streamType) {
                                 UiDevice.StreamType.Legacy -> {
-                                    val bintang = fragment.sharedSubscriptionViewModel.subscription.value
+                                    val bintang = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value
                                     // The plan is full when its device count has reached the
                                     // maximum. For example, 4 devices in a plan of 4 triggers the
                                     // upgrade dialog. This check takes precedence over the
@@ -373,12 +373,12 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                                 left = NeutralButton(fragment.getString(R.string.pop_btn_not_now))
                                             )
                                         } else {
-                                            val bintang2 = fragment.sharedSubscriptionViewModel.subscription.value as? UiSubscription
+                                            val bintang2 = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value as? UiSubscription
                                             // A plain row needs a subscription value that is
                                             // either not a UiSubscription or not expired. A null
                                             // subscription falls through to the plan-expired
                                             // dialog.
-                                            if (fragment.sharedSubscriptionViewModel.subscription.value != null && (bintang2 == null || !isExpired(bintang2))) {
+                                            if (fragment.sharedSubscriptionViewModel.subscriptionLiveData.value != null && (bintang2 == null || !isExpired(bintang2))) {
                                                 AppUtils.hideView(inflate3.findViewById(R.id.planButton))
                                                 inflate3.findViewById<LinearLayout>(R.id.actionLayout).setBackgroundColor( AppUtils.getColorCompat(R.color.color_bgGray, fragment))
                                             } else {
@@ -487,7 +487,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                     }
                                 }
                                 UiDevice.StreamType.FTP -> {
-                                    val bintang3 = fragment.sharedSubscriptionViewModel.subscription.value
+                                    val bintang3 = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value
                                     // Only an expired UiSubscription flags FTP recording. A null
                                     // or non-UiSubscription value leaves the row plain.
                                     if ((bintang3 as? UiSubscription)?.let { isExpired(it) } == true) {

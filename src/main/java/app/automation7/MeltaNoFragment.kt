@@ -184,9 +184,9 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
     override fun setupListeners() {
         viewBinding.apply {
             // Null when there is no scene_id argument or no automation has that id.
-            sharedAutomationViewModel.currentAutomationLiveData.value = sharedAutomationViewModel.automationListLiveData.value?.find { it.sceneId == arguments?.getString("scene_id") }?.deepCopy()
+            sharedAutomationViewModel.currentAutomationLiveData.value = sharedAutomationViewModel.automations.value?.find { it.sceneId == arguments?.getString("scene_id") }?.deepCopy()
             // Looks up the same automation again; the name is empty when it isn't found.
-            multiSceneEditViewModel.sceneName = sharedAutomationViewModel.automationListLiveData.value?.find { it.sceneId == arguments?.getString("scene_id") }?.deepCopy()?.name ?: ""
+            multiSceneEditViewModel.sceneName = sharedAutomationViewModel.automations.value?.find { it.sceneId == arguments?.getString("scene_id") }?.deepCopy()?.name ?: ""
             editSceneName.setText(multiSceneEditViewModel.sceneName)
             // Attached before the later setText, so the handler also receives that text.
             editSceneName.addTextChangedListener(TextChangeHandler(this, 11, this@MeltaNoFragment))

@@ -113,7 +113,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
       } else {
          // Looked up by sceneId in the list's current value. If the list is not loaded or has no
          // match, the icons, name and device icon are left untouched.
-         val automation = sharedAutomationModel.automationListLiveData.value
+         val automation = sharedAutomationModel.automations.value
             ?.firstOrNull { it.sceneId == sceneId }
 
          automation?.let {

@@ -49,7 +49,7 @@ class ActionClickHandler(
                             // Three outcomes in order: no subscription asks to subscribe, a full
                             // plan asks to upgrade, otherwise the user is offered activation of
                             // the cloud service for this device.
-                            if (fragment.sharedSubscriptionViewModel.subscription.value == null) {
+                            if (fragment.sharedSubscriptionViewModel.subscriptionLiveData.value == null) {
                                 (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         title = fragment.getString(R.string.need_subscribe),
@@ -62,7 +62,7 @@ class ActionClickHandler(
                                         icon = R.drawable.ic_solsalix_slice
                                     )
                                 )
-                            } else if (fragment.sharedSubscriptionViewModel.subscription.value?.run {
+                            } else if (fragment.sharedSubscriptionViewModel.subscriptionLiveData.value?.run {
                                     // Only an exact match counts as a full plan. A deviceInPlan
                                     // count above maxDeviceCount falls through to the activate
                                     // dialog.

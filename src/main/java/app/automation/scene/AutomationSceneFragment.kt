@@ -46,7 +46,7 @@ class AutomationSceneFragment : BaseFragment<AutomationSceneBinding>()  {
         AppUtils.setDebouncedClick(stopButton, 500L, StopClickHandler(this@AutomationSceneFragment))
         // The name is read once here, so later changes to automation do not refresh it. A null
         // automation leaves the text empty.
-        nameText.text = (sharedViewModel.value as SharedAutomationViewModel).automation.value?.name
+        nameText.text = (sharedViewModel.value as SharedAutomationViewModel).automationLiveData.value?.name
 
 
 

@@ -144,14 +144,14 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
             if (args.getString("key_scene_id") != null
                 && sharedScheduleViewModel.scheduleLiveData.value != null
                 && sharedDeviceViewModel.uiDevices.value != null
-                && sharedAutomationViewModel.automationsLiveData.value != null
+                && sharedAutomationViewModel.automations.value != null
             ) {
                 val model = viewModel
                 // These values were checked for null in the condition above.
                 val startKey = args.getString("key_scene_id")!!
                 val scheduleEntries = sharedScheduleViewModel.scheduleLiveData.value!!
                 val devices = sharedDeviceViewModel.uiDevices.value!!
-                val policies = sharedAutomationViewModel.automationsLiveData.value!!
+                val policies = sharedAutomationViewModel.automations.value!!
                 val deviceNameLambda = DeviceNameLambda(this, 6)
                 // 依 scene id 找出對應的排程。
                 for (schedule in scheduleEntries) {

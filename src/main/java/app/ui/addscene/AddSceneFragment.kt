@@ -119,7 +119,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
             }
         }
 
-        AppUtils.observeLiveData<List<UiAutomation>?>(automationViewModel.value.automationListLiveData, this) { automations ->
+        AppUtils.observeLiveData<List<UiAutomation>?>(automationViewModel.value.automations, this) { automations ->
             if (automations != null) {
                 val model = addSceneViewModel.value
                 val hasSchedule: (String) -> Boolean = { sceneId -> scheduleViewModel.value.hasScheduleForScene(sceneId) }
