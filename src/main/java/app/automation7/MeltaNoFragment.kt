@@ -156,7 +156,7 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
 
     override fun setupViews() {
 
-        sharedAutomationViewModel.currentAutomationLiveData.observeLiveData(this) {
+        sharedAutomationViewModel.currentAutomation.observeLiveData(this) {
             // A null automation leaves the list as it is.
             it ?: return@observeLiveData
             if (it.workaroundRules.isNotEmpty()) {
@@ -184,7 +184,7 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
     override fun setupListeners() {
         viewBinding.apply {
             // Null when there is no scene_id argument or no automation has that id.
-            sharedAutomationViewModel.currentAutomationLiveData.value = sharedAutomationViewModel.automations.value?.find { it.sceneId == arguments?.getString("scene_id") }?.deepCopy()
+            sharedAutomationViewModel.currentAutomation.value = sharedAutomationViewModel.automations.value?.find { it.sceneId == arguments?.getString("scene_id") }?.deepCopy()
             // Looks up the same automation again; the name is empty when it isn't found.
             multiSceneEditViewModel.sceneName = sharedAutomationViewModel.automations.value?.find { it.sceneId == arguments?.getString("scene_id") }?.deepCopy()?.name ?: ""
             editSceneName.setText(multiSceneEditViewModel.sceneName)
@@ -205,12 +205,12 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
             saveSceneName.setDebouncedClick {
                 // An empty edited name falls back to the current automation's name, so clearing
                 // the field doesn't save a blank name.
-                sharedAutomationViewModel.updateAutomationName(multiSceneEditViewModel.sceneName.ifEmpty { sharedAutomationViewModel.currentAutomationLiveData.value?.name })
+                sharedAutomationViewModel.updateAutomationName(multiSceneEditViewModel.sceneName.ifEmpty { sharedAutomationViewModel.currentAutomation.value?.name })
                 goBack()
             }
 
             // Replaces the text set above with the current automation's name.
-            editSceneName.setText(sharedAutomationViewModel.currentAutomationLiveData.value?.name)
+            editSceneName.setText(sharedAutomationViewModel.currentAutomation.value?.name)
             addEventView.setDebouncedClick {
                 goBack()
             }

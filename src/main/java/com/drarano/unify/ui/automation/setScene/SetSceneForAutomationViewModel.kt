@@ -3,11 +3,14 @@ package com.drarano.unify.ui.automation.setScene
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.viewmodel.NoArgAdapter
+import com.drarano.unify.model.UiAutomation
 import scene.AutomationSceneAction
 
 class SetSceneForAutomationViewModel(private val repository: NoArgAdapter) : ViewModel() {
 
     val sceneList = MutableLiveData<Any>()
+    /** The automation whose scene actions are being set; its id and name go into the scenes. */
+    val automationLive = MutableLiveData<UiAutomation>()
     /**
      * All three slots start as DO_NOTHING until the user picks an action for them.
      */
