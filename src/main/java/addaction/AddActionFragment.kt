@@ -92,7 +92,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(deviceVm.value.devices, this, AnimationCallback(this, 4))
+        AppUtils.observeLiveData(deviceVm.value.uiDevices, this, AnimationCallback(this, 4))
         AppUtils.observeLiveData(addActionVm.value.actions, this, AnimationCallback(this, 5))
         AppUtils.observeLiveData(addActionVm.value.state, this, AnimationCallback(this, 6))
     }
@@ -108,8 +108,8 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
     override fun onStartHook() {
         val vm = addActionVm.value
         // Refresh is skipped until devices have loaded; subscription may still be null.
-        val devices = deviceVm.value.devices.value ?: return
-        val subscription = subscriptionVm.value.subscription.value
+        val devices = deviceVm.value.uiDevices.value ?: return
+        val subscription = subscriptionVm.value.subscriptionLiveData.value
         vm.refreshDevices(devices, AnimationCallback(this, 8), subscription)
     }
 
@@ -119,7 +119,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
      */
     fun submitActions() {
         val vm = addActionVm.value
-        val automation = automationVm.value.automation.value
+        val automation = automationVm.value.automationLiveData.value
         val callback = AnimationCallback(this, 2)
         if (automation != null) {
             val actions = vm.actions.value
@@ -158,7 +158,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
         fun subscribeDevice(fragment: AddActionFragment, item: AddActionFunction) {
             val subVm = fragment.getSubscriptionViewModel()
             val devices = AppUtils.filterBy(
-                fragment.getDeviceViewModel().devices.value,
+                fragment.getDeviceViewModel().uiDevices.value,
                 DebounceClickListener(item, 0)
             )
             subVm.addDevicesToSubscription(devices, ActionCallback(fragment, item, 0))
