@@ -124,8 +124,8 @@ class LiveViewPlayer(
     private var recordEnd: Long? = null
     private var talking: Boolean = false
     private var profiles: ArrayList<LiveViewProfile>? = null
-    private var lastTouchX: Float = 0.0f
-    private var lastTouchY: Float = 0.0f
+    var lastTouchX: Float = 0.0f
+    var lastTouchY: Float = 0.0f
     private var scaleDetector: ScaleGestureDetector? = null
     private var gestureDetector: GestureDetector? = null
     private val scaleListener: ScaleListener
@@ -133,8 +133,8 @@ class LiveViewPlayer(
     /**
      * Zoom is meant to stay within 1×–4×.
      */
-    private val minZoom: Float = 1.0f
-    private val maxZoom: Float = 4.0f
+    val minZoom: Float = 1.0f
+    val maxZoom: Float = 4.0f
     var zoom: Float = 1.0f
 
     init {

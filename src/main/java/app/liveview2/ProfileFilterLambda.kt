@@ -4,7 +4,7 @@ import com.drarano.unify.model.Setting
 
 internal class ProfileFilterLambda(private val owner: LiveViewPlayer2, private val profiles: ArrayList<Setting.VideoProfile>, private val position: Int, private val kind: Int) : () -> Unit {
     override fun invoke() {
-        val s = owner.statusCallback
+        val s = owner.liveViewStatusCallback
         // Kinds 0 and 1 pass every profile on. Kind 2 keeps only idx 1, and any other kind keeps
         // only idx 0.
         val filtered = when (kind) {

@@ -138,7 +138,7 @@ class DeviceActionHandler(
                             // The local spotlight object is changed before the command is sent,
                             // and that same object is the payload of the request.
                             spotlight.switch = Setting.Spotlight.Switch.ON
-                            val viewModel = owner.sharedDeviceViewModel
+                            val viewModel = owner.sharedViewModel
                             owner.liveViewModel.selectedDevice.value?.let { selectedDevice ->
                                 spotlight.let { setting ->
                                     SpotlightCommands.sendSpotlight(
@@ -151,7 +151,7 @@ class DeviceActionHandler(
                             }
                         } else {
                             spotlight.switch = Setting.Spotlight.Switch.OFF
-                            val viewModel = owner.sharedDeviceViewModel
+                            val viewModel = owner.sharedViewModel
                             owner.liveViewModel.selectedDevice.value?.let { selectedDevice ->
                                 spotlight.let { setting ->
                                     SpotlightCommands.sendSpotlight(
@@ -274,12 +274,12 @@ class DeviceActionHandler(
                         show()
                     }
                 } else if (owner.liveViewModel.selectedDevice.value?.status?.alarm?.isSiren == true) {
-                    val viewModel = owner.sharedDeviceViewModel
+                    val viewModel = owner.sharedViewModel
                     owner.liveViewModel.selectedDevice.value?.let { device ->
                         DeviceCommands.setSirenAlarm(1, DeviceActionHandler(owner, 15), device, viewModel, enable = false)
                     }
                 } else {
-                    val viewModel = owner.sharedDeviceViewModel
+                    val viewModel = owner.sharedViewModel
                     owner.liveViewModel.selectedDevice.value?.let { device ->
                         DeviceCommands.setSirenAlarm(1, DeviceActionHandler(owner, 16), device, viewModel, enable = true)
                     }
