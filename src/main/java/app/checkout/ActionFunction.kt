@@ -51,7 +51,7 @@ class ActionFunction(
     private val caseIndex: Int
 ) : (Any?, Any?) -> Any? {
 
-    override fun invoke(arg1: Any?, arg2: Any?): Any? = when (caseIndex) {
+    override fun invoke(arg1: Any?, arg2: Any?): Any? { return when (caseIndex) {
         0 -> {
             val subsUid = arg1 as String
             val fromTime = (arg2 as Number).toLong()
@@ -131,8 +131,8 @@ class ActionFunction(
 
         6 -> {
             // automationList 를 필터링·변환해 백그라운드에서 처리하고 결과를 구독한다.
-            val enableList = arg1 as List<*>
-            val disableList = arg2 as List<*>
+            val enableList = arg1 as List<String>
+            val disableList = arg2 as List<String>
             val fragment = host as DashboardFragment
             val vm = fragment.automationViewModel
             val currentList = vm.automationList.value as List<*>?
@@ -323,5 +323,5 @@ class ActionFunction(
             }
             false
         }
-    }
+    } }
 }

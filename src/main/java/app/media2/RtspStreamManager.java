@@ -28,13 +28,11 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Vector;
 
-import widget.LayoutChangeListener;
-
 import app.task.DispatchTask;
 
 import app.wifi.ConfirmActionState;
 
-public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio, AddEventFunction, DcpResponse, ActionEntry, AutomationItem, View.OnTouchListener {
+public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio, View.OnTouchListener {
     public static final String TAG = RtspStreamManager.class.getSimpleName();
     public static int sessionCounter = 1;
 
@@ -81,8 +79,8 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                 session.zoomView = null;
                 session.videoWidth = 0;
                 session.videoHeight = 0;
-                session.displayWidth = 0;
-                session.displayHeight = 0;
+                session.lastWidth = 0;
+                session.lastHeight = 0;
                 session.audioMuted = false;
                 session.failureReported = false;
                 session.recorder = null;
@@ -96,7 +94,7 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                 session.frameQueue = new Vector();
                 session.sampleQueue = new Vector();
                 session.container = container;
-                container.addOnLayoutChangeListener(new LayoutChangeListener(session, 2));
+                container.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> session.updateLayout());
                 session.containerParams = new FrameLayout.LayoutParams(-1, -1);
                 session.handler.post(new DispatchTask(session, 6, context));
                 players.add(session);
@@ -171,12 +169,12 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
             rtspLib.startPlay(sessionId);
             if (session.audioThread == null) {
                 AudioPlaybackThread audioThread = new AudioPlaybackThread();
-                audioThread.audioTrack = null;
+                audioThread.track = null;
                 audioThread.stopRequested = true;
                 audioThread.queue = session.frameQueue;
                 audioThread.paused = session.paused;
-                audioThread.session = session;
-                audioThread.sessionOrd = sessionCounter;
+                audioThread.listener = session;
+                audioThread.bufferSeconds = sessionCounter;
                 session.audioThread = audioThread;
             }
             if (session.captureThread == null) {
@@ -185,19 +183,16 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                 videoDecoder.format = null;
                 videoDecoder.bufferInfo = null;
                 videoDecoder.stopped = true;
-                videoDecoder.inputBuffers = null;
-                videoDecoder.outputBuffers = null;
-                videoDecoder.decodeThread = null;
                 videoDecoder.mimeType = "video/avc";
                 videoDecoder.width = 0;
                 videoDecoder.height = 0;
                 videoDecoder.surface = null;
                 videoDecoder.codecName = null;
-                videoDecoder.queue = session.sampleQueue;
-                videoDecoder.session = session;
-                videoDecoder.frameListener = session;
-                videoDecoder.statusListener = session;
-                videoDecoder.sessionOrd = sessionCounter;
+                videoDecoder.frameQueue = session.sampleQueue;
+                videoDecoder.errorListener = session;
+                videoDecoder.startListener = session;
+                videoDecoder.endListener = session;
+                videoDecoder.bufferSeconds = sessionCounter;
                 session.captureThread = videoDecoder;
             }
             timers.add(new TimeoutTrigger(sessionId, RtspStreamManager.this, timerCounter));
@@ -333,7 +328,7 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                             boolean isKeyFrame = false;
                             byte[] data = null;
                             if (recorder.muxer != null) {
-                                if (recorder.codec.equals("")) {
+                                if (recorder.codecName.equals("")) {
                                     int nalType = buffer[4] & 31;
                                     int dataOffset;
                                     int ppsOffset;
@@ -375,11 +370,11 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                                         }
                                     }
 
-                                    if (recorder.sps != null && recorder.pps != null && !recorder.configured) {
-                                        recorder.configured = true;
-                                        recorder.configure();
+                                    if (recorder.sps != null && recorder.pps != null && !recorder.videoTrackAdded) {
+                                        recorder.videoTrackAdded = true;
+                                        recorder.addVideoTrack();
                                     }
-                                } else if (recorder.codec.equals("")) {
+                                } else if (recorder.codecName.equals("")) {
                                     int nalType = (buffer[4] & 126) >> 1;
                                     DeviceCommands.indexOfPattern(buffer, 0, buffer.length, new byte[]{});
                                     DeviceCommands.indexOfPattern(buffer, 0, buffer.length, new byte[]{});
@@ -410,9 +405,9 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                                             recorder.pps = buffer;
                                         }
                                         if (recorder.vps != null && recorder.sps != null && recorder.pps != null) {
-                                            if (!recorder.configured) {
-                                                recorder.configured = true;
-                                                recorder.configure();
+                                            if (!recorder.videoTrackAdded) {
+                                                recorder.videoTrackAdded = true;
+                                                recorder.addVideoTrack();
                                             }
                                         }
 
@@ -429,21 +424,21 @@ public final class RtspStreamManager implements ReportStatus, GetVideo, GetAudio
                                     }
                                 }
 
-                                if (recorder.configured) {
-                                    if (!recorder.started) {
-                                        recorder.start();
+                                if (recorder.videoTrackAdded) {
+                                    if (!recorder.muxerStarted) {
+                                        recorder.startMuxer();
                                     }
                                     if (data != null) {
                                         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                                         bufferInfo.set(0, data.length, System.nanoTime() / 1000, isKeyFrame ? 1 : 0);
-                                        recorder.muxer.writeSampleData(recorder.trackIndex, ByteBuffer.wrap(data), bufferInfo);
+                                        recorder.muxer.writeSampleData(recorder.videoTrack, ByteBuffer.wrap(data), bufferInfo);
                                     }
                                 } else if (data != null) {
                                     long presentationTime = System.nanoTime() / 1000;
-                                    ConfirmActionState confirmActionState = recorder.pendingFrames;
+                                    ConfirmActionState confirmActionState = recorder.videoBacklog;
                                     ((Vector) confirmActionState.frames).add(data);
                                     ((Vector) confirmActionState.timestamps).add(Long.valueOf(presentationTime));
-                                    ((Vector) confirmActionState.keyFlags).add(isKeyFrame);
+                                    ((Vector) confirmActionState.keyFrames).add(isKeyFrame);
                                 }
                             }
                         }

@@ -94,7 +94,7 @@ public final class RecordingTask implements Runnable {
                         // size is sampled before the wait, so the prebuffer check below sees that
                         // earlier count.
                         if (size < 1) {
-                            player.packetAvailable.acquire();
+                            player.permit.acquire();
                         }
 
                         // Wait until a few packets are queued before starting
@@ -107,7 +107,7 @@ public final class RecordingTask implements Runnable {
                             continue;
                         }
 
-                        com.google.android.gms.internal.auth.g queue = player.packetQueues;
+                        FrameQueues queue = player.packetQueues;
                         synchronized (queue) {
                             // This polls while holding the queue's lock, waiting up to 5 seconds.
                             // A timeout gives null and the loop tries again. Other code that
@@ -160,7 +160,7 @@ public final class RecordingTask implements Runnable {
 
                                 msg.setData(b);
                                 RecordConnection conn = player.serviceConnection;
-                                if (conn.connected) {
+                                if (conn.bound) {
                                     ((VideoStreamPlayer) conn.owner).serviceMessenger.send(msg);
                                 }
                             }
@@ -184,7 +184,7 @@ public final class RecordingTask implements Runnable {
                             // This sends callback message 2 once, on the third buffer that reaches
                             // the decoder branch. frameCount then stops at 4.
                             if (frameCount < 4 && ++frameCount == 3) {
-                                player.callback.obtainMessage(2, "").sendToTarget();
+                                player.clientCallback.obtainMessage(2, "").sendToTarget();
                             }
                         }
                     } catch (Exception e) {
@@ -192,7 +192,7 @@ public final class RecordingTask implements Runnable {
                     }
 
                     // Return the buffer to the free queue
-                    com.google.android.gms.internal.auth.g queue = player.packetQueues;
+                    FrameQueues queue = player.packetQueues;
                     ((Buffer) buffer.buffer).clear();
                     // ArrayBlockingQueue.add throws when the free queue is full. That case is only
                     // logged, and the buffer is not requeued.
@@ -204,7 +204,7 @@ public final class RecordingTask implements Runnable {
                 }
 
                 // Drain the remaining packets back to the free queue
-                com.google.android.gms.internal.auth.g queue = ((VideoStreamPlayer) this.owner).packetQueues;
+                FrameQueues queue = ((VideoStreamPlayer) this.owner).packetQueues;
                 FrameBuffer buffer;
 
                 // This returns every buffer still queued. The drain ends on the first poll that
@@ -232,8 +232,8 @@ public final class RecordingTask implements Runnable {
                 } while (buffer != null);
 
                 // Message 3 tells the callback that the feeder has finished.
-                if (((VideoStreamPlayer) this.owner).callback != null) {
-                    ((VideoStreamPlayer) this.owner).callback.obtainMessage(3, (Object) null).sendToTarget();
+                if (((VideoStreamPlayer) this.owner).clientCallback != null) {
+                    ((VideoStreamPlayer) this.owner).clientCallback.obtainMessage(3, (Object) null).sendToTarget();
                 }
                 return; // Exit from the switch block
 
