@@ -12,8 +12,8 @@ import com.drarano.unify.ui.base.BaseViewModel
 class FreeTrialViewModel(
     val repository: Repository,
     private val subscriptionRepository: SubscriptionActionFunction,
-    private val firstOffer: NoArgActionRef,
-    private val secondOffer: NoArgActionRef,
-    private val thirdOffer: NoArgActionRef,
-    private val fourthOffer: NoArgActionRef,
+    val firstOffer: NoArgActionRef,
+    val secondOffer: NoArgActionRef,
+    val thirdOffer: NoArgActionRef,
+    val fourthOffer: NoArgActionRef,
 ) : BaseViewModel()

@@ -12,5 +12,5 @@ import com.drarano.unify.ui.base.BaseViewModel
 class PlansViewModel(
     private val deviceRepository: NavigationActionRunner,
     private val subscriptionRepository: SubscriptionActionFunction,
-    private val planRepository: UiEventHandler
+    val planRepository: UiEventHandler
 ) : BaseViewModel()
