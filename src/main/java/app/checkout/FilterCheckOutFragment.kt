@@ -203,7 +203,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
                     val goButton = PositiveButton(goAction, goText)
                     val dialogCondition2 = DialogCondition(str, str2, goButton, laterButton)
                     (dialogController as MainActivity).showDialog(dialogCondition2)
-                } else if (childEvent.isUnplayable() && !childEvent.isPinned) {
+                } else if (childEvent.isUnplayable && !childEvent.isPinned) {
                     val dialogController = this.dialogController
                     val str: String = getString(2131756919)
                     val str2: String = getString(2131756918)

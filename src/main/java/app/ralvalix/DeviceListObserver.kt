@@ -61,7 +61,7 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                                 val firstOrNull2 =
                                     list!!.firstOrNull<UiDevice> { device: UiDevice ->
                                         device.mac == owner.setupModel.targetDevice.mac && device.model == owner.setupModel.setupContext.selection()
-                                            .getMSelectModel() && device.isSubItem()
+                                            .getMSelectModel() && device.isSubItem
                                     }
                                 if (firstOrNull2 != null) {
                                     // Observers are removed before fetching, so meta info is

@@ -224,7 +224,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
                 val oldowner = oldItem as ApprovedClient
                 val newowner = newItem as ApprovedClient
 
-                flag = (oldowner.ucId == newowner.ucId) && (oldowner.isSelf() == newowner.isSelf()) && (oldowner.getName() == newowner.getName())
+                flag = (oldowner.ucId == newowner.ucId) && (oldowner.isSelf == newowner.isSelf) && (oldowner.getName() == newowner.getName())
             }
             else -> {
                 // Every kind outside 0 to 28, including negative ones, is treated as

@@ -10,7 +10,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Holds the device, subscription and plan dependencies, with no state.
  */
 class PlansViewModel(
-    private val deviceRepository: NavigationActionRunner,
+    val deviceRepository: NavigationActionRunner,
     private val subscriptionRepository: SubscriptionActionFunction,
     val planRepository: UiEventHandler
 ) : BaseViewModel()
