@@ -1,5 +1,6 @@
 package app.plans
 
+import app.media.AppUtils.observeLiveData
 import com.drarano.unify.R
 import app.binding.GridMenuBinding
 import app.media.AppUtils

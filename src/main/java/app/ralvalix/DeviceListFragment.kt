@@ -1,5 +1,8 @@
 package app.ralvalix
 
+import app.media.AppUtils.disableView
+import app.media.AppUtils.enableView
+import app.media.AppUtils.setDebouncedClick as setDebouncedClickListener
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup

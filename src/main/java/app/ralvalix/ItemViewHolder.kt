@@ -1,5 +1,7 @@
 package app.ralvalix
 
+import app.media.AppUtils.hideView
+import app.media.AppUtils.showView
 import com.drarano.unify.R
 import app.media.AppUtils.setDebouncedClick
 import android.graphics.Typeface
