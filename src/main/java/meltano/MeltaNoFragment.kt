@@ -78,7 +78,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_d),
                      message = getString(R.string.automation_edit_event5_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true)
+                     hasCancelButton = true)
                )
             } else if (sharedAutomationViewModel.checkEventType31(
                   addEventFunction.uid, addEventFunction.idx, addEventFunction.eventId
@@ -88,7 +88,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_d),
                      message = getString(R.string.automation_edit_event31_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true)
+                     hasCancelButton = true)
                )
             } else if (device != null
                && device.setting?.mic?.switch == false
@@ -103,8 +103,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 1),
                         label = getString(R.string.pop_btn_ok)),
-                     cancelButton = NeutralButton(label = getString(R.string.pop_btn_later)),
-                     needCancel = true))
+                     left = NeutralButton(label = getString(R.string.pop_btn_later)),
+                     hasCancelButton = true))
             } else {
                val events = sharedAutomationViewModel.automationLiveData.value?.event
                // A null event list skips this branch. Any match for eventFor5 in the current
@@ -156,7 +156,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_d),
                      message = getString(R.string.automation_edit_event24_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true
+                     hasCancelButton = true
                   ))
             } else if(device != null
                && (device.setting?.isAutoTrackingEnable == true)
@@ -168,7 +168,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 3),
                         label = getString(R.string.item_turn_off)),
-                     needCancel = true))
+                     hasCancelButton = true))
             } else {
                // checkFor24 only decides whether to batch. The batch itself is built with
                // filterFor24, a separate predicate, so the two can select different functions.
@@ -199,7 +199,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_e),
                      message = getString(R.string.automation_edit_event24_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true
+                     hasCancelButton = true
                   ))
             } else if (sharedAutomationViewModel.checkEventType28(
                   addEventFunction.uid, addEventFunction.idx, addEventFunction.eventId
@@ -209,7 +209,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_e),
                      message = getString(R.string.camera_tracking_err_conflict),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true
+                     hasCancelButton = true
                   ))
             } else {
                if (!AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.checkFor8).isEmpty()) {
@@ -280,7 +280,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_d),
                      message = getString(R.string.automation_edit_event31_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true
+                     hasCancelButton = true
                   ))
             } else if (device != null
                && device.setting?.mic?.switch == false
@@ -295,8 +295,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 4),
                         label = getString(R.string.pop_btn_ok)),
-                     cancelButton =  NeutralButton(label = getString(R.string.pop_btn_later)),
-                     needCancel = true))
+                     left =  NeutralButton(label = getString(R.string.pop_btn_later)),
+                     hasCancelButton = true))
             } else {
                // Events 31 and 25 both look for a type-5 event already in the cached automation.
                // When one is there, the first eventId-5 function is added alongside the new one.
@@ -332,7 +332,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_d),
                      message = getString(R.string.automation_edit_event5_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true)
+                     hasCancelButton = true)
                )
             } else if (device != null
                && device.setting?.mic?.switch == false
@@ -347,8 +347,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 0),
                         label = getString(R.string.pop_btn_ok)),
-                     cancelButton = NeutralButton(label = getString(R.string.pop_btn_later)),
-                     needCancel = true))
+                     left = NeutralButton(label = getString(R.string.pop_btn_later)),
+                     hasCancelButton = true))
             } else {
                val cacheEventList  = sharedAutomationViewModel.automationLiveData.value?.event?.find {
                   it.type == 5
@@ -509,7 +509,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                        action = { _, _ -> super.reload() },
                        label = getString(R.string.pop_btn_ok)
                    ),
-                   cancelButton =   NeutralButton(label = getString(R.string.pop_btn_cancel)),
+                   left =   NeutralButton(label = getString(R.string.pop_btn_cancel)),
                )
            )
        } else {
