@@ -317,7 +317,7 @@ class SharedSubscriptionViewModel(
                 iabController.products.addAll(products)
                 Flowable.just(products)
             }
-            .map { products -> products.map { UiProduct(it) } }
+            .map { products -> UiProduct.fromProduct(products) }
             .retryWhen(RetryWithDelay2(maxRetries, retryDelayMillis))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -469,7 +469,7 @@ class SharedSubscriptionViewModel(
         return when {
             // With no plan or an expired plan, the limit is taken from the FREE_TRAIL product. If
             // products are not loaded yet, it is 0.
-            sub != null && !isExpired(sub) -> sub.maxDeviceCount
+            sub != null && !sub.isExpired() -> sub.maxDeviceCount
             else -> {
                 val productOffer = productsLiveData.value?.find { it.level == UiSubscription.PlanLevel.FREE_TRAIL }
                 productOffer?.maxDeviceCount ?: 0
@@ -483,7 +483,7 @@ class SharedSubscriptionViewModel(
      */
     fun canAddDeviceCount(size: Int): Boolean? {
         subscriptionLiveData.value?.let {
-            if (isExpired(it)) {
+            if (it.isExpired()) {
                 return false
             }
             return it.deviceInPlan.size + size <= it.maxDeviceCount
