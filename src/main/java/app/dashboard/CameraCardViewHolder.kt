@@ -314,7 +314,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
 
             val okLabel = ctrl.getString(2131757169)
             val confirm = PositiveButton(label = okLabel)
-            val error = DialogCondition(title, message, confirm, null, null, null, null, null, null, null, false, true)
+            val error = DialogCondition(title, message, confirm, hasCancelButton = true)
             (dialogHost as MainActivity).showDialog(error)
         }
     }
@@ -624,7 +624,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
                     subtitle = if (state == ColumnLayout.ONE_COLUMN) getController().getImageTimeAgo("${info.mac}${info.uid}${info.idx}") else ""
                     buttonLabel = getStringById(2131755780)
                     val actionLambda = ThunkDispatcher(this, 12)
-                    action = Button2(actionLambda, buttonLabel)
+                    action = Button2(actionLambda::invoke, buttonLabel)
                 }
             }
 
