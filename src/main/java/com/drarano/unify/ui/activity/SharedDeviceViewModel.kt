@@ -1295,6 +1295,9 @@ class SharedDeviceViewModel(
         return device?.solsaLixNo ?: ""
     }
 
+    /** The solsalix number (the cloud's device id) of the device with this MAC, as the MeltaNo page asks for it. */
+    fun resolveDeviceUid(mac: String): String = getSolsalixNoByMac(mac)
+
     /**
      * Any earlier polling subscription is disposed first, so at most one polling subscription is
      * kept in pollingDisposable.
@@ -1499,6 +1502,13 @@ class SharedDeviceViewModel(
         }
         return data?.value
     }
+
+    /** findDevice under the names the device screens call it by. */
+    fun loadDevice(mac: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
+        findDevice(mac, uid, idx, callback)
+
+    fun getDevice(mac: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
+        findDevice(mac, uid, idx, callback)
 
     fun getRelatedDevices(uiDevice: UiDevice): ArrayList<UiDevice> {
         val list = ArrayList<UiDevice>()
