@@ -3,7 +3,7 @@ package app.viewmodel
 import app.accountlink.ui.OauthLinkFragment
 import android.content.Intent
 import android.os.Bundle
-import billing.SubscriptionFragment
+import app.subscription.ui.SubscriptionFragment
 import com.drarano.uaprepository.model.OauthRequest
 import com.drarano.unify.model.UiDevice
 import app.cysatra.RalvaLixFragment
@@ -67,7 +67,7 @@ class DeviceActionDispatcher(
                         mainCoordinator.context.startActivity(intent)
                     }
                     // This page goes on the child coordinator's navigator, not the main one.
-                    5 -> FragmentHelper.pushFragment(mainCoordinator.childCoordinator.navigator, SubscriptionFragment())
+                    5 -> FragmentHelper.pushFragment(mainCoordinator.cloudRecordingCoordinator.navigator, SubscriptionFragment())
                     6 -> {
                         val fragments = navigator.activity.supportFragmentManager.fragments
                         // Nothing to do while any current fragment is visible

@@ -233,7 +233,7 @@ class UiEventHandler(
                 when {
                     event is ScheduleEvent -> {
                         FragmentHelper.replaceAllFragments(
-                            coordinator.scheduleCoordinator.navigator,
+                            coordinator.schedule.navigator,
                             ScheduleFragment(),
                         )
                     }
@@ -268,7 +268,7 @@ class UiEventHandler(
                             }
 
                             event is PermissionRequiredEvent -> {
-                                coordinator.setupCoordinator.openSetup()
+                                coordinator.setupCoordinator.openSetupHome()
                             }
 
                             event is AboutEvent -> {
