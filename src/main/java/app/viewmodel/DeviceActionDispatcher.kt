@@ -50,7 +50,7 @@ class DeviceActionDispatcher(
                 // the same flag. Codes not listed here, 4 among them, go to the else branch.
                 when (action) {
                     0 -> FragmentHelper.showConditionalPage(navigator, flag)
-                    1 -> mainCoordinator.eventCoordinator.show()
+                    1 -> mainCoordinator.eventCoordinator.start()
                     2 -> if (uiDevice != null) {
                         FragmentHelper.showDeviceDialog(navigator, uiDevice.mac, uiDevice.uid, uiDevice.idx)
                     } else {

@@ -38,7 +38,7 @@ class NavigationHandler(
                 val p1 = p1 as String
                 val receiver = this.receiver as SceneRouter
 
-                receiver.toAddScene(p1)
+                receiver.openScene(p1)
             }
 
             1 -> {
@@ -53,7 +53,7 @@ class NavigationHandler(
                 val p1 = p1 as String
                 val receiver = this.receiver as SceneRouter
 
-                receiver.toAddScene(p1)
+                receiver.openScene(p1)
             }
 
             3 -> {
