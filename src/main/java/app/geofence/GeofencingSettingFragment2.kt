@@ -29,7 +29,7 @@ import com.drarano.unify.ui.scene.Geofencing.GeofencingSettingViewModel
 
 class GeofencingSettingFragment2 :
     BaseFragment<FragmentGeofencingSettingBinding>() , ScreenCallbacks {
-    private val viewModel: GeofencingSettingViewModel by Lazies.create(
+    val viewModel: GeofencingSettingViewModel by Lazies.create(
         3,
         ViewModelCreatorLambda(this, ViewModelStoreLambda(23, this), 23)
     )

@@ -4,12 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import app.automation2.UiScheduleSettingAutomation as ScheduleSettingAutomation
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.base.BaseViewModel
+import ui.schedule.selectautomation.SelectAutomationInfo
 
-class ScheduleSelectAutomatiomViewModel(private val deviceRepository: (Any?, Any?, Any?, Any?) -> Unit, private val callback: () -> Unit) : BaseViewModel(){
-    /**
-     * Typed as Any, so observers must cast whatever value they receive.
-     */
-    val automationsLiveData = MutableLiveData<Any>()
+class ScheduleSelectAutomatiomViewModel(val confirmCallback: (Any?, Any?, Any?, Any?) -> Unit, val callback: () -> Unit) : BaseViewModel(){
+    val automationsLiveData = MutableLiveData<List<SelectAutomationInfo>>()
     var schedule:UiSchedule? = null
 
     var automationState: ScheduleSettingAutomation? = null
