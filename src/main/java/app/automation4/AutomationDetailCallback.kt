@@ -11,6 +11,7 @@ import app.device2.SettingType
 import app.dialog.AlarmSound
 import app.geofence.ActionHandler
 import app.media.AppUtils
+import app.media.AppUtils.notifyLiveDataObservers
 import app.media.DebugLog
 import android.view.LayoutInflater
 import android.view.View
@@ -42,7 +43,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
             0 -> {
                 // Re-emits the current automations value so observers run again without loading a
                 // new list.
-                AppUtils.notifyLiveDataObservers(fragment.sharedAutomationViewModel.automations)
+                fragment.sharedAutomationViewModel.automations.notifyLiveDataObservers()
                 return Unit
             }
 

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import app.binding.CardBinding
 import app.media.AppUtils
+import app.media.AppUtils.notifyLiveDataObservers
 import app.motiondetection.multizone.StoreOwnerLambda
 import app.motiondetection.multizone.ViewModelResolverLambda
 import app.ui.base.BaseFragment
@@ -91,20 +92,20 @@ class AutomationDetailFragment : BaseFragment<CardBinding>() {
    * The three sources share one callback class and are told apart by modes 1 to 3.
    */
   override fun setupViews() {
-    AppUtils.observe(sharedAutomationViewModel.automationLiveData, this, AutomationDetailCallback(this, 1))
-    AppUtils.observe(detailViewModel.detail, this, AutomationDetailCallback(this, 2))
-    AppUtils.observe(sharedAutomationViewModel.stateLiveData, this, AutomationDetailCallback(this, 3))
+    AppUtils.observeLiveData(sharedAutomationViewModel.automations, this, AutomationDetailCallback(this, 1)::invoke)
+    AppUtils.observeLiveData(detailViewModel.detail, this, AutomationDetailCallback(this, 2)::invoke)
+    AppUtils.observeLiveData(sharedAutomationViewModel.stateLiveData, this, AutomationDetailCallback(this, 3)::invoke)
   }
 
   override fun setupListeners() {
     // Taps within 500 ms are debounced into one callback, mode 4.
-    AppUtils.setDebouncedClick(binding.tvLabel2, 500L, AutomationDetailCallback(this, 4))
+    AppUtils.setDebouncedClick(viewBinding.labelTwo, 500L, AutomationDetailCallback(this, 4)::invoke)
   }
 
   override fun onStartHook() {
-    // Pushes the current automation to its observers again on every start, so the screen redraws
-    // without a new value.
-    AppUtils.notifyObservers(sharedAutomationViewModel.automationLiveData)
+    // Pushes the current automations to their observers again on every start, so the screen
+    // redraws without a new value.
+    sharedAutomationViewModel.automations.notifyLiveDataObservers()
   }
 
 }

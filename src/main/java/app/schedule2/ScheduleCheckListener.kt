@@ -8,10 +8,8 @@ import app.schedule.ui.UiSceneItem
 import app.automation2.ScheduleLoadCallback
 import app.automation2.ScheduleViewModelCallback
 import app.automation2.SettingsPage
-import mainthread.MainScheduler
-import observers.CallbackSubscriber
-import operators.ObservableFlatMapOperator
-import schedulers.SchedulerProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Toggle handler for one schedule row. It flips that schedule's active flag and sends the complete
@@ -33,7 +31,8 @@ class ScheduleCheckListener(
         // Every active id is collected after the change, so the request carries the whole active
         // set, not just the toggled one. A null list sends an empty set.
         val activeSchedules = ArrayList<String>()
-        scheduleViewModel.schedulesLiveData.value?.forEach { listItem ->
+        // The view model keeps the rows untyped; they are this screen's UiSceneItem rows.
+        (scheduleViewModel.schedulesLiveData.value as List<UiSceneItem>?)?.forEach { listItem ->
             if (listItem.uiScene.sceneId == data.uiScene.sceneId) {
                 // Items are changed in place, and every item with the same sceneId gets the new
                 // state.
@@ -47,14 +46,13 @@ class ScheduleCheckListener(
         val onApplied = { controller.updateEmptyState() }
         // Send the active schedules in the background and handle the result on the main thread
         val source = sharedScheduleViewModel.repository.activeSchedule(activeSchedules)
-        val scheduled = ObservableFlatMapOperator(source, ScheduleLoadCallback(sharedScheduleViewModel, 5), 0)
-            .subscribeOn(SchedulerProvider.io)
-            .observeOn(MainScheduler.get())
-        val subscriber = CallbackSubscriber(
-            ScheduleViewModelCallback(sharedScheduleViewModel, onApplied),
-            ScheduleViewModelCallback(onApplied, sharedScheduleViewModel),
+        val scheduled = source.map(ScheduleViewModelCallback(sharedScheduleViewModel, 5))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        val subscriber = scheduled.subscribe(
+            ScheduleLoadCallback(sharedScheduleViewModel, onApplied),
+            ScheduleLoadCallback(onApplied, sharedScheduleViewModel),
         )
-        scheduled.subscribe(subscriber)
         // Adding the subscriber to the view model's disposables ties the request's lifetime to
         // that view model.
         sharedScheduleViewModel.disposables.add(subscriber)

@@ -19,7 +19,6 @@ import app.media.AppUtils.setDebouncedClick
 import app.support2.MapsSupport
 import com.drarano.unify.R
 import com.drarano.unify.view.RoundFrameLayout
-import event.filter.EventFilterCallback
 
 /**
  * Dialog that picks a time of day. The caller passes the title, the current second of the day and
@@ -57,13 +56,16 @@ class TimePickerFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding: AuthDialogHelper = viewBinding
         val globalNav: String = pickerTitle
-        val parent: TextView = binding.metadata as TextView
+        val parent: TextView = binding.sixth as TextView
         parent.text = globalNav
         // hour and minute are read right after this call, and nothing else in this class assigns
         // them.
-        currentSecond.formatTimeValue(callback = EventFilterCallback(this, 2))
+        formatTimeValue(currentSecond) { h, m, _ ->
+            hour = h
+            minute = m
+        }
         Log.d("TAG", "${hour}:${minute}")
-        val minutePicker: NumberPicker = binding.content as NumberPicker
+        val minutePicker: NumberPicker = binding.fourth as NumberPicker
         // Quartered mode shows four labels, and the picker holds an index, not a minute. Full mode
         // holds the minute itself.
         if (minQuartered) {
@@ -75,8 +77,8 @@ class TimePickerFragment : BaseDialogFragment() {
             minutePicker.maxValue = 59
         }
         val is24HourFormat: Boolean = DateFormat.is24HourFormat(requireContext())
-        val container: NumberPicker = binding.listener as NumberPicker
-        val textView: NumberPicker = binding.adapter as NumberPicker
+        val container: NumberPicker = binding.third as NumberPicker
+        val textView: NumberPicker = binding.second as NumberPicker
         // 24-hour mode uses hours 0 to 23 and hides the AM/PM picker. 12-hour mode uses hours 1 to
         // 12, with AM as value 0 and PM as value 1.
         if (is24HourFormat) {
@@ -102,8 +104,8 @@ class TimePickerFragment : BaseDialogFragment() {
         // Integer division truncates. Minute 30 selects index 2 ("30"), and minute 20 selects
         // index 1 ("15").
         minutePicker.value = if (minQuartered) minute / 15 else minute
-        setDebouncedClick(binding.title as TextView, 500L, ActionHandler(this, 2, binding))
-        setDebouncedClick(parent, 500L, DispatchLambda(this, 29))
+        setDebouncedClick(binding.fifth as TextView, 500L, ActionHandler(this, 2, binding))
+        setDebouncedClick(parent, 500L, DispatchLambda(this, 29)::invoke)
     }
 
     companion object {
@@ -160,7 +162,7 @@ class TimePickerFragment : BaseDialogFragment() {
             }
         }
         val missingId = root.resources.getResourceName(id)
-        throw NullPointerException("Missing required view with ID: ".concat(missingId))
+        throw NullPointerException("Missing required view with ID: " + missingId)
     }
 
     override fun onDestroyView() {

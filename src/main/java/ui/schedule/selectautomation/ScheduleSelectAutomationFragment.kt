@@ -105,20 +105,20 @@ class ScheduleSelectAutomationFragment : BaseFragment<ScheduleSelectBinding>(),
     override fun onCreateViewHook() {
         // Loading starts before setupViews registers its observer, so the observer receives the
         // loaded list.
-        sharedAutomationViewModel.loadAutomations()
+        sharedAutomationViewModel.refreshAutomations()
     }
 
     override fun setupViews() {
         AppUtils.observeLiveData(
-            sharedAutomationViewModel.automationList,
+            sharedAutomationViewModel.automations,
             this
-        ) { it: MutableList<UiAutomation> ->
+        ) { it: List<UiAutomation>? ->
             val binding = this.viewBinding
-            val deviceCallback = DeviceCallback(this, 1)
+            val deviceCallback = DeviceCallback(1, this)
             val eventResolverCallback = FilterCallback(this, 8)
             // Keeps automations whose scene has no automation in the scene view model, and only
             // those without workaround rules. For example, 5 inputs where 1 has rules give 4 rows.
-            val list = it.filter {
+            val list = it!!.filter {
                 !sharedSceneViewModel.hasAutomationForScene(it.sceneId)
             }
             val nonWorkaroundList = list.filter {

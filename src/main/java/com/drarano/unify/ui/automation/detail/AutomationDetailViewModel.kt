@@ -2,6 +2,7 @@ package com.drarano.unify.ui.automation.detail
 
 import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig
+import app.automation4.AutomationDetailInfo
 import com.drarano.unify.ui.base.BaseViewModel
 import data.DeviceService
 import com.drarano.uaprepository.model.SubscriptionService
@@ -19,7 +20,7 @@ class AutomationDetailViewModel(
     private val ruleRepository: OneArgFunction = ruleRepository
     private val deviceService: Callback3 = deviceService
     private val subscriptionService: TwoArgFunction = subscriptionService
-    val detail = MutableLiveData<UiAutomationDetail>()
+    val detail = MutableLiveData<AutomationDetailInfo>()
 
     /**
      * Callers pass uid, idx, mac, but the service is called with mac first, so argument order
