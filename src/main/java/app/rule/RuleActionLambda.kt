@@ -20,7 +20,7 @@ class RuleActionLambda(
     override fun invoke() {
         when (this.id) {
             0 -> {
-                this.fragment.calendarViewModel.onApply()
+                this.fragment.calendarViewModel.callback()
             }
 
             1 -> {
@@ -53,7 +53,7 @@ class RuleActionLambda(
             }
 
             3 -> {
-                this.fragment.calendarViewModel.onApply()
+                this.fragment.calendarViewModel.callback()
             }
 
             else -> {

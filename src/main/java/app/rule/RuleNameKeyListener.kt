@@ -34,7 +34,7 @@ class RuleNameKeyListener(
                     // is set, otherwise a placeholder. If selectedDevice is null, setText(null)
                     // leaves the field empty.
                     if (inputField.text.toString() == "") {
-                        if (myFragment1.calendarViewModel.useDeviceName) {
+                        if (myFragment1.calendarViewModel.isDeviceSchedule) {
                             inputField.setText(
                                 myFragment1.calendarViewModel.selectedDevice?.name
                             )

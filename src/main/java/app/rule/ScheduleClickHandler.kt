@@ -30,7 +30,7 @@ class ScheduleClickHandler(
                     ProgressController.showProgress(this.myFragment.progressController)
                     this.myFragment.animationsEnabled = true
                     this.myFragment.enterAnim = R.anim.left_to_current
-                    this.myFragment.calendarViewModel.onRefresh()
+                    this.myFragment.calendarViewModel.resourceProvider()
                 }
             }
 
@@ -56,7 +56,7 @@ class ScheduleClickHandler(
                     (dialogController1 as MainActivity).showDialog(
                         DialogCondition(string, string2, yesButton, cancelButton)
                     )
-                } else this.myFragment.calendarViewModel.onApply()
+                } else this.myFragment.calendarViewModel.callback()
             }
 
             2 -> this.myFragment.calendarView?.commitEdit()

@@ -7,11 +7,11 @@ import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.base.BaseViewModel
 import java.util.Random
 
-class ScheduleCalendarViewModel(val repository: Repository, private val resourceProvider: () -> Unit, private val callback: () -> Unit) : BaseViewModel(){
+class ScheduleCalendarViewModel(val repository: Repository, val resourceProvider: () -> Unit, val callback: () -> Unit) : BaseViewModel(){
     var selectedDevice:UiDevice? = null
     var selectedId:Int? = null
     var schedule:UiSchedule? = null
-    var isEditing = false
+    var editing = false
     /**
      * An empty name falls back to the selected device's name for device schedules, else the
      * selected automation's name; with nothing selected it stays empty.
