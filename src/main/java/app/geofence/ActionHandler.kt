@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.NumberPicker
 import app.auth.AuthDialogHelper
 import app.automation2.DialogCondition
+import app.automation4.AutomationDetailCallback
 import app.automation4.AutomationDetailFragment
 import app.binding.MotionSettingBinding
 import app.binding.RadioBinding
@@ -109,11 +110,9 @@ class ActionHandler(val receiver: Any?, val selector: Int, val argument: Any?) :
                     viewModel.automationsLiveData.value = list
                 }
             }
-            // Automation detail: the edit button opens the automation's edit page
-            27 -> {
-                val fragment = receiver as AutomationDetailFragment
-                fragment.presenter.main.automationCoordinator.toMeltaNoPage(fragment.arguments?.getString("scene_id") ?: "")
-            }
+            // Automation detail: the edit button selects the automation and opens its edit page,
+            // as the screen's own edit label does
+            27 -> AutomationDetailCallback(receiver as AutomationDetailFragment, 4).invoke(null)
         }
     }
 

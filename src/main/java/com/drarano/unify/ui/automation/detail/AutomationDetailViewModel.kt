@@ -4,22 +4,18 @@ import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig
 import app.automation4.AutomationDetailInfo
 import com.drarano.unify.ui.base.BaseViewModel
-import data.DeviceService
-import com.drarano.uaprepository.model.SubscriptionService
-import data.UiAutomationEventRuleRepository
-import functions.Callback3
-import functions.OneArgFunction
-import functions.TwoArgFunction
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.UiSubscription
 
 class AutomationDetailViewModel(
-    ruleRepository: UiAutomationEventRuleRepository,
+    ruleRepository: (String) -> Unit,
     val automationEventRule: AutomationConfig,
-    deviceService: DeviceService,
-    subscriptionService: SubscriptionService
+    deviceService: (String, Int, Int) -> Unit,
+    subscriptionService: (UiSubscription?, List<UiDevice>?) -> Unit
 ) : BaseViewModel() {
-    private val ruleRepository: OneArgFunction = ruleRepository
-    private val deviceService: Callback3 = deviceService
-    private val subscriptionService: TwoArgFunction = subscriptionService
+    private val ruleRepository: (String) -> Unit = ruleRepository
+    private val deviceService: (String, Int, Int) -> Unit = deviceService
+    val subscriptionService: (UiSubscription?, List<UiDevice>?) -> Unit = subscriptionService
     val detail = MutableLiveData<AutomationDetailInfo>()
 
     /**
@@ -27,6 +23,9 @@ class AutomationDetailViewModel(
      * differs between the two signatures.
      */
     fun selectDevice(uid: Int, idx: Int, mac: String) {
-        deviceService.call(mac, uid, idx)
+        deviceService(mac, uid, idx)
     }
+
+    // Opens the automation with this scene id through the injected rule navigation
+    fun onSceneSelected(sceneId: String) = ruleRepository(sceneId)
 }

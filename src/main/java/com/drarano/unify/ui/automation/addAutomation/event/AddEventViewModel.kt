@@ -6,15 +6,13 @@ import app.automation.addevent.AddEventItem
 import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig
 import com.drarano.unify.ui.base.BaseViewModel
-import data.EventRepository
-import functions.NoArgFunction
 
 class AddEventViewModel(
-    eventRepository: EventRepository,
+    eventRepository: () -> Unit,
     private val automationConfig: AutomationConfig
 ) : BaseViewModel() {
 
-    private val eventRepository: NoArgFunction = eventRepository
+    val eventRepository2: () -> Unit = eventRepository
     val events = MutableLiveData<List<AddEventItem>>()
     val hasCompleteEvent = MutableLiveData(false)
 

@@ -3,21 +3,17 @@ package com.drarano.unify.ui.automation.addAutomation.summary
 import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig
 import com.drarano.unify.ui.base.BaseViewModel
-import data.EventRepository
-import data.MainRepository
-import functions.NoArgFunction
-import functions.OneArgFunction
 
 class SummaryViewModel(
-    repository: MainRepository,
+    repository: (String) -> Unit,
     private val automationConfig: AutomationConfig,
-    deviceRepository: EventRepository
+    deviceRepository: () -> Unit
 ) : BaseViewModel() {
     /**
      * The repositories are held only through these function types; summary stays null until
      * something posts a value.
      */
-    val repository: OneArgFunction = repository
-    val deviceRepository: NoArgFunction = deviceRepository
+    val repository: (String) -> Unit = repository
+    val deviceRepository: () -> Unit = deviceRepository
     val summary: MutableLiveData<List<UiAutomationSummary>> = MutableLiveData<List<UiAutomationSummary>>()
 }

@@ -10,28 +10,24 @@ import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.base.BaseViewModel
-import data.DeviceService
-import com.drarano.uaprepository.model.SubscriptionService
-import functions.Callback3
-import functions.OneArgFunction
-import functions.TwoArgFunction
+import app.functions.OneArgFunction
 import app.device2.SettingType
 import app.media.AppUtils.replaceMatching
 
 class MeltaNoAddActionViewModel(
     val automationConfig: AutomationConfig,
-    ruleService: SubscriptionService,
-    deviceService: DeviceService
+    ruleService: (UiSubscription?, List<UiDevice>?) -> Unit,
+    deviceService: (String, Int, Int) -> Unit
 ) : BaseViewModel() {
 
-    private val ruleService: TwoArgFunction = ruleService
-    private val deviceService: Callback3 = deviceService
+    private val ruleService: (UiSubscription?, List<UiDevice>?) -> Unit = ruleService
+    private val deviceService: (String, Int, Int) -> Unit = deviceService
     val actionItems = MutableLiveData<List<Action>>()
     val devices = MutableLiveData<List<UiDevice>>()
     val isLoading2 = MutableLiveData(false)
 
     fun selectDevice(uid: Int, idx: Int, mac: String) {
-        deviceService.call(mac, uid, idx)
+        deviceService(mac, uid, idx)
     }
 
     fun buildActionList(
