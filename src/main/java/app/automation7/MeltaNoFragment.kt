@@ -28,7 +28,7 @@ import app.setup.SetupActionLambda
 import app.ui.base.BaseFragment
 import app.ui.multiscene.AutomationApi
 import app.ui.multiscene.MultiSceneRuleInfo
-import app.util.createLazyByMode
+import app.util.Lazies.createLazyByMode
 import app.viewmodel2.ViewModelResolver
 import app.viewmodel2.ViewModelStoreProvider
 import com.drarano.uaprepository.model.AutomationEventRule

@@ -18,7 +18,7 @@ import app.accountlink.handlers.ViewModelStoreLambda
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.binding.GeofencingBinding
-import app.common.ViewProvider
+import androidx.viewbinding.ViewBindings
 import app.media.AppUtils
 import app.ui.base.BaseFragment
 import com.drarano.uaprepository.getUAPCfg
@@ -42,22 +42,22 @@ class GeofencingFragment : BaseFragment<GeofencingBinding>() {
         val view = inflater.inflate(2131493031, container, false)
         // Binds the layout's views, reporting the first required one that is missing.
         var id = 2131296390
-        val locationButton = ViewProvider.findChildViewById<Button>(view, 2131296390)
+        val locationButton = ViewBindings.findChildViewById<Button>(view, 2131296390)
         if (locationButton != null) {
             id = 2131296445
-            val reloadButton = ViewProvider.findChildViewById<Button>(view, 2131296445)
+            val reloadButton = ViewBindings.findChildViewById<Button>(view, 2131296445)
             if (reloadButton != null) {
                 id = 2131297888
-                if (ViewProvider.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
+                if (ViewBindings.findChildViewById<RelativeLayout>(view, 2131297888) != null) {
                     id = 2131298178
-                    if (ViewProvider.findChildViewById<TextView>(view, 2131298178) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(view, 2131298178) != null) {
                         id = 2131298368
-                        val descriptionText = ViewProvider.findChildViewById<TextView>(view, 2131298368)
+                        val descriptionText = ViewBindings.findChildViewById<TextView>(view, 2131298368)
                         if (descriptionText != null) {
                             id = 2131298369
-                            if (ViewProvider.findChildViewById<TextView>(view, 2131298369) != null) {
+                            if (ViewBindings.findChildViewById<TextView>(view, 2131298369) != null) {
                                 id = 2131298785
-                                val videoViewGeo = ViewProvider.findChildViewById<WebView>(view, 2131298785)
+                                val videoViewGeo = ViewBindings.findChildViewById<WebView>(view, 2131298785)
                                 if (videoViewGeo != null) {
                                     // The root must be a ConstraintLayout or the cast throws; the
                                     // other three views are checked for presence only.

@@ -20,6 +20,7 @@ import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.automation.edit.addAction.MeltaNoAddActionViewModel
+import app.util.Lazies.createLazyByMode
 
 class AddActionFragment : BaseFragment<AddActionBinding>(), ScreenCallbacks {
 
