@@ -59,7 +59,7 @@ public class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener
                 // "Turn on" runs this lambda with the pending value. "Later" has no action, so it
                 // only dismisses.
                 val lambda = MultiTaskLambda(host, r, camera, 6)
-                val buttonTurnOn = PositiveButton(lambda, turnOn)
+                val buttonTurnOn = PositiveButton(lambda::invoke, turnOn)
                 val dialogCondition = DialogCondition(turnOnTitle, turnOnMessage, buttonTurnOn, buttonLater)
                 (host2 as MainActivity).showConditionDialog(dialogCondition)
             }

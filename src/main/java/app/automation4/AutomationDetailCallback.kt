@@ -370,7 +370,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                             ref.element = DialogCondition(
                                                 title = title2,
                                                 message = message2,
-                                                right = Button2(valueCallback3, string2, true),
+                                                right = Button2(valueCallback3::invoke, string2, true),
                                                 left = NeutralButton(fragment.getString(R.string.pop_btn_not_now))
                                             )
                                         } else {

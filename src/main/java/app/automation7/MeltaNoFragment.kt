@@ -197,7 +197,7 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
                 val dialogHost = progressController
                 val title = getString(R.string.device_installer_head_video)
                 val message = getString(R.string.scene_profile_feature_description)
-                val deleteButton = Button2(ActionLambda(this@MeltaNoFragment, 23), getString(R.string.pop_btn_delete))
+                val deleteButton = Button2(ActionLambda(this@MeltaNoFragment, 23)::invoke, getString(R.string.pop_btn_delete))
                 val cancelButton = NeutralButton(getString(R.string.pop_btn_cancel))
                 (dialogHost as MainActivity).showDialog(DialogCondition(title, message, deleteButton, cancelButton))
             }

@@ -52,7 +52,7 @@ class LocationUiHandler(val callback: GeofencingSettingFragment, val classCode: 
                 callback.setActiveUi(isActivate)
                 if (callback.geofencingViewModel.shouldCheckLocation.value == true) callback.checkLocationEnabled()
             } else {
-                callback.showGuide(DispatchingLambda(callback, 12, isActivate))
+                callback.showGuide(DispatchingLambda(callback, 12, isActivate)::invoke)
             }
         } else if (classCode == 4) {
             // A null or non-Boolean value fails this check.

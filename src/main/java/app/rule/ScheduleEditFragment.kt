@@ -135,7 +135,7 @@ class ScheduleEditFragment :
 
             val action = ScheduleActionHandler(this, binding, 1)
             // The 500 ms debounce drops repeated taps on the same button.
-            AppUtils.setDebouncedClick(confirmButton, 500L, action)
+            AppUtils.setDebouncedClick(confirmButton, 500L, action::invoke)
         }
         AppUtils.observeLiveData(
             scheduleViewModel.disposables4,
@@ -273,7 +273,7 @@ class ScheduleEditFragment :
         scheduleCalendarView.editListener = ScheduleClickHandler(this, 3)
         scheduleCalendarView.longTouchListener = ScheduleClickHandler(this, 4)
         scheduleCalendarView.focusListener = InputClearHandler(b, 1)
-        AppUtils.setDebouncedClick(b.labelView, 500L, ScheduleActionHandler(this, b, 0))
+        AppUtils.setDebouncedClick(b.labelView, 500L, ScheduleActionHandler(this, b, 0)::invoke)
         AppUtils.setDebouncedClick(b.badgeView, 500L, ScheduleClickHandler(this, 1))
     }
 

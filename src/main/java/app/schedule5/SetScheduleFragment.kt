@@ -280,7 +280,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
             }
         }
 
-        AppUtils.setDebouncedClick(binding.labelView, 500L, SetupClickHandler(this, binding, 0))
+        AppUtils.setDebouncedClick(binding.labelView, 500L, SetupClickHandler(this, binding, 0)::invoke)
 
         AppUtils.setDebouncedClick(binding.badgeView, 500L, ScheduleEventHandler(this, 1))
     }

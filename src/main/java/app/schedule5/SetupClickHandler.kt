@@ -170,7 +170,7 @@ class SetupClickHandler(
                             title = setupDeviceInfoFragment.getString(R.string.setup_pin_title),
                             message = setupDeviceInfoFragment.getString(R.string.setup_pin_message),
                             right = PositiveButton(
-                                ActionLambda(setupDeviceInfoFragment, 28),
+                                ActionLambda(setupDeviceInfoFragment, 28)::invoke,
                                 setupDeviceInfoFragment.getString(R.string.pop_btn_ok)
                             ),
                             centerImageResId = R.drawable.img_setup_code

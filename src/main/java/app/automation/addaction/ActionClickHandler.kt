@@ -55,7 +55,7 @@ class ActionClickHandler(
                                         title = fragment.getString(R.string.need_subscribe),
                                         message = fragment.getString(R.string.need_subscribe_longcontent),
                                         right = Button2(
-                                            AddActionStateProvider(fragment, mode = 0),
+                                            AddActionStateProvider(fragment, 0)::invoke,
                                             label = fragment.getString(R.string.pop_btn_learn_more)
                                         ),
                                         left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
@@ -73,7 +73,7 @@ class ActionClickHandler(
                                         title = fragment.getString(R.string.cloud_upgrade_title),
                                         message = fragment.getString(R.string.cloud_upgrade_msg),
                                         right = Button2(
-                                            AddActionStateProvider(fragment, mode = 1),
+                                            AddActionStateProvider(fragment, 1)::invoke,
                                             label = fragment.getString(R.string.pop_btn_upgrade_my_plan)
                                         ),
                                         left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now))

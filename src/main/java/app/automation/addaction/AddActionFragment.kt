@@ -84,10 +84,10 @@ class AddActionFragment : BaseFragment<AddActionBinding>(), ScreenCallbacks {
     override fun setupViews() {
         // Chain: shared devices fill automationViewModel.devices once (case 2). Building items
         // from them happens in case 4, and actionItems render in case 6.
-        AppUtils.observe(sharedDeviceViewModel.uiDevices, this, AddActionHandler(this, 2))
-        AppUtils.observe(automationViewModel.devices, this, AddActionHandler(this, 4))
-        AppUtils.observe(automationViewModel.isLoading2, this, AddActionHandler(this, 5))
-        AppUtils.observe(automationViewModel.actionItems, this, AddActionHandler(this, 6))
+        AppUtils.observeLiveData(sharedDeviceViewModel.uiDevices, this, AddActionHandler(this, 2)::invoke)
+        AppUtils.observeLiveData(automationViewModel.devices, this, AddActionHandler(this, 4)::invoke)
+        AppUtils.observeLiveData(automationViewModel.isLoading2, this, AddActionHandler(this, 5)::invoke)
+        AppUtils.observeLiveData(automationViewModel.actionItems, this, AddActionHandler(this, 6)::invoke)
     }
 
     override fun setupListeners() {
@@ -96,8 +96,8 @@ class AddActionFragment : BaseFragment<AddActionBinding>(), ScreenCallbacks {
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
             // A 500 ms debounce keeps a quick double tap from appending the same checked actions
             // twice.
-            AppUtils.setDebouncedClick(saveButton, 500L, AddActionHandler(this@AddActionFragment, 8))
-            AppUtils.setDebouncedClick(cancelButton, 500L, AddActionHandler(this@AddActionFragment, 9))
+            AppUtils.setDebouncedClick(saveButton, 500L, AddActionHandler(this@AddActionFragment, 8)::invoke)
+            AppUtils.setDebouncedClick(cancelButton, 500L, AddActionHandler(this@AddActionFragment, 9)::invoke)
         }
     }
 

@@ -36,8 +36,8 @@ class ScheduleDeleteFragment : BaseFragment<ScheduleDeleteBinding>(),
     val adapter = ScheduleDeleteAdapter(this)
 
     override fun setupViews() {
-        AppUtils.observeLiveData(sharedViewModel.scheduleLiveData, this, ScheduleDeleteClickHandler(this, 0))
-        AppUtils.observeLiveData(scheduleViewModel.selectableSchedules, this, ScheduleDeleteClickHandler(this, 1))
+        AppUtils.observeLiveData(sharedViewModel.scheduleLiveData, this, ScheduleDeleteClickHandler(this, 0)::invoke)
+        AppUtils.observeLiveData(scheduleViewModel.selectableSchedules, this, ScheduleDeleteClickHandler(this, 1)::invoke)
     }
 
     override fun setupListeners() {
@@ -58,7 +58,7 @@ class ScheduleDeleteFragment : BaseFragment<ScheduleDeleteBinding>(),
             recyclerView.adapter = adapter
             recyclerView.layoutManager = LinearLayoutManager(context)
             recyclerView.setOnTouchListener(TouchListener(this@ScheduleDeleteFragment, 5))
-            AppUtils.setDebouncedClick(backText, 500L, ScheduleDeleteClickHandler(this@ScheduleDeleteFragment, 2))
+            AppUtils.setDebouncedClick(backText, 500L, ScheduleDeleteClickHandler(this@ScheduleDeleteFragment, 2)::invoke)
         }
     }
 

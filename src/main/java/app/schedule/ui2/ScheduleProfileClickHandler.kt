@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Lambda
 class ScheduleProfileClickHandler(
     private val fragment: ScheduleProfileFragment,
     private val actionId: Int
-) : Lambda<kotlin.Unit>(1), Function1<Any, kotlin.Unit> {
+) : Lambda<kotlin.Unit>(1), Function1<Any?, kotlin.Unit> {
 
     /**
      * Actions 0 and 1 expect a List and all others a View; any other argument type makes the cast
      * throw ClassCastException.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         when (actionId) {
             0 -> { // Rebuilds the cell list from the current schedule
                 val days = p1 as List<*>

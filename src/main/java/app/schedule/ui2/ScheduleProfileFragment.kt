@@ -130,8 +130,8 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData(sharedScheduleViewModel.scheduleLiveData, this, ScheduleProfileClickHandler(this, 0))
-        AppUtils.observeLiveData(sharedDeviceViewModel.uiDevices, this, ScheduleProfileClickHandler(this, 1))
+        AppUtils.observeLiveData(sharedScheduleViewModel.scheduleLiveData, this, ScheduleProfileClickHandler(this, 0)::invoke)
+        AppUtils.observeLiveData(sharedDeviceViewModel.uiDevices, this, ScheduleProfileClickHandler(this, 1)::invoke)
     }
 
     override fun setupListeners() {
