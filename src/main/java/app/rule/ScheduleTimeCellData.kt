@@ -10,4 +10,13 @@ data class ScheduleTimeCellData(
     var mStopTime: String,
     var isCheckStart: Boolean = false,
     val isCheckStop: Boolean = false,
-)
+) {
+    // The picker and calendar code read the cell's day and times under these names
+    val day: Int get() = mDay
+    var startTime: String
+        get() = mStartTime
+        set(value) { mStartTime = value }
+    var stopTime: String
+        get() = mStopTime
+        set(value) { mStopTime = value }
+}
