@@ -68,20 +68,20 @@ class DeviceActionHandler(
                         onSelected = DeviceActionHandler(1, target, fragment)
                         showBackground = true
                     }.also {
-                        it.U0(fragment.X(), "")
+                        it.show(fragment.parentFragmentManager, "")
                     }
                 } else if (target.cameraAlarmTypeCanSet) {
                     AlarmTypeDialogFragment().apply {
                         onSelected = DeviceActionHandler(2, target, fragment)
                         showBackground = false
                     }.also {
-                        it.U0(fragment.X(), "")
+                        it.show(fragment.parentFragmentManager, "")
                     }
                 } else {
                     SettingsFragment().apply {
                         selectionCallback = DeviceActionHandler(3, target, fragment)
                     }.also {
-                        it.U0(fragment.X(), "")
+                        it.show(fragment.parentFragmentManager, "")
                     }
                 }
             }

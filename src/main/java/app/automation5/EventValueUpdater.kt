@@ -51,7 +51,7 @@ class EventValueUpdater(
 
             else -> {
                 val rv = ContentHelper.create(pf, EventValueUpdater(pf, fragment, 0))
-                rv.U0(fragment.X(), "")
+                rv.show(fragment.parentFragmentManager, "")
             }
         }
     }

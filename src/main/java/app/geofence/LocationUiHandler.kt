@@ -78,7 +78,7 @@ class LocationUiHandler(val callback: GeofencingSettingFragment, val classCode: 
             val sheet = SizeSelectionFragment()
             sheet.onSelected = onSelected
             sheet.isAlternateText = isUsMarket
-            sheet.U0(callback.X(), "SelectSizeBottomSheet")
+            sheet.show(callback.parentFragmentManager, "SelectSizeBottomSheet")
         } else if (classCode == 9) {
             callback.setupViewStyle()
         } else {

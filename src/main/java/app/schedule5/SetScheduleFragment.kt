@@ -296,7 +296,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
             this.onChange = ScheduleDialogAction(this@SetScheduleFragment, 4)
         }
 
-        val fragmentManager: FragmentManager = X()
+        val fragmentManager: FragmentManager = parentFragmentManager
         val transaction = fragmentManager.beginTransaction()
         dialog.isCancelable = true
         dialog.show(transaction)

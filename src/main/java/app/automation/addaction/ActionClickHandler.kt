@@ -381,8 +381,8 @@ class ActionClickHandler(
                         AlarmTypeDialogFragment().apply {
                             onSelected = action
                             showBackground = true
-                        }.U0(
-                            fragment.X(),
+                        }.show(
+                            fragment.parentFragmentManager,
                             ""
                         )
                     } else if (item.cameraAlarmTypeCanSet) {
@@ -390,15 +390,15 @@ class ActionClickHandler(
                         AlarmTypeDialogFragment().apply {
                             onSelected = action
                             showBackground = false
-                        }.U0(
-                            fragment.X(),
+                        }.show(
+                            fragment.parentFragmentManager,
                             ""
                         )
                     } else {
                         val action = DeviceSelectionHandler(fragment, item, 3)
                         SettingsFragment().also { selections ->
                             selections.selectionCallback = action
-                        }.U0(fragment.X(), "")
+                        }.show(fragment.parentFragmentManager, "")
                     }
                 }
             }
