@@ -397,7 +397,7 @@ class ActionClickHandler(
                     } else {
                         val action = DeviceSelectionHandler(fragment, item, 3)
                         SettingsFragment().also { selections ->
-                            selections.selectionCallback = action
+                            selections.onSelected = action
                         }.show(fragment.parentFragmentManager, "")
                     }
                 }

@@ -1,5 +1,6 @@
 package app.automation.addaction
 
+import addaction.ToggleState
 import app.dialog.AlarmSound
 import kotlin.jvm.internal.Lambda
 
