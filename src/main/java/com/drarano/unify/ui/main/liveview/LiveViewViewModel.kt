@@ -44,7 +44,7 @@ class LiveViewViewModel(
     private val snapshotCallback: NoArgActionRef,
     private val onPhotoCallback: OneArgActionRef,
     private val audioCallback: SubscriptionActionFunction,
-    private val onSnapshotDone: OneArgActionRef,
+    val onSnapshotDone: OneArgActionRef,
     private val onRecordClick: OneArgActionRef,
     private val onCloseCallback: NoArgActionRef,
 ) : BaseViewModel() {
@@ -58,8 +58,8 @@ class LiveViewViewModel(
     val selectedDevice = MutableLiveData<UiDevice>()
     val audioEnabled = MutableLiveData<Boolean>()
     val elapsedTime = MutableLiveData<String>()
-    val recordingState = ValueTrackingLiveData<Any>()
-    val pendingState = ValueTrackingLiveData<Any>()
+    val recordingState = ValueTrackingLiveData<Boolean>()
+    val pendingState = ValueTrackingLiveData<Boolean>()
     val handler = Handler()
     val isRecording = MutableLiveData<Boolean>()
 
