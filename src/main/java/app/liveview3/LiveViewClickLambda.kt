@@ -261,7 +261,7 @@ class LiveViewClickLambda(
                         val waveView = fragment.spotlightWaveView
                         // A wave view that is not fully connected is forced to 100 percent, so the
                         // indicator matches the reported state.
-                        if (waveView?.isFullyConnected == false) {
+                        if (waveView?.isFullyConnected() == false) {
                             fragment.spotlightWaveView?.setPercentOfLoading(100)
                         }
                     } else {
@@ -286,7 +286,7 @@ class LiveViewClickLambda(
                         sirenIcon?.setImageResource(R.drawable.siren)
                         sirenButtonIcon?.setImageResource(R.drawable.siren_mode_on)
                         val sirenWaveView = fragment.sirenWaveView
-                        if (sirenWaveView?.isFullyConnected == false) {
+                        if (sirenWaveView?.isFullyConnected() == false) {
                             fragment.sirenWaveView?.setPercentOfLoading(100)
                         }
                     } else {

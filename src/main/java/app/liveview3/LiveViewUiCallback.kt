@@ -167,7 +167,7 @@ class LiveViewUiCallback(
                 val optionB = binding.imageB0
                 val optionA = binding.imageA0
                 // A null or inactive subscription always hides both options.
-                if (subscription != null && subscription.isActive) {
+                if (subscription != null && subscription.isActive()) {
                     val sharedViewModel =
                         fragment.sharedWelbenorViewModelHolder.value as SharedWelbenorViewModel
                     val settings =
@@ -366,7 +366,7 @@ class LiveViewUiCallback(
                         // The loading is set to 100 only when the wave view is not already fully
                         // connected.
                         fragment.spotlightWaveView?.run {
-                            if (!isFullyConnected) setPercentOfLoading(100)
+                            if (!isFullyConnected()) setPercentOfLoading(100)
                         }
                         fragment.spotlightLabel?.text =
                             fragment.getString(R.string.camera_turn_on_spotlight)
@@ -397,31 +397,31 @@ class LiveViewUiCallback(
                                 when (device.status.alarm?.sirenType) {
                                     1 -> {
                                         fragment.ptzWaveView?.run {
-                                            if (!isFullyConnected) setPercentOfLoading(100)
+                                            if (!isFullyConnected()) setPercentOfLoading(100)
                                         }
                                         fragment.dockWaveView?.setPercentOfLoading(0)
                                         fragment.sirenWaveView?.run {
-                                            if (!isFullyConnected) setPercentOfLoading(100)
+                                            if (!isFullyConnected()) setPercentOfLoading(100)
                                         }
                                         fragment.strobeWaveView?.setPercentOfLoading(0)
                                     }
                                     7 -> {
                                         fragment.dockWaveView?.run {
-                                            if (!isFullyConnected) setPercentOfLoading(100)
+                                            if (!isFullyConnected()) setPercentOfLoading(100)
                                         }
                                         fragment.ptzWaveView?.setPercentOfLoading(0)
                                         fragment.strobeWaveView?.run {
-                                            if (!isFullyConnected) setPercentOfLoading(100)
+                                            if (!isFullyConnected()) setPercentOfLoading(100)
                                         }
                                         fragment.sirenWaveView?.setPercentOfLoading(0)
                                     }
                                 }
                             else -> {
                                 fragment.ptzWaveView?.run {
-                                    if (!isFullyConnected) setPercentOfLoading(100)
+                                    if (!isFullyConnected()) setPercentOfLoading(100)
                                 }
                                 fragment.sirenWaveView?.run {
-                                    if (!isFullyConnected) setPercentOfLoading(100)
+                                    if (!isFullyConnected()) setPercentOfLoading(100)
                                 }
                             }
                         }
