@@ -418,13 +418,13 @@ class LocalStoragePlaybackFragment :
     }
 
     fun showContinuousRecordingTutorial(positiveAction: () -> Unit) {
-        val descriptions = arrayListOf(getString(2131757209), getString(2131757212))
-        val images = arrayListOf(2131231194, 2131231195)
-        val titles = arrayListOf(getString(2131755779), getString(2131755779))
-        val buttonTexts = arrayListOf(getString(2131755486), getString(2131756220))
+        val descriptions = arrayListOf<Any?>(getString(2131757209), getString(2131757212))
+        val images = arrayListOf<Any?>(2131231194, 2131231195)
+        val titles = arrayListOf<Any?>(getString(2131755779), getString(2131755779))
+        val buttonTexts = arrayListOf<Any?>(getString(2131755486), getString(2131756220))
         val host = dialogController
         val nextText = getString(2131755486)
-        val button = PositiveButton(2, ActionWrapper(10, positiveAction), nextText)
+        val button = PositiveButton(ActionWrapper(10, positiveAction), nextText)
         val condition = ViewPagerDialogCondition(titles, descriptions, images, buttonTexts, button, true, false)
         (host as MainActivity).showDialog(condition)
     }
@@ -440,7 +440,7 @@ class LocalStoragePlaybackFragment :
         AppUtils.hideView(viewBinding.overlay)
         val host = dialogController
         val okText = getString(2131757169)
-        val button = PositiveButton(2, ActionWrapper(11, action), okText)
+        val button = PositiveButton(ActionWrapper(11, action), okText)
         val condition = DialogCondition(title, message, button)
         (host as MainActivity).showDialog(condition)
     }
@@ -1059,9 +1059,9 @@ class LocalStoragePlaybackFragment :
             val message = getString(2131757210)
             val settingsText = getString(2131757162)
             val settingsAction = CalendarAction(this, 5)
-            val positiveButton = PositiveButton(2, settingsAction, settingsText)
+            val positiveButton = PositiveButton(settingsAction, settingsText)
             val closeText = getString(2131755671)
-            val negativeButton = NeutralButton(6, null, closeText)
+            val negativeButton = NeutralButton(closeText)
             val condition = DialogCondition(
                 title, message,
                 positiveButton = positiveButton,

@@ -1419,10 +1419,10 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
         val message = getErrorMessage(liveViewModel.selectedDevice.value, errorCode)
 
         val cancelText = getString(2131757157)
-        val cancelButton = NeutralButton(2, ChannelCallback(this, 6), cancelText)
+        val cancelButton = NeutralButton(cancelText, action = ChannelCallback(this, 6))
 
         val reconnectText = getString(2131758384)
-        val reconnectButton = PositiveButton(2, ChannelCallback(this, 7), reconnectText)
+        val reconnectButton = PositiveButton(ChannelCallback(this, 7), reconnectText)
 
         val dialog = DialogCondition(title, message, reconnectButton, cancelButton)
         (host as MainActivity).showDialog(dialog)
@@ -1907,13 +1907,13 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
         if (isShow) {
             tutorialShowing = true
             if (item == PresetPanel) {
-                val contents = arrayListOf(getString(2131755568), getString(2131756712))
-                val images = arrayListOf(2131232061, 2131232060)
-                val buttons = arrayListOf(getString(2131755486), getString(2131756220))
+                val contents = arrayListOf<Any?>(getString(2131755568), getString(2131756712))
+                val images = arrayListOf<Any?>(2131232061, 2131232060)
+                val buttons = arrayListOf<Any?>(getString(2131755486), getString(2131756220))
                 val host = dialogController
-                val titles = arrayListOf(getString(2131755567), getString(2131755567))
+                val titles = arrayListOf<Any?>(getString(2131755567), getString(2131755567))
                 val nextText = getString(2131755486)
-                val nextButton = PositiveButton(2, ChannelCallback(this, 15), nextText)
+                val nextButton = PositiveButton(ChannelCallback(this, 15), nextText)
                 val dialog = ViewPagerDialogCondition(titles, contents, images, buttons, nextButton)
                 (host as MainActivity).showDialog(dialog)
             } else if (item == PanoramaPanel) {
@@ -1921,7 +1921,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 val title = getString(2131757141)
                 val message = getString(2131757356)
                 val gotItText = getString(2131756220)
-                val gotItButton = PositiveButton(2, ChannelCallback(this, 16), gotItText)
+                val gotItButton = PositiveButton(ChannelCallback(this, 16), gotItText)
                 val dialog = DialogCondition(
                     title = title,
                     message = message,

@@ -88,7 +88,7 @@ import app.timer.AutoHideTimer
 import app.ptz.SpeedMapping
 import app.resolution.ProfileSelectAction
 import app.automation2.PositiveButton
-import app.dialog.NegativeButton
+import app.automation2.NegativeButton
 import app.dialog.DialogButton
 import app.dialog.MessageDialog
 import app.dialog.TutorialPagerDialog
@@ -1030,7 +1030,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 val titles = arrayListOf(getString(2131755567), getString(2131755567))
                 val nextText = getString(2131755486)
                 val nextAction = FragmentCallback(this, 23)
-                val nextButton = PositiveButton(2, nextAction, nextText)
+                val nextButton = PositiveButton(nextAction, nextText)
                 val dialog = TutorialPagerDialog(titles, messages, images, buttons, nextButton)
                 (host as MainActivity).showDialog(dialog)
             } else if (hint == PanoramaPanel) {
@@ -1039,7 +1039,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 val message = getString(2131757356)
                 val gotIt = getString(2131756220)
                 val gotItAction = FragmentCallback(this, 24)
-                val gotItButton = PositiveButton(2, gotItAction, gotIt)
+                val gotItButton = PositiveButton(gotItAction, gotIt)
                 val image: Int? = 2131232053
                 val dialog = MessageDialog(title, message, null, null, null, gotItButton, null, null, image, null,
                     false, false, 65244)
@@ -1633,10 +1633,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         val message = errorMessage(liveViewModel().selectedDevice.value as UiDevice?, code)
         val cancelText = getString(2131757157)
         val cancelAction = FragmentCallback(this, 4)
-        val cancelButton = NegativeButton(2, cancelAction, cancelText)
+        val cancelButton = NegativeButton(cancelText, false, cancelAction)
         val reconnectText = getString(2131758384)
         val reconnectAction = FragmentCallback(this, 5)
-        val reconnectButton = PositiveButton(2, reconnectAction, reconnectText)
+        val reconnectButton = PositiveButton(reconnectAction, reconnectText)
         val dialog = MessageDialog(title, message, reconnectButton, cancelButton, null, null, null, null, null, null,
             false, false, 65520)
         (host as MainActivity).showDialog(dialog)
