@@ -40,9 +40,9 @@ internal class ControlActions(
 
             6 -> owner.runOnUiThread { owner.restartAutoHideTimer(true) }
 
-            7 -> owner.landscapePanel?.dismiss()
+            7 -> owner.landPopup?.dismiss()
 
-            8 -> owner.landscapePanel?.dismiss()
+            8 -> owner.landPopup?.dismiss()
 
             9 -> {
                 if (Build.VERSION.SDK_INT >= 29) {

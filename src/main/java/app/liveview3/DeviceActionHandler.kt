@@ -100,8 +100,8 @@ class DeviceActionHandler(
             5 -> { owner.updateBottomPanel(PanelState.CameraModeTab); owner.animateBottomPanel(true); Unit }
             6 -> { owner.updateBottomPanel(PanelState.ConnectFailState); owner.animateTopPanel(true); Unit }
             7 -> { val view = arg as View
-                // The new popup replaces whatever landscapePanel referenced before.
-                owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                // The new popup replaces whatever overlayController referenced before.
+                owner.overlayController = PopupController(owner.requireContext()).apply {
                     setAnchor(view)
                     resetGravity()
                     inflateContent(R.layout.popup_audio_talk, LiveViewListener(owner, 9))
@@ -197,7 +197,7 @@ class DeviceActionHandler(
                 }
                 Unit }
             12 -> { val view = arg as View
-                owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                owner.overlayController = PopupController(owner.requireContext()).apply {
                     setAnchor(view)
                     resetGravity()
                     inflateContent(R.layout.popup_device_info, ViewHandler(owner, 1))
@@ -266,7 +266,7 @@ class DeviceActionHandler(
                 // Devices that support alarm types get a popup. Others toggle the siren directly:
                 // a sounding siren is turned off (toast 15), otherwise it is turned on (toast 16).
                 if (owner.liveViewModel.selectedDevice.value?.feature?.contains(Feature.CAMERA_SIREN_ALARM_TYPE) == true) {
-                    owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                    owner.overlayController = PopupController(owner.requireContext()).apply {
                         setAnchor(view)
                         resetGravity()
                         inflateContent(R.layout.popup_audio_talk, LiveViewListener(owner, 8))
@@ -286,7 +286,7 @@ class DeviceActionHandler(
                 }
                 Unit }
             18 -> { val view = arg as View
-                owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                owner.overlayController = PopupController(owner.requireContext()).apply {
                     setAnchor(view)
                     resetGravity()
                     inflateContent(R.layout.popup_dn_mode, LiveViewListener(owner, 7))
@@ -295,7 +295,7 @@ class DeviceActionHandler(
                 }
                 Unit }
             19 -> { val view = arg as View
-                owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                owner.overlayController = PopupController(owner.requireContext()).apply {
                     setAnchor(view)
                     resetGravity()
                     inflateContent(R.layout.popup_resolution_k, ViewHandler(owner, 4))
@@ -316,7 +316,7 @@ class DeviceActionHandler(
                 owner.animateBottomPanel(true)
                 Unit }
             21 -> { val view = arg as View
-                owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                owner.overlayController = PopupController(owner.requireContext()).apply {
                     setAnchor(view)
                     resetGravity()
                     inflateContent(R.layout.popup_resolution_h, ViewHandler(owner, 2))

@@ -82,7 +82,7 @@ import app.dashboard.ViewModelLazyFactory
 import app.device2.SettingEntry
 import app.media.AppUtils
 import app.widget.PTZControlView
-import app.widget.LandscapePopup
+import app.automation3.PopupController
 import app.loading.LoadingAction
 import app.timer.AutoHideTimer
 import app.ptz.SpeedMapping
@@ -120,7 +120,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     var recordingName: String? = null
     var videoLayoutParams: x.d_2? = null
     var overlayLayoutParams: x.d_2? = null
-    var landPopup: LandscapePopup? = null
+    var landPopup: PopupController? = null
     var autoHideTimer: CountDownTimer? = null
     var isLandscape = false
     var landTalkWaveView: CircleWaveView? = null
@@ -1026,7 +1026,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 val messages = arrayListOf(getString(2131755568), getString(2131756712))
                 val images = arrayListOf(2131232061, 2131232060)
                 val buttons = arrayListOf(getString(2131755486), getString(2131756220))
-                val host = dialogHost()
+                val host = dialogHost
                 val titles = arrayListOf(getString(2131755567), getString(2131755567))
                 val nextText = getString(2131755486)
                 val nextAction = FragmentCallback(this, 23)
@@ -1034,7 +1034,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 val dialog = TutorialPagerDialog(titles, messages, images, buttons, nextButton)
                 (host as MainActivity).showDialog(dialog)
             } else if (hint == PanoramaPanel) {
-                val host = dialogHost()
+                val host = dialogHost
                 val title = getString(2131757141)
                 val message = getString(2131757356)
                 val gotIt = getString(2131756220)
@@ -1045,7 +1045,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                     false, false, 65244)
                 (host as MainActivity).showDialog(dialog)
             } else if (hint == CheckAroundPanel) {
-                val host = dialogHost()
+                val host = dialogHost
                 val title = getString(2131755628)
                 val message = getString(2131755629)
                 val gotIt = getString(2131756220)
@@ -1057,7 +1057,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             }
         } else {
             hintShowing = false
-            (dialogHost() as MainActivity).dismissDialog()
+            (dialogHost as MainActivity).dismissDialog()
         }
     }
 
@@ -1550,13 +1550,13 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         }
         val popup = landPopup
         if (popup != null) {
-            val profile1 = popup.findView(2131296980) as ImageView?
-            val profile2 = popup.findView(2131296981) as ImageView?
-            val profile3 = popup.findView(2131296982) as ImageView?
-            val profile4 = popup.findView(2131296976) as ImageView?
-            val profile5 = popup.findView(2131296977) as ImageView?
-            val profile6 = popup.findView(2131296978) as ImageView?
-            val profile7 = popup.findView(2131296979) as ImageView?
+            val profile1 = popup.findViewInContent(2131296980) as ImageView?
+            val profile2 = popup.findViewInContent(2131296981) as ImageView?
+            val profile3 = popup.findViewInContent(2131296982) as ImageView?
+            val profile4 = popup.findViewInContent(2131296976) as ImageView?
+            val profile5 = popup.findViewInContent(2131296977) as ImageView?
+            val profile6 = popup.findViewInContent(2131296978) as ImageView?
+            val profile7 = popup.findViewInContent(2131296979) as ImageView?
             profile1?.setImageResource(2131230903)
             profile2?.setImageResource(2131230906)
             profile3?.setImageResource(2131230909)
@@ -1628,7 +1628,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         // Playback stops before the error dialog appears. The dialog offers cancel and reconnect
         // actions.
         stopPlayer()
-        val host = dialogHost()
+        val host = dialogHost
         val title = errorTitle(code)
         val message = errorMessage(liveViewModel().selectedDevice.value as UiDevice?, code)
         val cancelText = getString(2131757157)
