@@ -6,8 +6,8 @@ data class SdRecordingInfo(
     val uid: Int,
     val idx: Int,
     val solsalixNo: String,
-    val EventDeviceName: String,
-    val EventDeviceImg: Int,
+    val eventDeviceName: String,
+    val eventDeviceImg: Int,
     val timestamp: Long,
     val actions: List<Any>,
     var isSelected: Boolean = false, // Trạng thái được chọn
