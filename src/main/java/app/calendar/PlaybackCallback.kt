@@ -170,7 +170,7 @@ class PlaybackCallback(
                             AppUtils.enableImageView(it)
                         }
                         fragment.exoPlayerController.skipBackButton?.setImageResource(R.drawable.ic_xxs2)
-                        fragment.exoPlayerController.setPlaybackState(4)
+                        fragment.exoPlayerController.setPlayerState(4)
                         return
                     }
                 }
@@ -284,7 +284,7 @@ class PlaybackCallback(
                 }
                 fragment.exoPlayerController.skipBackButton?.setImageResource(R.drawable.ic_xxs2)
                 if (hasPermission) {
-                    fragment.exoPlayerController.setPlaybackState(4)
+                    fragment.exoPlayerController.setPlayerState(4)
                     fragment.progressDialog = (fragment.dialogController as MainActivity).showDownloadProgressDialog()
                     fragment.progressDialog?.apply {
                         // The cancel button routes to index 9 and ignores repeat taps within 500
@@ -435,7 +435,7 @@ class PlaybackCallback(
                             AppUtils.setViewVisible(thumbnail, false)
                             fragment.exoPlayerController.showBuffering = false
                             playerView.setControllerAutoShow(true)
-                            LocalStoragePlaybackFragment.updateContinueRecordingButtons(fragment, true)
+                            fragment.updateContinueRecordingButtons(true)
                         }
                         1 -> {
                             // Setting isFirstResume lets the next segment update under index 3
@@ -452,7 +452,7 @@ class PlaybackCallback(
                             // range for the returned date.
                             fragment.localStorageClipViewModel.loadClips(PlaybackCallback(fragment, 12))
                             playerView.setControllerAutoShow(false)
-                            LocalStoragePlaybackFragment.updateContinueRecordingButtons(fragment, false)
+                            fragment.updateContinueRecordingButtons(false)
                         }
                         2 -> {
                             muteButton.setImageResource(R.drawable.mute_on)
@@ -466,7 +466,7 @@ class PlaybackCallback(
                             AppUtils.setViewVisible(thumbnail, false)
                             fragment.exoPlayerController.showBuffering = false
                             playerView.setControllerAutoShow(true)
-                            LocalStoragePlaybackFragment.updateContinueRecordingButtons(fragment, true)
+                            fragment.updateContinueRecordingButtons(true)
                         }
                     }
                     // The selected date is reset to now after every tab switch, whatever date was
@@ -492,11 +492,11 @@ class PlaybackCallback(
                 return
             }
             16 -> {
-                LocalStoragePlaybackFragment.showCalendarBottomSheet(fragment)
+                fragment.showCalendarBottomSheet()
                 return
             }
             17 -> {
-                LocalStoragePlaybackFragment.showCalendarBottomSheet(fragment)
+                fragment.showCalendarBottomSheet()
                 return
             }
             18 -> {
