@@ -4,6 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
 
 class LocationSettingsRequest(
     private val fragment: GeofencingFragment,
@@ -14,41 +16,29 @@ class LocationSettingsRequest(
     override fun invoke() {
         when (code) {
             0 -> {
-                // Nothing happens when T() returns null.
-                val activity = fragment.T() ?: return
-                val request = LocationRequest(
-                    102,
-                    3600000L,
-                    600000L,
-                    false,
-                    Long.MAX_VALUE,
-                    Int.MAX_VALUE,
-                    0.0f,
-                    0L,
-                    true
-                )
-                request.s = 100
+                // Nothing happens when there is no activity.
+                val activity = fragment.activity ?: return
+                // Hourly updates, at most every ten minutes, at high accuracy.
+                val request = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 3600000L)
+                    .setMinUpdateIntervalMillis(600000L).build()
 
                 val requests = ArrayList<LocationRequest>()
                 requests.add(request)
 
-                val settingsClient: q7.f_2 =
-                    S7.a_2(activity, activity, S7.d_2.a, q7.b_2.o, q7.e_2.c)
+                val settingsClient = LocationServices.getSettingsClient(activity)
                 // Wraps the single location request built above.
-                val settingsRequest = S7.e_2(requests, true, true)
-                val builder = K0.d_2.c()
-                builder.u = m7.i_2(settingsRequest, 11)
-                builder.t = 2426
-                val task = settingsClient.c(0, builder.a())
+                val settingsRequest = com.google.android.gms.location.LocationSettingsRequest.Builder()
+                    .addAllLocationRequests(requests).setAlwaysShow(true).setNeedBle(true).build()
+                val task = settingsClient.checkLocationSettings(settingsRequest)
                 // Separate listener instances take the success and failure paths.
-                task.e(LocationSettingsListener(fragment))
-                task.c(LocationSettingsListener(fragment))
+                task.addOnSuccessListener(LocationSettingsListener(fragment))
+                task.addOnFailureListener(LocationSettingsListener(fragment))
             }
 
             else -> {
                 (Uri.fromParts(
                     "package",
-                    fragment.G0().packageName,
+                    fragment.requireActivity().packageName,
                     null
                 )).let {
                     val intent = Intent(
