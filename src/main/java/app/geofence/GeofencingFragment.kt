@@ -19,6 +19,7 @@ import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.binding.GeofencingBinding
 import androidx.viewbinding.ViewBindings
+import app.util.Lazies
 import app.media.AppUtils
 import app.ui.base.BaseFragment
 import com.drarano.uaprepository.getUAPCfg
@@ -30,7 +31,7 @@ class GeofencingFragment : BaseFragment<GeofencingBinding>() {
     /**
      * Lazy without synchronization, so the first access must come from a single thread.
      */
-    val viewModel: GeofencingViewModel by lazy(
+    val viewModel: GeofencingViewModel by Lazies.createLazyByMode(
         LazyThreadSafetyMode.NONE,
         ViewModelCreatorLambda(this, ViewModelStoreLambda(20, this), 20)
     )
@@ -119,13 +120,13 @@ class GeofencingFragment : BaseFragment<GeofencingBinding>() {
         // A missing "geofencing" entry becomes the text "null" rather than an exception.
         setupWebView(
             webView,
-            getUAPCfg(viewModel.openApi).webPages["geofencing"].toString()
+            viewModel.openApi.getUAPCfg().webPages["geofencing"].toString()
         )
     }
 
     override fun onBeforeReload() {
-        val activity = T() ?: return
-        // Forces portrait before reloading; does nothing when T() returns null.
+        val activity = activity ?: return
+        // Forces portrait before reloading; does nothing without an activity.
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
 

@@ -31,7 +31,7 @@ class LocationSettingsListener(
                     // GeofencingFragment.onActivityResult, which reruns the settings source on
                     // RESULT_OK.
                     fragment.startIntentSenderForResult(
-                        resolution?.intentSender,
+                        resolution!!.intentSender,
                         777,
                         null, 0, 0, 0,
                         null

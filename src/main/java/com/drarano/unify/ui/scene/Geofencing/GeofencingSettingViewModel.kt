@@ -8,7 +8,6 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import app.geofence.GeofencingCallbacks
 import app.managemain.MultiHandler
 import app.ui.callbacks.DispatchingCallback
-import app.viewmodel.QualityLevel
 
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.enableDevActive
@@ -19,8 +18,8 @@ import com.drarano.unify.ui.base.BaseViewModel
 
 class GeofencingSettingViewModel(
     val openApi: Repository,
-    val settingsSource: QualityLevel,
-    val deviceSource: QualityLevel
+    val settingsSource: () -> Unit,
+    val deviceSource: () -> Unit
 ) : BaseViewModel() {
     val tag = "Geofencing"
 
