@@ -21,7 +21,8 @@ import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.unify.R
 import com.drarano.unify.ui.account.voiceAssistPin.VoiceAssistPINViewModel
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
-import n8.d_2
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 class VoiceAssistPinFragment :
     BaseBindingFragment<PinCodeSheetBinding>() {
@@ -59,10 +60,10 @@ class VoiceAssistPinFragment :
     @Override
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws ClassCastException if the superclass returns a dialog of another type.
-        val dialog = super.onCreateDialog(savedInstanceState) as d_2
-        dialog.h().D(3)
+        val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
         // Three quarters of screen height, truncated: 2400 px gives 1800, 2401 also gives 1800.
-        dialog.h().C(this.resources.displayMetrics.heightPixels * 3 / 4)
+        dialog.behavior.peekHeight = this.resources.displayMetrics.heightPixels * 3 / 4
         return dialog
     }
 

@@ -74,7 +74,7 @@ class OtherHubPairFragment : BaseSetupFragment<PairLoadingBinding>() {
         otherHubViewModel.run {
             // The hub must match on both MAC and model. With no match, or no unit list, nothing is
             // observed.
-            sharedDeviceViewModel.devices.value?.find { it.mac == setupModel.selectedHub.mac && it.model == setupModel.selectedHub.model }
+            sharedDeviceViewModel.uiDevices.value?.find { it.mac == setupModel.selectedHub.mac && it.model == setupModel.selectedHub.model }
                 ?.also { dd ->
                     otherDevice = dd
                     otherDevice?.unitList?.also {

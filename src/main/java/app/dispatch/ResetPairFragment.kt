@@ -30,7 +30,7 @@ class ResetPairFragment : BaseSetupFragment<ItemCardBinding>() {
             text3.text = getString(R.string.preset_hub_reset_need_guide)
             // Only the paired hub's base entry (uid 0, idx 0) is taken. With no device list or no
             // match, targetDevice becomes null.
-            resetViewModel.targetDevice = sharedDeviceViewModel.devices.value?.find {
+            resetViewModel.targetDevice = sharedDeviceViewModel.uiDevices.value?.find {
                 it.mac == setupModel.pairTarget.mac && it.uid == 0 && it.idx == 0
             }
 

@@ -56,7 +56,7 @@ class SelectOtherHubFragment :  BaseSetupFragment<ImageListBinding2>(), ScreenCa
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
         // Online hubs matching the pairing type of the selected device, one entry per MAC address
-        (sharedDeviceViewModel.value as SharedDeviceViewModel).devices.getValue()?.let {
+        (sharedDeviceViewModel.value as SharedDeviceViewModel).uiDevices.getValue()?.let {
             // distinctBy keeps the first device seen for each MAC, so the order of the devices
             // list decides which duplicate stays.
             selectOtherHubViewModel.hubList.setValue(

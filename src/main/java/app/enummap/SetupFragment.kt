@@ -31,7 +31,7 @@ class SetupFragment : BaseSetupFragment<PairLoadingBinding>() {
         // device stays null when there are no arguments or no device matches all three keys. A
         // missing uid or idx key reads as 0.
         arguments?.let { bundle ->
-            val devices = (deviceViewModel as SharedDeviceViewModel).devices.value
+            val devices = (deviceViewModel as SharedDeviceViewModel).uiDevices.value
             device = devices?.find { it.mac == bundle.getString("key_mac") && it.uid == bundle.getInt("key_uid") && it.idx == bundle.getInt(
                 "key_idx") }
         }

@@ -112,7 +112,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
             2 -> {
                 val list = p1 as List<UiDevice>
                 with(receiver as OtherHubPairFragment) {
-                    sharedDeviceViewModel.devices.value?.find {
+                    sharedDeviceViewModel.uiDevices.value?.find {
                         it.mac == deviceViewModel.selectedDevice.mac && it.model == deviceViewModel.selectedDevice.model
                     }?.apply {
                         // each removal works on a fresh copy of the unit list
