@@ -1,6 +1,6 @@
 package app.enummap
 
-import app.automation2.AlertButtonAction
+import app.automation2.PositiveButton
 import app.automation2.DialogCondition
 import app.ralvalix.ActionLambda
 import app.setup3.BindResult
@@ -29,25 +29,23 @@ internal class SetupResultHandler(
                     // Qr2Run skips the dialog and retries the connection directly, passing true.
                     BindResult.Qr2Run -> fragment.setupModel.startDeviceConnection(true)
                     BindResult.Qr4Run -> {
-                        (fragment.dialogController as MainActivity).show(
+                        (fragment.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 fragment.getString(2131757424),
-                                fragment.getString(2131755979), AlertButtonAction(
-                                    intent = 2,
+                                fragment.getString(2131755979), PositiveButton(
                                     action = SetupStepAction(fragment, 0),
-                                    buttonText = fragment.getString(2131757169)
+                                    label = fragment.getString(2131757169)
                                 )
                             )
                         )
                     }
                     BindResult.Qr5Run -> {
-                        (fragment.dialogController as MainActivity).show(
+                        (fragment.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 fragment.getString(2131757022),
-                                fragment.getString(2131757028), AlertButtonAction(
-                                    intent = 2,
+                                fragment.getString(2131757028), PositiveButton(
                                     action = SetupStepAction(fragment, 1),
-                                    buttonText = fragment.getString(2131757169)
+                                    label = fragment.getString(2131757169)
                                 )
                             )
                         )
@@ -57,24 +55,22 @@ internal class SetupResultHandler(
                     // and 3.
                     BindResult.Qr1Run, BindResult.Qr7Run -> {
                         if (fragment.setupModel.setupCoordinator.setupData.mFlow == SetupData.FLOW_DCP_AP || fragment.setupModel.setupCoordinator.setupData.mFlow == SetupData.FLOW_DA) {
-                            (fragment.dialogController as MainActivity).show(
+                            (fragment.dialogController as MainActivity).showDialog(
                                 DialogCondition(
                                     fragment.getString(2131757640),
-                                    fragment.getString(2131757639), AlertButtonAction(
-                                        intent = 2,
+                                    fragment.getString(2131757639), PositiveButton(
                                         action = SetupStepAction(fragment, 2),
-                                        buttonText = fragment.getString(2131757169)
+                                        label = fragment.getString(2131757169)
                                     )
                                 )
                             )
                         } else {
-                            (fragment.dialogController as MainActivity).show(
+                            (fragment.dialogController as MainActivity).showDialog(
                                 DialogCondition(
                                     fragment.getString(2131757632),
-                                    fragment.getString(2131757631), AlertButtonAction(
-                                        intent = 2,
+                                    fragment.getString(2131757631), PositiveButton(
                                         action = SetupStepAction(fragment, 3),
-                                        buttonText = fragment.getString(2131757169)
+                                        label = fragment.getString(2131757169)
                                     )
                                 )
                             )
@@ -96,13 +92,12 @@ internal class SetupResultHandler(
                         } else {
                             fragment.getString(2131755983)
                         }
-                        (fragment.dialogController as MainActivity).show(
+                        (fragment.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 fragment.getString(2131757424),
-                                text, AlertButtonAction(
-                                    intent = 2,
+                                text, PositiveButton(
                                     action = ActionLambda(data, 3, fragment),
-                                    buttonText = fragment.getString(2131757169)
+                                    label = fragment.getString(2131757169)
                                 )
                             )
                         )
@@ -144,13 +139,12 @@ internal class SetupResultHandler(
                     // The failure dialog uses step 4 and a different button label from the other
                     // dialogs.
                     SetupResult.SETUP_FAILED -> {
-                        (fragment.dialogController as MainActivity).show(
+                        (fragment.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 fragment.getString(2131757396),
-                                fragment.getString(2131758017), AlertButtonAction(
-                                    intent = 2,
+                                fragment.getString(2131758017), PositiveButton(
                                     action = SetupStepAction(fragment, 4),
-                                    buttonText = fragment.getString(2131757174)
+                                    label = fragment.getString(2131757174)
                                 )
                             )
                         )
@@ -167,13 +161,12 @@ internal class SetupResultHandler(
                     // it, CONNECTED opens the page and DISCONNECTED shows a dialog (step 6).
                     ConnectionState.CONNECTED -> {
                         if (data.mNeedSetWifi) {
-                            (fragment.dialogController as MainActivity).show(
+                            (fragment.dialogController as MainActivity).showDialog(
                                 DialogCondition(
                                     fragment.getString(2131758474),
-                                    fragment.getString(2131758475), AlertButtonAction(
-                                        intent = 2,
+                                    fragment.getString(2131758475), PositiveButton(
                                         action = SetupStepAction(fragment, 5),
-                                        buttonText = fragment.getString(2131757169)
+                                        label = fragment.getString(2131757169)
                                     )
                                 )
                             )
@@ -197,13 +190,12 @@ internal class SetupResultHandler(
                                 )
                             }
                         } else {
-                            (fragment.dialogController as MainActivity).show(
+                            (fragment.dialogController as MainActivity).showDialog(
                                 DialogCondition(
                                     fragment.getString(2131758457),
-                                    fragment.getString(2131758458), AlertButtonAction(
-                                        intent = 2,
+                                    fragment.getString(2131758458), PositiveButton(
                                         action = SetupStepAction(fragment, 6),
-                                        buttonText = fragment.getString(2131757169)
+                                        label = fragment.getString(2131757169)
                                     )
                                 )
                             )
@@ -211,13 +203,12 @@ internal class SetupResultHandler(
                     }
                     // FAILED always shows the dialog, whatever mNeedSetWifi is.
                     ConnectionState.FAILED -> {
-                        (fragment.dialogController as MainActivity).show(
+                        (fragment.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 fragment.getString(2131757032),
-                                fragment.getString(2131757328), AlertButtonAction(
-                                    intent = 2,
+                                fragment.getString(2131757328), PositiveButton(
                                     action = SetupStepAction(fragment, 7),
-                                    buttonText = fragment.getString(2131757169)
+                                    label = fragment.getString(2131757169)
                                 )
                             )
                         )

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import app.automation2.AlertButtonAction
+import app.automation2.PositiveButton
 import app.automation2.AuthListener
 import app.automation2.DialogCondition
 import app.binding.SdCardClipBinding
@@ -591,10 +591,10 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
 
     private fun showDialog(action: () -> Unit, title: String, message: String) {
         viewBinding.loadingLayout?.hideView()
-        val host = getDialogHost()
+        val host = dialogHost
         val okText = getString(R.string.pop_btn_ok)
         // The host must be a MainActivity, or the cast throws.
-        val button = AlertButtonAction(2, { action() }, okText)
-        (host as MainActivity).showAlertDialog(DialogCondition(title, message, button))
+        val button = PositiveButton({ action() }, okText)
+        (host as MainActivity).showDialog(DialogCondition(title, message, button))
     }
 }
