@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.location.Location
 import android.util.Log
-import app.data.BooleanCallback
+import callback.BooleanCallback
 import app.geofence.GeofencingSettingFragment
 import app.liveview.AnimationCallback
 import app.ui.SettingsHolder
@@ -71,7 +71,7 @@ import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSess
 import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
 import d8.e_2
 import d8.h_2
-import h6.g
+import com.google.android.gms.tasks.OnSuccessListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.functions.Consumer
@@ -82,7 +82,7 @@ import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref
 
-class DispatchingCallback : g<Any?>, AnimationCallback, Consumer<Any?>, Function<Any?, Any?>, e_2, BooleanCallback {
+class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer<Any?>, Function<Any?, Any?>, e_2, BooleanCallback {
     // Selects which of the captured behaviours the callbacks run.
     val kind: Int
     val owner: Any?
@@ -505,7 +505,7 @@ class DispatchingCallback : g<Any?>, AnimationCallback, Consumer<Any?>, Function
      * When "items" is an empty string, onAction is never called. A missing "items" key becomes the
      * text "null", which fails to parse, so onAction still runs with result as it was.
      */
-    override fun onResult(it: SettingsHolder) {
+    override fun onResponse(it: SettingsHolder) {
         val onAction = owner as Function2<Any?, Any?, *>
         // result is the caller's list. Dates are appended to it and it is never cleared, so
         // earlier contents reach onAction too.
