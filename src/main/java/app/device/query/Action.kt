@@ -7,5 +7,5 @@ data class Action(
     val solsalixId: String,
     val uid: Int,
     val idx: Int,
-    val functions: List<EventFunction>
+    val functions: List<ActionFunction>
 )

@@ -54,7 +54,7 @@ class SummaryFragment : BaseFragment<StatusIconBinding2>() {
                 val sirenTypeQuery = DeviceQueryFunction(this@SummaryFragment, 3)
                 val eventBlockQuery = DeviceQueryFunction(this@SummaryFragment, 4)
 
-                val event = SummaryEvent(automation.solsaLixId, automation.uid, automation.idx)
+                val event = Event2(automation.solsaLixId, automation.uid, automation.idx)
                 for (automationEvent in automation.event) {
                     // The first rule whose status matches the event type wins. With no match, the
                     // event is not editable and its unit is null.
@@ -79,7 +79,7 @@ class SummaryFragment : BaseFragment<StatusIconBinding2>() {
 
                 // Keys take the form "solsaLixId.uid.idx". Push notifications get an empty first
                 // part, so ".5.2" splits into "", "5" and "2".
-                val actions = ArrayList<SummaryAction>()
+                val actions = ArrayList<Action>()
                 // Actions are grouped per target device; push notifications carry no device id
                 val grouped = automation.action.groupBy { action ->
                     if (action.type == SettingType.setting_push_notification) ".${action.uid}.${action.idx}"
@@ -105,7 +105,7 @@ class SummaryFragment : BaseFragment<StatusIconBinding2>() {
                             )
                         )
                     }
-                    actions.add(SummaryAction(solsaLixId, uid, idx, functions))
+                    actions.add(Action(solsaLixId, uid, idx, functions))
                 }
 
                 // The automation name comes from the device that raises the event.

@@ -2,6 +2,7 @@ package com.drarano.unify.ui.automation.addAutomation.summary
 
 import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig
+import app.device.query.SummaryInfo
 import com.drarano.unify.ui.base.BaseViewModel
 import data.EventRepository
 import data.MainRepository
@@ -19,5 +20,5 @@ class SummaryViewModel(
      */
     val repository: OneArgFunction = repository
     val deviceRepository: NoArgFunction = deviceRepository
-    val summary: MutableLiveData<List<UiAutomationSummary>> = MutableLiveData<List<UiAutomationSummary>>()
+    val summary: MutableLiveData<SummaryInfo> = MutableLiveData<SummaryInfo>()
 }
