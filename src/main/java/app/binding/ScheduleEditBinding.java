@@ -17,23 +17,23 @@ import app.common.ViewProvider;
 public final class ScheduleEditBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final ImageView ivBack;
+    public final ImageView backButton;
 
-    public final ConstraintLayout layRoot;
+    public final ConstraintLayout main;
 
-    public final RecyclerView rvApplianceList;
+    public final RecyclerView recyclerView;
 
-    public final TextView tvEmpty;
+    public final TextView emptyView;
 
-    public final TextView tvSaveButton;
+    public final TextView saveButton;
 
-    public ScheduleEditBinding(ConstraintLayout rootView, ImageView ivBack, ConstraintLayout layRoot, RecyclerView rvApplianceList, TextView tvEmpty, TextView tvSaveButton) {
+    public ScheduleEditBinding(ConstraintLayout rootView, ImageView backButton, ConstraintLayout main, RecyclerView recyclerView, TextView emptyView, TextView saveButton) {
         this.rootLayout = rootView;
-        this.ivBack = ivBack;
-        this.layRoot = layRoot;
-        this.rvApplianceList = rvApplianceList;
-        this.tvEmpty = tvEmpty;
-        this.tvSaveButton = tvSaveButton;
+        this.backButton = backButton;
+        this.main = main;
+        this.recyclerView = recyclerView;
+        this.emptyView = emptyView;
+        this.saveButton = saveButton;
     }
 
     @Override

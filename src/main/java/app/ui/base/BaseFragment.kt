@@ -58,6 +58,7 @@ import org.koin.android.ext.android.inject
 
 abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, TouchDispatcher {
     lateinit var viewBinding: VB
+    val binding: VB get() = viewBinding
 
     lateinit var mainCallbacks: ActivityCallbacks
     lateinit var navCallbacks: BackPressHandler
