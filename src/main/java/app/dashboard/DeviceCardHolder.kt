@@ -390,13 +390,13 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                     // Icons and titles are indexed by the ordinal of the product level. planIcons
                     // and planTitles must therefore have one entry for every level, in enum order,
                     // or the lookup throws IndexOutOfBoundsException.
-                    statusIcon?.setImageResource(bgImages[offerData[0].product.level.ordinal])
-                    offerData[0].product.externalCode
+                    statusIcon?.setImageResource(bgImages[offerData[0].uiProduct.level.ordinal])
+                    offerData[0].uiProduct.externalCode
                     if (offerData[1].subscriptionOfferDetail?.offerType == null) {
-                        offerData[1].product.externalCode
+                        offerData[1].uiProduct.externalCode
                     }
 
-                    titleText?.text = AppUtils.getStringRes(titles[offerData[0].product.level.ordinal]) + ""
+                    titleText?.text = AppUtils.getStringRes(titles[offerData[0].uiProduct.level.ordinal]) + ""
 
                     // pricingPhaseList must be non-null for both offers, or the !! throws.
                     val summary1 = AppUtils.getPricingSummary(context, offerData[0].pricingPhaseList!!,  discountType)
@@ -404,9 +404,9 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                     
                     statusText?.text = "$summary1 ${getStringById(R.string.from)} $summary2"
 
-                    (detailView as? TextView)?.text = context.getString(R.string.devices_number, offerData[0].product.maxDeviceCount)
-                    (badgeView as? TextView)?.text = context.getString(R.string.cloud_storage, offerData[0].product.space)
-                    (actionIcon as? TextView)?.text = context.getString(R.string.dashboard_favourites, offerData[0].product.maxFavoriteCount)
+                    (detailView as? TextView)?.text = context.getString(R.string.devices_number, offerData[0].uiProduct.maxDeviceCount)
+                    (badgeView as? TextView)?.text = context.getString(R.string.cloud_storage, offerData[0].uiProduct.space)
+                    (actionIcon as? TextView)?.text = context.getString(R.string.dashboard_favourites, offerData[0].uiProduct.maxFavoriteCount)
                     // The trial row is hidden for the two-offer layout and shown only for the free
                     // trial.
                     contentLayout?.visibility = View.GONE
@@ -421,17 +421,17 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
                     )::invoke)
                 } 
                 // Logic: Single Item View
-                else if (offerData.size == 1 && offerData.first().product.code == "cnvr-free-trial"
+                else if (offerData.size == 1 && offerData.first().uiProduct.code == "cnvr-free-trial"
                 ) {
                     // Reached only for a single offer whose product code is exactly
                     // "cnvr-free-trial".
-                    statusIcon?.setImageResource(bgImages[offerData[0].product.level.ordinal])
-                    titleText?.text = AppUtils.getStringRes(titles[offerData[0].product.level.ordinal]) + ""
+                    statusIcon?.setImageResource(bgImages[offerData[0].uiProduct.level.ordinal])
+                    titleText?.text = AppUtils.getStringRes(titles[offerData[0].uiProduct.level.ordinal]) + ""
 
                     statusText?.text = ""
-                    (detailView as? TextView)?.text = context.getString(R.string.devices_number, offerData[0].product.maxDeviceCount)
-                    (badgeView as? TextView)?.text = context.getString(R.string.cloud_storage, offerData[0].product.space)
-                    (actionIcon as? TextView)?.text = context.getString(R.string.dashboard_favourites, offerData[0].product.maxFavoriteCount)
+                    (detailView as? TextView)?.text = context.getString(R.string.devices_number, offerData[0].uiProduct.maxDeviceCount)
+                    (badgeView as? TextView)?.text = context.getString(R.string.cloud_storage, offerData[0].uiProduct.space)
+                    (actionIcon as? TextView)?.text = context.getString(R.string.dashboard_favourites, offerData[0].uiProduct.maxFavoriteCount)
                     contentLayout?.visibility = View.VISIBLE
                     (extraIcon as? TextView)?.text = context.getString(R.string.subscription_end_date, AppUtils.getExpiryDate(offerData[0].product))
                     (waveProgress as? TextView)?.text = context.getString(R.string.register_now)
