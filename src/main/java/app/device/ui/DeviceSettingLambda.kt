@@ -28,7 +28,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
         when (caseIndex) {
             0 -> {
                 (p1 as Boolean).javaClass
-                ViewModelResolver.hideProgress(fragment.getProgressController())
+                ViewModelResolver.hideProgress(fragment.progressController)
             }
             // Nothing happens until the view model holds a device. A null unitList counts as
             // non-empty and uses the regular removal text.
@@ -68,7 +68,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
             }
             3 -> {
                 (p1 as Boolean).javaClass
-                ViewModelResolver.hideProgress(fragment.getProgressController())
+                ViewModelResolver.hideProgress(fragment.progressController)
                 // The settings store runs only after the progress indicator is hidden, and only
                 // for a Boolean result.
                 fragment.deviceSettingViewModel.settingsStore.invoke()
@@ -146,7 +146,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 if (device.setting.nightVision != null && fragment.deviceSettingViewModel.device.value?.isOnline?.let { !it } != true) {
                     // Devices with AUTO_NIGHT_VISION get the auto screen. All others get the plain
                     // night vision screen.
-                    when (fragment.deviceSettingViewModel.getFeatureList()
+                    when (fragment.deviceSettingViewModel.featureList
                         .contains(Feature.AUTO_NIGHT_VISION)) {
                         true -> fragment.deviceSettingViewModel
                             .navigateTo(DeviceRequest.AutoNightVision)
@@ -315,7 +315,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             text51.alpha = 1f
                             text51.setTextColor(
                                 AppUtils.getColorCompat(
-                                    if (fragment.deviceSettingViewModel.getFeatureList()
+                                    if (fragment.deviceSettingViewModel.featureList
                                             .contains(Feature.WIFI_CANNOT_SET)
                                     ) R.color.countryNameTextColor else R.color.color_sensor_menu_nevy_blue,
                                     fragment
@@ -325,13 +325,13 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             AppUtils.showView(text51)
                             AppUtils.setViewVisible(
                                 icon24, !fragment.deviceSettingViewModel
-                                    .getFeatureList()
+                                    .featureList
                                     .contains(Feature.WIFI_CANNOT_SET)
                             )
                             // With POWER_SAVING the offline SSID is shown even while online. An
                             // empty string shows when that value is null.
                             text51.text = if (!fragment.deviceSettingViewModel
-                                    .getFeatureList()
+                                    .featureList
                                     .contains(Feature.POWER_SAVING)
                             ) it.ssid else fragment.deviceSettingViewModel.device.value?.offlineSSID
                                 ?: ""
@@ -406,7 +406,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             AppUtils.showView(icon10)
                             AppUtils.enableView(text21)
                             val isAutoNightVision =
-                                fragment.deviceSettingViewModel.getFeatureList()
+                                fragment.deviceSettingViewModel.featureList
                                     .contains(Feature.AUTO_NIGHT_VISION)
                             // With AUTO_NIGHT_VISION the on and off strings are swapped: OFF shows
                             // the on text and ON shows the off text. Any switch value other than
@@ -480,7 +480,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         AppUtils.hideView(icon11)
                         icon11.isClickable = false
                     } else {
-                        if (fragment.deviceSettingViewModel.getFeatureList()
+                        if (fragment.deviceSettingViewModel.featureList
                                 .contains(Feature.PRIVACY_ZONE)
                         ) {
                             // This runs on every bind, so the error popup appears each time the
@@ -608,7 +608,7 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         AppUtils.enableView(text29)
                         // Without IVA_MODE the row's loading state depends only on whether
                         // motionMask has arrived. No mode text is written in that case.
-                        if (fragment.deviceSettingViewModel.getFeatureList()
+                        if (fragment.deviceSettingViewModel.featureList
                                 .contains(Feature.IVA_MODE)
                         ) {
                             if (fragment.deviceSettingViewModel.device.value?.isMotionDetectionV2 == true) {

@@ -253,7 +253,7 @@ class SettingsActionHandler(
         val dev = owner.deviceSettingViewModel.device.value
         val limit = dev?.setting?.powerUsageLimit
         if (limit != null) {
-            owner.deviceSettingViewModel.startRequest(DeviceRequest.PowerUsageLimit)
+            owner.deviceSettingViewModel.navigateTo(DeviceRequest.PowerUsageLimit)
         }
     }
 
@@ -321,7 +321,7 @@ class SettingsActionHandler(
         val dev = owner.deviceSettingViewModel.device.value
         val lanraRa = dev?.setting?.lanraRa
         if (lanraRa != null) {
-            owner.deviceSettingViewModel.startRequest(DeviceRequest.LanraRa)
+            owner.deviceSettingViewModel.navigateTo(DeviceRequest.LanraRa)
         }
     }
 
@@ -479,7 +479,7 @@ class SettingsActionHandler(
     }
 
     private fun onOnvifClick(v: View) {
-        owner.deviceSettingViewModel.startRequest(DeviceRequest.Onvif)
+        owner.deviceSettingViewModel.navigateTo(DeviceRequest.Onvif)
     }
 
     private fun onFirmwareClick(v: View) {
@@ -498,7 +498,7 @@ class SettingsActionHandler(
                 if (autoRemind != null) {
                     val autoTime = owner.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateTime
                     if (autoTime != null && owner.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateEnable != null) {
-                        owner.deviceSettingViewModel.startRequest(requestVal)
+                        owner.deviceSettingViewModel.navigateTo(requestVal)
                     }
                 }
             } else {
@@ -506,7 +506,7 @@ class SettingsActionHandler(
                 if (devicefeature == null || devicefeature.contains(Feature.MANUAL_FW_UPGRADE)) {
                     val powerFeature = owner.deviceSettingViewModel.device.value?.feature
                     if (powerFeature == null || !powerFeature.contains(Feature.POWER_SAVING)) {
-                        owner.deviceSettingViewModel.startRequest(requestVal)
+                        owner.deviceSettingViewModel.navigateTo(requestVal)
                     }
                 }
             }
@@ -514,13 +514,13 @@ class SettingsActionHandler(
     }
 
     private fun onPtzClick(v: View) {
-        owner.deviceSettingViewModel.startRequest(DeviceRequest.PTControl)
+        owner.deviceSettingViewModel.navigateTo(DeviceRequest.PTControl)
     }
 
     private fun onIrClick(v: View) {
         val colorNightVision = owner.deviceSettingViewModel.device.value?.setting?.colorNightVision
         if (colorNightVision != null) {
-            owner.deviceSettingViewModel.startRequest(DeviceRequest.ColorNightVision)
+            owner.deviceSettingViewModel.navigateTo(DeviceRequest.ColorNightVision)
         }
     }
 
@@ -535,7 +535,7 @@ class SettingsActionHandler(
             if (isRunning) {
                 owner.showErrorPopup()
             } else {
-                owner.deviceSettingViewModel.startRequest(DeviceRequest.AutoHome)
+                owner.deviceSettingViewModel.navigateTo(DeviceRequest.AutoHome)
             }
         }
     }
@@ -547,7 +547,7 @@ class SettingsActionHandler(
             if (isRunning) {
                 owner.showErrorPopup()
             } else {
-                owner.deviceSettingViewModel.startRequest(DeviceRequest.DraviLix)
+                owner.deviceSettingViewModel.navigateTo(DeviceRequest.DraviLix)
             }
         }
     }
@@ -559,7 +559,7 @@ class SettingsActionHandler(
             if (isRunning) {
                 owner.showErrorPopup()
             } else {
-                owner.deviceSettingViewModel.startRequest(DeviceRequest.MovingObjectDetection)
+                owner.deviceSettingViewModel.navigateTo(DeviceRequest.MovingObjectDetection)
             }
         }
     }
@@ -571,7 +571,7 @@ class SettingsActionHandler(
             if (isRunning) {
                 owner.showErrorPopup()
             } else {
-                owner.deviceSettingViewModel.startRequest(DeviceRequest.VehicleDetection)
+                owner.deviceSettingViewModel.navigateTo(DeviceRequest.VehicleDetection)
             }
         }
     }
@@ -587,7 +587,7 @@ class SettingsActionHandler(
             if (isRunning) {
                 owner.showErrorPopup()
             } else {
-                owner.deviceSettingViewModel.startRequest(DeviceRequest.NonFallDetection)
+                owner.deviceSettingViewModel.navigateTo(DeviceRequest.NonFallDetection)
             }
         }
     }
@@ -616,7 +616,7 @@ class SettingsActionHandler(
             if (isRunning) {
                 owner.showErrorPopup()
             } else {
-                owner.deviceSettingViewModel.startRequest(DeviceRequest.MovingObjectDetection)
+                owner.deviceSettingViewModel.navigateTo(DeviceRequest.MovingObjectDetection)
             }
         } else {
             val dev = owner.deviceSettingViewModel.device.value
@@ -625,7 +625,7 @@ class SettingsActionHandler(
                 if (isRunning) {
                     owner.showErrorPopup()
                 } else {
-                    owner.deviceSettingViewModel.startRequest(DeviceRequest.MotionSetting)
+                    owner.deviceSettingViewModel.navigateTo(DeviceRequest.MotionSetting)
                 }
             }
         }
