@@ -156,21 +156,21 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             showPrivacyTutorial()
         }
 
-        AppUtils.setDebouncedClick(binding.imageW, 500L, HomeFragmentAction(this, 27))
-        AppUtils.setDebouncedClick(binding.imageA0, 500L, HomeFragmentAction(this, 28))
-        AppUtils.setDebouncedClick(binding.imageS, 500L, HomeFragmentAction(this, 29))
-        AppUtils.setDebouncedClick(binding.imageB0, 500L, HomeClickHandler(this, 0))
+        AppUtils.setDebouncedClick(binding.ivMenu, 500L, HomeFragmentAction(this, 27))
+        AppUtils.setDebouncedClick(binding.ivPromotion, 500L, HomeFragmentAction(this, 28))
+        AppUtils.setDebouncedClick(binding.ivAddDevice, 500L, HomeFragmentAction(this, 29))
+        AppUtils.setDebouncedClick(binding.ivReorder, 500L, HomeClickHandler(this, 0))
         val appBarLayout = binding.appBar
         appBarLayout.addOnOffsetChangedListener(AppBarOffsetListener(appBarLayout, binding))
         AppUtils.setDebouncedClick(binding.flNotification, 500L, HomeClickHandler(this, 1))
-        AppUtils.setDebouncedClick(binding.imageZ, 500L, HomeClickHandler(this, 2))
-        AppUtils.setDebouncedClick(binding.imageE0, 500L, HomeClickHandler(this, 3))
-        AppUtils.setDebouncedClick(binding.imageT, 500L, HomeFragmentAction(this, 22))
+        AppUtils.setDebouncedClick(binding.ivPrivacyMode, 500L, HomeClickHandler(this, 2))
+        AppUtils.setDebouncedClick(binding.ivSceneEdit, 500L, HomeClickHandler(this, 3))
+        AppUtils.setDebouncedClick(binding.ivAutomation, 500L, HomeFragmentAction(this, 22))
         AppUtils.setDebouncedClick(binding.llWelbenor, 500L, HomeFragmentAction(this, 23))
         AppUtils.setDebouncedClick(binding.clUserInfo, 500L, HomeFragmentAction(this, 24))
-        AppUtils.setDebouncedClick(binding.thirdButton, 500L, HomeFragmentAction(this, 25))
-        AppUtils.setDebouncedClick(binding.firstButton, 500L, HomeFragmentAction(this, 26))
-        AppUtils.setDebouncedClick(binding.imageF0, 500L, BindingClickAction(binding, 6))
+        AppUtils.setDebouncedClick(binding.btnSetupDevice, 500L, HomeFragmentAction(this, 25))
+        AppUtils.setDebouncedClick(binding.btnAutomation, 500L, HomeFragmentAction(this, 26))
+        AppUtils.setDebouncedClick(binding.ivSmartBluetooth, 500L, BindingClickAction(binding, 6))
         val welbenorLayout: View? = binding.clWelbenorTutorial
         if (welbenorLayout != null) {
             welbenorLayout.viewTreeObserver.addOnGlobalLayoutListener(CardTopAligner(this, binding))
@@ -349,7 +349,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         // Reassigning the params is what makes the view pick up changes made to the params object.
         appBarLayout.layoutParams = appBarParams
 
-        val btnScene = binding.secondButton
+        val btnScene = binding.btnScene
         btnScene.viewTreeObserver.addOnGlobalLayoutListener(PopupTopAligner(btnScene, binding, this))
     }
 
@@ -539,7 +539,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         if (shouldShowCameraTutorial()) {
             AppUtils.showView(binding.clTutorial)
             setHeaderVisible(true)
-            AppUtils.setDebouncedClick(binding.fourthButton, 500L, TutorialDismissAction(this, binding, 0))
+            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialDismissAction(this, binding, 0))
         } else {
             setHeaderVisible(false)
             showWelbenorTutorial()
@@ -556,7 +556,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             setTertiaryVisible(false)
             setHeaderVisible(false)
             AppUtils.showView(welbenorLayout)
-            AppUtils.setDebouncedClick(binding.fourthButton, 500L, TutorialDismissAction(this, binding, 1))
+            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialDismissAction(this, binding, 1))
         } else {
             AppUtils.hideView(welbenorLayout)
             showNextTutorial()
@@ -571,7 +571,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             setTertiaryVisible(false)
             setHeaderVisible(false)
             AppUtils.hideView(binding.clSetupTutorial)
-            AppUtils.setDebouncedClick(binding.fourthButton, 500L, TutorialDismissAction(this, binding, 2))
+            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialDismissAction(this, binding, 2))
         } else {
             setSecondaryVisible(false)
             showReorderTutorial()
@@ -584,7 +584,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             AppUtils.showView(binding.clTutorial)
             setTertiaryVisible(true)
             setHeaderVisible(false)
-            AppUtils.setDebouncedClick(binding.fourthButton, 500L, TutorialDismissAction(this, binding, 3))
+            AppUtils.setDebouncedClick(binding.btnTutorialNext, 500L, TutorialDismissAction(this, binding, 3))
         } else {
             setTertiaryVisible(false)
             showCameraTutorial()
@@ -627,7 +627,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         val binding = viewBinding
         pendingAnimator?.cancel()
         pendingAnimator = null
-        val btnScene = binding.secondButton
+        val btnScene = binding.btnScene
         btnScene.doOnLayout { it.getViewCenter(SlideAnimationAction(this, binding, 0)) }
     }
 
@@ -714,8 +714,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
      */
     fun setHeaderVisible(visible: Boolean) {
         val binding = viewBinding
-        AppUtils.setViewVisible(binding.imageU, visible)
-        AppUtils.setViewVisible(binding.imageV, visible)
+        AppUtils.setViewVisible(binding.ivCameraHintArrow, visible)
+        AppUtils.setViewVisible(binding.ivCameraHintIcon, visible)
         AppUtils.setViewVisible(binding.llCameraHint, visible)
     }
 
@@ -724,8 +724,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
      */
     fun setSecondaryVisible(visible: Boolean) {
         val binding = viewBinding
-        AppUtils.setViewVisible(binding.imageX, visible)
-        AppUtils.setViewVisible(binding.imageY, visible)
+        AppUtils.setViewVisible(binding.ivPrivacyHintArrow, visible)
+        AppUtils.setViewVisible(binding.ivPrivacyHintIcon, visible)
         AppUtils.setViewVisible(binding.llPrivacyHint, visible)
     }
 
@@ -734,8 +734,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
      */
     fun setTertiaryVisible(visible: Boolean) {
         val binding = viewBinding
-        AppUtils.setViewVisible(binding.imageC0, visible)
-        AppUtils.setViewVisible(binding.imageD0, visible)
+        AppUtils.setViewVisible(binding.ivReorderHintArrow, visible)
+        AppUtils.setViewVisible(binding.ivReorderHintIcon, visible)
         AppUtils.setViewVisible(binding.llReorderHint, visible)
     }
 
@@ -828,7 +828,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             val offers = ArrayList(promotionCodeViewModel.promotionCodeResult.value as List<PromotionOffer>)
             hasRedDotOffer = viewModelMain.hasRedDotOffer(offers)
         }
-        val badge = binding.imageA0
+        val badge = binding.ivPromotion
         // Any true flag selects the second icon. Only when both are false does the first show.
         when {
             (!hasNewPromotion && !hasRedDotOffer) -> badge.setImageResource(2131230977)

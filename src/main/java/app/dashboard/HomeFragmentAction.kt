@@ -326,7 +326,7 @@ class HomeFragmentAction(
                 val isSleep = p1 as Boolean?
                 val binding = fragment.viewBinding as HomeBinding
                 val sceneList = fragment.sceneViewModel.sceneListLiveData.value
-                val btn = binding.secondButton
+                val btn = binding.btnScene
                 val sceneHint = binding.sceneHint
                 val sceneContainer = binding.sceneContainer
                 val sceneHeader = binding.sceneHeader
@@ -367,7 +367,7 @@ class HomeFragmentAction(
                     // two scene animations never overlap.
                     fragment.pendingAnimator?.cancel()
                     fragment.pendingAnimator = null
-                    sceneBinding.secondButton.getViewCenter(SlideAnimationAction(fragment, sceneBinding, 1))
+                    sceneBinding.btnScene.getViewCenter(SlideAnimationAction(fragment, sceneBinding, 1))
                 } else {
                     sceneHeader.isVisible = true
                     sceneContainer.setPadding(0, 0, 0, 0)

@@ -69,44 +69,44 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
    */
   fun updateFeatureVisibility() {
     viewBinding.apply {
-      panel17.hide()
-      panel27.hide()
-      panel9.hide()
-      panel19.hide()
-      panel8.hide()
+      clParentDevice.hide()
       panel28.hide()
-      panel12.hide()
+      clHybridPrivacyMode.hide()
+      clPrivacyMode.hide()
+      clHubUnits.hide()
+      clTimezone.hide()
+      clMicrophone.hide()
       panel14.hide()
-      panel25.hide()
-      panel23.hide()
-      panel1.hide()
       panel26.hide()
-      panel4.hide()
-      panel13.hide()
       panel24.hide()
-      panel21.hide()
+      clAntiFlicker.hide()
+      clStatusLed.hide()
+      clColorNightVision.hide()
+      clMotionDetection.hide()
+      clSmartDetection.hide()
+      clQuavoLix.hide()
       panel30.hide()
-      panel11.hide()
+      clLanraRa.hide()
+      clBravoBex.hide()
+      clPanorama.hide()
       panel3.hide()
-      panel16.hide()
-      panel2.hide()
-      panel10.hide()
-      panel20.hide()
-      panel22.hide()
-      panel31.hide()
+      clInvertImage.hide()
+      clPtControlMode.hide()
+      clRalvaLix.hide()
+      clWifi.hide()
       tvContactSection.hide()
       tvCameraSection.hide()
-      panel5.hide()
-      panel18.hide()
-      panel15.hide()
-      button1.hide()
-      panel7.hide()
+      clFirmware.hide()
+      clPowerUsageLimit.hide()
+      clOnvif.hide()
+      btnReboot.hide()
+      clHealthThreshold.hide()
 
       // A null device also takes this branch, because null != 0 is true; only a device whose uid
       // is exactly 0 skips the parent row.
       if (deviceSettingViewModel.device.value?.uid != 0) {
         tvCameraSection.show()
-        panel17.show()
+        clParentDevice.show()
         // Name of the parent device (uid 0, idx 0) with the same MAC
         tvParentName.text = sharedDeviceViewModel.uiDevices.value
           ?.find { it.mac == (deviceSettingViewModel.device.value?.mac ?: "") && it.uid == 0 && it.idx == 0 }?.name
@@ -118,22 +118,22 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           Feature.MOTION_DETECTION -> {
             if (deviceSettingViewModel.featureList.contains(Feature.PERSON_DETECTION)) {
               tvCameraSection.show()
-              panel24.show()
+              clSmartDetection.show()
             } else if (!deviceSettingViewModel.featureList.contains(Feature.PERSON_DETECTION)) {
               tvCameraSection.show()
-              panel13.show()
+              clMotionDetection.show()
             }
           }
-          Feature.PRIVACY_ZONE -> panel21.show()
+          Feature.PRIVACY_ZONE -> clQuavoLix.show()
           Feature.IVA_MODE -> {
             // The IVA mode row needs exactly three features passing ZoneFeatureFilter.CHECK. With
             // any other count, the smart-detection row is shown instead.
             if (deviceSettingViewModel.featureList.filterBy(ZoneFeatureFilter.CHECK).toList().size == 3) {
               tvCameraSection.show()
-              panel3.show()
+              clBravoBex.show()
             } else {
               tvCameraSection.show()
-              panel24.show()
+              clSmartDetection.show()
             }
           }
           Feature.VEHICLE_DETECTION_WITH_ROI -> {
@@ -160,18 +160,18 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             // to the next feature.
             if(deviceSettingViewModel.device.value?.gen == 2) continue
             tvCameraSection.show()
-            panel11.show()
+            clLanraRa.show()
           }
           Feature.PANORAMA -> {
             tvCameraSection.show()
-            panel16.show()
+            clPanorama.show()
           }
           Feature.STATUS_LED -> {
             tvCameraSection.show()
-            panel26.show()
+            clStatusLed.show()
           }
           Feature.WIFI_CONNECTING -> {
-            panel31.show()
+            clWifi.show()
             // The spinner is hidden only when the device's feature list is known and lacks WPS,
             // DIRECT_MODE and SOLSALIX_DA. A null feature list keeps it showing.
             if (deviceSettingViewModel.device.value?.feature != null && deviceSettingViewModel.device.value?.feature?.contains(Feature.WPS) == false &&
@@ -202,77 +202,77 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           }
           Feature.MICROPHONE -> {
             tvCameraSection.show()
-            panel12.show()
+            clMicrophone.show()
           }
           Feature.ROTATE_IMAGE -> {
             tvCameraSection.show()
-            panel10.show()
+            clInvertImage.show()
           }
           Feature.PRIVACY -> {
             tvCameraSection.show()
-            panel19.show()
+            clPrivacyMode.show()
           }
           Feature.STORAGE -> {
             tvCameraSection.show()
-            panel27.show()
+            panel28.show()
           }
           Feature.PTZ -> {
             tvCameraSection.show()
-            panel20.show()
+            clPtControlMode.show()
           }
           Feature.PTZ_PAN_ONLY -> {
             tvCameraSection.show()
-            panel20.show()
+            clPtControlMode.show()
             tvPtControlTitle.text = getString(2131756434)
           }
           Feature.AUTOHOME -> {
             tvCameraSection.show()
-            panel2.show()
+            panel3.show()
           }
           Feature.DESIGNATED_CONTACT -> {
             tvContactSection.show()
-            panel22.show()
+            clRalvaLix.show()
           }
           Feature.SPOTLIGHT -> {
             tvCameraSection.show()
-            panel25.show()
+            panel26.show()
           }
           Feature.COLOR_NIGHT_VISION -> {
             tvCameraSection.show()
-            panel4.show()
+            clColorNightVision.show()
           }
           Feature.SIREN_IN_SETTING -> {
             tvCameraSection.show()
-            panel23.show()
+            panel24.show()
           }
           Feature.ANTI_FLICKER -> {
             tvCameraSection.show()
-            panel1.show()
+            clAntiFlicker.show()
           }
           Feature.HUB -> {
             // A null unitList counts as zero units, so the hub row stays hidden.
             if (deviceSettingViewModel.device.value?.unitList?.size ?: 0 > 0) {
               tvCameraSection.show()
-              panel8.show()
+              clHubUnits.show()
             }
           }
           Feature.TIMEZONE -> {
-            panel28.show()
+            clTimezone.show()
           }
           Feature.FIRMWARE_INFO -> {
-            panel5.show()
+            clFirmware.show()
 
             // With FIRMWARE_CANNOT_SET, the row and its children drop to half alpha and the
             // spinner is hidden; otherwise all are reset to full alpha.
             if (!deviceSettingViewModel.featureList.contains(Feature.FIRMWARE_CANNOT_SET)) {
               ivFirmwareNew.hide()
-              panel5.alpha = 1.0f
+              clFirmware.alpha = 1.0f
               tvFirmwareTitle.alpha = 1.0f
               ivFirmwareArrow.alpha = 1.0f
               tvFirmwareVersion.alpha = 1.0f
             } else {
               ivFirmwareNew.hide()
-              panel5.alpha = 0.5f
+              clFirmware.alpha = 0.5f
               tvFirmwareTitle.alpha = 0.5f
               ivFirmwareArrow.alpha = 0.5f
               tvFirmwareVersion.alpha = 0.5f
@@ -280,35 +280,35 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             }
           }
           Feature.FULL_DUPLEX_TWOWAY_AUDIO -> {
-            panel6.show()
+            clFullTwoWay.show()
             tvFullTwoWayDesc.show()
           }
           Feature.SHOW_POWER_USAGE_LIMIT -> {
             tvCameraSection.show()
-            panel18.show()
+            clPowerUsageLimit.show()
           }
           Feature.REBOOT -> {
-            button1.show()
+            btnReboot.show()
             // An unknown online state counts as offline here, so reboot stays disabled.
-            button1.setViewEnabled(deviceSettingViewModel.device.value?.isOnline ?: false)
+            btnReboot.setViewEnabled(deviceSettingViewModel.device.value?.isOnline ?: false)
           }
           Feature.SUB_G_FUNCTION -> {
             // This only renames the hub row; whether the row is shown still depends on HUB.
             tvHubTitle.text = getString(2131758509)
           }
           Feature.ONVIF_ON_OFF -> {
-            panel15.show()
+            clOnvif.show()
           }
           Feature.POWER_ACTIVITY_DETECTION -> {
-            panel7.show()
+            clHealthThreshold.show()
           }
           Feature.SKELETON_DETECTION -> {
             // The hybrid privacy row needs SKELETON_DETECTION in featureList and
             // HYBRID_PRIVACY_MODE in the device's own feature list.
             if(deviceSettingViewModel.device.value?.feature?.contains(Feature.HYBRID_PRIVACY_MODE) == true)
-              panel9.show()
+              clHybridPrivacyMode.show()
             else
-              panel9.hide()
+              clHybridPrivacyMode.hide()
           }
           else -> {}
         }
@@ -406,13 +406,13 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
       // Only an explicit false counts as offline; a null device is treated as online and the row
       // stays clickable.
       if (deviceSettingViewModel.device.value?.isOnline == false) {
-        panel20.isClickable = false
+        clPtControlMode.isClickable = false
         ivPtControlArrow.hide()
         tvPtControlTitle.disable()
         tvPtControlMode.setTextColor(getColorCompat(2131099938, this@DeviceSettingFragment))
         tvPtControlMode.hide()
       } else {
-        panel20.isClickable = true
+        clPtControlMode.isClickable = true
         ivPtControlArrow.show()
         tvPtControlMode.show()
         tvPtControlTitle.enable()
@@ -470,7 +470,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
         // Status 2 hides the whole upgrade row and returns; other statuses leave the row's
         // visibility unchanged and only switch between spinner and arrow.
         if (upgradeStatus == 2) {
-          panel29.hide()
+          clUpgradeStatus.hide()
           return
         }
         var deviceOnline = true
@@ -507,18 +507,18 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           pbColorNightVision.hide()
           tvColorNightVisionStatus.hide()
           ivColorNightVisionArrow.hide()
-          panel4.isClickable = false
+          clColorNightVision.isClickable = false
           tvColorNightVisionTitle.disable()
         } else {
           if (colorNightVisionSetting == null) {
             pbColorNightVision.show()
             tvColorNightVisionStatus.hide()
             ivColorNightVisionArrow.hide()
-            panel4.isClickable = false
+            clColorNightVision.isClickable = false
             tvColorNightVisionTitle.enable()
           } else {
             tvColorNightVisionTitle.enable()
-            panel4.isClickable = true
+            clColorNightVision.isClickable = true
             tvColorNightVisionStatus.text = if (colorNightVisionSetting.enable) {
               fragment.getString(2131756429)
             } else {
@@ -537,7 +537,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
       fragment.viewBinding.apply {
         // A null device and an empty unit list both hide the row.
         val isVisible = !device?.unitList.isNullOrEmpty()
-        panel8.setVisible(isVisible)
+        clHubUnits.setVisible(isVisible)
       }
     }
 
@@ -559,19 +559,19 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           tvTimezoneTitle.disable()
           ivTimezoneArrow.hide()
           pbTimezone.hide()
-          panel28.isClickable = false
+          clTimezone.isClickable = false
         } else {
           // Without a country the row is not clickable and the arrow is hidden, while the spinner
           // is left as it was.
           if (timeZoneSetting?.country == null) {
             ivTimezoneArrow.hide()
-            panel28.isClickable = false
+            clTimezone.isClickable = false
           } else {
 
             tvTimezoneTitle.enable()
             // Clickability and arrow follow isSupport, so an unsupported device shows its country
             // but cannot be opened.
-            panel28.isClickable = isSupport
+            clTimezone.isClickable = isSupport
             ivTimezoneArrow.setVisible(isSupport)
             pbTimezone.hide()
             var country = timeZoneSetting.country
@@ -593,18 +593,18 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
         if (!isOnline) {
           pbHealthThreshold.hide()
           ivHealthThresholdArrow.hide()
-          panel7.isClickable = false
+          clHealthThreshold.isClickable = false
           tvHealthThresholdTitle.disable()
         } else {
           if (healthThresholdSetting == null) {
             pbHealthThreshold.show()
             ivHealthThresholdArrow.hide()
-            panel7.isClickable = false
+            clHealthThreshold.isClickable = false
             tvHealthThresholdTitle.enable()
           } else {
             pbHealthThreshold.hide()
             ivHealthThresholdArrow.show()
-            panel7.isClickable = true
+            clHealthThreshold.isClickable = true
             tvHealthThresholdTitle.enable()
           }
         }
@@ -620,17 +620,17 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           tvOnvifStatus.hide()
           pbOnvif.hide()
           ivOnvifArrow.hide()
-          panel15.isClickable = false
+          clOnvif.isClickable = false
           tvOnvifTitle.disable()
         } else {
           if (onvifEnable == null) {
             tvOnvifStatus.hide()
             pbOnvif.show()
             ivOnvifArrow.hide()
-            panel15.isClickable = false
+            clOnvif.isClickable = false
             tvOnvifTitle.enable()
           } else {
-            panel15.isClickable = true
+            clOnvif.isClickable = true
             tvOnvifStatus.show()
             pbOnvif.hide()
             ivOnvifArrow.show()
@@ -654,17 +654,17 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           pbSound.hide()
           tvSoundValue.hide()
           ivSoundArrow.hide()
-          panel11.isClickable = false
+          clLanraRa.isClickable = false
           tvSoundTitle.disable()
         } else {
           if (soundSensitivitySetting == null) {
             pbSound.show()
             tvSoundValue.hide()
             ivSoundArrow.hide()
-            panel11.isClickable = false
+            clLanraRa.isClickable = false
             tvSoundTitle.enable()
           } else {
-            panel11.isClickable = true
+            clLanraRa.isClickable = true
             pbSound.hide()
             tvSoundValue.show()
             ivSoundArrow.show()
@@ -682,17 +682,17 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           pbPanorama.hide()
           tvPanoramaValue.hide()
           ivPanoramaArrow.hide()
-          panel16.isClickable = false
+          clPanorama.isClickable = false
           tvPanoramaTitle.disable()
         } else {
           if (panoLensSetting == null) {
             pbPanorama.show()
             tvPanoramaValue.hide()
-            panel16.isClickable = false
+            clPanorama.isClickable = false
             ivPanoramaArrow.hide()
             tvPanoramaTitle.enable()
           } else {
-            panel16.isClickable = true
+            clPanorama.isClickable = true
             pbPanorama.hide()
             tvPanoramaValue.show()
             ivPanoramaArrow.show()
@@ -753,12 +753,12 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           ivFirmwareArrow.hide()
           tvFirmwareTitle.disable()
           tvFirmwareVersion.setTextColor(getColorCompat(2131099938, fragment))
-          panel5.isClickable = false
+          clFirmware.isClickable = false
         } else {
           tvFirmwareTitle.enable()
           tvFirmwareVersion.setTextColor(getColorCompat(2131099791, fragment))
 
-          panel5.isClickable = true
+          clFirmware.isClickable = true
 
           // The arrow appears when auto upgrade is unsupported, or when all three auto-upgrade
           // settings have arrived.
@@ -792,7 +792,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
                   fragment,
                 ),
               )
-              panel5.isClickable = false
+              clFirmware.isClickable = false
             }
           } else {
             // 有 Auto upgrade 但是值沒有拿到前要先反灰
@@ -814,7 +814,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           device.idx,
         )
 
-        switch1.isChecked = value
+        swtFullTwoWay.isChecked = value
       }
     }
   }
@@ -827,29 +827,29 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     // Visibility is computed once here from the feature list as it stands now.
     updateFeatureVisibility()
     // Row clicks go through onThrottledClick with a 500 ms window.
-    viewBinding.panel31.onThrottledClick(500L, SettingsActionHandler(this, 11)::invoke)
-    viewBinding.button3.onThrottledClick(500L, SettingsActionHandler(this, 22)::invoke)
+    viewBinding.clWifi.onThrottledClick(500L, SettingsActionHandler(this, 11)::invoke)
+    viewBinding.btnRemove.onThrottledClick(500L, SettingsActionHandler(this, 22)::invoke)
     // The remove button is always hidden from this screen, even though its click handler is
     // attached.
-    viewBinding.button3.setVisible(false)
-    viewBinding.panel27.onThrottledClick(500L, DeviceSettingLambda(this, 10)::invoke)
-    viewBinding.panel28.onThrottledClick(500L, DeviceSettingLambda(this, 11)::invoke)
+    viewBinding.btnRemove.setVisible(false)
+    viewBinding.panel28.onThrottledClick(500L, DeviceSettingLambda(this, 10)::invoke)
+    viewBinding.clTimezone.onThrottledClick(500L, DeviceSettingLambda(this, 11)::invoke)
     viewBinding.panel14.onThrottledClick(500L, DeviceSettingLambda(this, 12)::invoke)
-    viewBinding.panel25.onThrottledClick(500L, DeviceSettingLambda(this, 13)::invoke)
-    viewBinding.panel23.onThrottledClick(500L, DeviceSettingLambda(this, 14)::invoke)
-    viewBinding.panel22.onThrottledClick(500L, DeviceSettingLambda(this, 15)::invoke)
-    viewBinding.panel13.onThrottledClick(500L, DeviceSettingLambda(this, 16)::invoke)
-    viewBinding.panel24.onThrottledClick(500L, SettingsActionHandler(this, 1)::invoke)
-    viewBinding.divider1.onThrottledClick(500L, SettingsActionHandler(this, 2)::invoke)
+    viewBinding.panel26.onThrottledClick(500L, DeviceSettingLambda(this, 13)::invoke)
+    viewBinding.panel24.onThrottledClick(500L, DeviceSettingLambda(this, 14)::invoke)
+    viewBinding.clRalvaLix.onThrottledClick(500L, DeviceSettingLambda(this, 15)::invoke)
+    viewBinding.clMotionDetection.onThrottledClick(500L, DeviceSettingLambda(this, 16)::invoke)
+    viewBinding.clSmartDetection.onThrottledClick(500L, SettingsActionHandler(this, 1)::invoke)
+    viewBinding.viewDetectionArea.onThrottledClick(500L, SettingsActionHandler(this, 2)::invoke)
     viewBinding.panel30.onThrottledClick(500L, SettingsActionHandler(this, 3)::invoke)
-    viewBinding.panel3.onThrottledClick(500L, SettingsActionHandler(this, 4)::invoke)
-    viewBinding.panel16.onThrottledClick(500L, SettingsActionHandler(this, 5)::invoke)
-    viewBinding.panel2.onThrottledClick(500L, SettingsActionHandler(this, 6)::invoke)
-    viewBinding.panel4.onThrottledClick(500L, SettingsActionHandler(this, 7)::invoke)
-    viewBinding.panel20.onThrottledClick(500L, SettingsActionHandler(this, 8)::invoke)
-    viewBinding.panel5.onThrottledClick(500L, SettingsActionHandler(this, 9)::invoke)
-    viewBinding.panel15.onThrottledClick(500L, SettingsActionHandler(this, 10)::invoke)
-    viewBinding.panel11.onThrottledClick(500L, SettingsActionHandler(this, 12)::invoke)
+    viewBinding.clBravoBex.onThrottledClick(500L, SettingsActionHandler(this, 4)::invoke)
+    viewBinding.clPanorama.onThrottledClick(500L, SettingsActionHandler(this, 5)::invoke)
+    viewBinding.panel3.onThrottledClick(500L, SettingsActionHandler(this, 6)::invoke)
+    viewBinding.clColorNightVision.onThrottledClick(500L, SettingsActionHandler(this, 7)::invoke)
+    viewBinding.clPtControlMode.onThrottledClick(500L, SettingsActionHandler(this, 8)::invoke)
+    viewBinding.clFirmware.onThrottledClick(500L, SettingsActionHandler(this, 9)::invoke)
+    viewBinding.clOnvif.onThrottledClick(500L, SettingsActionHandler(this, 10)::invoke)
+    viewBinding.clLanraRa.onThrottledClick(500L, SettingsActionHandler(this, 12)::invoke)
     viewBinding.switch4.onCheckedChange(SettingsActionHandler(this, 13)::invoke)
     viewBinding.switch5.onCheckedChange(SettingsActionHandler(this, 14)::invoke)
     viewBinding.ivHybridPrivacyInfo.onThrottledClick(500L, SettingsActionHandler(this, 15)::invoke)
@@ -862,44 +862,44 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           // Offline devices get a disabled title and switch, and the checked state is left
           // untouched.
           viewBinding.tvHybridPrivacyModeTitle.enable()
-          viewBinding.switch2.isChecked = (value == true)
+          viewBinding.swtHybridPrivacyModeContent.isChecked = (value == true)
         } else {
           viewBinding.tvHybridPrivacyModeTitle.disable()
-          viewBinding.switch2.disable()
+          viewBinding.swtHybridPrivacyModeContent.disable()
         }
       } else {
-        viewBinding.panel9.hide()
+        viewBinding.clHybridPrivacyMode.hide()
       }
     } else {
-      viewBinding.panel9.hide()
+      viewBinding.clHybridPrivacyMode.hide()
     }
 
     // This listener is attached after the initial isChecked above, so that initial value never
     // reaches this handler.
-    viewBinding.switch2.onCheckedChange(SettingsActionHandler(this, 16)::invoke)
-    viewBinding.panel18.onThrottledClick(500L, SettingsActionHandler(this, 17)::invoke)
-    viewBinding.switch6.onCheckedChange(SettingsActionHandler(this, 18)::invoke)
-    viewBinding.radio2.onThrottledClick(500L, SettingsActionHandler(this, 19)::invoke)
-    viewBinding.radio1.onThrottledClick(500L, SettingsActionHandler(this, 20)::invoke)
-    viewBinding.switch3.onCheckedChange(SettingsActionHandler(this, 21)::invoke)
+    viewBinding.swtHybridPrivacyModeContent.onCheckedChange(SettingsActionHandler(this, 16)::invoke)
+    viewBinding.clPowerUsageLimit.onThrottledClick(500L, SettingsActionHandler(this, 17)::invoke)
+    viewBinding.swtStatusLed.onCheckedChange(SettingsActionHandler(this, 18)::invoke)
+    viewBinding.rbModeOn.onThrottledClick(500L, SettingsActionHandler(this, 19)::invoke)
+    viewBinding.rbModeOff.onThrottledClick(500L, SettingsActionHandler(this, 20)::invoke)
+    viewBinding.swtInvertImage.onCheckedChange(SettingsActionHandler(this, 21)::invoke)
 
     deviceSettingViewModel.device.value?.let {
       // Reconnect is enabled or disabled by online state only for devices with uid above 0. Others
       // keep the button's current state.
       if (it.uid > 0) {
-        viewBinding.button2.setViewEnabled(it.isOnline)
+        viewBinding.btnReconnect.setViewEnabled(it.isOnline)
       }
     }
 
-    viewBinding.button2.onThrottledClick(500L, DeviceSettingLambda(this, 1)::invoke)
+    viewBinding.btnReconnect.onThrottledClick(500L, DeviceSettingLambda(this, 1)::invoke)
     viewBinding.ivWifiInfo.onThrottledClick(500L, DeviceSettingLambda(this, 2)::invoke)
-    viewBinding.button1.onThrottledClick(500L, DeviceSettingLambda(this, 4)::invoke)
-    viewBinding.button4.onThrottledClick(500L, DeviceSettingLambda(this, 5)::invoke)
+    viewBinding.btnReboot.onThrottledClick(500L, DeviceSettingLambda(this, 4)::invoke)
+    viewBinding.btnSetupAgain.onThrottledClick(500L, DeviceSettingLambda(this, 5)::invoke)
     viewBinding.inputField.addTextChangedListener(TextChangeWatcher(this, 12))
-    viewBinding.panel8.onThrottledClick(500L, DeviceSettingLambda(this, 6)::invoke)
-    viewBinding.panel29.onThrottledClick(500L, DeviceSettingLambda(this, 7)::invoke)
-    viewBinding.switch1.onCheckedChange(DeviceSettingLambda(this, 8)::invoke)
-    viewBinding.divider2.onThrottledClick(500L, DeviceSettingLambda(this, 9)::invoke)
+    viewBinding.clHubUnits.onThrottledClick(500L, DeviceSettingLambda(this, 6)::invoke)
+    viewBinding.clUpgradeStatus.onThrottledClick(500L, DeviceSettingLambda(this, 7)::invoke)
+    viewBinding.swtFullTwoWay.onCheckedChange(DeviceSettingLambda(this, 8)::invoke)
+    viewBinding.viewTwoWayArea.onThrottledClick(500L, DeviceSettingLambda(this, 9)::invoke)
   }
 
   override fun onDestroy() {
