@@ -137,7 +137,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             }
           }
           Feature.VEHICLE_DETECTION_WITH_ROI -> {
-            tvVehicleDetectionTitle.text = getString(2131758539)
+            text49.text = getString(2131758539)
             tvCameraSection.show()
             panel30.show()
           }
@@ -148,12 +148,12 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           Feature.AUTO_NIGHT_VISION -> {
             tvCameraSection.show()
             panel14.show()
-            tvNightVisionTitle.text = getString(2131756823)
+            text21.text = getString(2131756823)
           }
           Feature.AUTO_COLOR_NIGHT_VISION -> {
             tvCameraSection.show()
             panel14.show()
-            tvNightVisionTitle.text = getString(2131756422)
+            text21.text = getString(2131756422)
           }
           Feature.SOUND_DETECTION -> {
             // Generation 2 devices never get the sound-detection row; continue moves straight on
@@ -878,10 +878,10 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     // reaches this handler.
     viewBinding.swtHybridPrivacyModeContent.onCheckedChange(SettingsActionHandler(this, 16)::invoke)
     viewBinding.clPowerUsageLimit.onThrottledClick(500L, SettingsActionHandler(this, 17)::invoke)
-    viewBinding.swtStatusLed.onCheckedChange(SettingsActionHandler(this, 18)::invoke)
+    viewBinding.switch6.onCheckedChange(SettingsActionHandler(this, 18)::invoke)
     viewBinding.rbModeOn.onThrottledClick(500L, SettingsActionHandler(this, 19)::invoke)
     viewBinding.rbModeOff.onThrottledClick(500L, SettingsActionHandler(this, 20)::invoke)
-    viewBinding.swtInvertImage.onCheckedChange(SettingsActionHandler(this, 21)::invoke)
+    viewBinding.switch3.onCheckedChange(SettingsActionHandler(this, 21)::invoke)
 
     deviceSettingViewModel.device.value?.let {
       // Reconnect is enabled or disabled by online state only for devices with uid above 0. Others

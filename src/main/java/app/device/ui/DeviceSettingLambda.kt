@@ -989,19 +989,19 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 }
             }
             // These rows are bound last, after the inline sections above.
-            bindTimezone(device.setting.timezone)
-            bindFirmwareVersion(device)
-            bindUnitList(device)
-            bindColorNightVision(device.setting.colorNightVision)
+            DeviceSettingFragment.bindTimezone(fragment, device.setting.timezone)
+            DeviceSettingFragment.bindFirmwareVersion(fragment, device)
+            DeviceSettingFragment.bindUnitList(fragment, device)
+            DeviceSettingFragment.bindColorNightVision(fragment, device.setting.colorNightVision)
             // The PT control mode comes from the repository, not from the device's settings.
             bindPtControlMode(fragment.deviceSettingViewModel.repository.readPTControlMode())
-            bindLanraRa(device.setting.lanraRa)
-            bindPanoramaSetting(device.setting.panorama)
-            updateUpgradeProgress(device.gen, device.devicePassword, fragment)
-            bindFullDuplexSwitch(device)
-            bindPowerUsageLimit(device.setting.powerUsageLimit)
-            bindEnabledState(device.setting.isOnvifEnable)
-            bindHealthThreshold(device.setting.healthThreshold)
+            DeviceSettingFragment.bindLanraRa(fragment, device.setting.lanraRa)
+            DeviceSettingFragment.bindPanoramaSetting(fragment, device.setting.panorama)
+            DeviceSettingFragment.updateUpgradeProgress(device.gen, device.devicePassword, fragment)
+            DeviceSettingFragment.bindFullDuplexSwitch(fragment, device)
+            DeviceSettingFragment.bindPowerUsageLimit(fragment, device.setting.powerUsageLimit)
+            DeviceSettingFragment.bindEnabledState(fragment, device.setting.isOnvifEnable)
+            DeviceSettingFragment.bindHealthThreshold(fragment, device.setting.healthThreshold)
             Unit
         }
     }
