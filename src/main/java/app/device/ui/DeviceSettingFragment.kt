@@ -178,9 +178,9 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
               deviceSettingViewModel.device.value?.feature?.contains(Feature.DIRECT_MODE) == false &&
               deviceSettingViewModel.device.value?.feature?.contains(Feature.SOLSALIX_DA) == false
             ) {
-              pbWifi.hide()
+              progress19.hide()
             } else {
-              pbWifi.show()
+              progress19.show()
             }
             // WIFI_CANNOT_SET wins over everything else. Otherwise the row looks active when the
             // device can be set offline or isOnline is not false, which treats an unknown state as
@@ -188,7 +188,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             if (deviceSettingViewModel.featureList.contains(Feature.WIFI_CANNOT_SET)) {
               ivWifiArrow.show()
               tvWifiTitle.setTextColor(getColorCompat(2131099937, this@DeviceSettingFragment))
-              pbWifi.hide()
+              progress19.hide()
             } else if (deviceSettingViewModel.featureList.contains(Feature.WIFI_CAN_SET_WHEN_OFFLINE) ||
               deviceSettingViewModel.device.value?.isOnline != false
             ) {
@@ -197,7 +197,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             } else {
               ivWifiArrow.show()
               tvWifiTitle.setTextColor(getColorCompat(2131099937, this@DeviceSettingFragment))
-              pbWifi.hide()
+              progress19.hide()
             }
           }
           Feature.MICROPHONE -> {

@@ -14,7 +14,7 @@ import app.convert.DeviceConverter
 import app.device.DeviceActions
 import app.device.command.DeviceCommandThread
 import app.device2.SettingEntry
-import app.info.BaseExInfo
+import config.BaseExInfo
 import app.media.AppUtils
 import app.navigation.DeviceRequest
 import app.util.DeviceCommands
@@ -149,7 +149,7 @@ class SettingsActionHandler(
                             // separate copy on the next setBaseInfo call. The command thread
                             // therefore works with the copy.
                             val baseInfoCopy = BaseExInfo()
-                            BaseExInfo.copy(baseInfoCopy, baseInfo)
+                            BaseExInfo.copyFrom(baseInfoCopy, baseInfo)
                             val alpha = CameraModel.ALPHA
                             ArrayList<Any>()
                             val settingsApi = SettingsController().apply {

@@ -53,7 +53,7 @@ import controller.ParamController
 import camera.SdCardController
 import controller.TimedController
 
-import info.BaseExInfo
+import config.BaseExInfo
 
 import java.io.BufferedReader
 import java.io.IOException
@@ -411,74 +411,74 @@ abstract class DeviceUtils {
                 t = null
             }
             val c = CameraModel.ALPHA
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
             val listInfo = BaseExInfo()
             ArrayList<Any>()
-            BaseExInfo.copy(listInfo, info)
+            BaseExInfo.copyFrom(listInfo, info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             B6.e_2().apply {
                 s = 0
                 t = null
             }
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
 
             // 未指定时切换当前麦克风开关状态
             val enabled = enableOverride ?: uiDevice.setting.mic?.switch?.not() ?: false
@@ -1280,7 +1280,7 @@ abstract class DeviceUtils {
             }
             val info = device.toBaseExInfo()
             val vendor = device.cameraVendor
-            BaseExInfo.copy(BaseExInfo(), info)
+            BaseExInfo.copyFrom(BaseExInfo(), info)
             val general = BaseController()
             general.setInfo(info)
             general.vendor = vendor
