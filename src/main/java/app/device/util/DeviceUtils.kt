@@ -81,7 +81,7 @@ import u7.I
 import update.FirmwareUpdateCallback
 
 import util.LiveDataUtils
-import util.RetryWithDelay
+import com.drarano.uaprepository.utils.RetryWithDelay
 
 import worker.ControllerWorker
 
