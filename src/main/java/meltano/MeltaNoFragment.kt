@@ -52,7 +52,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
       @JvmStatic
       fun bindSubscription(fg: MeltaNoFragment, addEventFunction: AddActionFunction) {
          val deviceFilter = DeviceFilter(addEventFunction,2)
-         val filterBy = AppUtils.filterBy(fg.sharedDeviceViewModel.deviceListLiveData.value,deviceFilter)
+         val filterBy = AppUtils.filterBy(fg.sharedDeviceViewModel.uiDevices.value,deviceFilter)
          fg.sharedSubscriptionViewModel.addDevicesToSubscription(filterBy,DeviceActionHandler(fg,addEventFunction))
       }
    }
@@ -78,7 +78,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_d),
                      message = getString(R.string.automation_edit_event5_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true)
+                     hasCancelButton = true)
                )
             } else if (sharedAutomationViewModel.checkEventType31(
                   addEventFunction.uid, addEventFunction.idx, addEventFunction.eventId
@@ -88,7 +88,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_d),
                      message = getString(R.string.automation_edit_event31_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true)
+                     hasCancelButton = true)
                )
             } else if (device != null
                && device.setting?.mic?.switch == false
@@ -103,15 +103,15 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 1),
                         label = getString(R.string.pop_btn_ok)),
-                     cancelButton = NeutralButton(label = getString(R.string.pop_btn_later)),
-                     needCancel = true))
+                     left = NeutralButton(label = getString(R.string.pop_btn_later)),
+                     hasCancelButton = true))
             } else {
                val events = sharedAutomationViewModel.automationLiveData.value?.event
                // A null event list skips this branch. Any match for eventFor5 in the current
                // automation takes priority over the type-31 check below. Only the functions
                // matching filterFor5 are added together with the new one.
                if (events != null && !AppUtils.filterBy(events, EventPredicates.eventFor5).isEmpty()) {
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.filterFor5),
                      addEventFunction,
@@ -129,14 +129,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      val event31FunctionList  = listOfNotNull(meltaNoInfo.event.functions.find {
                         it.eventId == 31
                      })
-                     meltaNoViewModel.addEvents(
+                     MeltaNoViewModel.addEvents(
                         sharedAutomationViewModel.automationLiveData.value,
                         event31FunctionList,
                         addEventFunction,
                         MeltaNoCallback(this, 13)
                      )
                   } else {
-                     meltaNoViewModel.addEvent(
+                     MeltaNoViewModel.addEvent(
                         sharedAutomationViewModel.automationLiveData.value,
                         addEventFunction.eventId,
                         addEventFunction.value,
@@ -156,7 +156,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_d),
                      message = getString(R.string.automation_edit_event24_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true
+                     hasCancelButton = true
                   ))
             } else if(device != null
                && (device.setting?.isAutoTrackingEnable == true)
@@ -168,20 +168,20 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 3),
                         label = getString(R.string.item_turn_off)),
-                     needCancel = true))
+                     hasCancelButton = true))
             } else {
                // checkFor24 only decides whether to batch. The batch itself is built with
                // filterFor24, a separate predicate, so the two can select different functions.
                if (!AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.checkFor24).isEmpty()) {
                   val specialFunctionList =  AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.filterFor24)
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      specialFunctionList,
                      addEventFunction,
                      MeltaNoCallback(this, 7)
                   )
                } else {
-                  meltaNoViewModel.addEvent(
+                  MeltaNoViewModel.addEvent(
                      sharedAutomationViewModel.automationLiveData.value,
                      addEventFunction.eventId,
                      addEventFunction.value,
@@ -199,7 +199,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_e),
                      message = getString(R.string.automation_edit_event24_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true
+                     hasCancelButton = true
                   ))
             } else if (sharedAutomationViewModel.checkEventType28(
                   addEventFunction.uid, addEventFunction.idx, addEventFunction.eventId
@@ -209,19 +209,19 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_e),
                      message = getString(R.string.camera_tracking_err_conflict),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true
+                     hasCancelButton = true
                   ))
             } else {
                if (!AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.checkFor8).isEmpty()) {
                   val specialFunctionList =  AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.filterFor8)
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      specialFunctionList,
                      addEventFunction,
                      MeltaNoCallback(this, 9)
                   )
                } else {
-                  meltaNoViewModel.addEvent(
+                  MeltaNoViewModel.addEvent(
                      sharedAutomationViewModel.automationLiveData.value,
                      addEventFunction.eventId,
                      addEventFunction.value,
@@ -255,14 +255,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                // filterFor28 selects what is added together with the new function.
                if (!AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.checkFor28).isEmpty()) {
                   val specialFunctionList =  AppUtils.filterBy(meltaNoInfo.event.functions, EventPredicates.filterFor28)
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      specialFunctionList,
                      addEventFunction,
                      MeltaNoCallback(this, 5)
                   )
                } else {
-                  meltaNoViewModel.addEvent(
+                  MeltaNoViewModel.addEvent(
                      sharedAutomationViewModel.automationLiveData.value,
                      addEventFunction.eventId,
                      addEventFunction.value,
@@ -280,7 +280,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_d),
                      message = getString(R.string.automation_edit_event31_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true
+                     hasCancelButton = true
                   ))
             } else if (device != null
                && device.setting?.mic?.switch == false
@@ -295,8 +295,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 4),
                         label = getString(R.string.pop_btn_ok)),
-                     cancelButton =  NeutralButton(label = getString(R.string.pop_btn_later)),
-                     needCancel = true))
+                     left =  NeutralButton(label = getString(R.string.pop_btn_later)),
+                     hasCancelButton = true))
             } else {
                // Events 31 and 25 both look for a type-5 event already in the cached automation.
                // When one is there, the first eventId-5 function is added alongside the new one.
@@ -307,14 +307,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                   val event5FunctionList  = listOfNotNull(meltaNoInfo.event.functions.find {
                      it.eventId == 5
                   })
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      event5FunctionList,
                      addEventFunction,
                      MeltaNoCallback(this, 1)
                   )
                } else {
-                  meltaNoViewModel.addEvent(
+                  MeltaNoViewModel.addEvent(
                      sharedAutomationViewModel.automationLiveData.value,
                      addEventFunction.eventId,
                      addEventFunction.value,
@@ -332,7 +332,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      title = getString(R.string.automation_edit_confirm_d),
                      message = getString(R.string.automation_edit_event5_add_later),
                      right =  Button2(label = getString(R.string.pop_btn_ok)),
-                     needCancel = true)
+                     hasCancelButton = true)
                )
             } else if (device != null
                && device.setting?.mic?.switch == false
@@ -347,8 +347,8 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                      right =  Button2(
                         action = PendingAddEventAction(this, device, automation, addEventFunction, meltaNoInfo, 0),
                         label = getString(R.string.pop_btn_ok)),
-                     cancelButton = NeutralButton(label = getString(R.string.pop_btn_later)),
-                     needCancel = true))
+                     left = NeutralButton(label = getString(R.string.pop_btn_later)),
+                     hasCancelButton = true))
             } else {
                val cacheEventList  = sharedAutomationViewModel.automationLiveData.value?.event?.find {
                   it.type == 5
@@ -357,14 +357,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                   val event5FunctionList  = listOfNotNull(meltaNoInfo.event.functions.find {
                      it.eventId == 5
                   })
-                  meltaNoViewModel.addEvents(
+                  MeltaNoViewModel.addEvents(
                      sharedAutomationViewModel.automationLiveData.value,
                      event5FunctionList,
                      addEventFunction,
                      MeltaNoCallback(this, 3)
                   )
                } else {
-                  meltaNoViewModel.addEvent(
+                  MeltaNoViewModel.addEvent(
                      sharedAutomationViewModel.automationLiveData.value,
                      addEventFunction.eventId,
                      addEventFunction.value,
@@ -375,7 +375,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
          }
 
          else -> {
-            meltaNoViewModel.addEvent(
+            MeltaNoViewModel.addEvent(
                sharedAutomationViewModel.automationLiveData.value,
                addEventFunction.eventId,
                addEventFunction.value,
@@ -476,14 +476,14 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
     */
    override fun setupListeners() {
       AppUtils.observeLiveData(meltaNoViewModel.state, this, MeltaNoCallback(this, 15))
-      AppUtils.observeLiveData(sharedDeviceViewModel.deviceListLiveData, this, MeltaNoCallback(this, 16))
+      AppUtils.observeLiveData(sharedDeviceViewModel.uiDevices, this, MeltaNoCallback(this, 16))
       AppUtils.observeLiveData(sharedAutomationViewModel.automationLiveData, this, MeltaNoCallback(this, 17))
       AppUtils.observeLiveData(meltaNoViewModel.newEditInfo, this, MeltaNoCallback(this, 26))
    }
 
    override fun onStartHook() {
       // The device list is read once here, as whatever the shared view model holds at start.
-      devices = sharedDeviceViewModel.deviceListLiveData.value
+      devices = sharedDeviceViewModel.uiDevices.value
       AppUtils.notifyLiveDataObservers(sharedAutomationViewModel.automationLiveData)
   }
 
@@ -509,7 +509,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                        action = { _, _ -> super.reload() },
                        label = getString(R.string.pop_btn_ok)
                    ),
-                   cancelButton =   NeutralButton(label = getString(R.string.pop_btn_cancel)),
+                   left =   NeutralButton(label = getString(R.string.pop_btn_cancel)),
                )
            )
        } else {
@@ -523,16 +523,16 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
     override fun setupViews() {
         val binding = binding
         // Click handlers are debounced by 500 ms.
-        AppUtils.setDebouncedClickListener(binding.btnPrimary, 500L, MeltaNoCallback(this, 27))
+        AppUtils.setDebouncedClick(binding.btnPrimary, 500L, MeltaNoCallback(this, 27))
         // The scroll view gets a touch listener, not a click listener, so it is not debounced.
         binding.scrollView.setOnTouchListener(TouchListener(this, 6))
-        AppUtils.setDebouncedClickListener(binding.btnSecondary, 500L, MeltaNoCallback(this, 28))
+        AppUtils.setDebouncedClick(binding.btnSecondary, 500L, MeltaNoCallback(this, 28))
         val etName = binding.etName
         // The watcher receives the whole binding, so it can reach any of the bound views.
         etName.addTextChangedListener(TextChangeHandler(binding, 10, this))
-        AppUtils.setDebouncedClickListener(binding.ivEdit, 500L, ActionHandler(binding, 14))
-        AppUtils.setDebouncedClickListener(binding.tvOption, 500L, ViewClickAction(this, 23, binding))
-        AppUtils.setDebouncedClickListener(binding.tvAction, 500L, MeltaNoCallback(this, 29))
+        AppUtils.setDebouncedClick(binding.ivEdit, 500L, ActionHandler(binding, 14))
+        AppUtils.setDebouncedClick(binding.tvOption, 500L, ViewClickAction(this, 23, binding))
+        AppUtils.setDebouncedClick(binding.tvAction, 500L, MeltaNoCallback(this, 29))
         // This runs after the text watcher is attached, so the watcher also sees the initial name.
         // A null name leaves the field empty.
         etName.setText(sharedAutomationViewModel.automationLiveData.value?.name)

@@ -49,7 +49,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.Date
-import kotlin.jvm.functions.Function0
 
 /**
  * Hosts SD-card clip playback; the player, auth and controls callbacks it implements drive the
@@ -62,6 +61,8 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
     var isFileSaved = false
     lateinit var mExoPlayer: PlayerController
     var isPaused = false
+    // The orientation OrientationController last requested, so a repeated reading asks nothing new.
+    var lastOrientation: Int = android.content.res.Configuration.ORIENTATION_UNDEFINED
     val viewModel : SDCardVideoClipGen1ViewModel by DeviceCommands.createLazyByMode(
         3, ViewModelLazyFactory(
         this,

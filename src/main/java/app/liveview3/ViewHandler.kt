@@ -45,7 +45,7 @@ class ViewHandler(
     override fun bindViews(view: View?) {
         when (mode) {
             2 -> {
-                fragment.cancelAutoHideTimer()
+                fragment.cancelAutoHide()
                 view?.let {
                     fragment.secondaryLayout = it.findViewById(R.id.image_snapshot_panel)
                     fragment.secondaryButton = it.findViewById(R.id.stop_siren_button)
@@ -68,7 +68,7 @@ class ViewHandler(
             }
 
             1 -> {
-                fragment.cancelAutoHideTimer()
+                fragment.cancelAutoHide()
                 view?.let {
                     fragment.checkAroundVerySlowText = it.findViewById(R.id.text_check_around_very_slow)
                     fragment.checkAroundSlowText = it.findViewById(R.id.text_check_around_slow)
@@ -105,7 +105,7 @@ class ViewHandler(
             }
 
             else -> {
-                fragment.cancelAutoHideTimer()
+                fragment.cancelAutoHide()
                 view?.let {
                     val imagePreset1 = it.findViewById<View>(R.id.image_preset_1)
                     val imagePreset2 = it.findViewById<View>(R.id.image_preset_2)
@@ -246,8 +246,8 @@ class ViewHandler(
             7 -> {
                 fragment.player?.let {
                 if (it.isPlaying) {
-                    val snapshotName = fragment.buildSnapshotName()
-                    fragment.pendingSnapshotName = snapshotName
+                    val snapshotName = fragment.buildFileName()
+                    fragment.recordingName = snapshotName
                     val version = Build.VERSION.SDK_INT
                     val exportPath: String?
                     var descriptor: FileDescriptor? = null
@@ -266,22 +266,22 @@ class ViewHandler(
                         val base = Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_PICTURES + "/solsalix"
                         val dir = File(base)
                         if (!dir.exists()) dir.mkdirs()
-                        exportPath = "$base/${fragment.buildSnapshotName()}.mp4"
+                        exportPath = "$base/${fragment.buildFileName()}.mp4"
                     }
 
-                    fragment.pendingSnapshotPath = exportPath
+                    fragment.recordingPath = exportPath
                     val selected = fragment.liveViewModel.selectedDevice.value
                     // Devices with gen 2 get a path plus an optional descriptor. Others are
                     // exported by path and name with a completion callback.
                     if (selected != null && selected.gen == 2) {
                         // Requires exportPath to be non-null. A missing context on API 29 and up
                         // would make this throw.
-                        val path = fragment.pendingSnapshotPath!!
+                        val path = fragment.recordingPath!!
                         if (version >= 29) {
-                            // A fresh name replaces pendingSnapshotName and becomes the MediaStore
+                            // A fresh name replaces recordingName and becomes the MediaStore
                             // display name.
-                            val name = fragment.buildSnapshotName()
-                            fragment.pendingSnapshotName = name
+                            val name = fragment.buildFileName()
+                            fragment.recordingName = name
                             val values = ContentValues()
                             values.put("mime_type", "video/mp4")
                             // MediaStore takes date_added in seconds and datetaken in
@@ -319,11 +319,11 @@ class ViewHandler(
                         it.exportFile(videoFile, EmptyCallback.DEFAULT)
                     } else {
                         DebugLog.enabled
-                        DebugLog.logDebug(fragment.pendingSnapshotPath)
+                        DebugLog.logDebug(fragment.recordingPath)
                         // The export runs only when both the pending path and the pending name are
                         // set.
-                        fragment.pendingSnapshotPath?.let { fraPath ->
-                            fragment.pendingSnapshotName?.let { name ->
+                        fragment.recordingPath?.let { fraPath ->
+                            fragment.recordingName?.let { name ->
                                 it.exportFile(LiveViewRecordByName(fraPath, name),
                                     ControlActions(
                                         fragment, 9
@@ -373,7 +373,7 @@ class ViewHandler(
                                 )
                             }
                         } else {
-                            val filePath = MediaSaver.getPicturePath(fragment.buildSnapshotName())
+                            val filePath = MediaSaver.getPicturePath(fragment.buildFileName())
                             if (filePath != null) {
                                 it.getSnapshot(filePath)
                                 // The scan makes the new file visible to gallery apps. The toast

@@ -33,7 +33,7 @@ import java.util.Locale
  * types it needs, so a mismatched pairing throws ClassCastException.
  */
 class SetupActionLambda(
-    @JvmField val _owner: BaseFragment,
+    @JvmField val _owner: BaseFragment<*>,
     @JvmField val _this_source: Any?,
     @JvmField val _source: Int,
 ) : Lambda<Unit>(0), Function0<Unit> {
@@ -259,13 +259,13 @@ class SetupActionLambda(
             }
             4 -> (_owner as SetupStepFragment).let {
                 // Notifications are switched on before the caller's callback runs.
-                it.accountViewModel.value.applyNotificationType(NotificationType.ON)
+                it.accountViewModel.applyNotificationType(NotificationType.ON)
                 val cb = _this_source as Function0<Unit>
                 cb.invoke()
             }
             else -> {
                 (_owner as NotificationPermissionFragment).let {
-                    val av = it.accountViewModel.value
+                    val av = it.accountViewModel
                     av.applyNotificationType(NotificationType.ON)
                     (_this_source as Function0<Unit>).invoke()
                 }

@@ -24,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
  */
 class DesignateContactFragment : BaseSetupFragment<ButtonTextBinding>() {
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ButtonTextBinding {
         return ButtonTextBinding.bind(inflater.inflate(R.layout.button_text, parent, false))
     }
 
@@ -37,7 +37,7 @@ class DesignateContactFragment : BaseSetupFragment<ButtonTextBinding>() {
     private val subscriptionViewModel: SharedSubscriptionViewModel by activityViewModel()
 
     override fun setupListeners() {
-        val bt = binding
+        val bt = viewBinding
         // Starts the loading state and marks the device manager as in the designate flow. onPause
         // clears the flag.
         getSetupModel().loadingState.value = true

@@ -47,8 +47,8 @@ class DispatchTask : Runnable {
     }
 
     /**
-     * Type 12 has no case of its own and runs the else branch, which dispatches to the registry's
-     * listeners.
+     * Type 12's dispatch to the registry's listeners is library code kept out with
+     * DispatchTaskLibraryParts, so run() does nothing for it.
      */
     constructor(registry: ListenerRegistry) {
         type = 12
@@ -72,7 +72,7 @@ class DispatchTask : Runnable {
                 Matrix()
                 val callbacks = GestureCallbacks(view, 1)
                 view.scaleDetector = ScaleGestureDetector(context, callbacks)
-                view.panTracker = PanZoomTracker(retrofit2.q_2(view, 11))
+                view.panTracker = PanZoomTracker(view)
                 val session = this.argument as VideoSession
                 session.zoomView = view
                 session.container.addView(view, session.containerParams)
