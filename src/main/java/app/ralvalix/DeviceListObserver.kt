@@ -37,7 +37,7 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                     }
                     uiDevice?.let { uiDevice3 ->
                         val arrayList: ArrayList<UiDevice.Unit> =
-                            qa.g.I0(uiDevice3.unitList)
+                            ArrayList(uiDevice3.unitList)
                         // Removes each known unit once from the current units, leaving only new
                         // ones. For example, units [u1,u2,u3] with known [u1,u2] leave [u3].
                         owner.unitList?.let { it1 ->

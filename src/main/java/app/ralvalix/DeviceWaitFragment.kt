@@ -22,7 +22,7 @@ class DeviceWaitFragment : BaseSetupFragment<PairLoadingBinding>() {
         }
     val sharedViewModel: SharedDeviceViewModel
         get() = sharedViewModelLazy.value
-    var unitList: MutableList<UiDevice>? = null
+    var unitList: List<UiDevice.Unit>? = null
 
     override fun createViewBinding(
         inflater: LayoutInflater,

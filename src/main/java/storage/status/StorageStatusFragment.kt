@@ -37,6 +37,7 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
         // Registers the view model with deviceManager before the device list is observed.
         viewModel.deviceManager.register(viewModel)
         sharedDeviceViewModel.deviceListLiveData.observeLiveData(this) {
+            if (it == null) return@observeLiveData
             val binding = viewBinding
             // The device must match mac, uid and idx from the arguments. If none matches, the
             // screen keeps its previous state.
