@@ -86,7 +86,7 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
             proPlusProducts.clear()
 
             // Products whose level matches none of these seven are dropped.
-            products.forEach { product ->
+            products?.forEach { product ->
                 when (product.level) {
                     UiSubscription.PlanLevel.FREE_TRIAL -> trialProducts.add(product)
                     UiSubscription.PlanLevel.STANDARD -> standardProducts.add(product)
