@@ -9,7 +9,7 @@ class DevicePickerAction(private val fragment :LoadingFragment, val mode: Int) :
         when (mode) {
             0->{
                 // Mode 0 asks to confirm leaving setup.
-                BaseSetupFragment.showExitConfirm(fragment,2)
+                BaseSetupFragment.showExitConfirm(fragment)
             }
             else->{
                var sharedDeviceViewModel= fragment.sharedModel

@@ -36,7 +36,7 @@ class WelcomeFragment : BaseSetupFragment<WelcomeBinding>()
 
         binding.exitButton.setDebouncedClick(500L) {
             // Uses the same exit code, 3, as ConfirmFragment.
-            showExitConfirm(3)
+            showExitConfirm()
         }
         binding.nextButton.setDebouncedClick(500L) {
             // A finished setup or a 2800LH host goes straight to SetupFragment. Otherwise the pair
