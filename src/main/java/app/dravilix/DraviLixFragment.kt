@@ -97,7 +97,7 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
                 // offers Resume instead of Start.
                 if (!picture.isNullOrEmpty()) {
                     imageView.setImageBitmap(
-                        picture.decodeBase64Bitmap()
+                        AppUtils.decodeBase64Bitmap(picture)
                     )
                     button.text = getString(R.string.resume)
                 } else {
