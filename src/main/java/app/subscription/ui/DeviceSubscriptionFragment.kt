@@ -28,6 +28,7 @@ import com.drarano.unify.ui.activity.MainActivity
  * view is created. If subscription is null, the counts show the text "null".
  */
 class DeviceSubscriptionFragment : BaseDialogFragment() {
+    private var viewBinding: DeviceSubscriptionBinding? = null
 
     var subscription : UiSubscription? = null
     var devices : List<UiDevice> = emptyList()
@@ -69,13 +70,12 @@ class DeviceSubscriptionFragment : BaseDialogFragment() {
             ViewBindings.findChildViewById<View>(view, id) ?: return@run
             id = 2131298799
             ViewBindings.findChildViewById<View>(view, id) ?: return@run
-            ConditionDialog.viewBinding = DeviceSubscriptionBinding(
+            viewBinding = DeviceSubscriptionBinding(
                 view as FrameLayout, imageButton, actionLayout, deviceInPlanCountText,
                 otherDeviceCountText, cameraCountText, maxDeviceCountText
             )
-            // The binding is kept in ConditionDialog.viewBinding, and onViewCreated reads it back
-            // from there rather than from this instance.
-            val binding = ConditionDialog.viewBinding!!
+            // The binding is kept in viewBinding, and onViewCreated reads it back from there.
+            val binding = viewBinding!!
             val root = binding.root
             return root
         }
@@ -85,10 +85,10 @@ class DeviceSubscriptionFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view : View, savedInstanceState : Bundle?) {
         // Throws when onCreateView never stored a binding.
-        val binding = ConditionDialog.viewBinding
+        val binding = viewBinding
             ?: throw UninitializedPropertyAccessException("lateinit property viewBinding has not been initialized")
         AppUtils.setDebouncedClick(binding.imageButton as ImageButton, 500L) {
-            V0()
+            dismiss()
         }
 
         val planDeviceList: List<String>? = subscription?.deviceInPlan
