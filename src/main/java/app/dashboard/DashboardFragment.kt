@@ -128,7 +128,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         // This assumes backgroundController is MainActivity. Any other type throws
         // ClassCastException.
         AppUtils.showView((mainCallbacks as MainActivity).viewBinding.drawerHeader)
-        val dashboardList = binding.rvDashboard
+        val dashboardList = binding.listView
         dashboardList.adapter = homeAdapter
         val layoutManager = FlexboxLayoutManager(context)
         layoutManager.flexDirection = FlexDirection.ROW
@@ -160,7 +160,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         AppUtils.setDebouncedClick(binding.ivPromotion, 500L, HomeFragmentAction(this, 28))
         AppUtils.setDebouncedClick(binding.ivAddDevice, 500L, HomeFragmentAction(this, 29))
         AppUtils.setDebouncedClick(binding.ivReorder, 500L, HomeClickHandler(this, 0))
-        val appBarLayout = binding.appBarLayout
+        val appBarLayout = binding.appBar
         appBarLayout.addOnOffsetChangedListener(AppBarOffsetListener(appBarLayout, binding))
         AppUtils.setDebouncedClick(binding.flNotification, 500L, HomeClickHandler(this, 1))
         AppUtils.setDebouncedClick(binding.ivPrivacyMode, 500L, HomeClickHandler(this, 2))
@@ -335,7 +335,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
      */
     override fun applyInsets(root: View) {
         val binding = viewBinding
-        val topBar: View = binding.rlTopBar
+        val topBar: View = binding.relativeLayout
         val params = topBar.layoutParams
         val height = params.height
         params.height = AppUtils.getStatusBarHeight(requireContext()) + height
@@ -343,7 +343,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         topBar.setPadding(0, AppUtils.getStatusBarHeight(requireContext()), 0, 0)
         homeAdapter.submitList(null)
 
-        val appBarLayout: View = binding.appBarLayout
+        val appBarLayout: View = binding.appBar
         val appBarParams = appBarLayout.layoutParams
         AppUtils.getScreenSize(this, LayoutSizeUpdater(appBarParams, 1))
         // Reassigning the params is what makes the view pick up changes made to the params object.

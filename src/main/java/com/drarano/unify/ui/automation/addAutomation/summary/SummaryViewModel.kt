@@ -2,6 +2,7 @@ package com.drarano.unify.ui.automation.addAutomation.summary
 
 import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig
+import app.device.query.SummaryInfo
 import com.drarano.unify.ui.base.BaseViewModel
 
 class SummaryViewModel(
@@ -15,5 +16,5 @@ class SummaryViewModel(
      */
     val repository: (String) -> Unit = repository
     val deviceRepository: () -> Unit = deviceRepository
-    val summary: MutableLiveData<List<UiAutomationSummary>> = MutableLiveData<List<UiAutomationSummary>>()
+    val summary: MutableLiveData<SummaryInfo> = MutableLiveData<SummaryInfo>()
 }
