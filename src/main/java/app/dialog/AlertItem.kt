@@ -2,9 +2,9 @@ package app.dialog
 
 /**
  * alertType is compared by identity, so two items are equal only when they hold the same
- * ActionEntry instance and the same isCheck.
+ * AlarmSound instance and the same isCheck.
  */
-class AlertItem(val alertType: ActionEntry, val isCheck: Boolean) {
+class AlertItem(val alertType: AlarmSound, val isCheck: Boolean) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is AlertItem) return false

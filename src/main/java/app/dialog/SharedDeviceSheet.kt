@@ -29,14 +29,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * Bottom sheet that lists every ActionEntry as a selectable AlertItem. On close it can resend the
+ * Bottom sheet that lists every AlarmSound as a selectable AlertItem. On close it can resend the
  * siren default for the resolved device.
  */
 class SharedDeviceSheet : BottomSheetDialogFragment(),
     ScreenCallbacks {
     private var groupId = 0
     private var position = 0
-    var selectedMode: ActionEntry? = null
+    var selectedMode: AlarmSound? = null
     var device: UiDevice? = null
     var deviceChanged = false
     private var deviceKey = ""
@@ -49,7 +49,7 @@ class SharedDeviceSheet : BottomSheetDialogFragment(),
      * The adapter is created with the fragment itself as its callbacks, so it exists before any
      * view does.
      */
-    val adapter = MultiTypeAdapter(this as ScreenCallbacks)
+    val adapter = MultiTypeAdapter(this)
     lateinit var viewBinding: DurationPickerBinding
 
     /**
@@ -64,13 +64,13 @@ class SharedDeviceSheet : BottomSheetDialogFragment(),
     }
 
     /**
-     * Builds one AlertItem per ActionEntry value, in declaration order, marking only the one equal
+     * Builds one AlertItem per AlarmSound value, in declaration order, marking only the one equal
      * to selectedMode. A null selectedMode marks none. The list is replaced rather than mutated,
      * so the adapter must be given the new list afterwards.
      */
     fun refreshItems() {
         val arr = arrayListOf<AlertItem>()
-        ActionEntry.values().forEach {
+        AlarmSound.values().forEach {
             arr.add(AlertItem(it, it == selectedMode))
         }
         this.items = arr
@@ -180,7 +180,7 @@ class SharedDeviceSheet : BottomSheetDialogFragment(),
 
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
-        adapter.q(
+        adapter.submitList(
             items
         )
 

@@ -86,8 +86,8 @@ class WelbenorAgreementsFragment : BaseFragment<NoonlightAgreementsBinding>() {
 
     override fun setupViews() {
         // Only a true value dismisses the dialogs. False emissions are ignored.
-        observeLiveData(viewModel.value.nAgreed, this) {
-            if(it) {
+        observeLiveData(viewModel.value.agreed, this) {
+            if(it == true) {
                 dismissDialogs()
             }
         }
