@@ -1,0 +1,345 @@
+package app.adapter
+
+import java.io.IOException
+import java.util.Arrays
+
+/**
+ * Library code that stood in TaggedDelegate (a media container reader's block and integer element
+ * handlers). No part of the app calls it; it is kept here, out of the build, because it needs
+ * library internals that the tree lacks.
+ */
+
+/**
+ * Progress is kept in media.W rather than in locals: 0 means nothing has been read, 1 means
+ * the track number has been read, and 2 means the header has been parsed. A call that throws
+ * partway can therefore resume at the stage it reached.
+ */
+@Throws(IOException::class, InterruptedException::class)
+fun TaggedDelegate.handleBinaryElement(id: Int, size: Int, input: z6.b_2) {
+    val media = target as B6.d_2
+    when (id) {
+        161, 163 -> {
+            val index = media.W
+            val scratch = media.y
+            if (index == 0) {
+                val vint = media.t.c(input, false, true, 8)
+                media.c0 = vint.toInt()
+                // d0 is subtracted from size below, so it must hold the number of bytes the
+                // track number took.
+                media.d0 = media.t.c.toInt()
+                media.Y = -9223372036854775807L
+                media.W = 1
+                scratch.t()
+            }
+            val track = media.u.get(media.c0) as B6.c_2?
+            if (track == null) {
+                input.f(size - media.d0)
+                media.W = 0
+                return
+            }
+            if (media.W == 1) {
+                // Three bytes are read: a 2-byte relative timecode and a flags byte.
+                media.f(input, 3)
+                // Bits 1 and 2 of the flags byte select the lacing type. Flags 0x06 gives 3.
+                val lacing = (scratch.a[2].toInt() and 6) shr 1
+                if (lacing == 0) {
+                    media.a0 = 1
+                    // The sizes array is reused when it is large enough, and otherwise grows
+                    // to at least a0, doubling its old size.
+                    media.b0 = media.b0?.let { arr ->
+                        if (arr.size < media.a0) IntArray(Math.max(arr.size * 2, media.a0)) else arr
+                    } ?: IntArray(media.a0)
+                    // Without lacing there is one sample: size minus the track-number bytes
+                    // minus the 3 header bytes. With size 100 and d0 1 that is 96.
+                    media.b0!![media.a0 - 1] = size - media.d0 - 3
+                } else {
+                    if (id != 163) {
+                        throw v6.p_2("Lacing only supported in SimpleBlocks.")
+                    }
+                    media.f(input, 4)
+                    // The count byte stores the number of samples minus one, so 0x02 means 3
+                    // samples.
+                    media.a0 = (scratch.a[3].toInt() and 0xFF) + 1
+                    media.b0 = media.b0?.let { arr ->
+                        if (arr.size < media.a0) IntArray(Math.max(arr.size * 2, media.a0)) else arr
+                    } ?: IntArray(media.a0)
+
+                    when (lacing) {
+                        2 -> {
+                            val laceSize = size - media.d0 - 4
+                            // Fixed lacing splits the payload evenly, so 300 bytes over 3
+                            // samples gives 100 each. Integer division drops any remainder.
+                            Arrays.fill(media.b0!!, 0, media.a0, laceSize / media.a0)
+                        }
+                        1 -> {
+                            // Xiph-style lacing: each size is a run of 0xFF bytes ended by a
+                            // byte below 0xFF, so 0xFF,0x10 gives 271. laceSize counts the
+                            // header bytes read so far and starts at 4: three block-header
+                            // bytes plus the count byte.
+                            var totalLaceSize = 0
+                            var laceSize = 4
+                            for (i in 0 until media.a0 - 1) {
+                                media.b0!![i] = 0
+                                while (true) {
+                                    laceSize++
+                                    media.f(input, laceSize)
+                                    val lace = scratch.a[laceSize - 1].toInt() and 0xFF
+                                    media.b0!![i] += lace
+                                    if (lace != 0xFF) break
+                                }
+                                totalLaceSize += media.b0!![i]
+                            }
+                            // The last sample takes whatever is left after the track number,
+                            // the header bytes and the earlier samples.
+                            media.b0!![media.a0 - 1] = size - media.d0 - laceSize - totalLaceSize
+                        }
+                        // EBML lacing: the first size is an unsigned variable-length integer,
+                        // and each later one is a signed delta from the previous size. For a
+                        // value of n bytes the delta has the bias 2^(7n-1)-1 removed (j extra
+                        // bytes gives 7j+6). For example, the single byte 0x81 reads as 1; as
+                        // a delta it becomes 1-63 = -62.
+                        3 -> {
+                            var totalLaceSize = 0
+                            var laceSize = 4
+                            for (i in 0 until media.a0 - 1) {
+                                media.b0!![i] = 0
+                                var readPosition = laceSize + 1
+                                media.f(input, readPosition)
+                                // A zero first byte has no marker bit, so the length of the
+                                // integer cannot be found.
+                                if (scratch.a[laceSize].toInt() == 0) {
+                                    throw v6.p_2("No valid varint length mask found")
+                                }
+                                var value = 0L
+                                var end = readPosition
+                                // The position of the first set bit gives the number of extra bytes
+                                for (j in 0 until 8) {
+                                    val length = 1 shl (7 - j)
+                                    if ((scratch.a[laceSize].toInt() and length) != 0) {
+                                        // The marker bit at position j means j more bytes
+                                        // follow the first, and all of them are read before
+                                        // decoding.
+                                        end = readPosition + j
+                                        media.f(input, end)
+                                        value = (scratch.a[laceSize].toInt() and 0xFF and length.inv()).toLong()
+                                        while (readPosition < end) {
+                                            value = (value shl 8) or (scratch.a[readPosition].toInt() and 0xFF).toLong()
+                                            readPosition++
+                                        }
+                                        if (i > 0) {
+                                            value -= (1L shl (j * 7 + 6)) - 1L
+                                        }
+                                        break
+                                    }
+                                }
+                                // The range is checked before toInt so that an oversized value
+                                // fails instead of being silently truncated.
+                                if (value < -2147483648L || value > 2147483647L) {
+                                    throw v6.p_2("EBML lacing sample size out of range.")
+                                }
+                                var laceSizeInt = value.toInt()
+                                if (i != 0) {
+                                    laceSizeInt += media.b0!![i - 1]
+                                }
+                                media.b0!![i] = laceSizeInt
+                                totalLaceSize += laceSizeInt
+                                laceSize = end
+                            }
+                            media.b0!![media.a0 - 1] = size - media.d0 - laceSize - totalLaceSize
+                        }
+                        else -> {
+                            throw v6.p_2("Unexpected lacing value: $lacing")
+                        }
+                    }
+                }
+
+                // The first byte is sign-extended and the second is masked, which makes a
+                // signed big-endian 16-bit value: 0xFF,0xFE gives -2. It is added to the
+                // cluster time S.
+                val timecode = (scratch.a[0].toInt() shl 8) or (scratch.a[1].toInt() and 0xFF)
+                val clusterTimecode = media.S
+                media.X = media.i(timecode.toLong()) + clusterTimecode
+                val flags = scratch.a[2].toInt()
+                // Flag 0x08 sets the sign bit of e0. Bit 0 is set for tracks whose c is 2, or
+                // for id 163 when flag 0x80 is set.
+                val isInvisible = (flags and 8) == 8
+                media.e0 = (if (track.c == 2 || (id == 163 && (flags and 0x80) == 128)) 1 else 0) or
+                    (if (isInvisible) Int.MIN_VALUE else 0)
+                media.W = 2
+                media.Z = 0
+            }
+
+            if (id == 163) {
+                while (media.Z < media.a0) {
+                    val laceSize = media.b0!![media.Z]
+                    media.j(input, track, laceSize)
+                    // Later samples are offset by Z*track.d/1000. The multiplication happens
+                    // first, so Z=2 with d=21333 gives 42.
+                    val blockTimeUs = media.X + media.Z * track.d / 1000
+                    media.c(track, blockTimeUs)
+                    media.Z++
+                }
+                media.W = 0
+            } else {
+                // For id 161 only the first sample size is used, and W is left at 2.
+                val laceSize = media.b0!![0]
+                media.j(input, track, laceSize)
+            }
+        }
+        16981 -> {
+            val init = ByteArray(size)
+            media.L.f = init
+            input.e(init, 0, size, false)
+        }
+        18402 -> {
+            val keyId = ByteArray(size)
+            input.e(keyId, 0, size, false)
+            media.L.g = z6.l_2(1, keyId, 0, 0)
+        }
+        21419 -> {
+            val seekEntryId = media.A
+            // Up to 4 bytes are right-aligned into a zeroed 4-byte buffer and then read as one
+            // unsigned value. The bytes 0x12,0x34 give 0x1234. A size above 4 would make the
+            // offset negative.
+            Arrays.fill(seekEntryId.a, 0.toByte())
+            input.e(seekEntryId.a, 4 - size, size, false)
+            seekEntryId.x(0)
+            media.N = seekEntryId.o().toInt()
+        }
+        25506 -> {
+            val codecPrivate = ByteArray(size)
+            media.L.h = codecPrivate
+            input.e(codecPrivate, 0, size, false)
+        }
+        30322 -> {
+            val compressionSettings = ByteArray(size)
+            media.L.o = compressionSettings
+            input.e(compressionSettings, 0, size, false)
+        }
+        else -> {
+            throw v6.p_2("Unexpected id: $id")
+        }
+    }
+}
+
+/**
+ * Ids with no branch are ignored. Unsupported values for the checked ids throw.
+ */
+@Throws(v6.p_2::class)
+fun TaggedDelegate.handleIntegerElement(id: Int, value: Long) {
+    val media = target as B6.d_2
+    when (id) {
+        20529 -> {
+            if (value != 0L) {
+                throw v6.p_2("ContentEncodingOrder $value not supported")
+            }
+        }
+        20530 -> {
+            if (value != 1L) {
+                throw v6.p_2("ContentEncodingScope $value not supported")
+            }
+        }
+        131 -> media.L.c = value.toInt()
+        136 -> media.L.L = value == 1L
+        155 -> media.Y = media.i(value)
+        159 -> media.L.G = value.toInt()
+        176 -> media.L.j = value.toInt()
+        179 -> {
+            val cueTimes = media.T
+            val timeUs = media.i(value)
+            // The buffer doubles only when full. count*2 stays 0 for an empty array, so it
+            // must start with room.
+            val count = cueTimes.s
+            val values = cueTimes.t as LongArray
+            if (count == values.size) {
+                cueTimes.t = Arrays.copyOf(values, count * 2)
+            }
+            (cueTimes.t as LongArray)[cueTimes.s++] = timeUs
+        }
+        186 -> media.L.k = value.toInt()
+        215 -> media.L.b = value.toInt()
+        231 -> media.S = media.i(value)
+        241 -> {
+            // Only the first position is recorded until V is cleared.
+            if (!media.V) {
+                val positions = media.U
+                val count = positions.s
+                val values = positions.t as LongArray
+                if (count == values.size) {
+                    positions.t = Arrays.copyOf(values, count * 2)
+                }
+                (positions.t as LongArray)[positions.s++] = value
+                media.V = true
+            }
+        }
+        251 -> media.p0 = true
+        16980 -> {
+            if (value != 3L) {
+                throw v6.p_2("ContentCompAlgo $value not supported")
+            }
+        }
+        17029 -> {
+            if (value < 1L || value > 2L) {
+                throw v6.p_2("DocTypeReadVersion $value not supported")
+            }
+        }
+        17143 -> {
+            if (value != 1L) {
+                throw v6.p_2("EBMLReadVersion $value not supported")
+            }
+        }
+        18401 -> {
+            if (value != 5L) {
+                throw v6.p_2("ContentEncAlgo $value not supported")
+            }
+        }
+        18408 -> {
+            if (value != 1L) {
+                throw v6.p_2("AESSettingsCipherMode $value not supported")
+            }
+        }
+        21420 -> media.O = value + media.H
+        21432 -> {
+            // Values not listed leave p unchanged, and the same holds for t, s and r below.
+            when (value.toInt()) {
+                0 -> media.L.p = 0
+                1 -> media.L.p = 2
+                3 -> media.L.p = 1
+                15 -> media.L.p = 3
+            }
+        }
+        21680 -> media.L.l = value.toInt()
+        21682 -> media.L.n = value.toInt()
+        21690 -> media.L.m = value.toInt()
+        21930 -> media.L.M = value == 1L
+        22186 -> media.L.J = value
+        22203 -> media.L.K = value
+        25188 -> media.L.H = value.toInt()
+        2352003 -> media.L.d = value.toInt()
+        2807729 -> media.I = value
+        21945 -> {
+            when (value.toInt()) {
+                1 -> media.L.t = 2
+                2 -> media.L.t = 1
+            }
+        }
+        21946 -> {
+            when (value.toInt()) {
+                1, 6, 7 -> media.L.s = 3
+                16 -> media.L.s = 6
+                18 -> media.L.s = 7
+            }
+        }
+        21947 -> {
+            val track = media.L
+            track.q = true
+            when (value.toInt()) {
+                1 -> track.r = 1
+                9 -> track.r = 6
+                4, 5, 6, 7 -> track.r = 2
+            }
+        }
+        21948 -> media.L.u = value.toInt()
+        21949 -> media.L.v = value.toInt()
+    }
+}
