@@ -1,0 +1,158 @@
+package app.dialog
+
+/**
+ * The library jobs merged into DispatchLambda.invoke() (kotlin-reflect member filters, built-in
+ * signatures, lazy annotations, type parameters and class descriptors; a future bridge; a Koin
+ * context module). Nothing in the app creates a DispatchLambda of these kinds and the tree lacks
+ * the internals they need, so they stay out of the build.
+ */
+fun DispatchLambda.invokeLibraryParts(obj: Any?): Any? {
+        when (kind) {
+            4 -> {
+                // Keeps every non-synthetic method except the compiler-made enum helpers values() and valueOf(String)
+                val method = obj as Method
+                var z = false
+                if (!method.isSynthetic) {
+                    // Only enum classes get the helper check; on other classes every non-synthetic
+                    // method is kept.
+                    if ((target as JavaClassRef).klass.isEnum) {
+                        val name = method.name
+                        val isEnumHelper = if (name == "values") {
+                            method.parameterTypes.isEmpty()
+                        } else if (name == "valueOf") {
+                            // valueOf counts as the helper only with exactly one String parameter;
+                            // any other overload is kept.
+                            Arrays.equals(method.parameterTypes, arrayOf<Class<*>>(String::class.java))
+                        } else {
+                            false
+                        }
+                        if (!isEnumHelper) {
+                            z = true
+                        }
+                    } else {
+                        z = true
+                    }
+                }
+                return z
+            }
+            14 -> {
+                val signatures = BuiltinSignatures.signatures
+                val key = com.google.android.gms.internal.play_billing.B_2.e(target as MemberDescriptor)
+                // True only when the member's signature key is one of the builtin signature keys.
+                return (signatures as Map<*, *>).containsKey(key)
+            }
+            15 -> {
+                val member = obj as CallableMember
+                return (target as BuiltinMethods).matches(member)
+            }
+            16 -> {
+                val e1 = obj as Throwable?
+                val job = target as m_2
+                // A null error means normal completion, so the future must already be done;
+                // otherwise require throws IllegalArgumentException.
+                if (e1 == null) {
+                    require(job.s.isDone)
+                } else if (e1 is CancellationException) {
+                    // Cancellation is forwarded as cancel(true) instead of being stored as an
+                    // exception.
+                    job.s.cancel(true)
+                } else {
+                    val future = job.s
+                    val cause = e1.cause
+                    // One level of wrapping is removed: the cause is stored when present,
+                    // otherwise the error itself.
+                    future.setException(cause ?: e1)
+                }
+                return Unit
+            }
+            19 -> {
+                val annotation = obj as JavaAnnotation
+                val owner = target as LazyAnnotations
+                return AnnotationMapping.mapAnnotation(owner.context, annotation, owner.fresh)
+            }
+            20 -> {
+                val typeParameter = obj as JavaTypeParameter
+                val resolver = target as TypeParameterResolver
+                var result: Any? = null
+                // A type parameter missing from indices yields null.
+                val number = (resolver.indices as LinkedHashMap<*, *>).get(typeParameter) as Int?
+                if (number != null) {
+                    val intValue = number.toInt()
+                    // The resolver's context is a DurationPickerBinding whose root holds
+                    // ResolveComponents and whose minutePicker holds a LazyValue. A new one is
+                    // built around them with this resolver.
+                    val outer = resolver.context as DurationPickerBinding
+                    val components = outer.root as ResolveComponents
+                    val lazyValue = outer.minutePicker as LazyValue
+                    val inner = DurationPickerBinding(components, resolver, lazyValue)
+                    val owner = resolver.owner as AnnotatedOwner
+                    val annotated = ContextUtils.withAnnotations(inner, owner.annotations)
+                    // The index is the offset plus the position, e.g. offset 2 and position 1 give
+                    // index 3.
+                    val index = resolver.offset + intValue
+                    result = LazyTypeParameter(annotated, typeParameter, index, owner)
+                }
+                return result
+            }
+            21 -> {
+                val module = obj as Module
+                val context = target as Context
+                // A Single definition of Context under the root qualifier, bound to Application as
+                // its secondary type.
+                module.single<Context> { context } bind Application::class
+                return Unit
+            }
+            22 -> {
+                // Keeps filtered members, except hashCode(), equals(Object) and toString() declared on interfaces
+                val m = obj as JavaMethodRef
+                var z = false
+                if ((target as MemberIndex).memberFilter.invoke(m) as Boolean) {
+                    val declaringClass = (m.member() as Method).declaringClass
+                    val isObjectMethod: Boolean
+                    // Only interface declarations are checked; on classes, hashCode, equals and
+                    // toString pass whenever the filter accepts them.
+                    if (declaringClass.isInterface) {
+                        isObjectMethod = when (m.name.asString()) {
+                            "hashCode" -> (m.valueParameters() as ArrayList<*>).isEmpty()
+                            "equals" -> {
+                                val parameter = m.valueParameters().firstOrNull() as JavaValueParameter?
+                                val type = parameter?.type
+                                val classType = type as? JavaClassifierType
+                                val classifier = classType?.classifier
+                                // equals is dropped only when its first parameter's classifier is
+                                // java.lang.Object; any other first parameter type keeps it.
+                                classType != null && classifier is JavaClassRef && classifier.fqName().asString() == "java.lang.Object"
+                            }
+                            "toString" -> (m.valueParameters() as ArrayList<*>).isEmpty()
+                            else -> false
+                        }
+                    } else {
+                        isObjectMethod = false
+                    }
+                    if (!isObjectMethod) {
+                        z = true
+                    }
+                }
+                return z
+            }
+            23 -> {
+                val descriptor = target as LazyClassDescriptor
+                val context = descriptor.context
+                val hasParent = descriptor.parentDescriptor != null
+                val classRef = descriptor.javaClassRef
+                val memberScope = descriptor.memberScope
+                // Each call builds a new LazyClassMemberScope; nothing is cached in this branch.
+                return LazyClassMemberScope(context, descriptor, classRef, hasParent, memberScope)
+            }
+            24 -> {
+                val descriptor = target as ClassDescriptorRef?
+                if (descriptor != null) {
+                    // The resolveClassId result is discarded. This branch always returns null,
+                    // also for a null target.
+                    DescriptorUtils.resolveClassId(descriptor)
+                }
+                return null
+            }
+        }
+        return Unit
+}
