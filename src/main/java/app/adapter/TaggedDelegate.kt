@@ -58,16 +58,13 @@ import retrofit2.adapter.rxjava2.Result
 class TaggedDelegate(
     @JvmField var target: Any?,
     @JvmField val kind: Int,
-) : Db.d_2, P9.k_2, DownloadCallback, ActivityResultCallback<ActivityResult>, y2.h_2, Ra.l_2, M6.s_2,
-    O.d_2, q9.a_2, r7.e_2, T8.n_2, V0.r_2, V0.a_2, V0.D_2, SocketListener {
+) : P9.k_2, DownloadCallback, ActivityResultCallback<ActivityResult>, y2.h_2, M6.s_2,
+    O.d_2, q9.a_2, r7.e_2, V0.r_2, V0.a_2, V0.D_2, SocketListener {
 
     /**
      * Each constructor fixes kind to match what it stores in target. Methods cast target by kind,
      * so a mismatched pair fails with ClassCastException.
      */
-    constructor(container: La.y_2) : this(container, 11)
-
-    constructor(packageFragmentProvider: Ra.A_2) : this(packageFragmentProvider, 3)
 
     /**
      * A null bundle is replaced with an empty one, unlike getUri, which passes null through.
@@ -102,8 +99,6 @@ class TaggedDelegate(
         }
     }
 
-    override fun A(descriptor: Ra.z_2, data: Any?): Any? = null
-
     override fun B(): Long {
         var min = Long.MAX_VALUE
         // Children returning Long.MIN_VALUE are ignored. If every child does, Long.MIN_VALUE is
@@ -121,88 +116,6 @@ class TaggedDelegate(
 
     override fun E(uri: Uri) {
         B.D_2.j(target as ContentInfo.Builder, uri)
-    }
-
-    override fun F(descriptor: Ua.S_2, data: Any?): Any? = null
-
-    override fun G(t: Ua.H_2, proto: Any?): Any? {
-        // Counts which of K and L are set, from 0 to 2, and that count picks the class.
-        val annotationExists = (if (t.K != null) 1 else 0) + (if (t.L != null) 1 else 0)
-        val isGetter = t.x
-        val instance = target as La.y_2
-
-        return if (isGetter) {
-            when (annotationExists) {
-                0 -> La.C_2(instance, t)
-                1 -> La.E_2(instance, t)
-                2 -> La.G_2(instance, t)
-                else -> throw Ba.a_2("Unsupported property: $t", 1)
-            }
-        } else {
-            when (annotationExists) {
-                0 -> La.P_2(instance, t)
-                1 -> La.T_2(instance, t)
-                2 -> La.W_2(instance, t)
-                else -> throw Ba.a_2("Unsupported property: $t", 1)
-            }
-        }
-    }
-
-    override fun H(descriptor: Ra.v_2, data: Any?): Any? = null
-
-    /**
-     * kind 23 creates the instance through T8.v_2, kind 24 builds an empty EnumSet, and any other
-     * kind calls target as a no-argument constructor.
-     */
-    override fun K(): Any? {
-        return when (kind) {
-            23 -> {
-                val rawType = target as Class<*>
-                try {
-                    T8.v_2.a.a(rawType)
-                } catch (e: Exception) {
-                    throw RuntimeException(
-                        "Unable to create instance of $rawType. Registering an InstanceCreator " +
-                        "or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e
-                    )
-                }
-            }
-            24 -> {
-                val targetType = target as Type
-                // Only a parameterized type whose argument is a Class is accepted; EnumSet<Color>
-                // gives noneOf(Color).
-                if (targetType !is ParameterizedType) {
-                    throw R8.o_2("Invalid EnumSet type: $targetType", 2)
-                }
-                val elementType = targetType.actualTypeArguments[0]
-                if (elementType !is Class<*>) {
-                    throw R8.o_2("Invalid EnumSet type: $targetType", 2)
-                }
-                EnumSet.noneOf(elementType as Class<Nothing>)
-            }
-            else -> {
-                val constructor = target as Constructor<*>
-                try {
-                    constructor.newInstance()
-                } catch (e: InstantiationException) {
-                    throw RuntimeException(
-                        "Failed to invoke constructor '${W8.c_2.b(constructor)}' with no args", e
-                    )
-                } catch (e: InvocationTargetException) {
-                    // The cause is passed on so that the constructor's own exception is reported,
-                    // not the reflective wrapper.
-                    throw RuntimeException(
-                        "Failed to invoke constructor '${W8.c_2.b(constructor)}' with no args", e.cause
-                    )
-                } catch (e: IllegalAccessException) {
-                    throw RuntimeException(
-                        "Unexpected IllegalAccessException occurred (Gson 2.10). " +
-                        "Certain ReflectionAccessFilter features require Java >= 9 to work correctly. " +
-                        "If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e
-                    )
-                }
-            }
-        }
     }
 
     /**
@@ -246,13 +159,6 @@ class TaggedDelegate(
             }
         }
     }
-
-    override fun N(descriptor: Ua.I, data: Any?): Any? = O(descriptor, data)
-
-    override fun O(u: Ra.s_2, proto: Any?): Any? =
-        La.A_2(target as La.y_2, u)
-
-    override fun P(e_: Ra.e_2, d_proto: Any?): Any? = null
 
     override fun Q(value: Int) {
         B.D_2.i(target as ContentInfo.Builder, value)
@@ -450,8 +356,6 @@ class TaggedDelegate(
         }
     }
 
-    override fun g(descriptor: Ra.i_2, data: Any?): Any? = O(descriptor, data)
-
     /**
      * When the socket was closed by the user, the clients are not notified and keep their flags.
      */
@@ -467,10 +371,6 @@ class TaggedDelegate(
             }
         }
     }
-
-    override fun i(descriptor: Ra.E_2, data: Any?): Any? = null
-
-    override fun j(descriptor: Ra.N_2, data: Any?): Any? = null
 
     /**
      * The receiver is optional, but the activity always finishes.
@@ -494,8 +394,6 @@ class TaggedDelegate(
         val menuItem = MessageEvent(menu)
         (activity as MainActivity).postEvent(menuItem)
     }
-
-    override fun n(descriptor: Fb.t_2, data: Any?): Any? = null
 
     override fun n0(factory: V0.x_2): V0.q_2 {
         return when (kind) {
@@ -590,8 +488,6 @@ class TaggedDelegate(
         }
     }
 
-    override fun t(v: Ua.J_2, proto: Any?): Any? = O(v, proto)
-
     override fun u() {
         ((target as HelpFragment).viewModelLazy.value as HelpViewModel).onResult.invoke(true)
     }
@@ -600,19 +496,4 @@ class TaggedDelegate(
         return P0.k_2(manager, s, 0)
     }
 
-    override fun x(descriptor: Ra.H_2, data: Any?): Any? = null
-
-    /**
-     * The first Eb.d_2 fragment giving a non-null result wins, and other fragment types are
-     * skipped.
-     */
-    override fun z(t: qb.a_2): Db.c_2? {
-        val packageFqName = t.g()
-        for (fragment in C5.g.R(target as Ra.A_2, packageFqName) as ArrayList<Ra.z_2>) {
-            if (fragment !is Eb.d_2) continue
-            val nb = fragment.A.z(t) ?: continue
-            return nb
-        }
-        return null
-    }
 }

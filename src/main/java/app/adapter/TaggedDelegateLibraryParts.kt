@@ -1,7 +1,12 @@
 package app.adapter
 
 import java.io.IOException
+import java.lang.reflect.Constructor
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Type
 import java.util.Arrays
+import java.util.EnumSet
 
 /**
  * Library code that stood in TaggedDelegate (a media container reader's block and integer element
@@ -342,4 +347,131 @@ fun TaggedDelegate.handleIntegerElement(id: Int, value: Long) {
         21948 -> media.L.u = value.toInt()
         21949 -> media.L.v = value.toInt()
     }
+}
+
+/**
+ * Library code that stood in TaggedDelegate: a kotlin-reflect descriptor visitor (Ra.l_2), a Gson
+ * object constructor (T8.n_2) and a package-fragment class lookup (Db.d_2), with the two
+ * constructors that hold their targets. No part of the app creates or calls them; they are kept
+ * here, out of the build, because they need library internals that the tree lacks.
+ */
+fun taggedDelegateOf(container: La.y_2) = TaggedDelegate(container, 11)
+
+fun taggedDelegateOf(packageFragmentProvider: Ra.A_2) = TaggedDelegate(packageFragmentProvider, 3)
+
+fun TaggedDelegate.A(descriptor: Ra.z_2, data: Any?): Any? = null
+
+fun TaggedDelegate.F(descriptor: Ua.S_2, data: Any?): Any? = null
+
+fun TaggedDelegate.G(t: Ua.H_2, proto: Any?): Any? {
+    // Counts which of K and L are set, from 0 to 2, and that count picks the class.
+    val annotationExists = (if (t.K != null) 1 else 0) + (if (t.L != null) 1 else 0)
+    val isGetter = t.x
+    val instance = target as La.y_2
+
+    return if (isGetter) {
+        when (annotationExists) {
+            0 -> La.C_2(instance, t)
+            1 -> La.E_2(instance, t)
+            2 -> La.G_2(instance, t)
+            else -> throw Ba.a_2("Unsupported property: $t", 1)
+        }
+    } else {
+        when (annotationExists) {
+            0 -> La.P_2(instance, t)
+            1 -> La.T_2(instance, t)
+            2 -> La.W_2(instance, t)
+            else -> throw Ba.a_2("Unsupported property: $t", 1)
+        }
+    }
+}
+
+fun TaggedDelegate.H(descriptor: Ra.v_2, data: Any?): Any? = null
+
+/**
+ * kind 23 creates the instance through T8.v_2, kind 24 builds an empty EnumSet, and any other
+ * kind calls target as a no-argument constructor.
+ */
+fun TaggedDelegate.K(): Any? {
+    return when (kind) {
+        23 -> {
+            val rawType = target as Class<*>
+            try {
+                T8.v_2.a.a(rawType)
+            } catch (e: Exception) {
+                throw RuntimeException(
+                    "Unable to create instance of $rawType. Registering an InstanceCreator " +
+                    "or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.", e
+                )
+            }
+        }
+        24 -> {
+            val targetType = target as Type
+            // Only a parameterized type whose argument is a Class is accepted; EnumSet<Color>
+            // gives noneOf(Color).
+            if (targetType !is ParameterizedType) {
+                throw R8.o_2("Invalid EnumSet type: $targetType", 2)
+            }
+            val elementType = targetType.actualTypeArguments[0]
+            if (elementType !is Class<*>) {
+                throw R8.o_2("Invalid EnumSet type: $targetType", 2)
+            }
+            EnumSet.noneOf(elementType as Class<Nothing>)
+        }
+        else -> {
+            val constructor = target as Constructor<*>
+            try {
+                constructor.newInstance()
+            } catch (e: InstantiationException) {
+                throw RuntimeException(
+                    "Failed to invoke constructor '${W8.c_2.b(constructor)}' with no args", e
+                )
+            } catch (e: InvocationTargetException) {
+                // The cause is passed on so that the constructor's own exception is reported,
+                // not the reflective wrapper.
+                throw RuntimeException(
+                    "Failed to invoke constructor '${W8.c_2.b(constructor)}' with no args", e.cause
+                )
+            } catch (e: IllegalAccessException) {
+                throw RuntimeException(
+                    "Unexpected IllegalAccessException occurred (Gson 2.10). " +
+                    "Certain ReflectionAccessFilter features require Java >= 9 to work correctly. " +
+                    "If you are not using ReflectionAccessFilter, report this to the Gson maintainers.", e
+                )
+            }
+        }
+    }
+}
+
+fun TaggedDelegate.N(descriptor: Ua.I, data: Any?): Any? = O(descriptor, data)
+
+fun TaggedDelegate.O(u: Ra.s_2, proto: Any?): Any? =
+    La.A_2(target as La.y_2, u)
+
+fun TaggedDelegate.P(e_: Ra.e_2, d_proto: Any?): Any? = null
+
+fun TaggedDelegate.g(descriptor: Ra.i_2, data: Any?): Any? = O(descriptor, data)
+
+fun TaggedDelegate.i(descriptor: Ra.E_2, data: Any?): Any? = null
+
+fun TaggedDelegate.j(descriptor: Ra.N_2, data: Any?): Any? = null
+
+fun TaggedDelegate.n(descriptor: Fb.t_2, data: Any?): Any? = null
+
+fun TaggedDelegate.t(v: Ua.J_2, proto: Any?): Any? = O(v, proto)
+
+fun TaggedDelegate.x(descriptor: Ra.H_2, data: Any?): Any? = null
+
+/**
+ * The first Eb.d_2 fragment giving a non-null result wins, and other fragment types are
+ * skipped.
+ */
+fun TaggedDelegate.z(t: qb.a_2): Db.c_2? {
+    val packageFqName = t.g()
+    for (fragment in C5.g.R(target as Ra.A_2, packageFqName) as ArrayList<Ra.z_2>) {
+        if (fragment !is Eb.d_2) continue
+        val nb = fragment.A.z(t) ?: continue
+        return nb
+    }
+    return null
 }
