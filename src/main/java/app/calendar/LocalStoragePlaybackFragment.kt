@@ -185,7 +185,7 @@ class LocalStoragePlaybackFragment :
         progressDialog?.findViewById<TextView>(2131297811)?.let { AppUtils.hideView(it) }
         progressDialog?.findViewById<Button>(2131296395)?.let { AppUtils.hideView(it) }
         // The finished state stays on screen for 2000 ms before the delayed action.
-        runDelayed(CalendarAction(this, 0), 2000L)
+        runDelayed({ CalendarAction(this, 0)() }, 2000L)
     }
 
     /** Requests thumbnails for the clips between the two list positions. */
@@ -1059,13 +1059,13 @@ class LocalStoragePlaybackFragment :
             val message = getString(2131757210)
             val settingsText = getString(2131757162)
             val settingsAction = CalendarAction(this, 5)
-            val positiveButton = PositiveButton(settingsAction, settingsText)
+            val positiveButton = PositiveButton({ settingsAction() }, settingsText)
             val closeText = getString(2131755671)
             val negativeButton = NeutralButton(closeText)
             val condition = DialogCondition(
                 title, message,
-                positiveButton = positiveButton,
-                negativeButton = negativeButton
+                right = positiveButton,
+                left = negativeButton
             )
             (host as MainActivity).showDialog(condition)
         }

@@ -13,9 +13,9 @@ import app.binding.SettingsItemBinding
 import app.liveview3.LiveViewFragment2
 import app.ui.base.BaseFragment
 import app.ui.base.BaseNestedFragment
-import app.util.debouncedClick
 import app.media.AppUtils.observeLiveData
-import app.util.setVisible
+import app.media.AppUtils.setDebouncedClick as debouncedClick
+import app.media.AppUtils.setViewVisible as setVisible
 import com.drarano.unify.R
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting
@@ -181,10 +181,10 @@ class PlayerFragment : BaseNestedFragment<SettingsItemBinding>() {
                 DialogCondition(
                     getString(R.string.unrecognized_internal_storage_title),
                     getString(R.string.unrecognized_internal_storage_info, device.name),
-                    positiveButton = Button2(getString(R.string.pop_btn_go_to_device_settings)) {
+                    right = Button2({
                         (requireActivity() as MainActivity).openDeviceSettings(device)
-                    },
-                    neutralButton = NeutralButton(getString(R.string.pop_btn_not_now))
+                    }, getString(R.string.pop_btn_go_to_device_settings)),
+                    left = NeutralButton(getString(R.string.pop_btn_not_now))
                 )
             ) else action()
         } else if (!isHdd && status != null && status != Setting.StorageStatus.NoDisk) {
@@ -192,20 +192,20 @@ class PlayerFragment : BaseNestedFragment<SettingsItemBinding>() {
                 DialogCondition(
                     getString(R.string.unrecognized_external_storage_title),
                     getString(R.string.unrecognized_external_storage_info, device.name),
-                    positiveButton = Button2(getString(R.string.pop_btn_go_to_device_settings)) {
+                    right = Button2({
                         (requireActivity() as MainActivity).openDeviceSettings(device)
-                    },
-                    neutralButton = NeutralButton(getString(R.string.pop_btn_not_now))
+                    }, getString(R.string.pop_btn_go_to_device_settings)),
+                    left = NeutralButton(getString(R.string.pop_btn_not_now))
                 )
             ) else action()
         } else dialogController.showDialog(
             DialogCondition(
                 getString(if (isHdd) R.string.no_internal_storage_title else R.string.no_external_storage_title),
                 getString(if (isHdd) R.string.no_internal_storage_info else R.string.no_external_storage_info, device.name),
-                positiveButton = Button2(getString(R.string.pop_btn_go_to_device_settings)) {
+                right = Button2({
                     (requireActivity() as MainActivity).openDeviceSettings(device)
-                },
-                neutralButton = NeutralButton(getString(R.string.pop_btn_not_now))
+                }, getString(R.string.pop_btn_go_to_device_settings)),
+                left = NeutralButton(getString(R.string.pop_btn_not_now))
             )
         )
     }

@@ -67,7 +67,7 @@ class DeviceActionHandler(
                         DialogCondition(
                             owner.getString(R.string.camera_offline),
                             owner.getString(R.string.msg_camera_offline),
-                            closeDismiss = Button2(owner.getString(R.string.pop_btn_ok))
+                            center = Button2(label = owner.getString(R.string.pop_btn_ok))
                         )
                     )
                 }
@@ -180,9 +180,9 @@ class DeviceActionHandler(
                         TutorialDialogCondition(
                             title = title,
                             message = message,
-                            tutorialDismiss = TutorialButton(
-                                text = owner.getString(R.string.got_it),
-                                callback = ControlActions(owner, 3)
+                            button = TutorialButton(
+                                label = owner.getString(R.string.got_it),
+                                action = ControlActions(owner, 3)
                             )
                         )
                     )
@@ -213,9 +213,9 @@ class DeviceActionHandler(
                         DialogCondition(
                             owner.getString(R.string.camera_checking_title),
                             owner.getString(R.string.camera_checking_tutorial), 
-                            gotItDismiss = Button2(owner.getString(R.string.got_it)),
-                            isAutomationTutorial = true,
-                            maskDrawable = R.drawable.bg_check_around
+                            center = Button2(label = owner.getString(R.string.got_it)),
+                            isAnimation = true,
+                            centerImageResId = R.drawable.bg_check_around
                         )
                     )
                 }
@@ -236,8 +236,8 @@ class DeviceActionHandler(
                         DialogCondition(
                             owner.getString(R.string.microphone_enable_prompt_title), 
                             owner.getString(R.string.microphone_enable_prompt_message), 
-                            okDismiss = PositiveButton(owner.getString(R.string.item_turn_on), DeviceRefreshAction(owner, device, 0)), 
-                            cancelDismiss = NeutralButton(owner.getString(R.string.pop_btn_later))
+                            right = PositiveButton(DeviceRefreshAction(owner, device, 0), owner.getString(R.string.item_turn_on)), 
+                            left = NeutralButton(owner.getString(R.string.pop_btn_later))
                         )
                     )
                 }
@@ -336,8 +336,8 @@ class DeviceActionHandler(
                         DialogCondition(
                             owner.getString(R.string.microphone_enable_prompt_title), 
                             owner.getString(R.string.microphone_enable_prompt_message), 
-                            okDismiss = PositiveButton(owner.getString(R.string.item_turn_on), DeviceRefreshAction(owner, device, 1)), 
-                            cancelDismiss = NeutralButton(owner.getString(R.string.pop_btn_later))
+                            right = PositiveButton(DeviceRefreshAction(owner, device, 1), owner.getString(R.string.item_turn_on)), 
+                            left = NeutralButton(owner.getString(R.string.pop_btn_later))
                         )
                     )
                 }

@@ -33,9 +33,9 @@ class DraviLixSheetFragment : BaseFragment<DraviLixBinding>() {
     lateinit var bottomBehavior: BottomSheetBehavior<View>
 
     override fun reload() {
-        // While a panorama scan is running and pendingRequest.h() returns false, reload is
+        // While a panorama scan is running and pendingRequest.isDisposed is false, reload is
         // skipped. A null pendingRequest yields null rather than false, so reload goes ahead.
-        if (getDraviLixViewModel().loadingState.value?.setting?.isPanoramaScanning() == true) { if (getDraviLixViewModel().pendingRequest?.h() == false) return }
+        if (getDraviLixViewModel().loadingState.value?.setting?.isPanoramaScanning == true) { if (getDraviLixViewModel().pendingRequest?.isDisposed == false) return }
         super.reload()
     }
 

@@ -226,9 +226,9 @@ class ListItemViewHolder(itemView: View, private val viewType: Int) : Controlled
                     AppUtils.setViewVisible(container, item.needDivider)
                     // The icon and the whole row go to the same handler with different types: 1
                     // for the icon and 2 for the row.
-                    AppUtils.setDebouncedClick(iconImage, 500, SceneDetailClickHandler(fragment, item, type = 1))
+                    AppUtils.setDebouncedClick(iconImage, 500, SceneDetailClickHandler(fragment, item, 1))
 
-                    AppUtils.setDebouncedClick(root, 500, SceneDetailClickHandler(fragment, item, type = 2))
+                    AppUtils.setDebouncedClick(root, 500, SceneDetailClickHandler(fragment, item, 2))
 
                     // The row is full opacity with the status icon gone only when it is online,
                     // not updating firmware and not low on battery. Otherwise it is dimmed to half

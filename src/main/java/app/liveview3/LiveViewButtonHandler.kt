@@ -29,9 +29,9 @@ class LiveViewButtonHandler(
                         ( owner.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 title = owner.getString(R.string.audio_setting_is_off),
-                                content = owner.getString(R.string.mic_setting_is_disable_on_camera_please_turn_on_mic_setting_first),
-                                PositiveButton(owner.getString(R.string.item_turn_on), DeviceUpdateAction(owner, device, 0)),
-                                NeutralButton(owner.getString(R.string.pop_btn_later))
+                                message = owner.getString(R.string.mic_setting_is_disable_on_camera_please_turn_on_mic_setting_first),
+                                right = PositiveButton(DeviceUpdateAction(owner, device, 0), owner.getString(R.string.item_turn_on)),
+                                left = NeutralButton(owner.getString(R.string.pop_btn_later))
                             )
                         )
                     } else {
@@ -68,9 +68,9 @@ class LiveViewButtonHandler(
                     ( owner.dialogController as MainActivity).showDialog(
                         DialogCondition(
                             title = owner.getString(R.string.start_record),
-                            content = owner.getString(R.string.start_record_message),
-                            PositiveButton(owner.getString(R.string.pop_btn_yes), SdRecordingAction(owner, 2)),
-                            NeutralButton(owner.getString(R.string.pop_btn_no))
+                            message = owner.getString(R.string.start_record_message),
+                            right = PositiveButton(SdRecordingAction(owner, 2), owner.getString(R.string.pop_btn_yes)),
+                            left = NeutralButton(owner.getString(R.string.pop_btn_no))
                         )
                     )
                 } else {
@@ -128,9 +128,9 @@ class LiveViewButtonHandler(
                         ( owner.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 title = owner.getString(R.string.audio_setting_is_off),
-                                content = owner.getString(R.string.mic_setting_is_disable_on_camera_please_turn_on_mic_setting_first),
-                                PositiveButton(owner.getString(R.string.item_turn_on), DeviceUpdateAction(owner, device2, 1)),
-                                NeutralButton(owner.getString(R.string.pop_btn_later))
+                                message = owner.getString(R.string.mic_setting_is_disable_on_camera_please_turn_on_mic_setting_first),
+                                right = PositiveButton(DeviceUpdateAction(owner, device2, 1), owner.getString(R.string.item_turn_on)),
+                                left = NeutralButton(owner.getString(R.string.pop_btn_later))
                             )
                         )
                     } else {
@@ -179,9 +179,9 @@ class LiveViewButtonHandler(
                     ( owner.dialogController as MainActivity).showDialog(
                         DialogCondition(
                             title = owner.getString(R.string.start_record),
-                            content = owner.getString(R.string.start_record_message),
-                            PositiveButton(owner.getString(R.string.pop_btn_yes), SdRecordingAction(owner, 3)),
-                            NeutralButton(owner.getString(R.string.pop_btn_no))
+                            message = owner.getString(R.string.start_record_message),
+                            right = PositiveButton(SdRecordingAction(owner, 3), owner.getString(R.string.pop_btn_yes)),
+                            left = NeutralButton(owner.getString(R.string.pop_btn_no))
                         )
                     )
                 } else {
@@ -197,9 +197,9 @@ class LiveViewButtonHandler(
                     ( owner.dialogController as MainActivity).showDialog(
                         DialogCondition(
                             title = owner.getString(R.string.start_record),
-                            content = owner.getString(R.string.start_record_message),
-                            PositiveButton(owner.getString(R.string.pop_btn_yes), SdRecordingAction(owner, 4)),
-                            NeutralButton(owner.getString(R.string.pop_btn_no))
+                            message = owner.getString(R.string.start_record_message),
+                            right = PositiveButton(SdRecordingAction(owner, 4), owner.getString(R.string.pop_btn_yes)),
+                            left = NeutralButton(owner.getString(R.string.pop_btn_no))
                         )
                     )
                 } else {

@@ -31,8 +31,8 @@ class LiveViewClickHandler(
                         DialogCondition(
                             fragment.getString(R.string.dialog_recording_title_snapshot), fragment.getString(
                                 R.string.dialog_recording_message_snapshot),
-                            positiveButton = PositiveButton(fragment.getString(R.string.pop_btn_yes), ChannelCallback(fragment, 5)),
-                            neutralButton = NeutralButton(fragment.getString(R.string.pop_btn_no))
+                            right = PositiveButton(ChannelCallback(fragment, 5), fragment.getString(R.string.pop_btn_yes)),
+                            left = NeutralButton(fragment.getString(R.string.pop_btn_no))
                         )
                     )
                 } else {

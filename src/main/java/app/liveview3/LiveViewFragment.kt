@@ -1925,8 +1925,8 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 val dialog = DialogCondition(
                     title = title,
                     message = message,
-                    confirmButton = gotItButton,
-                    image = 2131232053
+                    center = gotItButton,
+                    centerImageResId = 2131232053
                 )
                 (host as MainActivity).showDialog(dialog)
             }

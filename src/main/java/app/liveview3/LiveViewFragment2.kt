@@ -89,9 +89,9 @@ import app.ptz.SpeedMapping
 import app.resolution.ProfileSelectAction
 import app.automation2.PositiveButton
 import app.automation2.NegativeButton
-import app.dialog.DialogButton
-import app.dialog.MessageDialog
-import app.dialog.TutorialPagerDialog
+import app.automation2.DialogCondition
+import app.automation2.NeutralButton
+import app.automation2.ViewPagerDialogCondition
 import app.base.assistantCode
 import app.base.putChecked
 import app.base.throwIfNull
@@ -118,8 +118,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     var secondaryButton: Button? = null
     var recordingPath: String? = null
     var recordingName: String? = null
-    var videoLayoutParams: x.d_2? = null
-    var overlayLayoutParams: x.d_2? = null
+    var videoLayoutParams: ConstraintLayout.LayoutParams? = null
+    var overlayLayoutParams: ConstraintLayout.LayoutParams? = null
     var landPopup: PopupController? = null
     var autoHideTimer: CountDownTimer? = null
     var isLandscape = false
@@ -1023,15 +1023,15 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         if (show) {
             hintShowing = true
             if (hint == PresetPanel) {
-                val messages = arrayListOf(getString(2131755568), getString(2131756712))
-                val images = arrayListOf(2131232061, 2131232060)
-                val buttons = arrayListOf(getString(2131755486), getString(2131756220))
+                val messages = arrayListOf<Any?>(getString(2131755568), getString(2131756712))
+                val images = arrayListOf<Any?>(2131232061, 2131232060)
+                val buttons = arrayListOf<Any?>(getString(2131755486), getString(2131756220))
                 val host = dialogHost
-                val titles = arrayListOf(getString(2131755567), getString(2131755567))
+                val titles = arrayListOf<Any?>(getString(2131755567), getString(2131755567))
                 val nextText = getString(2131755486)
                 val nextAction = FragmentCallback(this, 23)
                 val nextButton = PositiveButton(nextAction, nextText)
-                val dialog = TutorialPagerDialog(titles, messages, images, buttons, nextButton)
+                val dialog = ViewPagerDialogCondition(titles, messages, images, buttons, nextButton)
                 (host as MainActivity).showDialog(dialog)
             } else if (hint == PanoramaPanel) {
                 val host = dialogHost
@@ -1041,18 +1041,16 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 val gotItAction = FragmentCallback(this, 24)
                 val gotItButton = PositiveButton(gotItAction, gotIt)
                 val image: Int? = 2131232053
-                val dialog = MessageDialog(title, message, null, null, null, gotItButton, null, null, image, null,
-                    false, false, 65244)
+                val dialog = DialogCondition(title, message, center = gotItButton, centerImageResId = image)
                 (host as MainActivity).showDialog(dialog)
             } else if (hint == CheckAroundPanel) {
                 val host = dialogHost
                 val title = getString(2131755628)
                 val message = getString(2131755629)
                 val gotIt = getString(2131756220)
-                val gotItButton = DialogButton(6, null, gotIt)
+                val gotItButton = NeutralButton(gotIt)
                 val image: Int? = 2131231202
-                val dialog = MessageDialog(title, message, null, null, null, gotItButton, null, null, image, null,
-                    true, false, 48860)
+                val dialog = DialogCondition(title, message, center = gotItButton, centerImageResId = image, isAnimation = true)
                 (host as MainActivity).showDialog(dialog)
             }
         } else {
@@ -1079,7 +1077,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 // Uses a copy so overlayLayoutParams keeps the original margins for the hide path.
                 // The overlay is inset by the measured bar heights so it sits between the top and
                 // bottom bars.
-                val params: ViewGroup.MarginLayoutParams = x.d_2(overlayLayoutParams)
+                val params: ViewGroup.MarginLayoutParams = ConstraintLayout.LayoutParams(overlayLayoutParams)
                 params.topMargin = topBar.measuredHeight
                 params.bottomMargin = bottomBar.measuredHeight
                 overlay.layoutParams = params
@@ -1637,8 +1635,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         val reconnectText = getString(2131758384)
         val reconnectAction = FragmentCallback(this, 5)
         val reconnectButton = PositiveButton(reconnectAction, reconnectText)
-        val dialog = MessageDialog(title, message, reconnectButton, cancelButton, null, null, null, null, null, null,
-            false, false, 65520)
+        val dialog = DialogCondition(title, message, reconnectButton, cancelButton)
         (host as MainActivity).showDialog(dialog)
     }
 
@@ -1704,8 +1701,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         video.setOnTouchListener(TouchHandler(this, 0))
         // Captured once here. onConfigurationChanged and showLandPanel restore these originals
         // after working on copies.
-        videoLayoutParams = video.layoutParams as x.d_2
-        overlayLayoutParams = binding.menuLayoutA.layoutParams as x.d_2
+        videoLayoutParams = video.layoutParams as ConstraintLayout.LayoutParams
+        overlayLayoutParams = binding.menuLayoutA.layoutParams as ConstraintLayout.LayoutParams
         binding.dividerE.setOnTouchListener(TouchHandler(this, 1))
         AppUtils.setDebouncedClick(binding.imageW, 500L, ControlAction(this, 27))
         AppUtils.setDebouncedClick(binding.imageX, 500L, ControlAction(this, 28))
@@ -1827,11 +1824,11 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 // Works on a copy so videoLayoutParams keeps the portrait values for the way back.
                 // The copy is stretched to -1 (MATCH_PARENT) in both directions with zero top and
                 // bottom margins.
-                val params = x.d_2(videoLayoutParams)
+                val params = ConstraintLayout.LayoutParams(videoLayoutParams)
                 params.bottomMargin = 0
                 params.topMargin = 0
-                params.j = -1
-                params.G = null
+                params.topToBottom = -1
+                params.dimensionRatio = null
                 params.width = -1
                 params.height = -1
                 binding.frameContainer.layoutParams = params

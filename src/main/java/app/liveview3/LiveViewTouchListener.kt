@@ -17,7 +17,7 @@ class LiveViewTouchListener(val fragment: LiveViewFragment, val kind: Int) : Vie
         when (kind) {
             0 -> { if (fragment.liveStream != null) {
                 fragment.liveStream!!.onTouch(view, event)
-                val device = fragment.liveViewModel.currentDevice.value
+                val device = fragment.liveViewModel.selectedDevice.value
                 if (device != null && device.feature?.contains(Feature.PTZ) == true) {
                     // SWIPE mode sends every event to the pan-tilt view. TAP mode acts only on
                     // ACTION_UP and clears all pending uiHandler callbacks before posting kind 7

@@ -85,7 +85,7 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
         viewBinding.loadingLayout?.let { AppUtils.hideView(it) }
         (dialogController as MainActivity).showDialogCondition(
             DialogCondition(title = title,
-                message = message, positiveButton = PositiveButton(2, ClickAction(9, isLoading), getString(R.string.pop_btn_ok)
+                message = message, right = PositiveButton(ClickAction(9, isLoading), getString(R.string.pop_btn_ok)
                     )
             )
         )

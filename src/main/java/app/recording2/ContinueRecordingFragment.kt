@@ -3,15 +3,12 @@ package app.recording2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import androidx.viewbinding.ViewBinding
-
-import app.automation2.ButtonConfig
+import app.automation2.Button2
 import app.automation2.DialogCondition
-import app.automation2.TextButton
+import app.automation2.NeutralButton
 import app.binding.ContinueRecordingBinding
 import app.device.setContinueRecording
 import app.ui.base.BaseFragment
-import app.util.observeWith
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible
 
@@ -33,12 +30,12 @@ class ContinueRecordingFragment : BaseFragment<ContinueRecordingBinding>() {
 
     private val sharedDeviceViewModelLazy = sharedViewModel<SharedDeviceViewModel>()
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ContinueRecordingBinding {
         return ContinueRecordingBinding.inflate(inflater, container, false)
     }
 
     override fun setupViews() {
-        sharedDeviceViewModelLazy.value.devices.observeWith(this) { devices ->
+        sharedDeviceViewModelLazy.value.devices.observe(this) { devices ->
             // The device is identified by the mac, uid and idx passed in the arguments
             val device = devices.find { it.mac == arguments?.getString("key_mac") && it.uid == arguments?.getInt("key_uid") && it.idx == arguments?.getInt("key_idx") }
             device?.run {
@@ -50,7 +47,7 @@ class ContinueRecordingFragment : BaseFragment<ContinueRecordingBinding>() {
                 }
             }
         }
-        recordingTypeViewModel.continueType.observeWith(this) { type ->
+        recordingTypeViewModel.continueType.observe(this) { type ->
             val binding = viewBinding as ContinueRecordingBinding
             // A null type leaves both icons as they were.
             if (type != null) {
@@ -70,7 +67,7 @@ class ContinueRecordingFragment : BaseFragment<ContinueRecordingBinding>() {
                     DialogCondition(
                             getString(R.string.dialog_stopContinueTitle),
                             getString(R.string.dialog_stopContinueMessage2),
-                            ButtonConfig(2, {
+                            Button2({
                                 // The device may still be null here if no device in the list
                                 // matched the arguments; it is passed on as is.
                                 sharedDeviceViewModelLazy.value.setContinueRecording(recordingTypeViewModel.selectedDevice.value,
@@ -79,7 +76,7 @@ class ContinueRecordingFragment : BaseFragment<ContinueRecordingBinding>() {
                                 // stops the device observer from reseeding it.
                                 recordingTypeViewModel.continueType.value = Setting.ContinueRecordingType.Event
                             }, getString(R.string.btn_stop)),
-                            TextButton(6, null, getString(R.string.pop_btn_cancel))
+                            NeutralButton(getString(R.string.pop_btn_cancel))
                     )
             )
         }
@@ -88,12 +85,12 @@ class ContinueRecordingFragment : BaseFragment<ContinueRecordingBinding>() {
                     DialogCondition(
                             getString(R.string.dialog_continue_enable_title),
                             getString(R.string.dialog_message_continueRecording),
-                            positiveButton = ButtonConfig(2, {
+                            right = Button2({
                                 sharedDeviceViewModelLazy.value.setContinueRecording(recordingTypeViewModel.selectedDevice.value,
                                         Setting.ContinueRecordingType.ContinueRecording)
                                 recordingTypeViewModel.continueType.value = Setting.ContinueRecordingType.ContinueRecording
                             }, getString(R.string.enable_now)),
-                            negativeButton = TextButton(6, null, getString(R.string.pop_btn_cancel))
+                            left = NeutralButton(getString(R.string.pop_btn_cancel))
                     )
             )
         }

@@ -3,26 +3,26 @@ package com.drarano.unify.ui.main.liveview
 import androidx.lifecycle.MutableLiveData
 import app.viewmodel.ReceiverActionsB
 import com.drarano.unify.ui.base.BaseViewModel
-import observers.CallbackSubscriber
-import disposables.DisposableUtils
+import com.drarano.unify.model.UiDevice
+import io.reactivex.rxjava3.disposables.Disposable
 
 class DraviLixSheetViewModel(
     val repository: ReceiverActionsB
 ) : BaseViewModel() {
 
-    var subscriber: CallbackSubscriber? = null
+    var pendingRequest: Disposable? = null
 
-    val resultState = MutableLiveData<Any>()
-    val loadingState = MutableLiveData<Any>()
+    val resultState = MutableLiveData<Int>()
+    val loadingState = MutableLiveData<UiDevice>()
 
     /**
-     * Requires subscriber to be set, since the !! throws when it is null. After disposing, the
+     * Requires pendingRequest to be set, since the !! throws when it is null. After disposing, the
      * field is cleared so the next request starts fresh.
      */
     fun cancelRequest() {
-        if (!subscriber?.isDisposed()!!) {
-            subscriber?.let { DisposableUtils.dispose(it) }
-            subscriber = null
+        if (!pendingRequest?.isDisposed!!) {
+            pendingRequest?.dispose()
+            pendingRequest = null
         }
     }
 }

@@ -12,11 +12,8 @@ import app.media.ValueTrackingLiveData
 import app.viewmodel.NoArgActionRef
 import app.viewmodel.OneArgActionRef
 import app.viewmodel.SubscriptionActionFunction
-import callbacks.ResultConsumer
-import consumers.ErrorConsumer
-import mainthread.MainScheduler
-import schedulers.IoScheduler
-import observers.CallbackSubscriber
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.app.Activity
 import android.hardware.SensorEvent
 import android.os.Handler
@@ -137,12 +134,11 @@ class LiveViewViewModel(
         val device = selectedDevice.value ?: return
         val upload = repository
             .uploadPhoto("", "device", device.solsaLixNo, File(filePath))
-            .subscribeOn(IoScheduler.INSTANCE)
-            .observeOn(MainScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         // Tracked in disposables so the upload subscription can be disposed together with the view
         // model's others.
-        val subscription = CallbackSubscriber(ResultConsumer(this, 2, callback), ErrorConsumer(29))
-        upload.subscribe(subscription)
+        val subscription = upload.subscribe({ photo -> callback(photo.url) }, Throwable::printStackTrace)
 
         disposables.add(subscription)
     }
