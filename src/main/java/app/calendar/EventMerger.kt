@@ -2,15 +2,15 @@ package app.calendar
 
 import app.automation2.TimeRange
 import app.liveview3.SdRecordingInfo
-import app.util.Combiner
-import app.util.Consumer
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Consumer
 import app.util.EntryComparator
 import app.time.TimeUtils
-import app.util.TimelineEntry
+import timeline.TimelineEntry
 import com.drarano.unify.ui.main.player.LocalStorageClipViewModel
 
-internal class EventMerger(private val mode: Int, private val viewModel: LocalStorageClipViewModel) : Combiner, Consumer {
-  override fun combine(continuous: Any, sdEvents: Any): Any {
+internal class EventMerger(private val mode: Int, private val viewModel: LocalStorageClipViewModel) : BiFunction<Any, Any, Any>, Consumer<Any> {
+  override fun apply(continuous: Any, sdEvents: Any): Any {
     val continuousEvents = continuous as MutableList<TimeRange>
     val recordings = sdEvents as MutableList<SdRecordingInfo>
     val startTime = viewModel.startTime
@@ -22,7 +22,7 @@ internal class EventMerger(private val mode: Int, private val viewModel: LocalSt
     val continuousMap = continuousFiltered.associateBy { it.startTime / 1000 / viewModel.slotSeconds * viewModel.slotSeconds }
     val sdMap = sdFiltered.associateBy { it.timestamp / 1000 }
     val result = LinkedHashMap<Long, TimelineEntry>()
-    val earliestTs = TimeUtils.adjustTimestamp(qa.g.j0(continuousFiltered.sortedWith(EntryComparator(21))).startTime) / 1000
+    val earliestTs = TimeUtils.adjustTimestamp(continuousFiltered.sortedWith(EntryComparator(21)).first().startTime) / 1000
     // Upper bound of the scan, in seconds: now minus (pageSize - 60).
     val todayStart = System.currentTimeMillis() / 1000 - (viewModel.pageSize - 60)
     // If the earliest start lies past the bound, the result is empty.
@@ -51,7 +51,7 @@ internal class EventMerger(private val mode: Int, private val viewModel: LocalSt
     return result
   }
 
-  override fun accept(data: Any?) {
+  override fun accept(data: Any) {
     when (mode) {
       1 -> { val merged = data as Map<*, *>; viewModel.deleteLiveData.value = merged }
       2 -> { val json = data as String; viewModel.dayClips6.value = json }

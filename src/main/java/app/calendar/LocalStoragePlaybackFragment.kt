@@ -99,7 +99,7 @@ class LocalStoragePlaybackFragment :
     var defaultPlayerLayoutParams: ConstraintLayout.LayoutParams? = null
     var calendarState = 0
     var orientationListener: OrientationController? = null
-    private val deferredValue = lazy(CalendarAction(this, 10))
+    val lazyInitializer = lazy { CalendarAction(this, 10)() as SimpleDateFormat }
     var isContinueRecordingEnabled = false
     var solsalixId = ""
     var clipName = ""
@@ -417,7 +417,7 @@ class LocalStoragePlaybackFragment :
         }
     }
 
-    fun showContinuousRecordingTutorial(positiveAction: () -> Unit) {
+    fun showContinuousRecordingTutorial(positiveAction: (() -> Unit)?) {
         val descriptions = arrayListOf<Any?>(getString(2131757209), getString(2131757212))
         val images = arrayListOf<Any?>(2131231194, 2131231195)
         val titles = arrayListOf<Any?>(getString(2131755779), getString(2131755779))

@@ -1,7 +1,8 @@
 package app.calendar
 
-import R9.b_2
-import aa.T_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.checkout.ActionFunction
 import app.automation2.RecordingEventType
 import core.RecordingListCallback
@@ -10,8 +11,6 @@ import app.binding.RecordingPlaybackBinding
 import detection.DetectMode
 import app.util.DeviceCommands
 import app.memoir.download.DownloadManager
-import ga.c_2
-import ma.f_2
 import app.media.AppUtils
 import app.media.MediaSaver
 import app.liveview3.SdRecordingInfo
@@ -225,18 +224,17 @@ class PlaybackCallback(
                         viewModel.clipUrlLiveData.setValue(null)
                         return
                     }
-                    val source = T_2(
-                        BackgroundTask(viewModel, 2)
-                    ).p(f_2.c)
-                        .l(b_2.a())
-                    val subscriber = c_2(
-                        EventMerger(viewModel, 2),
-                        EventMerger(viewModel, 3)
+                    val source = Observable.fromCallable {
+                        BackgroundTask(viewModel, 2).call()!!
+                    }.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                    val subscriber = source.subscribe(
+                        EventMerger(2, viewModel),
+                        EventMerger(3, viewModel)
                     )
-                    source.m(subscriber)
                     // The subscriber joins the view model's disposables so it is disposed along
                     // with them.
-                    viewModel.disposables.a(subscriber)
+                    viewModel.disposables.add(subscriber)
                     return
                 }
                 return
@@ -517,7 +515,7 @@ class PlaybackCallback(
                     fragment.resetPlaybackState()
                     fragment.exoPlayerController.showTimelineControls()
                     if (fragment.localStorageClipViewModel.repository.isShowContinuousRecordingTutorial()) {
-                        fragment.showContinuousRecordingTutorial(CalendarAction(fragment, 2))
+                        fragment.showContinuousRecordingTutorial { CalendarAction(fragment, 2)() }
                         fragment.localStorageClipViewModel.repository.clearShowContinuousRecordingTutorial()
                     } else {
                         fragment.localStorageClipViewModel.clipsLiveData.setValue(RecordingEventType.SD_CONTINUE)

@@ -13,7 +13,7 @@ internal class SeekTimeLambda(private val mode: Int, private val fragment: Local
   override fun invoke(ts: Long) {
     when (mode) {
       0 -> {
-        binding.pickerView.setValue(false, ts)
+        binding.pickerView.setValueAndNotify(false, ts)
         // ts is in seconds and the view model takes milliseconds, so 90 becomes 90000. A ts of
         // exactly 1 shows "00:00".
         val time = if (ts == 1L) "00:00" else fragment.lazyInitializer.value.format(ts * 1000)
@@ -27,11 +27,11 @@ internal class SeekTimeLambda(private val mode: Int, private val fragment: Local
         AppUtils.showView(binding.durationText)
         // Clearing every queued callback first leaves only the new one-second task pending.
         fragment.mainHandler.removeCallbacksAndMessages(null)
-        fragment.runDelayed(ThunkDispatcher(binding,29), 1000L)
+        fragment.runDelayed({ ThunkDispatcher(binding, 29)() }, 1000L)
         return
       }
       else -> {
-        fragment.exoPlayerController.recordingPicker.setValue(false, ts)
+        fragment.exoPlayerController.recordingPicker.setValueAndNotify(false, ts)
         binding.durationText.text = if (ts == 1L) "00:00" else fragment.lazyInitializer.value.format(ts * 1000)
         fragment.localStorageClipViewModel.updateSelectedDate(ts * 1000)
         return

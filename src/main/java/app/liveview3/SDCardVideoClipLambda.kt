@@ -67,17 +67,16 @@ internal class SDCardVideoClipLambda(private val sDCardClipFragment: SdCardClipF
                 // is missing, volumeState is cleared to null instead.
                 if (model.device != null && model.speedState.value != null) {
                     // Runs the task in the background and delivers the result on the main thread
-                    val flowable = aa.T_2(BackgroundTask(model, 1))
-                        .p(ma.f_2.c)
-                        .l(R9.b_2.a())
+                    val flowable = io.reactivex.rxjava3.core.Observable.fromCallable { BackgroundTask(model, 1).call()!! }
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     // The two ClipStatusCallback instances differ only by their action number, 0
                     // and 1.
-                    val subscriber = ga.c_2(
+                    val subscriber = flowable.subscribe(
                         ClipStatusCallback(model, 0),
                         ClipStatusCallback(model, 1)
                     )
-                    flowable.m(subscriber)
-                    model.disposables.a(subscriber)
+                    model.disposables.add(subscriber)
                 } else {
                     model.volumeState.setValue(null)
                 }
