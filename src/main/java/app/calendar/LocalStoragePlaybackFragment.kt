@@ -303,26 +303,25 @@ class LocalStoragePlaybackFragment :
         val divisor = 1000L
         val min = startOfDay / divisor
         val picker = binding.pickerView
-        picker.setMinValue(min)
+        picker.minValue = min
         if (TimeUtils.isToday(selectedDate)) {
             // Picker values are epoch seconds. For today both the upper bound and the scroll
             // target are pulled back by delaySeconds; for other days neither is.
-            picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.pageSize)
+            picker.maxValue = TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.pageSize
             if (forceUpdate) {
-                picker.scrollTo(true, selectedDate.time / divisor - localStorageClipViewModel.pageSize)
+                picker.setValueAndNotify(true, selectedDate.time / divisor - localStorageClipViewModel.pageSize)
             }
         } else {
-            picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor)
+            picker.maxValue = TimeUtils.endOfDay(selectedDate.time) / divisor
             if (forceUpdate) {
-                picker.scrollTo(true, selectedDate.time / divisor)
+                picker.setValueAndNotify(true, selectedDate.time / divisor)
             }
         }
         // The player's own picker always gets the bound shortened by delaySeconds, whether or not
         // the date is today.
-        exoPlayerController.recordingPicker.setMinValue(TimeUtils.startOfDay(selectedDate.time) / divisor)
-        exoPlayerController.recordingPicker.setMaxValue(
+        exoPlayerController.recordingPicker.minValue = TimeUtils.startOfDay(selectedDate.time) / divisor
+        exoPlayerController.recordingPicker.maxValue =
             TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.pageSize
-        )
         val viewModel = sharedDeviceViewModel
         val device = localStorageClipViewModel.selectedClipLiveData.value
         val start = TimeUtils.startOfDay(selectedDate.time)
@@ -707,11 +706,11 @@ class LocalStoragePlaybackFragment :
     }
 
     /**
-     * At or below 0, player.m counts as muted and the saved volume is restored, truncated to an
+     * At or below 0, the player volume counts as muted and the saved volume is restored, truncated to an
      * Int. Any other value mutes by setting 0.
      */
     fun updateMuteState() {
-        if (viewBinding.playerView.player.m <= 0.0f) {
+        if (viewBinding.playerView.player.volume <= 0.0f) {
             val viewModel = localStorageClipViewModel
             viewModel.volumeLevel.value = viewModel.volume.toInt()
         } else {
@@ -799,9 +798,9 @@ class LocalStoragePlaybackFragment :
             localStorageClipViewModel.seekTime != 0L
         ) {
             val picker = viewBinding.pickerView
-            picker.scrollTo(true, localStorageClipViewModel.seekTime + position)
+            picker.setValueAndNotify(true, localStorageClipViewModel.seekTime + position)
             val playerPicker = exoPlayerController.recordingPicker
-            playerPicker.scrollTo(true, localStorageClipViewModel.seekTime + position)
+            playerPicker.setValueAndNotify(true, localStorageClipViewModel.seekTime + position)
         }
     }
 
@@ -904,13 +903,13 @@ class LocalStoragePlaybackFragment :
         val divisor = 1000L
         val maxTime = endOfDay / divisor - localStorageClipViewModel.pageSize
         val picker = binding.pickerView
-        picker.setMaxValue(maxTime)
-        picker.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
-        picker.scrollTo(true, maxTime)
-        exoPlayerController.recordingPicker.setMaxValue(maxTime)
-        exoPlayerController.recordingPicker.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
+        picker.maxValue = maxTime
+        picker.minValue = TimeUtils.startOfDay(System.currentTimeMillis()) / divisor
+        picker.setValueAndNotify(true, maxTime)
+        exoPlayerController.recordingPicker.maxValue = maxTime
+        exoPlayerController.recordingPicker.minValue = TimeUtils.startOfDay(System.currentTimeMillis()) / divisor
         val playerPicker = exoPlayerController.recordingPicker
-        playerPicker.scrollTo(true, maxTime)
+        playerPicker.setValueAndNotify(true, maxTime)
         val visible = localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
         val ivContinuousRecording = binding.backButton
         AppUtils.setViewVisible(ivContinuousRecording, visible)
@@ -932,11 +931,11 @@ class LocalStoragePlaybackFragment :
         clipList.adapter = clipAdapter
         clipList.h(ClipListListener(this, binding, 3))
         exoPlayerController.recordingPicker.setOnScrollDoneListener(PlaybackCallback(this, 26))
-        exoPlayerController.recordingPicker.setValueChangeListener(SeekTimeLambda(this, binding, 2))
+        exoPlayerController.recordingPicker.setValueChangeListener(SeekTimeLambda(2, this, binding))
         exoPlayerController.recordingPicker.setOnScrollingListener(PlaybackCallback(this, 14))
         picker.setOnScrollDoneListener(PlaybackCallback(this, 15))
-        picker.setValueChangeListener(SeekTimeLambda(binding, this))
-        picker.setOnScrollingListener(SeekTimeLambda(this, binding, 1))
+        picker.setValueChangeListener(SeekTimeLambda(0, this, binding))
+        picker.setOnScrollingListener(SeekTimeLambda(1, this, binding))
         AppUtils.setDebouncedClick(binding.titleText, 500L, PlaybackCallback(this, 16))
         AppUtils.setDebouncedClick(binding.playButton, 500L, PlaybackCallback(this, 17))
         AppUtils.setDebouncedClick(ivContinuousRecordingSwitch, 500L, PlaybackCallback(this, 18))
@@ -994,10 +993,10 @@ class LocalStoragePlaybackFragment :
                 }
                 localStorageClipViewModel.orientation.value = 0
                 val landscapeParams = ConstraintLayout.LayoutParams(defaultPlayerLayoutParams)
-                landscapeParams.i = 0
+                landscapeParams.topToTop = 0
                 landscapeParams.topMargin = 0
-                landscapeParams.j = -1
-                landscapeParams.G = null
+                landscapeParams.topToBottom = -1
+                landscapeParams.dimensionRatio = null
                 // -1 is MATCH_PARENT, so the player fills the screen in landscape.
                 landscapeParams.width = -1
                 landscapeParams.height = -1
@@ -1079,7 +1078,7 @@ class LocalStoragePlaybackFragment :
         val binding = viewBinding
         val viewModel = localStorageClipViewModel
         val videoView = binding.playerView
-        viewModel.volume = if (videoView.player.m == 0.0f) 1.0f else videoView.player.m
+        viewModel.volume = if (videoView.player.volume == 0.0f) 1.0f else videoView.player.volume
         binding.closeButton.isEnabled = true
         binding.pauseButton.isEnabled = true
     }

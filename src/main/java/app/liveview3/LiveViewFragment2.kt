@@ -207,7 +207,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         spotlightListener = ViewHandler(this, 3)
     }
 
-    fun showBottomPanel(panel: BottomPanel) {
+    fun showBottomPanel(panel: PanelType) {
         val binding = viewBinding
         // The previous panel can sit in either the bottom sheet or the panorama sheet, so it is
         // removed from both. The siren, strobe and spotlight references are cleared with it.

@@ -1,0 +1,18 @@
+package app.liveview3
+
+/**
+ * The panels the live view screens open in their function area (showPanel, showBottomPanel); each
+ * screen picks the panel's title and content by its type, and the tutorials by the same objects.
+ */
+sealed class PanelType
+
+object TalkPanel : PanelType()
+object SpotlightPanel : PanelType()
+object SirenPanel : PanelType()
+object ResolutionPanel : PanelType()
+object PresetPanel : PanelType()
+object PanoramaPanel : PanelType()
+object PanoramaPresetPanel : PanelType()
+object LandPanoramaPanel : PanelType()
+object CheckAroundPanel : PanelType()
+object OptionPanel : PanelType()
