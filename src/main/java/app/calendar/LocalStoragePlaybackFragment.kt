@@ -925,7 +925,7 @@ class LocalStoragePlaybackFragment :
         // This must be captured before any configuration change. Portrait restores it and
         // landscape copies it.
         defaultPlayerLayoutParams = binding.playerView.layoutParams as ConstraintLayout.LayoutParams
-        orientationListener = OrientationController(this, context, 3)
+        orientationListener = OrientationController(this, requireContext(), 3)
         val clipList = binding.recyclerView
         clipList.layoutManager = LinearLayoutManager(context)
         clipList.adapter = clipAdapter

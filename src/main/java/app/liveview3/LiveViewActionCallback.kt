@@ -17,7 +17,7 @@ import com.drarano.unify.ui.activity.MainActivity
 class LiveViewActionCallback(val fragment: SdCardClipFragment, val kind: Int) : Function0<Unit> {
     override fun invoke() {
         when (kind) {
-            0 -> { (fragment.dialogController as MainActivity).dismissDialog() }
+            0 -> { (fragment.dialogController as MainActivity).dismissCurrentDialog() }
             1 -> { fragment.getViewModel().actionPending = false }
             // isDownloading stops a second download from starting while one runs. If the video is
             // already saved, its path is shown and the media scanner is asked to index it.

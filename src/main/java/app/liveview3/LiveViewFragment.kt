@@ -932,7 +932,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
         AppUtils.setDebouncedClick(b.imageX0, 50L, LiveViewButtonHandler(this, 25))
 
         AppUtils.setDebouncedClick(b.thirdButton, 500L, LiveViewButtonHandler(this, 26))
-        orientationListener = LiveViewOrientationListener(this, b, context, 0)
+        orientationListener = LiveViewOrientationListener(this, b, requireContext(), 0)
         AppUtils.setDebouncedClick(b.imageI0, 500L, LiveViewButtonHandler(this, 28))
         AppUtils.setDebouncedClick(b.imageV, 500L, LiveViewButtonHandler(this, 29))
         AppUtils.setDebouncedClick(b.imageP, 500L, LiveViewStatusCallback(this, 0))
@@ -1932,7 +1932,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             }
         } else {
             tutorialShowing = false
-            (dialogController as MainActivity).dismissDialog()
+            (dialogController as MainActivity).dismissCurrentDialog()
         }
     }
 

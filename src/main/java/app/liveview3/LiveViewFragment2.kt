@@ -1055,7 +1055,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             }
         } else {
             hintShowing = false
-            (dialogHost as MainActivity).dismissDialog()
+            (dialogHost as MainActivity).dismissCurrentDialog()
         }
     }
 
@@ -1727,7 +1727,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         AppUtils.setDebouncedClick(binding.imageF, 50L, ViewClickHandler(this, 16))
         AppUtils.setDebouncedClick(binding.imageY0, 50L, ViewClickHandler(this, 18))
         AppUtils.setDebouncedClick(binding.thirdButton, 500L, ViewClickHandler(this, 19))
-        val listenerContext = context
+        val listenerContext = requireContext()
         orientationListener = LiveViewOrientationListener(this, binding, listenerContext, 1)
         context
         val manager = GridLayoutManager()

@@ -110,7 +110,7 @@ internal class SDCardVideoClipLambda(private val sDCardClipFragment: SdCardClipF
                     // dismissed.
                     viewModel.endTime.setValue(0)
                     viewModel.startTime.setValue(false)
-                    (it.dialogController as MainActivity).dismissDialog()
+                    (it.dialogController as MainActivity).dismissCurrentDialog()
                 }
             }
             6 -> {
