@@ -413,7 +413,7 @@ class LiveViewClickLambda(
                 if (it) {
                     fragment.stopRecordingUi()
                     val dialogController = fragment.dialogController
-                    val okButton = Button2(6, null, fragment.getString(R.string.pop_btn_ok))
+                    val okButton = Button2(label = fragment.getString(R.string.pop_btn_ok))
                     (dialogController as MainActivity).showDialog(DialogCondition(
                         fragment.getString(R.string.sd_card_unmounted),
                         fragment.getString(R.string.sd_unmounted_message),
@@ -547,8 +547,8 @@ class LiveViewClickLambda(
                     val dialogController = fragment.dialogController
                     val title = fragment.getString(R.string.sd_record_notice)
                     val message = fragment.getString(R.string.sd_record_notice_message)
-                    val noButton = NegativeButton(6, null, fragment.getString(R.string.pop_btn_no))
-                    val yesButton = PositiveButton(2, LiveViewCallbackLambda(fragment, 1),
+                    val noButton = NegativeButton(fragment.getString(R.string.pop_btn_no), false, null)
+                    val yesButton = PositiveButton(LiveViewCallbackLambda(fragment, 1),
                         fragment.getString(R.string.pop_btn_yes))
                     (dialogController as MainActivity).showDialog(DialogCondition(title, message, yesButton, noButton))
                     return

@@ -169,9 +169,9 @@ class LiveViewUiCallback(
                 // A null or inactive subscription always hides both options.
                 if (subscription != null && subscription.isActive()) {
                     val sharedViewModel =
-                        fragment.sharedWelbenorViewModelHolder.value as SharedWelbenorViewModel
+                        fragment.welbenorViewModelLazy.value as SharedWelbenorViewModel
                     val settings =
-                        sharedViewModel.settings.value as UiWelbenorSettings?
+                        sharedViewModel.welbenorSettings.value
                     val panelLocation = settings?.locations?.firstOrNull { location ->
                         location.devices.contains(
                             fragment.liveViewModel.selectedDevice.value?.solsalixNoWithUid
@@ -191,10 +191,10 @@ class LiveViewUiCallback(
             25 -> {
                 val binding = fragment.viewBinding as DashboardBinding
                 val sharedViewModel =
-                    fragment.sharedWelbenorViewModelHolder.value as SharedWelbenorViewModel
-                val isPanelProcess = sharedViewModel.findLocationFor(
-                    fragment.liveViewModel.selectedDevice.value?.solsalixNoWithUid
-                ) != null
+                    fragment.welbenorViewModelLazy.value as SharedWelbenorViewModel
+                val isPanelProcess = sharedViewModel.welbenorSettings.value?.locations?.firstOrNull { location ->
+                    location.devices.contains(fragment.liveViewModel.selectedDevice.value?.solsalixNoWithUid)
+                } != null
                 // The panel state is stored on the fragment whether or not a location was found.
                 fragment.isPanelShown = isPanelProcess
                 val optionB = binding.imageB0
