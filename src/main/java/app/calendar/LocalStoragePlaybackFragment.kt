@@ -264,8 +264,8 @@ class LocalStoragePlaybackFragment :
             exoPlayerController.showLoading()
             // The old hide is removed before the new one is posted, so only one hide is pending
             // and it fires 1500 ms after the latest seek.
-            handler.removeCallbacks(hideControlsRunnable)
-            handler.postDelayed(hideControlsRunnable, 1500L)
+            mainHandler.removeCallbacks(hideControlsRunnable)
+            mainHandler.postDelayed(hideControlsRunnable, 1500L)
             return
         }
         exoPlayerController.clearClip()
@@ -782,11 +782,11 @@ class LocalStoragePlaybackFragment :
     }
 
     override fun onControlsShown() {
-        runOnUi(CalendarAction(this, 3))
+        runOnUiThread { CalendarAction(this, 3)() }
     }
 
     override fun onControlsHidden() {
-        runOnUi(CalendarAction(this, 4))
+        runOnUiThread { CalendarAction(this, 4)() }
     }
 
     /**
@@ -873,7 +873,7 @@ class LocalStoragePlaybackFragment :
     }
 
     override fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
-        runOnUi(StreamStartAction(this, url, isLive, authorization))
+        runOnUiThread(StreamStartAction(this, url, isLive, authorization))
     }
 
     override fun setupListeners() {
@@ -954,7 +954,7 @@ class LocalStoragePlaybackFragment :
     }
 
     override fun onConnectionStateChanged(state: StreamState) {
-        runOnUi(PlaybackStateAction(state, 0, this))
+        runOnUiThread(PlaybackStateAction(state, 0, this))
     }
 
     override fun onBackPressed() {
