@@ -102,7 +102,7 @@ class CalendarAction(
                 val viewModel = fragment.localStorageClipViewModel
                 val device = viewModel.selectedClipLiveData.value
                 // A missing clip counts as offline, so the offline message is shown.
-                val isOnline = device?.isOnline() ?: false
+                val isOnline = device?.isOnline ?: false
                 if (isOnline) {
                     fragment.showErrorMessage()
                 } else {
