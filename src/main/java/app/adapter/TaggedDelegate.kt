@@ -58,8 +58,8 @@ import retrofit2.adapter.rxjava2.Result
 class TaggedDelegate(
     @JvmField var target: Any?,
     @JvmField val kind: Int,
-) : P9.k_2, DownloadCallback, ActivityResultCallback<ActivityResult>, y2.h_2, M6.s_2,
-    O.d_2, q9.a_2, r7.e_2, V0.r_2, V0.a_2, V0.D_2, SocketListener {
+) : P9.k_2, DownloadCallback, ActivityResultCallback<ActivityResult>, y2.h_2,
+    q9.a_2, V0.r_2, V0.a_2, V0.D_2, SocketListener {
 
     /**
      * Each constructor fixes kind to match what it stores in target. Methods cast target by kind,
@@ -74,8 +74,6 @@ class TaggedDelegate(
     constructor() : this(HashSet<Any?>(), 19)
 
     constructor(context: Context, listener: GestureDetector.OnGestureListener) : this(m7.i_2(context, listener), 14)
-
-    constructor(data: ClipData, source: Int) : this(B.D_2.d(data, source), 13)
 
     companion object {
         @JvmStatic
@@ -99,69 +97,8 @@ class TaggedDelegate(
         }
     }
 
-    override fun B(): Long {
-        var min = Long.MAX_VALUE
-        // Children returning Long.MIN_VALUE are ignored. If every child does, Long.MIN_VALUE is
-        // returned. For example, {MIN_VALUE, 500, 200} gives 200.
-        for (elem in target as Array<M6.s_2>) {
-            val x = elem.B()
-            if (x != Long.MIN_VALUE) min = minOf(min, x)
-        }
-        return if (min == Long.MAX_VALUE) Long.MIN_VALUE else min
-    }
-
     override fun C() {
         (target as LiveViewPlayer2).handleFailure()
-    }
-
-    override fun E(uri: Uri) {
-        B.D_2.j(target as ContentInfo.Builder, uri)
-    }
-
-    /**
-     * The loop repeats while any child advanced, because that can lower the overall next position
-     * and bring other children into range. It stops once every child reports Long.MIN_VALUE.
-     */
-    override fun L(positionUs: Long): Boolean {
-        var didSeek = false
-        do {
-            val nextLoadPositionUs = q()
-            if (nextLoadPositionUs == Long.MIN_VALUE) break
-            var targetPos = nextLoadPositionUs
-            var seeked = false
-            for (child in target as Array<M6.s_2>) {
-                val childNextUs = child.q()
-                // A child is asked to continue only if it sits at the current minimum or is
-                // already at or behind positionUs.
-                if (childNextUs == targetPos || (childNextUs != Long.MIN_VALUE && childNextUs <= positionUs)) {
-                    seeked = seeked or child.L(positionUs)
-                }
-            }
-            didSeek = didSeek or seeked
-        } while (seeked)
-        return didSeek
-    }
-
-    /**
-     * Success completes the task. A failed status carrying u is wrapped in q7.k_2, otherwise in
-     * q7.d_2.
-     */
-    override fun M(result: v7.a_2) {
-        val status = (result as S7.g).s
-        val taskSource = target as d8.h_2
-        if (status.u0()) {
-            taskSource.c(S7.f_2())
-        } else {
-            if (status.u != null) {
-                taskSource.b(q7.k_2(status))
-            } else {
-                taskSource.b(q7.d_2(status))
-            }
-        }
-    }
-
-    override fun Q(value: Int) {
-        B.D_2.i(target as ContentInfo.Builder, value)
     }
 
     /**
@@ -330,10 +267,6 @@ class TaggedDelegate(
         (target as P9.k_2).d(Result.response(o as Response<Any?>))
     }
 
-    override fun e(): O.g {
-        return O.g(U5.d_2((target as ContentInfo.Builder).build()))
-    }
-
     /**
      * postValue is used so this can run off the main thread. Kinds other than 6 also clear
      * isDownloadRunning.
@@ -402,29 +335,12 @@ class TaggedDelegate(
         }
     }
 
-    override fun o(list: Bundle?) {
-        B.D_2.k(target as ContentInfo.Builder, list)
-    }
-
     override fun onSuccess(obj: Any?) {
         (target as LiveViewPlayer2).handleResult(true)
     }
 
     override fun p(uri: Uri): P0.e_2 {
         return P0.a_2(target as ContentResolver, uri, 1)
-    }
-
-    /**
-     * Same rule as B(): the minimum over the children that are not finished, or Long.MIN_VALUE
-     * when none remain.
-     */
-    override fun q(): Long {
-        var min = Long.MAX_VALUE
-        for (elem in target as Array<M6.s_2>) {
-            val x = elem.q()
-            if (x != Long.MIN_VALUE) min = minOf(min, x)
-        }
-        return if (min == Long.MAX_VALUE) Long.MIN_VALUE else min
     }
 
     /**

@@ -1,5 +1,9 @@
 package app.adapter
 
+import android.content.ClipData
+import android.net.Uri
+import android.os.Bundle
+import android.view.ContentInfo
 import java.io.IOException
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
@@ -474,4 +478,94 @@ fun TaggedDelegate.z(t: qb.a_2): Db.c_2? {
         return nb
     }
     return null
+}
+
+/**
+ * Library code that stood in TaggedDelegate: a media loader group's position queries (M6.s_2), a
+ * content-info builder (O.d_2) with the constructor that holds it, and a Play services result
+ * callback (r7.e_2). No part of the app creates or calls them; they are kept here, out of the
+ * build, because they need library internals that the tree lacks.
+ */
+fun taggedDelegateOf(data: ClipData, source: Int) = TaggedDelegate(B.D_2.d(data, source), 13)
+
+fun TaggedDelegate.B(): Long {
+    var min = Long.MAX_VALUE
+    // Children returning Long.MIN_VALUE are ignored. If every child does, Long.MIN_VALUE is
+    // returned. For example, {MIN_VALUE, 500, 200} gives 200.
+    for (elem in target as Array<M6.s_2>) {
+        val x = elem.B()
+        if (x != Long.MIN_VALUE) min = minOf(min, x)
+    }
+    return if (min == Long.MAX_VALUE) Long.MIN_VALUE else min
+}
+
+fun TaggedDelegate.E(uri: Uri) {
+    B.D_2.j(target as ContentInfo.Builder, uri)
+}
+
+/**
+ * The loop repeats while any child advanced, because that can lower the overall next position
+ * and bring other children into range. It stops once every child reports Long.MIN_VALUE.
+ */
+fun TaggedDelegate.L(positionUs: Long): Boolean {
+    var didSeek = false
+    do {
+        val nextLoadPositionUs = q()
+        if (nextLoadPositionUs == Long.MIN_VALUE) break
+        var targetPos = nextLoadPositionUs
+        var seeked = false
+        for (child in target as Array<M6.s_2>) {
+            val childNextUs = child.q()
+            // A child is asked to continue only if it sits at the current minimum or is
+            // already at or behind positionUs.
+            if (childNextUs == targetPos || (childNextUs != Long.MIN_VALUE && childNextUs <= positionUs)) {
+                seeked = seeked or child.L(positionUs)
+            }
+        }
+        didSeek = didSeek or seeked
+    } while (seeked)
+    return didSeek
+}
+
+/**
+ * Success completes the task. A failed status carrying u is wrapped in q7.k_2, otherwise in
+ * q7.d_2.
+ */
+fun TaggedDelegate.M(result: v7.a_2) {
+    val status = (result as S7.g).s
+    val taskSource = target as d8.h_2
+    if (status.u0()) {
+        taskSource.c(S7.f_2())
+    } else {
+        if (status.u != null) {
+            taskSource.b(q7.k_2(status))
+        } else {
+            taskSource.b(q7.d_2(status))
+        }
+    }
+}
+
+fun TaggedDelegate.Q(value: Int) {
+    B.D_2.i(target as ContentInfo.Builder, value)
+}
+
+fun TaggedDelegate.e(): O.g {
+    return O.g(U5.d_2((target as ContentInfo.Builder).build()))
+}
+
+fun TaggedDelegate.o(list: Bundle?) {
+    B.D_2.k(target as ContentInfo.Builder, list)
+}
+
+/**
+ * Same rule as B(): the minimum over the children that are not finished, or Long.MIN_VALUE
+ * when none remain.
+ */
+fun TaggedDelegate.q(): Long {
+    var min = Long.MAX_VALUE
+    for (elem in target as Array<M6.s_2>) {
+        val x = elem.q()
+        if (x != Long.MIN_VALUE) min = minOf(min, x)
+    }
+    return if (min == Long.MAX_VALUE) Long.MIN_VALUE else min
 }
