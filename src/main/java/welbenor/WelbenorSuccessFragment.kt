@@ -35,7 +35,7 @@ class WelbenorSuccessFragment : BaseFragment<ItemActionBinding>() {
 
     override fun setupViews() {
 
-        sharedWelbenorViewModel.subscriptionLiveData.observeChanges(this) {
+        sharedWelbenorViewModel.subscription.observeChanges(this) {
             // A null subscription is skipped, so the label keeps whatever text it last had.
             it ?: return@observeChanges
             // Only the professional-monitor plan code gets the specific name; every other plan

@@ -1,7 +1,6 @@
 package app.address
 
 import android.widget.ArrayAdapter
-import actions.FragmentAction
 import com.drarano.unify.R
 import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.MainActivity
@@ -62,7 +61,7 @@ class AddressLambda(
                 (activity as MainActivity).showDialog(DialogCondition(
                     fragment.getString(R.string.cancel_adding_address),
                     fragment.getString(R.string.cancel_adding_address_description),
-                    PositiveButton(FragmentAction(fragment, 9), fragment.getString(R.string.nav_right_leave)),
+                    PositiveButton({ fragment.presenter.navigateBack() }, fragment.getString(R.string.nav_right_leave)),
                     NeutralButton(fragment.getString(R.string.pop_btn_cancel), false)
                 ))
             }

@@ -88,7 +88,7 @@ class PromotionFragment() : BaseFragment<PromotionBinding>(), ScreenCallbacks {
             }
             // setValue updates synchronously, so this read returns the filtered list.
             this.promotionAdapter.submitList(promotionsList3)
-            (this.progressController as MainActivity).openLink(LinkType.AccountInfo)
+            (this.progressController as MainActivity).navigateTo(LinkType.AccountInfo)
         }
     }
     

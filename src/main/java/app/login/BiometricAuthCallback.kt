@@ -140,13 +140,13 @@ class BiometricAuthCallback(
                     Log.d("bioCallback", "errorCode=$errorCode errString=$errString")
 
                     // Only a temporary lockout shows a toast here. Every error in this branch
-                    // calls onBiometricFailed and hides the biometric layout.
+                    // calls onBiometricFailed and hides the splash.
                     if (errorCode == BiometricPrompt.ERROR_LOCKOUT) {
                         Toast.makeText(activity, errString.toString(), Toast.LENGTH_SHORT).show()
                     }
 
                     activity.loginViewModel.onBiometricFailed.invoke()
-                    activity.viewBinding.biometricLayout.hideView()
+                    activity.viewBinding.imgSplash.hideView()
                 } catch (e: Exception) {
                     println(e)
                 }

@@ -253,13 +253,13 @@ class LoginFragmentCallback(val fragment: OauthSignInFragment, val kind: Int) :
                 fragment.updateForProvider("")
             }
             6 -> {
-                // True shows the sign-in settings page and false hides it. A null payload throws
+                // True starts the sign-in progress and false ends it. A null payload throws
                 // on the cast.
                 val b = o1 as Boolean
                 if (b)
-                    (fragment._pageController as MainActivity).showPage(SettingsPage.SignIn)
+                    (fragment._pageController as MainActivity).addLinkType(SettingsPage.SignIn)
                 else
-                    (fragment._pageController as MainActivity).hidePage(SettingsPage.SignIn)
+                    (fragment._pageController as MainActivity).removePendingLink(SettingsPage.SignIn)
             }
             7 -> {
                 // Only OpenApiException opens a dialog; other throwables and null are ignored.

@@ -36,7 +36,7 @@ class SpecialOfferFragment : BaseFragment<SubscriptionBinding>() {
         // A null answer counts as false, so the plan level decides between the dialog and closing
         // the screen.
         if (subscriptionViewModel.canAddDeviceCount(devices.size) == true) {
-            (activityHost as MainActivity).openPage(SettingsPage.Subscription)
+            (activityHost as MainActivity).addLinkType(SettingsPage.Subscription)
             subscriptionViewModel.addDevicesToSubscription(
                 devices.filter { it.isSupportCloudRecording }, SpecialOfferCallback(this, 2)
             )

@@ -35,7 +35,7 @@ class DetailEventHandler(
                 val success = it as Boolean
                 if (success) {
                     val controller = fragment.progressController as MainActivity
-                    controller.openLink(LinkType.Subscription)
+                    controller.navigateTo(LinkType.Subscription)
                 } else {
                     // A failed result drops the device list saved by the subscribe branch, so a
                     // later attempt starts without it.

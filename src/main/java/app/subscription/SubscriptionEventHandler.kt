@@ -25,7 +25,7 @@ class SubscriptionEventHandler(
                 val success = it as Boolean
                 if (success) {
                     val controller = fragment.progressController as MainActivity
-                    controller.openLink(LinkType.Subscription)
+                    controller.navigateTo(LinkType.Subscription)
                 } else {
                     // Failure drops the device list saved by the subscribe branch.
                     fragment.subscriptionViewModel.shareDeviceList = null

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.binding.TwoFactorFragmentBinding
 import app.common.ViewProvider
 import app.media.AppUtils
-import app.rx.ErrorConsumer
+import app.managemain.MultiHandler
 import app.ui.base.BaseFragment
 import app.automation2.TwoFactorHandler as ModelConsumer
 import androidx.viewbinding.ViewBindings
@@ -86,7 +86,7 @@ class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
     override fun onStartHook() {
         val model = viewModel
         // Nothing is requested and no timers start once the model reports finished.
-        if (model.isFinished.value != true) {
+        if (model.pendingResult.value != true) {
             if (!model.wasPaused) {
                 model.reset()
                 model.requestPushCode()
@@ -99,13 +99,13 @@ class TwoFactorAuthFragment : BaseFragment<TwoFactorFragmentBinding>() {
             val intervalScheduler = Schedulers.computation()
             val subscribeScheduler = Schedulers.io()
             val pollingSource = Observable.interval(2000L, 2000L, unit, intervalScheduler).subscribeOn(subscribeScheduler).observeOn(AndroidSchedulers.mainThread())
-            val pollingSubscriber = pollingSource.subscribe(ModelConsumer(model, 0), ErrorConsumer(28))
+            val pollingSubscriber = pollingSource.subscribe(ModelConsumer(model, 0), MultiHandler(28))
             // The subscription is the handle stored on the model.
-            model.pollingDisposable = pollingSubscriber
+            model.firstSubscription = pollingSubscriber
             val tickSource = Observable.interval(500L, 500L, unit, intervalScheduler).subscribeOn(subscribeScheduler).observeOn(AndroidSchedulers.mainThread())
-            val tickSubscriber = tickSource.subscribe(ModelConsumer(model, 9), ErrorConsumer(28))
-            model.tickDisposable = tickSubscriber
-            model.timersStarted = true
+            val tickSubscriber = tickSource.subscribe(ModelConsumer(model, 9), MultiHandler(28))
+            model.secondSubscription = tickSubscriber
+            model.active = true
         }
     }
 

@@ -2,7 +2,6 @@ package app.welbenor
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.actions.FragmentAction
 import app.adapter.MultiModeWebViewClient
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
@@ -78,7 +77,7 @@ class WebPageFragment: BaseFragment<WebPageBinding>() {
             reload()
         }
         // Leaving asks for confirmation first. Only the positive button carries an action,
-        // FragmentAction(this, 13).
+        // which leaves the page.
         AppUtils.setDebouncedClick(viewBinding.button2, 500) {
             val title = getString(R.string.pa_exit_payment_title)
             val content = getString(R.string.pa_exit_payment_desc)
@@ -88,7 +87,7 @@ class WebPageFragment: BaseFragment<WebPageBinding>() {
                 DialogCondition(
                     title,
                     content,
-                    PositiveButton(FragmentAction(this, 13), positiveText),
+                    PositiveButton({ presenter.navigateBack() }, positiveText),
                     NeutralButton(negativeText))
             )
         }

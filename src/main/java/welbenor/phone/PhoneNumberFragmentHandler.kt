@@ -1,6 +1,5 @@
 package welbenor.phone
 
-import actions.FragmentAction
 import com.drarano.unify.R
 import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.MainActivity
@@ -22,7 +21,7 @@ class PhoneNumberFragmentHandler(
     override fun invoke(value: Any?) {
         when (caseIndex) {
             0 -> {
-                // settingsLiveData
+                // welbenorSettings
                 val settings = value as UiWelbenorSettings?
                 if (settings != null) {
                     val homeLocation = settings.locations.firstOrNull { it.idx == 1 }
@@ -61,7 +60,7 @@ class PhoneNumberFragmentHandler(
                 val message = fragment.getString(2131757360)
                 // Cancel carries no action, so it only closes the dialog.
                 val cancelButton = NeutralButton(fragment.getString(R.string.pop_btn_cancel))
-                val leaveButton = PositiveButton(FragmentAction(fragment, 17), fragment.getString(R.string.nav_right_leave))
+                val leaveButton = PositiveButton({ fragment.presenter.navigateBack() }, fragment.getString(R.string.nav_right_leave))
                 (dialogHost as MainActivity).showDialog(
                         DialogCondition(title, message, leaveButton, cancelButton)
                 )

@@ -49,7 +49,7 @@ class PhoneSubmitHandler(
                                     .setCallbacks(helper.callbacks as PhoneAuthCallbacks)
                                     .build()
                     )
-                    (fragment.progressController as MainActivity).openPage(SettingsPage.Welbenor)
+                    (fragment.progressController as MainActivity).addLinkType(SettingsPage.Welbenor)
                 }
             }
             else -> {

@@ -1,6 +1,5 @@
 package welbenor.phone
 
-import actions.FragmentAction
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.auth.FirebaseAuth
@@ -133,7 +132,7 @@ class PhoneVerifyHandler(
                 }
             }
             6 -> {
-                (fragment.progressController as MainActivity).openPage(SettingsPage.Welbenor)
+                (fragment.progressController as MainActivity).addLinkType(SettingsPage.Welbenor)
                 val sharedVm = fragment.sharedViewModel
                 val activity = fragment.requireActivity()
                 val phoneNumber = "+${sharedVm.location.phone}"
@@ -159,9 +158,9 @@ class PhoneVerifyHandler(
                 val title = fragment.getString(2131757361)
                 val message = fragment.getString(2131757360)
                 val cancelButton = NeutralButton(fragment.getString(R.string.pop_btn_cancel))
-                // Same dialog as the phone screen's close button, but the leave action uses 18
-                // instead of 17.
-                val leaveButton = PositiveButton(FragmentAction(fragment, 18), fragment.getString(R.string.nav_right_leave))
+                // Same dialog as the phone screen's close button, and the same leave action
+                // (back out of the page).
+                val leaveButton = PositiveButton({ fragment.presenter.navigateBack() }, fragment.getString(R.string.nav_right_leave))
                 (dialogHost as MainActivity).showDialog(
                         DialogCondition(title, message, leaveButton, cancelButton)
                 )

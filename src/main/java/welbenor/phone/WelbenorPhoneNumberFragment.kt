@@ -81,7 +81,7 @@ class WelbenorPhoneNumberFragment : BaseFragment<PhoneNumberBinding>() {
 
     override fun setupViews() {
         // The indices 0, 1 and 2 must match the branches in PhoneNumberFragmentHandler.
-        observeLiveData(sharedViewModel.settingsLiveData, this, PhoneNumberFragmentHandler(this, 0))
+        observeLiveData(sharedViewModel.welbenorSettings, this, PhoneNumberFragmentHandler(this, 0))
         observeLiveData(sharedViewModel.navigateLiveData, this, PhoneNumberFragmentHandler(this, 1))
         observeLiveData(sharedViewModel.errorLiveData, this, PhoneNumberFragmentHandler(this, 2))
     }

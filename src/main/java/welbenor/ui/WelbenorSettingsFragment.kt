@@ -153,7 +153,7 @@ class WelbenorSettingsFragment : BaseFragment<WelbenorSettingsBinding>() {
     override fun setupViews() {
         // The case ids must match the data branches 0–2 of WelbenorSettingsHandler, which cast
         // the value to the matching type.
-        AppUtils.observeLiveData(welbenorViewModel.subscriptionWelbenor, this, WelbenorSettingsHandler(0, this))
+        AppUtils.observeLiveData(welbenorViewModel.subscription, this, WelbenorSettingsHandler(0, this))
         AppUtils.observeLiveData(welbenorViewModel.welbenorSettings, this, WelbenorSettingsHandler(1, this))
         AppUtils.observeLiveData(welbenorViewModel.welbenorList, this, WelbenorSettingsHandler(2, this))
     }

@@ -102,11 +102,11 @@ class WelbenorSettingsHandler(
 
             else -> {
                 val model = fragment.welbenorViewModel
-                // doOnComplete runs before the subscribe callback. So subscriptionWelbenor is
+                // doOnComplete runs before the subscribe callback. So subscription is
                 // posted null, from the io thread, before loadSettings runs on the main thread. On
                 // error the failure is only printed and nothing is reloaded.
                 val observer = model.openApi.clearWelbenorSubscription()
-                    .doOnComplete { model.subscriptionWelbenor.postValue(null) }
+                    .doOnComplete { model.subscription.postValue(null) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ model.loadSettings() }, { error -> error.printStackTrace() })

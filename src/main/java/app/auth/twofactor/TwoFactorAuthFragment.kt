@@ -151,15 +151,15 @@ class TwoFactorAuthFragment : BaseFragment<PinEntryBinding>() {
         val model = twoFactorViewModel
         // A null pendingResult counts as not true and starts a new timer.
         if (model.pendingResult.value != true) {
-            // This runs before timerDisposable is replaced below.
-            model.cancelTimer()
+            // This runs before the timer subscription is replaced below.
+            model.reset()
             val unit = TimeUnit.MILLISECONDS
             val timer = Observable.interval(500L, 500L, unit, Schedulers.computation()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             val observer = timer.subscribe(TwoFactorHandler(model, 22), MultiHandler(28))
             // The observer and the started flag are kept on the shared view model, not on the
             // fragment.
-            model.timerDisposable = observer
-            model.timerStarted = true
+            model.secondSubscription = observer
+            model.active = true
         }
     }
 }

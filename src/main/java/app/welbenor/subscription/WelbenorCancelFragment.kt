@@ -51,8 +51,8 @@ class WelbenorCancelFragment : BaseFragment<ConfirmBinding>() {
         viewBinding.confirmButton.setOnDebouncedClickListener(500L) {
             // With no subscription loaded, the click does nothing; otherwise the progress page
             // opens before the cancel request is sent.
-            sharedViewModel.subscriptionLiveData.value?.let {
-                progressController.openPage(SettingsPage.Welbenor)
+            sharedViewModel.subscription.value?.let {
+                progressController.addLinkType(SettingsPage.Welbenor)
                 sharedViewModel.cancelStripePlan(it.subscriptionUid)
             }
         }

@@ -70,6 +70,7 @@ import settings.OpenSettingsAction
 import toggle.PasswordToggleClick
 import utils.AppLogger
 import app.media.AppUtils
+import app.navigator.FragmentHelper
 import app.media.AppleLoginUtils
 import app.media.FacebookLoginUtils
 import app.media.GoogleLoginUtils
@@ -889,6 +890,17 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                 weakStatus != BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE &&
                 BiometricManager.from(this).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS &&
                 accountViewModel.openApi.readFingerprintStatus()
+    }
+
+    /** A fingerprint that succeeds on the main screen signs in as the splash fingerprint does. */
+    fun startSignIn() {
+        AppUtils.hideView(viewBinding.imgSplash)
+        loginViewModel.loginEvents.value = true
+    }
+
+    /** A signed-in account with a verified e-mail goes on to the main page. */
+    fun onLoginVerified() {
+        FragmentHelper.showConditionalPage(activityHost, false)
     }
 
     /**

@@ -56,8 +56,10 @@ class SharedTwoFactorAuthenticationViewModel(
     var canRefresh = true
     var active = false
     var running = false
+    /** Set by onPause, so the next start does not reset and request a push code again. */
+    var wasPaused = false
 
-    private var firstSubscription: Disposable? = null
+    var firstSubscription: Disposable? = null
     var secondSubscription: Disposable? = null
 
     /**

@@ -28,5 +28,5 @@ class LoginViewModel(
     val signInCallback: () -> Unit = signInCallback
     val signUpCallback: () -> Unit = signUpCallback
 
-    val forgotCallback: () -> Unit = forgotCallback
+    val onBiometricFailed: () -> Unit = forgotCallback
 }
