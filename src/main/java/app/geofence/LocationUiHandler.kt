@@ -52,7 +52,7 @@ class LocationUiHandler(val callback: GeofencingSettingFragment, val classCode: 
                 callback.setActiveUi(isActivate)
                 if (callback.geofencingViewModel.shouldCheckLocation.value == true) callback.checkLocationEnabled()
             } else {
-                callback.showGuide(DispatchingLambda(callback, 12, isActivate))
+                callback.showGuide(DispatchingLambda(callback, 12, isActivate)::invoke)
             }
         } else if (classCode == 4) {
             // A null or non-Boolean value fails this check.
@@ -78,7 +78,7 @@ class LocationUiHandler(val callback: GeofencingSettingFragment, val classCode: 
             val sheet = SizeSelectionFragment()
             sheet.onSelected = onSelected
             sheet.isAlternateText = isUsMarket
-            sheet.U0(callback.X(), "SelectSizeBottomSheet")
+            sheet.show(callback.parentFragmentManager, "SelectSizeBottomSheet")
         } else if (classCode == 9) {
             callback.setupViewStyle()
         } else {
