@@ -116,10 +116,10 @@ class TwoFactorAuthFragment : BaseFragment<PinEntryBinding>() {
 
         twoFactorViewModel.pushCooldown.observeLiveData(this) {
             viewBinding.apply {
-                AppUtils.setViewVisible(digitTwo, it)
+                AppUtils.setViewVisible(digitTwo, it == true)
                 // Clearing the input drops any partly typed PIN whenever the cooldown indicator is
                 // shown.
-                if (it) pinInput.setText("")
+                if (it == true) pinInput.setText("")
             }
         }
 

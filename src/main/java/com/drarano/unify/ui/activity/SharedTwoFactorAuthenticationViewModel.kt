@@ -45,7 +45,7 @@ class SharedTwoFactorAuthenticationViewModel(
     val errorResult = MutableLiveData<Any>()
     val pendingResult = MutableLiveData<Any>()
     val emailCooldown = ValueTrackingLiveData<ArrayList<TwoFactorAuthClient>?>()
-    val pushCooldown = ValueTrackingLiveData<Any?>()
+    val pushCooldown = ValueTrackingLiveData<Boolean>()
     val message = MutableLiveData("")
     val message2 = MutableLiveData("")
     // Copied from the sign-in's TwoFactorAuthenticationException before either two-factor flow starts
