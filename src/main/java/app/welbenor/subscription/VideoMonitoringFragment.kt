@@ -6,8 +6,8 @@ import app.ui.base.BaseFragment
 import app.binding.VideoMonitoringBinding
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
-import host.DialogConfig
-import host.LinkType
+import app.automation2.DialogCondition
+import app.automation2.LinkType
 import app.automation2.PositiveButton
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -106,8 +106,8 @@ class VideoMonitoringFragment : BaseFragment<VideoMonitoringBinding>() {
                     sharedViewModel.submitChangePlan(it.preview_id)
                 } else {
                     //show dialog
-                    dialogController.showConfirmDialog(
-                        DialogConfig(
+                    dialogController.showDialog(
+                        DialogCondition(
                             getString(R.string.overcome_error_title),
                             getString(R.string.overcome_error_message),
                             PositiveButton(

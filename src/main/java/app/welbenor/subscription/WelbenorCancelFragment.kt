@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.automation2.DialogData
+import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.automation2.SettingsPage
 import app.binding.ConfirmBinding
@@ -37,7 +37,7 @@ class WelbenorCancelFragment : BaseFragment<ConfirmBinding>() {
                 cancelPlanViewModel.onCancelConfirmed()
             } else {
                 dialogController.showDialog(
-                    DialogData(
+                    DialogCondition(
                         getString(R.string.welbenor_cancel_plan_failed_title),
                         getString(R.string.welbenor_cancel_plan_failed_context),
                         PositiveButton(label = getString(R.string.pop_btn_ok))

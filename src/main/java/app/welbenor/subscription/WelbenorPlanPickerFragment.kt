@@ -151,7 +151,7 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
             { response -> onStripeUrlLoaded(response) },
             { error -> onStripeUrlFailed(error) }
           )
-          compositeDisposable.add(observer)
+          disposables.add(observer)
         }
       }
     }
