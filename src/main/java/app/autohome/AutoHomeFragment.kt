@@ -47,7 +47,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
      */
     val viewModel: AutoHomeViewModel by viewModels()
     private val sharedViewModel: SharedDeviceViewModel by sharedViewModel()
-    private var ptzView: PanTiltView? = null
+    var ptzView: PanTiltView? = null
 
     override fun setupViews() {
         // The switch is enabled only while autoHome is present. When it is null, the checked state

@@ -1,6 +1,5 @@
 package app.nightvision2
 
-import app.progress.ProgressDialogs
 
 class NightVisionAction(private val fragment: NightVisionFragment, private val kind: Int) : () -> Unit {
     override fun invoke() {
@@ -8,7 +7,7 @@ class NightVisionAction(private val fragment: NightVisionFragment, private val k
         // the reload runs there.
         when (kind) {
             0 -> {
-                ProgressDialogs.hideProgress(fragment.requireActivity())
+                fragment.progressController.hide()
                 fragment.superReload()
             }
             else -> fragment.runOnUiThread(NightVisionAction(fragment, 0))

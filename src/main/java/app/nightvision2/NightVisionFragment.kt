@@ -17,7 +17,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.OverlayBinding
 import app.media.AppUtils
-import app.progress.ProgressDialogs
 import app.ui.base.BaseFragment
 import app.util.DeviceCommands
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -185,7 +184,7 @@ class NightVisionFragment() : BaseFragment<OverlayBinding>() {
         if (nightVisionViewModel.modeLiveData.value == null) {
             return
         } else {
-            ProgressDialogs.showProgress(requireActivity())
+            progressController.show()
             // NightVisionAction kind 1 is the completion callback. It hides the progress on the UI
             // thread and then runs the base reload.
             app.util.DeviceCommands.changeNightMode(

@@ -1,6 +1,5 @@
 package app.spotlight
 
-import app.ui.dialog.ProgressDialogHelper
 
 /**
  * Kinds 0 and 2 hide the progress that reload showed and run the base reload. Kind 1 and any other kind repost kind 0 or
@@ -13,14 +12,14 @@ class SpotlightAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                ProgressDialogHelper.hide(owner.requireContext())
+                owner.progressController.hide()
                 SpotlightFragment.refreshState(owner)
             }
             1 -> {
                 owner.runOnUiThread(SpotlightAction(owner, 0))
             }
             2 -> {
-                ProgressDialogHelper.hide(owner.requireContext())
+                owner.progressController.hide()
                 SpotlightFragment.refreshState(owner)
             }
             else -> {

@@ -12,7 +12,6 @@ import app.media.AppUtils
 import app.ui.base.BaseFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.ui.dialog.ProgressDialogHelper
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -67,7 +66,7 @@ class SpotlightFragment: BaseFragment<SpotlightBinding>() {
     override fun reload() {
         val device = getViewModel().enabledState.value
         if (device == null) return
-        ProgressDialogHelper.show(requireContext())
+        progressController.show()
         val currentMode = getViewModel().enabledState.value?.setting?.spotlight?.level
         // Devices with a non-zero level send switch, level and duration
         if (currentMode != null && getViewModel().enabledState.value?.setting?.spotlight?.level != 0) {

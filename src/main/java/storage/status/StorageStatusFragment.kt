@@ -15,7 +15,6 @@ import app.ralvalix.MultiTypeAdapter
 import app.util.DeviceCommands
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
-import app.progress.ProgressHelper
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 
@@ -72,9 +71,9 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
         viewModel.disabledFlag.observeLiveData(this) {
             if (it == null) return@observeLiveData
             if (!it) {
-                ProgressHelper.hide(requireActivity())
+                progressController.hide()
             } else {
-                ProgressHelper.show(requireActivity())
+                progressController.show()
             }
         }
         // null means a format is pending. false means failure or the 3 minute timeout ran out.
@@ -89,7 +88,7 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
                                 getString(R.string.dialog_format_failure),
                                 getString(R.string.error_sd_card_status),
                                 center = Button2(
-                                    { ProgressHelper.hide(requireActivity()) },
+                                    { progressController.hide() },
                                     getString(R.string.pop_btn_ok)
                                 )
                             )
@@ -102,7 +101,7 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
                                 getString(R.string.dialog_format_failure),
                                 getString(R.string.error_hdd_status),
                                 center = Button2(
-                                    { ProgressHelper.hide(requireActivity()) },
+                                    { progressController.hide() },
                                     getString(R.string.pop_btn_ok)
                                 )
                             )
@@ -146,7 +145,7 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
                                     val refreshTimer = TimeoutTimer(viewModel).start()
                                     viewModel.refreshTimer = refreshTimer
                                     viewModel.disabledFlag.value = true
-                                    ProgressHelper.show(requireActivity()) },
+                                    progressController.show() },
                                 getString(R.string.proceed)
                             )
                         )
@@ -166,7 +165,7 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
                                     val refreshTimer = TimeoutTimer(viewModel).start()
                                     viewModel.refreshTimer = refreshTimer
                                     viewModel.disabledFlag.value = true
-                                    ProgressHelper.show(requireActivity())
+                                    progressController.show()
                                 },
                                 getString(R.string.proceed)
                             )
