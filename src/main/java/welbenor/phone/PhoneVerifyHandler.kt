@@ -5,7 +5,7 @@ import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthOptions
 import com.google.firebase.auth.PhoneAuthProvider
-import consumers.ErrorConsumer
+import app.managemain.MultiHandler
 import handlers.CountdownConsumer
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
@@ -55,7 +55,7 @@ class PhoneVerifyHandler(
                     // emits once per second to drive the resend countdown
                     val ticker = Observable.interval(0L, 1L, TimeUnit.SECONDS, Schedulers.computation())
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    val subscriber = ticker.subscribe(CountdownConsumer(model, countdownTime), ErrorConsumer(28))
+                    val subscriber = ticker.subscribe(CountdownConsumer(model, countdownTime), MultiHandler(28))
                     model.disposables.add(subscriber)
                     // Resend stays disabled while counting down. Case 1 re-enables it when
                     // timeLeft reaches 0 or below.
@@ -68,7 +68,7 @@ class PhoneVerifyHandler(
                 val resendTextView = binding.resendText
 
                 if (timeLeft <= 0) {
-                    fragment.verifyViewModel.disposables.d()
+                    fragment.verifyViewModel.disposables.clear()
                     resendTextView.text = fragment.getString(2131755480)
                     resendTextView.enableView()
                     // Setting verifyTimer to false lets the fragment's reload run again and
@@ -126,9 +126,9 @@ class PhoneVerifyHandler(
 
                 // Null counts as not running, so the icon is enabled.
                 if (isVerifyTimerRunning == true) {
-                    statusIcon.disableImageView()
+                    disableImageView(statusIcon)
                 } else {
-                    statusIcon.enableImageView()
+                    enableImageView(statusIcon)
                 }
             }
             6 -> {
