@@ -71,7 +71,7 @@ class WelbenorIntroFragment :
             }
         })
 
-        AppUtils.observeLiveData(viewModel.errorLiveData, this, { error ->
+        AppUtils.observeLiveData(viewModel.eventRepository, this, { error ->
             Log.e(WelbenorIntroFragment::class.java.simpleName, error.toString())
         })
     }
