@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.automation2.DialogData
+import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.automation2.SettingsPage
 import app.binding.ConfirmBinding
@@ -37,7 +37,7 @@ class WelbenorCancelFragment : BaseFragment<ConfirmBinding>() {
                 cancelPlanViewModel.onCancelConfirmed()
             } else {
                 dialogController.showDialog(
-                    DialogData(
+                    DialogCondition(
                         getString(R.string.welbenor_cancel_plan_failed_title),
                         getString(R.string.welbenor_cancel_plan_failed_context),
                         PositiveButton(label = getString(R.string.pop_btn_ok))
@@ -51,8 +51,8 @@ class WelbenorCancelFragment : BaseFragment<ConfirmBinding>() {
         viewBinding.confirmButton.setOnDebouncedClickListener(500L) {
             // With no subscription loaded, the click does nothing; otherwise the progress page
             // opens before the cancel request is sent.
-            sharedViewModel.subscriptionLiveData.value?.let {
-                progressController.openPage(SettingsPage.Welbenor)
+            sharedViewModel.subscription.value?.let {
+                progressController.addLinkType(SettingsPage.Welbenor)
                 sharedViewModel.cancelStripePlan(it.subscriptionUid)
             }
         }
