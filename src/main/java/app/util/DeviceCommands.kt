@@ -1,19 +1,16 @@
 package app.util
 
 import android.graphics.Typeface
-import androidx.biometric.x_2
 import app.automation2.BooleanResultCallbackAlt
 import app.automation2.DeviceTimezone
 import app.automation2.Gen1Key
 import app.automation2.SnapshotUrlCallback
-import app.calendar.CalendarCallback
 import io.reactivex.rxjava3.functions.BooleanSupplier
 import app.media.AppUtils.notifyLiveDataObservers
 import app.media.AppUtils.toInteger
 import app.device2.DeviceClient
 import app.device2.DeviceManager
 import app.device2.SettingEntry
-import app.enums.toIndex
 import net.melnovik.ChallengeParseException
 import net.melnovik.ChallengeParser
 import net.melnovik.FlatBufferOverflowException
@@ -21,7 +18,6 @@ import io.reactivex.rxjava3.exceptions.Exceptions
 import app.io.DataPacket
 import app.io.DataSink
 import app.media.VorbisHeaderException
-import app.playback.SnapshotCallback
 import app.model.ViewModelState
 import io.reactivex.rxjava3.core.Emitter
 import app.text.ByteReader
@@ -119,7 +115,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
             // gives 992 to 1008.
             val startTime = timestampSec - 8L
             val endTime = timestampSec + 8L
-            val callback = SnapshotCallback(refreshData, timestampSec)
+            val callback = SnapshotUrlCallback(refreshData, timestampSec, device)
             val manager = viewModel.deviceManager
             val deviceId = manager.resolveDeviceId(macAddress)
             val client = manager.getDevice(deviceId, manager.getClientId(deviceId))
@@ -153,7 +149,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 val packet = message
 
                 DeviceClient.putPlaybackRange(packet, startTime, endTime, deviceUid, channel)
-                manager.addWaitingResponse(client.buildPacket(packet, false), callback)
+                manager.addWaitingResponse(client.send(packet, false), callback)
             } else {
                 val packet = DeviceManager.buildCommand("sd_list_snapshot", deviceId)
                 DeviceClient.putPlaybackRange(packet, startTime, endTime, deviceUid, channel)
@@ -239,7 +235,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 message["start_time"] = startTime
                 message["end_time"] = endTime
                 message.putAll(mapOf("uid" to deviceUid, "idx" to channel))
-                manager.addWaitingResponse(client.buildPacket(message, false), requestCallback)
+                manager.addWaitingResponse(client.send(message, false), requestCallback)
             } else {
                 val packet = DeviceManager.buildCommand("hd_list_snapshot", deviceId).apply {
                     DeviceClient.putPlaybackRange(
@@ -332,6 +328,13 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
             val macAddress = device.mac
             model.deviceManager.setSettings(macAddress, list, null)
         }
+        // The settings screen's microphone switch and the automation screens call the mic switch by this name.
+        fun setMirror(model: SharedDeviceViewModel, device: UiDevice?, enabled: Boolean?) {
+            sendMicSwitch(model, device ?: return, enabled)
+        }
+        // Tilting the phone in game mode pans the camera: 1 left, 2 right, 3 stop.
+        fun setGameMode(model: SharedDeviceViewModel, device: UiDevice, direction: Int, callback: (() -> Unit)?) =
+            sendPtzMove(model, device, direction, 0, callback ?: {})
         fun sendAntiFlicker(
             model: SharedDeviceViewModel,
             device: UiDevice,
@@ -676,7 +679,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 }
             settingList.add(setting)
             val deviceId = device.mac
-            val resultCallback = CalendarCallback(1, callback)
+            val resultCallback = BooleanResultCallbackAlt(0) { _: Boolean? -> callback() }
             model.deviceManager.setSettings(deviceId, settingList, resultCallback)
         }
         fun sendPtzPreset(
@@ -719,12 +722,12 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 type = 65
                 // Only indexes 0 and 1 are accepted. Any other index throws before the cache is
                 // touched or anything is sent.
-                metadata["ptype"] = when (skeletonMode.toIndex()) {
+                metadata["ptype"] = when (skeletonMode) {
                     0 -> 0
                     1 -> 1
                     else -> throw NoWhenBranchMatchedException()
                 }
-                metadata["value"] = when (skeletonMode.toIndex()) {
+                metadata["value"] = when (skeletonMode) {
                     // A null enabled inverts the cached value, and 0 is sent when the cache is
                     // null too.
                     0 -> enabled.toInteger()
@@ -735,7 +738,7 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
                 }
             }
             val settingList = arrayListOf(settings)
-            when (skeletonMode.toIndex()) {
+            when (skeletonMode) {
                 0 -> device.setting.skeletonLiveEnable = null
                 1 -> device.setting.skeletonRecordEnable = null
             }
@@ -760,7 +763,11 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
             viewModel.deviceManager.setSettings(
                 device.mac,
                 settingList,
-                x_2(onActionFinished, device, spotlight, 17, false)
+                // The cached spotlight takes the new value once the device accepts it.
+                BooleanResultCallbackAlt(0) { ok: Boolean? ->
+                    if (ok == true) device.setting.spotlight = spotlight
+                    onActionFinished(ok)
+                }
             )
         }
         fun setStreamQuality(model: SharedDeviceViewModel, device: UiDevice?, quality: UiDevice.StreamQuality) {
