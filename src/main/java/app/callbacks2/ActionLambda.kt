@@ -13,7 +13,7 @@ import com.drarano.uaprepository.model.DeviceInfo
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.ui.activity.MainActivity
 import app.automation3.ConditionDialogs
-import errors.DeviceConverter
+import io.reactivex.rxjava3.exceptions.Exceptions
 import kotlin.jvm.internal.Lambda
 import app.automation2.SettingsPage
 import welbenor.ui.WelbenorSettingsFragment
@@ -83,7 +83,7 @@ class ActionLambda(
                 } catch (e: NullPointerException) {
                     throw e
                 } catch (e: Throwable) {
-                    DeviceConverter.rethrowIfFatal(e)
+                    Exceptions.throwIfFatal(e)
                     TimeUtils.reportError(e)
                     val wrapped = NullPointerException("Actually not, but can't pass out an exception otherwise...")
                     wrapped.initCause(e)

@@ -52,8 +52,8 @@ import com.drarano.unify.ui.event.video.cloudVideoClip.CloudVideoClipViewModel
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -458,7 +458,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         // Runs on the io scheduler and delivers on the main thread. A failure goes to onRetry,
         // which shows the no-clip dialog. The disposable belongs to the shared view model, not to
         // this fragment's view.
-        val disposable = viewModel.api.initNVRList(solsalixId, subsUid, timestamp, favorite)
+        val disposable = viewModel.openApi.initNVRList(solsalixId, subsUid, timestamp, favorite)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ url -> onAuthResult(url, true) }, { onRetry() })
