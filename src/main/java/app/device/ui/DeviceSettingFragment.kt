@@ -70,26 +70,26 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
   fun updateFeatureVisibility() {
     viewBinding.apply {
       clParentDevice.hide()
-      clStorage.hide()
+      panel28.hide()
       clHybridPrivacyMode.hide()
       clPrivacyMode.hide()
       clHubUnits.hide()
       clTimezone.hide()
       clMicrophone.hide()
-      clNightVision.hide()
-      clSpotlight.hide()
-      clSiren.hide()
+      panel14.hide()
+      panel26.hide()
+      panel24.hide()
       clAntiFlicker.hide()
       clStatusLed.hide()
       clColorNightVision.hide()
       clMotionDetection.hide()
       clSmartDetection.hide()
       clQuavoLix.hide()
-      clVehicleDetection.hide()
+      panel30.hide()
       clLanraRa.hide()
       clBravoBex.hide()
       clPanorama.hide()
-      clAutohome.hide()
+      panel3.hide()
       clInvertImage.hide()
       clPtControlMode.hide()
       clRalvaLix.hide()
@@ -137,23 +137,23 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             }
           }
           Feature.VEHICLE_DETECTION_WITH_ROI -> {
-            tvVehicleDetectionTitle.text = getString(2131758539)
+            text49.text = getString(2131758539)
             tvCameraSection.show()
-            clVehicleDetection.show()
+            panel30.show()
           }
           Feature.NIGHT_VISION -> {
             tvCameraSection.show()
-            clNightVision.show()
+            panel14.show()
           }
           Feature.AUTO_NIGHT_VISION -> {
             tvCameraSection.show()
-            clNightVision.show()
-            tvNightVisionTitle.text = getString(2131756823)
+            panel14.show()
+            text21.text = getString(2131756823)
           }
           Feature.AUTO_COLOR_NIGHT_VISION -> {
             tvCameraSection.show()
-            clNightVision.show()
-            tvNightVisionTitle.text = getString(2131756422)
+            panel14.show()
+            text21.text = getString(2131756422)
           }
           Feature.SOUND_DETECTION -> {
             // Generation 2 devices never get the sound-detection row; continue moves straight on
@@ -178,9 +178,9 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
               deviceSettingViewModel.device.value?.feature?.contains(Feature.DIRECT_MODE) == false &&
               deviceSettingViewModel.device.value?.feature?.contains(Feature.SOLSALIX_DA) == false
             ) {
-              pbWifi.hide()
+              progress19.hide()
             } else {
-              pbWifi.show()
+              progress19.show()
             }
             // WIFI_CANNOT_SET wins over everything else. Otherwise the row looks active when the
             // device can be set offline or isOnline is not false, which treats an unknown state as
@@ -188,7 +188,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             if (deviceSettingViewModel.featureList.contains(Feature.WIFI_CANNOT_SET)) {
               ivWifiArrow.show()
               tvWifiTitle.setTextColor(getColorCompat(2131099937, this@DeviceSettingFragment))
-              pbWifi.hide()
+              progress19.hide()
             } else if (deviceSettingViewModel.featureList.contains(Feature.WIFI_CAN_SET_WHEN_OFFLINE) ||
               deviceSettingViewModel.device.value?.isOnline != false
             ) {
@@ -197,7 +197,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             } else {
               ivWifiArrow.show()
               tvWifiTitle.setTextColor(getColorCompat(2131099937, this@DeviceSettingFragment))
-              pbWifi.hide()
+              progress19.hide()
             }
           }
           Feature.MICROPHONE -> {
@@ -214,7 +214,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           }
           Feature.STORAGE -> {
             tvCameraSection.show()
-            clStorage.show()
+            panel28.show()
           }
           Feature.PTZ -> {
             tvCameraSection.show()
@@ -227,7 +227,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           }
           Feature.AUTOHOME -> {
             tvCameraSection.show()
-            clAutohome.show()
+            panel3.show()
           }
           Feature.DESIGNATED_CONTACT -> {
             tvContactSection.show()
@@ -235,7 +235,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           }
           Feature.SPOTLIGHT -> {
             tvCameraSection.show()
-            clSpotlight.show()
+            panel26.show()
           }
           Feature.COLOR_NIGHT_VISION -> {
             tvCameraSection.show()
@@ -243,7 +243,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           }
           Feature.SIREN_IN_SETTING -> {
             tvCameraSection.show()
-            clSiren.show()
+            panel24.show()
           }
           Feature.ANTI_FLICKER -> {
             tvCameraSection.show()
@@ -832,26 +832,26 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     // The remove button is always hidden from this screen, even though its click handler is
     // attached.
     viewBinding.btnRemove.setVisible(false)
-    viewBinding.clStorage.onThrottledClick(500L, DeviceSettingLambda(this, 10)::invoke)
+    viewBinding.panel28.onThrottledClick(500L, DeviceSettingLambda(this, 10)::invoke)
     viewBinding.clTimezone.onThrottledClick(500L, DeviceSettingLambda(this, 11)::invoke)
-    viewBinding.clNightVision.onThrottledClick(500L, DeviceSettingLambda(this, 12)::invoke)
-    viewBinding.clSpotlight.onThrottledClick(500L, DeviceSettingLambda(this, 13)::invoke)
-    viewBinding.clSiren.onThrottledClick(500L, DeviceSettingLambda(this, 14)::invoke)
+    viewBinding.panel14.onThrottledClick(500L, DeviceSettingLambda(this, 12)::invoke)
+    viewBinding.panel26.onThrottledClick(500L, DeviceSettingLambda(this, 13)::invoke)
+    viewBinding.panel24.onThrottledClick(500L, DeviceSettingLambda(this, 14)::invoke)
     viewBinding.clRalvaLix.onThrottledClick(500L, DeviceSettingLambda(this, 15)::invoke)
     viewBinding.clMotionDetection.onThrottledClick(500L, DeviceSettingLambda(this, 16)::invoke)
     viewBinding.clSmartDetection.onThrottledClick(500L, SettingsActionHandler(this, 1)::invoke)
     viewBinding.viewDetectionArea.onThrottledClick(500L, SettingsActionHandler(this, 2)::invoke)
-    viewBinding.clVehicleDetection.onThrottledClick(500L, SettingsActionHandler(this, 3)::invoke)
+    viewBinding.panel30.onThrottledClick(500L, SettingsActionHandler(this, 3)::invoke)
     viewBinding.clBravoBex.onThrottledClick(500L, SettingsActionHandler(this, 4)::invoke)
     viewBinding.clPanorama.onThrottledClick(500L, SettingsActionHandler(this, 5)::invoke)
-    viewBinding.clAutohome.onThrottledClick(500L, SettingsActionHandler(this, 6)::invoke)
+    viewBinding.panel3.onThrottledClick(500L, SettingsActionHandler(this, 6)::invoke)
     viewBinding.clColorNightVision.onThrottledClick(500L, SettingsActionHandler(this, 7)::invoke)
     viewBinding.clPtControlMode.onThrottledClick(500L, SettingsActionHandler(this, 8)::invoke)
     viewBinding.clFirmware.onThrottledClick(500L, SettingsActionHandler(this, 9)::invoke)
     viewBinding.clOnvif.onThrottledClick(500L, SettingsActionHandler(this, 10)::invoke)
     viewBinding.clLanraRa.onThrottledClick(500L, SettingsActionHandler(this, 12)::invoke)
-    viewBinding.swtMicrophone.onCheckedChange(SettingsActionHandler(this, 13)::invoke)
-    viewBinding.swtPrivacyModeContent.onCheckedChange(SettingsActionHandler(this, 14)::invoke)
+    viewBinding.switch4.onCheckedChange(SettingsActionHandler(this, 13)::invoke)
+    viewBinding.switch5.onCheckedChange(SettingsActionHandler(this, 14)::invoke)
     viewBinding.ivHybridPrivacyInfo.onThrottledClick(500L, SettingsActionHandler(this, 15)::invoke)
 
     // A null skeletonLiveEnable leaves the switch unchecked.
@@ -878,10 +878,10 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     // reaches this handler.
     viewBinding.swtHybridPrivacyModeContent.onCheckedChange(SettingsActionHandler(this, 16)::invoke)
     viewBinding.clPowerUsageLimit.onThrottledClick(500L, SettingsActionHandler(this, 17)::invoke)
-    viewBinding.swtStatusLed.onCheckedChange(SettingsActionHandler(this, 18)::invoke)
+    viewBinding.switch6.onCheckedChange(SettingsActionHandler(this, 18)::invoke)
     viewBinding.rbModeOn.onThrottledClick(500L, SettingsActionHandler(this, 19)::invoke)
     viewBinding.rbModeOff.onThrottledClick(500L, SettingsActionHandler(this, 20)::invoke)
-    viewBinding.swtInvertImage.onCheckedChange(SettingsActionHandler(this, 21)::invoke)
+    viewBinding.switch3.onCheckedChange(SettingsActionHandler(this, 21)::invoke)
 
     deviceSettingViewModel.device.value?.let {
       // Reconnect is enabled or disabled by online state only for devices with uid above 0. Others
@@ -895,7 +895,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     viewBinding.ivWifiInfo.onThrottledClick(500L, DeviceSettingLambda(this, 2)::invoke)
     viewBinding.btnReboot.onThrottledClick(500L, DeviceSettingLambda(this, 4)::invoke)
     viewBinding.btnSetupAgain.onThrottledClick(500L, DeviceSettingLambda(this, 5)::invoke)
-    viewBinding.etName.addTextChangedListener(TextChangeWatcher(this, 12))
+    viewBinding.inputField.addTextChangedListener(TextChangeWatcher(this, 12))
     viewBinding.clHubUnits.onThrottledClick(500L, DeviceSettingLambda(this, 6)::invoke)
     viewBinding.clUpgradeStatus.onThrottledClick(500L, DeviceSettingLambda(this, 7)::invoke)
     viewBinding.swtFullTwoWay.onCheckedChange(DeviceSettingLambda(this, 8)::invoke)
@@ -913,7 +913,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
    * name.
    */
   override fun onBeforeReload() {
-    val txt = viewBinding.etName.text.toString()
+    val txt = viewBinding.inputField.text.toString()
     val nickname: String
 
     // An empty name falls back to "<model>-<MAC characters 8..11>"
