@@ -30,13 +30,11 @@ import compat.GeocoderCompat
 import geofence.GeofenceBounds
 import geofence.GeofenceCircle
 import geofence.GeofenceLimits
-import app.automation2.WelbenorRxMapper
 import app.automation2.WelbenorStepHandler
 import java.io.IOException
 import java.util.Locale
-import mainthread.MainScheduler
-import observers.CallbackObserver
-import schedulers.IoScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.media.AppUtils
 
 /**
@@ -148,16 +146,14 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallba
                 }
                 // The PIN is sent back unchanged. The request runs on the IO scheduler and its
                 // result is handled on the main thread.
-                val completable = setWelbenorSettings(
-                    sharedViewModel.uiApi,
+                val completable = sharedViewModel.openApi.setWelbenorSettings(
                     WelbenorSettings(value.pin, list)
                 )
-                    .transform(WelbenorRxMapper(11))
-                    .subscribeOn(IoScheduler.DEFAULT).observeOn(MainScheduler.get())
-                val observer = CallbackObserver(
+                    .map { UiWelbenorSettings.fromWelbenorSettings(it) }
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                val observer = completable.subscribe(
                     WelbenorStepHandler(sharedViewModel, 21), WelbenorStepHandler(sharedViewModel, 22)
                 )
-                completable.subscribe(observer)
                 // The subscription belongs to the activity-scoped model, so it is not cut off when
                 // this fragment goes away.
                 sharedViewModel.disposables.add(observer)
