@@ -17,7 +17,7 @@ import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import com.drarano.unify.ui.thirdparty.deepLink.DeepLinkViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import ui.LinkType
+import app.automation2.LinkType
 
 class AccountLinkFragment : BaseFragment<LiveViewFragment>() {
 
