@@ -1,13 +1,11 @@
 package app.dispatch
 
-import app.callbacks.Function0
 import app.action.ActionType
 import B5.HeartbeatTask
 import app.response.ResponseMessage
 import app.response.ResponsePayload
-import app.mainthread.MainScheduler
-import app.schedulers.IoScheduler
-import app.subscribers.CallbackSubscriber
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.background.DispatchRunnable
 import app.background2.BackgroundTask
 import app.device.util.AudioEncoder
@@ -383,9 +381,9 @@ class DispatchHandler : Handler {
                     val macAddress = bleDev.ssid ?: bleDev.device.address
                     val mac = macAddress.replace(":", "").uppercase()
                     bindCtrl.mRepository.bindDevice(mac, deviceNumber, deviceToken)
-                        .subscribeOn(IoScheduler.io)
-                        .observeOn(MainScheduler.mainThread())
-                        .subscribe(CallbackSubscriber(BindResultCallback(bindCtrl, 0), BindResultCallback(bindCtrl, 1)))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(BindResultCallback(bindCtrl, 0), BindResultCallback(bindCtrl, 1))
                 } else if (bindWhat == 7008) {
                     CameraBindController.updateBinding(bindCtrl, false)
                     bindCtrl.notifyStatus(1003)
@@ -445,9 +443,9 @@ class DispatchHandler : Handler {
                             mac = mac.replace(":", "").uppercase()
                         }
                         bindDev.repository.bindDevice(mac, mydlinkno, sessionId)
-                            .subscribeOn(IoScheduler.io)
-                            .observeOn(MainScheduler.mainThread())
-                            .subscribe(CallbackSubscriber(BindResultConsumer(bindDev, 0), BindResultConsumer(bindDev, 1)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(BindResultConsumer(bindDev, 0), BindResultConsumer(bindDev, 1))
                     }
                     6 -> {
                         val dcpDev3 = bindDev.mDCPDevice

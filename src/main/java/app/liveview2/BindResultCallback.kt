@@ -1,6 +1,6 @@
 package app.liveview2
 
-import app.util.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import com.drarano.uaprepository.model.BindDevice
 import com.drarano.uaprepository.utils.log
 
@@ -11,7 +11,7 @@ import com.drarano.uaprepository.utils.log
 class BindResultCallback(
     private val owner: DeviceActionListener,
     private val kind: Int,
-) : Consumer {
+) : Consumer<Any?> {
     override fun accept(r: Any?) {
         when (this.kind) {
             0 -> {
