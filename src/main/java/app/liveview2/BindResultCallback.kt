@@ -11,8 +11,8 @@ import com.drarano.uaprepository.utils.log
 class BindResultCallback(
     private val owner: DeviceActionListener,
     private val kind: Int,
-) : Consumer<Any?> {
-    override fun accept(r: Any?) {
+) : Consumer<Any> {
+    override fun accept(r: Any) {
         when (this.kind) {
             0 -> {
                 val device = r as BindDevice
