@@ -8,13 +8,13 @@ import com.drarano.unify.ui.base.BaseViewModel
  * without filtering a shared stream.
  */
 class CloudVideoClipViewModel(private val clipRepository: () -> Unit) : BaseViewModel() {
-    val startSignal = ValueTrackingLiveData<Any>()
-    val endSignal = ValueTrackingLiveData<Any>()
-    val progressSignal = ValueTrackingLiveData<Any>()
-    val errorSignal = ValueTrackingLiveData<Any>()
-    val loadingSignal = ValueTrackingLiveData<Any>()
-    val seekSignal = ValueTrackingLiveData<Any>()
-    val stopSignal = ValueTrackingLiveData<Any>()
+    val startSignal = ValueTrackingLiveData<Boolean>()
+    val endSignal = ValueTrackingLiveData<Boolean>()
+    val progressSignal = ValueTrackingLiveData<Boolean>()
+    val errorSignal = ValueTrackingLiveData<Boolean>()
+    val loadingSignal = ValueTrackingLiveData<Int>()
+    val seekSignal = ValueTrackingLiveData<Int>()
+    val stopSignal = ValueTrackingLiveData<String>()
     var isMuted = false
     var playbackSpeed: Float = 0.0f
     var isPlaying = false
