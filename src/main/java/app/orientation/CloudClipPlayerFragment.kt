@@ -137,15 +137,15 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
             // Handler() binds to the calling thread's looper, which is the main thread here.
             val player = PlayerController(context, Handler())
             mExoPlayer = player
-            player.videoView = playerView
+            player.playerView = playerView
             player.playbackListener = this@CloudClipPlayerFragment
             player.bindViews(this@CloudClipPlayerFragment, arguments?.getString("actionDeviceName") ?: "")
             mExoPlayer.setFullControlsVisible(false)
             muteButton.setImageResource(
-                if (getMediaVolume() <= 0) R.drawable.mute else R.drawable.unmuted
+                if (getMediaVolume(this@CloudClipPlayerFragment) <= 0) R.drawable.mute else R.drawable.unmuted
             )
             mExoPlayer.muteIcon?.setImageResource(
-                if (getMediaVolume() <= 0) R.drawable.volume_off else R.drawable.volume_on
+                if (getMediaVolume(this@CloudClipPlayerFragment) <= 0) R.drawable.volume_off else R.drawable.volume_on
             )
             replayButton.setDebouncedClick(500L) { onPlayPauseClicked() }
             muteButton.setDebouncedClick(500L) { toggleVolume() }
@@ -315,7 +315,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         // unmuting never restores zero.
         clipViewModel.playbackSpeed = if (viewBinding.playerView.player.volume == 0F) 1F else viewBinding.playerView.player.volume
         // When the device media volume is zero, the player starts muted as well.
-        if (getMediaVolume() <= 0) viewBinding.playerView.player.volume = 0F
+        if (getMediaVolume(this) <= 0) viewBinding.playerView.player.volume = 0F
         viewBinding.backButton?.isEnabled = true
         viewBinding.playButton?.isEnabled = true
         viewBinding.skipBackButton?.isEnabled = true
@@ -329,7 +329,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         // Once ended, repeated end or error callbacks do nothing. This keeps the error dialog from
         // stacking.
         if (mExoPlayer.isStateEnded()) return
-        mExoPlayer.updateState(4)
+        mExoPlayer.setPlayerState(4)
     }
 
     override fun onPlaybackError(error: Int) {
