@@ -54,7 +54,7 @@ internal class SetupResultHandler(
                     // the flow is FLOW_DCP_AP or FLOW_DA, and the two cases use separate steps, 2
                     // and 3.
                     BindResult.Qr1Run, BindResult.Qr7Run -> {
-                        if (fragment.setupModel.setupCoordinator.setupData.mFlow == SetupData.FLOW_DCP_AP || fragment.setupModel.setupCoordinator.setupData.mFlow == SetupData.FLOW_DA) {
+                        if (fragment.setupModel.setupCoordinator.setupData?.mFlow == SetupData.FLOW_DCP_AP || fragment.setupModel.setupCoordinator.setupData?.mFlow == SetupData.FLOW_DA) {
                             (fragment.dialogController as MainActivity).showDialog(
                                 DialogCondition(
                                     fragment.getString(2131757640),
@@ -84,7 +84,7 @@ internal class SetupResultHandler(
                 when (match) {
                     GenericResult.DONE -> fragment.setupModel.checkDeviceConnection()
                     GenericResult.FAILED -> {
-                        val data = fragment.setupModel.setupCoordinator.setupData
+                        val data = fragment.setupModel.setupCoordinator.setupData!!
                         // BLE flow gets its own message. The button runs ActionLambda with the
                         // setup data rather than a SetupStepAction.
                         var text = if (data.mFlow == SetupData.FLOW_BLE) {
@@ -109,7 +109,7 @@ internal class SetupResultHandler(
                 val match = result as SetupResult?
                 when (match) {
                     SetupResult.SETUP_DONE -> {
-                        val data = fragment.setupModel.setupCoordinator.setupData
+                        val data = fragment.setupModel.setupCoordinator.setupData!!
                         // Pending tasks are cancelled before either branch moves the flow on.
                         fragment.cancelPendingTasks()
                         // Only the BLE flow looks up a select parameter. Every other flow leaves
@@ -154,7 +154,7 @@ internal class SetupResultHandler(
             }
             else -> {
                 val match = result as ConnectionState?
-                val data = fragment.setupModel.setupCoordinator.setupData
+                val data = fragment.setupModel.setupCoordinator.setupData!!
                 when (match) {
                     // mNeedSetWifi reverses the outcome. When Wi-Fi still has to be set, CONNECTED
                     // shows a dialog (step 5) and DISCONNECTED opens the progress page. Without

@@ -29,7 +29,7 @@ internal class SetupStepAction(
                 fragment.reload()
             }
             4 -> {
-                if (fragment.setupModel.setupCoordinator.setupData.mOpMode == SetupData.OPMODE_MANUAL) {
+                if (fragment.setupModel.setupCoordinator.setupData?.mOpMode == SetupData.OPMODE_MANUAL) {
                     fragment.reload()
                 } else {
                     fragment.reload()

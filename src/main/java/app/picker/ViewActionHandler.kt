@@ -101,7 +101,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                     // minuteStep. For example, hour 1, minute index 2 and minuteStep 15 give 60 +
                     // 30 = 90.
                     val totalSeconds = hour * 60 + minute * minuteStep
-                    callback.invoke(totalSeconds)
+                    callback?.invoke(totalSeconds)
                     dismissPicker()
                 }
             }
@@ -218,7 +218,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
             }
             6 -> {
                 with(receiver as NumberPickerFragment) {
-                    valueListener.invoke(((argument as CalendarFragmentBinding).valuePicker as NumberPicker).value)
+                    valueListener?.invoke(((argument as CalendarFragmentBinding).valuePicker as NumberPicker).value)
                     dismissPicker()
                 }
             }
@@ -434,10 +434,10 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                         (msg[language] ?: msg["default"])?.also { message ->
                             (fragment.dialogController as MainActivity).showDialog(
                                 PromotionDialogCondition(
-                                    header = message.header, message = message.content, imageUrl = promotion.videoPic,
+                                    title = message.header, message = message.content, centerMediaPath = promotion.videoPic,
                                     isVideo = promotion.videoPic.toLowerCase().endsWith(".mp4"),
-                                    button = PositiveButton(2, MultiTaskLambda(promotion, fragment, json, 3), message.cta),
-                                    onDismiss = ActionHolder(ActionLambda(fragment, 21, json)), youtubeId = promotion.youtube
+                                    center = PositiveButton(2, MultiTaskLambda(promotion, fragment, json, 3), message.cta),
+                                    cancelButton = ActionHolder(ActionLambda(fragment, 21, json)), youtube = promotion.youtube
                                 )
                             )
                         }
@@ -611,7 +611,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                     // Converts to seconds. For example, 1 hour and 30 minutes give 3600 + 1800 =
                     // 5400.
                     val totalSeconds = hour * 60 * 60 + minute * 60
-                    callback.invoke(totalSeconds)
+                    callback?.invoke(totalSeconds)
                     dismissPicker()
                 }
             }
