@@ -9,7 +9,6 @@ import app.setup3.GenericResult
 import app.setup3.SetupResult
 import com.drarano.unify.model.SetupData
 import com.drarano.unify.ui.activity.MainActivity
-import kotlin.jvm.functions.Function1
 
 // Observer of the setup view model's result streams; kind selects which stream is handled.
 internal class SetupResultHandler(

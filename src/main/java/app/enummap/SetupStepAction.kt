@@ -2,7 +2,6 @@ package app.enummap
 
 import app.setup3.BaseSetupFragment
 import com.drarano.unify.model.SetupData
-import kotlin.jvm.functions.Function0
 
 // Dialog button and delayed actions of SetupFragment; step selects which one runs.
 internal class SetupStepAction(
