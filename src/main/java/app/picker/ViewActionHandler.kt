@@ -580,7 +580,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                     // When an earlier selection is pending, the command is sent with the current
                     // settings before the alarm sound is replaced.
                     if (deviceChanged) {
-                        DeviceCommands.setSirenAlarmDefault(10, null, device, viewModel.value, true)
+                        device?.let { DeviceCommands.setSirenAlarmDefault(10, null, it, viewModel.value, true) }
                     }
                     device?.setting?.apply {
                         // Only the sound of an existing alarm is changed; when there is no alarm,
@@ -593,7 +593,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                             null
                         }
                     }
-                    DeviceCommands.setSirenAlarmDefault(10, null, device, viewModel.value, true)
+                    device?.let { DeviceCommands.setSirenAlarmDefault(10, null, it, viewModel.value, true) }
                     selectedMode = alertType
                     refreshItems()
                     adapter.submitList(items)
