@@ -9,7 +9,6 @@ import app.setup3.GenericResult
 import app.setup3.SetupResult
 import com.drarano.unify.model.SetupData
 import com.drarano.unify.ui.activity.MainActivity
-import kotlin.jvm.functions.Function1
 
 // Observer of the setup view model's result streams; kind selects which stream is handled.
 internal class SetupResultHandler(
@@ -54,7 +53,7 @@ internal class SetupResultHandler(
                     // the flow is FLOW_DCP_AP or FLOW_DA, and the two cases use separate steps, 2
                     // and 3.
                     BindResult.Qr1Run, BindResult.Qr7Run -> {
-                        if (fragment.setupModel.setupCoordinator.setupData.mFlow == SetupData.FLOW_DCP_AP || fragment.setupModel.setupCoordinator.setupData.mFlow == SetupData.FLOW_DA) {
+                        if (fragment.setupModel.setupCoordinator.setupData?.mFlow == SetupData.FLOW_DCP_AP || fragment.setupModel.setupCoordinator.setupData?.mFlow == SetupData.FLOW_DA) {
                             (fragment.dialogController as MainActivity).showDialog(
                                 DialogCondition(
                                     fragment.getString(2131757640),
@@ -84,7 +83,7 @@ internal class SetupResultHandler(
                 when (match) {
                     GenericResult.DONE -> fragment.setupModel.checkDeviceConnection()
                     GenericResult.FAILED -> {
-                        val data = fragment.setupModel.setupCoordinator.setupData
+                        val data = fragment.setupModel.setupCoordinator.setupData!!
                         // BLE flow gets its own message. The button runs ActionLambda with the
                         // setup data rather than a SetupStepAction.
                         var text = if (data.mFlow == SetupData.FLOW_BLE) {
@@ -109,7 +108,7 @@ internal class SetupResultHandler(
                 val match = result as SetupResult?
                 when (match) {
                     SetupResult.SETUP_DONE -> {
-                        val data = fragment.setupModel.setupCoordinator.setupData
+                        val data = fragment.setupModel.setupCoordinator.setupData!!
                         // Pending tasks are cancelled before either branch moves the flow on.
                         fragment.cancelPendingTasks()
                         // Only the BLE flow looks up a select parameter. Every other flow leaves
@@ -154,7 +153,7 @@ internal class SetupResultHandler(
             }
             else -> {
                 val match = result as ConnectionState?
-                val data = fragment.setupModel.setupCoordinator.setupData
+                val data = fragment.setupModel.setupCoordinator.setupData!!
                 when (match) {
                     // mNeedSetWifi reverses the outcome. When Wi-Fi still has to be set, CONNECTED
                     // shows a dialog (step 5) and DISCONNECTED opens the progress page. Without
