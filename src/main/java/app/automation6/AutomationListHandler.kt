@@ -77,7 +77,7 @@ class AutomationListHandler(
                         // action, 1), in order of first appearance.
                         action to typeCount
                     }
-                AutomationOverviewVo(
+                AutomationInfo(
                         menuReplace,
                         ipcamReplace,
                         name,

@@ -62,8 +62,8 @@ import app.media.AppUtils
 import app.picker.ViewActionHandler
 import app.scene.detail.SceneDetailFragment
 import app.scene.detail.SceneDetailItem
-import app.scene.detail.SceneTextItem
-import app.scene.detail.SceneTitleItem
+import app.ui.addscene.EmptyItem as SceneTextItem
+import app.ui.addscene.TitleItem as SceneTitleItem
 import ralleno.ui.SelectZigbeeHubFragment
 import ralleno.ui.SelectZigbeeHubItem
 import app.setting.SettingOption
@@ -76,9 +76,9 @@ import app.timezone.TimezoneFragment
 import app.timezone.TimezoneInfo
 import app.ui.addscene.AddSceneFragment
 import app.ui.addscene.SceneListItem
-import app.ui.addscene.SceneListModeItem
-import app.ui.addscene.SceneListTitleItem
-import app.ui.addscene.SceneMode
+import app.scene.detail.SceneTypeItem as SceneListModeItem
+import app.scene.detail.HeaderItem as SceneListTitleItem
+import com.drarano.unify.model.SceneType as SceneMode
 import app.ui.base.BaseFragment
 import app.ui.base.ControlledViewHolder
 import app.ui.base.ScreenCallbacks
@@ -645,21 +645,21 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                 AppUtils.setDebouncedClick(itemView.findViewById(2131297309), 500,
                     ActionHandler(callback, 0, item))
             }
-            // Scene detail text
+            // Add scene placeholder text
             15 -> {
-                item as SceneDetailItem
-                callback as SceneDetailFragment
+                item as SceneListItem
+                callback as AddSceneFragment
 
-                // viewTypes 15 and 16 both take a SceneDetailItem. Only the matching subclass
+                // viewTypes 15 and 16 both take a SceneListItem. Only the matching subclass
                 // fills the text, so any other subclass leaves the row as it was.
                 if (item is SceneTextItem) {
                     itemView.findViewById<TextView>(2131298367).text = getStringById(item.textRes)
                 }
             }
-            // Scene detail title
+            // Add scene title
             16 -> {
-                item as SceneDetailItem
-                callback as SceneDetailFragment
+                item as SceneListItem
+                callback as AddSceneFragment
 
                 if (item is SceneTitleItem) {
                     itemView.findViewById<TextView>(2131298674).text = getStringById(item.titleRes)
@@ -678,15 +678,15 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                 AppUtils.setDebouncedClick(itemView.findViewById(2131297264), 500, ClientActionHandler(callback, item, 0))
                 AppUtils.setDebouncedClick(itemView.findViewById(2131297639), 500, ClientActionHandler(callback, item, 1))
             }
-            // Add scene divider
+            // Scene detail divider
             18 -> {
-                item as SceneListItem
-                callback as AddSceneFragment
+                item as SceneDetailItem
+                callback as SceneDetailFragment
             }
-            // Add scene mode
+            // Scene detail mode
             19 -> {
-                item as SceneListItem
-                callback as AddSceneFragment
+                item as SceneDetailItem
+                callback as SceneDetailFragment
 
                 if (item is SceneListModeItem) {
                     val modeIcon = itemView.findViewById<ImageView>(2131297181)
@@ -700,10 +700,10 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                     modeIcon.setImageResource(iconRes)
                 }
             }
-            // Add scene title
+            // Scene detail header
             20 -> {
-                item as SceneListItem
-                callback as AddSceneFragment
+                item as SceneDetailItem
+                callback as SceneDetailFragment
 
                 if (item is SceneListTitleItem) {
                     itemView.findViewById<TextView>(2131298674).text = getStringById(item.titleRes)

@@ -26,4 +26,7 @@ data class AddSceneDevice(
      */
     fun isSameDevice(other: AddSceneDevice) =
         other.mac == mac && other.uid == uid && other.idx == idx && other.functionType == functionType
+
+    /** A copy with the check state set, so list diffs see a changed item. */
+    fun withCheck(check: Boolean): AddSceneDevice = copy(isCheck = check)
 }

@@ -95,17 +95,17 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
                             if (!inScene) {
                                 items.add(
                                     AddSceneDevice(
-                                        model = device.model,
-                                        name = device.name,
+                                        deviceModel = device.model,
+                                        deviceName = device.name,
                                         socketType = device.socketType,
-                                        settingType = settingType,
+                                        functionType = settingType,
                                         uid = device.uid,
                                         idx = device.idx,
                                         mac = device.mac,
-                                        solsaLixNo = device.solsaLixNo,
+                                        solsalixNo = device.solsaLixNo,
                                         isOnline = device.isOnline,
-                                        isFWUpDate = device.isFWUpgrading,
-                                        isInsufficientBattery = device.isInsufficientBattery,
+                                        isFWUpDate = device.isFWUpgrading(),
+                                        isInsufficientBattery = device.isInsufficientBattery(),
                                         isONVIF = device.controlledBy3rdParty,
                                     )
                                 )
@@ -149,7 +149,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
                                 // Actions are reduced to one per type, keeping the first of each.
                                 val info = SelectAutomationInfo(
                                     name = automation.name,
-                                    iconRes = iconOf(automation.solsaLixId, automation.uid, automation.idx, automation.hwVersion),
+                                    deviceIcon = iconOf(automation.solsaLixId, automation.uid, automation.idx, automation.hwVersion.orEmpty()),
                                     event = automation.event,
                                     action = automation.action.distinctBy { it.type },
                                     sceneId = automation.sceneId,
@@ -195,7 +195,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
                         // passed on.
                         model.result.value
                             ?.firstOrNull { item ->
-                                (item is AddSceneDevice && item.isSelected) || (item is AutomationItem && item.checked)
+                                (item is AddSceneDevice && item.isCheck) || (item is AutomationItem && item.checked)
                             }
                             ?.let { selected -> model.onNext(sceneType, selected, false) }
                     }
