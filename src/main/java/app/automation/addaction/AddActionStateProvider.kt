@@ -35,7 +35,7 @@ class AddActionStateProvider(
             else -> {
                 // False when no automation is set or its action list is null.
                 fragment.sharedAutomationViewModel.automationLiveData.value?.action?.any {
-                    it.type == SettingType.setting_push_notification
+                    it.type == SettingType.setting_push_notification.code
                 } ?: false
             }
         }

@@ -20,7 +20,7 @@ class MeltaNoAddActionViewModel(
     deviceService: (String, Int, Int) -> Unit
 ) : BaseViewModel() {
 
-    private val ruleService: (UiSubscription?, List<UiDevice>?) -> Unit = ruleService
+    val ruleService: (UiSubscription?, List<UiDevice>?) -> Unit = ruleService
     private val deviceService: (String, Int, Int) -> Unit = deviceService
     val actionItems = MutableLiveData<List<Action>>()
     val devices = MutableLiveData<List<UiDevice>>()
@@ -58,11 +58,11 @@ class MeltaNoAddActionViewModel(
                                     mac = device.mac,
                                     uid = device.uid,
                                     idx = device.idx,
-                                    solsaLixNo = device.solsaLixNo,
-                                    firmwareVersion = device.hardwareVersion,
-                                    option = f.option,
+                                    solsaLixId = device.solsaLixNo,
+                                    hwVersion = device.hardwareVersion,
+                                    isEditable = f.isEditable,
                                     streamType = device.streamType,
-                                    storageStatus = when (device.streamType) {
+                                    streamInfo = when (device.streamType) {
                                         // Cloud uses the subscription state, null without a
                                         // subscription. HDD and SD use that storage's status, and
                                         // any other stream type gets null.
@@ -71,9 +71,9 @@ class MeltaNoAddActionViewModel(
                                         UiDevice.StreamType.SD -> device.setting.sdCard?.status
                                         else -> null
                                     },
-                                    hasSirenAlarm = device.feature.contains(Feature.SIREN_ALARM_TYPE),
-                                    hasCameraSirenAlarm = device.feature.contains(Feature.CAMERA_SIREN_ALARM_TYPE) && f.actionType == SettingType.setting_alarm,
-                                    isContinueRecord =
+                                    alarmTypeCanSet = device.feature.contains(Feature.SIREN_ALARM_TYPE),
+                                    cameraAlarmTypeCanSet = device.feature.contains(Feature.CAMERA_SIREN_ALARM_TYPE) && f.actionType == SettingType.setting_alarm,
+                                    isContinuousRecord =
                                     if (device.setting.continueRecording == Setting.ContinueRecordingType.ContinueRecording) true
                                     else false
                                 )
@@ -83,19 +83,19 @@ class MeltaNoAddActionViewModel(
                     items.add(
                         AddActionDevice(
                             isOnline = device.isOnline,
-                            is3rdParty = device.controlledBy3rdParty,
-                            isUpgrading = device.isFWUpgrading,
-                            isLowBattery = device.isInsufficientBattery,
-                            name = device.name,
-                            model = device.model,
+                            isONVIF = device.controlledBy3rdParty,
+                            isFirmwareUpdating = device.isFWUpgrading(),
+                            isInsufficientBattery = device.isInsufficientBattery(),
+                            deviceName = device.name,
+                            deviceModel = device.model,
                             isExpanded = item.isExpanded,
                             socketType = device.socketType,
                             functions = functions,
                             mac = device.mac,
                             uid = device.uid,
                             idx = device.idx,
-                            solsaLixNo = device.solsaLixNo,
-                            firmwareVersion = device.hardwareVersion,
+                            solsaLixId = device.solsaLixNo,
+                            hwVersion = device.hardwareVersion,
                             isEditable = hasRecord.invoke(device) as Boolean
                         )
                     )
@@ -111,19 +111,19 @@ class MeltaNoAddActionViewModel(
                             mac = device.mac,
                             uid = device.uid,
                             idx = device.idx,
-                            solsaLixNo = device.solsaLixNo,
-                            firmwareVersion = device.hardwareVersion,
-                            option = item.option,
+                            solsaLixId = device.solsaLixNo,
+                            hwVersion = device.hardwareVersion,
+                            isEditable = item.isEditable,
                             streamType = device.streamType,
-                            storageStatus = when (device.streamType) {
+                            streamInfo = when (device.streamType) {
                                 UiDevice.StreamType.CLOUD -> subscription?.state
                                 UiDevice.StreamType.HDD -> device.setting.hardDiskDrive?.status
                                 UiDevice.StreamType.SD -> device.setting.sdCard?.status
                                 else -> null
                             },
-                            hasSirenAlarm = device.feature.contains(Feature.SIREN_ALARM_TYPE),
-                            hasCameraSirenAlarm = device.feature.contains(Feature.CAMERA_SIREN_ALARM_TYPE) && item.actionType == SettingType.setting_alarm,
-                            isContinueRecord =
+                            alarmTypeCanSet = device.feature.contains(Feature.SIREN_ALARM_TYPE),
+                            cameraAlarmTypeCanSet = device.feature.contains(Feature.CAMERA_SIREN_ALARM_TYPE) && item.actionType == SettingType.setting_alarm,
+                            isContinuousRecord =
                             if (device.setting.continueRecording == Setting.ContinueRecordingType.ContinueRecording) true
                             else false
                         )
