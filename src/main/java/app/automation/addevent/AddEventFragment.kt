@@ -181,7 +181,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ?.firstOrNull {
                             it is AddEventFunction &&
                                     it.eventId == 25 &&
-                                    it.checked &&
+                                    it.isCheck &&
                                     it.mac == mac &&
                                     it.uid == uid &&
                                     it.idx == idx
@@ -198,7 +198,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                                     // the entry already held in event25.
                                     it is AddEventFunction &&
                                             it.eventId == 25 &&
-                                            it.checked &&
+                                            it.isCheck &&
                                             it.mac == mac &&
                                             it.uid == uid &&
                                             it.idx == idx
@@ -210,7 +210,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                             ?.firstOrNull {
                                 it is AddEventFunction &&
                                         it.eventId == 31 &&
-                                        it.checked &&
+                                        it.isCheck &&
                                         it.mac == mac &&
                                         it.uid == uid &&
                                         it.idx == idx
@@ -221,7 +221,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                                     ?.firstOrNull {
                                         it is AddEventFunction &&
                                                 it.eventId == 31 &&
-                                                it.checked &&
+                                                it.isCheck &&
                                                 it.mac == mac &&
                                                 it.uid == uid &&
                                                 it.idx == idx
@@ -363,7 +363,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ?.firstOrNull {
                             it is AddEventFunction &&
                                     it.eventId == 5 &&
-                                    it.checked &&
+                                    it.isCheck &&
                                     it.mac == mac &&
                                     it.uid == uid &&
                                     it.idx == idx
@@ -376,7 +376,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                                 ?.firstOrNull {
                                     it is AddEventFunction &&
                                             it.eventId == 5 &&
-                                            it.checked &&
+                                            it.isCheck &&
                                             it.mac == mac &&
                                             it.uid == uid &&
                                             it.idx == idx
@@ -460,7 +460,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                         ?.firstOrNull {
                             it is AddEventFunction &&
                                     it.eventId == 5 &&
-                                    it.checked &&
+                                    it.isCheck &&
                                     it.mac == mac &&
                                     it.uid == uid &&
                                     it.idx == idx
@@ -473,7 +473,7 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
                                 ?.firstOrNull {
                                     it is AddEventFunction &&
                                             it.eventId == 5 &&
-                                            it.checked &&
+                                            it.isCheck &&
                                             it.mac == mac &&
                                             it.uid == uid &&
                                             it.idx == idx
