@@ -12,6 +12,8 @@ import com.drarano.uaprepository.getGeofencingClientList
 import com.drarano.uaprepository.getUcid
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.android.gms.maps.model.LatLng
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class GeofenceActions(val callback: GeofencingSettingFragment, val classCode: Int) : Function0<Unit> {
     override fun invoke() {
@@ -65,10 +67,10 @@ class GeofenceActions(val callback: GeofencingSettingFragment, val classCode: In
                 // The client list is fetched only while active. The observer is added to
                 // disposables so it is released with the view model.
                 if (isActive.value == true) {
-                    val request = openApi.getGeofencingClientList().p(ma.f_2.c).l(R9.b_2.a())
-                    val observer = ga.c_2(MultiCallback(this, onSuccess, onFailure, 5), GeofencingCallbacks(this, 0))
-                    request.m(observer)
-                    disposables.a(observer)
+                    val observer = openApi.getGeofencingClientList()
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(MultiCallback(this, onSuccess, onFailure, 5), GeofencingCallbacks(this, 0))
+                    disposables.add(observer)
                 }
             }
             else -> callback.startActivityForResult(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", callback.G0().packageName, null)).apply {

@@ -8,6 +8,9 @@ import com.drarano.unify.model.Feature
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
 import event.filter.EventFilterCallback
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -80,9 +83,9 @@ class AddActionHandler(
                         } else {
                             allDevices.filter { !it.feature.contains(Feature.ECONOMIC_CAMERA) }
                         }
-                    val configSource = P9.d_2.k(devices.automationConfig.config)
-                    val single = P9.d_2.s(
-                        P9.d_2.k(allDevices),
+                    val configSource = Single.just(devices.automationConfig.config)
+                    val single = Single.zip(
+                        Single.just(allDevices),
                         configSource,
                         ActionItemsCombiner(
                             devices,
@@ -93,12 +96,11 @@ class AddActionHandler(
                             deviceAllowedCheck,
                             subValue
                         )
-                    ).p(ma.f_2.c)
-                     .l(R9.b_2.a())
+                    ).subscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
                     // The observer is kept in the view model's disposables rather than in this
                     // handler.
-                    val observer = ga.c_2(MultiCallback(devices, 11), RepositoryCallbacks(14))
-                    single.m(observer)
+                    val observer = single.subscribe(MultiCallback(devices, 11), RepositoryCallbacks(14))
                     devices.disposables.add(observer)
                 }
                 Unit
