@@ -87,7 +87,6 @@ class ScheduleFragment :
         }
     }
 
-    override
     override fun setupListeners() {
         // Runs before any LiveData emission so the views start consistent. A list that is not
         // loaded yet (null) shows the list, not the empty view.
