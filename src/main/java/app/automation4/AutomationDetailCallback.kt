@@ -145,7 +145,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                 // With no matching device, the status layout and card colour are left as they were
                 // and no click handler is attached.
                 if (uiDevice != null) {
-                    val isBattery = uiDevice.isInsufficientBattery
+                    val isBattery = uiDevice.isInsufficientBattery()
                     (fragment.viewBinding as CardBinding).innerLayout.visibility = View.VISIBLE
                     (fragment.viewBinding as CardBinding).cardView.setCardBackgroundColor(
                         AppUtils.getColorCompat(
@@ -158,7 +158,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                     // applies, the indicator is hidden and the red background is replaced with the
                     // offline-icon colour.
                     when {
-                        uiDevice.isFWUpgrading -> {
+                        uiDevice.isFWUpgrading() -> {
                             AppUtils.loadImageResource(
                                 (fragment.viewBinding as CardBinding).iconTwo,
                                 R.drawable.app_updating
@@ -249,14 +249,14 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                         uiDevice2.solsaLixNo == action.solsalixId && (uiDevice2.idx == action.idx && uiDevice2.uid == action.uid)
                     }
                     if (uiDevice2 != null) {
-                        val isBattery2 = uiDevice2.isInsufficientBattery
+                        val isBattery2 = uiDevice2.isInsufficientBattery()
                         inflate2.findViewById<ConstraintLayout>(R.id.statusLayout).setVisibility(View.VISIBLE)
                         val imageView = inflate2.findViewById<ImageView>(R.id.statusImage)
                         val constraintLayout = inflate2.findViewById<ConstraintLayout>(R.id.statusLayout)
                         // Same priority order as the event card. A healthy device hides the status
                         // layout that was just made visible.
                         when {
-                            uiDevice2.isFWUpgrading -> {
+                            uiDevice2.isFWUpgrading() -> {
                                 AppUtils.loadImageResource(imageView, R.drawable.app_updating)
                             }
 

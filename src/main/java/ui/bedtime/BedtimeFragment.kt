@@ -218,7 +218,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
             // When the range is marked isCrossDay, the end time gets the next-day label. Otherwise
             // the label is set to empty so a label from a previous emission does not remain.
             val nextDayWeekday: String =
-                if (schedule.weekdayTime.isCrossDay) getString(R.string.next_day) else ""
+                if (schedule.weekdayTime.isCrossDay()) getString(R.string.next_day) else ""
             b.bedtimeWeekdayRangeEndPmam.text = nextDayWeekday
 
             val timeWeekend: String = schedule.weekendTime.startSecondInDay.formatTimeValue(
@@ -232,7 +232,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
             b.bedtimeWeekendRangeEnd.text = timeWeekendEnd
 
             val nextDayWeekend: String =
-                if (schedule.weekendTime.isCrossDay) getString(R.string.next_day) else ""
+                if (schedule.weekendTime.isCrossDay()) getString(R.string.next_day) else ""
             b.bedtimeWeekendRangeEndPmam.text = nextDayWeekend
         }
     }

@@ -167,7 +167,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
 
         // The adapter gets a copy of the list, not the LiveData's own instance.
         AppUtils.observeLiveData<List<SceneListItem>>(addSceneViewModel.value.result, this) { items ->
-            adapter.submitList(items.toList())
+            adapter.submitList(items?.toList())
         }
 
         // Next is enabled while this flag is true and disabled otherwise.

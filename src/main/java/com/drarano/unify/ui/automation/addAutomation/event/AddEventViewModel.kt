@@ -34,7 +34,7 @@ class AddEventViewModel(
                                 it.eventId == targetItem.eventId && it.value == targetItem.value
                     when {
                         functionClick -> {
-                            it.copy(isChecked = !targetItem.isChecked)
+                            it.copy(isCheck = !targetItem.isChecked)
                         }
                         // Other functions of the clicked channel keep their state; every other
                         // channel's functions are unchecked, so checks stay within one channel.
@@ -42,7 +42,7 @@ class AddEventViewModel(
                             it.copy()
                         }
                         else -> {
-                            it.copy(isChecked = false)
+                            it.copy(isCheck = false)
                         }
                     }
                 } else {
