@@ -394,7 +394,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                                     message = message4,
                                                     right = Button2(valueCallback5, string4),
                                                     left = NeutralButton(fragment.getString(R.string.pop_btn_not_now)),
-                                                    icon = R.drawable.img_plan_expired
+                                                    topImageResId = R.drawable.img_plan_expired
                                                 )
                                             }
                                         }

@@ -137,7 +137,7 @@ class SetupClickHandler(
             }
             2 -> {
                 val setupDeviceInfoFragment = owner as SetupDeviceInfoFragment
-                val setupData = setupDeviceInfoFragment.setupModel.setupCoordinator.setupData
+                val setupData = setupDeviceInfoFragment.setupModel.setupCoordinator.setupData!!
                 // Reads the SSID of the Wi-Fi network the phone is currently connected to.
                 val activeNetworkInfo =
                     (setupDeviceInfoFragment.H0().applicationContext.getSystemService(

@@ -59,7 +59,7 @@ class ActionClickHandler(
                                             label = fragment.getString(R.string.pop_btn_learn_more)
                                         ),
                                         left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
-                                        icon = R.drawable.ic_solsalix_slice
+                                        topImageResId = R.drawable.ic_solsalix_slice
                                     )
                                 )
                             } else if (fragment.sharedSubscriptionViewModel.subscriptionLiveData.value?.run {

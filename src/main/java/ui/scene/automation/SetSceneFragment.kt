@@ -182,7 +182,7 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
                             message = getString(R.string.add_automation_success_message),
 
                             right = PositiveButton(label = getString(R.string.pop_btn_ok)),
-                            icon = R.drawable.ic_success
+                            topImageResId = R.drawable.ic_success
                         ))
                     }
 
