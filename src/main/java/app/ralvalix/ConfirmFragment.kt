@@ -36,7 +36,7 @@ class ConfirmFragment : BaseSetupFragment<ConfirmBinding>()
         }
 
         binding.exitButton.setDebouncedClick(500L) {
-            showExitConfirm(3)
+            showExitConfirm()
         }
         binding.retryButton.setDebouncedClick(500L) {
             // Retry reloads the current step in place instead of moving on.

@@ -33,7 +33,7 @@ class DeviceItemAction(val owner: DeviceListFragment, val item: RalleNoCamItem, 
                 owner.dialogController.showDialog(
                     DialogCondition(title = owner.getString(R.string.select_hub_camera),
                         message = desc,
-                        right = PositiveButton(text = owner.getString(R.string.pop_btn_ok))
+                        right = PositiveButton(label = owner.getString(R.string.pop_btn_ok))
                     )
                 )
 
@@ -48,7 +48,7 @@ class DeviceItemAction(val owner: DeviceListFragment, val item: RalleNoCamItem, 
                     owner.dialogController.showDialog(
                         DialogCondition(title = owner.getString(R.string.unable_to_setup),
                             message = owner.getString(R.string.cannot_setup_5_dchs),
-                            right = PositiveButton(text = owner.getString(R.string.pop_btn_ok))
+                            right = PositiveButton(label = owner.getString(R.string.pop_btn_ok))
                         )
                     )
                 } else {

@@ -34,7 +34,7 @@ class SetupFragment : BaseFragment<ConfirmDialogBinding>() {
             // The 500 ms debounce keeps a quick double tap from opening the next page twice.
             confirmButton.setDebouncedClickListener(500L) {
                 // The pair flow waits for the device; any other flow goes to the PIN page
-                val isPair = viewModel.setupCoordinator.setupData.mFlow == SetupData.FLOW_PAIR
+                val isPair = viewModel.setupCoordinator.setupData?.mFlow == SetupData.FLOW_PAIR
                 if (isPair) {
                     val host = viewModel.setupCoordinator.activityHost
                     FragmentHelper.showFragment(host, DeviceWaitFragment(), true)

@@ -14,11 +14,10 @@ import com.drarano.unify.model.Feature
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.MainActivity
-import databinding.CheckRowBinding
+import app.databinding.FragmentSubscriptionDetailBinding
 import databinding.ClearableInputBinding
 import databinding.FocusInputBinding
-import databinding.NoonlightAddressBinding
-import app.binding.ToggleRowBinding
+import app.binding.SubscriptionDetailBinding
 import di.appModule
 import di.dataModule
 import di.repositoryModule
@@ -31,20 +30,25 @@ import java.io.InputStream
 import koinload.ModuleLoadLambda
 import koinsetup.AppContextLambda
 import kotlin.jvm.internal.Lambda
-import migrating.MigratingFragment
+import app.migration.MigrationFragment
+import com.drarano.unify.ui.migration.migrating.MigratingViewModel
+import com.drarano.unify.ui.activity.SharedAutomationViewModel
+import com.drarano.unify.ui.activity.SharedScheduleViewModel
+import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import migrationcomplete.MigrationCompleteFragment
-import migrationintro.MigrationIntroductionFragment
+import app.onboarding.OnboardingFragment
+import com.drarano.unify.ui.migration.introduction.MigrationIntroductionViewModel
 import migrationstart.MigrationStartFragment
-import welbenor.WelbenorAddressFragment
+import app.settings.address.AddressFormFragment
 import prompt.PromptFragment
 import sheets.OptionSheetFragment
-import statepanel.StatePanelFragment
+import cameramessage.CameraMessageFragment
 import uicommon.DialogConfig
 import uicommon.MigrationLambda
 import uicommon.NeutralButton
 import app.automation2.PositiveButton
 import util.sendResult
-import viewutil.applyCheckedState
+import app.media.AppUtils.setViewEnabled
 import zigbeecheck.ZigbeeCheckConnectionFragment
 
 /**
@@ -289,7 +293,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
             }
 
             13 -> {
-                (target as StatePanelFragment).applyState(true)
+                (target as CameraMessageFragment).completeSetup(true)
                 return Unit
             }
 
@@ -309,7 +313,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
             }
 
             17 -> {
-                (target as MigrationIntroductionFragment).viewModel.onContinueClick()
+                ((target as OnboardingFragment).viewModel.value as MigrationIntroductionViewModel).onContinueClicked()
                 return Unit
             }
 
@@ -337,12 +341,12 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
             }
 
             19 -> {
-                val fragment = target as MigratingFragment
+                val fragment = target as MigrationFragment
                 // The four loads are started back to back, and none of them waits for another.
-                fragment.migratingViewModel.loadAllData()
-                fragment.automationViewModel.startFetchAutomationList()
-                fragment.scheduleViewModel.loadGroupBySchedule()
-                fragment.accountInfoViewModel.getProfileFromServer()
+                (fragment.settingsViewModel.value as MigratingViewModel).loadAllData()
+                (fragment.networkViewModel.value as SharedAutomationViewModel).refreshAutomations()
+                (fragment.accountViewModel.value as SharedScheduleViewModel).loadDevices()
+                (fragment.profileViewModel.value as SharedAccountInfoViewModel).loadAccountInfo()
                 return Unit
             }
 
@@ -369,48 +373,48 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
 
             23 -> {
                 val settings = argument as UiWelbenorSettings?
-                val fragment = target as WelbenorAddressFragment
-                val welbenorViewBinding = fragment.binding() as NoonlightAddressBinding
+                val fragment = target as AddressFormFragment
+                val welbenorViewBinding = fragment.viewBinding
                 if (settings != null) {
-                    val location = settings.locations.firstOrNull { it.idx == fragment.locationIdx }
-                    // Without a location matching locationIdx, nothing is changed, including
+                    val location = settings.locations.firstOrNull { it.idx == fragment.profileId }
+                    // Without a location matching profileId, nothing is changed, including
                     // fragment.address.
                     location ?: return Unit
                     fragment.address = location.address
-                    welbenorViewBinding.line1Input.setText(location.address.line1)
-                    welbenorViewBinding.line2Input.setText(location.address.line2)
-                    welbenorViewBinding.cityInput.setText(location.address.city)
-                    // The adapter must be set before setSelection, since the index refers to its
+                    welbenorViewBinding.editAddressLine1.setText(location.address.line1)
+                    welbenorViewBinding.editAddressLine2.setText(location.address.line2)
+                    welbenorViewBinding.editCity.setText(location.address.city)
+                    // The adapter must be set before the selection, since the index refers to its
                     // list. With no context (detached fragment) the adapter is null. A country
                     // missing from the list gives index -1.
-                    welbenorViewBinding.countrySpinner.setAdapter(fragment.context?.let {
+                    welbenorViewBinding.spinnerCountry.adapter = fragment.context?.let {
                         ArrayAdapter(it, android.R.layout.simple_spinner_dropdown_item,
-                                WelbenorAddressFragment.countryList(fragment))
-                    })
-                    welbenorViewBinding.countrySpinner.setSelection(
-                        WelbenorAddressFragment.countryList(fragment).indexOf(location.address.country))
+                                fragment.sharedViewModel.countries.map { it.countrycode })
+                    }
+                    welbenorViewBinding.spinnerCountry.selection =
+                        fragment.sharedViewModel.countries.map { it.countrycode }.indexOf(location.address.country)
                     // Update state spinner
-                    welbenorViewBinding.stateSpinner.setAdapter(fragment.context?.let {
+                    welbenorViewBinding.spinnerState.adapter = fragment.context?.let {
                         ArrayAdapter(it, android.R.layout.simple_spinner_dropdown_item,
-                                fragment.stateList(location.address.country)
+                                fragment.getStatesForCountry(location.address.country)
                         )
-                    })
-                    welbenorViewBinding.stateSpinner.setSelection(
-                        fragment.stateList(location.address.country).indexOf(location.address.state))
-                    welbenorViewBinding.zipInput.setText(location.address.zip)
+                    }
+                    welbenorViewBinding.spinnerState.selection =
+                        fragment.getStatesForCountry(location.address.country).indexOf(location.address.state)
+                    welbenorViewBinding.editZipcode.setText(location.address.zip)
                 }
                 return Unit
             }
 
             24 -> {
-                val binding = target as CheckRowBinding
-                applyCheckedState(binding.content, binding.checkBox.isChecked)
+                val binding = target as FragmentSubscriptionDetailBinding
+                setViewEnabled(binding.btnSubscribe, binding.cbAgree.isChecked)
                 return Unit
             }
 
             25 -> {
-                val binding = target as ToggleRowBinding
-                applyCheckedState(binding.content, binding.toggle.isChecked)
+                val binding = target as SubscriptionDetailBinding
+                setViewEnabled(binding.subscribeButton, binding.autoRenewCheckBox.isChecked)
                 return Unit
             }
 

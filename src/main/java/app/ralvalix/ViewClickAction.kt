@@ -7,7 +7,7 @@ internal class ViewClickAction(private val owner: ActionFragment, private val ki
     override fun invoke(view: View) {
         when (this.kind) {
             // Kind 0 asks to confirm leaving setup. Any other kind reloads.
-            0 -> BaseSetupFragment.showExitConfirm(owner, 3)
+            0 -> BaseSetupFragment.showExitConfirm(owner)
             else -> owner.reload()
         }
     }
