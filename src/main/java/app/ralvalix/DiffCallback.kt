@@ -1,5 +1,6 @@
 package app.ralvalix
 
+import androidx.recyclerview.widget.DiffUtil
 import app.devicelist.DeviceListItem
 import app.devicemanage.SortListData
 import app.dashboard.DashboardInfo
@@ -32,12 +33,12 @@ import com.drarano.unify.model.UiDevice
  * The kind is fixed at construction and picks the item type each branch casts to. Items of any
  * other type throw ClassCastException.
  */
-internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
+internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>() {
     /**
      * Applies a per-kind equality rule. Kinds 3, 6, 11, 13, 14, 16, 21, 22, 24, 25, 26 and the
      * default branch fall back to the items' own equals.
      */
-    override fun a(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
         var flag: Boolean
         when (this.kind) {
             0 -> {
@@ -237,9 +238,9 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
 
     /**
      * Uses a second, per-kind matching rule. For many kinds this rule is narrower (ids, keys,
-     * MACs) than the one in a.
+     * MACs) than the one in areContentsTheSame.
      */
-    override fun b(oldItem: Any, newItem: Any): Boolean {
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         var flag: Boolean
         when (this.kind) {
             0 -> {
@@ -250,7 +251,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
             1 -> {
                 val oldowner = oldItem as RalleNoCamItem
                 val newowner = newItem as RalleNoCamItem
-                flag = oldowner.device.getMac() == newowner.device.getMac()
+                flag = oldowner.uiDevice.mac == newowner.uiDevice.mac
             }
             2 -> {
                 val oldowner = oldItem as EventInfo
@@ -404,7 +405,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
     }
 
     // Dashboard and scene items hand the new item itself over as the change payload
-    override fun f(oldItem: Any, newItem: Any): Any? {
+    override fun getChangePayload(oldItem: Any, newItem: Any): Any? {
         when (this.kind) {
             17 -> {
                 // This cast only checks the type. A wrong type throws ClassCastException before
@@ -417,7 +418,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
                 return newItem as SceneListItem
             }
             else -> {
-                return super.f(oldItem, newItem)
+                return super.getChangePayload(oldItem, newItem)
             }
         }
     }

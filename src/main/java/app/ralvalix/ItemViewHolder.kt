@@ -60,7 +60,7 @@ class ItemViewHolder(
                 icon = itemView.findViewById(R.id.deviceIcon)
                 action = itemView.findViewById(R.id.ivBtnSwitch)
 
-                val device = data.device
+                val device = data.uiDevice
                 title?.text = device.name
                 subtitle?.text = "MAC ID: ${device.mac}"
                 (extra as TextView?)?.text = device.unitList.size.toString()
@@ -70,7 +70,7 @@ class ItemViewHolder(
                 icon.setDebouncedClick(500L, DeviceItemAction(fragment,data,0))
                 // An empty unit list disables the icon after its click has been set.
                 if (device.unitList.isEmpty())
-                    icon.disableView(false)
+                    AppUtils.setViewEnabled(icon, false)
                 (action as ImageButton?)?.setImageResource(if (data.checked)
                     R.drawable.ic_switch_on
                 else
@@ -93,8 +93,8 @@ class ItemViewHolder(
                 (icon as? ImageView)?.setImageResource(
                     AppUtils.getDeviceIconResWithDefaults(data.device.model))
                 title?.text = data.device.name
-                (extra as LinearLayout?).viewVisible = data.isFreePlan && !data.device.controlledBy3rdParty
-                (action as ImageView?).viewVisible = data.device.controlledBy3rdParty
+                AppUtils.setViewVisible(extra as LinearLayout?, data.isFreePlan && !data.device.controlledBy3rdParty)
+                AppUtils.setViewVisible(action as ImageView?, data.device.controlledBy3rdParty)
                 // Both branches set alpha because holders are reused; without the reset to 1.0, a
                 // dimmed row would stay dimmed.
                 if (data.device.controlledBy3rdParty) {
@@ -193,7 +193,7 @@ class ItemViewHolder(
                     dialog.onCellSelect(cell,0, true)
                 }
 
-                (extra as TextView?).viewVisible = ScheduleTimeHelper.isOvernightRange(cellData)
+                AppUtils.setViewVisible(extra as TextView?, ScheduleTimeHelper.isOvernightRange(cellData))
                 val context = this.context
                 // checkStop wins over checkStart. The selected field is bold and blue with the
                 // bottom-rounded background, and the other field is normal and black with the
@@ -208,7 +208,7 @@ class ItemViewHolder(
                     subtitle?.setTextColor(ContextColors.getColor(this, R.color.cam_blue1))
                     title?.setTextColor(ContextColors.getColor(this, R.color.black))
 
-                    (extra as TextView?).viewVisible = ScheduleTimeHelper.isOvernightRange(cellData)
+                    AppUtils.setViewVisible(extra as TextView?, ScheduleTimeHelper.isOvernightRange(cellData))
                 } else if (cell.checkStart) {
                     (action as ConstraintLayout?).showView()
                     ScheduleTimeHelper.bindTimeCell(cell, itemView, dialog) { data, isTitle -> cell.onCellTimeSelected(data, isTitle) }
@@ -219,7 +219,7 @@ class ItemViewHolder(
                     subtitle?.setTextColor(ContextColors.getColor(this, R.color.black))
                     title?.setTextColor(ContextColors.getColor(this, R.color.cam_blue1))
 
-                    (extra as TextView?).viewVisible = ScheduleTimeHelper.isOvernightRange(cellData)
+                    AppUtils.setViewVisible(extra as TextView?, ScheduleTimeHelper.isOvernightRange(cellData))
                 } else {
                     (action as ConstraintLayout?).hideView()
                     // With neither end selected, the picker is hidden and both fields get the

@@ -12,11 +12,9 @@ import app.util.DeviceCommands
 import app.zigbee.reset.ZigbeeResetFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.main.setting.lanraRa.LanraRaView
-import com.drarano.unify.ui.setup.pair.ResetPairDeviceViewModel
 import com.drarano.unify.ui.setup.zigbee.zigbeeResetDevice.ZigbeeResetDeviceViewModel
 import ralleno.ui.SelectZigbeeHubFragment
 import ui.recovery.wifi.RecoverySelectWiFiFragment
-import util.ActivityUtils
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.lang.reflect.WildcardType
@@ -77,8 +75,8 @@ class MultiLambda(val capturedFragment: Any?, val dispatcherCase: Int) : () -> A
             }
             4 -> {
                 (capturedFragment as ResetPairFragment).showExitConfirm()
-                val hubInstance = capturedFragment.sharedDeviceViewModel.value
-                val device = (capturedFragment.resetViewModel.value as ResetPairDeviceViewModel).resetDevice
+                val hubInstance = capturedFragment.sharedDeviceViewModel
+                val device = capturedFragment.resetViewModel.resetDevice
                 device?.let {
                     DeviceCommands.removeDevice(hubInstance, it)
                 }
@@ -91,8 +89,8 @@ class MultiLambda(val capturedFragment: Any?, val dispatcherCase: Int) : () -> A
             6 -> {
                 val fragment = capturedFragment as SirenSettingFragment
                 // The keyboard is hidden before the setting is applied.
-                ActivityUtils.hideKeyboard(fragment.Y0())
-                fragment.applySetting()
+                fragment.hideKeyboard()
+                SirenSettingFragment.callSuperBackPressed(fragment)
                 Unit
             }
             7 -> {
@@ -252,9 +250,9 @@ class MultiLambda(val capturedFragment: Any?, val dispatcherCase: Int) : () -> A
                 ArrayList<Any>().apply {
                     // Three pages, in order: scene, automation, schedule; each is inflated without
                     // a parent.
-                    add(LayoutInflater.from((capturedFragment as OnboardingFragment).V()).inflate(R.layout.migration_scene, null))
-                    add(LayoutInflater.from(capturedFragment.V()).inflate(R.layout.migration_automation, null))
-                    add(LayoutInflater.from(capturedFragment.V()).inflate(R.layout.migration_schedule, null))
+                    add(LayoutInflater.from((capturedFragment as OnboardingFragment).requireContext()).inflate(R.layout.migration_scene, null))
+                    add(LayoutInflater.from(capturedFragment.requireContext()).inflate(R.layout.migration_automation, null))
+                    add(LayoutInflater.from(capturedFragment.requireContext()).inflate(R.layout.migration_schedule, null))
                 }
             }
 

@@ -18,7 +18,6 @@ import app.devicelist.WelbenorCamerasFragment
 import app.devicelist.WelbenorCamerasDiff
 import app.devicelist.ItemViewHolder
 import app.dispatch.SelectOtherHubFragment
-import app.dispatch.SelectOtherHubDiff
 import app.dashboard.DashboardFragment
 import app.dashboard.DashboardDiff
 import app.dashboard.CameraCardViewHolder
@@ -47,7 +46,6 @@ import app.ui.addscene.AddSceneDiff
 import app.ui.addscene.ListItemViewHolder as AddSceneListItemViewHolder
 import app.ui.addscene.SceneListItem
 import app.clientlist.TwoFactorSettingsFragment
-import app.clientlist.TwoFactorSettingsDiff
 import app.scene.detail.SceneDetailFragment
 import app.scene.detail.SceneDetailDiff
 import app.scene.detail.SceneDetailItem
@@ -71,10 +69,8 @@ import app.codes.PromotionFragment
 import app.devices.StatusCodes
 import app.devices.CameraSubscriptionFragment
 import app.dialog.SharedDeviceSheet
-import app.dialog.SharedDeviceDiff
 import app.net.session.ProtoContext
 import app.promotion.PromotionController
-import app.promotion.PromotionDiff
 import app.stickyheaders.AdapterCallbacks
 import app.ui.base.ControlledViewHolder
 import app.ui.base.ScreenCallbacks
@@ -89,7 +85,6 @@ import ui.recovery.wifi.Descriptor
 import event.filter.EventFilterFragment
 import event.filter.EventIconMapper
 import ralleno.ui.SelectZigbeeHubFragment
-import ralleno.ui.SelectZigbeeHubDiff
 import java.util.Calendar
 import com.drarano.uaprepository.model.DeviceType
 
@@ -120,7 +115,7 @@ class MultiTypeAdapter private constructor(
     constructor(controller: SelectOtherHubFragment) : this(
         viewType = 2,
         controller = controller,
-        diffCallback = SelectOtherHubDiff.CALLBACK,
+        diffCallback = DiffCallback(3),
     )
 
     /**
@@ -130,7 +125,7 @@ class MultiTypeAdapter private constructor(
     constructor(selectWifiController: Callback2) : this(
         viewType = 4,
         controller = selectWifiController,
-        diffCallback = Defaults.defaultValue,
+        diffCallback = Defaults.DIFF_CALLBACK,
     )
 
     constructor(controller: EventFilterFragment) : this(
@@ -168,7 +163,7 @@ class MultiTypeAdapter private constructor(
     constructor(controller: SelectZigbeeHubFragment) : this(
         viewType = 9,
         controller = controller,
-        diffCallback = SelectZigbeeHubDiff.CALLBACK,
+        diffCallback = DiffCallback(11),
     )
 
     constructor(newsController: PromotionFragment) : this(
@@ -192,7 +187,7 @@ class MultiTypeAdapter private constructor(
     constructor(alertTypeController: SharedDeviceSheet) : this(
         viewType = 13,
         controller = alertTypeController,
-        diffCallback = SharedDeviceDiff.CALLBACK,
+        diffCallback = DiffCallback(15),
     )
 
     constructor(controller: SubscriptionFragment) : this(
@@ -241,7 +236,7 @@ class MultiTypeAdapter private constructor(
     constructor(controller: PromotionController) : this(
         viewType = 21,
         controller = controller,
-        diffCallback = PromotionDiff.CALLBACK,
+        diffCallback = DiffCallback(12),
     )
 
     constructor(associatedController: DorleLixFragment) : this(
@@ -265,7 +260,7 @@ class MultiTypeAdapter private constructor(
     constructor(controller: TwoFactorSettingsFragment) : this(
         viewType = 25,
         controller = controller,
-        diffCallback = TwoFactorSettingsDiff.CALLBACK,
+        diffCallback = DiffCallback(28),
     )
 
     constructor(controller: SceneDetailFragment) : this(

@@ -9,7 +9,7 @@ import app.automation2.EditCondition
 import app.automation2.TwoFactorHandler
 import app.automation2.TwoFactorTokenMapper
 import app.binding.ActionBinding
-import app.binding.FormBinding
+import app.binding.StatusIconBinding
 import app.binding.GeofenceSettingsBinding
 import app.binding.InputBinding
 import app.binding.MainBinding
@@ -66,7 +66,7 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
 
       15 -> {
         if (_editable != null) {
-          (owner as FormBinding).submitButton.isEnabled = _editable.length > 0
+          (owner as StatusIconBinding).continueButton.isEnabled = _editable.length > 0
         }
       }
     }
