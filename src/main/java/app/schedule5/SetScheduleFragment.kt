@@ -280,7 +280,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
             }
         }
 
-        AppUtils.setDebouncedClick(binding.labelView, 500L, SetupClickHandler(this, binding, 0))
+        AppUtils.setDebouncedClick(binding.labelView, 500L, SetupClickHandler(this, binding, 0)::invoke)
 
         AppUtils.setDebouncedClick(binding.badgeView, 500L, ScheduleEventHandler(this, 1))
     }
@@ -296,7 +296,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
             this.onChange = ScheduleDialogAction(this@SetScheduleFragment, 4)
         }
 
-        val fragmentManager: FragmentManager = X()
+        val fragmentManager: FragmentManager = parentFragmentManager
         val transaction = fragmentManager.beginTransaction()
         dialog.isCancelable = true
         dialog.show(transaction)
