@@ -52,7 +52,7 @@ import kotlin.jvm.internal.Lambda
 
 import lookup.ClassLookup
 import main.MainFragment
-import media.SnapshotFragment
+import app.liveview3.LiveViewFragment2
 import media.TimelapseFragment
 import missing.MissingClasses
 import solsalix.SolsaLixFragment
@@ -387,7 +387,7 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
       JavaMemberScope(copiedContext, containingDeclaration, scope.sourceClass, argument as ClassInfo)
     }
     21 -> {
-      PromotionFragment.openPromotion(target as PromotionFragment, argument as Promotion)
+      (target as PromotionFragment).savePromotion(argument as Promotion)
       Unit
     }
     22 -> {
@@ -463,7 +463,7 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
     26 -> {
       // With name "abc" the message reads "/Pictures/solsalix/abc.jpg"; duration 0 is
       // Toast.LENGTH_SHORT.
-      Toast.makeText((target as SnapshotFragment).activity, "/Pictures/solsalix/" + (argument as String) + ".jpg", 0).show()
+      Toast.makeText((target as LiveViewFragment2).activity, "/Pictures/solsalix/" + (argument as String) + ".jpg", 0).show()
       Unit
     }
     27 -> {

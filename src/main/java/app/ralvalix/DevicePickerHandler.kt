@@ -94,7 +94,7 @@ class DevicePickerHandler(private val fragment :LoadingFragment, val mode: Int) 
                             } else name
                             val message = fragment.getString(R.string.designated_contact_announce, model)
                             val text = fragment.getString(R.string.pop_btn_ok)
-                            val callback = ActionLambda(fragment, action = 0, param = p1)
+                            val callback = ActionLambda(fragment, 0, p1)
                             val dialogCondition = DialogCondition(
                                 title = title,
                                 message = message,

@@ -10,7 +10,6 @@ import checks.ModelChecks
 
 import app.binding.ItemCardBinding
 
-import enums.Ordinals
 
 import app.setup3.BaseSetupFragment
 
@@ -28,10 +27,10 @@ class ErrorFragment : BaseSetupFragment<ItemCardBinding>() {
     return ItemCardBinding.inflate(inflater, group)
   }
 
-  override fun bindObservers() {
+  override fun setupListeners() {
   }
 
-  override fun initViews() {
+  override fun setupViews() {
     val binding = this.viewBinding
     val args = this.arguments
     if (args != null) {
@@ -53,7 +52,7 @@ class ErrorFragment : BaseSetupFragment<ItemCardBinding>() {
       }
     }
 
-    val ordinal = Ordinals.of(this.errorType)
+    val ordinal = this.errorType - 1
     val text5: TextView = binding.text5
     val text4: TextView = binding.text4
     val icon2: ImageView = binding.icon2

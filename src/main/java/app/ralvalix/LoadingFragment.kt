@@ -32,15 +32,15 @@ class LoadingFragment : BaseSetupFragment<PairLoadingBinding>() {
     return PairLoadingBinding.inflate(inflater, group)
   }
 
-  override fun onCreateDone() {
+  override fun onCreateViewHook() {
   }
 
-  override fun bindObservers() {
+  override fun setupListeners() {
     (this.getViewModel().statusEvent).observeLiveData(this, ViewActionLambda(this, 0))
     (this.getViewModel().resultEvent).observeLiveData(this, ViewActionLambda(this, 1))
   }
 
-  override fun initViews() {
+  override fun setupViews() {
     val imgLoading: ImageView = this.viewBinding.imgLoading
     imgLoading.loadImageOptionalFade(2131231187, true)
   }
@@ -50,9 +50,9 @@ class LoadingFragment : BaseSetupFragment<PairLoadingBinding>() {
     runDelayed(DelayedActionLambda(this, 1), 1000L)
   }
 
-  override fun onDestroyCleanup() {
+  override fun onDestroyView() {
     // Pending work is cancelled before the base cleanup so it cannot act on a destroyed fragment.
     this.getViewModel().pendingJob.cancel()
-    super.onDestroyCleanup()
+    super.onDestroyView()
   }
 }
