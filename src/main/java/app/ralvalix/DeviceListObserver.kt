@@ -19,7 +19,7 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                         owner.setupModel.onHubConnected()
                     }
                     GenericResult.FAILURE -> {
-                        DebugLog.logErrorDefault(2, null, "Can't connect Hub")
+                        DebugLog.logError("Can't connect Hub")
                         FragmentHelper.showFragment(
                             owner.setupModel.setupContext.navigator, ActionFragment(), true)
                     }
@@ -74,8 +74,8 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
                                     owner.sharedViewModel.fetchMetaInfo(UiMetaInfo(
                                         firstOrNull2.solsaLixNo, firstOrNull2.uid, firstOrNull2.idx
                                     ).also { uiMetaInfo ->
-                                        uiMetaInfo.setName(if (firstOrNull2.displayMac == firstOrNull2.mac) firstOrNull2.model else v.d_2.i(
-                                            firstOrNull2.model, "-", firstOrNull2.displayMac.substring(firstOrNull2.displayMac.length - 4)))
+                                        uiMetaInfo.name = if (firstOrNull2.displayMac == firstOrNull2.mac) firstOrNull2.model else
+                                            firstOrNull2.model + "-" + firstOrNull2.displayMac.substring(firstOrNull2.displayMac.length - 4)
                                     }, MetaInfoCallback(owner, 1, firstOrNull2))
                                 }
                             }

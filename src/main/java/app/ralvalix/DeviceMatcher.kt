@@ -45,7 +45,7 @@ internal fun DeviceMatcher(device: UiDevice, kind: Int): (Any?) -> Boolean = { i
       val expressions = input as DeviceUniqueId
       expressions.solsaLixId == device.solsaLixNo
     }
-    8 -> Tb.o_2.z(input as String, device.solsaLixNo, false)
+    8 -> (input as String).equals(device.solsaLixNo, false)
     9 -> {
       val expressions = input as DeviceUniqueId
       expressions.solsaLixId == device.solsaLixNo

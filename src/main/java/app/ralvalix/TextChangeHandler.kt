@@ -130,7 +130,7 @@ class TextChangeHandler(
 
             3 -> {
                 val fragment = owner as TimezoneFragment
-                fragment.timezoneViewModel.updateQuery(s.toString())
+                fragment.timezoneViewModel.search(s.toString())
 
                 val cleared = s == ""
                 val binding = data as SearchFormBinding
@@ -152,24 +152,24 @@ class TextChangeHandler(
                 // cleared and the keyboard hidden; fewer characters disable submit. Branches 6 to
                 // 8 repeat this with other bindings.
                 if (s != null && s.length >= 4) {
-                    AppUtils.enableView(binding.submitButton)
-                    binding.pinInput.clearFocus()
+                    AppUtils.enableView(binding.button)
+                    binding.pinView.clearFocus()
                     val fragment = data as WelbenorPinCodeDialog
-                    fragment.hideKeyboardFromView(binding.pinInput)
+                    fragment.hideKeyboardFromView(binding.pinView)
                 } else {
-                    AppUtils.disableView(binding.submitButton)
+                    AppUtils.disableView(binding.button)
                 }
             }
 
             6 -> {
                 val binding = owner as PinCodeDialogBinding
                 if (s != null && s.length >= 4) {
-                    AppUtils.enableView(binding.submitButton)
-                    binding.pinInput.clearFocus()
+                    AppUtils.enableView(binding.button)
+                    binding.pinView.clearFocus()
                     val fragment = data as WelbenorPinCodeFragment
-                    fragment.hideKeyboard(binding.pinInput)
+                    fragment.hideKeyboard(binding.pinView)
                 } else {
-                    AppUtils.disableView(binding.submitButton)
+                    AppUtils.disableView(binding.button)
                 }
             }
 
