@@ -75,8 +75,8 @@ class DeviceListFragment() : BaseSetupFragment<ImageListBinding2>(),
             val check = it.mac == selected.mac
             hubs.add(RalleNoCamItem(it, check))
         }
-        adapter.setItems(hubs)
-        adapter.notifyDataChanged()
+        adapter.submitList(hubs)
+        adapter.notifyDataSetChanged()
         // Continue is enabled only once the selected hub has a non-empty MAC.
         if (selected.mac != null && selected.mac!!.isNotEmpty()) {
             view.button.enableView()

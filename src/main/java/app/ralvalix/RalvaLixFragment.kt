@@ -199,7 +199,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
         }
         ivEdit.setDebouncedClick(500) {
             inputName.requestFocus()
-            showKeyboard()
+            showKeyboard(inputName)
         }
 
         inputName.addTextChangedListener(object : TextWatcher {
