@@ -118,13 +118,13 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
     }
     2 -> {
       val fragment = target as PairLoadingFragment
-      val viewModel = fragment.getViewModel()
+      val viewModel = fragment.getSetupModel()
       val device = (argument as List<*>)[0] as UiDevice
       viewModel.selectedDevice = device
       // Discovery is started for the model currently held in the setup data, after the selected
       // device is stored.
       val discoverViewModel = fragment.discoverViewModelLazy.value as DiscoverOtherHubViewModel
-      val mSelectModel = fragment.getViewModel().setupRepository.getSetupData().mSelectModel
+      val mSelectModel = fragment.getSetupModel().setupCoordinator.getSetupData().mSelectModel
       discoverViewModel.discover.invoke(mSelectModel)
       Unit
     }
@@ -139,10 +139,10 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
           fragment.proceed()
         }
       } else {
-        val mOpMode = fragment.getViewModel().setupRepository.getSetupData().mOpMode
+        val mOpMode = fragment.getSetupModel().setupCoordinator.getSetupData().mOpMode
         val companion = SetupData.Companion
         if (mOpMode == companion.OPMODE_MANUAL
-          && fragment.getViewModel().setupRepository.getSetupData().mFlow == companion.FLOW_DA) {
+          && fragment.getSetupModel().setupCoordinator.getSetupData().mFlow == companion.FLOW_DA) {
           fragment.proceed()
         } else {
           fragment.proceed()
