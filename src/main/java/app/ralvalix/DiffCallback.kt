@@ -121,7 +121,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
             10 -> {
                 val oldowner = oldItem as TimezoneInfo
                 val newowner = newItem as TimezoneInfo
-                flag = oldowner.selected == newowner.selected
+                flag = oldowner.isSelected == newowner.isSelected
             }
             11 -> {
                 flag = (oldItem as SelectZigbeeHubItem) == (newItem as SelectZigbeeHubItem)
@@ -129,7 +129,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
             12 -> {
                 val oldowner = oldItem as Promotion
                 val newowner = newItem as Promotion
-                flag = oldowner.getJson() == newowner.getJson()
+                flag = oldowner.json == newowner.json
             }
             13 -> {
                 flag = (oldItem as ListData) == (newItem as ListData)
@@ -184,7 +184,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
             23 -> {
                 val oldowner = oldItem as PromotionOffer
 
-                flag = oldowner.getOffer_id() == (newItem as PromotionOffer).getOffer_id()
+                flag = oldowner.offer_id == (newItem as PromotionOffer).offer_id
             }
             24 -> {
                 flag = (oldItem as SortListData) == (newItem as SortListData)
@@ -225,7 +225,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                 val oldowner = oldItem as ApprovedClient
                 val newowner = newItem as ApprovedClient
 
-                flag = (oldowner.ucId == newowner.ucId) && (oldowner.isSelf == newowner.isSelf) && (oldowner.getName() == newowner.getName())
+                flag = (oldowner.ucId == newowner.ucId) && (oldowner.isSelf == newowner.isSelf) && (oldowner.name == newowner.name)
             }
             else -> {
                 // Every kind outside 0 to 28, including negative ones, is treated as
@@ -300,7 +300,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
             12 -> {
                 val oldowner = oldItem as Promotion
                 val newowner = newItem as Promotion
-                flag = oldowner.getJson() == newowner.getJson()
+                flag = oldowner.json == newowner.json
             }
             13 -> {
                 flag = (oldItem as ListData).isSameDevice(newItem as ListData)
@@ -343,7 +343,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
             23 -> {
                 val oldowner = oldItem as PromotionOffer
 
-                flag = oldowner.getOffer_id() == (newItem as PromotionOffer).getOffer_id()
+                flag = oldowner.offer_id == (newItem as PromotionOffer).offer_id
             }
             24 -> {
                 val oldowner = (oldItem as SortListData).device
@@ -359,7 +359,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                 val newowner = newItem as AssociatedDev
 
                 // Requires full equality plus an equal uc id.
-                flag = (oldowner == newowner) && (oldowner.getUc_id() == newowner.getUc_id())
+                flag = (oldowner == newowner) && (oldowner.uc_id == newowner.uc_id)
             }
             27 -> {
                 val oldowner = oldItem as SceneListItem
