@@ -1,5 +1,6 @@
 package app.ralvalix
 
+import androidx.recyclerview.widget.DiffUtil
 import app.devicelist.DeviceListItem
 import app.devicemanage.SortListData
 import app.dashboard.DashboardInfo
@@ -32,12 +33,12 @@ import com.drarano.unify.model.UiDevice
  * The kind is fixed at construction and picks the item type each branch casts to. Items of any
  * other type throw ClassCastException.
  */
-internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
+internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>() {
     /**
      * Applies a per-kind equality rule. Kinds 3, 6, 11, 13, 14, 16, 21, 22, 24, 25, 26 and the
      * default branch fall back to the items' own equals.
      */
-    override fun a(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
         var flag: Boolean
         when (this.kind) {
             0 -> {
@@ -120,7 +121,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
             10 -> {
                 val oldowner = oldItem as TimezoneInfo
                 val newowner = newItem as TimezoneInfo
-                flag = oldowner.selected == newowner.selected
+                flag = oldowner.isSelected == newowner.isSelected
             }
             11 -> {
                 flag = (oldItem as SelectZigbeeHubItem) == (newItem as SelectZigbeeHubItem)
@@ -128,7 +129,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
             12 -> {
                 val oldowner = oldItem as Promotion
                 val newowner = newItem as Promotion
-                flag = oldowner.getJson() == newowner.getJson()
+                flag = oldowner.json == newowner.json
             }
             13 -> {
                 flag = (oldItem as ListData) == (newItem as ListData)
@@ -183,7 +184,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
             23 -> {
                 val oldowner = oldItem as PromotionOffer
 
-                flag = oldowner.getOffer_id() == (newItem as PromotionOffer).getOffer_id()
+                flag = oldowner.offer_id == (newItem as PromotionOffer).offer_id
             }
             24 -> {
                 flag = (oldItem as SortListData) == (newItem as SortListData)
@@ -224,7 +225,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
                 val oldowner = oldItem as ApprovedClient
                 val newowner = newItem as ApprovedClient
 
-                flag = (oldowner.ucId == newowner.ucId) && (oldowner.isSelf == newowner.isSelf) && (oldowner.getName() == newowner.getName())
+                flag = (oldowner.ucId == newowner.ucId) && (oldowner.isSelf == newowner.isSelf) && (oldowner.name == newowner.name)
             }
             else -> {
                 // Every kind outside 0 to 28, including negative ones, is treated as
@@ -237,9 +238,9 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
 
     /**
      * Uses a second, per-kind matching rule. For many kinds this rule is narrower (ids, keys,
-     * MACs) than the one in a.
+     * MACs) than the one in areContentsTheSame.
      */
-    override fun b(oldItem: Any, newItem: Any): Boolean {
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         var flag: Boolean
         when (this.kind) {
             0 -> {
@@ -250,7 +251,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
             1 -> {
                 val oldowner = oldItem as RalleNoCamItem
                 val newowner = newItem as RalleNoCamItem
-                flag = oldowner.device.getMac() == newowner.device.getMac()
+                flag = oldowner.uiDevice.mac == newowner.uiDevice.mac
             }
             2 -> {
                 val oldowner = oldItem as EventInfo
@@ -299,7 +300,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
             12 -> {
                 val oldowner = oldItem as Promotion
                 val newowner = newItem as Promotion
-                flag = oldowner.getJson() == newowner.getJson()
+                flag = oldowner.json == newowner.json
             }
             13 -> {
                 flag = (oldItem as ListData).isSameDevice(newItem as ListData)
@@ -342,7 +343,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
             23 -> {
                 val oldowner = oldItem as PromotionOffer
 
-                flag = oldowner.getOffer_id() == (newItem as PromotionOffer).getOffer_id()
+                flag = oldowner.offer_id == (newItem as PromotionOffer).offer_id
             }
             24 -> {
                 val oldowner = (oldItem as SortListData).device
@@ -358,7 +359,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
                 val newowner = newItem as AssociatedDev
 
                 // Requires full equality plus an equal uc id.
-                flag = (oldowner == newowner) && (oldowner.getUc_id() == newowner.getUc_id())
+                flag = (oldowner == newowner) && (oldowner.uc_id == newowner.uc_id)
             }
             27 -> {
                 val oldowner = oldItem as SceneListItem
@@ -404,7 +405,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
     }
 
     // Dashboard and scene items hand the new item itself over as the change payload
-    override fun f(oldItem: Any, newItem: Any): Any? {
+    override fun getChangePayload(oldItem: Any, newItem: Any): Any? {
         when (this.kind) {
             17 -> {
                 // This cast only checks the type. A wrong type throws ClassCastException before
@@ -417,7 +418,7 @@ internal class DiffCallback(private val kind: Int) : h0.b_2<Any>() {
                 return newItem as SceneListItem
             }
             else -> {
-                return super.f(oldItem, newItem)
+                return super.getChangePayload(oldItem, newItem)
             }
         }
     }
