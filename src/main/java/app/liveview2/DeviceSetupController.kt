@@ -89,6 +89,15 @@ class DeviceSetupController(
     var retries = 3
     val bleListener = RestartWifiListener(this)
 
+    // Members the setup view model sets (added by the setup slice, one block): scanCompleted is the
+    // discovery-all mode (every registered device is taken and the 7201 timeout reports them),
+    // isExtender and lastError record the setup's state, and wifiConfigCallback hears the end of
+    // the Wi-Fi settings step.
+    var scanCompleted = false
+    var isExtender = false
+    var lastError = ""
+    var wifiConfigCallback: StartStopCallbacks? = null
+
     /**
      * The controller registers itself as the BLE event listener on construction.
      */

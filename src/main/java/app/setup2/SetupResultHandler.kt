@@ -138,8 +138,8 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
             (setupViewModel.pendingDevice as DcpDevice).recoveryPassword = setupData3.mRecoveryPassword
         }
         // Receives the raw result rather than the unwrapped selection. Success is posted only
-        // after connect returns without throwing.
-        setupViewModel.wifiSetupManager.connect(setupViewModel.buildCameraConfig(obj), setupViewModel.getCameraType2())
+        // after setCamera returns without throwing.
+        setupViewModel.wifiSetupManager.setCamera(setupViewModel.buildCameraConfig(obj), setupViewModel.getCameraType2())
         setupViewModel.bindResult.setValue(BindResult.Success)
     }
 

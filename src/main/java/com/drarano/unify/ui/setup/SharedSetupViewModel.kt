@@ -14,7 +14,7 @@ import android.text.TextUtils
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.drarano.unify.model.CameraModel
-import cameraconfig.CameraConfig
+import config.BaseExInfo
 import cameraconnect.CameraConnectCallback
 import client.Client2Callback
 import com.drarano.uaprepository.Repository
@@ -266,7 +266,7 @@ class SharedSetupViewModel(
             val apClient = wifiSetupManager.apConnector
             if (apClient != null) {
                 val cid = apClient.clientId
-                val token = apClient.buildToken(null)
+                val token = apClient.getToken(null)
                 val ts = DeviceClient.currentTimestamp()
                 // client_id, device_token and timestamp are added only when available, and a
                 // negative timestamp is left out.
@@ -310,8 +310,8 @@ class SharedSetupViewModel(
     }
 
     fun updateWifiEnabled() {
-        val wifiHelper = wifiSetupManager.wifiHelper
-        val enabled = wifiHelper.isWifiEnabled(wifiSetupManager.context)
+        val wifiHelper = wifiSetupManager.bleManager
+        val enabled = wifiHelper.initAdapter(wifiSetupManager.context)
         if (enabled) {
             wifiHelper.startScan()
         }
@@ -413,7 +413,7 @@ class SharedSetupViewModel(
             val uri = "wss://$str:8080/SwitchCamera"
             val pinCode = setupCoordinator.getSetupData().pinCode
             // The last argument is 10 on a first attempt and 1 when z is true.
-            wifiSetupManager.connectWebSocket(uri, pinCode, CameraConnectCallback(this, z, device), if (!z) 10 else 1)
+            wifiSetupManager.connectAp(uri, pinCode, CameraConnectCallback(this, z, device), if (!z) 10 else 1)
 
             // Clearing first drops the timeout of any earlier attempt, so at most one is pending.
             socketTimeoutHelper.clear()
@@ -785,7 +785,7 @@ class SharedSetupViewModel(
                     it.requestUnlock()
                 }
             } else if (device is DeviceInfo2) {
-                wifiSetupManager.tokenCallback = DiscoveryCallbacks(this@SharedSetupViewModel, 2)
+                wifiSetupManager.wifiState = DiscoveryCallbacks(this@SharedSetupViewModel, 2)
                 val apClient = wifiSetupManager.apConnector
                 if (apClient != null) {
                     val cid = apClient.clientId
@@ -847,8 +847,8 @@ class SharedSetupViewModel(
         disposables.clear()
         socketTimeoutHelper.clear()
 
-        wifiSetupManager.wifiHelper.scanResults.set(Collections.emptyList())
-        wifiSetupManager.release()
+        wifiSetupManager.bleManager.scanResults.set(Collections.emptyList())
+        wifiSetupManager.stopAll()
 
         // Clear transient states
         resetStates()
@@ -869,8 +869,8 @@ class SharedSetupViewModel(
         // Close the AP client
         val apClient = wifiSetupManager.apConnector
         if (apClient != null) {
-            // The AP client is stopped, then disconnected, then dropped.
-            apClient.stop()
+            // The AP client is released, then disconnected, then dropped.
+            apClient.release()
             wifiSetupManager.apConnector!!.disconnect()
             wifiSetupManager.apConnector = null
         }
@@ -878,20 +878,20 @@ class SharedSetupViewModel(
         wifiSetupManager.clearScanResults()
 
         // Reset all callbacks to prevent stale callback delivery
-        wifiSetupManager.discoveryCallback = null
+        wifiSetupManager.resultCallback = null
         wifiSetupManager.unlockFragment = null
         wifiSetupManager.connectCallback = null
         wifiSetupManager.pairCallback = null
         wifiSetupManager.registerCallback = null
         wifiSetupManager.statusCallback = null
-        wifiSetupManager.tokenCallback = null
+        wifiSetupManager.wifiState = null
         wifiSetupManager.uidCallback = null
         wifiSetupManager.bindCallback = null
         wifiSetupManager.lastError = ""
         wifiSetupManager.cameraSession = null
         // retryCount goes back to 3 for the next setup.
         wifiSetupManager.retryCount = 3
-        wifiSetupManager.isRecovery = false
+        wifiSetupManager.useUuidFilter = false
 
         // Remove pending handler messages
         wifiSetupManager.handler?.removeCallbacksAndMessages(null)
@@ -944,7 +944,7 @@ class SharedSetupViewModel(
                         if (str.length > 0) {
                             str = str.substring(1)
                         }
-                        wifiSetupManager.connectWebSocketWithToken(
+                        wifiSetupManager.connectApWithoutDelay(
                             "wss://$str:8080/SwitchCamera",
                             setupCoordinator.getSetupData().deviceToken, SetupViewModelCallbacks(this@SharedSetupViewModel, 2)
                         )
@@ -953,7 +953,7 @@ class SharedSetupViewModel(
                         if (str.length > 0) {
                             str = str.substring(1)
                         }
-                        wifiSetupManager.connectWebSocket(
+                        wifiSetupManager.connectAp(
                             "wss://$str:8080/SwitchCamera",
                             setupCoordinator.getSetupData().pinCode, Client2Callback(8, this, isRetry),
                             if (!isRetry) 10 else 1
@@ -996,7 +996,7 @@ class SharedSetupViewModel(
         if (str.length > 0) {
             str = str.substring(1)
         }
-        wifiSetupManager.connectWebSocketWithToken(
+        wifiSetupManager.connectApWithoutDelay(
             "wss://$str:8080/SwitchCamera",
             uiDevice.deviceToken, DiscoveryCallbacks(this@SharedSetupViewModel, 3)
         )
@@ -1119,7 +1119,7 @@ class SharedSetupViewModel(
         if (device is DcpDevice) {
             // For a DCP device the camera client is created here, before the connectionType 2
             // branch reads wifiSetupManager.cameraSession.
-            wifiSetupManager.createCameraClient(buildCameraConfig(device), getCameraType2())
+            wifiSetupManager.setCamera(buildCameraConfig(device), getCameraType2())
         }
         val wifiInfo = lastWifiInfo
         val isW320 = setupCoordinator.getSetupData().mSelectModel.contains("W320", true)
@@ -1405,7 +1405,7 @@ class SharedSetupViewModel(
             val callback = DiscoveryCallbacks(this@SharedSetupViewModel, 4)
             // Setup-code mode searches for the exact MAC and model from the setup code. Normal
             // mode matches by model and hardware version only.
-            wifiSetupManager.isSetupCode = true
+            wifiSetupManager.legacyMatch = true
             wifiSetupManager.targetId = mac
             wifiSetupManager.deviceModel = model
             // Any running search is cancelled before a new one starts.
@@ -1416,7 +1416,7 @@ class SharedSetupViewModel(
                 3 -> wifiSetupManager.startMdnsScan(callback, 0)
             }
         } else if (setupCoordinator.getSetupData().mRecoveryMode) {
-            wifiSetupManager.isRecovery = true
+            wifiSetupManager.useUuidFilter = true
             // Recovery waits for the stored recovery MAC and passes 0 as the last argument, where
             // startConnectionCheck passes 180000.
             wifiSetupManager.startSearch(data.mRecoveryMac, data.mSelectModel, SetupResultHandler(this@SharedSetupViewModel, data), 0)
@@ -1424,9 +1424,9 @@ class SharedSetupViewModel(
             val mSelectModel = data.mSelectModel
             val mSelectHwVer = data.mSelectHwVer
             val callback = BindDeviceCallbacks(this@SharedSetupViewModel)
-            wifiSetupManager.isSetupCode = false
+            wifiSetupManager.legacyMatch = false
             wifiSetupManager.deviceModel = mSelectModel
-            wifiSetupManager.targetHwVer = mSelectHwVer
+            wifiSetupManager.pairingKey = mSelectHwVer
             wifiSetupManager.clearScanResults()
             when (wifiSetupManager.connectMode) {
                 4 -> wifiSetupManager.startBleScan(callback, 0)
@@ -1452,9 +1452,9 @@ class SharedSetupViewModel(
 
     fun startDiscovery() {
         val callback = SetupViewModelCallbacks(this@SharedSetupViewModel, 4)
-        wifiSetupManager.isDiscovering = true
-        wifiSetupManager.discoveryCallback = callback
-        wifiSetupManager.autoRestart = true
+        wifiSetupManager.scanCompleted = true
+        wifiSetupManager.resultCallback = callback
+        wifiSetupManager.autoConnect = true
         wifiSetupManager.startMdnsDiscovery()
         // Message 7201 is posted after 30 s; resetSetup removes it with the other handler
         // messages.
@@ -1583,16 +1583,16 @@ class SharedSetupViewModel(
 
     // ==================== Helpers ====================
 
-    fun buildCameraConfig(device: Any?): CameraConfig {
-        val cameraConfig = CameraConfig()
+    fun buildCameraConfig(device: Any?): BaseExInfo {
+        val cameraConfig = BaseExInfo()
         val data = setupCoordinator.getSetupData()
         // These defaults apply to anything but a DCP device.
-        cameraConfig.user = "admin"
+        cameraConfig.username = "admin"
         cameraConfig.host = "10.255.255.1"
-        cameraConfig.httpPort = 80
+        cameraConfig.port = 80
         cameraConfig.httpsPort = 443
         cameraConfig.password = ""
-        cameraConfig.connectMode = 1
+        cameraConfig.mode = 1
         if (device is DcpDevice) {
             cameraConfig.host = device.ip
             // In recovery mode, the stored recovery password replaces the device's own.
@@ -1601,7 +1601,7 @@ class SharedSetupViewModel(
             } else {
                 cameraConfig.password = device.password
             }
-            cameraConfig.httpPort = Integer.valueOf(device.httpPort)
+            cameraConfig.port = Integer.valueOf(device.httpPort)
             cameraConfig.httpsPort = Integer.valueOf(device.httpsPort)
         }
         return cameraConfig
