@@ -13,7 +13,7 @@ import camera.SettingsController
 import camera.StatusCallback
 import app.devices.ui.DispatchingHandler
 import app.discovery.DcpDevice
-import app.liveview2.DcpCallback
+import app.liveview2.ResultCallback
 import com.drarano.unify.model.CameraModel
 import app.setup3.BindResult
 import layoutbinding.BannerBinding
@@ -29,7 +29,7 @@ import androidx.work.r_2
  * One object serves several callback interfaces. Each override casts holder and config to the type
  * it expects, so they must be set to match the callback in use, or the cast throws.
  */
-internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallback, DcpCallback, w_2 {
+internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallback, ResultCallback, w_2 {
     var holder: Any? = null
     var config: Any? = null
 

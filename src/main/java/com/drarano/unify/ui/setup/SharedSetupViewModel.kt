@@ -287,7 +287,7 @@ class SharedSetupViewModel(
             } else {
                 // Without an AP client, failure is reported through the same callback that would
                 // receive the results.
-                discoverCallback.onFailed()
+                discoverCallback.onRefresh()
             }
         } else {
             // Any other flow scans for devices of the selected camera type.
@@ -518,7 +518,7 @@ class SharedSetupViewModel(
             val settings = ArrayList<SettingEntry>()
             settings.add(
                 SettingEntry().apply {
-                    this.metadata = HashMap()
+                    this.metadata = HashMap<Any?, Any?>()
                     uid = 0
                     type = 33
                     metadata["type"] = 1
@@ -531,7 +531,7 @@ class SharedSetupViewModel(
             val settings = ArrayList<SettingEntry>()
             settings.add(
                 SettingEntry().apply {
-                    this.metadata = HashMap()
+                    this.metadata = HashMap<Any?, Any?>()
                     uid = 0
                     type = 33
                     metadata["type"] = 0
@@ -847,7 +847,7 @@ class SharedSetupViewModel(
         disposables.clear()
         socketTimeoutHelper.clear()
 
-        wifiSetupManager.bleManager.scanResults.set(Collections.emptyList())
+        wifiSetupManager.bleManager.scanResults.set(Collections.emptyList<BleDevice>())
         wifiSetupManager.stopAll()
 
         // Clear transient states
@@ -1209,7 +1209,7 @@ class SharedSetupViewModel(
                     val settingsList = ArrayList<SettingEntry>()
                     settingsList.add(
                         SettingEntry().apply {
-                            this.metadata = HashMap()
+                            this.metadata = HashMap<Any?, Any?>()
                             uid = 0
                             // Entry type 288 holds the Wi-Fi settings, and every map entry becomes
                             // one metadata key.
@@ -1526,7 +1526,7 @@ class SharedSetupViewModel(
         // initialFlow runs before the isWiFiEthernetModel check. Models with both Wi-Fi and
         // Ethernet choose the connection type first.
         SetupData.initialFlow(data)
-        if (data.isWiFiEthernetModel) {
+        if (data.isWiFiEthernetModel()) {
             FragmentHelper.showFragment(setupCoordinator.navigator, ConnectionTypeFragment(), true)
         } else {
             checkNextSetupStep()
