@@ -11,6 +11,7 @@ import app.device2.SettingType
 import app.dialog.AlarmSound
 import app.geofence.ActionHandler
 import app.media.AppUtils
+import app.media.AppUtils.notifyLiveDataObservers
 import app.media.DebugLog
 import android.view.LayoutInflater
 import android.view.View
@@ -42,7 +43,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
             0 -> {
                 // Re-emits the current automations value so observers run again without loading a
                 // new list.
-                AppUtils.notifyLiveDataObservers(fragment.sharedAutomationViewModel.automations)
+                fragment.sharedAutomationViewModel.automations.notifyLiveDataObservers()
                 return Unit
             }
 
@@ -134,7 +135,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
             }
 
             2 -> {
-                val deviceList = fragment.sharedDeviceViewModel.devices.value
+                val deviceList = fragment.sharedDeviceViewModel.uiDevices.value
                 val detailData = p1 as AutomationDetailInfo
                 val event = detailData.event
                 // The event device is matched on all three of solsalixId, uid and idx.
@@ -144,7 +145,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                 // With no matching device, the status layout and card colour are left as they were
                 // and no click handler is attached.
                 if (uiDevice != null) {
-                    val isBattery = uiDevice.isInsufficientBattery
+                    val isBattery = uiDevice.isInsufficientBattery()
                     (fragment.viewBinding as CardBinding).innerLayout.visibility = View.VISIBLE
                     (fragment.viewBinding as CardBinding).cardView.setCardBackgroundColor(
                         AppUtils.getColorCompat(
@@ -157,7 +158,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                     // applies, the indicator is hidden and the red background is replaced with the
                     // offline-icon colour.
                     when {
-                        uiDevice.isFWUpgrading -> {
+                        uiDevice.isFWUpgrading() -> {
                             AppUtils.loadImageResource(
                                 (fragment.viewBinding as CardBinding).iconTwo,
                                 R.drawable.app_updating
@@ -244,18 +245,18 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                             fragment
                         )
                     )
-                    val uiDevice2 = fragment.sharedDeviceViewModel.devices.value?.firstOrNull { uiDevice2 ->
+                    val uiDevice2 = fragment.sharedDeviceViewModel.uiDevices.value?.firstOrNull { uiDevice2 ->
                         uiDevice2.solsaLixNo == action.solsalixId && (uiDevice2.idx == action.idx && uiDevice2.uid == action.uid)
                     }
                     if (uiDevice2 != null) {
-                        val isBattery2 = uiDevice2.isInsufficientBattery
+                        val isBattery2 = uiDevice2.isInsufficientBattery()
                         inflate2.findViewById<ConstraintLayout>(R.id.statusLayout).setVisibility(View.VISIBLE)
                         val imageView = inflate2.findViewById<ImageView>(R.id.statusImage)
                         val constraintLayout = inflate2.findViewById<ConstraintLayout>(R.id.statusLayout)
                         // Same priority order as the event card. A healthy device hides the status
                         // layout that was just made visible.
                         when {
-                            uiDevice2.isFWUpgrading -> {
+                            uiDevice2.isFWUpgrading() -> {
                                 AppUtils.loadImageResource(imageView, R.drawable.app_updating)
                             }
 
@@ -338,7 +339,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                             val ref = Ref.ObjectRef<Any?>()
                             when (functionItem.streamType) {
                                 UiDevice.StreamType.Legacy -> {
-                                    val bintang = fragment.sharedSubscriptionViewModel.subscription.value
+                                    val bintang = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value
                                     // The plan is full when its device count has reached the
                                     // maximum. For example, 4 devices in a plan of 4 triggers the
                                     // upgrade dialog. This check takes precedence over the
@@ -369,16 +370,16 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                             ref.element = DialogCondition(
                                                 title = title2,
                                                 message = message2,
-                                                right = Button2(valueCallback3, string2, true),
+                                                right = Button2(valueCallback3::invoke, string2, true),
                                                 left = NeutralButton(fragment.getString(R.string.pop_btn_not_now))
                                             )
                                         } else {
-                                            val bintang2 = fragment.sharedSubscriptionViewModel.subscription.value as? UiSubscription
+                                            val bintang2 = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value as? UiSubscription
                                             // A plain row needs a subscription value that is
                                             // either not a UiSubscription or not expired. A null
                                             // subscription falls through to the plan-expired
                                             // dialog.
-                                            if (fragment.sharedSubscriptionViewModel.subscription.value != null && (bintang2 == null || !isExpired(bintang2))) {
+                                            if (fragment.sharedSubscriptionViewModel.subscriptionLiveData.value != null && (bintang2 == null || !isExpired(bintang2))) {
                                                 AppUtils.hideView(inflate3.findViewById(R.id.planButton))
                                                 inflate3.findViewById<LinearLayout>(R.id.actionLayout).setBackgroundColor( AppUtils.getColorCompat(R.color.color_bgGray, fragment))
                                             } else {
@@ -393,7 +394,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                                     message = message4,
                                                     right = Button2(valueCallback5, string4),
                                                     left = NeutralButton(fragment.getString(R.string.pop_btn_not_now)),
-                                                    icon = R.drawable.img_plan_expired
+                                                    topImageResId = R.drawable.img_plan_expired
                                                 )
                                             }
                                         }
@@ -487,7 +488,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                     }
                                 }
                                 UiDevice.StreamType.FTP -> {
-                                    val bintang3 = fragment.sharedSubscriptionViewModel.subscription.value
+                                    val bintang3 = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value
                                     // Only an expired UiSubscription flags FTP recording. A null
                                     // or non-UiSubscription value leaves the row plain.
                                     if ((bintang3 as? UiSubscription)?.let { isExpired(it) } == true) {

@@ -99,7 +99,7 @@ class LocalStoragePlaybackFragment :
     var defaultPlayerLayoutParams: ConstraintLayout.LayoutParams? = null
     var calendarState = 0
     var orientationListener: OrientationController? = null
-    private val deferredValue = lazy(CalendarAction(this, 10))
+    val lazyInitializer = lazy { CalendarAction(this, 10)() as SimpleDateFormat }
     var isContinueRecordingEnabled = false
     var solsalixId = ""
     var clipName = ""
@@ -185,7 +185,7 @@ class LocalStoragePlaybackFragment :
         progressDialog?.findViewById<TextView>(2131297811)?.let { AppUtils.hideView(it) }
         progressDialog?.findViewById<Button>(2131296395)?.let { AppUtils.hideView(it) }
         // The finished state stays on screen for 2000 ms before the delayed action.
-        runDelayed(CalendarAction(this, 0), 2000L)
+        runDelayed({ CalendarAction(this, 0)() }, 2000L)
     }
 
     /** Requests thumbnails for the clips between the two list positions. */
@@ -264,8 +264,8 @@ class LocalStoragePlaybackFragment :
             exoPlayerController.showLoading()
             // The old hide is removed before the new one is posted, so only one hide is pending
             // and it fires 1500 ms after the latest seek.
-            handler.removeCallbacks(hideControlsRunnable)
-            handler.postDelayed(hideControlsRunnable, 1500L)
+            mainHandler.removeCallbacks(hideControlsRunnable)
+            mainHandler.postDelayed(hideControlsRunnable, 1500L)
             return
         }
         exoPlayerController.clearClip()
@@ -303,26 +303,25 @@ class LocalStoragePlaybackFragment :
         val divisor = 1000L
         val min = startOfDay / divisor
         val picker = binding.pickerView
-        picker.setMinValue(min)
+        picker.minValue = min
         if (TimeUtils.isToday(selectedDate)) {
             // Picker values are epoch seconds. For today both the upper bound and the scroll
             // target are pulled back by delaySeconds; for other days neither is.
-            picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.pageSize)
+            picker.maxValue = TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.pageSize
             if (forceUpdate) {
-                picker.scrollTo(true, selectedDate.time / divisor - localStorageClipViewModel.pageSize)
+                picker.setValueAndNotify(true, selectedDate.time / divisor - localStorageClipViewModel.pageSize)
             }
         } else {
-            picker.setMaxValue(TimeUtils.endOfDay(selectedDate.time) / divisor)
+            picker.maxValue = TimeUtils.endOfDay(selectedDate.time) / divisor
             if (forceUpdate) {
-                picker.scrollTo(true, selectedDate.time / divisor)
+                picker.setValueAndNotify(true, selectedDate.time / divisor)
             }
         }
         // The player's own picker always gets the bound shortened by delaySeconds, whether or not
         // the date is today.
-        exoPlayerController.recordingPicker.setMinValue(TimeUtils.startOfDay(selectedDate.time) / divisor)
-        exoPlayerController.recordingPicker.setMaxValue(
+        exoPlayerController.recordingPicker.minValue = TimeUtils.startOfDay(selectedDate.time) / divisor
+        exoPlayerController.recordingPicker.maxValue =
             TimeUtils.endOfDay(selectedDate.time) / divisor - localStorageClipViewModel.pageSize
-        )
         val viewModel = sharedDeviceViewModel
         val device = localStorageClipViewModel.selectedClipLiveData.value
         val start = TimeUtils.startOfDay(selectedDate.time)
@@ -417,14 +416,14 @@ class LocalStoragePlaybackFragment :
         }
     }
 
-    fun showContinuousRecordingTutorial(positiveAction: () -> Unit) {
-        val descriptions = arrayListOf(getString(2131757209), getString(2131757212))
-        val images = arrayListOf(2131231194, 2131231195)
-        val titles = arrayListOf(getString(2131755779), getString(2131755779))
-        val buttonTexts = arrayListOf(getString(2131755486), getString(2131756220))
+    fun showContinuousRecordingTutorial(positiveAction: (() -> Unit)?) {
+        val descriptions = arrayListOf<Any?>(getString(2131757209), getString(2131757212))
+        val images = arrayListOf<Any?>(2131231194, 2131231195)
+        val titles = arrayListOf<Any?>(getString(2131755779), getString(2131755779))
+        val buttonTexts = arrayListOf<Any?>(getString(2131755486), getString(2131756220))
         val host = dialogController
         val nextText = getString(2131755486)
-        val button = PositiveButton(2, ActionWrapper(10, positiveAction), nextText)
+        val button = PositiveButton(ActionWrapper(10, positiveAction), nextText)
         val condition = ViewPagerDialogCondition(titles, descriptions, images, buttonTexts, button, true, false)
         (host as MainActivity).showDialog(condition)
     }
@@ -440,7 +439,7 @@ class LocalStoragePlaybackFragment :
         AppUtils.hideView(viewBinding.overlay)
         val host = dialogController
         val okText = getString(2131757169)
-        val button = PositiveButton(2, ActionWrapper(11, action), okText)
+        val button = PositiveButton(ActionWrapper(11, action), okText)
         val condition = DialogCondition(title, message, button)
         (host as MainActivity).showDialog(condition)
     }
@@ -707,11 +706,11 @@ class LocalStoragePlaybackFragment :
     }
 
     /**
-     * At or below 0, player.m counts as muted and the saved volume is restored, truncated to an
+     * At or below 0, the player volume counts as muted and the saved volume is restored, truncated to an
      * Int. Any other value mutes by setting 0.
      */
     fun updateMuteState() {
-        if (viewBinding.playerView.player.m <= 0.0f) {
+        if (viewBinding.playerView.player.volume <= 0.0f) {
             val viewModel = localStorageClipViewModel
             viewModel.volumeLevel.value = viewModel.volume.toInt()
         } else {
@@ -783,11 +782,11 @@ class LocalStoragePlaybackFragment :
     }
 
     override fun onControlsShown() {
-        runOnUi(CalendarAction(this, 3))
+        runOnUiThread { CalendarAction(this, 3)() }
     }
 
     override fun onControlsHidden() {
-        runOnUi(CalendarAction(this, 4))
+        runOnUiThread { CalendarAction(this, 4)() }
     }
 
     /**
@@ -799,9 +798,9 @@ class LocalStoragePlaybackFragment :
             localStorageClipViewModel.seekTime != 0L
         ) {
             val picker = viewBinding.pickerView
-            picker.scrollTo(true, localStorageClipViewModel.seekTime + position)
+            picker.setValueAndNotify(true, localStorageClipViewModel.seekTime + position)
             val playerPicker = exoPlayerController.recordingPicker
-            playerPicker.scrollTo(true, localStorageClipViewModel.seekTime + position)
+            playerPicker.setValueAndNotify(true, localStorageClipViewModel.seekTime + position)
         }
     }
 
@@ -874,7 +873,7 @@ class LocalStoragePlaybackFragment :
     }
 
     override fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
-        runOnUi(StreamStartAction(this, url, isLive, authorization))
+        runOnUiThread(StreamStartAction(this, url, isLive, authorization))
     }
 
     override fun setupListeners() {
@@ -904,13 +903,13 @@ class LocalStoragePlaybackFragment :
         val divisor = 1000L
         val maxTime = endOfDay / divisor - localStorageClipViewModel.pageSize
         val picker = binding.pickerView
-        picker.setMaxValue(maxTime)
-        picker.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
-        picker.scrollTo(true, maxTime)
-        exoPlayerController.recordingPicker.setMaxValue(maxTime)
-        exoPlayerController.recordingPicker.setMinValue(TimeUtils.startOfDay(System.currentTimeMillis()) / divisor)
+        picker.maxValue = maxTime
+        picker.minValue = TimeUtils.startOfDay(System.currentTimeMillis()) / divisor
+        picker.setValueAndNotify(true, maxTime)
+        exoPlayerController.recordingPicker.maxValue = maxTime
+        exoPlayerController.recordingPicker.minValue = TimeUtils.startOfDay(System.currentTimeMillis()) / divisor
         val playerPicker = exoPlayerController.recordingPicker
-        playerPicker.scrollTo(true, maxTime)
+        playerPicker.setValueAndNotify(true, maxTime)
         val visible = localStorageClipViewModel.selectedClipLiveData.value?.feature?.contains(Feature.CONTINUE_RECORDING) == true
         val ivContinuousRecording = binding.backButton
         AppUtils.setViewVisible(ivContinuousRecording, visible)
@@ -926,17 +925,17 @@ class LocalStoragePlaybackFragment :
         // This must be captured before any configuration change. Portrait restores it and
         // landscape copies it.
         defaultPlayerLayoutParams = binding.playerView.layoutParams as ConstraintLayout.LayoutParams
-        orientationListener = OrientationController(this, context, 3)
+        orientationListener = OrientationController(this, requireContext(), 3)
         val clipList = binding.recyclerView
         clipList.layoutManager = LinearLayoutManager(context)
         clipList.adapter = clipAdapter
         clipList.h(ClipListListener(this, binding, 3))
         exoPlayerController.recordingPicker.setOnScrollDoneListener(PlaybackCallback(this, 26))
-        exoPlayerController.recordingPicker.setValueChangeListener(SeekTimeLambda(this, binding, 2))
+        exoPlayerController.recordingPicker.setValueChangeListener(SeekTimeLambda(2, this, binding))
         exoPlayerController.recordingPicker.setOnScrollingListener(PlaybackCallback(this, 14))
         picker.setOnScrollDoneListener(PlaybackCallback(this, 15))
-        picker.setValueChangeListener(SeekTimeLambda(binding, this))
-        picker.setOnScrollingListener(SeekTimeLambda(this, binding, 1))
+        picker.setValueChangeListener(SeekTimeLambda(0, this, binding))
+        picker.setOnScrollingListener(SeekTimeLambda(1, this, binding))
         AppUtils.setDebouncedClick(binding.titleText, 500L, PlaybackCallback(this, 16))
         AppUtils.setDebouncedClick(binding.playButton, 500L, PlaybackCallback(this, 17))
         AppUtils.setDebouncedClick(ivContinuousRecordingSwitch, 500L, PlaybackCallback(this, 18))
@@ -955,7 +954,7 @@ class LocalStoragePlaybackFragment :
     }
 
     override fun onConnectionStateChanged(state: StreamState) {
-        runOnUi(PlaybackStateAction(state, 0, this))
+        runOnUiThread(PlaybackStateAction(state, 0, this))
     }
 
     override fun onBackPressed() {
@@ -994,10 +993,10 @@ class LocalStoragePlaybackFragment :
                 }
                 localStorageClipViewModel.orientation.value = 0
                 val landscapeParams = ConstraintLayout.LayoutParams(defaultPlayerLayoutParams)
-                landscapeParams.i = 0
+                landscapeParams.topToTop = 0
                 landscapeParams.topMargin = 0
-                landscapeParams.j = -1
-                landscapeParams.G = null
+                landscapeParams.topToBottom = -1
+                landscapeParams.dimensionRatio = null
                 // -1 is MATCH_PARENT, so the player fills the screen in landscape.
                 landscapeParams.width = -1
                 landscapeParams.height = -1
@@ -1059,13 +1058,13 @@ class LocalStoragePlaybackFragment :
             val message = getString(2131757210)
             val settingsText = getString(2131757162)
             val settingsAction = CalendarAction(this, 5)
-            val positiveButton = PositiveButton(2, settingsAction, settingsText)
+            val positiveButton = PositiveButton({ settingsAction() }, settingsText)
             val closeText = getString(2131755671)
-            val negativeButton = NeutralButton(6, null, closeText)
+            val negativeButton = NeutralButton(closeText)
             val condition = DialogCondition(
                 title, message,
-                positiveButton = positiveButton,
-                negativeButton = negativeButton
+                right = positiveButton,
+                left = negativeButton
             )
             (host as MainActivity).showDialog(condition)
         }
@@ -1079,7 +1078,7 @@ class LocalStoragePlaybackFragment :
         val binding = viewBinding
         val viewModel = localStorageClipViewModel
         val videoView = binding.playerView
-        viewModel.volume = if (videoView.player.m == 0.0f) 1.0f else videoView.player.m
+        viewModel.volume = if (videoView.player.volume == 0.0f) 1.0f else videoView.player.volume
         binding.closeButton.isEnabled = true
         binding.pauseButton.isEnabled = true
     }

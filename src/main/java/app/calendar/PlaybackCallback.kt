@@ -1,7 +1,8 @@
 package app.calendar
 
-import R9.b_2
-import aa.T_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.checkout.ActionFunction
 import app.automation2.RecordingEventType
 import core.RecordingListCallback
@@ -10,8 +11,6 @@ import app.binding.RecordingPlaybackBinding
 import detection.DetectMode
 import app.util.DeviceCommands
 import app.memoir.download.DownloadManager
-import ga.c_2
-import ma.f_2
 import app.media.AppUtils
 import app.media.MediaSaver
 import app.liveview3.SdRecordingInfo
@@ -170,7 +169,7 @@ class PlaybackCallback(
                             AppUtils.enableImageView(it)
                         }
                         fragment.exoPlayerController.skipBackButton?.setImageResource(R.drawable.ic_xxs2)
-                        fragment.exoPlayerController.setPlaybackState(4)
+                        fragment.exoPlayerController.setPlayerState(4)
                         return
                     }
                 }
@@ -225,18 +224,17 @@ class PlaybackCallback(
                         viewModel.clipUrlLiveData.setValue(null)
                         return
                     }
-                    val source = T_2(
-                        BackgroundTask(viewModel, 2)
-                    ).p(f_2.c)
-                        .l(b_2.a())
-                    val subscriber = c_2(
-                        EventMerger(viewModel, 2),
-                        EventMerger(viewModel, 3)
+                    val source = Observable.fromCallable {
+                        BackgroundTask(viewModel, 2).call()!!
+                    }.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                    val subscriber = source.subscribe(
+                        EventMerger(2, viewModel),
+                        EventMerger(3, viewModel)
                     )
-                    source.m(subscriber)
                     // The subscriber joins the view model's disposables so it is disposed along
                     // with them.
-                    viewModel.disposables.a(subscriber)
+                    viewModel.disposables.add(subscriber)
                     return
                 }
                 return
@@ -284,7 +282,7 @@ class PlaybackCallback(
                 }
                 fragment.exoPlayerController.skipBackButton?.setImageResource(R.drawable.ic_xxs2)
                 if (hasPermission) {
-                    fragment.exoPlayerController.setPlaybackState(4)
+                    fragment.exoPlayerController.setPlayerState(4)
                     fragment.progressDialog = (fragment.dialogController as MainActivity).showDownloadProgressDialog()
                     fragment.progressDialog?.apply {
                         // The cancel button routes to index 9 and ignores repeat taps within 500
@@ -435,7 +433,7 @@ class PlaybackCallback(
                             AppUtils.setViewVisible(thumbnail, false)
                             fragment.exoPlayerController.showBuffering = false
                             playerView.setControllerAutoShow(true)
-                            LocalStoragePlaybackFragment.updateContinueRecordingButtons(fragment, true)
+                            fragment.updateContinueRecordingButtons(true)
                         }
                         1 -> {
                             // Setting isFirstResume lets the next segment update under index 3
@@ -452,7 +450,7 @@ class PlaybackCallback(
                             // range for the returned date.
                             fragment.localStorageClipViewModel.loadClips(PlaybackCallback(fragment, 12))
                             playerView.setControllerAutoShow(false)
-                            LocalStoragePlaybackFragment.updateContinueRecordingButtons(fragment, false)
+                            fragment.updateContinueRecordingButtons(false)
                         }
                         2 -> {
                             muteButton.setImageResource(R.drawable.mute_on)
@@ -466,7 +464,7 @@ class PlaybackCallback(
                             AppUtils.setViewVisible(thumbnail, false)
                             fragment.exoPlayerController.showBuffering = false
                             playerView.setControllerAutoShow(true)
-                            LocalStoragePlaybackFragment.updateContinueRecordingButtons(fragment, true)
+                            fragment.updateContinueRecordingButtons(true)
                         }
                     }
                     // The selected date is reset to now after every tab switch, whatever date was
@@ -492,11 +490,11 @@ class PlaybackCallback(
                 return
             }
             16 -> {
-                LocalStoragePlaybackFragment.showCalendarBottomSheet(fragment)
+                fragment.showCalendarBottomSheet()
                 return
             }
             17 -> {
-                LocalStoragePlaybackFragment.showCalendarBottomSheet(fragment)
+                fragment.showCalendarBottomSheet()
                 return
             }
             18 -> {
@@ -517,7 +515,7 @@ class PlaybackCallback(
                     fragment.resetPlaybackState()
                     fragment.exoPlayerController.showTimelineControls()
                     if (fragment.localStorageClipViewModel.repository.isShowContinuousRecordingTutorial()) {
-                        fragment.showContinuousRecordingTutorial(CalendarAction(fragment, 2))
+                        fragment.showContinuousRecordingTutorial { CalendarAction(fragment, 2)() }
                         fragment.localStorageClipViewModel.repository.clearShowContinuousRecordingTutorial()
                     } else {
                         fragment.localStorageClipViewModel.clipsLiveData.setValue(RecordingEventType.SD_CONTINUE)

@@ -20,7 +20,6 @@ import app.ralvalix.MultiTypeAdapter
 import app.device2.SettingEntry
 import app.devicecontrol.DeviceUpdateCallback
 import app.automation2.AfterAutoGen
-import app.dialog.ConfirmButton
 import app.automation2.ConsumeTouchListener
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
@@ -44,6 +43,7 @@ import com.drarano.uaprepository.getPromotionOffer
 import com.drarano.uaprepository.readPromotion
 import com.drarano.uaprepository.model.DeviceType
 import com.drarano.uaprepository.model.PlanOrderType
+import com.drarano.uaprepository.model.Promotion
 import com.drarano.uaprepository.model.PromotionOffer
 import com.drarano.uaprepository.model.Type
 import com.drarano.unify.model.Feature
@@ -128,7 +128,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         // This assumes backgroundController is MainActivity. Any other type throws
         // ClassCastException.
         AppUtils.showView((mainCallbacks as MainActivity).viewBinding.drawerHeader)
-        val dashboardList = binding.rvDashboard
+        val dashboardList = binding.listView
         dashboardList.adapter = homeAdapter
         val layoutManager = FlexboxLayoutManager(context)
         layoutManager.flexDirection = FlexDirection.ROW
@@ -160,7 +160,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         AppUtils.setDebouncedClick(binding.ivPromotion, 500L, HomeFragmentAction(this, 28))
         AppUtils.setDebouncedClick(binding.ivAddDevice, 500L, HomeFragmentAction(this, 29))
         AppUtils.setDebouncedClick(binding.ivReorder, 500L, HomeClickHandler(this, 0))
-        val appBarLayout = binding.appBarLayout
+        val appBarLayout = binding.appBar
         appBarLayout.addOnOffsetChangedListener(AppBarOffsetListener(appBarLayout, binding))
         AppUtils.setDebouncedClick(binding.flNotification, 500L, HomeClickHandler(this, 1))
         AppUtils.setDebouncedClick(binding.ivPrivacyMode, 500L, HomeClickHandler(this, 2))
@@ -335,7 +335,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
      */
     override fun applyInsets(root: View) {
         val binding = viewBinding
-        val topBar: View = binding.rlTopBar
+        val topBar: View = binding.relativeLayout
         val params = topBar.layoutParams
         val height = params.height
         params.height = AppUtils.getStatusBarHeight(requireContext()) + height
@@ -343,7 +343,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         topBar.setPadding(0, AppUtils.getStatusBarHeight(requireContext()), 0, 0)
         homeAdapter.submitList(null)
 
-        val appBarLayout: View = binding.appBarLayout
+        val appBarLayout: View = binding.appBar
         val appBarParams = appBarLayout.layoutParams
         AppUtils.getScreenSize(this, LayoutSizeUpdater(appBarParams, 1))
         // Reassigning the params is what makes the view pick up changes made to the params object.
@@ -405,7 +405,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         AppUtils.observeLiveData(homeViewModel.filteredDevices, this, HomeFragmentAction(this, 17))
         AppUtils.observeLiveData(sharedUserViewModel.displayName, this, HomeFragmentAction(this, 18))
         AppUtils.observeLiveData(homeViewModel.filteredDevices, this, HomeFragmentAction(this, 19))
-        AppUtils.observeLiveData(promotionViewModel.pendingCount, this, HomeFragmentAction(this, 20))
+        AppUtils.observeLiveData(promotionViewModel.promotionsLiveData, this, HomeFragmentAction(this, 20))
         AppUtils.observeLiveData(promotionViewModel.userPromotionLiveData, this, HomeFragmentAction(this, 21))
         AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, HomeFragmentAction(this, 3))
         AppUtils.observeLiveData(promotionCodeViewModel.loadingResult, this, HomeFragmentAction(this, 4))
@@ -611,7 +611,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             val title = getString(2131757072)
             val message = getString(2131755345)
             val nextText = getString(2131755486)
-            val nextButton = ConfirmButton({ SettingsActionHandler(this, 0).invoke() }, nextText)
+            val nextButton = PositiveButton({ SettingsActionHandler(this, 0).invoke() }, nextText)
             (dialogController as MainActivity).showDialog(DialogCondition(title, message, nextButton))
         } else if (!(requireActivity() as MainActivity).isSignedIn()) {
             setupViewModel.resetSetupState()
@@ -815,7 +815,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         // Missing account info passes an empty email. The promotion and offer lists are copied
         // into new ArrayLists before being passed.
         val hasNewPromotion = if (promotionViewModel.userPromotionLiveData.value != null) {
-            val promotions = ArrayList(promotionViewModel.userPromotionLiveData.value!!)
+            val promotions = ArrayList(promotionViewModel.userPromotionLiveData.value as List<Promotion>)
             viewModelMain.hasNewPromotion(
                 promotions,
                 sharedUserViewModel.accountInfo.value?.email ?: ""
@@ -825,7 +825,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         }
         var hasRedDotOffer = false
         if (promotionCodeViewModel.promotionCodeResult.value != null) {
-            val offers = ArrayList(promotionCodeViewModel.promotionCodeResult.value!!)
+            val offers = ArrayList(promotionCodeViewModel.promotionCodeResult.value as List<PromotionOffer>)
             hasRedDotOffer = viewModelMain.hasRedDotOffer(offers)
         }
         val badge = binding.ivPromotion

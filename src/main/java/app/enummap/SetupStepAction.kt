@@ -2,7 +2,6 @@ package app.enummap
 
 import app.setup3.BaseSetupFragment
 import com.drarano.unify.model.SetupData
-import kotlin.jvm.functions.Function0
 
 // Dialog button and delayed actions of SetupFragment; step selects which one runs.
 internal class SetupStepAction(
@@ -29,7 +28,7 @@ internal class SetupStepAction(
                 fragment.reload()
             }
             4 -> {
-                if (fragment.setupModel.setupCoordinator.setupData.mOpMode == SetupData.OPMODE_MANUAL) {
+                if (fragment.setupModel.setupCoordinator.setupData?.mOpMode == SetupData.OPMODE_MANUAL) {
                     fragment.reload()
                 } else {
                     fragment.reload()

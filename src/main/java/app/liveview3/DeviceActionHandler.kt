@@ -67,7 +67,7 @@ class DeviceActionHandler(
                         DialogCondition(
                             owner.getString(R.string.camera_offline),
                             owner.getString(R.string.msg_camera_offline),
-                            closeDismiss = Button2(owner.getString(R.string.pop_btn_ok))
+                            center = Button2(label = owner.getString(R.string.pop_btn_ok))
                         )
                     )
                 }
@@ -100,8 +100,8 @@ class DeviceActionHandler(
             5 -> { owner.updateBottomPanel(PanelState.CameraModeTab); owner.animateBottomPanel(true); Unit }
             6 -> { owner.updateBottomPanel(PanelState.ConnectFailState); owner.animateTopPanel(true); Unit }
             7 -> { val view = arg as View
-                // The new popup replaces whatever landscapePanel referenced before.
-                owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                // The new popup replaces whatever overlayController referenced before.
+                owner.overlayController = PopupController(owner.requireContext()).apply {
                     setAnchor(view)
                     resetGravity()
                     inflateContent(R.layout.popup_audio_talk, LiveViewListener(owner, 9))
@@ -138,7 +138,7 @@ class DeviceActionHandler(
                             // The local spotlight object is changed before the command is sent,
                             // and that same object is the payload of the request.
                             spotlight.switch = Setting.Spotlight.Switch.ON
-                            val viewModel = owner.sharedDeviceViewModel
+                            val viewModel = owner.sharedViewModel
                             owner.liveViewModel.selectedDevice.value?.let { selectedDevice ->
                                 spotlight.let { setting ->
                                     SpotlightCommands.sendSpotlight(
@@ -151,7 +151,7 @@ class DeviceActionHandler(
                             }
                         } else {
                             spotlight.switch = Setting.Spotlight.Switch.OFF
-                            val viewModel = owner.sharedDeviceViewModel
+                            val viewModel = owner.sharedViewModel
                             owner.liveViewModel.selectedDevice.value?.let { selectedDevice ->
                                 spotlight.let { setting ->
                                     SpotlightCommands.sendSpotlight(
@@ -180,9 +180,9 @@ class DeviceActionHandler(
                         TutorialDialogCondition(
                             title = title,
                             message = message,
-                            tutorialDismiss = TutorialButton(
-                                text = owner.getString(R.string.got_it),
-                                callback = ControlActions(owner, 3)
+                            button = TutorialButton(
+                                label = owner.getString(R.string.got_it),
+                                action = ControlActions(owner, 3)
                             )
                         )
                     )
@@ -197,7 +197,7 @@ class DeviceActionHandler(
                 }
                 Unit }
             12 -> { val view = arg as View
-                owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                owner.overlayController = PopupController(owner.requireContext()).apply {
                     setAnchor(view)
                     resetGravity()
                     inflateContent(R.layout.popup_device_info, ViewHandler(owner, 1))
@@ -213,9 +213,9 @@ class DeviceActionHandler(
                         DialogCondition(
                             owner.getString(R.string.camera_checking_title),
                             owner.getString(R.string.camera_checking_tutorial), 
-                            gotItDismiss = Button2(owner.getString(R.string.got_it)),
-                            isAutomationTutorial = true,
-                            maskDrawable = R.drawable.bg_check_around
+                            center = Button2(label = owner.getString(R.string.got_it)),
+                            isAnimation = true,
+                            centerImageResId = R.drawable.bg_check_around
                         )
                     )
                 }
@@ -236,8 +236,8 @@ class DeviceActionHandler(
                         DialogCondition(
                             owner.getString(R.string.microphone_enable_prompt_title), 
                             owner.getString(R.string.microphone_enable_prompt_message), 
-                            okDismiss = PositiveButton(owner.getString(R.string.item_turn_on), DeviceRefreshAction(owner, device, 0)), 
-                            cancelDismiss = NeutralButton(owner.getString(R.string.pop_btn_later))
+                            right = PositiveButton(DeviceRefreshAction(owner, device, 0), owner.getString(R.string.item_turn_on)), 
+                            left = NeutralButton(owner.getString(R.string.pop_btn_later))
                         )
                     )
                 }
@@ -266,7 +266,7 @@ class DeviceActionHandler(
                 // Devices that support alarm types get a popup. Others toggle the siren directly:
                 // a sounding siren is turned off (toast 15), otherwise it is turned on (toast 16).
                 if (owner.liveViewModel.selectedDevice.value?.feature?.contains(Feature.CAMERA_SIREN_ALARM_TYPE) == true) {
-                    owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                    owner.overlayController = PopupController(owner.requireContext()).apply {
                         setAnchor(view)
                         resetGravity()
                         inflateContent(R.layout.popup_audio_talk, LiveViewListener(owner, 8))
@@ -274,19 +274,19 @@ class DeviceActionHandler(
                         show()
                     }
                 } else if (owner.liveViewModel.selectedDevice.value?.status?.alarm?.isSiren == true) {
-                    val viewModel = owner.sharedDeviceViewModel
+                    val viewModel = owner.sharedViewModel
                     owner.liveViewModel.selectedDevice.value?.let { device ->
                         DeviceCommands.setSirenAlarm(1, DeviceActionHandler(owner, 15), device, viewModel, enable = false)
                     }
                 } else {
-                    val viewModel = owner.sharedDeviceViewModel
+                    val viewModel = owner.sharedViewModel
                     owner.liveViewModel.selectedDevice.value?.let { device ->
                         DeviceCommands.setSirenAlarm(1, DeviceActionHandler(owner, 16), device, viewModel, enable = true)
                     }
                 }
                 Unit }
             18 -> { val view = arg as View
-                owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                owner.overlayController = PopupController(owner.requireContext()).apply {
                     setAnchor(view)
                     resetGravity()
                     inflateContent(R.layout.popup_dn_mode, LiveViewListener(owner, 7))
@@ -295,7 +295,7 @@ class DeviceActionHandler(
                 }
                 Unit }
             19 -> { val view = arg as View
-                owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                owner.overlayController = PopupController(owner.requireContext()).apply {
                     setAnchor(view)
                     resetGravity()
                     inflateContent(R.layout.popup_resolution_k, ViewHandler(owner, 4))
@@ -316,7 +316,7 @@ class DeviceActionHandler(
                 owner.animateBottomPanel(true)
                 Unit }
             21 -> { val view = arg as View
-                owner.landscapePanel = PopupController(owner.requireContext()).apply {
+                owner.overlayController = PopupController(owner.requireContext()).apply {
                     setAnchor(view)
                     resetGravity()
                     inflateContent(R.layout.popup_resolution_h, ViewHandler(owner, 2))
@@ -336,8 +336,8 @@ class DeviceActionHandler(
                         DialogCondition(
                             owner.getString(R.string.microphone_enable_prompt_title), 
                             owner.getString(R.string.microphone_enable_prompt_message), 
-                            okDismiss = PositiveButton(owner.getString(R.string.item_turn_on), DeviceRefreshAction(owner, device, 1)), 
-                            cancelDismiss = NeutralButton(owner.getString(R.string.pop_btn_later))
+                            right = PositiveButton(DeviceRefreshAction(owner, device, 1), owner.getString(R.string.item_turn_on)), 
+                            left = NeutralButton(owner.getString(R.string.pop_btn_later))
                         )
                     )
                 }

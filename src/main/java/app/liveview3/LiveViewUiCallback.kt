@@ -167,11 +167,11 @@ class LiveViewUiCallback(
                 val optionB = binding.imageB0
                 val optionA = binding.imageA0
                 // A null or inactive subscription always hides both options.
-                if (subscription != null && subscription.isActive) {
+                if (subscription != null && subscription.isActive()) {
                     val sharedViewModel =
-                        fragment.sharedWelbenorViewModelHolder.value as SharedWelbenorViewModel
+                        fragment.welbenorViewModelLazy.value as SharedWelbenorViewModel
                     val settings =
-                        sharedViewModel.settings.value as UiWelbenorSettings?
+                        sharedViewModel.welbenorSettings.value
                     val panelLocation = settings?.locations?.firstOrNull { location ->
                         location.devices.contains(
                             fragment.liveViewModel.selectedDevice.value?.solsalixNoWithUid
@@ -191,10 +191,10 @@ class LiveViewUiCallback(
             25 -> {
                 val binding = fragment.viewBinding as DashboardBinding
                 val sharedViewModel =
-                    fragment.sharedWelbenorViewModelHolder.value as SharedWelbenorViewModel
-                val isPanelProcess = sharedViewModel.findLocationFor(
-                    fragment.liveViewModel.selectedDevice.value?.solsalixNoWithUid
-                ) != null
+                    fragment.welbenorViewModelLazy.value as SharedWelbenorViewModel
+                val isPanelProcess = sharedViewModel.welbenorSettings.value?.locations?.firstOrNull { location ->
+                    location.devices.contains(fragment.liveViewModel.selectedDevice.value?.solsalixNoWithUid)
+                } != null
                 // The panel state is stored on the fragment whether or not a location was found.
                 fragment.isPanelShown = isPanelProcess
                 val optionB = binding.imageB0
@@ -366,7 +366,7 @@ class LiveViewUiCallback(
                         // The loading is set to 100 only when the wave view is not already fully
                         // connected.
                         fragment.spotlightWaveView?.run {
-                            if (!isFullyConnected) setPercentOfLoading(100)
+                            if (!isFullyConnected()) setPercentOfLoading(100)
                         }
                         fragment.spotlightLabel?.text =
                             fragment.getString(R.string.camera_turn_on_spotlight)
@@ -397,31 +397,31 @@ class LiveViewUiCallback(
                                 when (device.status.alarm?.sirenType) {
                                     1 -> {
                                         fragment.ptzWaveView?.run {
-                                            if (!isFullyConnected) setPercentOfLoading(100)
+                                            if (!isFullyConnected()) setPercentOfLoading(100)
                                         }
                                         fragment.dockWaveView?.setPercentOfLoading(0)
                                         fragment.sirenWaveView?.run {
-                                            if (!isFullyConnected) setPercentOfLoading(100)
+                                            if (!isFullyConnected()) setPercentOfLoading(100)
                                         }
                                         fragment.strobeWaveView?.setPercentOfLoading(0)
                                     }
                                     7 -> {
                                         fragment.dockWaveView?.run {
-                                            if (!isFullyConnected) setPercentOfLoading(100)
+                                            if (!isFullyConnected()) setPercentOfLoading(100)
                                         }
                                         fragment.ptzWaveView?.setPercentOfLoading(0)
                                         fragment.strobeWaveView?.run {
-                                            if (!isFullyConnected) setPercentOfLoading(100)
+                                            if (!isFullyConnected()) setPercentOfLoading(100)
                                         }
                                         fragment.sirenWaveView?.setPercentOfLoading(0)
                                     }
                                 }
                             else -> {
                                 fragment.ptzWaveView?.run {
-                                    if (!isFullyConnected) setPercentOfLoading(100)
+                                    if (!isFullyConnected()) setPercentOfLoading(100)
                                 }
                                 fragment.sirenWaveView?.run {
-                                    if (!isFullyConnected) setPercentOfLoading(100)
+                                    if (!isFullyConnected()) setPercentOfLoading(100)
                                 }
                             }
                         }

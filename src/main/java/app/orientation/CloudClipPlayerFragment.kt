@@ -19,7 +19,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import app.automation2.AlertButtonAction
+import app.automation2.PositiveButton
 import app.automation2.AuthListener
 import app.automation2.DialogCondition
 import app.binding.SdCardClipBinding
@@ -52,8 +52,8 @@ import com.drarano.unify.ui.event.video.cloudVideoClip.CloudVideoClipViewModel
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -137,15 +137,15 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
             // Handler() binds to the calling thread's looper, which is the main thread here.
             val player = PlayerController(context, Handler())
             mExoPlayer = player
-            player.videoView = playerView
+            player.playerView = playerView
             player.playbackListener = this@CloudClipPlayerFragment
             player.bindViews(this@CloudClipPlayerFragment, arguments?.getString("actionDeviceName") ?: "")
             mExoPlayer.setFullControlsVisible(false)
             muteButton.setImageResource(
-                if (getMediaVolume() <= 0) R.drawable.mute else R.drawable.unmuted
+                if (getMediaVolume(this@CloudClipPlayerFragment) <= 0) R.drawable.mute else R.drawable.unmuted
             )
             mExoPlayer.muteIcon?.setImageResource(
-                if (getMediaVolume() <= 0) R.drawable.volume_off else R.drawable.volume_on
+                if (getMediaVolume(this@CloudClipPlayerFragment) <= 0) R.drawable.volume_off else R.drawable.volume_on
             )
             replayButton.setDebouncedClick(500L) { onPlayPauseClicked() }
             muteButton.setDebouncedClick(500L) { toggleVolume() }
@@ -315,7 +315,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         // unmuting never restores zero.
         clipViewModel.playbackSpeed = if (viewBinding.playerView.player.volume == 0F) 1F else viewBinding.playerView.player.volume
         // When the device media volume is zero, the player starts muted as well.
-        if (getMediaVolume() <= 0) viewBinding.playerView.player.volume = 0F
+        if (getMediaVolume(this) <= 0) viewBinding.playerView.player.volume = 0F
         viewBinding.backButton?.isEnabled = true
         viewBinding.playButton?.isEnabled = true
         viewBinding.skipBackButton?.isEnabled = true
@@ -329,7 +329,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         // Once ended, repeated end or error callbacks do nothing. This keeps the error dialog from
         // stacking.
         if (mExoPlayer.isStateEnded()) return
-        mExoPlayer.updateState(4)
+        mExoPlayer.setPlayerState(4)
     }
 
     override fun onPlaybackError(error: Int) {
@@ -458,7 +458,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         // Runs on the io scheduler and delivers on the main thread. A failure goes to onRetry,
         // which shows the no-clip dialog. The disposable belongs to the shared view model, not to
         // this fragment's view.
-        val disposable = viewModel.api.initNVRList(solsalixId, subsUid, timestamp, favorite)
+        val disposable = viewModel.openApi.initNVRList(solsalixId, subsUid, timestamp, favorite)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ url -> onAuthResult(url, true) }, { onRetry() })
@@ -591,10 +591,10 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
 
     private fun showDialog(action: () -> Unit, title: String, message: String) {
         viewBinding.loadingLayout?.hideView()
-        val host = getDialogHost()
+        val host = dialogHost
         val okText = getString(R.string.pop_btn_ok)
         // The host must be a MainActivity, or the cast throws.
-        val button = AlertButtonAction(2, { action() }, okText)
-        (host as MainActivity).showAlertDialog(DialogCondition(title, message, button))
+        val button = PositiveButton({ action() }, okText)
+        (host as MainActivity).showDialog(DialogCondition(title, message, button))
     }
 }

@@ -135,7 +135,7 @@ class ScheduleEditFragment :
 
             val action = ScheduleActionHandler(this, binding, 1)
             // The 500 ms debounce drops repeated taps on the same button.
-            AppUtils.setDebouncedClick(confirmButton, 500L, action)
+            AppUtils.setDebouncedClick(confirmButton, 500L, action::invoke)
         }
         AppUtils.observeLiveData(
             scheduleViewModel.disposables4,
@@ -172,7 +172,7 @@ class ScheduleEditFragment :
             // leaves isDeviceSchedule as it was.
             if (arguments.getInt("type") == 1) {
                 // id, uid and idx must all match. With no match selectedDevice becomes null.
-                val selectedDevice = (deviceViewModelLazy.value as SharedDeviceViewModel).devices.value?.firstOrNull {
+                val selectedDevice = (deviceViewModelLazy.value as SharedDeviceViewModel).uiDevices.value?.firstOrNull {
                     it.solsaLixNo == arguments.getString("device_id", "") &&
                             it.uid == arguments.getInt("device_uid") &&
                             it.idx == arguments.getInt("device_idx")
@@ -273,7 +273,7 @@ class ScheduleEditFragment :
         scheduleCalendarView.editListener = ScheduleClickHandler(this, 3)
         scheduleCalendarView.longTouchListener = ScheduleClickHandler(this, 4)
         scheduleCalendarView.focusListener = InputClearHandler(b, 1)
-        AppUtils.setDebouncedClick(b.labelView, 500L, ScheduleActionHandler(this, b, 0))
+        AppUtils.setDebouncedClick(b.labelView, 500L, ScheduleActionHandler(this, b, 0)::invoke)
         AppUtils.setDebouncedClick(b.badgeView, 500L, ScheduleClickHandler(this, 1))
     }
 

@@ -140,7 +140,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
             // The device must match on id, uid and idx together. Missing keys read as "" or 0,
             // which leaves device null. Any type other than 1 or 2 leaves both targets untouched.
             if(it.getInt("type") == 1) { // device
-                getSetScheduleViewModel().device = (sharedDeviceViewModel.value as SharedDeviceViewModel).devices.value?.find { device ->
+                getSetScheduleViewModel().device = (sharedDeviceViewModel.value as SharedDeviceViewModel).uiDevices.value?.find { device ->
                     device.solsaLixNo == it.getString(
                         "device_id",
                         ""
@@ -280,7 +280,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
             }
         }
 
-        AppUtils.setDebouncedClick(binding.labelView, 500L, SetupClickHandler(this, binding, 0))
+        AppUtils.setDebouncedClick(binding.labelView, 500L, SetupClickHandler(this, binding, 0)::invoke)
 
         AppUtils.setDebouncedClick(binding.badgeView, 500L, ScheduleEventHandler(this, 1))
     }
@@ -296,7 +296,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
             this.onChange = ScheduleDialogAction(this@SetScheduleFragment, 4)
         }
 
-        val fragmentManager: FragmentManager = X()
+        val fragmentManager: FragmentManager = parentFragmentManager
         val transaction = fragmentManager.beginTransaction()
         dialog.isCancelable = true
         dialog.show(transaction)

@@ -137,7 +137,7 @@ class SetupClickHandler(
             }
             2 -> {
                 val setupDeviceInfoFragment = owner as SetupDeviceInfoFragment
-                val setupData = setupDeviceInfoFragment.setupModel.setupCoordinator.setupData
+                val setupData = setupDeviceInfoFragment.setupModel.setupCoordinator.setupData!!
                 // Reads the SSID of the Wi-Fi network the phone is currently connected to.
                 val activeNetworkInfo =
                     (setupDeviceInfoFragment.H0().applicationContext.getSystemService(
@@ -170,7 +170,7 @@ class SetupClickHandler(
                             title = setupDeviceInfoFragment.getString(R.string.setup_pin_title),
                             message = setupDeviceInfoFragment.getString(R.string.setup_pin_message),
                             right = PositiveButton(
-                                ActionLambda(setupDeviceInfoFragment, 28),
+                                ActionLambda(setupDeviceInfoFragment, 28)::invoke,
                                 setupDeviceInfoFragment.getString(R.string.pop_btn_ok)
                             ),
                             centerImageResId = R.drawable.img_setup_code

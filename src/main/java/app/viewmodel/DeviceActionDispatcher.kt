@@ -3,7 +3,7 @@ package app.viewmodel
 import app.accountlink.ui.OauthLinkFragment
 import android.content.Intent
 import android.os.Bundle
-import billing.SubscriptionFragment
+import app.subscription.ui.SubscriptionFragment
 import com.drarano.uaprepository.model.OauthRequest
 import com.drarano.unify.model.UiDevice
 import app.cysatra.RalvaLixFragment
@@ -50,7 +50,7 @@ class DeviceActionDispatcher(
                 // the same flag. Codes not listed here, 4 among them, go to the else branch.
                 when (action) {
                     0 -> FragmentHelper.showConditionalPage(navigator, flag)
-                    1 -> mainCoordinator.eventCoordinator.show()
+                    1 -> mainCoordinator.eventCoordinator.start()
                     2 -> if (uiDevice != null) {
                         FragmentHelper.showDeviceDialog(navigator, uiDevice.mac, uiDevice.uid, uiDevice.idx)
                     } else {
@@ -67,7 +67,7 @@ class DeviceActionDispatcher(
                         mainCoordinator.context.startActivity(intent)
                     }
                     // This page goes on the child coordinator's navigator, not the main one.
-                    5 -> FragmentHelper.pushFragment(mainCoordinator.childCoordinator.navigator, SubscriptionFragment())
+                    5 -> FragmentHelper.pushFragment(mainCoordinator.cloudRecordingCoordinator.navigator, SubscriptionFragment())
                     6 -> {
                         val fragments = navigator.activity.supportFragmentManager.fragments
                         // Nothing to do while any current fragment is visible

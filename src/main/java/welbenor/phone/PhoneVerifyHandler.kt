@@ -1,12 +1,11 @@
 package welbenor.phone
 
-import actions.FragmentAction
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthOptions
 import com.google.firebase.auth.PhoneAuthProvider
-import consumers.ErrorConsumer
+import app.managemain.MultiHandler
 import handlers.CountdownConsumer
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
@@ -56,7 +55,7 @@ class PhoneVerifyHandler(
                     // emits once per second to drive the resend countdown
                     val ticker = Observable.interval(0L, 1L, TimeUnit.SECONDS, Schedulers.computation())
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    val subscriber = ticker.subscribe(CountdownConsumer(model, countdownTime), ErrorConsumer(28))
+                    val subscriber = ticker.subscribe(CountdownConsumer(model, countdownTime), MultiHandler(28))
                     model.disposables.add(subscriber)
                     // Resend stays disabled while counting down. Case 1 re-enables it when
                     // timeLeft reaches 0 or below.
@@ -69,7 +68,7 @@ class PhoneVerifyHandler(
                 val resendTextView = binding.resendText
 
                 if (timeLeft <= 0) {
-                    fragment.verifyViewModel.disposables.d()
+                    fragment.verifyViewModel.disposables.clear()
                     resendTextView.text = fragment.getString(2131755480)
                     resendTextView.enableView()
                     // Setting verifyTimer to false lets the fragment's reload run again and
@@ -127,13 +126,13 @@ class PhoneVerifyHandler(
 
                 // Null counts as not running, so the icon is enabled.
                 if (isVerifyTimerRunning == true) {
-                    statusIcon.disableImageView()
+                    disableImageView(statusIcon)
                 } else {
-                    statusIcon.enableImageView()
+                    enableImageView(statusIcon)
                 }
             }
             6 -> {
-                (fragment.progressController as MainActivity).openPage(SettingsPage.Welbenor)
+                (fragment.progressController as MainActivity).addLinkType(SettingsPage.Welbenor)
                 val sharedVm = fragment.sharedViewModel
                 val activity = fragment.requireActivity()
                 val phoneNumber = "+${sharedVm.location.phone}"
@@ -159,9 +158,9 @@ class PhoneVerifyHandler(
                 val title = fragment.getString(2131757361)
                 val message = fragment.getString(2131757360)
                 val cancelButton = NeutralButton(fragment.getString(R.string.pop_btn_cancel))
-                // Same dialog as the phone screen's close button, but the leave action uses 18
-                // instead of 17.
-                val leaveButton = PositiveButton(FragmentAction(fragment, 18), fragment.getString(R.string.nav_right_leave))
+                // Same dialog as the phone screen's close button, and the same leave action
+                // (back out of the page).
+                val leaveButton = PositiveButton({ fragment.presenter.navigateBack() }, fragment.getString(R.string.nav_right_leave))
                 (dialogHost as MainActivity).showDialog(
                         DialogCondition(title, message, leaveButton, cancelButton)
                 )

@@ -49,20 +49,20 @@ class ActionClickHandler(
                             // Three outcomes in order: no subscription asks to subscribe, a full
                             // plan asks to upgrade, otherwise the user is offered activation of
                             // the cloud service for this device.
-                            if (fragment.sharedSubscriptionViewModel.subscription.value == null) {
+                            if (fragment.sharedSubscriptionViewModel.subscriptionLiveData.value == null) {
                                 (fragment.dialogController as MainActivity).showDialog(
                                     DialogCondition(
                                         title = fragment.getString(R.string.need_subscribe),
                                         message = fragment.getString(R.string.need_subscribe_longcontent),
                                         right = Button2(
-                                            AddActionStateProvider(fragment, mode = 0),
+                                            AddActionStateProvider(fragment, 0)::invoke,
                                             label = fragment.getString(R.string.pop_btn_learn_more)
                                         ),
                                         left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now)),
-                                        icon = R.drawable.ic_solsalix_slice
+                                        topImageResId = R.drawable.ic_solsalix_slice
                                     )
                                 )
-                            } else if (fragment.sharedSubscriptionViewModel.subscription.value?.run {
+                            } else if (fragment.sharedSubscriptionViewModel.subscriptionLiveData.value?.run {
                                     // Only an exact match counts as a full plan. A deviceInPlan
                                     // count above maxDeviceCount falls through to the activate
                                     // dialog.
@@ -73,7 +73,7 @@ class ActionClickHandler(
                                         title = fragment.getString(R.string.cloud_upgrade_title),
                                         message = fragment.getString(R.string.cloud_upgrade_msg),
                                         right = Button2(
-                                            AddActionStateProvider(fragment, mode = 1),
+                                            AddActionStateProvider(fragment, 1)::invoke,
                                             label = fragment.getString(R.string.pop_btn_upgrade_my_plan)
                                         ),
                                         left = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now))
@@ -381,8 +381,8 @@ class ActionClickHandler(
                         AlarmTypeDialogFragment().apply {
                             onSelected = action
                             showBackground = true
-                        }.U0(
-                            fragment.X(),
+                        }.show(
+                            fragment.parentFragmentManager,
                             ""
                         )
                     } else if (item.cameraAlarmTypeCanSet) {
@@ -390,15 +390,15 @@ class ActionClickHandler(
                         AlarmTypeDialogFragment().apply {
                             onSelected = action
                             showBackground = false
-                        }.U0(
-                            fragment.X(),
+                        }.show(
+                            fragment.parentFragmentManager,
                             ""
                         )
                     } else {
                         val action = DeviceSelectionHandler(fragment, item, 3)
                         SettingsFragment().also { selections ->
-                            selections.selectionCallback = action
-                        }.U0(fragment.X(), "")
+                            selections.onSelected = action
+                        }.show(fragment.parentFragmentManager, "")
                     }
                 }
             }

@@ -16,14 +16,14 @@ class AddActionStateProvider(
             0 -> {
                 val actionSelectionState = fragment.automationViewModel
                 val subValue = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value
-                val devices = fragment.sharedDeviceViewModel.devicesLiveData.value
+                val devices = fragment.sharedDeviceViewModel.uiDevices.value
                 actionSelectionState.ruleService(subValue, devices)
                 Unit
             }
             1 -> {
                 val actionSelectionState = fragment.automationViewModel
                 val subValue = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value
-                val devices = fragment.sharedDeviceViewModel.devicesLiveData.value
+                val devices = fragment.sharedDeviceViewModel.uiDevices.value
                 actionSelectionState.ruleService(subValue, devices)
                 Unit
             }
@@ -35,7 +35,7 @@ class AddActionStateProvider(
             else -> {
                 // False when no automation is set or its action list is null.
                 fragment.sharedAutomationViewModel.automationLiveData.value?.action?.any {
-                    it.type == SettingType.setting_push_notification
+                    it.type == SettingType.setting_push_notification.code
                 } ?: false
             }
         }

@@ -45,7 +45,7 @@ class SharedTwoFactorAuthenticationViewModel(
     val errorResult = MutableLiveData<Any>()
     val pendingResult = MutableLiveData<Any>()
     val emailCooldown = ValueTrackingLiveData<ArrayList<TwoFactorAuthClient>?>()
-    val pushCooldown = ValueTrackingLiveData<Any?>()
+    val pushCooldown = ValueTrackingLiveData<Boolean>()
     val message = MutableLiveData("")
     val message2 = MutableLiveData("")
     // Copied from the sign-in's TwoFactorAuthenticationException before either two-factor flow starts
@@ -56,8 +56,10 @@ class SharedTwoFactorAuthenticationViewModel(
     var canRefresh = true
     var active = false
     var running = false
+    /** Set by onPause, so the next start does not reset and request a push code again. */
+    var wasPaused = false
 
-    private var firstSubscription: Disposable? = null
+    var firstSubscription: Disposable? = null
     var secondSubscription: Disposable? = null
 
     /**

@@ -12,11 +12,8 @@ import app.media.ValueTrackingLiveData
 import app.viewmodel.NoArgActionRef
 import app.viewmodel.OneArgActionRef
 import app.viewmodel.SubscriptionActionFunction
-import callbacks.ResultConsumer
-import consumers.ErrorConsumer
-import mainthread.MainScheduler
-import schedulers.IoScheduler
-import observers.CallbackSubscriber
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import android.app.Activity
 import android.hardware.SensorEvent
 import android.os.Handler
@@ -44,7 +41,7 @@ class LiveViewViewModel(
     private val snapshotCallback: NoArgActionRef,
     private val onPhotoCallback: OneArgActionRef,
     private val audioCallback: SubscriptionActionFunction,
-    private val onSnapshotDone: OneArgActionRef,
+    val onSnapshotDone: OneArgActionRef,
     private val onRecordClick: OneArgActionRef,
     private val onCloseCallback: NoArgActionRef,
 ) : BaseViewModel() {
@@ -58,8 +55,8 @@ class LiveViewViewModel(
     val selectedDevice = MutableLiveData<UiDevice>()
     val audioEnabled = MutableLiveData<Boolean>()
     val elapsedTime = MutableLiveData<String>()
-    val recordingState = ValueTrackingLiveData<Any>()
-    val pendingState = ValueTrackingLiveData<Any>()
+    val recordingState = ValueTrackingLiveData<Boolean>()
+    val pendingState = ValueTrackingLiveData<Boolean>()
     val handler = Handler()
     val isRecording = MutableLiveData<Boolean>()
 
@@ -137,12 +134,11 @@ class LiveViewViewModel(
         val device = selectedDevice.value ?: return
         val upload = repository
             .uploadPhoto("", "device", device.solsaLixNo, File(filePath))
-            .subscribeOn(IoScheduler.INSTANCE)
-            .observeOn(MainScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         // Tracked in disposables so the upload subscription can be disposed together with the view
         // model's others.
-        val subscription = CallbackSubscriber(ResultConsumer(this, 2, callback), ErrorConsumer(29))
-        upload.subscribe(subscription)
+        val subscription = upload.subscribe({ photo -> callback(photo.url) }, Throwable::printStackTrace)
 
         disposables.add(subscription)
     }

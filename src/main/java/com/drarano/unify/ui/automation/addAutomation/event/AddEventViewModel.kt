@@ -6,15 +6,13 @@ import app.automation.addevent.AddEventItem
 import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig
 import com.drarano.unify.ui.base.BaseViewModel
-import data.EventRepository
-import functions.NoArgFunction
 
 class AddEventViewModel(
-    eventRepository: EventRepository,
+    eventRepository: () -> Unit,
     private val automationConfig: AutomationConfig
 ) : BaseViewModel() {
 
-    private val eventRepository: NoArgFunction = eventRepository
+    val eventRepository2: () -> Unit = eventRepository
     val events = MutableLiveData<List<AddEventItem>>()
     val hasCompleteEvent = MutableLiveData(false)
 
@@ -36,7 +34,7 @@ class AddEventViewModel(
                                 it.eventId == targetItem.eventId && it.value == targetItem.value
                     when {
                         functionClick -> {
-                            it.copy(isChecked = !targetItem.isChecked)
+                            it.copy(isCheck = !targetItem.isChecked)
                         }
                         // Other functions of the clicked channel keep their state; every other
                         // channel's functions are unchecked, so checks stay within one channel.
@@ -44,7 +42,7 @@ class AddEventViewModel(
                             it.copy()
                         }
                         else -> {
-                            it.copy(isChecked = false)
+                            it.copy(isCheck = false)
                         }
                     }
                 } else {

@@ -10,28 +10,24 @@ import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.base.BaseViewModel
-import data.DeviceService
-import com.drarano.uaprepository.model.SubscriptionService
-import functions.Callback3
-import functions.OneArgFunction
-import functions.TwoArgFunction
+import app.functions.OneArgFunction
 import app.device2.SettingType
 import app.media.AppUtils.replaceMatching
 
 class MeltaNoAddActionViewModel(
     val automationConfig: AutomationConfig,
-    ruleService: SubscriptionService,
-    deviceService: DeviceService
+    ruleService: (UiSubscription?, List<UiDevice>?) -> Unit,
+    deviceService: (String, Int, Int) -> Unit
 ) : BaseViewModel() {
 
-    private val ruleService: TwoArgFunction = ruleService
-    private val deviceService: Callback3 = deviceService
+    val ruleService: (UiSubscription?, List<UiDevice>?) -> Unit = ruleService
+    private val deviceService: (String, Int, Int) -> Unit = deviceService
     val actionItems = MutableLiveData<List<Action>>()
     val devices = MutableLiveData<List<UiDevice>>()
     val isLoading2 = MutableLiveData(false)
 
     fun selectDevice(uid: Int, idx: Int, mac: String) {
-        deviceService.call(mac, uid, idx)
+        deviceService(mac, uid, idx)
     }
 
     fun buildActionList(
@@ -62,11 +58,11 @@ class MeltaNoAddActionViewModel(
                                     mac = device.mac,
                                     uid = device.uid,
                                     idx = device.idx,
-                                    solsaLixNo = device.solsaLixNo,
-                                    firmwareVersion = device.hardwareVersion,
-                                    option = f.option,
+                                    solsaLixId = device.solsaLixNo,
+                                    hwVersion = device.hardwareVersion,
+                                    isEditable = f.isEditable,
                                     streamType = device.streamType,
-                                    storageStatus = when (device.streamType) {
+                                    streamInfo = when (device.streamType) {
                                         // Cloud uses the subscription state, null without a
                                         // subscription. HDD and SD use that storage's status, and
                                         // any other stream type gets null.
@@ -75,9 +71,9 @@ class MeltaNoAddActionViewModel(
                                         UiDevice.StreamType.SD -> device.setting.sdCard?.status
                                         else -> null
                                     },
-                                    hasSirenAlarm = device.feature.contains(Feature.SIREN_ALARM_TYPE),
-                                    hasCameraSirenAlarm = device.feature.contains(Feature.CAMERA_SIREN_ALARM_TYPE) && f.actionType == SettingType.setting_alarm,
-                                    isContinueRecord =
+                                    alarmTypeCanSet = device.feature.contains(Feature.SIREN_ALARM_TYPE),
+                                    cameraAlarmTypeCanSet = device.feature.contains(Feature.CAMERA_SIREN_ALARM_TYPE) && f.actionType == SettingType.setting_alarm,
+                                    isContinuousRecord =
                                     if (device.setting.continueRecording == Setting.ContinueRecordingType.ContinueRecording) true
                                     else false
                                 )
@@ -87,19 +83,19 @@ class MeltaNoAddActionViewModel(
                     items.add(
                         AddActionDevice(
                             isOnline = device.isOnline,
-                            is3rdParty = device.controlledBy3rdParty,
-                            isUpgrading = device.isFWUpgrading,
-                            isLowBattery = device.isInsufficientBattery,
-                            name = device.name,
-                            model = device.model,
+                            isONVIF = device.controlledBy3rdParty,
+                            isFirmwareUpdating = device.isFWUpgrading(),
+                            isInsufficientBattery = device.isInsufficientBattery(),
+                            deviceName = device.name,
+                            deviceModel = device.model,
                             isExpanded = item.isExpanded,
                             socketType = device.socketType,
                             functions = functions,
                             mac = device.mac,
                             uid = device.uid,
                             idx = device.idx,
-                            solsaLixNo = device.solsaLixNo,
-                            firmwareVersion = device.hardwareVersion,
+                            solsaLixId = device.solsaLixNo,
+                            hwVersion = device.hardwareVersion,
                             isEditable = hasRecord.invoke(device) as Boolean
                         )
                     )
@@ -115,19 +111,19 @@ class MeltaNoAddActionViewModel(
                             mac = device.mac,
                             uid = device.uid,
                             idx = device.idx,
-                            solsaLixNo = device.solsaLixNo,
-                            firmwareVersion = device.hardwareVersion,
-                            option = item.option,
+                            solsaLixId = device.solsaLixNo,
+                            hwVersion = device.hardwareVersion,
+                            isEditable = item.isEditable,
                             streamType = device.streamType,
-                            storageStatus = when (device.streamType) {
+                            streamInfo = when (device.streamType) {
                                 UiDevice.StreamType.CLOUD -> subscription?.state
                                 UiDevice.StreamType.HDD -> device.setting.hardDiskDrive?.status
                                 UiDevice.StreamType.SD -> device.setting.sdCard?.status
                                 else -> null
                             },
-                            hasSirenAlarm = device.feature.contains(Feature.SIREN_ALARM_TYPE),
-                            hasCameraSirenAlarm = device.feature.contains(Feature.CAMERA_SIREN_ALARM_TYPE) && item.actionType == SettingType.setting_alarm,
-                            isContinueRecord =
+                            alarmTypeCanSet = device.feature.contains(Feature.SIREN_ALARM_TYPE),
+                            cameraAlarmTypeCanSet = device.feature.contains(Feature.CAMERA_SIREN_ALARM_TYPE) && item.actionType == SettingType.setting_alarm,
+                            isContinuousRecord =
                             if (device.setting.continueRecording == Setting.ContinueRecordingType.ContinueRecording) true
                             else false
                         )
