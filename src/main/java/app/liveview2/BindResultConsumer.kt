@@ -1,16 +1,16 @@
 package app.liveview2
 
-import U9.d_2
+import io.reactivex.rxjava3.functions.Consumer
 import com.drarano.uaprepository.model.BindDevice
 import com.drarano.uaprepository.utils.log
 import app.dispatch.DispatchHandler
 
 /**
- * kind picks how d() reads its argument: 0 expects a BindDevice, any other value a Throwable; a
+ * kind picks how accept() reads its argument: 0 expects a BindDevice, any other value a Throwable; a
  * mismatched type throws ClassCastException.
  */
-class BindResultConsumer(val owner: BindDeviceController, val kind: Int) : d_2 {
-    override fun d(o: Any?) {
+class BindResultConsumer(val owner: BindDeviceController, val kind: Int) : Consumer<Any?> {
+    override fun accept(o: Any?) {
         when (kind) {
             0 -> {
                 o as BindDevice

@@ -11,7 +11,7 @@ internal class ConnectionTask(private val kind: Int, private val owner: LiveView
                 if (sessionId > 0L) {
                     val controller = p.rtspController
                     controller.saObject?.sa_close_conn(sessionId)
-                    controller.openConnections.remove(sessionId)
+                    controller.activeConnIds.remove(sessionId)
                     p.sessionId = 0L
                 }
             }

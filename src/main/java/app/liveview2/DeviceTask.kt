@@ -40,7 +40,7 @@ class DeviceTask(val owner: Any?, val subject: Any?, val number: Int, val handle
                     // Resolution cap: 2560 only when both the device and the phone support H.265,
                     // otherwise 1280.
                     maxRes = if (uiDevice.feature.contains(Feature.H265_SUPPORT) &&
-                        liveViewPlayer.repository.isMobileSupportH265) {
+                        liveViewPlayer.repository.isMobileSupportH265()) {
                         2560
                     } else {
                         1280

@@ -100,17 +100,17 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                         // The let maps any non-negative comparison to 1, so this accepts a start
                         // at or after mStartBound. The start must also stay before stopTime and is
                         // only set when it changes, so notifyEvent fires on real moves only.
-                        if (snapped.compareTo(view.scheduleState.mStartBound).let { if (it < 0) 0 else 1 } >= 0 && snapped.compareTo(view.scheduleState.stopTime) < 0 && snapped.compareTo(view.scheduleState.startTime) != 0) {
-                            view.scheduleState.startTime = snapped
-                            view.updateHandlePositions()
+                        if (snapped.compareTo(view.scheduleState.mStartBound).let { if (it < 0) 0 else 1 } >= 0 && snapped.compareTo(view.scheduleState.mStopTime) < 0 && snapped.compareTo(view.scheduleState.mStartTime) != 0) {
+                            view.scheduleState.mStartTime = snapped
+                            ScheduleView2.updateHandlePositions(view)
                             view.invalidate()
                             view.controlNotify!!.notifyEvent()
                         }
-                    } else if (snapped.compareTo(view.scheduleState.mStopBound) <= 0 && snapped.compareTo(view.scheduleState.startTime) > 0 && snapped.compareTo(view.scheduleState.stopTime) != 0) {
+                    } else if (snapped.compareTo(view.scheduleState.mStopBound) <= 0 && snapped.compareTo(view.scheduleState.mStartTime) > 0 && snapped.compareTo(view.scheduleState.mStopTime) != 0) {
                         // The stop may reach mStopBound but must stay after startTime, and it is
                         // only set when it changes.
-                        view.scheduleState.stopTime = snapped
-                        view.updateHandlePositions()
+                        view.scheduleState.mStopTime = snapped
+                        ScheduleView2.updateHandlePositions(view)
                         view.invalidate()
                         view.controlNotify!!.notifyEvent()
                     }
@@ -159,20 +159,20 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                     // offset 5 gives 60-minute steps, so minute 135 becomes 120.
                     val res = (m / (des_time * h)) * (des_time * h)
                     val input_string = ScheduleLayout.formatMinutes(res)
-                    obj.startTime=input_string
+                    obj.mStartTime=input_string
                     val stateEndTime = d.scheduleState
 
                     val scheduleLayout2 = d.scheduleLayout!!
-                    val startTime = stateEndTime.startTime
+                    val startTime = stateEndTime.mStartTime
 
-                    stateEndTime.stopTime = scheduleLayout2.computeEndTime(startTime)
+                    stateEndTime.mStopTime = scheduleLayout2.computeEndTime(startTime)
                     // The bounds limit later handle drags to the range found around the new block.
-                    val time = d.measureTimeForColorChangeAt(col, startTime)
+                    val time = ScheduleView2.findLastTimeAtOrBefore(d, col, startTime)
                     d.scheduleState!!.mStartBound = time
-                    val time2 = d.measureTimeForColorChangeRightAfter(col, d.scheduleState.stopTime)
+                    val time2 = ScheduleView2.findFirstTimeAtOrAfter(d, col, d.scheduleState.mStopTime)
                     d.scheduleState!!.mStopBound = time2
 
-                    d.updateHandlePositions()
+                    ScheduleView2.updateHandlePositions(d)
                     // The listener gets the filled state, and the view then starts over with a
                     // fresh ScheduleEvent. After that the listener's object is no longer the
                     // view's state.
@@ -226,8 +226,8 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                             // ends the edit.
                             if (boxRect.contains(e.x.toInt(), e.y.toInt())) {
                                 d.editListener?.invoke(d.scheduleState!!)
-                            } else if (!d.isTouchOnLeftHandle(e)) {
-                                if (!d.isTouchOnRightHandle(e)) {
+                            } else if (!ScheduleView2.isTouchOnLeftHandle(d, e)) {
+                                if (!ScheduleView2.isTouchOnRightHandle(d, e)) {
                                     if (!Rect(
                                             d.scheduleState.bottom.toInt(),
                                             d.scheduleState.top.toInt(),
@@ -273,8 +273,8 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                                     if (entry != null) {
                                         d.scheduleState.selected = true
                                         d.scheduleState.dayIndex = col
-                                        d.scheduleState.startTime = entry.startTime
-                                        d.scheduleState.stopTime = entry.stopTime
+                                        d.scheduleState.mStartTime = entry.startTime
+                                        d.scheduleState.mStopTime = entry.stopTime
                                         // The bounds are the neighbours' edges, so the edited
                                         // entry cannot overlap them. The start bound is the
                                         // previous stop, or 0000 for the first entry, and the stop
@@ -317,7 +317,7 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                                                 }
                                             }
                                         }
-                                        d.updateHandlePositions()
+                                        ScheduleView2.updateHandlePositions(d)
                                         d.invalidate()
                                         d.focusListener?.invoke(true)
                                     }
@@ -330,17 +330,17 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                                 val input_string1 = ScheduleLayout.formatMinutes(
                                     ScheduleLayout.parseMinutes(newTime) / (d.scheduleLayout!!.startHourOffset * 12) * (d.scheduleLayout!!.startHourOffset * 12)
                                 )
-                                d.scheduleState.startTime = input_string1
-                                d.scheduleState.stopTime = d.scheduleLayout!!.computeEndTime(
-                                    d.scheduleState.startTime
+                                d.scheduleState.mStartTime = input_string1
+                                d.scheduleState.mStopTime = d.scheduleLayout!!.computeEndTime(
+                                    d.scheduleState.mStartTime
                                 )
-                                val time = d.measureTimeForColorChangeAt(col, d.scheduleState.startTime)
+                                val time = ScheduleView2.findLastTimeAtOrBefore(d, col, d.scheduleState.mStartTime)
                                 d.scheduleState!!.mStartBound = time
 
-                                val time2 = d.measureTimeForColorChangeRightAfter(col, d.scheduleState.stopTime)
+                                val time2 = ScheduleView2.findFirstTimeAtOrAfter(d, col, d.scheduleState.mStopTime)
                                 d.scheduleState!!.mStopBound = time2
 
-                                d.updateHandlePositions()
+                                ScheduleView2.updateHandlePositions(d)
                                 d.invalidate()
                                 d.focusListener?.invoke(true)
                                 d.controlNotify!!.notifyEvent()
@@ -366,15 +366,15 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                 // A handle drag only starts on an editable, selected block.
                 if (d.canEdit && d.scheduleState.selected) {
                     // 1 drags the start handle, 2 the stop handle.
-                    if (d.isTouchOnLeftHandle(e)) {
+                    if (ScheduleView2.isTouchOnLeftHandle(d, e)) {
                         d.scheduleState.dragMode = 1
-                    } else if (d.isTouchOnRightHandle(e)) {
+                    } else if (ScheduleView2.isTouchOnRightHandle(d, e)) {
                         d.scheduleState.dragMode = 2
                     }
                     // The scroll container is frozen while a handle drags, so the finger moves the
                     // handle rather than the list.
                     if (d.scheduleState.dragMode == 1 || d.scheduleState.dragMode == 2) {
-                        d.scrollContainer!!.setScrollable(false)
+                        d.scrollContainer!!.scrollable = false
                         d.invalidate()
                     }
                 }

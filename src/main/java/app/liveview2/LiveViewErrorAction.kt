@@ -24,7 +24,7 @@ class LiveViewErrorAction(
                 val cgiStreams = presenter.device.setting.videoProfiles
                 // This uses the presenter's current channel and passes true, unlike
                 // VideoProfileUpdateAction.
-                callback.onStreamListLoaded(presenter.currentChannel,
+                callback.onStreamListLoaded(presenter.profileIdx,
                     LiveViewPlayer2.mapProfiles(presenter, cgiStreams ?: emptyList()), true
                 )
             }

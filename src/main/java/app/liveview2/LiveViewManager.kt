@@ -11,7 +11,7 @@ import java.util.ArrayList
 class LiveViewManager(
     repository: Repository,
     devManager: DeviceManager,
-    rtspController: RtspController,
+    rtspController: SaSession,
     tunnelMgr: TunnelRegistry,
     context: Context,
     imageManager: PhotoCache,
@@ -20,7 +20,7 @@ class LiveViewManager(
     val players: ArrayList<LiveViewControl>
     val playersLock: Any
     val deviceManager: DeviceManager
-    val rtspController2: RtspController
+    val rtspController2: SaSession
     val tunnelManager: TunnelRegistry
     val context: Context
     val imageManager: PhotoCache
@@ -43,7 +43,7 @@ class LiveViewManager(
         // Gen 1 devices get LiveViewPlayer over the tunnel registry; every other gen gets
         // LiveViewPlayer2 over RTSP.
         val liveViewPlayer =
-            if (device.getGen() == 1) {
+            if (device.gen == 1) {
                 LiveViewPlayer(
                     repository,
                     tunnelManager,

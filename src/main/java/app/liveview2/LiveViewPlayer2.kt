@@ -114,10 +114,10 @@ class LiveViewPlayer2(
     companion object {
         /** Maps the device's video profiles to the selectable quality options. */
         @JvmStatic
-        fun buildQualityOptions(player: LiveViewPlayer2, profiles: List<Setting.VideoProfile>): ArrayList<QualityOption> {
+        fun mapProfiles(player: LiveViewPlayer2, profiles: List<Setting.VideoProfile>): ArrayList<LiveViewProfile> {
             // Profiles whose width is not in the table below are left out. The list keeps the
             // device's profile order.
-            val options = ArrayList<QualityOption>()
+            val options = ArrayList<LiveViewProfile>()
             for (profile in profiles) {
                 val idx = profile.idx
                 // The profile's resolution field holds a width, mapped to a line count, e.g. 1920
@@ -136,13 +136,13 @@ class LiveViewPlayer2(
                     // H265 entries are added before the model check below, so that check only ever
                     // drops H264 entries.
                     if (profile.videoCodec == Setting.VideoProfile.VideoCodec.H265) {
-                        options.add(QualityOption(idx, resolution, "H265"))
+                        options.add(LiveViewProfile(idx, resolution, "H265"))
                         continue
                     }
-                    if (resolution == VideoResolution.P720 && Tb.o_2.z(player.device.model, "2800LH", false)) {
+                    if (resolution == VideoResolution.P720 && player.device.model.contains("2800LH", false)) {
                         continue
                     }
-                    options.add(QualityOption(idx, resolution, "H264"))
+                    options.add(LiveViewProfile(idx, resolution, "H264"))
                 }
             }
             return options
@@ -835,6 +835,8 @@ class LiveViewPlayer2(
             rtspController.startNextConnection()
         }
     }
+
+    fun mapProfiles(profiles: List<Setting.VideoProfile>): ArrayList<LiveViewProfile> = mapProfiles(this, profiles)
 
     fun getFallbackIdx(): Int {
         // Profile 1 is used when the camera supports H265 but this phone does not; otherwise

@@ -104,8 +104,8 @@ class MultiCallback(
         // Every line is scanned, so if several lines match, the last one wins. If none match,
         // setTimezone receives null.
         for (item in list as List<String>) {
-            if (Tb.o_2.z(item, "TimeZoneIndex", false) || Tb.o_2.z(item, "timezone", false)) {
-                timeZoneValue = Tb.o_2.d0(item, "=", "0")
+            if (item.contains("TimeZoneIndex", false) || item.contains("timezone", false)) {
+                timeZoneValue = item.substringAfter("=", "0")
             }
         }
 

@@ -3,10 +3,9 @@ package app.liveview2
 import app.device2.ResponseListener
 import app.device2.ValueHolder
 import app.media.AppUtils
-import app.reactive.functions.ObjectHelper
-import app.reactive.mainthread.MainScheduler
-import app.reactive.observers.CallbackSubscriber
-import app.reactive.schedulers.IoScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.drarano.unify.ui.activity.SharedSceneViewModel
 import org.json.JSONStringer
 
@@ -34,19 +33,19 @@ class SaCommandCallback(val target: Any, val id: Int) : ResponseListener {
                             e.printStackTrace()
                         }
                         val cmdStr = jsonObj.toString()
-                        session.saObject!!.sa_recv_command(cmdStr, cmdStr.length)
+                        session.saObject!!.sa_recv_command(cmdStr, cmdStr.length.toLong())
                     }
                 }
             }
             else -> { // SharedSceneViewModel
                 val vm = target as SharedSceneViewModel
                 // Failures and responses that are not a ValueHolder are ignored.
-                if (!success || response !is ValueHolder<*>) return
+                if (!success || response !is ValueHolder) return
                 val value = response.value
                 // Only a value of 1 reloads the scene. It is fetched on the IO scheduler and
-                // observed on the main thread, and errors go to ObjectHelper.errorCallback.
+                // observed on the main thread, and errors go to RxJava's error handler.
                 if (value == null || (value as Int) != 1) return
-                vm.getSceneObservable().subscribeOn(IoScheduler.scheduler).observeOn(MainScheduler.get()).subscribe(CallbackSubscriber(ObjectHelper.emptyAction, ObjectHelper.errorCallback))
+                vm.getSceneObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Functions.emptyConsumer(), Functions.ON_ERROR_MISSING)
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.liveview2
 
-import app.audio.AudioSource
 import app.device2.DeviceClient
 import app.media.AppUtils
 import com.solsalix.sa.SA_EVENT
@@ -69,13 +68,13 @@ class SaEventHandler(val session: SaSession) : event_cb {
                     if (dev != null) {
                         val msg = peerMsg.msg
                         // The raw text is parsed a second time here, and only a HashMap result is
-                        // sent.
-                        val jsonObj = AudioSource.parseJson(msg)
+                        // sent; malformed text sends nothing.
+                        val jsonObj = try { AppUtils.jsonToSerializable(JSONTokener(msg).nextValue()) } catch (e: JSONException) { null }
                         if (HashMap::class.java.isInstance(jsonObj)) {
                             val m = jsonObj as HashMap<String, Any?>
                             // Only a device that is not a multi-device gets device_token added
                             // before sending.
-                            if (!dev.isMultiDevice) {
+                            if (!dev.multiDevice) {
                                 m["device_token"] = dev.deviceToken
                             }
                             dev.send(m, true)

@@ -12,7 +12,7 @@ import com.solsalix.sa.saObj
  */
 class SaSession(val devManager: DeviceManager) {
     var saObject: saObj? = null
-    val pendingConnections = ArrayList<PendingConnection>()
+    val pendingConnections = ArrayList<ConnectionParams>()
     val activeConnIds = ArrayList<Long>()
     val eventListeners = ArrayList<event_cb>()
     val stateListeners = ArrayList<StatusListener>()
@@ -37,7 +37,7 @@ class SaSession(val devManager: DeviceManager) {
         val sa = saObject
         if (sa != null) {
             val connId = sa.sa_create(pending.password)
-            pending.config.connectionId = connId
+            pending.config.sessionId = connId
             saObject!!.sa_update_info(connId, pending.name, pending.host)
             saObject!!.sa_start_conn(connId, pending.port)
             activeConnIds.add(connId)

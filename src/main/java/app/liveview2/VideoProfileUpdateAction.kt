@@ -12,7 +12,7 @@ class VideoProfileUpdateAction(
     override operator fun invoke() {
         when (caseId) {
             0 -> {
-                val callback = presenter.statusCallback
+                val callback = presenter.liveViewStatusCallback
                 // A null profile list is mapped as empty.
                 val cgiStreams = presenter.device.setting.videoProfiles
                 callback.onStreamListLoaded(channel,
@@ -21,7 +21,7 @@ class VideoProfileUpdateAction(
             }
 
             else -> {
-                val callback = presenter.statusCallback
+                val callback = presenter.liveViewStatusCallback
                 val cgiStreams = presenter.device.setting.videoProfiles
                 callback.onStreamListLoaded(channel,
                     LiveViewPlayer2.mapProfiles(presenter, cgiStreams ?: emptyList()), false

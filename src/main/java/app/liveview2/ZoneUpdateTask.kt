@@ -2,7 +2,6 @@ package app.liveview2
 
 import android.graphics.RectF
 import app.binding.SettingsBinding3
-import app.collections.CollectionUtils
 import app.device2.DeviceClient
 import app.media.AppUtils
 import app.motiondetection.multizone.MultiZoneMotionDetectionFragment
@@ -43,10 +42,10 @@ class ZoneUpdateTask(val owner: Any?, val subject: Any?, val payload: Any?, val 
                 val touchArea = owner.touchArea
                 touchArea.setImageSize(maxX, maxY)
                 payload as UiDevice
-                // Only the zone returned by elementOrNull is drawn. A null list or no element
+                // Only the first zone is drawn. A null list or no element
                 // clears the rectangles.
                 val zones = payload.setting.ivaMotionZone?.let { list ->
-                    CollectionUtils.elementOrNull(list) as Setting.IvaMotionZone?
+                    list.firstOrNull() as Setting.IvaMotionZone?
                 }?.pointList
 
                 val rects: ArrayList<RectItem>? = if (zones != null) {
@@ -60,7 +59,7 @@ class ZoneUpdateTask(val owner: Any?, val subject: Any?, val payload: Any?, val 
                         val t = p.p1.y
                         val r = p.p2.x
                         val bm = p.p3.y
-                        arr.add(RectItem(id, RectF(l, t, r, bm)))
+                        arr.add(RectItem(id, RectF(l.toFloat(), t.toFloat(), r.toFloat(), bm.toFloat())))
                     }
                     arr
                 } else null

@@ -24,4 +24,10 @@ class ScheduleEvent {
 
     var dayIndex: Int = 0
 
+    // 1 while the start handle drags, 2 while the stop handle drags
+    var dragMode: Int = 0
+    // The neighbours' edges that a dragged start or stop may not pass
+    var mStartBound: String = ""
+    var mStopBound: String = ""
+
 }
