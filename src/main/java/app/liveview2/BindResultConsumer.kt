@@ -9,8 +9,8 @@ import app.dispatch.DispatchHandler
  * kind picks how accept() reads its argument: 0 expects a BindDevice, any other value a Throwable; a
  * mismatched type throws ClassCastException.
  */
-class BindResultConsumer(val owner: BindDeviceController, val kind: Int) : Consumer<Any?> {
-    override fun accept(o: Any?) {
+class BindResultConsumer(val owner: BindDeviceController, val kind: Int) : Consumer<Any> {
+    override fun accept(o: Any) {
         when (kind) {
             0 -> {
                 o as BindDevice
