@@ -7,7 +7,7 @@ import app.http2.HttpHelper
 import com.drarano.unify.model.CameraModel
 import app.media.Resolution
 import app.media.StreamProfile
-import app.net.NetAccessException
+import app.errors.NetAccessException
 import app.tunnel2.TunnelConnType
 import app.util.EntryComparator
 import camera.DateTimeController
