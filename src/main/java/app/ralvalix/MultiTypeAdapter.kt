@@ -15,11 +15,9 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.devicelist.WelbenorCamerasFragment
-import app.devicelist.WelbenorCamerasDiff
 import app.devicelist.ItemViewHolder
 import app.dispatch.SelectOtherHubFragment
 import app.dashboard.DashboardFragment
-import app.dashboard.DashboardDiff
 import app.dashboard.CameraCardViewHolder
 import app.dashboard.DashboardInfo
 import app.dashboard.DeviceCardHolder
@@ -75,9 +73,7 @@ import app.stickyheaders.AdapterCallbacks
 import app.ui.base.ControlledViewHolder
 import app.ui.base.ScreenCallbacks
 import storage.status.StorageStatusFragment
-import app.storage.status.StorageStatusDiff
 import app.timezone.TimezoneFragment
-import app.timezone.TimezoneDiff
 import ui.recovery.wifi.WiFiItemViewHolder
 import ui.recovery.wifi.Defaults
 import ui.recovery.wifi.Callback2
@@ -151,13 +147,13 @@ class MultiTypeAdapter private constructor(
     constructor(controller: StorageStatusFragment) : this(
         viewType = 7,
         controller = controller,
-        diffCallback = StorageStatusDiff.CALLBACK,
+        diffCallback = DiffCallback(9),
     )
 
     constructor(controller: TimezoneFragment) : this(
         viewType = 8,
         controller = controller,
-        diffCallback = TimezoneDiff.CALLBACK,
+        diffCallback = DiffCallback(10),
     )
 
     constructor(controller: SelectZigbeeHubFragment) : this(
@@ -181,7 +177,7 @@ class MultiTypeAdapter private constructor(
     constructor(manageController: WelbenorCamerasFragment) : this(
         viewType = 12,
         controller = manageController,
-        diffCallback = WelbenorCamerasDiff.CALLBACK,
+        diffCallback = DiffCallback(14),
     )
 
     constructor(alertTypeController: SharedDeviceSheet) : this(
@@ -199,7 +195,7 @@ class MultiTypeAdapter private constructor(
     constructor(deviceController: DashboardFragment) : this(
         viewType = 15,
         controller = deviceController,
-        diffCallback = DashboardDiff.CALLBACK,
+        diffCallback = DiffCallback(17),
     )
 
     constructor(controller: LocalStoragePlaybackFragment) : this(
