@@ -1,23 +1,8 @@
 package app.scene2
 
-import Y7.Q_2
-import Y7.S0_2
-import Y7.Y0_2
-import Y7.Z_2
-import Y7.b1
-import Y7.w_2
 import app.automation5.ActionItem
-import android.app.ActivityManager
-import android.content.ContentResolver
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
-import android.os.Bundle
-import android.os.RemoteException
-import android.os.SystemClock
-import android.text.TextUtils
+import app.common.ViewProvider
 import android.util.Log
-import android.view.GestureDetector
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -37,15 +22,9 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
-import com.google.android.gms.internal.clearcut.e0_2
-import com.google.android.gms.internal.clearcut.p_2
-import com.google.android.gms.internal.measurement.j3_2
-import com.google.android.gms.internal.measurement.k3_2
-import com.google.android.gms.internal.measurement.l1_2
 import app.dashboard.DashboardFragment
-import dialog.AlertMessage
-import dialog.DialogButton
-import dialog.DialogConfig
+import app.automation2.Button2
+import app.automation2.DialogCondition
 import dialog.RequestCallback
 import downloads.DownloadResultTask
 import app.automation5.EventItem
@@ -54,24 +33,22 @@ import liveview.PlayerRunnable
 import liveview.ProfileIndexRunnable
 import liveview.ProfileRunnable
 import logging.AppLogger
-import app.scene2.b_2
 import app.ralvalix.DeviceMatcher
 import onboarding.SetupLocationFragment
-import permission.PermissionCallback
+import base.PermissionResultListener
 import app.calendar.LocalStoragePlaybackFragment
 import playback.ProgressRunnable
 import ptcl.DevSetting
-import ptcl.ResponseCallback
+import app.device2.Callback2
 import app.device2.SettingType
 import rules.EventRuleMatcher
 import app.subscription.ui.SubscriptionFragment
-import u7.I
 
 /**
  * Shared callback object; [kind] selects the behaviour and [target] holds the object it works on.
  */
-class SceneAdapter : H5.O_2, DownloadCallback, Qb.a_2, m1.a_2, PermissionCallback, V0.r_2, V0.D_2,
-    ResponseCallback, RequestCallback, U9.f_2, b1, s0.a_2, P9.h_2, I2.j_2 {
+class SceneAdapter : DownloadCallback, PermissionResultListener, Callback2, RequestCallback,
+    io.reactivex.rxjava3.functions.Function<Any?, Any>, ViewProvider {
 
     /**
      * Some constructors fix kind (2, 5, 16, 21 and 28) and the others take it from the caller.
@@ -84,75 +61,14 @@ class SceneAdapter : H5.O_2, DownloadCallback, Qb.a_2, m1.a_2, PermissionCallbac
     @JvmField
     val target: Any?
 
-    constructor(source: U5.d_2) {
-        kind = 2
-        target = source.t as com.google.android.gms.internal.play_billing.e_2
-    }
-
-    constructor(output: p_2?) {
-        kind = 28
-        if (output == null) {
-            throw NullPointerException("output")
-        }
-        target = output
-        // Registers this adapter on the output so that writeGroup can reach it again through
-        // output.f.
-        output.f = this
-    }
-
     constructor(target: Any?, kind: Int) {
         this.kind = kind
         this.target = target
     }
 
-    constructor(client: Q_2) {
-        kind = 21
-        I.j(client)
-        target = client
-    }
-
-    constructor(context: Context, kind: Int) {
-        this.kind = kind
-        // Kind 12 wraps an l1_2 logger. Every other kind, including 0 from getInstance, opens b_2
-        // storage and calls b() and then c() on it.
-        when (kind) {
-            12 -> {
-                val logger = l1_2(context, 15)
-                target = logger
-            }
-            else -> {
-                val storage = b_2.a(context)
-                target = storage
-                storage.b()
-                storage.c()
-            }
-        }
-    }
-
-    constructor(kind: Int) {
-        this.kind = kind
-        target = when (kind) {
-            17 -> U5.d_2(24)
-            else -> V0.B_2(7)
-        }
-    }
-
-    constructor(context: Context, listener: GestureDetector.OnGestureListener) {
-        kind = 5
-        target = GestureDetector(context, listener, null)
-    }
-
     constructor(flags: Int, player: LiveViewPlayer2) {
         kind = 16
         target = player
-    }
-
-    fun writeBytes(fieldNumber: Int, value: com.google.android.gms.internal.clearcut.k_2?) {
-        (target as p_2).M(fieldNumber, value)
-    }
-
-    fun writeMessage(fieldNumber: Int, message: Any?, schema: e0_2?) {
-        (target as p_2).L(fieldNumber, message as com.google.android.gms.internal.clearcut.h_2?, schema)
     }
 
     override fun onTimeout() {
@@ -164,192 +80,6 @@ class SceneAdapter : H5.O_2, DownloadCallback, Qb.a_2, m1.a_2, PermissionCallbac
     override fun onDownloadResult(result: Boolean?) {
         val fragment = target as LocalStoragePlaybackFragment
         fragment.runOnUi(DownloadResultTask(fragment, 2, result))
-    }
-
-    override fun E(client: Any?, source: Any?) {
-        val locationClient = client as O7.h_2
-        val completionSource = source as d8.h_2
-        val listener = H5.j_2(completionSource, 21)
-        val request = target as S7.e_2?
-        I.b(request != null, "locationSettingsRequest can't be null nor empty.")
-        val callback = O7.f_2(listener)
-        val service = locationClient.u() as O7.b_2
-        val parcel = service.s0()
-        O7.m_2.b(parcel, request)
-        O7.m_2.c(parcel, callback)
-        // The request, the callback and then a null string form the parcel layout sent with code
-        // 63, and their order must stay as it is.
-        parcel.writeString(null)
-        service.o0(63, parcel)
-    }
-
-    fun canLogDebug(): Boolean {
-        val service = target as Z_2
-        if (TextUtils.isEmpty(service.t)) {
-            val logger = service.A
-            Z_2.e(logger)
-            // The result is true only when service.t is empty and the logger's tag is loggable at
-            // level 3, which is Log.DEBUG.
-            if (Log.isLoggable(logger.P0(), 3)) {
-                return true
-            }
-        }
-        return false
-    }
-
-    fun writeStartGroup(fieldNumber: Int) {
-        (target as p_2).R(fieldNumber, 3)
-    }
-
-    fun writeEndGroup(fieldNumber: Int) {
-        (target as p_2).R(fieldNumber, 4)
-    }
-
-    /**
-     * get(0) throws when the product list is empty.
-     */
-    fun firstProductId(): String? {
-        return ((target as com.google.android.gms.internal.play_billing.e_2).get(0) as K0.l_2).a()
-    }
-
-    // zigzag-encodes the value before writing it
-    fun writeSInt64(fieldNumber: Int, value: Long) {
-        (target as p_2).J(fieldNumber, (value shr 63) xor (value shl 1))
-    }
-
-    /**
-     * A group is framed by a start tag with wire type 3 and an end tag with wire type 4 for the
-     * same field number. The body is written in between, so these three steps must stay in this
-     * order.
-     */
-    fun writeGroup(fieldNumber: Int, message: Any?, schema: e0_2?) {
-        val group = message as com.google.android.gms.internal.clearcut.h_2?
-        val output = target as p_2
-        output.R(fieldNumber, 3)
-        // The nested message is written through output.f. The p_2 constructor sets that field to
-        // this adapter, so nested fields come back through these write methods.
-        schema!!.b(group, output.f)
-        output.R(fieldNumber, 4)
-    }
-
-    fun writeBool(fieldNumber: Int, value: Boolean) {
-        (target as p_2).S(fieldNumber, value)
-    }
-
-    fun recordActivity(appInBackground: Boolean, timestamp: Long) {
-        val tracker = target as S0_2
-        tracker.F0()
-        tracker.J0()
-        val service = tracker.s_3 as Z_2
-        val store = service.z
-        Z_2.c(store)
-        // The pending flag is set when N0 accepts the timestamp. It is not cleared here, so a flag
-        // left over from an earlier call also triggers the session start below.
-        if (store.N0(timestamp)) {
-            val pendingStore = service.z
-            Z_2.c(pendingStore)
-            pendingStore.C.a(true)
-        }
-        val timestampStore = service.z
-        Z_2.c(timestampStore)
-        timestampStore.F.b(timestamp)
-        val sessionStore = service.z
-        Z_2.c(sessionStore)
-        // The last-activity timestamp is stored before this check, whether or not a session
-        // starts.
-        if (sessionStore.C.b()) {
-            startSession(appInBackground, timestamp)
-        }
-    }
-
-    fun writeInt32(fieldNumber: Int, value: Int) {
-        (target as p_2).Z(fieldNumber, value)
-    }
-
-    fun writeFixed64(fieldNumber: Int, value: Long) {
-        (target as p_2).a0(fieldNumber, value)
-    }
-
-    fun startSession(appInBackground: Boolean, timestamp: Long) {
-        val tracker = target as S0_2
-        tracker.F0()
-        val service = tracker.s_3 as Z_2
-        if (!service.a()) {
-            return
-        }
-        val store = service.z
-        Z_2.c(store)
-        store.F.b(timestamp)
-        val elapsedRealtime = SystemClock.elapsedRealtime()
-        val logger = service.A
-        Z_2.e(logger)
-        logger.F.b("Session started, time", elapsedRealtime)
-        // The session id is the timestamp in whole seconds, so 1_700_000_000_123 ms gives
-        // 1_700_000_000.
-        val sessionId = timestamp / 1000L
-        val events = service.H
-        Z_2.d(events)
-        events.U0(timestamp, sessionId, "auto", "_sid")
-        val pendingStore = service.z
-        Z_2.c(pendingStore)
-        // The pending flag is cleared before the _s event is logged. A later recordActivity then
-        // starts a new session only if N0 sets the flag again.
-        pendingStore.C.a(false)
-        val bundle = Bundle()
-        bundle.putLong("_sid", sessionId)
-        // _aib is added only when the app is in the background and the w_2.c0 flag is on.
-        if (service.y.O0(null, w_2.c0) && appInBackground) {
-            bundle.putLong("_aib", 1L)
-        }
-        val sessionEvents = service.H
-        Z_2.d(sessionEvents)
-        sessionEvents.M0("auto", "_s", bundle, timestamp)
-        j3_2.t.s.zza() as k3_2
-        if (service.y.O0(null, w_2.g0)) {
-            val reasonStore = service.z
-            Z_2.c(reasonStore)
-            val reason = reasonStore.K.f()
-            if (!TextUtils.isEmpty(reason)) {
-                val reasonBundle = Bundle()
-                reasonBundle.putString("_ffr", reason)
-                val reasonEvents = service.H
-                Z_2.d(reasonEvents)
-                reasonEvents.M0("auto", "_ssr", reasonBundle, timestamp)
-            }
-        }
-    }
-
-    fun writeUInt32(fieldNumber: Int, value: Int) {
-        (target as p_2).c0(fieldNumber, value)
-    }
-
-    // zigzag-encodes the value before writing it
-    fun writeSInt32(fieldNumber: Int, value: Int) {
-        (target as p_2).c0(fieldNumber, (value shr 31) xor (value shl 1))
-    }
-
-    fun writeFixed32(fieldNumber: Int, value: Int) {
-        (target as p_2).h0(fieldNumber, value)
-    }
-
-    fun writeInt64(fieldNumber: Int, value: Long) {
-        (target as p_2).J(fieldNumber, value)
-    }
-
-    fun writeSFixed64(fieldNumber: Int, value: Long) {
-        (target as p_2).a0(fieldNumber, value)
-    }
-
-    fun writeSFixed32(fieldNumber: Int, value: Int) {
-        (target as p_2).h0(fieldNumber, value)
-    }
-
-    fun writeEnum(fieldNumber: Int, value: Int) {
-        (target as p_2).Z(fieldNumber, value)
-    }
-
-    override fun a(error: Throwable?) {
-        ((target as ba.b_2).t as P9.h_2).a(error)
     }
 
     override fun apply(input: Any?): Any {
@@ -499,50 +229,6 @@ class SceneAdapter : H5.O_2, DownloadCallback, Qb.a_2, m1.a_2, PermissionCallbac
         return SceneDetail(sceneId, name, eventSection, uniqueSections)
     }
 
-    override fun b() {
-        ((target as ba.b_2).t as P9.h_2).b()
-    }
-
-    override fun c(disposable: S9.c_2?) {
-        V9.b_2.e(target as ba.b_2, disposable)
-    }
-
-    override fun d(bundle: Bundle?, appId: String?) {
-        val empty = TextUtils.isEmpty(appId)
-        val controller = target as Y0_2
-        // With no appId the event is only logged as an error and never posted.
-        if (empty) {
-            val service = controller.D
-            if (service != null) {
-                val logger = service.A
-                Z_2.e(logger)
-                logger.x.b("AppId not known when logging event", "_err")
-            }
-            return
-        }
-        controller.y().N0(D0.b_2(this, appId, bundle, 15))
-    }
-
-    override fun e(node: Any?): Iterable<*> {
-        val supertypes = (node as Ra.e_2).r().l()
-        val result = ArrayList<eb.h_2>()
-        for (supertype in supertypes as Iterable<Hb.C_2>) {
-            val descriptor = supertype.Y().k()
-            var found: eb.h_2? = null
-            val classifier = descriptor?.a()
-            val classDescriptor = classifier as? Ra.e_2
-            // A supertype whose classifier is not a Ra.e_2, or for which f returns null, is left
-            // out. The result keeps the supertype order.
-            if (classDescriptor != null) {
-                found = (target as Qa.p_2).f(classDescriptor)
-            }
-            if (found != null) {
-                result.add(found)
-            }
-        }
-        return result
-    }
-
     override fun onDownloadError() {
         AppLogger.log(1, "processDownload : onError", null)
         val fragment = target as LocalStoragePlaybackFragment
@@ -553,75 +239,14 @@ class SceneAdapter : H5.O_2, DownloadCallback, Qb.a_2, m1.a_2, PermissionCallbac
         fragment.playbackViewModel.downloadErrorEvent.postValue(false)
     }
 
-    override fun g(values: Bundle?, error: t5.n_2?) {
-        val activity = (target as H5.l_2).T()
-        if (activity != null) {
-            val intent = Intent()
-            intent.putExtras(values ?: Bundle())
-            // -1 is Activity.RESULT_OK. A null bundle becomes an empty one, so the caller always
-            // receives extras.
-            activity.setResult(-1, intent)
-            activity.finish()
-        }
-    }
-
-    /**
-     * Each option call sends its own binder code with an int, where 1 means on and 0 means off. A
-     * RemoteException is rethrown unchecked as L9.u_2.
-     */
-    fun disableOption2() {
-        try {
-            val delegate = target as U7.b_2
-            val parcel = delegate.s0()
-            parcel.writeInt(0)
-            delegate.v0(2, parcel)
-        } catch (e: RemoteException) {
-            throw L9.u_2(4, e)
-        }
-    }
-
-    override fun i(): Any {
-        val factory = target as N1.c_2
-        val first = factory.t as U0.c_2
-        val fifth = factory.x as R0.r_2
-        val sixth = factory.y as R0.t_2
-        val second = factory.u as U0.c_2
-        val third = factory.v as U0.c_2
-        val fourth = factory.w as U0.c_2
-        val seventh = factory.z as androidx.biometric.x_2
-        return R0.q_2(first, second, third, fourth, fifth, sixth, seventh)
-    }
-
     override fun onRequestFailed() {
         val fragment = target as SubscriptionFragment
         val host = fragment.dialogHost()
         val message = fragment.getString(2131757286)
         val ok = fragment.getString(2131757169)
-        val button = DialogButton(6, null, ok)
-        val dialog = DialogConfig("", message, button, null, null, null, null, null, null, null, false, true, 32760)
+        val button = Button2(label = ok)
+        val dialog = DialogCondition("", message, button)
         (host as MainActivity).showDialog(dialog)
-    }
-
-    fun disableOption16() {
-        try {
-            val delegate = target as U7.b_2
-            val parcel = delegate.s0()
-            parcel.writeInt(0)
-            delegate.v0(16, parcel)
-        } catch (e: RemoteException) {
-            throw L9.u_2(4, e)
-        }
-    }
-
-    fun disableOption18() {
-        try {
-            val delegate = target as U7.b_2
-            val parcel = delegate.s0()
-            parcel.writeInt(0)
-            delegate.v0(18, parcel)
-        } catch (e: RemoteException) {
-            throw L9.u_2(4, e)
-        }
     }
 
     override fun onPermissionDenied(requestCode: Int) {
@@ -640,44 +265,10 @@ class SceneAdapter : H5.O_2, DownloadCallback, Qb.a_2, m1.a_2, PermissionCallbac
                     fragment.getString(2131756866)
                 }
                 val host = fragment.dialogHost()
-                val alert = AlertMessage(message)
+                val alert = DialogCondition(message = message)
                 (host as MainActivity).showDialog(alert)
             }
             else -> (target as DashboardFragment).dashboardViewModel.repository.saveLocationPremission(false)
-        }
-    }
-
-    fun setOption3Enabled(enabled: Boolean) {
-        try {
-            val delegate = target as U7.b_2
-            val parcel = delegate.s0()
-            parcel.writeInt(if (enabled) 1 else 0)
-            delegate.v0(3, parcel)
-        } catch (e: RemoteException) {
-            throw L9.u_2(4, e)
-        }
-    }
-
-    /**
-     * Kind 14 expects the V0.B_2 that the Int constructor makes for any kind but 17. The default
-     * branch expects the U5.d_2 that the same constructor makes for kind 17.
-     */
-    override fun n0(factory: V0.x_2?): V0.q_2 {
-        return when (kind) {
-            14 -> V0.c_2(target as V0.B_2, 1)
-            15 -> V0.E_2(this)
-            else -> W0.a_2(target as U5.d_2)
-        }
-    }
-
-    fun setOption1Enabled(enabled: Boolean) {
-        try {
-            val delegate = target as U7.b_2
-            val parcel = delegate.s0()
-            parcel.writeInt(if (enabled) 1 else 0)
-            delegate.v0(1, parcel)
-        } catch (e: RemoteException) {
-            throw L9.u_2(4, e)
         }
     }
 
@@ -759,54 +350,10 @@ class SceneAdapter : H5.O_2, DownloadCallback, Qb.a_2, m1.a_2, PermissionCallbac
                 // This runs for every result, including ones that are not a list.
                 player.onVideoProfileChecked()
             }
-            else -> ((target as ba.b_2).t as P9.h_2).onSuccess(result)
         }
     }
 
-    override fun p(uri: Uri?): P0.e_2 {
-        return P0.a_2(target as ContentResolver, uri, 0)
-    }
-
-    /**
-     * The instance monitor and the storage lock are both held. apply() then writes the cleared
-     * preferences to disk asynchronously.
-     */
-    @Synchronized
-    fun clear() {
-        val storage = target as b_2
-        val lock = storage.a
-        lock.lock()
-        try {
-            storage.b.edit().clear().apply()
-        } finally {
-            lock.unlock()
-        }
-    }
-
-    fun checkForegroundSession() {
-        val tracker = target as S0_2
-        tracker.F0()
-        val service = tracker.s_3 as Z_2
-        val store = service.z
-        Z_2.c(store)
-        if (store.N0(System.currentTimeMillis())) {
-            val pendingStore = service.z
-            Z_2.c(pendingStore)
-            pendingStore.C.a(true)
-            val info = ActivityManager.RunningAppProcessInfo()
-            ActivityManager.getMyMemoryState(info)
-            // 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND, and only then does a session
-            // start. The pending flag set above stays set otherwise.
-            if (info.importance == 100) {
-                val logger = service.A
-                Z_2.e(logger)
-                logger.F.a("Detected application was in foreground")
-                startSession(false, System.currentTimeMillis())
-            }
-        }
-    }
-
-    override fun t(): View {
+    override fun getView(): View {
         return target as ConstraintLayout
     }
 
@@ -829,11 +376,10 @@ class SceneAdapter : H5.O_2, DownloadCallback, Qb.a_2, m1.a_2, PermissionCallbac
                         val title = fragment.getString(2131755887)
                         val message = fragment.getString(2131758314)
                         val close = fragment.getString(2131755671)
-                        val button = DialogButton(6, null, close)
+                        val button = Button2(label = close)
                         val icon = 2131231896
-                        val dialog = DialogConfig(
-                            title, message, button, null, null, null, null, null, icon, null, false, true,
-                            32504
+                        val dialog = DialogCondition(
+                            title, message, button, centerImageResId = icon
                         )
                         (host as MainActivity).showDialog(dialog)
                     }
@@ -842,24 +388,6 @@ class SceneAdapter : H5.O_2, DownloadCallback, Qb.a_2, m1.a_2, PermissionCallbac
                 }
             }
         }
-    }
-
-    /**
-     * Unlike every other writer here, this one takes the value first and the field number second.
-     * The double's raw IEEE 754 bits are written as a fixed 64-bit field.
-     */
-    fun writeDouble(value: Double, fieldNumber: Int) {
-        val output = target as p_2
-        output.a0(fieldNumber, value.toRawBits())
-    }
-
-    /**
-     * The float's raw IEEE 754 bits go out as a fixed 32-bit field, so 1.0f is written as
-     * 0x3F800000.
-     */
-    fun writeFloat(fieldNumber: Int, value: Float) {
-        val output = target as p_2
-        output.h0(fieldNumber, value.toRawBits())
     }
 
     override fun onDownloadProgress(progress: Int) {
@@ -874,46 +402,17 @@ class SceneAdapter : H5.O_2, DownloadCallback, Qb.a_2, m1.a_2, PermissionCallbac
             val host = fragment.dialogHost()
             val message = fragment.getString(2131757321)
             val ok = fragment.getString(2131757169)
-            val button = DialogButton(6, null, ok)
-            val dialog = DialogConfig("", message, button, null, null, null, null, null, null, null, false, true, 32760)
+            val button = Button2(label = ok)
+            val dialog = DialogCondition("", message, button)
             (host as MainActivity).showDialog(dialog)
         } else {
             val host = fragment.dialogHost()
             val message = fragment.getString(2131757260)
             val ok = fragment.getString(2131757169)
-            val button = DialogButton(6, null, ok)
-            val dialog = DialogConfig("", message, button, null, null, null, null, null, null, null, false, true, 32760)
+            val button = Button2(label = ok)
+            val dialog = DialogCondition("", message, button)
             (host as MainActivity).showDialog(dialog)
         }
     }
 
-    /**
-     * Signed and unsigned 64-bit values both go through J. The bits are passed unchanged; only
-     * writeSInt64 zigzag-encodes them first.
-     */
-    fun writeUInt64(fieldNumber: Int, value: Long) {
-        (target as p_2).J(fieldNumber, value)
-    }
-
-    companion object {
-        @JvmField
-        var instance: SceneAdapter? = null
-
-        /**
-         * The check and the assignment happen under the class lock, so concurrent first calls
-         * share one instance. Only the application context is passed, so no Activity is held.
-         */
-        @JvmStatic
-        fun getInstance(context: Context): SceneAdapter {
-            synchronized(SceneAdapter::class.java) {
-                val applicationContext = context.applicationContext
-                var current = instance
-                if (current == null) {
-                    current = SceneAdapter(applicationContext, 0)
-                    instance = current
-                }
-                return current
-            }
-        }
-    }
 }
