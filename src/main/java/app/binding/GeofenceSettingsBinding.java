@@ -72,4 +72,22 @@ public final class GeofenceSettingsBinding implements ViewProvider {
     public View getView() {
         return root;
     }
+
+    // The names GeofencingSettingFragment reads these views by, in the order its inflateBinding
+    // passes them to the constructor.
+    public Switch getBtnToggle() { return toggleSwitch; }
+    public EditText getGeoFenceSearchLabel() { return nameInput; }
+    public ImageView getGeoFenceAlertsContainer() { return imageOne; }
+    public ImageView getGeoFenceEditIcon() { return imageTwo; }
+    public ImageView getGeoFenceDeleteButton() { return imageThree; }
+    public ConstraintLayout getGeoFenceSensitivityContainer() { return innerLayout; }
+    public LinearLayout getLocationContainer() { return rowOne; }
+    public LinearLayout getGeoFenceSizeContainer() { return rowTwo; }
+    public LinearLayout getGeoFenceSizeButton() { return rowThree; }
+    public GeofenceMap getMap() { return geofenceMap; }
+    public TextView getGeoFenceAddressText() { return textOne; }
+    public TextView getManageLayout() { return textTwo; }
+    public TextView getManageButton() { return textThree; }
+    public TextView getSearchHintText() { return textFive; }
+    public TextView getGeoFenceAlertsTitle() { return textSeven; }
 }

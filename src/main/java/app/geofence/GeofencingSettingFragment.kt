@@ -44,10 +44,10 @@ import com.google.android.gms.maps.model.LatLng
 
 import app.binding.GeofenceSettingsBinding
 
-import dialog.ActionButton
-import dialog.DialogButton
-import dialog.GuideDialog
-import dialog.MessageDialog
+import app.automation2.Button2
+import app.automation2.DialogCondition
+import app.automation2.PositiveButton
+import app.automation2.ViewPagerDialogCondition
 
 import editor.SearchActionListener
 
@@ -124,25 +124,25 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
 
     fun showGuide(callback: () -> Unit) {
 
-        val geofencingGuideA = arrayListOf(
+        val geofencingGuideA = arrayListOf<Any?>(
             getString(2131757894),
             getString(2131756191),
         )
-        val geofencingGuideB = arrayListOf(2131231198, 2131231197)
+        val geofencingGuideB = arrayListOf<Any?>(2131231198, 2131231197)
 
-        val geofencingGuideC = arrayListOf(
+        val geofencingGuideC = arrayListOf<Any?>(
             getString(2131757895),
             getString(2131756192)
         )
-        val geofencingGuideButtons = arrayListOf(
+        val geofencingGuideButtons = arrayListOf<Any?>(
             getString(2131755486),
             getString(2131756220)
         )
-        val host = mContext
+        val host = requireActivity()
         val guideCtaTitle = getString(2131755486)
 
-        val w = ActionButton(2, { callback() }, guideCtaTitle)
-        val scrollGuide = GuideDialog(
+        val w = PositiveButton({ callback() }, guideCtaTitle)
+        val scrollGuide = ViewPagerDialogCondition(
             geofencingGuideC,
             geofencingGuideA,
             geofencingGuideB,
@@ -464,13 +464,13 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
 
     fun showErrorPopup() {
 
-        val host = mContext
+        val host = requireActivity()
         val title = getString(2131756930)
         val message = getString(2131756931)
         val buttonText = getString(2131757169)
 
         (host as MainActivity).showDialog(
-            MessageDialog(title, message, DialogButton(6, null, buttonText))
+            DialogCondition(title, message, Button2(label = buttonText))
         )
     }
 
@@ -482,12 +482,12 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
             // Show a popup when no geofencing alerts are available
             val nearbyAlerts = geofencingViewModel.availableAlerts.value
             if (nearbyAlerts?.list.isNullOrEmpty()) {
-                val host = mContext
+                val host = requireActivity()
                 val title = getString(2131756913)
                 val message = getString(2131756912)
                 val buttonText = getString(2131757169)
                 (host as MainActivity).showDialog(
-                    MessageDialog(title, message, DialogButton(6, null, buttonText))
+                    DialogCondition(title, message, Button2(label = buttonText))
                 )
                 return
             }

@@ -4,9 +4,7 @@ import android.database.Cursor
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.automation2.ErrorMessage
-import app.automation2.IndexedFunction
 import app.automation2.StatusListener
-import app.common.IndexedHolder
 import app.login.DurationPickerBinding
 import app.media.PlayerController
 import app.media.RetryWithDelay2
@@ -20,26 +18,20 @@ import com.drarano.unify.ui.automation.addAutomation.event.AddEventViewModel
 import com.drarano.unify.ui.automation.edit.addAction.MeltaNoAddActionViewModel
 import com.drarano.unify.ui.main.setting.draviLix.DraviLixViewModel
 import com.drarano.unify.ui.scene.detial.SceneDetailViewModel
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.google.firebase.auth.FirebaseAuth
-import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 
 // Shared callback; classCode selects which of the bundled behaviours runs.
 @Suppress("UNCHECKED_CAST")
-class MultiCallback(val callback: Any, val classCode: Int) : U9.d_2<Any?>, d8.d_2, d8.c_2<Any?>, U9.f_2<Any?, Any?>, q9.d_2<Any?>, s6.b_2<Any?>, r6.g<Any?, Any?>, r9.g<Any?, Any?> {
-
-    override fun D() {
-        (callback as p9.o_2).o()
-    }
-
-    override fun a(o: Any?): r9.h_2<Any?> {
-        // Only the first resolved address is used. An empty array throws.
-        val address = (o as Array<InetAddress>)[0]
-        val future = r9.h_2<Any?>()
-        future.j(null, address, null)
-        return future
-    }
+class MultiCallback(val callback: Any, val classCode: Int) : Consumer<Any?>, OnCompleteListener<Any?>, OnFailureListener,
+    Function<Any?, Any?> {
 
     override fun apply(o: Any?): Any? {
         val t = this.callback
@@ -49,11 +41,11 @@ class MultiCallback(val callback: Any, val classCode: Int) : U9.d_2<Any?>, d8.d_
                 val retry = t as RetryWithDelay2
                 // Server code 14 is never retried and does not consume an attempt.
                 if (throwable is OpenApiException && throwable.serverCode == 14) {
-                    P9.d_2.f<Any>(throwable)
+                    Observable.error<Any>(throwable)
                 } else if (++retry.attemptCount < retry.maxAttempts) {
-                    P9.d_2.q(retry.delayMillis.toLong(), TimeUnit.MILLISECONDS, ma.f_2.b)
+                    Observable.timer(retry.delayMillis.toLong(), TimeUnit.MILLISECONDS, Schedulers.computation())
                 } else {
-                    P9.d_2.f<Any>(throwable)
+                    Observable.error<Any>(throwable)
                 }
             }
             else -> {
@@ -71,11 +63,7 @@ class MultiCallback(val callback: Any, val classCode: Int) : U9.d_2<Any?>, d8.d_
         }
     }
 
-    override fun c(e: Exception?, o: Any?, next: androidx.biometric.x_2?) {
-        (callback as r9.c_2<Any?>).a(e, o)
-    }
-
-    override fun d(o: Any?) {
+    override fun accept(o: Any?) {
         if (classCode == 2) {
             val it = callback as AuthViewModel
             // A null message appears as the text "null".
@@ -107,78 +95,6 @@ class MultiCallback(val callback: Any, val classCode: Int) : U9.d_2<Any?>, d8.d_
             // This throws if tickCount has no value yet. Any classCode not listed above lands
             // here.
             counter.value = (counter.value!! as Number).toInt() + 1
-        }
-    }
-
-    override fun execute(): Any? {
-        val t = this.callback
-        when (classCode) {
-            12 -> {
-                val store = t as r6.i_2
-                val holder = IndexedHolder(19)
-                val map = HashMap<Any?, Any?>()
-                val database = store.a()
-                database.beginTransaction()
-                val metrics = try {
-                    val result = r6.i_2.t(
-                        database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", arrayOf<String>()),
-                        app.liveview2.MultiCallback(store, map, holder, 29)
-                    ) as n6.a_2
-                    // This is reached only if nothing above threw. Otherwise endTransaction in the
-                    // finally block rolls back.
-                    database.setTransactionSuccessful()
-                    result
-                } finally {
-                    database.endTransaction()
-                }
-                return metrics
-            }
-            13 -> {
-                val store = t as r6.i_2
-                // Rows older than now minus the retention window are dropped. If a() returns
-                // 10_000 and d is 4_000, the cutoff is 6_000: a row at 5_999 is deleted and a row
-                // at 6_000 is kept.
-                val cutoff = store.t.a() - store.v.d
-                val database = store.a()
-                database.beginTransaction()
-                val deleted = try {
-                    val args = arrayOf(cutoff.toString())
-                    // The rows are counted before they are deleted, inside the same transaction,
-                    // so the recorded counts match exactly the rows removed.
-                    r6.i_2.t(
-                        database.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", args),
-                        MultiCallback(store, 16)
-                    )
-                    val count = database.delete("events", "timestamp_ms < ?", args)
-                    database.setTransactionSuccessful()
-                    count
-                } finally {
-                    database.endTransaction()
-                }
-                return deleted
-            }
-            14 -> {
-                val store = (t as q6.g).i as r6.i_2
-                val database = store.a()
-                database.beginTransaction()
-                try {
-                    // Clearing the dropped counts and stamping the upload time share one
-                    // transaction, so either both happen or neither does.
-                    database.compileStatement("DELETE FROM log_event_dropped").execute()
-                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.t.a()).execute()
-                    database.setTransactionSuccessful()
-                } finally {
-                    database.endTransaction()
-                }
-                return null
-            }
-            else -> {
-                val holder = t as q6.h_2
-                for (context in (holder.b as r6.i_2).c(IndexedFunction(15)) as Iterable<k6.j_2>) {
-                    holder.c.a(context, 1, false)
-                }
-                return null
-            }
         }
     }
 

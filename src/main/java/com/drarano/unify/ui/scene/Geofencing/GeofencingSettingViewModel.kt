@@ -24,10 +24,10 @@ class GeofencingSettingViewModel(
     val tag = "Geofencing"
 
     val loadingState: MutableLiveData<ViewState<Int?>> = MutableLiveData()
-    val errorState: MutableLiveData<ViewState<Int?>> = MutableLiveData()
-    val successState: MutableLiveData<ViewState<Int?>>  = MutableLiveData()
-    val listState: MutableLiveData<ViewState<Int?>>  = MutableLiveData()
-    val detailState: MutableLiveData<ViewState<Int?>>  = MutableLiveData()
+    val errorState: MutableLiveData<Double?> = MutableLiveData()
+    val successState: MutableLiveData<Double?>  = MutableLiveData()
+    val listState: MutableLiveData<String?>  = MutableLiveData()
+    val detailState: MutableLiveData<Boolean?>  = MutableLiveData()
     val updateState: MutableLiveData<ViewState<String?>>  = MutableLiveData()
     val enableState: MutableLiveData<ViewState<Int?>>  = MutableLiveData()
     val disableState: MutableLiveData<ViewState<Int?>>  = MutableLiveData()
@@ -35,6 +35,26 @@ class GeofencingSettingViewModel(
     val geoClientState: MutableLiveData<GeoClient?> = MutableLiveData()
     val associationState: MutableLiveData<Boolean?> = MutableLiveData()
     val listSizeChangedState: MutableLiveData<Boolean> = MutableLiveData()
+
+    // The names the settings screen and its handlers read these states by: the map centre is
+    // published on errorState and successState, the place name on listState, and detailState
+    // tells whether location services are to be checked.
+    val latitude get() = errorState
+    val longitude get() = successState
+    val locationName get() = listState
+    val addressLine get() = listState
+    val shouldCheckLocation get() = detailState
+    val availableAlerts get() = geoClientState
+
+    /** Whether the geofence is switched on; the screen saves it to the account's reminder. */
+    val geofenceActive: MutableLiveData<Boolean?> = MutableLiveData()
+    val isActive get() = geofenceActive
+
+    /** True while a changed geofence is being saved. */
+    val geofenceRequestPending: MutableLiveData<Boolean> = MutableLiveData()
+
+    /** True once the map is ready and its marker and circle exist. */
+    val geofenceLoaded: MutableLiveData<Boolean> = MutableLiveData()
 
     /**
      * Does nothing when not shown, so no request is made while the screen is hidden.
@@ -78,4 +98,6 @@ class GeofencingSettingViewModel(
         // Tracked like the list request, so it is disposed with the view model.
         disposables.add(observer)
     }
+
+    fun updateGeofence(handler: (() -> Unit)?, uc_id: String, isEnabled: Boolean) = enableDevice(handler, uc_id, isEnabled)
 }
