@@ -37,6 +37,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.dashboard.TouchListener
 import app.media.AppUtils
 import app.ralvalix.TextChangeHandler
+import app.automation5.DeviceActionHandler
+import app.automation5.MeltaNoInfo
+import app.automation5.MeltaNoLambda as MeltaNoCallback
 
 class MeltaNoFragment : BaseFragment<SearchBinding>() {
 
@@ -45,6 +48,10 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
    val sharedAutomationViewModel: SharedAutomationViewModel by sharedViewModel()
    val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
    val sharedSubscriptionViewModel: SharedSubscriptionViewModel by sharedViewModel()
+   // The names MeltaNoLambda reads the view models by.
+   val viewModel get() = meltaNoViewModel
+   val automationViewModel get() = sharedAutomationViewModel
+   val subscriptionViewModel get() = sharedSubscriptionViewModel
    companion object {
       // JvmStatic exposes this as a static method to Java callers. The shared device list is
       // filtered by the action function and handed to the subscription view model, with
