@@ -4,7 +4,7 @@ data class AutomationEvent(
   val solsalixId: String,
   val uid: Int,
   val idx: Int,
-  val functions: List<EventFunction> = mutableListOf(),
+  val functions: MutableList<EventFunction> = mutableListOf(),
 ) {
   /**
    * Prints as "Event(...)" rather than the class name.

@@ -148,4 +148,8 @@ public final class FormBinding2 implements ViewProvider {
       this.textView58 = labelOne;
       this.textView63 = labelTwo;
    }
+
+   // The names the schedule screens read these views by, as the constructor's parameters call them.
+   public ImageView getImageView() { return imageView10; }
+   public EditText getInputField() { return editTextText5; }
 }
