@@ -1,6 +1,5 @@
 package app.geofence
 
-import android.database.Cursor
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.automation2.ErrorMessage
@@ -30,40 +29,25 @@ import java.util.concurrent.TimeUnit
 
 // Shared callback; classCode selects which of the bundled behaviours runs.
 @Suppress("UNCHECKED_CAST")
-class MultiCallback(val callback: Any, val classCode: Int) : Consumer<Any?>, OnCompleteListener<Any?>, OnFailureListener,
-    Function<Any?, Any?> {
+class MultiCallback(val callback: Any, val classCode: Int) : Consumer<Any>, OnCompleteListener<Any?>, OnFailureListener,
+    Function<Any, Any> {
 
-    override fun apply(o: Any?): Any? {
+    override fun apply(o: Any): Any {
         val t = this.callback
-        return when (classCode) {
-            7 -> {
-                val throwable = o as Throwable
-                val retry = t as RetryWithDelay2
-                // Server code 14 is never retried and does not consume an attempt.
-                if (throwable is OpenApiException && throwable.serverCode == 14) {
-                    Observable.error<Any>(throwable)
-                } else if (++retry.attemptCount < retry.maxAttempts) {
-                    Observable.timer(retry.delayMillis.toLong(), TimeUnit.MILLISECONDS, Schedulers.computation())
-                } else {
-                    Observable.error<Any>(throwable)
-                }
-            }
-            else -> {
-                val cursor = o as Cursor
-                val store = t as r6.i_2
-                while (cursor.moveToNext()) {
-                    // Column 0 is a count and column 1 a transport name, matching the query in
-                    // case 13, which builds this callback with classCode 16. A group of 5 old
-                    // events for transport "x" is recorded as (5, MESSAGE_TOO_OLD, "x").
-                    store.e(cursor.getInt(0), n6.c_2.MESSAGE_TOO_OLD, cursor.getString(1))
-                }
-                // The cursor is not closed here.
-                null
-            }
+        // Kind 7 is the one the app builds this function with (RetryWithDelay2).
+        val throwable = o as Throwable
+        val retry = t as RetryWithDelay2
+        // Server code 14 is never retried and does not consume an attempt.
+        return if (throwable is OpenApiException && throwable.serverCode == 14) {
+            Observable.error<Any>(throwable)
+        } else if (++retry.attemptCount < retry.maxAttempts) {
+            Observable.timer(retry.delayMillis.toLong(), TimeUnit.MILLISECONDS, Schedulers.computation())
+        } else {
+            Observable.error<Any>(throwable)
         }
     }
 
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         if (classCode == 2) {
             val it = callback as AuthViewModel
             // A null message appears as the text "null".

@@ -1,5 +1,6 @@
 package app.geofence
 
+import android.database.Cursor
 import app.automation2.IndexedFunction
 import app.common.IndexedHolder
 import java.net.InetAddress
@@ -10,7 +11,26 @@ import java.net.InetAddress
  * constructs these kinds; kept out of the build.
  */
 @Suppress("UNCHECKED_CAST")
-class MultiCallbackLibraryParts(val callback: Any, val classCode: Int) : q9.d_2<Any?>, s6.b_2<Any?>, r9.g<Any?, Any?> {
+class MultiCallbackLibraryParts(val callback: Any, val classCode: Int) : q9.d_2<Any?>, s6.b_2<Any?>, r6.g<Any?, Any?>, r9.g<Any?, Any?> {
+
+    override fun apply(o: Any?): Any? {
+        val t = this.callback
+        return when (classCode) {
+            else -> {
+                val cursor = o as Cursor
+                val store = t as r6.i_2
+                while (cursor.moveToNext()) {
+                    // Column 0 is a count and column 1 a transport name, matching the query in
+                    // case 13, which builds this callback with classCode 16. A group of 5 old
+                    // events for transport "x" is recorded as (5, MESSAGE_TOO_OLD, "x").
+                    store.e(cursor.getInt(0), n6.c_2.MESSAGE_TOO_OLD, cursor.getString(1))
+                }
+                // The cursor is not closed here.
+                null
+            }
+        }
+    }
+
 
     override fun D() {
         (callback as p9.o_2).o()

@@ -16,7 +16,7 @@ import app.ui.base.BaseFragment
  */
 class RuleNameKeyListener(
     val binding: FormBinding2,
-    val fragment: BaseFragment,
+    val fragment: BaseFragment<*>,
     val id: Int,
 ) : View.OnKeyListener {
 

@@ -48,7 +48,7 @@ import app.subscription.ui.SubscriptionFragment
  * Shared callback object; [kind] selects the behaviour and [target] holds the object it works on.
  */
 class SceneAdapter : DownloadCallback, PermissionResultListener, Callback2, RequestCallback,
-    io.reactivex.rxjava3.functions.Function<Any?, Any>, ViewProvider {
+    io.reactivex.rxjava3.functions.Function<Any, Any>, ViewProvider {
 
     /**
      * Some constructors fix kind (2, 5, 16, 21 and 28) and the others take it from the caller.
@@ -82,7 +82,7 @@ class SceneAdapter : DownloadCallback, PermissionResultListener, Callback2, Requ
         fragment.runOnUi(DownloadResultTask(fragment, 2, result))
     }
 
-    override fun apply(input: Any?): Any {
+    override fun apply(input: Any): Any {
         val values = input as Array<*>
         // The five elements are, in order: the automation, an Optional subscription, the device
         // list, the event rules and the action rules.

@@ -1,6 +1,6 @@
 package app.schedule2
 
-import C.c_2
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -18,19 +18,18 @@ import app.schedule3.SpecialDeviceScheduleFragment
 import app.schedule4.SpecialScheduleFragment
 import app.ui.base.BaseFragment
 import com.drarano.unify.R
-import h0.A_2
-import h0.n0_2
+import androidx.recyclerview.widget.ItemTouchHelper
 
 class SwipeDeleteCallback(
     val owner: BaseFragment<*>,
     context: Context,
     val kind: Int,
-) : A_2(0, 4) {
+) : ItemTouchHelper.SimpleCallback(0, 4) {
 
     /**
      * Throws at construction if the delete icon cannot be loaded.
      */
-    val background: Drawable = c_2.b(context, R.drawable.ic_delete_sweep)!!
+    val background: Drawable = ContextCompat.getDrawable(context, R.drawable.ic_delete_sweep)!!
     val iconWidth = background.intrinsicWidth
     val iconHeight = background.intrinsicHeight
     val clearDrawable = ColorDrawable()
@@ -41,9 +40,9 @@ class SwipeDeleteCallback(
         lazy(ValueFactory)
     }
 
-    override fun d(recyclerView: RecyclerView, viewHolder: n0_2): Int {
-        val dragFlags: Int = c
-        val swipeFlags: Int = b
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+        val dragFlags: Int = getDragDirs(recyclerView, viewHolder)
+        val swipeFlags: Int = getSwipeDirs(recyclerView, viewHolder)
         // Drag flags go in bits 16 and up, swipe flags in bits 8 and up, and both together in the
         // low byte. For example, drag 0 and swipe 4 give 0x404.
         return dragFlags shl 16 or (swipeFlags shl 8) or (swipeFlags or dragFlags)
@@ -52,30 +51,30 @@ class SwipeDeleteCallback(
     /**
      * Moves are always refused, so items cannot be reordered.
      */
-    override fun g(
+    override fun onMove(
         recyclerView: RecyclerView,
-        viewHolder: n0_2,
-        target: n0_2?,
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder,
     ): Boolean = false
 
     /**
      * The swiped row's position indexes the owner's adapter list. kind must match the owner's
      * type, or the cast throws.
      */
-    override fun i(viewHolder: n0_2) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         when (kind) {
             0 -> {
-                val uuid = ((owner as ScheduleFragment).scheduleAdapter.d.f[viewHolder.c()] as UiSceneItem).uiScene.sceneId
+                val uuid = ((owner as ScheduleFragment).scheduleAdapter.currentList[viewHolder.bindingAdapterPosition] as UiSceneItem).uiScene.sceneId
                 owner.sharedScheduleViewModel.deleteSchedule(uuid)
             }
             1 -> {
-                val automationInfo = (owner as AutomationFragment).adapter.d.f[viewHolder.c()] as AutomationInfo
+                val automationInfo = (owner as AutomationFragment).adapter.currentList[viewHolder.bindingAdapterPosition] as AutomationInfo
                 val sceneId = automationInfo.sceneId
                 // Kind 1 only selects the automation and deletes nothing here.
                 owner.sharedViewModel.selectAutomation(sceneId)
             }
             2 -> {
-                val item = (owner as SpecialDeviceScheduleFragment).adapter.d.f[viewHolder.c()] as SpecialDeviceItem
+                val item = (owner as SpecialDeviceScheduleFragment).adapter.currentList[viewHolder.bindingAdapterPosition] as SpecialDeviceItem
                 val idx = item.uiScene.idx
                 val value = owner.scheduleViewModel
                 val actionId = owner.actionId
@@ -85,7 +84,7 @@ class SwipeDeleteCallback(
                 }
             }
             else -> {
-                val item = (owner as SpecialScheduleFragment).adapter.d.f[viewHolder.c()] as SpecialDeviceItem
+                val item = (owner as SpecialScheduleFragment).adapter.currentList[viewHolder.bindingAdapterPosition] as SpecialDeviceItem
                 val idx = item.uiScene.idx
                 val value = owner.sharedScheduleViewModel
                 val actionId = owner.actionId
@@ -96,10 +95,10 @@ class SwipeDeleteCallback(
         }
     }
 
-    override fun f(
+    override fun onChildDraw(
         c: Canvas,
         recyclerView: RecyclerView,
-        viewHolder: n0_2,
+        viewHolder: RecyclerView.ViewHolder,
         dX: Float,
         dY: Float,
         actionState: Int,
@@ -137,7 +136,7 @@ class SwipeDeleteCallback(
             c.drawRect((itemView.right + dX), itemView.top.toFloat(), itemView.right.toFloat(), itemView.bottom.toFloat(), clearPaint)
         }
         // The background is drawn before super, so anything super draws lands on top of it.
-        super.f(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
 
 }

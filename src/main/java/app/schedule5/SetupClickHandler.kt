@@ -47,7 +47,7 @@ import app.text.StringUtils
  * and every other case returns Unit.
  */
 class SetupClickHandler(
-    private val owner: BaseFragment,
+    private val owner: BaseFragment<*>,
     private val payload: Any?,
     private val switchId: Int
 ) :
