@@ -1,7 +1,7 @@
 package app.scene
 
 import app.binding.ItemRowBinding2
-import app.media.debouncedClick
+import app.media.AppUtils.setDebouncedClick as debouncedClick
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater

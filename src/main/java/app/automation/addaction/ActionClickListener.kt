@@ -1,7 +1,7 @@
 package app.automation.addaction
 
 import android.view.View
-import app.popup.Button
+import app.automation2.Button2
 import app.automation2.DialogCondition
 import com.drarano.unify.R
 
@@ -71,7 +71,7 @@ class ActionClickListener(
                         DialogCondition(
                             owner.getString(R.string.notice),
                             owner.getString(R.string.device_item_already_exists),
-                            right = Button.SetButton(6, null, owner.getString(R.string.pop_btn_ok))
+                            right = Button2(label = owner.getString(R.string.pop_btn_ok))
                         )
                     )
                 }else {
@@ -80,7 +80,7 @@ class ActionClickListener(
                             DialogCondition(
                                 owner.getString(R.string.can_not_trigger_action),
                                 owner.getString(R.string.can_not_trigger_action_of_the_task),
-                                right = Button.SetButton(2, {}, owner.getString(R.string.pop_btn_ok))
+                                right = Button2({}, owner.getString(R.string.pop_btn_ok))
                             )
                         )
                     }else{
@@ -91,7 +91,7 @@ class ActionClickListener(
                                 DialogCondition(
                                     owner.getString(R.string.notice),
                                     owner.getString(R.string.device_offline_description),
-                                    Button.SetButton(6, null, owner.getString(R.string.pop_btn_ok))
+                                    Button2(label = owner.getString(R.string.pop_btn_ok))
                                 )
                             )
                         } else if (((item) as AddActionDevice).isFirmwareUpdating) {
@@ -99,7 +99,7 @@ class ActionClickListener(
                                 DialogCondition(
                                     owner.getString(R.string.notice),
                                     owner.getString(R.string.device_upgrading),
-                                    Button.SetButton(6, null, owner.getString(R.string.pop_btn_ok))
+                                    Button2(label = owner.getString(R.string.pop_btn_ok))
                                 )
                             )
                         } else if (((item) as AddActionDevice).isInsufficientBattery) {
@@ -107,7 +107,7 @@ class ActionClickListener(
                                 DialogCondition(
                                     owner.getString(R.string.insufficient_battery),
                                     owner.getString(R.string.device_not_supported_description),
-                                    Button.SetButton(6, null, owner.getString(R.string.pop_btn_ok))
+                                    Button2(label = owner.getString(R.string.pop_btn_ok))
                                 )
                             )
                         }
