@@ -33,6 +33,9 @@ class MeltaNoViewModel(
     val newEditInfo = MutableLiveData<MeltaNoInfo>()
     val oldEditInfo = MutableLiveData<MeltaNoInfo>()
     val hasEvents = MutableLiveData(false)
+    // The names MeltaNoLambda reads the edit state by.
+    val editInfo get() = newEditInfo
+    val hasEvent get() = hasEvents
 
     val canSave = MediatorLiveData<Boolean>().apply { value = false }
     val isModified = MutableLiveData(false)

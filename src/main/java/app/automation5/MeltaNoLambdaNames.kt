@@ -1,0 +1,15 @@
+package app.automation5
+
+// The names MeltaNoLambda gives the automation edit screen's click handlers.
+
+/** A device status row's click: DeviceStatusClickHandler. */
+typealias DeviceStatusClickAction = DeviceStatusClickHandler
+
+/** An event or action item's click: EditClickListener. */
+typealias ItemClickAction = EditClickListener
+
+/** An event condition's edit click: EventValueUpdater. */
+typealias ConditionEditAction = EventValueUpdater
+
+/** A dialog button of the screen (plans, renewal, delete): MeltaNoActionHandler. */
+typealias FragmentDialogAction = MeltaNoActionHandler
