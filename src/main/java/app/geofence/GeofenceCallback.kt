@@ -8,13 +8,19 @@ import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.refreshUserToken
 import com.drarano.unify.ui.activity.SharedEventViewModel
 import com.drarano.unify.ui.scene.Geofencing.GeofenceTransitionService
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Date
 
 /**
  * code picks the behaviour: 1 posts a geofence transition through the service; anything else
  * queries events through the view model. The model constructor always sets 2.
  */
-class GeofenceCallback : U9.d_2<Throwable>, U9.f_2<Any, Any> {
+class GeofenceCallback : Consumer<Throwable>, Function<Any, Any> {
     val code: Int
     val days: Int
     val target: Any
@@ -38,7 +44,7 @@ class GeofenceCallback : U9.d_2<Throwable>, U9.f_2<Any, Any> {
         return when (code) {
             1 -> {
                 val service = target as GeofenceTransitionService
-                service.postTransition(days)
+                service.buildUpdateRequest(days)
             }
             else -> {
                 // For codes other than 1, the input must be a Date and target a
@@ -60,18 +66,18 @@ class GeofenceCallback : U9.d_2<Throwable>, U9.f_2<Any, Any> {
         }
     }
 
-    override fun d(t: Throwable) {
+    override fun accept(t: Throwable) {
         // Valid only on instances built with the service constructor.
         val service = target as GeofenceTransitionService
         Log.d(service.tag, t.toString())
         // On server code 14, refresh the user token and retry.
         if (t is OpenApiException && t.serverCode == 14) {
-            val tokenSource: P9.q_2<String> = refreshUserToken(service.repository)
-            // The retry is built with code 1, so its apply calls postTransition with the same
+            val tokenSource: Single<String> = service.repository.refreshUserToken()
+            // The retry is built with code 1, so its apply calls buildUpdateRequest with the same
             // days. Other errors are only logged.
-            val retry = da.e_2(tokenSource, GeofenceCallback(service, days, 1), 0).g(ma.f_2.c)
-            val observed = da.f_2(retry, R9.b_2.a(), 0)
-            observed.e(Y9.b_2(MultiHandler(18), MultiHandler(19), 1))
+            val retry = tokenSource.flatMap { GeofenceCallback(service, days, 1).apply(it) as SingleSource<*> }.subscribeOn(Schedulers.io())
+            val observed = retry.observeOn(AndroidSchedulers.mainThread())
+            observed.subscribe(MultiHandler(18), MultiHandler(19))
         }
     }
 

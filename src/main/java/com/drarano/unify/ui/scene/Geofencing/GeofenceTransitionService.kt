@@ -16,6 +16,10 @@ import com.drarano.uaprepository.readApiSite
 
 import org.koin.android.ext.android.inject
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 import retrofit2.Response
 
 class GeofenceTransitionService : WorkService(){
@@ -30,30 +34,28 @@ class GeofenceTransitionService : WorkService(){
     fun sendGeofenceUpdate(transition: Int) {
         // Runs the update request built for this transition; the result goes to the observer
         // below.
-        val request: P9.q_2<*> = da.f_2(buildUpdateRequest(transition).g(ma.f_2.c), R9.b_2.a(), 0)
-        val observer = Y9.b_2(
+        val request: Single<*> = buildUpdateRequest(transition).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val observer = request.subscribe(
             CallbackDispatcher(this, 29),
-            GeofenceCallback(this, transition, 0),
-            1
+            GeofenceCallback(this, transition, 0)
         )
-        request.e(observer)
         // The observer is registered here as well as subscribed, so it is tracked beyond this
         // call.
         L9.A_2().b(observer)
     }
 
     // Sends this client's geofence transition to the site API.
-    fun buildUpdateRequest(transition: Int): P9.q_2<*> {
+    fun buildUpdateRequest(transition: Int): Single<*> {
         // Only the transition is sent; the first Geofencing field is left null.
         val geofencing = Geofencing(null, transition)
         // This client is identified to the site by the Android id.
         val client = UserClient(getAndroidId(), geofencing)
         // The token is read on every call, so each request uses the currently stored one.
         val token = repository.readAccessToken()
-        val response: P9.q_2<Response<JsonWrapper<UserClient>>> =
+        val response: Single<Response<JsonWrapper<UserClient>>> =
             siteApi.updateGeofencingClientList(token, JsonWrapper(client))
-        val checked = da.e_2(response, MultiHandler(16), 0)
-        return da.e_2(checked, MultiHandler(17), 0)
+        val checked = response.map(MultiHandler(16))
+        return checked.map(MultiHandler(17))
     }
 
     companion object {
