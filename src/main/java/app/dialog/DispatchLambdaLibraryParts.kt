@@ -1,5 +1,29 @@
 package app.dialog
 
+import androidx.work.m_2
+import app.core.LazyValue
+import app.reflect.annotations.AnnotationMapping
+import app.reflect.builtins.BuiltinMethods
+import app.reflect.builtins.BuiltinSignatures
+import app.reflect.context.ContextUtils
+import app.reflect.descriptors.AnnotatedOwner
+import app.reflect.descriptors.CallableMember
+import app.reflect.java.JavaAnnotation
+import app.reflect.java.JavaClassRef
+import app.reflect.java.JavaClassifierType
+import app.reflect.java.JavaMethodRef
+import app.reflect.java.JavaTypeParameter
+import app.reflect.java.JavaValueParameter
+import app.reflect.lazy.LazyClassDescriptor
+import app.reflect.lazy.LazyClassMemberScope
+import app.reflect.lazy.LazyTypeParameter
+import app.reflect.lazy.MemberIndex
+import app.reflect.members.MemberDescriptor
+import app.reflect.params.TypeParameterResolver
+import app.reflect.resolve.LazyAnnotations
+import app.reflect.resolve.ResolveComponents
+import app.reflect.util.DescriptorUtils
+
 /**
  * The library jobs merged into DispatchLambda.invoke() (kotlin-reflect member filters, built-in
  * signatures, lazy annotations, type parameters and class descriptors; a future bridge; a Koin

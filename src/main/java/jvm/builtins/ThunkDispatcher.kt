@@ -1,18 +1,12 @@
 package jvm.builtins
 
-import descriptors.ConnectFailState
-import descriptors.ErrorCodeConnection
 
-import descriptors.impl.CompositeProvider
-import descriptors.impl.DelayedAction
-import descriptors.impl.LazyMembersHolder
 
 import app.binding.RecordingPlaybackBinding
 import app.binding.DraviLixBinding
 
 import app.promotion.ObservableFlatMapOperator
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -22,10 +16,7 @@ import app.welbenor.subscription.WelbenorIntroFragment
 import app.welbenor.subscription.WelbenorResumeFragment
 import app.welbenor.subscription.WelbenorSubscribeFragment
 
-import app.client.ContextClient
-import app.config.ContextConfig
 import app.dialogs.ActionHandler
-import app.factory.IndexedFactory
 import app.launcher.CompanionAppFragment
 import app.loading.LoadingScreen
 import app.welbenor.info.WelbenorPersonalInfoFragment
@@ -42,25 +33,14 @@ import app.subscription.results.PlansAction
 import app.subscription.unsupported.NoSupportDeviceFragment
 import app.update.StoreLinkFragment
 
-import annotations.mapping.ArgumentMapper
-import annotations.mapping.ArgumentNames
-import annotations.mapping.ArrayArgumentAnnotation
-import annotations.mapping.EnumArgumentAnnotation
 
-import constants.EnumConstant
 
-import names.ClassRef
-import names.Identifier
 
-import reflect.arguments.ArrayArgument
-import reflect.arguments.EnumArgument
-import reflect.report.LevelSettings
 
 import rx.android.MainThreadScheduler
 import rx.observers.CallbackObserver
 import rx.schedulers.WorkSchedulers
 
-import standard.KnownNames
 
 import com.drarano.uaprepository.model.StripeService
 import com.drarano.uaprepository.resumeStripePlan
@@ -87,7 +67,6 @@ class ThunkDispatcher(
      * the else branch.
      */
     override fun invoke(): Any? = when (caseIndex) {
-        2 -> with(captured as ConnectFailState) { compute(input) }
         // Case 4 returns captured unchanged.
         4 -> captured
         5 -> with(captured as SubscriptionOverviewFragment) {
@@ -238,20 +217,6 @@ class ThunkDispatcher(
         25 -> {
             (captured as WelbenorIntroFragment).Q0()
             Unit
-        }
-        28 -> with(captured as ContextConfig) {
-            val context: Context? = appContext
-            val applicationContextMain = IndexedFactory(25)
-
-            // A null appContext fails with IllegalArgumentException before any ContextClient is
-            // built.
-            if (context == null) {
-                throw IllegalArgumentException("Please provide a valid Context.")
-            }
-
-            run {
-                ContextClient(applicationContextMain, context, this)
-            }
         }
         else -> {
             // Reached by every index not listed above, not only 29.

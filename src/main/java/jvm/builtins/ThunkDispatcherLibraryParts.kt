@@ -1,5 +1,26 @@
 package jvm.builtins
 
+import app.client.ContextClient
+import app.config.ContextConfig
+import app.factory.IndexedFactory
+import descriptors.ConnectFailState
+import descriptors.ErrorCodeConnection
+import descriptors.impl.CompositeProvider
+import descriptors.impl.DelayedAction
+import descriptors.impl.LazyMembersHolder
+import annotations.mapping.ArgumentMapper
+import annotations.mapping.ArgumentNames
+import annotations.mapping.ArrayArgumentAnnotation
+import annotations.mapping.EnumArgumentAnnotation
+import constants.EnumConstant
+import names.ClassRef
+import names.Identifier
+import reflect.arguments.ArrayArgument
+import reflect.arguments.EnumArgument
+import reflect.report.LevelSettings
+import standard.KnownNames
+import android.content.Context
+
 /**
  * The kotlin-reflect jobs merged into ThunkDispatcher.invoke() (built-ins initialisation, report
  * level labels, built-in annotation types, module dependencies, lazy members, enum and array
@@ -25,6 +46,7 @@ fun ThunkDispatcher.invokeLibraryParts(): Any? = when (caseIndex) {
             add(captured.globalLevel.label)
             captured.migrationLevel?.let { add("under-migration:${it.label}") }
         }.toTypedArray()
+        2 -> with(captured as ConnectFailState) { compute(input) }
         3 -> with(captured as annotations.BuiltInAnnotation) { builtIns.getClassByFqName(fqName).defaultType }
         6 -> with(captured as DelayedAction) {
             // moduleDependencies must be set before module content is queried, otherwise this
@@ -72,6 +94,20 @@ fun ThunkDispatcher.invokeLibraryParts(): Any? = when (caseIndex) {
                 else -> null
             }
             value?.let { mapOf(Pair(ArgumentNames.arrayArgument, it)) } ?: emptyMap()
+        }
+        28 -> with(captured as ContextConfig) {
+            val context: Context? = appContext
+            val applicationContextMain = IndexedFactory(25)
+
+            // A null appContext fails with IllegalArgumentException before any ContextClient is
+            // built.
+            if (context == null) {
+                throw IllegalArgumentException("Please provide a valid Context.")
+            }
+
+            run {
+                ContextClient(applicationContextMain, context, this)
+            }
         }
         else -> Unit
     }
