@@ -6,4 +6,9 @@ package app.device2;
 public final class Attribute {
     public String name;
     public Object value;
+
+    // The event fields under the names SharedDeviceViewModel reads them by.
+    public String getDeviceId() {
+        return name;
+    }
 }

@@ -6,4 +6,12 @@ package app.device2;
 public final class ConnectionState {
     public boolean connected;
     public String token;
+
+    // The event fields under the names SharedDeviceViewModel reads them by.
+    public String getDeviceId() {
+        return token;
+    }
+    public boolean getEnabled() {
+        return connected;
+    }
 }

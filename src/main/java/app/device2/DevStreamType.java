@@ -12,4 +12,9 @@ public final class DevStreamType {
         // The "solsalixNo='null'" segment is fixed text, not a field value.
         return "DevStreamType{code='" + code + "'solsalixNo='null', mac='" + mac + '\'' + ", uid=" + uid + ", idx=" + idx + ", streamType=" + streamType + '}';
     }
+
+    // The event fields under the names SharedDeviceViewModel reads them by.
+    public String getDeviceId() {
+        return mac;
+    }
 }

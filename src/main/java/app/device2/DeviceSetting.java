@@ -11,4 +11,18 @@ public final class DeviceSetting {
 	public int state;
 	public SettingType settingType;
 	public HashMap extra;
+
+	// The event fields under the names SharedDeviceViewModel reads them by.
+	public int getUid() {
+		return channel;
+	}
+	public int getIdx() {
+		return state;
+	}
+	public SettingType getType() {
+		return settingType;
+	}
+	public HashMap getValue() {
+		return extra;
+	}
 }

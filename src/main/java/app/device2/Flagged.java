@@ -6,4 +6,12 @@ package app.device2;
 public final class Flagged {
     public int count;
     public boolean enabled;
+
+    // The event fields under the names SharedDeviceViewModel reads them by.
+    public int getLocationIndex() {
+        return count;
+    }
+    public boolean getState() {
+        return enabled;
+    }
 }

@@ -5,4 +5,9 @@ package app.device2;
  */
 public final class Label {
     public String text;
+
+    // The event fields under the names SharedDeviceViewModel reads them by.
+    public String getDeviceId() {
+        return text;
+    }
 }

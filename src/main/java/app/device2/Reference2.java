@@ -5,4 +5,9 @@ package app.device2;
  */
 public final class Reference2 {
     public String value;
+
+    // The event fields under the names SharedDeviceViewModel reads them by.
+    public String getDeviceId() {
+        return value;
+    }
 }

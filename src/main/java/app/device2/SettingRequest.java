@@ -13,4 +13,15 @@ public final class SettingRequest {
     public SettingType settingKind;
     public int settingType;
     public int uid;
+
+    // The event fields under the names SharedDeviceViewModel reads them by.
+    public SettingType getType() {
+        return settingKind;
+    }
+    public String getCommand() {
+        return clientId;
+    }
+    public Map getValue() {
+        return params;
+    }
 }

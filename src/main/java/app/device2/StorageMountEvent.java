@@ -6,4 +6,15 @@ package app.device2;
 public final class StorageMountEvent {
 	public String host;
 	public int port;
+
+	// The event fields under the names SharedDeviceViewModel reads them by.
+	public int getCode() {
+		return port;
+	}
+	public String getDeviceId() {
+		return host;
+	}
+	public String getPath() {
+		return host;
+	}
 }

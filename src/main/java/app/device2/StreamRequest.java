@@ -12,4 +12,15 @@ public final class StreamRequest {
     public int idx;
     public int streamType;
     public int uid;
+
+    // The event fields under the names SharedDeviceViewModel reads them by.
+    public String getDeviceId() {
+        return mac;
+    }
+    public int getType() {
+        return streamType;
+    }
+    public HashMap getValue() {
+        return options;
+    }
 }

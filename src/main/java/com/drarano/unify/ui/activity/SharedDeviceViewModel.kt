@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import app.util.collections.AppContext
 import callback.DeviceIdFunction
 import callback.DeviceRefreshFunction
-import callback.EventDeviceFilter
+import app.automation2.DeviceMacMatcher as EventDeviceFilter
 import callback.FetchCallback
 import callback.MetaInfoFunction
 import callback.RefreshCallback
@@ -89,29 +89,29 @@ import app.ralvalix.DeviceMatcher
 import observer.DeviceListObserver
 import powerconsumption.TimePeriod
 import prironia.DispatchLambda
-import ptcl.AutoUpdateEvent
-import ptcl.DevEventListener
+import app.device2.ConnectionState as AutoUpdateEvent
+import app.device2.ResponseListener as DevEventListener
 import ptcl.DevManagerTask
 import ptcl.DevRequest
-import ptcl.DevSetting
-import ptcl.DevStatus
-import ptcl.DeviceChangeEvent
+import app.device2.SettingRequest as DevSetting
+import app.device2.StreamRequest as DevStatus
+import app.device2.Alias as DeviceChangeEvent
 import ptcl.DeviceConnection
-import ptcl.DeviceMessageEvent
-import ptcl.DeviceNoticeEvent
-import ptcl.FwCompletedEvent
-import ptcl.FwDownloadingEvent
-import ptcl.FwInstallingEvent
-import ptcl.HddEvent
-import ptcl.InvalidTokenEvent
-import ptcl.WelbenorAlarmEvent
-import ptcl.SettingEvent
+import app.device2.Pair2 as DeviceMessageEvent
+import app.device2.Credentials as DeviceNoticeEvent
+import app.device2.Label as FwCompletedEvent
+import app.device2.Identifier as FwDownloadingEvent
+import app.device2.Reference2 as FwInstallingEvent
+import app.device2.StorageMountEvent as HddEvent
+import app.device2.TokenHolder as InvalidTokenEvent
+import app.device2.Flagged as WelbenorAlarmEvent
+import app.device2.DeviceSetting as SettingEvent
 import app.device2.SettingType
-import ptcl.StatusEvent
-import ptcl.StorageEvent
-import ptcl.StreamTypeEvent
-import ptcl.ThirdPartyEvent
-import ptcl.UnitChangeEvent
+import app.device2.DeviceCommand as StatusEvent
+import app.device2.ConnectionConfig as StorageEvent
+import app.device2.DevStreamType as StreamTypeEvent
+import app.device2.Attribute as ThirdPartyEvent
+import app.device2.AuthToken as UnitChangeEvent
 import ref.TimezoneRefCallback
 import session.ClientSession
 import app.viewmodel.TimezoneLoader
@@ -936,7 +936,7 @@ class SharedDeviceViewModel(
         return deviceList
     }
 
-    override fun onDeviceEvent(code: Int, data: Any?, isPush: Boolean) {
+    override fun onResponse(code: Int, data: Any?, isPush: Boolean) {
         val liveData = uiDevices
         when (data) {
             is List<*> -> {
