@@ -168,4 +168,7 @@ class CloudRecordingCoordinator(
     fun toIntroductionPage() {
         NoArgActionRef(0, this, CloudRecordingCoordinator::class.java, "toIntroductionPage", "toIntroductionPage()V", 0, 6).invoke()
     }
+
+    /** The cloud recording page for a subscription and its devices, as SubscriptionActionFunction's kind 14 opens it. */
+    fun toSubscriptionPage(uiSubscription: UiSubscription?, devices: List<UiDevice>?) = openCloudRecording(uiSubscription, devices)
 }

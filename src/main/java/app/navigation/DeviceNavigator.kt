@@ -1,6 +1,7 @@
 package app.navigation
 
 import app.viewmodel.OneArgActionRef
+import app.viewmodel.DeviceActionDispatcher
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -589,5 +590,18 @@ class DeviceNavigator(
 
     fun start(device: UiDevice) {
         OneArgActionRef(1, this, DeviceNavigator::class.java, "start", "start(Lcom/drarano/unify/model/UiDevice;)V", 0, 24).invoke(device)
+    }
+
+    /** The storage page (openPageL) in the argument orders the view models and ThreeArgAdapter pass. */
+    fun toStorage(mac: String, uid: Int, idx: Int) = openPageL(uid, idx, mac)
+
+    fun openPage(uid: Int, idx: Int, mac: String) = openPageL(uid, idx, mac)
+
+    /** The next page for a device request: the feature page, as SubscriptionActionFunction's kinds 13, 24 and 26 open it. */
+    fun toNextPage(device: UiDevice?, to: DeviceRequest) = openFeaturePage(device, to)
+
+    /** The next page for a device request given by MAC, uid and idx (DeviceActionDispatcher's kind 1). */
+    fun toNextPage(mac: String, uid: Int, idx: Int, to: DeviceRequest) {
+        DeviceActionDispatcher(4, this, DeviceNavigator::class.java, "toNextPage", "toNextPage(Ljava/lang/String;IILapp/navigation/DeviceRequest;)V", 0, 1).invoke(mac, uid, idx, to)
     }
 }

@@ -1,6 +1,7 @@
 package app.navigation
 
 import app.viewmodel.OneArgActionRef
+import app.viewmodel.ReceiverActionsB
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -94,5 +95,10 @@ class MainCoordinator(val context: Context, val navigator: ActivityHost,
 
     fun toMainPage(hasSubscript: Boolean) {
         UiEventHandler(1, this, MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 16).invoke(hasSubscript)
+    }
+
+    /** The third-party account link page (ReceiverActionsB's kind 4). */
+    fun toThirdPartyPage() {
+        ReceiverActionsB(0, this, MainCoordinator::class.java, "toThirdPartyPage", "toThirdPartyPage()V", 0, 4).invoke()
     }
 }

@@ -84,3 +84,8 @@ fun ActivityHost.backToWelbenorProfilePage() =
 fun ActivityHost.showWelbenorServiceSheet() {
     NoArgAdapter(0, this, FragmentHelper::class.java, "showWelbenorServiceSheet", "showWelbenorServiceSheet(Lapp/navigator/ActivityHost;)V", 1, 4).invoke()
 }
+
+/** Back to the Welbenor plan page (NavigationActionRunner's kind 27 shows it by class). */
+fun ActivityHost.backToWelbenorPlanPage() {
+    NavigationActionRunner(0, this, FragmentHelper::class.java, "backToWelbenorPlanPage", "backToWelbenorPlanPage(Lapp/navigator/ActivityHost;)V", 1, 27).invoke()
+}

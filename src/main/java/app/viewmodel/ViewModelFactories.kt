@@ -92,11 +92,11 @@ object ViewModelFactories {
 
     val subscription: ViewModelFactory<SubscriptionViewModel> = { scope, _ ->
         SubscriptionViewModel(
-            scope.get<CloudRecordingCoordinator>()::toActivateCameraPage,
-            scope.get<CloudRecordingCoordinator>()::toPlansPage,
-            scope.get<CloudRecordingCoordinator>()::toPlanOffersPage,
+            SubscriptionActionFunction(2, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toActivateCameraPage", "toActivateCameraPage(ZZ)V", 0, 8),
+            NoArgAdapter(0, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toPlansPage", "toPlansPage()V", 0, 27),
+            UiEventHandler(1, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toPlanOffersPage", "toPlanOffersPage(Lcom/drarano/uaprepository/model/PromotionContent\$Settings;)V", 0, 26),
             scope.get<CloudRecordingCoordinator>()::toPlanSubscriptionPage,
-            scope.get<CloudRecordingCoordinator>()::toIntroductionPage
+            NavigationActionRunner(0, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toIntroductionPage", "toIntroductionPage()V", 0, 4)
         )
     }
 
@@ -110,7 +110,7 @@ object ViewModelFactories {
      */
     val activateCamera: ViewModelFactory<ActivateCameraViewModel> = { scope, _ ->
         ActivateCameraViewModel(
-            scope.get<CloudRecordingCoordinator>()::toSubscriptionPage,
+            SubscriptionActionFunction(2, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toSubscriptionPage", "toSubscriptionPage(Lcom/drarano/unify/model/UiSubscription;Ljava/util/List;)V", 0, 25),
             NavigationActionRunner(0, scope.get<AutomationCoordinator>(), AutomationCoordinator::class.java, "start", "start()V", 0, 3)
         )
     }
@@ -118,20 +118,20 @@ object ViewModelFactories {
     val plans: ViewModelFactory<PlansViewModel> = { scope, _ ->
         PlansViewModel(
             NavigationActionRunner(0, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toIntroductionPage", "toIntroductionPage()V", 0, 1),
-            scope.get<CloudRecordingCoordinator>()::toActivateCameraPage,
+            SubscriptionActionFunction(2, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toActivateCameraPage", "toActivateCameraPage(ZZ)V", 0, 10),
             UiEventHandler(1, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toOfferDetailPage", "toOfferDetailPage(Lapp/subscription2/OfferData;)V", 0, 12)
         )
     }
 
     val plansBottomSheet: ViewModelFactory<PlansBottomSheetViewModel> = { scope, _ ->
         PlansBottomSheetViewModel(
-            scope.get<CloudRecordingCoordinator>()::toDetailPage,
+            SubscriptionActionFunction(2, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toDetailPage", "toDetailPage(Lcom/drarano/unify/model/UiProduct;Z)V", 0, 21),
             UiEventHandler(1, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toOfferDetailPage", "toOfferDetailPage(Lapp/subscription2/OfferData;)V", 0, 13)
         )
     }
 
     val detail: ViewModelFactory<DetailViewModel> = { scope, _ ->
-        DetailViewModel(scope.get<CloudRecordingCoordinator>()::toActivateCameraPage)
+        DetailViewModel(SubscriptionActionFunction(2, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toActivateCameraPage", "toActivateCameraPage(ZZ)V", 0, 12))
     }
 
     /**
@@ -221,9 +221,9 @@ object ViewModelFactories {
      */
     val welbenorIntro: ViewModelFactory<WelbenorIntroViewModel> = { scope, _ ->
         // The agreements coordinator is resolved before the subscription one.
-        val toAgreementsPage = scope.get<WelbenorCoordinator>()::toAgreementsPage
+        val toAgreementsPage = NavigationActionRunner(0, scope.get<WelbenorCoordinator>(), WelbenorCoordinator::class.java, "toAgreementsPage", "toAgreementsPage()V", 0, 21)
         WelbenorIntroViewModel(
-            scope.get<CloudRecordingCoordinator>()::addToSubscriptionPage,
+            SubscriptionActionFunction(2, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "addToSubscriptionPage", "addToSubscriptionPage(Lcom/drarano/unify/model/UiSubscription;Ljava/util/List;)V", 0, 25),
             toAgreementsPage
         )
     }
@@ -245,7 +245,8 @@ object ViewModelFactories {
 
     val welbenorPersonalInfo: ViewModelFactory<WelbenorPersonalInfoViewModel> =  { scope, _ ->
         WelbenorPersonalInfoViewModel(
-            scope.get<WelbenorCoordinator>()::toPhoneNumberPage,
+            SubscriptionActionFunction(2, scope.get<WelbenorCoordinator>(), WelbenorCoordinator::class.java, "toPhoneNumberPage", "toPhoneNumberPage(IZ)V", 0, 19),
+
             UiEventHandler(1, scope.get<MainCoordinator>(), MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 17)
         )
     }

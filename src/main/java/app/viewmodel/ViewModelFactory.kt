@@ -136,8 +136,8 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
                     UiEventHandler(1, scope.get<AutomationCoordinator>(), AutomationCoordinator::class.java, "toMeltaNoAddActionPage", "toMeltaNoAddActionPage(Ljava/lang/String;)V", 0, 5),
                     scope.get<AutomationCoordinator>()::backToAutomationMainPage,
                     scope.get(),
-                    scope.get<CloudRecordingCoordinator>()::toSubscriptionPage,
-                    scope.get<DeviceNavigator>()::toStorage,
+                    SubscriptionActionFunction(2, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toSubscriptionPage", "toSubscriptionPage(Lcom/drarano/unify/model/UiSubscription;Ljava/util/List;)V", 0, 14),
+                    ThreeArgAdapter(3, scope.get<DeviceNavigator>(), DeviceNavigator::class.java, "toStorage", "toStorage(Ljava/lang/String;II)V", 0, 1),
                 )
             }
             4 -> {
@@ -186,7 +186,7 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
                     scope.get<EventCoordinator>()::toEditEventPage,
                     scope.get<EventCoordinator>()::toFavoriteEventPage,
                     scope.get<EventCoordinator>()::toVideoPlaybackPage,
-                    scope.get<CloudRecordingCoordinator>()::toSubscriptionPage
+                    SubscriptionActionFunction(2, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toSubscriptionPage", "toSubscriptionPage(Lcom/drarano/unify/model/UiSubscription;Ljava/util/List;)V", 0, 14)
                 )
             }
             11 -> {
@@ -273,9 +273,10 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
                 FilterCheckOutViewModel(
                     scope.get<EventCoordinator>()::toEventPage,
                     scope.get<EventCoordinator>()::toVideoPlaybackPage,
-                    scope.get<CloudRecordingCoordinator>()::toSubscriptionPage
+                    SubscriptionActionFunction(2, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toSubscriptionPage", "toSubscriptionPage(Lcom/drarano/unify/model/UiSubscription;Ljava/util/List;)V", 0, 14)
                 )
             }
+
             27 -> {
                 EventDeleteViewModel(
                     scope.get<EventCoordinator>()::toEventPage

@@ -113,7 +113,7 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             val coordinator1 = scope.get<MainCoordinator>(MainCoordinator::class, null, null)
             // Bound references capture the instance resolved here. Navigation calls made later go
             // to that same instance for the life of the view model.
-            WelbenorPinCodeViewModel(coordinator::toConfirmPlanPage, UiEventHandler(1, coordinator1, MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 20))
+            WelbenorPinCodeViewModel(NavigationActionRunner(0, coordinator, WelbenorCoordinator::class.java, "toConfirmPlanPage", "toConfirmPlanPage()V", 0, 24), UiEventHandler(1, coordinator1, MainCoordinator::class.java, "toMainPage", "toMainPage(Z)V", 0, 20))
         }
 
         1 -> {
@@ -144,7 +144,7 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
         }
 
         4 -> {
-            WelbenorSuccessViewModel(scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::toConnectedDevicesPage)
+            WelbenorSuccessViewModel(SubscriptionActionFunction(2, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "toConnectedDevicesPage", "toConnectedDevicesPage(ZI)V", 0, 17))
         }
 
         5 -> {
@@ -153,11 +153,11 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             // WelbenorCoordinator as the one above depends on how that type is defined in the
             // module, not on this code.
             WelbenorSettingsViewModel(
-                coordinator::toPlanPage,
+                NavigationActionRunner(0, coordinator, WelbenorCoordinator::class.java, "toPlanPage", "toPlanPage()V", 0, 23),
                 UiEventHandler(1, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "toProfileSettingPage", "toProfileSettingPage(I)V", 0, 24),
                 NavigationActionRunner(0, scope.get<ActivityHost>(ActivityHost::class, null, null), ActivityHost::class.java, "showWelbenorEditPinCode", "showWelbenorEditPinCode()V", 0, 20),
                 scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::toAboutPage,
-                scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)::toSubscriptionPage
+                SubscriptionActionFunction(2, scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null), CloudRecordingCoordinator::class.java, "toSubscriptionPage", "toSubscriptionPage(Lcom/drarano/unify/model/UiSubscription;Ljava/util/List;)V", 0, 14)
             )
         }
 
@@ -173,7 +173,7 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
         8 -> {
             val coordinator = scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)
             WelbenorChangePlanViewModel(
-                coordinator::toUpgradePlanPage,
+                NavigationActionRunner(0, coordinator, WelbenorCoordinator::class.java, "toUpgradePlanPage", "toUpgradePlanPage()V", 0, 19),
                 NavigationActionRunner(0, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "toCancelPlanPage", "toCancelPlanPage()V", 0, 22)
             )
         }
@@ -192,16 +192,16 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
 
         11 -> {
             WelbenorCancelPlanViewModel(
-                scope.get<ActivityHost>(ActivityHost::class, null, null)::backToWelbenorPlanPage
+                NavigationActionRunner(0, scope.get<ActivityHost>(ActivityHost::class, null, null), ActivityHost::class.java, "backToWelbenorPlanPage", "backToWelbenorPlanPage()V", 0, 27)
             )
         }
 
         12 -> {
             val coordinator = scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)
             WelbenorProfileSettingViewModel(
-                coordinator::toPhoneNumberPage,
+                SubscriptionActionFunction(2, coordinator, WelbenorCoordinator::class.java, "toPhoneNumberPage", "toPhoneNumberPage(IZ)V", 0, 15),
                 UiEventHandler(1, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "toAddressSettingPage", "toAddressSettingPage(I)V", 0, 25),
-                scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::toConnectedDevicesPage
+                SubscriptionActionFunction(2, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "toConnectedDevicesPage", "toConnectedDevicesPage(ZI)V", 0, 20)
             )
         }
 
@@ -254,11 +254,11 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             val coordinator = scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)
             FreeTrialViewModel(
                 repository,
-                coordinator::toDetailPage,
-                scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)::toPlansPage,
-                scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)::slideUpToPlansSubscriptionPage,
-                scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)::changeToPlansSubscriptionPage,
-                scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)::toIntroductionPage
+                SubscriptionActionFunction(2, coordinator, CloudRecordingCoordinator::class.java, "toDetailPage", "toDetailPage(Lcom/drarano/unify/model/UiProduct;Z)V", 0, 11),
+                NoArgActionRef(0, scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null), CloudRecordingCoordinator::class.java, "toPlansPage", "toPlansPage()V", 0, 3),
+                NoArgActionRef(0, scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null), CloudRecordingCoordinator::class.java, "slideUpToPlansSubscriptionPage", "slideUpToPlansSubscriptionPage()V", 0, 4),
+                NoArgActionRef(0, scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null), CloudRecordingCoordinator::class.java, "changeToPlansSubscriptionPage", "changeToPlansSubscriptionPage()V", 0, 5),
+                NoArgActionRef(0, scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null), CloudRecordingCoordinator::class.java, "toIntroductionPage", "toIntroductionPage()V", 0, 6)
             )
         }
 
@@ -302,7 +302,7 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             val coordinator = scope.get<CloudRecordingCoordinator>(CloudRecordingCoordinator::class, null, null)
             SpecialOfferViewModel(
                 NoArgActionRef(0, coordinator, CloudRecordingCoordinator::class.java, "toIntroductionPage", "toIntroductionPage()V", 0, 6),
-                scope.get<AutomationCoordinator>(AutomationCoordinator::class, null, null)::start
+                NoArgActionRef(0, scope.get<AutomationCoordinator>(AutomationCoordinator::class, null, null), AutomationCoordinator::class.java, "start", "start()V", 0, 15)
             )
         }
 
@@ -317,13 +317,14 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
             // The detail and edit view models both take an AutomationConfig from the scope.
             // Whether they see the same config depends on how AutomationConfig is defined, not on
             // this branch.
-            MultiSceneDetailViewModel(config, coordinator::toAutomationMultiSceneEditPage)
+            MultiSceneDetailViewModel(config, UiEventHandler(1, coordinator, AutomationCoordinator::class.java, "toAutomationMultiSceneEditPage", "toAutomationMultiSceneEditPage(Ljava/lang/String;)V", 0, 28))
         }
 
         28 -> {
             val config = scope.get<AutomationConfig>(AutomationConfig::class, null, null)
             val coordinator = scope.get<AutomationCoordinator>(AutomationCoordinator::class, null, null)
-            MultiSceneEditViewModel(config, coordinator::backToAutomationMainPage)
+            MultiSceneEditViewModel(config, NoArgActionRef(0, coordinator, AutomationCoordinator::class.java, "backToAutomationMainPage", "backToAutomationMainPage()V", 0, 16))
+
         }
 
         else -> {

@@ -113,7 +113,7 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
                 NoArgActionRef(0, p1.get<AppRouter>(), AppRouter::class.java, "navigateBack", "navigateBack()V", 0, 17),
                 OneArgActionRef(1, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toSettingPage", "toSettingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 2),
                 SubscriptionActionFunction(2, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toSdRecordingPage", "toSdRecordingPage(Lcom/drarano/unify/model/UiDevice;Z)V", 0, 22),
-                p1.get<MainCoordinator>()::toCloudRecordingPage,
+                OneArgActionRef(1, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toCloudRecordingPage", "toCloudRecordingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 3),
                 OneArgActionRef(1, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toDraviLixSheet", "toDraviLixSheet(Lcom/drarano/unify/model/UiDevice;)V", 0, 4),
                 NoArgActionRef(0, p1.get<ActivityHost>(), ActivityHost::class.java, "toFaqPage", "toFaqPage()V", 0, 28)
             )
@@ -121,7 +121,7 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
             8 ->PlayerViewModel(
                 OneArgActionRef(1, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toSettingPage", "toSettingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 5),
                 SubscriptionActionFunction(2, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toSdRecordingPage", "toSdRecordingPage(Lcom/drarano/unify/model/UiDevice;Z)V", 0, 23),
-                p1.get<MainCoordinator>()::toCloudRecordingPage,
+                OneArgActionRef(1, p1.get<MainCoordinator>(), MainCoordinator::class.java, "toCloudRecordingPage", "toCloudRecordingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 6),
                 ThreeArgAdapter(3, p1.get<ActivityHost>(), ActivityHost::class.java, "fromNotificationToStoragePage", "fromNotificationToStoragePage(Ljava/lang/String;II)V", 0, 7),
             )
 
@@ -141,15 +141,16 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
             // can change the router without any type error.
             11 ->ScheduleViewModel(
                 p1.get<Repository>(),
-                p1.get<SceneEditRouter>()::toProfilePage,
+                OneArgActionRef(1, p1.get<SceneEditRouter>(), SceneEditRouter::class.java, "toProfilePage", "toProfilePage(Ljava/lang/String;)V", 0, 7),
                 p1.get<AppRouter>()::navigateBack,
                 p1.get<SceneEditRouter>()::toSelectTpyePage,
                 p1.get<SceneEditRouter>()::toDeletePage,
-                p1.get<SceneEditRouter>()::toSpecialDeviceSchedulePage,
+                OneArgActionRef(1, p1.get<SceneEditRouter>(), SceneEditRouter::class.java, "toSpecialDeviceSchedulePage", "toSpecialDeviceSchedulePage(Ljava/lang/String;)V", 0, 8),
             )
             12 ->SpecialDeviceScheduleViewModel(
-                p1.get<SceneEditRouter>()::toCalendarPage,
-                p1.get<SceneEditRouter>()::toSpecialDeviceScheduleEditPage,
+                DeviceActionDispatcher(4, p1.get<SceneEditRouter>(), SceneEditRouter::class.java, "toCalendarPage", "toCalendarPage(Ljava/lang/String;ZLcom/drarano/unify/ui/activity/SharedScheduleViewModel\$UiScheduleSetting;Ljava/lang/Integer;)V", 0, 2),
+                OneArgActionRef(1, p1.get<SceneEditRouter>(), SceneEditRouter::class.java, "toSpecialDeviceScheduleEditPage", "toSpecialDeviceScheduleEditPage(Ljava/lang/String;)V", 0, 9),
+
             )
             13 ->SpecialDeviceScheduleEditViewModel()
             14 -> DiscoverZigbeeHubViewModel(

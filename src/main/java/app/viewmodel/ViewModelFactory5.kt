@@ -170,7 +170,7 @@ class ViewModelFactory5(arity: Int, @JvmField val kind: Int) : Lambda<Any>(arity
             10 -> {
                 return DeepLinkSuccessViewModel(
                     scope.get<Repository>(),
-                    scope.get<MainCoordinator>()::toThirdPartyPage
+                    ReceiverActionsB(0, scope.get<MainCoordinator>(), MainCoordinator::class.java, "toThirdPartyPage", "toThirdPartyPage()V", 0, 4)
                 )
             }
 
@@ -233,7 +233,7 @@ class ViewModelFactory5(arity: Int, @JvmField val kind: Int) : Lambda<Any>(arity
             17 -> {
                 return AutomationViewModel(
                     scope.get<Repository>(),
-                    scope.get<AutomationCoordinator>()::toAddEventPage,
+                    ReceiverActionsB(0, scope.get<AutomationCoordinator>(), AutomationCoordinator::class.java, "toAddEventPage", "toAddEventPage()V", 0, 13),
                     NavigationHandler(
                         1, scope.get<AutomationCoordinator>(), AutomationCoordinator::class.java,
                         "toAutomationDetailPage", "toAutomationDetailPage(Ljava/lang/String;)V", 0, 4
@@ -259,7 +259,8 @@ class ViewModelFactory5(arity: Int, @JvmField val kind: Int) : Lambda<Any>(arity
                     scope.get<AutomationCoordinator>()::toSummaryPage,
                     scope.get<DeviceNavigator>()::toStorage,
                     scope.get<AutomationConfig>(),
-                    scope.get<CloudRecordingCoordinator>()::toSubscriptionPage
+                    SubscriptionActionFunction(2, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toSubscriptionPage", "toSubscriptionPage(Lcom/drarano/unify/model/UiSubscription;Ljava/util/List;)V", 0, 9)
+
                 )
             }
 
