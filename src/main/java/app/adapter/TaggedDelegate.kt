@@ -1,17 +1,9 @@
 package app.adapter
 
-import android.content.ClipData
-import android.content.ContentResolver
-import android.content.Context
-import android.content.res.AssetManager
-import android.net.Uri
-import android.os.Bundle
-import android.view.ContentInfo
-import android.view.GestureDetector
-import android.view.accessibility.AccessibilityNodeInfo
-import androidx.activity.result.ActivityResult
-import androidx.activity.result.ActivityResultCallback
 import app.connection.ConnectionManager
+import app.device2.Callback2
+import base.PermissionResultListener
+
 import app.files.FileUtils
 import app.help.HelpFragment
 import app.json.JsonParser
@@ -34,22 +26,11 @@ import app.socket.SocketClient
 import app.socket.SocketListener
 import app.util.Logger
 import app.util.NameUtils
-import com.android.billingclient.api.ProxyBillingActivityV2
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.help.main.HelpViewModel
-import java.io.IOException
-import java.lang.reflect.Constructor
-import java.lang.reflect.InvocationTargetException
-import java.lang.reflect.ParameterizedType
-import java.lang.reflect.Type
 import java.security.MessageDigest
-import java.util.Arrays
-import java.util.EnumSet
-import java.util.LinkedList
 import java.util.Timer
 import java.util.concurrent.ConcurrentHashMap
-import retrofit2.Response
-import retrofit2.adapter.rxjava2.Result
 
 /**
  * Delegate whose behaviour is selected by [kind]; [target] holds the wrapped object.
@@ -58,46 +39,15 @@ import retrofit2.adapter.rxjava2.Result
 class TaggedDelegate(
     @JvmField var target: Any?,
     @JvmField val kind: Int,
-) : P9.k_2, DownloadCallback, ActivityResultCallback<ActivityResult>, y2.h_2,
-    q9.a_2, V0.r_2, V0.a_2, V0.D_2, SocketListener {
+) : DownloadCallback, Callback2,
+    PermissionResultListener, SocketListener {
 
     /**
      * Each constructor fixes kind to match what it stores in target. Methods cast target by kind,
      * so a mismatched pair fails with ClassCastException.
      */
 
-    /**
-     * A null bundle is replaced with an empty one, unlike getUri, which passes null through.
-     */
-    constructor(bundle: Bundle?, key: String?) : this(H5.k_2.d(bundle ?: Bundle(), key), 0)
-
-    constructor() : this(HashSet<Any?>(), 19)
-
-    constructor(context: Context, listener: GestureDetector.OnGestureListener) : this(m7.i_2(context, listener), 14)
-
-    companion object {
-        @JvmStatic
-        fun getUri(bundle: Bundle?, key: String?): Uri? {
-            // When M5.a_2.b reports this class, null is returned without reading the bundle. Any
-            // Throwable is passed to M5.a_2.a and turned into null.
-            if (M5.a_2.b(TaggedDelegate::class.java)) {
-                return null
-            }
-            return try {
-                H5.k_2.d(bundle, key)
-            } catch (e: Throwable) {
-                M5.a_2.a(e, TaggedDelegate::class.java)
-                null
-            }
-        }
-
-        @JvmStatic
-        fun obtainCollectionInfo(rowCount: Int, columnCount: Int, selectionMode: Int): TaggedDelegate {
-            return TaggedDelegate(AccessibilityNodeInfo.CollectionInfo.obtain(rowCount, columnCount, false, selectionMode), 16)
-        }
-    }
-
-    override fun C() {
+    override fun onTimeout() {
         (target as LiveViewPlayer2).handleFailure()
     }
 
@@ -218,56 +168,6 @@ class TaggedDelegate(
     }
 
     /**
-     * Queued callbacks run once and the queue is cleared, so callbacks added later are not
-     * replayed.
-     */
-    fun onDelegateCreated(t: B5.j_2) {
-        val it = target as Db.j_2
-        it.t = t
-        for (c_ in it.v as LinkedList<C7.f_2>) {
-            c_.b()
-        }
-        (it.v as LinkedList<*>).clear()
-        it.u = null
-    }
-
-    /**
-     * The error is delivered as a value, followed by completion. If delivery throws, that error
-     * goes to a(). If a() throws too, both errors are combined and passed to P5.a_2.E, and
-     * completion is skipped.
-     */
-    override fun a(e: Throwable) {
-        val observer = target as P9.k_2
-        try {
-            observer.d(Result.error<Any>(e))
-        } catch (e2: Throwable) {
-            try {
-                observer.a(e2)
-            } catch (e3: Throwable) {
-                U7.c_2.L(e3)
-                P5.a_2.E(T9.b_2(e2, e3))
-            }
-            return
-        }
-        observer.b()
-    }
-
-    override fun b() {
-        (target as P9.k_2).b()
-    }
-
-    override fun c(disposable: S9.c_2) {
-        (target as P9.k_2).c(disposable)
-    }
-
-    /**
-     * Responses are wrapped in Result.response so that failures arrive as values.
-     */
-    override fun d(o: Any?) {
-        (target as P9.k_2).d(Result.response(o as Response<Any?>))
-    }
-
-    /**
      * postValue is used so this can run off the main thread. Kinds other than 6 also clear
      * isDownloadRunning.
      */
@@ -305,22 +205,7 @@ class TaggedDelegate(
         }
     }
 
-    /**
-     * The receiver is optional, but the activity always finishes.
-     */
-    override fun onActivityResult(result: ActivityResult) {
-        val activity = target as ProxyBillingActivityV2
-        val data = result.data
-        val responseCode = com.google.android.gms.internal.play_billing.o_2.b(data, "ProxyBillingActivityV2").b
-        val receiver = activity.u
-        if (receiver != null) {
-            receiver.send(responseCode, if (data == null) null else data.extras)
-        }
-        val resultCode = result.resultCode
-        activity.finish()
-    }
-
-    override fun m(code: Int) {
+    override fun onPermissionDenied(code: Int) {
         val fragment = target as HelpFragment
         val activity = fragment.requireMainHost()
         val menu = fragment.getString(2131755537)
@@ -328,19 +213,8 @@ class TaggedDelegate(
         (activity as MainActivity).postEvent(menuItem)
     }
 
-    override fun n0(factory: V0.x_2): V0.q_2 {
-        return when (kind) {
-            26 -> V0.b_2(target as AssetManager, 0, this)
-            else -> V0.E_2(this)
-        }
-    }
-
     override fun onSuccess(obj: Any?) {
         (target as LiveViewPlayer2).handleResult(true)
-    }
-
-    override fun p(uri: Uri): P0.e_2 {
-        return P0.a_2(target as ContentResolver, uri, 1)
     }
 
     /**
@@ -404,12 +278,8 @@ class TaggedDelegate(
         }
     }
 
-    override fun u() {
+    override fun onPermissionGranted() {
         ((target as HelpFragment).viewModelLazy.value as HelpViewModel).onResult.invoke(true)
-    }
-
-    override fun w(manager: AssetManager, s: String): P0.e_2 {
-        return P0.k_2(manager, s, 0)
     }
 
 }

@@ -11,6 +11,17 @@ import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 import java.util.Arrays
 import java.util.EnumSet
+import android.content.ContentResolver
+import android.content.Context
+import android.content.res.AssetManager
+import android.view.GestureDetector
+import android.view.accessibility.AccessibilityNodeInfo
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import com.android.billingclient.api.ProxyBillingActivityV2
+import java.util.LinkedList
+import retrofit2.Response
+import retrofit2.adapter.rxjava2.Result
 
 /**
  * Library code that stood in TaggedDelegate (a media container reader's block and integer element
@@ -568,4 +579,116 @@ fun TaggedDelegate.q(): Long {
         if (x != Long.MIN_VALUE) min = minOf(min, x)
     }
     return if (min == Long.MAX_VALUE) Long.MIN_VALUE else min
+}
+
+/**
+ * Queued callbacks run once and the queue is cleared, so callbacks added later are not
+ * replayed.
+ */
+fun TaggedDelegate.onDelegateCreated(t: B5.j_2) {
+    val it = target as Db.j_2
+    it.t = t
+    for (c_ in it.v as LinkedList<C7.f_2>) {
+        c_.b()
+    }
+    (it.v as LinkedList<*>).clear()
+    it.u = null
+}
+
+/**
+ * The error is delivered as a value, followed by completion. If delivery throws, that error
+ * goes to a(). If a() throws too, both errors are combined and passed to P5.a_2.E, and
+ * completion is skipped.
+ */
+fun TaggedDelegate.a(e: Throwable) {
+    val observer = target as P9.k_2
+    try {
+        observer.d(Result.error<Any>(e))
+    } catch (e2: Throwable) {
+        try {
+            observer.a(e2)
+        } catch (e3: Throwable) {
+            U7.c_2.L(e3)
+            P5.a_2.E(T9.b_2(e2, e3))
+        }
+        return
+    }
+    observer.b()
+}
+
+fun TaggedDelegate.b() {
+    (target as P9.k_2).b()
+}
+
+fun TaggedDelegate.c(disposable: S9.c_2) {
+    (target as P9.k_2).c(disposable)
+}
+
+/**
+ * Responses are wrapped in Result.response so that failures arrive as values.
+ */
+fun TaggedDelegate.d(o: Any?) {
+    (target as P9.k_2).d(Result.response(o as Response<Any?>))
+}
+
+/**
+ * The receiver is optional, but the activity always finishes.
+ */
+fun TaggedDelegate.onActivityResult(result: ActivityResult) {
+    val activity = target as ProxyBillingActivityV2
+    val data = result.data
+    val responseCode = com.google.android.gms.internal.play_billing.o_2.b(data, "ProxyBillingActivityV2").b
+    val receiver = activity.u
+    if (receiver != null) {
+        receiver.send(responseCode, if (data == null) null else data.extras)
+    }
+    val resultCode = result.resultCode
+    activity.finish()
+}
+
+fun TaggedDelegate.n0(factory: V0.x_2): V0.q_2 {
+    return when (kind) {
+        26 -> V0.b_2(target as AssetManager, 0, this)
+        else -> V0.E_2(this)
+    }
+}
+
+fun TaggedDelegate.p(uri: Uri): P0.e_2 {
+    return P0.a_2(target as ContentResolver, uri, 1)
+}
+
+fun TaggedDelegate.w(manager: AssetManager, s: String): P0.e_2 {
+    return P0.k_2(manager, s, 0)
+}
+
+/**
+ * A null bundle is replaced with an empty one, unlike getUri, which passes null through.
+ */
+fun taggedDelegateOf(bundle: Bundle?, key: String?) = TaggedDelegate(H5.k_2.d(bundle ?: Bundle(), key), 0)
+
+fun taggedDelegateOf() = TaggedDelegate(HashSet<Any?>(), 19)
+
+fun taggedDelegateOf(context: Context, listener: GestureDetector.OnGestureListener) = TaggedDelegate(m7.i_2(context, listener), 14)
+
+/** The static helpers that stood in TaggedDelegate's companion (a bundle URI read, accessibility collection info). */
+object TaggedDelegateStatics {
+    @JvmStatic
+    fun getUri(bundle: Bundle?, key: String?): Uri? {
+        // When M5.a_2.b reports this class, null is returned without reading the bundle. Any
+        // Throwable is passed to M5.a_2.a and turned into null.
+        if (M5.a_2.b(TaggedDelegate::class.java)) {
+            return null
+        }
+        return try {
+            H5.k_2.d(bundle, key)
+        } catch (e: Throwable) {
+            M5.a_2.a(e, TaggedDelegate::class.java)
+            null
+        }
+    }
+
+    @JvmStatic
+    fun obtainCollectionInfo(rowCount: Int, columnCount: Int, selectionMode: Int): TaggedDelegate {
+        return TaggedDelegate(AccessibilityNodeInfo.CollectionInfo.obtain(rowCount, columnCount, false, selectionMode), 16)
+    }
 }

@@ -63,17 +63,17 @@ class DeviceSettingsHandler(
                     // Id 11 creates an SDCard with zero sizes when none exists yet, so the
                     // schedule flags are never lost.
                     device.setting.sdCard = currentSD?.copy(
-                        enabled = s.enabled,
-                        byMotion = s.byMotion == "1",
-                        bySound = s.bySound == "1"
+                        isRecordingEnable = s.enabled,
+                        isRecordByMotion = s.byMotion == "1",
+                        isRecordBySound = s.bySound == "1"
                     ) ?: Setting.SDCard(
                         total = 0,
-                        available = 0,
+                        free = 0,
                         used = 0,
-                        percent = 0,
-                        enabled = s.enabled,
-                        byMotion = s.byMotion == "1",
-                        bySound = s.bySound == "1"
+                        usedPercentage = 0,
+                        isRecordingEnable = s.enabled,
+                        isRecordByMotion = s.byMotion == "1",
+                        isRecordBySound = s.bySound == "1"
                     )
                     viewModel.uiDevices.refreshMutableLiveData()
                 }
@@ -84,9 +84,9 @@ class DeviceSettingsHandler(
                     // Unlike id 11, this branch leaves sdCard null when there was none, so the
                     // schedule flags are dropped in that case.
                     device.setting.sdCard = currentSD?.copy(
-                        enabled = s.enabled,
-                        byMotion = s.byMotion == "1",
-                        bySound = s.bySound == "1"
+                        isRecordingEnable = s.enabled,
+                        isRecordByMotion = s.byMotion == "1",
+                        isRecordBySound = s.bySound == "1"
                     )
                     viewModel.uiDevices.notifyLiveDataObservers()
                 }
@@ -329,8 +329,8 @@ class DeviceSettingsHandler(
 
                     selected?.also { tbl ->
                         device.setting.timezone = Setting.Timezone(
-                            timezone = tbl.timezone,
-                            indexTZ = tbl.country[0].index,
+                            zone = tbl.timezone,
+                            index = tbl.country[0].index,
                             country = tbl.country[0].name
                         )
                         viewModel.uiDevices.refreshMutableLiveData()
@@ -434,7 +434,7 @@ class DeviceSettingsHandler(
 
     fun setTemperature2(unit: Int) {
         // Only unit 1 means Celsius. Every other value stores Fahrenheit.
-        device.setting.temperature = Setting.Temperature(isCelsius = unit == 1)
+        device.setting.temperature = Setting.Temperature(switch = unit == 1)
         viewModel.uiDevices.refreshMutableLiveData()
     }
 

@@ -42,7 +42,7 @@ class ScheduleLambda(
                 // workaround rule with this uid and idx; any null gives false.
                 val device = it as UiDevice
                 // Model 245 devices are matched against the workaround rules of their schedule
-                if (Tb.o_2.z(device.model, "245", false)) {
+                if (device.model.contains("245", false)) {
                     (scheduleLiveData.value as List<UiSchedule>?)
                         ?.firstOrNull { result -> result.solsalixId == device.solsaLixNo }
                         ?.workaroundRule

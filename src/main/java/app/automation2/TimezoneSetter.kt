@@ -11,9 +11,9 @@ class TimezoneSetter(val device: UiDevice, val branch: Int) : Function2<String, 
      */
     override fun invoke(countryName: String, timezone: String) {
         if (branch == 0) {
-            device.setting.timezone = Setting.Timezone(name = timezone, offsetMs = "", iso3countryCode = countryName)
+            device.setting.timezone = Setting.Timezone(zone = timezone, index = "", country = countryName)
         } else {
-            device.setting.timezone = Setting.Timezone(name = timezone, offsetMs = "", iso3countryCode = countryName)
+            device.setting.timezone = Setting.Timezone(zone = timezone, index = "", country = countryName)
         }
     }
 }

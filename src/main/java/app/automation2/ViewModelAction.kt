@@ -1,5 +1,6 @@
 package app.automation2
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
@@ -70,7 +71,7 @@ class ViewModelAction(
             1 -> {
                 val schedule = t as Schedule
 
-                viewModel.sceneObservable
+                viewModel.getSceneObservable()
             }
             2 -> {
                 // Missing coordinates become 0.0; a size of 0 or above the number of radii throws
@@ -78,10 +79,10 @@ class ViewModelAction(
                 val geofenceInfo = t as AccountInfo.GeofencingInfo
                 // Sizes are 1-based; without a size the second radius is used.
                 viewModel.reminder = MyReminder(
-                    location = LatLng(geofenceInfo.lat ?: 0.0, geofenceInfo.lng ?: 0.0),
+                    latLng = LatLng(geofenceInfo.lat ?: 0.0, geofenceInfo.lng ?: 0.0),
                     radius = GeofenceRadius.values()[(geofenceInfo.size?.minus(1)) ?: 1].meters
                         .toDouble(),
-                    userId = viewModel.repository.getUcid()
+                    message = viewModel.repository.getUcid()
                 )
                 // A null active flag counts as inactive.
                 geofenceInfo.active == true
@@ -124,19 +125,19 @@ class ViewModelAction(
             9 -> {
                 val schedule = t as Schedule
 
-                viewModel.sceneObservable
+                viewModel.getSceneObservable()
             }
             10 -> {
                 // Without a pending schedule this returns early with the same fallback used when
                 // setSchedule yields null.
-                val scheduleScene = viewModel.scheduleLiveData.value ?: return P9.d_2.k(true)
+                val scheduleScene = viewModel.scheduleLiveData.value ?: return Observable.just(true)
 
-                viewModel.repository.setSchedule(scheduleScene.toSchedule()) ?: P9.d_2.k(true)
+                viewModel.repository.setSchedule(scheduleScene.toSchedule()) ?: Observable.just(true)
             }
             else -> {
                 val schedule = t as Schedule
 
-                viewModel.sceneObservable
+                viewModel.getSceneObservable()
             }
         }
     }

@@ -232,6 +232,10 @@ class SharedDeviceViewModel(
 
     fun submitSolsalixId(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
 
+    /** Reloads one device from the server by its solsalix number, as the settings handlers call it. */
+    fun reloadDevice(solsaLixNo: String) = fetchUiDeviceInfo(solsaLixNo)
+
+
     fun isDeviceLimitReached(): Boolean {
         val value = uiDevices.value
         var limited = false

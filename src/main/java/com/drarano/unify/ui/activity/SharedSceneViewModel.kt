@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import app.automation2.CallbackWrapper
 import app.automation2.WelbenorRxMapper
 import app.automation2.RepositoryCallbacks
-import app.automation2.SceneCallback
+import app.automation2.ViewModelAction as SceneCallback
 import app.automation2.SceneNotificationHandler
 import app.automation2.ScheduleSceneMapper
 
