@@ -67,11 +67,6 @@ import voiceassist.PinInfoFragment
  */
 class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) -> Any? {
 
-    /**
-     * Kind 5 never reads target, so the default target has no effect on its result.
-     */
-    constructor() : this(jb.d_2.d, 5)
-
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?): Any? {
         // Each branch assumes a fixed pair of target and arg types, so the kind passed at
@@ -82,13 +77,6 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
             }
             3 -> {
                 (target as FirmwareUpgradeDialog).dismiss()
-            }
-            5 -> {
-                val descriptor = arg as String
-                // Longer descriptors are wrapped in object form, and single-character primitive
-                // descriptors are returned unchanged. "java/lang/String" becomes
-                // "Ljava/lang/String;", while "I" stays "I".
-                return if (descriptor.length > 1) "L$descriptor;" else descriptor
             }
             6 -> {
                 val parameter = arg as LiteCfg.DeviceParameter
@@ -128,11 +116,6 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
             12 -> {
                 val text = arg as String?
                 (target as LabelViewHolder).voiceAssistItemLabel?.text = text
-            }
-            13 -> {
-                // The collection itself prints as a placeholder rather than through its own
-                // toString, which would recurse without end.
-                return if (arg === target as AbstractCollection<*>) "(this Collection)" else arg.toString()
             }
             14 -> {
                 val binding = target as VoiceAssistUnlinkBinding

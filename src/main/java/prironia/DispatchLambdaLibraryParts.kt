@@ -127,6 +127,18 @@ fun DispatchLambda.invokeLibraryParts(arg: Any?): Any? {
                 }
                 return jb.a_2(methodMap, fieldMap)
             }
+            5 -> {
+                val descriptor = arg as String
+                // Longer descriptors are wrapped in object form, and single-character primitive
+                // descriptors are returned unchanged. "java/lang/String" becomes
+                // "Ljava/lang/String;", while "I" stays "I".
+                return if (descriptor.length > 1) "L$descriptor;" else descriptor
+            }
+            13 -> {
+                // The collection itself prints as a placeholder rather than through its own
+                // toString, which would recurse without end.
+                return if (arg === target as AbstractCollection<*>) "(this Collection)" else arg.toString()
+            }
             17 -> {
                 (target as Qb.l_2<Any?>).add(arg)
             }
@@ -140,3 +152,10 @@ fun DispatchLambda.invokeLibraryParts(arg: Any?): Any? {
         }
         return Unit
 }
+
+/**
+ * The default DispatchLambda of kind 5 (a type descriptor wrapper); nothing in the app creates it.
+ * Kind 5 never reads target, so the default target has no effect on its result.
+ */
+fun dispatchLambdaOf() = DispatchLambda(jb.d_2.d, 5)
+
