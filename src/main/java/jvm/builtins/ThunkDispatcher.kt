@@ -52,7 +52,7 @@ import app.common.PopupConfig
 import app.common.ServiceType
 import app.common.ViewModelAction
 
-import app.util.ViewUtils
+import app.media.AppUtils as ViewUtils
 
 import kotlin.jvm.internal.Lambda
 

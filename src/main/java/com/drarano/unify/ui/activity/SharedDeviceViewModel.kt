@@ -145,6 +145,8 @@ class SharedDeviceViewModel(
     val devicesLiveData get() = uiDevices
     val deviceListLiveData get() = uiDevices
     val deviceList get() = uiDevices
+    val uiDeviceList get() = uiDevices
+
     /**
      * Keys are mac + uid + idx concatenated as text, as read by findDevice.
      */
