@@ -13,7 +13,7 @@ import app.help.HelpPageFragment
 import app.info.InfoDialogFragment
 import app.lambda.ClickLambda
 import app.leave.LeavePageFragment
-import app.manage.ManageEditFragment
+import app.managemain.ManageMainFragment as ManageEditFragment
 import app.media.AppUtils
 import app.welbenor.subscription.WelbenorIntroFragment
 import app.nosupport.NoSupportDeviceFragment
@@ -25,10 +25,6 @@ import app.promotion.ActiveOffersFragment
 import app.promotion.ExpiredOffersFragment
 import app.promotion.PromotionCodeFragment
 import app.promotion.UsedOffersFragment
-import app.reflect.descriptors.ClassDescriptorRef
-import app.reflect.storage.LazyStorage
-import app.reflect.storage.StorageOwner
-import app.reflect.types.SimpleTypeRef
 import app.sheet.BottomSheetPage
 import app.upgrade.WelbenorUpgradeSuccessFragment
 import app.widget.ActionPage
@@ -53,12 +49,6 @@ import java.util.concurrent.CancellationException
  * type that branch expects, so a mismatched target throws ClassCastException.
  */
 class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
-
-    /**
-     * This constructor keeps only descriptor and always uses kind 24; storage, type and owner are
-     * dropped.
-     */
-    constructor(descriptor: ClassDescriptorRef, storage: LazyStorage, type: SimpleTypeRef, owner: StorageOwner) : this(descriptor, 24)
 
     /**
      * Action kinds return Unit. Kinds 4, 14 and 22 return a Boolean. Kinds 19, 20 and 23 return a

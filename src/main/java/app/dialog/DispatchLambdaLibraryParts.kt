@@ -23,6 +23,10 @@ import app.reflect.params.TypeParameterResolver
 import app.reflect.resolve.LazyAnnotations
 import app.reflect.resolve.ResolveComponents
 import app.reflect.util.DescriptorUtils
+import app.reflect.descriptors.ClassDescriptorRef
+import app.reflect.storage.LazyStorage
+import app.reflect.storage.StorageOwner
+import app.reflect.types.SimpleTypeRef
 
 /**
  * The library jobs merged into DispatchLambda.invoke() (kotlin-reflect member filters, built-in
@@ -180,3 +184,9 @@ fun DispatchLambda.invokeLibraryParts(obj: Any?): Any? {
         }
         return Unit
 }
+
+/**
+ * The kotlin-reflect constructor of DispatchLambda; nothing in the app calls it. It keeps only descriptor and always uses kind 24; storage, type and owner are
+ * dropped.
+ */
+fun dispatchLambdaOf(descriptor: ClassDescriptorRef, storage: LazyStorage, type: SimpleTypeRef, owner: StorageOwner) = DispatchLambda(descriptor, 24)

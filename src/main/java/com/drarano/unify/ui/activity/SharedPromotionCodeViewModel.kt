@@ -37,6 +37,9 @@ class SharedPromotionCodeViewModel(
     val rewardSource: Function2<*, *, *> = rewardSourceUseCase
     val codeSource: Function0<*> = codeSourceUseCase
     val promotionCodeResult = MutableLiveData<Any>()
+    /** promotionCodeResult under the name the offer lists read it by. */
+    val offers get() = promotionCodeResult
+
     val disposables2 = ValueTrackingLiveData<Any?>()
 
     val loadingResult = MutableLiveData<Any>()
