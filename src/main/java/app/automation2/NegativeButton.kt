@@ -6,3 +6,6 @@ import app.buttons.ButtonCondition
  * Unlike NeutralButton, action has no default and must be passed, even if null.
  */
 data class NegativeButton(override val label: String, override val continueDisplay: Boolean, override val action: (() -> Unit)?): ButtonCondition()
+
+/** The call form with the default-argument mask first (2 or 6): continueDisplay keeps its default. */
+fun NegativeButton(defaults: Int, action: (() -> Unit)?, label: String) = NegativeButton(label, false, action)

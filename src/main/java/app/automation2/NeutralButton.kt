@@ -6,3 +6,6 @@ import app.buttons.ButtonCondition
  * continueDisplay defaults to false and action to null, so a label is enough.
  */
 data class NeutralButton(override val label: String, override val continueDisplay: Boolean = false, override val action: (() -> Unit)? = null): ButtonCondition()
+
+/** The call form with the default-argument mask first (2 or 6): continueDisplay keeps its default. */
+fun NeutralButton(defaults: Int, action: (() -> Unit)?, label: String) = NeutralButton(label, false, action)

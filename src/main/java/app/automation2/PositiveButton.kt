@@ -7,6 +7,9 @@ import app.buttons.ButtonCondition
  */
 class PositiveButton(override val action: (() -> Unit)? = null, override val label: String) : ButtonCondition() {
 
+  /** The call form with the default-argument mask first (2 or 6): continueDisplay keeps its default. */
+  constructor(defaults: Int, action: (() -> Unit)?, label: String) : this(action, label)
+
   val tag: String
     get() = label
   override val continueDisplay  = false

@@ -2,8 +2,6 @@ package app.dispatch
 
 import app.action.ActionType
 import B5.HeartbeatTask
-import app.response.ResponseMessage
-import app.response.ResponsePayload
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.background.DispatchRunnable
@@ -34,7 +32,6 @@ import app.device2.TokenHolder
 import app.device2.ConnectionState
 import app.device2.Alias
 import app.device2.Attribute
-import app.auth2.FacebookServiceConnection
 import app.base.appendTwoStrings
 import app.ble.BleManager
 import app.ble.DeviceCommand
@@ -58,16 +55,8 @@ import com.drarano.unify.ui.setup.pair.PairOtherHubViewModel
 import com.drarano.unify.ui.setup.zigbee.pairZigbeeHub.PairZigbeeHubViewModel
 import com.drarano.solsalix.recordLib.RecordService
 import com.drarano.uaprepository.bindDevice
-import androidx.room.r_2
-import app.broadcast.BroadcastDispatcher
-import app.broadcast.BroadcastReceiverEntry
 import app.util.ActionKindArrays
 import app.wifi.ConfirmActionState
-import app.player.StreamController
-import app.player.StreamEvent
-import app.player.StreamListener
-import app.player.StreamRequest
-import app.player.StreamSettings
 
 import android.content.DialogInterface
 import android.content.Intent
@@ -187,23 +176,6 @@ class DispatchHandler : Handler {
                     } catch (e: Exception) { }
                 } else if (what == player.kPingTimer) {
                     player.dispatchEvent(1892, "CMD_ERROR")
-                }
-            }
-            4 -> {
-                if (!ErrorReporter.isIgnored(this)) {
-                    try {
-                        val svc = target as FacebookServiceConnection
-                        if (msg.what != svc.pendingResultKey) return
-                        val data = msg.data
-                        if (data.getString("com.facebook.platform.status.ERROR_TYPE") != null) {
-                            svc.handleResult(null)
-                        } else {
-                            svc.handleResult(data)
-                        }
-                        try { svc.context.unbindService(svc) } catch (e: IllegalArgumentException) { }
-                    } catch (t: Throwable) {
-                        ErrorReporter.reportCrash(t, this)
-                    }
                 }
             }
             0 -> {
@@ -480,38 +452,7 @@ class DispatchHandler : Handler {
                 bm.callback?.onEvent(eventCode, msg.obj)
                 super.handleMessage(msg)
             }
-            11 -> {
-                if (msg.what == 1) {
-                    val dispatcher = target as BroadcastDispatcher
-                    while (true) {
-                        var qSize = 0
-                        var pending: Array<r_2?> = emptyArray()
-                        synchronized(dispatcher.mLock) {
-                            qSize = dispatcher.mPendingBroadcasts.size
-                            if (qSize <= 0) return
-                            pending = arrayOfNulls(qSize)
-                            dispatcher.mPendingBroadcasts.toArray(pending)
-                            dispatcher.mPendingBroadcasts.clear()
-                        }
-                        // receivers are invoked outside the lock
-                        for (k in 0 until qSize) {
-                            val record = pending[k]!!
-                            val entries = record.u as ArrayList<*>
-                            val eSize = entries.size
-                            for (m in 0 until eSize) {
-                                val entry = (record.u as ArrayList<*>)[m] as BroadcastReceiverEntry
-                                if (!entry.removed) {
-                                    entry.receiver.onReceive(dispatcher.mContext, record.t as Intent?)
-                                }
-                            }
-                        }
-                    }
-                } else {
-                    super.handleMessage(msg)
-                }
-            }
             12 -> handleDialogMessage(msg)
-            14 -> handleStreamMessage(msg)
             else -> super.handleMessage(msg)
         }
     }
@@ -537,59 +478,6 @@ class DispatchHandler : Handler {
                 listener.onClick((target as WeakReference<*>).get() as DialogInterface?, msg.what)
             }
             1 -> (msg.obj as DialogInterface).dismiss()
-        }
-    }
-
-    private fun handleStreamMessage(msg: Message) {
-        val stream = target as StreamController
-        val listeners = stream.listeners as CopyOnWriteArraySet<StreamListener>
-        when (msg.what) {
-            0 -> {
-                stream.level = msg.arg1
-                for (l in listeners) {
-                    l.onLevel(stream.level)
-                }
-            }
-            1 -> {
-                val rate = msg.arg1
-            }
-            2 -> {
-                if (stream.state != 0) return
-                val resp = msg.obj as ResponseMessage
-                stream.connected = true
-                resp.header
-                stream.currentState = resp.state
-                val payload = resp.payload as ResponsePayload
-                for (l in listeners) {
-                    l.onState(stream.currentState)
-                }
-            }
-            3 -> {
-                val isRestart = msg.arg1 != 0
-                stream.startStream(msg.obj as StreamRequest, 0, 1, isRestart, 2)
-            }
-            4 -> {
-                val prevState = msg.arg1
-                stream.startStream(msg.obj as StreamRequest, 0, 0, true, prevState)
-            }
-            5 -> {
-                val x = msg.arg1
-                val y = msg.arg2
-                stream.startStream(msg.obj as StreamRequest, x, y, false, 3)
-            }
-            6 -> {
-                val settings = msg.obj as StreamSettings
-                if (stream.settings != settings) {
-                    stream.settings = settings
-                }
-            }
-            7 -> {
-                val event = msg.obj as StreamEvent
-                for (l in listeners) {
-                    l.onEvent(event)
-                }
-            }
-            else -> throw IllegalStateException()
         }
     }
 
@@ -917,3 +805,38 @@ class DispatchHandler : Handler {
         }
     }
 }
+
+// The names the branches above read, for the members the receivers keep under other names.
+private var AudioStreamer.mState: Int get() = state; set(v) { state = v }
+private var AudioStreamer.mTimer: Timer? get() = timer; set(v) { timer = v }
+private var AudioStreamer.mRecordThread: WorkerThread? get() = recordThread; set(v) { recordThread = v }
+private var AudioStreamer.mServiceThread: WorkerThread? get() = serviceThread; set(v) { serviceThread = v }
+private val AudioStreamer.mStreaming: Boolean get() = streaming
+private val AudioStreamer.mHandler: DispatchHandler get() = handler
+
+// pendingWidth and pendingHeight are the message codes LiveViewPlayer posts to trackingHelper.
+private val VideoPlayerView.kNotifyVideoSize: Int get() = pendingWidth
+private val VideoPlayerView.kPingTimer: Int get() = pendingHeight
+private val VideoPlayerView.orientation get() = alignment
+private var VideoPlayerView.videoStream get() = stream; set(v) { stream = v }
+private val VideoPlayerView.textureView1 get() = primaryView
+private val VideoPlayerView.textureView2 get() = secondaryView
+private val VideoPlayerView.videoSource get() = inputStream
+private val VideoPlayerView.isPlaying get() = playing
+
+private val PairOtherHubViewModel.WMessageProcess get() = stateSelect
+private val PairOtherHubViewModel.WMessageProcess3 get() = stateConnecting
+private val PairOtherHubViewModel.createEvent get() = connectEvent
+
+private val RecordService.mClients get() = messengers
+private var RecordService.mSessionID: Int get() = sessionId; set(v) { sessionId = v }
+private val RecordService.mRecorderHashMap get() = recorders
+private var RecordService.mWidth: Int get() = videoWidth; set(v) { videoWidth = v }
+private var RecordService.mHeight: Int get() = videoHeight; set(v) { videoHeight = v }
+private var RecordService.mMp4FilePath: String get() = mp4FilePath; set(v) { mp4FilePath = v }
+private fun RecordService.convertToMp4(videoFile: String, audioFile: String, outputFile: String, frameWidth: Int, frameHeight: Int, duration: Int) =
+    combineToMp4(videoFile, audioFile, outputFile, frameWidth, frameHeight, duration)
+// writeChunk keeps the session's file open in mOutputStream
+private val RecordSession.mAudioStream get() = mOutputStream
+
+private val BleManager.callback get() = listener

@@ -20,12 +20,9 @@ import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.setup.SharedSetupViewModel
-import android.database.sqlite.SQLiteDatabase
 import android.net.wifi.WifiManager
 import android.view.View
 import java.util.ArrayList
-import java.util.HashMap
-import java.util.HashSet
 
         /**
          * Callback shared by several call sites; [kind] selects the behaviour,
@@ -37,19 +34,16 @@ import java.util.HashSet
             val extra: Any?
         )
         :
-            U9.d_2<Any?, Any?>,
+            io.reactivex.rxjava3.functions.BiFunction<Any?, Any?, Any?>,
             TouchRectListener,
-            U9.b_2<Any?, Any?, Any?>,
-            s6.b_2<Any?>,
-            r6.g<Any?, Any?>,
-            r9.g<Any?>,
-            U9.f_2<Any?> {
+            io.reactivex.rxjava3.functions.Function<Any?, Any?>,
+            io.reactivex.rxjava3.functions.Consumer<Any?> {
 
             /**
              * Ignores kind. t1 is the device list, t2 the rules, and extra flags devices to leave
              * out. Other types throw ClassCastException at these casts.
              */
-            override fun a(t1: Any?, t2: Any?): Any? {
+            override fun apply(t1: Any?, t2: Any?): Any? {
                     val deviceList = t1 as List<UiDevice>
                     val rules = t2 as List<AutomationEventRule>
                     val invalidFlags = extra as (UiDevice) -> Boolean
@@ -145,79 +139,6 @@ import java.util.HashSet
                 // throws ClassCastException.
                 when (kind) {
 
-                    8 -> {
-                        val db = t as SQLiteDatabase
-                        val self = owner as r6.i_2
-                        val limit = self.v.b
-                        val spec = extra as k6.j_2
-                        // The first query uses spec unchanged, capped at limit. The loop then
-                        // skips spec.c.
-                        val events = self.d(db, spec, limit)
-
-                        // Fill up the remaining room with events of the other priorities
-                        for (priority in h6.c_2.values()) {
-                            if (priority == spec.c) {
-                                continue
-                            }
-
-                            // For example, with limit 10 and 4 events so far, the next priority is
-                            // asked for 6 more. Once 10 are held, the loop stops.
-                            val count = limit - events.size
-
-                            if (count <= 0) {
-                                break
-                            }
-
-                            val contextBuilder = k6.j_2.a()
-                            contextBuilder.L(spec.a)
-                            if (priority == null) {
-                                throw NullPointerException("Null priority")
-                            }
-                            contextBuilder.v = priority
-                            contextBuilder.u = spec.b
-                            events.addAll(self.d(db, contextBuilder.f(), count))
-                        }
-
-                        val metadataByEventId = HashMap<Long, MutableSet<r6.h_2>>()
-
-                        // Builds, for example, "event_id IN (3,7,9)" from the event ids. With no
-                        // events the clause is "event_id IN ()".
-                        StringBuilder("event_id IN (").apply {
-                            for (i in 0 until events.size) {
-                                append(events[i].a)
-                                if (i < events.size - 1) append(',')
-                            }
-                            append(')')
-                        }.toString().let { selectionClause ->
-                            val cursor = db.query("event_metadata" , arrayOf("event_id", "name", "value"), selectionClause, null, null, null, null)
-                            // The cursor is closed even if reading a row throws.
-                            try {
-                                while (cursor.moveToNext()) {
-                                    val eventId = cursor.getLong(0)
-                                    // Each event id gets its own set, so a repeated name and value
-                                    // pair is kept once.
-                                    metadataByEventId.getOrPut(eventId, defaultValue = { HashSet() })
-                                            .add(r6.h_2(cursor.getString(1), cursor.getString(2)))
-                                }
-                            } finally {
-                                cursor.close()
-                            }
-                        }
-
-                        val eventIterator = events.listIterator()
-                        while (eventIterator.hasNext()) {
-                            val event = eventIterator.next()
-                            // Events without metadata are left as they are.
-                            val metadata = metadataByEventId[event.a] ?: continue
-                            val builder = event.c.c()
-                            metadata.forEach { builder.d(it.a, it.b) }
-                            // ListIterator.set replaces the event in place, which keeps the list
-                            // order and avoids a concurrent modification.
-                            eventIterator.set(r6.b_2(event.a, event.b, builder.g()))
-                        }
-                        return events
-                    }
-
                     else -> {
                         val datas = t as List<DeviceList>
                         val self  = owner as kotlin.jvm.internal.u_2
@@ -247,7 +168,7 @@ import java.util.HashSet
             }
 
 
-            override fun d(t: Any?) {
+            override fun accept(t: Any?) {
                 when (kind) {
 
                     1 -> {
@@ -278,7 +199,7 @@ import java.util.HashSet
                 }
             }
 
-            override fun onTimeout() {
+            override fun onRestoreDefault() {
                 // Every branch forces the mode to ANY_WAY and disables the any-way option. Only
                 // kinds 2 and 5 also hide the direction panel.
                 when (kind) {
@@ -317,60 +238,4 @@ import java.util.HashSet
                 }
             }
 
-            override fun c( result: Exception?, obj: Any?, instruction: androidx.biometric.x_2? ) {
-                val transform = extra as g4.g
-                val future = owner as r9.h_2
-
-                // Exactly one of future.j or future.i runs per call. A given exception is
-                // forwarded as is, and an exception thrown by transform is forwarded in place of a
-                // value.
-                if(result != null ) {
-                    future.j( result, null, instruction )
-                }
-                else {
-                    val value = try {
-                        transform.a(obj)
-                    }
-                    catch (e: Exception) {
-                        future.j( e, null, instruction )
-                        return
-                    }
-
-                    future.i( value, instruction )
-                }
-            }
-
-            override fun execute(): Any? {
-                when (kind) {
-
-                    6 -> {
-                        // This cast smart-casts owner, so owner.c below needs no further cast.
-                        owner as q6.g
-                        val entries = extra as Iterable<r6.b_2>
-                        val store = owner.c as r6.i_2
-
-                        entries.also { entries ->
-                            if (entries.iterator().hasNext()) {
-                                StringBuilder("DELETE FROM events WHERE _id in ")
-                                        .append(r6.i_2.i(entries))
-                                        .toString().let { sql ->
-                                            store.a().compileStatement(sql).execute()
-                                        }
-                            }
-                        }
-                        return null
-                    }
-
-                    else -> {
-                        owner as q6.g
-                        val map = extra as Map<String, Int>
-
-                        // Makes one call per map entry, with the Int value widened to Long.
-                        map.forEach { (key, value) ->
-                            (owner.i as r6.i_2).e(value.toLong(), n6.c_2.INVALID_PAYLOD, key)
-                        }
-                        return null
-                    }
-                }
-            }
 }

@@ -5,7 +5,6 @@ import app.dispatch.OtherHubPairFragment
 import app.dispatch.SelectOtherHubFragment
 import calendar.CalendarFragmentBinding
 import app.binding.DurationPickerBinding
-import dispatch.NoopDispatcher
 import app.navigation.DeviceRequest
 import app.binding.NameInputBinding
 import app.binding.PagerBinding
@@ -17,7 +16,6 @@ import app.automation2.ActionHolder
 import app.automation2.PositiveButton
 import app.automation2.PromotionDialogCondition
 import app.automation2.SettingsPage
-import app.callbacks.CallbackHolder
 import app.callbacks.MultiTaskLambda
 import app.ralvalix.ActionLambda
 import app.devicelist.DeviceListItem
@@ -57,13 +55,6 @@ import ui.recovery.wifi.Descriptor
 import ui.setup.recovery.RecoveryDeviceFragment
 import capture.EventFilterFragment
 import event.filter.EventFilterItem
-import names.Name
-import settings.SettingsBinding
-import subscribers.Subscriber
-import flow.FlowCallback
-import flow.FlowStep
-import factory.FlowBuilder
-import scheduling.Scheduler
 import jsonparser.JsonParser
 import jsonoptions.ParserOptions
 import com.drarano.uaprepository.model.WelbenorSettings
@@ -225,20 +216,6 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
             7 -> {
                 (receiver as Callback<Descriptor>).accept(
                     argument as Descriptor
-                )
-            }
-            8 -> {
-                val key = p1 as Name
-                val binding = receiver as SettingsBinding
-                // No subscriber for this key means no flow is built, and null is returned.
-                val subscriber = (binding.subscribers as LinkedHashMap<Name, Subscriber>)[key] ?: return null
-                val subscribeStep = argument as FlowStep<*>
-                val holder = subscribeStep.parent.holder as CallbackHolder
-                // This branch returns the built flow instead of Unit.
-                return FlowBuilder.create(
-                    holder.source, subscribeStep, key, binding.scheduler as Scheduler,
-                    FlowCallback(holder.source, ActionLambda(subscribeStep, 6, subscriber)),
-                    NoopDispatcher
                 )
             }
             9 -> {

@@ -16,7 +16,7 @@ class QuavoLixTouchListener(
     private val binding: QuavoLixBinding
 ) : BooleanSink, TouchRectListener, ChangeListener {
 
-    override fun onRectsUpdated() {
+    override fun onSelectDone() {
         // Save is allowed only with at least one rectangle and an active selection.
         val hasRects = binding.touchView.rectList.size > 0 && binding.touchView.hasSelection()
         binding.saveButton.setViewEnabled(hasRects)
@@ -26,12 +26,12 @@ class QuavoLixTouchListener(
     /**
      * Releasing disables save and shows the hint until the next update.
      */
-    override fun onTouchReleased() {
+    override fun onRestoreDefault() {
         binding.saveButton.disableView()
         binding.hintView.showView()
     }
 
-    override fun onOverlayToggled(visible: Boolean) {
+    override fun accept(visible: Boolean) {
         binding.saveButton.setViewEnabled(visible)
     }
 }

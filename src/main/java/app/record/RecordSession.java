@@ -14,6 +14,7 @@ public final class RecordSession {
     public String mPathRec;
     public String mDirPath;
     public String mMp4FileName;
+    public String mPath;
     public byte[] mData;
     public BufferedOutputStream mOutputStream;
 

@@ -12,7 +12,7 @@ class ZoneApplyAction(
     private val kind: Int,
 ) : ChangeListener {
 
-    override fun run() {
+    override fun onSelectDone() {
         when (kind) {
             0 -> {
                 binding.titleText.enableView()

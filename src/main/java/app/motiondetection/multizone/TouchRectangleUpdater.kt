@@ -11,7 +11,7 @@ import app.touch.TouchRectListener
  */
 class TouchRectangleUpdater(val target: SettingsBinding3, val kind: Int) : BooleanSink,
     TouchRectListener, ChangeListener {
-    override fun refreshTouchState() {
+    override fun onSelectDone() {
         when (kind) {
             2 -> {
                 // Subtitle is enabled only with two or more rectangles and a selection; one
@@ -33,9 +33,9 @@ class TouchRectangleUpdater(val target: SettingsBinding3, val kind: Int) : Boole
     }
 
     /**
-     * Reverses refreshTouchState by disabling both texts and showing labelSeven.
+     * Reverses onSelectDone by disabling both texts and showing labelSeven.
      */
-    override fun hideTouchControls() {
+    override fun onRestoreDefault() {
         when (kind) {
             1 -> {
                 AppUtils.disableView(target.subtitleText)
@@ -53,7 +53,7 @@ class TouchRectangleUpdater(val target: SettingsBinding3, val kind: Int) : Boole
     /**
      * Only subtitleText follows the flag, while titleText and labelSeven stay untouched.
      */
-    override fun setTouchEnabled(enabled: Boolean) {
+    override fun accept(enabled: Boolean) {
         when (kind) {
             0 -> {
                 AppUtils.setViewEnabled(target.subtitleText, enabled)

@@ -103,6 +103,17 @@ public class RecordService extends Service
   public int videoWidth = 320;
   public int videoHeight = 480;
   public int frameRate = 10;
+  // The files one stop-record turns into the clip (see DispatchHandler kind 6), and the recording's
+  // duration, sample rate, bit rate and channel count that LiveViewPlayer saved
+  public String mYuvFilePath = "";
+  public String mWavFilePath = "";
+  public String mAacFilePath = "";
+  public String mAudioStreamFilePath = "";
+  public String mInputAudioFilePath = "";
+  public int mTime;
+  public int mSR;
+  public int mBR;
+  public int mCH;
 
   public final void notifyDone()
   {
