@@ -1,31 +1,18 @@
 package app.background
 
 import android.content.Intent
-import android.content.ServiceConnection
 import android.net.Uri
-import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
-import app.adapter.TaggedDelegate
-import app.billing.InAppBillingController
-import app.billing.client.BillingEvents
-import app.billing.client.BillingHolder
-import app.billing.client.BillingResponse
-import app.billing.client.ResultCodes
 import app.device2.ClientConfig
-import app.errors.ErrorReporter
-import app.event.ui.CallbackDispatcher
 import app.eventbus.EventSinkImpl
 import app.eventbus.model.Event
-import app.login.SessionHolder
-import app.managemain.MultiHandler
 import app.net.protocol.HttpClient
 import app.net.protocol.SessionInfo
 import app.net.session.Uploader
 import app.net.session.ViewTask
 import app.socket.SocketOwner
 import com.drarano.solsalix.recordLib.RecordService
-import com.google.android.gms.internal.measurement.D_2
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -48,13 +35,6 @@ class TaskRunnable : Runnable {
         this.secondArg = secondArg
     }
 
-    constructor(delegate: TaggedDelegate?, service: D_2?, connection: ServiceConnection?) {
-        // This overload always produces type 26; the connection argument is not stored.
-        this.type = 26
-        this.firstArg = delegate
-        this.secondArg = service
-    }
-
     /**
      * Argument order here is secondArg, type, firstArg, unlike the other constructors.
      */
@@ -66,47 +46,6 @@ class TaskRunnable : Runnable {
 
     override fun run() {
         when (type) {
-            12 -> {
-                // Report the timeout result to the billing controller
-                val holder = secondArg as BillingHolder?
-                val billingResult = ResultCodes.timeoutResult
-                // The timeout is logged before the callback, so it is recorded even if the
-                // callback throws.
-                holder!!.logEvent(BillingEvents.create(24, 9, billingResult))
-                com.google.android.gms.internal.play_billing.e_2.t
-                val items = com.google.android.gms.internal.play_billing.h_2.w
-                val controller = firstArg as InAppBillingController?
-                controller!!.onQueryResult(billingResult, items)
-            }
-            13 -> {
-                // Send the timeout result with an empty list
-                val holder = secondArg as BillingHolder?
-                val billingResult = ResultCodes.timeoutResult
-                // Logged before delivery, so the timeout is recorded even if deliver throws.
-                holder!!.logEvent(BillingEvents.create(24, 7, billingResult))
-                // The callback gets an empty list rather than null on timeout.
-                val list = ArrayList<Any?>()
-                (firstArg as CallbackDispatcher?)!!.deliver(billingResult, list)
-            }
-            14 -> {
-                // Forward the result to the listener if there is one
-                val holder = secondArg as BillingHolder?
-                val queryInfo = firstArg as BillingResponse?
-                if ((holder!!.listenerHolder.listener as InAppBillingController?) != null) {
-                    (holder.listenerHolder.listener as InAppBillingController).onPurchasesUpdated(queryInfo, null)
-                } else {
-                    com.google.android.gms.internal.play_billing.o_2.a
-                }
-            }
-            15 -> {
-                // Report the timeout result to the handler
-                val holder = secondArg as BillingHolder?
-                val billingResult = ResultCodes.timeoutResult
-                // Logged before the handler is called, so the timeout is recorded even if onResult
-                // throws.
-                holder!!.logEvent(BillingEvents.create(24, 3, billingResult))
-                (firstArg as MultiHandler?)!!.onResult(billingResult)
-            }
             19 -> {
                 // Notify the media scanner and show a toast
                 val service = firstArg as RecordService?
@@ -205,25 +144,6 @@ class TaskRunnable : Runnable {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                }
-            }
-            23 -> {
-                // Log the login heartbeat event
-                if (!ErrorReporter.isIgnored(this)) {
-                    try {
-                        val holder = firstArg as SessionHolder?
-                        val client = if (!ErrorReporter.isIgnored(SessionHolder::class.java)) {
-                            try {
-                                holder!!.logger
-                            } catch (t: Throwable) {
-                                ErrorReporter.reportCrash(t, SessionHolder::class.java)
-                                null
-                            }
-                        } else null
-                        client!!.logEvent(secondArg as Bundle?, "fb_mobile_login_heartbeat")
-                    } catch (t: Throwable) {
-                        ErrorReporter.reportCrash(t, this)
-                    }
                 }
             }
             24 -> {

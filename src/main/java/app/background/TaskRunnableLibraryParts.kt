@@ -86,7 +86,8 @@ import java.util.concurrent.atomic.AtomicReference
  * The library jobs that were merged into TaskRunnable's run(): AppCompat activity recreation,
  * WorkManager constraint trackers, Material text-field end icons, font loading, an analytics SDK's
  * events and its measurement jobs (delayed tasks, service binding, data collection, consent,
- * startup parameters). Nothing in the app creates a TaskRunnable of these types and the tree lacks
+ * startup parameters), a billing library's query timeouts (12-15) and a login SDK's heartbeat
+ * (23). Nothing in the app creates a TaskRunnable of these types and the tree lacks
  * those internals, so they stay out of the build.
  */
 fun TaskRunnable.runLibraryParts() {
@@ -634,6 +635,80 @@ fun TaskRunnable.runLibraryParts() {
                 val enabled = secondArg as Boolean?
                 (controller as SettingsController).setMeasurementEnabled(enabled, true)
             }
+
+            12 -> {
+                // Report the timeout result to the billing controller
+                val holder = secondArg as BillingHolder?
+                val billingResult = ResultCodes.timeoutResult
+                // The timeout is logged before the callback, so it is recorded even if the
+                // callback throws.
+                holder!!.logEvent(BillingEvents.create(24, 9, billingResult))
+                com.google.android.gms.internal.play_billing.e_2.t
+                val items = com.google.android.gms.internal.play_billing.h_2.w
+                val controller = firstArg as InAppBillingController?
+                controller!!.onQueryResult(billingResult, items)
+            }
+            13 -> {
+                // Send the timeout result with an empty list
+                val holder = secondArg as BillingHolder?
+                val billingResult = ResultCodes.timeoutResult
+                // Logged before delivery, so the timeout is recorded even if deliver throws.
+                holder!!.logEvent(BillingEvents.create(24, 7, billingResult))
+                // The callback gets an empty list rather than null on timeout.
+                val list = ArrayList<Any?>()
+                (firstArg as CallbackDispatcher?)!!.deliver(billingResult, list)
+            }
+            14 -> {
+                // Forward the result to the listener if there is one
+                val holder = secondArg as BillingHolder?
+                val queryInfo = firstArg as BillingResponse?
+                if ((holder!!.listenerHolder.listener as InAppBillingController?) != null) {
+                    (holder.listenerHolder.listener as InAppBillingController).onPurchasesUpdated(queryInfo, null)
+                } else {
+                    com.google.android.gms.internal.play_billing.o_2.a
+                }
+            }
+            15 -> {
+                // Report the timeout result to the handler
+                val holder = secondArg as BillingHolder?
+                val billingResult = ResultCodes.timeoutResult
+                // Logged before the handler is called, so the timeout is recorded even if onResult
+                // throws.
+                holder!!.logEvent(BillingEvents.create(24, 3, billingResult))
+                (firstArg as MultiHandler?)!!.onResult(billingResult)
+            }
+            23 -> {
+                // Log the login heartbeat event
+                if (!ErrorReporter.isIgnored(this)) {
+                    try {
+                        val holder = firstArg as SessionHolder?
+                        val client = if (!ErrorReporter.isIgnored(SessionHolder::class.java)) {
+                            try {
+                                holder!!.logger
+                            } catch (t: Throwable) {
+                                ErrorReporter.reportCrash(t, SessionHolder::class.java)
+                                null
+                            }
+                        } else null
+                        client!!.logEvent(secondArg as Bundle?, "fb_mobile_login_heartbeat")
+                    } catch (t: Throwable) {
+                        ErrorReporter.reportCrash(t, this)
+                    }
+                }
+            }
         }
+    }
+}
+
+/**
+ * A measurement SDK's service-connection job: this TaskRunnable constructor made type 26 from the
+ * SDK's delegate and service. Nothing in the app calls it; it is the constructor as the class had it.
+ */
+private class TaskRunnableLibraryConstructor {
+    constructor(delegate: TaggedDelegate?, service: D_2?, connection: ServiceConnection?) {
+        // This overload always produces type 26; the connection argument is not stored.
+        this.type = 26
+        this.firstArg = delegate
+        this.secondArg = service
     }
 }

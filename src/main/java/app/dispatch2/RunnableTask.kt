@@ -1,11 +1,7 @@
 package app.dispatch2
 
-import android.app.job.JobParameters
 import android.graphics.Bitmap
 import android.graphics.RectF
-import android.graphics.Typeface
-import androidx.lifecycle.DispatchQueue
-import app.base.ExecutorHelper
 import app.binding.RadioSettingsBinding
 import app.ble.BleDevice
 import app.wifi.CipherHelper
@@ -20,7 +16,6 @@ import app.setup.PriorityZoneFragment
 import app.touch.RectItem
 import app.ui.base.BaseFragment
 import com.drarano.unify.model.Setting
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import java.util.concurrent.Semaphore
 
 /**
@@ -30,7 +25,6 @@ import java.util.concurrent.Semaphore
 class RunnableTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField val argument: Any?) : Runnable {
         override fun run() {
             when(kind) {
-                0-> { (target as DeviceActionListener).applyTypeface(argument as Typeface?) }
                 // The started flag is read when the task runs, not when it was posted, so a player
                 // stopped in between skips the callback.
                 1-> { (target as LiveViewPlayer).run {
@@ -44,20 +38,7 @@ class RunnableTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                     // Handler exceptions are printed and kept from escaping run.
                     try { this.deviceHandler.handle(device) }catch(e:Exception) { e.printStackTrace() } } }
                 4-> { (target as CameraCardViewHolder).run { snapshotView?.setImageBitmap(argument as Bitmap?) } }
-                5-> DispatchQueue.a((target as DispatchQueue), (argument as Runnable))
-                6-> {
-                    val runnable = argument as Runnable?
-                    (target as ExecutorHelper) .run {
-                        // complete runs even if the runnable throws, including a null runnable.
-                        try{runnable!!.run()}finally{this.complete()}
-                    }
-                }
-                // The semaphore is released only after the target has returned.
                 7-> { (target as Runnable).run(); (argument as Semaphore).release() }
-                8-> {
-                    JobInfoSchedulerService.s
-                    (target as JobInfoSchedulerService).jobFinished((argument as JobParameters?), false)
-                }
                 9-> (target as ProtoContext).run {
                     val resultSink = sink as ResultSink?
                     ResultPayload.DEFAULT

@@ -11,6 +11,10 @@ import app.databinding.VirtualBorderModeBinding
 import app.setup.FenceZoneFragment
 import app.setup3.ApWifiStatusCallable
 import app.setup3.SetupCallback
+import com.drarano.uaprepository.utils.RetryWithDelay
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.touch.TouchRectListener
 import app.zone.PriorityZoneFragment
 import com.drarano.uaprepository.model.AutomationEventRule
@@ -34,10 +38,10 @@ import java.util.ArrayList
             val extra: Any?
         )
         :
-            io.reactivex.rxjava3.functions.BiFunction<Any?, Any?, Any?>,
+            io.reactivex.rxjava3.functions.BiFunction<Any, Any, Any>,
             TouchRectListener,
-            io.reactivex.rxjava3.functions.Function<Any?, Any?>,
-            io.reactivex.rxjava3.functions.Consumer<Any?> {
+            io.reactivex.rxjava3.functions.Function<Any, Any>,
+            io.reactivex.rxjava3.functions.Consumer<Any> {
 
             /**
              * Ignores kind. t1 is the device list, t2 the rules, and extra flags devices to leave
@@ -183,18 +187,17 @@ import java.util.ArrayList
                         val self = owner as SharedSetupViewModel
                         val manager = extra as WifiManager
                         val delegate = ApWifiStatusCallable(manager, self)
-                        val source = aa.T_2(delegate)
+                        val source = Observable.fromCallable(delegate)
                         val retry = RetryWithDelay(3, 10000L)
-                        val single = aa.c0_2(source, retry, 1)
-                                                .p(ma.f_2.c)
-                                                .l(R9.b_2.a())
+                        val single = source.retryWhen(retry)
+                                                .subscribeOn(Schedulers.io())
+                                                .observeOn(AndroidSchedulers.mainThread())
                         val onSuccess = SetupCallback(self, 11)
                         val onError = SetupCallback(self, 12)
-                        val callback = ga.c_2(onSuccess, onError)
-                        // The same callback object is both subscribed through single.m and passed
-                        // to self.uploader.
-                        single.m(callback)
-                        self.uploader.a(callback)
+                        // The subscription is kept in the view model's disposables, so clearing them
+                        // stops the retries.
+                        val callback = single.subscribe(onSuccess, onError)
+                        self.disposables.add(callback)
                     }
                 }
             }
@@ -239,3 +242,7 @@ import java.util.ArrayList
             }
 
 }
+
+// UiDevice answers these as functions; the device list above reads them as flags.
+private val UiDevice.isFWUpgrading get() = isFWUpgrading()
+private val UiDevice.isInsufficientBattery get() = isInsufficientBattery()

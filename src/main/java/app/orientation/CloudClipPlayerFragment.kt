@@ -598,3 +598,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         (host as MainActivity).showDialog(DialogCondition(title, message, button))
     }
 }
+
+// The clip screen reads the player and event icon of its binding under these names.
+private val SdCardClipBinding.playerView get() = videoView
+private val SdCardClipBinding.eventIcon get() = eventIconView

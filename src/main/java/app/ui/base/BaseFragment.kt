@@ -72,6 +72,9 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     /** The tag a screen logs under: its class name. */
     fun logTag(): String = javaClass.simpleName
 
+    /** True while the screen is attached and its view is alive, so delayed or scroll work may touch views. */
+    fun c0(): Boolean = isAdded && view != null
+
     val presenter: AppRouter by inject()
     var enterAnimationRes: Int = 2130771986
 
