@@ -33,3 +33,6 @@ data class Button2(
     override fun toString(): String =
         "Button(label=$label, continueDisplay=$continueDisplay, action=$action)"
 }
+
+/** The call form with the default-argument mask first (2): continueDisplay keeps its default. */
+fun Button2(defaults: Int, action: Function0<*>?, label: String) = Button2(action?.let { a -> { a.invoke(); Unit } }, label)

@@ -8,4 +8,4 @@ import app.buttons.ButtonCondition
 data class NegativeButton(override val label: String, override val continueDisplay: Boolean, override val action: (() -> Unit)?): ButtonCondition()
 
 /** The call form with the default-argument mask first (2 or 6): continueDisplay keeps its default. */
-fun NegativeButton(defaults: Int, action: (() -> Unit)?, label: String) = NegativeButton(label, false, action)
+fun NegativeButton(defaults: Int, action: Function0<*>?, label: String) = NegativeButton(label, false, action?.let { a -> { a.invoke(); Unit } })

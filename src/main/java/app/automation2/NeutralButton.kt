@@ -8,4 +8,4 @@ import app.buttons.ButtonCondition
 data class NeutralButton(override val label: String, override val continueDisplay: Boolean = false, override val action: (() -> Unit)? = null): ButtonCondition()
 
 /** The call form with the default-argument mask first (2 or 6): continueDisplay keeps its default. */
-fun NeutralButton(defaults: Int, action: (() -> Unit)?, label: String) = NeutralButton(label, false, action)
+fun NeutralButton(defaults: Int, action: Function0<*>?, label: String) = NeutralButton(label, false, action?.let { a -> { a.invoke(); Unit } })

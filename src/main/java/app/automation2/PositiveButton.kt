@@ -8,7 +8,7 @@ import app.buttons.ButtonCondition
 class PositiveButton(override val action: (() -> Unit)? = null, override val label: String) : ButtonCondition() {
 
   /** The call form with the default-argument mask first (2 or 6): continueDisplay keeps its default. */
-  constructor(defaults: Int, action: (() -> Unit)?, label: String) : this(action, label)
+  constructor(defaults: Int, action: Function0<*>?, label: String) : this(action?.let { a -> { a.invoke(); Unit } }, label)
 
   val tag: String
     get() = label

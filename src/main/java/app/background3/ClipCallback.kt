@@ -50,3 +50,6 @@ class ClipCallback(
         return Unit
     }
 }
+
+// The call form with the default-argument mask last (4): the OK button only closes the dialog.
+private fun SdCardClipFragment.showErrorDialog(title: String, message: String, defaults: Int) = showErrorDialog({}, title, message)

@@ -12,8 +12,8 @@ import app.devicemanage.DispatchingLambda
 class ResultLambda(
     private val owner: WelbenorProfileFragment,
     private val kind: Int,
-) : Lambda<Any?>(1), Function1<Any?, Any?> {
-    override fun invoke(argument: Any?): Any? {
+) : Lambda<Unit>(1), Function1<Any?, Unit> {
+    override fun invoke(argument: Any?) {
         // Kinds 3 to 5 each start a view model request for the current profileId.
         return when (kind) {
             0 -> {
@@ -86,3 +86,6 @@ class ResultLambda(
         }
     }
 }
+
+// The profile screen looks the shown address up on the map with searchAddress.
+private fun WelbenorProfileFragment.showPickerOrSearchMapSuspend(address: String) = searchAddress(address)

@@ -1483,6 +1483,13 @@ object AppUtils {
     @JvmName("setDebouncedClickOn")
     fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)
 
+    /** The same for the click lambda classes whose invoke returns a value; the value is dropped. */
+    @JvmName("setDebouncedClickOnAny")
+    fun setDebouncedClick(view: View?, delay: Long, onClick: Function1<View, *>) = view.setDebouncedClick(delay) { onClick(it) }
+
+    @JvmName("setDebouncedClickAny")
+    fun View?.setDebouncedClick(delay: Long, onClick: Function1<View, *>) = setDebouncedClick(delay) { onClick(it) }
+
     @JvmName("loadImageResourceOn")
     fun loadImageResource(view: ImageView, drawableRes: Int) = view.loadImageResource(drawableRes)
 

@@ -1,6 +1,6 @@
 package app.touch
 
 /** Told by a touch view whether a rectangle is being touched (true while it is). */
-interface BooleanSink {
+fun interface BooleanSink {
     fun accept(value: Boolean)
 }

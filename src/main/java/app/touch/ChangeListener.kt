@@ -1,6 +1,6 @@
 package app.touch
 
 /** Told by a touch view when the user has finished selecting a rectangle. */
-interface ChangeListener {
+fun interface ChangeListener {
     fun onSelectDone()
 }

@@ -1,6 +1,6 @@
 package app.touch
 
 /** Told by a touch view when it has put its rectangles back to the default ones. */
-interface TouchRectListener {
+fun interface TouchRectListener {
     fun onRestoreDefault()
 }

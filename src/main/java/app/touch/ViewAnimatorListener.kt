@@ -18,22 +18,22 @@ class ViewAnimatorListener(val view: View, val kind: Int) : Animator.AnimatorLis
         when (kind) {
             0 -> {
                 val dashView = view as TouchImageDashView
-                TouchImageDashView.finishAnimation(dashView)
+                TouchImageDashView.refreshTruePoint(dashView)
                 dashView.refresh()
                 // Cleared on both end and cancel, so the view never keeps a stopped animator.
-                dashView.animator = null
+                dashView.pointBAnimator = null
             }
             1 -> {
                 // Drop every drawn dash and tell the listener the view is empty again
                 val dashView = view as TouchImageDashView
-                dashView.dashProgress = 0.0f
-                dashView.touchPoints.clear()
-                dashView.dashPoints.clear()
-                dashView.touchActive = false
-                dashView.dashActive = false
+                dashView.circleRadius = 0.0f
+                dashView.points.clear()
+                dashView.targetPoints.clear()
+                dashView.showFirstArrow = false
+                dashView.showSecondArrow = false
                 dashView.invalidate()
-                dashView.pendingDash = null
-                dashView.dashListener?.onDashCleared()
+                dashView.circleAnimator = null
+                dashView.restoreDefaultListener?.onRestoreDefault()
             }
             else -> {
                 // Restart the wave depending on the view's mode, otherwise stop it
@@ -55,7 +55,7 @@ class ViewAnimatorListener(val view: View, val kind: Int) : Animator.AnimatorLis
 
     override fun onAnimationCancel(animation: Animator) {
         when (kind) {
-            0 -> (view as TouchImageDashView).animator = null
+            0 -> (view as TouchImageDashView).pointBAnimator = null
             1 -> return
             else -> return
         }

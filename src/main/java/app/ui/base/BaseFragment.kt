@@ -272,6 +272,11 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
         activity?.runOnUiThread(action)
     }
 
+    /** The same for the lambda classes whose invoke returns a value; the value is dropped. */
+    fun runOnUiThread(action: Function0<*>) {
+        activity?.runOnUiThread { action.invoke() }
+    }
+
     /**
      * Only the YouTube id of url is used, loaded into the embed player. The Referer header carries
      * this app's package name.
@@ -292,6 +297,9 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     open fun runDelayed(action: () -> Unit, delayMillis: Long) {
         mainHandler.postDelayed(action, delayMillis)
     }
+
+    /** The same for the lambda classes whose invoke returns a value; the value is dropped. */
+    fun runDelayed(action: Function0<*>, delayMillis: Long) = runDelayed({ action.invoke(); Unit }, delayMillis)
 
     /**
      * A null token removes every callback and message on mainHandler, not only those from

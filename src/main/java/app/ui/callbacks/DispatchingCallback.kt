@@ -67,10 +67,6 @@ import com.drarano.unify.ui.main.liveview.LiveViewViewModel
 import com.drarano.unify.ui.main.player.LocalStorageClipViewModel
 import com.drarano.unify.ui.scene.Geofencing.GeofencingSettingViewModel
 import com.drarano.unify.ui.thirdparty.deepLink.DeepLinkViewModel
-import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId
-import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
-import d8.e_2
-import d8.h_2
 import com.google.android.gms.tasks.OnSuccessListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -82,7 +78,7 @@ import java.util.Locale
 import java.util.regex.Pattern
 import kotlin.jvm.internal.Ref
 
-class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer<Any?>, Function<Any?, Any?>, e_2, BooleanCallback {
+class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer<Any>, Function<Any, Any>, BooleanCallback {
     // Selects which of the captured behaviours the callbacks run.
     val kind: Int
     val owner: Any?
@@ -478,12 +474,6 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 )
             }
         }
-    }
-
-    override fun b(err: Exception) {
-        DataTransportCrashlyticsReportSender.a(
-            owner as h_2, argument as CrashlyticsReportWithSessionId, err
-        )
     }
 
     override fun onSuccess(data: Any?) {

@@ -160,6 +160,17 @@ public class TouchImageDashView extends BaseTouchView {
         view.getTruePoint();
     }
 
+    /**
+     * Redraws the finished line and tells the selected-done listener, if any, that a line is
+     * drawn.
+     */
+    public final void refresh() {
+        invalidate();
+        if (selectedDoneListener != null) {
+            selectedDoneListener.onSelectDone();
+        }
+    }
+
     public TouchImageDashView(Context context, AttributeSet attrs) {
         super(context, attrs);
 

@@ -15,4 +15,5 @@ class WelbenorProfileSettingViewModel(
     /**
      * Starts false, so observers see a not-loading state before any request runs.
      */
+    val isLoading6 = MutableLiveData(false)
 }
