@@ -32,7 +32,7 @@ import app.schedule3.SpecialDeviceScheduleFragment
 import app.schedule4.SpecialScheduleFragment
 import app.schedule2.SwipeDeleteCallback
 import tasks.TaskHolder
-import touch.RecyclerSelectionHelper
+import androidx.recyclerview.widget.ItemTouchHelper as RecyclerSelectionHelper
 import app.media.AppUtils
 import workers.IoScheduler
 import wrappers.ObserverWrapper

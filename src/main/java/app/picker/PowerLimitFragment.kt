@@ -143,3 +143,6 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
     }
 
 }
+
+// The threshold field of the shared edit layout.
+private val EditProfileBinding.etPowerUsageLimit get() = inputField

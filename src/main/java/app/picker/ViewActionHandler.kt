@@ -3,7 +3,7 @@ package app.picker
 import app.dispatch.DeviceSelection
 import app.dispatch.OtherHubPairFragment
 import app.dispatch.SelectOtherHubFragment
-import calendar.CalendarFragmentBinding
+import layouts.CalendarFragmentBinding
 import app.binding.DurationPickerBinding
 import app.navigation.DeviceRequest
 import app.binding.NameInputBinding
@@ -47,7 +47,7 @@ import app.timezone.TimezoneFragment
 import app.timezone.TimezoneInfo
 import app.zigbee.pair.PairZigbeeHubFragment
 import capture.NumberPickerFragment
-import capture.TimeRangePickerFragment
+import capture.TimePickerFragment as TimeRangePickerFragment
 import ralleno.ui.SelectZigbeeHubFragment
 import ralleno.ui.SelectZigbeeHubItem
 import ui.recovery.wifi.Callback
@@ -55,8 +55,7 @@ import ui.recovery.wifi.Descriptor
 import ui.setup.recovery.RecoveryDeviceFragment
 import capture.EventFilterFragment
 import event.filter.EventFilterItem
-import jsonparser.JsonParser
-import jsonoptions.ParserOptions
+import com.drarano.uaprepository.DefaultConverter
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.model.Promotion
 import com.drarano.uaprepository.model.PromotionContent
@@ -403,7 +402,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
 
                 val json = argument as Promotion
                 // A parse result of null shows no dialog.
-                val promotion = JsonParser(ParserOptions(1)).forType(PromotionContent::class.java).parse(json.json) as PromotionContent?
+                val promotion = DefaultConverter.moshi.adapter(PromotionContent::class.java).fromJson(json.json)
                 promotion?.apply {
                     // No dialog is shown when no language in msg matches. The "default" entry is
                     // used only when the matched entry is null.
@@ -598,3 +597,9 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
     }
 
 }
+
+// The pickers close at once after handing their value on.
+private fun androidx.fragment.app.DialogFragment.dismissPicker() = dismissNow()
+
+// The number picker of the picker dialog layout.
+private val CalendarFragmentBinding.valuePicker get() = firstView
