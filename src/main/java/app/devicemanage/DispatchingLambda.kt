@@ -10,9 +10,6 @@ import android.net.Uri
 import android.os.RemoteException
 import android.view.ScaleGestureDetector
 import android.widget.Toast
-import androidx.biometric.x_2
-import annotations.AnnotationDefaults
-import annotations.Annotations
 import app.ui.base.BlockRunnable
 import app.boundary.BoundaryCrossingFragment
 import app.boundary.ExitDialogAction
@@ -33,61 +30,37 @@ import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.view.coutinuesRecordingPickerView.ContinuesRecordingPickerView
-import com.google.android.gms.internal.measurement.u_2
-import com.google.android.gms.internal.play_billing.B_2
 import com.google.android.gms.maps.model.LatLng
 import app.util.DeviceCommands
-import constructors.ConstructorDescriptorImpl
-import contextutils.ContextFunctions
 import databinding.GeofencingSettingBinding
 import app.binding.ListSettingsBinding
 import databinding.ViewBindingHolder
 import delayedaction.DelayedActionFragment
-import descriptors.Descriptor
 import app.device2.Attribute
 import app.device2.SettingEntry
 import app.geofence.GeofencingCallbacks
 import app.geofence.GeofencingSettingFragment
 import app.geofence.GeofencingSettingFragment2
-import holders.DurationPickerBinding
 import app.zalretec.multizone.MultiZoneMotionDetectionFragment as MultiZoneFragment
-import javastructure.ConstructorFilter2
-import javastructure.ConstructorMapper
-import javastructure.JavaArrayTypeElement
-import javastructure.TypeParameterOwner
-import jvmnames.AnnotationNames
-import jvmnames.JavaVisibilityConstants
 import kotlin.jvm.internal.Ref
-import melvetor.ClassConstructorsSource
-import melvetor.LazyClassDescriptor
-import melvetor.PackageHolder
-import melvetor.ValueParameterResolver
-import listprovider.ListProvider
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import mapdelegates.CircleDelegateProxy
 import mapmodel.MapMarkerOptions
 import app.managemain.MultiHandler
 import mapsruntime.RemoteCallException
 import app.motiondetection.multizone.MultiZoneMotionDetectionFragment
-import names.FqNameWrapper
 import autocolornightvision.AutoColorNightVisionCallback
 import autocolornightvision.AutoColorNightVisionFragment
-import paramcontext.ValueParamsContext
 import app.calendar.LocalStoragePlaybackFragment
 import playback.ResultCallback
 import app.zone.PriorityZoneFragment
-import resolution.ModuleContext
-import resolution.ResolverContext
-import resolution.TypeParamResolver
 import rxobservers.CallbackSubscriber
 import rxops.MappedSource
 import io.reactivex.rxjava3.schedulers.Schedulers
 import shared.CommonFunctions
 import app.automation2.TwoFactorHandler
-import typeattrs.RawFormat
 import app.device.util.DeviceUtils
 import app.media.AppUtils
-import java.lang.reflect.Modifier
 
 /**
  * Runs one of several deferred actions, chosen by [switchId], on [receiver] with [argument].
@@ -115,13 +88,6 @@ class DispatchingLambda(
                     DeviceCommands.unbindDevice(null, model, it)
                 }
                 Unit
-            }
-
-            1 -> {
-                val components = (receiver as DurationPickerBinding).components as ModuleContext
-                val fqName = (argument as FqNameWrapper).fqName
-                components.module.builtIns.getBuiltInClassByFqName(fqName)
-                    .defaultType
             }
 
             2 -> {
@@ -212,22 +178,6 @@ class DispatchingLambda(
                 Unit
             }
 
-            6 -> {
-                val annotations = (argument as Descriptor).annotations
-                DeviceUtils.addTypeQualifierAnnotations(receiver as DurationPickerBinding, annotations)
-            }
-
-            7 -> {
-                DeviceUtils.addTypeQualifierAnnotations(receiver as DurationPickerBinding, argument as Annotations)
-            }
-
-            8 -> {
-                LazyClassDescriptor(
-                    (receiver as ResolverContext).resolver,
-                    argument as TypeParameterOwner
-                )
-            }
-
             9 -> {
                 val fragment = receiver as AutoColorNightVisionFragment
                 val viewModel = fragment.sharedViewModel.value
@@ -267,182 +217,6 @@ class DispatchingLambda(
                     )
                 }
                 Unit
-            }
-
-            10 -> {
-                val source = receiver as ClassConstructorsSource
-                val javaConstructors = source.jClass.klass.declaredConstructors.asSequence()
-                    .filterNot(ConstructorFilter2)
-                    .map(ConstructorMapper)
-                    .toList()
-                // result starts as this same list, so each descriptor added in the loop is
-                // returned unless the no-constructor path replaces it.
-                val constructors = ArrayList<ConstructorDescriptorImpl>(javaConstructors.size)
-                var result: Collection<ConstructorDescriptorImpl> = constructors
-                val ownerDescriptor = source.ownerDescriptor
-                val c = source.c
-                for (javaConstructor in javaConstructors) {
-                    val annotations = ContextFunctions.createAnnotated(c, javaConstructor)
-                    val components = c.components as ModuleContext
-                    val descriptor = ConstructorDescriptorImpl.create(
-                        ownerDescriptor,
-                        annotations,
-                        false,
-                        components.sourceElementFactory.source(javaConstructor)
-                    )
-                    val typeParameterResolver = ValueParamsContext(
-                        c,
-                        descriptor,
-                        javaConstructor,
-                        ownerDescriptor.declaredTypeParameters.size
-                    )
-                    val constructorContext = DurationPickerBinding(
-                        components,
-                        typeParameterResolver,
-                        c.typeQualifiersDelegate as Lazy<*>
-                    )
-                    val member = javaConstructor.member
-                    var genericParameterTypes = member.genericParameterTypes
-                    // A constructor with no generic parameter types gets no value parameters, and
-                    // the alignment below is skipped.
-                    val valueParameters = if (genericParameterTypes.isEmpty()) {
-                        emptyList()
-                    } else {
-                        val declaringClass = member.declaringClass
-                        // an inner class constructor takes the outer instance first
-                        if (declaringClass.declaringClass != null && !Modifier.isStatic(declaringClass.modifiers)) {
-                            genericParameterTypes = genericParameterTypes.copyOfRange(1, genericParameterTypes.size)
-                        }
-                        var parameterAnnotations = member.parameterAnnotations
-                        // Fewer annotation arrays than parameter types cannot be aligned, so the
-                        // member is rejected.
-                        if (parameterAnnotations.size < genericParameterTypes.size) {
-                            throw IllegalStateException("Illegal generic signature: $member")
-                        }
-                        // Extra annotation arrays are leading ones, so only the trailing entries
-                        // are kept to line up with the types. With 3 annotation arrays and 2
-                        // types, the first array is dropped.
-                        if (parameterAnnotations.size > genericParameterTypes.size) {
-                            parameterAnnotations = parameterAnnotations.copyOfRange(
-                                parameterAnnotations.size - genericParameterTypes.size,
-                                parameterAnnotations.size
-                            )
-                        }
-                        javaConstructor.valueParameters(genericParameterTypes, parameterAnnotations, member.isVarArgs)
-                    }
-                    val resolvedParameters =
-                        ValueParameterResolver.resolveValueParameters(constructorContext, descriptor, valueParameters)
-                    val declaredTypeParameters = ownerDescriptor.declaredTypeParameters
-                    // A type parameter that resolves to null throws here.
-                    val typeParameters = javaConstructor.typeParameters.map {
-                        (constructorContext.typeParameterResolver as TypeParamResolver).resolveTypeParameter(it)!!
-                    }
-                    // The owner's type parameters come first, followed by the constructor's own.
-                    val allTypeParameters = declaredTypeParameters + typeParameters
-                    val visibility = CommonFunctions.toDescriptorVisibility(B_2.o(javaConstructor))
-                    descriptor.initialize(resolvedParameters.descriptors, visibility, allTypeParameters)
-                    // Parameter names of Java-declared constructors are marked unstable. The
-                    // synthesized annotation constructor below is marked stable.
-                    descriptor.setHasStableParameterNames(false)
-                    descriptor.setHasSynthesizedParameterNames(resolvedParameters.hasSynthesizedNames)
-                    descriptor.setReturnType(ownerDescriptor.defaultType)
-                    (constructorContext.components as ModuleContext).resolverCache
-                    constructors.add(descriptor)
-                }
-                val jClass = source.jClass
-                val outerContext = argument as DurationPickerBinding
-                val signatureEnhancement = (outerContext.components as ModuleContext).signatureEnhancement
-                // This step runs only when no Java constructor passed the filter. An annotation
-                // class then gets one synthesized constructor; any other class gets an empty
-                // result.
-                if (constructors.isEmpty()) {
-                    val klass = jClass.klass
-                    val isAnnotation = klass.isAnnotation
-                    klass.isInterface
-                    val defaultConstructor = if (!isAnnotation) {
-                        null
-                    } else {
-                        val create = ConstructorDescriptorImpl.create(
-                            ownerDescriptor,
-                            AnnotationDefaults.EMPTY,
-                            true,
-                            (c.components as ModuleContext).sourceElementFactory.source(jClass)
-                        )
-                        val valueParameters = if (isAnnotation) {
-                            val methods = jClass.methods
-                            val parameters = ArrayList<Any?>(methods.size)
-                            val attributes = RawFormat.createAttributes(2, true, null, 2)
-                            // The member named DEFAULT_ANNOTATION_MEMBER_NAME takes index 0, and
-                            // the others follow in their original order. With that member plus two
-                            // others the indices are 0, 1, 2; without it they are 0, 1.
-                            val (defaultMethods, otherMethods) = methods.partition {
-                                it.name == AnnotationNames.DEFAULT_ANNOTATION_MEMBER_NAME
-                            }
-                            defaultMethods.size
-                            val valueMethod = defaultMethods.firstOrNull()
-                            val typeResolver = c.typeResolver as u_2
-                            if (valueMethod != null) {
-                                val returnType = valueMethod.returnType
-                                // An array-typed member also yields a vararg element type,
-                                // resolved from its component type. Other members get none.
-                                val (parameterType, varargElementType) = if (returnType is JavaArrayTypeElement) {
-                                    Pair(
-                                        typeResolver.y(returnType, attributes, true),
-                                        typeResolver.A(returnType.componentType, attributes)
-                                    )
-                                } else {
-                                    Pair(typeResolver.A(returnType, attributes), null)
-                                }
-                                source.addAnnotationValueParameter(
-                                    parameters,
-                                    create,
-                                    0,
-                                    valueMethod,
-                                    parameterType,
-                                    varargElementType
-                                )
-                            }
-                            // the value parameter, when present, comes first
-                            val offset = if (valueMethod != null) 1 else 0
-                            otherMethods.forEachIndexed { index, method ->
-                                source.addAnnotationValueParameter(
-                                    parameters,
-                                    create,
-                                    index + offset,
-                                    method,
-                                    typeResolver.A(method.returnType, attributes),
-                                    null
-                                )
-                            }
-                            parameters
-                        } else {
-                            emptyList()
-                        }
-                        create.setHasSynthesizedParameterNames(false)
-                        var visibility = ownerDescriptor.visibility
-                        // A package-visible owner gives its synthesized constructor
-                        // PROTECTED_AND_PACKAGE visibility. Any other visibility is copied
-                        // unchanged.
-                        if (visibility == JavaVisibilityConstants.PACKAGE_VISIBILITY) {
-                            visibility = JavaVisibilityConstants.PROTECTED_AND_PACKAGE
-                        }
-                        create.initialize(valueParameters, visibility)
-                        create.setHasStableParameterNames(true)
-                        create.setReturnType(ownerDescriptor.defaultType)
-                        (c.components as ModuleContext).resolverCache
-                        create
-                    }
-                    result = listOfNotNull(defaultConstructor)
-                }
-                // Java-declared and synthesized constructors both pass through this final step
-                // with the outer context, and the result is copied into a list.
-                signatureEnhancement.j(outerContext, result).toList()
-            }
-
-            11 -> {
-                val classFinder = ((receiver as DurationPickerBinding).components as ModuleContext).classFinder
-                val packageFqName = (argument as PackageHolder).jPackage.fqName
-                null
             }
 
             12 -> {
@@ -562,12 +336,6 @@ class DispatchingLambda(
                 val model = (receiver as MainActivity).mainViewModel
                 val newsName = (argument as NewsPopup).newsName
                 model.repository.saveNewsEnable(newsName)
-                Unit
-            }
-
-            22 -> {
-                // The argument must be a List. Other types fail the cast.
-                x_2.E((receiver as ListProvider).items, argument as List<*>)
                 Unit
             }
 
