@@ -412,9 +412,9 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                             // the on text and ON shows the off text. Any switch value other than
                             // the three listed shows the capital off text.
                             text22.text = when (visionType.switch) {
-                                Setting.NightVision.Switch.OFF -> fragment.getString(if (isAutoNightVision) R.string.wireless_auto_night_vision_button_on else R.string.wireless_auto_night_vision_button_off)
-                                Setting.NightVision.Switch.ON -> fragment.getString(if (isAutoNightVision) R.string.wireless_auto_night_vision_button_off else R.string.wireless_auto_night_vision_button_on)
-                                Setting.NightVision.Switch.SCHEDULER -> fragment.getString(R.string.xmedia_badge_auto_track)
+                                Setting.NightVision.Switch.Off -> fragment.getString(if (isAutoNightVision) R.string.wireless_auto_night_vision_button_on else R.string.wireless_auto_night_vision_button_off)
+                                Setting.NightVision.Switch.On -> fragment.getString(if (isAutoNightVision) R.string.wireless_auto_night_vision_button_off else R.string.wireless_auto_night_vision_button_on)
+                                Setting.NightVision.Switch.Auto -> fragment.getString(R.string.xmedia_badge_auto_track)
                                 else -> fragment.getString(R.string.xcommon_unit_off_capital)
                             }
                         } ?: run {
@@ -915,9 +915,9 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                         radio2.isClickable = true
                         // OFF checks neither radio and does not clear a previous check.
                         when (antiFlicker.switch) {
-                            Setting.AntiFlicker.Switch.OFF -> {}
-                            Setting.AntiFlicker.Switch.MODE50 -> radio1.isChecked = true
-                            Setting.AntiFlicker.Switch.MODE60 -> radio2.isChecked = true
+                            Setting.AntiFlicker.Switch.Auto -> {}
+                            Setting.AntiFlicker.Switch.Hz50 -> radio1.isChecked = true
+                            Setting.AntiFlicker.Switch.Hz60 -> radio2.isChecked = true
                         }
                     }
                 }

@@ -223,6 +223,16 @@ data class UiDevice(
         return settingList.containBy { it != null && MotionDetectionV2Check(it) }
     }
 
+    /** The screens' property form of [isFWUpgrading], [isInsufficientBattery] and [isMotionDetectionV2]. */
+    val isFWUpgrading: Boolean
+        @JvmName("getFWUpgradingNow") get() = isFWUpgrading()
+
+    val isInsufficientBattery: Boolean
+        @JvmName("getInsufficientBatteryNow") get() = isInsufficientBattery()
+
+    val isMotionDetectionV2: Boolean
+        @JvmName("getMotionDetectionV2Now") get() = isMotionDetectionV2()
+
     fun isMovingObjectDetection(): Boolean {
         // Requires IVA_MODE plus exactly three distinct IVA_-prefixed features, and IVA_MODE
         // itself counts as one of the three.

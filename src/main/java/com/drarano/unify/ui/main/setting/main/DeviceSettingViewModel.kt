@@ -13,7 +13,7 @@ import app.media.AppUtils.filterBy
 class DeviceSettingViewModel(
     private val openApi: Repository,
     private val navigator: (UiDevice, DeviceRequest) -> Unit,
-    private val settingsStore: () -> Unit,
+    val settingsStore: () -> Unit,
 ) : BaseViewModel() {
 
     val device = MutableLiveData<UiDevice>()
@@ -58,4 +58,17 @@ class DeviceSettingViewModel(
             navigator.invoke(device, to)
         }
     }
+
+    /** The repository the settings screen and its handlers read and save through. */
+    val repository: Repository get() = openApi
+
+    /** The features the handlers check a row's support against: the device's feature list. */
+    fun supportedFeatures(): List<Feature> = featureList
+
+    /** The handlers' form of [isCameraEnabled]. */
+    @JvmName("isCameraEnabledNow")
+    fun isCameraEnabled(): Boolean = isCameraEnabled
+
+    /** A request of this view model is still running (its loading flag is set). */
+    fun isRunning(): Boolean = isLoading.value == true
 }
