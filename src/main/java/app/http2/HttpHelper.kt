@@ -49,6 +49,24 @@ import app.text.StringUtils
 open class HttpHelper {
 
     companion object {
+        /** [matchesParams] for a controller's raw response lines. */
+        @JvmStatic
+        @JvmName("matchesLines")
+        fun matchesParams(path: String, condition: List<*>?): Boolean =
+            matchesParams(path, condition.orEmpty().map { it.toString() })
+
+        /** [appendParams] for the string maps the camera commands are given. */
+        @JvmStatic
+        @JvmName("appendStringParams")
+        fun appendParams(base: String, params: Map<String?, String?>?): String =
+            appendParams(base, params?.entries?.associate { it.key.toString() to it.value })
+
+        /** [parseParams] for a controller's raw response lines. */
+        @JvmStatic
+        @JvmName("parseLines")
+        fun parseParams(params: List<*>?): HashMap<String?, String?>? =
+            parseParams(params?.map { it as String? })
+
         @JvmStatic
         fun matchesParams(path: String, condition: List<String>): Boolean {
             var u: String = path

@@ -1,7 +1,7 @@
 package app.device.name
 
 import app.util.EntryComparator
-import P9.q_2
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import com.drarano.uaprepository.model.AccountInfo
@@ -86,25 +86,25 @@ class DeviceActionTask : Function<Any?, Any?>, Consumer<Any?>, b_2<Any?> {
                 // posted only on exactly the fifth call, and only if that call still finds no
                 // link.
                 counterRef.element++
-                return when (enumValues<ActionKind>()[cond]) {
+                return when (enumValues<ActionKind>()[cond - 1]) {
                     ActionKind.GOOGLE -> {
                         if (accountInfo.thirdParty_link.googleSmart) {
-                            q_2.d(accountInfo)
+                            Single.just(accountInfo)
                         } else {
                             if (counterRef.element == 5)
                                 // postValue may be called from any thread, unlike the direct value
                                 // assignment in accept.
                                 sharedAccountViewModel.accountInfo.postValue(accountInfo)
-                            q_2.c(Exception("Google didn't link"))
+                            Single.error<AccountInfo>(Exception("Google didn't link"))
                         }
                     }
                     ActionKind.ALEXA -> {
                         if (accountInfo.thirdParty_link.alexaSmart) {
-                            q_2.d(accountInfo)
+                            Single.just(accountInfo)
                         } else {
                             if (counterRef.element == 5)
                                 sharedAccountViewModel.accountInfo.postValue(accountInfo)
-                            q_2.c(Exception("Alexa didn't link"))
+                            Single.error<AccountInfo>(Exception("Alexa didn't link"))
                         }
                     }
                 }
@@ -117,7 +117,7 @@ class DeviceActionTask : Function<Any?, Any?>, Consumer<Any?>, b_2<Any?> {
         val type = number
         val sharedAccountViewModel = first as SharedAccountInfoViewModel
 
-        when (enumValues<ActionKind>()[type]) {
+        when (enumValues<ActionKind>()[type - 1]) {
             ActionKind.GOOGLE ->
                 sharedAccountViewModel.accountInfo.value = accountInfo
 

@@ -27,7 +27,7 @@ class ZoneFeatureFilter(arity: Int, private val kind: Int) : Function1<Any?, Boo
         val featureFilter = ZoneFeatureFilter(1, 0)
         val settingFilter = ZoneFeatureFilter(1, 1)
         /** The feature filter under the name the device settings screen reads. */
-        val CHECK get() = featureFilter
+        val CHECK: (Feature) -> Boolean = { featureFilter.invoke(it) }
     }
 
 }

@@ -422,6 +422,10 @@ open class SetupData {
             return ""
         }
 
+        /** [get_outfit] in the property form the device profile screen reads. */
+        val _outfit: String
+            @JvmName("outfitOf") get() = get_outfit()
+
         fun is_feature_wifi_5g(agentVersion: String? = null):Boolean {
             return checkFeature(agentVersion, 3)
         }
