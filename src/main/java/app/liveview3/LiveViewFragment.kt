@@ -1997,6 +1997,16 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             }
         }
 
+        // The preset buttons, the home button and the preset popup call these under other names.
+        @JvmStatic
+        fun setPreset(fragment: LiveViewFragment, index: Int) = deletePreset(fragment, index)
+
+        @JvmStatic
+        fun gotoPreset(fragment: LiveViewFragment, index: Int) = goToPreset(fragment, index)
+
+        @JvmStatic
+        fun savePresetImage(fragment: LiveViewFragment, index: Int) = savePreset(fragment, index)
+
         @JvmStatic
         fun deletePreset(fragment: LiveViewFragment, index: Int) {
             val device = fragment.liveViewModel.selectedDevice.value

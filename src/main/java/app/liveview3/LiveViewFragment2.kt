@@ -1972,6 +1972,17 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             }
         }
 
+        // The preset buttons call gotoPreset under this name.
+        @JvmStatic
+        fun applyPtzPreset(fragment: LiveViewFragment2, preset: Int) = gotoPreset(fragment, preset)
+
+        // The preset popup saves and recalls through these names.
+        @JvmStatic
+        fun savePresetSnapshot(fragment: LiveViewFragment2, preset: Int) = savePreset(fragment, preset)
+
+        @JvmStatic
+        fun recallPtzPreset(fragment: LiveViewFragment2, preset: Int) = tryGotoPreset(fragment, preset)
+
         @JvmStatic
         fun savePreset(fragment: LiveViewFragment2, preset: Int) {
             val context = fragment.context
