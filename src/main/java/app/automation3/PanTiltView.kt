@@ -53,10 +53,13 @@ class PanTiltView(context: Context, private val listener: PanTiltListener?) : Fr
     var redViewMoveX = 0
     var redViewMoveY = 0
 
+    @set:JvmName("assignCellingMode")
     var cellingMode = false // 天井（ｙ軸を反転）
+    @set:JvmName("assignMoveReverse")
     var moveReverse = false
 
     // その他
+    @set:JvmName("assignPanOnly")
     var panOnly = false // PanのみtiltはFix
     var disabled = false
     private val gestureDetector: GestureDetector
@@ -242,6 +245,23 @@ class PanTiltView(context: Context, private val listener: PanTiltListener?) : Fr
         redView.visibility = VISIBLE
         listener?.onRedViewShown()
     }
+
+    // The gen 2 live view sets the range and moves the markers under these names.
+    var markerPan: Int by this::panPosition
+    var markerTilt: Int by this::tiltPosition
+
+    fun setRange(panMax: Int, panMin: Int, tiltMax: Int, tiltMin: Int) = setPanTiltRange(panMax, panMin, tiltMax, tiltMin)
+
+    fun moveMarker(pan: Int, tilt: Int, marker: ImageView) = placeRedView(pan, tilt, marker)
+
+    fun refreshMarker() = showRedView()
+
+    // The live views switch the modes through setter calls.
+    fun setCellingMode(mode: Boolean) { cellingMode = mode }
+
+    fun setMoveReverse(reverse: Boolean) { moveReverse = reverse }
+
+    fun setPanOnly(only: Boolean) { panOnly = only }
 
     fun setEnable(enable: Boolean) {
         disabled = !enable

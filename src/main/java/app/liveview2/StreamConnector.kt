@@ -24,7 +24,7 @@ import java.io.InputStreamReader
 
 // 连接摄像头视频流的线程
 class StreamConnector(
-    val session: DeviceSession,
+    val session: LiveViewRecorder,
     val device: UiDevice,
     val ip: String,
     val fallbackPort: Int,   // 备用端口，端口为 0 时使用
