@@ -24,7 +24,7 @@ import app.audio.ConnectionListener
 import app.audio.DataPacket
 import billing.BufferPool
 import app.camera.FeatureSet
-import app.camera.Resolution
+import app.media.Resolution
 import app.stream.AudioStreamer
 import app.tunnel.TunnelRegistry
 import app.tunnel.TunnelSetupTask
@@ -124,6 +124,8 @@ class LiveViewPlayer(
     private var recordEnd: Long? = null
     private var talking: Boolean = false
     private var profiles: ArrayList<LiveViewProfile>? = null
+    // The stream connector fills the profile list under this name.
+    var profileEntries: ArrayList<LiveViewProfile>? by this::profiles
     var lastTouchX: Float = 0.0f
     var lastTouchY: Float = 0.0f
     private var scaleDetector: ScaleGestureDetector? = null

@@ -10,7 +10,7 @@ import java.util.List;
 import camera.BaseController;
 import app.tunnel.TunnelRegistry;
 import app.tunnel2.TunnelWorker;
-import video.Resolution;
+import app.media.Resolution;
 
 /**
  * Only public mutable fields with no synchronization. SimpleDateFormat is not thread-safe, so
@@ -34,4 +34,13 @@ public final class LiveViewRecorder extends BaseController {
    public int maxRetries;
    public TunnelRegistry taskRunner;
    public LiveViewPlayer sessionStore;
+
+   // The player sets the preferred stream resolution under this name.
+   public Resolution getResolution() {
+      return statusListener;
+   }
+
+   public void setResolution(Resolution resolution) {
+      statusListener = resolution;
+   }
 }

@@ -1,7 +1,7 @@
 package app.liveview2
 
 import app.background3.ClipCallback
-import app.connection.BaseExInfo
+import config.BaseExInfo
 import app.executor.PriorityThread
 import app.http2.HttpHelper
 import com.drarano.unify.model.CameraModel
@@ -213,26 +213,26 @@ class StreamConnector(
             val deviceSessionNull = session.sessionStore
             if (deviceSessionNull != null) {
                 if (deviceSessionNull.profileEntries == null) {
-                    val activeProfiles = ArrayList<ListenerEntry>()
+                    val activeProfiles = ArrayList<LiveViewProfile>()
                     var position = 0
                     for (streamProfile in uniqueProfiles) {
                         val i2 = streamProfile.resolution.split("x")[1].toInt()
-                        var cameraResolution = QualityLevel.Unknown
+                        var cameraResolution = VideoResolution.Unknown
                         cameraResolution = when (i2 <= 300) {
-                            true -> QualityLevel.P240
+                            true -> VideoResolution.P240
                             false -> when (301 <= i2 && i2 < 720) {
-                                true -> QualityLevel.P480
+                                true -> VideoResolution.P480
                                 false -> when (720 <= i2 && i2 < 1080) {
-                                    true -> QualityLevel.P720
+                                    true -> VideoResolution.P720
                                     false -> when (i2 >= 1080) {
-                                        true -> QualityLevel.P1080
+                                        true -> VideoResolution.P1080
                                         false -> cameraResolution
                                     }
                                 }
                             }
                         }
 
-                        val listenerEntry = ListenerEntry(position, cameraResolution, streamProfile.type)
+                        val listenerEntry = LiveViewProfile(position, cameraResolution, streamProfile.type)
                         activeProfiles.add(listenerEntry)
                         position++
                     }

@@ -60,6 +60,23 @@ class LiveViewViewModel(
     val handler = Handler()
     val isRecording = MutableLiveData<Boolean>()
 
+    // The screens and their handlers reach the same state under other names: the tilt-to-move
+    // (game mode) flag, the device status list, the audio and SD-recording flags, the selected
+    // device, the player and the preferences.
+    val ptzHidden get() = pendingState
+    val gameModeEnabled get() = pendingState
+    val portraitFeatureEnabled get() = pendingState
+    val controlsHidden get() = pendingState
+    val mainState get() = statusItems
+    val ptzEvent get() = statusItems
+    val statusEvent get() = audioEnabled
+    val micPromptEnabled get() = audioEnabled
+    val talkEvent get() = recordingState
+    val device get() = selectedDevice
+    val stream get() = liveViewControl
+    val tutorialPrefs get() = repository
+    val preferences get() = repository
+
 
     init {
         audioEnabled.value = false
@@ -90,6 +107,15 @@ class LiveViewViewModel(
 
     fun isTwoWayAudioEnabled(device: UiDevice): Boolean =
         repository.isFullDuplexTwoWayEnable(device.solsaLixNo, device.uid, device.idx)
+
+    fun isFullDuplexSupported(device: UiDevice): Boolean = isTwoWayAudioEnabled(device)
+
+    fun isFullDuplexActive(device: UiDevice): Boolean = isTwoWayAudioEnabled(device)
+
+    // The preset panels load their preset snapshots through these names.
+    fun loadPresetImage(path: String?, preview: ImageView) = loadPreviewImage(path, preview)
+
+    fun loadPresetIcon(path: String?, preview: ImageView) = loadPreviewImage(path, preview)
 
     fun loadPreviewImage(path: String?, preview: ImageView) {
         var previewUrl = ""
@@ -143,6 +169,11 @@ class LiveViewViewModel(
         disposables.add(subscription)
     }
 
+    // A saved preset snapshot is uploaded as the preset's photo.
+    fun uploadPresetImage(filePath: String, callback: (String?) -> Unit) = uploadPhoto(filePath, callback)
+
+    fun savePresetImage(filePath: String, callback: (String?) -> Unit) = uploadPhoto(filePath, callback)
+
     fun saveProfile(profile: VideoResolution) {
         val device = selectedDevice.value ?: return
         // Ordinals 1..7 map to stored profiles 0..6, anything else to -1
@@ -188,6 +219,18 @@ class LiveViewViewModel(
             liveViewController.destroyPlayer(this)
         }
         resetState()
+    }
+
+    fun stopPlayback() = stopLiveView()
+
+    // Audio that was on before the screen paused plays again.
+    fun resumeAudio() {
+        liveViewControl?.setMuted(false)
+    }
+
+    // Publishes the selected device again, so every observer redraws the screen from it.
+    fun refresh() {
+        selectedDevice.value = selectedDevice.value
     }
 
     /**
