@@ -19,10 +19,10 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
 
 /**
- * Observer and click callbacks of [LiveViewFragment]; [caseIndex] selects the action.
+ * Observer and click callbacks of [LiveViewFragment2]; [caseIndex] selects the action.
  */
 class DeviceActionHandler(
-    private val owner: LiveViewFragment,
+    private val owner: LiveViewFragment2,
     private val caseIndex: Int,
 ) : (Any?) -> Unit {
     /**

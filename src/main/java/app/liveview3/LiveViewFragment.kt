@@ -1997,6 +1997,10 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
             }
         }
 
+        // The record button starts and stops recording through this name.
+        @JvmStatic
+        fun onSnapshotClick(fragment: LiveViewFragment) = toggleRecording(fragment)
+
         // The preset buttons, the home button and the preset popup call these under other names.
         @JvmStatic
         fun setPreset(fragment: LiveViewFragment, index: Int) = deletePreset(fragment, index)

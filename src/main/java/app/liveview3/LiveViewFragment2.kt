@@ -1639,6 +1639,19 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         (host as MainActivity).showDialog(dialog)
     }
 
+    // The handlers and callbacks reach these members under other names.
+    fun errorTitle(code: Int) = getErrorTitle(code)
+
+    fun errorMessage(device: UiDevice?, code: Int) = getErrorMessage(device, code)
+
+    fun isScreenActive() = isTopFragment()
+
+    fun refreshPtzStatus() = refreshPtzIfReady(this)
+
+    fun recallPtzPreset(preset: Int) = tryGotoPreset(this, preset)
+
+    fun snapshotWithPermission() = toggleRecording(this)
+
     override fun onCreateViewHook() {
         val args = arguments
         if (args != null) {
@@ -1975,6 +1988,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         // The preset buttons call gotoPreset under this name.
         @JvmStatic
         fun applyPtzPreset(fragment: LiveViewFragment2, preset: Int) = gotoPreset(fragment, preset)
+
+        // The record buttons start and stop recording through this name.
+        @JvmStatic
+        fun snapshotWithPermission(fragment: LiveViewFragment2) = toggleRecording(fragment)
 
         // The preset popup saves and recalls through these names.
         @JvmStatic

@@ -513,6 +513,10 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
         activity.permissionRequester!!.onPermissionGranted()
     }
 
+    // The live view and playback screens ask for permissions under this name.
+    fun checkPermissions(permissions: List<String>, requestCode: Int, callback: PermissionResultListener) =
+        requestPermissionsFor(permissions, requestCode, callback)
+
     /**
      * Empty when isAdded is false. An unknown code falls back to a generic string. The suffix is "
      * (Cam, 1234)" with a device named Cam, or " (1234)" without one.
