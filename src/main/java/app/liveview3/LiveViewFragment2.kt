@@ -1652,6 +1652,22 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
     fun snapshotWithPermission() = toggleRecording(this)
 
+    fun cancelSirenAlarm(preset: Int) = savePreset(this, preset)
+
+    // DeviceActionHandler reaches the popup, the shared view model, the panels and the two sheets
+    // under these names.
+    var overlayController: PopupController? by this::landPopup
+
+    val sharedViewModel: SharedDeviceViewModel get() = sharedDeviceViewModel()
+
+    fun updateBottomPanel(panel: PanelType) = showBottomPanel(panel)
+
+    fun animateTopPanel(show: Boolean) = showBottomSheet(show)
+
+    fun animateBottomPanel(show: Boolean) = showPanoramaSheet(show)
+
+    fun stopStreamingUi() = stopRecording()
+
     override fun onCreateViewHook() {
         val args = arguments
         if (args != null) {

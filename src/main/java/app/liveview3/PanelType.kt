@@ -16,3 +16,11 @@ object PanoramaPresetPanel : PanelType()
 object LandPanoramaPanel : PanelType()
 object CheckAroundPanel : PanelType()
 object OptionPanel : PanelType()
+
+// The panels DeviceActionHandler opens, under the names it uses.
+object PanelState {
+    val CameraModeTab: PanelType = PanoramaPanel
+    val CameraModeTabLandscape: PanelType = LandPanoramaPanel
+    val CheckAround: PanelType = CheckAroundPanel
+    val ConnectFailState: PanelType = OptionPanel
+}

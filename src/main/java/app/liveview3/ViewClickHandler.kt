@@ -57,15 +57,15 @@ class ViewClickHandler(
             18 -> LiveViewFragment2.applyPtzPreset(fragment, 5)
             19 -> fragment.startLive(true)
             20 -> {
-                fragment.showBottomPanel(CameraSortPrimary)
+                fragment.showBottomPanel(TalkPanel)
                 fragment.showBottomSheet(true)
             }
             21 -> {
-                fragment.showBottomPanel(CameraSortSecondary)
+                fragment.showBottomPanel(SpotlightPanel)
                 fragment.showBottomSheet(true)
             }
             22 -> {
-                fragment.showBottomPanel(CameraSortTertiary)
+                fragment.showBottomPanel(SirenPanel)
                 fragment.showBottomSheet(true)
             }
             23 -> {
@@ -73,12 +73,12 @@ class ViewClickHandler(
                 // Opens the profile panel only if profiles is non-null and has at least one entry;
                 // otherwise the click does nothing.
                 if (profiles != null && profiles.isNotEmpty()) {
-                    fragment.showBottomPanel(AutoGenCallback)
+                    fragment.showBottomPanel(ResolutionPanel)
                     fragment.showBottomSheet(true)
                 }
             }
             24 -> {
-                fragment.showBottomPanel(CameraSortName)
+                fragment.showBottomPanel(PresetPanel)
                 fragment.showBottomSheet(true)
             }
             25 -> fragment.startLive(false)
