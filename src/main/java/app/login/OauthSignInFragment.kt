@@ -40,18 +40,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
     val viewModel: OauthSignInViewModel by viewModel()
 
-    private val accountRepository: AccountRepository by inject()
     private val parentViewModel: SignInViewModel by viewModel()
     private val mainViewModel: MainViewModel by activityViewModel()
     private val sharedAccountViewModel: LoginViewModel by viewModel()
-    private val sessionViewModel: Session by viewModel()
-    private val webViewModel: PhoneWebViewInterceptor by viewModel()
-    private val eventBus: EventBus by viewModel()
-    private val tracker: AppTracker by viewModel()
-    private val configStore: ConfigStore by viewModel()
-    private val setupStore: SetupStore by viewModel()
-    private val primaryStore: PrimaryStore by viewModel()
-    private val accountStore: AccountStore by viewModel()
 
     lateinit var googleLoginUtils: GoogleLoginUtils
     lateinit var appleLoginUtils: AppleLoginUtils

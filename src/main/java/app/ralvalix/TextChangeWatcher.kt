@@ -3,7 +3,6 @@ package app.ralvalix
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
-import androidx.appcompat.widget.SearchView
 import app.auth.twofactor.TwoFactorAuthFragment
 import app.automation2.EditCondition
 import app.automation2.TwoFactorHandler
@@ -25,7 +24,6 @@ import com.drarano.uaprepository.model.Verify2Fa
 import com.drarano.uaprepository.utils.urlEncode
 import com.drarano.uaprepository.verify2faAuthCode
 import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
-import com.google.android.material.textfield.TextInputLayout
 
 /**
  * One watcher serves many screens. The kind picks both the callback and the type that owner must
@@ -38,26 +36,6 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
   fun afterTextChanged(_editable: Editable?) {
     // Only kinds 1, 2, 13 and 15 act after the change; every other kind ignores this callback.
     when (kind) {
-      1 -> {
-        val delegate = owner as G8.g
-        // The flag is only pushed while no suffix text is set.
-        if (delegate.a.suffixText == null) {
-          // Kinds 1, 2 and 11 assume a non-null text and throw on null.
-          delegate.d(_editable!!.length > 0)
-        }
-      }
-
-      2 -> {
-        val layout = owner as TextInputLayout
-        layout.s(!layout.a1, false)
-        if (layout.z) {
-          layout.n(_editable!!.length)
-        }
-        if (layout.G) {
-          layout.t(_editable!!.length)
-        }
-      }
-
       13 -> {
         if (_editable != null) {
           (owner as EditCondition).listener.onTextInput(_editable.toString())
@@ -164,25 +142,6 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
             }
           }
         }
-      }
-
-      11 -> {
-        val searchView = owner as SearchView
-        searchView.q0 = searchView.H.text
-        val empty = TextUtils.isEmpty(searchView.q0)
-        searchView.x(!empty)
-        // 8 and 0 are View.GONE and View.VISIBLE. O_3 is shown only when p0 is set, i0 is not, and
-        // the query is empty, and M is hidden in that case. Otherwise O_3 is hidden and M is left
-        // alone.
-        var visibility = 8
-        if (searchView.p0 && !searchView.i0 && empty) {
-          searchView.M.visibility = 8
-          visibility = 0
-        }
-        searchView.O_3.visibility = visibility
-        searchView.t()
-        searchView.w()
-        _editable!!.toString()
       }
 
       12 -> {
