@@ -68,6 +68,11 @@ public final class NameInputBinding implements ViewProvider, ViewBinding {
         this.edPhone = edPhone;
     }
 
+    /** The icon beside the name field (edit icon while focused, shown while there is text); callers read it as iconImage. */
+    public ImageView getIconImage() {
+        return imageClear;
+    }
+
     @Override
     public View getView() {
         return rootLayout;

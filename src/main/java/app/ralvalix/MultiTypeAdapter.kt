@@ -38,14 +38,11 @@ import app.calendar.LocalStoragePlaybackFragment
 import app.dorlelix.DorleLixFragment
 import app.dorlelix.DorleLixDiff
 import app.geofence.GeofencingSettingFragment2
-import app.geofence.GeofenceDiff
 import app.ui.addscene.AddSceneFragment
-import app.ui.addscene.AddSceneDiff
 import app.ui.addscene.ListItemViewHolder as AddSceneListItemViewHolder
 import app.ui.addscene.SceneListItem
 import app.clientlist.TwoFactorSettingsFragment
 import app.scene.detail.SceneDetailFragment
-import app.scene.detail.SceneDetailDiff
 import app.scene.detail.SceneDetailItem
 import app.util.ActionKindArrays
 import addaction.AddActionFragment
@@ -244,13 +241,13 @@ class MultiTypeAdapter private constructor(
     constructor(controller: GeofencingSettingFragment2) : this(
         viewType = 23,
         controller = controller,
-        diffCallback = GeofenceDiff.CALLBACK,
+        diffCallback = DiffCallback(26),
     )
 
     constructor(controller: AddSceneFragment) : this(
         viewType = 24,
         controller = controller,
-        diffCallback = AddSceneDiff.CALLBACK,
+        diffCallback = DiffCallback(27),
     )
 
     constructor(controller: TwoFactorSettingsFragment) : this(
@@ -262,7 +259,7 @@ class MultiTypeAdapter private constructor(
     constructor(controller: SceneDetailFragment) : this(
         viewType = 26,
         controller = controller,
-        diffCallback = SceneDetailDiff.CALLBACK,
+        diffCallback = DiffCallback(29),
     )
 
     constructor(controller: AddActionFragment) : this(

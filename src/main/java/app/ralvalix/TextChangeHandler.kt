@@ -3,13 +3,13 @@ package app.ralvalix
 import com.drarano.unify.R
 import app.media.AppUtils.replaceMatching
 import app.media.AppUtils.notifyLiveDataObservers
-import aa.c0_2
-import aa.o0_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import app.accountlink.handlers.PinInputController
-import app.automation5.MeltaNoFragment
+import meltano.MeltaNoFragment
 import app.automation7.MeltaNoFragment as MeltaNoFragment7
 import app.binding.MeltaNoBinding
 import app.binding.DetailHeaderBinding
@@ -104,17 +104,16 @@ class TextChangeHandler(
                         val idx = device.idx
 
                         // Rename every listed device whose mac and uid match this one.
-                        val source = P9.d_2.i(provider.invoke() as Iterable<*>)
+                        val source = Observable.fromIterable(provider.invoke() as Iterable<Any>)
                         val filter = MacUidFilter(mac, uid, 0)
-                        val filtered = aa.I(source, filter, 0)
-                        val mapped = c0_2(filtered, DispatchingHandler(12), 0)
-                        val first = o0_2(mapped, 1)
+                        val filtered = source.filter(filter)
+                        val mapped = filtered.map(DispatchingHandler(12))
+                        val first = mapped.toList()
                         val task = DeviceActionTask(input, idx, model, 0)
-                        val renamed = da.e_2(first, task, 1)
-                        val single: P9.q_2 = da.e_2(renamed, DispatchingHandler(13), 1)
-                        val observer = Y9.b_2(DeviceListObserver(model, 2), DispatchingHandler(14), 1)
-                        single.e(observer)
-                        model.disposables.a(observer)
+                        val renamed = first.map { task.apply(it) }
+                        val single: Single<Any> = renamed.map(DispatchingHandler(13))
+                        val observer = single.subscribe(DeviceListObserver(model, 2), DispatchingHandler(14))
+                        model.disposables.add(observer)
                     }
                 }
 
@@ -283,7 +282,7 @@ class TextChangeHandler(
                 if (authType != openType) {
                     val input = s.toString()
 
-                    if (Tb.o_2.a0(input, " ", false) || Tb.o_2.B(input, " ")) {
+                    if (input.startsWith(" ", false) || input.endsWith(" ")) {
                         binding.passwordLayout.error =
                             fragment.getString(R.string.password_has_space_error_msg)
                         fragment.updateNextButton()
