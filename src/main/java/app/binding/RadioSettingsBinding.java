@@ -164,6 +164,11 @@ public final class RadioSettingsBinding implements ViewProvider {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
+    /** The zone touch view, which the zone screens read as touchView. */
+    public TouchRectangleView getTouchView() {
+        return touchArea;
+    }
+
     @Override
     public View getView() {
         return root;

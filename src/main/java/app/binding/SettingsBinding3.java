@@ -275,6 +275,16 @@ public final class SettingsBinding3 implements ViewProvider {
                 .concat(view.getResources().getResourceName(missingId)));
     }
 
+    /** The zone touch view, which the multi-zone screen reads as touchView. */
+    public TouchRectangleView getTouchView() {
+        return touchArea;
+    }
+
+    /** The sensitivity slider, which the multi-zone screen reads as sbSensitivity. */
+    public SeekBar getSbSensitivity() {
+        return volumeSeekBar;
+    }
+
     @Override
     public View getView() {
         // Returns the inflated root, the same object as rootLayout.

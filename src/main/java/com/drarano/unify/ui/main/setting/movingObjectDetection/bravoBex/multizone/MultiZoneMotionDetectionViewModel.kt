@@ -2,6 +2,7 @@ package com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.multizo
 
 import androidx.lifecycle.MutableLiveData
 import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 
 class MultiZoneMotionDetectionViewModel(private val openApi: Repository) : BaseViewModel() {
@@ -13,6 +14,6 @@ class MultiZoneMotionDetectionViewModel(private val openApi: Repository) : BaseV
         value = false
     }
 
-    val zoneListState = MutableLiveData<Any>()
+    val zoneListState = MutableLiveData<UiDevice>()
 
 }

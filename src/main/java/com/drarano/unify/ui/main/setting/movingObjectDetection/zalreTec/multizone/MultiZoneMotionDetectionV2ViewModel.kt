@@ -2,6 +2,7 @@ package com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.multizo
 
 import androidx.lifecycle.MutableLiveData
 import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.Setting
 import com.drarano.unify.ui.base.BaseViewModel
 
@@ -14,7 +15,7 @@ class MultiZoneMotionDetectionV2ViewModel(private val openApi: Repository) : Bas
         value = false
     }
 
-    val zoneListState = MutableLiveData<Any>()
+    val zoneListState = MutableLiveData<UiDevice>()
 
     /**
      * Both stay null until assigned from outside; readers must handle that.
