@@ -17,7 +17,7 @@ import com.drarano.unify.ui.setup.pair.DiscoverOtherHubViewModel
 
 import deviceactions.DeviceActions
 import devicelist.DeviceListFragment
-import hub.DeviceInfo2
+import app.mdns.DeviceInfo2
 
 import java.util.Collections
 
@@ -33,6 +33,8 @@ import recovery.BleWifiItem
 import ui.recovery.wifi.RecoverySelectWiFiFragment
 import selection.SelectionFragment
 import app.enummap.SetupFragment
+import app.media.AppUtils
+import app.setup3.DeviceSelectFragment
 import smartplug.SmartPlugFragment
 import app.device.storage.StorageFragment
 import zigbee.SetDevicePasswordFragment

@@ -76,7 +76,6 @@ import ui.recovery.wifi.Defaults
 import ui.recovery.wifi.Callback2
 import ui.recovery.wifi.Descriptor
 import event.filter.EventFilterFragment
-import event.filter.EventIconMapper
 import ralleno.ui.SelectZigbeeHubFragment
 import java.util.Calendar
 import com.drarano.uaprepository.model.DeviceType
@@ -96,13 +95,13 @@ class MultiTypeAdapter private constructor(
     constructor(batteryController: ChannelCallback) : this(
         viewType = 0,
         controller = batteryController,
-        diffCallback = PresenterInterface.BATTERY,
+        diffCallback = DiffCallback(0),
     )
 
     constructor(controller: DeviceListFragment) : this(
         viewType = 1,
         controller = controller,
-        diffCallback = PresenterInterface.ERROR_CODE,
+        diffCallback = DiffCallback(1),
     )
 
     constructor(controller: SelectOtherHubFragment) : this(
@@ -124,21 +123,21 @@ class MultiTypeAdapter private constructor(
     constructor(controller: EventFilterFragment) : this(
         viewType = 3,
         controller = controller,
-        diffCallback = EventIconMapper.DIFF,
+        diffCallback = DiffCallback(4),
     )
 
     constructor(controller: EventListFragment) : this(
         viewType = 5,
         controller = controller,
         diffCallback =
-            ListenerEntry(6),
+            DiffCallback(6),
     )
 
     constructor(controller: DeviceProfileFragment) : this(
         viewType = 6,
         controller = controller,
         diffCallback =
-            ListenerEntry(8),
+            DiffCallback(8),
     )
 
     constructor(controller: StorageStatusFragment) : this(
@@ -211,7 +210,7 @@ class MultiTypeAdapter private constructor(
         viewType = 18,
         controller = controller,
         diffCallback =
-            ListenerEntry(20),
+            DiffCallback(20),
     )
 
     constructor(controller: PlansFragment) : this(

@@ -28,9 +28,9 @@ class BravoBexClickHandler(
                 val device = data as MutableLiveData<UiDevice>
                 val initial = device.value
                 fragment.selectBravoBexViewModel.selectedModeState.value = initial
-                (lifecycleOwner = fragment).observeLiveData(
-                    liveData = device,
-                    callback = BravoBexClickHandler(
+                device.observeLiveData(
+                    fragment,
+                    BravoBexClickHandler(
                         fragment,
                         BravoBexClickHandler.CALLBACK_SELECT_MODE
                     )

@@ -2,6 +2,7 @@ package com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.main
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.drarano.unify.model.UiDevice
 
 class SelectBravoBexViewModel(
     /** Each opens one detection screen for (mac, uid, idx). */
@@ -10,11 +11,12 @@ class SelectBravoBexViewModel(
     val thirdModeOption: (String, Int, Int) -> Unit
 ) : ViewModel() {
 
-    val selectedModeState = MutableLiveData<Any>()
+    val selectedModeState = MutableLiveData<UiDevice>()
 
     /**
-     * Starts unset; observers stay silent until a list is posted.
+     * The selected device's detection mode (52, 53 or 54); starts unset, so observers stay silent
+     * until one is posted.
      */
-    val modeListState = MutableLiveData<List<Pair<Int, Int>>>()
+    val modeListState = MutableLiveData<Int>()
 
 }

@@ -17,5 +17,5 @@ class SelectBravoBexV2ViewModel(
      */
     var selectedModeId: Int? = null
 
-    val modeListState = MutableLiveData<List<Pair<Int, Int>>>()
+    val modeListState = MutableLiveData<Int>()
 }
