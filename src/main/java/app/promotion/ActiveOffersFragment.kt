@@ -19,7 +19,7 @@ import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
 /**
  * Lists only offers with status 1 (redeemable) from the shared promotion-code result.
  */
-class ActiveOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter {
+class ActiveOffersFragment : BaseFragment<ScanFragmentBinding>(), PromotionController {
 
     private val viewModel: SharedPromotionCodeViewModel by Lazies.createLazyByMode(
         3,

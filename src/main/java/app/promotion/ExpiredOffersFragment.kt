@@ -19,7 +19,7 @@ import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
 /**
  * Lists only offers with status 3 (expired) from the shared promotion-code result.
  */
-class ExpiredOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter {
+class ExpiredOffersFragment : BaseFragment<ScanFragmentBinding>(), PromotionController {
 
     private val viewModel: SharedPromotionCodeViewModel by Lazies.createLazyByMode(
         3,

@@ -19,7 +19,7 @@ import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
 /**
  * Lists only offers with status 2 (used) from the shared promotion-code result.
  */
-class UsedOffersFragment : BaseFragment<ScanFragmentBinding>(), FunctionFilter {
+class UsedOffersFragment : BaseFragment<ScanFragmentBinding>(), PromotionController {
 
     private val viewModel: SharedPromotionCodeViewModel by Lazies.createLazyByMode(
         3,

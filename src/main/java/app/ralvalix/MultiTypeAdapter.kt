@@ -75,7 +75,8 @@ import ui.recovery.wifi.WiFiItemViewHolder
 import ui.recovery.wifi.Defaults
 import ui.recovery.wifi.Callback2
 import ui.recovery.wifi.Descriptor
-import event.filter.EventFilterFragment
+import capture.EventFilterFragment
+import app.ralvalix.ItemViewHolder as SimpleItemViewHolder
 import ralleno.ui.SelectZigbeeHubFragment
 import java.util.Calendar
 import com.drarano.uaprepository.model.DeviceType
@@ -92,7 +93,7 @@ class MultiTypeAdapter private constructor(
     diffCallback: DiffUtil.ItemCallback<Any>,
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback), AdapterCallbacks {
 
-    constructor(batteryController: ChannelCallback) : this(
+    constructor(batteryController: RalvaLixFragment) : this(
         viewType = 0,
         controller = batteryController,
         diffCallback = DiffCallback(0),
@@ -374,7 +375,7 @@ class MultiTypeAdapter private constructor(
             0 -> {
                 val vh = holder as ControlledViewHolder
                 val item = getItem(position)
-                vh.bindController(item, controller as ChannelCallback)
+                vh.bindController(item, controller as RalvaLixFragment)
             }
 
             1 -> {
