@@ -1,6 +1,7 @@
 package app.specialoffer
 
 import app.binding.SubscriptionBinding
+import app.specialoffer.AutomationSubscriptionHandler as SpecialOfferCallback
 import app.automation2.Button2
 import app.automation2.CallbackWrapper
 import app.automation2.DialogCondition

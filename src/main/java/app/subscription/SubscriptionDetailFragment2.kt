@@ -1,6 +1,7 @@
 package app.subscription
 
 import android.view.LayoutInflater
+import app.subscription.SubscriptionEventHandler as SubscriptionDetailCallback
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button

@@ -11,7 +11,6 @@ import com.drarano.unify.model.Setting
 import com.drarano.unify.model.Setting.IvaElectricFence.Mode
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
-import qa.g
 
 /**
  * One callback type for several fragment events, with kind choosing the action; each kind is wired
@@ -34,9 +33,9 @@ class ZoneCallback(
                 val binding = (fragment.viewBinding as RadioSettingsBinding)
                 val list = device.setting.ivaElectricFence
                 if (list != null) {
-                    // Only the single fence picked by g.l0 is applied; a null list or a null pick
+                    // Only the first fence is applied; a null list or a null pick
                     // posts nothing.
-                    val fence = g.l0(list) as Setting.IvaElectricFence?
+                    val fence = list.firstOrNull() as Setting.IvaElectricFence?
                     if (fence != null) {
                         // Posting runs the apply step after this observer call has returned, not
                         // during it.

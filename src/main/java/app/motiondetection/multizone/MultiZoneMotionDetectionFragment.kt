@@ -15,6 +15,7 @@ import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.spotlight.SeekBarListener
 import app.ui.base.BaseFragment
+import app.motiondetection.multizone.DeviceSettingsObserver as MultiZoneCallback
 import app.ui.powerlimit.CheckedChangeHandler
 import app.utils.ViewModelResolver
 import com.drarano.unify.model.Feature

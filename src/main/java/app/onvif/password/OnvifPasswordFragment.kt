@@ -20,6 +20,7 @@ import app.media.AppUtils
 import app.schedule3.ViewModelResolver
 import app.schedule3.ViewModelStoreLambda
 import app.ui.base.BaseFragment
+import app.onvif.password.SetupLambda as PasswordFragmentCallback
 import changepassword.TextChangedAdapter
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.onvif.OnvifViewModel

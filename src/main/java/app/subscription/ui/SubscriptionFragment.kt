@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.subscription.ui.SubscriptionBinding
+import app.subscription.ui.SubscriptionClickHandler as SubscriptionActions
 import app.util.Lazies
 import app.ralvalix.MultiTypeAdapter
 import app.includes.IncludedCardBinding
