@@ -30,6 +30,11 @@ public final class PinCodeDialogBinding implements ViewProvider, ViewBinding {
         this.pinView = pinView;
     }
 
+    /** The pin entry, which the pin screens read as pvPincode. */
+    public PinView getPvPincode() {
+        return pinView;
+    }
+
     @Override
     public View getView() {
         return rootLayout;

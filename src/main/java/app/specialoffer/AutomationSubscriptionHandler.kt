@@ -253,7 +253,7 @@ class AutomationSubscriptionHandler(
                     DialogCondition(
                         title = this.fragment.getString(2131755598),
                         message = this.fragment.getString(2131755596),
-                        positiveButton = Button2(this.fragment.getString(2131757169)) // R.string.pop_btn_ok
+                        right = Button2(label = this.fragment.getString(2131757169)) // R.string.pop_btn_ok
                     )
                 )
                 return Unit

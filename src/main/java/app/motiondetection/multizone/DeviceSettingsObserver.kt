@@ -19,12 +19,12 @@ import com.drarano.unify.ui.activity.MainActivity
  * rowTwo, anything else shows a dialog.
  */
 class DeviceSettingsObserver(val summary: MultiZoneMotionDetectionFragment, val kind: Int) :
-    ((Any) -> Unit) {
-    override fun invoke(input: Any) {
+    ((Any?) -> Unit) {
+    override fun invoke(input: Any?) {
         when (kind) {
             0 -> {
                 val data = input as MutableLiveData<*>
-                summary.multiZoneViewModel.device.value = data.value
+                summary.multiZoneViewModel.device.value = data.value as UiDevice?
             }
             1 -> {
                 val device: UiDevice = input as UiDevice
@@ -34,7 +34,7 @@ class DeviceSettingsObserver(val summary: MultiZoneMotionDetectionFragment, val 
                 if (device.setting.ivaMotionZone == null) {
                     return
                 }
-                val zone: Setting.IvaMotionZone? = qa.g.l0(device.setting.ivaMotionZone!!)
+                val zone: Setting.IvaMotionZone? = device.setting.ivaMotionZone!!.firstOrNull()
                 if (zone == null) {
                     return
                 }

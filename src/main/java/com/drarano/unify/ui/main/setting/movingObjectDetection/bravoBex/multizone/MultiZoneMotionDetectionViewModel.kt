@@ -16,4 +16,7 @@ class MultiZoneMotionDetectionViewModel(private val openApi: Repository) : BaseV
 
     val zoneListState = MutableLiveData<UiDevice>()
 
+    /** The device being edited, as the screen's observers store it; the same LiveData as zoneListState. */
+    val device: MutableLiveData<UiDevice> get() = zoneListState
+
 }
