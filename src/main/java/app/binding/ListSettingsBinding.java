@@ -44,6 +44,11 @@ public final class ListSettingsBinding implements ViewProvider {
         this.subtitleLabel = subtitleLabel;
         this.hintLabel = hintLabel;
     }
+    /** The screen's only switch, which the two-factor settings screen reads as swt2FA. */
+    public Switch getSwt2FA() {
+        return notifySwitch;
+    }
+
     @Override
     public View getView() {
         return root;

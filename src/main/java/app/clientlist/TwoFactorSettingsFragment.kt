@@ -55,7 +55,7 @@ class TwoFactorSettingsFragment : BaseFragment<ListSettingsBinding>(), ScreenCal
      * RecyclerView 的适配器。
      */
     val adapter = MultiTypeAdapter(
-        lifecycleOwner = this@TwoFactorSettingsFragment,
+        this@TwoFactorSettingsFragment,
     )
 
     /**

@@ -37,7 +37,7 @@ class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
 
     val onvifViewModel: OnvifViewModel
         get() = onvifViewModelLazy.value as OnvifViewModel
-    private val sharedDeviceViewModel: SharedDeviceViewModel
+    val sharedDeviceViewModel: SharedDeviceViewModel
         get() = sharedDeviceViewModelLazy.value as SharedDeviceViewModel
     val sharedSetupViewModel: SharedSetupViewModel
         get() = sharedSetupViewModelLazy.value as SharedSetupViewModel

@@ -48,9 +48,9 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
     private val sharedPromotionViewModel =
         Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(16, this), 16))
 
-    private val items: ArrayList<Any> = ArrayList()
+    val items: ArrayList<Any> = ArrayList()
 
-    private val callback: MultiTypeAdapter = MultiTypeAdapter(this)
+    val callback: MultiTypeAdapter = MultiTypeAdapter(this)
 
     override fun getStatusBarStyle(): Int = 2
 
