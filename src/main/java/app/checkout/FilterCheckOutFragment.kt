@@ -164,7 +164,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
     /**
      * An event is active while the subscription covering its timestamp has not expired.
      */
-    override fun isActiveEvent(childEvent: ChildEvent): Boolean {
+    override fun isClipUnavailable(childEvent: ChildEvent): Boolean {
         return !this.subscriptionViewModel.isSubscriptionExpired(
             childEvent.timeStamp,
             childEvent.subsUid)
@@ -173,7 +173,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
     override fun loadThumbnail(
         queryId: String,
         time: Long,
-        imageView: ImageView?,
+        imageView: ImageView,
         flag: Boolean,
     ) {
         if (isAdded)
@@ -184,7 +184,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
      * Only eventType 6 reacts to a click. For cloud events the subscription dialog is checked
      * first, so an unpinned event matching both dialog conditions shows only that one.
      */
-    override fun onChildEventClick(childEvent: ChildEvent) {
+    override fun onChildEventClicked(childEvent: ChildEvent) {
         if (childEvent.eventType == 6) {
             val isCloudStorage: Boolean = childEvent.isCloudStorage
             val ownerId: Int = childEvent.ownerId
@@ -253,7 +253,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
         }
     }
 
-    override fun onPositionChanged(position: Int) {}
+    override fun onPromptAction(position: Int) {}
     override fun onStartHook() {
         this.listAdapter.notifyDataSetChanged()
     }

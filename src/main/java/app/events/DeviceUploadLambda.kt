@@ -4,8 +4,8 @@ import app.util.DeviceCommands
 import com.drarano.unify.model.UiDevice
 
 class DeviceUploadLambda(private val fragment: EventListFragment, private val device: UiDevice, private val range: ChildEvent, private val mode: Int) :
-    Function1<Any?, Any> {
-    override fun invoke(p1: Any?): Any {
+    Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
         when (mode) {
             // timeStamp / 1000 uses integer division, so the remainder is dropped: 12345 becomes
             // 12. The two modes differ only in the runnable passed, and both of those runnables

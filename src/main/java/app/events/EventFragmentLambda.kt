@@ -70,7 +70,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     fragment.eventViewModel.loadDates(
                         list,
                         fragment.sharedSubscriptionViewModel.getMaxStorageDays(),
-                        EventFragmentLambda(fragment, 1)
+                        { EventFragmentLambda(fragment, 1)(it) }
                     )
                 }
             }
@@ -101,7 +101,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     )
                     (fragment.viewBinding as RefreshListBinding).titleLabel.text =
                         if (fragment.solsalixId == "") {
-                            fragment.Z(R.string.event_history)
+                            fragment.getString(R.string.event_history)
                         } else {
                             title
                         }
@@ -156,13 +156,13 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     val calendarState = it ?: fragment.eventViewModel.calendarState
 
                     val now = calendarState?.date ?: Date()
-                    fragment.eventAdapter.q(items.toMutableList())
+                    fragment.eventAdapter.submitList(items.toMutableList())
 
                     (fragment.viewBinding as RefreshListBinding).run {
                         // update empty text
                         emptyLabel.text =
                             if (TimeUtils.isToday(now)) {
-                                (fragment.Z(R.string.today))
+                                (fragment.getString(R.string.today))
                             } else {
                                 // Days other than today show a formatted date. Pull-to-refresh is
                                 // enabled only for today.

@@ -8,8 +8,8 @@ import com.drarano.unify.ui.activity.MainActivity
  * Modes 3 and 4 do the same thing, and mode 5 does the same as the else branch.
  */
 class EventFragmentRunnable(private val fragment: EventListFragment, private val mode: Int) :
-    Function0<Any> {
-    override fun invoke(): Any {
+    Function0<Unit> {
+    override fun invoke() {
         when (mode) {
             0 -> {
                 (fragment.viewBinding as RefreshListBinding).itemList.scrollToPosition(0)

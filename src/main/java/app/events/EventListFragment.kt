@@ -130,10 +130,10 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
     }
 
     /**
-     * Thumbnails are not requested while c0() returns false.
+     * Thumbnails are not requested while the fragment is not added.
      */
     override fun loadThumbnail(queryId: String, eventTime: Long, imageView: ImageView, isSdCard: Boolean) {
-        if (!c0()) return
+        if (!isAdded) return
         sharedEventViewModel.loadThumbnail(queryId, eventTime, imageView, isSdCard)
     }
 
@@ -199,13 +199,13 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         eventViewModel.loadDates(
             emptyList(),
             sharedSubscriptionViewModel.getMaxStorageDays(),
-            EventFragmentLambda(this, 9)
+            { EventFragmentLambda(this, 9)(it) }
         )
 
         // Without a solsalixId the dates of all events are loaded. Otherwise only those for this
         // solsalixId and deviceUid within dayRange are loaded.
         if (solsalixId.isEmpty()) {
-            SharedEventViewModel.loadEventDates(sharedEventViewModel)
+            sharedEventViewModel.loadEventDates()
         } else {
             val model = sharedEventViewModel
             val id = solsalixId
@@ -264,13 +264,9 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
 
         b.secondList.apply {
             context
-            val manager = LinearLayoutManager(1)
-            manager.h1(0)
-            manager.c(null)
-            if (!manager.u) {
-                manager.u = true
-                manager.r0()
-            }
+            val manager = LinearLayoutManager(context)
+            manager.orientation = 0
+            manager.reverseLayout = true
             layoutManager = manager
             // The header decoration reads from eventAdapter, the same adapter this list shows.
             g(HeaderItemDecoration(eventAdapter))
@@ -284,18 +280,18 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
 
         // The two lists share one listener type; the last argument tells them apart, 0 for
         // itemList and 1 for secondList.
-        b.itemList.h(ListScrollListener(this, b, 0))
+        b.itemList.addOnScrollListener(EventListScrollListener(this, b, 0))
 
-        b.secondList.h(ListScrollListener(this, b, 1))
+        b.secondList.addOnScrollListener(EventListScrollListener(this, b, 1))
 
-        AppUtils.setDebouncedClick(b.toolbarRow, 500L, BindingClickCallback(this, b, 1))
+        AppUtils.setDebouncedClick(b.toolbarRow, 500L, { CalendarPickerLambda(this, b, 1)(it) })
     }
 
     /**
      * Returns true only for an unpinned event whose isSubscriptionExpired check is false. Pinned
      * events always return false.
      */
-    override fun needsSubscription(childEvent: ChildEvent): Boolean {
+    override fun isClipUnavailable(childEvent: ChildEvent): Boolean {
         if (!childEvent.isPinned) {
             val expired = sharedSubscriptionViewModel.isSubscriptionExpired(
                 childEvent.timeStamp,
@@ -316,16 +312,16 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
                 val title = getString(2131758102)
                 val message = getString(2131758198)
                 val learnMoreText = getString(2131757165)
-                val learnMoreAction = DialogAction(this, 4)
-                val learnMoreButton = PositiveButton(2, learnMoreAction, learnMoreText)
+                val learnMoreAction = EventFragmentRunnable(this, 4)
+                val learnMoreButton = PositiveButton({ learnMoreAction() }, learnMoreText)
                 val notNowText = getString(2131757168)
-                val notNowButton = NeutralButton(6, null, notNowText)
+                val notNowButton = NeutralButton(notNowText)
                 (host as MainActivity).showDialog(DialogCondition(
                     title = title,
                     message = message,
-                    stackedPositiveButton = learnMoreButton,
-                    stackedNeutralButton = notNowButton,
-                    icon = 2131232063
+                    top = learnMoreButton,
+                    center = notNowButton,
+                    topImageResId = 2131232063
                 ))
             }
         }
@@ -335,8 +331,8 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
      * Releases pending requests of the shared view model, then clears results no other screen
      * still observes.
      */
-    override fun k0() {
-        super.k0()
+    override fun onDestroy() {
+        super.onDestroy()
         val model = sharedEventViewModel
         val dateRequest = model.eventDateRequest
         // A request is disposed only while h() reports false. The reference is cleared in the same
@@ -399,40 +395,40 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
                     val title = getString(2131755655)
                     val message = getString(2131755653)
                     val laterText = getString(2131757164)
-                    val laterButton = NeutralButton(6, null, laterText)
+                    val laterButton = NeutralButton(laterText)
                     val goText = getString(2131757161)
-                    val goAction = DialogAction(this, 3)
-                    val goButton = PositiveButton(2, goAction, goText)
+                    val goAction = EventFragmentRunnable(this, 3)
+                    val goButton = PositiveButton({ goAction() }, goText)
                     (host as MainActivity).showDialog(DialogCondition(
                         title = title,
                         message = message,
-                        positiveButton = goButton,
-                        neutralButton = laterButton
+                        right = goButton,
+                        left = laterButton
                     ))
-                } else if (childEvent.isUnplayable() && !childEvent.isPinned) {
+                } else if (childEvent.isUnplayable && !childEvent.isPinned) {
                     val host = dialogHost
                     val unplayableTitle = getString(2131756919)
                     val unplayableMessage = getString(2131756918)
                     val okText = getString(2131757169)
-                    val okButton = PositiveButton(6, null, okText)
+                    val okButton = PositiveButton(label = okText)
                     (host as MainActivity).showDialog(DialogCondition(
                         title = unplayableTitle,
                         message = unplayableMessage,
-                        positiveButton = okButton
+                        right = okButton
                     ))
                 } else {
                     // A clip in ClipState.NoReady refreshes the month summary and opens the event
                     // settings page instead of playback.
                     if (isCloudStorage && childEvent.clipState == ClipState.NoReady) {
                         sharedEventViewModel.loadMonthSummary(Date(eventViewModel.lastUpdateMillis))
-                        (getActivityHost() as MainActivity).navigateTo(SettingsPage.Event)
+                        (progressController as MainActivity).navigateTo(SettingsPage.Event)
                         return
                     }
                     // The !! throws NullPointerException when dateList has no value or no pair
                     // contains this event, so the clicked event must come from the current
                     // dateList.
-                    val foundEventPair = (eventViewModel.dateList.value as List<EventPair>?)
-                        ?.firstOrNull { it.events.contains(childEvent) }!!
+                    val foundEventPair = (eventViewModel.dateList.value as List<EventInfo>?)
+                        ?.firstOrNull { it.childEvents.contains(childEvent) }!!
                     sharedEventViewModel.markEventViewed(eventId, solsaLixId, timeStamp)
                     eventViewModel.checkOut(
                         timeStamp = childEvent.timeStamp,
@@ -451,8 +447,8 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             } else {
                 // In this branch the event is marked viewed before the pair lookup.
                 sharedEventViewModel.markEventViewed(eventId, solsaLixId, timeStamp)
-                val eventPair = (eventViewModel.dateList.value as List<EventPair>?)
-                    ?.firstOrNull { it.events.contains(childEvent) }!!
+                val eventPair = (eventViewModel.dateList.value as List<EventInfo>?)
+                    ?.firstOrNull { it.childEvents.contains(childEvent) }!!
                 eventViewModel.checkOut(
                     timeStamp = childEvent.timeStamp,
                     solsaLixId = childEvent.solsaLixId,
@@ -479,10 +475,10 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
         @JvmStatic
         fun reloadEventRange(eventListFragment: EventListFragment, fromDate: Int, toDate: Int) {
             val snapshotedDevices = emptyList<ChildEvent>().toMutableList()
-            (eventListFragment.eventViewModel.dateList.value as List<EventPair>?)?.let { eventPairs ->
+            (eventListFragment.eventViewModel.dateList.value as List<EventInfo>?)?.let { eventPairs ->
                 for (dateIndex in fromDate..toDate) {
                     if (dateIndex >= eventPairs.size || dateIndex < 0) continue
-                    snapshotedDevices.addAll(eventPairs[dateIndex].events.filter {
+                    snapshotedDevices.addAll(eventPairs[dateIndex].childEvents.filter {
                         it.isSdCardStorage && it.eventType == 6
                     })
                 }
@@ -501,17 +497,17 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
                         eventListFragment.sharedDeviceViewModel,
                         uiDevice,
                         childEvent.timeStamp / 1000,
-                        SnapshotCallback(eventListFragment, uiDevice, childEvent, 0)
+                        DeviceUploadLambda(eventListFragment, uiDevice, childEvent, 0)
                     )
                 }
             }
 
             // Same pass for HDD storage events, using requestHdSnapshots and callback kind 1.
             val snapshotedDevices2 = emptyList<ChildEvent>().toMutableList()
-            (eventListFragment.eventViewModel.dateList.value as List<EventPair>?)?.let { eventPairs ->
+            (eventListFragment.eventViewModel.dateList.value as List<EventInfo>?)?.let { eventPairs ->
                 for (dateIndex in fromDate..toDate) {
                     if (dateIndex >= eventPairs.size || dateIndex < 0) continue
-                    snapshotedDevices2.addAll(eventPairs[dateIndex].events.filter {
+                    snapshotedDevices2.addAll(eventPairs[dateIndex].childEvents.filter {
                         it.isHDDCardStorage && it.eventType == 6
                     })
                 }
@@ -526,7 +522,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
                         eventListFragment.sharedDeviceViewModel,
                         uiDevice,
                         childEvent.timeStamp / 1000,
-                        SnapshotCallback(eventListFragment, uiDevice, childEvent, 1)
+                        DeviceUploadLambda(eventListFragment, uiDevice, childEvent, 1)
                     )
                 }
             }

@@ -7,9 +7,9 @@ package app.events
 class EventQueryFunction(
     val owner: EventListFragment,
     val variant: Int
-) : Function3<Any?, Any?, Any?, Any?> {
+) : Function3<String, Int, Int, String?> {
 
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+    override fun invoke(p1: String, p2: Int, p3: Int): String? {
         // p1 must be a String and p2 and p3 Numbers, or the casts throw. toInt truncates, so 3.9
         // becomes 3. The string is passed last to the query.
         val param1 = p1 as String

@@ -1,8 +1,8 @@
 package app.events
 
 class SubscriptionLambda(private val fragment: EventListFragment, private val mode: Int) :
-    Function2<Any?, Any?, Any> {
-    override fun invoke(p1: Any?, p2: Any?): Any {
+    Function2<String, Long, Boolean> {
+    override fun invoke(p1: String, p2: Long): Boolean {
         when (mode) {
             // The arguments are swapped on the way in: p2 becomes a Long and p1 a String. Both
             // modes are identical.

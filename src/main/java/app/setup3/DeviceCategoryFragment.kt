@@ -24,6 +24,27 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
 import java.util.Collections
 import java.util.Locale
 
+// The names this screen gives the views of its ListSettingsBinding2, in the order the binding
+// holds them (the footer button, five icons, four category rows, four labels, four dividers).
+private val ListSettingsBinding2.button: Button get() = button8
+private val ListSettingsBinding2.iconOne: ImageView get() = imageView101
+private val ListSettingsBinding2.iconTwo: ImageView get() = imageView111
+private val ListSettingsBinding2.iconThree: ImageView get() = imageView21
+private val ListSettingsBinding2.iconFour: ImageView get() = imageView22
+private val ListSettingsBinding2.iconFive: ImageView get() = imageView25
+private val ListSettingsBinding2.layoutOne: LinearLayout get() = linearLayout10
+private val ListSettingsBinding2.layoutTwo: LinearLayout get() = linearLayout11
+private val ListSettingsBinding2.layoutThree: LinearLayout get() = linearLayout13
+private val ListSettingsBinding2.layoutFour: LinearLayout get() = linearLayout15
+private val ListSettingsBinding2.labelOne: TextView get() = textView15
+private val ListSettingsBinding2.labelTwo: TextView get() = textView23
+private val ListSettingsBinding2.labelThree: TextView get() = textView33
+private val ListSettingsBinding2.labelFour: TextView get() = textView42
+private val ListSettingsBinding2.dividerOne: View get() = view5
+private val ListSettingsBinding2.dividerTwo: View get() = view7
+private val ListSettingsBinding2.dividerThree: View get() = view9
+private val ListSettingsBinding2.dividerFour: View get() = view11
+
 /**
  * Lists device models under four category tabs, built from the setup data's device list.
  */
@@ -174,7 +195,7 @@ class DeviceCategoryFragment : BaseSetupFragment<ListSettingsBinding2>() {
 
             // Per-socket rows are built only when the API site differs from Remote.baseURL.
             // Otherwise subItems stays empty and the model gets a single row.
-            val apiSite = readApiSite(getSetupViewModel().repository)
+            val apiSite = getSetupViewModel().repository.readApiSite()
             if (apiSite != Remote.baseURL) {
                 // socketList is never empty here, because setupListeners stores it only when
                 // socketMap has entries. The loop therefore always assigns a region, and "US"

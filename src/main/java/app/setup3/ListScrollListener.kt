@@ -3,7 +3,7 @@ package app.setup3
 import android.view.View
 import android.widget.AbsListView
 import android.widget.TextView
-import app.binding.ListSettingsBinding
+import app.binding.ListSettingsBinding2
 import com.drarano.unify.R
 
 /**
@@ -12,7 +12,7 @@ import com.drarano.unify.R
  */
 class ListScrollListener(
     val fragment: DeviceCategoryFragment,
-    val binding: ListSettingsBinding
+    val binding: ListSettingsBinding2
 ) : AbsListView.OnScrollListener {
     override fun onScroll(
         absListView: AbsListView,

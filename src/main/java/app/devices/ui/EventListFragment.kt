@@ -160,7 +160,7 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
         }
     }
 
-    override fun isNotShared(childEvent: ChildEvent): Boolean {
+    override fun isClipUnavailable(childEvent: ChildEvent): Boolean {
         // True while the subscription for subsUid has not expired at the child event's timestamp.
         return !subscriptionViewModel.isSubscriptionExpired(
             childEvent.timeStamp,
@@ -180,7 +180,7 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
         }
     }
 
-    override fun toggleItemSelection(position: Int) {
+    override fun onPromptAction(position: Int) {
         // With no rows yet there is nothing to toggle.
         val currentList = deleteViewModel.deleteResult.value ?: return
         // Rows holding a pinned child event cannot be selected, and a toast is shown instead.
@@ -197,7 +197,7 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
         }
     }
 
-    override fun onChildEventSelected(childEvent: ChildEvent) {}
+    override fun onChildEventClicked(childEvent: ChildEvent) {}
     /**
      * true deletes the whole span of listed events, false only the selected rows.
      */

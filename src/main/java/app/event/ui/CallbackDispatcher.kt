@@ -1,7 +1,6 @@
 package app.event.ui
 
 import com.drarano.unify.R
-import P.r_2
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BooleanSupplier
@@ -10,7 +9,6 @@ import io.reactivex.rxjava3.functions.Function
 import app.binding.RefreshListBinding
 import app.binding.SdRecordingListBinding
 import app.binding.SubscriptionDetailBinding
-import app.binding.SubscriptionDetailBinding2
 import app.billing.InAppBillingController
 import app.calendar.CalendarFragment
 import app.calendar.LocalStoragePlaybackFragment
@@ -49,33 +47,23 @@ import com.drarano.uaprepository.isSupportFeature
 import com.drarano.uaprepository.setAlexaClientId
 import com.drarano.uaprepository.updateGeofencingInfo
 import com.drarano.uaprepository.updateStartTime
-import com.google.android.gms.tasks.Task
-import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
-import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator
-import com.google.firebase.crashlytics.internal.common.Utils
-import com.google.firebase.inject.Deferred
-import com.google.firebase.inject.Provider
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import java.security.SecureRandom
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 import android.util.Log
 import android.view.View
 import androidx.core.widget.NestedScrollView
-import androidx.drawerlayout.widget.DrawerLayout
 import com.drarano.uaprepository.PowerConsumptionData
 import com.drarano.unify.model.Status.TotalPower
-import d8.a_2
-import o0.j_2
 
 /**
  * One class serves many callback interfaces. Where a method is shared, kind picks the branch and
  * fixes the type target is cast to, so a wrong pairing throws ClassCastException.
  */
-class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, j_2, Function<Any?, Any?>, SwipeRefreshLayout.OnRefreshListener, ListCallback, r_2, w9.r_2, BooleanSupplier, Deferred.DeferredHandler<Any?>, a_2 {
+class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Function<Any?, Any?>, SwipeRefreshLayout.OnRefreshListener, ListCallback, NestedScrollView.OnScrollChangeListener, w9.r_2, BooleanSupplier {
 
     override fun onResult(list: List<*>?) {
         // A null target skips password generation and setup entirely.
@@ -220,17 +208,6 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, j_2,
         }
     }
 
-    override fun e(view: View): Boolean {
-        val drawerLayout = target as DrawerLayout
-        // Close the drawer unless it is locked open (2)
-        return if (DrawerLayout.m(view) && drawerLayout.h(view) != 2) {
-            drawerLayout.b(view)
-            true
-        } else {
-            false
-        }
-    }
-
     override fun f(widget: MaterialCalendarView, date: w9.b_2) {
         val calendarFragment = target as CalendarFragment
         val calendar = Calendar.getInstance()
@@ -246,7 +223,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, j_2,
         calendarFragment.onValuePos.invoke(calendar)
     }
 
-    override fun g(v: NestedScrollView) {
+    override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         when (kind) {
             6 -> {
                 val detailFragment = target as SubscriptionDetailFragment
@@ -261,7 +238,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, j_2,
             }
             else -> {
                 val detailFragment2 = target as SubscriptionDetailFragment2
-                val g2Binding = detailFragment2.viewBinding as SubscriptionDetailBinding2
+                val g2Binding = detailFragment2.viewBinding as SubscriptionDetailBinding
                 if (g2Binding.scrollView.canScrollVertically(1)) {
                     AppUtils.setViewVisible(g2Binding.scrollIndicator, true)
                 } else {
@@ -282,19 +259,6 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, j_2,
             }
         } else {
             Log.e("InAppBillingController", billingResult.c)
-        }
-    }
-
-    override fun handle(provider: Provider<Any?>) {
-        CrashlyticsNativeComponentDeferredProxy.b(target as CrashlyticsNativeComponentDeferredProxy, provider)
-    }
-
-    override fun then(task: Task<*>): Any? {
-        when (kind) {
-            // Kind 24 delegates to the session coordinator, and every other kind is handed a
-            // CountDownLatch target.
-            24 -> return SessionReportingCoordinator.b(target as SessionReportingCoordinator, task)
-            else -> return Utils.c(target as CountDownLatch, task)
         }
     }
 }

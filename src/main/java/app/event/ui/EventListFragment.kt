@@ -57,7 +57,7 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
 
     val adapter = EventAdapter(this, 1)
 
-    override fun onEventTypeChanged(eventType: Int) {}
+    override fun onPromptAction(position: Int) {}
 
     /**
      * Looks up every required view in layout order and fails on the first one missing. Some views
@@ -126,8 +126,8 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun requestThumbnail(eventId: String, timestamp: Long, imageView: ImageView, isShow: Boolean) {
-        if (c0()) {
+    override fun loadThumbnail(eventId: String, timestamp: Long, imageView: ImageView, isShow: Boolean) {
+        if (isAdded) {
             sharedEventViewModel.loadThumbnail(eventId, timestamp, imageView, isShow)
         }
     }
@@ -162,10 +162,10 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
         )
         binding.recyclerView.apply {
             AppUtils.setupLinearList(this)
-            g(AdapterDecoration(this@EventListFragment.adapter))
+            addItemDecoration(AdapterDecoration(this@EventListFragment.adapter))
             setAdapter(this@EventListFragment.adapter)
             // Scroll kind 0 queues story boards for the rows in view once scrolling stops.
-            h(EventScrollListener(this@EventListFragment, binding, 0))
+            addOnScrollListener(EventScrollListener(this@EventListFragment, binding, 0))
         }
         // Shows 0 with the maximum read from the API before any favorites arrive.
         updateCount(0, readFavoriteMaxCount(sharedEventViewModel.openApi))
@@ -188,12 +188,12 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
             .append("</b></font> / <font color=#77899C>")
             .append(this.maxCount)
             .append(" ")
-            .append(Z(R.string.file_content_select))
+            .append(getString(R.string.file_content_select))
             .append("</font>")
             .toString()
         textCount.text = Html.fromHtml(countText)
         // The quota text always uses the stored maximum, even when -1 was passed in.
-        textLocalCount.text = Z(R.string.hub_card_title_local_media) + "\n\n" + a0(R.string.quota_description_format, this.maxCount)
+        textLocalCount.text = getString(R.string.hub_card_title_local_media) + "\n\n" + getString(R.string.quota_description_format, this.maxCount)
 
     }
 
@@ -203,11 +203,11 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
 
     }
 
-    override fun isChildEventSelected(childEvent: ChildEvent): Boolean {
+    override fun isClipUnavailable(childEvent: ChildEvent): Boolean {
         return false
     }
 
-    override fun onChildEvent(childEvent: ChildEvent) {
+    override fun onChildEventClicked(childEvent: ChildEvent) {
         // Only children of type 6 are stored; all others are ignored.
         if (childEvent.eventType == 6){
             // the favorite event that holds this child event

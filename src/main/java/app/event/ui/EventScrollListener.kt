@@ -36,7 +36,7 @@ class EventScrollListener(
                 // it settles.
                 if (newState == 0) {
                     val b = holder as EventListFragment
-                    if (b.c0()) {
+                    if (b.isAdded) {
                         val lm = (binding as CameraSortTertiary).recyclerView.getLayoutManager() as LinearLayoutManager
                         // The range starts one row earlier but never below 0: 4 becomes 3, and 0
                         // stays 0.
@@ -51,7 +51,7 @@ class EventScrollListener(
             1 -> {
                 if (newState == 0) {
                     val b = holder as FilterCheckOutFragment
-                    if (b.c0()) {
+                    if (b.isAdded) {
                         val lm = (binding as PortraitMode).recyclerView.layoutManager as LinearLayoutManager
                         val firstVisible = lm.findFirstCompletelyVisibleItemPosition()
                         // Same widening as kind 0: 4 becomes 3, and 0 stays 0.
@@ -137,7 +137,7 @@ class EventScrollListener(
             2 -> {
                 if (newState == 0) {
                     val b = holder as SdRecordingFragment
-                    if (b.c0()) {
+                    if (b.isAdded) {
                         val lm = (binding as SdRecordingBinding).recyclerView.layoutManager as LinearLayoutManager
                         val firstVisible = lm.findFirstCompletelyVisibleItemPosition()
                         val lastVisible = lm.findLastCompletelyVisibleItemPosition()
@@ -149,7 +149,7 @@ class EventScrollListener(
             else -> {
                 if (newState == 0) {
                     val b = holder as LocalStoragePlaybackFragment
-                    if (b.c0()) {
+                    if (b.isAdded) {
                         val lm = (binding as RecordingPlaybackBinding).recyclerView.getLayoutManager() as LinearLayoutManager
                         val firstVisible = lm.findFirstCompletelyVisibleItemPosition()
                         val lastVisible = lm.findLastCompletelyVisibleItemPosition()

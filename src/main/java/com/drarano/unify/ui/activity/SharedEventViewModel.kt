@@ -71,6 +71,17 @@ class SharedEventViewModel(
     private var eventRangeDisposable: Disposable? = null
     var rangeEventsDisposable: Disposable? = null
 
+    // The names the event list screen (app.events.EventListFragment) reads this state under.
+    val repository: Repository get() = openApi
+    val dayRange: Int get() = eventTypeId
+    val requestedDates: MutableList<Date> get() = pendingDates
+    var eventDateRequest: Disposable?
+        get() = eventRangeDisposable
+        set(value) { eventRangeDisposable = value }
+    var eventRequest: Disposable?
+        get() = eventsByDateDisposable
+        set(value) { eventsByDateDisposable = value }
+
     fun updateCalendarCounts(scheduled: Int, unscheduled: Int) {
         calendarStateLiveData.value = calendarStateLiveData.value?.copy(
             scheduleCnt = scheduled,

@@ -100,7 +100,7 @@ import setupflow.UidFragment
 import setupflow.WifiScanTask
 import app.setup3.WifiSetupFragment
 import app.setup3.WifiSetupInfo
-import setupflow.Wpa3Fragment
+import app.setup3.WifiOptionsFragment
 import storage.status.TimeoutTimer
 import tip.TipFragment
 import url.UrlBuilder
@@ -1090,7 +1090,7 @@ class SharedSetupViewModel(
 
     fun openWpa3Page(wpa3: Boolean) {
         val navigator = setupCoordinator.navigator
-        val fragment = Wpa3Fragment()
+        val fragment = WifiOptionsFragment()
         val bundle = Bundle()
         bundle.putBoolean("WPA3_SUPPORT", wpa3)
         fragment.arguments = bundle

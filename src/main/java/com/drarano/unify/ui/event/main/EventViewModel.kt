@@ -3,10 +3,13 @@ package com.drarano.unify.ui.event.main
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import app.events.DateItem
+import app.events.EventInfo
 import app.events.EventInfoLoader
 import app.time.TimeUtils
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.model.ClipState
+import com.drarano.uaprepository.model.EventWithActions
+import com.drarano.uaprepository.model.Favorite
 import com.drarano.unify.ui.base.BaseViewModel
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -24,7 +27,7 @@ class EventViewModel(
     val deleteRepository: (Any?, Any?) -> Unit
 ) : BaseViewModel() {
     var openId = 0
-    val dateList = MutableLiveData<ArrayList<DateItem>>()
+    val dateList = MutableLiveData<List<EventInfo>>()
     val calendarDays = MutableLiveData<List<DateItem>>()
     val lock = Any()
     var calendarState: DateItem? = null
@@ -76,29 +79,29 @@ class EventViewModel(
     }
 
     fun checkOut(
-        eventId: Long,
-        solsalixId: String,
-        subsUid: String,
-        isFavorite: Boolean,
+        timeStamp: Long,
+        solsaLixId: String,
+        cloudReceiveUid: String,
+        isPinned: Boolean,
         eventType: Int,
-        eventDeviceName: String,
-        actionDeviceName: String,
-        isFavoriteFromBrowser: Boolean,
-        isPremium: Boolean,
-        irId: Int,
+        deviceName: String,
+        caseName: String,
+        isCloudStorage: Boolean,
+        isSdCard: Boolean,
+        childUid: Int,
         clipState: ClipState
     ) {
         clipRepository(
-            eventId,
-            solsalixId,
-            subsUid,
-            isFavorite,
+            timeStamp,
+            solsaLixId,
+            cloudReceiveUid,
+            isPinned,
             eventType,
-            eventDeviceName,
-            actionDeviceName,
-            isFavoriteFromBrowser,
-            isPremium,
-            irId,
+            deviceName,
+            caseName,
+            isCloudStorage,
+            isSdCard,
+            childUid,
             clipState
         )
     }
@@ -106,10 +109,10 @@ class EventViewModel(
     @SuppressLint("CheckResult")
 
     fun fetchEvents(
-        evtItems: MutableList<out Any>,
-        clipList: MutableList<out Any>,
-        onError: (Any?, Any?, Any?) -> Unit,
-        onProgress2: (Any?, Any?, Any?) -> Unit,
+        evtItems: List<EventWithActions>,
+        clipList: List<Favorite>?,
+        onError: (String, Int, Int) -> String?,
+        onProgress2: (String, Int, Int) -> String?,
         isRefresh: Boolean,
         isLoadMore: Boolean
     ) {
