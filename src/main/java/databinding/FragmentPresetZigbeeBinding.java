@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -24,11 +26,17 @@ public final class FragmentPresetZigbeeBinding implements ViewProvider, ViewBind
 
     public final Button btnNext;
 
-    public FragmentPresetZigbeeBinding(ConstraintLayout rootView, Button btnBack, Button btnInfo, Button btnNext) {
+    public final ImageView ivCenter;
+
+    public final TextView tvTitle;
+
+    public FragmentPresetZigbeeBinding(ConstraintLayout rootView, Button btnBack, Button btnInfo, Button btnNext, ImageView ivCenter, TextView tvTitle) {
         this.rootLayout = rootView;
         this.btnBack = btnBack;
         this.btnInfo = btnInfo;
         this.btnNext = btnNext;
+        this.ivCenter = ivCenter;
+        this.tvTitle = tvTitle;
     }
 
     @Override
@@ -66,7 +74,17 @@ public final class FragmentPresetZigbeeBinding implements ViewProvider, ViewBind
             if (btnNext == null) {
                 break missingId;
             }
-            return new FragmentPresetZigbeeBinding((ConstraintLayout) root, btnBack, btnInfo, btnNext);
+            id = R.id.iv_center;
+            ImageView ivCenter = ViewBindings.findChildViewById(root, id);
+            if (ivCenter == null) {
+                break missingId;
+            }
+            id = R.id.tvTitle;
+            TextView tvTitle = ViewBindings.findChildViewById(root, id);
+            if (tvTitle == null) {
+                break missingId;
+            }
+            return new FragmentPresetZigbeeBinding((ConstraintLayout) root, btnBack, btnInfo, btnNext, ivCenter, tvTitle);
         }
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));

@@ -77,10 +77,9 @@ abstract class BaseSetupFragment<VB : ViewProvider> : BaseFragment<VB>() {
                     DialogCondition(
                         title = fragment.getString(R.string.nav_right_leave),
                         message = fragment.getString(R.string.alertdialogue_camera_setup_text),
-                        left = NeutralButton(2, ActionGroup.cancelAction, fragment.getString(R.string.pop_btn_cancel)),
+                        left = NeutralButton(fragment.getString(R.string.pop_btn_cancel)),
                         right = PositiveButton(
-                            2,
-                            SetupActionFunction(fragment, 0),
+                            { SetupActionFunction(fragment, 0)() },
                             fragment.getString(R.string.nav_right_leave)
                         )
                     )

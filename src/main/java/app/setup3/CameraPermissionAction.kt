@@ -9,7 +9,7 @@ import app.mdns.PresenterHolder
 class CameraPermissionAction(val fragment: DeviceCategoryFragment, val selector: Int) : () -> Unit {
     override fun invoke() {
         when(selector) {
-            0 -> BaseSetupFragment.showExitConfirm(fragment, 2)
+            0 -> BaseSetupFragment.showExitConfirm(fragment)
             else -> {
                 // A result of 0 counts as granted and returns before any request. Otherwise
                 // request code 259 is sent, and PresenterHolder 26 handles the answer.

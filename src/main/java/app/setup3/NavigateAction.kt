@@ -11,7 +11,7 @@ class NavigateAction(
                 // In the setup-code flow, leaving needs confirmation, and other kinds run a
                 // connection check.
                 if (fragment.getSetupModel().isSetupCodeFlow) {
-                    BaseSetupFragment.showExitConfirm(fragment, 2)
+                    BaseSetupFragment.showExitConfirm(fragment)
                 } else {
                     fragment.getSetupModel().goToNextSetupStep()
                 }

@@ -41,7 +41,7 @@ class SetupActions(val fragment: SetupLoadingFragment, val kind: Int) :
             }
 
             4 -> {
-                BaseSetupFragment.showExitConfirm(fragment, 2)
+                BaseSetupFragment.showExitConfirm(fragment)
                 return Unit
             }
 
@@ -65,7 +65,7 @@ class SetupActions(val fragment: SetupLoadingFragment, val kind: Int) :
             }
 
             8 -> {
-                BaseSetupFragment.showExitConfirm(fragment, 2)
+                BaseSetupFragment.showExitConfirm(fragment)
                 return Unit
             }
 

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.SetupIntroBinding
+import app.media.AppUtils.setDebouncedClick
 
 /**
  * First setup page. Tapping the image, the text or the next button goes to the same mode page.
@@ -78,8 +79,8 @@ class SetupIntroFragment : BaseSetupFragment<SetupIntroBinding>() {
      */
     override fun setupListeners() {
         val viewBinding = viewBinding
-        viewBinding.introImage.debounce { setupModel.openModePage() }
-        viewBinding.introText.debounce { setupModel.openModePage() }
-        viewBinding.nextButton.debounce { setupModel.openModePage() }
+        viewBinding.introImage.setDebouncedClick(500L) { setupModel.openModePage() }
+        viewBinding.introText.setDebouncedClick(500L) { setupModel.openModePage() }
+        viewBinding.nextButton.setDebouncedClick(500L) { setupModel.openModePage() }
     }
 }

@@ -9,12 +9,12 @@ class ViewActions(val owner: BarcodeScanFragment, val kind: Int) :
 
         when (kind) {
             0 -> {
-                BaseSetupFragment.showExitConfirm(owner, 2)
+                BaseSetupFragment.showExitConfirm(owner)
                 return Unit
             }
 
             1 -> {
-                BaseSetupFragment.showExitConfirm(owner, 2)
+                BaseSetupFragment.showExitConfirm(owner)
                 return Unit
             }
 

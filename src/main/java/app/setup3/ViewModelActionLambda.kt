@@ -10,7 +10,7 @@ class ViewModelActionLambda(val fragment: SetupStepFragment,val caseId: Int): ()
             }
             else -> {
                 if(fragment.setupModel.exitConfirmEnabled){
-                    fragment.showExitConfirm(2)
+                    fragment.showExitConfirm()
                 } else {
                     fragment.setupModel.proceed()
                 }

@@ -90,7 +90,7 @@ class DiscoverZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                                             title = getString(R.string.sb_dialog_title),
                                             message = getString(R.string.multiple_devices),
                                             center = DialogButton(2, {
-                                                BaseSetupFragment.showExitConfirm(this, 2)
+                                                BaseSetupFragment.showExitConfirm(this)
                                             }, getString(R.string.pop_btn_ok))
                                         )
                                     )

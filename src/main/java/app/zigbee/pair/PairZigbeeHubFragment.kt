@@ -156,7 +156,7 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                                                 // The reboot-wait dialogs appear only when the
                                                 // selected parameter supports zigbee pairing. The
                                                 // B112/B122 checks are case-sensitive. Every path
-                                                // ends in showExitConfirm(2).
+                                                // ends in showExitConfirm().
                                                 if (dchz3 != null && dchz3.is_feature_zigbee_pairing(null)) {
                                                     if (getPairModel().pairingCode.contains("B112", false)) {
                                                         (dialogController as MainActivity).showDialog(
@@ -166,7 +166,7 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                                                                         button1 = Button2(
                                                                                 getString(R.string.pop_btn_ok),
                                                                                 onAction = {
-                                                                                    showExitConfirm(2)
+                                                                                    showExitConfirm()
                                                                                 }
                                                                         ),
                                                                         image = R.drawable.wait_for_hub_reboot_b112
@@ -180,17 +180,17 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                                                                         button1 = Button2(
                                                                                 getString(R.string.pop_btn_ok),
                                                                                 onAction = {
-                                                                                    showExitConfirm(2)
+                                                                                    showExitConfirm()
                                                                                 }
                                                                         ),
                                                                         image = R.drawable.wait_for_hub_reboot_b122
                                                                 )
                                                         )
                                                     } else {
-                                                        showExitConfirm(2)
+                                                        showExitConfirm()
                                                     }
                                                 } else {
-                                                    showExitConfirm(2)
+                                                    showExitConfirm()
                                                 }
                                             }
                                         }

@@ -27,7 +27,7 @@ class SDCardVideoClipViewModel : BaseViewModel() {
      */
     fun getDeviceCredential(uiDevice: UiDevice): String {
         return when (uiDevice.gen) {
-            1 -> uiDevice.devicePassword
+            1 -> uiDevice.devicePassword.orEmpty()
             else -> uiDevice.deviceToken
         }
     }

@@ -29,10 +29,10 @@ class DiscoverZigbeeHubViewModel(
 
 
     /**
-     * Passes all three arguments unchanged to pairHubUseCase.pair; errorInfo may be null.
+     * Passes all three arguments unchanged to pairHubUseCase; errorInfo may be null.
      */
     fun pairHub(errorInfo: ErrorInfo?,zigbeeModel:String,hubModel: String) {
-        pairHubUseCase.pair(errorInfo,zigbeeModel,hubModel)
+        pairHubUseCase(errorInfo,zigbeeModel,hubModel)
     }
 
 }

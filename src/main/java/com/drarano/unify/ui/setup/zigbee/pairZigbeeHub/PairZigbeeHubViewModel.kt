@@ -23,7 +23,7 @@ class PairZigbeeHubViewModel(
      */
     var zigbeeDevice: UiDevice? = null
     var hubDevice: UiDevice? = null
-    val eventBus = ValueTrackingLiveData()
+    val eventBus = ValueTrackingLiveData<Boolean>()
 
     /**
      * stateConnecting and stateConnected must stay distinct so they can tell states apart.
