@@ -198,16 +198,16 @@ class TimePickerFragment : BaseBindingFragment2<TimePickerBinding>() {
             on.background = ContextCompat.getDrawable(requireContext(), 2131232547)
             off.setTypeface(null, Typeface.BOLD)
             on.setTypeface(null, Typeface.NORMAL)
-            on.setTextColor(AppUtils.getColor(2131099695, this@TimePickerFragment))
-            off.setTextColor(AppUtils.getColor(2131099791, this@TimePickerFragment))
+            on.setTextColor(AppUtils.getColorCompat(2131099695, this@TimePickerFragment))
+            off.setTextColor(AppUtils.getColorCompat(2131099791, this@TimePickerFragment))
         } else {
             // 结束时间点选模式
             on.background = ContextCompat.getDrawable(requireContext(), 2131232546)
             off.background = ContextCompat.getDrawable(requireContext(), 2131232547)
             on.setTypeface(null, Typeface.BOLD)
             off.setTypeface(null, Typeface.NORMAL)
-            on.setTextColor(AppUtils.getColor(2131099791, this@TimePickerFragment))
-            off.setTextColor(AppUtils.getColor(2131099695, this@TimePickerFragment))
+            on.setTextColor(AppUtils.getColorCompat(2131099791, this@TimePickerFragment))
+            off.setTextColor(AppUtils.getColorCompat(2131099695, this@TimePickerFragment))
         }
     }
 

@@ -13,6 +13,9 @@ class PositiveButton(override val action: (() -> Unit)? = null, override val lab
   val storeOwner: (() -> Unit)?
     get() = action
 
+  /** The label-first form, with the action after it (as a trailing lambda), that screens call. */
+  constructor(label: String, action: (() -> Unit)?) : this(action, label)
+
   /**
    * Lambdas compare by reference, so two buttons with the same label but separately created
    * actions are unequal.

@@ -140,7 +140,7 @@ class BleDevice {
             nums = if (nums != 0) 16 - nums else 16
             val bArr = ByteArray(bytes.size + nums)
             System.arraycopy(bytes, 0, bArr, 0, bytes.size)
-            val doFinal: ByteArray = AppUtils.aesCbcEncrypt(md5Bytes2, md5Bytes, bArr, false)
+            val doFinal: ByteArray = AppUtils.aesCbcEncrypt(md5Bytes2, md5Bytes, bArr, false)!!
             return String(Base64Utils.encode(doFinal))
         } catch (e: Exception) {
             e.printStackTrace()

@@ -3,7 +3,7 @@ package app.setup
 import android.os.Handler
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import app.automation2.ButtonTwo
+import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.dispatch2.RunnableTask
@@ -59,7 +59,7 @@ class PriorityZoneLambda(
 	        val title = fragment.getString(2131757892)
 	        val message = fragment.getString(2131757893)
 	        val gotIt = fragment.getString(2131756220)
-	        val buttonTwo = ButtonTwo(6, null, gotIt)
+	        val buttonTwo = Button2(label = gotIt)
 	        (uiDialog as MainActivity).showDialog(
 	          DialogCondition(
 	            title,
@@ -72,9 +72,11 @@ class PriorityZoneLambda(
 	            null,
 	            2131231206,
 	            null,
-	            true,
+	            null,
 	            false,
-	            48860
+	            false,
+	            null,
+	            true
 	          )
 	        )
 	      }
@@ -83,7 +85,7 @@ class PriorityZoneLambda(
 	      val title = fragment.getString(2131757494)
 	      val message = fragment.getString(2131757493)
 	      val gotIt = fragment.getString(2131756220)
-	      val positiveButton = PositiveButton(6, null, gotIt)
+	      val positiveButton = PositiveButton(label = gotIt)
 	      (uiDialog as MainActivity).showDialog(
 	        DialogCondition(
 	          title,
@@ -96,9 +98,11 @@ class PriorityZoneLambda(
 	          null,
 	          2131231201,
 	          null,
-	          true,
+	          null,
 	          false,
-	          48860
+	          false,
+	          null,
+	          true
 	        )
 	      )
 	    }
@@ -145,7 +149,7 @@ class PriorityZoneLambda(
 	      val title = fragment.getString(2131757458)
 	      val message = fragment.getString(2131757449)
 	      val gotIt = fragment.getString(2131756220)
-	      val buttonTwo = ButtonTwo(6, null, gotIt)
+	      val buttonTwo = Button2(label = gotIt)
 	      (uiDialog as MainActivity).showDialog(
 	        DialogCondition(
 	          title,
@@ -158,9 +162,9 @@ class PriorityZoneLambda(
 	          null,
 	          2131231206,
 	          null,
+	          null,
 	          false,
-	          false,
-	          65244
+	          false
 	        )
 	      )
 	    } else {
@@ -168,7 +172,7 @@ class PriorityZoneLambda(
 	      val title = fragment.getString(2131757494)
 	      val message = fragment.getString(2131757493)
 	      val gotIt = fragment.getString(2131756220)
-	      val positiveButton = PositiveButton(6, null, gotIt)
+	      val positiveButton = PositiveButton(label = gotIt)
 	      (uiDialog as MainActivity).showDialog(
 	        DialogCondition(
 	          title,
@@ -181,9 +185,11 @@ class PriorityZoneLambda(
 	          null,
 	          2131231201,
 	          null,
-	          true,
+	          null,
 	          false,
-	          48860
+	          false,
+	          null,
+	          true
 	        )
 	      )
 	    }

@@ -254,7 +254,7 @@ class SetupActionLambda(
                 it.setupViewModel.setWifiInfo(
                     it.recoveryWiFiViewModel.toWifiInfo((_this_source as Descriptor) as SelectWiFiItem),
                 )
-                (it.getActivityHost() as MainActivity).navigateTo(SettingsPage.Setup)
+                (it.progressController as MainActivity).navigateTo(SettingsPage.Setup)
                 it.setupViewModel.sendWifiConfig()
             }
             4 -> (_owner as SetupStepFragment).let {

@@ -29,8 +29,8 @@ class DesignateContactFragment : BaseSetupFragment<ButtonTextBinding>() {
     }
 
     private val designateViewModel: SharedDesignateContactViewModel by activityViewModel()
-    override val screenName: String
-        get() = throw NullPointerException()
+    override fun getScreenName(): String =
+        throw NullPointerException()
 
     override fun setupViews() {}
 
@@ -44,7 +44,7 @@ class DesignateContactFragment : BaseSetupFragment<ButtonTextBinding>() {
         getSetupModel().deviceManager.designateFlow = true
         // Clears status messages left from an earlier pass so they are not shown again.
         designateViewModel.statusMessage.value = emptyList()
-        SharedSubscriptionViewModel.refreshAll(subscriptionViewModel)
+        subscriptionViewModel.refreshAll()
         AppUtils.setDebouncedClick(bt.titleView, 500L) {
             startActivity(
                 Intent(
@@ -64,7 +64,7 @@ class DesignateContactFragment : BaseSetupFragment<ButtonTextBinding>() {
      */
     override fun onPause() {
         getSetupModel().deviceManager.designateFlow = false
-        (activityHost as MainActivity).navigateTo(SettingsPage.Setup)
+        (progressController as MainActivity).navigateTo(SettingsPage.Setup)
         getSetupModel().resetSetup()
         designateViewModel.statusMessage.value = emptyList()
         super.onPause()

@@ -100,7 +100,7 @@ class DeviceSetupFragment2 : BaseSetupFragment<DeviceSetupBinding>() {
         val selectDevice = setupModel.setupCoordinator.getSetupData()
         // Lowercased with the root locale so the site comparison does not vary with the device
         // language.
-        val siteInfo = readApiSite(setupModel.repository).lowercase(Locale.ROOT)
+        val siteInfo = setupModel.repository.readApiSite().lowercase(Locale.ROOT)
         val configStr = if (StringUtils.matchesText(siteInfo, "mp-us", false)) {
             getString(2131756415)
         } else {

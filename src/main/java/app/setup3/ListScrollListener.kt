@@ -62,19 +62,19 @@ class ListScrollListener(
                                 layoutParams.height = ((fragment.headerHeight - slideOffset) * density).toInt()
                                 child.requestLayout()
                                 textView.setTextColor(textColor)
-                                textView.setTextSize(fragment.subtitleTextSize)
+                                textView.setTextSize(fragment.subtitleTextSize.toFloat())
                             }
                         } else {
                             layoutParams.height = ((fragment.footerHeight - slideOffset) * density).toInt()
                             child.requestLayout()
                             textView.setTextColor(selectedColor)
-                            textView.setTextSize(fragment.captionTextSize)
+                            textView.setTextSize(fragment.captionTextSize.toFloat())
                         }
                     } else {
                         layoutParams.height = ((fragment.rowHeight - slideOffset) * density).toInt()
                         child.requestLayout()
                         textView.setTextColor(textColor)
-                        textView.setTextSize(fragment.titleTextSize)
+                        textView.setTextSize(fragment.titleTextSize.toFloat())
                     }
                 }
                 index++

@@ -43,7 +43,7 @@ class ProductIntroFragment : BaseSetupFragment<ProductIntroBinding>() {
         // Back button
         binding.u.setDebouncedClick(500L) {
             // Back ends the whole hosting activity rather than just leaving this page.
-            getActivityHost().finish()
+            requireActivity().finish()
         }
         // Next button
         binding.t.setDebouncedClick(500L) {

@@ -139,8 +139,8 @@ class SetupCallable : Callable<Any> {
                             val isListed = next.index < scene.deviceList.size
                             val solsaLixNo = uiDevice.solsaLixNo
                             val online = uiDevice.isOnline
-                            val insufficientBattery = uiDevice.isInsufficientBattery
-                            val fwUpgrading = uiDevice.isFWUpgrading
+                            val insufficientBattery = uiDevice.isInsufficientBattery()
+                            val fwUpgrading = uiDevice.isFWUpgrading()
                             val controlledBy3rdParty = uiDevice.controlledBy3rdParty
                             deviceDetailItem = DeviceDetailItem(model, name, socketType, type, action, uid, idx, mac, isListed, solsaLixNo, online, fwUpgrading, insufficientBattery, controlledBy3rdParty)
                         }
@@ -204,7 +204,7 @@ class SetupCallable : Callable<Any> {
                 // The scene type comes from the name of this value, not from the payload scene.
                 val currentScene = viewModel.detailError.value as UiScene?
                 val sceneName = currentScene?.name
-                val sceneType: SceneType? = if (sceneName != null) toSceneType(sceneName) else null
+                val sceneType: SceneType? = if (sceneName != null) sceneName.toSceneType() else null
                 // This throws NullPointerException when detailError holds null or a scene with a
                 // null name. The item is inserted last but placed at index 0.
                 arrayList.add(0, SceneTypeItem(sceneType!!))

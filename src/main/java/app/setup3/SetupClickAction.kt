@@ -73,9 +73,9 @@ class SetupClickAction(
                         val title = fragment.getString(R.string.text_0427)
                         val message = fragment.getString(R.string.text_0167)
                         val cancelText = fragment.getString(R.string.pop_btn_cancel)
-                        val cancelBtn = NeutralButton(6, null, cancelText)
+                        val cancelBtn = NeutralButton(cancelText)
                         val scannerText = fragment.getString(R.string.scan)
-                        val scannerBtn = PositiveButton(2, CameraPermissionAction(
+                        val scannerBtn = PositiveButton(CameraPermissionAction(
                             fragment, 1), scannerText)
                         val dialog = DialogCondition(title, message, scannerBtn, cancelBtn)
                         (act as MainActivity).showDialog(dialog)
@@ -86,7 +86,7 @@ class SetupClickAction(
                     val title = fragment.getString(R.string.text_0334)
                     val message = fragment.getString(R.string.text_0244)
                     val okText = fragment.getString(R.string.pop_btn_ok)
-                    val okBtn = Button2(2, CameraPermissionAction(
+                    val okBtn = Button2(CameraPermissionAction(
                         fragment, 0), okText)
                     val dialog = DialogCondition(title, message, okBtn)
                     (act as MainActivity).showDialog(dialog)
@@ -146,7 +146,7 @@ class SetupClickAction(
                 val title = fragment.getString(R.string.text_0418)
                 val message = fragment.getString(R.string.text_0167)
                 val okText = fragment.getString(R.string.pop_btn_ok)
-                val okBtn = Button2(2, ActionGroup.dismiss, okText)
+                val okBtn = Button2(label = okText)
                 val dialog = DialogCondition(title, message, okBtn)
                 (act as MainActivity).showDialog(dialog)
             }

@@ -26,12 +26,12 @@ class SetupClickAction2(
                 val title = fragment.getString(2131755950)
                 val message = fragment.getString(2131755971)
                 val cancelText = fragment.getString(2131757157)
-                val cancelButton = NeutralButton(2, CancelAction, cancelText)
+                val cancelButton = NeutralButton(cancelText)
                 val enableText = fragment.getString(2131755939)
                 // DeviceSetupAction runs only if the user picks this button in the dialog. The
                 // click itself sends nothing to the device.
                 val enableAction = DeviceSetupAction(fragment, solsalixId, uid, idx)
-                val enableButton = Button2(2, enableAction, enableText)
+                val enableButton = Button2(enableAction, enableText)
                 val dialog = DialogCondition(title, message, enableButton, cancelButton)
                 (dialogController as MainActivity).showDialog(dialog)
             }

@@ -143,8 +143,8 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
                 DialogCondition(
                     title = getString(2131758477),
                     message = getString(2131758476),
-                    positive = PositiveButton(2, SetupActionLambda(this, dot, 3), getString(R.string.btn_continue)),
-                    neutral = NeutralButton(2, { condition -> }, getString(R.string.pop_btn_cancel))))
+                    right = PositiveButton(SetupActionLambda(this, dot, 3), getString(R.string.btn_continue)),
+                    left = NeutralButton(getString(R.string.pop_btn_cancel))))
         } else {// 需要密码，输入对话框
             // The same holder is passed to the edit field state and to the confirm action, so the
             // action reads what was typed.
@@ -177,7 +177,7 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
     override fun onSetupReady() {
         // Any result other than Success leaves the screen where it is.
         if (setupViewModel.authResult.value == AuthResult2.Success) {
-            (getActivityHost() as MainActivity).showPage(SettingsPage.Setup)
+            (progressController as MainActivity).showPage(SettingsPage.Setup)
             // The Setup page is shown first, and the next navigation step follows 500 ms later.
             runDelayed(NavigateAction(this, 1), 500L)
         }

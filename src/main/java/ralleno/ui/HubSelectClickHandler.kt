@@ -31,10 +31,10 @@ class HubSelectClickHandler(private val fragment: SelectZigbeeHubFragment, priva
                         val buttonLabel = fragment.getString(R.string.pop_btn_ok)
                         val maxCapacityConfirm = MultiLambda(fragment, 26)
                         (dialogController as MainActivity).showDialog(DialogCondition(title = title, message = message,
-                            top = Button2(2, maxCapacityConfirm, buttonLabel)))
+                            top = Button2({ maxCapacityConfirm() }, buttonLabel)))
                     } else {
                         val setupModel = fragment.getSetupModel()
-                        val repoList = fragment.getSetupModel().deviceList.getValue() as List<DeviceInfo2>?
+                        val repoList = fragment.getSetupModel().deviceList as List<DeviceInfo2>?
                         if (repoList != null) {
                             // The match needs both mac and model. With no match, or an unset
                             // device list, the click has no effect.

@@ -51,7 +51,7 @@ class SelectZigbeeHubFragment : BaseSetupFragment<ImageListBinding2>(), ScreenCa
 
         val model1 = getHubViewModel()
         // If either list has no value yet, the merge below is skipped.
-        val repository = getSetupModel().deviceList.getValue() as List<DeviceInfo2>? ?: return
+        val repository = getSetupModel().deviceList as List<DeviceInfo2>? ?: return
 
         val uidList = (deviceViewModel.value as SharedDeviceViewModel).devices.getValue() as List<UiDevice>? ?: return
         val controller = model1

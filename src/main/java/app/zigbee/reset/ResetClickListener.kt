@@ -42,7 +42,7 @@ class ResetClickListener(
             val leaveButton = DialogButton(2, leaveAction, leaveText)
             val cancelText = fragment.getString(R.string.pop_btn_cancel)
             // The cancel button has no action attached.
-            val cancelButton = NeutralButton(6, null, cancelText)
+            val cancelButton = NeutralButton(cancelText)
             val dialog = DialogCondition(
                 title,
                 message,
@@ -54,9 +54,9 @@ class ResetClickListener(
                 null,
                 null,
                 null,
+                null,
                 false,
-                false,
-                65520
+                false
             )
             (dialogController as MainActivity).showDialog(dialog)
 

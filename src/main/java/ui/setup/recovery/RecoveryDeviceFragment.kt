@@ -27,8 +27,8 @@ import app.ralvalix.TextChangeWatcher
 class RecoveryDeviceFragment :
     BaseFragment<StatusPanelBinding>() {
 
-    override val statusBarMode: Int
-        get() = 2
+    override fun getStatusBarStyle(): Int =
+        2
     /**
      * This view model is scoped to the fragment, while the two shared ones come from the activity
      * and outlive this screen.
