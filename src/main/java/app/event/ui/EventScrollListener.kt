@@ -92,7 +92,7 @@ class EventScrollListener(
                             // The timestamp is divided by 1000 into whole seconds for both the
                             // cache check and the request. Only online devices without a cached
                             // image are asked.
-                            if (device != null && device.isOnline() && !b.eventViewModel.hasCachedImage(device, childEvent.timeStamp / 1000)) {
+                            if (device != null && device.isOnline && !b.eventViewModel.hasCachedImage(device, childEvent.timeStamp / 1000)) {
                                 DeviceCommands.requestSdSnapshots(b.deviceViewModel, device, childEvent.timeStamp / 1000, DeviceFileUploadFunction(b, device, childEvent, 0))
                             }
                         }
@@ -125,7 +125,7 @@ class EventScrollListener(
                                 (deviceFromObservable.solsaLixNo == hddEvent.solsaLixId) && (deviceFromObservable.uid == hddEvent.uid)
                             }
                             val device2 = eventDevice
-                            if (device2 != null && device2.isOnline() && !b.eventViewModel.hasCachedImage(device2, hddEvent.timeStamp / 1000)) {
+                            if (device2 != null && device2.isOnline && !b.eventViewModel.hasCachedImage(device2, hddEvent.timeStamp / 1000)) {
                                 // HDD requests pass 1 to DeviceFileUploadFunction, while SD
                                 // requests pass 0.
                                 DeviceCommands.requestHdSnapshots(b.deviceViewModel, device2, hddEvent.timeStamp / 1000, DeviceFileUploadFunction(b, device2, hddEvent, 1))

@@ -32,7 +32,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.ui.setup.recoveryWiFi.recoverySelectWiFi.RecoverySelectWiFiViewModel
 
-class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), PanelController {
+class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Callback2 {
     private val setupViewModel by activityViewModels<SharedSetupViewModel>()
     private val deviceViewModel by activityViewModels<SharedDeviceViewModel>()
     private val selectViewModel by activityViewModels<RecoverySelectWiFiViewModel>()
@@ -118,7 +118,7 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Pa
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
         RecoverySelectWifiBinding.inflate(inflater, container, false)
 
-    override fun onPanelClick(item: Descriptor) {
+    override fun accept(item: Descriptor) {
         if (item is SelectWiFiItem) {
             // Secured networks ask for the password before going on
             if (item.security != AuthType2.Open && item.encryption != EncryptionType.None) {

@@ -30,7 +30,7 @@ class WiFiItemViewHolder(
     var deviceIcon: ImageView? = null
 
     /**
-     * id selects the row kind. 0 binds Descriptor rows with a PanelController, and 1 binds
+     * id selects the row kind. 0 binds Descriptor rows with a Callback2, and 1 binds
      * UiDevice with a SubscriptionFragment. Any other id binds SortListData with a
      * SortListController. A mismatched item or controller throws ClassCastException.
      */
@@ -38,7 +38,7 @@ class WiFiItemViewHolder(
         when (id) {
             0 -> {
                 val data = item as Descriptor
-                val controllerImpl = controller as PanelController
+                val controllerImpl = controller as Callback2
                 // Views are looked up again on every bind, and the fields keep only the latest
                 // ones.
                 iconView = itemView.findViewById<ImageView>(R.id.iconView)
@@ -79,7 +79,7 @@ class WiFiItemViewHolder(
                 }
 
                 itemView.setDebouncedClick(500) {
-                    controllerImpl.onPanelClick(data)
+                    controllerImpl.accept(data)
                 }
             }
 
