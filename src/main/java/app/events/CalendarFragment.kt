@@ -21,8 +21,10 @@ import app.databinding.CalendarFragmentBinding
  */
 class CalendarFragment : BaseDialogFragment() {
     lateinit var viewBinding: CalendarFragmentBinding
-    private var selectedDate: Calendar? = null
+    var selectedDate: Calendar? = null
     var onStopAction: (() -> Unit)? = null
+    /** Told the day picked in the calendar (CalendarDateListener calls it). */
+    var onValuePos: (Calendar) -> Any? = {}
     private var dateStrings = arrayOf<String>()
     private var maxDays = 31
     var rangeDecorator: ((Any?) -> Unit)? = null
@@ -122,7 +124,7 @@ class CalendarFragment : BaseDialogFragment() {
             .setMinimumDate(minDay)
             .commit()
 
-        viewBinding.calendarView.setOnMonthChangedListener(CalendarChangeListener(this))
+        viewBinding.calendarView.setOnMonthChangedListener(CalendarDateListener(this))
         selectedDate?.let {
             val sel =
                 CalendarDay.from(it.get(Calendar.YEAR), it.get(Calendar.MONTH) + 1, it.get(Calendar.DAY_OF_MONTH))
@@ -138,7 +140,7 @@ class CalendarFragment : BaseDialogFragment() {
         // The list includes today, so today is always decorated.
         viewBinding.calendarView.addDecorator(DayMatcher(0, dateList))
 
-        viewBinding.calendarView.setOnDateChangedListener(CalendarChangeListener(this))
+        viewBinding.calendarView.setOnDateChangedListener(CalendarDateListener(this))
 
     }
 }

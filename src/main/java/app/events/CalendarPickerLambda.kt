@@ -47,9 +47,9 @@ class CalendarPickerLambda(private val fragment: EventListFragment, private val 
                 bundle.putInt("KEY_POS", -1)
                 bundle.putStringArray("KEY_STRING_LIST", eventDates.toTypedArray())
                 calendarFragment.arguments = bundle
-                calendarFragment.dateSelectedListener = dateSelectedListener
-                calendarFragment.dismissListener = dismissListener
-                calendarFragment.dateRangeListener = dateRangeListener
+                calendarFragment.onValuePos = dateSelectedListener
+                calendarFragment.onStopAction = dismissListener
+                calendarFragment.rangeDecorator = { dateRangeListener(it) }
                 // Kept on the fragment so date updates can redecorate the open calendar, until the
                 // dismiss runnable clears it.
                 fragment.calendarFragment = calendarFragment

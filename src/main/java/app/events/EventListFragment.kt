@@ -69,7 +69,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
      * Every view below is required, including the ones not kept. The first lookup that returns
      * null aborts the build, and the error names that view.
      */
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): s0.a_2 {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): RefreshListBinding {
         val rootView = inflater.inflate(2131493011, container, false)
         // missingId is set before each lookup, so after an early return@run it holds the ID that
         // failed. If the SwipeRefreshLayout is absent, the message names resource 2131297359.

@@ -18,6 +18,7 @@ import androidx.viewbinding.ViewBindings
 import app.binding.RalvaLixViewBinding
 import app.common.ViewProvider
 import app.media.AppUtils
+import app.media.AppUtils.setDebouncedClick
 import app.media.DebugLog
 import app.util.Lazies
 import com.drarano.uaprepository.getUAPCfg
@@ -52,7 +53,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixViewBinding>() {
 
     @Suppress("DEPRECATION")
     override fun setupListeners() {
-        viewBinding.contactsRow.setDebouncedClick500 {
+        viewBinding.contactsRow.setDebouncedClick(500L) {
             // Request code 1002 must match the check in onActivityResult. Picking from phone data
             // rows gives a result row that holds both the number and the display name.
             startActivityForResult(
@@ -62,7 +63,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixViewBinding>() {
                 ), 1002
             )
         }
-        viewBinding.addRow.setDebouncedClick500(RalvaLixAction(this, 2))
+        viewBinding.addRow.setDebouncedClick(500L, RalvaLixAction(this, 2))
         viewBinding.youtubeView.apply {
             setupWebView(this, getUAPCfg(viewModel.repository).webPages["Designated_Contact"].toString())
         }

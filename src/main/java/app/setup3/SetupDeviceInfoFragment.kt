@@ -15,6 +15,7 @@ import app.actions.DeviceInfoClickAction
 import app.binding.ListBinding2
 import app.common.ViewProvider
 import app.media.AppUtils
+import app.media.AppUtils.setDebouncedClick
 import com.drarano.unify.R
 import com.drarano.unify.model.SetupData
 
@@ -102,9 +103,9 @@ class SetupDeviceInfoFragment : BaseSetupFragment<ListBinding2>() {
             // The index picks the behaviour inside each listener: 0 and 1 for
             // DialogButtonListener, and 2 for DeviceInfoClickAction, which also receives the
             // binding.
-            rightIcon.setDebouncedClick500(DialogButtonListener(this@SetupDeviceInfoFragment, 0))
-            titleText.setDebouncedClick500(DialogButtonListener(this@SetupDeviceInfoFragment, 1))
-            actionButton.setDebouncedClick500(DeviceInfoClickAction(this@SetupDeviceInfoFragment, this, 2))
+            rightIcon.setDebouncedClick(500L, DialogButtonListener(this@SetupDeviceInfoFragment, 0))
+            titleText.setDebouncedClick(500L, DialogButtonListener(this@SetupDeviceInfoFragment, 1))
+            actionButton.setDebouncedClick(500L, DeviceInfoClickAction(this@SetupDeviceInfoFragment, this, 2))
         }
     }
 

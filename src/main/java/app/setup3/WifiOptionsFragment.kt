@@ -10,6 +10,7 @@ import androidx.viewbinding.ViewBindings
 import app.binding.WifiOptionsBinding
 import app.common.ViewProvider
 import app.media.AppUtils
+import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 import app.util.Lazies
 import com.drarano.unify.ui.setup.SharedSetupViewModel
@@ -40,15 +41,15 @@ class WifiOptionsFragment : BaseFragment<WifiOptionsBinding>() {
         val info = viewModel.getWifiInfoOrCreate()
         // Indices follow this listing order: open 0, WPA 1, WPA2 2, mixed 3, WPA3 4. They do not
         // follow the lookup order in createViewBinding.
-        viewBinding.openRow.setDebouncedClick500(SecurityOptionClickAction(info, this, 0))
-        viewBinding.wpaRow.setDebouncedClick500(SecurityOptionClickAction(info, this, 1))
-        viewBinding.wpa2Row.setDebouncedClick500(SecurityOptionClickAction(info, this, 2))
-        viewBinding.wpaMixedRow.setDebouncedClick500(SecurityOptionClickAction(info, this, 3))
-        viewBinding.wpa3Row.setDebouncedClick500(SecurityOptionClickAction(info, this, 4))
+        viewBinding.openRow.setDebouncedClick(500L, SecurityModeClickListener(info, this, 0))
+        viewBinding.wpaRow.setDebouncedClick(500L, SecurityModeClickListener(info, this, 1))
+        viewBinding.wpa2Row.setDebouncedClick(500L, SecurityModeClickListener(info, this, 2))
+        viewBinding.wpaMixedRow.setDebouncedClick(500L, SecurityModeClickListener(info, this, 3))
+        viewBinding.wpa3Row.setDebouncedClick(500L, SecurityModeClickListener(info, this, 4))
     }
 
     // Binds the layout, failing with the id of the first required child view that is missing
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): WifiOptionsBinding {
         val view = inflater.inflate(2131493257, parent, false)
         // id is moved to each view before its lookup, so the exception names the first view that
         // is missing.

@@ -102,7 +102,7 @@ import app.setup3.WifiSetupFragment
 import app.setup3.WifiSetupInfo
 import app.setup3.WifiOptionsFragment
 import storage.status.TimeoutTimer
-import tip.TipFragment
+import app.setup3.DeviceSetupFragment2
 import url.UrlBuilder
 import wificonfig.WifiConfigs
 import app.wifi.WifiSetupCallback
@@ -1511,7 +1511,7 @@ class SharedSetupViewModel(
     fun openTipPage(uid: Int, idx: Int, solsalixId: String) {
         setupCoordinator.let { coord ->
             val navigator = coord.navigator
-            val fragment = TipFragment()
+            val fragment = DeviceSetupFragment2()
             val bundle = Bundle()
             bundle.putString("key_solsalixId", solsalixId)
             bundle.putInt("key_uid", uid)
@@ -1575,8 +1575,8 @@ class SharedSetupViewModel(
                     coord.openDeviceSetup(device.uid, device.idx, solsaLixNo)
                 }
             } else {
-                // A null device shows TipFragment without arguments.
-                FragmentHelper.showFragment(navigator, TipFragment(), true)
+                // A null device shows the tip page (DeviceSetupFragment2) without arguments.
+                FragmentHelper.showFragment(navigator, DeviceSetupFragment2(), true)
             }
         }
     }
