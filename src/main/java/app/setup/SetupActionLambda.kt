@@ -1,6 +1,6 @@
 package app.setup
 
-import app.automation2.DialogButton
+import app.automation2.PositiveButton
 import app.automation2.DialogCondition
 import app.automation2.SettingsPage
 import app.automation7.MeltaNoFragment
@@ -104,7 +104,7 @@ class SetupActionLambda(
                             localResult.mac = tokens[3].trim()
                         if (tokens.size > 4)
                             localResult.ssid = tokens[4].trim()
-                        data.bundleKitFlow = false
+                        data.isBundleKitFlow = false
                         data.mSelectModel = model
                         data.mSelectHwVer = hwVer
                         data.mOpMode = SetupData.OPMODE_SETUP_CODE
@@ -121,18 +121,18 @@ class SetupActionLambda(
                         // The checks run in order: unknown model, device mismatch, then an already
                         // existing model. Each one returns before a model is selected.
                         if (data.findSelectParameter() == null) {
-                            it.showAlert(it.getString(2131756991), it.getString(2131757313))
+                            it.showDialog(it.getString(2131756991), it.getString(2131757313))
                             return
                         }
                         if (it.getViewModel().isDeviceMismatch(data.mSelectModel, localResult.mac)) {
-                            it.showAlert(it.getString(2131757415), it.getString(2131757311))
+                            it.showDialog(it.getString(2131757415), it.getString(2131757311))
                             return
                         }
                         if (it.getViewModel().isModelExist(model, DeviceConverter.toHwList(hwVer))) {
                             (it.dialogController as MainActivity).showDialog(DialogCondition(
                                 it.getString(2131755864),
                                 it.getString(2131758508),
-                                DialogButton(2, ViewActions(it, 1), it.getString(2131757169)),
+                                PositiveButton(ViewActions(it, 1), it.getString(2131757169)),
                             ))
                             return
                         }
@@ -167,7 +167,7 @@ class SetupActionLambda(
                                     // fields: model, hwVer, mac, pin. A fifth field is the Wi-Fi
                                     // password and a sixth is a country code.
                                     val fields = (entry[0] as String).split(",")
-                                    bundleData.bundleKitFlow = true
+                                    bundleData.isBundleKitFlow = true
                                     bundleData.mOpMode = SetupData.OPMODE_SETUP_CODE
                                     bundleData.mSelectModel = fields[0].uppercase(Locale.getDefault()).trim()
                                     bundleData.mSelectHwVer = fields[1].trim()
@@ -197,7 +197,7 @@ class SetupActionLambda(
                         }
                     }
                     // Reached when neither the comma nor the JSON format produced a selection.
-                    it.showAlert(it.getString(2131757415), it.getString(2131757311))
+                    it.showDialog(it.getString(2131757415), it.getString(2131757311))
                 } else {
                     (it.viewBinding as BarcodeScannerBinding).cameraPreview?.cameraSource?.stop()
                     val data = it.getViewModel().setupCoordinator.getSetupData()
@@ -220,7 +220,7 @@ class SetupActionLambda(
                     localResult.model = model
                     localResult.hwVer = hwVer
                     localResult.loginPassword = login
-                    data.bundleKitFlow = false
+                    data.isBundleKitFlow = false
                     data.mSelectModel = model
                     data.mSelectHwVer = hwVer
                     data.mOpMode = SetupData.OPMODE_SETUP_CODE
@@ -231,20 +231,20 @@ class SetupActionLambda(
                     // matches. Otherwise it gets the same alert as a rejected comma code.
                     if (cert == "1175" && !it.getViewModel().isDeviceMismatch(data.mSelectModel, localResult.mac)) {
                         if (data.findSelectParameter() == null) {
-                            it.showAlert(it.getString(2131756991), it.getString(2131757313))
+                            it.showDialog(it.getString(2131756991), it.getString(2131757313))
                         } else if (it.getViewModel().isModelExist(model, DeviceConverter.toHwList(hwVer))) {
                             (it.dialogController as MainActivity).showDialog(
                                 DialogCondition(
                                     it.getString(2131755864),
                                     it.getString(2131758508),
-                                    DialogButton(2, ViewActions(it, 0), it.getString(2131757169)),
+                                    PositiveButton(ViewActions(it, 0), it.getString(2131757169)),
                                 ),
                             )
                         } else {
                             it.getViewModel().selectModelAndIcon(data.mSelectModel, data.mSocketIcon)
                         }
                     } else {
-                        it.showAlert(it.getString(2131757415), it.getString(2131757311))
+                        it.showDialog(it.getString(2131757415), it.getString(2131757311))
                     }
                 }
             }

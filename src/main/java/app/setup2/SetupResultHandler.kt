@@ -1,7 +1,5 @@
 package app.setup2
 
-import O.t0_2
-import O.w_2
 import android.os.Handler
 import android.view.View
 import app.automation2.Gen1MotionDetectionCallback
@@ -16,20 +14,16 @@ import app.discovery.DcpDevice
 import app.liveview2.ResultCallback
 import com.drarano.unify.model.CameraModel
 import app.setup3.BindResult
-import layoutbinding.BannerBinding
-import app.task.DispatchTask
 import app.util.ActionKindArrays
 import com.drarano.unify.model.SetupData
 import com.drarano.unify.ui.setup.SharedSetupViewModel
-import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.util.HashMap
-import androidx.work.r_2
 
 /**
  * One object serves several callback interfaces. Each override casts holder and config to the type
  * it expects, so they must be set to match the callback in use, or the cast throws.
  */
-internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallback, ResultCallback, w_2 {
+internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallback, ResultCallback {
     var holder: Any? = null
     var config: Any? = null
 
@@ -157,36 +151,6 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
             val h = holder as IntCallback?
             h?.onIntResult(mode)
         }
-    }
-
-    /**
-     * Does nothing while config is null; otherwise holder must be a non-null Handler.
-     */
-    fun postResult(r: r_2?) {
-        if (config == null) return
-        val task = DispatchTask(this, 10, r)
-        val handler = holder as Handler?
-        handler!!.post(task)
-    }
-
-    override fun i(
-        v: View,
-        insets: t0_2,
-    ): t0_2 {
-        val slideUp = config as r_2?
-        slideUp!!.s
-
-        holder!!.javaClass
-        val b = holder as BannerBinding
-        val inset = insets.a.g().d
-        val bottomSheetLayoutBehavior = b.behavior as BottomSheetBehavior<*>
-        // The bottom inset value is written into the behavior before M() is called, so M() works
-        // with the new value.
-        bottomSheetLayoutBehavior.j = inset
-        bottomSheetLayoutBehavior.M()
-
-        // Returns the same insets object it received.
-        return insets
     }
 
     /**

@@ -260,18 +260,18 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>() {
      */
     fun showDialog(message:String, title:String){
         if (getViewModel().isSetupCodeFlow) {
-            val host = requireDialogHost()
+            val host = dialogHost
             val skipText = getString(2131757177)
-            val neutral = NeutralButton(2, ScanDialogAction(this, 2), skipText)
+            val neutral = NeutralButton(skipText, action = ViewActions(this, 2))
             val rescanText = getString(2131757694)
-            val positive = PositiveButton(2, ScanDialogAction(this, 3), rescanText)
+            val positive = PositiveButton(ViewActions(this, 3), rescanText)
             (host as MainActivity).showDialog(DialogCondition(message, title, positive, neutral))
         } else {
-            val host = requireDialogHost()
+            val host = dialogHost
             val cancelText = getString(2131757157)
-            val neutral = NeutralButton(2, ScanDialogAction(this, 4), cancelText)
+            val neutral = NeutralButton(cancelText, action = ViewActions(this, 4))
             val rescanText = getString(2131757694)
-            val positive = PositiveButton(2, ScanDialogAction(this, 5), rescanText)
+            val positive = PositiveButton(ViewActions(this, 5), rescanText)
             (host as MainActivity).showDialog(DialogCondition(message, title, positive, neutral))
         }
     }

@@ -107,14 +107,14 @@ class SetupClickAction(
                     if (!modelName.equals("DCH-S1621KT", ignoreCase = true as Boolean) &&
                         !modelName.equals("DCH-S1622KT", ignoreCase = true as Boolean)) {
                         setupData.mSelectModel = modelName
-                        setupData.bundleKitFlow = false
+                        setupData.isBundleKitFlow = false
                     } else {
                         setupData.mSelectModel = "DCH-S162"
-                        setupData.bundleKitFlow = true
+                        setupData.isBundleKitFlow = true
                     }
                 } else {
                     setupData.mSelectModel = "DCS-H100"
-                    setupData.bundleKitFlow = true
+                    setupData.isBundleKitFlow = true
                 }
 
                 setupData.mCategory = maybe

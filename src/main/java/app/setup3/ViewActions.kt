@@ -4,8 +4,8 @@ package app.setup3
  * Kinds 0 and 1 both show the exit confirmation. Kind 3 and any unlisted value start the camera.
  */
 class ViewActions(val owner: BarcodeScanFragment, val kind: Int) :
-    Function0<Any> {
-    override fun invoke(): Any {
+    Function0<Unit> {
+    override fun invoke() {
 
         when (kind) {
             0 -> {

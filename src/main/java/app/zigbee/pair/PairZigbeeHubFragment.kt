@@ -141,8 +141,8 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                                 getString(R.string.nav_right_leave),
                                 getString(R.string.cancel_pairing_confirm),
                                 Button2(
-                                        getString(R.string.nav_right_leave),
-                                        onAction = {
+                                        label = getString(R.string.nav_right_leave),
+                                        action = {
                                             getPairModel().run {
                                                 // Set first so the eventBus observer ignores any
                                                 // result that arrives while the user is leaving.
@@ -163,13 +163,13 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                                                                 DialogCondition(
                                                                         getString(R.string.room_select_help),
                                                                         getString(R.string.wait_for_hub_reboot_b112),
-                                                                        button1 = Button2(
-                                                                                getString(R.string.pop_btn_ok),
-                                                                                onAction = {
+                                                                        center = Button2(
+                                                                                label = getString(R.string.pop_btn_ok),
+                                                                                action = {
                                                                                     showExitConfirm()
                                                                                 }
                                                                         ),
-                                                                        image = R.drawable.wait_for_hub_reboot_b112
+                                                                        centerImageResId = R.drawable.wait_for_hub_reboot_b112
                                                                 )
                                                         )
                                                     } else if (getPairModel().pairingCode.contains("B122", false)) {
@@ -177,13 +177,13 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                                                                 DialogCondition(
                                                                         getString(R.string.room_select_help),
                                                                         getString(R.string.wait_for_hub_reboot_b122),
-                                                                        button1 = Button2(
-                                                                                getString(R.string.pop_btn_ok),
-                                                                                onAction = {
+                                                                        center = Button2(
+                                                                                label = getString(R.string.pop_btn_ok),
+                                                                                action = {
                                                                                     showExitConfirm()
                                                                                 }
                                                                         ),
-                                                                        image = R.drawable.wait_for_hub_reboot_b122
+                                                                        centerImageResId = R.drawable.wait_for_hub_reboot_b122
                                                                 )
                                                         )
                                                     } else {

@@ -1,6 +1,6 @@
 package app.zigbee.reset
 
-import app.automation2.DialogButton
+import app.automation2.PositiveButton
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.ralvalix.MultiLambda
@@ -39,7 +39,7 @@ class ResetClickListener(
             val message = fragment.getString(R.string.pop_leave_message)
             val leaveText = fragment.getString(R.string.nav_right_leave)
             val leaveAction = MultiLambda(fragment, 29)
-            val leaveButton = DialogButton(2, leaveAction, leaveText)
+            val leaveButton = PositiveButton({ leaveAction() }, leaveText)
             val cancelText = fragment.getString(R.string.pop_btn_cancel)
             // The cancel button has no action attached.
             val cancelButton = NeutralButton(cancelText)
