@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.calendar2.CalendarDay
+import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -95,11 +95,11 @@ class CalendarFragment : BaseDialogFragment() {
         val dateList = parseDates(dateStrings)
         val maxDate = dateList.maxByOrNull { cal -> cal.timeInMillis }
         // Upper bound is the last day of the latest date's month, so that whole month stays
-        // selectable; Calendar.MONTH is zero-based, hence the +1.
+        // selectable; Calendar.MONTH is zero-based, as CalendarDay.from takes it.
         val maxDay = maxDate?.run {
             CalendarDay.from(
                 get(Calendar.YEAR),
-                get(Calendar.MONTH) + 1, getActualMaximum(
+                get(Calendar.MONTH), getActualMaximum(
                     Calendar.DAY_OF_MONTH
                 )
             )
@@ -113,7 +113,7 @@ class CalendarFragment : BaseDialogFragment() {
             start.timeInMillis = it.timeInMillis - (maxDays - 1) * 86400000L
             CalendarDay.from(
                 start.get(Calendar.YEAR),
-                start.get(Calendar.MONTH) + 1, start.getActualMinimum(
+                start.get(Calendar.MONTH), start.getActualMinimum(
                     Calendar.DAY_OF_MONTH
                 )
             )
@@ -127,12 +127,12 @@ class CalendarFragment : BaseDialogFragment() {
         viewBinding.calendarView.setOnMonthChangedListener(CalendarDateListener(this))
         selectedDate?.let {
             val sel =
-                CalendarDay.from(it.get(Calendar.YEAR), it.get(Calendar.MONTH) + 1, it.get(Calendar.DAY_OF_MONTH))
+                CalendarDay.from(it.get(Calendar.YEAR), it.get(Calendar.MONTH), it.get(Calendar.DAY_OF_MONTH))
             // Scrolls to the month of the selected date first, then marks the day.
             viewBinding.calendarView.setCurrentDate(sel, true)
             val aDay = CalendarDay.from(
                 it.get(Calendar.YEAR),
-                it.get(Calendar.MONTH) + 1,
+                it.get(Calendar.MONTH),
                 it.get(Calendar.DAY_OF_MONTH)
             )
             viewBinding.calendarView.setDateSelected(aDay, true)

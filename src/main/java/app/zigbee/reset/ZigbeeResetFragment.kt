@@ -5,6 +5,7 @@ import app.common.ViewProvider
 import app.media.AppUtils
 import app.setup3.BaseSetupFragment
 import app.util.DeviceCommands
+import app.util.Lazies
 
 import android.view.LayoutInflater
 import android.view.View
@@ -30,15 +31,15 @@ class ZigbeeResetFragment : BaseSetupFragment<ItemCardBinding>() {
         // Each view model pairs its store factory and lazy factory with the same index: 13 for the
         // reset model, 12 for the shared device model.
         val viewModelStore = ViewModelStoreFactory(13, this)
-        viewModel = DeviceCommands.createLazy(3, ViewModelLazyFactory(this, viewModelStore, 13))
+        viewModel = Lazies.createLazyByMode(3, ViewModelLazyFactory(this, viewModelStore, 13))
         val sharedViewModelStore = ViewModelStoreFactory(12, this)
-        sharedDeviceViewModel = DeviceCommands.createLazy(3, ViewModelLazyFactory(this, sharedViewModelStore, 12))
+        sharedDeviceViewModel = Lazies.createLazyByMode(3, ViewModelLazyFactory(this, sharedViewModelStore, 12))
     }
 
     override fun createViewBinding(
         inflater: LayoutInflater,
-        container: ViewGroup
-    ): ViewProvider {
+        container: ViewGroup?
+    ): ItemCardBinding {
         return ItemCardBinding.inflate(inflater, container)
     }
 
@@ -48,8 +49,8 @@ class ZigbeeResetFragment : BaseSetupFragment<ItemCardBinding>() {
         val binding = viewBinding
 
         binding.text5.setText(getString(R.string.reset_factory_setting_title))
-        AppUtils.visible(binding.text4)
-        AppUtils.visible(binding.text3)
+        AppUtils.showView(binding.text4)
+        AppUtils.showView(binding.text3)
         binding.button.text = getString(R.string.reset_device_button)
 
         val resetViewModel = viewModel.value as ZigbeeResetDeviceViewModel
