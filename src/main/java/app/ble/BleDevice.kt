@@ -148,6 +148,12 @@ class BleDevice {
         }
     }
     
+    /** The advertised name, as the device lists read it. */
+    val name: String? get() = deviceName
+
+    /** The model, the advertised name without its "-suffix" (see baseName). */
+    val model: String get() = baseName
+
     val baseName: String
     get() {
         val lastIndexOf: Int = this.safeName.lastIndexOf("-")

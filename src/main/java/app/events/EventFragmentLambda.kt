@@ -5,6 +5,7 @@ import app.binding.RefreshListBinding
 import app.media.AppUtils
 import app.time.TimeUtils
 import com.drarano.uaprepository.model.EventWithActions
+import com.drarano.uaprepository.model.Favorite
 import com.drarano.unify.R
 import com.drarano.unify.model.UiSubscription
 import java.util.Date
@@ -118,7 +119,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
             }
             4 -> {
                 // A null or empty favorites list skips the fetch.
-                val favorites = state as List<Any?>?
+                val favorites = state as List<Favorite>?
                 if (favorites != null && favorites.isNotEmpty() && fragment.sharedEventViewModel.eventWithActionsLiveData.value != null) {
                     // With a solsalixId this applies the same filter as mode 3 to the live camera
                     // info items, so their actions are replaced in place.
@@ -241,9 +242,9 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     it.isSelected
                 }?.date ?: Date()
                 sharedVM.updateSelectedDate(date)
-                fragment.eventViewModel.eventRepository4.invoke()
+                fragment.eventViewModel.eventUseCase.invoke()
             }
-            11 -> fragment.eventViewModel.dateRepository.open(
+            11 -> fragment.eventViewModel.dateRepository.invoke(
                 fragment.solsalixId,
                 fragment.deviceUid,
                 fragment.deviceIndex

@@ -110,7 +110,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Func
                 (liveEventFragment.viewBinding as RefreshListBinding).refreshLayout.setRefreshing(true)
                 // Events reload for the selected timestamp. The refresh indicator is cleared as
                 // soon as this call returns.
-                liveEventFragment.sharedEventViewModel.loadEvents(Date(liveEventFragment.eventViewModel.selectedTimestamp))
+                liveEventFragment.sharedEventViewModel.observeEventsByDate(Date(liveEventFragment.eventViewModel.lastUpdateMillis))
                 (liveEventFragment.viewBinding as RefreshListBinding).refreshLayout.setRefreshing(false)
             }
             13 -> {
@@ -190,7 +190,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Func
                 val alexaLinkInfo = AlexaLinkInfo(AlexaLinkInfo.AlexaSmart())
                 val clientId = info.alexaSmart.client_id
                 // The client id is saved before the links are built and published.
-                setAlexaClientId(viewModel.repository, clientId)
+                viewModel.repository.setAlexaClientId(clientId)
                 // The suffix starts with '&', so both links must already carry a query string.
                 alexaLinkInfo.alexaSmart.appLink = info.alexaSmart.appLink + "&response_type=code&redirect_uri=https://redirect.example/app?app_flip_type=alexa&state=test"
                 alexaLinkInfo.alexaSmart.webLink = info.alexaSmart.webLink + "&response_type=code&redirect_uri=https://redirect.example/app?app_flip_type=alexa&state=test"

@@ -20,7 +20,7 @@ import java.util.Date
 
 class EventViewModel(
     openApi: Repository,
-    private val eventUseCase: () -> Unit,
+    val eventUseCase: () -> Unit,
     val dateRepository: (Any?, Any?, Any?) -> Unit,
     val deviceRepository: () -> Unit,
     private val clipRepository: (Long, String, String, Boolean, Int, String, String, Boolean, Boolean, Int, ClipState) -> Unit,
@@ -34,6 +34,8 @@ class EventViewModel(
     var isLoading3: Boolean = false
     val disposables5 = CompositeDisposable()
     var lastUpdateMillis = 0L
+    /** The largest event list size shown so far; the list scrolls to the top only when it grows. */
+    var pageIndex = 0
 
     fun loadDates(
         eventDates: List<Date>,
