@@ -5,6 +5,7 @@ import app.binding.RefreshListBinding
 import app.media.AppUtils
 import app.time.TimeUtils
 import com.drarano.uaprepository.model.EventWithActions
+import com.drarano.uaprepository.model.Favorite
 import com.drarano.unify.R
 import com.drarano.unify.model.UiSubscription
 import java.util.Date
@@ -70,7 +71,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     fragment.eventViewModel.loadDates(
                         list,
                         fragment.sharedSubscriptionViewModel.getMaxStorageDays(),
-                        EventFragmentLambda(fragment, 1)
+                        { EventFragmentLambda(fragment, 1)(it) }
                     )
                 }
             }
@@ -101,7 +102,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     )
                     (fragment.viewBinding as RefreshListBinding).titleLabel.text =
                         if (fragment.solsalixId == "") {
-                            fragment.Z(R.string.event_history)
+                            fragment.getString(R.string.event_history)
                         } else {
                             title
                         }
@@ -118,7 +119,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
             }
             4 -> {
                 // A null or empty favorites list skips the fetch.
-                val favorites = state as List<Any?>?
+                val favorites = state as List<Favorite>?
                 if (favorites != null && favorites.isNotEmpty() && fragment.sharedEventViewModel.eventWithActionsLiveData.value != null) {
                     // With a solsalixId this applies the same filter as mode 3 to the live camera
                     // info items, so their actions are replaced in place.
@@ -156,13 +157,13 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     val calendarState = it ?: fragment.eventViewModel.calendarState
 
                     val now = calendarState?.date ?: Date()
-                    fragment.eventAdapter.q(items.toMutableList())
+                    fragment.eventAdapter.submitList(items.toMutableList())
 
                     (fragment.viewBinding as RefreshListBinding).run {
                         // update empty text
                         emptyLabel.text =
                             if (TimeUtils.isToday(now)) {
-                                (fragment.Z(R.string.today))
+                                (fragment.getString(R.string.today))
                             } else {
                                 // Days other than today show a formatted date. Pull-to-refresh is
                                 // enabled only for today.
@@ -241,9 +242,9 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     it.isSelected
                 }?.date ?: Date()
                 sharedVM.updateSelectedDate(date)
-                fragment.eventViewModel.eventRepository4.invoke()
+                fragment.eventViewModel.eventUseCase.invoke()
             }
-            11 -> fragment.eventViewModel.dateRepository.open(
+            11 -> fragment.eventViewModel.dateRepository.invoke(
                 fragment.solsalixId,
                 fragment.deviceUid,
                 fragment.deviceIndex
