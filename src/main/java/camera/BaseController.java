@@ -87,4 +87,26 @@ public abstract class BaseController extends HttpHelper {
    public final String buildUrl2(String path) {
       return ActionKindArrays.buildUrl("http://" + ((BaseExInfo)this.config).host + ":" + this.port, path);
    }
+
+   // Device utilities set up controllers under these names: info is the config, vendor the
+   // camera model and name the log tag.
+   public final void setInfo(BaseExInfo info) {
+      this.setConfig(info);
+   }
+
+   public final CameraModel getVendor() {
+      return this.cameraModel;
+   }
+
+   public final void setVendor(CameraModel vendor) {
+      this.cameraModel = vendor;
+   }
+
+   public final Object getName() {
+      return this.tag;
+   }
+
+   public final void setName(Object name) {
+      this.tag = name;
+   }
 }

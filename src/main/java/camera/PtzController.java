@@ -5,4 +5,13 @@ package camera;
  */
 public final class PtzController extends BaseController {
    public Object response2;
+
+   // The LED path or the PtzInfo that device utilities hand the controller.
+   public final Object getParam() {
+      return this.response2;
+   }
+
+   public final void setParam(Object param) {
+      this.response2 = param;
+   }
 }

@@ -20,6 +20,9 @@ class LiveViewPlayerController(context: Context, attrs: AttributeSet?):LinearLay
     private val context :Context = context
     private val handler : Handler = Handler()
     private var button : Button? = null
+    // TypedHolder kind 12 restyles the toggle button and keeps the highlight flag here.
+    var highlighted: Boolean = false
+    val toggleView: Button? get() = button
 
     companion object {
 
