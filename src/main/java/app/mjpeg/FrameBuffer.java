@@ -21,4 +21,9 @@ public final class FrameBuffer {
    }
   }
  }
+
+ // Stream readers write into the buffer under this name.
+ public final void write(byte[] buf, int off, int len) {
+  append(buf, off, len);
+ }
 }

@@ -1,12 +1,12 @@
 package app.device.util
 
 
-import L9.u_2
 
 import aa.c0_2
 
 import android.content.Context
-import android.os.RemoteException
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 
 import app.automation2.DeviceSettingsHandler as DeviceCallback
 import callbacks.FeatureCallback
@@ -49,14 +49,13 @@ import range.DataRange
 
 import app.device.command.DeviceCommandThread as RequestThread
 
-import stream.StreamChannel
-import stream.StreamSink
+import app.mjpeg.FrameInfo as StreamChannel
+import app.mjpeg.FrameBuffer as StreamSink
 
-import u7.I
 
 import update.FirmwareUpdateCallback
 
-import util.LiveDataUtils
+import app.media.AppUtils.refreshMutableLiveData
 import com.drarano.uaprepository.utils.RetryWithDelay
 
 import worker.ControllerWorker
@@ -141,9 +140,6 @@ abstract class DeviceUtils {
     }
 
     companion object {
-        @JvmField
-        var bitmapDescriptorFactory: P7.g? = null
-
         // configureCameraControllers — 按设备信息与 vendor 构建各控制器，并启动 SD 卡任务
         @JvmStatic
         fun configureCameraControllers(model: SharedDeviceViewModel, device: UiDevice) {
@@ -364,7 +360,7 @@ abstract class DeviceUtils {
             // The cached mic state is cleared right after the request thread starts, without
             // waiting for its result, and the device list is then republished.
             uiDevice.setting.mic = null
-            LiveDataUtils.refresh(model.devices)
+            model.devices.refreshMutableLiveData()
         }
 
         // throwNullArgument — 按参数位置抛出 @NotNull 参数为空的异常
@@ -458,7 +454,7 @@ abstract class DeviceUtils {
                     found.isCheckingFWUpdate = true
                 }
             }
-            LiveDataUtils.refresh(data)
+            data.refreshMutableLiveData()
 
             val handler: P9.d_2<Gen1FWUpdate> = model.openApi.updateGen1FW(uiDevice.solsaLixNo, uiDevice.mac)
             val updateCallback = FirmwareUpdateCallback(attempt, model, uiDevice, 13)
@@ -472,26 +468,9 @@ abstract class DeviceUtils {
             model.disposables.a(observer)
         }
 
+        // The map marker icon, read from its drawable resource.
         @JvmStatic
-        fun createDefaultBitmapDescriptor(): T7.a_2 {
-            try {
-                val factory = bitmapDescriptorFactory
-                I.k(factory, "IBitmapDescriptorFactory is not initialized")
-                val proxy: H7.a_2 = factory as P7.e_2
-                val data = proxy.s0()
-                // The written int is the single argument of this transaction and is sent as given.
-                data.writeInt(2131230970)
-                val reply = proxy.q0(1, data)
-                val wrapper = C7.b_2.q0(reply.readStrongBinder())
-                // The binder is read before recycling, since the reply's data is gone afterwards.
-                reply.recycle()
-                return T7.a_2(wrapper, 1)
-            } catch (e: RemoteException) {
-                // RemoteException is rethrown wrapped in u_2(4, e), so callers never see it
-                // unwrapped.
-                throw u_2(4, e)
-            }
-        }
+        fun createDefaultBitmapDescriptor(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(2131230970)
 
         // loadDeviceFeatures — 根据设备支持的功能项，加载各项设置状态
         @JvmStatic

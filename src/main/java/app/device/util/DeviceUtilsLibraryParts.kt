@@ -24,6 +24,7 @@ import java.util.EnumMap
 import java.util.concurrent.atomic.AtomicLong
 import syntax.m_2
 import u7.I
+import android.os.RemoteException
 
 /**
  * Library code merged by R8 into DeviceUtils (kotlin-reflect type, annotation and descriptor
@@ -610,6 +611,30 @@ object DeviceUtilsLibraryParts {
                 descriptor != null && descriptor.t() != 2 && descriptor.t() != 5
             }
             return classBound ?: typeParameter.getUpperBounds().first()
+        }
+
+        @JvmField
+        var bitmapDescriptorFactory: P7.g? = null
+
+        @JvmStatic
+        fun createDefaultBitmapDescriptor(): T7.a_2 {
+            try {
+                val factory = bitmapDescriptorFactory
+                I.k(factory, "IBitmapDescriptorFactory is not initialized")
+                val proxy: H7.a_2 = factory as P7.e_2
+                val data = proxy.s0()
+                // The written int is the single argument of this transaction and is sent as given.
+                data.writeInt(2131230970)
+                val reply = proxy.q0(1, data)
+                val wrapper = C7.b_2.q0(reply.readStrongBinder())
+                // The binder is read before recycling, since the reply's data is gone afterwards.
+                reply.recycle()
+                return T7.a_2(wrapper, 1)
+            } catch (e: RemoteException) {
+                // RemoteException is rethrown wrapped in u_2(4, e), so callers never see it
+                // unwrapped.
+                throw u_2(4, e)
+            }
         }
 
 }
