@@ -6,7 +6,7 @@ import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.view.LiveViewPlayerController
-import compat.PermissionChecks
+import androidx.core.content.ContextCompat as PermissionChecks
 import devicecontrol.DeviceSettingActions
 import devicesettings.DeviceSettingsFragment
 import nearby.NearbySetupFragment

@@ -61,7 +61,7 @@ import common.SingleButton
 import common.TertiaryButton
 import common.ViewModelConsumer
 import databinding.AccountBinding
-import databinding.NightVisionBinding
+import app.binding.DeviceSettingsBinding as NightVisionBinding
 import databinding.NoonlightAddressBinding
 import databinding.NoonlightPlanBinding
 import databinding.NoonlightSettingsBinding
@@ -91,7 +91,7 @@ import app.subscription2.PlansFragment
 import promotion.PromotionCodeFragment
 import promotion.PromotionDialogListeners
 import promotion.PromotionOfferListener
-import request.SettingRequest
+import app.device2.SettingEntry as SettingRequest
 import sdcard.SdRecordingViewHolder
 import stream.LiveStreamAction
 import stream.LiveStreamFragment
@@ -102,6 +102,8 @@ import stream.SdClipGen1Fragment
 import app.liveview3.SdRecordingFragment
 import app.liveview3.SdRecordingInfo
 import app.time.TimeUtils
+import app.media.AppUtils
+import app.media.AppUtils.notifyLiveDataObservers
 import timer.CountdownConsumer
 import util.ViewUtils
 import verification.PhoneVerificationFragment
@@ -122,10 +124,10 @@ class ViewClickLambda(
     private fun applyColorNightVision(input: Any?): Any {
         input as View
         val fragment = receiverOne as NightVisionFragment
-        val device = fragment.viewModel().device.value as UiDevice?
+        val device = fragment.viewModel.device.value as UiDevice?
         if (device != null) {
-            val isChecked = (receiverTwo as NightVisionBinding).switchColorNightVision.isChecked
-            val sharedDeviceViewModel = fragment.sharedDeviceViewModel.value as SharedDeviceViewModel
+            val isChecked = (receiverTwo as NightVisionBinding).enableSwitch.isChecked
+            val sharedDeviceViewModel = fragment.sharedDeviceViewModel
             val checkedValue: Boolean? = isChecked
             // A settings request goes out only for gen 2 devices. The view model's
             // colorNightVision still follows the switch for every generation.
@@ -135,7 +137,7 @@ class ViewClickLambda(
                 request.idx = device.idx
                 request.type = 57
                 val metadata = request.metadata
-                val switchValue = ViewUtils.toIntValue(checkedValue)
+                val switchValue = AppUtils.boolToInteger(checkedValue)
                 val value: Int
                 // When the switch gives no value, the request sends the opposite of the stored
                 // setting: enable = true gives 0, enable = false gives 1, and with no stored
@@ -148,16 +150,16 @@ class ViewClickLambda(
                     value = if (inverted == null) 0 else if (inverted) 1 else 0
                 }
                 metadata.put("value", value)
-                val requests = U7.c_2.z(request) as List<*>
+                val requests = arrayListOf(request)
                 // The cached setting is cleared and observers are notified before the update is
                 // sent, so the UI does not keep showing the old value while the request is in
                 // flight.
                 device.setting.colorNightVision = null
-                ViewUtils.notifyChanged(sharedDeviceViewModel.devices)
+                sharedDeviceViewModel.devices.notifyLiveDataObservers()
                 val mac = device.mac
-                sharedDeviceViewModel.deviceRepository.updateSettings(mac, requests, null)
+                sharedDeviceViewModel.deviceManager.setSettings(mac, requests, null)
             }
-            fragment.viewModel().colorNightVision.value = isChecked
+            fragment.viewModel.enabled.value = isChecked
         }
         return Unit
     }
@@ -249,14 +251,6 @@ class ViewClickLambda(
                     )
                     (host as MainActivity).showDialog(alertDialogData)
                 }
-                Unit
-            }
-
-            3 -> {
-                // The completion value is ignored; the runnable is removed whether the work
-                // finished or failed.
-                input as Throwable?
-                (receiverOne as Wb.a_2).s.removeCallbacks(receiverTwo as Runnable)
                 Unit
             }
 

@@ -3,13 +3,22 @@ package app.dialog
 import Ua.L_2
 
 /**
- * kotlin-reflect jobs merged by R8 into ViewClickLambda.invoke (property accessor lookup, Java class
- * and field lookup in a package scope, class resolution through the class loader). Nothing in the
+ * Library jobs merged by R8 into ViewClickLambda.invoke (a coroutine main-thread dispatcher's
+ * cancellation; kotlin-reflect property accessor lookup, Java class and field lookup in a package
+ * scope, class resolution through the class loader). Nothing in the
  * app creates a ViewClickLambda of these kinds and the tree lacks the reflection internals, so they
  * stay out of the build.
  */
 fun ViewClickLambda.invokeLibraryParts(input: Any?): Any? {
         return when (caseIndex) {
+            3 -> {
+                // The completion value is ignored; the runnable is removed whether the work
+                // finished or failed.
+                input as Throwable?
+                (receiverOne as Wb.a_2).s.removeCallbacks(receiverTwo as Runnable)
+                Unit
+            }
+
             25 -> {
                 val accessorName = input as qb.e_2
                 val property: Ua.p_2 = receiverOne as L_2
