@@ -53,18 +53,18 @@ import common.DangerButton
 import common.DialogData
 import app.automation2.DialogHost
 import common.PrimaryButton
-import common.ResponseMapper
+import io.reactivex.rxjava3.schedulers.Schedulers
 import common.SdAction
 import common.SdEventAction
 import common.SecondaryButton
 import common.SingleButton
 import common.TertiaryButton
-import common.ViewModelConsumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import databinding.AccountBinding
 import app.binding.DeviceSettingsBinding as NightVisionBinding
 import databinding.NoonlightAddressBinding
 import databinding.NoonlightPlanBinding
-import databinding.NoonlightSettingsBinding
+import app.binding.SettingsItemBinding
 import databinding.PhoneVerificationBinding
 import app.binding.DraviLixBinding
 import databinding.SdClipBinding
@@ -83,7 +83,7 @@ import app.nightvision.NightVisionFragment
 import noonlightaddress.WelbenorAddressFragment
 import app.welbenor.subscription.WelbenorChangePlanFragment
 import noonlightplan.WelbenorPlan
-import noonlightsettings.WelbenorSettingsFragment
+import app.accountlink.sheet.AccountLinkSheet
 import plans.PlanChangeSheet
 import plans.PlanDetailFragment
 import plans.PlanItem
@@ -119,9 +119,9 @@ class ViewClickLambda(
     val receiverOne: Any?,
     val caseIndex: Int,
     val receiverTwo: Any?,
-) : (Any?) -> Any? {
+) : (Any?) -> Unit {
 
-    private fun applyColorNightVision(input: Any?): Any {
+    private fun applyColorNightVision(input: Any?) {
         input as View
         val fragment = receiverOne as NightVisionFragment
         val device = fragment.viewModel.device.value as UiDevice?
@@ -167,9 +167,9 @@ class ViewClickLambda(
     /**
      * The same instance serves every case, so each branch casts input, receiverOne and receiverTwo
      * to what that case expects, and a mismatch throws ClassCastException. Click cases return
-     * Unit; cases 26 and 27 return a found object or null.
+     * Unit.
      */
-    override fun invoke(input: Any?): Any? {
+    override fun invoke(input: Any?) {
         return when (caseIndex) {
             0 -> {
                 input as View
@@ -745,10 +745,10 @@ class ViewClickLambda(
 
             24 -> {
                 input as View
-                val model: SharedWelbenorViewModel = (receiverOne as WelbenorSettingsFragment).welbenorViewModel()
-                val isChecked = (receiverTwo as NoonlightSettingsBinding).switchEnabled.isChecked
+                val model: SharedWelbenorViewModel = (receiverOne as AccountLinkSheet).welbenorViewModel
+                val isChecked = (receiverTwo as SettingsItemBinding).toggleSwitch.isChecked
                 // Nothing is sent before the settings have loaded.
-                val uiSetting = model.settings.value as UiWelbenorSettings?
+                val uiSetting = model.welbenorSettings.value as UiWelbenorSettings?
                 if (uiSetting != null) {
                     val locations = ArrayList<WelbenorSettings.Location>()
                     for (location in uiSetting.locations) {
@@ -772,16 +772,15 @@ class ViewClickLambda(
                         locations.add(location)
                     }
                     val settings = WelbenorSettings(uiSetting.pin, locations)
-                    val request = model.api
+                    val request = model.openApi
                         .setWelbenorSettings(settings)
-                        .h(ResponseMapper(7))
-                        .p(ma.f_2.c)
-                        .l(R9.b_2.a())
-                    // Success goes to ViewModelConsumer 5 and errors to 6, and the subscriber is
-                    // added to the model's disposables.
-                    val subscriber = ga.c_2(ViewModelConsumer(model, 5), ViewModelConsumer(model, 6))
-                    request.m(subscriber)
-                    model.disposables.a(subscriber)
+                        .map { UiWelbenorSettings.fromWelbenorSettings(it) }
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                    // Success stores the saved settings and errors go to eventRepository; the
+                    // subscriber is added to the model's disposables.
+                    val subscriber = request.subscribe({ model.welbenorSettings.value = it }, { model.eventRepository.value = it })
+                    model.disposables.add(subscriber)
                 }
                 Unit
             }
