@@ -738,7 +738,7 @@ class ViewClickLambda(
                 input as View
                 val fragment = receiverOne as DorleLixFragment
                 val device = receiverTwo as UiDevice
-                val model = fragment.viewModel.value as DorleLixViewModel
+                val model = fragment.dorleLixViewModel.value as DorleLixViewModel
                 model.onDeviceClicked.invoke(device)
                 Unit
             }

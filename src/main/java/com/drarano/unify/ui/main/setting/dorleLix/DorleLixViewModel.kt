@@ -9,4 +9,6 @@ import com.drarano.unify.ui.base.BaseViewModel
  */
 class DorleLixViewModel(private val repository: (UiDevice) -> Unit) : BaseViewModel() {
     val devicesLiveData = MutableLiveData<Any>()
+    /** The screen's device rows hand the tapped device to the repository function. */
+    val onDeviceClicked: (UiDevice) -> Unit get() = repository
 }
