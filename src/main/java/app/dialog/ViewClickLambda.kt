@@ -62,7 +62,7 @@ import common.TertiaryButton
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import databinding.AccountBinding
 import app.binding.DeviceSettingsBinding as NightVisionBinding
-import databinding.NoonlightAddressBinding
+import app.binding.AddressFormBinding
 import databinding.NoonlightPlanBinding
 import app.binding.SettingsItemBinding
 import databinding.PhoneVerificationBinding
@@ -80,7 +80,7 @@ import localclip.ClipListFunction
 import localclip.LocalClipFragment
 import navigation.NavigateAction
 import app.nightvision.NightVisionFragment
-import noonlightaddress.WelbenorAddressFragment
+import app.address.AddressFragment
 import app.welbenor.subscription.WelbenorChangePlanFragment
 import noonlightplan.WelbenorPlan
 import app.accountlink.sheet.AccountLinkSheet
@@ -192,28 +192,28 @@ class ViewClickLambda(
 
             1 -> {
                 input as View
-                val binding = receiverOne as NoonlightAddressBinding
+                val binding = receiverOne as AddressFormBinding
                 val selection = binding.spinnerState.selection
                 val spinner: MaterialSpinner = binding.spinnerState
-                val fragment = receiverTwo as WelbenorAddressFragment
+                val fragment = receiverTwo as AddressFragment
                 // A negative selection means no state was picked: the spinner shows an error and
                 // the step is not advanced.
                 if (selection < 0) {
                     spinner.setError(fragment.getString(2131756966))
                 } else {
-                    val model: SharedWelbenorViewModel = fragment.welbenorViewModel()
-                    val firstName = binding.editFirstName.text.toString()
-                    val lastName = binding.editLastName.text.toString()
+                    val model: SharedWelbenorViewModel = fragment.sharedModel
+                    val firstName = binding.etFirstName.text.toString()
+                    val lastName = binding.etLastName.text.toString()
                     val settings: UiWelbenorEditSettings = model.editSettings
                     settings.firstName = firstName
                     settings.lastName = lastName
-                    val addressModel: SharedWelbenorViewModel = fragment.welbenorViewModel()
+                    val addressModel: SharedWelbenorViewModel = fragment.sharedModel
                     val country = binding.spinnerCountry.selectedItem.toString()
-                    val zip = binding.editZip.text.toString()
+                    val zip = binding.etZipcode.text.toString()
                     val state = spinner.selectedItem.toString()
-                    val city = binding.editCity.text.toString()
-                    val line1 = binding.editLine1.text.toString()
-                    val line2 = binding.editLine2.text.toString()
+                    val city = binding.etCity.text.toString()
+                    val line1 = binding.etAddressLine1.text.toString()
+                    val line2 = binding.etAddressLine2.text.toString()
                     val addressSettings: UiWelbenorEditSettings = addressModel.editSettings
                     addressSettings.country = country
                     addressSettings.zip = zip
@@ -224,8 +224,8 @@ class ViewClickLambda(
                     // Name and address are copied into the shared edit settings before the step
                     // callback runs, so the next step reads the values entered here.
                     val personalInfoViewModel =
-                        fragment.personalInfoViewModel.value as WelbenorPersonalInfoViewModel
-                    personalInfoViewModel.onStep.invoke(1, false)
+                        fragment.viewModel as WelbenorPersonalInfoViewModel
+                    personalInfoViewModel.infoUseCase.invoke(1, false)
                 }
                 Unit
             }
