@@ -88,6 +88,7 @@ import plans.PlanChangeSheet
 import plans.PlanDetailFragment
 import plans.PlanItem
 import app.subscription2.PlansFragment
+import app.subscription2.OfferData
 import promotion.PromotionCodeFragment
 import promotion.PromotionDialogListeners
 import promotion.PromotionOfferListener
@@ -515,9 +516,9 @@ class ViewClickLambda(
             13 -> {
                 input as View
                 val fragment = receiverOne as PlansFragment
-                val plan = receiverTwo as PlanItem
-                val model = fragment.plansViewModel.value as PlansViewModel
-                model.onPlanClicked.invoke(plan)
+                val plan = receiverTwo as OfferData
+                val model = fragment.plansViewModel
+                model.planRepository.invoke(plan)
                 Unit
             }
 

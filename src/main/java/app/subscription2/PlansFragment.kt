@@ -16,7 +16,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PlansFragment : BaseFragment<ImageListBinding>(), ScreenCallbacks {
-    private val plansViewModel: PlansViewModel by viewModel()
+    val plansViewModel: PlansViewModel by viewModel()
     private val sharedViewModel: SharedSubscriptionViewModel by activityViewModel()
     private var selectedSubscription: UiSubscription? = null
     private val offerList: MutableList<OfferData> = mutableListOf()
