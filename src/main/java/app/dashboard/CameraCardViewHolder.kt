@@ -57,6 +57,10 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
     var player: LiveViewControl? = null
     var device: DashboardInfo? = null
     var playerHolder: TypedHolder? = null
+    /** playerHolder under the name the player controller and the click handlers use. */
+    var playerHost: TypedHolder?
+        get() = playerHolder
+        set(value) { playerHolder = value }
     var streamProfile: Int = 0
     var handler: Handler? = null
 
