@@ -1,5 +1,33 @@
 package app.dialog
 
+import androidx.work.m_2
+import app.core.LazyValue
+import app.reflect.annotations.AnnotationMapping
+import app.reflect.builtins.BuiltinMethods
+import app.reflect.builtins.BuiltinSignatures
+import app.reflect.context.ContextUtils
+import app.reflect.descriptors.AnnotatedOwner
+import app.reflect.descriptors.CallableMember
+import app.reflect.java.JavaAnnotation
+import app.reflect.java.JavaClassRef
+import app.reflect.java.JavaClassifierType
+import app.reflect.java.JavaMethodRef
+import app.reflect.java.JavaTypeParameter
+import app.reflect.java.JavaValueParameter
+import app.reflect.lazy.LazyClassDescriptor
+import app.reflect.lazy.LazyClassMemberScope
+import app.reflect.lazy.LazyTypeParameter
+import app.reflect.lazy.MemberIndex
+import app.reflect.members.MemberDescriptor
+import app.reflect.params.TypeParameterResolver
+import app.reflect.resolve.LazyAnnotations
+import app.reflect.resolve.ResolveComponents
+import app.reflect.util.DescriptorUtils
+import app.reflect.descriptors.ClassDescriptorRef
+import app.reflect.storage.LazyStorage
+import app.reflect.storage.StorageOwner
+import app.reflect.types.SimpleTypeRef
+
 /**
  * The library jobs merged into DispatchLambda.invoke() (kotlin-reflect member filters, built-in
  * signatures, lazy annotations, type parameters and class descriptors; a future bridge; a Koin
@@ -156,3 +184,9 @@ fun DispatchLambda.invokeLibraryParts(obj: Any?): Any? {
         }
         return Unit
 }
+
+/**
+ * The kotlin-reflect constructor of DispatchLambda; nothing in the app calls it. It keeps only descriptor and always uses kind 24; storage, type and owner are
+ * dropped.
+ */
+fun dispatchLambdaOf(descriptor: ClassDescriptorRef, storage: LazyStorage, type: SimpleTypeRef, owner: StorageOwner) = DispatchLambda(descriptor, 24)

@@ -1639,6 +1639,35 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         (host as MainActivity).showDialog(dialog)
     }
 
+    // The handlers and callbacks reach these members under other names.
+    fun errorTitle(code: Int) = getErrorTitle(code)
+
+    fun errorMessage(device: UiDevice?, code: Int) = getErrorMessage(device, code)
+
+    fun isScreenActive() = isTopFragment()
+
+    fun refreshPtzStatus() = refreshPtzIfReady(this)
+
+    fun recallPtzPreset(preset: Int) = tryGotoPreset(this, preset)
+
+    fun snapshotWithPermission() = toggleRecording(this)
+
+    fun cancelSirenAlarm(preset: Int) = savePreset(this, preset)
+
+    // DeviceActionHandler reaches the popup, the shared view model, the panels and the two sheets
+    // under these names.
+    var overlayController: PopupController? by this::landPopup
+
+    val sharedViewModel: SharedDeviceViewModel get() = sharedDeviceViewModel()
+
+    fun updateBottomPanel(panel: PanelType) = showBottomPanel(panel)
+
+    fun animateTopPanel(show: Boolean) = showBottomSheet(show)
+
+    fun animateBottomPanel(show: Boolean) = showPanoramaSheet(show)
+
+    fun stopStreamingUi() = stopRecording()
+
     override fun onCreateViewHook() {
         val args = arguments
         if (args != null) {
@@ -1971,6 +2000,21 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 Toast.makeText(fragment.context, fragment.getString(2131758406), 0).show()
             }
         }
+
+        // The preset buttons call gotoPreset under this name.
+        @JvmStatic
+        fun applyPtzPreset(fragment: LiveViewFragment2, preset: Int) = gotoPreset(fragment, preset)
+
+        // The record buttons start and stop recording through this name.
+        @JvmStatic
+        fun snapshotWithPermission(fragment: LiveViewFragment2) = toggleRecording(fragment)
+
+        // The preset popup saves and recalls through these names.
+        @JvmStatic
+        fun savePresetSnapshot(fragment: LiveViewFragment2, preset: Int) = savePreset(fragment, preset)
+
+        @JvmStatic
+        fun recallPtzPreset(fragment: LiveViewFragment2, preset: Int) = tryGotoPreset(fragment, preset)
 
         @JvmStatic
         fun savePreset(fragment: LiveViewFragment2, preset: Int) {
