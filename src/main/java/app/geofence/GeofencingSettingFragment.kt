@@ -39,7 +39,16 @@ import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedSceneViewModel
 import com.drarano.unify.ui.scene.Geofencing.GeofenceMap
 import com.drarano.unify.ui.scene.Geofencing.GeofencingSettingViewModel
-import com.google.android.gms.internal.measurement.l1_2
+import androidx.core.content.ContextCompat
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.Circle
+import com.google.android.gms.maps.model.CircleOptions
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.LatLng
 
 import app.binding.GeofenceSettingsBinding
@@ -70,16 +79,15 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import text.SearchTextWatcher
 
-import u7.I
 
 import ui.ViewAction
 
-class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_2, PageListener {
+class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMapReadyCallback, PageListener {
 
-    var geofenceCircle: V7.d_2? = null
-    lateinit var googleMap: l1_2
-    lateinit var geoFenceLimits: V7.b_2
-    lateinit var fusedLocationClient: S7.a_2
+    var geofenceCircle: Marker? = null
+    lateinit var googleMap: GoogleMap
+    lateinit var geoFenceLimits: Circle
+    lateinit var fusedLocationClient: FusedLocationProviderClient
     var mapView: GeofenceMap? = null
     var lastLocation: Location? = null
     var isRequestPending = false
@@ -90,7 +98,7 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
     val geofencingViewModel: GeofencingSettingViewModel by viewModel()
     val sharedViewModel: SharedSceneViewModel by activityViewModel()
 
-    val circleOptions = V7.c_2()
+    val circleOptions = CircleOptions()
     val reminder = MyReminder()
 
     fun checkLocationAndSave() {
@@ -170,25 +178,25 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
 
     fun updateMapMarker() {
 
-        if (geofenceCircle?.a() != null) {
-            geofenceCircle?.b()
+        if (geofenceCircle?.position != null) {
+            geofenceCircle?.remove()
         }
 
         // Missing coordinates fall back to 0.0. The camera below uses the same fallback, so marker
         // and camera stay on one point at zoom 14.5.
-        geofenceCircle = googleMap.k(
-            V7.e_2().apply {
-                s = LatLng(
+        geofenceCircle = googleMap.addMarker(
+            MarkerOptions().apply {
+                position(LatLng(
                     geofencingViewModel.latitude.value ?: 0.0,
                     geofencingViewModel.longitude.value ?: 0.0
-                )
-                t = geofencingViewModel.locationName.value
+                ))
+                title(geofencingViewModel.locationName.value)
                 v = D7.g.p()
                 y = false
             }
         )
-        googleMap.l(
-            T5.c_2.t(
+        googleMap.moveCamera(
+            CameraUpdateFactory.newLatLngZoom(
                 LatLng(
                     geofencingViewModel.latitude.value ?: 0.0,
                     geofencingViewModel.longitude.value ?: 0.0,
@@ -224,11 +232,11 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
      * geofenceLoaded is not set. drawGeofenceCircle must therefore only run after that flag is
      * true.
      */
-    override fun E(map: l1_2) {
+    override fun onMapReady(map: GoogleMap) {
         googleMap = map
 
         // Check if location permission is already granted
-        if (C.h_2.b(requireActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(requireActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0) {
             return
         }
         // Move the location button to the bottom right
@@ -250,15 +258,7 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
         rlp.setMargins(0, 0, 10, 20)
 
         // enable the my-location layer
-        try {
-            val delegate = googleMap.t as U7.e_2
-            val parcel = delegate.s0()
-            parcel.writeInt(1)
-            delegate.v0(22, parcel)
-        } catch (e: RemoteException) {
-            // The RemoteException is rethrown wrapped, so a failed call ends map setup here.
-            throw L9.u_2(4, e)
-        }
+        googleMap.isMyLocationEnabled = true
 
         with(googleMap.K()) {
             this.k()
@@ -282,21 +282,21 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
 
         // The marker and circle start at 0,0 with an empty title. Later calls replace them at the
         // real position.
-        geofenceCircle = googleMap.k(
-            V7.e_2().apply {
-                s = LatLng(
+        geofenceCircle = googleMap.addMarker(
+            MarkerOptions().apply {
+                position(LatLng(
                     0.0,
                     0.0
-                )
-                t = ""
+                ))
+                title("")
                 v = D7.g.p()
                 y = false
             }
         )
         val latLng = LatLng(0.0, 0.0)
-        circleOptions.s = latLng
+        circleOptions.center(latLng)
 
-        geoFenceLimits = googleMap.i(circleOptions)
+        geoFenceLimits = googleMap.addCircle(circleOptions)
 
         // This is set last so observers of geofenceLoaded find googleMap, geofenceCircle and
         // geoFenceLimits already assigned.
@@ -306,36 +306,31 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
     fun drawGeofenceCircle() {
 
         // remove the previous circle
-        try {
-            // geoFenceLimits must already be initialized by E.
-            val delegate = geoFenceLimits.a as P7.h_2
-            delegate.v0(1, delegate.s0())
-        } catch (e: RemoteException) {
-            throw L9.u_2(4, e)
-        }
+        // geoFenceLimits must already be initialized by onMapReady.
+        geoFenceLimits.remove()
 
         // circleOptions is one shared instance. Each call overwrites centre, colours, width and
         // radius before adding the circle.
-        circleOptions.s = LatLng(
+        circleOptions.center(LatLng(
             geofencingViewModel.latitude.value ?: 0.0,
             geofencingViewModel.longitude.value ?: 0.0
-        )
+        ))
         // Both colours use RGB 0,176,208, with alpha 100 and 20 out of 255 (about 39% and 8%).
-        circleOptions.v = Color.argb(
+        circleOptions.strokeColor(Color.argb(
             100,
             0, 176, 208
-        )
-        circleOptions.u = 8f
+        ))
+        circleOptions.strokeWidth(8f)
 
-        circleOptions.w = Color.argb(
+        circleOptions.fillColor(Color.argb(
             20,
             0, 176, 208
-        )
+        ))
         // Falls back to 250 when no level is set.
-        circleOptions.t =
-            (geofencingViewModel.radiusLevel.value?.radius ?: 250).toDouble()
+        circleOptions.radius(
+            (geofencingViewModel.radiusLevel.value?.radius ?: 250).toDouble())
 
-        geoFenceLimits = googleMap.i(circleOptions)
+        geoFenceLimits = googleMap.addCircle(circleOptions)
     }
 
     fun reverseGeocodeLocation() {
@@ -513,30 +508,20 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
         geofencingViewModel.availableAlerts.observeLiveData(this, SettingAction(this, 5))
     }
 
-    override fun j0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        _viewBinding = inflateBinding(inflater, container)
+        val root = super.onCreateView(inflater, container, savedInstanceState)
 
         val map = viewBinding.map
         mapView = map
 
-        map?.a(savedInstanceState)
-        mapView?.e()
-        mapView?.let { view ->
-            // request the map asynchronously
-            I.e("getMapAsync() must be called on the main thread")
-            val delegate = view.s
-            val lifecycleDelegate = delegate.t as B5.j_2?
-            if (lifecycleDelegate != null) {
-                lifecycleDelegate.r(this)
-            } else {
-                @Suppress("UNCHECKED_CAST")
-                (delegate.B as ArrayList<Any?>).add(this)
-            }
-        }
+        map?.onCreate(savedInstanceState)
+        mapView?.onResume()
+        // request the map asynchronously
+        mapView?.getMapAsync(this)
 
         CoroutineScope(Job() + Dispatchers.Main).launch {
             // combine emits only after both latitude and longitude have a value. Nulls become 0.0.
@@ -550,7 +535,7 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
             }
         }
 
-        return viewBinding.root
+        return root
     }
 
     override fun setupViews() {
@@ -575,8 +560,8 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
                 val location = LatLng(lat, lng)
 
                 with(geofencingViewModel) {
-                    latitude.value = location.s
-                    longitude.value = location.t
+                    latitude.value = location.latitude
+                    longitude.value = location.longitude
                 }
             }
 
@@ -585,18 +570,15 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
             if (sharedViewModel.reminderData.value == null) {
                 setActiveUi(false)
                 // Initialize the FusedLocationProviderClient
-                fusedLocationClient = S7.a_2(requireContext(), null, S7.d_2.a, q7.b_2.o, q7.e_2.c)
+                fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext())
 
-                if (C.h_2.b(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
 
                     // request the last known location
                     val client = fusedLocationClient
-                    val builder = K0.d_2.c()
-                    builder.u = O5.c_2(client)
-                    builder.t = 2414
                     // A null location sets both coordinates to null, and later reads fall back to
                     // 0.0.
-                    client.c(0, builder.a()).e { locations: Location? ->
+                    client.lastLocation.addOnSuccessListener { locations: Location? ->
                         geofencingViewModel.latitude.value = locations?.latitude
                         geofencingViewModel.longitude.value = locations?.longitude
                     }
@@ -633,30 +615,30 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), T7.c_
 
     override fun onLowMemory() {
         super.onLowMemory()
-        mapView?.c()
+        mapView?.onLowMemory()
     }
 
-    override fun k0() {
-        super.k0()
-        mapView?.b()
+    override fun onDestroy() {
+        super.onDestroy()
+        mapView?.onDestroy()
     }
 
-    override fun p0() {
-        super.p0()
-        mapView?.d()
+    override fun onPause() {
+        super.onPause()
+        mapView?.onPause()
     }
 
-    override fun q0() {
-        super.q0()
-        mapView?.e()
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
     }
 
     override fun refreshLocationState() {
         geofencingViewModel.checkLocationState(geofencingViewModel.geofenceActive.value == true)
     }
 
-    override fun r0(outState: Bundle) {
-        mapView?.f(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        mapView?.onSaveInstanceState(outState)
     }
 
     companion object {

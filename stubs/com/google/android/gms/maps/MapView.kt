@@ -38,6 +38,7 @@ class GoogleMap internal constructor() {
     val markers = mutableListOf<Marker>()
     val circles = mutableListOf<Circle>()
     val uiSettings = UiSettings()
+    var isMyLocationEnabled = false
     var cameraTarget: LatLng? = null; private set
     var zoom = 2f; private set
     private var minZoom = 2f
@@ -61,7 +62,7 @@ class GoogleMap internal constructor() {
     fun clear() { markers.clear(); circles.clear() }
 }
 
-class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     fun onCreate(savedInstanceState: Bundle?) {}
     fun onStart() {}
     fun onResume() {}

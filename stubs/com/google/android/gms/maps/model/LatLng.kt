@@ -25,9 +25,11 @@ object BitmapDescriptorFactory {
 
 class MarkerOptions {
     var position: LatLng? = null; private set
+    var title: String? = null; private set
     var icon: BitmapDescriptor? = null; private set
     var isVisible = true; private set
     fun position(latLng: LatLng) = apply { position = latLng }
+    fun title(title: String?) = apply { this.title = title }
     fun icon(descriptor: BitmapDescriptor?) = apply { icon = descriptor }
     fun visible(visible: Boolean) = apply { isVisible = visible }
 }
