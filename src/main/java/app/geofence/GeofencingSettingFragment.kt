@@ -60,8 +60,8 @@ import app.automation2.ViewPagerDialogCondition
 
 import editor.SearchActionListener
 
-import extensions.setOnActionListener
-import extensions.setOnDebouncedClickListener
+import app.media.AppUtils.setOnCheckedChange as setOnActionListener
+import app.media.AppUtils.setDebouncedClick as setOnDebouncedClickListener
 
 import handlers.ResultHandler
 
@@ -99,7 +99,7 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
     val sharedViewModel: SharedSceneViewModel by activityViewModel()
 
     val circleOptions = CircleOptions()
-    val reminder = MyReminder()
+    val reminder = MyReminder(latLng = null, radius = null, message = null)
 
     fun checkLocationAndSave() {
         val manager = context?.getSystemService("location") as LocationManager?

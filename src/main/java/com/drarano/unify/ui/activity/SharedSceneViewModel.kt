@@ -19,6 +19,7 @@ import com.drarano.uaprepository.getSchedule
 import com.drarano.uaprepository.getUcid
 import com.drarano.uaprepository.setScene
 import com.drarano.uaprepository.setSchedule
+import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.uaprepository.model.MyReminder
 import com.drarano.uaprepository.model.Schedule
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -66,6 +67,10 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
      * All fields start null, so addGeofence with this initial value builds no geofence.
      */
     var reminder = MyReminder(latLng = null, radius = null, message = null)
+
+    /** The account's geofence (on, size, centre) that the geofencing settings screen edits. */
+    val geofencingInfo = MutableLiveData<AccountInfo.GeofencingInfo?>()
+    val reminderData get() = geofencingInfo
 
     /**
      * Does nothing until scheduleLiveData holds a value.
