@@ -63,7 +63,6 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     lateinit var mainCallbacks: ActivityCallbacks
     lateinit var navCallbacks: BackPressHandler
     lateinit var dialogHost: DialogHost
-    fun dialogHost(): DialogHost = dialogHost
     lateinit var dialogController: DialogHost2
     lateinit var progressController: ActivityHost
 
