@@ -22,15 +22,15 @@ class GeofenceActions(val callback: GeofencingSettingFragment, val classCode: In
                 if (callback.geofencingViewModel.isActive.value == true && callback.geofencingViewModel.isValid()) {
                     // The geofence is always removed first and re-added only when active and
                     // valid.
-                    callback.sharedViewModel.removeGeofence(callback.H0())
-                    callback.sharedViewModel.addGeofence(callback.H0(), callback.reminder.apply {
+                    callback.sharedViewModel.removeGeofence(callback.requireContext())
+                    callback.sharedViewModel.addGeofence(callback.requireContext(), callback.reminder.apply {
                         message = callback.geofencingViewModel.openApi.getUcid()
                         // Fixed fallback coordinates are used if either value is unset, and a
                         // radius of 250 if no size is chosen.
                         latLng = LatLng(callback.geofencingViewModel.latitude.value ?: 25.066174815001038, callback.geofencingViewModel.longitude.value ?: 121.58310681136865)
                         radius = (callback.geofencingViewModel.geofenceSize.value?.radius ?: 250).toDouble()
                     }, UnitSupplier.INVOKE_0, LocationUiHandler(callback, 0))
-                } else callback.sharedViewModel.removeGeofence(callback.H0())
+                } else callback.sharedViewModel.removeGeofence(callback.requireContext())
                 // onSaved fires in both branches. The dialog is added only when a request is
                 // pending, the active state changed, or edits exist.
                 if (!callback.isRequestPending && callback.geofenceActive == callback.geofencingViewModel.isActive.value &&
@@ -44,11 +44,11 @@ class GeofenceActions(val callback: GeofencingSettingFragment, val classCode: In
                 }
             }
             1 -> {
-                showToast(callback, callback.getString(2131756931, *arrayOf<Any>()))
+                callback.showToast(callback.getString(2131756931, *arrayOf<Any>()))
                 callback.setupViewStyle()
             }
             2 -> {
-                showToast(callback, callback.getString(2131758405))
+                callback.showToast(callback.getString(2131758405))
             }
             3 -> {
                 callback.geofencingViewModel.updateGeofence(null, callback.geofencingViewModel.openApi.getUcid(), true)
@@ -73,7 +73,7 @@ class GeofenceActions(val callback: GeofencingSettingFragment, val classCode: In
                     disposables.add(observer)
                 }
             }
-            else -> callback.startActivityForResult(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", callback.G0().packageName, null)).apply {
+            else -> callback.startActivityForResult(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", callback.requireActivity().packageName, null)).apply {
                 // Opens this app's settings page with request code 1.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }, 1, null)
         }

@@ -1,7 +1,6 @@
 package com.drarano.unify.ui.automation.setSchedule
 
 import app.text.StringUtils
-import converter.DeviceConverter
 import androidx.lifecycle.MutableLiveData
 import app.media.AppUtils
 import app.rule.RuleTimeMatcher
@@ -12,9 +11,6 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.base.BaseViewModel
 import java.util.Random
-import util.CollectionUtils
-import util.ListFactory
-import util.MapUtilsKt
 
 class SetScheduleViewModel(
     val ruleRepository: ReceiverActionsA,
@@ -61,7 +57,7 @@ class SetScheduleViewModel(
         for (dayPos in 1..7) {
             ruleMap[dayPos] = arrayListOf()
             (0 until timeMap[dayPos]!!.size).forEach { j ->
-                val rules = MapUtilsKt.getValue(ruleMap, dayPos)
+                val rules = ruleMap.getValue(dayPos)
                 // Times are HHmm strings of at least four characters, so "0930" becomes "09:30".
                 // Shorter strings throw.
                 val startTime = "${timeMap[dayPos]?.get(j)?.startTime?.substring(0, 2)}:${timeMap[dayPos]?.get(j)?.startTime?.substring(2, 4)}"
@@ -73,7 +69,7 @@ class SetScheduleViewModel(
                     5 -> "FRI"
                     6 -> "SAT"
                     else -> "SUN"
-                }.let { DeviceConverter.toDayList(it) }
+                }.let { mutableListOf(it) }
                 // End day is the same as start day, so no single rule crosses midnight into the
                 // next day.
                 val endDays = when (dayPos) {
@@ -84,7 +80,7 @@ class SetScheduleViewModel(
                     5 -> "FRI"
                     6 -> "SAT"
                     else -> "SUN"
-                }.let { DeviceConverter.toDayList(it) }
+                }.let { mutableListOf(it) }
 
                 val endTime =
                     timeMap[dayPos]?.get(j)?.endTime?.substring(0, 2) + ":" + timeMap[dayPos]?.get(
@@ -114,7 +110,7 @@ class SetScheduleViewModel(
 
         // Matches are taken from this deep copy, so removing them does not disturb the list being
         // iterated.
-        CollectionUtils.toArrayList(AppUtils.deepCopyList(rules)).let { remainingRules.addAll(it) }
+        ArrayList(AppUtils.deepCopyList(rules)).let { remainingRules.addAll(it) }
 
         // Merge matching rules into one rule that carries all of their days
         for (rule in rules) {
@@ -180,7 +176,7 @@ class SetScheduleViewModel(
                 sb.append(abc[rand.nextInt(62)])
             }
 
-            schedules = ListFactory.fromArray(
+            schedules = listOf(*
                 arrayOf(
                     UiSchedule(
                         scheduleId = sb.toString(),

@@ -45,6 +45,8 @@ class GeofencingSettingViewModel(
     val addressLine get() = listState
     val shouldCheckLocation get() = detailState
     val availableAlerts get() = geoClientState
+    val geoClient get() = geoClientState
+    val repository get() = openApi
 
     /** Whether the geofence is switched on; the screen saves it to the account's reminder. */
     val geofenceActive: MutableLiveData<Boolean?> = MutableLiveData()
