@@ -72,4 +72,15 @@ public final class CollapsingDetailBinding implements ViewProvider {
                 RequiredViews.find(root, R.id.webView),
                 RequiredViews.find(root, R.id.titleText));
     }
+
+   // The names ScheduleFragment reads these views by: collapsingToolbar as the constructor names
+   // it, the others the one view of their type in this layout.
+   public Button getButton() { return button10; }
+   public CollapsingToolbarLayout getCollapsingToolbar() { return collapsingToolbarLayout; }
+   public FloatingActionButton getFab() { return floatingActionButton; }
+   public ImageView getImageView() { return imageView16; }
+   public LinearLayout getLinearLayout() { return linearLayout17; }
+   public RecyclerView getRecyclerView() { return recyclerView5; }
+   public WebView getScheduleYoutubeView() { return webView2; }
+   public TextView getTitleView() { return textView68; }
 }

@@ -50,4 +50,13 @@ public final class FloatingListBinding implements ViewProvider {
       this.textView14 = titleView;
       this.textView21 = subtitleView;
    }
+
+   // The names the scene detail screen reads these views by: as the constructor names them, the
+   // list and the button as the one view of their type.
+   public FloatingActionButton getFab() { return button3; }
+   public LinearLayout getFooterLayout() { return linearLayout3; }
+   public RecyclerView getItemList() { return recyclerView; }
+   public ImageView getRightIcon() { return imageView3; }
+   public TextView getSubtitleView() { return textView21; }
+   public TextView getTitleView() { return textView14; }
 }

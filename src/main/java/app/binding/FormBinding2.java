@@ -152,4 +152,8 @@ public final class FormBinding2 implements ViewProvider {
    // The names the schedule screens read these views by, as the constructor's parameters call them.
    public ImageView getImageView() { return imageView10; }
    public EditText getInputField() { return editTextText5; }
+
+   // The one RelativeLayout of this layout, by the names the schedule screens give it.
+   public RelativeLayout getRelativeLayout() { return relativeLayout5; }
+   public RelativeLayout getRlCalendar() { return relativeLayout5; }
 }

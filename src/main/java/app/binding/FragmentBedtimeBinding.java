@@ -69,4 +69,13 @@ public final class FragmentBedtimeBinding implements ViewProvider, ViewBinding {
     public ConstraintLayout getRoot() {
         return rootLayout;
     }
+
+    // The names BedtimeFragment reads the range labels by: the view ids' bedtime_ prefix kept.
+    public TextView getBedtimeWeekdayIntervalLayout() { return weekdayIntervalLayout; }
+    public TextView getBedtimeWeekdayRangeEnd() { return weekdayRangeEnd; }
+    public TextView getBedtimeWeekdayRangeEndPmam() { return weekdayRangeEndPmam; }
+    public TextView getBedtimeWeekdayRangeStart() { return weekdayRangeStart; }
+    public TextView getBedtimeWeekendRangeEnd() { return weekendRangeEnd; }
+    public TextView getBedtimeWeekendRangeEndPmam() { return weekendRangeEndPmam; }
+    public TextView getBedtimeWeekendRangeStart() { return weekendRangeStart; }
 }

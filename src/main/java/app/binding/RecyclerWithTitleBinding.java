@@ -25,4 +25,9 @@ public final class RecyclerWithTitleBinding implements ViewProvider {
       this.recyclerView2 = listView;
       this.textView20 = titleView;
    }
+
+   // The names AddActionFragment reads these views by: the title as the constructor names it, the
+   // list as the one RecyclerView.
+   public RecyclerView getItemList() { return recyclerView2; }
+   public TextView getTitleView() { return textView20; }
 }
