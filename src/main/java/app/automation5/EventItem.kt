@@ -15,4 +15,8 @@ data class EventItem(
     override fun toString(): String {
         return "Event(solsalixId=$solsalixId, hwVersion=$hwVersion, uid=$uid, idx=$idx, functions=$functions)"
     }
+
+    // The names MeltaNoLambda reads the trigger device and its conditions by.
+    val solsalixNo get() = solsalixId
+    val conditions get() = functions
 }

@@ -8,4 +8,8 @@ data class MeltaNoInfo(
     val name: String,
     val event: EventItem,
     val action: List<ActionItem>
-)
+) {
+    // The names MeltaNoLambda reads the trigger device's event and the actions by.
+    val device get() = event
+    val actions get() = action
+}

@@ -26,4 +26,8 @@ data class AddEventFunction(
      * isCheck is a constructor property, so unchecking also changes equals and hashCode.
      */
     override fun uncheck() { this.isCheck = false }
+
+    // The names MeltaNoLambda reads a trigger condition by.
+    val isTrigger get() = isCheck
+    val editable get() = isEditable
 }

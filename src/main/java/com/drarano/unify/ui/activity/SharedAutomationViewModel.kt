@@ -35,6 +35,8 @@ class SharedAutomationViewModel(
     val selectedAutomation = MutableLiveData<UiAutomation?>()
     /** The automation being built or edited through the add-event and add-action pages. */
     val automationLiveData = MutableLiveData<UiAutomation>()
+    /** automationLiveData under the name MeltaNoLambda reads it by. */
+    val automation get() = automationLiveData
     /** The automation that the multi-scene edit page works on. */
     val currentAutomation = MutableLiveData<UiAutomation?>()
     /** currentAutomation under the name the MeltaNo page reads it by. */
