@@ -40,6 +40,7 @@ import app.ralvalix.TextChangeHandler
 import app.automation5.DeviceActionHandler
 import app.automation5.MeltaNoInfo
 import app.automation5.MeltaNoLambda as MeltaNoCallback
+import app.automation5.WelbenorAlarmHandler as PendingAddEventAction
 
 class MeltaNoFragment : BaseFragment<SearchBinding>() {
 
