@@ -22,7 +22,7 @@ import java.io.Serializable
 class WelbenorAlarmHandler(
     private val context: Any?,
     private val token: Any?,
-    private val filterFn: Serializable?,
+    private val filterFn: Any?,
     private val alarmLambda: Any?,
     private val dismissLambda: Any?,
     private val mode: Int
