@@ -1,6 +1,6 @@
 package app.automation2
 
-import app.rx.Mapper
+import io.reactivex.rxjava3.functions.Function as Mapper
 import com.drarano.uaprepository.model.DeviceInfo
 import com.drarano.uaprepository.model.DeviceInfoUpdate
 import com.drarano.uaprepository.setDeviceInfo

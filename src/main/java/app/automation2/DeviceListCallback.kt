@@ -2,7 +2,7 @@ package app.automation2
 
 import io.reactivex.rxjava3.functions.Consumer
 
-import app.devicemanage.ResultCallback
+import callback.ResultCallback
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel

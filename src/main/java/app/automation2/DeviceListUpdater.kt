@@ -1,6 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Consumer
+
 import io.reactivex.rxjava3.functions.Function
 
 import app.media.AppUtils.filterBy
@@ -43,14 +45,14 @@ internal class DeviceListUpdater(
                         needToBeRemoved += existed
                 }
                 original.removeAll(needToBeRemoved)
-                P9.d_2.k(original)
+                Flowable.just(original)
             }
             else -> {
                 // The full list is posted, but only devices whose solsaLixNo equals id are passed
                 // on.
                 val its = it as List<UiDevice>
                 viewModel.deviceList.postValue(its)
-                P9.d_2.k(its.filterBy { item -> item.solsaLixNo == id })
+                Flowable.just(its.filterBy { item -> item.solsaLixNo == id })
             }
         }
     }

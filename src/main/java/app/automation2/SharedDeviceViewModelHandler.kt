@@ -1,6 +1,8 @@
 package app.automation2
 
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.BiFunction
+
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 
@@ -27,7 +29,7 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
       0 -> {
         // Combines both repository reads. Id 15 in a() fetches power consumption and then merges
         // the two lists.
-        return P9.d_2.s(`$$owner`.repository.getAllDeviceInfo(), `$$owner`.repository.readDeviceList(),
+        return Flowable.zip(`$$owner`.repository.getAllDeviceInfo(), `$$owner`.repository.readDeviceList(),
                 SharedDeviceViewModelHandler(`$$owner`, 15))
       }
       1 -> {
@@ -46,7 +48,7 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
       }
       7 -> {
         // 阻塞等待单个结果
-        val list = aa.o0_2(p0 as P9.d_2<*>, 0).b() as List<UiDevice>
+        val list = (p0 as Flowable<*>).blockingFirst() as List<UiDevice>
         `$$owner`.updateDevices(list)
         return list
       }
@@ -57,10 +59,10 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
         val data = `$$owner`.deviceListLiveData
         // With no current value nothing is replaced, but observers are still refreshed.
         data.value?.let { value ->
-          replaceMatching(value, device, DeviceMatcher(device, 1))
+          value.replaceMatching(device, DeviceMatcher(device, 1))
         }
-        refreshMutableLiveData(data)
-        return P9.d_2.k(device)
+        data.refreshMutableLiveData()
+        return Flowable.just(device)
       }
       9 -> {
         val device = p0 as UiDevice
@@ -91,10 +93,11 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
       17 -> {
         // The chain steps are ids 25 (update), 27 (store), 28 (process) and 29 (connect, via
         // else). Id 24 in a() merges in argument order.
-        val mapped = aa.c0_2(P9.d_2.s(`$$owner`.repository.getAllDeviceInfo(), `$$owner`.repository.readDeviceList(),
-                SharedDeviceViewModelHandler(`$$owner`, 24)), SharedDeviceViewModelHandler(`$$owner`, 25), 0)
-        return aa.c0_2(mapped, SharedDeviceViewModelHandler(`$$owner`, 27), 0)
-                .h(SharedDeviceViewModelHandler(`$$owner`, 28)).h(SharedDeviceViewModelHandler(`$$owner`, 29))
+        val mapped = Flowable.zip(`$$owner`.repository.getAllDeviceInfo(), `$$owner`.repository.readDeviceList(),
+                SharedDeviceViewModelHandler(`$$owner`, 24)).map(SharedDeviceViewModelHandler(`$$owner`, 25))
+        return mapped.map(SharedDeviceViewModelHandler(`$$owner`, 27))
+                .flatMap { SharedDeviceViewModelHandler(`$$owner`, 28).apply(it) as Flowable<Any> }.flatMap { SharedDeviceViewModelHandler(`$$owner`, 29).apply(it) as Flowable<Any> }
+
       }
       19 -> {
         return `$$owner`.connectDevices(p0 as List<UiDevice>)

@@ -9,18 +9,18 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.util.collections.AppContext
-import callback.DeviceIdFunction
+import app.automation2.DeviceListUpdater as DeviceIdFunction
 import callback.DeviceRefreshFunction
 import app.automation2.DeviceMacMatcher as EventDeviceFilter
-import callback.FetchCallback
-import callback.MetaInfoFunction
-import callback.RefreshCallback
+import app.automation2.ViewModelResultHandler as FetchCallback
+import app.automation2.DeviceInfoUpdater as MetaInfoFunction
+import app.automation2.DeviceListCallback as RefreshCallback
 import callback.ResultCallback
 import callback.StaticCallback
 import callback.StorageCallback
 import app.automation2.TimezoneSetter
 import callback.UnitFilter
-import callback.ViewModelFunction
+import app.automation2.SharedDeviceViewModelHandler as ViewModelFunction
 import com.drarano.unify.model.CameraModel
 import com.drarano.uaprepository.DeviceListTransform
 import com.drarano.uaprepository.DurationType
@@ -237,6 +237,19 @@ class SharedDeviceViewModel(
     /** Reloads one device from the server by its solsalix number, as the settings handlers call it. */
     fun reloadDevice(solsaLixNo: String) = fetchUiDeviceInfo(solsaLixNo)
 
+    // The steps below under the names the Rx callbacks of app.automation2 (SharedDeviceViewModelHandler,
+    // ViewModelResultHandler, DeviceListCallback, DeviceInfoUpdater) call them by.
+    fun mergeDeviceInfo(deviceInfoList: List<*>, deviceAccountList: List<*>) =
+        buildUiDevices(deviceInfoList as List<DeviceInfo>, deviceAccountList as List<DeviceList>)
+
+    fun updateDevices(list: List<UiDevice>) = restoreLocalState(list)
+
+    fun onDeviceListUpdated(list: List<UiDevice>) = checkFirmwareUpgrading(list)
+
+    fun refreshDeviceList(callback: ((Any?) -> Unit)?) = refreshDevices(callback)
+
+    fun fetchDeviceInfo(solsaLixId: String) = fetchDevice(solsaLixId)
+
 
     fun isDeviceLimitReached(): Boolean {
         val value = uiDevices.value
@@ -359,8 +372,8 @@ class SharedDeviceViewModel(
     }
 
     fun refreshDevice(solsalixNo: String, list: ArrayList<*>?, callback: (() -> Unit)?) {
-        val observer = repository.readDeviceInfo(solsalixNo).flatMap(DispatchingCallback(list, 14, this))
-            .flatMap(ViewModelFunction(this, 17))
+        val observer = repository.readDeviceInfo(solsalixNo).flatMap { DispatchingCallback(list, 14, this).apply(it) as Flowable<Any> }
+            .flatMap { ViewModelFunction(this, 17).apply(it) as Flowable<Any> }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(FetchCallback(this, callback, 0), ViewModelFunction(this, 18))
@@ -368,8 +381,8 @@ class SharedDeviceViewModel(
     }
 
     fun updateMetaInfo(info: UiMetaInfo, callback: (() -> Unit)?) {
-        val observer = repository.readDeviceInfo(info.solsalixNo).flatMap(MetaInfoFunction(info, this, 0))
-            .flatMap(MetaInfoFunction(this, info))
+        val observer = repository.readDeviceInfo(info.solsalixNo).flatMap { MetaInfoFunction(info, this, 0).apply(it) as Flowable<Any> }
+            .flatMap { MetaInfoFunction(this, info).apply(it) as Flowable<Any> }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CallbackConsumer(2, callback), ViewModelFunction(this, 11))
@@ -414,8 +427,8 @@ class SharedDeviceViewModel(
         val observer = repository.getAccountInfo().toFlowable()
             .map(ViewModelFunction(this, 0))
             .map(ViewModelFunction(this, 7))
-            .map(ViewModelFunction(this, 13)).flatMap(ViewModelFunction(this, 16))
-            .flatMap(ViewModelFunction(this, 19))
+            .map(ViewModelFunction(this, 13)).flatMap { ViewModelFunction(this, 16).apply(it) as Flowable<Any> }
+            .flatMap { ViewModelFunction(this, 19).apply(it) as Flowable<Any> }
             .toObservable().retryWhen(RetryWithDelay(maxRetries, retryDelayMillis))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1274,12 +1287,13 @@ class SharedDeviceViewModel(
     }
 
     fun fetchDevice(solsaLixId: String): Flowable<*> {
-        val deviceListSource = repository.getDeviceList().flatMap(DeviceMacHandler(solsaLixId, 4))
+        val deviceListSource = repository.getDeviceList().flatMap { DeviceMacHandler(solsaLixId, 4).apply(it) as Flowable<Any> }
+
         val deviceInfo = repository.getDeviceInfo(listOf(DeviceInfoRequest(solsaLixId)))
         return Flowable.zip(deviceListSource, deviceInfo, ViewModelFunction(this, 20))
             .map(ViewModelFunction(this, 21))
-            .map(ViewModelFunction(this, 22)).flatMap(DeviceIdFunction(this, solsaLixId, 1))
-            .flatMap(ViewModelFunction(this, 23)).flatMap(DeviceIdFunction(this, solsaLixId, 2))
+            .map(ViewModelFunction(this, 22)).flatMap { DeviceIdFunction(this, solsaLixId, 1).apply(it) as Flowable<Any> }
+            .flatMap { ViewModelFunction(this, 23).apply(it) as Flowable<Any> }.flatMap { DeviceIdFunction(this, solsaLixId, 2).apply(it) as Flowable<Any> }
     }
 
     /**
@@ -1321,8 +1335,8 @@ class SharedDeviceViewModel(
     fun refreshDevices(callback: ((Any?) -> Unit)?) {
         val observer = Flowable.zip(repository.getAllDeviceInfo(), repository.readDeviceList(), DeviceRefreshFunction(this, 1))
             .map(DeviceRefreshFunction(this, 2))
-            .map(DeviceRefreshFunction(this, 3)).flatMap(ViewModelFunction(this, 1))
-            .flatMap(ViewModelFunction(this, 2))
+            .map(DeviceRefreshFunction(this, 3)).flatMap { ViewModelFunction(this, 1).apply(it) as Flowable<Any> }
+            .flatMap { ViewModelFunction(this, 2).apply(it) as Flowable<Any> }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RefreshCallback(this, callback, 0), RefreshCallback(this, callback, 1))
