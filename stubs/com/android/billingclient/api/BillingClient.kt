@@ -57,7 +57,9 @@ class Purchase(val originalJson: String, val signature: String) {
 }
 
 class ProductDetails(val productId: String, val subscriptionOfferDetails: List<SubscriptionOfferDetails>?) {
-    class SubscriptionOfferDetails(val offerId: String?, val offerToken: String)
+    class SubscriptionOfferDetails(val offerId: String?, val offerToken: String, val pricingPhases: PricingPhases = PricingPhases(emptyList()))
+    class PricingPhases(val pricingPhaseList: List<PricingPhase>)
+    class PricingPhase(val formattedPrice: String, val recurrenceMode: Int)
 }
 
 class QueryProductDetailsParams private constructor(val productList: List<Product>) {

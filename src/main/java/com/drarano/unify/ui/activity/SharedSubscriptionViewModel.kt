@@ -1,6 +1,6 @@
 package com.drarano.unify.ui.activity
 
-import billing.ProductDetail
+import com.android.billingclient.api.ProductDetails as ProductDetail
 import app.device2.DeviceManager
 import app.device2.SettingEntry
 import app.billing.InAppBillingController
@@ -658,3 +658,6 @@ class SharedSubscriptionViewModel(
         }
     }
 }
+
+/** A product's subscription offers, under the name the plan screens read them by. */
+val ProductDetail.offers get() = subscriptionOfferDetails
