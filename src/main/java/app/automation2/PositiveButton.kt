@@ -7,11 +7,17 @@ import app.buttons.ButtonCondition
  */
 class PositiveButton(override val action: (() -> Unit)? = null, override val label: String) : ButtonCondition() {
 
+  /** The call form with the default-argument mask first (2 or 6): continueDisplay keeps its default. */
+  constructor(defaults: Int, action: Function0<*>?, label: String) : this(action?.let { a -> { a.invoke(); Unit } }, label)
+
   val tag: String
     get() = label
   override val continueDisplay  = false
   val storeOwner: (() -> Unit)?
     get() = action
+
+  /** The label-first form, with the action after it (as a trailing lambda), that screens call. */
+  constructor(label: String, action: (() -> Unit)?) : this(action, label)
 
   /**
    * Lambdas compare by reference, so two buttons with the same label but separately created

@@ -63,8 +63,18 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     lateinit var mainCallbacks: ActivityCallbacks
     lateinit var navCallbacks: BackPressHandler
     lateinit var dialogHost: DialogHost
+    fun dialogHost(): DialogHost = dialogHost
     lateinit var dialogController: DialogHost2
     lateinit var progressController: ActivityHost
+
+    /** The activity's dialog host, in the call form some screens use. */
+    fun dialogHost(): DialogHost = dialogHost
+
+    /** The tag a screen logs under: its class name. */
+    fun logTag(): String = javaClass.simpleName
+
+    /** True while the screen is attached and its view is alive, so delayed or scroll work may touch views. */
+    fun c0(): Boolean = isAdded && view != null
 
     val presenter: AppRouter by inject()
     var enterAnimationRes: Int = 2130771986
@@ -263,6 +273,11 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
         activity?.runOnUiThread(action)
     }
 
+    /** The same for the lambda classes whose invoke returns a value; the value is dropped. */
+    fun runOnUiThread(action: Function0<*>) {
+        activity?.runOnUiThread { action.invoke() }
+    }
+
     /**
      * Only the YouTube id of url is used, loaded into the embed player. The Referer header carries
      * this app's package name.
@@ -283,6 +298,9 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     open fun runDelayed(action: () -> Unit, delayMillis: Long) {
         mainHandler.postDelayed(action, delayMillis)
     }
+
+    /** The same for the lambda classes whose invoke returns a value; the value is dropped. */
+    fun runDelayed(action: Function0<*>, delayMillis: Long) = runDelayed({ action.invoke(); Unit }, delayMillis)
 
     /**
      * A null token removes every callback and message on mainHandler, not only those from
@@ -512,6 +530,10 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
         }
         activity.permissionRequester!!.onPermissionGranted()
     }
+
+    // The live view and playback screens ask for permissions under this name.
+    fun checkPermissions(permissions: List<String>, requestCode: Int, callback: PermissionResultListener) =
+        requestPermissionsFor(permissions, requestCode, callback)
 
     /**
      * Empty when isAdded is false. An unknown code falls back to a generic string. The suffix is "
