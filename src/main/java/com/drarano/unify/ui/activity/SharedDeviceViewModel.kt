@@ -76,7 +76,7 @@ import com.drarano.unify.model.updateStatusFromEvent
 import com.drarano.unify.ui.base.BaseViewModel
 import app.device2.ConnectTask
 import app.device2.DeviceManager
-import consumer.CallbackConsumer
+import app.geofence.InvokeCallback as CallbackConsumer
 import app.device.name.DeviceMacHandler
 import app.ui.callbacks.DispatchingCallback
 import helper.DeviceStatusHelper
@@ -112,7 +112,7 @@ import app.device2.ConnectionConfig as StorageEvent
 import app.device2.DevStreamType as StreamTypeEvent
 import app.device2.Attribute as ThirdPartyEvent
 import app.device2.AuthToken as UnitChangeEvent
-import ref.TimezoneRefCallback
+import app.checkout.ActionFunction as TimezoneRefCallback
 import session.ClientSession
 import app.viewmodel.TimezoneLoader
 import app.tunnel.TunnelRegistry
