@@ -163,10 +163,10 @@ data class UiDevice(
                 if (setting.hardDiskDrive?.status == Setting.StorageStatus.Working) {
                     // working 要顯示百分比
                     val percent =
-                        (((setting.hardDiskDrive?.volumes?.getOrNull(0)?.total ?: 0F) - (setting.hardDiskDrive?.volumes?.getOrNull(
+                        (((setting.hardDiskDrive?.volumes?.getOrNull(0)?.total?.toFloat() ?: 0F) - (setting.hardDiskDrive?.volumes?.getOrNull(
                             0
-                        )?.free ?: 0F)) /
-                                (setting.hardDiskDrive?.volumes?.getOrNull(0)?.total ?: 0F) * 100).toInt()
+                        )?.free?.toFloat() ?: 0F)) /
+                                (setting.hardDiskDrive?.volumes?.getOrNull(0)?.total?.toFloat() ?: 0F) * 100).toInt()
                     usage = " ${getString(R.string.working)} $percent%"
                 }
                 status += " Status: $statusStr$usage"
