@@ -4,7 +4,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.functions.Function
-import app.liveview2.liveview
 import com.drarano.uaprepository.model.PromotionOffer
 import com.drarano.uaprepository.model.PromotionStoreCode
 import com.drarano.uaprepository.readAccountInfo

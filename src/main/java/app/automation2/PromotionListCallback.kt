@@ -6,7 +6,6 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.media.AppUtils
-import app.liveview2.liveview
 import app.promotion.PromotionMessageMapper
 import com.drarano.uaprepository.model.Promotion
 import com.drarano.uaprepository.model.PromotionContent
