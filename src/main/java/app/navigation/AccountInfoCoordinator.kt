@@ -47,4 +47,9 @@ class AccountInfoCoordinator(val navigator: ActivityHost) {
     fun toVoiceAssistantUnlinkPage() {
         NoArgActionRef(0, this, AccountInfoCoordinator::class.java, "toVoiceAssistantUnlinkPage", "toVoiceAssistantUnlinkPage()V", 0, 22).invoke()
     }
+
+    /** The account deletion page (NoArgActionRef's kind 20). */
+    fun toDeletePage() {
+        NoArgActionRef(0, this, AccountInfoCoordinator::class.java, "toDeletePage", "toDeletePage()V", 0, 20).invoke()
+    }
 }

@@ -1,6 +1,7 @@
 package app.navigation
 
 import app.viewmodel.OneArgActionRef
+import app.viewmodel.NoArgAdapter
 import app.viewmodel.ReceiverActionsB
 import android.content.Context
 import android.net.Uri
@@ -100,5 +101,10 @@ class MainCoordinator(val context: Context, val navigator: ActivityHost,
     /** The third-party account link page (ReceiverActionsB's kind 4). */
     fun toThirdPartyPage() {
         ReceiverActionsB(0, this, MainCoordinator::class.java, "toThirdPartyPage", "toThirdPartyPage()V", 0, 4).invoke()
+    }
+
+    /** The device management page (NoArgAdapter's kind 3). */
+    fun toManageEditPage() {
+        NoArgAdapter(0, this, MainCoordinator::class.java, "toManageEditPage", "toManageEditPage()V", 0, 3).invoke()
     }
 }

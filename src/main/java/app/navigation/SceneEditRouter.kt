@@ -75,4 +75,9 @@ class SceneEditRouter (val navigator: ActivityHost) {
     fun toSelectTpyePage() {
         ReceiverActionsA(0, this, SceneEditRouter::class.java, "toSelectTpyePage", "toSelectTpyePage()V", 0, 0).invoke()
     }
+
+    /** Opens the schedule editor for a new schedule (ReceiverActionsA's kind 25). */
+    fun openAddAndEditSchedule() {
+        ReceiverActionsA(0, this, SceneEditRouter::class.java, "openAddAndEditSchedule", "openAddAndEditSchedule()V", 0, 25).invoke()
+    }
 }

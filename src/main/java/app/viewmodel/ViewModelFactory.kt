@@ -165,7 +165,8 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
             8 -> {
                 SharedPromotionCodeViewModel(
                     scope.get<Repository>(),
-                    scope.get<NavigatorHolder>()::toPromotionCodeInfoPage,
+                    UiEventHandler(1, scope.get<NavigatorHolder>(), NavigatorHolder::class.java, "toPromotionCodeInfoPage", "toPromotionCodeInfoPage(Lcom/drarano/uaprepository/model/PromotionOffer;)V", 0, 6),
+
                     scope.get<NavigatorHolder>()::toPromoCodePage,
                     scope.get<NavigatorHolder>()::toDetailPage,
                     SubscriptionActionFunction(2, scope.get<Navigator>(), Navigator::class.java, "showPromotionCodeGenerated", "showPromotionCodeGenerated(Lcom/drarano/uaprepository/model/PromotionStoreCode;Lcom/drarano/uaprepository/model/PromotionOffer;)V", 0, 3),
