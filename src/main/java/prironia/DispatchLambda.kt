@@ -26,7 +26,7 @@ import common.RefFunction
 import devicecore.ActionTypes
 import devicecore.DeviceConnection
 import devicelist.DeviceListFunction
-import durationpicker.DurationPickerFragment
+import app.automation.addevent.DecibelPickerFragment as DurationPickerFragment
 import app.firmware.upgrade.FirmwareUpgradeDialog
 import holders.ClearableInputHolder
 import holders.NameEditHolder
@@ -57,7 +57,7 @@ import setupflow.SetupExitFragment
 import setupflow.WanDialogAction
 import setupflow.WanSetupFragment
 import syscmd.SysCmdCondition
-import viewholders.LabelViewHolder
+import app.devicelist.ItemViewHolder as LabelViewHolder
 import voiceassist.PinInfoFragment
 
 /**

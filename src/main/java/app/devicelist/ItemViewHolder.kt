@@ -48,6 +48,8 @@ import prironia.DispatchLambda
  */
 class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view) {
     var tvLabel: TextView? = null
+    /** tvLabel under the name the voice assistant label callback (DispatchLambda kind 12) sets. */
+    val voiceAssistItemLabel get() = tvLabel
     var ivIcon: ImageView? = null
     var controlView: View? = null
     var extraView: View? = null

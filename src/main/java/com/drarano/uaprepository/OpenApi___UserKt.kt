@@ -1118,6 +1118,14 @@ internal fun Repository.getGeofencingInfo(): Flowable<AccountInfo.GeofencingInfo
         }
 }
 
+/** The geofencing info and client list under the property names the scene steps read them by. */
+internal val Repository.geofencingInfo: Flowable<AccountInfo.GeofencingInfo>
+    @JvmName("geofencingInfoOf") get() = getGeofencingInfo()
+
+internal val Repository.geofencingClientList: Flowable<GeoClient>
+    @JvmName("geofencingClientListOf") get() = getGeofencingClientList()
+
+
 internal fun Repository.setOauthService(service: String) {
     this.byDeviceSharedPreference.edit().put(KEY_OAUTH_SERVICE, service).apply()
 }
