@@ -28,7 +28,7 @@ import devicecore.DeviceConnection
 import devicelist.DeviceListFunction
 import app.automation.addevent.DecibelPickerFragment as DurationPickerFragment
 import app.firmware.upgrade.FirmwareUpgradeDialog
-import holders.ClearableInputHolder
+import app.binding.StatusIconBinding as ClearableInputHolder
 import holders.NameEditHolder
 import holders.ViewfinderHolder
 import holders.VoiceAssistPinInfoBinding

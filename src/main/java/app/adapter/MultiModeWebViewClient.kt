@@ -1,15 +1,15 @@
 package app.adapter
 
 import app.automation2.SettingsPage
-import app.binding.BaseWebPageBinding
-import app.binding.WebFragmentBinding
+import app.binding.WebPageBinding2 as BaseWebPageBinding
+import app.binding.FragmentWebBinding as WebFragmentBinding
 import app.binding.WebPageBinding
 import app.login.UrlWebFragment
 import com.drarano.uaprepository.utils.RetryWithDelay
 import app.media.AppUtils.hideView
 import app.media.AppUtils.showView
 import app.welbenor.WebPageFragment
-import app.ui.base.BaseWebPageFragment
+import app.ui.base.WebPageFragment as BaseWebPageFragment
 import app.ui.base.WebFragment
 import app.util.collections.ErrorEvent
 import app.util.collections.OAuthError

@@ -139,4 +139,22 @@ public final class DraviLixBinding implements ViewProvider, ViewBinding {
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));
     }
+
+    // The views under the names ThunkDispatcher's kind 16 resets them by after a panorama scan
+    // (the same views DraviLixSheetCallback's kind 2 resets).
+    public ProgressBar getOverlayView() {
+        return progressBar;
+    }
+
+    public Button getPrimaryButton() {
+        return firstButton;
+    }
+
+    public TextView getSecondaryButton() {
+        return toolbarLayout;
+    }
+
+    public TextView getProgressView() {
+        return summaryCard;
+    }
 }

@@ -100,4 +100,14 @@ public final class FragmentWebBinding implements ViewProvider, ViewBinding {
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));
     }
+
+    // The back and cancel labels under the names MultiModeWebViewClient toggles them by: back while
+    // the page can go back, cancel otherwise.
+    public TextView getPrimaryButton() {
+        return tvBack;
+    }
+
+    public TextView getSecondaryButton() {
+        return tvCancel;
+    }
 }

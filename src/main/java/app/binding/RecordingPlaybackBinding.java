@@ -90,4 +90,10 @@ public final class RecordingPlaybackBinding implements ViewProvider {
     public View getView() {
         return root;
     }
+
+    // The seek time label under the name ThunkDispatcher's default kind hides it by, a second after
+    // SeekTimeLambda shows it.
+    public TextView getProgressView() {
+        return durationText;
+    }
 }

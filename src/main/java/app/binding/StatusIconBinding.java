@@ -53,4 +53,10 @@ public final class StatusIconBinding implements ViewProvider, ViewBinding {
     public ConstraintLayout getRoot() {
         return rootLayout;
     }
+
+    // The name input under the name DispatchLambda's kind 26 clears it by (the clear icon of
+    // DeviceNameFragment).
+    public EditText getAnalyticsCard() {
+        return input;
+    }
 }
