@@ -11,16 +11,9 @@ import app.media.AppUtils.showView
 import app.welbenor.WebPageFragment
 import app.ui.base.WebPageFragment as BaseWebPageFragment
 import app.ui.base.WebFragment
-import app.util.collections.ErrorEvent
-import app.util.collections.OAuthError
-import app.util.collections.WebErrorInfo
-import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.Color
-import android.net.Uri
 import android.net.http.SslError
-import android.os.Bundle
 import android.view.View
 import android.webkit.SslErrorHandler
 import android.webkit.WebResourceError
@@ -37,7 +30,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import java.util.regex.Pattern
 
 /**
  * One WebViewClient serving several hosts; [mode] selects the behaviour for the given [host].
@@ -49,29 +41,12 @@ class MultiModeWebViewClient(val host: View.OnCreateContextMenuListener, val mod
         failingUrl: String,
     ) {
         when (mode) {
-            0 -> {
-                super.onReceivedError(view, errorCode, description, failingUrl)
-
-                host as RtspController
-                val error = WebErrorInfo(description, errorCode, failingUrl)
-                host.reportError(error)
-            }
             else -> super.onReceivedError(view, errorCode, description, failingUrl)
         }
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
         when (mode) {
-            0 -> {
-                super.onPageFinished(view, url)
-                host as RtspController
-                if (!host.skipDialog)
-                    host.dialog?.dismiss()
-                host.background?.setBackgroundColor(Color.TRANSPARENT)
-                host.contentView?.visibility = View.VISIBLE
-                host.logoView?.visibility = View.VISIBLE
-                host.pageLoaded = true
-            }
             2 -> {
                 (host as WebPageFragment).viewBinding as WebPageBinding
             }
@@ -111,25 +86,12 @@ class MultiModeWebViewClient(val host: View.OnCreateContextMenuListener, val mod
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         when (mode) {
-            0 -> {
-                super.onPageStarted(view, url, favicon)
-                host as RtspController
-                if (!host.skipDialog)
-                    host.dialog?.show()
-            }
             else -> super.onPageStarted(view, url, favicon)
         }
     }
 
     override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
         when (mode) {
-            0 -> {
-                super.onReceivedSslError(view, handler, error)
-                handler.cancel()
-                host as RtspController
-                val errorInfo = WebErrorInfo(null, -11, null)
-                host.reportError(errorInfo)
-            }
             else -> super.onReceivedSslError(view, handler, error)
         }
     }
@@ -236,82 +198,6 @@ class MultiModeWebViewClient(val host: View.OnCreateContextMenuListener, val mod
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         when (mode) {
-            0 -> {
-                // Generate a Uri we can work with
-                val uri = Uri.parse(url)
-                val isDialogUri =
-                    null != uri.path && Pattern.matches("^/(v\\d+\\.\\d+/)??dialog/.*", uri.path)
-                var eventHandled = false
-                host as RtspController
-                if (url.startsWith(host.redirectUri)) {
-                    val values: Bundle = host.parseParams(url)
-                    var error = values.getString("error")
-                    if (error == null) {
-                        error = values.getString("error_type")
-                    }
-                    var errorMessage = values.getString("error_msg")
-                    if (errorMessage == null) {
-                        errorMessage = values.getString("error_message")
-                    }
-                    if (errorMessage == null) {
-                        errorMessage = values.getString("error_description")
-                    }
-                    val errorCodeStr = values.getString("error_code")
-                    val errorCode: Int =
-                        if (errorCodeStr != null && !Utility.isNullOrEmpty(errorCodeStr)) {
-                            try {
-                                errorCodeStr.toInt()
-                            } catch (e: NumberFormatException) {
-                                -1
-                            }
-                        } else {
-                            -1
-                        }
-                    if (Utility.isNullOrEmpty(error) && Utility.isNullOrEmpty(
-                            errorMessage
-                        ) && errorCode == -1
-                    ) {
-                        // Success!
-                        val listener = host.listener ?: return true
-                        if (!host.isDone) {
-                            host.isDone = true
-                            listener.onComplete(values, null)
-                            host.dismiss()
-                        }
-                    } else if (error != null && (error == "access_denied" || error == "OAuthAccessDeniedException")) {
-                        // Cancel
-                        host.cancel()
-                    } else if (errorCode == 4201) {
-                        // Cancel
-                        host.cancel()
-                    } else {
-                        val requestError = OAuthError(errorCode, error, errorMessage)
-                        host.reportError(
-                            ErrorEvent(
-                                requestError,
-                                errorMessage
-                            )
-                        )
-                    }
-                    eventHandled = true
-                } else if (url.startsWith("fbconnect://cancel")) { // Cancel
-                    host.cancel()
-                    eventHandled = true
-                } else if (!isDialogUri && !url.contains("touch")) {
-                    try {
-                        host.context.startActivity(
-                            Intent(
-                                Intent.ACTION_VIEW,
-                                Uri.parse(url)
-                            )
-                        )
-                        eventHandled = true
-                    } catch (e: ActivityNotFoundException) {
-                        // no app can open the link; let the WebView handle it
-                    }
-                }
-                return eventHandled
-            }
             else -> return super.shouldOverrideUrlLoading(view, url)
         }
     }
