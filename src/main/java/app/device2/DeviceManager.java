@@ -512,7 +512,13 @@ public final class DeviceManager {
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
 
+  /** setServiceLevel under the name the subscription view model calls it by. */
+  public final void setStreamType(String str, int i, int i2, int i3) {
+    setServiceLevel(str, i, i2, i3);
+  }
+
   // ---------- Static helpers ----------
+
 
   public static boolean isOnline(DeviceClient deviceClient) {
     // Null-safe, so callers may pass the result of getDevice or bindDeviceToken directly.

@@ -7,6 +7,7 @@ import app.billing.InAppBillingController
 import app.media.RetryWithDelay2
 import app.media.ValueTrackingLiveData
 import app.media.AppUtils.filterBy
+import app.media.AppUtils
 import app.media.AppUtils.toReceipt
 import app.subscription2.OfferData
 import app.automation2.PurchaseEligibility
@@ -519,7 +520,7 @@ class SharedSubscriptionViewModel(
             // If the buyer check fails, the result is ALREADY_PURCHASED.
             openApi.checkBuyer(receipt).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
-                    callback(it)
+                    callback(if (it) PurchaseEligibility.CAN_BUY else PurchaseEligibility.NOT_ORIGINAL_BUYER)
                 }, {
                     callback(PurchaseEligibility.ALREADY_PURCHASED)
                 }).also {
@@ -546,7 +547,8 @@ class SharedSubscriptionViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    listener.onStatusChanged(it == PurchaseEligibility.CAN_BUY)
+                    listener.onStatusChanged(it)
+
                 }, {
                     // A failed check is reported as false.
                     listener.onStatusChanged(false)
@@ -661,3 +663,6 @@ class SharedSubscriptionViewModel(
 
 /** A product's subscription offers, under the name the plan screens read them by. */
 val ProductDetail.offers get() = subscriptionOfferDetails
+
+/** A store purchase as the receipt the server checks (AppUtils.toReceipt). */
+private fun com.android.billingclient.api.Purchase.toReceipt() = AppUtils.toReceipt(this)

@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.activity
 
 import androidx.lifecycle.MutableLiveData
+import com.drarano.uaprepository.model.StripePreviewResponse
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getLatestWelbenorSubscription
@@ -31,6 +32,12 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     /** subscription under the name the home screen reads it by. */
     val welbenorSubscription get() = subscription
     val subscriptionRefreshed = MutableLiveData<Boolean>()
+    /** Outcomes of the subscription update and verification steps, and the plan change preview. */
+    val subscriptionUpdated = MutableLiveData<Boolean>()
+    val subscriptionVerified = MutableLiveData<Boolean>()
+    val stripePreview = MutableLiveData<StripePreviewResponse>()
+    val isPreviewLoaded = MutableLiveData<Boolean>()
+
     val welbenorSettings = MutableLiveData<UiWelbenorSettings>()
     val isSettingsLoaded = MutableLiveData<Boolean>()
     /** Set once settings were saved, so a screen can tell an edit from a first load. */
