@@ -6,11 +6,7 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import android.util.Log
 import androidx.viewpager2.widget.ViewPager2
-import app.base.appendTwoStrings
-import camera.CameraSortPrimary
 import channel.ChannelCallback
-import com.google.android.gms.internal.firebase_auth_api.r4_2
-import com.google.android.gms.internal.firebase_auth_api.s_2
 import com.google.android.material.tabs.TabLayout
 import config.BaseExInfo
 import net.melnovik.DigestAuthenticator
@@ -35,7 +31,6 @@ import java.security.cert.CertificateException
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
 import json.JsonParser
-import kotlin.math.min
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
@@ -663,35 +658,6 @@ open class HttpHelper {
         return false
     }
 
-    fun populateTabs() {
-        val tabLayout = (config as TabLayout?)
-        tabLayout!!.removeAllTabs()
-
-        val adapter = contentType as CameraSortPrimary?
-
-        if (adapter != null) {
-            val tabCount = adapter.getItemCount()
-
-            for (i in 0..<tabCount) {
-                val tab = tabLayout.newTab()
-                val s = (tag as CallbackDispatcher).target as ArrayList<*>?
-                tab.setText(s!!.get(i) as CharSequence?)
-                tabLayout.addTab(tab, false)
-            }
-
-            if (tabCount > 0) {
-                val tmp: Int = (tabLayout.getTabCount() - 1)
-                var initialIndex = ((response) as ViewPager2?)!!.getCurrentItem()
-
-                initialIndex = min(initialIndex, tmp)
-
-                if (initialIndex != tabLayout.getSelectedTabPosition()) {
-                    tabLayout.selectTab(tabLayout.getTabAt(initialIndex), true)
-                }
-            }
-        }
-    }
-
     fun fetchData(urlPath: String): Any? {
         var objResult: Any? = null
         try {
@@ -752,31 +718,4 @@ open class HttpHelper {
         }
     }
 
-    fun setDefaultHeaders(connection: HttpURLConnection) {
-        val isFallback = useFallback
-        val hostUrl = tag as String?
-
-        val firebasePrefix = if (isFallback) "/FirebaseUI-Android" else "/FirebaseCore-Android"
-
-        val versionInfo = appendTwoStrings(
-            StringBuilder(hostUrl.toString().length + firebasePrefix.length),
-            hostUrl,
-            firebasePrefix
-        )
-
-        // Created on first use
-        if ((response as r4_2?) == null) {
-            response = r4_2(config as Context?, (config as Context?)!!.packageName)
-        }
-
-        connection.setRequestProperty(
-            "X-Android-Package",
-            (response as r4_2).t
-        )
-        connection.setRequestProperty("X-Android-Cert", (response as r4_2).u)
-        connection.setRequestProperty("Accept-Language", s_2.f())
-        connection.setRequestProperty("X-Client-Version", versionInfo)
-        connection.setRequestProperty("X-Firebase-Locale", contentType as String?)
-        contentType = null
-    }
 }
