@@ -260,3 +260,7 @@ class BoundaryCrossingDetectionV2Fragment(
         }
     }
 }
+
+// The redraw and tutorial buttons of the boundary layout.
+private val RadioBinding.resetButton get() = labelText
+private val RadioBinding.tutorialButton get() = iconImage

@@ -48,6 +48,7 @@ import android.widget.Toast
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -1460,6 +1461,35 @@ object AppUtils {
         val old = this.value
         this.postValue(old)
     }
+
+    // The call forms with the receiver as first argument, and the other names the screens use
+    // for handing a live data's value to its observers again.
+    @JvmName("notifyLiveDataObserversOf")
+    fun <T : Any> notifyLiveDataObservers(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T : Any> notifyChanged(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T : Any> postChanged(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T : Any> refreshLiveData(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T : Any> notifyObservers(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+
+    @JvmName("showToastOn")
+    fun showToast(fragment: Fragment, message: String?) = fragment.showToast(message)
+
+    @JvmName("loadImageOptionalFadeOn")
+    fun loadImageOptionalFade(view: ImageView, drawableRes: Int, fade: Boolean) = view.loadImageOptionalFade(drawableRes, fade)
+
+    @JvmName("deepCopyListOf")
+    fun deepCopyList(list: List<Serializable>) = list.deepCopyList()
+
+    fun visible(view: View?) = showView(view)
+
+    /** Observes with a callback that takes the value as the live data types it. */
+    fun <T> observe(liveData: LiveData<T>, owner: LifecycleOwner, onChange: (T) -> Unit) = liveData.observe(owner) { onChange(it) }
+
+    fun setOnThrottledClickListener(view: View?, delay: Long, onClick: Function1<View, *>) = setDebouncedClick(view, delay, onClick)
+
+    fun getColor(colorRes: Int, fragment: Fragment) = ContextCompat.getColor(fragment.requireContext(), colorRes)
+
+    fun <T> toArrayList(items: Collection<T>) = ArrayList(items)
 
     //Disable view
     fun disableView(view: View?) {
