@@ -1510,6 +1510,10 @@ object AppUtils {
     @JvmName("observeLiveDataOf")
     fun <T> observeLiveData(liveData: LiveData<T>, owner: LifecycleOwner, onObserve: (T?) -> Unit) = liveData.observe(owner, Observer(onObserve))
 
+    /** The same for the lambda classes whose invoke returns a value; the value is dropped. */
+    @JvmName("observeLiveDataAny")
+    fun <T> observeLiveData(liveData: LiveData<T>, owner: LifecycleOwner, onObserve: Function1<T?, *>) = liveData.observe(owner) { onObserve(it) }
+
     @JvmName("setDebouncedClickOn")
     fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)
 

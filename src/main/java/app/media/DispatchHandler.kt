@@ -6,9 +6,9 @@ import app.automation.addevent.EventFeature
 import app.automation2.DeviceComparator
 import app.boundary.BoundaryCrossingFragment
 import app.boundary2.BoundaryCrossingDetectionV2Fragment
-import app.databinding.ElectricFenceModeBinding
-import app.databinding.VirtualBorderModeBinding
-import app.setup.FenceZoneFragment
+import app.binding.RadioSettingsBinding as ElectricFenceModeBinding
+import app.binding.RadioBinding as VirtualBorderModeBinding
+import app.setup.PriorityZoneFragment as FenceZoneFragment
 import app.setup3.ApWifiStatusCallable
 import app.setup3.SetupCallback
 import com.drarano.uaprepository.utils.RetryWithDelay
@@ -47,7 +47,7 @@ import java.util.ArrayList
              * Ignores kind. t1 is the device list, t2 the rules, and extra flags devices to leave
              * out. Other types throw ClassCastException at these casts.
              */
-            override fun apply(t1: Any?, t2: Any?): Any? {
+            override fun apply(t1: Any, t2: Any): Any {
                     val deviceList = t1 as List<UiDevice>
                     val rules = t2 as List<AutomationEventRule>
                     val invalidFlags = extra as (UiDevice) -> Boolean
@@ -138,14 +138,14 @@ import java.util.ArrayList
                 return value
             }
 
-            override fun apply(t: Any?): Any? {
+            override fun apply(t: Any): Any {
                 // The kind must match the owner and extra types each branch casts to, or the cast
                 // throws ClassCastException.
                 when (kind) {
 
                     else -> {
                         val datas = t as List<DeviceList>
-                        val self  = owner as kotlin.jvm.internal.u_2
+                        val self  = owner as kotlin.jvm.internal.Ref.IntRef
                         val mac   = extra as String
                         var target: DeviceList? = null
 
@@ -162,8 +162,8 @@ import java.util.ArrayList
                             val targetId = target!!.solsalixId
                             // self.s is updated only when a device is found, before the result is
                             // built.
-                            self.s = target!!.gen
-                            return P9.d_2.k(targetId)
+                            self.element = target!!.gen
+                            return targetId
                         }
 
                         throw Exception("Device not found, mac = ${mac}")
@@ -172,7 +172,7 @@ import java.util.ArrayList
             }
 
 
-            override fun accept(t: Any?) {
+            override fun accept(t: Any) {
                 when (kind) {
 
                     1 -> {
@@ -246,3 +246,9 @@ import java.util.ArrayList
 // UiDevice answers these as functions; the device list above reads them as flags.
 private val UiDevice.isFWUpgrading get() = isFWUpgrading()
 private val UiDevice.isInsufficientBattery get() = isInsufficientBattery()
+
+// Restoring the default line or zone hides the direction options and disables what the finished
+// selection enabled (see ResetViewsTask and ZoneApplyAction).
+private val VirtualBorderModeBinding.directionPanel get() = optionsLayout
+private val VirtualBorderModeBinding.anyWayOption get() = labelText
+private val ElectricFenceModeBinding.anyWayOption get() = titleText
