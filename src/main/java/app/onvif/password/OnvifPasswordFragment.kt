@@ -20,6 +20,7 @@ import app.media.AppUtils
 import app.schedule3.ViewModelResolver
 import app.schedule3.ViewModelStoreLambda
 import app.ui.base.BaseFragment
+import app.onvif.password.SetupLambda as PasswordFragmentCallback
 import changepassword.TextChangedAdapter
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.onvif.OnvifViewModel
@@ -36,7 +37,7 @@ class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
 
     val onvifViewModel: OnvifViewModel
         get() = onvifViewModelLazy.value as OnvifViewModel
-    private val sharedDeviceViewModel: SharedDeviceViewModel
+    val sharedDeviceViewModel: SharedDeviceViewModel
         get() = sharedDeviceViewModelLazy.value as SharedDeviceViewModel
     val sharedSetupViewModel: SharedSetupViewModel
         get() = sharedSetupViewModelLazy.value as SharedSetupViewModel

@@ -63,6 +63,7 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     lateinit var mainCallbacks: ActivityCallbacks
     lateinit var navCallbacks: BackPressHandler
     lateinit var dialogHost: DialogHost
+    fun dialogHost(): DialogHost = dialogHost
     lateinit var dialogController: DialogHost2
     lateinit var progressController: ActivityHost
 
@@ -529,6 +530,10 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
         }
         activity.permissionRequester!!.onPermissionGranted()
     }
+
+    // The live view and playback screens ask for permissions under this name.
+    fun checkPermissions(permissions: List<String>, requestCode: Int, callback: PermissionResultListener) =
+        requestPermissionsFor(permissions, requestCode, callback)
 
     /**
      * Empty when isAdded is false. An unknown code falls back to a generic string. The suffix is "
