@@ -17,7 +17,9 @@ class PositiveButton(override val action: (() -> Unit)? = null, override val lab
     get() = action
 
   /** The label-first form, with the action after it (as a trailing lambda), that screens call. */
-  constructor(label: String, action: (() -> Unit)?) : this(action, label)
+  // Its second parameter has another name than the primary's, so calls naming both action and
+  // label stay unambiguous.
+  constructor(label: String, onClick: (() -> Unit)?) : this(onClick, label)
 
   /**
    * Lambdas compare by reference, so two buttons with the same label but separately created
