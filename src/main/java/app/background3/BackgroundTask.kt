@@ -3,7 +3,8 @@ package app.background3
 import app.automation.AutomationConfig
 import app.automation.NotificationRouter2
 import app.media.DebugLog
-import L9.I
+import com.drarano.uaprepository.DefaultConverter
+import net.melnovik.DigestAuthenticator
 import android.util.Base64
 import android.util.Log
 import com.drarano.uaprepository.Repository
@@ -28,8 +29,6 @@ import com.drarano.unify.ui.activity.SharedEventViewModel
 import com.drarano.unify.ui.event.video.sdCardVideoClip.SDCardVideoClipViewModel
 import com.drarano.unify.ui.main.liveview.SDCardVideoClipGen1ViewModel
 import com.drarano.unify.ui.main.player.LocalStorageClipViewModel
-import com.google.firebase.heartbeatinfo.DefaultHeartBeatInfo
-import com.google.firebase.installations.FirebaseInstallations
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import java.io.IOException
@@ -70,11 +69,11 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                 // For gen 2 this reads the reopened connection, so a second request is sent here.
                 if(conn.responseCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                     // answer the digest challenge of the response
-                    val challenges=J0.c_2.a(conn)
+                    val challenges=DigestAuthenticator.parseChallenges(conn)
                     val digAuth=challenges
-                    digAuth.f("admin")
-                    digAuth.e(viewModel.getDeviceCredential(device))
-                    return digAuth.b(conn.url.file)
+                    digAuth.setUsername("admin")
+                    digAuth.setPassword(viewModel.getDeviceCredential(device))
+                    return digAuth.getAuthorization(conn.url.file)
                 }
                 // Any status other than 401 is returned as its decimal text, e.g. "200". For gen 2
                 // it comes from the second request.
@@ -111,12 +110,12 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                     // Digest wins whenever any challenge mentions it, even if Basic is offered
                     // too.
                     if(digest) {
-                        val challenges = J0.c_2.a(conn)
+                        val challenges = DigestAuthenticator.parseChallenges(conn)
                         val digAuth = challenges
-                        digAuth.f("admin")
+                        digAuth.setUsername("admin")
                         // Gen 1 devices use the device password and the rest use the device token.
-                        digAuth.e(if(device.gen==1)device.devicePassword else device.deviceToken)
-                        return digAuth.b(conn.url.file)
+                        digAuth.setPassword(if(device.gen==1)device.devicePassword else device.deviceToken)
+                        return digAuth.getAuthorization(conn.url.file)
                     }else{
                         // Basic always uses devicePassword, whatever the gen. For example,
                         // password "abc" gives "Basic YWRtaW46YWJj". NO_WRAP keeps it free of line
@@ -157,11 +156,11 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                         }
                     }
                     if(digest) {
-                        val challenges = J0.c_2.a(conn)
+                        val challenges = DigestAuthenticator.parseChallenges(conn)
                         val digAuth = challenges
-                        digAuth.f("admin")
-                        digAuth.e(viewModel.getCredential(device))
-                        return digAuth.b(conn.url.file)
+                        digAuth.setUsername("admin")
+                        digAuth.setPassword(viewModel.getCredential(device))
+                        return digAuth.getAuthorization(conn.url.file)
                     }else{
                         val credential = "admin:"+device.devicePassword
                         val authHeaderValue = "Basic " + Base64.encodeToString(credential.toByteArray(Charset.forName("UTF-8")), Base64.NO_WRAP)
@@ -173,13 +172,6 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
             3->{
                 val repo=target as Repository
                 return repo.getUser()
-            }
-            4->{
-                val info=target as DefaultHeartBeatInfo
-                return DefaultHeartBeatInfo.d(info)
-            }
-            5->{
-                return FirebaseInstallations.b(target as FirebaseInstallations)
             }
             6->{
                 val config=target as AutomationConfig
@@ -330,9 +322,9 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                         it.readText()
                     }
                 DebugLog.log(str,"getNotificationRouterList")
-                val parser=I(E7.c_2(1)).a(
+                val parser=DefaultConverter.moshi.adapter(
                     NotificationRouterConfig::class.java)
-                val config= parser.b(str)
+                val config= parser.fromJson(str)
                 return config
             }
             8->{

@@ -170,7 +170,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
             // portrait params. The parent must be a RelativeLayout or the cast throws.
             portraitLayoutParams = playerFrame.layoutParams as RelativeLayout.LayoutParams
             // Enabled in onStartHook and disabled in onPauseHook and onDestroyView.
-            orientationListener = OrientationController(this@CloudClipPlayerFragment, context, 0)
+            orientationListener = OrientationController(this@CloudClipPlayerFragment, requireContext(), 0)
             noticeCloseButton.setDebouncedClick(500L) {
                 partialClipNotice?.hideView()
             }

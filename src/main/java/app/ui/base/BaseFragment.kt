@@ -233,6 +233,9 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
         presenter.navigateBack()
     }
 
+    /** A screen's own back action (its back button); by default the same as the activity's back. */
+    open fun onBackPressed() = reload()
+
     /**
      * True when activity is not a MainActivity or the back stack is empty. Otherwise this must equal
      * the fragment whose tag is the last entry's name.

@@ -96,8 +96,10 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
         this.argument = argument
     }
 
-    override fun apply(data: Any?): Any? {
-        return when (kind) {
+    override fun apply(data: Any): Any {
+        // The stream takes no null result: a null from a branch fails here, as it would in the
+        // stream itself.
+        return checkNotNull(when (kind) {
             4 -> {
                 val tmpTemp = data as RedirectApiSite
                 applyRedirectSite(
@@ -249,10 +251,10 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                     tmpSubscription, tmpViewModel.subscriptionCache
                 )
             }
-        }
+        })
     }
 
-    override fun accept(data: Any?) {
+    override fun accept(data: Any) {
         when (kind) {
             2 -> {
                 val tmpPhoto = data as Photo
