@@ -65,6 +65,7 @@ import com.drarano.unify.R
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiMetaInfo
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.migration.introduction.MigrationIntroductionViewModel
 import android.graphics.drawable.Drawable
@@ -103,17 +104,17 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                 val list = p1 as List<UiDevice>
                 with(receiver as OtherHubPairFragment) {
                     sharedDeviceViewModel.uiDevices.value?.find {
-                        it.mac == deviceViewModel.selectedDevice.mac && it.model == deviceViewModel.selectedDevice.model
+                        it.mac == setupModel.selectedHub.mac && it.model == setupModel.selectedHub.model
                     }?.apply {
                         // each removal works on a fresh copy of the unit list
                         (argument as List<UiDevice.Unit>).forEach { unitList.toMutableList().remove(it) }
 
                         if (unitList.isNotEmpty()) {
                             unitList.find {
-                                it.model == deviceViewModel.selectedHub.hubInfo.mSelectModel && it.mac == deviceViewModel.hubDevice.mac
+                                it.model == setupModel.setupCoordinator.getSetupData().mSelectModel && it.mac == otherHubViewModel.otherDevice?.mac
                             }?.apply {
                                 otherHubViewModel.apply {
-                                    list.find { it.mac == deviceViewModel.selectedDevice.mac && it.model == otherHubViewModel.ssid && it.isSubItem }?.let {
+                                    list.find { it.mac == setupModel.selectedHub.mac && it.model == otherHubViewModel.ssid && it.isSubItem }?.let {
                                         selectedDevice = it
                                         otherHubViewModel.selectedDevice?.apply {
                                             // The name is model, a dash, and the last four
@@ -314,27 +315,27 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
             18 -> {
                 val list = p1 as List<UiDevice>
                 with(receiver as PairZigbeeHubFragment) {
-                    sharedDeviceModel.devices.value?.find {
-                        it.mac == deviceViewModel.hubSelection.mac && it.model == deviceViewModel.hubSelection.model
+                    getSharedDeviceModel().uiDevices.value?.find {
+                        it.mac == getSetupModel().selectedHub.mac && it.model == getSetupModel().selectedHub.model
                     }?.apply {
                         // each removal works on a fresh copy of the unit list
                         (argument as List<UiDevice.Unit>).forEach { unitList.toMutableList().remove(it) }
                         if (unitList.isNotEmpty()) {
                             unitList.find {
-                                it.model == deviceViewModel.selectedHub.hubInfo.mSelectModel && it.mac == deviceViewModel.hubDevice.mac
+                                it.model == getSetupModel().setupCoordinator.getSetupData().mSelectModel && it.mac == getPairModel().hubDevice?.mac
                             }?.apply {
-                                pairModel.apply {
-                                    list.find { it.mac == deviceViewModel.hubSelection.mac && it.model == pairModel.pairingCode && it.isSubItem }?.let {
+                                getPairModel().apply {
+                                    list.find { it.mac == getSetupModel().selectedHub.mac && it.model == getPairModel().pairingCode && it.isSubItem }?.let {
                                         zigbeeDevice = it
-                                        pairModel.zigbeeDevice?.apply {
+                                        getPairModel().zigbeeDevice?.apply {
                                             // Same naming rule as the other hub flow: model plus
                                             // the last four characters of displayMac, which needs
                                             // at least four characters.
-                                            sharedDeviceModel.setMetaInfo(UiMetaInfo(solsaLixNo, uid, idx).also { it.name = "$model-${displayMac.substring(displayMac.length - 4)}" }, null)
-                                            pairModel.eventBus.value = true
+                                            getSharedDeviceModel().setMetaInfo(UiMetaInfo(solsaLixNo, uid, idx).also { it.name = "$model-${displayMac.substring(displayMac.length - 4)}" }, null)
+                                            getPairModel().eventBus.value = true
                                             // Observers are removed after the match, so this
                                             // pairing step runs once.
-                                            sharedDeviceModel.devices.removeObservers(this@with)
+                                            getSharedDeviceModel().uiDevices.removeObservers(this@with)
                                         }
                                     }
                                 }
@@ -603,3 +604,6 @@ private fun androidx.fragment.app.DialogFragment.dismissPicker() = dismissNow()
 
 // The number picker of the picker dialog layout.
 private val CalendarFragmentBinding.valuePicker get() = firstView
+
+// The pairing screens store the new device's meta info with updateMetaInfo.
+private fun SharedDeviceViewModel.setMetaInfo(info: UiMetaInfo, callback: (() -> Unit)?) = updateMetaInfo(info, callback)
