@@ -31,7 +31,7 @@ class OtherHubPairFragment : BaseSetupFragment<PairLoadingBinding>() {
             // the new observer.
             connectEvent.value = null
             otherDevice?.also { device ->
-                sharedDeviceViewModel.setupCoordinator.sendSettings(
+                sharedDeviceViewModel.deviceManager.setSettings(
                     device.mac,
                     arrayListOf(
                         SettingEntry().apply {
@@ -47,8 +47,8 @@ class OtherHubPairFragment : BaseSetupFragment<PairLoadingBinding>() {
                             }
                             // "code" carries the current pin code and "idx" carries the current
                             // device's MAC.
-                            metadata["code"] = setupModel.setupData.current().pinCode
-                            metadata["idx"] = setupModel.currentDevice().mac
+                            metadata["code"] = setupModel.setupCoordinator.getSetupData().pinCode
+                            metadata["idx"] = setupModel.getSetupCodeInfoOrCreate().mac
                         }
                     ),
                     null
@@ -97,7 +97,7 @@ class OtherHubPairFragment : BaseSetupFragment<PairLoadingBinding>() {
                 // A missing "model" argument becomes an empty string, never null.
                 otherHubViewModel.ssid = getString("model") ?: ""
             }
-            if (setupModel.setupData.startsWith("DCH-Z", true)) {
+            if (setupModel.setupCoordinator.getSetupData().mSelectModel.startsWith("DCH-Z", true)) {
                 imgClose.visibility = View.GONE
             } else {
                 imgClose.visibility = View.VISIBLE

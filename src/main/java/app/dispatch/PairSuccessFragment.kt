@@ -40,7 +40,7 @@ class PairSuccessFragment : BaseFragment<ItemCardBinding>() {
             viewBinding.icon2.hideView()
             viewBinding.text2.hideView()
             val isHubS163 =
-                sharedSetupViewModel.setupData.startsWith("S163", false)
+                sharedSetupViewModel.setupCoordinator.getSetupData().mSelectModel.startsWith("S163", false)
             if (isHubS163) viewBinding.icon1.setImageResource(R.drawable.common_hub_s163_connect) else viewBinding.icon1.setImageResource(
                 R.drawable.common_hub_s163_connect
             )

@@ -35,7 +35,7 @@ class ResetPairFragment : BaseSetupFragment<ItemCardBinding>() {
             }
 
 
-            val isHubS163 = setupModel.setupData.startsWith("S163", false)
+            val isHubS163 = setupModel.setupCoordinator.getSetupData().mSelectModel.startsWith("S163", false)
             if (isHubS163) {
                 icon1.setImageResource(R.drawable.reset_hub)
                 text4.text = getString(R.string.preset_hub_pw_guide)

@@ -1514,6 +1514,9 @@ object AppUtils {
     @JvmName("observeLiveDataAny")
     fun <T> observeLiveData(liveData: LiveData<T>, owner: LifecycleOwner, onObserve: Function1<T?, *>) = liveData.observe(owner) { onObserve(it) }
 
+    @JvmName("observeLiveDataAnyOn")
+    fun <T : Any> LiveData<T>.observeLiveData(owner: LifecycleOwner, onObserve: Function1<T?, *>) = observe(owner) { onObserve(it) }
+
     @JvmName("setDebouncedClickOn")
     fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)
 

@@ -146,3 +146,7 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
 
 // The threshold field of the shared edit layout.
 private val EditProfileBinding.etPowerUsageLimit get() = inputField
+// The confirm icon shows while the field has focus and the edit label while it has not (see
+// FocusChangeListener mode 0).
+private val EditProfileBinding.btnConfirm get() = iconView
+private val EditProfileBinding.viewEdit get() = fieldLabelFive
