@@ -230,3 +230,7 @@ class ActionLambda(
         }
     }
 }
+
+// The scene editor reads its two view models through these getters.
+private fun SetSceneFragment.getSetSceneViewModel() = setSceneModel
+private fun SetSceneFragment.getSharedSceneViewModel() = sharedSceneModel

@@ -607,3 +607,6 @@ private val CalendarFragmentBinding.valuePicker get() = firstView
 
 // The pairing screens store the new device's meta info with updateMetaInfo.
 private fun SharedDeviceViewModel.setMetaInfo(info: UiMetaInfo, callback: (() -> Unit)?) = updateMetaInfo(info, callback)
+
+// The subscription screens read the device limit of the plan as maxCount().
+private fun com.drarano.unify.ui.activity.SharedSubscriptionViewModel.maxCount() = getMaxDeviceCount()

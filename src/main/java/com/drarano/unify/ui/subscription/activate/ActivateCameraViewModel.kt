@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.subscription.activate
 
 import androidx.lifecycle.MutableLiveData
+import app.devices.ListData
 
 import app.media.ValueTrackingLiveData
 import app.viewmodel.NavigationActionRunner
@@ -21,7 +22,7 @@ class ActivateCameraViewModel(
     /**
      * Typed Any, so observers must check the type of the result.
      */
-    val activationResult = MutableLiveData<Any>()
+    val activationResult = MutableLiveData<List<ListData>>()
 
     val eventBus = ValueTrackingLiveData<Any?>()
 }

@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.welbenor.devices
 
 import androidx.lifecycle.MutableLiveData
+import app.devicelist.DeviceListItem
 import com.drarano.unify.ui.base.BaseViewModel
 import app.media.ValueTrackingLiveData
 import app.viewmodel.NavigationActionRunner
@@ -10,7 +11,7 @@ class WelbenorConnectedCameraViewModel(val onDone: NavigationActionRunner) : Bas
      * A plain var starting at zero, so changes are not observable.
      */
     var elapsedSeconds: Long = 0
-    val cameraState = MutableLiveData<Any>()
+    val cameraState = MutableLiveData<List<DeviceListItem>>()
     val statusTimer = ValueTrackingLiveData<Long>()
 
 }
