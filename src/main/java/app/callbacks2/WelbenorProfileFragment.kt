@@ -353,3 +353,9 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallba
         }
     }
 }
+
+// The profile form fields under the names the form handlers use: name, first name and last name
+// are the third, first and second input (see setupListeners).
+internal val MapFormBinding.editProfileName get() = input3
+internal val MapFormBinding.editFirstName get() = input1
+internal val MapFormBinding.editLastName get() = input2

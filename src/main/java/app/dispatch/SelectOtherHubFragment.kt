@@ -62,7 +62,7 @@ class SelectOtherHubFragment :  BaseSetupFragment<ImageListBinding2>(), ScreenCa
             selectOtherHubViewModel.hubList.setValue(
                     it.filter {
                         it.feature.contains(
-                            setupModel.setupDataHolder.get().getSelectParameter().let { selectParameter: SetupData.DeviceParameter? ->
+                            setupModel.setupCoordinator.getSetupData().selectParameter.let { selectParameter: SetupData.DeviceParameter? ->
                                 when {
                                     // Zigbee is tested before Z-Wave, so a parameter that flags
                                     // both matches only Zigbee hubs. A null parameter falls
