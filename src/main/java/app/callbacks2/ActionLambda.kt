@@ -234,3 +234,7 @@ class ActionLambda(
 // The scene editor reads its two view models through these getters.
 private fun SetSceneFragment.getSetSceneViewModel() = setSceneModel
 private fun SetSceneFragment.getSharedSceneViewModel() = sharedSceneModel
+
+// The profile screen reports a failed address lookup as a short message.
+private fun AppUtils.showMessage(fragment: androidx.fragment.app.Fragment, message: String?) = showToast(fragment, message)
+private fun androidx.fragment.app.Fragment.resolveString(resId: Int) = getString(resId)

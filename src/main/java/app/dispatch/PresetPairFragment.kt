@@ -46,3 +46,8 @@ class PresetPairFragment : BaseSetupFragment<ActionCardBinding>() {
         }
     }
 }
+
+// The preset password the user entered, as the preset screen and its click handler name it.
+internal var PresetPairDeviceViewModel.presetPw: String
+    get() = presetPassword
+    set(value) { presetPassword = value }
