@@ -2,6 +2,7 @@ package app.widget
 
 import android.view.View
 import app.binding.HomeBinding
+import app.dashboard.flSmartBluetooth
 import app.media.AppUtils
 
 /**
