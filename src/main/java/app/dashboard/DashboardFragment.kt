@@ -546,6 +546,9 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         }
     }
 
+    /** The camera tutorial step under the name TutorialDismissAction calls it by. */
+    fun toggleCameraTutorial() = showCameraTutorial()
+
     fun showWelbenorTutorial() {
         val binding = viewBinding
         val shouldShow = shouldShowWelbenorTutorial()

@@ -576,7 +576,7 @@ class HomeFragmentAction(
                     roundPanel.animate().translationY(0f)
                     pairPanel.showView()
                     val bleDevice = bleDevices.first()
-                    val deviceName = bleDevice.name
+                    val deviceName = bleDevice.name.orEmpty()
                     val deviceLocale = bleDevice.manufacturerSocketType
                     val deviceVersion = bleDevice.manufacturerHwVer
                     val imageRes =

@@ -39,13 +39,11 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), SortListController {
      * NONE skips locking, so the first access to these view models must not race across threads.
      */
     val editViewModel: ManageEditViewModel by lazy(
-        LazyThreadSafetyMode.NONE,
-        ViewModelResolverLambda(this, StoreOwnerViewModelFactory(8, this), 8)
-    )
+        LazyThreadSafetyMode.NONE
+    ) { ViewModelResolverLambda(this, StoreOwnerViewModelFactory(8, this), 8).invoke() as ManageEditViewModel }
     private val sharedDeviceViewModel: SharedDeviceViewModel by lazy(
-        LazyThreadSafetyMode.NONE,
-        ViewModelResolverLambda(this, StoreOwnerViewModelFactory(6, this), 6)
-    )
+        LazyThreadSafetyMode.NONE
+    ) { ViewModelResolverLambda(this, StoreOwnerViewModelFactory(6, this), 6).invoke() as SharedDeviceViewModel }
 
     private val mainViewModel = lazy(
         LazyThreadSafetyMode.NONE,

@@ -14,7 +14,7 @@ import camera.SdCardController
 import camera.SettingsController
 import camera.StatusCallback
 import config.BooleanCallback
-import config.CameraConfig
+import config.BaseExInfo as CameraConfig
 import com.drarano.unify.model.CameraModel
 import mainthread.MainScheduler
 import reactive.SingleValue
