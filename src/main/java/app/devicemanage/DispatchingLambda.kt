@@ -32,7 +32,7 @@ import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.view.coutinuesRecordingPickerView.ContinuesRecordingPickerView
 import com.google.android.gms.maps.model.LatLng
 import app.util.DeviceCommands
-import databinding.GeofencingSettingBinding
+import app.binding.GeofenceSettingsBinding as GeofencingSettingBinding
 import app.binding.ListSettingsBinding
 import databinding.ViewBindingHolder
 import delayedaction.DelayedActionFragment
@@ -223,10 +223,10 @@ class DispatchingLambda(
                 // The tutorial flag is saved before the UI switches. The location check runs only
                 // while detailState is true.
                 val fragment = receiver as GeofencingSettingFragment
-                fragment.getGeofencingViewModel().repository.saveGeoTutorial(true)
+                fragment.geofencingViewModel.repository.saveGeoTutorial(true)
                 val isActivate = argument as Boolean
                 fragment.setActiveUi(isActivate)
-                if (fragment.getGeofencingViewModel().detailState.value == true) {
+                if (fragment.geofencingViewModel.detailState.value == true) {
                     GeofencingSettingFragment.checkLocationEnabled(fragment)
                 }
                 Unit
@@ -234,7 +234,7 @@ class DispatchingLambda(
 
             13 -> {
                 val fragment = receiver as GeofencingSettingFragment
-                val listState = fragment.getGeofencingViewModel().listState
+                val listState = fragment.geofencingViewModel.listState
                 // The list state and the name field receive the same string.
                 val nameRef = argument as Ref.ObjectRef<String>
                 listState.value = nameRef.element
@@ -251,7 +251,7 @@ class DispatchingLambda(
             }
 
             15 -> {
-                val model = (receiver as GeofencingSettingFragment2).getViewModel()
+                val model = (receiver as GeofencingSettingFragment2).viewModel
                 val ucId = argument as String
                 // The removal runs on the IO scheduler and reports on the main thread. Callback 3
                 // runs on completion in addition to the subscriber's callbacks.
@@ -271,13 +271,13 @@ class DispatchingLambda(
             }
 
             16 -> {
-                (receiver as TwoFactorSettingsFragment).getAccountViewModel().setNotificationType(NotificationType.ON)
+                (receiver as TwoFactorSettingsFragment).accountViewModel.setNotificationType(NotificationType.ON)
                 (argument as () -> Any?).invoke()
                 Unit
             }
 
             17 -> {
-                val model = (receiver as TwoFactorSettingsFragment).getTwoFactorViewModel()
+                val model = (receiver as TwoFactorSettingsFragment).viewModel
                 val client = argument as ApprovedClient
                 val ucId = client.ucId
                 // A client without a ucId is ignored, and neither handler runs.
@@ -297,8 +297,8 @@ class DispatchingLambda(
 
             18 -> {
                 val fragment = receiver as TwoFactorSettingsFragment
-                fragment.getAccountViewModel().setNotificationEnabled(true, null)
-                fragment.getTwoFactorViewModel().repository.saveFirstTimeLaunch2FA()
+                fragment.accountViewModel.setNotificationEnabled(true, null)
+                fragment.viewModel.repository.saveFirstTimeLaunch2FA()
                 val binding = argument as ListSettingsBinding
                 // The header row is hidden and the content row shown once first-launch is
                 // recorded.

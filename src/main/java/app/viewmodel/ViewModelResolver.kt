@@ -2,6 +2,7 @@ package app.viewmodel
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
+import app.automation2.ActivityHost
 import org.koin.android.ext.android.getKoinScope
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.core.annotation.KoinInternalApi
@@ -23,4 +24,12 @@ object ViewModelResolver {
     @JvmStatic
     fun <T : ViewModel> resolveViewModel(fragment: Fragment, owner: () -> Any?, clazz: KClass<T>): T =
         resolve(fragment, owner, clazz)
+
+    /** Puts up the host's progress overlay. */
+    @JvmStatic
+    fun showProgress(host: ActivityHost) = host.show()
+
+    /** Takes the host's progress overlay down again. */
+    @JvmStatic
+    fun hideProgress(host: ActivityHost) = host.hide()
 }
