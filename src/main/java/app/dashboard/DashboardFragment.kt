@@ -397,8 +397,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
 
     override fun setupListeners() {
         AppUtils.observeLiveData(homeViewModel.loadingState, this, HomeFragmentAction(this, 13))
-        AppUtils.observeLiveData(sceneViewModel.sceneEvent, this, HomeFragmentAction(this, 14))
-        AppUtils.observeLiveData(viewModelMain.guidanceEvent, this, HomeFragmentAction(this, 15))
+        AppUtils.observeLiveData(sceneViewModel.sceneLiveData, this, HomeFragmentAction(this, 14))
+        AppUtils.observeLiveData(viewModelMain.photoState, this, HomeFragmentAction(this, 15))
         AppUtils.observeLiveData(deviceViewModel.uiDevices, this, HomeFragmentAction(this, 16))
         // The arranged dashboard items are what the list shows.
         AppUtils.observeLiveData(homeViewModel.devices, this) { homeAdapter.submitList(it) }

@@ -68,6 +68,8 @@ class MainViewModel(
     val refreshResult = MutableLiveData<Boolean>()
     val deviceUpdateEvent = MutableLiveData<Any?>()
     val photoState = MutableLiveData<Any?>()
+    /** Raised by the dashboard when background data is restricted while cameras are listed. */
+    val backgroundRestricted = MutableLiveData<Boolean>()
     val redirectSignInResult = MutableLiveData<Boolean>()
     var afterAutoGen: AfterAutoGen? = null
 
