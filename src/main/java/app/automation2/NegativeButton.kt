@@ -9,3 +9,6 @@ data class NegativeButton(override val label: String, override val continueDispl
 
 /** The call form with the default-argument mask first (2 or 6): continueDisplay keeps its default. */
 fun NegativeButton(defaults: Int, action: Function0<*>?, label: String) = NegativeButton(label, false, action?.let { a -> { a.invoke(); Unit } })
+
+/** The call form with the label first and an optional click action: continueDisplay keeps its default. */
+fun NegativeButton(label: String, onClick: (() -> Unit)? = null) = NegativeButton(label, false, onClick)

@@ -94,6 +94,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     val welbenorViewModel by activityViewModels<SharedWelbenorViewModel>()
     val homeViewModel by activityViewModels<MainHomeViewModel>()
     val viewModelMain by activityViewModels<MainViewModel>()
+    /** The main view model under the name the scene list's location prompt reads it by. */
+    val dashboardViewModel: MainViewModel get() = viewModelMain
     val sceneViewModel by activityViewModels<SharedSceneViewModel>()
     val sharedUserViewModel by activityViewModels<SharedAccountInfoViewModel>()
     val subscriptionViewModel by activityViewModels<SharedSubscriptionViewModel>()

@@ -23,7 +23,7 @@ import app.binding.HomeBinding
 import app.automation2.ActionHolder
 import app.automation2.AfterAutoGen
 import app.automation2.DialogCondition
-import dialog.NegativeButton
+import app.automation2.NegativeButton
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.automation2.PromotionDialogCondition
