@@ -48,7 +48,7 @@ class HomeClickHandler(val fragment: DashboardFragment, val caseId: Int) : Lambd
                 if (accountEmail != null) {
                 if (!(fragment.viewModelMain.repository).readPrivacyPrompt().contains(accountEmail)) { val activity = fragment.dialogController as MainActivity
                             val okButton = Button2(label = fragment.getString(R.string.pop_btn_ok))
-                            val dialog = DialogCondition(title = fragment.getString(R.string.warning), message = fragment.getString(R.string.enable_camera_title), dialog1 = okButton)
+                            val dialog = DialogCondition(title = fragment.getString(R.string.warning), message = fragment.getString(R.string.enable_camera_title), down = okButton)
                             activity.showDialog(dialog)
                             // The email is read again here. If it is now null, the dialog stays
                             // shown, but the email is not saved and no default is applied.
@@ -68,7 +68,7 @@ class HomeClickHandler(val fragment: DashboardFragment, val caseId: Int) : Lambd
                 if (liveViewEnabled) { val activity = fragment.dialogController as MainActivity
                             val cancelButton = NeutralButton(label = fragment.getString(R.string.pop_btn_not_now))
                             val confirmButton = PositiveButton(label = fragment.getString(R.string.item_turn_off), action = ActionLambda(fragment, 25, liveData)::invoke)
-                            val dialog = DialogCondition(title = fragment.getString(R.string.do_you_want_to_deactivate_live_view), message = fragment.getString(R.string.your_ethernet_power_adapter_in_idle_mode), neutralButton = cancelButton, dialog2 = confirmButton)
+                            val dialog = DialogCondition(title = fragment.getString(R.string.do_you_want_to_deactivate_live_view), message = fragment.getString(R.string.your_ethernet_power_adapter_in_idle_mode), left = cancelButton, right = confirmButton)
                             activity.showDialog(dialog) }
                 else { val liveDataValue = liveData.value as UiDevice?
                             DeviceCommands.setAudioMode(fragment.deviceViewModel, liveDataValue) } }

@@ -191,12 +191,12 @@ class HomeFragmentAction(
                             DialogCondition(
                                     title = fragment.getString(2131757363),
                                     message = fragment.getString(2131757362),
-                                    positiveButton =
+                                    right =
                                             PositiveButton(
                                                     label = fragment.getString(2131757170),
                                                     action = FragmentDialogAction(fragment, 9)
                                             ),
-                                    negativeButton =
+                                    left =
                                             NegativeButton(
                                                     fragment.getString(2131757164),
                                                     onClick = FragmentDialogAction(fragment, 10)
@@ -277,7 +277,7 @@ class HomeFragmentAction(
                                 DialogCondition(
                                         title = fragment.getString(2131757190),
                                         message = fragment.getString(2131757189, device.name),
-                                        neutralButton = NeutralButton(fragment.getString(2131757169))
+                                        down = NeutralButton(fragment.getString(2131757169))
                                 )
                         )
                     }
@@ -297,8 +297,8 @@ class HomeFragmentAction(
                             DialogCondition(
                                     title = title,
                                     message = message,
-                                    positiveButton = settingButton,
-                                    negativeButton = cancelButton,
+                                    right = settingButton,
+                                    left = cancelButton,
                                     cancelable = true
                             )
                     )
@@ -459,7 +459,7 @@ class HomeFragmentAction(
                                                                             (p1 as Credentials)
                                                                                     .password
                                                                     ),
-                                                            positiveButton =
+                                                            right =
                                                                     PositiveButton(
                                                                             label = fragment.getString(
                                                                                     2131757169
@@ -496,7 +496,7 @@ class HomeFragmentAction(
                                                                     2131756264,
                                                                     (p1 as DeviceEvent).second
                                                             ),
-                                                    positiveButton =
+                                                    right =
                                                             PositiveButton(
                                                                     label = fragment.getString(
                                                                             2131757169
@@ -722,7 +722,7 @@ class HomeFragmentAction(
                             DialogCondition(
                                     title = fragment.getString(2131755448),
                                     message = fragment.getString(2131756720),
-                                    positiveButton =
+                                    right =
                                             PositiveButton(
                                                     label = fragment.getString(2131757169),
                                                     action = ConfirmAction.INSTANCE

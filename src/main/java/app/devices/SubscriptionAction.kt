@@ -48,12 +48,12 @@ class SubscriptionAction(
             fragment.dialogController.showDialog(
                 DialogCondition(
                     title = fragment.getString(2131757376),
-                    msg = fragment.getString(2131757252),
-                    positive = Button2(
-                        fragment.getString(2131756204),
-                        ActionCallback(fragment, 0),
+                    message = fragment.getString(2131757252),
+                    right = Button2(
+                        label = fragment.getString(2131756204),
+                        action = ActionCallback(fragment, 0)::invoke,
                     ),
-                    negative = NeutralButton(fragment.getString(2131757169)),
+                    left = NeutralButton(fragment.getString(2131757169)),
                     icon = 2131231255,
                 )
             )
@@ -77,12 +77,12 @@ class SubscriptionAction(
             fragment.dialogController.showDialog(
                 DialogCondition(
                     title = fragment.getString(2131757376),
-                    msg = fragment.getString(2131757252),
-                    positive = Button2(
-                        fragment.getString(2131756204),
-                        ActionCallback(fragment, 1),
+                    message = fragment.getString(2131757252),
+                    right = Button2(
+                        label = fragment.getString(2131756204),
+                        action = ActionCallback(fragment, 1)::invoke,
                     ),
-                    negative = NeutralButton(fragment.getString(2131757169)),
+                    left = NeutralButton(fragment.getString(2131757169)),
                     icon = 2131231255,
                 )
             )

@@ -364,7 +364,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             DialogCondition(
               title = "",
               message = getString(2131757244),
-              actionButton = ActionButton(getString(2131757169), SettingDialogCallback(this, 7)),
+              center = ActionButton(getString(2131757169), SettingDialogCallback(this, 7)),
             ),
           )
         } else {
