@@ -15,4 +15,7 @@ data class UiScheduleSettingDevice(
     val isFWUpdate: Boolean? = false,
     val isONVIF: Boolean = false,
     val scheduleType: Int = 1,
-) : BaseModel()
+) : BaseModel() {
+    /** The device id under the name the schedule screens read. */
+    val deviceId: String? get() = deviceID
+}

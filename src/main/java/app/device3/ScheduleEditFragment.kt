@@ -227,7 +227,7 @@ class ScheduleEditFragment : BaseFragment<ScheduleEditBinding>(), ScreenCallback
 
                 val rawDevices = sharedDeviceModel.devices.value!!
                 val newList = ArrayList<app.ui.model.ScheduleSettingDevice>()
-                val uapConfig = getUAPCfg(viewModel.repository)
+                val uapConfig = viewModel.repository.getUAPCfg()
                 val scheduleFeature = uapConfig.schedule_feature
 
                 val lambda = ScheduleLambda(sharedScheduleModel, 1)

@@ -14,6 +14,6 @@ class ScheduleEditViewModel(val repository: Repository, val deviceProvider: (Any
     /**
      * Changing this list in place never notifies devicesLiveData observers.
      */
-    var selectedDevices = arrayListOf<UiDevice>()
+    var selectedDevices = arrayListOf<UiScheduleSettingDevice>()
     var editState: UiScheduleSettingDevice? = null
 }
