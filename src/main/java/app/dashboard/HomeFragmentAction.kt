@@ -771,7 +771,7 @@ class HomeFragmentAction(
                     list = value.toMutableList()
                     // A non-null list must not be empty here, or removeAt(0) throws. The dropped
                     // device is remembered by name only.
-                    val name = list.removeAt(0).name
+                    val name = list.removeAt(0).name.orEmpty()
                     viewModel.repository.saveNotMyDevice(name)
                 } else {
                     list = null

@@ -2138,6 +2138,27 @@ object AppUtils {
         return getDeviceIconResId(model, socketType, modelDefault, modelType, hwVersion)
     }
 
+    /**
+     * The form the screens call with a missing socket type or hardware version and the names
+     * defaultIconResId (modelDefault) and idx (modelType); a missing value takes its default.
+     */
+    @JvmName("getDeviceIconResOrDefaults")
+    fun getDeviceIconResWithDefaults(model: String, socketType: String?, hwVersion: String? = "A", defaultIconResId: Int = 2131231648, idx: Int = -1): Int =
+        getDeviceIconResWithDefaults(model, socketType ?: "UK", hwVersion ?: "A", defaultIconResId, idx)
+
+    /**
+     * The call form with the default-argument mask last. Its bits name the arguments that take
+     * their defaults: 1 socketType, 2 defaultIconResId, 4 idx, 8 hwVersion.
+     */
+    fun getDeviceIconResWithDefaults(model: String?, socketType: String?, hwVersion: String?, defaultIconResId: Int, idx: Int, mask: Int): Int =
+        getDeviceIconResWithDefaults(
+            model.orEmpty(),
+            if (mask and 1 != 0) null else socketType,
+            if (mask and 8 != 0) null else hwVersion,
+            if (mask and 2 != 0) 2131231648 else defaultIconResId,
+            if (mask and 4 != 0) -1 else idx,
+        )
+
     fun Double.formatDecimal(decSize: Int): String {
         val num = this
         var localNumber = num - num.toInt()

@@ -42,7 +42,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
 
     override fun setupViews() {
         AppUtils.observeLiveData(deviceProfileViewModel.profileLiveData, this) {
-            adapter.submitList(it)
+            adapter.submitList(it?.toList())
         }
         AppUtils.observeLiveData(designateContactViewModel.statusMessage, this) {
             // Any contact status or selection change re-enables save, even when the name field is
@@ -278,7 +278,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
                 // The subscription above posts its result with postValue, so the value read here
                 // is still the earlier list and may be null. The observer set up in setupViews
                 // submits the new list once the post is delivered.
-                adapter.submitList(deviceProfileViewModel.profileLiveData.value)
+                adapter.submitList(deviceProfileViewModel.profileLiveData.value?.toList())
                 AppUtils.showView(layoutDevices)
             } else {
                 AppUtils.hideView(layoutDevices)
@@ -301,7 +301,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
             deviceProfileViewModel.disposables.add(disposable)
             // As above, this submits the list held before the post. The fresh list arrives through
             // the profileLiveData observer.
-            adapter.submitList(deviceProfileViewModel.profileLiveData.value)
+            adapter.submitList(deviceProfileViewModel.profileLiveData.value?.toList())
             AppUtils.showView(binding.layoutMeshHint)
             AppUtils.showView(layoutDevices)
         } else {
