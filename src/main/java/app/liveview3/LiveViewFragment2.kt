@@ -1668,6 +1668,18 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
     fun stopStreamingUi() = stopRecording()
 
+    fun restartAutoHideTimer() = startAutoHide()
+
+    fun updatePresetIcons(resolution: VideoResolution) = highlightResolution(resolution)
+
+    // The landscape siren and talk popups keep their wave views and siren listeners under these
+    // names; the strobe wave view of the siren popup has no portrait field.
+    var ptzWaveView: CircleWaveView? by this::landSirenWaveView
+    var dockWaveView: CircleWaveView? = null
+    var snapshotWaveView: CircleWaveView? by this::landTalkWaveView
+    val sirenListener: SirenActionHandler get() = sirenHandler
+    val sirenListener2: SirenActionHandler get() = strobeHandler
+
     override fun onCreateViewHook() {
         val args = arguments
         if (args != null) {
