@@ -18,6 +18,15 @@ public class BaseExInfo {
     public String prefsKey;
     public Context context;
 
+    // The gen 1 stream connector sets the scheme mode as its connection type (1 HTTP, 2 HTTPS).
+    public int getConnType() {
+        return mode;
+    }
+
+    public void setConnType(int connType) {
+        mode = connType;
+    }
+
     /** Copies every field of source into target; a null source leaves target as it is. */
     public static void copyFrom(BaseExInfo target, BaseExInfo source) {
         if (source == null) {

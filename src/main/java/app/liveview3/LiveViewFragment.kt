@@ -179,6 +179,9 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
      * type. Only overlayView is removed here; the hint and button views added for the panorama
      * panels stay until animateBottomPanel(false) removes them by their fixed ids.
      */
+    // The handlers open a panel under this name.
+    fun updateOverlay(panel: PanelType) = showPanel(panel)
+
     fun showPanel(panel: PanelType) {
         val b = viewBinding
         val view = overlayView

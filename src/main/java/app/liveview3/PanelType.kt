@@ -24,3 +24,12 @@ object PanelState {
     val CheckAround: PanelType = CheckAroundPanel
     val ConnectFailState: PanelType = OptionPanel
 }
+
+// The gen 1 screen's handlers open and explain its panels under these names.
+val PrimaryOverlay: PanelType = TalkPanel
+val SecondaryOverlay: PanelType = SpotlightPanel
+val TertiaryOverlay: PanelType = SirenPanel
+val ProfilePanel: PanelType = ResolutionPanel
+val TopPanel: PanelType = PresetPanel
+val PortraitPanel: PanelType = PanoramaPanel
+val LandscapePanel: PanelType = PanoramaPresetPanel
