@@ -454,6 +454,12 @@ public final class DashboardBinding implements ViewProvider {
     this.dividerG = dividerG;
   }
 
+  // The live view starter attaches the player to the video container under this name.
+  @NonNull
+  public FrameLayout getFlLiveView() {
+    return frameContainer;
+  }
+
   /**
    * Returns the same ConstraintLayout passed as the first constructor argument. This is the view a
    * caller attaches to a parent, not contentLayout.

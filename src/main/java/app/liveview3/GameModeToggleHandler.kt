@@ -2,16 +2,16 @@ package app.liveview3
 
 import android.view.View
 import android.widget.Toast
-import app.binding.FragmentLiveviewBinding
+import app.binding.DashboardBinding
 import app.media.AppUtils
 import com.drarano.unify.R
 
 /**
- * Game mode toggles of [LiveViewFragment]; [caseIndex] selects the action.
+ * Game mode toggles of [LiveViewFragment2]; [caseIndex] selects the action.
  */
 class GameModeToggleHandler(
-    private val owner: LiveViewFragment,
-    private val binding: FragmentLiveviewBinding,
+    private val owner: LiveViewFragment2,
+    private val binding: DashboardBinding,
     private val caseIndex: Int,
 ) : (Any?) -> Unit {
 
@@ -19,7 +19,7 @@ class GameModeToggleHandler(
      * This constructor fixes caseIndex to 1. Note that binding comes before owner here, the
      * reverse of the primary constructor.
      */
-    constructor(binding: FragmentLiveviewBinding, owner: LiveViewFragment) : this(owner, binding, 1)
+    constructor(binding: DashboardBinding, owner: LiveViewFragment2) : this(owner, binding, 1)
 
     override fun invoke(arg: Any?) {
         when (caseIndex) {

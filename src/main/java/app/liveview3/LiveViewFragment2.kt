@@ -1668,6 +1668,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
     fun stopStreamingUi() = stopRecording()
 
+    val vm: LiveViewViewModel get() = liveViewModel()
+
     fun restartAutoHideTimer() = startAutoHide()
 
     fun updatePresetIcons(resolution: VideoResolution) = highlightResolution(resolution)

@@ -15,6 +15,9 @@ class TutorialClickHandler(
     private val kind: Int
 ) : (View) -> Unit {
 
+    // The confirm buttons of the game-mode tutorial pass the binding first.
+    constructor(binding: MainScreenBinding, owner: LiveViewFragment, kind: Int) : this(owner, binding, kind)
+
     /**
      * The behaviour is fixed by kind at construction. Kinds 0 and 1 only change edit mode once the
      * game-mode tutorial has been seen.
