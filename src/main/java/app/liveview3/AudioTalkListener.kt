@@ -17,7 +17,7 @@ import app.automation3.ProgressListener
 import app.widget.SpeakListener
 import app.widget.TouchListener
 
-internal class AudioTalkListener(
+class AudioTalkListener(
     private val owner: LiveViewFragment2,
     private val kind: Int,
 ) : StateListener, PanTiltListener, SpeakListener, ProgressListener, TouchListener {

@@ -1670,6 +1670,14 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
     val vm: LiveViewViewModel get() = liveViewModel()
 
+    // State the device observer keeps on the screen: the option panel it hides or shows, whether
+    // the device belongs to a Welbenor location, the spotlight and the check-around lock.
+    var panelLayout: LinearLayout? by this::optionLayout
+    var panelButton: Button? by this::optionButton
+    var isPanelShown = false
+    var spotlightOn = false
+    var isLocked = false
+
     fun restartAutoHideTimer() = startAutoHide()
 
     fun updatePresetIcons(resolution: VideoResolution) = highlightResolution(resolution)

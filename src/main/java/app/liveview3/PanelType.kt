@@ -33,3 +33,8 @@ val ProfilePanel: PanelType = ResolutionPanel
 val TopPanel: PanelType = PresetPanel
 val PortraitPanel: PanelType = PanoramaPanel
 val LandscapePanel: PanelType = PanoramaPresetPanel
+
+// The gen 2 screen's tutorials are shown for these panels under these names.
+val CameraModeTab: PanelType = PanoramaPanel
+val CameraMode: PanelType = CheckAroundPanel
+val CameraSortName: PanelType = PresetPanel
