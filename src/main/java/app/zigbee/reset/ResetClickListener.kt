@@ -1,6 +1,6 @@
 package app.zigbee.reset
 
-import app.automation2.DialogButton
+import app.automation2.PositiveButton
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.ralvalix.MultiLambda
@@ -39,10 +39,10 @@ class ResetClickListener(
             val message = fragment.getString(R.string.pop_leave_message)
             val leaveText = fragment.getString(R.string.nav_right_leave)
             val leaveAction = MultiLambda(fragment, 29)
-            val leaveButton = DialogButton(2, leaveAction, leaveText)
+            val leaveButton = PositiveButton({ leaveAction() }, leaveText)
             val cancelText = fragment.getString(R.string.pop_btn_cancel)
             // The cancel button has no action attached.
-            val cancelButton = NeutralButton(6, null, cancelText)
+            val cancelButton = NeutralButton(cancelText)
             val dialog = DialogCondition(
                 title,
                 message,
@@ -54,9 +54,9 @@ class ResetClickListener(
                 null,
                 null,
                 null,
+                null,
                 false,
-                false,
-                65520
+                false
             )
             (dialogController as MainActivity).showDialog(dialog)
 

@@ -100,9 +100,9 @@ import setupflow.UidFragment
 import setupflow.WifiScanTask
 import app.setup3.WifiSetupFragment
 import app.setup3.WifiSetupInfo
-import setupflow.Wpa3Fragment
+import app.setup3.WifiOptionsFragment
 import storage.status.TimeoutTimer
-import tip.TipFragment
+import app.setup3.DeviceSetupFragment2
 import url.UrlBuilder
 import wificonfig.WifiConfigs
 import app.wifi.WifiSetupCallback
@@ -1090,7 +1090,7 @@ class SharedSetupViewModel(
 
     fun openWpa3Page(wpa3: Boolean) {
         val navigator = setupCoordinator.navigator
-        val fragment = Wpa3Fragment()
+        val fragment = WifiOptionsFragment()
         val bundle = Bundle()
         bundle.putBoolean("WPA3_SUPPORT", wpa3)
         fragment.arguments = bundle
@@ -1511,7 +1511,7 @@ class SharedSetupViewModel(
     fun openTipPage(uid: Int, idx: Int, solsalixId: String) {
         setupCoordinator.let { coord ->
             val navigator = coord.navigator
-            val fragment = TipFragment()
+            val fragment = DeviceSetupFragment2()
             val bundle = Bundle()
             bundle.putString("key_solsalixId", solsalixId)
             bundle.putInt("key_uid", uid)
@@ -1575,8 +1575,8 @@ class SharedSetupViewModel(
                     coord.openDeviceSetup(device.uid, device.idx, solsaLixNo)
                 }
             } else {
-                // A null device shows TipFragment without arguments.
-                FragmentHelper.showFragment(navigator, TipFragment(), true)
+                // A null device shows the tip page (DeviceSetupFragment2) without arguments.
+                FragmentHelper.showFragment(navigator, DeviceSetupFragment2(), true)
             }
         }
     }
