@@ -444,6 +444,44 @@ public final class MainScreenBinding implements ViewProvider {
     this.dividerE = dividerE;
   }
 
+  // The gen 1 live view's device observer reaches these views by what they show: the battery and
+  // Wi-Fi indicators, the spotlight and siren buttons (portrait, landscape) and the elapsed
+  // recording time.
+  @NonNull
+  public ImageView getBatteryIcon() {
+    return imageN;
+  }
+
+  @NonNull
+  public ImageView getWifiIcon() {
+    return imageV0;
+  }
+
+  @NonNull
+  public ImageView getSpotlightButtonIcon() {
+    return imageR0;
+  }
+
+  @NonNull
+  public ImageView getSpotlightIcon() {
+    return imageQ0;
+  }
+
+  @NonNull
+  public ImageView getSirenButtonIcon() {
+    return imageK0;
+  }
+
+  @NonNull
+  public ImageView getSirenIcon() {
+    return imageL0;
+  }
+
+  @NonNull
+  public TextView getTimeLabel() {
+    return labelE;
+  }
+
   /**
    * Returns the same ConstraintLayout passed as the first constructor argument. This is the view a
    * caller attaches to a parent, not contentLayout.
