@@ -37,6 +37,31 @@ public final class EditFormBinding implements ViewProvider {
         this.firstLabel = firstLabel;
         this.secondLabel = secondLabel;
     }
+    /** OnvifPasswordFragment.createViewBinding passes its views in this order: the delete icons of the confirm, new and old password fields, then those fields. */
+    public ImageView getBtnConfirmEtDelete() {
+        return firstIcon;
+    }
+
+    public ImageView getBtnNewEtDelete() {
+        return secondIcon;
+    }
+
+    public ImageView getBtnOldEtDelete() {
+        return thirdIcon;
+    }
+
+    public EditText getEtConfirmPassword() {
+        return firstInput;
+    }
+
+    public EditText getEtNewPassword() {
+        return secondInput;
+    }
+
+    public EditText getEtOldPassword() {
+        return thirdInput;
+    }
+
     @Override
     public View getView() {
         return root;

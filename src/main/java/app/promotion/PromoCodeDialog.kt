@@ -58,7 +58,7 @@ class PromoCodeDialog : BaseBindingFragment<PromoCodeBinding>(){
     val liteProducts = arrayListOf<UiProduct>()
     val proPlusProducts = arrayListOf<UiProduct>()
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): PromoCodeBinding {
         val view = inflater.inflate(2131493195, parent, false)
         // Each required child view is looked up in turn; the first missing one is reported by its id
         var id = 2131296365

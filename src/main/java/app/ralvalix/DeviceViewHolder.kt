@@ -28,6 +28,9 @@ class DeviceViewHolder(
     var switchIcon: ImageView? = null
     var modelNameView: TextView? = null
 
+    /** The name field that the switch icon's click (ViewActionLambda kind 1) focuses or clears. */
+    val inputField: TextView? get() = modelNameView
+
     override fun bindController(context: Any, host: ScreenCallbacks) {
 
         // ---------- branch 0 ----------

@@ -59,7 +59,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
             }
 
             1 -> {
-                val fragment = target as InputFragment
+                val fragment = target as DeviceViewHolder
                 // inputField must be non-null here. The first tap only focuses the field, and a
                 // tap while it is focused clears it.
                 if (!(fragment.inputField as EditText?)!!.isFocused) {

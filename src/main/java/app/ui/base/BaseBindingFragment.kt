@@ -61,6 +61,7 @@ abstract class BaseBindingFragment<VB : ViewProvider> : Fragment(), DialogPresen
 	 * Set in onCreateView; reading it earlier throws UninitializedPropertyAccessException.
 	 */
 	lateinit var viewBinding: VB
+	val binding: VB get() = viewBinding
 
 	val clickDelayHelper: Lazy<AppRouter> = inject()
 
