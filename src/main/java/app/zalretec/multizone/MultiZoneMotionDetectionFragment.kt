@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.automation2.DialogCondition
 import app.automation2.MotionData
 import app.automation2.PositiveButton
-import app.binding.SettingsBinding
+import app.binding.SettingsBinding3
 import app.util.DeviceCommands
 import app.devicemanage.DispatchingLambda
 import app.geofence.ActionHandler
@@ -28,7 +28,7 @@ import com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.multizon
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
+class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
 
     private val multiZoneViewModel: Lazy<MultiZoneMotionDetectionV2ViewModel> = viewModel()
     fun getMultiZoneViewModel(): MultiZoneMotionDetectionV2ViewModel {
@@ -41,8 +41,8 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): SettingsBinding {
-        return SettingsBinding.inflate(inflater, container, false)
+    ): SettingsBinding3 {
+        return SettingsBinding3.inflate(inflater, container)
     }
 
     override fun onCreateViewHook() {
