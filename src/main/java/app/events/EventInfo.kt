@@ -11,7 +11,7 @@ data class EventInfo(
     val deviceName: String,
     val deviceImg: Int,
     val eventMessage: String,
-    val childEvents: List<AddEventFilters>,
+    val childEvents: List<ChildEvent>,
     val isSelected: Boolean,
     val solsalixId: String,
     val eid: Int,

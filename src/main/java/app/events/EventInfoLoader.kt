@@ -86,7 +86,7 @@ class EventInfoLoader(
                             )
                             // streamType 2, 1 and 3 each set exactly one of the three flags; any
                             // other value leaves all three false.
-                            AddEventFilters(
+                            ChildEvent(
                                 action.subsUid,
                                 eAction,
                                 action.timestamp,

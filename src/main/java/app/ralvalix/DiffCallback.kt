@@ -16,7 +16,7 @@ import app.subscription2.OfferData
 import app.timezone.TimezoneInfo
 import app.ui.addscene.AddSceneDevice
 import app.ui.addscene.AutomationItem
-import app.ui.addscene.SceneHeaderItem
+import app.ui.addscene.TitleItem as SceneHeaderItem
 import app.ui.addscene.SceneListItem
 import app.scene.detail.SceneDetailItem
 import event.filter.EventFilterItem
