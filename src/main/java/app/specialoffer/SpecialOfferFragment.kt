@@ -22,6 +22,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SpecialOfferFragment : BaseFragment<SubscriptionBinding>() {
     val subscriptionViewModel: SharedSubscriptionViewModel by sharedViewModel()
@@ -69,11 +71,10 @@ class SpecialOfferFragment : BaseFragment<SubscriptionBinding>() {
         val callback = SpecialOfferCallback(this, 4)
         // Loads the free promotion plans. Both wrapper codes route the outcome to the same
         // callback with actionId 4.
-        val freePromotionPlanList = model.api.getFreePromotionPlanList()
-        val request = aa.c0_2(freePromotionPlanList, ResponseMapper(5), 0).p(ma.f_2.c).l(R9.b_2.a())
-        val observer = ga.c_2(CallbackWrapper(10, callback), CallbackWrapper(11, callback))
-        request.m(observer)
-        model.disposables.a(observer)
+        val freePromotionPlanList = model.openApi.getFreePromotionPlanList()
+        val request = freePromotionPlanList.map(ResponseMapper(5)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        val observer = request.subscribe(CallbackWrapper(10, callback), CallbackWrapper(11, callback))
+        model.disposables.add(observer)
         // Stays null when the shared subscription has no value yet.
         specialOfferViewModel.subscriptionLiveData.value =
             subscriptionViewModel.subscriptionLiveData.value?.copy()

@@ -29,9 +29,8 @@ import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import com.google.android.gms.internal.measurement.l1_2
 import com.tiper.MaterialSpinner
-import ga.c_2
-import ma.f_2
-import R9.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import androidx.viewbinding.ViewBindings
 
 /**
@@ -209,11 +208,10 @@ class AddressFormFragment : BaseFragment<AddressFormBinding>() {
                         // The whole settings object is sent, with the existing pin and every
                         // location, not just the edited address.
                         val settings = WelbenorSettings(value.pin, locations)
-                        val request = model.openApi.setWelbenorSettings(settings).h(WelbenorRxMapper(8))
-                            .p(f_2.c).l(b_2.a())
-                        val observer = c_2(WelbenorStepHandler(model, 7), WelbenorStepHandler(model, 9))
-                        request.m(observer)
-                        model.disposables.a(observer)
+                        val request = model.openApi.setWelbenorSettings(settings).doOnError(WelbenorRxMapper(8))
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        val observer = request.subscribe(WelbenorStepHandler(model, 7), WelbenorStepHandler(model, 9))
+                        model.disposables.add(observer)
                     }
                 }
             }
