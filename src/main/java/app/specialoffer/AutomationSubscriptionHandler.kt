@@ -13,7 +13,6 @@ import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import app.device.DeviceConverter
-import app.ui.ViewModelResolver
 
 class AutomationSubscriptionHandler(
     val fragment: SpecialOfferFragment,
@@ -85,7 +84,7 @@ class AutomationSubscriptionHandler(
             4 -> {
                 // Progress is hidden before either outcome. The product is stored before refresh
                 // so that refresh works from the new product.
-                ViewModelResolver.hideProgress(this.fragment.progressController)
+                this.fragment.progressController.hide()
                 // A null result means no product could be loaded, so only an error dialog is shown
                 // and the state is left unchanged.
                 if (p == null) {
@@ -111,10 +110,10 @@ class AutomationSubscriptionHandler(
                 // A null p means the data is still loading. Progress is shown and nothing is bound
                 // yet.
                 if (p == null) {
-                    ViewModelResolver.showProgress(this.fragment.progressController)
+                    this.fragment.progressController.show()
                     return Unit
                 }
-                ViewModelResolver.hideProgress(this.fragment.progressController)
+                this.fragment.progressController.hide()
                 val binding = this.fragment.viewBinding as SubscriptionBinding
                 var titleVisible = true
                 // Only an explicit 0 hides the title. A null state or a null titleRes keeps it

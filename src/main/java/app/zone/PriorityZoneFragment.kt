@@ -17,7 +17,6 @@ import app.media.DispatchHandler
 import app.media.AppUtils.setDebouncedClick
 import app.motiondetection.multizone.StoreOwnerLambda
 import app.motiondetection.multizone.ViewModelResolverLambda
-import app.progress.ViewModelResolver
 import app.ui.base.BaseFragment
 import com.drarano.unify.R
 import com.drarano.unify.model.Setting.IvaElectricFence.Mode
@@ -44,7 +43,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
     override fun reload() {
         val binding = viewBinding as RadioSettingsBinding
         (viewModel.zoneState.value)?.let {
-            ViewModelResolver.showProgress(getActivityHost())
+            progressController.show()
             val rectList = binding.touchView.rectList
             // Each rectangle is sent as its four corner points.
             val list = ArrayList<MotionData>()

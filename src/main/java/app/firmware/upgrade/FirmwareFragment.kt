@@ -5,8 +5,6 @@ import android.view.ViewGroup
 import app.auth2.BundleUtils
 import app.binding.FirmwareBinding
 import app.util.DeviceCommands
-import app.progress.hideProgress
-import app.progress.showProgress
 import app.text.joinVersion
 import app.ui.base.BaseFragment
 import app.media.AppUtils.hideView
@@ -50,7 +48,7 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
 
         // Without a loaded device nothing is sent and the plain reload does not run either.
         viewModel.versionLiveData.value?.let {
-            showProgress(requireContext())
+            progressController.show()
 
             val strStartTime = result.toString()
 
@@ -61,7 +59,7 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
                 viewModel.progressLiveData.value?.seconds ?: 0,
                 strStartTime,
                 callback = {
-                    hideProgress(requireContext())
+                    progressController.hide()
                     super.reload()
                 }
             )

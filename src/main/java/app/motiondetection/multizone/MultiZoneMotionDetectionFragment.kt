@@ -17,7 +17,6 @@ import app.spotlight.SeekBarListener
 import app.ui.base.BaseFragment
 import app.motiondetection.multizone.DeviceSettingsObserver as MultiZoneCallback
 import app.ui.powerlimit.CheckedChangeHandler
-import app.utils.ViewModelResolver
 import com.drarano.unify.model.Feature
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -41,7 +40,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
      * base reload is not reached.
      */
     override fun reload() {
-        ViewModelResolver.showLoading(progressController)
+        progressController.show()
         multiZoneViewModel.zoneListState.value?.let { uiDevice ->
             val rects = viewBinding.touchView.rectList
             // Each rectangle is sent as its four corners: top-left, top-right, bottom-right, bottom-left.

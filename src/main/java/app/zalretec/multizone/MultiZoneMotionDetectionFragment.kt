@@ -14,7 +14,6 @@ import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.motiondetection.multizone.TouchRectangleUpdater
 import app.motiondetection.multizone.ZoneSliderHandler
-import app.progress.ViewModelGuard
 import app.spotlight.SeekBarListener
 import app.ui.base.BaseFragment
 import app.ui.powerlimit.CheckedChangeHandler
@@ -177,7 +176,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
      * auto-tracking state are sent.
      */
     override fun reload() {
-        ViewModelGuard.ensureAttached(progressController)
+        progressController.show()
         (getMultiZoneViewModel().zoneListState.value)?.let { device ->
             val list: List<MotionData>
             // With full-motion-zone support the whole frame is sent as one zone, corners clockwise
