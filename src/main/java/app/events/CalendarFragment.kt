@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import app.calendar2.CalendarDay
+import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -21,8 +21,10 @@ import app.databinding.CalendarFragmentBinding
  */
 class CalendarFragment : BaseDialogFragment() {
     lateinit var viewBinding: CalendarFragmentBinding
-    private var selectedDate: Calendar? = null
+    var selectedDate: Calendar? = null
     var onStopAction: (() -> Unit)? = null
+    /** Told the day picked in the calendar (CalendarDateListener calls it). */
+    var onValuePos: (Calendar) -> Any? = {}
     private var dateStrings = arrayOf<String>()
     private var maxDays = 31
     var rangeDecorator: ((Any?) -> Unit)? = null
@@ -93,11 +95,11 @@ class CalendarFragment : BaseDialogFragment() {
         val dateList = parseDates(dateStrings)
         val maxDate = dateList.maxByOrNull { cal -> cal.timeInMillis }
         // Upper bound is the last day of the latest date's month, so that whole month stays
-        // selectable; Calendar.MONTH is zero-based, hence the +1.
+        // selectable; Calendar.MONTH is zero-based, as CalendarDay.from takes it.
         val maxDay = maxDate?.run {
             CalendarDay.from(
                 get(Calendar.YEAR),
-                get(Calendar.MONTH) + 1, getActualMaximum(
+                get(Calendar.MONTH), getActualMaximum(
                     Calendar.DAY_OF_MONTH
                 )
             )
@@ -111,7 +113,7 @@ class CalendarFragment : BaseDialogFragment() {
             start.timeInMillis = it.timeInMillis - (maxDays - 1) * 86400000L
             CalendarDay.from(
                 start.get(Calendar.YEAR),
-                start.get(Calendar.MONTH) + 1, start.getActualMinimum(
+                start.get(Calendar.MONTH), start.getActualMinimum(
                     Calendar.DAY_OF_MONTH
                 )
             )
@@ -122,15 +124,15 @@ class CalendarFragment : BaseDialogFragment() {
             .setMinimumDate(minDay)
             .commit()
 
-        viewBinding.calendarView.setOnMonthChangedListener(CalendarChangeListener(this))
+        viewBinding.calendarView.setOnMonthChangedListener(CalendarDateListener(this))
         selectedDate?.let {
             val sel =
-                CalendarDay.from(it.get(Calendar.YEAR), it.get(Calendar.MONTH) + 1, it.get(Calendar.DAY_OF_MONTH))
+                CalendarDay.from(it.get(Calendar.YEAR), it.get(Calendar.MONTH), it.get(Calendar.DAY_OF_MONTH))
             // Scrolls to the month of the selected date first, then marks the day.
             viewBinding.calendarView.setCurrentDate(sel, true)
             val aDay = CalendarDay.from(
                 it.get(Calendar.YEAR),
-                it.get(Calendar.MONTH) + 1,
+                it.get(Calendar.MONTH),
                 it.get(Calendar.DAY_OF_MONTH)
             )
             viewBinding.calendarView.setDateSelected(aDay, true)
@@ -138,7 +140,7 @@ class CalendarFragment : BaseDialogFragment() {
         // The list includes today, so today is always decorated.
         viewBinding.calendarView.addDecorator(DayMatcher(0, dateList))
 
-        viewBinding.calendarView.setOnDateChangedListener(CalendarChangeListener(this))
+        viewBinding.calendarView.setOnDateChangedListener(CalendarDateListener(this))
 
     }
 }

@@ -3,7 +3,7 @@ package app.setup3
 import android.view.View
 import android.widget.AbsListView
 import android.widget.TextView
-import app.binding.ListSettingsBinding
+import app.binding.ListSettingsBinding2
 import com.drarano.unify.R
 
 /**
@@ -12,7 +12,7 @@ import com.drarano.unify.R
  */
 class ListScrollListener(
     val fragment: DeviceCategoryFragment,
-    val binding: ListSettingsBinding
+    val binding: ListSettingsBinding2
 ) : AbsListView.OnScrollListener {
     override fun onScroll(
         absListView: AbsListView,
@@ -62,19 +62,19 @@ class ListScrollListener(
                                 layoutParams.height = ((fragment.headerHeight - slideOffset) * density).toInt()
                                 child.requestLayout()
                                 textView.setTextColor(textColor)
-                                textView.setTextSize(fragment.subtitleTextSize)
+                                textView.setTextSize(fragment.subtitleTextSize.toFloat())
                             }
                         } else {
                             layoutParams.height = ((fragment.footerHeight - slideOffset) * density).toInt()
                             child.requestLayout()
                             textView.setTextColor(selectedColor)
-                            textView.setTextSize(fragment.captionTextSize)
+                            textView.setTextSize(fragment.captionTextSize.toFloat())
                         }
                     } else {
                         layoutParams.height = ((fragment.rowHeight - slideOffset) * density).toInt()
                         child.requestLayout()
                         textView.setTextColor(textColor)
-                        textView.setTextSize(fragment.titleTextSize)
+                        textView.setTextSize(fragment.titleTextSize.toFloat())
                     }
                 }
                 index++

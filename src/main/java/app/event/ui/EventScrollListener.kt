@@ -36,7 +36,7 @@ class EventScrollListener(
                 // it settles.
                 if (newState == 0) {
                     val b = holder as EventListFragment
-                    if (b.c0()) {
+                    if (b.isAdded) {
                         val lm = (binding as CameraSortTertiary).recyclerView.getLayoutManager() as LinearLayoutManager
                         // The range starts one row earlier but never below 0: 4 becomes 3, and 0
                         // stays 0.
@@ -51,7 +51,7 @@ class EventScrollListener(
             1 -> {
                 if (newState == 0) {
                     val b = holder as FilterCheckOutFragment
-                    if (b.c0()) {
+                    if (b.isAdded) {
                         val lm = (binding as PortraitMode).recyclerView.layoutManager as LinearLayoutManager
                         val firstVisible = lm.findFirstCompletelyVisibleItemPosition()
                         // Same widening as kind 0: 4 becomes 3, and 0 stays 0.
@@ -92,7 +92,7 @@ class EventScrollListener(
                             // The timestamp is divided by 1000 into whole seconds for both the
                             // cache check and the request. Only online devices without a cached
                             // image are asked.
-                            if (device != null && device.isOnline() && !b.eventViewModel.hasCachedImage(device, childEvent.timeStamp / 1000)) {
+                            if (device != null && device.isOnline && !b.eventViewModel.hasCachedImage(device, childEvent.timeStamp / 1000)) {
                                 DeviceCommands.requestSdSnapshots(b.deviceViewModel, device, childEvent.timeStamp / 1000, DeviceFileUploadFunction(b, device, childEvent, 0))
                             }
                         }
@@ -125,7 +125,7 @@ class EventScrollListener(
                                 (deviceFromObservable.solsaLixNo == hddEvent.solsaLixId) && (deviceFromObservable.uid == hddEvent.uid)
                             }
                             val device2 = eventDevice
-                            if (device2 != null && device2.isOnline() && !b.eventViewModel.hasCachedImage(device2, hddEvent.timeStamp / 1000)) {
+                            if (device2 != null && device2.isOnline && !b.eventViewModel.hasCachedImage(device2, hddEvent.timeStamp / 1000)) {
                                 // HDD requests pass 1 to DeviceFileUploadFunction, while SD
                                 // requests pass 0.
                                 DeviceCommands.requestHdSnapshots(b.deviceViewModel, device2, hddEvent.timeStamp / 1000, DeviceFileUploadFunction(b, device2, hddEvent, 1))
@@ -137,7 +137,7 @@ class EventScrollListener(
             2 -> {
                 if (newState == 0) {
                     val b = holder as SdRecordingFragment
-                    if (b.c0()) {
+                    if (b.isAdded) {
                         val lm = (binding as SdRecordingBinding).recyclerView.layoutManager as LinearLayoutManager
                         val firstVisible = lm.findFirstCompletelyVisibleItemPosition()
                         val lastVisible = lm.findLastCompletelyVisibleItemPosition()
@@ -149,7 +149,7 @@ class EventScrollListener(
             else -> {
                 if (newState == 0) {
                     val b = holder as LocalStoragePlaybackFragment
-                    if (b.c0()) {
+                    if (b.isAdded) {
                         val lm = (binding as RecordingPlaybackBinding).recyclerView.getLayoutManager() as LinearLayoutManager
                         val firstVisible = lm.findFirstCompletelyVisibleItemPosition()
                         val lastVisible = lm.findLastCompletelyVisibleItemPosition()
