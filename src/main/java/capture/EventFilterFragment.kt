@@ -15,6 +15,7 @@ import app.dispatch.ViewModelCreatorSupplier
 import app.dispatch.ViewModelStoreSupplier
 import app.media.AppUtils
 import app.ui.base.BaseFragment
+import app.ui.base.ScreenCallbacks
 import com.drarano.unify.ui.activity.SharedEventViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.event.filter.main.FilterViewModel
@@ -22,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class EventFilterFragment : BaseFragment<MainMenuBinding>() {
+class EventFilterFragment : BaseFragment<MainMenuBinding>(), ScreenCallbacks {
   
   /**
    * These lazy view models are unsynchronized, so their first read must come from a single thread.

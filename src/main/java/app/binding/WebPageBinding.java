@@ -64,6 +64,15 @@ public final class WebPageBinding implements ViewProvider {
     public View getView() {
         return root;
     }
+    /** As inflate(inflater, parent), adding the root to parent when attachToParent is set. */
+    public static WebPageBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        WebPageBinding binding = inflate(inflater, parent);
+        if (attachToParent) {
+            parent.addView(binding.root);
+        }
+        return binding;
+    }
+
     public static WebPageBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         // With attachToParent false, the parent only supplies layout parameters and the returned
         // view is not added to it.

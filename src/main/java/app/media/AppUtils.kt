@@ -1419,6 +1419,9 @@ object AppUtils {
             })
     }
 
+    /** The 500 ms interval the screens use, for callers that give none. */
+    fun View?.setDebouncedClick(onClick: (View) -> Unit) = setDebouncedClick(500L, onClick)
+
     fun <T : Serializable> deepCopy(item: T?): T? {
         if (item == null) {
             return null

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.binding.ConfirmBinding
 import app.common.ViewProvider
 import app.setup3.BaseSetupFragment
-import app.utils.StringUtils
+import app.text.StringUtils
 
 /**
  * This screen offers only exit and retry, with no forward navigation.
@@ -30,7 +30,7 @@ class ConfirmFragment : BaseSetupFragment<ConfirmBinding>()
         val binding = viewBinding as ConfirmBinding
 
         // G022 hosts get the second logo variant here, not the one used on the welcome screen.
-        if (StringUtils.equalsIgnoreCase(setupModel.host, "G022", false))
+        if (StringUtils.textEquals(setupModel.host, "G022", false))
         {
             binding.logo.setImageResource(R.drawable.setup_dcs_g022_logo2)
         }
