@@ -378,7 +378,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                         }
                     }
                     oldowner is AutomationItem && newowner is AutomationItem -> {
-                        if (newowner.automationInfo.id == oldowner.automationInfo.id) {
+                        if (newowner.automationInfo.sceneId == oldowner.automationInfo.sceneId) {
                             flag = true
                         }
                     }

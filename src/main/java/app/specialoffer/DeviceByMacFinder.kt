@@ -15,11 +15,11 @@ class DeviceByMacFinder(
     override operator fun invoke(mac: String, uid: Int): UiDevice? {
         when (this.index) {
             0 -> {
-                val found = (this.fragment.deviceViewModel.value as SharedDeviceViewModel).devices.value?.find { it.displayMac == mac && it.uid == uid }
+                val found = this.fragment.deviceViewModel.devices.value?.find { it.displayMac == mac && it.uid == uid }
                 return found
             }
             else -> {
-                val devs = (this.fragment.deviceViewModel.value as SharedDeviceViewModel).devices.value
+                val devs = this.fragment.deviceViewModel.devices.value
                 var ret: UiDevice? = null
                 devs?.forEach { device ->
                     // keep the first match only

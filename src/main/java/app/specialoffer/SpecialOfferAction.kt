@@ -5,8 +5,6 @@ import app.automation2.Button2
 import app.automation2.CallbackWrapper
 import app.automation2.DialogCondition
 import app.automation2.SubscriptionConsumer
-import app.util.hideProgress
-import app.util.showProgress
 import com.drarano.uaprepository.createPromotionPlanSubscription
 import com.drarano.uaprepository.model.CreatePromotionPlanSubscription
 import com.drarano.unify.R
@@ -32,7 +30,7 @@ class SpecialOfferAction(
                 // instead of the offer state.
                 val result = p0 as CreatePromotionPlanSubscription?
                 val fragment = fragment
-                hideProgress(fragment.activityHost)
+                fragment.progressController.hide()
                 if (result != null) {
                     // Setting isPromotion makes later clicks on the offer button open the
                     // subscription prompt instead of sending another request.
@@ -62,7 +60,7 @@ class SpecialOfferAction(
                     fragment.showSubscriptionPrompt()
                 } else {
                     // Progress is hidden in the actionId 0 branch once the result arrives.
-                    showProgress(fragment.activityHost)
+                    fragment.progressController.show()
                     val model = fragment.subscriptionViewModel
                     val device = fragment.specialOfferViewModel.device
                     // A request is sent only when a device, a product and a product code are all
@@ -74,7 +72,7 @@ class SpecialOfferAction(
                             if (code != null) {
                                 // Results of this request come back through actionId 0.
                                 val callback = SpecialOfferAction(fragment, binding, 0)
-                                val request = model.api.createPromotionPlanSubscription(listOf(device.solsaLixNo), code)
+                                val request = model.openApi.createPromotionPlanSubscription(listOf(device.solsaLixNo), code)
                                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 val observer = request.subscribe(
                                     SubscriptionConsumer(model, callback, 2),

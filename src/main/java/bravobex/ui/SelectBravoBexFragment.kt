@@ -58,17 +58,17 @@ class SelectBravoBexFragment : BaseFragment<ProgressScreenBinding>() {
             val listenerMiddle =  BravoBexClickHandler(this,  BravoBexClickHandler.CALLBACK_MIDDLE_LAYOUT_CLICK)
             // Clicks are debounced by 500 ms, so repeated taps do not emit twice.
             middleLayout.setDebouncedClick(500,
-                listener = listenerMiddle
+                onClick = listenerMiddle
             )
             val topLayout = binding.topLayout
             val listenerTop =  BravoBexClickHandler(this,  BravoBexClickHandler.CALLBACK_TOP_LAYOUT_CLICK)
             topLayout.setDebouncedClick(500,
-                listener = listenerTop
+                onClick = listenerTop
             )
             val bottomLayout = binding. bottomLayout
             val listenerBottom =  BravoBexClickHandler(this,  BravoBexClickHandler.CALLBACK_BOTTOM_LAYOUT_CLICK)
             bottomLayout.setDebouncedClick(500,
-                listener = listenerBottom
+                onClick = listenerBottom
             )
 
             // Visibility uses the selection as it is when this method runs and is not recomputed

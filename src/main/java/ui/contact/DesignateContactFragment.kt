@@ -18,6 +18,7 @@ import app.ui.base.BaseFragment
 import app.ui.powerlimit.EditorActionHandler
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDesignateContactViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * 页面功能：用于用户输入指定联系人的 Fragment。
