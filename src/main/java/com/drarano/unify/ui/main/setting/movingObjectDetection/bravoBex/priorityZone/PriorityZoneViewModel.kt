@@ -2,6 +2,7 @@ package com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.priorit
 
 import androidx.lifecycle.MutableLiveData
 import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.Setting.IvaElectricFence.Mode
 import com.drarano.unify.ui.base.BaseViewModel
 
 class PriorityZoneViewModel(private val openApi: Repository) : BaseViewModel() {
@@ -9,8 +10,9 @@ class PriorityZoneViewModel(private val openApi: Repository) : BaseViewModel() {
     val zoneState = MutableLiveData<Any>()
 
     /**
-     * Starts unset; observers hear nothing until a list is posted.
+     * The fence's direction (any way, enter, leave); starts unset, so observers hear nothing until
+     * one is posted.
      */
-    val priorityListState = MutableLiveData<List<Pair<Int, Int>>>()
+    val currentMode = MutableLiveData<Mode>()
 
 }
