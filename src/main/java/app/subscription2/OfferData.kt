@@ -13,6 +13,9 @@ class OfferData(
     val uiProduct: UiProduct,
     val pricingPhaseList: List<*>?
 ) {
+    /** The offer's product, as the plan details sheet reads it. */
+    val solsalixProduct: UiProduct get() = uiProduct
+
     override fun equals(other: Any?): Boolean {if (this === other) return true
         if (other !is OfferData) return false
         if (productDetail != other.productDetail) return false

@@ -90,13 +90,13 @@ class OffersFragment() : BaseFragment<OffersBinding>() {
 		if (matchedOffer == null) {
 			// Fetch the first offer
 			subscriptionViewModel.getProductOffer(
-				productTierCode = "cnvr-event-monthly-14-days-0-mins-0-gb-5-cams-002",
+				internalCode = "cnvr-event-monthly-14-days-0-mins-0-gb-5-cams-002",
 				offerId = ""
 			)?.also { offerPool += it }
 			
 			// Fetch the second offer
 			subscriptionViewModel.getProductOffer(
-				productTierCode = "cnvr-event-yearly-14-days-0-mins-0-gb-5-cams-002",
+				internalCode = "cnvr-event-yearly-14-days-0-mins-0-gb-5-cams-002",
 				offerId = ""
 			)?.also { offerPool += it }
 		}
