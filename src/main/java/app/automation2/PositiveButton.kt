@@ -16,8 +16,11 @@ class PositiveButton(override val action: (() -> Unit)? = null, override val lab
   val storeOwner: (() -> Unit)?
     get() = action
 
-  /** The label-first form, with the action after it (as a trailing lambda), that screens call. */
-  constructor(label: String, action: (() -> Unit)?) : this(action, label)
+  /**
+   * The label-first form, with the action after it (as a trailing lambda), that screens call. Its
+   * parameters have their own names, so calls naming action and label stay on the primary one.
+   */
+  constructor(text: String, onClick: (() -> Unit)?) : this(onClick, text)
 
   /**
    * Lambdas compare by reference, so two buttons with the same label but separately created
