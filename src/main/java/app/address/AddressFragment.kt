@@ -144,14 +144,14 @@ class AddressFragment : BaseFragment<AddressFormBinding>() {
         val countryAdapter = ctx?.let {
             ArrayAdapter(it, android.R.layout.simple_spinner_dropdown_item, getCountryCodes())
         }
-        vb.spinnerCountry.setAdapter(countryAdapter)
+        vb.spinnerCountry.adapter = countryAdapter
         val ctx2 = context
         val stateAdapter = ctx2?.let {
             // The state list starts with "US" whatever country is selected. getStatesFor falls
             // back to the default states if "US" is not listed.
             ArrayAdapter(it, android.R.layout.simple_spinner_dropdown_item, getStatesFor("US"))
         }
-        vb.spinnerState.setAdapter(stateAdapter)
+        vb.spinnerState.adapter = stateAdapter
         // The 500 ms debounce ignores repeated taps before the first click is handled.
         vb.btnNext.setDebouncedClick(500L) { ViewClickLambda(vb, 1, this@AddressFragment)(it) }
         // Back asks for confirmation instead of leaving at once.

@@ -39,7 +39,7 @@ class AddressLambda(
                         }
                         // The adapter is set before the selection so the index refers to this
                         // list. With no context the adapter is null.
-                        vb.spinnerCountry.setAdapter(countryAdapter)
+                        vb.spinnerCountry.adapter = countryAdapter
                         // indexOf gives -1 when the stored country is not in the list, which
                         // leaves the spinner unselected.
                         vb.spinnerCountry.selection = fragment.getCountryCodes().indexOf(location.address.country)
@@ -49,7 +49,7 @@ class AddressLambda(
                             // spinner's current item.
                             ArrayAdapter(it, android.R.layout.simple_spinner_dropdown_item, fragment.getStatesFor(location.address.country))
                         }
-                        vb.spinnerState.setAdapter(stateAdapter)
+                        vb.spinnerState.adapter = stateAdapter
                         vb.spinnerState.selection = fragment.getStatesFor(location.address.country).indexOf(location.address.state)
                         vb.etZipcode.setText(location.address.zip)
                         AppUtils.enableView(vb.btnNext)

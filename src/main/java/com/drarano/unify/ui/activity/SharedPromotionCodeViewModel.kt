@@ -31,10 +31,10 @@ class SharedPromotionCodeViewModel(
     rewardSourceUseCase: SubscriptionActionFunction,
     codeSourceUseCase: NoArgAdapter,
 ) : BaseViewModel() {
-    val promotionStore: Function1<*, *> = promotionStoreUseCase
+    val promotionStore: (Any?) -> Any? = promotionStoreUseCase
     val promotionSource: Function0<*> = promotionSourceUseCase
     val productSelector: (UiProduct, Boolean, Boolean) -> Any? = productSelectorUseCase
-    val rewardSource: Function2<*, *, *> = rewardSourceUseCase
+    val rewardSource: (Any?, Any?) -> Any? = rewardSourceUseCase
     val codeSource: Function0<*> = codeSourceUseCase
     val promotionCodeResult = MutableLiveData<Any>()
     /** promotionCodeResult under the name the offer lists read it by. */
