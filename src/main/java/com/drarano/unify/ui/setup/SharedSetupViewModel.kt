@@ -83,7 +83,7 @@ import app.setup3.SetupIntroFragment
 import app.setup3.SetupAdapterFactory
 import setupflow.MacFragment
 import setupflow.ManualSetupFragment
-import setupflow.ModeSelectFragment
+import app.setup3.DeviceCategoryFragment
 import app.setup3.SolsalixWebFragment
 import app.setup3.NetworkRequestCallback
 import app.setup3.OperationResult
@@ -1009,7 +1009,7 @@ class SharedSetupViewModel(
         } else {
             setupCoordinator.let { coord ->
                 val navigator = coord.navigator
-                FragmentHelper.showFragment(navigator, ModeSelectFragment(), true)
+                FragmentHelper.showFragment(navigator, DeviceCategoryFragment(), true)
             }
         }
     }
