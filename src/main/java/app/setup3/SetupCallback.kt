@@ -6,8 +6,8 @@ import android.util.Log
 import app.ble.BleDevice
 import app.ble.DeviceCommand
 import app.discovery.DcpDevice
-import app.json.JsonBuilder
 import app.mdns.DeviceInfo2
+import app.setup2.SetupResultHandler
 import app.media.AppUtils
 import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.uaprepository.model.DeviceInfoRequest
@@ -94,7 +94,7 @@ class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : Consum
                 try {
                     if (req is HashMap<*, *>) {
                         jsonStringer = JSONStringer()
-                        jsonStringer = JsonBuilder.toJsonStringer(req, null)
+                        jsonStringer = AppUtils.toJson(req, null)
                     } else {
                         jsonStringer = null
                     }

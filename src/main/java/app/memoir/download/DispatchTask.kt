@@ -1,6 +1,6 @@
 package app.memoir.download
 
-import app.common.ActionType
+import app.action.ActionType
 import app.util.DeviceCommands
 import app.device2.DeviceClient
 import app.liveview2.LiveViewPlayer
@@ -39,7 +39,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                     target as MergeTask
                     val listener = target.listener
                     if (listener != null) {
-                        listener.onProgress(target.id, target.progress())
+                        listener.onProgress(target.task, target.progress)
                     }
                 } catch (e: Exception) {
                 }
@@ -51,7 +51,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                 val timestamp = DeviceClient.currentTimestamp()
                 // Each optional field is added only when present. A negative timestamp counts as
                 // unavailable and is left out.
-                val param = ActionType.create("command", "keep_alive")
+                val param = ActionType.mapOf("command", "keep_alive")
                 if (clientId != null)
                     param.put("client_id", clientId)
                 if (token != null)
