@@ -8,14 +8,13 @@ import app.automation2.CameraSortSecondary
 import app.binding.RadioSettingsBinding
 import app.common.ViewProvider
 import app.convert.DeviceConverter
-import app.delegate.LazyDelegates
+import app.util.Lazies
 import app.util.DeviceCommands
 import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.media.DispatchHandler
 import app.viewmodel.ViewModelResolver
 import app.ui.base.BaseFragment
-import app.viewmodel2.ViewModelProducer
 import app.viewmodel2.ViewModelStoreProvider
 import app.zone.ZoneApplyAction
 import app.zone.ZoneClearListener
@@ -29,9 +28,9 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
   /**
    * The getters cast the lazy values, so a producer yielding another type throws on first access.
    */
-  private val viewModelDelegate:Lazy<*> = LazyDelegates.createLazyByMode(
+  private val viewModelDelegate:Lazy<*> = Lazies.createLazyByMode<Any?>(
     3,
-    ViewModelProducer(
+    app.viewmodel2.ViewModelResolver(
       this,
       ViewModelStoreProvider(21,this),
       21
@@ -39,9 +38,9 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
   )
   val viewModel: ObjectPriorityZoneViewModel
 	get() = viewModelDelegate.value as ObjectPriorityZoneViewModel
-  private val sharedViewModelDelegate:Lazy<*> = LazyDelegates.createLazyByMode(
+  private val sharedViewModelDelegate:Lazy<*> = Lazies.createLazyByMode<Any?>(
     3,
-    ViewModelProducer(
+    app.viewmodel2.ViewModelResolver(
       this,
       ViewModelStoreProvider(20,this),
       20

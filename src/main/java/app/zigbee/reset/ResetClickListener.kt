@@ -11,7 +11,6 @@ import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.setup.zigbee.zigbeeResetDevice.ZigbeeResetDeviceViewModel
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 class ResetClickListener(

@@ -31,9 +31,9 @@ class ZigbeeResetFragment : BaseSetupFragment<ItemCardBinding>() {
         // Each view model pairs its store factory and lazy factory with the same index: 13 for the
         // reset model, 12 for the shared device model.
         val viewModelStore = ViewModelStoreFactory(13, this)
-        viewModel = Lazies.createLazyByMode(3, ViewModelLazyFactory(this, viewModelStore, 13))
+        viewModel = Lazies.createLazyByMode<Any?>(3, ViewModelLazyFactory(this, viewModelStore, 13))
         val sharedViewModelStore = ViewModelStoreFactory(12, this)
-        sharedDeviceViewModel = Lazies.createLazyByMode(3, ViewModelLazyFactory(this, sharedViewModelStore, 12))
+        sharedDeviceViewModel = Lazies.createLazyByMode<Any?>(3, ViewModelLazyFactory(this, sharedViewModelStore, 12))
     }
 
     override fun createViewBinding(

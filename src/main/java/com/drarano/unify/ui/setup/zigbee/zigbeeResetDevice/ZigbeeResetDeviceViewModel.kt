@@ -9,7 +9,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  * The device stays null until a caller sets it before reset.
  */
 class ZigbeeResetDeviceViewModel(
-    private val resetRepository: OneArgActionRef
+    val resetAction: OneArgActionRef
 ) : BaseViewModel() {
     var device: UiDevice? = null
 }
