@@ -4,9 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.work.m_2
 import app.binding.DurationPickerBinding
-import app.core.LazyValue
 import app.device.DeviceHeaderHolder
 import org.koin.core.module.Module
 import org.koin.dsl.bind
@@ -15,7 +13,7 @@ import app.help.HelpPageFragment
 import app.info.InfoDialogFragment
 import app.lambda.ClickLambda
 import app.leave.LeavePageFragment
-import app.manage.ManageEditFragment
+import app.managemain.ManageMainFragment as ManageEditFragment
 import app.media.AppUtils
 import app.welbenor.subscription.WelbenorIntroFragment
 import app.nosupport.NoSupportDeviceFragment
@@ -27,31 +25,6 @@ import app.promotion.ActiveOffersFragment
 import app.promotion.ExpiredOffersFragment
 import app.promotion.PromotionCodeFragment
 import app.promotion.UsedOffersFragment
-import app.reflect.annotations.AnnotationMapping
-import app.reflect.builtins.BuiltinMethods
-import app.reflect.builtins.BuiltinSignatures
-import app.reflect.context.ContextUtils
-import app.reflect.descriptors.AnnotatedOwner
-import app.reflect.descriptors.CallableMember
-import app.reflect.descriptors.ClassDescriptorRef
-import app.reflect.java.JavaAnnotation
-import app.reflect.java.JavaClassRef
-import app.reflect.java.JavaClassifierType
-import app.reflect.java.JavaMethodRef
-import app.reflect.java.JavaTypeParameter
-import app.reflect.java.JavaValueParameter
-import app.reflect.lazy.LazyClassDescriptor
-import app.reflect.lazy.LazyClassMemberScope
-import app.reflect.lazy.LazyTypeParameter
-import app.reflect.lazy.MemberIndex
-import app.reflect.members.MemberDescriptor
-import app.reflect.params.TypeParameterResolver
-import app.reflect.resolve.LazyAnnotations
-import app.reflect.resolve.ResolveComponents
-import app.reflect.storage.LazyStorage
-import app.reflect.storage.StorageOwner
-import app.reflect.types.SimpleTypeRef
-import app.reflect.util.DescriptorUtils
 import app.sheet.BottomSheetPage
 import app.upgrade.WelbenorUpgradeSuccessFragment
 import app.widget.ActionPage
@@ -76,12 +49,6 @@ import java.util.concurrent.CancellationException
  * type that branch expects, so a mismatched target throws ClassCastException.
  */
 class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
-
-    /**
-     * This constructor keeps only descriptor and always uses kind 24; storage, type and owner are
-     * dropped.
-     */
-    constructor(descriptor: ClassDescriptorRef, storage: LazyStorage, type: SimpleTypeRef, owner: StorageOwner) : this(descriptor, 24)
 
     /**
      * Action kinds return Unit. Kinds 4, 14 and 22 return a Boolean. Kinds 19, 20 and 23 return a

@@ -1,6 +1,5 @@
 package app.dialog
 
-import Ua.L_2
 import account.AccountFragment
 import account.AccountUpdateCallback
 import account.ErrorLogger
@@ -54,18 +53,18 @@ import common.DangerButton
 import common.DialogData
 import app.automation2.DialogHost
 import common.PrimaryButton
-import common.ResponseMapper
+import io.reactivex.rxjava3.schedulers.Schedulers
 import common.SdAction
 import common.SdEventAction
 import common.SecondaryButton
 import common.SingleButton
 import common.TertiaryButton
-import common.ViewModelConsumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import databinding.AccountBinding
-import databinding.NightVisionBinding
-import databinding.NoonlightAddressBinding
+import app.binding.DeviceSettingsBinding as NightVisionBinding
+import app.binding.AddressFormBinding
 import databinding.NoonlightPlanBinding
-import databinding.NoonlightSettingsBinding
+import app.binding.SettingsItemBinding
 import databinding.PhoneVerificationBinding
 import app.binding.DraviLixBinding
 import databinding.SdClipBinding
@@ -81,18 +80,19 @@ import localclip.ClipListFunction
 import localclip.LocalClipFragment
 import navigation.NavigateAction
 import app.nightvision.NightVisionFragment
-import noonlightaddress.WelbenorAddressFragment
+import app.address.AddressFragment
 import app.welbenor.subscription.WelbenorChangePlanFragment
 import noonlightplan.WelbenorPlan
-import noonlightsettings.WelbenorSettingsFragment
+import app.accountlink.sheet.AccountLinkSheet
 import plans.PlanChangeSheet
 import plans.PlanDetailFragment
 import plans.PlanItem
 import app.subscription2.PlansFragment
+import app.subscription2.OfferData
 import promotion.PromotionCodeFragment
 import promotion.PromotionDialogListeners
 import promotion.PromotionOfferListener
-import request.SettingRequest
+import app.device2.SettingEntry as SettingRequest
 import sdcard.SdRecordingViewHolder
 import stream.LiveStreamAction
 import stream.LiveStreamFragment
@@ -103,6 +103,8 @@ import stream.SdClipGen1Fragment
 import app.liveview3.SdRecordingFragment
 import app.liveview3.SdRecordingInfo
 import app.time.TimeUtils
+import app.media.AppUtils
+import app.media.AppUtils.notifyLiveDataObservers
 import timer.CountdownConsumer
 import util.ViewUtils
 import verification.PhoneVerificationFragment
@@ -118,15 +120,15 @@ class ViewClickLambda(
     val receiverOne: Any?,
     val caseIndex: Int,
     val receiverTwo: Any?,
-) : (Any?) -> Any? {
+) : (Any?) -> Unit {
 
-    private fun applyColorNightVision(input: Any?): Any {
+    private fun applyColorNightVision(input: Any?) {
         input as View
         val fragment = receiverOne as NightVisionFragment
-        val device = fragment.viewModel().device.value as UiDevice?
+        val device = fragment.viewModel.device.value as UiDevice?
         if (device != null) {
-            val isChecked = (receiverTwo as NightVisionBinding).switchColorNightVision.isChecked
-            val sharedDeviceViewModel = fragment.sharedDeviceViewModel.value as SharedDeviceViewModel
+            val isChecked = (receiverTwo as NightVisionBinding).enableSwitch.isChecked
+            val sharedDeviceViewModel = fragment.sharedDeviceViewModel
             val checkedValue: Boolean? = isChecked
             // A settings request goes out only for gen 2 devices. The view model's
             // colorNightVision still follows the switch for every generation.
@@ -136,7 +138,7 @@ class ViewClickLambda(
                 request.idx = device.idx
                 request.type = 57
                 val metadata = request.metadata
-                val switchValue = ViewUtils.toIntValue(checkedValue)
+                val switchValue = AppUtils.boolToInteger(checkedValue)
                 val value: Int
                 // When the switch gives no value, the request sends the opposite of the stored
                 // setting: enable = true gives 0, enable = false gives 1, and with no stored
@@ -149,16 +151,16 @@ class ViewClickLambda(
                     value = if (inverted == null) 0 else if (inverted) 1 else 0
                 }
                 metadata.put("value", value)
-                val requests = U7.c_2.z(request) as List<*>
+                val requests = arrayListOf(request)
                 // The cached setting is cleared and observers are notified before the update is
                 // sent, so the UI does not keep showing the old value while the request is in
                 // flight.
                 device.setting.colorNightVision = null
-                ViewUtils.notifyChanged(sharedDeviceViewModel.devices)
+                sharedDeviceViewModel.devices.notifyLiveDataObservers()
                 val mac = device.mac
-                sharedDeviceViewModel.deviceRepository.updateSettings(mac, requests, null)
+                sharedDeviceViewModel.deviceManager.setSettings(mac, requests, null)
             }
-            fragment.viewModel().colorNightVision.value = isChecked
+            fragment.viewModel.enabled.value = isChecked
         }
         return Unit
     }
@@ -166,9 +168,9 @@ class ViewClickLambda(
     /**
      * The same instance serves every case, so each branch casts input, receiverOne and receiverTwo
      * to what that case expects, and a mismatch throws ClassCastException. Click cases return
-     * Unit; cases 26 and 27 return a found object or null.
+     * Unit.
      */
-    override fun invoke(input: Any?): Any? {
+    override fun invoke(input: Any?) {
         return when (caseIndex) {
             0 -> {
                 input as View
@@ -191,28 +193,28 @@ class ViewClickLambda(
 
             1 -> {
                 input as View
-                val binding = receiverOne as NoonlightAddressBinding
+                val binding = receiverOne as AddressFormBinding
                 val selection = binding.spinnerState.selection
                 val spinner: MaterialSpinner = binding.spinnerState
-                val fragment = receiverTwo as WelbenorAddressFragment
+                val fragment = receiverTwo as AddressFragment
                 // A negative selection means no state was picked: the spinner shows an error and
                 // the step is not advanced.
                 if (selection < 0) {
                     spinner.setError(fragment.getString(2131756966))
                 } else {
-                    val model: SharedWelbenorViewModel = fragment.welbenorViewModel()
-                    val firstName = binding.editFirstName.text.toString()
-                    val lastName = binding.editLastName.text.toString()
+                    val model: SharedWelbenorViewModel = fragment.sharedModel
+                    val firstName = binding.etFirstName.text.toString()
+                    val lastName = binding.etLastName.text.toString()
                     val settings: UiWelbenorEditSettings = model.editSettings
                     settings.firstName = firstName
                     settings.lastName = lastName
-                    val addressModel: SharedWelbenorViewModel = fragment.welbenorViewModel()
+                    val addressModel: SharedWelbenorViewModel = fragment.sharedModel
                     val country = binding.spinnerCountry.selectedItem.toString()
-                    val zip = binding.editZip.text.toString()
+                    val zip = binding.etZipcode.text.toString()
                     val state = spinner.selectedItem.toString()
-                    val city = binding.editCity.text.toString()
-                    val line1 = binding.editLine1.text.toString()
-                    val line2 = binding.editLine2.text.toString()
+                    val city = binding.etCity.text.toString()
+                    val line1 = binding.etAddressLine1.text.toString()
+                    val line2 = binding.etAddressLine2.text.toString()
                     val addressSettings: UiWelbenorEditSettings = addressModel.editSettings
                     addressSettings.country = country
                     addressSettings.zip = zip
@@ -223,8 +225,8 @@ class ViewClickLambda(
                     // Name and address are copied into the shared edit settings before the step
                     // callback runs, so the next step reads the values entered here.
                     val personalInfoViewModel =
-                        fragment.personalInfoViewModel.value as WelbenorPersonalInfoViewModel
-                    personalInfoViewModel.onStep.invoke(1, false)
+                        fragment.viewModel as WelbenorPersonalInfoViewModel
+                    personalInfoViewModel.infoUseCase.invoke(1, false)
                 }
                 Unit
             }
@@ -250,14 +252,6 @@ class ViewClickLambda(
                     )
                     (host as MainActivity).showDialog(alertDialogData)
                 }
-                Unit
-            }
-
-            3 -> {
-                // The completion value is ignored; the runnable is removed whether the work
-                // finished or failed.
-                input as Throwable?
-                (receiverOne as Wb.a_2).s.removeCallbacks(receiverTwo as Runnable)
                 Unit
             }
 
@@ -522,9 +516,9 @@ class ViewClickLambda(
             13 -> {
                 input as View
                 val fragment = receiverOne as PlansFragment
-                val plan = receiverTwo as PlanItem
-                val model = fragment.plansViewModel.value as PlansViewModel
-                model.onPlanClicked.invoke(plan)
+                val plan = receiverTwo as OfferData
+                val model = fragment.plansViewModel
+                model.planRepository.invoke(plan)
                 Unit
             }
 
@@ -745,17 +739,17 @@ class ViewClickLambda(
                 input as View
                 val fragment = receiverOne as DorleLixFragment
                 val device = receiverTwo as UiDevice
-                val model = fragment.viewModel.value as DorleLixViewModel
+                val model = fragment.dorleLixViewModel.value as DorleLixViewModel
                 model.onDeviceClicked.invoke(device)
                 Unit
             }
 
             24 -> {
                 input as View
-                val model: SharedWelbenorViewModel = (receiverOne as WelbenorSettingsFragment).welbenorViewModel()
-                val isChecked = (receiverTwo as NoonlightSettingsBinding).switchEnabled.isChecked
+                val model: SharedWelbenorViewModel = (receiverOne as AccountLinkSheet).welbenorViewModel
+                val isChecked = (receiverTwo as SettingsItemBinding).toggleSwitch.isChecked
                 // Nothing is sent before the settings have loaded.
-                val uiSetting = model.settings.value as UiWelbenorSettings?
+                val uiSetting = model.welbenorSettings.value as UiWelbenorSettings?
                 if (uiSetting != null) {
                     val locations = ArrayList<WelbenorSettings.Location>()
                     for (location in uiSetting.locations) {
@@ -779,155 +773,17 @@ class ViewClickLambda(
                         locations.add(location)
                     }
                     val settings = WelbenorSettings(uiSetting.pin, locations)
-                    val request = model.api
+                    val request = model.openApi
                         .setWelbenorSettings(settings)
-                        .h(ResponseMapper(7))
-                        .p(ma.f_2.c)
-                        .l(R9.b_2.a())
-                    // Success goes to ViewModelConsumer 5 and errors to 6, and the subscriber is
-                    // added to the model's disposables.
-                    val subscriber = ga.c_2(ViewModelConsumer(model, 5), ViewModelConsumer(model, 6))
-                    request.m(subscriber)
-                    model.disposables.a(subscriber)
+                        .map { UiWelbenorSettings.fromWelbenorSettings(it) }
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                    // Success stores the saved settings and errors go to eventRepository; the
+                    // subscriber is added to the model's disposables.
+                    val subscriber = request.subscribe({ model.welbenorSettings.value = it }, { model.eventRepository.value = it })
+                    model.disposables.add(subscriber)
                 }
                 Unit
-            }
-
-            25 -> {
-                val accessorName = input as qb.e_2
-                val property: Ua.p_2 = receiverOne as L_2
-                // A matching name returns a single-element collection holding the property; any
-                // other name is resolved through the scope and the two results are combined.
-                if (property.name == accessorName) {
-                    U7.c_2.z(property) as Collection<*>
-                } else {
-                    val scope = receiverTwo as eb.l_2
-                    qa.g.x0(eb.l_2.v(scope, accessorName), eb.l_2.w(scope, accessorName))
-                }
-            }
-
-            26 -> {
-                val name = input as qb.e_2
-                val scope = receiverOne as eb.l_2
-                // Names in the first set are looked up as classes through the class loader; every
-                // other name is looked up as a field. When neither yields anything, the case
-                // returns null.
-                val isNestedClass = (scope.r.invoke() as Set<*>).contains(name)
-                val context = receiverTwo as L.d_2
-                if (!isNestedClass) {
-                    val field = (scope.s.invoke() as Map<*, *>)[name] as Xa.t_2?
-                    if (field != null) {
-                        val storageManager = (context.t as db.a_2).a
-                        val computation = eb.k_2(scope, 2)
-                        val lockBasedStorage = storageManager as Gb.l_2
-                        // The field value is wrapped in a lazy value backed by the storage
-                        // manager, so the computation runs only when it is first read.
-                        val lazyValue = Gb.i_2(lockBasedStorage, computation)
-                        val components = context.t as db.a_2
-                        val storage = components.a
-                        val annotations = F0.g.F(context, field)
-                        val source = components.j.a(field)
-                        return Ua.t_2.O(storage, scope.n, name, lazyValue, annotations, source)
-                    }
-                } else {
-                    val classFinder = (context.t as db.a_2).b
-                    val owner = scope.n
-                    val ownerId = xb.d_2.g(owner)!!
-                    val classId = ownerId.d(name)
-                    val packageFqName = classId.g()
-                    // The loader needs the binary name, where nesting uses '$': relative name
-                    // Outer.Inner in package a.b becomes "a.b.Outer$Inner", and in the root
-                    // package just "Outer$Inner".
-                    val relativeName = Tb.o_2.T(classId.h().b(), '.', '$')
-                    val className = if (!packageFqName.d()) packageFqName.b() + "." + relativeName else relativeName
-                    val loadedClass = Q5.x_2.C(classFinder.t as ClassLoader, className)
-                    val javaClass = if (loadedClass != null) Xa.n_2(loadedClass) else null
-                    if (javaClass != null) {
-                        return eb.h_2(context, owner, javaClass, null)
-                    }
-                }
-                null
-            }
-
-            27 -> {
-                val request = input as eb.o_2
-                val scope = receiverOne as eb.s_2
-                val packageName: qb.b_2 = scope.o.w
-                val requestName: qb.e_2 = request.a
-                val classId = qb.a_2(packageName, requestName)
-                val context = receiverTwo as L.d_2
-                var javaClass: Xa.n_2? = request.b
-                val found: f.o_2?
-                if (javaClass != null) {
-                    val classFinder: com.google.android.gms.internal.auth.g = (context.t as db.a_2).c
-                    val className = javaClass.d().b()
-                    val loadedClass = Q5.x_2.C(classFinder.s_3 as ClassLoader, className)
-                    if (loadedClass != null) {
-                        val binaryClass = T5.c_2.h(loadedClass)
-                        found = if (binaryClass != null) f.o_2(binaryClass, 7) else null
-                    } else {
-                        found = null
-                    }
-                } else {
-                    found = (context.t as db.a_2).c.z(classId)
-                }
-                val kotlinClass: Wa.b_2? = if (found == null) null else found.t as Wa.b_2
-                val kotlinClassId: qb.a_2? = if (kotlinClass == null) null else Xa.b_2.a(kotlinClass.a)
-                // The class-loader lookup below is used only when no class id was found, or when
-                // that id's parent is the root and its flag c is false; otherwise the case returns
-                // null.
-                if (kotlinClassId == null || kotlinClassId.b.e().d() && !kotlinClassId.c) {
-                    var lookup: Q5.x_2 = eb.q_2.b
-                    if (kotlinClass != null) {
-                        if (kotlinClass.b.d as kb.a_2 == kb.a_2.CLASS) {
-                            val deserializer: jb.c_2 = (scope.b.t as db.a_2).d
-                            val classData = deserializer.f(kotlinClass)
-                            val descriptor: Ra.e_2?
-                            if (classData == null) {
-                                descriptor = null
-                            } else {
-                                val components = deserializer.c()
-                                val descriptorId = Xa.b_2.a(kotlinClass.a)
-                                descriptor = components.s.a(descriptorId, classData)
-                            }
-                            if (descriptor != null) {
-                                lookup = eb.p_2(descriptor)
-                            }
-                        } else {
-                            lookup = eb.r_2.b
-                        }
-                    }
-                    // Only three lookup kinds are handled: p returns its descriptor, r ends in
-                    // null, and q falls through to the class-loader lookup. Any other kind throws.
-                    if (lookup is eb.p_2) {
-                        return lookup.b
-                    }
-                    if (lookup !is eb.r_2) {
-                        if (lookup !is eb.q_2) {
-                            throw L9.u_2(15)
-                        }
-                        if (javaClass == null) {
-                            val classFinder = (context.t as db.a_2).b
-                            val packageFqName = classId.g()
-                            val relativeName = Tb.o_2.T(classId.h().b(), '.', '$')
-                            val className =
-                                if (!packageFqName.d()) packageFqName.b() + "." + relativeName else relativeName
-                            val loadedClass = Q5.x_2.C(classFinder.t as ClassLoader, className)
-                            javaClass = if (loadedClass != null) Xa.n_2(loadedClass) else null
-                        }
-                        val fqName: qb.b_2? = if (javaClass == null) null else javaClass.d()
-                        // A class found by the loader is accepted only when its parent name equals
-                        // the package of this scope, so classes from other packages give null.
-                        if (fqName != null && !fqName.d()) {
-                            val parentName = fqName.e()
-                            val owner: Ua.E_2 = scope.o
-                            if (parentName == owner.w) {
-                                return eb.h_2(context, owner, javaClass, null)
-                            }
-                        }
-                    }
-                }
-                null
             }
 
             28 -> applyColorNightVision(input)

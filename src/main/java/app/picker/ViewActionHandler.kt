@@ -3,9 +3,8 @@ package app.picker
 import app.dispatch.DeviceSelection
 import app.dispatch.OtherHubPairFragment
 import app.dispatch.SelectOtherHubFragment
-import calendar.CalendarFragmentBinding
+import layouts.CalendarFragmentBinding
 import app.binding.DurationPickerBinding
-import dispatch.NoopDispatcher
 import app.navigation.DeviceRequest
 import app.binding.NameInputBinding
 import app.binding.PagerBinding
@@ -17,7 +16,6 @@ import app.automation2.ActionHolder
 import app.automation2.PositiveButton
 import app.automation2.PromotionDialogCondition
 import app.automation2.SettingsPage
-import app.callbacks.CallbackHolder
 import app.callbacks.MultiTaskLambda
 import app.ralvalix.ActionLambda
 import app.devicelist.DeviceListItem
@@ -49,7 +47,7 @@ import app.timezone.TimezoneFragment
 import app.timezone.TimezoneInfo
 import app.zigbee.pair.PairZigbeeHubFragment
 import capture.NumberPickerFragment
-import capture.TimeRangePickerFragment
+import capture.TimePickerFragment as TimeRangePickerFragment
 import ralleno.ui.SelectZigbeeHubFragment
 import ralleno.ui.SelectZigbeeHubItem
 import ui.recovery.wifi.Callback
@@ -57,15 +55,7 @@ import ui.recovery.wifi.Descriptor
 import ui.setup.recovery.RecoveryDeviceFragment
 import capture.EventFilterFragment
 import event.filter.EventFilterItem
-import names.Name
-import settings.SettingsBinding
-import subscribers.Subscriber
-import flow.FlowCallback
-import flow.FlowStep
-import factory.FlowBuilder
-import scheduling.Scheduler
-import jsonparser.JsonParser
-import jsonoptions.ParserOptions
+import com.drarano.uaprepository.DefaultConverter
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.model.Promotion
 import com.drarano.uaprepository.model.PromotionContent
@@ -225,20 +215,6 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
             7 -> {
                 (receiver as Callback<Descriptor>).accept(
                     argument as Descriptor
-                )
-            }
-            8 -> {
-                val key = p1 as Name
-                val binding = receiver as SettingsBinding
-                // No subscriber for this key means no flow is built, and null is returned.
-                val subscriber = (binding.subscribers as LinkedHashMap<Name, Subscriber>)[key] ?: return null
-                val subscribeStep = argument as FlowStep<*>
-                val holder = subscribeStep.parent.holder as CallbackHolder
-                // This branch returns the built flow instead of Unit.
-                return FlowBuilder.create(
-                    holder.source, subscribeStep, key, binding.scheduler as Scheduler,
-                    FlowCallback(holder.source, ActionLambda(subscribeStep, 6, subscriber)),
-                    NoopDispatcher
                 )
             }
             9 -> {
@@ -426,7 +402,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
 
                 val json = argument as Promotion
                 // A parse result of null shows no dialog.
-                val promotion = JsonParser(ParserOptions(1)).forType(PromotionContent::class.java).parse(json.json) as PromotionContent?
+                val promotion = DefaultConverter.moshi.adapter(PromotionContent::class.java).fromJson(json.json)
                 promotion?.apply {
                     // No dialog is shown when no language in msg matches. The "default" entry is
                     // used only when the matched entry is null.
@@ -621,3 +597,9 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
     }
 
 }
+
+// The pickers close at once after handing their value on.
+private fun androidx.fragment.app.DialogFragment.dismissPicker() = dismissNow()
+
+// The number picker of the picker dialog layout.
+private val CalendarFragmentBinding.valuePicker get() = firstView

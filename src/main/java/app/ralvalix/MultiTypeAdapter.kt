@@ -38,14 +38,11 @@ import app.calendar.LocalStoragePlaybackFragment
 import app.dorlelix.DorleLixFragment
 import app.dorlelix.DorleLixDiff
 import app.geofence.GeofencingSettingFragment2
-import app.geofence.GeofenceDiff
 import app.ui.addscene.AddSceneFragment
-import app.ui.addscene.AddSceneDiff
 import app.ui.addscene.ListItemViewHolder as AddSceneListItemViewHolder
 import app.ui.addscene.SceneListItem
 import app.clientlist.TwoFactorSettingsFragment
 import app.scene.detail.SceneDetailFragment
-import app.scene.detail.SceneDetailDiff
 import app.scene.detail.SceneDetailItem
 import app.util.ActionKindArrays
 import addaction.AddActionFragment
@@ -78,8 +75,8 @@ import ui.recovery.wifi.WiFiItemViewHolder
 import ui.recovery.wifi.Defaults
 import ui.recovery.wifi.Callback2
 import ui.recovery.wifi.Descriptor
-import event.filter.EventFilterFragment
-import event.filter.EventIconMapper
+import capture.EventFilterFragment
+import app.ralvalix.ItemViewHolder as SimpleItemViewHolder
 import ralleno.ui.SelectZigbeeHubFragment
 import java.util.Calendar
 import com.drarano.uaprepository.model.DeviceType
@@ -96,16 +93,16 @@ class MultiTypeAdapter private constructor(
     diffCallback: DiffUtil.ItemCallback<Any>,
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(diffCallback), AdapterCallbacks {
 
-    constructor(batteryController: ChannelCallback) : this(
+    constructor(batteryController: RalvaLixFragment) : this(
         viewType = 0,
         controller = batteryController,
-        diffCallback = PresenterInterface.BATTERY,
+        diffCallback = DiffCallback(0),
     )
 
     constructor(controller: DeviceListFragment) : this(
         viewType = 1,
         controller = controller,
-        diffCallback = PresenterInterface.ERROR_CODE,
+        diffCallback = DiffCallback(1),
     )
 
     constructor(controller: SelectOtherHubFragment) : this(
@@ -127,21 +124,21 @@ class MultiTypeAdapter private constructor(
     constructor(controller: EventFilterFragment) : this(
         viewType = 3,
         controller = controller,
-        diffCallback = EventIconMapper.DIFF,
+        diffCallback = DiffCallback(4),
     )
 
     constructor(controller: EventListFragment) : this(
         viewType = 5,
         controller = controller,
         diffCallback =
-            ListenerEntry(6),
+            DiffCallback(6),
     )
 
     constructor(controller: DeviceProfileFragment) : this(
         viewType = 6,
         controller = controller,
         diffCallback =
-            ListenerEntry(8),
+            DiffCallback(8),
     )
 
     constructor(controller: StorageStatusFragment) : this(
@@ -214,7 +211,7 @@ class MultiTypeAdapter private constructor(
         viewType = 18,
         controller = controller,
         diffCallback =
-            ListenerEntry(20),
+            DiffCallback(20),
     )
 
     constructor(controller: PlansFragment) : this(
@@ -244,13 +241,13 @@ class MultiTypeAdapter private constructor(
     constructor(controller: GeofencingSettingFragment2) : this(
         viewType = 23,
         controller = controller,
-        diffCallback = GeofenceDiff.CALLBACK,
+        diffCallback = DiffCallback(26),
     )
 
     constructor(controller: AddSceneFragment) : this(
         viewType = 24,
         controller = controller,
-        diffCallback = AddSceneDiff.CALLBACK,
+        diffCallback = DiffCallback(27),
     )
 
     constructor(controller: TwoFactorSettingsFragment) : this(
@@ -262,7 +259,7 @@ class MultiTypeAdapter private constructor(
     constructor(controller: SceneDetailFragment) : this(
         viewType = 26,
         controller = controller,
-        diffCallback = SceneDetailDiff.CALLBACK,
+        diffCallback = DiffCallback(29),
     )
 
     constructor(controller: AddActionFragment) : this(
@@ -378,7 +375,7 @@ class MultiTypeAdapter private constructor(
             0 -> {
                 val vh = holder as ControlledViewHolder
                 val item = getItem(position)
-                vh.bindController(item, controller as ChannelCallback)
+                vh.bindController(item, controller as RalvaLixFragment)
             }
 
             1 -> {

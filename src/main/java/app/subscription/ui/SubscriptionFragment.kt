@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.subscription.ui.SubscriptionBinding
+import app.subscription.ui.SubscriptionClickHandler as SubscriptionActions
 import app.util.Lazies
 import app.ralvalix.MultiTypeAdapter
 import app.includes.IncludedCardBinding
@@ -47,9 +48,9 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
     private val sharedPromotionViewModel =
         Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(16, this), 16))
 
-    private val items: ArrayList<Any> = ArrayList()
+    val items: ArrayList<Any> = ArrayList()
 
-    private val callback: MultiTypeAdapter = MultiTypeAdapter(this)
+    val callback: MultiTypeAdapter = MultiTypeAdapter(this)
 
     override fun getStatusBarStyle(): Int = 2
 
