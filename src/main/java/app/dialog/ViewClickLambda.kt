@@ -91,7 +91,7 @@ import app.subscription2.PlansFragment
 import app.subscription2.OfferData
 import promotion.PromotionCodeFragment
 import promotion.PromotionDialogListeners
-import promotion.PromotionOfferListener
+import app.promotion.PromotionController
 import app.device2.SettingEntry as SettingRequest
 import sdcard.SdRecordingViewHolder
 import stream.LiveStreamAction
@@ -656,7 +656,7 @@ class ViewClickLambda(
                 val offer = receiverOne as PromotionOffer
                 // Offers that have run out ignore clicks.
                 if (!offer.ran_out) {
-                    (receiverTwo as PromotionOfferListener).onOfferSelected(offer)
+                    (receiverTwo as PromotionController).onOfferSelected(offer)
                 }
                 Unit
             }
