@@ -26,7 +26,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
 import camera.SettingsController as BaseController
 import camera.CameraClient as ControllerSet
-import controller.ControllerThread
+import camera.SdCardThread as ControllerThread
 import camera.PtzController as ParamController
 import camera.SdCardController
 import camera.DateTimeController as TimedController
