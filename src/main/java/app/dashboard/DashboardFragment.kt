@@ -94,6 +94,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     val welbenorViewModel by activityViewModels<SharedWelbenorViewModel>()
     val homeViewModel by activityViewModels<MainHomeViewModel>()
     val viewModelMain by activityViewModels<MainViewModel>()
+    /** The main view model under the name the scene list's location prompt reads it by. */
+    val dashboardViewModel: MainViewModel get() = viewModelMain
     val sceneViewModel by activityViewModels<SharedSceneViewModel>()
     val sharedUserViewModel by activityViewModels<SharedAccountInfoViewModel>()
     val subscriptionViewModel by activityViewModels<SharedSubscriptionViewModel>()
@@ -397,8 +399,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
 
     override fun setupListeners() {
         AppUtils.observeLiveData(homeViewModel.loadingState, this, HomeFragmentAction(this, 13))
-        AppUtils.observeLiveData(sceneViewModel.sceneEvent, this, HomeFragmentAction(this, 14))
-        AppUtils.observeLiveData(viewModelMain.guidanceEvent, this, HomeFragmentAction(this, 15))
+        AppUtils.observeLiveData(sceneViewModel.sceneLiveData, this, HomeFragmentAction(this, 14))
+        AppUtils.observeLiveData(viewModelMain.photoState, this, HomeFragmentAction(this, 15))
         AppUtils.observeLiveData(deviceViewModel.uiDevices, this, HomeFragmentAction(this, 16))
         // The arranged dashboard items are what the list shows.
         AppUtils.observeLiveData(homeViewModel.devices, this) { homeAdapter.submitList(it) }
@@ -545,6 +547,9 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             showWelbenorTutorial()
         }
     }
+
+    /** The camera tutorial step under the name TutorialDismissAction calls it by. */
+    fun toggleCameraTutorial() = showCameraTutorial()
 
     fun showWelbenorTutorial() {
         val binding = viewBinding

@@ -66,9 +66,6 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     lateinit var dialogController: DialogHost2
     lateinit var progressController: ActivityHost
 
-    /** The activity's dialog host, in the call form some screens use. */
-    fun dialogHost(): DialogHost = dialogHost
-
     /** The tag a screen logs under: its class name. */
     fun logTag(): String = javaClass.simpleName
 
@@ -234,6 +231,9 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
         onBeforeReload()
         presenter.navigateBack()
     }
+
+    /** A screen's own back action (its back button); by default the same as the activity's back. */
+    open fun onBackPressed() = reload()
 
     /**
      * True when activity is not a MainActivity or the back stack is empty. Otherwise this must equal
