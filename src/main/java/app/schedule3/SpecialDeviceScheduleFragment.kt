@@ -11,7 +11,7 @@ import app.schedule.ui.ScheduleDeleteAdapter
 import app.ui.base.BaseFragment
 import app.util.DeviceCommands
 import app.media.SpacingItemDecoration
-import app.viewmodel2.ViewModelProducer
+import app.viewmodel2.ViewModelResolver as ViewModelProducer
 import app.viewmodel2.ViewModelStoreProvider
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.activity.SharedAutomationViewModel

@@ -1,0 +1,4 @@
+package app.schedule3
+
+/** The name SpecialDeviceScheduleFragment gives this package's store-owner lambda. */
+typealias ViewModelOwnerProducer = ViewModelStoreLambda
