@@ -25,6 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.binding.DetailScreenBinding
 import app.motiondetection.multizone.StoreOwnerLambda
 import app.motiondetection.multizone.ViewModelResolverLambda
+import app.util.Lazies
 import dialog.ScheduleSheetCallback
 import ui.schedule.selectautomation.SelectAutomationInfo
 import app.automation2.UiScheduleSettingAutomation as ScheduleSettingAutomation
@@ -43,22 +44,22 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
      * LazyThreadSafetyMode.NONE does no locking, so these view models must only be first touched
      * from one thread.
      */
-    val viewModel: ScheduleProfileViewModel by lazy(
+    val viewModel: ScheduleProfileViewModel by Lazies.createLazyByMode(
         LazyThreadSafetyMode.NONE,
         ViewModelResolverLambda(this, StoreOwnerLambda(25, this), 25)
     )
 
-    private val sharedScheduleViewModel: SharedScheduleViewModel by lazy(
+    private val sharedScheduleViewModel: SharedScheduleViewModel by Lazies.createLazyByMode(
         LazyThreadSafetyMode.NONE,
         ViewModelResolverLambda(this, StoreOwnerLambda(22, this), 22)
     )
 
-    private val sharedDeviceViewModel: SharedDeviceViewModel by lazy(
+    private val sharedDeviceViewModel: SharedDeviceViewModel by Lazies.createLazyByMode(
         LazyThreadSafetyMode.NONE,
         ViewModelResolverLambda(this, StoreOwnerLambda(23, this), 23)
     )
 
-    private val sharedAutomationViewModel: SharedAutomationViewModel by lazy(
+    private val sharedAutomationViewModel: SharedAutomationViewModel by Lazies.createLazyByMode(
         LazyThreadSafetyMode.NONE,
         ViewModelResolverLambda(this, StoreOwnerLambda(24, this), 24)
     )

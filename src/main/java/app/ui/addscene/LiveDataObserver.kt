@@ -5,7 +5,6 @@ import androidx.lifecycle.Observer
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.scene.addScene.AddSceneViewModel
-import util.CollectionUtils
 
 /**
  * 依 type 分派處理的 LiveData Observer
@@ -35,7 +34,7 @@ class LiveDataObserver(val target: Any, val type: Int) : Observer<Any?> {
                 val list = value as List<UiDevice>
                 val vm = target as SharedDeviceViewModel
 
-                val newList = CollectionUtils.copyToArrayList(list)
+                val newList = ArrayList(list)
 
                 // 遍歷 Cache 將新資料同步進去
                 val cacheMap = vm.deviceLiveDataMap
@@ -47,7 +46,7 @@ class LiveDataObserver(val target: Any, val type: Int) : Observer<Any?> {
                     val foundDevice = newList.find {
                         // The key joins mac, uid and idx as text, e.g. "AA" with uid 3 and idx 1
                         // gives "AA31".
-                        it.getMac() + it.getUid() + it.getIdx() == key
+                        it.mac + it.uid + it.idx == key
                     }
                     // Matched devices leave newList, so afterwards it holds only devices without a
                     // cache entry.
@@ -66,7 +65,7 @@ class LiveDataObserver(val target: Any, val type: Int) : Observer<Any?> {
                 for (device in newList) {
                     // New entries are added after the loop because changing the map while
                     // iterating its entries would throw.
-                    val key = device.getMac() + device.getUid() + device.getIdx()
+                    val key = device.mac + device.uid + device.idx
                     cacheMap[key] = MutableLiveData(device)
                 }
             }

@@ -14,8 +14,6 @@ import app.viewmodel.ThreeArgAdapter
 import app.viewmodel.UiEventHandler
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.ui.base.BaseViewModel
-import util.CollectionUtils
-import util.ListUtils
 
 /**
  * Keeps the automation's edit info as first loaded (old) and as being edited (new). canSave is
@@ -123,7 +121,7 @@ class MeltaNoViewModel(
         ) {
             // Appends one event; a null automation means success is never called.
             automationInfo?.run {
-                val events = CollectionUtils.toArrayList(this.event)
+                val events = ArrayList(this.event)
                 events.add(UiAutomation.Event(eventID, eventValue, eventOperator))
                 copy(event = events)
             }?.let { success(it) }
@@ -138,9 +136,9 @@ class MeltaNoViewModel(
             // Removes existing events that match any of newEvents, then adds back only mainEvent.
             // The other newEvents are not added.
             automationInfo?.run {
-                val events = CollectionUtils.toArrayList(this.event)
+                val events = ArrayList(this.event)
                 newEvents.forEach {
-                    ListUtils.removeMatching(events, EventMatcher(it, 7))
+                    events.removeAll(EventMatcher(it, 7))
                 }
                 mainEvent?.let {
                     events.add(
