@@ -2,7 +2,6 @@ package app.rule
 
 import androidx.lifecycle.LiveData
 import app.binding.FormBinding2
-import app.converter.DeviceConverter
 import app.media.AppUtils
 import app.schedule.DayEntry
 import app.ui.tutorial.TutorialType
@@ -79,7 +78,7 @@ class ScheduleActionHandler(
                         }
                         // Each rule starts with only its own day, in both repeat and startDate.
                         // Rules for the same times are combined further down.
-                        val repeat: List<String> = DeviceConverter.parseDays(day)
+                        val repeat: List<String> = mutableListOf(day)
                         val startDate: String = if (j == 1) {
                             "MON"
                         } else if (j == 2) {
@@ -95,7 +94,7 @@ class ScheduleActionHandler(
                         } else {
                             "SUN"
                         }
-                        val startDateList: List<String> = DeviceConverter.parseDays(startDate)
+                        val startDateList: List<String> = mutableListOf(startDate)
                         val endText: String = dataInit[j]!!.get(i).endTime
                         val startIndex2: Int = 0
                         val endIndex2: Int = 2

@@ -20,7 +20,6 @@ import app.schedule.DayEntry
 import app.schedule.ScheduleCalendarView
 import app.schedule.ScheduleData
 import app.ui.base.BaseFragment
-import collections.ListFactory
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -78,7 +77,7 @@ class ScheduleEditFragment :
      */
     fun showRuleDialog(list: List<ScheduleTimeCellData>, tap: ScheduleTimeCellData) {
         val dialog = SchedulePickerDialog()
-        dialog.triStateList = if (list.isEmpty()) ListFactory.listOf(tap) else list
+        dialog.triStateList = if (list.isEmpty()) listOf(tap) else list
         dialog.tap = tap
         dialog.deleteCallback = ActionFunction(this, 13)
         dialog.ripple = ActionHandler(this, 14, list)

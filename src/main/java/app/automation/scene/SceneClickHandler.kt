@@ -5,7 +5,6 @@ import callback.SceneIdCallback
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.automation.active.ActiveAutomationViewModel
-import conversion.DeviceConverter
 
 // Abstract base class for scene click handlers
 sealed class SceneClickHandler(
@@ -22,7 +21,7 @@ class EnableClickHandler(
         // throws on the cast.
         fragment.arguments?.getString("sceneId")?.let { sceneId ->
             (fragment.sharedViewModel.value as SharedAutomationViewModel).updateScene(
-                DeviceConverter.toSceneId(sceneId),
+                sceneId,
                 pending = true,
                 enable = true
             )
@@ -53,7 +52,7 @@ class StartClickHandler(
     override fun invoke(view: View) {
         fragment.arguments?.getString("sceneId")?.let { sceneId ->
             (fragment.sharedViewModel.value as SharedAutomationViewModel).updateScene(
-                DeviceConverter.toSceneId(sceneId),
+                sceneId,
                 pending = true,
                 enable = false
             )
@@ -76,7 +75,7 @@ class StopClickHandler(
     override fun invoke(view: View) {
         fragment.arguments?.getString("sceneId")?.let { sceneId ->
             (fragment.sharedViewModel.value as SharedAutomationViewModel).updateScene(
-                DeviceConverter.toSceneId(sceneId),
+                sceneId,
                 pending = true,
                 enable = false
             )
