@@ -1,7 +1,7 @@
 package app.scene
 
-import R9.b_2
-import aa.T_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
 import app.binding.DetailBinding
 import app.callbacks2.ActionLambda
 import app.automation2.DialogCondition
@@ -16,8 +16,7 @@ import app.media.AppUtils.setViewEnabled
 import com.drarano.unify.R
 import com.drarano.unify.model.UiScene
 import com.drarano.unify.ui.activity.MainActivity
-import ga.c_2
-import ma.f_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * index selects the action; obj is a List for 1, a UiScene for 2, 4 and 6, a Boolean for 8, and an
@@ -65,10 +64,9 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                 // obj must be a List; any other type throws ClassCastException.
                 val commands = obj as List<*>
                 val model = fragment.setSceneModel
-                val flowable = T_2(BackgroundTask(commands, model)).p(f_2.c).l(b_2.a())
-                val subscriber = c_2(ResultCallback(1), MultiHandler(28))
-                flowable.m(subscriber)
-                model.disposables.a(subscriber)
+                val flowable = Single.fromCallable(BackgroundTask(commands as List<UiScene>, model)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                val subscriber = flowable.subscribe(ResultCallback(1), MultiHandler(28))
+                model.disposables.add(subscriber)
             }
             2 -> {
                 val t: UiScene = (obj as UiScene)
