@@ -18,7 +18,7 @@ import app.welbenor.subscription.WelbenorSubscribeFragment
 
 import app.dialogs.ActionHandler
 import app.launcher.CompanionAppFragment
-import app.loading.LoadingScreen
+import app.liveview3.ListItemViewHolder as LoadingScreen
 import app.welbenor.info.WelbenorPersonalInfoFragment
 import app.welbenor.payment.WelbenorPaymentFragment
 import welbenor.phone.WelbenorPhoneNumberFragment

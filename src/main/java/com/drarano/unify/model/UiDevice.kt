@@ -339,3 +339,8 @@ data class UiDevice(
 
 
 }
+
+/** Marks the device as controlled by a third-party service, as its third-party event reports. */
+fun UiDevice.updateControlledBy3rdParty() {
+    controlledBy3rdParty = true
+}
