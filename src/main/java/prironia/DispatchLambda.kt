@@ -20,7 +20,7 @@ import com.drarano.unify.ui.schedule.calendar.ScheduleCalendarViewModel
 import common.DeviceRefFunction
 import common.DeviceResultConsumer
 import common.DeviceViewModelFunction
-import common.DialogConfig
+import app.automation2.DialogCondition as DialogConfig
 import app.automation2.PositiveButton
 import common.RefFunction
 import devicecore.ActionTypes
@@ -192,7 +192,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                         val ok = fragment.getString(2131757169)
                         val action = WanDialogAction(fragment, 0)
                         val button = PositiveButton(2, action, ok)
-                        val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                        val config = DialogConfig(title, message, button)
                         (host as MainActivity).showDialog(config)
                     }
                     else -> {}
@@ -281,7 +281,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                         val retryText = fragment.getString(2131757174)
                         val action = RegisterRetryAction(fragment, 0)
                         val button = PositiveButton(2, action, retryText)
-                        val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                        val config = DialogConfig(title, message, button)
                         (host as MainActivity).showDialog(config)
                     }
                     else -> {
@@ -294,7 +294,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                             val retryText = fragment.getString(2131757174)
                             val action = RegisterRetryAction(fragment, 1)
                             val button = PositiveButton(2, action, retryText)
-                            val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                            val config = DialogConfig(title, message, button)
                             (host as MainActivity).showDialog(config)
                         } else {
                             fragment.setupViewModel().retrySetup()
@@ -343,7 +343,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                         val ok = fragment.getString(2131757169)
                         val action = BindDialogAction(fragment, 0)
                         val button = PositiveButton(2, action, ok)
-                        val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                        val config = DialogConfig(title, message, button)
                         (host as MainActivity).showDialog(config)
                     }
                     BindResult.FAIL_DEVICE_BIND_TUTK_ACCOUNT -> {
@@ -353,7 +353,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                         val ok = fragment.getString(2131757169)
                         val action = BindDialogAction(fragment, 1)
                         val button = PositiveButton(2, action, ok)
-                        val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                        val config = DialogConfig(title, message, button)
                         (host as MainActivity).showDialog(config)
                     }
                     BindResult.FAIL_DEVICE_BIND_TUTK -> {
@@ -370,7 +370,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                             val ok = fragment.getString(2131757169)
                             val action = BindDialogAction(fragment, 2)
                             val button = PositiveButton(2, action, ok)
-                            val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                            val config = DialogConfig(title, message, button)
                             (host as MainActivity).showDialog(config)
                         } else {
                             fragment.setupViewModel().bindDevice()
@@ -393,7 +393,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                                 val ok = fragment.getString(2131757169)
                                 val action = BindDialogAction(fragment, 3)
                                 val button = PositiveButton(2, action, ok)
-                                val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                                val config = DialogConfig(title, message, button)
                                 (host as MainActivity).showDialog(config)
                             } else {
                                 fragment.setupViewModel().bindDevice()

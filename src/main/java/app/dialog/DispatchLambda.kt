@@ -17,9 +17,9 @@ import app.managemain.ManageMainFragment as ManageEditFragment
 import app.media.AppUtils
 import app.welbenor.subscription.WelbenorIntroFragment
 import app.nosupport.NoSupportDeviceFragment
-import app.popup.PopupActionButton
-import app.popup.PopupButton
-import app.popup.PopupConfig
+import app.automation2.PositiveButton as PopupActionButton
+import app.automation2.NeutralButton as PopupButton
+import app.automation2.DialogCondition as PopupConfig
 import app.popup.PopupView
 import app.promotion.ActiveOffersFragment
 import app.promotion.ExpiredOffersFragment
@@ -121,7 +121,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), Functio
                 // the cancel button is built with null.
                 val leaveAction = ClickLambda(fragment, 20)
                 val leaveButton = PopupActionButton(2, leaveAction, leaveText)
-                val config = PopupConfig(title, message, leaveButton, cancelButton, null, null, null, null, null, null, false, false, 65520)
+                val config = PopupConfig(title, message, leaveButton, cancelButton)
                 (host as MainActivity).showPopup(config)
                 return Unit
             }
