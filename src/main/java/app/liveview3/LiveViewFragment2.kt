@@ -1668,6 +1668,28 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
     fun stopStreamingUi() = stopRecording()
 
+    val vm: LiveViewViewModel get() = liveViewModel()
+
+    // State the device observer keeps on the screen: the option panel it hides or shows, whether
+    // the device belongs to a Welbenor location, the spotlight and the check-around lock.
+    var panelLayout: LinearLayout? by this::optionLayout
+    var panelButton: Button? by this::optionButton
+    var isPanelShown = false
+    var spotlightOn = false
+    var isLocked = false
+
+    fun restartAutoHideTimer() = startAutoHide()
+
+    fun updatePresetIcons(resolution: VideoResolution) = highlightResolution(resolution)
+
+    // The landscape siren and talk popups keep their wave views and siren listeners under these
+    // names; the strobe wave view of the siren popup has no portrait field.
+    var ptzWaveView: CircleWaveView? by this::landSirenWaveView
+    var dockWaveView: CircleWaveView? = null
+    var snapshotWaveView: CircleWaveView? by this::landTalkWaveView
+    val sirenListener: SirenActionHandler get() = sirenHandler
+    val sirenListener2: SirenActionHandler get() = strobeHandler
+
     override fun onCreateViewHook() {
         val args = arguments
         if (args != null) {

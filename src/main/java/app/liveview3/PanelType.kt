@@ -24,3 +24,17 @@ object PanelState {
     val CheckAround: PanelType = CheckAroundPanel
     val ConnectFailState: PanelType = OptionPanel
 }
+
+// The gen 1 screen's handlers open and explain its panels under these names.
+val PrimaryOverlay: PanelType = TalkPanel
+val SecondaryOverlay: PanelType = SpotlightPanel
+val TertiaryOverlay: PanelType = SirenPanel
+val ProfilePanel: PanelType = ResolutionPanel
+val TopPanel: PanelType = PresetPanel
+val PortraitPanel: PanelType = PanoramaPanel
+val LandscapePanel: PanelType = PanoramaPresetPanel
+
+// The gen 2 screen's tutorials are shown for these panels under these names.
+val CameraModeTab: PanelType = PanoramaPanel
+val CameraMode: PanelType = CheckAroundPanel
+val CameraSortName: PanelType = PresetPanel
