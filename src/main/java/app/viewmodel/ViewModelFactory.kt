@@ -167,8 +167,9 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
                     scope.get<Repository>(),
                     UiEventHandler(1, scope.get<NavigatorHolder>(), NavigatorHolder::class.java, "toPromotionCodeInfoPage", "toPromotionCodeInfoPage(Lcom/drarano/uaprepository/model/PromotionOffer;)V", 0, 6),
 
-                    scope.get<NavigatorHolder>()::toPromoCodePage,
-                    scope.get<NavigatorHolder>()::toDetailPage,
+                    NoArgAdapter(0, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toPromoCodePage", "toPromoCodePage()V", 0, 7),
+                    ThreeArgAdapter(3, scope.get<CloudRecordingCoordinator>(), CloudRecordingCoordinator::class.java, "toDetailPage", "toDetailPage(Lcom/drarano/unify/model/UiProduct;ZZ)V", 0, 4),
+
                     SubscriptionActionFunction(2, scope.get<Navigator>(), Navigator::class.java, "showPromotionCodeGenerated", "showPromotionCodeGenerated(Lcom/drarano/uaprepository/model/PromotionStoreCode;Lcom/drarano/uaprepository/model/PromotionOffer;)V", 0, 3),
                     NoArgAdapter(0, scope.get<Navigator>(), Navigator::class.java, "showPromotionCodeRanOut", "showPromotionCodeRanOut()V", 0, 8),
                 )

@@ -10,6 +10,7 @@ import com.drarano.uaprepository.getAutomation
 import com.drarano.uaprepository.model.AutomationActionRule
 import com.drarano.uaprepository.readAllDeviceInfo
 import com.drarano.uaprepository.setAutomation
+import com.drarano.uaprepository.model.Policy
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
@@ -70,6 +71,14 @@ class SharedAutomationViewModel(
     }
 
     fun refresh() = refreshAutomations()
+
+    /** The lists the automation steps (AutomationRxCallback) cache and keep pending. */
+    val cachedAutomations = mutableListOf<UiAutomation>()
+    val pendingAutomations = mutableListOf<UiAutomation>()
+
+    /** Saves an automation policy to the cloud, as the automation steps call it. */
+    fun savePolicy(policy: Policy) = repository.setAutomation(policy)
+
 
     fun findAutomation(sceneId: String?): UiAutomation? = automations.value?.firstOrNull { it.sceneId == sceneId }
 
