@@ -116,7 +116,7 @@ class CloudRecordingCoordinator(
         bundle.putString("key_offer_id",data.subscriptionOfferDetail?.offerId?: "")
         // product and priceList are set as properties, so unlike the bundle values they are not
         // part of the fragment arguments.
-        fragment.product=data.solsalixProduct
+        fragment.product=data.uiProduct
         fragment.priceList=data.pricingPhaseList
         fragment.arguments = bundle
         FragmentHelper.replaceFragment(navigator,fragment)

@@ -250,6 +250,9 @@ class SharedDeviceViewModel(
 
     fun fetchDeviceInfo(solsaLixId: String) = fetchDevice(solsaLixId)
 
+    fun connectDevice(device: UiDevice) = connectDevices(listOf(device))
+
+
 
     fun isDeviceLimitReached(): Boolean {
         val value = uiDevices.value
