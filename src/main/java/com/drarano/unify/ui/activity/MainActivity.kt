@@ -179,6 +179,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     var permissionRequester: PermissionResultListener? = null
     lateinit var viewBinding: ActivityMainBinding
 
+    /** viewBinding under the names other screens and steps read it by. */
+    val binding: ActivityMainBinding get() = viewBinding
+
+    fun binding(): ActivityMainBinding = viewBinding
+
+
     /**
      * The one dialog slot; showCondition and showLoadingDialog check it before showing anything.
      */
@@ -202,6 +208,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     val notifier: AutomationNotifier by inject()
     val mainViewModel: MainViewModel by viewModel()
     val deviceViewModel: SharedDeviceViewModel by viewModel()
+
+    fun sharedDeviceViewModel(): SharedDeviceViewModel = deviceViewModel
+
     val sceneViewModel: SharedSceneViewModel by viewModel()
     val automationViewModel: SharedAutomationViewModel by viewModel()
     val subscriptionViewModel: SharedSubscriptionViewModel by viewModel()
