@@ -512,7 +512,19 @@ public final class DeviceManager {
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
 
+  /** The handler connection tasks are posted on, under the name SharedDeviceViewModel reads it by. */
+  public final DispatchHandler getHandler() {
+    return timeoutCallback;
+  }
+
+  /** The DCD client, under the name the device list steps read it by (its token map). */
+
+  public final DeviceClient getClient() {
+    return device;
+  }
+
   /** setServiceLevel under the name the subscription view model calls it by. */
+
   public final void setStreamType(String str, int i, int i2, int i3) {
     setServiceLevel(str, i, i2, i3);
   }

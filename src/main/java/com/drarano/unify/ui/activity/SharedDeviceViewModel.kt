@@ -91,7 +91,7 @@ import powerconsumption.TimePeriod
 import prironia.DispatchLambda
 import app.device2.ConnectionState as AutoUpdateEvent
 import app.device2.ResponseListener as DevEventListener
-import ptcl.DevManagerTask
+import app.device2.ConnectTask as DevManagerTask
 import ptcl.DevRequest
 import app.device2.SettingRequest as DevSetting
 import app.device2.StreamRequest as DevStatus
