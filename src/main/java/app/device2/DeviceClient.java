@@ -212,9 +212,23 @@ public final class DeviceClient {
 		}
 	}
 
+	/** The connection state and teardown under the names SharedDeviceViewModel uses. */
+	public final boolean isConnected() {
+		return connected;
+	}
+
+	public final boolean isConnecting() {
+		return connecting;
+	}
+
+	public final void close() {
+		release();
+	}
+
 	/**
 	 * Disconnect from server
 	 */
+
 	public final void disconnect() {
 		if (session != null) {
 			WebSocket socket = session.webSocket;

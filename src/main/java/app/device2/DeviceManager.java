@@ -512,7 +512,22 @@ public final class DeviceManager {
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
 
+  /** The per-device clients by device id, as SharedDeviceViewModel reads them (connections). */
+  public final HashMap<String, DeviceClient> getConnections() {
+    return devices;
+  }
+
+  /** The DCD client under the name SharedDeviceViewModel reads and clears it by. */
+  public final DeviceClient getDcdConnection() {
+    return device;
+  }
+
+  public final void setDcdConnection(DeviceClient client) {
+    device = client;
+  }
+
   /** The handler connection tasks are posted on, under the name SharedDeviceViewModel reads it by. */
+
   public final DispatchHandler getHandler() {
     return timeoutCallback;
   }
