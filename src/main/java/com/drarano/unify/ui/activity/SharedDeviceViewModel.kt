@@ -1,6 +1,6 @@
 package com.drarano.unify.ui.activity
 
-import action.ActionType
+import app.action.ActionType
 import android.os.Build
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
@@ -92,11 +92,11 @@ import prironia.DispatchLambda
 import app.device2.ConnectionState as AutoUpdateEvent
 import app.device2.ResponseListener as DevEventListener
 import app.device2.ConnectTask as DevManagerTask
-import ptcl.DevRequest
+import app.device2.SettingEntry as DevRequest
 import app.device2.SettingRequest as DevSetting
 import app.device2.StreamRequest as DevStatus
 import app.device2.Alias as DeviceChangeEvent
-import ptcl.DeviceConnection
+import app.device2.DeviceClient
 import app.device2.Pair2 as DeviceMessageEvent
 import app.device2.Credentials as DeviceNoticeEvent
 import app.device2.Label as FwCompletedEvent
@@ -1423,7 +1423,7 @@ class SharedDeviceViewModel(
                         continue
                     }
                     val request = DevRequest()
-                    request.target = "device"
+                    request.name = "device"
                     request.uid = device.uid
                     // Listed types are requested with idx -1, which addresses every idx of the
                     // unit. Setting replies with idx -1 are applied to all matching items in
@@ -1434,12 +1434,12 @@ class SharedDeviceViewModel(
                     request.type = type
                     list.add(request)
                 }
-                manager.requestSettings(device.mac, list, null)
+                manager.getSettings(device.mac, list, null)
                 if (device.feature.contains(Feature.STORAGE)) {
                     manager.requestStorageInfo(device.mac, device.uid, device.idx, null)
                 }
                 if (device.feature.contains(Feature.AUTO_UPGRADE)) {
-                    manager.requestAutoUpgrade(device.mac)
+                    manager.getFirmwareAutoUpgrade(device.mac)
                 }
                 for (type in device.statusList) {
                     when (type) {
@@ -1447,14 +1447,14 @@ class SharedDeviceViewModel(
                             val mac = device.mac
                             val uid = device.uid
                             val idx = device.idx
-                            val connection = manager.getConnection(mac, manager.getDaUrl(mac))
+                            val connection = manager.bindDeviceToken(mac, manager.getClientId(mac))
                             // A ready connection gets the get_status command directly. Otherwise
-                            // the command goes through DevManager.sendCommand.
-                            if (DevManager.isReady(connection)) {
+                            // the command is queued through DeviceManager.enqueueRequest.
+                            if (DeviceManager.isOnline(connection)) {
                                 val clientId = connection.clientId
-                                val deviceToken = connection.getDeviceToken(mac)
-                                val timestamp = DeviceConnection.timestamp()
-                                val map = ActionType.newCommandMap("command", "get_status")
+                                val deviceToken = connection.getToken(mac)
+                                val timestamp = DeviceClient.currentTimestamp()
+                                val map = ActionType.mapOf("command", "get_status")
                                 if (clientId != null) {
                                     map.put("client_id", clientId)
                                 }
@@ -1467,12 +1467,12 @@ class SharedDeviceViewModel(
                                 if (timestamp >= 0) {
                                     map.put("timestamp", timestamp)
                                 }
-                                DeviceConnection.putTarget(map, uid, idx, type)
+                                DeviceClient.putStatus(map, uid, idx, type)
                                 connection.send(map, false)
                             } else {
-                                val map = DevManager.createCommand("get_status", mac)
-                                DeviceConnection.putTarget(map, uid, idx, type)
-                                manager.sendCommand(mac, map, null)
+                                val map = DeviceManager.buildCommand("get_status", mac)
+                                DeviceClient.putStatus(map, uid, idx, type)
+                                manager.enqueueRequest(mac, map, null)
                                 map.get("sequence_id") as Int
                             }
                         }
