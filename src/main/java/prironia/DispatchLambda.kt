@@ -1,7 +1,7 @@
 package prironia
 
 import androidx.lifecycle.MutableLiveData
-import automationaction.ActionDeviceKey
+import com.drarano.unify.model.UiAutomation.Action as ActionDeviceKey
 import callbacks.DeviceCallback
 import com.drarano.uaprepository.LiteCfg
 import com.drarano.uaprepository.getDeviceInfo
@@ -23,7 +23,7 @@ import common.DeviceViewModelFunction
 import app.automation2.DialogCondition as DialogConfig
 import app.automation2.PositiveButton
 import common.RefFunction
-import devicecore.ActionTypes
+import app.device2.SettingType as ActionTypes
 import devicecore.DeviceConnection
 import devicelist.DeviceListFunction
 import app.automation.addevent.DecibelPickerFragment as DurationPickerFragment
@@ -138,7 +138,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                 val solsaLixId = action.solsaLixId
                 val other = target as ActionDeviceKey
                 return solsaLixId == other.solsaLixNo && action.uid == other.deviceUid && action.idx == other.deviceIdx &&
-                    action.type != ActionTypes.setting_push_notification
+                    action.type != ActionTypes.setting_push_notification.code
             }
             16 -> {
                 val event = arg as UiAutomation.Event

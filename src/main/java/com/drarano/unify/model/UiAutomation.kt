@@ -75,7 +75,12 @@ data class UiAutomation(
         val idx: Int,
         val type: Int,
         var value: Int,
-    )
+    ) {
+        /** The device key under the names the action matchers compare it by. */
+        val solsaLixNo: String get() = solsaLixId
+        val deviceUid: Int get() = uid
+        val deviceIdx: Int get() = idx
+    }
 
     /** Triggers the automation when device status [status] compares to [value] by [operator]. */
     data class Event(
@@ -83,7 +88,11 @@ data class UiAutomation(
         val value: Int,
         var operator: Operator,
     ) {
+        /** The status code under the name the event filters compare it by. */
+        val type: Int get() = status
+
         /** The comparison, with its code in the policy conditions ("op"). */
+
         enum class Operator(val value: String) {
             Equal("eq"),
             GreaterThan("gt"),
