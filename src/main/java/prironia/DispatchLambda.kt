@@ -29,7 +29,7 @@ import devicelist.DeviceListFunction
 import app.automation.addevent.DecibelPickerFragment as DurationPickerFragment
 import app.firmware.upgrade.FirmwareUpgradeDialog
 import app.binding.StatusIconBinding as ClearableInputHolder
-import holders.NameEditHolder
+import app.binding.StatusIconBinding2 as NameEditHolder
 import holders.ViewfinderHolder
 import holders.VoiceAssistPinInfoBinding
 import holders.VoiceAssistUnlinkBinding
@@ -56,7 +56,7 @@ import setupflow.SetupCodeAction
 import setupflow.SetupExitFragment
 import setupflow.WanDialogAction
 import setupflow.WanSetupFragment
-import syscmd.SysCmdCondition
+import com.drarano.unify.model.UiAutomation.Action as SysCmdCondition
 import app.devicelist.ItemViewHolder as LabelViewHolder
 import voiceassist.PinInfoFragment
 

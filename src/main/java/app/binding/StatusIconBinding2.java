@@ -110,4 +110,9 @@ public final class StatusIconBinding2 implements ViewProvider, ViewBinding {
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));
     }
+
+    // The status icon is the name field's edit icon; DispatchLambda's kind 18 swaps it by this name.
+    public ImageView getEditIcon() {
+        return statusIcon;
+    }
 }
