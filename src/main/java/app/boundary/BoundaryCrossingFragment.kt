@@ -37,7 +37,7 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
     val viewModel: BoundaryCrossingDetectionViewModel by viewModel()
     val sharedViewModel: SharedDeviceViewModel by sharedViewModel()
 
-    override fun inflate(inflater: LayoutInflater, container: ViewGroup?) = RadioBinding.inflate(inflater, container)
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?) = RadioBinding.inflate(inflater, container)
 
     /**
      * With a drawn line this saves the border to the device; with no points it asks before leaving
