@@ -26,9 +26,9 @@ import common.RefFunction
 import devicecore.ActionTypes
 import devicecore.DeviceConnection
 import devicelist.DeviceListFunction
-import durationpicker.DurationPickerFragment
+import app.automation.addevent.DecibelPickerFragment as DurationPickerFragment
 import app.firmware.upgrade.FirmwareUpgradeDialog
-import holders.ClearableInputHolder
+import app.binding.StatusIconBinding as ClearableInputHolder
 import holders.NameEditHolder
 import holders.ViewfinderHolder
 import holders.VoiceAssistPinInfoBinding
@@ -57,7 +57,7 @@ import setupflow.SetupExitFragment
 import setupflow.WanDialogAction
 import setupflow.WanSetupFragment
 import syscmd.SysCmdCondition
-import viewholders.LabelViewHolder
+import app.devicelist.ItemViewHolder as LabelViewHolder
 import voiceassist.PinInfoFragment
 
 /**

@@ -7,14 +7,13 @@ import android.view.ViewGroup
 import app.automation2.DialogCondition
 import app.automation2.MotionData
 import app.automation2.PositiveButton
-import app.binding.SettingsBinding
+import app.binding.SettingsBinding3
 import app.util.DeviceCommands
 import app.devicemanage.DispatchingLambda
 import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.motiondetection.multizone.TouchRectangleUpdater
 import app.motiondetection.multizone.ZoneSliderHandler
-import app.progress.ViewModelGuard
 import app.spotlight.SeekBarListener
 import app.ui.base.BaseFragment
 import app.ui.powerlimit.CheckedChangeHandler
@@ -28,7 +27,7 @@ import com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.multizon
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
+class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding3>() {
 
     private val multiZoneViewModel: Lazy<MultiZoneMotionDetectionV2ViewModel> = viewModel()
     fun getMultiZoneViewModel(): MultiZoneMotionDetectionV2ViewModel {
@@ -41,8 +40,8 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): SettingsBinding {
-        return SettingsBinding.inflate(inflater, container, false)
+    ): SettingsBinding3 {
+        return SettingsBinding3.inflate(inflater, container)
     }
 
     override fun onCreateViewHook() {
@@ -177,7 +176,7 @@ class MultiZoneMotionDetectionFragment : BaseFragment<SettingsBinding>() {
      * auto-tracking state are sent.
      */
     override fun reload() {
-        ViewModelGuard.ensureAttached(progressController)
+        progressController.show()
         (getMultiZoneViewModel().zoneListState.value)?.let { device ->
             val list: List<MotionData>
             // With full-motion-zone support the whole frame is sent as one zone, corners clockwise

@@ -28,8 +28,8 @@ data class UiDevice(
     var photo_index: String = "",
     var mac: String = "",
     var deviceToken: String = "",
-    var statusList: List<Int> = ArrayList(),
-    var settingList: List<Int> = ArrayList(),
+    var statusList: MutableList<Int> = ArrayList(),
+    var settingList: MutableList<Int> = ArrayList(),
     var uid: Int = 0,
     var idx: Int = -1,
     var type: Int = 0,
@@ -163,10 +163,10 @@ data class UiDevice(
                 if (setting.hardDiskDrive?.status == Setting.StorageStatus.Working) {
                     // working 要顯示百分比
                     val percent =
-                        (((setting.hardDiskDrive?.volumes?.getOrNull(0)?.total ?: 0F) - (setting.hardDiskDrive?.volumes?.getOrNull(
+                        (((setting.hardDiskDrive?.volumes?.getOrNull(0)?.total?.toFloat() ?: 0F) - (setting.hardDiskDrive?.volumes?.getOrNull(
                             0
-                        )?.free ?: 0F)) /
-                                (setting.hardDiskDrive?.volumes?.getOrNull(0)?.total ?: 0F) * 100).toInt()
+                        )?.free?.toFloat() ?: 0F)) /
+                                (setting.hardDiskDrive?.volumes?.getOrNull(0)?.total?.toFloat() ?: 0F) * 100).toInt()
                     usage = " ${getString(R.string.working)} $percent%"
                 }
                 status += " Status: $statusStr$usage"
@@ -323,6 +323,10 @@ data class UiDevice(
     }
 
     @DrawableRes
+    /** [getNormalIconByOutfit] in the property form the device settings screen reads. */
+    val normalIconByOutfit: Int
+        @JvmName("normalIconByOutfitNow") get() = getNormalIconByOutfit()
+
     fun getSelectedIconByOutfit(): Int {
         return when (outfit) {
             "outfit_bullet" -> R.drawable.ic_outfit_bullet_on
