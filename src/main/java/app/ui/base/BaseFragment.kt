@@ -66,6 +66,9 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     lateinit var dialogController: DialogHost2
     lateinit var progressController: ActivityHost
 
+    /** The activity's dialog host, in the call form some screens use. */
+    fun dialogHost(): DialogHost = dialogHost
+
     /** The tag a screen logs under: its class name. */
     fun logTag(): String = javaClass.simpleName
 
