@@ -5,8 +5,6 @@ import android.net.Uri
 import android.util.Log
 import android.widget.Toast
 import app.device2.ClientConfig
-import app.eventbus.EventSinkImpl
-import app.eventbus.model.Event
 import app.net.protocol.HttpClient
 import app.net.protocol.SessionInfo
 import app.net.session.Uploader
@@ -145,10 +143,6 @@ class TaskRunnable : Runnable {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }
-            24 -> {
-                // Dispatch the event to the sink
-                (secondArg as EventSinkImpl?)!!.handle(firstArg as Event?)
             }
         }
     }

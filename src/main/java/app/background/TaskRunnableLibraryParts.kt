@@ -1,5 +1,7 @@
 package app.background
 
+import app.eventbus.EventSinkImpl
+import app.eventbus.model.Event
 import android.app.Application
 import android.content.Intent
 import android.content.ServiceConnection
@@ -87,7 +89,7 @@ import java.util.concurrent.atomic.AtomicReference
  * WorkManager constraint trackers, Material text-field end icons, font loading, an analytics SDK's
  * events and its measurement jobs (delayed tasks, service binding, data collection, consent,
  * startup parameters), a billing library's query timeouts (12-15) and a login SDK's heartbeat
- * (23). Nothing in the app creates a TaskRunnable of these types and the tree lacks
+ * (23), and an event bus's delivery to its handler (24). Nothing in the app creates a TaskRunnable of these types and the tree lacks
  * those internals, so they stay out of the build.
  */
 fun TaskRunnable.runLibraryParts() {
@@ -695,6 +697,10 @@ fun TaskRunnable.runLibraryParts() {
                         ErrorReporter.reportCrash(t, this)
                     }
                 }
+            }
+            24 -> {
+                // Dispatch the event to the sink
+                (secondArg as EventSinkImpl?)!!.handle(firstArg as Event?)
             }
         }
     }

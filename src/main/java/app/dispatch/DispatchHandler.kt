@@ -198,7 +198,7 @@ class DispatchHandler : Handler {
                         7 -> {
                             val streamPlayer = target as VideoStreamPlayer
                             streamPlayer.unbindRecordService()
-                            val callback = (streamPlayer.bindConfig.binding as VideoPlayerView).streamCallback as DispatchingCallback
+                            val callback = (streamPlayer.clientCallback.listener as VideoPlayerView).recListener as DispatchingCallback
                             (callback.owner as Function0<*>).invoke()
                         }
                         else -> super.handleMessage(msg)

@@ -1485,6 +1485,17 @@ object AppUtils {
 
     fun visible(view: View?) = showView(view)
 
+    // Other names the screens use for the helpers above.
+    fun toPx(dp: Int) = dpToPx(dp)
+    fun toPixelSize(dp: Int) = dpToPx(dp)
+    fun setImageOptional(view: ImageView, drawableRes: Int, fade: Boolean) = view.loadImageOptionalFade(drawableRes, fade)
+    fun <T : Any> notifyChange(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+
+    /** Takes down the progress overlay of the activity the screen runs in. */
+    fun hideProgress(context: Context) {
+        (context as? app.automation2.ActivityHost)?.hide()
+    }
+
     /** Observes with a callback that takes the value as the live data types it. */
     fun <T> observe(liveData: LiveData<T>, owner: LifecycleOwner, onChange: (T) -> Unit) = liveData.observe(owner) { onChange(it) }
 
@@ -1786,6 +1797,10 @@ object AppUtils {
             else -> 2131756492
         }
     }
+
+    // An automation action is shown with the icon and title of its setting type.
+    fun getActionIconRes(type: SettingType) = getSettingIconRes(type)
+    fun getActionTitleRes(type: SettingType) = getSettingTitleRes(type)
 
     fun setupLinearList(recyclerView: RecyclerView?) {
         if (recyclerView == null) {
