@@ -1490,6 +1490,15 @@ object AppUtils {
     fun toPixelSize(dp: Int) = dpToPx(dp)
     fun setImageOptional(view: ImageView, drawableRes: Int, fade: Boolean) = view.loadImageOptionalFade(drawableRes, fade)
     fun <T : Any> notifyChange(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun setEnabledState(view: View?, enable: Boolean) = setViewEnabled(view, enable)
+    fun deviceIconRes(model: String?, socketType: String?, hwVersion: String?, defaultIconResId: Int, idx: Int, mask: Int) =
+        getDeviceIconResWithDefaults(model, socketType, hwVersion, defaultIconResId, idx, mask)
+    @JvmName("roundTo2DecimalsOf")
+    fun roundTo2Decimals(value: Double) = value.roundTo2Decimals()
+
+    /** The items that the predicate does not match, in order; the list itself is left as it is. */
+    fun <T> filterNotBy(items: Iterable<T>, predicate: (T) -> Boolean) = items.filterNot(predicate)
+    fun <T> removeWhere(items: Iterable<T>?, predicate: (T) -> Boolean) = items?.filterNot(predicate)
 
     /** Takes down the progress overlay of the activity the screen runs in. */
     fun hideProgress(context: Context) {
