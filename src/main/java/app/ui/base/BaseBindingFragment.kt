@@ -13,6 +13,7 @@ import android.view.animation.Animation
 import android.view.inputmethod.InputMethodManager
 import android.app.Dialog
 import androidx.fragment.app.Fragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import app.util.collections.AppContext
@@ -33,9 +34,10 @@ import com.drarano.unify.MyApplication
 import com.drarano.unify.R
 
 /**
+ * A bottom sheet (its screens build their dialog from the base's BottomSheetDialog).
  * Order is fixed: createBinding in onCreateView, then initViews before initData in onViewCreated.
  */
-abstract class BaseBindingFragment<VB : ViewProvider> : Fragment(), DialogPresenter, TouchDispatcher {
+abstract class BaseBindingFragment<VB : ViewProvider> : BottomSheetDialogFragment(), DialogPresenter, TouchDispatcher {
 	abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): VB
 
 	abstract fun initViews()
