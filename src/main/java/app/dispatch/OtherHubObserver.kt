@@ -31,7 +31,7 @@ class OtherHubObserver(
                         // Queued handler work is cleared before connecting, so nothing pending on
                         // it runs alongside the connect.
                         model.handler.removeCallbacksAndMessages(null)
-                        model.connector.connect(solsaLixNo, uid, idx)
+                        model.connectHub(solsaLixNo, uid, idx)
                         DebugLog.logDebug(fragment.otherHubViewModel.selectedDevice)
                     } else if (!it && !fragment.otherHubViewModel.isConnecting) {
                         fragment.otherHubViewModel.connectEvent.removeObservers(fragment)

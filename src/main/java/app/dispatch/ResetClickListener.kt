@@ -16,7 +16,7 @@ class ResetClickListener(
     override fun invoke(it: View) {
         when (kind) {
             // Kind 0 resets using the model selected in the current setup data.
-            0 -> (fragment.resetViewModel as ResetPairDeviceViewModel).resetDevice(fragment.setupModel.setupData.current().mSelectModel)
+            0 -> (fragment.resetViewModel as ResetPairDeviceViewModel).resetDevice(fragment.setupModel.setupCoordinator.getSetupData().mSelectModel)
             else -> (fragment.dialogHost() as MainActivity).showDialog(
                 DialogCondition(
                     title = fragment.getString(R.string.nav_right_leave),

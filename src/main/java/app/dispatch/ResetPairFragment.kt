@@ -11,6 +11,8 @@ import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.pair.ResetPairDeviceViewModel
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+import com.drarano.unify.model.UiDevice
 
 class ResetPairFragment : BaseSetupFragment<ItemCardBinding>() {
 
@@ -51,3 +53,9 @@ class ResetPairFragment : BaseSetupFragment<ItemCardBinding>() {
         }
     }
 }
+
+// The device being reset is the setup's selected hub; the reset model keeps it as resetDevice.
+private val SharedSetupViewModel.pairTarget get() = selectedHub
+private var ResetPairDeviceViewModel.targetDevice: UiDevice?
+    get() = resetDevice
+    set(value) { resetDevice = value }

@@ -35,4 +35,12 @@ class PairOtherHubViewModel constructor(
     val connectEvent = ValueTrackingLiveData<Any>()
     private val callback = DispatchHandler(this, 0)
 
+    /** The handler the pairing screens clear before they connect or recheck. */
+    val handler: android.os.Handler get() = callback
+
+    /** Connects the other hub's device through the hub repository. */
+    fun connectHub(solsaLixNo: String, uid: Int, idx: Int) = hubRepository(solsaLixNo, uid, idx)
+
+    /** Asks again whether the other hub is available, through the hub checker. */
+    fun recheckIsAvailableHub() = hubChecker()
 }

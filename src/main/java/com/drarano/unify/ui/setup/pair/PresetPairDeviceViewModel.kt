@@ -12,4 +12,7 @@ class PresetPairDeviceViewModel constructor(
      * Empty until the user enters a preset password.
      */
     var presetPassword = ""
+
+    /** Sends the preset password the user entered through the preset repository. */
+    fun presetRepository(password: String) = presetRepository.invoke(password)
 }

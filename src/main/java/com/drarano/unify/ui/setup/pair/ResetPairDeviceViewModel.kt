@@ -12,4 +12,7 @@ class ResetPairDeviceViewModel constructor(
      * Null until a device is chosen, so callers must check for null.
      */
     var resetDevice: UiDevice? = null
+
+    /** Resets the chosen hub through the reset repository; the model picks the reset command. */
+    fun resetDevice(model: String) = resetRepository(model)
 }
