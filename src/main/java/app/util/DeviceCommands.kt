@@ -709,6 +709,27 @@ abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
             sharedDeviceViewModel.deviceManager.setSettings(deviceId, settingList, null)
             return true
         }
+        /** The live view's preset buttons: moves the camera to a stored preset (sendPtzPreset). */
+        fun recallPreset(uiDevice: UiDevice, sharedDeviceViewModel: SharedDeviceViewModel, presetId: Int) =
+            sendPtzPreset(uiDevice, sharedDeviceViewModel, presetId)
+
+        /**
+         * Moves the camera to the pan and tilt the user picked on the panorama: the same PTZ
+         * setting as sendPtzMove, with no answer awaited.
+         */
+        fun movePtzTo(model: SharedDeviceViewModel, device: UiDevice, pan: Int, tilt: Int) {
+            val setting = SettingEntry().apply {
+                uid = device.uid
+                idx = device.idx
+                type = 26
+                name = "camera"
+                metadata = HashMap<Any?, Any?>()
+                metadata["p"] = pan
+                metadata["t"] = tilt
+                metadata["z"] = 0
+            }
+            model.deviceManager.setSettings(device.mac, arrayListOf(setting), null)
+        }
         fun sendSkeletonMode(
             viewModel: SharedDeviceViewModel,
             device: UiDevice,
