@@ -15,8 +15,6 @@ import net.melnovik.ChallengeParseException
 import net.melnovik.ChallengeParser
 import net.melnovik.FlatBufferOverflowException
 import io.reactivex.rxjava3.exceptions.Exceptions
-import app.io.DataPacket
-import app.io.DataSink
 import app.media.VorbisHeaderException
 import app.model.ViewModelState
 import io.reactivex.rxjava3.core.Emitter
@@ -27,7 +25,6 @@ import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
-import com.google.firebase.encoders.config.EncoderConfig
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.ByteArrayInputStream
 import java.io.IOException
@@ -39,66 +36,7 @@ import java.util.HashMap
 import java.util.concurrent.atomic.AtomicLong
 import java.util.zip.GZIPInputStream
 
-abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
-    @Synchronized
-    @Throws(IOException::class)
-    open fun copyBytes(
-        packet: DataPacket,
-        buffer: ByteArray,
-        pos: Int,
-        offset: Int,
-        bytesToRead: Int,
-        stream: InputStream
-    ): Int {
-        // limit becomes the smaller of pos and offset + bytesToRead, the end of the bytes already
-        // held in buffer. For example, pos = 100, offset = 40, bytesToRead = 100 gives limit =
-        // 100: 60 bytes are written from buffer and 40 are read from stream.
-        var limit = pos
-        var remaining = bytesToRead
-        val endPos = remaining + offset
-        if (endPos < limit) {
-            limit = endPos
-        }
-
-        if (limit > offset) {
-            val count = limit - offset
-            packet.write(buffer, offset, count)
-            remaining -= count
-        } else {
-            // When offset lies beyond the buffered data, the gap is read from stream and thrown
-            // away. For example, pos = 10 and offset = 30 discard 20 bytes before any copying.
-            var skip = offset - limit
-            while (skip > 0) {
-                skip -= if (skip > buffer.size) stream.read(buffer) else stream.read(buffer, 0, skip)
-            }
-        }
-
-        while (remaining > 0) {
-            limit = if (remaining > buffer.size) {
-                stream.read(buffer)
-            } else {
-                stream.read(buffer, 0, remaining)
-            }
-            packet.write(buffer, 0, limit)
-            remaining -= limit
-        }
-
-        // This returns the count from the last stream read, or the clipped limit when no read was
-        // needed. It is not the total number of bytes written.
-        return limit
-    }
-
-    abstract fun onBlock(sink: DataSink, data: ByteArray)
-
-    @Throws(IOException::class)
-    open fun canHandle(byteStream: InputStream, dataFs: DataSink): Boolean = false
-
-    abstract fun applyFont(typeface: Typeface?, force: Boolean)
-
-    open fun onPrepare(packet: DataPacket, state: ViewModelState) {}
-
-    abstract fun onCodeChanged(newMode: Int)
-
+abstract class DeviceCommands {
     companion object {
         const val DEFAULT_VALUE = 0
 

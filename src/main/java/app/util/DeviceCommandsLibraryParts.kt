@@ -1,5 +1,12 @@
 package app.util
 
+import app.io.DataPacket
+import app.io.DataSink
+import com.google.firebase.encoders.config.EncoderConfig
+import android.graphics.Typeface
+import app.model.ViewModelState
+import java.io.IOException
+import java.io.InputStream
 import app.annotated.AnnotationsOwner
 import app.annotations.AnnotationDescriptor
 import app.annotations.Annotations
@@ -174,4 +181,71 @@ object DeviceCommandsLibraryParts {
     fun DurationPickerBinding.createAnnotated(annotationsOwner: AnnotationsOwner): LazyAnnotations {
         return LazyAnnotations(this, annotationsOwner, false)
     }
+}
+
+/**
+ * The instance members of DeviceCommands' class as R8 merged them (a stream copier, a font
+ * callback, an encoder config); nothing in the app creates or extends a DeviceCommands, whose
+ * companion holds the app's device commands, so they stay out of the build. The header below is
+ * the one the class had.
+ */
+abstract class DeviceCommands : EncoderConfig<DeviceCommands> {
+    @Synchronized
+    @Throws(IOException::class)
+    open fun copyBytes(
+        packet: DataPacket,
+        buffer: ByteArray,
+        pos: Int,
+        offset: Int,
+        bytesToRead: Int,
+        stream: InputStream
+    ): Int {
+        // limit becomes the smaller of pos and offset + bytesToRead, the end of the bytes already
+        // held in buffer. For example, pos = 100, offset = 40, bytesToRead = 100 gives limit =
+        // 100: 60 bytes are written from buffer and 40 are read from stream.
+        var limit = pos
+        var remaining = bytesToRead
+        val endPos = remaining + offset
+        if (endPos < limit) {
+            limit = endPos
+        }
+
+        if (limit > offset) {
+            val count = limit - offset
+            packet.write(buffer, offset, count)
+            remaining -= count
+        } else {
+            // When offset lies beyond the buffered data, the gap is read from stream and thrown
+            // away. For example, pos = 10 and offset = 30 discard 20 bytes before any copying.
+            var skip = offset - limit
+            while (skip > 0) {
+                skip -= if (skip > buffer.size) stream.read(buffer) else stream.read(buffer, 0, skip)
+            }
+        }
+
+        while (remaining > 0) {
+            limit = if (remaining > buffer.size) {
+                stream.read(buffer)
+            } else {
+                stream.read(buffer, 0, remaining)
+            }
+            packet.write(buffer, 0, limit)
+            remaining -= limit
+        }
+
+        // This returns the count from the last stream read, or the clipped limit when no read was
+        // needed. It is not the total number of bytes written.
+        return limit
+    }
+
+    abstract fun onBlock(sink: DataSink, data: ByteArray)
+
+    @Throws(IOException::class)
+    open fun canHandle(byteStream: InputStream, dataFs: DataSink): Boolean = false
+
+    abstract fun applyFont(typeface: Typeface?, force: Boolean)
+
+    open fun onPrepare(packet: DataPacket, state: ViewModelState) {}
+
+    abstract fun onCodeChanged(newMode: Int)
 }
