@@ -1911,6 +1911,14 @@ object AppUtils {
         (host as MainActivity).showDialog(confirmDialog)
     }
 
+    /**
+     * The call form with the default-argument mask after modelType. Its bits name the arguments
+     * that keep their defaults: 4 autoMode, 8 isSetting (both false); modelType (bit 2) has no
+     * default, so the given one stays.
+     */
+    fun getModelIconRes(model: String, socketType: String, modelType: Int, mask: Int, autoMode: Boolean, isSetting: Boolean): Int =
+        getModelIconRes(model, socketType, modelType, autoMode && mask and 4 == 0, isSetting && mask and 8 == 0)
+
     fun getModelIconRes(model: String, socketType: String, modelType: Int, autoMode: Boolean = false, isSetting: Boolean = false): Int {
         return when {
             model.contains("h100", ignoreCase = true) -> 2131231675
