@@ -1680,6 +1680,17 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
     fun restartAutoHideTimer() = startAutoHide()
 
+    // The device observer shows the camera-off cover, the PTZ grid and the PTZ control under
+    // these names.
+    fun updateControlsVisibility(cameraOff: Boolean) = showCameraOff(cameraOff)
+
+    fun setPtzPanelVisible(show: Boolean) = showPtzGrid(show)
+
+    fun hideSecondaryControls() = hidePtzGrid()
+
+    fun updatePtzOverlay(range: Setting.PtzRange, ptz: Setting.Ptz, ceilingMode: Boolean?) =
+        updatePtzControl(this, range, ptz, ceilingMode)
+
     fun updatePresetIcons(resolution: VideoResolution) = highlightResolution(resolution)
 
     // The landscape siren and talk popups keep their wave views and siren listeners under these

@@ -136,6 +136,9 @@ class PointImageView(context: Context, attrs: AttributeSet?) : AppCompatImageVie
         animatorSet.start()
     }
 
+    // The live views move the point to the camera's current pan and tilt under this name.
+    fun setPosition(x: Int, y: Int) = animateTo(x.toFloat(), y.toFloat())
+
     fun getRatio():Float {
 
         return ratio;
