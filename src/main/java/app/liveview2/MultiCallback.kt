@@ -52,6 +52,8 @@ import com.drarano.unify.ui.base.BaseViewModel
 import com.drarano.unify.ui.main.home.MainHomeViewModel
 import com.drarano.unify.ui.scene.Geofencing.GeofencingSettingViewModel
 
+import io.reactivex.rxjava3.core.Single
+
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Calendar
@@ -94,8 +96,8 @@ class MultiCallback(
     val second: Any?,
     val third: Any?,
     val kind: Int
-) : U9.f_2, U9.d_2, x1.e_2, x1.g, x1.j_2,
-    d8.e_2, U9.e_2 {
+) : io.reactivex.rxjava3.functions.Function<Any?, Any?>, io.reactivex.rxjava3.functions.Consumer<Any?>, x1.e_2, x1.g, x1.j_2,
+    com.google.android.gms.tasks.OnSuccessListener<Any?>, io.reactivex.rxjava3.functions.Function3<Any?, Any?, Any?, Any?> {
 
     override fun a(list: List<*>?) {
         val uiDevice = first as UiDevice
@@ -176,7 +178,7 @@ class MultiCallback(
         onCompleted?.invoke()
     }
 
-    override fun d(response: Any?) {
+    override fun accept(response: Any?) {
         when (kind) {
             5 -> {
                 val client = response as GeoClient
@@ -307,16 +309,16 @@ class MultiCallback(
                         (it as LiveViewPlayer).isPlaying()
                     }
                     return if (playingLiveView != null) {
-                        P9.q_2.c(Exception("isAnyLiveViewPlaying"))
+                        Single.error<Any>(Exception("isAnyLiveViewPlaying"))
                     } else if (isDeviceFull.invoke() as Boolean) {
-                        P9.q_2.c(Exception("isDeviceFull"))
+                        Single.error<Any>(Exception("isDeviceFull"))
                     } else {
                         // The action is passed through only when no dialog is shown, nothing is
                         // playing and the device list is not full.
-                        P9.q_2.d(action)
+                        Single.just<Any>(action)
                     }
                 }
-                P9.q_2.c(Exception("isAnyDialogShow"))
+                Single.error<Any>(Exception("isAnyDialogShow"))
             }
             2 -> {
                 OpenApi___EventKt.queryEventsInRange(
@@ -488,9 +490,9 @@ class MultiCallback(
                 uiDevices.element = devices
                 // The same list element supplies solsaLixNo, uid and idx for the device info
                 // lookup.
-                val solsaLixNo = (qa.g.j0(devices) as UiDevice).solsaLixNo
-                val uid = (qa.g.j0(devices) as UiDevice).uid
-                val idx = (qa.g.j0(devices) as UiDevice).idx
+                val solsaLixNo = (devices.first() as UiDevice).solsaLixNo
+                val uid = (devices.first() as UiDevice).uid
+                val idx = (devices.first() as UiDevice).idx
                 val info = UiMetaInfo(solsaLixNo, uid, idx)
                 info.wifiSSID = ssid
 
@@ -614,7 +616,7 @@ class MultiCallback(
         }
     }
 
-    override fun e(deviceList: Any?, eventRuleList: Any?, lastSubscription: Any?): Any? {
+    override fun apply(deviceList: Any?, eventRuleList: Any?, lastSubscription: Any?): Any? {
         val allDevices = deviceList as List<UiDevice>
         val pushSettings = eventRuleList as List<AutomationActionRule>
         val subscription = lastSubscription as Optional<*>
@@ -898,7 +900,7 @@ class MultiCallback(
         val success = third as Function0<*>
 
         // The new reminder is appended to all stored reminders before the success callback runs.
-        viewModel.setReminders(qa.g.y0(viewModel.reminderStore.getAllReminder() as Collection<*>, myReminder))
+        viewModel.setReminders((viewModel.reminderStore.getAllReminder() as Collection<*>) + myReminder)
         success.invoke()
     }
 }
