@@ -1,23 +1,14 @@
 package app.liveview2
 
-import android.net.ConnectivityManager
-import app.callbacks.MultiCallback
 import app.device2.SettingEntry
 import app.scene2.SceneAdapter
-import app.device.name.DeviceActionTask
-import app.transport.TransportFactory
-import app.transport.store.SerialExecutor
-import app.transport.sync.RejectedException
-import app.transport.upload.EventDispatcher
 import app.ui.SettingsHolder
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting
-import java.util.Objects
 
 /**
  * Fields depend on type. For 0, owner is a SaSession, subject the host, number the port and
- * handler a LiveViewPlayer2. For any other type, owner is an EventDispatcher, subject a
- * TransportFactory, number a retry count and handler a Runnable.
+ * handler a LiveViewPlayer2 (the event-dispatcher kind is in DeviceTaskLibraryParts).
  */
 class DeviceTask(val owner: Any?, val subject: Any?, val number: Int, val handler: Any?, val type: Int) : Runnable {
     override fun run() {
@@ -121,38 +112,6 @@ class DeviceTask(val owner: Any?, val subject: Any?, val number: Int, val handle
                 } catch (e: Exception) {
                     // Any failure during setup is only logged.
                     e.printStackTrace()
-                }
-            }
-            else -> { // EventDispatcher
-                val factory = subject as TransportFactory
-                val count = number
-                val callback = handler as Runnable
-                val dispatcher = owner as EventDispatcher
-                val exec = dispatcher.executor
-
-                try {
-                    val sanitizedQueue = dispatcher.queue
-                    // A null queue throws NullPointerException, which the RejectedException
-                    // handler does not catch; finally still runs the callback.
-                    Objects.requireNonNull(sanitizedQueue)
-                    val multiCallback = MultiCallback(sanitizedQueue, 13)
-                    (exec as SerialExecutor).runSynchronized(multiCallback)
-                    val cm = dispatcher.context.getSystemService("connectivity") as ConnectivityManager
-                    val networkInfo = cm.activeNetworkInfo
-                    // With no connected network, the send is handed to a DeviceActionTask on the
-                    // serial executor rather than sent directly.
-                    if (networkInfo != null && networkInfo.isConnected) {
-                        dispatcher.send(factory, count)
-                    } else {
-                        // No network - submit DeviceActionTask
-                        (exec as SerialExecutor).runSynchronized(DeviceActionTask(dispatcher, factory, count))
-                    }
-                } catch (e2: RejectedException) {
-                    // A rejected send is rescheduled with the count raised by one.
-                    dispatcher.retryHandler.schedule(factory, count + 1, false)
-                } finally {
-                    // The callback always runs, whether the send succeeded, was rejected or threw.
-                    callback.run()
                 }
             }
         }
