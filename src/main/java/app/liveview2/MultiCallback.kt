@@ -96,8 +96,8 @@ class MultiCallback(
     val second: Any?,
     val third: Any?,
     val kind: Int
-) : io.reactivex.rxjava3.functions.Function<Any?, Any?>, io.reactivex.rxjava3.functions.Consumer<Any?>, x1.e_2, x1.g, x1.j_2,
-    com.google.android.gms.tasks.OnSuccessListener<Any?>, io.reactivex.rxjava3.functions.Function3<Any?, Any?, Any?, Any?> {
+) : io.reactivex.rxjava3.functions.Function<Any, Any>, io.reactivex.rxjava3.functions.Consumer<Any>, x1.e_2, x1.g, x1.j_2,
+    com.google.android.gms.tasks.OnSuccessListener<Any?>, io.reactivex.rxjava3.functions.Function3<Any, Any, Any, Any> {
 
     override fun a(list: List<*>?) {
         val uiDevice = first as UiDevice
