@@ -119,7 +119,7 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
 
     override fun setupViews() {
         viewModel.isLoading.observeLiveData(this) {
-            if (it == true) showLoading() else hideLoading()
+            if (it == true) progressController.show() else progressController.hide()
         }
         viewModel.eventRepository.observeLiveData(this) {
             handleEvent(it)

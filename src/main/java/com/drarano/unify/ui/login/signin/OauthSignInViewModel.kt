@@ -27,6 +27,14 @@ class OauthSignInViewModel(
     @JvmField
     val oauthLoading = MutableLiveData<Boolean>()
 
+    /**
+     * The pages the Koin factory wires in (HelpCoordinator's toSignUpPage, toTermOfUse and
+     * toPrivacyPolicy, in that constructor order), under the names the sign-in screen calls.
+     */
+    fun openRegister() = oauthSuccessCallback()
+    fun openTermsOfUse() = oauthCancelCallback()
+    fun openPrivacyPolicy() = oauthRetryCallback()
+
     /** True while the provider account is being connected to the cloud. */
     val loading = MutableLiveData<Boolean>()
 
