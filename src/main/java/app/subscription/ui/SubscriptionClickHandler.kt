@@ -197,7 +197,7 @@ class SubscriptionClickHandler(
                         actionButton.text = fragment.getString(R.string.modify_subscription)
                         // Yearly top-level plans and bundle orders get no modify button.
                         if (((UiSubscription.SubscriptionCycle.YEAR == subscription.subscriptionCycle) &&
-                                    subscription.isTopPlanLevel) ||
+                                    subscription.isTopPlanLevel()) ||
                             subscription.planOrderType == PlanOrderType.TYPE_BUNDLE
                         ) {
                             actionButton.visibility = View.GONE
@@ -215,7 +215,7 @@ class SubscriptionClickHandler(
                         }
 
                         descriptionView.text = fragment.getString(
-                            if (subscription.isPurchasedPlan)
+                            if (subscription.isPurchasedPlan())
                                 R.string.pl_device_use_the_same_subscription_description
                             else
                                 R.string.pl_delete_all_devices_to_cancel_subscription

@@ -21,6 +21,7 @@ import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.viewmodel.factories.ViewModelResolverLambda
 import app.viewmodel.factories.ViewModelStoreLambda
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedPromotionViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.subscription.main.SubscriptionViewModel
@@ -42,8 +43,11 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
     private val sharedSubscriptionViewModel =
         Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(14, this), 14))
 
-    private val deviceViewModel =
+    private val deviceViewModelLazy =
         Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(15, this), 15))
+
+    /** Number 15 resolves the activity's SharedDeviceViewModel, whose device list the click handler reads. */
+    val deviceViewModel: SharedDeviceViewModel get() = deviceViewModelLazy.value as SharedDeviceViewModel
 
     private val sharedPromotionViewModel =
         Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(16, this), 16))
@@ -181,6 +185,10 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
 
     fun getSharedSubscriptionViewModel(): SharedSubscriptionViewModel {
         return sharedSubscriptionViewModel.value as SharedSubscriptionViewModel
+    }
+
+    fun getSharedPromotionViewModel(): SharedPromotionViewModel {
+        return sharedPromotionViewModel.value as SharedPromotionViewModel
     }
 
     companion object {
