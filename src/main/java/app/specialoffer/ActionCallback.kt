@@ -15,7 +15,7 @@ class ActionCallback(
                 return Unit
             }
             1 -> {
-                SpecialOfferFragment.closeScreen(this.fragment)
+                this.fragment.closeScreen()
                 return Unit
             }
             2 -> {

@@ -49,7 +49,7 @@ class AutomationSubscriptionHandler(
                     iconResId = 2131231255
                 )
                 (this.fragment.dialogController as MainActivity).showDialog(dialogCondition)
-                SpecialOfferFragment.closeScreen(this.fragment)
+                this.fragment.closeScreen()
                 return Unit
             }
             2 -> {

@@ -33,6 +33,18 @@ class SpecialOfferViewModel(
     var isPromotion: Boolean = false
 
     val resultLiveData = MutableLiveData<PlanUpgradeKind>()
+
+    /** The result as the offer screen's binder reads it. */
+    val uiState: MutableLiveData<PlanUpgradeKind> get() = resultLiveData
+
+    /** The offer's action link: the factory's first use case, CloudRecordingCoordinator.toIntroductionPage. */
+    val onActionClick: NoArgActionRef get() = primaryUseCase
+
+    /** The "go to automations" button: the factory's second use case, AutomationCoordinator.start. */
+    val openAutomations: NoArgActionRef get() = secondaryUseCase
+
+    /** Recomputes the result after the product is stored. */
+    fun refresh() = resolveResult()
     /**
      * Null means no subscription. resolveResult treats null the same as expired.
      */
