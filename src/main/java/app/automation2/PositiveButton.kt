@@ -18,9 +18,10 @@ class PositiveButton(override val action: (() -> Unit)? = null, override val lab
 
   /**
    * The label-first form, with the action after it (as a trailing lambda), that screens call. Its
-   * parameters have their own names, so calls naming action and label stay on the primary one.
+   * parameter names differ from the primary's, so calls by name stay unambiguous.
    */
   constructor(text: String, onClick: (() -> Unit)?) : this(onClick, text)
+
 
   /**
    * Lambdas compare by reference, so two buttons with the same label but separately created
