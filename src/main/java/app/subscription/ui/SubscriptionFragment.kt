@@ -37,8 +37,11 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
      * Each of the four view models passes one number to both ViewModelStoreLambda and
      * ViewModelResolverLambda, 17 here.
      */
-    private val subscriptionViewModel =
+    private val subscriptionViewModelLazy =
         Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(17, this), 17))
+
+    /** Number 17 resolves this screen's SubscriptionViewModel, whose page actions the click handler runs. */
+    val subscriptionViewModel: SubscriptionViewModel get() = subscriptionViewModelLazy.value as SubscriptionViewModel
 
     private val sharedSubscriptionViewModel =
         Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(14, this), 14))
@@ -197,7 +200,7 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
          */
         @JvmStatic
         fun getSubscriptionViewModel(fragment: SubscriptionFragment): SubscriptionViewModel {
-            return fragment.subscriptionViewModel.value as SubscriptionViewModel
+            return fragment.subscriptionViewModel
         }
     }
 }

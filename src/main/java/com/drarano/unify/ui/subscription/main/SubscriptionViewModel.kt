@@ -12,8 +12,13 @@ import com.drarano.unify.ui.base.BaseViewModel
  */
 class SubscriptionViewModel(
     private val subscriptionRepository: SubscriptionActionFunction,
-    private val purchaseUseCase: NoArgAdapter,
+    val purchaseUseCase: NoArgAdapter,
     uiEventHandler: UiEventHandler,
-    private val restoreUseCase: NavigationActionRunner,
-    private val cancelUseCase: NavigationActionRunner
-) : BaseViewModel()
+    val restoreUseCase: NavigationActionRunner,
+    val cancelUseCase: NavigationActionRunner
+) : BaseViewModel() {
+    /** The camera activation page (the factory's toActivateCameraPage), with its two flags. */
+    fun openPlanList(first: Boolean, second: Boolean) {
+        subscriptionRepository(first, second)
+    }
+}
