@@ -48,8 +48,7 @@ class EventInfoLoader(
                             getSocketType(event.solsalixId, event.uid, event.idx),
                             null,
                             2131231648,
-                            event.idx,
-                            8
+                            event.idx
                         ),
                         eventMessage = viewModel.getResString(eventType.messageRes),
                         childEvents = actions.map { action ->
@@ -64,8 +63,7 @@ class EventInfoLoader(
                                 socketType,
                                 null,
                                 2131231648,
-                                action.idx,
-                                8
+                                action.idx
                             )
                             val message = a_2.i(viewModel, eAction, action)
                             // Stays null when favorites is null and is passed on unchanged.

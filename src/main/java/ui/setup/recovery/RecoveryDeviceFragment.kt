@@ -335,7 +335,7 @@ class RecoveryDeviceFragment :
                                 DialogCondition(
                                     title = "",
                                     message = getString(R.string.ble_info),
-                                    positiveButton = PositiveButton(
+                                    right = PositiveButton(
                                         getString(R.string.pop_btn_ok),
                                         {
                                             // The device is read again when OK is tapped, not when
