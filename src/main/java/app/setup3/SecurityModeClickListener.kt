@@ -11,26 +11,26 @@ class SecurityModeClickListener(private val securityState: WifiSetupInfo, privat
     override fun invoke(it: View) {
         when (mode) {
             0 -> {
-                securityState.authType = AuthType2.Open; securityState.encryption = EncryptionType.None
+                securityState.security = AuthType2.Open; securityState.encryption = EncryptionType.None
                 fragment.reload()
             }
             1 -> {
-                securityState.authType = AuthType2.WEPShared
+                securityState.security = AuthType2.WEPShared
                 securityState.encryption = EncryptionType.None
                 fragment.reload()
             }
             2 -> {
-                securityState.authType = AuthType2.WPAPSK
+                securityState.security = AuthType2.WPAPSK
                 securityState.encryption = EncryptionType.TKIP
                 fragment.reload()
             }
             3 -> {
-                securityState.authType = AuthType2.WPA2PSK
+                securityState.security = AuthType2.WPA2PSK
                 securityState.encryption = EncryptionType.AES
                 fragment.reload()
             }
             else -> {
-                securityState.authType = AuthType2.WPA3SAE
+                securityState.security = AuthType2.WPA3SAE
                 securityState.encryption = EncryptionType.None
                 fragment.reload()
             }

@@ -93,7 +93,7 @@ class WifiPasswordFragment : BaseFragment<LoginFormBinding>() {
     override fun onStartHook() {
         val b = viewBinding
         val info2 = setupViewModel.getWifiInfoOrCreate()
-        val sec = info2.authType
+        val sec = info2.security
         val optRow = b.optionRow
         val headerRow = b.headerRow
         val errorLabel = b.errorLabel
@@ -160,7 +160,7 @@ class WifiPasswordFragment : BaseFragment<LoginFormBinding>() {
         if (info != null) {
             val ssid = info.ssid
             val pwd = info.password
-            when (info.authType) {
+            when (info.security) {
                 AuthType2.Open -> valid = !ssid.isNullOrEmpty()
                 // WEP keys must be 5 or 13 characters long
                 AuthType2.WEPOpen, AuthType2.WEPShared -> valid =

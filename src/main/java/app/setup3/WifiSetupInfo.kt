@@ -9,11 +9,6 @@ data class WifiSetupInfo(
 ) {
     var reserved: Int = 0
 
-    /** security under the name the Wi-Fi option and password screens use. */
-    var authType: AuthType2?
-        get() = security
-        set(value) { security = value }
-
     override fun toString(): String {
         return "SetupWiFiInfo(ssid=$ssid, mode=$mode, password=$password, security=$security, encryption=$encryption)"
     }

@@ -87,7 +87,7 @@ import app.setup3.DeviceCategoryFragment
 import app.setup3.SolsalixWebFragment
 import app.setup3.NetworkRequestCallback
 import app.setup3.OperationResult
-import app.setup3.DeviceNameFragment
+import setupflow.PinFragment
 import app.setup3.ProbeResult
 import setupflow.SavedWifiFragment
 import setupflow.SearchFragment
@@ -814,7 +814,7 @@ class SharedSetupViewModel(
     }
 
     fun openPinPage() {
-        FragmentHelper.showFragment(setupCoordinator.navigator, DeviceNameFragment(), true)
+        FragmentHelper.showFragment(setupCoordinator.navigator, PinFragment(), true)
     }
 
     /** Clear all transient states after a navigation step completes */
