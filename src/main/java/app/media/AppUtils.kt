@@ -48,6 +48,7 @@ import android.widget.Toast
 import androidx.biometric.BiometricPrompt
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -1419,6 +1420,9 @@ object AppUtils {
             })
     }
 
+    /** The 500 ms interval the screens use, for callers that give none. */
+    fun View?.setDebouncedClick(onClick: (View) -> Unit) = setDebouncedClick(500L, onClick)
+
     fun <T : Serializable> deepCopy(item: T?): T? {
         if (item == null) {
             return null
@@ -1461,6 +1465,35 @@ object AppUtils {
         this.postValue(old)
     }
 
+    // The call forms with the receiver as first argument, and the other names the screens use
+    // for handing a live data's value to its observers again.
+    @JvmName("notifyLiveDataObserversOf")
+    fun <T : Any> notifyLiveDataObservers(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T : Any> notifyChanged(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T : Any> postChanged(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T : Any> refreshLiveData(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T : Any> notifyObservers(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+
+    @JvmName("showToastOn")
+    fun showToast(fragment: Fragment, message: String?) = fragment.showToast(message)
+
+    @JvmName("loadImageOptionalFadeOn")
+    fun loadImageOptionalFade(view: ImageView, drawableRes: Int, fade: Boolean) = view.loadImageOptionalFade(drawableRes, fade)
+
+    @JvmName("deepCopyListOf")
+    fun deepCopyList(list: List<Serializable>) = list.deepCopyList()
+
+    fun visible(view: View?) = showView(view)
+
+    /** Observes with a callback that takes the value as the live data types it. */
+    fun <T> observe(liveData: LiveData<T>, owner: LifecycleOwner, onChange: (T) -> Unit) = liveData.observe(owner) { onChange(it) }
+
+    fun setOnThrottledClickListener(view: View?, delay: Long, onClick: Function1<View, *>) = setDebouncedClick(view, delay, onClick)
+
+    fun getColor(colorRes: Int, fragment: Fragment) = ContextCompat.getColor(fragment.requireContext(), colorRes)
+
+    fun <T> toArrayList(items: Collection<T>) = ArrayList(items)
+
     //Disable view
     fun disableView(view: View?) {
         if (view == null) {
@@ -1479,6 +1512,13 @@ object AppUtils {
     /** The two helpers above called with their receiver as the first argument, as the screens call them. */
     @JvmName("observeLiveDataOf")
     fun <T> observeLiveData(liveData: LiveData<T>, owner: LifecycleOwner, onObserve: (T?) -> Unit) = liveData.observe(owner, Observer(onObserve))
+
+    /** The same for the lambda classes whose invoke returns a value; the value is dropped. */
+    @JvmName("observeLiveDataAny")
+    fun <T> observeLiveData(liveData: LiveData<T>, owner: LifecycleOwner, onObserve: Function1<T?, *>) = liveData.observe(owner) { onObserve(it) }
+
+    @JvmName("observeLiveDataAnyOn")
+    fun <T : Any> LiveData<T>.observeLiveData(owner: LifecycleOwner, onObserve: Function1<T?, *>) = observe(owner) { onObserve(it) }
 
     @JvmName("setDebouncedClickOn")
     fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)
@@ -2137,6 +2177,27 @@ object AppUtils {
     fun getDeviceIconResWithDefaults(model: String, socketType: String? = "UK", hwVersion: String? = "A", modelDefault: Int = 2131231648, modelType: Int = -1): Int {
         return getDeviceIconResId(model, socketType, modelDefault, modelType, hwVersion)
     }
+
+    /**
+     * The form the screens call with a missing socket type or hardware version and the names
+     * defaultIconResId (modelDefault) and idx (modelType); a missing value takes its default.
+     */
+    @JvmName("getDeviceIconResOrDefaults")
+    fun getDeviceIconResWithDefaults(model: String, socketType: String?, hwVersion: String? = "A", defaultIconResId: Int = 2131231648, idx: Int = -1): Int =
+        getDeviceIconResWithDefaults(model, socketType ?: "UK", hwVersion ?: "A", defaultIconResId, idx)
+
+    /**
+     * The call form with the default-argument mask last. Its bits name the arguments that take
+     * their defaults: 1 socketType, 2 defaultIconResId, 4 idx, 8 hwVersion.
+     */
+    fun getDeviceIconResWithDefaults(model: String?, socketType: String?, hwVersion: String?, defaultIconResId: Int, idx: Int, mask: Int): Int =
+        getDeviceIconResWithDefaults(
+            model.orEmpty(),
+            if (mask and 1 != 0) null else socketType,
+            if (mask and 8 != 0) null else hwVersion,
+            if (mask and 2 != 0) 2131231648 else defaultIconResId,
+            if (mask and 4 != 0) -1 else idx,
+        )
 
     fun Double.formatDecimal(decSize: Int): String {
         val num = this

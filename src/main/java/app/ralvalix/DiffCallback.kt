@@ -16,7 +16,7 @@ import app.subscription2.OfferData
 import app.timezone.TimezoneInfo
 import app.ui.addscene.AddSceneDevice
 import app.ui.addscene.AutomationItem
-import app.ui.addscene.SceneHeaderItem
+import app.ui.addscene.TitleItem as SceneHeaderItem
 import app.ui.addscene.SceneListItem
 import app.scene.detail.SceneDetailItem
 import event.filter.EventFilterItem
@@ -378,7 +378,7 @@ internal class DiffCallback(private val kind: Int) : DiffUtil.ItemCallback<Any>(
                         }
                     }
                     oldowner is AutomationItem && newowner is AutomationItem -> {
-                        if (newowner.automationInfo.id == oldowner.automationInfo.id) {
+                        if (newowner.automationInfo.sceneId == oldowner.automationInfo.sceneId) {
                             flag = true
                         }
                     }

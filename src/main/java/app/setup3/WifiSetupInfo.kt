@@ -13,3 +13,8 @@ data class WifiSetupInfo(
         return "SetupWiFiInfo(ssid=$ssid, mode=$mode, password=$password, security=$security, encryption=$encryption)"
     }
 }
+
+/** security under the name the Wi-Fi option and password screens use (outside the class: not a JSON field). */
+var WifiSetupInfo.authType: AuthType2?
+    get() = security
+    set(value) { security = value }
