@@ -2,7 +2,9 @@ package app.device.util
 
 
 
-import aa.c0_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 import android.content.Context
 import com.google.android.gms.maps.model.BitmapDescriptor
@@ -456,16 +458,15 @@ abstract class DeviceUtils {
             }
             data.refreshMutableLiveData()
 
-            val handler: P9.d_2<Gen1FWUpdate> = model.openApi.updateGen1FW(uiDevice.solsaLixNo, uiDevice.mac)
+            val handler: Observable<Gen1FWUpdate> = model.openApi.updateGen1FW(uiDevice.solsaLixNo, uiDevice.mac).toObservable()
             val updateCallback = FirmwareUpdateCallback(attempt, model, uiDevice, 13)
-            val request = c0_2(handler, updateCallback, 0)
+            val request = handler.map(updateCallback)
             val retry = RetryWithDelay(durationSec, 10000L)
-            val scheduled = c0_2(request, retry, 1).p(ma.f_2.c).l(R9.b_2.a())
-            val observer = ga.c_2(DeviceCallback(model, uiDevice, 15), DeviceCallback(model, uiDevice, 16))
-            scheduled.m(observer)
+            val scheduled = request.retryWhen(retry).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            val observer = scheduled.subscribe(DeviceCallback(model, uiDevice, 15), DeviceCallback(model, uiDevice, 16))
             // Registered in model.disposables so the subscription is released together with the
             // model's others.
-            model.disposables.a(observer)
+            model.disposables.add(observer)
         }
 
         // The map marker icon, read from its drawable resource.
