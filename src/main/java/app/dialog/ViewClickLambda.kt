@@ -60,6 +60,7 @@ import common.SecondaryButton
 import common.SingleButton
 import common.TertiaryButton
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import databinding.AccountBinding
 import app.binding.DeviceSettingsBinding as NightVisionBinding
 import app.binding.AddressFormBinding
@@ -472,11 +473,10 @@ class ViewClickLambda(
                 model.countdown.value = 0
                 val unit = TimeUnit.MILLISECONDS
                 // Ticks once per second on a background scheduler and is observed on the main thread
-                val timer = P9.d_2.j(1000L, 1000L, unit, ma.f_2.b).p(ma.f_2.c).l(R9.b_2.a())
+                val timer = Observable.interval(1000L, 1000L, unit, Schedulers.computation()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 val onTick = CountdownConsumer(model, 12)
                 val onError = ErrorLogger(28)
-                val subscriber = ga.c_2(onTick, onError)
-                timer.m(subscriber)
+                val subscriber = timer.subscribe(onTick, onError)
                 // The subscriber is kept on the model so the timer can be disposed later; without
                 // that the ticks would go on.
                 model.timerDisposable = subscriber
@@ -701,16 +701,15 @@ class ViewClickLambda(
                 val eventTimeList = receiverTwo as List<*>
                 // The event time list and the event list are combined by ClipListFunction(model,
                 // 0). The result goes to ClipListFunction(model, 1) on the main thread.
-                val merged = P9.d_2.s(P9.d_2.k(eventTimeList), P9.d_2.k(eventList), ClipListFunction(model, 0))
-                    .p(ma.f_2.c)
-                    .l(R9.b_2.a())
+                val merged = Observable.zip(Observable.just(eventTimeList), Observable.just(eventList), ClipListFunction(model, 0))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val onResult = ClipListFunction(model, 1)
                 val onError = ErrorLogger(6)
-                val subscriber = ga.c_2(onResult, onError)
-                merged.m(subscriber)
+                val subscriber = merged.subscribe(onResult, onError)
                 // The subscriber is added to the model's disposables so it is cleared with the
                 // model.
-                model.disposables.a(subscriber)
+                model.disposables.add(subscriber)
                 Unit
             }
 
