@@ -107,7 +107,6 @@ import app.time.TimeUtils
 import app.media.AppUtils
 import app.media.AppUtils.notifyLiveDataObservers
 import timer.CountdownConsumer
-import util.ViewUtils
 import verification.PhoneVerificationFragment
 import video.StreamOption
 import video.StreamQuality
@@ -186,7 +185,7 @@ class ViewClickLambda(
                     fragment.updateViews()
                     val list = fragment.originalDevices
                     fragment.deviceAdapter.setItems(list)
-                    ViewUtils.setEnabledState((receiverTwo as L.d_2).u as Button, false)
+                    AppUtils.setViewEnabled((receiverTwo as L.d_2).u as Button, false)
                     fragment.isEditing = false
                 }
                 Unit
@@ -283,7 +282,7 @@ class ViewClickLambda(
                     // IllegalStateException when detached, so the toast is skipped once the
                     // fragment is gone.
                     if (fragment.isAdded) {
-                        ViewUtils.showToast(fragment, fragment.getString(2131758148))
+                        AppUtils.showToast(fragment, fragment.getString(2131758148))
                     }
                 }
                 Unit
@@ -381,7 +380,7 @@ class ViewClickLambda(
                 }
                 // Observers are notified even when no clip matched, so the list always redraws the
                 // cleared selection.
-                ViewUtils.notifyChanged(clips)
+                clips.notifyLiveDataObservers()
                 Unit
             }
 
@@ -463,9 +462,9 @@ class ViewClickLambda(
             10 -> {
                 input as View
                 val binding = receiverOne as DraviLixBinding
-                ViewUtils.hide(binding.layoutIntro)
-                ViewUtils.hide(binding.buttonStart)
-                ViewUtils.show(binding.layoutCountdown)
+                AppUtils.hideView(binding.layoutIntro)
+                AppUtils.hideView(binding.buttonStart)
+                AppUtils.showView(binding.layoutCountdown)
                 binding.textCountdown.visibility = View.VISIBLE
                 val fragment = receiverTwo as PointToGoFragment
                 val model: DraviLixSheetViewModel = fragment.viewModel()
@@ -497,7 +496,7 @@ class ViewClickLambda(
                 val height: Int? = if (tag is Int) tag else null
                 // Width -1 is ViewGroup.LayoutParams.MATCH_PARENT. The height comes from the Int
                 // tag on viewPlayerSize, or 200 dp when the tag is missing or not an Int.
-                group.addView(player, -1, height ?: ViewUtils.dpToPx(200))
+                group.addView(player, -1, height ?: AppUtils.dpToPx(200))
                 Unit
             }
 
@@ -619,7 +618,7 @@ class ViewClickLambda(
                                 return Unit
                             }
                             val host: DialogHost = fragment.requireDialogHost()
-                            val title = s.e_2.b(fragment.getString(2131758163), "!")
+                            val title = fragment.getString(2131758163) + "!"
                             val message = fragment.getString(2131757274)
                             val okText = fragment.getString(2131757169)
                             val okButton = SingleButton(6, null, okText)
@@ -689,7 +688,7 @@ class ViewClickLambda(
                 // The line cap is removed to show the whole intro, and the "more" text is
                 // collapsed because nothing is left hidden.
                 textIntro.maxLines = Int.MAX_VALUE
-                ViewUtils.collapse(textMore)
+                AppUtils.hideView(textMore)
                 val model: WelbenorChangePlanViewModel = (receiverTwo as WelbenorChangePlanFragment).viewModel()
                 model.selectedPlan.value = WelbenorPlan.Advanced
                 Unit
@@ -796,7 +795,7 @@ class ViewClickLambda(
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            throw L9.u_2(15)
+                            throw NoWhenBranchMatchedException()
                         }
                         size = TextSize.LARGE
                     } else {
