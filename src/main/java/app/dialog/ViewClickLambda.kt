@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
-import appearance.AppearanceFragment
+import app.geofence.GeofencingSettingFragment
 import appearance.CompletionListener
 import appearance.SizeCode
 import appearance.TextSize
@@ -68,7 +68,7 @@ import databinding.NoonlightPlanBinding
 import app.binding.SettingsItemBinding
 import databinding.PhoneVerificationBinding
 import app.binding.DraviLixBinding
-import databinding.SdClipBinding
+import app.binding.SdCardClipBinding
 import device.DeviceRequests
 import devicepicker.DeviceItem
 import devicepicker.DevicePickerListener
@@ -100,7 +100,7 @@ import stream.LiveStreamFragment
 import stream.PlaybackStreamAction
 import stream.PlaybackStreamFragment
 import stream.PointToGoFragment
-import stream.SdClipGen1Fragment
+import app.liveview3.SdCardClipFragment
 import app.liveview3.SdRecordingFragment
 import app.liveview3.SdRecordingInfo
 import app.time.TimeUtils
@@ -488,9 +488,9 @@ class ViewClickLambda(
 
             11 -> {
                 val player = input as SimpleExoPlayerView
-                val model: SDCardVideoClipGen1ViewModel = (receiverOne as SdClipGen1Fragment).viewModel()
+                val model: SDCardVideoClipGen1ViewModel = (receiverOne as SdCardClipFragment).viewModel
                 model.playerState.value = 1
-                val binding = receiverTwo as SdClipBinding
+                val binding = receiverTwo as SdCardClipBinding
                 val group: ViewGroup = binding.layoutPlayer
                 val tag = binding.viewPlayerSize.tag
                 val height: Int? = if (tag is Int) tag else null
@@ -806,7 +806,7 @@ class ViewClickLambda(
                 }
                 @Suppress("UNCHECKED_CAST")
                 (receiverOne as MutableLiveData<Any?>).value = size
-                (receiverTwo as AppearanceFragment).changed = true
+                (receiverTwo as GeofencingSettingFragment).changed = true
                 Unit
             }
         }
