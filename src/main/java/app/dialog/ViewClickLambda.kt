@@ -806,7 +806,7 @@ class ViewClickLambda(
                 }
                 @Suppress("UNCHECKED_CAST")
                 (receiverOne as MutableLiveData<Any?>).value = size
-                (receiverTwo as GeofencingSettingFragment).changed = true
+                (receiverTwo as GeofencingSettingFragment).isRequestPending = true
                 Unit
             }
         }
