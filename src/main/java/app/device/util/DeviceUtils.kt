@@ -574,7 +574,7 @@ abstract class DeviceUtils {
         fun configureStreamPort(model: SharedDeviceViewModel, device: UiDevice) {
             // Does nothing when no client is registered for solsaLixNo. solsaLixNo must convert with
             // toInt().
-            if (model.deviceClients.find(device.solsaLixNo.toInt()) == null) {
+            if (model.tunnelMgr.getTunnel(device.solsaLixNo.toInt()) == null) {
                 return
             }
             val info = device.toBaseExInfo()
@@ -664,7 +664,7 @@ abstract class DeviceUtils {
 
         @JvmStatic
         fun configureStreamPortReversed(model: SharedDeviceViewModel, device: UiDevice) {
-            if (model.deviceClients.find(device.solsaLixNo.toInt()) == null) {
+            if (model.tunnelMgr.getTunnel(device.solsaLixNo.toInt()) == null) {
                 return
             }
             val info = device.toBaseExInfo()
