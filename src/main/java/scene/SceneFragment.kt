@@ -22,7 +22,7 @@ import com.drarano.unify.ui.scene.main.SceneFragmentViewModel
 import consumers.ErrorConsumer
 import consumers.GeofencingInfoConsumer
 import databinding.FragmentSceneBinding
-import extensions.observeWith
+import app.media.AppUtils.observeLiveData as observeWith
 import extensions.setDebouncedOnClickListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
