@@ -16,7 +16,7 @@ import app.binding.FragmentBedtimeBinding
 import app.common.ViewProvider
 import app.cysatra.SharedViewModelProvider
 import app.cysatra.ViewModelStoreProvider
-import app.lifecycle.LazyFactory
+import app.util.Lazies as LazyFactory
 import app.media.AppUtils.formatTimeValue
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
@@ -183,7 +183,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
         // example, a layout without bedtime_weekend_range_start ends with "Missing required view
         // with ID: <package>:id/bedtime_weekend_range_start".
         val missingId = root.resources.getResourceName(id)
-        throw NullPointerException("Missing required view with ID: ".concat(missingId))
+        throw NullPointerException("Missing required view with ID: " + missingId)
     }
 
     override fun setupViews() {
@@ -205,12 +205,12 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
 
             // The 12/24-hour setting is read again for each time shown, so a change to the system
             // clock format appears on the next emission.
-            val timeWeekday: String = schedule.weekdayTime.startSecondInDay.formatTimeValue(
+            val timeWeekday: String = formatTimeValue(schedule.weekdayTime.startSecondInDay,
                 DateFormat.is24HourFormat(requireContext())
             )
             b.bedtimeWeekdayRangeStart.text = timeWeekday
 
-            val timeWeekdayEnd: String = schedule.weekdayTime.endSecondInDay.formatTimeValue(
+            val timeWeekdayEnd: String = formatTimeValue(schedule.weekdayTime.endSecondInDay,
                 DateFormat.is24HourFormat(requireContext())
             )
             b.bedtimeWeekdayRangeEnd.text = timeWeekdayEnd
@@ -221,12 +221,12 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
                 if (schedule.weekdayTime.isCrossDay()) getString(R.string.next_day) else ""
             b.bedtimeWeekdayRangeEndPmam.text = nextDayWeekday
 
-            val timeWeekend: String = schedule.weekendTime.startSecondInDay.formatTimeValue(
+            val timeWeekend: String = formatTimeValue(schedule.weekendTime.startSecondInDay,
                 DateFormat.is24HourFormat(requireContext())
             )
             b.bedtimeWeekendRangeStart.text = timeWeekend
 
-            val timeWeekendEnd: String = schedule.weekendTime.endSecondInDay.formatTimeValue(
+            val timeWeekendEnd: String = formatTimeValue(schedule.weekendTime.endSecondInDay,
                 DateFormat.is24HourFormat(requireContext())
             )
             b.bedtimeWeekendRangeEnd.text = timeWeekendEnd
@@ -253,7 +253,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
                 val startTime: Int = schedule.weekdayTime.startSecondInDay
                 val fragment2: TimePickerFragment = TimePickerFragment()
                 val args: Bundle =
-                    BundleUtils.createPickerBundle(TimePickerFragment.KEY_PICKER_TITLE, startTime, fragment, TimePickerFragment.KEY_CURRENT_SECOND)
+                    BundleUtils.createBundle(TimePickerFragment.KEY_PICKER_TITLE, startTime, fragment, TimePickerFragment.KEY_CURRENT_SECOND)
                 // Minutes are picked one by one (0 to 59) instead of in quarter-hour steps. All
                 // four pickers use these same two flags.
                 args.putBoolean(TimePickerFragment.KEY_MIN_IS_QUARTERED, false)
@@ -275,7 +275,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
                 val endTime: Int = schedule.weekdayTime.endSecondInDay
                 val picker: TimePickerFragment = TimePickerFragment()
                 val args: Bundle =
-                    BundleUtils.createPickerBundle(TimePickerFragment.KEY_PICKER_TITLE, endTime, endTimeTitle, TimePickerFragment.KEY_CURRENT_SECOND)
+                    BundleUtils.createBundle(TimePickerFragment.KEY_PICKER_TITLE, endTime, endTimeTitle, TimePickerFragment.KEY_CURRENT_SECOND)
                 args.putBoolean(TimePickerFragment.KEY_MIN_IS_QUARTERED, false)
                 args.putBoolean(TimePickerFragment.KEY_CAN_HIDE, false)
                 picker.setArguments(args)
@@ -296,7 +296,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
                 val scene: Int = schedule.weekendTime.startSecondInDay
                 val fragment: TimePickerFragment = TimePickerFragment()
                 val args: Bundle =
-                    BundleUtils.createPickerBundle(TimePickerFragment.KEY_PICKER_TITLE, scene, baseDayTimeLabel, TimePickerFragment.KEY_CURRENT_SECOND)
+                    BundleUtils.createBundle(TimePickerFragment.KEY_PICKER_TITLE, scene, baseDayTimeLabel, TimePickerFragment.KEY_CURRENT_SECOND)
                 args.putBoolean(TimePickerFragment.KEY_MIN_IS_QUARTERED, false)
                 args.putBoolean(TimePickerFragment.KEY_CAN_HIDE, false)
                 fragment.setArguments(args)
@@ -315,7 +315,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
                 val globalNav: Int = schedule.weekendTime.endSecondInDay
                 val fragment: TimePickerFragment = TimePickerFragment()
                 val args: Bundle =
-                    BundleUtils.createPickerBundle(TimePickerFragment.KEY_PICKER_TITLE, globalNav, fragmentManager, TimePickerFragment.KEY_CURRENT_SECOND)
+                    BundleUtils.createBundle(TimePickerFragment.KEY_PICKER_TITLE, globalNav, fragmentManager, TimePickerFragment.KEY_CURRENT_SECOND)
                 args.putBoolean(TimePickerFragment.KEY_MIN_IS_QUARTERED, false)
                 args.putBoolean(TimePickerFragment.KEY_CAN_HIDE, false)
                 fragment.setArguments(args)
@@ -330,7 +330,7 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
         // Checking the switch calls saveSchedule, and unchecking it calls loadSceneSchedule.
         // Picker edits go only through updateScheduleTimes, so this choice decides what follows
         // them.
-        setOnCheckedChange(binding.swtBedtime) { isChecked: Boolean ->
+        binding.swtBedtime.setOnCheckedChange { isChecked: Boolean ->
             if (isChecked) {
                 this.viewModel.saveSchedule()
             } else {
