@@ -50,7 +50,14 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
     private val addActionVm: Lazy<AddActionViewModel> =
         Lazies.createLazyByMode(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(15, this), 15))
 
-    private val adapter = MultiTypeAdapter(this)
+    val adapter = MultiTypeAdapter(this)
+
+    // The names AutomationHandler reads the view models by (the JVM names keep clear of the
+    // getX() functions below, which other callers use).
+    @get:JvmName("automationViewModelValue") val automationViewModel get() = automationVm.value
+    @get:JvmName("deviceViewModelValue") val deviceViewModel get() = deviceVm.value
+    @get:JvmName("subscriptionViewModelValue") val subscriptionViewModel get() = subscriptionVm.value
+    @get:JvmName("addActionViewModelValue") val addActionViewModel get() = addActionVm.value
 
     fun getAutomationViewModel(): SharedAutomationViewModel = automationVm.value
 

@@ -12,6 +12,7 @@ import app.device2.SettingType
 import app.liveview2.MultiCallback
 import app.media.AppUtils
 import com.drarano.uaprepository.Optional
+import com.drarano.unify.R
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiAutomation
