@@ -125,6 +125,9 @@ class SharedAutomationViewModel(
         )
     }
 
+    /** isDeviceAllowed under the name addaction.AutomationHandler calls it by. */
+    fun matchesDevice(device: UiDevice): Boolean = isDeviceAllowed(device)
+
     /** A device can take an action when it has a setting that an enabled action rule sets. */
     fun isDeviceAllowed(device: UiDevice): Boolean {
         val settings = automationConfig.enabledActionRules().filterIsInstance<AutomationActionRule>().map { it.setting }
