@@ -47,6 +47,10 @@ class GeofencingSettingViewModel(
     val availableAlerts get() = geoClientState
     val geoClient get() = geoClientState
     val repository get() = openApi
+    // The screen's two ways out: the other-phones row opens their management page, and a finished
+    // save goes back to the scene page.
+    val onCloseClick get() = settingsSource
+    val onSaved get() = deviceSource
 
     /** Whether the geofence is switched on; the screen saves it to the account's reminder. */
     val geofenceActive: MutableLiveData<Boolean?> = MutableLiveData()
