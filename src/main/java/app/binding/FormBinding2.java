@@ -156,4 +156,17 @@ public final class FormBinding2 implements ViewProvider {
    // The one RelativeLayout of this layout, by the names the schedule screens give it.
    public RelativeLayout getRelativeLayout() { return relativeLayout5; }
    public RelativeLayout getRlCalendar() { return relativeLayout5; }
+
+   // The schedule screens' names for the other views: the name row and its label, the picker row,
+   // the top bar that grows by the status bar, the tutorial overlay and its confirm button, save,
+   // back and the edit button.
+   public ConstraintLayout getMiddleSection() { return constraintLayout14; }
+   public TextView getValueView() { return textView63; }
+   public ConstraintLayout getFooterSection() { return constraintLayout13; }
+   public ConstraintLayout getBottomSection() { return row_account_acsption; }
+   public ConstraintLayout getTopSection() { return row_reset_btnLayout; }
+   public Button getConfirmButton() { return button9; }
+   public TextView getLabelView() { return textView58; }
+   public ImageView getBadgeView() { return imageView18; }
+   public Button getCancelButton() { return button6; }
 }

@@ -68,6 +68,8 @@ class ScheduleEditFragment :
      * Set from "key_can_edit_name" (default true). It gates both the tutorial and the name row.
      */
     var canEditName: Boolean = true
+    // The view whose window token hides the keyboard after the name is entered.
+    val rootView: android.view.View get() = viewBinding.view
 
     var calendarView: ScheduleCalendarView? = null
     val scheduleViewModel: SharedScheduleViewModel get() = scheduleViewModelLazy.value as SharedScheduleViewModel

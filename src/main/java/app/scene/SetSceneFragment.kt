@@ -334,5 +334,9 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          sceneType.equals("bedtime", ignoreCase = true) -> 2131231489
          else -> 2131231484
       }
+
+      // The form SetSceneActionHandler calls, on the fragment whose sheet it opens.
+      @JvmStatic
+      fun showSelectActionSheet(fragment: SetSceneFragment, data: MutableLiveData<Any?>) = fragment.showSelectActionSheet(data)
    }
 }

@@ -86,6 +86,8 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
      * Defaults to true when the argument is absent. False hides the name section.
      */
     var canEditName = true
+    // The view whose window token hides the keyboard after the name is entered.
+    val rootView: android.view.View get() = viewBinding.view
 
     override fun createViewBinding(
         inflater: LayoutInflater,

@@ -17,7 +17,8 @@ import app.ui.base.BaseFragment
 import app.media.AppUtils.dpToPx
 import app.media.AppUtils.getSettingIconRes
 import app.media.AppUtils.observeLiveData
-import app.util.randomString
+import app.media.AppUtils.generateRandomString as randomString
+import scene.AutomationSceneAction as FunctionFilter
 import app.media.AppUtils.setDebouncedClick
 
 import com.drarano.unify.R
@@ -48,7 +49,7 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
         // Without a scene_id argument, automationLive keeps whatever value it already had.
         arguments?.let { args ->
             args.getString("scene_id")?.let { sceneId ->
-                setSceneModel.automationLive.value = automationViewModel.getAutomationBySceneId(sceneId)
+                setSceneModel.automationLive.value = automationViewModel.findAutomation(sceneId)
             }
         }
     }

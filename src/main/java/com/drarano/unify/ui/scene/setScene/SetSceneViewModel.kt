@@ -69,6 +69,12 @@ class SetSceneViewModel(onSceneSelected: NavigationHandler) : BaseViewModel() {
         get() = mode == 1 && (isNew || isEdited || isDirty || !isDefault)
 
     /**
+     * The scene's action row is locked while the scene is new, enabled, dirty or not the default,
+     * as SetSceneFragment shows it; a locked row ignores taps.
+     */
+    fun isLocked(): Boolean = isNew || isEnabled || isDirty || !isDefault
+
+    /**
      * Applies the primary, secondary and tertiary changes to scenes matched by name. Only the
      * first scene with a given name is updated. The list is copied but the UiScene objects are
      * not, so the caller's scenes are modified in place.
