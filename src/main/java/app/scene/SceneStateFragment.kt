@@ -17,6 +17,9 @@ class SceneStateFragment :
     BaseDialogFragment() {
     lateinit var viewBinding : ItemRowBinding2
     lateinit var onSelected: (AddEventFilters) -> Unit
+    // The option listeners read this after reporting a choice, and every option, chosen or not,
+    // closes the sheet.
+    val dialogController: Unit get() = dismiss()
     override fun onDestroyView() {
         super.onDestroyView()
         // Needs the root view still attached: the non-null cast throws if the view or its parent

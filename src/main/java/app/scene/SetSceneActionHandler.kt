@@ -151,7 +151,7 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                     val setSceneViewModel = fragment.setSceneModel
                     // With no scene list loaded, nothing is saved and notifySelected is not
                     // called.
-                    val scenes = fragment.sharedSceneModel.sceneListLiveData.value as List<*>?
+                    val scenes = fragment.sharedSceneModel.sceneListLiveData.value as List<UiScene>?
                     if (scenes != null) {
                         // Saves the merged list before notifySelected runs.
                         sharedSceneViewModel.saveScene(setSceneViewModel.mergeScenes(scenes), null)
@@ -172,7 +172,7 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                 val string16 = fragment.getString(R.string.pop_btn_remove)
                 // Only the remove button has a callback; cancel is a neutral button without one.
                 val dd = ActionLambda(fragment, 11)
-                val cc = DialogCondition(string13,string14, right = NegativeButton(string16,dd,false), neutralCondition = NeutralButton(string15))
+                val cc = DialogCondition(string13,string14, right = NegativeButton(string16,dd,false), left = NeutralButton(string15))
                 (dialogController5 as MainActivity).showDialog(cc)
             }
             else -> {

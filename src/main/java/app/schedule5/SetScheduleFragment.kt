@@ -40,11 +40,11 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
      * Resolved lazily on first access. LazyThreadSafetyMode.NONE skips locking, so these must only
      * be touched from one thread.
      */
-    val setScheduleViewModel = lazy(
+    val setScheduleViewModelLazy = lazy(
         LazyThreadSafetyMode.NONE,
         ViewModelResolver(this, ViewModelStoreLambda(27, this), 27)
     )
-    val sharedScheduleViewModel =
+    val sharedScheduleViewModelLazy =
         lazy(
             LazyThreadSafetyMode.NONE,
             ViewModelResolver(
@@ -328,6 +328,12 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
     /**
      * Throws ClassCastException if the resolver yields a different type.
      */
-    fun getSharedScheduleViewModel() = sharedScheduleViewModel.value as SharedScheduleViewModel
-    fun getSetScheduleViewModel() = setScheduleViewModel.value as SetScheduleViewModel
+    fun getSharedScheduleViewModel() = sharedScheduleViewModelLazy.value as SharedScheduleViewModel
+    fun getSetScheduleViewModel() = setScheduleViewModelLazy.value as SetScheduleViewModel
+
+    // The two view models under the names the schedule handlers read them by.
+    val setScheduleViewModel: SetScheduleViewModel
+        @JvmName("setScheduleViewModelValue") get() = getSetScheduleViewModel()
+    val sharedScheduleViewModel: SharedScheduleViewModel
+        @JvmName("sharedScheduleViewModelValue") get() = getSharedScheduleViewModel()
 }

@@ -58,6 +58,8 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
 
         // 監聽自動化數據變化
         setSceneModel.automationLive.observeLiveData(this@SetSceneFragment) { automation ->
+            // Observers get the value as nullable; there is nothing to show before one is set.
+            automation ?: return@observeLiveData
             with(viewBinding) {
                 tvName.text = automation.name
 
@@ -93,12 +95,15 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
 
         // 監聽動作變化
         setSceneModel.firstAction.observeLiveData(this@SetSceneFragment){
+            it ?: return@observeLiveData
             viewBinding.btnHome.text = getString(it.titleRes)
         }
         setSceneModel.secondAction.observeLiveData(this@SetSceneFragment){
+            it ?: return@observeLiveData
             viewBinding.btnAway.text = getString(it.titleRes)
         }
         setSceneModel.thirdAction.observeLiveData(this@SetSceneFragment){
+            it ?: return@observeLiveData
             viewBinding.btnSleep.text = getString(it.titleRes)
         }
     }

@@ -55,7 +55,7 @@ class SetSceneViewModel(onSceneSelected: NavigationHandler) : BaseViewModel() {
 
     }
 
-    var mode = 0
+    var mode: Int? = 0
     var isEdited = false
     var isDefault = false
     var isDirty = false
