@@ -9,13 +9,16 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewbinding.ViewBindings
-import app.binding.SettingsBinding
+import addaction.ToggleSheetBinding as SettingsBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BaseDialogFragment
 import app.media.AppUtils
 
 class SettingsFragment : BaseDialogFragment() {
     lateinit var viewBinding: SettingsBinding
     lateinit var onSelected: (ToggleState) -> Unit
+
+    /** Every option, chosen or not, closes the sheet. */
+    fun closeDialog() = dismiss()
 
     override fun onStart() {
         // A null view or parent makes this cast throw.

@@ -23,7 +23,7 @@ import consumers.ErrorConsumer
 import consumers.GeofencingInfoConsumer
 import databinding.FragmentSceneBinding
 import app.media.AppUtils.observeLiveData as observeWith
-import extensions.setDebouncedOnClickListener
+import app.media.AppUtils.setDebouncedOnClickListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import viewmodel.OwnerProducer

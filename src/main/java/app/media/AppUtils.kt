@@ -1423,6 +1423,9 @@ object AppUtils {
     /** The 500 ms interval the screens use, for callers that give none. */
     fun View?.setDebouncedClick(onClick: (View) -> Unit) = setDebouncedClick(500L, onClick)
 
+    /** The same under the name and parameter the scene screen calls it by. */
+    fun View?.setDebouncedOnClickListener(delayInMiliSecs: Int, onClick: (View) -> Unit) = setDebouncedClick(delayInMiliSecs.toLong(), onClick)
+
     fun <T : Serializable> deepCopy(item: T?): T? {
         if (item == null) {
             return null

@@ -9,4 +9,7 @@ data class UiSceneItem(
     val canSwipe:Boolean,
     var isSelect:Boolean,
     val uiScene: UiSchedule
-)
+) {
+    /** The schedule's name, which the list shows and its diff compares. */
+    val title: String get() = uiScene.name
+}
