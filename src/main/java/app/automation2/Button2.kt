@@ -7,6 +7,9 @@ data class Button2(
     override val label: String,
     override val continueDisplay: Boolean = false,
 ) : ButtonCondition() {
+    /** The action under the name DispatchLambda's kind 5 runs it by (a dashboard card's button). */
+    val onDismiss: (() -> Unit)? get() = action
+
     /**
      * The action is compared with the function object's own equals, which for lambdas is reference
      * identity, so two buttons with separate lambdas are never equal.

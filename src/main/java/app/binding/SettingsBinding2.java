@@ -124,4 +124,9 @@ public final class SettingsBinding2 implements ViewProvider {
   public final View getView() {
     return rootView;
   }
+
+  // The input field under the name DispatchLambda's kind 27 clears it by (the clear icon iconB).
+  public TextInputEditText getEditText() {
+    return inputField;
+  }
 }

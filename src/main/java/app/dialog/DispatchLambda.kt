@@ -20,7 +20,7 @@ import app.nosupport.NoSupportDeviceFragment
 import app.automation2.PositiveButton as PopupActionButton
 import app.automation2.NeutralButton as PopupButton
 import app.automation2.DialogCondition as PopupConfig
-import app.popup.PopupView
+import app.automation2.Button2 as PopupView
 import app.promotion.ActiveOffersFragment
 import app.promotion.ExpiredOffersFragment
 import app.promotion.PromotionCodeFragment
@@ -28,7 +28,7 @@ import app.promotion.UsedOffersFragment
 import app.sheet.BottomSheetPage
 import app.upgrade.WelbenorUpgradeSuccessFragment
 import app.widget.ActionPage
-import app.widget.EditFieldView
+import app.binding.SettingsBinding2 as EditFieldView
 import app.widget.SearchInput
 import app.widget.SelectionView
 import com.drarano.uaprepository.model.PromotionOffer
