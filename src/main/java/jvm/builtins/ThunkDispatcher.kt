@@ -16,7 +16,7 @@ import app.welbenor.subscription.WelbenorIntroFragment
 import app.welbenor.subscription.WelbenorResumeFragment
 import app.welbenor.subscription.WelbenorSubscribeFragment
 
-import app.dialogs.ActionHandler
+import app.dashboard.CameraCardViewHolder as ActionHandler
 import app.launcher.CompanionAppFragment
 import app.liveview3.ListItemViewHolder as LoadingScreen
 import app.welbenor.info.WelbenorPersonalInfoFragment
@@ -133,7 +133,7 @@ class ThunkDispatcher(
             Unit
         }
         12 -> {
-            (captured as ActionHandler).handleAction()
+            (captured as ActionHandler).openLullabyApp()
             Unit
         }
         13 -> {
