@@ -68,7 +68,7 @@ class VoiceAssistPinFragment :
     }
 
     @Override
-    override fun createViewBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
     ): PinCodeSheetBinding {
@@ -138,14 +138,14 @@ class VoiceAssistPinFragment :
     }
 
     @Override
-    override fun initArguments() {
+    override fun onPreCreateView() {
         arguments?.let {
             isEditMode = it.getBoolean("isEditMode", false)
         }
     }
 
     @Override
-    override fun setupObservers() {
+    override fun initData() {
         // A null accountInfo leaves the views untouched.
         AppUtils.observe(
             (sharedViewModel.value as SharedAccountInfoViewModel).accountInfo,
@@ -199,7 +199,7 @@ class VoiceAssistPinFragment :
     }
 
     @Override
-    override fun setupViews() {
+    override fun initViews() {
         val viewBinding = viewBinding
         val layoutParams = viewBinding.layout.layoutParams
         // Same three-quarter height as the dialog; skipped when the layout has no params yet.
@@ -253,3 +253,6 @@ class VoiceAssistPinFragment :
     fun getVoiceAssistPinViewModel(): VoiceAssistPINViewModel =
         voiceAssistPinViewModel.value as VoiceAssistPINViewModel
 }
+
+// The sheet closes itself once the pin is saved or the user leaves.
+private fun VoiceAssistPinFragment.dismissSheet() = dismiss()

@@ -172,7 +172,7 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallba
 
     override fun onCreateView(
         layoutInflater: LayoutInflater, viewGroup: ViewGroup?, savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         viewBinding = inflateBinding(layoutInflater, viewGroup)
         mapView = viewBinding.mapView
         mapView?.onCreate(savedInstanceState)
@@ -190,7 +190,7 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallba
         val view = mapView
         // The map hands itself to onMapReady once it exists.
         view?.getMapAsync(this)
-        return viewBinding.root
+        return viewBinding.view
     }
 
     override fun setupListeners() {
