@@ -436,3 +436,6 @@ class MultiTaskLambda(
         }
     }
 }
+
+// The plan list under the name the subscription prompts read it by.
+private val com.drarano.unify.ui.activity.SharedSubscriptionViewModel.products get() = productsLiveData
