@@ -933,7 +933,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     deviceSettingViewModel.device.value?.let {
       sharedDeviceViewModel.updateMetaInfo(
         UiMetaInfo(
-          solsaLixNo = it.solsaLixNo,
+          solsalixNo = it.solsaLixNo,
           uid = it.uid,
           idx = it.idx,
         ).apply {
