@@ -178,7 +178,7 @@ class MultiCallback(
         onCompleted?.invoke()
     }
 
-    override fun accept(response: Any?) {
+    override fun accept(response: Any) {
         when (kind) {
             5 -> {
                 val client = response as GeoClient
@@ -294,7 +294,7 @@ class MultiCallback(
         }
     }
 
-    override fun apply(response: Any?): Any? {
+    override fun apply(response: Any): Any {
         return when (kind) {
             1 -> {
                 val action = response as Function0<*>
@@ -616,7 +616,7 @@ class MultiCallback(
         }
     }
 
-    override fun apply(deviceList: Any?, eventRuleList: Any?, lastSubscription: Any?): Any? {
+    override fun apply(deviceList: Any, eventRuleList: Any, lastSubscription: Any): Any {
         val allDevices = deviceList as List<UiDevice>
         val pushSettings = eventRuleList as List<AutomationActionRule>
         val subscription = lastSubscription as Optional<*>
