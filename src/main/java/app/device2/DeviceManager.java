@@ -512,7 +512,34 @@ public final class DeviceManager {
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
 
+  /** The per-device clients by device id, as SharedDeviceViewModel reads them (connections). */
+  public final HashMap<String, DeviceClient> getConnections() {
+    return devices;
+  }
+
+  /** The DCD client under the name SharedDeviceViewModel reads and clears it by. */
+  public final DeviceClient getDcdConnection() {
+    return device;
+  }
+
+  public final void setDcdConnection(DeviceClient client) {
+    device = client;
+  }
+
+  /** The handler connection tasks are posted on, under the name SharedDeviceViewModel reads it by. */
+
+  public final DispatchHandler getHandler() {
+    return timeoutCallback;
+  }
+
+  /** The DCD client, under the name the device list steps read it by (its token map). */
+
+  public final DeviceClient getClient() {
+    return device;
+  }
+
   /** setServiceLevel under the name the subscription view model calls it by. */
+
   public final void setStreamType(String str, int i, int i2, int i3) {
     setServiceLevel(str, i, i2, i3);
   }

@@ -1485,6 +1485,26 @@ object AppUtils {
 
     fun visible(view: View?) = showView(view)
 
+    // Other names the screens use for the helpers above.
+    fun toPx(dp: Int) = dpToPx(dp)
+    fun toPixelSize(dp: Int) = dpToPx(dp)
+    fun setImageOptional(view: ImageView, drawableRes: Int, fade: Boolean) = view.loadImageOptionalFade(drawableRes, fade)
+    fun <T : Any> notifyChange(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun setEnabledState(view: View?, enable: Boolean) = setViewEnabled(view, enable)
+    fun deviceIconRes(model: String?, socketType: String?, hwVersion: String?, defaultIconResId: Int, idx: Int, mask: Int) =
+        getDeviceIconResWithDefaults(model, socketType, hwVersion, defaultIconResId, idx, mask)
+    @JvmName("roundTo2DecimalsOf")
+    fun roundTo2Decimals(value: Double) = value.roundTo2Decimals()
+
+    /** The items that the predicate does not match, in order; the list itself is left as it is. */
+    fun <T> filterNotBy(items: Iterable<T>, predicate: (T) -> Boolean) = items.filterNot(predicate)
+    fun <T> removeWhere(items: Iterable<T>?, predicate: (T) -> Boolean) = items?.filterNot(predicate)
+
+    /** Takes down the progress overlay of the activity the screen runs in. */
+    fun hideProgress(context: Context) {
+        (context as? app.automation2.ActivityHost)?.hide()
+    }
+
     /** Observes with a callback that takes the value as the live data types it. */
     fun <T> observe(liveData: LiveData<T>, owner: LifecycleOwner, onChange: (T) -> Unit) = liveData.observe(owner) { onChange(it) }
 
@@ -1787,6 +1807,10 @@ object AppUtils {
         }
     }
 
+    // An automation action is shown with the icon and title of its setting type.
+    fun getActionIconRes(type: SettingType) = getSettingIconRes(type)
+    fun getActionTitleRes(type: SettingType) = getSettingTitleRes(type)
+
     fun setupLinearList(recyclerView: RecyclerView?) {
         if (recyclerView == null) {
             return
@@ -1951,6 +1975,14 @@ object AppUtils {
         (host as MainActivity).showDialog(confirmDialog)
     }
 
+    /**
+     * The call form with the default-argument mask after modelType. Its bits name the arguments
+     * that keep their defaults: 4 autoMode, 8 isSetting (both false); modelType (bit 2) has no
+     * default, so the given one stays.
+     */
+    fun getModelIconRes(model: String, socketType: String, modelType: Int, mask: Int, autoMode: Boolean, isSetting: Boolean): Int =
+        getModelIconRes(model, socketType, modelType, autoMode && mask and 4 == 0, isSetting && mask and 8 == 0)
+
     fun getModelIconRes(model: String, socketType: String, modelType: Int, autoMode: Boolean = false, isSetting: Boolean = false): Int {
         return when {
             model.contains("h100", ignoreCase = true) -> 2131231675
@@ -2043,7 +2075,7 @@ object AppUtils {
         return this == 1 || this == true
     }
 
-    fun getDeviceIconResId(model: String, socketType: String, modelDefault: Int, modelType: Int, hwVersion: String): Int {
+    fun getDeviceIconResId(model: String, socketType: String?, modelDefault: Int, modelType: Int, hwVersion: String?): Int {
         return when {
             model.contains("DCS-2132", ignoreCase = true) -> 2131231500
             model.contains("DCS-2136", ignoreCase = true) -> 2131231502
@@ -2078,7 +2110,7 @@ object AppUtils {
             model.contains("DCS-6212", ignoreCase = true) -> 2131231558
             model.contains("DCS-6500", ignoreCase = true) -> 2131231633
             model.contains("DCS-6501", ignoreCase = true) -> when {
-                hwVersion.contains("c", ignoreCase = true) -> 2131231560
+                hwVersion?.contains("c", ignoreCase = true) == true -> 2131231560
                 else -> 2131231635
             }
             model.contains("DCS-7000", ignoreCase = true) -> 2131231564
@@ -2174,7 +2206,7 @@ object AppUtils {
         }
     }
 
-    fun getDeviceIconResWithDefaults(model: String, socketType: String = "UK", hwVersion: String = "A", modelDefault: Int = 2131231648, modelType: Int = -1): Int {
+    fun getDeviceIconResWithDefaults(model: String, socketType: String? = "UK", hwVersion: String? = "A", modelDefault: Int = 2131231648, modelType: Int = -1): Int {
         return getDeviceIconResId(model, socketType, modelDefault, modelType, hwVersion)
     }
 

@@ -21,6 +21,7 @@ import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.viewmodel.factories.ViewModelResolverLambda
 import app.viewmodel.factories.ViewModelStoreLambda
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedPromotionViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.subscription.main.SubscriptionViewModel
@@ -36,14 +37,20 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
      * Each of the four view models passes one number to both ViewModelStoreLambda and
      * ViewModelResolverLambda, 17 here.
      */
-    private val subscriptionViewModel =
+    private val subscriptionViewModelLazy =
         Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(17, this), 17))
+
+    /** Number 17 resolves this screen's SubscriptionViewModel, whose page actions the click handler runs. */
+    val subscriptionViewModel: SubscriptionViewModel get() = subscriptionViewModelLazy.value as SubscriptionViewModel
 
     private val sharedSubscriptionViewModel =
         Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(14, this), 14))
 
-    private val deviceViewModel =
+    private val deviceViewModelLazy =
         Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(15, this), 15))
+
+    /** Number 15 resolves the activity's SharedDeviceViewModel, whose device list the click handler reads. */
+    val deviceViewModel: SharedDeviceViewModel get() = deviceViewModelLazy.value as SharedDeviceViewModel
 
     private val sharedPromotionViewModel =
         Lazies.create<Any?>(3, ViewModelResolverLambda(this, ViewModelStoreLambda(16, this), 16))
@@ -183,13 +190,17 @@ class SubscriptionFragment : BaseFragment<SubscriptionBinding>(), ScreenCallback
         return sharedSubscriptionViewModel.value as SharedSubscriptionViewModel
     }
 
+    fun getSharedPromotionViewModel(): SharedPromotionViewModel {
+        return sharedPromotionViewModel.value as SharedPromotionViewModel
+    }
+
     companion object {
         /**
          * Exposes the private subscriptionViewModel as a static method for Java callers.
          */
         @JvmStatic
         fun getSubscriptionViewModel(fragment: SubscriptionFragment): SubscriptionViewModel {
-            return fragment.subscriptionViewModel.value as SubscriptionViewModel
+            return fragment.subscriptionViewModel
         }
     }
 }
