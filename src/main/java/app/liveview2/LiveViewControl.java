@@ -10,7 +10,7 @@ import java.io.FileNotFoundException;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import app.media.AudioSource;
+import app.recording.AudioSource;
 import viewmodel.ViewModelResolver;
 
 /**

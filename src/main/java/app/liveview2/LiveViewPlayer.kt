@@ -37,7 +37,7 @@ import app.liveview.SurfaceListener
 import app.liveview.MediaViewListener
 import app.dispatch.DispatchHandler
 import app.dispatch2.RunnableTask
-import app.media.AudioSource
+import app.recording.AudioSource
 import app.wifi.ConfirmActionState
 import app.tasks.MediaViewTask
 import app.ui.callbacks.DispatchingCallback

@@ -9,4 +9,7 @@ import java.io.FileDescriptor
 data class LiveViewRecordDataGen2(
     val path: String,
     val file: FileDescriptor?
-) : AudioSource()
+) : AudioSource() {
+    // The gen 2 player reads the descriptor under this name.
+    val fileDescriptor: FileDescriptor? get() = file
+}
