@@ -45,7 +45,7 @@ import app.executor.PriorityThread
 import app.device.util.AudioEncoder
 import app.model.ViewModelState
 import app.view.ViewModelResolver
-import app.binding.AudioFrame
+import app.device.util.AudioEncoder as AudioFrame
 import app.binding.AudioPipeline
 import media.parser.ExpiringFlag
 import com.drarano.uaprepository.Repository
