@@ -47,4 +47,13 @@ public interface LiveViewControl {
    void setProfile(ViewModelResolver profile, boolean flag);
 
    void stop();
+
+   // The gen 2 live view starts a profile and ends a recording under these names.
+   default void play(ViewModelResolver profile, boolean muted) {
+      setProfile(profile, muted);
+   }
+
+   default void stopRecord() {
+      hideControls();
+   }
 }

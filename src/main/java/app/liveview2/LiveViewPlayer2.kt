@@ -884,6 +884,9 @@ class LiveViewPlayer2(
         }
     }
 
+    // The gen 2 live view switches this off under this name before stopping the player.
+    fun setAudioOn(enable: Boolean) = setSpotlightMode(enable)
+
     fun setSpotlightMode(enable: Boolean) {
         // The spotlight is written only while the spotlight timer is running.
         if (spotlightTimer == null) return
