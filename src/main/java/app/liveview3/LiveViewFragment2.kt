@@ -1680,6 +1680,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
     fun restartAutoHideTimer() = startAutoHide()
 
+    fun notifyMediaScan(path: String) = scanMediaFile(path)
+
     // The device observer shows the camera-off cover, the PTZ grid and the PTZ control under
     // these names.
     fun updateControlsVisibility(cameraOff: Boolean) = showCameraOff(cameraOff)
