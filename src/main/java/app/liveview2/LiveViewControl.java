@@ -10,7 +10,7 @@ import java.io.FileNotFoundException;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import app.media.AudioSource;
+import app.recording.AudioSource;
 import viewmodel.ViewModelResolver;
 
 /**
@@ -47,4 +47,13 @@ public interface LiveViewControl {
    void setProfile(ViewModelResolver profile, boolean flag);
 
    void stop();
+
+   // The gen 2 live view starts a profile and ends a recording under these names.
+   default void play(ViewModelResolver profile, boolean muted) {
+      setProfile(profile, muted);
+   }
+
+   default void stopRecord() {
+      hideControls();
+   }
 }
