@@ -36,3 +36,6 @@ data class Button2(
 
 /** The call form with the default-argument mask first (2): continueDisplay keeps its default. */
 fun Button2(defaults: Int, action: Function0<*>?, label: String) = Button2(action?.let { a -> { a.invoke(); Unit } }, label)
+
+/** The label-first form (the action may follow as a trailing lambda) that screens call. */
+fun Button2(text: String, onClick: (() -> Unit)? = null) = Button2(onClick, text)

@@ -20,7 +20,7 @@ class PositiveButton(override val action: (() -> Unit)? = null, override val lab
    * The label-first form, with the action after it (as a trailing lambda), that screens call. Its
    * parameter names differ from the primary's, so calls by name stay unambiguous.
    */
-  constructor(text: String, onClick: (() -> Unit)?) : this(onClick, text)
+  constructor(text: String, onClick: (() -> Unit)? = null) : this(onClick, text)
 
 
   /**

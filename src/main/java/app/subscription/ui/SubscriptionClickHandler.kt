@@ -311,14 +311,14 @@ class SubscriptionClickHandler(
                     if (checkPlan1?.planOrderType == PlanOrderType.TYPE_PROMOTION ||
                         checkPlan2?.planOrderType == PlanOrderType.TYPE_INTERNAL ||
                         checkPlan3?.planOrderType == PlanOrderType.TYPE_EXTENSION) {
-                        fragment.getDialogController().showDialog(
+                        fragment.dialogController.showDialog(
                             DialogCondition(
                             title = fragment.getString(R.string.application),
                             message = fragment.getString(R.string.aa_subscribed_plan_cannot_upgrade_5141),
-                            positiveButton = Button2(fragment.getString(R.string.btn_continue)) {
+                            right = Button2(fragment.getString(R.string.btn_continue)) {
                                 fragment.subscriptionViewModel.purchaseUseCase()
                             },
-                            neutralButton = NeutralButton(fragment.getString(R.string.pop_btn_cancel)),
+                            left = NeutralButton(fragment.getString(R.string.pop_btn_cancel)),
                         ))
                         return
                     }
@@ -333,10 +333,10 @@ class SubscriptionClickHandler(
                     // purchases.
                     if ( checkPlan4?.planLevel == UiSubscription.PlanLevel.FREE_TRAIL) {
                         //free trial
-                        fragment.getDialogController().showDialog(DialogCondition(
+                        fragment.dialogController.showDialog(DialogCondition(
                             title = fragment.getString(R.string.free_trial_expired),
                             message = fragment.getString(R.string.dmc_d4994_premium_free_trial_expired_message_64),
-                            positiveButton = Button2(fragment.getString(R.string.btn_continue)) {
+                            right = Button2(fragment.getString(R.string.btn_continue)) {
                                 if(testData.new_user_free_trial && !userPromotionList.isNullOrEmpty()){
                                     fragment.subscriptionViewModel.restoreUseCase()
                                 }
@@ -344,7 +344,7 @@ class SubscriptionClickHandler(
                                     fragment.subscriptionViewModel.purchaseUseCase()
                                 }
                             },
-                            neutralButton = NeutralButton(fragment.getString(R.string.pop_btn_cancel)),
+                            left = NeutralButton(fragment.getString(R.string.pop_btn_cancel)),
                         ))
                         return
                     }
@@ -383,10 +383,10 @@ class SubscriptionClickHandler(
                                 purchaseViewModel.purchaseUseCase()
                             }
                             else{
-                                fragment.getDialogController().showDialog(DialogCondition(
+                                fragment.dialogController.showDialog(DialogCondition(
                                     title = fragment.getString(R.string.other_subscription),
                                     message = fragment.getString(R.string.dmc_d4994_other_subscription_message_64, if (purchasedPlatformRealm == SubscriptionPurchaseProvider.GP) "Google Play" else if (purchasedPlatformRealm == SubscriptionPurchaseProvider.AS) "Apple Store" else if (purchasedPlatformRealm == SubscriptionPurchaseProvider.SF) "Shopify" else if (purchasedPlatformRealm == SubscriptionPurchaseProvider.FT) "License Code" else "PLATFORM_UNKNOW", if (purchasedAppRealm == SubscriptionPurchaseApp.AQ_AI) "AQUILA PRO AI" else if (purchasedAppRealm == SubscriptionPurchaseApp.solsalix) "solsalix" else "APP_UNKNOW"),
-                                    positiveButton = PositiveButton(fragment.getString(R.string.pop_btn_ok)),
+                                    right = PositiveButton(fragment.getString(R.string.pop_btn_ok)),
                                 ))
                             }
                         }
@@ -408,11 +408,11 @@ class SubscriptionClickHandler(
 
             3 -> {
                 val fragment = this.fragment
-                fragment.getDialogController().showDialog(DialogCondition(
+                fragment.dialogController.showDialog(DialogCondition(
                     title = fragment.getString(R.string.restore_title),
                     message = fragment.getString(R.string.restore_message),
-                    positiveButton = PositiveButton(fragment.getString(R.string.restore), ViewModelAction(fragment, 1)),
-                    neutralButton = NeutralButton(fragment.getString(R.string.pop_btn_cancel)),
+                    right = PositiveButton(fragment.getString(R.string.restore), ViewModelAction(fragment, 1)),
+                    left = NeutralButton(fragment.getString(R.string.pop_btn_cancel)),
                 ))
             }
 
@@ -423,10 +423,10 @@ class SubscriptionClickHandler(
                 val fragment = this.fragment
 
                 // This only informs the user; its single button triggers no action.
-                fragment.getDialogController().showDialog(DialogCondition(
+                fragment.dialogController.showDialog(DialogCondition(
                     title = fragment.getString(R.string.subscribe),
                     message = fragment.getString(R.string.sz_all_current_devices_connected_to_solsalix_account_are_already_subscribed),
-                    singleButton = Button2(fragment.getString(R.string.pop_btn_ok)),
+                    center = Button2(fragment.getString(R.string.pop_btn_ok)),
                 ))
             }
 
@@ -435,14 +435,14 @@ class SubscriptionClickHandler(
             else -> {
                 val fragment = this.fragment
 
-                fragment.getDialogController()
+                fragment.dialogController
                 val planBtn = fragment.getSharedSubscriptionViewModel().subscription.value
                 // Throws if the device list has not been loaded yet.
                 val deviceList = fragment.deviceViewModel.devices.value!!
                 DeviceSubscriptionFragment().apply {
                     this.subscription = planBtn
                     this.devices = deviceList
-                    mainActivity = fragment.getDialogController()
+                    mainActivity = fragment.dialogController
                     // Without an attached activity the sheet is never shown.
                     fragment.activity?.supportFragmentManager?.let {
                         this.show(it, "")
