@@ -3,12 +3,12 @@ package app.specialoffer
 class ActionCallback(
     val fragment: SpecialOfferFragment,
     val index: Int
-) : Function0<Any> {
+) : () -> Unit {
     /**
      * Index 0 opens automations and 1 closes the screen. Any other index only shows progress.
      * Every branch returns Unit.
      */
-    override operator fun invoke(): Any {
+    override operator fun invoke() {
         when (this.index) {
             0 -> {
                 this.fragment.specialOfferViewModel.openAutomations.invoke()

@@ -38,15 +38,15 @@ class AutomationSubscriptionHandler(
                 val dialogCondition = DialogCondition(
                     title = this.fragment.getString(2131757376),
                     message = this.fragment.getString(2131757252),
-                    neutralButton = NeutralButton(this.fragment.getString(2131757169)), // R.string.pop_btn_ok
-                    actionButton = Button2(
+                    left = NeutralButton(this.fragment.getString(2131757169)), // R.string.pop_btn_ok
+                    right = Button2(
                         this.fragment.getString(2131756204), // R.string.go_to_automations
                         onClick = ActionCallback(
                             this.fragment,
                             0
                         )
                     ),
-                    iconResId = 2131231255
+                    centerImageResId = 2131231255
                 )
                 (this.fragment.dialogController as MainActivity).showDialog(dialogCondition)
                 this.fragment.closeScreen()
@@ -91,7 +91,7 @@ class AutomationSubscriptionHandler(
                     (this.fragment.dialogController as MainActivity).showDialog(
                         DialogCondition(
                             title = this.fragment.getString(2131756000),
-                            positiveButton = Button2(
+                            right = Button2(
                                 this.fragment.getString(2131757169), // R.string.pop_btn_ok
                                 onClick = ActionCallback(
                                     this.fragment,

@@ -23,7 +23,7 @@ class TeldeDexFragment : BaseFragment<TeldeDexBinding>() {
     override fun onCreateViewHook() {
         // With arguments present, a missing uid or idx key reads as 0, not null; without arguments
         // all three are null.
-        sharedDeviceViewModel.fetchDevice(
+        sharedDeviceViewModel.findDevice(
             arguments?.getString("key_mac"), arguments?.getInt("key_uid"), arguments?.getInt("key_idx"), TeldeDexLambda(this, 0)
         )
     }

@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.main.setting.teldeDex
 
 import androidx.lifecycle.MutableLiveData
+import com.drarano.unify.model.UiDevice
 
 import com.drarano.unify.ui.base.BaseViewModel
 
@@ -8,5 +9,5 @@ class TeldeDexViewModel: BaseViewModel() {
     /**
      * Outlet state has no value until the screen sets one.
      */
-    val outletStateLiveData = MutableLiveData<Any>()
+    val outletStateLiveData = MutableLiveData<UiDevice>()
 }
