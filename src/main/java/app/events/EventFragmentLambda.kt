@@ -157,7 +157,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     val calendarState = it ?: fragment.eventViewModel.calendarState
 
                     val now = calendarState?.date ?: Date()
-                    fragment.eventAdapter.submitList(items.toMutableList())
+                    fragment.eventAdapter.submitList(items.toMutableList<Any>())
 
                     (fragment.viewBinding as RefreshListBinding).run {
                         // update empty text

@@ -49,7 +49,7 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
      */
     override fun onCancel() {
         val setupViewModel = holder as SharedSetupViewModel?
-        val securityType = ActionKindArrays.resolveKind(setupViewModel!!.wifiSetupManager.securityType())
+        val securityType = ActionKindArrays.resolveKind(setupViewModel!!.wifiSetupManager.getSearchState())
         when (securityType) {
             1 -> setupViewModel.bindResult.setValue(BindResult.FailedBound)
             2 -> setupViewModel.bindResult.setValue(BindResult.Failed3rdParty)
@@ -67,7 +67,7 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
         }
     }
 
-    override fun onParamsResult(params: HashMap<String, String>?) {
+    override fun onParamsResult(params: HashMap<*, *>?) {
         if (holder != null) {
             val h = holder as Gen1MotionDetectionCallback?
             val scontroller = config as SettingsController
@@ -91,7 +91,7 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
         }
     }
 
-    override fun onDataResult(properties: HashMap<String, String>?) {
+    override fun onDataResult(properties: HashMap<*, *>?) {
         if (holder != null) {
             val scontroller = config as SettingsController
             if (properties == null) {
@@ -137,7 +137,7 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
         setupViewModel.bindResult.setValue(BindResult.Success)
     }
 
-    override fun onStatusResult(params: HashMap<String, String>?) {
+    override fun onStatusResult(params: HashMap<*, *>?) {
         var mode = -1
         if (params != null) {
             val scontroller = config as SettingsController
@@ -158,7 +158,7 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
      */
     override fun onTimeout() {
         val setupViewModel = holder as SharedSetupViewModel?
-        val securityType = ActionKindArrays.resolveKind(setupViewModel!!.wifiSetupManager.securityType())
+        val securityType = ActionKindArrays.resolveKind(setupViewModel!!.wifiSetupManager.getSearchState())
         when (securityType) {
             1 -> setupViewModel.bindResult.setValue(BindResult.FailedBound)
             2 -> setupViewModel.bindResult.setValue(BindResult.Failed3rdParty)

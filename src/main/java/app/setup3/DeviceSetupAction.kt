@@ -9,9 +9,9 @@ class DeviceSetupAction(val host:DeviceSetupFragment, val value:String, val type
         // The audio and stream quality commands are issued for the setup device before the UID
         // page opens.
         val setupDevice = s.setupDeviceInfo
-        DeviceCommands.setAudioModeAlt(s.deviceViewModel, setupDevice, true, 4)
-        DeviceCommands.setAudioMode(s.deviceViewModel, setupDevice, true, 4)
-        DeviceCommands.setStreamQuality(s.deviceViewModel, setupDevice, UiDevice.StreamQuality.STANDARD)
+        DeviceCommands.setAudioModeAlt(s.getDeviceViewModel(), setupDevice, true, 4)
+        DeviceCommands.setAudioMode(s.getDeviceViewModel(), setupDevice, true, 4)
+        DeviceCommands.setStreamQuality(s.getDeviceViewModel(), setupDevice, UiDevice.StreamQuality.STANDARD)
         // typeCode, subtypeCode and value are passed through unchanged.
         s.setupModel.openUidPage(typeCode, subtypeCode, value)
     }
