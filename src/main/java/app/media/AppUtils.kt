@@ -2043,7 +2043,7 @@ object AppUtils {
         return this == 1 || this == true
     }
 
-    fun getDeviceIconResId(model: String, socketType: String?, modelDefault: Int, modelType: Int, hwVersion: String?): Int {
+    fun getDeviceIconResId(model: String, socketType: String, modelDefault: Int, modelType: Int, hwVersion: String): Int {
         return when {
             model.contains("DCS-2132", ignoreCase = true) -> 2131231500
             model.contains("DCS-2136", ignoreCase = true) -> 2131231502
@@ -2078,7 +2078,7 @@ object AppUtils {
             model.contains("DCS-6212", ignoreCase = true) -> 2131231558
             model.contains("DCS-6500", ignoreCase = true) -> 2131231633
             model.contains("DCS-6501", ignoreCase = true) -> when {
-                hwVersion?.contains("c", ignoreCase = true) == true -> 2131231560
+                hwVersion.contains("c", ignoreCase = true) -> 2131231560
                 else -> 2131231635
             }
             model.contains("DCS-7000", ignoreCase = true) -> 2131231564
@@ -2174,7 +2174,7 @@ object AppUtils {
         }
     }
 
-    fun getDeviceIconResWithDefaults(model: String, socketType: String? = "UK", hwVersion: String? = "A", modelDefault: Int = 2131231648, modelType: Int = -1): Int {
+    fun getDeviceIconResWithDefaults(model: String, socketType: String = "UK", hwVersion: String = "A", modelDefault: Int = 2131231648, modelType: Int = -1): Int {
         return getDeviceIconResId(model, socketType, modelDefault, modelType, hwVersion)
     }
 
