@@ -1,7 +1,7 @@
 package prironia
 
 import androidx.lifecycle.MutableLiveData
-import automationaction.ActionDeviceKey
+import com.drarano.unify.model.UiAutomation.Action as ActionDeviceKey
 import callbacks.DeviceCallback
 import com.drarano.uaprepository.LiteCfg
 import com.drarano.uaprepository.getDeviceInfo
@@ -20,16 +20,16 @@ import com.drarano.unify.ui.schedule.calendar.ScheduleCalendarViewModel
 import common.DeviceRefFunction
 import common.DeviceResultConsumer
 import common.DeviceViewModelFunction
-import common.DialogConfig
+import app.automation2.DialogCondition as DialogConfig
 import app.automation2.PositiveButton
 import common.RefFunction
-import devicecore.ActionTypes
+import app.device2.SettingType as ActionTypes
 import devicecore.DeviceConnection
 import devicelist.DeviceListFunction
 import app.automation.addevent.DecibelPickerFragment as DurationPickerFragment
 import app.firmware.upgrade.FirmwareUpgradeDialog
 import app.binding.StatusIconBinding as ClearableInputHolder
-import holders.NameEditHolder
+import app.binding.StatusIconBinding2 as NameEditHolder
 import holders.ViewfinderHolder
 import holders.VoiceAssistPinInfoBinding
 import holders.VoiceAssistUnlinkBinding
@@ -56,7 +56,7 @@ import setupflow.SetupCodeAction
 import setupflow.SetupExitFragment
 import setupflow.WanDialogAction
 import setupflow.WanSetupFragment
-import syscmd.SysCmdCondition
+import com.drarano.unify.model.UiAutomation.Action as SysCmdCondition
 import app.devicelist.ItemViewHolder as LabelViewHolder
 import voiceassist.PinInfoFragment
 
@@ -138,7 +138,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                 val solsaLixId = action.solsaLixId
                 val other = target as ActionDeviceKey
                 return solsaLixId == other.solsaLixNo && action.uid == other.deviceUid && action.idx == other.deviceIdx &&
-                    action.type != ActionTypes.setting_push_notification
+                    action.type != ActionTypes.setting_push_notification.code
             }
             16 -> {
                 val event = arg as UiAutomation.Event
@@ -192,7 +192,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                         val ok = fragment.getString(2131757169)
                         val action = WanDialogAction(fragment, 0)
                         val button = PositiveButton(2, action, ok)
-                        val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                        val config = DialogConfig(title, message, button)
                         (host as MainActivity).showDialog(config)
                     }
                     else -> {}
@@ -281,7 +281,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                         val retryText = fragment.getString(2131757174)
                         val action = RegisterRetryAction(fragment, 0)
                         val button = PositiveButton(2, action, retryText)
-                        val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                        val config = DialogConfig(title, message, button)
                         (host as MainActivity).showDialog(config)
                     }
                     else -> {
@@ -294,7 +294,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                             val retryText = fragment.getString(2131757174)
                             val action = RegisterRetryAction(fragment, 1)
                             val button = PositiveButton(2, action, retryText)
-                            val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                            val config = DialogConfig(title, message, button)
                             (host as MainActivity).showDialog(config)
                         } else {
                             fragment.setupViewModel().retrySetup()
@@ -343,7 +343,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                         val ok = fragment.getString(2131757169)
                         val action = BindDialogAction(fragment, 0)
                         val button = PositiveButton(2, action, ok)
-                        val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                        val config = DialogConfig(title, message, button)
                         (host as MainActivity).showDialog(config)
                     }
                     BindResult.FAIL_DEVICE_BIND_TUTK_ACCOUNT -> {
@@ -353,7 +353,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                         val ok = fragment.getString(2131757169)
                         val action = BindDialogAction(fragment, 1)
                         val button = PositiveButton(2, action, ok)
-                        val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                        val config = DialogConfig(title, message, button)
                         (host as MainActivity).showDialog(config)
                     }
                     BindResult.FAIL_DEVICE_BIND_TUTK -> {
@@ -370,7 +370,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                             val ok = fragment.getString(2131757169)
                             val action = BindDialogAction(fragment, 2)
                             val button = PositiveButton(2, action, ok)
-                            val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                            val config = DialogConfig(title, message, button)
                             (host as MainActivity).showDialog(config)
                         } else {
                             fragment.setupViewModel().bindDevice()
@@ -393,7 +393,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
                                 val ok = fragment.getString(2131757169)
                                 val action = BindDialogAction(fragment, 3)
                                 val button = PositiveButton(2, action, ok)
-                                val config = DialogConfig(title, message, button, null, null, null, null, null, null, null, false, false, 65528)
+                                val config = DialogConfig(title, message, button)
                                 (host as MainActivity).showDialog(config)
                             } else {
                                 fragment.setupViewModel().bindDevice()

@@ -1485,6 +1485,26 @@ object AppUtils {
 
     fun visible(view: View?) = showView(view)
 
+    // Other names the screens use for the helpers above.
+    fun toPx(dp: Int) = dpToPx(dp)
+    fun toPixelSize(dp: Int) = dpToPx(dp)
+    fun setImageOptional(view: ImageView, drawableRes: Int, fade: Boolean) = view.loadImageOptionalFade(drawableRes, fade)
+    fun <T : Any> notifyChange(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun setEnabledState(view: View?, enable: Boolean) = setViewEnabled(view, enable)
+    fun deviceIconRes(model: String?, socketType: String?, hwVersion: String?, defaultIconResId: Int, idx: Int, mask: Int) =
+        getDeviceIconResWithDefaults(model, socketType, hwVersion, defaultIconResId, idx, mask)
+    @JvmName("roundTo2DecimalsOf")
+    fun roundTo2Decimals(value: Double) = value.roundTo2Decimals()
+
+    /** The items that the predicate does not match, in order; the list itself is left as it is. */
+    fun <T> filterNotBy(items: Iterable<T>, predicate: (T) -> Boolean) = items.filterNot(predicate)
+    fun <T> removeWhere(items: Iterable<T>?, predicate: (T) -> Boolean) = items?.filterNot(predicate)
+
+    /** Takes down the progress overlay of the activity the screen runs in. */
+    fun hideProgress(context: Context) {
+        (context as? app.automation2.ActivityHost)?.hide()
+    }
+
     /** Observes with a callback that takes the value as the live data types it. */
     fun <T> observe(liveData: LiveData<T>, owner: LifecycleOwner, onChange: (T) -> Unit) = liveData.observe(owner) { onChange(it) }
 
@@ -1787,6 +1807,10 @@ object AppUtils {
         }
     }
 
+    // An automation action is shown with the icon and title of its setting type.
+    fun getActionIconRes(type: SettingType) = getSettingIconRes(type)
+    fun getActionTitleRes(type: SettingType) = getSettingTitleRes(type)
+
     fun setupLinearList(recyclerView: RecyclerView?) {
         if (recyclerView == null) {
             return
@@ -1950,6 +1974,14 @@ object AppUtils {
         val confirmDialog = DialogCondition(title, message, confirm, cancel)
         (host as MainActivity).showDialog(confirmDialog)
     }
+
+    /**
+     * The call form with the default-argument mask after modelType. Its bits name the arguments
+     * that keep their defaults: 4 autoMode, 8 isSetting (both false); modelType (bit 2) has no
+     * default, so the given one stays.
+     */
+    fun getModelIconRes(model: String, socketType: String, modelType: Int, mask: Int, autoMode: Boolean, isSetting: Boolean): Int =
+        getModelIconRes(model, socketType, modelType, autoMode && mask and 4 == 0, isSetting && mask and 8 == 0)
 
     fun getModelIconRes(model: String, socketType: String, modelType: Int, autoMode: Boolean = false, isSetting: Boolean = false): Int {
         return when {
