@@ -46,7 +46,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
      * device list other screens see.
      */
     val viewModel: AutoHomeViewModel by viewModels()
-    private val sharedViewModel: SharedDeviceViewModel by sharedViewModel()
+    val sharedViewModel: SharedDeviceViewModel by sharedViewModel()
     var ptzView: PanTiltView? = null
 
     override fun setupViews() {

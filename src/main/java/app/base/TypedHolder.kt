@@ -7,17 +7,18 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.view.LiveViewPlayerController
 import androidx.core.content.ContextCompat as PermissionChecks
-import devicecontrol.DeviceSettingActions
-import devicesettings.DeviceSettingsFragment
+import app.util.DeviceCommands
+import app.autohome.AutoHomeFragment
 import nearby.NearbySetupFragment
 import app.automation2.PermissionDialogCondition
 import base.PermissionResultListener
+import app.automation3.PanTiltListener
 
 /**
  * Holds a single target object; [kind] selects which of the implemented callbacks
  * this instance serves.
  */
-open class TypedHolder : PermissionResultListener {
+open class TypedHolder : PermissionResultListener, PanTiltListener {
 
     /**
      * Fixed at construction; every callback branches on it or casts target to the type that role
@@ -52,12 +53,18 @@ open class TypedHolder : PermissionResultListener {
     fun setPlayerBackground(highlighted: Boolean) = setHighlighted(highlighted)
 
 
-    override fun onValueChanged(first: Int, second: Int) {
-        val fragment = target as DeviceSettingsFragment
-        val value = fragment.getSettingsViewModel().device.value as UiDevice?
+    // Kind 1 is the auto-home screen's pan/tilt view: the released marker moves the camera there,
+    // and the screen has no controls to hide when the marker shows.
+    override fun sendPointAt(x: Int, y: Int) = onValueChanged(x, y)
+
+    override fun scheduleAutoHide() = Unit
+
+    fun onValueChanged(first: Int, second: Int) {
+        val fragment = target as AutoHomeFragment
+        val value = fragment.viewModel.deviceLiveData.value as UiDevice?
         if (value != null) {
-            DeviceSettingActions.updateSetting(
-                fragment.sharedDeviceViewModelLazy.value as SharedDeviceViewModel,
+            DeviceCommands.movePtzTo(
+                fragment.sharedViewModel,
                 value,
                 first,
                 second
