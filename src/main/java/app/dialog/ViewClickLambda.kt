@@ -109,7 +109,7 @@ import app.media.AppUtils.notifyLiveDataObservers
 import timer.CountdownConsumer
 import verification.PhoneVerificationFragment
 import video.StreamOption
-import video.StreamQuality
+import com.drarano.unify.model.UiDevice.StreamQuality
 import viewholder.DeviceNameViewHolder
 
 /**
