@@ -74,4 +74,13 @@ public final class SearchBinding implements ViewProvider {
         return rootLayout;
     }
 
+    // The automation edit screen reads these views by their layout ids (btn_primary, et_name, ...).
+    public Button getBtnPrimary() { return searchButton; }
+    public Button getBtnSecondary() { return clearButton; }
+    public EditText getEtName() { return queryInput; }
+    public ImageView getIvEdit() { return closeIcon; }
+    public ScrollView getScrollView() { return resultsScroll; }
+    public TextView getTvAction() { return titleText; }
+    public TextView getTvOption() { return countText; }
+
 }

@@ -71,9 +71,6 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     /** The activity's dialog host, in the call form some screens use. */
     fun dialogHost(): DialogHost = dialogHost
 
-    /** The binding, in the call form some screens use; throws before createViewBinding ran. */
-    fun requireBinding(): VB = viewBinding
-
     /** The tag a screen logs under: its class name. */
     fun logTag(): String = javaClass.simpleName
 

@@ -58,6 +58,10 @@ data class Setting(
     var healthThreshold: HealthThreshold?             = null,
     var ivaQuavoLix: List<IvaQuavoLix>?         = null,
 ) {
+    /** The continuous-recording mode under the name the automation and playback screens read. */
+    val continueRecording: ContinueRecordingType?
+        @JvmName("continueRecordingMode") get() = ContinueRecording
+
     data class AutoHome(
         val enable: Boolean
     )
