@@ -1,7 +1,7 @@
 package addaction
 
-import P9.d_2
-import R9.b_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
@@ -18,8 +18,7 @@ import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
-import ga.c_2
-import ma.f_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class AutomationHandler(
     private val owner: AddActionFragment,
@@ -71,10 +70,10 @@ class AutomationHandler(
                 val automation = owner.automationViewModel.automation.value
                 if (automation != null) {
                     val observeOn =
-                        d_2.r(
-                            d_2.k(devices),
-                            d_2.k(addActionViewModel.automationConfig.get()),
-                            d_2.k(Optional(subscription)),
+                        Single.zip(
+                            Single.just(devices),
+                            Single.just(addActionViewModel.automationConfig.get()),
+                            Single.just(Optional(subscription)),
                             MultiCallback(
                                 addActionViewModel,
                                 deviceMatcher,
@@ -82,14 +81,13 @@ class AutomationHandler(
                                 25
                             )
                         )
-                            .p(f_2.c)
-                            .l(b_2.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
 
-                    val observer = c_2(
+                    val observer = observeOn.subscribe(
                         ViewModelCallback(addActionViewModel, 8),
                         RepositoryCallbacks(11)
                     )
-                    observeOn.m(observer)
                     // The observer is stored in the view model's disposables.
                     addActionViewModel.disposables.add(observer)
                 }

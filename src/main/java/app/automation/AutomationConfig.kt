@@ -30,6 +30,10 @@ class AutomationConfig(openApi: Repository, val context: Context) {
     AutomationRulesSupplier(this, 1)
   )
 
+  // The enabled action rules under the names the add-action screens read them by.
+  fun get(): ArrayList<*> = enabledActionRules()
+  val config: ArrayList<*> get() = enabledActionRules()
+
   // Keeps only the action rules whose setting is listed in the policy features
   fun enabledActionRules(): ArrayList<*> {
     val repo = repository

@@ -39,21 +39,21 @@ class DeviceActionHandler(
                 val sound = arg1 as AlarmSound
                 // The picked value replaces idx and isCheck is reset to false. copy leaves target
                 // itself unchanged.
-                val action = target.copy(idx = sound.s, isCheck = false)
+                val action = target.copy(idx = sound.code, isCheck = false)
                 fragment.meltaNoViewModel.updateAction(
                     fragment.sharedAutomationViewModel.currentAutomation.value, action, MeltaNoLambda(fragment, 20)
                 )
             }
             2 -> {
                 val sound = arg1 as AlarmSound
-                val action = target.copy(idx = sound.s, isCheck = false)
+                val action = target.copy(idx = sound.code, isCheck = false)
                 fragment.meltaNoViewModel.updateAction(
                     fragment.sharedAutomationViewModel.currentAutomation.value, action, MeltaNoLambda(fragment, 21)
                 )
             }
             3 -> {
                 val state = arg1 as ToggleState
-                val action = target.copy(idx = state.s, isCheck = false)
+                val action = target.copy(idx = state.value, isCheck = false)
                 fragment.meltaNoViewModel.updateAction(
                     fragment.sharedAutomationViewModel.currentAutomation.value, action, MeltaNoLambda(fragment, 22)
                 )

@@ -20,7 +20,7 @@ import utils.replace
 class AddActionViewModel(
     private val repository: () -> Unit,
     private val deviceRepository: (String, Int, Int) -> Unit,
-    private val automationConfig: AutomationConfig,
+    val automationConfig: AutomationConfig,
     private val dataSource: (Any?, Any?) -> Unit
 ) : BaseViewModel() {
     val actions = MutableLiveData<List<ActionFunction>>()
