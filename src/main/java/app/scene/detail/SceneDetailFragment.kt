@@ -206,7 +206,7 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
             }
             // With no arguments, no initial device action is requested.
             arguments?.let {
-                if ((sharedSceneViewModel.value as SharedSceneViewModel).isSceneEmptyByName(it.getString("scene_type"))) {
+                if ((sharedSceneViewModel.value as SharedSceneViewModel).isSceneEmpty(it.getString("scene_type"))) {
                     // orEmpty only matters when scene_type is missing and isSceneEmptyByName(null)
                     // still returns true.
                     sceneDetailViewModel.deviceAction(it.getString("scene_type").orEmpty())

@@ -20,21 +20,26 @@ import app.ui.base.ScreenCallbacks
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedAutomationViewModel
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.activity.SharedSceneViewModel
+import com.drarano.unify.ui.activity.SharedScheduleViewModel
+import com.drarano.unify.ui.scene.addScene.AddSceneViewModel
 import ui.schedule.selectautomation.SelectAutomationInfo
 
 class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
     /**
      * NONE skips locking, so these delegates must be read from one thread only.
      */
-    private val addSceneViewModel = lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(5, this), 5))
+    private val addSceneViewModel = lazy(LazyThreadSafetyMode.NONE) { SharedViewModelProvider(this, ViewModelStoreProvider(5, this), 5)() as AddSceneViewModel }
 
-    val deviceViewModel = lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(1, this), 1))
+    val deviceViewModel = lazy(LazyThreadSafetyMode.NONE) { SharedViewModelProvider(this, ViewModelStoreProvider(1, this), 1)() as SharedDeviceViewModel }
 
-    val automationViewModel = lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(2, this), 2))
+    val automationViewModel = lazy(LazyThreadSafetyMode.NONE) { SharedViewModelProvider(this, ViewModelStoreProvider(2, this), 2)() as SharedAutomationViewModel }
 
-    private val sharedSceneViewModel = lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(3, this), 3))
+    private val sharedSceneViewModel = lazy(LazyThreadSafetyMode.NONE) { SharedViewModelProvider(this, ViewModelStoreProvider(3, this), 3)() as SharedSceneViewModel }
 
-    private val scheduleViewModel = lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(4, this), 4))
+    private val scheduleViewModel = lazy(LazyThreadSafetyMode.NONE) { SharedViewModelProvider(this, ViewModelStoreProvider(4, this), 4)() as SharedScheduleViewModel }
 
     private val adapter = MultiTypeAdapter(this)
 
@@ -43,7 +48,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
      * replaces the default reload.
      */
     override fun reload() {
-        if (sharedSceneViewModel.value.isSceneEmptyByName(arguments?.getString("sceneType"))) {
+        if (sharedSceneViewModel.value.isSceneEmpty(arguments?.getString("sceneType"))) {
             addSceneViewModel.value.sceneAction()
         } else {
             super.reload()
@@ -65,7 +70,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
     }
 
     override fun setupViews() {
-        AppUtils.observeLiveData<List<UiDevice>>(deviceViewModel.value.deviceLiveData, this) { devices ->
+        AppUtils.observeLiveData<List<UiDevice>>(deviceViewModel.value.uiDevices, this) { devices ->
             val model = addSceneViewModel.value
             // Devices already in the scene whose type matches the sceneType argument. With no
             // matching scene this is empty.

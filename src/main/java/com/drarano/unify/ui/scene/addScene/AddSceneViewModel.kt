@@ -2,6 +2,7 @@ package com.drarano.unify.ui.scene.addScene
 
 import androidx.lifecycle.MutableLiveData
 import app.ui.addscene.LiveDataObserver
+import app.ui.addscene.SceneListItem
 import app.viewmodel.ReceiverActionsB
 import app.viewmodel.ThreeArgAdapter
 import com.drarano.uaprepository.Repository
@@ -18,11 +19,13 @@ class AddSceneViewModel(repository: Repository, addAction: ThreeArgAdapter, scen
     val addAction: (Any?, Any?, Any?) -> Any? = addAction
     val sceneAction: () -> Unit = sceneAction
 
-    val result = MutableLiveData<Any>()
+    val result = MutableLiveData<List<SceneListItem>>()
     /**
      * Read once at construction, so later config changes are not reflected here.
      */
     val oneClickSettings = repository.getUAPCfg().oneclick_feature.setting
+    /** The setting types a scene can set, under the name the add-scene list reads them by. */
+    val settingTypes get() = oneClickSettings
     val loading = MutableLiveData<Boolean>(false)
     init {
         result.observeForever(LiveDataObserver(this, 0))
