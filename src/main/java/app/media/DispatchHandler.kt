@@ -2,6 +2,7 @@ package app.media
 
 import app.automation.addevent.AddEventDevice
 import app.automation.addevent.AddEventItem
+import app.automation.addevent.AddEventFunction
 import app.automation.addevent.EventFeature
 import app.automation2.DeviceComparator
 import app.boundary.BoundaryCrossingFragment
@@ -77,7 +78,7 @@ import java.util.ArrayList
                                     val unit = rule.unit
 
                                     fs.add(
-                                        AddEventItem(status,
+                                        AddEventFunction(status,
                                             false,
                                             value,
                                             oper,
