@@ -4,6 +4,7 @@ import app.automation.AutomationConfig
 import app.automation.NotificationRouter2
 import app.media.DebugLog
 import com.drarano.uaprepository.DefaultConverter
+import com.squareup.moshi.JsonAdapter
 import net.melnovik.DigestAuthenticator
 import android.util.Base64
 import android.util.Log
@@ -235,9 +236,9 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                 val repository = config.repository
                 if (eventRulesJsonStringValue != null) {
                     // If the adapter returns null, that rule set is not saved.
-                    val automationEventRuleList = config.eventRuleAdapter.value.b(eventRulesJsonStringValue)
+                    val automationEventRuleList = (config.eventRuleAdapter.value as JsonAdapter<List<AutomationEventRule>>).fromJson(eventRulesJsonStringValue)
                     if (automationEventRuleList != null) {
-                        val list=mutableListOf<AutomationEventRule>()
+                        val list=ArrayList<AutomationEventRule>()
                         automationEventRuleList.forEach {
                             list.add(it)
                         }
@@ -247,9 +248,9 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
 
                 val actionRulesJsonStringValue = defaultsMap.get("automation_action_rule")
                 if (actionRulesJsonStringValue != null) {
-                    val automationActionRuleList = config.actionRuleAdapter.value.b(actionRulesJsonStringValue)
+                    val automationActionRuleList = (config.actionRuleAdapter.value as JsonAdapter<List<AutomationActionRule>>).fromJson(actionRulesJsonStringValue)
                     if (automationActionRuleList != null) {
-                        val list=mutableListOf<AutomationActionRule>()
+                        val list=ArrayList<AutomationActionRule>()
                         automationActionRuleList.forEach {
                             list.add(it)
                         }
@@ -260,7 +261,7 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                 val autoGenAutomationJsonStringValue = defaultsMap.get("auto_gen_automation_rule")
                 if (autoGenAutomationJsonStringValue != null) {
                     val autoGenAutomations =
-                        config.autoGenAdapter.value.b(autoGenAutomationJsonStringValue)
+                        (config.autoGenAdapter.value as JsonAdapter<List<AutoGenAutomation>>).fromJson(autoGenAutomationJsonStringValue)
 
                     if (autoGenAutomations != null) {
 
