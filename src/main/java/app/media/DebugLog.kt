@@ -23,6 +23,9 @@ object DebugLog {
         Log.d(customTag, separator.value as String)
     }
 
+    /** logDebug under the name some screens call it by, with the tag given. */
+    fun log(message: Any?, customTag: String) = logDebug(message, customTag)
+
     fun logError(message: Any? = null, customTag: String = "SolsaLix") {
         if (!enabled) return
         // Same fixed depth as logDebug; calls must keep the same nesting.
