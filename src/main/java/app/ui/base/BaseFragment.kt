@@ -59,6 +59,8 @@ import org.koin.android.ext.android.inject
 abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, TouchDispatcher {
     lateinit var viewBinding: VB
     val binding: VB get() = viewBinding
+    /** The view binding, for the screens that ask for it by this name. */
+    fun requireBinding(): VB = viewBinding
 
     lateinit var mainCallbacks: ActivityCallbacks
     lateinit var navCallbacks: BackPressHandler
@@ -68,6 +70,9 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
 
     /** The activity's dialog host, in the call form some screens use. */
     fun dialogHost(): DialogHost = dialogHost
+
+    /** The binding, in the call form some screens use; throws before createViewBinding ran. */
+    fun requireBinding(): VB = viewBinding
 
     /** The tag a screen logs under: its class name. */
     fun logTag(): String = javaClass.simpleName
