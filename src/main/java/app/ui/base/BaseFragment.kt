@@ -59,9 +59,6 @@ import org.koin.android.ext.android.inject
 abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, TouchDispatcher {
     lateinit var viewBinding: VB
     val binding: VB get() = viewBinding
-    /** The view binding, for the screens that ask for it by this name. */
-    fun requireBinding(): VB = viewBinding
-
     lateinit var mainCallbacks: ActivityCallbacks
     lateinit var navCallbacks: BackPressHandler
     lateinit var dialogHost: DialogHost
