@@ -192,3 +192,7 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
         }
     }
 }
+
+// The line's crossing direction and the edited device, as the view model keeps them.
+private val BoundaryCrossingDetectionViewModel.currentMode get() = lineState
+private val BoundaryCrossingDetectionViewModel.mDirectionState get() = directionState

@@ -264,3 +264,6 @@ class BoundaryCrossingDetectionV2Fragment(
 // The redraw and tutorial buttons of the boundary layout.
 private val RadioBinding.resetButton get() = labelText
 private val RadioBinding.tutorialButton get() = iconImage
+
+// The line's crossing direction, as the view model keeps it.
+private val BoundaryCrossingDetectionV2ViewModel.currentMode get() = lineState

@@ -2,6 +2,8 @@ package com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.boundar
 
 import androidx.lifecycle.MutableLiveData
 import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.Setting
 import com.drarano.unify.ui.base.BaseViewModel
 
 class BoundaryCrossingDetectionViewModel(
@@ -10,6 +12,7 @@ class BoundaryCrossingDetectionViewModel(
     /**
      * Both start with no value, so observers get nothing until the first post.
      */
-    val lineState = MutableLiveData<Any>()
-    val directionState = MutableLiveData<Any>()
+    // The crossing direction the user picked for the line, and the device whose border is edited.
+    val lineState = MutableLiveData<Setting.IvaVirtualBorder.Mode?>()
+    val directionState = MutableLiveData<UiDevice?>()
 }

@@ -2,14 +2,16 @@ package com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.boundar
 
 import androidx.lifecycle.MutableLiveData
 import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.Setting
 import com.drarano.unify.ui.base.BaseViewModel
 
 class BoundaryCrossingDetectionV2ViewModel(
     private val openApi: Repository
 ) : BaseViewModel() {
-    val lineState = MutableLiveData<Any>()
-    val directionState = MutableLiveData<Any>()
+    // The crossing direction the user picked for the line, and the device whose border is edited.
+    val lineState = MutableLiveData<Setting.IvaVirtualBorder.Mode?>()
+    val directionState = MutableLiveData<UiDevice?>()
     /**
      * Nothing in this class assigns it, so it stays null until set from outside.
      */
