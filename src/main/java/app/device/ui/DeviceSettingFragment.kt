@@ -70,26 +70,26 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
   fun updateFeatureVisibility() {
     viewBinding.apply {
       clParentDevice.hide()
-      panel28.hide()
+      clStorage.hide()
       clHybridPrivacyMode.hide()
       clPrivacyMode.hide()
       clHubUnits.hide()
       clTimezone.hide()
       clMicrophone.hide()
-      panel14.hide()
-      panel26.hide()
-      panel24.hide()
+      clNightVision.hide()
+      clSpotlight.hide()
+      clSiren.hide()
       clAntiFlicker.hide()
       clStatusLed.hide()
       clColorNightVision.hide()
       clMotionDetection.hide()
       clSmartDetection.hide()
       clQuavoLix.hide()
-      panel30.hide()
+      clVehicleDetection.hide()
       clLanraRa.hide()
       clBravoBex.hide()
       clPanorama.hide()
-      panel3.hide()
+      clAutohome.hide()
       clInvertImage.hide()
       clPtControlMode.hide()
       clRalvaLix.hide()
@@ -137,23 +137,23 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             }
           }
           Feature.VEHICLE_DETECTION_WITH_ROI -> {
-            text49.text = getString(2131758539)
+            tvVehicleDetectionTitle.text = getString(2131758539)
             tvCameraSection.show()
-            panel30.show()
+            clVehicleDetection.show()
           }
           Feature.NIGHT_VISION -> {
             tvCameraSection.show()
-            panel14.show()
+            clNightVision.show()
           }
           Feature.AUTO_NIGHT_VISION -> {
             tvCameraSection.show()
-            panel14.show()
-            text21.text = getString(2131756823)
+            clNightVision.show()
+            tvNightVisionTitle.text = getString(2131756823)
           }
           Feature.AUTO_COLOR_NIGHT_VISION -> {
             tvCameraSection.show()
-            panel14.show()
-            text21.text = getString(2131756422)
+            clNightVision.show()
+            tvNightVisionTitle.text = getString(2131756422)
           }
           Feature.SOUND_DETECTION -> {
             // Generation 2 devices never get the sound-detection row; continue moves straight on
@@ -178,9 +178,9 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
               deviceSettingViewModel.device.value?.feature?.contains(Feature.DIRECT_MODE) == false &&
               deviceSettingViewModel.device.value?.feature?.contains(Feature.SOLSALIX_DA) == false
             ) {
-              progress19.hide()
+              pbWifi.hide()
             } else {
-              progress19.show()
+              pbWifi.show()
             }
             // WIFI_CANNOT_SET wins over everything else. Otherwise the row looks active when the
             // device can be set offline or isOnline is not false, which treats an unknown state as
@@ -188,7 +188,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             if (deviceSettingViewModel.featureList.contains(Feature.WIFI_CANNOT_SET)) {
               ivWifiArrow.show()
               tvWifiTitle.setTextColor(getColorCompat(2131099937, this@DeviceSettingFragment))
-              progress19.hide()
+              pbWifi.hide()
             } else if (deviceSettingViewModel.featureList.contains(Feature.WIFI_CAN_SET_WHEN_OFFLINE) ||
               deviceSettingViewModel.device.value?.isOnline != false
             ) {
@@ -197,7 +197,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
             } else {
               ivWifiArrow.show()
               tvWifiTitle.setTextColor(getColorCompat(2131099937, this@DeviceSettingFragment))
-              progress19.hide()
+              pbWifi.hide()
             }
           }
           Feature.MICROPHONE -> {
@@ -214,7 +214,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           }
           Feature.STORAGE -> {
             tvCameraSection.show()
-            panel28.show()
+            clStorage.show()
           }
           Feature.PTZ -> {
             tvCameraSection.show()
@@ -227,7 +227,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           }
           Feature.AUTOHOME -> {
             tvCameraSection.show()
-            panel3.show()
+            clAutohome.show()
           }
           Feature.DESIGNATED_CONTACT -> {
             tvContactSection.show()
@@ -235,7 +235,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           }
           Feature.SPOTLIGHT -> {
             tvCameraSection.show()
-            panel26.show()
+            clSpotlight.show()
           }
           Feature.COLOR_NIGHT_VISION -> {
             tvCameraSection.show()
@@ -243,7 +243,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
           }
           Feature.SIREN_IN_SETTING -> {
             tvCameraSection.show()
-            panel24.show()
+            clSiren.show()
           }
           Feature.ANTI_FLICKER -> {
             tvCameraSection.show()
@@ -895,7 +895,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
     viewBinding.ivWifiInfo.onThrottledClick(500L, DeviceSettingLambda(this, 2)::invoke)
     viewBinding.btnReboot.onThrottledClick(500L, DeviceSettingLambda(this, 4)::invoke)
     viewBinding.btnSetupAgain.onThrottledClick(500L, DeviceSettingLambda(this, 5)::invoke)
-    viewBinding.inputField.addTextChangedListener(TextChangeWatcher(this, 12))
+    viewBinding.etName.addTextChangedListener(TextChangeWatcher(this, 12))
     viewBinding.clHubUnits.onThrottledClick(500L, DeviceSettingLambda(this, 6)::invoke)
     viewBinding.clUpgradeStatus.onThrottledClick(500L, DeviceSettingLambda(this, 7)::invoke)
     viewBinding.swtFullTwoWay.onCheckedChange(DeviceSettingLambda(this, 8)::invoke)
@@ -913,7 +913,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
    * name.
    */
   override fun onBeforeReload() {
-    val txt = viewBinding.inputField.text.toString()
+    val txt = viewBinding.etName.text.toString()
     val nickname: String
 
     // An empty name falls back to "<model>-<MAC characters 8..11>"

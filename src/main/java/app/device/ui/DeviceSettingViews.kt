@@ -2,6 +2,7 @@ package app.device.ui
 
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RadioButton
@@ -103,3 +104,16 @@ val MainBinding.tvSoundValue: TextView get() = text41
 val MainBinding.tvTimezoneTitle: TextView get() = text47
 val MainBinding.tvTimezoneValue: TextView get() = text48
 val MainBinding.tvWifiTitle: TextView get() = text50
+
+// Rows DeviceSettingLambda reads by the generic names (auto home, night vision, siren, spotlight,
+// storage, vehicle detection, the Wi-Fi spinner, the name field), under the screen's names.
+val MainBinding.clAutohome: ConstraintLayout get() = panel3
+val MainBinding.clNightVision: ConstraintLayout get() = panel14
+val MainBinding.clSiren: ConstraintLayout get() = panel24
+val MainBinding.clSpotlight: ConstraintLayout get() = panel26
+val MainBinding.clStorage: ConstraintLayout get() = panel28
+val MainBinding.clVehicleDetection: ConstraintLayout get() = panel30
+val MainBinding.tvNightVisionTitle: TextView get() = text21
+val MainBinding.tvVehicleDetectionTitle: TextView get() = text49
+val MainBinding.pbWifi: ProgressBar get() = progress19
+val MainBinding.etName: EditText get() = inputField
