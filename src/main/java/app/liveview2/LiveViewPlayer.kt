@@ -37,7 +37,7 @@ import app.liveview.SurfaceListener
 import app.liveview.MediaViewListener
 import app.dispatch.DispatchHandler
 import app.dispatch2.RunnableTask
-import app.media.AudioSource
+import app.recording.AudioSource
 import app.wifi.ConfirmActionState
 import app.tasks.MediaViewTask
 import app.ui.callbacks.DispatchingCallback
@@ -45,7 +45,7 @@ import app.executor.PriorityThread
 import app.device.util.AudioEncoder
 import app.model.ViewModelState
 import app.view.ViewModelResolver
-import app.binding.AudioFrame
+import app.device.util.AudioEncoder as AudioFrame
 import app.binding.AudioPipeline
 import media.parser.ExpiringFlag
 import com.drarano.uaprepository.Repository
