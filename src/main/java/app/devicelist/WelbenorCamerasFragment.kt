@@ -16,7 +16,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.setWelbenorSettings
 import com.drarano.unify.R
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import com.drarano.unify.ui.welbenor.devices.WelbenorConnectedCameraViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -35,6 +39,14 @@ class WelbenorCamerasFragment :
     }
     val cameraAdapter = MultiTypeAdapter(this)
     var cameras: List<DeviceListItem> = listOf()
+    /** The activity's device list, which the camera rows' observer and remove action read. */
+    val lazyCameraPicker: Lazy<SharedDeviceViewModel> = activityViewModel()
+    /** The activity's cloud subscription, whose plan tells which cameras it holds. */
+    val lazyLocationEditor: Lazy<SharedSubscriptionViewModel> = activityViewModel()
+
+    /** Whether the location lists the device, under the id form saveWelbenorSettings writes. */
+    fun isDeviceInLocation(location: WelbenorSettings.Location, device: UiDevice): Boolean =
+        location.devices.contains(if (device.uid > 0) "${device.solsaLixNo}.${device.uid}" else device.solsaLixNo)
 
     override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): WelbenorCamerasBinding =
         WelbenorCamerasBinding.inflate(inflater, parent, false)
