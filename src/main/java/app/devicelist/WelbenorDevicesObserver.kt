@@ -32,7 +32,7 @@ class WelbenorDevicesObserver(
                 (t.viewBinding as WelbenorCamerasBinding).w.text = location.devices.size.toString()
 
                 val cameras = t.lazyCameraPicker.value.devices.value
-                val isProfessionalPlan = t.sharedViewModel.successEvent.value?.isProfessionalPlan
+                val isProfessionalPlan = t.sharedViewModel.subscription.value?.isProfessionalPlan()
                 val welbenorDevices = mutableListOf<UiDevice>();
                 // On a professional plan, every WELBENOR_MODEL device is listed. Otherwise,
                 // devices also marked WELBENOR_PROFESSIONAL_ONLY are left out. An unknown plan
@@ -53,7 +53,7 @@ class WelbenorDevicesObserver(
                         }
                     }
                 }
-                val subscription = t.sharedViewModel.successEvent.value
+                val subscription = t.sharedViewModel.subscription.value
                 // Without a subscription, max is 0, so no slot is free.
                 val max = subscription?.maxDeviceCount ?: 0
                 val data = t.lazyLocationEditor.value.subscription.value
@@ -74,7 +74,7 @@ class WelbenorDevicesObserver(
                 }
                 val cameras2 = deviceAdded.map { item -> item.first }
                 val items = cameras2.mapIndexed { idx: Int, device ->
-                    val isDeviceInPlan = data?.isActive == true
+                    val isDeviceInPlan = data?.isActive() == true
                             && data.deviceInPlan.contains("${device.solsaLixNo}.${device.uid}")
                     // Slots are handed out in list order on top of existing members. For example,
                     // with 2 members and max 3, only the first device gets true, true, and the
