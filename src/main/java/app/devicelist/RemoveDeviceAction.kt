@@ -43,7 +43,7 @@ class RemoveDeviceAction(
                         onDone = WelbenorDevicesObserver(
                             t,
                             6
-                        ), viewModel = sharedViewModel, device = _program
+                        ), model = sharedViewModel, device = _program
                     )
                 }
             }
