@@ -17,10 +17,10 @@ import app.managemain.ManageMainFragment as ManageEditFragment
 import app.media.AppUtils
 import app.welbenor.subscription.WelbenorIntroFragment
 import app.nosupport.NoSupportDeviceFragment
-import app.popup.PopupActionButton
-import app.popup.PopupButton
-import app.popup.PopupConfig
-import app.popup.PopupView
+import app.automation2.PositiveButton as PopupActionButton
+import app.automation2.NeutralButton as PopupButton
+import app.automation2.DialogCondition as PopupConfig
+import app.automation2.Button2 as PopupView
 import app.promotion.ActiveOffersFragment
 import app.promotion.ExpiredOffersFragment
 import app.promotion.PromotionCodeFragment
@@ -28,7 +28,7 @@ import app.promotion.UsedOffersFragment
 import app.sheet.BottomSheetPage
 import app.upgrade.WelbenorUpgradeSuccessFragment
 import app.widget.ActionPage
-import app.widget.EditFieldView
+import app.binding.SettingsBinding2 as EditFieldView
 import app.widget.SearchInput
 import app.widget.SelectionView
 import com.drarano.uaprepository.model.PromotionOffer
@@ -121,7 +121,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), Functio
                 // the cancel button is built with null.
                 val leaveAction = ClickLambda(fragment, 20)
                 val leaveButton = PopupActionButton(2, leaveAction, leaveText)
-                val config = PopupConfig(title, message, leaveButton, cancelButton, null, null, null, null, null, null, false, false, 65520)
+                val config = PopupConfig(title, message, leaveButton, cancelButton)
                 (host as MainActivity).showPopup(config)
                 return Unit
             }

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
-import appearance.AppearanceFragment
+import app.geofence.GeofencingSettingFragment
 import appearance.CompletionListener
 import appearance.SizeCode
 import appearance.TextSize
@@ -60,6 +60,7 @@ import common.SecondaryButton
 import common.SingleButton
 import common.TertiaryButton
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import databinding.AccountBinding
 import app.binding.DeviceSettingsBinding as NightVisionBinding
 import app.binding.AddressFormBinding
@@ -67,7 +68,7 @@ import databinding.NoonlightPlanBinding
 import app.binding.SettingsItemBinding
 import databinding.PhoneVerificationBinding
 import app.binding.DraviLixBinding
-import databinding.SdClipBinding
+import app.binding.SdCardClipBinding
 import device.DeviceRequests
 import devicepicker.DeviceItem
 import devicepicker.DevicePickerListener
@@ -99,17 +100,16 @@ import stream.LiveStreamFragment
 import stream.PlaybackStreamAction
 import stream.PlaybackStreamFragment
 import stream.PointToGoFragment
-import stream.SdClipGen1Fragment
+import app.liveview3.SdCardClipFragment
 import app.liveview3.SdRecordingFragment
 import app.liveview3.SdRecordingInfo
 import app.time.TimeUtils
 import app.media.AppUtils
 import app.media.AppUtils.notifyLiveDataObservers
 import timer.CountdownConsumer
-import util.ViewUtils
 import verification.PhoneVerificationFragment
 import video.StreamOption
-import video.StreamQuality
+import com.drarano.unify.model.UiDevice.StreamQuality
 import viewholder.DeviceNameViewHolder
 
 /**
@@ -185,7 +185,7 @@ class ViewClickLambda(
                     fragment.updateViews()
                     val list = fragment.originalDevices
                     fragment.deviceAdapter.setItems(list)
-                    ViewUtils.setEnabledState((receiverTwo as L.d_2).u as Button, false)
+                    AppUtils.setViewEnabled((receiverTwo as L.d_2).u as Button, false)
                     fragment.isEditing = false
                 }
                 Unit
@@ -282,7 +282,7 @@ class ViewClickLambda(
                     // IllegalStateException when detached, so the toast is skipped once the
                     // fragment is gone.
                     if (fragment.isAdded) {
-                        ViewUtils.showToast(fragment, fragment.getString(2131758148))
+                        AppUtils.showToast(fragment, fragment.getString(2131758148))
                     }
                 }
                 Unit
@@ -380,7 +380,7 @@ class ViewClickLambda(
                 }
                 // Observers are notified even when no clip matched, so the list always redraws the
                 // cleared selection.
-                ViewUtils.notifyChanged(clips)
+                clips.notifyLiveDataObservers()
                 Unit
             }
 
@@ -462,9 +462,9 @@ class ViewClickLambda(
             10 -> {
                 input as View
                 val binding = receiverOne as DraviLixBinding
-                ViewUtils.hide(binding.layoutIntro)
-                ViewUtils.hide(binding.buttonStart)
-                ViewUtils.show(binding.layoutCountdown)
+                AppUtils.hideView(binding.layoutIntro)
+                AppUtils.hideView(binding.buttonStart)
+                AppUtils.showView(binding.layoutCountdown)
                 binding.textCountdown.visibility = View.VISIBLE
                 val fragment = receiverTwo as PointToGoFragment
                 val model: DraviLixSheetViewModel = fragment.viewModel()
@@ -472,11 +472,10 @@ class ViewClickLambda(
                 model.countdown.value = 0
                 val unit = TimeUnit.MILLISECONDS
                 // Ticks once per second on a background scheduler and is observed on the main thread
-                val timer = P9.d_2.j(1000L, 1000L, unit, ma.f_2.b).p(ma.f_2.c).l(R9.b_2.a())
+                val timer = Observable.interval(1000L, 1000L, unit, Schedulers.computation()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 val onTick = CountdownConsumer(model, 12)
                 val onError = ErrorLogger(28)
-                val subscriber = ga.c_2(onTick, onError)
-                timer.m(subscriber)
+                val subscriber = timer.subscribe(onTick, onError)
                 // The subscriber is kept on the model so the timer can be disposed later; without
                 // that the ticks would go on.
                 model.timerDisposable = subscriber
@@ -489,15 +488,15 @@ class ViewClickLambda(
 
             11 -> {
                 val player = input as SimpleExoPlayerView
-                val model: SDCardVideoClipGen1ViewModel = (receiverOne as SdClipGen1Fragment).viewModel()
+                val model: SDCardVideoClipGen1ViewModel = (receiverOne as SdCardClipFragment).viewModel
                 model.playerState.value = 1
-                val binding = receiverTwo as SdClipBinding
+                val binding = receiverTwo as SdCardClipBinding
                 val group: ViewGroup = binding.layoutPlayer
                 val tag = binding.viewPlayerSize.tag
                 val height: Int? = if (tag is Int) tag else null
                 // Width -1 is ViewGroup.LayoutParams.MATCH_PARENT. The height comes from the Int
                 // tag on viewPlayerSize, or 200 dp when the tag is missing or not an Int.
-                group.addView(player, -1, height ?: ViewUtils.dpToPx(200))
+                group.addView(player, -1, height ?: AppUtils.dpToPx(200))
                 Unit
             }
 
@@ -619,7 +618,7 @@ class ViewClickLambda(
                                 return Unit
                             }
                             val host: DialogHost = fragment.requireDialogHost()
-                            val title = s.e_2.b(fragment.getString(2131758163), "!")
+                            val title = fragment.getString(2131758163) + "!"
                             val message = fragment.getString(2131757274)
                             val okText = fragment.getString(2131757169)
                             val okButton = SingleButton(6, null, okText)
@@ -689,7 +688,7 @@ class ViewClickLambda(
                 // The line cap is removed to show the whole intro, and the "more" text is
                 // collapsed because nothing is left hidden.
                 textIntro.maxLines = Int.MAX_VALUE
-                ViewUtils.collapse(textMore)
+                AppUtils.hideView(textMore)
                 val model: WelbenorChangePlanViewModel = (receiverTwo as WelbenorChangePlanFragment).viewModel()
                 model.selectedPlan.value = WelbenorPlan.Advanced
                 Unit
@@ -701,16 +700,15 @@ class ViewClickLambda(
                 val eventTimeList = receiverTwo as List<*>
                 // The event time list and the event list are combined by ClipListFunction(model,
                 // 0). The result goes to ClipListFunction(model, 1) on the main thread.
-                val merged = P9.d_2.s(P9.d_2.k(eventTimeList), P9.d_2.k(eventList), ClipListFunction(model, 0))
-                    .p(ma.f_2.c)
-                    .l(R9.b_2.a())
+                val merged = Observable.zip(Observable.just(eventTimeList), Observable.just(eventList), ClipListFunction(model, 0))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val onResult = ClipListFunction(model, 1)
                 val onError = ErrorLogger(6)
-                val subscriber = ga.c_2(onResult, onError)
-                merged.m(subscriber)
+                val subscriber = merged.subscribe(onResult, onError)
                 // The subscriber is added to the model's disposables so it is cleared with the
                 // model.
-                model.disposables.a(subscriber)
+                model.disposables.add(subscriber)
                 Unit
             }
 
@@ -797,7 +795,7 @@ class ViewClickLambda(
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
-                            throw L9.u_2(15)
+                            throw NoWhenBranchMatchedException()
                         }
                         size = TextSize.LARGE
                     } else {
@@ -808,7 +806,7 @@ class ViewClickLambda(
                 }
                 @Suppress("UNCHECKED_CAST")
                 (receiverOne as MutableLiveData<Any?>).value = size
-                (receiverTwo as AppearanceFragment).changed = true
+                (receiverTwo as GeofencingSettingFragment).isRequestPending = true
                 Unit
             }
         }
