@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import android.graphics.Point
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.automation2.AlertButtonAction
+import app.automation2.PositiveButton
 import app.automation2.DialogCondition
 import app.automation2.MotionData
 import app.automation2.RepositoryCallbacks
@@ -116,14 +116,13 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
             val title = getString(R.string.priority_zone_tutorial1_title)
             val message = getString(R.string.priority_zone_tutorial1_message)
             val buttonText = getString(R.string.got_it)
-            val alertAction = AlertButtonAction(string = buttonText)
+            val alertAction = PositiveButton(label = buttonText)
             val background = R.drawable.icon_green_btn_bg
             (host as MainActivity).showDialog(
                 DialogCondition(
                     title = title,
                     message = message,
-                    rightAction = alertAction,
-                    rightButtonBackground = background
+                    right = alertAction
                 )
             )
         }

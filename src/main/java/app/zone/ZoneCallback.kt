@@ -2,7 +2,7 @@ package app.zone
 
 import android.os.Handler
 import androidx.lifecycle.MutableLiveData
-import app.automation2.AlertButtonAction
+import app.automation2.PositiveButton
 import app.automation2.DialogCondition
 import app.binding.RadioSettingsBinding
 import app.liveview2.SettingApplyTask
@@ -62,14 +62,13 @@ class ZoneCallback(
                 val title = fragment.getString(R.string.priority_zone_tutorial1_title)
                 val message = fragment.getString(R.string.priority_zone_tutorial1_message)
                 val buttonText = fragment.getString(R.string.got_it)
-                val alertAction = AlertButtonAction(string = buttonText)
+                val alertAction = PositiveButton(label = buttonText)
                 val background = R.drawable.icon_green_btn_bg
                 (host as MainActivity).showDialog(
                     DialogCondition(
                         title = title,
                         message = message,
-                        rightAction = alertAction,
-                        rightButtonBackground = background
+                        right = alertAction
                     )
                 )
             }

@@ -3,7 +3,7 @@ package app.onvif.password
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import app.automation2.AlertButtonAction
+import app.automation2.PositiveButton as AlertButtonAction
 import app.automation2.DialogCondition
 import app.binding.SwitchRowBinding
 import app.device.setVideoFlip

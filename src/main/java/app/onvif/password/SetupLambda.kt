@@ -4,7 +4,7 @@ import android.view.View
 
 import androidx.lifecycle.MutableLiveData
 
-import app.automation2.AlertButtonAction
+import app.automation2.PositiveButton as AlertButtonAction
 import app.automation2.DialogCondition
 import app.ble.BleDevice
 import app.ble.DeviceCommand
