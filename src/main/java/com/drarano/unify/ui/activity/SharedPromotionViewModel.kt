@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 class SharedPromotionViewModel(val repository: Repository) : BaseViewModel() {
     var pendingCount = 0
     val promotionsLiveData = ValueTrackingLiveData<Any?>()
-    val userPromotionLiveData = MutableLiveData<Any>()
+    val userPromotionLiveData = MutableLiveData<List<Promotion>>()
     val promotionErrorLiveData = MutableLiveData<Any>()
     val promotionStateLiveData = MutableLiveData<Any>()
     val subscriptions = ValueTrackingLiveData<Any?>()
