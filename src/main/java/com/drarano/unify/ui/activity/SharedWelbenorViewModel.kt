@@ -44,6 +44,8 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     var isSettingsUpdated = false
     /** The form that the profile and address screens fill before saveSettings sends it. */
     var editSettings = UiWelbenorEditSettings()
+    /** The location being edited (its phone is what the phone screens set and verify). */
+    val location: UiWelbenorEditSettings get() = editSettings
     val alarmStatus = MutableLiveData<WelbenorAlarmInfo?>()
     val alarmEvent = MutableLiveData<Any>()
     val alarmHistory = MutableLiveData<List<WelbenorAlarmInfo>>(emptyList())
