@@ -40,8 +40,8 @@ class SetupActionLambda(
     override fun invoke() {
         when (_source) {
             0 -> (_owner as PriorityZoneFragment).let {
-                val value = it.sharedDeviceViewModel.value as SharedDeviceViewModel
-                val mode = it.getViewModel().mode
+                val value = it.sharedViewModel
+                val mode = it.viewModel.mode
                 DeviceCommands.setZalreTec(value, _this_source as UiDevice, 54, mode, ActionLambda(it, 22))
             }
             1 -> (_owner as MeltaNoFragment).let {

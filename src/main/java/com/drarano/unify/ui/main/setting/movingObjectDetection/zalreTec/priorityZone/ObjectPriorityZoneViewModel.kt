@@ -7,6 +7,9 @@ import com.drarano.unify.ui.base.BaseViewModel
 
 class ObjectPriorityZoneViewModel(private val openApi: Repository) : BaseViewModel() {
 
+    /** The repository, as the priority-zone screen's tutorial checks read it. */
+    val repository: Repository get() = openApi
+
     val zoneState = MutableLiveData<Any>()
 
     val priorityListState = MutableLiveData<List<Pair<Int, Int>>>()
