@@ -7,6 +7,9 @@ data class Button2(
     override val label: String,
     override val continueDisplay: Boolean = false,
 ) : ButtonCondition() {
+    /** The action under the name DispatchLambda's kind 5 runs it by (a dashboard card's button). */
+    val onDismiss: (() -> Unit)? get() = action
+
     /**
      * The action is compared with the function object's own equals, which for lambdas is reference
      * identity, so two buttons with separate lambdas are never equal.
@@ -36,3 +39,6 @@ data class Button2(
 
 /** The call form with the default-argument mask first (2): continueDisplay keeps its default. */
 fun Button2(defaults: Int, action: Function0<*>?, label: String) = Button2(action?.let { a -> { a.invoke(); Unit } }, label)
+
+/** The label-first form (the action may follow as a trailing lambda) that screens call. */
+fun Button2(text: String, onClick: (() -> Unit)? = null) = Button2(onClick, text)
