@@ -143,7 +143,7 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
             val scontroller = config as SettingsController
             // ALPHA cameras report the mode under "DayNightMode", others under "mode". A null
             // params map leaves mode at -1.
-            val p: String? = if (scontroller.cameraModel == CameraModel.ALPHA) params!!["DayNightMode"] else params!!["mode"]
+            val p: String? = (if (scontroller.cameraModel == CameraModel.ALPHA) params!!["DayNightMode"] else params!!["mode"]) as String?
             mode = scontroller.parseDayNightMode(p)
         }
         if (holder != null) {
