@@ -5,6 +5,7 @@ import app.binding.WebPageBinding2 as BaseWebPageBinding
 import app.binding.FragmentWebBinding as WebFragmentBinding
 import app.binding.WebPageBinding
 import app.login.UrlWebFragment
+import app.login.RedirectSignInCallback
 import com.drarano.uaprepository.utils.RetryWithDelay
 import app.media.AppUtils.hideView
 import app.media.AppUtils.showView
@@ -112,12 +113,12 @@ class MultiModeWebViewClient(val host: View.OnCreateContextMenuListener, val mod
                 val url = request.url.toString()
                 if (!url.contains("redirect_uri") && url.contains("www.solsalix.com")) {
                     val h = host as UrlWebFragment
-                    val p: Repository = h.repository.value
+                    val p: Repository = h.repository
                     val u = request.url
-                    val d = parseConnectSDKData(p, u)
+                    val d = p.parseConnectSDKData(u)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ h.onSuccessfulCallback() }) { h.onErrorCallBack() }
+                        .subscribe(RedirectSignInCallback(h, 0), RedirectSignInCallback(h, 1))
                     CompositeDisposable().add(d)
                     return true
                 }
@@ -169,7 +170,7 @@ class MultiModeWebViewClient(val host: View.OnCreateContextMenuListener, val mod
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = request.url
-                    h.launchIntent(intent)
+                    h.startActivity(intent)
                 }
                 return true
             }
@@ -186,7 +187,7 @@ class MultiModeWebViewClient(val host: View.OnCreateContextMenuListener, val mod
                 } else {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = request.url
-                    h.launchIntent(intent)
+                    h.startActivity(intent)
                 }
                 return true
             }

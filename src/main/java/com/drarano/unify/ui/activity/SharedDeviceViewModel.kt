@@ -83,6 +83,8 @@ import helper.DeviceStatusHelper
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
+import app.automation2.DeviceWidgetHandler
+import app.automation2.ShortcutDeviceSorter
 import logging.ErrorConsumer
 import mapping.DeviceIdMappingTable
 import app.ralvalix.DeviceMatcher
@@ -251,6 +253,14 @@ class SharedDeviceViewModel(
     fun fetchDeviceInfo(solsaLixId: String) = fetchDevice(solsaLixId)
 
     fun connectDevice(device: UiDevice) = connectDevices(listOf(device))
+
+    /** Orders [list] by the account's widget shortcuts and publishes it as deviceList (ShortcutDeviceSorter), as the device manage page does. */
+    fun sortDevices(list: List<UiDevice>) {
+        val devicesRef = Ref.ObjectRef<Any?>()
+        devicesRef.element = list.toMutableList()
+        disposables.add(repository.getAccountInfo().toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ShortcutDeviceSorter(devicesRef, this), DeviceWidgetHandler(17)))
+    }
 
 
 

@@ -645,6 +645,9 @@ class SharedSubscriptionViewModel(
             }
         }
 
+        /** isDeviceInSubscription as DeviceStreamUpdater calls it, with the device first. */
+        fun isDeviceInSubscription(device: UiDevice, sub: Subscription?) = device.isDeviceInSubscription(sub)
+
         fun UiDevice.isDeviceInSubscription(sub: Subscription?): Boolean {
             return sub?.let {
                 // Unit 0 matches a bare id or any "solsaLixNo." entry. Other units need the exact
