@@ -322,11 +322,11 @@ data class UiDevice(
         }
     }
 
-    @DrawableRes
     /** [getNormalIconByOutfit] in the property form the device settings screen reads. */
     val normalIconByOutfit: Int
         @JvmName("normalIconByOutfitNow") get() = getNormalIconByOutfit()
 
+    @DrawableRes
     fun getSelectedIconByOutfit(): Int {
         return when (outfit) {
             "outfit_bullet" -> R.drawable.ic_outfit_bullet_on

@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.util.collections.AppContext
 import app.automation2.DeviceListUpdater as DeviceIdFunction
-import callback.DeviceRefreshFunction
+import app.automation2.SharedDeviceViewModelHandler as DeviceRefreshFunction
 import app.automation2.DeviceMacMatcher as EventDeviceFilter
 import app.automation2.ViewModelResultHandler as FetchCallback
 import app.automation2.DeviceInfoUpdater as MetaInfoFunction
@@ -88,7 +88,7 @@ import app.automation2.ShortcutDeviceSorter
 import logging.ErrorConsumer
 import mapping.DeviceIdMappingTable
 import app.ralvalix.DeviceMatcher
-import observer.DeviceListObserver
+import app.ui.addscene.LiveDataObserver as DeviceListObserver
 import powerconsumption.TimePeriod
 import prironia.DispatchLambda
 import app.device2.ConnectionState as AutoUpdateEvent
@@ -445,7 +445,7 @@ class SharedDeviceViewModel(
             .toObservable().retryWhen(RetryWithDelay(maxRetries, retryDelayMillis))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ViewModelFunction(this, 26), DeviceRefreshFunction(this, 0))
+            .subscribe(ViewModelFunction(this, 26), DeviceRefreshFunction(this, 11))
         disposables.add(observer)
     }
 
@@ -1346,9 +1346,9 @@ class SharedDeviceViewModel(
     }
 
     fun refreshDevices(callback: ((Any?) -> Unit)?) {
-        val observer = Flowable.zip(repository.getAllDeviceInfo(), repository.readDeviceList(), DeviceRefreshFunction(this, 1))
-            .map(DeviceRefreshFunction(this, 2))
-            .map(DeviceRefreshFunction(this, 3)).flatMap { ViewModelFunction(this, 1).apply(it) as Flowable<Any> }
+        val observer = Flowable.zip(repository.getAllDeviceInfo(), repository.readDeviceList(), DeviceRefreshFunction(this, 12))
+            .map(DeviceRefreshFunction(this, 21))
+            .map(DeviceRefreshFunction(this, 22)).flatMap { ViewModelFunction(this, 1).apply(it) as Flowable<Any> }
             .flatMap { ViewModelFunction(this, 2).apply(it) as Flowable<Any> }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
