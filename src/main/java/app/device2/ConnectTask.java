@@ -12,6 +12,19 @@ public final class ConnectTask implements Runnable {
 		this.owner = deviceManager;
 	}
 
+	/** Mode 2's device: its MAC, the address it is reached at and its token. */
+	public String mac;
+	public String url;
+	public String token;
+
+	/** Mode 2 connects one device directly at url, as SharedDeviceViewModel.connectDevices posts it per MAC. */
+	public ConnectTask(DeviceManager deviceManager, String mac, String url, String token, int mode) {
+		this(deviceManager, mode);
+		this.mac = mac;
+		this.url = url;
+		this.token = token;
+	}
+
 	@Override
 	public final void run() {
 		switch (mode) {
@@ -37,6 +50,14 @@ public final class ConnectTask implements Runnable {
 				}
 
 				return;
+			case 2: {
+				// The device's own client is kept under its MAC, where connectDevices and getDevice look for it.
+				DeviceClient client = new DeviceClient(owner.context, owner.timeoutCallback);
+				client.deviceToken = token;
+				owner.devices.put(mac, client);
+				client.connect(url);
+				return;
+			}
 			default:
 				if (owner.paused) {
 					ConnectTask retry = new ConnectTask(owner, 1);

@@ -512,6 +512,51 @@ public final class DeviceManager {
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
 
+  /**
+   * The send queue (timer, lock, queue) and the wait queue for answers under the names
+   * SharedDeviceViewModel.clearAll tears them down by (setting and status).
+   */
+  public final Timer getSettingTimer() {
+    return sendTimer;
+  }
+
+  public final void setSettingTimer(Timer timer) {
+    sendTimer = timer;
+  }
+
+  public final Object getSettingLock() {
+    return requestLock;
+  }
+
+  public final ArrayList<PendingRequest> getSettingQueue() {
+    return pendingRequests;
+  }
+
+  public final Timer getStatusTimer() {
+    return waitTimer;
+  }
+
+  public final void setStatusTimer(Timer timer) {
+    waitTimer = timer;
+  }
+
+  public final Object getStatusLock() {
+    return responseLock;
+  }
+
+  public final ArrayList<PendingTimeout> getStatusQueue() {
+    return pendingResponses;
+  }
+
+  /** The DCD address that ConnectTask connects the shared client to (clientId), as SharedDeviceViewModel sets it. */
+  public final String getDcdUrl() {
+    return clientId;
+  }
+
+  public final void setDcdUrl(String url) {
+    clientId = url;
+  }
+
   /** The per-device clients by device id, as SharedDeviceViewModel reads them (connections). */
   public final HashMap<String, DeviceClient> getConnections() {
     return devices;

@@ -35,6 +35,11 @@ public final class TunnelRegistry {
         }
     }
 
+    /** clearAll under the name SharedDeviceViewModel's teardown calls it by. */
+    public final void release() {
+        clearAll();
+    }
+
     public final TunnelWorker getTunnel(Integer num) {
         return (TunnelWorker) tunnels.get(num);
     }

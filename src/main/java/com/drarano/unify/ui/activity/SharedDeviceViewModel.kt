@@ -1423,7 +1423,7 @@ class SharedDeviceViewModel(
                 val manager = devManager
                 // The device token is recorded before any request, so the requests below can be
                 // signed for this MAC.
-                manager.deviceTokens.put(device.mac, device.deviceToken)
+                manager.bindDeviceToken(device.mac, device.deviceToken)
                 val list = ArrayList<DevRequest>()
                 for (type in device.settingList) {
                     // These setting types are never requested from the device.
