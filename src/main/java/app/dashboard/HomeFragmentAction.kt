@@ -27,6 +27,7 @@ import app.automation2.NegativeButton
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.automation2.PromotionDialogCondition
+import app.schedule.ui2.ReturnUnitLambda as ConfirmAction
 import app.device2.Credentials
 import event.DeviceEvent
 import com.squareup.moshi.Moshi
