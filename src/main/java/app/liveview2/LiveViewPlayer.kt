@@ -44,7 +44,7 @@ import app.ui.callbacks.DispatchingCallback
 import app.executor.PriorityThread
 import app.device.util.AudioEncoder
 import app.model.ViewModelState
-import app.view.ViewModelResolver
+import viewmodel.ViewModelResolver
 import app.device.util.AudioEncoder as AudioFrame
 import app.binding.AudioPipeline
 import media.parser.ExpiringFlag
@@ -211,7 +211,7 @@ class LiveViewPlayer(
     @Throws(FileNotFoundException::class)
     override fun exportFile(output: AudioSource?, onComplete: (() -> Unit)?) {
         // A recording starts only while the clip recorder is already running.
-        if (!this.isPlaying) {
+        if (!this.isPlaying()) {
             return
         }
         if (output is LiveViewRecordByName) {
@@ -251,8 +251,8 @@ class LiveViewPlayer(
     }
 
     /** True while the media view's clip recorder is running. */
-    override val isPlaying: Boolean
-        get() {
+    override fun isPlaying(): Boolean
+        {
             val view = mediaView ?: return false
             // A valueY of 4 counts as not playing, even when the clip recorder runs.
             if (view.alignment.valueY == 4) return false
@@ -348,7 +348,7 @@ class LiveViewPlayer(
 
     /** Stop the running recording and write the WAV file. */
     override fun hideControls() {
-        if (!this.isPlaying) {
+        if (!this.isPlaying()) {
             return
         }
         recordEnd = (System.currentTimeMillis() / 1000).toLong()
@@ -394,7 +394,7 @@ class LiveViewPlayer(
      */
     override fun attachView(activity: Activity, container: FrameLayout) {
         // Skipped while the clip recorder runs, so an active recording keeps its view.
-        if (this.isPlaying) {
+        if (this.isPlaying()) {
             return
         }
         this.activity = activity
@@ -562,10 +562,10 @@ class LiveViewPlayer(
      * @param allowFallback Unused.
      */
     override fun setProfile(viewMode: ViewModelResolver?, allowFallback: Boolean) {
-        if (viewMode is ConnType) {
-            channel = viewMode.value
+        if (viewMode is LiveViewDataGen1) {
+            channel = viewMode.profileIdx
             // The running stream is stopped before a new recorder and connection replace it.
-            if (this.isPlaying) {
+            if (this.isPlaying()) {
                 mediaView?.stop()
             }
             started = true

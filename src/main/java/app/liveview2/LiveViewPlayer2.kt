@@ -18,8 +18,8 @@ import app.device2.DeviceManager
 import app.device2.SettingEntry
 import app.dispatch2.RunnableTask
 import app.executor.PriorityThread
-import app.play.PlayRequest
-import app.record.RecordRequest
+import viewmodel.ViewModelResolver
+import app.recording.AudioSource
 import app.rx.DeviceCallback
 import app.wifi.ConfirmActionState
 import com.drarano.uaprepository.Repository
@@ -33,7 +33,7 @@ import com.solsalix.rtsp.rtsp
 import app.media2.AacEncoder
 import app.media2.StatusListener
 import app.media2.StreamRecorder
-import com.solsalix.rtspPlayer.rtspPlayer
+import app.media2.RtspStreamManager as rtspPlayer
 import com.solsalix.sa.SA_EVENT
 import com.solsalix.sa.SA_ROLE
 import com.solsalix.sa.SA_RTSP_PORT
@@ -155,8 +155,8 @@ class LiveViewPlayer2(
         @JvmStatic
         fun selectProfileIdx(player: LiveViewPlayer2, profiles: ArrayList<Setting.VideoProfile>, resolution: Int): Int {
             val device = player.device
-            val localConn = player.devManager.getLocalConn(device.mac, device.deviceToken)
-            val conn = player.devManager.getConn(device.mac, device.deviceToken)
+            val localConn = player.devManager.getDevice(device.mac, device.deviceToken)
+            val conn = player.devManager.bindDeviceToken(device.mac, device.deviceToken)
             // H265 is used only when both the camera and this phone support it.
             val h265 = device.feature.contains(Feature.H265_SUPPORT) && player.repository.isMobileSupportH265()
             // An exact resolution match is used unless H265 is off and a second connection exists
@@ -349,7 +349,7 @@ class LiveViewPlayer2(
 
         // The player manager is created once and shared through the controller by every view that
         // uses it. Its worker thread is started only when a state handler is present.
-        if (rtspController.eventHandler == null) {
+        if (rtspController.sessionListener == null) {
             val mgr = rtspPlayer()
             mgr.statusListener = null
             val rtspLib = rtsp()
@@ -359,7 +359,7 @@ class LiveViewPlayer2(
             mgr.twoWayAudio = null
             mgr.twoWayPlayerId = -1
             mgr.timerCounter = 30
-            rtspController.eventHandler = mgr
+            rtspController.sessionListener = mgr
             val observer = rtspController.stateHandler
             if (observer != null) {
                 mgr.statusListener = observer
@@ -367,14 +367,14 @@ class LiveViewPlayer2(
                 PriorityThread(mgr, 5).start()
             }
             rtspPlayer.sessionCounter = 1
-            rtspController.eventHandler!!.timerCounter = 30
+            rtspController.sessionListener!!.timerCounter = 30
         }
 
         synchronized(rtspController.stateLock) {
              rtspController.stateListeners.add(this)
         }
 
-        manager = rtspController.eventHandler as rtspPlayer
+        manager = rtspController.sessionListener as rtspPlayer
         val receiver = rtspController.commandCallback
         rtspController.devManager.addListener(receiver)
 
@@ -387,7 +387,7 @@ class LiveViewPlayer2(
             created.sa_init(clientIp)
             created.setConnectionTimeout(45)
             created.sa_set_role(SA_ROLE.SA_ROLE_CLIENT.value)
-            created.sa_set_event_cb(rtspController.saEventCallback, rtspController.saObject)
+            created.sa_set_event_cb(rtspController.eventHandler, rtspController.saObject)
         } else {
             sa.sa_init(clientIp)
         }
@@ -418,12 +418,12 @@ class LiveViewPlayer2(
         liveViewStatusCallback.onStateChanged(ViewStateB.secondInstance)
     }
 
-    override fun resetPreviewScroll(index: PlayRequest?, audioOn: Boolean) {
+    override fun setProfile(index: ViewModelResolver?, audioOn: Boolean) {
         audioEnabled = audioOn
         var resChanged = false
         if (index is LiveViewDataGen2) {
-            profileIdx = index.profileIndex
-            val bgView = index.bgColor
+            profileIdx = index.profileIdx
+            val bgView = index.bgColorARGB
             started = true
             resChanged = index.resolutionChanged
         }
@@ -482,7 +482,7 @@ class LiveViewPlayer2(
         }
     }
 
-    override fun configurePlayer(request: RecordRequest?, f2: Function0<*>?) {
+    override fun exportFile(request: AudioSource?, f2: Function0<Unit>?) {
         if (!isPlaying()) return
         if (request is LiveViewRecordByFile) {
             val f3 = request
@@ -501,15 +501,15 @@ class LiveViewPlayer2(
                             if (sid.recording) {
                                 sid.stopRecording()
                             }
-                            val channels = AudioConfig.channels
+                            val channels = AudioConfig.channelCount
                             val rate = AudioConfig.sampleRate
                             val rec = StreamRecorder()
                             rec.muxer = null
-                            rec.videoPackets = ConfirmActionState(5)
-                            rec.audioPackets = ConfirmActionState(5)
-                            rec.spsData = null
-                            rec.ppsData = null
-                            rec.vpsData = null
+                            rec.videoBacklog = ConfirmActionState(5)
+                            rec.audioBacklog = ConfirmActionState(5)
+                            rec.sps = null
+                            rec.pps = null
+                            rec.vps = null
                             rec.mimeType = "video/avc"
                             rec.videoWidth = sid.videoWidth
                             rec.videoHeight = sid.videoHeight
@@ -531,11 +531,11 @@ class LiveViewPlayer2(
                             if (channels > 0 && rate > 0) {
                                 val encoder = AacEncoder(rec, channels, rate)
                                 rec.audioEncoder = encoder
-                                encoder.startEncoding()
+                                encoder.start()
                             }
-                            rec.isVideoTrackAdded = false
-                            rec.isAudioTrackAdded = false
-                            rec.isMuxerStarted = false
+                            rec.videoTrackAdded = false
+                            rec.audioTrackAdded = false
+                            rec.muxerStarted = false
                             sid.recorder = rec
                             sid.recording = true
                         }
@@ -563,15 +563,15 @@ class LiveViewPlayer2(
                                  if (sid.recording) {
                                      sid.stopRecording()
                                  }
-                                 val ch = AudioConfig.channels
+                                 val ch = AudioConfig.channelCount
                                  val rt = AudioConfig.sampleRate
                                  val recMgr = StreamRecorder()
                                  recMgr.muxer = null
-                                 recMgr.videoPackets = ConfirmActionState(5)
-                                 recMgr.audioPackets = ConfirmActionState(5)
-                                 recMgr.spsData = null
-                                 recMgr.ppsData = null
-                                 recMgr.vpsData = null
+                                 recMgr.videoBacklog = ConfirmActionState(5)
+                                 recMgr.audioBacklog = ConfirmActionState(5)
+                                 recMgr.sps = null
+                                 recMgr.pps = null
+                                 recMgr.vps = null
                                  recMgr.mimeType = "video/avc"
                                  recMgr.videoWidth = sid.videoWidth
                                  recMgr.videoHeight = sid.videoHeight
@@ -585,11 +585,11 @@ class LiveViewPlayer2(
                                  if (ch > 0 && rt > 0) {
                                       val encoder = AacEncoder(recMgr, ch, rt)
                                       recMgr.audioEncoder = encoder
-                                      encoder.startEncoding()
+                                      encoder.start()
                                  }
-                                 recMgr.isVideoTrackAdded = false
-                                 recMgr.isAudioTrackAdded = false
-                                 recMgr.isMuxerStarted = false
+                                 recMgr.videoTrackAdded = false
+                                 recMgr.audioTrackAdded = false
+                                 recMgr.muxerStarted = false
                                  sid.recorder = recMgr
                                  sid.recording = true
                              }
@@ -610,17 +610,19 @@ class LiveViewPlayer2(
         }
     }
 
-    override fun setRenderer(enabled: Boolean) {
+    override fun setMuted(muted: Boolean) = setRenderer(!muted)
+
+    fun setRenderer(enabled: Boolean) {
         val priority = manager
         // The flag is set on both the player and its audio thread. The state callback fires even
         // when there is no downstream to change.
         if (priority != null && downstreamId >= 0 && downstreamId != priority.twoWayPlayerId) {
             val player = priority.findPlayer(downstreamId)
             if (player != null) {
-                player.audioEnabled = enabled
+                player.audioMuted = !enabled
                 val audioThread = player.audioThread
                 if (audioThread != null) {
-                    audioThread.audioEnabled = enabled
+                    audioThread.paused = !enabled
                 }
             }
         }
@@ -753,7 +755,7 @@ class LiveViewPlayer2(
                 val stream = playMgr.findPlayer(streamId)
                 if (stream != null) {
                     playMgr.rtspLib.stopPlay(streamId)
-                    stream.isAudioStarted = false
+                    stream.audioStarted = false
                     stream.failureReported = false
                     if (stream.recording) stream.stopRecording()
                     val audioThread = stream.audioThread
@@ -761,7 +763,7 @@ class LiveViewPlayer2(
                         // The audio and video threads also stop in two steps, as above. The queues
                         // are cleared each time so no queued frames are played after stop.
                         if (!audioThread.stopRequested) {
-                            stream.isAudioStarted = true
+                            stream.audioStarted = true
                             audioThread.stopRequested = true
                         } else {
                             stream.audioThread = null
@@ -820,7 +822,7 @@ class LiveViewPlayer2(
             val pendingList = rtspController.pendingConnections
             val devMgr = rtspController.devManager
             val clientId = devMgr.device?.clientId ?: ""
-            val accessToken = devMgr.getConn(mac, token).getAccessToken(mac)
+            val accessToken = devMgr.bindDeviceToken(mac, token).getToken(mac)
 
             // The fields hold client id, access token, MAC and uid in the name, host, password and
             // port slots.

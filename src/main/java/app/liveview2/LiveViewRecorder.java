@@ -11,6 +11,7 @@ import camera.BaseController;
 import app.tunnel.TunnelRegistry;
 import app.tunnel2.TunnelWorker;
 import app.media.Resolution;
+import app.media.StreamProfile;
 
 /**
  * Only public mutable fields with no synchronization. SimpleDateFormat is not thread-safe, so
@@ -20,7 +21,7 @@ public final class LiveViewRecorder extends BaseController {
    public boolean active;
    public String cachedToken;
    public int timeoutSeconds;
-   public List scheduledTasks;
+   public List<StreamProfile> scheduledTasks;
    public TunnelWorker retryPolicy;
    public Resolution statusListener;
    public boolean cancelled;

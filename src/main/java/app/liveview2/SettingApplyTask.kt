@@ -41,23 +41,23 @@ class SettingApplyTask(
                 val binding = receiver as RadioBinding
                 val data = source as Setting.IvaVirtualBorder
                 val task = holder as BoundaryCrossingFragment
-                val maxX = data.getMaxX()
-                val maxY = data.getMaxY()
+                val maxX = data.maxX
+                val maxY = data.maxY
                 val view = binding.dashView
                 // The drawing sample is two smaller than the device range in each axis; for
                 // example, maxX 320 gives a width of 318.
                 view.sampleWidth = maxX - 2
                 view.sampleHeight = maxY - 2
                 val points = ArrayList<Point>()
-                val zones = data.getPointList()
+                val zones = data.pointList
                 // Each zone adds two points, P1 and then P2, so three zones give six points.
                 for (zone in zones) {
-                    points.add(zone.getP1())
-                    points.add(zone.getP2())
+                    points.add(zone.p1)
+                    points.add(zone.p2)
                 }
                 view.setPoint(points)
-                view.setMaxItemCount(data.getMaxMaskCount())
-                val mode = data.getMode()
+                view.setMaxItemCount(data.maxMaskCount)
+                val mode = data.mode
                 // A mode outside these three leaves borderMode at its previous value.
                 if (mode == Setting.IvaVirtualBorder.Mode.FROM_A_TO_B) {
                     task.getBoundaryViewModel().borderMode.value = Setting.IvaVirtualBorder.Mode.FROM_A_TO_B
@@ -78,11 +78,11 @@ class SettingApplyTask(
                 var binding = receiver as RadioSettingsBinding
                 var data = source as Setting.IvaElectricFence
                 var task = holder as PriorityZoneFragment
-                var maxX = data.getMaxX()
-                var maxY = data.getMaxY()
+                var maxX = data.maxX
+                var maxY = data.maxY
                 var view = binding.touchArea
                 view.setImageSize(maxX, maxY)
-                var zones = data.getPointList()
+                var zones = data.pointList
                 var rects = ArrayList<RectItem>()
                 for (zone in zones) {
                     // The rectangle takes left and top from P1, right from P2 and bottom from P3.
@@ -90,19 +90,19 @@ class SettingApplyTask(
                     // RectF(10,20,110,80).
                     rects.add(
                         RectItem(
-                            zone.getId(),
+                            zone.id,
                             RectF(
-                                zone.getP1().x.toFloat(),
-                                zone.getP1().y.toFloat(),
-                                zone.getP2().x.toFloat(),
-                                zone.getP3().y.toFloat()
+                                zone.p1.x.toFloat(),
+                                zone.p1.y.toFloat(),
+                                zone.p2.x.toFloat(),
+                                zone.p3.y.toFloat()
                             )
                         )
                     )
                 }
                 view.setRect(rects)
-                view.setMaxItemCount(data.getMaxMaskCount())
-                var mode = data.getMode()
+                view.setMaxItemCount(data.maxMaskCount)
+                var mode = data.mode
                 if (mode == Setting.IvaElectricFence.Mode.ENTER) {
                     task.getViewModel().fenceMode.setValue(Setting.IvaElectricFence.Mode.ENTER)
                 } else if (mode == Setting.IvaElectricFence.Mode.LEAVE) {
@@ -115,22 +115,22 @@ class SettingApplyTask(
                 val binding = receiver as RadioBinding
                 val data = source as Setting.IvaVirtualBorder
                 val task = holder as BoundaryCrossingDetectionV2Fragment
-                val maxX = data.getMaxX()
-                val maxY = data.getMaxY()
+                val maxX = data.maxX
+                val maxY = data.maxY
                 val view = binding.dashView
                 // This mirrors case 2 for the V2 fragment, with the same sizing, point order and
                 // empty-border fallback.
                 view.sampleWidth = maxX - 2
                 view.sampleHeight = maxY - 2
                 val points = ArrayList<Point>()
-                val zones = data.getPointList()
+                val zones = data.pointList
                 for (zone in zones) {
-                    points.add(zone.getP1())
-                    points.add(zone.getP2())
+                    points.add(zone.p1)
+                    points.add(zone.p2)
                 }
                 view.setPoint(points)
-                view.setMaxItemCount(data.getMaxMaskCount())
-                val mode = data.getMode()
+                view.setMaxItemCount(data.maxMaskCount)
+                val mode = data.mode
                 if (mode == Setting.IvaVirtualBorder.Mode.FROM_A_TO_B) {
                     task.getBoundaryViewModel().borderMode.value = Setting.IvaVirtualBorder.Mode.FROM_A_TO_B
                 } else if (mode == Setting.IvaVirtualBorder.Mode.FROM_B_TO_A) {
@@ -150,34 +150,34 @@ class SettingApplyTask(
                 val zones = task.getMultiZoneViewModel().motionZone
                 // When motionZone is null, the image size and the max item count become 0 and
                 // setRect receives null.
-                val maxX = zones?.getMaxX() ?: 0
-                val maxY = task.getMultiZoneViewModel().motionZone?.getMaxY() ?: 0
+                val maxX = zones?.maxX ?: 0
+                val maxY = task.getMultiZoneViewModel().motionZone?.maxY ?: 0
                 val view = binding.touchArea
                 view.setImageSize(maxX, maxY)
                 val zoneData = task.getMultiZoneViewModel().motionZone
-                val pointList = zoneData?.getPointList()
+                val pointList = zoneData?.pointList
                 var list: ArrayList<RectItem>? = null
                 if (zoneData != null && pointList != null) {
                     list = ArrayList()
                     for (zone in pointList) {
                         list.add(
                             RectItem(
-                                zone.getId(),
+                                zone.id,
                                 RectF(
-                                    zone.getP1().x.toFloat(),
-                                    zone.getP1().y.toFloat(),
-                                    zone.getP2().x.toFloat(),
-                                    zone.getP3().y.toFloat()
+                                    zone.p1.x.toFloat(),
+                                    zone.p1.y.toFloat(),
+                                    zone.p2.x.toFloat(),
+                                    zone.p3.y.toFloat()
                                 )
                             )
                         )
                     }
                 }
                 view.setRect(list)
-                view.setMaxItemCount(task.getMultiZoneViewModel().motionZone?.getMaxMaskCount() ?: 0)
+                view.setMaxItemCount(task.getMultiZoneViewModel().motionZone?.maxMaskCount ?: 0)
                 // In single-zone mode the first rectangle is selected unless it already covers the
                 // full area. The icon stays visible only in VEHICLE detection.
-                if (task.getMultiZoneViewModel().motionZone?.getMaxMaskCount() == 1) {
+                if (task.getMultiZoneViewModel().motionZone?.maxMaskCount == 1) {
                     if (!view.isFullRect()) {
                         view.selectFirstRect()
                     }
@@ -192,9 +192,9 @@ class SettingApplyTask(
 
                 val data = holder as UiDevice
                 // A null auto-tracking flag counts as off.
-                val isEnabled = data.getSetting().isAutoTrackingEnable() == true
+                val isEnabled = data.setting.isAutoTrackingEnable == true
                 binding.enableSwitch.isChecked = isEnabled
-                task.getMultiZoneViewModel().autoTracking.value = data.getSetting().isAutoTrackingEnable() == true
+                task.getMultiZoneViewModel().autoTracking.value = data.setting.isAutoTrackingEnable == true
             }
         }
     }

@@ -39,7 +39,7 @@ class StreamConnector(
         // 获取设备实例
         val device = this.device
 
-        val deviceType = device.getDeviceType()
+        val deviceType = device.deviceType
         // 判断取值
         val isCamera = deviceType === DeviceType.CAMERA
 
@@ -70,7 +70,7 @@ class StreamConnector(
     fun connect(): Boolean {
         val device = this.device
 
-        val model = device.getModel()
+        val model = device.model
 
         val session = this.session
 
@@ -120,7 +120,7 @@ class StreamConnector(
 
             baseExInfo.context = session.context
 
-            baseExInfo.solsaLixNo = sessionDevice.getSolsaLixNo()
+            baseExInfo.prefsKey = sessionDevice.solsaLixNo
 
             if (session.active) {
                 baseExInfo.connType = 2
@@ -390,7 +390,7 @@ class StreamConnector(
 
             val sessionId1: String?
             if (selected == null) {
-                device.getModel()
+                device.model
                 sessionId1 = null
             } else {
                 // 按 "宽x高" 拆分并解析宽高
@@ -401,7 +401,7 @@ class StreamConnector(
                 session.timeoutSeconds = width
                 session.interval = height
 
-                if (device.isStreamParse942()) {
+                if (device.isStreamParse942) {
                     session.maxRetries = if (selected.type == "H264") 5 else 6
                 } else if (device.cameraVendor === CameraModel.ALPHA) {
                     session.maxRetries =
@@ -409,7 +409,7 @@ class StreamConnector(
                 } else if (device.cameraVendor === CameraModel.APPRO) {
                     session.maxRetries =
                         if (selected.type == "H264") 160 else 161
-                } else if (device.isStreamParse11x()) {
+                } else if (device.isStreamParse11x) {
                     session.maxRetries = 2
                 } else {
                     session.maxRetries = if (selected.type == "H264") 10 else 1
@@ -511,10 +511,10 @@ class StreamConnector(
         val baseInfo = BaseExInfo()
 
         // 根据连接类型设置重试次数
-        val connType = device.getConnectType()
+        val connType = device.connectType
         val isLocalOrRemote = connType == TunnelConnType.TUNNEL_CONN_TYPE_LOCAL ||
                 connType == TunnelConnType.TUNNEL_CONN_TYPE_REMOTE
-        val hasFlag2 = (device.getCap() and 2) != 0
+        val hasFlag2 = (device.cap and 2) != 0
 
         if (isLocalOrRemote && hasFlag2) {
             session.retryCount = 2

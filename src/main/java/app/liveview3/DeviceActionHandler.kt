@@ -10,7 +10,7 @@ import app.automation2.PositiveButton
 import app.automation2.TutorialButton
 import app.automation2.TutorialDialogCondition
 import app.automation3.PopupController
-import app.camera.SpotlightCommands
+import app.util.DeviceCommands as SpotlightCommands
 import app.util.DeviceCommands
 import com.drarano.unify.R
 import com.drarano.unify.model.Feature
@@ -145,7 +145,7 @@ class DeviceActionHandler(
                                         viewModel = viewModel,
                                         device = selectedDevice,
                                         spotlight = setting,
-                                        callback = DeviceActionHandler(owner, 8)
+                                        onActionFinished = DeviceActionHandler(owner, 8)
                                     )
                                 }
                             }
@@ -158,7 +158,7 @@ class DeviceActionHandler(
                                         viewModel = viewModel,
                                         device = selectedDevice,
                                         spotlight = setting,
-                                        callback = DeviceActionHandler(owner, 9)
+                                        onActionFinished = DeviceActionHandler(owner, 9)
                                     )
                                 }
                             }

@@ -11,7 +11,7 @@ import app.automation2.PositiveButton
 import app.automation3.PanTiltView
 import app.automation3.PopupController
 import app.binding.MainScreenBinding
-import app.commands.SpotlightCommands
+import app.util.DeviceCommands as SpotlightCommands
 import app.util.DeviceCommands
 import app.media.AppUtils
 import com.drarano.uaprepository.PTControlMode

@@ -2,9 +2,9 @@ package com.drarano.unify.ui.main.player
 
 import app.functions.Callback3
 import app.functions.OneArgFunction
-import app.reactive.EventStream
-import app.mainthread.MainScheduler
-import app.disposables.DisposableBag
+import io.reactivex.rxjava3.core.Observable as EventStream
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as MainScheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable as DisposableBag
 import androidx.lifecycle.MutableLiveData
 import app.calendar.DateFormatProvider
 import app.managemain.MultiHandler
@@ -93,7 +93,7 @@ class LocalStorageClipViewModel(val repository: Repository,
         // The first tick comes after one minute, then one every minute. Results are delivered on
         // the main scheduler.
         EventStream.interval(1L, 1L, TimeUnit.MINUTES, AppSchedulers.timerScheduler).map(AppSchedulers.mapper).observeOn(
-            MainScheduler.get()).subscribe(subscriber)
+            MainScheduler.mainThread()).subscribe(subscriber)
         compositeDisposable.add(subscriber)
     }
 
