@@ -35,8 +35,8 @@ import app.setup3.SetupViewModelCallbacks
 import app.setup3.StepResult
 import app.setup3.WifiSetupInfo
 import camera.CameraClient
-import camera.info.BaseExInfo
-import camera.model.CameraModel
+import config.BaseExInfo
+import com.drarano.unify.model.CameraModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import java.math.BigInteger
 import java.net.DatagramSocket

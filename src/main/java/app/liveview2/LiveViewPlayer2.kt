@@ -212,7 +212,7 @@ class LiveViewPlayer2(
         if (!active) return
         // Decides, together with the UPSTREAM_PLAY_OK branch of onStatusChanged, whether the
         // upstream is stopped now or once it reports ready.
-        synchronized(pendingStop) {
+        synchronized(this) {
             if (upstreamReady) {
                 upstreamReady = false
                 pendingStop = false
@@ -284,7 +284,7 @@ class LiveViewPlayer2(
             upstreamReady = true
             // If pause() asked for a stop while setup was still running, the upstream is stopped
             // now and no ready event is posted.
-            synchronized(pendingStop) {
+            synchronized(this) {
                 if (pendingStop) {
                     pendingStop = false
                     stopStream(upstreamId)
@@ -354,8 +354,8 @@ class LiveViewPlayer2(
             mgr.statusListener = null
             val rtspLib = rtsp()
             mgr.rtspLib = rtspLib
-            mgr.players = Vector()
-            mgr.timers = Vector()
+            mgr.players = Vector<Any>()
+            mgr.timers = Vector<Any>()
             mgr.twoWayAudio = null
             mgr.twoWayPlayerId = -1
             mgr.timerCounter = 30
@@ -402,7 +402,7 @@ class LiveViewPlayer2(
 
         rtspController.saObject as saObj
         // The STUN address has the form scheme://host:port
-        val stund = readSaStund(repository)
+        val stund = repository.readSaStund()
         // The STUN address must hold "//" and a ':' before the port. The port is the text after
         // the last ':'; toInt throws if it is not a number.
         val hostStart = stund.indexOf("//") + 2

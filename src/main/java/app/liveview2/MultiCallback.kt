@@ -85,7 +85,7 @@ import siren.SirenType
 import app.viewmodel.TimezoneLoader
 import app.media.AppUtils
 import utils.Logger
-import utils.RetryWithDelay
+import com.drarano.uaprepository.utils.RetryWithDelay
 
 import app.setup3.AuthType2 as AuthMode
 import app.setup3.EncryptionType

@@ -96,6 +96,10 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
     DebounceClickListener,
     SensorEventListener {
     var wasPaused = false
+
+    /** A recording below API 29 reaches the gallery through the media scanner. */
+    fun saveFileToGallery(path: String) = scanMediaFile(path)
+
     /** Set while game mode holds the screen in landscape; the orientation listener then leaves it alone. */
     var isFullscreenLocked = false
     val screenName: String

@@ -13,7 +13,7 @@ import app.automation3.ExoPlayerDismissListener
 import app.dialog.ViewClickLambda
 import app.media.AppUtils
 import app.media.MediaSaver
-import app.media.MyExoPlayer
+import app.media.PlayerController as MyExoPlayer
 import app.memoir.download.DownloadManager
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
@@ -88,7 +88,7 @@ internal class SDCardVideoClipLambda(private val sDCardClipFragment: SdCardClipF
                 val sDCamera: UiDevice? = sDCardClipFragment.viewModel.device
                 // Generation 1 devices load with mode 1. Any other generation, or a null device,
                 // loads with mode 2.
-                if (sDCamera != null && sDCamera.getGen() == 1) {
+                if (sDCamera != null && sDCamera.gen == 1) {
                     val exoPlayer: MyExoPlayer = sDCardClipFragment.mExoPlayer
                     val speedState: String? = sDCardClipFragment.viewModel.speedState.value as String?
                     exoPlayer.loadUrl(speedState, sDCardClipFragment.viewModel.volumeState.value as String?, 1, true)
@@ -102,7 +102,7 @@ internal class SDCardVideoClipLambda(private val sDCardClipFragment: SdCardClipF
                 sDCardClipFragment.also {
                     val viewModel = it.viewModel
                     // fileSaved is set before the worker is interrupted.
-                    it.fileSaved = true
+                    it.isFileSaved = true
                     viewModel.clipResult.setValue(true)
                     DownloadManager.getInstance().worker.interrupt()
                     viewModel.isPlaying = false
@@ -130,7 +130,7 @@ internal class SDCardVideoClipLambda(private val sDCardClipFragment: SdCardClipF
                     // The playing, clipping and paused checks are independent, so more than one
                     // can run on the same call.
                     if (sDCardClipFragment.viewModel.isPlaying) {
-                        SdCardClipFragment.setupLoadingDialog(sDCardClipFragment)
+                        sDCardClipFragment.setupLoadingDialog()
                     }
                     if (sDCardClipFragment.viewModel.isClipping) {
                         val title = sDCardClipFragment.getString(R.string.error_title)
@@ -138,10 +138,10 @@ internal class SDCardVideoClipLambda(private val sDCardClipFragment: SdCardClipF
                         val customListener = ClipActionCallback(sDCardClipFragment, 1)
                         sDCardClipFragment.showErrorDialog(customListener, title, message)
                     }
-                    if (sDCardClipFragment.paused) {
+                    if (sDCardClipFragment.isPaused) {
                         // paused is cleared before sharing, so one pause leads to at most one
                         // share.
-                        sDCardClipFragment.paused = false
+                        sDCardClipFragment.isPaused = false
                         (sDCardClipFragment.activity)?.also {
                             // On API 29 and later the video is found by its timestamp name and
                             // shared by URI. Older versions share the file path. The return keeps
@@ -165,7 +165,7 @@ internal class SDCardVideoClipLambda(private val sDCardClipFragment: SdCardClipF
                 // At 100 the progress dialog is replaced by the loading dialog, and the bar and
                 // text are left as they are.
                 if (progress == 100) {
-                    SdCardClipFragment.setupLoadingDialog(sDCardClipFragment)
+                    sDCardClipFragment.setupLoadingDialog()
                     return
                 }
                 sDCardClipFragment.dialog?.findViewById<ProgressBar?>(R.id.progressBar)?.also { bar ->
@@ -188,8 +188,8 @@ internal class SDCardVideoClipLambda(private val sDCardClipFragment: SdCardClipF
                     sDCardClipFragment.deleteSavedFile()
                 }
             }
-            9 -> sDCardClipFragment.clickPlaybackButton()
-            10 -> sDCardClipFragment.captureFrame()
+            9 -> sDCardClipFragment.togglePlayback()
+            10 -> sDCardClipFragment.captureClip()
             11 -> sDCardClipFragment.onPermissionResult(ClipActionCallback(sDCardClipFragment, 4))
             12 -> sDCardClipFragment.onPermissionResult(ClipActionCallback(sDCardClipFragment, 2))
             13 -> {

@@ -188,16 +188,16 @@ class TunnelStateHandler(
                             continue
                         }
                     }
-                    uiDevice.setCap(deviceObj.cap)
+                    uiDevice.cap = deviceObj.cap
                     if(uiDevice.deviceType == DeviceType.CAMERA){
-                        uiDevice.setConnectType(connectionType)
+                        uiDevice.connectType = connectionType
                         // Ports come from the listener's own registry session for this id. When
                         // there is none, the UI device keeps its earlier ip and ports.
                         val upnpCache = sharedDeviceViewModel.tunnelRegistry.sessions[uiDevice.solsaLixNo.toInt()]
                         if (upnpCache != null) {
-                            uiDevice.setUpnpIp(upnpCache.ip)
-                            uiDevice.setUpnpPort(upnpCache.portFor(1))
-                            uiDevice.setHttpsPort(upnpCache.portFor(2))
+                            uiDevice.upnpIp = upnpCache.ip
+                            uiDevice.upnpPort = upnpCache.portFor(1)
+                            uiDevice.httpsPort = upnpCache.portFor(2)
                             uiDevice.streamPort = upnpCache.streamPort()
                         }
                     }

@@ -19,7 +19,7 @@ class SDRecordingViewModel(
 ) : BaseViewModel() {
 
     val recordingsData = MutableLiveData<List<SdRecordingInfo>>()
-    val dateData = MutableLiveData<Any>()
+    val dateData = MutableLiveData<Date>()
     var selectedDates: ArrayList<String> = arrayListOf()
     val loadingData = MutableLiveData<Any>()
 
