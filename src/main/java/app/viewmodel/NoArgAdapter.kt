@@ -223,3 +223,11 @@ class NoArgAdapter(
         }
     }
 }
+
+/**
+ * Starts the account migration at its confirm page (case 14), as MainActivity and the agreements
+ * page do for an account that is not migrated yet.
+ */
+fun OnboardingRouter.start() {
+    NoArgAdapter(0, this, OnboardingRouter::class.java, "start", "start()V", 0, 14).invoke()
+}

@@ -211,12 +211,12 @@ class ViewModelFactory(arity: Int, val index: Int) : Lambda<Any>(arity), Functio
             }
             14 -> {
                 MigratingViewModel(
-                    NoArgAdapter(0, scope.get<PlaceholderCoordinator>(), PlaceholderCoordinator::class.java, "toMigrationComplete", "toMigrationComplete()V", 0, 14),
+                    NoArgAdapter(0, scope.get<PlaceholderCoordinator>(), PlaceholderCoordinator::class.java, "toMigrationComplete", "toMigrationComplete()V", 0, 18),
                     )
             }
             15 -> {
                 MigrationCompleteViewModel(
-                    scope.get<PlaceholderCoordinator>()::toMigrationIntroduction,
+                    NoArgAdapter(0, scope.get<PlaceholderCoordinator>(), PlaceholderCoordinator::class.java, "toMigrationIntroduction", "toMigrationIntroduction()V", 0, 19),
                     )
             }
             16 -> {

@@ -186,7 +186,7 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
 
         10 -> {
             WelbenorUpgradeSuccessViewModel(
-                scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::start
+                NavigationActionRunner(0, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "start", "start()V", 0, 11)
             )
         }
 
@@ -207,7 +207,7 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
 
         13 -> {
             WelbenorConnectedCameraViewModel(
-                scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)::start
+                NavigationActionRunner(0, scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null), WelbenorCoordinator::class.java, "start", "start()V", 0, 11)
             )
         }
 
