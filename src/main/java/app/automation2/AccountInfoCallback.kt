@@ -53,7 +53,7 @@ class AccountInfoCallback(
             }
             2 -> {
                 val list = value as List<Photo>
-                model.imageManager.updatePhotos(list)
+                model.imageManager.setPhotoList(list)
             }
             3 -> {
                 val e = value as Throwable
@@ -142,7 +142,7 @@ class AccountInfoCallback(
         }
         else -> {
             val list = value as List<Photo>
-            model.imageManager.updatePhotos(list)
+            model.imageManager.setPhotoList(list)
             Unit
         }
     }

@@ -15,7 +15,7 @@ import app.specialoffer.SpecialOfferFragment
 import app.subscription.SubscriptionDetailFragment2
 import app.subscription.ui.SubscriptionFragment
 import app.subscription2.OfferData
-import app.subscription2.PromotionFragment
+import app.subscription2.PlansFragment as PromotionFragment
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getUAPCfg
 import com.drarano.uaprepository.model.PromotionContent

@@ -24,7 +24,7 @@ class PlansFragment : BaseFragment<ImageListBinding>(), ScreenCallbacks {
      * Must be set before the subscription observer fires, because each emission reads it to build
      * the offer list.
      */
-    var offerCodes: List<OfferCode> = mutableListOf()
+    var offerCodes: MutableList<OfferCode> = mutableListOf()
     private val offerAdapter: MultiTypeAdapter = MultiTypeAdapter(this)
 
     /**

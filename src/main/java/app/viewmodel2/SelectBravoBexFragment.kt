@@ -55,7 +55,7 @@ class SelectBravoBexFragment : BaseFragment<ProgressScreenBinding>() {
             bundle.getInt("key_idx"),
             SelectBravoBexV2Handler(this, 1)
         );
-        getBravoBexViewModel().type = bundle.getInt("key_type");
+        getBravoBexViewModel().selectedModeId = bundle.getInt("key_type");
     }
 
     override fun setupViews() {
@@ -64,17 +64,17 @@ class SelectBravoBexFragment : BaseFragment<ProgressScreenBinding>() {
             this, SelectBravoBexV2Handler(this, 2)
         );
         AppUtils.observeLiveData(
-            getBravoBexViewModel().modeLiveData,
+            getBravoBexViewModel().selectedModeState,
             this, SelectBravoBexV2Handler(this, 3)
         );
         AppUtils.observeLiveData(
-            getBravoBexViewModel().resultLiveData,
+            getBravoBexViewModel().modeListState,
             this, SelectBravoBexV2Handler(this, 4)
         );
     }
 
     override fun setupListeners() {
-        val binding = getViewBinding()
+        val binding = viewBinding
         val selectBravoBexV2Handler = SelectBravoBexV2Handler(this, 5)
         AppUtils.setDebouncedClick(binding.middleLayout, 500L, selectBravoBexV2Handler)
         val selectBravoBexV2Handler2 = SelectBravoBexV2Handler(this, 6)

@@ -27,7 +27,7 @@ internal class SelectBravoBexV2Handler(
 
         // Branch 1: 接收 MutableLiveData<UiDevice>，同步目前的值並持續觀察
         1 -> {
-            val data = o as MutableLiveData<UiDevice?>
+            val data = o as MutableLiveData<UiDevice>
             host.getBravoBexViewModel().selectedModeState.value = data.value
             // The initial sync copies even a null value. The observer uses branch 0, which skips
             // nulls, so later nulls keep the last selected device.

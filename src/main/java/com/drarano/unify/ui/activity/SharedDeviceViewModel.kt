@@ -148,6 +148,7 @@ class SharedDeviceViewModel(
     val deviceListLiveData get() = uiDevices
     val deviceList get() = uiDevices
     val uiDeviceList get() = uiDevices
+    val deviceLiveData get() = uiDevices
 
     /**
      * Keys are mac + uid + idx concatenated as text, as read by findDevice.
