@@ -30,13 +30,13 @@ import java.security.UnrecoverableKeyException
 import java.security.cert.CertificateException
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSocketFactory
-import json.JsonParser
+import app.json.JsonParser
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import org.xmlpull.v1.XmlPullParserFactory
 import app.net.protocol.LenientHostnameVerifier
 import app.net.protocol.TlsSocketFactory
-import state.ConnectFailState
+import kotlin.jvm.internal.Intrinsics as ConnectFailState
 import app.ui.SettingsHolder
 import app.util.ActionKindArrays
 import app.text.StringUtils

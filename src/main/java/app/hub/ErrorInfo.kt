@@ -7,5 +7,8 @@ package app.hub
 enum class ErrorInfo {
     NotFoundHub,
     NotHubOnline,
-    HubInDiffLan
+    HubInDiffLan;
+
+    /** The "Error Type" argument HubErrorFragment reads for this reason: 1, 2 or 3. */
+    val errorType: Int get() = ordinal + 1
 }

@@ -3,6 +3,7 @@ package app.json;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,6 +25,18 @@ public final class JsonParser {
 		}
 		try {
 			return toMap(new JSONObject(text));
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** The value of any JSON text (a map, a list or a plain value), or null when it does not parse. */
+	public static Object parse(String text) {
+		if (text == null) {
+			return null;
+		}
+		try {
+			return toValue(new JSONTokener(text).nextValue());
 		} catch (JSONException e) {
 			return null;
 		}
