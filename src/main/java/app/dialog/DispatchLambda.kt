@@ -9,7 +9,7 @@ import app.device.DeviceHeaderHolder
 import org.koin.core.module.Module
 import org.koin.dsl.bind
 import app.guide.GuidePageFragment
-import app.help.HelpPageFragment
+import app.deeplink.DeepLinkDescFragment
 import app.info.InfoDialogFragment
 import app.lambda.ClickLambda
 import app.leave.LeavePageFragment
@@ -25,7 +25,7 @@ import app.promotion.ActiveOffersFragment
 import app.promotion.ExpiredOffersFragment
 import app.promotion.PromotionCodeFragment
 import app.promotion.UsedOffersFragment
-import app.sheet.BottomSheetPage
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as BottomSheetPage
 import app.upgrade.WelbenorUpgradeSuccessFragment
 import app.widget.ActionPage
 import app.binding.SettingsBinding2 as EditFieldView
@@ -184,7 +184,7 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), Functio
                 return Unit
             }
             26 -> {
-                (target as HelpPageFragment).closePage()
+                (target as DeepLinkDescFragment).reload()
                 return Unit
             }
             27 -> {
@@ -197,10 +197,10 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), Functio
             }
             else -> {
                 // Every kind not matched above, including values outside 0..28, treats target as a
-                // BottomSheetPage, and it closes only while canClose is true.
+                // bottom sheet, and it closes only while it is cancelable.
                 val page = target as BottomSheetPage
-                if (page.canClose) {
-                    page.closeDialog()
+                if (page.isCancelable) {
+                    page.dismiss()
                 }
                 return Unit
             }

@@ -69,7 +69,7 @@ class NavigationActionRunner(
                 Unit
             }
             3 -> {
-                (receiver as AutomationCoordinator).btnConfirm()
+                (receiver as AutomationCoordinator).start()
                 Unit
             }
             4 -> {

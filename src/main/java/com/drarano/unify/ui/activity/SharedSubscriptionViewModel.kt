@@ -319,7 +319,7 @@ class SharedSubscriptionViewModel(
                 Flowable.just(products)
             }
             .map { products -> UiProduct.fromProduct(products) }
-            .retryWhen(RetryWithDelay2(maxRetries, retryDelayMillis))
+            .toObservable().retryWhen(RetryWithDelay2(maxRetries, retryDelayMillis))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
