@@ -100,12 +100,12 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), Functio
                 return Unit
             }
             8 -> {
-                val list = obj as List<*>
+                val list = obj as List<app.devicemanage.SortListData>
                 val fragment = target as ManageEditFragment
                 // The adapter gets a copy of the list, while the view model stores the list
                 // exactly as received.
                 fragment.adapter.submitList(list.toList())
-                val model: ManageEditViewModel = fragment.getManageEditViewModel()
+                val model: ManageEditViewModel = fragment.editViewModel
                 model.items = list as MutableList<app.devicemanage.SortListData>
                 return Unit
             }
