@@ -26,7 +26,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.home.MainHomeViewModel
-import ptz.BooleanCallback
+import callback.BooleanCallback
 import ptz.info.PtzInfo
 import kotlin.jvm.internal.Ref
 import java.util.Calendar

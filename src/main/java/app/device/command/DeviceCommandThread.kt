@@ -13,7 +13,7 @@ import camera.ScheduleCallback
 import camera.SdCardController
 import camera.SettingsController
 import camera.StatusCallback
-import config.BooleanCallback
+import callback.BooleanCallback
 import config.BaseExInfo as CameraConfig
 import com.drarano.unify.model.CameraModel
 import mainthread.MainScheduler
@@ -40,17 +40,6 @@ class DeviceCommandThread : Thread {
      */
     var argument: Any?
     val callback: Any?
-
-    /**
-     * Kind 0: processes DCP responses on a thread with the given name.
-     */
-    constructor(dcpResponse: DcpResponse, name: String, stream: ErrorCodeStream, queue: PriorityQueue<*>) : super(name) {
-        // Only this constructor names the thread; the others keep the default thread name.
-        kind = 0
-        target = dcpResponse
-        argument = stream
-        callback = queue
-    }
 
     /**
      * Kind 3: reads the camera date and time.
@@ -86,20 +75,6 @@ class DeviceCommandThread : Thread {
 
     override fun run() {
         when (kind) {
-            0 -> {
-                //DCP response processing
-                val target = target as DcpResponse
-                // The response is visible through DcpResponse.threadLocal only while process runs.
-                // finally clears it even if process throws.
-                val set = DcpResponse.threadLocal
-                try {
-                    set.set(target)
-                    DcpResponse.process(target, argument as ErrorCodeStream, callback as PriorityQueue<*>)
-                } finally {
-                    set.remove()
-                }
-            }
-
             1 -> {
                 val callback = callback as DeviceSettingsHandler?
                 val cmd: SettingsController = target as SettingsController
