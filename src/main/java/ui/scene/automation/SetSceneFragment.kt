@@ -17,7 +17,8 @@ import app.ui.base.BaseFragment
 import app.media.AppUtils.dpToPx
 import app.media.AppUtils.getSettingIconRes
 import app.media.AppUtils.observeLiveData
-import app.util.randomString
+import app.media.AppUtils.generateRandomString as randomString
+import scene.AutomationSceneAction as FunctionFilter
 import app.media.AppUtils.setDebouncedClick
 
 import com.drarano.unify.R
@@ -48,7 +49,7 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
         // Without a scene_id argument, automationLive keeps whatever value it already had.
         arguments?.let { args ->
             args.getString("scene_id")?.let { sceneId ->
-                setSceneModel.automationLive.value = automationViewModel.getAutomationBySceneId(sceneId)
+                setSceneModel.automationLive.value = automationViewModel.findAutomation(sceneId)
             }
         }
     }
@@ -57,6 +58,8 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
 
         // 監聽自動化數據變化
         setSceneModel.automationLive.observeLiveData(this@SetSceneFragment) { automation ->
+            // Observers get the value as nullable; there is nothing to show before one is set.
+            automation ?: return@observeLiveData
             with(viewBinding) {
                 tvName.text = automation.name
 
@@ -92,12 +95,15 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
 
         // 監聽動作變化
         setSceneModel.firstAction.observeLiveData(this@SetSceneFragment){
+            it ?: return@observeLiveData
             viewBinding.btnHome.text = getString(it.titleRes)
         }
         setSceneModel.secondAction.observeLiveData(this@SetSceneFragment){
+            it ?: return@observeLiveData
             viewBinding.btnAway.text = getString(it.titleRes)
         }
         setSceneModel.thirdAction.observeLiveData(this@SetSceneFragment){
+            it ?: return@observeLiveData
             viewBinding.btnSleep.text = getString(it.titleRes)
         }
     }
