@@ -27,7 +27,7 @@ import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.home.MainHomeViewModel
 import callback.BooleanCallback
-import ptz.info.PtzInfo
+import com.drarano.unify.model.PtzInfo
 import kotlin.jvm.internal.Ref
 import java.util.Calendar
 

@@ -6,7 +6,7 @@ import android.view.View
 import app.devicemanage.SortListData
 import androidx.core.view.OnApplyWindowInsetsListener as LinkType
 import androidx.core.view.WindowInsetsCompat as WindowInsetsState
-import billing.ConditionDialog
+import com.android.billingclient.api.BillingResult as ConditionDialog
 import com.drarano.uaprepository.model.JsonWrapper
 import com.drarano.uaprepository.utils.checkResponse
 import com.drarano.uaprepository.utils.log
@@ -19,7 +19,7 @@ import reactive.Results
 import retrofit2.Response
 
 class MultiHandler(val kind: Int) : Mapper<Any, Any>, ValueConsumer<Any>,
-    LibraryVersionComponent.VersionExtractor<Any>, LinkType {
+    LinkType {
 
     /**
      * Kinds 0 and 2 both map a UiDevice to SortListData and differ only in the last flag, true or
@@ -47,21 +47,6 @@ class MultiHandler(val kind: Int) : Mapper<Any, Any>, ValueConsumer<Any>,
         }
     }
 
-
-    /**
-     * Kinds 8, 9 and 10 pick c, b and d; every other kind falls back to a.
-     */
-    override fun extract(o: Any): String {
-        val context = o as Context
-        if (kind == 8) {
-            return FirebaseCommonRegistrar.c(context)
-        }
-        if (kind == 9) {
-            return FirebaseCommonRegistrar.b(context)
-        }
-        return if (kind == 10) FirebaseCommonRegistrar.d(context) else FirebaseCommonRegistrar.a(context)
-
-    }
 
     private fun discard(o: Any) {
 

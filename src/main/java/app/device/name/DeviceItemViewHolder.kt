@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import app.automation2.LinkType
 import app.binding.NameInputBinding
-import app.compat.ContextServices
+import androidx.core.content.ContextCompat as ContextServices
 import app.ralvalix.TextChangeHandler
 import app.liveview3.DeviceStatus
 import app.media.AppUtils

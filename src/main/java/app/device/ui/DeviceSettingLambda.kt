@@ -6,7 +6,7 @@ import app.automation2.NegativeButton
 import app.automation2.NeutralButton
 import app.binding.MainBinding
 import app.calendar.PermissionCallback
-import app.compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import app.media.AppUtils
 import app.navigation.DeviceRequest
 import app.viewmodel.ViewModelResolver
