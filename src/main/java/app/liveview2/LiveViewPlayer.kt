@@ -240,7 +240,7 @@ class LiveViewPlayer(
             view.recClipName = device.solsaLixNo.toString()
             val dir = parentPath(fullPath)
             view.recording = true
-            val clip = view.clipRecorder
+            val clip = view.stream
             clip.outputDir = dir
             clip.fileName = cam.name
             clip.onFinished = MediaViewTask(view, 5)
@@ -256,7 +256,7 @@ class LiveViewPlayer(
             val view = mediaView ?: return false
             // A valueY of 4 counts as not playing, even when the clip recorder runs.
             if (view.alignment.valueY == 4) return false
-            val clip = view.clipRecorder ?: return false
+            val clip = view.stream ?: return false
             return clip.running
         }
 
@@ -358,7 +358,7 @@ class LiveViewPlayer(
             val view = mediaView
             if (view != null) {
                 view.recording = false
-                val clip = view.clipRecorder
+                val clip = view.stream
                 if (clip != null) {
                     clip.setRecording(false)
                 }
@@ -412,8 +412,8 @@ class LiveViewPlayer(
         view.pendingWidth = 1799
         view.pendingHeight = 1800
         view.timeoutTimer = 1901
-        view.isPlaying = false
-        view.isUseMatrix = false
+        view.playing = false
+        view.useMatrix = false
         view.viewContext = container.context
         view.mediaConfig = CameraInfo()
         view.primaryView = ScalableTextureView(view.viewContext)
@@ -428,13 +428,13 @@ class LiveViewPlayer(
         view.primaryView.setSurfaceTextureListener(SurfaceListener(view, 0))
         view.secondaryView.setSurfaceTextureListener(view)
         view.alignment = view.alignment
-        view.scaleFactor = 1.0f
+        view.currentScale = 1.0f
         val viewHandler = view.trackingHelper
         viewHandler.sendMessage(viewHandler.obtainMessage(view.pendingWidth, null))
         mediaView = view
         view.setBackgroundColor(0xFF000000.toInt())
-        view.isFullScreen = true
-        view.isUseMatrix = true
+        view.fullScreen = true
+        view.setUseMatrix(true)
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Index 0 places the video beneath the container's other children.
         container.addView(view, 0)
@@ -884,12 +884,12 @@ class LiveViewPlayer(
                 val view = mediaView
                 if (view != null) {
                     view.alignment = v
-                    view.scaleFactor = 1.0f
+                    view.currentScale = 1.0f
                     val viewHandler = view.trackingHelper
                     // After the stream is attached, message pendingWidth is sent at once and
                     // message pendingHeight follows 1000 ms later.
                     viewHandler.sendMessage(viewHandler.obtainMessage(view.pendingWidth, null))
-                    view.scaleFactor = 1.0f
+                    view.currentScale = 1.0f
                     view.inputStream = stream
                     val delayedHandler = view.trackingHelper
                     delayedHandler.sendMessageDelayed(delayedHandler.obtainMessage(view.pendingHeight, null), 1000L)

@@ -44,4 +44,30 @@ public final class LiveViewRecorder extends BaseController {
    public void setResolution(Resolution resolution) {
       statusListener = resolution;
    }
+
+   // The gen 1 player reaches the activity, the tunnel registry and the device's tunnel under these
+   // names.
+   public Context getActivity() {
+      return context;
+   }
+
+   public void setActivity(Context activity) {
+      context = activity;
+   }
+
+   public TunnelRegistry getTunnelManager() {
+      return taskRunner;
+   }
+
+   public void setTunnelManager(TunnelRegistry registry) {
+      taskRunner = registry;
+   }
+
+   public TunnelWorker getTunnel() {
+      return retryPolicy;
+   }
+
+   public void setTunnel(TunnelWorker tunnel) {
+      retryPolicy = tunnel;
+   }
 }

@@ -27,7 +27,7 @@ class AudioTalkListener(
         owner.player?.pause()
         b.talkIcon.setImageResource(R.drawable.ic_talk)
         val tvLive = owner.overlayView?.findViewById<TextView>(R.id.tv_center)
-        val tvLand = owner.landPopup?.findViewInContent<TextView>(R.id.tv_center)
+        val tvLand = owner.landPopup?.findViewInContent(R.id.tv_center) as TextView?
         val device = owner.liveViewModel.selectedDevice.value!!
         if (device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) &&
             owner.liveViewModel.isFullDuplexActive(device)) {
@@ -114,7 +114,7 @@ class AudioTalkListener(
         val b = owner.viewBinding as DashboardBinding
         b.talkIcon.setImageResource(R.drawable.ic_talk2)
         val tvLive = owner.overlayView?.findViewById<TextView>(R.id.tv_center)
-        val tvLand = owner.landPopup?.findViewInContent<TextView>(R.id.tv_center)
+        val tvLand = owner.landPopup?.findViewInContent(R.id.tv_center) as TextView?
         val device = owner.liveViewModel.selectedDevice.value!!
         if (device.feature.contains(Feature.FULL_DUPLEX_TWOWAY_AUDIO) &&
             owner.liveViewModel.isFullDuplexActive(device)) {

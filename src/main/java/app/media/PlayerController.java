@@ -404,6 +404,36 @@ public final class PlayerController implements Player.EventListener {
         }
     }
 
+    // The local storage player screen drives the controller under these names; SdCardClipFragment
+    // uses the ones they delegate to in the same places.
+    public void pause() {
+        pausePlayer();
+    }
+
+    public void play() {
+        resume();
+    }
+
+    public void retry() {
+        applyPlayWhenReady();
+    }
+
+    public boolean isIdle() {
+        return isStateActive();
+    }
+
+    public boolean isCompleted() {
+        return isStatePaused();
+    }
+
+    public int getNextAction() {
+        return playerState;
+    }
+
+    public void setNextAction(int state) {
+        playerState = state;
+    }
+
     /**
      * Registers this controller through k and the d set. release() undoes both with q and remove.
      */
