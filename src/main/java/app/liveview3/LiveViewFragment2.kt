@@ -84,7 +84,7 @@ import app.media.AppUtils
 import app.widget.PTZControlView
 import app.automation3.PopupController
 import app.loading.LoadingAction
-import app.timer.AutoHideTimer
+import storage.status.TimeoutTimer as AutoHideTimer
 import app.ptz.SpeedMapping
 import app.resolution.ProfileSelectAction
 import app.automation2.PositiveButton
@@ -798,7 +798,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 val panorama = value.setting.panorama
                 // The picture is decoded on every call, and an open panorama panel gets the new
                 // bitmap right away.
-                panoramaBitmap = AppUtils.toBitmap(panorama?.picture)
+                panoramaBitmap = AppUtils.decodeBase64Bitmap(panorama?.picture)
                 if (pointView != null) {
                     val rotate = value.setting.rotate
                     pointView.setInvertImage(rotate != null && rotate.switch)
