@@ -38,4 +38,13 @@ public final class CalendarFragmentBinding implements ViewProvider, ViewBinding 
     public RoundFrameLayout getRoot() {
         return rootLayout;
     }
+
+    // NumberPickerFragment reads the picker as its first view and the done text as its second.
+    public NumberPicker getFirstView() {
+        return numberPicker;
+    }
+
+    public TextView getSecondView() {
+        return doneText;
+    }
 }

@@ -42,6 +42,11 @@ public final class ImageListBinding2 implements ViewProvider, ViewBinding {
         return rootLayout;
     }
 
+    // The hub list; the hub selection screens read it as recyclerView.
+    public androidx.recyclerview.widget.RecyclerView getRecyclerView() {
+        return rootLayout.findViewById(R.id.recyclerView);
+    }
+
     // The parent only supplies layout parameters; the caller attaches the view.
     public static ImageListBinding2 inflate(LayoutInflater inflater, ViewGroup parent) {
         return bind(inflater.inflate(R.layout.fragment_select_other_hub, parent, false));

@@ -64,6 +64,11 @@ public final class PairLoadingBinding implements ViewProvider, ViewBinding {
         return rootLayout;
     }
 
+    // The loading animation's image; the loading screens read it as imgLoading.
+    public ImageView getImgLoading() {
+        return rootLayout.findViewById(R.id.img_loading);
+    }
+
     // The parent only supplies layout parameters; the caller attaches the view.
     public static PairLoadingBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         return bind(inflater.inflate(R.layout.fragment_other_hub_pair, parent, false));

@@ -1,24 +1,31 @@
 package app.events
 
+import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener
 import java.util.Calendar
 
 /**
  * Receives date picks from the calendar widget and hands them to the fragment as a Calendar.
  */
-class CalendarDateListener(val fragment: CalendarFragment) : w9.s_2, w9.r_2 {
+class CalendarDateListener(val fragment: CalendarFragment) : OnMonthChangedListener, OnDateSelectedListener {
 
-    override fun f(widget: MaterialCalendarView, date: w9.b_2) {
+    // Paging to another month picks no day; the decorators already cover every month.
+    override fun onMonthChanged(widget: MaterialCalendarView, date: CalendarDay) = Unit
+
+    override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) = f(widget, date)
+
+    fun f(widget: MaterialCalendarView, date: CalendarDay) {
         val sdf = CalendarFragment.DATE_FORMAT
         // Only year, month and day are replaced below; the time of day stays at the current time.
         val calendar = Calendar.getInstance()
-        val localDate = date.s
-        calendar.set(Calendar.YEAR, localDate.s)
-        // Calendar.MONTH counts from 0, so the value is shifted down by one: 1 becomes 0, January.
-        calendar.set(Calendar.MONTH, localDate.t - 1)
-        calendar.set(Calendar.DAY_OF_MONTH, localDate.u.toInt())
+        calendar.set(Calendar.YEAR, date.year)
+        // CalendarDay's month counts from 0 like Calendar.MONTH, so it is set as it is.
+        calendar.set(Calendar.MONTH, date.month)
+        calendar.set(Calendar.DAY_OF_MONTH, date.day)
         fragment.selectedDate = calendar
-        fragment.V0()
+        fragment.dismiss()
         fragment.onValuePos.invoke(calendar)
     }
 }

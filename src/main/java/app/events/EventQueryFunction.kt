@@ -1,8 +1,9 @@
 package app.events
 
 /**
- * Variants 0, 2 and 4 call queryEvents. Every other variant, including negatives and values above
- * 4, calls queryRecords.
+ * Looks up a field of the device with the given solsalixId, uid and idx: variants 0, 2 and 4 give
+ * its model, every other variant (including negatives and values above 4) its socket type, which
+ * EventInfoLoader needs for the device icon.
  */
 class EventQueryFunction(
     val owner: EventListFragment,
@@ -17,32 +18,32 @@ class EventQueryFunction(
             0 -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.sharedDeviceViewModel.queryEvents(param2, param3, param1)
+                owner.sharedDeviceViewModel.getDeviceModel(param2, param3, param1)
             }
             1 -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.sharedDeviceViewModel.queryRecords(param2, param3, param1)
+                owner.sharedDeviceViewModel.getDeviceSocketType(param2, param3, param1)
             }
             2 -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.sharedDeviceViewModel.queryEvents(param2, param3, param1)
+                owner.sharedDeviceViewModel.getDeviceModel(param2, param3, param1)
             }
             3 -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.sharedDeviceViewModel.queryRecords(param2, param3, param1)
+                owner.sharedDeviceViewModel.getDeviceSocketType(param2, param3, param1)
             }
             4 -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.sharedDeviceViewModel.queryEvents(param2, param3, param1)
+                owner.sharedDeviceViewModel.getDeviceModel(param2, param3, param1)
             }
             else -> {
                 val param2 = (p2 as Number).toInt()
                 val param3 = (p3 as Number).toInt()
-                owner.sharedDeviceViewModel.queryRecords(param2, param3, param1)
+                owner.sharedDeviceViewModel.getDeviceSocketType(param2, param3, param1)
             }
         }
     }

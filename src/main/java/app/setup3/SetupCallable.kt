@@ -190,7 +190,7 @@ class SetupCallable : Callable<Any> {
                                     arrayList4.add(uiAction)
                                 }
                             }
-                            automationDetailItem = AutomationDetailItem(sceneAction, SelectAutomationInfo(name2, iconRes, event, arrayList4, uiAutomation.sceneId, 36))
+                            automationDetailItem = AutomationDetailItem(sceneAction, SelectAutomationInfo(name2, iconRes, event = event, action = arrayList4, sceneId = uiAutomation.sceneId))
                         }
                     }
                     arrayList3.add(automationDetailItem)

@@ -14,7 +14,7 @@ class HubSelectClickHandler(private val fragment: SelectZigbeeHubFragment, priva
     override fun invoke(p0: Any?) {
         when (kind) {
             // Unchecked cast: the observed value must be a List.
-            0 -> { fragment.adapter.setItems(p0 as List<Any>); fragment.adapter.notifyItemsChanged() }
+            0 -> { fragment.adapter.setItems(p0 as List<Any>); fragment.adapter.notifyDataSetChanged() }
             1 -> BaseSetupFragment.showExitConfirm(fragment)
             else -> {
                 // Only the first checked item counts. With no list or nothing checked, the click

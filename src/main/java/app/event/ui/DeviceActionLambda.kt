@@ -9,7 +9,8 @@ class DeviceActionLambda(
 ) : Lambda<Any?>(3),
     Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
-        // Kind 0 calls lookupDevice and any other kind calls lookupDeviceDetails. Both put the two
+        // Kind 0 gives the device model and any other kind its socket type (FavoriteCallable reads them
+        // for the device icon). Both put the two
         // Ints first and the id last, the reverse of the argument order.
         return when (kind) {
             0 -> {
@@ -18,13 +19,13 @@ class DeviceActionLambda(
                 val solsalixId = p1 as String
                 val first = (p2 as Number).toInt()
                 val second = (p3 as Number).toInt()
-                fragment.sharedDeviceViewModel.lookupDevice(first, second, solsalixId)
+                fragment.sharedDeviceViewModel.getDeviceModel(first, second, solsalixId)
             }
             else -> {
                 val solsalixId = p1 as String
                 val first = (p2 as Number).toInt()
                 val second = (p3 as Number).toInt()
-                fragment.sharedDeviceViewModel.lookupDeviceDetails(first, second, solsalixId)
+                fragment.sharedDeviceViewModel.getDeviceSocketType(first, second, solsalixId)
             }
         }
     }

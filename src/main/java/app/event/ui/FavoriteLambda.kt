@@ -38,8 +38,8 @@ class FavoriteLambda(
                     p.act.any { it.action.type == 22 }
                 }
                 
-                // The kind 0 lambda goes to lookupDevice and the kind 1 lambda to
-                // lookupDeviceDetails.
+                // The kind 0 lambda gives the device model and the kind 1 lambda
+                // the socket type.
                 val a = DeviceActionLambda(fragment, 0)
                 val b = DeviceActionLambda(fragment, 1)
                 

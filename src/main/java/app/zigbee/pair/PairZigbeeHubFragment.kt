@@ -10,16 +10,15 @@ import app.binding.PairLoadingBinding
 import app.common.ViewProvider
 import app.device.name.ViewModelInjector
 import app.device.name.ViewModelStoreProvider
-import app.device.sendHubGatewayType
+import app.util.DeviceCommands
 import app.media.AppUtils.loadImageOptionalFade
-import app.media.logDebug
-import app.media.logError
+import app.media.DebugLog.logDebug
+import app.media.DebugLog.logError
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.picker.ViewActionHandler
 import app.setup3.BaseSetupFragment
 import app.setup3.StepResult
-import app.util.isDchZ
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -80,7 +79,7 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                 when (result) {
                     StepResult.Success -> getSetupModel().sendSettingsToDevice()
                     StepResult.Failed -> {
-                        logError(2, null, "Can't connect Hub")
+                        logError("Can't connect Hub")
                         getPairModel().eventBus.value = false
                     }
                     else -> return@observeLiveData
@@ -103,8 +102,8 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                         val idx = (zigbeeDevice ?: return@observeLiveData).idx
                         // Polling stops before the pair request so it can't overlap with it.
                         pollTask.removeCallbacksAndMessages(null)
-                        zigbeeRepository.pairHub(userId, index, idx)
-                        logDebug(1, getPairModel().zigbeeDevice, null)
+                        zigbeeRepository(userId, index, idx)
+                        logDebug(getPairModel().zigbeeDevice)
                     }
                 } else if (it == false && !getPairModel().isPaired) {
                     getPairModel().eventBus.removeObservers(this@PairZigbeeHubFragment)
@@ -125,7 +124,7 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
             getPairModel().pairingCode = it.getString("model").orEmpty()
         }
         // DCH-Z coordinators hide the back button, so their pairing can't be abandoned from here.
-        val flag = isDchZ(getSetupModel().setupCoordinator, "DCH-Z", true)
+        val flag = getSetupModel().setupCoordinator.getSetupData().mSelectModel.startsWith("DCH-Z", true)
         binding.backButton.run {
             if (flag) {
                 isVisible = false
@@ -151,7 +150,7 @@ class PairZigbeeHubFragment : BaseSetupFragment<PairLoadingBinding>() {
                                             getSharedDeviceModel().run {
                                                 // Without a hub, return@run skips the gateway type
                                                 // and every exit dialog.
-                                                sendHubGatewayType(getPairModel().hubDevice ?: return@run)
+                                                DeviceCommands.sendHubGatewayType(this, getPairModel().hubDevice ?: return@run)
                                                 val dchz3 = getSetupModel().setupCoordinator.getSetupData().selectParameter
                                                 // The reboot-wait dialogs appear only when the
                                                 // selected parameter supports zigbee pairing. The

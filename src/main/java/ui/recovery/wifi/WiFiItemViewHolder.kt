@@ -132,8 +132,8 @@ class WiFiItemViewHolder(
                     val resId = getDeviceIconResWithDefaults(
                         device.model,
                         device.socketType,
-                        normalIcon = device.normalIconByOutfit,
-                        index = if (isEdit) device.idx else -1
+                        defaultIconResId = device.normalIconByOutfit,
+                        idx = if (isEdit) device.idx else -1
                     )
                     it.setImageResource(resId)
                 }

@@ -34,7 +34,7 @@ class DeviceActions(
 
             else -> {
                 val activity = fragment.requireActivity() as MainActivity
-                val repair = MainActivity.requiredPermissions()
+                val repair = MainActivity.getRequiredPermissions()
                 fragment.requestPermissionsFor(
                     repair,
                     258,

@@ -203,7 +203,7 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
     /**
      * callback is given to both the success and the error handler.
      */
-    fun saveScene(scenes: List<UiScene>, callback: (Throwable) -> Unit) {
+    fun saveScene(scenes: List<UiScene>, callback: ((Boolean) -> Unit)?) {
         val oneTapFunctions = UiScene.toOneTap(scenes)
         disposables.add(
             Observable.zip(

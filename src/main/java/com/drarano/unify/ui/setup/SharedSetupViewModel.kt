@@ -175,6 +175,8 @@ class SharedSetupViewModel(
 
     /** Device info from network scan (WiFi branch) */
     var selectedHub: DeviceInfo2 = DeviceInfo2()
+    /** The hub that a sub-device is added to or reset on: the Zigbee and hub screens read selectedHub under this name */
+    val targetDevice: DeviceInfo2 get() = selectedHub
 
     var uiDevice: UiDevice = UiDevice()
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.viewmodel.OneArgActionRef
 import app.viewmodel.ReceiverActionsA
 
-import com.drarano.unify.model.UiDevice
+import ralleno.ui.SelectZigbeeHubItem
 import com.drarano.unify.ui.base.BaseViewModel
 
 /**
@@ -19,6 +19,9 @@ class SelectZigbeeHubViewModel(
     /**
      * Holds no list until a value is posted.
      */
-    val hubsLiveData = MutableLiveData<List<UiDevice>>()
+    val hubsLiveData = MutableLiveData<List<SelectZigbeeHubItem>>()
     var searchQuery = ""
+
+    /** Goes on with the chosen hub: the setup coordinator's Zigbee preset page for the searched model */
+    fun refresh(query: String) = hubRepository(query)
 }
