@@ -27,6 +27,10 @@ class SetupCoordinator(
      * every caller of getSetupData gets the same SetupData.
      */
     var setupData: SetupData? = null
+    /** setupData under the name the setup screens clear it by when a setup ends. */
+    var currentSetupData: SetupData?
+        get() = setupData
+        set(value) { setupData = value }
     /**
      * Starts true; within this class only openSetupHome sets it false.
      */

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBindings
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import kotlin.jvm.internal.Ref
 
 /**
  * Setup screen for the device whose solsalix id, uid and idx arrive in the arguments; its button
@@ -87,7 +88,7 @@ class DeviceSelectFragment : BaseSetupFragment<DeviceSelectBinding>() {
         binding.imgColorNightMode.loadImageResource(2131231188)
         binding.descriptionText.text = getString(2131757966, selectedDevice?.name ?: "")
         // Taps within 500 ms of the last one are dropped, so the handler is not started twice.
-        binding.actionButton.setDebouncedClick(500L) { SubscriptionActionHandler(this, solsaLixId, uid, idx).accept(it) }
+        binding.actionButton.setDebouncedClick(500L) { SubscriptionActionHandler(this, Ref.ObjectRef<String>().apply { element = solsaLixId }, Ref.IntRef().apply { element = uid }, Ref.IntRef().apply { element = idx })(it) }
     }
 
     override fun reload() {

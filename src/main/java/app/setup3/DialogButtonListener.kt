@@ -17,7 +17,6 @@ class DialogButtonListener(private val fragment: app.setup3.SetupDeviceInfoFragm
             else -> { val dialogCondition = DialogCondition(title = fragment.getString(
                         R.string.ephie_tel_virgin), message = fragment.getString(R.string.virgin_eph_needs_to_be_protected), right = PositiveButton(
                         fragment.getString(R.string.pop_btn_ok),
-                        deco = app.setup3.SetupAdapterFactory,
                     )); (fragment.dialogController as MainActivity).showDialog(dialogCondition) }
         }
     }

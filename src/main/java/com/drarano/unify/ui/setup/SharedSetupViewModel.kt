@@ -201,6 +201,10 @@ class SharedSetupViewModel(
     val checkApLiveData = ValueTrackingLiveData<GenericResult>()
     val checkWifiLiveData = ValueTrackingLiveData<GenericResult>()
 
+    /** Start (Success) and stop (Failed) of the device connection that DiscoveryCallbacks reports; SetupLoadingFragment observes it */
+    val genericResultLiveData = ValueTrackingLiveData<GenericResult>()
+    val genericResult get() = genericResultLiveData
+
     /** The encryption trace SetupCallback writes while it builds the setup-code request */
     val logLiveData = MutableLiveData<String>()
 
