@@ -144,12 +144,12 @@ internal class SetupResultHandler : ParamCallback, StatusCallback, ActionCallbac
             // ALPHA cameras report the mode under "DayNightMode", others under "mode". A null
             // params map leaves mode at -1.
             val p: String? = (if (scontroller.cameraModel == CameraModel.ALPHA) params!!["DayNightMode"] else params!!["mode"]) as String?
-            mode = scontroller.parseDayNightMode(p)
+            mode = SettingsController.parseNightMode(scontroller, p)
         }
         if (holder != null) {
             // The mode is delivered even when params was null, so receivers must handle -1.
             val h = holder as IntCallback?
-            h?.onIntResult(mode)
+            h?.onValue(mode)
         }
     }
 

@@ -94,15 +94,15 @@ class BindDeviceCallbacks(val viewModel: SharedSetupViewModel) : ConnectionCallb
         val controller = BindDeviceController()
         val dcpController = manager.dcpController
         controller.mDCPCtrl = dcpController
-        controller.mDCPDevice = dcpController.currentDCPDevice
+        controller.mDCPDevice = dcpController.device
         controller.repository = repository
         controller.bindListener = BindDeviceEncapListener(discoveryCallbacks, 28)
         Log.d("BindDeviceController", "bindDeviceToAccount forceRestartDevice")
         val dcpCtrl = controller.mDCPCtrl
         // The device captured above is written back onto the DCP controller before the restart is
         // requested.
-        dcpCtrl.currentDCPDevice = controller.mDCPDevice
-        dcpCtrl.forceRestartDevice(RestartServerListener(controller, 1))
+        dcpCtrl.device = controller.mDCPDevice
+        dcpCtrl.forceRestart(RestartServerListener(controller, 1))
     }
 
     override fun onNetworkTimeout() {

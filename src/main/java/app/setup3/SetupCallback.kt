@@ -141,7 +141,7 @@ class SetupCallback(val viewModel: SharedSetupViewModel, val step: Int) : Consum
                 val encryptData = AppUtils.encryptWithKey(selectModel, sectionMac, pinCode, plain, salt)
                 val logFunc = SetupResultHandler(viewModel, 5)
                 viewModel.wifiSetupManager.bindCallback = logFunc
-                val bting = viewModel.wifiSetupManager.bleController.currentDevice
+                val bting = viewModel.wifiSetupManager.bleController.device
                 if (bting != null) {
                     try {
                         if (bting.connected) {
