@@ -128,4 +128,30 @@ public final class ItemCardBinding implements ViewProvider {
     public final View getView() {
         return this.rootLayout;
     }
+
+    // The hub info page reads the card's views under these names: the title and its icon, the
+    // texts below it in order, and the button.
+    public TextView getMainText() {
+        return text1;
+    }
+
+    public ImageView getMainIcon() {
+        return icon2;
+    }
+
+    public TextView getSecondText() {
+        return text2;
+    }
+
+    public TextView getThirdText() {
+        return text3;
+    }
+
+    public TextView getFourthText() {
+        return text4;
+    }
+
+    public Button getControlButton() {
+        return button;
+    }
 }

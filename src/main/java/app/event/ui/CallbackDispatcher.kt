@@ -63,7 +63,7 @@ import com.drarano.unify.model.Status.TotalPower
  * One class serves many callback interfaces. Where a method is shared, kind picks the branch and
  * fixes the type target is cast to, so a wrong pairing throws ClassCastException.
  */
-class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Function<Any?, Any?>, SwipeRefreshLayout.OnRefreshListener, ListCallback, NestedScrollView.OnScrollChangeListener, w9.r_2, BooleanSupplier {
+class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Function<Any?, Any?>, SwipeRefreshLayout.OnRefreshListener, ListCallback, NestedScrollView.OnScrollChangeListener, BooleanSupplier {
 
     override fun onResult(list: List<*>?) {
         // A null target skips password generation and setup entirely.
@@ -208,21 +208,6 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Func
         }
     }
 
-    override fun f(widget: MaterialCalendarView, date: w9.b_2) {
-        val calendarFragment = target as CalendarFragment
-        val calendar = Calendar.getInstance()
-        val localDate = date.s
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Calendar months are zero-based, so
-        // month 3 is stored as 2. The time of day stays at the current time.
-        calendar.set(1, localDate.s)
-        calendar.set(2, localDate.t - 1)
-        calendar.set(5, localDate.u.toInt())
-        // The selection is stored before the calendar redraws and before the listener is told.
-        calendarFragment.selectedDate = calendar
-        calendarFragment.updateCalendar()
-        calendarFragment.onValuePos.invoke(calendar)
-    }
-
     override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         when (kind) {
             6 -> {
@@ -245,20 +230,6 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Func
                     AppUtils.setViewVisible(g2Binding.scrollIndicator, false)
                 }
             }
-        }
-    }
-
-    fun onPurchasesUpdated(billingResult: K0.f_2, purchases: ArrayList<*>) {
-        val controller = target as InAppBillingController
-        // Only code 0 replaces the list, and it is cleared even when purchases is empty. Any other
-        // code logs its message and keeps the old list.
-        if (billingResult.b == 0) {
-            controller.productDetailsList.clear()
-            if (!purchases.isEmpty()) {
-                controller.productDetailsList.addAll(purchases)
-            }
-        } else {
-            Log.e("InAppBillingController", billingResult.c)
         }
     }
 }
