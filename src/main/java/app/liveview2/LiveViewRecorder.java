@@ -11,6 +11,7 @@ import camera.BaseController;
 import app.tunnel.TunnelRegistry;
 import app.tunnel2.TunnelWorker;
 import app.media.Resolution;
+import app.media.StreamProfile;
 
 /**
  * Only public mutable fields with no synchronization. SimpleDateFormat is not thread-safe, so
@@ -20,7 +21,7 @@ public final class LiveViewRecorder extends BaseController {
    public boolean active;
    public String cachedToken;
    public int timeoutSeconds;
-   public List scheduledTasks;
+   public List<StreamProfile> scheduledTasks;
    public TunnelWorker retryPolicy;
    public Resolution statusListener;
    public boolean cancelled;
@@ -42,5 +43,31 @@ public final class LiveViewRecorder extends BaseController {
 
    public void setResolution(Resolution resolution) {
       statusListener = resolution;
+   }
+
+   // The gen 1 player reaches the activity, the tunnel registry and the device's tunnel under these
+   // names.
+   public Context getActivity() {
+      return context;
+   }
+
+   public void setActivity(Context activity) {
+      context = activity;
+   }
+
+   public TunnelRegistry getTunnelManager() {
+      return taskRunner;
+   }
+
+   public void setTunnelManager(TunnelRegistry registry) {
+      taskRunner = registry;
+   }
+
+   public TunnelWorker getTunnel() {
+      return retryPolicy;
+   }
+
+   public void setTunnel(TunnelWorker tunnel) {
+      retryPolicy = tunnel;
    }
 }
