@@ -71,6 +71,8 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
 
     override fun setupViews() {
         AppUtils.observeLiveData<List<UiDevice>>(deviceViewModel.value.uiDevices, this) { devices ->
+            // Observers get the list as nullable; nothing is built before one is loaded.
+            devices ?: return@observeLiveData
             val model = addSceneViewModel.value
             // Devices already in the scene whose type matches the sceneType argument. With no
             // matching scene this is empty.
@@ -177,7 +179,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
 
         // Next is enabled while this flag is true and disabled otherwise.
         AppUtils.observeLiveData<Boolean>(addSceneViewModel.value.loading, this) { enabled ->
-            if (enabled) {
+            if (enabled == true) {
                 AppUtils.enableView(viewBinding.nextBtn)
             } else {
                 AppUtils.disableView(viewBinding.nextBtn)

@@ -59,6 +59,8 @@ import org.koin.android.ext.android.inject
 abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, TouchDispatcher {
     lateinit var viewBinding: VB
     val binding: VB get() = viewBinding
+    /** The binding, in the call form the scene screens use; throws before createViewBinding ran. */
+    fun requireBinding(): VB = viewBinding
     lateinit var mainCallbacks: ActivityCallbacks
     lateinit var navCallbacks: BackPressHandler
     lateinit var dialogHost: DialogHost

@@ -15,4 +15,7 @@ class MultiSceneDetailViewModel(
      */
     val detail = MutableLiveData<Any>()
 
+    /** Opens the multi-scene edit page for a scene id; the detail screen's action runs it. */
+    val sceneAction: (Any?) -> Any? get() = sceneRepository
+
 }

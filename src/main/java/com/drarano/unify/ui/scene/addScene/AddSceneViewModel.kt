@@ -18,6 +18,8 @@ class AddSceneViewModel(repository: Repository, addAction: ThreeArgAdapter, scen
 
     val addAction: (Any?, Any?, Any?) -> Any? = addAction
     val sceneAction: () -> Unit = sceneAction
+    /** Next: hands the scene type and the chosen device or automation on to addAction. */
+    fun onNext(sceneType: Any?, item: Any?, isEdit: Any?) = addAction(sceneType, item, isEdit)
 
     val result = MutableLiveData<List<SceneListItem>>()
     /**
