@@ -21,9 +21,9 @@ import com.drarano.unify.ui.base.BaseViewModel
  */
 class MeltaNoViewModel(
     private val repository: UiEventHandler,
-    private val scheduleRepository: NoArgAdapter,
+    val scheduleRepository: NoArgAdapter,
     val automationConfig: AutomationConfig,
-    private val deviceRepository: SubscriptionActionFunction,
+    val deviceRepository: SubscriptionActionFunction,
     private val deviceApi: ThreeArgAdapter
 ) : BaseViewModel() {
 
