@@ -1,17 +1,11 @@
 package app.automation2
 
 import android.database.Cursor
-import android.database.sqlite.SQLiteDatabase
-import android.util.Base64
 import app.touch.BooleanSink
-import app.job.priority.PriorityMapping
-import app.persistence.DatabaseFunction
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function as Mapper
 import io.reactivex.rxjava3.functions.Predicate
-import app.tasks.ResultSink
-import app.transport.ContextFactory
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.model.Product
 import com.drarano.uaprepository.model.Schedule
@@ -24,7 +18,7 @@ import com.google.android.gms.tasks.Task
  *  Shared callbacks for repository streams; [_callback] selects the behaviour.
  */
 class RepositoryCallbacks(val _callback: Int)
-    : Predicate<Any>, ResultSink, BooleanSink, Mapper<Any, Any>, Consumer<Any>, DatabaseFunction<Any, Any?> {
+    : Predicate<Any>, BooleanSink, Mapper<Any, Any>, Consumer<Any> {
     /**
      * Code 0 keeps a Schedule.Scene only when active is 1. Any other code reads the value as a
      * Subscription and keeps it only when level is 2, interval is "MON" and has_trial is 1. A
@@ -79,6 +73,13 @@ class RepositoryCallbacks(val _callback: Int)
         }
     }
 
+    /**
+     * Kind 13 is PriorityZoneFragment's touch-rectangle listener; it captures nothing, so a touch
+     * changes nothing here.
+     */
+    override fun accept(value: Boolean) {
+    }
+
     override fun apply(value: Any): Any {
         return when (_callback) {
             2 -> {
@@ -103,44 +104,9 @@ class RepositoryCallbacks(val _callback: Int)
                 val data = (value as Optional<*>).data as Subscription?
                 if (data != null) Observable.just(data) else Observable.error<Any>(Exception("subscription is null"))
             }
-            // DISTINCT lists a context once even when it has several events. The join leaves out
-            // contexts with no events.
-            15 -> {
-                // Transport contexts that still have stored events
-                val cursor = (value as SQLiteDatabase).rawQuery(
-                    "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
-                    arrayOf<String>()
-                )
-                // The finally block closes the cursor even when decoding or building throws.
-                try {
-                    val list = ArrayList<Any?>()
-                    while (cursor.moveToNext()) {
-                        val builder = ContextFactory.newBuilder()
-                        // Column indexes follow the SELECT order: 0 is _id, 1 is backend_name, 2
-                        // is priority and 3 is extras.
-                        builder.L(cursor.getString(1))
-                        builder.v = PriorityMapping.fromValue(cursor.getInt(2))
-                        val extras = cursor.getString(3)
-                        // A null extras column stays null rather than an empty array. Text that is
-                        // not valid Base64 makes decode throw IllegalArgumentException.
-                        builder.u = if (extras == null) null else Base64.decode(extras, Base64.DEFAULT)
-                        list.add(builder.f())
-                    }
-                    list
-                } finally {
-                    cursor.close()
-                }
-            }
             else -> (value as Cursor).count > 0
         }
     }
 
-    override fun onResult(value: Boolean) {
-
-    }
-
-    override fun onError(e: Exception) {
-
-    }
 
 }
