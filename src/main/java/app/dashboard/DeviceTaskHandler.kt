@@ -26,8 +26,8 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.home.MainHomeViewModel
-import ptz.BooleanCallback
-import ptz.info.PtzInfo
+import callback.BooleanCallback
+import com.drarano.unify.model.PtzInfo
 import kotlin.jvm.internal.Ref
 import java.util.Calendar
 

@@ -175,6 +175,8 @@ class SharedSetupViewModel(
 
     /** Device info from network scan (WiFi branch) */
     var selectedHub: DeviceInfo2 = DeviceInfo2()
+    /** The hub that a sub-device is added to or reset on: the Zigbee and hub screens read selectedHub under this name */
+    val targetDevice: DeviceInfo2 get() = selectedHub
 
     var uiDevice: UiDevice = UiDevice()
 
@@ -198,6 +200,10 @@ class SharedSetupViewModel(
     val connectMobileLiveData = ValueTrackingLiveData<GenericResult>()
     val checkApLiveData = ValueTrackingLiveData<GenericResult>()
     val checkWifiLiveData = ValueTrackingLiveData<GenericResult>()
+
+    /** Start (Success) and stop (Failed) of the device connection that DiscoveryCallbacks reports; SetupLoadingFragment observes it */
+    val genericResultLiveData = ValueTrackingLiveData<GenericResult>()
+    val genericResult get() = genericResultLiveData
 
     /** The encryption trace SetupCallback writes while it builds the setup-code request */
     val logLiveData = MutableLiveData<String>()
