@@ -190,7 +190,7 @@ class DeviceActionDispatcher(
                 Unit
             }
             6 -> {
-                (receiver as DeviceNavigator).openMotionTypeListPage(p1 as String, (p2 as Number).toInt(), (p3 as Number).toInt(), (p4 as Number).toInt())
+                (receiver as DeviceNavigator).openMotionTypePageB(p1 as String, (p2 as Number).toInt(), (p3 as Number).toInt(), (p4 as Number).toInt())
                 Unit
             }
             7 -> {
@@ -198,7 +198,7 @@ class DeviceActionDispatcher(
                 Unit
             }
             else -> {
-                (receiver as DeviceNavigator).openMotionTypeDetailPage(p1 as String, (p2 as Number).toInt(), (p3 as Number).toInt(), (p4 as Number).toInt())
+                (receiver as DeviceNavigator).openMotionTypePageC(p1 as String, (p2 as Number).toInt(), (p3 as Number).toInt(), (p4 as Number).toInt())
                 Unit
             }
         }
