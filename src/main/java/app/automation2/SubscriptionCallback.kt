@@ -19,6 +19,7 @@ import com.drarano.uaprepository.utils.log
 import com.drarano.uaprepository.writeNeverSubscription
 import com.drarano.uaprepository.writePromotionOffer
 import com.drarano.unify.model.UiProduct
+import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 
 /**
@@ -135,7 +136,7 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
      */
     override fun accept(t: Any) {
         when (kind) {
-            3 -> viewModel.subscriptionLiveData.value = (t as Optional<*>).data as Subscription?
+            3 -> viewModel.subscriptionLiveData.value = (t as Optional<*>).data as UiSubscription?
             4 -> {
                 // Here the error is published before logging, while kinds 11, 12, 18 and 20 log
                 // first.
@@ -147,7 +148,7 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
             // false on error.
             8 -> {
                 viewModel.subscriptionLiveData.value =
-                    (t as Optional<*>).data as Subscription?
+                    (t as Optional<*>).data as UiSubscription?
                 viewModel.dataRepository.value = true
             }
 
@@ -166,7 +167,7 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
             // Kinds 17 and 18 are counterparts: success sets both flags true and failure sets both
             // false.
             17 -> {
-                viewModel.subscriptionLiveData.value = (t as Optional<*>).data as Subscription?
+                viewModel.subscriptionLiveData.value = (t as Optional<*>).data as UiSubscription?
                 viewModel.errorEvent.value = true
                 viewModel.successEvent.value = true
             }
@@ -183,7 +184,7 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
                 viewModel.eventRepository.value = t
             }
 
-            else -> viewModel.subscriptionLiveData.value = (t as Optional<*>).data as Subscription?
+            else -> viewModel.subscriptionLiveData.value = (t as Optional<*>).data as UiSubscription?
         }
     }
 

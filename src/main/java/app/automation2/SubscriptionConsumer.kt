@@ -44,10 +44,10 @@ class SubscriptionConsumer : Consumer<Any> {
             val subscription = s as CreatePromotionPlanSubscription
             val repository = viewModel.openApi
             // reload history, products and billing extensions off the main thread
-            val request = Flowable.zip(repository.getSubscriptionHistory(), repository.getProductList(), repository.getBillingExtensionList(), SubscriptionLambda(viewModel, 21)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            val request = Flowable.zip(repository.getSubscriptionHistory(), repository.getProductList(), repository.getBillingExtensionList(), SubscriptionCallback(viewModel, 21)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             // The callback gets the created subscription right after the reload starts, not after
             // the reload's result arrives.
-            val onSuccess = SubscriptionLambda(viewModel, 22)
+            val onSuccess = SubscriptionCallback(viewModel, 22)
             val onError = MultiHandler(28)
             viewModel.disposables.add(request.subscribe(onSuccess, onError))
 
