@@ -1015,7 +1015,7 @@ class SharedDeviceViewModel(
                     device.setStatusFromDevStatus(data)
                 } catch (e: Exception) {
                     DebugLog.logError(
-                        "device id = ${data.deviceId}, type = ${ActionType.typeName(data.type)}, value = ${data.value}",
+                        "device id = ${data.deviceId}, type = ${DeviceManager.toSettingType(data.type)}, value = ${data.value}",
                         "setStatusFromDevStatus"
                     )
                 }
@@ -1067,7 +1067,7 @@ class SharedDeviceViewModel(
                     device.updateStatusFromEvent(data)
                 } catch (e: Exception) {
                     DebugLog.logError(
-                        "device id = ${data.deviceId}, uid = ${data.uid}, idx = ${data.idx}, type = ${ActionType.typeName(data.type)}, value = ${data.value}",
+                        "device id = ${data.deviceId}, uid = ${data.uid}, idx = ${data.idx}, type = ${DeviceManager.toSettingType(data.type)}, value = ${data.value}",
                         "updateStatusFromEvent"
                     )
                     false
