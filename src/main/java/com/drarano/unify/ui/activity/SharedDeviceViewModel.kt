@@ -16,7 +16,7 @@ import app.automation2.ViewModelResultHandler as FetchCallback
 import app.automation2.DeviceInfoUpdater as MetaInfoFunction
 import app.automation2.DeviceListCallback as RefreshCallback
 import callback.ResultCallback
-import callback.StaticCallback
+import app.automation2.DeviceWidgetHandler as StaticCallback
 import callback.StorageCallback
 import app.automation2.TimezoneSetter
 import callback.UnitFilter
@@ -85,7 +85,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import app.automation2.DeviceWidgetHandler
 import app.automation2.ShortcutDeviceSorter
-import logging.ErrorConsumer
+import app.automation2.DeviceWidgetHandler as ErrorConsumer
 import mapping.DeviceIdMappingTable
 import app.ralvalix.DeviceMatcher
 import app.ui.addscene.LiveDataObserver as DeviceListObserver
