@@ -15,9 +15,9 @@ class DeviceListCallback : Consumer<Any> {
 
   val viewModel: SharedDeviceViewModel
 
-  val callback: ((Any)-> Unit)?
+  val callback: ((Any?)-> Unit)?
 
-  constructor(viewModel: SharedDeviceViewModel, callback: ((Any)-> Unit)?,
+  constructor(viewModel: SharedDeviceViewModel, callback: ((Any?)-> Unit)?,
       `$id`: Int) {
     this.viewModel = viewModel
     this.callback = callback
