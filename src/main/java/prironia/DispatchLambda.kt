@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import navigation.navigateTo
-import retry.RetryWithDelay
+import com.drarano.uaprepository.utils.RetryWithDelay
 import scene.SceneSwitch
 import scenecode.SceneCode
 import setupflow.AuthResult
