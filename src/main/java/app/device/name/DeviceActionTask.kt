@@ -10,13 +10,12 @@ import com.drarano.unify.ui.base.BaseViewModel
 import com.drarano.unify.ui.setup.setupDeviceProfile.DeviceProfileViewModel
 import kotlin.jvm.internal.Ref
 import java.io.Serializable
-import s6.b_2
 
 /**
  * One class serving three roles chosen by mode. The meaning of first, second and number depends on
  * which constructor ran.
  */
-class DeviceActionTask : Function<Any?, Any?>, Consumer<Any?>, b_2<Any?> {
+class DeviceActionTask : Function<Any?, Any?>, Consumer<Any?> {
     val mode: Int
     val number: Int
     val first: Any?
@@ -41,16 +40,6 @@ class DeviceActionTask : Function<Any?, Any?>, Consumer<Any?>, b_2<Any?> {
         this.number = number
         first = list
         second = model
-    }
-
-    /**
-     * Mode 3 is served only by execute.
-     */
-    constructor(source: q6.g, context: k6.j_2, attempt: Int) {
-        mode = 3
-        first = source
-        second = context
-        number = attempt
     }
 
     override fun apply(t: Any?): Any {
@@ -132,10 +121,5 @@ class DeviceActionTask : Function<Any?, Any?>, Consumer<Any?>, b_2<Any?> {
                     (this@DeviceActionTask.second as (() -> Unit)?)?.invoke()
                 }
         }
-    }
-
-    override fun execute(): Any? {
-        (first as q6.g).d.a(second as k6.j_2, number + 1, false)
-        return null
     }
 }
