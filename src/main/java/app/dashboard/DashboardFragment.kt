@@ -1,5 +1,6 @@
 package app.dashboard
 
+import com.drarano.unify.ui.welbenor.settings.WelbenorSettingsViewModel
 import android.animation.AnimatorSet
 import android.app.Dialog
 import android.content.ContextWrapper
@@ -100,6 +101,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     val sharedUserViewModel by activityViewModels<SharedAccountInfoViewModel>()
     val subscriptionViewModel by activityViewModels<SharedSubscriptionViewModel>()
     private val eShopViewModel by activityViewModels<SharedEShopViewModel>()
+    /** The Welbenor location settings, whose source the alarm card loads when no alarm is active. */
+    val locationViewModel by activityViewModels<WelbenorSettingsViewModel>()
 
     val homeAdapter = MultiTypeAdapter(this)
 
