@@ -16,14 +16,12 @@ import camera.StatusCallback
 import callback.BooleanCallback
 import config.BaseExInfo as CameraConfig
 import com.drarano.unify.model.CameraModel
-import mainthread.MainScheduler
-import reactive.SingleValue
-import schedulers.SchedulerProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.liveview2.CameraActionTask
 import app.liveview2.MultiCallback
 import app.liveview2.NetworkInfoRetryListener
-import singles.MappingSingle
-import singles.ScheduledSingle
 import java.util.HashMap
 import java.util.PriorityQueue
 
@@ -396,16 +394,14 @@ class DeviceCommandThread : Thread {
                     val disposables = viewModel.disposables
                     // Process the thumbnail in the background and deliver it on the main thread
                     val thumbnail =
-                        MappingSingle(SingleValue.of(bitmap), MultiCallback(viewModel, listener.device, bitmap, 16), 1)
-                            .subscribeOn(SchedulerProvider.io)
-                    val delivered = ScheduledSingle(thumbnail, MainScheduler.get(), 0)
+                        Single.just(bitmap).map(MultiCallback(viewModel, listener.device, bitmap, 16))
+                            .subscribeOn(Schedulers.io())
+                    val delivered = thumbnail.observeOn(AndroidSchedulers.mainThread())
                     val observer =
-                        app.common.ErrorHandler(
+                        delivered.subscribe(
                             app.ui.callbacks.DispatchingCallback(bitmap, 16, listener.callback),
                             app.managemain.MultiHandler(28),
-                            1,
                         )
-                    delivered.subscribe(observer)
                     // Added to the view model's disposables so the delivery is disposed together
                     // with that view model.
                     disposables.add(observer)

@@ -221,3 +221,6 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
         }
     }
 }
+
+/** The profile screen's name field, under the name the outlet rows read it by. */
+val NameInputBinding.etName get() = editName
