@@ -12,7 +12,7 @@ import java.util.Set;
 public final class TunnelRegistry {
     public Context context;
     public HashMap tunnels;
-    public HashMap sessionsByKey;
+    public HashMap<Integer, TunnelSession> sessionsByKey;
     public HashMap listeners;
     public ArrayList pending;
 
@@ -38,6 +38,11 @@ public final class TunnelRegistry {
     /** clearAll under the name SharedDeviceViewModel's teardown calls it by. */
     public final void release() {
         clearAll();
+    }
+
+    /** The sessions by device number, under the name the tunnel state handler reads them by. */
+    public final HashMap<Integer, TunnelSession> getSessions() {
+        return sessionsByKey;
     }
 
     public final TunnelWorker getTunnel(Integer num) {

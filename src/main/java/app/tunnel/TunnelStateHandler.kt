@@ -170,18 +170,18 @@ class TunnelStateHandler(
                     // on to the next listener.
                     when (ArrayOrdinalMap.mapping[ActionKindArrays.ordinal(state)]) {
                         1 -> {
-                            DebugLog.log(2, null, uiDevice.name + "  TUNNEL_CONN_STATE_READY ")
+                            DebugLog.logDebug(uiDevice.name + "  TUNNEL_CONN_STATE_READY ")
                         }
                         2 -> {
-                            DebugLog.log(2, null, uiDevice.name + "  TUNNEL_CONN_STATE_ERROR ")
+                            DebugLog.logDebug(uiDevice.name + "  TUNNEL_CONN_STATE_ERROR ")
                             continue
                         }
                         3 -> {
-                            DebugLog.log(2, null, uiDevice.name + "  TUNNEL_CONN_STATE_CLOSED ")
+                            DebugLog.logDebug(uiDevice.name + "  TUNNEL_CONN_STATE_CLOSED ")
                             continue
                         }
                         4 -> {
-                            DebugLog.log(2, null, uiDevice.name + "  TUNNEL_CONN_STATE_NOT_READY ")
+                            DebugLog.logDebug(uiDevice.name + "  TUNNEL_CONN_STATE_NOT_READY ")
                             continue
                         }
                         else -> {

@@ -211,6 +211,20 @@ public final class TunnelWorker {
         }
     }
 
+    // TunnelStateHandler asks for a service type's port, a relay session's port and whether the
+    // relay runs one session per port under these names.
+    public final int portFor(int serviceType) {
+        return getRelayPort(serviceType);
+    }
+
+    public final int portAt(int serviceType, int sessionIndex) {
+        return getRelayPortForMode(serviceType, sessionIndex);
+    }
+
+    public final boolean isMultiPort() {
+        return isHttpTunnelActive();
+    }
+
     public final boolean isHttpTunnelActive() {
         if (httpTunnelActive && (device.caps & 16) > 0) {
             return true;
