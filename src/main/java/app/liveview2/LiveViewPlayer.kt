@@ -602,9 +602,9 @@ class LiveViewPlayer(
             // compare profile enum → select 240p / 480p / 1080p, 720p otherwise
             val video = profiles?.find { it.index == channel }
             rec.resolution = when (video?.resolution) {
-                VideoResolution.LOW  -> Resolution.P240
-                VideoResolution.MID  -> Resolution.P480
-                VideoResolution.HIGH -> Resolution.P1080
+                VideoResolution.P240 -> Resolution.P240
+                VideoResolution.P480 -> Resolution.P480
+                VideoResolution.P1080 -> Resolution.P1080
                 else                 -> Resolution.P720
             }
             rec.sessionStore = this
