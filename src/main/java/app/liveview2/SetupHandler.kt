@@ -57,7 +57,7 @@ class SetupHandler(
                                     resultCallback = null
                                 } else handler?.sendEmptyMessageDelayed(
                                     7103,
-                                    rescanDelayMs
+                                    rescanDelayMs.toLong()
                                 )
                             }
                             7102 -> {
