@@ -1680,6 +1680,9 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
     fun restartAutoHideTimer() = startAutoHide()
 
+    // After its own clean-up the back action leaves the screen the way BaseFragment does.
+    fun goBack() = super.onBackPressed()
+
     fun notifyMediaScan(path: String) = scanMediaFile(path)
 
     // The device observer shows the camera-off cover, the PTZ grid and the PTZ control under
