@@ -1408,6 +1408,11 @@ object AppUtils {
         return json
     }
 
+    /** Marks the view active (its activated state), e.g. a pin entry that takes input again. */
+    fun View.setActive(active: Boolean) {
+        isActivated = active
+    }
+
     fun View?.setDebouncedClick(delay: Long, onClick: (View) -> Unit) {
         val view = this ?: return
 

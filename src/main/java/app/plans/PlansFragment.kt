@@ -1,6 +1,7 @@
 package app.plans
 
 import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick as setOnDebouncedClickListener
 import com.drarano.unify.R
 import app.binding.GridMenuBinding
 import app.media.AppUtils
@@ -88,7 +89,7 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
             // Products whose level matches none of these seven are dropped.
             products?.forEach { product ->
                 when (product.level) {
-                    UiSubscription.PlanLevel.FREE_TRIAL -> trialProducts.add(product)
+                    UiSubscription.PlanLevel.FREE_TRAIL -> trialProducts.add(product)
                     UiSubscription.PlanLevel.STANDARD -> standardProducts.add(product)
                     UiSubscription.PlanLevel.BASIC -> basicProducts.add(product)
                     UiSubscription.PlanLevel.PREMIUM -> premiumProducts.add(product)
@@ -291,3 +292,19 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
         card.setVisibility(if (anyVisible) View.VISIBLE else View.GONE)
     }
 }
+
+// fragment_plans' cards and their buttons by level, numbered as PlansActionHandler fills them.
+private val GridMenuBinding.layoutTrial get() = card7
+private val GridMenuBinding.layoutRedeem get() = card2
+private val GridMenuBinding.layoutBasic get() = card1
+private val GridMenuBinding.layoutPremium get() = card4
+private val GridMenuBinding.layoutPro get() = card5
+private val GridMenuBinding.layoutLite get() = card3
+private val GridMenuBinding.layoutProPlus get() = card6
+private val GridMenuBinding.buttonTrial get() = button7
+private val GridMenuBinding.buttonRedeem get() = button2
+private val GridMenuBinding.buttonBasic get() = button1
+private val GridMenuBinding.buttonPremium get() = button4
+private val GridMenuBinding.buttonPro get() = button5
+private val GridMenuBinding.buttonLite get() = button3
+private val GridMenuBinding.buttonProPlus get() = button6

@@ -106,6 +106,9 @@ class PromoCodeDialog : BaseBindingFragment<PromoCodeBinding>(){
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
+    /** Closes this sheet once the code's product is picked or the sheet is closed. */
+    fun dismissDialog() = dismiss()
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
         dialog.behavior.apply {

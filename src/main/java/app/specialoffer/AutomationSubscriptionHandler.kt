@@ -12,7 +12,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
-import app.device.DeviceConverter
+import app.devices.DeviceConverter
 
 class AutomationSubscriptionHandler(
     val fragment: SpecialOfferFragment,

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.auth2.BundleUtils
 import app.binding.FirmwareBinding
 import app.util.DeviceCommands
-import app.text.joinVersion
+import app.firmware.upgrade.joinVersion
 import app.ui.base.BaseFragment
 import app.media.AppUtils.hideView
 import app.media.AppUtils.observeLiveData
@@ -252,3 +252,6 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
     }
 
 }
+
+/** The version followed by its suffix, e.g. the agent version in parentheses, or alone when the suffix is empty. */
+fun String.joinVersion(suffix: String): String = this + suffix

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import app.binding.EditFormBinding
-import app.delegates.LazyFactory
+import app.util.Lazies as LazyFactory
 import app.ralvalix.TextChangeWatcher
 import app.media.AppUtils
 import app.schedule3.ViewModelResolver
@@ -29,11 +29,11 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
 class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
 
     private val onvifViewModelLazy =
-        LazyFactory.createLazyByMode(3, ViewModelResolver(this, ViewModelStoreLambda(23, this), 23))
+        LazyFactory.createLazyByMode<Any?>(3, ViewModelResolver(this, ViewModelStoreLambda(23, this), 23))
     private val sharedDeviceViewModelLazy =
-        LazyFactory.createLazyByMode(3, ViewModelResolver(this, ViewModelStoreLambda(21, this), 21))
+        LazyFactory.createLazyByMode<Any?>(3, ViewModelResolver(this, ViewModelStoreLambda(21, this), 21))
     private val sharedSetupViewModelLazy =
-        LazyFactory.createLazyByMode(3, ViewModelResolver(this, ViewModelStoreLambda(22, this), 22))
+        LazyFactory.createLazyByMode<Any?>(3, ViewModelResolver(this, ViewModelStoreLambda(22, this), 22))
 
     val onvifViewModel: OnvifViewModel
         get() = onvifViewModelLazy.value as OnvifViewModel

@@ -26,7 +26,7 @@ import app.media.AppUtils.disableView as disable
 import app.media.AppUtils.enableView as enable
 import app.media.AppUtils.notifyLiveDataObservers as notifyObservers
 import app.media.AppUtils.observeLiveData
-import app.media.setActive
+import app.media.AppUtils.setActive
 import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseBindingFragment
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -16,7 +16,7 @@ import app.dashboard.TouchListener
 import app.ralvalix.TextChangeHandler
 import app.dialog.DispatchLambda
 import app.media.AppUtils.disableView as disable
-import app.media.setActive
+import app.media.AppUtils.setActive
 import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 import org.koin.androidx.viewmodel.ext.android.activityViewModel

@@ -6,10 +6,12 @@ import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getLatestWelbenorSubscription
 import com.drarano.uaprepository.getWelbenorAlarmList
+import com.drarano.uaprepository.getWelbenorCountry
 import com.drarano.uaprepository.getWelbenorSettings
 import com.drarano.uaprepository.model.Subscription
 import com.drarano.uaprepository.model.WelbenorAlarmInfo
 import com.drarano.uaprepository.model.WelbenorAlarmType
+import com.drarano.uaprepository.model.WelbenorCountry
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.setWelbenorSettings
 import com.drarano.uaprepository.utils.log
@@ -54,6 +56,8 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val currentAlarm = MutableLiveData<WelbenorAlarmInfo?>()
     val contacts = MutableLiveData<List<Any>>(emptyList())
     val devices = MutableLiveData<List<String>>(emptyList())
+    /** The countries, with their states, that the address forms offer; loaded with the settings. */
+    var countries: List<WelbenorCountry> = emptyList()
 
     /** Loads the latest subscription, then the settings when the service is active. */
     fun refresh() {
@@ -78,6 +82,12 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     }
 
     fun loadSettings() {
+        disposables.add(
+            openApi.getWelbenorCountry()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ countries = it }, { it.log() })
+        )
         disposables.add(
             openApi.getWelbenorSettings()
                 .map { UiWelbenorSettings.fromWelbenorSettings(it) }
