@@ -42,7 +42,7 @@ class WelbenorPinCodeDialog : BaseBindingFragment<PinCodeFragmentBinding>() {
 	val pinViewModel: WelbenorEditPinCodeViewModel by viewModel()
 	private val pinEnabled: Boolean = true
 
-	override fun onCreateViewHook() {}
+	override fun onPreCreateView() {}
 
 	override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 		// Throws ClassCastException if the base dialog is not a BottomSheetDialog; the behaviour calls
@@ -57,7 +57,7 @@ class WelbenorPinCodeDialog : BaseBindingFragment<PinCodeFragmentBinding>() {
 		return dialog
 	}
 
-	override fun setupViews() {
+	override fun initViews() {
 		val layoutParams = viewBinding.layout.layoutParams
 		// Layout params can be null before the view is attached, in which case the height is left
 		// unchanged.
