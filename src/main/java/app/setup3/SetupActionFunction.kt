@@ -28,7 +28,7 @@ class SetupActionFunction(val obj: Any, val position: Int) : Function0<Any?> {
                 val fragment = obj as DesignateContactFragment
                 val activity = fragment.requireActivity() as MainActivity
                 // 258 is the request code passed with this permission request.
-                fragment.requestPermissionsFor(MainActivity.requiredPermissions(), 258, retrofit2.q_2(fragment, 14))
+                fragment.requestPermissionsFor(MainActivity.getRequiredPermissions(), 258, retrofit2.q_2(fragment, 14))
                 Unit
             }
             2 -> {
