@@ -311,7 +311,7 @@ class SharedSetupViewModel(
         val param = repository.getAllDeviceParameter()
         val data = setupCoordinator.getSetupData()
         // The result of getAllDeviceParameter must be a HashMap, or the cast throws.
-        data.deviceParameter = param as HashMap<String, Any?>
+        data.setDeviceParameter(param as HashMap<String, Any>)
         data.mOpMode = mode
     }
 
@@ -660,8 +660,8 @@ class SharedSetupViewModel(
             fragment.arguments = bundle
             FragmentHelper.showFragment(navigator, fragment, true)
             // After the page is shown, any client held for this MAC is disconnected and removed
-            // from deviceManager.clients.
-            val clients = deviceManager.clients
+            // from deviceManager.devices.
+            val clients = deviceManager.devices
             val deviceClient = clients[mac]
             deviceClient?.disconnect()
             clients.remove(mac)
@@ -787,7 +787,7 @@ class SharedSetupViewModel(
                     // from an earlier attempt is not reused.
                     it.unlocked = false
                     it.pinCode = pinCode
-                    it.buffer = ""
+                    it.authKey = null
                     it.requestUnlock()
                 }
             } else if (device is DeviceInfo2) {
@@ -887,11 +887,11 @@ class SharedSetupViewModel(
         wifiSetupManager.resultCallback = null
         wifiSetupManager.unlockFragment = null
         wifiSetupManager.connectCallback = null
-        wifiSetupManager.pairCallback = null
-        wifiSetupManager.registerCallback = null
-        wifiSetupManager.statusCallback = null
+        wifiSetupManager.setupFragment = null
+        wifiSetupManager.passwordCallback = null
+        wifiSetupManager.lastStateFragment = null
         wifiSetupManager.wifiState = null
-        wifiSetupManager.uidCallback = null
+        wifiSetupManager.deviceCallbackFragment = null
         wifiSetupManager.bindCallback = null
         wifiSetupManager.lastError = ""
         wifiSetupManager.cameraSession = null
@@ -1177,9 +1177,9 @@ class SharedSetupViewModel(
                     // Only W320 gets the SSID and key URL-decoded; other models receive the stored
                     // text as is.
                     if (isW320) {
-                        wifiSetupManager.bleController.sendWifiConfig(ssid?.urlDecode(), mode, auth, encryption, key.urlDecode(), true)
+                        wifiSetupManager.bleController.setWiFiSetting(ssid?.urlDecode(), mode, auth, encryption, key.urlDecode(), true)
                     } else {
-                        wifiSetupManager.bleController.sendWifiConfig(ssid, mode, auth, encryption, key, false)
+                        wifiSetupManager.bleController.setWiFiSetting(ssid, mode, auth, encryption, key, false)
                     }
                 }
                 3 -> {
