@@ -147,7 +147,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     )
                 }
             }
-            5 -> fragment.subAdapter.g()
+            5 -> fragment.subAdapter.notifyDataSetChanged()
             6 -> {
                 // This is an unchecked non-null cast, so a null state throws here.
                 val items = state as List<DateItem>
@@ -205,7 +205,7 @@ class EventFragmentLambda(private val fragment: EventListFragment, private val m
                     refreshLayout.isRefreshing = false
                 }
                 val dataList = items.toList()
-                fragment.subAdapter.q(dataList)
+                fragment.subAdapter.submitList(dataList)
                 // pageIndex holds the largest size seen so far, and only growth triggers the
                 // scroll to top and the reload of range 0..5. For example, pageIndex 10 with 15
                 // items runs it and stores 15; a later list of 15 items skips it.

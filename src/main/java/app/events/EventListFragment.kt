@@ -269,7 +269,7 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
             manager.reverseLayout = true
             layoutManager = manager
             // The header decoration reads from eventAdapter, the same adapter this list shows.
-            g(HeaderItemDecoration(eventAdapter))
+            addItemDecoration(HeaderItemDecoration(eventAdapter))
             adapter = eventAdapter
         }
 

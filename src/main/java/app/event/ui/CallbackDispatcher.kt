@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.BooleanSupplier
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import app.binding.RefreshListBinding
-import app.binding.SdRecordingListBinding
+import app.binding.SdRecordingBinding
 import app.binding.SubscriptionDetailBinding
 import app.billing.InAppBillingController
 import app.calendar.CalendarFragment
@@ -115,7 +115,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Func
             }
             13 -> {
                 val sdRecordingFragment = target as SdRecordingFragment
-                val layout = (sdRecordingFragment.viewBinding as SdRecordingListBinding).refreshLayout
+                val layout = (sdRecordingFragment.viewBinding as SdRecordingBinding).refreshLayout
                 layout.setRefreshing(true)
                 sdRecordingFragment.requestRecordingList()
                 layout.setRefreshing(false)

@@ -85,7 +85,7 @@ class FavoriteLambda(
                 // -1 keeps the current maximum
                 fragment.updateCount(totalChildren, -1)
                 
-                fragment.adapter.q(favorites.toList())
+                fragment.adapter.submitList(favorites.toList())
                 
                 // Queues story boards for rows 0 to 5 up front. Later rows are queued by the
                 // scroll listener once scrolling stops.
@@ -97,7 +97,7 @@ class FavoriteLambda(
             2 -> {
                 val isReady = it as Boolean
                 
-                fragment.adapter.g()
+                fragment.adapter.notifyDataSetChanged()
                 
                 return Unit
             }
