@@ -44,7 +44,7 @@ import app.ui.callbacks.DispatchingCallback
 import app.executor.PriorityThread
 import app.device.util.AudioEncoder
 import app.model.ViewModelState
-import app.view.ViewModelResolver
+import viewmodel.ViewModelResolver
 import app.device.util.AudioEncoder as AudioFrame
 import app.binding.AudioPipeline
 import media.parser.ExpiringFlag
@@ -211,7 +211,7 @@ class LiveViewPlayer(
     @Throws(FileNotFoundException::class)
     override fun exportFile(output: AudioSource?, onComplete: (() -> Unit)?) {
         // A recording starts only while the clip recorder is already running.
-        if (!this.isPlaying) {
+        if (!this.isPlaying()) {
             return
         }
         if (output is LiveViewRecordByName) {
@@ -240,7 +240,7 @@ class LiveViewPlayer(
             view.recClipName = device.solsaLixNo.toString()
             val dir = parentPath(fullPath)
             view.recording = true
-            val clip = view.clipRecorder
+            val clip = view.stream
             clip.outputDir = dir
             clip.fileName = cam.name
             clip.onFinished = MediaViewTask(view, 5)
@@ -251,12 +251,12 @@ class LiveViewPlayer(
     }
 
     /** True while the media view's clip recorder is running. */
-    override val isPlaying: Boolean
-        get() {
+    override fun isPlaying(): Boolean
+        {
             val view = mediaView ?: return false
             // A valueY of 4 counts as not playing, even when the clip recorder runs.
             if (view.alignment.valueY == 4) return false
-            val clip = view.clipRecorder ?: return false
+            val clip = view.stream ?: return false
             return clip.running
         }
 
@@ -348,7 +348,7 @@ class LiveViewPlayer(
 
     /** Stop the running recording and write the WAV file. */
     override fun hideControls() {
-        if (!this.isPlaying) {
+        if (!this.isPlaying()) {
             return
         }
         recordEnd = (System.currentTimeMillis() / 1000).toLong()
@@ -358,7 +358,7 @@ class LiveViewPlayer(
             val view = mediaView
             if (view != null) {
                 view.recording = false
-                val clip = view.clipRecorder
+                val clip = view.stream
                 if (clip != null) {
                     clip.setRecording(false)
                 }
@@ -394,7 +394,7 @@ class LiveViewPlayer(
      */
     override fun attachView(activity: Activity, container: FrameLayout) {
         // Skipped while the clip recorder runs, so an active recording keeps its view.
-        if (this.isPlaying) {
+        if (this.isPlaying()) {
             return
         }
         this.activity = activity
@@ -412,8 +412,8 @@ class LiveViewPlayer(
         view.pendingWidth = 1799
         view.pendingHeight = 1800
         view.timeoutTimer = 1901
-        view.isPlaying = false
-        view.isUseMatrix = false
+        view.playing = false
+        view.useMatrix = false
         view.viewContext = container.context
         view.mediaConfig = CameraInfo()
         view.primaryView = ScalableTextureView(view.viewContext)
@@ -428,13 +428,13 @@ class LiveViewPlayer(
         view.primaryView.setSurfaceTextureListener(SurfaceListener(view, 0))
         view.secondaryView.setSurfaceTextureListener(view)
         view.alignment = view.alignment
-        view.scaleFactor = 1.0f
+        view.currentScale = 1.0f
         val viewHandler = view.trackingHelper
         viewHandler.sendMessage(viewHandler.obtainMessage(view.pendingWidth, null))
         mediaView = view
         view.setBackgroundColor(0xFF000000.toInt())
-        view.isFullScreen = true
-        view.isUseMatrix = true
+        view.fullScreen = true
+        view.setUseMatrix(true)
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Index 0 places the video beneath the container's other children.
         container.addView(view, 0)
@@ -562,10 +562,10 @@ class LiveViewPlayer(
      * @param allowFallback Unused.
      */
     override fun setProfile(viewMode: ViewModelResolver?, allowFallback: Boolean) {
-        if (viewMode is ConnType) {
-            channel = viewMode.value
+        if (viewMode is LiveViewDataGen1) {
+            channel = viewMode.profileIdx
             // The running stream is stopped before a new recorder and connection replace it.
-            if (this.isPlaying) {
+            if (this.isPlaying()) {
                 mediaView?.stop()
             }
             started = true
@@ -884,12 +884,12 @@ class LiveViewPlayer(
                 val view = mediaView
                 if (view != null) {
                     view.alignment = v
-                    view.scaleFactor = 1.0f
+                    view.currentScale = 1.0f
                     val viewHandler = view.trackingHelper
                     // After the stream is attached, message pendingWidth is sent at once and
                     // message pendingHeight follows 1000 ms later.
                     viewHandler.sendMessage(viewHandler.obtainMessage(view.pendingWidth, null))
-                    view.scaleFactor = 1.0f
+                    view.currentScale = 1.0f
                     view.inputStream = stream
                     val delayedHandler = view.trackingHelper
                     delayedHandler.sendMessageDelayed(delayedHandler.obtainMessage(view.pendingHeight, null), 1000L)

@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.util.collections.AppContext
 import app.automation2.DeviceListUpdater as DeviceIdFunction
-import callback.DeviceRefreshFunction
+import app.automation2.SharedDeviceViewModelHandler as DeviceRefreshFunction
 import app.automation2.DeviceMacMatcher as EventDeviceFilter
 import app.automation2.ViewModelResultHandler as FetchCallback
 import app.automation2.DeviceInfoUpdater as MetaInfoFunction
@@ -83,10 +83,12 @@ import helper.DeviceStatusHelper
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
+import app.automation2.DeviceWidgetHandler
+import app.automation2.ShortcutDeviceSorter
 import logging.ErrorConsumer
 import mapping.DeviceIdMappingTable
 import app.ralvalix.DeviceMatcher
-import observer.DeviceListObserver
+import app.ui.addscene.LiveDataObserver as DeviceListObserver
 import powerconsumption.TimePeriod
 import prironia.DispatchLambda
 import app.device2.ConnectionState as AutoUpdateEvent
@@ -146,6 +148,7 @@ class SharedDeviceViewModel(
     val deviceListLiveData get() = uiDevices
     val deviceList get() = uiDevices
     val uiDeviceList get() = uiDevices
+    val deviceLiveData get() = uiDevices
 
     /**
      * Keys are mac + uid + idx concatenated as text, as read by findDevice.
@@ -251,6 +254,14 @@ class SharedDeviceViewModel(
     fun fetchDeviceInfo(solsaLixId: String) = fetchDevice(solsaLixId)
 
     fun connectDevice(device: UiDevice) = connectDevices(listOf(device))
+
+    /** Orders [list] by the account's widget shortcuts and publishes it as deviceList (ShortcutDeviceSorter), as the device manage page does. */
+    fun sortDevices(list: List<UiDevice>) {
+        val devicesRef = Ref.ObjectRef<Any?>()
+        devicesRef.element = list.toMutableList()
+        disposables.add(repository.getAccountInfo().toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ShortcutDeviceSorter(devicesRef, this), DeviceWidgetHandler(17)))
+    }
 
 
 
@@ -435,7 +446,7 @@ class SharedDeviceViewModel(
             .toObservable().retryWhen(RetryWithDelay(maxRetries, retryDelayMillis))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ViewModelFunction(this, 26), DeviceRefreshFunction(this, 0))
+            .subscribe(ViewModelFunction(this, 26), DeviceRefreshFunction(this, 11))
         disposables.add(observer)
     }
 
@@ -1336,9 +1347,9 @@ class SharedDeviceViewModel(
     }
 
     fun refreshDevices(callback: ((Any?) -> Unit)?) {
-        val observer = Flowable.zip(repository.getAllDeviceInfo(), repository.readDeviceList(), DeviceRefreshFunction(this, 1))
-            .map(DeviceRefreshFunction(this, 2))
-            .map(DeviceRefreshFunction(this, 3)).flatMap { ViewModelFunction(this, 1).apply(it) as Flowable<Any> }
+        val observer = Flowable.zip(repository.getAllDeviceInfo(), repository.readDeviceList(), DeviceRefreshFunction(this, 12))
+            .map(DeviceRefreshFunction(this, 21))
+            .map(DeviceRefreshFunction(this, 22)).flatMap { ViewModelFunction(this, 1).apply(it) as Flowable<Any> }
             .flatMap { ViewModelFunction(this, 2).apply(it) as Flowable<Any> }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1413,7 +1424,7 @@ class SharedDeviceViewModel(
                 val manager = devManager
                 // The device token is recorded before any request, so the requests below can be
                 // signed for this MAC.
-                manager.deviceTokens.put(device.mac, device.deviceToken)
+                manager.bindDeviceToken(device.mac, device.deviceToken)
                 val list = ArrayList<DevRequest>()
                 for (type in device.settingList) {
                     // These setting types are never requested from the device.

@@ -319,7 +319,7 @@ class SharedSubscriptionViewModel(
                 Flowable.just(products)
             }
             .map { products -> UiProduct.fromProduct(products) }
-            .retryWhen(RetryWithDelay2(maxRetries, retryDelayMillis))
+            .toObservable().retryWhen(RetryWithDelay2(maxRetries, retryDelayMillis))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -644,6 +644,9 @@ class SharedSubscriptionViewModel(
                 )
             }
         }
+
+        /** isDeviceInSubscription as DeviceStreamUpdater calls it, with the device first. */
+        fun isDeviceInSubscription(device: UiDevice, sub: Subscription?) = device.isDeviceInSubscription(sub)
 
         fun UiDevice.isDeviceInSubscription(sub: Subscription?): Boolean {
             return sub?.let {

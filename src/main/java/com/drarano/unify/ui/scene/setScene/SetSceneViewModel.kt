@@ -55,7 +55,7 @@ class SetSceneViewModel(onSceneSelected: NavigationHandler) : BaseViewModel() {
 
     }
 
-    var mode = 0
+    var mode: Int? = 0
     var isEdited = false
     var isDefault = false
     var isDirty = false
@@ -67,6 +67,12 @@ class SetSceneViewModel(onSceneSelected: NavigationHandler) : BaseViewModel() {
      */
     val canSave: Boolean
         get() = mode == 1 && (isNew || isEdited || isDirty || !isDefault)
+
+    /**
+     * The scene's action row is locked while the scene is new, enabled, dirty or not the default,
+     * as SetSceneFragment shows it; a locked row ignores taps.
+     */
+    fun isLocked(): Boolean = isNew || isEnabled || isDirty || !isDefault
 
     /**
      * Applies the primary, secondary and tertiary changes to scenes matched by name. Only the
