@@ -51,6 +51,15 @@ public final class LoginFormBinding implements ViewProvider {
         return root;
     }
 
+    // The Wi-Fi password page reads the two fields as the network name and its password.
+    public EditText getTxtSSID() {
+        return usernameInput;
+    }
+
+    public EditText getTxtPassword() {
+        return passwordInput;
+    }
+
     // The first required child that is missing is named in the exception.
     public static LoginFormBinding bind(View root) {
         return new LoginFormBinding((RelativeLayout) root,

@@ -54,7 +54,7 @@ class SetupActionLambda(
                         val sceneId = it.arguments?.getString("scene_id")
                         it.sharedAutomationViewModel.setSceneId(sceneId)
                         it.sharedAutomationViewModel.automationData.value = null
-                        it.getMultiSceneEditViewModel().onDone.invoke()
+                        it.multiSceneEditViewModel.onDone.invoke()
                         return
                     }
                 }

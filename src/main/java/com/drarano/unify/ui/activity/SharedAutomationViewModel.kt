@@ -38,6 +38,8 @@ class SharedAutomationViewModel(
     val automationLiveData = MutableLiveData<UiAutomation>()
     /** automationLiveData under the name MeltaNoLambda reads it by. */
     val automation get() = automationLiveData
+    /** automationLiveData under the name SetupActionLambda reads it by. */
+    val automationData get() = automationLiveData
     /** The automation that the multi-scene edit page works on. */
     val currentAutomation = MutableLiveData<UiAutomation?>()
     /** currentAutomation under the name the MeltaNo page reads it by. */

@@ -16,4 +16,7 @@ class MultiSceneEditViewModel(
     val saveResult = MutableLiveData<Any>()
     var sceneName: String = ""
 
+    /** Run when editing ends: the coordinator's way back to the automation main page. */
+    val onDone: () -> Unit get() = sceneRepository
+
 }
