@@ -57,7 +57,7 @@ class PriorityZoneFragment : BaseFragment<RadioSettingsBinding>() {
 	val binding = this.viewBinding
 	val device = viewModel.zoneState.getValue()
 	if (device != null) {
-	  ViewModelResolver.showProgress(getProgressController())
+	  ViewModelResolver.showProgress(progressController)
 	  // Full motion zone sends one rectangle with corners (0,0), (maxX,0), (maxX,maxY), (0,maxY);
 	  // e.g. maxX 1920 and maxY 1080 span the whole frame. With no fence, every corner is 0.
 	  val secondary = if (device.feature.contains(Feature.FULL_MOTION_ZONE)) {

@@ -3,6 +3,7 @@ package com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.priorit
 import androidx.lifecycle.MutableLiveData
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 
 class ObjectPriorityZoneViewModel(private val openApi: Repository) : BaseViewModel() {
@@ -10,7 +11,8 @@ class ObjectPriorityZoneViewModel(private val openApi: Repository) : BaseViewMod
     /** The repository, as the priority-zone screen's tutorial checks read it. */
     val repository: Repository get() = openApi
 
-    val zoneState = MutableLiveData<Any>()
+    /** The device whose zones the screen edits, once findDevice has loaded it. */
+    val zoneState = MutableLiveData<UiDevice?>()
 
     val priorityListState = MutableLiveData<List<Pair<Int, Int>>>()
     val electricFenceListState = MutableLiveData<Any>()
