@@ -85,6 +85,11 @@ public final class StatusPanelBinding implements ViewProvider {
         return root;
     }
 
+    // The recovery device page reads its one text field, the device name, as etName.
+    public EditText getEtName() {
+        return searchInput;
+    }
+
     public static StatusPanelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_recovery_device, parent, false);
         if (attachToParent) {

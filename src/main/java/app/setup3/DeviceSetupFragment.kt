@@ -16,6 +16,8 @@ import app.util.Lazies
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import prironia.DispatchLambda
+import ui.setup.recovery.ViewModelLazyFactory
+import ui.setup.recovery.ViewModelStoreFactory
 
 class DeviceSetupFragment : BaseSetupFragment<DialogButtonsBinding>() {
     /**
@@ -25,7 +27,7 @@ class DeviceSetupFragment : BaseSetupFragment<DialogButtonsBinding>() {
 
     @JvmField
     val deviceViewModelLazy: Lazy<SharedDeviceViewModel> =
-        Lazies.create(3, SharedViewModelProducer(this, OwnerProducer(5, this), 5))
+        Lazies.create(3, ViewModelLazyFactory(this, ViewModelStoreFactory(2, this), 2))
 
     fun getDeviceViewModel(): SharedDeviceViewModel {
         return deviceViewModelLazy.value
@@ -64,7 +66,7 @@ class DeviceSetupFragment : BaseSetupFragment<DialogButtonsBinding>() {
         }
         val resourceName = rootView.resources.getResourceName(id)
         // The message is the full resource name of the missing view.
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onCreateViewHook() {

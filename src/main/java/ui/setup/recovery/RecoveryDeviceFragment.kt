@@ -287,7 +287,7 @@ class RecoveryDeviceFragment :
                     )
                 // The composite belongs to the activity-scoped view model, so the rename request
                 // is not tied to this fragment's view.
-                sharedDeviceViewModel.compositeDisposable.add(disposable)
+                sharedDeviceViewModel.disposables.add(disposable)
             }
         }
     }
