@@ -1,5 +1,6 @@
 package capture
 
+import app.util.Lazies
 import android.view.View
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -28,7 +29,7 @@ class EventFilterFragment : BaseFragment<MainMenuBinding>(), ScreenCallbacks {
   /**
    * These lazy view models are unsynchronized, so their first read must come from a single thread.
    */
-  val filterViewModel: FilterViewModel by lazy(LazyThreadSafetyMode.NONE, // UNSYNCHRONIZED
+  val filterViewModel: FilterViewModel by Lazies.create(3, // UNSYNCHRONIZED (mode 3 is LazyThreadSafetyMode.NONE)
     ViewModelCreatorSupplier(
       this@EventFilterFragment, 
       ViewModelStoreSupplier(15, this@EventFilterFragment), 15))
@@ -39,12 +40,12 @@ class EventFilterFragment : BaseFragment<MainMenuBinding>(), ScreenCallbacks {
    */
   val dateFormat = "yyyy / MM / dd"
 
-  val eventViewModel: SharedEventViewModel by lazy(LazyThreadSafetyMode.NONE, // UNSYNCHRONIZED
+  val eventViewModel: SharedEventViewModel by Lazies.create(3, // UNSYNCHRONIZED (mode 3 is LazyThreadSafetyMode.NONE)
     ViewModelCreatorSupplier(
       this@EventFilterFragment,
       ViewModelStoreSupplier(13, this@EventFilterFragment), 13))
   
-  private val subscriptionViewModel: SharedSubscriptionViewModel by lazy(LazyThreadSafetyMode.NONE, // UNSYNCHRONIZED
+  private val subscriptionViewModel: SharedSubscriptionViewModel by Lazies.create(3, // UNSYNCHRONIZED (mode 3 is LazyThreadSafetyMode.NONE)
     ViewModelCreatorSupplier(
       this@EventFilterFragment,
       ViewModelStoreSupplier(14, this@EventFilterFragment), 14))

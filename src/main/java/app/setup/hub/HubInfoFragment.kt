@@ -7,6 +7,7 @@ import app.media.AppUtils.hideView
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.showView
 import app.ui.base.BaseFragment
+import app.util.Lazies
 import com.drarano.unify.R
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import ui.setup.recovery.ViewModelLazyFactory
@@ -22,8 +23,8 @@ class HubInfoFragment : BaseFragment<ItemCardBinding>() {
         ViewModelLazyFactory(this, ViewModelStoreFactory(6, this), 6)
     )
 
-    private val sharedSetupViewModel: SharedSetupViewModel by lazy(
-        LazyThreadSafetyMode.NONE,
+    private val sharedSetupViewModel: SharedSetupViewModel by Lazies.create(
+        3, // LazyThreadSafetyMode.NONE
         ViewModelLazyFactory(this, ViewModelStoreFactory(5, this), 5)
     )
 

@@ -69,6 +69,7 @@ import request.ConnectRequest
 import sensor.SensorGuideFragment
 import sensorsetting.SensorSettingFragment
 import settings.SettingsCallback
+import app.setup3.AuthResult2
 import app.setup3.AuthType2
 import app.setup3.BindDeviceCallbacks
 import setupflow.CameraFragment
@@ -204,6 +205,10 @@ class SharedSetupViewModel(
     /** Start (Success) and stop (Failed) of the device connection that DiscoveryCallbacks reports; SetupLoadingFragment observes it */
     val genericResultLiveData = ValueTrackingLiveData<GenericResult>()
     val genericResult get() = genericResultLiveData
+
+    /** The BLE flow's authentication outcome that SetupViewModelCallbacks reports; the Wi-Fi setup pages observe it */
+    val authResultLiveData = ValueTrackingLiveData<AuthResult2>()
+    val authResult get() = authResultLiveData
 
     /** The encryption trace SetupCallback writes while it builds the setup-code request */
     val logLiveData = MutableLiveData<String>()
