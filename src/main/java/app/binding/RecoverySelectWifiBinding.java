@@ -43,6 +43,11 @@ public final class RecoverySelectWifiBinding implements ViewProvider, ViewBindin
         return rootLayout;
     }
 
+    // The list of Wi-Fi networks the device sees.
+    public androidx.recyclerview.widget.RecyclerView getRvWiFi() {
+        return rootLayout.findViewById(R.id.rv_wi_fi);
+    }
+
     public static RecoverySelectWifiBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.fragment_recovery_select_wi_fi, parent, false);
         if (attachToParent) {

@@ -18,7 +18,7 @@ import app.loading.hideLoading
 import app.loading.showLoading
 import app.media.observeWithOld
 import app.media.AppUtils.setDebouncedClick
-import app.media.setVisible
+import app.media.AppUtils.setViewVisible as setVisible
 import app.navigator.pushFragment
 import app.setup3.AuthType2
 import app.setup3.EncryptionType
