@@ -90,10 +90,8 @@ class ViewModelAction(
             3 -> {
                 val active = t as Boolean
 
-                aa.c0_2(
-                    viewModel.repository.geofencingClientList,
-                    DispatchingCallback(active, 24, viewModel),
-                    0
+                viewModel.repository.geofencingClientList.map(
+                    DispatchingCallback(active, 24, viewModel)
                 )
             }
             5 -> {
