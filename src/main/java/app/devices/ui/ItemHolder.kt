@@ -37,7 +37,7 @@ import app.binding.EventListBinding
 import app.clientlist.ClientActionHandler
 import app.clientlist.TwoFactorSettingsFragment
 import app.codes.PromotionFragment
-import app.config.GsonConfig
+import com.drarano.uaprepository.DefaultConverter
 import app.device2.SettingType
 import app.devicemanage.SortListController
 import app.devicemanage.SortListData
@@ -549,7 +549,7 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
 
                 // The promotion JSON is parsed on every bind. A null result flows into the null
                 // checks below.
-                val promotionContent = JsonParser(GsonConfig(1))
+                val promotionContent = DefaultConverter.moshi
                     .adapter(PromotionContent::class.java)
                     .fromJson(item.json)
                 val contentMessage = promotionContent?.msg
