@@ -405,7 +405,7 @@ public final class PlayerController implements Player.EventListener {
     }
 
     // The local storage player screen drives the controller under these names; SdCardClipFragment
-    // uses the ones they delegate to in the same places.
+    // uses the ones they delegate to in the same places (stop and setControlsEnabled aside).
     public void pause() {
         pausePlayer();
     }
@@ -432,6 +432,14 @@ public final class PlayerController implements Player.EventListener {
 
     public void setNextAction(int state) {
         playerState = state;
+    }
+
+    public void stop() {
+        sendStopMessage();
+    }
+
+    public void setControlsEnabled(Boolean enabled) {
+        setSkipButtonsEnabled(enabled);
     }
 
     /**
