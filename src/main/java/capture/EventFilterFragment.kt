@@ -123,7 +123,7 @@ class EventFilterFragment : BaseFragment<MainMenuBinding>(), ScreenCallbacks {
 
   override fun onCreateViewHook() {
     val model = filterViewModel
-    val maxDays = subscriptionViewModel.maxStorageDays
+    val maxDays = subscriptionViewModel.getMaxStorageDays()
 
     // The argument is maxDays - 1 because generateLastDays counts inclusively. For example, 7
     // gives 7 entries, from today back to 6 days ago. The list is reversed so the oldest comes

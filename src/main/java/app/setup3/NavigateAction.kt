@@ -16,7 +16,7 @@ class NavigateAction(
                     fragment.getSetupModel().goToNextSetupStep()
                 }
             }
-            else -> fragment.getSetupViewModel().startConnectionCheck()
+            else -> fragment.setupViewModel.startConnectionCheck()
         }
     }
 }
