@@ -33,7 +33,7 @@ class DeviceSetupFragment2 : BaseSetupFragment<DeviceSetupBinding>() {
     lateinit var setupDeviceInfo: UiDevice
 
     private val viewModelLazy: Lazy<*> =
-        Lazies.createLazyByMode(3, ViewModelSupplier(this, ViewModelStoreSupplier(13, this), 13))
+        Lazies.createLazyByMode<Any?>(3, ViewModelSupplier(this, ViewModelStoreSupplier(13, this), 13))
 
     private val viewModel: SharedDeviceViewModel
         get() = viewModelLazy.value as SharedDeviceViewModel

@@ -64,7 +64,7 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                 val session = target.session
                 // A missing session or connection turns off reconnect and cancels the timer. The
                 // timer is cleared so this repeating keep-alive stops and is not cancelled twice.
-                if (session?.connection == null) {
+                if (session?.webSocket == null) {
                     target.reconnect = false
                     target.timer?.let {
                         it.cancel()
@@ -267,12 +267,12 @@ class DispatchTask(val target: Any?, val kind: Int): TimerTask() {
                     val channel = target.channel
                     // callback must be an RtspStreamManager, or this throws.
                     val manager = callback as RtspStreamManager
-                    // The manager handles the timeout before the listener is told. The listener
+                    // The manager drops the fired timer before the listener is told. The listener
                     // receives the numeric value of the stream-timeout event.
-                    manager.triggerTimeout(channel)
+                    manager.cancelTimers(channel)
                     val listener = manager.statusListener
                     if (listener != null) {
-                        listener.onEvent(channel, RTSP_LIB_EVENT.RTSP_EVENT_STREAM_TIMEOUT.value)
+                        listener.onStatusChanged(channel, RTSP_LIB_EVENT.RTSP_EVENT_STREAM_TIMEOUT.value)
                     }
                 }
             }
