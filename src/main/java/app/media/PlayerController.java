@@ -426,6 +426,10 @@ public final class PlayerController implements Player.EventListener {
         return isStatePaused();
     }
 
+    public boolean isErrorShown() {
+        return isStateEnded();
+    }
+
     public int getNextAction() {
         return playerState;
     }
