@@ -22,4 +22,9 @@ public final class SingleButtonBinding implements ViewProvider {
       this.rootLayout = rootLayout;
       this.button4 = actionButton;
    }
+
+   // The button page reads its one button as buttonAction.
+   public Button getButtonAction() {
+      return button4;
+   }
 }

@@ -33,11 +33,7 @@ class PriorityZoneLambda(
 	  1 -> {
 	    val device = it as UiDevice
 	    val binding = fragment.viewBinding
-	    if (containBy(
-	        device.feature,
-	        VehicleRoiPredicate
-	      )
-	    ) {
+	    if (device.feature.any(VehicleRoiPredicate)) {
 	      val description = fragment.getString(2131758539)
 	      binding.descriptionText.setText(description)
 	      val footer = fragment.getString(2131758537)
@@ -126,7 +122,7 @@ class PriorityZoneLambda(
 	        0,
 	        Setting.IvaElectricFence.Latency.NONE,
 	        fragment.viewModel.mode,
-	        emptyList()
+	        mutableListOf()
 	      )
 	    }
 	    viewModel.electricFence = (electricFence)
