@@ -121,6 +121,9 @@ class LocalStoragePlaybackFragment :
 
     val clipAdapter = MultiTypeAdapter(this)
 
+    /** The clip list adapter under the name CalendarAction and PlaybackCallback read it by. */
+    val clipListAdapter get() = clipAdapter
+
     val dateFormatPattern = "yyyy / MM / dd"
 
     val localStorageClipViewModel: LocalStorageClipViewModel by viewModel<LocalStorageClipViewModel>()
