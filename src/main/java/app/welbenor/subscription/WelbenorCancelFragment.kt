@@ -11,7 +11,7 @@ import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.automation2.SettingsPage
 import app.binding.ConfirmBinding
-import app.media.observeNonNull
+import app.media.AppUtils.observeLiveData as observeNonNull
 import app.media.AppUtils.setDebouncedClick as setOnDebouncedClickListener
 import app.ui.base.BaseFragment
 import com.drarano.unify.R

@@ -54,7 +54,7 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
     // The subscription is read as it stands when products emit. The camera limit only updates on a
     // products emission and stays unset if no code matches.
     AppUtils.observeLiveData(sharedWelbenorViewModel.productsLiveData, this) { plans ->
-      plans.find { it.code == sharedWelbenorViewModel.subscription.value?.planCode }?.let { plan ->
+      plans?.find { it.code == sharedWelbenorViewModel.subscription.value?.planCode }?.let { plan ->
         viewBinding.layoutCurrentPlan.textCameraLimit.text =
           getString(R.string.number_of_cameras_limit, plan.maxDeviceCount)
       }

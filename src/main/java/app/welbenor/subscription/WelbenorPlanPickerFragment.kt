@@ -43,7 +43,7 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
       viewBinding.apply {
         // Only plans of the selected service billed every single month ("MON" with multiplier 1)
         // are shown. If several match, each writes the same card, so the last one wins.
-        plans.filter { plan ->
+        plans.orEmpty().filter { plan ->
           plan.code == sharedWelbenorViewModel.selectedService.code &&
             plan.interval == "MON" &&
             plan.intervalMultiplier == 1

@@ -93,7 +93,7 @@ class WelbenorSelectPlanFragment :
                 // Only plans billed every single month are shown. An interval of "MON" with
                 // multiplier 3 is skipped. If two products share a code, the later one's text
                 // wins.
-                products.filter { product ->
+                products.orEmpty().filter { product ->
                     product.interval == "MON" && product.intervalMultiplier == 1
                 }.forEach { product ->
                     when (product.code) {

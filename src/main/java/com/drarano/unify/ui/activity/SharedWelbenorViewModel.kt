@@ -5,9 +5,13 @@ import com.drarano.uaprepository.model.StripePreviewResponse
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getLatestWelbenorSubscription
+import com.drarano.uaprepository.cancelStripePlan
+import com.drarano.uaprepository.changeStripePlan
 import com.drarano.uaprepository.getWelbenorAlarmList
 import com.drarano.uaprepository.getWelbenorCountry
+import com.drarano.uaprepository.getWelbenorProductList
 import com.drarano.uaprepository.getWelbenorSettings
+import com.drarano.uaprepository.model.StripeService
 import com.drarano.uaprepository.model.Subscription
 import com.drarano.uaprepository.model.WelbenorAlarmInfo
 import com.drarano.uaprepository.model.WelbenorAlarmType
@@ -15,6 +19,7 @@ import com.drarano.uaprepository.model.WelbenorCountry
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.setWelbenorSettings
 import com.drarano.uaprepository.utils.log
+import com.drarano.unify.model.UiProduct
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.model.UiSubscriptionWelbenor
 import com.drarano.unify.model.UiWelbenorEditSettings
@@ -37,6 +42,8 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     /** Outcomes of the subscription update and verification steps, and the plan change preview. */
     val subscriptionUpdated = MutableLiveData<Boolean>()
     val subscriptionVerified = MutableLiveData<Boolean>()
+    /** subscriptionUpdated under the name the plan change screen reads it by: true closes the flow. */
+    val isNeedDismiss get() = subscriptionUpdated
     val stripePreview = MutableLiveData<StripePreviewResponse>()
     val isPreviewLoaded = MutableLiveData<Boolean>()
 
@@ -56,11 +63,30 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val currentAlarm = MutableLiveData<WelbenorAlarmInfo?>()
     val contacts = MutableLiveData<List<Any>>(emptyList())
     val devices = MutableLiveData<List<String>>(emptyList())
+    /** The monitoring plans for sale, as the plan screens list them; refresh loads them. */
+    val productsLiveData = MutableLiveData<List<UiProduct>>()
+    /** The service picked on the plan selection screen, whose plans the later screens show. */
+    lateinit var selectedService: StripeService
+    /** The outcome of the last plan cancel: the server's result, or false on an error. */
+    val cancelStatusLiveData = MutableLiveData<Boolean>()
     /** The countries, with their states, that the address forms offer; loaded with the settings. */
     var countries: List<WelbenorCountry> = emptyList()
 
-    /** Loads the latest subscription, then the settings when the service is active. */
+    /** refresh under the name the plan change screen calls it by. */
+    fun load() = refresh()
+
+    /** Loads the plans for sale, the latest subscription, then the settings when the service is active. */
     fun refresh() {
+        disposables.add(
+            openApi.getWelbenorProductList()
+                .map { UiProduct.fromProduct(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ productsLiveData.value = it }, {
+                    it.log()
+                    eventRepository.value = it
+                })
+        )
         disposables.add(
             openApi.getLatestWelbenorSubscription()
                 .subscribeOn(Schedulers.io())
@@ -119,6 +145,37 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                     welbenorSettings.value = it
                     isSettingsUpdated = true
                 }, { eventRepository.value = it })
+        )
+    }
+
+    /** Cancels the monitoring plan of the subscription subsUid; the outcome goes to cancelStatusLiveData. */
+    fun cancelStripePlan(subsUid: String) {
+        disposables.add(
+            openApi.cancelStripePlan(subsUid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ cancelStatusLiveData.value = it.result }, {
+                    it.log()
+                    cancelStatusLiveData.value = false
+                })
+        )
+    }
+
+    /** Applies the previewed plan change, then reloads the subscription; the outcome goes to subscriptionUpdated. */
+    fun submitChangePlan(previewId: String) {
+        disposables.add(
+            openApi.changeStripePlan(previewId)
+                .flatMap { openApi.getLatestWelbenorSubscription() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    subscription.value = mapSubscription(it.data).data
+                    subscriptionUpdated.value = true
+                }, {
+                    it.log()
+                    eventRepository.value = it
+                    subscriptionUpdated.value = false
+                })
         )
     }
 
