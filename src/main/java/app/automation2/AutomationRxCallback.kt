@@ -105,14 +105,14 @@ class AutomationRxCallback(val model: SharedAutomationViewModel, val n:Int): Fun
             }
             8 -> {
                 model.isLoading.postValue(false)
-                model.automationsLiveData.setValue(t as MutableList<UiAutomation?>?)
+                model.automationsLiveData.setValue(t as List<UiAutomation>)
             }
             9 -> {
                 model.isLoading.postValue(false)
                 model.eventRepository.setValue(t as Throwable)
             }
             16 -> {
-                model.automationsLiveData.setValue(t as MutableList<UiAutomation?>?)
+                model.automationsLiveData.setValue(t as List<UiAutomation>)
             }
             17 -> {
                 (t as Throwable).log()
@@ -120,8 +120,8 @@ class AutomationRxCallback(val model: SharedAutomationViewModel, val n:Int): Fun
             }
             // Success sets dataRepository to true, while step 21 sets it to false on error.
             20 -> {
-                DebugLog.logDebugDefault(1, t, null)
-                model.automationsLiveData.setValue(t as MutableList<UiAutomation?>?)
+                DebugLog.logDebug(t)
+                model.automationsLiveData.setValue(t as List<UiAutomation>)
                 model.dataRepository.setValue(true)
             }
             21 -> {

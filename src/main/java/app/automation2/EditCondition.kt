@@ -1,5 +1,10 @@
 package app.automation2
 
+import com.drarano.unify.R
+
+/** The input dialog's text listener: it gets the whole text after each change (watcher.InputTextWatcher). */
+typealias DeviceLambdaA = (String) -> Unit
+
 /**
  * The edit icon is the default, with the trash icon when pressed.
  */

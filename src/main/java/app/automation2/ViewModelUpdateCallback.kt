@@ -27,7 +27,7 @@ class ViewModelUpdateCallback(val model: BaseViewModel, val list: ArrayList<*>, 
                     } else {
                         PureScene(scene?.sceneId ?: "", scene?.name?: "")
                     }
-                    automationsLiveData.value = t as MutableList<UiAutomation?>?
+                    automationsLiveData.value = t as List<UiAutomation>
                 }
             }
             else -> {

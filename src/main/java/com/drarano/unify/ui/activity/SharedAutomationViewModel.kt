@@ -32,6 +32,8 @@ class SharedAutomationViewModel(
     val automations = MutableLiveData<List<UiAutomation>>(emptyList())
     /** automations under the name the MeltaNo page reads it by. */
     val automationListLiveData get() = automations
+    /** automations under the name the automation steps (AutomationRxCallback, ViewModelUpdateCallback) set it by. */
+    val automationsLiveData get() = automations
     /** The automation that the detail page shows. */
     val selectedAutomation = MutableLiveData<UiAutomation?>()
     /** The automation being built or edited through the add-event and add-action pages. */

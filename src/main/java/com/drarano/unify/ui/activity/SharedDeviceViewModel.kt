@@ -172,6 +172,10 @@ class SharedDeviceViewModel(
     }
 
     companion object {
+        /** Reloads one device by its solsalix id, as DeviceListUpdater's consumer step calls it. */
+        @JvmStatic
+        fun refreshDevices(viewModel: SharedDeviceViewModel, solsaLixId: String) = viewModel.fetchUiDeviceInfo(solsaLixId)
+
         @JvmStatic
         fun cameraModelOf(list: List<Int>): CameraModel {
             // Checks run in this order, and the first match wins. A list holding both 302 and 303

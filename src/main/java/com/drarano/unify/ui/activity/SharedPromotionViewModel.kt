@@ -21,9 +21,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SharedPromotionViewModel(val repository: Repository) : BaseViewModel() {
     var pendingCount = 0
-    val promotionsLiveData = ValueTrackingLiveData<Any?>()
+    val promotionsLiveData = ValueTrackingLiveData<List<Promotion>?>()
     val userPromotionLiveData = MutableLiveData<List<Promotion>>()
-    val promotionErrorLiveData = MutableLiveData<Any>()
+    val promotionErrorLiveData = MutableLiveData<List<Promotion>>()
+    /** promotionErrorLiveData (the unread promotions the promotion page shows) under the name ViewModelUpdateCallback sets it by. */
+    val disposables3 get() = promotionErrorLiveData
     val promotionStateLiveData = MutableLiveData<Any>()
     val subscriptions = ValueTrackingLiveData<Any?>()
 
@@ -73,4 +75,7 @@ class SharedPromotionViewModel(val repository: Repository) : BaseViewModel() {
                 .subscribe(DispatchingCallback(this), WelbenorRxMapper(21))
         )
     }
+
+    /** Marks a promotion ("<email>_<uuid>") as read in the repository. */
+    fun savePromotionData(key: String) = repository.savePromotionData(key)
 }
