@@ -5,12 +5,15 @@ import app.account.settings.AccountSettingsFragment
 import android.content.Intent
 import android.net.Uri
 import app.binding.ListScreenBinding
-import automation.AutomationEditFragment
+import app.automation7.MeltaNoFragment as AutomationEditFragment
 import app.event.ui.CallbackDispatcher
 import changepassword.ChangePasswordFragment
 import changepassword.ViewModelTask
 import com.drarano.uaprepository.model.DeviceInfo
 import com.drarano.unify.model.UiAutomation
+import com.drarano.unify.model.UiScene
+import com.drarano.unify.ui.activity.SharedSceneViewModel
+import app.ui.base.BaseFragment
 import com.drarano.unify.ui.activity.MainActivity
 import app.automation3.ConditionDialogs
 import io.reactivex.rxjava3.exceptions.Exceptions
@@ -19,7 +22,6 @@ import app.automation2.SettingsPage
 import welbenor.ui.WelbenorSettingsFragment
 import observers.ErrorHandler
 import plugins.TimeUtils
-import resolver.ViewModelResolver
 import scene.SceneFragment
 import app.rule.SchedulePickerDialog
 import app.schedule.DayEntry
@@ -119,7 +121,7 @@ class ActionLambda(
                 setSceneFragment.getSetSceneViewModel().secondaryChange.setValue(null)
                 setSceneFragment.getSetSceneViewModel().tertiaryChange.setValue(null)
                 val setSceneViewModel = setSceneFragment.getSetSceneViewModel()
-                val scenes: List<Any>? = setSceneFragment.getSharedSceneViewModel().scenes.value as List<Any>?
+                val scenes: List<UiScene>? = setSceneFragment.getSharedSceneViewModel().scenes.value
                 val mergedScene = if (scenes == null) {
                     null
                 } else {
@@ -167,17 +169,15 @@ class ActionLambda(
                 Unit
             }
             16 -> {
-                val fragment = target as motionzones.MultiZoneMotionDetectionFragment
-                // The activity is resolved before the super call runs; kinds 17, 20 and 22 follow
-                // the same order.
-                ViewModelResolver.resolve(fragment.requireActivity())
-                motionzones.MultiZoneMotionDetectionFragment.callSuperOnViewCreated(fragment)
+                val fragment = target as app.motiondetection.multizone.MultiZoneMotionDetectionFragment
+                // Once the zones are sent, the base screen's reload runs; kinds 17, 20 and 22 do
+                // the same.
+                fragment.baseReload()
                 Unit
             }
             17 -> {
-                val fragment = target as priorityzones.PriorityZoneFragment
-                ViewModelResolver.resolve(fragment.requireActivity())
-                priorityzones.PriorityZoneFragment.callSuperSaveZones(fragment)
+                val fragment = target as app.zone.PriorityZoneFragment
+                fragment.baseReload()
                 Unit
             }
             // Kinds 18 and 19 both return an iterator over the target: 18 for an array, 19 for any
@@ -188,15 +188,13 @@ class ActionLambda(
                 iterable.iterator()
             }
             20 -> {
-                val fragment = target as setupmotionzones.MultiZoneMotionDetectionFragment
-                ViewModelResolver.resolve(fragment.requireActivity())
-                setupmotionzones.MultiZoneMotionDetectionFragment.callSuperOnViewCreated(fragment)
+                val fragment = target as app.zalretec.multizone.MultiZoneMotionDetectionFragment
+                fragment.baseReload()
                 Unit
             }
             22 -> {
-                val fragment = target as setuppriorityzones.PriorityZoneFragment
-                ViewModelResolver.resolve(fragment.requireActivity())
-                setuppriorityzones.PriorityZoneFragment.callSuperSaveZones(fragment)
+                val fragment = target as app.setup.PriorityZoneFragment
+                app.setup.PriorityZoneFragment.callSuperReload(fragment)
                 Unit
             }
             23 -> {
@@ -238,3 +236,17 @@ private fun SetSceneFragment.getSharedSceneViewModel() = sharedSceneModel
 // The profile screen reports a failed address lookup as a short message.
 private fun AppUtils.showMessage(fragment: androidx.fragment.app.Fragment, message: String?) = showToast(fragment, message)
 private fun androidx.fragment.app.Fragment.resolveString(resId: Int) = getString(resId)
+
+// Kind 23 runs on the automation editor, which keeps its two view models as properties.
+private fun AutomationEditFragment.getSharedAutomationViewModel() = sharedAutomationViewModel
+private fun AutomationEditFragment.getMultiSceneEditViewModel() = multiSceneEditViewModel
+
+// The scene list that kind 11 merges is the shared scene model's live list.
+private val SharedSceneViewModel.scenes get() = sceneListLiveData
+
+// The zone screens override reload to send their zones first; their completion callbacks then
+// run the base screen's reload, which cannot be reached as super from here.
+private fun BaseFragment<*>.baseReload() {
+    onBeforeReload()
+    presenter.navigateBack()
+}

@@ -350,5 +350,15 @@ class CircleWaveView(context: Context, attrs: AttributeSet): View(context, attrs
 
             return outBitmap
         }
+
+        /** The wave animator that ViewAnimatorListener restarts or cancels when a wave ends. */
+        fun waveAnimator(view: CircleWaveView): ObjectAnimator = view.getWaveCircleAnimator()
+
+        /** Drops the view's fill back to 0, as a stopped wave leaves it. */
+        fun resetWave(view: CircleWaveView) = view.setPercentageOfConnection(0f)
     }
+
+    /** ViewAnimatorListener reads the view's mode and touch state under these names. */
+    val waveMode: Int get() = mode
+    val waveCount: Int get() = touchState
 }
