@@ -18,6 +18,9 @@ import app.dialog.ViewClickLambda
 import app.media.AppUtils
 import app.subscription2.StoreOwnerViewModelFactory
 import app.subscription2.ViewModelResolverLambda
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+import com.drarano.unify.ui.subscription.noSupportDevice.NoSupportDeviceViewModel
 import app.ui.base.BaseFragment
 import app.util.DeviceCommands
 import com.drarano.uaprepository.model.PromotionOffer
@@ -41,17 +44,17 @@ class OfferDetailFragment : BaseFragment<OfferDetailBinding>() {
 
 
 
-    private val parentViewModel by Lazies.createLazyByMode(
+    private val parentViewModel by Lazies.createLazyByMode<SharedDeviceViewModel>(
         3,
         ViewModelResolverLambda(this, StoreOwnerViewModelFactory(16, this), 16)
     )
 
-    private val childViewModel by Lazies.createLazyByMode(
+    private val childViewModel by Lazies.createLazyByMode<NoSupportDeviceViewModel>(
         3,
         ViewModelResolverLambda(this, StoreOwnerViewModelFactory(18, this), 18)
     )
 
-    private val resultViewModel by Lazies.createLazyByMode(
+    private val resultViewModel by Lazies.createLazyByMode<SharedSubscriptionViewModel>(
         3,
         ViewModelResolverLambda(this, StoreOwnerViewModelFactory(17, this), 17)
     )

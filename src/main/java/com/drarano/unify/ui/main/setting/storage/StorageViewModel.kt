@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData
 
 import viewmodel.StorageCommand
 import viewmodel.StorageInfoReader
+import viewmodel.execute
 
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
