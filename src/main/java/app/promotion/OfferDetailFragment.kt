@@ -126,7 +126,7 @@ class OfferDetailFragment : BaseFragment<OfferDetailBinding>() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun getScreenName(): String? {
+    override fun getScreenName(): String {
         throw NullPointerException()
     }
 
