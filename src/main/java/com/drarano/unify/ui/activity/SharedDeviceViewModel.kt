@@ -164,6 +164,8 @@ class SharedDeviceViewModel(
     // Callers reach the repository as openApi and the device-side sender as deviceManager.
     val openApi: Repository get() = repository
     val deviceManager: DeviceManager get() = devManager
+    /** The device-side sender under the name the light and siren settings screens use. */
+    val deviceRepository: DeviceManager get() = devManager
 
     init {
         // observeForever has no lifecycle owner, so this observer stays attached until removed
