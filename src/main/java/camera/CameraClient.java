@@ -27,6 +27,24 @@ public final class CameraClient {
    public final SettingsController systemController;
    public final SettingsController eventController;
 
+   // DeviceUtils.loadDeviceFeatures reads these areas under their own names; each is one of the
+   // controllers above, built from the same info and model.
+   public final SettingsController getRecordController() {
+      return this.generalController;
+   }
+
+   public final SettingsController getImageController() {
+      return this.settingsController;
+   }
+
+   public final SettingsController getPrivacyController() {
+      return this.systemController;
+   }
+
+   public final SettingsController getWirelessController() {
+      return this.networkController;
+   }
+
    public CameraClient(BaseExInfo info, CameraModel model) {
       // camera is always null at this point, so a fresh BaseExInfo receives a copy of info. The
       // controllers are given info itself rather than this copy.

@@ -2,7 +2,7 @@ package camera;
 
 import app.http2.HttpHelper;
 import app.ui.SettingsHolder;
-import config.BooleanCallback;
+import callback.BooleanCallback;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public final class SdCardThread extends Thread {
          }
 
          if(this.callback != null) {
-            this.callback.onResult((SettingsHolder)statusController.response);
+            this.callback.onResponse((SettingsHolder)statusController.response);
          }
          break;
       default:
@@ -57,7 +57,7 @@ public final class SdCardThread extends Thread {
          }
 
          if(this.callback != null) {
-            this.callback.onResult((SettingsHolder)formatController.response);
+            this.callback.onResponse((SettingsHolder)formatController.response);
          }
       }
 

@@ -438,6 +438,12 @@ class DeviceSettingsHandler(
         viewModel.uiDevices.refreshMutableLiveData()
     }
 
+    // The night mode read by NightModeRunnable, -1 when it failed.
+    fun onModeResult(mode: Int) = onValue(mode)
+
+    // The temperature unit read for the thermal detection feature, -1 when it failed.
+    fun onSwitchResult(unit: Int) = setTemperature2(unit)
+
     fun setFishEye2(mode: Int) {
         // Modes 1 to 6 map to the listed view modes. Any other value is stored as VM_NOT_SUPPORT.
         val fishEyeMode = when (mode) {

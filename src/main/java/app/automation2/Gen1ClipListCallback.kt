@@ -1,6 +1,6 @@
 package app.automation2
 
-import androidx.biometric.x_2
+import androidx.biometric.DetectorWrapper as x_2
 import callback.BooleanCallback
 import app.device.util.DeviceUtils
 import app.ui.SettingsHolder
@@ -126,10 +126,10 @@ class Gen1ClipListCallback(
             else {
                 // Reports an empty list and stops paging. Clips gathered on earlier pages are not
                 // passed here.
-                callback.H(emptyList())
+                callback.deliver(emptyList())
             }
         } else {
-            callback.H(emptyList())
+            callback.deliver(emptyList())
         }
     }
 }

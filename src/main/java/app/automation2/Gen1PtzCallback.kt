@@ -3,7 +3,7 @@ package app.automation2
 import app.media.AppUtils.refreshMutableLiveData
 import app.media.AppUtils
 import camera.BoolCallback
-import com.drarano.unify.model.PtzInfo
+import device.PtzInfo
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -13,6 +13,9 @@ class Gen1PtzCallback(
     private val viewModel: SharedDeviceViewModel,
     private val uiDevice: UiDevice):
     BoolCallback {
+    // The same callback with the view model first, as DeviceUtils.configureStreamPort passes it.
+    constructor(viewModel: SharedDeviceViewModel, ptzInfo: PtzInfo, uiDevice: UiDevice) : this(ptzInfo, viewModel, uiDevice)
+
     /**
      * Writes to the held uiDevice directly. On failure nothing changes and nothing is refreshed.
      */

@@ -2,7 +2,7 @@ package app.automation2
 
 import app.device.util.DeviceUtils
 import app.ui.SettingsHolder
-import androidx.biometric.x_2
+import androidx.biometric.DetectorWrapper as x_2
 import callback.BooleanCallback
 import camera.CameraClient
 import com.drarano.unify.model.Setting
@@ -21,7 +21,7 @@ class SdClipListCallback(val currentPage: Int,
                          val whatDay: String,
                          val curHour: String,
                          val clipList: ArrayList<Setting.SDClip>,
-                         val hourList: ArrayList<Any>,
+                         val hourList: ArrayList<String>,
                          val cameraController: CameraClient) : BooleanCallback {
 
   override fun onResponse(holder: SettingsHolder) {

@@ -13,12 +13,12 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import app.automation2.DeviceSettingsHandler as DeviceCallback
 import callbacks.FeatureCallback
 import callbacks.FeatureWhenMappings
-import callbacks.StreamPortCallback
+import app.automation2.Gen1PtzCallback as StreamPortCallback
 import app.automation2.Gen1ClipListCallback as VideoListCallback
 import app.automation2.SdClipListCallback as VideoPageCallback
 
 import com.drarano.unify.model.CameraModel
-import camera.PtzParams
+import device.PtzInfo as PtzParams
 
 import com.drarano.uaprepository.model.Gen1FWUpdate
 import com.drarano.uaprepository.updateGen1FW
@@ -61,6 +61,8 @@ import app.media.AppUtils.refreshMutableLiveData
 import com.drarano.uaprepository.utils.RetryWithDelay
 
 import worker.ControllerWorker
+import androidx.biometric.DetectorWrapper
+import com.drarano.unify.model.Setting
 
 abstract class DeviceUtils {
 
@@ -485,7 +487,7 @@ abstract class DeviceUtils {
                 // Features missing from the mapping read 0 and fall into else, which starts
                 // nothing. Each mapped feature starts its own thread, so the results arrive in no
                 // fixed order.
-                val switchIndex = FeatureWhenMappings.`$SwitchMap$com$dlink$unify$model$Feature`[feature.ordinal]
+                val switchIndex = FeatureWhenMappings.featureSwitch[feature.ordinal]
                 val alpha = CameraModel.ALPHA
                 when (switchIndex) {
                     1 -> {
@@ -755,13 +757,13 @@ abstract class DeviceUtils {
         // listVideoFiles — 逐个取出待查询目录，请求其第一页视频列表；全部处理完后回调结果
         @JvmStatic
         fun listVideoFiles(
-            files: ArrayList<String>, controllers: ControllerSet, list: ArrayList<Any>, device: UiDevice,
-            baseUrl: String, resultHandler: androidx.biometric.x_2
+            files: ArrayList<String>, controllers: ControllerSet, list: ArrayList<Setting.SDClip>, device: UiDevice,
+            baseUrl: String, resultHandler: DetectorWrapper
         ) {
             // The queue is consumed from the front. An empty queue delivers the accumulated list
             // right away.
             if (files.isEmpty()) {
-                resultHandler.H(list)
+                resultHandler.deliver(list)
                 return
             }
 
@@ -786,8 +788,8 @@ abstract class DeviceUtils {
 
         @JvmStatic
         fun requestVideoPage(
-            page: Int, resultHandler: androidx.biometric.x_2, device: UiDevice, folder: String, baseUrl: String,
-            files: ArrayList<Any>, results: ArrayList<Any>, controllers: ControllerSet
+            page: Int, resultHandler: DetectorWrapper, device: UiDevice, folder: String, baseUrl: String,
+            files: ArrayList<String>, results: ArrayList<Setting.SDClip>, controllers: ControllerSet
         ) {
             // Same parameters as listVideoFiles, but for an explicit page of one folder.
             val pageParams = HashMap<String, Any>()
