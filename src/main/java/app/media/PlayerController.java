@@ -404,6 +404,48 @@ public final class PlayerController implements Player.EventListener {
         }
     }
 
+    // The local storage player screen drives the controller under these names; SdCardClipFragment
+    // uses the ones they delegate to in the same places (stop and setControlsEnabled aside).
+    public void pause() {
+        pausePlayer();
+    }
+
+    public void play() {
+        resume();
+    }
+
+    public void retry() {
+        applyPlayWhenReady();
+    }
+
+    public boolean isIdle() {
+        return isStateActive();
+    }
+
+    public boolean isCompleted() {
+        return isStatePaused();
+    }
+
+    public boolean isErrorShown() {
+        return isStateEnded();
+    }
+
+    public int getNextAction() {
+        return playerState;
+    }
+
+    public void setNextAction(int state) {
+        playerState = state;
+    }
+
+    public void stop() {
+        sendStopMessage();
+    }
+
+    public void setControlsEnabled(Boolean enabled) {
+        setSkipButtonsEnabled(enabled);
+    }
+
     /**
      * Registers this controller through k and the d set. release() undoes both with q and remove.
      */

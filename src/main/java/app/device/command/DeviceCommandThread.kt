@@ -13,17 +13,15 @@ import camera.ScheduleCallback
 import camera.SdCardController
 import camera.SettingsController
 import camera.StatusCallback
-import config.BooleanCallback
+import callback.BooleanCallback
 import config.BaseExInfo as CameraConfig
 import com.drarano.unify.model.CameraModel
-import mainthread.MainScheduler
-import reactive.SingleValue
-import schedulers.SchedulerProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.liveview2.CameraActionTask
 import app.liveview2.MultiCallback
 import app.liveview2.NetworkInfoRetryListener
-import singles.MappingSingle
-import singles.ScheduledSingle
 import java.util.HashMap
 import java.util.PriorityQueue
 
@@ -40,17 +38,6 @@ class DeviceCommandThread : Thread {
      */
     var argument: Any?
     val callback: Any?
-
-    /**
-     * Kind 0: processes DCP responses on a thread with the given name.
-     */
-    constructor(dcpResponse: DcpResponse, name: String, stream: ErrorCodeStream, queue: PriorityQueue<*>) : super(name) {
-        // Only this constructor names the thread; the others keep the default thread name.
-        kind = 0
-        target = dcpResponse
-        argument = stream
-        callback = queue
-    }
 
     /**
      * Kind 3: reads the camera date and time.
@@ -86,20 +73,6 @@ class DeviceCommandThread : Thread {
 
     override fun run() {
         when (kind) {
-            0 -> {
-                //DCP response processing
-                val target = target as DcpResponse
-                // The response is visible through DcpResponse.threadLocal only while process runs.
-                // finally clears it even if process throws.
-                val set = DcpResponse.threadLocal
-                try {
-                    set.set(target)
-                    DcpResponse.process(target, argument as ErrorCodeStream, callback as PriorityQueue<*>)
-                } finally {
-                    set.remove()
-                }
-            }
-
             1 -> {
                 val callback = callback as DeviceSettingsHandler?
                 val cmd: SettingsController = target as SettingsController
@@ -421,16 +394,14 @@ class DeviceCommandThread : Thread {
                     val disposables = viewModel.disposables
                     // Process the thumbnail in the background and deliver it on the main thread
                     val thumbnail =
-                        MappingSingle(SingleValue.of(bitmap), MultiCallback(viewModel, listener.device, bitmap, 16), 1)
-                            .subscribeOn(SchedulerProvider.io)
-                    val delivered = ScheduledSingle(thumbnail, MainScheduler.get(), 0)
+                        Single.just(bitmap).map(MultiCallback(viewModel, listener.device, bitmap, 16))
+                            .subscribeOn(Schedulers.io())
+                    val delivered = thumbnail.observeOn(AndroidSchedulers.mainThread())
                     val observer =
-                        app.common.ErrorHandler(
+                        delivered.subscribe(
                             app.ui.callbacks.DispatchingCallback(bitmap, 16, listener.callback),
                             app.managemain.MultiHandler(28),
-                            1,
                         )
-                    delivered.subscribe(observer)
                     // Added to the view model's disposables so the delivery is disposed together
                     // with that view model.
                     disposables.add(observer)

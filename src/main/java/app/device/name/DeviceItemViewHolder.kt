@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import app.automation2.LinkType
 import app.binding.NameInputBinding
-import app.compat.ContextServices
+import androidx.core.content.ContextCompat as ContextServices
 import app.ralvalix.TextChangeHandler
 import app.liveview3.DeviceStatus
 import app.media.AppUtils
@@ -221,3 +221,6 @@ class DeviceItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder
         }
     }
 }
+
+/** The profile screen's name field, under the name the outlet rows read it by. */
+val NameInputBinding.etName get() = editName

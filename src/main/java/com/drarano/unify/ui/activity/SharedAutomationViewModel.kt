@@ -32,12 +32,16 @@ class SharedAutomationViewModel(
     val automations = MutableLiveData<List<UiAutomation>>(emptyList())
     /** automations under the name the MeltaNo page reads it by. */
     val automationListLiveData get() = automations
+    /** automations under the name the automation steps (AutomationRxCallback, ViewModelUpdateCallback) set it by. */
+    val automationsLiveData get() = automations
     /** The automation that the detail page shows. */
     val selectedAutomation = MutableLiveData<UiAutomation?>()
     /** The automation being built or edited through the add-event and add-action pages. */
     val automationLiveData = MutableLiveData<UiAutomation>()
     /** automationLiveData under the name MeltaNoLambda reads it by. */
     val automation get() = automationLiveData
+    /** automationLiveData under the name SetupActionLambda reads it by. */
+    val automationData get() = automationLiveData
     /** The automation that the multi-scene edit page works on. */
     val currentAutomation = MutableLiveData<UiAutomation?>()
     /** currentAutomation under the name the MeltaNo page reads it by. */

@@ -16,7 +16,7 @@ import app.automation2.ViewModelResultHandler as FetchCallback
 import app.automation2.DeviceInfoUpdater as MetaInfoFunction
 import app.automation2.DeviceListCallback as RefreshCallback
 import callback.ResultCallback
-import callback.StaticCallback
+import app.automation2.DeviceWidgetHandler as StaticCallback
 import callback.StorageCallback
 import app.automation2.TimezoneSetter
 import callback.UnitFilter
@@ -85,7 +85,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 import app.automation2.DeviceWidgetHandler
 import app.automation2.ShortcutDeviceSorter
-import logging.ErrorConsumer
+import app.automation2.DeviceWidgetHandler as ErrorConsumer
 import mapping.DeviceIdMappingTable
 import app.ralvalix.DeviceMatcher
 import app.ui.addscene.LiveDataObserver as DeviceListObserver
@@ -148,6 +148,7 @@ class SharedDeviceViewModel(
     val deviceListLiveData get() = uiDevices
     val deviceList get() = uiDevices
     val uiDeviceList get() = uiDevices
+    val deviceLiveData get() = uiDevices
 
     /**
      * Keys are mac + uid + idx concatenated as text, as read by findDevice.
@@ -171,6 +172,10 @@ class SharedDeviceViewModel(
     }
 
     companion object {
+        /** Reloads one device by its solsalix id, as DeviceListUpdater's consumer step calls it. */
+        @JvmStatic
+        fun refreshDevices(viewModel: SharedDeviceViewModel, solsaLixId: String) = viewModel.fetchUiDeviceInfo(solsaLixId)
+
         @JvmStatic
         fun cameraModelOf(list: List<Int>): CameraModel {
             // Checks run in this order, and the first match wins. A list holding both 302 and 303
@@ -1014,7 +1019,7 @@ class SharedDeviceViewModel(
                     device.setStatusFromDevStatus(data)
                 } catch (e: Exception) {
                     DebugLog.logError(
-                        "device id = ${data.deviceId}, type = ${ActionType.typeName(data.type)}, value = ${data.value}",
+                        "device id = ${data.deviceId}, type = ${DeviceManager.toSettingType(data.type)}, value = ${data.value}",
                         "setStatusFromDevStatus"
                     )
                 }
@@ -1066,7 +1071,7 @@ class SharedDeviceViewModel(
                     device.updateStatusFromEvent(data)
                 } catch (e: Exception) {
                     DebugLog.logError(
-                        "device id = ${data.deviceId}, uid = ${data.uid}, idx = ${data.idx}, type = ${ActionType.typeName(data.type)}, value = ${data.value}",
+                        "device id = ${data.deviceId}, uid = ${data.uid}, idx = ${data.idx}, type = ${DeviceManager.toSettingType(data.type)}, value = ${data.value}",
                         "updateStatusFromEvent"
                     )
                     false
