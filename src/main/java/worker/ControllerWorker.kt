@@ -8,7 +8,7 @@ import camera.PtzController
 import camera.ScheduleCallback
 import camera.SettingsController
 import com.drarano.unify.model.CameraModel
-import device.PtzInfo
+import com.drarano.unify.model.PtzInfo
 
 /**
  * Reads one camera setting on its own thread, chosen by kind, and hands the result to callback.

@@ -3,7 +3,7 @@ package app.automation2
 import app.media.AppUtils.refreshMutableLiveData
 import app.media.AppUtils
 import camera.BoolCallback
-import device.PtzInfo
+import com.drarano.unify.model.PtzInfo
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel

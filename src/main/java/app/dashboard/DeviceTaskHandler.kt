@@ -216,7 +216,7 @@ class DeviceTaskHandler(
         // Only mode 200 with a payload is parsed. Any other response goes straight to the listener
         // as an empty list.
         if (result.mode == 200 && result.payload != null) {
-            val list = arrayListOf<String>()
+            val list = arrayListOf<Setting.SDClip>()
             val payload = result.payload as HashMap<*, *>
             // A missing total_page becomes the text "null", and toInt then throws
             // NumberFormatException.

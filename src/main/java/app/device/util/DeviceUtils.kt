@@ -18,7 +18,7 @@ import app.automation2.Gen1ClipListCallback as VideoListCallback
 import app.automation2.SdClipListCallback as VideoPageCallback
 
 import com.drarano.unify.model.CameraModel
-import device.PtzInfo as PtzParams
+import com.drarano.unify.model.PtzInfo as PtzParams
 
 import com.drarano.uaprepository.model.Gen1FWUpdate
 import com.drarano.uaprepository.updateGen1FW

@@ -11,4 +11,8 @@ class PtzInfo {
     @JvmField var panMax: Int = 0
     @JvmField var tiltMin: Int = 0
     @JvmField var tiltMax: Int = 0
+    // The presets the camera listed, read by ControllerWorker and published by Gen1PtzCallback.
+    @JvmField val presets: MutableList<Preset> = ArrayList()
+
+    class Preset(val presetName: String, val pan: Int, val tilt: Int)
 }
