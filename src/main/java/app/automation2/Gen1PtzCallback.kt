@@ -13,6 +13,9 @@ class Gen1PtzCallback(
     private val viewModel: SharedDeviceViewModel,
     private val uiDevice: UiDevice):
     BoolCallback {
+    // The same callback with the view model first, as DeviceUtils.configureStreamPort passes it.
+    constructor(viewModel: SharedDeviceViewModel, ptzInfo: PtzInfo, uiDevice: UiDevice) : this(ptzInfo, viewModel, uiDevice)
+
     /**
      * Writes to the held uiDevice directly. On failure nothing changes and nothing is refreshed.
      */
