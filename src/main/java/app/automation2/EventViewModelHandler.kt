@@ -8,6 +8,7 @@ import app.media.DebugLog
 import com.drarano.uaprepository.getEventMeta
 import com.drarano.uaprepository.getFavoriteList
 import com.drarano.uaprepository.model.EventMeta
+import com.drarano.uaprepository.model.Favorite
 import com.drarano.uaprepository.model.EventWithActions
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.ui.activity.SharedEventViewModel
@@ -54,7 +55,7 @@ class EventViewModelHandler(private val kind: Int,
             // loaded yet.
             viewModel.selectMyEvents(viewModel.eventWithActionsLiveData.value ?: emptyList())
         }
-        3 -> (it as List<EventMeta>).let { favorites ->
+        3 -> (it as List<Favorite>).let { favorites ->
             viewModel.favoritesLiveData.postValue(favorites)
         }
         // Input is Unit, and the result is the fetch from openApi.
@@ -89,7 +90,7 @@ class EventViewModelHandler(private val kind: Int,
                 viewModel.eventWithActionsLiveData.value = it as List<EventWithActions>
                 viewModel.loadEventDates()
             }
-            5 -> viewModel.favoritesLiveData.value = it as List<EventMeta>
+            5 -> viewModel.favoritesLiveData.value = it as List<Favorite>
             // English locale keeps yyyyMMdd parsing independent of the device locale; an
             // unparseable string throws ParseException.
             7 -> (it as List<String>).map { SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).parse(it) }
@@ -121,7 +122,7 @@ class EventViewModelHandler(private val kind: Int,
                 viewModel.eventWithActionsLiveData.value = it as List<EventWithActions>
                 viewModel.loadEventDates()
             }
-            20 -> viewModel.favoritesLiveData.value = it as List<EventMeta>
+            20 -> viewModel.favoritesLiveData.value = it as List<Favorite>
             24 -> (it as Throwable).also { t ->
                 t.log()
                 viewModel.eventRepository.value = t

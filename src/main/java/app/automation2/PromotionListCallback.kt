@@ -5,6 +5,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
+import app.automation2.WelbenorRxMapper as BaseFragment // the error-logging steps subscribed here as BaseFragment(n)
 import app.media.AppUtils
 import app.promotion.PromotionMessageMapper
 import com.drarano.uaprepository.model.Promotion

@@ -3,6 +3,7 @@ package app.automation2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
+import app.automation2.WelbenorRxMapper as BaseFragment // the error-logging steps subscribed here as BaseFragment(n)
 import io.reactivex.rxjava3.functions.Function
 import com.drarano.uaprepository.deletePromotion
 import com.drarano.uaprepository.getPromotion

@@ -33,6 +33,11 @@ class InAppBillingController(private val context: Context) :
 
     private var purchaseCallback: ((IsPurchased: Boolean) -> Unit)? = null
 
+    /** purchaseCallback under the name the subscription steps read and clear it by: set while a purchase flow waits for its result. */
+    var pendingRequest: ((Boolean) -> Unit)?
+        get() = purchaseCallback
+        set(value) { purchaseCallback = value }
+
     /** Starts the connection if the client is not ready yet; returns true when a connection was started. */
     fun connectToBillingService(): Boolean {
         Log.d(TAG, "connectToPlayBillingService")

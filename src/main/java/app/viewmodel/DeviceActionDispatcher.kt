@@ -13,7 +13,6 @@ import app.firmware.upgrade.FirmwareFragment
 import app.automation2.BaseModel
 import app.navigation.DeviceNavigator
 import app.navigation.DeviceRequest
-import navigation.DeviceRequestSwitchMap
 import app.navigation.MainCoordinator
 import app.navigation.SceneEditRouter
 import app.navigator.FragmentHelper
@@ -166,8 +165,8 @@ class DeviceActionDispatcher(
                 // A null name or request throws here, since both casts are non-nullable.
                 val deviceRequest = p4 as DeviceRequest
                 val deviceNavigator = receiver as DeviceNavigator
-                // Only the request mapped to entry 20 opens a page
-                if (DeviceRequestSwitchMap.switchMap[deviceRequest.ordinal] == 20) {
+                // Only the SD card power-saving request opens a page (the storage page)
+                if (deviceRequest == DeviceRequest.SDCARD_POWER_SAVING_STATUS) {
                     deviceNavigator.openPage(first, second, name)
                 }
                 // Requests mapped to any other entry do nothing, but still return Done.
