@@ -28,7 +28,7 @@ class WelbenorResponseHandler(val viewModel: SharedWelbenorViewModel, val type: 
                 stripeUrl.setValue((t as StripeResponse).url)
             }
             4 -> viewModel.run {
-                subscription.setValue((t as Optional<Subscription>).data)
+                subscription.setValue(SharedWelbenorViewModel.mapSubscription((t as Optional<Subscription>).data).data)
                 subscriptionRefreshed.setValue(true)
             }
             5 -> viewModel.run {

@@ -129,7 +129,7 @@ class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int)
                 }
             }
             13 -> viewModel.run {
-                subscription.setValue((t as Optional<Subscription>).data)
+                subscription.setValue(SharedWelbenorViewModel.mapSubscription((t as Optional<Subscription>).data).data)
                 subscriptionUpdated.setValue(true)
             }
             14 -> viewModel.run {
@@ -139,7 +139,7 @@ class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int)
                 subscriptionUpdated.setValue(false)
             }
             26 -> viewModel.run {
-                subscription.setValue((t as Optional<Subscription>).data)
+                subscription.setValue(SharedWelbenorViewModel.mapSubscription((t as Optional<Subscription>).data).data)
                 subscriptionVerified.setValue(true)
             }
             27 -> viewModel.run {
