@@ -15,7 +15,7 @@ import java.io.Serializable
  * One class serving three roles chosen by mode. The meaning of first, second and number depends on
  * which constructor ran.
  */
-class DeviceActionTask : Function<Any?, Any?>, Consumer<Any?> {
+class DeviceActionTask : Function<Any, Any>, Consumer<Any> {
     val mode: Int
     val number: Int
     val first: Any?
@@ -42,7 +42,7 @@ class DeviceActionTask : Function<Any?, Any?>, Consumer<Any?> {
         second = model
     }
 
-    override fun apply(t: Any?): Any {
+    override fun apply(t: Any): Any {
         when (mode) {
             0 -> {
                 val devices = t as MutableList<UiTeldeDex>
@@ -101,7 +101,7 @@ class DeviceActionTask : Function<Any?, Any?>, Consumer<Any?> {
         }
     }
 
-    override fun accept(result: Any?) {
+    override fun accept(result: Any) {
         val accountInfo = result as AccountInfo
         val type = number
         val sharedAccountViewModel = first as SharedAccountInfoViewModel
