@@ -157,10 +157,10 @@ class HomeFragmentAction(
                                 DialogCondition(
                                         title = title,
                                         message = message,
-                                        primaryButton = useNowButton,
-                                        secondaryButton = laterButton,
-                                        iconRes = iconRes,
-                                        cancelable = true
+                                        right = useNowButton,
+                                        left = laterButton,
+                                        topImageResId = iconRes,
+                                        hasCancelButton = true
                                 )
                         )
                     }
@@ -300,7 +300,7 @@ class HomeFragmentAction(
                                     message = message,
                                     right = settingButton,
                                     left = cancelButton,
-                                    cancelable = true
+                                    hasCancelButton = true
                             )
                     )
                 }

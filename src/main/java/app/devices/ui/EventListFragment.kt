@@ -61,7 +61,7 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
 
     private val subscriptionViewModel: SharedSubscriptionViewModel by activityViewModels()
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ErrorCodeDismiss {
         // attachToRoot is false, so container only supplies layout params.
         val view = inflater.inflate(2131492980, container, false)
         // Every required view must be present; the id of the first missing one is reported
