@@ -685,6 +685,10 @@ object AppUtils {
         }
     }
 
+    // The schedule picker code calls these two on the time itself.
+    fun UiTime.formatTime24(): String = formatTime24(this)
+    fun UiTime.toMinutesOfDay(usePM: Boolean): Int = toMinutesOfDay(this, usePM)
+
     fun formatTime24(time: UiTime): String {
         val meridiem = time.amOrPm
         val hour = time.hour ?: 0

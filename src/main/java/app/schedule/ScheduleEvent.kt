@@ -16,6 +16,10 @@ class ScheduleEvent {
 
     fun getStopTime(): String = mStopTime
 
+    // The schedule handlers read the two times under these names.
+    @get:JvmName("startTimeValue") val startTime: String get() = mStartTime
+    @get:JvmName("stopTimeValue") val stopTime: String get() = mStopTime
+
     var left: Float = 0f
     var top: Float = 0f
     var right: Float = 0f

@@ -3,7 +3,7 @@ package app.schedule4
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.dashboard.DashboardAction
+import app.callbacks2.ActionLambda
 import app.media.AppUtils
 import app.media.SpacingItemDecoration
 import app.schedule.ui.ScheduleDeleteAdapter
@@ -43,7 +43,7 @@ class SpecialScheduleFragment() : BaseFragment<ItemListBinding>(), ScheduleCallb
      * value.
      */
     var sceneId = ""
-    val itemDecoration: Lazy<RecyclerSelectionHelper> = DeviceCommands.createSynchronizedLazy(DashboardAction(this, 26))
+    val itemDecoration: Lazy<RecyclerSelectionHelper> = DeviceCommands.createSynchronizedLazy { ActionLambda(this, 26)() as RecyclerSelectionHelper }
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ItemListBinding {
         return ItemListBinding.inflate(inflater, container, false)
@@ -110,7 +110,7 @@ class SpecialScheduleFragment() : BaseFragment<ItemListBinding>(), ScheduleCallb
         // A 1 dp gap is converted to pixels for the current screen density.
         val itemSpacing = AppUtils.dpToPx(1)
         listView.addItemDecoration(SpacingItemDecoration(itemSpacing))
-        itemDecoration.value.attach(listView)
+        itemDecoration.value.attachToRecyclerView(listView)
     }
 
 }

@@ -83,3 +83,6 @@ class EventMatcher(
         }
     }
 }
+
+/** AddEventFragment names this predicate EventFilter. */
+typealias EventFilter = EventMatcher

@@ -64,6 +64,11 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
         ViewModelResolverLambda(this, StoreOwnerLambda(24, this), 24)
     )
 
+    // ScheduleProfileClickHandler reads the shared automation view model and the dialog host under
+    // these names.
+    val sharedViewModel: Lazy<SharedAutomationViewModel> = lazy(LazyThreadSafetyMode.NONE) { sharedAutomationViewModel }
+    val dialogRouter get() = dialogController
+
     override fun createViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
