@@ -15,11 +15,11 @@ import app.mdns.PresenterHolder
 
 class LiveViewPlayerController(context: Context, attrs: AttributeSet?):LinearLayout(context, attrs) {
 
-    private var actionListener  : PresenterInterface? = null
-    private var controlsVisible :Boolean = true
+    var actionListener  : PresenterInterface? = null
+    var controlsVisible :Boolean = true
     private val context :Context = context
     private val handler : Handler = Handler()
-    private var button : Button? = null
+    var button : Button? = null
     // TypedHolder kind 12 restyles the toggle button and keeps the highlight flag here.
     var highlighted: Boolean = false
     val toggleView: Button? get() = button

@@ -179,15 +179,15 @@ class SetScheduleViewModel(
             schedules = listOf(*
                 arrayOf(
                     UiSchedule(
-                        scheduleId = sb.toString(),
+                        sceneId = sb.toString(),
                         name = scheduleName,
                         rules = startAndEndFilteredRules,
                         active = true,
-                        deviceSolsalixId = device?.solsaLixNo,
+                        solsalixId = device?.solsaLixNo,
                         automationSceneId = automation?.sceneId,
-                        deviceUid = device?.uid,
-                        deviceIdx = device?.idx,
-                        automationScheduleId = scheduleId
+                        uid = device?.uid,
+                        idx = device?.idx,
+                        type = scheduleId
                     )
                 )
             )
