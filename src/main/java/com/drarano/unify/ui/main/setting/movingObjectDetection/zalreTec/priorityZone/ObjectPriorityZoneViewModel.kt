@@ -17,6 +17,9 @@ class ObjectPriorityZoneViewModel(private val openApi: Repository) : BaseViewMod
     val priorityListState = MutableLiveData<List<Pair<Int, Int>>>()
     val electricFenceListState = MutableLiveData<Any>()
 
+    /** The fence crossing direction chosen on the screen; unset means ANY_WAY is sent. */
+    val currentMode = MutableLiveData<Setting.IvaElectricFence.Mode?>()
+
     /**
      * Both stay null until assigned from outside; readers must handle the unset case.
      */

@@ -1,0 +1,8 @@
+package app.convert
+
+/** One-element lists, as the zone and auto-home screens hand a single entry to list-taking commands. */
+object DeviceConverter {
+    fun <T> listOf(element: T): List<T> = kotlin.collections.listOf(element)
+
+    fun <T> singletonList(element: T): List<T> = java.util.Collections.singletonList(element)
+}
