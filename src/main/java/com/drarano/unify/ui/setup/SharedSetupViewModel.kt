@@ -157,6 +157,9 @@ class SharedSetupViewModel(
      */
     val lazyApiService: Lazy<Any> = lazy(SetupAdapterFactory.PARSER_FACTORY)
 
+    /** The same lazily built parser, as the barcode screen reads a JSON bundle-kit code with it. */
+    val moshi: Lazy<Moshi> get() = lazyApiService as Lazy<Moshi>
+
     val setupCompleted = ValueTrackingLiveData<Boolean>()
     val connectedState = ValueTrackingLiveData<StepResult>()
     val bindState = ValueTrackingLiveData<BindResult>()

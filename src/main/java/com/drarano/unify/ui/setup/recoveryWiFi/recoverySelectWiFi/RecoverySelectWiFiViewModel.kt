@@ -27,6 +27,9 @@ class RecoverySelectWiFiViewModel : BaseViewModel() {
         return selectWiFi
     }
 
+    /** The Wi-Fi info of the picked network, its password updated, as the setup screen sends it. */
+    fun toWifiInfo(item: SelectWiFiItem): WifiSetupInfo? = updateWiFiPassword(item)
+
     fun setWiFiList(setupWiFiInfo: ArrayList<WifiSetupInfo>) {
         // The list is copied so later changes to the caller's list do not affect lookups.
         setupWiFiInfos = ArrayList(setupWiFiInfo)
