@@ -17,6 +17,9 @@ import app.mdns.DeviceInfo2
 class DeviceListAdapter(private val owner: DeviceListFragment, context: Context, private val items: List<*>, private val kind: Int) : BaseAdapter() {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
+    /** DeviceListFragment hands over its own layout inflater; rows are inflated with its context. */
+    constructor(owner: DeviceListFragment, inflater: LayoutInflater, items: List<*>, kind: Int) : this(owner, inflater.context, items, kind)
+
     override fun getCount(): Int {
         when (kind) {
         0 -> {
@@ -78,7 +81,7 @@ class DeviceListAdapter(private val owner: DeviceListFragment, context: Context,
                 holder = view.tag as WifiItemHolder
             }
 
-            holder.ssidText?.text = device.getSafeName()
+            holder.ssidText?.text = device.safeName
             holder.lockIcon?.setImageResource(AppUtils.getDeviceIconResWithDefaults(device.model, null, null, 0, 0, 15))
 
             // The selection icon is set in both branches, so a recycled row never keeps a stale
