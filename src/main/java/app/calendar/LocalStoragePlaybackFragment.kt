@@ -1087,6 +1087,9 @@ class LocalStoragePlaybackFragment :
     }
 
     companion object {
+        /** Requests thumbnails for the rows between the two positions, as the scroll listener asks once scrolling stops. */
+        fun downloadClipRange(from: Int, to: Int, fragment: LocalStoragePlaybackFragment) = fragment.loadThumbnails(from, to)
+
         /**
          * Returns an ordinal, so reordering EventType changes every stored value. Null and
          * unmatched keys give DETECT.

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.CameraSortTertiary
 import app.devices.ui.EventAdapter
 import app.events.ChildEvent
+import app.events.EventInfo
 import app.events.SettingsPresenter
 import app.media.AppUtils
 import app.picker.ViewModelFactoryLambda
@@ -211,7 +212,7 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
         // Only children of type 6 are stored; all others are ignored.
         if (childEvent.eventType == 6){
             // the favorite event that holds this child event
-            val favorites = favoriteEventViewModel.favoriteEvents.value
+            val favorites = favoriteEventViewModel.favoriteEvents.value as List<EventInfo>?
             // Takes the first favorite whose childEvents contain this child, as judged by
             // ChildEvent equality.
             val event = favorites?.find { e -> e.childEvents.contains(childEvent) }
@@ -224,7 +225,7 @@ class EventListFragment : BaseFragment<CameraSortTertiary>(), SettingsPresenter 
             // The event type is stored as its enum ordinal, so reordering the enum changes the
             // stored values.
             val ordinal = r.eventType.ordinal
-            favoriteEventViewModel.repository.storeEvent(
+            favoriteEventViewModel.favoriteUseCase(
                 childEvent.timeStamp,
                 childEvent.solsaLixId,
                 childEvent.subsUid,

@@ -5,11 +5,12 @@ import com.drarano.uaprepository.model.ClipState
 import com.drarano.unify.ui.base.BaseViewModel
 
 class FavoriteEventViewModel(
-    private val favoriteUseCase: (Long, String, String, Boolean, Int, String, String, Boolean, Boolean, Int, ClipState) -> Unit
+    val favoriteUseCase: (Long, String, String, Boolean, Int, String, String, Boolean, Boolean, Int, ClipState) -> Unit
 ) :
     BaseViewModel() {
     /**
-     * Carries each favorite call's outcome as a Result, either success or failure.
+     * The favourite events (app.events.EventInfo rows, each with its child events), as
+     * FavoriteCallable builds them.
      */
-    val favoriteEvents = MutableLiveData<Result<Unit>>()
+    val favoriteEvents = MutableLiveData<List<*>>()
 }

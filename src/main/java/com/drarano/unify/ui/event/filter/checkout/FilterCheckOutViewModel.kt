@@ -10,6 +10,10 @@ class FilterCheckOutViewModel(
     val deviceRepository: (Any?, Any?) -> Unit
 ) : BaseViewModel() {
     val checkOutResult = MutableLiveData<Any?>()
+
+    /** The checked-out events, as the event list's scroll listener reads them. */
+    val filteredEvents get() = checkOutResult
+
     /**
      * Passes all eleven arguments unchanged and in the same order. The lambda is typed only by
      * position, so swapping two String or Boolean arguments still compiles but mixes up their
