@@ -117,6 +117,13 @@ class LocalStoragePlaybackFragment :
     private val recordingEventType = EventType.values()[EventType.DETECT.ordinal]
     var isFirstPlayback = true
 
+    /** The first-playback flag under the name PlaybackCallback reads and clears it by. */
+    var isFirstResume: Boolean
+        get() = isFirstPlayback
+        set(value) {
+            isFirstPlayback = value
+        }
+
     val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel<SharedDeviceViewModel>()
 
     val clipAdapter = MultiTypeAdapter(this)
@@ -359,6 +366,12 @@ class LocalStoragePlaybackFragment :
         }
         return path
     }
+
+    /** The download path under the name CalendarAction asks for it by. */
+    fun getRecordingPath(): String = getDownloadPath()
+
+    /** Whether the clip is already saved, under the name CalendarAction asks by. */
+    fun hasLocalCopy(): Boolean = isClipDownloaded()
 
     fun isClipDownloaded(): Boolean {
         var exists: Boolean

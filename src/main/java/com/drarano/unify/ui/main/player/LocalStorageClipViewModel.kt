@@ -39,6 +39,8 @@ class LocalStorageClipViewModel(val repository: Repository,
     val dayClips4: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
     val dayClips5: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
     val dayClips6: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
+    /** The clip path DeviceLoginLambda stores in dayClips5, under the name the player reads it by. */
+    val clipPathLiveData get() = dayClips5
     val compositeDisposable = DisposableBag()
     /** The clip being played (its id or url), the download's progress and the play state, as the player screen observes them. */
     val clipUrlLiveData = MutableLiveData<String?>()
