@@ -325,6 +325,9 @@ class MultiTypeAdapter private constructor(
     /** Replaces the rows, as the offer and storage status screens call it: the same as submitList. */
     fun setItems(items: List<Any>?) = submitList(items)
 
+    /** Rebinds every row, as the local storage player does when a clip thumbnail has loaded. */
+    fun refresh() = notifyDataSetChanged()
+
     /**
      * Row types matter only where onCreateViewHolder branches on them. Every other screen falls
      * back to the superclass value, 0, so all its rows share one holder pool. Screen 4 returns
