@@ -64,3 +64,7 @@ class FocusChangeListener(
         }
     }
 }
+
+// The clear icon beside the account name field (kind 2) and beside the device name field (kind 3).
+private val SettingsBinding2.ivShowEdit get() = iconB
+private val StatusIconBinding.statusIcon get() = icon1
