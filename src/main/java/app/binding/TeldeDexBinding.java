@@ -3,7 +3,9 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -20,9 +22,15 @@ public final class TeldeDexBinding implements ViewProvider, ViewBinding {
 
     public final ImageView deviceImage;
 
-    public TeldeDexBinding(ConstraintLayout rootView, ImageView deviceImage) {
+    public final EditText deviceName;
+
+    public final TextView deviceModel;
+
+    public TeldeDexBinding(ConstraintLayout rootView, ImageView deviceImage, EditText deviceName, TextView deviceModel) {
         this.rootLayout = rootView;
         this.deviceImage = deviceImage;
+        this.deviceName = deviceName;
+        this.deviceModel = deviceModel;
     }
 
     @Override
@@ -53,7 +61,17 @@ public final class TeldeDexBinding implements ViewProvider, ViewBinding {
             if (deviceImage == null) {
                 break missingId;
             }
-            return new TeldeDexBinding((ConstraintLayout) root, deviceImage);
+            id = R.id.deviceName;
+            EditText deviceName = ViewBindings.findChildViewById(root, id);
+            if (deviceName == null) {
+                break missingId;
+            }
+            id = R.id.deviceModel;
+            TextView deviceModel = ViewBindings.findChildViewById(root, id);
+            if (deviceModel == null) {
+                break missingId;
+            }
+            return new TeldeDexBinding((ConstraintLayout) root, deviceImage, deviceName, deviceModel);
         }
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));
