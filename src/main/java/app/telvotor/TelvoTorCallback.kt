@@ -1,5 +1,6 @@
 package app.telvotor
 
+import app.binding.TelvoTorControlBinding
 import androidx.lifecycle.MutableLiveData
 import app.media.AppUtils
 import com.drarano.uaprepository.PTControlMode
@@ -82,3 +83,10 @@ class TelvoTorCallback(
         }
     }
 }
+
+// The control screen's views under their ids (mode_icon, tap_selected, swipe_selected, swipe_highlight, mode_text).
+private val TelvoTorControlBinding.modeIcon get() = imageView
+private val TelvoTorControlBinding.tapSelected get() = imageView2
+private val TelvoTorControlBinding.swipeSelected get() = imageView3
+private val TelvoTorControlBinding.swipeHighlight get() = linearLayout3
+private val TelvoTorControlBinding.modeText get() = textView
