@@ -57,7 +57,7 @@ class ManageMainCallback(private val owner: ManageFragment, private val kind: In
             2 -> {
                 obj as AccountInfo
                 val deviceViewModel = owner.deviceViewModel
-                val devicesRef = Ref.ObjectRef<List<UiDevice>>()
+                val devicesRef = Ref.ObjectRef<Any?>()
                 val value = deviceViewModel.uiDevices.value
                 // While the shared device list is still null, the account change is ignored.
                 if (value != null) {
