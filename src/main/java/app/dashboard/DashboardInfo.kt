@@ -42,6 +42,9 @@ data class DashboardInfo(
     val viewType: DashboardViewType = DashboardViewType.ITEM,
     var hideSwitcher: Boolean = false
 ) {
+    /** The device name under the name the dashboard cards read. */
+    val name: String get() = deviceName
+
 
     /**
      * A missing battery reading counts as not low. The threshold is 5 with
