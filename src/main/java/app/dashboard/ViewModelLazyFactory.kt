@@ -20,6 +20,7 @@ import com.drarano.unify.ui.subscription.plans.PlansBottomSheetViewModel
 import com.drarano.unify.ui.subscription.plans.PlansViewModel
 import app.viewmodel.ViewModelResolver
 import kotlin.jvm.internal.Lambda
+import androidx.lifecycle.ViewModel
 import kotlin.reflect.KClass
 
 /**
@@ -31,7 +32,7 @@ class ViewModelLazyFactory(val owner: androidx.fragment.app.Fragment, val scopeP
         // Several ids share a class; for example, 11, 13, 16, 18 and 20 all give
         // SharedDeviceViewModel. Each call site keeps its own id. Any id outside 0 to 28 resolves
         // SharedPromotionViewModel, the same as id 1, rather than throwing.
-        val viewModelClass: KClass<*> = when (caseId) {
+        val viewModelClass: KClass<out ViewModel> = when (caseId) {
             0 -> SharedSetupViewModel::class
             1 -> SharedPromotionViewModel::class
             2 -> SharedPromotionCodeViewModel::class
