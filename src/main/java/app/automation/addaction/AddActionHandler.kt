@@ -134,7 +134,7 @@ class AddActionHandler(
                 val fn = AddActionHandler(fragment, 7)
                 if (automationValue != null) {
                     // New actions are appended after the automation's existing actions.
-                    val actionList = AppUtils.deepCopy(automationValue.action).toMutableList()
+                    val actionList = AppUtils.deepCopy(ArrayList(automationValue.action))!!.toMutableList()
                     // If actionItems is null, the automation is still republished with its
                     // existing actions.
                     addEventFiltersViewModel.actionItems.value?.let { items ->

@@ -4,6 +4,7 @@ import com.drarano.uaprepository.model.AutomationActionRule
 import com.drarano.uaprepository.model.AutomationEventRule
 import com.drarano.uaprepository.model.DeviceInfo
 import com.drarano.uaprepository.model.Policy
+import java.io.Serializable
 import java.util.Date
 import java.util.UUID
 
@@ -66,7 +67,7 @@ data class UiAutomation(
     var active: Boolean = false,
     var name: String = "",
     var lastExecuteTime: Date? = null,
-) {
+) : Serializable {
     /** Sets setting [type] of the device channel to [value] when the automation runs. */
     data class Action(
         val solsaLixId: String,
@@ -75,7 +76,7 @@ data class UiAutomation(
         val idx: Int,
         val type: Int,
         var value: Int,
-    ) {
+    ) : Serializable {
         /** The device key under the names the action matchers compare it by. */
         val solsaLixNo: String get() = solsaLixId
         val deviceUid: Int get() = uid
@@ -87,7 +88,7 @@ data class UiAutomation(
         val status: Int,
         val value: Int,
         var operator: Operator,
-    ) {
+    ) : Serializable {
         /** The status code under the name the event filters compare it by. */
         val type: Int get() = status
 
@@ -111,7 +112,7 @@ data class UiAutomation(
         val solsaLixId: String,
         val uid: Int,
         val idx: Int,
-    )
+    ) : Serializable
 
     companion object {
         /**

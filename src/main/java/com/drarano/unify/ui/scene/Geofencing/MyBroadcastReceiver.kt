@@ -1,7 +1,6 @@
 package com.drarano.unify.ui.scene.Geofencing
 
-import app.background.WorkEnqueuer
-import app.background.WorkService
+import androidx.core.app.JobIntentService
 
 import android.app.job.JobWorkItem
 import android.content.BroadcastReceiver
@@ -18,17 +17,6 @@ class MyBroadcastReceiver: BroadcastReceiver() {
         val jobId = geofenceRequestCode
         val component = ComponentName(context, GeofenceTransitionService::class.java)
         // Hand the intent to GeofenceTransitionService as scheduled job work.
-        synchronized(WorkService.lock) {
-            val enqueuers = WorkService.enqueuers
-            // One enqueuer per component, created once under the lock and reused afterwards.
-            var enqueuer = enqueuers[component] as WorkEnqueuer?
-            if (enqueuer == null) {
-                enqueuer = WorkEnqueuer(context, component, jobId)
-                enqueuers[component] = enqueuer
-            }
-            enqueuer.checkJobId(jobId)
-            // The received intent is wrapped as one work item for the service's job.
-            enqueuer.jobScheduler.enqueue(enqueuer.jobInfo, JobWorkItem(intent))
-        }
+        JobIntentService.enqueueWork(context, component, jobId, intent)
     }
 }
