@@ -136,6 +136,9 @@ class SharedDeviceViewModel(
     val deviceIdMappingTable: DeviceIdMappingTable
 ) : BaseViewModel(), DevEventListener {
 
+    /** The photo cache, under the name the event screens save snapshots through. */
+    val photoCache: PhotoCache get() = imageManager
+
     /**
      * Seconds since the epoch. It is compared with currentTimeMillis / 1000.
      */
@@ -1374,6 +1377,9 @@ class SharedDeviceViewModel(
         }
         return device?.name ?: ""
     }
+
+    /** The device's name, as the event list shows it in its title. */
+    fun getDeviceTitle(uid: Int, idx: Int, solsalixId: String) = getDeviceName(uid, idx, solsalixId)
 
     fun getDeviceSocketType(uid: Int, idx: Int, solsalixId: String): String {
         val device = uiDevices.value?.firstOrNull {
