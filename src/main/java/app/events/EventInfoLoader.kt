@@ -97,7 +97,7 @@ class EventInfoLoader(
                                 isVodAction,
                                 action.solsalixId,
                                 action.uid,
-                                MyAction.getClipState(action),
+                                with(MyAction) { action.getClipState() },
                                 isPremium,
                                 action.isViewed
                             )
