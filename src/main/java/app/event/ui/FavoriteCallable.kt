@@ -16,9 +16,9 @@ import android.graphics.Bitmap
  * list in primary, two lookups in secondary and tertiary, and a view model in owner. Any other
  * kind needs a view model, a file name, a bitmap and a directory.
  */
-class FavoriteCallable(val kind: Int, val secondary: java.io.Serializable?, val primary: Any?, val tertiary: Any?, val owner: Any?) : java.util.concurrent.Callable<Any?> {
+class FavoriteCallable(val kind: Int, val secondary: java.io.Serializable?, val primary: Any?, val tertiary: Any?, val owner: Any?) : java.util.concurrent.Callable<Any> {
 
-    override fun call(): Any? {
+    override fun call(): Any {
         when (kind) {
             0 -> return run {
                 val events = primary as List<*>
