@@ -80,6 +80,11 @@ public final class SdCardClipBinding implements ViewProvider, ViewBinding {
 
     public final Button noticeCloseButton;
 
+    /** The clip player, under the name the SD card clip screen reads it by. */
+    public SimpleExoPlayerView getPlayerView() {
+        return videoView;
+    }
+
     public SdCardClipBinding(ConstraintLayout rootView, ImageView playStateIcon, SimpleExoPlayerView videoView, ImageView volumeIcon, ProgressBar rlProgress, View vFlash, ConstraintLayout loadingLayout, Button skipBackButton, Button markEndButton, Button skipForwardButton, Button markStartButton, View overlayView, TextView deviceNameText, TextView dateText, ImageView eventIconView, TextView eventText, ConstraintLayout clipPickerView, ImageView volumeButton, Button captureButton, View header, Button replayButton, Button backButton, ImageView playButton, Button favoriteButton, ImageView muteButton, TextView eventDescriptionText, ConstraintLayout layout, Button settingsButton, View partialClipNotice, Button noticeCloseButton) {
         this.rootLayout = rootView;
         this.playStateIcon = playStateIcon;
