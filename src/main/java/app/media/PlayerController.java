@@ -446,6 +446,27 @@ public final class PlayerController implements Player.EventListener {
         setSkipButtonsEnabled(enabled);
     }
 
+    /** The auto-show update under the name the local storage player calls it by. */
+    public void updateControls(Boolean isPlaying, Boolean showControls) {
+        updateControllerAutoShow(isPlaying, showControls);
+    }
+
+    /** Shows the buffering indicator and keeps it up while the controls change. */
+    public void showLoading() {
+        showBuffering = true;
+        if (bufferingLayout != null) {
+            bufferingLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Hides the buffering indicator and keeps it hidden while the controls change. */
+    public void hideLoading() {
+        showBuffering = false;
+        if (bufferingLayout != null) {
+            bufferingLayout.setVisibility(View.GONE);
+        }
+    }
+
     /**
      * Registers this controller through k and the d set. release() undoes both with q and remove.
      */

@@ -18,4 +18,7 @@ class RecordingTypeViewModel @Inject constructor() :
     val selectedType = MutableLiveData<Int?>()
 
     val recordingType = MutableLiveData<Any?>()
+
+    /** The recording type setting under the name the continuous recording screen uses. */
+    val continueType get() = recordingType
 }
