@@ -446,6 +446,20 @@ public final class PlayerController implements Player.EventListener {
         setSkipButtonsEnabled(enabled);
     }
 
+    /** Binds the controls, under the name the local storage player calls it by. */
+    public void setup(ControlsListener listener, String title) {
+        bindViews(listener, title);
+    }
+
+    /** The playback listener, under the name the local storage player sets it by. */
+    public PlaybackListener getListener() {
+        return playbackListener;
+    }
+
+    public void setListener(PlaybackListener listener) {
+        playbackListener = listener;
+    }
+
     /** The auto-show update under the name the local storage player calls it by. */
     public void updateControls(Boolean isPlaying, Boolean showControls) {
         updateControllerAutoShow(isPlaying, showControls);
