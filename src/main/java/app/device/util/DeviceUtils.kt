@@ -525,7 +525,7 @@ abstract class DeviceUtils {
                         }
                     }
                     5 -> {
-                        val callback = com.google.android.gms.internal.measurement.u_2(uiDevice, 16, model)
+                        val callback = callbacks.WirelessInfoCallback(uiDevice, model)
                         val wireless = e.wirelessController
                         // The path depends on the vendor: ALPHA cameras use a different CGI path.
                         val path = if (wireless.vendor == alpha) "/wireless.cgi" else "/config/wireless.cgi"
