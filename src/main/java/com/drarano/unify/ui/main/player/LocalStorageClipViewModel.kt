@@ -54,6 +54,13 @@ class LocalStorageClipViewModel(val repository: Repository,
     val refreshLiveData = MutableLiveData<Any>()
     val deleteLiveData = MutableLiveData<Any>()
     var playbackSpeed = 0f
+
+    /** The player volume kept in playbackSpeed by onPlaybackStarted, under the name the local storage player uses. */
+    var volume: Float
+        get() = playbackSpeed
+        set(value) {
+            playbackSpeed = value
+        }
     var lastRefreshTime = 0L
     var isPlaying = false
     var isSelectionMode = false
