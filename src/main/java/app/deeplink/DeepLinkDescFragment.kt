@@ -17,7 +17,8 @@ import app.ui.base.BaseFragment
 import com.drarano.uaprepository.getUAPCfg
 import com.drarano.unify.R
 import com.drarano.unify.ui.thirdparty.deepLinkDesc.DeepLinkDescViewModel
-import app.base.LinkTypeNames
+import app.base.assistantName
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.util.ActionKindArrays
 
 /**
@@ -66,14 +67,14 @@ class DeepLinkDescFragment : BaseFragment<DeepLinkDescBinding>() {
         AppUtils.setDebouncedClick(binding.iconB, 500L, DispatchLambda(this, 26))
         // linkType 0 never goes through LinkTypeNames and uses an empty key instead.
         val pageKey = if (linkType != 0) LinkTypeNames.nameOf(linkType) else ""
-        setupWebView(binding.deepLinkYoutubeView, getUAPCfg(viewModel.repository).webPages[pageKey].toString())
+        setupWebView(binding.deepLinkYoutubeView, viewModel.repository.getUAPCfg().webPages[pageKey].toString())
 
     }
 
     // 0: none, 1: Google Assistant, 2: Alexa
     var linkType: Int = 0
 
-    val viewModel by lazy { getViewModelByMode<DeepLinkDescViewModel>() }
+    val viewModel: DeepLinkDescViewModel by viewModel()
 
     private fun getTitle(linkType: Int): String? {
         // Type 0 short-circuits to -1, so ActionKindArrays.ordinal is never called with 0. Any
@@ -97,4 +98,14 @@ class DeepLinkDescFragment : BaseFragment<DeepLinkDescBinding>() {
     }
 
 
+}
+
+// The page key of a link type is its assistant's name.
+private object LinkTypeNames {
+    fun nameOf(linkType: Int) = assistantName(linkType)
+}
+
+// The title case of each link type, by its position (ActionKindArrays.ordinal): Google Assistant, then Alexa.
+private object LinkTypeTitleMappings {
+    val cases = intArrayOf(1, 2)
 }

@@ -488,6 +488,9 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         runDelayed({ progressDialog?.dismiss() }, 2000L)
     }
 
+    /** Where the downloaded clip is saved; the download callback (ActionLambda kind 0) shows it. */
+    val clipFilePath: String get() = getClipFilePath()
+
     private fun getClipFilePath(): String {
         // From Q on, this is a relative path under Movies. Before Q, it is an absolute file path.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
