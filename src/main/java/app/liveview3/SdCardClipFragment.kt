@@ -328,9 +328,9 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
 
     fun captureClip() {
         val binding = viewBinding
-        // Branches on player.m: zero or less seeks to the stored progress, anything else seeks to
-        // 0.
-        if (binding.playerView.player.m <= 0) {
+        // Branches on the player volume: muted (zero or less) restores the stored volume, anything
+        // else mutes with 0.
+        if (binding.playerView.player.volume <= 0) {
             viewModel.seekState.value = viewModel.progress.toInt()
             Toast.makeText(context, getString(R.string.toast_snapshot_taken), Toast.LENGTH_SHORT).show()
         } else {
@@ -416,7 +416,7 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
 
     override fun onPlaybackStarted() {
         val binding = viewBinding
-        viewModel.progress = binding.playerView.player.m
+        viewModel.progress = binding.playerView.player.volume
         binding.markEndButton.isEnabled = true
         binding.skipForwardButton.isEnabled = true
         binding.markStartButton.isEnabled = true
