@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import app.binding.AddressFormBinding
-import app.binding.AddressFormBinding2
+import app.binding.AddressFormBinding as AddressFormBinding2
 import app.binding.EditProfileBinding
 
 /**
@@ -45,3 +45,6 @@ class EditorActionListener(
         return false
     }
 }
+
+// The address form's field whose Done action this listener gets is the zip code field.
+private val AddressFormBinding.inputField get() = editZipcode
