@@ -70,3 +70,6 @@ class MigrationFragment : BaseFragment<ImageBinding>() {
         requestBuilder.into(binding.imageView)
     }
 }
+
+// The binding keeps the update picture as imageView21.
+private val ImageBinding.imageView get() = imageView21
