@@ -24,4 +24,8 @@ public final class SettingRequest {
     public Map getValue() {
         return params;
     }
+    // The setting's metadata under the name SceneAdapter's video profile check reads it by.
+    public Map getData() {
+        return params;
+    }
 }

@@ -840,6 +840,12 @@ class LiveViewPlayer2(
 
     fun mapProfiles(profiles: List<Setting.VideoProfile>): ArrayList<LiveViewProfile> = mapProfiles(this, profiles)
 
+    /** Posts a profile action under the name SceneAdapter's video profile check calls it by. */
+    fun post(action: Function0<*>) = postEvent(action)
+
+    /** Once the video profile is chosen, the stream connects, as DeviceTask does after its own choice. */
+    fun onVideoProfileChecked() = registerConnection()
+
     fun getFallbackIdx(): Int {
         // Profile 1 is used when the camera supports H265 but this phone does not; otherwise
         // profile 0.

@@ -24,6 +24,28 @@ import com.google.android.gms.internal.measurement.l1_2
 import app.scene2.b_2
 import u7.I
 import Y7.b1
+import automation.ActionSection
+import automation.AutomationPredicates
+import automation.EventSection
+import automation.SceneDetail
+import base.DownloadCallback
+import com.drarano.uaprepository.Optional
+import com.drarano.uaprepository.model.AutomationActionRule
+import com.drarano.uaprepository.model.AutomationEventRule
+import com.drarano.uaprepository.utils.containBy
+import com.drarano.unify.model.Feature
+import com.drarano.unify.model.UiAutomation
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.UiSubscription
+import downloads.DownloadResultTask
+import app.automation5.EventItem
+import app.automation5.ActionItem
+import logging.AppLogger
+import app.ralvalix.DeviceMatcher
+import app.calendar.LocalStoragePlaybackFragment
+import playback.ProgressRunnable
+import app.device2.SettingType
+import rules.EventRuleMatcher
 
 /**
  * Library code merged by R8 into SceneAdapter (a protobuf writer, an analytics SDK's session and
@@ -521,5 +543,173 @@ class SceneAdapterLibraryParts : H5.O_2, Qb.a_2, m1.a_2, V0.r_2, V0.D_2, b1, s0.
             else -> ((target as ba.b_2).t as P9.h_2).onSuccess(result)
         }
     }
-}
 
+    // Kinds of SceneAdapter that nothing in the app constructs: the old five-source scene detail
+    // combiner (another version's automation.SceneDetail model) and a recording download callback.
+    override fun apply(input: Any): Any {
+        val values = input as Array<*>
+        // The five elements are, in order: the automation, an Optional subscription, the device
+        // list, the event rules and the action rules.
+        if (values.size != 5) {
+            throw IllegalArgumentException("Array of size 5 expected but got " + values.size)
+        }
+        val automation = values[0] as UiAutomation
+        val subscription = values[1] as Optional<*>
+        val eventDeviceList = values[2] as List<UiDevice>
+        val eventRule = values[3] as List<AutomationEventRule>
+        val actionRule = values[4] as List<AutomationActionRule>
+        val data = subscription.data as UiSubscription?
+        val eventSection = EventSection(
+            automation.solsaLixId, automation.hwVersion, automation.uid, automation.idx, ArrayList()
+        )
+        val eventItems = ArrayList<EventItem>()
+        // If no device matches the automation by solsaLixId, uid and idx, the event section stays
+        // empty.
+        val eventDevice = eventDeviceList.firstOrNull { device ->
+            device.solsaLixNo == automation.solsaLixId && device.uid == automation.uid && device.idx == automation.idx
+        }
+        if (eventDevice != null) {
+            // A rule is kept only when the device reports its status.
+            eventItems.addAll(eventRule.filter { rule -> eventDevice.statusList.contains(rule.status) }.map { rule ->
+                val status = rule.status
+                val selected = automation.event.containBy(EventRuleMatcher(rule, 16))
+                // An editable rule shows the automation's current value for that status when there
+                // is one, and the rule default otherwise.
+                val value = if (rule.editable) {
+                    automation.event.firstOrNull { event -> event.type == rule.status }?.value ?: rule.value
+                } else {
+                    rule.value
+                }
+                val operator = UiAutomation.Event.getOperatorFrom(rule.operator)
+                val mac = eventDevice.mac
+                val uid = eventDevice.uid
+                val idx = eventDevice.idx
+                val hardwareVersion = eventDevice.hardwareVersion
+                // The edit-lock feature overrides the rule's editable flag.
+                val editable = rule.editable && !eventDevice.feature.containBy(AutomationPredicates.editLockFeature)
+                // Missing limits default to a range of 1 to 100.
+                val max = rule.max ?: 100
+                val min = rule.min ?: 1
+                val unit = rule.unit
+                EventItem(status, selected, value, operator, editable, unit, 1, mac, uid, idx, hardwareVersion, max, min)
+            })
+        }
+        eventSection.events.addAll(eventItems)
+        val actionSections = ArrayList<ActionSection>()
+        val actionItems = ArrayList<ActionItem>()
+        eventDeviceList.filter { device -> automation.action.containBy(DeviceMatcher(device, 11)) }.map { device ->
+            actionItems.addAll(actionRule.filter { rule -> device.settingList.contains(rule.setting) }.map { rule ->
+                val settingType = SettingType.from(rule.setting)
+                val value: Int
+                // This reads as !editable && (no siren feature || setting != 19). A non-editable
+                // rule uses its fixed value, except for setting 19 on a device with either siren
+                // feature. That case, and every editable rule, reads the automation's stored value
+                // below.
+                if (!rule.editable && (!device.feature.contains(Feature.SIREN_ALARM_TYPE)
+                            && !device.feature.contains(Feature.CAMERA_SIREN_ALARM_TYPE) || rule.setting != 19)
+                ) {
+                    // For setting 19 the fixed value is the rule's volume, which defaults to 1.
+                    // Other settings use the rule value, which defaults to 0.
+                    value = if (rule.setting == 19) {
+                        rule.volume ?: 1
+                    } else {
+                        rule.value ?: 0
+                    }
+                } else {
+                    // An action matches only when its type equals the rule's setting and it
+                    // belongs to the same device by solsaLixId, uid and idx.
+                    val matchingAction = automation.action.firstOrNull { candidate ->
+                        candidate.type.value == rule.setting && candidate.solsaLixId == device.solsaLixNo
+                                && candidate.uid == device.uid && candidate.idx == device.idx
+                    }
+                    // The value falls back from the automation's matching action, to the rule
+                    // value, to 1.
+                    value = matchingAction?.value ?: rule.value ?: 1
+                }
+                val mac = device.mac
+                val uid = device.uid
+                val idx = device.idx
+                val solsaLixNo = device.solsaLixNo
+                val hardwareVersion = device.hardwareVersion
+                val streamType = device.streamType
+                // Only cloud, HDD and SD streams carry a state. Cloud takes the subscription
+                // state, which is null when the subscription has no data.
+                val state: Enum<*>? = when (device.streamType) {
+                    UiDevice.StreamType.CLOUD -> data?.state
+                    UiDevice.StreamType.HDD -> device.setting.hardDiskDrive?.status
+                    UiDevice.StreamType.SD -> device.setting.sdCard?.status
+                    else -> null
+                }
+                val editable = rule.editable
+                val hasSiren = device.feature.contains(Feature.SIREN_ALARM_TYPE)
+                val hasCameraSiren = device.feature.contains(Feature.CAMERA_SIREN_ALARM_TYPE)
+                        && SettingType.from(rule.setting) == SettingType.setting_alarm
+                val continuousRecording =
+                    device.setting.continueRecording == Setting.ContinueRecordingType.ContinueRecording
+                ActionItem(
+                    value, uid, idx, 12296, settingType, streamType, state, mac, solsaLixNo, hardwareVersion,
+                    false, editable, hasSiren, hasCameraSiren, continuousRecording
+                )
+            })
+        }
+        for (action in automation.action) {
+            val deviceItems = actionItems.filter { item ->
+                item.solsaLixNo == action.solsaLixId && item.uid == action.uid && item.idx == action.idx
+            }
+            val items = ArrayList<ActionItem>()
+            val type = action.type
+            val pushNotification = SettingType.setting_push_notification
+            // A push-notification action gets a single synthetic item and no device items. Every
+            // such section has the same empty id and zero uid and idx, so the distinctBy below
+            // keeps only one of them.
+            if (type == pushNotification) {
+                items.add(
+                    ActionItem(
+                        1, 0, 0, 62472, pushNotification, UiDevice.StreamType.NONE, null, "", "",
+                        "a", true, false, false, false, false
+                    )
+                )
+                actionSections.add(ActionSection("", "A", 0, 0, false, items))
+                continue
+            }
+            items.addAll(deviceItems)
+            // Sections for the same device share the same ActionItem objects. A selection made for
+            // one action therefore also shows in every other section of that device.
+            items.filter { item -> item.setting == action.type }.forEach { item -> item.selected = true }
+            actionSections.add(ActionSection(action.solsaLixId, action.hwVersion, action.uid, action.idx, false, items))
+        }
+        // the first matching section is moved to the front
+        val index = actionSections.indexOfFirst { section -> section.items.containBy(AutomationPredicates.leadingAction) }
+        if (index >= 0) {
+            actionSections.add(0, actionSections.removeAt(index))
+        }
+        val sceneId = automation.sceneId
+        val name = automation.name
+        // Only the first section for each solsaLixId, uid and idx key survives, and the order of
+        // the survivors is kept.
+        val uniqueSections = actionSections.distinctBy { section ->
+            "${section.solsaLixId}${section.uid}${section.idx}"
+        }.toMutableList()
+        return SceneDetail(sceneId, name, eventSection, uniqueSections)
+    }
+
+    override fun onDownloadResult(result: Boolean?) {
+        val fragment = target as LocalStoragePlaybackFragment
+        fragment.runOnUi(DownloadResultTask(fragment, 2, result))
+    }
+
+    override fun onDownloadError() {
+        AppLogger.log(1, "processDownload : onError", null)
+        val fragment = target as LocalStoragePlaybackFragment
+        // The flags are set before the event is posted, so observers already see downloading as
+        // false. postValue allows this call off the main thread.
+        fragment.playbackViewModel.downloadFailed = true
+        fragment.playbackViewModel.downloading = false
+        fragment.playbackViewModel.downloadErrorEvent.postValue(false)
+    }
+
+    override fun onDownloadProgress(progress: Int) {
+        val fragment = target as LocalStoragePlaybackFragment
+        fragment.runOnUi(ProgressRunnable(fragment, progress))
+    }
+}
