@@ -12,3 +12,6 @@ fun NegativeButton(defaults: Int, action: Function0<*>?, label: String) = Negati
 
 /** The call form with the label first and an optional click action: continueDisplay keeps its default. */
 fun NegativeButton(label: String, onClick: (() -> Unit)? = null) = NegativeButton(label, false, onClick)
+
+/** The call form with the click action first, as the device status dialogs build it. */
+fun NegativeButton(action: (() -> Unit)?, label: String, continueDisplay: Boolean) = NegativeButton(label, continueDisplay, action)

@@ -24,6 +24,9 @@ data class AddActionDevice(
     val isInvalidDeviceInAutomationList: Boolean,
 ) : Action() {
 
+    /** isONVIF: the device is controlled by a third party, under the name the action click handler reads. */
+    val controlledBy3rdParty get() = isONVIF
+
     /**
      * Starts unchecked with view type 0; function rows built by their own secondary constructor
      * use view type 1.

@@ -68,6 +68,9 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
      * Only AddSceneDevice and AutomationItem lead to an action. Other item types are ignored, and
      * so is any item while the observed scene value is null.
      */
+    /** The item click under the name SceneDetailClickHandler calls it by. */
+    fun act(item: SceneDetailItem) = onItemAction(item)
+
     fun onItemAction(item: SceneDetailItem) {
         val model = sceneDetailViewModel
         val data = model.detailError

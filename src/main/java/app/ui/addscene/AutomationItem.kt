@@ -1,6 +1,6 @@
 package app.ui.addscene
 
-import app.base.StringUtilKt
+import app.base.itemTypeName
 import app.util.ActionKindArrays
 import ui.schedule.selectautomation.SelectAutomationInfo
 
@@ -47,6 +47,6 @@ class AutomationItem(override val viewType: Int, val automationInfo: SelectAutom
     }
 
     override fun toString(): String = 
-        "AddSceneAutomaiton(viewType=" + StringUtilKt.itemTypeName(viewType) + ", automationInfo=" + automationInfo + ", isCheck=" + checked + ")"
+        "AddSceneAutomaiton(viewType=" + viewType.itemTypeName() + ", automationInfo=" + automationInfo + ", isCheck=" + checked + ")"
 
 }

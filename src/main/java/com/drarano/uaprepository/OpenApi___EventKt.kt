@@ -50,11 +50,16 @@ private const val KEY_FAVORITE_MAXIMUM = "favorite_maximum"
 private fun utcOffsetHours(): Float = TimeUnit.MILLISECONDS.toMinutes(TimeZone.getDefault().rawOffset.toLong()) / 60f
 
 /** The days that have events within the last [days] days; the cloud writes them yyyyMMdd or yyyy-MM-dd. */
-fun Repository.getEventDate(days: Int): Flowable<List<Date>> {
-    val end = System.currentTimeMillis()
+fun Repository.getEventDate(days: Int): Flowable<List<Date>> = getEventDate(this, days, System.currentTimeMillis())
+
+/**
+ * The days with events within the [days] days that end at [end] (milliseconds); the event
+ * calendar pages back through older windows with it.
+ */
+fun getEventDate(repository: Repository, days: Int, end: Long): Flowable<List<Date>> = with(repository) {
     val request = EventDateRequest(end - TimeUnit.DAYS.toMillis(days.toLong()), end, utcOffsetHours())
     val format = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH)
-    return siteApi.getEventDate(readAccessToken(), JsonWrapper(request))
+    siteApi.getEventDate(readAccessToken(), JsonWrapper(request))
         .flatMap { it.checkResponse() }
         .map { wrapper -> wrapper.data.map { format.parse(it.replace("-", ""))!! } }
         .toFlowable()

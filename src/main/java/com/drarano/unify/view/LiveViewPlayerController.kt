@@ -18,6 +18,8 @@ class LiveViewPlayerController(context: Context, attrs: AttributeSet?):LinearLay
     var actionListener  : PresenterInterface? = null
     var controlsVisible :Boolean = true
     private val context :Context = context
+    /** The context under the name ButtonSetupRunnable builds its buttons with. */
+    val playerContext: Context get() = context
     private val handler : Handler = Handler()
     var button : Button? = null
     // TypedHolder kind 12 restyles the toggle button and keeps the highlight flag here.

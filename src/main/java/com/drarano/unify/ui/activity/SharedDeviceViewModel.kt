@@ -1394,6 +1394,9 @@ class SharedDeviceViewModel(
      * Only camera entries whose model matches exactly are considered. Returns "" when none
      * matches.
      */
+    /** The device's socket type under the name the scene detail's icon lookup reads it by. */
+    fun getFeatureId(uid: Int, idx: Int, solsalixId: String) = getDeviceSocketType(uid, idx, solsalixId)
+
     fun getMountingGuide(devModel: String): String {
         val configDeviceList = repository.getConfigDeviceList()
         if (configDeviceList != null) {

@@ -17,6 +17,8 @@ class SetScheduleViewModel(
     val sceneRepository: ReceiverActionsA
 ): BaseViewModel() {
     var device: UiDevice? = null
+    /** The device under the name the rule name field reads it by. */
+    val selectedDevice get() = device
     var scheduleId: Int? = null
     var automation: UiAutomation? = null
     var automationMode: Boolean = false
