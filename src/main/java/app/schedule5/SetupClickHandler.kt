@@ -2,44 +2,13 @@ package app.schedule5
 
 import app.ui.base.BaseFragment
 import app.binding.FormBinding2
-import binding.PointToGoBinding
-import binding.SetupDeviceInfoBinding
 import app.schedule.DayEntry
-import app.callbacks2.ActionLambda
-import app.automation2.Button2
-import app.automation2.DialogCondition
-import app.automation2.EShopData
-import app.automation2.PositiveButton
-import app.automation2.SettingsPage
-import app.eshop.EShopFragment
-import app.media.AppUtils
-import app.dravilix.DraviLixFragment
-import ui.setup.recovery.RecoveryDeviceFragment
 import app.rule.ScheduleTimeCellData
-import app.setup3.DeviceMatchFragment
-import app.setup3.AuthResult2
 import app.setup3.HwVersionFragment
 import app.setup3.HwVersionItem
-import app.setup3.SetupDeviceInfoFragment
-import app.setup3.WifiSetupFragment
-import app.setup3.WifiSetupInfo
-import app.util.DeviceCommands
-import android.content.Intent
-import android.net.Uri
-import android.net.wifi.WifiManager
-import android.os.Build
-import android.view.View
 import com.drarano.uaprepository.model.Schedule
-import com.drarano.unify.R
-import com.drarano.unify.model.SetupData
-import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSchedule
-import com.drarano.unify.ui.activity.MainActivity
-import com.drarano.unify.ui.activity.SharedDeviceViewModel
-import kotlin.jvm.internal.v_2
 import loading.ViewModelResolver
-import navigation.Navigation
-import app.text.StringUtils
 
 /**
  * A shared callback for several fragments. switchId fixes which fragment type owner must be, what
@@ -135,122 +104,7 @@ class SetupClickHandler(
                 }
                 true
             }
-            2 -> {
-                val setupDeviceInfoFragment = owner as SetupDeviceInfoFragment
-                val setupData = setupDeviceInfoFragment.setupModel.setupCoordinator.setupData!!
-                // Reads the SSID of the Wi-Fi network the phone is currently connected to.
-                val activeNetworkInfo =
-                    (setupDeviceInfoFragment.H0().applicationContext.getSystemService(
-                        android.content.Context.WIFI_SERVICE
-                    ) as android.net.wifi.WifiManager).connectionInfo
-                
-                // In setup-code mode the SSID is compared with the setup code's SSID. Otherwise it
-                // is compared with mSelectModel.
-                val matches = if (setupData.mOpMode == SetupData.OPMODE_SETUP_CODE) {
-                    val setupCodeInfo = setupDeviceInfoFragment.setupModel.getSetupCodeInfoOrCreate()
-                    StringUtils.textEquals(
-                        activeNetworkInfo.ssid,
-                        setupCodeInfo.ssid,
-                        true
-                    )
-                } else {
-                    StringUtils.textEquals(
-                        activeNetworkInfo.ssid,
-                        setupData.mSelectModel,
-                        true
-                    )
-                }
-                
-                // On API 29 and later, a dialog is shown first and its OK runs ActionLambda case
-                // 28. Earlier versions open the PIN page directly.
-                if (matches) {
-                    // Current connected wifi matched the wifi being configure against
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        (setupDeviceInfoFragment.dialogController as MainActivity).showDialog(DialogCondition(
-                            title = setupDeviceInfoFragment.getString(R.string.setup_pin_title),
-                            message = setupDeviceInfoFragment.getString(R.string.setup_pin_message),
-                            right = PositiveButton(
-                                ActionLambda(setupDeviceInfoFragment, 28)::invoke,
-                                setupDeviceInfoFragment.getString(R.string.pop_btn_ok)
-                            ),
-                            centerImageResId = R.drawable.img_setup_code
-                        ))
-                    } else {
-                        setupDeviceInfoFragment.setupModel.openPinPage()
-                    }
-                } else {
-                    // Current connected wifi did not match the wifi being configured
-                    (setupDeviceInfoFragment.dialogController as MainActivity).showDialog(DialogCondition(
-                        title = setupDeviceInfoFragment.getString(R.string.setup_prompt),
-                        message = setupDeviceInfoFragment.getString(
-                            R.string.setup_alert_message,
-                            (payload as SetupDeviceInfoBinding).dateText.text
-                        ),
-                        right = PositiveButton(label = setupDeviceInfoFragment.getString(R.string.pop_btn_ok))
-                    ))
-                }
-                Unit
-            }
-
-            3 -> {
-                val success = p1 as Boolean
-                val deviceMatchFragment = owner as DeviceMatchFragment
-
-                if (success) {
-                    // device has been matched correctly
-
-                    val lastWifiInfo = deviceMatchFragment.setupModel.lastWifiInfo
-                    // The Wi-Fi info is stored as Moshi JSON only when it is present.
-                    if (lastWifiInfo != null) {
-                        val json =
-                            deviceMatchFragment.setupModel.moshi2.adapter(WifiSetupInfo::class.java).toJson(
-                                lastWifiInfo
-                            )
-                        deviceMatchFragment.setupModel.repository.saveSetupWiFiInfo(json)
-                    }
-
-                    (deviceMatchFragment.dialogController as MainActivity).showDialog(DialogCondition(
-                        title = deviceMatchFragment.getString(R.string.device_matched),
-                        message = deviceMatchFragment.getString(R.string.device_matched_nord),
-                        center = Button2(label = deviceMatchFragment.getString(R.string.pop_btn_ok))
-                    ))
-
-                    val sharedViewModel = deviceMatchFragment.sharedViewModel.value as com.drarano.unify.ui.activity.SharedDeviceViewModel
-                    val matchedDevice = payload as UiDevice
-                    sharedViewModel.updateDevice(matchedDevice)
-
-
-                    // The setup is reset after the shared device is updated and before navigating
-                    // away.
-                    deviceMatchFragment.setupModel.resetSetup()
-                    // A device that is out of rule goes to recovery instead of its device page.
-                    if (matchedDevice.isOutOfRule()) {
-                        Navigation.navigate(
-                            v_2.a,
-                            RecoveryDeviceFragment::class.java,
-                            deviceMatchFragment.setupModel.setupCoordinator.router
-                        )
-                    } else {
-                        deviceMatchFragment.setupModel.openDevicePage(matchedDevice)
-                    }
-                } else {
-                    // A failed match is reported as a timeout.
-                    deviceMatchFragment.setupModel.matchState.value = AuthResult2.Timeout
-                }
-                Unit
-            }
-
-            4 -> {
-                val wifiSetupFragment = owner as WifiSetupFragment
-                // The Wi-Fi info is set and the page switched before the config is sent.
-                wifiSetupFragment.setupModel.setWifiInfo(payload as WifiSetupInfo)
-                
-                (wifiSetupFragment.progressController as MainActivity).switchPage(SettingsPage.Setup)
-                wifiSetupFragment.setupModel.sendWifiConfig()
-                Unit
-            }
-
-            5 -> {
+            else -> {
                 val hwVersionFragment = owner as HwVersionFragment
                 val hwVersionItem = payload as HwVersionItem
 
@@ -265,37 +119,6 @@ class SetupClickHandler(
                 Unit
             }
 
-            6 -> {
-                val data = payload as EShopData
-                val context = (owner as EShopFragment).context
-
-                val intent = android.content.Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse(data.iotUrl)
-                )
-                // NEW_TASK lets the view intent start from a non-activity context.
-                intent.flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK
-                // A null context, for example a detached fragment, skips the launch.
-                context?.startActivity(intent)
-                Unit
-            }
-            else -> {
-                val draviLixFragment = owner as DraviLixFragment
-                val deviceViewModel = draviLixFragment.draviLixViewModel.device.value
-                (deviceViewModel as UiDevice?)?.let {
-                    DeviceCommands.sendPanoramaScan(draviLixFragment.deviceViewModel.value as com.drarano.unify.ui.activity.SharedDeviceViewModel, it)
-                }
-
-                val draviLixBinding = payload as PointToGoBinding
-                draviLixBinding.progressView.visibility = View.VISIBLE
-                // Blocks repeat presses while the scan runs.
-                draviLixBinding.actionButton.isClickable = false
-
-                draviLixFragment.draviLixViewModel.startScan()
-                AppUtils.disableView(draviLixBinding.imageView)
-                AppUtils.showView(draviLixBinding.contentView)
-                Unit
-            }
         }
     }
 }

@@ -27,6 +27,10 @@ data class AddActionDevice(
     /** isONVIF: the device is controlled by a third party, under the name the action click handler reads. */
     val controlledBy3rdParty get() = isONVIF
 
+    /** The check state and the function rows under the names the save handler reads them by. */
+    val isChecked get() = isCheck
+    val children get() = functions
+
     /**
      * Starts unchecked with view type 0; function rows built by their own secondary constructor
      * use view type 1.

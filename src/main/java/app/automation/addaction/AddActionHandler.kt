@@ -8,6 +8,7 @@ import com.drarano.unify.model.Feature
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
 import event.filter.EventFilterCallback
+import app.automation.addaction.AddActionDevice as AddEventFilters
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers

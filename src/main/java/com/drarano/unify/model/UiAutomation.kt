@@ -4,6 +4,7 @@ import com.drarano.uaprepository.model.AutomationActionRule
 import com.drarano.uaprepository.model.AutomationEventRule
 import com.drarano.uaprepository.model.DeviceInfo
 import com.drarano.uaprepository.model.Policy
+import app.device2.SettingType
 import java.io.Serializable
 import java.util.Date
 import java.util.UUID
@@ -77,6 +78,10 @@ data class UiAutomation(
         val type: Int,
         var value: Int,
     ) : Serializable {
+        /** The form the add-action screens build an action with: the chosen function's setting type. */
+        constructor(solsaLixId: String, hwVersion: String?, uid: Int, idx: Int, type: SettingType, value: Int) :
+            this(solsaLixId, hwVersion, uid, idx, type.code, value)
+
         /** The device key under the names the action matchers compare it by. */
         val solsaLixNo: String get() = solsaLixId
         val deviceUid: Int get() = uid

@@ -1397,6 +1397,9 @@ class SharedDeviceViewModel(
     /** The device's socket type under the name the scene detail's icon lookup reads it by. */
     fun getFeatureId(uid: Int, idx: Int, solsalixId: String) = getDeviceSocketType(uid, idx, solsalixId)
 
+    /** The socket type again, under the name the scene screens pass to the device icon lookup. */
+    fun getDeviceType(uid: Int, idx: Int, solsalixId: String) = getDeviceSocketType(uid, idx, solsalixId)
+
     fun getMountingGuide(devModel: String): String {
         val configDeviceList = repository.getConfigDeviceList()
         if (configDeviceList != null) {
