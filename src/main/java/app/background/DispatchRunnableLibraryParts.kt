@@ -57,7 +57,10 @@ import java.util.concurrent.TimeUnit
  * menu invalidation, back-press dispatch, emoji font loading, Firebase installations, AppCompat's
  * night-mode delegate, an async socket selector loop and an event dispatcher. Nothing in the app
  * posts a DispatchRunnable of these kinds and the tree lacks those internals, so they stay out of
- * the build.
+ * the build. Kinds 1, 2, 5, 6 and 14 are another version's BLE session, panel and SD-card jobs
+ * (ble.*, blecontrol.*, panel.PanelFragment, sdcard.*, none in the tree): the app posts those kind
+ * numbers only with other receivers (BleDevice, CameraCardViewHolder, LocalStoragePlaybackFragment),
+ * never with the classes these branches cast to, so they stay out too.
  */
 fun DispatchRunnable.runLibraryParts() {
         when (kind) {
@@ -312,6 +315,36 @@ fun DispatchRunnable.runLibraryParts() {
                     }
                 } catch (ignored: Exception) {
                     // waking the selector is best effort
+                }
+            }
+            1 -> {
+                val session = target as BleSession
+                try {
+                    (session.mBLECtrl as BleController).stop()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            2 -> {
+                (target as BleConnection?)?.refresh()
+            }
+            5 -> {
+                val command = target as BleCommand
+                try {
+                    command.send()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            6 -> ViewExtensions.updateVisibility((target as PanelFragment).contentView)
+            14 -> {
+                val fragment = target as SdCardFragment
+                val model: SharedDeviceViewModel = fragment.sharedDeviceViewModel()
+                val uiDevice = fragment.deviceViewModel().device.value as UiDevice?
+                if (uiDevice != null) {
+                    // delaySeconds is converted to milliseconds, so 5 becomes 5000. Nothing is
+                    // sent when the device value is null.
+                    DeviceCommands.send(model, uiDevice, DeviceAction.SD_CONTINUE, fragment.deviceViewModel().delaySeconds * 1000, SdCardResultCallback(fragment))
                 }
             }
             else -> {

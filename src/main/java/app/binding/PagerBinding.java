@@ -30,6 +30,11 @@ public final class PagerBinding implements ViewProvider, ViewBinding {
         this.pager = pager;
     }
 
+    /** The pager under the name the onboarding click handler reads. */
+    public ViewPager getViewPager() {
+        return pager;
+    }
+
     @Override
     public View getView() {
         return rootLayout;

@@ -2,20 +2,12 @@ package app.callbacks
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import addaction.AddActionFragment as LegacyAddActionFragment
-import addaction.AddActionFunction as LegacyAddActionFunction
-import app.automation.addaction.AddActionSaveHandler
-import app.automation.addaction.NoOpHandler
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.location.Address
 import android.net.Uri
 import android.os.PowerManager
-import app.automation.addaction.AddActionFragment
-import app.automation.addaction.AddActionFunction
-import addaction.DeviceActionCallback
-import addaction.NoOpCallback
 import app.automation2.ActionButton
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
@@ -25,9 +17,6 @@ import app.automation4.ActionFunction
 import app.automation4.ActionInvoker
 import app.automation4.AutomationDetailFragment
 import app.automation4.DismissAction
-import app.automation5.MeltaNoFragment
-import app.automation5.EditActionRunner
-import app.automation5.EmptyActionLambda
 import app.binding.GeofenceSettingsBinding
 import app.codes.PromotionFragment
 import app.dashboard.DashboardFragment
@@ -38,8 +27,6 @@ import app.geofence.GeofencingSettingFragment
 import app.media.AppUtils
 import app.service.NotificationIds
 import app.setup3.WifiSetupFragment
-import app.subscription.ui.SubscriptionFragment
-import com.drarano.uaprepository.LiteCfg
 import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.uaprepository.model.Promotion
 import com.drarano.uaprepository.model.PromotionContent
@@ -54,7 +41,6 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.news.NewsAndOffersViewModel
 import com.drarano.unify.ui.service.FCMService
 import kotlin.jvm.internal.Ref
-import ui.recovery.wifi.RecoverySelectWiFiFragment
 
 /**
  * Shared callback whose behaviour is selected by [caseIndex]; the three
@@ -73,30 +59,6 @@ class MultiTaskLambda(
      */
     override fun invoke(): Any? = when (caseIndex) {
 
-        1 -> {
-            val descriptor = target as SelectWiFiItem
-            // A null password becomes an empty string; otherwise it is URL-encoded before being
-            // stored on the item.
-            val accessor = (extra as Ref.ObjectRef<*>).element as String?
-            val encoded = accessor?.urlEncode().orEmpty()
-            descriptor.password = encoded
-
-            val screen = payload as RecoverySelectWiFiFragment
-            val sharedVm = screen.sharedSetupViewModel
-            // The password must be set on the item first, because the Wi-Fi config is built from
-            // that item.
-            sharedVm.updateWifiConfig(screen.recoverySelectWiFiViewModel.createWifiConfig(descriptor))
-
-            val selectedCam = screen.recoverySelectWiFiViewModel.selectedDevice
-            // Without a selected device no connection is attempted and the error dialog is shown,
-            // though the Wi-Fi config has already been updated.
-            if (selectedCam != null) {
-                sharedVm.connectDevice(selectedCam.uid, selectedCam.idx, selectedCam.mac)
-            } else {
-                RecoverySelectWiFiFragment.showErrorDialog(screen)
-            }
-            Unit
-        }
 
         3 -> {
             val content = target as PromotionContent
@@ -128,19 +90,6 @@ class MultiTaskLambda(
             Unit
         }
 
-        4 -> {
-            val freeTrial = (target as LiteCfg.UAPCfg).new_user_free_trial
-            val host = payload as SubscriptionFragment
-
-            // The free trial path needs both the config flag and a non-empty list; a null list
-            // counts as empty and leads to subscribe.
-            if (freeTrial && !(extra as List<*>?).isNullOrEmpty()) {
-                host.subscriptionViewModel.onFreeTrial.invoke()
-            } else {
-                host.subscriptionViewModel.onSubscribe.invoke()
-            }
-            Unit
-        }
 
         5 -> {
             val source = target as PromotionContent
@@ -234,46 +183,6 @@ class MultiTaskLambda(
             Unit
         }
 
-        11 -> {
-            val loader = payload as AddActionFunction
-            val screen = extra as AddActionFragment
-            val selection = target as UiDevice?
-
-            if (selection != null && selection.hasFreePlan &&
-                (screen.subscriptionViewModel.subscription.value as UiSubscription?)?.planType == Type.FREE_TRIAL
-            ) {
-                // The limit dialog appears only for a device with a free plan while the
-                // subscription is a free trial; freePlan is null when no product has the
-                // FREE_TRAIL level.
-                val freePlan = (screen.subscriptionViewModel.products.value as List<UiProduct>?)?.firstOrNull {
-                    it.level == UiSubscription.PlanLevel.FREE_TRAIL
-                }
-                (screen.dialogController as MainActivity).showDialog(
-                    DialogCondition(
-                        screen.getString(R.string.hint),
-                        screen.getString(
-                            R.string.free_trial_limit_hint,
-                            (screen.subscriptionViewModel.subscription.value as UiSubscription?)
-                                ?.expiredDate?.let { AppUtils.formatDate(it) },
-                            AppUtils.getExpiryDate(freePlan),
-                        ),
-                        right = ActionButton(
-                            onClick = DeviceActionCallback(screen, loader, 3),
-                            text = screen.getString(R.string.setup_sim_activate_now),
-                        ),
-                        left = NeutralButton(
-                            action = NoOpCallback.NOOP_ONE,
-                            label = screen.getString(R.string.pop_btn_cancel),
-                        ),
-                    ),
-                )
-            } else {
-                // Without the free-trial limit, devices load at once; in the dialog only the
-                // positive button continues with the loader.
-                AddActionFragment.loadDevices(screen, loader)
-            }
-            Unit
-        }
 
         12 -> {
             val loader = payload as ActionFunction
@@ -314,81 +223,7 @@ class MultiTaskLambda(
             Unit
         }
 
-        13 -> {
-            val loader = payload as LegacyAddActionFunction
-            val screen = extra as LegacyAddActionFragment
-            val selection = target as UiDevice?
 
-            if (selection != null && selection.hasFreePlan &&
-                (screen.sharedSubscriptionViewModel.subscription.value as UiSubscription?)?.planType == Type.FREE_TRIAL
-            ) {
-                // Same free-trial dialog as the other cases; only the positive button carries the
-                // loader forward.
-                val freePlan = (screen.sharedSubscriptionViewModel.products.value as List<UiProduct>?)?.firstOrNull {
-                    it.level == UiSubscription.PlanLevel.FREE_TRAIL
-                }
-                (screen.dialogController as MainActivity).showDialog(
-                    DialogCondition(
-                        screen.getString(R.string.hint),
-                        screen.getString(
-                            R.string.free_trial_limit_hint,
-                            (screen.sharedSubscriptionViewModel.subscription.value as UiSubscription?)
-                                ?.expiredDate?.let { AppUtils.formatDate(it) },
-                            AppUtils.getExpiryDate(freePlan),
-                        ),
-                        right = ActionButton(
-                            onClick = AddActionSaveHandler(screen, loader, 3),
-                            text = screen.getString(R.string.setup_sim_activate_now),
-                        ),
-                        left = NeutralButton(
-                            action = NoOpHandler.NO_OP_FIRST,
-                            label = screen.getString(R.string.pop_btn_cancel),
-                        ),
-                    ),
-                )
-            } else {
-                LegacyAddActionFragment.loadDevices(screen, loader)
-            }
-            Unit
-        }
-
-        14 -> {
-            val loader = payload as AddActionFunction
-            val screen = extra as MeltaNoFragment
-            val selection = target as UiDevice?
-
-            if (selection != null && selection.hasFreePlan &&
-                (screen.sharedSubscriptionViewModel.subscription.value as UiSubscription?)?.planType == Type.FREE_TRIAL
-            ) {
-                // As in the other cases, the cancel button does nothing and the positive one
-                // carries the loader.
-                val freePlan = (screen.sharedSubscriptionViewModel.products.value as List<UiProduct>?)?.firstOrNull {
-                    it.level == UiSubscription.PlanLevel.FREE_TRAIL
-                }
-                (screen.dialogController as MainActivity).showDialog(
-                    DialogCondition(
-                        screen.getString(R.string.hint),
-                        screen.getString(
-                            R.string.free_trial_limit_hint,
-                            (screen.sharedSubscriptionViewModel.subscription.value as UiSubscription?)
-                                ?.expiredDate?.let { AppUtils.formatDate(it) },
-                            AppUtils.getExpiryDate(freePlan),
-                        ),
-                        right = ActionButton(
-                            onClick = EditActionRunner(0, loader, screen),
-                            text = screen.getString(R.string.setup_sim_activate_now),
-                        ),
-                        left = NeutralButton(
-                            action = EmptyActionLambda.NO_OP,
-                            label = screen.getString(R.string.pop_btn_cancel),
-                        ),
-                    ),
-                )
-            } else {
-                MeltaNoFragment.bindSubscription(screen, loader)
-            }
-            Unit
-        }
 
         15 -> {
             val svc = target as FCMService

@@ -1,31 +1,17 @@
 package app.callbacks2
 
-import accountlink.AccountLinkFragment
-import app.account.settings.AccountSettingsFragment
-import android.content.Intent
-import android.net.Uri
 import app.binding.ListScreenBinding
 import app.automation7.MeltaNoFragment as AutomationEditFragment
-import app.event.ui.CallbackDispatcher
-import changepassword.ChangePasswordFragment
-import changepassword.ViewModelTask
 import com.drarano.uaprepository.model.DeviceInfo
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiScene
 import com.drarano.unify.ui.activity.SharedSceneViewModel
 import app.ui.base.BaseFragment
 import com.drarano.unify.ui.activity.MainActivity
-import app.automation3.ConditionDialogs
-import io.reactivex.rxjava3.exceptions.Exceptions
 import kotlin.jvm.internal.Lambda
 import app.automation2.SettingsPage
-import welbenor.ui.WelbenorSettingsFragment
-import observers.ErrorHandler
-import plugins.TimeUtils
-import scene.SceneFragment
 import app.rule.SchedulePickerDialog
 import app.schedule.DayEntry
-import schedulers.MainScheduler
 import app.scene.SetSceneActionHandler
 import app.scene.SetSceneFragment
 import app.setup3.LoadingFragment2
@@ -33,11 +19,8 @@ import app.setup3.SetupDeviceInfoFragment
 import app.schedule3.SpecialDeviceScheduleFragment
 import app.schedule4.SpecialScheduleFragment
 import app.schedule2.SwipeDeleteCallback
-import tasks.TaskHolder
 import androidx.recyclerview.widget.ItemTouchHelper as RecyclerSelectionHelper
 import app.media.AppUtils
-import workers.IoScheduler
-import wrappers.ObserverWrapper
 
 /**
  * A no-argument function whose body is chosen by [kind]; each body acts on [target].
@@ -58,59 +41,7 @@ class ActionLambda(
                 AppUtils.showMessage(fragment, fragment.resolveString(2131756931))
                 Unit
             }
-            1 -> {
-                val fragment = target as WelbenorSettingsFragment
-                fragment.handleConfirm()
-                Unit
-            }
-            3 -> {
-                val link = target as AccountLinkFragment
-                (link.requireActivity() as MainActivity).openPage(SettingsPage.ThirdLink)
-                Unit
-            }
-            6 -> {
-                val model = (target as ChangePasswordFragment).changePasswordViewModel
-                // The logout runs on the io scheduler, and its result is delivered on the main
-                // thread through ObserverWrapper.
-                val completable = model.repository.logout(false).subscribeOn(IoScheduler.io)
-                val scheduler = MainScheduler.mainThread()
-                val onComplete = ViewModelTask(model, 0)
-                val onError = CallbackDispatcher(model, 28)
-                val observer = ErrorHandler(onError, onComplete, 0)
-                // A NullPointerException from subscribe is rethrown unchanged. Any other throwable
-                // is first passed to rethrowIfFatal, then reported, and then leaves as the cause
-                // of a new NullPointerException. This call therefore only ever throws that type.
-                try {
-                    completable.subscribe(ObserverWrapper(observer, scheduler))
-                } catch (e: NullPointerException) {
-                    throw e
-                } catch (e: Throwable) {
-                    Exceptions.throwIfFatal(e)
-                    TimeUtils.reportError(e)
-                    val wrapped = NullPointerException("Actually not, but can't pass out an exception otherwise...")
-                    wrapped.initCause(e)
-                    throw wrapped
-                }
-                // The observer joins the model's disposables only after subscribe has returned
-                // without throwing.
-                model.disposables.add(observer)
-                Unit
-            }
-            7 -> {
-                val settingsFragment = target as AccountSettingsFragment
-                settingsFragment.getSharedViewModel().refreshRequested.postValue(true)
-                Unit
-            }
             8 -> (target as DeviceInfo).deviceModel
-            9 -> {
-                val sceneFragment = target as SceneFragment
-                sceneFragment.getSceneFragmentViewModel().reload.invoke()
-                Unit
-            }
-            10 -> {
-                (target as TaskHolder).task.run()
-                Unit
-            }
             11 -> {
                 val setSceneFragment = target as SetSceneFragment
                 (setSceneFragment.requireActivity() as MainActivity).setCurrentPage(SettingsPage.Scene)
@@ -131,17 +62,6 @@ class ActionLambda(
                 if (mergedScene != null) {
                     viewModel.saveScene(mergedScene, SetSceneActionHandler(setSceneFragment, 13))
                 }
-                Unit
-            }
-            12 -> {
-                val dialog = target as ConditionDialogs
-                // Opens the system details screen for this app's own package.
-                val packageName = Uri.parse("package:${dialog.getActivity().packageName}")
-                val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageName)
-                intent.addCategory("android.intent.category.DEFAULT")
-                // Assigning flags replaces any earlier flags, leaving NEW_TASK alone.
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                dialog.getActivity().startActivity(intent)
                 Unit
             }
             13 -> (target as UiAutomation).hwVersion

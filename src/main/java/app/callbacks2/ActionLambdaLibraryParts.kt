@@ -55,12 +55,16 @@ import app.device.util.DeviceUtils
 import app.media.AppUtils
 import workers.IoScheduler
 import wrappers.ObserverWrapper
+import io.reactivex.rxjava3.exceptions.Exceptions
 
 /**
  * The kotlin-reflect jobs merged into ActionLambda.invoke() (package part scopes, default type
  * arguments, erased upper bounds, descriptor renderers, type arguments, integer literal
  * supertypes). Nothing in the app creates an ActionLambda of these kinds and the tree lacks the
- * reflection internals they need, so they stay out of the build.
+ * reflection internals they need, so they stay out of the build. Kinds 1, 3, 6, 7, 9, 10 and 12
+ * (another version's settings confirm, third-party link page, logout subscription, account refresh,
+ * scene reload, task holder and app-details jobs) are not created anywhere in the app either and
+ * need members or classes the tree lacks, so they stay out with them.
  */
 fun ActionLambda.invokeLibraryParts(target: Any?, kind: Int): Any? {
         return when (kind) {
@@ -145,6 +149,69 @@ fun ActionLambda.invokeLibraryParts(target: Any?, kind: Int): Any? {
                     supertypes.add(module.builtIns().builtInClass("Number").defaultType())
                 }
                 supertypes
+            }
+            1 -> {
+                val fragment = target as WelbenorSettingsFragment
+                fragment.handleConfirm()
+                Unit
+            }
+            3 -> {
+                val link = target as AccountLinkFragment
+                (link.requireActivity() as MainActivity).openPage(SettingsPage.ThirdLink)
+                Unit
+            }
+            6 -> {
+                val model = (target as ChangePasswordFragment).changePasswordViewModel
+                // The logout runs on the io scheduler, and its result is delivered on the main
+                // thread through ObserverWrapper.
+                val completable = model.repository.logout(false).subscribeOn(IoScheduler.io)
+                val scheduler = MainScheduler.mainThread()
+                val onComplete = ViewModelTask(model, 0)
+                val onError = CallbackDispatcher(model, 28)
+                val observer = ErrorHandler(onError, onComplete, 0)
+                // A NullPointerException from subscribe is rethrown unchanged. Any other throwable
+                // is first passed to rethrowIfFatal, then reported, and then leaves as the cause
+                // of a new NullPointerException. This call therefore only ever throws that type.
+                try {
+                    completable.subscribe(ObserverWrapper(observer, scheduler))
+                } catch (e: NullPointerException) {
+                    throw e
+                } catch (e: Throwable) {
+                    Exceptions.throwIfFatal(e)
+                    TimeUtils.reportError(e)
+                    val wrapped = NullPointerException("Actually not, but can't pass out an exception otherwise...")
+                    wrapped.initCause(e)
+                    throw wrapped
+                }
+                // The observer joins the model's disposables only after subscribe has returned
+                // without throwing.
+                model.disposables.add(observer)
+                Unit
+            }
+            7 -> {
+                val settingsFragment = target as AccountSettingsFragment
+                settingsFragment.getSharedViewModel().refreshRequested.postValue(true)
+                Unit
+            }
+            9 -> {
+                val sceneFragment = target as SceneFragment
+                sceneFragment.getSceneFragmentViewModel().reload.invoke()
+                Unit
+            }
+            10 -> {
+                (target as TaskHolder).task.run()
+                Unit
+            }
+            12 -> {
+                val dialog = target as ConditionDialogs
+                // Opens the system details screen for this app's own package.
+                val packageName = Uri.parse("package:${dialog.getActivity().packageName}")
+                val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageName)
+                intent.addCategory("android.intent.category.DEFAULT")
+                // Assigning flags replaces any earlier flags, leaving NEW_TASK alone.
+                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                dialog.getActivity().startActivity(intent)
+                Unit
             }
             else -> Unit
         }

@@ -6,7 +6,7 @@ data class DeviceListItem(
     val device: UiDevice,
     val isCheck: Boolean,
     var isSelectable: Boolean,
-    val isCloudEnabled: Boolean
+    var isCloudEnabled: Boolean
 ) {
     /**
      * Identity is mac, uid and idx only, so changes to name or flags still match.

@@ -4,7 +4,6 @@ import app.action.ActionType
 import B5.HeartbeatTask
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.background.DispatchRunnable
 import app.background2.BackgroundTask
 import app.device.util.AudioEncoder
 import app.device2.AuthToken
@@ -42,7 +41,6 @@ import app.liveview.VideoPlayerView
 import app.liveview2.BindDeviceController
 import app.liveview2.BindResultCallback
 import app.liveview2.BindResultConsumer
-import app.liveview2.CameraBindController
 import app.liveview2.RestartServerListener
 import app.memoir.download.DispatchTask
 import app.record.RecordSession
@@ -332,49 +330,6 @@ class DispatchHandler : Handler {
                 }
             }
             7 -> handleCloudMessage(msg)
-            8 -> {
-                val bindWhat = msg.what
-                val bindCtrl = target as CameraBindController
-                if (bindWhat == 7003) {
-                } else if (bindWhat == 7002) {
-                    CameraBindController.updateBinding(bindCtrl, false)
-                    bindCtrl.notifyStatus(1002)
-                } else if (bindWhat == 7004) {
-                    CameraBindController.updateBinding(bindCtrl, true)
-                } else if (bindWhat == 7009) {
-                    bindCtrl.notifyStatus(1003)
-                } else if (bindWhat == 7005) {
-                    val task = DispatchRunnable(bindCtrl, 1)
-                    (bindCtrl.handler as DispatchHandler).postDelayed(task, 4000L)
-                } else if (bindWhat == 7006) {
-                    val deviceToken = bindCtrl.mBLEDevice.deviceToken
-                    val deviceNumber = bindCtrl.mBLEDevice.deviceNumber
-                    val bleDev = bindCtrl.mBLEDevice
-                    val macAddress = bleDev.ssid ?: bleDev.device.address
-                    val mac = macAddress.replace(":", "").uppercase()
-                    bindCtrl.mRepository.bindDevice(mac, deviceNumber, deviceToken)
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(BindResultCallback(bindCtrl, 0), BindResultCallback(bindCtrl, 1))
-                } else if (bindWhat == 7008) {
-                    CameraBindController.updateBinding(bindCtrl, false)
-                    bindCtrl.notifyStatus(1003)
-                } else if (bindWhat == 7007) {
-                    val ble = bindCtrl.mBLECtrl
-                    ble.device?.let {
-                        try {
-                            if (it.connected) {
-                                it.state = DeviceCommand.RestartService
-                                it.writeCommand("A302", "C=1")
-                            }
-                        } catch (e: Exception) {
-                            e.printStackTrace()
-                        }
-                    }
-                } else if (bindWhat == 7010) {
-                    bindCtrl.notifyStatus(1001)
-                }
-            }
             9 -> {
                 val bindDevWhat = msg.what
                 val bindDev = target as BindDeviceController

@@ -15,12 +15,16 @@ import android.content.Intent
 import android.os.Message
 import app.errors.ErrorReporter
 import java.util.concurrent.CopyOnWriteArraySet
+import app.liveview2.CameraBindController
+import app.background.DispatchRunnable
 
 /**
  * Library jobs merged into DispatchHandler.handleMessage(): an SDK's platform-service reply
  * (kind 4), a local broadcast manager's pending-broadcast delivery (kind 11) and a stream
  * controller's listener dispatch (kind 14). Nothing in the app creates a DispatchHandler of these
- * kinds and the tree lacks the library classes they need, so they stay out of the build.
+ * kinds and the tree lacks the library classes they need, so they stay out of the build. Kind 8,
+ * another version's BLE camera-binding steps (CameraBindController, not in the tree), is not
+ * created anywhere in the app either and stays out with them.
  */
 fun DispatchHandler.handleMessageLibraryParts(msg: Message) {
         when (kind) {
@@ -72,6 +76,49 @@ fun DispatchHandler.handleMessageLibraryParts(msg: Message) {
                 }
             }
             14 -> handleStreamMessage(msg)
+            8 -> {
+                val bindWhat = msg.what
+                val bindCtrl = target as CameraBindController
+                if (bindWhat == 7003) {
+                } else if (bindWhat == 7002) {
+                    CameraBindController.updateBinding(bindCtrl, false)
+                    bindCtrl.notifyStatus(1002)
+                } else if (bindWhat == 7004) {
+                    CameraBindController.updateBinding(bindCtrl, true)
+                } else if (bindWhat == 7009) {
+                    bindCtrl.notifyStatus(1003)
+                } else if (bindWhat == 7005) {
+                    val task = DispatchRunnable(bindCtrl, 1)
+                    (bindCtrl.handler as DispatchHandler).postDelayed(task, 4000L)
+                } else if (bindWhat == 7006) {
+                    val deviceToken = bindCtrl.mBLEDevice.deviceToken
+                    val deviceNumber = bindCtrl.mBLEDevice.deviceNumber
+                    val bleDev = bindCtrl.mBLEDevice
+                    val macAddress = bleDev.ssid ?: bleDev.device.address
+                    val mac = macAddress.replace(":", "").uppercase()
+                    bindCtrl.mRepository.bindDevice(mac, deviceNumber, deviceToken)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(BindResultCallback(bindCtrl, 0), BindResultCallback(bindCtrl, 1))
+                } else if (bindWhat == 7008) {
+                    CameraBindController.updateBinding(bindCtrl, false)
+                    bindCtrl.notifyStatus(1003)
+                } else if (bindWhat == 7007) {
+                    val ble = bindCtrl.mBLECtrl
+                    ble.device?.let {
+                        try {
+                            if (it.connected) {
+                                it.state = DeviceCommand.RestartService
+                                it.writeCommand("A302", "C=1")
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                } else if (bindWhat == 7010) {
+                    bindCtrl.notifyStatus(1001)
+                }
+            }
         }
 }
 

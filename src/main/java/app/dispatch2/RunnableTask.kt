@@ -4,14 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import app.binding.RadioSettingsBinding
 import app.ble.BleDevice
-import app.wifi.CipherHelper
 import app.dashboard.CameraCardViewHolder
-import app.device.command.ResultPayload
-import app.device.command.ResultSink
 import app.liveview2.DeviceSetupController
 import app.liveview2.LiveViewPlayer
 import app.liveview2.LiveViewPlayer2
-import app.net.session.ProtoContext
 import app.setup.PriorityZoneFragment
 import app.touch.RectItem
 import app.ui.base.BaseFragment
@@ -39,23 +35,6 @@ class RunnableTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                     try { this.deviceHandler.handle(device) }catch(e:Exception) { e.printStackTrace() } } }
                 4-> { (target as CameraCardViewHolder).run { snapshotView?.setImageBitmap(argument as Bitmap?) } }
                 7-> { (target as Runnable).run(); (argument as Semaphore).release() }
-                9-> (target as ProtoContext).run {
-                    val resultSink = sink as ResultSink?
-                    ResultPayload.DEFAULT
-                    // Kind 9 transforms raw bytes with mode 2, while kind 10 encodes the text as
-                    // UTF-8 and uses mode 1. A null sink throws NullPointerException.
-                    val bytes = (cipher as CipherHelper).transform((argument as ByteArray?), 2)
-                    resultSink!!.deliver(ResultPayload(bytes))
-                }
-                10-> { (target as ProtoContext).run {
-                    val text = argument as String
-                    val resultSink = sink as ResultSink?
-                    ResultPayload.DEFAULT
-                    val helper = cipher as CipherHelper
-                    val bytes = helper.transform(text.toByteArray(Charsets.UTF_8), 1)
-                    resultSink!!.deliver(ResultPayload(bytes))
-                }
-                }
                 11-> { (target as RadioSettingsBinding).run {
                     ((argument as PriorityZoneFragment).run {
                         // With no fence the image size is 0x0, the rect list is null and the item
@@ -87,7 +66,7 @@ class RunnableTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                         zoneViewModel().latencyData.setValue(zoneViewModel().fence?.second)
                     }) }
                 }
-                else-> { (target as BaseFragment).run {
+                else-> { (target as BaseFragment<*>).run {
                     val block = argument as ()->Unit
                     if (c0()) block.invoke() } }
         }

@@ -6,16 +6,13 @@ import app.dispatch.SelectOtherHubFragment
 import layouts.CalendarFragmentBinding
 import app.binding.DurationPickerBinding
 import app.navigation.DeviceRequest
-import app.binding.NameInputBinding
 import app.binding.PagerBinding
 import app.binding.LoginFormBinding2
-import app.binding.SdCardClipBinding
 import app.binding.StatusPanelBinding
 import app.binding.TimePickerBinding
 import app.automation2.ActionHolder
 import app.automation2.PositiveButton
 import app.automation2.PromotionDialogCondition
-import app.automation2.SettingsPage
 import app.callbacks.MultiTaskLambda
 import app.ralvalix.ActionLambda
 import app.devicelist.DeviceListItem
@@ -26,8 +23,6 @@ import app.devices.DeviceRemovalLambda
 import app.devices.ListData
 import app.devices.ui.ItemHolder
 import app.util.DeviceCommands
-import app.device.name.DeviceProfileFragment
-import app.device.storage.StorageFragment
 import app.dialog.AlertItem
 import app.dialog.SharedDeviceSheet
 import app.dialog.TimePickerFragment
@@ -41,8 +36,6 @@ import app.login.SignInFragment
 import app.media.AppUtils
 import app.media.UiTime
 import app.onboarding.OnboardingFragment
-import app.orientation.CloudClipPlayerFragment
-import app.background3.SdCardVideoClipFragment
 import app.timezone.TimezoneFragment
 import app.timezone.TimezoneInfo
 import app.zigbee.pair.PairZigbeeHubFragment
@@ -50,7 +43,7 @@ import capture.NumberPickerFragment
 import capture.TimePickerFragment as TimeRangePickerFragment
 import ralleno.ui.SelectZigbeeHubFragment
 import ralleno.ui.SelectZigbeeHubItem
-import ui.recovery.wifi.Callback
+import ui.recovery.wifi.Callback2
 import ui.recovery.wifi.Descriptor
 import ui.setup.recovery.RecoveryDeviceFragment
 import capture.EventFilterFragment
@@ -59,10 +52,8 @@ import com.drarano.uaprepository.DefaultConverter
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.model.Promotion
 import com.drarano.uaprepository.model.PromotionContent
-import com.drarano.uaprepository.utils.getCurrentSecond
 import com.drarano.uaprepository.utils.getLanguage
 import com.drarano.unify.R
-import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiMetaInfo
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -214,7 +205,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                 }
             }
             7 -> {
-                (receiver as Callback<Descriptor>).accept(
+                (receiver as Callback2).accept(
                     argument as Descriptor
                 )
             }
@@ -225,7 +216,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
             10 -> {
                 with(receiver as EventListFragment) {
                     val dateItem = argument as DateItem
-                    val hasEvent = dateItem.contain
+                    val hasEvent = dateItem.isContain
                     val date = dateItem.date
                     // A date without events can be selected only when it is today.
                     if (hasEvent || TimeUtils.isToday(date)) {
@@ -239,76 +230,6 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                 (receiver as EventListController).onPromptAction(position)
             }
 
-            12 -> {
-                if ((receiver as Setting.SDCard).status == Setting.StorageStatus.Working) {
-                    (argument as StorageFragment).storageViewModel.refresh()
-                }
-            }
-            13 -> {
-                // Hard disk status is matched by its string resource rather than by the status
-                // value itself.
-                if ((receiver as Setting.HardDiskDrive).status.stringResId == Setting.StorageStatus.Working.stringResId) {
-                    (argument as StorageFragment).storageViewModel.refresh()
-                }
-            }
-            14 -> {
-                with(receiver as NameInputBinding) {
-                    with(argument as DeviceProfileFragment) {
-                        // An empty name is refilled with the device title before deciding between
-                        // saving and setup.
-                        if (nameEdit.text.isEmpty()) {
-                            nameEdit.setText(getDeviceTitle(deviceProfileViewModel.device))
-                        }
-                        // A known device with unsaved edits or a designated contact is saved after
-                        // navigating to Setup. Otherwise setup runs from the fragment arguments.
-                        if (deviceProfileViewModel.device != null && (hasUnsavedChanges() || designateContactViewModel.contact.value != null)) {
-                            deviceProfileViewModel.device?.apply {
-                                (activityHandle as MainActivity).navigate(SettingsPage.Setup)
-                                saveDevice(this)
-                            }
-                        } else {
-                            val bundle = arguments
-                            bundle?.run {
-                                // Setup is skipped when key_solsalixId is absent; uid and idx
-                                // default to 0.
-                                getString("key_solsalixId")?.apply {
-                                    setupViewModel.setupDevice(
-                                        getInt("key_uid", 0),
-                                        getInt("key_idx", 0),
-                                        this
-                                    )
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-            15 -> {
-                val currentSecond = (receiver as SdCardClipBinding).getCurrentSecond()
-                with(argument as SdCardVideoClipFragment) {
-                    // timestamp is in milliseconds, so it is divided by 1000 to match
-                    // currentSecond. 6 * 60 * 60 = 21600 seconds, so clips older than six hours
-                    // open playback instead of the clip player.
-                    if (currentSecond - timestamp / 1000 > 6 * 60 * 60) {
-                        (requireActivity() as MainActivity).showPlayback()
-                    } else {
-                        (requireActivity() as MainActivity).openClipPlayer(clipKey, subscriberUid, timestamp)
-                    }
-                }
-            }
-
-            16 -> {
-                val currentSecond = (receiver as SdCardClipBinding).getCurrentSecond()
-                with(argument as CloudClipPlayerFragment) {
-                    // Same six-hour (21600 s) cutoff as the SD-card branch, with the millisecond
-                    // timestamp scaled to seconds.
-                    if (currentSecond - timestamp / 1000 > 6 * 60 * 60) {
-                        (requireActivity() as MainActivity).showPlayback()
-                    } else {
-                        (requireActivity() as MainActivity).openClipPlayer(solsalixId)
-                    }
-                }
-            }
             17 -> {
                 (receiver as TimezoneFragment).selectTimezone(argument as TimezoneInfo)
             }
@@ -371,7 +292,7 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
             21 ->{
                 val device = (argument as SelectZigbeeHubItem).uiDevice
                 with(receiver as SelectZigbeeHubFragment) {
-                    hubViewModel.hubsLiveData.apply {
+                    getHubViewModel().hubsLiveData.apply {
                         value?.apply {
                             for (it in this) {
                                 it.checked = it.uiDevice.mac == device.mac
@@ -412,9 +333,9 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                             (fragment.dialogController as MainActivity).showDialog(
                                 PromotionDialogCondition(
                                     title = message.header, message = message.content, centerMediaPath = promotion.videoPic,
-                                    isVideo = promotion.videoPic.toLowerCase().endsWith(".mp4"),
+                                    isVideo = promotion.videoPic.lowercase().endsWith(".mp4"),
                                     center = PositiveButton(2, MultiTaskLambda(promotion, fragment, json, 3), message.cta),
-                                    cancelButton = ActionHolder(ActionLambda(fragment, 21, json)), youtube = promotion.youtube
+                                    cancelButton = ActionHolder { ActionLambda(fragment, 21, json)() }, youtube = promotion.youtube
                                 )
                             )
                         }
@@ -557,24 +478,24 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                     // When an earlier selection is pending, the command is sent with the current
                     // settings before the alarm sound is replaced.
                     if (deviceChanged) {
-                        device?.let { DeviceCommands.setSirenAlarmDefault(10, null, it, viewModel.value, true) }
+                        device?.let { DeviceCommands.setSirenAlarmDefault(10, null, it, viewModel, true) }
                     }
                     device?.setting?.apply {
                         // Only the sound of an existing alarm is changed; when there is no alarm,
                         // it stays null.
                         alarm = if (device != null && device?.setting != null && device?.setting?.alarm != null) {
                             device?.setting?.alarm?.run {
-                                copy(sound = alertType.value)
+                                copy(type = alertType.value)
                             }
                         } else {
                             null
                         }
                     }
-                    device?.let { DeviceCommands.setSirenAlarmDefault(10, null, it, viewModel.value, true) }
+                    device?.let { DeviceCommands.setSirenAlarmDefault(10, null, it, viewModel, true) }
                     selectedMode = alertType
                     refreshItems()
-                    adapter.submitList(items)
-                    AppUtils.setViewEnabled(viewBinding.hourPicker as Button, true)
+                    adapter.submitList(items.toList())
+                    AppUtils.setViewEnabled(viewBinding.button as Button, true)
                     // Marks the sheet as changed, so the next selection sends the command first.
                     deviceChanged = true
                 }
