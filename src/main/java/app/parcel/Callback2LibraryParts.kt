@@ -64,6 +64,9 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.biometric.x_2
 import android.view.ContentInfo
 import app.automation2.StatusListener
+import app.net.client.ClientConfig
+import app.net.session.ProtoContext
+import app.ui.status.StatusFragment
 
 /**
  * Library parts merged into Callback2: a reflection library's function-descriptor copy builder
@@ -72,6 +75,8 @@ import app.automation2.StatusListener
  * SDK's dialog result, an auth API's status, a biometric prompt's view state, a lock and a
  * three-argument mapper. Nothing in the app creates a Callback2 of these kinds or uses it as one of
  * these interfaces, so they stay out of the build; the class header below is the original one.
+ * Another version's session-connection callback (ProtoContext, ClientConfig) and status-screen
+ * listener (StatusFragment), none in the tree and neither used by the app, stand at its end.
  */
 class Callback2 private constructor(@JvmField val kind: Int, @JvmField var value: Any?) : ActionGroup, CameraSortSecondary,
         ImageLoadCallback, ActivityResultCallback<ActivityResult>, ContentInfoWrapper, Lockable, ApiResultListener,
@@ -351,6 +356,56 @@ class Callback2 private constructor(@JvmField val kind: Int, @JvmField var value
                 throw IllegalStateException(message)
             }
             throw IllegalArgumentException(message)
+        }
+    }
+
+    // A null exception means the connection succeeded. In that case the listener and options are
+    // applied to the new context before it becomes the session, and every client's device gets
+    // event 1 "onConnect". On failure the session is cleared and each device gets event 3
+    // "onDisconnect". Either way, connecting is reset to false.
+    fun onConnectionChanged(e: Exception?, b: ProtoContext) {
+        val t = value as ClientConfig
+        if (e == null) {
+            b.sessionListener = t.sessionListener
+            b.applyOptions(t.sessionOptions)
+            t.session = b
+            for(a in t.clients.values) {
+                val dev = a.device
+                dev.dispatchEvent(1, "onConnect")
+                dev.connected = true
+                dev.connecting = false
+            }
+        } else {
+            t.session = null
+            for(a in t.clients.values) {
+                val dev = a.device
+                dev.dispatchEvent(3, "onDisconnect")
+                dev.connected = false
+                dev.connecting = false
+            }
+        }
+    }
+
+    override fun onDismiss() {
+        val t = value as StatusFragment
+        (t.dialogHost() as MainActivity).showDialog(DialogCondition(
+                "",
+                t.getString(com.drarano.unify.R.string.error_register_device_to_adb),
+                PositiveButton(6, null, t.getString(com.drarano.unify.R.string.pop_btn_ok))))
+    }
+
+    override fun onStatusChanged(flag: Boolean) {
+        val t = value as StatusFragment
+        if(flag) {
+            (t.dialogHost() as MainActivity).showDialog(DialogCondition(
+                    "",
+                    t.getString(com.drarano.unify.R.string.multiple_action_confirmation),
+                    PositiveButton(6, null, t.getString(com.drarano.unify.R.string.pop_btn_ok))))
+        } else {
+            (t.dialogHost() as MainActivity).showDialog(DialogCondition(
+                    "",
+                    t.getString(com.drarano.unify.R.string.account_update_failed),
+                    PositiveButton(6, null, t.getString(com.drarano.unify.R.string.pop_btn_ok))))
         }
     }
 }
