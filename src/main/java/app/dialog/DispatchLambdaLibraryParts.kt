@@ -27,12 +27,31 @@ import app.reflect.descriptors.ClassDescriptorRef
 import app.reflect.storage.LazyStorage
 import app.reflect.storage.StorageOwner
 import app.reflect.types.SimpleTypeRef
+import android.widget.ImageView
+import android.widget.TextView
+import app.device.DeviceHeaderHolder
+import app.guide.GuidePageFragment
+import app.info.InfoDialogFragment
+import app.media.AppUtils
+import app.welbenor.subscription.WelbenorIntroFragment
+import app.nosupport.NoSupportDeviceFragment
+import app.promotion.PromotionCodeFragment
+import app.upgrade.WelbenorUpgradeSuccessFragment
+import app.widget.ActionPage
+import app.widget.SearchInput
+import app.widget.SelectionView
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.welbenor.intro.WelbenorIntroViewModel
+import com.drarano.unify.ui.welbenor.plan.WelbenorUpgradeSuccessViewModel
+import com.drarano.unify.ui.subscription.noSupportDevice.NoSupportDeviceViewModel
 
 /**
  * The library jobs merged into DispatchLambda.invoke() (kotlin-reflect member filters, built-in
  * signatures, lazy annotations, type parameters and class descriptors; a future bridge; a Koin
- * context module). Nothing in the app creates a DispatchLambda of these kinds and the tree lacks
- * the internals they need, so they stay out of the build.
+ * context module), and kinds 0-3, 6, 7, 10, 17, 18, 25 and 28, which close or fill pages of another
+ * version (alert, info, guide, promotion-code, no-support and upgrade pages, search and selection
+ * widgets, a device header). Nothing in the app creates a DispatchLambda of these kinds and the tree
+ * lacks the classes they need, so they stay out of the build.
  */
 fun DispatchLambda.invokeLibraryParts(obj: Any?): Any? {
         when (kind) {
@@ -180,6 +199,73 @@ fun DispatchLambda.invokeLibraryParts(obj: Any?): Any? {
                     DescriptorUtils.resolveClassId(descriptor)
                 }
                 return null
+            }
+            0 -> {
+                (target as AlertDialogFragment).closeDialog()
+                return Unit
+            }
+
+            1 -> {
+                (target as SelectionView).controller.update(null, false)
+                return Unit
+            }
+
+            2 -> {
+                ((target as WelbenorIntroFragment).viewModelLazy.value as WelbenorIntroViewModel).onClose.invoke()
+                return Unit
+            }
+
+            3 -> {
+                ((target as NoSupportDeviceFragment).viewModelLazy.value as NoSupportDeviceViewModel).onClose.invoke()
+                return Unit
+            }
+
+            6 -> {
+                AppUtils.performAction((target as ActionPage).actionTarget)
+                return Unit
+            }
+
+            7 -> {
+                val device = obj as UiDevice?
+                val holder = target as DeviceHeaderHolder
+                val view = holder.contentView.findViewById<ImageView>(2131296554)
+                val model = device?.model
+                // A null device or a null model falls back to the fixed icon resource, and a null
+                // device shows an empty name.
+                val iconRes = if (device != null && model != null) {
+                    AppUtils.deviceIconRes(model, device.socketType, null, device.normalIconByOutfit, device.idx, 8)
+                } else {
+                    2131231648
+                }
+                view.setImageResource(iconRes)
+                val view1 = holder.contentView.findViewById<TextView>(2131296555)
+                view1.text = device?.name ?: ""
+                return Unit
+            }
+
+            10 -> {
+                (target as PromotionCodeFragment).closePage()
+                return Unit
+            }
+
+            17 -> {
+                ((target as WelbenorUpgradeSuccessFragment).viewModelLazy.value as WelbenorUpgradeSuccessViewModel).onClose.invoke()
+                return Unit
+            }
+
+            18 -> {
+                (target as InfoDialogFragment).closeDialog()
+                return Unit
+            }
+
+            25 -> {
+                (target as SearchInput).input.setText("")
+                return Unit
+            }
+
+            28 -> {
+                (target as GuidePageFragment).closePage()
+                return Unit
             }
         }
         return Unit

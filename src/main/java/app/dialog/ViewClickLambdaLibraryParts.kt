@@ -1,13 +1,52 @@
 package app.dialog
 
 import Ua.L_2
+import actions.DialogClickAction
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import camera.CameraFragment
+import com.drarano.uaprepository.model.ClipState
+import com.drarano.unify.model.Feature
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.welbenor.plan.WelbenorChangePlanViewModel
+import common.DangerButton
+import common.DialogData
+import app.automation2.DialogHost
+import common.PrimaryButton
+import common.SdAction
+import common.SdEventAction
+import common.SecondaryButton
+import common.TertiaryButton
+import databinding.NoonlightPlanBinding
+import device.DeviceRequests
+import devicepicker.DeviceItem
+import devicepicker.DevicePickerListener
+import devicesettings.DeviceSettingsFragment
+import devicesettings.DialogListeners
+import app.welbenor.subscription.WelbenorChangePlanFragment
+import noonlightplan.WelbenorPlan
+import sdcard.SdRecordingViewHolder
+import stream.PlaybackStreamAction
+import stream.PlaybackStreamFragment
+import app.liveview3.SdRecordingFragment
+import app.liveview3.SdRecordingInfo
+import app.media.AppUtils
+import video.StreamOption
+import com.drarano.unify.model.UiDevice.StreamQuality
+import viewholder.DeviceNameViewHolder
 
 /**
  * Library jobs merged by R8 into ViewClickLambda.invoke (a coroutine main-thread dispatcher's
  * cancellation; kotlin-reflect property accessor lookup, Java class and field lookup in a package
- * scope, class resolution through the class loader). Nothing in the
- * app creates a ViewClickLambda of these kinds and the tree lacks the reflection internals, so they
- * stay out of the build.
+ * scope, class resolution through the class loader), and kinds 0, 2, 5, 6, 9, 18, 19 and 20, which
+ * drive screens of another version (device edit, device settings removal dialog, camera siren toast,
+ * SD recording list, playback stream picker, device picker, Noonlight plan). Nothing in the app
+ * creates a ViewClickLambda of these kinds and the tree lacks the classes they need, so they stay out
+ * of the build.
  */
 fun ViewClickLambda.invokeLibraryParts(input: Any?): Any? {
         return when (caseIndex) {
@@ -155,6 +194,169 @@ fun ViewClickLambda.invokeLibraryParts(input: Any?): Any? {
                 }
                 null
             }
+            0 -> {
+                input as View
+                val fragment = receiverOne as DeviceEditFragment
+                // Clicks outside edit mode do nothing. The edited devices are sent first; then the
+                // selection is cleared and the list goes back to the original devices before edit
+                // mode ends.
+                if (fragment.isEditing) {
+                    val sharedViewModel = fragment.sharedDeviceViewModel.value as SharedDeviceViewModel
+                    DeviceRequests.updateDevices(10, null, fragment.editedDevices, sharedViewModel, false)
+                    fragment.selectedDevice = null
+                    fragment.updateViews()
+                    val list = fragment.originalDevices
+                    fragment.deviceAdapter.setItems(list)
+                    AppUtils.setViewEnabled((receiverTwo as L.d_2).u as Button, false)
+                    fragment.isEditing = false
+                }
+                Unit
+            }
+
+            2 -> {
+                input as View
+                val fragment = receiverOne as DeviceSettingsFragment
+                val device = receiverTwo as UiDevice
+                // For other devices this click does nothing.
+                if (device.controlledBy3rdParty) {
+                    val host: DialogHost = fragment.requireDialogHost()
+                    val title = fragment.getString(2131757022)
+                    val message = fragment.getString(2131757450)
+                    val removeText = fragment.getString(2131757671)
+                    val removeAction = DialogClickAction(fragment, 23, device)
+                    val removeButton = DangerButton(removeAction, removeText, false)
+                    val laterText = fragment.getString(2131757164)
+                    val laterListener = DialogListeners.later
+                    val laterButton = TertiaryButton(2, laterListener, laterText)
+                    val alertDialogData = DialogData(
+                        title, message, null, null, removeButton, null, laterButton,
+                        null, null, null, false, false, 65452
+                    )
+                    (host as MainActivity).showDialog(alertDialogData)
+                }
+                Unit
+            }
+
+            5 -> {
+                val value = input as Boolean
+                // The toast shows only when the device has the SIREN_OFF_TOAST feature and the
+                // value is true.
+                if ((receiverOne as UiDevice).feature.contains(Feature.SIREN_OFF_TOAST) && value) {
+                    val fragment: Fragment = receiverTwo as CameraFragment
+                    // Fragment.getString needs an attached context and throws
+                    // IllegalStateException when detached, so the toast is skipped once the
+                    // fragment is gone.
+                    if (fragment.isAdded) {
+                        AppUtils.showToast(fragment, fragment.getString(2131758148))
+                    }
+                }
+                Unit
+            }
+
+            6 -> {
+                input as View
+                val holder = receiverOne as SdRecordingViewHolder
+                val fragment = holder.fragment as SdRecordingFragment
+                val recordingInfo = holder.recordingInfo as SdRecordingInfo
+                val action = receiverTwo as SdAction
+                val isEventAction = action is SdEventAction
+                val eventType = recordingInfo.eventType
+                val timestamp = recordingInfo.timestamp
+                if (isEventAction) {
+                    val onEventAction = fragment.viewModel().onEventAction
+                    val type = SdRecordingFragment.eventTypeOf(eventType)
+                    val device = fragment.viewModel().device.value as UiDevice?
+                    val name = device?.name ?: ""
+                    val eventAction = action as SdEventAction
+                    onEventAction.invoke(timestamp, action.name, type, recordingInfo.deviceName, name, eventAction.eventId)
+                } else {
+                    val onOpenClip = fragment.viewModel().onOpenClip
+                    val type = SdRecordingFragment.eventTypeOf(eventType)
+                    val device = fragment.viewModel().device.value as UiDevice?
+                    val name = device?.name ?: ""
+                    val notFullScreen = !fragment.isFullScreen
+                    val currentDevice = fragment.viewModel().device.value as UiDevice?
+                    val uid = if (currentDevice != null) currentDevice.uid else action.deviceUid
+                    val state = ClipState.HasClip
+                    onOpenClip.invoke(
+                        timestamp, action.name, " ", false, type, recordingInfo.deviceName, name,
+                        false, notFullScreen, uid, state
+                    )
+                }
+                Unit
+            }
+
+            9 -> {
+                input as View
+                val option = receiverOne as StreamOption
+                val isH265 = option.codec == "H265"
+                val fragment = receiverTwo as PlaybackStreamFragment
+                // Same rule as case 8, for playback: unsupported H265 opens a dialog and leaves
+                // the stream as it is.
+                if (isH265 && !fragment.viewModel().player.isMobileSupportH265()) {
+                    val host: DialogHost = fragment.requireDialogHost()
+                    val title = fragment.getString(2131757426)
+                    val message = fragment.getString(2131757235)
+                    val faqText = fragment.getString(2131757163)
+                    val faqAction = PlaybackStreamAction(fragment, 22)
+                    val faqButton = PrimaryButton(2, faqAction, faqText)
+                    val okText = fragment.getString(2131757169)
+                    val okButton = SecondaryButton(6, null, okText)
+                    val alertDialogData = DialogData(
+                        title, message, null, null, faqButton, null, okButton,
+                        null, null, null, false, false, 65452
+                    )
+                    (host as MainActivity).showDialog(alertDialogData)
+                } else {
+                    val currentId = fragment.currentStreamId
+                    val id = option.id
+                    // The stream changes only when the id differs from the current one.
+                    if (id != currentId) {
+                        fragment.streamChanged = true
+                        fragment.selectStream(id, true)
+                        val quality: StreamQuality = option.quality
+                        fragment.updateQuality(quality)
+                        fragment.updateCodec(option.codec)
+                        fragment.viewModel().setQuality(quality)
+                    }
+                }
+                Unit
+            }
+
+            18 -> {
+                val name = input as String?
+                val view: TextView? = (receiverOne as DeviceNameViewHolder).textName
+                if (view != null) {
+                    // A null name falls back to the device's own name.
+                    view.text = name ?: (receiverTwo as DeviceItem).device.name
+                }
+                Unit
+            }
+
+            19 -> {
+                input as View
+                // A null item makes the click do nothing.
+                val item = receiverOne as DeviceItem?
+                if (item != null) {
+                    (receiverTwo as DevicePickerListener).onItemClicked(item.device)
+                }
+                Unit
+            }
+
+            20 -> {
+                input as View
+                val binding = receiverOne as NoonlightPlanBinding
+                val textIntro = binding.layoutContentAdv.textIntro as TextView
+                val textMore = binding.layoutContentAdv.textMore as TextView
+                // The line cap is removed to show the whole intro, and the "more" text is
+                // collapsed because nothing is left hidden.
+                textIntro.maxLines = Int.MAX_VALUE
+                AppUtils.hideView(textMore)
+                val model: WelbenorChangePlanViewModel = (receiverTwo as WelbenorChangePlanFragment).viewModel()
+                model.selectedPlan.value = WelbenorPlan.Advanced
+                Unit
+            }
+
             else -> null
         }
 }

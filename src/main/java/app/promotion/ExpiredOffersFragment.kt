@@ -27,6 +27,10 @@ class ExpiredOffersFragment : BaseFragment<ScanFragmentBinding>(), PromotionCont
     )
     private val offerAdapter = MultiTypeAdapter(this)
 
+    /** The view model and the list under the names DispatchLambda's offer filter reads them by. */
+    val viewModelLazy: Lazy<SharedPromotionCodeViewModel> get() = lazyOf(viewModel)
+    val adapter get() = offerAdapter
+
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ScanFragmentBinding {
         return ScanFragmentBinding.inflate(inflater, container)
