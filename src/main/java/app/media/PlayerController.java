@@ -15,14 +15,25 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.drarano.unify.view.coutinuesRecordingPickerView.ContinuesRecordingPickerView;
+import app.geofence.MultiCallback;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.IOException;
-import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -73,7 +84,7 @@ public final class PlayerController implements Player.EventListener {
     public boolean showBuffering = false;
     public boolean autoHideControls = true;
     public boolean progressPolling = false;
-    public ga.c_2 progressSubscription = null;
+    public Disposable progressSubscription = null;
     public final Context context;
     public final Handler handler;
 
@@ -83,9 +94,8 @@ public final class PlayerController implements Player.EventListener {
     public void startProgressUpdates() {
         progressPolling = true;
         // Ticks once per second and delivers each tick through the subscriber below.
-        P9.d_2 ticks = P9.d_2.j(1000L, 1000L, TimeUnit.MILLISECONDS, ma.f_2.b).p(ma.f_2.c).l(R9.b_2.a());
-        ga.c_2 subscriber = new ga.c_2(new g4.g(this, 5), new a3.d_2(28));
-        ticks.m(subscriber);
+        Flowable<Long> ticks = Flowable.interval(1000L, 1000L, TimeUnit.MILLISECONDS, Schedulers.computation()).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread());
+        Disposable subscriber = ticks.subscribe(new MultiCallback(this, 5), Throwable::printStackTrace);
         progressSubscription = subscriber;
     }
 
@@ -118,11 +128,11 @@ public final class PlayerController implements Player.EventListener {
     }
 
     /**
-     * Sends the same message 5 that release() sends, then stops the ticker.
+     * Stops the player, then stops the ticker.
      */
     public void sendStopMessage() {
         if (this.player != null) {
-            this.player.b.e.x.sendEmptyMessage(5);
+            this.player.stop();
         }
         stopProgressUpdates();
     }
@@ -133,7 +143,7 @@ public final class PlayerController implements Player.EventListener {
             this.playerView.setKeepScreenOn(false);
         }
         if (this.player != null) {
-            this.player.b(false);
+            this.player.setPlayWhenReady(false);
         }
     }
 
@@ -142,8 +152,8 @@ public final class PlayerController implements Player.EventListener {
      */
     public void stopProgressUpdates() {
         progressPolling = false;
-        if (this.progressSubscription != null && !this.progressSubscription.h()) {
-            ha.f_2.a(this.progressSubscription);
+        if (this.progressSubscription != null && !this.progressSubscription.isDisposed()) {
+            this.progressSubscription.dispose();
         }
     }
 
@@ -215,14 +225,14 @@ public final class PlayerController implements Player.EventListener {
     public void showFullControls() {
         errorPanel.setVisibility(View.GONE);
         fullControls.setVisibility(View.VISIBLE);
-        this.playerView.e(this.playerView.d());
+        this.playerView.showController();
         this.playerView.setControllerShowTimeoutMs(-1);
     }
 
     public void showCompactControls() {
         errorPanel.setVisibility(View.GONE);
         compactControls.setVisibility(View.VISIBLE);
-        this.playerView.e(this.playerView.d());
+        this.playerView.showController();
         this.playerView.setControllerShowTimeoutMs(-1);
         // Passes showBuffering as the isPlaying flag. The bottom bar therefore shows only while
         // buffering is shown, and auto-show is switched off.
@@ -238,7 +248,7 @@ public final class PlayerController implements Player.EventListener {
     void resume() {
         startProgressUpdates();
         if (this.player != null) {
-            this.player.b(true);
+            this.player.setPlayWhenReady(true);
         } else {
             initPlayer();
         }
@@ -388,7 +398,7 @@ public final class PlayerController implements Player.EventListener {
     public
     boolean isPlaying() {
         // False when no player exists, for example after release().
-        return this.player != null && this.player.h();
+        return this.player != null && this.player.getPlayWhenReady();
     }
 
     public void hideCompactControls() {
@@ -400,7 +410,7 @@ public final class PlayerController implements Player.EventListener {
 
     public void applyPlayWhenReady() {
         if (this.player != null) {
-            this.player.b(this.playWhenReady);
+            this.player.setPlayWhenReady(this.playWhenReady);
         }
     }
 
@@ -482,24 +492,23 @@ public final class PlayerController implements Player.EventListener {
     }
 
     /**
-     * Registers this controller through k and the d set. release() undoes both with q and remove.
+     * Registers this controller as the player's listener. release() removes it.
      */
     public void initPlayer() {
-        a7.h_2 bandwidthMeter = new a7.h_2();
-        W9.a_2 selectionFactory = new W9.a_2(bandwidthMeter, 3);
-        Y6.f_2 trackSelector = new Y6.f_2(selectionFactory);
-        B7.b_2 loadControl = new B7.b_2(this.context, (byte) 0);
-        v6.d_2 renderersFactory = new v6.d_2();
-        this.player = new v6.y_2(loadControl, trackSelector, renderersFactory);
-        this.player.k(this);
-        this.player.d.add(this);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory selectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(selectionFactory);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this.context);
+        this.player = ExoPlayerFactory.newSimpleInstance(this.context, renderersFactory, trackSelector, loadControl);
+        this.player.addListener(this);
         this.playerView.setPlayer(this.player);
         this.playerView.setKeepScreenOn(true);
     }
 
     /**
-     * Saves position, state and play flag for a later load. Then it detaches listeners and waits
-     * for the internal handler before freeing the surface.
+     * Saves position, state and play flag for a later load. Then it detaches the listener and
+     * releases the player.
      */
     public void release() {
         if (this.playerView != null) {
@@ -508,50 +517,12 @@ public final class PlayerController implements Player.EventListener {
         this.playbackListener = null;
         this.released = true;
         if (this.player != null) {
-            this.savedPosition = this.player.b.t();
-            this.savedState = this.player.b.s();
-            this.playWhenReady = this.player.b.j;
-            this.player.q(this);
-            this.player.d.remove(this);
-            this.player.b.e.x.sendEmptyMessage(5);
-            v6.h_2 controller = this.player.b;
-            Integer.toHexString(System.identityHashCode(controller));
-            int i = c7.o_2.a;
-            HashSet<String> hashSet = v6.m_2.a;
-            synchronized (v6.m_2.class) {
-            }
-            v6.l_2 eventHandler = controller.e;
-            // Asks the internal handler to release and waits until it reports completion.
-            synchronized (eventHandler) {
-                if (!eventHandler.J) {
-                    eventHandler.x.sendEmptyMessage(6);
-                    boolean interrupted = false;
-                    while (!eventHandler.J) {
-                        try {
-                            eventHandler.wait();
-                        } catch (InterruptedException unused) {
-                            interrupted = true;
-                        }
-                    }
-                    // Restores the interrupt status caught while waiting, so callers still see it.
-                    if (interrupted) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-            }
-            // Runs after the wait, so pending callbacks are dropped only once the handler has
-            // finished.
-            controller.d.removeCallbacksAndMessages(null);
-            this.player.u();
-            Surface surface = this.player.i;
-            if (surface != null) {
-                // The surface is released only when j is set. The reference is cleared in both
-                // cases.
-                if (this.player.j) {
-                    surface.release();
-                }
-                this.player.i = null;
-            }
+            this.savedPosition = this.player.getCurrentPosition();
+            this.savedState = this.player.getPlaybackState();
+            this.playWhenReady = this.player.getPlayWhenReady();
+            this.player.removeListener(this);
+            // Asks the player to release; it stops and drops its listeners.
+            this.player.release();
             this.player = null;
         }
     }
@@ -624,10 +595,10 @@ public final class PlayerController implements Player.EventListener {
         }
     }
 
-    public void i(v6.C_2 info) {
+    public void i(Object info) {
         info.toString();
     }
 
-    public void j(Y6.i_2 trackSelectorResult) {
+    public void j(Object trackSelectorResult) {
     }
 }

@@ -2,37 +2,38 @@ package app.media;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.l1_2;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import java.io.File;
-import java.util.HashMap;
 
 /**
- * PlayerController sets these fields directly. They are read on each a() call, so changes affect
+ * PlayerController sets these fields directly. They are read on each createDataSource() call, so changes affect
  * the next source created.
  */
-public final class PlayerDataSourceFactory implements a7.b_2 {
+public final class PlayerDataSourceFactory implements DataSource.Factory {
     public String authToken;
     public int cacheMode;
     public long chunkBytes;
     public Context context;
     public long maxCacheBytes;
-    public a7.i_2 upstream;
+    public DefaultHttpDataSource upstream;
 
     @Override
-    public final a7.c_2 a() {
+    public final DataSource createDataSource() {
         if (this.upstream == null) {
             // Created once and reused, so an Authorization header added earlier stays when
             // authToken is later null.
-            this.upstream = new a7.i_2("UAP", 30000, 60000, null);
+            this.upstream = new DefaultHttpDataSource("UAP", 30000, 60000, null);
         }
         String str = this.authToken;
         if (str != null) {
-            l1_2 headers = this.upstream.x;
-            synchronized (headers) {
-                headers.u = null;
-                ((HashMap) headers.t).put("Authorization", str);
-            }
+            this.upstream.setRequestProperty("Authorization", str);
         }
         // Modes 1 and 2 read through the on-disk cache; any other mode uses the plain HTTP source.
         if (this.cacheMode != 2 && this.cacheMode != 1) {
@@ -40,8 +41,8 @@ public final class PlayerDataSourceFactory implements a7.b_2 {
         }
         // Each cached call builds a new cache object over the media folder in the app cache
         // directory.
-        b7.g evictor = new b7.g(this.maxCacheBytes);
-        L.d_2 cache = new L.d_2(new File(this.context.getCacheDir(), "media"), evictor);
-        return new b7.d_2(cache, this.upstream, new a7.k_2(), new b7.c_2(cache, this.chunkBytes));
+        LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(this.maxCacheBytes);
+        SimpleCache cache = new SimpleCache(new File(this.context.getCacheDir(), "media"), evictor);
+        return new CacheDataSource(cache, this.upstream, new FileDataSource(), new CacheDataSink(cache, this.chunkBytes));
     }
 }

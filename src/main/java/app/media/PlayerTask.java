@@ -2,14 +2,17 @@ package app.media;
 
 import android.net.Uri;
 
-import com.google.android.gms.internal.measurement.l1_2;
-
-import java.util.HashMap;
-import java.util.concurrent.CopyOnWriteArraySet;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 /**
  * Runnable with two behaviours chosen by kind. 0 loads a URL into a PlayerController. 1 forwards
- * stored arguments to another target. The same fields carry different values per kind.
+ * stored arguments to another target (library code, in PlayerTaskLibraryParts.java). The same
+ * fields carry different values per kind.
  */
 public final class PlayerTask implements Runnable {
 
@@ -35,28 +38,24 @@ public final class PlayerTask implements Runnable {
                 if (playerController.player == null) {
                     playerController.initPlayer();
                 }
-                v6.y_2 player = playerController.player;
+                SimpleExoPlayer player = playerController.player;
                 if (player != null) {
-                    player.b(playerController.playWhenReady);
+                    player.setPlayWhenReady(playerController.playWhenReady);
                     // Passes back the state and position that release() saved.
-                    playerController.player.e(playerController.savedState, playerController.savedPosition);
+                    playerController.player.seekTo(playerController.savedState, playerController.savedPosition);
                     String url = (String) this.firstArg;
                     String authToken = (String) this.secondArg;
                     int cacheMode = this.intArg;
-                    Object mediaSource;
+                    MediaSource mediaSource;
                     // Mode 1 builds its own HTTP source; other modes go through the shared data source factory.
                     if (cacheMode == 1) {
-                        a7.j_2 httpFactory = new a7.j_2(url);
+                        DefaultHttpDataSourceFactory httpFactory = new DefaultHttpDataSourceFactory(url);
                         // A null token sends no Authorization header.
                         if (authToken != null) {
-                            l1_2 headers = (l1_2) httpFactory.c;
-                            synchronized (headers) {
-                                headers.u = null;
-                                ((HashMap) headers.t).put("Authorization", authToken);
-                            }
+                            httpFactory.getDefaultRequestProperties().put("Authorization", authToken);
                         }
-                        z6.c_2 extractors = new z6.c_2();
-                        mediaSource = new M6.g(Uri.parse(url), httpFactory, extractors);
+                        DefaultExtractorsFactory extractors = new DefaultExtractorsFactory();
+                        mediaSource = new ExtractorMediaSource.Factory(httpFactory).setExtractorsFactory(extractors).createMediaSource(Uri.parse(url));
                     } else {
                         // Built once per controller and reused. Token and mode are overwritten on
                         // every load, so the latest call's values apply. Defaults: 20971520 bytes
@@ -74,36 +73,15 @@ public final class PlayerTask implements Runnable {
                         PlayerDataSourceFactory dataSourceFactory2 = playerController.cacheFactory;
                         dataSourceFactory2.authToken = authToken;
                         dataSourceFactory2.cacheMode = cacheMode;
-                        mediaSource = new O6.h_2(Uri.parse(url), playerController.cacheFactory);
+                        mediaSource = new HlsMediaSource.Factory(playerController.cacheFactory).createMediaSource(Uri.parse(url));
                     }
-                    // Listeners are notified of the reset before the new source is queued, so they
-                    // see the reset first.
-                    v6.h_2 streamController = playerController.player.b;
-                    streamController.s = 0;
-                    streamController.t = 0L;
-                    if (!streamController.r.a.k() || streamController.r.b != null) {
-                        streamController.r = streamController.r.a(v6.C_2.a, null);
-                        for (v6.t_2 streamListener : (CopyOnWriteArraySet<v6.t_2>) streamController.f) {
-                            streamListener.i(streamController.r.a);
-                        }
-                    }
-                    if (streamController.i) {
-                        streamController.i = false;
-                        streamController.p = streamController.c;
-                        for (v6.t_2 streamListener2 : (CopyOnWriteArraySet<v6.t_2>) streamController.f) {
-                            streamListener2.j(streamController.p);
-                        }
-                    }
-                    streamController.o++;
-                    streamController.e.x.obtainMessage(0, 1, 0, mediaSource).sendToTarget();
+                    // Resets position and state, then queues the new source.
+                    playerController.player.prepare(mediaSource);
                     // Applied after the playWhenReady call above, so the caller's flag wins.
-                    playerController.player.b((Boolean) this.lastArg);
+                    playerController.player.setPlayWhenReady((Boolean) this.lastArg);
                 }
                 return;
             }
-            default:
-                ((s9.b_2) this.owner).K.e((s9.j_2) this.firstArg, this.intArg + 1, (s9.d_2) this.secondArg, (s9.a_2) this.lastArg);
-                return;
         }
     }
 
@@ -114,14 +92,5 @@ public final class PlayerTask implements Runnable {
         this.secondArg = str2;
         this.intArg = i;
         this.lastArg = bool;
-    }
-
-    public PlayerTask(s9.b_2 target, s9.j_2 request, int i, s9.d_2 details, s9.a_2 callback) {
-        this.kind = 1;
-        this.owner = target;
-        this.firstArg = request;
-        this.intArg = i;
-        this.secondArg = details;
-        this.lastArg = callback;
     }
 }

@@ -82,6 +82,8 @@ open class SimpleExoPlayer(val context: Context?) : Player {
     }
 
     override fun seekTo(positionMs: Long) { position = positionMs.coerceAtLeast(0) }
+    /** There is one window (one source) at a time here. */
+    fun seekTo(windowIndex: Int, positionMs: Long) = seekTo(positionMs)
     override fun stop() { setState(Player.STATE_IDLE) }
     override fun release() { stop(); listeners.clear() }
 

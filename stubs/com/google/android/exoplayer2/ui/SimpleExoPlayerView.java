@@ -49,4 +49,9 @@ public class SimpleExoPlayerView extends AspectRatioFrameLayout {
     public void setControllerShowTimeoutMs(int controllerShowTimeoutMs) {
         this.controllerShowTimeoutMs = controllerShowTimeoutMs;
     }
+
+    /** The controls are the layout's own children, always shown here. */
+    public void showController() {
+        useController = true;
+    }
 }
