@@ -1,6 +1,9 @@
 package app.setup3
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.view.View
+import androidx.core.content.ContextCompat
 import androidx.viewbinding.ViewBindings
 import android.util.Log
 import android.util.SparseArray
@@ -9,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.biometric.x_2
+import vision.BarcodeDetector
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
@@ -23,12 +26,14 @@ import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.ui.setup.barcode.CameraSourcePreview
 import com.drarano.unify.ui.setup.barcode.GraphicOverlay
-import com.google.android.gms.internal.vision.y0_2
+import vision.BarcodeOptions
 import factory.BarcodeTrackerFactory
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import processor.TrackerProcessor
 import tracking.TrackerEntry
-import views.ViewFinder
+import app.scanner.ScannedBarcode
+import app.setup.SetupActionLambda
+import factory.BarcodeDetectedListener
 import vision.BarcodeNativeHandle
 import java.io.IOException
 import java.util.Locale
@@ -38,7 +43,7 @@ import java.util.Locale
  * startCamera attaches the source to the preview. A source that failed to start is dropped and is
  * not rebuilt here.
  */
-class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>() {
+class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>(), BarcodeDetectedListener {
 
     private var cameraSource: CameraSource? = null
     /**
@@ -187,8 +192,8 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>() {
      */
     override fun setupListeners() {
         val context = requireContext().applicationContext
-        val options = y0_2()
-        options.s = 272
+        val options = BarcodeOptions()
+        options.formats = 272
         val nativeHandle = BarcodeNativeHandle()
         nativeHandle.lock = Any()
         nativeHandle.loaded = false
@@ -200,28 +205,28 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>() {
         // The handle is requested once here and again below. The second call only decides whether
         // to log; the camera source is built either way.
         nativeHandle.getHandle()
-        val barcodeDetector = x_2(nativeHandle)
+        val barcodeDetector = BarcodeDetector(nativeHandle)
 
         val graphicOverlay = binding.graphicOverlay
 
         val barcodeFactory = BarcodeTrackerFactory()
         barcodeFactory.overlay = graphicOverlay
         barcodeFactory.listener = this
-        val processor = TrackerProcessor(0)
+        val processor = TrackerProcessor()
         processor.trackers = SparseArray<Any>()
         processor.maxGapFrames = 3
         processor.factory = barcodeFactory
 
         // replace the detector's processor, removing the graphics of the old one's trackers
-        synchronized(barcodeDetector.t) {
-            val oldProcessor = barcodeDetector.u as TrackerProcessor?
+        synchronized(barcodeDetector.processorLock) {
+            val oldProcessor = barcodeDetector.processor
             if (oldProcessor != null) {
                 val trackers = oldProcessor.trackers as SparseArray<*>
                 var index = 0
                 while (index < trackers.size()) {
                     val tracker = (trackers.valueAt(index) as TrackerEntry).tracker
-                    val overlay = tracker.t as GraphicOverlay
-                    val graphic = tracker.u as BarcodeGraphic
+                    val overlay = tracker.overlay
+                    val graphic = tracker.graphic
                     synchronized(overlay.lock) {
                         overlay.graphics.remove(graphic)
                     }
@@ -230,7 +235,7 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>() {
                 }
                 trackers.clear()
             }
-            barcodeDetector.u = processor
+            barcodeDetector.processor = processor
         }
 
         if (nativeHandle.getHandle() == null) {
@@ -252,6 +257,14 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>() {
 
     override fun setupViews() {
     }
+
+    /** A scanned code is read as a setup code (SetupActionLambda kind 2). */
+    override fun onBarcodeDetected(barcode: ScannedBarcode) {
+        SetupActionLambda(this, barcode, 2).invoke()
+    }
+
+    private fun hasCameraPermission(): Boolean =
+        ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
     /**
      * The host must be a MainActivity, otherwise the cast throws. The positive button is the same

@@ -67,6 +67,11 @@ abstract class BaseSetupFragment<VB : ViewProvider> : BaseFragment<VB>() {
         automationModel.statusLiveData.notifyObservers()
     }
 
+    /** Leaving the setup from this screen: ends the setup as unsuccessful. Screens holding a camera or link override it to free that too. */
+    open fun onExit() = exit()
+
+    fun exit() = completeSetup(false)
+
     companion object {
         /**
          * With notifyServer false the dialog is skipped and setup ends at once as unsuccessful.

@@ -23,7 +23,7 @@ import app.ui.base.BaseFragment
 class SetupActionFunction(val obj: Any, val position: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         return when (position) {
-            0 -> (obj as BaseSetupFragment<*>).completeSetup(false)
+            0 -> (obj as BaseSetupFragment<*>).onExit()
             1 -> {
                 val fragment = obj as DesignateContactFragment
                 val activity = fragment.requireActivity() as MainActivity
