@@ -1,5 +1,6 @@
 package app.automation.addevent
 
+import app.automation.addevent.DeviceToggleAction as DeviceActionListener
 import android.view.LayoutInflater
 import androidx.viewbinding.ViewBindings
 import android.view.View
@@ -118,6 +119,10 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
             }
         }
     }
+
+    /** The event check again, under the name the dialogs' device actions call once the setting is changed. */
+    fun handleAddEvent(item: AddEventFunction, addEventFunction: AddEventFunction, device: UiDevice?) =
+        onEventClick(item, addEventFunction, device)
 
     // Checks the picked event against conflicting automations and events before toggling it.
     fun onEventClick(item: AddEventFunction, addEventFunction: AddEventFunction, device: UiDevice?) {

@@ -1,6 +1,6 @@
 package app.automation.addevent
 
-import app.camera.sendAutoTracking
+import app.util.DeviceCommands.Companion.sendAutoTracking
 import app.util.DeviceCommands
 import com.drarano.unify.model.UiDevice
 
