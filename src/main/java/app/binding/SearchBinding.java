@@ -82,5 +82,7 @@ public final class SearchBinding implements ViewProvider {
     public ScrollView getScrollView() { return resultsScroll; }
     public TextView getTvAction() { return titleText; }
     public TextView getTvOption() { return countText; }
+    // The device status badge in the filter row: the one image view no other name reads.
+    public ImageView getIvStatus() { return emptyIcon; }
 
 }

@@ -19,4 +19,7 @@ data class ScheduleTimeCellData(
     var stopTime: String
         get() = mStopTime
         set(value) { mStopTime = value }
+    // The row reads which time is being edited under these names
+    val checkStart: Boolean get() = isCheckStart
+    val checkStop: Boolean get() = isCheckStop
 }
