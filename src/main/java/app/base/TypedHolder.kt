@@ -1,24 +1,18 @@
 package app.base
 
-import camera.CameraSetupFragment
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
-import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.view.LiveViewPlayerController
-import androidx.core.content.ContextCompat as PermissionChecks
 import app.util.DeviceCommands
 import app.autohome.AutoHomeFragment
-import nearby.NearbySetupFragment
-import app.automation2.PermissionDialogCondition
-import base.PermissionResultListener
 import app.automation3.PanTiltListener
 
 /**
  * Holds a single target object; [kind] selects which of the implemented callbacks
  * this instance serves.
  */
-open class TypedHolder : PermissionResultListener, PanTiltListener {
+open class TypedHolder : PanTiltListener {
 
     /**
      * Fixed at construction; every callback branches on it or casts target to the type that role
@@ -71,54 +65,4 @@ open class TypedHolder : PermissionResultListener, PanTiltListener {
             )
         }
     }
-
-
-    override fun onPermissionDenied(requestCode: Int) {
-        // Kind 9 is the nearby-setup fragment and any other kind the camera-setup fragment; both
-        // need a MainActivity host.
-        when (kind) {
-            9 -> {
-                val fragment = target as NearbySetupFragment
-                val message: String
-                // -1 is PERMISSION_DENIED, so the message depends on whether fine location is
-                // still denied.
-                if (PermissionChecks.checkSelfPermission(
-                        fragment.requireContext(),
-                        "android.permission.ACCESS_FINE_LOCATION"
-                    ) == -1
-                ) {
-                    message = fragment.getString(2131756610)
-                } else {
-                    message = fragment.getString(2131756866)
-                }
-                val activity = fragment.requireActivity()
-                val condition = PermissionDialogCondition(message)
-                (activity as MainActivity).showDialog(condition)
-            }
-            else -> {
-                val fragment = target as CameraSetupFragment
-                val activity = fragment.requireActivity()
-                val message = fragment.getString(2131755537)
-                val condition = PermissionDialogCondition(message)
-                (activity as MainActivity).showDialog(condition)
-            }
-        }
-    }
-
-
-    override fun onPermissionGranted() {
-        when (kind) {
-            9 -> {
-                val fragment = target as NearbySetupFragment
-                val value = fragment.getSetupDeviceViewModel().device.value as UiDevice?
-                if (value != null) {
-                    val model: SharedSetupViewModel = fragment.getSharedSetupViewModel()
-                    val mac = value.mac
-                    model.connectDevice(value.uid, value.idx, mac)
-                }
-            }
-            else -> (target as CameraSetupFragment).getCameraViewModel().onPermissionGranted()
-        }
-    }
-
 }

@@ -67,18 +67,27 @@ import versions.BytecodeVersion
 import widget.ActivityHandle
 import java.lang.reflect.Type
 import java.util.Locale
+import camera.CameraSetupFragment
+import nearby.NearbySetupFragment
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+import androidx.core.content.ContextCompat as PermissionChecks
+import app.automation2.PermissionDialogCondition
+import base.PermissionResultListener
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.MainActivity
 
 /**
  * The library callbacks merged into TypedHolder (RecyclerView layout bounds and diffing, AppCompat
  * fonts and menus, ViewPager2 accessibility, AndroidAsync sockets, headers and gzip, Play services
- * remote calls, kotlin-reflect class headers, Retrofit coroutine calls, an events recorder). Nothing in
- * the app creates a TypedHolder of these kinds and the tree lacks the internals they need, so they
- * stay out of the build.
+ * remote calls, kotlin-reflect class headers, Retrofit coroutine calls, an events recorder), and the
+ * permission results of another version's nearby and camera setup screens (kind 9 and the rest; the
+ * only caller, home's DeviceActionLambda, is itself constructed nowhere). Nothing in the app creates
+ * a TypedHolder of these kinds and the tree lacks the classes they need, so they stay out of the build.
  */
 open class TypedHolderLibraryParts : MenuCallback, ValueChangeListener, BoundsCallback, StrategyProvider, ActivityHandle,
     ViewCommand, ArgumentVisitor, kotlinx.coroutines.flow.f_2, kotlinx.coroutines.flow.c_2, DismissListener,
     WriteReadyCallback, CompletionCallback, retrofit2.d_2, retrofit2.e_2, DataAvailableCallback, StateListener,
-    RemoteCall, TypefaceCallback {
+    RemoteCall, TypefaceCallback, PermissionResultListener {
 
 
     /**
@@ -531,5 +540,53 @@ open class TypedHolderLibraryParts : MenuCallback, ValueChangeListener, BoundsCa
 
     override fun getChildAt(index: Int): View? {
         return (target as androidx.recyclerview.widget.a_2).v(index)
+    }
+
+    override fun onPermissionDenied(requestCode: Int) {
+        // Kind 9 is the nearby-setup fragment and any other kind the camera-setup fragment; both
+        // need a MainActivity host.
+        when (kind) {
+            9 -> {
+                val fragment = target as NearbySetupFragment
+                val message: String
+                // -1 is PERMISSION_DENIED, so the message depends on whether fine location is
+                // still denied.
+                if (PermissionChecks.checkSelfPermission(
+                        fragment.requireContext(),
+                        "android.permission.ACCESS_FINE_LOCATION"
+                    ) == -1
+                ) {
+                    message = fragment.getString(2131756610)
+                } else {
+                    message = fragment.getString(2131756866)
+                }
+                val activity = fragment.requireActivity()
+                val condition = PermissionDialogCondition(message)
+                (activity as MainActivity).showDialog(condition)
+            }
+            else -> {
+                val fragment = target as CameraSetupFragment
+                val activity = fragment.requireActivity()
+                val message = fragment.getString(2131755537)
+                val condition = PermissionDialogCondition(message)
+                (activity as MainActivity).showDialog(condition)
+            }
+        }
+    }
+
+
+    override fun onPermissionGranted() {
+        when (kind) {
+            9 -> {
+                val fragment = target as NearbySetupFragment
+                val value = fragment.getSetupDeviceViewModel().device.value as UiDevice?
+                if (value != null) {
+                    val model: SharedSetupViewModel = fragment.getSharedSetupViewModel()
+                    val mac = value.mac
+                    model.connectDevice(value.uid, value.idx, mac)
+                }
+            }
+            else -> (target as CameraSetupFragment).getCameraViewModel().onPermissionGranted()
+        }
     }
 }

@@ -1,9 +1,6 @@
 package app.dialog
 
-import account.AccountFragment
-import account.AccountUpdateCallback
 import account.ErrorLogger
-import actions.DialogClickAction
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -15,8 +12,6 @@ import appearance.CompletionListener
 import appearance.SizeCode
 import appearance.TextSize
 import app.dorlelix.DorleLixFragment
-import camera.CameraFragment
-import camera.PlaybackController
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.model.PlanOrderType
 import com.drarano.uaprepository.model.PromotionOffer
@@ -29,8 +24,8 @@ import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.model.isExpired
 import com.drarano.unify.ui.activity.MainActivity
-import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.main.liveview.DraviLixSheetViewModel
@@ -53,7 +48,6 @@ import common.SecondaryButton
 import common.SingleButton
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import databinding.AccountBinding
 import app.binding.DeviceSettingsBinding as NightVisionBinding
 import app.binding.AddressFormBinding
 import app.binding.SettingsItemBinding
@@ -75,7 +69,7 @@ import plans.PlanDetailFragment
 import plans.PlanItem
 import app.subscription2.PlansFragment
 import app.subscription2.OfferData
-import promotion.PromotionCodeFragment
+import app.promotion.OfferDetailFragment as PromotionCodeFragment
 import promotion.PromotionDialogListeners
 import app.promotion.PromotionController
 import app.device2.SettingEntry as SettingRequest
@@ -188,23 +182,6 @@ class ViewClickLambda(
                     val personalInfoViewModel =
                         fragment.viewModel as WelbenorPersonalInfoViewModel
                     personalInfoViewModel.infoUseCase.invoke(1, false)
-                }
-                Unit
-            }
-
-            4 -> {
-                input as View
-                val controller = receiverOne as PlaybackController
-                val player = controller.player
-                // Clicks are ignored until the player is ready. The controller is reset before
-                // playing is set, and the clip's range is replayed only if a clip is loaded.
-                if (player != null && player.isReady()) {
-                    controller.reset()
-                    controller.setPlaying(true)
-                    val clip = controller.clip
-                    if (clip != null) {
-                        (receiverTwo as CameraFragment).playClip(clip.startTime, clip.endTime, clip.channel)
-                    }
                 }
                 Unit
             }
@@ -396,15 +373,6 @@ class ViewClickLambda(
                 Unit
             }
 
-            15 -> {
-                input as View
-                (receiverOne as AccountBinding).buttonSave.isClickable = false
-                val fragment = receiverTwo as AccountFragment
-                (fragment.accountInfoViewModel.value as SharedAccountInfoViewModel)
-                    .updateAccountInfo(fragment.viewModel().accountInfo, AccountUpdateCallback(fragment, 0))
-                Unit
-            }
-
             16 -> {
                 input as View
                 val fragment = receiverOne as PromotionCodeFragment
@@ -459,7 +427,7 @@ class ViewClickLambda(
                                 val cancelButton = SecondaryButton(2, cancelListener, cancelText)
                                 val continueText = fragment.getString(2131755465)
                                 // The code is redeemed only from the Continue button.
-                                val continueAction = DialogClickAction(fragment, 29, code)
+                                val continueAction = { fragment.promotionViewModel().redeem(code) }
                                 val continueButton = PrimaryButton(2, continueAction, continueText)
                                 val alertDialogData = DialogData(
                                     title, message, continueButton, cancelButton, null, null, null,
@@ -629,3 +597,20 @@ class ViewClickLambda(
         }
     }
 }
+
+/**
+ * Kind 11's names for the SD clip screen: the clip view model's controls state (0 full screen, 1
+ * inline; kind 13 of SDCardVideoClipLambda sets 0 on the way in), and the binding's player container
+ * and the view whose Int tag gives the inline player height. The binding names no such views, so the
+ * container is its layout and the size view is the player itself (no tag: the 200 dp default).
+ */
+private val SDCardVideoClipGen1ViewModel.playerState get() = clipState
+private val SdCardClipBinding.layoutPlayer: ViewGroup get() = layout
+private val SdCardClipBinding.viewPlayerSize: View get() = videoView
+
+/** The dialog host of a screen, in the call form the dialog kinds use. */
+private fun app.ui.base.BaseFragment<*>.requireDialogHost(): DialogHost = dialogHost()
+
+/** The offer screen's promotion-code view model, and its redeem call, as kind 16 names them. */
+private fun PromotionCodeFragment.promotionViewModel() = getViewModel()
+private fun SharedPromotionCodeViewModel.redeem(code: String) = fetchPromotionCode(code)

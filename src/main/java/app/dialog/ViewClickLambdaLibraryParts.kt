@@ -38,15 +38,22 @@ import app.media.AppUtils
 import video.StreamOption
 import com.drarano.unify.model.UiDevice.StreamQuality
 import viewholder.DeviceNameViewHolder
+import account.AccountFragment
+import account.AccountUpdateCallback
+import camera.PlaybackController
+import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
+import databinding.AccountBinding
 
 /**
  * Library jobs merged by R8 into ViewClickLambda.invoke (a coroutine main-thread dispatcher's
  * cancellation; kotlin-reflect property accessor lookup, Java class and field lookup in a package
- * scope, class resolution through the class loader), and kinds 0, 2, 5, 6, 9, 18, 19 and 20, which
- * drive screens of another version (device edit, device settings removal dialog, camera siren toast,
- * SD recording list, playback stream picker, device picker, Noonlight plan). Nothing in the app
- * creates a ViewClickLambda of these kinds and the tree lacks the classes they need, so they stay out
- * of the build.
+ * scope, class resolution through the class loader), and kinds 0, 2, 4, 5, 6, 9, 15, 18, 19 and 20,
+ * which drive screens of another version (device edit, device settings removal dialog, camera clip
+ * replay and siren toast, SD recording list, playback stream picker, account save, device picker,
+ * Noonlight plan). Nothing in the app creates a ViewClickLambda of these kinds with the receivers
+ * they take (the dashboard camera card's tap passes kind 4 and ManageMainFragment's action button
+ * kind 15, but with a card holder and a sort-list screen), and the tree lacks the classes they need,
+ * so they stay out of the build.
  */
 fun ViewClickLambda.invokeLibraryParts(input: Any?): Any? {
         return when (caseIndex) {
@@ -354,6 +361,32 @@ fun ViewClickLambda.invokeLibraryParts(input: Any?): Any? {
                 AppUtils.hideView(textMore)
                 val model: WelbenorChangePlanViewModel = (receiverTwo as WelbenorChangePlanFragment).viewModel()
                 model.selectedPlan.value = WelbenorPlan.Advanced
+                Unit
+            }
+
+            4 -> {
+                input as View
+                val controller = receiverOne as PlaybackController
+                val player = controller.player
+                // Clicks are ignored until the player is ready. The controller is reset before
+                // playing is set, and the clip's range is replayed only if a clip is loaded.
+                if (player != null && player.isReady()) {
+                    controller.reset()
+                    controller.setPlaying(true)
+                    val clip = controller.clip
+                    if (clip != null) {
+                        (receiverTwo as CameraFragment).playClip(clip.startTime, clip.endTime, clip.channel)
+                    }
+                }
+                Unit
+            }
+
+            15 -> {
+                input as View
+                (receiverOne as AccountBinding).buttonSave.isClickable = false
+                val fragment = receiverTwo as AccountFragment
+                (fragment.accountInfoViewModel.value as SharedAccountInfoViewModel)
+                    .updateAccountInfo(fragment.viewModel().accountInfo, AccountUpdateCallback(fragment, 0))
                 Unit
             }
 

@@ -63,6 +63,10 @@ class OfferDetailFragment : BaseFragment<OfferDetailBinding>() {
         return viewModel
     }
 
+    /** The device and subscription view models, as the redeem click (ViewClickLambda kind 16) reads them. */
+    val sharedDeviceViewModel: Lazy<SharedDeviceViewModel> get() = lazyOf(parentViewModel)
+    val sharedSubscriptionViewModel: Lazy<SharedSubscriptionViewModel> get() = lazyOf(resultViewModel)
+
 
 
     /**
