@@ -73,8 +73,12 @@ import app.promotion.OfferDetailFragment as PromotionCodeFragment
 import promotion.PromotionDialogListeners
 import app.promotion.PromotionController
 import app.device2.SettingEntry as SettingRequest
-import stream.LiveStreamAction
-import stream.LiveStreamFragment
+import app.navigator.toFaqPage
+import app.navigator.ActivityHost
+import org.koin.android.ext.android.get
+import app.liveview2.VideoResolution
+import com.drarano.unify.ui.main.liveview.LiveViewViewModel
+import app.liveview3.LiveViewFragment as LiveStreamFragment
 import stream.PointToGoFragment
 import app.liveview3.SdCardClipFragment
 import app.liveview3.SdRecordingInfo
@@ -83,7 +87,7 @@ import app.media.AppUtils
 import app.media.AppUtils.notifyLiveDataObservers
 import timer.CountdownConsumer
 import verification.PhoneVerificationFragment
-import video.StreamOption
+import app.liveview2.LiveViewProfile as StreamOption
 import com.drarano.unify.model.UiDevice.StreamQuality
 
 /**
@@ -261,7 +265,7 @@ class ViewClickLambda(
                     val title = fragment.getString(2131757426)
                     val message = fragment.getString(2131757235)
                     val faqText = fragment.getString(2131757163)
-                    val faqAction = LiveStreamAction(fragment, 14)
+                    val faqAction = { fragment.get<ActivityHost>().toFaqPage() }
                     val faqButton = PrimaryButton(2, faqAction, faqText)
                     val okText = fragment.getString(2131757169)
                     val okButton = SecondaryButton(6, null, okText)
@@ -273,12 +277,11 @@ class ViewClickLambda(
                 } else {
                     val currentId = fragment.currentStreamId
                     val id = option.id
-                    // Choosing the stream already playing does nothing. streamChanged is set
-                    // before selectStream, and quality and codec are updated after it.
+                    // Choosing the stream already playing does nothing. selectStream marks the
+                    // resolution as changed, and quality and codec are updated after it.
                     if (id != currentId) {
-                        fragment.streamChanged = true
                         fragment.selectStream(id, true)
-                        val quality: StreamQuality = option.quality
+                        val quality = option.quality
                         fragment.updateQuality(quality)
                         fragment.updateCodec(option.codec)
                         fragment.viewModel().setQuality(quality)
@@ -614,3 +617,19 @@ private fun app.ui.base.BaseFragment<*>.requireDialogHost(): DialogHost = dialog
 /** The offer screen's promotion-code view model, and its redeem call, as kind 16 names them. */
 private fun PromotionCodeFragment.promotionViewModel() = getViewModel()
 private fun SharedPromotionCodeViewModel.redeem(code: String) = fetchPromotionCode(code)
+
+/**
+ * Kind 8's names for a live view stream profile (its index, resolution and codec type) and for the
+ * live view screen: the playing profile, the switch to another one (flagged as a resolution change),
+ * the icon and codec updates, and the view model that knows H.265 support and stores the profile.
+ */
+private val StreamOption.codec get() = type
+private val StreamOption.id get() = index
+private val StreamOption.quality get() = resolution
+private fun LiveStreamFragment.viewModel() = liveViewModel
+private val LiveViewViewModel.player get() = repository
+private val LiveStreamFragment.currentStreamId get() = selectedProfile
+private fun LiveStreamFragment.selectStream(index: Int, resolutionChanged: Boolean) = switchProfile(index, resolutionChanged)
+private fun LiveStreamFragment.updateQuality(resolution: VideoResolution) = updateProfileIcons(resolution)
+private fun LiveStreamFragment.updateCodec(codec: String) = updateVideoCodec(codec)
+private fun LiveViewViewModel.setQuality(resolution: VideoResolution) = saveProfile(resolution)
