@@ -1,6 +1,5 @@
 package app.dialog
 
-import account.ErrorLogger
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -9,8 +8,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import app.geofence.GeofencingSettingFragment
 import appearance.CompletionListener
-import appearance.SizeCode
-import appearance.TextSize
+import app.geofence.SizeOption as SizeCode
+import app.geofence.GeofenceState as TextSize
 import app.dorlelix.DorleLixFragment
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.model.PlanOrderType
@@ -79,13 +78,16 @@ import org.koin.android.ext.android.get
 import app.liveview2.VideoResolution
 import com.drarano.unify.ui.main.liveview.LiveViewViewModel
 import app.liveview3.LiveViewFragment as LiveStreamFragment
-import stream.PointToGoFragment
+import app.liveview3.DraviLixSheetFragment as PointToGoFragment
+import app.util.DeviceCommands
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.disposables.Disposable
+import android.util.Log
 import app.liveview3.SdCardClipFragment
 import app.liveview3.SdRecordingInfo
 import app.time.TimeUtils
 import app.media.AppUtils
 import app.media.AppUtils.notifyLiveDataObservers
-import timer.CountdownConsumer
 import verification.PhoneVerificationFragment
 import app.liveview2.LiveViewProfile as StreamOption
 import com.drarano.unify.model.UiDevice.StreamQuality
@@ -293,10 +295,12 @@ class ViewClickLambda(
             10 -> {
                 input as View
                 val binding = receiverOne as DraviLixBinding
-                AppUtils.hideView(binding.layoutIntro)
-                AppUtils.hideView(binding.buttonStart)
-                AppUtils.showView(binding.layoutCountdown)
-                binding.textCountdown.visibility = View.VISIBLE
+                // While the scan runs both buttons are disabled and the progress shows; the sheet's
+                // scan-stopped callback (DraviLixSheetCallback kind 2) undoes exactly this.
+                AppUtils.disableView(binding.toolbarLayout)
+                AppUtils.disableView(binding.firstButton)
+                AppUtils.showView(binding.summaryCard)
+                binding.progressBar.visibility = View.VISIBLE
                 val fragment = receiverTwo as PointToGoFragment
                 val model: DraviLixSheetViewModel = fragment.viewModel()
                 // The countdown restarts from 0 on every start.
@@ -312,7 +316,7 @@ class ViewClickLambda(
                 model.timerDisposable = subscriber
                 val device = fragment.viewModel().device.value as UiDevice?
                 if (device != null) {
-                    F0.g.refreshDevice(fragment.sharedDeviceViewModel.value as SharedDeviceViewModel, device)
+                    DeviceCommands.sendPanoramaScan(fragment.sharedDeviceViewModel.value as SharedDeviceViewModel, device)
                 }
                 Unit
             }
@@ -633,3 +637,21 @@ private fun LiveStreamFragment.selectStream(index: Int, resolutionChanged: Boole
 private fun LiveStreamFragment.updateQuality(resolution: VideoResolution) = updateProfileIcons(resolution)
 private fun LiveStreamFragment.updateCodec(codec: String) = updateVideoCodec(codec)
 private fun LiveViewViewModel.setQuality(resolution: VideoResolution) = saveProfile(resolution)
+
+/**
+ * Kind 10's names for the panorama sheet: its view model, the scan progress in seconds (the sheet
+ * shows it and warns past 60), the timer's subscription (cancelRequest disposes it) and the device.
+ */
+private fun PointToGoFragment.viewModel() = getDraviLixViewModel()
+private val DraviLixSheetViewModel.countdown get() = resultState
+private var DraviLixSheetViewModel.timerDisposable: Disposable?
+    get() = pendingRequest
+    set(value) { pendingRequest = value }
+private val DraviLixSheetViewModel.device get() = loadingState
+
+/** Each tick of the one-second timer adds a second to the scan progress. */
+private fun CountdownConsumer(model: DraviLixSheetViewModel, kind: Int) =
+    Consumer<Long> { model.countdown.value = (model.countdown.value ?: 0) + 1 }
+
+/** An Rx error consumer that logs the failure; kind tells the call sites apart in the log. */
+private fun ErrorLogger(kind: Int) = Consumer<Throwable> { Log.e("ViewClickLambda", "subscription $kind failed", it) }

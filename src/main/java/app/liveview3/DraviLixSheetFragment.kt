@@ -32,6 +32,9 @@ class DraviLixSheetFragment : BaseFragment<DraviLixBinding>() {
     private val sharedViewModel: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelLazyFactory(this, StoreSupplier(16, this), 16))
     lateinit var bottomBehavior: BottomSheetBehavior<View>
 
+    /** The shared device view model, as the scan start (ViewClickLambda kind 10) reads it. */
+    val sharedDeviceViewModel: Lazy<Any?> get() = sharedViewModel
+
     override fun reload() {
         // While a panorama scan is running and pendingRequest.isDisposed is false, reload is
         // skipped. A null pendingRequest yields null rather than false, so reload goes ahead.
