@@ -63,9 +63,10 @@ import navigation.NavigateAction
 import app.nightvision.NightVisionFragment
 import app.address.AddressFragment
 import app.accountlink.sheet.AccountLinkSheet
-import plans.PlanChangeSheet
-import plans.PlanDetailFragment
-import plans.PlanItem
+import app.subscription2.PlanDetailsSheet as PlanChangeSheet
+import app.subscription2.SubscriptionFragment as PlanDetailFragment
+import app.subscription2.OfferData as PlanItem
+import billing.OfferPrice
 import app.subscription2.PlansFragment
 import app.subscription2.OfferData
 import app.promotion.OfferDetailFragment as PromotionCodeFragment
@@ -655,3 +656,18 @@ private fun CountdownConsumer(model: DraviLixSheetViewModel, kind: Int) =
 
 /** An Rx error consumer that logs the failure; kind tells the call sites apart in the log. */
 private fun ErrorLogger(kind: Int) = Consumer<Throwable> { Log.e("ViewClickLambda", "subscription $kind failed", it) }
+
+/**
+ * Kind 14's names for the plan sheet of the two-offer card (as OffersFragment fills it): the first
+ * offer, the second one and the second one's pricing terms.
+ */
+private var PlanChangeSheet.currentPlan: PlanItem?
+    get() = firstOffer
+    set(value) { firstOffer = value }
+private var PlanChangeSheet.targetPlan: PlanItem?
+    get() = secondOffer
+    set(value) { secondOffer = value }
+private var PlanChangeSheet.targetPlanId: List<*>?
+    get() = offerTerms
+    set(value) { offerTerms = value as List<OfferPrice>? }
+private val PlanItem.planId get() = pricingPhaseList
