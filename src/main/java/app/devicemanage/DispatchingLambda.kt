@@ -3,14 +3,11 @@ package app.devicemanage
 import app.accountlink.sheet.AccountLinkSheet
 import app.accountlink.sheet.WelbenorDialogListener
 import android.content.Context
-import android.content.Intent
 import android.graphics.Color
 import android.location.Address
-import android.net.Uri
 import android.os.RemoteException
 import android.view.ScaleGestureDetector
 import android.widget.Toast
-import app.ui.base.BlockRunnable
 import app.boundary.BoundaryCrossingFragment
 import app.boundary.ExitDialogAction
 import app.boundary2.BoundaryCrossingDetectionV2Fragment
@@ -23,10 +20,8 @@ import com.drarano.uaprepository.model.ApprovedClient
 import com.drarano.uaprepository.model.NewsPopup
 import com.drarano.uaprepository.model.WelbenorAlarmInfo
 import com.drarano.uaprepository.model.OpenApiException
-import com.drarano.uaprepository.removeDevFromList
 import com.drarano.uaprepository.revokeUserClient
 import com.drarano.unify.R
-import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.view.coutinuesRecordingPickerView.ContinuesRecordingPickerView
@@ -34,28 +29,18 @@ import com.google.android.gms.maps.model.LatLng
 import app.util.DeviceCommands
 import app.binding.GeofenceSettingsBinding as GeofencingSettingBinding
 import app.binding.ListSettingsBinding
-import databinding.ViewBindingHolder
-import delayedaction.DelayedActionFragment
 import app.device2.Attribute
-import app.device2.SettingEntry
-import app.geofence.GeofencingCallbacks
 import app.geofence.GeofencingSettingFragment
-import app.geofence.GeofencingSettingFragment2
 import app.zalretec.multizone.MultiZoneMotionDetectionFragment as MultiZoneFragment
 import kotlin.jvm.internal.Ref
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import mapdelegates.CircleDelegateProxy
 import mapmodel.MapMarkerOptions
-import app.managemain.MultiHandler
 import mapsruntime.RemoteCallException
 import app.motiondetection.multizone.MultiZoneMotionDetectionFragment
-import autocolornightvision.AutoColorNightVisionCallback
-import autocolornightvision.AutoColorNightVisionFragment
 import app.calendar.LocalStoragePlaybackFragment
-import playback.ResultCallback
 import app.zone.PriorityZoneFragment
 import rxobservers.CallbackSubscriber
-import rxops.MappedSource
 import io.reactivex.rxjava3.schedulers.Schedulers
 import shared.CommonFunctions
 import app.automation2.TwoFactorHandler
@@ -86,30 +71,6 @@ class DispatchingLambda(
                     it.mac == (argument as UiDevice).mac
                 }?.let {
                     DeviceCommands.unbindDevice(null, model, it)
-                }
-                Unit
-            }
-
-            2 -> {
-                (receiver as LocalStoragePlaybackFragment).apply {
-                    // Nothing happens while the fragment has no context.
-                    context?.let {
-                        // A null or false argument counts as failure. It resets the progress and
-                        // saving flag instead of announcing the file.
-                        if (argument as Boolean? == true) {
-                            val values = recordingPath
-                            Toast.makeText(it, values, Toast.LENGTH_LONG).show()
-                            // The saved path is handed to the media scanner as a file URI so the
-                            // file can be indexed.
-                            val parse = Uri.parse("file://$values")
-                            it.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse))
-                        } else {
-                            localStorageClipViewModel.progressState.postValue(0)
-                            localStorageClipViewModel.isSaving = false
-                        }
-                        // saveResult is posted false on both outcomes.
-                        localStorageClipViewModel.saveResult.postValue(false)
-                    }
                 }
                 Unit
             }
@@ -178,47 +139,6 @@ class DispatchingLambda(
                 Unit
             }
 
-            9 -> {
-                val fragment = receiver as AutoColorNightVisionFragment
-                val viewModel = fragment.sharedViewModel.value
-                val device = argument as UiDevice
-                val spotlight = device.setting.spotlight
-                val updatedSpotlight = if (spotlight != null) {
-                    // Both values must already be set; an empty one throws NullPointerException.
-                    val switch = fragment.getViewModel().spotlightSwitch.value!!
-                    val level = fragment.getViewModel().spotlightLevel.value!!
-                    spotlight.copy(switch = switch, level = level)
-                } else {
-                    null
-                }
-                val autoColorNightVisionCallback = AutoColorNightVisionCallback(fragment, 1)
-                if (updatedSpotlight == null) {
-                    autoColorNightVisionCallback.invoke()
-                } else if (device.gen == 2) {
-                    val settings = ArrayList<SettingEntry>()
-                    val entry = SettingEntry()
-                    entry.uid = device.uid
-                    entry.idx = device.idx
-                    entry.type = 56
-                    entry.metadata.put("value", updatedSpotlight.switch.value)
-                    entry.metadata.put("type", updatedSpotlight.type.value)
-                    // Only AUTO mode carries a duration and a level. The duration is always -1.
-                    if (updatedSpotlight.switch == Setting.Spotlight.Switch.AUTO) {
-                        entry.metadata.put("duration", -1)
-                        entry.metadata.put("level", updatedSpotlight.level)
-                    }
-                    entry.metadata.put("mode", 1)
-                    settings.add(entry)
-                    val mac = device.mac
-                    viewModel.commandSource.sendSettings(
-                        mac,
-                        settings,
-                        ResultCallback(4, autoColorNightVisionCallback)
-                    )
-                }
-                Unit
-            }
-
             12 -> {
                 // The tutorial flag is saved before the UI switches. The location check runs only
                 // while detailState is true.
@@ -247,26 +167,6 @@ class DispatchingLambda(
                 fragment.reverseGeocodeLocation()
                 fragment.drawGeofenceCircle()
                 (argument as (() -> Any?)?)?.invoke()
-                Unit
-            }
-
-            15 -> {
-                val model = (receiver as GeofencingSettingFragment2).viewModel
-                val ucId = argument as String
-                // The removal runs on the IO scheduler and reports on the main thread. Callback 3
-                // runs on completion in addition to the subscriber's callbacks.
-                val single = removeDevFromList(model.repository, ucId)
-                val mapper = MultiHandler(20)
-                val completion = MappedSource(single, mapper, 1)
-                    .toCompletion()
-                    .doOnCompletion(GeofencingCallbacks(model, 3))
-                    .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
-                val observer = CallbackSubscriber(GeofencingCallbacks(model, 4), GeofencingCallbacks(model, 5))
-                completion.subscribeWith(observer)
-                // The subscriber is added to the model's disposables so it is released along with
-                // the others held there.
-                model.disposables.add(observer)
                 Unit
             }
 
@@ -346,17 +246,6 @@ class DispatchingLambda(
                 // Each preset branch passes its own fixed code. 28 and the default branch reuse
                 // codes 53 and 52 through setZalreTec with the selected mode.
                 DeviceCommands.setPresetMode(model, argument as UiDevice, 53, callback)
-                Unit
-            }
-
-            24 -> {
-                val action = ActionLambda(argument as ViewBindingHolder, 15)
-                val fragment = receiver as DelayedActionFragment
-                // The action is posted with a delay of 200 ms.
-                fragment.mainHandler.postDelayed(
-                    BlockRunnable(0, action),
-                    200L
-                )
                 Unit
             }
 

@@ -28,12 +28,35 @@ import resolution.TypeParamResolver
 import shared.CommonFunctions
 import typeattrs.RawFormat
 import app.device.util.DeviceUtils
+import android.content.Intent
+import android.net.Uri
+import app.ui.base.BlockRunnable
+import com.drarano.uaprepository.removeDevFromList
+import com.drarano.unify.model.Setting
+import databinding.ViewBindingHolder
+import delayedaction.DelayedActionFragment
+import app.device2.SettingEntry
+import app.geofence.GeofencingCallbacks
+import app.geofence.GeofencingSettingFragment2
+import app.managemain.MultiHandler
+import autocolornightvision.AutoColorNightVisionCallback
+import autocolornightvision.AutoColorNightVisionFragment
+import playback.ResultCallback
+import rxops.MappedSource
+import android.widget.Toast
+import app.callbacks2.ActionLambda
+import app.calendar.LocalStoragePlaybackFragment
+import com.drarano.unify.model.UiDevice
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import rxobservers.CallbackSubscriber
 import java.lang.reflect.Modifier
 
 /**
  * The library jobs merged into DispatchingLambda.invoke() (kotlin-reflect built-in class lookup,
  * type-qualifier annotations, lazy class descriptors, Java constructor descriptors, package
- * lookup; a list copy). Nothing in the app creates a DispatchingLambda of these kinds and the tree
+ * lookup; a list copy), and the app kinds of another version (a clip save result, auto colour night
+ * vision, a geofence device removal, a delayed action). Nothing in the app creates a DispatchingLambda of these kinds and the tree
  * lacks the internals they need, so they stay out of the build.
  */
 fun DispatchingLambda.invokeLibraryParts(): Any? {
@@ -240,6 +263,102 @@ fun DispatchingLambda.invokeLibraryParts(): Any? {
             22 -> {
                 // The argument must be a List. Other types fail the cast.
                 x_2.E((receiver as ListProvider).items, argument as List<*>)
+                Unit
+            }
+
+            2 -> {
+                (receiver as LocalStoragePlaybackFragment).apply {
+                    // Nothing happens while the fragment has no context.
+                    context?.let {
+                        // A null or false argument counts as failure. It resets the progress and
+                        // saving flag instead of announcing the file.
+                        if (argument as Boolean? == true) {
+                            val values = recordingPath
+                            Toast.makeText(it, values, Toast.LENGTH_LONG).show()
+                            // The saved path is handed to the media scanner as a file URI so the
+                            // file can be indexed.
+                            val parse = Uri.parse("file://$values")
+                            it.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", parse))
+                        } else {
+                            localStorageClipViewModel.progressState.postValue(0)
+                            localStorageClipViewModel.isSaving = false
+                        }
+                        // saveResult is posted false on both outcomes.
+                        localStorageClipViewModel.saveResult.postValue(false)
+                    }
+                }
+                Unit
+            }
+
+            9 -> {
+                val fragment = receiver as AutoColorNightVisionFragment
+                val viewModel = fragment.sharedViewModel.value
+                val device = argument as UiDevice
+                val spotlight = device.setting.spotlight
+                val updatedSpotlight = if (spotlight != null) {
+                    // Both values must already be set; an empty one throws NullPointerException.
+                    val switch = fragment.getViewModel().spotlightSwitch.value!!
+                    val level = fragment.getViewModel().spotlightLevel.value!!
+                    spotlight.copy(switch = switch, level = level)
+                } else {
+                    null
+                }
+                val autoColorNightVisionCallback = AutoColorNightVisionCallback(fragment, 1)
+                if (updatedSpotlight == null) {
+                    autoColorNightVisionCallback.invoke()
+                } else if (device.gen == 2) {
+                    val settings = ArrayList<SettingEntry>()
+                    val entry = SettingEntry()
+                    entry.uid = device.uid
+                    entry.idx = device.idx
+                    entry.type = 56
+                    entry.metadata.put("value", updatedSpotlight.switch.value)
+                    entry.metadata.put("type", updatedSpotlight.type.value)
+                    // Only AUTO mode carries a duration and a level. The duration is always -1.
+                    if (updatedSpotlight.switch == Setting.Spotlight.Switch.AUTO) {
+                        entry.metadata.put("duration", -1)
+                        entry.metadata.put("level", updatedSpotlight.level)
+                    }
+                    entry.metadata.put("mode", 1)
+                    settings.add(entry)
+                    val mac = device.mac
+                    viewModel.commandSource.sendSettings(
+                        mac,
+                        settings,
+                        ResultCallback(4, autoColorNightVisionCallback)
+                    )
+                }
+                Unit
+            }
+
+            15 -> {
+                val model = (receiver as GeofencingSettingFragment2).viewModel
+                val ucId = argument as String
+                // The removal runs on the IO scheduler and reports on the main thread. Callback 3
+                // runs on completion in addition to the subscriber's callbacks.
+                val single = removeDevFromList(model.repository, ucId)
+                val mapper = MultiHandler(20)
+                val completion = MappedSource(single, mapper, 1)
+                    .toCompletion()
+                    .doOnCompletion(GeofencingCallbacks(model, 3))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                val observer = CallbackSubscriber(GeofencingCallbacks(model, 4), GeofencingCallbacks(model, 5))
+                completion.subscribeWith(observer)
+                // The subscriber is added to the model's disposables so it is released along with
+                // the others held there.
+                model.disposables.add(observer)
+                Unit
+            }
+
+            24 -> {
+                val action = ActionLambda(argument as ViewBindingHolder, 15)
+                val fragment = receiver as DelayedActionFragment
+                // The action is posted with a delay of 200 ms.
+                fragment.mainHandler.postDelayed(
+                    BlockRunnable(0, action),
+                    200L
+                )
                 Unit
             }
 

@@ -13,7 +13,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Activation flags start as false and 0L; nothing here resets them.
  */
 class ActivateCameraViewModel(
-    private val subscriptionRepository: SubscriptionActionFunction,
+    val subscriptionRepository: SubscriptionActionFunction,
     private val planUseCase: NavigationActionRunner
 ) : BaseViewModel() {
 
