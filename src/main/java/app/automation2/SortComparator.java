@@ -7,11 +7,8 @@ import androidx.core.view.ViewCompat;
 import com.drarano.uaprepository.model.Subscription;
 import com.drarano.unify.model.UiDevice;
 
-import app.core.SortableItem;
 import kotlin.comparisons.ComparisonsKt;
 import app.rule.ScheduleTimeCellData;
-import paging.PagingItem;
-import paging.PagingLayoutParams;
 
 import java.util.Comparator;
 
@@ -55,26 +52,6 @@ public final class SortComparator implements Comparator {
             return ComparisonsKt.compareValues(((UiDevice)first).getName(), ((UiDevice)second).getName());
         case 10:
             return ComparisonsKt.compareValues(((UiDevice)first).getDeviceType(), ((UiDevice)second).getDeviceType());
-        case 11:
-            // Ascending by plain subtraction; orders 3 and 5 give -2, so 3 sorts first.
-            return ((SortableItem)first).order - ((SortableItem)second).order;
-        case 12:
-            return ((PagingItem)first).indexInInnerList - ((PagingItem)second).indexInInnerList;
-        case 13:
-            // Both views must carry PagingLayoutParams. A non-full-span item sorts before a
-            // full-span one; otherwise ascending position decides.
-            PagingLayoutParams params = (PagingLayoutParams)((View)first).getLayoutParams();
-            PagingLayoutParams otherParams = (PagingLayoutParams)((View)second).getLayoutParams();
-            int result = 1;
-            if (params.fullSpan != otherParams.fullSpan) {
-                if (!params.fullSpan) {
-                    result = -1;
-                }
-
-                return result;
-            }
-
-            return params.position - otherParams.position;
         case 14:
             // Orders int arrays by their first element; an empty array throws.
             return ((int[])first)[0] - ((int[])second)[0];
