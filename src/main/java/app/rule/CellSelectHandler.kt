@@ -2,7 +2,6 @@ package app.rule
 
 import android.view.View
 import app.media.AppUtils
-import collections.CollectionUtils
 
 /**
  * Mode 0 removes the cell from the sheet. Mode 1 checks its start time, and any other mode checks
@@ -16,7 +15,7 @@ class CellSelectHandler(
     override fun invoke(v: View?): Unit {
         when (mode) {
             0 -> {
-                sheet.cells = CollectionUtils.toArrayList(AppUtils.filterNot(sheet.cells, CellIdPredicate(cellData, 0)))
+                sheet.cells = sheet.cells.filterNot(CellIdPredicate(cellData, 0))
                 sheet.refresh(null)
             }
 

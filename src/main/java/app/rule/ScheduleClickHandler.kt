@@ -1,6 +1,6 @@
 package app.rule
 
-import android.support.v4.media.session.matchesEntry
+import app.schedule.entriesOverlap as matchesEntry
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton

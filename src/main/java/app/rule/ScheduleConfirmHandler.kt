@@ -6,6 +6,7 @@ import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.callbacks2.ActionLambda
 import app.schedule.DayEntry
+import app.schedule.entriesOverlap
 import com.drarano.unify.R
 
 /**
@@ -38,7 +39,7 @@ internal class ScheduleConfirmHandler(private val dialogViewController: Schedule
             val title = dialogViewController.getString(R.string.schedule_config_error_title)
             val message = dialogViewController.getString(R.string.scheduled_overlap_msg)
             val left = NeutralButton(dialogViewController.getString(R.string.pop_btn_cancel), action = UnitProvider)
-            val right = Button2(ActionLambda(dialogViewController, 14), dialogViewController.getString(R.string.btn_set_ok))
+            val right = Button2(ActionLambda(dialogViewController, 14)::invoke, dialogViewController.getString(R.string.btn_set_ok))
             val condition = DialogCondition(
                 title = title,
                 message = message,
@@ -78,7 +79,7 @@ internal class ScheduleConfirmHandler(private val dialogViewController: Schedule
             // own index.
             cells.any { second ->
                 first.index != second.index &&
-                        android.support.v4.media.session.a_2.c(
+                        entriesOverlap(
                             firstRange,
                             DayEntry(
                                 day = second.day,

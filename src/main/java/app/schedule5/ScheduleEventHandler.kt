@@ -1,6 +1,6 @@
 package app.schedule5
 
-import android.support.v4.media.session.a_2
+import app.schedule.entriesOverlap
 import app.schedule.DayEntry
 import app.schedule.ScheduleEvent
 import com.drarano.unify.R
@@ -89,7 +89,7 @@ class ScheduleEventHandler(
                 val scheduleEvent = value as ScheduleEvent
                 // A day with no entries gives an empty list, not null.
                 val entryList = owner.scheduleData.getDayEntries(scheduleEvent.type)
-                    ?.filter { a_2.c(it, DayEntry(scheduleEvent.type, scheduleEvent.startTime, scheduleEvent.stopTime)) }
+                    ?.filter { entriesOverlap(it, DayEntry(scheduleEvent.type, scheduleEvent.startTime, scheduleEvent.stopTime)) }
                     .orEmpty()
 
                 val cellDataList = entryList

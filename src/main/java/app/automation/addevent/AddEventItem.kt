@@ -11,6 +11,8 @@ abstract class AddEventItem {
     abstract val idx: Int
     abstract var isCheck: Boolean
     open val isChecked: Boolean get() = isCheck
+    /** The row type under the name the add-event view model sorts rows by. */
+    val itemType: Int get() = viewType
 
     /** Clears the row's check mark. */
     abstract fun uncheck()

@@ -223,6 +223,19 @@ class SharedDeviceViewModel(
     /**
      * An empty id only logs, so callers that pass "" for unknown devices start no request.
      */
+    /**
+     * Fetches one device's info again, as fetchUiDeviceInfo does, and runs callback once the
+     * device list is updated (the automation edit screen then re-reads its devices).
+     */
+    fun refreshDevice(device: UiDevice, callback: ((Any?) -> Unit)? = null) {
+        val observer = fetchDevice(device.solsaLixNo).toObservable()
+            .retryWhen(RetryWithDelay(3, 2000L))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(FetchCallback(this, callback?.let { c -> { c(null) } }, 1), FetchCallback(null, this))
+        disposables.add(observer)
+    }
+
     fun fetchUiDeviceInfo(solsaLixId: String) {
         if (solsaLixId.isEmpty()) {
             DebugLog.logError("solsalixId not found", "fetchUiDeviceInfo")
