@@ -80,7 +80,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                     val actionGroups = ArrayList<ActionGroup>()
                     // Push notifications are grouped per uid/idx, device actions per device
                     val groupedActions = copiedAutomation.action.groupBy {
-                        if (it.type == SettingType.setting_push_notification) {
+                        if (it.type == SettingType.setting_push_notification.code) {
                             "notification.${it.uid}.${it.idx}"
                         } else {
                             "${it.solsaLixId}.${it.uid}.${it.idx}"
@@ -110,7 +110,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                             val sirenTypeCanSet = isSirenTypeCanSet.resolve(action.solsaLixId, action.uid, action.idx) as Boolean
                             functions.add(
                                 ActionFunction(
-                                    solsalixId, uid, idx, action.type, state, actionLabel,
+                                    solsalixId, uid, idx, SettingType.fromValue(action.type), state, actionLabel,
                                     actionStreamType, alarmTypeCanSet, sirenTypeCanSet
                                 )
                             )

@@ -11,6 +11,7 @@ import com.drarano.unify.model.Feature
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.automation.edit.main.MeltaNoViewModel
 import event.filter.EventFilterCallback
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
@@ -54,7 +55,7 @@ class EditClickListener private constructor(
                     val deviceApi = value.sharedAutomationViewModel.deviceApi.value
                     val list = listOf(f)
                     val updateData2 = MeltaNoLambda(value, 18)
-                    meltaNoViewModel.addEvents(deviceApi, list, null, updateData2)
+                    MeltaNoViewModel.addEvents(deviceApi, list, null, updateData2)
                 } else {
                     val deviceApi = value.sharedAutomationViewModel.deviceApi.value
                     deviceApi?.let {
@@ -85,7 +86,7 @@ class EditClickListener private constructor(
                         if (n.solsalixId.isNotEmpty() || n.uid != 0 || n.idx != 0) {
                             val sameDevice = deviceApi.action.filter {
                                 it.solsaLixId == n.solsalixId && it.uid == n.uid && it.idx == n.idx &&
-                                    it.type != SettingType.setting_push_notification
+                                    it.type != SettingType.setting_push_notification.code
                             }
                             // If exactly one non-push action of this device remains, return
                             // without removing it or saving.

@@ -1821,6 +1821,11 @@ object AppUtils {
 
     // An automation action is shown with the icon and title of its setting type.
     fun getActionIconRes(type: SettingType) = getSettingIconRes(type)
+
+    // The forms that take an automation action's stored setting code.
+    fun getSettingIconRes(type: Int) = getSettingIconRes(SettingType.fromValue(type))
+    fun getSettingTitleRes(type: Int) = getSettingTitleRes(SettingType.fromValue(type))
+    fun getActionIconRes(type: Int) = getSettingIconRes(SettingType.fromValue(type))
     fun getActionTitleRes(type: SettingType) = getSettingTitleRes(type)
 
     fun setupLinearList(recyclerView: RecyclerView?) {

@@ -5,7 +5,7 @@ import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.SortComparator
-import app.progress.ProgressController
+import loading.ViewModelResolver
 import app.schedule.DayEntry
 import app.schedule.ScheduleEvent
 import app.util.getTimeEntries
@@ -27,9 +27,9 @@ class ScheduleClickHandler(
                 // Only true triggers the progress indicator, the slide-in animation and the
                 // refresh. False does nothing.
                 if (value as Boolean) {
-                    ProgressController.showProgress(this.myFragment.progressController)
+                    ViewModelResolver.showLoading(this.myFragment.progressController)
                     this.myFragment.animationsEnabled = true
-                    this.myFragment.enterAnim = R.anim.left_to_current
+                    this.myFragment.enterAnimationRes = R.anim.left_to_current
                     this.myFragment.calendarViewModel.resourceProvider()
                 }
             }
@@ -59,7 +59,7 @@ class ScheduleClickHandler(
                 } else this.myFragment.calendarViewModel.callback()
             }
 
-            2 -> this.myFragment.calendarView?.commitEdit()
+            2 -> this.myFragment.calendarView?.reset()
 
             3 -> {
                 val event = value as ScheduleEvent
@@ -97,7 +97,7 @@ class ScheduleClickHandler(
             else -> {
                 val event = value as ScheduleEvent
                 // A day with no list yields an empty list, and the dialog still opens.
-                val entries: List<DayEntry> = this.myFragment.scheduleDataSet.listFor(event.type)
+                val entries: List<DayEntry> = this.myFragment.scheduleDataSet.getDayEntries(event.type)
                     ?.filter { entry ->
                         matchesEntry(
                             entry,

@@ -3,7 +3,6 @@ package app.rule
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.fragment.app.a_2
 import app.automation2.DialogCondition
 import app.automation2.NegativeButton
 import app.automation2.NeutralButton
@@ -83,11 +82,11 @@ class ScheduleEditFragment :
         dialog.tap = tap
         dialog.deleteCallback = ActionFunction(this, 13)
         dialog.ripple = ActionHandler(this, 14, list)
-        dialog.press = ScheduleEventHandler(this, 4)
-        val fragmentManager = X()
-        val transaction = a_2(fragmentManager)
-        dialog.t0 = true
-        dialog.T0(transaction)
+        dialog.press = RuleActionLambda(this, 4)
+        val fragmentManager = parentFragmentManager
+        val transaction = fragmentManager.beginTransaction()
+        dialog.isCancelable = true
+        dialog.show(transaction)
     }
 
     /**
@@ -100,7 +99,7 @@ class ScheduleEditFragment :
             val title = getString(2131755903)
             val message = getString(2131755904)
             val positive = getString(2131757181)
-            val negativeAction = ScheduleEventHandler(this, 0)
+            val negativeAction = RuleActionLambda(this, 0)
             val positiveBtn = NegativeButton(positive, false, negativeAction)
             val negative = getString(2131756806)
             val negativeBtn = NeutralButton(negative)
@@ -143,7 +142,7 @@ class ScheduleEditFragment :
             this,
             ScheduleClickHandler(this, 0)
         )
-        calendarView?.eventNotify = ScheduleEventHandler(this, 1)
+        calendarView?.eventNotify = RuleActionLambda(this, 1)
     }
 
     override fun setupListeners() {
@@ -196,10 +195,10 @@ class ScheduleEditFragment :
         val height = layoutParams.height
         // The section grows by the status bar height and is padded at the top by the same amount.
         // For example, 56 px plus a 24 px bar gives 80 px with 24 px top padding.
-        val statusBarHeight = AppUtils.getStatusBarHeight(H0())
+        val statusBarHeight = AppUtils.getStatusBarHeight(requireContext())
         layoutParams.height = height + statusBarHeight
         bottomSection.layoutParams = layoutParams
-        val statusBarHeight2 = AppUtils.getStatusBarHeight(H0())
+        val statusBarHeight2 = AppUtils.getStatusBarHeight(requireContext())
         bottomSection.setPadding(0, statusBarHeight2, 0, 0)
         val viewModel = calendarViewModel
 
@@ -270,7 +269,7 @@ class ScheduleEditFragment :
         // "Model" stands in when no device is selected; it never contains "W245".
         scheduleCalendarView.deviceModel = calendarViewModel.selectedDevice?.model ?: "Model"
 
-        scheduleCalendarView.render()
+        scheduleCalendarView.refresh()
         scheduleCalendarView.editListener = ScheduleClickHandler(this, 3)
         scheduleCalendarView.longTouchListener = ScheduleClickHandler(this, 4)
         scheduleCalendarView.focusListener = InputClearHandler(b, 1)

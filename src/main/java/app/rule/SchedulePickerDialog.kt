@@ -57,6 +57,9 @@ class SchedulePickerDialog : BottomSheetDialogFragment(), ScreenCallbacks {
     var ripple: ((Any?) -> Any?)?
         get() = filter
         set(value) { filter = value }
+    var press: (() -> Unit)?
+        get() = onChange
+        set(value) { onChange = value }
     val cellDataList: List<ScheduleTimeCellData> get() = cells
     val editedCells: List<ScheduleTimeCellData> get() = cells
     val timeCells: List<ScheduleTimeCellData> get() = cells

@@ -88,7 +88,7 @@ class MeltaNoViewModel(
         var modifiedAutomation: UiAutomation? = automationInfo?.copy()
 
         modifiedAutomation?.action?.firstOrNull {
-            it.solsaLixId == solsaLixId && it.uid == deviceUid && it.idx == deviceIdx && it.type == actionType
+            it.solsaLixId == solsaLixId && it.uid == deviceUid && it.idx == deviceIdx && it.type == actionType.code
         }?.run {
             this.value = value.value
         }
