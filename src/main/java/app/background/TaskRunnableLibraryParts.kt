@@ -89,7 +89,8 @@ import java.util.concurrent.atomic.AtomicReference
  * WorkManager constraint trackers, Material text-field end icons, font loading, an analytics SDK's
  * events and its measurement jobs (delayed tasks, service binding, data collection, consent,
  * startup parameters), a billing library's query timeouts (12-15) and a login SDK's heartbeat
- * (23), and an event bus's delivery to its handler (24). Nothing in the app creates a TaskRunnable of these types and the tree lacks
+ * (23), an event bus's delivery to its handler (24), and another version's local-info probe and socket
+ * send (20, 22: Uploader, ViewTask and SocketOwner are not in the tree). Nothing in the app creates a TaskRunnable of these types and the tree lacks
  * those internals, so they stay out of the build.
  */
 fun TaskRunnable.runLibraryParts() {
@@ -629,6 +630,71 @@ fun TaskRunnable.runLibraryParts() {
                 }
             }
 
+            20 -> {
+                // Query the local info endpoint while the view task runs on its own pool
+                val session = secondArg as SessionInfo?
+                val port = session!!.port.value as String?
+                if (port != "-1") {
+                    val client = HttpClient()
+                    client.method = "GET"
+                    // Connect and read each allow 20000 ms, so a dead endpoint can block this
+                    // thread for up to 40 s.
+                    client.connectTimeout = 20000
+                    client.readTimeout = 20000
+                    val uploader = firstArg as Uploader?
+                    val task = ViewTask(uploader, session)
+                    // The single-thread pool is stored on the uploader before the task starts.
+                    // Cleanup below uses whatever executor the uploader holds once execute
+                    // returns.
+                    val pool = Executors.newFixedThreadPool(1) as ThreadPoolExecutor
+                    uploader!!.executor = pool
+                    pool.execute(task)
+                    val threadPool = uploader.executor
+                    val url = "http://127.0.0.1:$port/common/info.cgi"
+                    try {
+                        client.connect(url)
+                        // An empty body counts as a failure just like an IOException; other
+                        // exceptions are only printed.
+                        if (client.readBody() == "") {
+                            session.failureCount++
+                        }
+                        client.close()
+                        if (threadPool != null) {
+                            // cancelled is set before shutdownNow interrupts the pool, so the
+                            // running task can observe it.
+                            task.cancelled = true
+                            threadPool.remove(task)
+                            threadPool.shutdownNow()
+                        }
+                    } catch (e: IOException) {
+                        session.failureCount++
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    } finally {
+                        client.close()
+                        if (threadPool != null) {
+                            task.cancelled = true
+                            threadPool.remove(task)
+                            threadPool.shutdownNow()
+                        }
+                    }
+                }
+            }
+            22 -> {
+                // Send the message over the client's socket
+                val delegate = (firstArg as SocketOwner?)!!.client as ClientConfig?
+                val url = secondArg as String?
+                try {
+                    val target = delegate!!.socket
+                    // With no socket the message is dropped silently; send failures are only
+                    // printed.
+                    if (target != null) {
+                        target.send(url)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
             else -> {
                 // Update the measurement enabled state
                 val controller = firstArg
