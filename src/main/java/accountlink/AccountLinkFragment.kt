@@ -139,7 +139,7 @@ class AccountLinkFragment : BaseFragment<LiveViewFragment>() {
         // On every resume except Alexa, including type 0, the account is fetched again with link
         // type 1. This refreshes googleSmart after a return from an external app.
         if (linkType != 2) {
-            sharedAccountViewModel.fetchAccountByLinkType(1, null)
+            sharedAccountViewModel.fetchAccountByLinkType(1) {}
         }
     }
 }

@@ -20,6 +20,9 @@ fun assistantName(provider: Int): String = when (provider) {
     else -> throw NullPointerException()
 }
 
+/** The assistant name of a link type, in the property form the account-link screen reads. */
+val Int.assistantName: String get() = assistantName(this)
+
 /**
  * Provider 2 maps to code 7, not 2. Unknown providers throw just as assistantName does.
  */

@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -34,6 +37,20 @@ public final class CalvoTorBinding implements ViewProvider, ViewBinding {
         this.helpImage = helpImage;
         this.backButton = backButton;
         this.levelLayout = levelLayout;
+    }
+
+    // The tilt readout OrientationController updates: the level area (the level layout), the
+    // angle text and the card behind it.
+    public ConstraintLayout getLevelArea() {
+        return levelLayout;
+    }
+
+    public TextView getAngleText() {
+        return rootLayout.findViewById(R.id.angle_text);
+    }
+
+    public CardView getAngleCard() {
+        return rootLayout.findViewById(R.id.angle_card);
     }
 
     @Override

@@ -4,6 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -17,8 +21,31 @@ import com.drarano.unify.R;
 public final class DeepLinkSuccessBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public DeepLinkSuccessBinding(ConstraintLayout rootView) {
+    public final ImageButton backButton;
+
+    public final TextView titleText;
+
+    public final TextView subtitleText;
+
+    public final TextView secondaryText;
+
+    public final TextView primaryText;
+
+    public final TextView descriptionText;
+
+    public final Button actionButton;
+
+    public DeepLinkSuccessBinding(ConstraintLayout rootView, ImageButton backButton, TextView titleText,
+            TextView subtitleText, TextView secondaryText, TextView primaryText, TextView descriptionText,
+            Button actionButton) {
         this.rootLayout = rootView;
+        this.backButton = backButton;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.secondaryText = secondaryText;
+        this.primaryText = primaryText;
+        this.descriptionText = descriptionText;
+        this.actionButton = actionButton;
     }
 
     @Override
@@ -37,6 +64,13 @@ public final class DeepLinkSuccessBinding implements ViewProvider, ViewBinding {
     }
 
     private static DeepLinkSuccessBinding bind(View root) {
-        return new DeepLinkSuccessBinding((ConstraintLayout) root);
+        return new DeepLinkSuccessBinding((ConstraintLayout) root,
+                ViewBindings.findChildViewById(root, R.id.backButton),
+                ViewBindings.findChildViewById(root, R.id.titleText),
+                ViewBindings.findChildViewById(root, R.id.subtitleText),
+                ViewBindings.findChildViewById(root, R.id.secondaryText),
+                ViewBindings.findChildViewById(root, R.id.primaryText),
+                ViewBindings.findChildViewById(root, R.id.descriptionText),
+                ViewBindings.findChildViewById(root, R.id.actionButton));
     }
 }

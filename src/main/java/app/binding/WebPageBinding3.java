@@ -35,6 +35,36 @@ public final class WebPageBinding3 implements ViewProvider {
    public View getView() {
       return this.rootLayout;
    }
+
+   // The names OauthLinkFragment reads: the two buttons as the constructor names them, and the
+   // five texts in the order the screen fills them (headline, detail, reload, terms, privacy).
+   public Button getPrimaryButton() {
+      return button;
+   }
+
+   public Button getSecondaryButton() {
+      return button2;
+   }
+
+   public TextView getTimeView() {
+      return textView5;
+   }
+
+   public TextView getSubtitleView() {
+      return textView6;
+   }
+
+   public TextView getTitleView() {
+      return textView7;
+   }
+
+   public TextView getCountView() {
+      return textView8;
+   }
+
+   public TextView getStatusView() {
+      return textView9;
+   }
    /**
     * Arguments are stored by position. The five TextView parameters share a type, so swapping two
     * still compiles but binds the wrong views.

@@ -99,6 +99,8 @@ class LocalStoragePlaybackFragment :
     var defaultPlayerLayoutParams: ConstraintLayout.LayoutParams? = null
     var calendarState = 0
     var orientationListener: OrientationController? = null
+    // The orientation OrientationController last requested, so a repeated reading asks nothing new.
+    var lastOrientation: Int = -1
     val lazyInitializer = lazy { CalendarAction(this, 10)() as SimpleDateFormat }
     var isContinueRecordingEnabled = false
     var solsalixId = ""

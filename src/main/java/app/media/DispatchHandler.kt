@@ -18,6 +18,10 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.touch.TouchRectListener
 import app.zone.PriorityZoneFragment
+import com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.boundaryCrossing.BoundaryCrossingDetectionViewModel
+import com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.boundaryCrossing.BoundaryCrossingDetectionV2ViewModel
+import com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.priorityZone.PriorityZoneViewModel
+import com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.priorityZone.ObjectPriorityZoneViewModel
 import com.drarano.uaprepository.model.AutomationEventRule
 import com.drarano.uaprepository.model.DeviceList
 import com.drarano.uaprepository.utils.containBy
@@ -253,3 +257,14 @@ private val UiDevice.isInsufficientBattery get() = isInsufficientBattery()
 private val VirtualBorderModeBinding.directionPanel get() = optionsLayout
 private val VirtualBorderModeBinding.anyWayOption get() = labelText
 private val ElectricFenceModeBinding.anyWayOption get() = titleText
+
+// The mode the restored default writes is each screen's own mode state: the crossing line's
+// direction on the boundary screens, the fence direction on the zone screens.
+private val BoundaryCrossingFragment.settingViewModel get() = viewModel
+private val BoundaryCrossingDetectionViewModel.virtualBorderMode get() = lineState
+private val BoundaryCrossingDetectionV2Fragment.settingViewModel get() = viewModel
+private val BoundaryCrossingDetectionV2ViewModel.virtualBorderMode get() = lineState
+private val PriorityZoneFragment.settingViewModel get() = viewModel
+private val PriorityZoneViewModel.electricFenceMode get() = currentMode
+private val FenceZoneFragment.settingViewModel get() = viewModel
+private val ObjectPriorityZoneViewModel.fenceMode get() = currentMode

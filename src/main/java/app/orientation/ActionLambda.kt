@@ -1,14 +1,8 @@
 package app.orientation
 
-import android.content.Intent
-import android.net.Uri
-import android.widget.Toast
-import app.background3.SdCardVideoClipFragment
 import app.binding.DashboardBinding
 import app.binding.ListSettingsBinding
 import app.binding.MainScreenBinding
-import app.calendar.LocalStoragePlaybackFragment
-import app.dashboard.CameraCardViewHolder
 import app.liveview3.LiveViewFragment
 import app.liveview3.LiveViewFragment2
 import app.navigator.FragmentHelper
@@ -24,48 +18,6 @@ class ActionLambda(val kind: Int, val owner: Any, val enabled: Boolean)
 
     override fun invoke() {
         when (kind) {
-        0 -> {
-            owner as CloudClipPlayerFragment
-            // If context is null, the whole block is skipped, including clearing isDownloading.
-            owner.context?.let { context ->
-                if (!enabled) {
-                    owner.clipViewModel.hasDownloadError = true
-                } else {
-                    val path = owner.clipFilePath
-                    Toast.makeText(context, path, Toast.LENGTH_LONG).show()
-                    context.sendBroadcast(
-                            Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                                    .setData(Uri.parse("file://$path")))
-                }
-                // postValue, unlike setValue, may be called off the main thread. The busy state is
-                // cleared on both success and failure.
-                owner.clipViewModel.isDownloading.postValue(false)
-            }
-        }
-        1 -> {
-            owner as SdCardVideoClipFragment
-
-            owner.context?.let { context ->
-                if (!enabled) {
-                    owner.clipViewModel.hasDownloadError = true
-                    owner.clipViewModel.isDownloaded = false
-                } else {
-                    val path = owner.videoPath
-                    Toast.makeText(context, path, Toast.LENGTH_LONG).show()
-                    context.sendBroadcast(
-                            Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                                    .setData(Uri.parse("file://$path")))
-                }
-
-                owner.clipViewModel.isDownloading.postValue(false)
-            }
-        }
-        2 -> {
-            owner as CameraCardViewHolder
-            // Either target may be null, in which case that call is skipped.
-            owner.cameraListener?.updateCameraListener(owner.player, enabled)
-            owner.playerHost?.setPlayerBackground(enabled)
-        }
 
         3 -> {
             owner as LiveViewFragment
@@ -97,24 +49,6 @@ class ActionLambda(val kind: Int, val owner: Any, val enabled: Boolean)
                 AppUtils.setViewEnabled(imageE, enabled)
                 AppUtils.setViewEnabled(imageF, enabled)
                 AppUtils.setViewEnabled(imageN, enabled)
-            }
-
-        }
-        5 -> {
-            owner as LocalStoragePlaybackFragment
-            owner.context?.let { context ->
-                if (!enabled) {
-                    owner.localStorageClipViewModel.hasDownloadError = true
-                    owner.localStorageClipViewModel.isDownloaded = false
-                } else {
-                    val path = owner.recordingPath
-                    Toast.makeText(context, path, Toast.LENGTH_LONG).show()
-                    context.sendBroadcast(
-                            Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                                    .setData(Uri.parse("file://$path")))
-                }
-
-                owner.localStorageClipViewModel.isDownloading.postValue(false)
             }
 
         }

@@ -313,3 +313,6 @@ class OrientationController : OrientationEventListener {
 
 
 }
+
+// The level line the tilt readout moves is the level screen's LevelView.
+private val CalvoTorFragment.sLine get() = levelView

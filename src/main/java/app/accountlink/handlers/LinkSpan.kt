@@ -9,6 +9,7 @@ import app.media.AppUtils
 import app.subscription.ui.DeviceSubscriptionFragment
 import app.ui.base.BaseFragment
 import com.drarano.mydlinkunified.R
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSubscription
 
 /**
@@ -22,27 +23,18 @@ class LinkSpan(
 
     override fun onClick(widget: View) {
         when (type) {
-            0 -> {
-                val fragment = owner as AccountLinkFragment
-                fragment.getAccountLinkViewModel().onServiceClick.invoke("Google_Assistant")
-            }
-
-            1 -> {
-                val fragment = owner as AccountLinkFragment
-                fragment.getAccountLinkViewModel().onServiceClick.invoke("Alexa")
-            }
-
             else -> {
                 val fragment = owner as CameraSubscriptionFragment
                 // The subscription may be null. The devices cast is non-nullable, so it throws if
                 // the value is null.
-                val subscription = fragment.getSharedSubscriptionViewModel().subscription.getValue() as UiSubscription?
-                val devices = fragment.getSharedDeviceViewModel().devices.getValue() as List<*>
-                val mainActivity = fragment.getDialogController()
+                val subscription = fragment.sharedSubscriptionViewModel.subscription.getValue() as UiSubscription?
+                val devices = fragment.sharedDeviceViewModel.devices.getValue() as List<*>
+                val mainActivity = fragment.dialogController
                 val dialog = DeviceSubscriptionFragment()
-                dialog.setSubscription(subscription)
-                dialog.setDevices(devices)
-                dialog.setMainActivity(mainActivity)
+                dialog.subscription = subscription
+                @Suppress("UNCHECKED_CAST")
+                dialog.devices = devices as List<UiDevice>
+                dialog.mainActivity = mainActivity
                 val activity = fragment.activity
                 // Without an attached activity, the dialog is built but never shown.
                 if (activity != null) {

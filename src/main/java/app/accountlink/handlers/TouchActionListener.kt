@@ -3,7 +3,6 @@ package app.accountlink.handlers
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
-import app.binding.DetailHeaderBinding
 
 /**
  * Type 0 expects an AccountLinkFragment owner and a DetailHeaderBinding. Any other type expects an
@@ -17,19 +16,6 @@ class TouchActionListener(
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         when (type) {
-            0 -> {
-                val fragment = owner as AccountLinkFragment
-                val sheet = fragment.getSheetBehavior()
-                // When y is 3, the touch is forwarded as a click on pinInput; otherwise D(3) is
-                // called. The touch is consumed in both cases.
-                if (sheet.y == 3) {
-                    (pinField as DetailHeaderBinding).pinInput.performClick()
-                } else {
-                    sheet.D(3)
-                }
-                return true
-            }
-
             else -> {
                 val action = owner as Function1<EditText, Unit>
                 val field = pinField as EditText

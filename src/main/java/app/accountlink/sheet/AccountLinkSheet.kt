@@ -21,6 +21,8 @@ import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.drarano.unify.ui.welbenor.service.WelbenorServiceSheetViewModel
 import androidx.viewbinding.ViewBindings
 import android.view.View
 
@@ -30,7 +32,8 @@ import android.view.View
  */
 class AccountLinkSheet : BaseBindingFragment<SettingsItemBinding>() {
 
-    val accountViewModel: SharedAccountInfoViewModel by activityViewModel()
+    /** The sheet's own service view model (selected location, service action), created on first use. */
+    val accountViewModel: Lazy<WelbenorServiceSheetViewModel> = viewModel()
     val welbenorViewModel: SharedWelbenorViewModel by activityViewModel()
 
     override fun onPreCreateView(
@@ -170,6 +173,9 @@ class AccountLinkSheet : BaseBindingFragment<SettingsItemBinding>() {
     ): SharedWelbenorViewModel =
         welbenorViewModel
 
+    /** Shows the service sections (and hides the alarm panel) or the reverse. */
+    fun setSectionsVisible(isVisible: Boolean) = setSectionsVisible(this, isVisible)
+
     companion object {
         /**
          * rightPanel and actionButton always take the opposite visibility to leftPanel. Calling
@@ -187,3 +193,9 @@ class AccountLinkSheet : BaseBindingFragment<SettingsItemBinding>() {
         }
     }
 }
+
+// The sheet's three data streams on the shared view model: the service subscription, the
+// service settings with their locations, and the alarm list.
+private val SharedWelbenorViewModel.statusLiveData get() = subscription
+private val SharedWelbenorViewModel.stateLiveData get() = welbenorSettings
+private val SharedWelbenorViewModel.eventLiveData get() = alarmHistory

@@ -15,6 +15,7 @@ import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.model.UiSubscriptionWelbenor
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.welbenor.service.WelbenorServiceSheetViewModel
+import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 
 import app.media.AppUtils
 
@@ -214,3 +215,6 @@ class WelbenorCallback(
   }
 
 }
+
+// The alarm list the dialog branch searches for the selected location.
+private val SharedWelbenorViewModel.alarmInfos get() = alarmHistory

@@ -59,6 +59,9 @@ abstract class BaseBindingFragment<VB : ViewProvider> : BottomSheetDialogFragmen
 
 	var parentCallback: DialogHost2? = null
 
+	/** The activity's dialog host under the name BaseFragment's screens use for it. */
+	val dialogController: DialogHost2? get() = parentCallback
+
 	/**
 	 * Set in onCreateView; reading it earlier throws UninitializedPropertyAccessException.
 	 */

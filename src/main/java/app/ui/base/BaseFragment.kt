@@ -76,6 +76,9 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     /** True while the screen is attached and its view is alive, so delayed or scroll work may touch views. */
     fun c0(): Boolean = isAdded && view != null
 
+    /** Tells the user a request failed: its message (or the error itself) as a toast. */
+    fun showError(error: Throwable) = AppUtils.showToast(this, error.message ?: error.toString())
+
     val presenter: AppRouter by inject()
     var enterAnimationRes: Int = 2130771986
 

@@ -184,6 +184,10 @@ class SharedAccountInfoViewModel(
      */
     fun getWebPage(key: String?): String = openApi.getUAPCfg().webPages[key]?.toString() ?: ""
 
+    /** The repository and web-page lookup under the names the account-link screens use. */
+    val repository get() = openApi
+    fun getUrl(key: String?): String = getWebPage(key)
+
     fun saveAccountInfo(account: AccountInfo) {
         disposables.add(
             openApi.setAccountInfo(account)

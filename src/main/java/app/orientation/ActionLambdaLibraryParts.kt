@@ -1,0 +1,78 @@
+package app.orientation
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import app.background3.SdCardVideoClipFragment
+import app.calendar.LocalStoragePlaybackFragment
+import app.dashboard.CameraCardViewHolder
+
+/**
+ * ActionLambda's kinds 0, 1, 2 and 5: another version's download-finished callbacks of the cloud
+ * clip, SD-card clip and local playback screens (their view models' download flags) and a camera
+ * card's player-background callback. Nothing in the app creates an ActionLambda of these kinds,
+ * and the screens here lack the members they use, so they stay out of the build.
+ */
+fun ActionLambda.invokeLibraryParts(kind: Int, owner: Any, enabled: Boolean) {
+        when (kind) {
+        0 -> {
+            owner as CloudClipPlayerFragment
+            // If context is null, the whole block is skipped, including clearing isDownloading.
+            owner.context?.let { context ->
+                if (!enabled) {
+                    owner.clipViewModel.hasDownloadError = true
+                } else {
+                    val path = owner.clipFilePath
+                    Toast.makeText(context, path, Toast.LENGTH_LONG).show()
+                    context.sendBroadcast(
+                            Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                                    .setData(Uri.parse("file://$path")))
+                }
+                // postValue, unlike setValue, may be called off the main thread. The busy state is
+                // cleared on both success and failure.
+                owner.clipViewModel.isDownloading.postValue(false)
+            }
+        }
+        1 -> {
+            owner as SdCardVideoClipFragment
+
+            owner.context?.let { context ->
+                if (!enabled) {
+                    owner.clipViewModel.hasDownloadError = true
+                    owner.clipViewModel.isDownloaded = false
+                } else {
+                    val path = owner.videoPath
+                    Toast.makeText(context, path, Toast.LENGTH_LONG).show()
+                    context.sendBroadcast(
+                            Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                                    .setData(Uri.parse("file://$path")))
+                }
+
+                owner.clipViewModel.isDownloading.postValue(false)
+            }
+        }
+        2 -> {
+            owner as CameraCardViewHolder
+            // Either target may be null, in which case that call is skipped.
+            owner.cameraListener?.updateCameraListener(owner.player, enabled)
+            owner.playerHost?.setPlayerBackground(enabled)
+        }
+        5 -> {
+            owner as LocalStoragePlaybackFragment
+            owner.context?.let { context ->
+                if (!enabled) {
+                    owner.localStorageClipViewModel.hasDownloadError = true
+                    owner.localStorageClipViewModel.isDownloaded = false
+                } else {
+                    val path = owner.recordingPath
+                    Toast.makeText(context, path, Toast.LENGTH_LONG).show()
+                    context.sendBroadcast(
+                            Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                                    .setData(Uri.parse("file://$path")))
+                }
+
+                owner.localStorageClipViewModel.isDownloading.postValue(false)
+            }
+
+        }
+        }
+}
