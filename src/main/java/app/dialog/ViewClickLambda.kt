@@ -50,7 +50,7 @@ import io.reactivex.rxjava3.core.Observable
 import app.binding.DeviceSettingsBinding as NightVisionBinding
 import app.binding.AddressFormBinding
 import app.binding.SettingsItemBinding
-import databinding.PhoneVerificationBinding
+import app.binding.PhoneVerifyBinding as PhoneVerificationBinding
 import app.binding.DraviLixBinding
 import app.binding.SdCardClipBinding
 import device.DeviceRequests
@@ -89,7 +89,7 @@ import app.liveview3.SdRecordingInfo
 import app.time.TimeUtils
 import app.media.AppUtils
 import app.media.AppUtils.notifyLiveDataObservers
-import verification.PhoneVerificationFragment
+import welbenor.phone.WelbenorPhoneVerifyFragment as PhoneVerificationFragment
 import app.liveview2.LiveViewProfile as StreamOption
 import com.drarano.unify.model.UiDevice.StreamQuality
 
@@ -671,3 +671,11 @@ private var PlanChangeSheet.targetPlanId: List<*>?
     get() = offerTerms
     set(value) { offerTerms = value as List<OfferPrice>? }
 private val PlanItem.planId get() = pricingPhaseList
+
+/** Kind 12's names for the phone verification screen: its shared Welbenor view model and code field. */
+private fun PhoneVerificationFragment.welbenorViewModel() = sharedViewModel
+private val PhoneVerificationBinding.editCode get() = etCode
+
+/** Kind 7's names for an SD recording row: the event's device name and its event id (the type). */
+private val SdRecordingInfo.deviceName get() = eventDeviceName
+private val SdRecordingInfo.eventType get() = eid
