@@ -471,6 +471,13 @@ abstract class DeviceUtils {
             model.disposables.add(observer)
         }
 
+        // The tunnel handler changes a device's connection fields (cap, connect type, ip and
+        // ports) in place once its tunnel is ready; the device list's observers are told here.
+        @JvmStatic
+        fun updateDevice(model: SharedDeviceViewModel, device: UiDevice) {
+            model.devices.refreshMutableLiveData()
+        }
+
         // The map marker icon, read from its drawable resource.
         @JvmStatic
         fun createDefaultBitmapDescriptor(): BitmapDescriptor = BitmapDescriptorFactory.fromResource(2131230970)
