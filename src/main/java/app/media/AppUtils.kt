@@ -1481,7 +1481,7 @@ object AppUtils {
     // for handing a live data's value to its observers again.
     @JvmName("notifyLiveDataObserversOf")
     fun <T : Any> notifyLiveDataObservers(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
-    fun <T : Any> notifyChanged(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T> notifyChanged(liveData: MutableLiveData<T>) = liveData.postValue(liveData.value)
     fun <T : Any> postChanged(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
     fun <T : Any> refreshLiveData(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
     fun <T : Any> notifyObservers(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()

@@ -248,7 +248,7 @@ class DeviceCommandThread : Thread {
                 try {
                     val response = device.fetchList(
                         app.http2.HttpHelper.appendParams(
-                            device.ledPath as String?,
+                            device.ledPath as String,
                             argument as MutableMap<String?, String?>?,
                         ),
                     )

@@ -26,3 +26,20 @@ internal val PtzController.ledPath get() = param
 
 /** The device a settings handler writes into, under the name the PTZ preset command uses. */
 internal val DeviceSettingsHandler.uiDevice get() = device
+
+/** The camera's id: the connectors set the config's prefsKey to the device's solsaLix number. */
+internal val config.BaseExInfo.cameraId: String? get() = prefsKey
+
+/** A parsed camera response (string keys and values) as the settings handler's parameter map. */
+private fun Map<String?, String?>?.toSettingMap(): HashMap<String, Any?>? =
+    this?.entries?.associateTo(HashMap<String, Any?>()) { it.key.toString() to it.value }
+
+/** The answers of the mic, time zone, Lanra and status LED commands, as parsed from the camera's response. */
+@JvmName("applyMicSettingParsed")
+internal fun DeviceSettingsHandler.applyMicSetting(params: Map<String?, String?>?) = applyMicSetting(params.toSettingMap())
+@JvmName("applyTimezoneParsed")
+internal fun DeviceSettingsHandler.applyTimezone(params: Map<String?, String?>?) = applyTimezone(params.toSettingMap())
+@JvmName("applyLanraRaParsed")
+internal fun DeviceSettingsHandler.applyLanraRa(params: Map<String?, String?>?) = applyLanraRa(params.toSettingMap())
+@JvmName("applyStatusLedParsed")
+internal fun DeviceSettingsHandler.applyStatusLed(params: Map<String?, String?>?) = applyStatusLed(params.toSettingMap())

@@ -14,7 +14,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  */
 class ActivateCameraViewModel(
     val subscriptionRepository: SubscriptionActionFunction,
-    private val planUseCase: NavigationActionRunner
+    val planUseCase: NavigationActionRunner
 ) : BaseViewModel() {
 
     var isActivating: Boolean = false
