@@ -49,6 +49,11 @@ public final class ListSettingsBinding implements ViewProvider {
         return notifySwitch;
     }
 
+    /** contentLayout, the row the two-factor settings show opposite headerRow, as its actions read it. */
+    public ConstraintLayout getContentRow() {
+        return contentLayout;
+    }
+
     @Override
     public View getView() {
         return root;

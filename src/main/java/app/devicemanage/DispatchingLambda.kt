@@ -15,7 +15,6 @@ import app.boundary2.NavigateBackAction
 import app.callbacks2.ActionLambda
 import app.callbacks2.WelbenorProfileFragment
 import app.clientlist.TwoFactorSettingsFragment
-import com.drarano.uaprepository.NotificationType
 import com.drarano.uaprepository.model.ApprovedClient
 import com.drarano.uaprepository.model.NewsPopup
 import com.drarano.uaprepository.model.WelbenorAlarmInfo
@@ -37,10 +36,8 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import mapdelegates.CircleDelegateProxy
 import mapmodel.MapMarkerOptions
 import mapsruntime.RemoteCallException
-import app.motiondetection.multizone.MultiZoneMotionDetectionFragment
 import app.calendar.LocalStoragePlaybackFragment
 import app.zone.PriorityZoneFragment
-import rxobservers.CallbackSubscriber
 import io.reactivex.rxjava3.schedulers.Schedulers
 import shared.CommonFunctions
 import app.automation2.TwoFactorHandler
@@ -170,26 +167,19 @@ class DispatchingLambda(
                 Unit
             }
 
-            16 -> {
-                (receiver as TwoFactorSettingsFragment).accountViewModel.setNotificationType(NotificationType.ON)
-                (argument as () -> Any?).invoke()
-                Unit
-            }
-
             17 -> {
                 val model = (receiver as TwoFactorSettingsFragment).viewModel
                 val client = argument as ApprovedClient
                 val ucId = client.ucId
                 // A client without a ucId is ignored, and neither handler runs.
                 if (ucId != null) {
-                    val completion = revokeUserClient(model.repository, ucId)
+                    val completion = model.repository.revokeUserClient(ucId)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                    val observer = CallbackSubscriber(
+                    val observer = completion.subscribe(
                         TwoFactorHandler(model, 13),
                         TwoFactorHandler(model, 14)
                     )
-                    completion.subscribeWith(observer)
                     model.disposables.add(observer)
                 }
                 Unit
@@ -219,8 +209,8 @@ class DispatchingLambda(
 
             20 -> {
                 val activity = receiver as MainActivity
-                val model = activity.sharedDeviceViewModel
-                val devices = activity.sharedDeviceViewModel.uiDevices.value
+                val model = activity.sharedDeviceViewModel()
+                val devices = activity.sharedDeviceViewModel().uiDevices.value
                 // Devices are matched by comparing their MAC with the attribute's name. The retry
                 // runs only after a matching device is unbound.
                 devices?.firstOrNull {
@@ -255,14 +245,6 @@ class DispatchingLambda(
                 val scale = (argument as ContinuesRecordingPickerView).scale
                 val context = receiver as Context
                 ScaleGestureDetector(context, scale)
-            }
-
-            26 -> {
-                val fragment = receiver as MultiZoneMotionDetectionFragment
-                val model = fragment.sharedViewModel.value
-                val callback = ActionLambda(fragment, 16)
-                DeviceCommands.setPresetMode(model, argument as UiDevice, 52, callback)
-                Unit
             }
 
             27 -> {

@@ -50,13 +50,17 @@ import com.drarano.unify.model.UiDevice
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import rxobservers.CallbackSubscriber
+import app.clientlist.TwoFactorSettingsFragment
+import com.drarano.uaprepository.NotificationType
+import app.motiondetection.multizone.MultiZoneMotionDetectionFragment
+import app.util.DeviceCommands
 import java.lang.reflect.Modifier
 
 /**
  * The library jobs merged into DispatchingLambda.invoke() (kotlin-reflect built-in class lookup,
  * type-qualifier annotations, lazy class descriptors, Java constructor descriptors, package
  * lookup; a list copy), and the app kinds of another version (a clip save result, auto colour night
- * vision, a geofence device removal, a delayed action). Nothing in the app creates a DispatchingLambda of these kinds and the tree
+ * vision, a geofence device removal, a delayed action, a notification switch, a multi-zone preset). Nothing in the app creates a DispatchingLambda of these kinds and the tree
  * lacks the internals they need, so they stay out of the build.
  */
 fun DispatchingLambda.invokeLibraryParts(): Any? {
@@ -359,6 +363,20 @@ fun DispatchingLambda.invokeLibraryParts(): Any? {
                     BlockRunnable(0, action),
                     200L
                 )
+                Unit
+            }
+
+            16 -> {
+                (receiver as TwoFactorSettingsFragment).accountViewModel.setNotificationType(NotificationType.ON)
+                (argument as () -> Any?).invoke()
+                Unit
+            }
+
+            26 -> {
+                val fragment = receiver as MultiZoneMotionDetectionFragment
+                val model = fragment.sharedViewModel.value
+                val callback = ActionLambda(fragment, 16)
+                DeviceCommands.setPresetMode(model, argument as UiDevice, 52, callback)
                 Unit
             }
 

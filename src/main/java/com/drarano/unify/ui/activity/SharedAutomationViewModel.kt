@@ -34,6 +34,8 @@ class SharedAutomationViewModel(
     val automationListLiveData get() = automations
     /** automations under the name the automation steps (AutomationRxCallback, ViewModelUpdateCallback) set it by. */
     val automationsLiveData get() = automations
+    /** The automations under the name the scene and schedule rows look an automation up in. */
+    val list get() = automations
     /** The automation that the detail page shows. */
     val selectedAutomation = MutableLiveData<UiAutomation?>()
     /** The automation being built or edited through the add-event and add-action pages. */

@@ -1256,6 +1256,11 @@ class SharedDeviceViewModel(
         return type
     }
 
+    // The event type an automation row shows the icon of (getDetectionType), under the names the
+    // rows call it by: the device's solsalix number, uid, idx and the event's status.
+    fun resolveEventIconType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+    fun resolveEventType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+
     /**
      * Connecting is only a side effect; the returned stream carries the same list unchanged.
      */

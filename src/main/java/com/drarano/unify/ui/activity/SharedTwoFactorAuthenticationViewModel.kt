@@ -28,6 +28,8 @@ class SharedTwoFactorAuthenticationViewModel(
     val workScheduler: () -> Unit,
     val uiScheduler: () -> Unit
 ) : BaseViewModel() {
+    /** openApi under the name the two-factor settings actions read it by. */
+    val repository get() = openApi
     val sessionId = MutableLiveData("")
     val token = MutableLiveData("")
     /**
