@@ -15,7 +15,7 @@ import app.dispatch.DispatchHandler;
 
 import app.audio.AudioPipeline;
 
-import app.receiver.AudioRecvThread;
+import app.audio.AudioRecvThread;
 
 import app.memoir.download.DispatchTask;
 
@@ -64,7 +64,7 @@ public final class VideoPlayerView extends RelativeLayout implements
     private static final int EV_MEDIA_STOP = 1896;
     private static final int EV_VIDEO_ERROR = 1895;
 
-    public ConditionDialog mediaConfig;
+    public CameraInfo mediaConfig;
     public MediaViewListener listener;
     public int timeoutTimer;
     public int pendingWidth;
@@ -86,6 +86,29 @@ public final class VideoPlayerView extends RelativeLayout implements
     public AnimationCallback recListener;
 
     public void setRecClipName(String recFileName) {
+    }
+
+    /** Set while the gen 1 player records this view's stream. */
+    public boolean recording;
+    /** The tag the gen 1 player gives this view. */
+    public String logTag;
+
+    /** The view's context, under the name the gen 1 player sets it by. */
+    public Context getViewContext() {
+        return context;
+    }
+
+    public void setViewContext(Context viewContext) {
+        context = viewContext;
+    }
+
+    /** The gen 1 player's names: reset after attaching the view, stop to release its stream. */
+    public void reset() {
+        resetZoom();
+    }
+
+    public void stop() {
+        release();
     }
 
     public void setOnRecListener(AnimationCallback recListener) {
@@ -425,7 +448,7 @@ public final class VideoPlayerView extends RelativeLayout implements
             UiDevice device = player.getDevice();
             switch (eventCode) {
                 case EV_MEDIA_CONFIG: {
-                    boolean isConfig = eventData instanceof ConditionDialog;
+                    boolean isConfig = eventData instanceof CameraInfo;
                     break;
                 }
                 case EV_MEDIA_INFO: {

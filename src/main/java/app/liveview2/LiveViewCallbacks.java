@@ -12,6 +12,11 @@ public interface LiveViewCallbacks {
 
    void onReady();
 
+   /** onReady under the name the gen 1 player reports a ready tunnel by. */
+   default void onDeviceReady() {
+      onReady();
+   }
+
    void onErrorCode(int code);
 
    void onStreamListLoaded(int index, List<LiveViewProfile> streams, boolean flag);

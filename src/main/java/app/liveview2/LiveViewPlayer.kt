@@ -517,7 +517,7 @@ class LiveViewPlayer(
         val streamer = AudioStreamer.instance
         buffer.streamer = streamer
         streamer.uiHandler = uiHandler
-        streamer.uploader = buffer
+        streamer.request = buffer
         talkSession = buffer
         // voiceConfig is created fresh a few lines above, so this identity check always holds and
         // every attach resets the shared streamer to state 1 with the new config.

@@ -35,6 +35,13 @@ public final class LiveViewRecorder extends BaseController {
    public int maxRetries;
    public TunnelRegistry taskRunner;
    public LiveViewPlayer sessionStore;
+   // The stream the gen 1 player expects (set before connecting) and whether it is set up.
+   public boolean ready;
+   public boolean started;
+   public int width;
+   public int height;
+   public String codec;
+   public int fps;
 
    // The player sets the preferred stream resolution under this name.
    public Resolution getResolution() {

@@ -35,6 +35,14 @@ class StreamConnector(
     var audioStream: InputStream? = null
     val lock = ByteArray(0)
 
+    // The gen 1 player's names: stream2 for the video stream, inputStream for the audio stream.
+    val stream2: InputStream? get() = stream
+    var inputStream: InputStream?
+        get() = audioStream
+        set(value) {
+            audioStream = value
+        }
+
     override fun run() {
         // 获取设备实例
         val device = this.device

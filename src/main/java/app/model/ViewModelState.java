@@ -1,6 +1,6 @@
 package app.model;
 
-import app.camera.CameraModel;
+import com.drarano.unify.model.CameraModel;
 
 import app.camera.FeatureSet;
 

@@ -341,7 +341,23 @@ public final class VideoStreamPlayer {
             context.unbindService(serviceConnection);
             serviceBound = false;
             serviceConnection = null;
+            // The record service is done with the clip.
+            if (onFinished != null) {
+                onFinished.run();
+            }
         }
+    }
+
+    /** What runs once the record service has finished the clip (set by the gen 1 player). */
+    public Runnable onFinished;
+
+    /** The recording directory, under the name the gen 1 player sets it by. */
+    public String getOutputDir() {
+        return recordPath;
+    }
+
+    public void setOutputDir(String dir) {
+        recordPath = dir;
     }
 
     public final void start2(TextureView videoView, InputStream inputStream, int streamType) {

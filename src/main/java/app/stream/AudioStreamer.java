@@ -11,7 +11,7 @@ import events.ErrorNotifier;
 import support.ActionType;
 import tasks.HandlerTask;
 import app.audio.ConnectionListener;
-import upload.DataPacket;
+import app.audio.DataPacket;
 import upload.Uploader;
 
 import android.media.AudioRecord;
@@ -56,6 +56,15 @@ public final class AudioStreamer {
     public SocketChannel channel;
     public Selector selector;
     public BufferPool bufferPool;
+
+    /** The device's host, under the name the gen 1 player sets it by. */
+    public String getAddress() {
+        return host;
+    }
+
+    public void setAddress(String address) {
+        host = address;
+    }
 
     /**
      * Channel and encoding arguments (2, 2) must match between getMinBufferSize and the

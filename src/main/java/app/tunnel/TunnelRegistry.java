@@ -3,6 +3,7 @@ package app.tunnel;
 import app.tunnel2.TunnelWorker;
 
 import android.content.Context;
+import com.drarano.unify.ui.activity.SharedDeviceViewModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +14,10 @@ public final class TunnelRegistry {
     public Context context;
     public HashMap tunnels;
     public HashMap<Integer, TunnelSession> sessionsByKey;
-    public HashMap listeners;
+    /** The device view models told of tunnel state changes. */
+    public ArrayList<SharedDeviceViewModel> listeners;
+    /** Each tunnel worker's state handler. */
+    public HashMap handlers;
     public ArrayList pending;
 
     // Stop every tunnel worker and clear the tunnel and session maps
@@ -21,12 +25,12 @@ public final class TunnelRegistry {
         synchronized (TunnelRegistry.class) {
             for (Map.Entry entry : (Set<Map.Entry>) tunnels.entrySet()) {
                 TunnelWorker tunnelWorker = (TunnelWorker) entry.getValue();
-                TunnelStateHandler tunnelStateHandler = (TunnelStateHandler) listeners.get(tunnelWorker);
+                TunnelStateHandler tunnelStateHandler = (TunnelStateHandler) handlers.get(tunnelWorker);
                 if (tunnelStateHandler != null) {
                     synchronized (tunnelWorker) {
                         tunnelWorker.listener = null;
                     }
-                    listeners.remove(tunnelWorker);
+                    handlers.remove(tunnelWorker);
                 }
                 tunnelWorker.stopTunnel(true);
             }
@@ -49,12 +53,26 @@ public final class TunnelRegistry {
         return (TunnelWorker) tunnels.get(num);
     }
 
+    /** Stops the tunnel of device num and drops it, leaving its session entry to the caller. */
+    public final void closeTunnel(Integer num) {
+        TunnelWorker tunnelWorker = (TunnelWorker) tunnels.remove(num);
+        if (tunnelWorker != null) {
+            TunnelStateHandler tunnelStateHandler = (TunnelStateHandler) handlers.remove(tunnelWorker);
+            if (tunnelStateHandler != null) {
+                synchronized (tunnelWorker) {
+                    tunnelWorker.listener = null;
+                }
+            }
+            tunnelWorker.stopTunnel(true);
+        }
+    }
+
     public final void removeTunnel(Integer num) {
         HashMap hashMap = tunnels;
         if (hashMap != null) {
             TunnelWorker tunnelWorker = (TunnelWorker) hashMap.remove(num);
             if (tunnelWorker != null) {
-                HashMap listenerMap = this.listeners;
+                HashMap listenerMap = this.handlers;
                 TunnelStateHandler tunnelStateHandler = (TunnelStateHandler) listenerMap.get(tunnelWorker);
                 if (tunnelStateHandler != null) {
                     synchronized (tunnelWorker) {

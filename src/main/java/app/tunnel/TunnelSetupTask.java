@@ -26,7 +26,7 @@ import relay.RelayController;
 
 import app.device.PortRegistry;
 
-import model.Device;
+import app.device.Device;
 
 import app.net.protocol.Log2;
 
@@ -106,7 +106,7 @@ public final class TunnelSetupTask implements Runnable {
             TunnelRegistry tunnelRegistry2 = (TunnelRegistry) this.owner;
             tunnelWorker.context = tunnelRegistry2.context;
             final TunnelStateHandler tunnelStateHandler = new TunnelStateHandler(tunnelRegistry2, (Device) this.target, tunnelWorker);
-            tunnelRegistry2.listeners.put(tunnelWorker, tunnelStateHandler);
+            tunnelRegistry2.handlers.put(tunnelWorker, tunnelStateHandler);
             final int m_depth = this.m_depth;
             if (m_depth != 0) {
                 device.tunnelMode = this.m_depth;

@@ -139,6 +139,9 @@ class SharedDeviceViewModel(
     /** The photo cache, under the name the event screens save snapshots through. */
     val photoCache: PhotoCache get() = imageManager
 
+    /** The tunnel registry, under the name the gen 1 tunnel state handler reads sessions by. */
+    val tunnelRegistry: TunnelRegistry get() = tunnelMgr
+
     /**
      * Seconds since the epoch. It is compared with currentTimeMillis / 1000.
      */

@@ -11,15 +11,14 @@ import app.managemain.MultiHandler
 import app.media.PhotoCache
 import app.media.ValueTrackingLiveData
 import app.ui.callbacks.DispatchingCallback
-import app.util.LazyFactory
 import app.viewmodel.ThreeArgAdapter
 import app.automation2.RecordingEventType
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
-import app.observers.CallbackSubscriber
-import app.schedulers.AppSchedulers
-import app.delegates.Lazy2
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -66,7 +65,7 @@ class LocalStorageClipViewModel(val repository: Repository,
     var isSelectionMode = false
     var isLoading4 = false
     var startTime = 0L
-    private val clipDisposable: Lazy2 = LazyFactory.createSynchronizedLazy(DateFormatProvider.dateFormat)
+    private val clipDisposable: Lazy<Any> = lazy(DateFormatProvider.dateFormat)
     val pageSize = 300
     private val maxClipMinutes = 15
 
@@ -88,7 +87,7 @@ class LocalStorageClipViewModel(val repository: Repository,
      */
     fun getCredential(device: UiDevice): String {
         val password = if (device.gen == 1) device.devicePassword else device.deviceToken
-        return password
+        return password ?: ""
     }
 
     /**
@@ -97,11 +96,11 @@ class LocalStorageClipViewModel(val repository: Repository,
      */
     fun loadClips(getTime: OneArgFunction?) {
         // Ticks once a minute; the subscriber itself is kept for disposal
-        val subscriber = CallbackSubscriber(DispatchingCallback(
-            this, 3, getTime), MultiHandler(7))
+        val subscriber = LambdaObserver<Any>(DispatchingCallback(
+            this, 3, getTime), MultiHandler(7), Functions.EMPTY_ACTION, Functions.emptyConsumer())
         // The first tick comes after one minute, then one every minute. Results are delivered on
         // the main scheduler.
-        EventStream.interval(1L, 1L, TimeUnit.MINUTES, AppSchedulers.timerScheduler).map(AppSchedulers.mapper).observeOn(
+        EventStream.interval(1L, 1L, TimeUnit.MINUTES, Schedulers.computation()).observeOn(
             MainScheduler.mainThread()).subscribe(subscriber)
         compositeDisposable.add(subscriber)
     }

@@ -1,0 +1,7 @@
+package app.liveview
+
+/**
+ * The recording listener a VideoPlayerView holds (setOnRecListener): the record service's reply
+ * handler runs it once a clip is finished.
+ */
+interface AnimationCallback
