@@ -3,6 +3,9 @@ package motion
 import android.view.View
 import app.binding.MotionSettingBinding
 
+/** MotionSettingFragment's click and seek bar handlers, under the name the fragment calls them by. */
+internal typealias BindingAction = MotionBindingHandler
+
 internal class MotionBindingHandler(val binding: MotionSettingBinding, val kind: Int): Function1<Any, Unit> {
     override fun invoke(p1: Any){
         when(kind){

@@ -217,10 +217,10 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
                     device.setting.motionMask = null
                     AppUtils.startLoading(sharedViewModel.loadingState)
                     val mac = device.mac
-                    sharedViewModel.repository.updateSettings(mac, list, null)
+                    sharedViewModel.deviceManager.setSettings(mac, list, null)
                     // Auto tracking is sent separately, and only for devices that list AUTOTRACK.
                     if (device.feature.contains(Feature.AUTOTRACK)) {
-                        Lazies.sendAutoTracking(sharedViewModel, device, autoTracking)
+                        app.util.DeviceCommands.sendAutoTracking(sharedViewModel, device, autoTracking)
                     }
                 }
             } else {
@@ -294,11 +294,11 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
                         hashMap.put("enable", "no")
                         hashMap.put("pir", "no")
                     }
-                    val callback = Gen1MotionDetectionCallback(sharedViewModel, client, device)
+                    val callback = Gen1MotionDetectionCallback(client, device, sharedViewModel)
                     val motionApi = client.motionApi
                     DeviceCommandThread(motionApi, hashMap, callback, 4).start()
                 } else {
-                    val callback = Gen1MotionDetectionCallback(sharedViewModel, client, device)
+                    val callback = Gen1MotionDetectionCallback(client, device, sharedViewModel)
                     val motionApi = client.motionApi
                     val hashMap = HashMap<String, String>()
                     if (motionOn) {
@@ -429,8 +429,8 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
     }
 
     override fun setupViews() {
-        motionViewModel().motionSensitivityState.observe(this, FragmentAction(this, 1))
-        motionViewModel().motionRegionState.observe(this, FragmentAction(this, 2))
+        motionViewModel().motionSensitivityState.observe(this, FragmentAction(this, 2))
+        motionViewModel().motionRegionState.observe(this, FragmentAction(this, 1))
         val device = motionViewModel().device
         // The auto-tracking observer is attached only if the device is already known and lists
         // AUTOTRACK when this runs.
@@ -490,6 +490,8 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
             binding.tvDetectionLabel.text = getString(2131756698)
         }
     }
+
+    val motionViewModel: MotionSettingViewModel get() = motionViewModel()
 
     fun motionViewModel(): MotionSettingViewModel {
         return motionViewModelLazy.value as MotionSettingViewModel

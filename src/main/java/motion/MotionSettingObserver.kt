@@ -7,6 +7,9 @@ import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import java.math.BigInteger
 
+/** MotionSettingFragment's observers, under the name the fragment calls them by. */
+internal typealias FragmentAction = MotionSettingObserver
+
 /**
  * kind picks the branch and fixes the type p1 is cast to; a value of another type throws
  * ClassCastException.

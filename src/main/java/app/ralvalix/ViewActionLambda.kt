@@ -5,7 +5,6 @@ import aa.c0_2
 import aa.o0_2
 import android.widget.ArrayAdapter
 import android.widget.EditText
-import back.BackFragment
 import com.drarano.uaprepository.getAllDeviceInfo
 import com.drarano.uaprepository.model.DeviceInfo
 import com.drarano.unify.model.Feature
@@ -13,10 +12,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.MainActivity
 import app.databinding.FragmentSubscriptionDetailBinding
-import databinding.ClearableInputBinding
-import databinding.FocusInputBinding
 import app.binding.SubscriptionDetailBinding
-import exit.ExitFragment
 import hubpair.DiscoverOtherHubFragment
 import hubpair.HubDialogAction
 import hubpair.PairCheckConnectionFragment
@@ -26,13 +22,10 @@ import com.drarano.unify.ui.migration.migrating.MigratingViewModel
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedScheduleViewModel
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
-import migrationcomplete.MigrationCompleteFragment
 import app.onboarding.OnboardingFragment
 import com.drarano.unify.ui.migration.introduction.MigrationIntroductionViewModel
 import migrationstart.MigrationStartFragment
 import app.settings.address.AddressFormFragment
-import prompt.PromptFragment
-import sheets.OptionSheetFragment
 import cameramessage.CameraMessageFragment
 import uicommon.DialogConfig
 import uicommon.MigrationLambda
@@ -40,7 +33,6 @@ import uicommon.NeutralButton
 import app.automation2.PositiveButton
 import util.sendResult
 import app.media.AppUtils.setViewEnabled
-import zigbeecheck.ZigbeeCheckConnectionFragment
 
 /**
  * Several click handlers and callbacks in one class: [kind] selects the behaviour,
@@ -50,8 +42,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
 
     override fun invoke(argument: Any?): Any? {
         // Each kind casts target and argument to fixed types, so pairing a kind with the wrong
-        // target throws ClassCastException. Any kind outside 0..28 falls through to ExitFragment's
-        // back action.
+        // target throws ClassCastException.
         when (this.kind) {
             0 -> {
                 sendResult(target as ResultSheetFragment, 2)
@@ -67,16 +58,6 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                 } else {
                     (fragment.inputField as EditText?)?.setText("")
                 }
-                return Unit
-            }
-
-            2 -> {
-                sendResult(target as OptionSheetFragment, 2)
-                return Unit
-            }
-
-            3 -> {
-                (target as ClearableInputBinding).input.getText().clear()
                 return Unit
             }
 
@@ -160,39 +141,8 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                 return Unit
             }
 
-            9 -> {
-                (target as PromptFragment).onCloseClick()
-                return Unit
-            }
-
-            10 -> {
-                val binding = target as FocusInputBinding
-                // Same two-step behaviour: focus first, then clear on a tap while focused.
-                if (!binding.editText.isFocused) {
-                    binding.editText.requestFocus()
-                } else {
-                    binding.editText.setText("")
-                }
-                return Unit
-            }
-
             13 -> {
                 (target as CameraMessageFragment).completeSetup(true)
-                return Unit
-            }
-
-            14 -> {
-                (target as BackFragment).goBack()
-                return Unit
-            }
-
-            15 -> {
-                (target as MigrationCompleteFragment).viewModel.onFinishClick()
-                return Unit
-            }
-
-            16 -> {
-                (target as ZigbeeCheckConnectionFragment).viewModel.onRetryConnection()
                 return Unit
             }
 
@@ -291,10 +241,9 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                 return (target as CharSequence).substring(argument as IntRange)
             }
 
-            else -> {
-                (target as ExitFragment).goBack()
-                return Unit
-            }
+            // Kinds 2, 3, 9, 10, 14, 15, 16 and the fallback stand in ViewActionLambdaLibraryParts:
+            // nothing in the app creates them.
+            else -> throw IllegalArgumentException("ViewActionLambda kind $kind is not in the build")
         }
     }
 }

@@ -1,6 +1,15 @@
 package app.ralvalix
 
 import Ra.K_2
+import back.BackFragment
+import databinding.ClearableInputBinding
+import databinding.FocusInputBinding
+import exit.ExitFragment
+import migrationcomplete.MigrationCompleteFragment
+import prompt.PromptFragment
+import sheets.OptionSheetFragment
+import util.sendResult
+import zigbeecheck.ZigbeeCheckConnectionFragment
 import com.drarano.unify.MyApplication
 import di.appModule
 import di.dataModule
@@ -11,7 +20,7 @@ import koinload.ModuleLoadLambda
 import koinsetup.AppContextLambda
 
 /**
- * Library jobs merged into ViewActionLambda.invoke() (kotlin-reflect built-in package loading, class deserialization, supertypes, module lookups, and Koin's start-up with logging). Nothing in the app creates a ViewActionLambda of these kinds (Koin is started by koincontext.KoinContext) and the tree lacks the internals they need, so they stay out of the build.
+ * Library jobs merged into ViewActionLambda.invoke() (kotlin-reflect built-in package loading, class deserialization, supertypes, module lookups, and Koin's start-up with logging), and kinds 2, 3, 9, 10, 14, 15, 16 and the fallback, which need screens and bindings of another version (option and prompt sheets, migration complete, Zigbee check, exit). Nothing in the app creates a ViewActionLambda of these kinds (Koin is started by koincontext.KoinContext) and the tree lacks the internals they need, so they stay out of the build.
  */
 fun ViewActionLambda.invokeLibraryParts(argument: Any?): Any? {
         when (kind) {
@@ -186,7 +195,51 @@ fun ViewActionLambda.invokeLibraryParts(argument: Any?): Any? {
                 return Ua.z_2(provider, fqName, provider.u)
             }
 
-            else -> {}
+            2 -> {
+                sendResult(target as OptionSheetFragment, 2)
+                return Unit
+            }
+
+            3 -> {
+                (target as ClearableInputBinding).input.getText().clear()
+                return Unit
+            }
+
+            9 -> {
+                (target as PromptFragment).onCloseClick()
+                return Unit
+            }
+
+            10 -> {
+                val binding = target as FocusInputBinding
+                // Same two-step behaviour: focus first, then clear on a tap while focused.
+                if (!binding.editText.isFocused) {
+                    binding.editText.requestFocus()
+                } else {
+                    binding.editText.setText("")
+                }
+                return Unit
+            }
+
+            14 -> {
+                (target as BackFragment).goBack()
+                return Unit
+            }
+
+            15 -> {
+                (target as MigrationCompleteFragment).viewModel.onFinishClick()
+                return Unit
+            }
+
+            16 -> {
+                (target as ZigbeeCheckConnectionFragment).viewModel.onRetryConnection()
+                return Unit
+            }
+
+            else -> {
+                (target as ExitFragment).goBack()
+                return Unit
+            }
         }
         return Unit
 }

@@ -67,6 +67,11 @@ public class MotionMaskView extends AppCompatImageView {
         invalidate();
     }
 
+    /** clearMask under the name the motion screen's clear button calls. */
+    public final void reset() {
+        clearMask();
+    }
+
     public final void updateSelectionRect() {
         if (selectionRect == null) {
             return;

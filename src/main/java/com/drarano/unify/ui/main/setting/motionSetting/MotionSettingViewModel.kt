@@ -19,4 +19,9 @@ class MotionSettingViewModel : BaseViewModel() {
     val motionScheduleState = MutableLiveData<Any>()
 
     val motionActionState = MutableLiveData<Any>()
+
+    /** The states under the names the motion screen's observers read them by. */
+    val motionMaskState get() = motionRegionState
+    val motionSwitchState get() = motionEnabledState
+    val autoTrackingState get() = motionActionState
 }

@@ -1,0 +1,14 @@
+package extensions
+
+/** Helpers the device settings screens use to encode values for the cameras. */
+object DeviceExtensions {
+    /**
+     * Turns a string of '0' and '1' into hex, four bits to a digit, keeping leading zeros so that
+     * every 32 bits give 8 digits. Returns null when the text holds another character or its
+     * length is not a multiple of four.
+     */
+    fun binaryToHex(binary: String): String? {
+        if (binary.length % 4 != 0 || binary.any { it != '0' && it != '1' }) return null
+        return binary.chunked(4).joinToString("") { Integer.toHexString(it.toInt(2)) }
+    }
+}
