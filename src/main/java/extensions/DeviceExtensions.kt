@@ -1,5 +1,10 @@
 package extensions
 
+import android.graphics.Bitmap
+import app.device.loadThumbnail
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+
 /** Helpers the device settings screens use to encode values for the cameras. */
 object DeviceExtensions {
     /**
@@ -11,4 +16,8 @@ object DeviceExtensions {
         if (binary.length % 4 != 0 || binary.any { it != '0' && it != '1' }) return null
         return binary.chunked(4).joinToString("") { Integer.toHexString(it.toInt(2)) }
     }
+
+    /** The snapshot the motion screen draws its zones on (SharedDeviceViewModel.loadThumbnail). */
+    fun loadMotionSetting(model: SharedDeviceViewModel, device: UiDevice, refresh: Boolean, callback: (Bitmap?) -> Unit) =
+        model.loadThumbnail(device, refresh, callback)
 }

@@ -24,6 +24,7 @@ import com.drarano.uaprepository.updateGen1FW
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
+import app.device.loadThumbnail
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.io.ByteArrayInputStream
@@ -234,6 +235,9 @@ abstract class DeviceCommands {
             }
             return result
         }
+        /** SharedDeviceViewModel.loadThumbnail, for the screens that call it here. */
+        fun loadThumbnail(model: SharedDeviceViewModel, device: UiDevice, refresh: Boolean, callback: (android.graphics.Bitmap?) -> Unit) =
+            model.loadThumbnail(device, refresh, callback)
         fun sendAutoTracking(
             model: SharedDeviceViewModel,
             device: UiDevice,
