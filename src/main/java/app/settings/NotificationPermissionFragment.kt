@@ -9,7 +9,7 @@ import app.automation2.PositiveButton
 import app.binding.NotificationPermissionBinding
 import app.common.ViewProvider
 import app.media.AppUtils.setDebouncedClick
-import app.notification.EnableNotificationAction
+import app.setup.SetupActionLambda as EnableNotificationAction
 import app.setup.isModelMatch
 import app.setup3.CallbackLambda
 import app.ui.base.BaseFragment

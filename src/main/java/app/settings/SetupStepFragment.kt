@@ -10,7 +10,7 @@ import app.binding.SetupStepBinding
 import app.common.ViewProvider
 import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.setDebouncedClick
-import app.notification.EnableNotificationAction
+import app.setup.SetupActionLambda as EnableNotificationAction
 import app.setup.isModelMatch
 import app.ui.base.BaseFragment
 import com.drarano.uaprepository.NotificationType

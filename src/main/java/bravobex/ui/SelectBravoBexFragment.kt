@@ -10,6 +10,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.main.SelectBravoBexViewModel
 import app.binding.ProgressScreenBinding
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
+import app.settings.getDeviceLiveData
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.media.AppUtils
 

@@ -15,6 +15,7 @@ import app.media.AppUtils.showView as show
 import app.setup3.ConnectionCheckResult
 import app.setup3.ConnectionResult
 import app.ui.base.BaseFragment
+import app.settings.setupBundle
 
 import com.drarano.unify.R
 import com.drarano.unify.model.Feature

@@ -97,7 +97,7 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
 
                 val setupResult = p1 as SetupResult?
                 when (setupResult) {
-                    SetupResult.PASS -> {
+                    SetupResult.Success -> {
                         val setupViewModel = instance.sharedSetupViewModel
                         // Kotlin string templates turn a null LiveData value into the text "null".
                         val address = "${instance.onvifViewModel.addressLiveData.value}"
@@ -142,7 +142,7 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
                             client.pendingPassword = password
                         }
                     }
-                    SetupResult.FAIL -> {
+                    SetupResult.Failed -> {
                         // Every failure branch hides progress before showing its dialog. Its
                         // button only dismisses the dialog.
                         instance.progressController.hide()
@@ -217,7 +217,7 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
                 val stepResult = p1 as StepResult?
                 // refresh device status
                 when (stepResult) {
-                    StepResult.PASS -> {
+                    StepResult.Success -> {
                         instance.progressController.hide()
                         val dialogController = instance.dialogController as MainActivity
                         val title = instance.getString(R.string.title_success)
@@ -234,7 +234,7 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
                         )
                     }
 
-                    StepResult.FAIL -> {
+                    StepResult.Failed -> {
                         instance.progressController.hide()
                         val dialogController = instance.dialogController as MainActivity
                         val title = instance.getString(R.string.title_fail)

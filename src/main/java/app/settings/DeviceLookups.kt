@@ -1,0 +1,15 @@
+package app.settings
+
+import androidx.lifecycle.LiveData
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+
+/*
+ * SharedDeviceViewModel.findDevice under the names the IVA mode and ONVIF screens call it by: both
+ * look the device up by the mac, uid and idx of their arguments and hand its LiveData on.
+ */
+fun SharedDeviceViewModel.getDeviceLiveData(mac: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
+    findDevice(mac, uid, idx, callback)
+
+fun SharedDeviceViewModel.setupBundle(mac: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
+    findDevice(mac, uid, idx, callback)
