@@ -11,6 +11,7 @@ import app.binding.SdRecordingBinding
 import app.binding.SubscriptionDetailBinding
 import app.billing.InAppBillingController
 import app.calendar.CalendarFragment
+import app.timezone.TimezoneInfo
 import app.calendar.LocalStoragePlaybackFragment
 import app.chart.PowerChartEntry
 import app.ble.BleDevice
@@ -41,12 +42,9 @@ import com.drarano.unify.ui.main.setting.timezone.TimezoneViewModel
 import com.drarano.unify.ui.main.setting.workaroundDeviceSetting.WorkaroundDeviceSettingViewModel
 import com.drarano.unify.ui.scene.Geofencing.GeofenceTransitionService
 import com.drarano.unify.ui.thirdparty.deepLink.DeepLinkViewModel
-import com.drarano.uaprepository.createDeviceId
 import com.drarano.uaprepository.isFavoriteListFinished
 import com.drarano.uaprepository.isSupportFeature
 import com.drarano.uaprepository.setAlexaClientId
-import com.drarano.uaprepository.updateGeofencingInfo
-import com.drarano.uaprepository.updateStartTime
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import java.security.SecureRandom
 import java.util.ArrayList
@@ -82,11 +80,6 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Func
 
     override fun apply(o: Any?): Any? {
         when (kind) {
-            5 -> return RetryWithDelay.handleRetry(target as RetryWithDelay, o as Throwable)
-            18 -> return createDeviceId(target as DeviceInfo, o as qa.r_2)
-            19 -> return updateStartTime(target as kotlin.jvm.internal.t_2, o as List<*>)
-            21 -> return updateGeofencingInfo(target as AccountInfo.GeofencingInfo, o as AccountInfo)
-            22 -> return UapDataBase.markActionViewed(target as UapDataBase, o as MyAction)
             else -> {
                 val config = o as NotificationRouterConfig
                 val router = target as NotificationRouter2
@@ -141,7 +134,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Func
                 viewModel.favoriteEvents.setValue(list)
             }
             2 -> {
-                val list = o as List<*>
+                val list = o as List<TimezoneInfo>
                 val viewModel = target as TimezoneViewModel
                 viewModel.timezoneList.setValue(list)
             }
@@ -155,10 +148,10 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Func
                 val viewModel = target as PowerConsumptionViewModel
                 // The list index becomes the x position. The plotted value is rounded to two
                 // decimals, while TotalPower.Power keeps the unrounded value and its timestamp.
-                viewModel.chartEntries.setValue(list.mapIndexed { i, it ->
+                viewModel.chartEntries.setValue(ArrayList<Any>(list.mapIndexed { i, it ->
                     val powerData = it as PowerConsumptionData
                     PowerChartEntry(i, AppUtils.roundTo2Decimals(powerData.value).toFloat(), TotalPower.Power(powerData.timestamp, powerData.value))
-                })
+                }))
                 AppUtils.notifyObservers(viewModel.chartEntries)
             }
             11 -> {
@@ -173,7 +166,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Func
                 }
                 liveData.setValue(devices.filter { device ->
                     val name = device.name
-                    (viewModel.repository.isNotMyDevice(name) == false) && viewModel.repository.isSupportFeature(device.model, Feature.SOLSALIX_DA.value)
+                    (viewModel.repository.isNotMyDevice(name!!) == false) && viewModel.repository.isSupportFeature(device.model, Feature.SOLSALIX_DA.value)
                 }.toList())
             }
             12 -> {

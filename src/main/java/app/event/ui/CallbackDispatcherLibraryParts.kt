@@ -17,6 +17,14 @@ import com.google.firebase.inject.Provider
 import d8.a_2
 import o0.j_2
 import java.util.concurrent.CountDownLatch
+import com.drarano.uaprepository.createDeviceId
+import com.drarano.uaprepository.updateGeofencingInfo
+import com.drarano.uaprepository.updateStartTime
+import com.drarano.uaprepository.UapDataBase
+import com.drarano.uaprepository.model.AccountInfo
+import com.drarano.uaprepository.model.DeviceInfo
+import com.drarano.uaprepository.model.MyAction
+import com.drarano.uaprepository.utils.RetryWithDelay
 
 /**
  * Library callbacks merged into CallbackDispatcher by R8 (a DrawerLayout accessibility action,
@@ -79,4 +87,20 @@ class CallbackDispatcherLibraryParts(val target: Any?, val kind: Int) : j_2, Def
             Log.e("InAppBillingController", billingResult.c)
         }
     }
+}
+
+/**
+ * Function kinds merged into CallbackDispatcher.apply() that nothing in the app constructs (a retry
+ * step, device id, start time and geofencing merges, marking an action viewed); they need members
+ * the data layer does not have, so they stay out of the build.
+ */
+fun CallbackDispatcher.applyLibraryParts(o: Any?): Any? {
+        when (kind) {
+            5 -> return RetryWithDelay.handleRetry(target as RetryWithDelay, o as Throwable)
+            18 -> return createDeviceId(target as DeviceInfo, o as qa.r_2)
+            19 -> return updateStartTime(target as kotlin.jvm.internal.t_2, o as List<*>)
+            21 -> return updateGeofencingInfo(target as AccountInfo.GeofencingInfo, o as AccountInfo)
+            22 -> return UapDataBase.markActionViewed(target as UapDataBase, o as MyAction)
+            else -> return null
+        }
 }

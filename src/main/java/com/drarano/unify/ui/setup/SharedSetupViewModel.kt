@@ -98,7 +98,7 @@ import app.setup3.SetupViewModelCallbacks
 import app.setup3.SimpleResult
 import app.setup3.StepResult
 import setupflow.UidFragment
-import setupflow.WifiScanTask
+import app.setup3.SetupCallable as WifiScanTask
 import app.setup3.WifiSetupFragment
 import app.setup3.WifiSetupInfo
 import app.setup3.WifiOptionsFragment
@@ -1624,7 +1624,7 @@ class SharedSetupViewModel(
     /** Polls the device list, retrying up to [maxCount] times every 2 seconds */
     fun refreshDeviceList(maxCount: Int = 15) {
         val currentMac = getDeviceMacOrId()
-        val index = Ref.IntRef()
+        val index = Ref.ObjectRef<Any?>()
         // The counter starts at 1 and is shared by the mappers below.
         index.element = 1
         val deviceStream = repository.getDeviceList()
@@ -1634,7 +1634,7 @@ class SharedSetupViewModel(
         // With the default of 15 retries every 2000 ms, polling lasts about 30 s.
         val retry = RetryWithDelay2(maxCount, 2000L)
 
-        val loader = deviceStream.retryWhen(retry).subscribeOn(Schedulers.io())
+        val loader = deviceStream.toObservable().retryWhen(retry).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
         val subscriber = loader.subscribe(SetupCallback(this, 0), SetupCallback(this, 1))
