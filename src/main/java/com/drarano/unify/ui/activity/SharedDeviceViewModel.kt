@@ -139,6 +139,9 @@ class SharedDeviceViewModel(
     /** The photo cache, under the name the event screens save snapshots through. */
     val photoCache: PhotoCache get() = imageManager
 
+    /** The tunnel registry, under the name the gen 1 tunnel state handler reads sessions by. */
+    val tunnelRegistry: TunnelRegistry get() = tunnelMgr
+
     /**
      * Seconds since the epoch. It is compared with currentTimeMillis / 1000.
      */
@@ -1268,6 +1271,11 @@ class SharedDeviceViewModel(
         }
         return type
     }
+
+    // The event type an automation row shows the icon of (getDetectionType), under the names the
+    // rows call it by: the device's solsalix number, uid, idx and the event's status.
+    fun resolveEventIconType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+    fun resolveEventType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
 
     /**
      * Connecting is only a side effect; the returned stream carries the same list unchanged.
