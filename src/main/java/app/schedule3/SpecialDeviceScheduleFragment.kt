@@ -9,7 +9,7 @@ import app.common.ViewProvider
 import app.recycler.RecyclerSelectionHelper
 import app.schedule.ui.ScheduleDeleteAdapter
 import app.ui.base.BaseFragment
-import app.util.DeviceCommands
+import app.media.AppUtils as DeviceCommands
 import app.media.SpacingItemDecoration
 import app.viewmodel2.ViewModelResolver as ViewModelProducer
 import app.viewmodel2.ViewModelStoreProvider

@@ -20,7 +20,6 @@ import app.cysatra.ViewModelStoreProvider
 import app.media.AppUtils
 import app.scene.action.AutomationAction
 import app.scene.action.DeviceActionParams
-import app.text.IntentData
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import com.drarano.unify.R
@@ -200,7 +199,7 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
                 layoutManager = LinearLayoutManager(requireContext())
             }
             AppUtils.setDebouncedClick(fab, 500L, SceneDetailUpdateHandler(this@SceneDetailFragment, 8))
-            titleView.text = IntentData.create(getString(R.string.detail), " ")
+            titleView.text = getString(R.string.detail) + " "
             // Reading the value initialises the shared scene view model.
             sharedSceneViewModel.value
             rightIcon.apply {
