@@ -1,5 +1,7 @@
 package app.automation3
 
+import app.device2.SettingType
+
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -15,7 +17,7 @@ import com.drarano.unify.R
  * event.
  */
 class AutomationViewHolder(itemView: View) : BaseViewHolder(itemView) {
-    override fun bind(any: Any) {
+    override fun bind(any: Any?) {
         val customDialogAutomation = any as CustomDialogAutomation
         val actionLayout = itemView.findViewById<LinearLayout>(R.id.automation_action_container)
         val eventLayout = itemView.findViewById<LinearLayout>(R.id.automation_event_container)
@@ -30,7 +32,7 @@ class AutomationViewHolder(itemView: View) : BaseViewHolder(itemView) {
             // the icon is picked by the setting type's position in its enum
             var iconRes = 2131232469
             // Ordinals not listed here keep the default icon.
-            when (it.type.ordinal) {
+            when (SettingType.fromValue(it.type).ordinal) {
                 0 -> {
                     iconRes = 2131231286
                 }

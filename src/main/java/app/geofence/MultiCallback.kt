@@ -54,7 +54,7 @@ class MultiCallback(val callback: Any, val classCode: Int) : Consumer<Any>, OnCo
             val errorText = "Oauth API error code = ${(o as Throwable).message}"
             it.errorMessage.value = ErrorMessage(it.errorType, errorText)
         } else if (classCode == 1) {
-            ((callback as SceneDetailViewModel).sceneList as MutableLiveData<Any?>).value = o as List<*>
+            ((callback as SceneDetailViewModel).detailLoading as MutableLiveData<Any?>).value = o as List<*>
         } else if (classCode == 3) {
             val exception = o as Throwable
             exception.log()
@@ -62,18 +62,18 @@ class MultiCallback(val callback: Any, val classCode: Int) : Consumer<Any>, OnCo
         } else if (classCode == 5) {
             if ((callback as PlayerController).progressPolling) {
                 // Integer division truncates, so 2_999 ms reports 2 seconds.
-                callback.progressListener.onProgress(callback.player.currentPositionMs() / 1000L)
+                callback.playbackListener.onPositionChanged(callback.player.currentPosition / 1000L)
             }
         } else if (classCode == 8) {
             val it = o as List<*>
             val callBack = callback as AddActionViewModel
-            (callBack.actionList as MutableLiveData<Any?>).value = it
+            (callBack.actions as MutableLiveData<Any?>).value = it
         } else if (classCode == 9) {
             val it = o as List<*>
             val callBack = callback as AddEventViewModel
-            (callBack.eventList as MutableLiveData<Any?>).value = it
+            (callBack.events as MutableLiveData<Any?>).value = it
         } else if (classCode == 11) {
-            ((callback as MeltaNoAddActionViewModel).actionList as MutableLiveData<Any?>).value = o as List<*>
+            ((callback as MeltaNoAddActionViewModel).actionItems as MutableLiveData<Any?>).value = o as List<*>
         } else {
             val counter = (callback as DraviLixViewModel).tickCount
             // This throws if tickCount has no value yet. Any classCode not listed above lands

@@ -25,7 +25,7 @@ class RuleActionLambda(
 
             1 -> {
                 // The label is enabled only while the schedule data set has at least one entry.
-                if (this.fragment.scheduleDataSet.count() == 0) {
+                if (this.fragment.scheduleDataSet.countEntries() == 0) {
                     AppUtils.setViewEnabled(
                         (this.fragment.viewBinding as FormBinding2).labelView,
                         false

@@ -122,7 +122,7 @@ class ScheduleActionHandler(
                 // changed while it runs.
                 var lastRuleList: MutableList<UiSchedule.UiRule> = AppUtils.deepCopyList(
                     rules
-                ).toMutableList()
+                ).filterIsInstance<UiSchedule.UiRule>().toMutableList()
                 // Rules with the same times are merged into one rule covering all their days
                 for (r in rules) {
                     val list: MutableList<UiSchedule.UiRule> = lastRuleList

@@ -41,6 +41,9 @@ class ScheduleData {
     }
 
     val dayEntries = HashMap<Int, ArrayList<DayEntry>>()
+    // The entries per day under the names the two schedule screens read them by
+    val data get() = dayEntries
+    val dayMap get() = dayEntries
 
     init {
         // Day keys 1..7 run Monday..Sunday

@@ -55,6 +55,8 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
         lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(24, this), 24))
 
     private val detailAdapter = MultiTypeAdapter(this)
+    /** The list adapter under the name the update handler submits rows by. */
+    val adapter get() = detailAdapter
 
     /**
      * The cast throws ClassCastException if the provider yields a different view model type.

@@ -34,14 +34,14 @@ class SceneDetailUpdateHandler(
                 arg as List<Nothing>
                 // Indices 2 and 3 refresh using the scene currently held in detailError.
                 fragment.sceneDetailViewModel.updateScene(
-                    fragment.sceneDetailViewModel.detailError.value,
+                    fragment.sceneDetailViewModel.detailError.value as UiScene?,
                     DeviceStatusFetcher(fragment, 0)
                 )
             }
             3 -> {
                 arg as List<Nothing>
                 fragment.sceneDetailViewModel.updateScene(
-                    fragment.sceneDetailViewModel.detailError.value,
+                    fragment.sceneDetailViewModel.detailError.value as UiScene?,
                     DeviceStatusFetcher(fragment, 1)
                 )
             }
@@ -74,7 +74,7 @@ class SceneDetailUpdateHandler(
             }
             6 -> {
                 arg as List<Nothing>
-                fragment.adapter.q(qa.g.H0(arg))
+                fragment.adapter.submitList(arg.toList())
             }
             7 -> {
                 arg as UiSceneSchedule

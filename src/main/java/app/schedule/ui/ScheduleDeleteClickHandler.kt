@@ -1,5 +1,7 @@
 package app.schedule.ui
 
+import com.drarano.unify.model.UiSchedule
+
 /**
  * One handler class serves several callbacks, chosen by caseIndex. Cases 0 and 1 expect a List and
  * throw on anything else.
@@ -12,7 +14,7 @@ class ScheduleDeleteClickHandler(
         when (caseIndex) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                val list = arg1 as List<Any>
+                val list = arg1 as List<UiSchedule>
                 fragment.scheduleViewModel.loadSchedules(list)
             }
             1 -> {

@@ -112,13 +112,13 @@ class SetScheduleViewModel(
 
         // Matches are taken from this deep copy, so removing them does not disturb the list being
         // iterated.
-        ArrayList(AppUtils.deepCopyList(rules)).let { remainingRules.addAll(it) }
+        ArrayList(AppUtils.deepCopyList(rules).filterIsInstance<UiSchedule.UiRule>()).let { remainingRules.addAll(it) }
 
         // Merge matching rules into one rule that carries all of their days
         for (rule in rules) {
             // Matches already claimed by an earlier rule have been removed. A later rule may then
             // find none, get empty dates, and be dropped.
-            rulesToRemove.addAll(AppUtils.filterBy(remainingRules, RuleTimeMatcher(rule, 1)))
+            rulesToRemove.addAll(AppUtils.filterBy(remainingRules) { RuleTimeMatcher(rule, 1)(it) == true })
             remainingRules.removeAll(rulesToRemove)
 
             val dates = arrayListOf<String>()

@@ -26,6 +26,9 @@ class AddActionViewModel(
     val actions = MutableLiveData<List<ActionFunction>>()
     private val anyEnabled = MutableLiveData(false)
 
+    /** Opens the subscription page with the current plan and devices (the dialogs' upgrade button). */
+    val reload: (Any?, Any?) -> Unit get() = dataSource
+
     /**
      * Rebuilds the visible list. A null enable toggles the matching device; a non-null value sets
      * its state. Example: [D1 expanded, f1, f2, D2] toggled on D1 gives [D1, D2].
