@@ -4,7 +4,6 @@ import android.view.View
 import app.binding.EditProfileBinding
 import app.binding.SettingsBinding2
 import app.binding.StatusIconBinding
-import app.binding.ToggleRowBinding
 import app.media.AppUtils
 import com.drarano.unify.R
 
@@ -26,13 +25,6 @@ class FocusChangeListener(
                     // While focused, the icon shows and the label hides. On blur they swap back.
                     AppUtils.setViewVisible(iconView, hasFocus)
                     AppUtils.setViewVisible(fieldLabelFive, !hasFocus)
-                }
-            }
-            1 -> {
-                val tabLink = target as ToggleRowBinding
-                tabLink.apply {
-                    AppUtils.setViewVisible(toggleIcon, hasFocus)
-                    AppUtils.setViewVisible(toggleLabel, !hasFocus)
                 }
             }
             2 -> {
