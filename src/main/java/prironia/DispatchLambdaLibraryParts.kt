@@ -1,5 +1,43 @@
 package prironia
 
+import androidx.lifecycle.MutableLiveData
+import app.automation2.DialogCondition as DialogConfig
+import app.automation2.PositiveButton
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.MainActivity
+import callbacks.DeviceCallback
+import com.drarano.uaprepository.getDeviceInfo
+import com.drarano.uaprepository.model.DeviceInfoRequest
+import com.drarano.uaprepository.readDeviceList
+import com.drarano.uaprepository.utils.urlDecode
+import com.drarano.unify.model.SetupData
+import common.DeviceRefFunction
+import common.DeviceResultConsumer
+import common.DeviceViewModelFunction
+import common.RefFunction
+import devicecore.DeviceConnection
+import devicelist.DeviceListFunction
+import holders.ViewfinderHolder
+import holders.VoiceAssistPinInfoBinding
+import holders.VoiceAssistUnlinkBinding
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
+import navigation.navigateTo
+import com.drarano.uaprepository.utils.RetryWithDelay
+import scene.SceneSwitch
+import scenecode.SceneCode
+import setupflow.AuthResult
+import app.setup3.BaseSetupFragment
+import setupflow.BindDialogAction
+import app.setup3.BindResult
+import setupflow.DeviceBindFragment
+import setupflow.DeviceRegisterFragment
+import setupflow.DeviceSelectAction
+import setupflow.ManualSetupAction
+import setupflow.RegisterRetryAction
+import setupflow.SetupCodeAction
+import setupflow.SetupExitFragment
+
 /**
  * The kotlin-reflect jobs merged into DispatchLambda.invoke() (annotation qualifiers, member
  * parameters, class annotations, a collection add, module lookups). Nothing in the app creates a
@@ -159,3 +197,269 @@ fun DispatchLambda.invokeLibraryParts(arg: Any?): Any? {
  */
 fun dispatchLambdaOf() = DispatchLambda(jb.d_2.d, 5)
 
+/**
+ * Kinds merged into DispatchLambda.invoke() for another version's screens: voice assistant pin and
+ * unlink bindings, a viewfinder refresh, scene switch codes, a web link button, the register and
+ * bind result handlers of another setup flow, and its exit confirmation (the else branch). Nothing
+ * in the app creates a DispatchLambda of these kinds and the tree lacks those screens, so they stay
+ * out of the build.
+ */
+fun DispatchLambda.invokeOtherVersionParts(arg: Any?): Any? {
+        when (kind) {
+            7 -> {
+                (target as DialogConfig).webLink.onClick?.invoke()
+            }
+            10 -> {
+                val binding = target as VoiceAssistPinInfoBinding
+                val text = binding.etName.text
+                // Empty text is left as it is.
+                if (text.length > 0) {
+                    binding.etName.setText("")
+                }
+            }
+            14 -> {
+                val binding = target as VoiceAssistUnlinkBinding
+                val enabled = binding.etName.isEnabled
+                val etName = binding.etName
+                // The first tap only enables the field and swaps the icon. Later taps clear the
+                // text, and only when there is some.
+                if (!enabled) {
+                    etName.isEnabled = true
+                    binding.accountFrame.setImageResource(2131231100)
+                } else {
+                    val text = etName.text
+                    if (text.length > 0) {
+                        etName.setText(null)
+                    }
+                }
+            }
+            19 -> {
+                (target as ViewfinderHolder).viewfinder.refresh()
+            }
+            22 -> {
+                val code = arg as SceneCode
+                // Mapping is by ordinal, so reordering SceneCode's constants changes which switch
+                // state is posted.
+                val state = when (code.ordinal) {
+                    0 -> SceneSwitch.ON
+                    1 -> SceneSwitch.OFF
+                    2 -> SceneSwitch.DO_NOTHING
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                (target as MutableLiveData<SceneSwitch>).value = state
+            }
+            24 -> {
+                val result = arg as AuthResult?
+                val fragment = target as DeviceRegisterFragment
+                when (result) {
+                    // This result needs no action here.
+                    AuthResult.SETTING_AP_MODE_SUCCESS -> {}
+                    AuthResult.SETTING_AP_MODE_BINGO -> {
+                        // In recovery mode the device's old connection is dropped before its info
+                        // is fetched again.
+                        if (fragment.setupViewModel().session.setupData().mRecoveryMode) {
+                            val device = fragment.device
+                            if (device != null) {
+                                val sharedDeviceViewModelLazy = fragment.sharedDeviceViewModelLazy
+                                val sharedDeviceViewModel = sharedDeviceViewModelLazy.value
+                                if (device.gen == 1) {
+                                    // Gen 1 devices are released by number. A non-numeric
+                                    // solsaLixNo throws NumberFormatException.
+                                    val deviceNo = Integer.parseInt(device.solsaLixNo)
+                                    sharedDeviceViewModel.legacyDevices.release(deviceNo)
+                                } else {
+                                    val mac = device.mac
+                                    val connections = sharedDeviceViewModel.deviceConnections.connections
+                                    // The connection is closed and then removed, so later lookups
+                                    // by mac never return a closed connection.
+                                    val connection = connections[mac] as DeviceConnection?
+                                    connection?.close()
+                                    connections.remove(mac)
+                                }
+                                val viewModel = sharedDeviceViewModelLazy.value
+                                // Missing AP info yields an empty SSID rather than null.
+                                val ssid = fragment.setupViewModel().apInfo?.ssid?.urlDecode() ?: ""
+                                val callback = DeviceCallback(fragment, device, 3)
+                                val infoRef = Ref.ObjectRef<Any?>()
+                                val listRef = Ref.ObjectRef<Any?>()
+                                // The shared list starts empty, not null, before the chained steps
+                                // fill it.
+                                listRef.element = emptyList<Any?>()
+                                val solsaLixNo = device.solsaLixNo
+                                val requests = listOf(DeviceInfoRequest(solsaLixNo))
+                                val repository = viewModel.repository
+                                // Device info and the device list are combined, then passed through the view model's steps
+                                val source = P9.d_2.s(
+                                    repository.getDeviceInfo(requests),
+                                    repository.readDeviceList(),
+                                    DeviceViewModelFunction(viewModel, 12)
+                                ).h(RefFunction(infoRef, 0))
+                                    .h(DeviceListFunction(listRef, viewModel, ssid, 10))
+                                    .h(DeviceRefFunction(viewModel, listRef))
+                                val unit = TimeUnit.SECONDS
+                                val scheduler = ma.f_2.b
+                                // Both are checked for null before the delayed source is built.
+                                W9.f_2.b(unit, "unit is null")
+                                W9.f_2.b(scheduler, "scheduler is null")
+                                // The combined request starts after a 10-second delay; max with 0
+                                // keeps the delay from being negative.
+                                val delayed = aa.r_2(source, Math.max(0L, 10L), unit, scheduler)
+                                    .h(DeviceViewModelFunction(viewModel, 14))
+                                val retry = RetryWithDelay(60, 3000L)
+                                // Work runs on ma.f_2.c, and results are delivered on the
+                                // scheduler from R9.b_2.a().
+                                val observable = aa.c0_2(delayed, retry, 1).p(ma.f_2.c).l(R9.b_2.a())
+                                val onResult = DeviceResultConsumer(viewModel, callback, 2)
+                                val onError = DeviceResultConsumer(viewModel, callback, 3)
+                                val observer = ga.c_2(onResult, onError)
+                                observable.m(observer)
+                                // The subscription is registered with the view model's disposables
+                                // alongside its other work.
+                                viewModel.disposables.a(observer)
+                            }
+                        } else if (fragment.setupViewModel().session.setupData().mFlow == SetupData.FLOW_BLE) {
+                            fragment.setupViewModel().startBleSetup()
+                        } else {
+                            fragment.setupViewModel().session.navigator.navigateTo(ManualSetupAction(), true)
+                        }
+                    }
+                    // A session timeout always asks before retrying, whatever the flow.
+                    AuthResult.SESSION_TIMEOUT -> {
+                        val host = fragment.requireDialogHost()
+                        val title = fragment.getString(2131757054)
+                        val message = fragment.getString(2131757328)
+                        val retryText = fragment.getString(2131757174)
+                        val action = RegisterRetryAction(fragment, 0)
+                        val button = PositiveButton(2, action, retryText)
+                        val config = DialogConfig(title, message, button)
+                        (host as MainActivity).showDialog(config)
+                    }
+                    else -> {
+                        // Other failures show a retry dialog in BLE flows but retry directly in
+                        // all other flows.
+                        if (fragment.setupViewModel().session.setupData().mFlow == SetupData.FLOW_BLE) {
+                            val host = fragment.requireDialogHost()
+                            val title = fragment.getString(2131758609)
+                            val message = fragment.getString(2131757328)
+                            val retryText = fragment.getString(2131757174)
+                            val action = RegisterRetryAction(fragment, 1)
+                            val button = PositiveButton(2, action, retryText)
+                            val config = DialogConfig(title, message, button)
+                            (host as MainActivity).showDialog(config)
+                        } else {
+                            fragment.setupViewModel().retrySetup()
+                        }
+                    }
+                }
+            }
+            25 -> {
+                val result = arg as BindResult?
+                val fragment = target as DeviceBindFragment
+                when (result) {
+                    BindResult.FAIL_GET_TUTK_INFO -> {
+                        val model = fragment.setupViewModel()
+                        val session = model.session
+                        val data = session.setupData()
+                        val flow = data.mFlow
+                        val isBle = flow == SetupData.FLOW_BLE
+                        if (isBle) {
+                            val devices = model.discoveredDevices
+                            // A null or non-list value fails this check and falls to the
+                            // setup-code test below. A list of one device, or none, connects
+                            // directly.
+                            if (devices is List<*>) {
+                                if (devices.size > 1) {
+                                    session.navigator.navigateTo(DeviceSelectAction(), true)
+                                } else {
+                                    model.connectDevice()
+                                }
+                            } else if (data.mOpMode == SetupData.OPMODE_SETUP_CODE) {
+                                session.navigator.navigateTo(SetupCodeAction(), true)
+                            } else {
+                                model.connectDevice()
+                            }
+                        } else if (data.mFlow != SetupData.FLOW_DA && data.mFlow != SetupData.FLOW_GATEWAY) {
+                            model.startSetup()
+                        } else if (data.mOpMode == SetupData.OPMODE_SETUP_CODE) {
+                            session.navigator.navigateTo(SetupCodeAction(), true)
+                        } else {
+                            model.connectDevice()
+                        }
+                    }
+                    BindResult.FAIL_DEVICE_REQUEST -> {
+                        val host = fragment.requireDialogHost()
+                        val title = fragment.getString(2131757424)
+                        val message = fragment.getString(2131755979)
+                        val ok = fragment.getString(2131757169)
+                        val action = BindDialogAction(fragment, 0)
+                        val button = PositiveButton(2, action, ok)
+                        val config = DialogConfig(title, message, button)
+                        (host as MainActivity).showDialog(config)
+                    }
+                    BindResult.FAIL_DEVICE_BIND_TUTK_ACCOUNT -> {
+                        val host = fragment.requireDialogHost()
+                        val title = fragment.getString(2131757022)
+                        val message = fragment.getString(2131757028)
+                        val ok = fragment.getString(2131757169)
+                        val action = BindDialogAction(fragment, 1)
+                        val button = PositiveButton(2, action, ok)
+                        val config = DialogConfig(title, message, button)
+                        (host as MainActivity).showDialog(config)
+                    }
+                    BindResult.FAIL_DEVICE_BIND_TUTK -> {
+                        val flow = fragment.setupViewModel().session.setupData().mFlow
+                        // DCP Ethernet, DCP AP and WPS flows rebind without asking. All other
+                        // flows show the error dialog first.
+                        if (flow != SetupData.FLOW_DCP_ETHERNET &&
+                            fragment.setupViewModel().session.setupData().mFlow != SetupData.FLOW_DCP_AP &&
+                            fragment.setupViewModel().session.setupData().mFlow != SetupData.FLOW_WPS
+                        ) {
+                            val host = fragment.requireDialogHost()
+                            val title = fragment.getString(2131757424)
+                            val message = fragment.getString(2131758460)
+                            val ok = fragment.getString(2131757169)
+                            val action = BindDialogAction(fragment, 2)
+                            val button = PositiveButton(2, action, ok)
+                            val config = DialogConfig(title, message, button)
+                            (host as MainActivity).showDialog(config)
+                        } else {
+                            fragment.setupViewModel().bindDevice()
+                        }
+                    }
+                    BindResult.FAIL_DEVICE_BIND_TUTK_SSID_AND_PASSWORD -> {
+                        // Wired setups and the "Gateway" category rebind without asking, and the
+                        // category comparison is case-sensitive.
+                        if (!fragment.setupViewModel().isWired() &&
+                            fragment.setupViewModel().session.setupData().mCategory != "Gateway"
+                        ) {
+                            val flow = fragment.setupViewModel().session.setupData().mFlow
+                            if (flow != SetupData.FLOW_DCP_ETHERNET &&
+                                fragment.setupViewModel().session.setupData().mFlow != SetupData.FLOW_DCP_AP &&
+                                fragment.setupViewModel().session.setupData().mFlow != SetupData.FLOW_WPS
+                            ) {
+                                val host = fragment.requireDialogHost()
+                                val title = fragment.getString(2131757424)
+                                val message = fragment.getString(2131758460)
+                                val ok = fragment.getString(2131757169)
+                                val action = BindDialogAction(fragment, 3)
+                                val button = PositiveButton(2, action, ok)
+                                val config = DialogConfig(title, message, button)
+                                (host as MainActivity).showDialog(config)
+                            } else {
+                                fragment.setupViewModel().bindDevice()
+                            }
+                        } else {
+                            fragment.setupViewModel().bindDevice()
+                        }
+                    }
+                    else -> {}
+                }
+            }
+        else -> {
+            // Every kind not listed above, including negative ones, opens the exit
+            // confirmation.
+            BaseSetupFragment.showExitConfirm(target as SetupExitFragment, 3)
+        }
+        }
+        return Unit
+}

@@ -31,6 +31,9 @@ class PinInfoFragment :
         ),
     )
 
+    /** The view model under the name the unlink click (DispatchLambda kind 2) reads. */
+    val viewModelLazy: Lazy<Any?> get() = viewModel
+
     override fun createViewBinding(inflater: LayoutInflater,
                                    container: ViewGroup?): ButtonRowBinding {
         val view = inflater.inflate(R.layout.button_row, container, false)

@@ -43,7 +43,7 @@ class ListItemViewHolder(itemView: View, private val viewType: Int) : Controlled
     private var timeText: TextView? = null
     private var eventNameText: TextView? = null
     private var deviceNameText: View? = null
-    private var loadingImage: ImageView? = null
+    var loadingImage: ImageView? = null
     private var screenshotImage: ImageView? = null
     private var iconImage: ImageView? = null
     private var container: View? = null

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding.PairLoadingBinding
 import app.media.AppUtils
-import prironia.DispatchLambda
+import app.schedule5.SetupClickHandler as MatchResultHandler
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
@@ -22,7 +22,7 @@ class DeviceMatchFragment : BaseSetupFragment<PairLoadingBinding>() {
         AppUtils.observeLiveData(
             setupModel.setupStateLiveData,
             this,
-            DispatchLambda(this, 24)
+            MatchResultHandler(this, matchedDevice, 3)
         )
     }
 
