@@ -139,6 +139,9 @@ class SharedDeviceViewModel(
     /** The photo cache, under the name the event screens save snapshots through. */
     val photoCache: PhotoCache get() = imageManager
 
+    /** The tunnel registry, under the name the gen 1 tunnel state handler reads sessions by. */
+    val tunnelRegistry: TunnelRegistry get() = tunnelMgr
+
     /**
      * Seconds since the epoch. It is compared with currentTimeMillis / 1000.
      */
@@ -223,6 +226,19 @@ class SharedDeviceViewModel(
     /**
      * An empty id only logs, so callers that pass "" for unknown devices start no request.
      */
+    /**
+     * Fetches one device's info again, as fetchUiDeviceInfo does, and runs callback once the
+     * device list is updated (the automation edit screen then re-reads its devices).
+     */
+    fun refreshDevice(device: UiDevice, callback: ((Any?) -> Unit)? = null) {
+        val observer = fetchDevice(device.solsaLixNo).toObservable()
+            .retryWhen(RetryWithDelay(3, 2000L))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(FetchCallback(this, callback?.let { c -> { c(null) } }, 1), FetchCallback(null, this))
+        disposables.add(observer)
+    }
+
     fun fetchUiDeviceInfo(solsaLixId: String) {
         if (solsaLixId.isEmpty()) {
             DebugLog.logError("solsalixId not found", "fetchUiDeviceInfo")
@@ -1256,6 +1272,11 @@ class SharedDeviceViewModel(
         return type
     }
 
+    // The event type an automation row shows the icon of (getDetectionType), under the names the
+    // rows call it by: the device's solsalix number, uid, idx and the event's status.
+    fun resolveEventIconType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+    fun resolveEventType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+
     /**
      * Connecting is only a side effect; the returned stream carries the same list unchanged.
      */
@@ -1394,6 +1415,12 @@ class SharedDeviceViewModel(
      * Only camera entries whose model matches exactly are considered. Returns "" when none
      * matches.
      */
+    /** The device's socket type under the name the scene detail's icon lookup reads it by. */
+    fun getFeatureId(uid: Int, idx: Int, solsalixId: String) = getDeviceSocketType(uid, idx, solsalixId)
+
+    /** The socket type again, under the name the scene screens pass to the device icon lookup. */
+    fun getDeviceType(uid: Int, idx: Int, solsalixId: String) = getDeviceSocketType(uid, idx, solsalixId)
+
     fun getMountingGuide(devModel: String): String {
         val configDeviceList = repository.getConfigDeviceList()
         if (configDeviceList != null) {
