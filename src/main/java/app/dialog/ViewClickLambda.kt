@@ -344,7 +344,7 @@ class ViewClickLambda(
                 // PhoneAuthProvider.getCredential takes the verification id and the code the user
                 // typed; phoneAuth.t must already hold that id.
                 val credential: PhoneAuthCredential = PhoneAuthProvider.getCredential(phoneAuth.t as String, code)
-                (phoneAuth.u as FirebaseAuth).signInWithCredential(credential).a(CompletionListener(phoneAuth, 6))
+                (phoneAuth.u as FirebaseAuth).signInWithCredential(credential).addOnCompleteListener(CompletionListener(phoneAuth, 6))
                 Unit
             }
 
