@@ -23,6 +23,10 @@ data class DialogCondition(
   val isAnimation: Boolean = false,
   val addToQueue: Boolean = false
 ) : Condition2() {
+  /** The two-button form the dashboard calls with named slots: primary is the right button, secondary the left. */
+  constructor(title: String?, message: String?, primary: ButtonCondition?, secondary: ButtonCondition?) :
+    this(title, message, right = primary, left = secondary)
+
   /**
    * Passes only when the dialog is marked for queueing; no other field affects check.
    */

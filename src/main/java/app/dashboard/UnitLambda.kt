@@ -10,7 +10,10 @@ internal class UnitLambda(private val actionIndex: Int) : Function0<Unit> {
         // Every instance is a no-op callback.
     }
 
-    companion object {
+    // The bare name is a no-op callback too, as the dashboard's device refresh passes it.
+    companion object : () -> Unit {
+        override fun invoke() {}
+
         val ACTION_0 = UnitLambda(0)
         val ACTION_1 = UnitLambda(1)
         val ACTION_2 = UnitLambda(2)

@@ -546,7 +546,7 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
      *
      * @param result the result
      */
-    private fun observeActivationResult(result: MutableList<CameraSubscriptionModel>?) {
+    private fun observeActivationResult(result: List<CameraSubscriptionModel>?) {
         // Results that arrive before a subscription is loaded are dropped and not kept for later.
         if (sharedSubscriptionViewModel.subscriptionLiveData.value != null) {
             adapter.list.clear()

@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.subscription.activate
 
 import androidx.lifecycle.MutableLiveData
+import app.devices.ActivateCamera
 import app.devices.ListData
 
 import app.media.ValueTrackingLiveData
@@ -24,5 +25,5 @@ class ActivateCameraViewModel(
      */
     val activationResult = MutableLiveData<List<ListData>>()
 
-    val eventBus = ValueTrackingLiveData<Any?>()
+    val eventBus = ValueTrackingLiveData<ActivateCamera>()
 }
