@@ -4,11 +4,7 @@ import app.ble.BleDevice;
 import app.ble.BleManager;
 import app.ble.DeviceCommand;
 import app.dispatch.DispatchHandler;
-import app.dispatch2.ProgressListener;
-import app.navigator.FragmentHelper;
-import app.parcel.Callback2;
 import app.stream.AudioStreamer;
-import app.task.ProgressSink;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -20,12 +16,8 @@ import android.media.MediaMuxer;
 import android.net.Uri;
 import android.util.Log;
 
-import androidx.emoji2.text.i_2;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.impl.foreground.SystemForegroundService;
 
 import com.drarano.solsalix.recordLib.RecordService;
-import com.google.android.material.datepicker.j_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,40 +41,9 @@ public final class BackgroundTask implements Runnable {
         this.arg = arg;
     }
 
-    /**
-     * Kind 8 has no case of its own; the default branch handles it and casts target to
-     * RecyclerView.
-     */
-    public BackgroundTask(int arg, RecyclerView target) {
-        this.kind = 8;
-        this.arg = arg;
-        this.target = target;
-    }
-
-    /**
-     * The list is copied, so changes the caller makes to it later don't change which callbacks
-     * kind 4 runs.
-     */
-    public BackgroundTask(List list, int arg, Throwable throwable) {
-        this.kind = 4;
-        FragmentHelper.checkNotNull(list, "initCallbacks cannot be null");
-        this.target = new ArrayList(list);
-        this.arg = arg;
-    }
-
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                ((SystemForegroundService) this.target).v.cancel(this.arg);
-                break;
-            case 1:
-                ProgressListener progressListener = (ProgressListener) ((Callback2) this.target).listener;
-                if (progressListener != null) {
-                    progressListener.onProgress(this.arg);
-                    break;
-                }
-                break;
             case 2:
                 int result;
                 DispatchHandler dispatchHandler = (DispatchHandler) this.target;
@@ -231,8 +192,8 @@ public final class BackgroundTask implements Runnable {
                                 // The lock state is cleared before the message is sent, so the
                                 // handler sees it already reset.
                                 if (deviceCommand == DeviceCommand.Lock) {
-                                    bleManager.locking = false;
-                                    bleManager.resetState();
+                                    bleManager.serviceReady = false;
+                                    bleManager.disconnect();
                                 }
                                 // Message what 0 carries the failed command as obj.
                                 bleManager.handler.obtainMessage(0, deviceCommand).sendToTarget();
@@ -244,37 +205,8 @@ public final class BackgroundTask implements Runnable {
                     }
                 }
                 break;
-            case 4:
-                ArrayList arrayList = (ArrayList) this.target;
-                int size = arrayList.size();
-                int status = this.arg;
-                int index = 0;
-                // Status 1 calls b() on every callback; any other status calls a().
-                if (status != 1) {
-                    while (index < size) {
-                        ((i_2) arrayList.get(index)).a();
-                        index++;
-                    }
-                    break;
-                } else {
-                    while (index < size) {
-                        ((i_2) arrayList.get(index)).b();
-                        index++;
-                    }
-                    break;
-                }
-            case 5:
-                ((j_2) this.target).t0.g0(this.arg);
-                break;
-            case 6:
-                ((ProgressSink) this.target).setProgress(this.arg);
-                break;
             case 7:
                 ((AudioStreamer) this.target).request.send(this.arg);
-                break;
-            // Covers kind 8 and any other kind not listed above.
-            default:
-                ((RecyclerView) this.target).g0(this.arg);
                 break;
         }
     }

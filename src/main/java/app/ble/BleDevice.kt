@@ -10,7 +10,7 @@ import android.util.Log
 import app.util.Base64Utils
 import app.collection.FastFixedLinkedHashSet
 import app.media.AppUtils
-import app.runnable.StatusRunnable
+import app.background2.BackgroundTask as StatusRunnable
 import app.util.ActionKindArrays
 import app.text.StringUtils
 import java.net.URLEncoder
