@@ -70,20 +70,6 @@ class AutomationRxCallback(val model: SharedAutomationViewModel, val n:Int): Fun
                 val policy = t as Policy
                 return model.savePolicy(policy)
             }
-            19 -> {
-                val automation = t as List<UiAutomation?>
-                val sceneIds = mutableListOf<String>()
-                // Null automations and null scene ids are skipped, so the result can be shorter
-                // than the input; an empty input gives an empty list.
-                automation.forEach { a: UiAutomation? ->
-                    a?.sceneId?.apply {
-                        sceneIds.add(this)
-                    }
-                }
-                // Scene ids reach the model before they are returned to the next step.
-                model.updateSceneIds(sceneIds, true,false)
-                return sceneIds
-            }
             else -> {
                 // Every unlisted step is treated as a policy save; a value that is not a Policy
                 // fails the cast.

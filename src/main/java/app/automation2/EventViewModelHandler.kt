@@ -84,7 +84,6 @@ class EventViewModelHandler(private val kind: Int,
     override fun accept(it: Any) {
 
         when (kind) {
-            0 -> viewModel.eventMetaLiveData.value = it as List<EventMeta>
             2 -> {
                 // Event dates load only after the new event list is stored.
                 viewModel.eventWithActionsLiveData.value = it as List<EventWithActions>
@@ -105,18 +104,9 @@ class EventViewModelHandler(private val kind: Int,
                 .let { viewModel.eventDatesLiveData.value = it as List<Date> }
 
             10 -> (it as Throwable).run { viewModel.eventRepository.value = it }
-            16 -> (it as List<EventWithActions>).also {
-                DebugLog.logDebug("filterEvent count = ${it.size}")
-                viewModel.favoriteEventsLiveData.value = it
-            }
             17 -> (it as Throwable).also { t ->
                 t.log()
                 viewModel.eventRepository.value = t
-            }
-            23 -> (it as List<EventWithActions>).also {
-                // Both live data fields receive the same list instance.
-                viewModel.eventWithActionsLiveData.value = it
-                viewModel.eventActionsLiveData.value = it
             }
             19 -> {
                 viewModel.eventWithActionsLiveData.value = it as List<EventWithActions>

@@ -1,7 +1,5 @@
 package app.automation2
 
-import app.ui.callbacks.DispatchingCallback
-import com.drarano.uaprepository.DeviceListTransform
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.activity.SharedScheduleViewModel
@@ -13,30 +11,6 @@ class ScheduleLambda(
 
     override fun invoke(it: Any): Any =
         when (kind) {
-            0 -> with(viewModel) {
-                // The same list instance goes to both DeviceListTransform and DispatchingCallback.
-                val list = ArrayList<UiDevice>()
-
-                val observable = aa.c0_2(
-                    aa.o0_2(
-                        aa.c0_2(
-                            aa.w_2(P9.d_2.i(it as List<Device>), RepositoryCallbacks(2)),
-                            DeviceListTransform(list, 9),
-                            0
-                        ).h(ScheduleViewModelCallback(this, 14)),
-                        1
-                    ).h().h(DispatchingCallback(list, 26, this)),
-                    ScheduleViewModelCallback(this, 15),
-                    0
-                ).p(ma.f_2.c).l(R9.b_2.a())
-                val observer = ga.c_2(
-                    ScheduleViewModelCallback(this, 16),
-                    RepositoryCallbacks(3)
-                )
-                observable.m(observer)
-                disposables.a(observer)
-                Unit
-            }
             else -> with(viewModel) {
                 // For model 245, true only if the first schedule matching the solsalix id has a
                 // workaround rule with this uid and idx; any null gives false.

@@ -15,21 +15,6 @@ class ViewModelUpdateCallback(val model: BaseViewModel, val list: ArrayList<*>, 
     override fun accept(t: Any) {
 
         when(d) {
-            0 -> {
-                with(model as SharedAutomationViewModel) {
-                    updateSceneIds(list as ArrayList<String>, true)
-                    isLoading.postValue(false)
-                    val scene = data as Policy.Scene?
-                    labelLiveData.value = if(ended) {
-                        // ended selects WorkaroundItem, otherwise PureScene; a null scene yields
-                        // an empty id and name.
-                        WorkaroundItem(scene?.sceneId ?: "", scene?.name?: "")
-                    } else {
-                        PureScene(scene?.sceneId ?: "", scene?.name?: "")
-                    }
-                    automationsLiveData.value = t as List<UiAutomation>
-                }
-            }
             else -> {
                 with(model as SharedPromotionViewModel) {
                     val user = t as AccountInfo

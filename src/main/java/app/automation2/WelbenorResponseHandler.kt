@@ -24,9 +24,6 @@ class WelbenorResponseHandler(val viewModel: SharedWelbenorViewModel, val type: 
 
     override fun accept(t: Any) {
         when (type) {
-            0 -> viewModel.run {
-                stripeUrl.setValue((t as StripeResponse).url)
-            }
             4 -> viewModel.run {
                 subscription.setValue(SharedWelbenorViewModel.mapSubscription((t as Optional<Subscription>).data).data)
                 subscriptionRefreshed.setValue(true)
@@ -43,10 +40,6 @@ class WelbenorResponseHandler(val viewModel: SharedWelbenorViewModel, val type: 
                 e.log()
                 eventRepository.setValue(e)
                 subscriptionRefreshed.setValue(false)
-            }
-            8 -> viewModel.run {
-                // The list's element type is not checked here.
-                plans.setValue(t as List<*>)
             }
             else -> viewModel.run {
                 val e = t as Throwable

@@ -65,17 +65,8 @@ class WelbenorStepHandler(val viewModel: SharedWelbenorViewModel, val type: Int)
                 val settings1 = WelbenorSettings(settings.pin, list)
                 viewModel.openApi.setWelbenorSettings(settings1)
             }
-            11 -> {
-                // Types 11 and 23 differ only in the mapper argument, 16 versus 15.
-                val observable = viewModel.openApi.getLatestWelbenorSubscription().h(WelbenorSubscriptionMapper(16))
-                aa.c0_2(observable, RetryWithDelay2(10, 3000L), 1)
-            }
             // s is ignored; the request is returned unmapped.
             17 -> viewModel.openApi.getLatestWelbenorSubscription()
-            23 -> {
-                val observable = viewModel.openApi.getLatestWelbenorSubscription().h(WelbenorSubscriptionMapper(15))
-                aa.c0_2(observable, RetryWithDelay2(10, 3000L), 1)
-            }
             else -> {
                 // Like type 1 but only maps; nothing is posted to the view model.
                 val optional = s as Optional<Subscription>

@@ -2,9 +2,7 @@ package app.viewmodel
 
 import app.address.AddressFragment
 import app.viewmodel.factories.WelbenorAgreementsFragment
-import cloud.DevicePlanFragment
 import app.faq.FaqFragment
-import guest.GuestCodeFragment
 import app.welbenor.subscription.WelbenorIntroFragment
 import app.migration.MigrationFragment
 import app.navigation.AppRouter
@@ -19,13 +17,10 @@ import welbenor.phone.WelbenorPhoneNumberFragment
 import app.welbenor.pincode.WelbenorPinCodeDialog
 import app.welbenor.pincode.WelbenorPinCodeFragment
 import app.callbacks2.WelbenorProfileFragment
-import recording.EventRecordingFragment
-import role.RoleSettingFragment
 import welbenor.ui.WelbenorSettingsFragment
 import app.welbenor.subscription.WelbenorCancelFragment
 import app.welbenor.subscription.WelbenorChangePlanFragment
 import app.welbenor.subscription.WelbenorPlanPickerFragment
-import subscription.NoonlightPlanSummaryFragment
 import app.welbenor.subscription.WelbenorSelectPlanFragment
 import app.welbenor.subscription.PlanInfoFragment
 import app.welbenor.subscription.VideoMonitoringFragment
@@ -52,20 +47,8 @@ class NavigationActionRunner(
         // Every variant returns Unit. Any variant outside 0 to 28 falls to the else
         // branch, which closes the host.
         return when (variant) {
-            0 -> {
-                val navigator = (receiver as CloudRecordingCoordinator).navigator
-                // showFragment, addFragment and pushFragment are different calls; keep the one
-                // each destination uses when editing a branch.
-                FragmentHelper.showFragment(navigator, DevicePlanFragment())
-                Unit
-            }
             1 -> {
                 (receiver as CloudRecordingCoordinator).openCloudIntro()
-                Unit
-            }
-            2 -> {
-                val navigator = (receiver as CloudRecordingCoordinator).navigator
-                FragmentHelper.addFragment(navigator, EventRecordingFragment(), true)
                 Unit
             }
             3 -> {
@@ -80,11 +63,6 @@ class NavigationActionRunner(
                 (receiver as AppRouter).routeAfterLaunch()
                 Unit
             }
-            6 -> {
-                val navigator = (receiver as MainCoordinator).navigator
-                FragmentHelper.pushFragment(navigator, GuestCodeFragment())
-                Unit
-            }
             7 -> {
                 FragmentHelper.showFragment(receiver as ActivityHost, SupportFragment())
                 Unit
@@ -95,11 +73,6 @@ class NavigationActionRunner(
             }
             9 -> {
                 FragmentHelper.showFragment(receiver as ActivityHost, MigrationFragment())
-                Unit
-            }
-            10 -> {
-                val navigator = (receiver as PlaceholderCoordinator).navigator
-                FragmentHelper.addFragment(navigator, RoleSettingFragment(), true)
                 Unit
             }
             11 -> {
@@ -177,11 +150,6 @@ class NavigationActionRunner(
             24 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
                 FragmentHelper.addFragment(navigator, WelbenorPlanPickerFragment(), true)
-                Unit
-            }
-            25 -> {
-                val navigator = (receiver as WelbenorCoordinator).navigator
-                FragmentHelper.addFragment(navigator, NoonlightPlanSummaryFragment(), true)
                 Unit
             }
             26 -> {

@@ -2,7 +2,6 @@ package app.viewmodel
 
 import app.accountlink.handlers.PinInputController
 import app.automation.addevent.AddEventFragment
-import app.automation.conditions.ConditionsFragment
 import app.device.query.SummaryFragment
 import app.geofence.GeofencingFragment
 import app.geofence.GeofencingSettingFragment
@@ -53,7 +52,6 @@ class ReceiverActionsB(
             // Same call as case 10; both need a SceneRouter receiver.
             12 -> FragmentHelper.showByClass((receiver as SceneRouter).navigator, SceneFragment::class.java)
             13 -> FragmentHelper.showFragment((receiver as AutomationCoordinator).navigator, AddEventFragment(), true)
-            14 -> FragmentHelper.replaceFragment((receiver as AutomationCoordinator).navigator, ConditionsFragment())
             15 -> FragmentHelper.showFragment((receiver as AutomationCoordinator).navigator, AddActionFragment(), true)
             16 -> FragmentHelper.showFragment((receiver as AutomationCoordinator).navigator, SummaryFragment(), true)
             else -> (receiver as AutomationCoordinator).openNewAutomation()
