@@ -1,31 +1,21 @@
 package app.dialog
 
-import account.AccountFragment
-import account.AccountUpdateCallback
-import account.ErrorLogger
-import actions.DialogClickAction
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import app.geofence.GeofencingSettingFragment
 import appearance.CompletionListener
-import appearance.SizeCode
-import appearance.TextSize
+import app.geofence.SizeOption as SizeCode
+import app.geofence.GeofenceState as TextSize
 import app.dorlelix.DorleLixFragment
-import camera.CameraFragment
-import camera.PlaybackController
-import com.drarano.uaprepository.model.ClipState
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.model.PlanOrderType
 import com.drarano.uaprepository.model.PromotionOffer
 import com.drarano.uaprepository.model.Type
 import com.drarano.uaprepository.setWelbenorSettings
-import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiWelbenorEditSettings
@@ -33,8 +23,8 @@ import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.model.isExpired
 import com.drarano.unify.ui.activity.MainActivity
-import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.main.liveview.DraviLixSheetViewModel
@@ -42,38 +32,28 @@ import com.drarano.unify.ui.main.liveview.SDCardVideoClipGen1ViewModel
 import com.drarano.unify.ui.main.player.LocalStorageClipViewModel
 import com.drarano.unify.ui.main.setting.dorleLix.DorleLixViewModel
 import com.drarano.unify.ui.welbenor.info.WelbenorPersonalInfoViewModel
-import com.drarano.unify.ui.welbenor.plan.WelbenorChangePlanViewModel
 import com.drarano.unify.ui.subscription.plans.PlansViewModel
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthProvider
 import com.tiper.MaterialSpinner
-import common.DangerButton
 import common.DialogData
 import app.automation2.DialogHost
 import common.PrimaryButton
 import io.reactivex.rxjava3.schedulers.Schedulers
 import common.SdAction
-import common.SdEventAction
 import common.SecondaryButton
 import common.SingleButton
-import common.TertiaryButton
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
-import databinding.AccountBinding
 import app.binding.DeviceSettingsBinding as NightVisionBinding
 import app.binding.AddressFormBinding
-import databinding.NoonlightPlanBinding
 import app.binding.SettingsItemBinding
-import databinding.PhoneVerificationBinding
+import app.binding.PhoneVerifyBinding as PhoneVerificationBinding
 import app.binding.DraviLixBinding
 import app.binding.SdCardClipBinding
 import device.DeviceRequests
-import devicepicker.DeviceItem
-import devicepicker.DevicePickerListener
-import devicesettings.DeviceSettingsFragment
-import devicesettings.DialogListeners
 import events.EventCategory
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -82,35 +62,36 @@ import localclip.LocalClipFragment
 import navigation.NavigateAction
 import app.nightvision.NightVisionFragment
 import app.address.AddressFragment
-import app.welbenor.subscription.WelbenorChangePlanFragment
-import noonlightplan.WelbenorPlan
 import app.accountlink.sheet.AccountLinkSheet
-import plans.PlanChangeSheet
-import plans.PlanDetailFragment
-import plans.PlanItem
+import app.subscription2.PlanDetailsSheet as PlanChangeSheet
+import app.subscription2.SubscriptionFragment as PlanDetailFragment
+import app.subscription2.OfferData as PlanItem
+import billing.OfferPrice
 import app.subscription2.PlansFragment
 import app.subscription2.OfferData
-import promotion.PromotionCodeFragment
+import app.promotion.OfferDetailFragment as PromotionCodeFragment
 import promotion.PromotionDialogListeners
 import app.promotion.PromotionController
 import app.device2.SettingEntry as SettingRequest
-import sdcard.SdRecordingViewHolder
-import stream.LiveStreamAction
-import stream.LiveStreamFragment
-import stream.PlaybackStreamAction
-import stream.PlaybackStreamFragment
-import stream.PointToGoFragment
+import app.navigator.toFaqPage
+import app.navigator.ActivityHost
+import org.koin.android.ext.android.get
+import app.liveview2.VideoResolution
+import com.drarano.unify.ui.main.liveview.LiveViewViewModel
+import app.liveview3.LiveViewFragment as LiveStreamFragment
+import app.liveview3.DraviLixSheetFragment as PointToGoFragment
+import app.util.DeviceCommands
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.disposables.Disposable
+import android.util.Log
 import app.liveview3.SdCardClipFragment
-import app.liveview3.SdRecordingFragment
 import app.liveview3.SdRecordingInfo
 import app.time.TimeUtils
 import app.media.AppUtils
 import app.media.AppUtils.notifyLiveDataObservers
-import timer.CountdownConsumer
-import verification.PhoneVerificationFragment
-import video.StreamOption
+import welbenor.phone.WelbenorPhoneVerifyFragment as PhoneVerificationFragment
+import app.liveview2.LiveViewProfile as StreamOption
 import com.drarano.unify.model.UiDevice.StreamQuality
-import viewholder.DeviceNameViewHolder
 
 /**
  * Shared click and callback handler; [caseIndex] selects the behaviour and
@@ -172,25 +153,6 @@ class ViewClickLambda(
      */
     override fun invoke(input: Any?) {
         return when (caseIndex) {
-            0 -> {
-                input as View
-                val fragment = receiverOne as DeviceEditFragment
-                // Clicks outside edit mode do nothing. The edited devices are sent first; then the
-                // selection is cleared and the list goes back to the original devices before edit
-                // mode ends.
-                if (fragment.isEditing) {
-                    val sharedViewModel = fragment.sharedDeviceViewModel.value as SharedDeviceViewModel
-                    DeviceRequests.updateDevices(10, null, fragment.editedDevices, sharedViewModel, false)
-                    fragment.selectedDevice = null
-                    fragment.updateViews()
-                    val list = fragment.originalDevices
-                    fragment.deviceAdapter.setItems(list)
-                    AppUtils.setViewEnabled((receiverTwo as L.d_2).u as Button, false)
-                    fragment.isEditing = false
-                }
-                Unit
-            }
-
             1 -> {
                 input as View
                 val binding = receiverOne as AddressFormBinding
@@ -227,96 +189,6 @@ class ViewClickLambda(
                     val personalInfoViewModel =
                         fragment.viewModel as WelbenorPersonalInfoViewModel
                     personalInfoViewModel.infoUseCase.invoke(1, false)
-                }
-                Unit
-            }
-
-            2 -> {
-                input as View
-                val fragment = receiverOne as DeviceSettingsFragment
-                val device = receiverTwo as UiDevice
-                // For other devices this click does nothing.
-                if (device.controlledBy3rdParty) {
-                    val host: DialogHost = fragment.requireDialogHost()
-                    val title = fragment.getString(2131757022)
-                    val message = fragment.getString(2131757450)
-                    val removeText = fragment.getString(2131757671)
-                    val removeAction = DialogClickAction(fragment, 23, device)
-                    val removeButton = DangerButton(removeAction, removeText, false)
-                    val laterText = fragment.getString(2131757164)
-                    val laterListener = DialogListeners.later
-                    val laterButton = TertiaryButton(2, laterListener, laterText)
-                    val alertDialogData = DialogData(
-                        title, message, null, null, removeButton, null, laterButton,
-                        null, null, null, false, false, 65452
-                    )
-                    (host as MainActivity).showDialog(alertDialogData)
-                }
-                Unit
-            }
-
-            4 -> {
-                input as View
-                val controller = receiverOne as PlaybackController
-                val player = controller.player
-                // Clicks are ignored until the player is ready. The controller is reset before
-                // playing is set, and the clip's range is replayed only if a clip is loaded.
-                if (player != null && player.isReady()) {
-                    controller.reset()
-                    controller.setPlaying(true)
-                    val clip = controller.clip
-                    if (clip != null) {
-                        (receiverTwo as CameraFragment).playClip(clip.startTime, clip.endTime, clip.channel)
-                    }
-                }
-                Unit
-            }
-
-            5 -> {
-                val value = input as Boolean
-                // The toast shows only when the device has the SIREN_OFF_TOAST feature and the
-                // value is true.
-                if ((receiverOne as UiDevice).feature.contains(Feature.SIREN_OFF_TOAST) && value) {
-                    val fragment: Fragment = receiverTwo as CameraFragment
-                    // Fragment.getString needs an attached context and throws
-                    // IllegalStateException when detached, so the toast is skipped once the
-                    // fragment is gone.
-                    if (fragment.isAdded) {
-                        AppUtils.showToast(fragment, fragment.getString(2131758148))
-                    }
-                }
-                Unit
-            }
-
-            6 -> {
-                input as View
-                val holder = receiverOne as SdRecordingViewHolder
-                val fragment = holder.fragment as SdRecordingFragment
-                val recordingInfo = holder.recordingInfo as SdRecordingInfo
-                val action = receiverTwo as SdAction
-                val isEventAction = action is SdEventAction
-                val eventType = recordingInfo.eventType
-                val timestamp = recordingInfo.timestamp
-                if (isEventAction) {
-                    val onEventAction = fragment.viewModel().onEventAction
-                    val type = SdRecordingFragment.eventTypeOf(eventType)
-                    val device = fragment.viewModel().device.value as UiDevice?
-                    val name = device?.name ?: ""
-                    val eventAction = action as SdEventAction
-                    onEventAction.invoke(timestamp, action.name, type, recordingInfo.deviceName, name, eventAction.eventId)
-                } else {
-                    val onOpenClip = fragment.viewModel().onOpenClip
-                    val type = SdRecordingFragment.eventTypeOf(eventType)
-                    val device = fragment.viewModel().device.value as UiDevice?
-                    val name = device?.name ?: ""
-                    val notFullScreen = !fragment.isFullScreen
-                    val currentDevice = fragment.viewModel().device.value as UiDevice?
-                    val uid = if (currentDevice != null) currentDevice.uid else action.deviceUid
-                    val state = ClipState.HasClip
-                    onOpenClip.invoke(
-                        timestamp, action.name, " ", false, type, recordingInfo.deviceName, name,
-                        false, notFullScreen, uid, state
-                    )
                 }
                 Unit
             }
@@ -396,7 +268,7 @@ class ViewClickLambda(
                     val title = fragment.getString(2131757426)
                     val message = fragment.getString(2131757235)
                     val faqText = fragment.getString(2131757163)
-                    val faqAction = LiveStreamAction(fragment, 14)
+                    val faqAction = { fragment.get<ActivityHost>().toFaqPage() }
                     val faqButton = PrimaryButton(2, faqAction, faqText)
                     val okText = fragment.getString(2131757169)
                     val okButton = SecondaryButton(6, null, okText)
@@ -408,49 +280,11 @@ class ViewClickLambda(
                 } else {
                     val currentId = fragment.currentStreamId
                     val id = option.id
-                    // Choosing the stream already playing does nothing. streamChanged is set
-                    // before selectStream, and quality and codec are updated after it.
+                    // Choosing the stream already playing does nothing. selectStream marks the
+                    // resolution as changed, and quality and codec are updated after it.
                     if (id != currentId) {
-                        fragment.streamChanged = true
                         fragment.selectStream(id, true)
-                        val quality: StreamQuality = option.quality
-                        fragment.updateQuality(quality)
-                        fragment.updateCodec(option.codec)
-                        fragment.viewModel().setQuality(quality)
-                    }
-                }
-                Unit
-            }
-
-            9 -> {
-                input as View
-                val option = receiverOne as StreamOption
-                val isH265 = option.codec == "H265"
-                val fragment = receiverTwo as PlaybackStreamFragment
-                // Same rule as case 8, for playback: unsupported H265 opens a dialog and leaves
-                // the stream as it is.
-                if (isH265 && !fragment.viewModel().player.isMobileSupportH265()) {
-                    val host: DialogHost = fragment.requireDialogHost()
-                    val title = fragment.getString(2131757426)
-                    val message = fragment.getString(2131757235)
-                    val faqText = fragment.getString(2131757163)
-                    val faqAction = PlaybackStreamAction(fragment, 22)
-                    val faqButton = PrimaryButton(2, faqAction, faqText)
-                    val okText = fragment.getString(2131757169)
-                    val okButton = SecondaryButton(6, null, okText)
-                    val alertDialogData = DialogData(
-                        title, message, null, null, faqButton, null, okButton,
-                        null, null, null, false, false, 65452
-                    )
-                    (host as MainActivity).showDialog(alertDialogData)
-                } else {
-                    val currentId = fragment.currentStreamId
-                    val id = option.id
-                    // The stream changes only when the id differs from the current one.
-                    if (id != currentId) {
-                        fragment.streamChanged = true
-                        fragment.selectStream(id, true)
-                        val quality: StreamQuality = option.quality
+                        val quality = option.quality
                         fragment.updateQuality(quality)
                         fragment.updateCodec(option.codec)
                         fragment.viewModel().setQuality(quality)
@@ -462,10 +296,12 @@ class ViewClickLambda(
             10 -> {
                 input as View
                 val binding = receiverOne as DraviLixBinding
-                AppUtils.hideView(binding.layoutIntro)
-                AppUtils.hideView(binding.buttonStart)
-                AppUtils.showView(binding.layoutCountdown)
-                binding.textCountdown.visibility = View.VISIBLE
+                // While the scan runs both buttons are disabled and the progress shows; the sheet's
+                // scan-stopped callback (DraviLixSheetCallback kind 2) undoes exactly this.
+                AppUtils.disableView(binding.toolbarLayout)
+                AppUtils.disableView(binding.firstButton)
+                AppUtils.showView(binding.summaryCard)
+                binding.progressBar.visibility = View.VISIBLE
                 val fragment = receiverTwo as PointToGoFragment
                 val model: DraviLixSheetViewModel = fragment.viewModel()
                 // The countdown restarts from 0 on every start.
@@ -481,7 +317,7 @@ class ViewClickLambda(
                 model.timerDisposable = subscriber
                 val device = fragment.viewModel().device.value as UiDevice?
                 if (device != null) {
-                    F0.g.refreshDevice(fragment.sharedDeviceViewModel.value as SharedDeviceViewModel, device)
+                    DeviceCommands.sendPanoramaScan(fragment.sharedDeviceViewModel.value as SharedDeviceViewModel, device)
                 }
                 Unit
             }
@@ -545,15 +381,6 @@ class ViewClickLambda(
                 Unit
             }
 
-            15 -> {
-                input as View
-                (receiverOne as AccountBinding).buttonSave.isClickable = false
-                val fragment = receiverTwo as AccountFragment
-                (fragment.accountInfoViewModel.value as SharedAccountInfoViewModel)
-                    .updateAccountInfo(fragment.viewModel().accountInfo, AccountUpdateCallback(fragment, 0))
-                Unit
-            }
-
             16 -> {
                 input as View
                 val fragment = receiverOne as PromotionCodeFragment
@@ -608,7 +435,7 @@ class ViewClickLambda(
                                 val cancelButton = SecondaryButton(2, cancelListener, cancelText)
                                 val continueText = fragment.getString(2131755465)
                                 // The code is redeemed only from the Continue button.
-                                val continueAction = DialogClickAction(fragment, 29, code)
+                                val continueAction = { fragment.promotionViewModel().redeem(code) }
                                 val continueButton = PrimaryButton(2, continueAction, continueText)
                                 val alertDialogData = DialogData(
                                     title, message, continueButton, cancelButton, null, null, null,
@@ -657,40 +484,6 @@ class ViewClickLambda(
                 if (!offer.ran_out) {
                     (receiverTwo as PromotionController).onOfferSelected(offer)
                 }
-                Unit
-            }
-
-            18 -> {
-                val name = input as String?
-                val view: TextView? = (receiverOne as DeviceNameViewHolder).textName
-                if (view != null) {
-                    // A null name falls back to the device's own name.
-                    view.text = name ?: (receiverTwo as DeviceItem).device.name
-                }
-                Unit
-            }
-
-            19 -> {
-                input as View
-                // A null item makes the click do nothing.
-                val item = receiverOne as DeviceItem?
-                if (item != null) {
-                    (receiverTwo as DevicePickerListener).onItemClicked(item.device)
-                }
-                Unit
-            }
-
-            20 -> {
-                input as View
-                val binding = receiverOne as NoonlightPlanBinding
-                val textIntro = binding.layoutContentAdv.textIntro as TextView
-                val textMore = binding.layoutContentAdv.textMore as TextView
-                // The line cap is removed to show the whole intro, and the "more" text is
-                // collapsed because nothing is left hidden.
-                textIntro.maxLines = Int.MAX_VALUE
-                AppUtils.hideView(textMore)
-                val model: WelbenorChangePlanViewModel = (receiverTwo as WelbenorChangePlanFragment).viewModel()
-                model.selectedPlan.value = WelbenorPlan.Advanced
                 Unit
             }
 
@@ -812,3 +605,77 @@ class ViewClickLambda(
         }
     }
 }
+
+/**
+ * Kind 11's names for the SD clip screen: the clip view model's controls state (0 full screen, 1
+ * inline; kind 13 of SDCardVideoClipLambda sets 0 on the way in), and the binding's player container
+ * and the view whose Int tag gives the inline player height. The binding names no such views, so the
+ * container is its layout and the size view is the player itself (no tag: the 200 dp default).
+ */
+private val SDCardVideoClipGen1ViewModel.playerState get() = clipState
+private val SdCardClipBinding.layoutPlayer: ViewGroup get() = layout
+private val SdCardClipBinding.viewPlayerSize: View get() = videoView
+
+/** The dialog host of a screen, in the call form the dialog kinds use. */
+private fun app.ui.base.BaseFragment<*>.requireDialogHost(): DialogHost = dialogHost()
+
+/** The offer screen's promotion-code view model, and its redeem call, as kind 16 names them. */
+private fun PromotionCodeFragment.promotionViewModel() = getViewModel()
+private fun SharedPromotionCodeViewModel.redeem(code: String) = fetchPromotionCode(code)
+
+/**
+ * Kind 8's names for a live view stream profile (its index, resolution and codec type) and for the
+ * live view screen: the playing profile, the switch to another one (flagged as a resolution change),
+ * the icon and codec updates, and the view model that knows H.265 support and stores the profile.
+ */
+private val StreamOption.codec get() = type
+private val StreamOption.id get() = index
+private val StreamOption.quality get() = resolution
+private fun LiveStreamFragment.viewModel() = liveViewModel
+private val LiveViewViewModel.player get() = repository
+private val LiveStreamFragment.currentStreamId get() = selectedProfile
+private fun LiveStreamFragment.selectStream(index: Int, resolutionChanged: Boolean) = switchProfile(index, resolutionChanged)
+private fun LiveStreamFragment.updateQuality(resolution: VideoResolution) = updateProfileIcons(resolution)
+private fun LiveStreamFragment.updateCodec(codec: String) = updateVideoCodec(codec)
+private fun LiveViewViewModel.setQuality(resolution: VideoResolution) = saveProfile(resolution)
+
+/**
+ * Kind 10's names for the panorama sheet: its view model, the scan progress in seconds (the sheet
+ * shows it and warns past 60), the timer's subscription (cancelRequest disposes it) and the device.
+ */
+private fun PointToGoFragment.viewModel() = getDraviLixViewModel()
+private val DraviLixSheetViewModel.countdown get() = resultState
+private var DraviLixSheetViewModel.timerDisposable: Disposable?
+    get() = pendingRequest
+    set(value) { pendingRequest = value }
+private val DraviLixSheetViewModel.device get() = loadingState
+
+/** Each tick of the one-second timer adds a second to the scan progress. */
+private fun CountdownConsumer(model: DraviLixSheetViewModel, kind: Int) =
+    Consumer<Long> { model.countdown.value = (model.countdown.value ?: 0) + 1 }
+
+/** An Rx error consumer that logs the failure; kind tells the call sites apart in the log. */
+private fun ErrorLogger(kind: Int) = Consumer<Throwable> { Log.e("ViewClickLambda", "subscription $kind failed", it) }
+
+/**
+ * Kind 14's names for the plan sheet of the two-offer card (as OffersFragment fills it): the first
+ * offer, the second one and the second one's pricing terms.
+ */
+private var PlanChangeSheet.currentPlan: PlanItem?
+    get() = firstOffer
+    set(value) { firstOffer = value }
+private var PlanChangeSheet.targetPlan: PlanItem?
+    get() = secondOffer
+    set(value) { secondOffer = value }
+private var PlanChangeSheet.targetPlanId: List<*>?
+    get() = offerTerms
+    set(value) { offerTerms = value as List<OfferPrice>? }
+private val PlanItem.planId get() = pricingPhaseList
+
+/** Kind 12's names for the phone verification screen: its shared Welbenor view model and code field. */
+private fun PhoneVerificationFragment.welbenorViewModel() = sharedViewModel
+private val PhoneVerificationBinding.editCode get() = etCode
+
+/** Kind 7's names for an SD recording row: the event's device name and its event id (the type). */
+private val SdRecordingInfo.deviceName get() = eventDeviceName
+private val SdRecordingInfo.eventType get() = eid

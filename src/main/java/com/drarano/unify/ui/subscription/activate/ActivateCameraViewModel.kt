@@ -13,8 +13,8 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Activation flags start as false and 0L; nothing here resets them.
  */
 class ActivateCameraViewModel(
-    private val subscriptionRepository: SubscriptionActionFunction,
-    private val planUseCase: NavigationActionRunner
+    val subscriptionRepository: SubscriptionActionFunction,
+    val planUseCase: NavigationActionRunner
 ) : BaseViewModel() {
 
     var isActivating: Boolean = false
