@@ -5,9 +5,8 @@ import base.PermissionResultListener
 
 import app.help.HelpFragment
 import app.liveview2.LiveViewPlayer2
-import app.navigation.MessageEvent
+import app.automation2.PermissionDialogCondition as MessageEvent
 import com.drarano.unify.ui.activity.MainActivity
-import com.drarano.unify.ui.help.main.HelpViewModel
 
 /**
  * Delegate whose behaviour is selected by [kind]; [target] holds the wrapped object.
@@ -24,24 +23,26 @@ class TaggedDelegate(
      * so a mismatched pair fails with ClassCastException.
      */
 
+    /** The night vision spotlight read (tag 28): a reply keeps the spotlight on, a timeout stops it. */
     override fun onTimeout() {
-        (target as LiveViewPlayer2).handleFailure()
+        (target as LiveViewPlayer2).scheduleSpotlight(false)
     }
 
     override fun onPermissionDenied(code: Int) {
         val fragment = target as HelpFragment
-        val activity = fragment.requireMainHost()
+        val activity = fragment.dialogController
         val menu = fragment.getString(2131755537)
         val menuItem = MessageEvent(menu)
-        (activity as MainActivity).postEvent(menuItem)
+        (activity as MainActivity).showDialog(menuItem)
     }
 
     override fun onSuccess(obj: Any?) {
-        (target as LiveViewPlayer2).handleResult(true)
+        (target as LiveViewPlayer2).scheduleSpotlight(true)
     }
 
     override fun onPermissionGranted() {
-        ((target as HelpFragment).viewModelLazy.value as HelpViewModel).onResult.invoke(true)
+        // With the camera allowed, the help screen opens the camera page.
+        (target as HelpFragment).viewModel.helpCallback.invoke((target as HelpFragment).context)
     }
 
 }
