@@ -1,6 +1,6 @@
 package app.devices.ui
 
-import app.app.ralvalix.DiffCallback
+import app.ralvalix.DiffCallback
 import app.events.SettingsPresenter
 import app.event.ui.EventDateViewHolder
 import app.events.EventInfo

@@ -10,10 +10,8 @@ import app.events.SettingsPresenter
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.showToast
-import app.mainthread.MainScheduler
-import app.schedulers.IoScheduler
-import app.streams.ObservableFlatMapOperator
-import app.subscribers.CallbackSubscriber
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.time.TimeUtils
 import app.ui.base.BaseFragment
 import androidx.viewbinding.ViewBindings as ViewLookup
@@ -233,13 +231,10 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
             val eventIds = selectedIndexes.map { it.timestamp }
             // The request runs on the IO scheduler and delivers on the main thread. The subscriber
             // is kept in the model's disposables with its other subscriptions.
-            val request = ObservableFlatMapOperator(
-                model.openApi.deleteEvent(eventIds),
-                EventViewModelHandler(18, model),
-                0
-            ).runOn(IoScheduler.DEFAULT).deliverOn(MainScheduler.get())
-            val subscriber = CallbackSubscriber(EventViewModelHandler(19, model), ErrorHandler(29))
-            request.attach(subscriber)
+            val request = model.openApi.deleteEvent(eventIds).map(
+                EventViewModelHandler(18, model)
+            ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            val subscriber = request.subscribe(EventViewModelHandler(19, model), ErrorHandler(29))
             model.disposables.add(subscriber)
         }
     }

@@ -13,7 +13,7 @@ class EventDateViewHolder(
     view: View
 ) : ControlledViewHolder(view) {
 
-    private fun bindDate(eb: EventInfo) {
+    fun bindDate(eb: EventInfo) {
         // Date takes epoch milliseconds, and the fixed yyyy/MM/dd pattern ignores the locale's
         // usual date order.
         itemView.findViewById<TextView>(R.id.eventDate).text = DateFormat.format("yyyy/MM/dd", Date(eb.timeStamp)).toString()

@@ -11,7 +11,7 @@ abstract class ControlledViewHolder(view: View): BaseViewHolder(view) {
 
     }
 
-    abstract fun bindController(any: Any, controller: ScreenCallbacks)
+    abstract fun bindController(item: Any, controller: ScreenCallbacks)
     open fun onAttachController(any: Any, controller: ScreenCallbacks) {}
     open fun onDetachController(any: Any, controller: ScreenCallbacks) {}
 }
