@@ -1,16 +1,7 @@
 package app.http;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.content.res.TypedArray;
-import android.content.res.XmlResourceParser;
 import android.util.Log;
-import android.util.Xml;
-import android.view.LayoutInflater;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -32,30 +23,19 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.constraints.ConstraintSnapshot;
-import app.constraints.Styleables;
-import app.text.ByteReader;
-import app.wrappers.ContextHolder;
 
 /* ConnectionHelper is a generic helper class covering several unrelated
  * responsibilities, selected by `kind`:
- *   0: header view over a ByteReader
  *   6: byte matrix
- *   7: Google Play services check
- *   8: XML resource state parser
  *   others: HTTP connection helper and plain value holder
+ * Kinds 0 (header view over a ByteReader), 7 (Google Play services check) and 8 (XML resource
+ * state parser) are library code, in ConnectionHelperLibraryParts.java.
  */
-public final class ConnectionHelper implements Holder {
+public final class ConnectionHelper {
     public Object obj;
     public final int kind;
     public int readTimeout;
     public int connectTimeout;
-
-    public ConnectionHelper(Context appContext) {
-        this.kind = 7;
-        this.connectTimeout = 0;
-        this.obj = appContext;
-    }
 
     public ConnectionHelper(int width, int height, Cloneable value, int kind) {
         this.kind = kind;
@@ -93,38 +73,6 @@ public final class ConnectionHelper implements Holder {
         }
     }
 
-    public ConnectionHelper(Context context, XmlResourceParser parser) {
-        this.kind = 8;
-        this.obj = new ArrayList<>();
-        this.connectTimeout = -1;
-        TypedArray array = context.obtainStyledAttributes(Xml.asAttributeSet(parser), Styleables.STATE);
-        int indexCount = array.getIndexCount();
-        for (int i = 0; i < indexCount; i++) {
-            int index = array.getIndex(i);
-            if (index == 0) {
-                this.readTimeout = array.getResourceId(index, this.readTimeout);
-            } else if (index == 1) {
-                int resourceId = array.getResourceId(index, this.connectTimeout);
-                this.connectTimeout = resourceId;
-                String resourceTypeName = context.getResources().getResourceTypeName(resourceId);
-                context.getResources().getResourceName(resourceId);
-                if ("layout".equals(resourceTypeName)) {
-                    new ConstraintSnapshot().cloneFrom((ConstraintLayout) LayoutInflater.from(context).inflate(resourceId, null));
-                }
-            }
-        }
-        array.recycle();
-    }
-
-    public ConnectionHelper(DeviceActionListener action) {
-        this.kind = 0;
-        ByteReader reader = action.reader;
-        this.obj = reader;
-        reader.setPosition(12);
-        this.readTimeout = reader.readPositiveInt();
-        this.connectTimeout = reader.readPositiveInt();
-    }
-
     public static String buildQueryString(HashMap<String, String> queryParams) {
         StringBuilder result = new StringBuilder();
         boolean first = true;
@@ -158,25 +106,6 @@ public final class ConnectionHelper implements Holder {
             }
         }
         return map;
-    }
-
-    @Override
-    public boolean isValid() {
-        return this.readTimeout != 0;
-    }
-
-    @Override
-    public int getCount() {
-        return this.connectTimeout;
-    }
-
-    @Override
-    public int getSize() {
-        int size = this.readTimeout;
-        if (size != 0) {
-            return size;
-        }
-        return ((ByteReader) this.obj).readPositiveInt();
     }
 
     public byte getCell(int x, int y) {
@@ -321,26 +250,6 @@ public final class ConnectionHelper implements Holder {
 
     public void setFlag(boolean value, int x, int y) {
         ((byte[][]) this.obj)[y][x] = (byte) (value ? 1 : 0);
-    }
-
-    public synchronized int checkPlayServicesVersion() {
-        if (this.connectTimeout != 0) {
-            return this.connectTimeout;
-        }
-        PackageManager pm = ((Context) this.obj).getPackageManager();
-        if (ContextHolder.forContext((Context) this.obj).context.getPackageManager().checkPermission("com.google.android.c2dm.permission.SEND", "com.google.android.gms") == -1) {
-            Log.e("Metadata", "Google Play services missing or without correct permission.");
-            return 0;
-        }
-        Intent iidIntent = new Intent("com.google.iid.TOKEN_REQUEST");
-        iidIntent.setPackage("com.google.android.gms");
-        List<ResolveInfo> intentReceivers = pm.queryBroadcastReceivers(iidIntent, 0);
-        if (intentReceivers != null && intentReceivers.size() > 0) {
-            this.connectTimeout = 2;
-            return 2;
-        }
-        this.connectTimeout = 2;
-        return 2;
     }
 
     @Override
