@@ -14,4 +14,13 @@ public final class PtzController extends BaseController {
    public final void setParam(Object param) {
       this.response2 = param;
    }
+
+   // The LED controller's path, under the name the stream connector sets it by.
+   public final String getCgiPath() {
+      return (String) this.response2;
+   }
+
+   public final void setCgiPath(String path) {
+      this.response2 = path;
+   }
 }

@@ -851,6 +851,13 @@ class LiveViewPlayer(
         handler.post(RunnableTask(this, 1, fn))
     }
 
+    /** Post a task whose result is not needed (the stream connector's ClipCallback). */
+    @JvmName("postTaskOnUi")
+    fun postOnUi(task: Function0<Any>) {
+        val run: () -> Unit = { task() }
+        postOnUi(run)
+    }
+
     /**
      * Handle connection events from [LiveViewRecorder].
      */

@@ -8,6 +8,37 @@ import android.util.Log
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
+import com.drarano.uaprepository.OpenApi___EventKt
+import com.drarano.uaprepository.OpenApi___SubscriptionKt
+import com.drarano.uaprepository.setAutomation
+import com.drarano.uaprepository.readDeviceInfo
+import com.drarano.uaprepository.setDeviceInfo
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.model.DeviceInfoUpdate
+import com.drarano.uaprepository.model.EventList
+import com.drarano.uaprepository.model.EventPath
+import com.drarano.uaprepository.model.Gen1FWUpdate
+import com.drarano.uaprepository.model.JsonWrapper
+import com.drarano.uaprepository.model.Policy
+import com.drarano.unify.model.FwUpdateStatus
+import com.drarano.unify.model.UiMetaInfo
+import com.drarano.unify.ui.activity.SharedAutomationViewModel
+import java.util.Calendar
+import callbacks.AutomationResult
+import callbacks.DeviceInfoMapper
+import callbacks.EventMerger
+import callbacks.EventTypeMatcher
+import operators.DeviceAutomationFunction
+import scenes.SceneIdCollector
+import utils.Logger
+import com.drarano.uaprepository.utils.RetryWithDelay
+import com.drarano.unify.model.UiAutomation
+import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+import io.reactivex.rxjava3.core.Single
+import kotlin.jvm.internal.Ref
+import app.media.AppUtils
 
 /**
  * Library code merged by R8 into MultiCallback (an event-transport store's insert, load and
@@ -303,5 +334,269 @@ class MultiCallbackLibraryParts(
 
         uploader.a.a(transportContext, 1, false)
         return null
+    }
+}
+
+/**
+ * Kinds 2 to 4, 6 to 11, 13 and 23 of MultiCallback.apply: merged lambda kinds that nothing in the
+ * app constructs (another version's event, subscription, automation and device screens); kept out
+ * of the build.
+ */
+class MultiCallbackOtherKinds(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val kind: Int
+) {
+    fun apply(response: Any): Any {
+        return when (kind) {
+            2 -> {
+                OpenApi___EventKt.queryEventsInRange(
+                    first as Calendar,
+                    second as Calendar,
+                    third as Repository,
+                    response as List<*>
+                )
+            }
+            3 -> {
+                OpenApi___EventKt.mapEventList(
+                    first as Repository,
+                    second as Function1<*, *>,
+                    third as EventPath,
+                    response as EventList
+                )
+            }
+            4 -> {
+                OpenApi___SubscriptionKt.mapSubscriptionResult(
+                    first as Repository,
+                    second as String,
+                    third as List<*>,
+                    response as JsonWrapper
+                )
+            }
+            6 -> {
+                val automations = response as List<*>
+                val viewModel = first as SharedAutomationViewModel
+                val uiDeviceList = second as List<*>
+                val hasCloudRecord = third as Function1<*, *>
+
+                viewModel.buildUiAutomations(automations, P9.d_2.k(uiDeviceList), hasCloudRecord).h()
+            }
+            7 -> {
+                val device = response as UiDevice
+                val viewModel = first as SharedAutomationViewModel
+                val hasCloudRecord = second as Function1<*, *>
+                val getUiDevice = third as Ca.d_2
+
+                // RetryWithDelay(21, 1000L) is applied to the mapped source, so a failing mapping
+                // is retried with a one-second delay.
+                val source = P9.d_2.k(device)
+                val counter = Ref.IntRef()
+                val mapped = source.h(DeviceAutomationFunction(hasCloudRecord, counter, viewModel, getUiDevice, 5))
+                val retry = RetryWithDelay(21, 1000L)
+                aa.c0_2(mapped, retry, 1)
+            }
+            8 -> {
+                val automation = response as UiAutomation
+                val newUiAutomationList = second as Ref.ObjectRef<*>
+                val needActiveAutomation = third as List<*>
+
+                val existingAutomations = newUiAutomationList.element as List<UiAutomation>
+                val collectSceneId = SceneIdCollector(2, needActiveAutomation as ArrayList<*>)
+                // Work is done on a copy, so the incoming automation is never modified by the
+                // merge steps below.
+                var normalizedAutomation = automation.copy()
+
+                // An exact match on action, events and device id returns before any merging. The
+                // existing automation's scene id is collected instead.
+                for (existingAutomation in existingAutomations) {
+                    if (SharedAutomationViewModel.isSameAction(existingAutomation.action, automation.action) &&
+                        SharedAutomationViewModel.isSameEvent(existingAutomation.event, automation.event) &&
+                        existingAutomation.solsaLixId == automation.solsaLixId
+                    ) {
+                        Logger.log(1, "isSame $automation & $existingAutomation", null)
+                        collectSceneId.invoke(existingAutomation.sceneId)
+                        return AutomationResult(null)
+                    }
+                }
+
+                // Pair event types 8 and 24 with the counterpart event of another automation on the same device
+                var recordingMerged: UiAutomation? = null
+                val recordingCopy = normalizedAutomation.copy()
+                recordingLoop@ for (event in normalizedAutomation.event) {
+                    // Events other than 8 or 24 get -1, which is expected to match nothing, so
+                    // they cause no merge.
+                    val pairedType = if (event.type == 24) 8 else if (event.type == 8) 24 else -1
+                    // Candidates must share solsaLixId, uid and idx with the automation being
+                    // normalized.
+                    val sameDevice = existingAutomations.filter {
+                        it.solsaLixId == normalizedAutomation.solsaLixId &&
+                            it.uid == normalizedAutomation.uid &&
+                            it.idx == normalizedAutomation.idx
+                    }
+                    for (other in sameDevice) {
+                        if ((AppUtils.filterEvents(other.event, EventTypeMatcher(pairedType, 0)) as Collection<*>).isEmpty()) {
+                            continue
+                        }
+                        val events = AppUtils.toArrayList(recordingCopy.event)
+                        val pairedEvent = other.event.firstOrNull { it.type == pairedType }
+                        // The partner's event of the paired type is replaced inside the copy's
+                        // event list, with the current event supplied through EventMerger.
+                        recordingCopy.event = AppUtils.replaceItem(events, pairedEvent, EventMerger(event, 0))
+                        recordingMerged = recordingCopy
+                        break@recordingLoop
+                    }
+                }
+                if (recordingMerged != null) {
+                    normalizedAutomation = recordingMerged
+                }
+
+                // Same pairing for event types 5 and 25
+                var dayNightMerged: UiAutomation? = null
+                // This step starts from the result of the 8/24 step, so both merges can apply to
+                // one automation.
+                val dayNightCopy = normalizedAutomation.copy()
+                dayNightLoop@ for (event in normalizedAutomation.event) {
+                    val pairedType = if (event.type == 5) 25 else if (event.type == 25) 5 else -1
+                    val sameDevice = existingAutomations.filter {
+                        it.solsaLixId == normalizedAutomation.solsaLixId &&
+                            it.uid == normalizedAutomation.uid &&
+                            it.idx == normalizedAutomation.idx
+                    }
+                    for (other in sameDevice) {
+                        if ((AppUtils.filterEvents(other.event, EventTypeMatcher(pairedType, 1)) as Collection<*>).isEmpty()) {
+                            continue
+                        }
+                        val events = AppUtils.toArrayList(dayNightCopy.event)
+                        val pairedEvent = other.event.firstOrNull { it.type == pairedType }
+                        dayNightCopy.event = AppUtils.replaceItem(events, pairedEvent, EventMerger(event, 1))
+                        dayNightMerged = dayNightCopy
+                        break@dayNightLoop
+                    }
+                }
+                if (dayNightMerged != null) {
+                    normalizedAutomation = dayNightMerged
+                }
+
+                // The comparison is repeated after merging, because a merged automation can now
+                // equal an existing one.
+                val sameAutomation = existingAutomations.firstOrNull {
+                    SharedAutomationViewModel.isSameAction(it.action, normalizedAutomation.action) &&
+                        SharedAutomationViewModel.isSameEvent(it.event, normalizedAutomation.event) &&
+                        it.solsaLixId == normalizedAutomation.solsaLixId
+                }
+                if (sameAutomation == null) {
+                    Logger.log(1, "isNotSame $automation", null)
+                    // A scene id is collected on every path: the new automation's id when it is
+                    // kept, otherwise the matching existing one's.
+                    collectSceneId.invoke(normalizedAutomation.sceneId)
+                    return AutomationResult(normalizedAutomation)
+                }
+
+                Logger.log(1, "isSame $normalizedAutomation & $sameAutomation", null)
+                collectSceneId.invoke(sameAutomation.sceneId)
+                AutomationResult(null)
+            }
+            9 -> {
+                val automation = response as UiAutomation
+                val newAutomation = first as Ref.ObjectRef<Any?>
+                val policyRef = second as Ref.ObjectRef<Any?>
+                val viewModel = third as SharedAutomationViewModel
+
+                // The normalized copy and its policy are both handed back through the refs before
+                // the repository call, so the caller can read them afterwards.
+                val normalizedAutomation = automation.copy(name = automation.name)
+                newAutomation.element = normalizedAutomation
+                val policy: Policy = viewModel.toPolicy(normalizedAutomation, viewModel.sessionProvider.current())
+                policyRef.element = policy
+                viewModel.repository.setAutomation(policy)
+            }
+            10 -> {
+                val devices = response as List<*>
+                val uiDevices = first as Ref.ObjectRef<Any?>
+                val viewModel = second as SharedDeviceViewModel
+                val ssid = third as String
+
+                uiDevices.element = devices
+                // The same list element supplies solsaLixNo, uid and idx for the device info
+                // lookup.
+                val solsaLixNo = (devices.first() as UiDevice).solsaLixNo
+                val uid = (devices.first() as UiDevice).uid
+                val idx = (devices.first() as UiDevice).idx
+                val info = UiMetaInfo(solsaLixNo, uid, idx)
+                info.wifiSSID = ssid
+
+                viewModel.repository.readDeviceInfo(info.solsalixNo)
+                    .h(DeviceInfoMapper(info, viewModel, 2))
+            }
+            11 -> {
+                val viewModel = first as SharedDeviceViewModel
+                val newName = second as String
+                val solsalixId = third as String
+
+                viewModel.repository.setDeviceInfo(
+                    DeviceInfoUpdate.Request(newName, false, solsalixId = solsalixId)
+                )
+            }
+            13 -> {
+                val currentStatus = response as Gen1FWUpdate
+                val counter = first as Ref.IntRef
+                val viewModel = second as SharedDeviceViewModel
+                val uiDevice = third as UiDevice
+
+                val data = viewModel.devices
+
+                // The device is located by solsaLixNo, uid and idx in the live list. If none
+                // matches, the status update does nothing.
+                fun updateDeviceStatus(status: FwUpdateStatus) {
+                    (data.value as List<*>?)?.firstOrNull {
+                        val device = it as UiDevice
+                        device.solsaLixNo == uiDevice.solsaLixNo &&
+                            device.uid == uiDevice.uid &&
+                            device.idx == uiDevice.idx
+                    }?.let { (it as UiDevice).fwUpdateStatus = status }
+                }
+
+                // The counter goes up on every status report and appears in the message of the
+                // exception thrown below.
+                counter.element++
+
+                if (currentStatus.step != "" && currentStatus.step != null) {
+                    val step = currentStatus.step
+                    if (step == "2") {
+                        // Step 2 switches to Downloading only when progress is non-empty. Steps
+                        // other than 2 and 3 change no status but still post an update.
+                        if (currentStatus.progress != "") {
+                            updateDeviceStatus(FwUpdateStatus.Downloading)
+                        }
+                    } else if (step == "3") {
+                        updateDeviceStatus(FwUpdateStatus.Installing)
+                    }
+                    AppUtils.postChanged(data)
+                }
+
+                val status = currentStatus.status
+                // Any status other than "done" or "fail" throws, so the caller sees this report as
+                // not yet finished.
+                if (status != "done" && status != "fail") {
+                    throw Exception(f.z_2.e(counter.element, "Upgrading Times:"))
+                }
+
+                // Both "done" and "fail" reach this point and set Completed.
+                updateDeviceStatus(FwUpdateStatus.Completed)
+                AppUtils.postChanged(data)
+                currentStatus
+            }
+            23 -> {
+                val result = response as String
+                val viewModel = first as SharedSubscriptionViewModel
+                val changeStreamTypeList = second as List<*>
+                val toStreamType = third as UiDevice.StreamType
+
+                viewModel.changeStreamType(changeStreamTypeList as ArrayList<*>, toStreamType)
+                result
+            }
+            else -> response
+        }
     }
 }
