@@ -10,7 +10,7 @@ import app.automation2.MotionData
 import app.automation2.PositiveButton
 import app.binding.SettingsBinding3
 import app.util.DeviceCommands
-import app.device.TrackingCommands
+import app.util.DeviceCommands as TrackingCommands
 import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.spotlight.SeekBarListener

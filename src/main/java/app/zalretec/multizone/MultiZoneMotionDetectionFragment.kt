@@ -16,6 +16,7 @@ import app.motiondetection.multizone.TouchRectangleUpdater
 import app.motiondetection.multizone.ZoneSliderHandler
 import app.spotlight.SeekBarListener
 import app.ui.base.BaseFragment
+import app.settings.initialize
 import app.ui.powerlimit.CheckedChangeHandler
 import app.util.DeviceCommands as UtilDeviceCommands
 import com.drarano.unify.R

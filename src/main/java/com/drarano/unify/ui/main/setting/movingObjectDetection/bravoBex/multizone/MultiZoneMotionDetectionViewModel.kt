@@ -19,4 +19,6 @@ class MultiZoneMotionDetectionViewModel(private val openApi: Repository) : BaseV
     /** The device being edited, as the screen's observers store it; the same LiveData as zoneListState. */
     val device: MutableLiveData<UiDevice> get() = zoneListState
 
+    /** The repository, where the screen reads whether the multi-zone tutorial was read. */
+    val preferences: Repository get() = openApi
 }

@@ -22,4 +22,7 @@ class MultiZoneMotionDetectionV2ViewModel(private val openApi: Repository) : Bas
      */
     var mode : Setting.ZalreTec.Mode? = null
     var motionZone : Setting.IvaMotionZone ? = null
+
+    /** The repository, where the screen reads whether the multi-zone tutorial was read. */
+    val preferences: Repository get() = openApi
 }
