@@ -11,10 +11,6 @@ internal class ActivityRefreshRunnable(val activity: MainActivity, val phase: In
     override fun run() {
         val act = activity
         when (phase) {
-            0 -> {
-                act.binding().loadingView.hideView()
-                MainActivity.refreshView(act, false, false, 7)
-            }
             else -> {
                 MainActivity.selectedTab
                 with(act.sharedDeviceViewModel()) {

@@ -158,7 +158,6 @@ class MainActions(val viewModel: MainViewModel, val kind: Int) : Consumer<Any>, 
                 viewModel.refreshing = false
                 viewModel.refreshResult.setValue(true)
             }
-            16 -> viewModel.imageManager.updateImages(value as List<Nothing>)
             17 -> viewModel.promotionLoaded.setValue(true)
             18 -> viewModel.promotionLoaded.setValue(false)
             19 -> {

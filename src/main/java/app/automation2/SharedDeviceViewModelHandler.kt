@@ -83,10 +83,6 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
         }
         return deviceList
       }
-      14 -> {
-        // first() throws on an empty list. The account number comes from the first device only.
-        return `$$owner`.loadAccountDevices((p0 as List<UiDevice>).first().solsaLixNo)
-      }
       16 -> {
         return `$$owner`.processDevices((p0 as List<UiDevice>).toMutableList())
       }

@@ -90,10 +90,6 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
 
             // Uses the default argument, unlike kind 6, which passes true.
             13 -> viewModel.openApi.getBillingExtensionList()
-            14 -> (t as List<BillingExtension>).let {
-                viewModel.subscriptionCache = it
-                Unit
-            }
 
             15 -> viewModel.openApi.getSubscriptionHistory()
             16 -> (t as List<Subscription>).let {
@@ -166,18 +162,7 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
 
             // Kinds 17 and 18 are counterparts: success sets both flags true and failure sets both
             // false.
-            17 -> {
-                viewModel.subscriptionLiveData.value = (t as Optional<*>).data as UiSubscription?
-                viewModel.errorEvent.value = true
-                viewModel.successEvent.value = true
-            }
 
-            18 -> {
-                viewModel.errorEvent.value = false
-                viewModel.successEvent.value = false
-                (t as Throwable).log()
-                viewModel.eventRepository.value = t
-            }
 
             20 -> {
                 (t as Throwable).log()
@@ -199,7 +184,6 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
     ): Any
     {
         return when (kind) {
-            5 -> (t1 as List<Subscription>).let { subscriptions ->
                 this.viewModel.subscriptions = subscriptions
                 (t2 as List<Product>).let { products ->
                     this.viewModel.productsLiveData.postValue(UiProduct.fromProduct(products))

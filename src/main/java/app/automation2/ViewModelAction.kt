@@ -73,20 +73,6 @@ class ViewModelAction(
 
                 viewModel.getSceneObservable()
             }
-            2 -> {
-                // Missing coordinates become 0.0; a size of 0 or above the number of radii throws
-                // when indexing.
-                val geofenceInfo = t as AccountInfo.GeofencingInfo
-                // Sizes are 1-based; without a size the second radius is used.
-                viewModel.reminder = MyReminder(
-                    latLng = LatLng(geofenceInfo.lat ?: 0.0, geofenceInfo.lng ?: 0.0),
-                    radius = GeofenceRadius.values()[(geofenceInfo.size?.minus(1)) ?: 1].meters
-                        .toDouble(),
-                    message = viewModel.repository.getUcid()
-                )
-                // A null active flag counts as inactive.
-                geofenceInfo.active == true
-            }
             3 -> {
                 val active = t as Boolean
 

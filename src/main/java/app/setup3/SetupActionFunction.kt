@@ -24,13 +24,6 @@ class SetupActionFunction(val obj: Any, val position: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         return when (position) {
             0 -> (obj as BaseSetupFragment<*>).onExit()
-            1 -> {
-                val fragment = obj as DesignateContactFragment
-                val activity = fragment.requireActivity() as MainActivity
-                // 258 is the request code passed with this permission request.
-                fragment.requestPermissionsFor(MainActivity.getRequiredPermissions(), 258, retrofit2.q_2(fragment, 14))
-                Unit
-            }
             2 -> {
                 val model = obj as SharedSetupViewModel
                 // A connect type of "2", in any case, selects Bluetooth LE; any other value reads

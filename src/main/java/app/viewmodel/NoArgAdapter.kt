@@ -54,18 +54,10 @@ class NoArgAdapter(
         // A caseId outside 0 to 28 falls to the else branch, which matches case 27. Several other
         // cases also share a target: 5, 6 and 28; 16 and 23; 24 and 25.
         when (caseId) {
-            0 -> {
-                (receiver as EventsRouter).openEventDetail()
-                return Unit
-            }
             1 -> {
                 val s = TutorialsFragment()
                 val nav = (receiver as MenuRouter).navigator
                 FragmentHelper.replaceFragment(nav, s)
-                return Unit
-            }
-            2 -> {
-                (receiver as DeviceSetupRouter).openRooms()
                 return Unit
             }
             3 -> {

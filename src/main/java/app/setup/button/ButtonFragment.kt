@@ -11,6 +11,7 @@ import app.binding.SingleButtonBinding
 import app.common.ViewProvider
 import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
+import com.drarano.unify.ui.migration.complete.MigrationCompleteViewModel as MainSetupViewModel
 import ui.setup.recovery.ViewModelLazyFactory
 import ui.setup.recovery.ViewModelStoreFactory
 
@@ -62,7 +63,7 @@ class ButtonFragment : BaseFragment<SingleButtonBinding>() {
     override fun setupListeners() {
         // Taps within 500 ms of the last one are ignored, so one press advances only once.
         viewBinding.buttonAction.setDebouncedClick(500L) {
-            viewModel.nextFragment(PageNavigation.BUTTON_CLICK)
+            viewModel.onFinish()
         }
     }
 }

@@ -10,6 +10,7 @@ import app.ui.base.BaseFragment
 import app.util.Lazies
 import com.drarano.unify.R
 import com.drarano.unify.ui.setup.SharedSetupViewModel
+import com.drarano.unify.ui.setup.zigbee.zigbeeCheckConnection.ZigbeeCheckConnectionViewModel as MainSetupViewModel
 import ui.setup.recovery.ViewModelLazyFactory
 import ui.setup.recovery.ViewModelStoreFactory
 
@@ -79,7 +80,7 @@ class HubInfoFragment : BaseFragment<ItemCardBinding>() {
 
             // Taps within 500 ms are ignored so the page advances once per press.
             controlButton.setDebouncedClick(500L) {
-                viewModel.nextFragment(PageNavigation.BUTTON_CLICK)
+                viewModel.connectionUseCase()
             }
         }
     }

@@ -8,5 +8,5 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Keeps only the connection use case; it adds no state of its own.
  */
 class ZigbeeCheckConnectionViewModel(
-    private val connectionUseCase: ReceiverActionsA
+    val connectionUseCase: ReceiverActionsA
 ) : BaseViewModel()

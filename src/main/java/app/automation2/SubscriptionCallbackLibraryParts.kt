@@ -1,0 +1,65 @@
+package app.automation2
+
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Function3
+import com.drarano.uaprepository.Optional
+import com.drarano.uaprepository.getBillingExtensionList
+import com.drarano.uaprepository.getLatestPlan
+import com.drarano.uaprepository.getSubscriptionHistory
+import com.drarano.uaprepository.model.BillingExtension
+import com.drarano.uaprepository.model.Product
+import com.drarano.uaprepository.model.PromotionOffer
+import com.drarano.uaprepository.model.State
+import com.drarano.uaprepository.model.Subscription
+import com.drarano.uaprepository.utils.log
+import com.drarano.uaprepository.writeNeverSubscription
+import com.drarano.uaprepository.writePromotionOffer
+import com.drarano.unify.model.UiProduct
+import com.drarano.unify.model.UiSubscription
+import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+
+/**
+ * SubscriptionCallback function kind 14 (billing extensions as subscription history), merged by R8: nothing in the app constructs these kinds, and they need members or classes of another version that the tree lacks, so they stay out of the build.
+ */
+fun SubscriptionCallback.applyLibraryParts(t: Any): Any {
+        return when (kind) {
+            14 -> (t as List<BillingExtension>).let {
+                viewModel.subscriptionCache = it
+                Unit
+            }
+            else -> t
+        }
+}
+
+/**
+ * SubscriptionCallback consumer kinds 17 and 18, merged by R8: nothing in the app constructs these kinds, and they need members or classes of another version that the tree lacks, so they stay out of the build.
+ */
+fun SubscriptionCallback.acceptLibraryParts(t: Any) {
+        when (kind) {
+            17 -> {
+                viewModel.subscriptionLiveData.value = (t as Optional<*>).data as UiSubscription?
+                viewModel.errorEvent.value = true
+                viewModel.successEvent.value = true
+            }
+            18 -> {
+                viewModel.errorEvent.value = false
+                viewModel.successEvent.value = false
+                (t as Throwable).log()
+                viewModel.eventRepository.value = t
+            }
+            else -> Unit
+        }
+}
+
+/**
+ * SubscriptionCallback three-source kind 5 (products from subscriptions), merged by R8: nothing in the app constructs these kinds, and they need members or classes of another version that the tree lacks, so they stay out of the build.
+ */
+fun SubscriptionCallback.applyLibraryParts(t1: Any, t2: Any, t3: Any): Any {
+        return when (kind) {
+            5 -> (t1 as List<Subscription>).let { subscriptions ->
+            else -> t1
+        }
+}
