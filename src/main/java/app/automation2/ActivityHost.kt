@@ -15,4 +15,7 @@ interface ActivityHost {
     fun closeActivity(linkType: LinkType) = removePendingLink(linkType)
     fun showPage(linkType: LinkType) = removePendingLink(linkType)
     fun navigateToSettings(linkType: LinkType) = addLinkType(linkType)
+    fun showLinkType(linkType: LinkType) = addLinkType(linkType)
+    fun openLinkType(linkType: LinkType) = removePendingLink(linkType)
+    fun openPage(linkType: LinkType) = removePendingLink(linkType)
 }

@@ -9,6 +9,7 @@ import app.liveview2.DeviceSetupController
 import app.liveview2.LiveViewPlayer
 import app.liveview2.LiveViewPlayer2
 import app.setup.PriorityZoneFragment
+import com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.priorityZone.ObjectPriorityZoneViewModel
 import app.touch.RectItem
 import app.ui.base.BaseFragment
 import com.drarano.unify.model.Setting
@@ -73,3 +74,10 @@ class RunnableTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
         }
 
 }
+
+// Kind 11 reads the priority-zone screen's state under these names: its view model, the device's
+// electric fence, the chosen crossing direction and the fence latency.
+private fun PriorityZoneFragment.zoneViewModel() = viewModel
+private val ObjectPriorityZoneViewModel.fence get() = electricFence
+private val ObjectPriorityZoneViewModel.modeData get() = currentMode
+private val ObjectPriorityZoneViewModel.latencyData get() = electricFenceListState

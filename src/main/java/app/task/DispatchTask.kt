@@ -4,11 +4,7 @@ import android.content.Context
 import android.graphics.Matrix
 import android.view.ScaleGestureDetector
 
-import app.batch.BatchCallbacks
-import app.batch.ListenerRegistry
 import app.gesture.GestureCallbacks
-import app.media.PlaybackHost
-import app.setup2.SetupResultHandler
 import app.liveview.SurfaceListener
 import app.media2.PanZoomTracker
 import app.media2.VideoSession
@@ -46,17 +42,6 @@ class DispatchTask : Runnable {
         this.target = target
     }
 
-    /**
-     * Type 12's dispatch to the registry's listeners is library code kept out with
-     * DispatchTaskLibraryParts, so run() does nothing for it.
-     */
-    constructor(registry: ListenerRegistry) {
-        type = 12
-        val callbacks = BatchCallbacks.DEFAULT
-        target = registry
-        argument = callbacks
-    }
-
     override fun run() {
         when (this.type) {
             6 -> {
@@ -79,10 +64,6 @@ class DispatchTask : Runnable {
                 // The surface listener is attached only after the view is added to the session
                 // container.
                 session.zoomView.setSurfaceTextureListener(SurfaceListener(this, 1))
-            }
-            10 -> {
-                synchronized(this.target as androidx.work.r_2) {}
-                ((this.argument as SetupResultHandler).owner as PlaybackHost).listener!!
             }
         }
     }

@@ -362,5 +362,27 @@ fun DispatchTask.runLibraryParts() {
                     }
                 }
             }
+            10 -> {
+                synchronized(this.target as androidx.work.r_2) {}
+                ((this.argument as SetupResultHandler).owner as PlaybackHost).listener!!
+            }
         }
+}
+
+
+/**
+ * DispatchTask's type-12 constructor, the batch listener registry's dispatch (library code that
+ * nothing in the app creates; its run branch is above), kept out with it:
+ */
+class DispatchTaskType12 {
+    /**
+     * Type 12's dispatch to the registry's listeners is library code kept out with
+     * DispatchTaskLibraryParts, so run() does nothing for it.
+     */
+    constructor(registry: ListenerRegistry) {
+        type = 12
+        val callbacks = BatchCallbacks.DEFAULT
+        target = registry
+        argument = callbacks
+    }
 }

@@ -18,11 +18,7 @@ import app.automation2.TwoFactorDeviceLimit
 import app.time.TimeUtils
 import com.android.billingclient.api.Purchase
 import com.drarano.uaprepository.Json
-import com.drarano.uaprepository.Repository
-import com.drarano.uaprepository.SiteToken
-import com.drarano.uaprepository.applyRedirectSite
 import com.drarano.uaprepository.fetchNVRm3u8
-import com.drarano.uaprepository.getPromotionJsonData
 import com.drarano.uaprepository.getUcid
 import com.drarano.uaprepository.setGeofencingInfo
 import com.drarano.uaprepository.updatePromotionFile
@@ -41,13 +37,10 @@ import com.drarano.uaprepository.model.Oauth
 import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.model.Photo
 import com.drarano.uaprepository.model.Promotion
-import com.drarano.uaprepository.model.RedirectApiSite
 import com.drarano.uaprepository.model.Schedule
 import com.drarano.uaprepository.model.State
 import com.drarano.uaprepository.model.Subscription
 import com.drarano.uaprepository.model.TrustedDevice
-import com.drarano.unify.model.UiAutomation
-import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiMetaInfo
 import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.activity.AuthViewModel
@@ -76,7 +69,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.regex.Pattern
-import kotlin.jvm.internal.Ref
 
 class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer<Any>, Function<Any, Any>, BooleanCallback {
     // Selects which of the captured behaviours the callbacks run.
@@ -100,13 +92,6 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
         // The stream takes no null result: a null from a branch fails here, as it would in the
         // stream itself.
         return checkNotNull(when (kind) {
-            4 -> {
-                val tmpTemp = data as RedirectApiSite
-                applyRedirectSite(
-                    owner as SiteToken,
-                    argument as Repository, tmpTemp
-                )
-            }
 
             8 -> {
                 val tmpToken = data as AccountInfo
@@ -116,15 +101,6 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 )
             }
 
-            13 -> {
-                val tmpTemp = data as List<*>
-                val tmpViewModel = owner as SharedAutomationViewModel
-                val tmpAutomation = argument as Ref.ObjectRef<Any?>
-                tmpViewModel.uiAutomations.postValue(tmpTemp)
-                // The element must be a non-null UiAutomation, or this cast throws
-                // ClassCastException.
-                tmpAutomation.element as UiAutomation
-            }
 
             14 -> {
                 val tmpTemp = data as DeviceInfo
@@ -151,17 +127,6 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 )
             }
 
-            21 -> {
-                val tmpTemp = data as Promotion
-                val tmpUuid = owner as Ref.ObjectRef<Any?>
-                val tmpViewModel = argument as SharedPromotionViewModel
-                // The uuid is stored in the shared ref before the fetch. A null file is passed as
-                // an empty string.
-                tmpUuid.element = tmpTemp.uuid
-                val tmpString2 = tmpTemp.file ?: ""
-                tmpViewModel.repository.getPromotionJsonData(tmpString2
-                ).h()
-            }
 
             24 -> {
                 val tmpTemp = data as GeoClient
@@ -220,17 +185,6 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 }
             }
 
-            27 -> {
-                val tmpTemp = data as String
-                val tmpList1 = owner as SharedSubscriptionViewModel
-                // The devices are switched to CLOUD streams and the received string is returned
-                // unchanged.
-                tmpList1.setUniqueDeviceStreamType(
-                    argument as ArrayList<UiDevice>,
-                    UiDevice.StreamType.CLOUD
-                )
-                tmpTemp
-            }
 
             else -> {
                 val tmpResponse = data as List<Subscription>
@@ -379,15 +333,6 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
                 }
             }
 
-            18 -> {
-                val tmpTemp = data as List<*>
-                val tmpViewModel = owner as SharedEventViewModel
-                // The optional callback gets true after the list is published.
-                tmpViewModel.eventList.setValue(tmpTemp)
-                (argument as? Function1<Any?, *>)?.invoke(
-                    true
-                )
-            }
 
             19 -> {
                 val tmpToken = data as NVRSession

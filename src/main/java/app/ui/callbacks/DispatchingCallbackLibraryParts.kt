@@ -4,6 +4,14 @@ import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSess
 import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender
 import d8.e_2
 import d8.h_2
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.SiteToken
+import com.drarano.uaprepository.applyRedirectSite
+import com.drarano.uaprepository.getPromotionJsonData
+import com.drarano.uaprepository.model.RedirectApiSite
+import com.drarano.unify.model.UiAutomation
+import com.drarano.unify.model.UiDevice
+import kotlin.jvm.internal.Ref
 
 /**
  * A crash reporter's report-send failure callback merged into DispatchingCallback (b, for the
@@ -18,4 +26,62 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
         )
     }
 
+}
+
+/**
+ * Kinds of apply and accept that nothing in the app creates a DispatchingCallback for: another
+ * version's redirect-site, automation-list, promotion-file and purchase steps (apply 4, 13, 21,
+ * 27) and its video-profile reply (accept 18). They use members the view models here lack, so
+ * they stay out of the build.
+ */
+fun DispatchingCallback.applyLibraryParts(data: Any, kind: Int, owner: Any?, argument: Any?): Any? {
+        return when (kind) {
+            4 -> {
+                val tmpTemp = data as RedirectApiSite
+                applyRedirectSite(
+                    owner as SiteToken,
+                    argument as Repository, tmpTemp
+                )
+            }
+            13 -> {
+                val tmpTemp = data as List<*>
+                val tmpViewModel = owner as SharedAutomationViewModel
+                val tmpAutomation = argument as Ref.ObjectRef<Any?>
+                tmpViewModel.uiAutomations.postValue(tmpTemp)
+                // The element must be a non-null UiAutomation, or this cast throws
+                // ClassCastException.
+                tmpAutomation.element as UiAutomation
+            }
+            21 -> {
+                val tmpTemp = data as Promotion
+                val tmpUuid = owner as Ref.ObjectRef<Any?>
+                val tmpViewModel = argument as SharedPromotionViewModel
+                // The uuid is stored in the shared ref before the fetch. A null file is passed as
+                // an empty string.
+                tmpUuid.element = tmpTemp.uuid
+                val tmpString2 = tmpTemp.file ?: ""
+                tmpViewModel.repository.getPromotionJsonData(tmpString2
+                ).h()
+            }
+            27 -> {
+                val tmpTemp = data as String
+                val tmpList1 = owner as SharedSubscriptionViewModel
+                // The devices are switched to CLOUD streams and the received string is returned
+                // unchanged.
+                tmpList1.setUniqueDeviceStreamType(
+                    argument as ArrayList<UiDevice>,
+                    UiDevice.StreamType.CLOUD
+                )
+                tmpTemp
+            }
+            18 -> {
+                val tmpTemp = data as List<*>
+                val tmpViewModel = owner as SharedEventViewModel
+                // The optional callback gets true after the list is published.
+                tmpViewModel.eventList.setValue(tmpTemp)
+                (argument as? Function1<Any?, *>)?.invoke(
+                    true
+                )
+            }
+        }
 }

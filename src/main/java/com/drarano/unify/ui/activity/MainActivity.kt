@@ -996,14 +996,6 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         removePendingLink(linkType)
     }
 
-    /**
-     * The account-link screen's two steps: before the app leaves for the assistant's app the link
-     * shows as pending (the progress overlay), and once the account info is back it is done.
-     */
-    fun showLinkType(linkType: LinkType) = addLinkType(linkType)
-
-    fun openLinkType(linkType: LinkType) = removePendingLink(linkType)
-
     fun showExitConfirm() {
         val dialogTitle = getString(2131756045)
         val dialogMessage = getString(2131756044)

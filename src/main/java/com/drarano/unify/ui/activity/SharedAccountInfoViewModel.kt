@@ -188,6 +188,9 @@ class SharedAccountInfoViewModel(
     val repository get() = openApi
     fun getUrl(key: String?): String = getWebPage(key)
 
+    /** setFirstName under the name the voice-assistant PIN screen calls. */
+    fun saveFirstName(firstName: String) = setFirstName(firstName)
+
     fun saveAccountInfo(account: AccountInfo) {
         disposables.add(
             openApi.setAccountInfo(account)
