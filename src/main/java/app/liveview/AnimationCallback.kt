@@ -1,7 +1,7 @@
 package app.liveview
 
 /**
- * What VideoPlayerView holds as its recording listener. The record service's "done" reply reaches
- * it through DispatchHandler (kind 1), which runs the callback the listener was made with.
+ * The recording listener a VideoPlayerView holds (setOnRecListener): the record service's reply
+ * handler runs it once a clip is finished.
  */
 interface AnimationCallback
