@@ -94,6 +94,11 @@ public abstract class BaseController extends HttpHelper {
       this.setConfig(info);
    }
 
+   // The device settings actions set a controller's config under this name.
+   public final void setBaseInfo(BaseExInfo info) {
+      this.setConfig(info);
+   }
+
    public final CameraModel getVendor() {
       return this.cameraModel;
    }

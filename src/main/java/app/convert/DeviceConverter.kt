@@ -5,4 +5,8 @@ object DeviceConverter {
     fun <T> listOf(element: T): List<T> = kotlin.collections.listOf(element)
 
     fun <T> singletonList(element: T): List<T> = java.util.Collections.singletonList(element)
+
+    /** The form the device settings and detail actions wrap one setting entry in. */
+    fun <T> wrapList(element: T): List<T> = kotlin.collections.listOf(element)
+    fun <T> wrapInList(element: T): List<T> = kotlin.collections.listOf(element)
 }

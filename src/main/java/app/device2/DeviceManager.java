@@ -459,6 +459,11 @@ public final class DeviceManager {
     int unused = ((Integer) cmd.get("sequence_id")).intValue();
   }
 
+  // The device settings screen sends its setting entries (with their metadata) under this name.
+  public final void setMetadata(String str, List list, Callback2 callback2) {
+    setSettings(str, list, callback2);
+  }
+
   public final void setSettings(String str, List list, Callback2 callback2) {
     String resolveDeviceId = resolveDeviceId(str);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));

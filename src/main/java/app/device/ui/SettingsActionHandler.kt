@@ -11,7 +11,7 @@ import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.binding.MainBinding
 import app.convert.DeviceConverter
-import app.device.DeviceActions
+import app.util.DeviceCommands as DeviceActions
 import app.device.command.DeviceCommandThread
 import app.device2.SettingEntry
 import config.BaseExInfo

@@ -22,6 +22,7 @@ import com.drarano.unify.ui.activity.SharedEventViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.event.delete.EventDeleteViewModel
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -69,7 +70,7 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
             missingId = 2131297888
             if (ViewLookup.findChildViewById(view, 2131297888) as RelativeLayout? != null) {
                 missingId = 2131298184
-                if (ViewLookup.findChildViewById(view, 2131298184) != null) {
+                if (ViewLookup.findChildViewById<View>(view, 2131298184) != null) {
                     missingId = 2131298291
                     val firstActionView = ViewLookup.findChildViewById(view, 2131298291) as TextView?
                     if (firstActionView != null) {
@@ -80,7 +81,7 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
                             val dateView = ViewLookup.findChildViewById(view, 2131298674) as TextView?
                             if (dateView != null) {
                                 missingId = 2131298773
-                                if (ViewLookup.findChildViewById(view, 2131298773) != null) {
+                                if (ViewLookup.findChildViewById<View>(view, 2131298773) != null) {
                                     return ErrorCodeDismiss(
                                         view as RelativeLayout,
                                         eventList,

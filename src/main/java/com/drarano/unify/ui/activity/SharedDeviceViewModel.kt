@@ -155,6 +155,7 @@ class SharedDeviceViewModel(
     val deviceList get() = uiDevices
     val uiDeviceList get() = uiDevices
     val deviceLiveData get() = uiDevices
+    val productsLiveData get() = uiDevices
 
     /**
      * Keys are mac + uid + idx concatenated as text, as read by findDevice.
@@ -170,6 +171,9 @@ class SharedDeviceViewModel(
     // Callers reach the repository as openApi and the device-side sender as deviceManager.
     val openApi: Repository get() = repository
     val deviceManager: DeviceManager get() = devManager
+    /** The device-side sender and the device list under the names the device settings actions use. */
+    val deviceApi: DeviceManager get() = devManager
+    val statusLiveData get() = uiDevices
     /** The device-side sender under the name the light and siren settings screens use. */
     val deviceRepository: DeviceManager get() = devManager
 
