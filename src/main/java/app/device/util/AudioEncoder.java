@@ -4,8 +4,6 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
-import config.Constants;
-
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -32,21 +30,6 @@ public final class AudioEncoder {
                 this.sampleRate = sampleRate;
                 this.bitsPerSample = channelCount;
                 this.channelCount = bitsPerSample;
-                break;
-        }
-    }
-
-    public AudioEncoder(int mode) {
-        switch (mode) {
-            case 4:
-                channelCount = 0;
-                bitsPerSample = 4096;
-                sampleRate = Constants.SAMPLE_RATE;
-                break;
-            default:
-                sampleRate = 0;
-                channelCount = 0;
-                bitsPerSample = 0;
                 break;
         }
     }
