@@ -398,7 +398,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
                 preset1.setOnTouchListener(GestureTouchListener(detector1, 0))
                 val detector2 = GestureDetector(context, GestureListener(1, ImageLoadCallback(this, 0), false))
                 preset2.setOnTouchListener(GestureTouchListener(detector2, 0))
-                val detector3 = GestureDetector(context, GestureListener(1, ClickHandler(this, 0), false))
+                val detector3 = GestureDetector(context, GestureListener(1, ContentInflater(this, 2), false))
                 preset3.setOnTouchListener(GestureTouchListener(detector3, 0))
                 val detector4 = GestureDetector(context, GestureListener(1, ContentInflater(this, 1), false))
                 preset4.setOnTouchListener(GestureTouchListener(detector4, 0))

@@ -96,11 +96,11 @@ class ViewHandler(
                     }
 
                     // Codes 12 to 16 follow the order very slow, slow, normal, fast, very fast.
-                    AppUtils.setDebouncedClick(fragment.checkAroundVerySlowText, 500L, ClickAction(fragment, 12))
-                    AppUtils.setDebouncedClick(fragment.checkAroundSlowText, 500L, ClickAction(fragment, 13))
-                    AppUtils.setDebouncedClick(fragment.checkAroundNormalText, 500L, ClickAction(fragment, 14))
-                    AppUtils.setDebouncedClick(fragment.checkAroundFastText, 500L, ClickAction(fragment, 15))
-                    AppUtils.setDebouncedClick(fragment.checkAroundVeryFastText, 500L, ClickAction(fragment, 16))
+                    AppUtils.setDebouncedClick(fragment.checkAroundVerySlowText, 500L, LiveViewUiCallback(fragment, 3))
+                    AppUtils.setDebouncedClick(fragment.checkAroundSlowText, 500L, LiveViewUiCallback(fragment, 4))
+                    AppUtils.setDebouncedClick(fragment.checkAroundNormalText, 500L, LiveViewUiCallback(fragment, 5))
+                    AppUtils.setDebouncedClick(fragment.checkAroundFastText, 500L, LiveViewUiCallback(fragment, 6))
+                    AppUtils.setDebouncedClick(fragment.checkAroundVeryFastText, 500L, LiveViewUiCallback(fragment, 7))
                 }
             }
 

@@ -46,6 +46,9 @@ class LiveViewViewModel(
     private val onCloseCallback: NoArgActionRef,
 ) : BaseViewModel() {
 
+    /** The photo page callback, under the name the live view's button handler calls it by. */
+    val onPhotoCallback2: OneArgActionRef get() = onPhotoCallback
+
     var liveViewControl: LiveViewControl? = null
     var timer: LiveViewCountdown? = null
     var sensorEvent: SensorEvent? = null
