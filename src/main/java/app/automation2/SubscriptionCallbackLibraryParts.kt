@@ -60,6 +60,29 @@ fun SubscriptionCallback.acceptLibraryParts(t: Any) {
 fun SubscriptionCallback.applyLibraryParts(t1: Any, t2: Any, t3: Any): Any {
         return when (kind) {
             5 -> (t1 as List<Subscription>).let { subscriptions ->
+                this.viewModel.subscriptions = subscriptions
+                (t2 as List<Product>).let { products ->
+                    this.viewModel.productsLiveData.postValue(UiProduct.fromProduct(products))
+                    // Products reach the UI before the controller here, the reverse of apply kind
+                    // 0.
+                    this.viewModel.iabController.setProducts(products)
+                    (t3 as List<BillingExtension>).let {
+                        // Prefer the active subscription, then the last one, then the first one
+                        val latestSubscription =
+                            subscriptions.find { subscription -> subscription.state == State.ACTIVE }
+                                ?: subscriptions.find { subscription -> subscription.isLast }
+                                ?: subscriptions.firstOrNull()
+                        // Caching before building the model keeps later single-argument refreshes
+                        // on this same list.
+                        this.viewModel.subscriptionCache = it
+                        SharedSubscriptionViewModel.toUiSubscription(
+                            latestSubscription,
+                            it
+                        )
+                    }
+                }
+
+            }
             else -> t1
         }
 }

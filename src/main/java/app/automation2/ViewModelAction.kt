@@ -18,7 +18,6 @@ import com.drarano.unify.model.UiScene
 import com.drarano.unify.model.UiSceneSchedule
 import com.drarano.unify.ui.activity.SharedSceneViewModel
 import com.google.android.gms.maps.model.LatLng
-import app.geofence.GeofenceRadius
 import app.ui.callbacks.DispatchingCallback
 
 // The mode selects which of the view model's callbacks this instance runs.

@@ -4,7 +4,7 @@ import app.viewmodel.SubscriptionActionFunction
 import app.viewmodel.NoArgActionRef
 import app.automation2.AfterAutoGen
 import android.os.Bundle
-import app.cloud.intro.CloudIntroFragment
+import ui.freetrial.CloudRecordingFragment as CloudIntroFragment
 import app.cloud.nodevice.CloudNoDeviceFragment
 import app.devices.CameraSubscriptionFragment
 import app.media.AppUtils

@@ -2,6 +2,7 @@ package app.navigation
 
 import app.viewmodel.ClipStateFunction
 import app.viewmodel.NoArgAdapter
+import app.viewmodel.ThreeArgAdapter
 import app.viewmodel.UiEventHandler
 import capture.CaptureSource
 import android.os.Bundle
@@ -57,6 +58,15 @@ class EventCoordinator(val navigator: ActivityHost) {
 
     fun toFilter() {
         NoArgAdapter(0, this, EventCoordinator::class.java, "toFilter", "toFilter()V", 0, 9).invoke()
+    }
+
+    /** The event edit page (app.devices.ui.EventListFragment) for one device, as the event list's edit button opens it. */
+    fun toEditEventPage(solsalixId: Any?, uid: Any?, idx: Any?) {
+        ThreeArgAdapter(3, this, EventCoordinator::class.java, "toEditEventPage", "toEditEventPage(Ljava/lang/String;II)V", 0, 5).invoke(solsalixId, uid, idx)
+    }
+
+    fun toFavoriteEventPage() {
+        NoArgAdapter(0, this, EventCoordinator::class.java, "toFavoriteEventPage", "toFavoriteEventPage()V", 0, 10).invoke()
     }
 
     fun toEventPage() {

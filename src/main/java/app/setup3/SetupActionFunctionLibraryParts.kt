@@ -20,7 +20,7 @@ import app.ui.base.BaseFragment
  * SetupActionFunction position 1 (contact permission request through an obfuscated callback), merged by R8: nothing in the app constructs these kinds, and they need members or classes of another version that the tree lacks, so they stay out of the build.
  */
 fun SetupActionFunction.invokeLibraryParts(): Any? {
-        when (position) {
+        return when (position) {
             1 -> {
                 val fragment = obj as DesignateContactFragment
                 val activity = fragment.requireActivity() as MainActivity

@@ -38,7 +38,7 @@ import kotlin.jvm.internal.CallableReference
  * NoArgAdapter cases 0 and 2 (event detail without its arguments, rooms page), merged by R8: nothing in the app constructs these kinds, and they need members or classes of another version that the tree lacks, so they stay out of the build.
  */
 fun NoArgAdapter.invokeLibraryParts(): Any? {
-        when (caseId) {
+        return when (caseId) {
             0 -> {
                 (receiver as EventsRouter).openEventDetail()
                 return Unit
