@@ -32,3 +32,12 @@ class FeatureFilter(
         val economicCamera = FeatureFilter(2)
     }
 }
+
+/**
+ * The camera features that let auto tracking stay on when motion event 24 or 28 is added; the
+ * add-event screens offer to turn auto tracking off when the camera has neither.
+ */
+object FeatureMatchers {
+    val matchesEvent24: (Feature?) -> Boolean = { it != null && FeatureFilter.autoTrackingPerson(it) }
+    val matchesEvent28: (Feature?) -> Boolean = { it != null && FeatureFilter.autoTracking(it) }
+}
