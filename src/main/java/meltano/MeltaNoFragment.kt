@@ -514,7 +514,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
                    title = getString(R.string.automation_edit_data_lost_are_you_sure_to_left),
                    message = getString(R.string.automation_edit_you_have_changed_data_which_has_not_yet_been_saved),
                    right = Button2(
-                       action = { _, _ -> super.reload() },
+                       action = { super.reload() },
                        label = getString(R.string.pop_btn_ok)
                    ),
                    left =   NeutralButton(label = getString(R.string.pop_btn_cancel)),

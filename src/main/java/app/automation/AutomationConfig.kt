@@ -51,6 +51,11 @@ class AutomationConfig(openApi: Repository, val context: Context) {
   }
 
   // Keeps only the event rules whose status is listed in the policy features
+  /** The enabled event rules, typed, under the names the automation screens read them by. */
+  fun rules(): List<AutomationEventRule> = enabledEventRules().filterIsInstance<AutomationEventRule>()
+  fun currentRules() = rules()
+  fun getEventRules() = rules()
+
   fun enabledEventRules(): ArrayList<*> {
     val repo = repository
     var collection = repo.getAllAutomationEventRule().orEmpty() as Iterable<AutomationEventRule>

@@ -22,7 +22,6 @@ import app.ralvalix.TextChangeHandler
 import app.media.AppUtils.deepCopy
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
-import app.media.showKeyboard
 import app.schedule.ui.ScheduleDeleteAdapter
 import app.setup.SetupActionLambda
 import app.ui.base.BaseFragment
@@ -149,7 +148,7 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
      * Takes the first repository rule whose status equals the event type, or null when none match.
      */
     override fun toEventRule(event: UiAutomation.Event): AutomationEventRule? {
-        return multiSceneEditViewModel.eventRuleRepository.getEventRules().firstOrNull {
+        return multiSceneEditViewModel.automationEventRule.getEventRules().firstOrNull {
             it.status == event.type
         }
     }
@@ -168,7 +167,7 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
                 // Numbers come from the position in the full rule list. For example, with three
                 // rules where the second has no device, the list shows 1 and 3.
                 MultiSceneRuleInfo(
-                    index + 1, device, rule, inAutomation = true
+                    index + 1, device, rule, isEdit = true
                 )
             }
             // Setting this value triggers the observer below, which refills the adapter.
@@ -191,7 +190,7 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
             // Attached before the later setText, so the handler also receives that text.
             editSceneName.addTextChangedListener(TextChangeHandler(this, 11, this@MeltaNoFragment))
             editNameIcon.setDebouncedClick {
-                editSceneName.showKeyboard()
+                showKeyboard(editSceneName)
             }
             addRuleView.setDebouncedClick {
                 val dialogHost = progressController
@@ -206,13 +205,13 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
                 // An empty edited name falls back to the current automation's name, so clearing
                 // the field doesn't save a blank name.
                 sharedAutomationViewModel.updateAutomationName(multiSceneEditViewModel.sceneName.ifEmpty { sharedAutomationViewModel.currentAutomation.value?.name })
-                goBack()
+                reload()
             }
 
             // Replaces the text set above with the current automation's name.
             editSceneName.setText(sharedAutomationViewModel.currentAutomation.value?.name)
             addEventView.setDebouncedClick {
-                goBack()
+                reload()
             }
 
             ruleRecyclerView.layoutManager = LinearLayoutManager(requireContext())

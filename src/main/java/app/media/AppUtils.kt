@@ -1435,6 +1435,9 @@ object AppUtils {
     /** The same under the name and parameter the scene screen calls it by. */
     fun View?.setDebouncedOnClickListener(delayInMiliSecs: Int, onClick: (View) -> Unit) = setDebouncedClick(delayInMiliSecs.toLong(), onClick)
 
+    /** The receiver form of [deepCopy]. */
+    fun <T : Serializable> T.deepCopy(): T? = deepCopy(this)
+
     fun <T : Serializable> deepCopy(item: T?): T? {
         if (item == null) {
             return null

@@ -34,6 +34,10 @@ class MeltaNoViewModel(
     // The names MeltaNoLambda reads the edit state by.
     val editInfo get() = newEditInfo
     val hasEvent get() = hasEvents
+    // The names the edit screen reads them by: the save button follows whether there are events,
+    // and a finished save lets the screen leave without asking.
+    val state get() = hasEvents
+    val hasChanged get() = changed
 
     val canSave = MediatorLiveData<Boolean>().apply { value = false }
     val isModified = MutableLiveData(false)
