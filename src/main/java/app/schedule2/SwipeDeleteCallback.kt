@@ -1,6 +1,7 @@
 package app.schedule2
 
 import androidx.core.content.ContextCompat
+import com.drarano.unify.ui.activity.SharedScheduleViewModel
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -65,7 +66,7 @@ class SwipeDeleteCallback(
         when (kind) {
             0 -> {
                 val uuid = ((owner as ScheduleFragment).scheduleAdapter.currentList[viewHolder.bindingAdapterPosition] as UiSceneItem).uiScene.sceneId
-                owner.sharedScheduleViewModel.deleteSchedule(uuid)
+                (owner.sharedScheduleViewModel as SharedScheduleViewModel).deleteSchedule(uuid)
             }
             1 -> {
                 val automationInfo = (owner as AutomationFragment).adapter.currentList[viewHolder.bindingAdapterPosition] as AutomationInfo
@@ -76,7 +77,7 @@ class SwipeDeleteCallback(
             2 -> {
                 val item = (owner as SpecialDeviceScheduleFragment).adapter.currentList[viewHolder.bindingAdapterPosition] as SpecialDeviceItem
                 val idx = item.uiScene.idx
-                val value = owner.scheduleViewModel
+                val value = owner.scheduleViewModel as SharedScheduleViewModel
                 val actionId = owner.actionId
                 // A row without an idx is swiped with no change to the rules.
                 if (idx != null) {
@@ -86,7 +87,7 @@ class SwipeDeleteCallback(
             else -> {
                 val item = (owner as SpecialScheduleFragment).adapter.currentList[viewHolder.bindingAdapterPosition] as SpecialDeviceItem
                 val idx = item.uiScene.idx
-                val value = owner.sharedScheduleViewModel
+                val value = owner.sharedScheduleViewModel.value
                 val actionId = owner.actionId
                 if (idx != null) {
                     value.removeRule(idx, actionId)

@@ -52,6 +52,8 @@ class SpecialDeviceScheduleFragment :
     val adapter = ScheduleDeleteAdapter(this)
 
     private var sceneId = ""
+    /** The schedule whose rule a swipe removes. */
+    val actionId get() = sceneId
 
     private val touchHelper by lazy(ActionLambda(this, 24))
 

@@ -43,6 +43,8 @@ class SpecialScheduleFragment() : BaseFragment<ItemListBinding>(), ScheduleCallb
      * value.
      */
     var sceneId = ""
+    /** The schedule whose rule a swipe removes. */
+    val actionId get() = sceneId
     val itemDecoration: Lazy<RecyclerSelectionHelper> = DeviceCommands.createSynchronizedLazy { ActionLambda(this, 26)() as RecyclerSelectionHelper }
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ItemListBinding {

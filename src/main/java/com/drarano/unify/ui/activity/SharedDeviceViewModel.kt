@@ -1425,6 +1425,10 @@ class SharedDeviceViewModel(
     /** The socket type again, under the name the scene screens pass to the device icon lookup. */
     fun getDeviceType(uid: Int, idx: Int, solsalixId: String) = getDeviceSocketType(uid, idx, solsalixId)
 
+    // The automation detail's names for the device's name (its label) and model (its icon key).
+    fun deviceLabel(uid: Int, idx: Int, solsalixId: String) = getDeviceName(uid, idx, solsalixId)
+    fun deviceKey(uid: Int, idx: Int, solsalixId: String) = getDeviceModel(uid, idx, solsalixId)
+
     fun getMountingGuide(devModel: String): String {
         val configDeviceList = repository.getConfigDeviceList()
         if (configDeviceList != null) {
