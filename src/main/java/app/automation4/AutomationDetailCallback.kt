@@ -1,6 +1,7 @@
 package app.automation4
 
 import app.automation.addevent.ContentHelper
+import app.automation5.DeviceStatusClickHandler as DebounceClickListener
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.LabelProvider

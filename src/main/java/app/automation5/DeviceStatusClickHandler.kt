@@ -1,6 +1,7 @@
 package app.automation5
 
 import android.view.View
+import app.ui.base.BaseFragment
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.NegativeButton
@@ -10,7 +11,7 @@ import com.drarano.unify.ui.activity.MainActivity
 // Explains with a dialog why the device can't be used right now.
 class DeviceStatusClickHandler(
     private val uiDevice: UiDevice,
-    private val fragment: MeltaNoFragment,
+    private val fragment: BaseFragment<*>,
     private val isActionType: Boolean,
     private val mode: Int
 ) : (View) -> Unit {
