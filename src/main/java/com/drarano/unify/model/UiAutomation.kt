@@ -102,7 +102,15 @@ data class UiAutomation(
         enum class Operator(val value: String) {
             Equal("eq"),
             GreaterThan("gt"),
-            LessThan("lt"),
+            LessThan("lt");
+
+            /** The sign shown before a condition's value, as in ">25%". */
+            val symbol: String
+                get() = when (this) {
+                    Equal -> "="
+                    GreaterThan -> ">"
+                    LessThan -> "<"
+                }
         }
 
         companion object {
