@@ -48,8 +48,8 @@ class RunnableTask(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                         val items = if (valueList != null)
                             // Each rect takes x from p2 and y from p3 for its far corner.
                             valueList.mapTo(ArrayList()) { item ->
-                                RectItem(item.id, RectF(item.p1.x, item.p1.y,
-                                    item.p2.x, item.p3.y)) } else null
+                                RectItem(item.id, RectF(item.p1.x.toFloat(), item.p1.y.toFloat(),
+                                    item.p2.x.toFloat(), item.p3.y.toFloat())) } else null
                         touchView.setRect(items)
                         touchView.setMaxItemCount(zoneViewModel().fence?.maxMaskCount ?: 0)
                         // Only the three known modes are copied; any other value leaves modeData

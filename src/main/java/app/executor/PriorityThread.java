@@ -11,7 +11,6 @@ import kotlin.jvm.functions.Function0;
 
 import app.task.HandlerTask;
 
-import app.decoder.SubtitleDecoder;
 
 import android.net.Uri;
 import android.os.StrictMode;
@@ -193,17 +192,6 @@ public final class PriorityThread
                 ((RtspStreamManager) target).rtspLib.init();
                 break;
 
-            default:
-                // Decodes until decodeNext returns false; an interrupt becomes an unchecked
-                // IllegalStateException, so it ends the thread instead of being swallowed.
-                final SubtitleDecoder decoder = (SubtitleDecoder) target;
-        	try {
-        	    while (decoder.decodeNext()) {
-        	    }
-        	} catch (InterruptedException e) {
-        	    throw new IllegalStateException(e);
-        	}
-                return;
         }
     }
 
