@@ -3,15 +3,14 @@ package app.executor;
 import app.decoder.SubtitleDecoder;
 
 /**
- * Library code merged into PriorityThread: the default kind runs a subtitle decoder's decode loop
- * (a media library's decoder thread). Nothing in the app starts a PriorityThread of that kind and
- * the tree lacks the decoder, so it stays out of the build.
+ * Library code merged into PriorityThread: the default kind runs a media library's subtitle
+ * decoder. Nothing in the app creates a PriorityThread of that kind, so it stays out of the build.
  */
 final class PriorityThreadLibraryParts {
-    public final Object target = null;
-    public final int kind = 0;
+    public Object target;
+    public int kind;
 
-    public final void run() {
+    public void run() {
         switch (kind) {
             default:
                 // Decodes until decodeNext returns false; an interrupt becomes an unchecked

@@ -4,6 +4,6 @@ package app.touch
 fun interface ChangeListener {
     fun onSelectDone()
 
-    /** The direction arrows of a finished line changed: the selection is complete again. */
+    /** The line view's arrow direction changed: a finished selection as well. */
     fun onChanged() = onSelectDone()
 }
