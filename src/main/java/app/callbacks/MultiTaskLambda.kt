@@ -176,7 +176,7 @@ class MultiTaskLambda(
                     val opVm = hostActivity.welbenorViewModel
                     opVm.cancelAlarm(
                         alarmId,
-                        ShowDialogAction(hostActivity, payload as Function0<*>, 0),
+                        ShowDialogAction(hostActivity, payload as () -> Unit, 0),
                     )
                 }
             }
@@ -274,3 +274,8 @@ class MultiTaskLambda(
 
 // The plan list under the name the subscription prompts read it by.
 private val com.drarano.unify.ui.activity.SharedSubscriptionViewModel.products get() = productsLiveData
+
+// The Wi-Fi setup screen's shared setup view model, under the name the password prompt uses.
+private val WifiSetupFragment.sharedSetupViewModel get() = setupViewModel
+private fun com.drarano.unify.ui.setup.SharedSetupViewModel.updateWifiConfig(info: app.setup3.WifiSetupInfo?) = setWifiInfo(info)
+private fun com.drarano.unify.ui.setup.SharedSetupViewModel.startSetup() = startDeviceSetup()

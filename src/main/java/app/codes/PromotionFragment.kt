@@ -29,6 +29,9 @@ import app.ralvalix.MultiTypeAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.news.NewsAndOffersViewModel
 
 class PromotionFragment() : BaseFragment<PromotionBinding>(), ScreenCallbacks {
     val promotionViewModel: SharedPromotionViewModel by activityViewModel()
@@ -37,6 +40,10 @@ class PromotionFragment() : BaseFragment<PromotionBinding>(), ScreenCallbacks {
     private val extraSharedViewModel: ViewModel by activityViewModel()
     private val promotionAdapter: MultiTypeAdapter = MultiTypeAdapter(this)
     private val otherSharedViewModel: ViewModel by activityViewModel()
+
+    /** The device list and the offers view model the promotion dialog's call-to-action reads. */
+    val deviceViewModel: Lazy<SharedDeviceViewModel> = activityViewModel()
+    val settingsViewModel: Lazy<NewsAndOffersViewModel> = viewModel()
 
     // Stores the promotion as "<email>_<uuid>" and refreshes the list
     fun savePromotion(promotion: Promotion) {
@@ -149,5 +156,10 @@ class PromotionFragment() : BaseFragment<PromotionBinding>(), ScreenCallbacks {
             // bottom margin of 292 px.
             layoutParams.setMargins(left, top, right, bottom + AppUtils.dpToPx(50) + AppUtils.getNavigationBarHeight(MyApplication.instance))
         }
+    }
+
+    companion object {
+        /** The promotion dialog's call-to-action saves the promotion as seen for the account. */
+        fun savePromotionForAccount(fragment: PromotionFragment, promotion: Promotion) = fragment.savePromotion(promotion)
     }
 }

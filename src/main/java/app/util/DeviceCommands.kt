@@ -270,6 +270,9 @@ abstract class DeviceCommands {
             val macAddress = device.mac
             model.deviceManager.setSettings(macAddress, list, null)
         }
+        // The mic-off prompts' "turn on" (dashboard card, live view mute): the camera's microphone
+        // is switched back on.
+        fun resetCameraState(model: SharedDeviceViewModel, device: UiDevice) = sendMicSwitch(model, device, true)
         // The settings screen's microphone switch and the automation screens call the mic switch by this name.
         fun setMirror(model: SharedDeviceViewModel, device: UiDevice?, enabled: Boolean?) {
             sendMicSwitch(model, device ?: return, enabled)

@@ -8,6 +8,7 @@ import com.drarano.uaprepository.getLatestWelbenorSubscription
 import com.drarano.uaprepository.cancelStripePlan
 import com.drarano.uaprepository.changeStripePlan
 import com.drarano.uaprepository.getWelbenorAlarmList
+import com.drarano.uaprepository.cancelWelbenorAlarm
 import com.drarano.uaprepository.getWelbenorCountry
 import com.drarano.uaprepository.getWelbenorProductList
 import com.drarano.uaprepository.getWelbenorSettings
@@ -187,6 +188,33 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                 .subscribe({ list ->
                     alarmHistory.value = list
                     filteredAlarmHistory.value = list.filter { it.alarm_type != WelbenorAlarmType.WaterLeak.value }
+                }, { eventRepository.value = it })
+        )
+    }
+
+    /**
+     * The loaded alarm of the location that holds the device, or null when no location lists the
+     * device or that location has no alarm.
+     */
+    fun findAlarm(solsalixNo: String): WelbenorAlarmInfo? {
+        val location = welbenorSettings.value?.locations?.firstOrNull { it.devices.contains(solsalixNo) } ?: return null
+        return alarmHistory.value?.firstOrNull { it.location_idx == location.idx }
+    }
+
+    /**
+     * Cancels the alarm on the service; once it confirms, the alarm list is loaded again and
+     * onCancelled runs. Errors go to eventRepository.
+     */
+    fun cancelAlarm(alarmId: String, onCancelled: () -> Unit) {
+        disposables.add(
+            openApi.cancelWelbenorAlarm(alarmId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ cancelled ->
+                    if (cancelled) {
+                        loadAlarmHistory()
+                        onCancelled()
+                    }
                 }, { eventRepository.value = it })
         )
     }

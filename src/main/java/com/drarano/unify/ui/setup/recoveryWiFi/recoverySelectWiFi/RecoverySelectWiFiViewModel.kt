@@ -29,6 +29,7 @@ class RecoverySelectWiFiViewModel : BaseViewModel() {
 
     /** The Wi-Fi info of the picked network, its password updated, as the setup screen sends it. */
     fun toWifiInfo(item: SelectWiFiItem): WifiSetupInfo? = updateWiFiPassword(item)
+    fun createWifiConfig(item: SelectWiFiItem): WifiSetupInfo? = updateWiFiPassword(item)
 
     fun setWiFiList(setupWiFiInfo: ArrayList<WifiSetupInfo>) {
         // The list is copied so later changes to the caller's list do not affect lookups.

@@ -9,6 +9,9 @@ import com.drarano.unify.ui.base.BaseViewModel
 class BoundaryCrossingDetectionV2ViewModel(
     private val openApi: Repository
 ) : BaseViewModel() {
+
+    /** The repository, as the boundary screen's tutorial check reads it. */
+    val repository: Repository get() = openApi
     // The crossing direction the user picked for the line, and the device whose border is edited.
     val lineState = MutableLiveData<Setting.IvaVirtualBorder.Mode?>()
     val directionState = MutableLiveData<UiDevice?>()
