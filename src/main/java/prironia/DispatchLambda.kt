@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Lambda
 import app.setup3.DeviceSetupFragment as DeviceDetailFragment
 import app.setup3.DeviceSetupFragment2 as DeviceSetupFragment
 import app.setup3.GenericResult
-import setupflow.WanDialogAction
-import setupflow.WanSetupFragment
+import app.setup3.ConnectWifiAction as WanDialogAction
+import app.setup3.SetupLoadingFragment3 as WanSetupFragment
 import com.drarano.unify.model.UiAutomation.Action as SysCmdCondition
 import app.devicelist.ItemViewHolder as LabelViewHolder
 import voiceassist.PinInfoFragment
@@ -106,15 +106,17 @@ class DispatchLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?) 
             23 -> {
                 val result = arg as GenericResult?
                 val fragment = target as WanSetupFragment
-                // A null result and any unlisted value are ignored.
+                // The outcome of joining the setup code's Wi-Fi network. A null result and None are
+                // ignored; a failure names the network, and its OK restarts setup (ConnectWifiAction
+                // type 0).
                 when (result) {
-                    GenericResult.GET_WAN_CONNECT_DATA -> {
-                        fragment.viewModel().continueSetup()
+                    GenericResult.Success -> {
+                        fragment.setupViewModel.continueSetup()
                     }
-                    GenericResult.GET_WAN_CONNECT_DATA_ERROR -> {
-                        val host = fragment.requireDialogHost()
+                    GenericResult.Failed -> {
+                        val host = fragment.dialogController
                         val title = fragment.getString(2131758317)
-                        val message = fragment.getString(2131757204, fragment.viewModel().wifiInfo().ssid)
+                        val message = fragment.getString(2131757204, fragment.setupViewModel.getSetupCodeInfoOrCreate().ssid)
                         val ok = fragment.getString(2131757169)
                         val action = WanDialogAction(fragment, 0)
                         val button = PositiveButton(2, action, ok)
