@@ -2,6 +2,9 @@ package app.dashboard
 
 import app.util.DeviceCommands
 
+/** The dashboard card's remove-device button builds this runner under the name ControllerInfoLambda. */
+typealias ControllerInfoLambda = ActionRunner
+
 class ActionRunner(
     val owner: DashboardFragment,
     val state: DashboardInfo,
@@ -10,19 +13,12 @@ class ActionRunner(
 
     /**
      * Kind 0 refreshes the device and kind 1 updates its status.
+     * Kind 1, which nothing builds, is kept out in ActionRunnerLibraryParts.kt.
      */
     override fun invoke() {
         when (kind) {
             0 -> {
                 owner.requestDeviceRefresh(state.uid, state.idx, state.mac)
-            }
-            1 -> {
-                val viewModel = owner.homeViewModel
-                viewModel.statusHelper(
-                    state.mac,
-                    state.uid,
-                    state.idx
-                )
             }
             else -> {
                 // Other kinds unbind the first device matching mac alone. uid and idx are ignored

@@ -5,9 +5,6 @@ import android.view.View
 import app.autohome.AutoHomeFragment
 import meltano.MeltaNoFragment
 import app.automationremove.AutomationRemoveFragment
-import app.binding.PinCodeDialogBinding
-import app.binding.PinCodeFragmentBinding
-import app.binding.PinCodeSheetBinding
 import app.schedule.ui.ScheduleDeleteFragment
 import app.media.AppUtils.notifyLiveDataObservers
 import com.drarano.unify.ui.automation.remove.AutomationRemoveViewModel
@@ -17,23 +14,12 @@ class TouchListener(
     private val kind: Int
 ) : View.OnTouchListener {
 
+    // Kinds 1, 2 and 4 (pin-code inputs), which nothing builds, are kept out in TouchListenerLibraryParts.kt.
     override fun onTouch(view: View?, event: MotionEvent?): Boolean = when (kind) {
         // Returning true consumes the touch, so touches are swallowed unless the card is updating.
         0 -> !(target as DashboardInfo).isUpdating
-        1 -> {
-            (target as PinCodeFragmentBinding).inputView.performClick()
-            true
-        }
-        2 -> {
-            (target as PinCodeDialogBinding).inputView.performClick()
-            true
-        }
         3 -> {
             (target as AutoHomeFragment).ptzView?.onTouchEvent(event)
-            true
-        }
-        4 -> {
-            (target as PinCodeSheetBinding).inputView.performClick()
             true
         }
         // The gesture detector sees every event first; the view's own handling then decides the
