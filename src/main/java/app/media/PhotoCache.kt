@@ -28,6 +28,9 @@ class PhotoCache(val application: Application) {
      */
     val cache: Lazy<Any> = lazy(ValueFactory.cacheFactory)
 
+    /** A camera card's snapshot, saved under its key like the home screen's stream snapshots. */
+    fun saveImage(fileName: String, bmp: Bitmap?) = saveBitmapToDir(fileName, bmp)
+
     fun saveBitmapToDir(fileName: String, bmp: Bitmap?, dir: String = "imageDir") {
         val cw = ContextWrapper(application)
         // Mode 0 is private to the app; getDir creates the directory if it is missing.
