@@ -1,5 +1,6 @@
 package app.dashboard
 
+import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import app.automation2.Button2
@@ -81,3 +82,6 @@ class HomeClickHandler(val fragment: DashboardFragment, val caseId: Int) : Lambd
         return Unit
     }
 }
+
+/** The alarm list the reorder button checks for an active alarm (as the account-link sheet reads it). */
+private val SharedWelbenorViewModel.alarmInfoList get() = alarmHistory

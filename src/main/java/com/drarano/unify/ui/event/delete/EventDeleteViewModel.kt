@@ -1,12 +1,13 @@
 package com.drarano.unify.ui.event.delete
 
 import androidx.lifecycle.MutableLiveData
+import app.events.EventInfo
 import com.drarano.unify.ui.base.BaseViewModel
 
 /**
- * deleteResult carries each delete outcome as a Result, either success or failure.
+ * deleteResult holds the rows of the delete screen, with their selection.
  */
 class EventDeleteViewModel(private val deleteUseCase: () -> Unit) : BaseViewModel() {
     var selectionMode = 1
-    val deleteResult = MutableLiveData<Result<Unit>>()
+    val deleteResult = MutableLiveData<List<EventInfo>>()
 }
