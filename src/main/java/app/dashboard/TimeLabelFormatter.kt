@@ -48,3 +48,6 @@ class TimeLabelFormatter(
         }
     }
 }
+
+/** The plug card's countdown ticker builds this formatter under the name PlugCountdownListener. */
+typealias PlugCountdownListener = TimeLabelFormatter

@@ -10,7 +10,6 @@ import com.drarano.unify.model.UiScene
 import com.drarano.unify.ui.event.delete.EventDeleteViewModel
 import com.drarano.unify.ui.event.filter.checkout.FilterCheckOutViewModel
 import com.drarano.unify.ui.scene.setScene.SetSceneViewModel
-import com.google.firebase.heartbeatinfo.DefaultHeartBeatInfo
 import net.melnovik.DigestAuthenticator
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -22,6 +21,8 @@ class BackgroundTask(@JvmField val owner: Any?, @JvmField val type: Int, @JvmFie
 
     constructor(sceneList: List<UiScene>, viewModel: SetSceneViewModel) : this(viewModel, 4, sceneList)
 
+    // Type 2 (Firebase heartbeat library code that nothing in the app builds) is kept out in
+    // BackgroundTaskLibraryParts.kt.
     @Suppress("UNCHECKED_CAST")
     @Throws(IOException::class)
     override fun call(): Any? {
@@ -62,7 +63,6 @@ class BackgroundTask(@JvmField val owner: Any?, @JvmField val type: Int, @JvmFie
                 }
                 events
             }
-            2 -> DefaultHeartBeatInfo.b(owner as DefaultHeartBeatInfo, argument as String)
             3 -> {
                 val uiDevice = owner as UiDevice
                 val filePath = argument as String
