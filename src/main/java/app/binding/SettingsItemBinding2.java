@@ -1,6 +1,8 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -9,6 +11,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+
+import com.drarano.unify.R;
 
 /**
  * Final fields tie this binding to one view tree; build a new one after re-inflating the layout.
@@ -53,6 +57,38 @@ public final class SettingsItemBinding2 implements ViewProvider {
         this.bottomBar = bottomBar;
         this.labelText = labelText;
         this.valueText = valueText;
+    }
+
+    /** The device name label, under the name the player screen sets it by. */
+    public TextView getDeviceName() {
+        return labelText;
+    }
+
+    /**
+     * The player screen's views (R.layout.fragment_player_screen): the child screen goes in
+     * R.id.fragment above the device labels, the bar holds back (first), storage (fourth), source
+     * (fifth) and fullscreen (second), and the hidden info row the close icon (third) and the SD
+     * (header) and HDD (footer) choices.
+     */
+    public static SettingsItemBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_player_screen, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new SettingsItemBinding2((ConstraintLayout) root,
+                RequiredViews.find(root, R.id.player_storage_sd),
+                RequiredViews.find(root, R.id.player_storage_hdd),
+                RequiredViews.find(root, R.id.player_content),
+                RequiredViews.find(root, R.id.player_icon_back),
+                RequiredViews.find(root, R.id.player_icon_fullscreen),
+                RequiredViews.find(root, R.id.player_icon_close_info),
+                RequiredViews.find(root, R.id.player_icon_storage),
+                RequiredViews.find(root, R.id.player_icon_source),
+                RequiredViews.find(root, R.id.player_button_row),
+                RequiredViews.find(root, R.id.player_info_row),
+                RequiredViews.find(root, R.id.player_bottom_bar),
+                RequiredViews.find(root, R.id.player_device_name),
+                RequiredViews.find(root, R.id.player_device_model));
     }
 
     /**

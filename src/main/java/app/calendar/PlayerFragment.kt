@@ -9,7 +9,7 @@ import android.view.WindowManager
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
-import app.binding.SettingsItemBinding
+import app.binding.SettingsItemBinding2
 import app.liveview3.LiveViewFragment2
 import app.ui.base.BaseFragment
 import app.ui.base.BaseNestedFragment
@@ -30,7 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * Child screens (live view or storage) live in R.id.fragment, and the device is identified by the
  * key_mac, key_uid and key_idx arguments.
  */
-class PlayerFragment : BaseNestedFragment<SettingsItemBinding>() {
+class PlayerFragment : BaseNestedFragment<SettingsItemBinding2>() {
 
     private val sharedDeviceViewModel = activityViewModel<SharedDeviceViewModel>()
     private val playerViewModel = viewModel<PlayerViewModel>()
@@ -38,8 +38,8 @@ class PlayerFragment : BaseNestedFragment<SettingsItemBinding>() {
 
     private val playerVM get() = playerViewModel.value
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): SettingsItemBinding {
-        return SettingsItemBinding.inflate(inflater, parent, false)
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): SettingsItemBinding2 {
+        return SettingsItemBinding2.inflate(inflater, parent, false)
     }
 
     /**

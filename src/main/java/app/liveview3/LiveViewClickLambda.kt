@@ -479,7 +479,7 @@ class LiveViewClickLambda(
                     R.layout.view_audio_plot,
                     AudioTalkListener2(fragment, 7)
                 )
-                popupController.listener = TiltListener(fragment, 7)
+                popupController.listener = DeviceViewListener(fragment, 7)
                 popupController.show()
             }
             20 -> {

@@ -30,4 +30,9 @@ class PlayerViewModel(primaryConnection: OneArgActionRef,
     fun startDeviceStream(device: UiDevice) {
         streamController(device.mac, device.uid, device.idx)
     }
+
+    /** Publishes the device the player screen shows (errorLiveData carries the device itself). */
+    fun setDevice(device: UiDevice?) {
+        errorLiveData.value = device
+    }
 }
