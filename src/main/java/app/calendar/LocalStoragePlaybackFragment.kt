@@ -94,6 +94,8 @@ class LocalStoragePlaybackFragment :
      */
     var exoPlayerController = PlayerController(context, Handler())
     var cacheTask: CacheTask? = null
+    /** The running download, under the name the clip list callback cancels it by. */
+    var downloadProgress: CacheTask? by this::cacheTask
     var progressDialog: Dialog? = null
     var isDialogShown = false
     var defaultPlayerLayoutParams: ConstraintLayout.LayoutParams? = null
@@ -105,6 +107,13 @@ class LocalStoragePlaybackFragment :
     var isContinueRecordingEnabled = false
     var solsalixId = ""
     var clipName = ""
+
+    /** The selected clip's device name, under the name the clip list callback sets it by. */
+    var clipDeviceName: String
+        get() = clipName
+        set(value) {
+            clipName = value
+        }
     var deviceName = ""
     var isHddEvent = false
     var clipTimestamp: Long = 0L
@@ -601,6 +610,14 @@ class LocalStoragePlaybackFragment :
      * Pauses only a player that is not idle and is playing. Any other case counts as a play
      * request.
      */
+    /** The clip list callback's names: play the selected clip, toggle playback. */
+    fun playSelectedClip() = fetchSelectedClip()
+
+    fun togglePlayback() = togglePlayPause()
+
+    /** The host that shows progress, under the name the clip list callback hides it through. */
+    fun getProgressController() = dialogController
+
     fun togglePlayPause() {
         if (!exoPlayerController.isIdle() && exoPlayerController.isPlaying()) {
             localStorageClipViewModel.playingLiveData.value = false
@@ -962,13 +979,13 @@ class LocalStoragePlaybackFragment :
         binding.refreshLayout.setOnRefreshListener(RefreshListener(this, 17))
     }
 
-    override fun k0() {
+    override fun onDestroy() {
         // The session is stopped before the player is released, then the orientation listener is
         // turned off.
         resetPlaybackState()
         exoPlayerController.release()
         orientationListener?.disable()
-        super.k0()
+        super.onDestroy()
     }
 
     override fun onConnectionStateChanged(state: StreamState) {
@@ -1027,7 +1044,7 @@ class LocalStoragePlaybackFragment :
         updateMuteState()
     }
 
-    override fun p0() {
+    override fun onPause() {
         // While needsStoragePermission is set, the player is only paused and the pending session
         // is kept, not reset.
         if (!needsStoragePermission) {
@@ -1036,7 +1053,7 @@ class LocalStoragePlaybackFragment :
             exoPlayerController.pause()
         }
         exoPlayerController.clearClip()
-        super.p0()
+        super.onPause()
     }
 
     override fun onPauseHook() {

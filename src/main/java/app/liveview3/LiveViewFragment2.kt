@@ -1813,14 +1813,14 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         sensorManager?.registerListener(this, sensor, 3)
     }
 
-    override fun k0() {
+    override fun onDestroy() {
         // Pending delayed actions are dropped, full-screen is cleared and portrait (orientation 1)
-        // is forced before super.k0 runs.
+        // is forced before super.onDestroy runs.
         handler.removeCallbacksAndMessages(null)
         activity?.window?.clearFlags(1024)
         activity?.requestedOrientation = 1
         orientationListener?.disable()
-        super.k0()
+        super.onDestroy()
     }
 
     override fun onRetry() {

@@ -120,7 +120,7 @@ constructor(
     private var bottomSpacing = 0f
     private var pixelsPerUnit = 0f
     private val preferredHeight: Float
-    private val segments = LinkedHashMap<Long, TimelineEntry>()
+    val segments = LinkedHashMap<Long, TimelineEntry>()
 
     // Other
     private val rulerBackgroundLazy = lazy { Paint() }
