@@ -92,7 +92,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
                 // fresh device data arrives with the setting.
                 currentDevice.setting.autoHome = null
                 sharedViewModel.devicesLiveData.notifyLiveDataObservers()
-                sharedViewModel.deviceRepository.updateSettings(currentDevice.mac, listSetting, null)
+                sharedViewModel.deviceManager.setSettings(currentDevice.mac, listSetting, null)
             }
         }
         val device = viewModel.deviceLiveData.value

@@ -63,7 +63,7 @@ class SirenSettingFragment : BaseFragment<SirenSettingBinding>() {
                 list.add(setting)
                 val mac = device.mac
                 // The callback goes to the update request instead of being run here.
-                sharedDeviceViewModel.repository.updateSettings(mac, list, SettingResultCallback(6, callback))
+                sharedDeviceViewModel.deviceManager.setSettings(mac, list, SettingResultCallback(6, callback))
             }
         }
     }
