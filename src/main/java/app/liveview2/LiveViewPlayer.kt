@@ -517,7 +517,7 @@ class LiveViewPlayer(
         val streamer = AudioStreamer.instance
         buffer.streamer = streamer
         streamer.uiHandler = uiHandler
-        streamer.uploader = buffer
+        streamer.request = buffer
         talkSession = buffer
         // voiceConfig is created fresh a few lines above, so this identity check always holds and
         // every attach resets the shared streamer to state 1 with the new config.
@@ -849,6 +849,13 @@ class LiveViewPlayer(
     /** Post [fn] to the UI thread. */
     fun postOnUi(fn: () -> Unit) {
         handler.post(RunnableTask(this, 1, fn))
+    }
+
+    /** Post a task whose result is not needed (the stream connector's ClipCallback). */
+    @JvmName("postTaskOnUi")
+    fun postOnUi(task: Function0<Any>) {
+        val run: () -> Unit = { task() }
+        postOnUi(run)
     }
 
     /**

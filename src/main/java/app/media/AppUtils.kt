@@ -1481,7 +1481,7 @@ object AppUtils {
     // for handing a live data's value to its observers again.
     @JvmName("notifyLiveDataObserversOf")
     fun <T : Any> notifyLiveDataObservers(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
-    fun <T : Any> notifyChanged(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T> notifyChanged(liveData: MutableLiveData<T>) = liveData.postValue(liveData.value)
     fun <T : Any> postChanged(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
     fun <T : Any> refreshLiveData(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
     fun <T : Any> notifyObservers(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
@@ -1821,6 +1821,11 @@ object AppUtils {
 
     // An automation action is shown with the icon and title of its setting type.
     fun getActionIconRes(type: SettingType) = getSettingIconRes(type)
+
+    // The forms that take an automation action's stored setting code.
+    fun getSettingIconRes(type: Int) = getSettingIconRes(SettingType.fromValue(type))
+    fun getSettingTitleRes(type: Int) = getSettingTitleRes(SettingType.fromValue(type))
+    fun getActionIconRes(type: Int) = getSettingIconRes(SettingType.fromValue(type))
     fun getActionTitleRes(type: SettingType) = getSettingTitleRes(type)
 
     fun setupLinearList(recyclerView: RecyclerView?) {

@@ -184,6 +184,13 @@ class SharedAccountInfoViewModel(
      */
     fun getWebPage(key: String?): String = openApi.getUAPCfg().webPages[key]?.toString() ?: ""
 
+    /** The repository and web-page lookup under the names the account-link screens use. */
+    val repository get() = openApi
+    fun getUrl(key: String?): String = getWebPage(key)
+
+    /** setFirstName under the name the voice-assistant PIN screen calls. */
+    fun saveFirstName(firstName: String) = setFirstName(firstName)
+
     fun saveAccountInfo(account: AccountInfo) {
         disposables.add(
             openApi.setAccountInfo(account)

@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.subscription.activate
 
 import androidx.lifecycle.MutableLiveData
+import app.devices.ActivateCamera
 import app.devices.ListData
 
 import app.media.ValueTrackingLiveData
@@ -14,7 +15,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  */
 class ActivateCameraViewModel(
     val subscriptionRepository: SubscriptionActionFunction,
-    private val planUseCase: NavigationActionRunner
+    val planUseCase: NavigationActionRunner
 ) : BaseViewModel() {
 
     var isActivating: Boolean = false
@@ -24,5 +25,5 @@ class ActivateCameraViewModel(
      */
     val activationResult = MutableLiveData<List<ListData>>()
 
-    val eventBus = ValueTrackingLiveData<Any?>()
+    val eventBus = ValueTrackingLiveData<ActivateCamera>()
 }
