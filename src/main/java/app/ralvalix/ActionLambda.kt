@@ -16,7 +16,6 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.pair.DiscoverOtherHubViewModel
 
 import deviceactions.DeviceActions
-import devicelist.DeviceListFragment
 import app.mdns.DeviceInfo2
 
 import java.util.Collections
@@ -26,17 +25,12 @@ import kotlin.jvm.internal.Lambda
 import main.MainFragment
 import app.liveview3.LiveViewFragment2
 import media.TimelapseFragment
-import solsalix.SolsaLixFragment
 import app.dispatch.PairLoadingFragment
 import app.codes.PromotionFragment
-import recovery.BleWifiItem
-import ui.recovery.wifi.RecoverySelectWiFiFragment
 import selection.SelectionFragment
 import app.enummap.SetupFragment
 import app.media.AppUtils
 import app.setup3.DeviceSelectFragment
-import smartplug.SmartPlugFragment
-import app.device.storage.StorageFragment
 import zigbee.SetDevicePasswordFragment
 
 /**
@@ -99,44 +93,6 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
       }
       Unit
     }
-    5 -> {
-      val fragment = target as RecoverySelectWiFiFragment
-      // The Wi-Fi config is applied before connecting. With no target device, handleMissingDevice
-      // runs instead of connectDevice.
-      fragment.getSharedSetupViewModel().applyWifiConfig(fragment.getWifiViewModel().buildConfig(argument as BleWifiItem))
-      val device = fragment.getWifiViewModel().targetDevice
-      val connected: Unit?
-      if (device != null) {
-        val viewModel = fragment.getSharedSetupViewModel()
-        val mac = device.mac
-        viewModel.connectDevice(device.uid, device.idx, mac)
-        connected = Unit
-      } else {
-        connected = null
-      }
-      if (connected == null) {
-        RecoverySelectWiFiFragment.handleMissingDevice(fragment)
-      }
-      Unit
-    }
-    7 -> {
-      (target as (Boolean) -> Any?).invoke(false)
-      val fragment = argument as StorageFragment
-      val storageViewModel = fragment.getStorageViewModel()
-      // Subscription and device list may be null and are passed on as they are.
-      val subscription = fragment.getSubscriptionViewModel().subscription.value as UiSubscription?
-      val devices = fragment.getSharedDeviceViewModel().deviceList.value as List<*>?
-      storageViewModel.loadStorage.invoke(subscription, devices)
-      Unit
-    }
-    8 -> {
-      Toast.makeText((target as SolsaLixFragment).context, (argument as Context).getString(2131758409), 0).show()
-      Unit
-    }
-    11 -> {
-      Toast.makeText((target as SmartPlugFragment).context, (argument as Context).getString(2131758409), 0).show()
-      Unit
-    }
     12 -> {
       val fragment = target as SetDevicePasswordFragment
       val viewModel = fragment.getViewModel()
@@ -148,20 +104,6 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
     }
     21 -> {
       (target as PromotionFragment).savePromotion(argument as Promotion)
-      Unit
-    }
-    23 -> {
-      val fragment = target as DeviceListFragment
-      val viewModel = fragment.deviceViewModelLazy.value as SharedDeviceViewModel
-      val devices = (fragment.deviceViewModelLazy.value as SharedDeviceViewModel).deviceList.value as List<*>?
-      if (devices != null) {
-        // Devices are matched by MAC and the first match wins. A null list or no match selects
-        // nothing.
-        val device = devices.firstOrNull { (it as UiDevice).mac == (argument as UiDevice).mac } as UiDevice?
-        if (device != null) {
-          DeviceActions.selectDevice(null, viewModel, device)
-        }
-      }
       Unit
     }
     24 -> {
@@ -190,28 +132,6 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
       // With name "abc" the message reads "/Pictures/solsalix/abc.jpg"; duration 0 is
       // Toast.LENGTH_SHORT.
       Toast.makeText((target as LiveViewFragment2).activity, "/Pictures/solsalix/" + (argument as String) + ".jpg", 0).show()
-      Unit
-    }
-    27 -> {
-      val fragment = target as TimelapseFragment
-      val context = fragment.context
-      // Without a context nothing runs, so loading keeps its current value.
-      if (context != null) {
-        val saved = argument as Boolean?
-        if (if (saved != null) !saved else true) {
-          fragment.getTimelapseViewModel().progress.postValue(0)
-          fragment.getTimelapseViewModel().isSaving = false
-        } else {
-          val path = fragment.getOutputPath()
-          // Duration 1 is Toast.LENGTH_LONG.
-          Toast.makeText(context, path, 1).show()
-          val uri = Uri.parse("file://" + path)
-          // Let the media scanner index the saved file.
-          context.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri))
-        }
-        // Loading is cleared after both success and failure.
-        fragment.getTimelapseViewModel().loading.postValue(false)
-      }
       Unit
     }
     28 -> {

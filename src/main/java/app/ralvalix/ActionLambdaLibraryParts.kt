@@ -1,6 +1,12 @@
 package app.ralvalix
 
 import annotated.HasAnnotations
+import devicelist.DeviceListFragment
+import solsalix.SolsaLixFragment
+import recovery.BleWifiItem
+import ui.recovery.wifi.RecoverySelectWiFiFragment
+import smartplug.SmartPlugFragment
+import app.device.storage.StorageFragment
 import annotationformat.EntryText
 import caching.CacheManager
 import caching.LockingCacheManager
@@ -53,7 +59,7 @@ import types.TypeInfo
 import types.TypeSubstitution
 
 /**
- * The kotlin-reflect jobs merged into ActionLambda.invoke() (annotation loading, type refinement, generic supertypes, function lookup by JVM signature, type arguments, annotation text, platform built-ins, Java member scopes, type alias constructors). Nothing in the app creates an ActionLambda of these kinds and the tree lacks the reflection internals they need, so they stay out of the build.
+ * The kotlin-reflect jobs merged into ActionLambda.invoke() (annotation loading, type refinement, generic supertypes, function lookup by JVM signature, type arguments, annotation text, platform built-ins, Java member scopes, type alias constructors), and kinds 5, 7, 8, 11, 23 and 27 of another version's screens (Wi-Fi recovery, storage, SolsaLix, smart plug, device list, time-lapse). Nothing in the app creates an ActionLambda of these kinds and the tree lacks the reflection internals they need, so they stay out of the build.
  */
 fun ActionLambda.invokeLibraryParts(): Any? = when (kind) {
     4 -> {
@@ -278,6 +284,80 @@ fun ActionLambda.invokeLibraryParts(): Any? = when (kind) {
         result.initialize(null, substitutedReceiver, typeParameters, valueParameters, returnType, 1, typeAliasDescriptor.visibility)
       }
       result
+    }
+    5 -> {
+      val fragment = target as RecoverySelectWiFiFragment
+      // The Wi-Fi config is applied before connecting. With no target device, handleMissingDevice
+      // runs instead of connectDevice.
+      fragment.getSharedSetupViewModel().applyWifiConfig(fragment.getWifiViewModel().buildConfig(argument as BleWifiItem))
+      val device = fragment.getWifiViewModel().targetDevice
+      val connected: Unit?
+      if (device != null) {
+        val viewModel = fragment.getSharedSetupViewModel()
+        val mac = device.mac
+        viewModel.connectDevice(device.uid, device.idx, mac)
+        connected = Unit
+      } else {
+        connected = null
+      }
+      if (connected == null) {
+        RecoverySelectWiFiFragment.handleMissingDevice(fragment)
+      }
+      Unit
+    }
+    7 -> {
+      (target as (Boolean) -> Any?).invoke(false)
+      val fragment = argument as StorageFragment
+      val storageViewModel = fragment.getStorageViewModel()
+      // Subscription and device list may be null and are passed on as they are.
+      val subscription = fragment.getSubscriptionViewModel().subscription.value as UiSubscription?
+      val devices = fragment.getSharedDeviceViewModel().deviceList.value as List<*>?
+      storageViewModel.loadStorage.invoke(subscription, devices)
+      Unit
+    }
+    8 -> {
+      Toast.makeText((target as SolsaLixFragment).context, (argument as Context).getString(2131758409), 0).show()
+      Unit
+    }
+    11 -> {
+      Toast.makeText((target as SmartPlugFragment).context, (argument as Context).getString(2131758409), 0).show()
+      Unit
+    }
+    23 -> {
+      val fragment = target as DeviceListFragment
+      val viewModel = fragment.deviceViewModelLazy.value as SharedDeviceViewModel
+      val devices = (fragment.deviceViewModelLazy.value as SharedDeviceViewModel).deviceList.value as List<*>?
+      if (devices != null) {
+        // Devices are matched by MAC and the first match wins. A null list or no match selects
+        // nothing.
+        val device = devices.firstOrNull { (it as UiDevice).mac == (argument as UiDevice).mac } as UiDevice?
+        if (device != null) {
+          DeviceActions.selectDevice(null, viewModel, device)
+        }
+      }
+      Unit
+    }
+    27 -> {
+      val fragment = target as TimelapseFragment
+      val context = fragment.context
+      // Without a context nothing runs, so loading keeps its current value.
+      if (context != null) {
+        val saved = argument as Boolean?
+        if (if (saved != null) !saved else true) {
+          fragment.getTimelapseViewModel().progress.postValue(0)
+          fragment.getTimelapseViewModel().isSaving = false
+        } else {
+          val path = fragment.getOutputPath()
+          // Duration 1 is Toast.LENGTH_LONG.
+          Toast.makeText(context, path, 1).show()
+          val uri = Uri.parse("file://" + path)
+          // Let the media scanner index the saved file.
+          context.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri))
+        }
+        // Loading is cleared after both success and failure.
+        fragment.getTimelapseViewModel().loading.postValue(false)
+      }
+      Unit
     }
     else -> Unit
 }
