@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda
 
 import main.MainFragment
 import app.liveview3.LiveViewFragment2
-import media.TimelapseFragment
+import androidx.fragment.app.Fragment
 import app.dispatch.PairLoadingFragment
 import app.codes.PromotionFragment
 import selection.SelectionFragment
@@ -135,7 +135,8 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
       Unit
     }
     28 -> {
-      Toast.makeText((target as TimelapseFragment).context, (argument as Context).getString(2131758409), 0).show()
+      // The saved-picture toast on the screen that took it (the live view's clip player).
+      Toast.makeText((target as Fragment).context, (argument as Context).getString(2131758409), 0).show()
       Unit
     }
     else -> {

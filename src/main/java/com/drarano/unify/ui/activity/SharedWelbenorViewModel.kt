@@ -72,6 +72,20 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     /** The countries, with their states, that the address forms offer; loaded with the settings. */
     var countries: List<WelbenorCountry> = emptyList()
 
+    /**
+     * Whether [zip] is a postal code of the country [countryCode]: five digits (or ZIP+4) in the
+     * US, the "A1A 1A1" form in Canada (the forms have an error text of their own for it), and
+     * any non-blank code elsewhere.
+     */
+    fun isZipcodeValid(zip: String, countryCode: String): Boolean = when (countryCode) {
+        "US" -> Regex("\\d{5}(-\\d{4})?").matches(zip)
+        "CA" -> Regex("[A-Za-z]\\d[A-Za-z] ?\\d[A-Za-z]\\d").matches(zip)
+        else -> zip.isNotBlank()
+    }
+
+    /** isZipcodeValid under the name the address settings form calls it by. */
+    fun isValidZip(zip: String, countryCode: String) = isZipcodeValid(zip, countryCode)
+
     /** refresh under the name the plan change screen calls it by. */
     fun load() = refresh()
 
