@@ -14,7 +14,9 @@ import app.binding.InputBinding
 import app.binding.MainBinding
 import app.binding.StatusPanelBinding
 import app.login.SignInFragment
-import app.main.MainFragment
+import app.device.ui.DeviceSettingFragment as MainFragment
+import app.device.ui.ivWifiInfo
+import android.widget.ImageView
 import app.media.AppUtils
 import app.onvif.password.OnvifPasswordFragment
 import app.settings.address.AddressFormFragment
@@ -24,6 +26,12 @@ import com.drarano.uaprepository.model.Verify2Fa
 import com.drarano.uaprepository.utils.urlEncode
 import com.drarano.uaprepository.verify2faAuthCode
 import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
+
+/**
+ * The device name field's clear icon: the icon DeviceSettingFragment gives the name field's
+ * edit-then-clear click (DeviceSettingLambda kind 2).
+ */
+private val MainBinding.clearIcon: ImageView get() = ivWifiInfo
 
 /**
  * One watcher serves many screens. The kind picks both the callback and the type that owner must
