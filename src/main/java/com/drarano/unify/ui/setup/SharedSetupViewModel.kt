@@ -37,7 +37,6 @@ import app.device2.SettingEntry
 import app.device.ui.DeviceSettingFragment
 import app.ui.base.BaseFragment
 import http.RequestThread
-import instructions.ScanFragment
 import instructions.SummaryFragment
 import java.math.BigInteger
 import java.net.InetAddress
@@ -57,7 +56,6 @@ import app.navigation.SetupCoordinator
 import app.navigator.FragmentHelper
 import note.NoteFragment
 import app.ralvalix.ErrorFragment
-import pages.GuideFragment
 import pages.H100DeviceFragment
 import app.dispatch.PairLoadingFragment
 import pages.WaitFragment
@@ -67,7 +65,6 @@ import ui.setup.recovery.RecoveryDeviceFragment
 import app.setup2.SetupResultHandler
 import request.ConnectRequest
 import sensor.SensorGuideFragment
-import sensorsetting.SensorSettingFragment
 import settings.SettingsCallback
 import app.setup3.AuthResult2
 import app.setup3.AuthType2
@@ -82,7 +79,6 @@ import app.setup3.EncryptionType
 import setupflow.FinishFragment
 import app.setup3.SetupIntroFragment
 import app.setup3.SetupAdapterFactory
-import setupflow.MacFragment
 import setupflow.ManualSetupFragment
 import app.setup3.DeviceCategoryFragment
 import app.setup3.SolsalixWebFragment
@@ -657,25 +653,6 @@ class SharedSetupViewModel(
         FragmentHelper.showFragment(setupCoordinator.navigator, CameraFragment(), true)
     }
 
-    fun openMacPage(uid: Int, idx: Int, mac: String) {
-        setupCoordinator.let { coord ->
-            val navigator = coord.navigator
-            val fragment = MacFragment()
-            val bundle = Bundle()
-            bundle.putString("key_mac", mac)
-            bundle.putInt("key_uid", uid)
-            bundle.putInt("key_idx", idx)
-            fragment.arguments = bundle
-            FragmentHelper.showFragment(navigator, fragment, true)
-            // After the page is shown, any client held for this MAC is disconnected and removed
-            // from deviceManager.devices.
-            val clients = deviceManager.devices
-            val deviceClient = clients[mac]
-            deviceClient?.disconnect()
-            clients.remove(mac)
-        }
-    }
-
     fun openSearchPage() {
         FragmentHelper.showFragment(setupCoordinator.navigator, SearchFragment(), true)
     }
@@ -748,10 +725,6 @@ class SharedSetupViewModel(
                 else -> Log.e("checkNextPage", "error category = ${data.mCategory}")
             }
         }
-    }
-
-    fun openGuidePage() {
-        FragmentHelper.showFragment(setupCoordinator.navigator, GuideFragment(), true)
     }
 
     fun selectModelFromDevice(selectModel: String) {
@@ -1086,10 +1059,6 @@ class SharedSetupViewModel(
             }
             WifiConfigs.connect(wifiManager, conf)
         }
-    }
-
-    fun openScanPage() {
-        FragmentHelper.showFragment(setupCoordinator.navigator, ScanFragment(), true)
     }
 
     fun scanWifiNetworks(context: Context) {
@@ -1447,20 +1416,6 @@ class SharedSetupViewModel(
                 2 -> wifiSetupManager.startDcpScan(callback, 0)
                 3 -> wifiSetupManager.startMdnsScan(callback, 0)
             }
-        }
-    }
-
-    fun openSensorPage(uid: Int, idx: Int, mac: String) {
-        setupCoordinator.let { coord ->
-            coord.isActive = false
-            val navigator = coord.navigator
-            val fragment = SensorSettingFragment()
-            val bundle = Bundle()
-            bundle.putString("key_mac", mac)
-            bundle.putInt("key_uid", uid)
-            bundle.putInt("key_idx", idx)
-            fragment.arguments = bundle
-            FragmentHelper.showFragment(navigator, fragment, true)
         }
     }
 
