@@ -8,6 +8,7 @@ import com.drarano.uaprepository.getLatestWelbenorSubscription
 import com.drarano.uaprepository.cancelStripePlan
 import com.drarano.uaprepository.changeStripePlan
 import com.drarano.uaprepository.getWelbenorAlarmList
+import com.drarano.uaprepository.cancelWelbenorAlarm
 import com.drarano.uaprepository.getWelbenorCountry
 import com.drarano.uaprepository.getWelbenorProductList
 import com.drarano.uaprepository.getWelbenorSettings
@@ -71,6 +72,20 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val cancelStatusLiveData = MutableLiveData<Boolean>()
     /** The countries, with their states, that the address forms offer; loaded with the settings. */
     var countries: List<WelbenorCountry> = emptyList()
+
+    /**
+     * Whether [zip] is a postal code of the country [countryCode]: five digits (or ZIP+4) in the
+     * US, the "A1A 1A1" form in Canada (the forms have an error text of their own for it), and
+     * any non-blank code elsewhere.
+     */
+    fun isZipcodeValid(zip: String, countryCode: String): Boolean = when (countryCode) {
+        "US" -> Regex("\\d{5}(-\\d{4})?").matches(zip)
+        "CA" -> Regex("[A-Za-z]\\d[A-Za-z] ?\\d[A-Za-z]\\d").matches(zip)
+        else -> zip.isNotBlank()
+    }
+
+    /** isZipcodeValid under the name the address settings form calls it by. */
+    fun isValidZip(zip: String, countryCode: String) = isZipcodeValid(zip, countryCode)
 
     /** refresh under the name the plan change screen calls it by. */
     fun load() = refresh()
@@ -187,6 +202,33 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                 .subscribe({ list ->
                     alarmHistory.value = list
                     filteredAlarmHistory.value = list.filter { it.alarm_type != WelbenorAlarmType.WaterLeak.value }
+                }, { eventRepository.value = it })
+        )
+    }
+
+    /**
+     * The loaded alarm of the location that holds the device, or null when no location lists the
+     * device or that location has no alarm.
+     */
+    fun findAlarm(solsalixNo: String): WelbenorAlarmInfo? {
+        val location = welbenorSettings.value?.locations?.firstOrNull { it.devices.contains(solsalixNo) } ?: return null
+        return alarmHistory.value?.firstOrNull { it.location_idx == location.idx }
+    }
+
+    /**
+     * Cancels the alarm on the service; once it confirms, the alarm list is loaded again and
+     * onCancelled runs. Errors go to eventRepository.
+     */
+    fun cancelAlarm(alarmId: String, onCancelled: () -> Unit) {
+        disposables.add(
+            openApi.cancelWelbenorAlarm(alarmId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ cancelled ->
+                    if (cancelled) {
+                        loadAlarmHistory()
+                        onCancelled()
+                    }
                 }, { eventRepository.value = it })
         )
     }
