@@ -143,8 +143,8 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
                sharedDeviceModel.getDeviceModel(it.uid, it.idx, it.solsaLixId)
             imageOne.setImageResource(
                getDeviceIconResWithDefaults(
-                  deviceType = deviceType,
-                  modelName = deviceModelName,
+                  deviceModelName,
+                  deviceType,
                   idx = it.idx
                )
             )

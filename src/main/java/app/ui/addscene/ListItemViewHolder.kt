@@ -53,12 +53,12 @@ class ListItemViewHolder(itemView: View, val viewType: Int) :
 
                         iconView?.setImageResource(
                             AppUtils.getDeviceIconResWithDefaults(
-                                groupId = item.deviceModel,
-                                subGroupId = item.socketType,
-                                deviceName = null,
-                                deviceType = 0,
-                                idx = item.idx,
-                                version = 10
+                                item.deviceModel,
+                                item.socketType,
+                                null,
+                                0,
+                                item.idx,
+                                10
                             )
                         )
 
