@@ -157,7 +157,7 @@ class ScheduleFragment :
         }
         // If the config has no "Schedule" entry, toString() on null passes the text "null" instead
         // of throwing.
-        binding.scheduleYoutubeView.setupWebView(getScheduleViewModel().uaprepository.getUAPCfg().webPages["Schedule"].toString())
+        setupWebView(binding.scheduleYoutubeView, getScheduleViewModel().uaprepository.getUAPCfg().webPages["Schedule"].toString())
     }
 
     override fun applyInsets(view: View) {

@@ -11,3 +11,6 @@ abstract class Action {
     abstract val uid: Int
     abstract val idx: Int
 }
+
+/** The row base under the name the list's click handlers and holders take it by. */
+typealias AddActionItem = Action

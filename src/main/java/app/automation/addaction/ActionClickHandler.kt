@@ -38,10 +38,10 @@ class ActionClickHandler(
                     // This may return null. The messages below then show an empty device name, and
                     // the activate button does nothing.
                     val uiDevice = fragment.sharedDeviceViewModel.findDevice(
-                        dlinkId = item.solsaLixId,
+                        mac = item.solsaLixId,
                         uid = item.uid,
                         idx = item.idx,
-                        streamInfoCallback = null
+                        callback = null
                     )
 
                     when (item.streamType) {

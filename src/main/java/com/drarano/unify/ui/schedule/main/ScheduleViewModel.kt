@@ -10,6 +10,8 @@ class ScheduleViewModel(
     private val deviceCallback: () -> Unit,
     private val refreshAction: () -> Unit, private val automationCallback: () -> Unit, private val typeNavigator: (action: Any) -> Unit) : BaseViewModel() {
     val schedulesLiveData = MutableLiveData<Any>()
+    /** The repository, for the screen's configured help page. */
+    val uaprepository get() = repository
     /**
      * Delegates entirely to the injected refreshAction; this view model holds no refresh logic
      * itself.
