@@ -1610,6 +1610,10 @@ object AppUtils {
         }
     }
 
+    /** The call form with the list as first argument. */
+    fun <T> replaceMatching(list: List<T>?, replacement: T?, isMatching: (T) -> Boolean): ArrayList<T> =
+        list.replaceMatching(replacement, isMatching)
+
     fun <T> List<T>?.replaceMatching(replacement: T?, isMatching: (T) -> Boolean): ArrayList<T> {
         if (this == null) {
             return if (replacement != null) arrayListOf<T>(replacement) else arrayListOf()
