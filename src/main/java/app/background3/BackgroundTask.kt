@@ -8,11 +8,9 @@ import com.squareup.moshi.JsonAdapter
 import net.melnovik.DigestAuthenticator
 import android.util.Base64
 import android.util.Log
-import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getAutomationActionRuleBy
 import com.drarano.uaprepository.getAutomationEventRuleBy
 import com.drarano.uaprepository.getRichAction
-import com.drarano.uaprepository.getUser
 import com.drarano.uaprepository.model.AutoGenAutomation
 import com.drarano.uaprepository.model.AutomationActionRule
 import com.drarano.uaprepository.model.AutomationEventRule
@@ -27,7 +25,6 @@ import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainViewModel
 import com.drarano.unify.ui.activity.SharedEventViewModel
-import com.drarano.unify.ui.event.video.sdCardVideoClip.SDCardVideoClipViewModel
 import com.drarano.unify.ui.main.liveview.SDCardVideoClipGen1ViewModel
 import com.drarano.unify.ui.main.player.LocalStorageClipViewModel
 import org.xmlpull.v1.XmlPullParser
@@ -48,42 +45,10 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
     @Throws(RefreshTokenInvalid::class, IOException::class)
     override fun call(): Any? {
         when(kind) {
-            0->{
-                val viewModel=target as SDCardVideoClipViewModel
-                // Both values must be set before this runs, or !! throws NullPointerException.
-                // readySignal must hold a valid URL.
-                val device=viewModel.uiDevice!!
-                val urlStr=viewModel.readySignal.value!!
-                val url=URL(urlStr)
-                var conn=url.openConnection() as HttpURLConnection
-                conn.connectTimeout=15000
-                conn.readTimeout=15000
-                // Reading responseCode sends the request, so the 15 s timeouts must be set first.
-                // Later reads on the same connection reuse that code without a new request.
-                val code=conn.responseCode
-                if(code==200&&device.gen==2){// gen 2: reopen the connection before checking for 401
-                    conn.disconnect()
-                    conn=url.openConnection() as HttpURLConnection
-                    conn.connectTimeout=15000
-                    conn.readTimeout=15000
-                }
-                // For gen 2 this reads the reopened connection, so a second request is sent here.
-                if(conn.responseCode==HttpURLConnection.HTTP_UNAUTHORIZED){
-                    // answer the digest challenge of the response
-                    val challenges=DigestAuthenticator.parseChallenges(conn)
-                    val digAuth=challenges
-                    digAuth.setUsername("admin")
-                    digAuth.setPassword(viewModel.getDeviceCredential(device))
-                    return digAuth.getAuthorization(conn.url.file)
-                }
-                // Any status other than 401 is returned as its decimal text, e.g. "200". For gen 2
-                // it comes from the second request.
-                return conn.responseCode.toString()
-            }
             1->{
                 val viewModel=target as SDCardVideoClipGen1ViewModel
                 val device=viewModel.device!!
-                val urlStr=viewModel.speedState.value!!
+                val urlStr=viewModel.speedState.value!! as String
                 val url= URL(urlStr)
                 var conn= url.openConnection() as HttpURLConnection
                 conn.connectTimeout=15000
@@ -169,10 +134,6 @@ class BackgroundTask(val target:Any,val kind:Int) : Callable<Any?> {
                     }
                 }
                 return ""
-            }
-            3->{
-                val repo=target as Repository
-                return repo.getUser()
             }
             6->{
                 val config=target as AutomationConfig

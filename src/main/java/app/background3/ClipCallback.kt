@@ -36,15 +36,10 @@ class ClipCallback(
                     }
                 }
             }
-            // Only this kind returns a value; all others return Unit.
-            1 -> return (owner as Ra.b_2).valueParameters[index]
             2 -> {
                 val p = owner as LiveViewPlayer
                 // streamList must be set before this runs, or the !! throws.
                 p.statusCallback.onStreamListLoaded(index, p.streamList!!, false)
-            }
-            else -> {
-                (owner as SdCardClipFragment).viewModel.pauseSignal.value = index
             }
         }
         return Unit

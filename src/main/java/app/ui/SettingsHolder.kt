@@ -141,6 +141,13 @@ class SettingsHolder : Callback2 {
         }
         // The relay timeout is scheduled on every success, even when the response is not a list or
         // holds no profiles.
-        player.scheduleRelayTimeout()
+        player.scheduleRelayTimeout(true)
     }
 }
+
+// The player, setting kind and device setting members under the names this reply handler uses.
+private fun LiveViewPlayer2.isSupportsProgramProfile() = supportsProgramProfile()
+private val app.device2.SettingType.id get() = code
+private fun LiveViewPlayer2.Companion.pickProfileIdx(player: LiveViewPlayer2, profiles: ArrayList<Setting.VideoProfile>, width: Int) =
+    selectProfileIdx(player, profiles, width)
+private fun Setting.setVideoProfiles(profiles: List<Setting.VideoProfile>) { videoProfiles = profiles }
