@@ -795,3 +795,9 @@ private fun RecordService.convertToMp4(videoFile: String, audioFile: String, out
 private val RecordSession.mAudioStream get() = mOutputStream
 
 private val BleManager.callback get() = listener
+
+// Kind 15's DCP replies as the restart listener names them: message 0 (no reply in time), and the
+// settings command's reply with R = 1 (server restarted) or anything else (failed).
+private fun DcpHost.onRestart() = onRestartServerTimeout()
+private fun DcpHost.onEnable() = onRestartServerSuccess()
+private fun DcpHost.onDisable() = onRestartServerFail()
