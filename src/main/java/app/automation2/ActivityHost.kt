@@ -18,4 +18,5 @@ interface ActivityHost {
     fun showLinkType(linkType: LinkType) = addLinkType(linkType)
     fun openLinkType(linkType: LinkType) = removePendingLink(linkType)
     fun openPage(linkType: LinkType) = removePendingLink(linkType)
+    fun setCurrentPage(linkType: LinkType) = addLinkType(linkType)
 }

@@ -4,6 +4,7 @@ import android.graphics.Point
 import android.os.Handler
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.lifecycle.MutableLiveData
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.MotionData
@@ -21,6 +22,7 @@ import app.media.AppUtils.setDebouncedClick
 import app.progress.showProgress
 import app.ui.base.BaseFragment
 import com.drarano.unify.R
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.Setting.IvaVirtualBorder.Mode
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -99,7 +101,7 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
             val binding = viewBinding
             // Only the first virtual border is applied; a device without one leaves the view
             // unchanged.
-            it.setting.ivaVirtualBorder?.firstOrNull()?.let { border ->
+            it?.setting?.ivaVirtualBorder?.firstOrNull()?.let { border ->
                 Handler().post(SettingApplyTask(binding, border, this@BoundaryCrossingFragment, 2))
             }
         }
@@ -195,4 +197,7 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
 
 // The line's crossing direction and the edited device, as the view model keeps them.
 private val BoundaryCrossingDetectionViewModel.currentMode get() = lineState
-private val BoundaryCrossingDetectionViewModel.mDirectionState get() = directionState
+// The view model holds only the screen's device here (it is built without the device model), so
+// the screen reads it as the device's LiveData.
+@Suppress("UNCHECKED_CAST")
+private val BoundaryCrossingDetectionViewModel.mDirectionState get() = directionState as MutableLiveData<UiDevice>

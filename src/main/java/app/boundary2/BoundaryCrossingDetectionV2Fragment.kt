@@ -152,7 +152,7 @@ class BoundaryCrossingDetectionV2Fragment(
             val binding = viewBinding
             // The combined motion and human mode keeps its border under the motion type.
             val entry =
-                device.setting.ivaVirtualBorder?.find {
+                device?.setting?.ivaVirtualBorder?.find {
                     it.type == (if (viewModel.mode == ZalreTec.Mode.MOTION_AND_HUMAN) ZalreTec.Mode.MOTION else viewModel.mode)
                 } ?: IvaVirtualBorder(
                     Setting.IvaVirtualBorder.Mode.ANY_WAY,
@@ -160,7 +160,7 @@ class BoundaryCrossingDetectionV2Fragment(
                     0,
                     0,
                     viewModel.mode,
-                    emptyList()
+                    mutableListOf()
                 )
             // Posted to run after the current message instead of inside the observer.
             Handler().post(SettingApplyTask(binding, entry, this, 4))

@@ -1,15 +1,16 @@
 package app.errors
 
-import app.crashreport.CrashType
-import app.time.TimeUtils
-import app.util.collections.AppContext
-import app.util.collections.ConnectFailState
-import reflect.model.AudioConfig
+import com.facebook.internal.instrument.InstrumentData.Type as CrashType
+import com.facebook.internal.instrument.InstrumentData
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.ExceptionAnalyzer
 import java.util.Collections
 import java.util.WeakHashMap
 
 /**
- * Remembers objects whose code failed and, when enabled, reports the throwable.
+ * Remembers objects whose code failed and, when enabled, reports the throwable: the Facebook SDK's
+ * crash shield (its exception analyzer and crash-shield instrument report) as the SDK's own
+ * classes that call this do.
  */
 
 object ErrorReporter {
@@ -23,11 +24,10 @@ object ErrorReporter {
         // While disabled, obj is not recorded, so isIgnored stays false for it.
         if (!enabled) return
         ignoredObjects.add(obj)
-        val items = AppContext.items
         // obj is recorded even when no report is saved.
-        if (ConnectFailState.isEnabled()) {
-            AudioConfig.recordException(throwable)
-            val builder = TimeUtils.createReport(throwable, CrashType.CrashShield)
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
+            ExceptionAnalyzer.execute(throwable ?: return)
+            val builder = InstrumentData.Builder.build(throwable, CrashType.CrashShield)
             builder.save()
         }
     }

@@ -16,7 +16,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import app.bindings.SettingsBinding
 import app.lifecycle.SetupCallback
 import java.io.File
 import java.io.FileOutputStream
@@ -39,8 +38,6 @@ abstract class MapsSupport : SetupCallback {
     }
 
     override fun onDetached() {}
-
-    abstract fun onEvent(event: SettingsBinding)
 
     abstract fun onError(error: Throwable)
 

@@ -550,3 +550,11 @@ object MapsSupportLibraryParts {
             }
         }
 }
+
+/**
+ * MapsSupport's event callback, whose event type (a settings binding of the library this base
+ * class comes from) the tree lacks; nothing in the app extends MapsSupport, so it stays out here.
+ */
+abstract class MapsSupportEvents {
+    abstract fun onEvent(event: SettingsBinding)
+}
