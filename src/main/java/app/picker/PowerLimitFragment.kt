@@ -51,7 +51,7 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
         // The limit field is filled only when loadDevice hands back a device.
         sharedViewModelLazy.value.loadDevice(mac, uid, unitIndex) {
             if (it != null) {
-                viewBinding.etPowerUsageLimit.text = it.setting?.healthThreshold?.value.toString()
+                viewBinding.etPowerUsageLimit.setText(it.value?.setting?.healthThreshold?.value.toString())
             }
         }
 
@@ -150,3 +150,7 @@ private val EditProfileBinding.etPowerUsageLimit get() = inputField
 // FocusChangeListener mode 0).
 private val EditProfileBinding.btnConfirm get() = iconView
 private val EditProfileBinding.viewEdit get() = fieldLabelFive
+// The two duration rows of the shared edit layout, in the order the threshold's settings come
+// (check duration, then monitor time): the left and the right panel.
+private val EditProfileBinding.layoutCheckDuration get() = leftPanel
+private val EditProfileBinding.layoutMonitorTime get() = rightPanel
