@@ -58,7 +58,7 @@ import events.EventCategory
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import localclip.ClipListFunction
-import localclip.LocalClipFragment
+import app.calendar.LocalStoragePlaybackFragment as LocalClipFragment
 import navigation.NavigateAction
 import app.nightvision.NightVisionFragment
 import app.address.AddressFragment
@@ -679,3 +679,17 @@ private val PhoneVerificationBinding.editCode get() = etCode
 /** Kind 7's names for an SD recording row: the event's device name and its event id (the type). */
 private val SdRecordingInfo.deviceName get() = eventDeviceName
 private val SdRecordingInfo.eventType get() = eid
+
+/**
+ * Kinds 7, 21 and 22's names for the local storage playback screen: its clip view model, the shared
+ * device view model, and the stop of the current playback before another clip is chosen.
+ */
+private fun LocalClipFragment.viewModel() = localStorageClipViewModel
+private fun LocalClipFragment.sharedDeviceViewModel() = sharedDeviceViewModel
+private fun LocalClipFragment.releasePlayer() = resetPlaybackState()
+
+/** The device of the clips on show, and the chosen clip's time (the clip the screen plays and saves). */
+private val LocalStorageClipViewModel.device get() = selectedClipLiveData
+private var LocalClipFragment.selectedTimestamp: Long
+    get() = clipTimestamp
+    set(value) { clipTimestamp = value }
