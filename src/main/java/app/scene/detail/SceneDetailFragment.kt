@@ -20,7 +20,6 @@ import app.cysatra.ViewModelStoreProvider
 import app.media.AppUtils
 import app.scene.action.AutomationAction
 import app.scene.action.DeviceActionParams
-import app.text.IntentData
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import com.drarano.unify.R
@@ -56,6 +55,8 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
         lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(24, this), 24))
 
     private val detailAdapter = MultiTypeAdapter(this)
+    /** The list adapter under the name the update handler submits rows by. */
+    val adapter get() = detailAdapter
 
     /**
      * The cast throws ClassCastException if the provider yields a different view model type.
@@ -200,7 +201,7 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
                 layoutManager = LinearLayoutManager(requireContext())
             }
             AppUtils.setDebouncedClick(fab, 500L, SceneDetailUpdateHandler(this@SceneDetailFragment, 8))
-            titleView.text = IntentData.create(getString(R.string.detail), " ")
+            titleView.text = getString(R.string.detail) + " "
             // Reading the value initialises the shared scene view model.
             sharedSceneViewModel.value
             rightIcon.apply {
