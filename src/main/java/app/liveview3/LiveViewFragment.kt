@@ -83,7 +83,7 @@ import app.media.DebugLog
 import app.automation3.PopupController
 import app.automation3.PanTiltView
 import app.dialog.ViewClickLambda
-import app.player.ProfileClickAction
+import app.dialog.ViewClickLambda as ProfileClickAction
 import app.support2.MapsSupport
 import storage.status.TimeoutTimer
 import java.io.File
