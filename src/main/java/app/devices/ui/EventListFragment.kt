@@ -114,7 +114,7 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
         }
 
         observeLiveData(sharedEventViewModel.favoritesLiveData, this) {
-            showToast(getString(R.string.event_favorites_success_msg, it.size))
+            showToast(getString(R.string.event_favorites_success_msg, it.orEmpty().size))
         }
 
 
