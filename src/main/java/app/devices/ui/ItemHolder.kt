@@ -33,7 +33,7 @@ import app.automation.list.AutomationListItem
 import app.automation6.AutomationClickHandler
 import app.automation6.AutomationFragment
 import app.automation6.AutomationInfo
-import app.binding.EventListBinding
+import app.binding.RefreshListBinding as EventListBinding
 import app.clientlist.ClientActionHandler
 import app.clientlist.TwoFactorSettingsFragment
 import app.codes.PromotionFragment
@@ -400,7 +400,7 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                 callback as EventListFragment
 
                 val layoutParams = itemView.layoutParams
-                val fragment: BaseFragment = callback
+                val fragment: BaseFragment<*> = callback
                 val secondList = (fragment.binding as EventListBinding).secondList
                 // Each day gets a seventh of the list width, so seven days fill the view. A 1080px
                 // list gives 154px per day, with the remaining 2px dropped by integer division. A
@@ -919,3 +919,8 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
         }
     }
 }
+
+/** The names the timezone and alarm-sound rows read their items by: the row's selection and its sound. */
+private val TimezoneInfo.selected get() = isSelected
+private val AlertItem.selected get() = isCheck
+private val AlertItem.sound get() = alertType
