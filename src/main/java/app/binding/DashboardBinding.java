@@ -469,4 +469,16 @@ public final class DashboardBinding implements ViewProvider {
   public final View getView() {
     return rootView;
   }
+
+  // The game-mode tutorial's dimmed backgrounds (portrait contentLayout, landscape toolbarLayout),
+  // under the names the orientation listener checks before rotating.
+  @NonNull
+  public ConstraintLayout getClBlackBackground() {
+    return contentLayout;
+  }
+
+  @NonNull
+  public LinearLayout getClBlackBackgroundLand() {
+    return toolbarLayout;
+  }
 }

@@ -98,6 +98,11 @@ class DeviceSetupController(
     var lastError = ""
     var wifiConfigCallback: StartStopCallbacks? = null
 
+    // The DCP handler's names: the sweep is running (scanActive) and the devices it found that the
+    // connect pass walks (pendingList).
+    var inDcpState: Boolean by this::scanActive
+    var dcpDevices: ArrayList<*>? by this::pendingList
+
     /**
      * The controller registers itself as the BLE event listener on construction.
      */

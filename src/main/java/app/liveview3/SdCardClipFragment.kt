@@ -395,7 +395,7 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
         togglePlayback()
     }
 
-    override fun onPlayerStateChanged(state: Int) {
+    fun onPlayerStateChanged(state: Int) {
         updateControlsForMode(state)
     }
 
@@ -403,14 +403,22 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
         requestStoragePermission(SDCardVideoClipTask(this, 4))
     }
 
-    override fun onLoadingFinished() {
+    fun onLoadingFinished() {
         viewBinding.loadingLayout?.let { AppUtils.hideView(it) }
     }
 
-    override fun onVolumeClicked() {
+    fun onVolumeClicked() {
         captureClip()
     }
 
+
+    // PlayerController's listener names for the three above: a state change, a reset that ends
+    // the loading state, and the skip-back button, which captures the clip on this screen.
+    override fun onStateChanged(i: Int) = onPlayerStateChanged(i)
+
+    override fun onPlayerReset() = onLoadingFinished()
+
+    override fun onSkipBackClicked() = onVolumeClicked()
 
     override fun onStartHook() {}
 
