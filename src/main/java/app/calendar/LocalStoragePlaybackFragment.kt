@@ -106,6 +106,8 @@ class LocalStoragePlaybackFragment :
     val lazyInitializer = lazy { CalendarAction(this, 10)() as SimpleDateFormat }
     var isContinueRecordingEnabled = false
     var solsalixId = ""
+    /** The device id saved frames are named by, under the name CalendarAction reads it by. */
+    val fileNamePrefix: String get() = solsalixId
     var clipName = ""
 
     /** The selected clip's device name, under the name the clip list callback sets it by. */

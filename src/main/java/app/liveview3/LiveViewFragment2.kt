@@ -151,9 +151,9 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     var toast: Toast? = null
     var viewReady = false
     var audioPending = false
-    val liveViewModelLazy: Lazy<*>
-    val sharedDeviceViewModelLazy: Lazy<*>
-    val welbenorViewModelLazy: Lazy<*>
+    val liveViewModelLazy: Lazy<Any?>
+    val sharedDeviceViewModelLazy: Lazy<Any?>
+    val welbenorViewModelLazy: Lazy<Any?>
     val backgroundColor: String
     var audioMuted: Boolean
     val loadingLiveData: MutableLiveData<Boolean>

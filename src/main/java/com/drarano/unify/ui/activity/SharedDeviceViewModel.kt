@@ -1587,6 +1587,10 @@ class SharedDeviceViewModel(
     fun getDevice(mac: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
         findDevice(mac, uid, idx, callback)
 
+    /** findDevice by MAC or solsalix number, under the name the SD recording list calls it by. */
+    fun getDeviceByUidOrSolsalix(key: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
+        findDevice(key, uid, idx, callback)
+
     fun getRelatedDevices(uiDevice: UiDevice): ArrayList<UiDevice> {
         val list = ArrayList<UiDevice>()
         list.addAll(uiDevices.value.filterBy(DeviceMatcher(uiDevice, 2)))

@@ -69,6 +69,9 @@ class LocalStorageClipViewModel(val repository: Repository,
     val pageSize = 300
     private val maxClipMinutes = 15
 
+    /** The continuous timeline's slot length, under the name the event merger keys ranges by. */
+    val slotSeconds: Int get() = maxClipMinutes
+
 
     /**
      * The file name is solsaLixNo, uid, then "_" and uuid. For example "12", 3 and 99 give
