@@ -23,6 +23,12 @@ object DebugLog {
         Log.d(customTag, separator.value as String)
     }
 
+    /**
+     * logDebug with the default tag, as screens call it through Kotlin's default-argument bridge:
+     * mask names the defaulted argument, and the message is whichever of the other two is given.
+     */
+    fun logDebugDefault(mask: Int, first: Any?, second: Any?) = logDebug(first ?: second)
+
     /** logDebug under the name some screens call it by, with the tag given. */
     fun log(message: Any?, customTag: String) = logDebug(message, customTag)
 
