@@ -28,7 +28,7 @@ class EShopFragment :
      * created.
      */
     private val adapter = ScheduleDeleteAdapter(
-        lifecycleOwner = this
+        this
     )
 
     override fun createViewBinding(
