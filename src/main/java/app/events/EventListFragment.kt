@@ -23,7 +23,7 @@ import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.automation2.SettingsPage
 import app.binding.RefreshListBinding
-import app.common.ErrorHandler
+import app.automation2.DeviceWidgetHandler as ErrorHandler
 import app.ralvalix.MultiTypeAdapter
 import app.devices.ui.EventAdapter
 import app.event.ui.CallbackDispatcher
