@@ -46,8 +46,6 @@ import ralleno.ui.SelectZigbeeHubItem
 import ui.recovery.wifi.Callback2
 import ui.recovery.wifi.Descriptor
 import ui.setup.recovery.RecoveryDeviceFragment
-import capture.EventFilterFragment
-import event.filter.EventFilterItem
 import com.drarano.uaprepository.DefaultConverter
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.model.Promotion
@@ -140,30 +138,6 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                 }
             }
 
-            4 -> {
-                val filterItem = argument as EventFilterItem
-                val id = filterItem.serverKey
-                val needCheck = !filterItem.isCheck
-                (receiver as EventFilterFragment).apply {
-                    filterViewModel.apply {
-                        val newList = mutableListOf<EventFilterItem>()
-                        filterItems.apply {
-                            value?.forEach { eventFilterItem ->
-                                if (eventFilterItem.serverKey == id) {
-                                    newList.add(eventFilterItem.copy(isCheck = needCheck))
-                                } else {
-                                    newList.add(eventFilterItem.copy())
-                                }
-                            }
-                            // The new list is published only when there was a value; a null list
-                            // stays null rather than becoming empty.
-                            value?.let {
-                                filterItems.value = newList
-                            }
-                        }
-                    }
-                }
-            }
             5 -> {
                 val uiTime = p1 as UiTime
                 (receiver as TimeRangePickerFragment).apply {
