@@ -9,6 +9,20 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import app.media.DispatchHandler
 import com.drarano.unify.ui.setup.SharedSetupViewModel
+import app.setup3.AuthType2 as WifiAuthType
+import app.setup3.GenericResult as LiveViewStatusCallback
+
+/** The join outcome SetupLoadingFragment3 observes; NetworkRequestCallback kind 1 posts it. */
+private val SharedSetupViewModel.connectStatus get() = ethernetNetworkLiveData
+
+/** The network request under the name the join uses. */
+private fun SharedSetupViewModel.Companion.connectToWifi(
+    connMgr: ConnectivityManager,
+    ssid: String,
+    mode: WifiAuthType,
+    password: String,
+    callback: ConnectivityManager.NetworkCallback
+) = requestWifiNetwork(connMgr, ssid, mode, password, callback)
 
 /**
  * Type 0 starts setup. Any other type resets connectStatus and then joins the setup code's Wi-Fi

@@ -9,9 +9,15 @@ import app.util.Lazies
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import prironia.DispatchLambda
 
+/**
+ * The outcome of joining the setup code's Wi-Fi network: NetworkRequestCallback kind 1, which
+ * ConnectWifiAction registers, posts it to ethernetNetworkLiveData.
+ */
+private val SharedSetupViewModel.setupStatus get() = ethernetNetworkLiveData
+
 class SetupLoadingFragment3 : BaseSetupFragment<PairLoadingBinding>() {
     private val viewModelLazy: Lazy<*> =
-        Lazies.createLazyByMode(3, ViewModelSupplier(this, ViewModelStoreSupplier(3, this), 3))
+        Lazies.createLazyByMode<Any?>(3, ViewModelSupplier(this, ViewModelStoreSupplier(3, this), 3))
 
     val setupViewModel: SharedSetupViewModel
         get() = viewModelLazy.value as SharedSetupViewModel
@@ -23,7 +29,7 @@ class SetupLoadingFragment3 : BaseSetupFragment<PairLoadingBinding>() {
         runDelayed(ConnectWifiAction(this, 1), 1000L)
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): PairLoadingBinding {
         return PairLoadingBinding.inflate(inflater, container)
     }
 
