@@ -693,3 +693,16 @@ private val LocalStorageClipViewModel.device get() = selectedClipLiveData
 private var LocalClipFragment.selectedTimestamp: Long
     get() = clipTimestamp
     set(value) { clipTimestamp = value }
+
+/**
+ * The clip list on show (ClipFilterLambda posts the sorted SD recordings there), the flag that a
+ * clip or a time is chosen (loading a new list clears it, the timeline's seek sets it), and the
+ * chosen clip's device name, kept in the screen's clip name (nothing else sets it).
+ */
+private val LocalStorageClipViewModel.clips get() = dateLiveData
+private var LocalStorageClipViewModel.isClipSelected: Boolean
+    get() = isSelectionMode
+    set(value) { isSelectionMode = value }
+private var LocalClipFragment.selectedDeviceName: String
+    get() = clipName
+    set(value) { clipName = value }
