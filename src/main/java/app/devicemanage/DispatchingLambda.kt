@@ -33,13 +33,11 @@ import app.geofence.GeofencingSettingFragment
 import app.zalretec.multizone.MultiZoneMotionDetectionFragment as MultiZoneFragment
 import kotlin.jvm.internal.Ref
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import mapdelegates.CircleDelegateProxy
-import mapmodel.MapMarkerOptions
-import mapsruntime.RemoteCallException
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.MarkerOptions
 import app.calendar.LocalStoragePlaybackFragment
 import app.zone.PriorityZoneFragment
 import io.reactivex.rxjava3.schedulers.Schedulers
-import shared.CommonFunctions
 import app.automation2.TwoFactorHandler
 import app.device.util.DeviceUtils
 import app.media.AppUtils
@@ -89,40 +87,35 @@ class DispatchingLambda(
                 val longitude = address.longitude
                 val fragment = receiver as WelbenorProfileFragment
                 // The old marker is removed only when it reports a center.
-                if (fragment.mapOverlay?.center() != null) {
+                if (fragment.mapOverlay?.position != null) {
                     fragment.mapOverlay?.remove()
                 }
                 val googleMap = fragment.googleMap
-                val markerOptions = MapMarkerOptions()
-                markerOptions.position = LatLng(latitude, longitude)
-                markerOptions.icon = DeviceUtils.createDefaultBitmapDescriptor()
+                val markerOptions = MarkerOptions()
+                markerOptions.position(LatLng(latitude, longitude))
+                markerOptions.icon(DeviceUtils.createDefaultBitmapDescriptor())
                 // The marker is added hidden. The view centres on the address at minZoom, and the
                 // circle marks the spot.
-                markerOptions.visible = false
-                fragment.mapOverlay = googleMap.k(markerOptions)
+                markerOptions.visible(false)
+                fragment.mapOverlay = googleMap.addMarker(markerOptions)
 
-                fragment.googleMap.l(CommonFunctions.newLatLngZoom(LatLng(latitude, longitude), fragment.minZoom))
+                fragment.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(latitude, longitude), fragment.minZoom))
                 val latitude2 = address.latitude
                 val longitude2 = address.longitude
                 val mapController = fragment.mapController
                 if (mapController != null) {
                     // removes the previous circle from the map
-                    try {
-                        val proxy = mapController.delegate as CircleDelegateProxy
-                        proxy.transactVoid(1, proxy.obtainParcel())
-                    } catch (e: RemoteException) {
-                        throw RemoteCallException(4, e)
-                    }
+                    mapController.remove()
                 }
                 val latLng = LatLng(latitude2, longitude2)
                 val circleOptions = fragment.circleOptions
-                circleOptions.center = latLng
+                circleOptions.center(latLng)
                 // The fill uses alpha 100 of 255 and the stroke only 20, over the same colour.
-                circleOptions.fillColor = Color.argb(100, 0, 176, 208)
-                circleOptions.strokeWidth = 8.0f
-                circleOptions.strokeColor = Color.argb(20, 0, 176, 208)
-                circleOptions.radius = 50.0
-                fragment.mapController = fragment.googleMap.i(circleOptions)
+                circleOptions.fillColor(Color.argb(100, 0, 176, 208))
+                circleOptions.strokeWidth(8.0f)
+                circleOptions.strokeColor(Color.argb(20, 0, 176, 208))
+                circleOptions.radius(50.0)
+                fragment.mapController = fragment.googleMap.addCircle(circleOptions)
                 Unit
             }
 
