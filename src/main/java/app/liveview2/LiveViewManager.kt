@@ -66,6 +66,9 @@ class LiveViewManager(
         return liveViewPlayer as LiveViewControl
     }
 
+    /** destroyPlayer under the name the dashboard's camera card releases its player by. */
+    fun releasePlayer(player: LiveViewControl) = destroyPlayer(player)
+
     fun destroyPlayer(player: LiveViewControl) {
         // The player is stopped before it leaves the list; removing one not in the list changes
         // nothing.

@@ -1,23 +1,19 @@
 package app.device.name
 
-import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Function as Mapper
 import io.reactivex.rxjava3.functions.Predicate
-import app.match.KeyMatcher
-import app.reactive.Streams
 import app.timezone.TimezoneInfo
 
-import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.uaprepository.utils.containBy
-import com.drarano.uaprepository.resolveDevice
-import com.drarano.uaprepository.saveAccount
 import com.drarano.unify.model.UiDevice
 
 class DeviceMacHandler(
     val key: String,
     val type_of_validator: Int
-) : Predicate<Any>, Mapper<Any, Any>,
-    Consumer<Any> {
+) : Predicate<Any>, Mapper<Any, Any> {
+    // Type 3 of apply and the Consumer side (account lookups of another version's repository),
+    // which nothing builds, are kept out in DeviceMacHandlerLibraryParts.kt.
     override fun test(any: Any): Boolean {
         // Type 0 matches devices with this mac and a positive uid. Every other type matches
         // timezones whose name contains the key, ignoring case.
@@ -41,28 +37,14 @@ class DeviceMacHandler(
     @Suppress("UNCHECKED_CAST")
     override fun apply(any: Any): Any {
         return when (type_of_validator) {
-            3 -> resolveDevice(
-                key,
-                any as AccountInfo
-            )
             else ->{
                 // Any type other than 3 expects a device list. A list with no match for the key
                 // throws, and the key is included in the message.
-                if ((any as List<UiDevice>).containBy(KeyMatcher(key, 21))) {
-                    Streams.of(any)
+                if ((any as List<UiDevice>).containBy { it?.solsaLixNo == key }) {
+                    Flowable.just(any)
                 } else throw Exception("device not found, solsalixId = $key")
             }
         }
     }
 
-    /**
-     * Saves the account under this handler's key whatever the type. The argument must be an
-     * AccountInfo or the cast throws.
-     */
-    override fun accept(accountInfoLike: Any) {
-        saveAccount(
-            key,
-            accountInfoLike as AccountInfo)
-        return
-    }
 }

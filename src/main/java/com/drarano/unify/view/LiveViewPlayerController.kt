@@ -21,6 +21,8 @@ class LiveViewPlayerController(context: Context, attrs: AttributeSet?):LinearLay
     /** The context under the name ButtonSetupRunnable builds its buttons with. */
     val playerContext: Context get() = context
     private val handler : Handler = Handler()
+    /** The UI handler under the name the camera card posts its button setup on. */
+    val uiHandler: Handler get() = handler
     var button : Button? = null
     // TypedHolder kind 12 restyles the toggle button and keeps the highlight flag here.
     var highlighted: Boolean = false
