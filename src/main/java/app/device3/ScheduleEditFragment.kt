@@ -122,7 +122,7 @@ class ScheduleEditFragment : BaseFragment<ScheduleEditBinding>(), ScreenCallback
             // Without a selected editState, a tap does nothing. The sceneId is null when no
             // existing schedule was loaded.
             viewModel.editState?.let {
-                viewModel.deviceProvider.save(viewModel.schedule?.sceneId, true, it, null)
+                viewModel.deviceProvider(viewModel.schedule?.sceneId, true, it, null)
             }
         }
     }
