@@ -16,7 +16,7 @@ class LoadingWaveController(
     val kind: Int
 ) : ProgressListener {
 
-    override fun onLoadingStart() {
+    override fun onProgressStart() {
         when (kind) {
             0 -> {
                 owner.openDeviceSettings(state.uid, state.idx, state.mac)
@@ -29,7 +29,7 @@ class LoadingWaveController(
         }
     }
 
-    override fun onLoadingEnd() {
+    override fun onComplete() {
         when (kind) {
             0, 1 -> Unit
             else -> {
@@ -48,9 +48,9 @@ class LoadingWaveController(
     }
 
     /**
-     * Every kind can be cancelled.
+     * Every kind can start.
      */
-    override fun canCancel(): Boolean = when (kind) {
+    override fun canStart(): Boolean = when (kind) {
         0, 1, 2 -> true
         else -> true
     }

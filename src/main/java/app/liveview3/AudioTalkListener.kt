@@ -22,7 +22,7 @@ class AudioTalkListener(
     private val kind: Int,
 ) : StateListener, PanTiltListener, SpeakListener, ProgressListener, TouchListener {
 
-    override fun refreshTalkLabels() {
+    override fun onProgressStart() {
         val b = owner.viewBinding as DashboardBinding
         owner.player?.pause()
         b.talkIcon.setImageResource(R.drawable.ic_talk)
@@ -74,11 +74,11 @@ class AudioTalkListener(
         )
     }
 
-    override fun cancelTalkTimer() {
+    override fun onComplete() {
         owner.player?.reset()
     }
 
-    override fun ensureRecordPermission(): Boolean {
+    override fun canStart(): Boolean {
         val granted = ContextCompat.checkSelfPermission(
             owner.context!!, Manifest.permission.RECORD_AUDIO
         ) == PackageManager.PERMISSION_GRANTED

@@ -27,7 +27,7 @@ class AudioTalkListener2(
      * For index 2 this only sends a siren command with false and no result handling, and it does
      * nothing without a selected device.
      */
-    override fun updateTalkLabels() {
+    override fun onProgressStart() {
         when (index) {
             2 -> {
                 val sharedVM = fragment.sharedViewModel
@@ -96,7 +96,7 @@ class AudioTalkListener2(
         fragment.startHideTimer()
     }
 
-    override fun onTalkCancelled() {
+    override fun onComplete() {
         when (index) {
             2 -> {
                 val sharedVM = fragment.sharedViewModel
@@ -116,7 +116,7 @@ class AudioTalkListener2(
         }
     }
 
-    override fun checkRecordPermission(): Boolean {
+    override fun canStart(): Boolean {
         when (index) {
             2 -> {
                 return true

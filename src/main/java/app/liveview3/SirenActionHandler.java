@@ -26,7 +26,7 @@ public final class SirenActionHandler extends SirenTypeBase {
     }
 
     @Override
-    public void onPrimaryAction() {
+    public void onProgressStart() {
         // Sends the alarm request with false. Kind 0 reports through callback code 18 and other
         // kinds through 20. Nothing is sent while no device is selected.
         switch (this.kind) {
@@ -54,7 +54,7 @@ public final class SirenActionHandler extends SirenTypeBase {
     }
 
     @Override
-    public void onSecondaryAction() {
+    public void onComplete() {
         // Sends the same request with true, using callback code 17 for kind 0 and 19 otherwise.
         // sirenType is read at call time, so later changes to it apply.
         switch (this.kind) {

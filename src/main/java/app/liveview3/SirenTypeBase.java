@@ -19,7 +19,7 @@ public abstract class SirenTypeBase implements ProgressListener {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean canStart() {
         return true;
     }
 

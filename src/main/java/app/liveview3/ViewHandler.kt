@@ -392,7 +392,7 @@ class ViewHandler(
      * The cached spotlight setting is changed in place before sending. With no spotlight setting,
      * nothing is sent. The `?: return` exits if the device was cleared between the two reads.
      */
-    override fun turnSpotlightOn() {
+    override fun onProgressStart() {
         fragment.liveViewModel.selectedDevice.value?.setting?.spotlight?.let { spotlight ->
             spotlight.switch = Setting.Spotlight.Switch.ON
             DeviceCommands.sendSpotlight(
@@ -405,9 +405,9 @@ class ViewHandler(
     }
 
     /**
-     * Mirrors turnSpotlightOn with OFF and callback code 27.
+     * Mirrors onProgressStart (spotlight on) with OFF and callback code 27.
      */
-    override fun turnSpotlightOff() {
+    override fun onComplete() {
         fragment.liveViewModel.selectedDevice.value?.setting?.spotlight?.let { spotlight ->
             spotlight.switch = Setting.Spotlight.Switch.OFF
             DeviceCommands.sendSpotlight(
@@ -439,5 +439,5 @@ class ViewHandler(
     /**
      * Always reports the event as consumed.
      */
-    override fun shouldConsume(): Boolean = true
+    override fun canStart(): Boolean = true
 }
