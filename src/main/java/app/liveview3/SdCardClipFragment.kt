@@ -156,6 +156,9 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
         checkPermissions(permissions, 256, PermissionAction(2, action))
     }
 
+    /** requestStoragePermission, under the name the clip screen's callbacks ask by. */
+    fun onPermissionResult(action: Function0<Unit>) = requestStoragePermission(action)
+
     fun startDownload() {
         // Running playback is paused before the download thread starts.
         if (!mExoPlayer.isStateActive() && mExoPlayer.isPlaying()) {
