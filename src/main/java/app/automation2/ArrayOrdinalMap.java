@@ -22,4 +22,7 @@ public abstract class ArrayOrdinalMap {
         modeMap[2] = 3;
         modeMap[3] = 4;
     }
+
+    /** switchMap, under the name the tunnel state handler maps connection states by. */
+    public static final int[] mapping = switchMap;
 }
