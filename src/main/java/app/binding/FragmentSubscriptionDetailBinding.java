@@ -31,6 +31,11 @@ public final class FragmentSubscriptionDetailBinding implements ViewProvider, Vi
 
     public final TextView textPrice;
 
+    /** The Welbenor button under the name the intro screen's click handler reads it by. */
+    public Button getButton() {
+        return buttonWelbenor;
+    }
+
     public FragmentSubscriptionDetailBinding(ConstraintLayout rootView, Button buttonWelbenor, ImageView imageLogo, TextView textDescription, TextView textDescription1, TextView textIntroduction, TextView textTitle, TextView textPrice) {
         this.rootLayout = rootView;
         this.buttonWelbenor = buttonWelbenor;

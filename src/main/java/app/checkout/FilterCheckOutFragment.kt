@@ -188,7 +188,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
         if (childEvent.eventType == 6) {
             val isCloudStorage: Boolean = childEvent.isCloudStorage
             val ownerId: Int = childEvent.ownerId
-            val uid: String = childEvent.uid
+            val uid: String = childEvent.solsaLixId
             val timeStamp: Long = childEvent.timeStamp
             if (isCloudStorage) {
                 if (!this.subscriptionViewModel.isSubscriptionExpired(timeStamp,
@@ -221,7 +221,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
                     // On this path the event is marked viewed only after its EventInfo is found.
                     this.eventViewModel.markEventViewed(ownerId, uid, timeStamp)
                     this.filterViewModel.checkOut(childEvent.timeStamp,
-                        childEvent.uid,
+                        childEvent.solsaLixId,
                         childEvent.subsUid,
                         childEvent.isPinned,
                         eventInfo.eventType.ordinal,
@@ -239,7 +239,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
                 val list = this.filterViewModel.checkOutResult.value as List<EventInfo>?
                 val eventInfo: EventInfo = list?.firstOrNull { it.childEvents.contains(childEvent) }!!
                 this.filterViewModel.checkOut(childEvent.timeStamp,
-                    childEvent.uid,
+                    childEvent.solsaLixId,
                     childEvent.subsUid,
                     childEvent.isPinned,
                     eventInfo.eventType.ordinal,

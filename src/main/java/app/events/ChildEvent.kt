@@ -24,6 +24,9 @@ data class ChildEvent(
      * Declared in the body, so it is always null and is left out of equals, hashCode and copy.
      */
     val videoThumbnail: String? = null
+    /** The device's uid, under the name the filtered event list reads it by (its owner id). */
+    val ownerId: Int get() = uid
+
     /**
      * True for a cloud event with no clip, or for any event whose subsUid is empty. A non-cloud
      * event with a non-empty subsUid is never unplayable.
