@@ -17,7 +17,6 @@ import app.automation2.DeviceInfoUpdater as MetaInfoFunction
 import app.automation2.DeviceListCallback as RefreshCallback
 import callback.ResultCallback
 import app.automation2.DeviceWidgetHandler as StaticCallback
-import callback.StorageCallback
 import app.automation2.TimezoneSetter
 import callback.UnitFilter
 import app.automation2.SharedDeviceViewModelHandler as ViewModelFunction
@@ -1544,13 +1543,6 @@ class SharedDeviceViewModel(
             return Flowable.just(device)
         }
         return Flowable.just(device)
-    }
-
-    fun requestStorage(device: UiDevice, callback: ((Any?) -> Unit)?) {
-        val mac = device.mac
-        val uid = device.uid
-        val idx = device.idx
-        devManager.requestStorageInfo(mac, uid, idx, StorageCallback(0, callback))
     }
 
     /**

@@ -1,0 +1,144 @@
+package app.setup3
+
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import android.util.Log
+import app.ble.BleDevice
+import app.ble.DeviceCommand
+import app.discovery.DcpDevice
+import app.mdns.DeviceInfo2
+import app.setup2.SetupResultHandler
+import app.media.AppUtils
+import com.drarano.uaprepository.model.AccountInfo
+import com.drarano.uaprepository.model.DeviceInfoRequest
+import com.drarano.uaprepository.readAccessToken
+import com.drarano.uaprepository.readDcdDaUrl
+import com.drarano.uaprepository.readUserEmail
+import com.drarano.uaprepository.getDeviceInfo
+import com.drarano.uaprepository.utils.log
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+import org.json.JSONStringer
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+import java.security.SecureRandom
+import java.util.Locale
+
+/**
+ * SetupCallback consumer step 2 (BLE bind with the account's time zone and an encrypted setup message), merged by R8: nothing in the app constructs a SetupCallback of this step, and it hands the BLE controller a bind callback of another type, so it stays out of the build.
+ */
+fun SetupCallback.acceptLibraryParts(p0: Any) {
+        when (step) {
+            2 -> {
+                val getUsr = p0 as AccountInfo
+                val timezone = getUsr.posix
+
+                val poolSize = 16
+                val array = "abcdefghijkmnopqrstuvwxyz123456789ABCDEFGHJKLMNPQRSTUVWXYZ".toCharArray()
+
+                val sb = StringBuilder()
+                val random = SecureRandom()
+                for (i in 0 until poolSize) {
+                    sb.append(array[random.nextInt(array.size)])
+                }
+                val salt = sb.toString()
+                val setupData = viewModel.setupCoordinator.getSetupData()
+                val selectModel = setupData.mSelectModel
+                val macAddress = when (val setup = viewModel.selectedDevice) {
+                    is DeviceInfo2 -> {
+                        setup.mac.replace(":", "").uppercase(Locale.ROOT)
+                    }
+                    is BleDevice -> {
+                        setup.device.address.replace(":", "").uppercase(Locale.ROOT)
+                    }
+                    is DcpDevice -> {
+                        setup.mac.replace(":", "").uppercase(Locale.ROOT)
+                    }
+                    else -> {
+                        ""
+                    }
+                }
+
+                val sectionMac = if (macAddress.length > 4) {
+                    macAddress.substring(macAddress.length - 4)
+                } else {
+                    macAddress
+                }
+                val pinCode = setupData.pinCode
+                val req = HashMap<String, Any>().apply {
+                    put("command", "register")
+                    put("owner_id", viewModel.repository.readUserEmail().lowercase(Locale.ROOT))
+
+                    put("owner_token", viewModel.repository.readAccessToken())
+                    put("dcd_url", viewModel.repository.readDcdDaUrl())
+                    put("time_zone", timezone)
+                }
+
+                var jsonStringer: JSONStringer? = null
+                try {
+                    if (req is HashMap<*, *>) {
+                        jsonStringer = JSONStringer()
+                        jsonStringer = AppUtils.toJson(req, null)
+                    } else {
+                        jsonStringer = null
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                val plain = jsonStringer!!.toString()
+                val md5: MessageDigest? = try {
+                    MessageDigest.getInstance("MD5")
+                } catch (e: NoSuchAlgorithmException) {
+                    println("Exception while encrypting to md5")
+                    e.printStackTrace()
+                    null
+                } // Create MD5 Hash
+                md5!!.update(salt.toByteArray(), 0, salt.length)
+                // Hex list of the digest bytes, e.g. "0x1A,0x2B,"
+                var sd = ""
+                for (byte in md5.digest()) {
+                    sd += String.format(Locale.getDefault(), "0x%02X,", byte)
+                }
+
+                val selectedIV = sd.substring(0, sd.length - 1)
+                val org = String.format("%s-%s%s%s", selectModel, sectionMac, pinCode, salt)
+
+                val md5d: MessageDigest? = try {
+                    MessageDigest.getInstance("MD5")
+                } catch (e: NoSuchAlgorithmException) {
+                    println("Exception while encrypting to md5")
+                    e.printStackTrace()
+                    null
+                } // Create MD5 Hash
+                md5d!!.update(org.toByteArray(), 0, org.length)
+                var md5s = ""
+                for (byte in md5d.digest()) {
+                    md5s += String.format(Locale.getDefault(), "0x%02X,", byte)
+                }
+
+                val str = "org >> $org, MD5 >> ${md5s.substring(0, md5s.length - 1)}"
+                val msg = AppUtils.encryptWithKey(selectModel, sectionMac, pinCode, plain, salt)
+                val encryption = "## salt = $salt\n## iv = $selectedIV\n## ekey = $str" + "\n## Base64 msg = " + msg
+
+                viewModel.logLiveData.value = encryption
+
+                val encryptData = AppUtils.encryptWithKey(selectModel, sectionMac, pinCode, plain, salt)
+                val logFunc = SetupResultHandler(viewModel, 5)
+                viewModel.wifiSetupManager.bindCallback = logFunc
+                val bting = viewModel.wifiSetupManager.bleController.device
+                if (bting != null) {
+                    try {
+                        if (bting.connected) {
+                            val msg = "M=" + BleDevice.urlEncode(encryptData) + ";S=" + BleDevice.urlEncode(salt)
+                            bting.apply {
+                                this.state = DeviceCommand.BindSolsalix
+                                this.writeCommand("A303", msg)
+                            }
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+            else -> Unit
+        }
+}
