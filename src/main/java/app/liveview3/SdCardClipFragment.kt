@@ -156,6 +156,9 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
         checkPermissions(permissions, 256, PermissionAction(2, action))
     }
 
+    /** requestStoragePermission, under the name the clip screen's callbacks ask by. */
+    fun onPermissionResult(action: Function0<Unit>) = requestStoragePermission(action)
+
     fun startDownload() {
         // Running playback is paused before the download thread starts.
         if (!mExoPlayer.isStateActive() && mExoPlayer.isPlaying()) {
@@ -395,7 +398,7 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
         togglePlayback()
     }
 
-    override fun onPlayerStateChanged(state: Int) {
+    fun onPlayerStateChanged(state: Int) {
         updateControlsForMode(state)
     }
 
@@ -403,14 +406,22 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
         requestStoragePermission(SDCardVideoClipTask(this, 4))
     }
 
-    override fun onLoadingFinished() {
+    fun onLoadingFinished() {
         viewBinding.loadingLayout?.let { AppUtils.hideView(it) }
     }
 
-    override fun onVolumeClicked() {
+    fun onVolumeClicked() {
         captureClip()
     }
 
+
+    // PlayerController's listener names for the three above: a state change, a reset that ends
+    // the loading state, and the skip-back button, which captures the clip on this screen.
+    override fun onStateChanged(i: Int) = onPlayerStateChanged(i)
+
+    override fun onPlayerReset() = onLoadingFinished()
+
+    override fun onSkipBackClicked() = onVolumeClicked()
 
     override fun onStartHook() {}
 
