@@ -1831,6 +1831,8 @@ object AppUtils {
 
     // The forms that take an automation action's stored setting code.
     fun getSettingIconRes(type: Int) = getSettingIconRes(SettingType.fromValue(type))
+    @JvmName("settingIconResOf")
+    fun Int.getSettingIconRes() = getSettingIconRes(SettingType.fromValue(this))
     fun getSettingTitleRes(type: Int) = getSettingTitleRes(SettingType.fromValue(type))
     fun getActionIconRes(type: Int) = getSettingIconRes(SettingType.fromValue(type))
     fun getActionTitleRes(type: SettingType) = getSettingTitleRes(type)
