@@ -1364,6 +1364,8 @@ class SharedDeviceViewModel(
 
     /** The solsalix number (the cloud's device id) of the device with this MAC, as the MeltaNo page asks for it. */
     fun resolveDeviceUid(mac: String): String = getSolsalixNoByMac(mac)
+    /** The device id again, as the add-event screen passes it to the automation conflict checks (the edit screen passes resolveDeviceUid). */
+    fun getAutomationNameIdValuePair(mac: String): String = resolveDeviceUid(mac)
 
     /**
      * Any earlier polling subscription is disposed first, so at most one polling subscription is
