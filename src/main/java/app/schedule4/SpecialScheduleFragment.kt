@@ -48,7 +48,7 @@ class SpecialScheduleFragment() : BaseFragment<ItemListBinding>(), ScheduleCallb
     val itemDecoration: Lazy<RecyclerSelectionHelper> = DeviceCommands.createSynchronizedLazy { ActionLambda(this, 26)() as RecyclerSelectionHelper }
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ItemListBinding {
-        return ItemListBinding.inflate(inflater, container, false)
+        return ItemListBinding.inflate(inflater, container)
     }
 
     override fun formatScheduleText(startTime: Int, endTime: Int, weekdays: String): String {
