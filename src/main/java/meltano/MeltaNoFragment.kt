@@ -54,6 +54,9 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
    val automationViewModel get() = sharedAutomationViewModel
    val subscriptionViewModel get() = sharedSubscriptionViewModel
    companion object {
+      /** Leaves the screen without the unsaved-edits question (the dialog's confirm action). */
+      fun invokeSuperOnBack(fragment: MeltaNoFragment) = fragment.leaveWithoutAsking()
+
       // JvmStatic exposes this as a static method to Java callers. The shared device list is
       // filtered by the action function and handed to the subscription view model, with
       // DeviceActionHandler receiving the result.
@@ -496,6 +499,9 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
   }
 
    // Asks for confirmation before leaving when there are unsaved edits.
+   /** BaseFragment's back navigation, skipping this screen's unsaved-edits check. */
+   fun leaveWithoutAsking() = super.reload()
+
    override fun reload() {
        // When hasChanged is true, the screen reloads at once, and neither the edit check nor the
        // dialog below runs.

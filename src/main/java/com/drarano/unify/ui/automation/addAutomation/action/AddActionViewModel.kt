@@ -28,6 +28,10 @@ class AddActionViewModel(
 
     /** Opens the subscription page with the current plan and devices (the dialogs' upgrade button). */
     val reload: (Any?, Any?) -> Unit get() = dataSource
+    /** Whether any row is checked; the screen enables its next button by it. */
+    val state: androidx.lifecycle.LiveData<Boolean> get() = anyEnabled
+    /** Goes on to the automation summary once the actions are submitted. */
+    val onSubmitted: () -> Unit get() = repository
 
     /**
      * Rebuilds the visible list. A null enable toggles the matching device; a non-null value sets
