@@ -88,6 +88,36 @@ class SharedAutomationViewModel(
 
     fun findAutomation(sceneId: String?): UiAutomation? = automations.value?.firstOrNull { it.sceneId == sceneId }
 
+    /**
+     * Whether another automation than [sceneId] already triggers on one of [types] of the same
+     * camera channel; the add-event screens then refuse the event (the camera runs it for one
+     * automation only). A new automation passes "" as its id.
+     */
+    private fun isEventTypeUsed(uid: Int, idx: Int, solsalixNo: String, sceneId: String, types: Set<Int>): Boolean =
+        automations.value.orEmpty().any { automation ->
+            automation.sceneId != sceneId && automation.solsaLixId == solsalixNo &&
+                automation.uid == uid && automation.idx == idx && automation.event.any { it.type in types }
+        }
+
+    fun checkEventType5Or25(uid: Int, idx: Int, eventId: Int, solsalixNo: String, sceneId: String) =
+        isEventTypeUsed(uid, idx, solsalixNo, sceneId, setOf(5, 25))
+    fun checkEventType31(uid: Int, idx: Int, eventId: Int, solsalixNo: String, sceneId: String) =
+        isEventTypeUsed(uid, idx, solsalixNo, sceneId, setOf(31))
+    fun checkEventType8Or24(uid: Int, idx: Int, eventId: Int, solsalixNo: String, sceneId: String) =
+        isEventTypeUsed(uid, idx, solsalixNo, sceneId, setOf(8, 24))
+    fun checkEventType28(uid: Int, idx: Int, eventId: Int, solsalixNo: String, sceneId: String) =
+        isEventTypeUsed(uid, idx, solsalixNo, sceneId, setOf(28))
+
+    // The new-automation add-event screen's names for the same checks.
+    fun isDeviceVoiceReused(uid: Int, idx: Int, eventId: Int, solsalixNo: String, sceneId: String) =
+        checkEventType5Or25(uid, idx, eventId, solsalixNo, sceneId)
+    fun isDeviceAudioReused(uid: Int, idx: Int, eventId: Int, solsalixNo: String, sceneId: String) =
+        checkEventType31(uid, idx, eventId, solsalixNo, sceneId)
+    fun isExistTimerTime(uid: Int, idx: Int, eventId: Int, solsalixNo: String, sceneId: String) =
+        checkEventType8Or24(uid, idx, eventId, solsalixNo, sceneId)
+    fun isExistLocation(uid: Int, idx: Int, eventId: Int, solsalixNo: String, sceneId: String) =
+        checkEventType28(uid, idx, eventId, solsalixNo, sceneId)
+
     /** Selects the automation of this scene for the detail and edit pages. */
     fun setSceneId(sceneId: String?) {
         val automation = findAutomation(sceneId)
