@@ -555,3 +555,6 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
     }
 
 }
+
+// A purchase the service has confirmed a subscription for is acknowledged to the billing library.
+private fun app.billing.InAppBillingController.handlePurchase(purchase: Purchase) = acknowledgePurchase(purchase)
