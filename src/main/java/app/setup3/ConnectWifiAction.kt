@@ -15,6 +15,9 @@ import app.setup3.GenericResult as LiveViewStatusCallback
 /** The join outcome SetupLoadingFragment3 observes; NetworkRequestCallback kind 1 posts it. */
 private val SharedSetupViewModel.connectStatus get() = ethernetNetworkLiveData
 
+/** Setup under the name the join's type 0 starts it by (as MultiTaskLambda maps it). */
+private fun SharedSetupViewModel.startSetup() = startDeviceSetup()
+
 /** The network request under the name the join uses. */
 private fun SharedSetupViewModel.Companion.connectToWifi(
     connMgr: ConnectivityManager,
@@ -44,7 +47,7 @@ class ConnectWifiAction(private val fragment: SetupLoadingFragment3, private val
                     val source = Observable.fromCallable(ApWifiStatusCallable(this, manager))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                    val subscriber = source.subscribe(DispatchHandler(this, manager, 11), SetupCallback(this, 13))
+                    val subscriber = source.subscribe(DispatchHandler(this, 11, manager), SetupCallback(this, 13))
                     disposables.add(subscriber)
                 } else {
                     val manager = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE).run { this as ConnectivityManager }
