@@ -137,7 +137,7 @@ class DispatchingLambda(
                 val isActivate = argument as Boolean
                 fragment.setActiveUi(isActivate)
                 if (fragment.geofencingViewModel.detailState.value == true) {
-                    GeofencingSettingFragment.checkLocationEnabled(fragment)
+                    fragment.checkLocationAndSave()
                 }
                 Unit
             }
