@@ -1,5 +1,6 @@
 package app.device.query
 
+import app.device2.DeviceManager
 import app.device2.SettingType
 import com.drarano.unify.model.UiDevice
 
@@ -12,4 +13,8 @@ data class ActionFunction(
     val streamType: UiDevice.StreamType,
     val alarmTypeCanSet: Boolean,
     val sirenTypeCanSet: Boolean,
-)
+) {
+    /** The form the summary builds from an automation action, whose type is the setting's code. */
+    constructor(type: Int, state: Int, streamType: UiDevice.StreamType, alarmTypeCanSet: Boolean, sirenTypeCanSet: Boolean) :
+        this(DeviceManager.toSettingType(type), state, streamType, alarmTypeCanSet, sirenTypeCanSet)
+}

@@ -82,7 +82,7 @@ class SummaryFragment : BaseFragment<StatusIconBinding2>() {
                 val actions = ArrayList<Action>()
                 // Actions are grouped per target device; push notifications carry no device id
                 val grouped = automation.action.groupBy { action ->
-                    if (action.type == SettingType.setting_push_notification) ".${action.uid}.${action.idx}"
+                    if (action.type == SettingType.setting_push_notification.code) ".${action.uid}.${action.idx}"
                     else "${action.solsaLixId}.${action.uid}.${action.idx}"
                 }
                 for ((key, group) in grouped) {
@@ -122,7 +122,7 @@ class SummaryFragment : BaseFragment<StatusIconBinding2>() {
         }
 
         summaryModel.summary.observeData(this) { summary ->
-            val event = summary.event
+            val event = summary!!.event
             val curDevice = deviceModel.devices.value?.find {
                 it.solsaLixNo == event.solsalixId && it.idx == event.idx && it.uid == event.uid
             }

@@ -1280,6 +1280,7 @@ class SharedDeviceViewModel(
     // rows call it by: the device's solsalix number, uid, idx and the event's status.
     fun resolveEventIconType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun resolveEventType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+    fun getStateCode(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
 
     /**
      * Connecting is only a side effect; the returned stream carries the same list unchanged.
@@ -1407,6 +1408,10 @@ class SharedDeviceViewModel(
 
     /** The device's name, as the event list shows it in its title. */
     fun getDeviceTitle(uid: Int, idx: Int, solsalixId: String) = getDeviceName(uid, idx, solsalixId)
+
+    /** The device's model, as the automation summary picks its icons by; "" for an unknown device. */
+    fun getModelName(uid: Int, idx: Int, solsalixId: String): String =
+        uiDevices.value?.firstOrNull { it.solsaLixNo == solsalixId && it.uid == uid && it.idx == idx }?.model ?: ""
 
     fun getDeviceSocketType(uid: Int, idx: Int, solsalixId: String): String {
         val device = uiDevices.value?.firstOrNull {

@@ -17,4 +17,6 @@ class SummaryViewModel(
     val repository: (String) -> Unit = repository
     val deviceRepository: () -> Unit = deviceRepository
     val summary: MutableLiveData<SummaryInfo> = MutableLiveData<SummaryInfo>()
+    /** The automation rules (event rules with their editable flag and unit) as the summary screen reads them. */
+    val ruleRepository: AutomationConfig get() = automationConfig
 }
