@@ -213,7 +213,7 @@ class SettingsActionHandler(
                 // Nothing is requested when there is no device or its solsaLixNo is null.
                 // DeviceWidgetHandler kinds 18 and 19 receive the result and the error. The
                 // subscription is kept in the shared view model's disposables.
-                val s = resetDeviceFreeOffer(deviceVal.repository, solsaLixNo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                val s = deviceVal.repository.resetDeviceFreeOffer(solsaLixNo).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 val onNext = DeviceWidgetHandler(18)
                 val onError = DeviceWidgetHandler(19)
                 val sub = s.subscribe(onNext, onError)
