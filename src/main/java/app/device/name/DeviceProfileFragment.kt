@@ -548,3 +548,6 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
         } ?: setupViewModel.setupCoordinator.getSetupData().mSelectModel
     }
 }
+
+/** The device list block of the profile screen (shown for multi-channel plugs and mesh satellites). */
+private val NameInputBinding.layoutDevices get() = listContent
