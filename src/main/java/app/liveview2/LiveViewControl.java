@@ -56,4 +56,13 @@ public interface LiveViewControl {
    default void stopRecord() {
       hideControls();
    }
+
+   // The live views take a snapshot under these names.
+   default Bitmap captureSnapshot(String path) {
+      return getSnapshot(path);
+   }
+
+   default Bitmap takeSnapshot(String path) {
+      return getSnapshot(path);
+   }
 }

@@ -10,4 +10,7 @@ data class LiveViewProfile(
 ) {
     /** The profile's number, as the live view screens read it. */
     val index: Int get() = idx
+
+    /** The profile's codec ("H264" or "H265"), as the live view screens read it. */
+    val codec: String get() = type
 }
