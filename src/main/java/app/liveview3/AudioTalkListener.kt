@@ -1,5 +1,6 @@
 package app.liveview3
 
+import app.automation3.LinkType
 import android.Manifest
 import android.content.pm.PackageManager
 import android.widget.TextView
@@ -20,7 +21,7 @@ import app.widget.TouchListener
 class AudioTalkListener(
     private val owner: LiveViewFragment2,
     private val kind: Int,
-) : StateListener, PanTiltListener, SpeakListener, ProgressListener, TouchListener {
+) : StateListener, PanTiltListener, SpeakListener, ProgressListener, TouchListener, LinkType {
 
     override fun refreshTalkLabels() {
         val b = owner.viewBinding as DashboardBinding
@@ -89,6 +90,9 @@ class AudioTalkListener(
         )
         return false
     }
+
+    /** The panorama point view reports the picked position here (LinkType's name for it). */
+    override fun onPointChanged(x: Float, y: Float) = sendTouchAt(x, y)
 
     override fun sendTouchAt(x: Float, y: Float) {
         DebugLog.logDebug("X:$x,Y:$y")

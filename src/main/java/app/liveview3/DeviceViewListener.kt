@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import app.automation2.PermissionDialogCondition
+import app.automation3.LinkType
 import app.automation3.PermissionListener
 import app.automation3.PopupController
 import app.automation3.PopupListener
@@ -28,7 +29,7 @@ import com.drarano.unify.ui.activity.MainActivity
 class DeviceViewListener(
     val fragment: LiveViewFragment,
     val index: Int
-) : SirenStateListener, PermissionListener, SnapshotListener, PopupListener, ViewReadyListener {
+) : SirenStateListener, PermissionListener, SnapshotListener, PopupListener, ViewReadyListener, LinkType {
 
     private fun clearState() {
         return
@@ -70,6 +71,9 @@ class DeviceViewListener(
         }
         Toast.makeText(fragment.context, fragment.getString(R.string.cmd_sent), Toast.LENGTH_SHORT).show()
     }
+
+    /** The panorama point view reports the picked position here (LinkType's name for it). */
+    override fun onPointChanged(x: Float, y: Float) = onPointSelected(x, y)
 
     override fun bindContentView(view: View?) {
         // Stops the hide timer so the popup stays up while its content is bound.
