@@ -103,6 +103,9 @@ class DeviceSetupController(
     var inDcpState: Boolean by this::scanActive
     var dcpDevices: ArrayList<*>? by this::pendingList
 
+    /** Set while the setup waits for the device's BLE event (type 60); message 7202 times it out. */
+    var bleEnabled = false
+
     /**
      * The controller registers itself as the BLE event listener on construction.
      */

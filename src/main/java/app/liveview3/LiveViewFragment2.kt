@@ -1698,6 +1698,9 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
     fun updatePresetIcons(resolution: VideoResolution) = highlightResolution(resolution)
 
+    /** The resolution popup's choice, handled as the resolution buttons handle theirs. */
+    fun onHdResolutionSelected(profile: LiveViewProfile) = ProfileSelectAction(profile, 9, this).invoke(null)
+
     // The landscape siren and talk popups keep their wave views and siren listeners under these
     // names; the strobe wave view of the siren popup has no portrait field.
     var ptzWaveView: CircleWaveView? by this::landSirenWaveView
