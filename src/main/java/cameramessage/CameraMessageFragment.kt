@@ -17,7 +17,7 @@ class CameraMessageFragment: BaseSetupFragment<ItemCardBinding>() {
     override fun reload() {
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ItemCardBinding {
         return ItemCardBinding.inflate(inflater, container)
     }
 

@@ -41,7 +41,7 @@ class CalvoTorFragment : BaseFragment<CalvoTorBinding>(),
     val logTag: String = "CalvoTor"
 
     override
-    fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): CalvoTorBinding {
         return CalvoTorBinding.inflate(inflater, container, false)
     }
 

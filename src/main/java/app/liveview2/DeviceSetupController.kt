@@ -81,7 +81,7 @@ class DeviceSetupController(
     var retryCount = 15
     val timeoutMs = 63000
     val rescanDelayMs = 10000
-    val foundDevices = ArrayList<Any?>()
+    val foundDevices = ArrayList<BleDevice>()
     val bleDevices = ArrayList<BleDevice>()
     val mdnsDevices = ArrayList<DeviceInfo2>()
     var agentVersion: String = ""
