@@ -292,7 +292,7 @@ class FilterCheckOutFragment : BaseFragment<PortraitMode>(), SettingsPresenter {
         AppUtils.observeLiveData(favoriteEventsLiveData,
             this,
             FilterCheckOutHandler(this, 0))
-        val fevoritesLiveData = this.eventViewModel.fevoritesLiveData
+        val fevoritesLiveData = this.eventViewModel.favoritesLiveData
         AppUtils.observeLiveData(fevoritesLiveData,
             this,
             FilterCheckOutHandler(this, 1))
