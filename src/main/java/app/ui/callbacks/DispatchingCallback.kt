@@ -22,6 +22,8 @@ import com.drarano.uaprepository.fetchNVRm3u8
 import com.drarano.uaprepository.getUcid
 import com.drarano.uaprepository.setGeofencingInfo
 import com.drarano.uaprepository.updatePromotionFile
+import com.drarano.uaprepository.getPromotionJsonData
+import kotlin.jvm.internal.Ref
 import com.drarano.uaprepository.setDeviceInfo
 import com.drarano.uaprepository.activeSchedule
 import com.drarano.uaprepository.setSchedule
@@ -186,6 +188,17 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
             }
 
 
+            21 -> {
+                val tmpTemp = data as Promotion
+                val tmpUuid = owner as Ref.ObjectRef<Any?>
+                val tmpViewModel = argument as SharedPromotionViewModel
+                // The uuid is stored in the shared ref before the fetch. A null file is passed as
+                // an empty string.
+                tmpUuid.element = tmpTemp.uuid
+                val tmpString2 = tmpTemp.file ?: ""
+                tmpViewModel.repository.getPromotionJsonData(tmpString2
+                ).toObservable()
+            }
             else -> {
                 val tmpResponse = data as List<Subscription>
                 val tmpViewModel = owner as SharedSubscriptionViewModel

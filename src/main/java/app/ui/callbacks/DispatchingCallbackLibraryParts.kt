@@ -7,7 +7,6 @@ import d8.h_2
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.SiteToken
 import com.drarano.uaprepository.applyRedirectSite
-import com.drarano.uaprepository.getPromotionJsonData
 import com.drarano.uaprepository.model.RedirectApiSite
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
@@ -30,8 +29,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
 
 /**
  * Kinds of apply and accept that nothing in the app creates a DispatchingCallback for: another
- * version's redirect-site, automation-list, promotion-file and purchase steps (apply 4, 13, 21,
- * 27) and its video-profile reply (accept 18). They use members the view models here lack, so
+ * version's redirect-site, automation-list and purchase steps (apply 4, 13, 27) and its video-profile reply (accept 18). They use members the view models here lack, so
  * they stay out of the build.
  */
 fun DispatchingCallback.applyLibraryParts(data: Any, kind: Int, owner: Any?, argument: Any?): Any? {
@@ -51,17 +49,6 @@ fun DispatchingCallback.applyLibraryParts(data: Any, kind: Int, owner: Any?, arg
                 // The element must be a non-null UiAutomation, or this cast throws
                 // ClassCastException.
                 tmpAutomation.element as UiAutomation
-            }
-            21 -> {
-                val tmpTemp = data as Promotion
-                val tmpUuid = owner as Ref.ObjectRef<Any?>
-                val tmpViewModel = argument as SharedPromotionViewModel
-                // The uuid is stored in the shared ref before the fetch. A null file is passed as
-                // an empty string.
-                tmpUuid.element = tmpTemp.uuid
-                val tmpString2 = tmpTemp.file ?: ""
-                tmpViewModel.repository.getPromotionJsonData(tmpString2
-                ).h()
             }
             27 -> {
                 val tmpTemp = data as String
