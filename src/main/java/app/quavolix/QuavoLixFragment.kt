@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.QuavoLixBinding
 import app.media.AppUtils.observeLiveData
-import app.common.onClick
+import app.media.AppUtils.setDebouncedClick as onClick
 import app.device.loadThumbnail
 import app.media.AppUtils
 import app.ui.base.BaseFragment
