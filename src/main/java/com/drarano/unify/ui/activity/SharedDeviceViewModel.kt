@@ -17,7 +17,6 @@ import app.automation2.DeviceInfoUpdater as MetaInfoFunction
 import app.automation2.DeviceListCallback as RefreshCallback
 import callback.ResultCallback
 import app.automation2.DeviceWidgetHandler as StaticCallback
-import callback.StorageCallback
 import app.automation2.TimezoneSetter
 import callback.UnitFilter
 import app.automation2.SharedDeviceViewModelHandler as ViewModelFunction
@@ -1425,6 +1424,10 @@ class SharedDeviceViewModel(
     /** The socket type again, under the name the scene screens pass to the device icon lookup. */
     fun getDeviceType(uid: Int, idx: Int, solsalixId: String) = getDeviceSocketType(uid, idx, solsalixId)
 
+    // The automation detail's names for the device's name (its label) and model (its icon key).
+    fun deviceLabel(uid: Int, idx: Int, solsalixId: String) = getDeviceName(uid, idx, solsalixId)
+    fun deviceKey(uid: Int, idx: Int, solsalixId: String) = getDeviceModel(uid, idx, solsalixId)
+
     fun getMountingGuide(devModel: String): String {
         val configDeviceList = repository.getConfigDeviceList()
         if (configDeviceList != null) {
@@ -1546,13 +1549,6 @@ class SharedDeviceViewModel(
         return Flowable.just(device)
     }
 
-    fun requestStorage(device: UiDevice, callback: ((Any?) -> Unit)?) {
-        val mac = device.mac
-        val uid = device.uid
-        val idx = device.idx
-        devManager.requestStorageInfo(mac, uid, idx, StorageCallback(0, callback))
-    }
-
     /**
      * Throws when mac is null or empty, or uid or idx is null. Results come from
      * deviceLiveDataMap, keyed by key + uid + idx; for example "AABBCC", 1 and 0 give "AABBCC10".
@@ -1586,6 +1582,10 @@ class SharedDeviceViewModel(
 
     fun getDevice(mac: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
         findDevice(mac, uid, idx, callback)
+
+    /** findDevice by MAC or solsalix number, under the name the SD recording list calls it by. */
+    fun getDeviceByUidOrSolsalix(key: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
+        findDevice(key, uid, idx, callback)
 
     fun getRelatedDevices(uiDevice: UiDevice): ArrayList<UiDevice> {
         val list = ArrayList<UiDevice>()
