@@ -3,11 +3,12 @@ package com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.priorit
 import androidx.lifecycle.MutableLiveData
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.model.Setting.IvaElectricFence.Mode
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 
 class PriorityZoneViewModel(private val openApi: Repository) : BaseViewModel() {
 
-    val zoneState = MutableLiveData<Any>()
+    val zoneState = MutableLiveData<UiDevice?>()
 
     /**
      * The fence's direction (any way, enter, leave); starts unset, so observers hear nothing until
