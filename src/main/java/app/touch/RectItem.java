@@ -19,6 +19,16 @@ public final class RectItem {
     this.bounds = rect;
   }
 
+  /** The zone id (its type), under the name the zone screens read it by. */
+  public final int getId() {
+    return type;
+  }
+
+  /** The bounds, under the name the zone screens read them by. */
+  public final RectF getRect() {
+    return bounds;
+  }
+
   /**
    * Each type 0–4 has a fixed RGB color. Any other type returns 0, which is fully transparent.
    */

@@ -16,4 +16,7 @@ class PriorityZoneViewModel(private val openApi: Repository) : BaseViewModel() {
      */
     val currentMode = MutableLiveData<Mode>()
 
+    /** The repository, where the screen reads whether the priority zone tutorial was read. */
+    val repository: Repository get() = openApi
+
 }
