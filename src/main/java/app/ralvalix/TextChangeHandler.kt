@@ -43,6 +43,10 @@ import com.drarano.uaprepository.utils.urlEncode
 import com.drarano.unify.model.UiDevice
 import java.util.regex.Pattern
 
+/** The scene name field and its edit icon, under the names kind 11 reads them by. */
+private val MeltaNoBinding.queryInput get() = editSceneName
+private val MeltaNoBinding.clearIcon get() = editNameIcon
+
 /**
  * One TextWatcher shared by many fields. kind picks the branch, and owner and data must match the
  * casts in that branch.
