@@ -48,6 +48,12 @@ class InAppBillingController(private val context: Context) :
         return false
     }
 
+    /** Replaces the store's product list, as the subscription steps hand it a fresh one. */
+    fun setProducts(productList: List<Product>) {
+        products.clear()
+        addProducts(productList)
+    }
+
     fun addProducts(productList: List<Product>) {
         products.addAll(productList.distinct())
 

@@ -14,6 +14,7 @@ import app.automation2.PurchaseEligibility
 import app.automation2.StatusListener
 import androidx.lifecycle.MutableLiveData
 import com.drarano.uaprepository.DeviceUniqueId
+import com.drarano.uaprepository.isNotEmpty
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.addDeviceToSubscription
@@ -196,7 +197,7 @@ class SharedSubscriptionViewModel(
     }
 
     fun enableDevicesInSubscription(
-        allDeviceList: List<UiDevice>,
+        allDeviceList: List<DeviceUniqueId>,
         deviceList: List<UiDevice>,
         onSubscribeAll: () -> Unit
     ) {
@@ -214,10 +215,10 @@ class SharedSubscriptionViewModel(
                 // same chain, so it must be set before setDeviceStreamType runs.
                 Flowable.just(changed)
             }
-            .map { deviceList.map { device -> device.solsaLixNo } }
+            .map { allDeviceList.map { device -> device.solsaLixId } }
             .flatMap { enabledIds ->
                 setDeviceStreamType(
-                    allDeviceList.filter { enabledIds.contains(it.solsaLixNo) },
+                    deviceList.filter { enabledIds.contains(it.solsaLixNo) },
                     UiDevice.StreamType.CLOUD,
                     isSubscriptionChanged
                 )
