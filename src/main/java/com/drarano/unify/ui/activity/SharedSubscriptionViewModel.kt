@@ -21,6 +21,7 @@ import com.drarano.uaprepository.addDeviceToSubscription
 import com.drarano.uaprepository.checkBuyer
 import com.drarano.uaprepository.enableDeviceToSubscription
 import com.drarano.uaprepository.getBillingExtensionList
+import com.drarano.uaprepository.model.BillingExtension
 import com.drarano.uaprepository.getProductList
 import com.drarano.uaprepository.getSubscriptionHistory
 import com.drarano.uaprepository.getUAPCfg
@@ -56,7 +57,7 @@ class SharedSubscriptionViewModel(
      * Starts as an empty list, not null, so checks on it before the first load see "no plans".
      */
     var subscriptions: List<Subscription>? = emptyList()
-    var subscriptionCache: List<Subscription> = emptyList()
+    var subscriptionCache: List<BillingExtension> = emptyList()
 
     val subscriptionLiveData = MutableLiveData<UiSubscription?>()
     /** subscriptionLiveData under the name the cloud screens read it by. */
@@ -71,7 +72,7 @@ class SharedSubscriptionViewModel(
         val getProductListSingle = openApi.getProductList()
         val getBillingExtensionListSingle = openApi.getBillingExtensionList()
         // Waits for all three calls but keeps only the history. If any one fails, nothing is
-        // stored and subscriptionCache stays as it was.
+        // stored and subscriptions stays as it was.
         Flowable.zip(
             getSubHistorySingle,
             getProductListSingle,
@@ -80,7 +81,7 @@ class SharedSubscriptionViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                subscriptionCache = it
+                subscriptions = it
             }, {
                 it.printStackTrace()
             }).also {
@@ -124,7 +125,7 @@ class SharedSubscriptionViewModel(
                 openApi.getSubscriptionHistory()
             }
             .map {
-                subscriptionCache = it
+                subscriptions = it
                 it
             }
             .flatMap {
@@ -178,7 +179,7 @@ class SharedSubscriptionViewModel(
                 openApi.getSubscriptionHistory()
             }
             .map {
-                subscriptionCache = it
+                subscriptions = it
                 it
             }
             .flatMap {
@@ -226,7 +227,7 @@ class SharedSubscriptionViewModel(
             }
             .cache()
             .filter { list ->
-                subscriptionCache = list
+                subscriptions = list
                 // When the server reports no change, the Maybe completes empty, so neither
                 // loadSubscriptionHistory nor onSubscribeAll runs.
                 isSubscriptionChanged
@@ -568,7 +569,7 @@ class SharedSubscriptionViewModel(
             val sub = list.filter {
                 it.state == State.ACTIVE
             }.sortedBy { it.validPoint }.lastOrNull()
-            toUiSubscription(sub, list)
+            toUiSubscription(sub, subscriptionCache)
         }
             .onErrorReturn { Optional(null) }
             .cache()
@@ -586,7 +587,7 @@ class SharedSubscriptionViewModel(
     }
 
     companion object {
-        fun toUiSubscription(sub: Subscription?, subscriptions: List<Subscription>): Optional<UiSubscription?> {
+        fun toUiSubscription(sub: Subscription?, subscriptions: List<BillingExtension>): Optional<UiSubscription?> {
             return if (sub == null) {
                 Optional(null)
             } else {
