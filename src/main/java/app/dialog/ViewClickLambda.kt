@@ -58,7 +58,7 @@ import events.EventCategory
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import localclip.ClipListFunction
-import localclip.LocalClipFragment
+import app.calendar.LocalStoragePlaybackFragment as LocalClipFragment
 import navigation.NavigateAction
 import app.nightvision.NightVisionFragment
 import app.address.AddressFragment
@@ -679,3 +679,30 @@ private val PhoneVerificationBinding.editCode get() = etCode
 /** Kind 7's names for an SD recording row: the event's device name and its event id (the type). */
 private val SdRecordingInfo.deviceName get() = eventDeviceName
 private val SdRecordingInfo.eventType get() = eid
+
+/**
+ * Kinds 7, 21 and 22's names for the local storage playback screen: its clip view model, the shared
+ * device view model, and the stop of the current playback before another clip is chosen.
+ */
+private fun LocalClipFragment.viewModel() = localStorageClipViewModel
+private fun LocalClipFragment.sharedDeviceViewModel() = sharedDeviceViewModel
+private fun LocalClipFragment.releasePlayer() = resetPlaybackState()
+
+/** The device of the clips on show, and the chosen clip's time (the clip the screen plays and saves). */
+private val LocalStorageClipViewModel.device get() = selectedClipLiveData
+private var LocalClipFragment.selectedTimestamp: Long
+    get() = clipTimestamp
+    set(value) { clipTimestamp = value }
+
+/**
+ * The clip list on show (ClipFilterLambda posts the sorted SD recordings there), the flag that a
+ * clip or a time is chosen (loading a new list clears it, the timeline's seek sets it), and the
+ * chosen clip's device name, kept in the screen's clip name (nothing else sets it).
+ */
+private val LocalStorageClipViewModel.clips get() = dateLiveData
+private var LocalStorageClipViewModel.isClipSelected: Boolean
+    get() = isSelectionMode
+    set(value) { isSelectionMode = value }
+private var LocalClipFragment.selectedDeviceName: String
+    get() = clipName
+    set(value) { clipName = value }

@@ -1424,6 +1424,10 @@ class SharedDeviceViewModel(
     /** The socket type again, under the name the scene screens pass to the device icon lookup. */
     fun getDeviceType(uid: Int, idx: Int, solsalixId: String) = getDeviceSocketType(uid, idx, solsalixId)
 
+    // The automation detail's names for the device's name (its label) and model (its icon key).
+    fun deviceLabel(uid: Int, idx: Int, solsalixId: String) = getDeviceName(uid, idx, solsalixId)
+    fun deviceKey(uid: Int, idx: Int, solsalixId: String) = getDeviceModel(uid, idx, solsalixId)
+
     fun getMountingGuide(devModel: String): String {
         val configDeviceList = repository.getConfigDeviceList()
         if (configDeviceList != null) {
@@ -1578,6 +1582,10 @@ class SharedDeviceViewModel(
 
     fun getDevice(mac: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
         findDevice(mac, uid, idx, callback)
+
+    /** findDevice by MAC or solsalix number, under the name the SD recording list calls it by. */
+    fun getDeviceByUidOrSolsalix(key: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
+        findDevice(key, uid, idx, callback)
 
     fun getRelatedDevices(uiDevice: UiDevice): ArrayList<UiDevice> {
         val list = ArrayList<UiDevice>()
