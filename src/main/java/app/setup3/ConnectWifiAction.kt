@@ -44,7 +44,7 @@ class ConnectWifiAction(private val fragment: SetupLoadingFragment3, private val
                     val source = Observable.fromCallable(ApWifiStatusCallable(this, manager))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                    val subscriber = source.subscribe(DispatchHandler(this, manager, 11), SetupCallback(this, 13))
+                    val subscriber = source.subscribe(DispatchHandler(this, 11, manager), SetupCallback(this, 13))
                     disposables.add(subscriber)
                 } else {
                     val manager = context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE).run { this as ConnectivityManager }

@@ -1360,6 +1360,9 @@ class SharedSetupViewModel(
         FragmentHelper.showFragment(setupCoordinator.navigator, SetupStepFragment(), true)
     }
 
+    /** Starts the device setup, under the name the setup loading page calls it. */
+    fun startSetup() = startDeviceSetup()
+
     fun startDeviceSetup() {
         val data = setupCoordinator.getSetupData()
 
