@@ -134,6 +134,21 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
         }
     }
 
+    /**
+     * Removes the geofences registered through the same broadcast PendingIntent that addGeofence
+     * uses, so a changed geofence can be added again and a switched-off one stops reporting.
+     */
+    fun removeGeofence(context: Context) {
+        val intent = Intent(context, MyBroadcastReceiver::class.java)
+        geofencePendingIntent = PendingIntent.getBroadcast(
+            context,
+            0,
+            intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE,
+        )
+        LocationServices.getGeofencingClient(context).removeGeofences(geofencePendingIntent)
+    }
+
     fun loadSceneSchedule() {
         val scene = scheduleLiveData.value ?: return
         disposables.add(
