@@ -81,7 +81,7 @@ class DeviceSetupController(
     var retryCount = 15
     val timeoutMs = 63000
     val rescanDelayMs = 10000
-    val foundDevices = ArrayList<Any?>()
+    val foundDevices = ArrayList<BleDevice>()
     val bleDevices = ArrayList<BleDevice>()
     val mdnsDevices = ArrayList<DeviceInfo2>()
     var agentVersion: String = ""
@@ -102,6 +102,9 @@ class DeviceSetupController(
     // connect pass walks (pendingList).
     var inDcpState: Boolean by this::scanActive
     var dcpDevices: ArrayList<*>? by this::pendingList
+
+    /** Set while the setup waits for the device's BLE event (type 60); message 7202 times it out. */
+    var bleEnabled = false
 
     /**
      * The controller registers itself as the BLE event listener on construction.
