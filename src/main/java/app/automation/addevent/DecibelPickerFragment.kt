@@ -16,6 +16,8 @@ import app.media.AppUtils
 import app.spotlight.SeekBarListener
 import com.drarano.unify.view.RoundFrameLayout
 import prironia.DispatchLambda
+import androidx.core.content.ContextCompat
+import com.drarano.unify.R
 
 class DecibelPickerFragment : BaseDialogFragment() {
 
@@ -67,6 +69,12 @@ class DecibelPickerFragment : BaseDialogFragment() {
         setHighlight(viewBinding.tv70db, value == 70)
         setHighlight(viewBinding.tv80db, value == 80)
         setHighlight(viewBinding.tv90db, value == 90)
+    }
+
+    /** A highlighted level label shows in the accent colour, the others in the main text colour. */
+    fun setHighlight(label: TextView, highlighted: Boolean) {
+        val color = if (highlighted) R.color.colorAccent else R.color.colorMainText
+        label.setTextColor(ContextCompat.getColor(requireContext(), color))
     }
 
     public override fun onStart() {
