@@ -1,5 +1,6 @@
 package app.liveview3
 
+import app.automation3.LinkType
 import android.Manifest
 import android.content.pm.PackageManager
 import android.widget.TextView
@@ -20,9 +21,9 @@ import app.widget.TouchListener
 class AudioTalkListener(
     private val owner: LiveViewFragment2,
     private val kind: Int,
-) : StateListener, PanTiltListener, SpeakListener, ProgressListener, TouchListener {
+) : StateListener, PanTiltListener, SpeakListener, ProgressListener, TouchListener, LinkType {
 
-    override fun refreshTalkLabels() {
+    override fun onProgressStart() {
         val b = owner.viewBinding as DashboardBinding
         owner.player?.pause()
         b.talkIcon.setImageResource(R.drawable.ic_talk)
@@ -74,11 +75,11 @@ class AudioTalkListener(
         )
     }
 
-    override fun cancelTalkTimer() {
+    override fun onComplete() {
         owner.player?.reset()
     }
 
-    override fun ensureRecordPermission(): Boolean {
+    override fun canStart(): Boolean {
         val granted = ContextCompat.checkSelfPermission(
             owner.context!!, Manifest.permission.RECORD_AUDIO
         ) == PackageManager.PERMISSION_GRANTED
@@ -89,6 +90,9 @@ class AudioTalkListener(
         )
         return false
     }
+
+    /** The panorama point view reports the picked position here (LinkType's name for it). */
+    override fun onPointChanged(x: Float, y: Float) = sendTouchAt(x, y)
 
     override fun sendTouchAt(x: Float, y: Float) {
         DebugLog.logDebug("X:$x,Y:$y")
