@@ -77,6 +77,10 @@ data class MyAction(
             ClipState.NoClip.value -> ClipState.NoClip
             else -> ClipState.NoReady
         }
+
+        /** The call form with the action as argument, as the event rows build their clip state. */
+        @JvmName("clipStateOf")
+        fun getClipState(action: MyAction): ClipState = action.getClipState()
     }
 
 }
