@@ -1610,6 +1610,10 @@ object AppUtils {
         }
     }
 
+    /** The call form with the list as first argument. */
+    fun <T> replaceMatching(list: List<T>?, replacement: T?, isMatching: (T) -> Boolean): ArrayList<T> =
+        list.replaceMatching(replacement, isMatching)
+
     fun <T> List<T>?.replaceMatching(replacement: T?, isMatching: (T) -> Boolean): ArrayList<T> {
         if (this == null) {
             return if (replacement != null) arrayListOf<T>(replacement) else arrayListOf()
@@ -1827,6 +1831,8 @@ object AppUtils {
 
     // The forms that take an automation action's stored setting code.
     fun getSettingIconRes(type: Int) = getSettingIconRes(SettingType.fromValue(type))
+    @JvmName("settingIconResOf")
+    fun Int.getSettingIconRes() = getSettingIconRes(SettingType.fromValue(this))
     fun getSettingTitleRes(type: Int) = getSettingTitleRes(SettingType.fromValue(type))
     fun getActionIconRes(type: Int) = getSettingIconRes(SettingType.fromValue(type))
     fun getActionTitleRes(type: SettingType) = getSettingTitleRes(type)
