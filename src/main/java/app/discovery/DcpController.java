@@ -120,7 +120,7 @@ public final class DcpController {
     public final void sendSettings(boolean adjustBrightness, boolean adjustContrast, DcpHost target) {
         this.state.timeoutMillis = 90000;
         this.state.retryCount = 60;
-        this.settingsHandler.listener = target;
+        this.settingsHandler.setTarget(target);
         this.state.handler = this.settingsHandler;
         String message = "";
         if (adjustBrightness && adjustContrast) {
