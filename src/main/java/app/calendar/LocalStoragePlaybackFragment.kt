@@ -173,10 +173,10 @@ class LocalStoragePlaybackFragment :
         val calendarFragment = CalendarFragment()
         val args = BundleUtils.createBundle("KEY_SELECTED_DATE", -1, selectedDateStr, "KEY_POS")
         args.putStringArray("KEY_STRING_LIST", dateStrings.toTypedArray())
-        calendarFragment.L0(args)
+        calendarFragment.arguments = args
         calendarFragment.onDateSelected = onDateSelected
         calendarFragment.onDismissed = onDismissed
-        calendarFragment.U0(X(), "SDCalendarBottomSheet")
+        calendarFragment.show(parentFragmentManager, "SDCalendarBottomSheet")
     }
 
     /**
@@ -766,7 +766,7 @@ class LocalStoragePlaybackFragment :
             if (orientation == null || orientation != 0) {
                 exoPlayerController.updateControls(false, !isBuffering && state != 1)
                 val videoView = viewBinding.playerView
-                videoView.e(videoView.d())
+                videoView.showController()
             } else {
                 exoPlayerController.updateControls(true, !isBuffering && state != 1)
             }
@@ -924,7 +924,7 @@ class LocalStoragePlaybackFragment :
         controller.setup(this, deviceName)
         exoPlayerController.setIsShowFullscreen(false)
         exoPlayerController.isContinuousMode = false
-        videoView.e(videoView.d())
+        videoView.showController()
         videoView.setUseController(true)
         videoView.setResizeMode(2)
         videoView.viewTreeObserver.addOnGlobalLayoutListener(PlayerLayoutListener(pvBinding, 1))
@@ -966,7 +966,7 @@ class LocalStoragePlaybackFragment :
         val clipList = binding.recyclerView
         clipList.layoutManager = LinearLayoutManager(context)
         clipList.adapter = clipAdapter
-        clipList.h(ClipListListener(this, binding, 3))
+        clipList.addOnScrollListener(ClipListListener(this, binding, 3))
         exoPlayerController.recordingPicker.setOnScrollDoneListener(PlaybackCallback(this, 26))
         exoPlayerController.recordingPicker.setValueChangeListener(SeekTimeLambda(2, this, binding))
         exoPlayerController.recordingPicker.setOnScrollingListener(PlaybackCallback(this, 14))

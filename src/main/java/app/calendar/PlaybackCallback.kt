@@ -386,7 +386,7 @@ class PlaybackCallback(
                     AppUtils.hideView(binding.overlay)
                     fragment.localStorageClipViewModel.isSelectionMode = false
                     fragment.resetPlaybackState()
-                    fragment.localStorageClipViewModel.compositeDisposable.d()
+                    fragment.localStorageClipViewModel.compositeDisposable.clear()
 
                     val sharedDeviceViewModel = fragment.sharedDeviceViewModel
                     val selectedDevice = fragment.localStorageClipViewModel.selectedClipLiveData.value as UiDevice?

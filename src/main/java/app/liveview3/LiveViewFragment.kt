@@ -1455,7 +1455,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (!Q) {
+        if (!isDetached) {
             val orientation = newConfig.orientation
             if (orientation == 1) {
                 val b = viewBinding

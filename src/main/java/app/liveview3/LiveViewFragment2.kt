@@ -1835,9 +1835,9 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         var showGrid = true
-        // Nothing below runs while Q is set. Orientation 1 is Configuration.ORIENTATION_PORTRAIT
+        // Nothing below runs while the fragment is detached. Orientation 1 is Configuration.ORIENTATION_PORTRAIT
         // and 2 is ORIENTATION_LANDSCAPE; any other value leaves the layout untouched.
-        if (!Q) {
+        if (!isDetached) {
             val orientation = newConfig.orientation
             if (orientation == 1) {
                 val binding = viewBinding
