@@ -228,13 +228,13 @@ class MultiCallback(
             }
             18 -> {
                 val json = response as String
-                val jsonAdapter = first as L9.s_2
+                val jsonAdapter = first as com.squareup.moshi.JsonAdapter<*>
                 val viewModel = second as SharedPromotionViewModel
                 val uuid = third as Ref.ObjectRef<*>
 
                 // The JSON is stored under the uuid only if it parses to a PromotionContent.
                 // Unparseable JSON is dropped.
-                val promo = jsonAdapter.b(json) as PromotionContent?
+                val promo = jsonAdapter.fromJson(json) as PromotionContent?
                 if (promo != null) {
                     viewModel.repository.updatePromotionJson(uuid.element as String, json)
                 }
