@@ -8,17 +8,14 @@ import io.reactivex.rxjava3.core.Single
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import app.accountlink.handlers.PinInputController
 import meltano.MeltaNoFragment
 import app.automation7.MeltaNoFragment as MeltaNoFragment7
 import app.binding.MeltaNoBinding
-import app.binding.DetailHeaderBinding
 import app.binding.LoginFormBinding
 import app.binding.LoginFormBinding2
 import app.binding.NameInputBinding
 import app.binding.PinCodeDialogBinding
 import app.binding.PinCodeFragmentBinding
-import app.binding.PinCodeSheetBinding
 import app.binding.SearchBinding
 import app.binding.SearchFormBinding
 import app.binding.StatusIconBinding2
@@ -38,7 +35,6 @@ import app.welbenor.pincode.WelbenorPinCodeFragment
 import app.setup3.AuthType2
 import app.setup3.WifiPasswordFragment
 import app.timezone.TimezoneFragment
-import voiceassist.VoiceAssistPinFragment
 import com.drarano.uaprepository.utils.urlEncode
 import com.drarano.unify.model.UiDevice
 import java.util.regex.Pattern
@@ -173,31 +169,6 @@ class TextChangeHandler(
                     fragment.hideKeyboard(binding.pinView)
                 } else {
                     AppUtils.disableView(binding.button)
-                }
-            }
-
-            7 -> {
-                val binding = owner as DetailHeaderBinding
-                // In this binding, ratingLabel is the view that acts as submit.
-                if (s != null && s.length >= 4) {
-                    AppUtils.enableView(binding.ratingLabel)
-                    binding.pinInput.clearFocus()
-                    val fragment = data as PinInputController
-                    fragment.hideKeyboard(binding.pinInput)
-                } else {
-                    AppUtils.disableView(binding.ratingLabel)
-                }
-            }
-
-            8 -> {
-                val binding = owner as PinCodeSheetBinding
-                if (s != null && s.length >= 4) {
-                    AppUtils.enableView(binding.submitButton)
-                    binding.pinInput.clearFocus()
-                    val fragment = data as VoiceAssistPinFragment
-                    fragment.hideKeyboardFromView(binding.pinInput)
-                } else {
-                    AppUtils.disableView(binding.submitButton)
                 }
             }
 
