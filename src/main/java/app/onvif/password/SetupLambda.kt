@@ -65,7 +65,7 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
                 // Update the confirm button state
                 instance.updateConfirmButtonState()
 
-                validateAlphanumeric(newPassword) { }
+                validateAlphanumeric(newPassword) { _, _ -> }
 
                 if (newPassword == "") {
                     editBinding.secondIcon.visibility = View.GONE
@@ -83,7 +83,7 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
                 // Update the confirm button state
                 instance.updateConfirmButtonState()
 
-                validateAlphanumeric(oldPassword) { }
+                validateAlphanumeric(oldPassword) { _, _ -> }
 
                 if (oldPassword == "") {
                     editBinding.firstIcon.visibility = View.GONE
