@@ -50,6 +50,9 @@ class SetupCoordinator(
     }
 
     // Lazily creates the setup data on first access
+    /** getSetupData, under the name the setup steps' click handlers call it by. */
+    fun setupData(): SetupData = getSetupData()
+
     fun getSetupData(): SetupData {
         if (setupData == null) {
             setupData = SetupData()
