@@ -52,6 +52,12 @@ class SharedTwoFactorAuthenticationViewModel(
     val message2 = MutableLiveData("")
     // Copied from the sign-in's TwoFactorAuthenticationException before either two-factor flow starts
     val apiSite = MutableLiveData("")
+
+    /** The repository, under the name the two-factor settings read its stored flags by. */
+    val preferences: Repository get() = openApi
+
+    /** apiSite, under the name the code entry's verification reads it by. */
+    val account get() = apiSite
     val expiredAt = MutableLiveData(0L)
     val emailOnly = MutableLiveData(false)
 
