@@ -24,6 +24,12 @@ data class ChildEvent(
      * Declared in the body, so it is always null and is left out of equals, hashCode and copy.
      */
     val videoThumbnail: String? = null
+
+    /** A child event built from its action's type: the type's number is stored. */
+    constructor(subsUid: String, eventType: types.ActionType, timeStamp: Long, deviceName: String, deviceModelRes: Int, eventMessage: String?,
+        isCloudStorage: Boolean, isSdCardStorage: Boolean, isHDDCardStorage: Boolean, isPinned: Boolean, solsaLixId: String, uid: Int,
+        clipState: ClipState, fromLiveView: Boolean, isViewed: Boolean) : this(subsUid, eventType.code, timeStamp, deviceName, deviceModelRes,
+        eventMessage, isCloudStorage, isSdCardStorage, isHDDCardStorage, isPinned, solsaLixId, uid, clipState, fromLiveView, isViewed)
     /** The device's uid, under the name the filtered event list reads it by (its owner id). */
     val ownerId: Int get() = uid
 

@@ -478,10 +478,6 @@ class SharedDeviceViewModel(
         disposables.add(observer)
     }
 
-    fun readAccountInfoWith(list: List<*>): Flowable<*> {
-        return repository.readAccountInfo().flatMap(DeviceListTransform(list, 8))
-    }
-
     /**
      * Builds one item for a gen 1 device, and one item for a gen 2 device reported without units.
      * A gen 2 device with units gets one item per unit and repetition. The returned list also
