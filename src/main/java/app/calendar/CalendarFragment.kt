@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment as Base
 import app.databinding.CalendarFragmentBinding
 import app.events.DayMatcher
 import app.media.AppUtils
-import app.calendar2.CalendarDay
+import com.prolificinteractive.materialcalendarview.CalendarDay
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -29,6 +29,20 @@ class CalendarFragment : BaseDialogFragment() {
     var selectedDate: Calendar? = null
 
     var onDestroyCallback: (() -> Unit)? = null
+
+    /** The picked day as a Calendar, under the name the local storage player hands its handler in by. */
+    var onDateSelected: ((Any?) -> Unit)? = null
+        set(value) {
+            field = value
+            presenter = value?.let { handler -> { day: CalendarDay -> handler(day.calendar) } }
+        }
+
+    /** Run when the sheet closes, under the name the local storage player hands it in by. */
+    var onDismissed: (() -> Any?)? = null
+        set(value) {
+            field = value
+            onDestroyCallback = value?.let { action -> { action(); Unit } }
+        }
 
     /**
      * The dialog's parent container is made transparent on every start so only this fragment's own

@@ -5,6 +5,9 @@ import app.util.EntryComparator
 
 internal class ClipFilterLambda(private val mode: Int, private val fragment: LocalStoragePlaybackFragment) : (MutableList<SdRecordingInfo>)
   -> Unit {
+  /** The clip list request's answer (kind 0 hard disk, 1 SD card), under the argument order the player builds it by. */
+  constructor(fragment: LocalStoragePlaybackFragment, mode: Int) : this(mode, fragment)
+
   override fun invoke(clips: MutableList<SdRecordingInfo>) {
     when (mode) {
       0 -> {
@@ -29,3 +32,6 @@ internal class ClipFilterLambda(private val mode: Int, private val fragment: Loc
     }
   }
 }
+
+/** The clip list callback under the name the local storage player builds it by. */
+internal typealias ClipListCallback = ClipFilterLambda

@@ -53,7 +53,7 @@ internal class EventMerger(private val mode: Int, private val viewModel: LocalSt
 
   override fun accept(data: Any) {
     when (mode) {
-      1 -> { val merged = data as Map<*, *>; viewModel.deleteLiveData.value = merged }
+      1 -> { val merged = data as Map<Long, TimelineEntry>; viewModel.deleteLiveData.value = merged }
       2 -> { val json = data as String; viewModel.dayClips6.value = json }
       else -> {
         // error case: clear the value

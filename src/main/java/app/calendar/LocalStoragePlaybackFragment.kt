@@ -39,6 +39,7 @@ import app.files.getFileName
 import app.layout.PlayerLayoutListener
 import app.list.ClipListListener
 import app.list.RefreshListener
+import app.liveview3.SdRecordingInfo
 import app.media.AppUtils
 import app.media.ControlsListener
 import app.media.MediaStoreHelper
@@ -173,10 +174,10 @@ class LocalStoragePlaybackFragment :
         val calendarFragment = CalendarFragment()
         val args = BundleUtils.createBundle("KEY_SELECTED_DATE", -1, selectedDateStr, "KEY_POS")
         args.putStringArray("KEY_STRING_LIST", dateStrings.toTypedArray())
-        calendarFragment.L0(args)
+        calendarFragment.arguments = args
         calendarFragment.onDateSelected = onDateSelected
         calendarFragment.onDismissed = onDismissed
-        calendarFragment.U0(X(), "SDCalendarBottomSheet")
+        calendarFragment.show(childFragmentManager, "SDCalendarBottomSheet")
     }
 
     /**
@@ -294,7 +295,7 @@ class LocalStoragePlaybackFragment :
         exoPlayerController.clearClip()
     }
 
-    override fun onDownloadClicked() {
+    fun onDownloadClicked() {
         startDownload()
     }
 
@@ -473,7 +474,7 @@ class LocalStoragePlaybackFragment :
         (host as MainActivity).showDialog(condition)
     }
 
-    override fun onBuffering() {
+    fun onBuffering() {
         exoPlayerController.showLoading()
         // The extra loading overlay is shown only for SD_EVENT and HDD_EVENT, not SD_CONTINUE.
         if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_EVENT ||
@@ -523,7 +524,7 @@ class LocalStoragePlaybackFragment :
         }
     }
 
-    override fun onPlaybackError(errorType: PlaybackErrorType?) {
+    fun onPlaybackError(errorType: PlaybackErrorType?) {
         // Only the first error is shown until the shown error is cleared.
         if (exoPlayerController.isErrorShown()) {
             return
@@ -818,11 +819,11 @@ class LocalStoragePlaybackFragment :
         localStorageClipViewModel.playingLiveData.value = !exoPlayerController.isIdle() && exoPlayerController.isPlaying()
     }
 
-    override fun onControlsShown() {
+    fun onControlsShown() {
         runOnUiThread { CalendarAction(this, 3)() }
     }
 
-    override fun onControlsHidden() {
+    fun onControlsHidden() {
         runOnUiThread { CalendarAction(this, 4)() }
     }
 
@@ -830,7 +831,7 @@ class LocalStoragePlaybackFragment :
      * seekTime 0 means no minute has been chosen yet. position is added to seekTime directly, so
      * both pickers only stay right if it is in seconds.
      */
-    override fun onProgress(position: Long) {
+    fun onProgress(position: Long) {
         if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE &&
             localStorageClipViewModel.seekTime != 0L
         ) {
@@ -909,7 +910,7 @@ class LocalStoragePlaybackFragment :
         AppUtils.observeLiveData(localStorageClipViewModel.clips, this, PlaybackCallback(this, 2))
     }
 
-    override fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
+    fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
         runOnUiThread(StreamStartAction(this, url, isLive, authorization))
     }
 
@@ -966,7 +967,7 @@ class LocalStoragePlaybackFragment :
         val clipList = binding.recyclerView
         clipList.layoutManager = LinearLayoutManager(context)
         clipList.adapter = clipAdapter
-        clipList.h(ClipListListener(this, binding, 3))
+        clipList.addOnScrollListener(ClipListListener(this, binding, 3))
         exoPlayerController.recordingPicker.setOnScrollDoneListener(PlaybackCallback(this, 26))
         exoPlayerController.recordingPicker.setValueChangeListener(SeekTimeLambda(2, this, binding))
         exoPlayerController.recordingPicker.setOnScrollingListener(PlaybackCallback(this, 14))
@@ -990,7 +991,7 @@ class LocalStoragePlaybackFragment :
         super.onDestroy()
     }
 
-    override fun onConnectionStateChanged(state: StreamState) {
+    fun onConnectionStateChanged(state: StreamState) {
         runOnUiThread(PlaybackStateAction(state, 0, this))
     }
 
@@ -1042,7 +1043,7 @@ class LocalStoragePlaybackFragment :
         }
     }
 
-    override fun onMuteClicked() {
+    fun onMuteClicked() {
         updateMuteState()
     }
 
@@ -1071,11 +1072,11 @@ class LocalStoragePlaybackFragment :
         activity?.requestedOrientation = 1
     }
 
-    override fun onResumeHook() {
+    fun onResumeHook() {
         orientationListener?.enable()
     }
 
-    override fun onSaveClicked() {
+    fun onSaveClicked() {
         val action = CalendarAction(this, 14)
         val permissions = ArrayList<String>()
         permissions.add("android.permission.WRITE_EXTERNAL_STORAGE")
@@ -1120,6 +1121,34 @@ class LocalStoragePlaybackFragment :
         binding.pauseButton.isEnabled = true
     }
 
+    /**
+     * The playback session's answers (M3u8LiveViewTask, started by startPlayback): progress 1 is no
+     * clip (404), 2 too many viewers (429); a ready stream comes with its url and authorization.
+     */
+    override fun onProgress(progress: Int) = onPlaybackError(PlaybackErrorType.ofSessionCode(progress))
+
+    override fun onUpdate(time: String, traveledKm: String, isTracking: Boolean) = onStreamReady(time, traveledKm, isTracking)
+
+    /** PlayerController's error codes: 7 no clip (404), 8 too many viewers (429), 3 any other failure. */
+    override fun onPlaybackError(i: Int) = onPlaybackError(PlaybackErrorType.ofPlayerCode(i))
+
+    /** PlayerController resets before each load, which buffers until the first frame. */
+    override fun onPlayerReset() = onBuffering()
+
+    override fun onPositionChanged(j: Long) = onProgress(j)
+
+    /** The player's own control row in this screen's order: mute, play/pause, download, save, close. */
+    override fun onSkipBackClicked() = onMuteClicked()
+
+    override fun onSkipForwardClicked() = onDownloadClicked()
+
+    override fun onSettingsClicked() = onSaveClicked()
+
+    override fun onResume() {
+        super.onResume()
+        onResumeHook()
+    }
+
     companion object {
         /** Requests thumbnails for the rows between the two positions, as the scroll listener asks once scrolling stops. */
         fun downloadClipRange(from: Int, to: Int, fragment: LocalStoragePlaybackFragment) = fragment.loadThumbnails(from, to)
@@ -1138,3 +1167,8 @@ class LocalStoragePlaybackFragment :
         }
     }
 }
+
+/** A listed clip's time, its events and its id (the video gen 1 plays), under the names this screen reads. */
+private val SdRecordingInfo.time get() = timestamp
+private val SdRecordingInfo.events get() = actions
+private val SdRecordingInfo.clipId get() = videoPath

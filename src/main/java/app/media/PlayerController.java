@@ -475,6 +475,63 @@ public final class PlayerController implements Player.EventListener {
         updateControllerAutoShow(isPlaying, showControls);
     }
 
+    /** The volume button (SdCardClipFragment sets its icon from the media volume as here). */
+    public ImageView getMuteButton() {
+        return playPauseButton;
+    }
+
+    /** The panel shown over an idle player, from which the clip is played again. */
+    public ConstraintLayout getReplayView() {
+        return errorPanel;
+    }
+
+    public void setState(int state) {
+        setPlayerState(state);
+    }
+
+    /** Forgets the saved position, so the next load starts the new clip from its beginning. */
+    public void reset() {
+        savedState = 0;
+        savedPosition = 0L;
+    }
+
+    /** Marks the player inactive before a new clip is loaded, as each load does. */
+    public void prepareClip() {
+        playerState = 5;
+    }
+
+    /** Stops the clip on show and forgets its position; nothing plays until the next load. */
+    public void clearClip() {
+        sendStopMessage();
+        reset();
+    }
+
+    /** The close button leaves full screen, so it shows only while the player may be full screen. */
+    public void setIsShowFullscreen(boolean show) {
+        if (closeButton != null) {
+            closeButton.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Continuous mode (continuous recording in landscape) shows the player's own timeline picker. */
+    public boolean continuousMode = false;
+
+    public boolean isContinuousMode() {
+        return continuousMode;
+    }
+
+    public void setContinuousMode(boolean mode) {
+        continuousMode = mode;
+        if (recordingPicker != null) {
+            recordingPicker.setVisibility(mode ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The small control set with the timeline, as a list or timeline tab opens. */
+    public void showTimelineControls() {
+        showCompactControls();
+    }
+
     /** Shows the buffering indicator and keeps it up while the controls change. */
     public void showLoading() {
         showBuffering = true;

@@ -49,4 +49,11 @@ object TimeUtils {
     /** The first and the last millisecond of the day of date, the range of that day's events. */
     @JvmStatic fun eventStamp(date: Date): Long = startOfDay(date.time)
     @JvmStatic fun lastSecond(date: Date): Long = endOfDay(date.time)
+
+    /**
+     * The start of the minute that holds millis, as the continuous-recording timeline steps by
+     * minutes: 3_725_400 ms gives 3_720_000.
+     */
+    @JvmStatic fun normalizeTimestamp(millis: Long): Long = millis - Math.floorMod(millis, 60_000L)
+    @JvmStatic fun adjustTimestamp(millis: Long): Long = normalizeTimestamp(millis)
 }

@@ -19,6 +19,10 @@ import com.drarano.unify.ui.base.BaseViewModel
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
+import app.liveview3.SdRecordingInfo
+import io.reactivex.rxjava3.functions.Cancellable
+import java.text.SimpleDateFormat
+import timeline.TimelineEntry
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -29,7 +33,7 @@ class LocalStorageClipViewModel(val repository: Repository,
     val imageLoader: Callback3 = imageLoader
     val clipsLiveData = MutableLiveData<RecordingEventType>()
     val selectedClipLiveData = MutableLiveData<UiDevice?>()
-    val dateLiveData = MutableLiveData<Any>()
+    val dateLiveData = MutableLiveData<List<SdRecordingInfo>?>()
     val selectedDateLiveData = MutableLiveData(Calendar.getInstance().getTime())
     val dayClips0: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
     val dayClips1: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
@@ -51,7 +55,7 @@ class LocalStorageClipViewModel(val repository: Repository,
     var seekTime = 0L
     var isDownloading = false
     val refreshLiveData = MutableLiveData<Any>()
-    val deleteLiveData = MutableLiveData<Any>()
+    val deleteLiveData = MutableLiveData<Map<Long, TimelineEntry>?>()
     var playbackSpeed = 0f
 
     /** The player volume kept in playbackSpeed by onPlaybackStarted, under the name the local storage player uses. */
@@ -71,6 +75,36 @@ class LocalStorageClipViewModel(val repository: Repository,
 
     /** The continuous timeline's slot length, under the name the event merger keys ranges by. */
     val slotSeconds: Int get() = maxClipMinutes
+
+    /** The clips on show (ClipFilterLambda posts the sorted SD recordings to dateLiveData). */
+    val clips get() = dateLiveData
+
+    /** The merged continuous timeline (EventMerger kind 1 posts it to deleteLiveData), keyed by second. */
+    val timelineClips get() = deleteLiveData
+
+    /** The days holding recordings, as the recording list query posts them and the calendar sheet lists them. */
+    val clipDates = MutableLiveData<List<*>?>()
+    val dateListData get() = clipDates
+
+    /** The total the recording list query reports with its days. */
+    var lastDate = 0L
+
+    /** The calendar sheet's day format (yyyy / MM / dd), made once. */
+    val dateFormat: SimpleDateFormat get() = clipDisposable.value as SimpleDateFormat
+
+    /** The player volume level (PlaybackErrorLambda kind 1 stores it in dayClips1); 0 is muted. */
+    val volumeLevel get() = dayClips1
+
+    /** Whether a download runs (the progress dialog shows while true), and its progress in percent. */
+    val downloadingLiveData get() = dayClips2
+    val destroyViewEvent get() = downloadingLiveData
+    val reloadEvent get() = dayClips3
+
+    /** Set when the user asks for playback, so the player starts once the clip is ready. */
+    var isPlayRequested = false
+
+    /** Stops the minute ticks loadClips starts. */
+    val progressTimer: Cancellable get() = Cancellable { compositeDisposable.clear() }
 
 
     /**
