@@ -177,7 +177,7 @@ class LocalStoragePlaybackFragment :
         calendarFragment.arguments = args
         calendarFragment.onDateSelected = onDateSelected
         calendarFragment.onDismissed = onDismissed
-        calendarFragment.show(childFragmentManager, "SDCalendarBottomSheet")
+        calendarFragment.show(parentFragmentManager, "SDCalendarBottomSheet")
     }
 
     /**
@@ -767,7 +767,7 @@ class LocalStoragePlaybackFragment :
             if (orientation == null || orientation != 0) {
                 exoPlayerController.updateControls(false, !isBuffering && state != 1)
                 val videoView = viewBinding.playerView
-                videoView.e(videoView.d())
+                videoView.showController()
             } else {
                 exoPlayerController.updateControls(true, !isBuffering && state != 1)
             }
@@ -925,7 +925,7 @@ class LocalStoragePlaybackFragment :
         controller.setup(this, deviceName)
         exoPlayerController.setIsShowFullscreen(false)
         exoPlayerController.isContinuousMode = false
-        videoView.e(videoView.d())
+        videoView.showController()
         videoView.setUseController(true)
         videoView.setResizeMode(2)
         videoView.viewTreeObserver.addOnGlobalLayoutListener(PlayerLayoutListener(pvBinding, 1))
