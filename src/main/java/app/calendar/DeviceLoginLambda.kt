@@ -9,9 +9,9 @@ import com.drarano.unify.model.UiDevice
  * arg2 and extra are cast by mode: two Strings in modes 0 and 1, otherwise a () -> Unit and a
  * UiDevice. Any other type throws ClassCastException.
  */
-internal class DeviceLoginLambda(private val mode: Int, private val owner: BaseFragment, private val arg1: Boolean, private val arg2: Any, private val extra: Any) : ()
+internal class DeviceLoginLambda(private val mode: Int, private val owner: BaseFragment<*>, private val arg1: Boolean, private val arg2: Any, private val extra: Any) : ()
   -> Unit {
-  constructor(owner: BaseFragment, onUpgrade: () -> Unit, device: UiDevice, showSkipButton: Boolean) : this(2, owner, showSkipButton, onUpgrade, device)
+  constructor(owner: BaseFragment<*>, onUpgrade: () -> Unit, device: UiDevice, showSkipButton: Boolean) : this(2, owner, showSkipButton, onUpgrade, device)
 
   override fun invoke() {
     when (mode) {
@@ -37,7 +37,7 @@ internal class DeviceLoginLambda(private val mode: Int, private val owner: BaseF
         return
       }
       else -> {
-        val fragmentManager = owner.fragmentManager
+        val fragmentManager = if (owner.isAdded) owner.parentFragmentManager else null
         // With no fragment manager the dialog is skipped, but the arg2 callback still runs.
         if (fragmentManager != null) {
           val gate = ActionLambda(7, owner, arg1)
@@ -54,3 +54,11 @@ internal class DeviceLoginLambda(private val mode: Int, private val owner: BaseF
     }
   }
 }
+
+/**
+ * A ready playback stream (url and its authorization) for the local storage player, run on the
+ * main thread: DeviceLoginLambda's kind 0 keeps the url as the clip path and loads it, or
+ * downloads it while a download is asked for.
+ */
+internal fun StreamStartAction(fragment: LocalStoragePlaybackFragment, url: String, isLive: Boolean, authorization: String): () -> Unit =
+    DeviceLoginLambda(0, fragment, isLive, url, authorization)

@@ -88,7 +88,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LocalStoragePlaybackFragment :
     BaseDelegatingFragment<RecordingPlaybackBinding>(),
-    ViewCallbacks, PlaybackListener, ControlsListener, ScreenCallbacks {
+    PlaybackListener, ControlsListener, ScreenCallbacks {
 
     /**
      * Replaced in setupListeners. Calls made before that reach this instance.
@@ -381,6 +381,12 @@ class LocalStoragePlaybackFragment :
         return path
     }
 
+    /** Saved clips are named by the device id (with the clip time), under the name the share step reads it by. */
+    val recordingName: String get() = solsalixId
+
+    /** An alert with an OK button that runs action, under the name the download callback shows it by. */
+    fun showAlertDialog(action: () -> Any?, title: String, message: String) = showErrorMessage(title, message) { action() }
+
     /** The download path under the name CalendarAction asks for it by. */
     fun getRecordingPath(): String = getDownloadPath()
 
@@ -511,7 +517,7 @@ class LocalStoragePlaybackFragment :
                     val viewModel = sharedDeviceViewModel
                     val device = localStorageClipViewModel.selectedClipLiveData.value
                     if (device != null) {
-                        viewModel.startPlayback(device, eventType, clipTimestamp, this)
+                        viewModel.startPlayback(device, eventType, clipTimestamp, PlayerCallbacks(this))
                     }
                 }
             } else {
@@ -1121,14 +1127,6 @@ class LocalStoragePlaybackFragment :
         binding.pauseButton.isEnabled = true
     }
 
-    /**
-     * The playback session's answers (M3u8LiveViewTask, started by startPlayback): progress 1 is no
-     * clip (404), 2 too many viewers (429); a ready stream comes with its url and authorization.
-     */
-    override fun onProgress(progress: Int) = onPlaybackError(PlaybackErrorType.ofSessionCode(progress))
-
-    override fun onUpdate(time: String, traveledKm: String, isTracking: Boolean) = onStreamReady(time, traveledKm, isTracking)
-
     /** PlayerController's error codes: 7 no clip (404), 8 too many viewers (429), 3 any other failure. */
     override fun onPlaybackError(i: Int) = onPlaybackError(PlaybackErrorType.ofPlayerCode(i))
 
@@ -1150,6 +1148,13 @@ class LocalStoragePlaybackFragment :
     }
 
     companion object {
+        /** A finished download: the dialog shows the done state, then closes (updateDownloadDialog). */
+        fun showRetryState(fragment: LocalStoragePlaybackFragment) = fragment.updateDownloadDialog()
+
+        /** showErrorMessage in its default-argument call form (mask 4: the action keeps its default). */
+        fun showErrorMessage(fragment: LocalStoragePlaybackFragment, title: String?, message: String?, mask: Int) =
+            fragment.showErrorMessage(title, message)
+
         /** Requests thumbnails for the rows between the two positions, as the scroll listener asks once scrolling stops. */
         fun downloadClipRange(from: Int, to: Int, fragment: LocalStoragePlaybackFragment) = fragment.loadThumbnails(from, to)
 

@@ -129,7 +129,7 @@ class PlaybackCallback(
 
                     // The adapter gets a copy, so later changes to itemList don't reach it.
                     // notifyDataSetChanged rebinds every row even when the contents compare equal.
-                    val clipItems = itemList.toMutableList()
+                    val clipItems = itemList.toMutableList<Any>()
                     val clipAdapter = fragment.clipListAdapter
                     clipAdapter.submitList(clipItems)
                     clipAdapter.notifyDataSetChanged()
@@ -203,7 +203,7 @@ class PlaybackCallback(
                 // pause icons; 0 or below shows play icons.
                 val playbackState = arg as Int
                 val binding = fragment.viewBinding as RecordingPlaybackBinding
-                binding.playerView.player.y(playbackState)
+                binding.playerView.player.volume = playbackState.toFloat()
                 if (playbackState > 0) {
                     binding.shareButton.setImageResource(R.drawable.ic_pause_button)
                     fragment.exoPlayerController.playPauseButton?.setImageResource(R.drawable.play_button_other)
@@ -319,7 +319,7 @@ class PlaybackCallback(
                                             fragment.clipTimestamp, fragment.recordingName))
                                 }
                             } else {
-                                MediaSaver.shareVideoFile(activity, fragment.recordingPath)
+                                MediaSaver.shareVideoFile(activity, fragment.getRecordingPath())
                             }
                         }
                     }

@@ -9,13 +9,6 @@ enum class PlaybackErrorType {
     MAX_VIEWERS;
 
     companion object {
-        /** The playback session's progress codes: 1 is HTTP 404, 2 is HTTP 429. */
-        fun ofSessionCode(code: Int): PlaybackErrorType? = when (code) {
-            1 -> NO_CLIP
-            2 -> MAX_VIEWERS
-            else -> null
-        }
-
         /** PlayerController's listener codes: 7 is HTTP 404, 8 is HTTP 429. */
         fun ofPlayerCode(code: Int): PlaybackErrorType? = when (code) {
             7 -> NO_CLIP

@@ -14,22 +14,22 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
  * timeMillis (FileListLoader gathers the answer into clips), and a clip's playback session, whose
  * stream or error comes back through callback.
  */
-fun SharedDeviceViewModel.getSdClips(device: UiDevice?, timeMillis: Long, callback: (List<SdRecordingInfo>) -> Unit) {
+fun SharedDeviceViewModel.getSdClips(device: UiDevice?, timeMillis: Long, callback: (MutableList<SdRecordingInfo>) -> Unit) {
     if (device == null) {
         return
     }
-    val loader = FileListLoader(callback, ArrayList<Any?>(), this, device, false, timeMillis)
+    val loader = FileListLoader({ clips: List<SdRecordingInfo> -> callback(clips.toMutableList()) }, ArrayList<Any?>(), this, device, false, timeMillis)
     deviceManager.getEventList(
         device.mac, device.uid, device.idx,
         TimeUtils.startOfDay(timeMillis) / 1000L, TimeUtils.endOfDay(timeMillis) / 1000L, false, loader
     )
 }
 
-fun SharedDeviceViewModel.getHddClips(device: UiDevice?, timeMillis: Long, callback: (List<SdRecordingInfo>) -> Unit) {
+fun SharedDeviceViewModel.getHddClips(device: UiDevice?, timeMillis: Long, callback: (MutableList<SdRecordingInfo>) -> Unit) {
     if (device == null) {
         return
     }
-    val loader = FileListLoader(callback, ArrayList<Any?>(), this, device, false, timeMillis)
+    val loader = FileListLoader({ clips: List<SdRecordingInfo> -> callback(clips.toMutableList()) }, ArrayList<Any?>(), this, device, false, timeMillis)
     deviceManager.getHdEventList(
         device.mac, device.uid, device.idx,
         TimeUtils.startOfDay(timeMillis) / 1000L, TimeUtils.endOfDay(timeMillis) / 1000L, loader
