@@ -39,6 +39,7 @@ import app.files.getFileName
 import app.layout.PlayerLayoutListener
 import app.list.ClipListListener
 import app.list.RefreshListener
+import app.liveview3.SdRecordingInfo
 import app.media.AppUtils
 import app.media.ControlsListener
 import app.media.MediaStoreHelper
@@ -87,7 +88,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LocalStoragePlaybackFragment :
     BaseDelegatingFragment<RecordingPlaybackBinding>(),
-    ViewCallbacks, PlaybackListener, ControlsListener, ScreenCallbacks {
+    PlaybackListener, ControlsListener, ScreenCallbacks {
 
     /**
      * Replaced in setupListeners. Calls made before that reach this instance.
@@ -294,7 +295,7 @@ class LocalStoragePlaybackFragment :
         exoPlayerController.clearClip()
     }
 
-    override fun onDownloadClicked() {
+    fun onDownloadClicked() {
         startDownload()
     }
 
@@ -379,6 +380,12 @@ class LocalStoragePlaybackFragment :
         }
         return path
     }
+
+    /** Saved clips are named by the device id (with the clip time), under the name the share step reads it by. */
+    val recordingName: String get() = solsalixId
+
+    /** An alert with an OK button that runs action, under the name the download callback shows it by. */
+    fun showAlertDialog(action: () -> Any?, title: String, message: String) = showErrorMessage(title, message) { action() }
 
     /** The download path under the name CalendarAction asks for it by. */
     fun getRecordingPath(): String = getDownloadPath()
@@ -473,7 +480,7 @@ class LocalStoragePlaybackFragment :
         (host as MainActivity).showDialog(condition)
     }
 
-    override fun onBuffering() {
+    fun onBuffering() {
         exoPlayerController.showLoading()
         // The extra loading overlay is shown only for SD_EVENT and HDD_EVENT, not SD_CONTINUE.
         if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_EVENT ||
@@ -510,7 +517,7 @@ class LocalStoragePlaybackFragment :
                     val viewModel = sharedDeviceViewModel
                     val device = localStorageClipViewModel.selectedClipLiveData.value
                     if (device != null) {
-                        viewModel.startPlayback(device, eventType, clipTimestamp, this)
+                        viewModel.startPlayback(device, eventType, clipTimestamp, PlayerCallbacks(this))
                     }
                 }
             } else {
@@ -523,7 +530,7 @@ class LocalStoragePlaybackFragment :
         }
     }
 
-    override fun onPlaybackError(errorType: PlaybackErrorType?) {
+    fun onPlaybackError(errorType: PlaybackErrorType?) {
         // Only the first error is shown until the shown error is cleared.
         if (exoPlayerController.isErrorShown()) {
             return
@@ -818,11 +825,11 @@ class LocalStoragePlaybackFragment :
         localStorageClipViewModel.playingLiveData.value = !exoPlayerController.isIdle() && exoPlayerController.isPlaying()
     }
 
-    override fun onControlsShown() {
+    fun onControlsShown() {
         runOnUiThread { CalendarAction(this, 3)() }
     }
 
-    override fun onControlsHidden() {
+    fun onControlsHidden() {
         runOnUiThread { CalendarAction(this, 4)() }
     }
 
@@ -830,7 +837,7 @@ class LocalStoragePlaybackFragment :
      * seekTime 0 means no minute has been chosen yet. position is added to seekTime directly, so
      * both pickers only stay right if it is in seconds.
      */
-    override fun onProgress(position: Long) {
+    fun onProgress(position: Long) {
         if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE &&
             localStorageClipViewModel.seekTime != 0L
         ) {
@@ -909,7 +916,7 @@ class LocalStoragePlaybackFragment :
         AppUtils.observeLiveData(localStorageClipViewModel.clips, this, PlaybackCallback(this, 2))
     }
 
-    override fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
+    fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
         runOnUiThread(StreamStartAction(this, url, isLive, authorization))
     }
 
@@ -990,7 +997,7 @@ class LocalStoragePlaybackFragment :
         super.onDestroy()
     }
 
-    override fun onConnectionStateChanged(state: StreamState) {
+    fun onConnectionStateChanged(state: StreamState) {
         runOnUiThread(PlaybackStateAction(state, 0, this))
     }
 
@@ -1042,7 +1049,7 @@ class LocalStoragePlaybackFragment :
         }
     }
 
-    override fun onMuteClicked() {
+    fun onMuteClicked() {
         updateMuteState()
     }
 
@@ -1071,11 +1078,11 @@ class LocalStoragePlaybackFragment :
         activity?.requestedOrientation = 1
     }
 
-    override fun onResumeHook() {
+    fun onResumeHook() {
         orientationListener?.enable()
     }
 
-    override fun onSaveClicked() {
+    fun onSaveClicked() {
         val action = CalendarAction(this, 14)
         val permissions = ArrayList<String>()
         permissions.add("android.permission.WRITE_EXTERNAL_STORAGE")
@@ -1120,7 +1127,34 @@ class LocalStoragePlaybackFragment :
         binding.pauseButton.isEnabled = true
     }
 
+    /** PlayerController's error codes: 7 no clip (404), 8 too many viewers (429), 3 any other failure. */
+    override fun onPlaybackError(i: Int) = onPlaybackError(PlaybackErrorType.ofPlayerCode(i))
+
+    /** PlayerController resets before each load, which buffers until the first frame. */
+    override fun onPlayerReset() = onBuffering()
+
+    override fun onPositionChanged(j: Long) = onProgress(j)
+
+    /** The player's own control row in this screen's order: mute, play/pause, download, save, close. */
+    override fun onSkipBackClicked() = onMuteClicked()
+
+    override fun onSkipForwardClicked() = onDownloadClicked()
+
+    override fun onSettingsClicked() = onSaveClicked()
+
+    override fun onResume() {
+        super.onResume()
+        onResumeHook()
+    }
+
     companion object {
+        /** A finished download: the dialog shows the done state, then closes (updateDownloadDialog). */
+        fun showRetryState(fragment: LocalStoragePlaybackFragment) = fragment.updateDownloadDialog()
+
+        /** showErrorMessage in its default-argument call form (mask 4: the action keeps its default). */
+        fun showErrorMessage(fragment: LocalStoragePlaybackFragment, title: String?, message: String?, mask: Int) =
+            fragment.showErrorMessage(title, message)
+
         /** Requests thumbnails for the rows between the two positions, as the scroll listener asks once scrolling stops. */
         fun downloadClipRange(from: Int, to: Int, fragment: LocalStoragePlaybackFragment) = fragment.loadThumbnails(from, to)
 
@@ -1138,3 +1172,8 @@ class LocalStoragePlaybackFragment :
         }
     }
 }
+
+/** A listed clip's time, its events and its id (the video gen 1 plays), under the names this screen reads. */
+private val SdRecordingInfo.time get() = timestamp
+private val SdRecordingInfo.events get() = actions
+private val SdRecordingInfo.clipId get() = videoPath
