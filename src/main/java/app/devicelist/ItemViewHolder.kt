@@ -261,7 +261,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
                         val action = DispatchLambda(this@ItemViewHolder, 12)
 
                         controller.sharedDeviceViewModel.value.loadDevice(
-                            sceneInfo.solsalixId ?: "", MappedCallback(4, action))
+                            sceneInfo.solsalixId ?: "", MappedCallback(4) { action(it) })
                     } else {
                         tvLabel?.text = sceneInfo.name
                     }
