@@ -31,6 +31,17 @@ data class AddActionDevice(
     val isChecked get() = isCheck
     val children get() = functions
 
+    /** The row states under the names the add-action device row reads them by. */
+    val name get() = deviceName
+    val model get() = deviceModel
+    val subType get() = hwVersion
+    val expanded get() = isExpanded
+    val isOffline get() = !isOnline
+    val isUpdating get() = isFirmwareUpdating
+    val isUnsupported get() = controlledBy3rdParty
+    val isAvailable get() = !isInvalidDeviceInAutomationList
+    val hasWarning get() = isInsufficientBattery
+
     /**
      * Starts unchecked with view type 0; function rows built by their own secondary constructor
      * use view type 1.

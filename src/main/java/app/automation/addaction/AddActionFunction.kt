@@ -25,6 +25,14 @@ data class AddActionFunction(
     val isContinuousRecord: Boolean,
 ) : Action() {
 
+    /** The function row's fields under the names the add-action function row reads them by. */
+    val type get() = actionType
+    val checked get() = isCheck
+    val storageState get() = streamInfo
+    val showValue get() = isEditable
+    val isSiren get() = alarmTypeCanSet
+    val isChime get() = cameraAlarmTypeCanSet
+
     /**
      * Fixes view type to 1; streamInfo is narrowed to an enum or null here, though the primary
      * constructor accepts any value.
