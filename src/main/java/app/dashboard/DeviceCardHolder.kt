@@ -459,3 +459,10 @@ class DeviceCardHolder(view: View, val viewType: Int) : ControlledViewHolder(vie
         }
     }
 }
+
+/** The offer's id, under the name the plan card reads the offer's type by ("free" for a free trial). */
+private val com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails.offerType: String?
+    get() = offerId
+
+/** The offer's plan, under the name the free-trial card reads its end date from. */
+private val OfferData.product get() = uiProduct

@@ -107,6 +107,10 @@ object AppUtils {
         2131757510
     )
 
+    /** The plan icons and titles under the names the dashboard's plan card reads them by. */
+    val planIcons get() = planIconRes
+    val planTitles get() = planTitleRes
+
     fun socketIconRes(mSelectedDevice: SetupData): Int {
         return if (mSelectedDevice.mSelectModel.contains("w115", ignoreCase = true)) {
             when (mSelectedDevice.mSocketIcon.uppercase()) {

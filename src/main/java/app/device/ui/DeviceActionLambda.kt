@@ -263,3 +263,6 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
     }
 
 }
+
+/** The settings screen's actions under the name its reboot and export dialogs build them by (4: reboot, 5: export). */
+typealias DebounceClickListener = DeviceActionLambda
