@@ -4,10 +4,8 @@ import android.view.MotionEvent
 import android.view.View
 import app.autohome.AutoHomeFragment
 import meltano.MeltaNoFragment
-import app.automationremove.AutomationRemoveFragment
 import app.schedule.ui.ScheduleDeleteFragment
 import app.media.AppUtils.notifyLiveDataObservers
-import com.drarano.unify.ui.automation.remove.AutomationRemoveViewModel
 
 class TouchListener(
     private val target: Any,
@@ -39,15 +37,7 @@ class TouchListener(
             liveData.notifyLiveDataObservers()
             false
         }
-        else -> {
-            val fragment = target as AutomationRemoveFragment
-            val state = fragment.viewModel.value as AutomationRemoveViewModel
-            val liveData = state.removeResult
-            val list = liveData.value
-            // Assigning a new list of copies makes observers see a change; a null list stays null.
-            liveData.value = list?.map { it.copy(readyToDelete = false) }
-                ?.let { ArrayList(it) }
-            false
-        }
+        // The automation-remove screen's kind, which nothing builds, is kept out in TouchListenerLibraryParts.kt.
+        else -> false
     }
 }

@@ -24,12 +24,9 @@ import app.automation.addaction.AddActionDevice
 import app.automation.addaction.AddActionFragment
 import app.automation.addaction.AddActionFunction
 import app.automation.addaction.AddActionItem
-import app.automation4.AutomationDetailFragment
-import app.automation.detail.AutomationDetailItem
+import app.ui.multiscene.AutomationApi as AutomationDetailFragment
+import app.ui.multiscene.MultiSceneRuleInfo as AutomationDetailItem
 import app.automation.event.EventIcons
-import app.automation.list.AutomationListClickHandler
-import app.automation.list.AutomationListFragment
-import app.automation.list.AutomationListItem
 import app.automation6.AutomationClickHandler
 import app.automation6.AutomationFragment
 import app.automation6.AutomationInfo
@@ -92,6 +89,7 @@ import com.drarano.uaprepository.model.PromotionContent
 import com.drarano.uaprepository.model.State
 import com.drarano.uaprepository.utils.getLanguage
 import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
 import java.util.Calendar
 
@@ -205,80 +203,6 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                 }
                 itemView.findViewById<LinearLayout>(2131297424).addView(actionDeviceView)
             }
-        }
-    }
-
-    // Automation list row with swipe menu and a summary of events and actions
-    private fun bindAutomationListItem(item: Any, callback: ScreenCallbacks) {
-        item as AutomationListItem
-        callback as AutomationListFragment
-
-        itemView.findViewById<LinearLayout>(2131297493).removeAllViews()
-        val menuLayout = itemView.findViewById<ConstraintLayout>(2131296597)
-        // measure(0, 0) passes UNSPECIFIED specs, so the menu gets its natural size even before
-        // the first layout pass. Until then its measured size is 0.
-        if (menuLayout.measuredWidth == 0) {
-            menuLayout.measure(0, 0)
-        }
-        // A recycled holder keeps its old scrollX. Swiped rows are scrolled to reveal the menu
-        // again, and all other rows are reset to 0.
-        if (item.isSwiped) {
-            itemView.scrollX =
-                itemView.findViewById<ConstraintLayout>(2131296597).measuredHeight - AppUtils.dpToPx(8)
-        } else {
-            itemView.scrollX = 0
-        }
-        // The codes 0 and 1 tell the shared handler which of the two buttons was pressed. Clicks
-        // within 500 ms are debounced.
-        AppUtils.setDebouncedClick(itemView.findViewById(2131296414), 500, AutomationListClickHandler(callback, item, 0))
-        AppUtils.setDebouncedClick(itemView.findViewById(2131296717), 500, AutomationListClickHandler(callback, item, 1))
-
-        // A linked automation shows a single tag in place of the icon summary.
-        if (item.linkedItems.isNotEmpty()) {
-            val tagGroup = itemView.findViewById<LinearLayout>(2131297493)
-            val tagView = TextView(context)
-            tagView.text = item.tagName
-            tagView.setTextColor(ContextColors.getColor(this, 2131099963))
-            tagView.background = ResourcesCompat.getDrawable(tagView.resources, 2131231166, null)
-            val padding = AppUtils.dpToPx(4)
-            tagView.setPadding(padding, padding, padding, padding)
-            val params = LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT
-            )
-            params.setMargins(0, 0, AppUtils.dpToPx(8), 0)
-            tagView.layoutParams = params
-            tagGroup.addView(tagView)
-        } else {
-            // Summary order is the event icons, then one fixed separator icon, then the action
-            // icons.
-            for (event in item.events) {
-                itemView.findViewById<LinearLayout>(2131297493)
-                    .addView(createIcon(EventIcons.getIconRes(event.type, event.value)))
-            }
-            itemView.findViewById<LinearLayout>(2131297493).addView(createIcon(2131231254))
-            for (action in item.actions) {
-                itemView.findViewById<LinearLayout>(2131297493)
-                    .addView(createIcon(AppUtils.getActionIconRes(action.type)))
-            }
-        }
-        itemView.findViewById<TextView>(2131298480).text = item.title
-        itemView.findViewById<ImageView>(2131297051).setImageResource(item.iconRes)
-        val statusIcon = itemView.findViewById<ImageView>(2131297104)
-        val statusText = itemView.findViewById<TextView>(2131298431)
-        // Invalid is checked before offline, so an automation that is both shows the invalid text.
-        if (item.isInvalid) {
-            statusIcon.setImageResource(2131231274)
-            statusText.text = getStringById(2131757771)
-            AppUtils.showView(statusIcon)
-        } else if (item.isOffline) {
-            statusIcon.setImageResource(2131231274)
-            statusText.text = getStringById(2131757781)
-            AppUtils.showView(statusIcon)
-        } else {
-            AppUtils.showView(statusIcon)
-            statusText.text = getStringById(2131755342)
-            AppUtils.hideView(statusIcon)
         }
     }
 
@@ -905,7 +829,7 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                 AppUtils.setDebouncedClick(itemView, 500, AutomationClickHandler(callback, item, 1))
             }
             24 -> bindAutomationDetail(item, callback)
-            25 -> bindAutomationListItem(item, callback)
+            // 25, another version's automation list row, which nothing builds, is kept out in ItemHolderLibraryParts.kt.
             else -> {
                 // Fallback for every unlisted viewType, which must carry a SettingOption and a
                 // SettingOptionFragment.
@@ -924,3 +848,13 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
 private val TimezoneInfo.selected get() = isSelected
 private val AlertItem.selected get() = isCheck
 private val AlertItem.sound get() = alertType
+
+/**
+ * A multi-device scene's rule block (the automation detail row) under the names the row reads:
+ * its number in the title, whether it can be edited, and its device; the screen gives each event
+ * its rule through toEventRule.
+ */
+private val AutomationDetailItem.name get() = index
+private val AutomationDetailItem.editable get() = isEdit
+private val AutomationDetailItem.device get() = uiDevice
+private fun AutomationDetailFragment.getEventRule(event: UiAutomation.Event) = toEventRule(event)

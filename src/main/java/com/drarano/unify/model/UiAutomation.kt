@@ -125,6 +125,9 @@ data class UiAutomation(
         val solsaLixId: String,
         val uid: Int,
         val idx: Int,
+        /** The events the channel reacts to and the channel's own actions, listed in its block of the scene's detail. */
+        val events: List<Event> = emptyList(),
+        val actions: List<Action> = emptyList(),
     ) : Serializable
 
     companion object {
@@ -188,7 +191,10 @@ data class UiAutomation(
                 if (device?.deviceModel?.contains("245") == true) {
                     uiActions.filter { it.solsaLixId == deviceId && (it.uid != firstStatus.uid || it.idx != firstStatus.idx) }
                         .distinctBy { "${it.uid}/${it.idx}" }
-                        .forEach { automation.workaroundRules.add(WorkaroundRule(deviceId, it.uid, it.idx)) }
+                        .forEach { channel ->
+                            val channelActions = uiActions.filter { it.solsaLixId == deviceId && it.uid == channel.uid && it.idx == channel.idx }
+                            automation.workaroundRules.add(WorkaroundRule(deviceId, channel.uid, channel.idx, automation.event, channelActions))
+                        }
                 }
                 result.add(automation)
             }
