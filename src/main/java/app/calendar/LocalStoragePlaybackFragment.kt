@@ -294,7 +294,7 @@ class LocalStoragePlaybackFragment :
         exoPlayerController.clearClip()
     }
 
-    override fun onDownloadClicked() {
+    fun onDownloadClicked() {
         startDownload()
     }
 
@@ -830,7 +830,7 @@ class LocalStoragePlaybackFragment :
      * seekTime 0 means no minute has been chosen yet. position is added to seekTime directly, so
      * both pickers only stay right if it is in seconds.
      */
-    override fun onProgress(position: Long) {
+    fun onProgress(position: Long) {
         if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_CONTINUE &&
             localStorageClipViewModel.seekTime != 0L
         ) {
@@ -1042,7 +1042,7 @@ class LocalStoragePlaybackFragment :
         }
     }
 
-    override fun onMuteClicked() {
+    fun onMuteClicked() {
         updateMuteState()
     }
 
@@ -1067,15 +1067,25 @@ class LocalStoragePlaybackFragment :
         hideKeyboard()
     }
 
+    // PlayerController's names for the buttons and the position above, as SdCardClipFragment maps
+    // them: skip back is the volume (mute) button, skip forward the download, settings the save.
+    override fun onSkipBackClicked() = onMuteClicked()
+
+    override fun onSkipForwardClicked() = onDownloadClicked()
+
+    override fun onSettingsClicked() = onSaveClicked()
+
+    override fun onPositionChanged(j: Long) = onProgress(j)
+
     override fun onCloseClicked() {
         activity?.requestedOrientation = 1
     }
 
-    override fun onResumeHook() {
+    override fun onStartHook() {
         orientationListener?.enable()
     }
 
-    override fun onSaveClicked() {
+    fun onSaveClicked() {
         val action = CalendarAction(this, 14)
         val permissions = ArrayList<String>()
         permissions.add("android.permission.WRITE_EXTERNAL_STORAGE")
