@@ -523,7 +523,10 @@ class LocalStoragePlaybackFragment :
         }
     }
 
-    override fun onPlaybackError(errorType: PlaybackErrorType?) {
+    /** PlayerController's error codes, as the error types below. */
+    override fun onPlaybackError(i: Int) = onPlaybackError(PlaybackErrorType.fromCode(i))
+
+    fun onPlaybackError(errorType: PlaybackErrorType?) {
         // Only the first error is shown until the shown error is cleared.
         if (exoPlayerController.isErrorShown()) {
             return
