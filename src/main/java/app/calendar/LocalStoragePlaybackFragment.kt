@@ -39,7 +39,6 @@ import app.files.getFileName
 import app.layout.PlayerLayoutListener
 import app.list.ClipListListener
 import app.list.RefreshListener
-import app.liveview3.SdRecordingInfo
 import app.media.AppUtils
 import app.media.ControlsListener
 import app.media.MediaStoreHelper
@@ -88,7 +87,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LocalStoragePlaybackFragment :
     BaseDelegatingFragment<RecordingPlaybackBinding>(),
-    PlaybackListener, ControlsListener, ScreenCallbacks {
+    ViewCallbacks, PlaybackListener, ControlsListener, ScreenCallbacks {
 
     /**
      * Replaced in setupListeners. Calls made before that reach this instance.
@@ -381,12 +380,6 @@ class LocalStoragePlaybackFragment :
         return path
     }
 
-    /** Saved clips are named by the device id (with the clip time), under the name the share step reads it by. */
-    val recordingName: String get() = solsalixId
-
-    /** An alert with an OK button that runs action, under the name the download callback shows it by. */
-    fun showAlertDialog(action: () -> Any?, title: String, message: String) = showErrorMessage(title, message) { action() }
-
     /** The download path under the name CalendarAction asks for it by. */
     fun getRecordingPath(): String = getDownloadPath()
 
@@ -480,7 +473,7 @@ class LocalStoragePlaybackFragment :
         (host as MainActivity).showDialog(condition)
     }
 
-    fun onBuffering() {
+    override fun onBuffering() {
         exoPlayerController.showLoading()
         // The extra loading overlay is shown only for SD_EVENT and HDD_EVENT, not SD_CONTINUE.
         if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_EVENT ||
@@ -517,7 +510,7 @@ class LocalStoragePlaybackFragment :
                     val viewModel = sharedDeviceViewModel
                     val device = localStorageClipViewModel.selectedClipLiveData.value
                     if (device != null) {
-                        viewModel.startPlayback(device, eventType, clipTimestamp, PlayerCallbacks(this))
+                        viewModel.startPlayback(device, eventType, clipTimestamp, this)
                     }
                 }
             } else {
@@ -529,6 +522,9 @@ class LocalStoragePlaybackFragment :
             showErrorMessage()
         }
     }
+
+    /** PlayerController's error codes, as the error types below. */
+    override fun onPlaybackError(i: Int) = onPlaybackError(PlaybackErrorType.fromCode(i))
 
     fun onPlaybackError(errorType: PlaybackErrorType?) {
         // Only the first error is shown until the shown error is cleared.
@@ -825,11 +821,11 @@ class LocalStoragePlaybackFragment :
         localStorageClipViewModel.playingLiveData.value = !exoPlayerController.isIdle() && exoPlayerController.isPlaying()
     }
 
-    fun onControlsShown() {
+    override fun onControlsShown() {
         runOnUiThread { CalendarAction(this, 3)() }
     }
 
-    fun onControlsHidden() {
+    override fun onControlsHidden() {
         runOnUiThread { CalendarAction(this, 4)() }
     }
 
@@ -916,7 +912,7 @@ class LocalStoragePlaybackFragment :
         AppUtils.observeLiveData(localStorageClipViewModel.clips, this, PlaybackCallback(this, 2))
     }
 
-    fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
+    override fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
         runOnUiThread(StreamStartAction(this, url, isLive, authorization))
     }
 
@@ -997,7 +993,7 @@ class LocalStoragePlaybackFragment :
         super.onDestroy()
     }
 
-    fun onConnectionStateChanged(state: StreamState) {
+    override fun onConnectionStateChanged(state: StreamState) {
         runOnUiThread(PlaybackStateAction(state, 0, this))
     }
 
@@ -1074,11 +1070,21 @@ class LocalStoragePlaybackFragment :
         hideKeyboard()
     }
 
+    // PlayerController's names for the buttons and the position above, as SdCardClipFragment maps
+    // them: skip back is the volume (mute) button, skip forward the download, settings the save.
+    override fun onSkipBackClicked() = onMuteClicked()
+
+    override fun onSkipForwardClicked() = onDownloadClicked()
+
+    override fun onSettingsClicked() = onSaveClicked()
+
+    override fun onPositionChanged(j: Long) = onProgress(j)
+
     override fun onCloseClicked() {
         activity?.requestedOrientation = 1
     }
 
-    fun onResumeHook() {
+    override fun onStartHook() {
         orientationListener?.enable()
     }
 
@@ -1127,34 +1133,7 @@ class LocalStoragePlaybackFragment :
         binding.pauseButton.isEnabled = true
     }
 
-    /** PlayerController's error codes: 7 no clip (404), 8 too many viewers (429), 3 any other failure. */
-    override fun onPlaybackError(i: Int) = onPlaybackError(PlaybackErrorType.ofPlayerCode(i))
-
-    /** PlayerController resets before each load, which buffers until the first frame. */
-    override fun onPlayerReset() = onBuffering()
-
-    override fun onPositionChanged(j: Long) = onProgress(j)
-
-    /** The player's own control row in this screen's order: mute, play/pause, download, save, close. */
-    override fun onSkipBackClicked() = onMuteClicked()
-
-    override fun onSkipForwardClicked() = onDownloadClicked()
-
-    override fun onSettingsClicked() = onSaveClicked()
-
-    override fun onResume() {
-        super.onResume()
-        onResumeHook()
-    }
-
     companion object {
-        /** A finished download: the dialog shows the done state, then closes (updateDownloadDialog). */
-        fun showRetryState(fragment: LocalStoragePlaybackFragment) = fragment.updateDownloadDialog()
-
-        /** showErrorMessage in its default-argument call form (mask 4: the action keeps its default). */
-        fun showErrorMessage(fragment: LocalStoragePlaybackFragment, title: String?, message: String?, mask: Int) =
-            fragment.showErrorMessage(title, message)
-
         /** Requests thumbnails for the rows between the two positions, as the scroll listener asks once scrolling stops. */
         fun downloadClipRange(from: Int, to: Int, fragment: LocalStoragePlaybackFragment) = fragment.loadThumbnails(from, to)
 
@@ -1172,8 +1151,3 @@ class LocalStoragePlaybackFragment :
         }
     }
 }
-
-/** A listed clip's time, its events and its id (the video gen 1 plays), under the names this screen reads. */
-private val SdRecordingInfo.time get() = timestamp
-private val SdRecordingInfo.events get() = actions
-private val SdRecordingInfo.clipId get() = videoPath
