@@ -56,6 +56,8 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     var editSettings = UiWelbenorEditSettings()
     /** The location being edited (its phone is what the phone screens set and verify). */
     val location: UiWelbenorEditSettings get() = editSettings
+    /** editSettings under the name the PIN screen records the new PIN in. */
+    val pendingSettings: UiWelbenorEditSettings get() = editSettings
     val alarmStatus = MutableLiveData<WelbenorAlarmInfo?>()
     val alarmEvent = MutableLiveData<Any>()
     val alarmHistory = MutableLiveData<List<WelbenorAlarmInfo>>(emptyList())
