@@ -49,6 +49,10 @@ class InAppBillingController(private val context: Context) :
     }
 
     /** Replaces the store's product list, as the subscription steps hand it a fresh one. */
+    /** connectToBillingService, under the names the plan detail screens call before a purchase. */
+    fun connect() = connectToBillingService()
+    fun initialize() = connectToBillingService()
+
     fun setProducts(productList: List<Product>) {
         products.clear()
         addProducts(productList)
