@@ -64,8 +64,8 @@ class SharedSubscriptionViewModel(
     val subscription get() = subscriptionLiveData
     val pendingLiveData = MutableLiveData<Boolean>()
     val productsLiveData = MutableLiveData<List<UiProduct>>()
-    val errorEvent = ValueTrackingLiveData<Throwable?>()
-    val successEvent = ValueTrackingLiveData<Boolean?>()
+    val errorEvent = ValueTrackingLiveData<Throwable>()
+    val successEvent = ValueTrackingLiveData<Boolean>()
 
     fun refreshAll() {
         val getSubHistorySingle = openApi.getSubscriptionHistory()
