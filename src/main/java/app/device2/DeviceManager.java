@@ -18,6 +18,7 @@ import app.automation2.BooleanResultCallback;
 import app.databinding.CalendarFragmentBinding;
 import app.dispatch.DispatchHandler;
 import app.state.StateHolder;
+import session.ClientSession;
 
 /**
  * DeviceManager — sends commands to devices through an online device client, or queues them
@@ -48,6 +49,18 @@ public final class DeviceManager {
   public final ArrayList<PendingRequest> pendingRequests = new ArrayList();
   public final ArrayList<PendingTimeout> pendingResponses = new ArrayList();
   public final Object requestLock = new Object();
+  /** The app's client session on the cloud connection: set by SharedDeviceViewModel.initialize, dropped on release. */
+  public ClientSession clientSession;
+
+  /** The client session, under the name the cloud message handler reads it by. */
+  public ClientSession getListener() {
+    return clientSession;
+  }
+
+  /** The client session, as the scene notification handler reads it. */
+  public ClientSession getSession() {
+    return clientSession;
+  }
   public final Object responseLock = new Object();
   public final DispatchHandler timeoutCallback;
 
