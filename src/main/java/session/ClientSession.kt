@@ -15,6 +15,14 @@ class ClientSession(val code: Int) {
     val ownerId: String? get() = email
     val ownerToken: String? get() = accessToken
 
+    /** The client name and owner id under the names MainActivity's session renewal sets them by. */
+    var hmValue: String?
+        get() = deviceModel
+        set(value) { deviceModel = value }
+    var userEmail: String?
+        get() = email
+        set(value) { email = value }
+
     /** The owner id again, as the scene notification sends it. */
     val uid: String? get() = ownerId
 }

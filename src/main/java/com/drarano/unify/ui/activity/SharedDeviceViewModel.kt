@@ -147,6 +147,15 @@ class SharedDeviceViewModel(
     var lastTokenRefreshTime: Long = 0L
     var pollingDisposable: Disposable? = null
     val uiDevices = MutableLiveData<List<UiDevice>>(emptyList())
+
+    /** The device manager's client session, as MainActivity renews it after a sign-in (observer kind 28). */
+    val requestHolder = SessionHolder()
+
+    inner class SessionHolder {
+        var value: ClientSession?
+            get() = devManager.clientSession
+            set(session) { devManager.clientSession = session }
+    }
     /** uiDevices under the names the screens read it by. */
     val devices get() = uiDevices
     val devicesLiveData get() = uiDevices
