@@ -1,5 +1,6 @@
 package app.setup.button
 
+import app.util.Lazies
 import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -21,7 +22,7 @@ class ButtonFragment : BaseFragment<SingleButtonBinding>() {
      * The view model is created on first access without locking, keyed 4 for both store and
      * factory.
      */
-    private val viewModel: MainSetupViewModel by lazy(
+    private val viewModel: MainSetupViewModel by Lazies.createLazyByMode(
         LazyThreadSafetyMode.NONE,
         ViewModelLazyFactory(this, ViewModelStoreFactory(4, this), 4)
     )

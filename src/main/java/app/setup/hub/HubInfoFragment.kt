@@ -19,7 +19,7 @@ class HubInfoFragment : BaseFragment<ItemCardBinding>() {
     /**
      * The two view models use separate keys, 6 and 5.
      */
-    private val viewModel: MainSetupViewModel by lazy(
+    private val viewModel: MainSetupViewModel by Lazies.createLazyByMode(
         LazyThreadSafetyMode.NONE,
         ViewModelLazyFactory(this, ViewModelStoreFactory(6, this), 6)
     )

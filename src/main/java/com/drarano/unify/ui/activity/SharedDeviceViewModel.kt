@@ -1599,6 +1599,21 @@ class SharedDeviceViewModel(
     fun getDeviceByUidOrSolsalix(key: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
         findDevice(key, uid, idx, callback)
 
+    /** findDevice by solsalix number, under the names the setup screens call it by with their dispatch callbacks. */
+    fun loadSharedDevice(solsalixId: String?, uid: Int?, idx: Int?, callback: (LiveData<UiDevice>) -> Any?) =
+        findDevice(solsalixId, uid, idx) { callback(it) }
+
+    fun loadDeviceInfo(solsalixId: String?, uid: Int?, idx: Int?, callback: (LiveData<UiDevice>) -> Any?) =
+        loadSharedDevice(solsalixId, uid, idx, callback)
+
+    fun fetchDevice(solsalixId: String?, uid: Int?, idx: Int?, callback: (LiveData<UiDevice>) -> Any?) =
+        loadSharedDevice(solsalixId, uid, idx, callback)
+
+    /** The model's mounting guide page ("" without one), as the PTZ setup screens check and open it. */
+    fun findModelInfo(devModel: String) = getMountingGuide(devModel)
+
+    fun buildUrl(devModel: String) = getMountingGuide(devModel)
+
     fun getRelatedDevices(uiDevice: UiDevice): ArrayList<UiDevice> {
         val list = ArrayList<UiDevice>()
         list.addAll(uiDevices.value.filterBy(DeviceMatcher(uiDevice, 2)))
