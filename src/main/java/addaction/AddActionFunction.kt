@@ -26,6 +26,14 @@ data class AddActionFunction(
     val cameraAlarmTypeCanSet: Boolean = false,
     val isContinuousRecord: Boolean
 ): ActionFunction() {
+    // The names the automation edit screen (MeltaNoLambda) reads an action by.
+    val solsalixNo get() = solsaLixId
+    val settingType get() = actionType
+    val editable get() = isEditable
+    val selected get() = isCheck
+    val soundSelectable get() = alarmTypeCanSet
+    val alarmSelectable get() = cameraAlarmTypeCanSet
+
     override fun getViewType(): Int {
         return viewType
     }

@@ -17,6 +17,11 @@ class SettingsFragment : BaseDialogFragment() {
     lateinit var viewBinding: SettingsBinding
     lateinit var onSelected: (ToggleState) -> Unit
 
+    /** The name the automation edit screen hands its on/off callback by. */
+    var selectionCallback: (ToggleState) -> Unit
+        get() = onSelected
+        set(value) { onSelected = value }
+
     /** Every option, chosen or not, closes the sheet. */
     fun closeDialog() = dismiss()
 

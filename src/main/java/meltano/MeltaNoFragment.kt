@@ -502,6 +502,9 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
    /** BaseFragment's back navigation, skipping this screen's unsaved-edits check. */
    fun leaveWithoutAsking() = super.reload()
 
+   /** The back action of the screen's own button, with the unsaved-edits check. */
+   fun navigateBack() = reload()
+
    override fun reload() {
        // When hasChanged is true, the screen reloads at once, and neither the edit check nor the
        // dialog below runs.

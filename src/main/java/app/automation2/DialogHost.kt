@@ -13,6 +13,7 @@ interface DialogHost {
     fun showDialog(condition: Condition2) = showCondition(condition)
     fun showPopup(condition: Condition2) = showCondition(condition)
     fun showDialogCondition(condition: Condition2) = showCondition(condition)
+    fun open(condition: Condition2) = showCondition(condition)
 }
 
 /** The name fragments hold the DialogHost by. */

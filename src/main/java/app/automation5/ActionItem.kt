@@ -1,6 +1,6 @@
 package app.automation5
 
-import com.drarano.unify.model.UiAutomation
+import addaction.AddActionFunction
 
 /**
  * readyToDelete is mutable but part of equals and hashCode. Flipping it changes the hash, so an
@@ -12,12 +12,12 @@ class ActionItem(
     val uid: Int,
     val idx: Int,
     var readyToDelete: Boolean,
-    functions: ArrayList<UiAutomation.Action?>
+    functions: ArrayList<AddActionFunction>
 ) {
     /**
      * The caller's ArrayList is stored as is, so later changes made through it show up here.
      */
-    val functions: List<UiAutomation.Action?> = functions
+    val functions: List<AddActionFunction> = functions
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

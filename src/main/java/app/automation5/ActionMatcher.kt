@@ -20,7 +20,7 @@ internal class ActionMatcher(
             it.solsaLixId == expectedItem.solsalixId
                     && it.uid == expectedItem.uid
                     && it.idx == expectedItem.idx
-                    && it.type.code == actionType
+                    && it.type == actionType
         }
     }
 }

@@ -4,6 +4,7 @@ import addaction.AddActionFunction
 import android.view.View
 import android.widget.CheckBox
 import app.automation.addevent.AddEventFunction
+import app.automation2.DialogCondition
 import app.device2.SettingType
 import app.dialog.AlarmSound
 import com.drarano.unify.R
@@ -33,14 +34,14 @@ class EditClickListener private constructor(
      * Kind 0: pf is the event function, item the device and extra the edit info.
      */
     constructor(
-        view: View, fragment: MeltaNoFragment, pf: AddEventFunction, device: UiDevice, inputInfo: MeltaNoInfo
+        view: View, fragment: MeltaNoFragment, pf: AddEventFunction, device: UiDevice?, inputInfo: MeltaNoInfo
     ) : this(0, view, fragment, pf, device, inputInfo)
 
     /**
      * Kind 1: pf holds an optional dialog, item the action and extra the chosen option.
      */
     constructor(
-        ref: Ref.ObjectRef<k2.g?>, fragment: MeltaNoFragment, view: View, action: ActionItem, option: AddActionFunction
+        ref: Ref.ObjectRef<DialogCondition>, fragment: MeltaNoFragment, view: View, action: ActionItem, option: AddActionFunction
     ) : this(1, view, fragment, ref, action, option)
 
     override fun invoke(p1: View) {
@@ -59,13 +60,13 @@ class EditClickListener private constructor(
                 } else {
                     val deviceApi = value.sharedAutomationViewModel.deviceApi.value
                     deviceApi?.let {
-                        value.handleAddEvent(it, f, item as UiDevice, extra as MeltaNoInfo)
+                        value.handleAddEvent(it, f, item as UiDevice?, extra as MeltaNoInfo)
                     }
                 }
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val eventCard = pf as Ref.ObjectRef<k2.g?>
+                val eventCard = pf as Ref.ObjectRef<DialogCondition>
                 // A held dialog wins: it is opened and the action list is left alone.
                 val dialog = eventCard.element
                 if (dialog != null) {

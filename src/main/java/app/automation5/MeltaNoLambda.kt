@@ -30,7 +30,7 @@ import com.drarano.unify.ui.activity.MainActivity
 import ga.c_2
 import kotlin.jvm.internal.Ref
 import ma.f_2
-import v.StringUtils
+import app.text.StringUtils
 
 /** Observer and click callbacks of [MeltaNoFragment]; [caseIndex] selects the callback. */
 class MeltaNoLambda(

@@ -13,3 +13,6 @@ typealias ConditionEditAction = EventValueUpdater
 
 /** A dialog button of the screen (plans, renewal, delete): MeltaNoActionHandler. */
 typealias FragmentDialogAction = MeltaNoActionHandler
+
+/** A rule's delete click (0 marks it, 1 removes it): ActionDeleteClick. */
+typealias RuleClickAction = ActionDeleteClick

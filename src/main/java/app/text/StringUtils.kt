@@ -27,6 +27,8 @@ object StringUtils {
 
     @JvmStatic fun concat(vararg parts: Any?): String = parts.joinToString("")
 
+    @JvmStatic fun prefix(prefix: String, text: String): String = concat(prefix, text)
+
     @JvmStatic fun appendParam(url: String?, name: String?, value: String?): String = concat(url, name, value)
 
     @JvmStatic fun concatLongString(value: Long, prefix: String?): String = concat(prefix, value)

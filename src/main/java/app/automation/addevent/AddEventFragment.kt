@@ -49,6 +49,9 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
     val sharedDeviceViewModel: SharedDeviceViewModel by Lazies.lazy(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(22, this), 22))
     val sharedAutomationViewModel: SharedAutomationViewModel by Lazies.lazy(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(23, this), 23))
 
+    /** Leaves the screen, as the title's back tap does. */
+    private fun finish() = reload()
+
     /**
      * Every child looked up here must exist or the binding fails, though the binding keeps only
      * itemList and titleView. The root is cast to ConstraintLayout, so a layout with another root

@@ -91,7 +91,7 @@ data class UiAutomation(
     /** Triggers the automation when device status [status] compares to [value] by [operator]. */
     data class Event(
         val status: Int,
-        val value: Int,
+        var value: Int,
         var operator: Operator,
     ) : Serializable {
         /** The status code under the name the event filters compare it by. */

@@ -251,6 +251,9 @@ class SharedDeviceViewModel(
         disposables.add(observer)
     }
 
+    /** A device picked on the add-action screens: reloaded like refreshDevice, then callback runs. */
+    fun selectDevice(device: UiDevice, callback: (Any?) -> Any?) = refreshDevice(device) { callback(it) }
+
     fun fetchUiDeviceInfo(solsaLixId: String) {
         if (solsaLixId.isEmpty()) {
             DebugLog.logError("solsalixId not found", "fetchUiDeviceInfo")
@@ -1404,6 +1407,10 @@ class SharedDeviceViewModel(
         }
         return device?.model ?: ""
     }
+
+    /** The model of the first device with this solsalixNo; "" when none is loaded. */
+    fun getModelBySolsalixNo(solsalixNo: String): String =
+        uiDevices.value?.firstOrNull { it.solsaLixNo == solsalixNo }?.model ?: ""
 
     fun getDeviceName(uid: Int, idx: Int, solsalixId: String): String {
         val device = uiDevices.value?.firstOrNull {
