@@ -122,6 +122,13 @@ class LocalStoragePlaybackFragment :
     var clipTimestamp: Long = 0L
     var pendingRecordingId: String? = null
     var isCalendarShown = false
+
+    /** The calendar sheet's flag, under the name its dismiss action clears it by. */
+    var isCameraViewUpdated: Boolean
+        get() = isCalendarShown
+        set(value) {
+            isCalendarShown = value
+        }
     var isSeekEnabled = false
     var needsStoragePermission = false
 
@@ -1177,3 +1184,6 @@ class LocalStoragePlaybackFragment :
 private val SdRecordingInfo.time get() = timestamp
 private val SdRecordingInfo.events get() = actions
 private val SdRecordingInfo.clipId get() = videoPath
+
+/** The storage screen PlayerFragment opens (with key_mac, key_uid, key_idx and key_is_hdd) is this player. */
+typealias StorageFragment = LocalStoragePlaybackFragment

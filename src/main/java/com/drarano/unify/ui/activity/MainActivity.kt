@@ -158,7 +158,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlin.jvm.internal.Ref
 
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
+import app.navigation.MainCoordinator
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import java.net.SocketTimeoutException
@@ -206,6 +208,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     val activityHost: ActivityHolder by inject()
     val billingController: InAppBillingController by inject()
     val notifier: AutomationNotifier by inject()
+
+    /** Opens a device's settings, as the player's storage dialogs offer (the device list's route). */
+    fun openDeviceSettings(device: UiDevice) = get<MainCoordinator>().openDeviceSettingsFromList(device)
     val mainViewModel: MainViewModel by viewModel()
     val deviceViewModel: SharedDeviceViewModel by viewModel()
 

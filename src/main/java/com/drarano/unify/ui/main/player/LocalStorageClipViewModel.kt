@@ -100,6 +100,13 @@ class LocalStorageClipViewModel(val repository: Repository,
     val destroyViewEvent get() = downloadingLiveData
     val reloadEvent get() = dayClips3
 
+    /** The flag the save-failed alert is shown by; its OK button clears it. */
+    var isModalOpen: Boolean
+        get() = isPlaying
+        set(value) {
+            isPlaying = value
+        }
+
     /** Set when the user asks for playback, so the player starts once the clip is ready. */
     var isPlayRequested = false
 

@@ -2,6 +2,7 @@ package com.drarano.unify.ui.main.player
 
 import app.functions.Callback3
 import app.functions.OneArgFunction
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.calendar.StorageSource
 import app.calendar.StorageTab
@@ -35,4 +36,7 @@ class PlayerViewModel(primaryConnection: OneArgActionRef,
     fun setDevice(device: UiDevice?) {
         errorLiveData.value = device
     }
+
+    /** The device as SharedDeviceViewModel.getDevice hands it on, in its LiveData. */
+    fun setDevice(device: LiveData<UiDevice>) = setDevice(device.value)
 }
