@@ -161,6 +161,20 @@ public final class DownloadManager implements DownloadCallback {
     /**
      * Replaces any earlier listener for the same key.
      */
+    /** The playlist fetch in the call form the local storage player uses. */
+    public final void download(String url, boolean absoluteUrl, String password, PlaylistCallback callback) {
+        fetchPlaylist(url, absoluteUrl, password, callback);
+    }
+
+    /** The running single-file download (gen 1 clips), kept as worker. */
+    public final Thread getThread() {
+        return worker;
+    }
+
+    public final void setThread(Thread thread) {
+        worker = thread;
+    }
+
     public final void registerListener(CacheTask task, DownloadCallback callback) {
         final String key = taskKey(task);
         listeners.put(key, callback);

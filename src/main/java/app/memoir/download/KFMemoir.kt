@@ -10,9 +10,10 @@ import java.io.File
  * collection under the same folder).
  */
 object KFMemoir {
-    fun mediaFile(timestamp: Long, solsalixId: String): File = File(
-        "${Environment.getExternalStorageDirectory().path}/${Environment.DIRECTORY_MOVIES}/solsalix",
-        MediaSaver.buildTimestampName(timestamp, solsalixId) + ".mp4"
+    fun mediaFile(timestamp: Long, solsalixId: String): File = mediaFile(MediaSaver.buildTimestampName(timestamp, solsalixId))
+
+    fun mediaFile(fileName: String): File = File(
+        "${Environment.getExternalStorageDirectory().path}/${Environment.DIRECTORY_MOVIES}/solsalix", "$fileName.mp4"
     )
 
     fun mp4File(solsalixId: String, timestamp: Long): File = mediaFile(timestamp, solsalixId)
