@@ -39,6 +39,7 @@ import app.files.getFileName
 import app.layout.PlayerLayoutListener
 import app.list.ClipListListener
 import app.list.RefreshListener
+import app.liveview3.SdRecordingInfo
 import app.media.AppUtils
 import app.media.ControlsListener
 import app.media.MediaStoreHelper
@@ -87,7 +88,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class LocalStoragePlaybackFragment :
     BaseDelegatingFragment<RecordingPlaybackBinding>(),
-    ViewCallbacks, PlaybackListener, ControlsListener, ScreenCallbacks {
+    PlaybackListener, ControlsListener, ScreenCallbacks {
 
     /**
      * Replaced in setupListeners. Calls made before that reach this instance.
@@ -121,6 +122,13 @@ class LocalStoragePlaybackFragment :
     var clipTimestamp: Long = 0L
     var pendingRecordingId: String? = null
     var isCalendarShown = false
+
+    /** The calendar sheet's flag, under the name its dismiss action clears it by. */
+    var isCameraViewUpdated: Boolean
+        get() = isCalendarShown
+        set(value) {
+            isCalendarShown = value
+        }
     var isSeekEnabled = false
     var needsStoragePermission = false
 
@@ -380,6 +388,12 @@ class LocalStoragePlaybackFragment :
         return path
     }
 
+    /** Saved clips are named by the device id (with the clip time), under the name the share step reads it by. */
+    val recordingName: String get() = solsalixId
+
+    /** An alert with an OK button that runs action, under the name the download callback shows it by. */
+    fun showAlertDialog(action: () -> Any?, title: String, message: String) = showErrorMessage(title, message) { action() }
+
     /** The download path under the name CalendarAction asks for it by. */
     fun getRecordingPath(): String = getDownloadPath()
 
@@ -473,7 +487,7 @@ class LocalStoragePlaybackFragment :
         (host as MainActivity).showDialog(condition)
     }
 
-    override fun onBuffering() {
+    fun onBuffering() {
         exoPlayerController.showLoading()
         // The extra loading overlay is shown only for SD_EVENT and HDD_EVENT, not SD_CONTINUE.
         if (localStorageClipViewModel.clipsLiveData.value == RecordingEventType.SD_EVENT ||
@@ -510,7 +524,7 @@ class LocalStoragePlaybackFragment :
                     val viewModel = sharedDeviceViewModel
                     val device = localStorageClipViewModel.selectedClipLiveData.value
                     if (device != null) {
-                        viewModel.startPlayback(device, eventType, clipTimestamp, this)
+                        viewModel.startPlayback(device, eventType, clipTimestamp, PlayerCallbacks(this))
                     }
                 }
             } else {
@@ -522,9 +536,6 @@ class LocalStoragePlaybackFragment :
             showErrorMessage()
         }
     }
-
-    /** PlayerController's error codes, as the error types below. */
-    override fun onPlaybackError(i: Int) = onPlaybackError(PlaybackErrorType.fromCode(i))
 
     fun onPlaybackError(errorType: PlaybackErrorType?) {
         // Only the first error is shown until the shown error is cleared.
@@ -821,11 +832,11 @@ class LocalStoragePlaybackFragment :
         localStorageClipViewModel.playingLiveData.value = !exoPlayerController.isIdle() && exoPlayerController.isPlaying()
     }
 
-    override fun onControlsShown() {
+    fun onControlsShown() {
         runOnUiThread { CalendarAction(this, 3)() }
     }
 
-    override fun onControlsHidden() {
+    fun onControlsHidden() {
         runOnUiThread { CalendarAction(this, 4)() }
     }
 
@@ -912,7 +923,7 @@ class LocalStoragePlaybackFragment :
         AppUtils.observeLiveData(localStorageClipViewModel.clips, this, PlaybackCallback(this, 2))
     }
 
-    override fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
+    fun onStreamReady(url: String, authorization: String, isLive: Boolean) {
         runOnUiThread(StreamStartAction(this, url, isLive, authorization))
     }
 
@@ -993,7 +1004,7 @@ class LocalStoragePlaybackFragment :
         super.onDestroy()
     }
 
-    override fun onConnectionStateChanged(state: StreamState) {
+    fun onConnectionStateChanged(state: StreamState) {
         runOnUiThread(PlaybackStateAction(state, 0, this))
     }
 
@@ -1070,21 +1081,11 @@ class LocalStoragePlaybackFragment :
         hideKeyboard()
     }
 
-    // PlayerController's names for the buttons and the position above, as SdCardClipFragment maps
-    // them: skip back is the volume (mute) button, skip forward the download, settings the save.
-    override fun onSkipBackClicked() = onMuteClicked()
-
-    override fun onSkipForwardClicked() = onDownloadClicked()
-
-    override fun onSettingsClicked() = onSaveClicked()
-
-    override fun onPositionChanged(j: Long) = onProgress(j)
-
     override fun onCloseClicked() {
         activity?.requestedOrientation = 1
     }
 
-    override fun onStartHook() {
+    fun onResumeHook() {
         orientationListener?.enable()
     }
 
@@ -1133,7 +1134,34 @@ class LocalStoragePlaybackFragment :
         binding.pauseButton.isEnabled = true
     }
 
+    /** PlayerController's error codes: 7 no clip (404), 8 too many viewers (429), 3 any other failure. */
+    override fun onPlaybackError(i: Int) = onPlaybackError(PlaybackErrorType.ofPlayerCode(i))
+
+    /** PlayerController resets before each load, which buffers until the first frame. */
+    override fun onPlayerReset() = onBuffering()
+
+    override fun onPositionChanged(j: Long) = onProgress(j)
+
+    /** The player's own control row in this screen's order: mute, play/pause, download, save, close. */
+    override fun onSkipBackClicked() = onMuteClicked()
+
+    override fun onSkipForwardClicked() = onDownloadClicked()
+
+    override fun onSettingsClicked() = onSaveClicked()
+
+    override fun onResume() {
+        super.onResume()
+        onResumeHook()
+    }
+
     companion object {
+        /** A finished download: the dialog shows the done state, then closes (updateDownloadDialog). */
+        fun showRetryState(fragment: LocalStoragePlaybackFragment) = fragment.updateDownloadDialog()
+
+        /** showErrorMessage in its default-argument call form (mask 4: the action keeps its default). */
+        fun showErrorMessage(fragment: LocalStoragePlaybackFragment, title: String?, message: String?, mask: Int) =
+            fragment.showErrorMessage(title, message)
+
         /** Requests thumbnails for the rows between the two positions, as the scroll listener asks once scrolling stops. */
         fun downloadClipRange(from: Int, to: Int, fragment: LocalStoragePlaybackFragment) = fragment.loadThumbnails(from, to)
 
@@ -1151,3 +1179,11 @@ class LocalStoragePlaybackFragment :
         }
     }
 }
+
+/** A listed clip's time, its events and its id (the video gen 1 plays), under the names this screen reads. */
+private val SdRecordingInfo.time get() = timestamp
+private val SdRecordingInfo.events get() = actions
+private val SdRecordingInfo.clipId get() = videoPath
+
+/** The storage screen PlayerFragment opens (with key_mac, key_uid, key_idx and key_is_hdd) is this player. */
+typealias StorageFragment = LocalStoragePlaybackFragment
