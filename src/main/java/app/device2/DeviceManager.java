@@ -464,6 +464,15 @@ public final class DeviceManager {
     setSettings(str, list, callback2);
   }
 
+  /** setSettings and the device clients by mac, under the names the device settings screen uses. */
+  public final void updateSettings(String str, List list, Callback2 callback2) {
+    setSettings(str, list, callback2);
+  }
+
+  public final HashMap<String, DeviceClient> getClients() {
+    return devices;
+  }
+
   public final void setSettings(String str, List list, Callback2 callback2) {
     String resolveDeviceId = resolveDeviceId(str);
     DeviceClient onlineDevice = getDevice(resolveDeviceId, getClientId(resolveDeviceId));

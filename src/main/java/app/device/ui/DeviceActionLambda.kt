@@ -14,10 +14,12 @@ import app.device2.SettingEntry
 import app.media.MediaSaver
 import app.navigation.DeviceRequest
 import app.progress.showProgress
-import app.strings.joinPath
+import app.util.ActionKindArrays.concat as joinPath
 import app.util.Lazies
-import app.util.DeviceCommands
 import com.drarano.uaprepository.model.AccountInfo
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import okio.Buffer
 import com.drarano.uaprepository.utils.getCurrentSecond
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.ShareDeviceInfo
@@ -30,7 +32,6 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -97,7 +98,7 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                     }
                     // The result has the form "<folder>/<timestamp name>.txt".
                     val path = concatFourStrings(property, "/", buildTimestampName, ".txt")
-                    val parseAdapter = (lazy.value as L9.I).a(ShareDeviceInfo::class.java)
+                    val parseAdapter = (lazy.value as Moshi).adapter(ShareDeviceInfo::class.java)
                     fragment.deviceSettingViewModel.device.getValue()?.let {
                         val fragment = fragment
                         // accountInfo holds the app's versionName. It is empty when there is no
@@ -193,24 +194,24 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                         ShareDeviceInfo( accountInfo, model, sDKINT, networkType, accountName, solsalixNo, hardwareVersion, firmwareVersion, agentVersion, displayMac, lastSignInTime, isCameraOnline, stream, nightVision, timeStamp)
                     }.let { info ->
                         val fragment = fragment
-                        ac.i_2().let {
+                        Buffer().let {
                             // Write with a two-space indent, then restore the writer's previous indent
                             try {
-                                val jsonWriter = L9.y_2(it)
-                                val temp = jsonWriter.w ?: ""
-                                jsonWriter.S("  ")
+                                val jsonWriter = JsonWriter.of(it)
+                                val temp = jsonWriter.indent ?: ""
+                                jsonWriter.indent = "  "
                                 try {
-                                    parseAdapter.e(jsonWriter, info)
+                                    parseAdapter.toJson(jsonWriter, info)
                                 } finally {
                                     // The previous indent is restored even if serialization
                                     // throws.
-                                    jsonWriter.S(temp)
+                                    jsonWriter.indent = temp
                                 }
                             } catch (ex: IOException) {
                                 // An IOException escapes invoke as an unchecked AssertionError.
                                 throw AssertionError(ex)
                             }
-                            it.O()
+                            it.readUtf8()
                         }.let {
                             // Kind 1 shows a dialog that offers to share the file at path.
                             val b = ShareFileLambda(1, path, fragment)

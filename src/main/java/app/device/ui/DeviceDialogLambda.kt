@@ -7,7 +7,6 @@ import app.progress.showProgress
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
 import java.util.Locale
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**

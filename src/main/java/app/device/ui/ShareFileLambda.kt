@@ -8,7 +8,6 @@ import app.media.DebugLog
 import app.media.MediaSaver
 import com.drarano.unify.ui.activity.MainActivity
 import java.io.File
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -1,6 +1,7 @@
 package app.device.ui
 
-import kotlin.jvm.functions.Function0
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -8,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  */
 class ViewModelFactoryLambda(arity: Int, private val kind: Int) : Function0<Any>, Lambda<Any>(arity) {
     override fun invoke(): Any = when (kind) {
-        0 -> L9.I(E7.c_2(1))
+        0 -> Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
         else -> Unit
     }
 

@@ -232,6 +232,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     val lock = Any()
 
     companion object {
+        /** getRequiredPermissions under the name the device settings screen asks by. */
+        fun requiredPermissions() = getRequiredPermissions()
+
         @JvmStatic
         fun getRequiredPermissions(): ArrayList<String> {
             // BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime permissions from API 31. Before

@@ -172,6 +172,7 @@ class SharedDeviceViewModel(
     val deviceManager: DeviceManager get() = devManager
     /** The device-side sender and the device list under the names the device settings actions use. */
     val deviceApi: DeviceManager get() = devManager
+    val clientManager: DeviceManager get() = devManager
     val statusLiveData get() = uiDevices
     /** The device-side sender under the name the light and siren settings screens use. */
     val deviceRepository: DeviceManager get() = devManager
