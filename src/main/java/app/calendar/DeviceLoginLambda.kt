@@ -9,9 +9,9 @@ import com.drarano.unify.model.UiDevice
  * arg2 and extra are cast by mode: two Strings in modes 0 and 1, otherwise a () -> Unit and a
  * UiDevice. Any other type throws ClassCastException.
  */
-internal class DeviceLoginLambda(private val mode: Int, private val owner: BaseFragment, private val arg1: Boolean, private val arg2: Any, private val extra: Any) : ()
+internal class DeviceLoginLambda(private val mode: Int, private val owner: BaseFragment<*>, private val arg1: Boolean, private val arg2: Any, private val extra: Any) : ()
   -> Unit {
-  constructor(owner: BaseFragment, onUpgrade: () -> Unit, device: UiDevice, showSkipButton: Boolean) : this(2, owner, showSkipButton, onUpgrade, device)
+  constructor(owner: BaseFragment<*>, onUpgrade: () -> Unit, device: UiDevice, showSkipButton: Boolean) : this(2, owner, showSkipButton, onUpgrade, device)
 
   override fun invoke() {
     when (mode) {
