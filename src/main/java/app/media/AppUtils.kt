@@ -1553,7 +1553,7 @@ object AppUtils {
     fun <T> observeLiveData(liveData: LiveData<T>, owner: LifecycleOwner, onObserve: Function1<T?, *>) = liveData.observe(owner) { onObserve(it) }
 
     @JvmName("observeLiveDataAnyOn")
-    fun <T : Any> LiveData<T>.observeLiveData(owner: LifecycleOwner, onObserve: Function1<T?, *>) = observe(owner) { onObserve(it) }
+    fun <T> LiveData<T>.observeLiveData(owner: LifecycleOwner, onObserve: Function1<T?, *>) = observe(owner) { onObserve(it) }
 
     @JvmName("setDebouncedClickOn")
     fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)
