@@ -18,6 +18,7 @@ import app.automation2.BooleanResultCallback;
 import app.databinding.CalendarFragmentBinding;
 import app.dispatch.DispatchHandler;
 import app.state.StateHolder;
+import session.ClientSession;
 
 /**
  * DeviceManager — sends commands to devices through an online device client, or queues them
@@ -48,6 +49,18 @@ public final class DeviceManager {
   public final ArrayList<PendingRequest> pendingRequests = new ArrayList();
   public final ArrayList<PendingTimeout> pendingResponses = new ArrayList();
   public final Object requestLock = new Object();
+  /** The app's client session on the cloud connection: set by SharedDeviceViewModel.initialize, dropped on release. */
+  public ClientSession clientSession;
+
+  /** The client session, under the name the cloud message handler reads it by. */
+  public ClientSession getListener() {
+    return clientSession;
+  }
+
+  /** The client session, as the scene notification handler reads it. */
+  public ClientSession getSession() {
+    return clientSession;
+  }
   public final Object responseLock = new Object();
   public final DispatchHandler timeoutCallback;
 
@@ -462,6 +475,15 @@ public final class DeviceManager {
   // The device settings screen sends its setting entries (with their metadata) under this name.
   public final void setMetadata(String str, List list, Callback2 callback2) {
     setSettings(str, list, callback2);
+  }
+
+  /** setSettings and the device clients by mac, under the names the device settings screen uses. */
+  public final void updateSettings(String str, List list, Callback2 callback2) {
+    setSettings(str, list, callback2);
+  }
+
+  public final HashMap<String, DeviceClient> getClients() {
+    return devices;
   }
 
   public final void setSettings(String str, List list, Callback2 callback2) {

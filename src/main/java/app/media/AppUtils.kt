@@ -107,6 +107,10 @@ object AppUtils {
         2131757510
     )
 
+    /** The plan icons and titles under the names the dashboard's plan card reads them by. */
+    val planIcons get() = planIconRes
+    val planTitles get() = planTitleRes
+
     fun socketIconRes(mSelectedDevice: SetupData): Int {
         return if (mSelectedDevice.mSelectModel.contains("w115", ignoreCase = true)) {
             when (mSelectedDevice.mSocketIcon.uppercase()) {
@@ -1553,7 +1557,7 @@ object AppUtils {
     fun <T> observeLiveData(liveData: LiveData<T>, owner: LifecycleOwner, onObserve: Function1<T?, *>) = liveData.observe(owner) { onObserve(it) }
 
     @JvmName("observeLiveDataAnyOn")
-    fun <T : Any> LiveData<T>.observeLiveData(owner: LifecycleOwner, onObserve: Function1<T?, *>) = observe(owner) { onObserve(it) }
+    fun <T> LiveData<T>.observeLiveData(owner: LifecycleOwner, onObserve: Function1<T?, *>) = observe(owner) { onObserve(it) }
 
     @JvmName("setDebouncedClickOn")
     fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)

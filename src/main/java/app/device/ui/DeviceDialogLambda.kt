@@ -7,7 +7,6 @@ import app.progress.showProgress
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
 import java.util.Locale
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -106,3 +105,6 @@ class DeviceDialogLambda(private val fragment: DeviceSettingFragment, private va
         }
     }
 }
+
+/** The device dialog actions under the name the settings screen's remove-device dialog builds them by (kind 6: remove). */
+typealias AnimationCallback = DeviceDialogLambda

@@ -147,6 +147,15 @@ class SharedDeviceViewModel(
     var lastTokenRefreshTime: Long = 0L
     var pollingDisposable: Disposable? = null
     val uiDevices = MutableLiveData<List<UiDevice>>(emptyList())
+
+    /** The device manager's client session, as MainActivity renews it after a sign-in (observer kind 28). */
+    val requestHolder = SessionHolder()
+
+    inner class SessionHolder {
+        var value: ClientSession?
+            get() = devManager.clientSession
+            set(session) { devManager.clientSession = session }
+    }
     /** uiDevices under the names the screens read it by. */
     val devices get() = uiDevices
     val devicesLiveData get() = uiDevices
@@ -172,6 +181,7 @@ class SharedDeviceViewModel(
     val deviceManager: DeviceManager get() = devManager
     /** The device-side sender and the device list under the names the device settings actions use. */
     val deviceApi: DeviceManager get() = devManager
+    val clientManager: DeviceManager get() = devManager
     val statusLiveData get() = uiDevices
     /** The device-side sender under the name the light and siren settings screens use. */
     val deviceRepository: DeviceManager get() = devManager
@@ -1589,6 +1599,21 @@ class SharedDeviceViewModel(
     /** findDevice by MAC or solsalix number, under the name the SD recording list calls it by. */
     fun getDeviceByUidOrSolsalix(key: String?, uid: Int?, idx: Int?, callback: ((LiveData<UiDevice>) -> Unit)?) =
         findDevice(key, uid, idx, callback)
+
+    /** findDevice by solsalix number, under the names the setup screens call it by with their dispatch callbacks. */
+    fun loadSharedDevice(solsalixId: String?, uid: Int?, idx: Int?, callback: (LiveData<UiDevice>) -> Any?) =
+        findDevice(solsalixId, uid, idx) { callback(it) }
+
+    fun loadDeviceInfo(solsalixId: String?, uid: Int?, idx: Int?, callback: (LiveData<UiDevice>) -> Any?) =
+        loadSharedDevice(solsalixId, uid, idx, callback)
+
+    fun fetchDevice(solsalixId: String?, uid: Int?, idx: Int?, callback: (LiveData<UiDevice>) -> Any?) =
+        loadSharedDevice(solsalixId, uid, idx, callback)
+
+    /** The model's mounting guide page ("" without one), as the PTZ setup screens check and open it. */
+    fun findModelInfo(devModel: String) = getMountingGuide(devModel)
+
+    fun buildUrl(devModel: String) = getMountingGuide(devModel)
 
     fun getRelatedDevices(uiDevice: UiDevice): ArrayList<UiDevice> {
         val list = ArrayList<UiDevice>()
