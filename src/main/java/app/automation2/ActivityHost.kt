@@ -19,4 +19,6 @@ interface ActivityHost {
     fun openLinkType(linkType: LinkType) = removePendingLink(linkType)
     fun openPage(linkType: LinkType) = removePendingLink(linkType)
     fun setCurrentPage(linkType: LinkType) = addLinkType(linkType)
+    fun selectTab(linkType: LinkType) = addLinkType(linkType)
+    fun hideLoading(linkType: LinkType) = removePendingLink(linkType)
 }

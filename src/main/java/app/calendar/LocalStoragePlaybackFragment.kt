@@ -631,6 +631,9 @@ class LocalStoragePlaybackFragment :
 
     fun togglePlayback() = togglePlayPause()
 
+    /** The activity (its progress overlay), under the name the clip list refresh shows progress through. */
+    val activityHost get() = dialogController
+
     /** The host that shows progress, under the name the clip list callback hides it through. */
     fun getProgressController() = dialogController
 

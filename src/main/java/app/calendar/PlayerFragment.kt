@@ -210,6 +210,14 @@ class PlayerFragment : BaseNestedFragment<SettingsItemBinding2>() {
         )
     }
 
+    /** The storage screen's back: it leaves R.id.fragment and the player is on the live view tab again. */
+    fun closeChild() {
+        childFragmentManager.findFragmentById(R.id.fragment)?.let {
+            childFragmentManager.beginTransaction().remove(it).commit()
+        }
+        playerVM.streamModeLiveData.value = StorageTab.LiveView
+    }
+
     private fun notifyChildFragmentStorage() {
         // Only the first BaseFragment child is refreshed.
         childFragmentManager.fragments.filterIsInstance<BaseFragment<*>>().firstOrNull()?.refreshErrorHandler()
