@@ -189,6 +189,38 @@ abstract class DeviceCommands {
                 val sequenceId = packet["sequence_id"] as Int
             }
         }
+        /**
+         * What a device's recording stream at url answers: the authorization it asks for after a
+         * 401 (Digest as admin with the device password for gen 1 or the token otherwise, when a
+         * challenge names Digest; else Basic admin and the device password), or else the response
+         * code as text, e.g. "404" for no clip and "429" for too many viewers. Run off the main
+         * thread.
+         */
+        fun checkStreamAccess(device: UiDevice, url: String): String {
+            val connection = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+            connection.connectTimeout = 15000
+            connection.readTimeout = 15000
+            try {
+                val code = connection.responseCode
+                if (code != java.net.HttpURLConnection.HTTP_UNAUTHORIZED) {
+                    return code.toString()
+                }
+                val digest = connection.headerFields.any { (key, value) ->
+                    (key ?: "").equals("WWW-Authenticate", true) && value.toString().contains("Digest")
+                }
+                if (digest) {
+                    val authenticator = net.melnovik.DigestAuthenticator.parseChallenges(connection)
+                    authenticator.setUsername("admin")
+                    authenticator.setPassword(if (device.gen == 1) device.devicePassword else device.deviceToken)
+                    return authenticator.getAuthorization(connection.url.file)
+                }
+                val credential = "admin:" + device.devicePassword
+                return "Basic " + android.util.Base64.encodeToString(credential.toByteArray(Charsets.UTF_8), android.util.Base64.NO_WRAP)
+            } finally {
+                connection.disconnect()
+            }
+        }
+
         fun decodeGzipBase64(encoded: String): String {
             // The MIME decoder ignores line breaks in the input. The decode call sits outside the
             // try, so invalid Base64 throws to the caller, while gzip failures return an empty
