@@ -1840,6 +1840,7 @@ object AppUtils {
     fun getSettingTitleRes(type: Int) = getSettingTitleRes(SettingType.fromValue(type))
     fun getActionIconRes(type: Int) = getSettingIconRes(SettingType.fromValue(type))
     fun getActionTitleRes(type: SettingType) = getSettingTitleRes(type)
+    fun getActionTitleRes(type: Int) = getSettingTitleRes(type)
 
     fun setupLinearList(recyclerView: RecyclerView?) {
         if (recyclerView == null) {

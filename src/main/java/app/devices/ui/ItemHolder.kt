@@ -182,7 +182,7 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                     // A push-notification action swaps the block's device icon and name for the
                     // notification ones. This runs once per action, so one such action relabels
                     // the whole block.
-                    if (action.type == SettingType.setting_push_notification) {
+                    if (SettingType.fromValue(action.type) == SettingType.setting_push_notification) {
                         AppUtils.loadImageResource(actionDeviceView.findViewById(2131297051), 2131231279)
                         actionDeviceView.findViewById<TextView>(2131298346).text = getStringById(2131756093)
                     }
@@ -192,7 +192,7 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                         getStringById(AppUtils.getActionTitleRes(action.type))
                     // Only plug actions fill the value text. A value of 1 picks one label and any
                     // other value picks the other.
-                    when (action.type) {
+                    when (SettingType.fromValue(action.type)) {
                         SettingType.setting_plug -> {
                             functionView.findViewById<TextView>(2131298228).text =
                                 if (action.value == 1) getStringById(2131756429) else getStringById(2131756427)
