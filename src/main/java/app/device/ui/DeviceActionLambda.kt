@@ -79,7 +79,7 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
             }
             5 -> {
                 // Export the device information as indented JSON to a text file, then offer to share it
-                val lazy = Lazies.createSynchronizedLazy(ViewModelFactoryLambda.factory)
+                val lazy = Lazies.createSynchronizedLazy<Any?>(ViewModelFactoryLambda.factory)
                 // With no device loaded, an empty name goes into the file name.
                 val name = fragment.deviceSettingViewModel.device.getValue()?.name ?: ""
                 // Seconds are scaled to milliseconds, e.g. 5 becomes 5000.

@@ -127,6 +127,7 @@ import com.drarano.uaprepository.enableAutoRenewToken
 import com.drarano.uaprepository.eventFileDisposable
 import com.drarano.uaprepository.isEmailVerified
 import com.drarano.uaprepository.isPrivacyPolicyRead
+import com.drarano.uaprepository.readAccessToken
 import com.drarano.uaprepository.isTosRead
 import com.drarano.uaprepository.linkAlexa
 import com.drarano.uaprepository.model.AppForceUpgradeException
@@ -990,6 +991,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     }
 
     /** Back on the dashboard, the last page, asks whether to leave the app. */
+    /** Whether an account is signed in: an access token is stored, as the sign-in page tests it. */
+    fun isSignedIn() = mainViewModel.repository.readAccessToken().isNotEmpty()
+
     fun handleDashboardBack() {
         showExitConfirm()
     }

@@ -62,6 +62,8 @@ class SharedSubscriptionViewModel(
     val subscriptionLiveData = MutableLiveData<UiSubscription?>()
     /** subscriptionLiveData under the name the cloud screens read it by. */
     val subscription get() = subscriptionLiveData
+    /** subscriptionLiveData under the name the dashboard hands it on by after an automation was generated. */
+    val selected get() = subscriptionLiveData
     val pendingLiveData = MutableLiveData<Boolean>()
     val productsLiveData = MutableLiveData<List<UiProduct>>()
     val errorEvent = ValueTrackingLiveData<Throwable?>()

@@ -828,6 +828,10 @@ class SharedSetupViewModel(
         FragmentHelper.showFragment(setupCoordinator.navigator, ManualSetupFragment(), true)
     }
 
+    /** resetSetup under the names the dashboard (signed out) and the device settings screen call it by. */
+    fun resetSetupState() = resetSetup()
+    fun reset() = resetSetup()
+
     fun resetSetup() {
         // Subscriptions and the 45-second timeout are disposed first, so no pending result lands
         // after the states below are reset.
