@@ -955,6 +955,20 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     /**
+     * Marks a camera card's device as playing or stopped, on the given info and on its entry in the
+     * device list (mac, uid and idx agree), under the devices monitor like updateDashboardInfo.
+     */
+    fun updatePlayingState(dashboardInfo: DashboardInfo, playing: Boolean) {
+        dashboardInfo.isPlaying = playing
+        val model = homeViewModel
+        synchronized(model.devices) {
+            model.devices.value?.firstOrNull {
+                it.mac == dashboardInfo.mac && it.uid == dashboardInfo.uid && it.idx == dashboardInfo.idx
+            }?.isPlaying = playing
+        }
+    }
+
+    /**
      * Unmuting one player mutes every other player under playersLock, so only one stays unmuted.
      * Muting touches only the given player. With a null channel and muted false, every player is
      * muted.

@@ -48,8 +48,8 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
 
     private val sharedDeviceViewModel =
         lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(22, this), 22))
-    val sharedAutomationViewModel =
-        lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(23, this), 23))
+    val sharedAutomationViewModel: Lazy<SharedAutomationViewModel> =
+        lazy(LazyThreadSafetyMode.NONE) { SharedViewModelProvider(this, ViewModelStoreProvider(23, this), 23).invoke() as SharedAutomationViewModel }
 
     private val sharedUserViewModel =
         lazy(LazyThreadSafetyMode.NONE, SharedViewModelProvider(this, ViewModelStoreProvider(24, this), 24))
