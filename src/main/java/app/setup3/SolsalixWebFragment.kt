@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.SolsalixWebBinding
 import com.drarano.uaprepository.utils.getLanguage
+import app.media.AppUtils.setDebouncedClick as debounce
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
 /**
