@@ -381,3 +381,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
         }
     }
 }
+
+/** The selectable automation's check state and workaround rules under the names its row reads. */
+private val SelectAutomationInfo.checked get() = ischeck
+private val SelectAutomationInfo.workaroundRules get() = workaroundRule

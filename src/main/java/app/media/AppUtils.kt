@@ -1937,6 +1937,8 @@ object AppUtils {
         return ResourcesCompat.getColor(this.resources, colorRes, null)
     }
     fun getColorCompat(colorRes: Int, fragment: Fragment): Int = fragment.getColorCompat(colorRes)
+    /** The colour resolved with a view's own context, as the list rows read it. */
+    fun View.getColorCompat(colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
     //Show or hide view
     fun setViewVisible(view: View?, visible: Boolean) {

@@ -991,6 +991,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     }
 
     /** Back on the dashboard, the last page, asks whether to leave the app. */
+    /** Drops the progress overlay (hide) under the name the error handlers call before a retry. */
+    fun dismissProgress() = hide()
+
     /** Whether an account is signed in: an access token is stored, as the sign-in page tests it. */
     fun isSignedIn() = mainViewModel.repository.readAccessToken().isNotEmpty()
 
