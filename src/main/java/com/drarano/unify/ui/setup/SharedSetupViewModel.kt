@@ -828,6 +828,9 @@ class SharedSetupViewModel(
         FragmentHelper.showFragment(setupCoordinator.navigator, ManualSetupFragment(), true)
     }
 
+    /** The model picked for setup, as the hub error page reads it to tell Zigbee hubs apart. */
+    val model get() = setupCoordinator.getSetupData().mSelectModel
+
     /** resetSetup under the names the dashboard (signed out) and the device settings screen call it by. */
     fun resetSetupState() = resetSetup()
     fun reset() = resetSetup()
