@@ -25,4 +25,15 @@ public final class ActionType {
 		map.put(firstKey, first);
 		map.put(secondKey, second);
 	}
+
+	private static final String[] TUNNEL_STATES = {"NONE", "NOT_READY", "CONNECTING", "LOCAL", "REMOTE", "RELAY"};
+
+	/** The name of a tunnel worker's state (1 not ready, 2 connecting, 3 local, 4 remote, 5 relay). */
+	public static String describe(int state) {
+		return state >= 0 && state < TUNNEL_STATES.length ? TUNNEL_STATES[state] : String.valueOf(state);
+	}
+
+	public static String onTunnelState(int state) {
+		return describe(state);
+	}
 }

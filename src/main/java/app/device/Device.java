@@ -1,5 +1,7 @@
 package app.device;
 
+import app.net.protocol.SessionInfo;
+
 /**
  * A gen 1 device as the tunnel and the live view's audio pipeline see it: its number and
  * credentials at the tunnel server, its name and model, and the addresses the tunnel reached it
@@ -19,7 +21,36 @@ public class Device {
     public String userName;
     public String password;
     public int tunnelMode;
-    public int cap;
+    /** The capability bits the tunnel server reports: 2 https, 16 http tunnel, 512 session path. */
+    public int caps;
+    /** The checks TunnelConnectCheck runs on a direct path; by default the MAC check over info.cgi. */
+    public int flags = 512;
+    /** The capability bits as the connect checks read them (bit 2 picks https). */
+    public int options;
+    /** The http and https ports, local then remote: lhttp, lhttps, uphttp, uphttps. */
+    public String[] portStrings;
+    /** Login (sp), live view (lv) and spc ports of the server's reply, local then remote. */
+    public int[] spPorts;
+    public int[] lvPorts;
+    public int[] spcPorts;
+    public int viewPort;
+    public int playPort;
+    // The same ports under the names the tunnel worker and its checks read them by; see applyPorts.
+    public int[] loginPorts;
+    public int[] servicePorts;
+    public int[] requestPorts;
+    public int[] auxPorts;
+    public int[] verifyPorts;
+    public int[] extraPorts;
+    public int remotePort1;
+    public int remotePort2;
+    public int remotePort5150;
+    public int remotePort5160;
+    public int deviceNumber;
+    /** The relay sessions of a tunnel: one, or two in multi-tunnel mode. */
+    public SessionInfo[] sessions = new SessionInfo[2];
+    /** The relay path a device with caps bit 512 is reached under. */
+    public String path;
     public int connectionMode;
     public boolean fullDuplex;
     public String primaryText;
@@ -96,5 +127,47 @@ public class Device {
 
     public String getPassword() {
         return password;
+    }
+
+    public int getCap() {
+        return caps;
+    }
+
+    public void setCap(int cap) {
+        caps = cap;
+    }
+
+    public String[] portValues() {
+        return portStrings;
+    }
+
+    public String[] getInfoPorts() {
+        return portStrings;
+    }
+
+    /** The host a direct local connection reaches the device by. */
+    public String getLocalHost() {
+        return localIp;
+    }
+
+    /** The host a direct remote connection reaches the device by. */
+    public String getRemoteHost() {
+        return externalIp;
+    }
+
+    /** Hands the ports TunnelSetupTask parsed on to the names the worker and its checks read. */
+    public void applyPorts() {
+        options = caps;
+        loginPorts = spPorts;
+        servicePorts = spPorts;
+        requestPorts = lvPorts;
+        auxPorts = lvPorts;
+        verifyPorts = spcPorts;
+        extraPorts = spcPorts;
+        remotePort1 = viewPort;
+        remotePort5150 = viewPort;
+        remotePort2 = playPort;
+        remotePort5160 = playPort;
+        deviceNumber = deviceNo;
     }
 }

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.StringTokenizer;
 
-import relay.RelayController;
+import app.relay.RelayController;
 
 import app.device.PortRegistry;
 
@@ -45,29 +45,9 @@ public final class TunnelSetupTask implements Runnable {
         this.m_depth = 0;
     }
 
-    public TunnelSetupTask(com.google.android.material.bottomsheet.BottomSheetBehavior bottomSheetBehavior, View view, int i) {
-        this.kind = 1;
-        this.owner = bottomSheetBehavior;
-        this.target = view;
-        this.m_depth = i;
-    }
-
     @Override
     public final void run() {
 
-        if (this.kind != 0) {
-            com.google.android.material.bottomsheet.BottomSheetBehavior bottomSheetBehavior = (com.google.android.material.bottomsheet.BottomSheetBehavior) this.owner;
-            U.e_2 dragHelper = bottomSheetBehavior.z;
-            if (dragHelper != null && dragHelper.g()) {
-                View view = (View) this.target;
-                java.util.WeakHashMap weakHashMap = O.Y_2.a;
-                O.G_2.m(view, this);
-            } else {
-                bottomSheetBehavior.E(this.m_depth);
-            }
-            this.m_vis = false;
-            return;
-        }
         if (this.target == null || ((TunnelRegistry) this.owner).tunnels.get(((Device) this.target).deviceNo) != null) {
             return;
         }
@@ -270,6 +250,7 @@ public final class TunnelSetupTask implements Runnable {
                         }
                     }
                     device3.portStrings = portStrings;
+                    device3.applyPorts();
                 }
             }
             final Device device4 = tunnelWorker.device;

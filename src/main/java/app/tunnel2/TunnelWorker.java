@@ -1,6 +1,6 @@
 package app.tunnel2;
 
-import app.binding.ActionType;
+import app.action.ActionType;
 import app.device.PortRegistry;
 import app.errors.MaxUsersException;
 import app.errors.NetAccessException;
@@ -9,7 +9,7 @@ import app.errors.RelayFullException;
 import app.errors.RelayNotReadyException;
 import app.http.ConnectionHelper;
 import app.util.ActionKindArrays;
-import app.model.Device;
+import app.device.Device;
 import app.net.protocol.Base642;
 import app.net.protocol.ConnectionMode;
 import app.net.protocol.Log2;
@@ -56,6 +56,8 @@ public final class TunnelWorker {
     public MultiTunnelThread legacyThread;
     public Context context;
     public int state;
+    /** The connect mode TunnelSetupTask starts the worker in. */
+    public int connectMode;
 
     public final int getRelayPort(int serviceType) {
         int currentState = getState();

@@ -23,4 +23,16 @@ public final class Log2 {
         }
         return -1;
     }
+
+    /**
+     * The query of a request to the tunnel server about a device: the request's own parameters and
+     * the device's auth key, URL-encoded.
+     */
+    public static String buildQuery(app.device.Device device, String params) {
+        try {
+            return params + "&auth=" + java.net.URLEncoder.encode(device.authKey == null ? "" : device.authKey, "utf-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
