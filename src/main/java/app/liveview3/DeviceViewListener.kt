@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.Toast
 import app.automation2.PermissionDialogCondition
 import app.automation3.LinkType
+import app.automation3.PanTiltListener
 import app.automation3.PermissionListener
 import app.automation3.PopupController
 import app.automation3.PopupListener
@@ -29,7 +30,8 @@ import com.drarano.unify.ui.activity.MainActivity
 class DeviceViewListener(
     val fragment: LiveViewFragment,
     val index: Int
-) : SirenStateListener, PermissionListener, SnapshotListener, PopupListener, ViewReadyListener, LinkType {
+) : SirenStateListener, PermissionListener, SnapshotListener, PopupListener, ViewReadyListener, LinkType,
+    PanTiltListener {
 
     private fun clearState() {
         return
@@ -74,6 +76,12 @@ class DeviceViewListener(
 
     /** The panorama point view reports the picked position here (LinkType's name for it). */
     override fun onPointChanged(x: Float, y: Float) = onPointSelected(x, y)
+
+    /** The pan-tilt view (TiltListener kind 1) keeps the controls up for the hide timer's span. */
+    override fun scheduleAutoHide() = fragment.startHideTimer()
+
+    /** The pan-tilt view picked a point: the camera moves there, as for onPointSelected. */
+    override fun sendPointAt(x: Int, y: Int) = onPointSelected(x.toFloat(), y.toFloat())
 
     override fun bindContentView(view: View?) {
         // Stops the hide timer so the popup stays up while its content is bound.
