@@ -169,7 +169,7 @@ class MainActivityCallback(
                     // Order matters here. The auth prompt is hidden first, then pendingFlag is
                     // saved, and only then is the sign-in callback run.
                     activity.mainViewModel.apply {
-                        repository.setAutoGoToSignInPage(pendingFlag)
+                        repository.autoGoToSignInPage = pendingFlag
                         signInCallback.invoke()
                     }
                 }

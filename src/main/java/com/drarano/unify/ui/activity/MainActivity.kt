@@ -1004,6 +1004,50 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         removePendingLink(linkType)
     }
 
+    // The names other screens use for the members above.
+    /** Signed in while an access token is stored. */
+    fun isSignedIn(): Boolean = mainViewModel.repository.readAccessToken() != ""
+
+    /** The dashboard is showing again: a queued condition may now be shown. */
+    fun refreshNavigation() = showNextQueuedCondition()
+
+    /** A page starts its work: its progress shows until the page's link is removed. */
+    fun selectPage(linkType: LinkType) = addLinkType(linkType)
+    fun switchPage(linkType: LinkType) = addLinkType(linkType)
+    fun selectTab(linkType: LinkType) = addLinkType(linkType)
+    fun D(linkType: LinkType) = addLinkType(linkType)
+
+    /** The page's work is done: its progress stops. */
+    fun hideBottomProgress(linkType: LinkType) = removePendingLink(linkType)
+    fun hideLoading(linkType: LinkType) = removePendingLink(linkType)
+
+    /** The progress overlay goes away, whatever links are pending. */
+    fun dismissProgress() = removePendingLink(null)
+
+    /** A download shows the loading dialog; null while another dialog is showing. */
+    fun showDownloadProgressDialog(): Dialog? = showLoadingDialog()
+    fun showDownloadDialog(): Dialog? = showLoadingDialog()
+    fun hideDownloadProgress() = dismissCurrentDialog()
+    /** The finished download has been shown long enough: its dialog goes. */
+    fun refresh() = dismissCurrentDialog()
+
+    /** A condition is shown now, or queued behind the dialog that is showing. */
+    fun showConditionDialog(condition: Condition) = showCondition(condition)
+    fun addCondition(condition: Condition) = showCondition(condition)
+
+    /** True while no dialog is showing. */
+    fun canShowDialog(): Boolean = currentDialog?.isShowing != true
+
+    /** Enables or disables the buttons of the dialog that is showing. */
+    fun setButtonState(state: EnableButtonState) = applyDialogVisibility(state)
+    fun updateDialog(state: EnableButtonState) = applyDialogVisibility(state)
+
+    /** Bluetooth setup first asks for the permissions it still lacks. */
+    fun needsBluetoothPrompt(): Boolean = checkPermissionsNeeded()
+
+    /** Bind mode: while setup waits for the camera's network, a new network is bound to the process. */
+    val bindNetwork: Boolean get() = setupViewModel.setupState.value == true
+
     fun showExitConfirm() {
         val dialogTitle = getString(2131756045)
         val dialogMessage = getString(2131756044)

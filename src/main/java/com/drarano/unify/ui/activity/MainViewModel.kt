@@ -10,6 +10,7 @@ import app.navigation.AppRouter
 import app.navigation.NavigationState
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getNews
+import com.drarano.uaprepository.getPhotoList
 import com.drarano.uaprepository.refreshUserToken
 import com.drarano.uaprepository.model.NewsPopup
 import com.drarano.uaprepository.model.OauthRequest
@@ -47,6 +48,12 @@ class MainViewModel(
 
     /** Set by MainActivity.logout: whether the user asked to sign out. */
     var isManualLogout = false
+
+    /** After a dropped session the login screen goes straight to sign-in, unless the user signed out. */
+    val pendingFlag: Boolean get() = !isManualLogout
+
+    /** What runs once the dropped session is handled: the login page. */
+    val signInCallback: () -> Unit get() = toLoginPage
 
     /** Whether this phone decodes H.265 at 1440 lines; null until MainActivity has probed it. */
     var supportH265: Boolean? = null
@@ -136,6 +143,16 @@ class MainViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onRenewed() }, { errorEvent.value = it })
+        )
+    }
+
+    /** Fetches the account's photo list; the repository stores it as it arrives. */
+    fun loadPhotos() {
+        disposables.add(
+            repository.getPhotoList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ }, { errorEvent.value = it })
         )
     }
 

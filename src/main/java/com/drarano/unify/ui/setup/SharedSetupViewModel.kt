@@ -631,6 +631,9 @@ class SharedSetupViewModel(
         }
     }
 
+    /** The step in hand is done: setup goes on to the next step for the mode and model. */
+    fun continueSetup() = checkNextSetupStep()
+
     fun openFinishPage() {
         FragmentHelper.showFragment(setupCoordinator.navigator, FinishFragment(), true)
     }
