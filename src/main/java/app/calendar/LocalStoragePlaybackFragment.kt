@@ -85,6 +85,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.ui.base.activityHost
 
 class LocalStoragePlaybackFragment :
     BaseDelegatingFragment<RecordingPlaybackBinding>(),

@@ -24,6 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
+import app.ui.base.activityHost
 
 class SpecialOfferFragment : BaseFragment<SubscriptionBinding>() {
     val subscriptionViewModel: SharedSubscriptionViewModel by sharedViewModel()

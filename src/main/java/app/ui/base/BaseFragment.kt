@@ -571,3 +571,6 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
         }
     }
 }
+
+/** progressController under the name some screens use; a member of that name (SubscriptionDetailFragment) wins. */
+val BaseFragment<*>.activityHost: ActivityHost get() = progressController

@@ -7,6 +7,7 @@ import app.media.AppleLoginUtils
 import app.media.FacebookLoginUtils
 import app.media.GoogleLoginUtils
 import app.navigation.AppRouter
+import app.navigation.CloudState
 import app.navigation.NavigationState
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getNews
@@ -104,6 +105,11 @@ class MainViewModel(
 
     fun onItemSelected(event: NavigationState) {
         onMenuClick(event)
+    }
+
+    /** The cloud plan page opens for the subscription and devices in hand. */
+    fun updateSubscription(subscription: UiSubscription?, devices: List<UiDevice>?) {
+        onItemSelected(CloudState(subscription, devices))
     }
 
     /**
