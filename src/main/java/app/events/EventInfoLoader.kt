@@ -1,6 +1,5 @@
 package app.events
 
-import android.support.v4.media.session.a_2
 import com.drarano.uaprepository.model.EventWithActions
 import com.drarano.uaprepository.model.Favorite
 import com.drarano.uaprepository.model.MyAction
@@ -65,7 +64,7 @@ class EventInfoLoader(
                                 2131231648,
                                 action.idx
                             )
-                            val message = a_2.i(viewModel, eAction, action)
+                            val message = ActionMessages.statusOf(viewModel, eAction, action)
                             // Stays null when favorites is null and is passed on unchanged.
                             val favoriteActs = favorites?.flatMap {
                                 it.act.map { act ->
@@ -76,7 +75,7 @@ class EventInfoLoader(
                                     )
                                 }
                             }
-                            val isVodAction = a_2.l(
+                            val isVodAction = ActionMessages.isPinned(
                                 favoriteActs,
                                 action.solsalixId,
                                 action.subsUid,
