@@ -1557,7 +1557,7 @@ object AppUtils {
     fun <T> observeLiveData(liveData: LiveData<T>, owner: LifecycleOwner, onObserve: Function1<T?, *>) = liveData.observe(owner) { onObserve(it) }
 
     @JvmName("observeLiveDataAnyOn")
-    fun <T : Any> LiveData<T>.observeLiveData(owner: LifecycleOwner, onObserve: Function1<T?, *>) = observe(owner) { onObserve(it) }
+    fun <T> LiveData<T>.observeLiveData(owner: LifecycleOwner, onObserve: Function1<T?, *>) = observe(owner) { onObserve(it) }
 
     @JvmName("setDebouncedClickOn")
     fun setDebouncedClick(view: View?, delay: Long, onClick: (View) -> Unit) = view.setDebouncedClick(delay, onClick)
@@ -1840,6 +1840,7 @@ object AppUtils {
     fun getSettingTitleRes(type: Int) = getSettingTitleRes(SettingType.fromValue(type))
     fun getActionIconRes(type: Int) = getSettingIconRes(SettingType.fromValue(type))
     fun getActionTitleRes(type: SettingType) = getSettingTitleRes(type)
+    fun getActionTitleRes(type: Int) = getSettingTitleRes(type)
 
     fun setupLinearList(recyclerView: RecyclerView?) {
         if (recyclerView == null) {
@@ -1936,6 +1937,8 @@ object AppUtils {
         return ResourcesCompat.getColor(this.resources, colorRes, null)
     }
     fun getColorCompat(colorRes: Int, fragment: Fragment): Int = fragment.getColorCompat(colorRes)
+    /** The colour resolved with a view's own context, as the list rows read it. */
+    fun View.getColorCompat(colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
     //Show or hide view
     fun setViewVisible(view: View?, visible: Boolean) {

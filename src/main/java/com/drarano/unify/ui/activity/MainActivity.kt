@@ -127,6 +127,7 @@ import com.drarano.uaprepository.enableAutoRenewToken
 import com.drarano.uaprepository.eventFileDisposable
 import com.drarano.uaprepository.isEmailVerified
 import com.drarano.uaprepository.isPrivacyPolicyRead
+import com.drarano.uaprepository.readAccessToken
 import com.drarano.uaprepository.isTosRead
 import com.drarano.uaprepository.linkAlexa
 import com.drarano.uaprepository.model.AppForceUpgradeException
@@ -158,7 +159,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import kotlin.jvm.internal.Ref
 
+import org.koin.android.ext.android.get
 import org.koin.android.ext.android.inject
+import app.navigation.MainCoordinator
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import java.net.SocketTimeoutException
@@ -206,6 +209,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     val activityHost: ActivityHolder by inject()
     val billingController: InAppBillingController by inject()
     val notifier: AutomationNotifier by inject()
+
+    /** Opens a device's settings, as the player's storage dialogs offer (the device list's route). */
+    fun openDeviceSettings(device: UiDevice) = get<MainCoordinator>().openDeviceSettingsFromList(device)
     val mainViewModel: MainViewModel by viewModel()
     val deviceViewModel: SharedDeviceViewModel by viewModel()
 
@@ -232,6 +238,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     val lock = Any()
 
     companion object {
+        /** getRequiredPermissions under the name the device settings screen asks by. */
+        fun requiredPermissions() = getRequiredPermissions()
+
         @JvmStatic
         fun getRequiredPermissions(): ArrayList<String> {
             // BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime permissions from API 31. Before
@@ -987,6 +996,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     }
 
     /** Back on the dashboard, the last page, asks whether to leave the app. */
+    /** Drops the progress overlay (hide) under the name the error handlers call before a retry. */
+    fun dismissProgress() = hide()
+
+    /** Whether an account is signed in: an access token is stored, as the sign-in page tests it. */
+    fun isSignedIn() = mainViewModel.repository.readAccessToken().isNotEmpty()
+
     fun handleDashboardBack() {
         showExitConfirm()
     }
@@ -995,6 +1010,50 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     fun navigate(linkType: LinkType) {
         removePendingLink(linkType)
     }
+
+    // The names other screens use for the members above.
+    /** Signed in while an access token is stored. */
+    fun isSignedIn(): Boolean = mainViewModel.repository.readAccessToken() != ""
+
+    /** The dashboard is showing again: a queued condition may now be shown. */
+    fun refreshNavigation() = showNextQueuedCondition()
+
+    /** A page starts its work: its progress shows until the page's link is removed. */
+    fun selectPage(linkType: LinkType) = addLinkType(linkType)
+    fun switchPage(linkType: LinkType) = addLinkType(linkType)
+    fun selectTab(linkType: LinkType) = addLinkType(linkType)
+    fun D(linkType: LinkType) = addLinkType(linkType)
+
+    /** The page's work is done: its progress stops. */
+    fun hideBottomProgress(linkType: LinkType) = removePendingLink(linkType)
+    fun hideLoading(linkType: LinkType) = removePendingLink(linkType)
+
+    /** The progress overlay goes away, whatever links are pending. */
+    fun dismissProgress() = removePendingLink(null)
+
+    /** A download shows the loading dialog; null while another dialog is showing. */
+    fun showDownloadProgressDialog(): Dialog? = showLoadingDialog()
+    fun showDownloadDialog(): Dialog? = showLoadingDialog()
+    fun hideDownloadProgress() = dismissCurrentDialog()
+    /** The finished download has been shown long enough: its dialog goes. */
+    fun refresh() = dismissCurrentDialog()
+
+    /** A condition is shown now, or queued behind the dialog that is showing. */
+    fun showConditionDialog(condition: Condition) = showCondition(condition)
+    fun addCondition(condition: Condition) = showCondition(condition)
+
+    /** True while no dialog is showing. */
+    fun canShowDialog(): Boolean = currentDialog?.isShowing != true
+
+    /** Enables or disables the buttons of the dialog that is showing. */
+    fun setButtonState(state: EnableButtonState) = applyDialogVisibility(state)
+    fun updateDialog(state: EnableButtonState) = applyDialogVisibility(state)
+
+    /** Bluetooth setup first asks for the permissions it still lacks. */
+    fun needsBluetoothPrompt(): Boolean = checkPermissionsNeeded()
+
+    /** Bind mode: while setup waits for the camera's network, a new network is bound to the process. */
+    val bindNetwork: Boolean get() = setupViewModel.setupState.value == true
 
     fun showExitConfirm() {
         val dialogTitle = getString(2131756045)

@@ -631,6 +631,9 @@ class SharedSetupViewModel(
         }
     }
 
+    /** The step in hand is done: setup goes on to the next step for the mode and model. */
+    fun continueSetup() = checkNextSetupStep()
+
     fun openFinishPage() {
         FragmentHelper.showFragment(setupCoordinator.navigator, FinishFragment(), true)
     }
@@ -827,6 +830,13 @@ class SharedSetupViewModel(
     fun openManualPage() {
         FragmentHelper.showFragment(setupCoordinator.navigator, ManualSetupFragment(), true)
     }
+
+    /** The model picked for setup, as the hub error page reads it to tell Zigbee hubs apart. */
+    val model get() = setupCoordinator.getSetupData().mSelectModel
+
+    /** resetSetup under the names the dashboard (signed out) and the device settings screen call it by. */
+    fun resetSetupState() = resetSetup()
+    fun reset() = resetSetup()
 
     fun resetSetup() {
         // Subscriptions and the 45-second timeout are disposed first, so no pending result lands
