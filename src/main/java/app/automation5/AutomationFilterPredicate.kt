@@ -63,7 +63,7 @@ class AutomationFilterPredicate(
             }
             10 -> {
                 val action = arg1 as UiAutomation.Action
-                return action.type == SettingType.setting_push_notification
+                return action.type == SettingType.setting_push_notification.code
             }
             11 -> {
                 val feature = arg1 as Feature
