@@ -16,3 +16,6 @@ typealias FragmentDialogAction = MeltaNoActionHandler
 
 /** A rule's delete click (0 marks it, 1 removes it): ActionDeleteClick. */
 typealias RuleClickAction = ActionDeleteClick
+
+/** An action's settings icon click (mode 4 opens the alarm-type or on/off picker): DeviceActionHandler. */
+typealias ActionSettingClickAction = DeviceActionHandler
