@@ -184,7 +184,7 @@ class MeltaNoLambda(
                         AppUtils.setDebouncedClick(view, 500L, ItemClickAction(view, fragment, condition, device, info))
                         val conditionIcon = view.findViewById<ImageView>(2131297062)
                         val conditionModel = fragment.sharedDeviceViewModel
-                        val conditionSolsalixNo = condition.solsalixNo
+                        val conditionSolsalixNo = triggerDevice.solsalixNo
                         val modelName = conditionModel.getModelBySolsalixNo(conditionSolsalixNo)
                         val conditionUid = condition.uid
                         val conditionIdx = condition.idx
