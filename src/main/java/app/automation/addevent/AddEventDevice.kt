@@ -31,6 +31,11 @@ data class AddEventDevice(
         isCheck = false
     }
 
+    /** The check state under the name the add-event view model sets a device row's by. */
+    override var isChecked: Boolean
+        get() = isCheck
+        set(value) { isCheck = value }
+
     // Booleans contribute 1 or 0 to the hash
     override fun hashCode(): Int {
         var result = if (isOnline) 1 else 0
