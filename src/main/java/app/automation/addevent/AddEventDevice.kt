@@ -14,7 +14,7 @@ data class AddEventDevice(
     val hwVersion: String,
     val solsaLixId: String,
     val socketType: String,
-    val functions: List<AddEventItem>,
+    val functions: MutableList<AddEventItem>,
     val isOnline: Boolean,
     val isONVIF: Boolean,
     val isFirmwareUpdating: Boolean,
