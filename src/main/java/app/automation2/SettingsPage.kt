@@ -3,6 +3,3 @@ package app.automation2
 /** The name screens use for the LinkType whose progress they start or end. */
 typealias SettingsPage = LinkType
 
-
-/** The name the clip screens use for the LinkType whose progress they start. */
-typealias NavigationTab = LinkType
