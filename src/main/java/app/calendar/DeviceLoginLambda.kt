@@ -45,7 +45,7 @@ internal class DeviceLoginLambda(private val mode: Int, private val owner: BaseF
           FirmwareUpgradeDialog().apply {
             onClose = gate
             this.device = device
-            failureCompletion = true
+            upgrading = true
           }.show(fragmentManager, "")
         }
         (arg2 as () -> Unit).invoke()
