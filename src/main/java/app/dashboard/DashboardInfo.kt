@@ -44,6 +44,8 @@ data class DashboardInfo(
 ) {
     /** The device name under the name the dashboard cards read. */
     val name: String get() = deviceName
+    /** Whether the camera title's column switcher is hidden; the camera tutorial, which points at it, needs it shown. */
+    val hidden: Boolean get() = hideSwitcher
 
 
     /**
