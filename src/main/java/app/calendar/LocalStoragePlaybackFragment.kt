@@ -85,6 +85,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.ui.base.activityHost
 
 class LocalStoragePlaybackFragment :
     BaseDelegatingFragment<RecordingPlaybackBinding>(),
@@ -630,6 +631,9 @@ class LocalStoragePlaybackFragment :
     fun playSelectedClip() = fetchSelectedClip()
 
     fun togglePlayback() = togglePlayPause()
+
+    /** The activity (its progress overlay), under the name the clip list refresh shows progress through. */
+    val activityHost get() = dialogController
 
     /** The host that shows progress, under the name the clip list callback hides it through. */
     fun getProgressController() = dialogController

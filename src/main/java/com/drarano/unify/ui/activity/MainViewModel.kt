@@ -7,9 +7,11 @@ import app.media.AppleLoginUtils
 import app.media.FacebookLoginUtils
 import app.media.GoogleLoginUtils
 import app.navigation.AppRouter
+import app.navigation.CloudState
 import app.navigation.NavigationState
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getNews
+import com.drarano.uaprepository.getPhotoList
 import com.drarano.uaprepository.refreshUserToken
 import com.drarano.uaprepository.model.NewsPopup
 import com.drarano.uaprepository.model.OauthRequest
@@ -47,6 +49,12 @@ class MainViewModel(
 
     /** Set by MainActivity.logout: whether the user asked to sign out. */
     var isManualLogout = false
+
+    /** After a dropped session the login screen goes straight to sign-in, unless the user signed out. */
+    val pendingFlag: Boolean get() = !isManualLogout
+
+    /** What runs once the dropped session is handled: the login page. */
+    val signInCallback: () -> Unit get() = toLoginPage
 
     /** Whether this phone decodes H.265 at 1440 lines; null until MainActivity has probed it. */
     var supportH265: Boolean? = null
@@ -99,6 +107,11 @@ class MainViewModel(
         onMenuClick(event)
     }
 
+    /** The cloud plan page opens for the subscription and devices in hand. */
+    fun updateSubscription(subscription: UiSubscription?, devices: List<UiDevice>?) {
+        onItemSelected(CloudState(subscription, devices))
+    }
+
     /**
      * Checks for a forced upgrade, then loads the news popup. A forced upgrade reaches
      * errorEvent as AppForceUpgradeException; a failed news load sets newsLoaded false.
@@ -136,6 +149,16 @@ class MainViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onRenewed() }, { errorEvent.value = it })
+        )
+    }
+
+    /** Fetches the account's photo list; the repository stores it as it arrives. */
+    fun loadPhotos() {
+        disposables.add(
+            repository.getPhotoList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ }, { errorEvent.value = it })
         )
     }
 
