@@ -654,6 +654,20 @@ abstract class DeviceCommands {
             sharedDeviceViewModel.deviceManager.setSettings(deviceId, settingList, null)
             return true
         }
+        /**
+         * The gen 2 live view's preset buttons: moves the camera to a stored preset (the preset
+         * setting of sendPtzPreset) and calls back once the device answered.
+         */
+        fun moveToPreset(model: SharedDeviceViewModel, device: UiDevice, presetId: Int, callback: () -> Unit) {
+            val setting = SettingEntry().apply {
+                uid = device.uid
+                idx = device.idx
+                type = 23
+                name = "camera"
+                metadata["value"] = presetId
+            }
+            model.deviceManager.setSettings(device.mac, arrayListOf(setting), BooleanResultCallbackAlt(0) { _: Boolean? -> callback() })
+        }
         /** The live view's preset buttons: moves the camera to a stored preset (sendPtzPreset). */
         fun recallPreset(uiDevice: UiDevice, sharedDeviceViewModel: SharedDeviceViewModel, presetId: Int) =
             sendPtzPreset(uiDevice, sharedDeviceViewModel, presetId)
