@@ -83,6 +83,7 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.content.res.Resources
@@ -1041,6 +1042,11 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     /** Enables or disables the buttons of the dialog that is showing. */
     fun setButtonState(state: EnableButtonState) = applyDialogVisibility(state)
     fun updateDialog(state: EnableButtonState) = applyDialogVisibility(state)
+
+    /** A player leaves full screen: the screen goes back to portrait. */
+    fun exitFullscreen() {
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+    }
 
     /** Bluetooth setup first asks for the permissions it still lacks. */
     fun needsBluetoothPrompt(): Boolean = checkPermissionsNeeded()
