@@ -831,6 +831,13 @@ class SharedSetupViewModel(
         FragmentHelper.showFragment(setupCoordinator.navigator, ManualSetupFragment(), true)
     }
 
+    /** The model picked for setup, as the hub error page reads it to tell Zigbee hubs apart. */
+    val model get() = setupCoordinator.getSetupData().mSelectModel
+
+    /** resetSetup under the names the dashboard (signed out) and the device settings screen call it by. */
+    fun resetSetupState() = resetSetup()
+    fun reset() = resetSetup()
+
     fun resetSetup() {
         // Subscriptions and the 45-second timeout are disposed first, so no pending result lands
         // after the states below are reset.
