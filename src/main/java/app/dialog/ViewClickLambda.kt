@@ -695,14 +695,15 @@ private var LocalClipFragment.selectedTimestamp: Long
     set(value) { clipTimestamp = value }
 
 /**
- * The clip list on show (ClipFilterLambda posts the sorted SD recordings there), the flag that a
- * clip or a time is chosen (loading a new list clears it, the timeline's seek sets it), and the
- * chosen clip's device name, kept in the screen's clip name (nothing else sets it).
+ * The flag that a clip or a time is chosen (loading a new clip list clears it, the timeline's seek
+ * sets it), and the chosen clip's device name, kept in the screen's clip name (nothing else sets it).
  */
-private val LocalStorageClipViewModel.clips get() = dateLiveData
 private var LocalStorageClipViewModel.isClipSelected: Boolean
     get() = isSelectionMode
     set(value) { isSelectionMode = value }
 private var LocalClipFragment.selectedDeviceName: String
     get() = clipName
     set(value) { clipName = value }
+
+/** Hands a live data's value, which may be null (the clip list), to its observers again. */
+private fun <T> MutableLiveData<T>.notifyLiveDataObservers() = postValue(value)
