@@ -24,7 +24,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.viewbinding.ViewBinding
 import app.binding.CalvoTorBinding
 import app.media.AppUtils.setDebouncedClick
-import app.extensions.visibleIf
+import app.media.AppUtils.visibleIf
 import app.orientation.OrientationController
 import app.ui.base.BaseFragment
 import com.drarano.unify.R

@@ -1343,6 +1343,13 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
     /**
      * Cancels any running timer first, so only one hide timer runs at once.
      */
+    /**
+     * The snapshot's file name: the current time and the selected device's number, or an empty
+     * string when no device is selected (as the gen 2 snapshot names it).
+     */
+    fun buildSnapshotFileName(): String =
+        app.media.MediaSaver.buildTimestampName(System.currentTimeMillis(), liveViewModel.selectedDevice.value?.solsaLixNo ?: "")
+
     fun startHideTimer() {
         hideTimer?.cancel()
         hideTimer = TimeoutTimer(this, 1).start()

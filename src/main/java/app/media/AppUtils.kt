@@ -1939,6 +1939,9 @@ object AppUtils {
     fun getColorCompat(colorRes: Int, fragment: Fragment): Int = fragment.getColorCompat(colorRes)
 
     //Show or hide view
+    /** Shows the view when visible is true, else hides it (setViewVisible as an extension). */
+    fun View.visibleIf(visible: Boolean) = setViewVisible(this, visible)
+
     fun setViewVisible(view: View?, visible: Boolean) {
         if (view == null) {
             return
