@@ -1286,6 +1286,7 @@ class SharedDeviceViewModel(
     fun resolveEventIconType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun resolveEventType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun getStateCode(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+    fun getEventMapping(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
 
     /**
      * Connecting is only a side effect; the returned stream carries the same list unchanged.

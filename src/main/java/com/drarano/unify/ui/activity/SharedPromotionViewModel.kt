@@ -28,6 +28,11 @@ class SharedPromotionViewModel(val repository: Repository) : BaseViewModel() {
     val disposables3 get() = promotionErrorLiveData
     val promotionStateLiveData = MutableLiveData<Any>()
     val subscriptions = ValueTrackingLiveData<Any?>()
+    /** promotionsLiveData under the name the promotion popups notify by. */
+    val promotions get() = promotionsLiveData
+
+    /** A promotion was read: its stored file is updated (handlePromotionList). */
+    fun updatePromotions(promotionList: List<Promotion>) = handlePromotionList(promotionList)
 
     /**
      * Same list pipeline as handlePromotionList; only the success callback differs

@@ -501,6 +501,8 @@ class SharedSubscriptionViewModel(
      * toUiSubscription adds ".0".
      */
     fun isDeviceInPlan(uid: Int, solsalixId: String) = subscriptionLiveData.value?.deviceInPlan?.contains("$solsalixId.$uid") ?: false
+    /** isDeviceInPlan under the name the automation detail rows ask by. */
+    fun hasActivePlan(uid: Int, solsalixId: String) = isDeviceInPlan(uid, solsalixId)
 
     // decide whether a plan can be bought, based on the store purchase and the current plan
     fun checkPurchaseStatus(callback: (purchaseEligibility: PurchaseEligibility) -> Unit) {
