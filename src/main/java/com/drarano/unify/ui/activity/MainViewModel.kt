@@ -75,7 +75,8 @@ class MainViewModel(
     val newsError = MutableLiveData<Throwable?>()
     val refreshResult = MutableLiveData<Boolean>()
     val deviceUpdateEvent = MutableLiveData<Any?>()
-    val photoState = MutableLiveData<Any?>()
+    /** deviceUpdateEvent under the name the dashboard observes it by (device events it shows). */
+    val photoState get() = deviceUpdateEvent
     /** Raised by the dashboard when background data is restricted while cameras are listed. */
     val backgroundRestricted = MutableLiveData<Boolean>()
     val redirectSignInResult = MutableLiveData<Boolean>()

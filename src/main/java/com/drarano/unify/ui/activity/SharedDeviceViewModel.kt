@@ -1288,6 +1288,11 @@ class SharedDeviceViewModel(
     fun getStateCode(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun getEventMapping(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
 
+    /** Sets (or with null clears) the device event the activity observes. */
+    fun setEvent(event: Any?) {
+        deviceEvent.value = event
+    }
+
     /**
      * Connecting is only a side effect; the returned stream carries the same list unchanged.
      */
