@@ -1453,6 +1453,9 @@ class SharedDeviceViewModel(
     // The automation detail's names for the device's name (its label) and model (its icon key).
     fun deviceLabel(uid: Int, idx: Int, solsalixId: String) = getDeviceName(uid, idx, solsalixId)
     fun deviceKey(uid: Int, idx: Int, solsalixId: String) = getDeviceModel(uid, idx, solsalixId)
+    // The schedule lists' names for the same two: the row's text and its icon key.
+    fun formatScheduleTime(uid: Int, idx: Int, solsalixId: String?): String = deviceLabel(uid, idx, solsalixId ?: "")
+    fun formatScheduleText(uid: Int, idx: Int, solsalixId: String?): String = deviceKey(uid, idx, solsalixId ?: "")
 
     fun getMountingGuide(devModel: String): String {
         val configDeviceList = repository.getConfigDeviceList()
