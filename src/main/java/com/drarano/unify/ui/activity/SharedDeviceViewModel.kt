@@ -275,6 +275,7 @@ class SharedDeviceViewModel(
     fun setSelectedDevice(device: UiDevice?) {
         selectedDevice.value = device
     }
+    fun select(device: UiDevice?) = setSelectedDevice(device)
 
     fun submitSolsalixId(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
 
@@ -1630,6 +1631,9 @@ class SharedDeviceViewModel(
     fun findModelInfo(devModel: String) = getMountingGuide(devModel)
 
     fun buildUrl(devModel: String) = getMountingGuide(devModel)
+
+    /** getRelatedDevices under the name the linked devices list asks by. */
+    fun getAssociatedDevices(uiDevice: UiDevice) = getRelatedDevices(uiDevice)
 
     fun getRelatedDevices(uiDevice: UiDevice): ArrayList<UiDevice> {
         val list = ArrayList<UiDevice>()
