@@ -275,6 +275,7 @@ class SharedDeviceViewModel(
     fun setSelectedDevice(device: UiDevice?) {
         selectedDevice.value = device
     }
+    fun select(device: UiDevice?) = setSelectedDevice(device)
 
     fun submitSolsalixId(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
 
@@ -1289,6 +1290,12 @@ class SharedDeviceViewModel(
     fun resolveEventIconType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun resolveEventType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun getStateCode(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+    fun getEventMapping(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+
+    /** Sets (or with null clears) the device event the activity observes. */
+    fun setEvent(event: Any?) {
+        deviceEvent.value = event
+    }
 
     /**
      * Connecting is only a side effect; the returned stream carries the same list unchanged.
@@ -1447,6 +1454,9 @@ class SharedDeviceViewModel(
     // The automation detail's names for the device's name (its label) and model (its icon key).
     fun deviceLabel(uid: Int, idx: Int, solsalixId: String) = getDeviceName(uid, idx, solsalixId)
     fun deviceKey(uid: Int, idx: Int, solsalixId: String) = getDeviceModel(uid, idx, solsalixId)
+    // The schedule lists' names for the same two: the row's text and its icon key.
+    fun formatScheduleTime(uid: Int, idx: Int, solsalixId: String?): String = deviceLabel(uid, idx, solsalixId ?: "")
+    fun formatScheduleText(uid: Int, idx: Int, solsalixId: String?): String = deviceKey(uid, idx, solsalixId ?: "")
 
     fun getMountingGuide(devModel: String): String {
         val configDeviceList = repository.getConfigDeviceList()
@@ -1621,6 +1631,9 @@ class SharedDeviceViewModel(
     fun findModelInfo(devModel: String) = getMountingGuide(devModel)
 
     fun buildUrl(devModel: String) = getMountingGuide(devModel)
+
+    /** getRelatedDevices under the name the linked devices list asks by. */
+    fun getAssociatedDevices(uiDevice: UiDevice) = getRelatedDevices(uiDevice)
 
     fun getRelatedDevices(uiDevice: UiDevice): ArrayList<UiDevice> {
         val list = ArrayList<UiDevice>()
