@@ -17,6 +17,7 @@ class SetSceneViewModel(onSceneSelected: NavigationHandler) : BaseViewModel() {
     val onSceneSelected: (Any?) -> Unit = onSceneSelected
     var sceneName: String = "HOME"
     var deviceIndex: Int = -1
+    var deviceMac: String = ""
     var automationIndex: Int = -1
     var sceneIndex: Int = -1
     var sceneLocation: String = ""
