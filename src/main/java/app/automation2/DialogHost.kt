@@ -3,8 +3,8 @@ package app.automation2
 import android.app.Dialog
 
 /**
- * The activity that shows dialog conditions, one at a time. showDialog, showPopup and
- * showDialogCondition are the names fragments use for showCondition.
+ * The activity that shows dialog conditions, one at a time. showDialog, showPopup,
+ * showDialogCondition and addCondition are the names fragments use for showCondition.
  */
 interface DialogHost {
     fun showCondition(condition: Condition2)
@@ -13,6 +13,7 @@ interface DialogHost {
     fun showDialog(condition: Condition2) = showCondition(condition)
     fun showPopup(condition: Condition2) = showCondition(condition)
     fun showDialogCondition(condition: Condition2) = showCondition(condition)
+    fun addCondition(condition: Condition2) = showCondition(condition)
 }
 
 /** The name fragments hold the DialogHost by. */
