@@ -68,6 +68,9 @@ class SharedSubscriptionViewModel(
     val productsLiveData = MutableLiveData<List<UiProduct>>()
     val errorEvent = ValueTrackingLiveData<Throwable>()
     val successEvent = ValueTrackingLiveData<Boolean>()
+    /** errorEvent and successEvent under the names the subscription detail page observes. */
+    val error get() = errorEvent
+    val success get() = successEvent
 
     fun refreshAll() {
         val getSubHistorySingle = openApi.getSubscriptionHistory()
