@@ -1941,6 +1941,9 @@ object AppUtils {
     fun View.getColorCompat(colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
 
     //Show or hide view
+    /** Shows the view when visible is true, else hides it (setViewVisible as an extension). */
+    fun View.visibleIf(visible: Boolean) = setViewVisible(this, visible)
+
     fun setViewVisible(view: View?, visible: Boolean) {
         if (view == null) {
             return
