@@ -235,6 +235,9 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
         )
     }
 
+    /** The user acknowledged the alarm: the service's alarm ends (cancelAlarm). */
+    fun acknowledgeAlarm(alarmId: String, onDone: () -> Unit) = cancelAlarm(alarmId, onDone)
+
     companion object {
         /** The service's subscription as the screens show it; none stays none. */
         @JvmStatic
