@@ -161,7 +161,7 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
             }
             // Unlike 9 to 12, this runs even while the model is locked.
             13 -> {
-                (fragment.progressController as MainActivity).D(SettingsPage.Scene)
+                (fragment.progressController as MainActivity).selectPage(SettingsPage.Scene)
                 fragment.setSceneModel.notifySelected()
             }
             14 -> {

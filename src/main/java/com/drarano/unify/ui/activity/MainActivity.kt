@@ -997,12 +997,6 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     }
 
     /** Back on the dashboard, the last page, asks whether to leave the app. */
-    /** Drops the progress overlay (hide) under the name the error handlers call before a retry. */
-    fun dismissProgress() = hide()
-
-    /** Whether an account is signed in: an access token is stored, as the sign-in page tests it. */
-    fun isSignedIn() = mainViewModel.repository.readAccessToken().isNotEmpty()
-
     fun handleDashboardBack() {
         showExitConfirm()
     }
@@ -1022,12 +1016,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     /** A page starts its work: its progress shows until the page's link is removed. */
     fun selectPage(linkType: LinkType) = addLinkType(linkType)
     fun switchPage(linkType: LinkType) = addLinkType(linkType)
-    fun selectTab(linkType: LinkType) = addLinkType(linkType)
-    fun D(linkType: LinkType) = addLinkType(linkType)
 
     /** The page's work is done: its progress stops. */
     fun hideBottomProgress(linkType: LinkType) = removePendingLink(linkType)
-    fun hideLoading(linkType: LinkType) = removePendingLink(linkType)
 
     /** The progress overlay goes away, whatever links are pending. */
     fun dismissProgress() = removePendingLink(null)
