@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.automation.addaction.Action
 import app.automation.addaction.AddActionFragment
 import app.automation6.AutomationFragment
-import app.controller.ItemController
 import app.automation3.ItemDiffCallback
 import app.devicelist.ItemViewHolder
 import app.devices.ui.ItemHolder
@@ -51,12 +50,6 @@ class ScheduleDeleteAdapter private constructor(
         0,
         selectController,
         ItemDiffCallback(5),
-    )
-
-    constructor(controller: ItemController) : this(
-        8,
-        controller,
-        ItemDiffCallback as DiffUtil.ItemCallback<Any>,
     )
 
     constructor(controller: ScheduleCallback) : this(
@@ -157,10 +150,6 @@ class ScheduleDeleteAdapter private constructor(
                 viewHolder.bindController(item, controller as ScheduleCallback)
                 viewHolder.itemView.tag = position
             }
-            8 -> {
-                val item = getItem(position)
-                (holder as ControlledViewHolder).bindController(item, controller as ItemController)
-            }
             9 -> {
                 // Mode 9 binds the item alone. Its controller was already handed to the holder at
                 // creation.
@@ -194,7 +183,6 @@ class ScheduleDeleteAdapter private constructor(
         5 -> app.liveview3.ListItemViewHolder(LayoutInflater.from(parent.context).inflate(2131493218, parent, false), 3)
         6 -> ItemHolder(LayoutInflater.from(parent.context).inflate(2131492930, parent, false), 24)
         7 -> app.liveview3.ListItemViewHolder(LayoutInflater.from(parent.context).inflate(2131493220, parent, false), 4)
-        8 -> ItemHolder(LayoutInflater.from(parent.context).inflate(2131492932, parent, false), 25)
         9 -> WifiItemBinder(controller as HwVersionFragment, LayoutInflater.from(parent.context).inflate(2131493280, parent, false))
         else -> ItemHolder(LayoutInflater.from(parent.context).inflate(2131493003, parent, false), 26)
     }
