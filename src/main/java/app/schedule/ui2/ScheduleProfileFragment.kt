@@ -458,3 +458,10 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
 
     }
 }
+
+// The binding's views under the names this screen reads them by: the automation card is the third
+// card, the schedule group is the toolbar row and the header is the content layout (see
+// createViewBinding).
+private val DetailScreenBinding.cardAutomation get() = cardFooter
+private val DetailScreenBinding.rlScheduleGroup get() = toolbarRow
+private val DetailScreenBinding.headerLayout get() = contentLayout
