@@ -26,8 +26,8 @@ import app.media.AppUtils.observeLiveData as observeWith
 import app.media.AppUtils.setDebouncedOnClickListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import viewmodel.OwnerProducer
-import viewmodel.ViewModelInitializer
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Shows the Home, Away and Sleep scenes. When no scene exists, it shows an introduction page
@@ -38,8 +38,8 @@ class SceneFragment : BaseFragment<FragmentSceneBinding>() {
     /**
      * NONE skips locking, so the first read of either view model must not race across threads.
      */
-    val sceneViewModel: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelInitializer(this, OwnerProducer(3, this), 3))
-    val sharedViewModel: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelInitializer(this, OwnerProducer(2, this), 2))
+    val sceneViewModel: Lazy<Any?> = viewModel<SceneFragmentViewModel>()
+    val sharedViewModel: Lazy<Any?> = activityViewModel<SharedSceneViewModel>()
     /**
      * The binding is built by hand. The view is inflated without attaching it, and the caller adds
      * it to the container.
