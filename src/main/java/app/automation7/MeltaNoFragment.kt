@@ -49,11 +49,11 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
      * Each getter below casts the lazy value on every access, so it must resolve to that view
      * model type.
      */
-    private val multiSceneEditViewModelLazy =
+    private val multiSceneEditViewModelLazy: Lazy<Any?> =
         createLazyByMode(3, ViewModelResolver(this, ViewModelStoreProvider(26, this), 26))
-    private val sharedAutomationViewModelLazy =
+    private val sharedAutomationViewModelLazy: Lazy<Any?> =
         createLazyByMode(3, ViewModelResolver(this, ViewModelStoreProvider(24, this), 24))
-    private val sharedDeviceViewModelLazy =
+    private val sharedDeviceViewModelLazy: Lazy<Any?> =
         createLazyByMode(3, ViewModelResolver(this, ViewModelStoreProvider(25, this), 25))
     private val ruleAdapter = ScheduleDeleteAdapter(this)
 

@@ -1,5 +1,6 @@
 package app.schedule4
 
+import app.schedule3.SpecialDeviceItem
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -34,7 +35,7 @@ class SpecialScheduleFragment() : BaseFragment<ItemListBinding>(), ScheduleCallb
         DeviceCommands.createLazyByMode(3, ViewModelResolver(this, ViewModelStoreLambda(12, this), 12))
 
     init {
-        DeviceCommands.createLazyByMode(3, ViewModelResolver(this, ViewModelStoreLambda(13, this), 13))
+        DeviceCommands.createLazyByMode<Any?>(3, ViewModelResolver(this, ViewModelStoreLambda(13, this), 13))
     }
 
     val adapter = ScheduleDeleteAdapter(this)
@@ -64,7 +65,8 @@ class SpecialScheduleFragment() : BaseFragment<ItemListBinding>(), ScheduleCallb
      */
     override fun onScheduleAdded(schedule: UiSchedule) {
         val liveData = specialDeviceViewModel.value.stateLiveData
-        val currentItems = liveData.value
+        @Suppress("UNCHECKED_CAST")
+        val currentItems = liveData.value as List<SpecialDeviceItem>?
         currentItems?.forEach { it.isSelected = it.uiScene.sceneId == schedule.sceneId }
         // The items are changed in place and the list reference stays the same, so observers have
         // to be notified explicitly.
@@ -73,7 +75,8 @@ class SpecialScheduleFragment() : BaseFragment<ItemListBinding>(), ScheduleCallb
 
     override fun onScheduleRemoved(schedule: UiSchedule) {
         val liveData = specialDeviceViewModel.value.stateLiveData
-        val currentItems = liveData.value
+        @Suppress("UNCHECKED_CAST")
+        val currentItems = liveData.value as List<SpecialDeviceItem>?
         // Clears every selection, not only the one for the removed schedule.
         currentItems?.forEach { it.isSelected = false }
         AppUtils.notifyLiveDataObservers(liveData)
