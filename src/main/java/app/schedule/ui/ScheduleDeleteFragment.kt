@@ -40,6 +40,16 @@ class ScheduleDeleteFragment : BaseFragment<ScheduleDeleteBinding>(),
         AppUtils.observeLiveData(scheduleViewModel.selectableSchedules, this, ScheduleDeleteClickHandler(this, 1)::invoke)
     }
 
+    /** A tap on a row's card opens its delete button and closes every other row. */
+    fun handleSwitchExpand(item: UiSceneItem) {
+        ScheduleSceneClickHandler(this, item, 0).invoke(null)
+    }
+
+    /** A tap elsewhere on a row closes every opened delete button. */
+    fun closeExpandedItems() {
+        ScheduleDeleteClickHandler(this, 3).invoke(null)
+    }
+
     override fun setupListeners() {
         with(viewBinding) {
             val schedules = sharedViewModel.scheduleLiveData.value
