@@ -19,8 +19,8 @@ import com.drarano.uaprepository.getGeofencingInfo
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedSceneViewModel
 import com.drarano.unify.ui.scene.main.SceneFragmentViewModel
-import consumers.ErrorConsumer
-import consumers.GeofencingInfoConsumer
+import app.automation2.DeviceWidgetHandler as ErrorConsumer
+import app.automation2.ViewModelAction as GeofencingInfoConsumer
 import databinding.FragmentSceneBinding
 import app.media.AppUtils.observeLiveData as observeWith
 import app.media.AppUtils.setDebouncedOnClickListener
