@@ -17,9 +17,9 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Task
-import extensions.disable
+import app.media.AppUtils.disableView as disable
 import functions.ResponseHandler
-import listeners.FailureListener
+import app.geofence.MultiCallback as FailureListener
 import listeners.SuccessListener
 import java.util.ArrayList
 
