@@ -29,7 +29,7 @@ class ScheduleActionHandler(
                 val scheduleViewModel = fragment.scheduleViewModel
                 val model: ScheduleCalendarViewModel = fragment.calendarViewModel
                 val dataInit: HashMap<Int, ArrayList<DayEntry>> = fragment.scheduleDataSet.data
-                val scheduleLiveData: LiveData<MutableList<UiSchedule>>? =
+                val scheduleLiveData: LiveData<List<UiSchedule>>? =
                     fragment.scheduleViewModel.scheduleLiveData
                 // Built here but only called when the merged rules go over the device limit.
                 val onLimitExceeded = RuleActionLambda(fragment, 2)

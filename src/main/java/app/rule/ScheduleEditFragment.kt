@@ -206,7 +206,7 @@ class ScheduleEditFragment :
         // The name comes from the loaded schedule first, then from the automation or device. With
         // no name source the field gets an empty string.
         val scheduleName = if (viewModel.schedule != null) {
-            viewModel.schedule?.name
+            viewModel.schedule?.name ?: ""
         } else if (!viewModel.isDeviceSchedule) {
             viewModel.selectedAutomation?.name ?: ""
         } else {
