@@ -169,6 +169,9 @@ class SceneFragment : BaseFragment<FragmentSceneBinding>() {
         // The view model's disposables hold the subscription, and each start adds another one.
         viewModel.disposables.add(disposable)
     }
+    /** The introduction video page, under the name SceneFragmentLambda calls it by. */
+    fun loadWebPage(webView: WebView, url: String) = setupWebView(webView, url)
+
     /**
      * The cast throws if the initializer yields any other type.
      */
