@@ -28,7 +28,7 @@ import app.motiondetection.multizone.ViewModelResolverLambda
 import app.schedule.ui.ScheduleDeleteAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
-import screen.ScreenMetrics
+import app.screen.ScreenInfo as ScreenMetrics
 import selection.RecyclerSelectionHelper
 
 /**
