@@ -7,7 +7,7 @@ import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.RepositoryCallbacks
 import app.binding.RecyclerWithTitleBinding
-import app.common.ViewModelCallback
+import app.geofence.MultiCallback as ViewModelCallback
 import app.device2.SettingType
 import app.liveview2.MultiCallback
 import app.media.AppUtils
