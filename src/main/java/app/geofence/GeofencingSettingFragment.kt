@@ -63,7 +63,7 @@ import editor.SearchActionListener
 import app.media.AppUtils.setOnCheckedChange as setOnActionListener
 import app.media.AppUtils.setDebouncedClick as setOnDebouncedClickListener
 
-import handlers.ResultHandler
+import app.ui.callbacks.DispatchingCallback as ResultHandler
 
 import java.io.IOException
 import java.util.Locale
