@@ -1,5 +1,6 @@
 package app.automation4
 
+import app.automation4.ActionInvoker as ConditionDialog
 import app.automation.addevent.ContentHelper
 import app.automation5.DeviceStatusClickHandler as DebounceClickListener
 import app.automation2.Button2
