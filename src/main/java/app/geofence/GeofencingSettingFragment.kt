@@ -30,7 +30,7 @@ import androidx.lifecycle.asFlow
 import app.ui.base.BaseFragment
 import base.PageListener
 
-import callbacks.SaveFinishedCallback
+import app.devicemanage.DispatchingLambda as SaveFinishedCallback
 
 import com.drarano.uaprepository.getAccountInfo
 import com.drarano.uaprepository.model.MyReminder
