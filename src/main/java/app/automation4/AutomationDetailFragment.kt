@@ -1,5 +1,6 @@
 package app.automation4
 
+import com.drarano.unify.ui.activity.SharedScheduleViewModel
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -84,7 +85,7 @@ class AutomationDetailFragment : BaseFragment<CardBinding>() {
   val sharedSubscriptionViewModel : SharedSubscriptionViewModel by Lazies.createLazyByMode(3,
     ViewModelResolverLambda(this,StoreOwnerLambda(7,this), 7)
   )
-  val sharedViewModel : DataOperationsViewModel by Lazies.createLazyByMode(3,
+  val sharedViewModel : Lazy<SharedScheduleViewModel> = Lazies.createLazyByMode(3,
     ViewModelResolverLambda(this,StoreOwnerLambda(8,this), 8)
   )
 
