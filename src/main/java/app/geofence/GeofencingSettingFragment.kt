@@ -101,6 +101,9 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
     val circleOptions = CircleOptions()
     val reminder = MyReminder(latLng = null, radius = null, message = null)
 
+    /** The location check and save under the name the geofence handlers call it by. */
+    fun checkLocationEnabled() = checkLocationAndSave()
+
     fun checkLocationAndSave() {
         val manager = context?.getSystemService("location") as LocationManager?
         val gpsEnabled = manager?.isProviderEnabled("gps")
