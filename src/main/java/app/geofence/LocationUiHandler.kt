@@ -1,5 +1,6 @@
 package app.geofence
 
+import com.google.android.gms.common.api.ApiException
 import app.binding.GeofenceSettingsBinding
 import app.devicemanage.DispatchingLambda
 import app.dialog.ViewClickLambda
@@ -14,9 +15,9 @@ class LocationUiHandler(val callback: GeofencingSettingFragment, val classCode: 
     override fun invoke(t: Any?) {
         if (classCode == 0) {
             val exception = t as Exception
-            // Only q7.d_2 carries a status code. Codes other than 1000 and 1004 show nothing.
-            if (exception is q7.d_2) {
-                when (exception.s.s) {
+            // Only an ApiException carries a status code. Codes other than 1000 and 1004 show nothing.
+            if (exception is ApiException) {
+                when (exception.statusCode) {
                     1000 -> callback.onGeofenceUnavailable()
                     1004 -> {
                         // 2131757175: pop_btn_setting, 2131757157: pop_btn_cancel
