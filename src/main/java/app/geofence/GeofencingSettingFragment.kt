@@ -460,6 +460,12 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
         }
     }
 
+    /**
+     * Play services refuses a geofence (status 1000) when location access is off: the same popup
+     * checkLocationAndSave shows when no location provider is enabled.
+     */
+    fun onGeofenceUnavailable() = showErrorPopup()
+
     fun showErrorPopup() {
 
         val host = requireActivity()
