@@ -8,4 +8,7 @@ import com.drarano.unify.ui.base.BaseViewModel
      * Untyped LiveData; observers cast values to the type they expect.
      */
     val devicesLiveData = MutableLiveData<Any>()
+
+    /** The device schedules under the name SpecialDeviceScheduleFragment observes them by. */
+    val deviceSchedules get() = devicesLiveData
 }
