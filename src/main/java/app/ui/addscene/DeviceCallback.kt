@@ -9,7 +9,7 @@ import ui.schedule.selectautomation.ScheduleSelectAutomationFragment
 class DeviceCallback(
     private val kind: Int,
     private val owner: BaseFragment<*>,
-) : (String, Number, Number, String) -> Int {
+) : (String, Number, Number, String?) -> Int {
     /**
      * The owner must match kind: 0 is AddSceneFragment, 1 is ScheduleSelectAutomationFragment,
      * anything else is AutomationFragment. A mismatch throws ClassCastException. The Number
@@ -19,7 +19,7 @@ class DeviceCallback(
         solsalixId: String,
         uid: Number,
         idx: Number,
-        hwVersion: String,
+        hwVersion: String?,
     ): Int = when (kind) {
         0 -> {
             val viewModel = (owner as AddSceneFragment).deviceViewModel.value
