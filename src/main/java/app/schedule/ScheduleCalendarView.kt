@@ -121,6 +121,9 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
         }
     }
 
+    /** Commits the range being edited (enableEdit's finishEditing(true)) before a save. */
+    fun finishEditing() = enableEdit()
+
     fun enableEdit() {
         scrollView.scheduleEditor?.gridView?.finishEditing(true)
     }

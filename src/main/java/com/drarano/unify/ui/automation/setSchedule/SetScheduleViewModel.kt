@@ -23,6 +23,8 @@ class SetScheduleViewModel(
     var automation: UiAutomation? = null
     var automationMode: Boolean = false
     var schedule: UiSchedule? = null
+    /** The schedule being edited, under the name the save handler reads it by. */
+    val currentSchedule get() = schedule
 
     var scheduleName = ""
     var useDeviceName = true
