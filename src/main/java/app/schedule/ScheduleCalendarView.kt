@@ -98,6 +98,10 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
             field = scheduleData
         }
 
+    /** The scrolling grid and the reset under the names the rule editor's handlers use. */
+    val scrollable get() = scrollView
+    fun resetState() = reset()
+
     /**
      * Clears the selection, redraws the grid on the UI thread, then notifies. Throws if
      * controlNotify is unset or context is not an Activity.
