@@ -104,7 +104,7 @@ class ScheduleDeleteFragment : BaseFragment<ScheduleDeleteBinding>(),
         // getResourceName throws for an ID not in the resources, so this relies on the IDs above
         // existing.
         val resourceName = root.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onStartHook() {
