@@ -51,3 +51,12 @@ class PresetPairFragment : BaseSetupFragment<ActionCardBinding>() {
 internal var PresetPairDeviceViewModel.presetPw: String
     get() = presetPassword
     set(value) { presetPassword = value }
+
+// The card's views under the names the preset screen uses: the close button, the centre image and
+// the four texts in layout order (the fourth is looked up but not kept by the binding).
+private val ActionCardBinding.btnClose get() = actionButton
+private val ActionCardBinding.ivCenter get() = imageOne
+private val ActionCardBinding.text1 get() = textOne
+private val ActionCardBinding.text2 get() = textTwo
+private val ActionCardBinding.text3 get() = textThree
+private val ActionCardBinding.text4: android.widget.TextView get() = root.findViewById(2131298674)

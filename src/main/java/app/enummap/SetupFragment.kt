@@ -13,6 +13,7 @@ import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.setup.SharedSetupViewModel
 
 class SetupFragment : BaseSetupFragment<PairLoadingBinding>() {
     var device: UiDevice? = null
@@ -66,3 +67,7 @@ class SetupFragment : BaseSetupFragment<PairLoadingBinding>() {
         super.onDestroyView()
     }
 }
+
+// The Wi-Fi setup result and the Ethernet connection state, under the names the setup page observes.
+private val SharedSetupViewModel.setupResult get() = wifiConfigResult
+private val SharedSetupViewModel.connectionState get() = ethernetState

@@ -25,9 +25,9 @@ internal class SetupResultHandler(
             0 -> {
                 val match = result as BindResult?
                 when (match) {
-                    // Qr2Run skips the dialog and retries the connection directly, passing true.
-                    BindResult.Qr2Run -> fragment.setupModel.startDeviceConnection(true)
-                    BindResult.Qr4Run -> {
+                    // Success skips the dialog and starts the connection directly, passing true.
+                    BindResult.Success -> fragment.setupModel.startDeviceConnection(true)
+                    BindResult.FailedBound -> {
                         (fragment.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 fragment.getString(2131757424),
@@ -38,7 +38,7 @@ internal class SetupResultHandler(
                             )
                         )
                     }
-                    BindResult.Qr5Run -> {
+                    BindResult.Failed3rdParty -> {
                         (fragment.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 fragment.getString(2131757022),
@@ -49,10 +49,10 @@ internal class SetupResultHandler(
                             )
                         )
                     }
-                    // Qr1Run and Qr7Run share one handler. The title and message depend on whether
+                    // Failed and Timeout share one handler. The title and message depend on whether
                     // the flow is FLOW_DCP_AP or FLOW_DA, and the two cases use separate steps, 2
                     // and 3.
-                    BindResult.Qr1Run, BindResult.Qr7Run -> {
+                    BindResult.Failed, BindResult.Timeout -> {
                         if (fragment.setupModel.setupCoordinator.setupData?.mFlow == SetupData.FLOW_DCP_AP || fragment.setupModel.setupCoordinator.setupData?.mFlow == SetupData.FLOW_DA) {
                             (fragment.dialogController as MainActivity).showDialog(
                                 DialogCondition(
@@ -81,8 +81,8 @@ internal class SetupResultHandler(
             1 -> {
                 val match = result as GenericResult?
                 when (match) {
-                    GenericResult.DONE -> fragment.setupModel.checkDeviceConnection()
-                    GenericResult.FAILED -> {
+                    GenericResult.Success -> fragment.setupModel.checkDeviceConnection()
+                    GenericResult.Failed -> {
                         val data = fragment.setupModel.setupCoordinator.setupData!!
                         // BLE flow gets its own message. The button runs ActionLambda with the
                         // setup data rather than a SetupStepAction.
@@ -95,7 +95,7 @@ internal class SetupResultHandler(
                             DialogCondition(
                                 fragment.getString(2131757424),
                                 text, PositiveButton(
-                                    action = ActionLambda(data, 3, fragment),
+                                    action = { ActionLambda(data, 3, fragment)() },
                                     label = fragment.getString(2131757169)
                                 )
                             )
@@ -107,7 +107,7 @@ internal class SetupResultHandler(
             2 -> {
                 val match = result as SetupResult?
                 when (match) {
-                    SetupResult.SETUP_DONE -> {
+                    SetupResult.Success -> {
                         val data = fragment.setupModel.setupCoordinator.setupData!!
                         // Pending tasks are cancelled before either branch moves the flow on.
                         fragment.cancelPendingTasks()
@@ -137,7 +137,7 @@ internal class SetupResultHandler(
                     }
                     // The failure dialog uses step 4 and a different button label from the other
                     // dialogs.
-                    SetupResult.SETUP_FAILED -> {
+                    SetupResult.Failed -> {
                         (fragment.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 fragment.getString(2131757396),
@@ -158,7 +158,7 @@ internal class SetupResultHandler(
                     // mNeedSetWifi reverses the outcome. When Wi-Fi still has to be set, CONNECTED
                     // shows a dialog (step 5) and DISCONNECTED opens the progress page. Without
                     // it, CONNECTED opens the page and DISCONNECTED shows a dialog (step 6).
-                    ConnectionState.CONNECTED -> {
+                    ConnectionState.Conneted -> {
                         if (data.mNeedSetWifi) {
                             (fragment.dialogController as MainActivity).showDialog(
                                 DialogCondition(
@@ -179,7 +179,7 @@ internal class SetupResultHandler(
                             }
                         }
                     }
-                    ConnectionState.DISCONNECTED -> {
+                    ConnectionState.Disconnected -> {
                         if (data.mNeedSetWifi) {
                             fragment.device?.let {
                                 fragment.setupModel.openProgressPage(
@@ -201,7 +201,7 @@ internal class SetupResultHandler(
                         }
                     }
                     // FAILED always shows the dialog, whatever mNeedSetWifi is.
-                    ConnectionState.FAILED -> {
+                    ConnectionState.Failed -> {
                         (fragment.dialogController as MainActivity).showDialog(
                             DialogCondition(
                                 fragment.getString(2131757032),
