@@ -41,6 +41,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.news.NewsAndOffersViewModel
 import com.drarano.unify.ui.service.FCMService
 import kotlin.jvm.internal.Ref
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Shared callback whose behaviour is selected by [caseIndex]; the three
@@ -279,3 +280,10 @@ private val com.drarano.unify.ui.activity.SharedSubscriptionViewModel.products g
 private val WifiSetupFragment.sharedSetupViewModel get() = setupViewModel
 private fun com.drarano.unify.ui.setup.SharedSetupViewModel.updateWifiConfig(info: app.setup3.WifiSetupInfo?) = setWifiInfo(info)
 private fun com.drarano.unify.ui.setup.SharedSetupViewModel.startSetup() = startDeviceSetup()
+
+// The dashboard's view models under the names the promotion popup uses; the news-and-offers model
+// is the dashboard's own, as the promotion screen's is.
+private val DashboardFragment.mainViewModel get() = viewModelMain
+private val DashboardFragment.accountViewModel get() = sharedUserViewModel
+private val DashboardFragment.smartBluetoothViewModel: Lazy<NewsAndOffersViewModel>
+    get() = viewModel<NewsAndOffersViewModel>()

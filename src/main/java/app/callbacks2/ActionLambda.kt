@@ -170,3 +170,6 @@ private fun BaseFragment<*>.baseReload() {
     onBeforeReload()
     presenter.navigateBack()
 }
+
+// The device info page's shared setup view model, under the name the continue step uses.
+private val SetupDeviceInfoFragment.setupViewModel get() = setupModel

@@ -1487,7 +1487,7 @@ object AppUtils {
     // The call forms with the receiver as first argument, and the other names the screens use
     // for handing a live data's value to its observers again.
     @JvmName("notifyLiveDataObserversOf")
-    fun <T : Any> notifyLiveDataObservers(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T> notifyLiveDataObservers(liveData: MutableLiveData<T>) = liveData.postValue(liveData.value)
     fun <T> notifyChanged(liveData: MutableLiveData<T>) = liveData.postValue(liveData.value)
     fun <T : Any> postChanged(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
     fun <T : Any> refreshLiveData(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()

@@ -571,3 +571,7 @@ class DispatchingCallback : OnSuccessListener<Any?>, AnimationCallback, Consumer
 
 // A purchase the service has confirmed a subscription for is acknowledged to the billing library.
 private fun app.billing.InAppBillingController.handlePurchase(purchase: Purchase) = acknowledgePurchase(purchase)
+
+// The device info call form: the meta info is applied to the device's own meta info.
+private fun SharedDeviceViewModel.updateMetaInfo(info: DeviceInfo, metaInfo: com.drarano.uaprepository.model.MetaInfo, uiMetaInfo: UiMetaInfo) =
+    applyMetaInfo(info, metaInfo, uiMetaInfo)
