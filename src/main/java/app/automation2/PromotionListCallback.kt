@@ -90,7 +90,7 @@ class PromotionListCallback(val viewModel : SharedPromotionViewModel, val refres
 
                     val gsonAdapter = DefaultConverter.moshi.adapter(PromotionContent::class.java)
                     val source = Observable.fromIterable(list1)
-                        .flatMap(PromotionMessageMapper(ret_msg, 21, viewModel))
+                        .flatMap { PromotionMessageMapper(ret_msg, 21, viewModel).apply(it) as Observable<Any> }
 
                     val messageObservable = source
                         .doOnNext(app.liveview2.MultiCallback(gsonAdapter,viewModel,ret_msg,18))
