@@ -48,3 +48,6 @@ class ClipCallback(
 
 // The call form with the default-argument mask last (4): the OK button only closes the dialog.
 private fun SdCardClipFragment.showErrorDialog(title: String, message: String, defaults: Int) = showErrorDialog({}, title, message)
+
+// The player's stream profiles under the name the profile-list callback hands on.
+private val LiveViewPlayer.streamList get() = profileEntries

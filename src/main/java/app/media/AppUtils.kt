@@ -1048,6 +1048,13 @@ object AppUtils {
         return result
     }
 
+    /** The navigation bar's height as the system declares it, like getStatusBarHeight. */
+    fun getNavigationBarHeight(context: Context?): Int {
+        if (context == null) return 0
+        val resourceId = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+        return if (resourceId > 0) context.resources.getDimensionPixelSize(resourceId) else 0
+    }
+
 
     fun getStringRes(resId: Int): String {
         return MyApplication.instance.getString(resId)
@@ -1114,6 +1121,9 @@ object AppUtils {
         }
         return this
     }
+
+    /** The call form with the text first and a callback that yields the fallback text. */
+    fun orDefault(value: String?, block: () -> Any?): String = value.orDefault { block() as String }
 
 
     fun validateEmail(aEmailAddy: String, callback: (Boolean, String?) -> Unit) {
