@@ -41,6 +41,8 @@ import app.ui.holder.getValueText
 import ui.schedule.selectautomation.ScheduleSelectAutomationFragment
 import ui.schedule.selectautomation.SelectAutomationInfo
 import prironia.DispatchLambda
+// The device rows' controller: the camera list screen (ViewActionHandler kind 27 removes through it).
+import app.devicelist.WelbenorCamerasFragment as FunctionFilter
 
 /**
  * Binds several row layouts chosen by viewType. Each branch casts itemData and controller to its

@@ -29,6 +29,9 @@ import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.showView as show
+// Activation results show as plain toasts, success and failure alike.
+import app.media.AppUtils.showToast as showToastSuccess
+import app.media.AppUtils.showToast as showToastError
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import com.drarano.unify.R
@@ -51,7 +54,6 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
     val activateCameraViewModel: ActivateCameraViewModel by viewModel()
     val sharedSubscriptionViewModel: SharedSubscriptionViewModel by activityViewModel()
     val sharedDeviceViewModel: SharedDeviceViewModel by activityViewModel()
-    private val cameraSubscriptionViewModel: CameraSubscriptionViewModel by viewModel()
 
     val adapter = MultiTypeAdapter(this)
 
