@@ -74,7 +74,7 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                         uid = 0
                         type = 256
                         putChecked(metadata, "setting.metadata", 1, "value")
-                    }), BooleanResultCallback(1, b))
+                    }), BooleanResultCallback(1, b::invoke))
                 }
             }
             5 -> {
@@ -175,7 +175,7 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
                         // Stream status is queried only for devices with STORAGE and is null
                         // otherwise.
                         val stream = if (it.feature.contains(Feature.STORAGE)) {
-                            it.getStreamTypeStatus(SettingsActionHandler(fragment, 0))
+                            it.getStreamTypeStatus { id -> SettingsActionHandler(fragment, 0)(id) as String }
                         } else {
                             null
                         }

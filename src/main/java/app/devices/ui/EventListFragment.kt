@@ -1,7 +1,7 @@
 package app.devices.ui
 
 import app.automation2.DeleteEvent
-import app.automation2.ErrorHandler
+import app.automation2.DeviceWidgetHandler as ErrorHandler
 import app.automation2.EventViewModelHandler
 import app.binding.ErrorCodeDismiss
 import app.common.ViewProvider
@@ -17,7 +17,6 @@ import app.ui.base.BaseFragment
 import androidx.viewbinding.ViewBindings as ViewLookup
 import com.drarano.uaprepository.deleteEvent
 import com.drarano.unify.R
-import com.drarano.unify.ui.activity.SharedActionViewModel
 import com.drarano.unify.ui.activity.SharedEventViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.event.delete.EventDeleteViewModel
@@ -56,7 +55,6 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
 
     val sharedEventViewModel: SharedEventViewModel by activityViewModels()
 
-    private val actionViewModel: SharedActionViewModel by activityViewModels()
 
     private val subscriptionViewModel: SharedSubscriptionViewModel by activityViewModels()
 

@@ -8,7 +8,7 @@ import com.drarano.unify.model.UiSchedule
 import com.drarano.unify.ui.base.BaseViewModel
 
 class ScheduleEditViewModel(val repository: Repository, val deviceProvider: (Any?, Any?, Any?, Any?) -> Unit, val callback: () -> Unit) : BaseViewModel(){
-    val devicesLiveData = MutableLiveData<Any>()
+    val devicesLiveData = MutableLiveData<List<UiScheduleSettingDevice>>()
     var schedule:UiSchedule? = null
     var isEditing = false
     /**
