@@ -445,6 +445,24 @@ class SharedDeviceViewModel(
         disposables.add(observer)
     }
 
+    /**
+     * Saves several components' meta info (names, contacts) of one device in a single device info
+     * update, then reloads the device. The update carries the main component's name (uid, idx and
+     * type 0) when the list has one; the others are applied to the meta info before it is sent.
+     */
+    fun updateMetaInfoList(solsalixNo: String, list: List<UiMetaInfo>, callback: (() -> Unit)?) {
+        val main = list.firstOrNull { it.uid == 0 && it.idx == 0 && it.type == 0 } ?: list.firstOrNull() ?: return
+        val observer = repository.readDeviceInfo(solsalixNo).flatMap { deviceInfo ->
+            list.filter { it !== main }.forEach { applyMetaInfo(deviceInfo, deviceInfo.metaInfo, it) }
+            MetaInfoFunction(main, this, 0).apply(deviceInfo) as Flowable<Any>
+        }
+            .flatMap { MetaInfoFunction(this, main).apply(it) as Flowable<Any> }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(CallbackConsumer(2, callback), ViewModelFunction(this, 11))
+        disposables.add(observer)
+    }
+
     fun initialize() {
         val manager = devManager
         val currentSession = manager.clientSession
