@@ -108,3 +108,6 @@ class DeviceDialogLambda(private val fragment: DeviceSettingFragment, private va
 
 /** The device dialog actions under the name the settings screen's remove-device dialog builds them by (kind 6: remove). */
 typealias AnimationCallback = DeviceDialogLambda
+
+/** The same actions under the name the settings screen's firmware check builds them by (kind 7: manual firmware update). */
+typealias DeviceReloadCallback = DeviceDialogLambda

@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import app.auth2.BundleUtils
 import app.binding.MainBinding
 import app.firmware.upgrade.FirmwareUpgradeDialog
+// The Bluetooth dialog's button (kind 7 asks for the permissions) and the firmware dialog's close (kind 6 reloads).
+import app.device.ui.DeviceActionLambda as SettingDialogCallback
 import app.navigation.SetupCoordinator
 import app.navigator.showFragment
 import app.ui.base.BaseFragment

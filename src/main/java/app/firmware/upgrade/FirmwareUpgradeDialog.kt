@@ -37,6 +37,10 @@ class FirmwareUpgradeDialog : BottomSheetDialogFragment() {
 
     lateinit var viewBinding: ItemRowBinding
     lateinit var onClose: () -> Unit
+    /** onClose, under the name the device settings screen sets it by. */
+    var callback: () -> Unit
+        get() = onClose
+        set(value) { onClose = value }
 
     private val viewModel: Lazy<SharedDeviceViewModel> = viewModel()
 
