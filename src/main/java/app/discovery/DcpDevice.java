@@ -30,4 +30,6 @@ public class DcpDevice {
     public boolean locked;
     public boolean noPassword;
     public String address;
+    // The name the device reports in its DCP info reply (parameter 23).
+    public String deviceName;
 }

@@ -1,6 +1,6 @@
 package app.liveview2
 
-import binding.MotionZoneSettingsBinding
+import app.binding.SettingsBinding3 as MotionZoneSettingsBinding
 import app.binding.RadioBinding
 import app.binding.RadioSettingsBinding
 import app.boundary.BoundaryCrossingFragment
@@ -13,6 +13,10 @@ import android.graphics.Point
 import android.graphics.RectF
 import app.touch.RectItem
 import app.zone.PriorityZoneFragment
+import com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.boundaryCrossing.BoundaryCrossingDetectionViewModel
+import com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.priorityZone.PriorityZoneViewModel
+import com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.boundaryCrossing.BoundaryCrossingDetectionV2ViewModel
+import com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.multizone.MultiZoneMotionDetectionV2ViewModel
 
 /**
  * Runnable that performs one of several deferred tasks, chosen by [caseId],
@@ -199,3 +203,15 @@ class SettingApplyTask(
         }
     }
 }
+
+// The screens' view models under the names these tasks use: the crossing direction is the boundary
+// view models' lineState, the fence mode the priority zone's currentMode, the detection mode and
+// the auto-tracking switch the multi-zone view model's mode and enabledState.
+private fun BoundaryCrossingFragment.getBoundaryViewModel() = viewModel
+private fun BoundaryCrossingDetectionV2Fragment.getBoundaryViewModel() = viewModel
+private fun PriorityZoneFragment.getViewModel() = viewModel
+private val BoundaryCrossingDetectionViewModel.borderMode get() = lineState
+private val BoundaryCrossingDetectionV2ViewModel.borderMode get() = lineState
+private val PriorityZoneViewModel.fenceMode get() = currentMode
+private val MultiZoneMotionDetectionV2ViewModel.detectionMode get() = mode
+private val MultiZoneMotionDetectionV2ViewModel.autoTracking get() = enabledState

@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import app.automation3.ProgressListener
-import automation.SpotlightListener
+import app.liveview3.StateListener as SpotlightListener
 import app.binding.DashboardBinding
 import com.drarano.unify.R
 import com.drarano.unify.model.Feature
@@ -27,7 +27,7 @@ import app.media.MediaSaver
 import app.liveview2.GestureListener
 import app.liveview2.LiveViewRecordByFile
 import app.liveview2.LiveViewRecordByName
-import ui.ViewEventListener
+import app.ui.base.ViewEvents as ViewEventListener
 import app.util.DeviceCommands
 
 /**
@@ -42,7 +42,7 @@ class ViewHandler(
      * Every branch cancels the auto-hide timer before binding. A null view leaves the fragment
      * fields unchanged and attaches no click handlers.
      */
-    override fun bindViews(view: View?) {
+    override fun bindOverlayViews(view: View?) {
         when (mode) {
             2 -> {
                 fragment.cancelAutoHide()

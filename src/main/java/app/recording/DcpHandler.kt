@@ -480,3 +480,18 @@ class DcpHandler : Handler {
         }
     }
 }
+
+// The discovery fields under the names this handler uses: a DCP device's connection mode and id
+// are its mode and deviceId (as DcpController.updateDevice sets them), the controller's found
+// devices its devices list (which containsDevice checks), the discovery table's map its entries,
+// and a TXT record's registration flag its registered field.
+private var DcpDevice.connectionMode: Int
+    get() = mode
+    set(value) { mode = value }
+private var DcpDevice.id: String?
+    get() = deviceId
+    set(value) { deviceId = value }
+private val DcpController.unknowDevices get() = devices
+private val app.discovery.DiscoveryManager.deviceMap get() = deviceTable
+private val channel.ChannelCallback.devices get() = entries
+private val DeviceInfo2.isRegistered get() = registered
