@@ -82,3 +82,9 @@ class ZoneUpdateTask(val owner: Any?, val subject: Any?, val payload: Any?, val 
         }
     }
 }
+
+// The gen 1 multi-zone screen's view model under the names this task uses; its enabledState is the
+// auto-tracking switch (the screen sends it as the auto-tracking flag).
+private fun MultiZoneMotionDetectionFragment.getMultiZoneViewModel() = multiZoneViewModel
+private val com.drarano.unify.ui.main.setting.movingObjectDetection.bravoBex.multizone.MultiZoneMotionDetectionViewModel.autoTrackingEnabled
+    get() = enabledState

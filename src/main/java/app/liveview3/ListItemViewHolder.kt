@@ -22,8 +22,8 @@ import app.events.EventListAdapter
 import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.scene.detail.DetailDevice as DeviceDetailItem
-import app.scene.detail.DeviceDetailRow
-import app.scene.detail.DetailIconMapper
+import app.scene.detail.SceneDetailItem as DeviceDetailRow
+import app.scene.detail.FunctionTypeIcons as DetailIconMapper
 import app.scene.detail.SceneDetailClickHandler
 import app.scene.detail.SceneDetailFragment
 import app.schedule3.ScheduleCallback

@@ -14,6 +14,7 @@ import app.media.AppUtils.setViewVisible
 
 import com.drarano.unify.R
 import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.storage.continueRecording.RecordingTypeViewModel
 
@@ -70,7 +71,7 @@ class ContinueRecordingFragment : BaseFragment<ContinueRecordingBinding>() {
                             Button2({
                                 // The device may still be null here if no device in the list
                                 // matched the arguments; it is passed on as is.
-                                sharedDeviceViewModelLazy.value.setContinueRecording(recordingTypeViewModel.selectedDevice.value,
+                                sharedDeviceViewModelLazy.value.setContinueRecording(recordingTypeViewModel.selectedDevice.value as UiDevice?,
                                         Setting.ContinueRecordingType.Event)
                                 // Set locally so the icons change at once; being non-null, it also
                                 // stops the device observer from reseeding it.
@@ -86,7 +87,7 @@ class ContinueRecordingFragment : BaseFragment<ContinueRecordingBinding>() {
                             getString(R.string.dialog_continue_enable_title),
                             getString(R.string.dialog_message_continueRecording),
                             right = Button2({
-                                sharedDeviceViewModelLazy.value.setContinueRecording(recordingTypeViewModel.selectedDevice.value,
+                                sharedDeviceViewModelLazy.value.setContinueRecording(recordingTypeViewModel.selectedDevice.value as UiDevice?,
                                         Setting.ContinueRecordingType.ContinueRecording)
                                 recordingTypeViewModel.continueType.value = Setting.ContinueRecordingType.ContinueRecording
                             }, getString(R.string.enable_now)),

@@ -16,4 +16,7 @@ data class SpecialDeviceItem(
     val isEdit: Boolean = false,
     var isSelected: Boolean = false,
 
-)
+) {
+    /** The device id under the name the schedule list rows read. */
+    val deviceId: String? get() = deviceID
+}

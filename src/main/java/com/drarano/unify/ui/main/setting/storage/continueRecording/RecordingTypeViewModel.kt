@@ -19,6 +19,9 @@ class RecordingTypeViewModel @Inject constructor() :
 
     val recordingType = MutableLiveData<Any?>()
 
+    /** The device (a UiDevice) whose recording type the continuous recording screen changes. */
+    val selectedDevice = MutableLiveData<Any?>()
+
     /** The recording type setting under the name the continuous recording screen uses. */
     val continueType get() = recordingType
 }
