@@ -56,7 +56,6 @@ import actionitems.ActionItem
 import actionitems.DeviceActionGroup
 import gen1.TimezoneResultCallback
 import app.geofence.GeofenceActions
-import lambdas.GeofenceCallback
 import runnables.ListenerRunnable
 import settings.ActionSetting
 import siren.SirenType
@@ -175,7 +174,7 @@ class MultiCallback(
                 if (size == 0) {
                     val androidId = repository.getAndroidId()
                     viewModel.registerClient(
-                        GeofenceCallback(13, doIfAutoAdd as GeofenceActions),
+                        doIfAutoAdd as GeofenceActions,
                         androidId,
                         true
                     )
@@ -214,7 +213,7 @@ class MultiCallback(
                             in 168..335 -> "14"
                             else -> ""
                         }
-                        val shouldPopup = viewModel.promotionStore.getIsPromotionOfferPopup(
+                        val shouldPopup = viewModel.repository.getIsPromotionOfferPopup(
                             email,
                             offer.offer_id,
                             promotionDays
@@ -636,3 +635,20 @@ class MultiCallback(
         success.invoke()
     }
 }
+
+// Registering this phone as a geofencing client turns its activity on under its id, with the
+// auto-add action as the success handler.
+private fun GeofencingSettingViewModel.registerClient(onAdded: () -> Unit, ucId: String, isEnabled: Boolean) =
+    enableDevice(onAdded, ucId, isEnabled)
+
+// The view models' members under the names these callbacks use: the home screen's live view
+// manager, the device screen's photo cache save, the subscription screen's repository, the
+// promotion list's delete pass (processPromotionList deletes each promotion it is given) and the
+// scene screen's stored reminders (the repository's list, saved back through saveReminders).
+private val MainHomeViewModel.liveViewManager get() = liveViewController
+private fun app.media.PhotoCache.save(fileName: String, bmp: Bitmap?) = saveImage(fileName, bmp)
+private val SharedSubscriptionViewModel.repository get() = openApi
+private fun SharedPromotionViewModel.deletePromotions(stale: ArrayList<Promotion>) = processPromotionList(stale)
+private val SharedSceneViewModel.reminderStore get() = repository
+private fun SharedSceneViewModel.setReminders(reminders: List<Any?>) =
+    saveReminders(ArrayList(reminders.filterIsInstance<MyReminder>()))

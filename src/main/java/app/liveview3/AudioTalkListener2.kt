@@ -33,7 +33,7 @@ class AudioTalkListener2(
                 val sharedVM = fragment.sharedViewModel
                 val selectedDev = fragment.liveViewModel.selectedDevice.value
                 if (selectedDev != null) {
-                    DeviceCommands.setSirenAlarmDefault(2, NoOpCallback, selectedDev, sharedVM, false)
+                    DeviceCommands.setSirenAlarmDefault(2, null, selectedDev, sharedVM, false)
                     return
                 }
                 return

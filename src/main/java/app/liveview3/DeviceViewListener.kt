@@ -102,7 +102,7 @@ class DeviceViewListener(
             p240.visibility = 8
             p180.visibility = 8
             // dim the H.265 option when the phone cannot decode it
-            if (!fragment.liveViewModel.codecInfo.isMobileSupportH265) {
+            if (!fragment.liveViewModel.repository.isMobileSupportH265()) {
                 p180.alpha = 0.4f
             }
             val list = fragment.profileList
