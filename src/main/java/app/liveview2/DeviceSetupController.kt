@@ -910,3 +910,12 @@ class DeviceSetupController(
         }
     }
 }
+
+// The setup view model's results under the names the BLE events use: the Wi-Fi connect result is
+// the auth result that checkBleFlow waits on, the Ethernet state the one checkEthernetState waits on.
+private val SharedSetupViewModel.wifiConnectResult get() = authResultLiveData
+private val SharedSetupViewModel.ethConnectionState get() = ethernetState
+// A BLE device's GATT connection (read on a connected device only) and a DCP device's protocol
+// version (as DcpController.updateDevice compares it with "2.0").
+private val BleDevice.bluetoothGatt get() = gatt!!
+private val DcpDevice.protocolVersion: String? get() = version
