@@ -5,10 +5,9 @@ import app.devices.ui.BackgroundTask
 import app.devices.ui.DispatchingHandler
 import app.devices.ui.EventItemsBuilder
 import app.media.AppUtils
-import observers.CallbackObserver
-import operators.ClipSourceObservable
-import schedulers.BackgroundSchedulers
-import uithread.UiSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * FilterCheckOutFragment 의 단일 인자 콜백.
@@ -37,12 +36,12 @@ class FilterCheckOutHandler(
                 // The secondary query goes in the second position and the primary in the fourth.
                 // Swapping them swaps which query the builder uses there.
                 val builder = EventItemsBuilder(fileCategory, second, model, first, value, 1)
-                val source = ClipSourceObservable(builder)
-                    .runOn(BackgroundSchedulers.io)
-                    .deliverOn(UiSchedulers.main())
+                val source = Observable.fromCallable(builder)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                 val resultConsumer = CheckOutResultConsumer(model, 0)
                 val errorHandler = DispatchingHandler(4)
-                source.attach(CallbackObserver(resultConsumer, errorHandler))
+                source.subscribe(resultConsumer, errorHandler)
             }
             1 -> arg?.let<Any, Unit> {
                 val fileCategory = arg as List<*>
@@ -51,12 +50,12 @@ class FilterCheckOutHandler(
                     // empty result skips the task without touching the list.
                     if(!checkOutResult.value.isNullOrEmpty() && checkOutResult.value != null) {
                         val task = BackgroundTask(this, 1, fileCategory)
-                        val source = ClipSourceObservable(task)
-                            .runOn(BackgroundSchedulers.io)
-                            .deliverOn(UiSchedulers.main())
+                        val source = Observable.fromCallable(task)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                         val resultConsumer = CheckOutResultConsumer(this, 1)
                         val errorHandler = DispatchingHandler(5)
-                        source.attach(CallbackObserver(resultConsumer, errorHandler))
+                        source.subscribe(resultConsumer, errorHandler)
                     }
                 }
             }

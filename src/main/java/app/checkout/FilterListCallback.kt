@@ -16,3 +16,6 @@ class FilterListCallback(val viewModel: FilterCheckOutViewModel, val index: Int)
         }
     }
 }
+
+/** FilterCheckOutHandler's name for the consumer that stores the built list in checkOutResult. */
+typealias CheckOutResultConsumer = FilterListCallback
