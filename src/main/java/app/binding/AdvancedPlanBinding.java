@@ -19,7 +19,9 @@ import com.drarano.unify.R;
 public final class AdvancedPlanBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final View layoutCurrentPlan;
+    public final PlanCardBinding layoutCurrentPlan;
+
+    public final View linePlan;
 
     public final Button buttonChangePlan;
 
@@ -29,9 +31,10 @@ public final class AdvancedPlanBinding implements ViewProvider, ViewBinding {
 
     public final TextView titleToolbar;
 
-    public AdvancedPlanBinding(ConstraintLayout rootView, View layoutCurrentPlan, Button buttonChangePlan, View layoutPlanPending, TextView textPlanPending, TextView titleToolbar) {
+    public AdvancedPlanBinding(ConstraintLayout rootView, PlanCardBinding layoutCurrentPlan, View linePlan, Button buttonChangePlan, View layoutPlanPending, TextView textPlanPending, TextView titleToolbar) {
         this.rootLayout = rootView;
         this.layoutCurrentPlan = layoutCurrentPlan;
+        this.linePlan = linePlan;
         this.buttonChangePlan = buttonChangePlan;
         this.layoutPlanPending = layoutPlanPending;
         this.textPlanPending = textPlanPending;
@@ -66,6 +69,11 @@ public final class AdvancedPlanBinding implements ViewProvider, ViewBinding {
             if (layoutCurrentPlan == null) {
                 break missingId;
             }
+            id = R.id.line_plan;
+            View linePlan = ViewBindings.findChildViewById(root, id);
+            if (linePlan == null) {
+                break missingId;
+            }
             id = R.id.button_change_plan;
             Button buttonChangePlan = ViewBindings.findChildViewById(root, id);
             if (buttonChangePlan == null) {
@@ -86,7 +94,7 @@ public final class AdvancedPlanBinding implements ViewProvider, ViewBinding {
             if (titleToolbar == null) {
                 break missingId;
             }
-            return new AdvancedPlanBinding((ConstraintLayout) root, layoutCurrentPlan, buttonChangePlan, layoutPlanPending, textPlanPending, titleToolbar);
+            return new AdvancedPlanBinding((ConstraintLayout) root, PlanCardBinding.bind(layoutCurrentPlan), linePlan, buttonChangePlan, layoutPlanPending, textPlanPending, titleToolbar);
         }
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));

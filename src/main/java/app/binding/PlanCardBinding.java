@@ -1,45 +1,64 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import app.common.ViewProvider;
+import com.drarano.unify.R;
 
 /**
- * Views of the screen that ManageMainFragment inflates: the
- * fragment looks each one up and hands it to the constructor.
+ * Views of R.layout.item_welbenor_plan_card, the plan card included by the Welbenor plan picker
+ * (layout_content_plan) and change-plan (layout_current_plan) screens.
  */
-public final class PlanCardBinding implements ViewProvider, ViewBinding {
-    public final ConstraintLayout rootLayout;
+public final class PlanCardBinding implements ViewBinding {
+    public final LinearLayout rootLayout;
 
-    public final CardView statusBarView;
+    public final ImageView image;
 
-    public final ConstraintLayout clContainer;
+    public final TextView textTitle;
 
-    public final RecyclerView recyclerView;
+    public final TextView textBody;
 
-    public final TextView actionButton;
+    public final TextView textFooter;
 
-    public PlanCardBinding(ConstraintLayout rootView, CardView statusBarView, ConstraintLayout clContainer, RecyclerView recyclerView, TextView actionButton) {
-        this.rootLayout = rootView;
-        this.statusBarView = statusBarView;
-        this.clContainer = clContainer;
-        this.recyclerView = recyclerView;
-        this.actionButton = actionButton;
+    public final TextView textListCameras;
+
+    public final TextView textPlusCameras;
+
+    public final TextView textSupportDevice;
+
+    public final TextView textCameraLimit;
+
+    public final TextView textIntro;
+
+    public final TextView textMore;
+
+    public final TextView textRequired;
+
+    private PlanCardBinding(LinearLayout root) {
+        this.rootLayout = root;
+        this.image = RequiredViews.find(root, R.id.image);
+        this.textTitle = RequiredViews.find(root, R.id.text_title);
+        this.textBody = RequiredViews.find(root, R.id.text_body);
+        this.textFooter = RequiredViews.find(root, R.id.text_footer);
+        this.textListCameras = RequiredViews.find(root, R.id.text_list_cameras);
+        this.textPlusCameras = RequiredViews.find(root, R.id.text_plus_cameras);
+        this.textSupportDevice = RequiredViews.find(root, R.id.text_support_device);
+        this.textCameraLimit = RequiredViews.find(root, R.id.text_camera_limit);
+        this.textIntro = RequiredViews.find(root, R.id.text_intro);
+        this.textMore = RequiredViews.find(root, R.id.text_more);
+        this.textRequired = RequiredViews.find(root, R.id.text_required);
     }
 
     @Override
-    public View getView() {
+    public LinearLayout getRoot() {
         return rootLayout;
     }
 
-    @Override
-    public ConstraintLayout getRoot() {
-        return rootLayout;
+    public static PlanCardBinding bind(View root) {
+        return new PlanCardBinding((LinearLayout) root);
     }
 }
