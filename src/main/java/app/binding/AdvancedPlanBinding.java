@@ -19,7 +19,7 @@ import com.drarano.unify.R;
 public final class AdvancedPlanBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final PlanCardBinding layoutCurrentPlan;
+    public final WelbenorPlanCardBinding layoutCurrentPlan;
 
     public final View linePlan;
 
@@ -31,7 +31,7 @@ public final class AdvancedPlanBinding implements ViewProvider, ViewBinding {
 
     public final TextView titleToolbar;
 
-    public AdvancedPlanBinding(ConstraintLayout rootView, PlanCardBinding layoutCurrentPlan, View linePlan, Button buttonChangePlan, View layoutPlanPending, TextView textPlanPending, TextView titleToolbar) {
+    public AdvancedPlanBinding(ConstraintLayout rootView, WelbenorPlanCardBinding layoutCurrentPlan, View linePlan, Button buttonChangePlan, View layoutPlanPending, TextView textPlanPending, TextView titleToolbar) {
         this.rootLayout = rootView;
         this.layoutCurrentPlan = layoutCurrentPlan;
         this.linePlan = linePlan;
@@ -94,7 +94,7 @@ public final class AdvancedPlanBinding implements ViewProvider, ViewBinding {
             if (titleToolbar == null) {
                 break missingId;
             }
-            return new AdvancedPlanBinding((ConstraintLayout) root, PlanCardBinding.bind(layoutCurrentPlan), linePlan, buttonChangePlan, layoutPlanPending, textPlanPending, titleToolbar);
+            return new AdvancedPlanBinding((ConstraintLayout) root, WelbenorPlanCardBinding.bind(layoutCurrentPlan), linePlan, buttonChangePlan, layoutPlanPending, textPlanPending, titleToolbar);
         }
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));

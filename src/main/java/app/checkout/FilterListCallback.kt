@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import app.events.EventInfo
 import com.drarano.unify.ui.event.filter.checkout.FilterCheckOutViewModel
 
-class FilterListCallback(val viewModel: FilterCheckOutViewModel, val index: Int) : Consumer<Any?> {
+class FilterListCallback(val viewModel: FilterCheckOutViewModel, val index: Int) : Consumer<Any> {
     /**
      * Both index values store the received list in checkOutResult, and null is stored as it is.
      */

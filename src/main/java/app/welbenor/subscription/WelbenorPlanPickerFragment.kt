@@ -16,7 +16,7 @@ import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.automation2.SettingsPage
 import app.binding.CardBinding2
-import app.binding.PlanCardBinding
+import app.binding.WelbenorPlanCardBinding
 import app.media.AppUtils
 import app.ui.base.BaseFragment
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -160,5 +160,5 @@ class WelbenorPlanPickerFragment : BaseFragment<CardBinding2>() {
 }
 
 /** The plan card that the picker's layout includes as layout_content_plan. */
-private val CardBinding2.layoutContentPlan: PlanCardBinding
-  get() = PlanCardBinding.bind(rootLayout.findViewById(R.id.layout_content_plan))
+private val CardBinding2.layoutContentPlan: WelbenorPlanCardBinding
+  get() = WelbenorPlanCardBinding.bind(rootLayout.findViewById(R.id.layout_content_plan))

@@ -13,7 +13,7 @@ import com.drarano.unify.R;
  * Views of R.layout.item_welbenor_plan_card, the plan card included by the Welbenor plan picker
  * (layout_content_plan) and change-plan (layout_current_plan) screens.
  */
-public final class PlanCardBinding implements ViewBinding {
+public final class WelbenorPlanCardBinding implements ViewBinding {
     public final LinearLayout rootLayout;
 
     public final ImageView image;
@@ -38,7 +38,7 @@ public final class PlanCardBinding implements ViewBinding {
 
     public final TextView textRequired;
 
-    private PlanCardBinding(LinearLayout root) {
+    private WelbenorPlanCardBinding(LinearLayout root) {
         this.rootLayout = root;
         this.image = RequiredViews.find(root, R.id.image);
         this.textTitle = RequiredViews.find(root, R.id.text_title);
@@ -58,7 +58,7 @@ public final class PlanCardBinding implements ViewBinding {
         return rootLayout;
     }
 
-    public static PlanCardBinding bind(View root) {
-        return new PlanCardBinding((LinearLayout) root);
+    public static WelbenorPlanCardBinding bind(View root) {
+        return new WelbenorPlanCardBinding((LinearLayout) root);
     }
 }
