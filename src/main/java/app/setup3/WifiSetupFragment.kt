@@ -25,7 +25,6 @@ import app.media.AppUtils.setDebouncedClick
 import app.wifi.ConfirmActionState
 import app.navigator.showFragment
 import app.setup.SetupActionLambda
-import app.setup3.SetupEventHandler as WifiSetupCallback
 import androidx.viewbinding.ViewBindings
 import com.drarano.uaprepository.utils.urlDecode
 import com.drarano.unify.R
