@@ -54,7 +54,7 @@ open class HttpHelper {
         @JvmStatic
         @JvmName("appendStringParams")
         fun appendParams(base: String, params: Map<String?, String?>?): String =
-            appendParams(base, params?.entries?.associate { it.key.toString() to it.value })
+            appendParams(base, params?.entries?.associate<Map.Entry<String?, String?>, String, Any?> { it.key.toString() to it.value })
 
         /** [parseParams] for a controller's raw response lines. */
         @JvmStatic

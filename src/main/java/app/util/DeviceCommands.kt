@@ -45,7 +45,7 @@ abstract class DeviceCommands {
             viewModel: SharedDeviceViewModel,
             device: UiDevice,
             timestampSec: Long,
-            refreshData: Function1<Any?, Unit>
+            refreshData: (String) -> Unit
         ) {
             val macAddress = device.mac
             val deviceUid = device.uid
@@ -135,7 +135,7 @@ abstract class DeviceCommands {
             viewModel: SharedDeviceViewModel,
             device: UiDevice,
             timeSec: Long,
-            refreshData: Function1<Any?, Unit>
+            refreshData: (String) -> Unit
         ) {
             val macAddress = device.mac
             val deviceUid = device.uid
@@ -845,8 +845,11 @@ abstract class DeviceCommands {
                     onDone?.invoke(true)
                 }, { onDone?.invoke(false) })
         }
-        fun setSirenAlarmDefault(sirenType: Int, callback: ((Boolean) -> Any?)?, device: UiDevice, model: SharedDeviceViewModel, enable: Boolean) =
+        fun setSirenAlarmDefault(sirenType: Int, callback: ((Boolean) -> Any?)?, device: UiDevice?, model: SharedDeviceViewModel, enable: Boolean) {
+            // A sheet whose device was never set has no siren to reset.
+            device ?: return
             setSirenAlarm(sirenType, callback, device, model, enable)
+        }
         @JvmStatic
         fun setSirenAlarm(sirenType: Int, callback: ((Boolean) -> Any?)?, device: UiDevice, model: SharedDeviceViewModel, enable: Boolean) {
             val alarm = device.setting.alarm
