@@ -208,12 +208,12 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // SolsalixVideo entries look up the thumbnail by the raw timestamp. All
                         // other entries use the timestamp in seconds.
                         if (entry.actions[0] is SolsalixVideo) {
-                            val dev = fragment.recordingViewModel.loadingData.value
+                            val dev = fragment.recordingViewModel.loadingData.value as UiDevice?
                             if (dev != null && fragment.recordingViewModel.hasRecording(dev, timestamp)) {
                                 loadImageInto(fragment.sharedViewModel, dev, timestamp, image)
                             }
                         } else {
-                            val dev = fragment.recordingViewModel.loadingData.value
+                            val dev = fragment.recordingViewModel.loadingData.value as UiDevice?
                             if (dev != null) {
                                 // local recordings are keyed in seconds
                                 val ts = timestamp / 1000
@@ -226,7 +226,7 @@ class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 val observer: (UiDevice?) -> Unit = {}
-                observer.invoke(fragment.recordingViewModel.loadingData.value)
+                observer.invoke(fragment.recordingViewModel.loadingData.value as UiDevice?)
 
                 card.findViewById<View>(R.id.v_line).visibility =
                     if (position != itemCount - 1) View.VISIBLE else View.INVISIBLE

@@ -61,7 +61,7 @@ import com.drarano.unify.model.Status.TotalPower
  * One class serves many callback interfaces. Where a method is shared, kind picks the branch and
  * fixes the type target is cast to, so a wrong pairing throws ClassCastException.
  */
-class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Function<Any?, Any?>, SwipeRefreshLayout.OnRefreshListener, ListCallback, NestedScrollView.OnScrollChangeListener, BooleanSupplier {
+class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any>, Function<Any, Any>, SwipeRefreshLayout.OnRefreshListener, ListCallback, NestedScrollView.OnScrollChangeListener, BooleanSupplier {
 
     override fun onResult(list: List<*>?) {
         // A null target skips password generation and setup entirely.
@@ -78,7 +78,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Func
         }
     }
 
-    override fun apply(o: Any?): Any? {
+    override fun apply(o: Any): Any {
         when (kind) {
             else -> {
                 val config = o as NotificationRouterConfig
@@ -126,7 +126,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any?>, Func
         return isFavoriteListFinished(target as AtomicBoolean)
     }
 
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         when (kind) {
             0 -> {
                 val list = o as List<*>
