@@ -53,7 +53,7 @@ object TimezoneLoader {
     fun findTimezoneForCountry(
         device: UiDevice,
         country: String,
-        function: (name: String, tz: String) -> Unit
+        function: (name: String, tz: String) -> Any?
     ) {
         // The vendor's position selects the section of the timezone table
         val list: List<TimezoneTable.Item> = when (device.cameraVendor.ordinal) {

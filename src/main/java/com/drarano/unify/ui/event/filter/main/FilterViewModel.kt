@@ -10,7 +10,7 @@ class FilterViewModel(
     val onClearFilters: () -> Unit
 ) : BaseViewModel() {
 
-    var selectedFilters = mutableListOf<Any>()
+    var selectedFilters = mutableListOf<String>()
 
     /**
      * Each CaptureSource maps to one callback and any other value is ignored. onClearFilters is
