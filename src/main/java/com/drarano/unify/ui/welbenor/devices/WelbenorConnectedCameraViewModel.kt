@@ -12,6 +12,6 @@ class WelbenorConnectedCameraViewModel(val onDone: NavigationActionRunner) : Bas
      */
     var elapsedSeconds: Long = 0
     val cameraState = MutableLiveData<List<DeviceListItem>>()
-    val statusTimer = ValueTrackingLiveData<Long>()
+    val statusTimer = ValueTrackingLiveData<Boolean>()
 
 }
