@@ -34,3 +34,8 @@ internal class DeviceActionHandler(
         }
     }
 }
+
+/** The dashboard's firmware dialog has nothing to do on close, like the other screens' `onClose = {}`. */
+internal object UpgradeDialogCallbacks {
+    val closeAction: () -> Unit = {}
+}

@@ -38,6 +38,7 @@ import com.drarano.unify.R
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.model.isExpired
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.subscription.activate.ActivateCameraViewModel
@@ -54,6 +55,8 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
     val activateCameraViewModel: ActivateCameraViewModel by viewModel()
     val sharedSubscriptionViewModel: SharedSubscriptionViewModel by activityViewModel()
     val sharedDeviceViewModel: SharedDeviceViewModel by activityViewModel()
+    /** The activity's automations, which AutomationAction applies to the checked cameras. */
+    val unusedLazy: Lazy<SharedAutomationViewModel> = activityViewModel()
 
     val adapter = MultiTypeAdapter(this)
 
