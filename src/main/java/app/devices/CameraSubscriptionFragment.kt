@@ -33,6 +33,7 @@ import app.media.AppUtils.showView as show
 import app.media.AppUtils.showToast as showToastSuccess
 import app.media.AppUtils.showToast as showToastError
 import app.ui.base.BaseFragment
+import app.viewmodel.ViewModelResolver
 import app.ui.base.ScreenCallbacks
 import com.drarano.unify.R
 import com.drarano.unify.model.UiSubscription
@@ -457,7 +458,7 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
             // The activation result is observed last, after the subscription. Its handler does
             // nothing until a subscription value is present.
             eventBus.observeLiveData(this@CameraSubscriptionFragment) { observeEventBus(it) }
-            isLoading.observeLiveData(this@CameraSubscriptionFragment) { observeIsLoading(it) }
+            isLoading.observeLiveData(this@CameraSubscriptionFragment) { observeIsLoading(it == true) }
         }
         with(sharedSubscriptionViewModel) {
             subscriptionLiveData.observeLiveData(this@CameraSubscriptionFragment) { observeSubscriptionLiveData(it) }
@@ -544,6 +545,11 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
      */
     private fun observeIsLoading(isLoading: Boolean) {
         setLoading(isLoading)
+    }
+
+    /** Shows or hides the activity's progress while the activation query runs. */
+    private fun setLoading(isLoading: Boolean) {
+        if (isLoading) ViewModelResolver.showProgress(progressController) else ViewModelResolver.hideProgress(progressController)
     }
 
     /**
