@@ -58,6 +58,8 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
     val sharedDeviceViewModel: SharedDeviceViewModel by activityViewModel()
     /** The activity's automations, which AutomationAction applies to the checked cameras. */
     val unusedLazy: Lazy<SharedAutomationViewModel> = activityViewModel()
+    /** The host activity, which the failure state's button finishes. */
+    val component get() = requireActivity()
 
     val adapter = MultiTypeAdapter(this)
 
