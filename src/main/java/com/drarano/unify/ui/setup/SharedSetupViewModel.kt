@@ -178,7 +178,7 @@ class SharedSetupViewModel(
     /** The hub that a sub-device is added to or reset on: the Zigbee and hub screens read selectedHub under this name */
     val targetDevice: DeviceInfo2 get() = selectedHub
 
-    var uiDevice: UiDevice = UiDevice()
+    var uiDevice: UiDevice? = null
 
     val socketTimeoutHelper = CompositeDisposable()
 
