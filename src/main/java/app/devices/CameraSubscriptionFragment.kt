@@ -33,11 +33,13 @@ import app.media.AppUtils.showView as show
 import app.media.AppUtils.showToast as showToastSuccess
 import app.media.AppUtils.showToast as showToastError
 import app.ui.base.BaseFragment
+import app.viewmodel.ViewModelResolver
 import app.ui.base.ScreenCallbacks
 import com.drarano.unify.R
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.model.isExpired
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.subscription.activate.ActivateCameraViewModel
@@ -54,6 +56,10 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
     val activateCameraViewModel: ActivateCameraViewModel by viewModel()
     val sharedSubscriptionViewModel: SharedSubscriptionViewModel by activityViewModel()
     val sharedDeviceViewModel: SharedDeviceViewModel by activityViewModel()
+    /** The activity's automations, which AutomationAction applies to the checked cameras. */
+    val unusedLazy: Lazy<SharedAutomationViewModel> = activityViewModel()
+    /** The host activity, which the failure state's button finishes. */
+    val component get() = requireActivity()
 
     val adapter = MultiTypeAdapter(this)
 
@@ -454,7 +460,7 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
             // The activation result is observed last, after the subscription. Its handler does
             // nothing until a subscription value is present.
             eventBus.observeLiveData(this@CameraSubscriptionFragment) { observeEventBus(it) }
-            isLoading.observeLiveData(this@CameraSubscriptionFragment) { observeIsLoading(it) }
+            isLoading.observeLiveData(this@CameraSubscriptionFragment) { observeIsLoading(it == true) }
         }
         with(sharedSubscriptionViewModel) {
             subscriptionLiveData.observeLiveData(this@CameraSubscriptionFragment) { observeSubscriptionLiveData(it) }
@@ -541,6 +547,11 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
      */
     private fun observeIsLoading(isLoading: Boolean) {
         setLoading(isLoading)
+    }
+
+    /** Shows or hides the activity's progress while the activation query runs. */
+    private fun setLoading(isLoading: Boolean) {
+        if (isLoading) ViewModelResolver.showProgress(progressController) else ViewModelResolver.hideProgress(progressController)
     }
 
     /**
