@@ -2037,3 +2037,6 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
         }
     }
 }
+
+// The device list whose third-party control flag stops the stream (observer kind 15).
+private val SharedDeviceViewModel.deviceEvents get() = uiDevices
