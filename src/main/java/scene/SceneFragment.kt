@@ -19,15 +19,15 @@ import com.drarano.uaprepository.getGeofencingInfo
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedSceneViewModel
 import com.drarano.unify.ui.scene.main.SceneFragmentViewModel
-import consumers.ErrorConsumer
-import consumers.GeofencingInfoConsumer
+import app.automation2.DeviceWidgetHandler as ErrorConsumer
+import app.automation2.ViewModelAction as GeofencingInfoConsumer
 import databinding.FragmentSceneBinding
 import app.media.AppUtils.observeLiveData as observeWith
 import app.media.AppUtils.setDebouncedOnClickListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import viewmodel.OwnerProducer
-import viewmodel.ViewModelInitializer
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Shows the Home, Away and Sleep scenes. When no scene exists, it shows an introduction page
@@ -38,8 +38,8 @@ class SceneFragment : BaseFragment<FragmentSceneBinding>() {
     /**
      * NONE skips locking, so the first read of either view model must not race across threads.
      */
-    val sceneViewModel: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelInitializer(this, OwnerProducer(3, this), 3))
-    val sharedViewModel: Lazy<Any?> = lazy(LazyThreadSafetyMode.NONE, ViewModelInitializer(this, OwnerProducer(2, this), 2))
+    val sceneViewModel: Lazy<Any?> = viewModel<SceneFragmentViewModel>()
+    val sharedViewModel: Lazy<Any?> = activityViewModel<SharedSceneViewModel>()
     /**
      * The binding is built by hand. The view is inflated without attaching it, and the caller adds
      * it to the container.
@@ -169,6 +169,9 @@ class SceneFragment : BaseFragment<FragmentSceneBinding>() {
         // The view model's disposables hold the subscription, and each start adds another one.
         viewModel.disposables.add(disposable)
     }
+    /** The introduction video page, under the name SceneFragmentLambda calls it by. */
+    fun loadWebPage(webView: WebView, url: String) = setupWebView(webView, url)
+
     /**
      * The cast throws if the initializer yields any other type.
      */
