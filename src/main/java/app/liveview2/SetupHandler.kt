@@ -303,10 +303,10 @@ class SetupHandler(
                                             "test_token" -> {
                                                 val code = command["code"] as Int
                                                 // Runs only while a wifiState is waiting; it is
-                                                // cleared afterwards, so tokenResult is set once.
+                                                // cleared afterwards, so the probe result is reported once.
                                                 owner.wifiState?.let {
                                                     if (code == 0) {
-                                                        it.model.tokenResult.value = SetupResult.Success
+                                                        it.onFinish()
                                                     } else {
                                                         owner.apConnector?.let {
                                                             // On failure the AP connection is released and
@@ -316,7 +316,7 @@ class SetupHandler(
                                                             owner.apConnector = null
                                                         }
                                                         owner.wifiState?.let { state ->
-                                                            state.model.tokenResult.value = SetupResult.Failed
+                                                            state.onNetworkTimeout()
                                                         }
                                                     }
                                                     owner.wifiState = null
