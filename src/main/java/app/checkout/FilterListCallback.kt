@@ -8,7 +8,7 @@ class FilterListCallback(val viewModel: FilterCheckOutViewModel, val index: Int)
     /**
      * Both index values store the received list in checkOutResult, and null is stored as it is.
      */
-    override fun accept(received: Any?) {
+    override fun accept(received: Any) {
         val list = received as List<EventInfo>?
         when (this.index) {
             0 -> this.viewModel.checkOutResult.setValue(list)
