@@ -30,7 +30,7 @@ import androidx.lifecycle.asFlow
 import app.ui.base.BaseFragment
 import base.PageListener
 
-import callbacks.SaveFinishedCallback
+import app.devicemanage.DispatchingLambda as SaveFinishedCallback
 
 import com.drarano.uaprepository.getAccountInfo
 import com.drarano.uaprepository.model.MyReminder
@@ -63,7 +63,7 @@ import editor.SearchActionListener
 import app.media.AppUtils.setOnCheckedChange as setOnActionListener
 import app.media.AppUtils.setDebouncedClick as setOnDebouncedClickListener
 
-import handlers.ResultHandler
+import app.ui.callbacks.DispatchingCallback as ResultHandler
 
 import java.io.IOException
 import java.util.Locale
@@ -100,6 +100,9 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
 
     val circleOptions = CircleOptions()
     val reminder = MyReminder(latLng = null, radius = null, message = null)
+
+    /** The location check and save under the name the geofence handlers call it by. */
+    fun checkLocationEnabled() = checkLocationAndSave()
 
     fun checkLocationAndSave() {
         val manager = context?.getSystemService("location") as LocationManager?
@@ -456,6 +459,12 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
             a.invoke()
         }
     }
+
+    /**
+     * Play services refuses a geofence (status 1000) when location access is off: the same popup
+     * checkLocationAndSave shows when no location provider is enabled.
+     */
+    fun onGeofenceUnavailable() = showErrorPopup()
 
     fun showErrorPopup() {
 
