@@ -16,6 +16,7 @@ import app.binding.TimePickerBinding
 import app.checkout.ActionFunction
 import androidx.core.content.ContextCompat
 import app.picker.ViewActionHandler
+import capture.TimePickerListener as TimeValueListener
 import app.media.AppUtils
 import java.text.DateFormatSymbols
 import java.util.Locale

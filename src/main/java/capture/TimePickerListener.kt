@@ -11,7 +11,7 @@ import app.media.UiTime
 class TimePickerListener(
 	private val dialog: TimePickerFragment, 
 	private val ampmLabels: Array<String>, 
-	private val updateTime: Function1<UiTime, Unit>, 
+	private val updateTime: Function1<UiTime, Any?>, 
 	private val kind: Int) : NumberPicker.OnValueChangeListener {
 	override fun onValueChange(picker: NumberPicker, oldVal: Int, newVal: Int) {
 		when(kind) {
