@@ -1048,6 +1048,13 @@ object AppUtils {
         return result
     }
 
+    /** The navigation bar's height as the system declares it, like getStatusBarHeight. */
+    fun getNavigationBarHeight(context: Context?): Int {
+        if (context == null) return 0
+        val resourceId = context.resources.getIdentifier("navigation_bar_height", "dimen", "android")
+        return if (resourceId > 0) context.resources.getDimensionPixelSize(resourceId) else 0
+    }
+
 
     fun getStringRes(resId: Int): String {
         return MyApplication.instance.getString(resId)
@@ -1114,6 +1121,9 @@ object AppUtils {
         }
         return this
     }
+
+    /** The call form with the text first and a callback that yields the fallback text. */
+    fun orDefault(value: String?, block: () -> Any?): String = value.orDefault { block() as String }
 
 
     fun validateEmail(aEmailAddy: String, callback: (Boolean, String?) -> Unit) {
@@ -1487,7 +1497,7 @@ object AppUtils {
     // The call forms with the receiver as first argument, and the other names the screens use
     // for handing a live data's value to its observers again.
     @JvmName("notifyLiveDataObserversOf")
-    fun <T : Any> notifyLiveDataObservers(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
+    fun <T> notifyLiveDataObservers(liveData: MutableLiveData<T>) = liveData.postValue(liveData.value)
     fun <T> notifyChanged(liveData: MutableLiveData<T>) = liveData.postValue(liveData.value)
     fun <T : Any> postChanged(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
     fun <T : Any> refreshLiveData(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
