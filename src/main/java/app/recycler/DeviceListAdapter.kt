@@ -20,6 +20,9 @@ abstract class DeviceListAdapter<T : Any, VH : ViewHolderBase>(diffCallback: Dif
 
     abstract fun bindItem(holder: VH, position: Int)
 
+    /** [submitList] under the name the event list screen empties its date list by. */
+    fun setItems(items: List<T>?) = submitList(items)
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         createItemViewHolder(parent, viewType)
 
