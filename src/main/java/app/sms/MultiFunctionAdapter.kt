@@ -12,6 +12,11 @@ open class MultiFunctionAdapter(@JvmField val mode: Int) {
 
     companion object {
 
+        /** [newStringListDialog] for the event filter's day strings, which it holds as a MutableList. */
+        @JvmStatic
+        fun newStringListDialog(strList: List<String>, posValue: Int, okCallback: (Any?) -> Unit): ResultDialog =
+            newStringListDialog(ArrayList(strList), posValue, okCallback)
+
         @JvmStatic
         fun newStringListDialog(strList: ArrayList<String>, posValue: Int, okCallback: (Any?) -> Unit): ResultDialog {
             val sdf = ResultDialog()
