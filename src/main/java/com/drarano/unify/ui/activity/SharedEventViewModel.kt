@@ -266,6 +266,10 @@ class SharedEventViewModel(
         } else storyBoardReadyState.value = true
     }
 
+    /** [selectClipActions] with the filter screen's ActionFunction, whose kind 0 answers whether the clip's plan expired. */
+    fun selectClipActions(firstIndex: Int, lastIndex: Int, cmpClip: app.checkout.ActionFunction) =
+        selectClipActions(firstIndex, lastIndex) { subsUid, timestamp -> cmpClip(subsUid, timestamp) == true }
+
     fun selectClipActions(
         firstIndex: Int,
         lastIndex: Int,
