@@ -11,3 +11,6 @@ data class Pure(
 
     override fun getSubtitle(): String = sceneId
 }
+
+/** The name the automation screens give the plain scene label. */
+typealias PureScene = Pure

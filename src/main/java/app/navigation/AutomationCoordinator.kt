@@ -46,6 +46,11 @@ class AutomationCoordinator(val navigator: ActivityHost) {
         UiEventHandler(1, this, AutomationCoordinator::class.java, "toSetScene", "toSetScene(Ljava/lang/String;)V", 0, 3).invoke(sceneId)
     }
 
+    /** toSetSchedule and toSetScene as the active automation screen's view model holds them, with its untyped pick. */
+    fun toSetSchedule(setting: Any?) = toSetSchedule(setting as BaseModel)
+
+    fun toSetScene(sceneId: Any?) = toSetScene(sceneId as String)
+
     fun toMeltaNoPage(sceneId: String) {
         UiEventHandler(1, this, AutomationCoordinator::class.java, "toMeltaNoPage", "toMeltaNoPage(Ljava/lang/String;)V", 0, 4).invoke(sceneId)
     }

@@ -52,6 +52,12 @@ class HelpCoordinator(val navigator: ActivityHost, openApi: Repository){
         UiEventHandler(1, this, HelpCoordinator::class.java, "toOauthSignInPage", "toOauthSignInPage(Z)V", 0, 27).invoke(isSignIn)
     }
 
+    /** toOauthSignInPage as the login view model holds it, with its untyped flag. */
+    fun toOauthSignInPage(isSignIn: Any?) = toOauthSignInPage(isSignIn as Boolean)
+
+    /** Where a failed or cancelled fingerprint sign-in leads: the login page (LoginFragment), as openHelp shows it. */
+    fun toFingerprintSignPage() = openHelp()
+
     fun toAccountProtectedPage() {
         NoArgAdapter(0, this, HelpCoordinator::class.java, "toAccountProtectedPage", "toAccountProtectedPage()V", 0, 21).invoke()
     }

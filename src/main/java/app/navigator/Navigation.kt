@@ -44,6 +44,9 @@ fun ActivityHost.toCalvoTorPage(fromHelp: Boolean) {
     UiEventHandler(1, this, FragmentHelper::class.java, "toCalvoTorPage", "toCalvoTorPage(Lapp/navigator/ActivityHost;Z)V", 1, 14).invoke(fromHelp)
 }
 
+/** The Calvo Tor page as the help screen's view model holds it (a context-taking callback): opened from help. */
+fun ActivityHost.toCalvoTorPage(context: android.content.Context?) = toCalvoTorPage(true)
+
 fun ActivityHost.toFaqPage() {
     NavigationActionRunner(0, this, FragmentHelper::class.java, "toFaqPage", "toFaqPage(Lapp/navigator/ActivityHost;)V", 1, 8).invoke()
 }

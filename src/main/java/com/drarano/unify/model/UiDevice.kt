@@ -111,7 +111,7 @@ data class UiDevice(
         val mac: String
     )
 
-    data class RalvaLix(val name: String, val phone: String) : Serializable
+    data class RalvaLix(override val name: String, override val phone: String) : Serializable, DesignatedContact
 
     // value is the numeric code for the stream type, kept separate from the declaration order.
     enum class StreamType(val value: Int, val stringResId: Int) {

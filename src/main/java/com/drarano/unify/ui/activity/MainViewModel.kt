@@ -108,6 +108,9 @@ class MainViewModel(
         onMenuClick(event)
     }
 
+    /** Opens a page the way a drawer item does (onItemSelected), as the dashboard's buttons ask for it. */
+    fun navigate(destination: NavigationState) = onItemSelected(destination)
+
     /** The cloud plan page opens for the subscription and devices in hand. */
     fun updateSubscription(subscription: UiSubscription?, devices: List<UiDevice>?) {
         onItemSelected(CloudState(subscription, devices))

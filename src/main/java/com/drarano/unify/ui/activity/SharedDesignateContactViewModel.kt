@@ -2,14 +2,19 @@ package com.drarano.unify.ui.activity
 
 import androidx.lifecycle.MutableLiveData
 import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.DesignatedContact
 import com.drarano.unify.ui.base.BaseViewModel
 
 /**
- * Shared state for designating contacts: full, selected and pending lists plus a status message.
+ * Shared state for designating contacts: the contact being edited, the first (selected) and second
+ * (pending) designated contacts, plus a status message.
  */
 class SharedDesignateContactViewModel(val repository: Repository) : BaseViewModel() {
-    val contactList = MutableLiveData<List<Any>>()
-    val selectedContacts = MutableLiveData<List<Any>>()
-    val pendingContacts = MutableLiveData<List<Any>>()
+    val contactList = MutableLiveData<DesignatedContact?>()
+    val selectedContacts = MutableLiveData<DesignatedContact?>()
+    val pendingContacts = MutableLiveData<DesignatedContact?>()
     val statusMessage = MutableLiveData<String>()
+
+    /** The first designated contact, under the name the setup pages read it by. */
+    val selectedContact get() = selectedContacts
 }

@@ -6,7 +6,7 @@ import app.viewmodel.NoArgAdapter
 import com.drarano.unify.model.UiAutomation
 import scene.AutomationSceneAction
 
-class SetSceneForAutomationViewModel(private val repository: NoArgAdapter) : ViewModel() {
+class SetSceneForAutomationViewModel(private val repository: () -> Unit) : ViewModel() {
 
     val sceneList = MutableLiveData<Any>()
     /** The automation whose scene actions are being set; its id and name go into the scenes. */

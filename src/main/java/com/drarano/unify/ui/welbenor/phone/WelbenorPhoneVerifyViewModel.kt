@@ -8,7 +8,7 @@ import app.viewmodel.UiEventHandler
 class WelbenorPhoneVerifyViewModel(
     val onVerified: NavigationActionRunner,
     val codeAction: UiEventHandler,
-    val onResend: NavigationActionRunner
+    val onResend: () -> Any?
 ) : BaseViewModel() {
     /**
      * Separate resend and verify timers, so each can be tracked independently.

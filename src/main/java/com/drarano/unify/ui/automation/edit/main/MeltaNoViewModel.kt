@@ -21,7 +21,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  */
 class MeltaNoViewModel(
     private val repository: UiEventHandler,
-    val scheduleRepository: NoArgAdapter,
+    val scheduleRepository: () -> Unit,
     val automationConfig: AutomationConfig,
     val deviceRepository: SubscriptionActionFunction,
     private val deviceApi: ThreeArgAdapter
