@@ -1,6 +1,7 @@
 package app.automation2
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.functions.Function
@@ -17,7 +18,12 @@ import com.drarano.unify.ui.activity.SharedPromotionCodeViewModel
  * The kind picks the branch that d runs. Callbacks are built in pairs, for example kind 5 for a
  * loaded offer list and kind 6 for its load error.
  */
-class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val kind : Int): Consumer<Any>, Function<Any, Any> {
+class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val kind : Int): Consumer<Any>, Function<Any, Any>, Action {
+    /** The end of an offer load (doFinally, kind 2) clears the loading flag that its start (kind 0) raised. */
+    override fun run() {
+        viewModel.isLoading.postValue(false)
+    }
+
     override fun apply(value: Any): Any {
         // Only the List type is checked here. The element type is not, so a wrong element fails
         // later, when it is used.
@@ -31,6 +37,7 @@ class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val 
             // Kinds 7 and 2 only raise the loading flag. It is cleared again by kind 8 or by an
             // unmatched kind.
             7 -> viewModel.isLoading.postValue(true)
+            0 -> viewModel.isLoading.postValue(true)
             2 -> viewModel.isLoading.postValue(true)
             4 -> {
                 val x = value as Throwable
@@ -58,7 +65,7 @@ class PromotionCodeCallback (val viewModel : SharedPromotionCodeViewModel , val 
                 }
 
 
-                val adapterList = ArrayList<PromotionOfferRecycleAdapter.Row>()
+                val adapterList = ArrayList<PromotionOffer>()
 
                 val accountInfo = repository.readAccountInfo()
                     .subscribeOn(Schedulers.io())

@@ -64,7 +64,7 @@ class PromotionViewCallback(val viewModel : SharedPromotionViewModel, val kind :
             else -> {
                 // Any unmatched kind must receive a promotion list.
                 var list = value as List<Promotion>
-                val adapterList = ArrayList<PromotionRecycleAdapter.Row>()
+                val adapterList = ArrayList<Promotion>()
                 val disposable = viewModel.repository.getPromotion()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ import java.net.URL
 import java.nio.charset.Charset
 import java.util.concurrent.Callable
 
-class BackgroundTask(@JvmField val owner: Any?, @JvmField val type: Int, @JvmField val argument: Any?) : Callable<Any?> {
+class BackgroundTask(@JvmField val owner: Any?, @JvmField val type: Int, @JvmField val argument: Any?) : Callable<Any> {
 
     constructor(sceneList: List<UiScene>, viewModel: SetSceneViewModel) : this(viewModel, 4, sceneList)
 
@@ -25,7 +25,7 @@ class BackgroundTask(@JvmField val owner: Any?, @JvmField val type: Int, @JvmFie
     // BackgroundTaskLibraryParts.kt.
     @Suppress("UNCHECKED_CAST")
     @Throws(IOException::class)
-    override fun call(): Any? {
+    override fun call(): Any {
         return when (type) {
             0 -> {
                 val viewModel = owner as EventDeleteViewModel
@@ -48,7 +48,7 @@ class BackgroundTask(@JvmField val owner: Any?, @JvmField val type: Int, @JvmFie
             1 -> {
                 val viewModel = owner as FilterCheckOutViewModel
                 val favorites = argument as List<Favorite>
-                val events: List<EventInfo> = viewModel.checkOutResult.value ?: emptyList()
+                val events: List<EventInfo> = viewModel.checkOutResult.value as List<EventInfo>? ?: emptyList()
                 val acts = ArrayList<Favorite.Act>()
                 for (favorite in favorites) {
                     acts.addAll(favorite.act)

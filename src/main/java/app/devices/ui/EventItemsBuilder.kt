@@ -1,6 +1,6 @@
 package app.devices.ui
 
-import android.support.v4.media.session.a_2
+import app.events.ActionMessages
 import app.events.ChildEvent
 import app.events.EventInfo
 import app.eventtypes.ActionType
@@ -26,14 +26,14 @@ class EventItemsBuilder(
     private val deviceModelResolver: (String?, Int, Int) -> String,
     private val favorites: List<Favorite>?,
     private val mode: Int,
-) : Callable<Any?> {
+) : Callable<Any> {
 
     /**
      * Mode 0 builds delete-screen items and needs an EventDeleteViewModel; any other mode builds
      * filter checkout items and needs a FilterCheckOutViewModel. A mismatched viewModel throws
      * ClassCastException. The result is a List of EventInfo in input order.
      */
-    override fun call(): Any? {
+    override fun call(): Any {
         return when (mode) {
             0 -> {
                 // Delete Event
@@ -103,7 +103,7 @@ class EventItemsBuilder(
                                     defaultIconResId = R.drawable.ic_device_camera,
                                     idx = myAction.idx
                                 ),
-                                eventMessage = a_2.i(
+                                eventMessage = ActionMessages.statusOf(
                                     deleteViewModel, actionType, myAction
                                 ),
                                 isCloudStorage = myAction.streamType == 2,
@@ -190,7 +190,7 @@ class EventItemsBuilder(
                                     defaultIconResId = R.drawable.ic_device_camera,
                                     idx = myAction.idx
                                 ),
-                                eventMessage = a_2.i(
+                                eventMessage = ActionMessages.statusOf(
                                     filterViewModel, actionType, myAction
                                 ),
                                 isCloudStorage = myAction.streamType == 2,
