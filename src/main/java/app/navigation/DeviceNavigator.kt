@@ -36,6 +36,7 @@ import app.spotlight.SpotlightFragment
 import app.timezone.TimezoneFragment
 import app.picker.PowerLimitFragment as PowerUsageLimitFragment
 import app.util.CollectionUtils
+import app.device2.SettingType
 import app.viewmodel2.SelectBravoBexFragment as SelectBravoBexFragment2
 import app.zone.PriorityZoneFragment
 import autocolornightvision.AutoColorNightVisionFragment
@@ -189,7 +190,7 @@ class DeviceNavigator(
                 // V2 devices take their choices from the device's IVA mode settings. Older devices
                 // take them from the feature list.
                 if (device.isMotionDetectionV2()) {
-                    var updated_HUM_MODE: List<Feature>? = null
+                    var updated_HUM_MODE: List<SettingType>? = null
                     val it = device.setting.zalreTec
                     if (it != null) {
                         // First motion/human IVA mode that has supported sub-modes
@@ -214,10 +215,10 @@ class DeviceNavigator(
                     // ignored.
                     if (supports.size != 3) {
                         // A single supported sub-mode opens its own page, keyed by the feature's position
-                        when ((supports[0] as Feature).ordinal) {
-                            // These numbers are Feature ordinals, so adding, removing or
-                            // reordering Feature entries changes which page opens here. Any
-                            // ordinal other than these three opens nothing.
+                        when (supports[0].ordinal) {
+                            // These numbers are SettingType ordinals (setting_motion_zone,
+                            // setting_virtual_border, setting_electric_fence), so adding, removing
+                            // or reordering SettingType entries changes which page opens here.
                             35 -> {
                                 // The type sent is MOTION_AND_HUMAN when the device lists
                                 // PERSON_DETECTION, otherwise MOTION. The same choice is made for
@@ -245,14 +246,14 @@ class DeviceNavigator(
                             // Only the first supported feature decides. Features not listed here
                             // open nothing.
                             when (supports.first()) {
-                                // Both features open the same multi-zone page.
-                                Feature.MOTION_DETECTION, Feature.SOUND_DETECTION_PERSON_DETECTION -> {
+                                // Each zone feature opens its page, as the V2 sub-modes do.
+                                Feature.MOTION_ZONE -> {
                                     openSchedulePage(device.uid, device.idx, device.mac)
                                 }
-                                Feature.SCHEDULE -> {
+                                Feature.ELECTRIC_FENCE -> {
                                     openPageJ(device.uid, device.idx, device.mac)
                                 }
-                                Feature.MOTION_DETECTION_V2 -> {
+                                Feature.VIRTUAL_BORDER -> {
                                     openMotionPage(device.uid, device.idx, device.mac)
                                 }
                                 else -> {}
@@ -282,7 +283,7 @@ class DeviceNavigator(
                 return
             }
             DeviceRequest.VEHICLE_DETECTION -> {
-                var updated_HUM_MODE: List<Feature>? = null
+                var updated_HUM_MODE: List<SettingType>? = null
                 val it = device.setting.zalreTec
                 if (it != null) {
                     var it_nxt: Setting.ZalreTec? = null
@@ -303,8 +304,8 @@ class DeviceNavigator(
                     return
                 if (supports.size != 3) {
                     // This uses the same ordinal routing as the person branch above, so both must
-                    // follow any change to Feature's declaration order.
-                    when ((supports[0] as Feature).ordinal) {
+                    // follow any change to SettingType's declaration order.
+                    when (supports[0].ordinal) {
                         35 -> {
                             // The vehicle branch always sends VEHICLE as the type, whichever page
                             // opens.

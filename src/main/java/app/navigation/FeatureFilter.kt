@@ -1,28 +1,16 @@
 package app.navigation
 
+import app.device.ui.ZoneFeatureFilter
 import app.device2.SettingType
 import com.drarano.unify.model.Feature
 
 /**
- * True only for motion zone, virtual border and electric fence settings.
+ * The zone detection kinds DeviceNavigator routes the person and vehicle requests by: motion zone,
+ * virtual border and electric fence, as IVA sub-modes (setting types) of a motion-detection-V2
+ * device or as features of an older one (ZoneFeatureFilter's two kinds).
  */
-internal val filterSettingType = { it: SettingType ->
-    it == SettingType.setting_motion_zone ||
-            it == SettingType.setting_virtual_border ||
-            it == SettingType.setting_electric_fence
-}
-
-/**
- * The same three-way selection over Feature values.
- */
-internal val filterFeature = { it: Feature ->
-    it == Feature.MOTION_ZONE ||
-            it == Feature.VIRTUAL_BORDER ||
-            it == Feature.ELECTRIC_FENCE
-}
-
-internal val filterZoneSettingType = { it: SettingType ->
-    it == SettingType.setting_motion_zone ||
-            it == SettingType.setting_virtual_border ||
-            it == SettingType.setting_electric_fence
+object FeatureFilter {
+    val motionSupModes: (SettingType) -> Boolean = { ZoneFeatureFilter.settingFilter.invoke(it) }
+    val vehicleSupModes: (SettingType) -> Boolean = { ZoneFeatureFilter.settingFilter.invoke(it) }
+    val motionFeatures: (Feature) -> Boolean = ZoneFeatureFilter.CHECK
 }
