@@ -7,8 +7,6 @@ import android.view.View
 
 import app.dashboard.CameraCardViewHolder as ActionHandler
 import app.liveview3.ListItemViewHolder as LoadingScreen
-import app.subscription.actions.OverviewAction
-import app.subscription.overview.SubscriptionOverviewFragment
 
 import app.media.AppUtils as ViewUtils
 
@@ -27,12 +25,6 @@ class ThunkDispatcher(
     override fun invoke(): Any? = when (caseIndex) {
         // Case 4 returns captured unchanged.
         4 -> captured
-        5 -> with(captured as SubscriptionOverviewFragment) {
-            viewModelLazy.value.fetchSubscriptions(OverviewAction(this, 22))
-            // Branches that only act end in Unit so every case still yields a value for the Any?
-            // result.
-            Unit
-        }
         12 -> {
             (captured as ActionHandler).openLullabyApp()
             Unit

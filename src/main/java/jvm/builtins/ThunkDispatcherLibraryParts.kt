@@ -37,6 +37,8 @@ import app.welbenor.setup.WelbenorSetupFragment
 import app.power.PowerStatisticsFragment
 import app.subscription.plans.SubscriptionPlansFragment
 import app.subscription.results.PlansAction
+import app.subscription.actions.OverviewAction
+import app.subscription.overview.SubscriptionOverviewFragment
 import app.subscription.unsupported.NoSupportDeviceFragment
 import app.update.StoreLinkFragment
 import rx.android.MainThreadScheduler
@@ -149,6 +151,12 @@ fun ThunkDispatcher.invokeLibraryParts(): Any? = when (caseIndex) {
  * screens, so they stay out of the build.
  */
 fun ThunkDispatcher.invokeOtherVersionParts(): Any? = when (caseIndex) {
+        5 -> with(captured as SubscriptionOverviewFragment) {
+            viewModelLazy.value.fetchSubscriptions(OverviewAction(this, 22))
+            // Branches that only act end in Unit so every case still yields a value for the Any?
+            // result.
+            Unit
+        }
         8 -> {
             (captured as WelbenorSetupFragment).requireViewModel().confirmed.value = true
             Unit
