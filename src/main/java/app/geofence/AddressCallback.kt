@@ -6,6 +6,9 @@ import android.location.Address
 import app.binding.GeofenceSettingsBinding
 import app.callbacks.MultiTaskLambda
 
+/** The settings screen's view model, under the getter name this callback reads it by. */
+private fun GeofencingSettingFragment.getGeofencingViewModel() = geofencingViewModel
+
 class AddressCallback private constructor(val classCode: Int, val binding: GeofenceSettingsBinding, val callback: GeofencingSettingFragment) : Function1<Any?, Unit> {
     /**
      * The argument order selects the behaviour: binding first gives 1 (edit mode), fragment first

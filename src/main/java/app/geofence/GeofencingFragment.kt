@@ -109,7 +109,7 @@ class GeofencingFragment : BaseFragment<GeofencingBinding>() {
             askPermissions(
                 permissions,
                 260,
-                androidx.biometric.x_2(callback, permissions, this, 9, false)
+                LocationPermissionCallback(this, callback)
             )
         }
         // Taps closer than 500 ms apart are dropped.
@@ -141,6 +141,10 @@ class GeofencingFragment : BaseFragment<GeofencingBinding>() {
             viewModel.settingsSource.invoke()
         }
     }
+
+    /** Asks for the permissions the page needs; the callback hears the answer. */
+    fun askPermissions(permissions: List<String>, requestCode: Int, callback: base.PermissionResultListener) =
+        requestPermissionsFor(permissions, requestCode, callback)
 
     fun showErrorDialog() {
         val controller = dialogController

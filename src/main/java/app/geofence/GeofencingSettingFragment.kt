@@ -77,10 +77,23 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import text.SearchTextWatcher
+import app.ralvalix.TextChangeWatcher as SearchTextWatcher
 
 
 import ui.ViewAction
+
+import app.device.util.DeviceUtils
+import app.geofence.GeofencingCallbacks as ViewModelAction
+import app.geofence.InvokeCallback as CallbackConsumer
+import app.geofence.AddressCallback as LocationSearchHandler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import androidx.lifecycle.map
+
+/** The map centre the screen follows: the account's stored geofence position. */
+private val SharedSceneViewModel.latitude get() = geofencingInfo.map { it?.lat }
+private val SharedSceneViewModel.longitude get() = geofencingInfo.map { it?.lng }
 
 class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMapReadyCallback, PageListener {
 
@@ -165,6 +178,9 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
         (host as MainActivity).showDialog(scrollGuide)
     }
 
+    /** Leaves the search box: the address, edit icon and map come back (after a search or its cancel). */
+    fun setupViewStyle() = closeSearch()
+
     fun closeSearch() {
         with(viewBinding) {
             // fails when the fragment is no longer attached
@@ -194,8 +210,8 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
                     geofencingViewModel.longitude.value ?: 0.0
                 ))
                 title(geofencingViewModel.locationName.value)
-                v = D7.g.p()
-                y = false
+                icon(DeviceUtils.createDefaultBitmapDescriptor())
+                visible(false)
             }
         )
         googleMap.moveCamera(
@@ -263,25 +279,17 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
         // enable the my-location layer
         googleMap.isMyLocationEnabled = true
 
-        with(googleMap.K()) {
-            this.k()
-            this.n(true)
-            this.l()
-            this.h()
-            this.o(false)
+        with(googleMap.uiSettings) {
+            this.isZoomControlsEnabled = false
+            this.isZoomGesturesEnabled = true
+            this.isMyLocationButtonEnabled = true
+            this.isTiltGesturesEnabled = false
+            this.isRotateGesturesEnabled = false
         }
 
         // register the map click listener
         val clickHandler = MapClickHandler(this, 0)
-        val delegate = googleMap.t as U7.e_2
-        try {
-            val listener = T7.e_2(clickHandler)
-            val parcel = delegate.s0()
-            P7.d_2.b(parcel, listener)
-            delegate.v0(28, parcel)
-        } catch (e: RemoteException) {
-            throw L9.u_2(4, e)
-        }
+        googleMap.setOnMapClickListener(clickHandler)
 
         // The marker and circle start at 0,0 with an empty title. Later calls replace them at the
         // real position.
@@ -292,8 +300,8 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
                     0.0
                 ))
                 title("")
-                v = D7.g.p()
-                y = false
+                icon(DeviceUtils.createDefaultBitmapDescriptor())
+                visible(false)
             }
         )
         val latLng = LatLng(0.0, 0.0)
@@ -447,12 +455,11 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
 
             // save the updated geofencing settings to the account
             val onFinish = SaveFinishedCallback(this, 14, a)
-            val request = model.openApi.getAccountInfo().h().h(ResultHandler(model, 8, geofencingInfo))
-                .p(ma.f_2.c)
-                .l(R9.b_2.a())
-            val observer = ga.c_2(CallbackConsumer(0, onFinish), ViewModelAction(model, 8))
-            request.m(observer)
-            model.disposables.a(observer)
+            val request = model.openApi.getAccountInfo().toFlowable().flatMap { ResultHandler(model, 8, geofencingInfo).apply(it) as Flowable<*> }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            val observer = request.subscribe(CallbackConsumer(0) { onFinish() }, ViewModelAction(model, 8))
+            model.disposables.add(observer)
         } else {
             reverseGeocodeLocation()
             drawGeofenceCircle()

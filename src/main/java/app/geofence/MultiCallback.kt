@@ -4,10 +4,10 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.automation2.ErrorMessage
 import app.automation2.StatusListener
-import app.login.DurationPickerBinding
 import app.media.PlayerController
 import app.media.RetryWithDelay2
 import scene.SceneFragment
+import com.drarano.unify.ui.scene.main.SceneFragmentViewModel
 import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.uaprepository.utils.log
 import com.drarano.unify.ui.activity.AuthViewModel
@@ -27,9 +27,14 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import com.google.firebase.auth.FirebaseAuth
 import java.util.concurrent.TimeUnit
 
+/** The names this callback reads: the timer view model's tick count, and the scene page's view model and its step for a failed location settings check (the geofencing page, which resolves it). */
+private val DraviLixViewModel.tickCount get() = tickLiveData
+private val SceneFragment.viewModel get() = getSceneFragmentViewModel()
+private val SceneFragmentViewModel.onLoadFailed get() = firstAction
+
 // Shared callback; classCode selects which of the bundled behaviours runs.
 @Suppress("UNCHECKED_CAST")
-class MultiCallback(val callback: Any, val classCode: Int) : Consumer<Any>, OnCompleteListener<Any?>, OnFailureListener,
+class MultiCallback(val callback: Any, val classCode: Int) : Consumer<Any>, OnFailureListener,
     Function<Any, Any> {
 
     override fun apply(o: Any): Any {
@@ -80,19 +85,6 @@ class MultiCallback(val callback: Any, val classCode: Int) : Consumer<Any>, OnCo
             // here.
             counter.value = (counter.value!! as Number).toInt() + 1
         }
-    }
-
-    override fun onComplete(task: Task<Any?>) {
-        val callback = callback as DurationPickerBinding
-        if (task.isSuccessful) {
-            Log.d("PhoneLoginUtils", "signInWithCredential success")
-            (callback.sharedViewModel as SharedWelbenorViewModel?)?.signInResult?.value = true
-        } else {
-            task.exception?.let { Log.d("PhoneLoginUtils", "signInWithCredential ${it::class.java.simpleName} = ${it.message}") }
-            Log.d("PhoneLoginUtils", "signInWithCredential failed")
-            (callback.sharedViewModel as SharedWelbenorViewModel?)?.signInResult?.value = false
-        }
-        (callback.firebaseAuth as FirebaseAuth).signOut()
     }
 
     override fun onFailure(e: Exception) {

@@ -1,6 +1,12 @@
 package app.geofence
 
 import android.database.Cursor
+import android.util.Log
+import app.login.DurationPickerBinding
+import com.drarano.unify.ui.activity.SharedWelbenorViewModel
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.FirebaseAuth
 import app.automation2.IndexedFunction
 import app.common.IndexedHolder
 import java.net.InetAddress
@@ -11,7 +17,23 @@ import java.net.InetAddress
  * constructs these kinds; kept out of the build.
  */
 @Suppress("UNCHECKED_CAST")
-class MultiCallbackLibraryParts(val callback: Any, val classCode: Int) : q9.d_2<Any?>, s6.b_2<Any?>, r6.g<Any?, Any?>, r9.g<Any?, Any?> {
+class MultiCallbackLibraryParts(val callback: Any, val classCode: Int) : q9.d_2<Any?>, s6.b_2<Any?>, r6.g<Any?, Any?>, r9.g<Any?, Any?>, OnCompleteListener<Any?> {
+
+    // A phone sign-in's completion for another version's login screen (the app's phone sign-in
+    // completes through CompletionListener kind 6); nothing constructs MultiCallback for it.
+    override fun onComplete(task: Task<Any?>) {
+        val callback = callback as DurationPickerBinding
+        if (task.isSuccessful) {
+            Log.d("PhoneLoginUtils", "signInWithCredential success")
+            (callback.sharedViewModel as SharedWelbenorViewModel?)?.signInResult?.value = true
+        } else {
+            task.exception?.let { Log.d("PhoneLoginUtils", "signInWithCredential ${it::class.java.simpleName} = ${it.message}") }
+            Log.d("PhoneLoginUtils", "signInWithCredential failed")
+            (callback.sharedViewModel as SharedWelbenorViewModel?)?.signInResult?.value = false
+        }
+        (callback.firebaseAuth as FirebaseAuth).signOut()
+    }
+
 
     override fun apply(o: Any?): Any? {
         val t = this.callback

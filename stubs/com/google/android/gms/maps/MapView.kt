@@ -35,6 +35,12 @@ class UiSettings internal constructor() {
 }
 
 class GoogleMap internal constructor() {
+    fun interface OnMapClickListener {
+        fun onMapClick(point: LatLng)
+    }
+
+    /** The listener a tap on the map goes to (a renderer would call it with the tapped point). */
+    var mapClickListener: OnMapClickListener? = null
     val markers = mutableListOf<Marker>()
     val circles = mutableListOf<Circle>()
     val uiSettings = UiSettings()
@@ -60,6 +66,8 @@ class GoogleMap internal constructor() {
     fun setMaxZoomPreference(maxZoom: Float) { this.maxZoom = maxZoom; zoom = zoom.coerceAtMost(maxZoom) }
 
     fun clear() { markers.clear(); circles.clear() }
+
+    fun setOnMapClickListener(listener: OnMapClickListener?) { mapClickListener = listener }
 }
 
 open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {

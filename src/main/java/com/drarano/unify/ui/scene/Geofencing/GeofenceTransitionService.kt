@@ -22,6 +22,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import retrofit2.Response
 
+import android.content.Intent
+import android.util.Log
+import com.google.android.gms.location.GeofencingEvent
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 class GeofenceTransitionService : WorkService(){
     val tag = "Geofencing"
     val repository: Repository by inject()
@@ -30,6 +35,22 @@ class GeofenceTransitionService : WorkService(){
      * therefore be ready before the service is created.
      */
     val siteApi: SiteApi = repository.createOpenApiBySite(repository.readApiSite())
+
+    /** The update requests this service has started. */
+    val disposables = CompositeDisposable()
+
+    /**
+     * The geofence event MyBroadcastReceiver enqueued: its transition (enter, exit or dwell) is
+     * sent for this client. An event Play services reports as failed is only logged.
+     */
+    override fun onHandleWork(intent: Intent) {
+        val event = GeofencingEvent.fromIntent(intent) ?: return
+        if (event.hasError()) {
+            Log.d(tag, "geofence event error " + event.errorCode)
+            return
+        }
+        sendGeofenceUpdate(event.geofenceTransition)
+    }
 
     fun sendGeofenceUpdate(transition: Int) {
         // Runs the update request built for this transition; the result goes to the observer
@@ -41,7 +62,7 @@ class GeofenceTransitionService : WorkService(){
         )
         // The observer is registered here as well as subscribed, so it is tracked beyond this
         // call.
-        L9.A_2().b(observer)
+        disposables.add(observer)
     }
 
     // Sends this client's geofence transition to the site API.

@@ -5,6 +5,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
+import app.geofence.GeofenceState
 import app.geofence.GeofencingCallbacks
 import app.managemain.MultiHandler
 import app.ui.callbacks.DispatchingCallback
@@ -61,6 +62,23 @@ class GeofencingSettingViewModel(
 
     /** True once the map is ready and its marker and circle exist. */
     val geofenceLoaded: MutableLiveData<Boolean> = MutableLiveData()
+
+    /** The picked geofence size; its radius draws the circle and is saved as the 1-based size. */
+    val geofenceSize: MutableLiveData<GeofenceState?> = MutableLiveData()
+    val radiusLevel get() = geofenceSize
+
+    // The place name the search box starts from, and the change of the other phones' list that
+    // a save reports to the user.
+    val geofenceName get() = listState
+    val isEdited get() = listSizeChangedState
+
+    /** Asks the screen to check location services (through detailState) while the geofence is on. */
+    fun checkLocationState(isActive: Boolean) {
+        detailState.value = isActive
+    }
+
+    /** A geofence is registered on this phone only when it is one of the account's geofence clients. */
+    fun isValid() = isDeviceAssociated()
 
     /**
      * Does nothing when not shown, so no request is made while the screen is hidden.
