@@ -107,7 +107,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                             // notification groups these can differ from the "notification" id
                             // stored in ActionFunction.
                             val actionStreamType = streamType.resolve(action.solsaLixId, action.uid, action.idx) as UiDevice.StreamType
-                            val actionLabel = label.resolve(action.solsaLixId, action.uid, action.idx) as String?
+                            val actionLabel = label.resolve(action.solsaLixId, action.uid, action.idx) as String
                             val alarmTypeCanSet = isAlarmTypeCanSet.resolve(action.solsaLixId, action.uid, action.idx) as Boolean
                             val sirenTypeCanSet = isSirenTypeCanSet.resolve(action.solsaLixId, action.uid, action.idx) as Boolean
                             functions.add(
@@ -327,10 +327,10 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                         // This `when` covers all four stream types with no else branch, so adding
                         // a StreamType requires a case here.
                         inflate3.findViewById<TextView>(R.id.recordTypeText).text = when (functionItem.streamType) {
-                            UiDevice.StreamType.Legacy -> fragment.getString(R.string.automation_event_stream_type_saving)
-                            UiDevice.StreamType.NVR -> fragment.getString(R.string.automation_event_stream_type_nvr)
-                            UiDevice.StreamType.FTP -> fragment.getString(R.string.automation_msg_title_ftp)
-                            UiDevice.StreamType.CloudRecording -> fragment.getString(R.string.automation_msg_cloud_recording)
+                            UiDevice.StreamType.CLOUD -> fragment.getString(R.string.automation_event_stream_type_saving)
+                            UiDevice.StreamType.SD -> fragment.getString(R.string.automation_event_stream_type_nvr)
+                            UiDevice.StreamType.NONE -> fragment.getString(R.string.automation_msg_title_ftp)
+                            UiDevice.StreamType.HDD -> fragment.getString(R.string.automation_msg_cloud_recording)
                         }
                         // Plan and storage checks, and the click handler, apply only to recording
                         // actions.
@@ -340,7 +340,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                             // each case below replaces it with the dialog to show.
                             val ref = Ref.ObjectRef<Any?>()
                             when (functionItem.streamType) {
-                                UiDevice.StreamType.Legacy -> {
+                                UiDevice.StreamType.CLOUD -> {
                                     val bintang = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value
                                     // The plan is full when its device count has reached the
                                     // maximum. For example, 4 devices in a plan of 4 triggers the
@@ -402,7 +402,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                         }
                                     }
                                 }
-                                UiDevice.StreamType.NVR -> {
+                                UiDevice.StreamType.SD -> {
                                     // The NVR check reads the SD card status. A device that cannot
                                     // be found yields a null status and a plain row.
                                     val sdCard = fragment.sharedDeviceViewModel.findDevice(functionItem.solsalixId, functionItem.uid, functionItem.idx, null)?.setting?.sdCard
@@ -445,7 +445,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                         inflate3.findViewById<LinearLayout>(R.id.actionLayout).setBackgroundColor(AppUtils.getColorCompat(R.color.color_bgGray, fragment))
                                     }
                                 }
-                                UiDevice.StreamType.CloudRecording -> {
+                                UiDevice.StreamType.HDD -> {
                                     // The CloudRecording check reads the hard disk status. A null
                                     // status leaves the row plain.
                                     val state = fragment.sharedDeviceViewModel.findDevice(functionItem.solsalixId, functionItem.uid, functionItem.idx, null)?.setting?.hardDiskDrive
@@ -489,7 +489,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                         inflate3.findViewById<LinearLayout>(R.id.actionLayout).setBackgroundColor( AppUtils.getColorCompat(R.color.color_bgGray, fragment))
                                     }
                                 }
-                                UiDevice.StreamType.FTP -> {
+                                UiDevice.StreamType.NONE -> {
                                     val bintang3 = fragment.sharedSubscriptionViewModel.subscriptionLiveData.value
                                     // Only an expired UiSubscription flags FTP recording. A null
                                     // or non-UiSubscription value leaves the row plain.
@@ -544,7 +544,7 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                 val detailViewModel = fragment.detailViewModel
                 // onSceneSelected runs only once a detail has been built. Otherwise only a debug
                 // entry is logged.
-                detailViewModel.detail.value?.sceneId?.let { detailViewModel.onSceneSelected(it) } ?: DebugLog.d(3, null, null)
+                detailViewModel.detail.value?.sceneId?.let { detailViewModel.onSceneSelected(it) } ?: DebugLog.logDebug()
                 return Unit
             }
         }

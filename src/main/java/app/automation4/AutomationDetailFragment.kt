@@ -37,7 +37,7 @@ class AutomationDetailFragment : BaseFragment<CardBinding>() {
         AppUtils.filterBy(fragment.sharedDeviceViewModel.uiDevices.value) {
           it.solsaLixNo == action.solsalixId && it.uid == action.uid && it.idx == action.idx
         },
-        DispatchLambda(fragment, 18, action)
+        { ActionInvoker(fragment, action, 1).invoke() }
       )
     }
   }

@@ -38,7 +38,7 @@ class SwipeDeleteCallback(
     val clearPaint: Paint = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
 
     init {
-        lazy(ValueFactory)
+        lazy(ValueFactory.pathFactory)
     }
 
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {

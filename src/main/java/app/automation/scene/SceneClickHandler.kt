@@ -1,7 +1,7 @@
 package app.automation.scene
 
 import android.view.View
-import callback.SceneIdCallback
+import app.automation2.UiScheduleSettingAutomation
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.automation.active.ActiveAutomationViewModel
@@ -56,7 +56,7 @@ class StartClickHandler(
                 pending = true,
                 enable = false
             )
-            (fragment.activeViewModel.value as ActiveAutomationViewModel).startAction.invoke(SceneIdCallback(sceneId, 6))
+            (fragment.activeViewModel.value as ActiveAutomationViewModel).startAction.invoke(UiScheduleSettingAutomation(sceneId))
 
         }
     }

@@ -811,7 +811,7 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                         val iconGroup = itemView.findViewById<LinearLayout>(2131297493)
                         // The event type is resolved through the device view model before picking
                         // its icon, not taken straight from the event.
-                        val eventType = callback.deviceViewModel
+                        val eventType = callback.deviceViewModel.value
                             .resolveEventType(item.solsaLixId, item.uid, item.idx, event.status)
                         // A count of 0 keeps the badge hidden for event icons.
                         iconGroup.addView(createIconWithCount(EventIcons.getIconRes(eventType, event.value), 0))

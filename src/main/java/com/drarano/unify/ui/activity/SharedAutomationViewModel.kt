@@ -2,6 +2,8 @@ package com.drarano.unify.ui.activity
 
 import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig
+import app.automation2.LabelProvider
+import app.automation2.Pure
 import app.device2.DeviceManager
 import app.media.ValueTrackingLiveData
 import com.drarano.uaprepository.Repository
@@ -126,6 +128,18 @@ class SharedAutomationViewModel(
         automation?.let { deviceApi.value = it }
     }
 
+    /** The automation updateScene last saved (title its name, subtitle its scene id); the detail page warns when a schedule uses it. */
+    val stateLiveData = MutableLiveData<LabelProvider?>()
+
+    /** The scene id of the automation a swipe on the automation tab picked; the tab asks before it goes. */
+    val swipedAutomation = ValueTrackingLiveData<String>()
+
+    /** Selects the automation of this scene for removal. */
+    fun selectAutomation(sceneId: String) {
+        setSceneId(sceneId)
+        swipedAutomation.value = sceneId
+    }
+
     /**
      * Turns the automation of this scene on or off and saves it; with pending, the page shows
      * progress until the cloud answers.
@@ -144,6 +158,7 @@ class SharedAutomationViewModel(
                 .subscribe({
                     automations.value = saved
                     automationResult.value = saved
+                    stateLiveData.value = Pure(sceneId, automation.name)
                 }, { eventRepository.value = it })
         )
     }

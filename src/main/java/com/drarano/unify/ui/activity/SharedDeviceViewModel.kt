@@ -1309,6 +1309,7 @@ class SharedDeviceViewModel(
     fun resolveEventType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun getStateCode(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun getEventMapping(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+    fun deviceStatus(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
 
     /** Sets (or with null clears) the device event the activity observes. */
     fun setEvent(event: Any?) {

@@ -8,7 +8,7 @@ import com.drarano.unify.ui.base.BaseViewModel
 class ActiveAutomationViewModel(
     val automationRepository: () -> Unit,
     val startAction: (Any?) -> Unit,
-    private val stopAction: (Any?) -> Unit
+    val stopAction: (Any?) -> Unit
 ) : BaseViewModel() {
 
 }

@@ -18,5 +18,10 @@ class AutomationViewModel(
      */
     val items = MutableLiveData<Any>()
 
+    /** Starts a new automation at its add-event page. */
+    fun addAutomation() = scenes()
+
+    /** Opens an automation: one with other channels' rules on the multi-scene page, any other on its detail page. */
+    fun openAutomation(sceneId: String, multiScene: Boolean) = if (multiScene) secondRule(sceneId) else firstRule(sceneId)
 
 }
