@@ -1,22 +1,20 @@
 package app.automation2;
 
-import app.core.EnumArrays;
-import app.mode.ModeType;
+import app.util.ActionKindArrays;
 
 // Compiler-generated switch maps for enum ordinals
 public abstract class ArrayOrdinalMap {
     public static final int[] switchMap;
 
     static {
-        // Writes ordinals 0 to 3, so EnumArrays.values(4) needs at least four entries or class
-        // initialization throws.
-        int[] map = new int[EnumArrays.values(4).length];
+        // Writes ordinals 0 to 3, so each map holds four entries.
+        int[] map = new int[ActionKindArrays.values(4).length];
         map[2] = 1;
         map[0] = 2;
         map[3] = 3;
         map[1] = 4;
         switchMap = map;
-        int[] modeMap = new int[ModeType.values().length];
+        int[] modeMap = new int[ActionKindArrays.values(4).length];
         modeMap[0] = 1;
         modeMap[1] = 2;
         modeMap[2] = 3;
