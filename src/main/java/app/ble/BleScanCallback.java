@@ -8,7 +8,6 @@ import android.os.ParcelUuid;
 import android.util.Log;
 import android.util.SparseArray;
 
-import app.net.session.ViewTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -81,7 +80,7 @@ public final class BleScanCallback extends ScanCallback {
                             BleDevice d = new BleDevice(device, name);
                             manager.devices.add(d);
                             if (manager.listener != null) {
-                                manager.handler.post(new ViewTask(manager, d, otherService));
+                                manager.handler.post(new DeviceConnectTask(manager, d, otherService));
                             }
                         } else if (manager.nearOnly) {
                             if (otherService) {
