@@ -48,53 +48,30 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.jvm.internal.Ref
 
-import callbacks.DeviceSorter
-import callbacks.PurchaseListener
+import app.automation2.SortComparator as DeviceSorter
 
-import actionitems.ActionEntry
-import actionitems.ActionItem
-import actionitems.DeviceActionGroup
-import gen1.TimezoneResultCallback
+import addaction.ActionFunction as ActionEntry
+import addaction.AddActionFunction as ActionItem
+import addaction.AddActionDevice as DeviceActionGroup
 import app.geofence.GeofenceActions
-import runnables.ListenerRunnable
-import settings.ActionSetting
-import siren.SirenType
-import app.viewmodel.TimezoneLoader
+import app.liveview2.DeviceSetupController as WifiListLoader
+import app.liveview2.ListCallbacks as WifiListListener
+import device.WirelessNetwork
+import app.device2.SettingType as ActionSetting
+import app.dialog.AlarmSound as SirenType
 import app.media.AppUtils
 
 import app.setup3.AuthType2 as AuthMode
 import app.setup3.EncryptionType
-import wifi.WifiAccessPoint
+import app.setup3.WifiSetupInfo as WifiAccessPoint
 
 class MultiCallback(
     val first: Any?,
     val second: Any?,
     val third: Any?,
     val kind: Int
-) : io.reactivex.rxjava3.functions.Function<Any, Any>, io.reactivex.rxjava3.functions.Consumer<Any>, camera.ListCallback, camera.ParamCallback, camera.IntCallback,
+) : io.reactivex.rxjava3.functions.Function<Any, Any>, io.reactivex.rxjava3.functions.Consumer<Any>, camera.ParamCallback, camera.IntCallback,
     com.google.android.gms.tasks.OnSuccessListener<Any?>, io.reactivex.rxjava3.functions.Function3<Any, Any, Any, Any> {
-
-    override fun onResult(list: List<*>?) {
-        val uiDevice = first as UiDevice
-        val viewModel = second as SharedDeviceViewModel
-        val index = third as String
-
-        // A null or empty list leaves the device's timezone untouched and skips the change
-        // notification.
-        if (list.isNullOrEmpty()) return
-
-        var timeZoneValue: String? = null
-        // Every line is scanned, so if several lines match, the last one wins. If none match,
-        // setTimezone receives null.
-        for (item in list as List<String>) {
-            if (item.contains("TimeZoneIndex", false) || item.contains("timezone", false)) {
-                timeZoneValue = item.substringAfter("=", "0")
-            }
-        }
-
-        TimezoneLoader.setTimezone(uiDevice, timeZoneValue, TimezoneResultCallback(uiDevice, 1, index))
-        AppUtils.notifyChanged(viewModel.devices)
-    }
 
     override fun onParamsResult(map: HashMap<*, *>?) {
         val uiDevice = first as UiDevice
@@ -256,16 +233,6 @@ class MultiCallback(
                     viewModel.deletePromotions(listDel as ArrayList<Promotion>)
                 }
             }
-            else -> {
-                val result = response as Boolean
-                val viewModel = first as SharedSubscriptionViewModel
-                val listener = third as PurchaseListener
-
-                // The purchase is handed to the handler before the listener hears the result,
-                // whatever that result is.
-                viewModel.purchaseHandler.handle(second as Purchase)
-                listener.onResult(result)
-            }
         }
     }
 
@@ -308,22 +275,7 @@ class MultiCallback(
                 )
                 snapshot
             }
-            22 -> {
-                val allDevice = first as List<UiDevice>
-                val viewModel = second as SharedSubscriptionViewModel
-                val deviceList = third as List<*>
-
-                val deviceSolsaLixNoList = ArrayList<Any?>()
-                allDevice.forEach {
-                    deviceSolsaLixNoList.add(it.solsaLixNo)
-                }
-
-                viewModel.repository.enableDeviceToSubscription(
-                    deviceSolsaLixNoList,
-                    deviceList
-                )
-            }
-            // Kinds 2 to 4, 6 to 11, 13 and 23, which nothing constructs, are in
+            // Kinds 2 to 4, 6 to 11, 13, 22 and 23, which nothing constructs, are in
             // MultiCallbackLibraryParts (MultiCallbackOtherKinds).
             // Kind 24; the event store kinds 27 to 29 are in MultiCallbackLibraryParts.
             else -> {
@@ -383,9 +335,9 @@ class MultiCallback(
             allDevices.filter { !it.feature.contains(Feature.ECONOMIC_CAMERA) }
         }
 
-        val sortedDevices = qa.g.E0(qa.g.E0(filteredDevices, DeviceSorter(4)), DeviceSorter(5)) as List<UiDevice>
+        val sortedDevices = filteredDevices.sortedWith(DeviceSorter(4)).sortedWith(DeviceSorter(5)) as List<UiDevice>
         for (device in sortedDevices) {
-            val deviceNotifications = ArrayList<Any?>()
+            val deviceNotifications = ArrayList<Any>()
 
             // Only rules whose setting the device lists are kept. Setting 19 is dropped for
             // devices with SIREN_CANNOT_TURN_ON.
@@ -395,7 +347,7 @@ class MultiCallback(
                     it.setting == 19 && device.feature.contains(Feature.SIREN_CANNOT_TURN_ON)
                 }
 
-            val actionItems = ArrayList<Any?>(qa.i_2.X(filteredRules, 10))
+            val actionItems = ArrayList<Any>(filteredRules.size)
             for (rule in filteredRules) {
                 val setting = ActionSetting.fromValue(rule.setting)
                 // For setting 19, the rule's type is used only when the device supports neither
@@ -430,18 +382,20 @@ class MultiCallback(
 
                 actionItems.add(
                     ActionItem(
+                        setting,
+                        false,
                         value,
+                        1,
+                        device.mac,
                         device.uid,
                         device.idx,
-                        12296,
-                        setting,
-                        device.streamType,
-                        state,
-                        device.mac,
                         device.solsaLixNo,
                         device.hardwareVersion,
-                        false,
+                        device.streamType,
+                        state,
                         rule.editable,
+                        null,
+                        null,
                         device.feature.contains(Feature.SIREN_ALARM_TYPE),
                         alarmTypeSupported,
                         continueRecording
@@ -465,13 +419,13 @@ class MultiCallback(
                         deviceNotifications,
                         device.socketType,
                         false,
+                        0,
                         device.mac,
                         device.uid,
                         device.idx,
                         device.solsaLixNo,
                         device.hardwareVersion,
-                        isInvalidDeviceInAutomation.invoke(device) as Boolean,
-                        1536
+                        isInvalidDeviceInAutomation.invoke(device) as Boolean
                     )
                 )
             }
@@ -480,21 +434,23 @@ class MultiCallback(
         val title = viewModel.getString(2131756426)
         val uid = editingAutomation.uid
         val idx = editingAutomation.idx
-        val pushNotificationActions = qa.h_2.T(
+        val pushNotificationActions = arrayListOf(
             *arrayOf<ActionEntry>(
                 ActionItem(
+                    ActionSetting.setting_push_notification,
+                    false,
                     1,
+                    1,
+                    "",
                     editingAutomation.uid,
                     editingAutomation.idx,
-                    62472,
-                    ActionSetting.setting_push_notification,
+                    editingAutomation.solsaLixId,
+                    editingAutomation.hwVersion ?: "",
                     UiDevice.StreamType.NONE,
                     null,
-                    "",
-                    editingAutomation.solsaLixId,
-                    editingAutomation.hwVersion,
                     false,
-                    false,
+                    null,
+                    null,
                     false,
                     false,
                     false
@@ -517,13 +473,13 @@ class MultiCallback(
                 pushNotificationActions,
                 "",
                 false,
+                0,
                 "",
                 uid,
                 idx,
                 editingAutomation.solsaLixId,
-                editingAutomation.hwVersion,
-                false,
-                1536
+                editingAutomation.hwVersion ?: "",
+                false
             )
         )
 
@@ -545,12 +501,12 @@ class MultiCallback(
                 loader.retriesLeft = retries
                 loader.requestWifiList(cameraType, callback)
             } else {
-                uiHandler?.post(ListenerRunnable(callback, 2))
+                uiHandler?.post { callback.onRefresh() }
             }
             return
         }
 
-        val wifiApList = wifiList as ArrayList<A1.g>
+        val wifiApList = wifiList as ArrayList<WirelessNetwork>
         val result = ArrayList<WifiAccessPoint>()
 
         wifiApList.forEach { wirelessInfo ->
@@ -559,7 +515,7 @@ class MultiCallback(
             // ALPHA cameras report security as numeric codes. An unknown code is treated as
             // WPA/WPA2-PSK with TKIP/AES auto.
             if (cameraType == CameraModel.ALPHA) {
-                when (wirelessInfo.c) {
+                when (wirelessInfo.encryption) {
                     "0" -> {
                         ap.authMode = AuthMode.Open
                         ap.encryption = EncryptionType.None
@@ -582,7 +538,7 @@ class MultiCallback(
                     }
                 }
             } else {
-                val encryption = wirelessInfo.f
+                val encryption = wirelessInfo.encryptionMode
                 when {
                     // The literal strings "none" and "null" both mean an open network. The
                     // comparison ignores case.
@@ -596,7 +552,7 @@ class MultiCallback(
                         ap.encryption = EncryptionType.WEP64bit
                     }
                     else -> {
-                        val auth = wirelessInfo.e
+                        val auth = wirelessInfo.auth
                         // Unrecognized auth values default to mixed WPA/WPA2-PSK, and unrecognized
                         // ciphers to TKIP/AES auto.
                         ap.authMode = when {
@@ -613,16 +569,16 @@ class MultiCallback(
                 }
             }
 
-            ap.ssid = wirelessInfo.b
+            ap.ssid = wirelessInfo.ssid
             // No password is ever copied from the scan result.
             ap.password = null
-            ap.signal = wirelessInfo.d
+            ap.signal = wirelessInfo.signal
             result.add(ap)
         }
 
         // The result is delivered through the loader's handler. If there is no handler, nothing is
         // delivered.
-        uiHandler?.post(WifiListRunnable(callback, loader, result, 0))
+        uiHandler?.post { callback.onItemsLoaded(result) }
     }
 
     override fun onSuccess(result: Any?) {
@@ -648,7 +604,25 @@ private fun GeofencingSettingViewModel.registerClient(onAdded: () -> Unit, ucId:
 private val MainHomeViewModel.liveViewManager get() = liveViewController
 private fun app.media.PhotoCache.save(fileName: String, bmp: Bitmap?) = saveImage(fileName, bmp)
 private val SharedSubscriptionViewModel.repository get() = openApi
+// The offers to pop up on the dashboard, which observes the code view model's loading result.
+private val SharedPromotionCodeViewModel.popupOffers get() = loadingResult
 private fun SharedPromotionViewModel.deletePromotions(stale: ArrayList<Promotion>) = processPromotionList(stale)
 private val SharedSceneViewModel.reminderStore get() = repository
+// The add-action view model's strings under the name the action list builder reads them by.
+private fun BaseViewModel.getString(resId: Int) = getResString(resId)
 private fun SharedSceneViewModel.setReminders(reminders: List<Any?>) =
     saveReminders(ArrayList(reminders.filterIsInstance<MyReminder>()))
+
+// The setup controller's site survey under the names the Wi-Fi list step uses: the retries left
+// before the survey fails and the survey request itself; a scanned network's auth mode and signal
+// are the setup info's security and reserved fields.
+private var WifiListLoader.retriesLeft: Int
+    get() = retries
+    set(value) { retries = value }
+private fun WifiListLoader.requestWifiList(cameraModel: CameraModel, callback: WifiListListener?) = requestSiteSurvey(cameraModel, callback)
+private var WifiAccessPoint.authMode: AuthMode?
+    get() = security
+    set(value) { security = value }
+private var WifiAccessPoint.signal: Int
+    get() = reserved
+    set(value) { reserved = value }

@@ -39,6 +39,11 @@ import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import io.reactivex.rxjava3.core.Single
 import kotlin.jvm.internal.Ref
 import app.media.AppUtils
+import callbacks.PurchaseListener
+import gen1.TimezoneResultCallback
+import app.viewmodel.TimezoneLoader
+import com.android.billingclient.api.Purchase
+import com.drarano.uaprepository.enableDeviceToSubscription
 
 /**
  * Library code merged by R8 into MultiCallback (an event-transport store's insert, load and
@@ -338,7 +343,7 @@ class MultiCallbackLibraryParts(
 }
 
 /**
- * Kinds 2 to 4, 6 to 11, 13 and 23 of MultiCallback.apply: merged lambda kinds that nothing in the
+ * Kinds 2 to 4, 6 to 11, 13, 22 and 23 of MultiCallback.apply: merged lambda kinds that nothing in the
  * app constructs (another version's event, subscription, automation and device screens); kept out
  * of the build.
  */
@@ -587,6 +592,21 @@ class MultiCallbackOtherKinds(
                 AppUtils.postChanged(data)
                 currentStatus
             }
+            22 -> {
+                val allDevice = first as List<UiDevice>
+                val viewModel = second as SharedSubscriptionViewModel
+                val deviceList = third as List<*>
+
+                val deviceSolsaLixNoList = ArrayList<Any?>()
+                allDevice.forEach {
+                    deviceSolsaLixNoList.add(it.solsaLixNo)
+                }
+
+                viewModel.repository.enableDeviceToSubscription(
+                    deviceSolsaLixNoList,
+                    deviceList
+                )
+            }
             23 -> {
                 val result = response as String
                 val viewModel = first as SharedSubscriptionViewModel
@@ -597,6 +617,56 @@ class MultiCallbackOtherKinds(
                 result
             }
             else -> response
+        }
+    }
+}
+
+/**
+ * MultiCallback's gen 1 timezone list callback and its purchase-result kind: merged lambda kinds
+ * that nothing in the app constructs (another version's device settings and subscription screens,
+ * whose TimezoneResultCallback and PurchaseListener the tree lacks); kept out of the build.
+ */
+class MultiCallbackOtherCallbacks(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val kind: Int
+) : camera.ListCallback {
+
+    override fun onResult(list: List<*>?) {
+        val uiDevice = first as UiDevice
+        val viewModel = second as SharedDeviceViewModel
+        val index = third as String
+
+        // A null or empty list leaves the device's timezone untouched and skips the change
+        // notification.
+        if (list.isNullOrEmpty()) return
+
+        var timeZoneValue: String? = null
+        // Every line is scanned, so if several lines match, the last one wins. If none match,
+        // setTimezone receives null.
+        for (item in list as List<String>) {
+            if (item.contains("TimeZoneIndex", false) || item.contains("timezone", false)) {
+                timeZoneValue = item.substringAfter("=", "0")
+            }
+        }
+
+        TimezoneLoader.setTimezone(uiDevice, timeZoneValue, TimezoneResultCallback(uiDevice, 1, index))
+        AppUtils.notifyChanged(viewModel.devices)
+    }
+
+    fun accept(response: Any) {
+        when (kind) {
+            else -> {
+                val result = response as Boolean
+                val viewModel = first as SharedSubscriptionViewModel
+                val listener = third as PurchaseListener
+
+                // The purchase is handed to the handler before the listener hears the result,
+                // whatever that result is.
+                viewModel.purchaseHandler.handle(second as Purchase)
+                listener.onResult(result)
+            }
         }
     }
 }
