@@ -753,7 +753,7 @@ class DeviceSetupController(
         surveyCallback = callback
         val apConnector = apConnector
         if (apConnector != null) {
-            apConnector.send(null, header)
+            apConnector.setSettings(null, header)
             // A 7204 message follows 10000 ms later; with no connector, onProgress(-1) is reported
             // at once.
             handler.sendEmptyMessageDelayed(7204, 10000L)

@@ -309,11 +309,11 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                                         // null.
                                         val notify = d.controlNotify
                                         if (notify != null) {
-                                            val panel = (notify as ScheduleScrollView).panel
+                                            val panel = (notify as ScheduleScrollView).scheduleEditor
                                             if (panel != null) {
-                                                val host = panel.host
+                                                val host = panel.allDayView
                                                 if (host != null) {
-                                                    (host.activity as Activity).runOnUiThread(DispatchRunnable(host, 17))
+                                                    (host.context as Activity).runOnUiThread(DispatchRunnable(host, 17))
                                                 }
                                             }
                                         }

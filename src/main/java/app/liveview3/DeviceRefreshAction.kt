@@ -4,7 +4,7 @@ import app.util.DeviceCommands
 import com.drarano.unify.model.UiDevice
 
 class DeviceRefreshAction(
-    private val owner: LiveViewFragment,
+    private val owner: LiveViewFragment2,
     private val device: UiDevice,
     private val caseIndex: Int,
 ) : () -> Unit {

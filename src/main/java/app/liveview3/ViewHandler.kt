@@ -25,6 +25,7 @@ import app.media.AppUtils
 import app.media.DebugLog
 import app.media.MediaSaver
 import app.liveview2.GestureListener
+import app.liveview3.AudioTalkListener as GestureAction
 import app.liveview2.LiveViewRecordByFile
 import app.liveview2.LiveViewRecordByName
 import app.ui.base.ViewEvents as ViewEventListener
@@ -161,8 +162,8 @@ class ViewHandler(
                     gestureDetector = GestureDetector(fragment.context,
                         GestureListener(
                             2,
-                            CapabilityCache(
-                                fragment, 6
+                            ViewHandler(
+                                fragment, 0
                             ),
                             false
                         )
@@ -316,7 +317,7 @@ class ViewHandler(
                             path,
                             descriptor
                         )
-                        it.exportFile(videoFile, EmptyCallback.DEFAULT)
+                        it.exportFile(videoFile, EmptyCallback.slot0)
                     } else {
                         DebugLog.enabled
                         DebugLog.logDebug(fragment.recordingPath)
@@ -367,9 +368,9 @@ class ViewHandler(
                                     tooltipText,
                                     filename,
                                     bitmap,
-                                    ActionLambda(fragment, 26,
+                                    { ActionLambda(fragment, 26,
                                         filename
-                                    )
+                                    )() }
                                 )
                             }
                         } else {
