@@ -65,7 +65,7 @@ class CalvoTorFragment : BaseFragment<CalvoTorBinding>(),
 
         // Handle Back
         backButton.setDebouncedClick(500L) {
-            mainActivityProvider.goBack()
+            presenter.navigateBack()
         }
 
         // If context is null, the cast throws instead of yielding null.

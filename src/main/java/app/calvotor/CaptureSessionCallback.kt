@@ -27,7 +27,7 @@ class CaptureSessionCallback(
 
         // The repeating request keeps sending preview frames to previewSurface until the session
         // is closed or replaced.
-        session.setRepeatingRequest(caReq.build(), FunctionFilter(), Handler(HandlerCallbackNoOp(2)))
+        session.setRepeatingRequest(caReq.build(), object : CameraCaptureSession.CaptureCallback() {}, Handler(HandlerCallbackNoOp(2)))
     }
 
 }

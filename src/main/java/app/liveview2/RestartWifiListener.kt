@@ -84,3 +84,7 @@ class RestartWifiListener(val connector: DeviceSetupController) :
         }
     }
 }
+
+// The setup view model's Wi-Fi connect result under the name the DA setting error uses: the auth
+// result the Wi-Fi setup screen observes (as DeviceSetupController's BLE events report it).
+private val com.drarano.unify.ui.setup.SharedSetupViewModel.connectState get() = authResultLiveData

@@ -367,7 +367,7 @@ class DcpHandler : Handler {
                         // Any failure in the pass stops the scan and reports an error through the
                         // callback.
                         deviceSetupController.stopScan()
-                        deviceSetupController.resultCallback?.onError()
+                        deviceSetupController.resultCallback?.onCancel()
                         e.printStackTrace()
                         val errorMessage = e.message
                         Log.e("onAddDCPDevices", errorMessage ?: "")
