@@ -21,7 +21,7 @@ import app.discovery.DcpController
 import app.discovery.DcpDevice
 import app.mdns.DeviceInfo2
 import app.mdns.MdnsDiscoveryThread
-import app.mdns.PresenterHolder
+import app.mdns.NetworkHelper as PresenterHolder
 import app.recording.DcpHandler
 import app.setup3.AuthResult2
 import app.setup3.AuthType2
@@ -328,7 +328,7 @@ class DeviceSetupController(
                     if (!formattedState.contains("e0", false)) {
                         bindCallback?.onError()
                     } else {
-                        bindCallback?.onNetworkTimeout()
+                        (bindCallback as NetworkCallbacks?)?.onNetworkTimeout()
                     }
                 } else if (deviceState == DeviceCommand.GetApList) {
                     val surveyCallback = scanCallback
@@ -427,7 +427,7 @@ class DeviceSetupController(
         }
         val apClient2 = DeviceClient(context, SetupHandler(this, 1))
         apConnector = apClient2
-        apClient2.pwd = password
+        apClient2.defaultPassword = password
         apClient2.connect(ssid)
     }
 
@@ -443,7 +443,7 @@ class DeviceSetupController(
         }
         val apClient2 = DeviceClient(context, SetupHandler(this, 1))
         apConnector = apClient2
-        apClient2.password = password
+        apClient2.defaultPassword = password
         apClient2.connect(ssid)
     }
 
@@ -802,7 +802,7 @@ class DeviceSetupController(
                             device.state = DeviceCommand.SetDevicePassword
                             device.reportFailure(6)
                         } else {
-                            val commandString = "P=" + BleDevice.urlEncode(pendingCommandStr) + ";N=" + BleDevice.urlEncode(password)
+                            val commandString = "P=" + BleDevice.urlEncode(pendingCommandStr) + ";N=" + BleDevice.urlEncode(password!!)
                             device.state = DeviceCommand.SetDevicePassword
                             if (!device.unlocked && device.findCharacteristic("A400") != null) {
                                 device.sendEncrypted(41473, commandString)
@@ -832,7 +832,7 @@ class DeviceSetupController(
             discoveryThread.initialized = false
             discoveryThread.delayMs = 1000
             discoveryThread.stopped = false
-            val networkHelper = PresenterHolder(0, false)
+            val networkHelper = PresenterHolder()
             networkHelper.wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             discoveryThread.networkHelper = networkHelper
             discoveryThread.handler = handlerHelper
@@ -915,6 +915,11 @@ class DeviceSetupController(
 // the auth result that checkBleFlow waits on, the Ethernet state the one checkEthernetState waits on.
 private val SharedSetupViewModel.wifiConnectResult get() = authResultLiveData
 private val SharedSetupViewModel.ethConnectionState get() = ethernetState
+// The BLE setup's outcome is the generic result the setup loading page waits on, the unlock's the
+// Wi-Fi config result the unlock callbacks report, and the last-state query's the connected state.
+private val SharedSetupViewModel.bleSetupResult get() = genericResultLiveData
+private val SharedSetupViewModel.unlockResult get() = wifiConfigResult
+private val SharedSetupViewModel.lastStateResult get() = connectedState
 // A BLE device's GATT connection (read on a connected device only) and a DCP device's protocol
 // version (as DcpController.updateDevice compares it with "2.0").
 private val BleDevice.bluetoothGatt get() = gatt!!
