@@ -15,14 +15,14 @@ import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.pair.DiscoverOtherHubViewModel
 
-import deviceactions.DeviceActions
+import app.util.DeviceCommands
 import app.mdns.DeviceInfo2
 
 import java.util.Collections
 
 import kotlin.jvm.internal.Lambda
 
-import main.MainFragment
+import app.dashboard.DashboardFragment as MainFragment
 import app.liveview3.LiveViewFragment2
 import androidx.fragment.app.Fragment
 import app.dispatch.PairLoadingFragment
@@ -66,9 +66,9 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
       viewModel.selectedDevice = device
       // Discovery is started for the model currently held in the setup data, after the selected
       // device is stored.
-      val discoverViewModel = fragment.discoverViewModelLazy.value as DiscoverOtherHubViewModel
+      val discoverViewModel = fragment.discoverOtherHubViewModel
       val mSelectModel = fragment.getSetupModel().setupCoordinator.getSetupData().mSelectModel
-      discoverViewModel.discover.invoke(mSelectModel)
+      discoverViewModel.navigateToConfiguration(mSelectModel)
       Unit
     }
     3 -> {
@@ -117,14 +117,16 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
       val promotionViewModel = fragment.getPromotionViewModel()
       // Only this promotion is shown, replacing any earlier list.
       val promotions = Collections.singletonList(promotion)
-      promotionViewModel.setPromotions(promotions)
+      promotionViewModel.updatePromotions(promotions)
       // Observers are notified after the list is set so they read the new promotion.
-      AppUtils.notifyChange(fragment.getPromotionViewModel().promotionEvent)
+      AppUtils.notifyLiveDataObservers(fragment.getPromotionViewModel().promotions)
       Unit
     }
     25 -> {
-      DeviceActions.openDevice(
-        (target as MainFragment).getDeviceHandler(), (argument as MutableLiveData<*>).value as UiDevice?, null, 6
+      // The live view turn-off confirmed on the dashboard: the same audio mode change that runs
+      // directly while live view is off.
+      DeviceCommands.setAudioMode(
+        (target as MainFragment).deviceViewModel, (argument as MutableLiveData<*>).value as UiDevice?
       )
       Unit
     }
@@ -145,3 +147,11 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
     }
   }
 }
+
+/** The dashboard's view models, under the names the promotion close action reads them by. */
+private fun MainFragment.getMainViewModel() = viewModelMain
+private fun MainFragment.getAccountViewModel() = sharedUserViewModel
+private fun MainFragment.getPromotionViewModel() = promotionViewModel
+
+/** The setup page's next step after a failed setup's dialog: the page runs its setup again. */
+private fun SetupFragment.proceed() = reload()

@@ -7,10 +7,10 @@ import app.auth.twofactor.TwoFactorAuthFragment
 import app.automation2.EditCondition
 import app.automation2.TwoFactorHandler
 import app.automation2.TwoFactorTokenMapper
-import app.binding.ActionBinding
+import bindings.PhoneNumberBinding as ActionBinding
 import app.binding.StatusIconBinding
 import app.binding.GeofenceSettingsBinding
-import app.binding.InputBinding
+import app.binding.PhoneVerifyBinding as InputBinding
 import app.binding.MainBinding
 import app.binding.StatusPanelBinding
 import app.login.SignInFragment
@@ -26,12 +26,24 @@ import com.drarano.uaprepository.model.Verify2Fa
 import com.drarano.uaprepository.utils.urlEncode
 import com.drarano.uaprepository.verify2faAuthCode
 import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
+import com.drarano.uaprepository.model.AccessToken
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * The device name field's clear icon: the icon DeviceSettingFragment gives the name field's
  * edit-then-clear click (DeviceSettingLambda kind 2).
  */
 private val MainBinding.clearIcon: ImageView get() = ivWifiInfo
+
+/** The phone number screen's clear icon: shown while the number field holds text. */
+private val ActionBinding.clearButton: ImageView get() = closeButton
+
+/** The phone verify screen's clear icon: shown while the code field holds text. */
+private val InputBinding.clearButton: ImageView get() = closeButton
 
 /**
  * One watcher serves many screens. The kind picks both the callback and the type that owner must
@@ -44,12 +56,6 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
   fun afterTextChanged(_editable: Editable?) {
     // Only kinds 1, 2, 13 and 15 act after the change; every other kind ignores this callback.
     when (kind) {
-      13 -> {
-        if (_editable != null) {
-          (owner as EditCondition).listener.onTextInput(_editable.toString())
-        }
-      }
-
       15 -> {
         if (_editable != null) {
           (owner as StatusIconBinding).continueButton.isEnabled = _editable.length > 0
@@ -61,12 +67,6 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
   override
   fun onTextChanged(_editable: CharSequence?, start: Int, count: Int, after: Int) {
     when (kind) {
-      0 -> {
-        val fragment = owner as RalvaLixFragment
-        // A null text is stored as the string "null", the same as in the other toString cases.
-        fragment._deviceName = _editable.toString()
-      }
-
       3 -> {
         val binding = owner as StatusPanelBinding
         AppUtils.setViewVisible(binding.sixthIcon, _editable != null && _editable.length > 0)
@@ -79,7 +79,7 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
 
       5 -> {
         val fragment = owner as AddressFormFragment
-        fragment.address = _editable.toString()
+        AddressFormFragment.validateZip(fragment, _editable.toString())
       }
 
       6 -> {
@@ -102,11 +102,6 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
         } else {
           AppUtils.hideView(binding.clearButton)
         }
-      }
-
-      8 -> {
-        val fragment = owner as ChangePasswordFragment
-        fragment.setupViewModel.enableUi.value = _editable.toString()
       }
 
       9 -> {
@@ -136,17 +131,16 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
           if (token != null) {
             val account = model.account.value
             if (account != null) {
-              val single: P9.q_2<Verify2Fa> = model.repository.verify2faAuthCode(account, token, code)
-              val withToken = da.e_2(single, TwoFactorHandler(model, 1), 0)
-              val withAccount = da.e_2(withToken, TwoFactorTokenMapper(model, account, 0), 1)
-              val withResult = da.e_2(withAccount, TwoFactorHandler(model, 2), 1)
-              val onIo = da.b_2(withResult, TwoFactorHandler(model, 3), 1).g(ma.f_2.c)
-              val scheduler: R9.d_2 = R9.b_2.a()
-              val onMain = da.f_2(onIo, scheduler, 0)
-              val observer = Y9.b_2(TwoFactorHandler(model, 4), TwoFactorHandler(model, 5), 1)
-              onMain.e(observer)
+              val single: Single<Verify2Fa> = model.repository.verify2faAuthCode(account, token, code)
+              val withToken = single.flatMap { TwoFactorHandler(model, 1).apply(it) as Single<AccessToken> }
+              val withAccount = withToken.map(TwoFactorTokenMapper(model, account))
+              val withResult = withAccount.flatMap { (TwoFactorHandler(model, 2).apply(it) as Flowable<*>).firstOrError() }
+              val onIo = withResult.doOnSubscribe(TwoFactorHandler(model, 3)).subscribeOn(Schedulers.io())
+              val scheduler: Scheduler = AndroidSchedulers.mainThread()
+              val onMain = onIo.observeOn(scheduler)
+              val observer = onMain.subscribe(TwoFactorHandler(model, 4), TwoFactorHandler(model, 5))
               // The observer is kept in the model's disposables with its other subscriptions.
-              model.disposables.a(observer)
+              model.disposables.add(observer)
             }
           }
         }
@@ -159,21 +153,16 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
 
       14 -> {
         val fragment = owner as OnvifPasswordFragment
-        fragment.onvifViewModel.passwordUpdate.value = _editable.toString()
+        fragment.onvifViewModel.addressLiveData.value = _editable.toString()
       }
 
       // These kinds are handled in afterTextChanged. Listing them here keeps them out of the else
       // branch, which would cast owner to WifiPasswordFragment.
       1, 2, 13, 15 -> {}
 
-      else -> {
-        // Every kind not listed above lands here.
-        val fragment = owner as WifiPasswordFragment
-        // The password is stored URL-encoded. The submit button is refreshed only after the new
-        // value is set.
-        fragment.setupViewModel.wifiConfig.password = _editable.toString().urlEncode()
-        fragment.updateSubmitButton()
-      }
+      // Kinds 0, 8 and the fallback stand in TextChangeWatcherLibraryParts: nothing in the app
+      // creates them.
+      else -> throw IllegalArgumentException("TextChangeWatcher kind $kind is not in the build")
     }
   }
 

@@ -2,6 +2,10 @@ package app.ralvalix
 
 import android.text.Editable
 import android.text.TextUtils
+import app.automation2.EditCondition
+import app.setup3.WifiPasswordFragment
+import changepassword.ChangePasswordFragment
+import com.drarano.uaprepository.utils.urlEncode
 import androidx.appcompat.widget.SearchView
 import com.google.android.material.textfield.TextInputLayout
 
@@ -52,5 +56,42 @@ internal fun textChangeWatcherLibraryParts(owner: Any, kind: Int, _editable: Edi
         _editable!!.toString()
       }
 
+    }
+}
+
+/**
+ * Kind 13 after the change (an automation condition's text input) and kinds 0, 8 and the fallback
+ * on the change (another version's device name, change-password and Wi-Fi password screens).
+ * Nothing in the app creates a TextChangeWatcher of these kinds: those screens watch their fields
+ * with their own listeners.
+ */
+internal fun textChangeWatcherOtherVersionParts(owner: Any, kind: Int, _editable: CharSequence?, after: Boolean) {
+    if (after) when (kind) {
+      13 -> {
+        if (_editable != null) {
+          (owner as EditCondition).listener.onTextInput(_editable.toString())
+        }
+      }
+
+    } else when (kind) {
+      0 -> {
+        val fragment = owner as RalvaLixFragment
+        // A null text is stored as the string "null", the same as in the other toString cases.
+        fragment._deviceName = _editable.toString()
+      }
+
+      8 -> {
+        val fragment = owner as ChangePasswordFragment
+        fragment.setupViewModel.enableUi.value = _editable.toString()
+      }
+
+      else -> {
+        // Every kind not listed above lands here.
+        val fragment = owner as WifiPasswordFragment
+        // The password is stored URL-encoded. The submit button is refreshed only after the new
+        // value is set.
+        fragment.setupViewModel.wifiConfig.password = _editable.toString().urlEncode()
+        fragment.updateSubmitButton()
+      }
     }
 }

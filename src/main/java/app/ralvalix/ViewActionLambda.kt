@@ -13,8 +13,8 @@ import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.MainActivity
 import app.databinding.FragmentSubscriptionDetailBinding
 import app.binding.SubscriptionDetailBinding
-import hubpair.DiscoverOtherHubFragment
-import hubpair.HubDialogAction
+import app.dispatch.PairLoadingFragment as DiscoverOtherHubFragment
+import app.dispatch.PairStepAction
 import hubpair.PairCheckConnectionFragment
 import kotlin.jvm.internal.Lambda
 import app.migration.MigrationFragment
@@ -27,9 +27,9 @@ import com.drarano.unify.ui.migration.introduction.MigrationIntroductionViewMode
 import migrationstart.MigrationStartFragment
 import app.settings.address.AddressFormFragment
 import cameramessage.CameraMessageFragment
-import uicommon.DialogConfig
+import app.automation2.DialogCondition as DialogConfig
 import uicommon.MigrationLambda
-import uicommon.NeutralButton
+import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import util.sendResult
 import app.media.AppUtils.setViewEnabled
@@ -70,7 +70,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                 // Filter the list of devices based on hub type
                 val filteredDevices = devices.filter { device ->
                     val feature = device.feature
-                    val selectParameter = fragment.setupViewModel().setupDataStore.current().selectParameter
+                    val selectParameter = fragment.setupViewModel().setupCoordinator.getSetupData().selectParameter
                     feature.contains(
                         if (selectParameter != null && selectParameter.is_feature_zigbee_pairing(null)) {
                             Feature.ZIGBEE_HUB_GATEWAY
@@ -89,7 +89,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                 }
                 // Counted before the online filter, so an offline hub of the same type still makes
                 // this false.
-                fragment.isSingleHub = filteredDevices.size == 1
+                val isSingleHub = filteredDevices.size == 1
                 val onlineDevices = filteredDevices.filter { it.isOnline }
                 if (onlineDevices.isEmpty()) {
                     fragment.setupViewModel().onHubDiscoveryFailed(2)
@@ -101,7 +101,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                 when {
                     deviceCount > 1 -> {
                         fragment.discoverOtherHubViewModel.navigateToHubSelection(
-                            fragment.setupViewModel().setupDataStore.current().mSelectModel
+                            fragment.setupViewModel().setupCoordinator.getSetupData().mSelectModel
                         )
                     }
                     // Uses >=, so with maxUnitCount 10 a hub holding exactly 10 units already
@@ -112,14 +112,14 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                         val title = fragment.getString(2131757575)
                         val content = fragment.getString(2131757250)
                         val buttonText = fragment.getString(2131757169)
-                        val button = PositiveButton(HubDialogAction(fragment, 0), buttonText)
+                        val button = PositiveButton(PairStepAction(0, fragment), buttonText)
                         (dialogHost as MainActivity).showDialog(DialogConfig(title, content, button))
                     }
-                    fragment.isSingleHub -> {
+                    isSingleHub -> {
                         // Single hub selection, proceed with pairing
-                        fragment.setupViewModel().selectedHub = onlineDevices[0]
+                        fragment.setupViewModel().selectedDevice = onlineDevices[0]
                         fragment.discoverOtherHubViewModel.navigateToConfiguration(
-                            fragment.setupViewModel().setupDataStore.current().mSelectModel
+                            fragment.setupViewModel().setupCoordinator.getSetupData().mSelectModel
                         )
                     }
                     else -> {
@@ -129,8 +129,8 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                         val title = fragment.getString(2131757188)
                         val content = fragment.getString(2131757444, onlineDevices[0].name)
                         val buttonText = fragment.getString(2131757169)
-                        val button = NeutralButton(buttonText, action = DeviceListAction(fragment, 2, onlineDevices))
-                        (dialogHost as MainActivity).showDialog(DialogConfig(title, content, neutralButton = button))
+                        val button = NeutralButton(buttonText, action = { ActionLambda(fragment, 2, onlineDevices)() })
+                        (dialogHost as MainActivity).showDialog(DialogConfig(title, content, center = button))
                     }
                 }
                 return Unit

@@ -12,4 +12,10 @@ class DiscoverOtherHubViewModel constructor(
      */
     private val discoverHub: (Any?) -> Any? = discoverHub
     private val otherHub: (Any?) -> Any? = otherHub
+
+    /** Several hubs of the type are online: the user picks one (selectOtherHub). */
+    fun navigateToHubSelection(model: String) = discoverHub(model)
+
+    /** One hub is chosen: pairing goes on with it (presetPairDevice). */
+    fun navigateToConfiguration(model: String) = otherHub(model)
 }
