@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.provider.ContactsContract
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Toast
 
 import app.binding.RalvaLixBinding
@@ -63,7 +64,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
                     val contacts = (sharedContactViewModel.statusMessage.value?.let { deepCopyList(it) } ?: emptyList()).replaceMatching(
                         contact
                     ) { it == sharedContactViewModel.contactList.value }
-                    DebugLog.logDebug(1, contacts, null)
+                    DebugLog.logDebugDefault(1, contacts, null)
                     sharedContactViewModel.statusMessage.value = contacts
                     // Clear the selection so the next pick or manual entry adds a contact instead
                     // of replacing one.
@@ -147,7 +148,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
             sharedContactViewModel.manualInputRequest.value = true
         }
 
-        val webView = viewBinding.contactYoutubeView
+        val webView = viewBinding.contactYoutubeView as WebView
         // A missing "Designated_Contact" entry makes this the text "null".
         setupWebView(
             webView,

@@ -39,7 +39,7 @@ class DeviceListFragment() : BaseSetupFragment<ImageListBinding2>(),
             refreshDeviceList()
 
             imageView.setDebouncedClickListener(500L) {
-                showExitConfirm(ExitConfirmTypes.Cancel)
+                showExitConfirm()
             }
 
             button.setDebouncedClickListener(500L) {
@@ -75,7 +75,7 @@ class DeviceListFragment() : BaseSetupFragment<ImageListBinding2>(),
             val check = it.mac == selected.mac
             hubs.add(RalleNoCamItem(it, check))
         }
-        adapter.submitList(hubs)
+        adapter.submitList(hubs.toList())
         adapter.notifyDataSetChanged()
         // Continue is enabled only once the selected hub has a non-empty MAC.
         if (selected.mac != null && selected.mac!!.isNotEmpty()) {

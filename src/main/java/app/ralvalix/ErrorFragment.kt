@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import checks.ModelChecks
+import app.text.StringUtils
 
 import app.binding.ItemCardBinding
 
@@ -71,7 +71,7 @@ class ErrorFragment : BaseSetupFragment<ItemCardBinding>() {
         text2.text = this.getString(2131758664)
         // Models whose name starts with "S163" get a different icon here and a different text in
         // the first case.
-        if (ModelChecks.matchesPrefix(this.getViewModel().setupRepository, "S163", false)) {
+        if (StringUtils.startsWith(this.setupModel.setupCoordinator.getSetupData().mSelectModel, "S163", false)) {
           icon2.setImageResource(2131232412)
         } else {
           icon2.setImageResource(2131232189)
@@ -80,7 +80,7 @@ class ErrorFragment : BaseSetupFragment<ItemCardBinding>() {
         AppUtils.hideView(text5)
       }
     } else {
-      if (ModelChecks.matchesPrefix(this.getViewModel().setupRepository, "S163", false)) {
+      if (StringUtils.startsWith(this.setupModel.setupCoordinator.getSetupData().mSelectModel, "S163", false)) {
         text2.text = this.getString(2131757751)
       } else {
         text2.text = this.getString(2131757255)
@@ -90,7 +90,8 @@ class ErrorFragment : BaseSetupFragment<ItemCardBinding>() {
       AppUtils.hideView(text5)
     }
 
-    // Clicks within 500 ms of the last one are ignored.
-    binding.button.setDebouncedClick(500L, ErrorActionLambda(this, 0))
+    // Clicks within 500 ms of the last one are ignored. The button asks to confirm leaving setup,
+    // like the hub error page's.
+    binding.button.setDebouncedClick(500L) { showExitConfirm() }
   }
 }

@@ -4,7 +4,6 @@ import com.drarano.unify.R
 import app.media.AppUtils.notifyLiveDataObservers
 import android.view.View
 import android.widget.EditText
-import app.binding.RalvaLixBinding2
 import app.binding.FormBinding2
 import app.binding.LoginFormBinding2
 import app.binding.NameInputBinding
@@ -31,33 +30,7 @@ class FocusHandler(
 
         when (kind) {
 
-            // branch 0
-            0 -> {
-                val b = owner as RalvaLixBinding2
-                val c = data as RalvaLixFragment
-
-                if (hasFocus) {
-                    b.iconImage.setImageResource(R.drawable.round_edit_24)
-                } else {
-                    b.iconImage.setImageResource(R.drawable.ic_edit_login)
-
-                    val nameInputField = b.nameInput
-
-                    // Only an empty field is refilled on blur, so a name the user typed is kept.
-                    // nameInput can be null here, so it is checked before use.
-                    if (nameInputField != null && nameInputField.text.isEmpty()) {
-                        val deviceModel = c.device?.model
-                        // Keeps the last four characters of displayMac. coerceAtLeast(0) stops a
-                        // shorter value from giving a negative start index; a 12-character mac
-                        // gives substring(8). With no device, both halves print as "null".
-                        val macSuffix = c.device?.displayMac?.substring(
-                            ((c.device?.displayMac?.length ?: 0) - 4).coerceAtLeast(0)
-                        )
-                        nameInputField.setText("$deviceModel-$macSuffix")
-                    }
-                }
-            }
-
+            // Kinds 0 and 2 stand in FocusHandlerLibraryParts: nothing in the app creates them.
             // branch 1
             1 -> {
                 val b = owner as DeviceViewHolder
@@ -73,25 +46,6 @@ class FocusHandler(
                     if (c.name == "") {
                         (b.modelNameView as EditText?)?.setText(
                             "${c.model}-${c.displayMac.substring(c.displayMac.length - 4)}"
-                        )
-                    }
-                }
-            }
-
-            // branch 2
-            2 -> {
-                val b = owner as NameInputBinding
-                val c = data as DeviceProfileFragment
-
-                if (hasFocus) {
-                    b.iconImage.setImageResource(R.drawable.round_edit_24)
-                } else {
-                    b.iconImage.setImageResource(R.drawable.ic_edit_login)
-
-                    val input = b.nameInput
-                    if (input.text.isEmpty()) {
-                        input.setText(
-                            c.getDeviceTitle(c.deviceProfileViewModel.profileDevice)
                         )
                     }
                 }

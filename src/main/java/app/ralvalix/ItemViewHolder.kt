@@ -200,7 +200,7 @@ class ItemViewHolder(
                 // top-rounded one.
                 if (cell.checkStop) {
                     (action as ConstraintLayout?).showView()
-                    ScheduleTimeHelper.bindTimeCell(cell, itemView, dialog) { data, isTitle -> cell.onCellTimeSelected(data, isTitle) }
+                    ScheduleTimeHelper.bindTimeCell(cell, itemView, dialog) { subtitle?.text = AppUtils.formatTime12(AppUtils.parseTimeString(it, true)) }
                     subtitle?.background = context.getDrawable(R.drawable.radius_bottom_cor8)
                     title?.background = context.getDrawable(R.drawable.radius_top_cor8)
                     subtitle?.setTypeface(null, Typeface.BOLD)
@@ -211,7 +211,7 @@ class ItemViewHolder(
                     AppUtils.setViewVisible(extra as TextView?, ScheduleTimeHelper.isOvernightRange(cellData))
                 } else if (cell.checkStart) {
                     (action as ConstraintLayout?).showView()
-                    ScheduleTimeHelper.bindTimeCell(cell, itemView, dialog) { data, isTitle -> cell.onCellTimeSelected(data, isTitle) }
+                    ScheduleTimeHelper.bindTimeCell(cell, itemView, dialog) { title?.text = AppUtils.formatTime12(AppUtils.parseTimeString(it, true)) }
                     title?.background = context.getDrawable(R.drawable.radius_bottom_cor8)
                     subtitle?.background = context.getDrawable(R.drawable.radius_top_cor8)
                     title?.setTypeface(null, Typeface.BOLD)

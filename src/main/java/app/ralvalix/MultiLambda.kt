@@ -22,11 +22,7 @@ import ui.recovery.wifi.RecoverySelectWiFiFragment
 class MultiLambda(val capturedFragment: Any?, val dispatcherCase: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (dispatcherCase) {
-            0 -> {
-                FragmentHelper.navigate((capturedFragment as DeviceWaitFragment).setupModel.navigation.controller, QualityLevel(), true)
-                Unit
-            }
-
+            // Kind 0 stands in MultiLambdaLibraryParts: nothing in the app creates it.
             4 -> {
                 (capturedFragment as ResetPairFragment).showExitConfirm()
                 val hubInstance = capturedFragment.sharedDeviceViewModel

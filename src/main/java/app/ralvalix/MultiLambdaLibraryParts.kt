@@ -1,5 +1,6 @@
 package app.ralvalix
 
+import app.navigator.FragmentHelper
 import app.util.Lazies
 import com.drarano.unify.R
 import java.lang.reflect.ParameterizedType
@@ -190,4 +191,17 @@ fun MultiLambda.invokeLibraryParts(): Any? = when (dispatcherCase) {
             }
 
             else -> Unit
+}
+
+/**
+ * Kind 0: another version's pair-wait screen moving on to its quality page through a navigation
+ * controller. Nothing in the app creates a MultiLambda of this kind (DeviceWaitFragment schedules
+ * the same step itself), so it stays out of the build.
+ */
+fun MultiLambda.invokeOtherVersionParts(): Any? = when (dispatcherCase) {
+            0 -> {
+                FragmentHelper.navigate((capturedFragment as DeviceWaitFragment).setupModel.navigation.controller, QualityLevel(), true)
+                Unit
+            }
+            else -> null
 }

@@ -41,6 +41,9 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
+/** The device's MAC, under the argument key the device screens read it by. */
+private const val MDV_ID = "key_mac"
+
 class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
     private var deviceName = ""
     private var mac = ""
@@ -77,7 +80,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
             d.name = deviceName
 
             list.add(d)
-            deviceViewModel.updateDeviceMetaInfo(it.solsaLixNo,
+            deviceViewModel.updateMetaInfoList(it.solsaLixNo,
                 list,
                 null
             )
@@ -278,7 +281,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
         rvContactList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         rvContactList.adapter = adapter
         // The list holds only sub-devices; the main device is edited through inputName.
-        adapter.submitList(devices)
+        adapter.submitList(devices.toList())
 
     }
 

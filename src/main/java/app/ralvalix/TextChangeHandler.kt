@@ -195,7 +195,7 @@ class TextChangeHandler(
                     // null".
                     liveValue.value = currentValue.copy(
                         name = if (input.isEmpty()) {
-                            "The rule of ${fragment.summaryModel.summaryInfoLiveData.value?.name}"
+                            "The rule of ${fragment.summaryModel.summary.value?.name}"
                         } else {
                             input
                         }
@@ -246,7 +246,7 @@ class TextChangeHandler(
             else -> {
                 // Covers every kind above 11.
                 val fragment = owner as WifiPasswordFragment
-                val wifiInfo = fragment.setupViewModel.getWifiInfo()
+                val wifiInfo = fragment.setupViewModel.getWifiInfoOrCreate()
                 val authType = wifiInfo.security
                 val openType = AuthType2.Open
 
