@@ -23,6 +23,9 @@ import com.drarano.unify.model.Feature
 import com.drarano.unify.model.toBaseExInfo
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.lanraRa.LanraRaViewModel
+import com.drarano.unify.ui.main.setting.lanraRa.LanraRaView
+import com.drarano.unify.model.UiDevice
+import config.BaseExInfo
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -74,7 +77,7 @@ class LanraRaFragment :
             if (streamPort == null) {
                 return
             }
-            val views = binding.lanraRaView
+            val views = binding.lanraRaView as LanraRaView
             views.setUiDevice(uiDevice)
             views.setLabel(upnpIp)
             views.lastIndex = streamPort
@@ -195,3 +198,12 @@ class LanraRaFragment :
         viewBinding.tvDb.text = "$level dB"
     }
 }
+
+// The level view's properties under the setter names the screen wires it by.
+private fun LanraRaView.setUiDevice(device: UiDevice) { uiDevice = device }
+private fun LanraRaView.setLabel(text: String) { label = text }
+private fun LanraRaView.setOndBLevelListener(listener: DbLevelListener) { ondBLevelListener = listener }
+
+// The controller's config and log tag under the names the save sets them by.
+private fun SettingsController.setBaseExInfo(info: BaseExInfo) = setBaseInfo(info)
+private fun SettingsController.setControllerName(name: String) = setName(name)

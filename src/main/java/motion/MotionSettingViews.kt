@@ -51,3 +51,11 @@ var RecordSchedule.motionRecord: String?
 var RecordSchedule.soundRecord: String?
     get() = bySound
     set(value) { bySound = value }
+
+/**
+ * Whether nothing triggers recording, so the camera records continuously (the sound detection
+ * save sets continuous the same way).
+ */
+var RecordSchedule.disabled: String?
+    get() = continuous
+    set(value) { continuous = value }

@@ -15,7 +15,7 @@ import app.ui.base.BaseFragment
 import app.binding.AddressFormBinding
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
-import com.google.android.gms.internal.measurement.l1_2
+import app.address.CountrySelectListener as l1_2
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.tiper.MaterialSpinner
@@ -24,6 +24,7 @@ import app.viewmodel.factories.ViewModelResolverLambda
 import app.viewmodel.factories.ViewModelStoreLambda
 import app.picker.EditorActionListener
 import app.media.AppUtils
+import app.util.Lazies
 
 class AddressFragment : BaseFragment<AddressFormBinding>() {
 
@@ -31,7 +32,7 @@ class AddressFragment : BaseFragment<AddressFormBinding>() {
      * Resolved on first use without synchronization, so access must stay on one thread.
      */
     val viewModel by lazy(LazyThreadSafetyMode.NONE, ViewModelResolverLambda(this, ViewModelStoreLambda(13, this), 13))
-    val sharedModel: SharedWelbenorViewModel by lazy(LazyThreadSafetyMode.NONE, ViewModelResolverLambda(this, ViewModelStoreLambda(12, this), 12))
+    val sharedModel: SharedWelbenorViewModel by Lazies.createLazyByMode(LazyThreadSafetyMode.NONE, ViewModelResolverLambda(this, ViewModelStoreLambda(12, this), 12))
 
     // Binds the required child views; the first missing one is reported by its resource name.
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): AddressFormBinding {

@@ -1,5 +1,6 @@
 package app.auth
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -7,6 +8,7 @@ import android.widget.TextView
 
 import app.common.ViewProvider
 
+import com.drarano.unify.R
 import com.drarano.unify.view.RoundFrameLayout
 
 /**
@@ -65,4 +67,32 @@ class AuthDialogHelper : ViewProvider {
             1 -> first as LinearLayout
             else -> first as RoundFrameLayout
         }
+
+    /** The root view, as the dialog fragments return it from onCreateView. */
+    val root: View get() = getView()
+
+    // The firmware reminder sheet (kind 1): its four choices and cancel, top to bottom.
+    val dontRemindText get() = second as TextView
+    val before5MinutesText get() = third as TextView
+    val before15MinutesText get() = fourth as TextView
+    val before3HoursText get() = fifth as TextView
+    val cancelText get() = sixth as TextView
+
+    companion object {
+        /** Inflates the firmware reminder sheet as a kind 1 holder. */
+        @JvmStatic
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): AuthDialogHelper {
+            val root = inflater.inflate(R.layout.dialog_firmware_reminder, parent, false) as LinearLayout
+            if (attachToParent) parent?.addView(root)
+            return AuthDialogHelper(
+                root,
+                root.findViewById(R.id.dont_remind_text),
+                root.findViewById(R.id.before_5_minutes_text),
+                root.findViewById(R.id.before_15_minutes_text),
+                root.findViewById(R.id.before_3_hours_text),
+                root.findViewById(R.id.cancel_text),
+                1
+            )
+        }
+    }
 }

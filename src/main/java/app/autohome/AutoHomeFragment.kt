@@ -29,6 +29,8 @@ import app.binding.AutoHomeBinding
 import app.common.ViewProvider
 import app.convert.DeviceConverter
 import app.dashboard.TouchListener
+import app.liveview2.LiveViewCallbacks
+import app.liveview2.LiveViewManager
 import app.device2.SettingEntry
 import app.media.AppUtils
 import app.ui.base.BaseFragment
@@ -36,6 +38,7 @@ import app.util.DeviceCommands
 
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.autoHome.AutoHomeViewModel
 
@@ -204,7 +207,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
 
     override fun onResume() {
         super.onResume()
-        T()?.let {
+        activity?.let {
             viewBinding.flLiveView.let { flView ->
                 viewModel.deviceLiveData.value?.let { device ->
                     viewModel.liveViewControl?.stop()
@@ -242,7 +245,7 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
             val pp = ptz.p
             val pt = ptz.t
             // The view is stored before setup, so a later call takes the marker-only branch.
-            ptzView = PanTiltView(H0(), TypedHolder(this, 1))
+            ptzView = PanTiltView(requireContext(), TypedHolder(this, 1))
             ptzView?.let {
                 it.isMoveReverse = viewModel.repository.readReverseEnable()
                 it.isCellingMode = cellingMode
@@ -258,3 +261,17 @@ class AutoHomeFragment: BaseFragment<AutoHomeBinding>() {
         }
     }
 }
+
+/** createPlayer under the name the auto-home screen starts its live view by. */
+private fun LiveViewManager.createLiveView(device: UiDevice, callbacks: LiveViewCallbacks) = createPlayer(device, callbacks)
+
+// The overlay's modes under the names the auto-home screen sets them by.
+private var PanTiltView.isMoveReverse: Boolean
+    get() = moveReverse
+    set(value) { moveReverse = value }
+private var PanTiltView.isCellingMode: Boolean
+    get() = cellingMode
+    set(value) { cellingMode = value }
+private var PanTiltView.isPanOnly: Boolean
+    get() = panOnly
+    set(value) { panOnly = value }

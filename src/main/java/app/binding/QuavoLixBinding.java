@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import app.common.ViewProvider;
 import com.drarano.unify.R;
+import com.drarano.unify.view.touch.TouchRectangleView;
 
 /**
  * Views of R.layout.fragment_quavo_lix, read by QuavoLixBitmapLambda, QuavoLixFragment, QuavoLixMaskCoroutine, QuavoLixTouchListener.
@@ -19,9 +20,10 @@ import com.drarano.unify.R;
 public final class QuavoLixBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final ImageView touchView;
+    /** The privacy-zone overlay: the screen sets it up as rectangleView and the save reads its rects as touchView. */
+    public final TouchRectangleView touchView;
 
-    public final View rectangleView;
+    public final TouchRectangleView rectangleView;
 
     public final Button doneButton;
 
@@ -29,10 +31,10 @@ public final class QuavoLixBinding implements ViewProvider, ViewBinding {
 
     public final View hintView;
 
-    public QuavoLixBinding(ConstraintLayout rootView, ImageView touchView, View rectangleView, Button doneButton, Button saveButton, View hintView) {
+    public QuavoLixBinding(ConstraintLayout rootView, TouchRectangleView touchView, Button doneButton, Button saveButton, View hintView) {
         this.rootLayout = rootView;
         this.touchView = touchView;
-        this.rectangleView = rectangleView;
+        this.rectangleView = touchView;
         this.doneButton = doneButton;
         this.saveButton = saveButton;
         this.hintView = hintView;
@@ -62,13 +64,8 @@ public final class QuavoLixBinding implements ViewProvider, ViewBinding {
         missingId:
         {
             id = R.id.touch_view;
-            ImageView touchView = ViewBindings.findChildViewById(root, id);
+            TouchRectangleView touchView = ViewBindings.findChildViewById(root, id);
             if (touchView == null) {
-                break missingId;
-            }
-            id = R.id.rectangle_view;
-            View rectangleView = ViewBindings.findChildViewById(root, id);
-            if (rectangleView == null) {
                 break missingId;
             }
             id = R.id.done_button;
@@ -86,7 +83,7 @@ public final class QuavoLixBinding implements ViewProvider, ViewBinding {
             if (hintView == null) {
                 break missingId;
             }
-            return new QuavoLixBinding((ConstraintLayout) root, touchView, rectangleView, doneButton, saveButton, hintView);
+            return new QuavoLixBinding((ConstraintLayout) root, touchView, doneButton, saveButton, hintView);
         }
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -39,7 +40,14 @@ public final class SpotlightBinding implements ViewProvider, ViewBinding {
 
     public final TextView tv100Percent;
 
-    public SpotlightBinding(ConstraintLayout rootView, Button btnFirst, Button btnSecond, Button btnThird, LinearLayout llLevelValue, SeekBar seekBar, TextView tv25Percent, TextView tv50Percent, TextView tv75Percent, TextView tv100Percent) {
+    /** Check marks of the 30, 60 and 90 second duration buttons; the chosen one shows. */
+    public final ImageView duration30Check;
+
+    public final ImageView duration60Check;
+
+    public final ImageView duration90Check;
+
+    public SpotlightBinding(ConstraintLayout rootView, Button btnFirst, Button btnSecond, Button btnThird, LinearLayout llLevelValue, SeekBar seekBar, TextView tv25Percent, TextView tv50Percent, TextView tv75Percent, TextView tv100Percent, ImageView duration30Check, ImageView duration60Check, ImageView duration90Check) {
         this.rootLayout = rootView;
         this.btnFirst = btnFirst;
         this.btnSecond = btnSecond;
@@ -50,6 +58,9 @@ public final class SpotlightBinding implements ViewProvider, ViewBinding {
         this.tv50Percent = tv50Percent;
         this.tv75Percent = tv75Percent;
         this.tv100Percent = tv100Percent;
+        this.duration30Check = duration30Check;
+        this.duration60Check = duration60Check;
+        this.duration90Check = duration90Check;
     }
 
     @Override
@@ -120,7 +131,22 @@ public final class SpotlightBinding implements ViewProvider, ViewBinding {
             if (tv100Percent == null) {
                 break missingId;
             }
-            return new SpotlightBinding((ConstraintLayout) root, btnFirst, btnSecond, btnThird, llLevelValue, seekBar, tv25Percent, tv50Percent, tv75Percent, tv100Percent);
+            id = R.id.duration_30_check;
+            ImageView duration30Check = ViewBindings.findChildViewById(root, id);
+            if (duration30Check == null) {
+                break missingId;
+            }
+            id = R.id.duration_60_check;
+            ImageView duration60Check = ViewBindings.findChildViewById(root, id);
+            if (duration60Check == null) {
+                break missingId;
+            }
+            id = R.id.duration_90_check;
+            ImageView duration90Check = ViewBindings.findChildViewById(root, id);
+            if (duration90Check == null) {
+                break missingId;
+            }
+            return new SpotlightBinding((ConstraintLayout) root, btnFirst, btnSecond, btnThird, llLevelValue, seekBar, tv25Percent, tv50Percent, tv75Percent, tv100Percent, duration30Check, duration60Check, duration90Check);
         }
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));

@@ -9,4 +9,6 @@ object DeviceConverter {
     /** The form the device settings and detail actions wrap one setting entry in. */
     fun <T> wrapList(element: T): List<T> = kotlin.collections.listOf(element)
     fun <T> wrapInList(element: T): List<T> = kotlin.collections.listOf(element)
+    /** The status screen's form: the SD card as the one storage entry. */
+    fun <T> convertSdCard(element: T): List<T> = kotlin.collections.listOf(element)
 }

@@ -17,6 +17,7 @@ import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.showView
 import app.ui.base.BaseFragment
+import app.util.DeviceCommands
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -145,4 +146,23 @@ class DraviLixFragment : BaseFragment<DraviLixBinding>() {
             )
         }
     }
+
+    /**
+     * Sends the panorama scan to the shown device. The command marks the device as scanning, and
+     * re-posting it lets the observer start the timer and show the progress.
+     */
+    private fun DraviLixViewModel.startScan() {
+        val device = countdownLiveData.value as UiDevice? ?: return
+        DeviceCommands.sendPanoramaScan(deviceViewModel, device)
+        countdownLiveData.value = device
+    }
 }
+
+/** The hint shown while a scan runs. */
+private val DraviLixBinding.hintText get() = summaryCard
+
+/** The scan icon, not clickable while a scan runs. */
+private val DraviLixBinding.scanIcon get() = thirdImage
+
+/** The panorama picture, or the placeholder before the first scan. */
+private val DraviLixBinding.pictureView get() = image

@@ -10,7 +10,9 @@ import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.binding.RecyclerTextBinding
-import app.converter.DeviceConverter
+import app.convert.DeviceConverter
+import app.device2.DeviceManager
+import app.device2.ResponseListener
 import app.ralvalix.MultiTypeAdapter
 import app.util.DeviceCommands
 import app.media.AppUtils.observeLiveData
@@ -185,3 +187,6 @@ class StorageStatusFragment : BaseFragment<RecyclerTextBinding>(), ScreenCallbac
         viewModel.refreshTimer?.cancel()
     }
 }
+
+/** addListener under the name the status screen registers its view model by. */
+private fun DeviceManager.register(listener: ResponseListener) = addListener(listener)

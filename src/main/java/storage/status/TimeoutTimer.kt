@@ -7,6 +7,7 @@ import app.binding.DashboardBinding
 import app.binding.MainScreenBinding
 import app.liveview3.LiveViewFragment
 import app.liveview3.LiveViewFragment2
+import androidx.fragment.app.Fragment
 import app.ui.base.BaseFragment
 
 import com.drarano.unify.ui.main.setting.storage.status.StorageStatusViewModel
@@ -107,3 +108,9 @@ private constructor(private val type: Int, private val target: Any, timeout: Lon
         }
     }
 }
+
+/** Whether the fragment is still added to its activity, so its views may be touched. */
+private val Fragment.isAttached get() = isAdded
+
+/** showLandPanel under the name the countdown calls it by. */
+private fun LiveViewFragment2.showLandscapePanel(show: Boolean) = showLandPanel(show)

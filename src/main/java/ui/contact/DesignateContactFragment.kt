@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.FragmentDesignateContactBinding
 import app.common.ViewProvider
-import app.extensions.add
+import app.media.AppUtils.replaceMatching as add
 import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
 import app.ui.powerlimit.EditorActionHandler

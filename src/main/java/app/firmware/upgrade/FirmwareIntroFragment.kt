@@ -1,7 +1,7 @@
 package app.firmware.upgrade
 
 import app.media.AppUtils.setDebouncedClick
-import app.binding.WebPageBinding
+import app.binding.WebPageBinding2
 import app.media.AppUtils
 import app.ui.base.WebPageFragment
 import com.drarano.unify.R
@@ -18,7 +18,7 @@ class FirmwareIntroFragment : WebPageFragment() {
     }
 
     override fun setupListeners() {
-        val binding = viewBinding as WebPageBinding
+        val binding = viewBinding
         controllerEnabled = true
 
         val nextButton = binding.nextButton
@@ -53,4 +53,18 @@ class FirmwareIntroFragment : WebPageFragment() {
 
     private val viewModel: Lazy<SharedAccountInfoViewModel> =
         viewModel<SharedAccountInfoViewModel>()
+
+    /** Whether the page's two buttons show; the learn-more page has actions for both. */
+    var controllerEnabled: Boolean
+        get() = viewBinding.primaryButton.visibility == android.view.View.VISIBLE
+        set(value) {
+            AppUtils.setViewVisible(viewBinding.primaryButton, value)
+            AppUtils.setViewVisible(viewBinding.secondaryButton, value)
+        }
 }
+
+/** The page's first button: learn more. */
+private val WebPageBinding2.nextButton get() = primaryButton
+
+/** The page's second button: cancel. */
+private val WebPageBinding2.upgradeButton get() = secondaryButton

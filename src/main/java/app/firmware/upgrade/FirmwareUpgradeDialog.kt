@@ -16,6 +16,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import app.binding.ItemRowBinding
+import app.util.ActionKindArrays as ThemeColorPicker
 import com.bumptech.glide.Glide
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
@@ -165,3 +166,6 @@ class FirmwareUpgradeDialog : BottomSheetDialogFragment() {
         }
     }
 }
+
+/** The sheet's scrolling body, which is stretched to the screen height with the content. */
+private val ItemRowBinding.scrollView get() = linearLayout

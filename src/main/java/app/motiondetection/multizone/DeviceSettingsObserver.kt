@@ -63,7 +63,7 @@ class DeviceSettingsObserver(val summary: MultiZoneMotionDetectionFragment, val 
                     // Without MOTION_DETECTION, labels change only for IVA devices whose computed
                     // zone-feature count is not 3.
                     if (device.feature.contains(Feature.IVA_MODE)) {
-                        if (qa.g.e0(
+                        if (LinkedHashSet(
                                 device.feature!!.filterBy(
                                     MotionZonePredicate
                                 )

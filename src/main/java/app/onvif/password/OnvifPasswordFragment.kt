@@ -82,6 +82,9 @@ class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
         runAction { super.reload() }
     }
 
+    /** Runs the screen's leave action on the UI thread, as result callbacks may call reload. */
+    private fun runAction(action: () -> Unit) = runOnUiThread(action)
+
     /** Binds the layout, failing with the resource name of the first required view that is missing. */
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): EditFormBinding {
         val root = inflater.inflate(2131493155, container, false)

@@ -9,11 +9,11 @@ import app.binding.SwitchRowBinding
 import app.device.setVideoFlip
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
-import app.navigation.SettingPage
+import app.navigation.DeviceRequest as SettingPage
 import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.showView as show
-import app.setup3.ConnectionCheckResult
-import app.setup3.ConnectionResult
+import app.setup3.ProbeResult as ConnectionCheckResult
+import app.setup3.StepResult as ConnectionResult
 import app.ui.base.BaseFragment
 import app.settings.setupBundle
 
@@ -83,12 +83,12 @@ class OnvifSettingFragment : BaseFragment<SwitchRowBinding>() {
         }
         setupViewModel.connectionCheckState.observeLiveData(this) {
             when (it) {
-                ConnectionCheckResult.EMPTY -> {
-                    // EMPTY starts the connection instead of being reported as a failure.
+                ConnectionCheckResult.Success -> {
+                    // A reachable device starts the connection.
                     setupViewModel.startDeviceConnection(true)
                 }
 
-                ConnectionCheckResult.STOP -> {
+                ConnectionCheckResult.Timeout -> {
                     (dialogController as MainActivity).showDialog(
                         DialogCondition(getString(R.string.title_error),
                             getString(R.string.text_error),
@@ -103,7 +103,7 @@ class OnvifSettingFragment : BaseFragment<SwitchRowBinding>() {
                     )
                 }
 
-                ConnectionCheckResult.FAIL, ConnectionCheckResult.ERROR -> {
+                ConnectionCheckResult.Failed -> {
                     (dialogController as MainActivity).showDialog(
                         DialogCondition(getString(R.string.title_probe_fail),
                             getString(R.string.device_not_found),
@@ -119,16 +119,16 @@ class OnvifSettingFragment : BaseFragment<SwitchRowBinding>() {
         }
         setupViewModel.connectionState.observeLiveData(this) {
             when (it) {
-                ConnectionResult.PASS -> {
+                ConnectionResult.Success -> {
                     progressController.hide()
-                    val page = SettingPage.OnvifPassword
+                    val page = SettingPage.ONVIF_PASSWORD_CUSTOMIZED
                     // Navigation is skipped when no device is loaded, but progress is still
                     // hidden.
                     onvifViewModel.deviceListLiveData.value?.let { device ->
                         onvifViewModel.onNavigate.invoke(device, page)
                     }
                 }
-                ConnectionResult.FAIL -> {
+                ConnectionResult.Failed -> {
                     (dialogController as MainActivity).showDialog(
                         DialogCondition(getString(R.string.title_probe_fail),
                             getString(R.string.device_not_found),
@@ -179,3 +179,7 @@ class OnvifSettingFragment : BaseFragment<SwitchRowBinding>() {
     }
 
 }
+
+/** The connection check's result (probeResult) and the connection's (connectResult) as this screen observes them. */
+private val SharedSetupViewModel.connectionCheckState get() = probeResult
+private val SharedSetupViewModel.connectionState get() = connectResult

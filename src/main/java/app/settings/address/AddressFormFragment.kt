@@ -27,7 +27,7 @@ import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.setWelbenorSettings
 import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
-import com.google.android.gms.internal.measurement.l1_2
+import app.address.CountrySelectListener as l1_2
 import com.tiper.MaterialSpinner
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers

@@ -8,8 +8,10 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Shared state for designating contacts: full, selected and pending lists plus a status message.
  */
 class SharedDesignateContactViewModel(val repository: Repository) : BaseViewModel() {
-    val contactList = MutableLiveData<List<Any>>()
+    /** The contact being edited, a UiDevice.RalvaLix (null when a new one is added). */
+    val contactList = MutableLiveData<Any?>()
     val selectedContacts = MutableLiveData<List<Any>>()
     val pendingContacts = MutableLiveData<List<Any>>()
-    val statusMessage = MutableLiveData<String>()
+    /** The designated contacts (UiDevice.RalvaLix) as edited on the contact screens. */
+    val statusMessage = MutableLiveData<List<Any>>()
 }

@@ -74,6 +74,18 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val cancelStatusLiveData = MutableLiveData<Boolean>()
     /** The countries, with their states, that the address forms offer; loaded with the settings. */
     var countries: List<WelbenorCountry> = emptyList()
+    /** The country codes the address forms offer before the country list has loaded. */
+    val defaultCountryCodes = listOf("US")
+    /** The US states (postal codes) the address forms offer when the country list has none. */
+    val defaultStates = listOf(
+        "AL", "AK", "AZ", "AR", "CA", "CO", "CT", "DE", "DC", "FL", "GA", "HI", "ID", "IL", "IN",
+        "IA", "KS", "KY", "LA", "ME", "MD", "MA", "MI", "MN", "MS", "MO", "MT", "NE", "NV", "NH",
+        "NJ", "NM", "NY", "NC", "ND", "OH", "OK", "OR", "PA", "RI", "SC", "SD", "TN", "TX", "UT",
+        "VT", "VA", "WA", "WV", "WI", "WY"
+    )
+    /** defaultCountryCodes and defaultStates under the names the address settings form reads. */
+    val fallbackCountryCodes get() = defaultCountryCodes
+    val fallbackStates get() = defaultStates
 
     /**
      * Whether [zip] is a postal code of the country [countryCode]: five digits (or ZIP+4) in the

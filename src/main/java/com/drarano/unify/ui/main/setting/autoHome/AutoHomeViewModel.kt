@@ -16,6 +16,10 @@ import com.drarano.unify.ui.base.BaseViewModel
 class AutoHomeViewModel(val repository: Repository, val liveViewController: LiveViewManager
 ) : BaseViewModel(), LiveViewCallbacks {
     var listener : LiveViewControl? = null
+    /** listener under the name the auto-home screen keeps its player by. */
+    var liveViewControl: LiveViewControl?
+        get() = listener
+        set(value) { listener = value }
     val deviceLiveData = MutableLiveData<UiDevice>()
 
     override fun onStateChanged(status: DeviceCommands) {
@@ -32,10 +36,10 @@ class AutoHomeViewModel(val repository: Repository, val liveViewController: Live
             if (device.gen == 1) {
                 listener?.setProfile(LiveViewDataGen1(profileId), true)
             } else {
-                // Every device that is not gen 1 gets the fixed value 4 and the default color.
+                // Every device that is not gen 1 gets the default color (this player's profile has
+                // no field for the other version's fixed value 4).
                 listener?.setProfile(LiveViewDataGen2(
                     profileId,
-                    4,
                     defaultColor
                 ), true)
             }

@@ -12,6 +12,8 @@ import com.drarano.unify.ui.base.BaseViewModel
  */
 class OnvifViewModel(val onvifApi: (UiDevice, DeviceRequest) -> Unit): BaseViewModel() {
     val deviceListLiveData = MutableLiveData<UiDevice>()
+    /** onvifApi under the name the ONVIF switch opens the password page by. */
+    val onNavigate get() = onvifApi
 
     val addressLiveData = MutableLiveData("")
     val userLiveData = MutableLiveData("")

@@ -20,13 +20,16 @@ import app.media.ValueTrackingLiveData
 class StorageStatusViewModel(private val devManager: DeviceManager) : BaseViewModel(),
     ResponseListener {
 
-    val storageStatus = MutableLiveData<Any?>()
+    val storageStatus = MutableLiveData<List<StorageInfo>?>()
 
     val selectedDevice = MutableLiveData<UiDevice?>()
 
     val formatStatus = MutableLiveData<Any?>()
 
     var refreshTimer: CountDownTimer? = null
+
+    /** devManager under the name the status screen registers this view model with. */
+    val deviceManager get() = devManager
 
     val enabledFlag = ValueTrackingLiveData<Boolean>()
     val disabledFlag = ValueTrackingLiveData<Boolean>()
@@ -71,6 +74,9 @@ class StorageStatusViewModel(private val devManager: DeviceManager) : BaseViewMo
         }
     }
 
+
+    /** The companion's conversion, as the status screen calls it on the view model. */
+    fun toStorageItems(data: List<Any?>): List<StorageInfo> = Companion.toStorageItems(data)
 
     companion object {
         /**
