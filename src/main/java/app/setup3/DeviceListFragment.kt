@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import app.binding.DeviceListBinding
+import app.binding.SetupDeviceListBinding as DeviceListBinding
 import app.common.ViewProvider
 import com.drarano.unify.R
 import com.drarano.unify.model.SetupData

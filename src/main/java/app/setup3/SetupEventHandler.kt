@@ -3,6 +3,7 @@ package app.setup3
 import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.automation2.SettingsPage
+import com.drarano.unify.R
 import com.drarano.unify.model.SetupData
 import com.drarano.unify.ui.activity.MainActivity
 
@@ -38,8 +39,8 @@ class SetupEventHandler(val fragment:WifiSetupFragment, val mode:Int):Function1<
                 // The nullable cast lets a null value fall to the else branch, which only shows
                 // the setup page.
                 when (value as ScanResult2?) {
-                    ScanResult2.Found -> (fragment.pageHost as MainActivity).replacePage(SettingsPage.Setup)
-                    ScanResult2.NotFound -> {
+                    ScanResult2.Scanning -> (fragment.pageHost as MainActivity).replacePage(SettingsPage.Setup)
+                    ScanResult2.Success -> {
                         // The recovery list is refreshed only when the view model has a device
                         // list; the page is shown either way.
                         fragment.setupViewModel.deviceList?.let {
@@ -54,10 +55,10 @@ class SetupEventHandler(val fragment:WifiSetupFragment, val mode:Int):Function1<
             2 -> fragment.wifiListAdapter.submitList(value as List<Any>)
             3 -> {
                 when (value as AuthResult2?) {
-                    // Ok needs no UI change; only the outcomes below act.
-                    AuthResult2.Ok -> {}
+                    // None needs no UI change; only the outcomes below act.
+                    AuthResult2.None -> {}
 
-                    AuthResult2.TooManyTries -> {
+                    AuthResult2.FailedPassword -> {
                         (fragment.pageHost as MainActivity).showPage(SettingsPage.Setup)
                         val title = fragment.getString(R.string.scan_qrcode_payload_pair_fails_title)
                         val message = fragment.getString(R.string.scan_qrcode_error2)
@@ -118,7 +119,7 @@ class SetupEventHandler(val fragment:WifiSetupFragment, val mode:Int):Function1<
             4 -> {
                 // Null and other values are ignored.
                 when (value as GenericResult?) {
-                    GenericResult.Ok -> fragment.setupViewModel.startConnectionCheck()
+                    GenericResult.Success -> fragment.setupViewModel.startConnectionCheck()
                     GenericResult.Failed -> {
                         (fragment.pageHost as MainActivity).showPage(SettingsPage.Setup)
                         fragment.setupViewModel.openCameraPage()
@@ -128,7 +129,7 @@ class SetupEventHandler(val fragment:WifiSetupFragment, val mode:Int):Function1<
             }
             5 -> {
                 when (value as OperationResult?) {
-                    OperationResult.Ok -> {
+                    OperationResult.Success -> {
                         (fragment.pageHost as MainActivity).showPage(SettingsPage.Setup)
                         fragment.setupViewModel.openWifiPage()
                     }

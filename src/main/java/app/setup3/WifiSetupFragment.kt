@@ -22,9 +22,9 @@ import app.callbacks.MultiTaskLambda
 import app.ralvalix.MultiTypeAdapter
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
-import app.wifi.ConfirmActionState
 import app.navigator.showFragment
 import app.setup.SetupActionLambda
+import app.setup3.SetupEventHandler as WifiSetupCallback
 import androidx.viewbinding.ViewBindings
 import com.drarano.uaprepository.utils.urlDecode
 import com.drarano.unify.R
@@ -49,7 +49,11 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
     val recoveryWiFiViewModel: RecoverySelectWiFiViewModel by activityViewModel()
 
     // wifi list adapter
-    private val wifiListAdapter = MultiTypeAdapter(this)
+    val wifiListAdapter = MultiTypeAdapter(this)
+
+    /** The activity's progress, as WifiSetupCallback reaches it: replacePage shows it for a page's work. */
+    val pageHost get() = progressController
+    fun replacePage(page: SettingsPage) = progressController.addLinkType(page)
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): WifiSetupBinding {
         val view = inflater.inflate(2131493281, container, false)
@@ -160,11 +164,11 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
                 EditDialogCondition(
                     title = getString(2131755976),
                     message = getString(2131755977, dot.ssid.urlDecode()),
-                    edit = EditCondition(inputState),
-                    positive = PositiveButton(2, MultiTaskLambda(dot, inputRef, this, 16), getString(R.string.btn_confirm)),
-                    neutral = NeutralButton(2, { condition -> }, getString(R.string.pop_btn_cancel))))
+                    editCondition = EditCondition(listener = inputState),
+                    right = PositiveButton(2, MultiTaskLambda(dot, inputRef, this, 16), getString(R.string.btn_confirm)),
+                    left = NeutralButton(2, {}, getString(R.string.pop_btn_cancel))))
 
-            (dialogController as MainActivity).setButtonState(EnableButtonState(enable = false))
+            (dialogController as MainActivity).setButtonState(EnableButtonState(right = false))
         }
 
     }

@@ -1016,6 +1016,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     /** A page starts its work: its progress shows until the page's link is removed. */
     fun selectPage(linkType: LinkType) = addLinkType(linkType)
     fun switchPage(linkType: LinkType) = addLinkType(linkType)
+    fun replacePage(linkType: LinkType) = addLinkType(linkType)
 
     /** The page's work is done: its progress stops. */
     fun hideBottomProgress(linkType: LinkType) = removePendingLink(linkType)

@@ -209,6 +209,17 @@ class SharedSetupViewModel(
     val authResultLiveData = ValueTrackingLiveData<AuthResult2>()
     val authResult get() = authResultLiveData
 
+    // The names WifiSetupFragment observes these results by: the Wi-Fi scan (Scanning, then Success
+    // with deviceList), the 45-second AP connect timeout, the phone's join of the router, and the
+    // device search that follows it.
+    val wifiList get() = scanResult
+    val selectedWifi get() = checkWifiLiveData
+    val validationState get() = connectMobileLiveData
+    val actionButtonState get() = operationResult
+
+    /** After the AP connect timed out, the Wi-Fi setup page is opened again. */
+    fun loadSpeedtestWifiSetupPage() = checkWifiSetupPage()
+
     /** The encryption trace SetupCallback writes while it builds the setup-code request */
     val logLiveData = MutableLiveData<String>()
 
@@ -263,6 +274,7 @@ class SharedSetupViewModel(
     fun startScanning() {
         val data = setupCoordinator.getSetupData()
         wifiScanState.value = ScanResult2.Scanning
+        scanResult.value = ScanResult2.Scanning
         val flow = data.mFlow
         if (flow == SetupData.FLOW_BLE) {
             wifiSetupManager.scanCallback = SetupViewModelCallbacks(this@SharedSetupViewModel, 5)

@@ -31,6 +31,9 @@ class RecoverySelectWiFiViewModel : BaseViewModel() {
     fun toWifiInfo(item: SelectWiFiItem): WifiSetupInfo? = updateWiFiPassword(item)
     fun createWifiConfig(item: SelectWiFiItem): WifiSetupInfo? = updateWiFiPassword(item)
 
+    /** The Wi-Fi networks a setup scan found (the view model's device list) fill the list. */
+    fun updateList(list: List<Any>) = setWiFiList(ArrayList(list.filterIsInstance<WifiSetupInfo>()))
+
     fun setWiFiList(setupWiFiInfo: ArrayList<WifiSetupInfo>) {
         // The list is copied so later changes to the caller's list do not affect lookups.
         setupWiFiInfos = ArrayList(setupWiFiInfo)
