@@ -762,6 +762,9 @@ class DeviceSetupController(
         }
     }
 
+    /** The setting entries the setup sends to the device, under the name the setup view model uses. */
+    fun sendSettings(settings: ArrayList<*>?, callback: WifiConnectListener) = sendWifiList(settings, callback)
+
     fun setPassword(password: String?, callback: NetworkCallbacks?) {
         passwordCallback = callback
         val mode = connectMode

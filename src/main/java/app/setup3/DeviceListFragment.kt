@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import app.binding.SetupDeviceListBinding as DeviceListBinding
 import app.common.ViewProvider
+import app.media.AppUtils.setDebouncedClick
 import com.drarano.unify.R
 import com.drarano.unify.model.SetupData
 

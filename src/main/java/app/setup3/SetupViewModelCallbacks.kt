@@ -38,7 +38,7 @@ class SetupViewModelCallbacks(val model: SharedSetupViewModel, private val kind:
             val wifiMgr = model.wifiSetupManager
                 wifiMgr.wifiStateFragment = callbacks
                 if (wifiMgr.connectMode == 4) {
-                    wifiMgr.bleController.setScanEnabled(true)
+                    wifiMgr.bleController.readWiFiState(true)
                 } else {
                     authResult.setValue(AuthResult2.Failed)
                 }

@@ -29,7 +29,7 @@ import com.drarano.unify.ui.base.BaseViewModel
 import controller.CameraSettingsCallback
 import app.liveview2.DeviceSetupController
 import controller.SetupFailedTask
-import controller.WifiSettingsCallback
+import app.liveview2.RestartWifiListener as WifiSettingsCallback
 import app.discovery.DcpDevice
 import app.device2.DeviceClient
 import app.device2.DeviceManager
@@ -56,7 +56,7 @@ import app.navigation.SetupCoordinator
 import app.navigator.FragmentHelper
 import note.NoteFragment
 import app.ralvalix.ErrorFragment
-import pages.H100DeviceFragment
+import app.ralvalix.RalvaLixFragment as H100DeviceFragment
 import app.dispatch.PairLoadingFragment
 import pages.WaitFragment
 import pairing.PairingFragment
