@@ -40,7 +40,11 @@ public final class SubscriptionBinding implements ViewProvider, ViewBinding {
 
     public final TextView expirationText;
 
-    public SubscriptionBinding(ConstraintLayout rootView, TextView tvTitle, TextView tvSubtitle, TextView tvMessage, ImageView ivCenter, View priceView, View badgeView, Button primaryButton, View successView, Button tvButton, TextView expirationText) {
+    public final TextView firstLinkText;
+
+    public final TextView secondLinkText;
+
+    public SubscriptionBinding(ConstraintLayout rootView, TextView tvTitle, TextView tvSubtitle, TextView tvMessage, ImageView ivCenter, View priceView, View badgeView, Button primaryButton, View successView, Button tvButton, TextView expirationText, TextView firstLinkText, TextView secondLinkText) {
         this.rootLayout = rootView;
         this.tvTitle = tvTitle;
         this.tvSubtitle = tvSubtitle;
@@ -52,6 +56,18 @@ public final class SubscriptionBinding implements ViewProvider, ViewBinding {
         this.successView = successView;
         this.tvButton = tvButton;
         this.expirationText = expirationText;
+        this.firstLinkText = firstLinkText;
+        this.secondLinkText = secondLinkText;
+    }
+
+    /** The screen's title, as SpecialOfferFragment names it. */
+    public TextView getTitleText() {
+        return tvTitle;
+    }
+
+    /** The offer button (its text follows the offer state), as SpecialOfferFragment names it. */
+    public Button getActionButton() {
+        return tvButton;
     }
 
     @Override
@@ -127,7 +143,17 @@ public final class SubscriptionBinding implements ViewProvider, ViewBinding {
             if (expirationText == null) {
                 break missingId;
             }
-            return new SubscriptionBinding((ConstraintLayout) root, tvTitle, tvSubtitle, tvMessage, ivCenter, priceView, badgeView, primaryButton, successView, tvButton, expirationText);
+            id = R.id.first_link_text;
+            TextView firstLinkText = ViewBindings.findChildViewById(root, id);
+            if (firstLinkText == null) {
+                break missingId;
+            }
+            id = R.id.second_link_text;
+            TextView secondLinkText = ViewBindings.findChildViewById(root, id);
+            if (secondLinkText == null) {
+                break missingId;
+            }
+            return new SubscriptionBinding((ConstraintLayout) root, tvTitle, tvSubtitle, tvMessage, ivCenter, priceView, badgeView, primaryButton, successView, tvButton, expirationText, firstLinkText, secondLinkText);
         }
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));

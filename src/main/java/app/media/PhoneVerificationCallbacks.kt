@@ -4,6 +4,7 @@ import android.util.Log
 import com.drarano.uaprepository.utils.getCurrentSecond
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
+import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseException
 import com.google.firebase.FirebaseTooManyRequestsException
 import com.google.firebase.auth.PhoneAuthCredential
@@ -59,7 +60,7 @@ class PhoneVerificationCallbacks(private val owner: DurationPickerBinding
         // "Unknown Error" when that is null.
         if (e is FirebaseTooManyRequestsException) {
             // Customize the message for this specific case
-            message = AppUtils.getStringRes(R.string.error_too_many_requests)
+            message = FirebaseApp.getInstance().applicationContext.getString(R.string.error_too_many_requests)
         }
 
         (owner.viewModel as SharedWelbenorViewModel?)?.apply {

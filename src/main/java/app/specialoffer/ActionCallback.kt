@@ -29,3 +29,6 @@ class ActionCallback(
         }
     }
 }
+
+/** The dialog buttons' callbacks of the offer screen: the same kinds as [ActionCallback]. */
+typealias SpecialOfferDialogCallback = ActionCallback

@@ -5,7 +5,7 @@ import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.SettingsPage
 import app.binding.SubscriptionBinding
-import app.media.loadIcon
+import app.media.AppUtils.loadImageResource as loadIcon
 import app.media.AppUtils.setViewVisible
 import com.drarano.uaprepository.model.Product
 import com.drarano.unify.model.UiDevice
@@ -28,7 +28,7 @@ class AutomationSubscriptionHandler(
             0 -> {
                 // This is the resolver handed to createAutomation below. It treats p as a device
                 // and looks it up with the first-match MAC and uid lookup.
-                return this.fragment.subscriptionViewModel.resolveDevice(p as UiDevice, DeviceByMacFinder(this.fragment, 0))
+                return this.fragment.subscriptionViewModel.isNewUserFreeTrialDeviceInList(p as UiDevice, DeviceByMacFinder(this.fragment, 0))
             }
             1 -> {
                 (this.fragment.progressController as MainActivity).navigateTo(SettingsPage.Subscription)
@@ -59,7 +59,7 @@ class AutomationSubscriptionHandler(
                     (this.fragment.progressController as MainActivity).navigateTo(SettingsPage.Subscription)
                     return Unit
                 }
-                val automationViewModel = this.fragment.sharedViewModel.value as SharedAutomationViewModel
+                val automationViewModel = this.fragment.sharedViewModel
                 val device = this.fragment.specialOfferViewModel.device
                 // Without an offer device nothing is created, so neither callback passed below
                 // ever runs.

@@ -7,7 +7,7 @@ import app.automation2.CallbackWrapper
 import app.automation2.DialogCondition
 import app.common.ResponseMapper
 import app.automation2.SettingsPage
-import app.extensions.filterList
+import app.media.AppUtils.filterBy as filterList
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment
@@ -15,6 +15,7 @@ import com.drarano.uaprepository.getFreePromotionPlanList
 import com.drarano.unify.R
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.subscription.specialOffer.SpecialOfferViewModel
@@ -28,21 +29,21 @@ import app.ui.base.activityHost
 
 class SpecialOfferFragment : BaseFragment<SubscriptionBinding>() {
     val subscriptionViewModel: SharedSubscriptionViewModel by sharedViewModel()
-    val sharedViewModel: SharedDeviceViewModel by sharedViewModel()
+    val sharedViewModel: SharedAutomationViewModel by sharedViewModel()
     val deviceViewModel: SharedDeviceViewModel by sharedViewModel()
     val specialOfferViewModel: SpecialOfferViewModel by viewModel()
 
     internal fun showSubscriptionPrompt() {
         // Only devices that pass the callback filter and support cloud recording are counted
         // toward the subscription limit.
-        val devices = filterList(deviceViewModel.devicesLiveData.value, SpecialOfferCallback(this, 3))
+        val devices = filterList(deviceViewModel.devicesLiveData.value) { SpecialOfferCallback(this, 3)(it) == true }
             .filter { it.isSupportCloudRecording }
         // A null answer counts as false, so the plan level decides between the dialog and closing
         // the screen.
         if (subscriptionViewModel.canAddDeviceCount(devices.size) == true) {
             (activityHost as MainActivity).addLinkType(SettingsPage.Subscription)
             subscriptionViewModel.addDevicesToSubscription(
-                devices.filter { it.isSupportCloudRecording }, SpecialOfferCallback(this, 2)
+                devices.filter { it.isSupportCloudRecording }, SpecialOfferCallback(this, 2)::invoke
             )
         } else if (subscriptionViewModel.subscriptionLiveData.value?.planLevel == UiSubscription.PlanLevel.PRO || subscriptionViewModel.subscriptionLiveData.value?.planLevel == UiSubscription.PlanLevel.PRO_PLUS) {
             (dialogController as MainActivity).showDialog(

@@ -11,6 +11,7 @@ import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
+import com.drarano.unify.ui.activity.offers
 import com.drarano.unify.ui.subscription.plans.PlansViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -66,21 +67,21 @@ class PlansFragment : BaseFragment<ImageListBinding>(), ScreenCallbacks {
                         if (uiProduct != null) {
                             val productDetail = sharedViewModel.findProductDetail(uiProduct)
                             if (productDetail != null) {
-                                // Once a product detail is found, h must be non-null, or the !!
+                                // Once a product detail is found, offers must be non-null, or the !!
                                 // throws a NullPointerException.
-                                val offerDataList = productDetail.h!!
-                                // Products whose h holds one entry or none are skipped; otherwise
-                                // the entry whose a equals offerId is used.
+                                val offerDataList = productDetail.offers!!
+                                // Products whose offers hold one entry or none are skipped; otherwise
+                                // the entry whose offerId matches is used.
                                 if (offerDataList.size > 1) {
-                                    val subscriptionOfferDetail = offerDataList.find { it.a == offerId }
+                                    val subscriptionOfferDetail = offerDataList.find { it.offerId == offerId }
                                     if (subscriptionOfferDetail != null) {
-                                        // The pricing phases come from c.a of the matched offer
+                                        // The pricing phases come from pricingPhases of the matched offer
                                         // entry.
                                         val productData = OfferData(
                                             productDetail,
                                             subscriptionOfferDetail,
                                             uiProduct,
-                                            subscriptionOfferDetail.c.a)
+                                            subscriptionOfferDetail.pricingPhases.pricingPhaseList)
                                         val plans = offerList
 
                                         // Only offers the current subscription may upgrade to are listed
@@ -103,7 +104,7 @@ class PlansFragment : BaseFragment<ImageListBinding>(), ScreenCallbacks {
                     layoutManager = LinearLayoutManager(requireContext())
                     // Items are handed to the adapter only when at least one offer passed the
                     // upgrade check.
-                    if (offerList.isNotEmpty()) {offerAdapter.q(offerList)
+                    if (offerList.isNotEmpty()) {offerAdapter.submitList(offerList)
                     }
                 }
 

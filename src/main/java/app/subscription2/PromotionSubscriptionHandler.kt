@@ -1,18 +1,18 @@
 package app.subscription2
 
-import E7.GsonConfig
-import L9.I
+import com.drarano.uaprepository.DefaultConverter
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.drarano.uaprepository.model.Promotion
 import com.drarano.uaprepository.model.PromotionContent
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.model.isExpired
+import com.drarano.unify.ui.activity.SharedPromotionViewModel
+import com.drarano.unify.ui.subscription.plans.PlansViewModel
 import app.media.AppUtils
 
 /**
  * One callback for several screen events, selected by caseId: 0 rebuilds the plan groups from a
- * subscription, 1 reloads, 2 calls deviceRepository, any other value calls
- * expectedToBeEmptyAndReturnedToPool(true, true).
+ * subscription, 1 reloads, 2 calls deviceRepository, any other value calls toActivateCameraPage(true, true).
  */
 internal class PromotionSubscriptionHandler(
     private val controller: SubscriptionFragment,
@@ -36,15 +36,15 @@ internal class PromotionSubscriptionHandler(
 
                 val subscription = controller.subscription
                 val userPromotionJson =
-                    controller.sharedPlansViewModel.userPromotionLiveData.value
+                    (controller.sharedPlansViewModel as SharedPromotionViewModel).userPromotionLiveData.value
                 var offerCodeList: ArrayList<OfferCode> = arrayListOf()
 
                 // With no stored promotion JSON, no settings, or no offers in the settings,
                 // offerCodeList stays empty and every lookup below gets an empty list.
                 if (userPromotionJson != null && userPromotionJson.isNotEmpty()) {
-                    val current = qa.g.j0(userPromotionJson) as Promotion
-                    val content = I(GsonConfig(1)).a(PromotionContent::class.java)
-                        .b(current.json) as PromotionContent?
+                    val current = userPromotionJson.first()
+                    val content = DefaultConverter.moshi.adapter(PromotionContent::class.java)
+                        .fromJson(current.json)
                     if (content != null && content.settings != null) {
                         if (content.settings!!.offer.isNotEmpty()) {
                             offerCodeList = AppUtils.collectOfferEntries(content.settings!!.offer)
@@ -182,7 +182,7 @@ internal class PromotionSubscriptionHandler(
                 }
 
                 controller.viewBinding.run {
-                    for (deviceOffer in controller.deviceList) {
+                    for (deviceOffer in controller.deviceList.filterIsInstance<List<OfferCode>>()) {
                         val newOfferList = mutableListOf<OfferData>()
 
                         // The first entry is resolved whenever the group has one or two entries,
@@ -224,7 +224,7 @@ internal class PromotionSubscriptionHandler(
                         layoutManager = LinearLayoutManager(controller.requireContext())
                         // Items are handed to the adapter only when at least one group resolved.
                         if (controller.plansList.isNotEmpty()) {
-                            controller.subscriptionAdapter.q(controller.plansList)
+                            controller.subscriptionAdapter.submitList(controller.plansList)
                         }
                     }
                 }
@@ -234,11 +234,11 @@ internal class PromotionSubscriptionHandler(
             }
 
             2 -> {
-                controller.plansViewModel.deviceRepository()
+                (controller.plansViewModel as PlansViewModel).deviceRepository()
             }
 
             else -> {
-                controller.plansViewModel.expectedToBeEmptyAndReturnedToPool(true, true)
+                (controller.plansViewModel as PlansViewModel).toActivateCameraPage(true, true)
             }
         }
     }

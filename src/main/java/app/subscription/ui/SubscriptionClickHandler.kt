@@ -32,7 +32,7 @@ class SubscriptionClickHandler(
                 // A null subscription skips the whole bind, so the views keep whatever the
                 // previous bind left in them.
                 val subscription = arg as UiSubscription?
-                val binding = fragment.getViewBinding()
+                val binding = fragment.viewBinding
 
                 if (subscription != null) {
                     //plan level
@@ -288,7 +288,7 @@ class SubscriptionClickHandler(
                         Html.FROM_HTML_MODE_LEGACY
                     )
                     // Submitted only after items has been fully rebuilt above.
-                    fragment.callback.submit(fragment.items)
+                    fragment.callback.setItems(fragment.items)
                 }
             }
 
@@ -297,7 +297,7 @@ class SubscriptionClickHandler(
                 val fragment = this.fragment
                 // The config, plan and promotion list are read once, at click time. The dialog
                 // buttons below use these values, not fresh ones.
-                val testData = getUAPCfg(fragment.getSharedSubscriptionViewModel().subscriptionRepository)
+                val testData = fragment.getSharedSubscriptionViewModel().openApi.getUAPCfg()
                 val purchasedPlan = fragment.getSharedSubscriptionViewModel().subscription.value
                 val userPromotionList = fragment.getSharedPromotionViewModel().userPromotionLiveData.value
 

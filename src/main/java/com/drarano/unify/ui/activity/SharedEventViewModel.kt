@@ -89,6 +89,14 @@ class SharedEventViewModel(
         ) ?: UiEventFilter(scheduleCnt = scheduled, unscheduleCnt = unscheduled)
     }
 
+    /** Sets the filter's time range in minutes of the day; 0 to 0 is no range. */
+    fun setTimeRange(startMinutes: Int, endMinutes: Int) {
+        calendarStateLiveData.value = calendarStateLiveData.value?.copy(
+            startMinutes = startMinutes,
+            endMinutes = endMinutes
+        ) ?: UiEventFilter(startMinutes = startMinutes, endMinutes = endMinutes)
+    }
+
     fun clearCalendarMaps() {
         calendarStateLiveData.value = calendarStateLiveData.value?.copy(
             scheduleCnt = 0,

@@ -29,6 +29,7 @@ import com.drarano.unify.ui.base.BaseViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Date
+import login.DurationPickerBinding
 
 /**
  * The account's monitoring service, shared by the activity and the monitoring screens: its
@@ -74,6 +75,23 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val cancelStatusLiveData = MutableLiveData<Boolean>()
     /** The countries, with their states, that the address forms offer; loaded with the settings. */
     var countries: List<WelbenorCountry> = emptyList()
+
+    /**
+     * Phone verification of the location's phone, through [phoneAuthHelper]: the second the code
+     * was sent (0 after a failure), whether a code is out (the phone screen moves on), the last
+     * error, and the outcome of signing in with the code.
+     */
+    val countdownSeconds = MutableLiveData<Long>()
+    val isVerifying = MutableLiveData<Boolean>()
+    val errorMessage = MutableLiveData<String?>()
+    val signInResult = MutableLiveData<Boolean>()
+    val phoneAuthHelper by lazy { DurationPickerBinding(this) }
+
+    /** The phone verification state under the names the phone screens observe. */
+    val countdownLiveData get() = countdownSeconds
+    val navigateLiveData get() = isVerifying
+    val errorLiveData get() = errorMessage
+    val verifyResultLiveData get() = signInResult
 
     /**
      * Whether [zip] is a postal code of the country [countryCode]: five digits (or ZIP+4) in the
@@ -155,6 +173,22 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
         val location = WelbenorSettings.Location(1, "Home", form.firstName, form.lastName, form.phone, address, emptyList(), true)
         disposables.add(
             openApi.setWelbenorSettings(WelbenorSettings(form.pin, arrayListOf(location)))
+                .map { UiWelbenorSettings.fromWelbenorSettings(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    welbenorSettings.value = it
+                    isSettingsUpdated = true
+                }, { eventRepository.value = it })
+        )
+    }
+
+    /** Saves a new phone for the location profileId of the loaded settings (the other locations and the PIN stay). */
+    fun saveLocation(profileId: Int, phone: String) {
+        val settings = welbenorSettings.value ?: return
+        val locations = settings.locations.map { if (it.idx == profileId) it.copy(phone = phone) else it }
+        disposables.add(
+            openApi.setWelbenorSettings(WelbenorSettings(settings.pin, ArrayList(locations)))
                 .map { UiWelbenorSettings.fromWelbenorSettings(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -13,4 +13,7 @@ class PlansViewModel(
     val deviceRepository: NavigationActionRunner,
     private val subscriptionRepository: SubscriptionActionFunction,
     val planRepository: UiEventHandler
-) : BaseViewModel()
+) : BaseViewModel() {
+    /** Opens the activate-camera page (the subscription repository is bound to toActivateCameraPage). */
+    fun toActivateCameraPage(afterSubscript: Boolean, showTrialDialog: Boolean) = subscriptionRepository(afterSubscript, showTrialDialog)
+}

@@ -13,7 +13,12 @@ class WelbenorPhoneVerifyViewModel(
     /**
      * Separate resend and verify timers, so each can be tracked independently.
      */
-    val resendTimer = ValueTrackingLiveData<Long>()
-    val verifyTimer = ValueTrackingLiveData<Long>()
+    val resendTimer = ValueTrackingLiveData<Int>()
+    val verifyTimer = ValueTrackingLiveData<Boolean>()
 
+    /** The phone is verified: on to the next page (onVerified). */
+    fun onNavigateVerifiedLiveData() = onVerified()
+
+    /** The phone was changed in reset mode: back to the profile page (onResend). */
+    fun onNavigateResendLiveData() = onResend()
 }
