@@ -13,17 +13,12 @@ import com.android.billingclient.api.Purchase
 class SubscriptionLambda(private val viewModel: SharedSubscriptionViewModel,
                              private val action: Int) : Function1<Any?, Unit> {
     /**
-     * Actions 0 and 1 both forward a Boolean. Any other action expects a Set of Purchase, and a
-     * payload of the wrong type throws ClassCastException.
+     * Every action expects a Set of Purchase, and a payload of the wrong type throws
+     * ClassCastException. Actions 0 and 1 (a Boolean error flag), which nothing builds, are kept
+     * out in SubscriptionLambdaLibraryParts.kt.
      */
     override fun invoke(p1: Any?) {
         when(action) {
-            0 -> {
-                viewModel.errorEvent.value = p1 as Boolean
-            }
-            1 -> {
-                viewModel.errorEvent.value = p1 as Boolean
-            }
             else -> {
                 val purchaseList = p1 as Set<Purchase>
                 val play = viewModel.iabController.pendingRequest

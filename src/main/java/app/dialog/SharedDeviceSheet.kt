@@ -181,7 +181,7 @@ class SharedDeviceSheet : BottomSheetDialogFragment(),
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
         adapter.submitList(
-            items
+            items.toList()
         )
 
         val selectBtn = mBinding.button as Button

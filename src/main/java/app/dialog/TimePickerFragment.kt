@@ -57,7 +57,7 @@ class TimePickerFragment : BaseDialogFragment() {
             maxValue = 59
         }
         
-        AppUtils.formatTimeValue(second, false, PickerSetter(viewBinding, 1), 1)
+        AppUtils.formatTimeValue(second, false, PickerSetter(viewBinding, 1))
         
         (viewBinding.hourPicker as NumberPicker).setOnValueChangedListener(PickerChangeListener(viewBinding, 0))
         (viewBinding.minutePicker as NumberPicker).setOnValueChangedListener(PickerChangeListener(viewBinding, 1))

@@ -297,6 +297,10 @@ class SharedDeviceViewModel(
 
     fun connectDevice(device: UiDevice) = connectDevices(listOf(device))
 
+    /** The load chains' step before connecting: each device's settings and status are requested (requestDeviceState), in list order, and the list is handed on. */
+    fun processDevices(list: List<UiDevice>): Flowable<List<UiDevice>> =
+        Flowable.fromIterable(list).concatMap { requestDeviceState(it) }.toList().toFlowable()
+
     /** Orders [list] by the account's widget shortcuts and publishes it as deviceList (ShortcutDeviceSorter), as the device manage page does. */
     fun sortDevices(list: List<UiDevice>) {
         val devicesRef = Ref.ObjectRef<Any?>()
