@@ -83,6 +83,9 @@ class SelectBravoBexFragment : BaseFragment<ProgressScreenBinding>() {
         AppUtils.setDebouncedClick(binding.bottomLayout, 500L, selectBravoBexV2Handler3)
     }
 
+    /** With no zone sub-modes for the device's mode (device or mode gone) there is nothing to pick: the page closes. */
+    fun handleMissingModes() = presenter.navigateBack()
+
     fun getBravoBexViewModel(): SelectBravoBexV2ViewModel {
         return bravoBexViewModel.value as SelectBravoBexV2ViewModel
     }

@@ -293,6 +293,9 @@ class SharedDeviceViewModel(
 
     fun refreshDeviceList(callback: ((Any?) -> Unit)?) = refreshDevices(callback)
 
+    /** A finished firmware upgrade reloads the device list (refreshDevices), so the new firmware version shows. */
+    fun updateFirmwareInfo(callback: ((Any?) -> Unit)?) = refreshDevices(callback)
+
     fun fetchDeviceInfo(solsaLixId: String) = fetchDevice(solsaLixId)
 
     fun connectDevice(device: UiDevice) = connectDevices(listOf(device))
