@@ -354,8 +354,8 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
                                 val sceneId = itemData.sceneId
                                 // Falls back to 0 when the list is not loaded or no automation
                                 // matches sceneId.
-                                val num = controller.sharedAutomationViewModel.value.list.value?.find { it.sceneId == sceneId }?.let { data ->
-                                    controller.sharedSettingsViewModel.value.resolveEventIconType(
+                                val num = controller.sharedAutomationViewModel.list.value?.find { it.sceneId == sceneId }?.let { data ->
+                                    controller.sharedSettingsViewModel.resolveEventIconType(
                                         data.solsaLixId, data.uid, data.idx, eventType)
                                 } ?:0
 

@@ -25,7 +25,7 @@ import com.drarano.unify.model.UiDevice
  * SdRecordingInfo actions for an SdRecordingFragment. The fields are typed Any, so mode decides
  * every cast.
  */
-class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
+open class EventListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     val mode: Int
     val controller: Any
     val data: Any

@@ -5,12 +5,13 @@ import android.view.ViewGroup
 import app.events.EventListAdapter
 import app.events.SettingsPresenter
 import app.media.AppUtils
-import app.views.ViewInflater
-import h0.n0_2
+import android.view.LayoutInflater
+import androidx.recyclerview.widget.RecyclerView
+import app.events.ChildEvent
 
 class DeviceListAdapter(
     val controller2: SettingsPresenter,
-    data: List<Any>,
+    data: List<ChildEvent>,
     val index: Int
 ) : EventListAdapter(controller2, data) {
 
@@ -18,10 +19,10 @@ class DeviceListAdapter(
      * The bound row and one view inside it each get a click handler with a 500 ms debounce. Both
      * toggle the adapter's index, not the bound position.
      */
-    override fun i(holder: n0_2, position: Int) {
-        super.i(holder, position)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
         val listener = ItemClickListener(this, 0)
-        val itemView = holder.s_3
+        val itemView = holder.itemView
         AppUtils.setDebouncedClick(itemView, 500L, listener::invoke)
         AppUtils.setDebouncedClick(
             itemView.findViewById<View>(2131298782),
@@ -30,8 +31,8 @@ class DeviceListAdapter(
         )
     }
 
-    override fun j(parent: ViewGroup, viewType: Int): n0_2 {
-        val view = ViewInflater.inflate(2131492957, parent, parent, "from(parent.context).inf…      false\n            )", false)
-        return EventListAdapter.ViewHolder(view)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(2131492957, parent, false)
+        return object : RecyclerView.ViewHolder(view) {}
     }
 }
