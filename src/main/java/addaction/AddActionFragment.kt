@@ -27,6 +27,13 @@ import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.automation.addAutomation.action.AddActionViewModel
+import addaction.DeviceFilter as DebounceClickListener
+
+/**
+ * Whether the automation being built is one the account already has, i.e. its actions are being
+ * edited rather than chosen for a new automation (which goes on to the summary page).
+ */
+private fun SharedAutomationViewModel.isEditing() = findAutomation(automationLiveData.value?.sceneId) != null
 
 class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallbacks {
 
@@ -41,7 +48,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
      * automationVm is set up and before subscriptionVm.
      */
     init {
-        Lazies.createLazyByMode(1, ServiceResolver(this, 13))
+        Lazies.createLazyByMode<Any?>(1, ServiceResolver(this, 13))
     }
 
     private val subscriptionVm: Lazy<SharedSubscriptionViewModel> =
@@ -147,7 +154,7 @@ class AddActionFragment : BaseFragment<RecyclerWithTitleBinding>(), ScreenCallba
                     }
                 // The callback runs only when both the automation and the actions list are
                 // non-null.
-                callback.invoke(automation.copy(actions = functions))
+                callback.invoke(automation.copy(action = functions))
             }
         }
         // Outside edit mode, onSubmitted fires even if nothing was built because the automation or

@@ -9,13 +9,13 @@ import com.drarano.unify.model.UiDevice
  */
 data class AddActionFunction(
     val actionType: SettingType,
-    var isCheck: Boolean,
+    override var isCheck: Boolean,
     var value: Int,
-    private val viewType: Int,
-    private val mac: String,
-    private val uid: Int,
-    private val idx: Int,
-    private val solsaLixId: String,
+    override val viewType: Int,
+    override val mac: String,
+    override val uid: Int,
+    override val idx: Int,
+    override val solsaLixId: String,
     val hwVersion: String,
     val streamType: UiDevice.StreamType,
     val streamInfo: Any? = null,
@@ -34,27 +34,17 @@ data class AddActionFunction(
     val soundSelectable get() = alarmTypeCanSet
     val alarmSelectable get() = cameraAlarmTypeCanSet
 
-    override fun getViewType(): Int {
-        return viewType
-    }
+    // The names the new automation's add-action list (AddActionViewModel) builds a function row
+    // by: the stream type and its storage state, the device's hardware version, whether the value
+    // is editable (its sub-tab), siren sound and camera alarm types, and continuous recording.
+    val isSubTab get() = isEditable
 
-    override fun isChecked(): Boolean {
-        return isCheck
-    }
-
-    override fun getUid(): Int {
-        return uid
-    }
-
-    override fun getMac(): String {
-        return mac
-    }
-
-    override fun getIdx(): Int {
-        return idx
-    }
-
-    override fun getSolsaLixId(): String {
-        return solsaLixId
-    }
+    constructor(
+        value: Int, uid: Int, idx: Int, actionType: SettingType, type: UiDevice.StreamType, deviceState: Any?,
+        mac: String, solsaLixId: String, modelName: String, isCheck: Boolean, isSubTab: Boolean,
+        isAudio: Boolean, isCameraSiren: Boolean, isContinueRecording: Boolean
+    ) : this(
+        actionType, isCheck, value, 1, mac, uid, idx, solsaLixId, modelName, type, deviceState, isSubTab, null, null,
+        isAudio, isCameraSiren, isContinueRecording
+    )
 }

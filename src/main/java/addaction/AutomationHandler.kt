@@ -206,7 +206,7 @@ class AutomationHandler(
                             title = title2,
                             message = message2,
                             center = positive,
-                            cancelButton = negative
+                            down = negative
                         )
 
                         (mainDialogController2 as MainActivity).showDialog(dialogCondition2)

@@ -1,7 +1,7 @@
 package prironia
 
 import androidx.lifecycle.MutableLiveData
-import com.drarano.unify.model.UiAutomation.Action as ActionDeviceKey
+import automationaction.ActionDeviceKey
 import com.drarano.uaprepository.LiteCfg
 import com.drarano.uaprepository.model.AutomationEventRule
 import com.drarano.uaprepository.model.DeviceInfo

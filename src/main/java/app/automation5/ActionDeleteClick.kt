@@ -40,7 +40,7 @@ class ActionDeleteClick(
                 if (action.solsalixId == "" && action.uid == 0 && action.idx == 0) {
                     deyedActionList.removeAll(AutomationFilterPredicate.isPushNotificationAction)
                 } else {
-                    deyedActionList.removeAll(DispatchLambda(action, 15))
+                    deyedActionList.removeAll { DispatchLambda(action, 15)(it) == true }
                 }
                 val copy: UiAutomation = deviceApi.copy(
                     action = deyedActionList

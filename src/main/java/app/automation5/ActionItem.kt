@@ -19,6 +19,11 @@ class ActionItem(
      */
     val functions: List<AddActionFunction> = functions
 
+    // The names the delete click's matcher (DispatchLambda kind 15) reads the rule's device by.
+    val solsaLixNo get() = solsalixId
+    val deviceUid get() = uid
+    val deviceIdx get() = idx
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ActionItem) return false

@@ -1,8 +1,7 @@
 package app.automation5
 
-import P9.d_2
-import R9.b_2
-import aa.c0_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.CheckBox
@@ -27,9 +26,8 @@ import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.isExpired
 import com.drarano.unify.ui.activity.MainActivity
-import ga.c_2
 import kotlin.jvm.internal.Ref
-import ma.f_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.text.StringUtils
 
 /** Observer and click callbacks of [MeltaNoFragment]; [caseIndex] selects the callback. */
@@ -99,29 +97,26 @@ class MeltaNoLambda(
                     }
                     // A device list that was never loaded is treated as empty.
                     val devices = list ?: emptyList()
-                    val automationSource = d_2.k(automation)
+                    val automationSource = Observable.just(automation)
                     // Wrapped in Optional so that a missing subscription is still carried as a
                     // value.
-                    val subscriptionSource = d_2.k(Optional(subscription))
-                    val devicesSource = d_2.k(devices)
+                    val subscriptionSource = Observable.just(Optional(subscription))
+                    val devicesSource = Observable.just(devices)
                     val repository = model.settingRepository
-                    val eventSource = d_2.k(repository.getEventSettings())
-                    val actionSource = d_2.k(repository.getActionSettings())
+                    val eventSource = Observable.just(repository.getEventSettings())
+                    val actionSource = Observable.just(repository.getActionSettings())
                     val callback = MeltaNoCallback(model)
-                    val combiner = MultiTaskLambda(callback, 19)
                     // The combiner receives the five sources in this order. Reordering the array
                     // changes which value each position holds.
-                    val sources = arrayOf<xc.a_2<*>>(automationSource, subscriptionSource, devicesSource, eventSource, actionSource)
-                    val combined = d_2.t(d_2.s_3, combiner, sources)
+                    val combined = Observable.combineLatest(automationSource, subscriptionSource, devicesSource, eventSource, actionSource, callback)
                     val mapper = MeltaNoCallback(model)
-                    val observable = c0_2(combined, mapper, 0).p(f_2.c).l(b_2.a())
+                    val observable = combined.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     val resultCallback = MeltaNoCallback(model)
                     val errorHandler = MultiHandler(28)
-                    val observer = c_2(resultCallback, errorHandler)
-                    observable.m(observer)
+                    val observer = observable.subscribe(resultCallback, errorHandler)
                     // Each non-null automation starts a new combination and adds its observer to
                     // model.disposables.
-                    model.disposables.a(observer)
+                    model.disposables.add(observer)
                 }
             }
             26 -> {
@@ -267,9 +262,9 @@ class MeltaNoLambda(
                             val streamText = actionView.findViewById<TextView>(2131298654)
                             val streamType = action.streamType
                             streamText.text = when (streamType) {
-                                UiDevice.StreamType.Cloud -> fragment.getString(2131756423)
-                                UiDevice.StreamType.SDCard -> fragment.getString(2131756466)
-                                UiDevice.StreamType.CloudSnapshot -> fragment.getString(2131755660)
+                                UiDevice.StreamType.NONE -> fragment.getString(2131756423)
+                                UiDevice.StreamType.SD -> fragment.getString(2131756466)
+                                UiDevice.StreamType.CLOUD -> fragment.getString(2131755660)
                                 // HDD shows the enum name itself rather than a string resource.
                                 UiDevice.StreamType.HDD -> streamType.name
                             }
@@ -294,7 +289,7 @@ class MeltaNoLambda(
                                 val actionUid = action.uid
                                 val actionSolsalixNo = action.solsalixNo
                                 when (streamType) {
-                                    UiDevice.StreamType.Cloud -> {
+                                    UiDevice.StreamType.NONE -> {
                                         val subscription = fragment.subscriptionViewModel.subscription.value
                                         // A full plan is checked first, so the upgrade dialog wins
                                         // even when this device is already in the plan. Only when
@@ -312,7 +307,7 @@ class MeltaNoLambda(
                                             val message = fragment.getString(2131755273)
                                             val activateText = fragment.getString(2131757156)
                                             val activateTask = ActionTask(actionDevice, fragment, action, 14)
-                                            val activateButton = Button2(action = activateTask, label = activateText, isPrimary = true)
+                                            val activateButton = Button2(action = activateTask, label = activateText, continueDisplay = true)
                                             val notNowButton = NeutralButton(fragment.getString(2131757168))
                                             dialog.element = DialogCondition(title, message, right = activateButton, left = notNowButton)
                                         } else {
@@ -336,12 +331,12 @@ class MeltaNoLambda(
                                                     title, message,
                                                     right = learnMoreButton,
                                                     left = notNowButton,
-                                                    imageRes = 2131232063
+                                                    topImageResId = 2131232063
                                                 )
                                             }
                                         }
                                     }
-                                    UiDevice.StreamType.SDCard -> {
+                                    UiDevice.StreamType.SD -> {
                                         val actionIdx = action.idx
                                         val sdCard = fragment.sharedDeviceViewModel.findDevice(actionSolsalixNo, actionUid, actionIdx, null)?.setting?.sdCard
                                         // A null sdCard or any status other than NoDisk or
@@ -364,7 +359,7 @@ class MeltaNoLambda(
                                             dialog.element = DialogCondition(title, message, right = settingsButton, left = notNowButton)
                                         }
                                     }
-                                    UiDevice.StreamType.CloudSnapshot -> {
+                                    UiDevice.StreamType.CLOUD -> {
                                         val subscription = fragment.subscriptionViewModel.subscription.value
                                         // Only an expired subscription locks a snapshot action. A
                                         // null subscription leaves the action unlocked.

@@ -89,12 +89,9 @@ class ActionClickHandler(
                                             {
                                                 // Navigation happens only when the device was found;
                                                 // otherwise the button has no effect.
+                                                // The device's storage page, where its cloud service is activated.
                                                 uiDevice?.let { uiDevice ->
-                                                    fragment.navigate(
-                                                        AddActionFragmentDirections.actionMeltaNoAddactionPageToDevice(
-                                                            uiDevice, TAB_3_CLOUD_SERVICE
-                                                        )
-                                                    )
+                                                    fragment.automationViewModel.selectDevice(uiDevice.uid, uiDevice.idx, uiDevice.mac)
                                                 }
                                             }, label = fragment.getString(R.string.pop_btn_activate), true
                                         )

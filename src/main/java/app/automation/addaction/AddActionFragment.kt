@@ -1,5 +1,6 @@
 package app.automation.addaction
 
+import app.automation.addaction.ActionFilter as ActionDeviceFilter
 import androidx.viewbinding.ViewBindings
 import android.view.LayoutInflater
 import android.view.View

@@ -119,12 +119,6 @@ data class UiDevice(
         SD(1, R.string.sd_card),
         CLOUD(2, R.string.cloud),
         HDD(3, R.string.hdd);
-
-        /** The names the automation edit screen compares stream types by. */
-        companion object {
-            val Cloud get() = CLOUD
-            val SDCard get() = SD
-        }
     }
 
     // value is the quality code. Entries are listed from highest to lowest, with HIGH_2K as 3.

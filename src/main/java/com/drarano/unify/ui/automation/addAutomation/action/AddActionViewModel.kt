@@ -11,7 +11,8 @@ import com.drarano.unify.ui.base.BaseViewModel
 import addaction.AddActionDevice
 import addaction.AddActionFunction
 import addaction.ActionFunction
-import utils.replace
+import addaction.AutomationHandler
+import app.media.AppUtils.replaceMatching as replace
 
 /**
  * actions is one flat list. Device rows (viewType 0, AddActionDevice) are each followed by their
@@ -108,6 +109,10 @@ class AddActionViewModel(
         // True when any row in the list, device or function, is checked.
         anyEnabled.value = actions.value?.any { it.isChecked }
     }
+
+    /** The refresh with the screen's device check (AutomationHandler kind 0), which answers whether a device may take part. */
+    fun refreshDevices(allDevices: List<UiDevice>, isSiren: AutomationHandler, currentSubscription: UiSubscription?) =
+        refreshDevices(allDevices, { device: UiDevice -> isSiren(device) == true }, currentSubscription)
 
     fun sendCommand(channelIndex: Int, value: Int, mac: String) {
         // The repository takes mac first, then channel index, then value.

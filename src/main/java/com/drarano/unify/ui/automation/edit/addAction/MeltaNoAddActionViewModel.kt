@@ -96,7 +96,7 @@ class MeltaNoAddActionViewModel(
                             idx = device.idx,
                             solsaLixId = device.solsaLixNo,
                             hwVersion = device.hardwareVersion,
-                            isEditable = hasRecord.invoke(device) as Boolean
+                            isInvalidDeviceInAutomationList = hasRecord.invoke(device) as Boolean
                         )
                     )
                 }

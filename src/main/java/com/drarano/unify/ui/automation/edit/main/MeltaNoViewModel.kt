@@ -38,6 +38,8 @@ class MeltaNoViewModel(
     // and a finished save lets the screen leave without asking.
     val state get() = hasEvents
     val hasChanged get() = changed
+    // The rules the edit state is built from.
+    val settingRepository get() = automationConfig
 
     val canSave = MediatorLiveData<Boolean>().apply { value = false }
     val isModified = MutableLiveData(false)
@@ -74,6 +76,11 @@ class MeltaNoViewModel(
 
         }
         return isEdited
+    }
+
+    /** Opens the add-action page for the edited automation's scene (the screen's add button). */
+    fun onSceneSelected(sceneId: String) {
+        repository.invoke(sceneId)
     }
 
     fun updateDevice(uid: Int, idx: Int, mac: String) {
