@@ -4,8 +4,9 @@ import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import app.binding.DeviceListBinding
+import app.binding.SetupDeviceListBinding as DeviceListBinding
 import app.common.ViewProvider
+import app.media.AppUtils.setDebouncedClick
 import com.drarano.unify.R
 import com.drarano.unify.model.SetupData
 
