@@ -5,7 +5,7 @@ import app.media.AppUtils.enableView
 import app.media.AppUtils.showView
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import callbacks.FragmentAction
+import app.callbacks2.ActionLambda as FragmentAction
 import com.drarano.uaprepository.getUAPCfg
 import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.unify.R
@@ -18,9 +18,8 @@ import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Task
 import app.media.AppUtils.disableView as disable
-import functions.ResponseHandler
+import com.google.android.gms.tasks.OnSuccessListener
 import app.geofence.MultiCallback as FailureListener
-import listeners.SuccessListener
 import java.util.ArrayList
 
 // Observers and click handlers of SceneFragment, chosen by caseIndex.
@@ -91,7 +90,7 @@ class SceneFragmentLambda(
                         }
                     }
                 }
-                val successHandler = ResponseHandler(18, onSettingsSatisfied)
+                val successHandler = OnSuccessListener<LocationSettingsResponse> { onSettingsSatisfied() }
                 val locationRequest = LocationRequest.create().apply {
                     priority = LocationRequest.PRIORITY_HIGH_ACCURACY
                 }
@@ -102,7 +101,7 @@ class SceneFragmentLambda(
                 val task: Task<LocationSettingsResponse> = client.checkLocationSettings(builder.build())
                 // A satisfied check runs onSettingsSatisfied through the handler; a failed one
                 // goes to the fragment's failure listener.
-                task.addOnSuccessListener(SuccessListener(6, successHandler))
+                task.addOnSuccessListener(successHandler)
                 task.addOnFailureListener(FailureListener(fragment, 4))
             }
             else->{

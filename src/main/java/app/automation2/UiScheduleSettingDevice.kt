@@ -16,6 +16,21 @@ data class UiScheduleSettingDevice(
     val isONVIF: Boolean = false,
     val scheduleType: Int = 1,
 ) : BaseModel() {
+    /**
+     * The form the schedule profile builds a new device schedule's entry in: the schedule's type
+     * as the setting, the solsalix number as the device id.
+     */
+    constructor(
+        uid: Int, idx: Int, type_id: Int?, solsalixId: String?, is_online: Boolean?, insufficientBattery: Boolean?,
+        is_fw_upgrading: Boolean?, controlledBy3rdParty: Boolean,
+    ) : this(
+        uid, idx, type_id, solsalixId, isOnline = is_online, isInsufficientBattery = insufficientBattery,
+        isFWUpdate = is_fw_upgrading, isONVIF = controlledBy3rdParty,
+    )
+
+    /** A device a third party controls (ONVIF) can't be scheduled from here. */
+    val isDisabled: Boolean get() = isONVIF
+
     /** The device id under the name the schedule screens read. */
     val deviceId: String? get() = deviceID
 }

@@ -12,6 +12,7 @@ import app.schedule.ui.ScheduleDeleteAdapter
 import app.schedule2.SwipeDeleteCallback
 import app.ui.addscene.DeviceCallback
 import app.ui.base.BaseFragment
+import app.ui.base.ScreenCallbacks
 import com.drarano.unify.R
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.ui.activity.MainActivity
@@ -27,7 +28,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * opens the automation, a swipe picks it for removal (asked first), the add buttons start a new
  * one.
  */
-class AutomationFragment : BaseFragment<FragmentAutomationBinding>() {
+class AutomationFragment : BaseFragment<FragmentAutomationBinding>(), ScreenCallbacks {
     val viewModel: AutomationViewModel by viewModel()
 
     val sharedViewModel: SharedAutomationViewModel by activityViewModel()

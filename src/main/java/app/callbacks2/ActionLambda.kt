@@ -14,6 +14,7 @@ import app.rule.SchedulePickerDialog
 import app.schedule.DayEntry
 import app.scene.SetSceneActionHandler
 import app.scene.SetSceneFragment
+import scene.SceneFragment
 import app.setup3.LoadingFragment2
 import app.setup3.SetupDeviceInfoFragment
 import app.schedule3.SpecialDeviceScheduleFragment
@@ -42,6 +43,11 @@ class ActionLambda(
                 Unit
             }
             8 -> (target as DeviceInfo).deviceModel
+            9 -> {
+                val sceneFragment = target as SceneFragment
+                sceneFragment.getSceneFragmentViewModel().reload.invoke()
+                Unit
+            }
             11 -> {
                 val setSceneFragment = target as SetSceneFragment
                 (setSceneFragment.requireActivity() as MainActivity).setCurrentPage(SettingsPage.Scene)

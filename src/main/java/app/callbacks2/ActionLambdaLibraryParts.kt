@@ -32,7 +32,6 @@ import rendering.RendererOption
 import rendering.RendererOptions
 import resolution.ResolverComponents
 import resolver.ViewModelResolver
-import scene.SceneFragment
 import app.rule.SchedulePickerDialog
 import app.schedule.DayEntry
 import schedulers.MainScheduler
@@ -61,9 +60,9 @@ import io.reactivex.rxjava3.exceptions.Exceptions
  * The kotlin-reflect jobs merged into ActionLambda.invoke() (package part scopes, default type
  * arguments, erased upper bounds, descriptor renderers, type arguments, integer literal
  * supertypes). Nothing in the app creates an ActionLambda of these kinds and the tree lacks the
- * reflection internals they need, so they stay out of the build. Kinds 1, 3, 6, 7, 9, 10 and 12
+ * reflection internals they need, so they stay out of the build. Kinds 1, 3, 6, 7, 10 and 12
  * (another version's settings confirm, third-party link page, logout subscription, account refresh,
- * scene reload, task holder and app-details jobs) are not created anywhere in the app either and
+ * task holder and app-details jobs) are not created anywhere in the app either and
  * need members or classes the tree lacks, so they stay out with them.
  */
 fun ActionLambda.invokeLibraryParts(target: Any?, kind: Int): Any? {
@@ -191,11 +190,6 @@ fun ActionLambda.invokeLibraryParts(target: Any?, kind: Int): Any? {
             7 -> {
                 val settingsFragment = target as AccountSettingsFragment
                 settingsFragment.getSharedViewModel().refreshRequested.postValue(true)
-                Unit
-            }
-            9 -> {
-                val sceneFragment = target as SceneFragment
-                sceneFragment.getSceneFragmentViewModel().reload.invoke()
                 Unit
             }
             10 -> {

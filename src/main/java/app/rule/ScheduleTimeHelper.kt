@@ -2,7 +2,6 @@ package app.rule
 
 import android.view.View
 import android.widget.NumberPicker
-import app.lambdas.IndexedLambda
 import app.media.AppUtils
 import app.media.AppUtils.toMinutesOfDay
 import app.schedule.DayEntry
@@ -132,6 +131,9 @@ internal object ScheduleTimeHelper {
     /**
      * Each rule becomes one entry per start day. A null schedule gives an empty list.
      */
+    /** toCellList under the name the schedule profile reads a schedule's cells by. */
+    fun parseSchedule(schedule: UiSchedule?): ArrayList<DayEntry> = toCellList(schedule)
+
     fun toCellList(schedule: UiSchedule?): ArrayList<DayEntry> {
         val result = arrayListOf<DayEntry>()
 
@@ -171,9 +173,4 @@ internal object ScheduleTimeHelper {
         return result
     }
 
-    val defaultCell: IndexedLambda
-
-    init {
-        defaultCell = IndexedLambda(2)
-    }
 }

@@ -145,6 +145,12 @@ class ScheduleData {
         clearDay(6)
     }
 
+    /** clearAll under the name the schedule profile empties its calendar by. */
+    fun clear() = clearAll()
+
+    /** distributeEntries under the name the schedule profile fills its calendar by. */
+    fun setData(dayEntryList: ArrayList<DayEntry>) = distributeEntries(dayEntryList)
+
     fun clearDay(dayIndex: Int) {
         val day = dayEntries[dayIndex]
         day?.clear()

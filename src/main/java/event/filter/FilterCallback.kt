@@ -12,5 +12,5 @@ class FilterCallback(
 ) : (String, Int, Int) -> String {
 
     override fun invoke(solsalixId: String, uid: Int, idx: Int): String =
-        owner.sharedSettingsViewModel.getDeviceName(uid, idx, solsalixId)
+        owner.sharedSettingsViewModel.value.getDeviceName(uid, idx, solsalixId)
 }

@@ -13,13 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FloatingListBinding
-import app.common.ListenerEntry
 import app.ralvalix.MultiTypeAdapter
 import app.cysatra.SharedViewModelProvider
 import app.cysatra.ViewModelStoreProvider
 import app.media.AppUtils
-import app.scene.action.AutomationAction
-import app.scene.action.DeviceActionParams
+import app.ui.addscene.AutomationItem as AutomationAction
+import app.ui.addscene.AddSceneDevice
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import com.drarano.unify.R
@@ -76,7 +75,7 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
         val model = sceneDetailViewModel
         val data = model.detailError
         val action = model.detailAction
-        if (item is AddSceneDevice) {
+        if (item is DetailDevice) {
             // The scene is read at click time, so a click before the scene value arrives does
             // nothing.
             val scene = data.value as UiScene?
@@ -84,20 +83,20 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
                 // The trailing argument selects which parameters keep their defaults.
                 action.invoke(
                     scene.name,
-                    DeviceActionParams(
-                        null, null, null, item.deviceId, item.endpointId, item.commandType,
-                        item.commandValue, item.displayName, item.enabled, item.grouped, item.online,
-                        item.selected, 4367
+                    AddSceneDevice(
+                        functionType = item.functionType, uid = item.uid, idx = item.idx, mac = item.mac, solsalixNo = item.solsalixNo,
+                        isOnline = item.isOnline, isFWUpDate = item.isFWUpDate, isInsufficientBattery = item.isInsufficientBattery,
+                        isONVIF = item.isONVIF
                     ),
                     true
                 )
             }
-        } else if (item is AutomationItem) {
+        } else if (item is DetailAutomation) {
             val scene = data.value as UiScene?
             if (scene != null) {
                 // Only the automation id comes from the item. The other fields are left null or
                 // zero.
-                val info = SelectAutomationInfo(null, 0, null, null, item.automation.id, 383)
+                val info = SelectAutomationInfo(sceneId = item.selectAutomation.sceneId)
                 action.invoke(scene.name, AutomationAction(info), true)
             }
         }
@@ -216,8 +215,8 @@ class SceneDetailFragment : BaseFragment<FloatingListBinding>(), ScreenCallbacks
                     sceneDetailViewModel.deviceAction(it.getString("scene_type").orEmpty())
                 }
             }
-            // Inside with(viewBinding), the final this is the binding, not the fragment.
-            AppUtils.setDebouncedClick(footerLayout, 500L, ListenerEntry(this@SceneDetailFragment, 5, this))
+            // The footer, like the right icon, opens the scene's schedule.
+            AppUtils.setDebouncedClick(footerLayout, 500L, SceneDetailUpdateHandler(this@SceneDetailFragment, 9))
         }
     }
 

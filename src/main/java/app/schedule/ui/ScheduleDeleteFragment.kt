@@ -15,7 +15,6 @@ import app.binding.ScheduleDeleteBinding
 import app.dashboard.TouchListener
 import app.liveview2.GestureListener
 import app.media.AppUtils
-import app.media.MediaLoader
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import com.drarano.unify.ui.activity.SharedScheduleViewModel
@@ -31,7 +30,6 @@ class ScheduleDeleteFragment : BaseFragment<ScheduleDeleteBinding>(),
     ScreenCallbacks {
     val scheduleViewModel: ScheduleDeleteViewModel by viewModel()
     val sharedViewModel: SharedScheduleViewModel by sharedViewModel()
-    private val parentViewModel: MediaLoader by viewModel()
     val gestureDetector: GestureDetector = GestureDetector(GestureListener(this, 5))
     val adapter = ScheduleDeleteAdapter(this)
 

@@ -35,9 +35,9 @@ class ScheduleProfileClickHandler(
                 val index = p1 as List<*>
                 val vm = fragment.viewModel
                 val sharedVm: SharedAutomationViewModel = fragment.sharedViewModel.value
-                // While the shared device list is null nothing is fetched or redrawn; the refresh
+                // While the shared automation list is null nothing is fetched or redrawn; the refresh
                 // runs only after fetch has combined both lists.
-                val deviceList = sharedVm.deviceList.value as List<*>?
+                val deviceList = sharedVm.automations.value as List<*>?
                 if (deviceList != null) {
                     vm.fetch(index, deviceList)
                     fragment.refreshContent()
@@ -125,7 +125,7 @@ class ScheduleProfileClickHandler(
                 if (schedule != null) {
                     val sceneId = schedule.sceneId
                     if (sceneId != null) {
-                        vm.dispatcher.dispatch(sceneId, false, vm.scene, null)
+                        vm.toCalendar(sceneId, false, vm.scene, null)
                     }
                 }
             }

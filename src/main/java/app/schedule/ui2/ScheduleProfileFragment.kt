@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import app.automation.addevent.ContentHelper
-import automationui.DeviceNameLambda
 import app.ui.base.BaseFragment
 import app.schedule.ScheduleCalendarView
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
@@ -158,7 +157,7 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
                 val scheduleEntries = sharedScheduleViewModel.scheduleLiveData.value!!
                 val devices = sharedDeviceViewModel.uiDevices.value!!
                 val policies = sharedAutomationViewModel.automations.value!!
-                val deviceNameLambda = DeviceNameLambda(this, 6)
+                val deviceNameLambda = { solsaLixId: String, uid: Int, idx: Int -> sharedDeviceViewModel.getDeviceName(uid, idx, solsaLixId) }
                 // 依 scene id 找出對應的排程。
                 for (schedule in scheduleEntries) {
                     if (schedule.sceneId == startKey) {
@@ -325,7 +324,7 @@ class ScheduleProfileFragment : BaseFragment<DetailScreenBinding>() {
                 // The checks run in priority order, and the first flag that matches picks the
                 // icon. The nullable flags use == false or == true, so null counts as not set. Low
                 // battery shows its own icon.
-                if (device.isONVIF == false) {
+                if (device.isOnline == false) {
                     viewBinding.iconThree.setImageResource(2131231273)
                 } else if (device.isDisabled) {
                     viewBinding.iconThree.setImageResource(2131231273)

@@ -43,7 +43,7 @@ class ScheduleSelectAutomationFragment : BaseFragment<ScheduleSelectBinding>(),
     val sharedScheduleViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity())[SharedScheduleViewModel::class.java]
     }
-    val sharedSettingsViewModel by lazy(LazyThreadSafetyMode.NONE) {
+    val sharedSettingsViewModel = lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(requireActivity())[SharedSettingsViewModel::class.java]
     }
     val sharedAutomationViewModel by lazy(LazyThreadSafetyMode.NONE) {

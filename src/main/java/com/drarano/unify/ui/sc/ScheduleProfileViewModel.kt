@@ -2,6 +2,7 @@ package com.drarano.unify.ui.sc
 
 import app.automation2.BaseModel
 import app.automation2.UiScheduleSettingDevice
+import app.schedule.DayEntry
 import app.schedule.ScheduleData
 import app.viewmodel.DeviceActionDispatcher
 import app.viewmodel.OneArgActionRef
@@ -17,7 +18,7 @@ class ScheduleProfileViewModel(
     private val repository: DeviceActionDispatcher,
     private val settingsSource: OneArgActionRef,
     private val deviceSource: OneArgActionRef,
-    private val navigationSource: ReceiverActionsA,
+    val navigationSource: ReceiverActionsA,
 ) : BaseViewModel() {
     val dispatcher = ScheduleData()
     var schedule: UiSchedule? = null
@@ -26,6 +27,27 @@ class ScheduleProfileViewModel(
     var scheduleStore: SelectAutomationInfo? = null
 
     var isNew: Boolean = true
+
+    /** The schedule's day cells as the schedule list last gave them (ScheduleTimeHelper.toCellList). */
+    val cellItems = ArrayList<DayEntry>()
+
+    /** The entry the schedule is bound to: a device setting or an automation. */
+    val scene get() = scheduleEntry
+
+    /** An existing schedule belongs to an automation (a scene); a new one to a device. */
+    val hasScene get() = !isNew
+
+    /** Back, the automation picker (edit an automation's schedule) and the device picker (open a device's). */
+    val onBack: () -> Unit get() = navigationSource
+    val onEdit: (Any?) -> Unit get() = deviceSource
+    val onOpen: (Any?) -> Unit get() = settingsSource
+
+    /** Opens the schedule's calendar page for this scene, with its entry. */
+    fun toCalendar(sceneId: String, canEditName: Boolean, entry: BaseModel?, index: Int?) = repository(sceneId, canEditName, entry, index)
+
+    /** updateDeviceSelection under the names the profile screen calls it by. */
+    fun refreshSetting(devices: List<UiDevice>, automations: List<UiAutomation>) = updateDeviceSelection(devices, automations)
+    fun fetch(devices: List<*>, automations: List<*>) = updateDeviceSelection(devices.filterIsInstance<UiDevice>(), automations.filterIsInstance<UiAutomation>())
 
     /**
      * Finds the device this schedule targets. An existing schedule takes its solsalix id, idx and

@@ -20,6 +20,8 @@ class SceneDetailViewModel(
 ) : BaseViewModel() {
 
     val sceneAction: (Any?, Any?, Any?) -> Any? = sceneAction
+    /** sceneAction under the name the detail's row clicks call it by: (scene name, row, edit). */
+    val detailAction get() = sceneAction
     val deviceAction: (Any?) -> Unit = deviceAction
     val saveAction: () -> Unit = saveAction
     val detailResult = MutableLiveData<Any?>()

@@ -24,4 +24,6 @@ class SceneFragmentViewModel(
     val sceneAction: (Any?) -> Unit = sceneAction
     val firstAction: () -> Unit = firstAction
     val secondAction: () -> Unit = secondAction
+    /** Runs once the location settings the geofence needs are on: the geofencing settings page (secondAction). */
+    val reload: () -> Unit get() = secondAction
 }
