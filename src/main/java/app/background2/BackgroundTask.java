@@ -206,7 +206,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 break;
             case 7:
-                ((AudioStreamer) this.target).request.send(this.arg);
+                ((AudioStreamer) this.target).request.onTalkError(this.arg);
                 break;
         }
     }

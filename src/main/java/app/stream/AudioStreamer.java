@@ -5,11 +5,11 @@ import app.model.ViewModelState;
 import app.net.protocol.HttpClient;
 import billing.BufferPool;
 import com.drarano.unify.model.CameraModel;
-import camera.FeatureSet;
+import app.camera.FeatureSet;
 import codec.BodyWriter;
-import events.ErrorNotifier;
+import app.background2.BackgroundTask;
 import support.ActionType;
-import tasks.HandlerTask;
+import app.task.HandlerTask;
 import app.audio.ConnectionListener;
 import app.audio.DataPacket;
 import upload.Uploader;
@@ -158,7 +158,7 @@ public final class AudioStreamer {
             // Both caches are emptied so the probe request carries nothing from an earlier
             // session.
             HttpClient.sessionCache.clear();
-            HttpClient.sessionStore.clear();
+            HttpClient.authCache.clear();
             uploader.config = config;
             uploader.url = ActionType.concat("http://", uploader.address, "/dev2/dgtalkie.cgi");
             HttpClient client = new HttpClient();
@@ -170,16 +170,16 @@ public final class AudioStreamer {
                 URL parsed = new URL(url);
                 client.url = url;
                 client.host = parsed.getHost();
-                client.file = parsed.getFile();
+                client.path = parsed.getFile();
                 client.port = parsed.getPort();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             uploader.client.method = "POST";
-            uploader.client.timeout = 15000;
+            uploader.client.connectTimeout = 15000;
             uploader.client.setHeader("Content-Length", Long.toString(0L));
-            uploader.client.open(uploader.client.url);
-            int responseCode = uploader.client.getResponseCode();
+            uploader.client.connect(uploader.client.url);
+            int responseCode = uploader.client.getStatusCode();
             // 401 is accepted like 200. Any other code throws, and WorkerThread turns that into
             // error 5.
             if (responseCode != 401 && responseCode != 200) {
@@ -198,8 +198,7 @@ public final class AudioStreamer {
             // A 2,000,000,000-byte Content-Length lets audio be written for as long as the session
             // lasts without ending the body.
             uploader.client.setHeader("Content-Length", Long.toString(2000000000L));
-            uploader.client.awaitResponse = false;
-            uploader.client.open(uploader.url);
+            uploader.client.connect(uploader.url);
             BodyWriter writer = new BodyWriter();
             writer.state = null;
             writer.state = BodyWriter.INITIAL_STATE;
@@ -266,11 +265,11 @@ public final class AudioStreamer {
                                 if (first) {
                                     first = false;
                                     FeatureSet source = streamer.config.source;
-                                    if (source.supportsDefault && !source.supportsAlternate) {
+                                    if (source.speaker && !source.fullDuplex) {
                                         streamer.sendCommand(4);
-                                    } else if (!source.supportsDefault && source.supportsAlternate) {
+                                    } else if (!source.speaker && source.fullDuplex) {
                                         streamer.sendCommand(7);
-                                    } else if (!source.supportsDefault || !source.supportsAlternate) {
+                                    } else if (!source.speaker || !source.fullDuplex) {
                                         streamer.sendCommand(4);
                                     } else if (!streamer.config.enabled) {
                                         streamer.sendCommand(4);
@@ -338,7 +337,7 @@ public final class AudioStreamer {
         if (this.request != null) {
             Handler handler = this.uiHandler;
             if (handler != null) {
-                handler.post(new ErrorNotifier(error, 7, this));
+                handler.post(new BackgroundTask(error, 7, this));
             }
         }
     }
