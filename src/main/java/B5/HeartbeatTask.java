@@ -6,10 +6,12 @@ import app.action.ActionType;
 import app.device2.DeviceClient;
 import app.device2.PendingRequest;
 import app.device2.PendingTimeout;
+import app.recording.VideoStreamPlayer;
 
 /**
- * Kind 10 keeps a client's session alive: while the client is connected it sends keep_alive and
- * runs again after KEEP_ALIVE_MS. Kinds 11 (a response waited for) and 12 (a queued request) tell
+ * Kind 2 stops a gen 1 player (VideoStreamPlayer.release posts it 20 s ahead). Kind 10 keeps a
+ * client's session alive: while the client is connected it sends keep_alive and runs again after
+ * KEEP_ALIVE_MS. Kinds 11 (a response waited for) and 12 (a queued request) tell
  * the callback that its time ran out.
  */
 public final class HeartbeatTask implements Runnable {
@@ -26,6 +28,9 @@ public final class HeartbeatTask implements Runnable {
 	@Override
 	public void run() {
 		switch (kind) {
+			case 2:
+				((VideoStreamPlayer) target).stop();
+				return;
 			case 10: {
 				DeviceClient client = (DeviceClient) target;
 				Handler handler = client.handler;

@@ -10,6 +10,10 @@ public final class ActionType {
 	private ActionType() {
 	}
 
+	public static String concat(String first, String second, String third) {
+		return first + second + third;
+	}
+
 	public static HashMap mapOf(String key, Object value) {
 		HashMap map = new HashMap();
 		map.put(key, value);

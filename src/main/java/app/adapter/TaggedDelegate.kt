@@ -4,6 +4,10 @@ import app.device2.Callback2
 import base.PermissionResultListener
 
 import app.help.HelpFragment
+import app.memoir.download.DetectorBuilder
+import app.memoir.download.MergeTask
+import app.memoir.download.SegmentRequest
+import android.os.Build
 import app.liveview2.LiveViewPlayer2
 import app.automation2.PermissionDialogCondition as MessageEvent
 import com.drarano.unify.ui.activity.MainActivity
@@ -43,6 +47,29 @@ class TaggedDelegate(
     override fun onPermissionGranted() {
         // With the camera allowed, the help screen opens the camera page.
         (target as HelpFragment).viewModel.helpCallback.invoke((target as HelpFragment).context)
+    }
+
+    /**
+     * A segment download ended (0 saved, else failed; -1 also when stopped); only its first end
+     * counts. A failure is tried again while the builder's retries last, then kept in the task's
+     * pendingSegments. The next queued segment starts, and with none remaining the task merges.
+     */
+    fun onResult(request: SegmentRequest, code: Int) {
+        val builder = target as DetectorBuilder
+        if (code != 0 && code != -1 && request.retryCount < builder.retries) {
+            request.retryCount++
+            Thread(request).start()
+            return
+        }
+        if (builder.connections.remove(request.segment.index) == null) return
+        val task = builder.listener as MergeTask? ?: return
+        if (code != 0) task.pendingSegments.add(request.segment)
+        task.remaining--
+        if (builder.active) builder.startNext()
+        if (task.remaining == 0) {
+            builder.active = false
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) task.mergeAndFinish() else task.mergeLocal()
+        }
     }
 
 }

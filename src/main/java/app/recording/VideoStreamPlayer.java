@@ -1,6 +1,6 @@
 package app.recording;
 
-import app.background.HeartbeatTask;
+import B5.HeartbeatTask;
 import app.background2.StreamWorker;
 import app.device.util.DeviceUtils;
 import app.dispatch.DispatchHandler;
@@ -9,7 +9,7 @@ import app.mjpeg.FrameBuffer;
 import app.mjpeg.FrameInfo;
 import app.mjpeg.FrameParser;
 import app.mjpeg.StreamReader;
-import app.player.PlayerListener;
+import app.liveview.MediaViewListener;
 import com.drarano.Decoder.Video.DecoderConfig;
 import com.drarano.Decoder.Video.MediaCodecDecoder;
 import com.drarano.Decoder.Video.MjpegDecoder;
@@ -58,7 +58,7 @@ public final class VideoStreamPlayer {
     public DeviceUtils frameDecoder;
     public VideoDecoder videoDecoder;
     public TextureView videoView;
-    public PlayerListener listener;
+    public MediaViewListener listener;
 
     public boolean pcmMode;
     public boolean mjpegMode;

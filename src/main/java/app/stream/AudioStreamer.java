@@ -8,7 +8,7 @@ import com.drarano.unify.model.CameraModel;
 import app.camera.FeatureSet;
 import codec.BodyWriter;
 import app.background2.BackgroundTask;
-import support.ActionType;
+import app.action.ActionType;
 import app.task.HandlerTask;
 import app.audio.ConnectionListener;
 import app.audio.DataPacket;
