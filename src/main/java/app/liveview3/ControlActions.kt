@@ -17,13 +17,7 @@ internal class ControlActions(
 
             1 -> owner.showBottomSheet(false)
 
-            2 -> {
-                val sharedDeviceVm = owner.sharedDeviceViewModel
-                val device = owner.liveViewModel.selectedDevice.value
-                if (device != null) {
-                    DeviceCommands.setAlarmState(sharedDeviceVm, device, false, null)
-                }
-            }
+            // Kinds 2 and 22, which nothing constructs, are in ControlActionsLibraryParts.
 
             3 -> {
                 owner.isFullscreenLocked = false
@@ -75,8 +69,6 @@ internal class ControlActions(
             }
 
             12, 15, 18, 21 -> owner.refreshPtzStatus()
-
-            22 -> owner.liveViewModel.pendingAction.invoke()
 
             23 -> owner.liveViewModel.preferences.savePresetTutorial(true)
 

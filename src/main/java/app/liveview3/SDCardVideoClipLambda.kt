@@ -44,7 +44,7 @@ internal class SDCardVideoClipLambda(private val sDCardClipFragment: SdCardClipF
             2 -> {
                 val volume: Int = o as Int
                 val binding = sDCardClipFragment.viewBinding as SdCardClipBinding
-                binding.videoView.player.y(volume)
+                binding.videoView.player.volume = volume.toFloat()
                 // Only a positive volume counts as on, so 0 and negative values both show the off
                 // icon.
                 if (volume > 0) {

@@ -23,7 +23,6 @@ import app.collections.CollectionUtils
 import app.dashboard.StoreSupplier
 import app.dashboard.ViewModelLazyFactory
 import app.event.model.EventType2
-import app.event.model.StringConcat
 import app.files.FileNameUtils
 import app.media.AppUtils
 import app.media.ControlsListener
@@ -34,7 +33,7 @@ import app.memoir.download.DownloadManager
 import app.memoir.download.Recording
 import app.memoir.download.VideoFetcher
 import app.orientation.LayoutListener
-import app.orientation.PermissionAction
+import app.calendar.PermissionResultCallback as PermissionAction
 import app.text.StringUtils
 import app.ui.base.BaseFragment
 import app.util.DeviceCommands
@@ -199,7 +198,7 @@ class SdCardClipFragment : BaseFragment<SdCardClipBinding>(), AuthListener, Play
     val videoFilePath: String
         get() =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-                StringConcat.join("/Movies/solsalix", FileNameUtils.getFileName(timestamp, solsalixId), ".mp4")
+                StringUtils.concat("/Movies/solsalix", FileNameUtils.getFileName(timestamp, solsalixId), ".mp4")
             else Recording.outputFile(timestamp,solsalixId).path
 
 
