@@ -278,7 +278,7 @@ class ListItemViewHolder(itemView: View, private val viewType: Int) : Controlled
                 container = root.findViewById<LinearLayout>(2131297484)
 
                 // A null deviceId is passed as an empty string to every lookup in this branch.
-                timeText?.text = fragment.sharedDeviceModel.value.getDisplayName(item.uid, item.idx, item.deviceId?:"")
+                timeText?.text = fragment.sharedDeviceModel.getDeviceName(item.uid, item.idx, item.deviceId?:"")
 
                 AppUtils.setDebouncedClick(root, 500,
                     ActionHandler(fragment, 26, item))
@@ -306,8 +306,8 @@ class ListItemViewHolder(itemView: View, private val viewType: Int) : Controlled
 
                 screenshotImage?.setImageResource(
                     AppUtils.getDeviceIconResWithDefaults(
-                        fragment.sharedDeviceModel.value.getThumbnailUrl(item.uid, item.idx, item.deviceId?:""),
-                        fragment.sharedDeviceModel.value.getPreviewUrl(item.uid, item.idx, item.deviceId?:""),
+                        fragment.sharedDeviceModel.getModelName(item.uid, item.idx, item.deviceId?:""),
+                        fragment.sharedDeviceModel.getDeviceSocketType(item.uid, item.idx, item.deviceId?:""),
                         item.hwVersion?:"A",
                         0,
                         item.idx,

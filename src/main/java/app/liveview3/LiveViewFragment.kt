@@ -2040,3 +2040,6 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
 
 // The device list whose third-party control flag stops the stream (observer kind 15).
 private val SharedDeviceViewModel.deviceEvents get() = uiDevices
+// The device event (type 65) that stops a playing stream of that device, as the dashboard's
+// player list handles it (observer kind 6).
+private val SharedDeviceViewModel.selectedDeviceForLiveView get() = deviceEventLiveData

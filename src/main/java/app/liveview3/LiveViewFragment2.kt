@@ -2236,3 +2236,9 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         }
     }
 }
+
+// The shared device view model's feeds under the names this screen observes them by: the device
+// list, whose third-party control flag stops the player (as the gen 1 live view reads it), and the
+// camera setting event (type 39) of a device, which restarts the selected device's stream.
+private val SharedDeviceViewModel.deviceUpdate get() = uiDevices
+private val SharedDeviceViewModel.commandResult get() = deviceStateLiveData
