@@ -15,13 +15,13 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
             0 -> {
                 // A null result or any value other than SUCCESS or FAILURE is ignored.
                 when (input as GenericResult?) {
-                    GenericResult.SUCCESS -> {
+                    GenericResult.Success -> {
                         owner.setupModel.onHubConnected()
                     }
-                    GenericResult.FAILURE -> {
+                    GenericResult.Failed -> {
                         DebugLog.logError("Can't connect Hub")
                         FragmentHelper.showFragment(
-                            owner.setupModel.setupContext.navigator, ActionFragment(), true)
+                            owner.setupModel.setupCoordinator.navigator, ActionFragment(), true)
                     }
                     else -> return
                 }
@@ -53,15 +53,15 @@ internal class DeviceListObserver(private val owner: DeviceWaitFragment, private
 
                             val firstOrNull =
                                 arrayList.firstOrNull { networkUnit: UiDevice.Unit ->
-                                    networkUnit.model == owner.setupModel.setupContext.selection().getMSelectModel()
+                                    networkUnit.model == owner.setupModel.setupCoordinator.getSetupData().mSelectModel
                                 }
                             if (firstOrNull != null) {
                                 // Throws NullPointerException if the observed value is null at
                                 // this point.
                                 val firstOrNull2 =
                                     list!!.firstOrNull<UiDevice> { device: UiDevice ->
-                                        device.mac == owner.setupModel.targetDevice.mac && device.model == owner.setupModel.setupContext.selection()
-                                            .getMSelectModel() && device.isSubItem
+                                        device.mac == owner.setupModel.targetDevice.mac && device.model == owner.setupModel.setupCoordinator.getSetupData()
+                                            .mSelectModel && device.isSubItem
                                     }
                                 if (firstOrNull2 != null) {
                                     // Observers are removed before fetching, so meta info is

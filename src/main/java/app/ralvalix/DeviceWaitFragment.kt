@@ -10,11 +10,15 @@ import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.setup.SharedSetupViewModel
 
 /**
  * Shows the "device detected" screen for the device being paired and moves on to QualityLevel
  * after a delay.
  */
+/** The hub being paired, under the name the pair-wait screen reads it by. */
+private val SharedSetupViewModel.pairInfo get() = targetDevice
+
 class DeviceWaitFragment : BaseSetupFragment<PairLoadingBinding>() {
     private val sharedViewModelLazy: Lazy<SharedDeviceViewModel> =
         lazy(LazyThreadSafetyMode.NONE) {
@@ -77,9 +81,9 @@ class DeviceWaitFragment : BaseSetupFragment<PairLoadingBinding>() {
         cancelPendingTasks()
     }
 
-    override fun k0() {
+    override fun onExit() {
         // The base behaviour runs first; pending tasks are cancelled afterwards.
-        super<BaseSetupFragment>.k0()
+        super<BaseSetupFragment>.onExit()
         cancelPendingTasks()
     }
 }

@@ -2,6 +2,7 @@ package app.ralvalix
 
 import android.os.Bundle
 import app.dispatch.PairLoadingFragment
+import app.dispatch.PairSuccessFragment
 import app.hub.ErrorInfo
 import app.hub.HubErrorFragment
 import app.navigator.FragmentHelper
@@ -9,6 +10,7 @@ import app.picker.ViewModelFactoryLambda
 import app.picker.ViewModelStoreLambda
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.ui.setup.pair.DiscoverOtherHubViewModel
+import com.drarano.unify.ui.setup.pair.PairCheckConnectionViewModel
 
 /**
  * The other-hub discovery view model of the hub loading screen, kept in the fragment's own store
@@ -31,3 +33,10 @@ internal fun SharedSetupViewModel.onHubDiscoveryFailed(errorType: Int) {
         .apply { putString("Hub model", "") }
     FragmentHelper.showFragment(setupCoordinator.navigator, HubErrorFragment().apply { arguments = bundle }, true)
 }
+
+/**
+ * The check-connection view model of the page the pair connection check shows (pairCheckConnect
+ * opens PairSuccessFragment), kept in the fragment's own store (ViewModelFactoryLambda index 23).
+ */
+internal val PairSuccessFragment.viewModel: PairCheckConnectionViewModel
+    get() = ViewModelFactoryLambda(this, ViewModelStoreLambda(23, this), 23)() as PairCheckConnectionViewModel

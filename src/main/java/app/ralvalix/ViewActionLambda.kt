@@ -1,8 +1,10 @@
 package app.ralvalix
 
-import aa.O_2
-import aa.c0_2
-import aa.o0_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.reactivestreams.Publisher
+import com.drarano.unify.ui.activity.SharedMigrationViewModel
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import com.drarano.uaprepository.getAllDeviceInfo
@@ -15,7 +17,7 @@ import app.databinding.FragmentSubscriptionDetailBinding
 import app.binding.SubscriptionDetailBinding
 import app.dispatch.PairLoadingFragment as DiscoverOtherHubFragment
 import app.dispatch.PairStepAction
-import hubpair.PairCheckConnectionFragment
+import app.dispatch.PairSuccessFragment as PairCheckConnectionFragment
 import kotlin.jvm.internal.Lambda
 import app.migration.MigrationFragment
 import com.drarano.unify.ui.migration.migrating.MigratingViewModel
@@ -24,11 +26,11 @@ import com.drarano.unify.ui.activity.SharedScheduleViewModel
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import app.onboarding.OnboardingFragment
 import com.drarano.unify.ui.migration.introduction.MigrationIntroductionViewModel
-import migrationstart.MigrationStartFragment
+import app.confirm.ConfirmPageFragment as MigrationStartFragment
 import app.settings.address.AddressFormFragment
 import cameramessage.CameraMessageFragment
 import app.automation2.DialogCondition as DialogConfig
-import uicommon.MigrationLambda
+import app.automation2.MigrationStep as MigrationLambda
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import util.sendResult
@@ -152,32 +154,32 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
             }
 
             18 -> {
-                val viewModel = (target as MigrationStartFragment).viewModel
-                val allDeviceInfo: P9.d_2<List<DeviceInfo>> = viewModel.openApi.getAllDeviceInfo()
-                val mapped = c0_2(allDeviceInfo, MigrationLambda(viewModel, 12), 0)
+                val viewModel = (target as MigrationStartFragment).viewModel.value as SharedMigrationViewModel
+                val allDeviceInfo: Flowable<List<DeviceInfo>> = viewModel.openApi.getAllDeviceInfo()
+                val mapped = allDeviceInfo.map(MigrationLambda(viewModel, 12))
                 // The c() steps run in the order chained here, so reordering them changes the
                 // sequence of migration steps.
-                val chain: O_2 = o0_2(mapped, 1).h()
+                val chain: Flowable<Any> = mapped.toList().toFlowable()
                     .c(MigrationLambda(viewModel, 0)).c(MigrationLambda(viewModel, 23))
                     .c(MigrationLambda(viewModel, 24)).c(MigrationLambda(viewModel, 25))
                     .c(MigrationLambda(viewModel, 26)).c(MigrationLambda(viewModel, 27))
                     .c(MigrationLambda(viewModel, 1)).c(MigrationLambda(viewModel, 2))
                     .c(MigrationLambda(viewModel, 3)).c(MigrationLambda(viewModel, 4))
                     .c(MigrationLambda(viewModel, 10))
-                    .p(ma.f_2.c).l(R9.b_2.a())
-                val observable = aa.D_2(chain, MigrationLambda(viewModel, 20))
-                val observer = ga.c_2(MigrationLambda(viewModel, 21), MigrationLambda(viewModel, 22))
-                observable.m(observer)
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                val observable = chain.doOnSubscribe(MigrationLambda(viewModel, 20))
+                val observer = observable.subscribe(MigrationLambda(viewModel, 21), MigrationLambda(viewModel, 22))
                 // The subscription is registered in viewModel.disposables after subscribing, so it
                 // can be disposed with the others.
-                viewModel.disposables.a(observer)
+                viewModel.disposables.add(observer)
                 return Unit
             }
 
             19 -> {
                 val fragment = target as MigrationFragment
                 // The four loads are started back to back, and none of them waits for another.
-                (fragment.settingsViewModel.value as MigratingViewModel).loadAllData()
+                // The migrating page is done: it moves on to the migration complete page.
+                (fragment.settingsViewModel.value as MigratingViewModel).onMigrationDone()
                 (fragment.networkViewModel.value as SharedAutomationViewModel).refreshAutomations()
                 (fragment.accountViewModel.value as SharedScheduleViewModel).loadDevices()
                 (fragment.profileViewModel.value as SharedAccountInfoViewModel).loadAccountInfo()
@@ -247,3 +249,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
         }
     }
 }
+
+/** One migration step after the previous one: the step maps each result to the next stream. */
+private fun <T : Any> Flowable<T>.c(step: MigrationLambda): Flowable<Any> =
+    concatMap { step.apply(it) as Publisher<Any> }

@@ -12,7 +12,7 @@ import app.viewmodel.NavigationActionRunner
  * the other lists and the map stay private.
  */
 class SharedMigrationViewModel(
-    private val openApi: Repository,
+    val openApi: Repository,
     private val automationConfig: AutomationConfig,
     private val automationHelper: NavigationActionRunner
 ) : BaseViewModel() {

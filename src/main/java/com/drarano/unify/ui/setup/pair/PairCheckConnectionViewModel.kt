@@ -10,4 +10,7 @@ class PairCheckConnectionViewModel constructor(
      * This compiles only because ReceiverActionsA is a () -> Any?.
      */
     private val connectionChecker: () -> Any? = connectionChecker
+
+    /** The check-connection page's retry: pairing goes back to resetting the device (resetPairDevice). */
+    fun onRetryConnection() = connectionChecker()
 }
