@@ -4,6 +4,7 @@ import android.view.View
 import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import com.drarano.unify.R
+import app.mdns.DeviceInfo2
 import com.drarano.unify.model.UiDevice
 
 /**
@@ -54,10 +55,10 @@ class DeviceItemAction(val owner: DeviceListFragment, val item: RalleNoCamItem, 
                 } else {
                     val vm = owner.setupModel
 
-                    val devices = owner.setupModel.deviceInfos.value
+                    val devices = owner.setupModel.deviceList?.filterIsInstance<DeviceInfo2>()
 
                     val desc = devices?.firstOrNull { d -> d.mac == device.mac &&
-                        d.modelName == device.model }
+                        d.model == device.model }
 
                     // With no deviceInfos entry matching both MAC and model, nothing is selected
                     // and the list is not refreshed.

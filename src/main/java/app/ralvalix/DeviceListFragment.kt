@@ -11,6 +11,7 @@ import androidx.viewbinding.ViewBinding
 import app.binding.ImageListBinding2
 import app.setup3.BaseSetupFragment
 import app.ui.base.ScreenCallbacks
+import app.mdns.DeviceInfo2
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
@@ -55,7 +56,7 @@ class DeviceListFragment() : BaseSetupFragment<ImageListBinding2>(),
         val view = viewBinding
 
         val assocDevices = ArrayList<UiDevice>()
-        val devices = setupModel.deviceInfos.value
+        val devices = setupModel.deviceList?.filterIsInstance<DeviceInfo2>()
         val cached = viewModel.devices.value
         val selected = setupModel.selectedHub
         // Only the primary unit (uid 0) of each known hub is listed
@@ -63,7 +64,7 @@ class DeviceListFragment() : BaseSetupFragment<ImageListBinding2>(),
             // A known hub is listed only if the cached devices hold its uid 0 unit with the same
             // MAC and model. Otherwise it is skipped.
             val dev = cached?.firstOrNull { device -> device.mac == it.mac && device.model ==
-                it.modelName && device.uid == 0 }
+                it.model && device.uid == 0 }
             dev?.let {
                 assocDevices.add(dev)
             }

@@ -49,7 +49,7 @@ import addaction.AddActionFragment
 import addaction.AddActionDiff
 import addaction.SettingItemViewHolder
 import addaction.ActionFunction
-import app.rule.ScheduleTimeHelper
+import app.rule.SchedulePickerDialog as ScheduleTimeHelper
 import app.rule.ScheduleDiff
 import app.automation.addevent.AddEventFragment
 import app.automation.addevent.AddEventDiff
@@ -855,3 +855,9 @@ class MultiTypeAdapter private constructor(
 
     }
 }
+
+/** The row type of an add-action row, under the name the adapter reads it by. */
+private val ActionFunction.kind: Int get() = viewType
+
+/** The row type of an add-event row, under the name the adapter reads it by. */
+private val AddEventItem.kind: Int get() = viewType
