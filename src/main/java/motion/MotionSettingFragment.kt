@@ -58,8 +58,6 @@ import app.device2.SettingEntry
 
 import app.wifi.ConfirmActionState
 
-import threads.VideoQualityPrefsKt
-
 import app.setup2.SetupResultHandler
 
 import app.spotlight.SeekBarListener
@@ -310,15 +308,10 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
                             hashMap.put("enable", "yes")
                             hashMap.put("sensitivity", "" + sensitivity)
                         }
-                        // With motion on, an empty mask ends the save here. The request is handed
-                        // to VideoQualityPrefsKt through ConfirmActionState, and the command below
-                        // is not started.
+                        // With motion on, an empty mask ends the save here: the command is sent
+                        // without a mask, so the camera keeps the one it has.
                         if (maskHex.isEmpty()) {
-                            val state = ConfirmActionState()
-                            state.api = motionApi
-                            state.callback = callback
-                            state.params = hashMap
-                            VideoQualityPrefsKt(motionApi, 4, state).start()
+                            DeviceCommandThread(motionApi, hashMap, SetupResultHandler(motionApi, callback), 4).start()
                             return
                         }
                         if (motionApi.vendor == alpha) {

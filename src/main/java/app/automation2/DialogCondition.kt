@@ -28,6 +28,17 @@ data class DialogCondition(
     this(title, message, right = primary, left = secondary)
 
   /**
+   * The form the multi-zone tutorial dialogs call, written for a version without the web link
+   * slot: its eleventh argument, enableOutsideDismiss, has no field here (this dialog has no
+   * outside-tap setting), and the twelfth is isVideo.
+   */
+  constructor(
+    title: String?, message: String?, right: ButtonCondition?, left: ButtonCondition?, top: ButtonCondition?,
+    center: ButtonCondition?, down: ButtonCondition?, topImageResId: Int?, centerImageResId: Int?,
+    centerMediaPath: String?, enableOutsideDismiss: Boolean, isVideo: Boolean
+  ) : this(title, message, right, left, top, center, down, topImageResId, centerImageResId, centerMediaPath, null, isVideo)
+
+  /**
    * Passes only when the dialog is marked for queueing; no other field affects check.
    */
   override fun check(): Boolean = this.addToQueue

@@ -9,9 +9,10 @@ import app.media.AppUtils.setDebouncedClick as onClick
 import app.device.loadThumbnail
 import app.media.AppUtils
 import app.ui.base.BaseFragment
+import com.drarano.unify.view.touch.TouchRectangleView
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.quavoLix.QuavoLixViewModel
-import Vb.F_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -70,7 +71,7 @@ class QuavoLixFragment :
         val device = quavoLixViewModel.quavoLixState.value
         // With no device, nothing is saved and super.reload is never called.
         if (device != null) {
-            CoroutineScope(F_2.b).launch {
+            CoroutineScope(Dispatchers.Main).launch {
                 quavoLixViewModel.saveQuavoLixCoroutine(this@QuavoLixFragment, device)
                 // Runs only after saveQuavoLixCoroutine returns, so the base reload follows the
                 // save.
@@ -87,3 +88,6 @@ class QuavoLixFragment :
     private val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
 
 }
+
+/** Puts the overlay back to its default rectangle. */
+private fun TouchRectangleView.restoreDefault() = resetSelectedRect()
