@@ -21,4 +21,5 @@ interface ActivityHost {
     fun setCurrentPage(linkType: LinkType) = addLinkType(linkType)
     fun selectTab(linkType: LinkType) = addLinkType(linkType)
     fun hideLoading(linkType: LinkType) = removePendingLink(linkType)
+    fun switchMode(linkType: LinkType) = removePendingLink(linkType)
 }

@@ -13,3 +13,6 @@ data class EditCondition(
     val iconIdPressed: Int = R.drawable.uaptheme_trash,
     val listener: DeviceLambdaA
 )
+
+/** An input field with the default icons whose text goes to listener, as the recovery Wi-Fi page builds it. */
+fun TextInput(listener: DeviceLambdaA) = EditCondition(listener = listener)

@@ -9,4 +9,7 @@ object DeviceConverter {
     /** The form the device settings and detail actions wrap one setting entry in. */
     fun <T> wrapList(element: T): List<T> = kotlin.collections.listOf(element)
     fun <T> wrapInList(element: T): List<T> = kotlin.collections.listOf(element)
+
+    /** The scanned code's one hardware version, as the model checks take a version list. */
+    fun <T> toHwList(element: T): List<T> = kotlin.collections.listOf(element)
 }

@@ -15,7 +15,7 @@ import app.setup3.ViewActions
 import app.setup3.WifiSetupFragment
 import app.ui.base.BaseFragment
 import app.ui.multiscene.MultiSceneRuleInfo
-import app.util.DeviceConverter
+import app.convert.DeviceConverter
 import com.drarano.uaprepository.NotificationType
 import com.drarano.unify.model.SetupData
 import com.drarano.unify.model.UiDevice

@@ -23,7 +23,7 @@ import app.navigator.pushFragment
 import app.setup3.AuthType2
 import app.setup3.EncryptionType
 import app.setup3.GenericResult
-import app.setup3.RecoveryOtherWiFiFragment
+import app.setup3.WifiPasswordFragment as RecoveryOtherWiFiFragment
 import app.setup3.ScanResult2
 import app.ui.base.BaseFragment
 import com.drarano.uaprepository.utils.urlDecode
@@ -56,21 +56,21 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Ca
         }
 
         setupViewModel.scanState.observeWithOld(this) { state ->
-            if (state != GenericResult.None) {
+            if (state != ScanResult2.None) {
                 when (state) {
-                    GenericResult.Success -> {
+                    ScanResult2.Success -> {
                         // A successful scan with null results keeps the current list but still
                         // hides loading.
                         setupViewModel.scanResults?.let { selectViewModel.setWiFiList(it) }
                         activityHost.hideLoading()
                     }
-                    GenericResult.Failure, GenericResult.Timeout -> activityHost.hideLoading()
+                    ScanResult2.Failed, ScanResult2.Timeout -> activityHost.hideLoading()
                     else -> {}
                 }
             }
         }
 
-        selectViewModel.setupWiFiInfos.observeWithOld(this) { list ->
+        selectViewModel.wifiListLiveData.observeWithOld(this) { list ->
             adapter.submitList(list)
         }
 
@@ -190,3 +190,6 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Ca
         )
     }
 }
+
+// The activity's progress and mode, under the name this page reaches them by.
+private val BaseFragment<*>.activityHost get() = progressController

@@ -60,7 +60,8 @@ import app.ralvalix.RalvaLixFragment as H100DeviceFragment
 import app.dispatch.PairLoadingFragment
 import pages.WaitFragment
 import pairing.PairingFragment
-import progress.ProgressFragment
+import ui.recovery.wifi.RecoverySelectWiFiFragment as ProgressFragment
+import app.enummap.SetupFragment as RecoveryConnectFragment
 import ui.setup.recovery.RecoveryDeviceFragment
 import app.setup2.SetupResultHandler
 import request.ConnectRequest
@@ -217,6 +218,11 @@ class SharedSetupViewModel(
     val validationState get() = connectMobileLiveData
     val actionButtonState get() = operationResult
 
+    /** The Wi-Fi scan's state and networks (deviceList), and the coordinator, as the recovery Wi-Fi page reads them. */
+    val scanState get() = scanResult
+    val scanResults: ArrayList<WifiSetupInfo>? get() = deviceList?.filterIsInstance<WifiSetupInfo>()?.let { ArrayList(it) }
+    val coordinator get() = setupCoordinator
+
     /** After the AP connect timed out, the Wi-Fi setup page is opened again. */
     fun loadSpeedtestWifiSetupPage() = checkWifiSetupPage()
 
@@ -355,6 +361,9 @@ class SharedSetupViewModel(
         // With no parameters for the model, the result is false.
         return fullParam != null && fullParam.is_feature_lullaby(null)
     }
+
+    /** The scanned setup code's model check, as SetupActionLambda calls selectModel. */
+    fun isModelExist(model: String, list: List<Any>) = selectModel(model, list)
 
     fun isModel2802KTOrH100(): Boolean {
         val data = setupCoordinator.getSetupData()
@@ -1464,6 +1473,20 @@ class SharedSetupViewModel(
         bundle.putInt("key_idx", idx)
         fragment.arguments = bundle
         FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+    /**
+     * Recovery of the device RecoveryDeviceFragment prepared: the connecting page finds it by these
+     * keys and starts the setup, then hands on to the Wi-Fi page (openProgressPage).
+     */
+    fun startRecoverySetup(uid: Int, idx: Int, mac: String) {
+        val fragment = RecoveryConnectFragment()
+        val bundle = Bundle()
+        bundle.putString("key_mac", mac)
+        bundle.putInt("key_uid", uid)
+        bundle.putInt("key_idx", idx)
+        fragment.arguments = bundle
+        FragmentHelper.showFragment(setupCoordinator.navigator, fragment, true)
     }
 
     fun getCameraType2(): CameraModel {
