@@ -2,6 +2,7 @@ package com.drarano.unify.ui.activity
 
 import androidx.lifecycle.MutableLiveData
 import com.drarano.uaprepository.model.StripePreviewResponse
+import com.drarano.uaprepository.model.StripeResponse
 import com.drarano.uaprepository.Optional
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getLatestWelbenorSubscription
@@ -12,6 +13,7 @@ import com.drarano.uaprepository.cancelWelbenorAlarm
 import com.drarano.uaprepository.getWelbenorCountry
 import com.drarano.uaprepository.getWelbenorProductList
 import com.drarano.uaprepository.getWelbenorSettings
+import com.drarano.uaprepository.getStripeUpgradePreview
 import com.drarano.uaprepository.model.StripeService
 import com.drarano.uaprepository.model.Subscription
 import com.drarano.uaprepository.model.WelbenorAlarmInfo
@@ -86,6 +88,9 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val errorMessage = MutableLiveData<String?>()
     val signInResult = MutableLiveData<Boolean>()
     val phoneAuthHelper by lazy { DurationPickerBinding(this) }
+
+    /** The checkout (Stripe) page of the plan picked on the plan picker: its URL. */
+    val selectedPlanLiveData = MutableLiveData<String>()
 
     /** The phone verification state under the names the phone screens observe. */
     val countdownLiveData get() = countdownSeconds
@@ -196,6 +201,43 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                     welbenorSettings.value = it
                     isSettingsUpdated = true
                 }, { eventRepository.value = it })
+        )
+    }
+
+    /** The checkout of the selected plan was created: its page URL goes to selectedPlanLiveData. */
+    fun onStripeUrlLoaded(response: StripeResponse) {
+        selectedPlanLiveData.value = response.url
+    }
+
+    fun onStripeUrlFailed(error: Throwable) {
+        error.log()
+        eventRepository.value = error
+    }
+
+    /** The plan change the preview shows was confirmed: it is applied (submitChangePlan); without a preview nothing happens. */
+    fun onConfirmChangedPlanClicked() {
+        stripePreview.value?.let { submitChangePlan(it.preview_id) }
+    }
+
+    /**
+     * The shown plan change preview has expired: a new one is loaded for the selected service and
+     * the current subscription (stripePreview, isPreviewLoaded); errors go to eventRepository.
+     */
+    fun expirePreview() {
+        val subsUid = subscription.value?.subscriptionUid ?: return
+        if (!::selectedService.isInitialized) return
+        disposables.add(
+            openApi.getStripeUpgradePreview(selectedService.code, subsUid)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
+                    stripePreview.value = it
+                    isPreviewLoaded.value = true
+                }, {
+                    it.log()
+                    isPreviewLoaded.value = false
+                    eventRepository.value = it
+                })
         )
     }
 

@@ -9,5 +9,5 @@ class WelbenorChangePlanViewModel(val onPlanChanged: NavigationActionRunner,
     /**
      * Holds no value until set, so observers receive nothing before then.
      */
-    val pendingPlan = MutableLiveData<Any>()
+    val pendingPlan = MutableLiveData<String>()
 }

@@ -10,4 +10,10 @@ import app.viewmodel.UiEventHandler
  */
 class WelbenorConfirmPlanViewModel(val planUseCase: UiEventHandler,
                                     val onConfirm: NavigationActionRunner,
-                                    val onBack: ReferenceAdapter) : BaseViewModel()
+                                    val onBack: ReferenceAdapter) : BaseViewModel() {
+    /** The selected plan's checkout is ready: on to the payment page with it (planUseCase). */
+    fun onPlanSelected(plan: Any?) = planUseCase(plan)
+
+    /** The page's confirm control: back to the phone number page (onConfirm). */
+    fun onConfirmPlan() = onConfirm()
+}
