@@ -27,9 +27,9 @@ import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import com.drarano.unify.ui.welbenor.profile.WelbenorProfileSettingViewModel
 import com.google.android.gms.maps.MapView
 import compat.GeocoderCompat
-import geofence.GeofenceBounds
-import geofence.GeofenceCircle
-import geofence.GeofenceLimits
+import com.google.android.gms.maps.model.CircleOptions as GeofenceBounds
+import com.google.android.gms.maps.model.Marker as GeofenceCircle
+import com.google.android.gms.maps.model.Circle as GeofenceLimits
 import app.automation2.WelbenorStepHandler
 import java.io.IOException
 import java.util.Locale
@@ -70,6 +70,8 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallba
     var savedFirstName: String? = null
     var savedLastName: String? = null
     val geofenceBounds = GeofenceBounds()
+    /** The address circle's options, under the name the address search result (DispatchingLambda kind 4) fills them by. */
+    val circleOptions get() = geofenceBounds
     // Zoom-Bereich der Karte (minzoom 16.5, maxzoom 20).
     val minZoom = 16.5f
     val maxZoom = 20f
