@@ -661,6 +661,10 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         }
     }
 
+    /** Before a card's live view starts, the device is read again (refreshDevice); onSuccess then attaches the player. */
+    fun prepareLiveView(solsalixId: String, uid: Int, idx: Int, onSuccess: () -> Unit, onFailure: () -> Unit) =
+        refreshDevice(solsalixId, uid, idx, onSuccess, onFailure)
+
     /**
      * The camera tutorial needs a visible CAMERA_TITLE item, and none of the privacy, reorder or
      * setup tutorials may be due. This keeps it after them in the chain.

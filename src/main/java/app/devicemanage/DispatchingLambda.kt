@@ -224,7 +224,7 @@ class DispatchingLambda(
 
             23 -> {
                 val fragment = receiver as BoundaryCrossingFragment
-                val model = fragment.sharedViewModel.value
+                val model = fragment.sharedViewModel
                 val callback = ExitDialogAction(fragment, 1)
                 // Each preset branch passes its own fixed code. 28 and the default branch reuse
                 // codes 53 and 52 through setZalreTec with the selected mode.
@@ -242,7 +242,7 @@ class DispatchingLambda(
 
             27 -> {
                 val fragment = receiver as PriorityZoneFragment
-                val model = fragment.sharedViewModel.value
+                val model = fragment.sharedViewModel
                 val callback = ActionLambda(fragment, 17)
                 DeviceCommands.setPresetMode(model, argument as UiDevice, 54, callback)
                 Unit

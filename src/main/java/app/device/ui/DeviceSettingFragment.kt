@@ -400,7 +400,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
 
   fun bindPtControlMode(ptControlMode: PTControlMode) {
     val txt = when (ptControlMode) {
-      PTControlMode.JOYSTICK -> getString(2131756341)
+      PTControlMode.TAP -> getString(2131756341)
       else -> getString(2131756483)
     }
     viewBinding.apply {
@@ -459,7 +459,7 @@ class DeviceSettingFragment : BaseFragment<MainBinding>() {
         val dialog = FirmwareUpgradeDialog()
         dialog.callback = callback
         dialog.device = device
-        dialog.isSetupFlow = false
+        dialog.upgrading = false
         dialog.show(fragmentManager, "")
       }
     }
