@@ -442,7 +442,7 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
         nameView?.let {
             it.text = info.deviceName
         }
-        AppUtils.setDebouncedClick(tapLayout, 500L, ViewClickLambda(this, 4, ctrl)::invoke)
+        AppUtils.setDebouncedClick(tapLayout, 500L, DataActionHandler(this, info, 2))
 
         val settings = info.setting
         val status = info.status

@@ -51,9 +51,9 @@ import databinding.AccountBinding
  * which drive screens of another version (device edit, device settings removal dialog, camera clip
  * replay and siren toast, SD recording list, playback stream picker, account save, device picker,
  * Noonlight plan). Nothing in the app creates a ViewClickLambda of these kinds with the receivers
- * they take (the dashboard camera card's tap passes kind 4 and ManageMainFragment's action button
- * kind 15, but with a card holder and a sort-list screen), and the tree lacks the classes they need,
- * so they stay out of the build.
+ * they take (the dashboard camera card's tap opens the device through DataActionHandler kind 2, and
+ * ManageMainFragment's action button saves the order through SortOrderSaveAction), and the tree
+ * lacks the classes they need, so they stay out of the build.
  */
 fun ViewClickLambda.invokeLibraryParts(input: Any?): Any? {
         return when (caseIndex) {

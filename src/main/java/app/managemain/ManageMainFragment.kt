@@ -138,7 +138,7 @@ class ManageMainFragment : BaseFragment<PlanCardBinding>(), SortListController {
 
     override fun setupListeners() {
         val binding = viewBinding
-        val plainText = ViewClickLambda(binding, 15, this)
+        val plainText = SortOrderSaveAction(binding, this)
         // Clicks that come within 500 ms of the previous one are dropped.
         AppUtils.setDebouncedClick(
             binding.actionButton,
