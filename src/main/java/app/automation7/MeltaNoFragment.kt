@@ -38,6 +38,13 @@ import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedAutomationViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.automation.multiSceneEdit.MultiSceneEditViewModel
+import clicks.saveAutomation
+
+/** Renames the automation on this page (a blank name keeps its own) and saves it. */
+private fun SharedAutomationViewModel.updateAutomationName(name: String?) {
+    val automation = currentAutomation.value ?: return
+    saveAutomation(automation.copy(name = name ?: automation.name)) { currentAutomation.value = automationLiveData.value }
+}
 
 /**
  * Screen for renaming an automation and listing its rules; a rule's delete dialog opens through
@@ -157,7 +164,7 @@ class MeltaNoFragment : BaseFragment<MeltaNoBinding>(), AutomationApi {
 
         sharedAutomationViewModel.currentAutomation.observeLiveData(this) {
             // A null automation leaves the list as it is.
-            it ?: return@observeLiveData
+            it ?: return@observeLiveData Unit
             if (it.workaroundRules.isNotEmpty()) {
                 viewBinding.editNameIcon.visibility = View.GONE
             }

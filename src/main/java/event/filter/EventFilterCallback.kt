@@ -1,5 +1,6 @@
 package event.filter
 
+import app.device2.SettingType
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.UiDevice
 import app.ui.multiscene.MultiSceneDetailFragment
@@ -25,6 +26,14 @@ class EventFilterCallback(private val owner: Any, private val kind: Int) : (Stri
         } else {
             devices()?.firstOrNull { it.solsaLixNo == solsalixId && it.uid == uid && it.idx == idx }
         }
+
+    /**
+     * Whether the automation being edited already acts on this device (kind 5, the edit flow's
+     * add-action screen, offers only the other devices).
+     */
+    fun isInAutomationActions(solsalixId: String?, uid: Int, idx: Int): Boolean =
+        (owner as app.automation.addaction.AddActionFragment).sharedAutomationViewModel.automationLiveData.value?.action
+            ?.any { it.solsaLixId == solsalixId && it.uid == uid && it.idx == idx && it.type != SettingType.setting_push_notification.code } == true
 
     /** The add-action screen's call form, with idx before uid. */
     fun findDevice(solsalixId: String, idx: Int, uid: Int): UiDevice? = resolveDevice(solsalixId, uid, idx)

@@ -340,8 +340,7 @@ class ActionClickHandler(
                                 // If the new list has no function rows for this device, its
                                 // existing functions list is kept as it was, not cleared.
                                 if (selectedFunctions.isNotEmpty()) {
-                                    it.functions.clear()
-                                    it.functions.addAll(selectedFunctions)
+                                    it.functions = selectedFunctions.filterIsInstance<AddActionFunction>()
                                 }
 
                                 // A device row is checked exactly when at least one of its

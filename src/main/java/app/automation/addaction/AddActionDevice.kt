@@ -67,4 +67,32 @@ data class AddActionDevice(
         false, 0, mac, uid, idx, hwVersion, solsaLixId, socketType, isInvalidDeviceInAutomationList
     )
 
+    /**
+     * The names the add-action list builder (DeviceActionListBuilder) gives a new, unchecked
+     * device row: its model, its own name and socket type. An ONVIF device counts as controlled by
+     * another app. The phone's row (isFakeDevice) is told apart by its empty mac.
+     */
+    constructor(
+        controlledBy3rdParty: Boolean,
+        isOnline: Boolean,
+        isFirmwareUpdating: Boolean,
+        isInsufficientBattery: Boolean,
+        deviceName: String,
+        deviceNickName: String,
+        isExpanded: Boolean,
+        functions: List<Action>,
+        mac: String,
+        uid: Int,
+        idx: Int,
+        solsaLixNo: String,
+        hardwareVersion: String,
+        model: String,
+        isInvalidDeviceInAutomationList: Boolean,
+        isFakeDevice: Boolean = mac.isEmpty(),
+        isONVIF: Boolean = false,
+    ) : this(
+        isOnline, controlledBy3rdParty || isONVIF, isFirmwareUpdating, isInsufficientBattery, deviceName, deviceNickName,
+        isExpanded, functions.filterIsInstance<AddActionFunction>(), false, 0, mac, uid, idx, hardwareVersion,
+        solsaLixNo, model, isInvalidDeviceInAutomationList
+    )
 }

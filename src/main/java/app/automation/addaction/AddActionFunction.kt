@@ -57,4 +57,27 @@ data class AddActionFunction(
         alarmTypeCanSet, cameraAlarmTypeCanSet, isContinuousRecord
     )
 
+    /**
+     * The names the add-action list builder (DeviceActionListBuilder) gives a new, unchecked
+     * function row: the device's stream type and its storage state, the siren sound and camera
+     * alarm types it can set, and continuous cloud recording.
+     */
+    constructor(
+        setting: SettingType,
+        value: Int,
+        mac: String,
+        uid: Int,
+        idx: Int,
+        solsaLixNo: String,
+        hardwareVersion: String,
+        editable: Boolean,
+        knsStreamType: UiDevice.StreamType,
+        sdCardState: Any?,
+        isSupportSirenSound: Boolean = false,
+        isSupportContinuousRecording: Boolean = false,
+        isCloudContinueRecording: Boolean = false,
+    ) : this(
+        setting, false, value, 1, mac, uid, idx, hardwareVersion, solsaLixNo, editable, knsStreamType, sdCardState,
+        isSupportSirenSound, isSupportContinuousRecording, isCloudContinueRecording
+    )
 }

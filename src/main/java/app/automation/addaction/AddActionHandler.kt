@@ -1,5 +1,7 @@
 package app.automation.addaction
 
+import app.automation.addaction.DeviceActionListBuilder as ActionItemsCombiner
+import com.drarano.uaprepository.model.AutomationActionRule
 import android.view.View
 import app.automation2.RepositoryCallbacks
 import app.geofence.MultiCallback
@@ -84,7 +86,7 @@ class AddActionHandler(
                         } else {
                             allDevices.filter { !it.feature.contains(Feature.ECONOMIC_CAMERA) }
                         }
-                    val configSource = Single.just(devices.automationConfig.config)
+                    val configSource = Single.just(devices.automationConfig.config.filterIsInstance<AutomationActionRule>())
                     val single = Single.zip(
                         Single.just(allDevices),
                         configSource,

@@ -1,6 +1,8 @@
 package app.automation.addaction
 
 import app.device2.SettingType
+import event.filter.EventFilterCallback
+import io.reactivex.rxjava3.functions.BiFunction
 import app.dialog.AlarmSound
 import com.drarano.uaprepository.model.AutomationActionRule
 import com.drarano.unify.R
@@ -22,13 +24,33 @@ class DeviceActionListBuilder(
     private val isNotificationExist: () -> Boolean,
     private val isInvalidDeviceInAutomationList: (device: UiDevice) -> Boolean,
     private val subscription: UiSubscription?
-) : U9.b_2<List<UiDevice>, List<AutomationActionRule>, MutableList<Action>> {
+) : BiFunction<List<UiDevice>, List<AutomationActionRule>, MutableList<Action>> {
+
+    /**
+     * The form AddActionHandler builds it in, with the add-action screen's callbacks: the check
+     * whether the edited automation already acts on a device, the automation's solsaLixId, whether
+     * it already has the phone notification, and the device check.
+     */
+    constructor(
+        viewModel: MeltaNoAddActionViewModel,
+        tempDeviceList: List<UiDevice>,
+        isDeviceExistInCurrentAutomationAction: EventFilterCallback,
+        getCurrentSolsaLixId: AddActionStateProvider,
+        isNotificationExist: AddActionStateProvider,
+        isInvalidDeviceInAutomationList: AddActionHandler,
+        subscription: UiSubscription?
+    ) : this(
+        viewModel, tempDeviceList, isDeviceExistInCurrentAutomationAction::isInAutomationActions,
+        { getCurrentSolsaLixId().toString() }, { isNotificationExist() == true },
+        { device: UiDevice -> isInvalidDeviceInAutomationList(device) == true }, subscription
+    )
+
 
     /**
      * Rows come only from tempDeviceList. Each rule in automationActionRule becomes a function of
      * a device only when that device's settingList contains the rule's setting.
      */
-    public override fun a(
+    public override fun apply(
         deviceList: List<UiDevice>,
         automationActionRule: List<AutomationActionRule>,
     ): MutableList<Action> =
@@ -132,7 +154,7 @@ class DeviceActionListBuilder(
                 if (settingList.isNotEmpty() && !isInvalidDeviceInAutomationList(device)) add(
                     AddActionDevice(
                         controlledBy3rdParty = device.controlledBy3rdParty,
-                        isOnline = device.isOnline(),
+                        isOnline = device.isOnline,
                         isFirmwareUpdating = device.isFWUpgrading(),
                         isInsufficientBattery = device.isInsufficientBattery(),
                         deviceName = device.model,

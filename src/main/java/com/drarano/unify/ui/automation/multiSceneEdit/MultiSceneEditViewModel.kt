@@ -13,7 +13,7 @@ class MultiSceneEditViewModel(
     /**
      * Private, so only this view model posts the save outcome.
      */
-    val saveResult = MutableLiveData<Any>()
+    val saveResult = MutableLiveData<List<Any>>()
     var sceneName: String = ""
 
     /** Run when editing ends: the coordinator's way back to the automation main page. */
