@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 /**
- * Binding for a card with an action button, two icons, a summary panel of type TimeoutState and
+ * Binding for a card with an action button, two icons, a summary panel and
  * four text views.
  */
 public final class CardBinding2 implements ViewProvider {
@@ -25,7 +25,7 @@ public final class CardBinding2 implements ViewProvider {
 
     public final ImageView rightIcon;
 
-    public final TimeoutState summaryPanel;
+    public final View summaryPanel;
 
     public final TextView nameText;
 
@@ -40,7 +40,7 @@ public final class CardBinding2 implements ViewProvider {
      * compiles and binds the wrong text.
      */
     public CardBinding2(ConstraintLayout rootView, Button actionButton, ImageView leftIcon, ImageView rightIcon,
-            TimeoutState summaryPanel, TextView nameText, TextView valueText, TextView statusText,
+            View summaryPanel, TextView nameText, TextView valueText, TextView statusText,
             TextView footerText) {
         this.rootLayout = rootView;
         this.actionButton = actionButton;
