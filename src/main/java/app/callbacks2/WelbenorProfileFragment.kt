@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
-import app.maps.DnsEntry
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import app.ui.base.BaseFragment
@@ -26,10 +25,10 @@ import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import com.drarano.unify.ui.welbenor.profile.WelbenorProfileSettingViewModel
 import com.google.android.gms.maps.MapView
-import compat.GeocoderCompat
-import geofence.GeofenceBounds
-import geofence.GeofenceCircle
-import geofence.GeofenceLimits
+import com.google.android.gms.maps.MapsInitializer
+import com.google.android.gms.maps.model.CircleOptions as GeofenceBounds
+import com.google.android.gms.maps.model.Marker as GeofenceCircle
+import com.google.android.gms.maps.model.Circle as GeofenceLimits
 import app.automation2.WelbenorStepHandler
 import java.io.IOException
 import java.util.Locale
@@ -88,13 +87,12 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallba
     }
 
     /**
-     * Looks up at most one match. From API 33 the lookup goes through GeocoderCompat with a
-     * listener; below that it blocks the calling thread, and any exception, an empty list or a
+     * Looks up at most one match. From API 33 the lookup goes through a listener; below that it blocks the calling thread, and any exception, an empty list or a
      * null list all reach the callback as null.
      */
     fun geocodeAddress(geocoder: Geocoder, locationName: String, callback: (Address?) -> Unit) {
         if (Build.VERSION.SDK_INT >= 33) {
-            GeocoderCompat.getFromLocationName(geocoder, locationName, GeocodeResultListener(callback, 0))
+            geocoder.getFromLocationName(locationName, 1, GeocodeHandler(callback, 0))
             return
         }
         try {
@@ -177,12 +175,12 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallba
         mapView = viewBinding.mapView
         mapView?.onCreate(savedInstanceState)
         mapView?.onResume()
-        // A failed DnsEntry init is only printed; view creation goes on. The class lock stops two
+        // A failed maps init is only printed; view creation goes on. The class lock stops two
         // threads from running the init at the same time.
         try {
             val applicationContext = requireActivity().applicationContext
-            synchronized(DnsEntry::class.java) {
-                DnsEntry.initialize(applicationContext)
+            synchronized(MapsInitializer::class.java) {
+                MapsInitializer.initialize(applicationContext)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -237,10 +235,10 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallba
         googleMap.setMinZoomPreference(minZoom)
         googleMap.setMaxZoomPreference(maxZoom)
         val uiSettings = googleMap.uiSettings
-        uiSettings.sendRequest2()
-        uiSettings.sendRequest16()
-        uiSettings.sendRequest18()
-        uiSettings.enable(false)
+        uiSettings.isZoomControlsEnabled = false
+        uiSettings.isMyLocationButtonEnabled = false
+        uiSettings.isMapToolbarEnabled = false
+        uiSettings.isIndoorLevelPickerEnabled = false
         // Rotate, scroll, tilt and zoom gestures are all turned off.
         uiSettings.isRotateGesturesEnabled = false
         uiSettings.isScrollGesturesEnabled = false

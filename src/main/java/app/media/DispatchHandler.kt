@@ -4,7 +4,7 @@ import app.automation.addevent.AddEventDevice
 import app.automation.addevent.AddEventItem
 import app.automation.addevent.AddEventFunction
 import app.automation.addevent.EventFeature
-import app.automation2.DeviceComparator
+import app.automation2.SortComparator as DeviceComparator
 import app.boundary.BoundaryCrossingFragment
 import app.boundary2.BoundaryCrossingDetectionV2Fragment
 import app.binding.RadioSettingsBinding as ElectricFenceModeBinding

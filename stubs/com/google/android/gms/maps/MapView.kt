@@ -32,6 +32,18 @@ class UiSettings internal constructor() {
     var isZoomGesturesEnabled = true
     var isRotateGesturesEnabled = true
     var isTiltGesturesEnabled = true
+    var isMapToolbarEnabled = true
+    var isIndoorLevelPickerEnabled = true
+    private var compassEnabled = true
+
+    fun isCompassEnabled() = compassEnabled
+
+    fun setCompassEnabled(enabled: Boolean) { compassEnabled = enabled }
+}
+
+/** Nothing to load: the stand-in has no renderer. Answers 0, the real one's success code. */
+object MapsInitializer {
+    @JvmStatic fun initialize(context: Context): Int = 0
 }
 
 class GoogleMap internal constructor() {
