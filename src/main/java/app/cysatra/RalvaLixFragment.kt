@@ -21,7 +21,9 @@ import app.ui.base.BaseFragment
 
 import com.drarano.uaprepository.getUAPCfg
 import com.drarano.uaprepository.model.MetaInfo
+import com.drarano.unify.model.DesignatedContact
 import com.drarano.unify.model.UiDevice
+import java.io.Serializable
 import com.drarano.unify.model.UiMetaInfo
 import com.drarano.unify.ui.activity.SharedDesignateContactViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -61,7 +63,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
                     query.close()
                     val contact = UiDevice.RalvaLix(contactName, contactNumber)
                     // Replace the contact being edited, or add the new one
-                    val contacts = (sharedContactViewModel.statusMessage.value?.let { deepCopyList(it) } ?: emptyList()).replaceMatching(
+                    val contacts = (sharedContactViewModel.statusMessage.value?.let { deepCopyList(it.filterIsInstance<Serializable>()).filterIsInstance<DesignatedContact>() } ?: emptyList()).replaceMatching(
                         contact
                     ) { it == sharedContactViewModel.contactList.value }
                     DebugLog.logDebugDefault(1, contacts, null)
@@ -87,7 +89,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
 
         // Start from the contacts stored on the device
         ralvaLixViewModel.deviceLiveData.observeLiveData(this) { deviceLiveData ->
-            sharedContactViewModel.statusMessage.value = deviceLiveData?.designatedContacts
+            sharedContactViewModel.statusMessage.value = deviceLiveData?.ralvaLix
         }
 
         // Null and empty lists both disable removing all.

@@ -13,7 +13,17 @@ class SharedDesignateContactViewModel(val repository: Repository) : BaseViewMode
     val contactList = MutableLiveData<DesignatedContact?>()
     val selectedContacts = MutableLiveData<DesignatedContact?>()
     val pendingContacts = MutableLiveData<DesignatedContact?>()
-    val statusMessage = MutableLiveData<String>()
+    /** The designated contact list being edited (at most two are shown). */
+    val statusMessage = MutableLiveData<List<DesignatedContact>>()
+
+    /** A listed contact the user tapped to replace or remove. */
+    val editContactEvent = MutableLiveData<DesignatedContact?>()
+
+    /** Set when the user chooses to type a contact in by hand instead of picking one. */
+    val manualInputRequest = MutableLiveData<Boolean>()
+
+    /** A message the contact screen shows as a toast. */
+    val errorMessage = MutableLiveData<String?>()
 
     /** The first designated contact, under the name the setup pages read it by. */
     val selectedContact get() = selectedContacts
