@@ -37,7 +37,7 @@ class WelbenorSuccessFragment : BaseFragment<ItemActionBinding>() {
 
         sharedWelbenorViewModel.subscription.observeChanges(this) {
             // A null subscription is skipped, so the label keeps whatever text it last had.
-            it ?: return@observeChanges
+            it ?: return@observeChanges Unit
             // Only the professional-monitor plan code gets the specific name; every other plan
             // falls back to the generic monitoring wording.
             val type = if(it.planCode == StripeService.WELBENOR_PROFESSIONAL_MONITOR.code) {

@@ -16,3 +16,6 @@ val CameraSortName.timeRangeClearView: ImageView get() = leftIcon
 typealias CameraSortSecondary = TimePickerBinding
 
 val CameraSortSecondary.contentView: ConstraintLayout get() = pickerPanel
+
+/** The subscription detail screen's binding under the name its createViewBinding returns. */
+typealias ViewBindingSource = app.databinding.FragmentSubscriptionDetailBinding

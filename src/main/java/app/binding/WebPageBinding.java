@@ -64,6 +64,10 @@ public final class WebPageBinding implements ViewProvider {
     public View getView() {
         return root;
     }
+    /** The page's web view, under the name the free trial screen plays its video in. */
+    public WebView getYoutubePlayerView() {
+        return webView;
+    }
     /** As inflate(inflater, parent), adding the root to parent when attachToParent is set. */
     public static WebPageBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         WebPageBinding binding = inflate(inflater, parent);

@@ -104,7 +104,7 @@ class PlansFragment : BaseFragment<ImageListBinding>(), ScreenCallbacks {
                     layoutManager = LinearLayoutManager(requireContext())
                     // Items are handed to the adapter only when at least one offer passed the
                     // upgrade check.
-                    if (offerList.isNotEmpty()) {offerAdapter.submitList(offerList)
+                    if (offerList.isNotEmpty()) {offerAdapter.setItems(offerList)
                     }
                 }
 

@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
 import com.chaos.view.PinView
 import com.drarano.uaprepository.model.WelbenorSettings
+import com.drarano.unify.model.UiWelbenorSettings
+import io.reactivex.rxjava3.core.Flowable
 import com.drarano.uaprepository.setWelbenorSettings
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
@@ -108,7 +110,7 @@ class WelbenorPinCodeDialog : BaseBindingFragment<PinCodeFragmentBinding>() {
 						// closed.
 						welbenorSettings.value?.let { current ->
 							val settings = WelbenorSettings(pin, current.locations)
-							val request = openApi.setWelbenorSettings(settings).h(WelbenorRxMapper(14))
+							val request = openApi.setWelbenorSettings(settings).flatMap { (WelbenorRxMapper(14).apply(it) as Flowable<UiWelbenorSettings>).toObservable() }
 								.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 							val observer = request.subscribe(WelbenorResponseHandler(this, 5), WelbenorResponseHandler(this, 6))
 							// Registered so the request can be disposed together with the others

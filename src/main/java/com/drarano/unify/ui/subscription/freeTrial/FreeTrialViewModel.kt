@@ -4,6 +4,7 @@ import app.viewmodel.NoArgActionRef
 import app.viewmodel.SubscriptionActionFunction
 
 import com.drarano.uaprepository.Repository
+import com.drarano.unify.model.UiProduct
 import com.drarano.unify.ui.base.BaseViewModel
 
 /**
@@ -16,4 +17,7 @@ class FreeTrialViewModel(
     val secondOffer: NoArgActionRef,
     val thirdOffer: NoArgActionRef,
     val fourthOffer: NoArgActionRef,
-) : BaseViewModel()
+) : BaseViewModel() {
+    /** Opens the detail page of the free trial's product (subscriptionRepository, toDetailPage); trial marks the free-trial flow. */
+    fun freeTrialStripe(product: UiProduct, trial: Boolean) = subscriptionRepository(product, trial)
+}
