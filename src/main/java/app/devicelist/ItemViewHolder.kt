@@ -355,7 +355,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
                                 // Falls back to 0 when the list is not loaded or no automation
                                 // matches sceneId.
                                 val num = controller.sharedAutomationViewModel.list.value?.find { it.sceneId == sceneId }?.let { data ->
-                                    controller.sharedSettingsViewModel.resolveEventIconType(
+                                    controller.sharedSettingsViewModel.value.resolveEventIconType(
                                         data.solsaLixId, data.uid, data.idx, eventType)
                                 } ?:0
 
