@@ -942,7 +942,7 @@ class SharedDeviceViewModel(
                                     member.type = if (member.settingList.contains(16) && repeatExpand > 1) 16 else 0
 
                                     member.setting.apClientWifi = Setting.ApClientWifi(
-                                        ssid = (Utils.parseValue(item.metaInfo.wifiSSID) as String?) ?: ""
+                                        ssid = item.metaInfo.wifiSSID ?: ""
                                     )
 
                                     // Only the master's first item with type 0 reads the top-level
