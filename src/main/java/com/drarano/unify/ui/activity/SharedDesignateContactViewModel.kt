@@ -25,6 +25,9 @@ class SharedDesignateContactViewModel(val repository: Repository) : BaseViewMode
     /** A message the contact screen shows as a toast. */
     val errorMessage = MutableLiveData<String?>()
 
+    /** The status message, under the name the device profile's save check reads it by (set once contacts are designated). */
+    val contactState get() = statusMessage
+
     /** The first designated contact, under the name the setup pages read it by. */
     val selectedContact get() = selectedContacts
 }
