@@ -7,9 +7,9 @@ import com.drarano.unify.ui.activity.SharedScheduleViewModel
 class ScheduleLambda(
     val viewModel: SharedScheduleViewModel,
     val kind: Int,
-) : (Any) -> Any {
+) : (Any) -> Boolean {
 
-    override fun invoke(it: Any): Any =
+    override fun invoke(it: Any): Boolean =
         when (kind) {
             else -> with(viewModel) {
                 // For model 245, true only if the first schedule matching the solsalix id has a

@@ -69,6 +69,8 @@ class WelbenorProfileFragment : BaseFragment<MapFormBinding>(), OnMapReadyCallba
     var savedFirstName: String? = null
     var savedLastName: String? = null
     val geofenceBounds = GeofenceBounds()
+    /** The address circle's options, under the name the address search result (DispatchingLambda kind 4) fills them by. */
+    val circleOptions get() = geofenceBounds
     // Zoom-Bereich der Karte (minzoom 16.5, maxzoom 20).
     val minZoom = 16.5f
     val maxZoom = 20f

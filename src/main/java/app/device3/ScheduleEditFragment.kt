@@ -139,7 +139,7 @@ class ScheduleEditFragment : BaseFragment<ScheduleEditBinding>(), ScreenCallback
             } else {
                 emptyView.visibility = View.GONE
                 recyclerView.visibility = View.VISIBLE
-                adapter.submitList(devices.toMutableList())
+                adapter.submitList(devices?.toList())
             }
 
             if (viewModel.isEditing) {
