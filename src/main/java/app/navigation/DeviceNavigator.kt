@@ -36,6 +36,7 @@ import app.spotlight.SpotlightFragment
 import app.timezone.TimezoneFragment
 import app.picker.PowerLimitFragment as PowerUsageLimitFragment
 import app.util.CollectionUtils
+import app.viewmodel.ThreeArgAdapter
 import app.device2.SettingType
 import app.viewmodel2.SelectBravoBexFragment as SelectBravoBexFragment2
 import app.zone.PriorityZoneFragment
@@ -587,6 +588,11 @@ class DeviceNavigator(
         fragment = StorageFragment()
         fragment.arguments = bundle
         FragmentHelper.showFragment(navigator, fragment, true)
+    }
+
+    /** The designated contact's manual entry page for a device (ThreeArgAdapter's kind 19), as the contact sync of the RalvaLix page opens it. */
+    fun toManualEditContactPage(mac: String, uid: Int, idx: Int) {
+        ThreeArgAdapter(3, this, DeviceNavigator::class.java, "toManualEditContactPage", "toManualEditContactPage(Ljava/lang/String;II)V", 0, 19).invoke(mac, uid, idx)
     }
 
     fun start(device: UiDevice) {

@@ -86,6 +86,9 @@ class MainCoordinator(val context: Context, val navigator: ActivityHost,
             "onMenuClick(Lapp/navigation/NavigationState;)V", 0, 7).invoke(event)
     }
 
+    /** The device's own page (its events, openDeviceInfo), as the home page's device tap opens it. */
+    fun toDetailPage(device: UiDevice) = openDeviceInfo(device)
+
     fun toSettingPage(device: UiDevice) {
         OneArgActionRef(1, this, MainCoordinator::class.java, "toSettingPage", "toSettingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 23).invoke(device)
     }
