@@ -10,7 +10,7 @@ class DeviceDetailViewModel(
     val devManager: DeviceManager,
     deviceCallback: (String) -> Unit,
     deviceNavigator: () -> Unit,
-    errorCallback: () -> Unit
+    errorCallback: (String, Int, Int) -> Unit
 ) : BaseViewModel() {
     val deviceCallback: (String) -> Unit = deviceCallback
     val deviceNavigator: () -> Unit = deviceNavigator
