@@ -60,7 +60,7 @@ class RuleActionLambda(
                 // Swaps in a fresh ScheduleEvent, resets the view and then notifies. If any link
                 // in the chain is null, that step is skipped silently.
                 val calendarView = this.fragment.calendarView
-                calendarView?.scrollable?.scheduleEditor?.scheduleLayout?.scheduleState = ScheduleEvent()
+                calendarView?.scrollable?.scheduleEditor?.gridView?.scheduleState = ScheduleEvent()
                 calendarView?.resetState()
                 this.fragment.calendarView?.scrollable?.notifyEvent()
             }

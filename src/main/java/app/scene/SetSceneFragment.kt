@@ -64,7 +64,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
       val isSetSceneMode = arguments?.getInt("sceneType") == 1
       if (isSetSceneMode) {
          sharedDeviceModel.fetchDevice(mac, uid, idx) { deviceName ->
-            labelTwo.text = deviceName
+            labelTwo.text = deviceName.value?.name
          }
 
          bottomPanel.setDebouncedClick(500L) {

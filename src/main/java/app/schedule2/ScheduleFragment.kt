@@ -29,7 +29,7 @@ import app.schedule.ui.ScheduleDeleteAdapter
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
 import app.screen.ScreenInfo as ScreenMetrics
-import selection.RecyclerSelectionHelper
+import androidx.recyclerview.widget.ItemTouchHelper as RecyclerSelectionHelper
 
 /**
  * Schedule list screen. It shows a selectable list of schedules, or an empty view when the shared
@@ -50,11 +50,11 @@ class ScheduleFragment :
 
     val scheduleAdapter = ScheduleDeleteAdapter(this)
     /**
-     * Built on the first read of value in setupListeners, around the adapter created just above.
+     * Built on the first read of value in setupListeners: swiping a schedule row deletes it.
      */
     val recyclerHelper =
         lazy {
-            RecyclerSelectionHelper(scheduleAdapter)
+            RecyclerSelectionHelper(SwipeDeleteCallback(this, requireContext(), 0))
         }
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): CollapsingDetailBinding =
@@ -110,7 +110,7 @@ class ScheduleFragment :
                 ),
             )
         }
-        recyclerHelper.value.attachTo(
+        recyclerHelper.value.attachToRecyclerView(
             recyclerView,
         )
 

@@ -51,7 +51,12 @@ class SpecialDeviceScheduleFragment :
 
     val adapter = ScheduleDeleteAdapter(this)
 
-    private var sceneId = ""
+    // The view models under the names and types ScheduleLambda reads them by.
+    val sharedScheduleViewModel: Lazy<SharedScheduleViewModel> = lazy(LazyThreadSafetyMode.NONE) { scheduleViewModel as SharedScheduleViewModel }
+    val specialDeviceScheduleViewModel: Lazy<SpecialDeviceScheduleViewModel> =
+        lazy(LazyThreadSafetyMode.NONE) { specialDeviceViewModel as SpecialDeviceScheduleViewModel }
+
+    var sceneId = ""
     /** The schedule whose rule a swipe removes. */
     val actionId get() = sceneId
 
@@ -174,7 +179,7 @@ class SpecialDeviceScheduleFragment :
 
         val viewModel = specialDeviceViewModel as SpecialDeviceScheduleViewModel
 
-        viewModel.scheduleUpdater.update(schedule.sceneId, false, null, schedule.idx)
+        viewModel.openCalendar(schedule.sceneId, false, null, schedule.idx)
     }
 
     override fun onScheduleAdded(schedule: UiSchedule) {

@@ -44,7 +44,7 @@ class ScheduleDialogAction(
             else -> {
                 val calendarView = owner.calendarView
                 // Resets the editor to an empty event. Any null link in the chain skips it.
-                calendarView?.scrollView?.timeTable?.scheduleEditor?.scheduleEvent = ScheduleEvent()
+                calendarView?.scrollView?.scheduleEditor?.gridView?.scheduleState = ScheduleEvent()
                 calendarView?.refresh()
             }
         }

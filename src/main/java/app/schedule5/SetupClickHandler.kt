@@ -112,10 +112,10 @@ class SetupClickHandler(
                 val currentList = adapter.currentList
                 // Every item whose hwVer equals the chosen one is checked, and all others are
                 // unchecked.
-                currentList.forEach {
+                currentList.filterIsInstance<HwVersionItem>().forEach {
                     it.checked = it.hwVer == hwVersionItem.hwVer
                 }
-                adapter.g()
+                adapter.notifyDataSetChanged()
                 Unit
             }
 

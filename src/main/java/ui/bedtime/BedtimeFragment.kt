@@ -189,7 +189,8 @@ class BedtimeFragment : BaseFragment<FragmentBedtimeBinding>() {
     override fun setupViews() {
         // Every field is rewritten on each schedule emission, so the views always show the latest
         // value and nothing carries over from earlier emissions.
-        observeLiveData(viewModel.scheduleLiveData, this) { schedule: UiSceneSchedule ->
+        observeLiveData(viewModel.scheduleLiveData, this) { schedule: UiSceneSchedule? ->
+            schedule ?: return@observeLiveData
             val b: FragmentBedtimeBinding = viewBinding
             b.swtBedtime.isChecked = schedule.isActive
             // The weekday interval layout is visible only while the schedule is inactive, and the

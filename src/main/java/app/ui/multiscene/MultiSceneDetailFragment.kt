@@ -120,7 +120,7 @@ class MultiSceneDetailFragment : BaseFragment<MultiSceneDetailBinding>(), Automa
         AppUtils.observeLiveData(multiSceneViewModel.detail,this){
             // A null value is ignored, so the adapter keeps its previous list.
             if (it!=null)
-                ruleAdapter.submitList(it)
+                ruleAdapter.submitList(it as List<Any>)
         }
 
 

@@ -10,6 +10,8 @@ class ScheduleViewModel(
     private val deviceCallback: () -> Unit,
     private val refreshAction: () -> Unit, private val automationCallback: () -> Unit, private val typeNavigator: (action: Any) -> Unit) : BaseViewModel() {
     val schedulesLiveData = MutableLiveData<Any>()
+    /** The schedule rows the list shows now (none before the first load). */
+    val scheduleState: List<*> get() = schedulesLiveData.value as? List<*> ?: emptyList<Any>()
     /** The repository, for the screen's configured help page. */
     val uaprepository get() = repository
     /**
