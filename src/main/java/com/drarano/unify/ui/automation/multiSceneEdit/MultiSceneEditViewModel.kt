@@ -19,4 +19,7 @@ class MultiSceneEditViewModel(
     /** Run when editing ends: the coordinator's way back to the automation main page. */
     val onDone: () -> Unit get() = sceneRepository
 
+    /** The same action under the name the editor's start (callbacks ActionLambda kind 23) runs it by. */
+    val refresh: () -> Unit get() = sceneRepository
+
 }
