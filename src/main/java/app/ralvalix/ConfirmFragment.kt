@@ -8,6 +8,10 @@ import app.binding.ConfirmBinding
 import app.common.ViewProvider
 import app.setup3.BaseSetupFragment
 import app.text.StringUtils
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+
+/** The model being set up, under the name the setup pages compare host models by. */
+private val SharedSetupViewModel.host: String get() = setupCoordinator.getSetupData().mSelectModel
 
 /**
  * This screen offers only exit and retry, with no forward navigation.
