@@ -35,6 +35,7 @@ import app.device2.SettingEntry
 import app.media.AppUtils
 import app.ui.base.BaseFragment
 import app.util.DeviceCommands
+import app.util.savePreset
 
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting

@@ -11,6 +11,7 @@ import app.automation2.RepositoryCallbacks
 import app.binding.RadioSettingsBinding
 import app.common.ViewProvider
 import app.util.DeviceCommands
+import app.util.setIvaElectricFence
 import app.devicemanage.DispatchingLambda
 import app.geofence.ActionHandler
 import app.media.DispatchHandler

@@ -15,6 +15,8 @@ import app.device2.DeviceManager
 import app.device2.ResponseListener
 import app.ralvalix.MultiTypeAdapter
 import app.util.DeviceCommands
+import app.util.eraseSdCard
+import app.util.formatSdCard
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.ui.base.BaseFragment

@@ -10,6 +10,7 @@ import app.automation2.MotionData
 import app.automation2.PositiveButton
 import app.binding.SettingsBinding3
 import app.util.DeviceCommands
+import app.util.setIvaMotionPoints
 import app.util.DeviceCommands as TrackingCommands
 import app.geofence.ActionHandler
 import app.media.AppUtils

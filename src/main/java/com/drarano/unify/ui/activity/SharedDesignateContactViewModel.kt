@@ -13,7 +13,11 @@ class SharedDesignateContactViewModel(val repository: Repository) : BaseViewMode
     val contactList = MutableLiveData<DesignatedContact?>()
     val selectedContacts = MutableLiveData<DesignatedContact?>()
     val pendingContacts = MutableLiveData<DesignatedContact?>()
-    val statusMessage = MutableLiveData<String>()
+    /**
+     * The designated contacts being edited: the contact screens add or replace one here, the
+     * setup and device pages read it and clear it (the list they hand on as contacts).
+     */
+    val statusMessage = MutableLiveData<List<DesignatedContact>>()
 
     /** The first designated contact, under the name the setup pages read it by. */
     val selectedContact get() = selectedContacts
