@@ -219,3 +219,9 @@ class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
         super.onDestroyView()
     }
 }
+
+// The setup view model's results under the names the password page observes: the BLE unlock
+// (wifiConfigResult), the password write (probeResult) and the last-state read (lastStateResult).
+private val SharedSetupViewModel.stateLiveData get() = wifiConfigResult
+private val SharedSetupViewModel.eventLiveData get() = probeResult
+private val SharedSetupViewModel.statusLiveData get() = lastStateResult

@@ -12,10 +12,12 @@ import app.binding.EditFormBinding
 import app.media.AppUtils.validateAlphanumeric
 import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.showView as show
-import app.setup3.LastStateCallback
+import app.setup3.BindDeviceCallbacks as LastStateCallback
 import app.setup3.ProbeResult
 import app.setup3.SetupResult
-import app.setup3.SetupViewModelCallback
+import app.ble.BleManager
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+import app.liveview2.DeviceSetupController
 import app.setup3.StepResult
 
 import com.drarano.unify.R
@@ -106,7 +108,7 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
                         val manager = setupViewModel.bleSetupManager
                         // The password-result callback is installed before any write, so a reply
                         // cannot arrive without a handler.
-                        manager.onPasswordResult = SetupViewModelCallback(setupViewModel, 8)
+                        manager.onPasswordResult = OnvifPasswordCallback(setupViewModel)
                         val client = manager.client
                         val device = client.device
                         if (device != null) {
@@ -163,7 +165,7 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
 
                 val probeResult = p1 as ProbeResult?
                 when (probeResult) {
-                    ProbeResult.EMPTY -> {
+                    ProbeResult.Success -> {
                         val setupViewModel = instance.sharedSetupViewModel
                         val connectedDevice = setupViewModel.connectedDevice
                         // Clears the step result before the read, so an earlier PASS or FAIL is no
@@ -178,7 +180,7 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
                             if (bleDevice != null) {
                                 try {
                                     bleDevice.currentCommand = DeviceCommand.GetLastState
-                                    bleDevice.gatt.readCharacteristic(bleDevice.findCharacteristic("A000"))
+                                    bleDevice.gatt!!.readCharacteristic(bleDevice.findCharacteristic("A000"))
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -186,7 +188,7 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
                         }
                     }
 
-                    ProbeResult.STOP -> {
+                    ProbeResult.Timeout -> {
                         instance.progressController.hide()
                         val dialogController = instance.dialogController as MainActivity
                         val title = instance.getString(R.string.title_fail)
@@ -197,7 +199,7 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
                         )
                     }
 
-                    ProbeResult.FAIL -> {
+                    ProbeResult.Failed -> {
                         instance.progressController.hide()
                         val dialogController = instance.dialogController as MainActivity
                         val title = instance.getString(R.string.title_probe_fail)
@@ -275,3 +277,32 @@ class SetupLambda(someInstance: OnvifPasswordFragment, someIndex: Int) : Functio
         }
     }
 }
+
+// The ONVIF password flow under the names this callback uses for the setup view model's BLE
+// parts: the password write's outcome is probeResult, the last-state read's is lastStateResult.
+private val SharedSetupViewModel.probeState get() = probeResult
+private val SharedSetupViewModel.stepState get() = lastStateResult
+private val SharedSetupViewModel.connectedDevice get() = selectedDevice
+private val SharedSetupViewModel.bleSetupManager get() = wifiSetupManager
+private var DeviceSetupController.onPasswordResult
+    get() = passwordCallback
+    set(value) { passwordCallback = value }
+private var DeviceSetupController.onLastState
+    get() = lastStateFragment
+    set(value) { lastStateFragment = value }
+private val DeviceSetupController.client: BleManager get() = bleController
+/** The new password, kept as the one the next change starts from. */
+private var BleManager.pendingPassword: String?
+    get() = pendingCommand
+    set(value) { pendingCommand = value }
+private val BleDevice.isConnected get() = connected
+/** A device that has been unlocked takes plain characteristic writes. */
+private val BleDevice.isLegacy get() = unlocked
+private var BleDevice.currentCommand: DeviceCommand?
+    get() = state
+    set(value) { state = value }
+private fun BleDevice.reportStatus(code: Int) = reportFailure(code)
+/** The encrypted command write, as the Wi-Fi setup sends it. */
+private fun BleDevice.writeCommand(code: Int, payload: String) = sendEncrypted(code, payload)
+private fun BleDevice.writeCharacteristic(uuid: String, payload: String) = writeCommand(uuid, payload)
+private fun BleDevice.Companion.encode(text: String) = urlEncode(text)

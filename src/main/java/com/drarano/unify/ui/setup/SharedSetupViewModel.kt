@@ -161,6 +161,8 @@ class SharedSetupViewModel(
     val bindState = ValueTrackingLiveData<BindResult>()
     val connectResult = ValueTrackingLiveData<StepResult>()
     val probeResult = ValueTrackingLiveData<ProbeResult>()
+    /** The BLE read of the device's last state (DeviceSetupController's lastStateFragment): Success or Failed. */
+    val lastStateResult = ValueTrackingLiveData<StepResult>()
     val scanResult = ValueTrackingLiveData<Any>()
     val wifiScanState = ValueTrackingLiveData<ScanResult2>()
     val wifiConfigResult = ValueTrackingLiveData<SetupResult>()
