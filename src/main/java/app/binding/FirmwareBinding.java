@@ -44,7 +44,10 @@ public final class FirmwareBinding implements ViewProvider, ViewBinding {
 
     public final TextView remindText;
 
-    public FirmwareBinding(ConstraintLayout rootView, Switch autoUpgradeSwitch, TextView upToDateText, TextView updateAvailableText, ConstraintLayout latestVersionLayout, Button manualUpgradeButton, TextView manualUpgradeText, TextView currentVersionText, TextView latestVersionText, ConstraintLayout autoUpgradeLayout, ConstraintLayout remindLayout, ConstraintLayout timeLayout, TextView remindText) {
+    /** The upgrade time of the time row, as "1:30 PM". */
+    public final TextView timeText;
+
+    public FirmwareBinding(ConstraintLayout rootView, Switch autoUpgradeSwitch, TextView upToDateText, TextView updateAvailableText, ConstraintLayout latestVersionLayout, Button manualUpgradeButton, TextView manualUpgradeText, TextView currentVersionText, TextView latestVersionText, ConstraintLayout autoUpgradeLayout, ConstraintLayout remindLayout, ConstraintLayout timeLayout, TextView remindText, TextView timeText) {
         this.rootLayout = rootView;
         this.autoUpgradeSwitch = autoUpgradeSwitch;
         this.upToDateText = upToDateText;
@@ -58,6 +61,7 @@ public final class FirmwareBinding implements ViewProvider, ViewBinding {
         this.remindLayout = remindLayout;
         this.timeLayout = timeLayout;
         this.remindText = remindText;
+        this.timeText = timeText;
     }
 
     @Override
@@ -143,7 +147,12 @@ public final class FirmwareBinding implements ViewProvider, ViewBinding {
             if (remindText == null) {
                 break missingId;
             }
-            return new FirmwareBinding((ConstraintLayout) root, autoUpgradeSwitch, upToDateText, updateAvailableText, latestVersionLayout, manualUpgradeButton, manualUpgradeText, currentVersionText, latestVersionText, autoUpgradeLayout, remindLayout, timeLayout, remindText);
+            id = R.id.time_text;
+            TextView timeText = ViewBindings.findChildViewById(root, id);
+            if (timeText == null) {
+                break missingId;
+            }
+            return new FirmwareBinding((ConstraintLayout) root, autoUpgradeSwitch, upToDateText, updateAvailableText, latestVersionLayout, manualUpgradeButton, manualUpgradeText, currentVersionText, latestVersionText, autoUpgradeLayout, remindLayout, timeLayout, remindText, timeText);
         }
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));

@@ -145,7 +145,7 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
                 else {
                     // Minutes are shown on a 12-hour clock. For example, 810 gives 1:30 PM and 720
                     // gives 12:00 PM. 0 gives 0:00 AM, and 1440 is also shown as 0 AM.
-                    val helper = EventFilterCallback(this, 3)
+                    val helper = this
 
                     val num1 = it
                     val num2 = num1 / 60
@@ -255,3 +255,8 @@ class FirmwareFragment : BaseFragment<FirmwareBinding>() {
 
 /** The version followed by its suffix, e.g. the agent version in parentheses, or alone when the suffix is empty. */
 fun String.joinVersion(suffix: String): String = this + suffix
+
+/** Shows the upgrade time on a 12-hour clock, for example 1:30 PM. */
+private fun FirmwareBinding.showTime(hour: Int, minute: Int, amPm: String) {
+    timeText.text = String.format(Locale.US, "%d:%02d %s", hour, minute, amPm)
+}
