@@ -9,3 +9,6 @@ data class NeutralButton(override val label: String, override val continueDispla
 
 /** The call form with the default-argument mask first (2 or 6): continueDisplay keeps its default. */
 fun NeutralButton(defaults: Int, action: Function0<*>?, label: String) = NeutralButton(label, false, action?.let { a -> { a.invoke(); Unit } })
+
+/** The call form with the click action named onClick, as PositiveButton also takes it. */
+fun NeutralButton(label: String, onClick: () -> Unit) = NeutralButton(label, false, onClick)

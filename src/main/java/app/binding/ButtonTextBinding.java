@@ -22,6 +22,11 @@ public final class ButtonTextBinding implements ViewProvider {
    public View getView() {
       return rootLayout;
    }
+
+   /** The text, under the name the designate-contact step reads it by. */
+   public TextView getTitleView() {
+      return textView;
+   }
    public ButtonTextBinding(ConstraintLayout rootLayout, Button button, TextView textView) {
       this.rootLayout = rootLayout;
       this.button = button;

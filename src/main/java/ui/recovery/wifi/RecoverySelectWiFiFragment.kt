@@ -71,7 +71,7 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Ca
         }
 
         selectViewModel.wifiListLiveData.observeWithOld(this) { list ->
-            adapter.submitList(list)
+            adapter.submitList(list?.toList())
         }
 
 

@@ -369,3 +369,6 @@ class RecoveryDeviceFragment :
     }
 
 }
+
+// The activity that shows this page's dialogs, under the name the page reaches it by.
+private val BaseFragment<*>.activityHost get() = progressController

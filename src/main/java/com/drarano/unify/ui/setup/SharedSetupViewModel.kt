@@ -26,7 +26,7 @@ import com.drarano.unify.model.SetupCodeInfo
 import com.drarano.unify.model.SetupData
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
-import controller.CameraSettingsCallback
+import app.liveview2.NetworkInfoRetryListener as CameraSettingsCallback
 import app.liveview2.DeviceSetupController
 import controller.SetupFailedTask
 import app.liveview2.RestartWifiListener as WifiSettingsCallback
@@ -36,7 +36,7 @@ import app.device2.DeviceManager
 import app.device2.SettingEntry
 import app.device.ui.DeviceSettingFragment
 import app.ui.base.BaseFragment
-import http.RequestThread
+import app.device.command.DeviceCommandThread as RequestThread
 import instructions.SummaryFragment
 import java.math.BigInteger
 import java.net.InetAddress
@@ -101,7 +101,7 @@ import app.setup3.WifiSetupInfo
 import app.setup3.WifiOptionsFragment
 import storage.status.TimeoutTimer
 import app.setup3.DeviceSetupFragment2
-import url.UrlBuilder
+import app.http2.HttpHelper
 import wificonfig.WifiConfigs
 import app.wifi.WifiSetupCallback
 import app.ble.DeviceCommand
@@ -217,6 +217,9 @@ class SharedSetupViewModel(
     val selectedWifi get() = checkWifiLiveData
     val validationState get() = connectMobileLiveData
     val actionButtonState get() = operationResult
+
+    /** The progress overlay of a pairing, as the designate-contact step starts it. */
+    val loadingState get() = pairingState
 
     /** The Wi-Fi scan's state and networks (deviceList), and the coordinator, as the recovery Wi-Fi page reads them. */
     val scanState get() = scanResult
@@ -1373,7 +1376,7 @@ class SharedSetupViewModel(
                         ssidValue?.toString()
                         // The query is built from params, and the result of api.authParams(params)
                         // is appended to it.
-                        val url = UrlBuilder.build(path, params) + api.authParams(params)
+                        val url = HttpHelper.appendParams(path, params) + api.authParams(params)
                         RequestThread(api, url, callback, 14).start()
                     } else {
                         // Without a camera client no request is sent, and the step fails at once.
@@ -1707,3 +1710,9 @@ class SharedSetupViewModel(
         }
     }
 }
+
+// The camera's wireless settings controller, under the names the Wi-Fi step of a gen 1 camera uses:
+// its model, and the ConfigReboot suffix its requests end with.
+private val camera.CameraClient.api get() = wirelessController
+private val camera.SettingsController.cameraType get() = cameraModel
+private fun camera.SettingsController.authParams(params: HashMap<String, String?>) = buildRebootSuffix(params)
