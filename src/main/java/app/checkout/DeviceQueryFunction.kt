@@ -8,12 +8,12 @@ package app.checkout
 class DeviceQueryFunction(
     private val host: FilterCheckOutFragment,
     private val caseIndex: Int
-) : (String, Int, Int) -> Any? {
+) : (String?, Int, Int) -> String {
 
     /**
      * Chooses the query on every call, so one instance always sends to the same method.
      */
-    override fun invoke(solsalixId: String, firstValue: Int, secondValue: Int): Any? {
+    override fun invoke(solsalixId: String?, firstValue: Int, secondValue: Int): String {
         return if (caseIndex == 0) {
             host.deviceViewModel.queryPrimary(firstValue, secondValue, solsalixId)
         } else {

@@ -5,6 +5,7 @@ import app.devices.ui.BackgroundTask
 import app.devices.ui.DispatchingHandler
 import app.devices.ui.EventItemsBuilder
 import app.media.AppUtils
+import com.drarano.uaprepository.model.EventWithActions
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -14,7 +15,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  *
  * - caseIndex 0 → 목록으로 EventItemsBuilder 작업을 백그라운드에서 실행하고 결과를 CheckOutResultConsumer 로 전달
  * - caseIndex 1 → checkOutResult 가 비어 있지 않으면 BackgroundTask 를 같은 방식으로 실행
- * - caseIndex 2 → listAdapter.refresh()
+ * - caseIndex 2 → listAdapter.notifyDataSetChanged()
  * - caseIndex 3 → 목록 유무에 따라 레이아웃 표시를 바꾸고 listAdapter 에 목록 전달
  * - caseIndex 4 → reload()
  * - 그 외       → eventViewModel.reset() 후 filterViewModel.onClear()
@@ -28,15 +29,15 @@ class FilterCheckOutHandler(
             // A null list is ignored. The build runs on the io scheduler and the result reaches
             // CheckOutResultConsumer on the main thread.
             0 -> arg?.let<Any, Unit> {
-                val fileCategory = arg as List<*>
+                val fileCategory = arg as List<EventWithActions>
                 val model = host.filterViewModel
-                val value = host.eventViewModel.selectedItems.value
+                val value = host.eventViewModel.favoritesLiveData.value
                 val first = DeviceQueryFunction(host, 0)
                 val second = DeviceQueryFunction(host, 1)
                 // The secondary query goes in the second position and the primary in the fourth.
                 // Swapping them swaps which query the builder uses there.
                 val builder = EventItemsBuilder(fileCategory, second, model, first, value, 1)
-                val source = Observable.fromCallable(builder)
+                val source = Observable.fromCallable { builder.call()!! }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                 val resultConsumer = CheckOutResultConsumer(model, 0)
@@ -48,9 +49,9 @@ class FilterCheckOutHandler(
                 with(host.filterViewModel) {
                     // Filtering starts only once checkOutResult holds at least one item. A null or
                     // empty result skips the task without touching the list.
-                    if(!checkOutResult.value.isNullOrEmpty() && checkOutResult.value != null) {
+                    if(!(checkOutResult.value as List<*>?).isNullOrEmpty() && checkOutResult.value != null) {
                         val task = BackgroundTask(this, 1, fileCategory)
-                        val source = Observable.fromCallable(task)
+                        val source = Observable.fromCallable { task.call()!! }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                         val resultConsumer = CheckOutResultConsumer(this, 1)
@@ -59,7 +60,7 @@ class FilterCheckOutHandler(
                     }
                 }
             }
-            2 -> host.listAdapter.refresh()
+            2 -> host.listAdapter.notifyDataSetChanged()
             3 -> {
                 // The list must not be null here, or the cast throws. An empty list shows the
                 // scanning layout and hides the search layout.
@@ -77,7 +78,7 @@ class FilterCheckOutHandler(
                 }
                 // Always submitted, even when empty, so the adapter drops rows left from an
                 // earlier list.
-                host.listAdapter.submit(fileCategory)
+                host.listAdapter.setItems(fileCategory.filterNotNull())
             }
             4 -> host.reload()
             else -> {

@@ -97,6 +97,11 @@ class SharedEventViewModel(
         ) ?: UiEventFilter(startMinutes = startMinutes, endMinutes = endMinutes)
     }
 
+    /** Clears the event filters (devices, event and record types, time range and counts); the selected date stays. */
+    fun reset() {
+        calendarStateLiveData.value = UiEventFilter(date = calendarStateLiveData.value?.date ?: Date())
+    }
+
     fun clearCalendarMaps() {
         calendarStateLiveData.value = calendarStateLiveData.value?.copy(
             scheduleCnt = 0,

@@ -19,6 +19,9 @@ class FilterCheckOutViewModel(
      * position, so swapping two String or Boolean arguments still compiles but mixes up their
      * values.
      */
+    /** The filter is cleared: back to the event page (eventUseCase). */
+    fun onClear() = eventUseCase()
+
     fun checkOut(eventId: Long, solsalixId: String, subsUid: String, isFavorite: Boolean, eventType: Int, eventDeviceName: String, actionDeviceName: String, isFavoriteFromBrowser: Boolean, isPremium: Boolean, irId: Int, clipState: ClipState) {
         clipRepository(eventId, solsalixId, subsUid, isFavorite, eventType, eventDeviceName, actionDeviceName, isFavoriteFromBrowser, isPremium, irId, clipState)
     }
