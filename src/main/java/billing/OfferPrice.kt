@@ -8,4 +8,14 @@ data class OfferPrice(
     val formattedPrice: String,
     val billingPeriod: String,
     val cycleCount: Int
-)
+) {
+    /** The billing period under the name the subscription detail screen reads it by. */
+    val period: String get() = billingPeriod
+
+    companion object {
+        /** A store offer's pricing phase as the screens read it. */
+        @JvmStatic
+        fun of(phase: com.android.billingclient.api.ProductDetails.PricingPhase) =
+            OfferPrice(phase.formattedPrice, phase.billingPeriod, phase.billingCycleCount)
+    }
+}

@@ -35,7 +35,7 @@ class OfferDialogFragment : BaseBindingFragment<OfferDialogBinding>() {
      * Checks required children in a fixed order and names the first missing one in the thrown
      * exception.
      */
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): OfferDialogBinding {
         val view = inflater.inflate(2131493197, container, false)
         // id of the first required child that is missing
         var id = 2131296543

@@ -1,6 +1,7 @@
 package app.subscription2
 
 import com.android.billingclient.api.ProductDetails
+import billing.OfferPrice
 import com.drarano.unify.model.UiProduct
 
 /**
@@ -11,7 +12,7 @@ class OfferData(
     val productDetail: ProductDetails?,
     val subscriptionOfferDetail: ProductDetails.SubscriptionOfferDetails?,
     val uiProduct: UiProduct,
-    val pricingPhaseList: List<*>?
+    val pricingPhaseList: List<OfferPrice>?
 ) {
     /** The offer's product, as the plan details sheet reads it. */
     val solsalixProduct: UiProduct get() = uiProduct

@@ -179,15 +179,15 @@ class OffersFragment() : BaseFragment<OffersBinding>() {
 				val context = requireContext()
 				// A promotion offer must carry a pricing phase list.
 				val offers = matchedOffer!!.pricingPhaseList!!
-				textViewOfferSummary.text = context.getPricingDescription(offers, 1)
+				textViewOfferSummary.text = getPricingDescription(context, offers, 1)
 			} else {
 				buttonPrimary.text = getString(R.string.buy_now)
 				
 				// The combined summary needs both defaults. Otherwise the summary keeps its layout
 				// text.
 				if (offerPool.size == 2) {
-					val firstSummary = requireContext().getPricingSummary(offerPool[0].pricingPhaseList!!, 3)
-					val secondSummary = requireContext().getPricingSummary(offerPool[1].pricingPhaseList!!, 3)
+					val firstSummary = getPricingSummary(requireContext(), offerPool[0].pricingPhaseList!!, 3)
+					val secondSummary = getPricingSummary(requireContext(), offerPool[1].pricingPhaseList!!, 3)
 					val formatText = "$firstSummary ${getString(R.string.and)} $secondSummary"
 					textViewOfferSummary.text = formatText
 				}

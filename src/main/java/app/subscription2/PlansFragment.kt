@@ -9,6 +9,7 @@ import app.ralvalix.MultiTypeAdapter
 import app.media.AppUtils
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
+import billing.OfferPrice
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.activity.offers
@@ -81,7 +82,7 @@ class PlansFragment : BaseFragment<ImageListBinding>(), ScreenCallbacks {
                                             productDetail,
                                             subscriptionOfferDetail,
                                             uiProduct,
-                                            subscriptionOfferDetail.pricingPhases.pricingPhaseList)
+                                            subscriptionOfferDetail.pricingPhases.pricingPhaseList.map(OfferPrice::of))
                                         val plans = offerList
 
                                         // Only offers the current subscription may upgrade to are listed

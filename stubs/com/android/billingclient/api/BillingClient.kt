@@ -59,7 +59,7 @@ class Purchase(val originalJson: String, val signature: String) {
 class ProductDetails(val productId: String, val subscriptionOfferDetails: List<SubscriptionOfferDetails>?) {
     class SubscriptionOfferDetails(val offerId: String?, val offerToken: String, val pricingPhases: PricingPhases = PricingPhases(emptyList()))
     class PricingPhases(val pricingPhaseList: List<PricingPhase>)
-    class PricingPhase(val formattedPrice: String, val recurrenceMode: Int)
+    class PricingPhase(val formattedPrice: String, val recurrenceMode: Int, val billingPeriod: String = "", val billingCycleCount: Int = 0)
 }
 
 class QueryProductDetailsParams private constructor(val productList: List<Product>) {

@@ -993,7 +993,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         promotionViewModel.promotionsLiveData.value = null
         val promotionCodeModel = promotionCodeViewModel
         promotionCodeModel.promotionCodeResult.value = emptyList<Any>()
-        promotionCodeModel.disposables2.value = emptyList<Any>()
+        promotionCodeModel.disposables2.value = null
     }
 
     /** Back on the dashboard, the last page, asks whether to leave the app. */

@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.automation2.PromotionCodeCallback
 
 import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.model.PromotionStoreCode
 import com.drarano.uaprepository.getPromotionCode
 import com.drarano.uaprepository.model.PromotionFetch
 import com.drarano.unify.model.UiProduct
@@ -40,7 +41,7 @@ class SharedPromotionCodeViewModel(
     /** promotionCodeResult under the name the offer lists read it by. */
     val offers get() = promotionCodeResult
 
-    val disposables2 = ValueTrackingLiveData<Any?>()
+    val disposables2 = ValueTrackingLiveData<PromotionStoreCode?>()
 
     val loadingResult = MutableLiveData<Any>()
 

@@ -10,6 +10,7 @@ import app.media.AppUtils.filterBy
 import app.media.AppUtils
 import app.media.AppUtils.toReceipt
 import app.subscription2.OfferData
+import billing.OfferPrice
 import app.automation2.PurchaseEligibility
 import app.automation2.StatusListener
 import androidx.lifecycle.MutableLiveData
@@ -452,7 +453,7 @@ class SharedSubscriptionViewModel(
                 }
             }
             offerInfo?.let {
-                val priceInfo = offerInfo.pricingPhases.pricingPhaseList
+                val priceInfo = offerInfo.pricingPhases.pricingPhaseList.map(OfferPrice::of)
                 OfferData(productDetail, offerInfo, product, priceInfo)
             } ?: if (product.code == "cnvr-free-trial" && productDetail == null) {
                 OfferData(null, null, product, null)
