@@ -12,6 +12,11 @@ data class OfferPrice(
     /** The billing period under the name the subscription detail screen reads it by. */
     val period: String get() = billingPeriod
 
+    /** The price and the period under the names the plan details sheet reads them by. */
+    val costText: String get() = formattedPrice
+    val periodUnit: String get() = billingPeriod
+    val periodValue: Int get() = cycleCount
+
     companion object {
         /** A store offer's pricing phase as the screens read it. */
         @JvmStatic

@@ -38,6 +38,16 @@ public final class ItemRowBinding implements ViewProvider, ViewBinding {
 
     public final TextView textMore;
 
+    public final ImageView image;
+
+    public final TextView textTitle;
+
+    public final TextView textSupportDevice;
+
+    public final TextView textCameraLimit;
+
+    public final TextView textRequired;
+
     public ItemRowBinding(CardView rootView, Button button, ConstraintLayout layout, LinearLayout linearLayout, ImageView imageView, LinearLayout secondLinearLayout, TextView textView, TextView secondTextView) {
         this.rootLayout = rootView;
         this.button = button;
@@ -49,9 +59,14 @@ public final class ItemRowBinding implements ViewProvider, ViewBinding {
         this.secondTextView = secondTextView;
         this.textIntro = null;
         this.textMore = null;
+        this.image = null;
+        this.textTitle = null;
+        this.textSupportDevice = null;
+        this.textCameraLimit = null;
+        this.textRequired = null;
     }
 
-    public ItemRowBinding(CardView rootView, TextView textIntro, TextView textMore) {
+    public ItemRowBinding(CardView rootView, ImageView image, TextView textTitle, TextView textSupportDevice, TextView textCameraLimit, TextView textIntro, TextView textMore, TextView textRequired) {
         this.rootLayout = rootView;
         this.button = null;
         this.layout = null;
@@ -62,6 +77,11 @@ public final class ItemRowBinding implements ViewProvider, ViewBinding {
         this.secondTextView = null;
         this.textIntro = textIntro;
         this.textMore = textMore;
+        this.image = image;
+        this.textTitle = textTitle;
+        this.textSupportDevice = textSupportDevice;
+        this.textCameraLimit = textCameraLimit;
+        this.textRequired = textRequired;
     }
 
     @Override
@@ -76,8 +96,13 @@ public final class ItemRowBinding implements ViewProvider, ViewBinding {
 
     // Binds an included plan row; a missing child is named in the exception.
     public static ItemRowBinding bind(View root) {
-        return new ItemRowBinding((CardView) root,
+        ImageView image = RequiredViews.find(root, R.id.image);
+        TextView textTitle = RequiredViews.find(root, R.id.text_title);
+        return new ItemRowBinding((CardView) root, image, textTitle,
+                RequiredViews.find(root, R.id.text_support_device),
+                RequiredViews.find(root, R.id.text_camera_limit),
                 RequiredViews.find(root, R.id.text_intro),
-                RequiredViews.find(root, R.id.text_more));
+                RequiredViews.find(root, R.id.text_more),
+                RequiredViews.find(root, R.id.text_required));
     }
 }

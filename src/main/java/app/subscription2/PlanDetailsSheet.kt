@@ -55,7 +55,7 @@ class PlanDetailsSheet() : BaseDialogFragment() {
 				textTitle.apply {
 					val level = product.level
 					when (level) {
-						UiSubscription.PlanLevel.LEVEL2 -> {
+						UiSubscription.PlanLevel.BASIC -> {
 							setText(planTitleRes[level.ordinal])
 						}
 						else -> {
@@ -69,7 +69,7 @@ class PlanDetailsSheet() : BaseDialogFragment() {
 				imagePlan.apply {
 					val level = product.level
 					when (level) {
-						UiSubscription.PlanLevel.LEVEL2 -> {
+						UiSubscription.PlanLevel.BASIC -> {
 							setImageResource(planIconRes[level.ordinal])
 						}
 						else -> {
@@ -160,3 +160,11 @@ class PlanDetailsSheet() : BaseDialogFragment() {
 		}
 	}
 }
+
+/**
+ * The offer's trial kind as the sheet reads it: the store offer id, which starts with "free" for a
+ * free trial, is another id for a trial with a price, and is empty for no trial (as the
+ * subscription detail screen reads it).
+ */
+private val com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails.freePeriod: String?
+	get() = offerId
