@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.automation.AutomationConfig
 import app.automation2.LabelProvider
 import app.automation2.Pure
+import app.automation2.WorkaroundItem
 import app.device2.DeviceManager
 import app.media.ValueTrackingLiveData
 import com.drarano.uaprepository.Repository
@@ -130,6 +131,37 @@ class SharedAutomationViewModel(
 
     /** The automation updateScene last saved (title its name, subtitle its scene id); the detail page warns when a schedule uses it. */
     val stateLiveData = MutableLiveData<LabelProvider?>()
+
+    /**
+     * The label of the automation submit saved: a WorkaroundItem when it carries workaround rules,
+     * else a Pure; the summary page leaves by it.
+     */
+    val navigationEvent = MutableLiveData<LabelProvider?>()
+
+    /**
+     * Saves the automation built on the add-event, add-action and summary pages (automationLiveData)
+     * as updateScene saves one, reloads the list and posts its label to navigationEvent.
+     */
+    fun submit() {
+        val automation = automationLiveData.value ?: return
+        val actionRules = automationConfig.enabledActionRules()
+        isLoading.value = true
+        disposables.add(
+            repository.readAllDeviceInfo().take(1)
+                .flatMap { devices -> repository.setAutomation(UiAutomation.toPolicy(listOf(automation), actionRules, devices)) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { isLoading.value = false }
+                .subscribe({
+                    refreshAutomations()
+                    navigationEvent.value = if (automation.workaroundRules.isNotEmpty()) {
+                        WorkaroundItem(automation.sceneId, automation.name)
+                    } else {
+                        Pure(automation.sceneId, automation.name)
+                    }
+                }, { eventRepository.value = it })
+        )
+    }
 
     /** The scene id of the automation a swipe on the automation tab picked; the tab asks before it goes. */
     val swipedAutomation = ValueTrackingLiveData<String>()
