@@ -263,7 +263,7 @@ class SummaryFragment : BaseFragment<StatusIconBinding2>() {
             // A scene event needs the summary's sceneId. If no summary exists yet, the event is
             // ignored.
             when (it) {
-                is PureScene -> summaryModel.repository.invoke(summaryModel.summary.value?.sceneId ?: return@observeData)
+                is PureScene -> summaryModel.repository.invoke(summaryModel.summary.value?.sceneId ?: return@observeData Unit)
                 is WorkaroundItem -> summaryModel.deviceRepository.invoke()
                 else -> Unit
             }
