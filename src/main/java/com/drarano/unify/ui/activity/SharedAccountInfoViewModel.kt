@@ -124,6 +124,16 @@ class SharedAccountInfoViewModel(
         )
     }
 
+    /**
+     * Push notifications on or off (applyNotificationType), as the two-factor page turns them on
+     * for its sign-in approvals; allow is the page's own approval flag, which it keeps itself.
+     */
+    fun setNotificationType(enabled: Boolean, allow: Boolean?) =
+        applyNotificationType(if (enabled) NotificationType.ON else NotificationType.OFF)
+
+    /** setNotificationType under the name the two-factor page's first launch calls it by. */
+    fun setNotificationEnabled(enabled: Boolean, allow: Boolean?) = setNotificationType(enabled, allow)
+
     fun loadAccountInfo() {
         disposables.add(
             openApi.getAccountInfo().toFlowable()
