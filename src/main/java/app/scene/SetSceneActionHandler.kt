@@ -8,7 +8,7 @@ import app.automation2.DialogCondition
 import app.automation2.NegativeButton
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
-import app.automation2.ResultCallback
+import callback.ResultCallback
 import app.automation2.SettingsPage
 import app.devices.ui.BackgroundTask
 import app.managemain.MultiHandler
@@ -65,7 +65,7 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                 val commands = obj as List<*>
                 val model = fragment.setSceneModel
                 val flowable = Single.fromCallable(BackgroundTask(commands as List<UiScene>, model)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                val subscriber = flowable.subscribe(ResultCallback(1), MultiHandler(28))
+                val subscriber = flowable.subscribe(ResultCallback<Any>(1, null), MultiHandler(28))
                 model.disposables.add(subscriber)
             }
             2 -> {
