@@ -547,7 +547,7 @@ class MeltaNoFragment : BaseFragment<SearchBinding>() {
         val etName = binding.etName
         // The watcher receives the whole binding, so it can reach any of the bound views.
         etName.addTextChangedListener(TextChangeHandler(binding, 10, this))
-        AppUtils.setDebouncedClick(binding.ivEdit, 500L, ActionHandler(binding, 14))
+        AppUtils.setDebouncedClick(binding.ivEdit, 500L, ActionHandler(binding, 30, null))
         AppUtils.setDebouncedClick(binding.tvOption, 500L, ViewClickAction(this, 23, binding))
         AppUtils.setDebouncedClick(binding.tvAction, 500L, MeltaNoCallback(this, 29))
         // This runs after the text watcher is attached, so the watcher also sees the initial name.

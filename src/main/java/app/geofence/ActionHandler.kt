@@ -11,6 +11,9 @@ import app.automation4.AutomationDetailCallback
 import app.automation4.AutomationDetailFragment
 import app.binding.MotionSettingBinding
 import app.binding.RadioBinding
+import app.binding.SearchBinding
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
 import app.binding.RadioSettingsBinding
 import app.binding.SettingsBinding3
 import app.rule.ScheduleEditFragment
@@ -113,6 +116,13 @@ class ActionHandler(val receiver: Any?, val selector: Int, val argument: Any?) :
             // Automation detail: the edit button selects the automation and opens its edit page,
             // as the screen's own edit label does
             27 -> AutomationDetailCallback(receiver as AutomationDetailFragment, 4).invoke(null)
+            // Automation edit screen: the name's edit icon opens the name field for typing
+            30 -> with((receiver as SearchBinding).etName) {
+                isEnabled = true
+                requestFocus()
+                setSelection(text.length)
+                (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(this, 0)
+            }
         }
     }
 
