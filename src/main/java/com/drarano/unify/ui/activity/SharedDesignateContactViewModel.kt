@@ -2,19 +2,15 @@ package com.drarano.unify.ui.activity
 
 import androidx.lifecycle.MutableLiveData
 import com.drarano.uaprepository.Repository
-import com.drarano.unify.model.DesignatedContact
 import com.drarano.unify.ui.base.BaseViewModel
 
 /**
- * Shared state for designating contacts: the contact being edited, the first (selected) and second
- * (pending) designated contacts, plus a status message.
+ * Shared state for designating contacts: full, selected and pending lists, and in statusMessage
+ * the designated contacts being edited (UiDevice.RalvaLix), as every screen reads it.
  */
 class SharedDesignateContactViewModel(val repository: Repository) : BaseViewModel() {
-    val contactList = MutableLiveData<DesignatedContact?>()
-    val selectedContacts = MutableLiveData<DesignatedContact?>()
-    val pendingContacts = MutableLiveData<DesignatedContact?>()
-    val statusMessage = MutableLiveData<String>()
-
-    /** The first designated contact, under the name the setup pages read it by. */
-    val selectedContact get() = selectedContacts
+    val contactList = MutableLiveData<List<Any>>()
+    val selectedContacts = MutableLiveData<List<Any>>()
+    val pendingContacts = MutableLiveData<List<Any>>()
+    val statusMessage = MutableLiveData<List<Any>>()
 }

@@ -293,9 +293,16 @@ class SharedDeviceViewModel(
 
     fun refreshDeviceList(callback: ((Any?) -> Unit)?) = refreshDevices(callback)
 
+    /** A finished firmware upgrade reloads the device list (refreshDevices), so the new firmware version shows. */
+    fun updateFirmwareInfo(callback: ((Any?) -> Unit)?) = refreshDevices(callback)
+
     fun fetchDeviceInfo(solsaLixId: String) = fetchDevice(solsaLixId)
 
     fun connectDevice(device: UiDevice) = connectDevices(listOf(device))
+
+    /** The load chains' step before connecting: each device's settings and status are requested (requestDeviceState), in list order, and the list is handed on. */
+    fun processDevices(list: List<UiDevice>): Flowable<List<UiDevice>> =
+        Flowable.fromIterable(list).concatMap { requestDeviceState(it) }.toList().toFlowable()
 
     /** Orders [list] by the account's widget shortcuts and publishes it as deviceList (ShortcutDeviceSorter), as the device manage page does. */
     fun sortDevices(list: List<UiDevice>) {
@@ -935,7 +942,7 @@ class SharedDeviceViewModel(
                                     member.type = if (member.settingList.contains(16) && repeatExpand > 1) 16 else 0
 
                                     member.setting.apClientWifi = Setting.ApClientWifi(
-                                        ssid = (Utils.parseValue(item.metaInfo.wifiSSID) as String?) ?: ""
+                                        ssid = item.metaInfo.wifiSSID ?: ""
                                     )
 
                                     // Only the master's first item with type 0 reads the top-level
