@@ -10,9 +10,9 @@ import app.automation2.DialogCondition
 import app.automation2.MotionData
 import app.automation2.PositiveButton
 import app.binding.RadioBinding
-import app.converter.convert
 import app.device.loadSnapshot
-import app.device.setIvaVirtualBorder
+import app.util.DeviceCommands
+import app.util.setIvaVirtualBorder
 import app.devicemanage.DispatchingLambda
 import app.geofence.ActionHandler
 import app.liveview2.SettingApplyTask
@@ -68,10 +68,10 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
                 val br = Point(p3.x, p3.y)
                 val data = MotionData(0, 0, bl, tl, tr, br)
                 val value = sharedViewModel
-                val convert = data.convert()
+                val convert = listOf(data)
                 // No chosen mode falls back to ANY_WAY.
                 val mode = viewModel.currentMode.value ?: Mode.ANY_WAY
-                value.setIvaVirtualBorder(device, convert, mode, null, DispatchingLambda(this, 23, device))
+                DeviceCommands.setIvaVirtualBorder(value, device, convert, mode, null, DispatchingLambda(this, 23, device))
             }
         } else {
             // No line drawn yet: ask before leaving the screen

@@ -21,7 +21,7 @@ import app.motiondetection.multizone.StoreOwnerLambda
 import app.motiondetection.multizone.ViewModelResolverLambda
 import app.progress.ViewModelResolver
 import app.ui.base.BaseFragment
-import app.util.DeviceConverter
+import app.util.setIvaVirtualBorder
 import app.util.Lazies as LazyProvider
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.Setting.ZalreTec
@@ -76,7 +76,7 @@ class BoundaryCrossingDetectionV2Fragment(
             // four; the result is converted before it is sent.
             var modeInActor = MotionData(0, 0, Point(listOf[0].x, listOf[0].y), Point(listOf[1].x, listOf[1].y), Point(listOf[2].x, listOf[2].y), Point(listOf[3].x, listOf[3].y))
             val sharedDeviceViewModel = _this.sharedDeviceViewModel
-            var convert = DeviceConverter.convert(modeInActor)
+            var convert = listOf(modeInActor)
             var mode = _this.viewModel.currentMode.value
             // When no direction has been picked yet, the border is saved as ANY_WAY.
             if (mode == null) {

@@ -9,7 +9,7 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import org.json.JSONObject
 
 // The device settings screens' zone, preset and storage commands. Setting types are those of
-// DeviceManager.toSettingType (24 ptz preset, 52 motion zone, 54 electric fence, 514 SD card
+// DeviceManager.toSettingType (24 ptz preset, 52 motion zone, 53 virtual border, 54 electric fence, 514 SD card
 // format, 520 HDD format); zones are sent in the form the privacy-zone save uses for type 67.
 
 /** One zone entry of a point_list: its id, four corners as "x,y" and its sensitivity. */
@@ -70,6 +70,25 @@ fun DeviceCommands.Companion.setIvaElectricFence(
         "max_y" to fence.maxY,
         "second" to (second ?: fence.second).value,
         "type" to (type ?: fence.type)?.value,
+        "point_list" to JSONObject.wrap(points.map { it.toPointEntry() }),
+    ), callback)
+}
+
+/**
+ * Sends the drawn line as the device's virtual border with [mode], for detection [type] when given
+ * (else the device's own border); [callback] runs once the device answered.
+ */
+fun DeviceCommands.Companion.setIvaVirtualBorder(
+    model: SharedDeviceViewModel, device: UiDevice, points: List<MotionData>, mode: Setting.IvaVirtualBorder.Mode,
+    type: Setting.ZalreTec.Mode?, callback: (() -> Any?)?
+) {
+    val border = device.setting.ivaVirtualBorder?.let { borders -> borders.find { it.type == type } ?: borders.firstOrNull() } ?: return
+    model.sendSetting(device, 53, linkedMapOf(
+        "mode" to mode.value,
+        "max_number" to border.maxMaskCount,
+        "max_x" to border.maxX,
+        "max_y" to border.maxY,
+        "type" to (type ?: border.type)?.value,
         "point_list" to JSONObject.wrap(points.map { it.toPointEntry() }),
     ), callback)
 }
