@@ -70,7 +70,7 @@ class BoundaryCrossingFragment : BaseFragment<RadioBinding>() {
                 val value = sharedViewModel
                 val convert = listOf(data)
                 // No chosen mode falls back to ANY_WAY.
-                val mode = viewModel.currentMode.value ?: Mode.ANY_WAY
+                val mode = viewModel.currentMode.value as Mode? ?: Mode.ANY_WAY
                 DeviceCommands.setIvaVirtualBorder(value, device, convert, mode, null, DispatchingLambda(this, 23, device))
             }
         } else {

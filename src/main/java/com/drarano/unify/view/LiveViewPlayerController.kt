@@ -8,14 +8,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.automation2.PresenterInterface
 import app.base.TypedHolder
 import app.dashboard.CameraCardViewHolder
 import app.mdns.PresenterHolder
 
 class LiveViewPlayerController(context: Context, attrs: AttributeSet?):LinearLayout(context, attrs) {
 
-    var actionListener  : PresenterInterface? = null
+    var actionListener  : PresenterHolder<*>? = null
     var controlsVisible :Boolean = true
     private val context :Context = context
     /** The context under the name ButtonSetupRunnable builds its buttons with. */
@@ -38,7 +37,7 @@ class LiveViewPlayerController(context: Context, attrs: AttributeSet?):LinearLay
 
     }
 
-    fun setControllerActionListener(callbacks: PresenterInterface) {
+    fun setControllerActionListener(callbacks: PresenterHolder<*>) {
 
         actionListener = callbacks
 
@@ -51,7 +50,7 @@ class LiveViewPlayerController(context: Context, attrs: AttributeSet?):LinearLay
         // The listener must be a PresenterHolder whose cardHolder is a CameraCardViewHolder,
         // otherwise the casts throw.
         if (actionListener != null) {
-            ((actionListener as PresenterHolder).cardHolder as CameraCardViewHolder).playerHost = TypedHolder(this,12)
+            ((actionListener as PresenterHolder<*>).cardHolder as CameraCardViewHolder).playerHost = TypedHolder(this,12)
         }
     }
 }
