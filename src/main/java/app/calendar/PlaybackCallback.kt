@@ -600,3 +600,8 @@ class PlaybackCallback(
         fragment.updateTimelineRange(selectedDate, false)
     }
 }
+
+// The player's message panel (the one its full and compact controls hide) and its text, under
+// the names the clip list's prompts use.
+private val app.media.PlayerController.messageLayout get() = errorPanel
+private val app.media.PlayerController.messageText get() = labelText

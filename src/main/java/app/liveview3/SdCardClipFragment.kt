@@ -32,7 +32,7 @@ import app.media.PlayerController
 import app.memoir.download.DownloadManager
 import app.memoir.download.Recording
 import app.memoir.download.VideoFetcher
-import app.orientation.LayoutListener
+import app.layout.PlayerLayoutListener as LayoutListener
 import app.calendar.PermissionResultCallback as PermissionAction
 import app.text.StringUtils
 import app.ui.base.BaseFragment
