@@ -12,9 +12,7 @@ import app.setup3.AuthResult2
 class CameraActionTask(val callback: ClickListener, val type: Int) : Runnable {
     override fun run() {
         when (type) {
-            0 -> {
-                callback.bleController.setEnabled(true)
-            }
+            // Kind 0, which nothing constructs, is in CameraActionTaskLibraryParts.
             1 -> {
                 val delayedRunnable = DelayedRunnable(callback)
                 callback.dcpController.submit(delayedRunnable)

@@ -13,6 +13,8 @@ import app.thumbnail.loadSdThumbnail
 import app.ui.base.BaseDelegatingFragment
 import app.ui.base.ScreenCallbacks
 import app.util.DeviceCommands
+import app.util.getHddClips
+import app.util.getSdClips
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.liveview.SDRecordingViewModel
@@ -77,9 +79,12 @@ class SdRecordingFragment : BaseDelegatingFragment<SdRecordingBinding>(), Screen
     fun requestRecordingList() {
         val device = recordingViewModel.loadingData.value as UiDevice? ?: return
         DeviceCommands.queryRecordingSummary(sharedViewModel, device, DateListCallback(this, 0))
-        DeviceCommands.queryRecordingList(sharedViewModel, device) { items: List<SdRecordingInfo> ->
+        // The day's SD card (or hard disk) event list, as the local storage player asks for it.
+        val day = recordingViewModel.dateData.value?.time ?: System.currentTimeMillis()
+        val onList = { items: MutableList<SdRecordingInfo> ->
             RecordingListLoader(items, this, ArrayList(), if (isHdd) 1 else 0).invoke()
         }
+        if (isHdd) sharedViewModel.getHddClips(device, day, onList) else sharedViewModel.getSdClips(device, day, onList)
     }
 
     companion object {
