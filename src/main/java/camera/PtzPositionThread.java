@@ -1,6 +1,6 @@
 package camera;
 
-import device.PtzInfo;
+import com.drarano.unify.model.PtzInfo;
 
 /**
  * Moves to an absolute pan/tilt position and records it in the controller's PtzInfo.
