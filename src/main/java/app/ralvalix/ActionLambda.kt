@@ -50,15 +50,7 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
       fragment.getViewModel().startSetup()
       Unit
     }
-    1 -> {
-      val viewModel = (target as DeviceSelectFragment).getViewModel()
-      val device = argument as UiDevice
-      val solsaLixNo = device.solsaLixNo
-      val uid = device.uid
-      val idx = device.idx
-      viewModel.setupRepository.selectDevice(uid, idx, solsaLixNo)
-      Unit
-    }
+    // Kind 1 stands in ActionLambdaLibraryParts: nothing in the app creates it.
     2 -> {
       val fragment = target as PairLoadingFragment
       val viewModel = fragment.getSetupModel()

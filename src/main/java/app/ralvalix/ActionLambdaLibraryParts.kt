@@ -7,6 +7,8 @@ import recovery.BleWifiItem
 import ui.recovery.wifi.RecoverySelectWiFiFragment
 import smartplug.SmartPlugFragment
 import app.device.storage.StorageFragment
+import app.setup3.DeviceSelectFragment
+import com.drarano.unify.model.UiDevice
 import annotationformat.EntryText
 import caching.CacheManager
 import caching.LockingCacheManager
@@ -59,7 +61,7 @@ import types.TypeInfo
 import types.TypeSubstitution
 
 /**
- * The kotlin-reflect jobs merged into ActionLambda.invoke() (annotation loading, type refinement, generic supertypes, function lookup by JVM signature, type arguments, annotation text, platform built-ins, Java member scopes, type alias constructors), and kinds 5, 7, 8, 11, 23 and 27 of another version's screens (Wi-Fi recovery, storage, SolsaLix, smart plug, device list, time-lapse). Nothing in the app creates an ActionLambda of these kinds and the tree lacks the reflection internals they need, so they stay out of the build.
+ * The kotlin-reflect jobs merged into ActionLambda.invoke() (annotation loading, type refinement, generic supertypes, function lookup by JVM signature, type arguments, annotation text, platform built-ins, Java member scopes, type alias constructors), and kinds 1, 5, 7, 8, 11, 23 and 27 of another version's screens (device select, Wi-Fi recovery, storage, SolsaLix, smart plug, device list, time-lapse). Nothing in the app creates an ActionLambda of these kinds and the tree lacks the reflection internals they need, so they stay out of the build.
  */
 fun ActionLambda.invokeLibraryParts(): Any? = when (kind) {
     4 -> {
@@ -284,6 +286,15 @@ fun ActionLambda.invokeLibraryParts(): Any? = when (kind) {
         result.initialize(null, substitutedReceiver, typeParameters, valueParameters, returnType, 1, typeAliasDescriptor.visibility)
       }
       result
+    }
+    1 -> {
+      val viewModel = (target as DeviceSelectFragment).getViewModel()
+      val device = argument as UiDevice
+      val solsaLixNo = device.solsaLixNo
+      val uid = device.uid
+      val idx = device.idx
+      viewModel.setupRepository.selectDevice(uid, idx, solsaLixNo)
+      Unit
     }
     5 -> {
       val fragment = target as RecoverySelectWiFiFragment

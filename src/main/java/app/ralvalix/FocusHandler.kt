@@ -92,7 +92,7 @@ class FocusHandler(
                     // An empty field falls back to the selected device name when useDeviceName is
                     // set, and otherwise to a fixed placeholder.
                     if (input.text.toString() == "") {
-                        if (c.calendarViewModel.useDeviceName) {
+                        if (c.calendarViewModel.isDeviceSchedule) {
                             input.setText(c.calendarViewModel.selectedDevice?.name)
                         } else {
                             input.setText("<AutomationRuleName>")
