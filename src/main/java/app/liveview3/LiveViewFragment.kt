@@ -92,7 +92,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks,
+class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks, SirenScreen,
     DebounceClickListener,
     SensorEventListener {
     var wasPaused = false

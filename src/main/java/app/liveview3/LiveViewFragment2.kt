@@ -103,7 +103,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Timer
 
-class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCallbacks, DebounceClickListener,
+class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCallbacks, SirenScreen, DebounceClickListener,
     SensorEventListener {
 
     var optionEnabled = false
