@@ -5,7 +5,6 @@ import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import background.HeartbeatTask
 import app.ui.base.BaseFragment
 import binding.FragmentSoundDetectionBinding
 import camera.RecordSchedule
@@ -85,7 +84,7 @@ class LanraRaFragment :
             views.values = ArrayList(10)
             views.paint = Paint()
             Paint()
-            Thread(HeartbeatTask(views, 1)).start()
+            Thread(SoundLevelTask(views)).start()
             views.setOndBLevelListener(this)
             // The level view starts at 50 when the device reports no sensitivity.
             val defaultValue = viewModel.uiDevice?.setting?.lanraRa?.sensitivity ?: 50

@@ -244,3 +244,11 @@ class TwoFactorSettingsFragment : BaseFragment<ListSettingsBinding>(), ScreenCal
     }
 
 }
+
+/**
+ * Shows the approved clients when their list arrives. The device limit and the account info only
+ * redraw the rows, whose holders read them from the screen's view models.
+ */
+private fun MultiTypeAdapter.update(data: Any?) {
+    if (data is List<*>) setItems(data.filterNotNull()) else refresh()
+}

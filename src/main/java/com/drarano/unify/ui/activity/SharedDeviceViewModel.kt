@@ -176,6 +176,11 @@ class SharedDeviceViewModel(
     val deviceEventLiveData = ValueTrackingLiveData<UiDevice>()
     val refreshEvent = ValueTrackingLiveData<Any>()
     val selectedDevice = MutableLiveData<UiDevice?>()
+    /**
+     * Whether the ONVIF password page changed the device's setting: true after a successful
+     * change, null once the ONVIF switch was written; false makes that switch show off again.
+     */
+    val settingUpdated = MutableLiveData<Boolean?>()
     // Callers reach the repository as openApi and the device-side sender as deviceManager.
     val openApi: Repository get() = repository
     val deviceManager: DeviceManager get() = devManager
