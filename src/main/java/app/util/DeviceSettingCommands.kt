@@ -9,8 +9,9 @@ import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import org.json.JSONObject
 
 // The device settings screens' zone, preset and storage commands. Setting types are those of
-// DeviceManager.toSettingType (24 ptz preset, 52 motion zone, 54 electric fence, 514 SD card
-// format, 520 HDD format); zones are sent in the form the privacy-zone save uses for type 67.
+// DeviceManager.toSettingType (24 ptz preset, 52 motion zone, 53 virtual border, 54 electric
+// fence, 514 SD card format, 520 HDD format); zones are sent in the form the privacy-zone save
+// uses for type 67.
 
 /** One zone entry of a point_list: its id, four corners as "x,y" and its sensitivity. */
 private fun MotionData.toPointEntry(): Map<String, Any> = linkedMapOf(
@@ -74,9 +75,33 @@ fun DeviceCommands.Companion.setIvaElectricFence(
     ), callback)
 }
 
+/**
+ * Sends the drawn line as the device's virtual border with crossing direction [mode], for
+ * detection type [type] when given (else the device's own); [callback] runs once the device
+ * answered.
+ */
+fun DeviceCommands.Companion.setIvaVirtualBorder(
+    model: SharedDeviceViewModel, device: UiDevice, points: List<MotionData>, mode: Setting.IvaVirtualBorder.Mode,
+    type: Setting.ZalreTec.Mode?, callback: (() -> Any?)?
+) {
+    val border = device.setting.ivaVirtualBorder?.let { borders -> borders.find { it.type == type } ?: borders.firstOrNull() } ?: return
+    model.sendSetting(device, 53, linkedMapOf(
+        "mode" to mode.value,
+        "max_number" to border.maxMaskCount,
+        "max_x" to border.maxX,
+        "max_y" to border.maxY,
+        "type" to (type ?: border.type)?.value,
+        "point_list" to JSONObject.wrap(points.map { it.toPointEntry() }),
+    ), callback)
+}
+
 /** Stores the camera's pan and tilt as preset [presetId] (-1: the auto-home position). */
 fun DeviceCommands.Companion.savePreset(model: SharedDeviceViewModel, device: UiDevice, presetId: Int, pan: Int, tilt: Int) =
     model.sendSetting(device, 24, linkedMapOf("value" to presetId, "p" to pan, "t" to tilt, "z" to 0), null)
+
+/** savePreset under the name the live view stores its preset buttons by. */
+fun DeviceCommands.Companion.storePreset(model: SharedDeviceViewModel, device: UiDevice, presetId: Int, pan: Int, tilt: Int) =
+    savePreset(model, device, presetId, pan, tilt)
 
 /** Formats the device's SD card; the outcome comes back as a storage event. */
 fun DeviceCommands.Companion.eraseSdCard(model: SharedDeviceViewModel, device: UiDevice?) {
