@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.provider.ContactsContract
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Toast
 
 import app.binding.RalvaLixBinding
@@ -20,7 +21,9 @@ import app.ui.base.BaseFragment
 
 import com.drarano.uaprepository.getUAPCfg
 import com.drarano.uaprepository.model.MetaInfo
+import com.drarano.unify.model.DesignatedContact
 import com.drarano.unify.model.UiDevice
+import java.io.Serializable
 import com.drarano.unify.model.UiMetaInfo
 import com.drarano.unify.ui.activity.SharedDesignateContactViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -60,10 +63,10 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
                     query.close()
                     val contact = UiDevice.RalvaLix(contactName, contactNumber)
                     // Replace the contact being edited, or add the new one
-                    val contacts = (sharedContactViewModel.statusMessage.value?.let { deepCopyList(it) } ?: emptyList()).replaceMatching(
+                    val contacts = (sharedContactViewModel.statusMessage.value?.let { deepCopyList(it.filterIsInstance<Serializable>()).filterIsInstance<DesignatedContact>() } ?: emptyList()).replaceMatching(
                         contact
                     ) { it == sharedContactViewModel.contactList.value }
-                    DebugLog.logDebug(1, contacts, null)
+                    DebugLog.logDebugDefault(1, contacts, null)
                     sharedContactViewModel.statusMessage.value = contacts
                     // Clear the selection so the next pick or manual entry adds a contact instead
                     // of replacing one.
@@ -86,7 +89,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
 
         // Start from the contacts stored on the device
         ralvaLixViewModel.deviceLiveData.observeLiveData(this) { deviceLiveData ->
-            sharedContactViewModel.statusMessage.value = deviceLiveData?.designatedContacts
+            sharedContactViewModel.statusMessage.value = deviceLiveData?.ralvaLix
         }
 
         // Null and empty lists both disable removing all.
@@ -147,7 +150,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
             sharedContactViewModel.manualInputRequest.value = true
         }
 
-        val webView = viewBinding.contactYoutubeView
+        val webView = viewBinding.contactYoutubeView as WebView
         // A missing "Designated_Contact" entry makes this the text "null".
         setupWebView(
             webView,

@@ -32,9 +32,27 @@ class UiSettings internal constructor() {
     var isZoomGesturesEnabled = true
     var isRotateGesturesEnabled = true
     var isTiltGesturesEnabled = true
+    var isMapToolbarEnabled = true
+    var isIndoorLevelPickerEnabled = true
+    private var compassEnabled = true
+
+    fun isCompassEnabled() = compassEnabled
+
+    fun setCompassEnabled(enabled: Boolean) { compassEnabled = enabled }
+}
+
+/** Nothing to load: the stand-in has no renderer. Answers 0, the real one's success code. */
+object MapsInitializer {
+    @JvmStatic fun initialize(context: Context): Int = 0
 }
 
 class GoogleMap internal constructor() {
+    fun interface OnMapClickListener {
+        fun onMapClick(point: LatLng)
+    }
+
+    /** The listener a tap on the map goes to (a renderer would call it with the tapped point). */
+    var mapClickListener: OnMapClickListener? = null
     val markers = mutableListOf<Marker>()
     val circles = mutableListOf<Circle>()
     val uiSettings = UiSettings()
@@ -60,6 +78,8 @@ class GoogleMap internal constructor() {
     fun setMaxZoomPreference(maxZoom: Float) { this.maxZoom = maxZoom; zoom = zoom.coerceAtMost(maxZoom) }
 
     fun clear() { markers.clear(); circles.clear() }
+
+    fun setOnMapClickListener(listener: OnMapClickListener?) { mapClickListener = listener }
 }
 
 open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {

@@ -293,9 +293,16 @@ class SharedDeviceViewModel(
 
     fun refreshDeviceList(callback: ((Any?) -> Unit)?) = refreshDevices(callback)
 
+    /** A finished firmware upgrade reloads the device list (refreshDevices), so the new firmware version shows. */
+    fun updateFirmwareInfo(callback: ((Any?) -> Unit)?) = refreshDevices(callback)
+
     fun fetchDeviceInfo(solsaLixId: String) = fetchDevice(solsaLixId)
 
     fun connectDevice(device: UiDevice) = connectDevices(listOf(device))
+
+    /** The load chains' step before connecting: each device's settings and status are requested (requestDeviceState), in list order, and the list is handed on. */
+    fun processDevices(list: List<UiDevice>): Flowable<List<UiDevice>> =
+        Flowable.fromIterable(list).concatMap { requestDeviceState(it) }.toList().toFlowable()
 
     /** Orders [list] by the account's widget shortcuts and publishes it as deviceList (ShortcutDeviceSorter), as the device manage page does. */
     fun sortDevices(list: List<UiDevice>) {
@@ -1309,6 +1316,7 @@ class SharedDeviceViewModel(
     fun resolveEventType(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun getStateCode(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun getEventMapping(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+    fun deviceStatus(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
 
     /** Sets (or with null clears) the device event the activity observes. */
     fun setEvent(event: Any?) {
