@@ -13,10 +13,13 @@ class MultiSceneEditViewModel(
     /**
      * Private, so only this view model posts the save outcome.
      */
-    val saveResult = MutableLiveData<Any>()
+    val saveResult = MutableLiveData<List<Any>>()
     var sceneName: String = ""
 
     /** Run when editing ends: the coordinator's way back to the automation main page. */
     val onDone: () -> Unit get() = sceneRepository
+
+    /** The same action under the name the editor's start (callbacks ActionLambda kind 23) runs it by. */
+    val refresh: () -> Unit get() = sceneRepository
 
 }
