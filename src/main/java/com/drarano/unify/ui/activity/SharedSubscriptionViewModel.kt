@@ -26,6 +26,8 @@ import com.drarano.uaprepository.model.BillingExtension
 import com.drarano.uaprepository.getProductList
 import com.drarano.uaprepository.getSubscriptionHistory
 import com.drarano.uaprepository.getUAPCfg
+import com.drarano.uaprepository.uploadReceipt
+import dialog.RequestCallback
 import com.drarano.uaprepository.removeDeviceFromSubscription
 import com.drarano.uaprepository.model.PlanOrderType
 import com.drarano.uaprepository.model.State
@@ -545,6 +547,25 @@ class SharedSubscriptionViewModel(
         val latestFreeTrial = subscriptions?.sortedBy { -it.validPoint }?.find { it.type == Type.FREE_TRIAL }
             ?: return false
         return (latestFreeTrial.expireDate.time / 1000) > currentSecond
+    }
+
+    /**
+     * Restores this device's store purchase: its receipt is uploaded again. The callback hears
+     * false when the store holds no purchase, true once the upload succeeded, and onRequestFailed
+     * on an error.
+     */
+    fun restorePurchase(callback: RequestCallback) {
+        val purchase = iabController.purchases.firstOrNull()
+        if (purchase == null) {
+            callback.onRequestResult(false)
+            return
+        }
+        disposables.add(
+            openApi.uploadReceipt(purchase.toReceipt())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ callback.onRequestResult(true) }, { callback.onRequestFailed() })
+        )
     }
 
     fun checkPurchaseBuyer(listener: StatusListener) {
