@@ -75,6 +75,8 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     lateinit var selectedService: StripeService
     /** The outcome of the last plan cancel: the server's result, or false on an error. */
     val cancelStatusLiveData = MutableLiveData<Boolean>()
+    /** Whether the service is still syncing the latest subscription (its processing flag); the settings screen holds back meanwhile. */
+    var isProcessing = false
     /** The countries, with their states, that the address forms offer; loaded with the settings. */
     var countries: List<WelbenorCountry> = emptyList()
     /** The country codes the address forms offer before the country list has loaded. */
@@ -145,6 +147,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val uiSubscription = mapSubscription(it.data).data
+                    isProcessing = (it.data?.processing ?: 0) != 0
                     subscription.value = uiSubscription
                     devices.value = it.data?.devices.orEmpty()
                     subscriptionRefreshed.value = true
