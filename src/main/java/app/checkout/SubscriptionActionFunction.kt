@@ -5,7 +5,7 @@ package app.checkout
  *
  * caseIndex → 동작:
  *  - 0: 현재 구독 값과 deviceList 값을 filterViewModel.deviceRepository 에 전달
- *  - 1, 그 외: SubscriptionActionFunctionLibraryParts.kt (nothing in the app constructs them)
+ *  - 1, 그 외: eventViewModel.refreshRequested 를 true 로 설정
  */
 class SubscriptionActionFunction(
     private val host: FilterCheckOutFragment,
@@ -19,6 +19,10 @@ class SubscriptionActionFunction(
                     .subscriptionLiveData.value,
                 host.deviceViewModel.deviceList.value
             )
+            // Index 1 and every other index both flag a refresh, so completion callbacks 1 and 2
+            // behave the same.
+            1 -> host.eventViewModel.refreshRequested.setValue(true)
+            else -> host.eventViewModel.refreshRequested.setValue(true)
         }
     }
 }

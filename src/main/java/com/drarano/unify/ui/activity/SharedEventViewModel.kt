@@ -60,6 +60,8 @@ class SharedEventViewModel(
     val storyBoardDisposables = CompositeDisposable()
     val clipDisposables = CompositeDisposable()
     val storyBoardReadyState = ValueTrackingLiveData<Boolean>()
+    /** storyBoardReadyState under the name the filtered list's snapshot uploads set it by: the list redraws its thumbnails. */
+    val refreshRequested get() = storyBoardReadyState
     val rangeEventsLiveData = MutableLiveData<List<EventWithActions>>()
     private val eventQueryId = "cnvr"
     val eventMetas = mutableListOf<EventMeta>()
