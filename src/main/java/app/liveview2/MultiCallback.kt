@@ -337,7 +337,7 @@ class MultiCallback(
 
         val sortedDevices = filteredDevices.sortedWith(DeviceSorter(4)).sortedWith(DeviceSorter(5)) as List<UiDevice>
         for (device in sortedDevices) {
-            val deviceNotifications = ArrayList<Any>()
+            val deviceNotifications = ArrayList<ActionEntry>()
 
             // Only rules whose setting the device lists are kept. Setting 19 is dropped for
             // devices with SIREN_CANNOT_TURN_ON.
@@ -347,7 +347,7 @@ class MultiCallback(
                     it.setting == 19 && device.feature.contains(Feature.SIREN_CANNOT_TURN_ON)
                 }
 
-            val actionItems = ArrayList<Any>(filteredRules.size)
+            val actionItems = ArrayList<ActionEntry>(filteredRules.size)
             for (rule in filteredRules) {
                 val setting = ActionSetting.fromValue(rule.setting)
                 // For setting 19, the rule's type is used only when the device supports neither
