@@ -94,7 +94,7 @@ class ItemDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
                 oldData.deviceID == newData.deviceID
                         && oldData.uid == newData.uid
                         && oldData.idx == newData.idx
-                        && oldData.iconRes == newData.iconRes
+                        && oldData.hwVersion == newData.hwVersion
                         && oldData.isONVIF == newData.isONVIF
                         && oldData.isInsufficientBattery == newData.isInsufficientBattery
                         && oldData.isOnline == newData.isOnline

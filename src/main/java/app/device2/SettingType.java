@@ -83,6 +83,11 @@ public enum SettingType {
 		this.code = c;
 	}
 
+	/** The code under the name the setting readers take it by. */
+	public int getValue() {
+		return code;
+	}
+
 	public static SettingType fromValue(int v) {
 		for (SettingType t : SettingType.values()) {
 			if (t.code == v) {

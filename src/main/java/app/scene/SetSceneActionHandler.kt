@@ -8,7 +8,6 @@ import app.automation2.DialogCondition
 import app.automation2.NegativeButton
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
-import app.automation2.ResultCallback
 import app.automation2.SettingsPage
 import app.devices.ui.BackgroundTask
 import app.managemain.MultiHandler
@@ -65,7 +64,8 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                 val commands = obj as List<*>
                 val model = fragment.setSceneModel
                 val flowable = Single.fromCallable(BackgroundTask(commands as List<UiScene>, model)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                val subscriber = flowable.subscribe(ResultCallback(1), MultiHandler(28))
+                // The task posts the changes itself; its result (true) needs no handling.
+                val subscriber = flowable.subscribe({ }, MultiHandler(28))
                 model.disposables.add(subscriber)
             }
             2 -> {
@@ -172,7 +172,7 @@ class SetSceneActionHandler(private val fragment: SetSceneFragment, private val 
                 val string16 = fragment.getString(R.string.pop_btn_remove)
                 // Only the remove button has a callback; cancel is a neutral button without one.
                 val dd = ActionLambda(fragment, 11)
-                val cc = DialogCondition(string13,string14, right = NegativeButton(string16,dd,false), left = NeutralButton(string15))
+                val cc = DialogCondition(string13,string14, right = NegativeButton(string16) { dd() }, left = NeutralButton(string15))
                 (dialogController5 as MainActivity).showDialog(cc)
             }
             else -> {

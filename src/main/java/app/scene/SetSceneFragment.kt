@@ -234,16 +234,16 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          // isEdited is read again at click time; the button's visibility was decided once, during
          // setup.
          if (setSceneModel.isEdited) {
-            setSceneModel.deleteScene()
+            SetSceneActionHandler(this@SetSceneFragment, 14)(null)
          }
       }
 
       imageFour.setDebouncedClick(500L) {
          // An edited scene is updated; anything else is added as new.
          if (setSceneModel.isEdited) {
-            setSceneModel.updateScene()
+            SetSceneActionHandler(this@SetSceneFragment, 12)(null)
          } else {
-            setSceneModel.addScene()
+            SetSceneActionHandler(this@SetSceneFragment, 12)(null)
          }
       }
    }

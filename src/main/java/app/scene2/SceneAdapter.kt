@@ -13,10 +13,9 @@ import app.automation2.Button2
 import app.automation2.DialogCondition
 import dialog.RequestCallback
 import app.liveview2.LiveViewPlayer2
-import liveview.PlayerRunnable
 import app.liveview2.VideoProfileUpdateAction as ProfileIndexRunnable
 import app.liveview2.ProfileFilterLambda as ProfileRunnable
-import onboarding.SetupLocationFragment
+import ui.setup.recovery.RecoveryDeviceFragment as SetupLocationFragment
 import base.PermissionResultListener
 import app.device2.SettingRequest as DevSetting
 import app.device2.Callback2
@@ -51,7 +50,8 @@ class SceneAdapter : PermissionResultListener, Callback2, RequestCallback, ViewP
     override fun onTimeout() {
         val player = target as LiveViewPlayer2
         Log.d("LiveViewPlayerGen2", "getVideoProfile timeout")
-        player.post(PlayerRunnable(1, player))
+        // Without an answer the stream connects with the profile it has.
+        player.post { player.onVideoProfileChecked() }
     }
 
     override fun onRequestFailed() {
@@ -71,7 +71,7 @@ class SceneAdapter : PermissionResultListener, Callback2, RequestCallback, ViewP
                 // -1 is PackageManager.PERMISSION_DENIED. The message differs depending on whether
                 // fine location is still denied.
                 val message = if (ContextCompat.checkSelfPermission(
-                        fragment.H0(),
+                        fragment.requireContext(),
                         "android.permission.ACCESS_FINE_LOCATION"
                     ) == -1
                 ) {
@@ -176,12 +176,8 @@ class SceneAdapter : PermissionResultListener, Callback2, RequestCallback, ViewP
         when (kind) {
             3 -> {
                 val fragment = target as SetupLocationFragment
-                val device = fragment.setupViewModel.device.value
-                if (device != null) {
-                    val sharedSetupViewModel = fragment.sharedSetupViewModel
-                    val mac = device.mac
-                    sharedSetupViewModel.startDeviceSetup(device.uid, device.idx, mac)
-                }
+                // With the location permission granted, the recovery flow goes on.
+                SetupLocationFragment.prepareRecoveryFlow(fragment)
             }
             else -> {
                 val fragment = target as DashboardFragment
@@ -208,7 +204,7 @@ class SceneAdapter : PermissionResultListener, Callback2, RequestCallback, ViewP
     override fun onRequestResult(success: Boolean) {
         val fragment = target as SubscriptionFragment
         if (success) {
-            SharedSubscriptionViewModel.refreshSubscription(fragment.subscriptionViewModel)
+            fragment.subscriptionViewModel.refreshAll()
             val host = fragment.dialogHost()
             val message = fragment.getString(2131757321)
             val ok = fragment.getString(2131757169)

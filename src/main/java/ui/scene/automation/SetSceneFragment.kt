@@ -75,7 +75,7 @@ class SetSceneFragment : BaseFragment<SetSceneBinding>(){
 
                 // 添加條件圖標
                 automation.event.forEach { event ->
-                    val getDevice = deviceViewModel.findDevice(mac, deviceId, compId, event.type)
+                    val getDevice = deviceViewModel.getDetectionType(mac, deviceId, compId, event.type)
                     val condition = ContentHelper.getIconRes(getDevice, event.value)
                     val icon = createIcon(condition)
                     layoutIcons.addView(icon)

@@ -17,4 +17,7 @@ class SetSceneForAutomationViewModel(private val repository: () -> Unit) : ViewM
     val firstAction = MutableLiveData(AutomationSceneAction.DO_NOTHING)
     val secondAction = MutableLiveData(AutomationSceneAction.DO_NOTHING)
     val thirdAction = MutableLiveData(AutomationSceneAction.DO_NOTHING)
+
+    /** Once the scenes are saved (or the save failed), back to the automation main page. */
+    fun onSaveFinished() = repository()
 }
