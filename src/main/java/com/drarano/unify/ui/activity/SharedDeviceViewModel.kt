@@ -176,6 +176,11 @@ class SharedDeviceViewModel(
     val deviceEventLiveData = ValueTrackingLiveData<UiDevice>()
     val refreshEvent = ValueTrackingLiveData<Any>()
     val selectedDevice = MutableLiveData<UiDevice?>()
+    /**
+     * Whether the ONVIF password page changed the device's setting: true after a successful
+     * change, null once the ONVIF switch was written; false makes that switch show off again.
+     */
+    val settingUpdated = MutableLiveData<Boolean?>()
     // Callers reach the repository as openApi and the device-side sender as deviceManager.
     val openApi: Repository get() = repository
     val deviceManager: DeviceManager get() = devManager
@@ -942,7 +947,7 @@ class SharedDeviceViewModel(
                                     member.type = if (member.settingList.contains(16) && repeatExpand > 1) 16 else 0
 
                                     member.setting.apClientWifi = Setting.ApClientWifi(
-                                        ssid = (Utils.parseValue(item.metaInfo.wifiSSID) as String?) ?: ""
+                                        ssid = item.metaInfo.wifiSSID ?: ""
                                     )
 
                                     // Only the master's first item with type 0 reads the top-level
