@@ -1,6 +1,16 @@
 package app.schedule5
 
 import app.ui.base.BaseFragment
+import app.binding.ListBinding2
+import app.callbacks2.ActionLambda
+import app.automation2.DialogCondition
+import app.automation2.PositiveButton
+import app.setup3.SetupDeviceInfoFragment
+import app.text.StringUtils
+import android.os.Build
+import com.drarano.unify.R
+import com.drarano.unify.model.SetupData
+import com.drarano.unify.ui.activity.MainActivity
 import app.binding.FormBinding2
 import app.schedule.DayEntry
 import app.rule.ScheduleTimeCellData
@@ -104,6 +114,63 @@ class SetupClickHandler(
                 }
                 true
             }
+            2 -> {
+                val setupDeviceInfoFragment = owner as SetupDeviceInfoFragment
+                val setupData = setupDeviceInfoFragment.setupModel.setupCoordinator.setupData!!
+                // Reads the SSID of the Wi-Fi network the phone is currently connected to.
+                val activeNetworkInfo =
+                    (setupDeviceInfoFragment.requireContext().applicationContext.getSystemService(
+                        android.content.Context.WIFI_SERVICE
+                    ) as android.net.wifi.WifiManager).connectionInfo
+                
+                // In setup-code mode the SSID is compared with the setup code's SSID. Otherwise it
+                // is compared with mSelectModel.
+                val matches = if (setupData.mOpMode == SetupData.OPMODE_SETUP_CODE) {
+                    val setupCodeInfo = setupDeviceInfoFragment.setupModel.getSetupCodeInfoOrCreate()
+                    StringUtils.textEquals(
+                        activeNetworkInfo.ssid,
+                        setupCodeInfo.ssid,
+                        true
+                    )
+                } else {
+                    StringUtils.textEquals(
+                        activeNetworkInfo.ssid,
+                        setupData.mSelectModel,
+                        true
+                    )
+                }
+                
+                // On API 29 and later, a dialog is shown first and its OK runs ActionLambda case
+                // 28. Earlier versions open the PIN page directly.
+                if (matches) {
+                    // Current connected wifi matched the wifi being configure against
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        (setupDeviceInfoFragment.dialogController as MainActivity).showDialog(DialogCondition(
+                            title = setupDeviceInfoFragment.getString(R.string.setup_pin_title),
+                            message = setupDeviceInfoFragment.getString(R.string.setup_pin_message),
+                            right = PositiveButton(
+                                ActionLambda(setupDeviceInfoFragment, 28)::invoke,
+                                setupDeviceInfoFragment.getString(R.string.pop_btn_ok)
+                            ),
+                            centerImageResId = R.drawable.img_setup_code
+                        ))
+                    } else {
+                        setupDeviceInfoFragment.setupModel.openPinPage()
+                    }
+                } else {
+                    // Current connected wifi did not match the wifi being configured
+                    (setupDeviceInfoFragment.dialogController as MainActivity).showDialog(DialogCondition(
+                        title = setupDeviceInfoFragment.getString(R.string.setup_prompt),
+                        message = setupDeviceInfoFragment.getString(
+                            R.string.setup_alert_message,
+                            (payload as ListBinding2).dateText.text
+                        ),
+                        right = PositiveButton(label = setupDeviceInfoFragment.getString(R.string.pop_btn_ok))
+                    ))
+                }
+                Unit
+            }
+
             else -> {
                 val hwVersionFragment = owner as HwVersionFragment
                 val hwVersionItem = payload as HwVersionItem
@@ -112,10 +179,10 @@ class SetupClickHandler(
                 val currentList = adapter.currentList
                 // Every item whose hwVer equals the chosen one is checked, and all others are
                 // unchecked.
-                currentList.forEach {
+                currentList.filterIsInstance<HwVersionItem>().forEach {
                     it.checked = it.hwVer == hwVersionItem.hwVer
                 }
-                adapter.g()
+                adapter.notifyDataSetChanged()
                 Unit
             }
 

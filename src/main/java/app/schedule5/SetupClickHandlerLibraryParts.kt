@@ -35,7 +35,7 @@ import app.ui.base.BaseFragment
 
 /**
  * Kinds of SetupClickHandler that nothing in the app constructs: click and result handlers of
- * another version's setup, shop and panorama screens (device info, device match, Wi-Fi setup,
+ * another version's setup, shop and panorama screens (device match, Wi-Fi setup,
  * e-shop, point-to-go scan); those screens use their own handlers here. Kept out of the build.
  */
 class SetupClickHandlerLibraryParts(
@@ -46,63 +46,6 @@ class SetupClickHandlerLibraryParts(
 
     fun invoke(p1: Any?): Any? {
         return when (switchId) {
-            2 -> {
-                val setupDeviceInfoFragment = owner as SetupDeviceInfoFragment
-                val setupData = setupDeviceInfoFragment.setupModel.setupCoordinator.setupData!!
-                // Reads the SSID of the Wi-Fi network the phone is currently connected to.
-                val activeNetworkInfo =
-                    (setupDeviceInfoFragment.H0().applicationContext.getSystemService(
-                        android.content.Context.WIFI_SERVICE
-                    ) as android.net.wifi.WifiManager).connectionInfo
-                
-                // In setup-code mode the SSID is compared with the setup code's SSID. Otherwise it
-                // is compared with mSelectModel.
-                val matches = if (setupData.mOpMode == SetupData.OPMODE_SETUP_CODE) {
-                    val setupCodeInfo = setupDeviceInfoFragment.setupModel.getSetupCodeInfoOrCreate()
-                    StringUtils.textEquals(
-                        activeNetworkInfo.ssid,
-                        setupCodeInfo.ssid,
-                        true
-                    )
-                } else {
-                    StringUtils.textEquals(
-                        activeNetworkInfo.ssid,
-                        setupData.mSelectModel,
-                        true
-                    )
-                }
-                
-                // On API 29 and later, a dialog is shown first and its OK runs ActionLambda case
-                // 28. Earlier versions open the PIN page directly.
-                if (matches) {
-                    // Current connected wifi matched the wifi being configure against
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        (setupDeviceInfoFragment.dialogController as MainActivity).showDialog(DialogCondition(
-                            title = setupDeviceInfoFragment.getString(R.string.setup_pin_title),
-                            message = setupDeviceInfoFragment.getString(R.string.setup_pin_message),
-                            right = PositiveButton(
-                                ActionLambda(setupDeviceInfoFragment, 28)::invoke,
-                                setupDeviceInfoFragment.getString(R.string.pop_btn_ok)
-                            ),
-                            centerImageResId = R.drawable.img_setup_code
-                        ))
-                    } else {
-                        setupDeviceInfoFragment.setupModel.openPinPage()
-                    }
-                } else {
-                    // Current connected wifi did not match the wifi being configured
-                    (setupDeviceInfoFragment.dialogController as MainActivity).showDialog(DialogCondition(
-                        title = setupDeviceInfoFragment.getString(R.string.setup_prompt),
-                        message = setupDeviceInfoFragment.getString(
-                            R.string.setup_alert_message,
-                            (payload as SetupDeviceInfoBinding).dateText.text
-                        ),
-                        right = PositiveButton(label = setupDeviceInfoFragment.getString(R.string.pop_btn_ok))
-                    ))
-                }
-                Unit
-            }
-
             3 -> {
                 val success = p1 as Boolean
                 val deviceMatchFragment = owner as DeviceMatchFragment

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.actions.DeviceInfoClickAction
+import app.schedule5.SetupClickHandler as DeviceInfoClickAction
 import app.binding.ListBinding2
 import app.common.ViewProvider
 import app.media.AppUtils
