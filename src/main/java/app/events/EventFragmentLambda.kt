@@ -4,6 +4,7 @@ import android.text.format.DateFormat
 import app.binding.RefreshListBinding
 import app.media.AppUtils
 import app.time.TimeUtils
+import app.events.DayMatcher as EventDateDecorator
 import com.drarano.uaprepository.model.EventWithActions
 import com.drarano.uaprepository.model.Favorite
 import com.drarano.unify.R
