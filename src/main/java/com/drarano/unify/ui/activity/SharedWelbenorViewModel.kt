@@ -69,6 +69,8 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val currentAlarm = MutableLiveData<WelbenorAlarmInfo?>()
     val contacts = MutableLiveData<List<Any>>(emptyList())
     val devices = MutableLiveData<List<String>>(emptyList())
+    /** devices under the name the service settings screen reads it by: its location tile shows while the service has devices. */
+    val welbenorList get() = devices
     /** The monitoring plans for sale, as the plan screens list them; refresh loads them. */
     val productsLiveData = MutableLiveData<List<UiProduct>>()
     /** The service picked on the plan selection screen, whose plans the later screens show. */
