@@ -170,7 +170,7 @@ class SubscriptionActionHandler : (Any) -> Unit {
                 val image = data as Bitmap
                 val model = jsonData as SharedDeviceViewModel
                 val operate = callback as () -> Unit
-                val disposables = model.compositeDisposable
+                val disposables = model.disposables
 
                 // Runs the bitmap task on a background scheduler and reports back on the main thread
                 val task = Observable.fromCallable {
