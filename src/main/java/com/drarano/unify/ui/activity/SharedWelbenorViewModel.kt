@@ -69,12 +69,16 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val currentAlarm = MutableLiveData<WelbenorAlarmInfo?>()
     val contacts = MutableLiveData<List<Any>>(emptyList())
     val devices = MutableLiveData<List<String>>(emptyList())
+    /** devices under the name the service settings screen reads it by: its location tile shows while the service has devices. */
+    val welbenorList get() = devices
     /** The monitoring plans for sale, as the plan screens list them; refresh loads them. */
     val productsLiveData = MutableLiveData<List<UiProduct>>()
     /** The service picked on the plan selection screen, whose plans the later screens show. */
     lateinit var selectedService: StripeService
     /** The outcome of the last plan cancel: the server's result, or false on an error. */
     val cancelStatusLiveData = MutableLiveData<Boolean>()
+    /** Whether the service is still syncing the latest subscription (its processing flag); the settings screen holds back meanwhile. */
+    var isProcessing = false
     /** The countries, with their states, that the address forms offer; loaded with the settings. */
     var countries: List<WelbenorCountry> = emptyList()
     /** The country codes the address forms offer before the country list has loaded. */
@@ -145,6 +149,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val uiSubscription = mapSubscription(it.data).data
+                    isProcessing = (it.data?.processing ?: 0) != 0
                     subscription.value = uiSubscription
                     devices.value = it.data?.devices.orEmpty()
                     subscriptionRefreshed.value = true
