@@ -36,21 +36,3 @@ class FileUploadCallback(val fragment: SdRecordingFragment, val device: UiDevice
         }
     }
 }
-
-/**
- * A recording's snapshot (the address the device's snapshot list gave) fetched with the device's
- * credential and kept in its photo cache under the name SDRecordingViewModel.hasRecording looks
- * for, as the local storage player keeps its clip thumbnails; then the list is redrawn.
- */
-private fun DeviceCommands.Companion.uploadFile(
-    model: com.drarano.unify.ui.activity.SharedDeviceViewModel, device: UiDevice, timeSec: Long, photoUrl: String, onSaved: () -> Unit
-) {
-    if (photoUrl.isEmpty()) return
-    val credential = (if (device.gen == 1) device.devicePassword else device.deviceToken) ?: ""
-    model.imageManager.fetchPhoto(photoUrl, credential) { bitmap ->
-        if (bitmap != null) {
-            model.imageManager.saveBitmapToDir("${device.solsaLixNo}${device.uid}_$timeSec", bitmap, device.solsaLixNo)
-            onSaved()
-        }
-    }
-}

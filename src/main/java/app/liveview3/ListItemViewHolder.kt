@@ -428,15 +428,3 @@ class ListItemViewHolder(itemView: View, private val viewType: Int) : Controlled
         }
     }
 }
-
-/**
- * A listed clip's thumbnail, shown from the device's photo cache under the name
- * LocalStorageClipViewModel.checkDeviceAccess found it by (memory first, then disk).
- */
-private fun DeviceCommands.Companion.loadImageInto(
-    model: com.drarano.unify.ui.activity.SharedDeviceViewModel, device: com.drarano.unify.model.UiDevice, time: Long, imageView: ImageView?
-) {
-    if (imageView != null) {
-        model.imageManager.showPhoto(imageView, "${device.solsaLixNo}${device.uid}_$time", device.solsaLixNo)
-    }
-}

@@ -1370,7 +1370,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks, S
             if (device != null) {
                 // Before showing, the camera privacy setting is pushed for the selected device;
                 // with no device the UI still updates.
-                DeviceCommands.setCameraPrivacyDefault(sharedViewModel, device, true, 4)
+                DeviceCommands.setCameraPrivacyDefault(sharedViewModel, device, true)
             }
             updateControlVisibility(false)
             loading.value = true

@@ -76,6 +76,7 @@ import app.liveview2.GestureListener
 import app.liveview2.LiveViewPlayer2
 import app.util.Lazies
 import app.util.DeviceCommands
+import app.util.savePreset
 import app.ralvalix.MultiTypeAdapter
 import app.dashboard.StoreSupplier
 import app.dashboard.ViewModelLazyFactory

@@ -9,8 +9,8 @@ class DeviceSetupAction(val host:DeviceSetupFragment, val value:String, val type
         // The audio and stream quality commands are issued for the setup device before the UID
         // page opens.
         val setupDevice = s.setupDeviceInfo
-        DeviceCommands.setAudioModeAlt(s.getDeviceViewModel(), setupDevice, true, 4)
-        DeviceCommands.setAudioMode(s.getDeviceViewModel(), setupDevice, true, 4)
+        DeviceCommands.setAudioModeAlt(s.getDeviceViewModel(), setupDevice, true)
+        DeviceCommands.setAudioMode(s.getDeviceViewModel(), setupDevice, true)
         DeviceCommands.setStreamQuality(s.getDeviceViewModel(), setupDevice, UiDevice.StreamQuality.STANDARD)
         // typeCode, subtypeCode and value are passed through unchanged.
         s.setupModel.openUidPage(typeCode, subtypeCode, value)

@@ -38,10 +38,10 @@ class SetupClickAction2(
             else -> {
                 val device = fragment.setupDeviceInfo
                 val deviceModel = fragment.getDeviceViewModel()
-                // Both audio-mode commands get false and 4 before the uid page opens.
+                // Both audio-mode commands get false before the uid page opens.
                 // setupDeviceInfo is lateinit, so this throws if it was never assigned.
-                DeviceCommands.setAudioModeAlt(deviceModel, device, false, 4)
-                DeviceCommands.setAudioMode(fragment.getDeviceViewModel(), device, false, 4)
+                DeviceCommands.setAudioModeAlt(deviceModel, device, false)
+                DeviceCommands.setAudioMode(fragment.getDeviceViewModel(), device, false)
                 fragment.getSetupModel().openUidPage(uid, idx, solsalixId)
             }
         }

@@ -850,6 +850,145 @@ abstract class DeviceCommands {
             device ?: return
             setSirenAlarm(sirenType, callback, device, model, enable)
         }
+        /**
+         * The hybrid privacy mode's first half: skeleton detection for the live view (setting 65,
+         * "ptype" 0) through sendSkeletonMode; a null [enabled] flips the device's current
+         * skeletonLiveEnable, as the dashboard's live view turn-off does. Inferred from the screen
+         * (the hybrid privacy switch shows skeletonLiveEnable and needs SKELETON_DETECTION).
+         */
+        fun setFeatureEnable(model: SharedDeviceViewModel, device: UiDevice?, enabled: Boolean? = null) {
+            sendSkeletonMode(model, device ?: return, 0, enabled) {}
+        }
+
+        /** The hybrid privacy mode's second half: skeleton detection for recordings ("ptype" 1). */
+        fun setLinkedFeatureEnable(model: SharedDeviceViewModel, device: UiDevice?, enabled: Boolean? = null) {
+            sendSkeletonMode(model, device ?: return, 1, enabled) {}
+        }
+
+        // The dashboard, the device list and the setup screens call the two halves by these names.
+        fun setAudioMode(model: SharedDeviceViewModel, device: UiDevice?, enabled: Boolean? = null) =
+            setFeatureEnable(model, device, enabled)
+        fun setAudioModeAlt(model: SharedDeviceViewModel, device: UiDevice?, enabled: Boolean? = null) =
+            setLinkedFeatureEnable(model, device, enabled)
+
+        /**
+         * Turns the camera on or off; a null [enabled] flips its cameraEnable. The device gets the
+         * privacy mode setting (513) with "value" 1 for privacy on, i.e. camera off (inferred: the
+         * one-valued convention, and gen 1's privacy "enable" = "no" meaning camera on); the cached
+         * cameraEnable takes the new value once the device accepts it. [callback] hears whether it
+         * did.
+         */
+        fun setCameraEnable(model: SharedDeviceViewModel, device: UiDevice?, enabled: Boolean? = null, callback: ((Boolean) -> Unit)? = null) {
+            device ?: return
+            val cameraOn = enabled ?: (device.setting.cameraEnable != true)
+            val setting = SettingEntry().apply { uid = device.uid; idx = device.idx; type = 513; metadata["value"] = if (cameraOn) 0 else 1 }
+            model.deviceManager.setSettings(device.mac, arrayListOf(setting), BooleanResultCallbackAlt(0) { ok: Boolean? ->
+                if (ok == true) {
+                    device.setting.cameraEnable = cameraOn
+                    model.uiDevices.notifyLiveDataObservers()
+                }
+                callback?.invoke(ok == true)
+            })
+        }
+
+        // The dashboard's privacy button, the settings screen's camera switch and the gen 1 live
+        // view call setCameraEnable by this name.
+        fun setCameraPrivacyDefault(model: SharedDeviceViewModel, device: UiDevice?, enabled: Boolean? = null) =
+            setCameraEnable(model, device, enabled)
+
+        /**
+         * Makes [code] (52 motion zone, 53 virtual border, 54 electric fence) the device's IVA
+         * mode (setting 55, "value" the code: inferred from the one-valued convention and
+         * BravoBex, whose first mode the selection screen reads as 52, 53 or 54); the cached
+         * BravoBex takes it once the device accepts, then [callback] runs.
+         */
+        fun setPresetMode(model: SharedDeviceViewModel, device: UiDevice, code: Int, callback: (() -> Any?)?) {
+            val setting = SettingEntry().apply { uid = device.uid; idx = device.idx; type = 55; metadata["value"] = code }
+            model.deviceManager.setSettings(device.mac, arrayListOf(setting), BooleanResultCallbackAlt(0) { ok: Boolean? ->
+                if (ok == true) device.setting.bravoBex = device.setting.bravoBex?.copy(mode = listOf(code))
+                callback?.invoke()
+            })
+        }
+
+        /**
+         * The IVA mode v2 (setting 62): [code] (52, 53 or 54) becomes the set mode of detection
+         * type [mode]. Sent as "value" the code and "type" the ZalreTec mode value, the keys the
+         * zone writers use for the detection type (inferred); the cached ZalreTec of that type
+         * takes it once the device accepts, then [callback] runs.
+         */
+        fun setZalreTec(model: SharedDeviceViewModel, device: UiDevice, code: Int, mode: Setting.ZalreTec.Mode?, callback: (() -> Any?)?) {
+            val setting = SettingEntry().apply {
+                uid = device.uid; idx = device.idx; type = 62
+                metadata["value"] = code
+                metadata["type"] = mode?.value
+            }
+            model.deviceManager.setSettings(device.mac, arrayListOf(setting), BooleanResultCallbackAlt(0) { ok: Boolean? ->
+                if (ok == true) {
+                    device.setting.zalreTec = device.setting.zalreTec?.map {
+                        if (it.value == mode) it.copy(setMode = listOf(DeviceManager.toSettingType(code))) else it
+                    }
+                }
+                callback?.invoke()
+            })
+        }
+
+        /**
+         * Asks the device for its PTZ position (setting 26) and, with [withRange], its PTZ range
+         * (25) too; the answer updates the device through the manager's setting listener and
+         * [callback] hears whether it came (inferred: the first call, when the controls appear,
+         * passes true; the refresh while playing, whose callback redraws from range and position,
+         * false).
+         */
+        fun refreshPtz(model: SharedDeviceViewModel, device: UiDevice, withRange: Boolean, callback: ((Boolean) -> Unit)?) {
+            val types = if (withRange) listOf(25, 26) else listOf(26)
+            val list = ArrayList<SettingEntry>()
+            types.forEach { settingType ->
+                list.add(SettingEntry().apply { uid = device.uid; idx = device.idx; type = settingType; name = "camera" })
+            }
+            model.deviceManager.getSettings(device.mac, list, BooleanResultCallbackAlt(0) { ok: Boolean? -> callback?.invoke(ok == true) })
+        }
+
+        // The gen 1 live view asks for the PTZ state by this name when its PTZ controls appear.
+        fun setAlarmState(model: SharedDeviceViewModel, device: UiDevice, withRange: Boolean, callback: ((Boolean) -> Unit)?) =
+            refreshPtz(model, device, withRange, callback)
+
+        // The gen 1 live view stores a preset (position and id) by this name; see savePreset.
+        fun storePreset(model: SharedDeviceViewModel, device: UiDevice, presetId: Int, pan: Int, tilt: Int) =
+            savePreset(model, device, presetId, pan, tilt)
+
+        /**
+         * The hub reset screens' exit: the device being reset is taken off the account
+         * (unbindDevice), as leaving the reset leaves it unpaired (inferred from the name).
+         */
+        fun removeDevice(model: SharedDeviceViewModel, device: UiDevice) = unbindDevice(null, model, device)
+
+        /**
+         * A recording's snapshot (the address the device's snapshot list gave) fetched with the
+         * device's credential and kept in its photo cache under the name
+         * SDRecordingViewModel.hasRecording looks for, as the local storage player keeps its clip
+         * thumbnails; then [onSaved] runs (the list is redrawn).
+         */
+        fun uploadFile(model: SharedDeviceViewModel, device: UiDevice, timeSec: Long, photoUrl: String, onSaved: () -> Unit) {
+            if (photoUrl.isEmpty()) return
+            val credential = (if (device.gen == 1) device.devicePassword else device.deviceToken) ?: ""
+            model.imageManager.fetchPhoto(photoUrl, credential) { bitmap ->
+                if (bitmap != null) {
+                    model.imageManager.saveBitmapToDir("${device.solsaLixNo}${device.uid}_$timeSec", bitmap, device.solsaLixNo)
+                    onSaved()
+                }
+            }
+        }
+
+        /**
+         * A listed clip's thumbnail, shown from the device's photo cache under the name
+         * LocalStorageClipViewModel.checkDeviceAccess found it by (memory first, then disk).
+         */
+        fun loadImageInto(model: SharedDeviceViewModel, device: UiDevice, time: Long, imageView: android.widget.ImageView?) {
+            if (imageView != null) {
+                model.imageManager.showPhoto(imageView, "${device.solsaLixNo}${device.uid}_$time", device.solsaLixNo)
+            }
+        }
+
         @JvmStatic
         fun setSirenAlarm(sirenType: Int, callback: ((Boolean) -> Any?)?, device: UiDevice, model: SharedDeviceViewModel, enable: Boolean) {
             val alarm = device.setting.alarm

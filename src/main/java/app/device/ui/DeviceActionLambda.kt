@@ -46,8 +46,8 @@ class DeviceActionLambda(private val fragment: DeviceSettingFragment, private va
             2 -> {
                 // Both audio-mode commands and standard stream quality are issued before switch2
                 // is turned on. The switch is set without checking any result from these calls.
-                DeviceCommands.setAudioMode(fragment.sharedDeviceViewModel, fragment.deviceSettingViewModel.device.getValue(), true, 4)
-                DeviceCommands.setAudioModeAlt(fragment.sharedDeviceViewModel, fragment.deviceSettingViewModel.device.getValue(), true, 4)
+                DeviceCommands.setAudioMode(fragment.sharedDeviceViewModel, fragment.deviceSettingViewModel.device.getValue(), true)
+                DeviceCommands.setAudioModeAlt(fragment.sharedDeviceViewModel, fragment.deviceSettingViewModel.device.getValue(), true)
                 DeviceCommands.setStreamQuality(fragment.sharedDeviceViewModel, fragment.deviceSettingViewModel.device.getValue(), UiDevice.StreamQuality.STANDARD)
                 fragment.viewBinding.switch2.isChecked = true
             }
