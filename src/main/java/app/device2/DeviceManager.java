@@ -33,6 +33,8 @@ public final class DeviceManager {
   public final Context context;
   public final CopyOnWriteArrayList<ResponseListener> listeners = new CopyOnWriteArrayList();
   public boolean paused = false;
+  /** Set while the setup's designate-contact step is on screen (DesignateContactFragment sets and clears it). */
+  public boolean designateFlow = false;
   public final StateHolder cache;
   public DeviceClient device;
   public CalendarFragmentBinding binding;
