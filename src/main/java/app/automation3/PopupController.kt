@@ -38,7 +38,7 @@ public class PopupController(private val context: Context) {
      * Gets and sets the listener, who will get called when this popup
      * controller gets dismissed.
      */
-    public var listener: AutomationItem2? = null
+    public var listener: ViewReadyListener? = null
 
     /**
      * Container view that will hold our [contentView]. This will
@@ -96,11 +96,11 @@ public class PopupController(private val context: Context) {
      * custom member methods that we would like to call from there.
      */
     @SuppressLint("InflateParams")
-    fun inflateContent(layoutId: Int, content: ContentInflater) {
+    fun inflateContent(layoutId: Int, content: PopupListener) {
         // With a null parent, the root's XML layout attributes are not applied.
         contentView = LayoutInflater.from(context).inflate(layoutId, null)
 
-        content.onContentInflated(contentView)
+        content.bindContentView(contentView)
         contentContainer.addView(contentView)
 
         // arrow color will change to match the background of the content view

@@ -14,7 +14,7 @@ public class PopupDismissListener(private val controller: PopupController) : Pop
      * This runs after the window closes. Nothing is notified when the controller has no listener.
      */
     override fun onDismiss() {
-        controller.listener?.onPopupDismissed(controller)
+        controller.listener?.onViewReady(controller)
     }
 
 }

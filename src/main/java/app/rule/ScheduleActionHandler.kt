@@ -5,7 +5,7 @@ import app.binding.FormBinding2
 import app.media.AppUtils
 import app.schedule.DayEntry
 import app.ui.tutorial.TutorialType
-import app.viewmodel.ViewModelResolver
+import loading.ViewModelResolver
 import com.drarano.uaprepository.model.Schedule
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
@@ -24,7 +24,7 @@ class ScheduleActionHandler(
     override fun invoke(p1: Any): Any {
         when (mode) {
             0 -> {
-                fragment.calendarView?.setShadeColor()
+                fragment.calendarView?.finishEditing()
                 fragment.calendarViewModel.setScheduleName(binding.inputField.text.toString())
                 val scheduleViewModel = fragment.scheduleViewModel
                 val model: ScheduleCalendarViewModel = fragment.calendarViewModel
@@ -308,7 +308,7 @@ class ScheduleActionHandler(
                 // cases nothing is saved and the progress controller is left alone.
                 if (schedule != null) {
                     scheduleViewModel.saveSchedule(schedule)
-                    ViewModelResolver.resolve(fragment.progressController)
+                    ViewModelResolver.showLoading(fragment.progressController)
                 }
                 return Unit
             }

@@ -204,7 +204,7 @@ class SceneAdapter : PermissionResultListener, Callback2, RequestCallback, ViewP
     override fun onRequestResult(success: Boolean) {
         val fragment = target as SubscriptionFragment
         if (success) {
-            fragment.subscriptionViewModel.refreshAll()
+            fragment.getSharedSubscriptionViewModel().refreshAll()
             val host = fragment.dialogHost()
             val message = fragment.getString(2131757321)
             val ok = fragment.getString(2131757169)

@@ -11,12 +11,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import app.automation2.DialogCondition
+import app.automation2.NegativeButton
+import app.automation2.NeutralButton
 import app.binding.ScheduleDeleteBinding
 import app.dashboard.TouchListener
 import app.liveview2.GestureListener
 import app.media.AppUtils
 import app.ui.base.BaseFragment
 import app.ui.base.ScreenCallbacks
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedScheduleViewModel
 import com.drarano.unify.ui.schedule.delete.ScheduleDeleteViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
@@ -41,6 +46,17 @@ class ScheduleDeleteFragment : BaseFragment<ScheduleDeleteBinding>(),
     /** A tap on a row's card opens its delete button and closes every other row. */
     fun handleSwitchExpand(item: UiSceneItem) {
         ScheduleSceneClickHandler(this, item, 0).invoke(null)
+    }
+
+    /** A tap on a row's delete button asks first; remove deletes the row's schedule, cancel keeps it. */
+    fun showConfirmDialog(item: UiSceneItem) {
+        val remove = ScheduleSceneClickHandler(this, item, 1)
+        val dialog = DialogCondition(
+            getString(R.string.schedule_delete_confirm), "",
+            right = NegativeButton(getString(R.string.pop_btn_remove)) { remove(null) },
+            left = NeutralButton(getString(R.string.nav_left_cancel)),
+        )
+        (dialogController as MainActivity).showDialog(dialog)
     }
 
     /** A tap elsewhere on a row closes every opened delete button. */

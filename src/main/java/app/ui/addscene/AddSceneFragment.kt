@@ -218,7 +218,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
     /**
      * Applies a tap on an entry. For a device, the first condition that holds shows its dialog and
      * leaves the list unchanged. The checks run in this order: isONVIF, low battery, firmware
-     * upgrading, isCheck false.
+     * upgrading, offline.
      */
     fun updateItemCheckState(item: SceneListItem?, isCheck: Boolean) {
         if (item is AddSceneDevice) {
@@ -234,7 +234,7 @@ class AddSceneFragment : BaseFragment<AddSceneBinding>(), ScreenCallbacks {
                 (dialogController as MainActivity).showDialog(DialogCondition(getString(2131755865), getString(2131755874), PositiveButton(action = null, label = getString(2131757169)), null, null, null, null, null, null, null))
                 return
             }
-            if (!item.isCheck) {
+            if (!item.isOnline) {
                 (dialogController as MainActivity).showDialog(DialogCondition(getString(2131755882), getString(2131755883), PositiveButton(action = null, label = getString(2131757169)), null, null, null, null, null, null, null))
                 return
             }

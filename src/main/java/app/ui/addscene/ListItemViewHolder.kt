@@ -68,7 +68,7 @@ class ListItemViewHolder(itemView: View, val viewType: Int) :
 
                         // Click
                         AppUtils.setDebouncedClick(itemView, 500) {
-                            fragment.onItemClick(item, this)
+                            fragment.updateItemCheckState(item, !item.isCheck)
                         }
 
                         val isOnline = item.isOnline

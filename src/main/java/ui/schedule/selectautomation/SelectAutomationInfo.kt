@@ -16,4 +16,7 @@ data class SelectAutomationInfo(
     var ischeck: Boolean = false,
     val sceneId: String,
     val removeEnable: Boolean = false,
-)
+) {
+    /** The workaround rules under the name the schedule profile reads them by. */
+    val workaroundRules get() = workaroundRule
+}
