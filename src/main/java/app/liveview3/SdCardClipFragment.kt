@@ -22,7 +22,7 @@ import app.action.ClickAction
 import app.collections.CollectionUtils
 import app.dashboard.StoreSupplier
 import app.dashboard.ViewModelLazyFactory
-import app.event.model.EventType2
+import types.EventType2
 import app.files.FileNameUtils
 import app.media.AppUtils
 import app.media.ControlsListener

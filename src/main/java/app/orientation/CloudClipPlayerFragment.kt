@@ -23,7 +23,7 @@ import app.automation2.PositiveButton
 import app.automation2.AuthListener
 import app.automation2.DialogCondition
 import app.binding.SdCardClipBinding
-import app.event.EventType2
+import types.EventType2
 import app.media.ControlsListener
 import app.media.MediaSaver
 import app.media.PlaybackListener

@@ -1,6 +1,7 @@
 package app.automation.addevent
 
 import android.os.Bundle
+import app.automation.event.EventIcons
 
 /**
  * The automation screens' content of an event condition. create builds the threshold picker of a
@@ -18,4 +19,18 @@ object ContentHelper {
         }
         this.onValueSelected = onValueSelected
     }
+
+    /** An event condition's icon and title by its (device-resolved) event type and value, under the names the automation screens call them by. */
+    fun getIconRes(type: Int, value: Int) = EventIcons.getIconRes(type, value)
+    fun getEventIcon(type: Int, value: Int) = EventIcons.getIconRes(type, value)
+    fun getEventIconRes(type: Int, value: Int) = EventIcons.getIconRes(type, value)
+    fun iconRes(type: Int, value: Int) = EventIcons.getIconRes(type, value)
+    fun conditionIconRes(type: Int, value: Int) = EventIcons.getIconRes(type, value)
+    fun getTitleRes(type: Int, value: Int) = EventIcons.getNameRes(type, value)
+    fun getEventTitleRes(type: Int, value: Int) = EventIcons.getNameRes(type, value)
+    fun textRes(type: Int, value: Int) = EventIcons.getNameRes(type, value)
+    fun conditionTitleRes(type: Int, value: Int) = EventIcons.getNameRes(type, value)
 }
+
+/** The icon of an event condition of this (device-resolved) event type with the given value. */
+fun Int.getEventIconRes(value: Int) = EventIcons.getIconRes(this, value)

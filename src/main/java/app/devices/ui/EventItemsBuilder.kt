@@ -4,7 +4,7 @@ import app.events.ActionMessages
 import app.events.ChildEvent
 import app.events.EventInfo
 import app.eventtypes.ActionType
-import app.eventtypes.EventType2
+import types.EventType2
 import com.drarano.uaprepository.model.EventWithActions
 import com.drarano.uaprepository.model.Favorite
 import com.drarano.uaprepository.model.MyAction

@@ -1,7 +1,7 @@
 package app.event.ui
 
 import app.eventtypes.ActionType
-import app.eventtypes.EventType2
+import types.EventType2
 import app.events.ChildEvent
 import app.events.EventInfo
 import app.media.AppUtils

@@ -27,3 +27,7 @@ fun <T> List<T?>?.removeIf(by: (T?) -> Boolean): List<T?> {
     }
     return newList
 }
+
+/** containBy in its static call form (list first), as the add-event list calls it. */
+@JvmName("containByList")
+fun <T> containBy(list: List<T?>?, by: (T?) -> Boolean): Boolean = list.containBy(by)
