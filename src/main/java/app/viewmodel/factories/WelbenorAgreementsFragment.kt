@@ -84,6 +84,9 @@ class WelbenorAgreementsFragment : BaseFragment<NoonlightAgreementsBinding>() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
+    /** Leaves the agreements page: its close button, or once they are accepted. */
+    fun dismissDialogs() = presenter.navigateBack()
+
     override fun setupViews() {
         // Only a true value dismisses the dialogs. False emissions are ignored.
         observeLiveData(viewModel.value.agreed, this) {

@@ -12,4 +12,10 @@ class WelbenorAgreementsViewModel(val onAccept: NavigationActionRunner,
      * Starts false, so the agreement reads as not accepted until set.
      */
     val agreed = MutableLiveData<Boolean>(false)
+
+    /** The user accepted the agreements: the page closes (agreed) and the plan selection opens (onAccept). */
+    fun acceptAgreements() {
+        agreed.value = true
+        onAccept.invoke()
+    }
 }
