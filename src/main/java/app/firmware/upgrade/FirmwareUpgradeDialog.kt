@@ -141,7 +141,7 @@ class FirmwareUpgradeDialog : BottomSheetDialogFragment() {
         // here.
         viewModel.value.upgradeStatus.observeLiveData(
             this,
-            StatusAdapter(this, 4, viewBinding)
+            FirmwareStatusObserver(this)
         )
 
         Glide.with(this).load(R.drawable.fw_upgrade_device_graphic_96dp)
@@ -169,3 +169,6 @@ class FirmwareUpgradeDialog : BottomSheetDialogFragment() {
 
 /** The sheet's scrolling body, which is stretched to the screen height with the content. */
 private val ItemRowBinding.scrollView get() = linearLayout
+
+/** The device list, whose entries carry the firmware update state the sheet follows. */
+private val SharedDeviceViewModel.upgradeStatus get() = uiDevices
