@@ -28,7 +28,10 @@ import com.drarano.unify.ui.login.signin.SignInViewModel
 import com.facebook.CallbackManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.common.api.ApiException
-import app.scene2.i_2
+import app.scene2.SceneAdapter as i_2
+import com.drarano.unify.ui.activity.MainActivity
+import events.ErrorEvent
+import events.ErrorType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -277,4 +280,16 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
             }
         }
     }
+
+    /** The view model's errors go to the activity's error handling, as account errors. */
+    private fun handleEvent(error: Any?) {
+        val host = activity as? MainActivity ?: return
+        MainActivity.handleError(host, ErrorEvent(ErrorType.ACCOUNT, error as Throwable?))
+    }
 }
+
+/** The Google sign-in listener's fragment (SceneAdapter's target). */
+private val i_2.t get() = target
+
+/** Back from the sign-in page: the router's back, which also restores what the page hid. */
+private fun AppUtils.popBackStackWithBottomNav(fragment: BaseFragment<*>) = fragment.presenter.navigateBack()
