@@ -11,4 +11,7 @@ object DeviceConverter {
     fun <T> wrapInList(element: T): List<T> = kotlin.collections.listOf(element)
     /** The status screen's form: the SD card as the one storage entry. */
     fun <T> convertSdCard(element: T): List<T> = kotlin.collections.listOf(element)
+
+    /** The scanned code's one hardware version, as the model checks take a version list. */
+    fun <T> toHwList(element: T): List<T> = kotlin.collections.listOf(element)
 }
