@@ -193,3 +193,6 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Ca
 
 // The activity's progress and mode, under the name this page reaches them by.
 private val BaseFragment<*>.activityHost get() = progressController
+
+// Enabling the password dialog's buttons, on the activity that shows the dialog.
+private fun app.automation2.DialogHost.updateDialog(state: EnableButtonState) = (this as com.drarano.unify.ui.activity.MainActivity).updateDialog(state)
