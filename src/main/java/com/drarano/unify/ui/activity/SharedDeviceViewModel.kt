@@ -49,6 +49,8 @@ import com.drarano.uaprepository.is_support_stream_parse_11x_by_model
 import com.drarano.uaprepository.is_support_stream_parse_940l_by_model
 import com.drarano.uaprepository.is_support_stream_parse_942_by_model
 import com.drarano.uaprepository.model.DeviceInfo
+import com.drarano.uaprepository.model.DeviceInfoUpdate
+import com.drarano.uaprepository.setDeviceInfo
 import com.drarano.uaprepository.model.DeviceInfoRequest
 import com.drarano.uaprepository.model.DeviceList
 import com.drarano.uaprepository.model.DeviceType
@@ -254,6 +256,13 @@ class SharedDeviceViewModel(
 
     /** A device picked on the add-action screens: reloaded like refreshDevice, then callback runs. */
     fun selectDevice(device: UiDevice, callback: (Any?) -> Any?) = refreshDevice(device) { callback(it) }
+
+    /** A rename: the device's info goes back to the cloud with the new name (the recovery page's name field). */
+    fun updateDeviceName(deviceInfo: DeviceInfo, name: String, solsaLixNo: String) =
+        openApi.setDeviceInfo(DeviceInfoUpdate.Request(name, false, deviceInfo.metaInfo, solsaLixNo))
+
+    /** After a rename the device's info is read again. */
+    fun onDeviceNameUpdated(solsaLixNo: String) = fetchUiDeviceInfo(solsaLixNo)
 
     fun fetchUiDeviceInfo(solsaLixId: String) {
         if (solsaLixId.isEmpty()) {
