@@ -1,7 +1,5 @@
 package app.checkout
 
-import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
-
 /**
  * FilterCheckOutFragment 의 인자 없는 콜백.
  *
@@ -17,7 +15,7 @@ class SubscriptionActionFunction(
         when (caseIndex) {
             // Both values are read when invoke runs, and either may be null.
             0 -> host.filterViewModel.deviceRepository.invoke(
-                (host.subscriptionViewModel.value as SharedSubscriptionViewModel)
+                host.subscriptionViewModel
                     .subscriptionLiveData.value,
                 host.deviceViewModel.deviceList.value
             )

@@ -64,7 +64,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
       val isSetSceneMode = arguments?.getInt("sceneType") == 1
       if (isSetSceneMode) {
          sharedDeviceModel.fetchDevice(mac, uid, idx) { deviceName ->
-            labelTwo.text = deviceName
+            labelTwo.text = deviceName.value?.name
          }
 
          bottomPanel.setDebouncedClick(500L) {
@@ -234,16 +234,16 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          // isEdited is read again at click time; the button's visibility was decided once, during
          // setup.
          if (setSceneModel.isEdited) {
-            setSceneModel.deleteScene()
+            SetSceneActionHandler(this@SetSceneFragment, 14)(null)
          }
       }
 
       imageFour.setDebouncedClick(500L) {
          // An edited scene is updated; anything else is added as new.
          if (setSceneModel.isEdited) {
-            setSceneModel.updateScene()
+            SetSceneActionHandler(this@SetSceneFragment, 12)(null)
          } else {
-            setSceneModel.addScene()
+            SetSceneActionHandler(this@SetSceneFragment, 12)(null)
          }
       }
    }

@@ -7,7 +7,8 @@ import com.drarano.unify.ui.base.BaseViewModel
 
 /**
  * Shared state for designating contacts: the contact being edited, the first (selected) and second
- * (pending) designated contacts, plus a status message.
+ * (pending) designated contacts, and in statusMessage the designated contacts being edited
+ * (UiDevice.RalvaLix), as every screen reads it.
  */
 class SharedDesignateContactViewModel(val repository: Repository) : BaseViewModel() {
     val contactList = MutableLiveData<DesignatedContact?>()
@@ -24,6 +25,9 @@ class SharedDesignateContactViewModel(val repository: Repository) : BaseViewMode
 
     /** A message the contact screen shows as a toast. */
     val errorMessage = MutableLiveData<String?>()
+
+    /** The designated contact list, under the name the device profile's save check reads it by. */
+    val contactState get() = statusMessage
 
     /** The first designated contact, under the name the setup pages read it by. */
     val selectedContact get() = selectedContacts

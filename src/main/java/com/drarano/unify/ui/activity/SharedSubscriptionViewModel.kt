@@ -10,6 +10,7 @@ import app.media.AppUtils.filterBy
 import app.media.AppUtils
 import app.media.AppUtils.toReceipt
 import app.subscription2.OfferData
+import billing.OfferPrice
 import app.automation2.PurchaseEligibility
 import app.automation2.StatusListener
 import androidx.lifecycle.MutableLiveData
@@ -25,6 +26,8 @@ import com.drarano.uaprepository.model.BillingExtension
 import com.drarano.uaprepository.getProductList
 import com.drarano.uaprepository.getSubscriptionHistory
 import com.drarano.uaprepository.getUAPCfg
+import com.drarano.uaprepository.uploadReceipt
+import dialog.RequestCallback
 import com.drarano.uaprepository.removeDeviceFromSubscription
 import com.drarano.uaprepository.model.PlanOrderType
 import com.drarano.uaprepository.model.State
@@ -452,7 +455,7 @@ class SharedSubscriptionViewModel(
                 }
             }
             offerInfo?.let {
-                val priceInfo = offerInfo.pricingPhases.pricingPhaseList
+                val priceInfo = offerInfo.pricingPhases.pricingPhaseList.map(OfferPrice::of)
                 OfferData(productDetail, offerInfo, product, priceInfo)
             } ?: if (product.code == "cnvr-free-trial" && productDetail == null) {
                 OfferData(null, null, product, null)
@@ -544,6 +547,25 @@ class SharedSubscriptionViewModel(
         val latestFreeTrial = subscriptions?.sortedBy { -it.validPoint }?.find { it.type == Type.FREE_TRIAL }
             ?: return false
         return (latestFreeTrial.expireDate.time / 1000) > currentSecond
+    }
+
+    /**
+     * Restores this device's store purchase: its receipt is uploaded again. The callback hears
+     * false when the store holds no purchase, true once the upload succeeded, and onRequestFailed
+     * on an error.
+     */
+    fun restorePurchase(callback: RequestCallback) {
+        val purchase = iabController.purchases.firstOrNull()
+        if (purchase == null) {
+            callback.onRequestResult(false)
+            return
+        }
+        disposables.add(
+            openApi.uploadReceipt(purchase.toReceipt())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ callback.onRequestResult(true) }, { callback.onRequestFailed() })
+        )
     }
 
     fun checkPurchaseBuyer(listener: StatusListener) {
