@@ -612,6 +612,14 @@ public final class DeviceManager {
     return device;
   }
 
+  /**
+   * getServiceLevel under the name the subscription view model calls it by: after a stream type
+   * change the level is asked for again, as the setup success screen does after setServiceLevel.
+   */
+  public final void restartStream(String str, int i, int i2, BooleanResultCallback callback) {
+    getServiceLevel(str, i, i2, callback);
+  }
+
   /** setServiceLevel under the name the subscription view model calls it by. */
 
   public final void setStreamType(String str, int i, int i2, int i3) {

@@ -989,6 +989,21 @@ abstract class DeviceCommands {
             }
         }
 
+        /**
+         * Turns the device's ONVIF service on or off: the service switch setting (64) with
+         * "value" 1 or 0 (inferred: ONVIF_ON_OFF devices show isOnvifEnable, the one-valued
+         * convention); the cached isOnvifEnable takes it once the device accepts, then
+         * [callback] runs either way.
+         */
+        fun setVideoFlip(model: SharedDeviceViewModel, device: UiDevice?, enabled: Boolean, callback: (() -> Unit)?) {
+            device ?: return
+            val setting = SettingEntry().apply { uid = device.uid; idx = device.idx; type = 64; metadata["value"] = if (enabled) 1 else 0 }
+            model.deviceManager.setSettings(device.mac, arrayListOf(setting), BooleanResultCallbackAlt(0) { ok: Boolean? ->
+                if (ok == true) device.setting.isOnvifEnable = enabled
+                callback?.invoke()
+            })
+        }
+
         @JvmStatic
         fun setSirenAlarm(sirenType: Int, callback: ((Boolean) -> Any?)?, device: UiDevice, model: SharedDeviceViewModel, enable: Boolean) {
             val alarm = device.setting.alarm

@@ -108,3 +108,7 @@ fun DeviceCommands.Companion.formatSdCard(model: SharedDeviceViewModel, device: 
     device ?: return
     model.sendSetting(device, 520, linkedMapOf("value" to 1), null)
 }
+
+/** The ONVIF screen's switch (DeviceCommands.setVideoFlip) as the screen calls it, on its view model. */
+fun SharedDeviceViewModel.setVideoFlip(device: UiDevice?, enabled: Boolean, callback: (() -> Unit)?) =
+    DeviceCommands.setVideoFlip(this, device, enabled, callback)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.automation2.PositiveButton as AlertButtonAction
 import app.automation2.DialogCondition
 import app.binding.SwitchRowBinding
-import app.device.setVideoFlip
+import app.util.setVideoFlip
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.navigation.DeviceRequest as SettingPage
