@@ -399,9 +399,9 @@ class PlaybackCallback(
                         1 -> {
                             if (selectedDevice != null && selectedDevice.gen == 2) {
                                 val messages = ArrayList<Any>()
-                                sharedDeviceViewModel.deviceClient.queryRecordings(
+                                sharedDeviceViewModel.deviceManager.getContinuousRecordList(
                                     selectedDevice.mac, selectedDevice.uid, selectedDevice.idx,
-                                    0L, HashUtils.currentTimestamp(), RecordingListCallback(actionFunction, messages, 0))
+                                    0L, HashUtils.currentTimestamp().toLong(), RecordingListCallback(actionFunction, messages, 0))
                             }
                         }
                         2 -> DeviceCommands.queryRecordingSummary(sharedDeviceViewModel, selectedDevice, actionFunction)
