@@ -50,7 +50,7 @@ public class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener
                 // if the mic is not enabled, update the user for that
                 val host = component.hostFragment ?: return
                 val r = ActionLambda(2, component, updated)
-                val host2 = host.fragmentCoordinator
+                val host2 = host.dialogController
                 val turnOnTitle = host.getString(R.string.micIsTurnedOff)
                 val turnOnMessage = host.getString(R.string.welcome)
                 val later = host.getString(R.string.pop_btn_later)

@@ -56,6 +56,10 @@ class CameraCardViewHolder(view: View) : ControlledViewHolder(view), LiveViewCal
     var boundController: DashboardFragment? = null
     var player: LiveViewControl? = null
     var device: DashboardInfo? = null
+    /** The card's device and screen under the names the player controller's buttons read them by. */
+    val camera: DashboardInfo? get() = device
+    val hostFragment: DashboardFragment? get() = boundController
+    val cameraListener: DashboardFragment? get() = boundController
     var playerHolder: TypedHolder? = null
     /** playerHolder under the name the player controller and the click handlers use. */
     var playerHost: TypedHolder?

@@ -1,6 +1,7 @@
 package app.orientation
 
 import app.binding.DashboardBinding
+import app.dashboard.CameraCardViewHolder
 import app.binding.ListSettingsBinding
 import app.binding.MainScreenBinding
 import app.liveview3.LiveViewFragment
@@ -19,6 +20,12 @@ class ActionLambda(val kind: Int, val owner: Any, val enabled: Boolean)
     override fun invoke() {
         when (kind) {
 
+        2 -> {
+            owner as CameraCardViewHolder
+            // Either target may be null, in which case that call is skipped.
+            owner.cameraListener?.updateCameraListener(owner.player, enabled)
+            owner.playerHost?.setPlayerBackground(enabled)
+        }
         3 -> {
             owner as LiveViewFragment
             with(owner.viewBinding as MainScreenBinding) {

@@ -4,12 +4,10 @@ import android.net.Uri
 import android.widget.Toast
 import app.background3.SdCardVideoClipFragment
 import app.calendar.LocalStoragePlaybackFragment
-import app.dashboard.CameraCardViewHolder
 
 /**
- * ActionLambda's kinds 0, 1, 2 and 5: another version's download-finished callbacks of the cloud
- * clip, SD-card clip and local playback screens (their view models' download flags) and a camera
- * card's player-background callback. Nothing in the app creates an ActionLambda of these kinds,
+ * ActionLambda's kinds 0, 1 and 5: another version's download-finished callbacks of the cloud
+ * clip, SD-card clip and local playback screens (their view models' download flags). Nothing in the app creates an ActionLambda of these kinds,
  * and the screens here lack the members they use, so they stay out of the build.
  */
 fun ActionLambda.invokeLibraryParts(kind: Int, owner: Any, enabled: Boolean) {
@@ -49,12 +47,6 @@ fun ActionLambda.invokeLibraryParts(kind: Int, owner: Any, enabled: Boolean) {
 
                 owner.clipViewModel.isDownloading.postValue(false)
             }
-        }
-        2 -> {
-            owner as CameraCardViewHolder
-            // Either target may be null, in which case that call is skipped.
-            owner.cameraListener?.updateCameraListener(owner.player, enabled)
-            owner.playerHost?.setPlayerBackground(enabled)
         }
         5 -> {
             owner as LocalStoragePlaybackFragment
