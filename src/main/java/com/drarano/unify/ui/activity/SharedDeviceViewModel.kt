@@ -1331,6 +1331,7 @@ class SharedDeviceViewModel(
     fun getStateCode(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun getEventMapping(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun deviceStatus(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
+    fun getEventState(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
 
     /** Sets (or with null clears) the device event the activity observes. */
     fun setEvent(event: Any?) {
@@ -1509,6 +1510,10 @@ class SharedDeviceViewModel(
         }
         return ""
     }
+
+    /** readDevice under the names the special schedule screens read their device's name by. */
+    fun requestDevice(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
+    fun loadScheduleDetail(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
 
     fun readDevice(solsalixId: String, callback: ((Any?) -> Unit)?) {
         val deviceInfo = repository.readDeviceInfo(solsalixId)
