@@ -10,6 +10,7 @@ import app.common.ViewProvider
 import app.convert.DeviceConverter
 import app.util.Lazies
 import app.util.DeviceCommands
+import app.util.setIvaElectricFence
 import app.geofence.ActionHandler
 import app.media.AppUtils
 import app.media.DispatchHandler
