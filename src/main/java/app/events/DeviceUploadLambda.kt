@@ -1,5 +1,6 @@
 package app.events
 
+import app.liveview3.uploadFile
 import app.util.DeviceCommands
 import com.drarano.unify.model.UiDevice
 

@@ -42,7 +42,7 @@ class FileUploadCallback(val fragment: SdRecordingFragment, val device: UiDevice
  * credential and kept in its photo cache under the name SDRecordingViewModel.hasRecording looks
  * for, as the local storage player keeps its clip thumbnails; then the list is redrawn.
  */
-private fun DeviceCommands.Companion.uploadFile(
+fun DeviceCommands.Companion.uploadFile(
     model: com.drarano.unify.ui.activity.SharedDeviceViewModel, device: UiDevice, timeSec: Long, photoUrl: String, onSaved: () -> Unit
 ) {
     if (photoUrl.isEmpty()) return

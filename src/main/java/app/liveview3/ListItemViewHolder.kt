@@ -436,7 +436,5 @@ class ListItemViewHolder(itemView: View, private val viewType: Int) : Controlled
 private fun DeviceCommands.Companion.loadImageInto(
     model: com.drarano.unify.ui.activity.SharedDeviceViewModel, device: com.drarano.unify.model.UiDevice, time: Long, imageView: ImageView?
 ) {
-    if (imageView != null) {
-        model.imageManager.showPhoto(imageView, "${device.solsaLixNo}${device.uid}_$time", device.solsaLixNo)
-    }
+    app.media.loadImageInto(model, device, time, imageView)
 }
