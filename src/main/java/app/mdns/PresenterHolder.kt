@@ -16,7 +16,7 @@ class PresenterHolder<T>(@JvmField val presenter: T, @JvmField val kind: Int) : 
     val cardHolder: T get() = presenter
 
     override fun onPermissionGranted() {
-        (presenter as DeviceCategoryFragment).setupViewModel.onCameraPermissionGranted()
+        (presenter as DeviceCategoryFragment).getSetupViewModel().onCameraPermissionGranted()
     }
 
     /** Without the camera, the page explains why it needs it. */

@@ -1,6 +1,6 @@
 package app.setup3
 
-import C.h_2
+import androidx.core.content.ContextCompat
 import app.mdns.PresenterHolder
 
 /**
@@ -13,15 +13,15 @@ class CameraPermissionAction(val fragment: DeviceCategoryFragment, val selector:
             else -> {
                 // A result of 0 counts as granted and returns before any request. Otherwise
                 // request code 259 is sent, and PresenterHolder 26 handles the answer.
-                if (h_2.b(fragment.requireContext(), "android.permission.CAMERA") == 0) {
-                    fragment.setupViewModel.onCameraPermissionGranted()
+                if (ContextCompat.checkSelfPermission(fragment.requireContext(), "android.permission.CAMERA") == 0) {
+                    fragment.getSetupViewModel().onCameraPermissionGranted()
                     return
                 }
                 ArrayList<String>().run {
                     add("android.permission.CAMERA")
                     fragment.requestPermissionsFor(
                         permissions = this, requestCode = 259,
-                        resultHandler = PresenterHolder(
+                        callback = PresenterHolder(
                             fragment,
                             26
                         )

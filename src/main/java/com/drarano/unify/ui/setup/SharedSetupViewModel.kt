@@ -367,6 +367,9 @@ class SharedSetupViewModel(
         return fullParam != null && fullParam.is_feature_lullaby(null)
     }
 
+    /** The camera may be used now: the setup code's QR scanner opens. */
+    fun onCameraPermissionGranted() = FragmentHelper.showFragment(setupCoordinator.navigator, BarcodeScanFragment(), true)
+
     /** The scanned setup code's model check, as SetupActionLambda calls selectModel. */
     fun isModelExist(model: String, list: List<Any>) = selectModel(model, list)
 
