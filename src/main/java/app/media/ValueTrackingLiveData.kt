@@ -20,4 +20,7 @@ class ValueTrackingLiveData<T> : MutableLiveData<T>() {
         valueSet.set(true)
         super.setValue(value)
     }
+
+    /** Sends the current value to the observers again. */
+    fun notifyObservers() = setValue(value)
 }

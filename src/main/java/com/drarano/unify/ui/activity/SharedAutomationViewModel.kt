@@ -58,6 +58,9 @@ class SharedAutomationViewModel(
     val automationResult = ValueTrackingLiveData<List<UiAutomation>>()
     /** The scene id of each deleted automation. */
     val conditionResult = ValueTrackingLiveData<String>()
+    /** Whether the last device setup ended successfully; BaseSetupFragment.completeSetup sets it, then tells statusLiveData's observers. */
+    var completed = false
+    val statusLiveData = ValueTrackingLiveData<Boolean>()
 
     /** Reads the policy and the stored devices again and replaces automations. */
     fun refreshAutomations() {
