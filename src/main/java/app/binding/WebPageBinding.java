@@ -64,6 +64,13 @@ public final class WebPageBinding implements ViewProvider {
     public View getView() {
         return root;
     }
+    /** The page's two buttons under the names the payment page uses: button1 steps back, button2 leaves. */
+    public Button getButton1() {
+        return backButton;
+    }
+    public Button getButton2() {
+        return forwardButton;
+    }
     /** The page's web view, under the name the free trial screen plays its video in. */
     public WebView getYoutubePlayerView() {
         return webView;

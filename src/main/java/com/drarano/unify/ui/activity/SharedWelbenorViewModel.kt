@@ -46,6 +46,8 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     /** Outcomes of the subscription update and verification steps, and the plan change preview. */
     val subscriptionUpdated = MutableLiveData<Boolean>()
     val subscriptionVerified = MutableLiveData<Boolean>()
+    /** subscriptionVerified under the name the payment page reads it by: true once the paid subscription is verified. */
+    val paymentCompleted get() = subscriptionVerified
     /** subscriptionUpdated under the name the plan change screen reads it by: true closes the flow. */
     val isNeedDismiss get() = subscriptionUpdated
     val stripePreview = MutableLiveData<StripePreviewResponse>()
