@@ -1333,6 +1333,13 @@ class SharedDeviceViewModel(
     fun deviceStatus(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun getEventState(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
 
+    // The same for a device named by its model, as the automation edit page's condition rows ask:
+    // the rule of the first device of that model, uid and idx; an unknown one keeps its type.
+    fun getEventType(model: String, uid: Int, idx: Int, type: Int): Int {
+        val device = uiDevices.value?.firstOrNull { it.model == model && it.uid == uid && it.idx == idx } ?: return type
+        return getDetectionType(device.solsaLixNo, uid, idx, type)
+    }
+
     /** Sets (or with null clears) the device event the activity observes. */
     fun setEvent(event: Any?) {
         deviceEvent.value = event
