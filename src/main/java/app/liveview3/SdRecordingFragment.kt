@@ -78,7 +78,9 @@ class SdRecordingFragment : BaseDelegatingFragment<SdRecordingBinding>(), Screen
      */
     fun requestRecordingList() {
         val device = recordingViewModel.loadingData.value as UiDevice? ?: return
-        DeviceCommands.queryRecordingSummary(sharedViewModel, device, DateListCallback(this, 0))
+        // The days holding recordings: the hard disk's (summary) or the SD card's.
+        if (isHdd) DeviceCommands.queryRecordingSummary(sharedViewModel, device, DateListCallback(this, 0))
+        else DeviceCommands.queryRecordingList(sharedViewModel, device, DateListCallback(this, 0))
         // The day's SD card (or hard disk) event list, as the local storage player asks for it.
         val day = recordingViewModel.dateData.value?.time ?: System.currentTimeMillis()
         val onList = { items: MutableList<SdRecordingInfo> ->

@@ -11,6 +11,8 @@ import app.media.AppUtils.toInteger
 import app.device2.DeviceClient
 import app.device2.DeviceManager
 import app.device2.SettingEntry
+import core.RecordingListCallback
+import util.HashUtils
 import net.melnovik.ChallengeParseException
 import net.melnovik.ChallengeParser
 import net.melnovik.FlatBufferOverflowException
@@ -1002,6 +1004,25 @@ abstract class DeviceCommands {
                 if (ok == true) device.setting.isOnvifEnable = enabled
                 callback?.invoke()
             })
+        }
+
+        /**
+         * The days holding SD card event recordings, for the local storage player's calendar:
+         * the device's whole SD event list (sd_list_event from 0 to now) gathered by
+         * RecordingListCallback into [callback], as the continuous tab asks cont_rec_list_all
+         * (PlaybackCallback; the SD event tab reading the same way is inferred). Gen 2 only.
+         */
+        fun queryRecordingList(model: SharedDeviceViewModel, device: UiDevice?, callback: (Any?, Any?) -> Any?) {
+            if (device == null || device.gen != 2) return
+            model.deviceManager.getEventList(device.mac, device.uid, device.idx, 0L, HashUtils.currentTimestamp().toLong(), false,
+                RecordingListCallback(callback, ArrayList<Any>(), 0))
+        }
+
+        /** The same for the hard disk's event recordings (hd_list_event from 0 to now). */
+        fun queryRecordingSummary(model: SharedDeviceViewModel, device: UiDevice?, callback: (Any?, Any?) -> Any?) {
+            if (device == null || device.gen != 2) return
+            model.deviceManager.getHdEventList(device.mac, device.uid, device.idx, 0L, HashUtils.currentTimestamp().toLong(),
+                RecordingListCallback(callback, ArrayList<Any>(), 0))
         }
 
         @JvmStatic
