@@ -10,7 +10,7 @@ import app.automation2.SolsalixNoHolder
 import app.automation2.SolsalixVideo
 import app.liveview3.SdRecordingFragment
 import app.liveview3.SdRecordingInfo
-import app.util.DeviceCommands.Companion.loadImageInto
+import app.media.loadImageInto
 import app.media.AppUtils.hideView
 import app.media.AppUtils.loadImageOptionalFade
 import app.media.AppUtils.setDebouncedClick
