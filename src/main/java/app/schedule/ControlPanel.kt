@@ -62,13 +62,13 @@ class ControlPanel(context: Context) : ViewGroup(context) {
     val hasEdit: Boolean
         get() = gridView?.hasEdit ?: true
 
-    var editListener: ((Boolean) -> Unit)? = null
+    var editListener: ((ScheduleEvent) -> Unit)? = null
         set(listener) {
             gridView?.editListener = listener
             field = listener
         }
 
-    var longTouchListener: ((Boolean) -> Unit)? = null
+    var longTouchListener: ((ScheduleEvent) -> Unit)? = null
         set(listener) {
             gridView?.longTouchListener = listener
             field = listener

@@ -156,13 +156,13 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
     val hasEdit: Boolean
         get() = scrollView.hasEdit
 
-    var editListener: ((Boolean) -> Unit)? = null
+    var editListener: ((ScheduleEvent) -> Unit)? = null
         set(editListener) {
             scrollView.setEditListener(editListener)
             field = editListener
         }
 
-    var longTouchListener: ((Boolean) -> Unit)? = null
+    var longTouchListener: ((ScheduleEvent) -> Unit)? = null
         set(longTouchListener) {
             scrollView.setLongTouchListener(longTouchListener)
             field = longTouchListener

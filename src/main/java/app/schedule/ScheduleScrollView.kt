@@ -74,7 +74,7 @@ class ScheduleScrollView(context: Context) : ScrollView(context), ControlNotify 
         scheduleEditor?.deviceModel = model
     }
 
-    fun setEditListener(listener: ((Boolean) -> Unit)?) {
+    fun setEditListener(listener: ((ScheduleEvent) -> Unit)?) {
         scheduleEditor?.editListener = listener
     }
 
@@ -82,7 +82,7 @@ class ScheduleScrollView(context: Context) : ScrollView(context), ControlNotify 
         scheduleEditor?.focusListener = listener
     }
 
-    fun setLongTouchListener(listener: ((Boolean) -> Unit)?) {
+    fun setLongTouchListener(listener: ((ScheduleEvent) -> Unit)?) {
         scheduleEditor?.longTouchListener = listener
     }
 

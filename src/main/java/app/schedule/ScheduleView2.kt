@@ -32,12 +32,12 @@ class ScheduleView2(context: Context) : View(context) {
 
     var scrollContainer: ScheduleScrollView? = null
 
-    var longTouchListener: ((Boolean) -> Unit)? = null
+    var longTouchListener: ((ScheduleEvent) -> Unit)? = null
 
     // 焦點改變偵測
     var focusListener: ((Boolean) -> Unit)? = null
 
-    var editListener: ((Boolean) -> Unit)? = null
+    var editListener: ((ScheduleEvent) -> Unit)? = null
     var canEdit: Boolean = false
     var hasEdit: Boolean = false
         private set
@@ -443,7 +443,7 @@ class ScheduleView2(context: Context) : View(context) {
     // 機型資訊目前不使用
     fun setDeviceModel(model: String?) {}
 
-    fun setEditListener(editListener: (Boolean) -> Unit) {
+    fun setEditListener(editListener: (ScheduleEvent) -> Unit) {
         this.editListener = editListener
     }
 
@@ -451,7 +451,7 @@ class ScheduleView2(context: Context) : View(context) {
         this.focusListener = focusListener
     }
 
-    fun setLongTouchListener(longTouchListener: (Boolean) -> Unit) {
+    fun setLongTouchListener(longTouchListener: (ScheduleEvent) -> Unit) {
         this.longTouchListener = longTouchListener
     }
 
