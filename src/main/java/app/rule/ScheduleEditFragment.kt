@@ -218,7 +218,7 @@ class ScheduleEditFragment :
         inputField.setText(calendarViewModel.scheduleName)
         AppUtils.setViewEnabled(b.imageView, false)
         val footerSection = b.footerSection
-        footerSection.setOnClickListener(DialogClickListener(this, 1, b))
+        footerSection.setOnClickListener(DialogClickListener(this, 2, b))
         AppUtils.disableView(footerSection)
         // The name row is hidden when names are locked or when the device model contains "W245". A
         // missing model never matches.

@@ -199,7 +199,7 @@ class SetScheduleFragment : BaseFragment<FormBinding2>() {
         binding.inputField.setText(name)
         AppUtils.setViewEnabled(binding.imageView, false)
 
-        binding.footerSection.setOnClickListener(DialogClickListener(this, 2, binding))
+        binding.footerSection.setOnClickListener(DialogClickListener(this, 1, binding))
         AppUtils.disableView(binding.footerSection)
         if(!canEditName) {
             binding.middleSection.visibility = View.GONE
