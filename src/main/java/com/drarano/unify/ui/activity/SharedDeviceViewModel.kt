@@ -49,6 +49,8 @@ import com.drarano.uaprepository.is_support_stream_parse_11x_by_model
 import com.drarano.uaprepository.is_support_stream_parse_940l_by_model
 import com.drarano.uaprepository.is_support_stream_parse_942_by_model
 import com.drarano.uaprepository.model.DeviceInfo
+import com.drarano.uaprepository.model.DeviceInfoUpdate
+import com.drarano.uaprepository.setDeviceInfo
 import com.drarano.uaprepository.model.DeviceInfoRequest
 import com.drarano.uaprepository.model.DeviceList
 import com.drarano.uaprepository.model.DeviceType
@@ -259,6 +261,13 @@ class SharedDeviceViewModel(
 
     /** A device picked on the add-action screens: reloaded like refreshDevice, then callback runs. */
     fun selectDevice(device: UiDevice, callback: (Any?) -> Any?) = refreshDevice(device) { callback(it) }
+
+    /** A rename: the device's info goes back to the cloud with the new name (the recovery page's name field). */
+    fun updateDeviceName(deviceInfo: DeviceInfo, name: String, solsaLixNo: String) =
+        openApi.setDeviceInfo(DeviceInfoUpdate.Request(name, false, deviceInfo.metaInfo, solsaLixNo))
+
+    /** After a rename the device's info is read again. */
+    fun onDeviceNameUpdated(solsaLixNo: String) = fetchUiDeviceInfo(solsaLixNo)
 
     fun fetchUiDeviceInfo(solsaLixId: String) {
         if (solsaLixId.isEmpty()) {
@@ -1324,13 +1333,6 @@ class SharedDeviceViewModel(
     fun deviceStatus(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
     fun getEventState(solsaLixId: String, uid: Int, idx: Int, type: Int) = getDetectionType(solsaLixId, uid, idx, type)
 
-    // The same for a device named by its model, as the automation edit page's condition rows ask:
-    // the rule of the first device of that model, uid and idx; an unknown one keeps its type.
-    fun getEventType(model: String, uid: Int, idx: Int, type: Int): Int {
-        val device = uiDevices.value?.firstOrNull { it.model == model && it.uid == uid && it.idx == idx } ?: return type
-        return getDetectionType(device.solsaLixNo, uid, idx, type)
-    }
-
     /** Sets (or with null clears) the device event the activity observes. */
     fun setEvent(event: Any?) {
         deviceEvent.value = event
@@ -1508,6 +1510,10 @@ class SharedDeviceViewModel(
         }
         return ""
     }
+
+    /** readDevice under the names the special schedule screens read their device's name by. */
+    fun requestDevice(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
+    fun loadScheduleDetail(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
 
     fun readDevice(solsalixId: String, callback: ((Any?) -> Unit)?) {
         val deviceInfo = repository.readDeviceInfo(solsalixId)
