@@ -9,4 +9,7 @@ object DialogActions {
     val cancel: (() -> Unit)? = null
 
     val close: (() -> Unit)? = null
+
+    /** The automation condition notice's "modify" button: it closes the notice, back to the condition to change. */
+    val modifyAction: (() -> Unit)? = null
 }

@@ -48,6 +48,7 @@ import lanraRa.LanraRaFragment
 import storage.status.StorageStatusFragment
 import ui.contact.DesignateContactFragment
 import ui.setup.recovery.RecoveryDeviceFragment
+import dialog.DialogActions
 
 class MainActivityCallback(
     val activity: MainActivity,

@@ -287,3 +287,11 @@ private val DashboardFragment.mainViewModel get() = viewModelMain
 private val DashboardFragment.accountViewModel get() = sharedUserViewModel
 private val DashboardFragment.smartBluetoothViewModel: Lazy<NewsAndOffersViewModel>
     get() = viewModel<NewsAndOffersViewModel>()
+
+/**
+ * A promotion's offer is skipped (the no-supported-device page opens instead) when none of the
+ * devices can record to the cloud: the rule CloudRecordingCoordinator applies before it opens plans.
+ */
+private fun SharedDeviceViewModel.shouldSkipOffer() = uiDevices.value.orEmpty().all {
+    !(it.feature.contains(com.drarano.unify.model.Feature.CLOUDNVRAGENT) || it.feature.contains(com.drarano.unify.model.Feature.CLOUDNVRMODEL)) || it.controlledBy3rdParty
+}

@@ -270,3 +270,13 @@ class DispatchingLambda(
         }
     }
 }
+
+/**
+ * Kind 28's names for the gen 2 boundary screen: its shared device view model (the lazy the screen
+ * keeps to itself, resolved the same way) and its view model with the detection type it was opened
+ * for.
+ */
+private val BoundaryCrossingDetectionV2Fragment.sharedDeviceViewModel: Lazy<com.drarano.unify.ui.activity.SharedDeviceViewModel>
+    get() = app.util.Lazies.createLazyByMode(3, app.motiondetection.multizone.ViewModelResolverLambda(this, app.motiondetection.multizone.StoreOwnerLambda(20, this), 20))
+private fun BoundaryCrossingDetectionV2Fragment.getBoundaryViewModel() = viewModel
+private val com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.boundaryCrossing.BoundaryCrossingDetectionV2ViewModel.selectedMode get() = mode

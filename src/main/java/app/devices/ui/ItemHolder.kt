@@ -63,9 +63,6 @@ import app.ui.addscene.EmptyItem as SceneTextItem
 import app.ui.addscene.TitleItem as SceneTitleItem
 import ralleno.ui.SelectZigbeeHubFragment
 import ralleno.ui.SelectZigbeeHubItem
-import app.setting.SettingOption
-import app.setting.click.SettingOptionClickHandler
-import app.setting.ui.SettingOptionFragment
 import storage.status.StorageInfo
 import storage.status.StorageStatusFragment
 import app.time.TimeUtils
@@ -830,16 +827,8 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
             }
             24 -> bindAutomationDetail(item, callback)
             // 25, another version's automation list row, which nothing builds, is kept out in ItemHolderLibraryParts.kt.
-            else -> {
-                // Fallback for every unlisted viewType, which must carry a SettingOption and a
-                // SettingOptionFragment.
-                item as SettingOption
-                callback as SettingOptionFragment
-
-                itemView.findViewById<TextView>(2131298319).text = item.title
-
-                AppUtils.setDebouncedClick(itemView, 500, SettingOptionClickHandler(callback, item, 6))
-            }
+            // The fallback for every other view type, another version's setting option row (no
+            // screen in the tree shows SettingOption items), is kept out in ItemHolderLibraryParts.kt.
         }
     }
 }

@@ -12,6 +12,9 @@ import app.automation.event.EventIcons
 import app.analytics.ContextColors
 import app.media.AppUtils
 import app.ui.base.ScreenCallbacks
+import app.setting.SettingOption
+import app.setting.click.SettingOptionClickHandler
+import app.setting.ui.SettingOptionFragment
 
 /**
  * ItemHolder's view type 25: the automation list row of another version (swipe menu, linked tag,
@@ -95,4 +98,24 @@ object ItemHolderLibraryParts {
 
     // In ItemHolder.bindController:
     //         25 -> bindAutomationListItem(item, callback)
+
+    /**
+     * ItemHolder's fallback view type: another version's setting option row. No screen of the tree
+     * shows SettingOption items (SettingOption, SettingOptionFragment and its click handler are
+     * not in the tree), so nothing in the app builds it.
+     */
+    fun ItemHolder.bindSettingOption(item: Any, callback: ScreenCallbacks) {
+        when (viewType) {
+            else -> {
+                // Fallback for every unlisted viewType, which must carry a SettingOption and a
+                // SettingOptionFragment.
+                item as SettingOption
+                callback as SettingOptionFragment
+
+                itemView.findViewById<TextView>(2131298319).text = item.title
+
+                AppUtils.setDebouncedClick(itemView, 500, SettingOptionClickHandler(callback, item, 6))
+            }
+        }
+    }
 }

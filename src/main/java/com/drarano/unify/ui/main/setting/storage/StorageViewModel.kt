@@ -59,11 +59,20 @@ class StorageViewModel @Inject constructor(
     val disabledFlag = ValueTrackingLiveData<Boolean>()
 
     private val pollStep = 1
-    private val eventHandler =
+    val eventHandler =
         DispatchHandler(
             this,
             3
         )
+
+    /**
+     * The message that an erase or format queues on eventHandler as its 45 s timeout (ActionRunner),
+     * the one DispatchHandler kind 3 answers; and the pending-format flag that the timeout clears,
+     * which takes the progress overlay away.
+     */
+    val eventWhat get() = pollStep
+    val deviceResultWhat get() = eventWhat
+    val showSpaceManagerLiveEvent get() = disabledFlag
 
     /**
      * Does nothing while no device is selected. Otherwise the selected device's mac, uid and idx
