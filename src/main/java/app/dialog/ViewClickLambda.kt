@@ -707,3 +707,8 @@ private var LocalClipFragment.selectedDeviceName: String
 
 /** Hands a live data's value, which may be null (the clip list), to its observers again. */
 private fun <T> MutableLiveData<T>.notifyLiveDataObservers() = postValue(value)
+
+/** Kind 12's names for the phone sign-in helper: the id of the code sent and its Firebase session. */
+private val SharedWelbenorViewModel.phoneAuth get() = phoneAuthHelper
+private val login.DurationPickerBinding.t get() = verificationId
+private val login.DurationPickerBinding.u get() = auth

@@ -18,3 +18,6 @@ class PairStepAction(
         }
     }
 }
+
+/** The account's current device list handed to the hub search (ViewActionLambda kind 4). */
+private fun com.drarano.unify.ui.activity.SharedDeviceViewModel.dispatch(action: (Any?) -> Any?) = action(uiDevices.value.orEmpty())

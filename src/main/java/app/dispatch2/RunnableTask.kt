@@ -81,3 +81,8 @@ private fun PriorityZoneFragment.zoneViewModel() = viewModel
 private val ObjectPriorityZoneViewModel.fence get() = electricFence
 private val ObjectPriorityZoneViewModel.modeData get() = currentMode
 private val ObjectPriorityZoneViewModel.latencyData get() = electricFenceListState
+
+// Kind 3's names for the setup search: the device that the legacy match found goes, a second
+// after every scan is stopped, to the search's result callback, as a match found at once does.
+private val DeviceSetupController.deviceHandler get() = resultCallback
+private fun app.liveview2.ResultCallback?.handle(device: BleDevice) { this?.onResult(device) }
