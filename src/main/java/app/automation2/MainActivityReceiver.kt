@@ -47,3 +47,9 @@ class MainActivityReceiver(val `$this`: MainActivity, val `$id`: Int) : Broadcas
     }
   }
 }
+
+// Kind 0's names: the setup's Bluetooth scanner (the nearby devices the home page offers to pair)
+// scans again once Bluetooth is on, after its adapter is fetched anew (updateWifiEnabled).
+private fun MainActivity.isScanning() = setupViewModel.wifiSetupManager.bleManager.scanning
+private val MainActivity.scanViewModel get() = setupViewModel
+private fun com.drarano.unify.ui.setup.SharedSetupViewModel.startScan() = updateWifiEnabled()

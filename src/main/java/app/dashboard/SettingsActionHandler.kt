@@ -78,3 +78,10 @@ internal class SettingsActionHandler(
         else -> fragment.deviceViewModel.hasDevices()
     }
 }
+
+// Kind 14's names for the setup's Bluetooth scanner: the setup controller's BLE manager, its
+// adapter and the results of its last scan.
+private fun com.drarano.unify.ui.setup.SharedSetupViewModel.getSmartBluetooth() = wifiSetupManager
+private fun app.liveview2.DeviceSetupController.getManager() = bleManager
+private fun app.ble.BleManager2.getAdapter() = adapter
+private fun app.ble.BleManager2.getScanResults() = scanResults
