@@ -177,6 +177,13 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Ca
         }
     }
 
+    // A picked network becomes the setup's Wi-Fi and is sent to the device this setup connected, as
+    // the Wi-Fi setup page sends its pick (setWifiInfo, then sendWifiConfig).
+    private fun RecoverySelectWiFiViewModel.selectWiFi(item: SelectWiFiItem) {
+        setupViewModel.setWifiInfo(createWifiConfig(item))
+        setupViewModel.sendWifiConfig()
+    }
+
     private fun showErrorDialog() {
         dialogHost.showDialog(
             DialogCondition(
