@@ -9,12 +9,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.ViewProvider;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds hour, minute and second pickers inside a FrameLayout root. Only the hour and minute
  * pickers have labels.
  */
-public final class TimePickerBinding implements ViewProvider {
+public final class TimePickerBinding implements ViewProvider, ViewBinding {
     public final FrameLayout root;
     public final Button cancelButton;
     public final NumberPicker minutePicker;
@@ -43,6 +44,11 @@ public final class TimePickerBinding implements ViewProvider {
     }
     @Override
     public View getView() {
+        return root;
+    }
+
+    @Override
+    public View getRoot() {
         return root;
     }
 }

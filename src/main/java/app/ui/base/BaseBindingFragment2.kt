@@ -22,6 +22,7 @@ import app.automation2.BackPressHandler
 import app.automation2.DialogHost
 import app.automation2.DialogHost2
 import app.automation2.DialogPresenter
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import app.navigation.AppRouter
 import org.koin.android.ext.android.inject
@@ -34,7 +35,7 @@ import com.drarano.unify.R
  * Base for fragments built on a ViewBinding. Subclasses supply createBinding, which runs in
  * onCreateView, and onViewReady, which runs at the end of onViewCreated.
  */
-abstract class BaseBindingFragment2<VB : ViewBinding> : Fragment(),DialogPresenter,TouchDispatcher{
+abstract class BaseBindingFragment2<VB : ViewBinding> : DialogFragment(),DialogPresenter,TouchDispatcher{
    val deferredPresenter: Lazy<AppRouter> = inject()
     /**
      * Set only in onCreateView. Reading it earlier throws UninitializedPropertyAccessException.
