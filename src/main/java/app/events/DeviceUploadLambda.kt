@@ -1,6 +1,5 @@
 package app.events
 
-import app.liveview3.uploadFile
 import app.util.DeviceCommands
 import com.drarano.unify.model.UiDevice
 
