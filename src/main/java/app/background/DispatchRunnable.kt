@@ -4,9 +4,7 @@ import android.view.View
 import com.drarano.uaprepository.PTControlMode
 import com.drarano.unify.ui.main.liveview.LiveViewViewModel
 import databinding.LiveViewBinding
-import databinding.SingleLiveViewBinding
 import app.liveview3.LiveViewFragment
-import liveview.SingleLiveViewFragment
 import ui.ViewExtensions
 
 /**
@@ -37,23 +35,8 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
                     }
                 }
             }
-            8 -> {
-                val fragment = target as SingleLiveViewFragment
-                val bottomSheetPod2 = fragment.bottomSheetPod
-                if (bottomSheetPod2 != null) {
-                    bottomSheetPod2.visibility = 4
-                    val imageView2 = bottomSheetPod2.iconView
-                    if (imageView2 != null) {
-                        imageView2.visibility = 4
-                    }
-                }
-                if (fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
-                    val relativeLayout2 = (fragment.binding() as SingleLiveViewBinding).tapControlLayout
-                    if (relativeLayout2 != null) {
-                        ViewExtensions.updateVisibility(relativeLayout2)
-                    }
-                }
-            }
+            // 8, another version's single live view (AudioTalkListener posts its own fragment's
+            // auto-hide), is kept out in DispatchRunnableLibraryParts.kt.
             // postValue may be called from any thread. Observers receive TRUE later on the main
             // thread.
             9 -> (target as LiveViewViewModel).delayedEvent.postValue(java.lang.Boolean.TRUE)

@@ -69,8 +69,10 @@ class AudioTalkListener(
         val delay = if (owner.handlerPaused) 0L else 3000L
         val handler = owner.handler
         handler.removeCallbacksAndMessages(null)
+        // The screen's own auto-hide (its countdown hides the landscape panel and the menu), in
+        // place of another version's single live view job (DispatchRunnable kind 8).
         handler.postDelayed(
-            DispatchRunnable(owner, 8),
+            Runnable { owner.restartAutoHideTimer() },
             delay
         )
     }
