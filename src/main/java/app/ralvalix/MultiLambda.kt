@@ -10,6 +10,7 @@ import app.siren.SirenSettingFragment
 import app.util.DeviceCommands
 import app.zigbee.reset.ZigbeeResetFragment
 import com.drarano.unify.R
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.lanraRa.LanraRaView
 import com.drarano.unify.ui.setup.zigbee.zigbeeResetDevice.ZigbeeResetDeviceViewModel
 import ralleno.ui.SelectZigbeeHubFragment
@@ -75,7 +76,7 @@ class MultiLambda(val capturedFragment: Any?, val dispatcherCase: Int) : () -> A
                 // is removed only when one is set.
                 val fragment = capturedFragment as ZigbeeResetFragment
                 fragment.showExitConfirm()
-                val hubInstance = fragment.sharedDeviceViewModel.value
+                val hubInstance = fragment.sharedDeviceViewModel.value as SharedDeviceViewModel
                 val device = (fragment.viewModel.value as ZigbeeResetDeviceViewModel).device
                 device?.let {
                     DeviceCommands.removeDevice(hubInstance, it)
