@@ -1,6 +1,5 @@
 package app.checkout
 
-import app.liveview3.uploadFile
 import app.util.DeviceCommands
 import app.events.ChildEvent
 import com.drarano.unify.model.UiDevice
