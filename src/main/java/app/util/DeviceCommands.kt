@@ -981,9 +981,15 @@ abstract class DeviceCommands {
             }
         }
 
-        /** The photo cache's clip thumbnail (app.media.loadImageInto), as the clip lists call it here. */
-        fun loadImageInto(model: SharedDeviceViewModel, device: UiDevice, time: Long, imageView: android.widget.ImageView?) =
-            app.media.loadImageInto(model, device, time, imageView)
+        /**
+         * A listed clip's thumbnail, shown from the device's photo cache under the name
+         * LocalStorageClipViewModel.checkDeviceAccess found it by (memory first, then disk).
+         */
+        fun loadImageInto(model: SharedDeviceViewModel, device: UiDevice, time: Long, imageView: android.widget.ImageView?) {
+            if (imageView != null) {
+                model.imageManager.showPhoto(imageView, "${device.solsaLixNo}${device.uid}_$time", device.solsaLixNo)
+            }
+        }
 
         /**
          * Turns the device's ONVIF service on or off: the service switch setting (64) with
