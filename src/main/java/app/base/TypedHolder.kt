@@ -12,7 +12,7 @@ import app.automation3.PanTiltListener
  * Holds a single target object; [kind] selects which of the implemented callbacks
  * this instance serves.
  */
-open class TypedHolder : PanTiltListener {
+open class TypedHolder : PanTiltListener, base.PermissionResultListener {
 
     /**
      * Fixed at construction; every callback branches on it or casts target to the type that role
@@ -64,5 +64,23 @@ open class TypedHolder : PanTiltListener {
                 second
             )
         }
+    }
+
+    // Kind 9 answers the device settings page's Bluetooth permission request (DeviceActionLambda
+    // kind 7, the Bluetooth-off notice of a BLE recovery): granted runs the page's recovery start
+    // again, which connects once Bluetooth is on; denied explains which permission is missing.
+    override fun onPermissionGranted() {
+        (target as app.device.ui.DeviceSettingFragment).onSetupRequested(true)
+    }
+
+    override fun onPermissionDenied(requestCode: Int) {
+        val fragment = target as app.device.ui.DeviceSettingFragment
+        // -1 is PERMISSION_DENIED, so the message depends on whether fine location is still denied.
+        val message = if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.requireContext(), android.Manifest.permission.ACCESS_FINE_LOCATION) == -1) {
+            fragment.getString(2131756610)
+        } else {
+            fragment.getString(2131756866)
+        }
+        (fragment.requireActivity() as MainActivity).showDialog(app.automation2.PermissionDialogCondition(message))
     }
 }

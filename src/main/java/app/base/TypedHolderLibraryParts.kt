@@ -80,8 +80,8 @@ import com.drarano.unify.ui.activity.MainActivity
  * The library callbacks merged into TypedHolder (RecyclerView layout bounds and diffing, AppCompat
  * fonts and menus, ViewPager2 accessibility, AndroidAsync sockets, headers and gzip, Play services
  * remote calls, kotlin-reflect class headers, Retrofit coroutine calls, an events recorder), and the
- * permission results of another version's nearby and camera setup screens (kind 9 and the rest; the
- * only caller, home's DeviceActionLambda, is itself constructed nowhere). Nothing in the app creates
+ * permission results of another version's nearby and camera setup screens (the app builds kind 9
+ * only for the device settings page, whose answer TypedHolder itself gives). Nothing in the app creates
  * a TypedHolder of these kinds and the tree lacks the classes they need, so they stay out of the build.
  */
 open class TypedHolderLibraryParts : MenuCallback, ValueChangeListener, BoundsCallback, StrategyProvider, ActivityHandle,
