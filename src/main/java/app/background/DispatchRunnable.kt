@@ -3,11 +3,9 @@ package app.background
 import android.view.View
 import com.drarano.uaprepository.PTControlMode
 import com.drarano.unify.ui.main.liveview.LiveViewViewModel
-import databinding.LiveViewBinding
-import databinding.SingleLiveViewBinding
 import app.liveview3.LiveViewFragment
-import liveview.SingleLiveViewFragment
-import ui.ViewExtensions
+import app.liveview3.LiveViewFragment2 as SingleLiveViewFragment
+import app.automation3.PanTiltView
 
 /**
  * Runs one action chosen by kind on target. target must be the type that kind's branch casts it
@@ -28,13 +26,10 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
                         imageView.visibility = 4
                     }
                 }
-                // The tap control layout is refreshed only in TAP mode. Other modes leave it
-                // unchanged.
-                if (fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
-                    val relativeLayout = (fragment.binding() as LiveViewBinding).tapControlLayout
-                    if (relativeLayout != null) {
-                        ViewExtensions.updateVisibility(relativeLayout)
-                    }
+                // In TAP mode the tap grid's visibility is worked out again once the marker is
+                // hidden. Other modes leave it unchanged.
+                if (fragment.liveViewModel.repository.readPTControlMode() == PTControlMode.TAP) {
+                    fragment.updatePtzControls()
                 }
             }
             8 -> {
@@ -48,10 +43,7 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
                     }
                 }
                 if (fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
-                    val relativeLayout2 = (fragment.binding() as SingleLiveViewBinding).tapControlLayout
-                    if (relativeLayout2 != null) {
-                        ViewExtensions.updateVisibility(relativeLayout2)
-                    }
+                    fragment.updateTapPtz()
                 }
             }
             // postValue may be called from any thread. Observers receive TRUE later on the main
@@ -62,3 +54,9 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
         }
     }
 }
+
+// The pan-tilt control (its whole view and its red marker) that kinds 7 and 8 hide once the
+// marker's auto-hide delay has passed: PanTiltView.showRedView shows both and asks for that delay.
+private val LiveViewFragment.bottomSheetPod: PanTiltView? get() = panTiltView
+private val SingleLiveViewFragment.bottomSheetPod: PanTiltView? get() = ptzControl
+private val PanTiltView.iconView: android.widget.ImageView? get() = redView

@@ -129,9 +129,18 @@ class AudioTalkListener(
             tvLand?.text = owner.getString(R.string.solsalix_lite_129)
             if (!owner.audioMuted) {
                 owner.liveViewModel.audioPlayer?.setMuted(true)
-                b.roundPanelA.setImageResource(R.drawable.ic_aud_off)
+                b.imageP0.setImageResource(R.drawable.ic_aud_off)
                 b.captureIcon.setImageResource(R.drawable.ic_col_pic)
             }
         }
     }
 }
+
+// The gen 2 screen's views and state under the names the talk handlers use: the portrait talk
+// button (its click opens the talk panel), the second audio icon that talk's end (ViewStateK)
+// resets beside imageP0, the talk overlay in the bottom sheet, the pause flag and the player.
+private val DashboardBinding.talkIcon get() = imageU0
+private val DashboardBinding.captureIcon get() = imageQ0
+private val LiveViewFragment2.overlayView get() = panelView
+private val LiveViewFragment2.handlerPaused get() = wasPaused
+private val com.drarano.unify.ui.main.liveview.LiveViewViewModel.audioPlayer get() = liveViewControl

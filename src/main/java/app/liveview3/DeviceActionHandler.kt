@@ -375,3 +375,12 @@ class DeviceActionHandler(
         }
     }
 }
+
+// The gen 2 binding's audio, mic and record-time views under the names the observers use: the
+// listen buttons (portrait, landscape) that talk's end resets to unmuted, the mic buttons that
+// the mic states (ViewStateI/H) switch, and the label at the gen 1 time label's view id.
+private val app.binding.DashboardBinding.imageVolume get() = imageP0
+private val app.binding.DashboardBinding.imageVolumeWhite get() = imageQ0
+private val app.binding.DashboardBinding.imageMic get() = imageN0
+private val app.binding.DashboardBinding.imageMicWhite get() = imageO0
+private val app.binding.DashboardBinding.labelFps get() = labelD

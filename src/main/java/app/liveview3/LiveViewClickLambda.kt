@@ -607,3 +607,25 @@ class LiveViewClickLambda(
         }
     }
 }
+
+// The gen 1 binding's views under the names these observers use. Each is the view with the same
+// id and role that the gen 2 screen's observers (LiveViewUiCallback, DeviceActionHandler) reach by
+// field: the loading label, the tilt-to-move icons and the live icon it shows, the landscape PTZ
+// overlay, the two slide panels, the device model and name labels, the stream, auto-tracking,
+// audio and record icons.
+private val MainScreenBinding.loadingView get() = labelG
+private val MainScreenBinding.orientationIcon get() = imageS
+private val MainScreenBinding.orientationIconSecondary get() = imageT
+private val MainScreenBinding.fullscreenIcon get() = imageU
+private val MainScreenBinding.menuLayout get() = menuLayoutA
+private val MainScreenBinding.slidePanel get() = roundPanelA
+private val MainScreenBinding.slideSubPanel get() = roundPanelB
+private val MainScreenBinding.modelLabel get() = labelA
+private val MainScreenBinding.nameLabel get() = labelB
+private val MainScreenBinding.nameLabelLandscape get() = labelF
+private val MainScreenBinding.streamTypeIcon get() = imageS0
+private val MainScreenBinding.autoTrackingIcon get() = imageL
+private val MainScreenBinding.autoStartIcon get() = imageO0
+private val MainScreenBinding.autoStartButtonIcon get() = imageP0
+private val MainScreenBinding.expandArrow get() = imageM0
+private val MainScreenBinding.expandArrowButton get() = imageN0

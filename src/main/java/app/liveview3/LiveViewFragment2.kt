@@ -1965,7 +1965,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         }
     }
 
-    override fun onScreenShown() {
+    override fun onStartHook() {
         try {
             val binding = viewBinding
             ptzControl?.setMoveReverse(liveViewModel().repository.readReverseEnable())

@@ -70,6 +70,7 @@ class LiveViewViewModel(
     val gameModeEnabled get() = pendingState
     val portraitFeatureEnabled get() = pendingState
     val controlsHidden get() = pendingState
+    val controlLockedLive get() = pendingState
     val mainState get() = statusItems
     val ptzEvent get() = statusItems
     val statusEvent get() = audioEnabled
