@@ -26,13 +26,10 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
                         imageView.visibility = 4
                     }
                 }
-                // The tap control layout is refreshed only in TAP mode. Other modes leave it
-                // unchanged.
-                if (fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
-                    val relativeLayout = (fragment.binding() as LiveViewBinding).tapControlLayout
-                    if (relativeLayout != null) {
-                        ViewExtensions.updateVisibility(relativeLayout)
-                    }
+                // In TAP mode the tap grid's visibility is worked out again once the marker is
+                // hidden. Other modes leave it unchanged.
+                if (fragment.liveViewModel.repository.readPTControlMode() == PTControlMode.TAP) {
+                    fragment.updatePtzControls()
                 }
             }
             // 8, another version's single live view (AudioTalkListener posts its own fragment's
@@ -45,3 +42,9 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
         }
     }
 }
+
+// The pan-tilt control (its whole view and its red marker) that kinds 7 and 8 hide once the
+// marker's auto-hide delay has passed: PanTiltView.showRedView shows both and asks for that delay.
+private val LiveViewFragment.bottomSheetPod: PanTiltView? get() = panTiltView
+private val SingleLiveViewFragment.bottomSheetPod: PanTiltView? get() = ptzControl
+private val PanTiltView.iconView: android.widget.ImageView? get() = redView
