@@ -40,7 +40,6 @@ import app.viewmodel.ThreeArgAdapter
 import app.device2.SettingType
 import app.viewmodel2.SelectBravoBexFragment as SelectBravoBexFragment2
 import app.zone.PriorityZoneFragment
-import autocolornightvision.AutoColorNightVisionFragment
 import com.drarano.unify.model.Feature
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
@@ -329,16 +328,6 @@ class DeviceNavigator(
             // false here, true for CNV.
             DeviceRequest.SKIN_TONE_ENABLE -> { openColorNightPage(device.mac, device.uid, device.idx, false) }
             DeviceRequest.CNV -> { openColorNightPage(device.mac, device.uid, device.idx, true) }
-            DeviceRequest.CNV_PERIOD -> {
-                val fragment: AutoColorNightVisionFragment
-                val bundle7 = BundleUtils.createBundle("key_mac", uid, mac, "key_uid")
-                val bundle = bundle7
-                bundle.putInt("key_idx", idx)
-                fragment = AutoColorNightVisionFragment()
-                fragment.arguments = bundle7
-                FragmentHelper.showFragment(navigator, fragment, true)
-                return
-            }
             DeviceRequest.POINT_TO_GO -> {
                 val fragment: DraviLixFragment
                 val bundle8 = BundleUtils.createBundle("key_mac", uid, mac, "key_uid")

@@ -7,10 +7,10 @@ import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible
 import app.ui.base.BaseFragment
+import app.util.Lazies
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import com.drarano.unify.ui.thirdparty.ThirdPartyIntegrationViewModel
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * The third-party services page that the drawer's settings item (SettingsEvent) and
@@ -21,7 +21,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class PinInputController : BaseFragment<ThirdPartyBinding>() {
 
-    val viewModel: ThirdPartyIntegrationViewModel by viewModel()
+    /** Kind 0 of ViewModelCreatorLambda/ViewModelStoreLambda: this page's own view model. */
+    val viewModel: ThirdPartyIntegrationViewModel by Lazies.createLazyByMode(
+        LazyThreadSafetyMode.NONE,
+        ViewModelCreatorLambda(this, ViewModelStoreLambda(0, this), 0)
+    )
     val sharedAccountInfoViewModel: SharedAccountInfoViewModel by sharedViewModel()
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ThirdPartyBinding {
