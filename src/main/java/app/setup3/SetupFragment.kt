@@ -16,7 +16,7 @@ import app.automation2.SettingsPage
 import app.binding.SetupBinding2
 import app.common.ViewProvider
 import app.media.AppUtils.observeLiveData
-import app.extensions.setDebouncedClickListener
+import app.media.AppUtils.setDebouncedClick as setDebouncedClickListener
 import androidx.viewbinding.ViewBindings
 
 import com.drarano.uaprepository.utils.urlDecode
@@ -35,7 +35,7 @@ class SetupFragment : BaseSetupFragment<SetupBinding2>() {
         }
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): SetupBinding2 {
         // attachToRoot is false because the fragment attaches the returned root itself.
         val view: View = inflater.inflate(R.layout.setup_layout_2, container, false)
         // Each required view is looked up in turn; the id of the first missing one is reported.

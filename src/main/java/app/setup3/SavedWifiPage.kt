@@ -1,0 +1,41 @@
+package app.setup3
+
+import androidx.fragment.app.Fragment
+import app.binding.SetupBinding2
+import app.navigation.SetupCoordinator
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+
+// The names the saved-Wi-Fi page (SetupFragment, setupflow.SavedWifiFragment) reads.
+
+/** The activity the page sits in. */
+val Fragment.hostActivity get() = requireActivity()
+
+/** The stored setup Wi-Fi the page shows (readSavedWifiInfo). */
+fun SharedSetupViewModel.getWifiSetupInfo() = readSavedWifiInfo()
+
+/** Where the page reads the setup data: the setup coordinator's current data. */
+val SharedSetupViewModel.setupDataHolder get() = setupCoordinator
+fun SetupCoordinator.currentData() = getSetupData()
+
+/**
+ * The streams the page observes while its configuration is sent: the Wi-Fi configuration result,
+ * the operation result and the loading state.
+ */
+val SharedSetupViewModel.statusText get() = wifiConfigResult
+val SharedSetupViewModel.errorCode get() = operationResult
+val SharedSetupViewModel.loading get() = loadingState
+
+/**
+ * Continue: the stored network, with its saved security, goes to the device under this SSID and
+ * password, as the Wi-Fi page sends its pick (setWifiInfo, then sendWifiConfig).
+ */
+fun SharedSetupViewModel.configureWifiToDevice(ssid: String?, password: String?) {
+    setWifiInfo(readSavedWifiInfo()?.also { it.ssid = ssid; it.password = password })
+    sendWifiConfig()
+}
+
+/** The page's views under the names it uses: the device image, the SSID and password rows, Continue. */
+val SetupBinding2.socketIcon get() = deviceIcon
+val SetupBinding2.ssidRow get() = ssidEdit
+val SetupBinding2.passwordRow get() = passwordEdit
+val SetupBinding2.continueButton get() = button
