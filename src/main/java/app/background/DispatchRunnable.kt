@@ -3,9 +3,8 @@ package app.background
 import android.view.View
 import com.drarano.uaprepository.PTControlMode
 import com.drarano.unify.ui.main.liveview.LiveViewViewModel
-import databinding.LiveViewBinding
 import app.liveview3.LiveViewFragment
-import ui.ViewExtensions
+import app.automation3.PanTiltView
 
 /**
  * Runs one action chosen by kind on target. target must be the type that kind's branch casts it
@@ -43,8 +42,7 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
     }
 }
 
-// The pan-tilt control (its whole view and its red marker) that kinds 7 and 8 hide once the
+// The pan-tilt control (its whole view and its red marker) that kind 7 hides once the
 // marker's auto-hide delay has passed: PanTiltView.showRedView shows both and asks for that delay.
 private val LiveViewFragment.bottomSheetPod: PanTiltView? get() = panTiltView
-private val SingleLiveViewFragment.bottomSheetPod: PanTiltView? get() = ptzControl
 private val PanTiltView.iconView: android.widget.ImageView? get() = redView
