@@ -16,4 +16,7 @@ class SelectOtherHubViewModel constructor(
          * Empty until a hub is selected. hubList holds the hubs offered.
          */
         var selectedHubName = ""
+
+    /** Goes on with the chosen hub (the select page's next button, RalleNoAction). */
+    fun selectRepository(hubName: Any?) = selectRepository.invoke(hubName)
 }
