@@ -32,7 +32,7 @@ internal class ControlActions(
 
             5 -> owner.startLive(false)
 
-            6 -> owner.runOnUiThread { owner.restartAutoHideTimer(true) }
+            6 -> owner.runOnUiThread { owner.restartAutoHideTimer() }
 
             7 -> owner.landPopup?.dismiss()
 

@@ -143,10 +143,10 @@ class LiveViewClickLambda(
                 // With no selected device, the false path stops here: no command is sent, and
                 // icons, pan-tilt view and grid stay as they were.
                 selectedDevice ?: return
-                val callback1 = LiveViewCallbackLambda(fragment, 0)
+                val callback1 = ChannelCallback(fragment, 9)
 
-                // Only the false path sends the game mode command. It always passes 3, and its
-                // result goes to callback 0.
+                // Only the false path sends the game mode command. It always passes 3, and its answer
+                // refreshes the PTZ controls (ChannelCallback 9).
                 DeviceCommands.setGameMode(model, selectedDevice, 3, callback1)
 
                 val panTiltView = fragment.panTiltView
@@ -548,7 +548,7 @@ class LiveViewClickLambda(
                     val title = fragment.getString(R.string.sd_record_notice)
                     val message = fragment.getString(R.string.sd_record_notice_message)
                     val noButton = NegativeButton(fragment.getString(R.string.pop_btn_no), false, null)
-                    val yesButton = PositiveButton(LiveViewCallbackLambda(fragment, 1),
+                    val yesButton = PositiveButton(ChannelCallback(fragment, 5),
                         fragment.getString(R.string.pop_btn_yes))
                     (dialogController as MainActivity).showDialog(DialogCondition(title, message, yesButton, noButton))
                     return

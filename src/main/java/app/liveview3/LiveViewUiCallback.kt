@@ -284,7 +284,7 @@ class LiveViewUiCallback(
                                     fragment.liveViewModel.selectedDevice.value
                                         ?: return,
                                     3,
-                                    ConnectTask(fragment, 2)
+                                    ControlActions(fragment, 12)
                                 )
                             }
                             fragment.ptzControl?.setEnable(true)
