@@ -33,6 +33,8 @@ public final class DeviceManager {
   public final Context context;
   public final CopyOnWriteArrayList<ResponseListener> listeners = new CopyOnWriteArrayList();
   public boolean paused = false;
+  /** Set while the setup's designate-contact step is on screen (DesignateContactFragment sets and clears it). */
+  public boolean designateFlow = false;
   public final StateHolder cache;
   public DeviceClient device;
   public CalendarFragmentBinding binding;
@@ -608,6 +610,14 @@ public final class DeviceManager {
 
   public final DeviceClient getClient() {
     return device;
+  }
+
+  /**
+   * getServiceLevel under the name the subscription view model calls it by: after a stream type
+   * change the level is asked for again, as the setup success screen does after setServiceLevel.
+   */
+  public final void restartStream(String str, int i, int i2, BooleanResultCallback callback) {
+    getServiceLevel(str, i, i2, callback);
   }
 
   /** setServiceLevel under the name the subscription view model calls it by. */
