@@ -12,6 +12,7 @@ import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
 import app.plans.PlansFragment
 import app.specialoffer.SpecialOfferFragment
+import app.support.SupportFragment
 import app.subscription.SubscriptionDetailFragment2
 import app.subscription.ui.SubscriptionFragment
 import app.subscription2.OfferData
@@ -171,4 +172,13 @@ class CloudRecordingCoordinator(
 
     /** The cloud recording page for a subscription and its devices, as SubscriptionActionFunction's kind 14 opens it. */
     fun toSubscriptionPage(uiSubscription: UiSubscription?, devices: List<UiDevice>?) = openCloudRecording(uiSubscription, devices)
+
+    /**
+     * The subscription page's restore step when the config offers new-user trials and the user has
+     * promotions: the plan offers for subscribing, as openCloudRecording's new_user_free_trial branch.
+     */
+    fun toPlanSubscriptionPage() = FragmentHelper.showBindingDialog(navigator, null)
+
+    /** The support web page (the account info entry "Support"), from the no-supported-device page. */
+    fun toSupportDeviceWebPage() = FragmentHelper.showFragment(navigator, SupportFragment(), true)
 }

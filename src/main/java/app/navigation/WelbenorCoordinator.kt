@@ -2,6 +2,8 @@ package app.navigation
 
 import app.viewmodel.SubscriptionActionFunction
 import app.viewmodel.NavigationActionRunner
+import app.viewmodel.UiEventHandler
+import app.callbacks2.WelbenorProfileFragment
 import android.os.Bundle
 import app.devicelist.WelbenorCamerasFragment
 import app.navigator.ActivityHost
@@ -56,5 +58,15 @@ class WelbenorCoordinator(val navigator: ActivityHost) {
 
     fun toPhoneNumberPage() {
         NavigationActionRunner(0, navigator, WelbenorCoordinator::class.java, "toPhoneNumberPage", "toPhoneNumberPage()V", 0, 17).invoke()
+    }
+
+    /** After a plan is picked: the profile page, where the subscriber enters the personal info (no profile yet). */
+    fun toPersonalInfoPage() {
+        FragmentHelper.addFragment(navigator, WelbenorProfileFragment(), true)
+    }
+
+    /** The checkout page of the selected plan: its URL in the payment web page (UiEventHandler kind 22). */
+    fun toPaymentPage(url: String) {
+        UiEventHandler(1, this, WelbenorCoordinator::class.java, "toPaymentPage", "toPaymentPage(Ljava/lang/String;)V", 0, 22).invoke(url)
     }
 }

@@ -14,7 +14,7 @@ class SubscriptionViewModel(
     private val subscriptionRepository: SubscriptionActionFunction,
     val purchaseUseCase: NoArgAdapter,
     uiEventHandler: UiEventHandler,
-    val restoreUseCase: NavigationActionRunner,
+    val restoreUseCase: () -> Unit,
     val cancelUseCase: NavigationActionRunner
 ) : BaseViewModel() {
     /** The camera activation page (the factory's toActivateCameraPage), with its two flags. */

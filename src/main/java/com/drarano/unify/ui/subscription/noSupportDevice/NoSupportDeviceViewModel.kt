@@ -8,5 +8,5 @@ import com.drarano.unify.ui.base.BaseViewModel
  * Keeps only the device repository; it has no state.
  */
 class NoSupportDeviceViewModel(
-    private val deviceRepository: NavigationActionRunner,
+    private val deviceRepository: () -> Unit,
 ) : BaseViewModel()

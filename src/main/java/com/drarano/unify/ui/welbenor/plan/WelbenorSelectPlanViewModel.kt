@@ -6,7 +6,7 @@ import app.viewmodel.NavigationActionRunner
 import app.viewmodel.UiEventHandler
 
 class WelbenorSelectPlanViewModel(
-    val onPlanSelected: NavigationActionRunner,
+    val onPlanSelected: () -> Unit,
     val planPricing: UiEventHandler
 ) : BaseViewModel() {
     /**
