@@ -14,6 +14,9 @@ import app.liveview3.SdRecordingFragment
 import app.events.EventListFragment
 import app.viewmodel.DeviceActionDispatcher
 import app.viewmodel.UiEventHandler
+import app.viewmodel.ClipStateFunction
+import app.viewmodel.EventNotificationRef
+import com.drarano.uaprepository.model.ClipState
 import com.drarano.uaprepository.model.OauthRequest
 import com.drarano.unify.model.UiDevice
 
@@ -109,5 +112,20 @@ class MainCoordinator(val context: Context, val navigator: ActivityHost,
     /** The device management page (NoArgAdapter's kind 3). */
     fun toManageEditPage() {
         NoArgAdapter(0, this, MainCoordinator::class.java, "toManageEditPage", "toManageEditPage()V", 0, 3).invoke()
+    }
+
+    /** An SD card event clip (SdCardVideoClipFragment, through showEventNotification: ClipStateFunction's MainCoordinator kinds). */
+    fun toSdCardVideoClipPage(timestamp: Long, solsalixId: String, subsUid: String, isFavorite: Boolean, eventType: Int, eventDeviceName: String,
+                              actionDeviceName: String, isCloud: Boolean, isSdStorage: Boolean, uid: Int, clipState: ClipState) {
+        ClipStateFunction(11, this, MainCoordinator::class.java, "toSdCardVideoClipPage",
+            "toSdCardVideoClipPage(JLjava/lang/String;Ljava/lang/String;ZILjava/lang/String;Ljava/lang/String;ZZILcom/drarano/uaprepository/model/ClipState;)V", 0, 3)
+            .invoke(timestamp, solsalixId, subsUid, isFavorite, eventType, eventDeviceName, actionDeviceName, isCloud, isSdStorage, uid, clipState)
+    }
+
+    /** A first-generation camera's SD card clip (SdCardClipFragment with its video path, EventNotificationRef). */
+    fun toSdCardVideoClipGen1Page(timestamp: Long, solsalixId: String, eventType: Int, eventDeviceName: String, actionDeviceName: String?, videoPath: String) {
+        EventNotificationRef(6, 0, MainCoordinator::class.java, this, "toSdCardVideoClipGen1Page",
+            "toSdCardVideoClipGen1Page(JLjava/lang/String;ILjava/lang/String;Ljava/lang/String;Ljava/lang/String;)V")
+            .invoke(timestamp, solsalixId, eventType, eventDeviceName, actionDeviceName, videoPath)
     }
 }

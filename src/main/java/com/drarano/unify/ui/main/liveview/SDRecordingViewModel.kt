@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.liveview3.SdRecordingInfo
 import app.media.PhotoCache
 import app.viewmodel.ClipStateFunction
+import com.drarano.uaprepository.model.ClipState
 import actions.ListenerEntry
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
@@ -14,8 +15,8 @@ import java.util.Date
 
 class SDRecordingViewModel(
     private val imageManager: PhotoCache,
-    private val fileStore: ClipStateFunction,
-    private val thumbnailCache: ListenerEntry
+    private val fileStore: (Long, String, String, Boolean, Int, String, String, Boolean, Boolean, Int, ClipState) -> Unit,
+    private val thumbnailCache: (Long, String, Int, String, String?, String) -> Unit
 ) : BaseViewModel() {
 
     val recordingsData = MutableLiveData<List<SdRecordingInfo>>()
