@@ -28,6 +28,7 @@ import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.automation2.RecordingEventType
 import app.automation2.SnapshotEventItem
+import app.automation2.snapshotId
 import app.automation2.ViewCallbacks
 import app.automation2.ViewPagerDialogCondition
 import app.background.DispatchRunnable
