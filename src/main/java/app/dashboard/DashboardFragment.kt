@@ -415,7 +415,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, HomeFragmentAction(this, 3))
         AppUtils.observeLiveData(promotionCodeViewModel.loadingResult, this, HomeFragmentAction(this, 4))
         AppUtils.observeLiveData(setupViewModel.ethernetConnectedLiveData, this, HomeFragmentAction(this, 5))
-        AppUtils.observeLiveData(automationViewModel.automationLiveData, this, HomeFragmentAction(this, 6))
+        AppUtils.observeLiveData(automationViewModel.statusLiveData, this, HomeFragmentAction(this, 6))
         AppUtils.observeLiveData(viewModelMain.showVotePrompt, this, HomeFragmentAction(this, 7))
         AppUtils.observeLiveData(deviceViewModel.deviceStateLiveData, this, HomeFragmentAction(this, 8))
         AppUtils.observeLiveData(deviceViewModel.deviceEventLiveData, this, HomeFragmentAction(this, 9))

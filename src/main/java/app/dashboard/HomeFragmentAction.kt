@@ -802,3 +802,13 @@ class HomeFragmentAction(
         return Unit
     }
 }
+
+/**
+ * Kind 6's names for the end of a device setup: BaseSetupFragment.completeSetup sets completed (a
+ * successful setup waits for the home page's after-setup route) and then notifies statusLiveData,
+ * which the home page observes with kind 6.
+ */
+private var com.drarano.unify.ui.activity.SharedAutomationViewModel.pending: Boolean
+    get() = completed
+    set(value) { completed = value }
+private val com.drarano.unify.ui.activity.SharedAutomationViewModel.pendingFlag get() = statusLiveData
