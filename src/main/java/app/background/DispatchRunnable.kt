@@ -4,7 +4,6 @@ import android.view.View
 import com.drarano.uaprepository.PTControlMode
 import com.drarano.unify.ui.main.liveview.LiveViewViewModel
 import app.liveview3.LiveViewFragment
-import app.liveview3.LiveViewFragment2 as SingleLiveViewFragment
 import app.automation3.PanTiltView
 
 /**
@@ -32,20 +31,8 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
                     fragment.updatePtzControls()
                 }
             }
-            8 -> {
-                val fragment = target as SingleLiveViewFragment
-                val bottomSheetPod2 = fragment.bottomSheetPod
-                if (bottomSheetPod2 != null) {
-                    bottomSheetPod2.visibility = 4
-                    val imageView2 = bottomSheetPod2.iconView
-                    if (imageView2 != null) {
-                        imageView2.visibility = 4
-                    }
-                }
-                if (fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
-                    fragment.updateTapPtz()
-                }
-            }
+            // 8, another version's single live view (AudioTalkListener posts its own fragment's
+            // auto-hide), is kept out in DispatchRunnableLibraryParts.kt.
             // postValue may be called from any thread. Observers receive TRUE later on the main
             // thread.
             9 -> (target as LiveViewViewModel).delayedEvent.postValue(java.lang.Boolean.TRUE)
@@ -55,8 +42,7 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
     }
 }
 
-// The pan-tilt control (its whole view and its red marker) that kinds 7 and 8 hide once the
+// The pan-tilt control (its whole view and its red marker) that kind 7 hides once the
 // marker's auto-hide delay has passed: PanTiltView.showRedView shows both and asks for that delay.
 private val LiveViewFragment.bottomSheetPod: PanTiltView? get() = panTiltView
-private val SingleLiveViewFragment.bottomSheetPod: PanTiltView? get() = ptzControl
 private val PanTiltView.iconView: android.widget.ImageView? get() = redView
