@@ -3,9 +3,9 @@ package app.background
 import android.view.View
 import com.drarano.uaprepository.PTControlMode
 import com.drarano.unify.ui.main.liveview.LiveViewViewModel
-import databinding.LiveViewBinding
+import app.automation3.PanTiltView
 import app.liveview3.LiveViewFragment
-import ui.ViewExtensions
+import app.liveview3.LiveViewFragment2 as SingleLiveViewFragment
 
 /**
  * Runs one action chosen by kind on target. target must be the type that kind's branch casts it
@@ -32,8 +32,20 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
                     fragment.updatePtzControls()
                 }
             }
-            // 8, another version's single live view (AudioTalkListener posts its own fragment's
-            // auto-hide), is kept out in DispatchRunnableLibraryParts.kt.
+            8 -> {
+                val fragment = target as SingleLiveViewFragment
+                val bottomSheetPod2 = fragment.bottomSheetPod
+                if (bottomSheetPod2 != null) {
+                    bottomSheetPod2.visibility = 4
+                    val imageView2 = bottomSheetPod2.iconView
+                    if (imageView2 != null) {
+                        imageView2.visibility = 4
+                    }
+                }
+                if (fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
+                    fragment.updateTapPtz()
+                }
+            }
             // postValue may be called from any thread. Observers receive TRUE later on the main
             // thread.
             9 -> (target as LiveViewViewModel).delayedEvent.postValue(java.lang.Boolean.TRUE)

@@ -347,23 +347,6 @@ fun DispatchRunnable.runLibraryParts() {
                     DeviceCommands.send(model, uiDevice, DeviceAction.SD_CONTINUE, fragment.deviceViewModel().delaySeconds * 1000, SdCardResultCallback(fragment))
                 }
             }
-            8 -> {
-                val fragment = target as SingleLiveViewFragment
-                val bottomSheetPod2 = fragment.bottomSheetPod
-                if (bottomSheetPod2 != null) {
-                    bottomSheetPod2.visibility = 4
-                    val imageView2 = bottomSheetPod2.iconView
-                    if (imageView2 != null) {
-                        imageView2.visibility = 4
-                    }
-                }
-                if (fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
-                    val relativeLayout2 = (fragment.binding() as SingleLiveViewBinding).tapControlLayout
-                    if (relativeLayout2 != null) {
-                        ViewExtensions.updateVisibility(relativeLayout2)
-                    }
-                }
-            }
             else -> {
                 val dispatcher = target as EventDispatcher
                 // The pending task is handed to the serial executor rather than run here, so it

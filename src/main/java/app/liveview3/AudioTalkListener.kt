@@ -69,10 +69,8 @@ class AudioTalkListener(
         val delay = if (owner.handlerPaused) 0L else 3000L
         val handler = owner.handler
         handler.removeCallbacksAndMessages(null)
-        // The screen's own auto-hide (its countdown hides the landscape panel and the menu), in
-        // place of another version's single live view job (DispatchRunnable kind 8).
         handler.postDelayed(
-            Runnable { owner.restartAutoHideTimer() },
+            DispatchRunnable(owner, 8),
             delay
         )
     }

@@ -76,6 +76,8 @@ class LiveViewViewModel(
     val statusEvent get() = audioEnabled
     val micPromptEnabled get() = audioEnabled
     val talkEvent get() = recordingState
+    // The recording countdown's end (LiveViewCountdown, after three minutes) sets it true.
+    val delayedEvent get() = recordingState
     val device get() = selectedDevice
     val stream get() = liveViewControl
     val tutorialPrefs get() = repository
