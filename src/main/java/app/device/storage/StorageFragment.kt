@@ -1,0 +1,61 @@
+package app.device.storage
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.binding.StorageBinding
+import app.dispatch.ViewModelCreatorSupplier
+import app.dispatch.ViewModelStoreSupplier
+import app.media.AppUtils.observeLiveData
+import app.media.AppUtils.setDebouncedClick
+import app.media.AppUtils.setViewVisible
+import app.ui.base.BaseFragment
+import app.util.Lazies
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.main.setting.storage.StorageViewModel
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+
+/**
+ * The device's storage page (DeviceNavigator.openPageL, FragmentHelper.showDeviceDialog): it finds
+ * the device of its "key_mac"/"key_uid"/"key_idx" arguments and offers the storage pages its
+ * features allow. StorageViewModel's commands open them for the selected device, as
+ * ViewModelFactory4 wires them: repairStorage the storage status page (SD card or USB storage),
+ * formatSdCard the recording quality page (recording profile), ejectSdCard the recording type page
+ * (continuous recording).
+ */
+class StorageFragment : BaseFragment<StorageBinding>() {
+
+    /** Kind 27 of ViewModelCreatorSupplier/ViewModelStoreSupplier: this page's own view model. */
+    val storageViewModel: StorageViewModel by Lazies.createLazyByMode(
+        LazyThreadSafetyMode.NONE,
+        ViewModelCreatorSupplier(this, ViewModelStoreSupplier(27, this), 27)
+    )
+    val deviceViewModel: SharedDeviceViewModel by activityViewModel()
+
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): StorageBinding {
+        return StorageBinding.inflate(inflater, container, false)
+    }
+
+    override fun setupViews() {
+        deviceViewModel.uiDevices.observeLiveData(this) { list ->
+            // A missing int argument reads as 0; without a matching device the page stays as it is.
+            val device = list?.firstOrNull {
+                it.mac == arguments?.getString("key_mac") && it.uid == arguments?.getInt("key_uid")
+                        && it.idx == arguments?.getInt("key_idx")
+            } ?: return@observeLiveData
+            storageViewModel.selectedDevice.value = device
+            storageViewModel.sdCardState.value = device.feature.any(FeatureCheck.SD_CARD_FEATURE)
+            storageViewModel.hddState.value = device.feature.any(FeatureCheck.USB_FEATURE)
+            storageViewModel.loopRecording.value = device.feature.any(FeatureCheck.CONTINUE_FEATURE)
+            storageViewModel.recordingEnabled.value = device.feature.any(FeatureCheck.PROFILE_FEATURE)
+            setViewVisible(viewBinding.statusRow, storageViewModel.sdCardState.value == true || storageViewModel.hddState.value == true)
+            setViewVisible(viewBinding.qualityRow, storageViewModel.recordingEnabled.value == true)
+            setViewVisible(viewBinding.recordingTypeRow, storageViewModel.loopRecording.value == true)
+        }
+    }
+
+    override fun setupListeners() {
+        viewBinding.statusRow.setDebouncedClick(500L) { storageViewModel.repairStorage() }
+        viewBinding.qualityRow.setDebouncedClick(500L) { storageViewModel.formatSdCard() }
+        viewBinding.recordingTypeRow.setDebouncedClick(500L) { storageViewModel.ejectSdCard() }
+    }
+}
