@@ -3,8 +3,9 @@ package app.background
 import android.view.View
 import com.drarano.uaprepository.PTControlMode
 import com.drarano.unify.ui.main.liveview.LiveViewViewModel
-import app.liveview3.LiveViewFragment
 import app.automation3.PanTiltView
+import app.liveview3.LiveViewFragment
+import app.liveview3.LiveViewFragment2 as SingleLiveViewFragment
 
 /**
  * Runs one action chosen by kind on target. target must be the type that kind's branch casts it
@@ -54,7 +55,8 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
     }
 }
 
-// The pan-tilt control (its whole view and its red marker) that kind 7 hides once the
+// The pan-tilt control (its whole view and its red marker) that kinds 7 and 8 hide once the
 // marker's auto-hide delay has passed: PanTiltView.showRedView shows both and asks for that delay.
 private val LiveViewFragment.bottomSheetPod: PanTiltView? get() = panTiltView
+private val SingleLiveViewFragment.bottomSheetPod: PanTiltView? get() = ptzControl
 private val PanTiltView.iconView: android.widget.ImageView? get() = redView
