@@ -3,9 +3,9 @@ package app.background
 import android.view.View
 import com.drarano.uaprepository.PTControlMode
 import com.drarano.unify.ui.main.liveview.LiveViewViewModel
-import databinding.LiveViewBinding
+import app.automation3.PanTiltView
 import app.liveview3.LiveViewFragment
-import ui.ViewExtensions
+import app.liveview3.LiveViewFragment2 as SingleLiveViewFragment
 
 /**
  * Runs one action chosen by kind on target. target must be the type that kind's branch casts it
@@ -26,17 +26,26 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
                         imageView.visibility = 4
                     }
                 }
-                // The tap control layout is refreshed only in TAP mode. Other modes leave it
-                // unchanged.
-                if (fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
-                    val relativeLayout = (fragment.binding() as LiveViewBinding).tapControlLayout
-                    if (relativeLayout != null) {
-                        ViewExtensions.updateVisibility(relativeLayout)
-                    }
+                // In TAP mode the tap grid's visibility is worked out again once the marker is
+                // hidden. Other modes leave it unchanged.
+                if (fragment.liveViewModel.repository.readPTControlMode() == PTControlMode.TAP) {
+                    fragment.updatePtzControls()
                 }
             }
-            // 8, another version's single live view (AudioTalkListener posts its own fragment's
-            // auto-hide), is kept out in DispatchRunnableLibraryParts.kt.
+            8 -> {
+                val fragment = target as SingleLiveViewFragment
+                val bottomSheetPod2 = fragment.bottomSheetPod
+                if (bottomSheetPod2 != null) {
+                    bottomSheetPod2.visibility = 4
+                    val imageView2 = bottomSheetPod2.iconView
+                    if (imageView2 != null) {
+                        imageView2.visibility = 4
+                    }
+                }
+                if (fragment.liveViewModel().repository.readPTControlMode() == PTControlMode.TAP) {
+                    fragment.updateTapPtz()
+                }
+            }
             // postValue may be called from any thread. Observers receive TRUE later on the main
             // thread.
             9 -> (target as LiveViewViewModel).delayedEvent.postValue(java.lang.Boolean.TRUE)
@@ -45,3 +54,9 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
         }
     }
 }
+
+// The pan-tilt control (its whole view and its red marker) that kinds 7 and 8 hide once the
+// marker's auto-hide delay has passed: PanTiltView.showRedView shows both and asks for that delay.
+private val LiveViewFragment.bottomSheetPod: PanTiltView? get() = panTiltView
+private val SingleLiveViewFragment.bottomSheetPod: PanTiltView? get() = ptzControl
+private val PanTiltView.iconView: android.widget.ImageView? get() = redView

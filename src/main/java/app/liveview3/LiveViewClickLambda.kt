@@ -143,10 +143,10 @@ class LiveViewClickLambda(
                 // With no selected device, the false path stops here: no command is sent, and
                 // icons, pan-tilt view and grid stay as they were.
                 selectedDevice ?: return
-                val callback1 = LiveViewCallbackLambda(fragment, 0)
+                val callback1 = ChannelCallback(fragment, 9)
 
-                // Only the false path sends the game mode command. It always passes 3, and its
-                // result goes to callback 0.
+                // Only the false path sends the game mode command. It always passes 3, and its answer
+                // refreshes the PTZ controls (ChannelCallback 9).
                 DeviceCommands.setGameMode(model, selectedDevice, 3, callback1)
 
                 val panTiltView = fragment.panTiltView
@@ -548,7 +548,7 @@ class LiveViewClickLambda(
                     val title = fragment.getString(R.string.sd_record_notice)
                     val message = fragment.getString(R.string.sd_record_notice_message)
                     val noButton = NegativeButton(fragment.getString(R.string.pop_btn_no), false, null)
-                    val yesButton = PositiveButton(LiveViewCallbackLambda(fragment, 1),
+                    val yesButton = PositiveButton(ChannelCallback(fragment, 5),
                         fragment.getString(R.string.pop_btn_yes))
                     (dialogController as MainActivity).showDialog(DialogCondition(title, message, yesButton, noButton))
                     return
@@ -607,3 +607,25 @@ class LiveViewClickLambda(
         }
     }
 }
+
+// The gen 1 binding's views under the names these observers use. Each is the view with the same
+// id and role that the gen 2 screen's observers (LiveViewUiCallback, DeviceActionHandler) reach by
+// field: the loading label, the tilt-to-move icons and the live icon it shows, the landscape PTZ
+// overlay, the two slide panels, the device model and name labels, the stream, auto-tracking,
+// audio and record icons.
+private val MainScreenBinding.loadingView get() = labelG
+private val MainScreenBinding.orientationIcon get() = imageS
+private val MainScreenBinding.orientationIconSecondary get() = imageT
+private val MainScreenBinding.fullscreenIcon get() = imageU
+private val MainScreenBinding.menuLayout get() = menuLayoutA
+private val MainScreenBinding.slidePanel get() = roundPanelA
+private val MainScreenBinding.slideSubPanel get() = roundPanelB
+private val MainScreenBinding.modelLabel get() = labelA
+private val MainScreenBinding.nameLabel get() = labelB
+private val MainScreenBinding.nameLabelLandscape get() = labelF
+private val MainScreenBinding.streamTypeIcon get() = imageS0
+private val MainScreenBinding.autoTrackingIcon get() = imageL
+private val MainScreenBinding.autoStartIcon get() = imageO0
+private val MainScreenBinding.autoStartButtonIcon get() = imageP0
+private val MainScreenBinding.expandArrow get() = imageM0
+private val MainScreenBinding.expandArrowButton get() = imageN0

@@ -70,11 +70,14 @@ class LiveViewViewModel(
     val gameModeEnabled get() = pendingState
     val portraitFeatureEnabled get() = pendingState
     val controlsHidden get() = pendingState
+    val controlLockedLive get() = pendingState
     val mainState get() = statusItems
     val ptzEvent get() = statusItems
     val statusEvent get() = audioEnabled
     val micPromptEnabled get() = audioEnabled
     val talkEvent get() = recordingState
+    // The recording countdown's end (LiveViewCountdown, after three minutes) sets it true.
+    val delayedEvent get() = recordingState
     val device get() = selectedDevice
     val stream get() = liveViewControl
     val tutorialPrefs get() = repository
