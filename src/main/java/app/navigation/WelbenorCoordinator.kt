@@ -3,7 +3,8 @@ package app.navigation
 import app.viewmodel.SubscriptionActionFunction
 import app.viewmodel.NavigationActionRunner
 import app.viewmodel.UiEventHandler
-import app.callbacks2.WelbenorProfileFragment
+import app.address.AddressFragment
+import about.AboutFragment
 import android.os.Bundle
 import app.devicelist.WelbenorCamerasFragment
 import app.navigator.ActivityHost
@@ -60,13 +61,18 @@ class WelbenorCoordinator(val navigator: ActivityHost) {
         NavigationActionRunner(0, navigator, WelbenorCoordinator::class.java, "toPhoneNumberPage", "toPhoneNumberPage()V", 0, 17).invoke()
     }
 
-    /** After a plan is picked: the profile page, where the subscriber enters the personal info (no profile yet). */
+    /** After a plan is picked: the personal info form (name and address, AddressFragment), as NavigationActionRunner's kind 14. */
     fun toPersonalInfoPage() {
-        FragmentHelper.addFragment(navigator, WelbenorProfileFragment(), true)
+        FragmentHelper.showByClass(navigator, AddressFragment::class.java)
     }
 
     /** The checkout page of the selected plan: its URL in the payment web page (UiEventHandler kind 22). */
     fun toPaymentPage(url: String) {
         UiEventHandler(1, this, WelbenorCoordinator::class.java, "toPaymentPage", "toPaymentPage(Ljava/lang/String;)V", 0, 22).invoke(url)
+    }
+
+    /** The settings page's About row: the About page (the app's version). */
+    fun toAboutPage() {
+        FragmentHelper.addFragment(navigator, AboutFragment(), true)
     }
 }

@@ -13,6 +13,6 @@ class WelbenorSettingsViewModel(
     val settingsSource: NavigationActionRunner,
     val statusSource: UiEventHandler,
     val enableSource: NavigationActionRunner,
-    val disableSource: NavigationActionRunner,
+    val disableSource: () -> Unit,
     val navigationSource: SubscriptionActionFunction
 ) : BaseViewModel()
