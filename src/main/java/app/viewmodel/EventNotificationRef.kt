@@ -19,7 +19,7 @@ class EventNotificationRef(
     name: String,
     signature: String
 ) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags),
-    Function6<Long, String, Int, String, String?, String, Unit> {
+    Function6<Long, String, Int, String, String?, String, Any?> {
     override fun invoke(
         timestamp: Long,
         member: String,
