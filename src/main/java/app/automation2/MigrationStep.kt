@@ -2,6 +2,11 @@ package app.automation2
 
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.disposables.Disposable
+import org.reactivestreams.Publisher
+import app.automation2.WelbenorRxMapper as MigrationTransform
 
 import com.drarano.uaprepository.activeAutomation
 import com.drarano.uaprepository.activeSchedule
@@ -46,36 +51,36 @@ class MigrationStep(
                 // mismatch throws ClassCastException.
                 t as List<*>
                 val automation = viewModel.openApi.getAutomation()
-                val mapped = aa.c0_2(automation, MigrationStep(viewModel, 19), 0)
-                aa.o0_2(mapped, 1).h()
+                val mapped = automation.map(MigrationStep(viewModel, 19))
+                mapped.toList().toFlowable()
             }
 
             1 -> {
                 t as Policy
-                aa.c0_2(P9.d_2.k(viewModel.deviceItems), MigrationStep(viewModel, 17), 0)
-                    .h(MigrationStep(viewModel, 18))
+                Flowable.just(viewModel.deviceItems).map(MigrationStep(viewModel, 17))
+                    .concatMap(MigrationStep(viewModel, 18))
             }
 
             2 -> {
                 t as Schedule
-                aa.c0_2(P9.d_2.k(viewModel.ruleItems), MigrationTransform(4), 0)
-                    .h(MigrationStep(viewModel, 5))
+                Flowable.just(viewModel.ruleItems).map(MigrationTransform(4))
+                    .concatMap(MigrationStep(viewModel, 5))
             }
 
             3 -> {
                 t as List<*>
-                P9.d_2.k(viewModel.actionItems).h(MigrationStep(viewModel, 8))
+                Flowable.just(viewModel.actionItems).concatMap(MigrationStep(viewModel, 8))
             }
 
             // Activates only the ids that step 7 collected from the schedules it kept.
             4 -> {
                 t as Policy
-                P9.d_2.k(viewModel.activeScheduleIds).h(MigrationStep(viewModel, 13))
+                Flowable.just(viewModel.activeScheduleIds).concatMap(MigrationStep(viewModel, 13))
             }
 
             5 -> {
                 t as List<AccountInfo.UserSetting.WidgetData.Widget.OnetapFunction>
-                viewModel.openApi.setScene(t).h()
+                viewModel.openApi.setScene(t).toFlowable()
             }
 
             6 -> {
@@ -99,7 +104,7 @@ class MigrationStep(
                 ).filter { schedule ->
                     val info = viewModel.logItems.firstOrNull { it.solsalix_id == schedule.solsalixId }
                     // devices whose agent version compares as 3 keep only their first schedule
-                    if (info == null || AppUtils.compareVersion(
+                    if (info == null || AppUtils.compareVersions(
                             info.agentVer,
                             viewModel.openApi.getUAPCfg().multiSceneAgent
                         ) != 3
@@ -141,8 +146,8 @@ class MigrationStep(
 
             10 -> {
                 t as Schedule
-                val accountInfo = viewModel.openApi.getAccountInfo().h()
-                aa.c0_2(accountInfo, MigrationTransform(5), 0).h(MigrationStep(viewModel, 14))
+                val accountInfo = viewModel.openApi.getAccountInfo().toFlowable()
+                accountInfo.map(MigrationTransform(5)).concatMap(MigrationStep(viewModel, 14))
             }
 
             11 -> {
@@ -160,7 +165,7 @@ class MigrationStep(
 
             13 -> {
                 t as List<String>
-                viewModel.openApi.activeSchedule(t)
+                viewModel.openApi.activeSchedule(t).toFlowable(BackpressureStrategy.BUFFER)
             }
 
             14 -> {
@@ -170,7 +175,7 @@ class MigrationStep(
 
             15 -> {
                 t as String
-                viewModel.openApi.deleteSchedule(t)
+                viewModel.openApi.deleteSchedule(t).toFlowable(BackpressureStrategy.BUFFER)
             }
 
             16 -> {
@@ -182,12 +187,12 @@ class MigrationStep(
                 t as List<UiSchedule>
                 // This logs the size of deviceItems, not of t.
                 DebugLog.logDebug("newShchdule size = ${viewModel.deviceItems.size}")
-                UiSchedule.toSchedule(t)
+                UiSchedule.toSchedule(t)!!
             }
 
             18 -> {
                 t as Schedule
-                viewModel.openApi.setSchedule(t)
+                viewModel.openApi.setSchedule(t).toFlowable(BackpressureStrategy.BUFFER)
             }
 
             19 -> {
@@ -227,33 +232,33 @@ class MigrationStep(
             23 -> {
                 t as List<*>
                 val schedule = viewModel.openApi.getSchedule()
-                aa.c0_2(schedule, MigrationStep(viewModel, 7), 0)
+                schedule.toFlowable(BackpressureStrategy.BUFFER).map(MigrationStep(viewModel, 7))
             }
 
             24 -> {
                 t as Boolean
                 val scene = viewModel.openApi.getScene()
-                da.e_2(scene, MigrationStep(viewModel, 16), 1).h()
+                scene.map(MigrationStep(viewModel, 16)).toFlowable()
             }
 
             25 -> {
                 t as Boolean
-                val deletions = P9.d_2.i(viewModel.automationIds).h(MigrationStep(viewModel, 6))
-                aa.o0_2(deletions, 1).h()
+                val deletions = Flowable.fromIterable(viewModel.automationIds).concatMap(MigrationStep(viewModel, 6))
+                deletions.toList().toFlowable()
             }
 
             26 -> {
                 t as List<*>
-                val deletions = P9.d_2.i(viewModel.completedItems).h(MigrationStep(viewModel, 15))
-                aa.o0_2(deletions, 1).h()
+                val deletions = Flowable.fromIterable(viewModel.completedItems).concatMap(MigrationStep(viewModel, 15))
+                deletions.toList().toFlowable()
             }
 
             else -> {
                 t as List<*>
                 // Also reached by 20, 21, 22 and any other number, each of which must bring a
                 // List.
-                aa.c0_2(P9.d_2.k(viewModel.pendingItems), MigrationStep(viewModel, 9), 0)
-                    .h(MigrationStep(viewModel, 11))
+                Flowable.just(viewModel.pendingItems).map(MigrationStep(viewModel, 9))
+                    .concatMap(MigrationStep(viewModel, 11))
             }
         }
     }
@@ -262,7 +267,7 @@ class MigrationStep(
         val viewModel = viewModel
         when (step) {
             20 -> {
-                t as xc.c_2
+                t as Disposable
 
                 viewModel.automationHelper()
                 // postValue is used here so the state can be set from a background thread.
@@ -282,8 +287,12 @@ class MigrationStep(
 
                 viewModel.migrationStateLiveData.postValue(false)
                 t.log()
-                viewModel.errorHandler.value
+                viewModel.eventRepository.value = t
             }
         }
     }
 }
+
+/** Runs [step] on each item in turn; the step's result is the stream the chain goes on with. */
+private fun Flowable<*>.concatMap(step: MigrationStep): Flowable<Any> =
+    concatMap { item -> step.apply(item!!) as Publisher<Any> }

@@ -6,27 +6,40 @@ import com.drarano.uaprepository.Repository
 import com.drarano.unify.ui.base.BaseViewModel
 import app.media.ValueTrackingLiveData
 import app.viewmodel.NavigationActionRunner
+import com.drarano.uaprepository.model.DeviceInfo
+import com.drarano.unify.model.UiAutomation
+import com.drarano.unify.model.UiScene
+import com.drarano.unify.model.UiSchedule
 
 /**
- * Migration state starts false; only logItems and warningItems are readable from outside, while
- * the other lists and the map stay private.
+ * Migration state starts false; the lists and the map are read and filled by the steps of
+ * app.automation2.MigrationStep.
  */
 class SharedMigrationViewModel(
     val openApi: Repository,
-    private val automationConfig: AutomationConfig,
-    private val automationHelper: NavigationActionRunner
+    val automationConfig: AutomationConfig,
+    val automationHelper: NavigationActionRunner
 ) : BaseViewModel() {
-    private val migrationMap = mutableMapOf<Any, Any>()
-    private val pendingItems = mutableListOf<Any>()
-    private val completedItems = mutableListOf<Any>()
-    private val failedItems = mutableListOf<Any>()
-    private val deviceItems = mutableListOf<Any>()
-    private val ruleItems = mutableListOf<Any>()
-    private val scheduleItems = mutableListOf<Any>()
-    private val actionItems = mutableListOf<Any>()
+    val migrationMap = mutableMapOf<String, MutableList<String>>()
+    val pendingItems = mutableListOf<UiAutomation>()
+    val completedItems = mutableListOf<String>()
+    private val failedItems = mutableListOf<String>()
+    val deviceItems = mutableListOf<UiSchedule>()
+    val ruleItems = mutableListOf<UiScene>()
+    private val scheduleItems = mutableListOf<String>()
+    val actionItems = mutableListOf<String>()
     val migrationDisposables = ValueTrackingLiveData<Any?>()
     val migrationStateLiveData = MutableLiveData(false)
-    val logItems = mutableListOf<Any>()
-    private val skippedItems = mutableListOf<Any>()
+    val logItems = mutableListOf<DeviceInfo>()
+    private val skippedItems = mutableListOf<String>()
     val warningItems = mutableListOf<String>()
+
+    /** Ids of the migrated schedules that were active; step 4 activates them again. */
+    val activeScheduleIds get() = scheduleItems
+
+    /** Ids of the source automations; step 25 deletes each of them. */
+    val automationIds get() = failedItems
+
+    /** Devices below the multi-scene agent version that already kept their one schedule. */
+    val multiSceneDeviceIds get() = skippedItems
 }
