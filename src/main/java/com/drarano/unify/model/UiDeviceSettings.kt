@@ -1,0 +1,195 @@
+package com.drarano.unify.model
+
+import app.device2.DeviceManager
+import app.device2.SettingType
+import app.device2.DeviceCommand as StatusEvent
+import app.device2.DeviceSetting as SettingEvent
+import app.device2.SettingRequest as DevSetting
+import app.device2.StreamRequest as DevStatus
+
+/**
+ * Gen 2 setting and status readers: a device's reported setting or status (its type and its
+ * metadata map) is applied onto [UiDevice.setting] and [UiDevice.status]. The keys are the ones
+ * the app's own writers send for the same type ("value" for the one-valued switches, "timer" for
+ * the plug, "mode"/"type"/"volume"/"duration" for the siren, "flip" for the rotation, "ptype" for
+ * skeleton detection, "p"/"t"/"z" for the PTZ position).
+ *
+ * Covered setting types: plug, switch and light (16-18), alarm (19), PTZ position (26),
+ * night vision (29), mic (30), status light (41), video rotation (42), anti-flicker (43),
+ * motion tracking (49), panorama scan (50), auto home (51), motion zone, virtual border and
+ * electric fence (52-54: one zone setting per detection "type"), IVA mode (55), spotlight (56),
+ * colour night vision (57), IVA mode v2 (62), service switch (64), skeleton detection (65),
+ * auto firmware upgrade (275), privacy mode (513), stream quality (528) and continuous
+ * recording (529), privacy zone (67). Every other type (speaker, SD card, hard disk, PTZ presets and range,
+ * timezone, Wi-Fi, LTE, power threshold, healthcare threshold, ...) leaves the device unchanged:
+ * no writer in the app shows their metadata keys.
+ *
+ * Of the statuses only the siren (alarm, 19: "mode" 0 with a nonzero "volume" sounds it) is
+ * covered; the app shows no status keys for the others, which stay unchanged.
+ */
+fun UiDevice.setSettingFromDevSetting(devSetting: DevSetting) {
+    applySetting(devSetting.type, devSetting.value)
+}
+
+fun UiDevice.setStatusFromDevStatus(devStatus: DevStatus) {
+    applyStatus(DeviceManager.toSettingType(devStatus.type), devStatus.value)
+}
+
+/** Applies a pushed setting event; true when the device's setting or status changed. */
+fun UiDevice.updateSettingFromEvent(event: SettingEvent): Boolean {
+    val settingBefore = setting.copy()
+    val statusBefore = status.copy()
+    applySetting(event.type, event.value)
+    return setting != settingBefore || status != statusBefore
+}
+
+/** Applies a pushed status event; true when the device's status changed. */
+fun UiDevice.updateStatusFromEvent(event: StatusEvent): Boolean {
+    val statusBefore = status.copy()
+    applyStatus(DeviceManager.toSettingType(event.type), event.value)
+    return status != statusBefore
+}
+
+private fun Map<*, *>.int(key: String): Int? = (this[key] as? Number)?.toInt()
+
+// The zones of a zone setting, as its writers send them ("point_list" of "id", "P1".."P4", "sensitivity").
+@Suppress("UNCHECKED_CAST")
+private fun Map<*, *>.zone(): MutableList<Setting.Zone>? =
+    (this["point_list"] as? List<Map<String, String>>)?.let { Setting.Iva.parsePointListFromJson(it).toMutableList() }
+
+// The detection type a zone setting applies to ("type", a ZalreTec mode value); one zone per type.
+private fun zoneType(metadata: Map<*, *>): Setting.ZalreTec.Mode? =
+    Setting.ZalreTec.Mode.values().firstOrNull { it.value == metadata.int("type") }
+
+private fun <T> List<T>?.replaceBy(match: (T) -> Boolean, item: T): List<T> {
+    val list = this ?: emptyList()
+    return if (list.any(match)) list.map { if (match(it)) item else it } else list + item
+}
+
+private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
+    metadata ?: return
+    val value = metadata.int("value")
+    when (type) {
+        SettingType.setting_plug, SettingType.setting_switch, SettingType.setting_light -> {
+            // "timer" holds the end time of a running countdown; 0 or missing means none.
+            val timer = (metadata["timer"] as? Number)?.toLong()
+            val old = setting.plug
+            setting.plug = Setting.Plug(
+                switch = value?.let { it == 1 } ?: old?.switch ?: false,
+                timer = timer ?: old?.timer,
+                enableState = old?.enableState
+            )
+        }
+        SettingType.setting_alarm -> {
+            val mode = metadata.int("mode")
+            val volume = metadata.int("volume")
+            val old = setting.alarm
+            if (mode == 0) {
+                // Mode 0 sounds or silences the siren: it is the siren's state, and a volume of 0
+                // (silenced) keeps the configured volume.
+                status.alarm = Status.Alarm(volume != null && volume != 0, metadata.int("type") ?: old?.type ?: 1)
+            }
+            val keptVolume = if (mode == 0 && volume == 0) old?.volume else volume
+            setting.alarm = Setting.Alarm(
+                volume = keptVolume ?: old?.volume ?: 100,
+                type = metadata.int("type") ?: old?.type,
+                duration = metadata.int("duration") ?: old?.duration,
+                support = old?.support
+            )
+        }
+        SettingType.setting_ptz -> {
+            val p = metadata.int("p")
+            val t = metadata.int("t")
+            if (p != null && t != null) setting.ptz = Setting.Ptz(p, t, metadata.int("z") ?: 0)
+        }
+        SettingType.setting_motion_zone -> metadata.zone()?.let { points ->
+            val type = zoneType(metadata)
+            setting.ivaMotionZone = setting.ivaMotionZone.replaceBy({ it.type == type }, Setting.IvaMotionZone(
+                metadata.int("mode") ?: 0, metadata.int("num_points") ?: 0, metadata.int("max_number") ?: 0,
+                metadata.int("max_x") ?: 0, metadata.int("max_y") ?: 0, type, points
+            ))
+        }
+        SettingType.setting_virtual_border -> metadata.zone()?.let { points ->
+            val type = zoneType(metadata)
+            val mode = Setting.IvaVirtualBorder.Mode.values().firstOrNull { it.value == metadata.int("mode") } ?: return
+            setting.ivaVirtualBorder = setting.ivaVirtualBorder.replaceBy({ it.type == type }, Setting.IvaVirtualBorder(
+                mode, metadata.int("max_number") ?: 0, metadata.int("max_x") ?: 0, metadata.int("max_y") ?: 0, type, points
+            ))
+        }
+        SettingType.setting_electric_fence -> metadata.zone()?.let { points ->
+            val type = zoneType(metadata)
+            val mode = Setting.IvaElectricFence.Mode.values().firstOrNull { it.value == metadata.int("mode") } ?: return
+            val second = Setting.IvaElectricFence.Latency.values().firstOrNull { it.value == metadata.int("second") }
+                ?: Setting.IvaElectricFence.Latency.NONE
+            setting.ivaElectricFence = setting.ivaElectricFence.replaceBy({ it.type == type }, Setting.IvaElectricFence(
+                mode, metadata.int("num_points") ?: 0, metadata.int("max_number") ?: 0,
+                metadata.int("max_x") ?: 0, metadata.int("max_y") ?: 0, second, type, points
+            ))
+        }
+        SettingType.setting_privacy_zone -> metadata.zone()?.let { points ->
+            val type = Setting.IvaQuavoLix.SensorType.values().firstOrNull { it.value == metadata.int("type") }
+            val mode = Setting.IvaQuavoLix.MaskMode.values().firstOrNull { it.value == metadata.int("mode") } ?: return
+            setting.ivaQuavoLix = setting.ivaQuavoLix.replaceBy({ it.type == type }, Setting.IvaQuavoLix(
+                mode, metadata.int("num_points") ?: 0, metadata.int("max_number") ?: 0,
+                metadata.int("max_x") ?: 0, metadata.int("max_y") ?: 0, type, points
+            ))
+        }
+        SettingType.setting_night_vision -> if (value != null) {
+            setting.nightVision = Setting.NightVision(
+                Setting.NightVision.Switch.values().firstOrNull { it.gen2Value == value }
+                    ?: Setting.NightVision.Switch.NotSupport
+            )
+        }
+        // The mic switch is sent as volume 80 (on) or 0 (off).
+        SettingType.setting_mic -> if (value != null) setting.mic = Setting.Mic(value != 0)
+        SettingType.setting_status_light -> if (value != null) setting.statusLed = Setting.StatusLed(value == 1)
+        SettingType.setting_video_rotation -> metadata.int("flip")?.let { setting.rotate = Setting.Rotate(it == 1) }
+        SettingType.setting_video_anti_flick -> Setting.AntiFlicker.Switch.values().firstOrNull { it.value == value }
+            ?.let { setting.antiFlicker = Setting.AntiFlicker(it) }
+        SettingType.setting_motion_tracking_mode -> if (value != null) setting.isAutoTrackingEnable = value == 1
+        SettingType.setting_panorama_view -> if (value != null) setting.isPanoramaScanning = value == 1
+        SettingType.setting_auto_home -> if (value != null) setting.autoHome = Setting.AutoHome(value == 1)
+        SettingType.setting_iva_mode -> if (value != null) {
+            setting.bravoBex = setting.bravoBex?.copy(mode = listOf(value))
+        }
+        SettingType.setting_spotlight -> Setting.Spotlight.Switch.values().firstOrNull { it.value == value }?.let {
+            setting.spotlight = setting.spotlight?.copy(switch = it) ?: Setting.Spotlight(it)
+        }
+        SettingType.setting_color_night_vision -> if (value != null) {
+            setting.colorNightVision = Setting.ColorNightVision(value == 1)
+        }
+        SettingType.setting_iva_mode_v2 -> if (value != null) {
+            // "type" names the detection type whose set mode becomes the IVA mode "value".
+            val mode = metadata.int("type")
+            setting.zalreTec = setting.zalreTec?.map {
+                if (it.value.value == mode) it.copy(setMode = listOf(DeviceManager.toSettingType(value))) else it
+            }
+        }
+        SettingType.setting_service_switch -> if (value != null) setting.isOnvifEnable = value == 1
+        SettingType.setting_skeleton_detection -> if (value != null) {
+            when (metadata.int("ptype")) {
+                0 -> setting.skeletonLiveEnable = value == 1
+                1 -> setting.skeletonRecordEnable = value == 1
+            }
+        }
+        SettingType.setting_auto_upgrade_fw -> if (value != null) setting.autoFirmwareUpdateEnable = value == 1
+        // Privacy on (1) means the camera is off.
+        SettingType.setting_privacy_mode -> if (value != null) setting.cameraEnable = value == 0
+        SettingType.setting_stream_quality -> UiDevice.StreamQuality.values().firstOrNull { it.value == value }
+            ?.let { setting.streamQuality = it }
+        SettingType.setting_continue_recording -> Setting.ContinueRecordingType.values().firstOrNull { it.value == value }
+            ?.let { setting.ContinueRecording = it }
+        else -> Unit
+    }
+}
+
+private fun UiDevice.applyStatus(type: SettingType?, metadata: Map<*, *>?) {
+    metadata ?: return
+    when (type) {
+        SettingType.setting_alarm -> if (metadata.int("mode") == 0) {
+            val volume = metadata.int("volume")
+            status.alarm = Status.Alarm(volume != null && volume != 0, metadata.int("type") ?: status.alarm?.sirenType ?: 1)
+        }
+        else -> Unit
+    }
+}
