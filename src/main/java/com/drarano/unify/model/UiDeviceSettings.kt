@@ -19,10 +19,11 @@ import app.device2.StreamRequest as DevStatus
  * motion tracking (49), panorama scan (50), auto home (51), motion zone, virtual border and
  * electric fence (52-54: one zone setting per detection "type"), IVA mode (55), spotlight (56),
  * colour night vision (57), IVA mode v2 (62), service switch (64), skeleton detection (65),
- * auto firmware upgrade (275), privacy mode (513), stream quality (528) and continuous
- * recording (529), privacy zone (67). Every other type (speaker, SD card, hard disk, PTZ presets and range,
- * timezone, Wi-Fi, LTE, power threshold, healthcare threshold, ...) leaves the device unchanged:
- * no writer in the app shows their metadata keys.
+ * privacy zone (67), auto firmware upgrade time ("start_time", 273) and switch (275), privacy
+ * mode (513), stream quality (528) and continuous recording (529). Every other type (speaker,
+ * SD card, hard disk, PTZ presets and range, timezone (its gen 2 zone name has no place in
+ * Setting.Timezone), firmware remind, Wi-Fi, LTE, power and healthcare thresholds, ...) leaves
+ * the device unchanged: no writer in the app shows their metadata keys.
  *
  * Of the statuses only the siren (alarm, 19: "mode" 0 with a nonzero "volume" sounds it) is
  * covered; the app shows no status keys for the others, which stay unchanged.
@@ -74,6 +75,7 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
             // "timer" holds the end time of a running countdown; 0 or missing means none.
             val timer = (metadata["timer"] as? Number)?.toLong()
             val old = setting.plug
+            if (value == null && old == null) return
             setting.plug = Setting.Plug(
                 switch = value?.let { it == 1 } ?: old?.switch ?: false,
                 timer = timer ?: old?.timer,
@@ -172,6 +174,7 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
                 1 -> setting.skeletonRecordEnable = value == 1
             }
         }
+        SettingType.setting_firmware_time -> (metadata["start_time"] as? String)?.let { setting.autoFirmwareUpdateTime = it }
         SettingType.setting_auto_upgrade_fw -> if (value != null) setting.autoFirmwareUpdateEnable = value == 1
         // Privacy on (1) means the camera is off.
         SettingType.setting_privacy_mode -> if (value != null) setting.cameraEnable = value == 0
