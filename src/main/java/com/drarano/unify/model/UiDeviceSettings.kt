@@ -25,8 +25,10 @@ import app.device2.StreamRequest as DevStatus
  * Setting.Timezone), firmware remind, Wi-Fi, LTE, power and healthcare thresholds, ...) leaves
  * the device unchanged: no writer in the app shows their metadata keys.
  *
- * Of the statuses only the siren (alarm, 19: "mode" 0 with a nonzero "volume" sounds it) is
- * covered; the app shows no status keys for the others, which stay unchanged.
+ * Status types are read as setting types of the same code (the view model names them by
+ * DeviceManager.toSettingType too). Of the statuses only the siren (alarm, 19: "mode" 0 with a
+ * nonzero "volume" sounds it, as setSirenAlarm sends it) is covered; the app shows no status keys
+ * for the others (battery, motion, Wi-Fi, power, contact, ...), which stay unchanged.
  */
 fun UiDevice.setSettingFromDevSetting(devSetting: DevSetting) {
     applySetting(devSetting.type, devSetting.value)
