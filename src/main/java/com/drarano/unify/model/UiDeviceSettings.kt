@@ -11,19 +11,20 @@ import app.device2.StreamRequest as DevStatus
  * Gen 2 setting and status readers: a device's reported setting or status (its type and its
  * metadata map) is applied onto [UiDevice.setting] and [UiDevice.status]. The keys are the ones
  * the app's own writers send for the same type ("value" for the one-valued switches, "timer" for
- * the plug, "mode"/"type"/"volume"/"duration" for the siren, "flip" for the rotation, "ptype" for
- * skeleton detection, "p"/"t"/"z" for the PTZ position).
+ * the plug, "mode"/"type"/"volume"/"duration" for the siren (mode 0 sounds or silences it, mode 1
+ * carries its settings), "level"/"duration"/"type" for the spotlight, "flip" for the rotation,
+ * "ptype" for skeleton detection, "p"/"t"/"z" for the PTZ position).
  *
  * Covered setting types: plug, switch and light (16-18), alarm (19), PTZ position (26),
  * night vision (29), mic (30), status light (41), video rotation (42), anti-flicker (43),
  * motion tracking (49), panorama scan (50), auto home (51), motion zone, virtual border and
  * electric fence (52-54: one zone setting per detection "type"), IVA mode (55), spotlight (56),
  * colour night vision (57), IVA mode v2 (62), service switch (64), skeleton detection (65),
- * privacy zone (67), auto firmware upgrade time ("start_time", 273) and switch (275), privacy
- * mode (513), stream quality (528) and continuous recording (529). Every other type (speaker,
- * SD card, hard disk, PTZ presets and range, timezone (its gen 2 zone name has no place in
- * Setting.Timezone), firmware remind, Wi-Fi, LTE, power and healthcare thresholds, ...) leaves
- * the device unchanged: no writer in the app shows their metadata keys.
+ * healthcare threshold (66), privacy zone (67), auto firmware upgrade time ("start_time", 273)
+ * and switch (275), privacy mode (513), stream quality (528) and continuous recording (529).
+ * Every other type (speaker, SD card, hard disk, PTZ presets and range, timezone (its gen 2 zone
+ * name has no place in Setting.Timezone), firmware remind, Wi-Fi, LTE, power threshold, ...)
+ * leaves the device unchanged: no writer in the app shows their metadata keys.
  *
  * Status types are read as setting types of the same code (the view model names them by
  * DeviceManager.toSettingType too). Of the statuses only the siren (alarm, 19: "mode" 0 with a
@@ -156,8 +157,25 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
         SettingType.setting_iva_mode -> if (value != null) {
             setting.bravoBex = setting.bravoBex?.copy(mode = listOf(value))
         }
+        // "mode" 1 carries the spotlight's settings ("type", "duration", "level") with its switch,
+        // "mode" 0 the switch alone (live view); what is missing keeps the cached value.
         SettingType.setting_spotlight -> Setting.Spotlight.Switch.values().firstOrNull { it.value == value }?.let {
-            setting.spotlight = setting.spotlight?.copy(switch = it) ?: Setting.Spotlight(it)
+            val old = setting.spotlight ?: Setting.Spotlight(it)
+            setting.spotlight = old.copy(
+                switch = it,
+                type = Setting.Spotlight.Type.values().firstOrNull { type -> type.value == metadata.int("type") } ?: old.type,
+                duration = metadata.int("duration") ?: old.duration,
+                level = metadata.int("level") ?: old.level
+            )
+        }
+        // The plug's power alert: "value" the limit, "duration" and "monitor_time" its two spans.
+        SettingType.setting_healthcare_threshold -> if (value != null) {
+            val old = setting.healthThreshold
+            setting.healthThreshold = Setting.HealthThreshold(
+                value,
+                metadata.int("duration") ?: old?.checkDuration ?: 0,
+                metadata.int("monitor_time") ?: old?.checkPowerOverInMinutes ?: 0
+            )
         }
         SettingType.setting_color_night_vision -> if (value != null) {
             setting.colorNightVision = Setting.ColorNightVision(value == 1)
