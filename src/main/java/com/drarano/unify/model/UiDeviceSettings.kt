@@ -86,21 +86,19 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
             )
         }
         SettingType.setting_alarm -> {
-            val mode = metadata.int("mode")
             val volume = metadata.int("volume")
             val old = setting.alarm
-            if (mode == 0) {
-                // Mode 0 sounds or silences the siren: it is the siren's state, and a volume of 0
-                // (silenced) keeps the configured volume.
-                status.alarm = Status.Alarm(volume != null && volume != 0, metadata.int("type") ?: old?.type ?: 1)
+            if (metadata.int("mode") == 0) {
+                // Mode 0 sounds or silences the siren: its state, not its settings.
+                applyStatus(type, metadata)
+            } else {
+                setting.alarm = Setting.Alarm(
+                    volume = volume ?: old?.volume ?: 100,
+                    type = metadata.int("type") ?: old?.type,
+                    duration = metadata.int("duration") ?: old?.duration,
+                    support = old?.support
+                )
             }
-            val keptVolume = if (mode == 0 && volume == 0) old?.volume else volume
-            setting.alarm = Setting.Alarm(
-                volume = keptVolume ?: old?.volume ?: 100,
-                type = metadata.int("type") ?: old?.type,
-                duration = metadata.int("duration") ?: old?.duration,
-                support = old?.support
-            )
         }
         SettingType.setting_ptz -> {
             val p = metadata.int("p")
@@ -209,9 +207,13 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
 private fun UiDevice.applyStatus(type: SettingType?, metadata: Map<*, *>?) {
     metadata ?: return
     when (type) {
+        // Mode 0 with a nonzero volume sounds the siren, a volume of 0 silences it.
         SettingType.setting_alarm -> if (metadata.int("mode") == 0) {
             val volume = metadata.int("volume")
-            status.alarm = Status.Alarm(volume != null && volume != 0, metadata.int("type") ?: status.alarm?.sirenType ?: 1)
+            status.alarm = Status.Alarm(
+                volume != null && volume != 0,
+                metadata.int("type") ?: status.alarm?.sirenType ?: setting.alarm?.type ?: 1
+            )
         }
         else -> Unit
     }
