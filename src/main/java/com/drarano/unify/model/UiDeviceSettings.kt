@@ -75,7 +75,7 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
     val value = metadata.int("value")
     when (type) {
         SettingType.setting_plug, SettingType.setting_switch, SettingType.setting_light -> {
-            // "timer" holds the end time of a running countdown; 0 or missing means none.
+            // "timer" holds the end time of a running countdown (0: none); a missing key keeps the cached one.
             val timer = (metadata["timer"] as? Number)?.toLong()
             val old = setting.plug
             if (value == null && old == null) return
