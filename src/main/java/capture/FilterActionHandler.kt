@@ -84,7 +84,7 @@ class FilterActionHandler(private val owner: EventFilterFragment, private val ki
                 val timePickerDialog = TimePickerFragment()
                 // Back and outside touches cannot cancel this dialog.
                 timePickerDialog.isCancelable = false
-                timePickerDialog.timeListener = ActionFunction(owner, 1)
+                timePickerDialog.timeListener = { start, end -> ActionFunction(owner, 1)(AppUtils.parseTimeString(start), AppUtils.parseTimeString(end)) }
                 val eventFilter = owner.eventViewModel.calendarStateLiveData.value as UiEventFilter?
                 eventFilter?.let {
                     // Start and end minutes become 24-hour strings. With no state, the picker
@@ -117,7 +117,7 @@ class FilterActionHandler(private val owner: EventFilterFragment, private val ki
                 onClearFilters.invoke()
             }
             else -> {
-                owner.Q0()
+                owner.onBackPressed()
             }
         }
     }

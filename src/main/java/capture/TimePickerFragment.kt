@@ -100,7 +100,7 @@ class TimePickerFragment : BaseBindingFragment2<TimePickerBinding>() {
     override fun onViewReady() = binding.run {
         // 根据窗口尺寸调整布局
         activity?.let {
-            AppUtils.getWindowSize(it, ActionFunction(this, 2))
+            AppUtils.getWindowSize(it) { width, height -> ActionFunction(this, 2)(width, height) }
         }
         // 开始时间点选模式
         AppUtils.setDebouncedClick(minuteLabel, 500L) {

@@ -171,8 +171,8 @@ class PowerConsumptionFragment : BaseBindingDialogFragment<PowerConsumptionBindi
             // When the keys are absent, getInt returns 0 and the MAC falls back to an empty
             // string. Messages from the lookup are shown as a short toast.
             powerViewModel.device.value = sharedViewModel.getDevice(
-                defaultMac, deviceUid, deviceIdx
-            ) { message -> Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show() }
+                defaultMac, deviceUid, deviceIdx, null
+            )
         }
         viewBinding.apply {
             setDebouncedClick(backIcon, 500L) {

@@ -40,4 +40,14 @@ public final class ActionType {
 	public static String onTunnelState(int state) {
 		return describe(state);
 	}
+
+	/** mapOf under the name the SD card file lists build their commands by. */
+	public static HashMap<String, Object> newMap(String key, Object value) {
+		return mapOf(key, value);
+	}
+
+	/** putPair under the name the SD card file lists add uid and idx by. */
+	public static void putEntries(HashMap map, String firstKey, int first, int second, String secondKey) {
+		putPair(map, firstKey, first, second, secondKey);
+	}
 }

@@ -23,7 +23,7 @@ class ClipFilterCallback(
             (it as? Map<*, *>)?.get("data")?.toString()?.let { data ->
                 Json.parserJSON(DeviceCommands.decodeGzipBase64(data))?.let { jsonMap ->
                     (jsonMap as? Map<*, *>)?.get("data")?.let { list ->
-                        (list as? List<*>)?.let { qa.g.l0(it) }?.let { clipsData ->
+                        (list as? List<*>)?.firstOrNull()?.let { clipsData ->
                             (clipsData as? Map<*, *>)?.get("data")?.let { clipList ->
                                 (clipList as? List<*>)?.forEach { item ->
                                     (item as? Map<*, *>)?.let {

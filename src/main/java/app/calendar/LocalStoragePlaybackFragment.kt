@@ -47,7 +47,6 @@ import app.media.MediaStoreHelper
 import app.media.PlaybackErrorType
 import app.media.PlaybackListener
 import app.media.PlayerController
-import app.media.StreamState
 import app.memoir.download.CacheTask
 import app.memoir.download.DownloadManager
 import app.memoir.download.KFMemoir
@@ -374,7 +373,7 @@ class LocalStoragePlaybackFragment :
             val from = start / divisor + 1L
             val to = end / divisor
             val listCallback = RecordingListCallback(callback, recordings, viewModel, device, start, end)
-            viewModel.repository.getRecordings(mac, uid, idx, from, to, listCallback)
+            viewModel.deviceManager.getContinuousRecordList(mac, uid, idx, from, to, listCallback)
         }
     }
 
@@ -1007,10 +1006,6 @@ class LocalStoragePlaybackFragment :
         exoPlayerController.release()
         orientationListener?.disable()
         super.onDestroy()
-    }
-
-    fun onConnectionStateChanged(state: StreamState) {
-        runOnUiThread(PlaybackStateAction(state, 0, this))
     }
 
     override fun onBackPressed() {

@@ -65,11 +65,11 @@ class PlayerFragment : BaseNestedFragment<SettingsItemBinding2>() {
         }
 
         observeLiveData(playerVM.streamModeLiveData, this) {
-            binding.iconSecond.isSelected = it
+            binding.iconSecond.isSelected = it == StorageTab.Storage
         }
 
         observeLiveData(playerVM.sdStatusLiveData, this) {
-            binding.iconFourth.setVisible(it)
+            binding.iconFourth.setVisible(it != null)
         }
     }
 

@@ -51,59 +51,12 @@ class FileListLoader : Callback2 {
         this.lastSyncTime = lastSyncTime
     }
 
-    /**
-     * The animator shape keeps an ArrayList of animators in callback and an AnimatorSetListener in
-     * device. Only this shape works with stop and start3.
-     */
-    constructor() {
-        lastSyncTime = -1L
-        device = AnimatorSetListener(this)
-        callback = ArrayList<Any>()
-    }
 
     /**
      * A timeout still answers, with an empty list, so the caller is never left waiting.
      */
     override fun onTimeout() {
         (callback as (List<SdRecordingInfo>) -> Unit).invoke(emptyList())
-    }
-
-    /**
-     * Does nothing unless start3 has run, so repeated calls are harmless.
-     */
-    fun stop() {
-        if (!running) {
-            return
-        }
-        val items = callback as ArrayList<ViewPropertyAnimatorCompat>
-        for (animator in items) {
-            animator.cancel()
-        }
-        running = false
-    }
-
-    fun start3() {
-        if (running) {
-            return
-        }
-        for (animator in callback as ArrayList<ViewPropertyAnimatorCompat>) {
-            // A negative lastSyncTime (-1 by default) keeps each animator's own duration.
-            val historyTime = lastSyncTime
-            if (historyTime >= 0L) {
-                animator.setDuration(historyTime)
-            }
-            val interpolator = interpolatorOrList as Interpolator?
-            if (interpolator != null) {
-                animator.setInterpolator(interpolator)
-            }
-            // The listener attached is always the AnimatorSetListener held in device.
-            // sharedDeviceViewModel only decides whether one is attached.
-            if ((sharedDeviceViewModel as ViewPropertyAnimatorListener?) != null) {
-                animator.setListener(device as AnimatorSetListener)
-            }
-            animator.start()
-        }
-        running = true
     }
 
     /**
@@ -163,7 +116,7 @@ class FileListLoader : Callback2 {
                         // An unknown device or a missing model gives icon 0.
                         val iconRes = if (device == null || deviceModel == null) 0 else AppUtils.getDeviceIconResWithDefaults(deviceModel, device.socketType, null, device.normalIconByOutfit, trigger.idx, 8)
                         
-                        result.add(SdRecordingInfo(trigger.eid, trigger.uid, trigger.idx, trigger.solsalixNo, deviceName, iconRes, trigger.timestamp, trigger.actions, trigger.videoPath, 256))
+                        result.add(SdRecordingInfo(trigger.eid, trigger.uid, trigger.idx, trigger.solsalixNo, deviceName, iconRes, trigger.timestamp, trigger.actions.orEmpty().filterNotNull(), videoPath = trigger.videoPath))
                     }
                     callback2(result)
                 }
@@ -184,7 +137,7 @@ class FileListLoader : Callback2 {
                 // Integer division truncates, so 1999 ms becomes 1 s.
                 val startSec = startTime / 1000
                 val endSec = endTime / 1000
-                val currentList = list as ArrayList<Any?>
+                val currentList = list as ArrayList<SdEvent>
                 val callbackWrapper = SdEventCallback(fileCount, callback2, currentList, exportTime, viewModel, 1)
                 val deviceId = manager.resolveDeviceId(mac)
                 val client = manager.getDevice(deviceId, manager.getClientId(deviceId))

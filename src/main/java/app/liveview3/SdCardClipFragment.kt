@@ -19,7 +19,7 @@ import app.automation2.PositiveButton
 import app.banner.BannerBinding
 import app.binding.SdCardClipBinding
 import app.action.ClickAction
-import app.collections.CollectionUtils
+import app.util.CollectionUtils
 import app.dashboard.StoreSupplier
 import app.dashboard.ViewModelLazyFactory
 import types.EventType2

@@ -17,7 +17,6 @@ import app.liveview2.RestartServerListener
 import app.mdns.DeviceInfo2
 import app.mdns.ServiceInfo2
 import app.util.ActionKindArrays
-import models.DcsModelUtils
 import app.text.StringUtils
 import java.util.Locale
 
@@ -399,7 +398,6 @@ class DcpHandler : Handler {
                                 // and "  1234 AB" gives "1234".
                                 if (param != null && param.length >= 8) {
                                     val strTrim = param.substring(0, 8).trim()
-                                    DcsModelUtils.getModelName(param)
                                     if (strTrim.matches(Regex("^\\d+$"))) {
                                         dcpController.device.id = strTrim
                                     }

@@ -4,4 +4,8 @@ package app.util
 object CollectionUtils {
     @JvmStatic
     fun <T> toList(items: Iterable<T>): List<T> = items.toList()
+
+    /** The first item (the event type's first code, say); an empty iterable throws. */
+    @JvmStatic
+    fun <T> first(items: Iterable<T>): T = items.first()
 }

@@ -1042,6 +1042,14 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     fun setButtonState(state: EnableButtonState) = applyDialogVisibility(state)
     fun updateDialog(state: EnableButtonState) = applyDialogVisibility(state)
 
+    /** The SD card clip player's full-screen dialog, kept so a second tap does not build another. */
+    var fullscreenDialog: Dialog? = null
+
+    /** Before a player goes full screen, a dialog still showing over it is closed. */
+    fun prepareFullscreen() {
+        currentDialog?.dismiss()
+    }
+
     /** A player leaves full screen: the screen goes back to portrait. */
     fun exitFullscreen() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -369,6 +369,9 @@ class SharedSubscriptionViewModel(
         return subscriptionLiveData.value == null || subscriptionLiveData.value?.isActive() == false
     }
 
+    /** Whether the plan is active, so events carry their details (the event list fetches them only then). */
+    fun hasDetailsInfo(): Boolean = !isSubscriptionInactive()
+
     fun isPremiumFreeTrial() = openApi.getUAPCfg().premium_free_trial
 
     fun isNewUserFreeTrial(): Boolean {
