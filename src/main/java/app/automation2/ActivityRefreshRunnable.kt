@@ -2,6 +2,7 @@ package app.automation2
 
 import app.media.AppUtils.hideView
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
 /**
  * Phase 0 hides the loading view and refreshes. Any other phase resets the type tag and re-sorts
@@ -12,7 +13,6 @@ internal class ActivityRefreshRunnable(val activity: MainActivity, val phase: In
         val act = activity
         when (phase) {
             else -> {
-                MainActivity.selectedTab
                 with(act.sharedDeviceViewModel()) {
                     deviceTypeTag.reset()
                     deviceList.value?.let {
@@ -25,3 +25,8 @@ internal class ActivityRefreshRunnable(val activity: MainActivity, val phase: In
 
 
 }
+
+// The tag reset on a new network is the view model's client session: with it null, the next
+// initialize() builds a new session for the new network.
+private val SharedDeviceViewModel.deviceTypeTag get() = requestHolder
+private fun SharedDeviceViewModel.SessionHolder.reset() { value = null }

@@ -1,11 +1,9 @@
 package app.automation2
 
-import androidx.room.r_2
 import app.util.DeviceCommands
 import app.util.ActionKindArrays
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
-import com.google.android.gms.internal.measurement.u_2
 
 class M3u8LiveViewTask(
     val viewModel: SharedDeviceViewModel,
@@ -86,7 +84,7 @@ class M3u8LiveViewTask(
                         timestampMillis / 1000 - 5,
                         device.uid,
                         device.idx,
-                        r_2(callback, 17, device)
+                        ViewingChannelCallback(callback, 17, device)
                     )
                 } else {
                     viewModel.deviceManager.startViewing(
@@ -95,7 +93,7 @@ class M3u8LiveViewTask(
                         timestampMillis / 1000 - 5,
                         device.uid,
                         device.idx,
-                        u_2(callback, 15, device)
+                        ViewingChannelCallback(callback, 15, device)
                     )
                 }
             } else {

@@ -55,3 +55,16 @@ class CameraActionTask(val callback: ClickListener, val type: Int) : Runnable {
         }
     }
 }
+
+/**
+ * Kind 1's step, 3 s after the camera's server restarted with the new settings: the device's
+ * network state is queried again over DCP, as connectDevice does, and reaches resultCallback.
+ */
+internal class DelayedRunnable(private val controller: DeviceSetupController) : Runnable {
+    override fun run() {
+        controller.dcpController.queryState(NetworkInfoRetryListener(controller))
+    }
+}
+
+// The DCP request starts its own exchange thread, so the step runs on the caller's thread.
+private fun app.discovery.DcpController.submit(task: Runnable) = task.run()

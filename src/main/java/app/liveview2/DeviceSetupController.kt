@@ -927,3 +927,25 @@ private val SharedSetupViewModel.lastStateResult get() = connectedState
 // version (as DcpController.updateDevice compares it with "2.0").
 private val BleDevice.bluetoothGatt get() = gatt!!
 private val DcpDevice.protocolVersion: String? get() = version
+
+/**
+ * Posted 1 s after the BLE bind succeeded (event 18): kind 0 starts a new poll of the bind status,
+ * which BleManager repeats until the device reports it bound (event 19) or the retries run out.
+ */
+internal class ActivityHandle(private val controller: DeviceSetupController, private val kind: Int) : Runnable {
+    override fun run() {
+        if (kind == 0) {
+            controller.bleController.readBindStatus(true)
+        }
+    }
+}
+
+// Undoes startScan's near-only mode and drops its results once the scan has stopped.
+private fun BleManager2.reset() {
+    nearOnly = false
+    scanResults?.set(emptyList<BleDevice>())
+}
+
+// The agent version of the BLE device info read (characteristic A200, event 20): its "V" field,
+// which the parser keeps in password (nothing else reads it there).
+private val BleDevice.agentVer: String get() = password ?: ""

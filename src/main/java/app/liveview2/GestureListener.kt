@@ -404,3 +404,9 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
         }
     }
 }
+
+// While the red knob is dragged, the white knob stays shown as the camera's current position.
+private val app.automation3.PanTiltView.indicatorView get() = whiteView
+
+// A confirmed tap on the schedule delete list closes every opened delete button.
+private fun com.drarano.unify.ui.schedule.delete.ScheduleDeleteViewModel.onViewTapped() = clearSelection()

@@ -837,3 +837,6 @@ class StreamConnector(
         }
     }
 }
+
+// The session's tunnel counts as enabled while its HTTP tunnel is up.
+private fun app.tunnel2.TunnelWorker.isEnabled() = isHttpTunnelActive()

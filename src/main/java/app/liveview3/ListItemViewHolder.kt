@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.analytics.ContextColors
-import app.automation2.Action
 import app.automation2.SolsalixVideo
 import app.automation2.UiScheduleSettingDevice
 import app.calendar.LocalStoragePlaybackFragment
@@ -98,7 +97,7 @@ class ListItemViewHolder(itemView: View, private val viewType: Int) : Controlled
                     null
                 }
 
-                var action: Action? = null
+                var action: Any? = null
                 if(clip != null) {
                     // A matched clip must carry at least one action, because actions[0] throws on
                     // an empty list.
@@ -428,3 +427,20 @@ class ListItemViewHolder(itemView: View, private val viewType: Int) : Controlled
         }
     }
 }
+
+// Event clips (not the continuous recording) get their thumbnails matched by timestamp.
+private val LocalStoragePlaybackFragment.isClipMode
+    get() = localStorageClipViewModel.clipsLiveData.value != app.automation2.RecordingEventType.SD_CONTINUE
+
+// The nested action list keeps the vertical layout setupLinearList gave it, or gets one.
+private fun RecyclerView.ensureLayout() {
+    if (layoutManager == null) layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context)
+}
+
+// A scene function's value: no value shows nothing, 0 turns the function off, any other value on.
+private fun ContextColors.getFunctionValueLabel(holder: RecyclerView.ViewHolder, functionType: Int, functionValue: Int?): String =
+    when (functionValue) {
+        null -> ""
+        0 -> holder.itemView.context.getString(com.drarano.unify.R.string.item_turn_off)
+        else -> holder.itemView.context.getString(com.drarano.unify.R.string.item_turn_on)
+    }

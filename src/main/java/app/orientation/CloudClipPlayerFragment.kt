@@ -39,7 +39,9 @@ import app.memoir.download.KFMemoir
 import app.support2.MapsSupport
 import app.ui.base.BaseFragment
 import event.filter.EventIconMapper
-import x.d_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import base.PermissionResultListener
+import com.drarano.uaprepository.model.Favorite
 
 import com.drarano.uaprepository.initNVRList
 import com.drarano.uaprepository.model.ClipState
@@ -249,7 +251,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
                     activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
                 }
                 viewBinding.header.visibility = View.VISIBLE
-                d_2(portraitLayoutParams).apply {
+                ConstraintLayout.LayoutParams(portraitLayoutParams!!).apply {
                     width = ViewGroup.LayoutParams.MATCH_PARENT
                     // This is the height recorded by the layout listener. If no layout has
                     // happened yet, it falls back to 200 dp.
@@ -270,7 +272,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN
                     )
                 }
-                d_2(portraitLayoutParams).apply {
+                ConstraintLayout.LayoutParams(portraitLayoutParams!!).apply {
                     // Margins are cleared so the landscape player fills the whole screen.
                     bottomMargin = 0
                     topMargin = 0
@@ -430,6 +432,17 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         viewBinding.playButton.setImageResource(
             if (boolean) R.drawable.play else R.drawable.pause
         )
+    }
+
+    /** The clip is a favorite when one of the loaded favorites' actions is this device's clip at this time. */
+    private fun handleFavoritesUpdate(favorites: List<Favorite>) {
+        handleFavoritesUpdate(favorites.any { favorite ->
+            favorite.act.any { action ->
+                val subs = action.action.uid
+                val cacheId = if (subs > 0) "${action.solsalixId}.$subs" else action.solsalixId
+                cacheId == getClipKey() && action.timestamp == getTimestamp()
+            }
+        })
     }
 
     private fun handleFavoritesUpdate(isFavorite: Boolean) {
@@ -605,3 +618,30 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
 // The clip screen reads the player and event icon of its binding under these names.
 private val SdCardClipBinding.playerView get() = videoView
 private val SdCardClipBinding.eventIcon get() = eventIconView
+
+// The player frame whose portrait layout params are kept for rotating back.
+private val SdCardClipBinding.playerFrame get() = videoView
+
+// The player's volume icon (SdCardClipFragment sets the same one from the media volume).
+private val PlayerController.muteIcon get() = muteButton
+
+// A cloud clip is an HLS list without an Authorization header, loaded through the cached source.
+private fun PlayerController.prepare(url: String) = loadUrl(url, null, 2, playWhenReady)
+
+// The favorite toggle draws its state as the button's leading drawable.
+private fun Button.setButtonDrawable(resId: Int) = setCompoundDrawablesRelativeWithIntrinsicBounds(resId, 0, 0, 0)
+
+// The landscape player drops its constraint below the header and its portrait aspect ratio.
+private var ConstraintLayout.LayoutParams.j: Int
+    get() = topToBottom
+    set(value) { topToBottom = value }
+private var ConstraintLayout.LayoutParams.G: String?
+    get() = dimensionRatio
+    set(value) { dimensionRatio = value }
+
+// Storage permission for saving the clip: the action runs once it is granted; a refusal does nothing.
+private fun BaseFragment<*>.requestPermissionsFor(permissions: List<String>, requestCode: Int, onGranted: () -> Unit) =
+    requestPermissionsFor(permissions, requestCode, object : PermissionResultListener {
+        override fun onPermissionGranted() = onGranted()
+        override fun onPermissionDenied(requestCode: Int) {}
+    })
