@@ -93,7 +93,6 @@ import java.util.Date
 import java.util.Locale
 
 class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks, SirenScreen,
-    DebounceClickListener,
     SensorEventListener {
     var wasPaused = false
 

@@ -104,7 +104,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Timer
 
-class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCallbacks, SirenScreen, DebounceClickListener,
+class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCallbacks, SirenScreen,
     SensorEventListener {
 
     var optionEnabled = false
