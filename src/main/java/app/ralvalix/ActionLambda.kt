@@ -27,29 +27,19 @@ import app.liveview3.LiveViewFragment2
 import androidx.fragment.app.Fragment
 import app.dispatch.PairLoadingFragment
 import app.codes.PromotionFragment
-import selection.SelectionFragment
 import app.enummap.SetupFragment
 import app.media.AppUtils
 import app.setup3.DeviceSelectFragment
-import zigbee.SetDevicePasswordFragment
 
 /**
  * One class serves many callbacks, selected by kind. Each branch casts target and argument to its
- * own types, so a mismatched pair throws ClassCastException only when invoked. Any kind outside
- * 0..28, negatives included, falls through to the selection branch.
+ * own types, so a mismatched pair throws ClassCastException only when invoked. Any other kind,
+ * negatives included, does nothing.
  */
 class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda<Any?>(0), () -> Any? {
   override operator fun invoke(): Any? = when (kind) {
-    0 -> {
-      val fragment = target as LoadingFragment
-      val viewModel = fragment.getViewModel()
-      // Only the first list element is used; an empty list throws. The device must be stored
-      // before startSetup runs.
-      val deviceInfo = (argument as List<*>)[0] as DeviceInfo2
-      viewModel.selectedDeviceInfo = deviceInfo
-      fragment.getViewModel().startSetup()
-      Unit
-    }
+    // Kind 0 stands in ActionLambdaLibraryParts: only another version's hub loading screen (LoadingFragment's
+    // DevicePickerHandler, out of the build) creates it.
     // Kind 1 stands in ActionLambdaLibraryParts: nothing in the app creates it.
     2 -> {
       val fragment = target as PairLoadingFragment
@@ -85,15 +75,7 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
       }
       Unit
     }
-    12 -> {
-      val fragment = target as SetDevicePasswordFragment
-      val viewModel = fragment.getViewModel()
-      val deviceInfo = (argument as List<*>)[0] as DeviceInfo2
-      viewModel.selectedDeviceInfo = deviceInfo
-      val zigbeeViewModel = fragment.getDiscoverHubViewModel()
-      zigbeeViewModel.discover.invoke(zigbeeViewModel.hubModel)
-      Unit
-    }
+    // Kind 12 stands in ActionLambdaLibraryParts: nothing in the app creates it with its screen.
     21 -> {
       (target as PromotionFragment).savePromotion(argument as Promotion)
       Unit
@@ -134,7 +116,7 @@ class ActionLambda(val target: Any?, val kind: Int, val argument: Any?) : Lambda
       Unit
     }
     else -> {
-      (target as SelectionFragment).getSelectionViewModel().select(argument as String)
+      // Kinds without a branch here (their screens' branches stand in ActionLambdaLibraryParts) do nothing.
       Unit
     }
   }

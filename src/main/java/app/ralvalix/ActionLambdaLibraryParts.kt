@@ -1,5 +1,7 @@
 package app.ralvalix
 
+import selection.SelectionFragment
+import zigbee.SetDevicePasswordFragment
 import annotated.HasAnnotations
 import devicelist.DeviceListFragment
 import solsalix.SolsaLixFragment
@@ -287,6 +289,16 @@ fun ActionLambda.invokeLibraryParts(): Any? = when (kind) {
       }
       result
     }
+    0 -> {
+      val fragment = target as LoadingFragment
+      val viewModel = fragment.getViewModel()
+      // Only the first list element is used; an empty list throws. The device must be stored
+      // before startSetup runs.
+      val deviceInfo = (argument as List<*>)[0] as DeviceInfo2
+      viewModel.selectedDeviceInfo = deviceInfo
+      fragment.getViewModel().startSetup()
+      Unit
+    }
     1 -> {
       val viewModel = (target as DeviceSelectFragment).getViewModel()
       val device = argument as UiDevice
@@ -348,6 +360,15 @@ fun ActionLambda.invokeLibraryParts(): Any? = when (kind) {
       }
       Unit
     }
+    12 -> {
+      val fragment = target as SetDevicePasswordFragment
+      val viewModel = fragment.getViewModel()
+      val deviceInfo = (argument as List<*>)[0] as DeviceInfo2
+      viewModel.selectedDeviceInfo = deviceInfo
+      val zigbeeViewModel = fragment.getDiscoverHubViewModel()
+      zigbeeViewModel.discover.invoke(zigbeeViewModel.hubModel)
+      Unit
+    }
     27 -> {
       val fragment = target as TimelapseFragment
       val context = fragment.context
@@ -371,4 +392,10 @@ fun ActionLambda.invokeLibraryParts(): Any? = when (kind) {
       Unit
     }
     else -> Unit
+}
+
+/** The fallback branch of ActionLambda: another version's selection screen, which nothing in the app creates it with. */
+fun ActionLambda.invokeSelection(): Any? {
+      (target as SelectionFragment).getSelectionViewModel().select(argument as String)
+      Unit
 }

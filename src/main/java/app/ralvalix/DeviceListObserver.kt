@@ -5,6 +5,14 @@ import app.navigator.FragmentHelper
 import app.setup3.GenericResult
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiMetaInfo
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+
+/** The hub is connected: setup goes on to its next step. */
+private fun SharedSetupViewModel.onHubConnected() = continueSetup()
+
+/** The new sub-device's name is saved in its device's meta info; callback runs once it is stored. */
+private fun SharedDeviceViewModel.fetchMetaInfo(info: UiMetaInfo, callback: () -> Unit) = updateMetaInfo(info, callback)
 
 /**
  * Kind 0 observes a GenericResult. Any other kind observes a device list.

@@ -4,6 +4,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding.PairLoadingBinding
+import app.dispatch.PairSuccessFragment as QualityLevel
+import app.navigation.SetupCoordinator
 import app.media.AppUtils
 import app.navigator.FragmentHelper
 import app.setup3.BaseSetupFragment
@@ -18,6 +20,16 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
  */
 /** The hub being paired, under the name the pair-wait screen reads it by. */
 private val SharedSetupViewModel.pairInfo get() = targetDevice
+
+/** The detected device becomes the setup's selected device. */
+internal fun SharedSetupViewModel.selectDevice(device: UiDevice) { selectedUiDevice = device }
+
+/** The setup's navigation (its coordinator) and the host it shows pages in. */
+internal val SharedSetupViewModel.navigation get() = setupCoordinator
+internal val SetupCoordinator.controller get() = navigator
+
+/** The hub connection's result (DiscoveryCallbacks posts Success on connect, Failed on loss). */
+internal val SharedSetupViewModel.deviceLiveData get() = genericResultLiveData
 
 class DeviceWaitFragment : BaseSetupFragment<PairLoadingBinding>() {
     private val sharedViewModelLazy: Lazy<SharedDeviceViewModel> =

@@ -307,4 +307,10 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixBinding>() , ScreenCallbacks{
 
     override fun reload() {
     }
+
+    /** Done leaves the screen, as Back does (the edits are sent right after). */
+    private fun SharedDeviceViewModel.navigateToSecondFragment() = findNavController().navigateUp()
+
+    /** The designated-contact status line: on while any contact is designated, else off. */
+    private fun getStatus(contacts: List<*>) = if (contacts.isEmpty()) R.string.item_off else R.string.item_on
 }

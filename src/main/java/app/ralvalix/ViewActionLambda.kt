@@ -33,7 +33,6 @@ import app.automation2.DialogCondition as DialogConfig
 import app.automation2.MigrationStep as MigrationLambda
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
-import util.sendResult
 import app.media.AppUtils.setViewEnabled
 
 /**
@@ -46,11 +45,6 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
         // Each kind casts target and argument to fixed types, so pairing a kind with the wrong
         // target throws ClassCastException.
         when (this.kind) {
-            0 -> {
-                sendResult(target as ResultSheetFragment, 2)
-                return Unit
-            }
-
             1 -> {
                 val fragment = target as DeviceViewHolder
                 // inputField must be non-null here. The first tap only focuses the field, and a
@@ -243,7 +237,7 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                 return (target as CharSequence).substring(argument as IntRange)
             }
 
-            // Kinds 2, 3, 9, 10, 14, 15, 16 and the fallback stand in ViewActionLambdaLibraryParts:
+            // Kinds 0, 2, 3, 9, 10, 14, 15, 16 and the fallback stand in ViewActionLambdaLibraryParts:
             // nothing in the app creates them.
             else -> throw IllegalArgumentException("ViewActionLambda kind $kind is not in the build")
         }

@@ -20,10 +20,14 @@ import koinload.ModuleLoadLambda
 import koinsetup.AppContextLambda
 
 /**
- * Library jobs merged into ViewActionLambda.invoke() (kotlin-reflect built-in package loading, class deserialization, supertypes, module lookups, and Koin's start-up with logging), and kinds 2, 3, 9, 10, 14, 15, 16 and the fallback, which need screens and bindings of another version (option and prompt sheets, migration complete, Zigbee check, exit). Nothing in the app creates a ViewActionLambda of these kinds (Koin is started by koincontext.KoinContext) and the tree lacks the internals they need, so they stay out of the build.
+ * Library jobs merged into ViewActionLambda.invoke() (kotlin-reflect built-in package loading, class deserialization, supertypes, module lookups, and Koin's start-up with logging), and kinds 0, 2, 3, 9, 10, 14, 15, 16 and the fallback, which need screens and bindings of another version (option and prompt sheets, migration complete, Zigbee check, exit). Nothing in the app creates a ViewActionLambda of these kinds (Koin is started by koincontext.KoinContext) and the tree lacks the internals they need, so they stay out of the build.
  */
 fun ViewActionLambda.invokeLibraryParts(argument: Any?): Any? {
         when (kind) {
+            0 -> {
+                sendResult(target as ResultSheetFragment, 2)
+                return Unit
+            }
             6 -> {
                 val fqName = argument as qb.b_2
                 val provider = target as Qa.q_2

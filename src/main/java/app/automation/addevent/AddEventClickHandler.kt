@@ -2,10 +2,28 @@ package app.automation.addevent
 
 import android.view.View
 import app.automation2.Button2
+import app.buttons.ButtonCondition
 import app.automation2.DialogCondition
 import app.selection.ValueSelectedCallback
+import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.MainActivity
+
+/** The ONVIF notice's OK button only closes the dialog, as the other notices' buttons do. */
+private val OnvifOkAction: (() -> Unit)? = null
+
+/** The notices of this list go through the activity's dialog controller. */
+private fun MainActivity.show(condition: DialogCondition) = showDialog(condition)
+
+/** The device row's ONVIF flag, under the name the notices read it by. */
+private val AddEventDevice.isOnvif get() = isONVIF
+
+/** A notice whose centre image shows only when showImage is set. */
+private fun DialogCondition(title: String, message: String, center: ButtonCondition, centerImageResId: Int, showImage: Boolean) =
+    DialogCondition(title = title, message = message, center = center, centerImageResId = if (showImage) centerImageResId else null)
+
+/** A condition's threshold picker, the picked value going to onValueSelected. */
+private fun createDialog(function: AddEventFunction, onValueSelected: (Int) -> Unit) = ContentHelper.create(function, onValueSelected)
 
 /**
  * Routes a tap on an add-event row to one of five behaviours chosen by selector; the item is cast
