@@ -252,3 +252,7 @@ class TwoFactorSettingsFragment : BaseFragment<ListSettingsBinding>(), ScreenCal
 private fun MultiTypeAdapter.update(data: Any?) {
     if (data is List<*>) setItems(data.filterNotNull()) else refresh()
 }
+
+/** The switch's listener with the state before the change as second argument. */
+private fun Switch.setOnCheckedChange(onChange: (Boolean, Boolean) -> Unit) =
+    setOnCheckedChangeListener { _, isChecked -> onChange(isChecked, !isChecked) }

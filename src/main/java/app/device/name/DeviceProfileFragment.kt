@@ -551,3 +551,9 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
 
 /** The device list block of the profile screen (shown for multi-channel plugs and mesh satellites). */
 private val NameInputBinding.layoutDevices get() = listContent
+
+/** A unit listed under another entry's MAC (a plug's further outlet or a mesh node). */
+private val UiDevice.isMeshDevice get() = isSubItem
+
+/** A mesh node with its own hardware address (the device list shows it as displayMac, its sub id). */
+private val UiDevice.isMeshSatellite get() = displayMac.isNotEmpty() && displayMac != mac

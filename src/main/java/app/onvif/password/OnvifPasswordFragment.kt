@@ -225,3 +225,7 @@ class OnvifPasswordFragment : BaseFragment<EditFormBinding>() {
 private val SharedSetupViewModel.stateLiveData get() = wifiConfigResult
 private val SharedSetupViewModel.eventLiveData get() = probeResult
 private val SharedSetupViewModel.statusLiveData get() = lastStateResult
+// The switch flag the ONVIF settings page reads on return (settingUpdated) and the device manager's
+// queued requests, under the names this page resets them by.
+private val SharedDeviceViewModel.flagLiveData get() = settingUpdated
+private val SharedSetupViewModel.pendingRequests get() = deviceManager.pendingRequests

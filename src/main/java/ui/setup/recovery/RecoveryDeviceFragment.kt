@@ -49,7 +49,7 @@ class RecoveryDeviceFragment :
                 bundle.getInt("key_uid"),
                 bundle.getInt("key_idx"),
                 { uiDeviceList ->
-                    sharedDeviceViewModel.uiDevices.value = uiDeviceList
+                    workaroundViewModel.selectedDevice.value = uiDeviceList.value
                 }
             )
         }
@@ -57,8 +57,8 @@ class RecoveryDeviceFragment :
             workaroundViewModel.saveDeviceSetting(
                 it.getInt("key_uid"),
                 {
-                    // Once the setting is saved, the screen goes back to home.
-                    dispatch(NavigationAction.BackToHome)
+                    // The devices the features are read from.
+                    sharedDeviceViewModel.uiDevices.value ?: emptyList()
                 },
                 it.getString("key_mac", "")
             )

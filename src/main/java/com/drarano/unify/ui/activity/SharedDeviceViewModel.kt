@@ -1427,6 +1427,9 @@ class SharedDeviceViewModel(
         return device?.solsaLixNo ?: ""
     }
 
+    /** The listed device with this MAC (the recovery page refreshes it); the page is opened from the list. */
+    fun getRepositoryUiDevice(mac: String): UiDevice = uiDevices.value!!.first { it.mac == mac }
+
     /** The solsalix number (the cloud's device id) of the device with this MAC, as the MeltaNo page asks for it. */
     fun resolveDeviceUid(mac: String): String = getSolsalixNoByMac(mac)
     /** The device id again, as the add-event screen passes it to the automation conflict checks (the edit screen passes resolveDeviceUid). */

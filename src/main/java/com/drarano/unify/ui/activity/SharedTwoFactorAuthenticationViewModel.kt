@@ -9,8 +9,10 @@ import com.drarano.uaprepository.AuthType
 import com.drarano.uaprepository.Repository
 import app.automation2.TwoFactorAuthClient
 import com.drarano.uaprepository.approvedUserClient
+import com.drarano.uaprepository.getAccountInfo
 import com.drarano.uaprepository.getApprovedClientList
 import com.drarano.uaprepository.regenerate2faAuthSession
+import com.drarano.uaprepository.setAccountInfo
 import com.drarano.uaprepository.utils.getCurrentSecond
 import com.drarano.unify.ui.base.BaseViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -87,6 +89,28 @@ class SharedTwoFactorAuthenticationViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(DispatchingCallback(this, 29, callback), TwoFactorHandler(this, 7))
         disposables.add(subscriber)
+    }
+
+    /** The settings page's sign-in approval flag, kept here while the page is open. */
+    val twoFactorAllow = MutableLiveData(false)
+
+    fun setTwoFactorAllow(allow: Boolean) {
+        twoFactorAllow.value = allow
+    }
+
+    /** Two-factor sign-in on or off: the account info goes back with its 2fa flag; the answer reaches the page's list. */
+    fun setTwoFactorEnabled(enabled: Boolean) {
+        val subscriber = openApi.getAccountInfo().toFlowable()
+            .flatMap { openApi.setAccountInfo(it.copy(twoFa = enabled)) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ successResult.value = it }, { errorResult.value = it })
+        disposables.add(subscriber)
+    }
+
+    /** The repository stores only the cleared flag: once cleared, the intro is not shown again. */
+    fun setFirstTimeLaunch2FA(firstTime: Boolean) {
+        if (!firstTime) openApi.saveFirstTimeLaunch2FA()
     }
 
     fun loadApprovedClients() {
