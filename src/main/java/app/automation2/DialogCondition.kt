@@ -39,6 +39,13 @@ data class DialogCondition(
   ) : this(title, message, right, left, top, center, down, topImageResId, centerImageResId, centerMediaPath, null, isVideo)
 
   /**
+   * The form the device connection page's product dialogs call: largeImage asks for the product
+   * picture at full size, and this dialog shows its center image at one size, so it has no field.
+   */
+  constructor(title: String?, message: String?, top: ButtonCondition?, centerImageResId: Int?, largeImage: Boolean) :
+    this(title, message, top = top, centerImageResId = centerImageResId)
+
+  /**
    * Passes only when the dialog is marked for queueing; no other field affects check.
    */
   override fun check(): Boolean = this.addToQueue

@@ -9,6 +9,7 @@ import app.setup3.BaseSetupFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.setup.pair.PairOtherHubViewModel
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.setup.SharedSetupViewModel
 
 class PairLoadingFragment :
     BaseSetupFragment<PairLoadingBinding>() {
@@ -44,7 +45,10 @@ class PairLoadingFragment :
 
         // Stops the progress task before the view is torn down so it does not keep running after
         // the view is gone.
-        setupModel.progressTask.cancel()
+        setupModel.progressTask?.cancel()
         super.onDestroyView()
     }
 }
+
+/** The setup view model's running timeout (TimeoutTimer), if one runs, as this page stops it. */
+private val SharedSetupViewModel.progressTask get() = countDownTimer

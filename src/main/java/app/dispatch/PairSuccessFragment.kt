@@ -23,6 +23,13 @@ class PairSuccessFragment : BaseFragment<ItemCardBinding>() {
 
     override fun setupViews() {}
 
+    /** Whether the back key may leave this page; setupListeners allows it once the card is filled. */
+    var isBackPossible = false
+
+    override fun onBackPressed() {
+        if (isBackPossible) super.onBackPressed()
+    }
+
     /**
      * Fills the success card with a title, a subtitle and a bottom button, and hides the second
      * icon and text.

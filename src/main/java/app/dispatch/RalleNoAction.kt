@@ -4,6 +4,8 @@ import app.automation2.DialogCondition
 import app.automation2.PositiveButton
 import app.ralvalix.MultiLambda
 import app.setup3.BaseSetupFragment
+import app.mdns.DeviceInfo2
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
 
@@ -28,12 +30,12 @@ class RalleNoAction(
                 model.selectedHub =
                     fragment.selectOtherHubViewModel.hubList.value
                         ?.find { it.checked }
-                        ?.device
+                        ?.device?.asHubInfo()
                         ?: return
                 // A hub below maxUnitCount units goes on to selection, and a full hub shows a
                 // warning instead. For example, with a limit of 16, a hub with 15 units proceeds
                 // and one with 16 gets the warning.
-                if (fragment.setupModel.selectedHub.unitList.size < fragment.maxUnitCount) {
+                if (fragment.checkedHub!!.unitList.size < fragment.maxUnitCount) {
                     fragment.selectOtherHubViewModel.selectRepository(
                         fragment.selectOtherHubViewModel.selectedHubName
                     )
@@ -56,4 +58,13 @@ class RalleNoAction(
             }
         }
     }
+}
+
+/** The hub ticked in the list, as the account lists it (with its units). */
+private val SelectOtherHubFragment.checkedHub get() = selectOtherHubViewModel.hubList.value?.find { it.checked }?.device
+
+/** The picked account hub as the setup view model keeps the hub to pair with: its MAC and model. */
+private fun UiDevice.asHubInfo() = DeviceInfo2().also {
+    it.mac = mac
+    it.model = model
 }

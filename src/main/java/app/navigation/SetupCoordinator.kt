@@ -52,6 +52,8 @@ class SetupCoordinator(
     // Lazily creates the setup data on first access
     /** getSetupData, under the name the setup steps' click handlers call it by. */
     fun setupData(): SetupData = getSetupData()
+    /** The same setup data, as the device connection page and its observers read it. */
+    val value: SetupData get() = getSetupData()
 
     fun getSetupData(): SetupData {
         if (setupData == null) {

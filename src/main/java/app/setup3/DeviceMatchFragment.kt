@@ -44,3 +44,16 @@ class DeviceMatchFragment : BaseSetupFragment<PairLoadingBinding>() {
     ) = PairLoadingBinding.inflate(layoutInflater, parent)
 
 }
+
+/** The page's delayed start, as the setup pages post it. */
+private fun DeviceMatchFragment.postDelayed(action: () -> Unit, delayMillis: Long) = runDelayed(action, delayMillis)
+
+/**
+ * The device match page's start (kind 2, the one kind the app builds): the setup view model
+ * searches the network for the device just set up; setupStateLiveData reports whether it was found.
+ */
+class ErrorCodeStream(private val fragment: DeviceMatchFragment, private val kind: Int) : () -> Unit {
+    override fun invoke() {
+        fragment.setupModel.startConnectionCheck()
+    }
+}

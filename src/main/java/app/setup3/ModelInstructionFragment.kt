@@ -1,5 +1,6 @@
 package app.setup3
 
+import app.media.AppUtils.setDebouncedClick
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.ModelInstructionBinding
@@ -9,7 +10,7 @@ import com.drarano.unify.R
 
 class ModelInstructionFragment : BaseSetupFragment<ModelInstructionBinding>() {
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ModelInstructionBinding {
         return ModelInstructionBinding.inflate(inflater, container, false)
     }
 

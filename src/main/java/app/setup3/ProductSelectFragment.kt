@@ -1,5 +1,6 @@
 package app.setup3
 
+import app.media.AppUtils.setDebouncedClick
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.ProductSelectBinding
@@ -9,7 +10,7 @@ import com.drarano.unify.R
 
 class ProductSelectFragment : BaseSetupFragment<ProductSelectBinding>() {
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ProductSelectBinding {
         return ProductSelectBinding.inflate(inflater, container, false)
 
     }

@@ -1,5 +1,6 @@
 package app.setup3
 
+import com.drarano.unify.ui.setup.SharedSetupViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.PairLoadingBinding
@@ -13,7 +14,7 @@ class SetupLoadingFragment : BaseSetupFragment<PairLoadingBinding>() {
         this.runDelayed(SetupActions(this, 3), 1000)
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): PairLoadingBinding {
         return PairLoadingBinding.inflate(inflater, parent)
     }
 
@@ -31,3 +32,8 @@ class SetupLoadingFragment : BaseSetupFragment<PairLoadingBinding>() {
 
 
 }
+
+// The device connection page's streams under the names it observes: the unlock after the device
+// is reached (wifiConfigResult, as DeviceSetupController posts it) and the ethernet state.
+private val SharedSetupViewModel.setupResultLiveData get() = wifiConfigResult
+private val SharedSetupViewModel.connectionStateLiveData get() = ethernetState

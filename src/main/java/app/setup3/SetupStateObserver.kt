@@ -84,7 +84,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
             val state = value as ConnectionState?
             val coord = fragment.getSetupModel().setupCoordinator.value
             when (state) {
-                ConnectionState.Connected -> {
+                ConnectionState.Conneted -> {
                     // Connected and Connecting test mNeedSetWifi in opposite senses. Connected
                     // shows a dialog only when Wi-Fi still needs setting, and Connecting only when
                     // it does not. Otherwise both go to the Wi-Fi setup page.
@@ -164,7 +164,7 @@ class SetupStateObserver(private val fragment: SetupLoadingFragment, private val
                 // The Connecting dialogs add a product image chosen by model. It is full size when
                 // the model matches, and in the setup-code flow also when the model contains the
                 // 8635LH string.
-                ConnectionState.Connecting -> {
+                ConnectionState.Disconnected -> {
                     if (!coord!!.mNeedSetWifi) {
                         val latest = fragment.getSetupModel().setupCoordinator.value!!
                         if (fragment.getSetupModel().isSetupCodeFlow) {

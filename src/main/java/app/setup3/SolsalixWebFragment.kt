@@ -99,7 +99,7 @@ class SolsalixWebFragment : BaseSetupFragment<SolsalixWebBinding>() {
         val url = deviceModel.buildUrl(unifySetupData.mSelectModel) + "?lang=" + viewBinding.getLanguage()
         viewBinding.webView.loadUrl(url)
         viewBinding.deleteButton.debounce {
-            EventDeleteActivity.start(this, solsalixId, uid, idx)
+            setupModel.openUidPage(uid, idx, solsalixId)
             return@debounce
         }
         // The help action fires at most once per 500 ms.
@@ -107,4 +107,18 @@ class SolsalixWebFragment : BaseSetupFragment<SolsalixWebBinding>() {
         return
     }
 
+}
+
+/**
+ * The web guide page's actions: kind 0 gets the device the page was opened for once it is loaded
+ * and lets the main button go on only for a device that is found; kind 1, the help button, opens
+ * the support portal, as the setup pages' help buttons do.
+ */
+class SolsalixWebAction(private val fragment: SolsalixWebFragment, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(arg: Any?) {
+        when (kind) {
+            0 -> fragment.viewBinding.deleteButton.isEnabled = (arg as androidx.lifecycle.LiveData<*>).value != null
+            else -> fragment.presenter.openSupportPortal()
+        }
+    }
 }

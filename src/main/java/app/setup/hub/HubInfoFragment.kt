@@ -35,6 +35,19 @@ class HubInfoFragment : BaseFragment<ItemCardBinding>() {
 
     override fun setupViews() {}
 
+    /** When set, the Set up button is hidden while the page is paused (another page covers it). */
+    var isHideButtonOnPause = false
+
+    override fun onPauseHook() {
+        super.onPauseHook()
+        if (isHideButtonOnPause) viewBinding.controlButton.hideView()
+    }
+
+    override fun onStartHook() {
+        super.onStartHook()
+        if (isHideButtonOnPause) viewBinding.controlButton.showView()
+    }
+
     override fun setupListeners() {
         with (viewBinding) {
             // The texts and the icon are set here because setupViews is empty.
@@ -85,3 +98,13 @@ class HubInfoFragment : BaseFragment<ItemCardBinding>() {
         }
     }
 }
+
+// The card's views under the names this page gives them: title, the Wi-Fi hint (its own row),
+// the Set up button, the two spare texts and the hub icon.
+private val ItemCardBinding.mainText get() = text5
+private val ItemCardBinding.secondTextLayout get() = text1
+private val ItemCardBinding.secondText get() = text1
+private val ItemCardBinding.controlButton get() = button
+private val ItemCardBinding.thirdText get() = text4
+private val ItemCardBinding.fourthText get() = text3
+private val ItemCardBinding.mainIcon get() = icon2

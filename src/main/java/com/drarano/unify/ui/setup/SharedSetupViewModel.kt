@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
 import android.util.Log
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import com.drarano.unify.model.CameraModel
 import config.BaseExInfo
@@ -230,6 +231,17 @@ class SharedSetupViewModel(
 
     /** After the AP connect timed out, the Wi-Fi setup page is opened again. */
     fun loadSpeedtestWifiSetupPage() = checkWifiSetupPage()
+
+    /** Whether the device search of startConnectionCheck found the device: the device match page observes it. */
+    val setupStateLiveData = MediatorLiveData<Boolean>().apply {
+        addSource(operationResult) {
+            when (it) {
+                OperationResult.Success -> value = true
+                OperationResult.Failed -> value = false
+                else -> {}
+            }
+        }
+    }
 
     /** The encryption trace SetupCallback writes while it builds the setup-code request */
     val logLiveData = MutableLiveData<String>()

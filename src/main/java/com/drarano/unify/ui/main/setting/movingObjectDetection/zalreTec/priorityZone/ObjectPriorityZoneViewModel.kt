@@ -15,7 +15,7 @@ class ObjectPriorityZoneViewModel(private val openApi: Repository) : BaseViewMod
     val zoneState = MutableLiveData<UiDevice?>()
 
     val priorityListState = MutableLiveData<List<Pair<Int, Int>>>()
-    val electricFenceListState = MutableLiveData<Any>()
+    val electricFenceListState = MutableLiveData<Setting.IvaElectricFence.Latency?>()
 
     /** The fence crossing direction chosen on the screen; unset means ANY_WAY is sent. */
     val currentMode = MutableLiveData<Setting.IvaElectricFence.Mode?>()
