@@ -160,8 +160,17 @@ class SubscriptionCallback(val viewModel: SharedSubscriptionViewModel, val kind:
                 viewModel.eventRepository.value = t
             }
 
-            // Kinds 17 and 18 are counterparts: success sets both flags true and failure sets both
-            // false.
+            // Kinds 17 and 18 are counterparts (the detail page's free trial request): success sets
+            // successEvent true and failure sets it false.
+            17 -> {
+                viewModel.subscriptionLiveData.value = (t as Optional<*>).data as UiSubscription?
+                viewModel.successEvent.value = true
+            }
+            18 -> {
+                viewModel.successEvent.value = false
+                (t as Throwable).log()
+                viewModel.eventRepository.value = t
+            }
 
 
             20 -> {

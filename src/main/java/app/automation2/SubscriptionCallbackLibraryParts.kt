@@ -35,26 +35,6 @@ fun SubscriptionCallback.applyLibraryParts(t: Any): Any {
 }
 
 /**
- * SubscriptionCallback consumer kinds 17 and 18, merged by R8: nothing in the app constructs these kinds, and they need members or classes of another version that the tree lacks, so they stay out of the build.
- */
-fun SubscriptionCallback.acceptLibraryParts(t: Any) {
-        when (kind) {
-            17 -> {
-                viewModel.subscriptionLiveData.value = (t as Optional<*>).data as UiSubscription?
-                viewModel.errorEvent.value = true
-                viewModel.successEvent.value = true
-            }
-            18 -> {
-                viewModel.errorEvent.value = false
-                viewModel.successEvent.value = false
-                (t as Throwable).log()
-                viewModel.eventRepository.value = t
-            }
-            else -> Unit
-        }
-}
-
-/**
  * SubscriptionCallback three-source kind 5 (products from subscriptions), merged by R8: nothing in the app constructs these kinds, and they need members or classes of another version that the tree lacks, so they stay out of the build.
  */
 fun SubscriptionCallback.applyLibraryParts(t1: Any, t2: Any, t3: Any): Any {

@@ -575,6 +575,20 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
         }
     }
 
+    /**
+     * Queries which of the account's cloud-recording cameras are activated on the plan: each one
+     * is a row, checked when the plan holds it; once the plan is full only the checked rows stay
+     * selectable, and free-plan cameras count as such only while activating.
+     */
+    private fun ActivateCameraViewModel.queryCameraActivated() {
+        val cameras = sharedDeviceViewModel.devices.value.orEmpty().filter { it.isSupportCloudRecording }
+        val checked = cameras.map { sharedSubscriptionViewModel.isCloudNvrDeviceInPlan(it, false) }
+        val hasRoom = checked.count { it } < sharedSubscriptionViewModel.getMaxDeviceCount()
+        activationResult.value = cameras.mapIndexed { index, device ->
+            ListData(device, checked[index], hasRoom || checked[index], device.hasFreePlan && isActivating)
+        }
+    }
+
     override fun onDestroyView() {
         // The shared device list lives in the activity-scoped view model. It is cleared here so it
         // does not outlive this fragment's view.

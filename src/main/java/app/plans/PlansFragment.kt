@@ -90,7 +90,6 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
             products?.forEach { product ->
                 when (product.level) {
                     UiSubscription.PlanLevel.FREE_TRAIL -> trialProducts.add(product)
-                    UiSubscription.PlanLevel.STANDARD -> standardProducts.add(product)
                     UiSubscription.PlanLevel.BASIC -> basicProducts.add(product)
                     UiSubscription.PlanLevel.PREMIUM -> premiumProducts.add(product)
                     UiSubscription.PlanLevel.PRO -> proProducts.add(product)
@@ -101,11 +100,10 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
             }
         }
 
-        // Only successful queries act. A pending Payment shows the progress dialog; anything else
-        // dismisses it by tag, if one is showing.
-        sharedViewModel.pendingLiveData.observeLiveData(this) { (subscription, status) ->
-            if (status is QueryStatus.Success) {
-                if (subscription is Payment) {
+        // A pending purchase shows the progress dialog; anything else dismisses it by tag, if one
+        // is showing.
+        sharedViewModel.pendingLiveData.observeLiveData(this) { pending ->
+                if (pending == true) {
                     val fragment = ProgressBarDialog()
                     fragment.show(childFragmentManager, ProgressBarDialog.TAG)
                 } else {
@@ -113,35 +111,6 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
                         childFragmentManager.findFragmentByTag(ProgressBarDialog.TAG) as DialogFragment?
                     fragment?.dismiss()
                 }
-            }
-        }
-
-        // Failed and Redeemed both mark the trial as shown and refresh, so the trial card is
-        // replaced by the redeem card.
-        plansViewModel.stateLiveData.observeLiveData(this) { state ->
-            when (state) {
-                is PlansViewModel.State.Failed -> {
-                    val fragment = ResultDialog.newInstance(
-                        getString(R.string.error),
-                        "${getString(R.string.grid_message_purchase_failed)}\n${getString(R.string.grid_message_retry)}"
-                    )
-                    fragment.show(childFragmentManager, ResultDialog.TAG)
-                    trialShown = true
-                    updatePlanCards()
-                }
-
-                is PlansViewModel.State.Redeemed -> {
-                    val fragment = ResultDialog.newInstance(
-                        getString(R.string.done),
-                        getText(R.string.grid_message_activated).toString()
-                    )
-                    fragment.show(childFragmentManager, ResultDialog.TAG)
-                    trialShown = true
-                    updatePlanCards()
-                }
-
-                else -> {}
-            }
         }
     }
 
@@ -156,9 +125,6 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
                 getPrice = { null }
             }
             fragment.show(childFragmentManager, "plans_bottom_sheet")
-        }
-        buttonRedeem.setOnDebouncedClickListener(500L) {
-            sharedViewModel.redeem(CardRedeem)
         }
         buttonBasic.setOnDebouncedClickListener(500L) {
             val fragment = PlansBottomSheetFragment().apply {
@@ -199,9 +165,6 @@ class PlansFragment : BaseFragment<GridMenuBinding>() {
                 getPrice = { null }
             }
             fragment.show(childFragmentManager, "plans_bottom_sheet")
-        }
-        text2.setOnDebouncedClickListener(500L) {
-            replaceFragment(YearlyPlanFragment(), tag = YearlyPlanFragment.TAG)
         }
         icon.setOnDebouncedClickListener(500L) {
             requireActivity().onBackPressedDispatcher.onBackPressed()

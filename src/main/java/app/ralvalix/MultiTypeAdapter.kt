@@ -63,6 +63,7 @@ import app.codes.ResultCodes
 import app.codes.PromotionFragment
 import app.devices.StatusCodes
 import app.devices.CameraSubscriptionFragment
+import app.devices.CameraSubscriptionModel
 import app.dialog.SharedDeviceSheet
 import app.net.session.ProtoContext
 import app.promotion.PromotionController
@@ -327,6 +328,12 @@ class MultiTypeAdapter private constructor(
 
     /** Rebinds every row, as the local storage player does when a clip thumbnail has loaded. */
     fun refresh() = notifyDataSetChanged()
+
+    /**
+     * The camera subscription screen's rows (screen 11), which it edits in place and redraws with
+     * notifyDataSetChanged: submitted once on first use, so the adapter reads this same list.
+     */
+    val list: MutableList<CameraSubscriptionModel> by lazy { ArrayList<CameraSubscriptionModel>().also { submitList(it as List<Any>) } }
 
     /**
      * Row types matter only where onCreateViewHolder branches on them. Every other screen falls

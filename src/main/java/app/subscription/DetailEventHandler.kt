@@ -5,15 +5,13 @@ import app.automation2.DialogCondition
 import app.automation2.LinkType
 import app.automation2.PurchaseEligibility
 import app.automation2.SubscriptionCallback
-import app.automation2.SubscriptionLambda
-import app.collections.EmptyParams
-import app.mainthread.MainThreadScheduler
+import app.automation2.SubscriptionCallback as SubscriptionLambda
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 import app.media.AppUtils.showToast
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
-import app.observers.ResultObserver
-import app.operators.StreamSideEffect
-import app.schedulers.WorkSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.drarano.uaprepository.subscribeFreeTrial
 import com.drarano.unify.R
 import com.drarano.unify.model.UiSubscription
@@ -110,17 +108,16 @@ class DetailEventHandler(
                         if (product?.level == UiSubscription.PlanLevel.FREE_TRAIL) {
                             val model = fragment.getSubscriptionViewModel()
                             // Request the free trial in the background and report the result on the main thread
-                            val request = model.openApi.subscribeFreeTrial(EmptyParams)
-                                .chain(SubscriptionLambda(model, 13))
+                            val request = model.openApi.subscribeFreeTrial(emptyList())
+                                .flatMap { SubscriptionLambda(model, 13).apply(it) as Flowable<Any> }
                             // Each step is chained in this order, and only the whole chain is
                             // moved to the background scheduler and delivered on the main thread.
-                            val checkedRequest = StreamSideEffect(request, SubscriptionLambda(model, 14), 0)
-                                .chain(SubscriptionLambda(model, 15))
-                            val scheduledRequest = StreamSideEffect(checkedRequest, SubscriptionLambda(model, 16), 0)
-                                .runOn(WorkSchedulers.background)
-                                .deliverOn(MainThreadScheduler.get())
-                            val observer = ResultObserver(SubscriptionLambda(model, 17), SubscriptionLambda(model, 18))
-                            scheduledRequest.subscribe(observer)
+                            val checkedRequest = request.map(SubscriptionLambda(model, 14))
+                                .flatMap { SubscriptionLambda(model, 15).apply(it) as Flowable<Any> }
+                            val scheduledRequest = checkedRequest.map(SubscriptionLambda(model, 16))
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                            val observer = scheduledRequest.subscribe(SubscriptionLambda(model, 17), SubscriptionLambda(model, 18))
                             // The observer is registered in the model's disposables rather than
                             // held by this handler.
                             model.disposables.add(observer)

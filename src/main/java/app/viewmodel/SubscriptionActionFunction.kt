@@ -16,7 +16,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.model.UiProduct
 import com.drarano.unify.model.UiSubscription
 import welbenor.phone.WelbenorPhoneVerifyFragment
-import settings.SettingsFragment
+import app.account.settings.AccountSettingsFragment as SettingsFragment
 import ui.maxdevice.MaxDeviceCountFragment
 
 /**

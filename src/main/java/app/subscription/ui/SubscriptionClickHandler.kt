@@ -16,6 +16,11 @@ import app.automation2.PositiveButton
 import java.text.SimpleDateFormat
 import java.util.Locale
 import app.media.AppUtils
+import app.media.AppUtils.setPlanIcon
+import app.media.AppUtils.setPlanText
+import android.widget.ImageView
+import android.widget.TextView
+import app.includes.IncludedCardBinding
 
 /**
  * One handler serves several callbacks, chosen by index. Only index 0 reads arg, and any value
@@ -43,45 +48,10 @@ class SubscriptionClickHandler(
                             cardBinding.planIcon.setImageResource(R.drawable.theme_free_trial)
                         }
 
-                        UiSubscription.PlanLevel.NOT_SUBSCRIBE_YET -> {
-                            cardBinding.planName.text = fragment.getString(R.string.free_plan)
-                            cardBinding.planIcon.setImageResource(R.drawable.theme_free_plan)
-                        }
-
-                        UiSubscription.PlanLevel.PRIME -> {
-                            if (subscription.isTrial) {
-                                // The prefix match ignores case. Trials without this prefix get
-                                // the regular prime name and icon.
-                                if (subscription.externalCode.startsWith("mydlinkcnvr004", true)) {
-                                    cardBinding.planName.text = fragment.getString(R.string.prime_plan_trial)
-                                    cardBinding.planIcon.setImageResource(R.drawable.theme_promotion_plan_trial)
-                                } else {
-                                    cardBinding.planName.text = fragment.getString(R.string.prime_plan)
-                                    cardBinding.planIcon.setImageResource(R.drawable.theme_promotion_plan)
-                                }
-                            } else {
-                                cardBinding.planName.text = fragment.getString(R.string.prime_plan)
-                                cardBinding.planIcon.setImageResource(R.drawable.theme_promotion_plan)
-                            }
-                        }
-
-                        UiSubscription.PlanLevel.AQUILA_CNVR -> {
-                            cardBinding.planName.text = fragment.getString(R.string.aquila_cnvr)
-                            cardBinding.planIcon.setImageResource(R.drawable.theme_paidplan_aquila_cnvr)
-                        }
-
-                        UiSubscription.PlanLevel.GO -> {
-                            cardBinding.planName.text = fragment.getString(R.string.go_plan)
-                            cardBinding.planIcon.setImageResource(R.drawable.theme_paidplan_go)
-                        }
-
-                        UiSubscription.PlanLevel.INTERNAL -> {
-                            cardBinding.planName.text = fragment.getString(R.string.xtra_plan)
-                            cardBinding.planIcon.setImageResource(R.drawable.theme_paidplan_xtra)
-                        }
-
                         else -> {
-
+                            // This version's paid levels take their name and icon from the level tables.
+                            cardBinding.planName.setPlanText(subscription.planLevel)
+                            cardBinding.planIcon.setPlanIcon(subscription.planLevel)
                         }
                     }
 
@@ -452,3 +422,31 @@ class SubscriptionClickHandler(
         }
     }
 }
+
+// fragment_subscription's views under the names the bind above uses. The layout's ids run in the
+// order of these names, which gives the pairing (a guess by order where the binding dropped a view).
+private val SubscriptionBinding.planCard get() = includedCard
+private val SubscriptionBinding.subtitle get() = firstText
+private val SubscriptionBinding.descriptionView get() = secondText
+private val SubscriptionBinding.deviceCount get() = thirdText
+private val SubscriptionBinding.expiredDate get() = fourthText
+private val SubscriptionBinding.extensionDays get() = fifthText
+private val SubscriptionBinding.extensionLabel get() = sixthText
+private val SubscriptionBinding.freeTrialNote get() = seventhText
+private val SubscriptionBinding.maxDevices get() = eighthText
+private val SubscriptionBinding.actionButton get() = firstButton
+private val SubscriptionBinding.divider1: View get() = rootLayout.findViewById(2131296530)
+private val SubscriptionBinding.divider2: View get() = rootLayout.findViewById(2131296694)
+private val SubscriptionBinding.devicesLayout get() = firstRow
+private val SubscriptionBinding.freeTrialBadge get() = secondRow
+private val SubscriptionBinding.infoView get() = thirdRow
+
+// The plan card that fragment_subscription includes.
+private val IncludedCardBinding.planName: TextView get() = rootLayout.findViewById(R.id.plan_name)
+private val IncludedCardBinding.planIcon: ImageView get() = rootLayout.findViewById(R.id.plan_icon)
+private val IncludedCardBinding.orderLabel: TextView get() = rootLayout.findViewById(R.id.order_label)
+private val IncludedCardBinding.maxDevices: TextView get() = rootLayout.findViewById(R.id.plan_max_devices)
+private val IncludedCardBinding.clipDays: TextView get() = rootLayout.findViewById(R.id.plan_clip_days)
+private val IncludedCardBinding.favorites: TextView get() = rootLayout.findViewById(R.id.plan_favorites)
+private val IncludedCardBinding.contentLayout: View get() = rootLayout.findViewById(R.id.plan_content_layout)
+private val IncludedCardBinding.planType: TextView get() = rootLayout.findViewById(R.id.tv_plan_type)

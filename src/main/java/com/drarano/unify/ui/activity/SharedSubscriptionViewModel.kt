@@ -56,6 +56,8 @@ class SharedSubscriptionViewModel(
      * Entries have the form "solsaLixNo.uid", as matched in isCloudNvrDeviceInPlan.
      */
     var shareDeviceList: List<String>? = null
+    /** The number of cameras checked on the camera subscription page's last activation result. */
+    var activeCamera = 0
     /**
      * Starts as an empty list, not null, so checks on it before the first load see "no plans".
      */
