@@ -10,6 +10,10 @@ import app.media.ValueTrackingLiveData
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.deleteAutomation
 import com.drarano.uaprepository.getAutomation
+import com.drarano.uaprepository.getAutoGenAutomationBy
+import com.drarano.uaprepository.model.UiAutoGenAutomation
+import com.drarano.unify.model.Setting
+import app.media.AppUtils
 import com.drarano.uaprepository.model.AutomationActionRule
 import com.drarano.uaprepository.readAllDeviceInfo
 import com.drarano.uaprepository.setAutomation
@@ -83,6 +87,65 @@ class SharedAutomationViewModel(
     }
 
     fun refresh() = refreshAutomations()
+
+    /**
+     * Creates the automations that the auto-generation rules give [devices] and each of their units
+     * that [findDevice] resolves (by mac and uid), and saves them as submit does; [onDone] runs
+     * once they are saved. A device's rules are those of its model for whether [isInPlan] counts it
+     * in the plan and whether its SD card or hard disk works; each automation starts [active] or not.
+     */
+    fun createAutomation(
+        devices: List<UiDevice>,
+        isInPlan: (UiDevice) -> Any?,
+        findDevice: (String, Int) -> UiDevice?,
+        active: Boolean,
+        onDone: (Any?) -> Any?,
+    ) {
+        val targets = devices.flatMap { device -> listOf(device) + device.unitList.mapNotNull { findDevice(it.mac, it.uid) } }
+        val working = Setting.StorageStatus.Working
+        isLoading.value = true
+        disposables.add(
+            Flowable.fromIterable(targets)
+                .concatMapMaybe { device ->
+                    val hasLocalStorage = device.setting.sdCard?.status == working || device.setting.hardDiskDrive?.status == working
+                    repository.getAutoGenAutomationBy(device.model, device.gen, device.deviceType, isInPlan(device) == true, hasLocalStorage)
+                        .map { rules -> rules.map { rule -> autoGenAutomation(device, rule, active) } }
+                }
+                .flatMapIterable { it }
+                .toList()
+                .toFlowable()
+                .flatMap { automations ->
+                    repository.readAllDeviceInfo().take(1)
+                        .flatMap { infos -> repository.setAutomation(UiAutomation.toPolicy(automations, automationConfig.enabledActionRules(), infos)) }
+                }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally { isLoading.value = false }
+                .subscribe({
+                    refreshAutomations()
+                    onDone(true)
+                }, {
+                    it.log()
+                    eventRepository.value = it
+                })
+        )
+    }
+
+    /** One auto-generation rule as a new automation of [device]; setting 19 takes the rule's volume as its value. */
+    private fun autoGenAutomation(device: UiDevice, rule: UiAutoGenAutomation, active: Boolean) = UiAutomation(
+        solsaLixId = device.solsaLixNo,
+        hwVersion = device.hardwareVersion,
+        uid = device.uid,
+        idx = device.idx,
+        sceneId = AppUtils.generateRandomString(),
+        action = rule.actionList.map {
+            UiAutomation.Action(device.solsaLixNo, device.hardwareVersion, device.uid, device.idx, it.setting,
+                (if (it.setting == 19) it.volume else it.value) ?: 0)
+        },
+        event = rule.eventList.map { UiAutomation.Event(it.status, it.value, UiAutomation.Event.getOperatorFrom(it.operator)) },
+        active = active,
+        name = device.name,
+    )
 
     /** The lists the automation steps (AutomationRxCallback) cache and keep pending. */
     val cachedAutomations = mutableListOf<UiAutomation>()
