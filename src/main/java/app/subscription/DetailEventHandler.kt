@@ -30,7 +30,8 @@ class DetailEventHandler(
     override fun invoke(it: Any?) {
         when (kind) {
             0 -> {
-                val success = it as Boolean
+                // The view model's errorEvent hands a Throwable here, which counts as a failure.
+                val success = it == true
                 if (success) {
                     val controller = fragment.progressController as MainActivity
                     controller.navigateTo(LinkType.Subscription)
