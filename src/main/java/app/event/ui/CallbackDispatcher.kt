@@ -226,3 +226,10 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : Consumer<Any>, Funct
         }
     }
 }
+
+/**
+ * The subscription detail pages' "more below" indicator: the layout's divider above the subscribe
+ * button (divider_3, which the binding looks up but names no field for), shown while the plan text
+ * scrolls on under it.
+ */
+private val SubscriptionDetailBinding.scrollIndicator: android.view.View get() = root.findViewById(R.id.divider_3)
