@@ -233,3 +233,12 @@ class PlayerFragment : BaseNestedFragment<SettingsItemBinding2>() {
         childFragmentManager.fragments.filterIsInstance<LiveViewFragment2>().firstOrNull()?.deactivate()
     }
 }
+
+// The live view child's state under the names this screen reads it by: it is "active" while its
+// tilt/PTZ mode is on (pendingState, which the live view's own back turns off first), and
+// deactivating turns that mode off.
+private val LiveViewFragment2.viewModel get() = liveViewModel
+private val com.drarano.unify.ui.main.liveview.LiveViewViewModel.isActive get() = ptzHidden
+private fun LiveViewFragment2.deactivate() {
+    liveViewModel.ptzHidden.value = false
+}

@@ -1009,20 +1009,20 @@ abstract class DeviceCommands {
         /**
          * The days holding SD card event recordings, for the local storage player's calendar:
          * the device's whole SD event list (sd_list_event from 0 to now) gathered by
-         * RecordingListCallback into [callback], as the continuous tab asks cont_rec_list_all
-         * (PlaybackCallback; the SD event tab reading the same way is inferred). Gen 2 only.
+         * RecordingListCallback into [callback] (kind 1: the events' first/last_event_ts; the
+         * continuous tab's cont_rec_list_all is kind 0, PlaybackCallback). Gen 2 only.
          */
         fun queryRecordingList(model: SharedDeviceViewModel, device: UiDevice?, callback: (Any?, Any?) -> Any?) {
             if (device == null || device.gen != 2) return
             model.deviceManager.getEventList(device.mac, device.uid, device.idx, 0L, HashUtils.currentTimestamp().toLong(), false,
-                RecordingListCallback(callback, ArrayList<Any>(), 0))
+                RecordingListCallback(callback, ArrayList<Any>(), 1))
         }
 
         /** The same for the hard disk's event recordings (hd_list_event from 0 to now). */
         fun queryRecordingSummary(model: SharedDeviceViewModel, device: UiDevice?, callback: (Any?, Any?) -> Any?) {
             if (device == null || device.gen != 2) return
             model.deviceManager.getHdEventList(device.mac, device.uid, device.idx, 0L, HashUtils.currentTimestamp().toLong(),
-                RecordingListCallback(callback, ArrayList<Any>(), 0))
+                RecordingListCallback(callback, ArrayList<Any>(), 1))
         }
 
         @JvmStatic
