@@ -242,3 +242,8 @@ private val com.drarano.unify.ui.main.liveview.LiveViewViewModel.isActive get() 
 private fun LiveViewFragment2.deactivate() {
     liveViewModel.ptzHidden.value = false
 }
+
+/** The refresh button reaches the storage child: its clip list is read from the device again. */
+private fun BaseFragment<*>.refreshErrorHandler() {
+    if (this is LocalStoragePlaybackFragment) refreshClipList()
+}
