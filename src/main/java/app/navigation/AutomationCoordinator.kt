@@ -17,6 +17,9 @@ class AutomationCoordinator(val navigator: ActivityHost) {
     /** Starts the automation flow at its main page. */
     fun start() = openAutomation()
 
+    /** Automations are removed on the automation main page (its remove dialog), so that page opens. */
+    fun toAutomationRemovePage() = openAutomation()
+
     /**
      * Always builds a new AutomationFragment through replaceAllFragments, while openAutomation
      * goes through FragmentHelper.showByClass.

@@ -9,6 +9,8 @@ import com.drarano.unify.model.Setting
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import app.dashboard.DashboardFragment
+import app.dashboard.isLocationEnabled
+import app.dashboard.locationHelper
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import dialog.RequestCallback

@@ -89,6 +89,9 @@ import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
 import java.util.Calendar
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.isGateway
+import org.koin.core.context.GlobalContext
 
 /**
  * Binds one row for many unrelated lists. viewType picks the branch, and each branch casts item
@@ -847,3 +850,11 @@ private val AutomationDetailItem.name get() = index
 private val AutomationDetailItem.editable get() = isEdit
 private val AutomationDetailItem.device get() = uiDevice
 private fun AutomationDetailFragment.getEventRule(event: UiAutomation.Event) = toEventRule(event)
+
+/** A gateway row: the device catalogue lists its model as a gateway (as UiDevice.isGateway is set). */
+private val AddActionDevice.isGateway: Boolean
+    get() = GlobalContext.get().get<Repository>().isGateway(deviceModel)
+
+/** The gateway's icon: the hub models' icons by model, socket type and index. */
+private fun AppUtils.getHubIconRes(model: String, idx: Int, socketType: String, hwVersion: String): Int =
+    getModelIconRes(model, socketType, idx)

@@ -288,6 +288,27 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             )
         }
 
+        /**
+         * The help request under the call form with the default-argument mask last (bits: 2 the
+         * error message, 4 the request time take their defaults), as the live view's help button
+         * calls it.
+         */
+        @JvmStatic
+        fun openSolsalix(
+            activity: MainActivity,
+            solsalixNo: String?,
+            errorMessage: String?,
+            requestTime: Long?,
+            onComplete: (() -> Unit)?,
+            mask: Int
+        ) = showHelpDialog(
+            activity,
+            solsalixNo,
+            if (mask and 2 != 0) null else errorMessage,
+            if (mask and 4 != 0) null else requestTime,
+            onComplete
+        )
+
         @JvmStatic
         fun logout(
             activity: MainActivity,

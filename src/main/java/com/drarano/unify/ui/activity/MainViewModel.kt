@@ -80,6 +80,8 @@ class MainViewModel(
     /** Raised by the dashboard when background data is restricted while cameras are listed. */
     val backgroundRestricted = MutableLiveData<Boolean>()
     val redirectSignInResult = MutableLiveData<Boolean>()
+    /** True asks the dashboard to show the rate-this-app prompt (vote now / later). */
+    val showVotePrompt = MutableLiveData<Boolean>()
     var afterAutoGen: AfterAutoGen? = null
 
     var lastRefreshTime = 0L
@@ -166,6 +168,16 @@ class MainViewModel(
         )
     }
 
+    /**
+     * Raises the vote prompt once the user never voted and the voting counter (quick camera starts
+     * and starts without cameras) has reached VOTE_PROMPT_COUNT; "later" restarts the counter.
+     */
+    fun updateVotingPrompt() {
+        if (!repository.getEverVote() && repository.getVotingCounter() >= VOTE_PROMPT_COUNT) {
+            showVotePrompt.value = true
+        }
+    }
+
     private fun loadNews() {
         disposables.add(
             repository.getNews()
@@ -173,5 +185,10 @@ class MainViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(MainActions(this, 23), MainActions(this, 24))
         )
+    }
+
+    companion object {
+        /** Voting counts after which the vote prompt shows. */
+        const val VOTE_PROMPT_COUNT = 5
     }
 }

@@ -1758,3 +1758,16 @@ class SharedDeviceViewModel(
         return true
     }
 }
+
+/**
+ * The storage reading of a unit with storage (Feature.STORAGE): its disk volume setting (521),
+ * which requestDeviceState's per-type setting request leaves out for this call.
+ */
+private fun DeviceManager.requestStorageInfo(mac: String, uid: Int, idx: Int, callback: app.device2.Callback2?) {
+    val request = DevRequest()
+    request.name = "device"
+    request.uid = uid
+    request.idx = idx
+    request.type = SettingType.setting_hdd_volume.code
+    getSettings(mac, arrayListOf(request), callback)
+}

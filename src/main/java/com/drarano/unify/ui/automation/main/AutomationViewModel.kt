@@ -11,7 +11,7 @@ class AutomationViewModel(
     private val scenes: ReceiverActionsB,
     private val firstRule: NavigationHandler,
     private val secondRule: NavigationHandler,
-    private val deviceStore: ReceiverActionsB
+    private val deviceStore: () -> Unit
 ) : BaseViewModel() {
     /**
      * Typed as Any, so observers must cast it to the shape they expect.
