@@ -812,3 +812,6 @@ private var com.drarano.unify.ui.activity.SharedAutomationViewModel.pending: Boo
     get() = completed
     set(value) { completed = value }
 private val com.drarano.unify.ui.activity.SharedAutomationViewModel.pendingFlag get() = statusLiveData
+
+/** The found device's label on the pairing panel: its model, the advertised name without its "-suffix". */
+private val BleDevice.label: String get() = model
