@@ -238,6 +238,22 @@ import store.StateStore
 import sync.RepositoryCache
 import sync.RepositoryCoordinator
 import sync.RepositorySource
+import android.os.Handler
+import android.os.Looper
+import app.automation.AutomationNotifier
+import app.automation.NotificationRouter2
+import app.ble.BleManager
+import app.ble.BleManager2
+import app.device2.DeviceManager
+import app.discovery.DcpController
+import app.dispatch.DispatchHandler
+import app.liveview2.DeviceSetupController
+import app.liveview2.LiveViewManager
+import app.liveview2.SaSession
+import app.state.StateHolder
+import app.tunnel.TunnelRegistry
+import java.util.concurrent.atomic.AtomicReference
+import mapping.DeviceIdMappingTable
 
 /**
  * The start lambda that MyApplication runs on its Koin application: it hands Koin the application
@@ -308,6 +324,41 @@ class KoinModules(val application: Application, val kind: Int) : Function1<KoinA
             single { InAppBillingController(androidContext()) }
             single { AutomationConfig(get(), androidContext()) }
             single { PhotoCache(androidApplication()) }
+            single { NotificationRouter2(get(), androidContext()) }
+            single { AutomationNotifier(get(), get(), get()) }
+            // The device layer that the shared view models, LiveViewManager and the setup take.
+            single { StateHolder() }
+            single { DeviceManager(androidContext(), get()) }
+            single { DeviceIdMappingTable() }
+            single {
+                TunnelRegistry().apply {
+                    context = androidContext()
+                    tunnels = HashMap<Any, Any>()
+                    sessionsByKey = HashMap()
+                    listeners = ArrayList()
+                    handlers = HashMap<Any, Any>()
+                    pending = ArrayList<Any>()
+                }
+            }
+            single { SaSession(get()) }
+            single { LiveViewManager(get(), get(), get(), get(), androidContext(), get()) }
+            // BLE events reach the listener (the DeviceSetupController) through the main-looper handler.
+            single {
+                BleManager().apply {
+                    context = androidContext()
+                    handler = DispatchHandler(this, Looper.getMainLooper(), 10)
+                    BleManager.instance = this
+                }
+            }
+            single {
+                BleManager2().apply {
+                    devices = ArrayList<Any>()
+                    scanResults = AtomicReference<Any>()
+                    handler = Handler(Looper.getMainLooper())
+                }
+            }
+            single { DcpController.getInstance(androidContext()) }
+            single { DeviceSetupController(androidContext(), get(), get(), get()) }
         }
 
         /** Every view model that screens get by viewModel(), sharedViewModel() or activityViewModel(). */
