@@ -2042,3 +2042,19 @@ private val SharedDeviceViewModel.deviceEvents get() = uiDevices
 // The device event (type 65) that stops a playing stream of that device, as the dashboard's
 // player list handles it (observer kind 6).
 private val SharedDeviceViewModel.selectedDeviceForLiveView get() = deviceEventLiveData
+
+// The preset list's grid: presets 1 to 9 in rows of three.
+private fun LiveViewFragment.GridLayoutManager() = androidx.recyclerview.widget.GridLayoutManager(context, 3)
+
+// The panel step before a preset command runs on the main thread.
+private fun LiveViewFragment.runAction(action: () -> Unit) = runOnUiThread(action)
+
+/**
+ * The gen 1 preset popup's step before a preset command (kind 3, as deletePreset builds it): the
+ * popup is closed, and in landscape the bars are shown or hidden, as the gen 2 screen closes its
+ * panel after a PTZ command.
+ */
+private fun ViewClickLambda(kind: Int, fragment: LiveViewFragment, show: Boolean): () -> Unit = {
+    fragment.overlayController?.dismiss()
+    if (fragment.isLandscape) fragment.showLandscapePanel(show)
+}

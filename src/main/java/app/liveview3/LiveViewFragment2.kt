@@ -87,6 +87,7 @@ import app.automation3.PopupController
 import app.loading.LoadingAction
 import storage.status.TimeoutTimer as AutoHideTimer
 import app.ptz.SpeedMapping
+import app.automation2.BooleanResultCallbackAlt
 import app.resolution.ProfileSelectAction
 import app.automation2.PositiveButton
 import app.automation2.NegativeButton
@@ -1827,7 +1828,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         super.onDestroy()
     }
 
-    override fun onRetry() {
+    fun onRetry() {
         liveViewModel().reconnect()
     }
 
@@ -2116,7 +2117,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 // speed options and grid treat it as running at once.
                 value.setting.isCheckingAround = true
                 val mac = value.mac
-                val resultAction = androidx.room.r_2(callback, 19, value)
+                val resultAction = BooleanResultCallbackAlt(0, callback)
                 model.deviceRepository.updateSettings(mac, list, resultAction)
             }
         }
@@ -2153,8 +2154,8 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 
         @JvmStatic
         fun refreshPtzIfReady(fragment: LiveViewFragment2) {
-            // PTZ is refreshed only while playState equals 3.
-            if (fragment.liveViewModel().playState == 3) {
+            // PTZ is refreshed only while the stream plays.
+            if (fragment.liveViewModel().liveViewControl?.isPlaying == true) {
                 val model = fragment.sharedDeviceViewModel()
                 val value = fragment.liveViewModel().selectedDevice.value as UiDevice?
                 if (value != null) {
@@ -2243,3 +2244,15 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
 // camera setting event (type 39) of a device, which restarts the selected device's stream.
 private val SharedDeviceViewModel.deviceUpdate get() = uiDevices
 private val SharedDeviceViewModel.commandResult get() = deviceStateLiveData
+
+// The saved preset's snapshot upload answer, under the name the gen 2 screen builds it by.
+private typealias PresetSavedAction = PresetUploadCallback
+
+// The preset list's grid: presets 1 to 9 in rows of three.
+private fun LiveViewFragment2.GridLayoutManager() = androidx.recyclerview.widget.GridLayoutManager(context, 3)
+
+// The panel step before a PTZ command runs on the main thread.
+private fun LiveViewFragment2.showLoading(action: () -> Unit) = runOnUiThread(action)
+
+// A retry publishes the selected device again, so the screen's observers start it anew.
+private fun com.drarano.unify.ui.main.liveview.LiveViewViewModel.reconnect() = refresh()

@@ -167,3 +167,6 @@ class ViewClickHandler(
         }
     }
 }
+
+// The gen 1 twin (LiveViewClickHandler 7) ends the player's spotlight keep-alive under this name.
+private fun LiveViewPlayer2.setLoading(on: Boolean) = scheduleSpotlight(on)
