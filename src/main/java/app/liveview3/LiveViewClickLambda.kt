@@ -322,13 +322,11 @@ class LiveViewClickLambda(
                 }
 
                 val streamTypeIcon = binding.streamTypeIcon
-                // NONE hides the icon. M and L get their own images, and any other type shows the
-                // optimized one.
+                // NONE hides the icon and any other type shows the optimized one (this version's
+                // stream types have no M or L, which had their own images).
                 if (device.streamType != UiDevice.StreamType.NONE) {
                     AppUtils.showView(streamTypeIcon)
                     when (device.streamType) {
-                        UiDevice.StreamType.M -> streamTypeIcon.setImageResource(R.drawable.full_hd_stream)
-                        UiDevice.StreamType.L -> streamTypeIcon.setImageResource(R.drawable.high)
                         else -> streamTypeIcon.setImageResource(R.drawable.optimized)
                     }
                 } else {

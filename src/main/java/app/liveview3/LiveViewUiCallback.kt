@@ -523,15 +523,13 @@ class LiveViewUiCallback(
                             .setImageResource(R.drawable.ic_battery_20)
                     }
                 } ?: AppUtils.hideView(binding2.imageM)
-                // NONE hides the resolution icon. SD maps to 1024, MD to 2048, and any other type
-                // to 4k.
+                // NONE hides the resolution icon. SD maps to 1024 and any other type to 4k (this
+                // version's stream types have no MD).
                 if (device.streamType != UiDevice.StreamType.NONE) {
                     AppUtils.showView(binding2.imageT0)
                     when (device.streamType) {
                         UiDevice.StreamType.SD -> binding2.imageT0
                             .setImageResource(R.drawable.ic_resol_1024)
-                        UiDevice.StreamType.MD -> binding2.imageT0
-                            .setImageResource(R.drawable.ic_resol_2048)
                         else -> binding2.imageT0
                             .setImageResource(R.drawable.ic_resol_4k)
                     }

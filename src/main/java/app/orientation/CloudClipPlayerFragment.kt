@@ -102,7 +102,6 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         clipViewModel.startSignal.observe(this, ::handleStartSignal)
         clipViewModel.endSignal.observe(this, ::handleEndSignal)
         welbenorViewModel.loginStatus.observe(this, ::handleCloudLeafDataAdded)
-        welbenorViewModel.profileSignal.observe(this, ::handleProfileResponse)
         // Cleared before the first fetchNvrList; togglePlayback clears it the same way before each
         // reload.
         clipViewModel.isPlaying = false
@@ -645,3 +644,6 @@ private fun BaseFragment<*>.requestPermissionsFor(permissions: List<String>, req
         override fun onPermissionGranted() = onGranted()
         override fun onPermissionDenied(requestCode: Int) {}
     })
+
+// The sign-in outcome of the monitoring service, under the name the clip screen pauses on.
+private val SharedWelbenorViewModel.loginStatus get() = signInResult
