@@ -26,7 +26,7 @@ internal class ActivityRefreshRunnable(val activity: MainActivity, val phase: In
 
 }
 
-// The tag reset on a new network is the view model's client session: with it null, the next
-// initialize() builds a new session for the new network.
-private val SharedDeviceViewModel.deviceTypeTag get() = requestHolder
-private fun SharedDeviceViewModel.SessionHolder.reset() { value = null }
+// What a new network resets is the view model's tunnel registry: tunnels built over the old
+// network are stopped and forgotten, and the next stream opens its own over the new one.
+private val SharedDeviceViewModel.deviceTypeTag get() = tunnelRegistry
+private fun app.tunnel.TunnelRegistry.reset() = clearAll()
