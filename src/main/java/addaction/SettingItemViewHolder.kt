@@ -18,8 +18,8 @@ import app.ui.base.ScreenCallbacks
  * A row of the new automation's lists: a device (ImageOverlayBinding: icon, expand arrow, a status
  * icon and a dimming overlay while the device can't take part, its name) or one of its functions,
  * an action of the add-action list (CheckableCardBinding) or a condition of the add-event list
- * (ProtoContext). Tapping a device that can take part expands or collapses it; tapping a function
- * checks or unchecks it.
+ * (ProtoContext). Tapping a device that can take part expands or collapses it (an add-event device
+ * that can't tells why); tapping a function checks or unchecks it.
  */
 class SettingItemViewHolder(private val binding: ViewProvider) : ControlledViewHolder(binding.view) {
 
@@ -28,10 +28,13 @@ class SettingItemViewHolder(private val binding: ViewProvider) : ControlledViewH
 
     override fun bindController(item: Any, controller: ScreenCallbacks) {
         when (item) {
-            is AddActionDevice -> bindDevice(
-                binding as ImageOverlayBinding, item.deviceName, item.deviceModel, item.socketType, item.hwVersion, item.isExpanded,
-                item.isOnline && !item.isONVIF && !item.isFirmwareUpdating && !item.isInsufficientBattery && !item.isInvalidDeviceInAutomationList,
-            ) { (controller as AddActionFragment).getAddActionViewModel().setEnabled(item.mac, item.uid, item.idx) }
+            is AddActionDevice -> {
+                val available = item.isOnline && !item.isONVIF && !item.isFirmwareUpdating && !item.isInsufficientBattery && !item.isInvalidDeviceInAutomationList
+                // A device that can't take part stays collapsed.
+                bindDevice(binding as ImageOverlayBinding, item.deviceName, item.deviceModel, item.socketType, item.hwVersion, item.isExpanded, available) {
+                    if (available) (controller as AddActionFragment).getAddActionViewModel().setEnabled(item.mac, item.uid, item.idx)
+                }
+            }
             is AddActionFunction -> with(binding as CheckableCardBinding) {
                 checkBox.isChecked = item.isCheck
                 imageView13.setImageResource(AppUtils.getSettingIconRes(item.actionType))
