@@ -35,7 +35,7 @@ import app.ui.base.BaseFragment
 
 /**
  * Kinds of SetupClickHandler that nothing in the app constructs: click and result handlers of
- * another version's setup, shop and panorama screens (device match, Wi-Fi setup,
+ * another version's setup, shop and panorama screens (Wi-Fi setup,
  * e-shop, point-to-go scan); those screens use their own handlers here. Kept out of the build.
  */
 class SetupClickHandlerLibraryParts(
@@ -46,54 +46,6 @@ class SetupClickHandlerLibraryParts(
 
     fun invoke(p1: Any?): Any? {
         return when (switchId) {
-            3 -> {
-                val success = p1 as Boolean
-                val deviceMatchFragment = owner as DeviceMatchFragment
-
-                if (success) {
-                    // device has been matched correctly
-
-                    val lastWifiInfo = deviceMatchFragment.setupModel.lastWifiInfo
-                    // The Wi-Fi info is stored as Moshi JSON only when it is present.
-                    if (lastWifiInfo != null) {
-                        val json =
-                            deviceMatchFragment.setupModel.moshi2.adapter(WifiSetupInfo::class.java).toJson(
-                                lastWifiInfo
-                            )
-                        deviceMatchFragment.setupModel.repository.saveSetupWiFiInfo(json)
-                    }
-
-                    (deviceMatchFragment.dialogController as MainActivity).showDialog(DialogCondition(
-                        title = deviceMatchFragment.getString(R.string.device_matched),
-                        message = deviceMatchFragment.getString(R.string.device_matched_nord),
-                        center = Button2(label = deviceMatchFragment.getString(R.string.pop_btn_ok))
-                    ))
-
-                    val sharedViewModel = deviceMatchFragment.sharedViewModel.value as com.drarano.unify.ui.activity.SharedDeviceViewModel
-                    val matchedDevice = payload as UiDevice
-                    sharedViewModel.updateDevice(matchedDevice)
-
-
-                    // The setup is reset after the shared device is updated and before navigating
-                    // away.
-                    deviceMatchFragment.setupModel.resetSetup()
-                    // A device that is out of rule goes to recovery instead of its device page.
-                    if (matchedDevice.isOutOfRule()) {
-                        Navigation.navigate(
-                            v_2.a,
-                            RecoveryDeviceFragment::class.java,
-                            deviceMatchFragment.setupModel.setupCoordinator.router
-                        )
-                    } else {
-                        deviceMatchFragment.setupModel.openDevicePage(matchedDevice)
-                    }
-                } else {
-                    // A failed match is reported as a timeout.
-                    deviceMatchFragment.setupModel.matchState.value = AuthResult2.Timeout
-                }
-                Unit
-            }
-
             4 -> {
                 val wifiSetupFragment = owner as WifiSetupFragment
                 // The Wi-Fi info is set and the page switched before the config is sent.

@@ -5,7 +5,12 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding.PairLoadingBinding
 import app.media.AppUtils
-import app.schedule5.SetupClickHandler as MatchResultHandler
+import app.automation2.Button2
+import app.automation2.DialogCondition
+import app.ui.base.BaseFragment
+import com.drarano.unify.R
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
@@ -57,3 +62,65 @@ class ErrorCodeStream(private val fragment: DeviceMatchFragment, private val kin
         fragment.setupModel.startConnectionCheck()
     }
 }
+
+/**
+ * The device match page's answer (kind 3, the kind the page builds; moved back from
+ * app.schedule5.SetupClickHandlerLibraryParts, whose else branch took it for the hardware version
+ * list): a found device keeps the Wi-Fi info sent, is reported matched, is connected again and its
+ * page opens; a device not found is reported as a timeout. payload is the device the page was
+ * opened for (recovery); without one, the device just set up is looked up.
+ */
+class MatchResultHandler(private val owner: BaseFragment<*>, private val payload: Any?, private val switchId: Int) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        val success = p1 as Boolean
+        val deviceMatchFragment = owner as DeviceMatchFragment
+
+        if (success) {
+            // device has been matched correctly
+
+            val lastWifiInfo = deviceMatchFragment.setupModel.lastWifiInfo
+            // The Wi-Fi info is stored as Moshi JSON only when it is present.
+            if (lastWifiInfo != null) {
+                val json =
+                    deviceMatchFragment.setupModel.moshi2.adapter(WifiSetupInfo::class.java).toJson(
+                        lastWifiInfo
+                    )
+                deviceMatchFragment.setupModel.repository.saveSetupWiFiInfo(json)
+            }
+
+            (deviceMatchFragment.dialogController as MainActivity).showDialog(DialogCondition(
+                title = deviceMatchFragment.getString(R.string.device_matched),
+                message = deviceMatchFragment.getString(R.string.device_matched_nord),
+                center = Button2(label = deviceMatchFragment.getString(R.string.pop_btn_ok))
+            ))
+
+            val sharedViewModel = deviceMatchFragment.sharedViewModel
+            val matchedDevice = payload as UiDevice? ?: deviceMatchFragment.setupDevice() ?: return
+            sharedViewModel.updateDevice(matchedDevice)
+
+
+            // The setup is reset after the shared device is updated and before navigating
+            // away.
+            deviceMatchFragment.setupModel.resetSetup()
+            // openDevicePage takes a device that is out of rule to recovery instead of its device page.
+            deviceMatchFragment.setupModel.openDevicePage(matchedDevice)
+        } else {
+            // A failed match is reported as a timeout.
+            deviceMatchFragment.setupModel.matchState.value = AuthResult2.Timeout
+        }
+    }
+}
+
+/** The device just set up in the account's list: its MAC, uid 0 and idx 0 (as the device loading page finds it). */
+private fun DeviceMatchFragment.setupDevice() = sharedViewModel.uiDevices.value?.find {
+    it.mac == setupModel.getDeviceMacOrId() && it.uid == 0 && it.idx == 0
+}
+
+/** The parser the Wi-Fi info is stored with. */
+private val SharedSetupViewModel.moshi2 get() = moshi.value
+
+/** The match outcome as the Wi-Fi setup page observes it (a failed match is a Timeout). */
+private val SharedSetupViewModel.matchState get() = authResultLiveData
+
+/** A matched device is connected again on its network. */
+private fun com.drarano.unify.ui.activity.SharedDeviceViewModel.updateDevice(device: UiDevice) = connectDevice(device)
