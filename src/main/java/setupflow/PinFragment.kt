@@ -1,0 +1,50 @@
+package setupflow
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.automation2.SettingsPage
+import app.binding.StatusIconBinding
+import app.media.AppUtils.setDebouncedClick
+import app.setup3.BaseSetupFragment
+import com.drarano.unify.R
+
+/**
+ * The PIN page SharedSetupViewModel.openPinPage opens (BLE flow, setup-code flow): the device's PIN
+ * is typed into the input, and Continue stores it in the setup data, shows the setup progress and
+ * connects to the device (as PinCodeClickAction does on app.setup3.DeviceNameFragment, the tree's
+ * page of another version that holds the same step).
+ */
+class PinFragment : BaseSetupFragment<StatusIconBinding>() {
+
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): StatusIconBinding {
+        val view = inflater.inflate(R.layout.status_icon, container, false)
+        return StatusIconBinding(
+            view as ConstraintLayout,
+            view.findViewById<Button>(R.id.btn_continue),
+            view.findViewById<EditText>(R.id.input_device_name),
+            view.findViewById<ImageView>(R.id.input_location),
+            view.findViewById<ImageView>(R.id.input_name),
+            view.findViewById<LinearLayout>(R.id.layer_title),
+            view.findViewById<TextView>(R.id.setup_device_error_msg),
+            view.findViewById<TextView>(R.id.text_wifi)
+        )
+    }
+
+    override fun setupViews() {
+        viewBinding.textWifi.text = getString(R.string.enter_pin_code)
+    }
+
+    override fun setupListeners() {
+        viewBinding.continueButton.setDebouncedClick(500L) {
+            setupModel.setupCoordinator.getSetupData().pinCode = viewBinding.input.text.toString()
+            progressController.navigateToSettings(SettingsPage.Setup)
+            setupModel.startDeviceConnection(true)
+        }
+    }
+}
