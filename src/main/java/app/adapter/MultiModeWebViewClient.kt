@@ -28,7 +28,11 @@ import com.drarano.uaprepository.parseConnectSDKData
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Flowable
+import app.automation2.WelbenorRxMapper
+import app.automation2.WelbenorStepHandler
+import com.drarano.uaprepository.Optional
+import com.drarano.uaprepository.model.Subscription
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.ui.base.activityHost
@@ -131,25 +135,16 @@ class MultiModeWebViewClient(val host: View.OnCreateContextMenuListener, val mod
                 return if (url.contains(Remote.auth_redirect_uri)) {
                     val h = host as WebPageFragment
                     (h.activityHost as MainActivity).showPage(SettingsPage.Welbenor)
-                    val m: SharedWelbenorViewModel = h.sharedViewModel.value
+                    val m: SharedWelbenorViewModel = h.sharedViewModel
 
-                    val d = m.account.getLatestWelbenorSubscription()
-                        .map{ it?.id }
-                        .map{ m.getAlarmCompaniesFromApi(it!!) }
-                        .map{ m.getMonitoringStatusFromApi(it) }
-                        .map{ m.getCheckBillingStatusFromApi(it) }
-                        .map{
-                            if(it == "Gold" || it == "Silver")
-                                it
-                            else
-                                Observable.error(Throwable("Subscription level error"))
-                        }
+                    // The payment is complete once the latest subscription has synced (processing 0, retried meanwhile): paymentCompleted (subscriptionVerified) is set by step 26, or false by 27.
+                    val d = m.openApi.getLatestWelbenorSubscription()
+                        .flatMap { WelbenorRxMapper(15).apply(it) as Flowable<Optional<Subscription?>> }
+                        .toObservable()
                         .retryWhen(RetryWithDelay(10, 3000L))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(
-                            { m.getAlarmCompanies(it) },
-                            { m.alarmCompanyErrorHandler(it) })
+                        .subscribe(WelbenorStepHandler(m, 26), WelbenorStepHandler(m, 27))
 
                     m.disposables.add(d)
                     false

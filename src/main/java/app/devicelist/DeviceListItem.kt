@@ -8,6 +8,9 @@ data class DeviceListItem(
     var isSelectable: Boolean,
     var isCloudEnabled: Boolean
 ) {
+    /** A row the user can pick, backed by the cloud plan until the plan's device count is reached (see ViewActionHandler kind 27). */
+    constructor(device: UiDevice, isCheck: Boolean) : this(device, isCheck, true, true)
+
     /**
      * Identity is mac, uid and idx only, so changes to name or flags still match.
      */

@@ -1,6 +1,7 @@
 package app.devicelist
 
 import app.device2.DeviceManager
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageButton
@@ -262,7 +263,7 @@ class ItemViewHolder(view: View, val viewType: Int) : ControlledViewHolder(view)
                         // the label is filled in once the device is loaded
                         val action = DispatchLambda(this@ItemViewHolder, 12)
 
-                        controller.sharedDeviceViewModel.value.loadDevice(
+                        (controller.sharedDeviceViewModel as SharedDeviceViewModel).loadDevice(
                             sceneInfo.solsalixId ?: "", MappedCallback(4) { action(it) })
                     } else {
                         tvLabel?.text = sceneInfo.name

@@ -17,6 +17,7 @@ import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.setWelbenorSettings
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
@@ -47,6 +48,13 @@ class WelbenorCamerasFragment :
     /** Whether the location lists the device, under the id form saveWelbenorSettings writes. */
     fun isDeviceInLocation(location: WelbenorSettings.Location, device: UiDevice): Boolean =
         location.devices.contains(if (device.uid > 0) "${device.solsaLixNo}.${device.uid}" else device.solsaLixNo)
+
+    /** The account's cameras that the location being edited (profileId) lists; none while the location or the device list is not loaded. */
+    val UiWelbenorSettings?.cameras: List<UiDevice>
+        get() {
+            val location = this?.locations?.find { it.idx == profileId } ?: return emptyList()
+            return lazyCameraPicker.value.devices.value.orEmpty().filter { isDeviceInLocation(location, it) }
+        }
 
     override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): WelbenorCamerasBinding =
         WelbenorCamerasBinding.inflate(inflater, parent, false)

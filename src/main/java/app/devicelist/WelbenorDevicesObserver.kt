@@ -23,7 +23,7 @@ class WelbenorDevicesObserver(
                 // The cast only checks that the value is a Boolean, and it throws otherwise.
                 arg0 as Boolean
 
-                AppUtils.notifyLiveDataObservers(t.sharedViewModel.iabController)
+                AppUtils.notifyLiveDataObservers(t.sharedViewModel.welbenorSettings)
             }
         }
     }

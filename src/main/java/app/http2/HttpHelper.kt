@@ -242,7 +242,7 @@ open class HttpHelper {
             } else if (contentType.indexOf("text/xml") >= 0) {
                 val bResult: Any? = getTextData(inputStream)
                 if (bResult != null && bResult is String) {
-                    ChannelCallback().parse(bResult as String?)
+                    parseXmlText(bResult as String?)
                 } else null
             } else if (contentType.indexOf("application/xml") >= 0) {
                 parseXmlData(inputStream)
@@ -580,6 +580,31 @@ open class HttpHelper {
             }
         }
         return contentsList
+    }
+
+    /** The elements of an XML text that hold text, as name -> text (a later element of the same name wins); null when the text does not parse. */
+    fun parseXmlText(text: String?): HashMap<String?, String?>? {
+        if (text == null) return null
+        return try {
+            val parser = XmlPullParserFactory.newInstance().newPullParser()
+            parser.setInput(java.io.StringReader(text))
+            val map = HashMap<String?, String?>()
+            var tag: String? = null
+            var event = parser.eventType
+            while (event != XmlPullParser.END_DOCUMENT) {
+                when (event) {
+                    XmlPullParser.START_TAG -> tag = parser.name
+                    XmlPullParser.TEXT -> if (tag != null && !parser.isWhitespace) map[tag] = parser.text
+                    XmlPullParser.END_TAG -> tag = null
+                }
+                event = parser.next()
+            }
+            map
+        } catch (e: XmlPullParserException) {
+            null
+        } catch (e: IOException) {
+            null
+        }
     }
 
     @Throws(IOException::class)

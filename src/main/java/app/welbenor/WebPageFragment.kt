@@ -19,7 +19,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class WebPageFragment: BaseFragment<WebPageBinding>() {
     private val welbenorViewModel: WelbenorPaymentViewModel by viewModel()
-    private val sharedViewModel: SharedWelbenorViewModel by sharedViewModel()
+    val sharedViewModel: SharedWelbenorViewModel by sharedViewModel()
 
     private lateinit var webUrl: String
 

@@ -2,6 +2,7 @@ package app.welbenor.subscription
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.base.BaseFragment
+import com.drarano.unify.ui.welbenor.plan.WelbenorPlanViewModel
 import app.binding.SimpleButtonBinding
 import app.media.AppUtils.setDebouncedClick
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import androidx.viewbinding.ViewBinding
 
 class PlanInfoFragment : BaseFragment<SimpleButtonBinding>() {
 
-    private val viewModel by viewModel<UpgradeAnnualPlanViewModel>()
+    private val viewModel by viewModel<WelbenorPlanViewModel>()
 
 
     override fun createViewBinding(
@@ -25,7 +26,7 @@ class PlanInfoFragment : BaseFragment<SimpleButtonBinding>() {
     }
 
     override fun setupListeners() {
-        // The 500 ms debounce keeps a fast double tap from running noAction twice.
-        viewBinding.actionButton.setDebouncedClick(500L) { viewModel.noAction.invoke() }
+        // The 500 ms debounce keeps a fast double tap from leaving twice: the button closes the page.
+        viewBinding.actionButton.setDebouncedClick(500L) { presenter.navigateBack() }
     }
 }

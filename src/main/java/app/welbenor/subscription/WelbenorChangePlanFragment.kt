@@ -14,6 +14,9 @@ import app.automation2.SettingsPage
 import app.binding.AdvancedPlanBinding
 import app.media.AppUtils
 import app.ui.base.BaseFragment
+import app.navigation.WelbenorCoordinator
+import org.koin.android.ext.android.get
+import app.navigator.FragmentHelper
 
 /**
  * Shows the current Welbenor plan and starts a plan change. Plan and subscription data come from
@@ -94,16 +97,16 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
   override fun setupListeners() {
     viewBinding.apply {
       AppUtils.setDebouncedClick(buttonChangePlan, 500L) {
-        sharedWelbenorViewModel.onChangedPlanClicked()
+        changePlanViewModel.onPlanChanged()
       }
 
       AppUtils.disableView(linePlan)
       AppUtils.setDebouncedClick(linePlan, 500L) {
-        sharedWelbenorViewModel.onBackPressed()
+        presenter.navigateBack()
       }
 
       AppUtils.setDebouncedClick(titleToolbar, 500L) {
-        sharedWelbenorViewModel.onLearnMoreClicked()
+        FragmentHelper.addFragment(get<WelbenorCoordinator>().navigator, PlanInfoFragment(), true)
       }
     }
   }

@@ -1521,6 +1521,8 @@ class SharedDeviceViewModel(
     /** readDevice under the names the special schedule screens read their device's name by. */
     fun requestDevice(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
     fun loadScheduleDetail(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
+    /** readDevice under the name the schedule list rows read a workaround schedule's device name by. */
+    fun loadDevice(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
 
     fun readDevice(solsalixId: String, callback: ((Any?) -> Unit)?) {
         val deviceInfo = repository.readDeviceInfo(solsalixId)

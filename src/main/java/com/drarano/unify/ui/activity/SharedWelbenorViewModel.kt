@@ -1,6 +1,8 @@
 package com.drarano.unify.ui.activity
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import com.drarano.uaprepository.model.StripePreviewResponse
 import com.drarano.uaprepository.model.StripeResponse
 import com.drarano.uaprepository.Optional
@@ -43,6 +45,8 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     /** subscription under the name the home screen reads it by. */
     val welbenorSubscription get() = subscription
     val subscriptionRefreshed = MutableLiveData<Boolean>()
+    /** subscriptionRefreshed under the name the plan change screen reads it by: any outcome of load() ends its progress. */
+    val resultLiveData get() = subscriptionRefreshed
     /** Outcomes of the subscription update and verification steps, and the plan change preview. */
     val subscriptionUpdated = MutableLiveData<Boolean>()
     val subscriptionVerified = MutableLiveData<Boolean>()
@@ -50,6 +54,8 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val paymentCompleted get() = subscriptionVerified
     /** subscriptionUpdated under the name the plan change screen reads it by: true closes the flow. */
     val isNeedDismiss get() = subscriptionUpdated
+    /** subscriptionUpdated under the name the Welbenor cameras screen reloads on: a changed plan changes how many cameras it holds. */
+    val updateEvent get() = subscriptionUpdated
     val stripePreview = MutableLiveData<StripePreviewResponse>()
     val isPreviewLoaded = MutableLiveData<Boolean>()
 
@@ -77,6 +83,9 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val productsLiveData = MutableLiveData<List<UiProduct>>()
     /** The service picked on the plan selection screen, whose plans the later screens show. */
     lateinit var selectedService: StripeService
+    /** The selected service's plan for sale, whose price and billing interval the Welbenor intro page shows; null until the plans are loaded. */
+    val subscriptionLiveData: LiveData<UiProduct?> =
+        productsLiveData.map { products -> products.find { ::selectedService.isInitialized && it.code == selectedService.code } }
     /** The outcome of the last plan cancel: the server's result, or false on an error. */
     val cancelStatusLiveData = MutableLiveData<Boolean>()
     /** Whether the service is still syncing the latest subscription (its processing flag); the settings screen holds back meanwhile. */
