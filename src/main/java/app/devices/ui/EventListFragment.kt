@@ -6,11 +6,16 @@ import app.automation2.EventViewModelHandler
 import app.binding.ErrorCodeDismiss
 import app.common.ViewProvider
 import app.events.ChildEvent
+import app.events.EventInfo
 import app.events.SettingsPresenter
 import app.media.AppUtils.observeLiveData
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.showToast
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import com.drarano.uaprepository.model.EventWithActions
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.time.TimeUtils
 import app.ui.base.BaseFragment
@@ -57,6 +62,28 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
 
 
     private val subscriptionViewModel: SharedSubscriptionViewModel by activityViewModels()
+
+    /** The device list, for the rows' device icons (socket type and model). */
+    private val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
+
+    /**
+     * The delete rows for one device (EventDeleteLambda kind 0's way): with a device id, each
+     * event's actions are cut down to that device's, and an event stays when it is the device's own
+     * or still holds one of its actions; EventItemsBuilder (mode 0) then builds the rows off the
+     * main thread, pinned actions marked from the favourites.
+     */
+    private fun EventDeleteViewModel.loadEvents(events: List<EventWithActions>?, solsalixId: String, uid: Int, idx: Int) {
+        events ?: return
+        val filtered = if (solsalixId.isEmpty()) events else events.mapNotNull { item ->
+            item.actions = item.actions.filter { it.solsalixId == solsalixId && it.uid == uid }
+            if (item.event.solsalixId == solsalixId && item.event.uid == uid && item.event.idx == idx || item.actions.isNotEmpty()) item else null
+        }
+        val devices = sharedDeviceViewModel
+        val builder = EventItemsBuilder(filtered, { id, u, i -> devices.getDeviceSocketType(u, i, id.orEmpty()) }, this,
+            { id, u, i -> devices.getDeviceModel(u, i, id.orEmpty()) }, sharedEventViewModel.favoritesLiveData.value, 0)
+        disposables.add(Observable.fromCallable(builder).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ rows -> deleteResult.value = rows as List<EventInfo> }, Throwable::printStackTrace))
+    }
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ErrorCodeDismiss {
         // attachToRoot is false, so container only supplies layout params.
