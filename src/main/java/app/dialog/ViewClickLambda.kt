@@ -42,7 +42,7 @@ import common.DialogData
 import app.automation2.DialogHost
 import common.PrimaryButton
 import io.reactivex.rxjava3.schedulers.Schedulers
-import common.SdAction
+import app.automation2.SolsalixNoHolder as SdAction
 import common.SecondaryButton
 import common.SingleButton
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -54,7 +54,7 @@ import app.binding.PhoneVerifyBinding as PhoneVerificationBinding
 import app.binding.DraviLixBinding
 import app.binding.SdCardClipBinding
 import device.DeviceRequests
-import events.EventCategory
+import types.EventType2 as EventCategory
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import localclip.ClipListFunction
@@ -218,7 +218,7 @@ class ViewClickLambda(
                 val category = categories[LocalClipFragment.categoryIndex(eventType)]
                 // The current player is released before a new clip is marked as selected.
                 fragment.releasePlayer()
-                fragment.playerView.r()
+                fragment.playerView.showController()
                 fragment.viewModel().isClipSelected = true
                 val model: LocalStorageClipViewModel = fragment.viewModel()
                 val timestamp = fragment.selectedTimestamp
@@ -712,3 +712,11 @@ private fun <T> MutableLiveData<T>.notifyLiveDataObservers() = postValue(value)
 private val SharedWelbenorViewModel.phoneAuth get() = phoneAuthHelper
 private val login.DurationPickerBinding.t get() = verificationId
 private val login.DurationPickerBinding.u get() = auth
+
+/**
+ * Kind 7's names for the chosen clip: an SD recording's actions are SolsalixNoHolder entries (a
+ * SolsalixVideo and its kin), its event category is the EventType2 of its event id, and the
+ * player view is the screen's.
+ */
+private fun LocalClipFragment.Companion.categoryIndex(eventType: Int) = EventCategory.of(eventType).ordinal
+private val LocalClipFragment.playerView get() = viewBinding.playerView
