@@ -57,7 +57,7 @@ import device.DeviceRequests
 import types.EventType2 as EventCategory
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import localclip.ClipListFunction
+import app.calendar.EventMerger
 import app.calendar.LocalStoragePlaybackFragment as LocalClipFragment
 import navigation.NavigateAction
 import app.nightvision.NightVisionFragment
@@ -720,3 +720,9 @@ private val login.DurationPickerBinding.u get() = auth
  */
 private fun LocalClipFragment.Companion.categoryIndex(eventType: Int) = EventCategory.of(eventType).ordinal
 private val LocalClipFragment.playerView get() = viewBinding.playerView
+
+/**
+ * Kind 21's merge of a day's continuous recordings and its events into the player's timeline: kind
+ * 0 merges them (EventMerger), kind 1 posts the merged timeline to the clip view model.
+ */
+private fun ClipListFunction(model: LocalStorageClipViewModel, kind: Int) = EventMerger(kind, model)

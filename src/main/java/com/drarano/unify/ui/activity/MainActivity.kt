@@ -786,6 +786,12 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, right = rightButton, isAnimation = true))
     }
 
+    /** The live view's option panel: sends a help request for the device (showHelpDialog). */
+    fun linkSolsalix(solsalixNo: String?, onResult: (() -> Unit)?) = showHelpDialog(this, solsalixNo, onComplete = onResult)
+
+    /** The live view's option panel: cancels the device's help request (showConfirm). */
+    fun linkSolsalixAccount(solsalixNo: String?, onResult: (() -> Unit)?) = showConfirm(solsalixNo ?: "", onResult)
+
     fun showConfirm(solsalixNo: String, onConfirm: (() -> Unit)?) {
         val dialogTitle = getString(2131757348)
         val dialogMessage = getString(2131757345)
