@@ -618,8 +618,13 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
 private val SdCardClipBinding.playerView get() = videoView
 private val SdCardClipBinding.eventIcon get() = eventIconView
 
-// The player frame whose portrait layout params are kept for rotating back.
-private val SdCardClipBinding.playerFrame get() = videoView
+// The player frame whose portrait layout params are kept for rotating back: a relative-layout copy
+// of the player's own params (size and margins), whatever layout holds the player.
+private val SdCardClipBinding.playerFrame get() = PlayerFrame(videoView)
+
+private class PlayerFrame(private val player: View) {
+    val layoutParams: ViewGroup.LayoutParams get() = RelativeLayout.LayoutParams(player.layoutParams as ViewGroup.MarginLayoutParams)
+}
 
 // The player's volume icon (SdCardClipFragment sets the same one from the media volume).
 private val PlayerController.muteIcon get() = muteButton
