@@ -1524,6 +1524,8 @@ class SharedDeviceViewModel(
     /** readDevice under the names the special schedule screens read their device's name by. */
     fun requestDevice(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
     fun loadScheduleDetail(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
+    /** readDevice under the name the schedule list rows read a workaround schedule's device name by. */
+    fun loadDevice(solsalixId: String, callback: ((Any?) -> Unit)?) = readDevice(solsalixId, callback)
 
     fun readDevice(solsalixId: String, callback: ((Any?) -> Unit)?) {
         val deviceInfo = repository.readDeviceInfo(solsalixId)
@@ -1760,4 +1762,17 @@ class SharedDeviceViewModel(
         }
         return true
     }
+}
+
+/**
+ * The storage reading of a unit with storage (Feature.STORAGE): its disk volume setting (521),
+ * which requestDeviceState's per-type setting request leaves out for this call.
+ */
+private fun DeviceManager.requestStorageInfo(mac: String, uid: Int, idx: Int, callback: app.device2.Callback2?) {
+    val request = DevRequest()
+    request.name = "device"
+    request.uid = uid
+    request.idx = idx
+    request.type = SettingType.setting_hdd_volume.code
+    getSettings(mac, arrayListOf(request), callback)
 }
