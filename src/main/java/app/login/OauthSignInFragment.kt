@@ -1,6 +1,6 @@
 package app.login
 
-import B.o_2
+import app.login.GoogleTokenTask as o_2
 import android.content.Intent
 import android.text.method.LinkMovementMethod
 import android.util.Log
@@ -27,6 +27,13 @@ import com.drarano.unify.ui.login.signin.OauthSignInViewModel
 import com.drarano.unify.ui.login.signin.SignInViewModel
 import com.facebook.CallbackManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.facebook.login.LoginManager
+import app.parcel.Callback2
+import app.adapter.TaggedDelegate
+import app.automation2.DialogCondition
+import app.automation2.NeutralButton
+import app.automation2.PositiveButton
 import com.google.android.gms.common.api.ApiException
 import app.scene2.SceneAdapter as i_2
 import com.drarano.unify.ui.activity.MainActivity
@@ -127,6 +134,7 @@ class OauthSignInFragment : BaseFragment<ToolbarBinding>() {
         viewModel.eventRepository.observeLiveData(this) {
             handleEvent(it)
         }
+        viewModel.connectRequest.observeLiveData(this) { startProviderSignIn(it) }
         viewModel.oauthLoading.observeLiveData(this) {
             // Only true triggers a refresh. False or null leaves the layout unchanged.
             if (it == true) {
@@ -293,3 +301,37 @@ private val i_2.t get() = target
 
 /** Back from the sign-in page: the router's back, which also restores what the page hid. */
 private fun AppUtils.popBackStackWithBottomNav(fragment: BaseFragment<*>) = fragment.presenter.navigateBack()
+
+/**
+ * Starts the provider's own sign-in. Google answers in onActivityResult (999), Facebook through the
+ * activity's callback manager to Callback2 (kind 19), Apple through its Firebase task; each hands
+ * its token to the view model's signInWithOauth.
+ */
+private fun OauthSignInFragment.startProviderSignIn(service: String?) {
+    when (service) {
+        OauthService.GOOGLE.value -> {
+            googleLoginUtils.v = i_2(this, 10)
+            startActivityForResult((googleLoginUtils.t as GoogleSignInClient).signInIntent, 999)
+        }
+        OauthService.FACEBOOK.value -> {
+            facebookLoginUtils.u = Callback2(this, 19)
+            LoginManager.getInstance().logInWithReadPermissions(this, listOf("email"))
+        }
+        OauthService.APPLE.value -> (requireActivity() as MainActivity).showDialog(
+            DialogCondition(
+                getString(R.string.apple_login_confirm_title),
+                getString(R.string.config_apple_login_error),
+                PositiveButton(label = getString(R.string.pop_btn_ok), action = { startAppleSignIn() }),
+                NeutralButton(getString(R.string.pop_btn_cancel), false)
+            )
+        )
+    }
+}
+
+private fun OauthSignInFragment.startAppleSignIn() {
+    val utils = appleLoginUtils
+    utils.listener = TaggedDelegate(this, 20)
+    utils.auth!!.startActivityForSignInWithProvider(requireActivity(), utils.createAppleProvider())
+        .addOnSuccessListener { utils.handleSuccess(it) }
+        .addOnFailureListener { utils.handleFailure(it.message ?: "", it) }
+}

@@ -1497,6 +1497,12 @@ class SharedSetupViewModel(
         FragmentHelper.showFragment(setupCoordinator.navigator, fragment, true)
     }
 
+    /** The S162/S163 step page is done (notifications asked for): the connecting page starts the setup. */
+    fun onNextStep() = FragmentHelper.showFragment(setupCoordinator.navigator, RecoveryConnectFragment(), true)
+
+    /** The S163 notification page is done: the setup goes on as after the step page. */
+    fun openResultPage() = onNextStep()
+
     fun getCameraType2(): CameraModel {
         return setupCoordinator.getSetupData().cameraType
     }

@@ -35,6 +35,14 @@ class OauthSignInViewModel(
     fun openTermsOfUse() = oauthCancelCallback()
     fun openPrivacyPolicy() = oauthRetryCallback()
 
+    /** The provider (OauthService value) whose own sign-in the screen is asked to start. */
+    val connectRequest = MutableLiveData<String>()
+
+    /** Asks the screen to start the provider's sign-in; its token comes back through signInWithOauth. */
+    fun connect(service: String) {
+        connectRequest.value = service
+    }
+
     /** True while the provider account is being connected to the cloud. */
     val loading = MutableLiveData<Boolean>()
 
