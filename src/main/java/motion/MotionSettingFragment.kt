@@ -41,6 +41,8 @@ import app.automation2.Gen1MotionDetectionCallback
 
 
 import app.media.AppUtils
+import androidx.lifecycle.MutableLiveData
+import com.drarano.unify.model.UiDevice
 
 import app.device.command.DeviceCommandThread
 
@@ -490,3 +492,10 @@ class MotionSettingFragment : BaseFragment<MotionSettingBinding>() {
         return motionViewModelLazy.value as MotionSettingViewModel
     }
 }
+
+// The device list under the name the gen 2 save reads it by: with the mask cleared, telling its
+// observers shows the setting as loading until the device's answer fills it again (as the
+// DeviceCommands setters do).
+private val SharedDeviceViewModel.loadingState get() = uiDevices
+private fun AppUtils.startLoading(devices: MutableLiveData<List<UiDevice>>) =
+    notifyLiveDataObservers(devices)

@@ -47,8 +47,9 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Ca
         setupViewModel.startScanning()
         activityHost.showLoading()
 
-        // A failed bind returns the host to Setup mode before the error dialog appears.
-        setupViewModel.bindDoneLiveData.observeWithOld(this) { result ->
+        // A failed scan (the device is not reached) returns the host to Setup mode before the
+        // error dialog appears.
+        setupViewModel.scanResult.observeWithOld(this) { result ->
             if (result == ScanResult2.Failed) {
                 activityHost.switchMode(HostMode.Setup)
                 showErrorDialog()

@@ -13,6 +13,8 @@ import app.media.AppUtils.showView
 import app.setup3.AuthType2
 import app.setup3.EncryptionType
 import app.subscription.ui.SubscriptionFragment
+import app.navigation.DeviceNavigator
+import org.koin.android.ext.android.get
 import app.ui.base.ControlledViewHolder
 import app.ui.base.ScreenCallbacks
 import com.drarano.uaprepository.utils.urlDecode
@@ -159,3 +161,6 @@ class WiFiItemViewHolder(
         }
     }
 }
+
+/** A camera of the plan opens its device page, as a device row elsewhere does (DeviceNavigator.openDevice). */
+private fun SubscriptionFragment.onDeviceClick(device: UiDevice) = get<DeviceNavigator>().openDevice(device)

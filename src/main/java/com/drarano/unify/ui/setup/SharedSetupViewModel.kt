@@ -1551,6 +1551,9 @@ class SharedSetupViewModel(
         return ""
     }
 
+    /** The device profile page with nothing to save goes on to the tip page, as its save does (DeviceSetupLauncher). */
+    fun loadDevice(uid: Int, idx: Int, solsalixId: String) = openTipPage(uid, idx, solsalixId)
+
     fun openTipPage(uid: Int, idx: Int, solsalixId: String) {
         setupCoordinator.let { coord ->
             val navigator = coord.navigator
