@@ -10,15 +10,17 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.automation2.SettingsPage
 import app.binding.StatusIconBinding
+import app.media.AppUtils
 import app.media.AppUtils.setDebouncedClick
 import app.setup3.BaseSetupFragment
+import app.setup3.StepResult
 import com.drarano.unify.R
 
 /**
  * The PIN page SharedSetupViewModel.openPinPage opens (BLE flow, setup-code flow): the device's PIN
  * is typed into the input, and Continue stores it in the setup data, shows the setup progress and
  * connects to the device (as PinCodeClickAction does on app.setup3.DeviceNameFragment, the tree's
- * page of another version that holds the same step).
+ * page of another version that holds the same step); the connection's answer leads on.
  */
 class PinFragment : BaseSetupFragment<StatusIconBinding>() {
 
@@ -38,6 +40,26 @@ class PinFragment : BaseSetupFragment<StatusIconBinding>() {
 
     override fun setupViews() {
         viewBinding.textWifi.text = getString(R.string.enter_pin_code)
+        // The connection's answer (Client2Callback): a connected device goes on to its ethernet or
+        // Wi-Fi step, as the device connection page does; a refused one (wrong PIN) is told on
+        // the page, and Continue tries again.
+        AppUtils.observeLiveData(setupModel.connectResult, this) { result ->
+            when (result) {
+                StepResult.Success -> {
+                    progressController.showPage(SettingsPage.Setup)
+                    if (setupModel.setupCoordinator.getSetupData().isBleEthernetModel()) {
+                        setupModel.checkEthernetState()
+                    } else {
+                        setupModel.checkWifiSetupPage()
+                    }
+                }
+                StepResult.Failed -> {
+                    progressController.showPage(SettingsPage.Setup)
+                    viewBinding.setupDeviceErrorMsg.text = getString(R.string.scan_qrcode_error2)
+                }
+                else -> {}
+            }
+        }
     }
 
     override fun setupListeners() {
