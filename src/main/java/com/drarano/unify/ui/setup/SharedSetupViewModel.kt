@@ -1509,6 +1509,12 @@ class SharedSetupViewModel(
         FragmentHelper.showFragment(setupCoordinator.navigator, fragment, true)
     }
 
+    /** The S162/S163 step page is done (notifications asked for): the connecting page starts the setup. */
+    fun onNextStep() = FragmentHelper.showFragment(setupCoordinator.navigator, RecoveryConnectFragment(), true)
+
+    /** The S163 notification page is done: the setup goes on as after the step page. */
+    fun openResultPage() = onNextStep()
+
     fun getCameraType2(): CameraModel {
         return setupCoordinator.getSetupData().cameraType
     }
@@ -1544,6 +1550,9 @@ class SharedSetupViewModel(
         // A null MAC, an unknown device type or no selection gives "".
         return ""
     }
+
+    /** The device profile page with nothing to save goes on to the tip page, as its save does (DeviceSetupLauncher). */
+    fun loadDevice(uid: Int, idx: Int, solsalixId: String) = openTipPage(uid, idx, solsalixId)
 
     fun openTipPage(uid: Int, idx: Int, solsalixId: String) {
         setupCoordinator.let { coord ->
