@@ -62,6 +62,8 @@ public final class PlayerController implements Player.EventListener {
     public ConstraintLayout compactControls;
     public ConstraintLayout errorPanel;
     public TextView labelText;
+    /** The action beside the message over an idle player (PlaybackCallback shows it with the empty-list message). */
+    public View messageAction;
     public ImageView saveFrameButton;
     public FrameLayout touchOverlay;
     public LinearLayout bottomBar;
@@ -323,6 +325,7 @@ public final class PlayerController implements Player.EventListener {
         compactControls = (ConstraintLayout) playerView.findViewById(2131296663);
         errorPanel = (ConstraintLayout) playerView.findViewById(2131296615);
         labelText = (TextView) playerView.findViewById(2131298438);
+        messageAction = playerView.findViewById(com.drarano.unify.R.id.message_action);
         saveFrameButton = (ImageView) playerView.findViewById(2131297065);
         fullControls = (ConstraintLayout) playerView.findViewById(2131297786);
         touchOverlay = (FrameLayout) playerView.findViewById(2131296901);

@@ -3,6 +3,8 @@ package app.util
 import app.automation2.M3u8LiveViewTask
 import app.automation2.RecordingEventType
 import app.automation2.ViewCallbacks
+import app.action.ActionType
+import app.device2.DeviceManager
 import app.filesync.FileListLoader
 import app.liveview3.SdRecordingInfo
 import app.time.TimeUtils
@@ -39,4 +41,30 @@ fun SharedDeviceViewModel.getHddClips(device: UiDevice?, timeMillis: Long, callb
 /** The session request reaches the device over the network, so it runs off the main thread. */
 fun SharedDeviceViewModel.startPlayback(device: UiDevice, type: RecordingEventType, timestampMillis: Long, callback: ViewCallbacks?) {
     Thread(M3u8LiveViewTask(this, device, type, timestampMillis, callback)).start()
+}
+
+/**
+ * Ends the continuous recording session the player left (sessionUrl, the channel it played). A gen 2
+ * device serves it after start_viewing, so it is told stop_viewing for that channel (inferred: the
+ * counterpart of start_viewing, which no file of the tree names); a gen 1 session is a plain
+ * stream address that ends when the player stops reading it.
+ */
+fun SharedDeviceViewModel.stopPlayback(device: UiDevice, sessionUrl: String, type: RecordingEventType) {
+    if (device.gen != 2 || sessionUrl.isEmpty()) {
+        return
+    }
+    val manager = deviceManager
+    val deviceId = manager.resolveDeviceId(device.mac)
+    val client = manager.getDevice(deviceId, manager.getClientId(deviceId))
+    val command = DeviceManager.buildCommand(if (type == RecordingEventType.HDD_EVENT) "stop_viewing_hd" else "stop_viewing", deviceId)
+    ActionType.putPair(command, "uid", device.uid, device.idx, "idx")
+    if (DeviceManager.isOnline(client)) {
+        // Online, the client's own id and token go in and send numbers the request.
+        command.remove("sequence_id")
+        client.clientId?.let { command["client_id"] = it }
+        client.getToken(deviceId)?.let { command["device_token"] = it }
+        client.send(command, false)
+    } else {
+        manager.enqueueRequest(deviceId, command, null)
+    }
 }
