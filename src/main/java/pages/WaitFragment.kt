@@ -2,6 +2,7 @@ package pages
 
 /**
  * The waiting page SharedSetupViewModel.openWaitPage opens from app.ralvalix.DeviceListFragment's
- * Continue: app.ralvalix.LoadingFragment, that package's loading page (nothing else opens it).
+ * Continue (the hub picked for pairing): app.dispatch.PairLoadingFragment, the hub pairing loading
+ * page (app.ralvalix.LoadingFragment, another version's copy of it, is kept out).
  */
-typealias WaitFragment = app.ralvalix.LoadingFragment
+typealias WaitFragment = app.dispatch.PairLoadingFragment
