@@ -299,9 +299,6 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                         inflate3.findViewById<ImageView>(R.id.settingIconImage).setImageResource(AppUtils.getSettingIconRes(functionItem.type))
                         inflate3.findViewById<TextView>(R.id.settingNameText).setText(fragment.getString(AppUtils.getSettingTitleRes(functionItem.type)))
                         when(functionItem.type) {
-                            // Siren shows "on" only for state 1, and every other value shows
-                            // "off".
-                            SettingType.setting_siren -> inflate3.findViewById<TextView>(R.id.settingValueText).setText(if (functionItem.state == 1) fragment.getString(R.string.automation_action_on) else fragment.getString(R.string.automation_action_off))
                             SettingType.setting_alarm -> {
                                 // The sound label appears only when the alarm or siren type can be
                                 // set. Unknown codes fall back to the Emergency label.
@@ -316,6 +313,12 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
                                         AlarmSound.Dog_Barking.code -> "- " + AlarmSound.Dog_Barking.label
                                         else -> "- " + AlarmSound.Emergency.label
                                     }
+                                } else {
+                                    // An alarm whose sound can't be set is the plain siren (this
+                                    // version's setting_alarm stands for both).
+                                    // Siren shows "on" only for state 1, and every other value shows
+                                    // "off".
+                                    inflate3.findViewById<TextView>(R.id.settingValueText).setText(if (functionItem.state == 1) fragment.getString(R.string.automation_action_on) else fragment.getString(R.string.automation_action_off))
                                 }
                             }
 

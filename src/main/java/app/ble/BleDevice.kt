@@ -50,6 +50,13 @@ class BleDevice {
     var prefix: String = ""
     var discoverable: Boolean = false
     var extra: String = ""
+    /**
+     * The socket type and hardware version of the advertising device, which the home screen's
+     * pairing panel picks the device image by. This version's advert (prefix;discoverable;extra)
+     * carries neither, so both stay empty and the panel shows the model's generic image.
+     */
+    var manufacturerSocketType: String = ""
+    var manufacturerHwVer: String = ""
     
     constructor(bluetoothDevice: BluetoothDevice, str: String) {
         firstRun = true

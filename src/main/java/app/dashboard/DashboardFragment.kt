@@ -1,5 +1,7 @@
 package app.dashboard
 
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.drarano.unify.ui.welbenor.settings.WelbenorSettingsViewModel
 import android.animation.AnimatorSet
 import android.app.Dialog
@@ -105,6 +107,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     val locationViewModel by activityViewModels<WelbenorSettingsViewModel>()
 
     val homeAdapter = MultiTypeAdapter(this)
+    /** The nearby devices that pairList shows (HomeFragmentAction kind 17). */
+    val pairAdapter = PairDeviceAdapter()
 
     override fun getStatusBarStyle(): Int = 1
 
@@ -135,6 +139,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         AppUtils.showView((mainCallbacks as MainActivity).viewBinding.drawerHeader)
         val dashboardList = binding.listView
         dashboardList.adapter = homeAdapter
+        binding.pairList.addView(RecyclerView(requireContext()).also { it.layoutManager = LinearLayoutManager(context); it.adapter = pairAdapter })
         val layoutManager = FlexboxLayoutManager(context)
         layoutManager.flexDirection = FlexDirection.ROW
         layoutManager.justifyContent = JustifyContent.FLEX_START

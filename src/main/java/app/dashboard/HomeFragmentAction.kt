@@ -4,6 +4,7 @@ import action.PromotionCloseAction
 import android.view.Gravity
 import androidx.core.view.isVisible
 import app.ble.BleDevice
+import com.drarano.unify.model.SetupData
 import app.liveview2.LiveViewControl
 import com.drarano.uaprepository.model.DeviceType
 import com.drarano.uaprepository.model.Promotion
@@ -747,15 +748,15 @@ class HomeFragmentAction(
                 }
                 if (device != null) {
                     val setupViewModel = fragment.setupViewModel
-                    setupViewModel.isFromHome = true
-                    val setupController = setupViewModel.setupController
-                    // The step is set and the controller wired into its handler before
-                    // navigator.start().
-                    setupController.step = 4
-                    setupController.stepHandler.controller = setupController
+                    // The setup flow takes the found BLE device as its device (isSetupCodeFlow: the
+                    // model comes from the device's name) and runs over BLE (connect mode 4).
+                    setupViewModel.isSetupCodeFlow = true
+                    val setupData = setupViewModel.setupCoordinator.getSetupData()
+                    // The flow is set before the setup's intro page opens.
+                    setupData.mFlow = SetupData.FLOW_BLE
                     setupViewModel.selectedDevice = device
-                    setupViewModel.pairingDevice = device
-                    setupViewModel.navigator.start()
+                    setupViewModel.pendingDevice = device
+                    setupViewModel.openIntroPage()
                 } else {
                     fragment.showToast("No device found")
                 }
