@@ -964,6 +964,12 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     /**
+     * updateDashboardInfo with no card in hand (the nearby-device list changed, HomeFragmentAction
+     * kind 17): only its part that needs no card runs, the check of the voting prompt.
+     */
+    fun updateDashboardInfo() = viewModelMain.updateVotingPrompt()
+
+    /**
      * Marks a camera card's device as playing or stopped, on the given info and on its entry in the
      * device list (mac, uid and idx agree), under the devices monitor like updateDashboardInfo.
      */

@@ -372,6 +372,12 @@ abstract class DeviceCommands {
             val macAddress = device.mac
             model.deviceManager.setSettings(macAddress, list, null)
         }
+        /**
+         * Before the Wi-Fi recovery of an online device (one that reports its Wi-Fi client
+         * settings): nothing in this version keeps a "remote" mark, so the device's info is read
+         * again from the cloud, and the recovery works from the network it reports now.
+         */
+        fun setRemoteFlag(model: SharedDeviceViewModel, device: UiDevice) = model.refreshDevice(device)
         fun <T> createLazyByMode(mode: LazyThreadSafetyMode, initializer: () -> T): Lazy<T> = lazy(mode, initializer)
         fun <T> createLazyByMode(mode: Int, initializer: () -> Any?): Lazy<T> = Lazies.createLazyByMode(mode, initializer)
         fun bitLength(length: Int): Int {
