@@ -66,6 +66,8 @@ class OfferDetailFragment : BaseFragment<OfferDetailBinding>() {
     /** The device and subscription view models, as the redeem click (ViewClickLambda kind 16) reads them. */
     val sharedDeviceViewModel: Lazy<SharedDeviceViewModel> get() = lazyOf(parentViewModel)
     val sharedSubscriptionViewModel: Lazy<SharedSubscriptionViewModel> get() = lazyOf(resultViewModel)
+    /** The no-supported-device model, whose page the no-camera dialog's "check" opens (navigation.NavigateAction). */
+    val noSupportDeviceViewModel: NoSupportDeviceViewModel get() = childViewModel
 
 
 

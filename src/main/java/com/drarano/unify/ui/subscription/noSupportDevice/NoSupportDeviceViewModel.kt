@@ -9,4 +9,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  */
 class NoSupportDeviceViewModel(
     private val deviceRepository: () -> Unit,
-) : BaseViewModel()
+) : BaseViewModel() {
+    /** The supported-devices page (the coordinator's toSupportDeviceWebPage), as the offer page's "check" opens it. */
+    fun openSupportPage() = deviceRepository()
+}
