@@ -15,7 +15,6 @@ import app.schedule.DayEntry
 import app.scene.SetSceneActionHandler
 import app.scene.SetSceneFragment
 import scene.SceneFragment
-import app.setup3.LoadingFragment2
 import app.setup3.SetupDeviceInfoFragment
 import app.schedule3.SpecialDeviceScheduleFragment
 import app.schedule4.SpecialScheduleFragment
@@ -146,11 +145,7 @@ class ActionLambda(
                 (target as SetupDeviceInfoFragment).setupViewModel.continueSetup()
                 Unit
             }
-            else -> {
-                val fragment = target as LoadingFragment2
-                fragment.loadingViewModel.start(fragment.requireContext())
-                Unit
-            }
+            else -> Unit
         }
     }
 }

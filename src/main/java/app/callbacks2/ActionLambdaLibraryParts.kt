@@ -5,6 +5,7 @@ import app.account.settings.AccountSettingsFragment
 import android.content.Intent
 import android.net.Uri
 import app.binding.ListScreenBinding
+import app.setup3.LoadingFragment2
 import automation.AutomationEditFragment
 import builtins.BuiltinNames
 import builtins.PrimitiveKind
@@ -205,6 +206,11 @@ fun ActionLambda.invokeLibraryParts(target: Any?, kind: Int): Any? {
                 // Assigning flags replaces any earlier flags, leaving NEW_TASK alone.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 dialog.getActivity().startActivity(intent)
+                Unit
+            }
+            29 -> {
+                val fragment = target as LoadingFragment2
+                fragment.loadingViewModel.start(fragment.requireContext())
                 Unit
             }
             else -> Unit

@@ -1,7 +1,6 @@
 package app.setup3
 
 import com.drarano.unify.R
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,14 +44,6 @@ class DesignateContactFragment : BaseSetupFragment<ButtonTextBinding>() {
         // Clears status messages left from an earlier pass so they are not shown again.
         designateViewModel.statusMessage.value = emptyList()
         subscriptionViewModel.refreshAll()
-        AppUtils.setDebouncedClick(bt.titleView, 500L) {
-            startActivity(
-                Intent(
-                    this@DesignateContactFragment.requireContext(),
-                    UnifyConnectActivity::class.java
-                )
-            )
-        }
         AppUtils.setDebouncedClick(bt.button, 500L) {
             findNavController().navigate(R.id.action_setupDeviceInfoFragment_to_wpsConnectionFragment)
         }
