@@ -203,14 +203,6 @@ class PowerConsumptionFragment : BaseBindingDialogFragment<PowerConsumptionBindi
                 powerViewModel.device.value?.feature?.contains(Feature.POWER_CONSUMPTION_FROM_CLOUD) == true
             )
 
-            setDebouncedClick(calendarIcon, 500L) {
-                powerViewModel.device.value?.consumptionInfo?.value?.let {
-                    // it.from must match this pattern with month abbreviations of the default
-                    // locale; otherwise parse throws ParseException.
-                    val from = SimpleDateFormat("MMM. dd, yyyy", Locale.getDefault()).parse(it.from)
-                    sharedViewModel.openPowerCalendarView(from, lifecycleScope)
-                }
-            }
 
             setDebouncedClick(chartCard, 500L) {
                 chartCard.isSelected = !chartCard.isSelected

@@ -1,20 +1,15 @@
 package app.liveview3
 
 import com.drarano.unify.model.UiDevice
-import com.drarano.unify.ui.activity.MainActivity
 
 /**
- * Callback whose behaviour depends on index. Index 0 connects to the selected device by its
- * solsalix number; every other index redraws the PTZ overlay.
+ * Callback whose behaviour depends on index: the PTZ refresh answer (index 1, the only one the app
+ * builds) redraws the PTZ overlay. Index 0 is in DeviceActionHandler2LibraryParts.kt.
  */
 class DeviceActionHandler2(private val fragment: LiveViewFragment2,
                            private val index: Int) : (Any) -> Unit {
     override fun invoke(data: Any) {
         when(index) {
-            0 -> {
-                val device = (fragment.vm.selectedDevice.value as UiDevice?)
-                (fragment.requireActivity() as MainActivity).connectWithSolsalixNo(device?.solsalixNoWithUid, ConnectTask(fragment, 8))
-            }
             else -> {
                 // The cast throws unless data is a Boolean. Its value is not used otherwise.
                 data as Boolean

@@ -97,6 +97,13 @@ fun DeviceCommands.Companion.setIvaVirtualBorder(
 fun DeviceCommands.Companion.savePreset(model: SharedDeviceViewModel, device: UiDevice, presetId: Int, pan: Int, tilt: Int) =
     model.sendSetting(device, 24, linkedMapOf("value" to presetId, "p" to pan, "t" to tilt, "z" to 0), null)
 
+/**
+ * Clears preset [presetId]: the preset setting with an empty name and no position, the form of an
+ * unset preset (sendPtzPreset and the preset buttons skip presets without a name).
+ */
+fun DeviceCommands.Companion.clearPreset(model: SharedDeviceViewModel, device: UiDevice, presetId: Int, callback: (() -> Any?)?) =
+    model.sendSetting(device, 24, linkedMapOf("value" to presetId, "p" to 0, "t" to 0, "z" to 0, "name" to ""), callback)
+
 /** Formats the device's SD card; the outcome comes back as a storage event. */
 fun DeviceCommands.Companion.eraseSdCard(model: SharedDeviceViewModel, device: UiDevice?) {
     device ?: return
