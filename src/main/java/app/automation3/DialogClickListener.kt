@@ -39,3 +39,8 @@ class DialogClickListener(val first: Any, val kind: Int, val second: Any) : View
         }
     }
 }
+
+// While the name is being edited, the footer shows the clear icon (FocusHandler kinds 4 and 5):
+// its click empties the name field, and the blur that follows puts the default name back.
+private fun SetScheduleFragment.showPicker() = viewBinding.inputField.setText("")
+private fun ScheduleEditFragment.showPicker() = viewBinding.inputField.setText("")

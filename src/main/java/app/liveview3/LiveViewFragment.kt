@@ -70,6 +70,7 @@ import app.liveview2.LiveViewPlayer2
 import app.liveview2.LiveViewProfile
 import app.liveview2.VideoResolution
 import app.util.DeviceCommands
+import app.util.clearPreset
 import app.util.Lazies
 import app.dashboard.StoreSupplier
 import app.dashboard.ViewModelLazyFactory

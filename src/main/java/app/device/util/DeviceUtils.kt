@@ -505,20 +505,6 @@ abstract class DeviceUtils {
                         val callback = DeviceCallback(uiDevice, model, 5)
                         ControllerWorker(e.lanraRaController, 10, callback).start()
                     }
-                    3 -> {
-                        val callback = DeviceCallback(uiDevice, model, 7)
-                        val temp = e.tempDetectionController
-                        // Failures while building or starting the worker are reported to the
-                        // callback as -1 rather than thrown.
-                        try {
-                            val request = retrofit2.s_2(temp, 8, callback)
-                            ControllerWorker(temp, 12, request).start()
-                        } catch (ex: Exception) {
-                            callback.onSwitchResult(-1)
-                            ex.printStackTrace()
-                            temp.logError(ex, "getTempDetectionSwitch")
-                        }
-                    }
                     4 -> {
                         val callback = DeviceCallback(uiDevice, model, 8)
                         val night = e.nightModeController

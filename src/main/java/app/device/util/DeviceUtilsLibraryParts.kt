@@ -638,3 +638,25 @@ object DeviceUtilsLibraryParts {
         }
 
 }
+
+// loadDeviceFeatures' branch for the first-generation camera's temperature-detection switch: its
+// request (retrofit2.s_2, run by ControllerWorker kind 12) names a camera path and keys that the tree
+// does not hold; kept out, so the feature reads nothing.
+private fun loadTempDetectionLibraryParts(uiDevice: UiDevice, model: SharedDeviceViewModel, e: ControllerSet, switchIndex: Int) {
+                when (switchIndex) {
+                    3 -> {
+                        val callback = DeviceCallback(uiDevice, model, 7)
+                        val temp = e.tempDetectionController
+                        // Failures while building or starting the worker are reported to the
+                        // callback as -1 rather than thrown.
+                        try {
+                            val request = retrofit2.s_2(temp, 8, callback)
+                            ControllerWorker(temp, 12, request).start()
+                        } catch (ex: Exception) {
+                            callback.onSwitchResult(-1)
+                            ex.printStackTrace()
+                            temp.logError(ex, "getTempDetectionSwitch")
+                        }
+                    }
+                }
+}
