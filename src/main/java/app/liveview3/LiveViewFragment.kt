@@ -102,6 +102,7 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks, S
 
     /** Set while game mode holds the screen in landscape; the orientation listener then leaves it alone. */
     var isFullscreenLocked = false
+    @get:JvmName("screenNameValue")
     val screenName: String
         get() = TODO("Not yet implemented")
     var liveStream: LiveViewControl? = null

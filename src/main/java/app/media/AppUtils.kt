@@ -690,7 +690,9 @@ object AppUtils {
     }
 
     // The schedule picker code calls these two on the time itself.
+    @JvmName("formatTime24Of")
     fun UiTime.formatTime24(): String = formatTime24(this)
+    @JvmName("toMinutesOfDayOf")
     fun UiTime.toMinutesOfDay(usePM: Boolean): Int = toMinutesOfDay(this, usePM)
 
     fun formatTime24(time: UiTime): String {
@@ -1087,6 +1089,7 @@ object AppUtils {
     }
 
     /** The "code" a sign-in or account-link return carries in its link's query, if any. */
+    @JvmName("getQueryCodeOf")
     fun getQueryCode(uri: Uri): String? = uri.getQueryParameter("code")
 
     /** Shows a drawable resource in the image view, through Glide as other images are. */
@@ -1123,6 +1126,7 @@ object AppUtils {
     }
 
     /** The call form with the text first and a callback that yields the fallback text. */
+    @JvmName("orDefaultOf")
     fun orDefault(value: String?, block: () -> Any?): String = value.orDefault { block() as String }
 
 
@@ -1450,6 +1454,7 @@ object AppUtils {
     fun View?.setDebouncedOnClickListener(delayInMiliSecs: Int, onClick: (View) -> Unit) = setDebouncedClick(delayInMiliSecs.toLong(), onClick)
 
     /** The receiver form of [deepCopy]. */
+    @JvmName("deepCopyOf")
     fun <T : Serializable> T.deepCopy(): T? = deepCopy(this)
 
     fun <T : Serializable> deepCopy(item: T?): T? {
@@ -1625,6 +1630,7 @@ object AppUtils {
     }
 
     /** The call form with the list as first argument. */
+    @JvmName("replaceMatchingIn")
     fun <T> replaceMatching(list: List<T>?, replacement: T?, isMatching: (T) -> Boolean): ArrayList<T> =
         list.replaceMatching(replacement, isMatching)
 
@@ -1733,6 +1739,7 @@ object AppUtils {
     inline fun <T> List<T>?.filterBy(by: (T) -> Boolean): List<T> {
         return this?.filterTo(ArrayList<T>()) { by(it) } ?: emptyList()
     }
+    @JvmName("filterByIn")
     fun <T> filterBy(list: List<T>?, by: (T) -> Boolean): List<T> = list.filterBy(by)
 
     //Loads a drawable resource as the image content to the specified ImageView, using Glide for efficient loading.

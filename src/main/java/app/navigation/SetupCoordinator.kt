@@ -26,6 +26,7 @@ class SetupCoordinator(
      * Null until getSetupData is first called, then kept for the life of this coordinator, so
      * every caller of getSetupData gets the same SetupData.
      */
+    @get:JvmName("setupDataValue")
     var setupData: SetupData? = null
     /** setupData under the name the setup screens clear it by when a setup ends. */
     var currentSetupData: SetupData?

@@ -501,6 +501,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
     }
 
     /** Where the downloaded clip is saved; the download callback (ActionLambda kind 0) shows it. */
+    @get:JvmName("clipFilePathValue")
     val clipFilePath: String get() = getClipFilePath()
 
     private fun getClipFilePath(): String {

@@ -36,6 +36,7 @@ import java.util.Locale
  */
 class OfferDetailFragment : BaseFragment<OfferDetailBinding>() {
 
+    @get:JvmName("viewModelValue")
     private val viewModel: SharedPromotionCodeViewModel by Lazies.createLazyByMode(
         3,
         ViewModelResolverLambda(this, StoreOwnerViewModelFactory(15, this), 15)

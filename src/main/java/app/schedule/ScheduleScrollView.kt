@@ -16,6 +16,7 @@ import android.widget.ScrollView
 class ScheduleScrollView(context: Context) : ScrollView(context), ControlNotify {
 
     lateinit var mContext: Context
+    @set:JvmName("assignScheduleLayout")
     var scheduleLayout: ScheduleLayout? = null
     var scheduleEditor: ControlPanel? = null
     var scrollable = false

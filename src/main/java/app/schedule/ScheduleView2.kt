@@ -25,19 +25,26 @@ class ScheduleView2(context: Context) : View(context) {
      */
     var mContext: Context = context
 
+    @set:JvmName("assignControlNotify")
     var controlNotify: ControlNotify? = null
+    @set:JvmName("assignScheduleData")
     var scheduleData: ScheduleData? = null
+    @set:JvmName("assignScheduleLayout")
     var scheduleLayout: ScheduleLayout? = null
     var scheduleState: ScheduleEvent = ScheduleEvent()
 
     var scrollContainer: ScheduleScrollView? = null
 
+    @set:JvmName("assignLongTouchListener")
     var longTouchListener: ((ScheduleEvent) -> Unit)? = null
 
     // 焦點改變偵測
+    @set:JvmName("assignFocusListener")
     var focusListener: ((Boolean) -> Unit)? = null
 
+    @set:JvmName("assignEditListener")
     var editListener: ((ScheduleEvent) -> Unit)? = null
+    @set:JvmName("assignCanEdit")
     var canEdit: Boolean = false
     var hasEdit: Boolean = false
         private set

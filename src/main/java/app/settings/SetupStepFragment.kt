@@ -26,6 +26,7 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
  */
 class SetupStepFragment : BaseFragment<SetupStepBinding>() {
 
+    @get:JvmName("setupViewModelValue")
     private val setupViewModel by sharedViewModel<SharedSetupViewModel>()
     private val deviceViewModel by sharedViewModel<SharedDeviceViewModel>()
     val accountViewModel by sharedViewModel<SharedAccountInfoViewModel>()

@@ -51,6 +51,7 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>(), BarcodeD
      * permission is held.
      */
     private var cameraPaused = false
+    @get:JvmName("viewModelValue")
     val viewModel: SharedSetupViewModel by sharedViewModel()
 
     override fun getScreenName(): String = throw NullPointerException()

@@ -53,6 +53,7 @@ class DeviceCategoryFragment : BaseSetupFragment<ListSettingsBinding2>() {
     /**
      * NONE does no locking, so the first access must not race across threads.
      */
+    @get:JvmName("setupViewModelValue")
     private val setupViewModel: SharedSetupViewModel by Lazies.createLazyByMode(
         LazyThreadSafetyMode.NONE,
         ViewModelSupplier(

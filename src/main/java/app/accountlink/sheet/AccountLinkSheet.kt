@@ -34,6 +34,7 @@ class AccountLinkSheet : BaseBindingFragment<SettingsItemBinding>() {
 
     /** The sheet's own service view model (selected location, service action), created on first use. */
     val accountViewModel: Lazy<WelbenorServiceSheetViewModel> = viewModel()
+    @get:JvmName("welbenorViewModelValue")
     val welbenorViewModel: SharedWelbenorViewModel by activityViewModel()
 
     override fun onPreCreateView(

@@ -280,6 +280,7 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     }
 
     /** The same for the lambda classes whose invoke returns a value; the value is dropped. */
+    @JvmName("runOnUiThreadDroppingValue")
     fun runOnUiThread(action: Function0<*>) {
         activity?.runOnUiThread { action.invoke() }
     }
@@ -306,6 +307,7 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     }
 
     /** The same for the lambda classes whose invoke returns a value; the value is dropped. */
+    @JvmName("runDelayedDroppingValue")
     fun runDelayed(action: Function0<*>, delayMillis: Long) = runDelayed({ action.invoke(); Unit }, delayMillis)
 
     /**

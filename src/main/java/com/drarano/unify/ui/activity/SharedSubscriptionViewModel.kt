@@ -682,6 +682,7 @@ class SharedSubscriptionViewModel(
         }
 
         /** isDeviceInSubscription as DeviceStreamUpdater calls it, with the device first. */
+        @JvmName("isDeviceInSubscriptionOf")
         fun isDeviceInSubscription(device: UiDevice, sub: Subscription?) = device.isDeviceInSubscription(sub)
 
         fun UiDevice.isDeviceInSubscription(sub: Subscription?): Boolean {

@@ -51,6 +51,7 @@ class FCMService : FirebaseMessagingService() {
     private val callContactActionId = -3
     private val liveViewActionId = -2
     private val defaultActionId = 1
+    @get:JvmName("injectedRepository")
     private val repository by inject<Repository>()
     private val sharedAccountViewModel by inject<SharedAccountInfoViewModel>()
 

@@ -26,6 +26,7 @@ class SetScheduleViewModel(
     /** The schedule being edited, under the name the save handler reads it by. */
     val currentSchedule get() = schedule
 
+    @set:JvmName("assignScheduleName")
     var scheduleName = ""
     var useDeviceName = true
 

@@ -28,6 +28,7 @@ class ScheduleCalendarViewModel(val repository: Repository, val resourceProvider
         }
     }
 
+    @set:JvmName("assignScheduleName")
     var scheduleName:String = ""
     var selectedAutomation: UiAutomation? = null
 
