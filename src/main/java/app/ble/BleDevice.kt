@@ -21,29 +21,50 @@ import java.security.SecureRandom
 import java.util.UUID
 
 class BleDevice {
+    @JvmField
     var callback: BleManager? = null
+    @JvmField
     val device: BluetoothDevice
     var deviceName: String? = null
+    @JvmField
     var gatt: BluetoothGatt? = null
     val gattCallback: BleGattCallback = BleGattCallback(this)
+    @JvmField
     var authKey: String? = null
+    @JvmField
     var pinCode: String? = null
     var salt: String? = null
+    @JvmField
     var state: DeviceCommand? = null
+    @JvmField
     var firstRun: Boolean
+    @JvmField
     var apList: WifiApParser? = null
+    @JvmField
     var connected: Boolean = false
+    @JvmField
     var retryCount: Int = 0
+    @JvmField
     var writePending: Boolean = false
+    @JvmField
     var ssid: String? = null
+    @JvmField
     var password: String? = null
+    @JvmField
     var token: String? = null
+    @JvmField
     var nonce: String? = null
+    @JvmField
     var statusCode: Int = 0
+    @JvmField
     var lastStatus: Int = 0
-    var task: TimeoutTask? = null
+    @JvmField
+    var timeoutTask: TimeoutTask? = null
+    @JvmField
     val queue: FastFixedLinkedHashSet = FastFixedLinkedHashSet(2)
+    @JvmField
     var attempts: Int = 0
+    @JvmField
     val handler: Handler = Handler(Looper.getMainLooper())
     var unlockStarted: Boolean = false
     var unlocked: Boolean = false
@@ -57,6 +78,18 @@ class BleDevice {
      */
     var manufacturerSocketType: String = ""
     var manufacturerHwVer: String = ""
+
+    // Java reads the @JvmField properties above through these accessors too
+    fun getCallback(): BleManager? = callback
+    fun setCallback(manager: BleManager?) { callback = manager }
+    fun getDevice(): BluetoothDevice = device
+    fun getGatt(): BluetoothGatt? = gatt
+    fun setGatt(bluetoothGatt: BluetoothGatt?) { gatt = bluetoothGatt }
+    fun getState(): DeviceCommand? = state
+    fun setState(command: DeviceCommand?) { state = command }
+    fun getConnected(): Boolean = connected
+    fun setConnected(isConnected: Boolean) { connected = isConnected }
+    fun getHandler(): Handler = handler
     
     constructor(bluetoothDevice: BluetoothDevice, str: String) {
         firstRun = true

@@ -32,7 +32,7 @@ public final class BleGattCallback extends BluetoothGattCallback {
             this.d.connected = true;
             // The pending d.task is removed before step 0 is posted, so it cannot fire after the
             // link is up. Discovery results arrive later in onServicesDiscovered.
-            this.d.handler.removeCallbacks(this.d.task);
+            this.d.handler.removeCallbacks(this.d.timeoutTask);
             this.d.handler.post(new GattCallbackTask(this, 0));
             this.d.gatt.discoverServices();
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {

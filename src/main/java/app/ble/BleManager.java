@@ -30,8 +30,8 @@ public final class BleManager {
             serviceReady = false;
             dev.setCallback(this);
             Context ctx = this.context;
-            dev.connecting = true;
-            dev.setGatt(dev.bluetoothDevice.connectGatt(ctx, false, dev.getGattCallback()));
+            dev.firstRun = true;
+            dev.setGatt(dev.device.connectGatt(ctx, false, dev.getGattCallback()));
             // Give up on the connection attempt after 30 seconds
             dev.timeoutTask = new TimeoutTask(dev, 0);
             // Unless removed from dev.handler first, TimeoutTask selector 0 closes the gatt, marks
@@ -232,11 +232,11 @@ public final class BleManager {
                     break;
                 }
                 case 9: {
-                    Log.d("onSuccess", String.format("get wifi state success! S=%d", device.wifiState));
+                    Log.d("onSuccess", String.format("get wifi state success! S=%d", device.retryCount));
                     // State 1 posts 0x5 at once. State 4, or 30 (0x1e) used retries, posts 0x0.
                     // Each retry waits 4000 ms (0xfa0), so a full round takes about 30 × 4 s = 120
                     // s.
-                    int wifiState = device.wifiState;
+                    int wifiState = device.retryCount;
                     if (wifiState == 1) {
                         handler.obtainMessage(0x5, cmd).sendToTarget();
                         return;
@@ -308,7 +308,7 @@ public final class BleManager {
                     // Status 0xb posts 0x13. Otherwise up to 30 retries run, 3000 ms (0xbb8)
                     // apart, about 90 s in all. Unlike the Wi-Fi poll, serviceReady is not checked
                     // here.
-                    if (device.bindStatus == 0xb) {
+                    if (device.lastStatus == 0xb) {
                         handler.obtainMessage(0x13, cmd).sendToTarget();
                         return;
                     }
@@ -360,7 +360,7 @@ public final class BleManager {
                     // The extended write is used only when legacyWrite is false and the device has
                     // an A400 characteristic. Otherwise the payload goes to A101 with a plain
                     // write.
-                    if (!dev.legacyWrite && dev.findCharacteristic("A400") != null) {
+                    if (!dev.getUnlocked() && dev.findCharacteristic("A400") != null) {
                         // 41217 == 0xA101
                         dev.sendEncrypted(41217, payload);
                     } else {

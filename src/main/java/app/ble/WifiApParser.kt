@@ -3,6 +3,7 @@ package app.ble
 import app.util.ActionKindArrays
 
 class WifiApParser(s1: String) {
+    @JvmField
     var valid: Boolean = false
     var header: String = ""
     var data: String = ""

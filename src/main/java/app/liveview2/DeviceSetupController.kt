@@ -64,7 +64,9 @@ class DeviceSetupController(
     var setupFragment: BindDeviceCallbacks? = null
     var unlockFragment: SetupViewModelCallbacks? = null
     var lastStateFragment: BindDeviceCallbacks? = null
+    @JvmField
     var passwordCallback: NetworkCallbacks? = null
+    fun getPasswordCallback(): NetworkCallbacks? = passwordCallback
     var bindCallback: ConnectionCallbacks? = null
     var connectCallback: StartStopCallbacks? = null
     var wifiState: DiscoveryCallbacks? = null
