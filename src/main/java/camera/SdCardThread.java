@@ -32,7 +32,7 @@ public final class SdCardThread extends Thread {
             // On error payload keeps its previous value, but the callback still receives the
             // holder.
             status = HttpHelper.parseParams(statusController.fetchList(statusController.statusPath));
-            ((SettingsHolder)statusController.response).payload = status;
+            ((SettingsHolder)statusController.response).setPayload(status);
          } catch (Exception e) {
             HttpHelper.getErrorMessage(e);
             e.printStackTrace();
@@ -48,10 +48,10 @@ public final class SdCardThread extends Thread {
 
          try {
             formatController.fetchData(formatController.formatPath);
-            ((SettingsHolder)formatController.response).payload = ((SettingsHolder)formatController.response).mode;
+            ((SettingsHolder)formatController.response).setPayload(((SettingsHolder)formatController.response).getMode());
          } catch (Exception e) {
             HttpHelper.getErrorMessage(e);
-            ((SettingsHolder)formatController.response).payload = Integer.valueOf(404);
+            ((SettingsHolder)formatController.response).setPayload(Integer.valueOf(404));
             e.printStackTrace();
             formatController.logError(e, "setSDFormat");
          }

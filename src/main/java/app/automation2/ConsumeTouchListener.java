@@ -20,7 +20,6 @@ public final class ConsumeTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         switch(this.kind) {
         case 0:
-            int value = MainActivity.Y;
             return true;
         default:
             return true;

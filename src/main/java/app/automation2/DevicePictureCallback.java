@@ -74,7 +74,7 @@ public final class DevicePictureCallback implements Callback2 {
                 Bitmap bitmap = AppUtils.INSTANCE.decodeBase64Bitmap(picture != null ? picture.toString() : null);
                 // When params is null or decoding fails, callback is never invoked.
                 if (bitmap != null) {
-                    PhotoCache photoCache = this.viewModel.photoCache;
+                    PhotoCache photoCache = this.viewModel.getPhotoCache();
                     // Cache key is mac, uid and idx joined as text with no separator.
                     String key = this.device.getMac() + this.device.getUid() + this.device.getIdx();
                     photoCache.saveBitmapToDir(key, bitmap, "imageDir");

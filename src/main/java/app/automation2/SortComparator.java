@@ -33,9 +33,10 @@ public final class SortComparator implements Comparator {
         case 1:
             return ComparisonsKt.compareValues(((UiDevice)second).getIdx(), ((UiDevice)first).getIdx());
         case 2:
-            // Ascending cases: 2 by order, 3 by start time in milliseconds, 4 and 9 by name, 5 and
-            // 10 by device type.
-            return ComparisonsKt.compareValues(((ActionGroup)first).order, ((ActionGroup)second).order);
+            // Ascending cases: 2 the e-shop entries by country code (their only sort, in
+            // DispatchingCallback; the tree has no ActionGroup with an order), 3 by start time in
+            // milliseconds, 4 and 9 by name, 5 and 10 by device type.
+            return ComparisonsKt.compareValues(((EShopData)first).getCountryCode(), ((EShopData)second).getCountryCode());
         case 3:
             return ComparisonsKt.compareValues(((Subscription)first).getStartDate().getTime(), ((Subscription)second).getStartDate().getTime());
         case 4:

@@ -202,6 +202,7 @@ open class HttpHelper {
         tag = "Android/Fallback/" + phone
     }
 
+    @JvmField
     var response: Any? = null
     var contentType: Any? = null
     @JvmField var tag: Any? = null
