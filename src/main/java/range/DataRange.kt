@@ -1,9 +1,20 @@
 package range
 
+import app.automation.MeltaNoFragment
+
 /**
- * The part of a stream buffer that a reader hands on: length bytes starting at offset.
+ * DeviceUtils.onPayloadRange's name for the frame size it hands to parseBinaryHeader: length is the
+ * width and offset the height, in the order the frame reader passes them.
  */
-class DataRange {
-    var length: Int = 0
-    var offset: Int = 0
+class DataRange : MeltaNoFragment() {
+    var length: Int
+        get() = width
+        set(value) {
+            width = value
+        }
+    var offset: Int
+        get() = height
+        set(value) {
+            height = value
+        }
 }

@@ -84,16 +84,16 @@ public final class PriorityThread
                     // At most five attempts, half a second apart, so about 2.5 seconds of waiting
                     // before the loop gives up.
                     for (int tr = 5; tr > 0; tr--) {
-                        ((StreamConnector) target).stream = StreamConnector
+                        ((StreamConnector) target).audioStream = StreamConnector
                                 .openStream((StreamConnector) target);
-                        if (((StreamConnector) target).stream == null) {
+                        if (((StreamConnector) target).audioStream == null) {
                             Thread.sleep(500L);
                             continue;
                         }
 
                         // The listener is read once into a local so the null check and the call
                         // use the same value.
-                        final LiveViewPlayer listener = ((StreamConnector) target).session.listener;
+                        final LiveViewPlayer listener = ((StreamConnector) target).session.sessionStore;
                         if (listener != null) {
                             listener.onConnectionEvent(EventType2.AUDIO_CONNECTED,
                                     ((StreamConnector) target).device);

@@ -106,15 +106,27 @@ class LiveViewPlayer(
     var container: FrameLayout? = null
     var mediaView: VideoPlayerView? = null
     var recorder: LiveViewRecorder? = null
-    var audioPlayer: AudioPipeline? = null
-    var talkSession: ExpiringFlag? = null
+    // VideoPlayerView reads the player's audio pipeline, talk-back flag, relay flag (a relayed stream
+    // gets the 5 minute timeout), mute setting and timeout timer as fields under these names.
+    @JvmField
+    var audioPipeline: AudioPipeline? = null
+    var audioPlayer: AudioPipeline? by this::audioPipeline
+    @JvmField
+    var expiringFlag: ExpiringFlag? = null
+    var talkSession: ExpiringFlag? by this::expiringFlag
     private val handler: Handler
     private val audioFrame: AudioFrame
     var channel: Int = 0
     var started: Boolean = false
-    private var timer: Timer? = null
-    var listening: Boolean = false
-    var relayed: Boolean = false
+    @JvmField
+    var timeoutTimer: Timer? = null
+    private var timer: Timer? by this::timeoutTimer
+    @JvmField
+    var audioEnabled: Boolean = false
+    var listening: Boolean by this::audioEnabled
+    @JvmField
+    var timeoutEnabled: Boolean = false
+    var relayed: Boolean by this::timeoutEnabled
     private var recording: Boolean = false
     private var rawOutput: FileOutputStream? = null
     private var bufferedOutput: BufferedOutputStream? = null
@@ -850,6 +862,9 @@ class LiveViewPlayer(
     fun postOnUi(fn: () -> Unit) {
         handler.post(RunnableTask(this, 1, fn))
     }
+
+    /** VideoPlayerView's name for [postOnUi]. */
+    fun postAction(fn: () -> Unit) = postOnUi(fn)
 
     /** Post a task whose result is not needed (the stream connector's ClipCallback). */
     @JvmName("postTaskOnUi")

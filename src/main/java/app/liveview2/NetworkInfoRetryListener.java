@@ -22,8 +22,8 @@ public final class NetworkInfoRetryListener implements DcpSearchListener {
       DeviceSetupController owner = this.owner;
       ResultCallback callback = owner.getResultCallback();
       if (callback != null) {
-         // Passes whatever dcpController.result holds at the moment the search ends.
-         callback.onResult(owner.getDcpController().result);
+         // Passes the DCP device the query filled in, as it stands when the search ends.
+         callback.onResult(owner.getDcpController().device);
       }
 
    }
@@ -36,7 +36,7 @@ public final class NetworkInfoRetryListener implements DcpSearchListener {
       if (callback != null) {
          // A timeout still delivers the current result, so callers cannot tell it apart from a
          // finish.
-         callback.onResult(owner.getDcpController().result);
+         callback.onResult(owner.getDcpController().device);
       }
 
    }

@@ -24,7 +24,9 @@ import java.io.InputStreamReader
 
 // 连接摄像头视频流的线程
 class StreamConnector(
+    @JvmField
     val session: LiveViewRecorder,
+    @JvmField
     val device: UiDevice,
     val ip: String,
     val fallbackPort: Int,   // 备用端口，端口为 0 时使用
@@ -32,6 +34,7 @@ class StreamConnector(
     val port: Int) : java.lang.Thread() {
 
     var stream: InputStream? = null
+    @JvmField
     var audioStream: InputStream? = null
     val lock = ByteArray(0)
 

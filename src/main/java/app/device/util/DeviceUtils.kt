@@ -48,6 +48,7 @@ import kotlin.jvm.internal.Ref
 import nightmode.NightModeRunnable
 
 import range.DataRange
+import app.automation.MeltaNoFragment
 
 import app.device.command.DeviceCommandThread as RequestThread
 
@@ -126,22 +127,32 @@ abstract class DeviceUtils {
     }
 
     /**
-     * The default ignores data. onDataRange wraps length and offset in a DataRange, and
-     * onDataWithRange drops the range and calls onData, so a subclass overrides whichever level it
+     * The default ignores data. onPayloadRange wraps the frame width and height in a DataRange, and
+     * parseBinaryHeader drops them and calls parseHeader, so a subclass overrides whichever level it
      * needs.
      */
-    open fun onData(channel: StreamChannel, data: ByteArray) {}
+    open fun parseHeader(channel: StreamChannel, data: ByteArray) {}
 
-    open fun onDataRange(channel: StreamChannel, data: ByteArray, length: Int, offset: Int) {
+    open fun onPayloadRange(channel: StreamChannel, data: ByteArray, length: Int, offset: Int) {
         val range = DataRange()
         range.length = length
         range.offset = offset
-        onDataWithRange(channel, data, range)
+        parseBinaryHeader(channel, data, range)
     }
 
-    open fun onDataWithRange(channel: StreamChannel, data: ByteArray, range: DataRange) {
-        onData(channel, data)
+    open fun parseBinaryHeader(channel: StreamChannel, data: ByteArray, settings: MeltaNoFragment) {
+        parseHeader(channel, data)
     }
+
+    /** A reader's own copy step (StreamReader reads whole frames); the default is transferData. */
+    @Throws(IOException::class)
+    open fun readFrame(sink: StreamSink, buffer: ByteArray?, bufferedEnd: Int, offset: Int, remaining: Int, stream: InputStream): Int =
+        transferData(sink, buffer!!, bufferedEnd, offset, remaining, stream)
+
+    /** VideoStreamPlayer's frame reader copies each frame through the reader's [readFrame]. */
+    @Throws(IOException::class)
+    fun copyStream(sink: StreamSink, buffer: ByteArray?, bufferedEnd: Int, offset: Int, remaining: Int, stream: InputStream): Int =
+        readFrame(sink, buffer, bufferedEnd, offset, remaining, stream)
 
     companion object {
         // configureCameraControllers — 按设备信息与 vendor 构建各控制器，并启动 SD 卡任务

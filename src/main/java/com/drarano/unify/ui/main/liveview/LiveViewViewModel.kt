@@ -55,6 +55,7 @@ class LiveViewViewModel(
     var profileIndex: Int = 3
 
     val statusItems = MutableLiveData<ArrayList<DeviceStatus>>()
+    @JvmField
     val selectedDevice = MutableLiveData<UiDevice>()
     val audioEnabled = MutableLiveData<Boolean>()
     val elapsedTime = MutableLiveData<String>()
