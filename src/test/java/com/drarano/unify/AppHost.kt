@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp")
+@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class)
 class AppHost {
     private val activities = ArrayList<ActivityController<out Activity>>()
     private val out = File("target/apphost").apply { mkdirs() }
