@@ -57,6 +57,8 @@ import com.drarano.unify.ui.activity.MainActivity
 import org.koin.android.ext.android.inject
 
 abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, TouchDispatcher {
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory get() = KoinViewModelFactory
+
     lateinit var viewBinding: VB
     val binding: VB get() = viewBinding
     /** The binding, in the call form the scene screens use; throws before createViewBinding ran. */

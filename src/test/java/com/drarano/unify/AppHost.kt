@@ -2,8 +2,6 @@ package com.drarano.unify
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.ContentProvider
-import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -52,10 +50,7 @@ class AppHost {
         println("Cloud stand-in on 127.0.0.1:" + cloud.CloudServer.start(Integer.getInteger("cloud.port", 0)))
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
-        // Android starts the manifest's content providers as the app starts; Robolectric leaves
-        // that to its host.
-        val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
-        for (info in providers) (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(app, info)
+        startProviders(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
         start(launch)
@@ -65,7 +60,7 @@ class AppHost {
             try {
                 perform(step)
             } catch (e: Throwable) {
-                println("Step '$step' failed: $e")
+                println("Step '$step' failed: $e\n  at " + e.stackTrace.take(6).joinToString("\n  at "))
             }
             show(step)
         }

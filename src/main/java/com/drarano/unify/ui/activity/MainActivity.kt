@@ -170,6 +170,8 @@ import java.net.UnknownHostException
 
 open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandler, DialogHost, ProgressHost,
     ActivityHost, Marker {
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory get() = app.ui.base.KoinViewModelFactory
+
 
     init {
         // These are process-wide properties, set each time an instance is constructed and before

@@ -1,0 +1,28 @@
+package com.drarano.unify
+
+import android.app.Application
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.media.MediaCodec
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/**
+ * The host device's codec names: Robolectric's codecs have none, and the app asks the HEVC decoder
+ * for its name at start. The host answers as a device whose decoders are the platform's software
+ * ones ("OMX.google.*").
+ */
+@Implements(MediaCodec::class)
+class HostCodecs {
+    @Implementation
+    fun getCanonicalName(): String = "OMX.google.decoder"
+}
+
+/**
+ * Android starts the manifest's content providers (the Facebook SDK's and WorkManager's start among
+ * them) as the app starts; Robolectric leaves that to its host.
+ */
+fun startProviders(app: Application) {
+    val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+    for (info in providers) (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(app, info)
+}
