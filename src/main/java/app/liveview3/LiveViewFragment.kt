@@ -986,10 +986,10 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks, S
                 // Opening the bars restarts the auto-hide timer; closing them below cancels it and
                 // restores the saved params.
                 this.startHideTimer()
-                val topAnimation = AnimationUtils.loadAnimation(activity, 2130771991)
+                val topAnimation = AnimationUtils.loadAnimation(activity, com.drarano.unify.R.anim.bar_top_in)
                 topAnimation.duration = 300L
                 topAnimation.interpolator = interpolator
-                val bottomAnimation = AnimationUtils.loadAnimation(activity, 2130771993)
+                val bottomAnimation = AnimationUtils.loadAnimation(activity, com.drarano.unify.R.anim.bar_bottom_in)
                 bottomAnimation.duration = 300L
                 bottomAnimation.interpolator = interpolator
                 topBar.animation = topAnimation
@@ -1002,10 +1002,10 @@ class LiveViewFragment : BaseFragment<MainScreenBinding>(), LiveViewCallbacks, S
             }
             ptzLayout.layoutParams = this.panelLayoutParams
             this.hideTimer?.cancel()
-            val topAnimation = AnimationUtils.loadAnimation(activity, 2130771994)
+            val topAnimation = AnimationUtils.loadAnimation(activity, com.drarano.unify.R.anim.bar_top_out)
             topAnimation.duration = 300L
             topAnimation.interpolator = interpolator
-            val bottomAnimation = AnimationUtils.loadAnimation(activity, 2130771992)
+            val bottomAnimation = AnimationUtils.loadAnimation(activity, com.drarano.unify.R.anim.bar_bottom_out)
             bottomAnimation.duration = 300L
             bottomAnimation.interpolator = interpolator
             topBar.animation = topAnimation

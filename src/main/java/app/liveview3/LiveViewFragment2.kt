@@ -1085,10 +1085,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
                 overlay.layoutParams = params
                 // Showing the bars starts the auto-hide countdown, and hiding them cancels it.
                 startAutoHide()
-                val topAnimation = AnimationUtils.loadAnimation(activity, 2130771991)
+                val topAnimation = AnimationUtils.loadAnimation(activity, com.drarano.unify.R.anim.bar_top_in)
                 topAnimation.duration = 300L
                 topAnimation.interpolator = interpolator
-                val bottomAnimation = AnimationUtils.loadAnimation(activity, 2130771993)
+                val bottomAnimation = AnimationUtils.loadAnimation(activity, com.drarano.unify.R.anim.bar_bottom_in)
                 bottomAnimation.duration = 300L
                 bottomAnimation.interpolator = interpolator
                 topBar.animation = topAnimation
@@ -1101,10 +1101,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
             }
             overlay.layoutParams = overlayLayoutParams
             cancelAutoHide()
-            val topAnimation = AnimationUtils.loadAnimation(activity, 2130771994)
+            val topAnimation = AnimationUtils.loadAnimation(activity, com.drarano.unify.R.anim.bar_top_out)
             topAnimation.duration = 300L
             topAnimation.interpolator = interpolator
-            val bottomAnimation = AnimationUtils.loadAnimation(activity, 2130771992)
+            val bottomAnimation = AnimationUtils.loadAnimation(activity, com.drarano.unify.R.anim.bar_bottom_out)
             bottomAnimation.duration = 300L
             bottomAnimation.interpolator = interpolator
             topBar.animation = topAnimation

@@ -50,8 +50,8 @@ abstract class FragmentHelper {
                         if (currentFragment == null) {
                             val fragmentTransaction = fragmentManager.beginTransaction()
                             fragmentTransaction.setCustomAnimations(
-                                2130771983, 2130771984,
-                                2130771985, 2130771986
+                                com.drarano.unify.R.anim.fragment_add_enter, com.drarano.unify.R.anim.fragment_add_exit,
+                                com.drarano.unify.R.anim.fragment_add_pop_enter, com.drarano.unify.R.anim.fragment_add_pop_exit
                             )
                             fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
                             // Entries are named with className(), and popFragmentsUntil matches
@@ -61,8 +61,8 @@ abstract class FragmentHelper {
                         } else {
                             val fragmentTransaction = fragmentManager.beginTransaction()
                             fragmentTransaction.setCustomAnimations(
-                                2130771983, 2130771984,
-                                2130771985, 2130771986
+                                com.drarano.unify.R.anim.fragment_add_enter, com.drarano.unify.R.anim.fragment_add_exit,
+                                com.drarano.unify.R.anim.fragment_add_pop_enter, com.drarano.unify.R.anim.fragment_add_pop_exit
                             )
                             fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
                             fragmentTransaction.hide(currentFragment)
@@ -72,8 +72,8 @@ abstract class FragmentHelper {
                     } else {
                         val fragmentTransaction = fragmentManager.beginTransaction()
                         fragmentTransaction.setCustomAnimations(
-                            2130771983, 2130771984,
-                            2130771985, 2130771986
+                            com.drarano.unify.R.anim.fragment_add_enter, com.drarano.unify.R.anim.fragment_add_exit,
+                            com.drarano.unify.R.anim.fragment_add_pop_enter, com.drarano.unify.R.anim.fragment_add_pop_exit
                         )
                         fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
                         fragmentTransaction.addToBackStack(fragment::class.java.name)
@@ -95,8 +95,8 @@ abstract class FragmentHelper {
                     if (currentFragment == null) {
                         val fragmentTransaction = fragmentManager.beginTransaction()
                         fragmentTransaction.setCustomAnimations(
-                            2130771988, 2130771980,
-                            2130771989, 2130771990
+                            com.drarano.unify.R.anim.fragment_replace_enter, com.drarano.unify.R.anim.fragment_replace_exit,
+                            com.drarano.unify.R.anim.fragment_replace_pop_enter, com.drarano.unify.R.anim.fragment_replace_pop_exit
                         )
                         fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
                         fragmentTransaction.addToBackStack(fragment::class.java.name)
@@ -104,8 +104,8 @@ abstract class FragmentHelper {
                     } else {
                         val fragmentTransaction = fragmentManager.beginTransaction()
                         fragmentTransaction.setCustomAnimations(
-                            2130771988, 2130771980,
-                            2130771989, 2130771990
+                            com.drarano.unify.R.anim.fragment_replace_enter, com.drarano.unify.R.anim.fragment_replace_exit,
+                            com.drarano.unify.R.anim.fragment_replace_pop_enter, com.drarano.unify.R.anim.fragment_replace_pop_exit
                         )
                         fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
                         fragmentTransaction.hide(currentFragment)
@@ -115,8 +115,8 @@ abstract class FragmentHelper {
                 } else {
                     val fragmentTransaction = fragmentManager.beginTransaction()
                     fragmentTransaction.setCustomAnimations(
-                        2130771988, 2130771980,
-                        2130771989, 2130771990
+                        com.drarano.unify.R.anim.fragment_replace_enter, com.drarano.unify.R.anim.fragment_replace_exit,
+                        com.drarano.unify.R.anim.fragment_replace_pop_enter, com.drarano.unify.R.anim.fragment_replace_pop_exit
                     )
                     fragmentTransaction.add(R.id.fragment_container_view, fragment, fragment::class.java.name)
                     fragmentTransaction.addToBackStack(fragment::class.java.name)

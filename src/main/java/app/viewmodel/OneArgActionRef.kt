@@ -70,7 +70,7 @@ class OneArgActionRef(
                         navigator.activity.supportFragmentManager.beginTransaction().apply {
                             // The four ids go to setCustomAnimations in enter, exit, pop-enter,
                             // pop-exit order, the same in both branches.
-                            setCustomAnimations(2130771988, 2130771980, 2130771989, 2130771990)
+                            setCustomAnimations(com.drarano.unify.R.anim.fragment_replace_enter, com.drarano.unify.R.anim.fragment_replace_exit, com.drarano.unify.R.anim.fragment_replace_pop_enter, com.drarano.unify.R.anim.fragment_replace_pop_exit)
                             // The tag and the back stack name are the same string, so the sheet
                             // can be found by tag or popped by that name.
                             add(2131296692, fragment, DraviLixSheetFragment::class.java.name)
@@ -81,7 +81,7 @@ class OneArgActionRef(
                         }
                     } else {
                         navigator.activity.supportFragmentManager.beginTransaction().apply {
-                            setCustomAnimations(2130771988, 2130771980, 2130771989, 2130771990)
+                            setCustomAnimations(com.drarano.unify.R.anim.fragment_replace_enter, com.drarano.unify.R.anim.fragment_replace_exit, com.drarano.unify.R.anim.fragment_replace_pop_enter, com.drarano.unify.R.anim.fragment_replace_pop_exit)
                             add(2131296692, fragment, DraviLixSheetFragment::class.java.name)
                             addToBackStack(DraviLixSheetFragment::class.java.name)
                             commitAllowingStateLoss()

@@ -82,7 +82,7 @@ abstract class BaseFragment<VB : ViewProvider> : Fragment(), DialogPresenter, To
     fun showError(error: Throwable) = AppUtils.showToast(this, error.message ?: error.toString())
 
     val presenter: AppRouter by inject()
-    var enterAnimationRes: Int = 2130771986
+    var enterAnimationRes: Int = com.drarano.unify.R.anim.fragment_add_pop_exit
 
     var pendingTransition: Boolean = false
     var lifecycleStarted: Boolean = false
