@@ -322,6 +322,18 @@ public final class Cloud {
         return m;
     }
 
+    /** Sign-up's account (req: the sign-up form's fields). */
+    synchronized Account signUp(String email, Map<String, Object> req) {
+        Account a = new Account(email, newToken());
+        if (accounts.putIfAbsent(email, a) != null) throw new ApiError(400, ACCOUNT_EXISTS, "account already exists");
+        a.passwordMd5 = md5(str(req, "password"));
+        a.info.putAll(doc("email", email, "first_name", str(req, "first_name"), "last_name", str(req, "last_name"),
+                "language", str(req, "language"), "receive_news", Boolean.TRUE.equals(req.get("receive_news")),
+                "age_claim", !Boolean.FALSE.equals(req.get("age_claim")), "uc_id", str(req, "uc_id"),
+                "created_via", "app", "tos_agree", true, "privacy_policy_agree", true, "country", ""));
+        return a;
+    }
+
     /** The link that the activation mail would carry (no mail is sent here). */
     public synchronized String activationLink(String email) {
         Account a = accounts.get(email);
@@ -450,13 +462,7 @@ public final class Cloud {
             Map<String, Object> req = c.data();
             String email = str(req, "email").trim();
             if (email.isEmpty() || str(req, "password").isEmpty()) throw new ApiError(400, 2, "email and password are required");
-            Account a = new Account(email, newToken());
-            if (accounts.putIfAbsent(email, a) != null) throw new ApiError(400, ACCOUNT_EXISTS, "account already exists");
-            a.passwordMd5 = md5(str(req, "password"));
-            a.info.putAll(doc("email", email, "first_name", str(req, "first_name"), "last_name", str(req, "last_name"),
-                    "language", str(req, "language"), "receive_news", Boolean.TRUE.equals(req.get("receive_news")),
-                    "age_claim", !Boolean.FALSE.equals(req.get("age_claim")), "uc_id", str(req, "uc_id"),
-                    "created_via", "app", "tos_agree", true, "privacy_policy_agree", true, "country", ""));
+            signUp(email, req);
             System.out.println("cloud stand-in: activation mail for " + email + ": " + activationLink(email));
             return wrap(tokenReply(email, true));
         });

@@ -78,6 +78,9 @@ public final class CloudServer {
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
             running = server;
+            String account = System.getProperty("cloud.account");   // email:password, signed up and activated as its link does
+            if (account != null) server.cloud.signUp(account.substring(0, account.indexOf(':')),
+                    Cloud.doc("password", account.substring(account.indexOf(':') + 1))).verified = true;
         }
         return running.https.getAddress().getPort();
     }

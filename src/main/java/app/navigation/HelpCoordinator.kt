@@ -20,6 +20,9 @@ class HelpCoordinator(val navigator: ActivityHost, openApi: Repository){
         FragmentHelper.replaceAllFragments(navigator,fragment)
     }
 
+    /** After sign-in: the agreements page or the dashboard, as routeAfterLaunch shows them with a token. */
+    fun start() = FragmentHelper.showConditionalPage(navigator, false)
+
     fun popToSignInPage() {
         NoArgActionRef(0, this, HelpCoordinator::class.java, "popToSignInPage", "popToSignInPage()V", 0, 12).invoke()
     }

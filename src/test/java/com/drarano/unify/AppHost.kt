@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -50,6 +51,7 @@ class AppHost {
         println("Cloud stand-in on 127.0.0.1:" + cloud.CloudServer.start(Integer.getInteger("cloud.port", 0)))
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")   // a device's own id; Robolectric sets none
         startProviders(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
