@@ -195,6 +195,7 @@ public final class CloudServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (Boolean.getBoolean("cloud.trace")) System.out.println("cloud stand-in: " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
         Cloud.Reply reply;
         try {
             reply = cloud.answer(new Call(ex));

@@ -10,6 +10,8 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.drarano.uaprepository.Repository
+import okhttp3.Request
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +35,7 @@ import java.util.concurrent.TimeUnit
  *   type:id/NAME=TEXT             put TEXT into that view
  *   back                          press back
  *   wait:SECONDS                  let the app run for a while
+ *   mail:EMAIL                    open the activation link of the stand-in's mail to EMAIL, as its reader would
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -94,6 +97,11 @@ class AppHost {
             }
             "back" -> dialogs().lastOrNull()?.onBackPressed() ?: current().onBackPressed()
             "wait" -> settle(((argument.toDoubleOrNull() ?: 1.0) * 1000).toLong())
+            "mail" -> {
+                val link = cloud.CloudServer.cloud().activationLink(argument) ?: error("no mail to $argument")
+                Repository.openApiBuilder.baseUrl(link.substringBefore("/me/")).build().callFactory()
+                    .newCall(Request.Builder().url(link).build()).execute().close()
+            }
             else -> error("unknown step")
         }
         settle(200)

@@ -10,6 +10,7 @@ import app.navigation.AppRouter
 import app.navigation.CloudState
 import app.navigation.NavigationState
 import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getConfig
 import com.drarano.uaprepository.getNews
 import com.drarano.uaprepository.getPhotoList
 import com.drarano.uaprepository.refreshUserToken
@@ -119,7 +120,8 @@ class MainViewModel(
     }
 
     /**
-     * Checks for a forced upgrade, then loads the news popup. A forced upgrade reaches
+     * Downloads the app's config (the local one stands in when that fails), checks it for a forced
+     * upgrade, then loads the news popup. A forced upgrade reaches
      * errorEvent as AppForceUpgradeException; a failed news load sets newsLoaded false.
      */
     fun refreshAll() {
@@ -127,7 +129,8 @@ class MainViewModel(
         refreshing = true
         val upgradeCheck = MainActions(this, 21)
         disposables.add(
-            Completable.fromAction { upgradeCheck.apply(Unit) }
+            repository.getConfig().ignoreElement()
+                .andThen(Completable.fromAction { upgradeCheck.apply(Unit) })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { MainActions(this, 13).accept(Unit) }
