@@ -39,7 +39,7 @@ class Gen1SettingCallback private constructor(
                 callback?.invoke(false)
             }
             // The device list is notified on success and on failure.
-            AppUtils.notifyMutableLiveData(viewModel.uiDeviceList)
+            AppUtils.notifyLiveDataObservers(viewModel.uiDeviceList)
             return
         }
 

@@ -19,7 +19,7 @@ class NotificationRouteHandler(
             0 -> {
                 val router = value as NotificationRouter?
                 if (router != null) {
-                    viewModel.routeNotification(
+                    viewModel.toWhereByRouter(
                         device,
                         router.gotoId,
                         enabled,
@@ -31,7 +31,7 @@ class NotificationRouteHandler(
                 // After logging, the error is still routed, with -1 in place of a gotoId, so
                 // routeNotification runs on failure too.
                 DebugLog.logErrorDefault(1, value as Throwable, null)
-                viewModel.routeNotification(
+                viewModel.toWhereByRouter(
                     device,
                     -1,
                     enabled,

@@ -18,21 +18,13 @@ class PtzSettingAction(
         // Mode 0 casts device to UiDevice and unboxes both refs; a null element throws. The third
         // Ptz value is always 0.
         when (mode) {
-            0 -> {
+            else -> {
                 val setting: Setting = (device as UiDevice).setting
                 val pan = ((panRef as Ref.ObjectRef<*>).element!! as Number).toInt()
                 val tilt = ((tiltRef as Ref.ObjectRef<*>).element!! as Number).toInt()
                 setting.ptz = Setting.Ptz(pan, tilt, 0)
                 onDone?.invoke()
                 return Unit
-            }
-            else -> {
-                // Other modes pass tiltRef first and panRef last.
-                return (device as uc.a_2).b(
-                    tiltRef as Ia.d_2<*>,
-                    onDone as ic.b_2,
-                    panRef as sc.a_2
-                )
             }
         }
     }

@@ -25,15 +25,15 @@ import app.support2.MapsSupport
  * owner through factory.
  */
 class ViewModelSupplier(
-    private val owner: androidx.activity.g,
+    private val owner: androidx.activity.ComponentActivity,
     factory: Lambda<*>,
     private val kind: Int,
-) : Ca.a_2<Any?> {
+) : () -> Any? {
     /**
      * The cast runs at construction, so a lambda that does not implement Ca.a_2 fails with
      * ClassCastException here rather than on invoke.
      */
-    private val factory = factory as Ca.a_2<*>
+    private val factory = factory as () -> Any?
 
     /**
      * Kinds 0 to 15 map to the listed types. Any other value, including a negative one, falls

@@ -6,4 +6,9 @@ package app.device2;
 public final class ErrorInfo {
     public int code;
     public String message;
+
+    /** The message under the name start_viewing's answer reads it by (ChannelUrlTask): the channel URL. */
+    public String getChannelUrl() {
+        return message;
+    }
 }

@@ -29,6 +29,9 @@ object DebugLog {
      */
     fun logDebugDefault(mask: Int, first: Any?, second: Any?) = logDebug(first ?: second)
 
+    /** logError with the default tag, as logDebugDefault is logDebug's (NotificationRouteHandler). */
+    fun logErrorDefault(mask: Int, first: Any?, second: Any?) = logError(first ?: second)
+
     /** logDebug under the name some screens call it by, with the tag given. */
     fun log(message: Any?, customTag: String) = logDebug(message, customTag)
 

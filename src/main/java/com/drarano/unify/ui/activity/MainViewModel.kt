@@ -3,6 +3,7 @@ package com.drarano.unify.ui.activity
 import androidx.lifecycle.MutableLiveData
 import app.automation2.AfterAutoGen
 import app.automation2.MainActions
+import app.automation2.NotificationRouteHandler
 import app.media.AppleLoginUtils
 import app.media.FacebookLoginUtils
 import app.media.GoogleLoginUtils
@@ -92,9 +93,24 @@ class MainViewModel(
         router.routeAfterLaunch()
     }
 
-    /** Routes a notification or link: the page for gotoId, device and request. */
-    fun routeNotification(device: UiDevice?, gotoId: Int, showAgreements: Boolean, request: OauthRequest?) {
-        toWhereByRouter(device, gotoId, showAgreements, request)
+    /**
+     * Routes a notification or link. A device's notification event (eventId 0 or more) opens the
+     * page that the stored notification router names for that event and the device's online state
+     * (NotificationRouteHandler; without a router entry the page is -1); any other call names the
+     * page itself.
+     */
+    fun routeNotification(device: UiDevice?, eventId: Int, showAgreements: Boolean, request: OauthRequest?) {
+        if (device == null || eventId < 0) {
+            toWhereByRouter(device, eventId, showAgreements, request)
+            return
+        }
+        disposables.add(
+            repository.getNotificationRouter(eventId, device.isOnline).firstOrError()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(NotificationRouteHandler(this, device, showAgreements, request, 0),
+                    NotificationRouteHandler(this, device, showAgreements, request, 1))
+        )
     }
 
     /** Whether a promotion is unread for this account; a read one is stored as "<email>_<uuid>". */
