@@ -3,9 +3,9 @@ package app.anr
 import android.app.ActivityManager
 import android.os.Looper
 import android.os.Process
-import app.auth2.ThreadUtils
+import com.facebook.internal.instrument.InstrumentUtility
 import app.errors.ErrorReporter
-import com.anr.TimeUtils
+import com.facebook.internal.instrument.InstrumentData
 import org.json.JSONArray
 import java.util.concurrent.Executors
 
@@ -42,9 +42,9 @@ object AnrReporter {
               // Frames are joined as a JSON array string, used both for duplicate comparison and
               // as the report body.
               val stackString = jsonArray.toString()
-              if (stackString != lastStack && ThreadUtils.isAnrCandidate(thread)) {
+              if (stackString != lastStack && InstrumentUtility.isSDKRelatedThread(thread)) {
                 lastStack = stackString
-                TimeUtils.createReport(process.shortMsg, stackString).send()
+                InstrumentData.Builder.build(process.shortMsg, stackString).save()
               }
             }
           }

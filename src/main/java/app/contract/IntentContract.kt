@@ -1,6 +1,6 @@
 package app.contract
 
-import app.result.ConditionDialog
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult as ConditionDialog
 
 import android.content.Context
 import android.content.Intent
@@ -11,7 +11,7 @@ abstract class IntentContract {
   /**
    * Defaults to null for every input; only an overriding subclass supplies a value here.
    */
-  open fun getSynchronousResult(context: Context, input: Any?): ConditionDialog? { return null }
+  open fun getSynchronousResult(context: Context, input: Any?): ConditionDialog<Any?>? { return null }
   abstract fun parseResult(intent: Intent, resultCode: Int): Any?;
 
 }

@@ -2,13 +2,15 @@ package app.media;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.AuthResult;
 
 /**
  * One class serves three sign-in flows, chosen by type. Success uses codes 0 and 2, failure uses 1
  * and 3. Any other value takes the reAuthWithProvider branch in both methods.
  */
-public final class AppleLoginCallback implements d8.e_2, d8.d_2 {
+public final class AppleLoginCallback implements OnSuccessListener<Object>, OnFailureListener {
 
     public final int type;
     public final AppleLoginUtils loginUtils;

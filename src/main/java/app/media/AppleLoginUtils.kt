@@ -60,6 +60,7 @@ class AppleLoginUtils {
   //
   //
   //
+  @JvmName("handleFailure")
   internal fun handleFailure( message: String, e: Exception ) {
       val tag        = "AppleLoginUtils"
       var msg        = message
@@ -95,6 +96,7 @@ class AppleLoginUtils {
   //
   //  On Success - pass the Apple tokens on to the sign-in view model
   //
+  @JvmName("handleSuccess")
   internal fun handleSuccess( authResult: AuthResult? ) {
 
      // Each check below calls showError and returns, so tokens reach the view model only when the

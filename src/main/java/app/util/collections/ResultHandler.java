@@ -1,8 +1,10 @@
 package app.util.collections;
 
+import com.facebook.GraphResponse;
+
 /**
  * Callback that receives a RequestResponse.
  */
 public interface ResultHandler {
-    void handle(RequestResponse response);
+    void handle(GraphResponse response);
 }

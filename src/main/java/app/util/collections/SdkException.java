@@ -2,8 +2,8 @@ package app.util.collections;
 
 import java.util.Random;
 
-import app.adapter.Feature;
-import app.adapter.FeatureManager;
+import com.facebook.internal.FeatureManager;
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler;
 
 public class SdkException extends RuntimeException {
     /**
@@ -18,9 +18,9 @@ public class SdkException extends RuntimeException {
         Random random = new Random();
         // only about half of the messages are reported
         if (str != null && AppContext.errorReportingEnabled.get() && random.nextInt(100) > 50) {
-            Feature featureName = Feature.ErrorReport;
-            retrofit2.q_2 ex = new retrofit2.q_2(str, 6);
-            FeatureManager.checkFeature(ex, featureName);
+            FeatureManager.Feature featureName = FeatureManager.Feature.ErrorReport;
+            FeatureManager.Callback ex = enabled -> { if (enabled) ErrorReportHandler.save(str); };
+            FeatureManager.checkFeature(featureName, ex);
         }
     }
 

@@ -9,10 +9,9 @@ import android.view.ViewPropertyAnimator
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import app.media.AppUtils
-import i8.a_2
-import z.b_2
+import com.google.android.material.animation.AnimationUtils
 
-class HideFabOnScrollBehavior<V : View?>  : b_2<V> {
+class HideFabOnScrollBehavior<V : View>  : CoordinatorLayout.Behavior<V> {
 
     constructor() {
 
@@ -26,14 +25,14 @@ class HideFabOnScrollBehavior<V : View?>  : b_2<V> {
     private var currentAnimator: ViewPropertyAnimator? = null
     private var visibilityState: Int = STATE_VISIBLE
 
-    override fun h(parent: CoordinatorLayout, child: V, layoutDirection: Int): Boolean {
+    override fun onLayoutChild(parent: CoordinatorLayout, child: V, layoutDirection: Int): Boolean {
         // Slide distance is the child's measured height plus AppUtils.dpToPx(16), recomputed on
         // every layout pass.
         fabHeight = child!!.measuredHeight + AppUtils.dpToPx(16)
         return false
     }
 
-    override fun l(coordinatorLayout: CoordinatorLayout, child: V, target: View, dxConsumed: Int, dyConsumed: Int) {
+    override fun onNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, target: View, dxConsumed: Int, dyConsumed: Int, dxUnconsumed: Int, dyUnconsumed: Int) {
         // Horizontal movement is checked before vertical. The state checks stop a slide from
         // restarting while the child is already hidden or shown.
         if (visibilityState != STATE_HIDDEN && dxConsumed > 0) {
@@ -47,7 +46,7 @@ class HideFabOnScrollBehavior<V : View?>  : b_2<V> {
         }
     }
 
-    override fun q(coordinatorLayout: CoordinatorLayout, directTargetChild: View, target: View, nestedScrollAxes: Int): Boolean {
+    override fun onStartNestedScroll(coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, nestedScrollAxes: Int): Boolean {
         // Accepts only a purely vertical nested scroll; a value with both axes set fails this
         // equality.
         return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL
@@ -63,7 +62,7 @@ class HideFabOnScrollBehavior<V : View?>  : b_2<V> {
         // State changes before the animation starts, so scroll events arriving mid-slide see the
         // new state.
         visibilityState = STATE_HIDDEN
-        val interpolator = a_2.c
+        val interpolator = AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR
         currentAnimator = child.animate().translationY(fabHeight.toFloat()).setInterpolator(interpolator).setDuration(175).setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 currentAnimator = null
@@ -77,7 +76,7 @@ class HideFabOnScrollBehavior<V : View?>  : b_2<V> {
             child.clearAnimation()
         }
         visibilityState = STATE_VISIBLE
-        val interpolator = a_2.d
+        val interpolator = AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR
         currentAnimator = child.animate().translationY(0f).setInterpolator(interpolator).setDuration(225).setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 currentAnimator = null
