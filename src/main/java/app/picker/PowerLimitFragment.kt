@@ -34,6 +34,12 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
     private val powerViewModel: PowerActivityViewModel
         get() = powerViewModelLazy.value
 
+    /** The view model and binding under the names the screen's callbacks (AccountLinkFragment) use. */
+    @JvmName("powerViewModelOf")
+    fun getPowerViewModel(): PowerActivityViewModel = powerViewModel
+    @JvmName("viewBindingOf")
+    fun getViewBinding(): EditProfileBinding = viewBinding
+
 
     override fun createViewBinding(
         inflater: LayoutInflater,
@@ -49,20 +55,13 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
         val uid = arguments?.getInt("key_uid")
         val unitIndex = arguments?.getInt("key_idx")
         // The limit field is filled only when loadDevice hands back a device.
-        sharedViewModelLazy.value.loadDevice(mac, uid, unitIndex) {
-            if (it != null) {
-                viewBinding.etPowerUsageLimit.setText(it.value?.setting?.healthThreshold?.value.toString())
-            }
-        }
+        sharedViewModelLazy.value.loadDevice(mac, uid, unitIndex, AccountLinkFragment(this, 0))
 
     }
     override fun setupViews() {
-        AppUtils.observeLiveData(powerViewModel.activityLiveData, this) {
-        }
-        AppUtils.observeLiveData(powerViewModel.startTimeLiveData, this) {
-        }
-        AppUtils.observeLiveData(powerViewModel.endTimeLiveData, this) {
-        }
+        AppUtils.observeLiveData(powerViewModel.activityLiveData, this, AccountLinkFragment(this, 1))
+        AppUtils.observeLiveData(powerViewModel.startTimeLiveData, this, AccountLinkFragment(this, 2))
+        AppUtils.observeLiveData(powerViewModel.endTimeLiveData, this, AccountLinkFragment(this, 3))
 
     }
 
@@ -98,16 +97,12 @@ class PowerLimitFragment : BaseFragment<EditProfileBinding>() {
         // only.
         AppUtils.setViewVisible(viewBinding.btnConfirm, viewBinding.etPowerUsageLimit.hasFocus())
         AppUtils.setViewVisible(viewBinding.viewEdit, !viewBinding.etPowerUsageLimit.hasFocus())
-        viewBinding.etPowerUsageLimit.setOnFocusChangeListener { _, _ ->
-        }
+        viewBinding.etPowerUsageLimit.setOnFocusChangeListener(FocusChangeListener(this, 0))
 
         // Clicks within 500 ms of the previous one are ignored.
-        AppUtils.setDebouncedClick(viewBinding.btnConfirm, 500L) {
-        }
-        AppUtils.setDebouncedClick(viewBinding.layoutCheckDuration, 500L) {
-        }
-        AppUtils.setDebouncedClick(viewBinding.layoutMonitorTime, 500L) {
-        }
+        AppUtils.setDebouncedClick(viewBinding.btnConfirm, 500L, AccountLinkFragment(this, 4))
+        AppUtils.setDebouncedClick(viewBinding.layoutCheckDuration, 500L, AccountLinkFragment(this, 6))
+        AppUtils.setDebouncedClick(viewBinding.layoutMonitorTime, 500L, AccountLinkFragment(this, 8))
     }
 
     override fun onBeforeReload() {
