@@ -1,32 +1,18 @@
 package app.calendar
 
 import app.liveview3.SdRecordingInfo
+import app.util.DeviceCommands
 import com.drarano.unify.model.UiDevice
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
 
 /**
- * Gets the snapshot URL found for a listed clip (kind 0 hard disk, 1 SD card; "" when the
- * device has none), loads it with the device's credential and saves it under the name
- * LocalStorageClipViewModel.checkDeviceAccess looks for, then redraws the clip's row.
+ * The snapshot URL found for a listed clip (kind 0 hard disk, 1 SD card; "" when the device has
+ * none) goes to SnapshotLambda, which loads and keeps it and redraws the list; the local storage
+ * player names it with the clip list first.
  */
-class ClipThumbnailCallback(
-    val fragment: LocalStoragePlaybackFragment,
-    val device: UiDevice,
-    val clips: List<SdRecordingInfo>,
-    val index: Int,
-    val kind: Int
-) : (Any?) -> Unit {
-    override fun invoke(url: Any?) {
-        val photoUrl = url as String? ?: return
-        if (photoUrl.isEmpty()) {
-            return
-        }
-        val viewModel = fragment.localStorageClipViewModel
-        val timeSec = clips[index].timestamp / 1000L
-        viewModel.imageManager.fetchPhoto(photoUrl, viewModel.getCredential(device)) { bitmap ->
-            if (bitmap != null) {
-                viewModel.imageManager.saveBitmapToDir("${device.solsaLixNo}${device.uid}_$timeSec", bitmap, device.solsaLixNo)
-                fragment.clipListAdapter.notifyItemChanged(index)
-            }
-        }
-    }
-}
+internal fun ClipThumbnailCallback(fragment: LocalStoragePlaybackFragment, device: UiDevice, clips: List<SdRecordingInfo>, index: Int, kind: Int) =
+    SnapshotLambda(kind, fragment, device, clips.toMutableList(), index)
+
+/** uploadFile with the player's CalendarAction, which answers Any, as its onSaved. */
+internal fun DeviceCommands.Companion.uploadFile(model: SharedDeviceViewModel, device: UiDevice, timeSec: Long, photoUrl: String, onSaved: () -> Any) =
+    uploadFile(model, device, timeSec, photoUrl) { onSaved() }
