@@ -37,6 +37,8 @@ public final class DeviceSettingsBinding implements ViewProvider, ViewBinding {
 
     public final TextView messageText;
 
+    public final TextView learnMore;
+
     public DeviceSettingsBinding(ConstraintLayout rootView, ImageView statusImage, Switch enableSwitch) {
         this.rootLayout = rootView;
         this.statusImage = statusImage;
@@ -47,9 +49,10 @@ public final class DeviceSettingsBinding implements ViewProvider, ViewBinding {
         this.statusIcon = null;
         this.titleText = null;
         this.messageText = null;
+        this.learnMore = null;
     }
 
-    public DeviceSettingsBinding(ConstraintLayout rootView, ImageView statusImage, Switch enableSwitch, TextView notificationText, TextView settingsLink, Button okButton, ImageView statusIcon, TextView titleText, TextView messageText) {
+    public DeviceSettingsBinding(ConstraintLayout rootView, ImageView statusImage, Switch enableSwitch, TextView notificationText, TextView settingsLink, Button okButton, ImageView statusIcon, TextView titleText, TextView messageText, TextView learnMore) {
         this.rootLayout = rootView;
         this.statusImage = statusImage;
         this.enableSwitch = enableSwitch;
@@ -59,6 +62,7 @@ public final class DeviceSettingsBinding implements ViewProvider, ViewBinding {
         this.statusIcon = statusIcon;
         this.titleText = titleText;
         this.messageText = messageText;
+        this.learnMore = learnMore;
     }
 
     @Override
@@ -124,7 +128,12 @@ public final class DeviceSettingsBinding implements ViewProvider, ViewBinding {
             if (messageText == null) {
                 break missingId;
             }
-            return new DeviceSettingsBinding((ConstraintLayout) root, statusImage, enableSwitch, notificationText, settingsLink, okButton, statusIcon, titleText, messageText);
+            id = R.id.learn_more;
+            TextView learnMore = ViewBindings.findChildViewById(root, id);
+            if (learnMore == null) {
+                break missingId;
+            }
+            return new DeviceSettingsBinding((ConstraintLayout) root, statusImage, enableSwitch, notificationText, settingsLink, okButton, statusIcon, titleText, messageText, learnMore);
         }
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));

@@ -4,6 +4,7 @@ import app.automation2.TwoFactorDeviceLimit
 import app.binding.ListSettingsBinding
 import app.media.AppUtils
 import com.drarano.uaprepository.model.AccountInfo
+import com.drarano.unify.ui.activity.SharedTwoFactorAuthenticationViewModel
 
 class AccountInfoHandler(
     private val fragment: TwoFactorSettingsFragment,
@@ -49,3 +50,9 @@ class AccountInfoHandler(
     }
 
 }
+
+/** The screen's two-factor view model, under the name the account info observer reads it by. */
+private val TwoFactorSettingsFragment.twoFactorViewModel get() = viewModel
+
+/** Reloads the approved clients, the client data the screen lists. */
+private fun SharedTwoFactorAuthenticationViewModel.refresh() = loadApprovedClients()

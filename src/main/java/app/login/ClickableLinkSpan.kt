@@ -5,6 +5,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import app.media.AppUtils
 import com.drarano.unify.R
+import com.drarano.unify.ui.login.signin.OauthSignInViewModel
 
 /**
  * Kinds 0 and 1 open the terms and privacy pages. Kind 2 switches to sign-up and any other kind to
@@ -58,3 +59,13 @@ class ClickableLinkSpan(val fragment: OauthSignInFragment, val kind: Int) :
     }
 
 }
+
+/** The screen's view model and sign-in flag, under the names the links read them by. */
+private val OauthSignInFragment._viewModel get() = viewModel
+private var OauthSignInFragment._isSignIn: Boolean
+    get() = isSignIn
+    set(value) { isSignIn = value }
+
+/** The terms and privacy pages, as the links open them. */
+private fun OauthSignInViewModel.openTerms() = openTermsOfUse()
+private fun OauthSignInViewModel.openPrivacy() = openPrivacyPolicy()

@@ -1452,6 +1452,7 @@ object AppUtils {
 
     /** The same under the name and parameter the scene screen calls it by. */
     fun View?.setDebouncedOnClickListener(delayInMiliSecs: Int, onClick: (View) -> Unit) = setDebouncedClick(delayInMiliSecs.toLong(), onClick)
+    fun View?.setDebouncedOnClickListener(delayInMiliSecs: Long, onClick: (View) -> Unit) = setDebouncedClick(delayInMiliSecs, onClick)
 
     /** The receiver form of [deepCopy]. */
     @JvmName("deepCopyOf")
@@ -1525,6 +1526,7 @@ object AppUtils {
     fun setImageOptional(view: ImageView, drawableRes: Int, fade: Boolean) = view.loadImageOptionalFade(drawableRes, fade)
     fun <T : Any> notifyChange(liveData: MutableLiveData<T>) = liveData.notifyLiveDataObservers()
     fun setEnabledState(view: View?, enable: Boolean) = setViewEnabled(view, enable)
+    fun deviceIconRes(setupData: SetupData) = socketIconRes(setupData)
     fun deviceIconRes(model: String?, socketType: String?, hwVersion: String?, defaultIconResId: Int, idx: Int, mask: Int) =
         getDeviceIconResWithDefaults(model, socketType, hwVersion, defaultIconResId, idx, mask)
     @JvmName("roundTo2DecimalsOf")

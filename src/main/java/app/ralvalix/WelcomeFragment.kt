@@ -8,12 +8,13 @@ import app.binding.WelcomeBinding
 import app.common.ViewProvider
 import app.navigator.FragmentHelper
 import app.setup3.BaseSetupFragment
-import app.utils.StringUtils
+import app.text.StringUtils
 import com.drarano.unify.model.SetupData
+import com.drarano.unify.ui.setup.SharedSetupViewModel
 
 class WelcomeFragment : BaseSetupFragment<WelcomeBinding>()
 {
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): WelcomeBinding
     {
         val rootView = inflater.inflate(R.layout.welcome_layout, container, false)
         return WelcomeBinding.bind(rootView)
@@ -29,7 +30,7 @@ class WelcomeFragment : BaseSetupFragment<WelcomeBinding>()
         val binding = viewBinding as WelcomeBinding
 
         // Only a G022 host swaps in its own logo; other hosts keep the layout default.
-        if (StringUtils.equalsIgnoreCase(setupModel.host, "G022", false))
+        if (StringUtils.equalsIgnoreCase(setupModel.host.setupData().mSelectModel, "G022", false))
         {
             binding.logo.setImageResource(R.drawable.setup_dcs_g022_logo)
         }
@@ -43,7 +44,7 @@ class WelcomeFragment : BaseSetupFragment<WelcomeBinding>()
             // flow goes to DeviceWaitFragment, and every other flow lets the model pick the next
             // step.
             if (setupModel.isDone
-                || StringUtils.equalsIgnoreCase(setupModel.host, "2800LH", true))
+                || StringUtils.equalsIgnoreCase(setupModel.host.setupData().mSelectModel, "2800LH", true))
             {
                 val host = setupModel.host.navigator
                 FragmentHelper.showFragment(host, SetupFragment(), true)
@@ -62,3 +63,12 @@ class WelcomeFragment : BaseSetupFragment<WelcomeBinding>()
         }
     }
 }
+
+/** The setup coordinator, under the name the welcome page opens the next page through. */
+private val SharedSetupViewModel.host get() = setupCoordinator
+
+/** The device is already bound (bindDoneLiveData): the welcome page then goes straight to the setup page. */
+private val SharedSetupViewModel.isDone get() = bindDoneLiveData.value == true
+
+/** The default flow's next step. */
+private fun SharedSetupViewModel.goNext() = continueSetup()

@@ -3,7 +3,7 @@ package app.settings
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.ImageButtonItemBinding
-import app.media.setDebouncedOnClickListener
+import app.media.AppUtils.setDebouncedOnClickListener
 import app.navigator.showFragment
 import app.setup3.BaseSetupFragment
 
@@ -29,5 +29,5 @@ class ActionButtonsFragment : BaseSetupFragment<ImageButtonItemBinding>() {
     /**
      * Nothing to observe; the screen is static.
      */
-    override fun observeData() {}
+    override fun setupListeners() {}
 }

@@ -3,7 +3,7 @@ package app.settings
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.binding.DeviceListBinding
+import app.binding.SetupStepBinding as DeviceListBinding
 import app.common.ViewProvider
 import app.media.AppUtils.setDebouncedClick
 import app.setup3.BaseSetupFragment

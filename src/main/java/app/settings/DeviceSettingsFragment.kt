@@ -8,7 +8,7 @@ import app.automation2.PositiveButton
 import app.background.NotificationPermissionChecker
 import app.binding.DeviceSettingsBinding
 import app.media.AppUtils.hideView
-import app.media.setDebouncedOnClickListener
+import app.media.AppUtils.setDebouncedOnClickListener
 import app.media.AppUtils.setViewVisible
 import app.media.AppUtils.showView
 import app.navigator.showFragment
@@ -41,7 +41,7 @@ class DeviceSettingsFragment : BaseSetupFragment<DeviceSettingsBinding>() {
                         title = getString(R.string.be_careful),
                         message = getString(R.string.error065),
                         right = PositiveButton(label = getString(R.string.pop_btn_ok)),
-                        imageResourceId = R.drawable.img_setup_note
+                        centerImageResId = R.drawable.img_setup_note
                     )
                 )
             }
@@ -70,7 +70,7 @@ class DeviceSettingsFragment : BaseSetupFragment<DeviceSettingsBinding>() {
 
             // S162 takes precedence over S163; with neither enabled the layout keeps its own texts
             // and icon.
-            val isS162 = StringUtils.isFeatureEnabled(getSetupModel().session,"S162", true)
+            val isS162 = StringUtils.isFeatureEnabled(getSetupModel().setupCoordinator.setupData().mSelectModel,"S162", true)
             if(isS162) {
                 learnMore.hideView()
                 // Duplicates get the yellow warning and an extra OK button explaining the issue.
@@ -84,7 +84,7 @@ class DeviceSettingsFragment : BaseSetupFragment<DeviceSettingsBinding>() {
                     statusIcon.setImageResource(R.drawable.ic_alert_green_lg)
                     messageText.text = getString(R.string.security_update_9)
                 }
-            }else if(StringUtils.isFeatureEnabled(getSetupModel().session,"S163", true)){
+            }else if(StringUtils.isFeatureEnabled(getSetupModel().setupCoordinator.setupData().mSelectModel,"S163", true)){
                 learnMore.hideView()
                 statusIcon.setImageResource(R.drawable.ic_alert_yellow_lg)
                 titleText.text = getString(R.string.s161_s162_title)
@@ -93,7 +93,7 @@ class DeviceSettingsFragment : BaseSetupFragment<DeviceSettingsBinding>() {
         }
     }
 
-    override fun observeData() {}
+    override fun setupListeners() {}
 
     /**
      * True only when at least two listed devices share the setup MAC; a null list counts as zero.

@@ -3,7 +3,7 @@ package app.settings
 import android.view.View
 import app.automation2.DialogCondition
 import app.automation2.PositiveButton
-import app.media.deviceIconRes
+import app.media.AppUtils.deviceIconRes
 import app.navigator.FragmentHelper
 import app.setup3.SetupLoadingFragment3
 import com.drarano.unify.R

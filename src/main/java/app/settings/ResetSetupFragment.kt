@@ -17,6 +17,7 @@ import com.drarano.unify.ui.setup.SharedSetupViewModel
  */
 class ResetSetupFragment : BaseSetupFragment<ResetSetupBinding>() {
 
+    @get:JvmName("setupViewModelValue")
     private val setupViewModel by sharedViewModel<SharedSetupViewModel>()
 
     override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ResetSetupBinding {

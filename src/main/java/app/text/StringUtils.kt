@@ -6,6 +6,7 @@ package app.text
  */
 object StringUtils {
     @JvmStatic fun textEquals(text: String?, other: String?, ignoreCase: Boolean): Boolean = text.equals(other, ignoreCase)
+    @JvmStatic fun equalsIgnoreCase(text: String?, other: String?, ignoreCase: Boolean): Boolean = textEquals(text, other, ignoreCase)
 
     /** Whether text is exactly other, e.g. a model name "DCS-8302LH". */
     @JvmStatic fun matchesText(text: String?, other: String?, ignoreCase: Boolean): Boolean = textEquals(text, other, ignoreCase)
