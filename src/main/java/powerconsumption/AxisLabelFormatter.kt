@@ -1,6 +1,7 @@
 package powerconsumption
 
 import com.drarano.unify.model.Status
+import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.formatter.ValueFormatter
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -39,7 +40,7 @@ internal class AxisLabelFormatter : ValueFormatter {
         }
 
         return fragment.powerViewModel.chartEntries.value?.let { chartEntries ->
-            val entry = chartEntries.firstOrNull { e ->
+            val entry = chartEntries.filterIsInstance<Entry>().firstOrNull { e ->
                 value == e.x
             }
 

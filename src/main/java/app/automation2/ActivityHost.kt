@@ -22,4 +22,6 @@ interface ActivityHost {
     fun selectTab(linkType: LinkType) = addLinkType(linkType)
     fun hideLoading(linkType: LinkType) = removePendingLink(linkType)
     fun switchMode(linkType: LinkType) = removePendingLink(linkType)
+    /** The device profile's setup button sets the Setup link as the tip page opens: its progress ends. */
+    fun setLinkType(linkType: LinkType) = removePendingLink(linkType)
 }

@@ -2,7 +2,7 @@ package app.schedule2
 
 import app.automation2.LinkType
 import com.drarano.unify.ui.activity.MainActivity
-import h0.B_2
+import androidx.recyclerview.widget.ItemTouchHelper
 
 class ScheduleNavigation(
     private val fragment: ScheduleFragment,
@@ -12,12 +12,12 @@ class ScheduleNavigation(
     override fun invoke(): Any {
         return when (kind) {
             0 -> {
-                (fragment.getActivityHost() as MainActivity).navigate(LinkType.Schedule)
+                (fragment.progressController as MainActivity).navigate(LinkType.Schedule)
             }
             else -> {
                 val context = fragment.requireContext()
                 // Wraps a kind-0 swipe callback, so a swipe deletes schedules.
-                B_2(SwipeDeleteCallback(fragment, context, 0))
+                ItemTouchHelper(SwipeDeleteCallback(fragment, context, 0))
             }
         }
     }

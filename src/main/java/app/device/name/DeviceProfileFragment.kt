@@ -32,7 +32,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
      * Created with the fragment itself, before any view exists. It is attached to the list in
      * setupListeners.
      */
-    private val adapter = MultiTypeAdapter(this)
+    val adapter = MultiTypeAdapter(this)
 
     override fun reload() = Unit
 

@@ -1,6 +1,5 @@
 package app.device.name
 
-import U7.c_2
 import app.binding.NameInputBinding
 import app.media.AppUtils
 import com.drarano.unify.model.UiDevice
@@ -41,7 +40,7 @@ class SetupScreenLambda(
                 // Contacts are seeded from this contact only when none are held, so an existing
                 // list is never replaced.
                 if (list.isNullOrEmpty()) {
-                    host.designateContactViewModel.contacts.value = c_2.z(it)
+                    host.designateContactViewModel.contacts.value = listOf(it)
                 }
                 binding.edName.setText(it.name)
                 binding.edPhone.setText(it.phone)

@@ -1,10 +1,8 @@
 package app.devices.ui
 
-import com.drarano.unify.ui.activity.SharedDeviceViewModel
-
 /**
- * Kind 0 looks up an event device and any other kind an action device, both through the fragment's
- * shared view model. Arguments are passed on as uid, idx, solsalixId.
+ * Kind 0 looks up the device's model and any other kind its socket type, both through the
+ * fragment's shared view model. Arguments are passed on as uid, idx, solsalixId.
  */
 class DeviceActionLambda(
     val fragment: EventListFragment,
@@ -16,7 +14,7 @@ class DeviceActionLambda(
         uid: Int,
         idx: Int
     ): Any = when (kind) {
-        0 -> (fragment.sharedViewModelLazy.value as SharedDeviceViewModel).findEventDevice(uid, idx, solsalixId)
-        else -> (fragment.sharedViewModelLazy.value as SharedDeviceViewModel).findActionDevice(uid, idx, solsalixId)
+        0 -> fragment.sharedDeviceViewModel.getDeviceModel(uid, idx, solsalixId)
+        else -> fragment.sharedDeviceViewModel.getDeviceSocketType(uid, idx, solsalixId)
     }
 }

@@ -64,7 +64,7 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
     private val subscriptionViewModel: SharedSubscriptionViewModel by activityViewModels()
 
     /** The device list, for the rows' device icons (socket type and model). */
-    private val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
+    val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
 
     /**
      * The delete rows for one device (EventDeleteLambda kind 0's way): with a device id, each

@@ -29,6 +29,9 @@ class SharedDesignateContactViewModel(val repository: Repository) : BaseViewMode
     /** The designated contact list, under the name the device profile's save check reads it by. */
     val contactState get() = statusMessage
 
+    /** The designated contact list, under the name the device profile's contact callback reads it by. */
+    val contacts get() = statusMessage
+
     /** The first designated contact, under the name the setup pages read it by. */
     val selectedContact get() = selectedContacts
 }

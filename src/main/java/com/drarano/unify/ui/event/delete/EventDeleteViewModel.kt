@@ -10,4 +10,7 @@ import com.drarano.unify.ui.base.BaseViewModel
 class EventDeleteViewModel(private val deleteUseCase: () -> Unit) : BaseViewModel() {
     var selectionMode = 1
     val deleteResult = MutableLiveData<List<EventInfo>>()
+
+    /** After every listed event is deleted: back to the event page (the use case the factory hands in). */
+    val onRemoveAll get() = deleteUseCase
 }
