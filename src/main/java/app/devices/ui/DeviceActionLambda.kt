@@ -7,14 +7,14 @@ package app.devices.ui
 class DeviceActionLambda(
     val fragment: EventListFragment,
     val kind: Int
-) : Function3<String, Int, Int, Any> {
+) : Function3<String?, Int, Int, String> {
 
     override fun invoke(
-        solsalixId: String,
+        solsalixId: String?,
         uid: Int,
         idx: Int
-    ): Any = when (kind) {
-        0 -> fragment.sharedDeviceViewModel.getDeviceModel(uid, idx, solsalixId)
-        else -> fragment.sharedDeviceViewModel.getDeviceSocketType(uid, idx, solsalixId)
+    ): String = when (kind) {
+        0 -> fragment.sharedDeviceViewModel.getDeviceModel(uid, idx, solsalixId.orEmpty())
+        else -> fragment.sharedDeviceViewModel.getDeviceSocketType(uid, idx, solsalixId.orEmpty())
     }
 }

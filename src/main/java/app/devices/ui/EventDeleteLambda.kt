@@ -3,27 +3,24 @@ package app.devices.ui
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.actions.EventActionsFragment
 import app.ui.base.BaseFragment
+import app.events.EventInfo
 import com.drarano.uaprepository.model.EventWithActions
 
 /**
- * Kind is fixed by the constructor used: 0 for an EventListFragment, 1 for an
- * EventActionsFragment.
+ * Kind is fixed by the constructor used: 0 for an EventListFragment. Kind 1, for an
+ * EventActionsFragment the tree lacks, stands in EventDeleteLambdaLibraryParts.kt, kept out.
  */
 class EventDeleteLambda private constructor(
     val kind: Int,
     val solsalixId: String?,
-    val target: BaseFragment,
+    val target: BaseFragment<*>,
     val uid: Int,
     val idx: Int
 ) : Function1<Any?, Any> {
 
     constructor(solsalixId: String?, fragment: EventListFragment, uid: Int, idx: Int) :
         this(0, solsalixId, fragment, uid, idx)
-
-    constructor(fragment: EventActionsFragment, solsalixId: String?, uid: Int, idx: Int) :
-        this(1, solsalixId, fragment, uid, idx)
 
     override fun invoke(value: Any?): Any = when (kind) {
         0 -> {
@@ -49,19 +46,17 @@ class EventDeleteLambda private constructor(
                     }
                 }
                 val eventListFragment = target as EventListFragment
-                val deleteViewModel = eventListFragment.getDeleteViewModel()
-                val currentEventsList = eventListFragment.getSharedEventViewModel().eventList.value as List<*>?
+                val deleteViewModel = eventListFragment.deleteViewModel
+                val currentEventsList = eventListFragment.sharedEventViewModel.favoritesLiveData.value
                 val findEvent = DeviceActionLambda(eventListFragment, 0)
                 val findAction = DeviceActionLambda(eventListFragment, 1)
                 val zipFunc = EventItemsBuilder(filteredEvents, findAction, deleteViewModel, findEvent, currentEventsList, 0)
-                val single = Observable.fromCallable(zipFunc).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                single.subscribe(EventListConsumer(deleteViewModel, 1), ErrorCodeDismiss(1))
+                val single = Observable.fromCallable(zipFunc).map { it as List<EventInfo> }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                single.subscribe(EventListConsumer(deleteViewModel, 1), Throwable::printStackTrace)
             }
             Unit
         }
-        else -> {
-            (target as EventActionsFragment).getViewModel().removeEvent(uid, idx, solsalixId)
-            Unit
-        }
+        // Kind 1 (EventActionsFragment) stands in EventDeleteLambdaLibraryParts.kt, kept out.
+        else -> Unit
     }
 }

@@ -67,22 +67,11 @@ class EventListFragment : BaseFragment<ErrorCodeDismiss>(), SettingsPresenter {
     val sharedDeviceViewModel: SharedDeviceViewModel by sharedViewModel()
 
     /**
-     * The delete rows for one device (EventDeleteLambda kind 0's way): with a device id, each
-     * event's actions are cut down to that device's, and an event stays when it is the device's own
-     * or still holds one of its actions; EventItemsBuilder (mode 0) then builds the rows off the
-     * main thread, pinned actions marked from the favourites.
+     * The delete rows for one device: EventDeleteLambda kind 0 cuts each event's actions down to
+     * the device's and builds the rows off the main thread into deleteResult.
      */
     private fun EventDeleteViewModel.loadEvents(events: List<EventWithActions>?, solsalixId: String, uid: Int, idx: Int) {
-        events ?: return
-        val filtered = if (solsalixId.isEmpty()) events else events.mapNotNull { item ->
-            item.actions = item.actions.filter { it.solsalixId == solsalixId && it.uid == uid }
-            if (item.event.solsalixId == solsalixId && item.event.uid == uid && item.event.idx == idx || item.actions.isNotEmpty()) item else null
-        }
-        val devices = sharedDeviceViewModel
-        val builder = EventItemsBuilder(filtered, { id, u, i -> devices.getDeviceSocketType(u, i, id.orEmpty()) }, this,
-            { id, u, i -> devices.getDeviceModel(u, i, id.orEmpty()) }, sharedEventViewModel.favoritesLiveData.value, 0)
-        disposables.add(Observable.fromCallable(builder).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ rows -> deleteResult.value = rows as List<EventInfo> }, Throwable::printStackTrace))
+        EventDeleteLambda(solsalixId, this@EventListFragment, uid, idx).invoke(events)
     }
 
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ErrorCodeDismiss {
