@@ -29,6 +29,9 @@ object DebugLog {
      */
     fun logDebugDefault(mask: Int, first: Any?, second: Any?) = logDebug(first ?: second)
 
+    /** logDebugDefault under the short name some screens call it by. */
+    fun d(mask: Int, first: Any?, second: Any?) = logDebugDefault(mask, first, second)
+
     /** logDebug under the name some screens call it by, with the tag given. */
     fun log(message: Any?, customTag: String) = logDebug(message, customTag)
 

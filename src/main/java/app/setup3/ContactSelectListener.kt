@@ -29,7 +29,7 @@ class ContactSelectListener(private val fragment: app.setup3.RalvaLixFragment, p
                 val launcher = ContactPickerLauncher(fragment, 0)
                 fragment.checkPermissions(
                     listOf("android.permission.CALL_PHONE", "android.permission.READ_CONTACTS"), 0,
-                    retrofit2.s_2(9, launcher, fragment, false)
+                    ContactPermissionListener(launcher, fragment)
                 )
                 return Unit
             }
@@ -39,7 +39,7 @@ class ContactSelectListener(private val fragment: app.setup3.RalvaLixFragment, p
                 val launcher = ContactPickerLauncher(fragment, 1)
                 fragment.checkPermissions(
                     listOf("android.permission.CALL_PHONE", "android.permission.READ_CONTACTS"), 0,
-                    retrofit2.s_2(9, launcher, fragment, false)
+                    ContactPermissionListener(launcher, fragment)
                 )
                 return Unit
             }
@@ -52,3 +52,6 @@ class ContactSelectListener(private val fragment: app.setup3.RalvaLixFragment, p
         }
     }
 }
+
+/** The contact step's handlers as RalvaLixFragment names them (0 selects the first listed, 2 opens the typed-in page, 3 matches the contact being edited). */
+typealias RalvaLixAction = ContactSelectListener

@@ -26,12 +26,12 @@ import com.drarano.unify.ui.activity.SharedDesignateContactViewModel
  */
 class DesignateContactFragment2 : BaseFragment<DesignateContactBinding>() {
     private val viewModelLazy: Lazy<*> =
-        Lazies.createLazyByMode(3, ViewModelSupplier(this, ViewModelStoreSupplier(25, this), 25))
+        Lazies.createLazyByMode<Any?>(3, ViewModelSupplier(this, ViewModelStoreSupplier(25, this), 25))
 
-    private val viewModel: SharedDesignateContactViewModel
+    val viewModel: SharedDesignateContactViewModel
         get() = viewModelLazy.value as SharedDesignateContactViewModel
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): DesignateContactBinding {
         val root = inflater.inflate(2131493244, container, false)
         // missingId always holds the ID being checked, so the exception names the first view that
         // is absent.
@@ -116,7 +116,7 @@ class DesignateContactFragment2 : BaseFragment<DesignateContactBinding>() {
             val contacts = vm.statusMessage
             // The new contact is passed through replaceMatching with the current statusMessage
             // value, and the result replaces that value.
-            contacts.value = AppUtils.replaceMatching(contacts.value, UiDevice.RalvaLix(inputName, phone), DesignateContactLambda(this, 2))
+            contacts.value = AppUtils.replaceMatching(contacts.value, UiDevice.RalvaLix(inputName, phone), { DesignateContactLambda(this, 2)(it) as Boolean })
         }
     }
 }

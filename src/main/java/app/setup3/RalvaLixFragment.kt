@@ -38,6 +38,9 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixViewBinding>() {
 
     var pendingPick = false
 
+    /** The designated-contact state under the name the contact handlers read it by. */
+    val designateViewModel get() = viewModel
+
     override fun onCreateViewHook() {
     }
 
@@ -65,7 +68,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixViewBinding>() {
         }
         viewBinding.addRow.setDebouncedClick(500L, RalvaLixAction(this, 2))
         viewBinding.youtubeView.apply {
-            setupWebView(this, getUAPCfg(viewModel.repository).webPages["Designated_Contact"].toString())
+            setupWebView(this, viewModel.repository.getUAPCfg().webPages["Designated_Contact"].toString())
         }
     }
 
@@ -87,9 +90,9 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixViewBinding>() {
                 // the rule in action 3. Assigning the result publishes it to statusMessage
                 // observers.
                 val list = AppUtils.replaceMatching(
-                    viewModel.statusMessage.value?.let { value -> AppUtils.deepCopyList(value) } ?: emptyList(),
+                    viewModel.statusMessage.value?.let { value -> ArrayList(value) } ?: emptyList(),
                     UiDevice.RalvaLix(name, phone),
-                    RalvaLixAction(this, 3)
+                    { RalvaLixAction(this, 3)(it) as Boolean }
                 )
                 DebugLog.d(1, list, null)
                 viewModel.statusMessage.value = list
@@ -99,7 +102,7 @@ class RalvaLixFragment : BaseSetupFragment<RalvaLixViewBinding>() {
     }
 
     // Binds the layout, failing with the id of the first required child view that is missing
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewProvider {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): RalvaLixViewBinding {
         val view = inflater.inflate(2131493240, parent, false)
         // id is moved to each view before its lookup. On failure it still names the view that was
         // not found.

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.binding.RelativeRowsBinding
 import app.media.AppUtils
+import com.drarano.unify.R
 import app.ui.base.BaseFragment
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -15,7 +16,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
  */
 class WifiSecurityFragment : BaseFragment<RelativeRowsBinding>() {
 
-    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
+    override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): RelativeRowsBinding {
         return RelativeRowsBinding.bind(inflater.inflate(R.layout.relative_rows, parent, false))
     }
 

@@ -31,4 +31,7 @@ class SharedDesignateContactViewModel(val repository: Repository) : BaseViewMode
 
     /** The first designated contact, under the name the setup pages read it by. */
     val selectedContact get() = selectedContacts
+
+    /** The contact being edited, under the name the setup contact step reads it by. */
+    val editingContact get() = contactList
 }
