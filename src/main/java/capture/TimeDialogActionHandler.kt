@@ -29,7 +29,7 @@ class TimeDialogActionHandler(private val dialog: TimePickerFragment, private va
 					val startTime = AppUtils.parseTimeString(startTimeStr, dialog.is24HourFormat())
 					val endTimeStr = dialog.endTime!!
 					val endTime = AppUtils.parseTimeString(endTimeStr, dialog.is24HourFormat())
-					timeListener.invoke(startTime, endTime)
+					timeListener.invoke(startTimeStr, endTimeStr)
 				}
 				// The dialog closes whether or not a listener was set.
 				dialog.dismiss()

@@ -31,6 +31,11 @@ class TimePickerFragment : BaseBindingFragment2<TimePickerBinding>() {
     var timeListener: ((String, String) -> Unit)? = null
     var isAmSelected = true
 
+    /** Which label is being edited (true: start), set through setAmPmSelected, as TimeDialogActionHandler switches it. */
+    var amPmSelected: Boolean
+        get() = isAmSelected
+        @JvmName("selectStartLabel") set(value) = setAmPmSelected(value)
+
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): TimePickerBinding {
         val view = inflater.inflate(2131493018, container, false)
         // 逐个查找必需的子视图，缺失时报告对应的资源名
@@ -213,6 +218,9 @@ class TimePickerFragment : BaseBindingFragment2<TimePickerBinding>() {
     }
 
     companion object {
+
+        /** Loads a saved time into the pickers, as TimeDialogActionHandler does when the edited label switches. */
+        fun applyTime(dialog: TimePickerFragment, time: String) = dialog.setPickerValues(time)
 
         @JvmStatic
         fun TimePickerFragment.setPickerValues(timeString: String) {
