@@ -92,4 +92,4 @@ class SetupActions(val fragment: SetupLoadingFragment, val kind: Int) :
 }
 
 /** The device info page that the connection page's dialogs return to (logPageView pops back to it). */
-private typealias SetupDeviceFragment = SetupDeviceInfoFragment
+typealias SetupDeviceFragment = SetupDeviceInfoFragment

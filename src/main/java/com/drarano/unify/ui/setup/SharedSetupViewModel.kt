@@ -382,6 +382,9 @@ class SharedSetupViewModel(
     /** The camera may be used now: the setup code's QR scanner opens. */
     fun onCameraPermissionGranted() = FragmentHelper.showFragment(setupCoordinator.navigator, BarcodeScanFragment(), true)
 
+    /** The QR scan page (the setup code's camera scan), under the name the setup pages' scan buttons open it by. */
+    fun openQrScanPage() = onCameraPermissionGranted()
+
     /** The scanned setup code's model check, as SetupActionLambda calls selectModel. */
     fun isModelExist(model: String, list: List<Any>) = selectModel(model, list)
 
