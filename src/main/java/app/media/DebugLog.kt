@@ -32,6 +32,9 @@ object DebugLog {
     /** logError with the default tag, as logDebugDefault is logDebug's (NotificationRouteHandler). */
     fun logErrorDefault(mask: Int, first: Any?, second: Any?) = logError(first ?: second)
 
+    /** logDebugDefault under the short name some screens call it by. */
+    fun d(mask: Int, first: Any?, second: Any?) = logDebugDefault(mask, first, second)
+
     /** logDebug under the name some screens call it by, with the tag given. */
     fun log(message: Any?, customTag: String) = logDebug(message, customTag)
 
