@@ -6,6 +6,7 @@ import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
 import app.navigator.FragmentHelper
+import app.ui.base.BaseFragment
 import com.drarano.unify.R
 import com.drarano.unify.ui.activity.MainActivity
 
@@ -44,19 +45,7 @@ class SetupClickListener(
                         if (checker.areNotificationsEnabled()) {
                             openSettings()
                         } else {
-                            (fragment.dialogController as MainActivity).showDialog(
-                                DialogCondition(
-                                    title = fragment.getString(R.string.notification_permission_title),
-                                    message = fragment.getString(R.string.notification_detail),
-                                    right = PositiveButton(
-                                        label = fragment.getString(R.string.pop_btn_setting),
-                                        action = PermissionSettingsAction(fragment, 1)
-                                    ),
-                                    left = NeutralButton(
-                                        label = fragment.getString(R.string.pop_btn_skip),
-                                        action = PermissionSettingsAction(fragment, 0), continueDisplay = false)
-                                )
-                            )
+                            showNotificationDialog(fragment, PermissionSettingsAction(fragment, 1), PermissionSettingsAction(fragment, 0))
                         }
                     }
 
@@ -85,3 +74,22 @@ class SetupClickListener(
         }
     }
 }
+
+/**
+ * The dialog shown while the system's notifications are off: settings opens the app's system
+ * settings, skip moves on (the setup step page and the notification permission page).
+ */
+fun showNotificationDialog(fragment: BaseFragment<*>, settings: () -> Unit, skip: () -> Unit) =
+    (fragment.dialogController as MainActivity).showDialog(
+        DialogCondition(
+            title = fragment.getString(R.string.notification_permission_title),
+            message = fragment.getString(R.string.notification_detail),
+            right = PositiveButton(
+                label = fragment.getString(R.string.pop_btn_setting),
+                action = settings
+            ),
+            left = NeutralButton(
+                label = fragment.getString(R.string.pop_btn_skip),
+                action = skip, continueDisplay = false)
+        )
+    )

@@ -2,14 +2,10 @@ package app.setup3
 
 import android.view.View
 import androidx.core.app.NotificationManagerCompat
-import app.automation2.DialogCondition
-import app.automation2.NeutralButton
-import app.automation2.PositiveButton
 import app.settings.NotificationPermissionFragment
 import app.settings.SettingsActionFunction
+import app.settings.showNotificationDialog
 import app.ui.base.BaseFragment
-import com.drarano.unify.R
-import com.drarano.unify.ui.activity.MainActivity
 
 /**
  * Kind 3: the multiple-device step's button (app.settings.DeviceListFragment) ends the setup as
@@ -34,19 +30,7 @@ class CallbackLambda(private val owner: BaseFragment<*>, private val kind: Int) 
         if (NotificationManagerCompat.from(fragment.requireContext()).areNotificationsEnabled()) {
             SettingsActionFunction(fragment, 3).invoke()
         } else {
-            (fragment.dialogController as MainActivity).showDialog(
-                DialogCondition(
-                    title = fragment.getString(R.string.notification_permission_title),
-                    message = fragment.getString(R.string.notification_detail),
-                    right = PositiveButton(
-                        label = fragment.getString(R.string.pop_btn_setting),
-                        action = SettingsActionFunction(fragment, 1)
-                    ),
-                    left = NeutralButton(
-                        label = fragment.getString(R.string.pop_btn_skip),
-                        action = SettingsActionFunction(fragment, 0), continueDisplay = false)
-                )
-            )
+            showNotificationDialog(fragment, SettingsActionFunction(fragment, 1), SettingsActionFunction(fragment, 0))
         }
     }
 }
