@@ -7,13 +7,16 @@ import cloud.CloudServer
 import cloud.signUpActivated
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getUserTokenByUserPass
+import com.drarano.uaprepository.model.NotificationRouter
 import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.startProviders
 import com.google.firebase.FirebaseApp
 import events.ErrorEvent
 import events.ErrorType
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import org.junit.After
@@ -74,5 +77,24 @@ class MainActivityTest {
         MainActivity.handleError(activity, ErrorEvent(ErrorType.ACCOUNT, OpenApiException(400, 28)))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getShownDialogs().isNotEmpty() || activity.supportFragmentManager.fragments.size > 1)
+    }
+
+    @Test
+    fun aDeviceNotificationOpensThePageItsRouterEntryNames() {
+        CloudServer.start(0)
+        val activity = start()
+        val repository = activity.mainViewModel.repository
+        Completable.fromAction { repository.setNotificationRouter(listOf(NotificationRouter(eventId = 5, isOnline = false, gotoId = 7))) }
+            .subscribeOn(Schedulers.io()).blockingAwait()
+
+        activity.mainViewModel.routeNotification(UiDevice(mac = "00:11:22:33:44:55"), 5, false, null)
+        repeat(100) {
+            if (activity.page().javaClass.simpleName != "DeviceDetailFragment") {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+
+        assertEquals("DeviceDetailFragment", activity.page().javaClass.simpleName)
     }
 }
