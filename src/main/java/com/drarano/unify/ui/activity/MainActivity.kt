@@ -983,7 +983,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         accountModel.isAccountLinked.value = false
         accountModel.dataRepository.value = null
         // The stored account entry is deleted as well, not just the in-memory copy.
-        accountModel.openApi.locale.openHelper.writableDatabase.delete("account", null, null)
+        accountModel.openApi.locale.openHelper.writableDatabase.delete("account_info", null, null)
 
         val eventModel = eventViewModel
         eventModel.disposables.clear()
