@@ -137,7 +137,7 @@ class SceneFragment : BaseFragment<FragmentSceneBinding>() {
             // Both observers are tied to this fragment's lifecycle. Case 0 handles scene status,
             // and case 1 casts its value to GeofencingInfo.
             sceneStatusLiveData.observeWith(this@SceneFragment, SceneFragmentLambda(this@SceneFragment, 0))
-            sceneLiveData.observeWith(this@SceneFragment, SceneFragmentLambda(this@SceneFragment, 1))
+            geofencingInfo.observeWith(this@SceneFragment, SceneFragmentLambda(this@SceneFragment, 1))
         }
     }
 
