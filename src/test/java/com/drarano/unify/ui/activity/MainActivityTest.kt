@@ -7,6 +7,7 @@ import cloud.CloudServer
 import cloud.signUpActivated
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getUserTokenByUserPass
+import com.drarano.uaprepository.readAccessToken
 import com.drarano.uaprepository.model.NotificationRouter
 import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.unify.HostCodecs
@@ -96,5 +97,27 @@ class MainActivityTest {
         }
 
         assertEquals("DeviceDetailFragment", activity.page().javaClass.simpleName)
+    }
+
+    @Test
+    fun signingOutFromTheDrawerClearsTheAccountAndEndsAtTheLoginScreen() {
+        val site = "127.0.0.1:" + CloudServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
+        val repository = Repository(app)
+        repository.signUpActivated(site, "ada@example.test", "secret-1", "Ada")
+        repository.getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+        val activity = start()
+
+        activity.viewBinding.tvMainAction.performClick()
+        repeat(100) {
+            if (activity.page().javaClass.simpleName != "LoginFragment") {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+
+        assertEquals("LoginFragment", activity.page().javaClass.simpleName)
+        assertEquals("", activity.mainViewModel.repository.readAccessToken())
     }
 }
