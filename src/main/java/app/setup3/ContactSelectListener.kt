@@ -52,3 +52,6 @@ class ContactSelectListener(private val fragment: app.setup3.RalvaLixFragment, p
         }
     }
 }
+
+/** The contact step's handlers as RalvaLixFragment names them (0 selects the first listed, 2 opens the typed-in page, 3 matches the contact being edited). */
+typealias RalvaLixAction = ContactSelectListener
