@@ -3,12 +3,12 @@ package app.login
 import android.util.Log
 import app.adapter.TaggedDelegate
 import app.media.AppleLoginCallback
-import app.tasks.ListenerExecutors
-import app.tasks.TaskImpl
+import com.google.android.gms.tasks.TaskExecutors
+import app.media.AppleLoginUtils
 
 /**
  * Kind 0 starts, resumes or reauthenticates Sign in with Apple. Kind 1 and every other kind only
- * confirm the error in the view model.
+ * confirmed the error in another version's view model (AppleLoginActionLibraryParts, kept out).
  */
 class AppleLoginAction(val fragment: OauthSignInFragment, val kind: Int) :
     Function0<Unit> {
@@ -25,7 +25,7 @@ class AppleLoginAction(val fragment: OauthSignInFragment, val kind: Int) :
                     Log.e("AppleLoginUtils", "Error, sign in with null activity.")
                 } else {
                     utils.listener = listener
-                    val auth = utils.auth
+                    val auth = utils.auth!!
                     val currentUser = auth.currentUser
                     // Order matters: an existing user is reauthenticated first, then a pending
                     // result is resumed, and only otherwise a new sign-in starts. Each path
@@ -34,17 +34,17 @@ class AppleLoginAction(val fragment: OauthSignInFragment, val kind: Int) :
                         Log.d("AppleLoginUtils", "Has sign in user.")
                         val task = currentUser.startActivityForReauthenticateWithProvider(act, utils.createProvider())
                         val onSuccess = AppleLoginCallback(utils, 4)
-                        val result = task as TaskImpl
-                        result.addSuccessListener(ListenerExecutors.DEFAULT, onSuccess)
-                        result.addFailureListener(AppleLoginCallback(utils, 5))
+                        val result = task
+                        result.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess)
+                        result.addOnFailureListener(AppleLoginCallback(utils, 5))
                     } else if (auth.pendingAuthResult != null) {
                         Log.d("AppleLoginUtils", "Has pending sign in results.")
                         val pendingAuthResult = auth.pendingAuthResult
                         if (pendingAuthResult != null) {
                             val onSuccess = AppleLoginCallback(utils, 2)
-                            val result = pendingAuthResult as TaskImpl
-                            result.addSuccessListener(ListenerExecutors.DEFAULT, onSuccess)
-                            result.addFailureListener(AppleLoginCallback(utils, 3))
+                            val result = pendingAuthResult
+                            result.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess)
+                            result.addOnFailureListener(AppleLoginCallback(utils, 3))
                         } else {
                             utils.onError("getFromPendingResults: no pending results.")
                         }
@@ -52,18 +52,16 @@ class AppleLoginAction(val fragment: OauthSignInFragment, val kind: Int) :
                         Log.d("AppleLoginUtils", "Start sign in process.")
                         val task = auth.startActivityForSignInWithProvider(act, utils.createProvider())
                         val onSuccess = AppleLoginCallback(utils, 0)
-                        val result = task as TaskImpl
-                        result.addSuccessListener(ListenerExecutors.DEFAULT, onSuccess)
-                        result.addFailureListener(AppleLoginCallback(utils, 1))
+                        val result = task
+                        result.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess)
+                        result.addOnFailureListener(AppleLoginCallback(utils, 1))
                     }
                 }
-            }
-            1 -> {
-                fragment._viewModel.onErrorConfirm()
-            }
-            else -> {
-                fragment._viewModel.onErrorConfirm()
             }
         }
     }
 }
+
+/** The provider and the error report, under the names the sign-in steps call them by. */
+private fun AppleLoginUtils.createProvider() = createAppleProvider()
+private fun AppleLoginUtils.onError(message: String) = showError(message)

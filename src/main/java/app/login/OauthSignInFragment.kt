@@ -30,7 +30,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.facebook.login.LoginManager
 import app.parcel.Callback2
-import app.adapter.TaggedDelegate
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
@@ -305,7 +304,7 @@ private fun AppUtils.popBackStackWithBottomNav(fragment: BaseFragment<*>) = frag
 /**
  * Starts the provider's own sign-in. Google answers in onActivityResult (999), Facebook through the
  * activity's callback manager to Callback2 (kind 19), Apple through its Firebase task; each hands
- * its token to the view model's signInWithOauth.
+ * its token to the view model's signInWithOauth (Apple's confirm dialog starts AppleLoginAction kind 0).
  */
 private fun OauthSignInFragment.startProviderSignIn(service: String?) {
     when (service) {
@@ -321,17 +320,9 @@ private fun OauthSignInFragment.startProviderSignIn(service: String?) {
             DialogCondition(
                 getString(R.string.apple_login_confirm_title),
                 getString(R.string.config_apple_login_error),
-                PositiveButton(label = getString(R.string.pop_btn_ok), action = { startAppleSignIn() }),
+                PositiveButton(label = getString(R.string.pop_btn_ok), action = AppleLoginAction(this, 0)),
                 NeutralButton(getString(R.string.pop_btn_cancel), false)
             )
         )
     }
-}
-
-private fun OauthSignInFragment.startAppleSignIn() {
-    val utils = appleLoginUtils
-    utils.listener = TaggedDelegate(this, 20)
-    utils.auth!!.startActivityForSignInWithProvider(requireActivity(), utils.createAppleProvider())
-        .addOnSuccessListener { utils.handleSuccess(it) }
-        .addOnFailureListener { utils.handleFailure(it.message ?: "", it) }
 }
