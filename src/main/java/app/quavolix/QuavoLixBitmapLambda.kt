@@ -29,3 +29,6 @@ class QuavoLixBitmapLambda(
         }
     }
 }
+
+/** Whether the screen still holds its view, so a late bitmap is not applied to a destroyed one. */
+private fun QuavoLixFragment.isViewReady(): Boolean = isAdded && view != null
