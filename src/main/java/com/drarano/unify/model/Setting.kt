@@ -877,8 +877,8 @@ data class Setting(
         )
     }
 
-    /** One band of a sub Wi-Fi network: its radio state, ssid and key, as Band24 and Band5 carry them. */
-    data class WifiInfo(val state: WiFiRadioState, val ssid: String, val pskString: String)
+    /** One band of a sub Wi-Fi network (SubWifi's band24/band5); nothing reads its fields. */
+    class WifiInfo
 
     data class SubWifi(
             val id: Int,
@@ -999,8 +999,8 @@ data class Setting(
         }
     }
 
-    /** A custom Wi-Fi rule: a daily schedule on the days of the week it is set for. */
-    data class WifiCustomSchedule(val daysOfWeek: List<Boolean>, val dailySchedule: WifiDailySchedule)
+    /** A custom Wi-Fi rule (WifiScheduleExt's rule lists); nothing reads its fields. */
+    class WifiCustomSchedule
 
     data class WifiScheduleExt(val weekdayRule : WifiDailySchedule?,
                                val weekendRule : WifiDailySchedule?,
