@@ -1,6 +1,7 @@
 package app.background
 
 import android.view.View
+import app.ble.BleDevice
 import com.drarano.uaprepository.PTControlMode
 import com.drarano.unify.ui.main.liveview.LiveViewViewModel
 import app.automation3.PanTiltView
@@ -51,6 +52,9 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
             9 -> (target as LiveViewViewModel).delayedEvent.postValue(java.lang.Boolean.TRUE)
             17 -> (target as View).invalidate()
             18 -> (target as View).invalidate()
+            // A BLE device a second after it read the unlock challenge (BleGattCallback, A001):
+            // the key built from that challenge answers it.
+            5 -> (target as BleDevice).sendUnlockKey()
         }
     }
 }
