@@ -29,4 +29,7 @@ class LoginViewModel(
     val signUpCallback: () -> Unit = signUpCallback
 
     val onBiometricFailed: () -> Unit = forgotCallback
+
+    /** The same callback under the name the login's biometric callback (app.media.BiometricCallback) uses. */
+    val forgotCallback: () -> Unit get() = onBiometricFailed
 }
