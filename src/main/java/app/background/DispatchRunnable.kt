@@ -55,6 +55,8 @@ class DispatchRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
             // A BLE device a second after it read the unlock challenge (BleGattCallback, A001):
             // the key built from that challenge answers it.
             5 -> (target as BleDevice).sendUnlockKey()
+            // The local storage player's controls, 1500 ms after the latest seek (hideControlsRunnable).
+            14 -> (target as app.calendar.LocalStoragePlaybackFragment).setControlsVisible(false)
         }
     }
 }
