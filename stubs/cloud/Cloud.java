@@ -330,7 +330,8 @@ public final class Cloud {
         a.info.putAll(doc("email", email, "first_name", str(req, "first_name"), "last_name", str(req, "last_name"),
                 "language", str(req, "language"), "receive_news", Boolean.TRUE.equals(req.get("receive_news")),
                 "age_claim", !Boolean.FALSE.equals(req.get("age_claim")), "uc_id", str(req, "uc_id"),
-                "created_via", "app", "tos_agree", true, "privacy_policy_agree", true, "country", ""));
+                "created_via", "app", "tos_agree", true, "privacy_policy_agree", true, "country", "",
+                "contact_info", doc("country", "", "city", "", "location", "")));   // blank until the account's update sets it
         return a;
     }
 
@@ -354,9 +355,18 @@ public final class Cloud {
         return uid;
     }
 
+    /** Binds a registered device to the account, as its setup's device/add does. */
+    synchronized Map<String, Object> bind(Account a, String id) {
+        Map<String, Object> d = new LinkedHashMap<>(registered.get(id));
+        d.putAll(doc("verified", true, "online", true, "activate_date", day(System.currentTimeMillis(), 0), "meta_info", "", "units", List.of()));
+        a.devices.put(id, d);
+        return d;
+    }
+
     /** A device that has registered itself with the cloud (as a camera does during setup). */
     public synchronized void registerDevice(String solsalixId, String mac, String model, String name) {
-        registered.put(solsalixId, doc("solsalix_id", solsalixId, "mac", mac, "device_model", model, "device_name", name, "fw_uptodate", true));
+        registered.put(solsalixId, doc("solsalix_id", solsalixId, "mac", mac, "device_model", model, "device_name", name, "fw_uptodate", true,
+                "public_ip", "", "public_port", "0", "private_ip", "", "private_port", "0"));   // no device runs here: no address
     }
 
     /** An event that a bound device reported (type: motion, sound, ...), with its clip. */
@@ -636,9 +646,7 @@ public final class Cloud {
             for (Account other : accounts.values()) {
                 if (other != a && other.devices.containsKey(id)) throw new ApiError(400, 17, "the device belongs to another account");
             }
-            Map<String, Object> d = new LinkedHashMap<>(known);
-            d.putAll(doc("verified", true, "online", true, "activate_date", day(System.currentTimeMillis(), 0), "meta_info", "", "units", List.of()));
-            a.devices.put(id, d);
+            Map<String, Object> d = bind(a, id);
             return doc("mac", d.get("mac"), "solsalix_id", id, "device_model", d.get("device_model"));
         });
         on("POST /me/device/unbind", c -> {

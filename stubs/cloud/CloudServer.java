@@ -4,9 +4,9 @@
  * on 127.0.0.1 with the stand-in's own certificate (made by build/android-res.sh; its CA is the
  * app's pinned asset r1.crt). The rules and the state they change are in Cloud.java. The CDN files
  * are plain data files in cloud/cdn/ (stubs/cloud/cdn), served by file name: cfg_devices.json (the
- * device catalogue that LiteCfg reads), News_history.json and the news file it names, and
- * welbenor_countries.json; products.json (plans on sale) and promotions.json (running promotions)
- * are the server's own catalogues.
+ * device catalogue that LiteCfg reads), News_history.json and the news file it names,
+ * welbenor_countries.json and eshop.json (the e-shop's countries and links); products.json (plans
+ * on sale) and promotions.json (running promotions) are the server's own catalogues.
  *
  * The app reaches it through its settings: the API site it hands out at sign-in (the api_site
  * preference, info/site) is this server's own address, and start() routes the cloud and CDN host
@@ -79,8 +79,17 @@ public final class CloudServer {
             System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
             running = server;
             String account = System.getProperty("cloud.account");   // email:password, signed up and activated as its link does
-            if (account != null) server.cloud.signUp(account.substring(0, account.indexOf(':')),
-                    Cloud.doc("password", account.substring(account.indexOf(':') + 1))).verified = true;
+            if (account != null) {
+                Cloud.Account a = server.cloud.signUp(account.substring(0, account.indexOf(':')),
+                        Cloud.doc("password", account.substring(account.indexOf(':') + 1)));
+                a.verified = true;
+                String device = System.getProperty("cloud.device");   // id,mac,model,name: registered and bound to it, as the device's setup does
+                if (device != null) {
+                    String[] d = device.split(",");
+                    server.cloud.registerDevice(d[0], d[1], d[2], d[3]);
+                    server.cloud.bind(a, d[0]);
+                }
+            }
         }
         return running.https.getAddress().getPort();
     }

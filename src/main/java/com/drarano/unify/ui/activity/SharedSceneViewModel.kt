@@ -23,6 +23,7 @@ import com.drarano.uaprepository.model.AccountInfo
 import com.drarano.uaprepository.model.MyReminder
 import com.drarano.uaprepository.model.Schedule
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.drarano.unify.model.ExecuteTime
@@ -267,7 +268,7 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
     fun refreshScenes() {
         disposables.add(
             getSceneObservable()
-                .flatMap { SceneCallback(this, 5).apply(it) as Observable<Any> }
+                .flatMap { (SceneCallback(this, 5).apply(it) as Flowable<Any>).toObservable() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SceneCallback(this, 6), SceneCallback(this, 7))

@@ -80,7 +80,8 @@ class SignInViewModel(
             .flatMap { openApi.getAccountInfo() }
             .map { info -> listOf(info.tos_agree, info.privacy_policy_agree) }
             .map { agreements -> agreements.all { it == true } }
-            .doOnSuccess { loading.postValue(false) }
+            // true: signed in, SignInFragment's observer loads the account's data.
+            .doOnSuccess { loading.postValue(true) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

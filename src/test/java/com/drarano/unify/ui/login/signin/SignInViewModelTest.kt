@@ -67,6 +67,8 @@ class SignInViewModelTest {
         assertNull(model.eventRepository.value)
         assertEquals(1, signedIn)
         assertTrue(repository.readAccessToken().isNotEmpty())
+        // SignInFragment loads the account's data (config, news, devices) once this is true.
+        assertEquals(true, model.loading.value)
     }
 
     @Test
@@ -78,6 +80,7 @@ class SignInViewModelTest {
         assertEquals(400 to 13, error.statusCode to error.serverCode)
         assertEquals(0, signedIn)
         assertEquals("", repository.readAccessToken())
+        assertEquals(false, model.loading.value)
     }
 
     @Test
