@@ -645,7 +645,7 @@ class HomeFragmentAction(
                     roundPanel.animate().translationY(
                             400f * AppContext.get().resources.displayMetrics.density
                     )
-                    fragment.reload()
+                    fragment.loadHomeData()
                 }
             }
             20 -> {
@@ -781,7 +781,7 @@ class HomeFragmentAction(
                 // The shortened copy replaces the value, so observers receive the list without the
                 // dropped device.
                 data.value = list
-                fragment.reload()
+                fragment.loadHomeData()
             }
             27 -> {
                 fragment.homeViewModel.menuAction.invoke()
