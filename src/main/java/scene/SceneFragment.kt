@@ -136,7 +136,7 @@ class SceneFragment : BaseFragment<FragmentSceneBinding>() {
         with(sharedViewModel.value as SharedSceneViewModel){
             // Both observers are tied to this fragment's lifecycle. Case 0 handles scene status,
             // and case 1 casts its value to GeofencingInfo.
-            sceneStatusLiveData.observeWith(this@SceneFragment, SceneFragmentLambda(this@SceneFragment, 0))
+            sceneListLiveData.observeWith(this@SceneFragment, SceneFragmentLambda(this@SceneFragment, 0))
             geofencingInfo.observeWith(this@SceneFragment, SceneFragmentLambda(this@SceneFragment, 1))
         }
     }
