@@ -134,9 +134,9 @@ class SceneFragment : BaseFragment<FragmentSceneBinding>() {
 
     override fun setupViews() {
         with(sharedViewModel.value as SharedSceneViewModel){
-            // Both observers are tied to this fragment's lifecycle. Case 0 handles scene status,
+            // Both observers are tied to this fragment's lifecycle. Case 0 handles the scene list,
             // and case 1 casts its value to GeofencingInfo.
-            sceneStatusLiveData.observeWith(this@SceneFragment, SceneFragmentLambda(this@SceneFragment, 0))
+            sceneListLiveData.observeWith(this@SceneFragment, SceneFragmentLambda(this@SceneFragment, 0))
             geofencingInfo.observeWith(this@SceneFragment, SceneFragmentLambda(this@SceneFragment, 1))
         }
     }

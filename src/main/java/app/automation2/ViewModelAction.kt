@@ -47,7 +47,7 @@ class ViewModelAction(
             }
             6 -> {
                 val geofenceInfo = t as AccountInfo.GeofencingInfo
-                viewModel.sceneStatusLiveData.value = geofenceInfo
+                viewModel.geofencingInfo.value = geofenceInfo
             }
             7 -> {
                 val throwable = t as Throwable
@@ -57,7 +57,7 @@ class ViewModelAction(
             }
             else -> {
                 val geofenceInfo = t as AccountInfo.GeofencingInfo
-                viewModel.sceneStatusLiveData.value = geofenceInfo
+                viewModel.geofencingInfo.value = geofenceInfo
             }
         }
     }
