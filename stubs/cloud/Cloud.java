@@ -355,10 +355,10 @@ public final class Cloud {
         return uid;
     }
 
-    /** Binds a registered device to the account, as its setup's device/add does. */
+    /** Binds a registered device to the account, as its setup's device/add does; the device reports its own model as its unit (uid 0). */
     synchronized Map<String, Object> bind(Account a, String id) {
         Map<String, Object> d = new LinkedHashMap<>(registered.get(id));
-        d.putAll(doc("verified", true, "online", true, "activate_date", day(System.currentTimeMillis(), 0), "meta_info", "", "units", List.of()));
+        d.putAll(doc("verified", true, "online", true, "activate_date", day(System.currentTimeMillis(), 0), "meta_info", "", "units", List.of(doc("uid", 0L, "model", d.get("device_model")))));
         a.devices.put(id, d);
         return d;
     }

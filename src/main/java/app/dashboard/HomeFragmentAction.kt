@@ -640,12 +640,10 @@ class HomeFragmentAction(
                     viewBinding.pairDeviceLabel.text = bleDevices.first().label
                 } else {
                     pairPanel.hideView()
-                    // The hide path animates translationY to the same 400 dp offset before
-                    // reloading.
+                    // The hide path animates translationY to the same 400 dp offset.
                     roundPanel.animate().translationY(
                             400f * AppContext.get().resources.displayMetrics.density
                     )
-                    fragment.reload()
                 }
             }
             20 -> {
