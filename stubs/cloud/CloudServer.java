@@ -88,6 +88,8 @@ public final class CloudServer {
                     String[] d = device.split(",");
                     server.cloud.registerDevice(d[0], d[1], d[2], d[3]);
                     server.cloud.bind(a, d[0]);
+                    int events = Integer.getInteger("cloud.events", 0);   // that many motion events of today, a minute apart
+                    for (int i = 0; i < events; i++) server.cloud.addEvent(a.email, d[0], System.currentTimeMillis() - (i + 1) * 60_000L, "motion");
                 }
             }
         }
