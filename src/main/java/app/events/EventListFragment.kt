@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.automation2.DialogCondition
+import app.automation2.EventLoadCallback
 import app.automation2.EventViewModelHandler
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
@@ -370,9 +371,9 @@ class EventListFragment : BaseFragment<RefreshListBinding>(), AutomationItem2, S
     override fun onStartHook() {
         sharedEventViewModel.loadFavorites()
         val model = sharedEventViewModel
-        Date(eventViewModel.lastUpdateMillis)
+        val date = Date(eventViewModel.lastUpdateMillis)
         val request = model.repository.getEventMeta().subscribeOn(Schedulers.io())
-        val onSuccess = EventViewModelHandler(6, model)
+        val onSuccess = EventLoadCallback(model, date, 0)
         val onError = ErrorHandler(28)
         val observer = request.subscribe(onSuccess, onError)
         model.disposables.add(observer)
