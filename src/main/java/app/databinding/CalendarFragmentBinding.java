@@ -3,7 +3,7 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
@@ -19,11 +19,11 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 public final class CalendarFragmentBinding implements ViewProvider, ViewBinding {
     public final ConstraintLayout rootLayout;
 
-    public final Button closeButton;
+    public final ImageView closeButton;
 
     public final MaterialCalendarView calendarView;
 
-    public CalendarFragmentBinding(ConstraintLayout rootView, Button closeButton, MaterialCalendarView calendarView) {
+    public CalendarFragmentBinding(ConstraintLayout rootView, ImageView closeButton, MaterialCalendarView calendarView) {
         this.rootLayout = rootView;
         this.closeButton = closeButton;
         this.calendarView = calendarView;
@@ -50,7 +50,7 @@ public final class CalendarFragmentBinding implements ViewProvider, ViewBinding 
         missingId:
         {
             id = R.id.closeButton;
-            Button closeButton = ViewBindings.findChildViewById(root, id);
+            ImageView closeButton = ViewBindings.findChildViewById(root, id);
             if (closeButton == null) {
                 break missingId;
             }
