@@ -7,7 +7,7 @@ import app.checkout.FilterCheckOutFragment
 import app.clientlist.TwoFactorSettingsFragment
 import app.confirm.ConfirmPageFragment
 import app.events.EventListFragment as EventHomeFragment
-import app.events.EventListFragment
+import app.event.ui.EventListFragment
 import app.login.SignInFragment
 import app.managemain.ManageMainFragment
 import app.migration.MigrationFragment
