@@ -53,7 +53,7 @@ class SharedEventViewModel(
     private var currentDisposable: Disposable? = null
     val eventWithActionsLiveData = MutableLiveData<List<EventWithActions>>()
     val eventActionsLiveData = MutableLiveData<List<MyAction>>()
-    val favoriteEventsLiveData = MutableLiveData<List<Favorite>>()
+    val favoriteEventsLiveData = MutableLiveData<List<EventWithActions>>()
 
     val calendarStateLiveData = MutableLiveData<UiEventFilter>()
     val favoritesLiveData = MutableLiveData<List<Favorite>>()
@@ -397,7 +397,7 @@ class SharedEventViewModel(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { eventWithActionsLiveData.value = it },
+                    { favoriteEventsLiveData.value = it },
                     { loadingLiveData.value = false }
                 )
         )
