@@ -52,6 +52,24 @@ class MainActivityTest {
 
     private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
 
+    /** Runs the main looper until the named page shows, for up to two seconds. */
+    private fun MainActivity.awaitPage(name: String) = repeat(100) {
+        if (page().javaClass.simpleName != name) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** An activated account signed in through the app's own Repository, its token stored. */
+    private fun signedIn() {
+        val site = "127.0.0.1:" + CloudServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
+        val repository = Repository(app)
+        repository.signUpActivated(site, "ada@example.test", "secret-1", "Ada")
+        repository.getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+    }
+
     @Test
     fun withoutATokenTheAppStartsAtTheLoginScreen() {
         CloudServer.start(0)
@@ -60,12 +78,7 @@ class MainActivityTest {
 
     @Test
     fun withAStoredTokenTheAppStartsAtTheAgreementsOrTheDashboard() {
-        val site = "127.0.0.1:" + CloudServer.start(0)
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
-        val repository = Repository(app)
-        repository.signUpActivated(site, "ada@example.test", "secret-1", "Ada")
-        repository.getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+        signedIn()
 
         val page = start().page().javaClass.simpleName
         assertTrue(page, page == "AgreementsFragment" || page == "DashboardFragment")
@@ -89,33 +102,18 @@ class MainActivityTest {
             .subscribeOn(Schedulers.io()).blockingAwait()
 
         activity.mainViewModel.routeNotification(UiDevice(mac = "00:11:22:33:44:55"), 5, false, null)
-        repeat(100) {
-            if (activity.page().javaClass.simpleName != "DeviceDetailFragment") {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-        }
+        activity.awaitPage("DeviceDetailFragment")
 
         assertEquals("DeviceDetailFragment", activity.page().javaClass.simpleName)
     }
 
     @Test
     fun signingOutFromTheDrawerClearsTheAccountAndEndsAtTheLoginScreen() {
-        val site = "127.0.0.1:" + CloudServer.start(0)
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
-        val repository = Repository(app)
-        repository.signUpActivated(site, "ada@example.test", "secret-1", "Ada")
-        repository.getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+        signedIn()
         val activity = start()
 
         activity.viewBinding.tvMainAction.performClick()
-        repeat(100) {
-            if (activity.page().javaClass.simpleName != "LoginFragment") {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-        }
+        activity.awaitPage("LoginFragment")
 
         assertEquals("LoginFragment", activity.page().javaClass.simpleName)
         assertEquals("", activity.mainViewModel.repository.readAccessToken())
