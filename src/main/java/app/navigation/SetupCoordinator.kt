@@ -3,12 +3,12 @@ package app.navigation
 import app.viewmodel.OneArgActionRef
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.device.name.DeviceProfileFragment
+import androidx.navigation.fragment.NavHostFragment
+import com.drarano.unify.R
 import app.dispatch.OtherHubPairFragment
 import app.dispatch.PresetPairFragment
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
-import app.setup3.DesignateContactFragment
 import app.zigbee.pair.PairZigbeeHubFragment
 import app.zigbee.preset.PresetZigbeeFragment
 import app.auth2.BundleUtils
@@ -40,12 +40,12 @@ class SetupCoordinator(
 
     fun openDeviceSettings(uid: Int, idx: Int,  solsalixId: String) {
 
-        val fragment= DeviceProfileFragment()
         // Same bundle shape as openDeviceSetup: createBundle supplies the id and uid entries, and
         // key_idx is added to the bundle it returns.
         val bundle: Bundle =BundleUtils.createBundle("key_solsalixId",uid,solsalixId,"key_uid")
         bundle.putInt("key_idx",idx)
-        fragment.arguments = bundle
+        // The profile page is the start of its graph and gets the bundle as its arguments.
+        val fragment = NavHostFragment.create(R.xml.device_profile_navigation, bundle)
 
         FragmentHelper.showFragment(navigator, fragment, true)
     }
@@ -105,7 +105,7 @@ class SetupCoordinator(
         // Cleared before replaceAllFragments runs, so the flag is already false while the new
         // screen is being set up.
         isActive = false
-        val fragment: Fragment = DesignateContactFragment()
+        val fragment: Fragment = NavHostFragment.create(R.xml.setup_navigation)
         FragmentHelper.replaceAllFragments(navigator, fragment)
     }
 

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.navigation.fragment.NavHostFragment
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -175,7 +176,7 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
 
     private fun handleOtherWiFi() {// 处理其他WiFi选项
 
-        setupViewModel.setupCoordinator.activityHost.showFragment(WifiPasswordFragment(), true)
+        setupViewModel.setupCoordinator.activityHost.showFragment(NavHostFragment.create(R.xml.wifi_navigation), true)
     }
 
     override fun onSetupReady() {

@@ -3,7 +3,8 @@ package app.viewmodel
 import app.address.AddressFragment
 import app.viewmodel.factories.WelbenorAgreementsFragment
 import app.faq.FaqFragment
-import app.welbenor.subscription.WelbenorIntroFragment
+import androidx.navigation.fragment.NavHostFragment
+import com.drarano.unify.R
 import app.migration.MigrationFragment
 import app.navigation.AppRouter
 import app.navigation.AutomationCoordinator
@@ -77,7 +78,7 @@ class NavigationActionRunner(
             }
             11 -> {
                 val navigator = (receiver as WelbenorCoordinator).navigator
-                FragmentHelper.addFragment(navigator, WelbenorIntroFragment(), true)
+                FragmentHelper.addFragment(navigator, NavHostFragment.create(R.xml.subscription_navigation), true)
                 Unit
             }
             12 -> {

@@ -9,7 +9,8 @@ import app.navigation.WelbenorCoordinator
 import app.navigation.PlaceholderCoordinator
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
-import app.welbenor.subscription.WelbenorIntroFragment
+import androidx.navigation.fragment.NavHostFragment
+import com.drarano.unify.R
 import app.cloud.CloudNoDeviceFragment
 import app.plans.PlansFragment
 import app.subscription2.SubscriptionFragment
@@ -49,7 +50,7 @@ class NoArgActionRef(
             0 -> FragmentHelper.showDefaultFragment(receiver as ActivityHost)
             1 -> FragmentHelper.replaceAllFragments(
                 (receiver as WelbenorCoordinator).navigator,
-                WelbenorIntroFragment()
+                NavHostFragment.create(R.xml.subscription_navigation)
             )
             2 -> FragmentHelper.replaceAllFragments(
                 (receiver as CloudRecordingCoordinator).navigator,

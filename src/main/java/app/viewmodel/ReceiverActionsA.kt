@@ -15,7 +15,8 @@ import app.signup.SignUpFragment
 import app.login.SignInFragment
 import app.dispatch.PairSuccessFragment
 import app.dispatch.ResetPairFragment
-import app.schedule2.ScheduleFragment
+import androidx.navigation.fragment.NavHostFragment
+import com.drarano.unify.R
 import app.device3.ScheduleEditFragment
 import ui.schedule.selectautomation.ScheduleSelectAutomationFragment
 
@@ -64,7 +65,7 @@ class ReceiverActionsA(
             19 -> (receiver as AppRouter).navigateBack()
             // The only case in this class that uses replaceAllFragments; cases 0 and 1 use
             // replaceFragment on the same kind of receiver.
-            20 -> FragmentHelper.replaceAllFragments((receiver as SceneEditRouter).navigator, ScheduleFragment())
+            20 -> FragmentHelper.replaceAllFragments((receiver as SceneEditRouter).navigator, NavHostFragment.create(R.xml.schedule_navigation))
             21 -> (receiver as AppRouter).navigateBack()
             22 -> (receiver as AutomationCoordinator).openAutomation()
             23 -> (receiver as AppRouter).navigateBack()

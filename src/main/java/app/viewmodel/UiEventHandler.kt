@@ -48,7 +48,8 @@ import app.welbenor.WebPageFragment
 import app.promotion.OfferDetailFragment
 import app.promotion.SubscriptionTabsFragment
 import scene.SceneFragment
-import app.schedule2.ScheduleFragment
+import androidx.navigation.fragment.NavHostFragment
+import com.drarano.unify.R
 import app.schedule5.SetScheduleFragment
 import app.settings.address.AddressFormFragment
 import app.calvotor.CalvoTorFragment
@@ -61,7 +62,6 @@ import com.drarano.unify.model.UiDevice
 import kotlin.jvm.internal.FunctionReferenceImpl
 import about.AboutFragment
 import welbenor.ui.WelbenorSettingsFragment
-import welbenor.subscribe.WelbenorSubscribeFragment
 
 /**
  * kind picks the branch. Each branch casts p1 and receiver to its own types, so a mismatch throws
@@ -234,7 +234,7 @@ class UiEventHandler(
                     event is ScheduleEvent -> {
                         FragmentHelper.replaceAllFragments(
                             coordinator.schedule.navigator,
-                            ScheduleFragment(),
+                            NavHostFragment.create(R.xml.schedule_navigation),
                         )
                     }
 
@@ -316,7 +316,7 @@ class UiEventHandler(
                                     }
 
                                     else -> {
-                                        FragmentHelper.replaceAllFragments(nlHolder.navigator, WelbenorSubscribeFragment())
+                                        FragmentHelper.replaceAllFragments(nlHolder.navigator, NavHostFragment.create(R.xml.subscription_navigation))
                                     }
                                 }
                             }

@@ -57,7 +57,8 @@ import app.navigation.SetupCoordinator
 import app.navigator.FragmentHelper
 import note.NoteFragment
 import app.ralvalix.ErrorFragment
-import app.ralvalix.RalvaLixFragment as H100DeviceFragment
+import androidx.navigation.fragment.NavHostFragment
+import com.drarano.unify.R
 import app.dispatch.PairLoadingFragment
 import pages.WaitFragment
 import pairing.PairingFragment
@@ -1611,14 +1612,13 @@ class SharedSetupViewModel(
                     val solsaLixNo = device.solsaLixNo
                     val uid = device.uid
                     val idx = device.idx
-                    val fragment = H100DeviceFragment()
                     val bundle = Bundle()
                     // The H100 page uses keys without the "key_" prefix.
                     bundle.putString("solsalixId", solsaLixNo)
                     bundle.putInt("uid", uid)
                     bundle.putInt("idx", idx)
-                    fragment.arguments = bundle
-                    FragmentHelper.showFragment(navigator, fragment, true)
+                    // The H100 page starts its graph and gets the bundle as its arguments.
+                    FragmentHelper.showFragment(navigator, NavHostFragment.create(R.xml.designated_navigation, bundle), true)
                 } else {
                     val solsaLixNo = device.solsaLixNo
                     coord.openDeviceSetup(device.uid, device.idx, solsaLixNo)
