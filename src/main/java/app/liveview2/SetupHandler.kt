@@ -297,7 +297,6 @@ class SetupHandler(
                                                 if (type == 60 && owner.bleEnabled) {
                                                     owner.bleEnabled = false
                                                     owner.handler?.removeMessages(7202)
-                                                    throw NullPointerException()
                                                 }
                                             }
                                             "test_token" -> {

@@ -34,7 +34,7 @@ class SetupNavigationTest {
     }
 
     @Test
-    fun theSetupHomesButtonLeadsToTheCategoryPage() {
+    fun theSetupHomesButtonLeadsToTheFirstSetupPage() {
         CloudServer.start(0)
         startProviders(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -48,6 +48,6 @@ class SetupNavigationTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(R.id.wpsConnectionFragment, host.navController.currentDestination?.id)
-        assertEquals("DeviceCategoryFragment", host.childFragmentManager.primaryNavigationFragment?.javaClass?.simpleName)
+        assertEquals("SetupIntroFragment", host.childFragmentManager.primaryNavigationFragment?.javaClass?.simpleName)
     }
 }

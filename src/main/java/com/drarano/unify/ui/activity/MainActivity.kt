@@ -1,6 +1,7 @@
 package com.drarano.unify.ui.activity
 
 // The alarm confirmation (kind 10) stands as app.callbacks.MultiTaskLambda.
+import androidx.navigation.fragment.NavHostFragment
 import app.callbacks.MultiTaskLambda as ConfirmAction
 import app.login.BiometricAuthCallback
 import app.automation.AutomationNotifier
@@ -1413,7 +1414,13 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         // BaseFragment is handled. super is never called, so back never falls through to the
         // default behaviour.
         if (viewBinding.flProgressing.visibility == View.VISIBLE) return
-        supportFragmentManager.fragments.filter { it.isVisible && it is BaseFragment<*> }.forEach {
+        // A page in a navigation graph goes back within its graph first; the graph's first page
+        // is handled as any other page.
+        supportFragmentManager.fragments.filter { it.isVisible && it is NavHostFragment }.forEach {
+            if ((it as NavHostFragment).navController.popBackStack()) return
+        }
+        supportFragmentManager.fragments.map { (it as? NavHostFragment)?.childFragmentManager?.primaryNavigationFragment ?: it }
+            .filter { it.isVisible && it is BaseFragment<*> }.forEach {
             if (it is BaseFragment<*>) {
                 // A fragment in the middle of a transition is not reloaded, but back is still
                 // consumed.
