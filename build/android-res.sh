@@ -55,7 +55,14 @@ if ! keytool -list -keystore "$K" -storepass standin -alias r6 >/dev/null 2>&1; 
     -ext san=ip:127.0.0.1,dns:localhost,dns:api.auto.service.example,dns:api.auto.cloud.example,dns:api.cloud.example,dns:www.service.example,dns:cdn.example,dns:cdn-a.example,dns:cdn-b.example,dns:cdn-c.example,dns:news-cdn.example \
     | "${KT[@]}" -importcert -alias server >/dev/null 2>&1
 fi
-for a in r1.crt r3.cer r6.crt; do "${KT[@]}" -exportcert -rfc -alias "${a%.*}" -file "$AS/$a" 2>/dev/null; done
+# the device stand-in (stubs/devices): its CA, the app's asset device-ca.cer, and its key under that CA
+if ! keytool -list -keystore "$K" -storepass standin -alias device >/dev/null 2>&1; then
+  "${KT[@]}" -genkeypair -alias device-ca -keyalg RSA -keysize 2048 -validity 3650 -dname CN=device-ca.standin.example -ext bc:c 2>/dev/null
+  "${KT[@]}" -genkeypair -alias device -keyalg RSA -keysize 2048 -validity 3650 -dname CN=127.0.0.1 2>/dev/null
+  "${KT[@]}" -certreq -alias device | "${KT[@]}" -gencert -alias device-ca -validity 3650 -ext san=ip:127.0.0.1,dns:localhost \
+    | "${KT[@]}" -importcert -alias device >/dev/null 2>&1
+fi
+for a in r1.crt r3.cer r6.crt device-ca.cer; do "${KT[@]}" -exportcert -rfc -alias "${a%.*}" -file "$AS/$a" 2>/dev/null; done
 cp "$K" "$T/classes/cloud/"
 JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 secret() { sed -n "s/^$1=//p" "$BASE/stubs/cloud/secret.properties"; }

@@ -355,10 +355,22 @@ public final class Cloud {
         return uid;
     }
 
-    /** Binds a registered device to the account, as its setup's device/add does; the device reports its own model as its unit (uid 0). */
+    /**
+     * Binds a registered device to the account, as its setup's device/add does. The device runs as a
+     * device stand-in (stubs/devices), whose address and token the device info hands out; it reports
+     * its own model as its unit (uid 0), with that unit's setting and status types.
+     */
     synchronized Map<String, Object> bind(Account a, String id) {
         Map<String, Object> d = new LinkedHashMap<>(registered.get(id));
-        d.putAll(doc("verified", true, "online", true, "activate_date", day(System.currentTimeMillis(), 0), "meta_info", "", "units", List.of(doc("uid", 0L, "model", d.get("device_model")))));
+        devices.DeviceStandIn dev;
+        try {
+            dev = devices.DeviceStandIn.start(str(d, "mac"), str(d, "device_model"));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        d.putAll(doc("verified", true, "online", true, "activate_date", day(System.currentTimeMillis(), 0), "meta_info", "",
+                "da_url", dev.daUrl(), "device_token", dev.token,
+                "units", List.of(doc("uid", 0L, "model", d.get("device_model"), "setting", dev.settingTypes(), "status", dev.statusTypes()))));
         a.devices.put(id, d);
         return d;
     }

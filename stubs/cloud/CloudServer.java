@@ -83,8 +83,8 @@ public final class CloudServer {
                 Cloud.Account a = server.cloud.signUp(account.substring(0, account.indexOf(':')),
                         Cloud.doc("password", account.substring(account.indexOf(':') + 1)));
                 a.verified = true;
-                String device = System.getProperty("cloud.device");   // id,mac,model,name: registered and bound to it, as the device's setup does
-                if (device != null) {
+                String devices = System.getProperty("cloud.device");   // id,mac,model,name[;...]: registered and bound to it, as the device's setup does
+                for (String device : devices == null ? new String[0] : devices.split(";")) {
                     String[] d = device.split(",");
                     server.cloud.registerDevice(d[0], d[1], d[2], d[3]);
                     server.cloud.bind(a, d[0]);
@@ -106,6 +106,7 @@ public final class CloudServer {
         } catch (IOException ignored) {
         }
         running.pool.shutdownNow();
+        devices.DeviceStandIn.stopAll();
         running = null;
     }
 

@@ -9,7 +9,9 @@ import app.device2.DeviceRef;
 
 /**
  * Completes a websocket connect of a session (kind 14): the socket is kept and its clients told
- * they are connected (1), or, when the connect fails, that they are disconnected (3).
+ * they are connected (1), or, when the connect fails, that they are disconnected (3). A connected
+ * client stays connecting until its sign_in is answered (SocketCallback), so that DeviceManager's
+ * queue does not drop it as stale meanwhile.
  */
 public final class SessionCallback implements AsyncHttpClient.WebSocketConnectCallback {
 	public final ClientConfig session;
@@ -32,7 +34,7 @@ public final class SessionCallback implements AsyncHttpClient.WebSocketConnectCa
 		}
 		for (DeviceRef ref : session.listeners.values()) {
 			DeviceClient client = ref.device;
-			client.connecting = false;
+			client.connecting = ex == null;
 			client.connected = ex == null;
 			if (ex == null) {
 				client.dispatchEvent(1, "onConnect");

@@ -430,6 +430,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     }
 
     override fun onStartHook() {
+        // the signed-in home starts the device connections: the session (the device messages' listener) and the DCD
+        deviceViewModel.initialize()
         deviceViewModel.refreshDevices(null)
         sceneViewModel.refreshScenes()
         // Fails fast when the menu controller has not been set up yet.

@@ -13,7 +13,7 @@ import app.json.JsonParser;
 /**
  * Reads a session's websocket (kind 6). Each text that parses to a map with a command goes to the
  * session's clients as event 4; keep_alive stops here, and a successful sign_in first makes the
- * client ready. When the socket closes, the clients hear event 3, unless disconnect closed it.
+ * client ready (and no longer connecting). When the socket closes, the clients hear event 3, unless disconnect closed it.
  */
 public final class SocketCallback implements WebSocket.StringCallback, CompletedCallback {
 	public final ClientConfig session;
@@ -44,6 +44,7 @@ public final class SocketCallback implements WebSocket.StringCallback, Completed
 				Object localCid = message.get("local_cid");
 				client.localCid = localCid instanceof Integer ? (Integer) localCid : -1;
 				client.ready = true;
+				client.connecting = false;
 			}
 			client.dispatchEvent(4, message);
 		}

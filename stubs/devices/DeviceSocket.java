@@ -1,0 +1,162 @@
+/*
+ * A device stand-in's own connection (see DeviceStandIn): the WebSocket, with JSON text frames,
+ * that app.device2.DeviceClient opens at the device's da_url. Each command is answered with its
+ * command name, sequence_id and code (0: done), as the app's DispatchHandler reads it: sign_in
+ * gives the client its client_id and local_cid; get_setting and set_setting read and write the
+ * device's settings ({uid, idx, type} with their metadata), with the device's token; a written
+ * setting is also told to the device's other connections as an "event" of type 61 (setting
+ * changed). A command the device does not serve is answered with code 1.
+ */
+package devices;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
+import org.java_websocket.server.WebSocketServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+import javax.net.ssl.SSLContext;
+
+final class DeviceSocket extends WebSocketServer {
+
+    static final long NOT_SERVED = 1;
+    static final long WRONG_TOKEN = 424;   // the app asks the cloud for the device's token again
+
+    private final DeviceStandIn device;
+    private final CountDownLatch started = new CountDownLatch(1);
+    private final AtomicLong clients = new AtomicLong();
+
+    DeviceSocket(DeviceStandIn device, SSLContext ssl) {
+        super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+        this.device = device;
+        setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
+        setDaemon(true);
+        setReuseAddr(true);
+    }
+
+    void begin() {
+        start();
+        try {
+            started.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    void end() {
+        try {
+            stop(0);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        started.countDown();
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+    }
+
+    @Override
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+        if (conn == null) started.countDown();   // the server could not start
+        System.out.println("device stand-in " + device.mac + ": " + ex);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onMessage(WebSocket conn, String text) {
+        Map<String, Object> request = DeviceStandIn.JSON.fromJson(text, Map.class);
+        Map<String, Object> reply = answer(conn, request);
+        if (Boolean.getBoolean("cloud.trace")) System.out.println("device stand-in " + device.mac + ": " + request.get("command") + " -> " + reply.get("code"));
+        conn.send(DeviceStandIn.JSON.toJson(reply));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> answer(WebSocket conn, Map<String, Object> request) {
+        String command = String.valueOf(request.get("command"));
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("command", command);
+        reply.put("sequence_id", request.getOrDefault("sequence_id", 0L));
+        reply.put("device_id", device.mac);
+        reply.put("code", 0L);
+        switch (command) {
+            case "sign_in": {
+                long cid = clients.incrementAndGet();
+                Object id = request.get("client_id");
+                String clientId = id == null || id.toString().isEmpty() ? device.mac + "-" + cid : id.toString();
+                conn.setAttachment(clientId);
+                reply.put("client_id", clientId);
+                reply.put("local_cid", cid);
+                return reply;
+            }
+            case "keep_alive":
+                return reply;
+            case "get_setting":
+            case "set_setting": {
+                if (!device.token.equals(request.get("device_token"))) {
+                    reply.put("code", WRONG_TOKEN);
+                    return reply;
+                }
+                boolean write = command.equals("set_setting");
+                List<Map<String, Object>> entries = new ArrayList<>();
+                for (Map<String, Object> entry : (List<Map<String, Object>>) request.getOrDefault("setting", List.of())) {
+                    long uid = num(entry.get("uid")), idx = entry.containsKey("idx") ? num(entry.get("idx")) : 0, type = num(entry.get("type"));
+                    Map<String, Object> metadata = write ? device.write(uid, idx, type, (Map<String, Object>) entry.get("metadata"))
+                            : device.setting(uid, idx, type);
+                    Map<String, Object> out = new LinkedHashMap<>();
+                    out.put("uid", uid);
+                    out.put("idx", idx);
+                    out.put("type", type);
+                    out.put("code", metadata == null ? NOT_SERVED : 0L);
+                    if (metadata != null) out.put("metadata", metadata);
+                    entries.add(out);
+                    if (write) changed(conn, uid, idx, type, metadata);
+                }
+                reply.put("setting", entries);
+                return reply;
+            }
+            default:
+                reply.put("code", NOT_SERVED);
+                return reply;
+        }
+    }
+
+    // event 61 (setting changed) to the device's other connections
+    private void changed(WebSocket writer, long uid, long idx, long type, Map<String, Object> metadata) {
+        Map<String, Object> meta = new LinkedHashMap<>(metadata);
+        meta.put("uid", uid);
+        meta.put("idx", idx);
+        meta.put("type", type);
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("type", 61L);
+        event.put("device_id", device.mac);
+        event.put("metadata", meta);
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("command", "event");
+        message.put("sequence_id", 0L);
+        message.put("device_id", device.mac);
+        message.put("event", event);
+        String text = DeviceStandIn.JSON.toJson(message);
+        for (WebSocket other : getConnections()) if (other != writer && other.isOpen()) other.send(text);
+    }
+
+    private static long num(Object value) {
+        return value instanceof Number ? ((Number) value).longValue() : 0;
+    }
+}

@@ -1,0 +1,146 @@
+/*
+ * Stand-in for the devices themselves (cameras, plugs, hubs, sensors), which do not run here. Each
+ * device that the cloud stand-in binds gets one on 127.0.0.1: it keeps the device's settings in
+ * memory, starting from the plain data file devices/settings.json (stubs/devices: the setting and
+ * status types each model's unit reports, and each setting type's starting metadata), and answers
+ * the app's own connection to the device (DeviceSocket.java: the WebSocket that
+ * app.device2.DeviceClient opens, over TLS with the build's device key, whose CA is the app's asset
+ * device-ca.cer).
+ *
+ * start() is the one entry: the cloud stand-in calls it for each device it binds and hands the
+ * device's address (da_url) and token (device_token) on in /me/device/info. Other parts of a device
+ * (its live view, its setup connection) are started beside the socket in start(), each in a file of
+ * its own in this folder.
+ */
+package devices;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class DeviceStandIn {
+
+    /** JSON as the app writes it: whole numbers stay whole (the app reads them as Integer). */
+    static final Gson JSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+    private static final Map<String, Object> DATA = load();
+    private static final Map<String, DeviceStandIn> running = new ConcurrentHashMap<>();   // by MAC
+
+    public final String mac;
+    public final String model;
+    /** The token the app must send with each command (the cloud hands it out as device_token). */
+    public final String token = UUID.randomUUID().toString();
+    /** The settings' metadata by "uid/idx/type", once written (the starting values until then). */
+    final Map<String, Map<String, Object>> settings = new ConcurrentHashMap<>();
+    final DeviceSocket socket;
+
+    private DeviceStandIn(String mac, String model) throws IOException {
+        this.mac = mac;
+        this.model = model;
+        socket = new DeviceSocket(this, sslContext());
+    }
+
+    /** Starts the stand-in of a bound device, or returns the one running for that MAC. */
+    public static synchronized DeviceStandIn start(String mac, String model) throws IOException {
+        DeviceStandIn device = running.get(mac);
+        if (device == null) {
+            device = new DeviceStandIn(mac, model);
+            device.socket.begin();
+            running.put(mac, device);
+        }
+        return device;
+    }
+
+    public static synchronized void stopAll() {
+        for (DeviceStandIn device : running.values()) device.socket.end();
+        running.clear();
+    }
+
+    /** The address of the device's own connection, as the cloud gives it (da_url). */
+    public String daUrl() {
+        return "wss://127.0.0.1:" + socket.getPort() + "/";
+    }
+
+    /** The setting types its unit (uid 0) reports, as the cloud lists them in the device's units. */
+    public List<Object> settingTypes() {
+        return unit("setting");
+    }
+
+    /** The status types its unit reports. */
+    public List<Object> statusTypes() {
+        return unit("status");
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Object> unit(String key) {
+        Map<String, Object> unit = ((Map<String, Map<String, Object>>) DATA.get("units")).get(model);
+        return unit == null ? List.of() : (List<Object>) unit.get(key);
+    }
+
+    /** A setting's metadata: as last written, else its starting value; null for a type it does not know. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> setting(long uid, long idx, long type) {
+        Map<String, Object> stored = settings.get(key(uid, idx, type));
+        if (stored != null) return stored;
+        Map<String, Object> start = ((Map<String, Map<String, Object>>) DATA.get("values")).get(String.valueOf(type));
+        return start == null ? null : new LinkedHashMap<>(start);
+    }
+
+    /** Writes a setting: the given metadata keys replace the ones it had; returns the setting's metadata. */
+    Map<String, Object> write(long uid, long idx, long type, Map<String, Object> metadata) {
+        Map<String, Object> current = setting(uid, idx, type);
+        Map<String, Object> next = current == null ? new LinkedHashMap<>() : new LinkedHashMap<>(current);
+        if (metadata != null) next.putAll(metadata);
+        settings.put(key(uid, idx, type), next);
+        return next;
+    }
+
+    // idx -1 (every idx of the unit) is kept as idx 0, the unit's one item
+    private static String key(long uid, long idx, long type) {
+        return uid + "/" + Math.max(idx, 0) + "/" + type;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> load() {
+        try (InputStream in = DeviceStandIn.class.getResourceAsStream("settings.json")) {
+            if (in == null) throw new IllegalStateException("devices/settings.json is missing");
+            return JSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Map.class);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** TLS with the device key that build/android-res.sh makes under the device CA (the app's device-ca.cer). */
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = DeviceStandIn.class.getResourceAsStream("/cloud/cloud.p12")) {
+            if (in == null) throw new IOException("cloud/cloud.p12 is missing: build/android-res.sh makes it");
+            char[] password = "standin".toCharArray();
+            KeyStore all = KeyStore.getInstance("PKCS12");
+            all.load(in, password);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(null, null);
+            keys.setKeyEntry("device", all.getKey("device", password), password, all.getCertificateChain("device"));
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+}
