@@ -330,7 +330,7 @@ public final class Cloud {
         a.info.putAll(doc("email", email, "first_name", str(req, "first_name"), "last_name", str(req, "last_name"),
                 "language", str(req, "language"), "receive_news", Boolean.TRUE.equals(req.get("receive_news")),
                 "age_claim", !Boolean.FALSE.equals(req.get("age_claim")), "uc_id", str(req, "uc_id"),
-                "created_via", "app", "tos_agree", true, "privacy_policy_agree", true, "country", "",
+                "created_via", "app", "uap_v2_migrated", 1, "tos_agree", true, "privacy_policy_agree", true, "country", "",
                 "contact_info", doc("country", "", "city", "", "location", "")));   // blank until the account's update sets it
         return a;
     }

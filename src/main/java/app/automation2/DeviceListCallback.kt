@@ -33,6 +33,8 @@ class DeviceListCallback : Consumer<Any> {
       0 -> {
         viewModel.deviceListLiveData.value = p as List<UiDevice>
         viewModel.onDeviceListUpdated(p)
+        // The device list has loaded (MainActivity's loading cover waits for it).
+        viewModel.dataRepository.value = true
         callback?.invoke(p)
       }
       1 -> {

@@ -1,8 +1,6 @@
 package app.automation2
 
-import android.os.Handler
-import androidx.biometric.BiometricPrompt
-import androidx.core.content.ContextCompat
+import addaction.NoOpCallback
 import app.media.AppUtils
 import app.media.DebugLog
 import app.navigation.AboutEvent
@@ -33,8 +31,10 @@ import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.model.UiSubscriptionWelbenor
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedEShopViewModel
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import app.automation2.DeviceWidgetHandler as ErrorConsumer
 
 // Shared handler for MainActivity's click listeners and observers; caseId selects which one this instance is.
 class ErrorCodeStream(val activity: MainActivity, val caseId: Int) : (Any?) -> Unit {
@@ -47,10 +47,8 @@ class ErrorCodeStream(val activity: MainActivity, val caseId: Int) : (Any?) -> U
     when (caseId) {
       0 -> {
         activity.viewBinding.drawerLayout.closeDrawers()
-        // The pending flag is cleared before the Welbenor state is dispatched.
-        activity.welbenorViewModel.isWelbenorPending = false
         activity.mainViewModel.onItemSelected(
-          WelbenorState(activity.welbenorViewModel.welbenorLiveData.value as UiSubscriptionWelbenor?))
+          WelbenorState(activity.welbenorViewModel.subscription.value as UiSubscriptionWelbenor?))
       }
       1 -> { activity.viewBinding.drawerLayout.closeDrawers(); activity.mainViewModel.onItemSelected(DrawerCloseEvent) }
       2 -> { activity.viewBinding.drawerLayout.closeDrawers(); activity.mainViewModel.onItemSelected(SettingsEvent) }
@@ -84,7 +82,7 @@ class ErrorCodeStream(val activity: MainActivity, val caseId: Int) : (Any?) -> U
             DialogCondition(
               title = activity.getString(R.string.subscription_landing_view_title),
               message = activity.getString(R.string.subscription_error_message),
-              right = Button2(2, NoOpCallback, activity.getString(R.string.pop_btn_ok)),
+              right = Button2(2, NoOpCallback.NOOP_ZERO, activity.getString(R.string.pop_btn_ok)),
             )
           )
         } else {
@@ -97,42 +95,31 @@ class ErrorCodeStream(val activity: MainActivity, val caseId: Int) : (Any?) -> U
           activity.subscriptionViewModel.subscription.value as UiSubscription?,
           activity.deviceViewModel.devices.value))
       }
-      15 -> if (value as Boolean) {
-        if (activity.canUseBiometric()) {
-          val executor = ContextCompat.getMainExecutor(activity)
-          BiometricPrompt(activity, executor, activity.biometricCallback).authenticate(AppUtils.buildAuthDialog())
-        } else {
-          activity.showBiometricFallback()
-        }
-      } else {
-        // The runnable is posted 2000 ms later on the looper of the calling thread.
-        Handler().postDelayed(MainActivityRunnable(activity, 0), 2000L)
-      }
-      16 -> { activity.refreshState() }
-      17 -> { activity.refreshState() }
+      16 -> { MainActivity.updateLoadingState(activity) }
+      17 -> { MainActivity.updateLoadingState(activity) }
       18 -> {
-        activity.refreshState()
+        MainActivity.updateLoadingState(activity)
         // Geofencing info is fetched only when the value is exactly true; it loads on the io
         // scheduler and is delivered on the main thread, and the subscription is kept in the
         // model's disposable so it is cleared with it.
         if (value == true) {
           val model = activity.sceneViewModel
-          model.compositeDisposable.add(
+          model.disposables.add(
             model.repository.getGeofencingInfo()
-              .map(SceneMapper(model, 2))
-              .flatMap(SceneMapper(model, 3))
+              .map(ViewModelAction(model, 2))
+              .flatMap { ViewModelAction(model, 3).apply(it) as Flowable<Any> }
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(DispatchingCallback(model, 23, activity), ErrorConsumer(27))
           )
         }
       }
-      19 -> { activity.refreshState() }
+      19 -> { MainActivity.updateLoadingState(activity) }
       // A null list counts as empty, which disables the view.
       20 -> { AppUtils.setViewEnabled(activity.viewBinding.listDependentView, !(value as List<*>?).isNullOrEmpty()) }
-      21 -> { activity.refreshState() }
+      21 -> { MainActivity.updateLoadingState(activity) }
       22 -> {
-        activity.refreshState()
+        MainActivity.updateLoadingState(activity)
       }
       // Only a value of exactly true shows the view; false or null hides it.
       23 -> { AppUtils.setViewVisible(activity.viewBinding.toggleView, value == true) }
@@ -150,7 +137,7 @@ class ErrorCodeStream(val activity: MainActivity, val caseId: Int) : (Any?) -> U
           val authCode = activity.intent.getStringExtra("auth_code") ?: ""
           val ucName = activity.intent.getStringExtra("uc_name") ?: ""
           val thirdPartyCode = activity.intent.data?.let { AppUtils.getQueryCode(it) }
-            ?.also { activity.handleLinkType(LinkType.ThirdLink) }
+            ?.also { activity.addLinkType(LinkType.ThirdLink) }
           // A query code found in the link data forces actionId to -2; otherwise the extra is
           // used, and -1 means no action was requested.
           val actionId = thirdPartyCode?.let { -2 } ?: activity.intent.getIntExtra("actionId", -1)
@@ -169,45 +156,25 @@ class ErrorCodeStream(val activity: MainActivity, val caseId: Int) : (Any?) -> U
             putExtra("uc_name", ucName)
           }
           if (actionId != -1) {
-            activity.launchIntent(activity.intent)
+            activity.handleActionIntent(activity.intent)
           } else {
             // The stored count moves from 0 to 1 and from any other value to 2, so it never goes
             // above 2.
             activity.mainViewModel.repository.checkLogInTimes().let {
               activity.mainViewModel.repository.saveLogInTimes(if (it == 0) 1 else 2)
             }
-            activity.launchIntentFallback(activity.intent)
+            activity.handleOauthIntent(activity.intent)
           }
           // Sign-in navigation runs after both the launch and the fallback path.
-          activity.navigateTo(LinkType.SignIn)
+          activity.navigate(LinkType.SignIn)
         } else {
           // When not ready, the state of every shared repository is logged to show which one is
           // still pending.
-          DebugLog.logDebugDefault(1, "SharedAccountInfoViewModel:" + activity.accountInfoViewModel.dataRepository.getValue() + "\n\tSharedAutomationViewModel:" + activity.automationViewModel.dataRepository.getValue() + "\n\tSharedDeviceViewModel:" + activity.deviceViewModel.dataRepository.getValue() + "\n\tSharedEventViewModel:" + activity.eventViewModel.dataRepository.getValue() + "\n\tSharedSceneViewModel:" + activity.sceneViewModel.dataRepository.getValue() + "\n\tSharedScheduleViewModel:" + activity.scheduleViewModel.dataRepository.getValue() + "\n\tSharedSubscriptionViewModel:" + activity.subscriptionViewModel.dataRepository.getValue(), null)
-        }
-      }
-      // The drawer is re-enabled only when neither config nor account is loading, so each flag
-      // handler checks the other flag.
-      25 -> {
-        activity.isLoadingConfig = value as Boolean
-        if (activity.isLoadingConfig) {
-          activity.viewBinding.drawerLayout.setDrawerLockMode(1)
-          activity.drawerEnabled = false
-        } else if (!activity.isLoadingAccount) {
-          activity.drawerEnabled = true
-        }
-      }
-      26 -> {
-        activity.isLoadingAccount = value as Boolean
-        if (activity.isLoadingAccount) {
-          activity.drawerEnabled = false
-        } else if (!activity.isLoadingConfig) {
-          activity.drawerEnabled = true
+          DebugLog.logDebugDefault(1, "SharedAccountInfoViewModel:" + activity.accountViewModel.dataRepository.getValue() + "\n\tSharedAutomationViewModel:" + activity.automationViewModel.dataRepository.getValue() + "\n\tSharedDeviceViewModel:" + activity.deviceViewModel.dataRepository.getValue() + "\n\tSharedEventViewModel:" + activity.eventViewModel.dataRepository.getValue() + "\n\tSharedSceneViewModel:" + activity.sceneViewModel.dataRepository.getValue() + "\n\tSharedScheduleViewModel:" + activity.scheduleViewModel.dataRepository.getValue() + "\n\tSharedSubscriptionViewModel:" + activity.subscriptionViewModel.dataRepository.getValue(), null)
         }
       }
       // A null account locks the drawer; a non-null account leaves the lock mode unchanged.
       27 -> if (value as AccountInfo? == null) activity.viewBinding.drawerLayout.setDrawerLockMode(1)
-      28 -> { activity.viewBinding.labelText.text = value as String? }
       else -> {
         // A null device list counts as non-empty, so the background is loaded; only an empty list
         // skips it.
@@ -219,7 +186,7 @@ class ErrorCodeStream(val activity: MainActivity, val caseId: Int) : (Any?) -> U
             SceneType.SLEEP -> R.drawable.scene_sleep
             else -> throw NoWhenBranchMatchedException()
           }
-          AppUtils.loadImageWithPlaceholder(activity.viewBinding.imgBackground, resId)
+          AppUtils.loadImageResource(activity.viewBinding.imgBackground, resId)
         }
       }
     }

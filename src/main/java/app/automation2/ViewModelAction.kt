@@ -18,6 +18,7 @@ import com.drarano.unify.model.UiScene
 import com.drarano.unify.model.UiSceneSchedule
 import com.drarano.unify.ui.activity.SharedSceneViewModel
 import com.google.android.gms.maps.model.LatLng
+import app.geofence.GeofenceRadius
 import app.ui.callbacks.DispatchingCallback
 
 // The mode selects which of the view model's callbacks this instance runs.
@@ -38,8 +39,8 @@ class ViewModelAction(
             }
             4 -> {
                 val throwable = t as Throwable
-                // Mode 4 resets the flag that mode 0 sets to true before reporting the error; mode
-                // 7 reports without touching it.
+                // Mode 4 resets the flag that modes 0 and 6 set to true before reporting the error;
+                // mode 7 reports without touching it.
                 viewModel.dataRepository.value = false
                 throwable.log()
 
@@ -48,6 +49,8 @@ class ViewModelAction(
             6 -> {
                 val geofenceInfo = t as AccountInfo.GeofencingInfo
                 viewModel.geofencingInfo.value = geofenceInfo
+                // refreshScenes (the sign-in's and reload's scene load) has loaded the scenes.
+                viewModel.dataRepository.value = true
             }
             7 -> {
                 val throwable = t as Throwable
@@ -71,6 +74,20 @@ class ViewModelAction(
                 val schedule = t as Schedule
 
                 viewModel.getSceneObservable()
+            }
+            2 -> {
+                // Missing coordinates become 0.0; a size of 0 or above the number of radii throws
+                // when indexing.
+                val geofenceInfo = t as AccountInfo.GeofencingInfo
+                // Sizes are 1-based; without a size the second radius is used.
+                viewModel.reminder = MyReminder(
+                    latLng = LatLng(geofenceInfo.lat ?: 0.0, geofenceInfo.lng ?: 0.0),
+                    radius = GeofenceRadius.values()[(geofenceInfo.size?.minus(1)) ?: 1].meters
+                        .toDouble(),
+                    message = viewModel.repository.getUcid()
+                )
+                // A null active flag counts as inactive.
+                geofenceInfo.active == true
             }
             3 -> {
                 val active = t as Boolean

@@ -45,9 +45,12 @@ import mainui.LogoutAction
 import mainui.LogoutCompleteAction
 import app.automation2.MainActivityAction
 // The observer of the shared view models' streams (30 kinds) stands as app.automation2.MainActivityCallback,
-// and the handler of the news, promotion and two-factor streams as app.automation2.MainActivityHandler.
+// the handler of the news, promotion and two-factor streams as app.automation2.MainActivityHandler, and
+// the drawer and stream handler as app.automation2.ErrorCodeStream; mainui.MainActivityHandler takes the
+// streams whose ErrorCodeStream kinds need another version's members.
 import app.automation2.MainActivityHandler as MainActivityCallback
-import mainui.MainActivityHandler
+import app.automation2.ErrorCodeStream as MainActivityHandler
+import mainui.MainActivityHandler as MainStreamHandler
 import app.automation2.MainActivityCallback as MainActivityObserver
 import app.automation2.MainActivityReceiver
 import app.automation2.PresenterInterface as MainDismissListener
@@ -232,6 +235,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
     val migrationViewModel: SharedMigrationViewModel by viewModel()
     val twoFactorViewModel: SharedTwoFactorAuthenticationViewModel by viewModel()
     val welbenorViewModel: SharedWelbenorViewModel by viewModel()
+    val eShopViewModel: Lazy<SharedEShopViewModel> = viewModel()
     val loginViewModel: LoginViewModel by viewModel()
     val biometricAuthCallback = BiometricAuthCallback(this, 2)
     val activityReceiver = MainActivityReceiver(this, 0)
@@ -771,7 +775,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         accountViewModel.refreshAccountInfo()
         deviceViewModel.refreshDevices(null)
         automationViewModel.refreshAutomations()
-        subscriptionViewModel.refreshAll()
+        // The plans load as the sign-in loads them (loadProducts ends with the current plan).
+        subscriptionViewModel.loadProducts()
         scheduleViewModel.loadDevices()
         notifier.subscribe()
         sceneViewModel.refreshScenes()
@@ -1549,7 +1554,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(mainViewModel.liveData1, this, MainActivityCallback(this, 4))
         AppUtils.observeLiveData(twoFactorViewModel.eventRepository, this, MainActivityCallback(this, 5))
         AppUtils.observeLiveData(welbenorViewModel.eventRepository, this, MainActivityCallback(this, 6))
-        AppUtils.observeLiveData(mainViewModel.loginState, this, MainActivityHandler(this, 15))
+        AppUtils.observeLiveData(mainViewModel.loginState, this, MainStreamHandler(this, 15))
         AppUtils.observeLiveData(subscriptionViewModel.dataRepository, this, MainActivityHandler(this, 16))
         AppUtils.observeLiveData(scheduleViewModel.dataRepository, this, MainActivityHandler(this, 17))
         AppUtils.observeLiveData(sceneViewModel.dataRepository, this, MainActivityHandler(this, 18))
@@ -1559,10 +1564,10 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(accountViewModel.dataRepository, this, MainActivityHandler(this, 22))
         AppUtils.observeLiveData(welbenorViewModel.dataRepository, this, MainActivityHandler(this, 23))
         AppUtils.observeLiveData(mainViewModel.loadingState, this, MainActivityHandler(this, 24))
-        AppUtils.observeLiveData(setupViewModel.setupState, this, MainActivityHandler(this, 25))
-        AppUtils.observeLiveData(setupViewModel.pairingState, this, MainActivityHandler(this, 26))
-        AppUtils.observeLiveData(accountViewModel.accountInfo, this, MainActivityHandler(this, 27))
-        AppUtils.observeLiveData(accountViewModel.displayName, this, MainActivityHandler(this, 28))
+        AppUtils.observeLiveData(setupViewModel.setupState, this, MainStreamHandler(this, 25))
+        AppUtils.observeLiveData(setupViewModel.pairingState, this, MainStreamHandler(this, 26))
+        AppUtils.observeLiveData(accountViewModel.accountInfo, this, MainStreamHandler(this, 27))
+        AppUtils.observeLiveData(accountViewModel.displayName, this, MainStreamHandler(this, 28))
         AppUtils.observeLiveData(sceneViewModel.sceneLiveData, this, MainActivityHandler(this, 29))
         // devices is observed twice, by a MainActivityHandler and a MainActivityObserver.
         AppUtils.observeLiveData(deviceViewModel.uiDevices, this, MainActivityObserver(this, 0))

@@ -11,7 +11,7 @@ import com.drarano.unify.ui.base.BaseViewModel
  */
 class SharedEShopViewModel(
     val repository: Repository,
-    private val eShopHelper: UiEventHandler,
+    val eShopHelper: UiEventHandler,
 ) : BaseViewModel() {
     val shopStatus = MutableLiveData<List<Any>>()
 

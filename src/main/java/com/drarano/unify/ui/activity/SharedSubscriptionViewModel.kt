@@ -607,11 +607,12 @@ class SharedSubscriptionViewModel(
         }
             .onErrorReturn { Optional(null) }
             .cache()
-            .filter { it.data != null }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                subscriptionLiveData.value = it.data
+                // Without an active plan the current one stays; either way the plans have loaded.
+                if (it.data != null) subscriptionLiveData.value = it.data
+                dataRepository.value = true
             }, {
                 errorEvent.value = it
                 it.printStackTrace()

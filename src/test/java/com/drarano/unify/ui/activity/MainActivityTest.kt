@@ -1,5 +1,6 @@
 package com.drarano.unify.ui.activity
 
+import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import androidx.fragment.app.Fragment
@@ -108,11 +109,30 @@ class MainActivityTest {
     }
 
     @Test
-    fun signingOutFromTheDrawerClearsTheAccountAndEndsAtTheLoginScreen() {
+    fun theDrawersAutomationItemOpensTheAutomationList() {
         signedIn()
         val activity = start()
 
         activity.viewBinding.tvMainAction.performClick()
+        activity.awaitPage("AutomationFragment")
+
+        assertEquals("AutomationFragment", activity.page().javaClass.simpleName)
+    }
+
+    @Test
+    fun onceEverythingHasLoadedASignOutIntentEndsAtTheLoginScreen() {
+        signedIn()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { startProviders(RuntimeEnvironment.getApplication()) }.setup()
+        val activity = controller.get()
+        activity.reloadAll()
+        repeat(250) {
+            if (activity.mainViewModel.loadingState.value != true) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+
+        controller.newIntent(Intent().putExtra("actionId", 1))
         activity.awaitPage("LoginFragment")
 
         assertEquals("LoginFragment", activity.page().javaClass.simpleName)
