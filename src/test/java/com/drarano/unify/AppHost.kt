@@ -2,15 +2,19 @@ package com.drarano.unify
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.drarano.uaprepository.Repository
+import com.drarano.unify.ui.service.FCMService
+import com.google.firebase.messaging.RemoteMessage
 import okhttp3.Request
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +40,10 @@ import java.util.concurrent.TimeUnit
  *   back                          press back
  *   wait:SECONDS                  let the app run for a while
  *   mail:EMAIL                    open the activation link of the stand-in's mail to EMAIL, as its reader would
+ *   push:KEY=VALUE,...            hand FCMService a data message as Firebase does (push:token=T: a new token)
+ *   intent:notification | intent:URI | intent:KEY=VALUE,...
+ *                                 hand the app the last notification's content intent (a tap), a VIEW intent
+ *                                 for URI (a link, resolved by the manifest), or extras for the launcher activity
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -102,6 +110,8 @@ class AppHost {
                 Repository.openApiBuilder.baseUrl(link.substringBefore("/me/")).build().callFactory()
                     .newCall(Request.Builder().url(link).build()).execute().close()
             }
+            "push" -> push(argument)
+            "intent" -> deliver(intentOf(argument))
             else -> error("unknown step")
         }
         settle(200)
@@ -120,6 +130,32 @@ class AppHost {
             if (started?.component != null) start(started)
             while (activities.size > 1 && current().isFinishing) activities.removeAt(activities.size - 1).pause().stop().destroy()
         } while (left > 0)
+    }
+
+    private fun pairs(argument: String) = argument.split(',').filter { '=' in it }.map { it.substringBefore('=') to it.substringAfter('=') }
+
+    private fun push(argument: String) {
+        val service = Robolectric.setupService(FCMService::class.java)
+        val data = pairs(argument).toMap()
+        if (data.keys == setOf("token")) service.onNewToken(data.getValue("token")) else service.onMessageReceived(RemoteMessage("host", data, null))
+    }
+
+    private fun intentOf(argument: String): Intent {
+        val app = RuntimeEnvironment.getApplication()
+        return when {
+            argument == "notification" -> shadowOf(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last().contentIntent).savedIntent
+            "://" in argument -> Intent(Intent.ACTION_VIEW, Uri.parse(argument)).addCategory(Intent.CATEGORY_BROWSABLE).let {
+                it.setClassName(app, app.packageManager.resolveActivity(it, 0)?.activityInfo?.name ?: error("no activity takes $argument"))
+            }
+            else -> Intent().setComponent(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component).apply {
+                for ((key, value) in pairs(argument)) value.toIntOrNull()?.let { putExtra(key, it) } ?: putExtra(key, value)
+            }
+        }
+    }
+
+    /** As Android does for the single-task activity: a running one gets the intent (onNewIntent), else it starts with it. */
+    private fun deliver(intent: Intent) {
+        activities.lastOrNull { it.get().javaClass.name == intent.component?.className }?.newIntent(intent) ?: start(intent)
     }
 
     private fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }

@@ -1,6 +1,8 @@
 package com.drarano.unify.ui.activity
 
+import android.app.NotificationManager
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import androidx.fragment.app.Fragment
@@ -15,6 +17,8 @@ import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.startProviders
+import com.drarano.unify.ui.service.FCMService
+import com.google.firebase.messaging.RemoteMessage
 import com.google.firebase.FirebaseApp
 import events.ErrorEvent
 import events.ErrorType
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -119,23 +124,61 @@ class MainActivityTest {
         assertEquals("AutomationFragment", activity.page().javaClass.simpleName)
     }
 
-    @Test
-    fun onceEverythingHasLoadedASignOutIntentEndsAtTheLoginScreen() {
-        signedIn()
-        val controller = Robolectric.buildActivity(MainActivity::class.java).also { startProviders(RuntimeEnvironment.getApplication()) }.setup()
-        val activity = controller.get()
-        activity.reloadAll()
+    /** MainActivity started, with every shared view model loaded as the sign-in loads them (reloadAll). */
+    private fun loaded(): ActivityController<MainActivity> {
+        startProviders(RuntimeEnvironment.getApplication())
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().reloadAll()
         repeat(250) {
-            if (activity.mainViewModel.loadingState.value != true) {
+            if (controller.get().mainViewModel.loadingState.value != true) {
                 Thread.sleep(20)
                 shadowOf(Looper.getMainLooper()).idle()
             }
         }
+        return controller
+    }
+
+    @Test
+    fun onceEverythingHasLoadedASignOutIntentEndsAtTheLoginScreen() {
+        signedIn()
+        val controller = loaded()
 
         controller.newIntent(Intent().putExtra("actionId", 1))
-        activity.awaitPage("LoginFragment")
+        controller.get().awaitPage("LoginFragment")
 
-        assertEquals("LoginFragment", activity.page().javaClass.simpleName)
-        assertEquals("", activity.mainViewModel.repository.readAccessToken())
+        assertEquals("LoginFragment", controller.get().page().javaClass.simpleName)
+        assertEquals("", controller.get().mainViewModel.repository.readAccessToken())
+    }
+
+    @Test
+    fun aTappedMotionNotificationOpensTheCamerasPage() {
+        System.setProperty("cloud.account", "ada@example.test:secret-1")
+        System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
+        try { CloudServer.start(0) } finally { System.clearProperty("cloud.account"); System.clearProperty("cloud.device") }
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
+        Repository(app).getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+        val controller = loaded()
+        val fcm = Robolectric.setupService(FCMService::class.java)
+        fcm.onNewToken("tok-1")
+        fcm.onMessageReceived(RemoteMessage("cloud", mapOf("id" to "256", "msg" to "Motion at Porch", "num" to "A1B2C3D4"), null))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val tap = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last().contentIntent
+        controller.newIntent(shadowOf(tap).savedIntent)
+        controller.get().awaitPage("PlayerFragment")
+
+        assertEquals("PlayerFragment", controller.get().page().javaClass.simpleName)
+    }
+
+    @Test
+    fun onceEverythingHasLoadedAnOauthLinkOpensTheGrantPage() {
+        signedIn()
+        val controller = loaded()
+
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://cdn.example/app?client_id=skill&redirect_uri=https://skill.example/cb&state=s1")))
+        controller.get().awaitPage("OauthLinkFragment")
+
+        assertEquals("OauthLinkFragment", controller.get().page().javaClass.simpleName)
     }
 }
