@@ -44,6 +44,7 @@ import java.util.concurrent.TimeUnit
  *   intent:notification | intent:URI | intent:KEY=VALUE,...
  *                                 hand the app the last notification's content intent (a tap), a VIEW intent
  *                                 for URI (a link, resolved by the manifest), or extras for the launcher activity
+ *                                 (a number is an int extra, with a trailing L a long one, else a string)
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -148,7 +149,8 @@ class AppHost {
                 it.setClassName(app, app.packageManager.resolveActivity(it, 0)?.activityInfo?.name ?: error("no activity takes $argument"))
             }
             else -> Intent().setComponent(app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component).apply {
-                for ((key, value) in pairs(argument)) value.toIntOrNull()?.let { putExtra(key, it) } ?: putExtra(key, value)
+                for ((key, value) in pairs(argument)) value.toIntOrNull()?.let { putExtra(key, it) }
+                    ?: value.removeSuffix("L").toLongOrNull()?.let { putExtra(key, it) } ?: putExtra(key, value)
             }
         }
     }
