@@ -129,13 +129,16 @@ class MainActivityTest {
         startProviders(RuntimeEnvironment.getApplication())
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         controller.get().reloadAll()
-        repeat(250) {
-            if (controller.get().mainViewModel.loadingState.value != true) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-        }
+        until { controller.get().mainViewModel.loadingState.value == true }
         return controller
+    }
+
+    /** Runs the main looper until [done], for up to five seconds. */
+    private fun until(done: () -> Boolean) = repeat(250) {
+        if (!done()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     @Test
@@ -162,9 +165,10 @@ class MainActivityTest {
         val fcm = Robolectric.setupService(FCMService::class.java)
         fcm.onNewToken("tok-1")
         fcm.onMessageReceived(RemoteMessage("cloud", mapOf("id" to "256", "msg" to "Motion at Porch", "num" to "A1B2C3D4"), null))
-        shadowOf(Looper.getMainLooper()).idle()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        until { notifications.allNotifications.isNotEmpty() }
 
-        val tap = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last().contentIntent
+        val tap = notifications.allNotifications.last().contentIntent
         controller.newIntent(shadowOf(tap).savedIntent)
         controller.get().awaitPage("PlayerFragment")
 
