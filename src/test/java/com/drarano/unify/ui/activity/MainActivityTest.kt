@@ -162,6 +162,8 @@ class MainActivityTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
         Repository(app).getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
         val controller = loaded()
+        val repository = controller.get().mainViewModel.repository
+        until { repository.getNotificationRouter(256, true).map { true }.onErrorReturnItem(false).blockingFirst() }   // the router asset, stored by reloadAll
         val fcm = Robolectric.setupService(FCMService::class.java)
         fcm.onNewToken("tok-1")
         fcm.onMessageReceived(RemoteMessage("cloud", mapOf("id" to "256", "msg" to "Motion at Porch", "num" to "A1B2C3D4"), null))
