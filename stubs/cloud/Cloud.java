@@ -358,19 +358,23 @@ public final class Cloud {
     /**
      * Binds a registered device to the account, as its setup's device/add does. The device runs as a
      * device stand-in (stubs/devices), whose address and token the device info hands out; it reports
-     * its own model as its unit (uid 0), with that unit's setting and status types.
+     * its own model as its unit (uid 0), with that unit's setting and status types. A gen 1 camera
+     * runs none.
      */
     synchronized Map<String, Object> bind(Account a, String id) {
         Map<String, Object> d = new LinkedHashMap<>(registered.get(id));
-        devices.DeviceStandIn dev;
-        try {
-            dev = devices.DeviceStandIn.start(str(d, "mac"), str(d, "device_model"));
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         d.putAll(doc("verified", true, "online", true, "activate_date", day(System.currentTimeMillis(), 0), "meta_info", "",
-                "da_url", dev.daUrl(), "device_token", dev.token,
-                "units", List.of(doc("uid", 0L, "model", d.get("device_model"), "setting", dev.settingTypes(), "status", dev.statusTypes()))));
+                "units", List.of(doc("uid", 0L, "model", d.get("device_model")))));
+        if (num(d, "gen", 2) == 2) {   // a gen 1 camera has no device agent: the app reaches it over its tunnel
+            devices.DeviceStandIn dev;
+            try {
+                dev = devices.DeviceStandIn.start(str(d, "mac"), str(d, "device_model"));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            d.putAll(doc("da_url", dev.daUrl(), "device_token", dev.token,
+                    "units", List.of(doc("uid", 0L, "model", d.get("device_model"), "setting", dev.settingTypes(), "status", dev.statusTypes()))));
+        }
         a.devices.put(id, d);
         return d;
     }
@@ -475,7 +479,13 @@ public final class Cloud {
         });
         on("GET /info/site", c -> {
             user(c);
-            return wrap(doc("target_site", site, "api_site", site + "/", "dcd_ca", "", "dcd_da", "", "sas_stun", ""));
+            String dcd;   // the device stand-ins' meeting point
+            try {
+                dcd = devices.DeviceStandIn.dcdUrl();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return wrap(doc("target_site", site, "api_site", site + "/", "dcd_ca", dcd, "dcd_da", dcd, "sas_stun", ""));
         });
 
         // --- account ---

@@ -83,10 +83,11 @@ public final class CloudServer {
                 Cloud.Account a = server.cloud.signUp(account.substring(0, account.indexOf(':')),
                         Cloud.doc("password", account.substring(account.indexOf(':') + 1)));
                 a.verified = true;
-                String devices = System.getProperty("cloud.device");   // id,mac,model,name[;...]: registered and bound to it, as the device's setup does
+                String devices = System.getProperty("cloud.device");   // id,mac,model,name[,gen][;...]: registered and bound to it, as the device's setup does
                 for (String device : devices == null ? new String[0] : devices.split(";")) {
-                    String[] d = device.split(",");
+                    String[] d = device.split(",");   // a fifth field gives its generation (1: a gen 1 camera, reached over its tunnel; its ID is a number)
                     server.cloud.registerDevice(d[0], d[1], d[2], d[3]);
+                    if (d.length > 4) server.cloud.registered.get(d[0]).put("gen", Long.parseLong(d[4]));
                     server.cloud.bind(a, d[0]);
                     int events = Integer.getInteger("cloud.events", 0);   // that many motion events of today, a minute apart
                     for (int i = 0; i < events; i++) server.cloud.addEvent(a.email, d[0], System.currentTimeMillis() - (i + 1) * 60_000L, "motion");

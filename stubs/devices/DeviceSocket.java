@@ -5,7 +5,9 @@
  * gives the client its client_id and local_cid; get_setting and set_setting read and write the
  * device's settings ({uid, idx, type} with their metadata), with the device's token; a written
  * setting is also told to the device's other connections as an "event" of type 61 (setting
- * changed). A command the device does not serve is answered with code 1.
+ * changed). A command the device does not serve is answered with code 1. The devices' meeting
+ * point (DeviceStandIn.dcdUrl) is a DeviceSocket of no device of its own: each command goes to the
+ * running device that its device_id names, and it hears every device's setting changes.
  */
 package devices;
 
@@ -30,7 +32,7 @@ final class DeviceSocket extends WebSocketServer {
     static final long NOT_SERVED = 1;
     static final long WRONG_TOKEN = 424;   // the app asks the cloud for the device's token again
 
-    private final DeviceStandIn device;
+    private final DeviceStandIn device;   // null: the meeting point
     private final CountDownLatch started = new CountDownLatch(1);
     private final AtomicLong clients = new AtomicLong();
 
@@ -75,7 +77,7 @@ final class DeviceSocket extends WebSocketServer {
     @Override
     public void onError(WebSocket conn, Exception ex) {
         if (conn == null) started.countDown();   // the server could not start
-        System.out.println("device stand-in " + device.mac + ": " + ex);
+        System.out.println("device stand-in " + (device == null ? "dcd" : device.mac) + ": " + ex);
     }
 
     @Override
@@ -83,23 +85,24 @@ final class DeviceSocket extends WebSocketServer {
     public void onMessage(WebSocket conn, String text) {
         Map<String, Object> request = DeviceStandIn.JSON.fromJson(text, Map.class);
         Map<String, Object> reply = answer(conn, request);
-        if (Boolean.getBoolean("cloud.trace")) System.out.println("device stand-in " + device.mac + ": " + request.get("command") + " -> " + reply.get("code"));
+        if (Boolean.getBoolean("cloud.trace")) System.out.println("device stand-in " + reply.get("device_id") + ": " + request.get("command") + " -> " + reply.get("code"));
         conn.send(DeviceStandIn.JSON.toJson(reply));
     }
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> answer(WebSocket conn, Map<String, Object> request) {
         String command = String.valueOf(request.get("command"));
+        DeviceStandIn device = this.device != null ? this.device : DeviceStandIn.running(request.get("device_id"));
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("command", command);
         reply.put("sequence_id", request.getOrDefault("sequence_id", 0L));
-        reply.put("device_id", device.mac);
+        reply.put("device_id", device != null ? device.mac : request.getOrDefault("device_id", "dcd"));
         reply.put("code", 0L);
         switch (command) {
             case "sign_in": {
                 long cid = clients.incrementAndGet();
                 Object id = request.get("client_id");
-                String clientId = id == null || id.toString().isEmpty() ? device.mac + "-" + cid : id.toString();
+                String clientId = id == null || id.toString().isEmpty() ? reply.get("device_id") + "-" + cid : id.toString();
                 conn.setAttachment(clientId);
                 reply.put("client_id", clientId);
                 reply.put("local_cid", cid);
@@ -109,7 +112,7 @@ final class DeviceSocket extends WebSocketServer {
                 return reply;
             case "get_setting":
             case "set_setting": {
-                if (!device.token.equals(request.get("device_token"))) {
+                if (device == null || !device.token.equals(request.get("device_token"))) {
                     reply.put("code", WRONG_TOKEN);
                     return reply;
                 }
@@ -126,7 +129,7 @@ final class DeviceSocket extends WebSocketServer {
                     out.put("code", metadata == null ? NOT_SERVED : 0L);
                     if (metadata != null) out.put("metadata", metadata);
                     entries.add(out);
-                    if (write) changed(conn, uid, idx, type, metadata);
+                    if (write) changed(conn, device, uid, idx, type, metadata);
                 }
                 reply.put("setting", entries);
                 return reply;
@@ -137,8 +140,8 @@ final class DeviceSocket extends WebSocketServer {
         }
     }
 
-    // event 61 (setting changed) to the device's other connections
-    private void changed(WebSocket writer, long uid, long idx, long type, Map<String, Object> metadata) {
+    // event 61 (setting changed) to the device's other connections and to the meeting point's
+    private static void changed(WebSocket writer, DeviceStandIn device, long uid, long idx, long type, Map<String, Object> metadata) {
         Map<String, Object> meta = new LinkedHashMap<>(metadata);
         meta.put("uid", uid);
         meta.put("idx", idx);
@@ -153,7 +156,9 @@ final class DeviceSocket extends WebSocketServer {
         message.put("device_id", device.mac);
         message.put("event", event);
         String text = DeviceStandIn.JSON.toJson(message);
-        for (WebSocket other : getConnections()) if (other != writer && other.isOpen()) other.send(text);
+        for (DeviceSocket socket : new DeviceSocket[]{device.socket, DeviceStandIn.dcd()}) {
+            if (socket != null) for (WebSocket other : socket.getConnections()) if (other != writer && other.isOpen()) other.send(text);
+        }
     }
 
     private static long num(Object value) {

@@ -8,7 +8,9 @@
  * device-ca.cer).
  *
  * start() is the one entry: the cloud stand-in calls it for each device it binds and hands the
- * device's address (da_url) and token (device_token) on in /me/device/info. Other parts of a device
+ * device's address (da_url) and token (device_token) on in /me/device/info. dcdUrl() is the
+ * devices' meeting point that the cloud's site info names (dcd_ca, dcd_da): one more socket where
+ * the app's shared client signs in and reaches each running device by its device_id. Other parts of a device
  * (its live view, its setup connection) are started beside the socket in start(), each in a file of
  * its own in this folder.
  */
@@ -37,6 +39,7 @@ public final class DeviceStandIn {
     static final Gson JSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static final Map<String, Object> DATA = load();
     private static final Map<String, DeviceStandIn> running = new ConcurrentHashMap<>();   // by MAC
+    private static DeviceSocket dcd;
 
     public final String mac;
     public final String model;
@@ -66,6 +69,26 @@ public final class DeviceStandIn {
     public static synchronized void stopAll() {
         for (DeviceStandIn device : running.values()) device.socket.end();
         running.clear();
+        if (dcd != null) dcd.end();
+        dcd = null;
+    }
+
+    /** The address of the devices' meeting point (the site info's dcd_ca and dcd_da), started on first use. */
+    public static synchronized String dcdUrl() throws IOException {
+        if (dcd == null) {
+            dcd = new DeviceSocket(null, sslContext());
+            dcd.begin();
+        }
+        return "wss://127.0.0.1:" + dcd.getPort() + "/";
+    }
+
+    /** The running device of a MAC, or null. */
+    static DeviceStandIn running(Object mac) {
+        return mac == null ? null : running.get(mac.toString());
+    }
+
+    static synchronized DeviceSocket dcd() {
+        return dcd;
     }
 
     /** The address of the device's own connection, as the cloud gives it (da_url). */
