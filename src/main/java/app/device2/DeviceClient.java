@@ -192,16 +192,19 @@ public final class DeviceClient {
 	/**
 	 * Connect to server
 	 *
-	 * @param addr address
+	 * @param addr the device's websocket address (ws:// or wss://); anything else (the soft AP's
+	 *             SSID, as the setup passes it) keeps the client's address, the device.address setting
 	 */
 	public final void connect(String addr) {
 		if (session != null) {
 			connecting = true;
 			dispatchEvent(2, "connecting");
 			synchronized (session) {
-				session.address = addr;
+				if (addr.startsWith("ws://") || addr.startsWith("wss://")) {
+					session.address = addr;
+				}
 				// only websocket addresses open a connection, and only when none is open yet
-				if ((addr.startsWith("ws://") || session.address.startsWith("wss://")) && session.webSocket == null) {
+				if ((session.address.startsWith("ws://") || session.address.startsWith("wss://")) && session.webSocket == null) {
 					AsyncHttpRequest request = new AsyncHttpRequest(
 							Uri.parse(session.address.replace("ws://", "http://").replace("wss://", "https://")),
 							"GET");
