@@ -485,7 +485,9 @@ public final class Cloud {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-            return wrap(doc("target_site", site, "api_site", site + "/", "dcd_ca", dcd, "dcd_da", dcd, "sas_stun", ""));
+            // the live view's STUN address (scheme://host:port) names the same meeting point
+            String stun = "stun://" + dcd.substring("wss://".length(), dcd.length() - 1);
+            return wrap(doc("target_site", site, "api_site", site + "/", "dcd_ca", dcd, "dcd_da", dcd, "sas_stun", stun));
         });
 
         // --- account ---
