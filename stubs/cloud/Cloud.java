@@ -355,10 +355,26 @@ public final class Cloud {
         return uid;
     }
 
-    /** Binds a registered device to the account, as its setup's device/add does; the device reports its own model as its unit (uid 0). */
+    /**
+     * Binds a registered device to the account, as its setup's device/add does. The device runs as a
+     * device stand-in (stubs/devices), whose address and token the device info hands out; it reports
+     * its own model as its unit (uid 0), with that unit's setting and status types. A gen 1 camera
+     * runs none.
+     */
     synchronized Map<String, Object> bind(Account a, String id) {
         Map<String, Object> d = new LinkedHashMap<>(registered.get(id));
-        d.putAll(doc("verified", true, "online", true, "activate_date", day(System.currentTimeMillis(), 0), "meta_info", "", "units", List.of(doc("uid", 0L, "model", d.get("device_model")))));
+        d.putAll(doc("verified", true, "online", true, "activate_date", day(System.currentTimeMillis(), 0), "meta_info", "",
+                "units", List.of(doc("uid", 0L, "model", d.get("device_model")))));
+        if (num(d, "gen", 2) == 2) {   // a gen 1 camera has no device agent: the app reaches it over its tunnel
+            devices.DeviceStandIn dev;
+            try {
+                dev = devices.DeviceStandIn.start(str(d, "mac"), str(d, "device_model"));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            d.putAll(doc("da_url", dev.daUrl(), "device_token", dev.token,
+                    "units", List.of(doc("uid", 0L, "model", d.get("device_model"), "setting", dev.settingTypes(), "status", dev.statusTypes()))));
+        }
         a.devices.put(id, d);
         return d;
     }
@@ -463,7 +479,15 @@ public final class Cloud {
         });
         on("GET /info/site", c -> {
             user(c);
-            return wrap(doc("target_site", site, "api_site", site + "/", "dcd_ca", "", "dcd_da", "", "sas_stun", ""));
+            String dcd;   // the device stand-ins' meeting point
+            try {
+                dcd = devices.DeviceStandIn.dcdUrl();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            // the live view's STUN address (scheme://host:port) names the same meeting point
+            String stun = "stun://" + dcd.substring("wss://".length(), dcd.length() - 1);
+            return wrap(doc("target_site", site, "api_site", site + "/", "dcd_ca", dcd, "dcd_da", dcd, "sas_stun", stun));
         });
 
         // --- account ---
