@@ -66,6 +66,7 @@ class PlayerFragment : BaseNestedFragment<SettingsItemBinding2>() {
 
         observeLiveData(playerVM.streamModeLiveData, this) {
             binding.iconSecond.isSelected = it == StorageTab.Storage
+            if (it == StorageTab.LiveView) showLiveView()
         }
 
         observeLiveData(playerVM.sdStatusLiveData, this) {
@@ -216,6 +217,14 @@ class PlayerFragment : BaseNestedFragment<SettingsItemBinding2>() {
             childFragmentManager.beginTransaction().remove(it).commit()
         }
         playerVM.streamModeLiveData.value = StorageTab.LiveView
+    }
+
+    /** The live view tab: the live view of the same device (key_mac, key_uid, key_idx) in R.id.fragment. */
+    private fun showLiveView() {
+        if (childFragmentManager.findFragmentById(R.id.fragment) is LiveViewFragment2) return
+        childFragmentManager.beginTransaction().replace(R.id.fragment, LiveViewFragment2().apply {
+            arguments = Bundle(this@PlayerFragment.arguments ?: Bundle())
+        }).commit()
     }
 
     private fun notifyChildFragmentStorage() {

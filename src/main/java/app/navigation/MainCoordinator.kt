@@ -89,8 +89,11 @@ class MainCoordinator(val context: Context, val navigator: ActivityHost,
             "onMenuClick(Lapp/navigation/NavigationState;)V", 0, 7).invoke(event)
     }
 
-    /** The device's own page (its events, openDeviceInfo), as the home page's device tap opens it. */
-    fun toDetailPage(device: UiDevice) = openDeviceInfo(device)
+    /** The home page's device tap: an online camera's player page, other devices their detail page (UiEventHandler kind 0). */
+    fun toDetailPage(device: UiDevice) {
+        UiEventHandler(1, this, MainCoordinator::class.java, "toDetailPage",
+            "toDetailPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 0).invoke(device)
+    }
 
     fun toSettingPage(device: UiDevice) {
         OneArgActionRef(1, this, MainCoordinator::class.java, "toSettingPage", "toSettingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 23).invoke(device)
