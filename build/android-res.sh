@@ -62,6 +62,8 @@ secret() { sed -n "s/^$1=//p" "$BASE/stubs/cloud/secret.properties"; }
 gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/libsolsalixSecret.so" \
   -DANDROID_CLIENT_ID="\"$(secret android_client_id)\"" -DPORTAL_CLIENT_ID="\"$(secret portal_client_id)\"" \
   -DANDROID_PRIVILEGE_KEY="\"$(secret android_privilege_key)\"" "$BASE/stubs/native/solsalixSecret.c"
+# The camera stream's native libraries librtsp and libsa: JNI layers over stubs/nativelib (Rtsp, Sa).
+for l in rtsp sa; do gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o "$T/native/lib$l.so" "$BASE/stubs/native/$l.c"; done
 
 RES=(-S "$BASE/src/main/res"); PKGS=(${EXTRA_R//:/ })
 for d in "$A"/*/; do

@@ -463,7 +463,7 @@ public final class Cloud {
         });
         on("GET /info/site", c -> {
             user(c);
-            return wrap(doc("target_site", site, "api_site", site + "/", "dcd_ca", "", "dcd_da", "", "sas_stun", ""));
+            return wrap(doc("target_site", site, "api_site", site + "/", "dcd_ca", "", "dcd_da", "", "sas_stun", System.getProperty("device.stun", "")));
         });
 
         // --- account ---

@@ -78,6 +78,7 @@ public final class CloudServer {
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
             running = server;
+            device.CameraStream.start();
             String account = System.getProperty("cloud.account");   // email:password, signed up and activated as its link does
             if (account != null) {
                 Cloud.Account a = server.cloud.signUp(account.substring(0, account.indexOf(':')),
