@@ -253,7 +253,7 @@ public final class Cloud {
     /** One call at a time: the state is plain collections. */
     synchronized Reply answer(CloudServer.Call http) {
         Call c = new Call(http);
-        Function<Call, Object> route = routes.get(http.method + " " + http.path);
+        Function<Call, Object> route = routes.get(http.method + " " + (http.path.matches("/me/nvr/list/clip_[^/]*\\.ts") ? "/me/nvr/list/clip.ts" : http.path));
         if (route == null && http.method.equals("GET")) {
             if (http.path.equals("/") || http.path.isEmpty()) {
                 // the sign-in redirect target: the app reads the tokens from this URL's query
@@ -800,7 +800,8 @@ public final class Cloud {
             owned(a, str(req, "solsalix_id"));
             String session = newToken();
             Map<String, Object> s = doc("solsalix_id", str(req, "solsalix_id"), "session_id", session,
-                    "start_ts", num(req, "start_ts", 0), "end_ts", num(req, "end_ts", now()), "mode", 0L, "expired_at", now() + 3600,
+                    "start_ts", num(req, "start_ts", num(req, "timestamp", 0)),   // an event's clip (timestamp, ms) or a range
+                    "end_ts", num(req, "end_ts", num(req, "timestamp", 0) > 0 ? num(req, "timestamp", 0) : now() * 1000), "mode", 0L, "expired_at", now() + 3600,
                     "email", a.email);
             nvrSessions.put(session, s);
             Map<String, Object> out = new LinkedHashMap<>(s);
@@ -815,10 +816,20 @@ public final class Cloud {
             for (Map<String, Object> e : accounts.get(str(s, "email")).events) {
                 long ts = num(e, "timestamp", 0);
                 if (str(e, "solsalix_id").equals(str(s, "solsalix_id")) && ts >= num(s, "start_ts", 0) && ts <= num(s, "end_ts", 0)) {
-                    m3u8.append("#EXTINF:10.0,\nclip_").append(str(e, "solsalix_id")).append('_').append(ts).append(".ts\n");
+                    m3u8.append("#EXTINF:10.0,\nclip_").append(str(e, "solsalix_id")).append('_').append(ts).append(".ts?session=").append(c.q("session")).append('\n');
                 }
             }
             return m3u8.append("#EXT-X-ENDLIST\n").toString();
+        });
+        on("GET /me/nvr/list/clip.ts", c -> {   // a playlist's segment, clip_<id>_<ts>.ts, of the session's recordings
+            Map<String, Object> s = nvrSessions.get(c.q("session"));
+            if (s == null || num(s, "expired_at", 0) <= now()) throw new ApiError(400, TOKEN_INVALID, "no such session");
+            String[] name = c.http.path.substring(c.http.path.lastIndexOf('/') + 1).replace(".ts", "").split("_");
+            for (Map<String, Object> e : accounts.get(str(s, "email")).events) {
+                if (name.length == 3 && str(e, "solsalix_id").equals(name[1]) && name[1].equals(str(s, "solsalix_id"))
+                        && String.valueOf(num(e, "timestamp", 0)).equals(name[2])) return new Reply(200, "video/mp2t", ClipSegment.of());
+            }
+            throw new ApiError(404, 404, "no such clip");
         });
         Function<Call, Object> eventDays = c -> {
             Account a = user(c);

@@ -39,14 +39,18 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class CloudServer {
 
     static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
     private static CloudServer running;
     private static String proxyHost, proxyPort;   // the JVM's own proxy setting, put back by stop()
+    private static SSLSocketFactory trusting, trusted;   // HTTPS trusting the stand-in's root r1 (as a phone trusts the cloud's CA), and the JVM's own
 
     private final HttpsServer https;
     private final ServerSocket tunnel;
@@ -77,6 +81,8 @@ public final class CloudServer {
             proxyPort = System.getProperty("https.proxyPort");
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
+            trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusting);
             running = server;
             device.CameraStream.start();
             String account = System.getProperty("cloud.account");   // email:password, signed up and activated as its link does
@@ -101,6 +107,7 @@ public final class CloudServer {
         if (running == null) return;
         if (proxyHost == null) System.clearProperty("https.proxyHost"); else System.setProperty("https.proxyHost", proxyHost);
         if (proxyPort == null) System.clearProperty("https.proxyPort"); else System.setProperty("https.proxyPort", proxyPort);
+        HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
         running.https.stop(0);
         try {
             running.tunnel.close();
@@ -137,6 +144,14 @@ public final class CloudServer {
             kmf.init(keys, password);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), null, null);
+            KeyStore roots = KeyStore.getInstance("PKCS12");
+            roots.load(null, null);
+            roots.setCertificateEntry("r1", all.getCertificate("r1"));
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(roots);
+            SSLContext client = SSLContext.getInstance("TLS");
+            client.init(null, tmf.getTrustManagers(), null);
+            trusting = client.getSocketFactory();
             return context;
         } catch (IOException e) {
             throw e;

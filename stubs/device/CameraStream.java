@@ -184,7 +184,7 @@ public final class CameraStream {
     }
 
     /** H.264 (Baseline) of one solid picture: SPS, PPS and IDR slices of I_PCM macroblocks. */
-    static final class Encoder {
+    public static final class Encoder {
         private static final int Y = 105, CB = 212, CR = 234;  // a plain blue
         private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         private int cur, bits;
@@ -225,7 +225,7 @@ public final class CameraStream {
             return nal.toByteArray();
         }
 
-        byte[] sps() {
+        public byte[] sps() {
             u(8, 66);      // Baseline
             u(8, 0xC0);    // constraint_set0/1
             u(8, 30);      // level 3.0
@@ -243,7 +243,7 @@ public final class CameraStream {
             return nal(0x67);
         }
 
-        byte[] pps() {
+        public byte[] pps() {
             ue(0);         // pic_parameter_set_id
             ue(0);         // seq_parameter_set_id
             u(1, 0);       // CAVLC
@@ -262,7 +262,7 @@ public final class CameraStream {
             return nal(0x68);
         }
 
-        byte[] idr(int idrPicId) {
+        public byte[] idr(int idrPicId) {
             ue(0);         // first_mb_in_slice
             ue(7);         // slice_type: I, all slices
             ue(0);         // pic_parameter_set_id

@@ -1,7 +1,8 @@
 // Stand-in for ExoPlayer 2 (com.google.android.exoplayer:exoplayer 2.x), which the registry does not
 // serve. A media player is a renderer and decoder, which is not rebuilt: this player keeps its
-// state (play flag, position, volume, listeners), and a prepared source ends in a playback error
-// because there is nothing here to decode it.
+// state (play flag, position, volume, listeners) and loads a prepared source through its data
+// source on a loader thread: when that answers the player is ready (and plays when asked), when it
+// fails it ends in a playback error. Nothing is decoded or drawn.
 package com.google.android.exoplayer2
 
 import android.content.Context
@@ -69,22 +70,38 @@ open class SimpleExoPlayer(val context: Context?) : Player {
     override fun addListener(listener: Player.EventListener) { listeners += listener }
     override fun removeListener(listener: Player.EventListener) { listeners -= listener }
 
-    /** Nothing can decode the source here: buffering turns into a playback error. */
+    private var loading: Any? = null
+
+    /** Loads the source off the main thread; ready when it loads, a playback error when it fails. */
     fun prepare(mediaSource: MediaSource) {
         position = 0
         setState(Player.STATE_BUFFERING)
-        handler.post {
-            if (playbackState != Player.STATE_BUFFERING) return@post
-            setState(Player.STATE_IDLE)
-            val error = ExoPlaybackException("No renderer can play ${mediaSource.uri} here")
-            listeners.forEach { it.onPlayerError(error) }
-        }
+        val load = Any()
+        loading = load
+        Thread {
+            val failure = try {
+                mediaSource.load()
+                null
+            } catch (e: Exception) {
+                e
+            }
+            handler.post {
+                if (loading !== load || playbackState != Player.STATE_BUFFERING) return@post
+                if (failure == null) return@post setState(Player.STATE_READY)
+                setState(Player.STATE_IDLE)
+                val error = ExoPlaybackException("${mediaSource.uri} could not be loaded: ${failure.message}")
+                listeners.forEach { it.onPlayerError(error) }
+            }
+        }.start()
     }
 
     override fun seekTo(positionMs: Long) { position = positionMs.coerceAtLeast(0) }
     /** There is one window (one source) at a time here. */
     fun seekTo(windowIndex: Int, positionMs: Long) = seekTo(positionMs)
-    override fun stop() { setState(Player.STATE_IDLE) }
+    override fun stop() {
+        loading = null
+        setState(Player.STATE_IDLE)
+    }
     override fun release() { stop(); listeners.clear() }
 
     private fun setState(state: Int) {
