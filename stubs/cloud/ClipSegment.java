@@ -1,7 +1,7 @@
 /*
  * Cloud stand-in: an event's recorded clip segment (clip_<id>_<ts>.ts of a recording playlist) as
  * MPEG-TS: a PAT, a PMT naming one H.264 stream, and one PES holding the camera's picture (the device
- * stand-in's solid H.264 picture, device.CameraStream.Encoder), in 188-byte packets.
+ * stand-in's solid H.264 picture, devices.CameraStream.Encoder), in 188-byte packets.
  */
 package cloud;
 
@@ -17,7 +17,7 @@ final class ClipSegment {
         packets(ts, 0, section(new int[] {0x00, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xE0 | PMT_PID >> 8, PMT_PID & 0xFF}));
         packets(ts, PMT_PID, section(new int[] {0x02, 0xB0, 0x12, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xE0 | VIDEO_PID >> 8, VIDEO_PID & 0xFF,
             0xF0, 0x00, 0x1B, 0xE0 | VIDEO_PID >> 8, VIDEO_PID & 0xFF, 0xF0, 0x00}));
-        device.CameraStream.Encoder e = new device.CameraStream.Encoder();
+        devices.CameraStream.Encoder e = new devices.CameraStream.Encoder();
         ByteArrayOutputStream pes = new ByteArrayOutputStream();
         long pts = 90_000;  // one second, in the 90 kHz clock
         pes.writeBytes(new byte[] {0, 0, 1, (byte) 0xE0, 0, 0, (byte) 0x80, (byte) 0x80, 5,

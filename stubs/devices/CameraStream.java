@@ -6,7 +6,7 @@
  * the RTSP connection (DESCRIBE, SETUP, PLAY, TEARDOWN). The talk-back stream (ANNOUNCE, SETUP,
  * RECORD) is received and its size logged, as the camera would play it.
  */
-package device;
+package devices;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -26,7 +26,7 @@ public final class CameraStream {
 
     private CameraStream() {}
 
-    /** Starts the server (once) and returns its port. */
+    /** Starts the server on first use (the cloud's site info names it as sas_stun) and returns its port. */
     public static synchronized int start() throws IOException {
         if (server == null) {
             server = new ServerSocket(0, 16, InetAddress.getLoopbackAddress());
@@ -42,7 +42,6 @@ public final class CameraStream {
             }, "camera-rtsp-accept");
             t.setDaemon(true);
             t.start();
-            System.setProperty("device.stun", "stun://127.0.0.1:" + server.getLocalPort());  // the cloud's sas_stun
         }
         return server.getLocalPort();
     }
