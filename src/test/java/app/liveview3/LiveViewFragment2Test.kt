@@ -10,6 +10,7 @@ import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
 import com.drarano.unify.startProviders
+import com.drarano.unify.stopProviders
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.FirebaseApp
 import koincontext.KoinContext
@@ -38,6 +39,7 @@ class LiveViewFragment2Test {
         KoinContext.koin = null
         FirebaseApp.clearInstancesForTest()
         CloudServer.stop()
+        stopProviders()
     }
 
     /** Runs the main looper, its clock and the background threads until [done], for up to ten seconds. */

@@ -13,6 +13,7 @@ import com.drarano.uaprepository.model.ClipState
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.startProviders
+import com.drarano.unify.stopProviders
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.android.exoplayer2.Player
 import com.google.firebase.FirebaseApp
@@ -38,6 +39,7 @@ class CloudClipPlayerFragmentTest {
         KoinContext.koin = null
         FirebaseApp.clearInstancesForTest()
         CloudServer.stop()
+        stopProviders()
     }
 
     @Test

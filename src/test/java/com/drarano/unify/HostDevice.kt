@@ -26,3 +26,7 @@ fun startProviders(app: Application) {
     val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
     for (info in providers) (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(app, info)
 }
+
+/** A new process forgets what the started providers kept: FileProvider's roots under the finished test's own files folder. */
+fun stopProviders() = (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+    .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
