@@ -97,6 +97,7 @@ public final class CameraStream {
                         break;
                     case "PLAY":
                     case "RECORD":
+                        if (r[0].equals("RECORD")) System.out.println("[device] talk-back started on " + path);
                         if (r[0].equals("PLAY") && sender == null && known) {
                             sender = new Thread(() -> send(out), "camera-stream");
                             sender.start();

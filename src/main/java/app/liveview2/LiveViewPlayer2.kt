@@ -218,7 +218,9 @@ class LiveViewPlayer2(
                 pendingStop = false
                 stopStream(upstreamId)
                 liveViewStatusCallback.onStateChanged(ViewStateM.instance)
-            } else {
+            } else if (upstreamId >= 0) {
+                // Only an upstream still being set up is stopped once ready; with none, the talk
+                // button's next release (reset) starts one.
                 pendingStop = true
             }
         }

@@ -6,7 +6,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -95,6 +97,14 @@ class AppHost {
                 view.requestFocus()
                 view.text = argument.substringAfter('=')
             }
+            "hold" -> {   // press, hold for the seconds given, release (a push-to-talk or siren button)
+                val view = find(argument.substringBefore('=')) ?: error("no view ${argument.substringBefore('=')}")
+                val at = SystemClock.uptimeMillis()
+                view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, view.width / 2f, view.height / 2f, 0))
+                settle(((argument.substringAfter('=', "").toDoubleOrNull() ?: 1.0) * 1000).toLong())
+                view.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.width / 2f, view.height / 2f, 0))
+            }
+            "grant" -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(argument)   // the user allows it in the settings
             "back" -> dialogs().lastOrNull()?.onBackPressed() ?: current().onBackPressed()
             "wait" -> settle(((argument.toDoubleOrNull() ?: 1.0) * 1000).toLong())
             "mail" -> {
