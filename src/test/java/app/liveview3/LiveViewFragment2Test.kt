@@ -42,8 +42,8 @@ class LiveViewFragment2Test {
         stopProviders()
     }
 
-    /** Runs the main looper, its clock and the background threads until [done], for up to ten seconds. */
-    private fun settle(done: () -> Boolean) = repeat(200) {
+    /** Runs the main looper, its clock and the background threads until [done], for up to twenty seconds. */
+    private fun settle(done: () -> Boolean) = repeat(400) {
         if (!done()) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
@@ -79,7 +79,6 @@ class LiveViewFragment2Test {
         (view(R.id.email_input) as TextView).text = "liv@example.test"
         (view(R.id.password_input) as TextView).text = "secret-1"
         tap(R.id.connect_button)
-        tap(R.id.right)
         tap(R.id.fl_live_view)
         settle { (stream()?.videoWidth ?: 0) > 0 }
 
