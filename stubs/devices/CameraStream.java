@@ -97,7 +97,6 @@ public final class CameraStream {
                         break;
                     case "PLAY":
                     case "RECORD":
-                        if (r[0].equals("RECORD")) System.out.println("[device] talk-back started on " + path);
                         if (r[0].equals("PLAY") && sender == null && known) {
                             sender = new Thread(() -> send(out), "camera-stream");
                             sender.start();
@@ -116,6 +115,7 @@ public final class CameraStream {
                     out.write(content);
                     out.flush();
                 }
+                if (Boolean.getBoolean("cloud.trace")) System.out.println("[device] RTSP " + r[0] + " " + path + " -> " + status);
                 if (r[0].equals("TEARDOWN")) break;
             }
             if (sender != null) sender.interrupt();
