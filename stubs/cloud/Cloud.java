@@ -330,7 +330,7 @@ public final class Cloud {
         a.info.putAll(doc("email", email, "first_name", str(req, "first_name"), "last_name", str(req, "last_name"),
                 "language", str(req, "language"), "receive_news", Boolean.TRUE.equals(req.get("receive_news")),
                 "age_claim", !Boolean.FALSE.equals(req.get("age_claim")), "uc_id", str(req, "uc_id"),
-                "created_via", "app", "tos_agree", true, "privacy_policy_agree", true, "country", "",
+                "created_via", "app", "tos_agree", true, "privacy_policy_agree", true, "uap_v2_migrated", 1L, "country", "",
                 "contact_info", doc("country", "", "city", "", "location", "")));   // blank until the account's update sets it
         return a;
     }
@@ -339,6 +339,12 @@ public final class Cloud {
     public synchronized String activationLink(String email) {
         Account a = accounts.get(email);
         return a == null ? null : "https://" + site + "/me/user/activate?code=" + a.activationCode;
+    }
+
+    /** The latest sign-in code that the mail to this address would carry (logged here), or null. */
+    public synchronized String signInCode(String email) {
+        return twoFactor.values().stream().filter(s -> email.equals(s.get("email"))).max((x, y) -> Long.compare(num(x, "sent_at", 0), num(y, "sent_at", 0)))
+                .map(s -> (String) s.get("code")).orElse(null);
     }
 
     /** A test's own call: the account gets a paid plan of products.json (nothing else ever grants one); returns its subs_uid. */
@@ -602,9 +608,9 @@ public final class Cloud {
             Account a = user(c);
             Map<String, Object> req = c.data();
             Map<String, Object> geo = (Map<String, Object>) req.getOrDefault("geofencing", doc());
-            a.geofencingActive = Boolean.TRUE.equals(geo.get("active"));
+            if (geo.containsKey("active")) a.geofencingActive = Boolean.TRUE.equals(geo.get("active"));
             Map<String, Object> cl = a.clients.get(str(req, "ucid"));
-            if (cl != null) cl.put("geofencing", geo);
+            if (cl != null) ((Map<String, Object>) cl.computeIfAbsent("geofencing", k -> doc())).putAll(geo);   // what the request does not carry stays
             return wrap(req);
         });
         on("GET /me/userclient/geofencing/list", c -> {

@@ -83,6 +83,11 @@ public final class CloudServer {
                 Cloud.Account a = server.cloud.signUp(account.substring(0, account.indexOf(':')),
                         Cloud.doc("password", account.substring(account.indexOf(':') + 1)));
                 a.verified = true;
+                for (String kv : System.getProperty("cloud.account.info", "").split(",")) {   // key=value,...: account fields as the cloud keeps them (tos_agree=false, uap_v2_migrated=0, 2fa=true)
+                    if (!kv.contains("=")) continue;
+                    String v = kv.substring(kv.indexOf('=') + 1);
+                    a.info.put(kv.substring(0, kv.indexOf('=')), v.equals("true") || v.equals("false") ? (Object) Boolean.valueOf(v) : v.matches("-?\\d+") ? (Object) Long.valueOf(v) : v);
+                }
                 String device = System.getProperty("cloud.device");   // id,mac,model,name: registered and bound to it, as the device's setup does
                 if (device != null) {
                     String[] d = device.split(",");

@@ -4,8 +4,8 @@ import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
-import io.reactivex.rxjava3.disposables.Disposable
 import org.reactivestreams.Publisher
+import org.reactivestreams.Subscription
 import app.automation2.WelbenorRxMapper as MigrationTransform
 
 import com.drarano.uaprepository.activeAutomation
@@ -267,7 +267,7 @@ class MigrationStep(
         val viewModel = viewModel
         when (step) {
             20 -> {
-                t as Disposable
+                t as Subscription
 
                 viewModel.automationHelper()
                 // postValue is used here so the state can be set from a background thread.

@@ -13,6 +13,8 @@ import app.binding.LoginFormBinding2
 import app.media.AppUtils
 import androidx.biometric.BiometricManager
 import app.managemain.MultiHandler
+import app.navigation.HelpCoordinator
+import org.koin.android.ext.android.get
 import com.drarano.uaprepository.getNews
 import com.drarano.uaprepository.readFingerprintStatus
 import com.drarano.uaprepository.setApiSite
@@ -145,7 +147,7 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					val email = owner.signInViewModel.emailInput.value ?: ""
 					val password = owner.signInViewModel.passwordInput.value ?: ""
 					vm.apiSite.value = apiSite
-					vm.sessionId.value = sessionId
+					vm.token.value = sessionId
 					vm.expiredAt.value = expiredAt
 					vm.emailOnly.value = emailOnly
 					vm.message.value = email
@@ -248,7 +250,8 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 				owner.signInViewModel.signInCallback.invoke()
 			}
 			8 -> {
-				owner.signInViewModel.navigator.invoke()
+				// The link under the form opens the forgot-password page (the view model's navigator is the agreements page).
+				owner.get<HelpCoordinator>().toForgotPasswordPage()
 			}
 			else -> {
 				// This branch handles every branch value above 8.

@@ -23,6 +23,9 @@ class HelpCoordinator(val navigator: ActivityHost, openApi: Repository){
     /** After sign-in: the agreements page or the dashboard, as routeAfterLaunch shows them with a token. */
     fun start() = FragmentHelper.showConditionalPage(navigator, false)
 
+    /** Signed in, with the terms or the privacy policy not accepted: the agreements page. */
+    fun toAgreementsPage() = FragmentHelper.showConditionalPage(navigator, true)
+
     fun popToSignInPage() {
         NoArgActionRef(0, this, HelpCoordinator::class.java, "popToSignInPage", "popToSignInPage()V", 0, 12).invoke()
     }

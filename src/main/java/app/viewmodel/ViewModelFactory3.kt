@@ -191,7 +191,7 @@ class ViewModelFactory3(arity: Int, val index: Int): Function2<Scope, Parameters
 
             26 -> SignInViewModel(
                 p1.get<Repository>(),p1.get<HelpCoordinator>()::start,
-                p1.get<HelpCoordinator>()::toForgotPasswordPage,
+                p1.get<HelpCoordinator>()::toAgreementsPage,
             )
             27 ->PairOtherHubViewModel(ThreeArgAdapter(3, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "deviceProfile", "deviceProfile(Ljava/lang/String;II)V", 0, 11), ReceiverActionsA(0, p1.get<SetupCoordinator>(), SetupCoordinator::class.java, "pairCheckConnect", "pairCheckConnect()V", 0, 15))
             // Index 29 has no branch of its own. RESET_PAIR_DEVICE reaches

@@ -199,6 +199,10 @@ class LoginFragment : BaseFragment<LoginFragmentBinding>() {
             viewModel.signUpCallback.invoke()
         }
 
+        binding.rootLayout.findViewById<TextView>(R.id.btn_oauth_sign_in).onClickDebounced(500) {
+            viewModel.oauthSignInCallback.invoke(true)
+        }
+
         ObjectAnimator.ofFloat(binding.imgFloatSecond, "translationY", -40f, 40f).apply {
             duration = 3000L
             repeatMode = ValueAnimator.REVERSE

@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit
  *   back                          press back
  *   wait:SECONDS                  let the app run for a while
  *   mail:EMAIL                    open the activation link of the stand-in's mail to EMAIL, as its reader would
+ *   code:id/NAME=EMAIL            type the sign-in code of the stand-in's latest mail to EMAIL into that view
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -97,6 +98,11 @@ class AppHost {
             }
             "back" -> dialogs().lastOrNull()?.onBackPressed() ?: current().onBackPressed()
             "wait" -> settle(((argument.toDoubleOrNull() ?: 1.0) * 1000).toLong())
+            "code" -> {   // code:id/NAME=EMAIL types the latest sign-in code of the stand-in's mail to EMAIL, as its reader would
+                val view = find(argument.substringBefore('=')) as? TextView ?: error("no text view ${argument.substringBefore('=')}")
+                view.requestFocus()
+                view.text = cloud.CloudServer.cloud().signInCode(argument.substringAfter('=')) ?: error("no code mailed to ${argument.substringAfter('=')}")
+            }
             "mail" -> {
                 val link = cloud.CloudServer.cloud().activationLink(argument) ?: error("no mail to $argument")
                 Repository.openApiBuilder.baseUrl(link.substringBefore("/me/")).build().callFactory()

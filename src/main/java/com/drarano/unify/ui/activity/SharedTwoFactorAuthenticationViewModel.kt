@@ -52,8 +52,8 @@ class SharedTwoFactorAuthenticationViewModel(
     val pushCooldown = ValueTrackingLiveData<Boolean>()
     val message = MutableLiveData("")
     val message2 = MutableLiveData("")
-    // Copied from the sign-in's TwoFactorAuthenticationException before either two-factor flow starts
-    val apiSite = MutableLiveData("")
+    /** The sign-in's API site, kept under sessionId, which the code check, resend and approval poll send to as their site. */
+    val apiSite get() = sessionId
 
     /** The repository, under the name the two-factor settings read its stored flags by. */
     val preferences: Repository get() = openApi

@@ -28,6 +28,9 @@ class LoginViewModel(
     val signInCallback: () -> Unit = signInCallback
     val signUpCallback: () -> Unit = signUpCallback
 
+    /** The third-party (Google, Facebook, Apple) sign-in page; its flag says sign-in (true) or sign-up wording. */
+    val oauthSignInCallback: (Any?) -> Unit = handler
+
     val onBiometricFailed: () -> Unit = forgotCallback
 
     /** The same callback under the name the login's biometric callback (app.media.BiometricCallback) uses. */
