@@ -20,3 +20,6 @@ fun Repository.signUpActivated(site: String, email: String, password: String, na
         .newCall(Request.Builder().url(CloudServer.cloud().activationLink(email)).build()).execute().close()
     return error
 }
+
+/** The running stand-in's fields of the account, as the cloud keeps them. */
+fun accountInfo(email: String): Map<String, Any?> = CloudServer.cloud().accounts[email]!!.info

@@ -1,0 +1,145 @@
+package com.drarano.unify.ui.login
+
+import android.os.Looper
+import android.provider.Settings
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import app.agreements.AgreementsFragment
+import app.auth.twofactor.TwoFactorAuthFragment
+import app.confirm.ConfirmPageFragment
+import app.login.SignInFragment
+import cloud.CloudServer
+import cloud.accountInfo
+import com.drarano.uaprepository.readAccessToken
+import com.drarano.unify.HostCodecs
+import com.drarano.unify.MyApplication
+import com.drarano.unify.R
+import com.drarano.unify.startProviders
+import com.drarano.unify.ui.activity.MainActivity
+import com.google.firebase.FirebaseApp
+import koincontext.KoinContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import ui.login.fragment.LoginFragment
+
+/** The account jobs (issue 19) from the login page, with the app as the manifest joins it and the cloud stand-in's account. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class, shadows = [HostCodecs::class])
+class AccountJobsTest {
+    private val email = "ada@example.test"
+    private lateinit var activity: MainActivity
+
+    @After
+    fun stop() {
+        System.clearProperty("cloud.account")
+        System.clearProperty("cloud.account.info")
+        KoinContext.koin = null
+        FirebaseApp.clearInstancesForTest()
+        CloudServer.stop()
+    }
+
+    /** The stand-in with the account (its fields as the cloud keeps them), the app started at the login page. */
+    private fun start(info: String) {
+        System.setProperty("cloud.account", "$email:secret-1")
+        System.setProperty("cloud.account.info", info)
+        CloudServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
+        startProviders(app)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun page(): Fragment = activity.supportFragmentManager.fragments.last { it.isVisible }
+
+    /** Runs the main looper until [done], for up to twenty seconds. */
+    private fun await(done: () -> Boolean) = repeat(1000) {
+        if (!done()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun awaitPage(name: String) = await { page().javaClass.simpleName == name }
+
+    /** Login page, sign-in page, e-mail and password, Sign in. */
+    private fun signIn() {
+        (page() as LoginFragment).viewBinding.btnLogin.performClick()
+        awaitPage("SignInFragment")
+        (page() as SignInFragment).signInViewModel.apply {
+            emailInput.value = email
+            passwordInput.value = "secret-1"
+            signIn(false)
+        }
+    }
+
+    /** Ticks the box and accepts on the agreements page. */
+    private fun acceptAgreements() {
+        awaitPage("AgreementsFragment")
+        (page() as AgreementsFragment).viewBinding.apply {
+            checkboxLayout!!.performClick()
+            button!!.performClick()
+        }
+    }
+
+    @Test
+    fun theLoginPageOpensTheThirdPartySignIn() {
+        start("")
+        page().requireView().findViewById<TextView>(R.id.btn_oauth_sign_in).performClick()
+        awaitPage("OauthSignInFragment")
+        assertEquals("OauthSignInFragment", page().javaClass.simpleName)
+    }
+
+    @Test
+    fun termsNotAcceptedLeadToTheAgreementsWhoseAcceptanceTheCloudKeeps() {
+        start("tos_agree=false,privacy_policy_agree=false")
+        signIn()
+        acceptAgreements()
+        awaitPage("DashboardFragment")
+        assertEquals("DashboardFragment", page().javaClass.simpleName)
+        assertEquals(true, accountInfo(email)["tos_agree"])
+    }
+
+    @Test
+    fun aV1AccountIsMigratedAfterTheAgreements() {
+        start("tos_agree=false,uap_v2_migrated=0")
+        signIn()
+        acceptAgreements()
+        awaitPage("ConfirmPageFragment")
+        (page() as ConfirmPageFragment).viewBinding.actionButton.performClick()
+        awaitPage("ButtonFragment")
+        assertEquals("ButtonFragment", page().javaClass.simpleName)
+        assertEquals(1, (accountInfo(email)["uap_v2_migrated"] as Number).toInt())
+    }
+
+    @Test
+    fun aTwoFactorSignInTakesTheMailedCodeAfterAWrongOne() {
+        start("2fa=true")
+        signIn()
+        awaitPage("TwoFactorAuthFragment")
+        val pin = (page() as TwoFactorAuthFragment).viewBinding.pinInput
+        pin.setText("000000")
+        await { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("", activity.mainViewModel.repository.readAccessToken())
+        pin.setText(CloudServer.cloud().signInCode(email))
+        await { activity.mainViewModel.repository.readAccessToken().isNotEmpty() }
+        assertTrue(activity.mainViewModel.repository.readAccessToken().isNotEmpty())
+    }
+
+    @Test
+    fun aMigratedAccountSeesTheNewsPopUp() {
+        start("")
+        signIn()
+        await { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.title)?.text == "Cloud stand-in" } }
+        assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.title)?.text == "Cloud stand-in" })
+    }
+}
