@@ -74,6 +74,9 @@ internal fun Repository.getAccountInfo(): Single<AccountInfo> {
             this.setUcid(it.data.ucid ?: "")
             this.setCountry(it.data.country ?: "")
             this.setEmailVerified(it.data.emailVerified)
+            // The agreements the account has not accepted read "0" (isTosRead, isPrivacyPolicyRead): MainActivity routes to the agreements page
+            if (it.data.tos_agree == false) this.sharedPreferences.edit().put(KEY_TOS, "0").apply()
+            if (it.data.privacy_policy_agree == false) this.sharedPreferences.edit().put(KEY_PRIVACY_POLICY, "0").apply()
             it
         }
         .flatMap {

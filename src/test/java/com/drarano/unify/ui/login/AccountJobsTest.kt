@@ -75,6 +75,7 @@ class AccountJobsTest {
     private fun signIn() {
         (page() as LoginFragment).viewBinding.btnLogin.performClick()
         awaitPage("SignInFragment")
+        Thread.sleep(600)   // as a person types: the app drops a page shown within 500 ms of the last (FragmentHelper.showFragment)
         (page() as SignInFragment).signInViewModel.apply {
             emailInput.value = email
             passwordInput.value = "secret-1"
@@ -82,8 +83,9 @@ class AccountJobsTest {
         }
     }
 
-    /** Ticks the box and accepts on the agreements page. */
+    /** Once the account's data has loaded, ticks the box and accepts on the agreements page. */
     private fun acceptAgreements() {
+        await { activity.mainViewModel.loadingState.value == true }
         awaitPage("AgreementsFragment")
         (page() as AgreementsFragment).viewBinding.apply {
             checkboxLayout!!.performClick()
@@ -139,7 +141,7 @@ class AccountJobsTest {
     fun aMigratedAccountSeesTheNewsPopUp() {
         start("")
         signIn()
-        await { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.title)?.text == "Cloud stand-in" } }
-        assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.title)?.text == "Cloud stand-in" })
+        await { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.title)?.text.toString() == "Cloud stand-in" } }
+        assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.title)?.text.toString() == "Cloud stand-in" })
     }
 }
