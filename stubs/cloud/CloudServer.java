@@ -159,9 +159,13 @@ public final class CloudServer {
         return p;
     }
 
-    /** A CDN file from cloud/cdn/, or null. */
+    /** A CDN file from cloud/cdn/, or null; -Dcloud.latest=VERSION names the Android app's latest version in cfg_devices.json. */
     static byte[] cdnFile(String name) {
         try (InputStream in = CloudServer.class.getResourceAsStream("cdn/" + name)) {
+            if (in != null && name.equals("cfg_devices.json") && System.getProperty("cloud.latest") != null) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceFirst("\"latest_version\": \"[^\"]*\"",
+                        "\"latest_version\": \"" + System.getProperty("cloud.latest") + "\"").getBytes(StandardCharsets.UTF_8);
+            }
             return in == null ? null : in.readAllBytes();
         } catch (IOException e) {
             return null;
