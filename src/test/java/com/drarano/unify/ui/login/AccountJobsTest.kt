@@ -1,5 +1,6 @@
 package com.drarano.unify.ui.login
 
+import android.Manifest
 import android.os.Looper
 import android.provider.Settings
 import android.widget.TextView
@@ -139,6 +140,9 @@ class AccountJobsTest {
 
     @Test
     fun aMigratedAccountSeesTheNewsPopUp() {
+        // Location and Bluetooth granted before, so the dashboard asks nothing: the app drops the news while another dialog shows
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         start("")
         signIn()
         await { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.title)?.text.toString() == "Cloud stand-in" } }
