@@ -341,6 +341,12 @@ public final class Cloud {
         return a == null ? null : "https://" + site + "/me/user/activate?code=" + a.activationCode;
     }
 
+    /** The latest sign-in code that the mail to this address would carry (logged here), or null. */
+    public synchronized String signInCode(String email) {
+        return twoFactor.values().stream().filter(s -> email.equals(s.get("email"))).max((x, y) -> Long.compare(num(x, "sent_at", 0), num(y, "sent_at", 0)))
+                .map(s -> (String) s.get("code")).orElse(null);
+    }
+
     /** A test's own call: the account gets a paid plan of products.json (nothing else ever grants one); returns its subs_uid. */
     @SuppressWarnings("unchecked")
     public synchronized String grantSubscription(String email, String productCode, long expiresAt) {
@@ -625,9 +631,9 @@ public final class Cloud {
             Account a = user(c);
             Map<String, Object> req = c.data();
             Map<String, Object> geo = (Map<String, Object>) req.getOrDefault("geofencing", doc());
-            a.geofencingActive = Boolean.TRUE.equals(geo.get("active"));
+            if (geo.containsKey("active")) a.geofencingActive = Boolean.TRUE.equals(geo.get("active"));
             Map<String, Object> cl = a.clients.get(str(req, "ucid"));
-            if (cl != null) cl.put("geofencing", geo);
+            if (cl != null) ((Map<String, Object>) cl.computeIfAbsent("geofencing", k -> doc())).putAll(geo);   // what the request does not carry stays
             return wrap(req);
         });
         on("GET /me/userclient/geofencing/list", c -> {

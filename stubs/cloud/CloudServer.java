@@ -89,6 +89,11 @@ public final class CloudServer {
                 Cloud.Account a = server.cloud.signUp(account.substring(0, account.indexOf(':')),
                         Cloud.doc("password", account.substring(account.indexOf(':') + 1)));
                 a.verified = true;
+                for (String kv : System.getProperty("cloud.account.info", "").split(",")) {   // key=value,...: account fields as the cloud keeps them (tos_agree=false, uap_v2_migrated=0, 2fa=true)
+                    if (!kv.contains("=")) continue;
+                    String v = kv.substring(kv.indexOf('=') + 1);
+                    a.info.put(kv.substring(0, kv.indexOf('=')), v.equals("true") || v.equals("false") ? (Object) Boolean.valueOf(v) : v.matches("-?\\d+") ? (Object) Long.valueOf(v) : v);
+                }
                 String devices = System.getProperty("cloud.device");   // id,mac,model,name[,gen][;...]: registered and bound to it, as the device's setup does
                 for (String device : devices == null ? new String[0] : devices.split(";")) {
                     String[] d = device.split(",");   // a fifth field gives its generation (1: a gen 1 camera, reached over its tunnel; its ID is a number)
@@ -171,9 +176,13 @@ public final class CloudServer {
         return p;
     }
 
-    /** A CDN file from cloud/cdn/, or null. */
+    /** A CDN file from cloud/cdn/, or null; -Dcloud.latest=VERSION names the Android app's latest version in cfg_devices.json. */
     static byte[] cdnFile(String name) {
         try (InputStream in = CloudServer.class.getResourceAsStream("cdn/" + name)) {
+            if (in != null && name.equals("cfg_devices.json") && System.getProperty("cloud.latest") != null) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceFirst("\"latest_version\": \"[^\"]*\"",
+                        "\"latest_version\": \"" + System.getProperty("cloud.latest") + "\"").getBytes(StandardCharsets.UTF_8);
+            }
             return in == null ? null : in.readAllBytes();
         } catch (IOException e) {
             return null;

@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit
  *   back                          press back
  *   wait:SECONDS                  let the app run for a while
  *   mail:EMAIL                    open the activation link of the stand-in's mail to EMAIL, as its reader would
+ *   code:id/NAME=EMAIL            type the sign-in code of the stand-in's latest mail to EMAIL into that view
  *   push:KEY=VALUE,...            hand FCMService a data message as Firebase does (push:token=T: a new token)
  *   intent:notification | intent:URI | intent:KEY=VALUE,...
  *                                 hand the app the last notification's content intent (a tap), a VIEW intent
@@ -116,6 +117,11 @@ class AppHost {
             "grant" -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(argument)   // the user allows it in the settings
             "back" -> dialogs().lastOrNull()?.onBackPressed() ?: current().onBackPressed()
             "wait" -> settle(((argument.toDoubleOrNull() ?: 1.0) * 1000).toLong())
+            "code" -> {   // code:id/NAME=EMAIL types the latest sign-in code of the stand-in's mail to EMAIL, as its reader would
+                val view = find(argument.substringBefore('=')) as? TextView ?: error("no text view ${argument.substringBefore('=')}")
+                view.requestFocus()
+                view.text = cloud.CloudServer.cloud().signInCode(argument.substringAfter('=')) ?: error("no code mailed to ${argument.substringAfter('=')}")
+            }
             "mail" -> {
                 val link = cloud.CloudServer.cloud().activationLink(argument) ?: error("no mail to $argument")
                 Repository.openApiBuilder.baseUrl(link.substringBefore("/me/")).build().callFactory()
