@@ -145,7 +145,7 @@ class DeviceNavigator(
         val mac = device.mac
         val uid = device.uid
         val idx = device.idx
-        when (to) {
+        when (to.page) {
             DeviceRequest.MOTION_DETECTION_DISPLAY_BOX_SWITCH -> {
                 val fragment: MotionSettingFragment
                 val bundle1 = BundleUtils.createBundle("key_mac", uid, mac, "key_uid")
