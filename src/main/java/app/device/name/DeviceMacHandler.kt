@@ -5,6 +5,7 @@ import io.reactivex.rxjava3.functions.Function as Mapper
 import io.reactivex.rxjava3.functions.Predicate
 import app.timezone.TimezoneInfo
 
+import com.drarano.uaprepository.model.DeviceList
 import com.drarano.uaprepository.utils.containBy
 import com.drarano.unify.model.UiDevice
 
@@ -38,9 +39,10 @@ class DeviceMacHandler(
     override fun apply(any: Any): Any {
         return when (type_of_validator) {
             else ->{
-                // Any type other than 3 expects a device list. A list with no match for the key
-                // throws, and the key is included in the message.
-                if ((any as List<UiDevice>).containBy { it?.solsaLixNo == key }) {
+                // Any type other than 3 expects the account's device list (the cloud's entries,
+                // as fetchDevice reads it). A list with no match for the key throws, and the key is
+                // included in the message.
+                if ((any as List<DeviceList>).containBy { it?.solsalixId == key }) {
                     Flowable.just(any)
                 } else throw Exception("device not found, solsalixId = $key")
             }

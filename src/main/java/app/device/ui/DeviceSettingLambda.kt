@@ -26,9 +26,11 @@ import androidx.lifecycle.MutableLiveData
 class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private val caseIndex: Int) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
         when (caseIndex) {
+            // After a remove: an unbound device's page is left, as the recovery page's remove does.
             0 -> {
                 (p1 as Boolean).javaClass
                 ViewModelResolver.hideProgress(fragment.progressController)
+                if (p1) fragment.reload()
             }
             // Nothing happens until the view model holds a device. A null unitList counts as
             // non-empty and uses the regular removal text.

@@ -1,0 +1,110 @@
+package com.drarano.unify.ui.main.setting.main
+
+import android.os.Looper
+import android.provider.Settings
+import androidx.fragment.app.Fragment
+import app.device.ui.AnimationCallback
+import app.device.ui.DeviceSettingFragment
+import app.device.ui.etName
+import app.navigation.DeviceNavigator
+import app.navigation.DeviceRequest
+import cloud.CloudServer
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getConfig
+import com.drarano.uaprepository.getDeviceList
+import com.drarano.uaprepository.getUserTokenByUserPass
+import com.drarano.unify.HostCodecs
+import com.drarano.unify.MyApplication
+import com.drarano.unify.startProviders
+import com.drarano.unify.ui.activity.MainActivity
+import com.google.firebase.FirebaseApp
+import io.reactivex.rxjava3.schedulers.Schedulers
+import koincontext.KoinContext
+import java.util.concurrent.TimeUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The device settings hub (DeviceSettingFragment and its DeviceSettingViewModel), opened as the device list opens it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class, shadows = [HostCodecs::class])
+class DeviceSettingViewModelTest {
+    @After
+    fun stop() {
+        KoinContext.koin = null
+        FirebaseApp.clearInstancesForTest()
+        CloudServer.stop()
+        System.clearProperty("cloud.account")
+        System.clearProperty("cloud.device")
+    }
+
+    private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
+
+    /** Runs the main looper until [done], for up to four seconds. */
+    private fun await(done: () -> Boolean) = repeat(200) {
+        if (!done()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
+        }
+    }
+
+    /** A signed-in account with a bound camera, the app started and the camera's settings hub open. */
+    private fun hub(model: String = "DCS-8302LH"): Pair<MainActivity, DeviceSettingFragment> {
+        System.setProperty("cloud.account", "ada@example.test:secret-1")
+        System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,$model,Porch")
+        CloudServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
+        Repository(app).getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+        startProviders(app)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The app's config (its model list) and the device list, loaded as the sign-in page loads them.
+        val repository = activity.mainViewModel.repository
+        repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
+        repository.getDeviceList().subscribeOn(Schedulers.io()).blockingFirst()
+        activity.deviceViewModel.refreshDevices(null)
+        await { activity.deviceViewModel.uiDevices.value.orEmpty().isNotEmpty() }
+        KoinContext.koin!!.get<DeviceNavigator>().openDevice(activity.deviceViewModel.uiDevices.value!!.first())
+        await { activity.page() is DeviceSettingFragment }
+        Thread.sleep(500)   // FragmentHelper.showFragment drops a page opened within 500 ms of the last
+        return activity to activity.page() as DeviceSettingFragment
+    }
+
+    @Test
+    fun aRowsRequestOpensItsPage() {
+        val (activity, hub) = hub()
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.Timezone)
+        await { activity.page() !is DeviceSettingFragment }
+
+        assertEquals("TimezoneFragment", activity.page().javaClass.simpleName)
+    }
+
+    @Test
+    fun aNewNameIsSavedAndReadBackIntoThePage() {
+        val (_, hub) = hub()
+
+        hub.viewBinding.etName.setText("Front Door")
+        hub.onBeforeReload()
+        await { hub.deviceSettingViewModel.device.value?.name == "Front Door" }
+
+        assertEquals("Front Door", hub.deviceSettingViewModel.device.value?.name)
+    }
+
+    @Test
+    fun removingUnbindsTheDeviceAndLeavesItsPage() {
+        val (activity, hub) = hub()
+
+        AnimationCallback(hub, hub.deviceSettingViewModel.device.value!!, 6).invoke()
+        await { activity.page() !is DeviceSettingFragment }
+
+        assertEquals(emptyList<Any>(), activity.deviceViewModel.uiDevices.value)
+        assertEquals("DashboardFragment", activity.page().javaClass.simpleName)
+    }
+}
