@@ -32,7 +32,7 @@ import app.media.AppUtils.filterBy
 import app.media.AppUtils.getColorCompat
 import app.media.AppUtils.hideView as hide
 import app.media.AppUtils.observeLiveData as observeWith
-import app.media.AppUtils.setOnCheckedChange as onCheckedChange
+import ext.onCheckedChange
 import app.media.AppUtils.setDebouncedClick as onThrottledClick
 import app.media.AppUtils.setViewEnabled
 import app.media.AppUtils.setViewVisible as setVisible
