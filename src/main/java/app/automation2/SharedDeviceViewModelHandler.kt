@@ -171,8 +171,9 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
         `$$owner`.eventRepository.value = p
       }
       else -> {
+        // The list is loaded: the device overlay (MainActivity's observer 18) goes away.
         `$$owner`.deviceListLiveData.value = p as List<UiDevice>
-        `$$owner`.isLoading.value = true
+        `$$owner`.isLoading.value = false
         `$$owner`.onDeviceListUpdated(p)
       }
     }
