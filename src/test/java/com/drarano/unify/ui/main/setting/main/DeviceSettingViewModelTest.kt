@@ -7,6 +7,7 @@ import app.device.ui.AnimationCallback
 import app.device.ui.DeviceSettingFragment
 import app.device.ui.etName
 import app.navigation.DeviceNavigator
+import app.nightvision2.NightVisionFragment
 import app.navigation.DeviceRequest
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
@@ -15,6 +16,7 @@ import com.drarano.uaprepository.getDeviceList
 import com.drarano.uaprepository.getUserTokenByUserPass
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
+import com.drarano.unify.model.Setting
 import com.drarano.unify.startProviders
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.FirebaseApp
@@ -84,6 +86,21 @@ class DeviceSettingViewModelTest {
         await { activity.page() !is DeviceSettingFragment }
 
         assertEquals("TimezoneFragment", activity.page().javaClass.simpleName)
+    }
+
+    @Test
+    fun aNightVisionChangeGoesToTheDeviceAndIsReadBack() {
+        val (activity, hub) = hub()
+        await { hub.deviceSettingViewModel.device.value?.setting?.nightVision != null }
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.NightVision)
+        await { activity.page() is NightVisionFragment }
+        val page = activity.page() as NightVisionFragment
+        page.nightVisionViewModel.levelLiveData.value = Setting.NightVision.Switch.On
+        page.reload()
+        await { activity.page() is DeviceSettingFragment }
+
+        assertEquals(Setting.NightVision.Switch.On, hub.deviceSettingViewModel.device.value?.setting?.nightVision?.switch)
     }
 
     @Test
