@@ -19,12 +19,14 @@ import app.binding.MainBinding
  * type and in name order, one of the binding's views that no other code reads, so each view serves
  * exactly one row. SettingsActionHandler names two switches by what it does with them: the rotate
  * switch (kind 21) and the hybrid privacy confirmation switch (kind 16).
+ * viewDetectionArea, whose tap SettingsActionHandler kind 2 (privacy zone) hears, is the
+ * privacy-zone row itself (clQuavoLix).
  */
 val MainBinding.btnReboot: Button get() = button1
 val MainBinding.btnReconnect: Button get() = button2
 val MainBinding.btnRemove: Button get() = button3
 val MainBinding.btnSetupAgain: Button get() = button4
-val MainBinding.viewDetectionArea: View get() = divider1
+val MainBinding.viewDetectionArea: View get() = panel22
 val MainBinding.viewTwoWayArea: View get() = divider2
 val MainBinding.ivColorNightVisionArrow: ImageView get() = icon2
 val MainBinding.ivFirmwareArrow: ImageView get() = icon3
