@@ -15,7 +15,7 @@ import app.device2.StreamRequest as DevStatus
  * carries its settings), "level"/"duration"/"type" for the spotlight, "flip" for the rotation,
  * "ptype" for skeleton detection, "p"/"t"/"z" for the PTZ position).
  *
- * Covered setting types: plug, switch and light (16-18), alarm (19), PTZ position (26),
+ * Covered setting types: plug, switch and light (16-18), alarm (19), PTZ position (26), motion mask (27),
  * night vision (29), mic (30), status light (41), video rotation (42), anti-flicker (43),
  * motion tracking (49), panorama scan (50), auto home (51), motion zone, virtual border and
  * electric fence (52-54: one zone setting per detection "type"), IVA mode (55), spotlight (56),
@@ -142,6 +142,10 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
                 Setting.NightVision.Switch.values().firstOrNull { it.gen2Value == value }
                     ?: Setting.NightVision.Switch.NotSupport
             )
+        }
+        // The motion mask as MotionSettingFragment sends it: the hex "mask" and the sensitivity as "value".
+        SettingType.setting_motion_mask -> (metadata["mask"] as? String)?.let { mask ->
+            if (value != null) setting.motionMask = Setting.Motion.Gen2(mask, value)
         }
         // The mic switch is sent as volume 80 (on) or 0 (off).
         SettingType.setting_mic -> if (value != null) setting.mic = Setting.Mic(value != 0)

@@ -5,6 +5,7 @@ import android.provider.Settings
 import androidx.fragment.app.Fragment
 import app.device.ui.AnimationCallback
 import app.device.ui.DeviceSettingFragment
+import app.device.ui.clSmartDetection
 import app.device.ui.etName
 import app.navigation.DeviceNavigator
 import app.nightvision2.NightVisionFragment
@@ -22,6 +23,7 @@ import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.FirebaseApp
 import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
+import motion.MotionSettingFragment
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,6 +88,17 @@ class DeviceSettingViewModelTest {
         await { activity.page() !is DeviceSettingFragment }
 
         assertEquals("TimezoneFragment", activity.page().javaClass.simpleName)
+    }
+
+    @Test
+    fun theMotionRowOpensTheMotionPageWithTheDevicesSensitivity() {
+        val (activity, hub) = hub()
+        await { hub.deviceSettingViewModel.device.value?.setting?.motionMask != null }
+
+        hub.viewBinding.clSmartDetection.performClick()
+        await { activity.page() is MotionSettingFragment }
+
+        assertEquals(1, (activity.page() as MotionSettingFragment).motionViewModel().motionSensitivityState.value)
     }
 
     @Test
