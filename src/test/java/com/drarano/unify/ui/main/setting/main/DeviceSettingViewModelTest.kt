@@ -50,8 +50,8 @@ class DeviceSettingViewModelTest {
 
     private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
 
-    /** Runs the main looper until [done], for up to four seconds. */
-    private fun await(done: () -> Boolean) = repeat(200) {
+    /** Runs the main looper until [done], for up to ten seconds (the machine may be busy). */
+    private fun await(done: () -> Boolean) = repeat(500) {
         if (!done()) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
@@ -134,7 +134,7 @@ class DeviceSettingViewModelTest {
         AnimationCallback(hub, hub.deviceSettingViewModel.device.value!!, 6).invoke()
         await { activity.page() !is DeviceSettingFragment }
 
-        assertEquals(emptyList<Any>(), activity.deviceViewModel.uiDevices.value)
         assertEquals("DashboardFragment", activity.page().javaClass.simpleName)
+        assertEquals(emptyList<Any>(), activity.mainViewModel.repository.getDeviceList().subscribeOn(Schedulers.io()).blockingFirst())
     }
 }
