@@ -78,6 +78,8 @@ public final class CloudServer {
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
             running = server;
+            String lan = System.getProperty("lan.device");   // mac,model[;...]: out of its box on the LAN, answering discovery (stubs/devices)
+            for (String device : lan == null ? new String[0] : lan.split(";")) devices.LanDiscovery.start(device.split(",")[0], device.split(",")[1]);
             String account = System.getProperty("cloud.account");   // email:password, signed up and activated as its link does
             if (account != null) {
                 Cloud.Account a = server.cloud.signUp(account.substring(0, account.indexOf(':')),
@@ -108,6 +110,7 @@ public final class CloudServer {
         }
         running.pool.shutdownNow();
         devices.DeviceStandIn.stopAll();
+        devices.LanDiscovery.stopAll();
         running = null;
     }
 

@@ -13,7 +13,8 @@ import app.discovery.DiscoveryManager;
 /**
  * Receives the devices' replies to the discovery broadcasts: datagrams on the port BroadcastSender
  * sends from (7859), laid out as it writes them (payload length, target MAC, sender MAC, then the
- * Base64 DCP message). Each decoded message reaches every listener as a DeviceEvent. Closing socket
+ * Base64 DCP message). Each decoded message, with its sender's address as the parameter "ip" (the
+ * device's address, which no reply names), reaches every listener as a DeviceEvent. Closing socket
  * and clearing running ends the thread.
  */
 public final class ActivityHandle extends Thread {
@@ -43,6 +44,7 @@ public final class ActivityHandle extends Thread {
                 if (message == null) {
                     continue;
                 }
+                message.params.put("ip", packet.getAddress().getHostAddress());
                 DeviceEvent event = new DeviceEvent(message);
                 for (Object listener : this.listeners) {
                     ((DiscoveryManager) listener).handleEvent(event);

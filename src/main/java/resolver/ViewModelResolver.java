@@ -15,7 +15,7 @@ public final class ViewModelResolver {
     private ViewModelResolver() {
     }
 
-    /** The device a type 1 reply describes: M the MAC, D the model, 23 its name, 50 and 51 its ports. */
+    /** The device a type 1 reply describes: M the MAC, D the model, 23 its name, 50 and 51 its ports, G registered, ip its sender. */
     public static DcpDevice toDevice(DcpMessage reply) {
         DcpDevice device = new DcpDevice();
         device.mac = reply.getParam("M");
@@ -23,6 +23,11 @@ public final class ViewModelResolver {
         device.deviceName = reply.getParam("23");
         device.httpPort = reply.getParam("50");
         device.httpsPort = reply.getParam("51");
+        device.ip = reply.getParam("ip");
+        // G is the registered flag, as in the info reply (DcpHandler); a device not yet registered is
+        // the one a setup looks for
+        device.registered = "1".equals(reply.getParam("G"));
+        device.preferred = !device.registered;
         return device;
     }
 

@@ -3,6 +3,7 @@ package app.discovery;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -66,7 +67,7 @@ public final class BroadcastSender extends Thread {
                                     System.arraycopy(target, 0, bArr2, 2, 6);
                                     System.arraycopy(sender, 0, bArr2, 8, 6);
                                     System.arraycopy(payload, 0, bArr2, 14, payload.length);
-                                    String str2 = "255.255.255.255";
+                                    String str2 = System.getProperty("dcp.address", "255.255.255.255");
                                     int i2 = 0;
                                     while (true) {
                                         Vector addresses = this.localAddresses;
@@ -74,7 +75,9 @@ public final class BroadcastSender extends Thread {
                                             break;
                                         }
                                         try {
-                                            DatagramSocket socket = new DatagramSocket(7859, (InetAddress) addresses.elementAt(i2));
+                                            DatagramSocket socket = new DatagramSocket(null);
+                                            socket.setReuseAddress(true);   // the reply receiver (ActivityHandle) holds 7859 too
+                                            socket.bind(new InetSocketAddress((InetAddress) addresses.elementAt(i2), 7859));
                                             InetAddress byName = InetAddress.getByName(str2);
                                             socket.send(new DatagramPacket(bArr2, packetLength, byName, 5978));
                                             socket.close();

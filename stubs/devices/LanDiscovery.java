@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the LAN discovery answers (DCP over UDP) of devices out of their box, not yet set up:
+ * a camera's setup (DeviceSetupController.startDcpScan) broadcasts DCP requests to port 5978 from
+ * port 7859 and reads the replies there (network.ActivityHandle). Here the devices listen on
+ * 127.0.0.1:5978, where the dcp.address setting points the app's requests (its default is the
+ * broadcast address), and answer in the app's own packet layout and encoding (app.discovery.DcpMessage):
+ * 2 bytes payload length, 6 bytes target MAC, 6 bytes sender MAC, then the encoded message.
+ *
+ * Answers: 1 (who is there, M=FF:FF:FF:FF:FF:FF): each device, "1;M=mac;D=model;G=0" (G=0: not
+ * registered); 2 (its info): "2;P=" (its password, empty as out of the box); 3 (its network info):
+ * "3;0=1;6=0;23=model" (connection flags and name). start() is the one entry (-Dlan.device=MAC,MODEL[;...]).
+ */
+package devices;
+
+import app.discovery.DcpMessage;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class LanDiscovery extends Thread {
+    private static final Map<String, String> devices = new ConcurrentHashMap<>();   // model by MAC
+    private static LanDiscovery running;
+    private final DatagramSocket socket;
+
+    private LanDiscovery() throws IOException {
+        socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 5978));
+        setDaemon(true);
+    }
+
+    /** Puts a device out of its box on the LAN: it answers discovery until stopAll. */
+    public static synchronized void start(String mac, String model) throws IOException {
+        devices.put(mac, model);
+        if (running == null) {
+            running = new LanDiscovery();
+            running.start();
+        }
+    }
+
+    public static synchronized void stopAll() {
+        devices.clear();
+        if (running != null) running.socket.close();
+        running = null;
+    }
+
+    @Override
+    public void run() {
+        byte[] buffer = new byte[4096];
+        while (!socket.isClosed()) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                socket.receive(packet);
+                if (packet.getLength() <= 14) continue;
+                int length = Math.min((buffer[0] & 255) << 8 | (buffer[1] & 255), packet.getLength() - 14);
+                DcpMessage request = DcpMessage.decodeBase64(new String(buffer, 14, length, StandardCharsets.ISO_8859_1).trim());
+                if (request == null) continue;
+                byte[] app = new byte[6];
+                System.arraycopy(buffer, 8, app, 0, 6);
+                String target = request.getParam("M");
+                for (Map.Entry<String, String> device : devices.entrySet()) {
+                    String mac = device.getKey(), model = device.getValue();
+                    String head = request.type + ";M=" + mac + ";D=" + model;
+                    String reply = null;
+                    if (request.type.equals("1") && "FF:FF:FF:FF:FF:FF".equalsIgnoreCase(target)) reply = head + ";G=0";
+                    else if (!mac.equalsIgnoreCase(target)) continue;
+                    else if (request.type.equals("2")) reply = head + ";P=";
+                    else if (request.type.equals("3")) reply = head + ";0=1;6=0;23=" + model;
+                    if (reply == null) continue;
+                    if (Boolean.getBoolean("cloud.trace")) System.out.println("device stand-in " + mac + ": DCP " + request.type + " -> " + reply);
+                    byte[] payload = DcpMessage.parse(reply).encode().getBytes(StandardCharsets.ISO_8859_1);
+                    byte[] out = new byte[payload.length + 14];
+                    out[0] = (byte) (payload.length >> 8);
+                    out[1] = (byte) payload.length;
+                    System.arraycopy(app, 0, out, 2, 6);
+                    System.arraycopy(resolver.ViewModelResolver.parseMac(mac), 0, out, 8, 6);
+                    System.arraycopy(payload, 0, out, 14, payload.length);
+                    socket.send(new DatagramPacket(out, out.length, packet.getSocketAddress()));
+                }
+            } catch (IOException e) {
+                // closed by stopAll
+            }
+        }
+    }
+}
