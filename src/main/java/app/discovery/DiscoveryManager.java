@@ -67,7 +67,7 @@ public final class DiscoveryManager implements EventListener {
         new Vector<>();
         Vector addresses = new Vector<>();
         newSender.localAddresses = addresses;
-        // Collect the local IPv4 addresses, loopback excluded
+        // Collect the local IPv4 addresses, loopback excluded unless the dcp.address setting is given
         try {
             addresses.clear();
             Iterator iterator = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
@@ -75,7 +75,7 @@ public final class DiscoveryManager implements EventListener {
                 for (InetAddress address : Collections.list(((NetworkInterface) iterator.next()).getInetAddresses())) {
                     String hostAddress = address.getHostAddress();
                     if (new StringTokenizer(hostAddress, ".").countTokens() == 4
-                            && !address.getHostAddress().equals("127.0.0.1")) {
+                            && (!address.getHostAddress().equals("127.0.0.1") || System.getProperty("dcp.address") != null)) {
                         addresses.add(address);
                     }
                 }
