@@ -84,6 +84,8 @@ public final class CloudServer {
             trusted = HttpsURLConnection.getDefaultSSLSocketFactory();
             HttpsURLConnection.setDefaultSSLSocketFactory(trusting);
             running = server;
+            String lan = System.getProperty("lan.device");   // mac,model[;...]: out of its box on the LAN, answering discovery (stubs/devices)
+            for (String device : lan == null ? new String[0] : lan.split(";")) devices.LanDiscovery.start(device.split(",")[0], device.split(",")[1]);
             String account = System.getProperty("cloud.account");   // email:password, signed up and activated as its link does
             if (account != null) {
                 Cloud.Account a = server.cloud.signUp(account.substring(0, account.indexOf(':')),
@@ -120,6 +122,7 @@ public final class CloudServer {
         }
         running.pool.shutdownNow();
         devices.DeviceStandIn.stopAll();
+        devices.LanDiscovery.stopAll();
         running = null;
     }
 
