@@ -89,8 +89,10 @@ class MainCoordinator(val context: Context, val navigator: ActivityHost,
             "onMenuClick(Lapp/navigation/NavigationState;)V", 0, 7).invoke(event)
     }
 
-    /** The device's own page (its events, openDeviceInfo), as the home page's device tap opens it. */
-    fun toDetailPage(device: UiDevice) = openDeviceInfo(device)
+    /** The page a dashboard card's tap opens (UiEventHandler's kind 0): an online camera's live view, another device's detail page. */
+    fun toDetailPage(device: UiDevice) {
+        UiEventHandler(1, this, MainCoordinator::class.java, "toDetailPage", "toDetailPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 0).invoke(device)
+    }
 
     fun toSettingPage(device: UiDevice) {
         OneArgActionRef(1, this, MainCoordinator::class.java, "toSettingPage", "toSettingPage(Lcom/drarano/unify/model/UiDevice;)V", 0, 23).invoke(device)
