@@ -1019,7 +1019,9 @@ public final class Cloud {
         });
         on("GET /alexa/linkinfo", c -> {
             Account a = user(c);
-            return wrap(doc("alexa_smart", a.alexa == null ? doc() : a.alexa));
+            // Unlinked: the skill's consent pages in the other app and on its site, which the app completes with its redirect
+            return wrap(doc("alexa_smart", a.alexa != null ? a.alexa : doc("client_id", "alexa-skill",
+                    "app_link", "https://alexa.example/link?client_id=alexa-skill", "web_link", "https://alexa.example/web/link?client_id=alexa-skill")));
         });
 
         // --- the Welbenor monitoring service ---

@@ -14,23 +14,27 @@ import com.drarano.unify.R;
 
 /**
  * Views of R.layout.fragment_third_party, read by app.accountlink.handlers.PinInputController: the
- * Google Assistant and Alexa rows with their linked labels, and the voice assistant PIN row.
+ * Google Assistant and Alexa rows with their linked labels and about links, and the voice assistant PIN row.
  */
 public final class ThirdPartyBinding implements ViewProvider, ViewBinding {
     public final LinearLayout rootLayout;
     public final View googleRow;
     public final TextView googleStatus;
+    public final View googleAbout;
     public final View alexaRow;
     public final TextView alexaStatus;
+    public final View alexaAbout;
     public final View pinRow;
 
-    public ThirdPartyBinding(LinearLayout rootView, View googleRow, TextView googleStatus, View alexaRow,
-                             TextView alexaStatus, View pinRow) {
+    public ThirdPartyBinding(LinearLayout rootView, View googleRow, TextView googleStatus, View googleAbout, View alexaRow,
+                             TextView alexaStatus, View alexaAbout, View pinRow) {
         this.rootLayout = rootView;
         this.googleRow = googleRow;
         this.googleStatus = googleStatus;
+        this.googleAbout = googleAbout;
         this.alexaRow = alexaRow;
         this.alexaStatus = alexaStatus;
+        this.alexaAbout = alexaAbout;
         this.pinRow = pinRow;
     }
 
@@ -63,8 +67,10 @@ public final class ThirdPartyBinding implements ViewProvider, ViewBinding {
                     if (alexaStatus != null) {
                         id = R.id.pin_row;
                         View pinRow = ViewBindings.findChildViewById(root, id);
-                        if (pinRow != null) {
-                            return new ThirdPartyBinding((LinearLayout) root, googleRow, googleStatus, alexaRow, alexaStatus, pinRow);
+                        View googleAbout = ViewBindings.findChildViewById(root, R.id.google_about);
+                        View alexaAbout = ViewBindings.findChildViewById(root, R.id.alexa_about);
+                        if (pinRow != null && googleAbout != null && alexaAbout != null) {
+                            return new ThirdPartyBinding((LinearLayout) root, googleRow, googleStatus, googleAbout, alexaRow, alexaStatus, alexaAbout, pinRow);
                         }
                     }
                 }

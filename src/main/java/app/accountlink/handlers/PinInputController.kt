@@ -16,8 +16,8 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
  * The third-party services page that the drawer's settings item (SettingsEvent) and
  * MainCoordinator.toThirdPartyPage open: Google Assistant and Alexa, each marked when the account
  * is linked to it, and the voice assistant PIN. A linked service opens its success page, another
- * its description page (ThirdPartyIntegrationViewModel's references); the PIN row opens the PIN
- * dialog.
+ * its link page, and its about link its description page (ThirdPartyIntegrationViewModel's
+ * references); the PIN row opens the PIN dialog.
  */
 class PinInputController : BaseFragment<ThirdPartyBinding>() {
 
@@ -47,11 +47,13 @@ class PinInputController : BaseFragment<ThirdPartyBinding>() {
         viewBinding.alexaRow.setDebouncedClick(500L) {
             open("Alexa", sharedAccountInfoViewModel.accountInfo.value?.thirdParty_link?.alexaSmart == true)
         }
+        viewBinding.googleAbout.setDebouncedClick(500L) { viewModel.loginRepository("Google_Assistant") }
+        viewBinding.alexaAbout.setDebouncedClick(500L) { viewModel.loginRepository("Alexa") }
         viewBinding.pinRow.setDebouncedClick(500L) { viewModel.navigator() }
     }
 
     /** The type names are the "key_type" values the deep-link pages read. */
     private fun open(type: String, linked: Boolean) {
-        if (linked) viewModel.accountRepository(type) else viewModel.loginRepository(type)
+        if (linked) viewModel.accountRepository(type) else viewModel.linkRepository(type)
     }
 }

@@ -129,6 +129,7 @@ class AppHost {
             left -= slice
             val started = shadowOf(current()).nextStartedActivity
             if (started?.component != null) start(started)
+            else if (started != null) println("(hands off to another app: ${started.action} ${started.data})")
             while (activities.size > 1 && current().isFinishing) activities.removeAt(activities.size - 1).pause().stop().destroy()
         } while (left > 0)
     }
