@@ -1,0 +1,112 @@
+package app.dashboard
+
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import cloud.CloudServer
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getUserTokenByUserPass
+import com.drarano.unify.HostCodecs
+import com.drarano.unify.MyApplication
+import com.drarano.unify.R
+import com.drarano.unify.startProviders
+import com.drarano.unify.ui.activity.MainActivity
+import com.google.firebase.FirebaseApp
+import io.reactivex.rxjava3.schedulers.Schedulers
+import koincontext.KoinContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The home pages with a camera and a plug bound, signed in, once everything has loaded. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class, shadows = [HostCodecs::class])
+class HomeTest {
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun signedInWithACameraAndAPlug() {
+        System.setProperty("cloud.account", "ada@example.test:secret-1")
+        System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch;B5C6D7E8,AA:BB:CC:00:00:02,DSP-W118,Lamp")
+        try { CloudServer.start(0) } finally { System.clearProperty("cloud.account"); System.clearProperty("cloud.device") }
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
+        Repository(app).getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+        startProviders(app)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.reloadAll()
+        until { activity.mainViewModel.loadingState.value == true && activity.findViewById<View>(R.id.deviceActionIcon) != null }
+    }
+
+    @After
+    fun stop() {
+        KoinContext.koin = null
+        FirebaseApp.clearInstancesForTest()
+        CloudServer.stop()
+    }
+
+    /** Runs the main looper until [done], for up to five seconds. */
+    private fun until(done: () -> Boolean) = repeat(250) {
+        if (!done()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun page(): Fragment = activity.supportFragmentManager.fragments.last { it.isVisible }
+
+    private fun plugOn() = activity.deviceViewModel.uiDevices.value!!.first { it.name == "Lamp" }.setting.plug?.switch == true
+
+    @Test
+    fun thePlugCardsActionIconSwitchesThePlug() {
+        activity.findViewById<View>(R.id.deviceActionIcon).performClick()
+        until { plugOn() }
+
+        assertTrue(plugOn())
+    }
+
+    @Test
+    fun theCamerasPageShowsARowForEachDevice() {
+        activity.viewBinding.tvClearFocus.performClick()
+        until { page().javaClass.simpleName == "ManageFragment" }
+        val list = page().requireView().findViewById<RecyclerView>(R.id.recycler_view_12)
+        until { list.childCount > 3 }
+
+        val names = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvDeviceName)?.text?.toString() }
+        assertEquals(listOf("Porch", "Lamp"), names)
+    }
+
+    @Test
+    fun thePlugCardsIconOpensThePlugsDetailPage() {
+        activity.findViewById<View>(R.id.iconImageView).performClick()
+        until { page().javaClass.simpleName == "DeviceDetailFragment" }
+
+        assertEquals("DeviceDetailFragment", page().javaClass.simpleName)
+    }
+
+    @Test
+    fun theAlexaRowOpensTheLinkPageWhichHandsOffTheLinkInfo() {
+        activity.viewBinding.tvCamera.performClick()
+        until { page().javaClass.simpleName == "PinInputController" }
+        page().requireView().findViewById<View>(R.id.alexa_row).performClick()
+        until { page().javaClass.simpleName == "AccountLinkFragment" }
+        page().requireView().findViewById<View>(R.id.actionText).performClick()
+        until { shadowOf(activity).peekNextStartedActivity() != null }
+
+        val handOff = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, handOff.action)
+        assertTrue(handOff.dataString, handOff.dataString!!.startsWith("https://alexa.example/web/link?client_id=alexa-skill&response_type=code"))
+    }
+}
