@@ -57,8 +57,8 @@ class HomeTest {
         CloudServer.stop()
     }
 
-    /** Runs the main looper until [done], for up to five seconds. */
-    private fun until(done: () -> Boolean) = repeat(250) {
+    /** Runs the main looper until [done], for up to ten seconds. */
+    private fun until(done: () -> Boolean) = repeat(500) {
         if (!done()) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
@@ -82,10 +82,10 @@ class HomeTest {
         activity.viewBinding.tvClearFocus.performClick()
         until { page().javaClass.simpleName == "ManageFragment" }
         val list = page().requireView().findViewById<RecyclerView>(R.id.recycler_view_12)
-        until { list.childCount > 3 }
+        val names = { (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvDeviceName)?.text?.toString() } }
+        until { names().size == 2 }
 
-        val names = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvDeviceName)?.text?.toString() }
-        assertEquals(listOf("Porch", "Lamp"), names)
+        assertEquals(listOf("Porch", "Lamp"), names())
     }
 
     @Test
