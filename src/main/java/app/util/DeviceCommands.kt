@@ -818,19 +818,19 @@ abstract class DeviceCommands {
             model: SharedDeviceViewModel,
             device: UiDevice,
             enabled: Boolean,
-            duration: Int,
+            remind: Int,
             startTime: String,
             callback: (() -> Unit)?
         ) {
             val settings = arrayListOf(
                 SettingEntry().apply { uid = device.uid; idx = device.idx; type = 275; metadata["value"] = if (enabled) 1 else 0 },
-                SettingEntry().apply {
-                    uid = device.uid; idx = device.idx; type = 273
-                    metadata["start_time"] = startTime; metadata["duration"] = duration
-                }
+                SettingEntry().apply { uid = device.uid; idx = device.idx; type = 273; metadata["start_time"] = startTime },
+                // The reminder's lead time in seconds (AddEventFilters), the firmware remind setting.
+                SettingEntry().apply { uid = device.uid; idx = device.idx; type = 274; metadata["value"] = remind }
             )
             device.setting.autoFirmwareUpdateEnable = enabled
             device.setting.autoFirmwareUpdateTime = startTime
+            device.setting.autoFirmwareUpdateRemind = remind
             model.deviceManager.setSettings(device.mac, settings, BooleanResultCallbackAlt(0) { _: Boolean? -> callback?.invoke() })
         }
         fun manualFirmwareUpdate(model: SharedDeviceViewModel, device: UiDevice?) {

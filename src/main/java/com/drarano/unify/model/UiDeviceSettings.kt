@@ -20,10 +20,10 @@ import app.device2.StreamRequest as DevStatus
  * motion tracking (49), panorama scan (50), auto home (51), motion zone, virtual border and
  * electric fence (52-54: one zone setting per detection "type"), IVA mode (55), spotlight (56),
  * colour night vision (57), IVA mode v2 (62), service switch (64), skeleton detection (65),
- * healthcare threshold (66), privacy zone (67), auto firmware upgrade time ("start_time", 273)
- * and switch (275), privacy mode (513), stream quality (528) and continuous recording (529).
+ * healthcare threshold (66), privacy zone (67), auto firmware upgrade time ("start_time", 273),
+ * remind (274) and switch (275), privacy mode (513), stream quality (528) and continuous recording (529).
  * Every other type (speaker, SD card, hard disk, PTZ presets and range, timezone (its gen 2 zone
- * name has no place in Setting.Timezone), firmware remind, Wi-Fi, LTE, power threshold, ...)
+ * name has no place in Setting.Timezone), Wi-Fi, LTE, power threshold, ...)
  * leaves the device unchanged: no writer in the app shows their metadata keys.
  *
  * Status types are read as setting types of the same code (the view model names them by
@@ -197,6 +197,8 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
             }
         }
         SettingType.setting_firmware_time -> (metadata["start_time"] as? String)?.let { setting.autoFirmwareUpdateTime = it }
+        // The reminder's lead time in seconds before an automatic upgrade (0: none).
+        SettingType.setting_firmware_remind -> if (value != null) setting.autoFirmwareUpdateRemind = value
         SettingType.setting_auto_upgrade_fw -> if (value != null) setting.autoFirmwareUpdateEnable = value == 1
         // Privacy on (1) means the camera is off.
         SettingType.setting_privacy_mode -> if (value != null) setting.cameraEnable = value == 0

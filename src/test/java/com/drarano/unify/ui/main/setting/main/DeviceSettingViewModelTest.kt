@@ -5,8 +5,10 @@ import android.provider.Settings
 import androidx.fragment.app.Fragment
 import app.device.ui.AnimationCallback
 import app.device.ui.DeviceSettingFragment
+import app.device.ui.clFirmware
 import app.device.ui.clSmartDetection
 import app.device.ui.etName
+import app.firmware.upgrade.FirmwareFragment
 import app.navigation.DeviceNavigator
 import app.nightvision2.NightVisionFragment
 import app.navigation.DeviceRequest
@@ -17,6 +19,7 @@ import com.drarano.uaprepository.getDeviceList
 import com.drarano.uaprepository.getUserTokenByUserPass
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
+import com.drarano.unify.R
 import com.drarano.unify.model.Setting
 import com.drarano.unify.startProviders
 import com.drarano.unify.ui.activity.MainActivity
@@ -114,6 +117,22 @@ class DeviceSettingViewModelTest {
         await { activity.page() is DeviceSettingFragment }
 
         assertEquals(Setting.NightVision.Switch.On, hub.deviceSettingViewModel.device.value?.setting?.nightVision?.switch)
+    }
+
+    @Test
+    fun theFirmwareRowOpensWithTheDevicesReminderAndAnAutoUpgradeChangeIsReadBack() {
+        val (activity, hub) = hub()
+        await { hub.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateRemind != null }
+
+        hub.viewBinding.clFirmware.performClick()
+        await { activity.page() is FirmwareFragment }
+        val page = activity.page() as FirmwareFragment
+        assertEquals(activity.getString(R.string.DontRemind), page.viewBinding.remindText.text.toString())
+        page.viewBinding.autoUpgradeSwitch.isChecked = false
+        page.reload()
+        await { activity.page() is DeviceSettingFragment }
+
+        assertEquals(false, hub.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateEnable)
     }
 
     @Test
