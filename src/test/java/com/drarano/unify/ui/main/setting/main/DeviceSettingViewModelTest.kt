@@ -3,6 +3,7 @@ package com.drarano.unify.ui.main.setting.main
 import android.os.Looper
 import android.provider.Settings
 import androidx.fragment.app.Fragment
+import app.autohome.AutoHomeFragment
 import app.device.ui.AnimationCallback
 import app.device.ui.DeviceSettingFragment
 import app.device.ui.clFirmware
@@ -133,6 +134,21 @@ class DeviceSettingViewModelTest {
         await { activity.page() is DeviceSettingFragment }
 
         assertEquals(false, hub.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateEnable)
+    }
+
+    @Test
+    fun anAutoHomeChangeOnThePanTiltCameraGoesToTheDeviceAndIsReadBack() {
+        val (activity, hub) = hub("DCS-8515")
+        await { hub.deviceSettingViewModel.device.value?.setting?.autoHome != null }
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.AutoHome)
+        await { activity.page() is AutoHomeFragment }
+        val page = activity.page() as AutoHomeFragment
+        assertEquals(false, page.viewBinding.swtAutoHome.isChecked)
+        page.viewBinding.swtAutoHome.performClick()
+        await { hub.deviceSettingViewModel.device.value?.setting?.autoHome != null }
+
+        assertEquals(true, hub.deviceSettingViewModel.device.value?.setting?.autoHome?.enable)
     }
 
     @Test
