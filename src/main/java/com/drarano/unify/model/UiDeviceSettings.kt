@@ -19,11 +19,11 @@ import app.device2.StreamRequest as DevStatus
  * night vision (29), mic (30), status light (41), video rotation (42), anti-flicker (43),
  * motion tracking (49), panorama scan (50), auto home (51), motion zone, virtual border and
  * electric fence (52-54: one zone setting per detection "type"), IVA mode (55), spotlight (56),
- * colour night vision (57), IVA mode v2 (62), service switch (64), skeleton detection (65),
+ * colour night vision (57), power usage limit (59), IVA mode v2 (62), service switch (64), skeleton detection (65),
  * healthcare threshold (66), privacy zone (67), auto firmware upgrade time ("start_time", 273),
  * remind (274) and switch (275), privacy mode (513), stream quality (528) and continuous recording (529).
  * Every other type (speaker, SD card, hard disk, PTZ presets and range, timezone (its gen 2 zone
- * name has no place in Setting.Timezone), Wi-Fi, LTE, power threshold, ...)
+ * name has no place in Setting.Timezone), Wi-Fi, LTE, ...)
  * leaves the device unchanged: no writer in the app shows their metadata keys.
  *
  * Status types are read as setting types of the same code (the view model names them by
@@ -169,6 +169,10 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
                 duration = metadata.int("duration") ?: old.duration,
                 level = metadata.int("level") ?: old.level
             )
+        }
+        // The plug's power usage limit the hub's row shows: "enable", "value" the limit, "max" and "min" its range.
+        SettingType.setting_power_consumption_threshold -> if (value != null) {
+            setting.powerUsageLimit = Setting.PowerUsageLimit(metadata.int("enable") == 1, value, metadata.int("max") ?: 0, metadata.int("min") ?: 0)
         }
         // The plug's power alert: "value" the limit, "duration" and "monitor_time" its two spans.
         SettingType.setting_healthcare_threshold -> if (value != null) {

@@ -12,6 +12,7 @@ import app.device.ui.etName
 import app.firmware.upgrade.FirmwareFragment
 import app.navigation.DeviceNavigator
 import app.nightvision2.NightVisionFragment
+import app.picker.PowerLimitFragment
 import app.navigation.DeviceRequest
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
@@ -149,6 +150,22 @@ class DeviceSettingViewModelTest {
         await { hub.deviceSettingViewModel.device.value?.setting?.autoHome != null }
 
         assertEquals(true, hub.deviceSettingViewModel.device.value?.setting?.autoHome?.enable)
+    }
+
+    @Test
+    fun thePlugsPowerLimitRowOpensItsPageAndANewLimitGoesToTheDeviceAndIsReadBack() {
+        val (activity, hub) = hub("DSP-W118")
+        await { hub.deviceSettingViewModel.device.value?.setting?.let { it.powerUsageLimit != null && it.healthThreshold != null } == true }
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.PowerUsageLimit)
+        await { activity.page() is PowerLimitFragment }
+        val page = activity.page() as PowerLimitFragment
+        assertEquals("0", page.getViewBinding().inputField.text.toString())
+        page.getViewBinding().inputField.setText("500")
+        page.onBeforeReload()
+        await { hub.deviceSettingViewModel.device.value?.setting?.healthThreshold != null }
+
+        assertEquals(500, hub.deviceSettingViewModel.device.value?.setting?.healthThreshold?.value)
     }
 
     @Test
