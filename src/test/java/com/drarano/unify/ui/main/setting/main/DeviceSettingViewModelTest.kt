@@ -11,7 +11,9 @@ import app.device.ui.clSmartDetection
 import app.device.ui.etName
 import app.firmware.upgrade.FirmwareFragment
 import app.navigation.DeviceNavigator
+import app.cysatra.RalvaLixFragment
 import app.nightvision2.NightVisionFragment
+import app.onvif.password.OnvifSettingFragment
 import app.picker.PowerLimitFragment
 import app.navigation.DeviceRequest
 import cloud.CloudServer
@@ -23,6 +25,7 @@ import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
 import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.startProviders
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.FirebaseApp
@@ -166,6 +169,36 @@ class DeviceSettingViewModelTest {
         await { hub.deviceSettingViewModel.device.value?.setting?.healthThreshold != null }
 
         assertEquals(500, hub.deviceSettingViewModel.device.value?.setting?.healthThreshold?.value)
+    }
+
+    @Test
+    fun aDesignatedContactIsSavedToTheCloudAndReadBack() {
+        val (activity, hub) = hub()
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.RalvaLix)
+        await { activity.page() is RalvaLixFragment }
+        val page = activity.page() as RalvaLixFragment
+        page.sharedContactViewModel.statusMessage.value = listOf(UiDevice.RalvaLix("Bo", "5550100"))
+        page.onBeforeReload()
+        await { hub.deviceSettingViewModel.device.value?.ralvaLix?.isNotEmpty() == true }
+
+        assertEquals(listOf(UiDevice.RalvaLix("Bo", "5550100")), hub.deviceSettingViewModel.device.value?.ralvaLix)
+    }
+
+    @Test
+    fun anOnvifChangeGoesToTheDeviceAndIsReadBack() {
+        val (activity, hub) = hub()
+        await { hub.deviceSettingViewModel.device.value?.setting?.isOnvifEnable != null }
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.Onvif)
+        await { activity.page() is OnvifSettingFragment }
+        val page = activity.page() as OnvifSettingFragment
+        assertEquals(false, page.viewBinding.toggleSwitch.isChecked)
+        page.viewBinding.toggleSwitch.isChecked = true
+        page.reload()
+        await { activity.page() is DeviceSettingFragment }
+
+        assertEquals(true, hub.deviceSettingViewModel.device.value?.setting?.isOnvifEnable)
     }
 
     @Test
