@@ -19,11 +19,12 @@ import app.device2.StreamRequest as DevStatus
  * night vision (29), mic (30), status light (41), video rotation (42), anti-flicker (43),
  * motion tracking (49), panorama scan (50), auto home (51), motion zone, virtual border and
  * electric fence (52-54: one zone setting per detection "type"), IVA mode (55), spotlight (56),
- * colour night vision (57), power usage limit (59), IVA mode v2 (62), service switch (64), skeleton detection (65),
- * healthcare threshold (66), privacy zone (67), auto firmware upgrade time ("start_time", 273),
- * remind (274) and switch (275), privacy mode (513), stream quality (528) and continuous recording (529).
+ * colour night vision (57), power usage limit (59), IVA mode v2 (62), service switch (64),
+ * skeleton detection (65), healthcare threshold (66), privacy zone (67), auto firmware upgrade
+ * time ("start_time", 273), remind (274) and switch (275), AP client Wi-Fi ("ssid", "mode", 288),
+ * privacy mode (513), stream quality (528) and continuous recording (529).
  * Every other type (speaker, SD card, hard disk, PTZ presets and range, timezone (its gen 2 zone
- * name has no place in Setting.Timezone), Wi-Fi, LTE, ...)
+ * name has no place in Setting.Timezone), LTE, ...)
  * leaves the device unchanged: no writer in the app shows their metadata keys.
  *
  * Status types are read as setting types of the same code (the view model names them by
@@ -204,6 +205,10 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
         // The reminder's lead time in seconds before an automatic upgrade (0: none).
         SettingType.setting_firmware_remind -> if (value != null) setting.autoFirmwareUpdateRemind = value
         SettingType.setting_auto_upgrade_fw -> if (value != null) setting.autoFirmwareUpdateEnable = value == 1
+        // The network the device joined, under the keys the gen 1 reader (WirelessInfoCallback) takes.
+        SettingType.setting_apclient_wifi -> (metadata["ssid"] as? String)?.let {
+            setting.apClientWifi = Setting.ApClientWifi(mode = metadata.int("mode") ?: -1, ssid = it)
+        }
         // Privacy on (1) means the camera is off.
         SettingType.setting_privacy_mode -> if (value != null) setting.cameraEnable = value == 0
         SettingType.setting_stream_quality -> UiDevice.StreamQuality.values().firstOrNull { it.value == value }

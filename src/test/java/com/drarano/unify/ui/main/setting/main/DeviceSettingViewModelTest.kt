@@ -1,5 +1,6 @@
 package com.drarano.unify.ui.main.setting.main
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import android.provider.Settings
 import androidx.fragment.app.Fragment
@@ -7,8 +8,10 @@ import app.autohome.AutoHomeFragment
 import app.device.ui.AnimationCallback
 import app.device.ui.DeviceSettingFragment
 import app.device.ui.clFirmware
+import app.device.ui.clWifi
 import app.device.ui.clSmartDetection
 import app.device.ui.etName
+import app.enummap.SetupFragment
 import app.firmware.upgrade.FirmwareFragment
 import app.navigation.DeviceNavigator
 import app.cysatra.RalvaLixFragment
@@ -199,6 +202,19 @@ class DeviceSettingViewModelTest {
         await { activity.page() is DeviceSettingFragment }
 
         assertEquals(true, hub.deviceSettingViewModel.device.value?.setting?.isOnvifEnable)
+    }
+
+    @Test
+    fun theWifiRowShowsTheDevicesNetworkAndATapStartsTheRecoverySetup() {
+        val (activity, hub) = hub()
+        await { hub.deviceSettingViewModel.device.value?.setting?.apClientWifi != null }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON)
+        assertEquals("Home", hub.viewBinding.text51.text.toString())
+
+        hub.viewBinding.clWifi.performClick()
+        await { activity.page() is SetupFragment }
+
+        assertEquals("AA:BB:CC:00:00:01", (activity.page() as SetupFragment).device?.mac)
     }
 
     @Test
