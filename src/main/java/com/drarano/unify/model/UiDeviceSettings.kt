@@ -19,11 +19,12 @@ import app.device2.StreamRequest as DevStatus
  * night vision (29), mic (30), status light (41), video rotation (42), anti-flicker (43),
  * motion tracking (49), panorama scan (50), auto home (51), motion zone, virtual border and
  * electric fence (52-54: one zone setting per detection "type"), IVA mode (55), spotlight (56),
- * colour night vision (57), IVA mode v2 (62), service switch (64), skeleton detection (65),
- * healthcare threshold (66), privacy zone (67), auto firmware upgrade time ("start_time", 273)
- * and switch (275), privacy mode (513), stream quality (528) and continuous recording (529).
+ * colour night vision (57), power usage limit (59), IVA mode v2 (62), service switch (64),
+ * skeleton detection (65), healthcare threshold (66), privacy zone (67), auto firmware upgrade
+ * time ("start_time", 273), remind (274) and switch (275), AP client Wi-Fi ("ssid", "mode", 288),
+ * privacy mode (513), stream quality (528) and continuous recording (529).
  * Every other type (speaker, SD card, hard disk, PTZ presets and range, timezone (its gen 2 zone
- * name has no place in Setting.Timezone), firmware remind, Wi-Fi, LTE, power threshold, ...)
+ * name has no place in Setting.Timezone), LTE, ...)
  * leaves the device unchanged: no writer in the app shows their metadata keys.
  *
  * Status types are read as setting types of the same code (the view model names them by
@@ -170,6 +171,10 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
                 level = metadata.int("level") ?: old.level
             )
         }
+        // The plug's power usage limit the hub's row shows: "enable", "value" the limit, "max" and "min" its range.
+        SettingType.setting_power_consumption_threshold -> if (value != null) {
+            setting.powerUsageLimit = Setting.PowerUsageLimit(metadata.int("enable") == 1, value, metadata.int("max") ?: 0, metadata.int("min") ?: 0)
+        }
         // The plug's power alert: "value" the limit, "duration" and "monitor_time" its two spans.
         SettingType.setting_healthcare_threshold -> if (value != null) {
             val old = setting.healthThreshold
@@ -197,7 +202,13 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
             }
         }
         SettingType.setting_firmware_time -> (metadata["start_time"] as? String)?.let { setting.autoFirmwareUpdateTime = it }
+        // The reminder's lead time in seconds before an automatic upgrade (0: none).
+        SettingType.setting_firmware_remind -> if (value != null) setting.autoFirmwareUpdateRemind = value
         SettingType.setting_auto_upgrade_fw -> if (value != null) setting.autoFirmwareUpdateEnable = value == 1
+        // The network the device joined, under the keys the gen 1 reader (WirelessInfoCallback) takes.
+        SettingType.setting_apclient_wifi -> (metadata["ssid"] as? String)?.let {
+            setting.apClientWifi = Setting.ApClientWifi(mode = metadata.int("mode") ?: -1, ssid = it)
+        }
         // Privacy on (1) means the camera is off.
         SettingType.setting_privacy_mode -> if (value != null) setting.cameraEnable = value == 0
         SettingType.setting_stream_quality -> UiDevice.StreamQuality.values().firstOrNull { it.value == value }

@@ -1,14 +1,23 @@
 package com.drarano.unify.ui.main.setting.main
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import android.provider.Settings
 import androidx.fragment.app.Fragment
+import app.autohome.AutoHomeFragment
 import app.device.ui.AnimationCallback
 import app.device.ui.DeviceSettingFragment
+import app.device.ui.clFirmware
+import app.device.ui.clWifi
 import app.device.ui.clSmartDetection
 import app.device.ui.etName
+import app.enummap.SetupFragment
+import app.firmware.upgrade.FirmwareFragment
 import app.navigation.DeviceNavigator
+import app.cysatra.RalvaLixFragment
 import app.nightvision2.NightVisionFragment
+import app.onvif.password.OnvifSettingFragment
+import app.picker.PowerLimitFragment
 import app.navigation.DeviceRequest
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
@@ -17,7 +26,9 @@ import com.drarano.uaprepository.getDeviceList
 import com.drarano.uaprepository.getUserTokenByUserPass
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
+import com.drarano.unify.R
 import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.startProviders
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.FirebaseApp
@@ -114,6 +125,96 @@ class DeviceSettingViewModelTest {
         await { activity.page() is DeviceSettingFragment }
 
         assertEquals(Setting.NightVision.Switch.On, hub.deviceSettingViewModel.device.value?.setting?.nightVision?.switch)
+    }
+
+    @Test
+    fun theFirmwareRowOpensWithTheDevicesReminderAndAnAutoUpgradeChangeIsReadBack() {
+        val (activity, hub) = hub()
+        await { hub.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateRemind != null }
+
+        hub.viewBinding.clFirmware.performClick()
+        await { activity.page() is FirmwareFragment }
+        val page = activity.page() as FirmwareFragment
+        assertEquals(activity.getString(R.string.DontRemind), page.viewBinding.remindText.text.toString())
+        page.viewBinding.autoUpgradeSwitch.isChecked = false
+        page.reload()
+        await { activity.page() is DeviceSettingFragment }
+
+        assertEquals(false, hub.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateEnable)
+    }
+
+    @Test
+    fun anAutoHomeChangeOnThePanTiltCameraGoesToTheDeviceAndIsReadBack() {
+        val (activity, hub) = hub("DCS-8515")
+        await { hub.deviceSettingViewModel.device.value?.setting?.autoHome != null }
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.AutoHome)
+        await { activity.page() is AutoHomeFragment }
+        val page = activity.page() as AutoHomeFragment
+        assertEquals(false, page.viewBinding.swtAutoHome.isChecked)
+        page.viewBinding.swtAutoHome.performClick()
+        await { hub.deviceSettingViewModel.device.value?.setting?.autoHome != null }
+
+        assertEquals(true, hub.deviceSettingViewModel.device.value?.setting?.autoHome?.enable)
+    }
+
+    @Test
+    fun thePlugsPowerLimitRowOpensItsPageAndANewLimitGoesToTheDeviceAndIsReadBack() {
+        val (activity, hub) = hub("DSP-W118")
+        await { hub.deviceSettingViewModel.device.value?.setting?.let { it.powerUsageLimit != null && it.healthThreshold != null } == true }
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.PowerUsageLimit)
+        await { activity.page() is PowerLimitFragment }
+        val page = activity.page() as PowerLimitFragment
+        assertEquals("0", page.getViewBinding().inputField.text.toString())
+        page.getViewBinding().inputField.setText("500")
+        page.onBeforeReload()
+        await { hub.deviceSettingViewModel.device.value?.setting?.healthThreshold != null }
+
+        assertEquals(500, hub.deviceSettingViewModel.device.value?.setting?.healthThreshold?.value)
+    }
+
+    @Test
+    fun aDesignatedContactIsSavedToTheCloudAndReadBack() {
+        val (activity, hub) = hub()
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.RalvaLix)
+        await { activity.page() is RalvaLixFragment }
+        val page = activity.page() as RalvaLixFragment
+        page.sharedContactViewModel.statusMessage.value = listOf(UiDevice.RalvaLix("Bo", "5550100"))
+        page.onBeforeReload()
+        await { hub.deviceSettingViewModel.device.value?.ralvaLix?.isNotEmpty() == true }
+
+        assertEquals(listOf(UiDevice.RalvaLix("Bo", "5550100")), hub.deviceSettingViewModel.device.value?.ralvaLix)
+    }
+
+    @Test
+    fun anOnvifChangeGoesToTheDeviceAndIsReadBack() {
+        val (activity, hub) = hub()
+        await { hub.deviceSettingViewModel.device.value?.setting?.isOnvifEnable != null }
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.Onvif)
+        await { activity.page() is OnvifSettingFragment }
+        val page = activity.page() as OnvifSettingFragment
+        assertEquals(false, page.viewBinding.toggleSwitch.isChecked)
+        page.viewBinding.toggleSwitch.isChecked = true
+        page.reload()
+        await { activity.page() is DeviceSettingFragment }
+
+        assertEquals(true, hub.deviceSettingViewModel.device.value?.setting?.isOnvifEnable)
+    }
+
+    @Test
+    fun theWifiRowShowsTheDevicesNetworkAndATapStartsTheRecoverySetup() {
+        val (activity, hub) = hub()
+        await { hub.deviceSettingViewModel.device.value?.setting?.apClientWifi != null }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON)
+        assertEquals("Home", hub.viewBinding.text51.text.toString())
+
+        hub.viewBinding.clWifi.performClick()
+        await { activity.page() is SetupFragment }
+
+        assertEquals("AA:BB:CC:00:00:01", (activity.page() as SetupFragment).device?.mac)
     }
 
     @Test
