@@ -83,7 +83,7 @@ class HomeTest {
         until { page().javaClass.simpleName == "ManageFragment" }
         val list = page().requireView().findViewById<RecyclerView>(R.id.recycler_view_12)
         val names = { (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvDeviceName)?.text?.toString() } }
-        until { names().size == 2 }
+        until { names() == listOf("Porch", "Lamp") }
 
         assertEquals(listOf("Porch", "Lamp"), names())
     }
