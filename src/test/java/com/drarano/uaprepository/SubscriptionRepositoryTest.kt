@@ -82,11 +82,11 @@ class SubscriptionRepositoryTest {
 
     @Test
     fun welbenorIsPaidThroughTheCloudAndAGrantedPlanCanBeCancelledAndResumed() {
-        assertEquals(listOf("welbenor_m"), repository.getWelbenorProductList().subscribeOn(Schedulers.io()).blockingFirst().map { it.code })
-        assertEquals(180, refusal { repository.getStripeUrl("welbenor_m").subscribeOn(Schedulers.io()).blockingFirst() }?.serverCode)
+        assertEquals(listOf("welbenor-advanced-self-monitoring", "welbenor-professional-monitoring"), repository.getWelbenorProductList().subscribeOn(Schedulers.io()).blockingFirst().map { it.code })
+        assertEquals(180, refusal { repository.getStripeUrl("welbenor-professional-monitoring").subscribeOn(Schedulers.io()).blockingFirst() }?.serverCode)
         assertNull(repository.getLatestWelbenorSubscription().subscribeOn(Schedulers.io()).blockingFirst().data)
 
-        val uid = CloudServer.cloud().grantSubscription(email, "welbenor_m", System.currentTimeMillis() / 1000 + 86_400)
+        val uid = CloudServer.cloud().grantSubscription(email, "welbenor-professional-monitoring", System.currentTimeMillis() / 1000 + 86_400)
         val plan = repository.getLatestWelbenorSubscription().subscribeOn(Schedulers.io()).blockingFirst().data!!
 
         assertEquals(uid, plan.subsUid)
@@ -98,7 +98,7 @@ class SubscriptionRepositoryTest {
 
     @Test
     fun anAlarmIsRaisedOnlyForACameraInAMonitoredLocationAndCanBeCancelled() {
-        val uid = CloudServer.cloud().grantSubscription(email, "welbenor_m", System.currentTimeMillis() / 1000 + 86_400)
+        val uid = CloudServer.cloud().grantSubscription(email, "welbenor-professional-monitoring", System.currentTimeMillis() / 1000 + 86_400)
         val home = WelbenorSettings.Location(firstName = "Cy", devices = listOf("A1B2C3D4"))
         assertEquals("4321", repository.setWelbenorSettings(WelbenorSettings("4321", listOf(home))).blockingFirst().pin)
         assertEquals(listOf("A1B2C3D4"), repository.getWelbenorSettings().blockingFirst().location.single().devices)
