@@ -798,10 +798,17 @@ public final class Cloud {
         });
         on("GET /me/promotion/offer/list", c -> {
             user(c);
-            return wrap(List.of());
+            Object all = catalogue("offers.json");
+            return wrap(all instanceof List ? all : List.of());
         });
-        on("POST /me/promotion/code/fetch", c -> {
+        on("POST /me/promotion/code/fetch", c -> {   // an offer's store code, redeemed (or not) at the store
             user(c);
+            Object all = catalogue("offers.json");
+            if (all instanceof List) {
+                for (Map<String, Object> o : (List<Map<String, Object>>) all) {
+                    if (str(o, "offer_id").equals(str(c.data(), "offer_id"))) return wrap(doc("store", str(c.data(), "store"), "code", o.get("store_code")));
+                }
+            }
             throw new ApiError(400, NO_OFFER, "no such offer for this account");
         });
 

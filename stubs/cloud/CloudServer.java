@@ -5,8 +5,9 @@
  * app's pinned asset r1.crt). The rules and the state they change are in Cloud.java. The CDN files
  * are plain data files in cloud/cdn/ (stubs/cloud/cdn), served by file name: cfg_devices.json (the
  * device catalogue that LiteCfg reads), News_history.json and the news file it names,
- * welbenor_countries.json and eshop.json (the e-shop's countries and links); products.json (plans
- * on sale) and promotions.json (running promotions) are the server's own catalogues.
+ * welbenor_countries.json and eshop.json (the e-shop's countries and links), and each promotion's
+ * file (promotion_*.json); products.json (plans on sale), promotions.json (running promotions) and
+ * offers.json (the offers an account holds, each with its store code) are the server's own catalogues.
  *
  * The app reaches it through its settings: the API site it hands out at sign-in (the api_site
  * preference, info/site) is this server's own address, and start() routes the cloud and CDN host

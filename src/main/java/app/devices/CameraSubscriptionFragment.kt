@@ -527,14 +527,13 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
         with(sharedSubscriptionViewModel) {
             when (subscriptionResponse) {
                 null -> {
-                    // With no subscription loaded yet, the activated cameras are queried. Their
-                    // result is applied only once a subscription arrives.
-                    activateCameraViewModel.queryCameraActivated()
+                    // With no subscription loaded yet, the page shows zero cameras.
+                    refreshSubscriptionState(0, false, false)
                 }
                 else -> {
-                    // The camera count is reset to zero here. The real count is applied when the
-                    // activation result is observed.
-                    refreshSubscriptionState(0, false, false)
+                    // Under a loaded plan the activated cameras are queried; their rows and count
+                    // are applied when the activation result is observed.
+                    activateCameraViewModel.queryCameraActivated()
                 }
             }
         }

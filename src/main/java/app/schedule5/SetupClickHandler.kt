@@ -19,6 +19,10 @@ import app.setup3.HwVersionItem
 import com.drarano.uaprepository.model.Schedule
 import com.drarano.unify.model.UiSchedule
 import loading.ViewModelResolver
+import app.automation2.EShopData
+import app.eshop.EShopFragment
+import android.content.Intent
+import android.net.Uri
 
 /**
  * A shared callback for several fragments. switchId fixes which fragment type owner must be, what
@@ -171,6 +175,20 @@ class SetupClickHandler(
                 Unit
             }
 
+            6 -> {
+                val data = payload as EShopData
+                val context = (owner as EShopFragment).context
+
+                val intent = android.content.Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse(data.iot_url)
+                )
+                // NEW_TASK lets the view intent start from a non-activity context.
+                intent.flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+                // A null context, for example a detached fragment, skips the launch.
+                context?.startActivity(intent)
+                Unit
+            }
             else -> {
                 val hwVersionFragment = owner as HwVersionFragment
                 val hwVersionItem = payload as HwVersionItem

@@ -56,20 +56,6 @@ class SetupClickHandlerLibraryParts(
                 Unit
             }
 
-            6 -> {
-                val data = payload as EShopData
-                val context = (owner as EShopFragment).context
-
-                val intent = android.content.Intent(
-                    Intent.ACTION_VIEW,
-                    Uri.parse(data.iotUrl)
-                )
-                // NEW_TASK lets the view intent start from a non-activity context.
-                intent.flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK
-                // A null context, for example a detached fragment, skips the launch.
-                context?.startActivity(intent)
-                Unit
-            }
             else -> {
                 val draviLixFragment = owner as DraviLixFragment
                 val deviceViewModel = draviLixFragment.draviLixViewModel.device.value

@@ -13,6 +13,10 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.Switch
 import android.widget.TextView
+import app.automation2.EShopData
+import app.eshop.EShopFragment
+import app.schedule5.SetupClickHandler
+import com.drarano.unify.R
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
@@ -829,6 +833,12 @@ class ItemHolder(itemView: View, val viewType: Int) : ControlledViewHolder(itemV
                 AppUtils.setDebouncedClick(itemView, 500, AutomationClickHandler(callback, item, 1))
             }
             24 -> bindAutomationDetail(item, callback)
+            // E-shop row: the country's name in the app's language; a tap opens its smart-home shop.
+            26 -> {
+                item as EShopData
+                itemView.findViewById<TextView>(R.id.title_text_5).text = item.lang
+                AppUtils.setDebouncedClick(itemView, 500) { SetupClickHandler(callback as EShopFragment, item, 6)(it) }
+            }
             // 25, another version's automation list row, which nothing builds, is kept out in ItemHolderLibraryParts.kt.
             // The fallback for every other view type, another version's setting option row (no
             // screen in the tree shows SettingOption items), is kept out in ItemHolderLibraryParts.kt.

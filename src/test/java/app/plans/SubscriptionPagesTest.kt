@@ -1,0 +1,114 @@
+package app.plans
+
+import android.os.Looper
+import android.provider.Settings
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.devices.CameraSubscriptionFragment
+import app.navigation.CloudRecordingCoordinator
+import cloud.CloudServer
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getConfig
+import com.drarano.uaprepository.getUserTokenByUserPass
+import com.drarano.unify.HostCodecs
+import com.drarano.unify.MyApplication
+import com.drarano.unify.R
+import com.drarano.unify.startProviders
+import com.drarano.unify.ui.activity.MainActivity
+import com.google.firebase.FirebaseApp
+import io.reactivex.rxjava3.schedulers.Schedulers
+import koincontext.KoinContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The cloud plan pages and the shop as the drawer opens them, for an account with one camera. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class, shadows = [HostCodecs::class])
+class SubscriptionPagesTest {
+    private val email = "ada@example.test"
+
+    @After
+    fun stop() {
+        KoinContext.koin = null
+        FirebaseApp.clearInstancesForTest()
+        CloudServer.stop()
+    }
+
+    /** Signed in with the camera "Porch", MainActivity started and every shared view model loaded. */
+    private fun loaded(): MainActivity {
+        System.setProperty("cloud.account", "$email:secret-1")
+        System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
+        try { CloudServer.start(0) } finally { System.clearProperty("cloud.account"); System.clearProperty("cloud.device") }
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
+        val repository = Repository(app)
+        repository.getUserTokenByUserPass(email, "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+        repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the device catalogue, as the sign-in loads it
+        startProviders(app)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.reloadAll()
+        until { activity.mainViewModel.loadingState.value == true && activity.deviceViewModel.devices.value?.any { it.isSupportCloudRecording } == true }
+        return activity
+    }
+
+    /** Runs the main looper until [done], for up to five seconds. */
+    private fun until(done: () -> Boolean) = repeat(250) {
+        if (!done()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
+
+    private fun MainActivity.awaitPage(name: String) = until { page().javaClass.simpleName == name }
+
+    @Test
+    fun withoutAPlanTheCloudItemOffersTheTrialWhoseBackListsThePlans() {
+        val activity = loaded()
+
+        activity.viewBinding.tvRefresh.performClick()
+        activity.awaitPage("FreeTrialFragment")
+        assertEquals("FreeTrialFragment", activity.page().javaClass.simpleName)
+        activity.page().requireView().findViewById<TextView>(R.id.btnPrevious).performClick()
+        activity.awaitPage("PlansFragment")
+
+        val plans = activity.page().requireView()
+        assertEquals(listOf("Basic", "Premium", "Pro"), listOf(R.id.button, R.id.button4, R.id.button5).map { plans.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun underAPlanTheCameraPageListsTheAccountsCloudCameras() {
+        val activity = loaded()
+        CloudServer.cloud().grantSubscription(email, "cnvr_premium_y", System.currentTimeMillis() / 1000 + 86_400)
+        activity.subscriptionViewModel.loadSubscriptionHistory()
+        until { activity.subscriptionViewModel.subscriptionLiveData.value != null }
+
+        KoinContext.koin!!.get<CloudRecordingCoordinator>().openCloudSubscribed(false, false)
+        activity.awaitPage("CameraSubscriptionFragment")
+
+        val page = activity.page() as CameraSubscriptionFragment
+        until { page.adapter.list.isNotEmpty() }
+        assertEquals(listOf("Porch"), page.adapter.list.map { it.device.name })
+    }
+
+    @Test
+    fun theShopItemListsEachCountryOfTheShopConfig() {
+        val activity = loaded()
+
+        activity.viewBinding.tvWelbenor.performClick()
+        activity.awaitPage("EShopFragment")
+        val list = activity.page().requireView().findViewById<RecyclerView>(R.id.itemList)
+        until { list.childCount == 2 }
+
+        assertEquals(listOf("Germany", "United States"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title_text_5).text.toString() })
+    }
+}
