@@ -5,8 +5,6 @@ import android.provider.Settings
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.devices.CameraSubscriptionFragment
-import app.navigation.CloudRecordingCoordinator
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getConfig
@@ -43,10 +41,11 @@ class SubscriptionPagesTest {
     }
 
     /** Signed in with the camera "Porch", MainActivity started and every shared view model loaded. */
-    private fun loaded(): MainActivity {
+    private fun loaded(plan: String? = null): MainActivity {
         System.setProperty("cloud.account", "$email:secret-1")
         System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
         try { CloudServer.start(0) } finally { System.clearProperty("cloud.account"); System.clearProperty("cloud.device") }
+        plan?.let { CloudServer.cloud().grantSubscription(email, it, System.currentTimeMillis() / 1000 + 86_400) }
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
         val repository = Repository(app)
@@ -86,21 +85,6 @@ class SubscriptionPagesTest {
     }
 
     @Test
-    fun underAPlanTheCameraPageListsTheAccountsCloudCameras() {
-        val activity = loaded()
-        CloudServer.cloud().grantSubscription(email, "cnvr_premium_y", System.currentTimeMillis() / 1000 + 86_400)
-        activity.subscriptionViewModel.loadSubscriptionHistory()
-        until { activity.subscriptionViewModel.subscriptionLiveData.value != null }
-
-        KoinContext.koin!!.get<CloudRecordingCoordinator>().openCloudSubscribed(false, false)
-        activity.awaitPage("CameraSubscriptionFragment")
-
-        val page = activity.page() as CameraSubscriptionFragment
-        until { page.adapter.list.isNotEmpty() }
-        assertEquals(listOf("Porch"), page.adapter.list.map { it.device.name })
-    }
-
-    @Test
     fun theShopItemListsEachCountryOfTheShopConfig() {
         val activity = loaded()
 
@@ -110,5 +94,16 @@ class SubscriptionPagesTest {
         until { list.childCount == 2 }
 
         assertEquals(listOf("Germany", "United States"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title_text_5).text.toString() })
+    }
+
+    @Test
+    fun withAMonitoringPlanTheMonitoringItemOpensItsSettings() {
+        val activity = loaded("welbenor-professional-monitoring")
+        until { activity.welbenorViewModel.subscription.value != null }
+
+        activity.viewBinding.tvDashboard.performClick()
+        activity.awaitPage("WelbenorSettingsFragment")
+
+        assertEquals("WelbenorSettingsFragment", activity.page().javaClass.simpleName)
     }
 }

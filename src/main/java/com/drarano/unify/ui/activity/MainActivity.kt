@@ -778,6 +778,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         automationViewModel.refreshAutomations()
         // The plans load as the sign-in loads them (loadProducts ends with the current plan).
         subscriptionViewModel.loadProducts()
+        // The monitoring plans and the current monitoring service, which the drawer's item reads.
+        welbenorViewModel.refresh()
         scheduleViewModel.loadDevices()
         notifier.subscribe()
         sceneViewModel.refreshScenes()
