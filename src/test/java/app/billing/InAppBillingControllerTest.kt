@@ -55,7 +55,7 @@ class InAppBillingControllerTest {
         // As SharedSubscriptionViewModel.loadProducts hands the cloud's plans to the controller.
         val products = repository.getProductList().subscribeOn(Schedulers.io()).blockingFirst()
         controller.products.addAll(products)
-        assertEquals(listOf("cnvr_basic_m", "cnvr_premium_y"), products.map { it.code })
+        assertEquals(listOf("cnvr_basic_m", "cnvr_premium_y", "cnvr_premium_m"), products.map { it.code })
 
         var paid: Boolean? = null
         controller.connectToBillingService()
