@@ -5,6 +5,8 @@ import android.provider.Settings
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.devices.CameraSubscriptionFragment
+import app.navigation.CloudRecordingCoordinator
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getConfig
@@ -82,6 +84,19 @@ class SubscriptionPagesTest {
 
         val plans = activity.page().requireView()
         assertEquals(listOf("Basic", "Premium", "Pro"), listOf(R.id.button, R.id.button4, R.id.button5).map { plans.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun underAPlanTheCameraPageListsTheAccountsCloudCameras() {
+        val activity = loaded("cnvr_premium_y")
+        until { activity.subscriptionViewModel.subscriptionLiveData.value != null }
+
+        KoinContext.koin!!.get<CloudRecordingCoordinator>().openCloudSubscribed(false, false)
+        activity.awaitPage("CameraSubscriptionFragment")
+
+        val page = activity.page() as CameraSubscriptionFragment
+        until { page.adapter.list.isNotEmpty() }
+        assertEquals(listOf("Porch"), page.adapter.list.map { it.device.name })
     }
 
     @Test
