@@ -192,6 +192,8 @@ internal class ErrorHandlerLambda(private val owner: SignInFragment, private val
 					owner.sharedEventViewModel
 					owner.sharedScheduleViewModel.loadDevices()
 					owner.sharedSubscriptionViewModel.loadProducts()
+					// The monitoring plans and current service, as MainActivity.reloadAll loads them.
+					(owner.activity as MainActivity).welbenorViewModel.refresh()
 					owner.automationNotifier.subscribe()
 					owner.sharedSceneViewModel.refreshScenes()
 				}

@@ -11,6 +11,7 @@ import cloud.CloudServer
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getConfig
 import com.drarano.uaprepository.getUserTokenByUserPass
+import com.drarano.uaprepository.model.OpenApiException
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
@@ -120,5 +121,22 @@ class SubscriptionPagesTest {
         activity.awaitPage("WelbenorSettingsFragment")
 
         assertEquals("WelbenorSettingsFragment", activity.page().javaClass.simpleName)
+    }
+
+    @Test
+    fun theMonitoringIntroLeadsToTheProfessionalPlanWhosePaymentTheCloudRefuses() {
+        val activity = loaded()
+        until { activity.welbenorViewModel.productsLiveData.value != null }
+
+        activity.viewBinding.tvDashboard.performClick()
+        activity.awaitPage("WelbenorIntroFragment")
+        assertEquals("$9.99 / MON", activity.page().requireView().findViewById<TextView>(R.id.textPrice).text.toString())
+        activity.page().requireView().findViewById<TextView>(R.id.button).performClick()
+        activity.awaitPage("WelbenorPlanPickerFragment")
+        activity.page().requireView().findViewById<TextView>(R.id.actionButton).performClick()
+        until { activity.welbenorViewModel.eventRepository.value != null }
+
+        assertEquals(180, (activity.welbenorViewModel.eventRepository.value as? OpenApiException)?.serverCode)
+        assertEquals(null, activity.welbenorViewModel.subscription.value)
     }
 }

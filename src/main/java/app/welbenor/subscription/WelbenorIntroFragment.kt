@@ -1,5 +1,6 @@
 package app.welbenor.subscription
 
+import com.drarano.uaprepository.model.StripeService
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -63,10 +64,13 @@ class WelbenorIntroFragment :
     }
 
     override fun setupViews() {
+        // This page subscribes to the professional monitoring service, the plan its price and
+        // button read.
+        viewModel.selectedService = StripeService.WELBENOR_PROFESSIONAL_MONITOR
         AppUtils.observeLiveData(viewModel.subscriptionLiveData, this, { subscription ->
             with(viewBinding) {
                 subscription?.let {
-                    textPrice.text = "$${it.price} / ${it.interval}"
+                    textPrice.text = "$${it.price.value} / ${it.interval}"
                 }
             }
         })
