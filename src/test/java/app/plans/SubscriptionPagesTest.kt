@@ -12,6 +12,10 @@ import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getConfig
 import com.drarano.uaprepository.getUserTokenByUserPass
 import com.drarano.uaprepository.model.OpenApiException
+import com.drarano.uaprepository.model.WelbenorSettings
+import com.drarano.uaprepository.getWelbenorSettings
+import com.drarano.uaprepository.setWelbenorSettings
+import app.settings.address.AddressFormFragment
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
@@ -44,7 +48,7 @@ class SubscriptionPagesTest {
     }
 
     /** Signed in with the camera "Porch", MainActivity started and every shared view model loaded. */
-    private fun loaded(plan: String? = null): MainActivity {
+    private fun loaded(plan: String? = null, setUp: (Repository) -> Unit = {}): MainActivity {
         System.setProperty("cloud.account", "$email:secret-1")
         System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
         try { CloudServer.start(0) } finally { System.clearProperty("cloud.account"); System.clearProperty("cloud.device") }
@@ -54,6 +58,7 @@ class SubscriptionPagesTest {
         val repository = Repository(app)
         repository.getUserTokenByUserPass(email, "secret-1").subscribeOn(Schedulers.io()).blockingGet()
         repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the device catalogue, as the sign-in loads it
+        setUp(repository)
         startProviders(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.reloadAll()
@@ -138,5 +143,31 @@ class SubscriptionPagesTest {
 
         assertEquals(180, (activity.welbenorViewModel.eventRepository.value as? OpenApiException)?.serverCode)
         assertEquals(null, activity.welbenorViewModel.subscription.value)
+    }
+
+    @Test
+    fun theMonitoringProfilesAddressIsReadBackWithItsStateAndAnEditIsSaved() {
+        val home = WelbenorSettings.Location(1, firstName = "Ada", address = WelbenorSettings.Location.Address("1 Main St", "", "Albany", "NY", "12207", "US"))
+        var repository: Repository? = null
+        val activity = loaded("welbenor-professional-monitoring") {   // the location its subscribe flow stores
+            repository = it
+            it.setWelbenorSettings(WelbenorSettings("4321", listOf(home))).subscribeOn(Schedulers.io()).blockingFirst()
+        }
+        until { activity.welbenorViewModel.welbenorSettings.value != null }
+
+        activity.viewBinding.tvDashboard.performClick()
+        activity.awaitPage("WelbenorSettingsFragment")
+        activity.page().requireView().findViewById<android.view.View>(R.id.status_row).performClick()
+        activity.awaitPage("WelbenorProfileFragment")
+        Thread.sleep(600)   // taps closer than 500 ms are dropped as one
+        activity.page().requireView().findViewById<android.view.View>(R.id.row1).performClick()
+        activity.awaitPage("AddressFormFragment")
+        val form = activity.page() as AddressFormFragment
+        assertEquals("NY", form.viewBinding.spinnerState.selectedItem.toString())
+        form.viewBinding.editAddressLine1.setText("7 Elm Rd")
+        form.reload()
+        until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address.line1 == "7 Elm Rd" }
+
+        assertEquals(home.address.copy(line1 = "7 Elm Rd"), repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address)
     }
 }
