@@ -1027,17 +1027,19 @@ public final class Cloud {
         on("POST /me/welbenor/alarm/create", c -> {
             Account a = user(c);
             Map<String, Object> req = c.data();
-            Map<String, Object> s = subscription(a, str(req, "subs_uid"));
+            Map<String, Object> s = str(req, "subs_uid").isEmpty()   // the help request names no plan: the account's monitoring plan
+                    ? a.subscriptions.stream().filter(x -> "welbenor".equals(x.get("sku_type"))).reduce((x, y) -> y).orElse(doc())
+                    : subscription(a, str(req, "subs_uid"));
             if (!"welbenor".equals(s.get("sku_type")) || num(s, "expire_date", 0) <= now()) {
                 throw new ApiError(400, NOT_PAID, "no monitoring plan");
             }
-            boolean known = false;
+            Object location = null;   // the monitored location that holds the device
             for (Object l : (List<Object>) a.welbenor.getOrDefault("location", List.of())) {
                 Object devices = ((Map<String, Object>) l).get("devices");
-                if (devices instanceof List && ((List<Object>) devices).contains(str(req, "solsalix_no"))) known = true;
+                if (devices instanceof List && ((List<Object>) devices).contains(str(req, "solsalix_no"))) location = l;
             }
-            if (!known) throw new ApiError(400, NOT_FOUND, "the device is in no monitored location");
-            Map<String, Object> alarm = doc("location_idx", 0L, "alarm_id", newToken(), "alarm_type", 1L, "timestamp", num(req, "event_ts", now()));
+            if (location == null) throw new ApiError(400, NOT_FOUND, "the device is in no monitored location");
+            Map<String, Object> alarm = doc("location_idx", num((Map<String, Object>) location, "idx", 0), "alarm_id", newToken(), "alarm_type", 1L, "timestamp", num(req, "event_ts", now()));
             a.alarms.add(alarm);
             return wrap(alarm);
         });

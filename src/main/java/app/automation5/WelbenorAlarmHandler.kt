@@ -65,7 +65,8 @@ class WelbenorAlarmHandler(
                 if (alarmType != null) {
                     val activity = token as MainActivity
                     val vm = activity.welbenorViewModel
-                    val onSuccess = ShowDialogAction(activity, dismissLambda as () -> Unit, 1)
+                    // The help dialog hands no completion callback (null): its OK then only closes the dialog.
+                    val onSuccess = ShowDialogAction(activity, dismissLambda as (() -> Unit)? ?: {}, 1)
                     // Here alarmLambda carries the Long and filterFn the id string, whatever their
                     // names suggest.
                     val device = alarmLambda as Long?

@@ -33,12 +33,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import android.content.Intent
 
 /** The cloud plan pages and the shop as the drawer opens them, for an account with one camera. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class SubscriptionPagesTest {
     private val email = "ada@example.test"
+    private lateinit var controller: ActivityController<MainActivity>
 
     @After
     fun stop() {
@@ -60,7 +64,8 @@ class SubscriptionPagesTest {
         repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the device catalogue, as the sign-in loads it
         setUp(repository)
         startProviders(app)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         activity.reloadAll()
         until { activity.mainViewModel.loadingState.value == true && activity.deviceViewModel.devices.value?.any { it.isSupportCloudRecording } == true }
         return activity
@@ -169,5 +174,28 @@ class SubscriptionPagesTest {
         until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address.line1 == "7 Elm Rd" }
 
         assertEquals(home.address.copy(line1 = "7 Elm Rd"), repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address)
+    }
+
+    @Test
+    fun aHelpRequestFromTheNotificationRaisesTheLocationsAlarmWhichIsListedAndCancelled() {
+        val activity = loaded("welbenor-professional-monitoring") {
+            it.setWelbenorSettings(WelbenorSettings("4321", listOf(WelbenorSettings.Location(1, devices = listOf("A1B2C3D4"))))).subscribeOn(Schedulers.io()).blockingFirst()
+        }
+        val welbenor = activity.welbenorViewModel
+        until { welbenor.welbenorSettings.value != null }
+        repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }   // the start's news and tips
+
+        controller.newIntent(Intent().putExtra("actionId", -5).putExtra("solsalix_no", "A1B2C3D4").putExtra("timestamp", System.currentTimeMillis() / 1000))
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.right)?.text == activity.getString(R.string.btn_send_help) }
+        val help = ShadowDialog.getLatestDialog()
+        help.findViewById<TextView>(R.id.right).performClick()
+        until { ShadowDialog.getLatestDialog() !== help }   // the service's answer
+        welbenor.refresh()
+        until { welbenor.alarmHistory.value.orEmpty().isNotEmpty() }
+        val alarm = welbenor.findAlarm("A1B2C3D4")!!
+        welbenor.cancelAlarm(alarm.alarm_id) {}
+        until { welbenor.alarmHistory.value.orEmpty().isEmpty() }
+
+        assertEquals(null, welbenor.findAlarm("A1B2C3D4"))
     }
 }

@@ -165,7 +165,11 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                     devices.value = it.data?.devices.orEmpty()
                     subscriptionRefreshed.value = true
                     dataRepository.value = true
-                    if (uiSubscription?.isActive() == true) loadSettings()
+                    if (uiSubscription?.isActive() == true) {
+                        loadSettings()
+                        // The service's alarms, which the alarm dialogs and the stop-siren button cancel.
+                        loadAlarmHistory()
+                    }
                 }, {
                     it.log()
                     eventRepository.value = it
