@@ -815,10 +815,17 @@ public final class Cloud {
         });
         on("GET /me/promotion/offer/list", c -> {
             user(c);
-            return wrap(List.of());
+            Object all = catalogue("offers.json");
+            return wrap(all instanceof List ? all : List.of());
         });
-        on("POST /me/promotion/code/fetch", c -> {
+        on("POST /me/promotion/code/fetch", c -> {   // an offer's store code, redeemed (or not) at the store
             user(c);
+            Object all = catalogue("offers.json");
+            if (all instanceof List) {
+                for (Map<String, Object> o : (List<Map<String, Object>>) all) {
+                    if (str(o, "offer_id").equals(str(c.data(), "offer_id"))) return wrap(doc("store", str(c.data(), "store"), "code", o.get("store_code")));
+                }
+            }
             throw new ApiError(400, NO_OFFER, "no such offer for this account");
         });
 
@@ -1050,17 +1057,19 @@ public final class Cloud {
         on("POST /me/welbenor/alarm/create", c -> {
             Account a = user(c);
             Map<String, Object> req = c.data();
-            Map<String, Object> s = subscription(a, str(req, "subs_uid"));
+            Map<String, Object> s = str(req, "subs_uid").isEmpty()   // the help request names no plan: the account's monitoring plan
+                    ? a.subscriptions.stream().filter(x -> "welbenor".equals(x.get("sku_type"))).reduce((x, y) -> y).orElse(doc())
+                    : subscription(a, str(req, "subs_uid"));
             if (!"welbenor".equals(s.get("sku_type")) || num(s, "expire_date", 0) <= now()) {
                 throw new ApiError(400, NOT_PAID, "no monitoring plan");
             }
-            boolean known = false;
+            Object location = null;   // the monitored location that holds the device
             for (Object l : (List<Object>) a.welbenor.getOrDefault("location", List.of())) {
                 Object devices = ((Map<String, Object>) l).get("devices");
-                if (devices instanceof List && ((List<Object>) devices).contains(str(req, "solsalix_no"))) known = true;
+                if (devices instanceof List && ((List<Object>) devices).contains(str(req, "solsalix_no"))) location = l;
             }
-            if (!known) throw new ApiError(400, NOT_FOUND, "the device is in no monitored location");
-            Map<String, Object> alarm = doc("location_idx", 0L, "alarm_id", newToken(), "alarm_type", 1L, "timestamp", num(req, "event_ts", now()));
+            if (location == null) throw new ApiError(400, NOT_FOUND, "the device is in no monitored location");
+            Map<String, Object> alarm = doc("location_idx", num((Map<String, Object>) location, "idx", 0), "alarm_id", newToken(), "alarm_type", 1L, "timestamp", num(req, "event_ts", now()));
             a.alarms.add(alarm);
             return wrap(alarm);
         });

@@ -1,0 +1,201 @@
+package app.plans
+
+import android.os.Looper
+import android.provider.Settings
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.devices.CameraSubscriptionFragment
+import app.navigation.CloudRecordingCoordinator
+import cloud.CloudServer
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getConfig
+import com.drarano.uaprepository.getUserTokenByUserPass
+import com.drarano.uaprepository.model.OpenApiException
+import com.drarano.uaprepository.model.WelbenorSettings
+import com.drarano.uaprepository.getWelbenorSettings
+import com.drarano.uaprepository.setWelbenorSettings
+import app.settings.address.AddressFormFragment
+import com.drarano.unify.HostCodecs
+import com.drarano.unify.MyApplication
+import com.drarano.unify.R
+import com.drarano.unify.startProviders
+import com.drarano.unify.ui.activity.MainActivity
+import com.google.firebase.FirebaseApp
+import io.reactivex.rxjava3.schedulers.Schedulers
+import koincontext.KoinContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import android.content.Intent
+
+/** The cloud plan pages and the shop as the drawer opens them, for an account with one camera. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class, shadows = [HostCodecs::class])
+class SubscriptionPagesTest {
+    private val email = "ada@example.test"
+    private lateinit var controller: ActivityController<MainActivity>
+
+    @After
+    fun stop() {
+        KoinContext.koin = null
+        FirebaseApp.clearInstancesForTest()
+        CloudServer.stop()
+    }
+
+    /** Signed in with the camera "Porch", MainActivity started and every shared view model loaded. */
+    private fun loaded(plan: String? = null, setUp: (Repository) -> Unit = {}): MainActivity {
+        System.setProperty("cloud.account", "$email:secret-1")
+        System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
+        try { CloudServer.start(0) } finally { System.clearProperty("cloud.account"); System.clearProperty("cloud.device") }
+        plan?.let { CloudServer.cloud().grantSubscription(email, it, System.currentTimeMillis() / 1000 + 86_400) }
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
+        val repository = Repository(app)
+        repository.getUserTokenByUserPass(email, "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+        repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the device catalogue, as the sign-in loads it
+        setUp(repository)
+        startProviders(app)
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        activity.reloadAll()
+        until { activity.mainViewModel.loadingState.value == true && activity.deviceViewModel.devices.value?.any { it.isSupportCloudRecording } == true }
+        return activity
+    }
+
+    /** Runs the main looper until [done], for up to five seconds. */
+    private fun until(done: () -> Boolean) = repeat(250) {
+        if (!done()) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
+
+    private fun MainActivity.awaitPage(name: String) = until { page().javaClass.simpleName == name }
+
+    @Test
+    fun withoutAPlanTheCloudItemOffersTheTrialWhoseBackListsThePlans() {
+        val activity = loaded()
+
+        activity.viewBinding.tvRefresh.performClick()
+        activity.awaitPage("FreeTrialFragment")
+        assertEquals("FreeTrialFragment", activity.page().javaClass.simpleName)
+        activity.page().requireView().findViewById<TextView>(R.id.btnPrevious).performClick()
+        activity.awaitPage("PlansFragment")
+
+        val plans = activity.page().requireView()
+        assertEquals(listOf("Basic", "Premium", "Pro"), listOf(R.id.button, R.id.button4, R.id.button5).map { plans.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun underAPlanTheCameraPageListsTheAccountsCloudCameras() {
+        val activity = loaded("cnvr_premium_y")
+        until { activity.subscriptionViewModel.subscriptionLiveData.value != null }
+
+        KoinContext.koin!!.get<CloudRecordingCoordinator>().openCloudSubscribed(false, false)
+        activity.awaitPage("CameraSubscriptionFragment")
+
+        val page = activity.page() as CameraSubscriptionFragment
+        until { page.adapter.list.isNotEmpty() }
+        assertEquals(listOf("Porch"), page.adapter.list.map { it.device.name })
+    }
+
+    @Test
+    fun theShopItemListsEachCountryOfTheShopConfig() {
+        val activity = loaded()
+
+        activity.viewBinding.tvWelbenor.performClick()
+        activity.awaitPage("EShopFragment")
+        val list = activity.page().requireView().findViewById<RecyclerView>(R.id.itemList)
+        until { list.childCount == 2 }
+
+        assertEquals(listOf("Germany", "United States"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title_text_5).text.toString() })
+    }
+
+    @Test
+    fun withAMonitoringPlanTheMonitoringItemOpensItsSettings() {
+        val activity = loaded("welbenor-professional-monitoring")
+        until { activity.welbenorViewModel.subscription.value != null }
+
+        activity.viewBinding.tvDashboard.performClick()
+        activity.awaitPage("WelbenorSettingsFragment")
+
+        assertEquals("WelbenorSettingsFragment", activity.page().javaClass.simpleName)
+    }
+
+    @Test
+    fun theMonitoringIntroLeadsToTheProfessionalPlanWhosePaymentTheCloudRefuses() {
+        val activity = loaded()
+        until { activity.welbenorViewModel.productsLiveData.value != null }
+
+        activity.viewBinding.tvDashboard.performClick()
+        activity.awaitPage("WelbenorIntroFragment")
+        assertEquals("$9.99 / MON", activity.page().requireView().findViewById<TextView>(R.id.textPrice).text.toString())
+        activity.page().requireView().findViewById<TextView>(R.id.button).performClick()
+        activity.awaitPage("WelbenorPlanPickerFragment")
+        activity.page().requireView().findViewById<TextView>(R.id.actionButton).performClick()
+        until { activity.welbenorViewModel.eventRepository.value != null }
+
+        assertEquals(180, (activity.welbenorViewModel.eventRepository.value as? OpenApiException)?.serverCode)
+        assertEquals(null, activity.welbenorViewModel.subscription.value)
+    }
+
+    @Test
+    fun theMonitoringProfilesAddressIsReadBackWithItsStateAndAnEditIsSaved() {
+        val home = WelbenorSettings.Location(1, firstName = "Ada", address = WelbenorSettings.Location.Address("1 Main St", "", "Albany", "NY", "12207", "US"))
+        var repository: Repository? = null
+        val activity = loaded("welbenor-professional-monitoring") {   // the location its subscribe flow stores
+            repository = it
+            it.setWelbenorSettings(WelbenorSettings("4321", listOf(home))).subscribeOn(Schedulers.io()).blockingFirst()
+        }
+        until { activity.welbenorViewModel.welbenorSettings.value != null }
+
+        activity.viewBinding.tvDashboard.performClick()
+        activity.awaitPage("WelbenorSettingsFragment")
+        activity.page().requireView().findViewById<android.view.View>(R.id.status_row).performClick()
+        activity.awaitPage("WelbenorProfileFragment")
+        Thread.sleep(600)   // taps closer than 500 ms are dropped as one
+        activity.page().requireView().findViewById<android.view.View>(R.id.row1).performClick()
+        activity.awaitPage("AddressFormFragment")
+        val form = activity.page() as AddressFormFragment
+        assertEquals("NY", form.viewBinding.spinnerState.selectedItem.toString())
+        form.viewBinding.editAddressLine1.setText("7 Elm Rd")
+        form.reload()
+        until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address.line1 == "7 Elm Rd" }
+
+        assertEquals(home.address.copy(line1 = "7 Elm Rd"), repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address)
+    }
+
+    @Test
+    fun aHelpRequestFromTheNotificationRaisesTheLocationsAlarmWhichIsListedAndCancelled() {
+        val activity = loaded("welbenor-professional-monitoring") {
+            it.setWelbenorSettings(WelbenorSettings("4321", listOf(WelbenorSettings.Location(1, devices = listOf("A1B2C3D4"))))).subscribeOn(Schedulers.io()).blockingFirst()
+        }
+        val welbenor = activity.welbenorViewModel
+        until { welbenor.welbenorSettings.value != null }
+        repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }   // the start's news and tips
+
+        controller.newIntent(Intent().putExtra("actionId", -5).putExtra("solsalix_no", "A1B2C3D4").putExtra("timestamp", System.currentTimeMillis() / 1000))
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.right)?.text == activity.getString(R.string.btn_send_help) }
+        val help = ShadowDialog.getLatestDialog()
+        help.findViewById<TextView>(R.id.right).performClick()
+        until { ShadowDialog.getLatestDialog() !== help }   // the service's answer
+        welbenor.refresh()
+        until { welbenor.alarmHistory.value.orEmpty().isNotEmpty() }
+        val alarm = welbenor.findAlarm("A1B2C3D4")!!
+        welbenor.cancelAlarm(alarm.alarm_id) {}
+        until { welbenor.alarmHistory.value.orEmpty().isEmpty() }
+
+        assertEquals(null, welbenor.findAlarm("A1B2C3D4"))
+    }
+}
