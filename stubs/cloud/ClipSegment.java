@@ -7,12 +7,12 @@ package cloud;
 
 import java.io.ByteArrayOutputStream;
 
-final class ClipSegment {
+public final class ClipSegment {
     private static final int PMT_PID = 0x1000, VIDEO_PID = 0x100;
 
     private ClipSegment() {}
 
-    static byte[] of() {
+    public static byte[] of() {
         ByteArrayOutputStream ts = new ByteArrayOutputStream();
         packets(ts, 0, section(new int[] {0x00, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xE0 | PMT_PID >> 8, PMT_PID & 0xFF}));
         packets(ts, PMT_PID, section(new int[] {0x02, 0xB0, 0x12, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xE0 | VIDEO_PID >> 8, VIDEO_PID & 0xFF,

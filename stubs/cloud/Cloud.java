@@ -369,6 +369,7 @@ public final class Cloud {
             devices.DeviceStandIn dev;
             try {
                 dev = devices.DeviceStandIn.start(str(d, "mac"), str(d, "device_model"));
+                d.put("local_liveview", dev.localLiveView());
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
@@ -393,6 +394,8 @@ public final class Cloud {
                 "type", type, "meta", doc(), "act", List.of(doc("solsalix_id", solsalixId, "timestamp", timestamp, "model", model,
                         "action", doc("type", 22L, "uid", 0L, "idx", 0L, "name", type, "metadata", doc("stream_type", 2L)), "clip_state", 1L,
                         "subs_uid", a.subscriptions.isEmpty() ? "" : a.subscriptions.get(a.subscriptions.size() - 1).get("subs_uid")))));
+        devices.DeviceStandIn camera = devices.DeviceStandIn.running(owned(a, solsalixId).get("mac"));   // and recorded it on its card
+        if (camera != null) camera.record(solsalixId, timestamp, type);
     }
 
     /** The day of an event time (milliseconds, as the app's event calls give them) at a UTC offset in hours. */

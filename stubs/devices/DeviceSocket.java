@@ -87,12 +87,18 @@ final class DeviceSocket extends WebSocketServer {
         Map<String, Object> reply = answer(conn, request);
         if (Boolean.getBoolean("cloud.trace")) System.out.println("device stand-in " + reply.get("device_id") + ": " + request.get("command") + " -> " + reply.get("code"));
         conn.send(DeviceStandIn.JSON.toJson(reply));
+        // a camera with a card tells the client that asks its status its card's state too: event 39, ready, with its size
+        if (reply.get("command").equals("get_status") && device(request) != null && device(request).sdCard() != null) conn.send(event(device(request), 39, device(request).sdCard()));
+    }
+
+    private DeviceStandIn device(Map<String, Object> request) {
+        return device != null ? device : DeviceStandIn.running(request.get("device_id"));
     }
 
     @SuppressWarnings("unchecked")
     private Map<String, Object> answer(WebSocket conn, Map<String, Object> request) {
         String command = String.valueOf(request.get("command"));
-        DeviceStandIn device = this.device != null ? this.device : DeviceStandIn.running(request.get("device_id"));
+        DeviceStandIn device = device(request);
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("command", command);
         reply.put("sequence_id", request.getOrDefault("sequence_id", 0L));
@@ -134,6 +140,37 @@ final class DeviceSocket extends WebSocketServer {
                 reply.put("setting", entries);
                 return reply;
             }
+            case "sd_list_event":
+            case "hd_list_event":
+            case "cont_evt_list_all": {   // the card's event recordings from start_time to end_time (seconds)
+                if (device == null || !device.token.equals(request.get("device_token"))) {
+                    reply.put("code", WRONG_TOKEN);
+                    return reply;
+                }
+                List<Map<String, Object>> events = new ArrayList<>();
+                for (Map<String, Object> r : device.recordings) {
+                    long ts = num(r.get("timestamp")) / 1000;
+                    if (ts >= num(request.get("start_time")) && ts <= num(request.get("end_time"))) events.add(r);
+                }
+                reply.put("metadata", Map.of("data", List.of(Map.of("type", "raw", "data", events))));
+                return reply;
+            }
+            case "start_viewing":
+            case "start_viewing_hd": {   // the recording from the viewing's timestamp (or start_time), on its own channel
+                if (device == null || !device.token.equals(request.get("device_token"))) {
+                    reply.put("code", WRONG_TOKEN);
+                    return reply;
+                }
+                Map<String, Object> viewing = (Map<String, Object>) request.getOrDefault("viewing", Map.of());
+                reply.put("uid", num(request.get("uid")));
+                reply.put("idx", num(request.get("idx")));
+                try {
+                    reply.put("channel_url", RecordingStream.channel(device.mac, num(viewing.getOrDefault("start_time", viewing.get("timestamp")))));
+                } catch (java.io.IOException e) {
+                    reply.put("code", NOT_SERVED);
+                }
+                return reply;
+            }
             default:
                 reply.put("code", NOT_SERVED);
                 return reply;
@@ -146,19 +183,23 @@ final class DeviceSocket extends WebSocketServer {
         meta.put("uid", uid);
         meta.put("idx", idx);
         meta.put("type", type);
+        String text = event(device, 61, meta);
+        for (DeviceSocket socket : new DeviceSocket[]{device.socket, DeviceStandIn.dcd()}) {
+            if (socket != null) for (WebSocket other : socket.getConnections()) if (other != writer && other.isOpen()) other.send(text);
+        }
+    }
+
+    private static String event(DeviceStandIn device, long type, Map<String, Object> metadata) {
         Map<String, Object> event = new LinkedHashMap<>();
-        event.put("type", 61L);
+        event.put("type", type);
         event.put("device_id", device.mac);
-        event.put("metadata", meta);
+        event.put("metadata", metadata);
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("command", "event");
         message.put("sequence_id", 0L);
         message.put("device_id", device.mac);
         message.put("event", event);
-        String text = DeviceStandIn.JSON.toJson(message);
-        for (DeviceSocket socket : new DeviceSocket[]{device.socket, DeviceStandIn.dcd()}) {
-            if (socket != null) for (WebSocket other : socket.getConnections()) if (other != writer && other.isOpen()) other.send(text);
-        }
+        return DeviceStandIn.JSON.toJson(message);
     }
 
     private static long num(Object value) {

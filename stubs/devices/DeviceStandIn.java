@@ -48,6 +48,8 @@ public final class DeviceStandIn {
     /** The settings' metadata by "uid/idx/type", once written (the starting values until then). */
     final Map<String, Map<String, Object>> settings = new ConcurrentHashMap<>();
     final DeviceSocket socket;
+    /** The event recordings on its card (eid, solsalix_id, timestamp in milliseconds, act), as it recorded them. */
+    final List<Map<String, Object>> recordings = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private DeviceStandIn(String mac, String model) throws IOException {
         this.mac = mac;
@@ -83,7 +85,7 @@ public final class DeviceStandIn {
     }
 
     /** The running device of a MAC, or null. */
-    static DeviceStandIn running(Object mac) {
+    public static DeviceStandIn running(Object mac) {
         return mac == null ? null : running.get(mac.toString());
     }
 
@@ -94,6 +96,11 @@ public final class DeviceStandIn {
     /** The address of the device's own connection, as the cloud gives it (da_url). */
     public String daUrl() {
         return "wss://127.0.0.1:" + socket.getPort() + "/";
+    }
+
+    /** The address of its recording playback on this machine, as the cloud gives it (local_liveview). */
+    public String localLiveView() throws IOException {
+        return RecordingStream.local(mac);
     }
 
     /** The setting types its unit (uid 0) reports, as the cloud lists them in the device's units. */
@@ -110,6 +117,19 @@ public final class DeviceStandIn {
     private List<Object> unit(String key) {
         Map<String, Object> unit = ((Map<String, Map<String, Object>>) DATA.get("units")).get(model);
         return unit == null ? List.of() : (List<Object>) unit.get(key);
+    }
+
+    /** Its SD card's size and free space (its unit's "sdcard"), or null: the model has no card. */
+    @SuppressWarnings("unchecked")
+    Map<String, Object> sdCard() {
+        Map<String, Object> unit = ((Map<String, Map<String, Object>>) DATA.get("units")).get(model);
+        return unit == null ? null : (Map<String, Object>) unit.get("sdcard");
+    }
+
+    /** It recorded an event on its card (the event that it reports to the cloud): its clip is listed from then on. */
+    public void record(String solsalixId, long timestamp, String type) {
+        recordings.add(Map.of("eid", (long) recordings.size() + 1, "uid", 0L, "idx", 0L, "solsalix_id", solsalixId, "timestamp", timestamp,
+                "act", List.of(Map.of("solsalix_id", solsalixId, "name", type)), "video_path", ""));
     }
 
     /** A setting's metadata: as last written, else its starting value; null for a type it does not know. */
