@@ -20,9 +20,11 @@ class HostCodecs {
 
 /**
  * Android starts the manifest's content providers (the Facebook SDK's and WorkManager's start among
- * them) as the app starts; Robolectric leaves that to its host.
+ * them) as the app starts; Robolectric leaves that to its host. The host's media player also plays
+ * the app's sounds (the live view's shutter sound): Robolectric's knows no media until told.
  */
 fun startProviders(app: Application) {
+    org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0) }
     val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
     for (info in providers) (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(app, info)
 }
