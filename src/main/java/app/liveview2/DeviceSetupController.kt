@@ -94,11 +94,12 @@ class DeviceSetupController(
     // Members the setup view model sets (added by the setup slice, one block): scanCompleted is the
     // discovery-all mode (every registered device is taken and the 7201 timeout reports them),
     // isExtender and lastError record the setup's state, and wifiConfigCallback hears the end of
-    // the Wi-Fi settings step.
+    // the Wi-Fi settings step (the device's own callback, which the BLE event 10 and the camera's
+    // restart report to).
     var scanCompleted = false
     var isExtender = false
     var lastError = ""
-    var wifiConfigCallback: StartStopCallbacks? = null
+    var wifiConfigCallback: SetupViewModelCallbacks? by this::deviceCallbackFragment
 
     // The DCP handler's names: the sweep is running (scanActive) and the devices it found that the
     // connect pass walks (pendingList).
@@ -167,7 +168,7 @@ class DeviceSetupController(
             val obj2 = payload as WifiApParser
             if (this.scanCallback != null) {
                 val arrayList2 = ArrayList<WifiSetupInfo>()
-                val i3: Iterator<*> = obj2.data.iterator()
+                val i3: Iterator<*> = obj2.apInfos.iterator()
                 while (i3.hasNext()) {
                     @Suppress("UNCHECKED_CAST")
                     val map = i3.next() as HashMap<String, Any?>

@@ -969,9 +969,9 @@ class SharedSetupViewModel(
             when (device) {
                 is BleDevice -> {
                     val callback = BindDeviceCallbacks(this@SharedSetupViewModel)
-                    wifiSetupManager.bindCallback = callback
+                    wifiSetupManager.setupFragment = callback
                     // An already connected BLE device succeeds at once. Otherwise the connect
-                    // result comes through the bindCallback set just above.
+                    // result comes through the setupFragment set just above (the BLE events 3 and 6).
                     if (device.connected) {
                         connectResult.value = StepResult.Success
                     } else {

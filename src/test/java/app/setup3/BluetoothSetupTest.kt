@@ -1,0 +1,95 @@
+package app.setup3
+
+import android.bluetooth.BluetoothManager
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.os.Handler
+import android.os.Looper
+import app.ble.BleDevice
+import cloud.CloudServer
+import com.drarano.uaprepository.getConfig
+import com.drarano.unify.HostCodecs
+import com.drarano.unify.MyApplication
+import com.drarano.unify.startProviders
+import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+import com.google.firebase.FirebaseApp
+import devices.BluetoothCamera
+import io.reactivex.rxjava3.schedulers.Schedulers
+import koincontext.KoinContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** A camera with the Bluetooth feature is set up over Bluetooth LE from the "Connecting the device" page. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class, shadows = [HostCodecs::class])
+class BluetoothSetupTest {
+    @After
+    fun stop() {
+        KoinContext.koin = null
+        FirebaseApp.clearInstancesForTest()
+        CloudServer.stop()
+    }
+
+    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    @Test
+    fun theCameraIsFoundUnlockedAndJoinsTheWifiNetworkOnceThePasswordIsRight() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
+            "android.permission.ACCESS_FINE_LOCATION")
+        // the phone's part: Robolectric's Bluetooth shadows; the camera's: the device stand-in
+        val adapter = app.getSystemService(BluetoothManager::class.java).adapter
+        shadowOf(adapter).setEnabled(true)
+        val camera = BluetoothCamera("AA:BB:CC:00:00:07", "DCS-8302LH", "HomeNet", "right-pass")
+        val device = adapter.getRemoteDevice(camera.mac)
+        shadowOf(device).setName(camera.name)
+        shadowOf(device).setGattConnectionInterceptor { gatt ->
+            val phone = shadowOf(gatt)
+            phone.addDiscoverableService(camera.service())
+            phone.gattCallback = camera.answering(phone.gattCallback)
+            Handler(Looper.getMainLooper()).post { phone.notifyConnection(camera.mac) }
+        }
+        CloudServer.start(0)
+        startProviders(app)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val setup = activity.getViewModel<SharedSetupViewModel>()
+        setup.repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
+        setup.openModePage()
+        idle(1)
+        val page = activity.supportFragmentManager.fragments.last { it.isVisible } as DeviceCategoryFragment
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        page.selectedIndex = page.listItems.indexOfFirst { it["model"] == "DCS-8302LH" } - 2   // the rows count below two blank ones
+        page.viewBinding.button8.performClick()
+        idle(1)
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        setup.openResultPage()   // the setup steps page's button: "Connecting the device", which starts the scan
+        idle(2)
+        val scan = shadowOf(adapter.bluetoothLeScanner).scanCallbacks
+        assertEquals(1, scan.size)
+        scan.first().onScanResult(1, ScanResult(device, ScanRecord.parseFromBytes(camera.advert()), -50, 0))
+        idle(15)   // the scan reports what it found after ten seconds; connection, unlock and device info follow
+
+        assertEquals(camera.name, (setup.selectedDevice as BleDevice).name)
+        assertEquals(SetupResult.Success, setup.wifiConfigResult.value)   // unlocked
+
+        setup.startScanning()   // the Wi-Fi page: the camera's survey
+        idle(1)
+        assertEquals("HomeNet", (setup.deviceList!!.single() as WifiSetupInfo).ssid)
+        for ((password, result) in listOf("wrong-pass" to AuthResult2.FailedPassword, "right-pass" to AuthResult2.Success)) {
+            setup.setWifiInfo(WifiSetupInfo(ssid = "HomeNet", password = password, security = AuthType2.WPA2PSK, encryption = EncryptionType.AES))
+            setup.sendWifiConfig()
+            idle(1)
+            assertEquals(result, setup.authResultLiveData.value)
+        }
+    }
+}

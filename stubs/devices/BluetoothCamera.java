@@ -1,0 +1,147 @@
+/*
+ * Stand-in for a camera's Bluetooth LE setup side (a device, not rebuilt): what it advertises and
+ * how its GATT setup service 0000D001 answers, as the app's app.ble classes read and write it. The
+ * phone's part (adapter, scanner, GATT client) is Robolectric's shadows: the host hands this
+ * device's advert to the running scan, adds service() to the GATT connection the app opens and
+ * puts answering(appCallback) in front of the app's callback, so that each write is heard by the
+ * device before the app learns it went through.
+ *
+ * Characteristics (key=value;... text): A000 "C=challenge;R=0"; A001 "C=challenge;M=1" while
+ * locked, "M=0;K=key" unlocks (the key's check is the device's own and is not in the tree: any key
+ * unlocks), "M=1;K=key" locks; A100 the Wi-Fi survey, one page "N=1;P=1;" of
+ * "L=I=ssid,M=0,C=channel,S=auth,E=encryption,P=signal" entries ('&' apart); A101 the Wi-Fi
+ * setting "I=ssid;M=0;S=auth;E=encryption;K=key" (URL-encoded), A102 "C=1" joins it; A103 the
+ * Wi-Fi state "S=0" (idle), "S=1" (joined), "S=4" (wrong password); A200 the device info
+ * "N=name;M=joined ssid;V=agent version".
+ */
+package devices;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public final class BluetoothCamera extends BluetoothGattCallback {
+    /** The setup service the app advertises for (app.ble.BleManager2.buildServiceUuid). */
+    public static final UUID ADVERTISED = UUID.fromString("eb234f0a-cd44-4126-a024-49a7107f892f");
+    public final String mac;
+    public final String name;
+    private final String ssid;        // the Wi-Fi network around the device, and its passphrase
+    private final String passphrase;
+    private final String challenge = Long.toString(System.nanoTime() % 100000000L);
+    private final BluetoothGattService service =
+            new BluetoothGattService(UUID.fromString("0000D001-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    private BluetoothGattCallback app;
+    private String joined = "";
+
+    /** A camera of the given model out of its box; it advertises as MODEL-last four digits of its MAC. */
+    public BluetoothCamera(String mac, String model, String ssid, String passphrase) {
+        this.mac = mac;
+        this.name = model + "-" + mac.replace(":", "").substring(8);
+        this.ssid = ssid;
+        this.passphrase = passphrase;
+        for (String id : new String[] {"A000", "A001", "A100", "A101", "A102", "A103", "A200"}) {
+            service.addCharacteristic(new BluetoothGattCharacteristic(uuid(id),
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        set("A000", "C=" + challenge + ";R=0");
+        set("A001", "C=" + challenge + ";M=1");
+        set("A100", "N=1;P=1;L=I=" + ssid + ",M=0,C=6,S=4,E=3,P=-40");
+        set("A103", "S=0");
+        info();
+    }
+
+    /** The advertisement: flags, the setup service's UUID and the manufacturer data "prefix;discoverable;extra". */
+    public byte[] advert() {
+        byte[] maker = (name + ";0;").getBytes(StandardCharsets.UTF_8);
+        ByteBuffer advert = ByteBuffer.allocate(3 + 18 + 4 + maker.length).order(ByteOrder.LITTLE_ENDIAN);
+        advert.put(new byte[] {2, 0x01, 0x06, 17, 0x07});
+        advert.putLong(ADVERTISED.getLeastSignificantBits()).putLong(ADVERTISED.getMostSignificantBits());
+        advert.put((byte) (3 + maker.length)).put((byte) 0xFF).putShort((short) 0).put(maker);
+        return advert.array();
+    }
+
+    public BluetoothGattService service() {
+        return service;
+    }
+
+    /** The callback the phone reports to: the device hears each write first, then the app does. */
+    public BluetoothGattCallback answering(BluetoothGattCallback app) {
+        this.app = app;
+        return this;
+    }
+
+    @Override
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        app.onConnectionStateChange(gatt, status, newState);
+    }
+
+    @Override
+    public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+        app.onServicesDiscovered(gatt, status);
+    }
+
+    @Override
+    public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        app.onCharacteristicRead(gatt, characteristic, status);
+    }
+
+    @Override
+    public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+        Map<String, String> written = fields(characteristic.getStringValue(0));
+        String id = characteristic.getUuid().toString().substring(4, 8).toUpperCase();
+        if (id.equals("A001")) {
+            set("A001", "C=" + challenge + ";M=" + written.get("M"));
+        } else if (id.equals("A102") && "1".equals(written.get("C"))) {
+            Map<String, String> wifi = fields(get("A101"));
+            boolean right = ssid.equals(decode(wifi.get("I"))) && passphrase.equals(decode(wifi.get("K")));
+            joined = right ? ssid : "";
+            set("A103", right ? "S=1" : "S=4");
+            info();
+        }
+        app.onCharacteristicWrite(gatt, characteristic, status);
+    }
+
+    private void info() {
+        set("A200", "N=" + name + ";M=" + joined + ";V=2.0.0");
+    }
+
+    private static UUID uuid(String id) {
+        return UUID.fromString("0000" + id + "-0000-1000-8000-00805f9b34fb");
+    }
+
+    private void set(String id, String value) {
+        service.getCharacteristic(uuid(id)).setValue(value);
+    }
+
+    private String get(String id) {
+        byte[] value = service.getCharacteristic(uuid(id)).getValue();
+        return value == null ? "" : new String(value, StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> fields(String text) {
+        Map<String, String> fields = new HashMap<>();
+        for (String field : (text == null ? "" : text).split(";")) {
+            int at = field.indexOf('=');
+            if (at > 0) fields.put(field.substring(0, at), field.substring(at + 1));
+        }
+        return fields;
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text == null ? "" : text, "utf-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+}
