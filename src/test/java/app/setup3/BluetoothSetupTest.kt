@@ -1,13 +1,10 @@
 package app.setup3
 
-import android.bluetooth.BluetoothManager
-import android.bluetooth.le.ScanRecord
-import android.bluetooth.le.ScanResult
-import android.os.Handler
 import android.os.Looper
 import app.ble.BleDevice
 import cloud.CloudServer
 import com.drarano.uaprepository.getConfig
+import com.drarano.unify.BluetoothHost
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.startProviders
@@ -45,20 +42,9 @@ class BluetoothSetupTest {
     @Test
     fun theCameraIsFoundUnlockedAndJoinsTheWifiNetworkOnceThePasswordIsRight() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
-            "android.permission.ACCESS_FINE_LOCATION")
         // the phone's part: Robolectric's Bluetooth shadows; the camera's: the device stand-in
-        val adapter = app.getSystemService(BluetoothManager::class.java).adapter
-        shadowOf(adapter).setEnabled(true)
         val camera = BluetoothCamera("AA:BB:CC:00:00:07", "DCS-8302LH", "HomeNet", "right-pass")
-        val device = adapter.getRemoteDevice(camera.mac)
-        shadowOf(device).setName(camera.name)
-        shadowOf(device).setGattConnectionInterceptor { gatt ->
-            val phone = shadowOf(gatt)
-            phone.addDiscoverableService(camera.service())
-            phone.gattCallback = camera.answering(phone.gattCallback)
-            Handler(Looper.getMainLooper()).post { phone.notifyConnection(camera.mac) }
-        }
+        val bluetooth = BluetoothHost(camera)
         CloudServer.start(0)
         startProviders(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -74,9 +60,7 @@ class BluetoothSetupTest {
         setup.setupCoordinator.navigator.lastShowTime = 0
         setup.openResultPage()   // the setup steps page's button: "Connecting the device", which starts the scan
         idle(2)
-        val scan = shadowOf(adapter.bluetoothLeScanner).scanCallbacks
-        assertEquals(1, scan.size)
-        scan.first().onScanResult(1, ScanResult(device, ScanRecord.parseFromBytes(camera.advert()), -50, 0))
+        assertEquals(1, bluetooth.advertise())
         idle(15)   // the scan reports what it found after ten seconds; connection, unlock and device info follow
 
         assertEquals(camera.name, (setup.selectedDevice as BleDevice).name)
