@@ -968,7 +968,15 @@ public final class Cloud {
         on("POST /me/policy/get", c -> wrap(user(c).policy));
         on("POST /me/policy/put", c -> {
             Account a = user(c);
-            a.policy = c.data();
+            // A put carries the scenes it saves: each takes the place of the stored scene of its id
+            // or joins them; the other scenes stay.
+            List<Object> scenes = (List<Object>) a.policy.get("scenes");
+            for (Object s : (List<Object>) c.data().getOrDefault("scenes", List.of())) {
+                String id = str((Map<String, Object>) s, "scene_id");
+                int i = 0;
+                while (i < scenes.size() && !id.equals(str((Map<String, Object>) scenes.get(i), "scene_id"))) i++;
+                if (i < scenes.size()) scenes.set(i, s); else scenes.add(s);
+            }
             return wrap(doc("version", bump(a.policy)));
         });
         on("POST /me/policy/del", c -> {

@@ -1,6 +1,6 @@
 package base
 
-/** A settings page the activity drives: its confirm action and a recheck of location services. */
+/** A settings page's confirm action (its back action) and a recheck of location services (as its geofence is switched). */
 interface PageListener {
     fun onConfirm()
     fun refreshLocationState()

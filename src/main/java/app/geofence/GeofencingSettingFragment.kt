@@ -512,6 +512,9 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
         )
     }
 
+    /** The page's back action confirms it: a pending change is saved, then the scene page shows. */
+    override fun reload() = onConfirm()
+
     override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): GeofenceSettingsBinding {
         return inflateBinding(inflater, container)
     }
@@ -519,6 +522,9 @@ class GeofencingSettingFragment : BaseFragment<GeofenceSettingsBinding>(), OnMap
     override fun setupListeners() {
         geofencingViewModel.radiusLevel.observeLiveData(this, SettingAction(this, 1))
         geofencingViewModel.locationName.observeLiveData(this, SettingAction(this, 2))
+        // The switch first rechecks the location state, so that switching the geofence on checks
+        // location and saves (kind 3).
+        geofencingViewModel.geofenceActive.observeLiveData(this) { refreshLocationState() }
         geofencingViewModel.geofenceActive.observeLiveData(this, SettingAction(this, 3))
         geofencingViewModel.geofenceLoaded.observeLiveData(this, SettingAction(this, 4))
         geofencingViewModel.availableAlerts.observeLiveData(this, SettingAction(this, 5))

@@ -74,7 +74,7 @@ class SizeSelectionFragment: BaseDialogFragment() {
         // onSelected runs before dismiss, so the caller gets the choice while the dialog is still
         // attached.
         viewBinding.labelFour.setDebouncedClick(500) {
-            onSelected(SizeOption.Small)
+            onSelected(SizeOption.Large)
             dismiss()
         }
 
@@ -84,7 +84,7 @@ class SizeSelectionFragment: BaseDialogFragment() {
         }
 
         viewBinding.labelTwo.setDebouncedClick(500) {
-            onSelected(SizeOption.Large)
+            onSelected(SizeOption.Small)
             dismiss()
         }
 

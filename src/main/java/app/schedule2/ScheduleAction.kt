@@ -2,7 +2,7 @@ package app.schedule2
 
 import app.schedule.ui.UiSceneItem
 import com.drarano.unify.model.UiSchedule
-import qa.g
+import app.util.CollectionUtils
 
 class ScheduleAction(
     private val fragment: ScheduleFragment,
@@ -15,34 +15,34 @@ class ScheduleAction(
     override fun invoke(arg: Any): Any {
         return when (kind) {
             0 -> {
-                fragment.scheduleViewModel.refresh()
+                fragment.getScheduleViewModel().refresh()
             }
             1 -> {
                 // An empty list publishes an empty item list. updateEmptyState runs before the new
                 // items are set.
                 val list = arg as List<UiSchedule>
                 fragment.updateEmptyState()
-                val model = fragment.scheduleViewModel
+                val model = fragment.getScheduleViewModel()
                 val items = ArrayList<UiSceneItem>()
                 for (schedule in list) {
                     items.add(UiSceneItem(true, false, schedule))
                 }
-                model.scheduleItems.value = items
+                model.schedulesLiveData.value = items
                 Unit
             }
             2 -> {
                 val list = arg as List<*>
-                // Kind 2 passes the adapter the result of g.H0 on the list.
-                fragment.scheduleAdapter.q(g.H0(list))
+                // Kind 2 passes the adapter a copy of the list.
+                fragment.scheduleAdapter.submitList(CollectionUtils.toList(list))
             }
             3 -> {
-                fragment.scheduleViewModel.refreshAction.invoke()
+                fragment.getScheduleViewModel().refreshAction.invoke()
             }
             4 -> {
-                fragment.scheduleViewModel.loadAutoDataAction.invoke()
+                fragment.getScheduleViewModel().automationCallback.invoke()
             }
             else -> {
-                fragment.scheduleViewModel.refresh()
+                fragment.getScheduleViewModel().refresh()
             }
         }
     }

@@ -74,16 +74,16 @@ class ScheduleFragment :
     }
 
     /**
-     * Both sources trigger the same refresh, but updateEmptyState reads only the shared schedule
-     * list. A change to schedulesLiveData alone therefore re-applies the current state.
+     * The shared schedule list becomes the screen's rows (ScheduleAction kind 1, which also
+     * re-applies the empty state), and the rows go to the list (kind 2).
      */
     override fun setupViews() {
         AppUtils.observeLiveData((sharedScheduleViewModel as SharedScheduleViewModel).scheduleLiveData, this) { schedules ->
-            updateEmptyState()
+            ScheduleAction(this, 1).invoke(schedules!!)
         }
 
         AppUtils.observeLiveData(getScheduleViewModel().schedulesLiveData, this) {
-            updateEmptyState()
+            ScheduleAction(this, 2).invoke(it!!)
         }
     }
 

@@ -49,8 +49,8 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
     val sharedDeviceViewModel: SharedDeviceViewModel by Lazies.lazy(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(22, this), 22))
     val sharedAutomationViewModel: SharedAutomationViewModel by Lazies.lazy(3, ViewModelLazyInitializer(this, ViewModelStoreFactory(23, this), 23))
 
-    /** Leaves the screen, as the title's back tap does. */
-    private fun finish() = reload()
+    /** Ends the event choice: the checked device's events become the new automation (AddEventHandler's click kind). */
+    private fun finish() = AddEventHandler(this, 5).invoke(viewBinding.titleView)
 
     /**
      * Every child looked up here must exist or the binding fails, though the binding keeps only
@@ -93,20 +93,21 @@ class AddEventFragment : BaseFragment<RecyclerWithTitleCopyBinding>(),
     }
 
     override fun setupViews() {
-        // Devices and events are both submitted to the same adapter, so the list shows whichever
-        // of the two LiveData sources emitted last.
+        // The devices are turned into event rows once (AddEventHandler kind 1); the event rows go
+        // to the adapter.
         sharedDeviceViewModel.uiDevices.observeLiveData(this) {
-            adapter.submitList(it)
+            AddEventHandler(this, 1).invoke(it)
         }
 
         addEventViewModel.events.observeLiveData(this) {
-            adapter.submitList(it)
+            AddEventHandler(this, 2).invoke(it)
         }
 
-        // The emitted value is ignored; any emission rebinds every row without submitting a new
-        // list.
+        // Any emission rebinds every row without submitting a new list; the title (the page's
+        // next step) is enabled while an event is checked.
         addEventViewModel.hasCompleteEvent.observeLiveData(this) {
             adapter.notifyDataSetChanged()
+            AddEventHandler(this, 3).invoke(it)
         }
     }
 

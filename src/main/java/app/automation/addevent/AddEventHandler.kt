@@ -3,15 +3,15 @@ package app.automation.addevent
 import android.view.View
 import app.automation2.RepositoryCallbacks
 import app.binding.RecyclerWithTitleCopyBinding
-import app.common.CollectionUtils
+import app.util.CollectionUtils
 import app.geofence.MultiCallback
-import app.media.AddEventCombiner
+import app.media.DispatchHandler
 import app.media.AppUtils
 import com.drarano.unify.model.UiAutomation
 import com.drarano.unify.model.UiDevice
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * One callback type whose job depends on kind: 0 selects a device, 1 loads events, 2 shows the
@@ -40,8 +40,8 @@ class AddEventHandler(
                     // dispose it.
                     val disposable = Single.zip(
                         Single.just(list),
-                        Single.just(vm.automationConfig.items()),
-                        AddEventCombiner(vm, 3, deviceSelector)
+                        Single.just(vm.automationConfig.enabledEventRules()),
+                        DispatchHandler(vm, 3, deviceSelector)
                     )
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -56,7 +56,7 @@ class AddEventHandler(
                 // An empty list hides the item list.
                 val visible = list.size > 0
                 AppUtils.setViewVisible(binding.itemList, visible)
-                val list2 = CollectionUtils.copyList<AddEventItem>(list as List<AddEventItem>)
+                val list2 = CollectionUtils.toList(list as List<AddEventItem>)
                 fragment.adapter.submitList(list2)
                 return Unit
             }
@@ -68,7 +68,7 @@ class AddEventHandler(
             }
             4 -> {
                 val created = p1 as UiAutomation
-                fragment.sharedAutomationViewModel.selectedAutomation.value = created
+                fragment.sharedAutomationViewModel.automationLiveData.value = created
                 return Unit
             }
             else -> {
@@ -90,7 +90,7 @@ class AddEventHandler(
                                 val fn = obj as? AddEventFunction
                                 // Only checked functions become events. If none are checked, an
                                 // automation is still created with an empty event list.
-                                if (fn != null && fn.checked) {
+                                if (fn != null && fn.isCheck) {
                                     val eventType = fn.eventId
                                     val eventValue = fn.value
                                     val eventOp = fn.operator
@@ -105,7 +105,7 @@ class AddEventHandler(
                             val idx = dev.idx
                             val automation = UiAutomation(
                                 solsaLixId, hwVersion, uid, idx, randomId,
-                                "", ArrayList<Any>(), events, null, false,
+                                "", ArrayList<UiAutomation.Action>(), events, mutableListOf(), false,
                                 "",
                                 null
                             )

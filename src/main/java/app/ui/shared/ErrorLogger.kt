@@ -1,16 +1,15 @@
 package app.ui.shared
 
 import android.util.Log
-import com.drarano.uaprepository.model.MyReminder
 
 /**
- * The failure handler of a geofence that could not be added: the reminder it was for is logged,
+ * The failure handler of a geofence that could not be added: Play services' failure is logged,
  * and the scene's geofence stays unregistered.
  */
-class ErrorLogger private constructor() : (MyReminder) -> Unit {
+class ErrorLogger private constructor() : (Exception) -> Unit {
 
-    override fun invoke(reminder: MyReminder) {
-        Log.e("Geofence", "geofence ${reminder.id} not added (radius ${reminder.radius})")
+    override fun invoke(error: Exception) {
+        Log.e("Geofence", "geofence not added", error)
     }
 
     companion object {

@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit
  *   back                          press back
  *   wait:SECONDS                  let the app run for a while
  *   mail:EMAIL                    open the activation link of the stand-in's mail to EMAIL, as its reader would
+ *   grant:NAME,NAME               the user allows these permissions (ACCESS_FINE_LOCATION, ...)
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -43,7 +44,7 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class])
+@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class, HostLocationSettings::class])
 class AppHost {
     private val activities = ArrayList<ActivityController<out Activity>>()
     private val out = File("target/apphost").apply { mkdirs() }
@@ -102,6 +103,7 @@ class AppHost {
                 Repository.openApiBuilder.baseUrl(link.substringBefore("/me/")).build().callFactory()
                     .newCall(Request.Builder().url(link).build()).execute().close()
             }
+            "grant" -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*argument.split(',').map { "android.permission.$it" }.toTypedArray())
             else -> error("unknown step")
         }
         settle(200)

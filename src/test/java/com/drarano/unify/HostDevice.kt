@@ -1,9 +1,18 @@
 package com.drarano.unify
 
+import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
 import android.content.pm.PackageManager
 import android.media.MediaCodec
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsRequest
+import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.location.LocationSettingsResult
+import com.google.android.gms.location.LocationSettingsStates
+import com.google.android.gms.location.SettingsClient
+import com.google.android.gms.tasks.Tasks
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -16,6 +25,25 @@ import org.robolectric.annotation.Implements
 class HostCodecs {
     @Implementation
     fun getCanonicalName(): String = "OMX.google.decoder"
+}
+
+/**
+ * The host device's Play services, which Robolectric lacks, as far as the app's location settings
+ * check asks them: location (GPS, network, Bluetooth) is on, so the settings are satisfied.
+ */
+@Implements(LocationServices::class)
+class HostLocationSettings {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun getSettingsClient(activity: Activity): SettingsClient = object : SettingsClient {
+            override fun checkLocationSettings(request: LocationSettingsRequest) = Tasks.forResult(
+                LocationSettingsResponse(LocationSettingsResult(Status.RESULT_SUCCESS, LocationSettingsStates(true, true, true, true, true, true)))
+            )
+
+            override fun getApiKey() = throw UnsupportedOperationException("no Play services API key on the host")
+        }
+    }
 }
 
 /**

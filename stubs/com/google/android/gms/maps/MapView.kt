@@ -1,12 +1,15 @@
 // Stand-in for Google Maps' MapView and GoogleMap (com.google.android.gms:play-services-maps), which
-// the registry does not serve. A map renderer is not rebuilt: the view draws nothing and never
-// hands out a map, so getMapAsync's callback is not called. GoogleMap keeps what is put on it.
+// the registry does not serve. A map renderer is not rebuilt: the view draws nothing; it holds the
+// map's own controls and hands out a GoogleMap, which keeps what is put on it.
 package com.google.android.gms.maps
 
 import android.content.Context
 import android.os.Bundle
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
 import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
@@ -83,6 +86,18 @@ class GoogleMap internal constructor() {
 }
 
 open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+    private val map = GoogleMap()
+
+    init {
+        // The map's controls as a map view holds them: one layer with the views 1 and 2 (2 is the
+        // my-location button), and the maker's watermark.
+        addView(RelativeLayout(context).apply {
+            addView(View(context).apply { id = 1 }, RelativeLayout.LayoutParams(0, 0))
+            addView(ImageView(context).apply { id = 2 }, RelativeLayout.LayoutParams(0, 0))
+        })
+        addView(ImageView(context).apply { tag = "GoogleWatermark" })
+    }
+
     fun onCreate(savedInstanceState: Bundle?) {}
     fun onStart() {}
     fun onResume() {}
@@ -92,6 +107,8 @@ open class MapView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun onLowMemory() {}
     fun onSaveInstanceState(outState: Bundle) {}
 
-    /** No renderer here: the callback is never called. */
-    fun getMapAsync(callback: OnMapReadyCallback) {}
+    /** Hands out the map on the main thread once the view is attached. */
+    fun getMapAsync(callback: OnMapReadyCallback) {
+        post { callback.onMapReady(map) }
+    }
 }

@@ -274,6 +274,9 @@ class SharedAutomationViewModel(
         )
     }
 
+    /** Whether the add-event list leaves the device out (AddEventHandler kind 0): a model outside the automation rules. */
+    fun selectDevice(device: UiDevice): Boolean = device.isOutOfRule
+
     /** isDeviceAllowed under the name addaction.AutomationHandler calls it by. */
     fun matchesDevice(device: UiDevice): Boolean = isDeviceAllowed(device)
 

@@ -91,7 +91,7 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
         context: Context,
         item: MyReminder,
         onAdded: () -> Unit,
-        onFailure: (MyReminder) -> Unit,
+        onFailure: (Exception) -> Unit,
     ) {
         val lat = item.latLng?.latitude
         val lng = item.latLng?.longitude
@@ -131,7 +131,7 @@ class SharedSceneViewModel(val repository: Repository, val deviceManager: Device
                 .build()
             geofencingClient.addGeofences(geofencingRequest, geofencePendingIntent)
                 .addOnSuccessListener(TaskExecutors.MAIN_THREAD, MultiCallback(this, item, onAdded, 20))
-                .addOnFailureListener(CallbackWrapper(8) { onFailure(item) })
+                .addOnFailureListener(CallbackWrapper(8) { onFailure(it as Exception) })
         }
     }
 

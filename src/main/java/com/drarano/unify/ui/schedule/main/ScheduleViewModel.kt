@@ -8,7 +8,7 @@ class ScheduleViewModel(
     private val repository: Repository,
     private val navigator: (action: Any) -> Unit,
     private val deviceCallback: () -> Unit,
-    private val refreshAction: () -> Unit, private val automationCallback: () -> Unit, private val typeNavigator: (action: Any) -> Unit) : BaseViewModel() {
+    val refreshAction: () -> Unit, val automationCallback: () -> Unit, private val typeNavigator: (action: Any) -> Unit) : BaseViewModel() {
     val schedulesLiveData = MutableLiveData<Any>()
     /** The schedule rows the list shows now (none before the first load). */
     val scheduleState: List<*> get() = schedulesLiveData.value as? List<*> ?: emptyList<Any>()

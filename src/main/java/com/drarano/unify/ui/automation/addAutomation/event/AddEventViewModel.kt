@@ -9,7 +9,7 @@ import com.drarano.unify.ui.base.BaseViewModel
 
 class AddEventViewModel(
     eventRepository: () -> Unit,
-    private val automationConfig: AutomationConfig
+    val automationConfig: AutomationConfig
 ) : BaseViewModel() {
 
     val eventRepository2: () -> Unit = eventRepository
