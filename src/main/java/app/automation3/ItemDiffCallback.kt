@@ -30,10 +30,12 @@ class ItemDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
         return when (kind) {
             0 -> oldItem as CustomDialogAutomation == newItem as CustomDialogAutomation
             1 -> {
-                var same = true
                 val oldager = oldItem as ActionFunction
                 val newager = newItem as ActionFunction
-                (oldager.javaClass.declaredFields).forEach {
+                // A device row and a function row are never the same (the fields of one class
+                // can't be read from the other).
+                var same = oldager.javaClass == newager.javaClass
+                if (same) (oldager.javaClass.declaredFields).forEach {
                     it.isAccessible = true
                     if (it.get(oldager) != it.get(newager)) {
                         same = false

@@ -2,20 +2,28 @@ package app.automation
 
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import java.time.Duration
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import addaction.AddActionFragment
+import addaction.AddActionFunction
+import app.device.query.SummaryFragment
+import app.automation.addevent.AddEventFragment
+import app.automation6.AutomationFragment
 import app.geofence.GeofencingSettingFragment
 import app.geofence.SizeSelectionFragment
 import app.navigation.SceneRouter
 import cloud.CloudServer
-import cloud.signUpActivated
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getAccountInfo
-import com.drarano.uaprepository.getUserTokenByUserPass
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.HostLocationSettings
 import com.drarano.unify.MyApplication
 import com.drarano.unify.startProviders
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedSceneViewModel
 import com.google.firebase.FirebaseApp
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -37,6 +45,8 @@ import org.robolectric.annotation.Config
 class AutomationPagesTest {
     @After
     fun stop() {
+        System.clearProperty("cloud.account")
+        System.clearProperty("cloud.device")
         KoinContext.koin = null
         FirebaseApp.clearInstancesForTest()
         CloudServer.stop()
@@ -44,27 +54,92 @@ class AutomationPagesTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper, giving the background threads time, until [done] holds (for up to four seconds). */
-    private fun await(done: () -> Boolean) = repeat(200) {
+    /** Runs the main looper, giving the background threads time, until [done] holds (for up to ten seconds). */
+    private fun await(done: () -> Boolean) = repeat(500) {
         if (!done()) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
+    }
+
+    /** Lets 600 ms pass, as between two taps of a person (the navigator drops a page asked for within 500 ms of the last). */
+    private fun pause() {
+        Thread.sleep(600)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
     private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
 
-    /** An activated account, signed in through the app's own Repository, and the app started on it. */
-    private fun signedInStart(): Pair<MainActivity, Repository> {
-        val site = "127.0.0.1:" + CloudServer.start(0)
+    /** Taps row [position] of [list] once it is laid out. */
+    private fun tapRow(list: RecyclerView, position: Int) {
+        await { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+    }
+
+    private fun MainActivity.view(name: String): View = findViewById(resources.getIdentifier(name, "id", packageName))
+
+    /**
+     * The account ada@example.test, made and activated at the stand-in's start (-Dcloud.account), with
+     * the camera Porch bound to it (-Dcloud.device) when [camera]; the app started and signed in on
+     * its sign-in page.
+     */
+    private fun signedInStart(camera: Boolean = false): Pair<MainActivity, Repository> {
+        System.setProperty("cloud.account", "ada@example.test:secret-1")
+        if (camera) System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
+        CloudServer.start(0)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
-        val repository = Repository(app)
-        repository.signUpActivated(site, "ada@example.test", "secret-1", "Ada")
-        repository.getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
         startProviders(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await { activity.page().javaClass.simpleName == "LoginFragment" }
+        activity.view("btn_login").performClick()
+        await { activity.page().javaClass.simpleName == "SignInFragment" }
+        (activity.view("email_input") as TextView).text = "ada@example.test"
+        (activity.view("password_input") as TextView).text = "secret-1"
+        activity.view("connect_button").performClick()
         await { activity.page().javaClass.simpleName == "DashboardFragment" }
-        return activity to repository
+        return activity to activity.mainViewModel.repository
+    }
+
+    @Test
+    fun anAutomationMadeOfTheCamerasMotionAndItsSirenIsSavedAndListed() {
+        val (activity, _) = signedInStart(camera = true)
+        val devices = activity.getViewModel<SharedDeviceViewModel>()
+        await { devices.uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
+        pause()
+        activity.viewBinding.tvMainAction.performClick()
+        await { activity.page() is AutomationFragment }
+        (activity.page() as AutomationFragment).viewBinding.addAutomationButton.performClick()
+        await { activity.page() is AddEventFragment }
+        val page = activity.page() as AddEventFragment
+        await { page.addEventViewModel.events.value.orEmpty().isNotEmpty() }
+
+        tapRow(page.viewBinding.itemList, 0)
+        await { page.viewBinding.itemList.adapter!!.itemCount == 3 }
+        tapRow(page.viewBinding.itemList, 1)
+        await { page.addEventViewModel.hasCompleteEvent.value == true }
+        pause()
+        page.viewBinding.titleView.performClick()
+        await { activity.page() is AddActionFragment }
+
+        val automation = page.sharedAutomationViewModel.automationLiveData.value!!
+        assertEquals(listOf(7 to 1), automation.event.map { it.type to it.value })
+        val actionsPage = activity.page() as AddActionFragment
+        val actions = actionsPage.addActionViewModel.actions
+        // The camera's row (after the phone's) opens to its actions; the first is its siren's.
+        tapRow(actionsPage.viewBinding.itemList, 1)
+        await { actions.value!!.size > 2 }
+        pause()
+        tapRow(actionsPage.viewBinding.itemList, 2)
+        await { actions.value!!.any { it is AddActionFunction && it.isChecked } }
+        pause()
+        actionsPage.viewBinding.titleView.performClick()
+        await { activity.page() is SummaryFragment }
+        pause()
+        (activity.page() as SummaryFragment).viewBinding.nextButton.performClick()
+        await { page.sharedAutomationViewModel.automations.value!!.isNotEmpty() }
+
+        val saved = page.sharedAutomationViewModel.automations.value!!.single()
+        assertEquals(listOf(7 to 1) to setOf(19), saved.event.map { it.type to it.value } to saved.action.map { it.type }.toSet())
     }
 
     @Test
@@ -80,10 +155,13 @@ class AutomationPagesTest {
         val page = activity.page() as GeofencingSettingFragment
         await { page.geofencingViewModel.geofenceLoaded.value == true }
         page.viewBinding.btnToggle.performClick()
-        await { page.geofencingViewModel.availableAlerts.value != null }
+        await { page.geofencingViewModel.availableAlerts.value?.list?.isNotEmpty() == true }
+        pause()
         page.viewBinding.geoFenceSizeButton.performClick()
         await { page.parentFragmentManager.findFragmentByTag("SelectSizeBottomSheet") != null }
         (page.parentFragmentManager.findFragmentByTag("SelectSizeBottomSheet") as SizeSelectionFragment).viewBinding.labelFour.performClick()
+        await { page.isRequestPending }
+        pause()
         page.onBackPressed()
         await { activity.page().javaClass.simpleName == "SceneFragment" }
 

@@ -29,10 +29,7 @@ class LiteCfg : Serializable {
     var isRichPush = false
     var richActions: List<RichActions> = emptyList()
     var mUapCfg: UAPCfg? = null
-    /**
-     * Reading this before startParserLiteConfig creates an empty UAPCfg. Parsing only fills UAPCfg
-     * while mUapCfg is null, so after such a read the UAPConfig section is never parsed.
-     */
+    /** Reading this before startParserLiteConfig creates an empty UAPCfg, which the parse replaces. */
     val uapCfg: UAPCfg
         get() {
             if (mUapCfg == null) {
@@ -203,10 +200,10 @@ class LiteCfg : Serializable {
                     parse3RDApp()
                 }
                 // mUapCfg is assigned first because parseUAPCfg returns at once when it is null.
-                if (mUapCfg == null) {
-                    mUapCfg = UAPCfg()
-                    parseUAPCfg()
-                }
+                // It is parsed with every config: one read before the first parse (an empty
+                // UAPCfg) would otherwise stay, without the rules and features.
+                mUapCfg = UAPCfg()
+                parseUAPCfg()
                 val richObj = getObjectByTag("$TAG_CONFIG.RichPush")
                 // isRichPush is only ever set here, never cleared. A later config without "1"
                 // leaves it true.

@@ -14,7 +14,6 @@ import com.drarano.uaprepository.getAutoGenAutomationBy
 import com.drarano.uaprepository.model.UiAutoGenAutomation
 import com.drarano.unify.model.Setting
 import app.media.AppUtils
-import com.drarano.uaprepository.model.AutomationActionRule
 import com.drarano.uaprepository.readAllDeviceInfo
 import com.drarano.uaprepository.setAutomation
 import com.drarano.uaprepository.model.Policy
@@ -274,17 +273,17 @@ class SharedAutomationViewModel(
         )
     }
 
-    /** Whether the add-event list leaves the device out (AddEventHandler kind 0): a model outside the automation rules. */
-    fun selectDevice(device: UiDevice): Boolean = device.isOutOfRule
+    /** isDeviceAllowed under the name the add-event list (AddEventHandler kind 0) calls it by. */
+    fun selectDevice(device: UiDevice): Boolean = isDeviceAllowed(device)
 
     /** isDeviceAllowed under the name addaction.AutomationHandler calls it by. */
     fun matchesDevice(device: UiDevice): Boolean = isDeviceAllowed(device)
 
-    /** A device can take an action when it has a setting that an enabled action rule sets. */
-    fun isDeviceAllowed(device: UiDevice): Boolean {
-        val settings = automationConfig.enabledActionRules().filterIsInstance<AutomationActionRule>().map { it.setting }
-        return device.settingList.any { it in settings }
-    }
+    /**
+     * Whether the automation lists mark the device as invalid for automations (their callers pass
+     * it as isInvalidDeviceInAutomationList): a model outside the automation rules.
+     */
+    fun isDeviceAllowed(device: UiDevice): Boolean = device.isOutOfRule
 
     companion object {
         /** The same actions, in any order: same device channel, setting and value. */

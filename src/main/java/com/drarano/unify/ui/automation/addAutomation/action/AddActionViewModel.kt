@@ -130,8 +130,9 @@ class AddActionViewModel(
         currentSubscription: UiSubscription?
     ) {
         val newActionsList = mutableListOf<ActionFunction>()
-        val temp = actions.value?.toList()
-        temp?.forEach {
+        // Before the list is built there is nothing to refresh (an empty list would count as built).
+        val temp = actions.value?.toList() ?: return
+        temp.forEach {
             allDevices.find { device ->
                 device.solsaLixNo == it.solsaLixId && device.idx == it.idx && device.uid == it.uid
             }?.also {  device ->
