@@ -12,14 +12,18 @@ import addaction.AddActionFunction
 import app.device.query.SummaryFragment
 import app.automation.addevent.AddEventFragment
 import app.automation6.AutomationFragment
+import androidx.navigation.fragment.NavHostFragment
 import app.geofence.GeofencingSettingFragment
+import app.schedule.ui.UiSceneItem
+import app.schedule2.ScheduleFragment
+import com.drarano.uaprepository.model.Schedule
+import com.drarano.uaprepository.setSchedule
 import app.geofence.SizeSelectionFragment
 import app.navigation.SceneRouter
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getAccountInfo
 import com.drarano.unify.HostCodecs
-import com.drarano.unify.HostLocationSettings
 import com.drarano.unify.MyApplication
 import com.drarano.unify.startProviders
 import com.drarano.unify.ui.activity.MainActivity
@@ -41,7 +45,7 @@ import org.robolectric.annotation.Config
 
 /** The automation, scene, geofencing and schedule pages, opened as the app opens them, signed in to the cloud stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MyApplication::class, shadows = [HostCodecs::class, HostLocationSettings::class])
+@Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class AutomationPagesTest {
     @After
     fun stop() {
@@ -149,6 +153,7 @@ class AutomationPagesTest {
         repository.saveGeoTutorial(true)
         val scenes = activity.getViewModel<SharedSceneViewModel>()
         await { scenes.reminderData.value != null }
+        pause()
 
         KoinContext.koin!!.get<SceneRouter>().toGeofencingSetting()
         await { activity.page() is GeofencingSettingFragment }
@@ -167,5 +172,27 @@ class AutomationPagesTest {
 
         val saved = { repository.getAccountInfo().subscribeOn(Schedulers.io()).blockingGet().geofencing!!.let { it.active to it.size } }
         assertEquals(true to 3, saved())
+    }
+
+    @Test
+    fun theSchedulePageListsTheAccountsSchedule() {
+        val (activity, repository) = signedInStart()
+        fun rule(type: Int, time: String, value: Int) = Schedule.Scene.Rule(
+            Schedule.Scene.Rule.ActScope(devices = listOf("A1B2C3D4")),
+            listOf(Schedule.Scene.Rule.Condition("eq", "day", listOf("1", "2")), Schedule.Scene.Rule.Condition("eq", "time", time)),
+            type,
+            listOf(Schedule.Scene.Rule.Action(Schedule.Scene.Rule.Action.Fx(Schedule.Scene.Rule.Action.Fx.Setting(0, 16, 0)), Schedule.Scene.Rule.Y(value))),
+        )
+        val night = Schedule.Scene("s1", "Night", rules = listOf(rule(2, "22:00", 1), rule(3, "06:00", 0)), active = 1)
+        repository.setSchedule(Schedule(listOf(night))).subscribeOn(Schedulers.io()).blockingFirst()
+        pause()
+
+        activity.viewBinding.tvTertiaryAction.performClick()
+        val hosted = { activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments } }
+        await { hosted().any { it is ScheduleFragment } }
+        val page = hosted().filterIsInstance<ScheduleFragment>().single()
+        await { page.scheduleAdapter.itemCount > 0 }
+
+        assertEquals(listOf("Night"), page.scheduleAdapter.currentList.map { (it as UiSceneItem).title })
     }
 }
