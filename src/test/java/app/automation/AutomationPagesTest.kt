@@ -5,6 +5,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import java.time.Duration
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import addaction.AddActionFragment
@@ -54,6 +55,9 @@ class AutomationPagesTest {
         KoinContext.koin = null
         FirebaseApp.clearInstancesForTest()
         CloudServer.stop()
+        // FileProvider keeps the roots of the first data folder it served for good; the next
+        // test has its own folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
