@@ -48,6 +48,8 @@ import java.util.concurrent.TimeUnit
  *                                 hand the app the last notification's content intent (a tap), a VIEW intent
  *                                 for URI (a link, resolved by the manifest), or extras for the launcher activity
  *                                 (a number is an int extra, with a trailing L a long one, else a string)
+ *   hold:id/NAME=SECONDS          press that view, hold it, release it
+ *   grant:NAME,...                the user allows these permissions (RECORD_AUDIO, ACCESS_FINE_LOCATION, ...)
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -55,7 +57,7 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class])
+@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class, HostLocationSettings::class])
 class AppHost {
     private val activities = ArrayList<ActivityController<out Activity>>()
     private val out = File("target/apphost").apply { mkdirs() }
@@ -116,7 +118,8 @@ class AppHost {
                 settle(((argument.substringAfter('=', "").toDoubleOrNull() ?: 1.0) * 1000).toLong())
                 view.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.width / 2f, view.height / 2f, 0))
             }
-            "grant" -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(argument)   // the user allows it in the settings
+            "grant" -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(   // the user allows them in the settings
+                *argument.split(',').map { if ('.' in it) it else "android.permission.$it" }.toTypedArray())
             "back" -> dialogs().lastOrNull()?.onBackPressed() ?: current().onBackPressed()
             "wait" -> settle(((argument.toDoubleOrNull() ?: 1.0) * 1000).toLong())
             "code" -> {   // code:id/NAME=EMAIL types the latest sign-in code of the stand-in's mail to EMAIL, as its reader would
