@@ -207,7 +207,7 @@ class DeviceSettingViewModelTest {
     @Test
     fun theWifiRowShowsTheDevicesNetworkAndATapStartsTheRecoverySetup() {
         val (activity, hub) = hub()
-        await { hub.deviceSettingViewModel.device.value?.setting?.apClientWifi != null }
+        await { hub.viewBinding.text51.text.toString() == "Home" }
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON)
         assertEquals("Home", hub.viewBinding.text51.text.toString())
 
