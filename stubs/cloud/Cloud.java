@@ -369,12 +369,14 @@ public final class Cloud {
                 "public_ip", "", "public_port", "0", "private_ip", "", "private_port", "0"));   // no device runs here: no address
     }
 
-    /** An event that a bound device reported (type: motion, sound, ...), with its clip: a cloud recording (action 22, stream type 2) under the account's latest plan. */
+    /** An event that a bound device reported (type: motion, sound, ...; its eid the type's event code), named by the device, with its clip: a cloud recording (action 22, stream type 2) under the account's latest plan. */
     public synchronized void addEvent(String email, String solsalixId, long timestamp, String type) {
         Account a = accounts.get(email);
-        Object model = owned(a, solsalixId).get("device_model");
-        a.events.add(doc("solsalix_id", solsalixId, "model", model, "eid", (long) a.events.size() + 1, "timestamp", timestamp,
-                "type", type, "meta", doc(), "act", List.of(doc("solsalix_id", solsalixId, "timestamp", timestamp, "model", model,
+        Map<String, Object> device = owned(a, solsalixId);
+        Object model = device.get("device_model");
+        long eid = Map.of("motion", 256L, "sound", 512L).getOrDefault(type, 0L);   // the codes the recording timeline draws
+        a.events.add(doc("solsalix_id", solsalixId, "model", model, "eid", eid, "timestamp", timestamp,
+                "type", type, "meta", doc("name", device.get("device_name"), "uid", 0L, "idx", 0L), "act", List.of(doc("solsalix_id", solsalixId, "timestamp", timestamp, "model", model,
                         "action", doc("type", 22L, "uid", 0L, "idx", 0L, "name", type, "metadata", doc("stream_type", 2L)), "clip_state", 1L,
                         "subs_uid", a.subscriptions.isEmpty() ? "" : a.subscriptions.get(a.subscriptions.size() - 1).get("subs_uid")))));
     }

@@ -20,7 +20,7 @@ import capture.CaptureSource
 import com.drarano.uaprepository.model.ClipState
 import com.drarano.unify.model.UiProduct
 import app.dashboard.DashboardFragment
-import capture.EventFilterFragment
+import event.filter.EventFilterFragment
 import app.automation2.AfterAutoGen
 import ui.freetrial.FreeTrialFragment
 import voiceassist.VoiceAssistPinFragment

@@ -28,6 +28,8 @@ import app.dialog.SharedDeviceSheet
 import app.dialog.TimePickerFragment
 import app.codes.PromotionFragment
 import app.events.ChildEvent
+import event.filter.EventFilterFragment
+import event.filter.EventFilterItem
 import app.events.DateItem
 import app.events.EventListAdapter
 import app.events.EventListController
@@ -138,6 +140,30 @@ class ViewActionHandler(val receiver: Any, val selector: Int, val argument: Any?
                 }
             }
 
+            4 -> {
+                val filterItem = argument as EventFilterItem
+                val id = filterItem.serverKey
+                val needCheck = !filterItem.isCheck
+                (receiver as EventFilterFragment).apply {
+                    filterViewModel.apply {
+                        val newList = mutableListOf<EventFilterItem>()
+                        filterItems.apply {
+                            value?.forEach { eventFilterItem ->
+                                if (eventFilterItem.serverKey == id) {
+                                    newList.add(eventFilterItem.copy(isCheck = needCheck))
+                                } else {
+                                    newList.add(eventFilterItem.copy())
+                                }
+                            }
+                            // The new list is published only when there was a value; a null list
+                            // stays null rather than becoming empty.
+                            value?.let {
+                                filterItems.value = newList
+                            }
+                        }
+                    }
+                }
+            }
             5 -> {
                 val uiTime = p1 as UiTime
                 (receiver as TimeRangePickerFragment).apply {

@@ -20,18 +20,13 @@ import app.binding.SdCardClipBinding
 import com.drarano.uaprepository.utils.getCurrentSecond
 import app.automation2.SettingsPage
 import com.drarano.unify.model.Setting
-import capture.EventFilterFragment
-import event.filter.EventFilterItem
 
 /**
  * A flow library's subscription step merged into ViewActionHandler.invoke() (kind 8: builds the
  * flow of a settings key's subscriber), and kinds 12-16 of another version's storage, device profile
  * and clip screens (StorageFragment, the name-input save, the six-hour clip cutoff). Nothing in the
  * app creates a ViewActionHandler of these kinds and the tree lacks the classes and members they
- * need, so they stay out of the build. Kind 4, the check toggle of the event filter detail list,
- * is created only by that list's item (ItemHolder kind 2), whose adapter form nothing in the app
- * creates; its screen (a filter fragment holding FilterDetailViewModel's filterItems) is not in
- * the tree.
+ * need, so they stay out of the build.
  */
 fun ViewActionHandler.invokeLibraryParts(p1: Any?): Any? {
         when (selector) {
@@ -116,30 +111,6 @@ fun ViewActionHandler.invokeLibraryParts(p1: Any?): Any? {
                         (requireActivity() as MainActivity).showPlayback()
                     } else {
                         (requireActivity() as MainActivity).openClipPlayer(solsalixId)
-                    }
-                }
-            }
-            4 -> {
-                val filterItem = argument as EventFilterItem
-                val id = filterItem.serverKey
-                val needCheck = !filterItem.isCheck
-                (receiver as EventFilterFragment).apply {
-                    filterViewModel.apply {
-                        val newList = mutableListOf<EventFilterItem>()
-                        filterItems.apply {
-                            value?.forEach { eventFilterItem ->
-                                if (eventFilterItem.serverKey == id) {
-                                    newList.add(eventFilterItem.copy(isCheck = needCheck))
-                                } else {
-                                    newList.add(eventFilterItem.copy())
-                                }
-                            }
-                            // The new list is published only when there was a value; a null list
-                            // stays null rather than becoming empty.
-                            value?.let {
-                                filterItems.value = newList
-                            }
-                        }
                     }
                 }
             }

@@ -76,7 +76,7 @@ import ui.recovery.wifi.WiFiItemViewHolder
 import ui.recovery.wifi.Defaults
 import ui.recovery.wifi.Callback2
 import ui.recovery.wifi.Descriptor
-import capture.EventFilterFragment
+import event.filter.EventFilterFragment
 import app.ralvalix.ItemViewHolder as SimpleItemViewHolder
 import ralleno.ui.SelectZigbeeHubFragment
 import java.util.Calendar

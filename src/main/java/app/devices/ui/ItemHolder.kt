@@ -49,7 +49,7 @@ import app.events.EventInfo
 import app.events.EventListAdapter
 import app.events.EventListFragment
 import app.events.SettingsPresenter
-import capture.EventFilterFragment
+import event.filter.EventFilterFragment
 import event.filter.EventFilterItem
 import event.filter.EventIconMapper
 import app.geofence.ActionHandler

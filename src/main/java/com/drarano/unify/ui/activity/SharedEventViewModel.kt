@@ -27,6 +27,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 import app.device2.DeviceManager
 import app.automation2.UiEventFilter
+import app.automation2.EventViewModelHandler
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -383,7 +384,7 @@ class SharedEventViewModel(
 
     /**
      * Keeps only events in [start, end], both ends included, that still have at least one action
-     * after selectMyEvents.
+     * after selectMyEvents and that pass the filter state's event types, devices and record types.
      */
     fun loadMyEvents(start: Long, end: Long) {
         disposables.add(
@@ -393,6 +394,9 @@ class SharedEventViewModel(
                 .filter { it.actions.isNotEmpty() }
                 .filter { it.event.timestamp >= start }
                 .filter { it.event.timestamp <= end }
+                .filter(EventViewModelHandler(13, this))
+                .filter(EventViewModelHandler(14, this))
+                .filter(EventViewModelHandler(15, this))
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
