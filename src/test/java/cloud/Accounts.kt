@@ -20,3 +20,8 @@ fun Repository.signUpActivated(site: String, email: String, password: String, na
         .newCall(Request.Builder().url(CloudServer.cloud().activationLink(email)).build()).execute().close()
     return error
 }
+
+/** Binds a device that registered itself with the stand-in to the account of [email], as the device's setup does. */
+fun Cloud.bindTo(email: String, solsalixId: String) {
+    bind(accounts.getValue(email), solsalixId)
+}

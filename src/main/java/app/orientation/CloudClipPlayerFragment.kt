@@ -82,6 +82,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
     var progressDialog: Dialog? = null
     lateinit var mExoPlayer: PlayerController
     var cacheTask: CacheTask? = null
+    var favoriteId: Int = -1
 
     override fun createViewBinding(
         inflater: LayoutInflater,
@@ -389,7 +390,16 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
     }
 
     private fun handleFavoriteClick() {
-        // A null value counts as false, so the first tap marks the clip as a favorite.
+        // As the other version's clip page does (ClipObserver kind 16): a favourite is removed by
+        // its id, any other clip is added to the cloud's favourites under its plan; the list that
+        // comes back redraws the icon, and a refused add puts it back. A null value counts as false.
+        if (clipViewModel.errorSignal.value == true) {
+            eventViewModel.removeFavorite(favoriteId)
+        } else {
+            eventViewModel.addFavorite(getSubscriberUid(), getTimestamp(), getClipKey()) { added ->
+                if (!added) clipViewModel.errorSignal.value = false
+            }
+        }
         clipViewModel.errorSignal.value = clipViewModel.errorSignal.value != true
     }
 
@@ -435,13 +445,14 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
 
     /** The clip is a favorite when one of the loaded favorites' actions is this device's clip at this time. */
     private fun handleFavoritesUpdate(favorites: List<Favorite>) {
-        handleFavoritesUpdate(favorites.any { favorite ->
-            favorite.act.any { action ->
-                val subs = action.action.uid
-                val cacheId = if (subs > 0) "${action.solsalixId}.$subs" else action.solsalixId
-                cacheId == getClipKey() && action.timestamp == getTimestamp()
-            }
-        })
+        val match = favorites.flatMap { it.act }.firstOrNull { action ->
+            val subs = action.action.uid
+            val cacheId = if (subs > 0) "${action.solsalixId}.$subs" else action.solsalixId
+            cacheId == getClipKey() && action.timestamp == getTimestamp()
+        }
+        // The favourite's id, which a second tap removes it by (-1: not a favourite).
+        favoriteId = match?.favId ?: -1
+        handleFavoritesUpdate(match != null)
     }
 
     private fun handleFavoritesUpdate(isFavorite: Boolean) {

@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit
  *   back                          press back
  *   wait:SECONDS                  let the app run for a while
  *   mail:EMAIL                    open the activation link of the stand-in's mail to EMAIL, as its reader would
+ *   scroll:id/NAME                scroll that list (or scroll view) down by its own height
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -97,6 +98,7 @@ class AppHost {
             }
             "back" -> dialogs().lastOrNull()?.onBackPressed() ?: current().onBackPressed()
             "wait" -> settle(((argument.toDoubleOrNull() ?: 1.0) * 1000).toLong())
+            "scroll" -> (find(argument) ?: error("no view $argument")).let { it.scrollBy(0, it.height) }
             "mail" -> {
                 val link = cloud.CloudServer.cloud().activationLink(argument) ?: error("no mail to $argument")
                 Repository.openApiBuilder.baseUrl(link.substringBefore("/me/")).build().callFactory()

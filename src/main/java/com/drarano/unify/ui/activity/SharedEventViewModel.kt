@@ -8,6 +8,7 @@ import com.drarano.uaprepository.addFavorite
 import com.drarano.uaprepository.deleteEvent
 import com.drarano.uaprepository.getConfigDeviceList
 import com.drarano.uaprepository.getEventDate
+import com.drarano.uaprepository.getFavoriteList
 import com.drarano.uaprepository.getMyEventWithActionsByTimestamp
 import com.drarano.uaprepository.getMyEventRangeStream
 import com.drarano.uaprepository.getMyEventRangeUBI
@@ -369,6 +370,14 @@ class SharedEventViewModel(
     }
 
     fun loadFavorites() {
+        // The cloud's list (stored by getFavoriteList), so that favourites added elsewhere or
+        // before this start show; the stored list below follows each change.
+        disposables.add(
+            openApi.getFavoriteList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(EventViewModelHandler(20, this), EventViewModelHandler(21, this))
+        )
         disposables.add(
             openApi.readFavorite()
                 .map { favorites -> favorites.filter { it.act.isNotEmpty() } }
