@@ -17,6 +17,7 @@ import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -253,7 +254,7 @@ public final class Cloud {
     /** One call at a time: the state is plain collections. */
     synchronized Reply answer(CloudServer.Call http) {
         Call c = new Call(http);
-        Function<Call, Object> route = routes.get(http.method + " " + http.path);
+        Function<Call, Object> route = routes.get(http.method + " " + (http.path.startsWith("/me/nvr/list/video/") ? "/me/nvr/list/video/" : http.path));
         if (route == null && http.method.equals("GET")) {
             if (http.path.equals("/") || http.path.isEmpty()) {
                 // the sign-in redirect target: the app reads the tokens from this URL's query
@@ -801,8 +802,9 @@ public final class Cloud {
             Map<String, Object> req = c.data();
             owned(a, str(req, "solsalix_id"));
             String session = newToken();
+            long clip = num(req, "timestamp", 0);   // a clip's session: the recording of the event at that time
             Map<String, Object> s = doc("solsalix_id", str(req, "solsalix_id"), "session_id", session,
-                    "start_ts", num(req, "start_ts", 0), "end_ts", num(req, "end_ts", now()), "mode", 0L, "expired_at", now() + 3600,
+                    "start_ts", num(req, "start_ts", clip), "end_ts", num(req, "end_ts", clip > 0 ? clip : now()), "mode", 0L, "expired_at", now() + 3600,
                     "email", a.email);
             nvrSessions.put(session, s);
             Map<String, Object> out = new LinkedHashMap<>(s);
@@ -817,10 +819,24 @@ public final class Cloud {
             for (Map<String, Object> e : accounts.get(str(s, "email")).events) {
                 long ts = num(e, "timestamp", 0);
                 if (str(e, "solsalix_id").equals(str(s, "solsalix_id")) && ts >= num(s, "start_ts", 0) && ts <= num(s, "end_ts", 0)) {
-                    m3u8.append("#EXTINF:10.0,\nclip_").append(str(e, "solsalix_id")).append('_').append(ts).append(".ts\n");
+                    m3u8.append("#EXTINF:10.0,\nvideo/").append(ts / 1000).append("?session=").append(c.q("session")).append('\n');
                 }
             }
             return m3u8.append("#EXT-X-ENDLIST\n").toString();
+        });
+        // A segment of a session's clip, named by its event second: no camera records here, so it is
+        // an MPEG transport stream of null packets (188 bytes each, PID 0x1FFF), ten seconds by name only.
+        on("GET /me/nvr/list/video/", c -> {
+            Map<String, Object> s = nvrSessions.get(c.q("session"));
+            if (s == null || num(s, "expired_at", 0) <= now()) throw new ApiError(400, TOKEN_INVALID, "no such session");
+            byte[] ts = new byte[188 * 16];
+            for (int i = 0; i < ts.length; i += 188) {
+                Arrays.fill(ts, i, i + 188, (byte) 0xFF);
+                ts[i] = 0x47;
+                ts[i + 1] = 0x1F;
+                ts[i + 3] = 0x10;
+            }
+            return new Reply(200, "video/mp2t", ts);
         });
         Function<Call, Object> eventDays = c -> {
             Account a = user(c);

@@ -39,14 +39,18 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class CloudServer {
 
     static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class);
     private static CloudServer running;
     private static String proxyHost, proxyPort;   // the JVM's own proxy setting, put back by stop()
+    private static SSLSocketFactory plainSockets;   // the JVM's own HttpsURLConnection sockets, put back by stop()
 
     private final HttpsServer https;
     private final ServerSocket tunnel;
@@ -77,6 +81,8 @@ public final class CloudServer {
             proxyPort = System.getProperty("https.proxyPort");
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
+            plainSockets = HttpsURLConnection.getDefaultSSLSocketFactory();   // the device trusts the stand-in's CAs, as it trusts the cloud's
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusting().getSocketFactory());
             running = server;
             String account = System.getProperty("cloud.account");   // email:password, signed up and activated as its link does
             if (account != null) {
@@ -100,6 +106,7 @@ public final class CloudServer {
         if (running == null) return;
         if (proxyHost == null) System.clearProperty("https.proxyHost"); else System.setProperty("https.proxyHost", proxyHost);
         if (proxyPort == null) System.clearProperty("https.proxyPort"); else System.setProperty("https.proxyPort", proxyPort);
+        HttpsURLConnection.setDefaultSSLSocketFactory(plainSockets);
         running.https.stop(0);
         try {
             running.tunnel.close();
@@ -136,6 +143,28 @@ public final class CloudServer {
             kmf.init(keys, password);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** A client context that trusts the certificates of cloud.p12 (the stand-in's CAs), for the app's HttpsURLConnection calls. */
+    private static SSLContext trusting() throws IOException {
+        try (InputStream in = CloudServer.class.getResourceAsStream("cloud.p12")) {
+            KeyStore all = KeyStore.getInstance("PKCS12");
+            all.load(in, "standin".toCharArray());
+            KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+            trusted.load(null, null);
+            for (String alias : java.util.Collections.list(all.aliases())) {
+                for (java.security.cert.Certificate c : all.getCertificateChain(alias)) trusted.setCertificateEntry(alias + trusted.size(), c);
+            }
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, tmf.getTrustManagers(), null);
             return context;
         } catch (IOException e) {
             throw e;

@@ -1,5 +1,8 @@
 package app.orientation
 
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
 import app.binding.DashboardBinding
 import app.dashboard.CameraCardViewHolder
 import app.binding.ListSettingsBinding
@@ -20,6 +23,24 @@ class ActionLambda(val kind: Int, val owner: Any, val enabled: Boolean)
     override fun invoke() {
         when (kind) {
 
+        0 -> {
+            owner as CloudClipPlayerFragment
+            // If context is null, the whole block is skipped, including clearing isDownloading.
+            owner.context?.let { context ->
+                if (!enabled) {
+                    owner.clipViewModel.hasDownloadError = true
+                } else {
+                    val path = owner.clipFilePath
+                    Toast.makeText(context, path, Toast.LENGTH_LONG).show()
+                    context.sendBroadcast(
+                            Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+                                    .setData(Uri.parse("file://$path")))
+                }
+                // postValue, unlike setValue, may be called off the main thread. The busy state is
+                // cleared on both success and failure.
+                owner.clipViewModel.isDownloading.postValue(false)
+            }
+        }
         2 -> {
             owner as CameraCardViewHolder
             // Either target may be null, in which case that call is skipped.

@@ -6,30 +6,12 @@ import app.background3.SdCardVideoClipFragment
 import app.calendar.LocalStoragePlaybackFragment
 
 /**
- * ActionLambda's kinds 0, 1 and 5: another version's download-finished callbacks of the cloud
- * clip, SD-card clip and local playback screens (their view models' download flags). Nothing in the app creates an ActionLambda of these kinds,
+ * ActionLambda's kinds 1 and 5: another version's download-finished callbacks of the SD-card clip
+ * and local playback screens (their view models' download flags). Nothing in the app creates an ActionLambda of these kinds,
  * and the screens here lack the members they use, so they stay out of the build.
  */
 fun ActionLambda.invokeLibraryParts(kind: Int, owner: Any, enabled: Boolean) {
         when (kind) {
-        0 -> {
-            owner as CloudClipPlayerFragment
-            // If context is null, the whole block is skipped, including clearing isDownloading.
-            owner.context?.let { context ->
-                if (!enabled) {
-                    owner.clipViewModel.hasDownloadError = true
-                } else {
-                    val path = owner.clipFilePath
-                    Toast.makeText(context, path, Toast.LENGTH_LONG).show()
-                    context.sendBroadcast(
-                            Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                                    .setData(Uri.parse("file://$path")))
-                }
-                // postValue, unlike setValue, may be called off the main thread. The busy state is
-                // cleared on both success and failure.
-                owner.clipViewModel.isDownloading.postValue(false)
-            }
-        }
         1 -> {
             owner as SdCardVideoClipFragment
 

@@ -35,6 +35,7 @@ import app.media.AppUtils.hideView
 import app.media.AppUtils.setViewVisible
 import app.media.AppUtils.showView
 import app.memoir.download.CacheTask
+import app.memoir.download.DownloadManager
 import app.memoir.download.KFMemoir
 import app.support2.MapsSupport
 import app.ui.base.BaseFragment
@@ -496,9 +497,17 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         }
         progressDialog?.show()
         // An already-downloaded clip switches the dialog to its saving layout, which closes after
-        // 2 s. Otherwise the dialog stays as inflated.
+        // 2 s. Otherwise the dialog stays as inflated while the clip of the player's session
+        // playlist is downloaded and merged (ClipDownloadCallback).
         if (isClipDownloaded()) {
             setupLoadingDialog()
+        } else if (clipViewModel.isDownloading.value != true) {
+            clipViewModel.stopSignal.value?.let { url ->
+                clipViewModel.isDownloading.value = true
+                val task = CacheTask().apply { id = getTimestamp(); name = getClipKey() }
+                val fileName = MapsSupport.formatTimestampName(getTimestamp(), getClipKey())
+                DownloadManager.getInstance().fetchPlaylist(url, false, "", ClipDownloadCallback(this, task, fileName))
+            }
         }
     }
 

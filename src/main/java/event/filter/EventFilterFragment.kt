@@ -50,20 +50,27 @@ class EventFilterFragment : BaseFragment<EventFilterDetailBinding>(), ScreenCall
     override fun setupViews() {
         AppUtils.setupLinearList(viewBinding.filterList)
         viewBinding.filterList.adapter = adapter
-        val items = LinkedHashSet<EventFilterItem>()
+        AppUtils.observeLiveData(filterViewModel.filterItems, this) { list -> list?.let { onItemsChanged(it) } }
         when (pageType) {
-            "TYPE" -> EventType2.values().filter { it != EventType2.DETECT }.forEach {
-                items.add(EventFilterItem(getString(it.titleRes), it.iconRes, it.codes.first(), false, pageType))
+            "TYPE" -> showItems(EventType2.values().filter { it != EventType2.DETECT }.map {
+                EventFilterItem(getString(it.titleRes), it.iconRes, it.codes.first(), false, pageType)
+            })
+            // The cameras as the device list holds them, again each time it changes.
+            "DEVICE" -> AppUtils.observeLiveData(deviceViewModel.uiDevices, this) { devices ->
+                showItems(devices.orEmpty().filter { it.isCamera }.map {
+                    EventFilterItem(it.name, AppUtils.getDeviceIconResWithDefaults(it.model, it.socketType, null, 0, it.idx, 10), it.name, false, pageType)
+                })
             }
-            "DEVICE" -> deviceViewModel.uiDevices.value.orEmpty().filter { it.isCamera }.forEach {
-                items.add(EventFilterItem(it.name, AppUtils.getDeviceIconResWithDefaults(it.model, it.socketType, null, 0, it.idx, 10), it.name, false, pageType))
-            }
-            else -> (1..3).forEach { FilterDetailViewModel.addFilterItem(items, filterViewModel, pageType, it) }
+            else -> showItems(LinkedHashSet<EventFilterItem>().apply {
+                (1..3).forEach { FilterDetailViewModel.addFilterItem(this, filterViewModel, pageType, it) }
+            })
         }
-        // The rows already in the filter state start checked.
+    }
+
+    /** Lists [items], the ones already in the filter state checked. */
+    private fun showItems(items: Collection<EventFilterItem>) {
         val chosen = selectedMap(eventViewModel.calendarStateLiveData.value ?: UiEventFilter())
         filterViewModel.filterItems.value = items.map { it.copy(isCheck = it.isCheck || chosen.containsKey(it.serverKey)) }
-        AppUtils.observeLiveData(filterViewModel.filterItems, this) { list -> list?.let { onItemsChanged(it) } }
     }
 
     override fun setupListeners() {

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.checkout.FilterCheckOutFragment
+import app.support2.MapsSupport
 import cloud.CloudServer
 import cloud.bindTo
 import com.drarano.unify.HostCodecs
@@ -17,6 +18,7 @@ import com.google.firebase.FirebaseApp
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** The events pages of a signed-in account whose plan the test grants, driven as a user taps them. */
@@ -139,5 +143,16 @@ class EventPagesTest {
 
         val favourites = (page() as app.event.ui.EventListFragment).favoriteEventViewModel.favoriteEvents.value.orEmpty()
         assertEquals(listOf(now - 60_000), favourites.map { (it as EventInfo).timeStamp })
+    }
+
+    @Test
+    fun theClipPagesDownloadSavesTheClip() {
+        tap(R.id.v_play_image)   // the newest event's clip
+        tap(R.id.settings_button, wait = 5000)
+
+        val name = MapsSupport.formatTimestampName(now - 60_000, "B1B2C3D4")
+        assertEquals("/Movies/solsalix$name.mp4", ShadowToast.getTextOfLatestToast())
+        // the clip's segment, fetched from its session's playlist, merged and handed to the media store
+        assertTrue(File(activity.filesDir, "cnvr/Memoir/ts/B1B2C3D4/${now - 60_000}/${(now - 60_000) / 1000}").exists())
     }
 }

@@ -1,5 +1,6 @@
 package com.drarano.unify.ui.event.video.cloudVideoClip
 
+import androidx.lifecycle.MutableLiveData
 import app.media.ValueTrackingLiveData
 import com.drarano.unify.ui.base.BaseViewModel
 
@@ -18,4 +19,7 @@ class CloudVideoClipViewModel(private val clipRepository: () -> Unit) : BaseView
     var isMuted = false
     var playbackSpeed: Float = 0.0f
     var isPlaying = false
+    /** A clip download is running; the download callback (ActionLambda kind 0) ends it. */
+    val isDownloading = MutableLiveData<Boolean>()
+    var hasDownloadError = false
 }
