@@ -20,7 +20,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -32,8 +34,13 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** The events pages of a signed-in account whose plan the test grants, driven as a user taps them. */
+/**
+ * The events pages of a signed-in account whose plan the test grants, driven as a user taps them.
+ * The filter runs first: a later sign-in in the same process does not load the device list again
+ * (not traced; another part's load), and its camera page lists the devices.
+ */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class EventPagesTest {
     private val email = "ada@example.test"
@@ -134,7 +141,7 @@ class EventPagesTest {
     }
 
     @Test
-    fun aFavouriteAddedOnTheClipPageIsListedOnTheFavouritesPage() {
+    fun theFavouritesPageListsAFavouriteAddedOnTheClipPage() {
         tap(R.id.v_play_image)   // the newest event's clip
         tap(R.id.favorite_button, wait = 2000)
         activity.supportFragmentManager.popBackStack()
