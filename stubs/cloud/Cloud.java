@@ -17,6 +17,7 @@ import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -253,7 +254,7 @@ public final class Cloud {
     /** One call at a time: the state is plain collections. */
     synchronized Reply answer(CloudServer.Call http) {
         Call c = new Call(http);
-        Function<Call, Object> route = routes.get(http.method + " " + (http.path.matches("/me/nvr/list/clip_[^/]*\\.ts") ? "/me/nvr/list/clip.ts" : http.path));
+        Function<Call, Object> route = routes.get(http.method + " " + (http.path.startsWith("/me/nvr/list/video/") ? "/me/nvr/list/video/" : http.path));
         if (route == null && http.method.equals("GET")) {
             if (http.path.equals("/") || http.path.isEmpty()) {
                 // the sign-in redirect target: the app reads the tokens from this URL's query
@@ -392,12 +393,14 @@ public final class Cloud {
                 "public_ip", "", "public_port", "0", "private_ip", "", "private_port", "0"));   // no device runs here: no address
     }
 
-    /** An event that a bound device reported (type: motion, sound, ...), with its clip: a cloud recording (action 22, stream type 2) under the account's latest plan. */
+    /** An event that a bound device reported (type: motion, sound, ...; its eid the type's event code), named by the device, with its clip: a cloud recording (action 22, stream type 2) under the account's latest plan. */
     public synchronized void addEvent(String email, String solsalixId, long timestamp, String type) {
         Account a = accounts.get(email);
-        Object model = owned(a, solsalixId).get("device_model");
-        a.events.add(doc("solsalix_id", solsalixId, "model", model, "eid", (long) a.events.size() + 1, "timestamp", timestamp,
-                "type", type, "meta", doc(), "act", List.of(doc("solsalix_id", solsalixId, "timestamp", timestamp, "model", model,
+        Map<String, Object> device = owned(a, solsalixId);
+        Object model = device.get("device_model");
+        long eid = Map.of("motion", 256L, "sound", 512L).getOrDefault(type, 0L);   // the codes the recording timeline draws
+        a.events.add(doc("solsalix_id", solsalixId, "model", model, "eid", eid, "timestamp", timestamp,
+                "type", type, "meta", doc("name", device.get("device_name"), "uid", 0L, "idx", 0L), "act", List.of(doc("solsalix_id", solsalixId, "timestamp", timestamp, "model", model,
                         "action", doc("type", 22L, "uid", 0L, "idx", 0L, "name", type, "metadata", doc("stream_type", 2L)), "clip_state", 1L,
                         "subs_uid", a.subscriptions.isEmpty() ? "" : a.subscriptions.get(a.subscriptions.size() - 1).get("subs_uid")))));
         devices.DeviceStandIn camera = devices.DeviceStandIn.running(owned(a, solsalixId).get("mac"));   // and recorded it on its card
@@ -855,18 +858,17 @@ public final class Cloud {
             for (Map<String, Object> e : accounts.get(str(s, "email")).events) {
                 long ts = num(e, "timestamp", 0);
                 if (str(e, "solsalix_id").equals(str(s, "solsalix_id")) && ts >= num(s, "start_ts", 0) && ts <= num(s, "end_ts", 0)) {
-                    m3u8.append("#EXTINF:10.0,\nclip_").append(str(e, "solsalix_id")).append('_').append(ts).append(".ts?session=").append(c.q("session")).append('\n');
+                    m3u8.append("#EXTINF:10.0,\nvideo/").append(ts / 1000).append("?session=").append(c.q("session")).append('\n');
                 }
             }
             return m3u8.append("#EXT-X-ENDLIST\n").toString();
         });
-        on("GET /me/nvr/list/clip.ts", c -> {   // a playlist's segment, clip_<id>_<ts>.ts, of the session's recordings
+        on("GET /me/nvr/list/video/", c -> {   // a playlist's segment, video/<event second>, of the session's recordings
             Map<String, Object> s = nvrSessions.get(c.q("session"));
             if (s == null || num(s, "expired_at", 0) <= now()) throw new ApiError(400, TOKEN_INVALID, "no such session");
-            String[] name = c.http.path.substring(c.http.path.lastIndexOf('/') + 1).replace(".ts", "").split("_");
+            String second = c.http.path.substring(c.http.path.lastIndexOf('/') + 1);
             for (Map<String, Object> e : accounts.get(str(s, "email")).events) {
-                if (name.length == 3 && str(e, "solsalix_id").equals(name[1]) && name[1].equals(str(s, "solsalix_id"))
-                        && String.valueOf(num(e, "timestamp", 0)).equals(name[2])) return new Reply(200, "video/mp2t", ClipSegment.of());
+                if (str(e, "solsalix_id").equals(str(s, "solsalix_id")) && String.valueOf(num(e, "timestamp", 0) / 1000).equals(second)) return new Reply(200, "video/mp2t", ClipSegment.of());
             }
             throw new ApiError(404, 404, "no such clip");
         });

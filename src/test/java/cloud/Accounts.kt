@@ -23,3 +23,8 @@ fun Repository.signUpActivated(site: String, email: String, password: String, na
 
 /** The running stand-in's fields of the account, as the cloud keeps them. */
 fun accountInfo(email: String): Map<String, Any?> = CloudServer.cloud().accounts[email]!!.info
+
+/** Binds a device that registered itself with the stand-in to the account of [email], as the device's setup does. */
+fun Cloud.bindTo(email: String, solsalixId: String) {
+    bind(accounts.getValue(email), solsalixId)
+}

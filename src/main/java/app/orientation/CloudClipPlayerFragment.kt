@@ -35,6 +35,7 @@ import app.media.AppUtils.hideView
 import app.media.AppUtils.setViewVisible
 import app.media.AppUtils.showView
 import app.memoir.download.CacheTask
+import app.memoir.download.DownloadManager
 import app.memoir.download.KFMemoir
 import app.support2.MapsSupport
 import app.ui.base.BaseFragment
@@ -82,6 +83,7 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
     var progressDialog: Dialog? = null
     lateinit var mExoPlayer: PlayerController
     var cacheTask: CacheTask? = null
+    var favoriteId: Int = -1
 
     override fun createViewBinding(
         inflater: LayoutInflater,
@@ -389,7 +391,16 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
     }
 
     private fun handleFavoriteClick() {
-        // A null value counts as false, so the first tap marks the clip as a favorite.
+        // As the other version's clip page does (ClipObserver kind 16): a favourite is removed by
+        // its id, any other clip is added to the cloud's favourites under its plan; the list that
+        // comes back redraws the icon, and a refused add puts it back. A null value counts as false.
+        if (clipViewModel.errorSignal.value == true) {
+            eventViewModel.removeFavorite(favoriteId)
+        } else {
+            eventViewModel.addFavorite(getSubscriberUid(), getTimestamp(), getClipKey()) { added ->
+                if (!added) clipViewModel.errorSignal.value = false
+            }
+        }
         clipViewModel.errorSignal.value = clipViewModel.errorSignal.value != true
     }
 
@@ -435,13 +446,14 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
 
     /** The clip is a favorite when one of the loaded favorites' actions is this device's clip at this time. */
     private fun handleFavoritesUpdate(favorites: List<Favorite>) {
-        handleFavoritesUpdate(favorites.any { favorite ->
-            favorite.act.any { action ->
-                val subs = action.action.uid
-                val cacheId = if (subs > 0) "${action.solsalixId}.$subs" else action.solsalixId
-                cacheId == getClipKey() && action.timestamp == getTimestamp()
-            }
-        })
+        val match = favorites.flatMap { it.act }.firstOrNull { action ->
+            val subs = action.action.uid
+            val cacheId = if (subs > 0) "${action.solsalixId}.$subs" else action.solsalixId
+            cacheId == getClipKey() && action.timestamp == getTimestamp()
+        }
+        // The favourite's id, which a second tap removes it by (-1: not a favourite).
+        favoriteId = match?.favId ?: -1
+        handleFavoritesUpdate(match != null)
     }
 
     private fun handleFavoritesUpdate(isFavorite: Boolean) {
@@ -485,9 +497,17 @@ class CloudClipPlayerFragment : BaseFragment<SdCardClipBinding>(), AuthListener,
         }
         progressDialog?.show()
         // An already-downloaded clip switches the dialog to its saving layout, which closes after
-        // 2 s. Otherwise the dialog stays as inflated.
+        // 2 s. Otherwise the dialog stays as inflated while the clip of the player's session
+        // playlist is downloaded and merged (ClipDownloadCallback).
         if (isClipDownloaded()) {
             setupLoadingDialog()
+        } else if (clipViewModel.isDownloading.value != true) {
+            clipViewModel.stopSignal.value?.let { url ->
+                clipViewModel.isDownloading.value = true
+                val task = CacheTask().apply { id = getTimestamp(); name = getClipKey() }
+                val fileName = MapsSupport.formatTimestampName(getTimestamp(), getClipKey())
+                DownloadManager.getInstance().fetchPlaylist(url, false, "", ClipDownloadCallback(this, task, fileName))
+            }
         }
     }
 

@@ -50,6 +50,7 @@ import java.util.concurrent.TimeUnit
  *                                 (a number is an int extra, with a trailing L a long one, else a string)
  *   hold:id/NAME=SECONDS          press that view, hold it, release it
  *   grant:NAME,...                the user allows these permissions (RECORD_AUDIO, ACCESS_FINE_LOCATION, ...)
+ *   scroll:id/NAME                scroll that list (or scroll view) down by its own height
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -127,6 +128,7 @@ class AppHost {
                 view.requestFocus()
                 view.text = cloud.CloudServer.cloud().signInCode(argument.substringAfter('=')) ?: error("no code mailed to ${argument.substringAfter('=')}")
             }
+            "scroll" -> (find(argument) ?: error("no view $argument")).let { it.scrollBy(0, it.height) }
             "mail" -> {
                 val link = cloud.CloudServer.cloud().activationLink(argument) ?: error("no mail to $argument")
                 Repository.openApiBuilder.baseUrl(link.substringBefore("/me/")).build().callFactory()

@@ -8,6 +8,7 @@ import com.drarano.uaprepository.addFavorite
 import com.drarano.uaprepository.deleteEvent
 import com.drarano.uaprepository.getConfigDeviceList
 import com.drarano.uaprepository.getEventDate
+import com.drarano.uaprepository.getFavoriteList
 import com.drarano.uaprepository.getMyEventWithActionsByTimestamp
 import com.drarano.uaprepository.getMyEventRangeStream
 import com.drarano.uaprepository.getMyEventRangeUBI
@@ -27,6 +28,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.ui.base.BaseViewModel
 import app.device2.DeviceManager
 import app.automation2.UiEventFilter
+import app.automation2.EventViewModelHandler
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -368,6 +370,14 @@ class SharedEventViewModel(
     }
 
     fun loadFavorites() {
+        // The cloud's list (stored by getFavoriteList), so that favourites added elsewhere or
+        // before this start show; the stored list below follows each change.
+        disposables.add(
+            openApi.getFavoriteList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(EventViewModelHandler(20, this), EventViewModelHandler(21, this))
+        )
         disposables.add(
             openApi.readFavorite()
                 .map { favorites -> favorites.filter { it.act.isNotEmpty() } }
@@ -383,7 +393,7 @@ class SharedEventViewModel(
 
     /**
      * Keeps only events in [start, end], both ends included, that still have at least one action
-     * after selectMyEvents.
+     * after selectMyEvents and that pass the filter state's event types, devices and record types.
      */
     fun loadMyEvents(start: Long, end: Long) {
         disposables.add(
@@ -393,6 +403,9 @@ class SharedEventViewModel(
                 .filter { it.actions.isNotEmpty() }
                 .filter { it.event.timestamp >= start }
                 .filter { it.event.timestamp <= end }
+                .filter(EventViewModelHandler(13, this))
+                .filter(EventViewModelHandler(14, this))
+                .filter(EventViewModelHandler(15, this))
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
