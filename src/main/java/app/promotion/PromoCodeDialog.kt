@@ -12,7 +12,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import app.binding.PromoCodeBinding
@@ -33,11 +32,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 class PromoCodeDialog : BaseBindingFragment<PromoCodeBinding>(){
 
     /**
-     * Scoped to the subscription_navigation graph, so it is shared with the other screens in that
-     * graph. It throws if that graph is not on the back stack.
+     * The subscription pages' view model (the subscription_navigation graph's pages take it from
+     * the activity, and the dialog is shown on the activity's fragment manager).
      */
     private val mSharedViewModel1 = lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelProvider(findNavController().getViewModelStoreOwner(R.id.subscription_navigation))[SharedSubscriptionViewModel::class.java]
+        ViewModelProvider(requireActivity())[SharedSubscriptionViewModel::class.java]
     }
     val subscriptionViewModel: Lazy<SharedSubscriptionViewModel> get() = mSharedViewModel1
     private val mSharedViewModel = lazy(LazyThreadSafetyMode.NONE) {

@@ -26,6 +26,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import app.promotion.PromoCodeDialog
+import com.drarano.uaprepository.model.PromotionOffer
+import com.drarano.uaprepository.model.PromotionStoreCode
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -108,6 +112,17 @@ class SubscriptionPagesTest {
         val page = activity.page() as CameraSubscriptionFragment
         until { page.adapter.list.isNotEmpty() }
         assertEquals(listOf("Porch"), page.adapter.list.map { it.device.name })
+    }
+
+    @Test
+    fun theRedeemedOffersCodeDialogSharesTheSubscriptionPagesViewModel() {
+        val activity = loaded()
+
+        activity.promotionCodeViewModel.rewardSource(PromotionStoreCode("google", "WINTER-1234"), PromotionOffer("offer-1", sku_level = 2, sku_interval = "month"))
+        until { activity.supportFragmentManager.findFragmentByTag("PromotionCodeGenerated")?.isResumed == true }
+
+        val dialog = activity.supportFragmentManager.findFragmentByTag("PromotionCodeGenerated") as PromoCodeDialog
+        assertSame(activity.subscriptionViewModel, dialog.subscriptionViewModel.value)
     }
 
     @Test
