@@ -115,6 +115,20 @@ class SubscriptionPagesTest {
     }
 
     @Test
+    fun anOfferTheCloudDoesNotKnowIsRefusedAsRanOut() {
+        val activity = loaded()
+        val offer = PromotionOffer("spring-2025", PromotionOffer.Content("Spring offer"), 0, System.currentTimeMillis() / 1000 + 86_400, 2, "MON", 3, "MON")
+
+        activity.promotionCodeViewModel.promotionStore(offer)
+        activity.awaitPage("OfferDetailFragment")
+        activity.page().requireView().findViewById<TextView>(R.id.button_3).performClick()
+        until { activity.supportFragmentManager.findFragmentByTag("PromotionCodeRanOut") != null }
+
+        assertEquals(true, offer.ran_out)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("PromotionCodeGenerated"))
+    }
+
+    @Test
     fun theRedeemedOffersCodeDialogSharesTheSubscriptionPagesViewModel() {
         val activity = loaded()
 
@@ -123,6 +137,18 @@ class SubscriptionPagesTest {
 
         val dialog = activity.supportFragmentManager.findFragmentByTag("PromotionCodeGenerated") as PromoCodeDialog
         assertSame(activity.subscriptionViewModel, dialog.subscriptionViewModel.value)
+    }
+
+    @Test
+    fun thePromotionsItemListsTheCloudsUnreadPromotion() {
+        val activity = loaded()
+
+        activity.viewBinding.tvSettings.performClick()
+        activity.awaitPage("PromotionFragment")
+        val list = activity.page().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        until { list.childCount == 1 }
+
+        assertEquals("Winter offer", list.getChildAt(0).findViewById<TextView>(R.id.text_view_08b6).text.toString())
     }
 
     @Test
