@@ -29,11 +29,12 @@ class ViewModelUpdateCallback(val model: BaseViewModel, val list: ArrayList<*>, 
                         if (!readArrays.contains(isRead))
                             chewer.add(it)
                     }
-                    disposables3.setValue(chewer)
                     with(userPromotionLiveData) {
-                        // If not ended, offers replace the value only when non-empty; if ended,
-                        // offers always replace it, even when empty.
+                        // If not ended, unread promotions go to disposables3 and offers replace
+                        // the value only when non-empty; if ended, offers always replace it, even
+                        // when empty.
                         if(!ended) {
+                            disposables3.setValue(chewer)
                             if(offerpromotion.isNotEmpty())
                                 setValue(offerpromotion)
                         } else {

@@ -28,8 +28,8 @@ class SharedPromotionViewModel(val repository: Repository) : BaseViewModel() {
     val disposables3 get() = promotionErrorLiveData
     val promotionStateLiveData = MutableLiveData<Any>()
     val subscriptions = ValueTrackingLiveData<Any?>()
-    /** userPromotionLiveData (the dashboard's new-promotion mark) under the name a read promotion notifies by. */
-    val promotions get() = userPromotionLiveData
+    /** promotionErrorLiveData (the promotions the cloud lists, which the promotion page shows) under the name they are set by. */
+    val promotions get() = promotionErrorLiveData
 
     /** A promotion was read: its stored file is updated (handlePromotionList). */
     fun updatePromotions(promotionList: List<Promotion>) = handlePromotionList(promotionList)
