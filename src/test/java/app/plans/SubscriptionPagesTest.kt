@@ -26,6 +26,10 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import app.promotion.PromoCodeDialog
+import com.drarano.uaprepository.model.PromotionOffer
+import com.drarano.uaprepository.model.PromotionStoreCode
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -108,6 +112,43 @@ class SubscriptionPagesTest {
         val page = activity.page() as CameraSubscriptionFragment
         until { page.adapter.list.isNotEmpty() }
         assertEquals(listOf("Porch"), page.adapter.list.map { it.device.name })
+    }
+
+    @Test
+    fun anOfferTheCloudDoesNotKnowIsRefusedAsRanOut() {
+        val activity = loaded()
+        val offer = PromotionOffer("spring-2025", PromotionOffer.Content("Spring offer"), 0, System.currentTimeMillis() / 1000 + 86_400, 2, "MON", 3, "MON")
+
+        activity.promotionCodeViewModel.promotionStore(offer)
+        activity.awaitPage("OfferDetailFragment")
+        activity.page().requireView().findViewById<TextView>(R.id.button_3).performClick()
+        until { activity.supportFragmentManager.findFragmentByTag("PromotionCodeRanOut") != null }
+
+        assertEquals(true, offer.ran_out)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("PromotionCodeGenerated"))
+    }
+
+    @Test
+    fun theRedeemedOffersCodeDialogSharesTheSubscriptionPagesViewModel() {
+        val activity = loaded()
+
+        activity.promotionCodeViewModel.rewardSource(PromotionStoreCode("google", "WINTER-1234"), PromotionOffer("offer-1", sku_level = 2, sku_interval = "month"))
+        until { activity.supportFragmentManager.findFragmentByTag("PromotionCodeGenerated")?.isResumed == true }
+
+        val dialog = activity.supportFragmentManager.findFragmentByTag("PromotionCodeGenerated") as PromoCodeDialog
+        assertSame(activity.subscriptionViewModel, dialog.subscriptionViewModel.value)
+    }
+
+    @Test
+    fun thePromotionsItemListsTheCloudsUnreadPromotion() {
+        val activity = loaded()
+
+        activity.viewBinding.tvSettings.performClick()
+        activity.awaitPage("PromotionFragment")
+        val list = activity.page().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        until { list.childCount == 1 }
+
+        assertEquals("Winter offer", list.getChildAt(0).findViewById<TextView>(R.id.text_view_08b6).text.toString())
     }
 
     @Test
