@@ -1610,6 +1610,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         AppUtils.observeLiveData(mainViewModel.promotionState, this, MainActivityObserver(this, 28))
         AppUtils.observeLiveData(promotionViewModel.promotionsLiveData, this, MainActivityObserver(this, 29))
         AppUtils.observeLiveData(promotionCodeViewModel.promotionCodeResult, this, MainActivityCallback(this, 0))
+        // A start with a stored sign-in loads every shared model, as the sign-in does, so that the
+        // loaded state ends the loading cover and reads the launch intent.
+        if (isSignedIn() && mainViewModel.repository.isEmailVerified()) reloadAll()
 
         val receiver = MainActivityReceiver(this, 1)
         val intentFilterReceiver = IntentFilter()

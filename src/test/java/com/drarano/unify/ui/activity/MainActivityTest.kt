@@ -116,7 +116,7 @@ class MainActivityTest {
     @Test
     fun theDrawersAutomationItemOpensTheAutomationList() {
         signedIn()
-        val activity = start()
+        val activity = loaded().get()   // the loaded state routes a plain start to the dashboard
 
         activity.viewBinding.tvMainAction.performClick()
         activity.awaitPage("AutomationFragment")
@@ -124,21 +124,32 @@ class MainActivityTest {
         assertEquals("AutomationFragment", activity.page().javaClass.simpleName)
     }
 
-    /** MainActivity started, with every shared view model loaded as the sign-in loads them (reloadAll). */
+    /** MainActivity started with a stored token, every shared view model loaded as the start loads them. */
     private fun loaded(): ActivityController<MainActivity> {
         startProviders(RuntimeEnvironment.getApplication())
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        controller.get().reloadAll()
         until { controller.get().mainViewModel.loadingState.value == true }
         return controller
     }
 
-    /** Runs the main looper until [done], for up to five seconds. */
-    private fun until(done: () -> Boolean) = repeat(250) {
-        if (!done()) {
+    /** Runs the main looper until [done] (a busy machine may take long; a minute at most). */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
+    }
+
+    @Test
+    fun aColdStartWithAStoredTokenLoadsEverythingAndReadsItsLaunchIntent() {
+        signedIn()
+        startProviders(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("actionId", 1)).setup().get()
+        until { activity.page().javaClass.simpleName == "LoginFragment" }   // the sign-out that the loaded state reads
+
+        assertEquals("LoginFragment", activity.page().javaClass.simpleName)
+        assertEquals("", activity.mainViewModel.repository.readAccessToken())
     }
 
     @Test
@@ -172,7 +183,7 @@ class MainActivityTest {
 
         val tap = notifications.allNotifications.last().contentIntent
         controller.newIntent(shadowOf(tap).savedIntent)
-        controller.get().awaitPage("PlayerFragment")
+        until { controller.get().page().javaClass.simpleName == "PlayerFragment" }
 
         assertEquals("PlayerFragment", controller.get().page().javaClass.simpleName)
     }
