@@ -59,7 +59,9 @@ class CloudClipPlayerFragmentTest {
 
         startProviders(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        repeat(500) {   // the loaded start routes to the dashboard first
+            if (activity.mainViewModel.loadingState.value != true) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        }
         get<MainCoordinator>(MainCoordinator::class.java).toSdCardVideoClipPage(at, "CAM00001", plan, false, 0, "Porch", "Porch",
             true, false, 0, ClipState.values().first())
         var page: CloudClipPlayerFragment? = null

@@ -58,13 +58,8 @@ class MainActivityTest {
 
     private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
 
-    /** Runs the main looper until the named page shows, for up to two seconds. */
-    private fun MainActivity.awaitPage(name: String) = repeat(100) {
-        if (page().javaClass.simpleName != name) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    /** Runs the main looper until the named page shows. */
+    private fun MainActivity.awaitPage(name: String) = until { page().javaClass.simpleName == name }
 
     /** An activated account signed in through the app's own Repository, its token stored. */
     private fun signedIn() {
@@ -146,7 +141,7 @@ class MainActivityTest {
         signedIn()
         startProviders(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("actionId", 1)).setup().get()
-        until { activity.page().javaClass.simpleName == "LoginFragment" }   // the sign-out that the loaded state reads
+        activity.awaitPage("LoginFragment")   // the sign-out that the loaded state reads
 
         assertEquals("LoginFragment", activity.page().javaClass.simpleName)
         assertEquals("", activity.mainViewModel.repository.readAccessToken())
@@ -183,7 +178,7 @@ class MainActivityTest {
 
         val tap = notifications.allNotifications.last().contentIntent
         controller.newIntent(shadowOf(tap).savedIntent)
-        until { controller.get().page().javaClass.simpleName == "PlayerFragment" }
+        controller.get().awaitPage("PlayerFragment")
 
         assertEquals("PlayerFragment", controller.get().page().javaClass.simpleName)
     }

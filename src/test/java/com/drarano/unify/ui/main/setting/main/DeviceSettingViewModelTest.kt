@@ -79,6 +79,7 @@ class DeviceSettingViewModelTest {
         Repository(app).getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
         startProviders(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await { activity.mainViewModel.loadingState.value == true }   // the loaded start routes to the dashboard first
         // The app's config (its model list) and the device list, loaded as the sign-in page loads them.
         val repository = activity.mainViewModel.repository
         repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
