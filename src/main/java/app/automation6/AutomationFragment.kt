@@ -63,7 +63,7 @@ class AutomationFragment : BaseFragment<FragmentAutomationBinding>(), ScreenCall
         AppUtils.setDebouncedClick(viewBinding.addAutomationButton, 500L) { viewModel.addAutomation() }
     }
 
-    override fun reload() {
+    override fun onViewReady() {
         sharedViewModel.refreshAutomations()
     }
 
