@@ -17,6 +17,11 @@ import androidx.navigation.fragment.NavHostFragment
 import app.geofence.GeofencingSettingFragment
 import app.schedule.ui.UiSceneItem
 import app.schedule2.ScheduleFragment
+import app.schedule2.SwipeDeleteCallback
+import com.drarano.uaprepository.getAutomation
+import com.drarano.uaprepository.setAutomation
+import com.drarano.unify.model.UiAutomation
+import org.robolectric.shadows.ShadowDialog
 import com.drarano.uaprepository.model.Schedule
 import com.drarano.uaprepository.setSchedule
 import app.geofence.SizeSelectionFragment
@@ -26,6 +31,7 @@ import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getAccountInfo
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
+import com.drarano.unify.R
 import com.drarano.unify.startProviders
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
@@ -147,7 +153,7 @@ class AutomationPagesTest {
         await { page.sharedAutomationViewModel.automations.value!!.isNotEmpty() }
 
         val saved = page.sharedAutomationViewModel.automations.value!!.single()
-        assertEquals(listOf(7 to 1) to setOf(19), saved.event.map { it.type to it.value } to saved.action.map { it.type }.toSet())
+        assertEquals(listOf(7 to 1) to listOf(19), saved.event.map { it.type to it.value } to saved.action.map { it.type })
     }
 
     @Test
@@ -198,5 +204,34 @@ class AutomationPagesTest {
         await { page.scheduleAdapter.itemCount > 0 }
 
         assertEquals(listOf("Night"), page.scheduleAdapter.currentList.map { (it as UiSceneItem).title })
+    }
+
+    @Test
+    fun anAutomationTurnedOffAndAnotherDeletedOnTheListAreSavedSo() {
+        val (activity, repository) = signedInStart(camera = true)
+        fun automation(id: String, name: String) = UiAutomation("A1B2C3D4", null, 0, 0, id, event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
+            action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = name)
+        repository.setAutomation(UiAutomation.toPolicy(listOf(automation("a1", "Porch"), automation("a2", "Yard")), emptyList<Any>(), emptyList()))
+            .subscribeOn(Schedulers.io()).blockingFirst()
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
+        pause()
+        activity.viewBinding.tvMainAction.performClick()
+        await { activity.page() is AutomationFragment }
+        val page = activity.page() as AutomationFragment
+        await { page.adapter.itemCount == 2 }
+
+        await { page.viewBinding.automationList.findViewHolderForAdapterPosition(0) != null }
+        page.viewBinding.automationList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.switch_06f4).performClick()
+        await { page.sharedViewModel.automations.value!!.first().active == false }
+        pause()
+        repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); pause() }   // the start's news and tips
+        SwipeDeleteCallback(page, activity, 1).onSwiped(page.viewBinding.automationList.findViewHolderForAdapterPosition(1)!!, 0)
+        val remove = { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(R.id.right) }.firstOrNull { it.text == activity.getString(R.string.pop_btn_remove) } }
+        await { remove() != null }
+        remove()!!.performClick()
+        await { page.adapter.itemCount == 1 }
+
+        val saved = repository.getAutomation().subscribeOn(Schedulers.io()).blockingFirst().scenes
+        assertEquals(listOf("a1" to 0), saved.map { it.sceneId to it.active })
     }
 }
