@@ -122,15 +122,16 @@ internal class SetupResultHandler(
                         // The Ethernet check runs only when a BLE select parameter exists and
                         // reports the Ethernet feature. Otherwise the progress page opens.
                         if (select == null || !select.is_feature_ethernet(null)) {
-                            // When no device matched the arguments, device is null and nothing
-                            // opens, because the progress page needs uid, idx and mac.
+                            // A recovered device (named in the arguments) goes to the progress
+                            // page, which needs uid, idx and mac; a new one, which has none, to the
+                            // Wi-Fi page, as on the device connection page (SetupStateObserver).
                             fragment.device?.let {
                                 fragment.setupModel.openProgressPage(
                                     it.uid,
                                     it.idx,
                                     it.mac
                                 )
-                            }
+                            } ?: fragment.setupModel.checkWifiSetupPage()
                         } else {
                             fragment.setupModel.checkEthernetState()
                         }

@@ -61,13 +61,14 @@ class BluetoothSetupTest {
         setup.openResultPage()   // the setup steps page's button: "Connecting the device", which starts the scan
         idle(2)
         assertEquals(1, bluetooth.advertise())
+        setup.setupCoordinator.navigator.lastShowTime = 0
         idle(15)   // the scan reports what it found after ten seconds; connection, unlock and device info follow
 
         assertEquals(camera.name, (setup.selectedDevice as BleDevice).name)
         assertEquals(SetupResult.Success, setup.wifiConfigResult.value)   // unlocked
 
-        setup.startScanning()   // the Wi-Fi page: the camera's survey
-        idle(1)
+        idle(1)   // the Wi-Fi page opens and asks for the camera's survey
+        assertEquals(WifiSetupFragment::class.java, activity.supportFragmentManager.fragments.last { it.isVisible }.javaClass)
         assertEquals("HomeNet", (setup.deviceList!!.single() as WifiSetupInfo).ssid)
         for ((password, result) in listOf("wrong-pass" to AuthResult2.FailedPassword, "right-pass" to AuthResult2.Success)) {
             setup.setWifiInfo(WifiSetupInfo(ssid = "HomeNet", password = password, security = AuthType2.WPA2PSK, encryption = EncryptionType.AES))
