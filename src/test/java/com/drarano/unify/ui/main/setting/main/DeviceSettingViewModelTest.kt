@@ -123,7 +123,7 @@ class DeviceSettingViewModelTest {
         val page = activity.page() as NightVisionFragment
         page.nightVisionViewModel.levelLiveData.value = Setting.NightVision.Switch.On
         page.reload()
-        await { activity.page() is DeviceSettingFragment }
+        await { activity.page() is DeviceSettingFragment && hub.deviceSettingViewModel.device.value?.setting?.nightVision?.switch == Setting.NightVision.Switch.On }
 
         assertEquals(Setting.NightVision.Switch.On, hub.deviceSettingViewModel.device.value?.setting?.nightVision?.switch)
     }
@@ -139,7 +139,7 @@ class DeviceSettingViewModelTest {
         assertEquals(activity.getString(R.string.DontRemind), page.viewBinding.remindText.text.toString())
         page.viewBinding.autoUpgradeSwitch.isChecked = false
         page.reload()
-        await { activity.page() is DeviceSettingFragment }
+        await { activity.page() is DeviceSettingFragment && hub.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateEnable == false }
 
         assertEquals(false, hub.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateEnable)
     }
@@ -154,7 +154,7 @@ class DeviceSettingViewModelTest {
         val page = activity.page() as AutoHomeFragment
         assertEquals(false, page.viewBinding.swtAutoHome.isChecked)
         page.viewBinding.swtAutoHome.performClick()
-        await { hub.deviceSettingViewModel.device.value?.setting?.autoHome != null }
+        await { hub.deviceSettingViewModel.device.value?.setting?.autoHome?.enable == true }
 
         assertEquals(true, hub.deviceSettingViewModel.device.value?.setting?.autoHome?.enable)
     }
@@ -170,7 +170,7 @@ class DeviceSettingViewModelTest {
         assertEquals("0", page.getViewBinding().inputField.text.toString())
         page.getViewBinding().inputField.setText("500")
         page.onBeforeReload()
-        await { hub.deviceSettingViewModel.device.value?.setting?.healthThreshold != null }
+        await { hub.deviceSettingViewModel.device.value?.setting?.healthThreshold?.value == 500 }
 
         assertEquals(500, hub.deviceSettingViewModel.device.value?.setting?.healthThreshold?.value)
     }
@@ -200,7 +200,7 @@ class DeviceSettingViewModelTest {
         assertEquals(false, page.viewBinding.toggleSwitch.isChecked)
         page.viewBinding.toggleSwitch.isChecked = true
         page.reload()
-        await { activity.page() is DeviceSettingFragment }
+        await { activity.page() is DeviceSettingFragment && hub.deviceSettingViewModel.device.value?.setting?.isOnvifEnable == true }
 
         assertEquals(true, hub.deviceSettingViewModel.device.value?.setting?.isOnvifEnable)
     }
