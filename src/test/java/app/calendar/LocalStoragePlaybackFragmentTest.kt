@@ -81,6 +81,7 @@ class LocalStoragePlaybackFragmentTest {
         (view(R.id.email_input) as TextView).text = "sdp@example.test"
         (view(R.id.password_input) as TextView).text = "secret-1"
         tap(R.id.connect_button)
+        settle { activity.mainViewModel.loadingState.value == true }   // the loaded app routes to the dashboard first
         tap(R.id.fl_live_view)
         // the camera reports its card once the app asks its status
         settle { activity.sharedDeviceViewModel().uiDevices.value.orEmpty().any { it.setting.sdCard != null } }

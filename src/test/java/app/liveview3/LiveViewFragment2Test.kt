@@ -79,6 +79,7 @@ class LiveViewFragment2Test {
         (view(R.id.email_input) as TextView).text = "liv@example.test"
         (view(R.id.password_input) as TextView).text = "secret-1"
         tap(R.id.connect_button)
+        settle { activity.mainViewModel.loadingState.value == true }   // the loaded app routes to the dashboard first
         tap(R.id.fl_live_view)
         settle { (stream()?.videoWidth ?: 0) > 0 }
 
