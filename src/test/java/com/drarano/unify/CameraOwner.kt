@@ -1,0 +1,55 @@
+package com.drarano.unify
+
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import cloud.CloudServer
+import com.drarano.unify.ui.activity.MainActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit
+
+/** Runs the main looper, its clock and the background threads until [done], for up to twenty seconds. */
+fun settle(done: () -> Boolean) = repeat(400) {
+    if (!done()) {
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+    }
+}
+
+/** The shown view with [id], in the topmost dialog first, then in the activity. */
+fun MainActivity.shownView(id: Int): View? = (listOf(window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }
+    .mapNotNull { it.window?.decorView }).reversed().firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
+
+/** Clicks the view with [id], or the clickable view holding it, once it shows. */
+fun MainActivity.tap(id: Int) {
+    settle { shownView(id) != null }
+    var target = shownView(id)
+    while (target != null && !target.isClickable) target = target.parent as? View
+    target!!.performClick()
+}
+
+/**
+ * The cloud stand-in started with [email]'s account (password secret-1) and its camera Porch, the app
+ * started, and the account signed in on the login page as a user does; returns once the app has loaded
+ * (the loaded app routes to the dashboard first).
+ */
+fun signedInCameraOwner(email: String): MainActivity {
+    System.setProperty("cloud.account", "$email:secret-1")
+    System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
+    CloudServer.start(0)
+    val app = RuntimeEnvironment.getApplication()
+    Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "d1d2d3d4")
+    startProviders(app)
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    activity.tap(R.id.btn_login)
+    settle { activity.shownView(R.id.email_input) != null }
+    (activity.shownView(R.id.email_input) as TextView).text = email
+    (activity.shownView(R.id.password_input) as TextView).text = "secret-1"
+    activity.tap(R.id.connect_button)
+    settle { activity.mainViewModel.loadingState.value == true }
+    return activity
+}
