@@ -67,7 +67,7 @@ class HomeTest {
 
     private fun page(): Fragment = activity.supportFragmentManager.fragments.last { it.isVisible }
 
-    private fun plugOn() = activity.deviceViewModel.uiDevices.value!!.first { it.name == "Lamp" }.setting.plug?.switch == true
+    private fun plugOn() = activity.deviceViewModel.uiDevices.value.orEmpty().firstOrNull { it.name == "Lamp" }?.setting?.plug?.switch == true
 
     @Test
     fun thePlugCardsActionIconSwitchesThePlug() {
