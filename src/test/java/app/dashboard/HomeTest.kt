@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getConfig
 import com.drarano.uaprepository.getUserTokenByUserPass
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
@@ -44,10 +45,11 @@ class HomeTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
         Repository(app).getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+        Repository(app).getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the model list, as the sign-in loads it
         startProviders(app)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.reloadAll()
-        until { activity.mainViewModel.loadingState.value == true && activity.findViewById<View>(R.id.deviceActionIcon) != null }
+        until { activity.mainViewModel.loadingState.value == true && activity.findViewById<View>(R.id.deviceActionIcon)?.hasOnClickListeners() == true }   // the plug's state read
     }
 
     @After

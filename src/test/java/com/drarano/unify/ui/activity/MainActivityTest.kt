@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import cloud.CloudServer
 import cloud.signUpActivated
 import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getConfig
 import com.drarano.uaprepository.getUserTokenByUserPass
 import com.drarano.uaprepository.readAccessToken
 import com.drarano.uaprepository.model.NotificationRouter
@@ -167,9 +168,10 @@ class MainActivityTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
         Repository(app).getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+        Repository(app).getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the model list, as the sign-in loads it
         val controller = loaded()
         val repository = controller.get().mainViewModel.repository
-        until { repository.getNotificationRouter(256, true).map { true }.onErrorReturnItem(false).blockingFirst() }   // the router asset, stored by reloadAll
+        until { repository.getNotificationRouter(256, true).subscribeOn(Schedulers.io()).map { true }.onErrorReturnItem(false).blockingFirst() }   // the router asset, stored by reloadAll
         val fcm = Robolectric.setupService(FCMService::class.java)
         fcm.onNewToken("tok-1")
         fcm.onMessageReceived(RemoteMessage("cloud", mapOf("id" to "256", "msg" to "Motion at Porch", "num" to "A1B2C3D4"), null))

@@ -76,13 +76,13 @@ class DeviceSettingViewModelTest {
         CloudServer.start(0)
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
+        // Signed in and the app's config (its model list) loaded, as the sign-in page does before the app starts.
         Repository(app).getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
+        Repository(app).getConfig().subscribeOn(Schedulers.io()).blockingGet()
         startProviders(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         await { activity.mainViewModel.loadingState.value == true }   // the loaded start routes to the dashboard first
-        // The app's config (its model list) and the device list, loaded as the sign-in page loads them.
         val repository = activity.mainViewModel.repository
-        repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
         repository.getDeviceList().subscribeOn(Schedulers.io()).blockingFirst()
         activity.deviceViewModel.refreshDevices(null)
         await { activity.deviceViewModel.uiDevices.value.orEmpty().isNotEmpty() }
