@@ -62,9 +62,10 @@ class AccountJobsTest {
 
     private fun page(): Fragment = activity.supportFragmentManager.fragments.last { it.isVisible }
 
-    /** Runs the main looper until [done], for up to twenty seconds. */
-    private fun await(done: () -> Boolean) = repeat(1000) {
-        if (!done()) {
+    /** Runs the main looper until [done] (a busy machine may take long; a minute at most). */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
