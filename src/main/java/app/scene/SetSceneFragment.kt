@@ -158,10 +158,13 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
          // Re-enabled on every emission of the shared scene list.
          bottomPanel.isEnabled = true
          Timber.e("SharedSceneViewModel@sceneListLiveData $it")
+         // The scene picked and the other two, with this device's or automation's action in each.
+         it?.let { scenes -> SetSceneActionHandler(this@SetSceneFragment, 1)(scenes) }
       }
 
       observeLiveData(setSceneModel.selectedScene, this@SetSceneFragment) {
          Timber.e("SetSceneViewModel@selectedScene $it")
+         it?.let { scene -> SetSceneActionHandler(this@SetSceneFragment, 2)(scene) }
       }
 
       observeLiveData(setSceneModel.primaryChange, this@SetSceneFragment) {
@@ -175,6 +178,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
 
       observeLiveData(setSceneModel.secondaryScene, this@SetSceneFragment) {
          Timber.e("SetSceneViewModel@secondaryScene $it")
+         it?.let { scene -> SetSceneActionHandler(this@SetSceneFragment, 4)(scene) }
       }
 
       observeLiveData(setSceneModel.secondaryChange, this@SetSceneFragment) {
@@ -187,6 +191,7 @@ class SetSceneFragment : BaseFragment<DetailBinding>() {
 
       observeLiveData(setSceneModel.tertiaryScene, this@SetSceneFragment) {
          Timber.e("SetSceneViewModel@tertiaryScene $it")
+         it?.let { scene -> SetSceneActionHandler(this@SetSceneFragment, 6)(scene) }
       }
 
       observeLiveData(setSceneModel.tertiaryChange, this@SetSceneFragment) {

@@ -69,11 +69,8 @@ class SetSceneViewModel(onSceneSelected: NavigationHandler) : BaseViewModel() {
     val canSave: Boolean
         get() = mode == 1 && (isNew || isEdited || isDirty || !isDefault)
 
-    /**
-     * The scene's action row is locked while the scene is new, enabled, dirty or not the default,
-     * as SetSceneFragment shows it; a locked row ignores taps.
-     */
-    fun isLocked(): Boolean = isNew || isEnabled || isDirty || !isDefault
+    /** The model is locked while it loads; a locked model ignores taps (a new scene is saved too). */
+    fun isLocked(): Boolean = isLoading.value == true
 
     /**
      * Applies the primary, secondary and tertiary changes to scenes matched by name. Only the
