@@ -11,6 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 import addaction.AddActionFragment
 import addaction.AddActionFunction
 import app.device.query.SummaryFragment
+import app.dashboard.DashboardFragment
+import app.scene.SetSceneFragment
+import app.scene.detail.SceneDetailFragment
+import app.ui.addscene.AddSceneFragment
+import com.drarano.uaprepository.getScene
+import com.drarano.uaprepository.setScene
+import com.drarano.unify.model.SceneType
+import com.drarano.unify.model.UiScene
+import scene.SceneFragment
+import ui.bedtime.BedtimeFragment
 import app.automation.addevent.AddEventFragment
 import app.automation6.AutomationFragment
 import androidx.navigation.fragment.NavHostFragment
@@ -233,5 +243,59 @@ class AutomationPagesTest {
 
         val saved = repository.getAutomation().subscribeOn(Schedulers.io()).blockingFirst().scenes
         assertEquals(listOf("a1" to 0), saved.map { it.sceneId to it.active })
+    }
+
+    @Test
+    fun theCamerasSirenAddedToTheHomeSceneIsSavedAndTheSceneOpensBedtime() {
+        val (activity, repository) = signedInStart(camera = true)
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.settingList.isNotEmpty() } == true }
+        pause()
+        activity.viewBinding.tvClose.performClick()
+        await { activity.page() is SceneFragment }
+        pause()
+        activity.view("home_section").performClick()
+        await { activity.page() is AddSceneFragment }
+        val page = activity.page() as AddSceneFragment
+        // Row 1, under the devices' title, is the camera's siren (setting 19, then its privacy mode, 513).
+        tapRow(page.viewBinding.recyclerView, 1)
+        await { page.viewBinding.nextBtn.isEnabled }
+        pause()
+        page.viewBinding.nextBtn.performClick()
+        await { (activity.page() as? SetSceneFragment)?.setSceneModel?.tertiaryScene?.value != null }
+        (activity.page() as SetSceneFragment).viewBinding.imageFour.performClick()
+        val scenes = activity.getViewModel<SharedSceneViewModel>()
+        await { activity.page() is SceneDetailFragment && !scenes.areAllScenesEmpty() }
+        pause()
+        (activity.page() as SceneDetailFragment).viewBinding.footerLayout.performClick()
+        await { activity.page() is BedtimeFragment }
+
+        val saved = repository.getScene().subscribeOn(Schedulers.io()).blockingGet().associate { it.name to it.action.map { action -> action.type to action.action } }
+        assertEquals(mapOf("HOME" to listOf(19 to 1), "AWAY" to emptyList(), "BEDTIME" to emptyList()) to true, saved to (activity.page() is BedtimeFragment))
+    }
+
+    @Test
+    fun switchingToTheAwaySceneIsSavedAndShownAfterLeavingTheDashboard() {
+        val (activity, repository) = signedInStart(camera = true)
+        val home = UiScene(SceneType.HOME.value, SceneType.HOME, deviceList = listOf(UiScene.SceneDevice("A1B2C3D4", 0, 0, 19, 1)))
+        repository.setScene(UiScene.toOneTap(listOf(home, UiScene(SceneType.AWAY.value, SceneType.AWAY), UiScene(SceneType.SLEEP.value, SceneType.SLEEP))))
+            .subscribeOn(Schedulers.io()).blockingGet()
+        val scenes = activity.getViewModel<SharedSceneViewModel>()
+        pause()
+        fun leaveAndComeBack() {
+            activity.viewBinding.tvClose.performClick()   // the scenes page reloads the account's scenes
+            await { activity.page() is SceneFragment && !scenes.areAllScenesEmpty() }
+            pause()
+            activity.onBackPressed()
+            await { activity.page() is DashboardFragment }
+            pause()
+        }
+        leaveAndComeBack()
+        activity.view("image_w").performClick()
+        await { scenes.sceneLiveData.value?.type == SceneType.AWAY }
+        pause()
+        leaveAndComeBack()
+
+        val active = repository.getScene().subscribeOn(Schedulers.io()).blockingGet().filter { it.isActive }.map { it.name }
+        assertEquals(listOf("AWAY") to activity.getString(R.string.home_fragment_action_status_label_text), active to (activity.view("label_e") as TextView).text.toString())
     }
 }
