@@ -35,6 +35,7 @@ import app.media.AppUtils.showToast as showToastError
 import app.ui.base.BaseFragment
 import app.viewmodel.ViewModelResolver
 import app.ui.base.ScreenCallbacks
+import com.drarano.uaprepository.DeviceUniqueId
 import com.drarano.unify.R
 import com.drarano.unify.model.UiSubscription
 import com.drarano.unify.model.isExpired
@@ -66,7 +67,16 @@ class CameraSubscriptionFragment : BaseFragment<CameraSubscriptionBinding>(), Sc
     // Devices of the plan that are missing from the activation result.
     val pendingDevices = ArrayList<String>()
 
+    /**
+     * Saves the choice: the checked rows become the plan's cameras (the plan's other cameras of the
+     * account leave it), and once the plan is read again the page goes back.
+     */
     private fun open() {
+        val checked = activateCameraViewModel.activationResult.value.orEmpty().filter { it.isCheck }
+        sharedSubscriptionViewModel.enableDevicesInSubscription(
+            checked.map { DeviceUniqueId(solsaLixId = it.device.solsaLixNo, uid = it.device.uid, idx = it.device.idx) },
+            sharedDeviceViewModel.uiDevices.value.orEmpty()
+        ) { reload() }
     }
 
     /**

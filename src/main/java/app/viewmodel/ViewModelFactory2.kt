@@ -166,8 +166,8 @@ class ViewModelFactory2(arity: Int, val caseIndex: Int) : Function2<Scope, Param
         }
 
         7 -> {
-            scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)
-            WelbenorPlanViewModel()
+            val coordinator = scope.get<WelbenorCoordinator>(WelbenorCoordinator::class, null, null)
+            WelbenorPlanViewModel(NavigationActionRunner(0, coordinator, WelbenorCoordinator::class.java, "toChangePlanPage", "toChangePlanPage()V", 0, 15))
         }
 
         8 -> {

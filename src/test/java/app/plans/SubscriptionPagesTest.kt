@@ -56,9 +56,9 @@ class SubscriptionPagesTest {
     }
 
     /** Signed in with the camera "Porch", MainActivity started and every shared view model loaded. */
-    private fun loaded(plan: String? = null, setUp: (Repository) -> Unit = {}): MainActivity {
+    private fun loaded(plan: String? = null, devices: String = "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch", setUp: (Repository) -> Unit = {}): MainActivity {
         System.setProperty("cloud.account", "$email:secret-1")
-        System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
+        System.setProperty("cloud.device", devices)
         try { CloudServer.start(0) } finally { System.clearProperty("cloud.account"); System.clearProperty("cloud.device") }
         plan?.let { CloudServer.cloud().grantSubscription(email, it, System.currentTimeMillis() / 1000 + 86_400) }
         val app = RuntimeEnvironment.getApplication()
@@ -102,16 +102,29 @@ class SubscriptionPagesTest {
     }
 
     @Test
-    fun underAPlanTheCameraPageListsTheAccountsCloudCameras() {
-        val activity = loaded("cnvr_premium_y")
-        until { activity.subscriptionViewModel.subscriptionLiveData.value != null }
+    fun underAPlanTwoCamerasChosenOnTheCameraPageAreSavedAndOneTakenOffLeaves() {
+        val activity = loaded("cnvr_premium_y", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch;B2C3D4E5,AA:BB:CC:00:00:02,DCS-8302LH,Garden")
+        until { activity.subscriptionViewModel.subscriptionLiveData.value != null && activity.deviceViewModel.devices.value?.size == 2 }
+        /** Opens the page as the overview's Modify does, taps the named rows and saves with its button. */
+        fun choose(vararg names: String): List<String> {
+            KoinContext.koin!!.get<CloudRecordingCoordinator>().openCloudSubscribed(false, false)
+            activity.awaitPage("CameraSubscriptionFragment")
+            val page = activity.page() as CameraSubscriptionFragment
+            val list = page.requireView().findViewById<RecyclerView>(R.id.list_subscription)
+            until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); list.childCount == 2 }   // the rows are laid out on the next frame
+            for (name in names) {
+                Thread.sleep(600)   // taps closer than 500 ms are dropped as one
+                (0 until 2).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.name).text == name }.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            val before = activity.subscriptionViewModel.subscriptionLiveData.value
+            page.requireView().findViewById<android.view.View>(R.id.exit).performClick()
+            until { activity.subscriptionViewModel.subscriptionLiveData.value !== before && !page.isAdded }
+            return activity.subscriptionViewModel.subscriptionLiveData.value!!.deviceInPlan
+        }
 
-        KoinContext.koin!!.get<CloudRecordingCoordinator>().openCloudSubscribed(false, false)
-        activity.awaitPage("CameraSubscriptionFragment")
-
-        val page = activity.page() as CameraSubscriptionFragment
-        until { page.adapter.list.isNotEmpty() }
-        assertEquals(listOf("Porch"), page.adapter.list.map { it.device.name })
+        assertEquals(listOf("A1B2C3D4.0", "B2C3D4E5.0"), choose("Porch", "Garden").sorted())
+        assertEquals(listOf("B2C3D4E5.0"), choose("Porch"))
     }
 
     @Test
@@ -164,14 +177,19 @@ class SubscriptionPagesTest {
     }
 
     @Test
-    fun withAMonitoringPlanTheMonitoringItemOpensItsSettings() {
+    fun withAMonitoringPlanTheSettingsPlanPageOpensTheChangePlanPage() {
         val activity = loaded("welbenor-professional-monitoring")
         until { activity.welbenorViewModel.subscription.value != null }
 
         activity.viewBinding.tvDashboard.performClick()
         activity.awaitPage("WelbenorSettingsFragment")
+        activity.page().requireView().findViewById<android.view.View>(R.id.settings_row).performClick()
+        activity.awaitPage("PlanInfoFragment")
+        Thread.sleep(600)
+        activity.page().requireView().findViewById<TextView>(R.id.actionButton).performClick()
+        activity.awaitPage("WelbenorChangePlanFragment")
 
-        assertEquals("WelbenorSettingsFragment", activity.page().javaClass.simpleName)
+        assertEquals(activity.getString(R.string.welbenor_professional_monitor_title), activity.page().requireView().findViewById<TextView>(R.id.text_title).text.toString())
     }
 
     @Test

@@ -26,7 +26,7 @@ class PlanInfoFragment : BaseFragment<SimpleButtonBinding>() {
     }
 
     override fun setupListeners() {
-        // The 500 ms debounce keeps a fast double tap from leaving twice: the button closes the page.
-        viewBinding.actionButton.setDebouncedClick(500L) { presenter.navigateBack() }
+        // The 500 ms debounce keeps a fast double tap from running noAction twice.
+        viewBinding.actionButton.setDebouncedClick(500L) { viewModel.noAction.invoke() }
     }
 }

@@ -1,8 +1,9 @@
 package com.drarano.unify.ui.welbenor.plan
 
+import app.viewmodel.NavigationActionRunner
 import com.drarano.unify.ui.base.BaseViewModel
 
 /**
- * Holds no state or actions of its own beyond BaseViewModel.
+ * The plan page's one action, noAction: the change-plan page.
  */
-class WelbenorPlanViewModel() : BaseViewModel()
+class WelbenorPlanViewModel(val noAction: NavigationActionRunner) : BaseViewModel()
