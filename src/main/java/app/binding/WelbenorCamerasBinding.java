@@ -29,12 +29,16 @@ public final class WelbenorCamerasBinding implements ViewProvider, ViewBinding {
 
     public final Button buttonSkip;
 
-    public WelbenorCamerasBinding(ConstraintLayout rootView, RecyclerView cameraList, TextView textTitle, ImageView ivClose, Button buttonSkip) {
+    /** The number of cameras the location holds (WelbenorDevicesObserver cases 0 and 2). */
+    public final TextView w;
+
+    public WelbenorCamerasBinding(ConstraintLayout rootView, RecyclerView cameraList, TextView textTitle, ImageView ivClose, Button buttonSkip, TextView w) {
         this.rootLayout = rootView;
         this.cameraList = cameraList;
         this.textTitle = textTitle;
         this.ivClose = ivClose;
         this.buttonSkip = buttonSkip;
+        this.w = w;
     }
 
     @Override
@@ -80,7 +84,12 @@ public final class WelbenorCamerasBinding implements ViewProvider, ViewBinding {
             if (buttonSkip == null) {
                 break missingId;
             }
-            return new WelbenorCamerasBinding((ConstraintLayout) root, cameraList, textTitle, ivClose, buttonSkip);
+            id = R.id.w;
+            TextView w = ViewBindings.findChildViewById(root, id);
+            if (w == null) {
+                break missingId;
+            }
+            return new WelbenorCamerasBinding((ConstraintLayout) root, cameraList, textTitle, ivClose, buttonSkip, w);
         }
         String missingName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingName));

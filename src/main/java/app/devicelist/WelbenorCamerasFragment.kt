@@ -17,7 +17,6 @@ import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.setWelbenorSettings
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
-import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
@@ -49,29 +48,17 @@ class WelbenorCamerasFragment :
     fun isDeviceInLocation(location: WelbenorSettings.Location, device: UiDevice): Boolean =
         location.devices.contains(if (device.uid > 0) "${device.solsaLixNo}.${device.uid}" else device.solsaLixNo)
 
-    /** The account's cameras that the location being edited (profileId) lists; none while the location or the device list is not loaded. */
-    val UiWelbenorSettings?.cameras: List<UiDevice>
-        get() {
-            val location = this?.locations?.find { it.idx == profileId } ?: return emptyList()
-            return lazyCameraPicker.value.devices.value.orEmpty().filter { isDeviceInLocation(location, it) }
-        }
-
     override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): WelbenorCamerasBinding =
         WelbenorCamerasBinding.inflate(inflater, parent, false)
 
     override fun setupViews() {
-        sharedViewModel.welbenorSettings.observeData(this) {
-            cameras = it.cameras.map { camera -> DeviceListItem(camera, false) }
-            reload()
-        }
+        sharedViewModel.welbenorSettings.observeData(this, WelbenorDevicesObserver(this, 0))
         connectedCameraViewModel.statusTimer.observeData(this) {
             if (it == false) {
                 requireActivity().finish()
             }
         }
-        connectedCameraViewModel.cameraState.observeData(this) {
-            reload()
-        }
+        connectedCameraViewModel.cameraState.observeData(this, WelbenorDevicesObserver(this, 2))
         sharedViewModel.updateEvent.observeData(this) {
             reload()
         }

@@ -2,7 +2,9 @@ package app.plans
 
 import android.os.Looper
 import android.provider.Settings
+import android.widget.CheckBox
 import android.widget.TextView
+import app.devicelist.WelbenorCamerasFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.devices.CameraSubscriptionFragment
@@ -233,6 +235,35 @@ class SubscriptionPagesTest {
         until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address.line1 == "7 Elm Rd" }
 
         assertEquals(home.address.copy(line1 = "7 Elm Rd"), repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address)
+    }
+
+    @Test
+    fun theMonitoringProfilesCamerasRowListsTheLocationsCameraAndOneTakenOffIsSaved() {
+        var repository: Repository? = null
+        val activity = loaded("welbenor-professional-monitoring") {
+            repository = it
+            it.setWelbenorSettings(WelbenorSettings("4321", listOf(WelbenorSettings.Location(1, firstName = "Ada", devices = listOf("A1B2C3D4"))))).subscribeOn(Schedulers.io()).blockingFirst()
+        }
+        until { activity.welbenorViewModel.welbenorSettings.value != null }
+
+        activity.viewBinding.tvDashboard.performClick()
+        activity.awaitPage("WelbenorSettingsFragment")
+        activity.page().requireView().findViewById<android.view.View>(R.id.status_row).performClick()
+        activity.awaitPage("WelbenorProfileFragment")
+        Thread.sleep(600)   // taps closer than 500 ms are dropped as one
+        activity.page().requireView().findViewById<android.view.View>(R.id.row2).performClick()
+        activity.awaitPage("WelbenorCamerasFragment")
+        val page = activity.page() as WelbenorCamerasFragment
+        until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); page.viewBinding.cameraList.childCount == 1 }
+        val row = page.viewBinding.cameraList.getChildAt(0)
+        assertEquals("Porch" to true, row.findViewById<TextView>(R.id.label).text.toString() to row.findViewById<CheckBox>(R.id.checkBox11).isChecked)
+        Thread.sleep(600)
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.viewBinding.ivClose.performClick()
+        until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().devices.isEmpty() }
+
+        assertEquals(emptyList<String>(), repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().devices)
     }
 
     @Test
