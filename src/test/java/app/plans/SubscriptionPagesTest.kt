@@ -5,10 +5,10 @@ import android.provider.Settings
 import android.widget.CheckBox
 import android.widget.TextView
 import app.devicelist.WelbenorCamerasFragment
+import app.welbenor.pincode.WelbenorPinCodeDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.devices.CameraSubscriptionFragment
-import app.navigation.CloudRecordingCoordinator
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getConfig
@@ -104,12 +104,15 @@ class SubscriptionPagesTest {
     }
 
     @Test
-    fun underAPlanTwoCamerasChosenOnTheCameraPageAreSavedAndOneTakenOffLeaves() {
+    fun underAPlanTheOverviewCountsTwoCamerasChosenOnItsCameraPageAndThenOneTakenOff() {
         val activity = loaded("cnvr_premium_y", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch;B2C3D4E5,AA:BB:CC:00:00:02,DCS-8302LH,Garden")
         until { activity.subscriptionViewModel.subscriptionLiveData.value != null && activity.deviceViewModel.devices.value?.size == 2 }
-        /** Opens the page as the overview's Modify does, taps the named rows and saves with its button. */
+        /** Opens the plan's overview and its camera page (Modify), taps the named rows and saves with the page's button. */
         fun choose(vararg names: String): List<String> {
-            KoinContext.koin!!.get<CloudRecordingCoordinator>().openCloudSubscribed(false, false)
+            activity.viewBinding.tvRefresh.performClick()   // the drawer's Cloud recording: the plan's overview
+            activity.awaitPage("SubscriptionFragment")
+            Thread.sleep(600)
+            activity.page().requireView().findViewById<android.view.View>(R.id.first_button).performClick()   // Modify subscription
             activity.awaitPage("CameraSubscriptionFragment")
             val page = activity.page() as CameraSubscriptionFragment
             val list = page.requireView().findViewById<RecyclerView>(R.id.list_subscription)
@@ -122,11 +125,12 @@ class SubscriptionPagesTest {
             val before = activity.subscriptionViewModel.subscriptionLiveData.value
             page.requireView().findViewById<android.view.View>(R.id.exit).performClick()
             until { activity.subscriptionViewModel.subscriptionLiveData.value !== before && !page.isAdded }
-            return activity.subscriptionViewModel.subscriptionLiveData.value!!.deviceInPlan
+            val overview = activity.page().requireView()   // back on the overview, redrawn from the plan read again
+            return listOf(overview.findViewById<TextView>(R.id.device_in_plan_count_text).text.toString()) + activity.subscriptionViewModel.subscriptionLiveData.value!!.deviceInPlan.sorted()
         }
 
-        assertEquals(listOf("A1B2C3D4.0", "B2C3D4E5.0"), choose("Porch", "Garden").sorted())
-        assertEquals(listOf("B2C3D4E5.0"), choose("Porch"))
+        assertEquals(listOf("2", "A1B2C3D4.0", "B2C3D4E5.0"), choose("Porch", "Garden"))
+        assertEquals(listOf("1", "B2C3D4E5.0"), choose("Porch"))
     }
 
     @Test
@@ -212,7 +216,7 @@ class SubscriptionPagesTest {
     }
 
     @Test
-    fun theMonitoringProfilesAddressIsReadBackWithItsStateAndAnEditIsSaved() {
+    fun theMonitoringPinAndTheProfilesAddressAreReadBackAndTheirEditsSaved() {
         val home = WelbenorSettings.Location(1, firstName = "Ada", address = WelbenorSettings.Location.Address("1 Main St", "", "Albany", "NY", "12207", "US"))
         var repository: Repository? = null
         val activity = loaded("welbenor-professional-monitoring") {   // the location its subscribe flow stores
@@ -223,9 +227,20 @@ class SubscriptionPagesTest {
 
         activity.viewBinding.tvDashboard.performClick()
         activity.awaitPage("WelbenorSettingsFragment")
+        activity.page().requireView().findViewById<android.view.View>(R.id.enable_row).performClick()   // the PIN
+        until { activity.supportFragmentManager.findFragmentByTag("WelbenorEditPinCode")?.isResumed == true }
+        val pin = (activity.supportFragmentManager.findFragmentByTag("WelbenorEditPinCode") as WelbenorPinCodeDialog).viewBinding
+        assertEquals("4321", pin.pvPincode.text.toString())
+        Thread.sleep(600)   // taps closer than 500 ms are dropped as one
+        pin.button.performClick()   // Edit
+        pin.pvPincode.setText("8765")
+        Thread.sleep(600)
+        pin.button.performClick()   // Save
+        until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().pin == "8765" }
+        Thread.sleep(600)
         activity.page().requireView().findViewById<android.view.View>(R.id.status_row).performClick()
         activity.awaitPage("WelbenorProfileFragment")
-        Thread.sleep(600)   // taps closer than 500 ms are dropped as one
+        Thread.sleep(600)
         activity.page().requireView().findViewById<android.view.View>(R.id.row1).performClick()
         activity.awaitPage("AddressFormFragment")
         val form = activity.page() as AddressFormFragment
@@ -234,7 +249,8 @@ class SubscriptionPagesTest {
         form.reload()
         until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address.line1 == "7 Elm Rd" }
 
-        assertEquals(home.address.copy(line1 = "7 Elm Rd"), repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address)
+        val saved = repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst()
+        assertEquals("8765" to home.address.copy(line1 = "7 Elm Rd"), saved.pin to saved.location.single().address)
     }
 
     @Test
