@@ -2,11 +2,13 @@ package app.plans
 
 import android.os.Looper
 import android.provider.Settings
+import android.widget.CheckBox
 import android.widget.TextView
+import app.devicelist.WelbenorCamerasFragment
+import app.welbenor.pincode.WelbenorPinCodeDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.devices.CameraSubscriptionFragment
-import app.navigation.CloudRecordingCoordinator
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getConfig
@@ -56,9 +58,9 @@ class SubscriptionPagesTest {
     }
 
     /** Signed in with the camera "Porch", MainActivity started and every shared view model loaded. */
-    private fun loaded(plan: String? = null, setUp: (Repository) -> Unit = {}): MainActivity {
+    private fun loaded(plan: String? = null, devices: String = "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch", setUp: (Repository) -> Unit = {}): MainActivity {
         System.setProperty("cloud.account", "$email:secret-1")
-        System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
+        System.setProperty("cloud.device", devices)
         try { CloudServer.start(0) } finally { System.clearProperty("cloud.account"); System.clearProperty("cloud.device") }
         plan?.let { CloudServer.cloud().grantSubscription(email, it, System.currentTimeMillis() / 1000 + 86_400) }
         val app = RuntimeEnvironment.getApplication()
@@ -102,16 +104,33 @@ class SubscriptionPagesTest {
     }
 
     @Test
-    fun underAPlanTheCameraPageListsTheAccountsCloudCameras() {
-        val activity = loaded("cnvr_premium_y")
-        until { activity.subscriptionViewModel.subscriptionLiveData.value != null }
+    fun underAPlanTheOverviewCountsTwoCamerasChosenOnItsCameraPageAndThenOneTakenOff() {
+        val activity = loaded("cnvr_premium_y", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch;B2C3D4E5,AA:BB:CC:00:00:02,DCS-8302LH,Garden")
+        until { activity.subscriptionViewModel.subscriptionLiveData.value != null && activity.deviceViewModel.devices.value?.size == 2 }
+        /** Opens the plan's overview and its camera page (Modify), taps the named rows and saves with the page's button. */
+        fun choose(vararg names: String): List<String> {
+            activity.viewBinding.tvRefresh.performClick()   // the drawer's Cloud recording: the plan's overview
+            activity.awaitPage("SubscriptionFragment")
+            Thread.sleep(600)
+            activity.page().requireView().findViewById<android.view.View>(R.id.first_button).performClick()   // Modify subscription
+            activity.awaitPage("CameraSubscriptionFragment")
+            val page = activity.page() as CameraSubscriptionFragment
+            val list = page.requireView().findViewById<RecyclerView>(R.id.list_subscription)
+            until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); list.childCount == 2 }   // the rows are laid out on the next frame
+            for (name in names) {
+                Thread.sleep(600)   // taps closer than 500 ms are dropped as one
+                (0 until 2).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.name).text == name }.performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            val before = activity.subscriptionViewModel.subscriptionLiveData.value
+            page.requireView().findViewById<android.view.View>(R.id.exit).performClick()
+            until { activity.subscriptionViewModel.subscriptionLiveData.value !== before && !page.isAdded }
+            val overview = activity.page().requireView()   // back on the overview, redrawn from the plan read again
+            return listOf(overview.findViewById<TextView>(R.id.device_in_plan_count_text).text.toString()) + activity.subscriptionViewModel.subscriptionLiveData.value!!.deviceInPlan.sorted()
+        }
 
-        KoinContext.koin!!.get<CloudRecordingCoordinator>().openCloudSubscribed(false, false)
-        activity.awaitPage("CameraSubscriptionFragment")
-
-        val page = activity.page() as CameraSubscriptionFragment
-        until { page.adapter.list.isNotEmpty() }
-        assertEquals(listOf("Porch"), page.adapter.list.map { it.device.name })
+        assertEquals(listOf("2", "A1B2C3D4.0", "B2C3D4E5.0"), choose("Porch", "Garden"))
+        assertEquals(listOf("1", "B2C3D4E5.0"), choose("Porch"))
     }
 
     @Test
@@ -164,14 +183,19 @@ class SubscriptionPagesTest {
     }
 
     @Test
-    fun withAMonitoringPlanTheMonitoringItemOpensItsSettings() {
+    fun withAMonitoringPlanTheSettingsPlanPageOpensTheChangePlanPage() {
         val activity = loaded("welbenor-professional-monitoring")
         until { activity.welbenorViewModel.subscription.value != null }
 
         activity.viewBinding.tvDashboard.performClick()
         activity.awaitPage("WelbenorSettingsFragment")
+        activity.page().requireView().findViewById<android.view.View>(R.id.settings_row).performClick()
+        activity.awaitPage("PlanInfoFragment")
+        Thread.sleep(600)
+        activity.page().requireView().findViewById<TextView>(R.id.actionButton).performClick()
+        activity.awaitPage("WelbenorChangePlanFragment")
 
-        assertEquals("WelbenorSettingsFragment", activity.page().javaClass.simpleName)
+        assertEquals(activity.getString(R.string.welbenor_professional_monitor_title), activity.page().requireView().findViewById<TextView>(R.id.text_title).text.toString())
     }
 
     @Test
@@ -192,7 +216,7 @@ class SubscriptionPagesTest {
     }
 
     @Test
-    fun theMonitoringProfilesAddressIsReadBackWithItsStateAndAnEditIsSaved() {
+    fun theMonitoringPinAndTheProfilesAddressAreReadBackAndTheirEditsSaved() {
         val home = WelbenorSettings.Location(1, firstName = "Ada", address = WelbenorSettings.Location.Address("1 Main St", "", "Albany", "NY", "12207", "US"))
         var repository: Repository? = null
         val activity = loaded("welbenor-professional-monitoring") {   // the location its subscribe flow stores
@@ -203,9 +227,20 @@ class SubscriptionPagesTest {
 
         activity.viewBinding.tvDashboard.performClick()
         activity.awaitPage("WelbenorSettingsFragment")
+        activity.page().requireView().findViewById<android.view.View>(R.id.enable_row).performClick()   // the PIN
+        until { activity.supportFragmentManager.findFragmentByTag("WelbenorEditPinCode")?.isResumed == true }
+        val pin = (activity.supportFragmentManager.findFragmentByTag("WelbenorEditPinCode") as WelbenorPinCodeDialog).viewBinding
+        assertEquals("4321", pin.pvPincode.text.toString())
+        Thread.sleep(600)   // taps closer than 500 ms are dropped as one
+        pin.button.performClick()   // Edit
+        pin.pvPincode.setText("8765")
+        Thread.sleep(600)
+        pin.button.performClick()   // Save
+        until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().pin == "8765" }
+        Thread.sleep(600)
         activity.page().requireView().findViewById<android.view.View>(R.id.status_row).performClick()
         activity.awaitPage("WelbenorProfileFragment")
-        Thread.sleep(600)   // taps closer than 500 ms are dropped as one
+        Thread.sleep(600)
         activity.page().requireView().findViewById<android.view.View>(R.id.row1).performClick()
         activity.awaitPage("AddressFormFragment")
         val form = activity.page() as AddressFormFragment
@@ -214,7 +249,37 @@ class SubscriptionPagesTest {
         form.reload()
         until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address.line1 == "7 Elm Rd" }
 
-        assertEquals(home.address.copy(line1 = "7 Elm Rd"), repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address)
+        val saved = repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst()
+        assertEquals("8765" to home.address.copy(line1 = "7 Elm Rd"), saved.pin to saved.location.single().address)
+    }
+
+    @Test
+    fun theMonitoringProfilesCamerasRowListsTheLocationsCameraAndOneTakenOffIsSaved() {
+        var repository: Repository? = null
+        val activity = loaded("welbenor-professional-monitoring") {
+            repository = it
+            it.setWelbenorSettings(WelbenorSettings("4321", listOf(WelbenorSettings.Location(1, firstName = "Ada", devices = listOf("A1B2C3D4"))))).subscribeOn(Schedulers.io()).blockingFirst()
+        }
+        until { activity.welbenorViewModel.welbenorSettings.value != null }
+
+        activity.viewBinding.tvDashboard.performClick()
+        activity.awaitPage("WelbenorSettingsFragment")
+        activity.page().requireView().findViewById<android.view.View>(R.id.status_row).performClick()
+        activity.awaitPage("WelbenorProfileFragment")
+        Thread.sleep(600)   // taps closer than 500 ms are dropped as one
+        activity.page().requireView().findViewById<android.view.View>(R.id.row2).performClick()
+        activity.awaitPage("WelbenorCamerasFragment")
+        val page = activity.page() as WelbenorCamerasFragment
+        until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); page.viewBinding.cameraList.childCount == 1 }
+        val row = page.viewBinding.cameraList.getChildAt(0)
+        assertEquals("Porch" to true, row.findViewById<TextView>(R.id.label).text.toString() to row.findViewById<CheckBox>(R.id.checkBox11).isChecked)
+        Thread.sleep(600)
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.viewBinding.ivClose.performClick()
+        until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().devices.isEmpty() }
+
+        assertEquals(emptyList<String>(), repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().devices)
     }
 
     @Test
