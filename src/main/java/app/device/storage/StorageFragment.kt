@@ -10,6 +10,8 @@ import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible
 import app.ui.base.BaseFragment
 import app.util.Lazies
+import com.drarano.unify.R
+import com.drarano.unify.model.Setting
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.main.setting.storage.StorageViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -50,6 +52,15 @@ class StorageFragment : BaseFragment<StorageBinding>() {
             setViewVisible(viewBinding.statusRow, storageViewModel.sdCardState.value == true || storageViewModel.hddState.value == true)
             setViewVisible(viewBinding.qualityRow, storageViewModel.recordingEnabled.value == true)
             setViewVisible(viewBinding.recordingTypeRow, storageViewModel.loopRecording.value == true)
+            // The card's state on its row, as the first commit's SD row shows it (StorageSettingsLambda kind 12):
+            // the used share while it works, else the state's word.
+            device.setting.sdCard?.let { card ->
+                viewBinding.statusRow.text = getString(R.string.storage_status_row) + "\n" + if (card.status == Setting.StorageStatus.Working)
+                    "${getString(R.string.CAM_SD_CAPACITY_RATE)} ${((card.total.toFloat() - card.free) / card.total * 100).toInt()}%"
+                else getString(card.status.stringResId)
+            }
+            // The recording quality on its row (kind 8 there): the device's value, read again after a change.
+            device.setting.streamQuality?.let { viewBinding.qualityRow.text = getString(R.string.storage_quality_row) + "\n" + getString(it.stringResId) }
         }
     }
 
