@@ -10,6 +10,8 @@ import app.device.ui.DeviceSettingFragment
 import app.device.ui.clFirmware
 import app.device.ui.clWifi
 import app.device.ui.clSmartDetection
+import app.device.ui.clStorage
+import app.device.storage.StorageFragment
 import app.device.ui.etName
 import app.enummap.SetupFragment
 import app.firmware.upgrade.FirmwareFragment
@@ -35,6 +37,7 @@ import com.google.firebase.FirebaseApp
 import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import motion.MotionSettingFragment
+import seldalio.SeldaLioFragment
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -142,6 +145,26 @@ class DeviceSettingViewModelTest {
         await { activity.page() is DeviceSettingFragment && hub.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateEnable == false }
 
         assertEquals(false, hub.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateEnable)
+    }
+
+    @Test
+    fun theStorageRowOpensThePageWithTheCardAndAQualityChangeGoesToTheDeviceAndIsReadBack() {
+        val (activity, hub) = hub()
+        await { hub.deviceSettingViewModel.device.value?.setting?.let { it.sdCard != null && it.streamQuality != null } == true }
+
+        hub.viewBinding.clStorage.performClick()
+        await { activity.page() is StorageFragment }
+        val page = activity.page() as StorageFragment
+        assertEquals("Storage status\nCam SD capacity rate 7%", page.viewBinding.statusRow.text.toString())   // 28,120 of 30,436 free
+        Thread.sleep(500)
+        page.viewBinding.qualityRow.performClick()
+        await { activity.page() is SeldaLioFragment }
+        (activity.page() as SeldaLioFragment).viewBinding.standardOption.performClick()
+        await { hub.deviceSettingViewModel.device.value?.setting?.streamQuality == UiDevice.StreamQuality.STANDARD }
+        (activity.page() as SeldaLioFragment).onBackPressed()
+        await { activity.page() is StorageFragment }
+
+        assertEquals("Recording quality\nStandard", page.viewBinding.qualityRow.text.toString())
     }
 
     @Test
