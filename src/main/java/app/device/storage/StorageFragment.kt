@@ -61,6 +61,8 @@ class StorageFragment : BaseFragment<StorageBinding>() {
             }
             // The recording quality on its row (kind 8 there): the device's value, read again after a change.
             device.setting.streamQuality?.let { viewBinding.qualityRow.text = getString(R.string.storage_quality_row) + "\n" + getString(it.stringResId) }
+            // The recording type on its row (kind 7 there).
+            device.setting.continueRecording?.let { viewBinding.recordingTypeRow.text = getString(R.string.storage_recording_type_row) + "\n" + getString(it.stringResId) }
         }
     }
 
