@@ -86,7 +86,10 @@ public final class CloudServer {
             HttpsURLConnection.setDefaultSSLSocketFactory(trusting);
             running = server;
             String lan = System.getProperty("lan.device");   // mac,model[;...]: out of its box on the LAN, answering discovery (stubs/devices)
-            for (String device : lan == null ? new String[0] : lan.split(";")) devices.LanDiscovery.start(device.split(",")[0], device.split(",")[1]);
+            for (String device : lan == null ? new String[0] : lan.split(";")) {   // a third and fourth field: the Wi-Fi network around it (SSID, passphrase)
+                String[] d = device.split(",");
+                if (d.length > 3) devices.LanDiscovery.start(d[0], d[1], d[2], d[3]); else devices.LanDiscovery.start(d[0], d[1]);
+            }
             String account = System.getProperty("cloud.account");   // email:password, signed up and activated as its link does
             if (account != null) {
                 Cloud.Account a = server.cloud.signUp(account.substring(0, account.indexOf(':')),

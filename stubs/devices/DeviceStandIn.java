@@ -166,7 +166,7 @@ public final class DeviceStandIn {
     }
 
     /** TLS with the device key that build/android-res.sh makes under the device CA (the app's device-ca.cer). */
-    private static SSLContext sslContext() throws IOException {
+    static SSLContext sslContext() throws IOException {
         try (InputStream in = DeviceStandIn.class.getResourceAsStream("/cloud/cloud.p12")) {
             if (in == null) throw new IOException("cloud/cloud.p12 is missing: build/android-res.sh makes it");
             char[] password = "standin".toCharArray();

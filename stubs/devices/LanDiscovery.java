@@ -9,6 +9,12 @@
  * Answers: 1 (who is there, M=FF:FF:FF:FF:FF:FF): each device, "1;M=mac;D=model;G=0" (G=0: not
  * registered); 2 (its info): "2;P=" (its password, empty as out of the box); 3 (its network info):
  * "3;0=1;6=0;23=model" (connection flags and name). start() is the one entry (-Dlan.device=MAC,MODEL[;...]).
+ *
+ * A device given the Wi-Fi network around it (-Dlan.device=MAC,MODEL,SSID,PASSPHRASE) also answers
+ * mDNS (app.mdns.MdnsDiscoveryThread: a query for _dcp._tcp.local to the group 224.0.0.251:5353) on
+ * the interface the mdns.interface setting names (the app takes it as its Wi-Fi interface; lo here),
+ * with a TXT record "mac=..//model=..//hw_ver=A//reg_st=0//md_ver=1.0" (hardware A, not registered),
+ * and opens its setup connection (SetupSocket) at its address, port 8080.
  */
 package devices;
 
@@ -35,6 +41,19 @@ public final class LanDiscovery extends Thread {
         setDaemon(true);
     }
 
+    private static final Map<String, SetupSocket> setups = new ConcurrentHashMap<>();   // by MAC
+    private static Mdns mdns;
+
+    /** Puts a device out of its box on the LAN, with the Wi-Fi network around it: it answers mDNS and its setup connection too. */
+    public static synchronized void start(String mac, String model, String ssid, String passphrase) throws IOException {
+        start(mac, model);
+        setups.put(mac, new SetupSocket(mac, model, ssid, passphrase));
+        if (mdns == null) {
+            mdns = new Mdns();
+            mdns.start();
+        }
+    }
+
     /** Puts a device out of its box on the LAN: it answers discovery until stopAll. */
     public static synchronized void start(String mac, String model) throws IOException {
         devices.put(mac, model);
@@ -48,6 +67,10 @@ public final class LanDiscovery extends Thread {
         devices.clear();
         if (running != null) running.socket.close();
         running = null;
+        for (SetupSocket setup : setups.values()) setup.end();
+        setups.clear();
+        if (mdns != null) mdns.socket.close();
+        mdns = null;
     }
 
     @Override
@@ -85,6 +108,53 @@ public final class LanDiscovery extends Thread {
                 }
             } catch (IOException e) {
                 // closed by stopAll
+            }
+        }
+    }
+
+    /** The mDNS answers of the devices with a setup connection: a TXT record for _dcp._tcp.local each, to the group. */
+    private static final class Mdns extends Thread {
+        final java.net.MulticastSocket socket = new java.net.MulticastSocket(5353);
+        final InetSocketAddress group = new InetSocketAddress(InetAddress.getByAddress(new byte[]{(byte) 224, 0, 0, (byte) 251}), 5353);
+
+        Mdns() throws IOException {
+            java.net.NetworkInterface lan = java.net.NetworkInterface.getByName(System.getProperty("mdns.interface", "lo"));
+            socket.setNetworkInterface(lan);
+            socket.joinGroup(group, lan);
+            setDaemon(true);
+        }
+
+        @Override
+        public void run() {
+            byte[] buffer = new byte[4096];
+            while (!socket.isClosed()) {
+                try {
+                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                    socket.receive(packet);
+                    // a query (flags 0) that asks for _dcp._tcp.local
+                    if (packet.getLength() < 12 || buffer[2] != 0 || !new String(buffer, 12, packet.getLength() - 12, StandardCharsets.ISO_8859_1).contains("_dcp")) continue;
+                    for (String mac : setups.keySet()) {
+                        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                        out.write(new byte[]{0, 0, (byte) 0x84, 0, 0, 0, 0, 1, 0, 0, 0, 0});   // a response, one answer
+                        for (String label : "_dcp._tcp.local".split("\\.")) {
+                            out.write(label.length());
+                            out.write(label.getBytes(StandardCharsets.ISO_8859_1));
+                        }
+                        out.write(new byte[]{0, 0, 16, 0, 1, 0, 0, 0, 120});   // TXT, class IN, TTL 120 s
+                        java.io.ByteArrayOutputStream txt = new java.io.ByteArrayOutputStream();
+                        for (String entry : new String[]{"mac=" + mac, "model=" + devices.get(mac), "hw_ver=A", "reg_st=0", "md_ver=1.0"}) {
+                            txt.write(entry.length());
+                            txt.write(entry.getBytes(StandardCharsets.ISO_8859_1));
+                        }
+                        out.write(txt.size() >> 8);
+                        out.write(txt.size());
+                        txt.writeTo(out);
+                        if (Boolean.getBoolean("cloud.trace")) System.out.println("device stand-in " + mac + ": mDNS _dcp._tcp.local -> " + devices.get(mac));
+                        socket.send(new DatagramPacket(out.toByteArray(), out.size(), group));
+                    }
+                } catch (IOException e) {
+                    // closed by stopAll
+                }
             }
         }
     }

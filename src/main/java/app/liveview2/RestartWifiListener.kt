@@ -35,6 +35,11 @@ class RestartWifiListener(val connector: DeviceSetupController) :
         }
     }
 
+    /** The device's answer to the Wi-Fi setting (set_setting 288) that sendWifiConfig sent. */
+    override fun onDone() = onConnectWifiSuccess()
+
+    override fun onProgress(code: Int) = onConnectWifiError(code)
+
     override fun onConnectWifiSuccess() {
         Log.d("daSettingSuccess", "Da connectWifi success")
         connector.deviceCallbackFragment?.checkBleFlow()

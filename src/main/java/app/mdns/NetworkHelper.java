@@ -35,7 +35,7 @@ public final class NetworkHelper {
                 if (networkInterface.isLoopback()) {
                     info.flags |= 1;
                 }
-                if (name.startsWith("wlan")) {
+                if (name.startsWith("wlan") || name.equals(System.getProperty("mdns.interface"))) {   // the setting names the host's interface to the LAN
                     info.flags |= 2;
                 }
                 if (name.startsWith("eth")) {
@@ -54,6 +54,7 @@ public final class NetworkHelper {
         try {
             Set<InetAddress> addresses = new HashSet<>();
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!networkInterface.getName().equals(System.getProperty("mdns.interface")))   // where the LAN's devices answer too
                 addresses.addAll(Collections.list(networkInterface.getInetAddresses()));
             }
             return addresses;

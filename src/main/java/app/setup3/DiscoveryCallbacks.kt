@@ -142,10 +142,13 @@ class DiscoveryCallbacks(val viewModel: SharedSetupViewModel, val mode:Int) : Co
 
     override fun onFinish() {
         viewModel.probeResult.value = ProbeResult.Success
+        // mode 2: the device's test_token answer, which ends the connecting page's check as the BLE unlock does
+        if (mode == 2) viewModel.wifiConfigResult.value = SetupResult.Success
     }
 
     override fun onNetworkTimeout() {
         viewModel.probeResult.value = ProbeResult.Failed
+        if (mode == 2) viewModel.wifiConfigResult.value = SetupResult.Failed
     }
 
     override fun onClear() {
