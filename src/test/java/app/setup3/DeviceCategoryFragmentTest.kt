@@ -52,7 +52,7 @@ class DeviceCategoryFragmentTest {
         page.viewBinding.button8.performClick()
         idle()
 
-        assertEquals("DCS-8302LH", setup.setupCoordinator.getSetupData().mSelectModel)
+        assertEquals("DCS-8300LH", setup.setupCoordinator.getSetupData().mSelectModel)   // the catalogue's first camera
         assertEquals("SetupStepFragment", activity.supportFragmentManager.fragments.last { it.isVisible }.javaClass.simpleName)
     }
 }
