@@ -12,7 +12,8 @@
  * "L=I=ssid,M=0,C=channel,S=auth,E=encryption,P=signal" entries ('&' apart); A101 the Wi-Fi
  * setting "I=ssid;M=0;S=auth;E=encryption;K=key" (URL-encoded), A102 "C=1" joins it; A103 the
  * Wi-Fi state "S=0" (idle), "S=1" (joined), "S=4" (wrong password); A200 the device info
- * "N=name;M=joined ssid;V=agent version".
+ * "N=name;M=joined ssid;V=agent version". A camera already set up (on a network, bound) advertises the
+ * UUID made from its MAC instead, and a network it joins is its Wi-Fi setting (288) on its device stand-in.
  */
 package devices;
 
@@ -41,6 +42,7 @@ public final class BluetoothCamera extends BluetoothGattCallback {
             new BluetoothGattService(UUID.fromString("0000D001-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
     private BluetoothGattCallback app;
     private String joined = "";
+    private UUID advertised = ADVERTISED;
 
     /** A camera of the given model out of its box; it advertises as MODEL-last four digits of its MAC. */
     public BluetoothCamera(String mac, String model, String ssid, String passphrase) {
@@ -60,12 +62,25 @@ public final class BluetoothCamera extends BluetoothGattCallback {
         info();
     }
 
+    /**
+     * A camera already set up, on the network named: it advertises the UUID made from the MD5 of its
+     * MAC (as the cloud knows it, no colons), which a recovery's scan looks for, not the setup service.
+     */
+    public BluetoothCamera(String mac, String model, String ssid, String passphrase, String joined) throws Exception {
+        this(mac, model, ssid, passphrase);
+        this.joined = joined;
+        info();
+        String md5 = String.format("%032X", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest(mac.replace(":", "").getBytes(StandardCharsets.UTF_8))));
+        advertised = UUID.fromString(md5.replaceFirst("(.{8})(.{4})(.{4})(.{4})(.{12})", "$1-$2-$3-$4-$5"));
+    }
+
     /** The advertisement: flags, the setup service's UUID and the manufacturer data "prefix;discoverable;extra". */
     public byte[] advert() {
         byte[] maker = (name + ";0;").getBytes(StandardCharsets.UTF_8);
         ByteBuffer advert = ByteBuffer.allocate(3 + 18 + 4 + maker.length).order(ByteOrder.LITTLE_ENDIAN);
         advert.put(new byte[] {2, 0x01, 0x06, 17, 0x07});
-        advert.putLong(ADVERTISED.getLeastSignificantBits()).putLong(ADVERTISED.getMostSignificantBits());
+        advert.putLong(advertised.getLeastSignificantBits()).putLong(advertised.getMostSignificantBits());
         advert.put((byte) (3 + maker.length)).put((byte) 0xFF).putShort((short) 0).put(maker);
         return advert.array();
     }
@@ -105,6 +120,9 @@ public final class BluetoothCamera extends BluetoothGattCallback {
             Map<String, String> wifi = fields(get("A101"));
             boolean right = ssid.equals(decode(wifi.get("I"))) && passphrase.equals(decode(wifi.get("K")));
             joined = right ? ssid : "";
+            System.out.println("Bluetooth camera " + name + ": joins " + decode(wifi.get("I")) + (right ? "" : ", wrong passphrase"));
+            DeviceStandIn bound = DeviceStandIn.running(mac.replace(":", ""));   // the same device, bound: its Wi-Fi setting (288) is the new network
+            if (right && bound != null) DeviceSocket.changed(null, bound, 0, 0, 288, bound.write(0, 0, 288, Map.of("ssid", ssid)));
             set("A103", right ? "S=1" : "S=4");
             info();
         }

@@ -178,7 +178,7 @@ final class DeviceSocket extends WebSocketServer {
     }
 
     // event 61 (setting changed) to the device's other connections and to the meeting point's
-    private static void changed(WebSocket writer, DeviceStandIn device, long uid, long idx, long type, Map<String, Object> metadata) {
+    static void changed(WebSocket writer, DeviceStandIn device, long uid, long idx, long type, Map<String, Object> metadata) {
         Map<String, Object> meta = new LinkedHashMap<>(metadata);
         meta.put("uid", uid);
         meta.put("idx", idx);

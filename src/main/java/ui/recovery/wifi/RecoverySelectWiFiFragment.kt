@@ -20,6 +20,7 @@ import app.media.observeWithOld
 import app.media.AppUtils.setDebouncedClick
 import app.media.AppUtils.setViewVisible as setVisible
 import app.navigator.pushFragment
+import app.setup3.AuthResult2
 import app.setup3.AuthType2
 import app.setup3.EncryptionType
 import app.setup3.GenericResult
@@ -69,6 +70,12 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Ca
                     else -> {}
                 }
             }
+        }
+
+        // The device's answer to the network sent (as the Wi-Fi setup page hears it): joined, the
+        // device's page opens again and reads its new network; else the recovery failure dialog.
+        setupViewModel.authResult.observeWithOld(this) { result ->
+            if (result == AuthResult2.Success) reload() else if (result != AuthResult2.None) showErrorDialog()
         }
 
         selectViewModel.wifiListLiveData.observeWithOld(this) { list ->

@@ -63,7 +63,7 @@ class AppHost {
     private val activities = ArrayList<ActivityController<out Activity>>()
     private val out = File("target/apphost").apply { mkdirs() }
     private var shot = 0
-    private var bluetooth: BluetoothHost? = null   // -Dble.device=MAC,MODEL,SSID,PASSPHRASE: a camera out of its box in Bluetooth reach
+    private var bluetooth: BluetoothHost? = null   // -Dble.device=MAC,MODEL,SSID,PASSPHRASE[,ON_SSID]: a camera out of its box (or set up, on ON_SSID) in Bluetooth reach
 
     @Test
     fun run() {
@@ -72,7 +72,7 @@ class AppHost {
         println("Application: ${app.javaClass.name}")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")   // a device's own id; Robolectric sets none
         startProviders(app)
-        bluetooth = System.getProperty("ble.device")?.split(',')?.let { BluetoothHost(devices.BluetoothCamera(it[0], it[1], it[2], it[3])) }
+        bluetooth = System.getProperty("ble.device")?.split(',')?.let { BluetoothHost(if (it.size > 4) devices.BluetoothCamera(it[0], it[1], it[2], it[3], it[4]) else devices.BluetoothCamera(it[0], it[1], it[2], it[3])) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
         start(launch)

@@ -225,8 +225,11 @@ class SharedSetupViewModel(
     /** The progress overlay of a pairing, as the designate-contact step starts it. */
     val loadingState get() = pairingState
 
-    /** The Wi-Fi scan's state and networks (deviceList), and the coordinator, as the recovery Wi-Fi page reads them. */
-    val scanState get() = scanResult
+    /**
+     * The Wi-Fi scan's state and networks (deviceList), and the coordinator, as the recovery Wi-Fi page reads them.
+     * The page observes scanResult too, which hands each value to one observer only: scanState hears every value.
+     */
+    val scanState = MediatorLiveData<Any>().apply { addSource(scanResult) { value = it } }
     val scanResults: ArrayList<WifiSetupInfo>? get() = deviceList?.filterIsInstance<WifiSetupInfo>()?.let { ArrayList(it) }
     val coordinator get() = setupCoordinator
 

@@ -1,8 +1,12 @@
 package com.drarano.unify.ui.main.setting.main
 
-import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
 import app.autohome.AutoHomeFragment
 import app.device.ui.AnimationCallback
@@ -11,7 +15,6 @@ import app.device.ui.clFirmware
 import app.device.ui.clWifi
 import app.device.ui.clSmartDetection
 import app.device.ui.etName
-import app.enummap.SetupFragment
 import app.firmware.upgrade.FirmwareFragment
 import app.navigation.DeviceNavigator
 import app.cysatra.RalvaLixFragment
@@ -24,6 +27,7 @@ import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getConfig
 import com.drarano.uaprepository.getDeviceList
 import com.drarano.uaprepository.getUserTokenByUserPass
+import com.drarano.unify.BluetoothHost
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
@@ -32,6 +36,7 @@ import com.drarano.unify.model.UiDevice
 import com.drarano.unify.startProviders
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.FirebaseApp
+import devices.BluetoothCamera
 import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import motion.MotionSettingFragment
@@ -45,6 +50,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import ui.recovery.wifi.RecoverySelectWiFiFragment
 
 /** The device settings hub (DeviceSettingFragment and its DeviceSettingViewModel), opened as the device list opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,7 +79,7 @@ class DeviceSettingViewModelTest {
     /** A signed-in account with a bound camera, the app started and the camera's settings hub open. */
     private fun hub(model: String = "DCS-8302LH"): Pair<MainActivity, DeviceSettingFragment> {
         System.setProperty("cloud.account", "ada@example.test:secret-1")
-        System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,$model,Porch")
+        System.setProperty("cloud.device", "A1B2C3D4,AABBCC000001,$model,Porch")
         CloudServer.start(0)
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
@@ -206,16 +213,22 @@ class DeviceSettingViewModelTest {
     }
 
     @Test
-    fun theWifiRowShowsTheDevicesNetworkAndATapStartsTheRecoverySetup() {
+    fun theWifiRowMovesTheDeviceToANewNetworkPickedFromItsSurvey() {
+        val bluetooth = BluetoothHost(BluetoothCamera("AA:BB:CC:00:00:01", "DCS-8302LH", "Office", "office-pass-1", "Home"))
         val (activity, hub) = hub()
         await { hub.viewBinding.text51.text.toString() == "Home" }
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON)
-        assertEquals("Home", hub.viewBinding.text51.text.toString())
 
-        hub.viewBinding.clWifi.performClick()
-        await { activity.page() is SetupFragment }
+        hub.viewBinding.clWifi.performClick()   // the recovery setup finds the camera over Bluetooth and lists its survey
+        val row = { activity.page().view?.findViewById<RecyclerView>(R.id.rv_wi_fi)?.children?.firstOrNull { it.findViewById<TextView>(R.id.nameView)?.text == "Office" } }
+        await { bluetooth.advertise(); activity.page() is RecoverySelectWiFiFragment && row() != null }
+        repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }   // the start's news and tips
+        row()!!.performClick()
+        await { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.element_2) != null }   // its password
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.element_2).setText("office-pass-1")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.right_button).performClick()
+        await { (activity.page() as? DeviceSettingFragment)?.viewBinding?.text51?.text.toString() == "Office" }
 
-        assertEquals("AA:BB:CC:00:00:01", (activity.page() as SetupFragment).device?.mac)
+        assertEquals("Office", (activity.page() as DeviceSettingFragment).viewBinding.text51.text.toString())
     }
 
     @Test
