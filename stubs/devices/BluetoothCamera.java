@@ -12,8 +12,7 @@
  * "L=I=ssid,M=0,C=channel,S=auth,E=encryption,P=signal" entries ('&' apart); A101 the Wi-Fi
  * setting "I=ssid;M=0;S=auth;E=encryption;K=key" (URL-encoded), A102 "C=1" joins it; A103 the
  * Wi-Fi state "S=0" (idle), "S=1" (joined), "S=4" (wrong password); A200 the device info
- * "N=name;M=joined ssid;V=agent version". A camera already set up (on a network, bound) advertises the
- * UUID made from its MAC instead, and a network it joins is its Wi-Fi setting (288) on its device stand-in.
+ * "N=name;M=joined ssid;V=agent version".
  */
 package devices;
 
@@ -64,7 +63,8 @@ public final class BluetoothCamera extends BluetoothGattCallback {
 
     /**
      * A camera already set up, on the network named: it advertises the UUID made from the MD5 of its
-     * MAC (as the cloud knows it, no colons), which a recovery's scan looks for, not the setup service.
+     * MAC (as the cloud knows it, no colons), which a recovery's scan looks for, not the setup service;
+     * a network it joins is then also its Wi-Fi setting (288) on its device stand-in, when that runs.
      */
     public BluetoothCamera(String mac, String model, String ssid, String passphrase, String joined) throws Exception {
         this(mac, model, ssid, passphrase);
