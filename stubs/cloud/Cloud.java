@@ -1004,7 +1004,14 @@ public final class Cloud {
         on("POST /me/schedule/get", c -> wrap(user(c).schedule));
         on("POST /me/schedule/put", c -> {
             Account a = user(c);
-            a.schedule = c.data();
+            // As a policy put: each scene sent replaces the stored one of its id or joins them.
+            List<Object> scenes = (List<Object>) a.schedule.get("scenes");
+            for (Object s : (List<Object>) c.data().getOrDefault("scenes", List.of())) {
+                String id = str((Map<String, Object>) s, "scene_id");
+                int i = 0;
+                while (i < scenes.size() && !id.equals(str((Map<String, Object>) scenes.get(i), "scene_id"))) i++;
+                if (i < scenes.size()) scenes.set(i, s); else scenes.add(s);
+            }
             return wrap(doc("version", bump(a.schedule)));
         });
         on("POST /me/schedule/scene", c -> {

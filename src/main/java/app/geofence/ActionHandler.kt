@@ -113,6 +113,18 @@ class ActionHandler(val receiver: Any?, val selector: Int, val argument: Any?) :
                     viewModel.automationsLiveData.value = list
                 }
             }
+            // Device picker of a schedule: the tapped device's setting becomes the only checked
+            // one; an offline or updating device is picked but can't be saved
+            26 -> {
+                val item = argument as app.automation2.UiScheduleSettingDevice
+                val viewModel = (receiver as app.device3.ScheduleEditFragment).viewModel
+                viewModel.devicesLiveData.value?.let { list ->
+                    list.forEach { it.isChecked = it === item }
+                    viewModel.editState = item
+                    viewModel.isEditing = item.isOnline != false && item.isFWUpdate != true
+                    viewModel.devicesLiveData.value = list
+                }
+            }
             // Automation detail: the edit button selects the automation and opens its edit page,
             // as the screen's own edit label does
             27 -> AutomationDetailCallback(receiver as AutomationDetailFragment, 4).invoke(null)

@@ -149,7 +149,7 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                     d.scheduleState!!.selected = true
                     val obj_ret = d.scheduleState!!
                     val state = obj_ret
-                    state.dayIndex=col
+                    state.type=col
                     val obj = state
                     val x = d.scheduleLayout!!
                     val m = ScheduleLayout.parseMinutes(t)
@@ -272,7 +272,7 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                                     val entry = entries[removeIndex] as DayEntry?
                                     if (entry != null) {
                                         d.scheduleState.selected = true
-                                        d.scheduleState.dayIndex = col
+                                        d.scheduleState.type = col
                                         d.scheduleState.mStartTime = entry.startTime
                                         d.scheduleState.mStopTime = entry.stopTime
                                         // The bounds are the neighbours' edges, so the edited
@@ -326,7 +326,7 @@ internal class GestureListener(private val target: Any?, private val kind: Int) 
                                 // A tap in free time starts a new block snapped down to the 12 ×
                                 // startHourOffset grid, as a long press does.
                                 d.scheduleState.selected = true
-                                d.scheduleState.dayIndex = col
+                                d.scheduleState.type = col
                                 val input_string1 = ScheduleLayout.formatMinutes(
                                     ScheduleLayout.parseMinutes(newTime) / (d.scheduleLayout!!.startHourOffset * 12) * (d.scheduleLayout!!.startHourOffset * 12)
                                 )

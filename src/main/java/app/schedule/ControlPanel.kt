@@ -15,6 +15,13 @@ class ControlPanel(context: Context) : ViewGroup(context) {
     var allDayView: ScheduleGridView? = null
     var gridView: ScheduleView2? = null
 
+    init {
+        // Added in this order, the grid lies on top and takes the touches.
+        headerView = ScheduleView(context).also { addView(it) }
+        allDayView = ScheduleGridView(context).also { addView(it) }
+        gridView = ScheduleView2(context).also { addView(it) }
+    }
+
     var scheduleLayout: ScheduleLayout? = null
         set(scheduleLayout) {
             // The header gets only the layout, the all-day view also gets the data, and the grid

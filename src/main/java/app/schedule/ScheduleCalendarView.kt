@@ -77,7 +77,7 @@ class ScheduleCalendarView(context: Context, params: HashMap<String, Int>?) : Vi
 
         scheduleLayout = layout
         titleView?.scheduleLayout = scheduleLayout
-        scrollView?.scheduleLayout = scheduleLayout
+        scrollView?.setScheduleLayout(scheduleLayout)
         tutorialView?.scheduleLayout = scheduleLayout
 
         tutorialView?.layout(l, t, r, b)

@@ -22,6 +22,15 @@ class ScheduleScrollView(context: Context) : ScrollView(context), ControlNotify 
     var scrollable = false
     var eventNotify: (() -> Unit)? = null
 
+    init {
+        // The editor the grid is drawn and touched in; its grid reports to this view.
+        scheduleEditor = ControlPanel(context).also {
+            it.controlNotify = this
+            it.scheduleScrollView = this
+            addView(it)
+        }
+    }
+
     /**
      * Returning false while not scrollable leaves the gesture to the child editor.
      */

@@ -44,8 +44,9 @@ class ScheduleView2(context: Context) : View(context) {
 
     @set:JvmName("assignEditListener")
     var editListener: ((ScheduleEvent) -> Unit)? = null
+    // Editable unless a page that only shows the schedule turns it off.
     @set:JvmName("assignCanEdit")
-    var canEdit: Boolean = false
+    var canEdit: Boolean = true
     var hasEdit: Boolean = false
         private set
 
@@ -164,6 +165,16 @@ class ScheduleView2(context: Context) : View(context) {
         }
     }
 
+
+    init {
+        gestureDetector = GestureDetector(context, app.liveview2.GestureListener(this, 4))
+    }
+
+    /** The grid's gestures go to its listener; lifting the finger ends a handle's drag. */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_UP) scheduleState.dragMode = 0
+        return gestureDetector!!.onTouchEvent(event)
+    }
 
     public override fun onDraw(canvas: Canvas) {
         if (scheduleState.selected) {

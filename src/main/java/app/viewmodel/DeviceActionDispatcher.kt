@@ -181,11 +181,11 @@ class DeviceActionDispatcher(
                 Unit
             }
             4 -> {
-                (receiver as SceneEditRouter).openEditScene(p1 as String, p2 as Boolean, p3 as BaseModel?, p4 as Int?)
+                (receiver as SceneEditRouter).openEditScene(p1 as String?, p2 as Boolean, p3 as BaseModel?, p4 as Int?)
                 Unit
             }
             5 -> {
-                (receiver as SceneEditRouter).openEditScene(p1 as String, p2 as Boolean, p3 as BaseModel?, p4 as Int?)
+                (receiver as SceneEditRouter).openEditScene(p1 as String?, p2 as Boolean, p3 as BaseModel?, p4 as Int?)
                 Unit
             }
             6 -> {

@@ -24,6 +24,7 @@ import com.drarano.unify.model.UiAutomation
 import org.robolectric.shadows.ShadowDialog
 import com.drarano.uaprepository.model.Schedule
 import com.drarano.uaprepository.setSchedule
+import com.drarano.uaprepository.getSchedule
 import app.geofence.SizeSelectionFragment
 import app.navigation.SceneRouter
 import cloud.CloudServer
@@ -97,9 +98,10 @@ class AutomationPagesTest {
      * the camera Porch bound to it (-Dcloud.device) when [camera]; the app started and signed in on
      * its sign-in page.
      */
-    private fun signedInStart(camera: Boolean = false): Pair<MainActivity, Repository> {
+    private fun signedInStart(camera: Boolean = false, plug: Boolean = false): Pair<MainActivity, Repository> {
         System.setProperty("cloud.account", "ada@example.test:secret-1")
         if (camera) System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
+        if (plug) System.setProperty("cloud.device", "B5C6D7E8,AA:BB:CC:00:00:02,DSP-W118,Lamp")
         CloudServer.start(0)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
         startProviders(app)
@@ -204,6 +206,49 @@ class AutomationPagesTest {
         await { page.scheduleAdapter.itemCount > 0 }
 
         assertEquals(listOf("Night"), page.scheduleAdapter.currentList.map { (it as UiSceneItem).title })
+    }
+
+    /** Taps [view] at the point [x],[y], fractions of its size, as a finger does. */
+    private fun touch(view: View, x: Float, y: Float) {
+        val at = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, view.width * x, view.height * y, 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 50, android.view.MotionEvent.ACTION_UP, view.width * x, view.height * y, 0))
+        pause()
+    }
+
+    @Test
+    fun aPlugsOnOffScheduleMadeOnTheCalendarIsSavedAndListed() {
+        val (activity, repository) = signedInStart(plug = true)
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
+        pause()
+        activity.viewBinding.tvTertiaryAction.performClick()
+        val hosted = { activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments } }
+        await { hosted().any { it is ScheduleFragment } }
+        hosted().filterIsInstance<ScheduleFragment>().single().viewBinding.imageView.performClick()
+        await { hosted().any { it is app.schedule.type.ScheduleSelectTypeFragment } }
+        val type = hosted().filterIsInstance<app.schedule.type.ScheduleSelectTypeFragment>().single()
+        type.viewBinding.cvDevice.performClick()
+        pause()
+        type.viewBinding.txtNext.performClick()
+        await { activity.page() is app.device3.ScheduleEditFragment }
+        val devices = activity.page() as app.device3.ScheduleEditFragment
+        tapRow(devices.viewBinding.recyclerView, 0)
+        await { devices.viewModel.isEditing }
+        pause()
+        devices.viewBinding.saveButton.performClick()
+        await { activity.page() is app.rule.ScheduleEditFragment }
+        val calendar = activity.page() as app.rule.ScheduleEditFragment
+        repeat(2) { pause(); calendar.viewBinding.confirmButton.performClick() }   // the tutorial's two steps
+        touch(calendar.viewBinding.relativeLayout, 0.5f, 0.3f)   // a new block
+        touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)   // elsewhere: the block is kept
+        calendar.viewBinding.labelView.performClick()
+        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
+
+        // The plug goes on at the block's start and off at its end. at the block's start and off at its end.
+        val saved = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
+        assertEquals(listOf(Triple("B5C6D7E8", 2, 1.0), Triple("B5C6D7E8", 3, 0.0)),
+            saved.rules.map { Triple(it.actScope.devices!!.single(), it.type, it.actions.single().y.value) })
+        assertEquals(listOf("Lamp"), hosted().filterIsInstance<ScheduleFragment>().single().scheduleAdapter.currentList.map { (it as UiSceneItem).title })
     }
 
     @Test

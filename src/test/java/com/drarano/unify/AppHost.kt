@@ -49,6 +49,7 @@ import java.util.concurrent.TimeUnit
  *                                 for URI (a link, resolved by the manifest), or extras for the launcher activity
  *                                 (a number is an int extra, with a trailing L a long one, else a string)
  *   hold:id/NAME=SECONDS          press that view, hold it, release it
+ *   touch:id/NAME=X,Y             tap that view at X,Y, fractions of its width and height (a drawn grid)
  *   grant:NAME,...                the user allows these permissions (RECORD_AUDIO, ACCESS_FINE_LOCATION, ...)
  *   scroll:id/NAME                scroll that list (or scroll view) down by its own height
  * After the start and after each step it prints the screen as text (each visible view's id, class
@@ -118,6 +119,13 @@ class AppHost {
                 view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, view.width / 2f, view.height / 2f, 0))
                 settle(((argument.substringAfter('=', "").toDoubleOrNull() ?: 1.0) * 1000).toLong())
                 view.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.width / 2f, view.height / 2f, 0))
+            }
+            "touch" -> {   // touch:id/NAME=X,Y taps that view at the point X,Y given as fractions of its width and height (a drawn grid)
+                val view = find(argument.substringBefore('=')) ?: error("no view ${argument.substringBefore('=')}")
+                val (x, y) = argument.substringAfter('=').split(',').map { it.toFloat() }
+                val at = SystemClock.uptimeMillis()
+                view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, view.width * x, view.height * y, 0))
+                view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, view.width * x, view.height * y, 0))
             }
             "grant" -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(   // the user allows them in the settings
                 *argument.split(',').map { if ('.' in it) it else "android.permission.$it" }.toTypedArray())
