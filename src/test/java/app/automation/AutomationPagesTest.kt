@@ -252,6 +252,42 @@ class AutomationPagesTest {
     }
 
     @Test
+    fun aScheduleEditedOnItsCalendarIsSavedAndASwipeDeletesIt() {
+        val (activity, repository) = signedInStart(plug = true)
+        val on = Schedule.Scene.Rule(Schedule.Scene.Rule.ActScope(devices = listOf("B5C6D7E8")),
+            listOf(Schedule.Scene.Rule.Condition("in", "date", listOf("TUE")), Schedule.Scene.Rule.Condition("eq", "time", "06:00")), 2,
+            listOf(Schedule.Scene.Rule.Action(Schedule.Scene.Rule.Action.Fx(Schedule.Scene.Rule.Action.Fx.Setting(0, 16, 0)), Schedule.Scene.Rule.Y(1))))
+        val off = on.copy(conditions = listOf(on.conditions[0], Schedule.Scene.Rule.Condition("eq", "time", "09:00")), type = 3,
+            actions = listOf(on.actions[0].copy(y = Schedule.Scene.Rule.Y(0))))
+        repository.setSchedule(Schedule(listOf(Schedule.Scene("s1", "Lamp", rules = listOf(on, off), active = 1)))).subscribeOn(Schedulers.io()).blockingFirst()
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
+        pause()
+        activity.viewBinding.tvTertiaryAction.performClick()
+        val hosted = { activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments } }
+        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
+        val list = hosted().filterIsInstance<ScheduleFragment>().single()
+        tapRow(list.viewBinding.recyclerView, 0)
+        await { activity.page() is app.schedule.ui2.ScheduleProfileFragment }
+        pause()
+        (activity.page() as app.schedule.ui2.ScheduleProfileFragment).viewBinding.titleText.performClick()
+        await { activity.page() is app.rule.ScheduleEditFragment }
+        val calendar = activity.page() as app.rule.ScheduleEditFragment
+        pause()
+        touch(calendar.viewBinding.relativeLayout, 0.3f, 0.5f)   // a block on Monday
+        touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)
+        calendar.viewBinding.labelView.performClick()
+        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.let { it !== list && it.scheduleAdapter.itemCount == 1 } == true }
+        val edited = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
+        assertEquals("s1" to listOf(listOf("MON"), listOf("TUE")), edited.sceneId to edited.rules.filter { it.type == 2 }.map { it.conditions[0].y }.sortedBy { it.toString() })
+
+        val page = hosted().filterIsInstance<ScheduleFragment>().single()
+        await { page.viewBinding.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        SwipeDeleteCallback(page, activity, 0).onSwiped(page.viewBinding.recyclerView.findViewHolderForAdapterPosition(0)!!, 0)
+        await { page.scheduleAdapter.itemCount == 0 }
+        assertEquals(emptyList<Any>(), repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes)
+    }
+
+    @Test
     fun anAutomationTurnedOffAndAnotherDeletedOnTheListAreSavedSo() {
         val (activity, repository) = signedInStart(camera = true)
         fun automation(id: String, name: String) = UiAutomation("A1B2C3D4", null, 0, 0, id, event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
