@@ -288,6 +288,41 @@ class AutomationPagesTest {
     }
 
     @Test
+    fun aScheduleTiedToAnAutomationIsSavedWithIt() {
+        val (activity, repository) = signedInStart(camera = true)
+        val automation = UiAutomation("A1B2C3D4", null, 0, 0, "a1", event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
+            action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = "Porch")
+        repository.setAutomation(UiAutomation.toPolicy(listOf(automation), emptyList<Any>(), emptyList())).subscribeOn(Schedulers.io()).blockingFirst()
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
+        pause()
+        activity.viewBinding.tvTertiaryAction.performClick()
+        val hosted = { activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments } }
+        await { hosted().any { it is ScheduleFragment } }
+        hosted().filterIsInstance<ScheduleFragment>().single().viewBinding.imageView.performClick()
+        await { hosted().any { it is app.schedule.type.ScheduleSelectTypeFragment } }
+        val type = hosted().filterIsInstance<app.schedule.type.ScheduleSelectTypeFragment>().single()
+        type.viewBinding.cvAutomation.performClick()
+        pause()
+        type.viewBinding.txtNext.performClick()
+        await { activity.page() is ui.schedule.selectautomation.ScheduleSelectAutomationFragment }
+        val automations = activity.page() as ui.schedule.selectautomation.ScheduleSelectAutomationFragment
+        tapRow(automations.viewBinding.recyclerView, 0)
+        await { automations.scheduleSelectViewModel.automationState != null }
+        pause()
+        automations.viewBinding.confirmButton.performClick()
+        await { activity.page() is app.rule.ScheduleEditFragment }
+        val calendar = activity.page() as app.rule.ScheduleEditFragment
+        repeat(2) { pause(); calendar.viewBinding.confirmButton.performClick() }   // the tutorial's two steps
+        touch(calendar.viewBinding.relativeLayout, 0.5f, 0.3f)
+        touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)
+        calendar.viewBinding.labelView.performClick()
+        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
+
+        val saved = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
+        assertEquals("Porch" to listOf("a1"), saved.name to saved.rules.flatMap { it.actScope.policies.orEmpty() }.distinct())
+    }
+
+    @Test
     fun anAutomationTurnedOffAndAnotherDeletedOnTheListAreSavedSo() {
         val (activity, repository) = signedInStart(camera = true)
         fun automation(id: String, name: String) = UiAutomation("A1B2C3D4", null, 0, 0, id, event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
