@@ -323,6 +323,38 @@ class AutomationPagesTest {
     }
 
     @Test
+    fun anAutomationTiedToTheHomeSceneIsSavedInIt() {
+        val (activity, repository) = signedInStart(camera = true)
+        val automation = UiAutomation("A1B2C3D4", null, 0, 0, "a1", event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
+            action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = "Porch")
+        repository.setAutomation(UiAutomation.toPolicy(listOf(automation), emptyList<Any>(), emptyList())).subscribeOn(Schedulers.io()).blockingFirst()
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
+        val scenes = activity.getViewModel<SharedSceneViewModel>()
+        await { scenes.sceneListLiveData.value != null }
+        val automations = activity.getViewModel<com.drarano.unify.ui.activity.SharedAutomationViewModel>()
+        automations.refreshAutomations()   // as the summary's save does
+        await { automations.findAutomation("a1") != null }
+        pause()
+        // The summary page leaves a saved automation to its activation page (SummaryViewModel.repository).
+        activity.getViewModel<com.drarano.unify.ui.automation.addAutomation.summary.SummaryViewModel>().repository("a1")
+        await { activity.page() is app.automation.scene.AutomationSceneFragment }
+        pause()
+        (activity.page() as app.automation.scene.AutomationSceneFragment).viewBinding.stopButton.performClick()
+        await { activity.page() is ui.scene.automation.SetSceneFragment }
+        val page = activity.page() as ui.scene.automation.SetSceneFragment
+        pause()
+        page.viewBinding.btnHome.performClick()
+        await { page.parentFragmentManager.findFragmentByTag("SelectActionBottomSheet") != null }
+        (page.parentFragmentManager.findFragmentByTag("SelectActionBottomSheet") as app.scene.SceneStateFragment).viewBinding.labelFour.performClick()
+        pause()
+        page.viewBinding.tvSave.performClick()
+        val home = { repository.getAccountInfo().subscribeOn(Schedulers.io()).blockingGet().userSetting.widgetData.widget.onetapFunction.singleOrNull { it.name == "HOME" }?.automation.orEmpty() }
+        await { home().isNotEmpty() }
+
+        assertEquals(listOf("a1" to 1), home().map { it.sceneId to it.action })
+    }
+
+    @Test
     fun anAutomationTurnedOffAndAnotherDeletedOnTheListAreSavedSo() {
         val (activity, repository) = signedInStart(camera = true)
         fun automation(id: String, name: String) = UiAutomation("A1B2C3D4", null, 0, 0, id, event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
