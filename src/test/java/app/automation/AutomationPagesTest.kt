@@ -355,6 +355,33 @@ class AutomationPagesTest {
     }
 
     @Test
+    fun anAutomationTiedToAScheduleOnItsActivationPageIsSavedWithIt() {
+        val (activity, repository) = signedInStart(camera = true)
+        val automation = UiAutomation("A1B2C3D4", null, 0, 0, "a1", event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
+            action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = "Porch")
+        repository.setAutomation(UiAutomation.toPolicy(listOf(automation), emptyList<Any>(), emptyList())).subscribeOn(Schedulers.io()).blockingFirst()
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
+        val automations = activity.getViewModel<com.drarano.unify.ui.activity.SharedAutomationViewModel>()
+        automations.refreshAutomations()   // as the summary's save does
+        await { automations.findAutomation("a1") != null }
+        pause()
+        activity.getViewModel<com.drarano.unify.ui.automation.addAutomation.summary.SummaryViewModel>().repository("a1")
+        await { activity.page() is app.automation.scene.AutomationSceneFragment }
+        pause()
+        (activity.page() as app.automation.scene.AutomationSceneFragment).viewBinding.startButton.performClick()
+        await { activity.page() is app.schedule5.SetScheduleFragment }
+        val calendar = activity.page() as app.schedule5.SetScheduleFragment
+        repeat(2) { pause(); calendar.viewBinding.confirmButton.performClick() }   // the tutorial's two steps
+        touch(calendar.viewBinding.relativeLayout, 0.5f, 0.3f)
+        touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)
+        calendar.viewBinding.labelView.performClick()
+        await { activity.page() is AutomationFragment }
+
+        val saved = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
+        assertEquals(listOf(listOf("a1"), listOf("a1")), saved.rules.map { it.actScope.policies })
+    }
+
+    @Test
     fun anAutomationTurnedOffAndAnotherDeletedOnTheListAreSavedSo() {
         val (activity, repository) = signedInStart(camera = true)
         fun automation(id: String, name: String) = UiAutomation("A1B2C3D4", null, 0, 0, id, event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),

@@ -50,6 +50,7 @@ import java.util.concurrent.TimeUnit
  *                                 (a number is an int extra, with a trailing L a long one, else a string)
  *   hold:id/NAME=SECONDS          press that view, hold it, release it
  *   touch:id/NAME=X,Y             tap that view at X,Y, fractions of its width and height (a drawn grid)
+ *   swipe:id/NAME  or  swipe:TEXT drag that row of its list from right to left (a swipe to delete)
  *   grant:NAME,...                the user allows these permissions (RECORD_AUDIO, ACCESS_FINE_LOCATION, ...)
  *   scroll:id/NAME                scroll that list (or scroll view) down by its own height
  * After the start and after each step it prints the screen as text (each visible view's id, class
@@ -126,6 +127,20 @@ class AppHost {
                 val at = SystemClock.uptimeMillis()
                 view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, view.width * x, view.height * y, 0))
                 view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, view.width * x, view.height * y, 0))
+            }
+            "swipe" -> {   // swipe:id/NAME or swipe:TEXT drags that row of its list from right to left, as a finger swipes it away
+                val row = find(argument) ?: error("no view $argument")
+                var list: View = row
+                while (list !is androidx.recyclerview.widget.RecyclerView) list = list.parent as? View ?: error("$argument is in no list")
+                val (rowAt, listAt) = IntArray(2).also { row.getLocationInWindow(it) } to IntArray(2).also { list.getLocationInWindow(it) }
+                val y = rowAt[1] - listAt[1] + row.height / 2f
+                val at = SystemClock.uptimeMillis()
+                list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, list.width * 0.9f, y, 0))
+                for (step in 1..10) {
+                    settle(20)
+                    list.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, list.width * (0.9f - step * 0.085f), y, 0))
+                }
+                list.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, list.width * 0.05f, y, 0))
             }
             "grant" -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(   // the user allows them in the settings
                 *argument.split(',').map { if ('.' in it) it else "android.permission.$it" }.toTypedArray())
