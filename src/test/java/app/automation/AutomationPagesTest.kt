@@ -34,6 +34,7 @@ import com.drarano.unify.model.UiAutomation
 import org.robolectric.shadows.ShadowDialog
 import com.drarano.uaprepository.model.Schedule
 import com.drarano.uaprepository.setSchedule
+import com.drarano.uaprepository.getSchedule
 import app.geofence.SizeSelectionFragment
 import app.navigation.SceneRouter
 import cloud.CloudServer
@@ -107,9 +108,10 @@ class AutomationPagesTest {
      * the camera Porch bound to it (-Dcloud.device) when [camera]; the app started and signed in on
      * its sign-in page.
      */
-    private fun signedInStart(camera: Boolean = false): Pair<MainActivity, Repository> {
+    private fun signedInStart(camera: Boolean = false, plug: Boolean = false): Pair<MainActivity, Repository> {
         System.setProperty("cloud.account", "ada@example.test:secret-1")
         if (camera) System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
+        if (plug) System.setProperty("cloud.device", "B5C6D7E8,AA:BB:CC:00:00:02,DSP-W118,Lamp")
         CloudServer.start(0)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
         startProviders(app)
@@ -214,6 +216,179 @@ class AutomationPagesTest {
         await { page.scheduleAdapter.itemCount > 0 }
 
         assertEquals(listOf("Night"), page.scheduleAdapter.currentList.map { (it as UiSceneItem).title })
+    }
+
+    /** Taps [view] at the point [x],[y], fractions of its size, as a finger does. */
+    private fun touch(view: View, x: Float, y: Float) {
+        val at = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, android.view.MotionEvent.ACTION_DOWN, view.width * x, view.height * y, 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at + 50, android.view.MotionEvent.ACTION_UP, view.width * x, view.height * y, 0))
+        pause()
+    }
+
+    @Test
+    fun aPlugsOnOffScheduleMadeOnTheCalendarIsSavedAndListed() {
+        val (activity, repository) = signedInStart(plug = true)
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
+        pause()
+        activity.viewBinding.tvTertiaryAction.performClick()
+        val hosted = { activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments } }
+        await { hosted().any { it is ScheduleFragment } }
+        hosted().filterIsInstance<ScheduleFragment>().single().viewBinding.imageView.performClick()
+        await { hosted().any { it is app.schedule.type.ScheduleSelectTypeFragment } }
+        val type = hosted().filterIsInstance<app.schedule.type.ScheduleSelectTypeFragment>().single()
+        type.viewBinding.cvDevice.performClick()
+        pause()
+        type.viewBinding.txtNext.performClick()
+        await { activity.page() is app.device3.ScheduleEditFragment }
+        val devices = activity.page() as app.device3.ScheduleEditFragment
+        tapRow(devices.viewBinding.recyclerView, 0)
+        await { devices.viewModel.isEditing }
+        pause()
+        devices.viewBinding.saveButton.performClick()
+        await { activity.page() is app.rule.ScheduleEditFragment }
+        val calendar = activity.page() as app.rule.ScheduleEditFragment
+        repeat(2) { pause(); calendar.viewBinding.confirmButton.performClick() }   // the tutorial's two steps
+        touch(calendar.viewBinding.relativeLayout, 0.5f, 0.3f)   // a new block
+        touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)   // elsewhere: the block is kept
+        calendar.viewBinding.labelView.performClick()
+        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
+
+        // The plug goes on at the block's start and off at its end. at the block's start and off at its end.
+        val saved = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
+        assertEquals(listOf(Triple("B5C6D7E8", 2, 1.0), Triple("B5C6D7E8", 3, 0.0)),
+            saved.rules.map { Triple(it.actScope.devices!!.single(), it.type, it.actions.single().y.value) })
+        assertEquals(listOf("Lamp"), hosted().filterIsInstance<ScheduleFragment>().single().scheduleAdapter.currentList.map { (it as UiSceneItem).title })
+    }
+
+    @Test
+    fun aScheduleEditedOnItsCalendarIsSavedAndASwipeDeletesIt() {
+        val (activity, repository) = signedInStart(plug = true)
+        val on = Schedule.Scene.Rule(Schedule.Scene.Rule.ActScope(devices = listOf("B5C6D7E8")),
+            listOf(Schedule.Scene.Rule.Condition("in", "date", listOf("TUE")), Schedule.Scene.Rule.Condition("eq", "time", "06:00")), 2,
+            listOf(Schedule.Scene.Rule.Action(Schedule.Scene.Rule.Action.Fx(Schedule.Scene.Rule.Action.Fx.Setting(0, 16, 0)), Schedule.Scene.Rule.Y(1))))
+        val off = on.copy(conditions = listOf(on.conditions[0], Schedule.Scene.Rule.Condition("eq", "time", "09:00")), type = 3,
+            actions = listOf(on.actions[0].copy(y = Schedule.Scene.Rule.Y(0))))
+        repository.setSchedule(Schedule(listOf(Schedule.Scene("s1", "Lamp", rules = listOf(on, off), active = 1)))).subscribeOn(Schedulers.io()).blockingFirst()
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
+        pause()
+        activity.viewBinding.tvTertiaryAction.performClick()
+        val hosted = { activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments } }
+        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
+        val list = hosted().filterIsInstance<ScheduleFragment>().single()
+        tapRow(list.viewBinding.recyclerView, 0)
+        await { activity.page() is app.schedule.ui2.ScheduleProfileFragment }
+        pause()
+        (activity.page() as app.schedule.ui2.ScheduleProfileFragment).viewBinding.titleText.performClick()
+        await { activity.page() is app.rule.ScheduleEditFragment }
+        val calendar = activity.page() as app.rule.ScheduleEditFragment
+        pause()
+        touch(calendar.viewBinding.relativeLayout, 0.3f, 0.5f)   // a block on Monday
+        touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)
+        calendar.viewBinding.labelView.performClick()
+        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.let { it !== list && it.scheduleAdapter.itemCount == 1 } == true }
+        val edited = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
+        assertEquals("s1" to listOf(listOf("MON"), listOf("TUE")), edited.sceneId to edited.rules.filter { it.type == 2 }.map { it.conditions[0].y }.sortedBy { it.toString() })
+
+        val page = hosted().filterIsInstance<ScheduleFragment>().single()
+        await { page.viewBinding.recyclerView.findViewHolderForAdapterPosition(0) != null }
+        SwipeDeleteCallback(page, activity, 0).onSwiped(page.viewBinding.recyclerView.findViewHolderForAdapterPosition(0)!!, 0)
+        await { page.scheduleAdapter.itemCount == 0 }
+        assertEquals(emptyList<Any>(), repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes)
+    }
+
+    @Test
+    fun aScheduleTiedToAnAutomationIsSavedWithIt() {
+        val (activity, repository) = signedInStart(camera = true)
+        val automation = UiAutomation("A1B2C3D4", null, 0, 0, "a1", event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
+            action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = "Porch")
+        repository.setAutomation(UiAutomation.toPolicy(listOf(automation), emptyList<Any>(), emptyList())).subscribeOn(Schedulers.io()).blockingFirst()
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
+        pause()
+        activity.viewBinding.tvTertiaryAction.performClick()
+        val hosted = { activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments } }
+        await { hosted().any { it is ScheduleFragment } }
+        hosted().filterIsInstance<ScheduleFragment>().single().viewBinding.imageView.performClick()
+        await { hosted().any { it is app.schedule.type.ScheduleSelectTypeFragment } }
+        val type = hosted().filterIsInstance<app.schedule.type.ScheduleSelectTypeFragment>().single()
+        type.viewBinding.cvAutomation.performClick()
+        pause()
+        type.viewBinding.txtNext.performClick()
+        await { activity.page() is ui.schedule.selectautomation.ScheduleSelectAutomationFragment }
+        val automations = activity.page() as ui.schedule.selectautomation.ScheduleSelectAutomationFragment
+        tapRow(automations.viewBinding.recyclerView, 0)
+        await { automations.scheduleSelectViewModel.automationState != null }
+        pause()
+        automations.viewBinding.confirmButton.performClick()
+        await { activity.page() is app.rule.ScheduleEditFragment }
+        val calendar = activity.page() as app.rule.ScheduleEditFragment
+        repeat(2) { pause(); calendar.viewBinding.confirmButton.performClick() }   // the tutorial's two steps
+        touch(calendar.viewBinding.relativeLayout, 0.5f, 0.3f)
+        touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)
+        calendar.viewBinding.labelView.performClick()
+        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
+
+        val saved = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
+        assertEquals("Porch" to listOf("a1"), saved.name to saved.rules.flatMap { it.actScope.policies.orEmpty() }.distinct())
+    }
+
+    @Test
+    fun anAutomationTiedToTheHomeSceneIsSavedInIt() {
+        val (activity, repository) = signedInStart(camera = true)
+        val automation = UiAutomation("A1B2C3D4", null, 0, 0, "a1", event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
+            action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = "Porch")
+        repository.setAutomation(UiAutomation.toPolicy(listOf(automation), emptyList<Any>(), emptyList())).subscribeOn(Schedulers.io()).blockingFirst()
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
+        val scenes = activity.getViewModel<SharedSceneViewModel>()
+        await { scenes.sceneListLiveData.value != null }
+        val automations = activity.getViewModel<com.drarano.unify.ui.activity.SharedAutomationViewModel>()
+        automations.refreshAutomations()   // as the summary's save does
+        await { automations.findAutomation("a1") != null }
+        pause()
+        // The summary page leaves a saved automation to its activation page (SummaryViewModel.repository).
+        activity.getViewModel<com.drarano.unify.ui.automation.addAutomation.summary.SummaryViewModel>().repository("a1")
+        await { activity.page() is app.automation.scene.AutomationSceneFragment }
+        pause()
+        (activity.page() as app.automation.scene.AutomationSceneFragment).viewBinding.stopButton.performClick()
+        await { activity.page() is ui.scene.automation.SetSceneFragment }
+        val page = activity.page() as ui.scene.automation.SetSceneFragment
+        pause()
+        page.viewBinding.btnHome.performClick()
+        await { page.parentFragmentManager.findFragmentByTag("SelectActionBottomSheet") != null }
+        (page.parentFragmentManager.findFragmentByTag("SelectActionBottomSheet") as app.scene.SceneStateFragment).viewBinding.labelFour.performClick()
+        pause()
+        page.viewBinding.tvSave.performClick()
+        val home = { repository.getAccountInfo().subscribeOn(Schedulers.io()).blockingGet().userSetting.widgetData.widget.onetapFunction.singleOrNull { it.name == "HOME" }?.automation.orEmpty() }
+        await { home().isNotEmpty() }
+
+        assertEquals(listOf("a1" to 1), home().map { it.sceneId to it.action })
+    }
+
+    @Test
+    fun anAutomationTiedToAScheduleOnItsActivationPageIsSavedWithIt() {
+        val (activity, repository) = signedInStart(camera = true)
+        val automation = UiAutomation("A1B2C3D4", null, 0, 0, "a1", event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
+            action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = "Porch")
+        repository.setAutomation(UiAutomation.toPolicy(listOf(automation), emptyList<Any>(), emptyList())).subscribeOn(Schedulers.io()).blockingFirst()
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
+        val automations = activity.getViewModel<com.drarano.unify.ui.activity.SharedAutomationViewModel>()
+        automations.refreshAutomations()   // as the summary's save does
+        await { automations.findAutomation("a1") != null }
+        pause()
+        activity.getViewModel<com.drarano.unify.ui.automation.addAutomation.summary.SummaryViewModel>().repository("a1")
+        await { activity.page() is app.automation.scene.AutomationSceneFragment }
+        pause()
+        (activity.page() as app.automation.scene.AutomationSceneFragment).viewBinding.startButton.performClick()
+        await { activity.page() is app.schedule5.SetScheduleFragment }
+        val calendar = activity.page() as app.schedule5.SetScheduleFragment
+        repeat(2) { pause(); calendar.viewBinding.confirmButton.performClick() }   // the tutorial's two steps
+        touch(calendar.viewBinding.relativeLayout, 0.5f, 0.3f)
+        touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)
+        calendar.viewBinding.labelView.performClick()
+        await { activity.page() is AutomationFragment }
+
+        val saved = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
+        assertEquals(listOf(listOf("a1"), listOf("a1")), saved.rules.map { it.actScope.policies })
     }
 
     @Test
