@@ -393,6 +393,12 @@ public final class Cloud {
                 "public_ip", "", "public_port", "0", "private_ip", "", "private_port", "0"));   // no device runs here: no address
     }
 
+    /** A device that registered itself from the network it joined, with its address there (a camera set up over Bluetooth). */
+    public synchronized void registerDevice(String solsalixId, String mac, String model, String name, String ip, int port) {
+        registerDevice(solsalixId, mac, model, name);
+        registered.get(solsalixId).putAll(doc("private_ip", ip, "private_port", String.valueOf(port)));
+    }
+
     /** An event that a bound device reported (type: motion, sound, ...; its eid the type's event code), named by the device, with its clip: a cloud recording (action 22, stream type 2) under the account's latest plan. */
     public synchronized void addEvent(String email, String solsalixId, long timestamp, String type) {
         Account a = accounts.get(email);

@@ -12,7 +12,14 @@
  * "L=I=ssid,M=0,C=channel,S=auth,E=encryption,P=signal" entries ('&' apart); A101 the Wi-Fi
  * setting "I=ssid;M=0;S=auth;E=encryption;K=key" (URL-encoded), A102 "C=1" joins it; A103 the
  * Wi-Fi state "S=0" (idle), "S=1" (joined), "S=4" (wrong password); A200 the device info
- * "N=name;M=joined ssid;V=agent version".
+ * "N=name;M=joined ssid;V=agent version"; A303 the register command "M=message;S=salt" (URL-encoded):
+ * the message is the app's JSON (command register, owner_id, owner_token, dcd_url, time_zone) in
+ * AES-CBC under the MD5 of "name" + PIN + salt, with the MD5 of the salt as IV, in Base64 (the PIN is
+ * empty: a setup without a setup code enters none); the camera then starts its agent (DeviceStandIn),
+ * registers with the cloud stand-in with that address
+ * and, with the owner's token the command hands it, adds itself to the owner's account (POST
+ * /me/device/add), as the command's owner fields imply; A304 the bind status "E=0;S=0", "S=11" once
+ * bound.
  */
 package devices;
 
@@ -21,7 +28,16 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
+import java.io.OutputStream;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.Base64;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
+import org.json.JSONObject;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -48,7 +64,7 @@ public final class BluetoothCamera extends BluetoothGattCallback {
         this.name = model + "-" + mac.replace(":", "").substring(8);
         this.ssid = ssid;
         this.passphrase = passphrase;
-        for (String id : new String[] {"A000", "A001", "A100", "A101", "A102", "A103", "A200"}) {
+        for (String id : new String[] {"A000", "A001", "A100", "A101", "A102", "A103", "A200", "A303", "A304"}) {
             service.addCharacteristic(new BluetoothGattCharacteristic(uuid(id),
                     BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
                     BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
@@ -57,6 +73,7 @@ public final class BluetoothCamera extends BluetoothGattCallback {
         set("A001", "C=" + challenge + ";M=1");
         set("A100", "N=1;P=1;L=I=" + ssid + ",M=0,C=6,S=4,E=3,P=-40");
         set("A103", "S=0");
+        set("A304", "E=0;S=0");
         info();
     }
 
@@ -107,8 +124,50 @@ public final class BluetoothCamera extends BluetoothGattCallback {
             joined = right ? ssid : "";
             set("A103", right ? "S=1" : "S=4");
             info();
+        } else if (id.equals("A303")) {
+            String plain = decrypt(decode(written.get("M")).replace(' ', '+'), decode(written.get("S")));
+            new Thread(() -> register(plain)).start();
         }
         app.onCharacteristicWrite(gatt, characteristic, status);
+    }
+
+    private String decrypt(String message, String salt) {
+        try {
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(name + salt), "AES"), new IvParameterSpec(md5(salt)));
+            return new String(aes.doFinal(Base64.getDecoder().decode(message)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "{}";   // not the device's key: nothing registers
+        }
+    }
+
+    private static byte[] md5(String text) throws Exception {
+        return MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The register command: the camera registers with the cloud and adds itself to the owner's account; bound, it says so on A304. */
+    private void register(String plain) {
+        String id = mac.replace(":", "").substring(4);
+        String plainMac = mac.replace(":", "").toUpperCase();
+        try {
+            JSONObject command = new JSONObject(plain);
+            if (!"register".equals(command.optString("command"))) return;
+            String model = name.substring(0, name.lastIndexOf('-'));
+            String agent = DeviceStandIn.start(plainMac, model).daUrl();   // its agent, on the network it joined
+            cloud.CloudServer.cloud().registerDevice(id, plainMac, model, name, "127.0.0.1", Integer.parseInt(agent.replaceAll(".*:(\\d+)/$", "$1")));
+            HttpsURLConnection add = (HttpsURLConnection) new URL("https://127.0.0.1:" + cloud.CloudServer.start(0)
+                    + "/me/device/add?access_token=" + command.getString("owner_token")).openConnection();
+            add.setRequestMethod("POST");
+            add.setDoOutput(true);
+            add.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream body = add.getOutputStream()) {
+                body.write(new JSONObject().put("data", new JSONObject().put("mac", plainMac).put("solsalix_id", id).put("session_id", ""))
+                        .toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (add.getResponseCode() == 200) set("A304", "E=0;S=11");
+        } catch (Exception e) {
+            set("A304", "E=1;S=0");
+        }
     }
 
     private void info() {

@@ -150,7 +150,7 @@ import java.util.ArrayList
 
                     else -> {
                         val datas = t as List<DeviceList>
-                        val self  = owner as kotlin.jvm.internal.Ref.IntRef
+                        val self  = owner as kotlin.jvm.internal.Ref.ObjectRef<Any?>
                         val mac   = extra as String
                         var target: DeviceList? = null
 

@@ -95,7 +95,11 @@ class MatchResultHandler(private val owner: BaseFragment<*>, private val payload
             ))
 
             val sharedViewModel = deviceMatchFragment.sharedViewModel
-            val matchedDevice = payload as UiDevice? ?: deviceMatchFragment.setupDevice() ?: return
+            // A new device, which the account's list does not hold yet, is read into it and named
+            // and placed on its profile page (as a hub's new sub-device is: deviceProfile).
+            val matchedDevice = payload as UiDevice? ?: deviceMatchFragment.setupDevice() ?: return sharedViewModel.refreshDevices {
+                deviceMatchFragment.setupDevice()?.let { deviceMatchFragment.setupModel.setupCoordinator.openDeviceSettings(it.uid, it.idx, it.solsaLixNo) }
+            }
             sharedViewModel.updateDevice(matchedDevice)
 
 

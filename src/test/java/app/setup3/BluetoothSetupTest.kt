@@ -3,25 +3,27 @@ package app.setup3
 import android.os.Looper
 import app.ble.BleDevice
 import cloud.CloudServer
-import com.drarano.uaprepository.getConfig
 import com.drarano.unify.BluetoothHost
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
-import com.drarano.unify.startProviders
-import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.R
+import com.drarano.unify.settle
+import com.drarano.unify.shownView
+import com.drarano.unify.signedInCameraOwner
+import com.drarano.unify.tap
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.google.firebase.FirebaseApp
 import devices.BluetoothCamera
-import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -40,16 +42,14 @@ class BluetoothSetupTest {
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
-    fun theCameraIsFoundUnlockedAndJoinsTheWifiNetworkOnceThePasswordIsRight() {
-        val app = RuntimeEnvironment.getApplication()
+    fun theCameraIsFoundUnlockedJoinsTheWifiNetworkOnceThePasswordIsRightAndEndsBoundAndNamed() {
         // the phone's part: Robolectric's Bluetooth shadows; the camera's: the device stand-in
         val camera = BluetoothCamera("AA:BB:CC:00:00:07", "DCS-8302LH", "HomeNet", "right-pass")
         val bluetooth = BluetoothHost(camera)
-        CloudServer.start(0)
-        startProviders(app)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = signedInCameraOwner("ble@example.test")
         val setup = activity.getViewModel<SharedSetupViewModel>()
-        setup.repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
+        setup.setupCoordinator.start()   // the dashboard's add-device entry: the setup home
+        idle(1)
         setup.openModePage()
         idle(1)
         val page = activity.supportFragmentManager.fragments.last { it.isVisible } as DeviceCategoryFragment
@@ -72,9 +72,20 @@ class BluetoothSetupTest {
         assertEquals("HomeNet", (setup.deviceList!!.single() as WifiSetupInfo).ssid)
         for ((password, result) in listOf("wrong-pass" to AuthResult2.FailedPassword, "right-pass" to AuthResult2.Success)) {
             setup.setWifiInfo(WifiSetupInfo(ssid = "HomeNet", password = password, security = AuthType2.WPA2PSK, encryption = EncryptionType.AES))
+            setup.setupCoordinator.navigator.lastShowTime = 0
             setup.sendWifiConfig()
             idle(1)
             assertEquals(result, setup.authResultLiveData.value)
         }
+
+        // joined: the camera registers with the owner's info over Bluetooth, adds itself to the account and
+        // says it is bound; the app reads it into the account's devices and opens its profile to name it
+        settle { activity.shownView(R.id.edit_name) != null }
+        val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
+        assertEquals("DCS-8302LH", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.model)
+        (activity.shownView(R.id.edit_name) as TextView).text = "Garden"
+        activity.tap(R.id.button_save)
+        settle { devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.name == "Garden" }
+        assertEquals("Garden", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.name)
     }
 }

@@ -92,6 +92,7 @@ import app.setup3.ProbeResult
 import setupflow.SavedWifiFragment
 import setupflow.SearchFragment
 import app.setup3.SetupCallback
+import com.drarano.uaprepository.getAccountInfo
 import app.setup3.BarcodeScanFragment
 import app.setup3.SetupViewModelCallbacks
 import app.setup3.SimpleResult
@@ -114,6 +115,7 @@ import app.setup3.BindResult
 import app.setup3.TimedResult
 import app.setup3.ConnectionState
 import app.setup3.GenericResult
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -242,6 +244,16 @@ class SharedSetupViewModel(
                 else -> {}
             }
         }
+        // A BLE device's bind status (the bind callback's timed result): once bound, the account's
+        // device list is polled until it holds the device (simpleResult); not bound in time fails.
+        addSource(timedResult) {
+            when (it) {
+                TimedResult.Success -> refreshDeviceList()
+                TimedResult.Timeout -> value = false
+                else -> {}
+            }
+        }
+        addSource(simpleResult) { if (it == SimpleResult.Success) value = true }
     }
 
     /** The encryption trace SetupCallback writes while it builds the setup-code request */
@@ -289,8 +301,15 @@ class SharedSetupViewModel(
             wifiSetupManager.startSearch(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, SetupViewModelCallbacks(this@SharedSetupViewModel, 6), 180000)
         } else if (device is DcpDevice) {
             wifiSetupManager.startSearch(getDeviceMacOrId(), setupCoordinator.getSetupData().mSelectModel, DiscoveryCallbacks(this@SharedSetupViewModel, 7), 180000)
+        } else if (device is BleDevice) {
+            // A BLE device that joined the Wi-Fi registers over its own connection with the
+            // user's info (SetupCallback step 2); the device reports itself bound through
+            // the bind callback's timed result.
+            val subscriber = repository.getAccountInfo().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(SetupCallback(this, 2), SetupCallback(this, 5))
+            disposables.add(subscriber)
         } else {
-            // A BLE device or no selection fails at once.
+            // No selection fails at once.
             state.value = OperationResult.Failed
         }
     }
@@ -1664,7 +1683,7 @@ class SharedSetupViewModel(
         index.element = 1
         val deviceStream = repository.getDeviceList()
             .map(DispatchHandler(index, 12, currentMac))
-            .map(SetupCallback(this, 14))
+            .flatMap { SetupCallback(this, 14).apply(it) as Flowable<Any> }   // the device's info, as refreshDevices reads it
             .map(DeviceListMapper(index, 3))
         // With the default of 15 retries every 2000 ms, polling lasts about 30 s.
         val retry = RetryWithDelay2(maxCount, 2000L)
