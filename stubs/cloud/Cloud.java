@@ -399,6 +399,21 @@ public final class Cloud {
         registered.get(solsalixId).putAll(doc("private_ip", ip, "private_port", String.valueOf(port)));
     }
 
+    /** A sub-device that joined a bound hub in its pairing mode: the hub's next unit, of the sub-device's model; returns the hub's solsalix id (null: no such hub). */
+    @SuppressWarnings("unchecked")
+    public synchronized String addUnit(String mac, String model) {
+        for (Account a : accounts.values()) {
+            for (Map.Entry<String, Map<String, Object>> d : a.devices.entrySet()) {
+                if (!str(d.getValue(), "mac").equals(mac)) continue;
+                List<Object> units = new ArrayList<>((List<Object>) d.getValue().get("units"));
+                units.add(doc("uid", (long) units.size(), "model", model, "setting", List.of(), "status", List.of()));
+                d.getValue().put("units", units);
+                return d.getKey();
+            }
+        }
+        return null;
+    }
+
     /** An event that a bound device reported (type: motion, sound, ...; its eid the type's event code), named by the device, with its clip: a cloud recording (action 22, stream type 2) under the account's latest plan. */
     public synchronized void addEvent(String email, String solsalixId, long timestamp, String type) {
         Account a = accounts.get(email);

@@ -136,6 +136,7 @@ final class DeviceSocket extends WebSocketServer {
                     if (metadata != null) out.put("metadata", metadata);
                     entries.add(out);
                     if (write) changed(conn, device, uid, idx, type, metadata);
+                    if (write && type == 33) paired(device, System.getProperty("hub.subdevice"));
                 }
                 reply.put("setting", entries);
                 return reply;
@@ -186,6 +187,21 @@ final class DeviceSocket extends WebSocketServer {
         String text = event(device, 61, meta);
         for (DeviceSocket socket : new DeviceSocket[]{device.socket, DeviceStandIn.dcd()}) {
             if (socket != null) for (WebSocket other : socket.getConnections()) if (other != writer && other.isOpen()) other.send(text);
+        }
+    }
+
+    // a hub's pairing mode (setting 33): the sub-device in its reach (-Dhub.subdevice=MODEL) joins as
+    // its next unit, and the hub tells its connections its units changed (event 60, with its solsalix_no)
+    private static void paired(DeviceStandIn hub, String model) {
+        String id = model == null ? null : cloud.CloudServer.cloud().addUnit(hub.mac, model);
+        if (id == null) return;
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("command", "event");
+        message.put("sequence_id", 0L);
+        message.put("device_id", hub.mac);
+        message.put("event", Map.of("type", 60L, "device_id", hub.mac, "solsalix_no", id, "metadata", Map.of()));
+        for (DeviceSocket socket : new DeviceSocket[]{hub.socket, DeviceStandIn.dcd()}) {
+            if (socket != null) for (WebSocket other : socket.getConnections()) if (other.isOpen()) other.send(DeviceStandIn.JSON.toJson(message));
         }
     }
 

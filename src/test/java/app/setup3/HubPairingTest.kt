@@ -1,0 +1,73 @@
+package app.setup3
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import app.dispatch.PresetPairFragment
+import app.dispatch.SelectOtherHubFragment
+import cloud.CloudServer
+import com.drarano.unify.HostCodecs
+import com.drarano.unify.MyApplication
+import com.drarano.unify.R
+import com.drarano.unify.settle
+import com.drarano.unify.shownView
+import com.drarano.unify.signedInCameraOwner
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+import com.google.firebase.FirebaseApp
+import koincontext.KoinContext
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** A Zigbee sensor is paired through the account's hub, from the category page's Sensor branch. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = MyApplication::class, shadows = [HostCodecs::class])
+class HubPairingTest {
+    @After
+    fun stop() {
+        KoinContext.koin = null
+        FirebaseApp.clearInstancesForTest()
+        CloudServer.stop()
+        System.clearProperty("hub.subdevice")
+    }
+
+    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    @Test
+    fun theSensorJoinsTheHubAndIsNamed() {
+        System.setProperty("hub.subdevice", "DCH-Z112")   // the sensor in the hub's reach, in pairing mode
+        val activity = signedInCameraOwner("hub@example.test", ";H1B2C3D4,AA:BB:CC:00:00:02,DCH-B112,Hub")
+        val setup = activity.getViewModel<SharedSetupViewModel>()
+        setup.setupCoordinator.start()   // the dashboard's add-device entry: the setup home
+        idle(1)
+        setup.openModePage()
+        idle(1)
+        val page = activity.supportFragmentManager.fragments.last { it.isVisible } as DeviceCategoryFragment
+        page.requireView().findViewById<android.view.View>(R.id.layoutFour).performClick()   // the Sensor tab
+        idle(1)
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        page.selectedIndex = page.listItems.indexOfFirst { it["model"] == "DCH-Z112" } - 2
+        page.viewBinding.button8.performClick()
+        idle(1)
+        val hubs = activity.supportFragmentManager.fragments.last { it.isVisible } as SelectOtherHubFragment
+        assertEquals(listOf("Hub"), hubs.selectOtherHubViewModel.hubList.value!!.map { it.device.name })
+        hubs.selectOtherHubViewModel.hubList.value!!.single().checked = true   // the hub's row, ticked
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        hubs.viewBinding.button.performClick()
+        idle(1)
+        val preset = activity.supportFragmentManager.fragments.last { it.isVisible } as PresetPairFragment
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        preset.viewBinding.textTwo.performClick()   // the hub's pairing button has been pressed: pair
+
+        // the hub hears pairing mode (setting 33), the sensor joins as its unit and the app opens its profile to name it
+        settle { activity.shownView(R.id.edit_name) != null }
+        val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
+        assertEquals("DCH-Z112", devices.uiDevices.value!!.single { it.mac == "AA:BB:CC:00:00:02" && it.uid == 1 }.model)
+    }
+}
