@@ -37,6 +37,7 @@ class BluetoothSetupTest {
         KoinContext.koin = null
         FirebaseApp.clearInstancesForTest()
         CloudServer.stop()
+        listOf("cloud.account", "cloud.device").forEach { System.clearProperty(it) }
     }
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

@@ -34,7 +34,7 @@ class HubPairingTest {
         KoinContext.koin = null
         FirebaseApp.clearInstancesForTest()
         CloudServer.stop()
-        System.clearProperty("hub.subdevice")
+        listOf("cloud.account", "cloud.device", "hub.subdevice").forEach { System.clearProperty(it) }
     }
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
