@@ -5,7 +5,10 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import cloud.CloudServer
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getConfig
 import com.drarano.unify.ui.activity.MainActivity
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +48,7 @@ fun signedInCameraOwner(email: String, more: String = ""): MainActivity {
     val app = RuntimeEnvironment.getApplication()
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "d1d2d3d4")
     startProviders(app)
+    Repository(app).getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the model list, as the sign-in loads it
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     activity.tap(R.id.btn_login)
     settle { activity.shownView(R.id.email_input) != null }
