@@ -5,7 +5,10 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import cloud.CloudServer
+import com.drarano.uaprepository.Repository
+import com.drarano.uaprepository.getConfig
 import com.drarano.unify.ui.activity.MainActivity
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,17 +36,19 @@ fun MainActivity.tap(id: Int) {
 }
 
 /**
- * The cloud stand-in started with [email]'s account (password secret-1) and its camera Porch, the app
+ * The cloud stand-in started with [email]'s account (password secret-1) and its camera Porch (and [more]
+ * devices, `;ID,MAC,MODEL,NAME` each), the app
  * started, and the account signed in on the login page as a user does; returns once the app has loaded
  * (the loaded app routes to the dashboard first).
  */
-fun signedInCameraOwner(email: String): MainActivity {
+fun signedInCameraOwner(email: String, more: String = ""): MainActivity {
     System.setProperty("cloud.account", "$email:secret-1")
-    System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
+    System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch$more")
     CloudServer.start(0)
     val app = RuntimeEnvironment.getApplication()
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "d1d2d3d4")
     startProviders(app)
+    Repository(app).getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the model list, as the sign-in loads it
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     activity.tap(R.id.btn_login)
     settle { activity.shownView(R.id.email_input) != null }
