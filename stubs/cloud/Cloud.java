@@ -366,7 +366,7 @@ public final class Cloud {
      * Binds a registered device to the account, as its setup's device/add does. The device runs as a
      * device stand-in (stubs/devices), whose address and token the device info hands out; it reports
      * its own model as its unit (uid 0), with that unit's setting and status types. A gen 1 camera
-     * runs none.
+     * runs devices.Gen1Camera instead, its tunnel server and its LAN address.
      */
     synchronized Map<String, Object> bind(Account a, String id) {
         Map<String, Object> d = new LinkedHashMap<>(registered.get(id));
@@ -382,6 +382,14 @@ public final class Cloud {
             }
             d.putAll(doc("da_url", dev.daUrl(), "device_token", dev.token,
                     "units", List.of(doc("uid", 0L, "model", d.get("device_model"), "setting", dev.settingTypes(), "status", dev.statusTypes()))));
+        } else {   // its tunnel server (signal_addr) and the camera on the LAN are its gen 1 stand-in
+            try {
+                String at = devices.Gen1Camera.start(str(d, "mac")).address;
+                d.putAll(doc("signal_addr", at, "private_ip", at.substring(0, at.indexOf(':')), "private_port", at.substring(at.indexOf(':') + 1),
+                        "auth_key", newToken(), "password", ""));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         a.devices.put(id, d);
         return d;

@@ -172,7 +172,9 @@ class DispatchHandler : Handler {
                             player.videoStream.resize(player.orientation.anchorX, player.orientation.anchorY)
                         }
                     } catch (e: Exception) { }
-                } else if (what == player.kPingTimer) {
+                } else if (what == player.kPingTimer && player.videoStream?.ready != true) {
+                    // a second after the stream was handed over, only a stream player that did
+                    // not get ready (no reader for the stream's type) is an error
                     player.dispatchEvent(1892, "CMD_ERROR")
                 }
             }

@@ -887,8 +887,8 @@ class LiveViewPlayer(
 
             if ((stream != null) && (mediaView != null)) {
                 val v = AlignmentRule()
-                // 2 for H264, otherwise 1. The size and gravity come from the recorder's 640×480,
-                // 10 fps defaults. isPlaying treats valueY 4 as not playing; 1 is used here.
+                // 2 for H264, otherwise 1. The size and gravity (the stream parser's type) are the
+                // stream's that the connector picked. isPlaying treats valueY 4 as not playing; 1 is used here.
                 v.valueX = if (rec.codec == "H264") 2 else 1
                 v.valueY = 1
                 v.anchorX = rec.width

@@ -38,10 +38,40 @@ public final class LiveViewRecorder extends BaseController {
    // The stream the gen 1 player expects (set before connecting) and whether it is set up.
    public boolean ready;
    public boolean started;
-   public int width;
-   public int height;
-   public String codec;
-   public int fps;
+
+   // The stream the gen 1 player shows is the one the stream connector picked: its width, height,
+   // codec and parser type are timeoutSeconds, interval, cachedToken and maxRetries.
+   public int getWidth() {
+      return timeoutSeconds;
+   }
+
+   public void setWidth(int width) {
+      timeoutSeconds = width;
+   }
+
+   public int getHeight() {
+      return interval;
+   }
+
+   public void setHeight(int height) {
+      interval = height;
+   }
+
+   public String getCodec() {
+      return cachedToken;
+   }
+
+   public void setCodec(String codec) {
+      cachedToken = codec;
+   }
+
+   public int getFps() {
+      return maxRetries;
+   }
+
+   public void setFps(int fps) {
+      maxRetries = fps;
+   }
 
    // The player sets the preferred stream resolution under this name.
    public Resolution getResolution() {

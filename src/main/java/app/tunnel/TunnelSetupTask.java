@@ -62,6 +62,7 @@ public final class TunnelSetupTask implements Runnable {
             device.externalIp = device2.getExternalIp();
             device.userName = device2.getUserName();
             device.password = device2.getPassword();
+            device.macAddress = device2.getMac();   // the connect checks compare the camera's MAC
             final TunnelWorker tunnelWorker = new TunnelWorker();
             tunnelWorker.httpTunnelActive = false;
             Log2.log("TunnelWorker version: 1.6.0");

@@ -1,5 +1,6 @@
 package app.liveview3
 
+import app.liveview2.LiveViewPlayer
 import app.liveview2.LiveViewPlayer2
 import cloud.CloudServer
 import com.drarano.unify.HostCodecs
@@ -19,7 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The live view (job 21): the camera card's picture opens the player page, whose live view plays the camera's stream. */
+/**
+ * The live view (job 21): the camera card's picture opens the player page, whose live view plays the camera's stream;
+ * a gen 1 camera's (job 23) comes over its tunnel from the camera's CGI stream.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class LiveViewFragment2Test {
@@ -46,5 +50,21 @@ class LiveViewFragment2Test {
         settle { (stream()?.videoWidth ?: 0) > 0 }
 
         assertEquals(320, stream()?.videoWidth)
+    }
+
+    @Test
+    fun aGen1CamerasCardPlaysItsStreamOverTheTunnel() {
+        activity = signedInCameraOwner("old@example.test", "12345678,AABBCC000009,DCS-930L,Den,1")
+        // the dashboard sets up the camera's tunnel; the live view opened before it is up reports the failure at once
+        settle { activity.sharedDeviceViewModel().tunnelRegistry.sessionsByKey[12345678] != null }
+        activity.tap(R.id.fl_live_view)
+        val player = {
+            activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<LiveViewFragment2>()
+                .firstOrNull()?.player as? LiveViewPlayer
+        }
+        // the player marks its picture started once three frames of the camera's stream were decoded
+        settle { player()?.audioPipeline?.started == true }
+
+        assertEquals(true, player()?.audioPipeline?.started)
     }
 }

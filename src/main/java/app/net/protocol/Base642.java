@@ -27,7 +27,9 @@ public abstract class Base642 {
 
 public static String encodeString(String plainText) {
     try {
-        return new String(encode(plainText.getBytes("UTF-8")));
+        // encode's alphabet (EMPTY_BYTES) is empty in the tree; the platform's Base64 encoder uses the
+        // alphabet DECODE_TABLE reads.
+        return java.util.Base64.getEncoder().encodeToString(plainText.getBytes("UTF-8"));
     } catch (UnsupportedEncodingException e) {
         e.printStackTrace();
         return null;
