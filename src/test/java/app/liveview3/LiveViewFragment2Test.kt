@@ -55,8 +55,10 @@ class LiveViewFragment2Test {
     @Test
     fun aGen1CamerasCardPlaysItsStreamOverTheTunnel() {
         activity = signedInCameraOwner("old@example.test", "12345678,AABBCC000009,DCS-930L,Den,1")
-        // the dashboard sets up the camera's tunnel; the live view opened before it is up reports the failure at once
-        settle { activity.sharedDeviceViewModel().tunnelRegistry.sessionsByKey[12345678] != null }
+        // the dashboard sets up the camera's tunnel (its worker and its session, as the live view checks them); the live
+        // view opened before it is up reports the failure at once
+        val tunnels = activity.sharedDeviceViewModel().tunnelRegistry
+        settle { tunnels.getTunnel(12345678) != null && tunnels.sessionsByKey[12345678] != null }
         activity.tap(R.id.fl_live_view)
         val player = {
             activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<LiveViewFragment2>()
