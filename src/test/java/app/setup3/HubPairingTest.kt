@@ -42,7 +42,7 @@ class HubPairingTest {
     @Test
     fun theSensorJoinsTheHubAndIsNamed() {
         System.setProperty("hub.subdevice", "DCH-Z112")   // the sensor in the hub's reach, in pairing mode
-        val activity = signedInCameraOwner("hub@example.test", ";H1B2C3D4,AA:BB:CC:00:00:02,DCH-B112,Hub")
+        val activity = signedInCameraOwner("hub@example.test", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch;H1B2C3D4,AA:BB:CC:00:00:02,DCH-B112,Hub")
         val setup = activity.getViewModel<SharedSetupViewModel>()
         setup.setupCoordinator.start()   // the dashboard's add-device entry: the setup home
         idle(1)
