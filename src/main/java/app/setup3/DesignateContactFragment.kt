@@ -50,10 +50,12 @@ class DesignateContactFragment : BaseSetupFragment<ButtonTextBinding>() {
     }
 
     /**
-     * Runs on every pause, so leaving this screen in any way returns the host to the Setup page
+     * Runs on every pause, so leaving this screen in any way closes its wait dialog, returns the host to the Setup page
      * and resets setup progress. The parent's onPause is called last.
      */
     override fun onPause() {
+        // The wait dialog belongs to this screen: leaving it closes the dialog, so the next page's dialogs show.
+        (dialogController as MainActivity).dismissCurrentDialog()
         getSetupModel().deviceManager.designateFlow = false
         (progressController as MainActivity).navigateTo(SettingsPage.Setup)
         getSetupModel().resetSetup()

@@ -1,6 +1,7 @@
 package app.setup3
 
 import android.os.Looper
+import androidx.navigation.fragment.NavHostFragment
 import app.mdns.DeviceInfo2
 import cloud.CloudServer
 import com.drarano.uaprepository.getConfig
@@ -14,6 +15,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -24,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** A camera that sets up over Wi-Fi only is found on the LAN (mDNS) and joins the network over its setup connection once the password is right. */
+/** The setup home's wait dialog closes when the page is left; a camera that sets up over Wi-Fi only is found on the LAN (mDNS) and joins the network over its setup connection once the password is right. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class WifiSetupTest {
@@ -50,6 +53,14 @@ class WifiSetupTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val setup = activity.getViewModel<SharedSetupViewModel>()
         setup.repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
+        setup.setupCoordinator.start()   // the setup home shows its wait dialog; leaving the page closes it
+        idle(1)
+        assertFalse(activity.canShowDialog())
+        val home = (page(activity) as NavHostFragment).childFragmentManager.primaryNavigationFragment as DesignateContactFragment
+        home.viewBinding.button.performClick()   // on to the intro page
+        idle(1)
+        assertTrue(activity.canShowDialog())
+        setup.setupCoordinator.navigator.lastShowTime = 0
         setup.openModePage()
         idle(1)
         val category = page(activity) as DeviceCategoryFragment
