@@ -267,7 +267,7 @@ class MultiTaskLambda(
             val sharedVm = screen.sharedSetupViewModel
             sharedVm.updateWifiConfig(screen.recoveryWiFiViewModel.createWifiConfig(descriptor))
             (screen.requireActivity() as MainActivity).navigateTo(SettingsPage.Setup)
-            screen.sharedSetupViewModel.startSetup()
+            screen.sharedSetupViewModel.sendWifiConfig()   // as the open network's Continue does (SetupActionLambda 3)
             Unit
         }
     }
@@ -279,7 +279,6 @@ private val com.drarano.unify.ui.activity.SharedSubscriptionViewModel.products g
 // The Wi-Fi setup screen's shared setup view model, under the name the password prompt uses.
 private val WifiSetupFragment.sharedSetupViewModel get() = setupViewModel
 private fun com.drarano.unify.ui.setup.SharedSetupViewModel.updateWifiConfig(info: app.setup3.WifiSetupInfo?) = setWifiInfo(info)
-private fun com.drarano.unify.ui.setup.SharedSetupViewModel.startSetup() = startDeviceSetup()
 
 // The dashboard's view models under the names the promotion popup uses; the news-and-offers model
 // is the dashboard's own, as the promotion screen's is.

@@ -1,6 +1,9 @@
 package app.setup3
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.drarano.unify.R
 import androidx.navigation.fragment.NavHostFragment
 import app.mdns.DeviceInfo2
 import cloud.CloudServer
@@ -27,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The setup home's wait dialog closes when the page is left; a camera that sets up over Wi-Fi only is found on the LAN (mDNS) and joins the network over its setup connection once the password is right. */
+/** The setup home's wait dialog closes when the page is left; a camera that sets up over Wi-Fi only is found on the LAN (mDNS) and joins the network that the Wi-Fi page's password dialog sends it once the password is right. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class WifiSetupTest {
@@ -70,18 +73,24 @@ class WifiSetupTest {
         idle(1)
         setup.setupCoordinator.navigator.lastShowTime = 0
         setup.openResultPage()   // the setup steps page's button: "Connecting the device", which starts the search
-        val end = System.currentTimeMillis() + 30_000
-        while (page(activity) !is WifiSetupFragment || setup.deviceList == null) {
-            check(System.currentTimeMillis() < end) { "the Wi-Fi page did not list the camera's survey" }
-            idle(1)
-            Thread.sleep(100)
-        }
-
-        assertEquals("HomeNet", (setup.deviceList!!.single() as WifiSetupInfo).ssid)
+        val end = System.currentTimeMillis() + 60_000
         for ((password, result) in listOf("wrong-pass" to AuthResult2.Failed, "right-pass" to AuthResult2.Success)) {
-            setup.setWifiInfo(WifiSetupInfo(ssid = "HomeNet", password = password, security = AuthType2.WPA2PSK, encryption = EncryptionType.AES))
-            setup.sendWifiConfig()   // set_setting 288 over the setup connection
+            setup.deviceList = null   // a refused password sends the app back to the search, which surveys again
+            while (page(activity) !is WifiSetupFragment || setup.deviceList == null) {
+                check(System.currentTimeMillis() < end) { "the Wi-Fi page did not list the camera's survey" }
+                setup.setupCoordinator.navigator.lastShowTime = 0   // the looper runs faster than the pages' 500 ms debounce
+                idle(1)
+                Thread.sleep(100)
+            }
+            assertEquals("HomeNet", (setup.deviceList!!.single() as WifiSetupInfo).ssid)
+            idle(1)
+            var row: View = (page(activity) as WifiSetupFragment).viewBinding.wifiList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.nameView)
+            while (!row.isClickable) row = row.parent as View
+            row.performClick()   // HomeNet's row opens the password dialog
+            val dialog = activity.currentDialog!!   // the password dialog; its Confirm sends set_setting 288 over the setup connection
+            dialog.findViewById<TextView>(R.id.element_2).text = password
             setup.authResultLiveData.value = null
+            dialog.findViewById<View>(R.id.right_button).performClick()
             while (setup.authResultLiveData.value == null) {
                 check(System.currentTimeMillis() < end) { "the camera did not answer the Wi-Fi setting" }
                 shadowOf(Looper.getMainLooper()).idle()
