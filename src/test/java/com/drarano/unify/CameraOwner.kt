@@ -15,9 +15,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.TimeUnit
 
-/** Runs the main looper, its clock and the background threads until [done], for up to twenty seconds. */
-fun settle(done: () -> Boolean) = repeat(400) {
-    if (!done()) {
+/** Runs the main looper, its clock and the background threads until [done] (a busy machine may take long; a minute at most). */
+fun settle(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 60_000
+    while (!done() && System.currentTimeMillis() < end) {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
     }

@@ -37,6 +37,9 @@ class PlayerViewModel(primaryConnection: OneArgActionRef,
         errorLiveData.value = device
     }
 
-    /** The device as SharedDeviceViewModel.getDevice hands it on, in its LiveData. */
-    fun setDevice(device: LiveData<UiDevice>) = setDevice(device.value)
+    /**
+     * The device as SharedDeviceViewModel.getDevice hands it on, in its LiveData, and each later value of it (the
+     * storage checks read the device's latest settings); a null value keeps the last device.
+     */
+    fun setDevice(device: LiveData<UiDevice>) = device.observeForever { it?.let { latest -> setDevice(latest) } }
 }
