@@ -3,6 +3,7 @@ package app.setup3
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import android.content.Context
 import android.location.LocationManager
+import android.view.View
 import app.automation2.DialogCondition
 import app.automation2.NeutralButton
 import app.automation2.PositiveButton
@@ -61,7 +62,13 @@ abstract class BaseSetupFragment<VB : ViewProvider> : BaseFragment<VB>() {
         // fires onSetupReady.
         locationState.isActive = true
         locationState.currentSetupData = null
+        // The setup's graph hosts (setup home, Wi-Fi, profile) leave together, newest first, and each one clears the
+        // container's NavController: the container's parent holds it meanwhile for the older ones to find.
+        val container = locationState.navigator.activity.findViewById<View>(R.id.fragment_container_view)
+        val keeper = container.parent as View
+        keeper.setTag(R.id.nav_controller_view_tag, container.getTag(R.id.nav_controller_view_tag))
         FragmentHelper.showConditionalPage(locationState.navigator, false)
+        keeper.post { keeper.setTag(R.id.nav_controller_view_tag, null) }
         // Observers are notified after completed is set, so they read the new value.
         automationModel.completed = success
         automationModel.statusLiveData.notifyObservers()

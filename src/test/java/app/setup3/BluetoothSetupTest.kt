@@ -85,8 +85,23 @@ class BluetoothSetupTest {
         val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
         assertEquals("DCS-8302LH", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.model)
         (activity.shownView(R.id.edit_name) as TextView).text = "Garden"
+        setup.setupCoordinator.navigator.lastShowTime = 0
         activity.tap(R.id.button_save)
         settle { devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.name == "Garden" }
+        assertEquals("Garden", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.name)
+
+        // job 59, setup's end: the saved name leads on to the placement tip, its action to the closing
+        // card, whose OK ends the setup on the dashboard, which lists the device; no offer follows
+        // (the after-setup route stays NONE: only the kept-out success page sets one)
+        fun top() = activity.supportFragmentManager.fragments.last { it.isVisible }
+        settle { top() is DeviceSetupFragment2 }
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        (top() as DeviceSetupFragment2).viewBinding.actionText.performClick()
+        settle { top() is cameramessage.CameraMessageFragment }
+        (top() as cameramessage.CameraMessageFragment).viewBinding.button.performClick()
+        settle { top() is app.dashboard.DashboardFragment }
+        idle(1)
+        assertEquals(app.dashboard.DashboardFragment::class.java, top().javaClass)
         assertEquals("Garden", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.name)
     }
 }

@@ -504,7 +504,8 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
             // screen stays open until the update reports back.
             deviceViewModel.updateMetaInfoList(profileDevice.solsaLixNo, changedComponents) {
                 renameDevice(profileDevice, binding.editName.text.toString())
-                findNavController().navigateUp()
+                // In setup the profile page is its graph's start: with nothing to go up to, setup goes on to the tip page.
+                if (!findNavController().navigateUp()) DeviceSetupLauncher(this, profileDevice, 0)()
             }
         } else {
 
@@ -532,7 +533,7 @@ class DeviceProfileFragment : BaseFragment<NameInputBinding>(), ScreenCallbacks 
 
             deviceViewModel.updateMetaInfo(componentLAN) {
                 renameDevice(profileDevice, binding.editName.text.toString())
-                findNavController().navigateUp()
+                if (!findNavController().navigateUp()) DeviceSetupLauncher(this, profileDevice, 1)()
             }
         }
 
