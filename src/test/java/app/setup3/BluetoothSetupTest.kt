@@ -43,7 +43,7 @@ class BluetoothSetupTest {
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
-    fun theCameraIsFoundUnlockedJoinsTheWifiNetworkOnceThePasswordIsRightAndEndsBoundAndNamed() {
+    fun theCameraIsFoundUnlockedJoinsTheWifiNetworkOnceThePasswordIsRightAndEndsBoundNamedAndOnTheDashboard() {
         // the phone's part: Robolectric's Bluetooth shadows; the camera's: the device stand-in
         val camera = BluetoothCamera("AA:BB:CC:00:00:07", "DCS-8302LH", "HomeNet", "right-pass")
         val bluetooth = BluetoothHost(camera)
