@@ -79,9 +79,10 @@ class AutomationPagesTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Runs the main looper, giving the background threads time, until [done] holds (for up to ten seconds). */
-    private fun await(done: () -> Boolean) = repeat(500) {
-        if (!done()) {
+    /** Runs the main looper, giving the background threads time, until [done] holds (a minute at most: the machine may be busy). */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }

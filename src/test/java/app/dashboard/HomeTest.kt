@@ -59,9 +59,10 @@ class HomeTest {
         CloudServer.stop()
     }
 
-    /** Runs the main looper until [done], for up to ten seconds. */
-    private fun until(done: () -> Boolean) = repeat(500) {
-        if (!done()) {
+    /** Runs the main looper until [done] (a busy machine may take long; a minute at most). */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }

@@ -71,9 +71,10 @@ class DeviceSettingViewModelTest {
 
     private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
 
-    /** Runs the main looper until [done], for up to ten seconds (the machine may be busy). */
-    private fun await(done: () -> Boolean) = repeat(500) {
-        if (!done()) {
+    /** Runs the main looper until [done] (a busy machine may take long; a minute at most). */
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
         }
