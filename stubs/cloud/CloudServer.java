@@ -127,6 +127,7 @@ public final class CloudServer {
         running.pool.shutdownNow();
         devices.DeviceStandIn.stopAll();
         devices.LanDiscovery.stopAll();
+        devices.Gen1Camera.stopAll();
         running = null;
     }
 

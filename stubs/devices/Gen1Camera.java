@@ -20,9 +20,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import javax.imageio.ImageIO;
 
 public final class Gen1Camera {
+    private static final List<Gen1Camera> running = new ArrayList<>();
     public final String address;   // 127.0.0.1:port, the signal_addr and the LAN camera
     private final String mac;
     private final ServerSocket server;
@@ -36,6 +39,9 @@ public final class Gen1Camera {
     /** Starts a gen 1 camera with its MAC (the tunnel compares it as 12 hex digits). */
     public static Gen1Camera start(String mac) throws IOException {
         Gen1Camera camera = new Gen1Camera(mac);
+        synchronized (running) {
+            running.add(camera);
+        }
         daemon(() -> {
             while (!camera.server.isClosed()) {
                 try {
@@ -47,6 +53,19 @@ public final class Gen1Camera {
             }
         });
         return camera;
+    }
+
+    /** Stops every camera started (the cloud stand-in stops them with its devices); their streams end. */
+    public static void stopAll() {
+        synchronized (running) {
+            for (Gen1Camera camera : running) {
+                try {
+                    camera.server.close();
+                } catch (IOException ignored) {
+                }
+            }
+            running.clear();
+        }
     }
 
     private static void daemon(Runnable run) {
@@ -71,11 +90,12 @@ public final class Gen1Camera {
             if (path.equals("/video/mjpg.cgi")) {
                 out.write("HTTP/1.0 200 OK\r\nContent-Type: multipart/x-mixed-replace;boundary=video\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 byte[] part = part();
-                while (true) {
+                while (!server.isClosed()) {
                     out.write(part);
                     out.flush();
                     Thread.sleep(200);
                 }
+                return;
             }
             out.write((text == null ? "HTTP/1.0 404 Not Found\r\n\r\n"   // the app reads text/plain as lines
                     : "HTTP/1.0 200 OK\r\nContent-Type: text/plain\r\n\r\n" + text).getBytes(StandardCharsets.ISO_8859_1));

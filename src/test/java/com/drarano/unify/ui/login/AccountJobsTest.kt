@@ -11,6 +11,7 @@ import app.confirm.ConfirmPageFragment
 import app.login.SignInFragment
 import cloud.CloudServer
 import cloud.accountInfo
+import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.readAccessToken
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
@@ -144,6 +145,8 @@ class AccountJobsTest {
         // Location and Bluetooth granted before, so the dashboard asks nothing: the app drops the news while another dialog shows
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        // and the dashboard's location prompt answered before (it would hold the news back, in a queue, when it came first)
+        Repository(RuntimeEnvironment.getApplication()).saveLocationPremission(false)
         start("")
         signIn()
         await { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(R.id.title)?.text.toString() == "Cloud stand-in" } }
