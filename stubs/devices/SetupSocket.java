@@ -6,7 +6,8 @@
  * (0: done): sign_in (its client_id), test_token, wlan_survey (the Wi-Fi network around it),
  * set_setting 288 (that network's name and passphrase: a wrong passphrase is answered with code 1,
  * the device could not join), register (with its owner: it registers itself with the cloud stand-in,
- * as a device that has joined the network does) and get_setup_status (step 11 once registered).
+ * as a device that has joined the network does, and adds itself to the owner's account with the token it is handed)
+ * and get_setup_status (step 11 once added).
  */
 package devices;
 
@@ -49,6 +50,27 @@ final class SetupSocket extends WebSocketServer {
     /** Its cloud id, as it registers: its MAC without colons. */
     String id() {
         return mac.replace(":", "");
+    }
+
+    /** Registers with the cloud (its agent runs on the network it joined) and adds itself to the account of the owner whose token the register command hands it (POST /me/device/add), as the Bluetooth camera does. */
+    private boolean register(String ownerToken) {
+        String plainMac = mac.replace(":", "").toUpperCase();
+        try {
+            String agent = DeviceStandIn.start(plainMac, model).daUrl();
+            cloud.CloudServer.cloud().registerDevice(id(), plainMac, model, model, "127.0.0.1", Integer.parseInt(agent.replaceAll(".*:(\\d+)/$", "$1")));
+            javax.net.ssl.HttpsURLConnection add = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://127.0.0.1:" + cloud.CloudServer.start(0)
+                    + "/me/device/add?access_token=" + ownerToken).openConnection();
+            add.setRequestMethod("POST");
+            add.setDoOutput(true);
+            add.setRequestProperty("Content-Type", "application/json");
+            try (java.io.OutputStream body = add.getOutputStream()) {
+                body.write(new org.json.JSONObject().put("data", new org.json.JSONObject().put("mac", plainMac).put("solsalix_id", id()).put("session_id", ""))
+                        .toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return add.getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Override
@@ -100,8 +122,7 @@ final class SetupSocket extends WebSocketServer {
                     reply.put("code", 1L);
                     break;
                 }
-                cloud.CloudServer.cloud().registerDevice(id(), mac, model, model);
-                registered = true;
+                registered = register(String.valueOf(request.get("owner_token")));
                 break;
             case "get_setup_status":
                 reply.put("step", registered ? 11L : 1L);

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.binding.PairLoadingBinding
 import app.media.AppUtils
+import app.mdns.DeviceInfo2
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.ui.base.BaseFragment
@@ -77,6 +78,10 @@ class MatchResultHandler(private val owner: BaseFragment<*>, private val payload
 
         if (success) {
             // device has been matched correctly
+            // A camera found on the LAN once it joined the Wi-Fi registers over each connection the page makes
+            // (the page's own search drops the status poll of an earlier one); once bound, the page is told again.
+            val model = deviceMatchFragment.setupModel
+            if (payload == null && model.selectedDevice is DeviceInfo2 && model.timedResult.value != TimedResult.Success) return model.registerDevice()
 
             val lastWifiInfo = deviceMatchFragment.setupModel.lastWifiInfo
             // The Wi-Fi info is stored as Moshi JSON only when it is present.

@@ -129,7 +129,8 @@ class SetupEventHandler(val fragment:WifiSetupFragment, val mode:Int):Function1<
             }
             5 -> {
                 when (value as OperationResult?) {
-                    OperationResult.Success -> {
+                    // Only while the page shows: the match page it opens runs its own check, whose result comes here too.
+                    OperationResult.Success -> if (!fragment.isHidden) {
                         (fragment.pageHost as MainActivity).showPage(SettingsPage.Setup)
                         fragment.setupViewModel.openWifiPage()
                     }

@@ -111,6 +111,8 @@ class WifiSetupFragment: BaseSetupFragment<WifiSetupBinding>(), Callback2 {
         observeLiveData(setupViewModel.authResult, this, WifiSetupCallback(this, 3))
 
         observeLiveData(setupViewModel.validationState, this, WifiSetupCallback(this, 4))
+        // From Android 10 the phone joins the network through a network request, whose callback answers here.
+        observeLiveData(setupViewModel.wifiNetworkLiveData, this, WifiSetupCallback(this, 4))
 
         observeLiveData(setupViewModel.actionButtonState, this, WifiSetupCallback(this, 5))
 

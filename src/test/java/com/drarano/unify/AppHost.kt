@@ -65,6 +65,7 @@ class AppHost {
     private val activities = ArrayList<ActivityController<out Activity>>()
     private val out = File("target/apphost").apply { mkdirs() }
     private var shot = 0
+    private var lan = false
     private var bluetooth: BluetoothHost? = null   // -Dble.device=MAC,MODEL,SSID,PASSPHRASE[,ON_SSID]: a camera out of its box (or set up, on ON_SSID) in Bluetooth reach
 
     @Test
@@ -74,6 +75,7 @@ class AppHost {
         println("Application: ${app.javaClass.name}")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")   // a device's own id; Robolectric sets none
         startProviders(app)
+        System.getProperty("lan.device")?.split(',')?.getOrNull(2)?.let { joinWifi(it); lan = true }   // the phone is on the LAN camera's network and joins the one the setup asks for
         bluetooth = System.getProperty("ble.device")?.split(',')?.let { BluetoothHost(if (it.size > 4) devices.BluetoothCamera(it[0], it[1], it[2], it[3], it[4]) else devices.BluetoothCamera(it[0], it[1], it[2], it[3])) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
@@ -173,6 +175,7 @@ class AppHost {
             if (slice > 0) Thread.sleep(slice)
             shadowOf(Looper.getMainLooper()).idleFor(slice, TimeUnit.MILLISECONDS)
             bluetooth?.advertise()
+            if (lan) (current() as? com.drarano.unify.ui.activity.MainActivity)?.let { answerWifiRequest(it.setupViewModel) }
             left -= slice
             val started = shadowOf(current()).nextStartedActivity
             if (started?.component != null) start(started)

@@ -13,6 +13,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWifiInfo
+import org.robolectric.shadows.ShadowNetwork
+import android.net.ConnectivityManager
+import com.drarano.unify.ui.setup.SharedSetupViewModel
+import android.net.wifi.WifiManager
+import java.net.InetAddress
 import java.util.concurrent.TimeUnit
 
 /** Runs the main looper, its clock and the background threads until [done], for up to twenty seconds. */
@@ -20,6 +26,24 @@ fun settle(done: () -> Boolean) = repeat(400) {
     if (!done()) {
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS)
+    }
+}
+
+/** The phone's part of a Wi-Fi network: the phone is on [ssid] (ShadowWifiManager), as when it finds a camera on that LAN. */
+fun joinWifi(ssid: String) {
+    val info = ShadowWifiInfo.newInstance()
+    shadowOf(info).apply { setSSID("\"$ssid\""); setNetworkId(1); setLinkSpeed(72); setInetAddress(InetAddress.getLoopbackAddress()) }
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)).setConnectionInfo(info)
+}
+
+private var answeredRequest: ConnectivityManager.NetworkCallback? = null
+
+/** The phone's part of the setup's Wi-Fi network request (ConnectivityManager.requestNetwork): it has joined the network, once a request. */
+fun answerWifiRequest(setup: SharedSetupViewModel) {
+    val request = setup.networkCallback ?: return
+    if (request !== answeredRequest) {
+        answeredRequest = request
+        request.onAvailable(ShadowNetwork.newInstance(1))
     }
 }
 

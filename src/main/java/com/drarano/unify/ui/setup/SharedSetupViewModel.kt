@@ -93,6 +93,9 @@ import setupflow.SavedWifiFragment
 import setupflow.SearchFragment
 import app.setup3.SetupCallback
 import com.drarano.uaprepository.getAccountInfo
+import com.drarano.uaprepository.readAccessToken
+import com.drarano.uaprepository.readDcdDaUrl
+import com.drarano.uaprepository.readUserEmail
 import app.setup3.BarcodeScanFragment
 import app.setup3.SetupViewModelCallbacks
 import app.setup3.SimpleResult
@@ -315,6 +318,27 @@ class SharedSetupViewModel(
             // No selection fails at once.
             state.value = OperationResult.Failed
         }
+    }
+
+    /**
+     * A camera found on the LAN that has joined the Wi-Fi registers with the user's info over its setup
+     * connection (the loading page's bind request); it reports itself bound through the bind callback's
+     * timed result, as a Bluetooth camera does.
+     */
+    fun registerDevice() {
+        val manager = wifiSetupManager
+        manager.bindCallback = SetupViewModelCallbacks(this, 0)
+        manager.retryCount = 15
+        val apConnector = manager.apConnector!!
+        val message = hashMapOf<String, Any?>("command" to "register")
+        // client_id and device_token are left out of the message when unknown rather than sent as null.
+        apConnector.clientId?.let { message["client_id"] = it }
+        apConnector.deviceToken?.let { message["device_token"] = it }
+        message["timestamp"] = 0
+        message["owner_id"] = repository.readUserEmail().lowercase(Locale.ROOT)
+        message["owner_token"] = repository.readAccessToken()
+        message["dcd_url"] = repository.readDcdDaUrl()
+        apConnector.send(message, false)
     }
 
     fun startScanning() {
