@@ -211,12 +211,24 @@ class AutomationPagesTest {
         pause()
 
         activity.viewBinding.tvTertiaryAction.performClick()
-        val hosted = { activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments } }
-        await { hosted().any { it is ScheduleFragment } }
-        val page = hosted().filterIsInstance<ScheduleFragment>().single()
+        await { hosted(activity).any { it is ScheduleFragment } }
+        val page = hosted(activity).filterIsInstance<ScheduleFragment>().single()
         await { page.scheduleAdapter.itemCount > 0 }
 
         assertEquals(listOf("Night"), page.scheduleAdapter.currentList.map { (it as UiSceneItem).title })
+    }
+
+    /** The pages in the activity's navigation hosts (the schedules' graph). */
+    private fun hosted(activity: MainActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments }
+
+    /** The drawer's schedules, then the list's add button: the schedule type page. */
+    private fun scheduleTypePage(activity: MainActivity): app.schedule.type.ScheduleSelectTypeFragment {
+        activity.viewBinding.tvTertiaryAction.performClick()
+        await { hosted(activity).any { it is ScheduleFragment } }
+        hosted(activity).filterIsInstance<ScheduleFragment>().single().viewBinding.imageView.performClick()
+        await { hosted(activity).any { it is app.schedule.type.ScheduleSelectTypeFragment } }
+        return hosted(activity).filterIsInstance<app.schedule.type.ScheduleSelectTypeFragment>().single()
     }
 
     /** Taps [view] at the point [x],[y], fractions of its size, as a finger does. */
@@ -232,12 +244,7 @@ class AutomationPagesTest {
         val (activity, repository) = signedInStart(plug = true)
         await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
         pause()
-        activity.viewBinding.tvTertiaryAction.performClick()
-        val hosted = { activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments } }
-        await { hosted().any { it is ScheduleFragment } }
-        hosted().filterIsInstance<ScheduleFragment>().single().viewBinding.imageView.performClick()
-        await { hosted().any { it is app.schedule.type.ScheduleSelectTypeFragment } }
-        val type = hosted().filterIsInstance<app.schedule.type.ScheduleSelectTypeFragment>().single()
+        val type = scheduleTypePage(activity)
         type.viewBinding.cvDevice.performClick()
         pause()
         type.viewBinding.txtNext.performClick()
@@ -253,13 +260,13 @@ class AutomationPagesTest {
         touch(calendar.viewBinding.relativeLayout, 0.5f, 0.3f)   // a new block
         touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)   // elsewhere: the block is kept
         calendar.viewBinding.labelView.performClick()
-        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
+        await { hosted(activity).filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
 
         // The plug goes on at the block's start and off at its end. at the block's start and off at its end.
         val saved = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
         assertEquals(listOf(Triple("B5C6D7E8", 2, 1.0), Triple("B5C6D7E8", 3, 0.0)),
             saved.rules.map { Triple(it.actScope.devices!!.single(), it.type, it.actions.single().y.value) })
-        assertEquals(listOf("Lamp"), hosted().filterIsInstance<ScheduleFragment>().single().scheduleAdapter.currentList.map { (it as UiSceneItem).title })
+        assertEquals(listOf("Lamp"), hosted(activity).filterIsInstance<ScheduleFragment>().single().scheduleAdapter.currentList.map { (it as UiSceneItem).title })
     }
 
     @Test
@@ -274,9 +281,8 @@ class AutomationPagesTest {
         await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
         pause()
         activity.viewBinding.tvTertiaryAction.performClick()
-        val hosted = { activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments } }
-        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
-        val list = hosted().filterIsInstance<ScheduleFragment>().single()
+        await { hosted(activity).filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
+        val list = hosted(activity).filterIsInstance<ScheduleFragment>().single()
         tapRow(list.viewBinding.recyclerView, 0)
         await { activity.page() is app.schedule.ui2.ScheduleProfileFragment }
         pause()
@@ -287,11 +293,11 @@ class AutomationPagesTest {
         touch(calendar.viewBinding.relativeLayout, 0.3f, 0.5f)   // a block on Monday
         touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)
         calendar.viewBinding.labelView.performClick()
-        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.let { it !== list && it.scheduleAdapter.itemCount == 1 } == true }
+        await { hosted(activity).filterIsInstance<ScheduleFragment>().singleOrNull()?.let { it !== list && it.scheduleAdapter.itemCount == 1 } == true }
         val edited = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
         assertEquals("s1" to listOf(listOf("MON"), listOf("TUE")), edited.sceneId to edited.rules.filter { it.type == 2 }.map { it.conditions[0].y }.sortedBy { it.toString() })
 
-        val page = hosted().filterIsInstance<ScheduleFragment>().single()
+        val page = hosted(activity).filterIsInstance<ScheduleFragment>().single()
         await { page.viewBinding.recyclerView.findViewHolderForAdapterPosition(0) != null }
         SwipeDeleteCallback(page, activity, 0).onSwiped(page.viewBinding.recyclerView.findViewHolderForAdapterPosition(0)!!, 0)
         await { page.scheduleAdapter.itemCount == 0 }
@@ -306,12 +312,7 @@ class AutomationPagesTest {
         repository.setAutomation(UiAutomation.toPolicy(listOf(automation), emptyList<Any>(), emptyList())).subscribeOn(Schedulers.io()).blockingFirst()
         await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
         pause()
-        activity.viewBinding.tvTertiaryAction.performClick()
-        val hosted = { activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments } }
-        await { hosted().any { it is ScheduleFragment } }
-        hosted().filterIsInstance<ScheduleFragment>().single().viewBinding.imageView.performClick()
-        await { hosted().any { it is app.schedule.type.ScheduleSelectTypeFragment } }
-        val type = hosted().filterIsInstance<app.schedule.type.ScheduleSelectTypeFragment>().single()
+        val type = scheduleTypePage(activity)
         type.viewBinding.cvAutomation.performClick()
         pause()
         type.viewBinding.txtNext.performClick()
@@ -327,7 +328,7 @@ class AutomationPagesTest {
         touch(calendar.viewBinding.relativeLayout, 0.5f, 0.3f)
         touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)
         calendar.viewBinding.labelView.performClick()
-        await { hosted().filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
+        await { hosted(activity).filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
 
         val saved = repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single()
         assertEquals("Porch" to listOf("a1"), saved.name to saved.rules.flatMap { it.actScope.policies.orEmpty() }.distinct())
