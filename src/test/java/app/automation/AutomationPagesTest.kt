@@ -218,6 +218,26 @@ class AutomationPagesTest {
         assertEquals(listOf("Night"), page.scheduleAdapter.currentList.map { (it as UiSceneItem).title })
     }
 
+    /** The automation "a1" (Porch's motion sounds its siren) saved to the account, once the camera reports its status. */
+    private fun porchAutomationSaved(activity: MainActivity, repository: Repository) {
+        val automation = UiAutomation("A1B2C3D4", null, 0, 0, "a1", event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
+            action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = "Porch")
+        repository.setAutomation(UiAutomation.toPolicy(listOf(automation), emptyList<Any>(), emptyList())).subscribeOn(Schedulers.io()).blockingFirst()
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
+    }
+
+    /** "a1" loaded as the summary's save loads it, then left to its activation page as the summary does (SummaryViewModel.repository). */
+    private fun activationPage(activity: MainActivity): app.automation.scene.AutomationSceneFragment {
+        val automations = activity.getViewModel<com.drarano.unify.ui.activity.SharedAutomationViewModel>()
+        automations.refreshAutomations()
+        await { automations.findAutomation("a1") != null }
+        pause()
+        activity.getViewModel<com.drarano.unify.ui.automation.addAutomation.summary.SummaryViewModel>().repository("a1")
+        await { activity.page() is app.automation.scene.AutomationSceneFragment }
+        pause()
+        return activity.page() as app.automation.scene.AutomationSceneFragment
+    }
+
     /** The pages in the activity's navigation hosts (the schedules' graph). */
     private fun hosted(activity: MainActivity) =
         activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().flatMap { it.childFragmentManager.fragments }
@@ -307,10 +327,7 @@ class AutomationPagesTest {
     @Test
     fun aScheduleTiedToAnAutomationIsSavedWithIt() {
         val (activity, repository) = signedInStart(camera = true)
-        val automation = UiAutomation("A1B2C3D4", null, 0, 0, "a1", event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
-            action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = "Porch")
-        repository.setAutomation(UiAutomation.toPolicy(listOf(automation), emptyList<Any>(), emptyList())).subscribeOn(Schedulers.io()).blockingFirst()
-        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
+        porchAutomationSaved(activity, repository)
         pause()
         val type = scheduleTypePage(activity)
         type.viewBinding.cvAutomation.performClick()
@@ -337,21 +354,10 @@ class AutomationPagesTest {
     @Test
     fun anAutomationTiedToTheHomeSceneIsSavedInIt() {
         val (activity, repository) = signedInStart(camera = true)
-        val automation = UiAutomation("A1B2C3D4", null, 0, 0, "a1", event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
-            action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = "Porch")
-        repository.setAutomation(UiAutomation.toPolicy(listOf(automation), emptyList<Any>(), emptyList())).subscribeOn(Schedulers.io()).blockingFirst()
-        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
+        porchAutomationSaved(activity, repository)
         val scenes = activity.getViewModel<SharedSceneViewModel>()
         await { scenes.sceneListLiveData.value != null }
-        val automations = activity.getViewModel<com.drarano.unify.ui.activity.SharedAutomationViewModel>()
-        automations.refreshAutomations()   // as the summary's save does
-        await { automations.findAutomation("a1") != null }
-        pause()
-        // The summary page leaves a saved automation to its activation page (SummaryViewModel.repository).
-        activity.getViewModel<com.drarano.unify.ui.automation.addAutomation.summary.SummaryViewModel>().repository("a1")
-        await { activity.page() is app.automation.scene.AutomationSceneFragment }
-        pause()
-        (activity.page() as app.automation.scene.AutomationSceneFragment).viewBinding.stopButton.performClick()
+        activationPage(activity).viewBinding.stopButton.performClick()
         await { activity.page() is ui.scene.automation.SetSceneFragment }
         val page = activity.page() as ui.scene.automation.SetSceneFragment
         pause()
@@ -369,18 +375,8 @@ class AutomationPagesTest {
     @Test
     fun anAutomationTiedToAScheduleOnItsActivationPageIsSavedWithIt() {
         val (activity, repository) = signedInStart(camera = true)
-        val automation = UiAutomation("A1B2C3D4", null, 0, 0, "a1", event = listOf(UiAutomation.Event(7, 1, UiAutomation.Event.Operator.Equal)),
-            action = listOf(UiAutomation.Action("A1B2C3D4", null, 0, 0, 19, 100)), active = true, name = "Porch")
-        repository.setAutomation(UiAutomation.toPolicy(listOf(automation), emptyList<Any>(), emptyList())).subscribeOn(Schedulers.io()).blockingFirst()
-        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline && it.statusList.isNotEmpty() } == true }
-        val automations = activity.getViewModel<com.drarano.unify.ui.activity.SharedAutomationViewModel>()
-        automations.refreshAutomations()   // as the summary's save does
-        await { automations.findAutomation("a1") != null }
-        pause()
-        activity.getViewModel<com.drarano.unify.ui.automation.addAutomation.summary.SummaryViewModel>().repository("a1")
-        await { activity.page() is app.automation.scene.AutomationSceneFragment }
-        pause()
-        (activity.page() as app.automation.scene.AutomationSceneFragment).viewBinding.startButton.performClick()
+        porchAutomationSaved(activity, repository)
+        activationPage(activity).viewBinding.startButton.performClick()
         await { activity.page() is app.schedule5.SetScheduleFragment }
         val calendar = activity.page() as app.schedule5.SetScheduleFragment
         repeat(2) { pause(); calendar.viewBinding.confirmButton.performClick() }   // the tutorial's two steps
