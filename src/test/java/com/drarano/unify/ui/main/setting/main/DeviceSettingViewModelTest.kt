@@ -93,10 +93,7 @@ class DeviceSettingViewModelTest {
         startProviders(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         await { activity.mainViewModel.loadingState.value == true }   // the loaded start routes to the dashboard first
-        val repository = activity.mainViewModel.repository
-        repository.getDeviceList().subscribeOn(Schedulers.io()).blockingFirst()
-        activity.deviceViewModel.refreshDevices(null)
-        await { activity.deviceViewModel.uiDevices.value.orEmpty().isNotEmpty() }
+        await { activity.deviceViewModel.uiDevices.value.orEmpty().isNotEmpty() }   // the start's own load (reloadAll)
         KoinContext.koin!!.get<DeviceNavigator>().openDevice(activity.deviceViewModel.uiDevices.value!!.first())
         await { activity.page() is DeviceSettingFragment }
         Thread.sleep(500)   // FragmentHelper.showFragment drops a page opened within 500 ms of the last
