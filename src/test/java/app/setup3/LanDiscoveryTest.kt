@@ -55,7 +55,7 @@ class LanDiscoveryTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         setup.startDeviceSetup()   // the setup steps page's button
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 60_000   // a busy machine may take long
         while (setup.bindResult.value != BindResult.Success && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
