@@ -414,7 +414,7 @@ public final class Cloud {
             for (Map.Entry<String, Map<String, Object>> d : a.devices.entrySet()) {
                 if (!str(d.getValue(), "mac").equals(mac)) continue;
                 List<Object> units = new ArrayList<>((List<Object>) d.getValue().get("units"));
-                units.add(doc("uid", (long) units.size(), "model", model, "setting", List.of(), "status", List.of()));
+                units.add(doc("uid", (long) units.size(), "model", model, "sub_id", mac, "setting", List.of(), "status", List.of()));   // reached through the hub's address
                 d.getValue().put("units", units);
                 return d.getKey();
             }

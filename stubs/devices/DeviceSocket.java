@@ -136,7 +136,10 @@ final class DeviceSocket extends WebSocketServer {
                     if (metadata != null) out.put("metadata", metadata);
                     entries.add(out);
                     if (write) changed(conn, device, uid, idx, type, metadata);
-                    if (write && type == 33) paired(device, System.getProperty("hub.subdevice"));
+                    if (write && type == 33) {   // the sensor takes a moment to join
+                        java.util.concurrent.CompletableFuture.delayedExecutor(2, java.util.concurrent.TimeUnit.SECONDS)
+                                .execute(() -> paired(device, System.getProperty("hub.subdevice")));
+                    }
                 }
                 reply.put("setting", entries);
                 return reply;
@@ -191,7 +194,7 @@ final class DeviceSocket extends WebSocketServer {
     }
 
     // a hub's pairing mode (setting 33): the sub-device in its reach (-Dhub.subdevice=MODEL) joins as
-    // its next unit, and the hub tells its connections its units changed (event 60, with its solsalix_no)
+    // its next unit two seconds later, and the hub tells its connections its units changed (event 60, with its solsalix_no)
     private static void paired(DeviceStandIn hub, String model) {
         String id = model == null ? null : cloud.CloudServer.cloud().addUnit(hub.mac, model);
         if (id == null) return;

@@ -65,8 +65,10 @@ class HubPairingTest {
         setup.setupCoordinator.navigator.lastShowTime = 0
         preset.viewBinding.textTwo.performClick()   // the hub's pairing button has been pressed: pair
 
-        // the hub hears pairing mode (setting 33), the sensor joins as its unit and the app opens its profile to name it
+        // the hub hears pairing mode (setting 33), the sensor joins as its unit and the app opens its profile
+        // to name it: its model and the end of the address it is reached at (the hub's)
         settle { activity.shownView(R.id.edit_name) != null }
+        assertEquals("DCH-Z112-0:02", (activity.shownView(R.id.edit_name) as android.widget.EditText).text.toString())
         val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
         assertEquals("DCH-Z112", devices.uiDevices.value!!.single { it.mac == "AA:BB:CC:00:00:02" && it.uid == 1 }.model)
     }
