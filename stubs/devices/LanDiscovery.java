@@ -8,7 +8,9 @@
  *
  * Answers: 1 (who is there, M=FF:FF:FF:FF:FF:FF): each device, "1;M=mac;D=model;G=0" (G=0: not
  * registered); 2 (its info): "2;P=" (its password, empty as out of the box); 3 (its network info):
- * "3;0=1;6=0;23=model" (connection flags and name). start() is the one entry (-Dlan.device=MAC,MODEL[;...]).
+ * "3;0=1;6=0;23=model" (connection flags and name), each 100 ms later, as a device on the LAN answers (at once,
+ * an answer could come before the app's receiver, which it starts beside its sender, was bound, and was lost).
+ * start() is the one entry (-Dlan.device=MAC,MODEL[;...]).
  *
  * A device given the Wi-Fi network around it (-Dlan.device=MAC,MODEL,SSID,PASSPHRASE) also answers
  * mDNS (app.mdns.MdnsDiscoveryThread: a query for _dcp._tcp.local to the group 224.0.0.251:5353) on
@@ -104,7 +106,14 @@ public final class LanDiscovery extends Thread {
                     System.arraycopy(app, 0, out, 2, 6);
                     System.arraycopy(resolver.ViewModelResolver.parseMac(mac), 0, out, 8, 6);
                     System.arraycopy(payload, 0, out, 14, payload.length);
-                    socket.send(new DatagramPacket(out, out.length, packet.getSocketAddress()));
+                    java.net.SocketAddress asker = packet.getSocketAddress();   // a device on the LAN answers a moment later
+                    java.util.concurrent.CompletableFuture.delayedExecutor(100, java.util.concurrent.TimeUnit.MILLISECONDS).execute(() -> {
+                        try {
+                            socket.send(new DatagramPacket(out, out.length, asker));
+                        } catch (IOException e) {
+                            // closed by stopAll
+                        }
+                    });
                 }
             } catch (IOException e) {
                 // closed by stopAll
