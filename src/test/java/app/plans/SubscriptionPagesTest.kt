@@ -18,6 +18,10 @@ import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.getWelbenorSettings
 import com.drarano.uaprepository.setWelbenorSettings
 import app.settings.address.AddressFormFragment
+import app.callbacks2.WelbenorProfileFragment
+import com.google.firebase.auth.PhoneAuthProvider
+import welbenor.phone.WelbenorPhoneNumberFragment
+import welbenor.phone.WelbenorPhoneVerifyFragment
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
@@ -216,7 +220,7 @@ class SubscriptionPagesTest {
     }
 
     @Test
-    fun theMonitoringPinAndTheProfilesAddressAreReadBackAndTheirEditsSaved() {
+    fun theMonitoringPinAndTheProfilesPhoneAndAddressAreReadBackAndTheirEditsSaved() {
         val home = WelbenorSettings.Location(1, firstName = "Ada", address = WelbenorSettings.Location.Address("1 Main St", "", "Albany", "NY", "12207", "US"))
         var repository: Repository? = null
         val activity = loaded("welbenor-professional-monitoring") {   // the location its subscribe flow stores
@@ -241,6 +245,21 @@ class SubscriptionPagesTest {
         activity.page().requireView().findViewById<android.view.View>(R.id.status_row).performClick()
         activity.awaitPage("WelbenorProfileFragment")
         Thread.sleep(600)
+        activity.page().requireView().findViewById<android.view.View>(R.id.row3).performClick()   // the phone: a code is texted and checked
+        activity.awaitPage("WelbenorPhoneNumberFragment")
+        val number = (activity.page() as WelbenorPhoneNumberFragment).viewBinding
+        number.etPhone.setText("5551234567")
+        Thread.sleep(600)   // pages opened closer than 500 ms are dropped as one
+        number.sendButton.performClick()
+        activity.awaitPage("WelbenorPhoneVerifyFragment")
+        val code = (activity.page() as WelbenorPhoneVerifyFragment).viewBinding
+        code.etCode.setText(PhoneAuthProvider.smsCode("+15551234567"))
+        Thread.sleep(600)
+        code.verifyButton.performClick()
+        activity.awaitPage("WelbenorProfileFragment")
+        until { (activity.page() as WelbenorProfileFragment).viewBinding.text3.text.toString() == "(+1) 5551234567" }
+        assertEquals("(+1) 5551234567", (activity.page() as WelbenorProfileFragment).viewBinding.text3.text.toString())
+        Thread.sleep(600)
         activity.page().requireView().findViewById<android.view.View>(R.id.row1).performClick()
         activity.awaitPage("AddressFormFragment")
         val form = activity.page() as AddressFormFragment
@@ -250,7 +269,7 @@ class SubscriptionPagesTest {
         until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address.line1 == "7 Elm Rd" }
 
         val saved = repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst()
-        assertEquals("8765" to home.address.copy(line1 = "7 Elm Rd"), saved.pin to saved.location.single().address)
+        assertEquals(Triple("8765", "15551234567", home.address.copy(line1 = "7 Elm Rd")), Triple(saved.pin, saved.location.single().phone, saved.location.single().address))
     }
 
     @Test

@@ -1,6 +1,8 @@
 // Stand-in for Firebase Authentication (com.google.firebase:firebase-auth), which the registry does
-// not serve. It is a sign-in service: this stand-in never signs anyone in. There is no current
-// user, every sign-in task fails, and phone verification reports a failure to its callbacks.
+// not serve. It is a sign-in service: this stand-in signs nobody in with a provider. There is no
+// current user and every provider sign-in task fails. Phone verification works: a number is "sent"
+// a six-digit code (logged, and read with PhoneAuthProvider.smsCode as the phone's owner would), and
+// signing in with that code's credential succeeds; any other code fails.
 package com.google.firebase.auth
 
 import android.app.Activity
@@ -10,6 +12,8 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseException
+import java.security.SecureRandom
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 open class FirebaseAuthException(val errorCode: String, message: String) : FirebaseException(message)
@@ -36,6 +40,11 @@ abstract class FirebaseUser : UserInfo {
 interface AuthResult {
     val user: FirebaseUser?
     val credential: AuthCredential?
+}
+
+/** A phone sign-in's result: the check of the number is all it gives (no user is kept). */
+private class PhoneAuthResult(override val credential: AuthCredential?) : AuthResult {
+    override val user: FirebaseUser? get() = null
 }
 
 class ActionCodeSettings private constructor(val url: String) {
@@ -71,7 +80,13 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
 
     val pendingAuthResult: Task<AuthResult>? get() = null
 
-    fun signInWithCredential(credential: AuthCredential): Task<AuthResult> = unavailable()
+    /** A phone credential with the code sent under its verification id signs in; anything else fails. */
+    fun signInWithCredential(credential: AuthCredential): Task<AuthResult> = when {
+        credential !is PhoneAuthCredential -> unavailable()
+        PhoneAuthProvider.codeOf(credential.verificationId) == credential.smsCode ->
+            Tasks.forResult(PhoneAuthResult(credential))
+        else -> Tasks.forException(FirebaseAuthException("ERROR_INVALID_VERIFICATION_CODE", "The SMS code is not the one sent"))
+    }
 
     fun startActivityForSignInWithProvider(activity: Activity, provider: OAuthProvider): Task<AuthResult> = unavailable()
 
@@ -135,15 +150,24 @@ class PhoneAuthProvider private constructor() {
     companion object {
         const val PROVIDER_ID = "phone"
 
-        /** No code is sent: the callbacks hear of the failure on the main thread. */
+        /** The codes sent: verification id to (phone number, code). */
+        private val sent = LinkedHashMap<String, Pair<String, String>>()
+        private val random = SecureRandom()
+
+        /** A new code is "texted" to the number (logged): the callbacks hear its verification id on the main thread. */
         @JvmStatic fun verifyPhoneNumber(options: PhoneAuthOptions) {
             val callbacks = options.callbacks ?: return
-            Handler(Looper.getMainLooper()).post {
-                callbacks.onVerificationFailed(
-                    FirebaseAuthException("ERROR_INTERNAL_ERROR", "Phone verification is not available here")
-                )
-            }
+            val id = UUID.randomUUID().toString()
+            val code = String.format("%06d", random.nextInt(1_000_000))
+            synchronized(sent) { sent[id] = options.phoneNumber!! to code }
+            println("Firebase stand-in: SMS code for ${options.phoneNumber}: $code")
+            Handler(Looper.getMainLooper()).post { callbacks.onCodeSent(id, options.forceResendingToken ?: ForceResendingToken()) }
         }
+
+        /** The latest code texted to [phoneNumber] (as "+15551234567"), or null. */
+        @JvmStatic fun smsCode(phoneNumber: String): String? = synchronized(sent) { sent.values.lastOrNull { it.first == phoneNumber }?.second }
+
+        internal fun codeOf(verificationId: String): String? = synchronized(sent) { sent[verificationId]?.second }
 
         @JvmStatic fun getCredential(verificationId: String, smsCode: String) = PhoneAuthCredential(verificationId, smsCode)
     }

@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit
  *   wait:SECONDS                  let the app run for a while
  *   mail:EMAIL                    open the activation link of the stand-in's mail to EMAIL, as its reader would
  *   code:id/NAME=EMAIL            type the sign-in code of the stand-in's latest mail to EMAIL into that view
+ *                                 (or, for code:id/NAME=+PHONE, the code the Firebase stand-in texted to PHONE)
  *   push:KEY=VALUE,...            hand FCMService a data message as Firebase does (push:token=T: a new token)
  *   intent:notification | intent:URI | intent:KEY=VALUE,...
  *                                 hand the app the last notification's content intent (a tap), a VIEW intent
@@ -151,7 +152,8 @@ class AppHost {
             "code" -> {   // code:id/NAME=EMAIL types the latest sign-in code of the stand-in's mail to EMAIL, as its reader would
                 val view = find(argument.substringBefore('=')) as? TextView ?: error("no text view ${argument.substringBefore('=')}")
                 view.requestFocus()
-                view.text = cloud.CloudServer.cloud().signInCode(argument.substringAfter('=')) ?: error("no code mailed to ${argument.substringAfter('=')}")
+                val to = argument.substringAfter('=')
+                view.text = (if (to.startsWith("+")) com.google.firebase.auth.PhoneAuthProvider.smsCode(to) else cloud.CloudServer.cloud().signInCode(to)) ?: error("no code sent to $to")
             }
             "scroll" -> (find(argument) ?: error("no view $argument")).let { it.scrollBy(0, it.height) }
             "mail" -> {
