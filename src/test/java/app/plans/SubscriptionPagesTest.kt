@@ -94,12 +94,27 @@ class SubscriptionPagesTest {
     private fun MainActivity.awaitPage(name: String) = until { page().javaClass.simpleName == name }
 
     @Test
-    fun withoutAPlanTheCloudItemOffersTheTrialWhoseBackListsThePlans() {
+    fun withoutAPlanTheCloudItemOffersTheTrialWhichPlayRefusesAndWhoseBackListsThePlans() {
         val activity = loaded()
 
         activity.viewBinding.tvRefresh.performClick()
         activity.awaitPage("FreeTrialFragment")
-        assertEquals("FreeTrialFragment", activity.page().javaClass.simpleName)
+        until { activity.subscriptionViewModel.productsLiveData.value != null }
+        Thread.sleep(600)
+        activity.page().requireView().findViewById<TextView>(R.id.btnRefresh).performClick()   // try it
+        activity.awaitPage("SubscriptionDetailFragment")
+        val detail = activity.page().requireView()
+        assertEquals(activity.getString(R.string.subscription_detail_plan_type_trial), detail.findViewById<TextView>(R.id.tv_plan_type).text.toString())
+        detail.findViewById<CheckBox>(R.id.cb_agree).performClick()
+        Thread.sleep(600)
+        detail.findViewById<TextView>(R.id.btn_subscribe).performClick()   // Play (the stand-in) offers no product: nothing is bought
+        Thread.sleep(600)
+        shadowOf(Looper.getMainLooper()).idle()
+        val play = activity.subscriptionViewModel.iabController   // asked, it waits: no purchase, no plan
+        assertEquals(listOf("SubscriptionDetailFragment", true, 0, null), listOf(activity.page().javaClass.simpleName, play.pendingRequest != null, play.purchases.size, activity.subscriptionViewModel.subscriptionLiveData.value))
+        activity.onBackPressed()
+        activity.awaitPage("FreeTrialFragment")
+        Thread.sleep(600)
         activity.page().requireView().findViewById<TextView>(R.id.btnPrevious).performClick()
         activity.awaitPage("PlansFragment")
 
