@@ -332,8 +332,11 @@ class SubscriptionPagesTest {
         until { ShadowDialog.getLatestDialog() !== help }   // the service's answer
         welbenor.refresh()
         until { welbenor.alarmHistory.value.orEmpty().isNotEmpty() }
-        val alarm = welbenor.findAlarm("A1B2C3D4")!!
-        welbenor.cancelAlarm(alarm.alarm_id) {}
+        checkNotNull(welbenor.findAlarm("A1B2C3D4"))   // listed under the camera's location
+        ShadowDialog.getLatestDialog().dismiss()   // the answer read
+        activity.linkSolsalixAccount("A1B2C3D4") {}   // as the live view's cancel button (LiveViewUiCallback 10) asks
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.right)?.text == activity.getString(R.string.pop_btn_yes) }
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.right).performClick()
         until { welbenor.alarmHistory.value.orEmpty().isEmpty() }
 
         assertEquals(null, welbenor.findAlarm("A1B2C3D4"))
