@@ -181,8 +181,8 @@ class SharedDeviceViewModelHandler(val `$$owner`: SharedDeviceViewModel, val `$$
 }
 
 /**
- * The load chains' store step (ids 6, 13, 22, 27): the freshly loaded list becomes the view model's
- * device list, ordered by the account's shortcuts as sortDevices publishes it; the chain goes on
- * with the same devices.
+ * The load chains' store step (ids 6, 13, 22, 27): the device list is ordered by the account's
+ * shortcuts once they arrive (sortDevices sorts the list then standing, which each chain publishes or
+ * merges its devices into itself); the chain goes on with the same devices.
  */
 private fun SharedDeviceViewModel.storeDevices(list: List<UiDevice>) = sortDevices(list)

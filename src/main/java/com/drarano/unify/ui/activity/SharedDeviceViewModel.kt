@@ -318,11 +318,15 @@ class SharedDeviceViewModel(
     fun processDevices(list: List<UiDevice>): Flowable<List<UiDevice>> =
         Flowable.fromIterable(list).concatMap { requestDeviceState(it) }.toList().toFlowable()
 
-    /** Orders [list] by the account's widget shortcuts and publishes it as deviceList (ShortcutDeviceSorter), as the device manage page does. */
+    /**
+     * Orders the device list by the account's widget shortcuts and publishes it as deviceList (ShortcutDeviceSorter), as the
+     * device manage page does. The list sorted is the one standing when the shortcuts arrive ([list] only while none stands):
+     * a load that published after this request began is not put back by the older copy it was handed.
+     */
     fun sortDevices(list: List<UiDevice>) {
         val devicesRef = Ref.ObjectRef<Any?>()
-        devicesRef.element = list.toMutableList()
         disposables.add(repository.getAccountInfo().toObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnNext { devicesRef.element = (uiDevices.value ?: list).toMutableList() }
             .subscribe(ShortcutDeviceSorter(devicesRef, this), DeviceWidgetHandler(17)))
     }
 

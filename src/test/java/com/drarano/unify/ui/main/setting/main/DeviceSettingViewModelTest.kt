@@ -89,7 +89,7 @@ class DeviceSettingViewModelTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
         // Signed in and the app's config (its model list) loaded, as the sign-in page does before the app starts.
         Repository(app).getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
-        Repository(app).getConfig().subscribeOn(Schedulers.io()).blockingGet()
+        KoinContext.koin!!.get<Repository>().getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the app's own repository keeps the model list
         startProviders(app)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         await { activity.mainViewModel.loadingState.value == true }   // the loaded start routes to the dashboard first
