@@ -73,7 +73,7 @@ fun signedInCameraOwner(email: String, camera: String = "A1B2C3D4,AA:BB:CC:00:00
     val app = RuntimeEnvironment.getApplication()
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "d1d2d3d4")
     startProviders(app)
-    Repository(app).getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the model list, as the sign-in loads it
+    koincontext.KoinContext.koin!!.get<Repository>().getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the model list, into the app's own repository, as the sign-in loads it
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     activity.tap(R.id.btn_login)
     settle { activity.shownView(R.id.email_input) != null }

@@ -168,7 +168,7 @@ class MainActivityTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
         Repository(app).getUserTokenByUserPass("ada@example.test", "secret-1").subscribeOn(Schedulers.io()).blockingGet()
-        Repository(app).getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the model list, as the sign-in loads it
+        KoinContext.koin!!.get<Repository>().getConfig().subscribeOn(Schedulers.io()).blockingGet()   // the model list, into the app's own repository, as the sign-in loads it
         val controller = loaded()
         val repository = controller.get().mainViewModel.repository
         until { repository.getNotificationRouter(256, true).subscribeOn(Schedulers.io()).map { true }.onErrorReturnItem(false).blockingFirst() }   // the router asset, stored by reloadAll
