@@ -352,7 +352,7 @@ class SharedSetupViewModel(
             // Message 7205 is posted after 60 s; resetSetup removes all pending handler messages,
             // including this one.
             wifiSetupManager.handler?.sendEmptyMessageDelayed(7205, 60000L)
-        } else if (flow == SetupData.FLOW_DA) {
+        } else if (flow == SetupData.FLOW_DA || flow == SetupData.FLOW_GATEWAY) {
             val discoverCallback = DiscoveryCallbacks(this@SharedSetupViewModel, 6)
             wifiSetupManager.scanCallback = discoverCallback
             val apClient = wifiSetupManager.apConnector
