@@ -3,32 +3,35 @@ package app.setup3
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.mdns.DeviceInfo2
+import androidx.lifecycle.ViewModelProvider
 import cloud.CloudServer
-import com.drarano.uaprepository.getConfig
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
+import com.drarano.unify.answerWifiRequest
+import com.drarano.unify.joinWifi
 import com.drarano.unify.model.SetupData
-import com.drarano.unify.startProviders
+import com.drarano.unify.settle
+import com.drarano.unify.shownView
+import com.drarano.unify.signedInCameraOwner
+import com.drarano.unify.tap
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.google.firebase.FirebaseApp
-import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** A Zigbee hub, picked on the category page's Gateway tab, is found on the LAN and surveys the Wi-Fi over its setup connection. */
+/** A Zigbee hub, picked on the category page's Gateway tab, is found on the LAN, joins the Wi-Fi its survey offers and is bound and named. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class HubSetupTest {
@@ -37,56 +40,50 @@ class HubSetupTest {
         KoinContext.koin = null
         FirebaseApp.clearInstancesForTest()
         CloudServer.stop()
-        System.clearProperty("lan.device")
-        System.clearProperty("mdns.interface")
+        listOf("cloud.account", "cloud.device", "lan.device", "mdns.interface").forEach { System.clearProperty(it) }
     }
+
+    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     private fun page(activity: MainActivity) = activity.supportFragmentManager.fragments.last { it.isVisible }
 
     @Test
-    fun theHubIsFoundAndTakesTheWifiPasswordItsSurveyOffers() {
-        System.setProperty("lan.device", "AA:BB:CC:00:00:0B,DCH-B112,HomeNet,right-pass")
+    fun theHubIsFoundJoinsTheWifiItsSurveyOffersAndIsBoundAndNamed() {
+        System.setProperty("lan.device", "AA:BB:CC:00:00:0B,DCH-B112,HomeNet,right-pass")   // the hub out of its box
         System.setProperty("mdns.interface", "lo")
-        CloudServer.start(0)
-        startProviders(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = signedInCameraOwner("hub@example.test")
+        joinWifi("HomeNet")   // the phone is on the hub's LAN
         val setup = activity.getViewModel<SharedSetupViewModel>()
-        setup.repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
+        setup.setupCoordinator.start()   // the dashboard's add-device entry: the setup home
+        idle(1)
         setup.openModePage()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle(1)
         val category = page(activity) as DeviceCategoryFragment
         category.requireView().findViewById<View>(R.id.layoutTwo).performClick()   // the Gateway tab
         setup.setupCoordinator.navigator.lastShowTime = 0
         category.selectedIndex = category.listItems.indexOfFirst { it["model"] == "DCH-B112" } - 2   // the rows count below two blank ones
         category.viewBinding.button8.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        idle(1)
         setup.setupCoordinator.navigator.lastShowTime = 0
         setup.openResultPage()   // the setup steps page's button: "Connecting the device", which starts the search
 
-        // the hub, found over mDNS, answers the survey over its setup connection (a gateway's, as a camera's)
-        val end = System.currentTimeMillis() + 60_000
-        while (page(activity) !is WifiSetupFragment || setup.deviceList == null) {
-            check(System.currentTimeMillis() < end) { "the Wi-Fi page did not list the hub's survey" }
-            setup.setupCoordinator.navigator.lastShowTime = 0
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            Thread.sleep(100)
-        }
+        // found over mDNS, the hub answers the survey over its setup connection, as a camera does
+        settle { setup.setupCoordinator.navigator.lastShowTime = 0; page(activity) is WifiSetupFragment && setup.deviceList != null }
         assertEquals(SetupData.FLOW_GATEWAY, setup.setupCoordinator.getSetupData().mFlow)
         assertEquals("HomeNet", (setup.deviceList!!.single() as WifiSetupInfo).ssid)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); idle(1) }   // the start's news and tips, the setup home's wait
         var row: View = (page(activity) as WifiSetupFragment).viewBinding.wifiList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.nameView)
         while (!row.isClickable) row = row.parent as View
         row.performClick()   // HomeNet's row opens the password dialog
-        val dialog = activity.currentDialog!!
-        dialog.findViewById<TextView>(R.id.element_2).text = "right-pass"
-        setup.authResultLiveData.value = null
-        dialog.findViewById<View>(R.id.right_button).performClick()
-        while (setup.authResultLiveData.value == null) {
-            check(System.currentTimeMillis() < end) { "the hub did not answer the Wi-Fi setting" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertEquals(AuthResult2.Success, setup.authResultLiveData.value)
-        assertEquals("DCH-B112", (setup.selectedDevice as DeviceInfo2).model)
+        settle { activity.shownView(R.id.element_2) != null }
+        (activity.shownView(R.id.element_2) as TextView).text = "right-pass"
+        activity.tap(R.id.right_button)
+
+        // the phone joins the network with it; the hub, found again, registers with the owner's info, adds
+        // itself to the account and the app opens its profile to name it
+        settle { answerWifiRequest(setup); activity.shownView(R.id.edit_name) != null }
+        assertEquals("DCH-B112-000B", (activity.shownView(R.id.edit_name) as TextView).text.toString())
+        val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
+        assertEquals("DCH-B112", devices.uiDevices.value!!.single { it.mac == "AABBCC00000B" }.model)
     }
 }
