@@ -53,10 +53,15 @@ public final class TunnelRegistry {
         return (TunnelWorker) tunnels.get(num);
     }
 
-    /** Stops the tunnel of device num and drops it, leaving its session entry to the caller. */
+    /**
+     * Stops the tunnel of device num's session and drops it, leaving its session entry to the caller. The
+     * session's own worker: the tunnels map may already hold the newer worker whose success replaces it.
+     */
     public final void closeTunnel(Integer num) {
-        TunnelWorker tunnelWorker = (TunnelWorker) tunnels.remove(num);
+        TunnelSession session = sessionsByKey.get(num);
+        TunnelWorker tunnelWorker = session == null ? null : session.tunnel;
         if (tunnelWorker != null) {
+            tunnels.remove(num, tunnelWorker);
             TunnelStateHandler tunnelStateHandler = (TunnelStateHandler) handlers.remove(tunnelWorker);
             if (tunnelStateHandler != null) {
                 synchronized (tunnelWorker) {
