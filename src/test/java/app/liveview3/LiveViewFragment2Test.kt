@@ -1,9 +1,12 @@
 package app.liveview3
 
+import android.Manifest
+import android.view.View
 import app.liveview2.LiveViewPlayer
 import app.liveview2.LiveViewPlayer2
 import cloud.CloudServer
 import com.drarano.unify.HostCodecs
+import com.drarano.unify.HostTextureView
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
 import com.drarano.unify.settle
@@ -15,14 +18,18 @@ import com.google.firebase.FirebaseApp
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /**
  * The live view (job 21): the camera card's picture opens the player page, whose live view plays the camera's stream;
- * a gen 1 camera's (job 23) comes over its tunnel from the camera's CGI stream.
+ * a gen 1 camera's (job 23) comes over its tunnel from the camera's CGI stream. Its snapshot button saves the picture.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
@@ -39,8 +46,10 @@ class LiveViewFragment2Test {
         stopProviders()
     }
 
-    private fun stream() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-        .filterIsInstance<LiveViewFragment2>().firstOrNull()?.player.let { it as? LiveViewPlayer2 }
+    private fun page() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+        .filterIsInstance<LiveViewFragment2>().firstOrNull()
+
+    private fun stream() = page()?.player.let { it as? LiveViewPlayer2 }
         ?.let { it.manager?.findPlayer(it.downstreamId) }
 
     @Test
@@ -50,6 +59,21 @@ class LiveViewFragment2Test {
         settle { (stream()?.videoWidth ?: 0) > 0 }
 
         assertEquals(320, stream()?.videoWidth)
+    }
+
+    @Test
+    @Config(shadows = [HostTextureView::class])   // the phone's renderer: the player's view gets its surface and picture
+    fun theSnapshotButtonSavesThePictureToThePhonesPictures() {
+        activity = signedInCameraOwner("snap@example.test")
+        activity.tap(R.id.fl_live_view)
+        settle { (stream()?.videoWidth ?: 0) > 0 && stream()?.captureThread?.stopped == false }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        page()!!.requireView().findViewById<View>(R.id.record_button).performClick()   // the page's (a dashboard card holds one too)
+        val picture = File(activity.filesDir, "media/external/images/media/1")   // the host's media store's first image
+        settle { picture.length() > 0 }
+
+        assertTrue(picture.length() > 0)
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("/Pictures/solsalix/"))
     }
 
     @Test

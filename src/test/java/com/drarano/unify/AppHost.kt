@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -60,11 +61,12 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class, HostLocationSettings::class])
+@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class, HostLocationSettings::class, HostTextureView::class])
 class AppHost {
     private val activities = ArrayList<ActivityController<out Activity>>()
     private val out = File("target/apphost").apply { mkdirs() }
     private var shot = 0
+    private var toasts = 0   // toasts shown up to the last screen
     private var lan = false
     private var bluetooth: BluetoothHost? = null   // -Dble.device=MAC,MODEL,SSID,PASSPHRASE[,ON_SSID]: a camera out of its box (or set up, on ON_SSID) in Bluetooth reach
 
@@ -233,6 +235,8 @@ class AppHost {
         shot++
         println("=== $shot. after '$step': ${current().javaClass.name}" + if (current().isFinishing) " (finished)" else "")
         for (root in roots()) print(root, 0)
+        if (ShadowToast.shownToastCount() > toasts) println("(toast \"${ShadowToast.getTextOfLatestToast()}\")")
+        toasts = ShadowToast.shownToastCount()
         val root = roots().last()
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)

@@ -3,8 +3,16 @@ package com.drarano.unify
 import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.pm.PackageManager
+import android.database.Cursor
+import android.graphics.SurfaceTexture
 import android.media.MediaCodec
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import android.view.TextureView
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
@@ -15,6 +23,11 @@ import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Tasks
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowTextureView
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
+import java.io.File
 
 /**
  * The host device's codec names: Robolectric's codecs have none, and the app asks the HEVC decoder
@@ -25,6 +38,33 @@ import org.robolectric.annotation.Implements
 class HostCodecs {
     @Implementation
     fun getCanonicalName(): String = "OMX.google.decoder"
+}
+
+/**
+ * The host device's renderer, as far as a TextureView asks it: Robolectric's has no texture layer (and draws no views),
+ * so the view never got its SurfaceTexture. The host's gives one once the view is laid out in a window, as a phone's
+ * renderer does at its first frame, and tells the view's listener; the view's picture (getBitmap) is then a blank one
+ * of its size, as no picture is drawn into it.
+ */
+@Implements(TextureView::class)
+class HostTextureView : ShadowTextureView() {
+    @ForType(TextureView::class)
+    interface Real { @Direct fun onSizeChanged(width: Int, height: Int, oldWidth: Int, oldHeight: Int) }
+
+    @Implementation
+    protected fun onSizeChanged(width: Int, height: Int, oldWidth: Int, oldHeight: Int) {
+        reflector(Real::class.java, realView).onSizeChanged(width, height, oldWidth, oldHeight)
+        getTextureLayerRPlus()
+    }
+
+    override fun getTextureLayerRPlus(): Any? {
+        val view = realView as TextureView
+        if (view.surfaceTexture == null && view.isAttachedToWindow && view.width > 0) {
+            view.setSurfaceTexture(SurfaceTexture(false))
+            view.surfaceTextureListener?.onSurfaceTextureAvailable(view.surfaceTexture!!, view.width, view.height)
+        }
+        return null
+    }
 }
 
 /**
@@ -47,12 +87,35 @@ class HostLocationSettings {
 }
 
 /**
+ * The host device's media store (the phone's "media" provider, which Robolectric lacks): an item inserted into a
+ * collection is a new file under the app's files (media/<collection>/<n>), which the app opens to write the item's
+ * bytes; the item's columns (its name, its pending flag) are not kept.
+ */
+class HostMediaStore : ContentProvider() {
+    override fun onCreate() = true
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val collection = file(uri).apply { mkdirs() }
+        val id = collection.list()!!.size + 1L
+        File(collection, "$id").createNewFile()
+        return ContentUris.withAppendedId(uri, id)
+    }
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode))
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = if (file(uri).isFile) 1 else 0
+    override fun query(uri: Uri, columns: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = if (file(uri).delete()) 1 else 0
+    override fun getType(uri: Uri): String? = null
+    private fun file(uri: Uri) = File(context!!.filesDir, "media" + uri.path)
+}
+
+/**
  * Android starts the manifest's content providers (the Facebook SDK's and WorkManager's start among
- * them) as the app starts; Robolectric leaves that to its host. The host's media player also plays
- * the app's sounds (the live view's shutter sound): Robolectric's knows no media until told.
+ * them) as the app starts, beside the phone's own media store; Robolectric leaves that to its host.
+ * The host's media player also plays the app's sounds (the live view's shutter sound): Robolectric's
+ * knows no media until told.
  */
 fun startProviders(app: Application) {
     org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0) }
+    org.robolectric.Robolectric.setupContentProvider(HostMediaStore::class.java, MediaStore.AUTHORITY)
     val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
     for (info in providers) (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(app, info)
 }
