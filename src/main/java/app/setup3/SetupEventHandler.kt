@@ -129,8 +129,9 @@ class SetupEventHandler(val fragment:WifiSetupFragment, val mode:Int):Function1<
             }
             5 -> {
                 when (value as OperationResult?) {
-                    // Only while the page shows: the match page it opens runs its own check, whose result comes here too.
-                    OperationResult.Success -> if (!fragment.isHidden) {
+                    // Not while the match page shows: it runs its own check, whose result comes here too. A hidden Wi-Fi
+                    // page (a refused password stacks a new one over it) is the first to hear the result, and opens it.
+                    OperationResult.Success -> if (fragment.parentFragmentManager.fragments.none { it is DeviceMatchFragment && it.isVisible }) {
                         (fragment.pageHost as MainActivity).showPage(SettingsPage.Setup)
                         fragment.setupViewModel.openWifiPage()
                     }

@@ -7,14 +7,19 @@ import com.drarano.unify.R
 import androidx.navigation.fragment.NavHostFragment
 import app.mdns.DeviceInfo2
 import cloud.CloudServer
-import com.drarano.uaprepository.getConfig
+import androidx.lifecycle.ViewModelProvider
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
-import com.drarano.unify.startProviders
+import com.drarano.unify.answerWifiRequest
+import com.drarano.unify.joinWifi
+import com.drarano.unify.settle
+import com.drarano.unify.shownView
+import com.drarano.unify.signedInCameraOwner
+import com.drarano.unify.tap
 import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.google.firebase.FirebaseApp
-import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,14 +28,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The setup home's wait dialog closes when the page is left; a camera that sets up over Wi-Fi only is found on the LAN (mDNS) and joins the network that the Wi-Fi page's password dialog sends it once the password is right. */
+/** The setup home's wait dialog closes when the page is left; a camera that sets up over Wi-Fi only is found on the LAN (mDNS) and joins the network that the Wi-Fi page's password dialog sends it once the password is right; it is then bound to the account, named, and listed on the dashboard. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class WifiSetupTest {
@@ -39,8 +42,7 @@ class WifiSetupTest {
         KoinContext.koin = null
         FirebaseApp.clearInstancesForTest()
         CloudServer.stop()
-        System.clearProperty("lan.device")
-        System.clearProperty("mdns.interface")
+        listOf("lan.device", "mdns.interface", "cloud.account", "cloud.device").forEach { System.clearProperty(it) }
     }
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
@@ -48,14 +50,12 @@ class WifiSetupTest {
     private fun page(activity: MainActivity) = activity.supportFragmentManager.fragments.last { it.isVisible }
 
     @Test
-    fun theCameraIsFoundAndJoinsTheWifiNetworkOnceThePasswordIsRight() {
+    fun theCameraIsFoundJoinsOnceThePasswordIsRightAndEndsBoundNamedAndOnTheDashboard() {
         System.setProperty("lan.device", "AA:BB:CC:00:00:0A,DCS-8300LH,HomeNet,right-pass")
         System.setProperty("mdns.interface", "lo")
-        CloudServer.start(0)
-        startProviders(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        joinWifi("HomeNet")   // the phone is on the camera's LAN
+        val activity = signedInCameraOwner("wifi@example.test")
         val setup = activity.getViewModel<SharedSetupViewModel>()
-        setup.repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
         setup.setupCoordinator.start()   // the setup home shows its wait dialog; leaving the page closes it
         idle(1)
         assertFalse(activity.canShowDialog())
@@ -99,5 +99,21 @@ class WifiSetupTest {
             assertEquals(result, setup.authResultLiveData.value)
         }
         assertEquals("127.0.0.1", (setup.selectedDevice as DeviceInfo2).address.hostAddress)
+
+        // joined: found again on the LAN, the camera registers with the owner's info, adds itself to the
+        // account (POST /me/device/add) and is bound; its profile page names it, and the dashboard lists it
+        settle { answerWifiRequest(setup); activity.shownView(R.id.edit_name) != null }
+        val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
+        assertEquals("DCS-8300LH", devices.uiDevices.value!!.single { it.mac == "AABBCC00000A" }.model)
+        (activity.shownView(R.id.edit_name) as TextView).text = "Hall"
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        activity.tap(R.id.button_save)
+        settle { page(activity) is DeviceSetupFragment2 }
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        (page(activity) as DeviceSetupFragment2).viewBinding.actionText.performClick()
+        settle { page(activity) is cameramessage.CameraMessageFragment }
+        (page(activity) as cameramessage.CameraMessageFragment).viewBinding.button.performClick()
+        settle { page(activity) is app.dashboard.DashboardFragment }
+        assertEquals("Hall", devices.uiDevices.value!!.single { it.mac == "AABBCC00000A" }.name)
     }
 }
