@@ -73,9 +73,17 @@ class RecoverySelectWiFiFragment : BaseFragment<RecoverySelectWifiBinding>(), Ca
         }
 
         // The device's answer to the network sent (as the Wi-Fi setup page hears it): joined, the
-        // device's page opens again and reads its new network; else the recovery failure dialog.
+        // device's page opens again and reads its new network; a refused password keeps this page for
+        // another try, with the Wi-Fi setup page's retry dialog (SetupEventHandler 3); else the recovery
+        // failure dialog.
         setupViewModel.authResult.observeWithOld(this) { result ->
-            if (result == AuthResult2.Success) reload() else if (result != AuthResult2.None) showErrorDialog()
+            when (result) {
+                AuthResult2.Success -> reload()
+                AuthResult2.FailedPassword -> dialogHost.showDialog(DialogCondition(getString(R.string.scan_qrcode_payload_pair_fails_title),
+                    getString(R.string.scan_qrcode_error2), PositiveButton(getString(R.string.pop_btn_retry))))
+                AuthResult2.None -> {}
+                else -> showErrorDialog()
+            }
         }
 
         selectViewModel.wifiListLiveData.observeWithOld(this) { list ->

@@ -243,10 +243,18 @@ class DeviceSettingViewModelTest {
         val row = { activity.page().view?.findViewById<RecyclerView>(R.id.rv_wi_fi)?.children?.firstOrNull { it.findViewById<TextView>(R.id.nameView)?.text == "Office" } }
         await { bluetooth.advertise(); activity.page() is RecoverySelectWiFiFragment && row() != null }
         repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }   // the start's news and tips
-        row()!!.performClick()
-        await { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.element_2) != null }   // its password
-        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.element_2).setText("office-pass-1")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.right_button).performClick()
+        for (password in listOf("wrong-pass", "office-pass-1")) {
+            await { activity.page() is RecoverySelectWiFiFragment && ShadowDialog.getLatestDialog()?.isShowing != true }
+            Thread.sleep(500)   // a row takes one click in 500 ms
+            row()!!.performClick()
+            await { ShadowDialog.getLatestDialog()?.findViewById<EditText>(R.id.element_2) != null }   // its password
+            ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.element_2).setText(password)
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.right_button).performClick()
+            if (password == "wrong-pass") {   // the camera refuses it: the retry dialog, whose Retry leaves the page as it is
+                await { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.right)?.text == "Retry" }
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.right).performClick()
+            }
+        }
         await { (activity.page() as? DeviceSettingFragment)?.viewBinding?.text51?.text.toString() == "Office" }
 
         assertEquals("Office", (activity.page() as DeviceSettingFragment).viewBinding.text51.text.toString())
