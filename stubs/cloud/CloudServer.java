@@ -128,6 +128,7 @@ public final class CloudServer {
         devices.DeviceStandIn.stopAll();
         devices.LanDiscovery.stopAll();
         devices.Gen1Camera.stopAll();
+        devices.CameraStream.stopAll();
         running = null;
     }
 

@@ -23,17 +23,19 @@ import java.util.Map;
 public final class CameraStream {
     static final int WIDTH = 320, HEIGHT = 192;
     private static ServerSocket server;
+    private static final java.util.Set<Socket> clients = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private CameraStream() {}
 
     /** Starts the server on first use (the cloud's site info names it as sas_stun) and returns its port. */
     public static synchronized int start() throws IOException {
         if (server == null) {
-            server = new ServerSocket(0, 16, InetAddress.getLoopbackAddress());
+            ServerSocket listening = server = new ServerSocket(0, 16, InetAddress.getLoopbackAddress());
             Thread t = new Thread(() -> {
                 while (true) {
                     try {
-                        Socket s = server.accept();
+                        Socket s = listening.accept();
+                        clients.add(s);
                         new Thread(() -> serve(s), "camera-rtsp").start();
                     } catch (IOException e) {
                         return;
@@ -44,6 +46,18 @@ public final class CameraStream {
             t.start();
         }
         return server.getLocalPort();
+    }
+
+    /** Stops the server with the cloud stand-in: its streams end, as a camera's do when it goes off. */
+    public static synchronized void stopAll() {
+        try {
+            if (server != null) server.close();
+            for (Socket s : clients) s.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+        clients.clear();
+        server = null;
     }
 
     private static void serve(Socket socket) {
