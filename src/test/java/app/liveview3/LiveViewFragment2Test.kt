@@ -38,6 +38,8 @@ class LiveViewFragment2Test {
 
     @After
     fun stop() {
+        // the app's process ends with the test: its decoders stop (their 1 ms waits run Robolectric's clock on, not a real one)
+        (page()?.player as? LiveViewPlayer2)?.manager?.players?.forEach { (it as app.media2.VideoSession).captureThread?.stopped = true }
         System.clearProperty("cloud.account")
         System.clearProperty("cloud.device")
         KoinContext.koin = null
