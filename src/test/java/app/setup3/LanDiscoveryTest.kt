@@ -34,6 +34,11 @@ class LanDiscoveryTest {
         CloudServer.stop()
         System.clearProperty("lan.device")
         System.clearProperty("dcp.address")
+        // the app's process ends with the test: its LAN search stops, and the next starts without it
+        app.discovery.DcpController.instance?.sweepThread?.stopped = true
+        app.discovery.DiscoveryManager.instance?.run { sender?.running = false; receiver?.socket?.close(); receiver?.running = false }
+        app.discovery.DcpController.instance = null
+        app.discovery.DiscoveryManager.instance = null
     }
 
     @Test
