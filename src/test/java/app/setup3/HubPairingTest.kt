@@ -43,6 +43,8 @@ class HubPairingTest {
     fun theSensorJoinsTheHubAndIsNamed() {
         System.setProperty("hub.subdevice", "DCH-Z112")   // the sensor in the hub's reach, in pairing mode
         val activity = signedInCameraOwner("hub@example.test", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch;H1B2C3D4,AA:BB:CC:00:00:02,DCH-B112,Hub")
+        val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
+        settle { devices.uiDevices.value.orEmpty().any { it.model == "DCH-B112" } }   // the account's hub is listed
         val setup = activity.getViewModel<SharedSetupViewModel>()
         setup.setupCoordinator.start()   // the dashboard's add-device entry: the setup home
         idle(1)
@@ -69,7 +71,6 @@ class HubPairingTest {
         // to name it: its model and the end of the address it is reached at (the hub's)
         settle { activity.shownView(R.id.edit_name) != null }
         assertEquals("DCH-Z112-0:02", (activity.shownView(R.id.edit_name) as android.widget.EditText).text.toString())
-        val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
         assertEquals("DCH-Z112", devices.uiDevices.value!!.single { it.mac == "AA:BB:CC:00:00:02" && it.uid == 1 }.model)
     }
 }
