@@ -39,11 +39,11 @@ import io.reactivex.rxjava3.schedulers.Schedulers
  */
 private val MainBinding.clearIcon: ImageView get() = ivWifiInfo
 
-/** The phone number screen's clear icon: shown while the number field holds text. */
-private val ActionBinding.clearButton: ImageView get() = closeButton
+/** The phone number screen's send button: it starts disabled and is enabled while the number field holds text. */
+private val ActionBinding.clearButton get() = sendButton
 
-/** The phone verify screen's clear icon: shown while the code field holds text. */
-private val InputBinding.clearButton: ImageView get() = closeButton
+/** The phone verify screen's verify button: it starts disabled and is enabled while the code field holds text. */
+private val InputBinding.clearButton get() = verifyButton
 
 /**
  * One watcher serves many screens. The kind picks both the callback and the type that owner must
@@ -84,13 +84,13 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
 
       6 -> {
         if (_editable != null) {
-          // Null text leaves the clear button as it was. Kind 7 hides the button on null instead.
+          // Null text leaves the send button as it was. Kind 7 disables its button on null instead.
           val length = _editable.length
           val binding = owner as ActionBinding
           if (length > 0) {
-            AppUtils.showView(binding.clearButton)
+            AppUtils.enableView(binding.clearButton)
           } else {
-            AppUtils.hideView(binding.clearButton)
+            AppUtils.disableView(binding.clearButton)
           }
         }
       }
@@ -98,9 +98,9 @@ internal fun TextChangeWatcher(owner: Any, kind: Int) = object : TextWatcher {
       7 -> {
         val binding = owner as InputBinding
         if (_editable != null && _editable.length != 0) {
-          AppUtils.showView(binding.clearButton)
+          AppUtils.enableView(binding.clearButton)
         } else {
-          AppUtils.hideView(binding.clearButton)
+          AppUtils.disableView(binding.clearButton)
         }
       }
 

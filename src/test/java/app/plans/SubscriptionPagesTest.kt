@@ -33,6 +33,7 @@ import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import app.promotion.PromoCodeDialog
 import com.drarano.uaprepository.model.PromotionOffer
 import com.drarano.uaprepository.model.PromotionStoreCode
@@ -264,11 +265,13 @@ class SubscriptionPagesTest {
         activity.awaitPage("WelbenorPhoneNumberFragment")
         val number = (activity.page() as WelbenorPhoneNumberFragment).viewBinding
         number.etPhone.setText("5551234567")
+        assertTrue(number.sendButton.isEnabled)   // enabled by the typed number
         Thread.sleep(600)   // pages opened closer than 500 ms are dropped as one
         number.sendButton.performClick()
         activity.awaitPage("WelbenorPhoneVerifyFragment")
         val code = (activity.page() as WelbenorPhoneVerifyFragment).viewBinding
         code.etCode.setText(PhoneAuthProvider.smsCode("+15551234567"))
+        assertTrue(code.verifyButton.isEnabled)
         Thread.sleep(600)
         code.verifyButton.performClick()
         activity.awaitPage("WelbenorProfileFragment")
