@@ -16,7 +16,7 @@ import app.media2.VideoDecoder;
 public final class SurfaceListener implements TextureView.SurfaceTextureListener {
     /**
      * Kind 0 requires owner to be a VideoPlayerView; any other kind requires a DispatchTask whose
-     * target is a VideoSession, or the casts throw.
+     * argument is a VideoSession (RtspStreamManager's type 6 task; its target is the view's context), or the casts throw.
      */
     private final int kind;
     private final Object owner;
@@ -63,7 +63,7 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
                 return false;
             }
             default: {
-                VideoSession d = (VideoSession) ((DispatchTask) owner).target;
+                VideoSession d = (VideoSession) ((DispatchTask) owner).argument;
 
                 VideoDecoder t = d.captureThread;
                 if (t != null) {
@@ -78,7 +78,7 @@ public final class SurfaceListener implements TextureView.SurfaceTextureListener
                     // Clearing under the frameQueue monitor makes the clear one step for code that
                     // synchronizes on frameQueue.
                     synchronized (d.frameQueue) {
-                        VideoSession s = (VideoSession) ((DispatchTask) owner).target;
+                        VideoSession s = (VideoSession) ((DispatchTask) owner).argument;
                         s.sampleQueue.clear();
                     }
                 }

@@ -76,6 +76,10 @@ class LiveViewFragment2Test {
 
         assertTrue(picture.length() > 0)
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("/Pictures/solsalix/"))
+        val session = stream()!!
+        activity.onBackPressedDispatcher.onBackPressed()   // leaving the page releases the picture's surface, which stops its decoder
+        settle { page() == null }
+        assertEquals(true, session.captureThread?.stopped ?: true)
     }
 
     @Test
