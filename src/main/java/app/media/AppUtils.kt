@@ -34,6 +34,8 @@ import android.graphics.drawable.TransitionDrawable
 import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextUtils
@@ -1602,8 +1604,12 @@ object AppUtils {
         view.alpha = 0.4f
     }
 
+    /**
+     * Observers hear the value again, as it stands when the main thread runs: a list posted meanwhile (postValue, from a
+     * load on another thread) is kept, where posting the value read here would replace it with this older one.
+     */
     fun <T : Any> MutableLiveData<T>.refreshMutableLiveData() {
-        this.postValue(this.value)
+        Handler(Looper.getMainLooper()).post { this.value = this.value }
     }
 
     //Enable view
