@@ -908,11 +908,11 @@ class LiveViewPlayer(
                     view.alignment = v
                     view.currentScale = 1.0f
                     val viewHandler = view.trackingHelper
-                    // After the stream is attached, message pendingWidth is sent at once and
-                    // message pendingHeight follows 1000 ms later.
+                    // The stream is attached before message pendingWidth, whose handler (on the main thread) hands it to
+                    // the stream player; message pendingHeight follows 1000 ms later.
+                    view.inputStream = stream
                     viewHandler.sendMessage(viewHandler.obtainMessage(view.pendingWidth, null))
                     view.currentScale = 1.0f
-                    view.inputStream = stream
                     val delayedHandler = view.trackingHelper
                     delayedHandler.sendMessageDelayed(delayedHandler.obtainMessage(view.pendingHeight, null), 1000L)
                 }
