@@ -28,7 +28,6 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** A Zigbee hub, picked on the category page's Gateway tab, is found on the LAN, joins the Wi-Fi its survey offers and is bound and named. */
@@ -71,11 +70,13 @@ class HubSetupTest {
         settle { setup.setupCoordinator.navigator.lastShowTime = 0; page(activity) is WifiSetupFragment && setup.deviceList != null }
         assertEquals(SetupData.FLOW_GATEWAY, setup.setupCoordinator.getSetupData().mFlow)
         assertEquals("HomeNet", (setup.deviceList!!.single() as WifiSetupInfo).ssid)
-        repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); idle(1) }   // the start's news and tips, the setup home's wait
         var row: View = (page(activity) as WifiSetupFragment).viewBinding.wifiList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.nameView)
         while (!row.isClickable) row = row.parent as View
-        row.performClick()   // HomeNet's row opens the password dialog
-        settle { activity.shownView(R.id.element_2) != null }
+        settle {   // HomeNet's row opens the password dialog once the pop-ups before it (the start's news and tips, the setup home's wait) are closed
+            activity.currentDialog?.takeIf { it.findViewById<View>(R.id.element_2) == null }?.dismiss()
+            if (activity.canShowDialog()) row.performClick()
+            activity.shownView(R.id.element_2) != null
+        }
         (activity.shownView(R.id.element_2) as TextView).text = "right-pass"
         activity.tap(R.id.right_button)
 
