@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.TextView
 import java.time.Duration
 import androidx.core.content.FileProvider
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import addaction.AddActionFragment
 import addaction.AddActionFunction
@@ -17,6 +16,7 @@ import app.scene.detail.SceneDetailFragment
 import app.ui.addscene.AddSceneFragment
 import com.drarano.uaprepository.getScene
 import com.drarano.uaprepository.setScene
+import com.drarano.unify.page
 import com.drarano.unify.model.SceneType
 import com.drarano.unify.model.UiScene
 import scene.SceneFragment
@@ -93,8 +93,6 @@ class AutomationPagesTest {
         Thread.sleep(600)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
-
-    private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
 
     /** Taps row [position] of [list] once it is laid out. */
     private fun tapRow(list: RecyclerView, position: Int) {

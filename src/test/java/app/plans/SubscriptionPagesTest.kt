@@ -6,7 +6,6 @@ import android.widget.CheckBox
 import android.widget.TextView
 import app.devicelist.WelbenorCamerasFragment
 import app.welbenor.pincode.WelbenorPinCodeDialog
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.devices.CameraSubscriptionFragment
 import cloud.CloudServer
@@ -22,6 +21,7 @@ import app.callbacks2.WelbenorProfileFragment
 import com.google.firebase.auth.PhoneAuthProvider
 import welbenor.phone.WelbenorPhoneNumberFragment
 import welbenor.phone.WelbenorPhoneVerifyFragment
+import com.drarano.unify.page
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
@@ -89,8 +89,6 @@ class SubscriptionPagesTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
-
-    private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
 
     private fun MainActivity.awaitPage(name: String) = until { page().javaClass.simpleName == name }
 

@@ -3,6 +3,7 @@ package app.settings
 import android.os.Looper
 import app.navigator.FragmentHelper
 import cloud.CloudServer
+import com.drarano.unify.page
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.model.SetupData
@@ -36,8 +37,6 @@ class ResetSetupFragmentTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun MainActivity.page() = supportFragmentManager.fragments.last { it.isVisible }
 
     @Test
     fun theResetStepShowsTheModelsInstructionsThenGoesOnToThePinPageOverBluetooth() {

@@ -1,8 +1,9 @@
 package app.setup3
 
-import android.os.Looper
 import app.ble.BleDevice
 import cloud.CloudServer
+import com.drarano.unify.idle
+import com.drarano.unify.page
 import com.drarano.unify.BluetoothHost
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
@@ -24,9 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** A camera with the Bluetooth feature is set up over Bluetooth LE from the "Connecting the device" page. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,8 +38,6 @@ class BluetoothSetupTest {
         CloudServer.stop()
         listOf("cloud.account", "cloud.device").forEach { System.clearProperty(it) }
     }
-
-    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
     fun theCameraIsFoundUnlockedJoinsTheWifiNetworkOnceThePasswordIsRightAndEndsBoundNamedAndOnTheDashboard() {
@@ -93,15 +90,14 @@ class BluetoothSetupTest {
         // job 59, setup's end: the saved name leads on to the placement tip, its action to the closing
         // card, whose OK ends the setup on the dashboard, which lists the device; no offer follows
         // (the after-setup route stays NONE: only the kept-out success page sets one)
-        fun top() = activity.supportFragmentManager.fragments.last { it.isVisible }
-        settle { top() is DeviceSetupFragment2 }
+        settle { activity.page() is DeviceSetupFragment2 }
         setup.setupCoordinator.navigator.lastShowTime = 0
-        (top() as DeviceSetupFragment2).viewBinding.actionText.performClick()
-        settle { top() is cameramessage.CameraMessageFragment }
-        (top() as cameramessage.CameraMessageFragment).viewBinding.button.performClick()
-        settle { top() is app.dashboard.DashboardFragment }
+        (activity.page() as DeviceSetupFragment2).viewBinding.actionText.performClick()
+        settle { activity.page() is cameramessage.CameraMessageFragment }
+        (activity.page() as cameramessage.CameraMessageFragment).viewBinding.button.performClick()
+        settle { activity.page() is app.dashboard.DashboardFragment }
         idle(1)
-        assertEquals(app.dashboard.DashboardFragment::class.java, top().javaClass)
+        assertEquals(app.dashboard.DashboardFragment::class.java, activity.page().javaClass)
         assertEquals("Garden", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.name)
     }
 }

@@ -1,10 +1,10 @@
 package app.setup3
 
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.dispatch.PresetPairFragment
 import app.dispatch.SelectOtherHubFragment
 import cloud.CloudServer
+import com.drarano.unify.idle
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
@@ -21,9 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** A Zigbee sensor is paired through the account's hub, from the category page's Sensor branch. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,8 +34,6 @@ class HubPairingTest {
         CloudServer.stop()
         listOf("cloud.account", "cloud.device", "hub.subdevice").forEach { System.clearProperty(it) }
     }
-
-    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
     fun theSensorJoinsTheHubAndIsNamed() {

@@ -1,10 +1,11 @@
 package app.setup3
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import cloud.CloudServer
+import com.drarano.unify.idle
+import com.drarano.unify.page
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
@@ -15,7 +16,6 @@ import com.drarano.unify.settle
 import com.drarano.unify.shownView
 import com.drarano.unify.signedInCameraOwner
 import com.drarano.unify.tap
-import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.google.firebase.FirebaseApp
@@ -26,9 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** A Zigbee hub, picked on the category page's Gateway tab, is found on the LAN, joins the Wi-Fi its survey offers and is bound and named. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,10 +40,6 @@ class HubSetupTest {
         listOf("cloud.account", "cloud.device", "lan.device", "mdns.interface").forEach { System.clearProperty(it) }
     }
 
-    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    private fun page(activity: MainActivity) = activity.supportFragmentManager.fragments.last { it.isVisible }
-
     @Test
     fun theHubIsFoundJoinsTheWifiItsSurveyOffersAndIsBoundAndNamed() {
         System.setProperty("lan.device", "AA:BB:CC:00:00:0B,DCH-B112,HomeNet,right-pass")   // the hub out of its box
@@ -57,7 +51,7 @@ class HubSetupTest {
         idle(1)
         setup.openModePage()
         idle(1)
-        val category = page(activity) as DeviceCategoryFragment
+        val category = activity.page() as DeviceCategoryFragment
         category.requireView().findViewById<View>(R.id.layoutTwo).performClick()   // the Gateway tab
         setup.setupCoordinator.navigator.lastShowTime = 0
         category.selectedIndex = category.listItems.indexOfFirst { it["model"] == "DCH-B112" } - 2   // the rows count below two blank ones
@@ -67,10 +61,10 @@ class HubSetupTest {
         setup.openResultPage()   // the setup steps page's button: "Connecting the device", which starts the search
 
         // found over mDNS, the hub answers the survey over its setup connection, as a camera does
-        settle { setup.setupCoordinator.navigator.lastShowTime = 0; page(activity) is WifiSetupFragment && setup.deviceList != null }
+        settle { setup.setupCoordinator.navigator.lastShowTime = 0; activity.page() is WifiSetupFragment && setup.deviceList != null }
         assertEquals(SetupData.FLOW_GATEWAY, setup.setupCoordinator.getSetupData().mFlow)
         assertEquals("HomeNet", (setup.deviceList!!.single() as WifiSetupInfo).ssid)
-        var row: View = (page(activity) as WifiSetupFragment).viewBinding.wifiList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.nameView)
+        var row: View = (activity.page() as WifiSetupFragment).viewBinding.wifiList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.nameView)
         while (!row.isClickable) row = row.parent as View
         settle {   // HomeNet's row opens the password dialog once the pop-ups before it (the start's news and tips, the setup home's wait) are closed
             activity.currentDialog?.takeIf { it.findViewById<View>(R.id.element_2) == null }?.dismiss()

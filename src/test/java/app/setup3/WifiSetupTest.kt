@@ -3,6 +3,8 @@ package app.setup3
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import com.drarano.unify.idle
+import com.drarano.unify.page
 import com.drarano.unify.R
 import androidx.navigation.fragment.NavHostFragment
 import app.mdns.DeviceInfo2
@@ -16,7 +18,6 @@ import com.drarano.unify.settle
 import com.drarano.unify.shownView
 import com.drarano.unify.signedInCameraOwner
 import com.drarano.unify.tap
-import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.google.firebase.FirebaseApp
@@ -31,7 +32,6 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /** The setup home's wait dialog closes when the page is left; a camera that sets up over Wi-Fi only is found on the LAN (mDNS) and joins the network that the Wi-Fi page's password dialog sends it once the password is right; it is then bound to the account, named, and listed on the dashboard. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,10 +45,6 @@ class WifiSetupTest {
         listOf("lan.device", "mdns.interface", "cloud.account", "cloud.device").forEach { System.clearProperty(it) }
     }
 
-    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-    private fun page(activity: MainActivity) = activity.supportFragmentManager.fragments.last { it.isVisible }
-
     @Test
     fun theCameraIsFoundJoinsOnceThePasswordIsRightAndEndsBoundNamedAndOnTheDashboard() {
         System.setProperty("lan.device", "AA:BB:CC:00:00:0A,DCS-8300LH,HomeNet,right-pass")
@@ -59,14 +55,14 @@ class WifiSetupTest {
         setup.setupCoordinator.start()   // the setup home shows its wait dialog; leaving the page closes it
         idle(1)
         assertFalse(activity.canShowDialog())
-        val home = (page(activity) as NavHostFragment).childFragmentManager.primaryNavigationFragment as DesignateContactFragment
+        val home = (activity.page() as NavHostFragment).childFragmentManager.primaryNavigationFragment as DesignateContactFragment
         home.viewBinding.button.performClick()   // on to the intro page
         idle(1)
         assertTrue(activity.canShowDialog())
         setup.setupCoordinator.navigator.lastShowTime = 0
         setup.openModePage()
         idle(1)
-        val category = page(activity) as DeviceCategoryFragment
+        val category = activity.page() as DeviceCategoryFragment
         setup.setupCoordinator.navigator.lastShowTime = 0
         category.selectedIndex = category.listItems.indexOfFirst { it["model"] == "DCS-8300LH" } - 2   // the rows count below two blank ones
         category.viewBinding.button8.performClick()
@@ -76,7 +72,7 @@ class WifiSetupTest {
         val end = System.currentTimeMillis() + 60_000
         for ((password, result) in listOf("wrong-pass" to AuthResult2.Failed, "right-pass" to AuthResult2.Success)) {
             setup.deviceList = null   // a refused password sends the app back to the search, which surveys again
-            while (page(activity) !is WifiSetupFragment || setup.deviceList == null) {
+            while (activity.page() !is WifiSetupFragment || setup.deviceList == null) {
                 check(System.currentTimeMillis() < end) { "the Wi-Fi page did not list the camera's survey" }
                 setup.setupCoordinator.navigator.lastShowTime = 0   // the looper runs faster than the pages' 500 ms debounce
                 idle(1)
@@ -84,7 +80,7 @@ class WifiSetupTest {
             }
             assertEquals("HomeNet", (setup.deviceList!!.single() as WifiSetupInfo).ssid)
             idle(1)
-            var row: View = (page(activity) as WifiSetupFragment).viewBinding.wifiList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.nameView)
+            var row: View = (activity.page() as WifiSetupFragment).viewBinding.wifiList.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.nameView)
             while (!row.isClickable) row = row.parent as View
             row.performClick()   // HomeNet's row opens the password dialog
             val dialog = activity.currentDialog!!   // the password dialog; its Confirm sends set_setting 288 over the setup connection
@@ -108,12 +104,12 @@ class WifiSetupTest {
         (activity.shownView(R.id.edit_name) as TextView).text = "Hall"
         setup.setupCoordinator.navigator.lastShowTime = 0
         activity.tap(R.id.button_save)
-        settle { page(activity) is DeviceSetupFragment2 }
+        settle { activity.page() is DeviceSetupFragment2 }
         setup.setupCoordinator.navigator.lastShowTime = 0
-        (page(activity) as DeviceSetupFragment2).viewBinding.actionText.performClick()
-        settle { page(activity) is cameramessage.CameraMessageFragment }
-        (page(activity) as cameramessage.CameraMessageFragment).viewBinding.button.performClick()
-        settle { page(activity) is app.dashboard.DashboardFragment }
+        (activity.page() as DeviceSetupFragment2).viewBinding.actionText.performClick()
+        settle { activity.page() is cameramessage.CameraMessageFragment }
+        (activity.page() as cameramessage.CameraMessageFragment).viewBinding.button.performClick()
+        settle { activity.page() is app.dashboard.DashboardFragment }
         assertEquals("Hall", devices.uiDevices.value!!.single { it.mac == "AABBCC00000A" }.name)
     }
 }

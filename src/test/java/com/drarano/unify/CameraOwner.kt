@@ -4,6 +4,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getConfig
@@ -19,6 +20,7 @@ import android.net.ConnectivityManager
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import android.net.wifi.WifiManager
 import java.net.InetAddress
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** Runs the main looper, its clock and the background threads until [done] (a busy machine may take long; a minute at most). */
@@ -51,6 +53,12 @@ fun answerWifiRequest(setup: SharedSetupViewModel) {
 /** The shown view with [id], in the topmost dialog first, then in the activity. */
 fun MainActivity.shownView(id: Int): View? = (listOf(window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }
     .mapNotNull { it.window?.decorView }).reversed().firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown } }
+
+/** The page on top: the activity's last visible fragment. */
+fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
+
+/** Runs the main looper and its clock on by [seconds]. */
+fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
 /** Clicks the view with [id], or the clickable view holding it, once it shows. */
 fun MainActivity.tap(id: Int) {

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
-import androidx.fragment.app.Fragment
 import cloud.CloudServer
 import cloud.signUpActivated
 import com.drarano.uaprepository.Repository
@@ -14,6 +13,7 @@ import com.drarano.uaprepository.getUserTokenByUserPass
 import com.drarano.uaprepository.readAccessToken
 import com.drarano.uaprepository.model.NotificationRouter
 import com.drarano.uaprepository.model.OpenApiException
+import com.drarano.unify.page
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.model.UiDevice
@@ -56,8 +56,6 @@ class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
-
-    private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
 
     /** Runs the main looper until the named page shows. */
     private fun MainActivity.awaitPage(name: String) = until { page().javaClass.simpleName == name }

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
-import androidx.fragment.app.Fragment
 import app.autohome.AutoHomeFragment
 import app.device.ui.AnimationCallback
 import app.device.ui.DeviceSettingFragment
@@ -29,6 +28,7 @@ import com.drarano.uaprepository.Repository
 import com.drarano.uaprepository.getConfig
 import com.drarano.uaprepository.getDeviceList
 import com.drarano.uaprepository.getUserTokenByUserPass
+import com.drarano.unify.page
 import com.drarano.unify.BluetoothHost
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
@@ -68,8 +68,6 @@ class DeviceSettingViewModelTest {
         System.clearProperty("cloud.account")
         System.clearProperty("cloud.device")
     }
-
-    private fun MainActivity.page(): Fragment = supportFragmentManager.fragments.last { it.isVisible }
 
     /** Runs the main looper until [done] (a busy machine may take long; a minute at most). */
     private fun await(done: () -> Boolean) {
