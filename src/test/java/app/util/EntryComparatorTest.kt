@@ -1,8 +1,11 @@
 package app.util
 
 import app.automation2.TimeRange
+import app.device.name.UiTeldeDex
+import app.devicemanage.SortListData
 import app.liveview3.SdRecordingInfo
 import app.setup3.WifiMode
+import com.drarano.unify.model.UiDevice
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import ui.recovery.wifi.SelectWiFiItem
@@ -30,5 +33,14 @@ class EntryComparatorTest {
         assertEquals(listOf(2, 3, 1), clips.sortedWith(EntryComparator(17)).map { it.eid })
         val ranges = listOf(TimeRange(5000L, 6000L), TimeRange(1000L, 9000L))
         assertEquals(1000L, ranges.sortedWith(EntryComparator(21)).first().startTime)
+    }
+
+    @Test
+    fun managedDevicesKeepTheirStoredOrderAndOutletsGoByIndex() {
+        // Manage devices sorts its two cameras with kind 19 (its other devices with 20); the plug's profile visits outlets with kind 5.
+        val cameras = listOf(1, 0).map { SortListData(UiDevice(name = "cam$it"), 0, it, false) }
+        assertEquals(listOf("cam0", "cam1"), cameras.sortedWith(EntryComparator(19)).map { it.device.name })
+        val outlets = listOf(2, 1).map { UiTeldeDex(UiDevice(idx = it)) }
+        assertEquals(listOf(1, 2), outlets.sortedWith(EntryComparator(5)).map { it.uiDevice.idx })
     }
 }
