@@ -107,6 +107,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
     val locationViewModel by activityViewModels<WelbenorSettingsViewModel>()
 
     val homeAdapter = MultiTypeAdapter(this)
+    /** The location prompt that showNextTutorial showed, if any. */
+    private var locationPrompt: Dialog? = null
     /** The nearby devices that pairList shows (HomeFragmentAction kind 17). */
     val pairAdapter = PairDeviceAdapter()
 
@@ -506,6 +508,8 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The location prompt's button acts on this dashboard, so the prompt goes with its view.
+        locationPrompt?.dismiss()
         // Stop all live view players
         val liveViewController = homeViewModel.liveViewController
         // This is the same lock updateCameraListener holds while iterating, so a mute pass never
@@ -628,6 +632,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             val nextText = getString(2131755486)
             val nextButton = PositiveButton({ SettingsActionHandler(this, 0).invoke() }, nextText)
             (dialogController as MainActivity).showDialog(DialogCondition(title, message, nextButton))
+            locationPrompt = (dialogController as MainActivity).currentDialog
         } else if (!(requireActivity() as MainActivity).isSignedIn()) {
             setupViewModel.resetSetupState()
             loadHomeData()
