@@ -441,7 +441,7 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
                         val dialogMessage = activity.getString(2131757341)
                         val buttonContent = activity.getString(R.string.pop_btn_update)
                         val rightButton = ActionButton(text = buttonContent, onClick = MainActivityAction(activity, 10))
-                        activity.showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, right = rightButton))
+                        activity.showCondition(DialogCondition(title = dialogTitle, message = dialogMessage, right = rightButton, addToQueue = true))
                     } else {
                         // For other errors of type 8, the local config is reloaded and liveData1
                         // is set to true, with no dialog.
