@@ -5,9 +5,10 @@
  * gives the client its client_id and local_cid; get_setting and set_setting read and write the
  * device's settings ({uid, idx, type} with their metadata), with the device's token; a written
  * setting is also told to the device's other connections as an "event" of type 61 (setting
- * changed). A command the device does not serve is answered with code 1. The devices' meeting
- * point (DeviceStandIn.dcdUrl) is a DeviceSocket of no device of its own: each command goes to the
- * running device that its device_id names, and it hears every device's setting changes.
+ * changed); get_status answers a status from the same store, get_fw_auto_upgrade the automatic
+ * upgrade's switch. A command the device does not serve is answered with code 1. The devices'
+ * meeting point (DeviceStandIn.dcdUrl) is a DeviceSocket of no device of its own: each command goes
+ * to the running device that its device_id names, and it hears every device's setting changes.
  */
 package devices;
 
@@ -173,6 +174,23 @@ final class DeviceSocket extends WebSocketServer {
                 } catch (java.io.IOException e) {
                     reply.put("code", NOT_SERVED);
                 }
+                return reply;
+            }
+            case "get_status":
+            case "get_fw_auto_upgrade": {   // a status as the device keeps it (under its code's setting: the siren's 19), or its automatic upgrade switch (275)
+                if (device == null || !device.token.equals(request.get("device_token"))) {
+                    reply.put("code", WRONG_TOKEN);
+                    return reply;
+                }
+                if (command.equals("get_fw_auto_upgrade")) {
+                    reply.put("value", device.setting(0, 0, 275).get("value"));
+                    return reply;
+                }
+                Map<String, Object> status = (Map<String, Object>) request.getOrDefault("status", Map.of());
+                long uid = num(status.get("uid")), idx = num(status.get("idx")), type = num(status.get("type"));
+                Map<String, Object> metadata = new LinkedHashMap<>(device.setting(uid, idx, type) == null ? Map.of() : device.setting(uid, idx, type));
+                metadata.put("idx", idx);
+                reply.put("status", Map.of("uid", uid, "idx", idx, "type", type, "metadata", List.of(metadata)));
                 return reply;
             }
             default:
