@@ -384,9 +384,10 @@ public final class Cloud {
                     "units", List.of(doc("uid", 0L, "model", d.get("device_model"), "setting", dev.settingTypes(), "status", dev.statusTypes()))));
         } else {   // its tunnel server (signal_addr) and the camera on the LAN are its gen 1 stand-in
             try {
-                String at = devices.Gen1Camera.start(str(d, "mac")).address;
+                devices.Gen1Camera camera = devices.Gen1Camera.start(str(d, "mac"));
+                String at = camera.address;
                 d.putAll(doc("signal_addr", at, "private_ip", at.substring(0, at.indexOf(':')), "private_port", at.substring(at.indexOf(':') + 1),
-                        "auth_key", newToken(), "password", ""));
+                        "auth_key", newToken(), "password", camera.password));
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }

@@ -27,6 +27,7 @@ import javax.imageio.ImageIO;
 public final class Gen1Camera {
     private static final List<Gen1Camera> running = new ArrayList<>();
     public final String address;   // 127.0.0.1:port, the signal_addr and the LAN camera
+    public final String password = java.util.UUID.randomUUID().toString().substring(0, 8);   // its admin password, which the cloud hands out with it
     private final String mac;
     private final ServerSocket server;
 
