@@ -624,8 +624,12 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
 
         if ((requireActivity() as MainActivity).isSignedIn() && viewModelMain.repository.readLocationPremission()) {
             val dialog = (dialogController as MainActivity).currentDialog
-            // This keeps the location prompt from stacking on a dialog that is already showing.
-            if (dialog != null && dialog.isShowing) return
+            // This keeps the location prompt from stacking on a dialog that is already showing; an
+            // older dashboard's prompt gives way to this one's, as its button acts on its own dashboard.
+            if (dialog != null && dialog.isShowing) {
+                if (dialog !== shownLocationPrompt) return
+                dialog.dismiss()
+            }
 
             val title = getString(2131757072)
             val message = getString(2131755345)
@@ -633,6 +637,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             val nextButton = PositiveButton({ SettingsActionHandler(this, 0).invoke() }, nextText)
             (dialogController as MainActivity).showDialog(DialogCondition(title, message, nextButton))
             locationPrompt = (dialogController as MainActivity).currentDialog
+            shownLocationPrompt = locationPrompt
         } else if (!(requireActivity() as MainActivity).isSignedIn()) {
             setupViewModel.resetSetupState()
             loadHomeData()
@@ -1006,5 +1011,10 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
             }
         }
         channel?.setMuted(muted)
+    }
+
+    companion object {
+        /** The location prompt that a dashboard showed last. */
+        private var shownLocationPrompt: Dialog? = null
     }
 }

@@ -12,6 +12,7 @@ import cloud.bindTo
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
+import com.drarano.unify.shownView
 import com.drarano.unify.startProviders
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.FirebaseApp
@@ -69,7 +70,8 @@ class EventPagesTest {
         type(R.id.email_input, email)
         type(R.id.password_input, "secret-1")
         tap(R.id.connect_button, wait = 4000)
-        tap(R.id.right, wait = 2000)
+        settle(2000)   // the start's pop-up: the location prompt, or the news, which shows first and takes its place
+        (activity.shownView(R.id.right) ?: activity.shownView(R.id.top))?.let { tap(it.id, wait = 2000) }
         tap(R.id.linear_g, wait = 3000)
     }
 
