@@ -393,6 +393,7 @@ class DashboardFragment : BaseFragment<HomeBinding>(), ScreenCallbacks {
         val promotionCode = promotionCodeViewModel
         val promotionOffer: Single<List<PromotionOffer>> = promotionCode.repository.getPromotionOffer()
         val disposablePromo = promotionOffer
+            .map(PromotionCodeCallback(promotionCode, 3))   // stored, then read back by kind 3
             .doOnSubscribe(PromotionCodeCallback(promotionCode, 0))
             .subscribeOn(Schedulers.io())
             .doFinally(PromotionCodeCallback(promotionCode, 2))

@@ -230,7 +230,7 @@ class MultiTypeAdapter private constructor(
     constructor(controller: PromotionController) : this(
         viewType = 21,
         controller = controller,
-        diffCallback = DiffCallback(12),
+        diffCallback = DiffCallback(23),
     )
 
     constructor(associatedController: DorleLixFragment) : this(

@@ -49,7 +49,7 @@ class SubscriptionRepositoryTest {
         val refused = refusal { repository.getPromotionCode(PromotionFetch("spring-offer")).subscribeOn(Schedulers.io()).blockingGet() }
 
         assertEquals(91, refused?.serverCode)
-        assertEquals(listOf("premium-winter"), repository.getPromotionOffer().subscribeOn(Schedulers.io()).blockingGet().map { it.offer_id })
+        assertEquals(listOf("premium-winter", "basic-autumn", "premium-summer"), repository.getPromotionOffer().subscribeOn(Schedulers.io()).blockingGet().map { it.offer_id })
         assertTrue(refusal { repository.createPromotionPlanSubscription(listOf("A1B2C3D4"), "cnvr_basic_m").subscribeOn(Schedulers.io()).blockingFirst() } != null)
         assertNull(repository.getLatestPlan().subscribeOn(Schedulers.io()).blockingFirst().data)
     }
