@@ -610,8 +610,8 @@ class SharedSubscriptionViewModel(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                // Without an active plan the current one stays; either way the plans have loaded.
-                if (it.data != null) subscriptionLiveData.value = it.data
+                // Without an active plan there is none (the plans page then shows a non-subscriber's cards); either way the plans have loaded.
+                subscriptionLiveData.value = it.data
                 dataRepository.value = true
             }, {
                 errorEvent.value = it
