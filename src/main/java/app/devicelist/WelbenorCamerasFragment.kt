@@ -1,5 +1,6 @@
 package app.devicelist
 
+import app.automation2.SettingsPage
 import app.binding.WelbenorCamerasBinding
 import app.ralvalix.MultiTypeAdapter
 import app.media.AppUtils.dpToPx
@@ -53,9 +54,11 @@ class WelbenorCamerasFragment :
 
     override fun setupViews() {
         sharedViewModel.welbenorSettings.observeData(this, WelbenorDevicesObserver(this, 0))
+        // The save has ended: its progress stops (finishing the activity closed the app, whose one
+        // activity hosts every page; the page leaves once the save is answered).
         connectedCameraViewModel.statusTimer.observeData(this) {
             if (it == false) {
-                requireActivity().finish()
+                progressController.removePendingLink(SettingsPage.Welbenor)
             }
         }
         connectedCameraViewModel.cameraState.observeData(this, WelbenorDevicesObserver(this, 2))
