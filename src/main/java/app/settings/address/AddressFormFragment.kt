@@ -26,6 +26,7 @@ import com.drarano.uaprepository.model.WelbenorCountry
 import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.setWelbenorSettings
 import com.drarano.unify.model.UiWelbenorSettings
+import io.reactivex.rxjava3.core.Flowable
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import app.address.CountrySelectListener as l1_2
 import com.tiper.MaterialSpinner
@@ -208,7 +209,7 @@ class AddressFormFragment : BaseFragment<AddressFormBinding>() {
                         // The whole settings object is sent, with the existing pin and every
                         // location, not just the edited address.
                         val settings = WelbenorSettings(value.pin, locations)
-                        val request = model.openApi.setWelbenorSettings(settings).doOnError(WelbenorRxMapper(8))
+                        val request = model.openApi.setWelbenorSettings(settings).flatMap { (WelbenorRxMapper(8).apply(it) as Flowable<UiWelbenorSettings>).toObservable() }
                             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         val observer = request.subscribe(WelbenorStepHandler(model, 7), WelbenorStepHandler(model, 9))
                         model.disposables.add(observer)
