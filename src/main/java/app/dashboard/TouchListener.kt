@@ -3,6 +3,8 @@ package app.dashboard
 import android.view.MotionEvent
 import android.view.View
 import app.autohome.AutoHomeFragment
+import app.binding.PinCodeDialogBinding
+import app.binding.PinCodeFragmentBinding
 import meltano.MeltaNoFragment
 import app.schedule.ui.ScheduleDeleteFragment
 import app.media.AppUtils.notifyLiveDataObservers
@@ -12,10 +14,18 @@ class TouchListener(
     private val kind: Int
 ) : View.OnTouchListener {
 
-    // Kinds 1, 2 and 4 (pin-code inputs), which nothing builds, are kept out in TouchListenerLibraryParts.kt.
+    // Kind 4 (the pin-code sheet's input), which nothing builds, is kept out in TouchListenerLibraryParts.kt.
     override fun onTouch(view: View?, event: MotionEvent?): Boolean = when (kind) {
         // Returning true consumes the touch, so touches are swallowed unless the card is updating.
         0 -> !(target as DashboardInfo).isUpdating
+        1 -> {
+            (target as PinCodeFragmentBinding).pvPincode.performClick()
+            true
+        }
+        2 -> {
+            (target as PinCodeDialogBinding).pvPincode.performClick()
+            true
+        }
         3 -> {
             (target as AutoHomeFragment).ptzView?.onTouchEvent(event)
             true
