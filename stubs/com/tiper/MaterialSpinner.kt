@@ -54,6 +54,7 @@ open class MaterialSpinner @JvmOverloads constructor(context: Context, attrs: At
 
     init {
         addView(textField)
+        setOnClickListener { showChoices() }
     }
 
     private fun showChoices() {

@@ -22,6 +22,7 @@ import com.google.firebase.auth.PhoneAuthProvider
 import welbenor.phone.WelbenorPhoneNumberFragment
 import welbenor.phone.WelbenorPhoneVerifyFragment
 import com.drarano.unify.page
+import com.drarano.unify.idle
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
@@ -92,6 +93,9 @@ class SubscriptionPagesTest {
 
     private fun MainActivity.awaitPage(name: String) = until { page().javaClass.simpleName == name }
 
+    /** Closes the start's news and tips, which MainActivity shows one at a time before any other pop-up. */
+    private fun closeTheStartsPopUps() = repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }
+
     @Test
     fun withoutAPlanTheCloudItemOffersTheTrialWhichPlayRefusesAndWhoseBackListsThePlans() {
         val activity = loaded()
@@ -119,6 +123,7 @@ class SubscriptionPagesTest {
 
         val plans = activity.page().requireView()
         assertEquals(listOf("Basic", "Premium", "Pro"), listOf(R.id.button, R.id.button4, R.id.button5).map { plans.findViewById<TextView>(it).text.toString() })
+        assertEquals(listOf(false, false, false), listOf(R.id.material_card_view3, R.id.material_card_view6, R.id.material_card_view7).map { plans.findViewById<android.view.View>(it).isShown })   // Lite, Pro plus, trial: no products
     }
 
     @Test
@@ -189,6 +194,22 @@ class SubscriptionPagesTest {
     }
 
     @Test
+    fun theSubscriptionsItemsTabsListTheCloudsOffersByStatus() {
+        val activity = loaded()
+        closeTheStartsPopUps()
+
+        activity.viewBinding.tvAutomation.performClick()
+        activity.awaitPage("SubscriptionTabsFragment")
+        val titles = listOf("ActiveOffersFragment", "UsedOffersFragment", "ExpiredOffersFragment").map { tab ->   // the pager's pages
+            val list = activity.supportFragmentManager.fragments.single { it.javaClass.simpleName == tab }.requireView().findViewById<RecyclerView>(R.id.list_view)
+            until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); list.childCount > 0 }
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.product).text.toString() }
+        }
+
+        assertEquals(listOf(listOf("Premium at half price"), listOf("Basic for a month"), listOf("Premium for two months")), titles)
+    }
+
+    @Test
     fun theShopItemListsEachCountryOfTheShopConfig() {
         val activity = loaded()
 
@@ -201,7 +222,7 @@ class SubscriptionPagesTest {
     }
 
     @Test
-    fun withAMonitoringPlanTheSettingsPlanPageOpensTheChangePlanPage() {
+    fun withAMonitoringPlanTheChangePlanPageAsksForTheUpgradesPreviewAndOpensTheCancelPage() {
         val activity = loaded("welbenor-professional-monitoring")
         until { activity.welbenorViewModel.subscription.value != null }
 
@@ -212,25 +233,90 @@ class SubscriptionPagesTest {
         Thread.sleep(600)
         activity.page().requireView().findViewById<TextView>(R.id.actionButton).performClick()
         activity.awaitPage("WelbenorChangePlanFragment")
-
         assertEquals(activity.getString(R.string.welbenor_professional_monitor_title), activity.page().requireView().findViewById<TextView>(R.id.text_title).text.toString())
+        Thread.sleep(600)
+        activity.page().requireView().findViewById<TextView>(R.id.button_change_plan).performClick()
+        activity.awaitPage("VideoMonitoringFragment")
+        until { activity.welbenorViewModel.isPreviewLoaded.value != null }
+        assertEquals(false to 180, activity.welbenorViewModel.isPreviewLoaded.value to (activity.welbenorViewModel.eventRepository.value as? OpenApiException)?.serverCode)   // asked for, refused
+        activity.onBackPressed()
+        activity.awaitPage("WelbenorChangePlanFragment")
+        Thread.sleep(600)
+        activity.page().requireView().findViewById<android.view.View>(R.id.layout_current_plan).performClick()
+
+        activity.awaitPage("WelbenorCancelFragment")
     }
 
     @Test
-    fun theMonitoringIntroLeadsToTheProfessionalPlanWhosePaymentTheCloudRefuses() {
-        val activity = loaded()
+    fun theMonitoringSignUpSavesItsLocationBeforeThePaymentTheCloudRefusesAndAGrantedPlanReadsItBack() {
+        var repository: Repository? = null
+        val activity = loaded { repository = it }
         until { activity.welbenorViewModel.productsLiveData.value != null }
+        closeTheStartsPopUps()
+        /** Taps the view of the current page, as long after the last tap and page as their debounces need. */
+        fun tap(id: Int) {
+            Thread.sleep(600)
+            idle(1)
+            activity.page().requireView().findViewById<android.view.View>(id).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
 
         activity.viewBinding.tvDashboard.performClick()
         activity.awaitPage("WelbenorIntroFragment")
         assertEquals("$9.99 / MON", activity.page().requireView().findViewById<TextView>(R.id.textPrice).text.toString())
-        activity.page().requireView().findViewById<TextView>(R.id.button).performClick()
+        tap(R.id.button)
+        activity.awaitPage("WelbenorAgreementsFragment")
+        tap(R.id.button_8)   // accept
+        activity.awaitPage("WelbenorSelectPlanFragment")
+        tap(R.id.card1)   // professional
+        tap(R.id.buttonNext)
+        until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.right)?.text == activity.getString(R.string.btn_continue) }
+        idle(1)
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.right).performClick()
+        activity.awaitPage("AddressFragment")
+        with((activity.page() as app.address.AddressFragment).viewBinding) {
+            etFirstName.setText("Grace")
+            etLastName.setText("Hopper")
+            spinnerCountry.selection = 0   // US
+            etAddressLine1.setText("7 Elm Rd")
+            etCity.setText("Albany")
+            spinnerState.selection = activity.welbenorViewModel.defaultStates.indexOf("NY")
+            etZipcode.setText("12207")
+        }
+        tap(R.id.button_8)   // next
+        activity.awaitPage("WelbenorPhoneNumberFragment")
+        (activity.page() as WelbenorPhoneNumberFragment).viewBinding.etPhone.setText("5551234567")
+        tap(R.id.send_button)
+        activity.awaitPage("WelbenorPhoneVerifyFragment")
+        val code = (activity.page() as WelbenorPhoneVerifyFragment).viewBinding
+        code.etCode.setText("000000")
+        tap(R.id.send_button)
+        until { activity.welbenorViewModel.signInResult.value == false }   // refused: its dialog, the page stays
+        ShadowDialog.getLatestDialog().dismiss()
+        code.etCode.setText(PhoneAuthProvider.smsCode("+15551234567"))
+        tap(R.id.send_button)
+        activity.awaitPage("WelbenorPinCodeFragment")
+        val pin = activity.page().requireView().findViewById<TextView>(R.id.pin_view_2)
+        pin.text = "1234"
+        pin.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1f, 1f, 0))   // a touch starts the entry again
+        assertEquals("", pin.text.toString())
+        pin.text = "8765"
+        tap(R.id.button_8)
         activity.awaitPage("WelbenorPlanPickerFragment")
-        activity.page().requireView().findViewById<TextView>(R.id.actionButton).performClick()
+        tap(R.id.actionButton)   // payment
         until { activity.welbenorViewModel.eventRepository.value != null }
 
         assertEquals(180, (activity.welbenorViewModel.eventRepository.value as? OpenApiException)?.serverCode)
-        assertEquals(null, activity.welbenorViewModel.subscription.value)
+        val saved = repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst()
+        assertEquals(listOf("8765", "Grace", "Hopper", "15551234567", "7 Elm Rd", "NY"), saved.location.single().let { listOf(saved.pin, it.firstName, it.lastName, it.phone, it.address.line1, it.address.state) })
+        CloudServer.cloud().grantSubscription(email, "welbenor-professional-monitoring", System.currentTimeMillis() / 1000 + 86_400)   // as a payment would
+        activity.welbenorViewModel.refresh()
+        until { activity.welbenorViewModel.subscription.value != null }
+        Thread.sleep(600)
+        activity.viewBinding.tvDashboard.performClick()
+        activity.awaitPage("WelbenorSettingsFragment")
+        val settings = activity.page().requireView()
+        assertEquals(listOf("Home", "Grace Hopper", "(+1) 5551234567"), listOf(R.id.location_name, R.id.owner_name, R.id.phone_number).map { settings.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
@@ -283,6 +369,11 @@ class SubscriptionPagesTest {
         form.viewBinding.editAddressLine1.setText("7 Elm Rd")
         form.reload()
         until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address.line1 == "7 Elm Rd" }
+        activity.awaitPage("WelbenorProfileFragment")
+        Thread.sleep(600)
+        activity.page().requireView().findViewById<android.view.View>(R.id.row1).performClick()   // opened again: the saved line
+        activity.awaitPage("AddressFormFragment")
+        assertEquals("7 Elm Rd", (activity.page() as AddressFormFragment).viewBinding.editAddressLine1.text.toString())
 
         val saved = repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst()
         assertEquals(Triple("8765", "15551234567", home.address.copy(line1 = "7 Elm Rd")), Triple(saved.pin, saved.location.single().phone, saved.location.single().address))
@@ -313,8 +404,10 @@ class SubscriptionPagesTest {
         shadowOf(Looper.getMainLooper()).idle()
         page.viewBinding.ivClose.performClick()
         until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().devices.isEmpty() }
+        activity.awaitPage("WelbenorProfileFragment")
 
         assertEquals(emptyList<String>(), repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().devices)
+        assertEquals(false to "WelbenorProfileFragment", activity.isFinishing to activity.page().javaClass.simpleName)
     }
 
     @Test
@@ -324,7 +417,7 @@ class SubscriptionPagesTest {
         }
         val welbenor = activity.welbenorViewModel
         until { welbenor.welbenorSettings.value != null }
-        repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }   // the start's news and tips
+        closeTheStartsPopUps()
 
         controller.newIntent(Intent().putExtra("actionId", -5).putExtra("solsalix_no", "A1B2C3D4").putExtra("timestamp", System.currentTimeMillis() / 1000))
         until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.right)?.text == activity.getString(R.string.btn_send_help) }

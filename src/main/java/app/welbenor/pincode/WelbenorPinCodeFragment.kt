@@ -56,9 +56,10 @@ class WelbenorPinCodeFragment : BaseFragment<PinCodeDialogBinding>() {
 				button.disable()
 
 				button.setDebouncedClick(500L) {
-					// The pin is only recorded in pendingSettings here. onPinSet decides what
-					// follows.
+					// The pin completes the location's settings, which are saved before onPinSet
+					// moves on.
 					sharedViewModel.pendingSettings.pin = pvPincode.text.toString()
+					sharedViewModel.saveSettings()
 					pinCodeViewModel.onPinSet()
 				}
 			}

@@ -97,7 +97,13 @@ class WelbenorChangePlanFragment : BaseFragment<AdvancedPlanBinding>() {
   override fun setupListeners() {
     viewBinding.apply {
       AppUtils.setDebouncedClick(buttonChangePlan, 500L) {
+        sharedWelbenorViewModel.onChangedPlanClicked()
         changePlanViewModel.onPlanChanged()
+      }
+
+      // The current plan, picked: its cancel page.
+      AppUtils.setDebouncedClick(layoutCurrentPlan.root, 500L) {
+        changePlanViewModel.onPlanSelected()
       }
 
       AppUtils.disableView(linePlan)

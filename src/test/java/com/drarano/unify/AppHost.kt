@@ -2,6 +2,7 @@ package com.drarano.unify
 
 import android.app.Activity
 import android.app.Dialog
+import android.widget.AdapterView
 import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
@@ -110,9 +111,10 @@ class AppHost {
         when (command) {
             "tap" -> {
                 val view = find(argument) ?: error("no view $argument")
+                val list = view.parent as? AdapterView<*>   // a list's row, as a dialog's choice
                 var target: View? = view
                 while (target != null && !target.isClickable) target = target.parent as? View
-                (target ?: view).performClick()
+                if (list != null) list.performItemClick(view, list.getPositionForView(view), 0) else (target ?: view).performClick()
             }
             "type" -> {
                 val view = find(argument.substringBefore('=')) as? TextView ?: error("no text view ${argument.substringBefore('=')}")

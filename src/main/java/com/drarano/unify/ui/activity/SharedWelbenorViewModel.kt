@@ -30,7 +30,9 @@ import com.drarano.unify.model.UiSubscriptionWelbenor
 import com.drarano.unify.model.UiWelbenorEditSettings
 import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.base.BaseViewModel
+import app.automation2.WelbenorStepHandler
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Date
 import login.DurationPickerBinding
@@ -203,20 +205,14 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
         )
     }
 
-    /** Saves editSettings as the one home location, id 1, with its PIN. */
+    /** Saves editSettings as the one home location, id 1, with its PIN (WelbenorStepHandler 2). */
     fun saveSettings() {
-        val form = editSettings
-        val address = WelbenorSettings.Location.Address(form.line1, form.line2, form.city, form.state, form.zip, form.country)
-        val location = WelbenorSettings.Location(1, "Home", form.firstName, form.lastName, form.phone, address, emptyList(), true)
         disposables.add(
-            openApi.setWelbenorSettings(WelbenorSettings(form.pin, arrayListOf(location)))
+            (WelbenorStepHandler(this, 2).apply(Unit) as Observable<WelbenorSettings>)
                 .map { UiWelbenorSettings.fromWelbenorSettings(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    welbenorSettings.value = it
-                    isSettingsUpdated = true
-                }, { eventRepository.value = it })
+                .subscribe(WelbenorStepHandler(this, 18), WelbenorStepHandler(this, 19))
         )
     }
 
@@ -249,6 +245,12 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     /** The plan change the preview shows was confirmed: it is applied (submitChangePlan); without a preview nothing happens. */
     fun onConfirmChangedPlanClicked() {
         stripePreview.value?.let { submitChangePlan(it.preview_id) }
+    }
+
+    /** A plan change was asked for: the change to the video monitoring plan is previewed (expirePreview). */
+    fun onChangedPlanClicked() {
+        selectedService = StripeService.WELBENOR_PROFESSIONAL_MONITOR
+        expirePreview()
     }
 
     /**
