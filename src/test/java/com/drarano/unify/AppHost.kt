@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
  * launch intent names, and shows its first screen; the cloud stand-in (stubs/cloud) answers the
  * app's cloud calls (-Dcloud.port, 0 = a free port). Then it runs the steps given in -Dsteps,
  * separated by ';':
- *   tap:id/NAME  or  tap:TEXT     click the view with that id, or the view showing that text
+ *   tap:id/NAME  or  tap:TEXT     click the view with that id, or the view showing that text (not one disabled)
  *   type:id/NAME=TEXT             put TEXT into that view
  *   back                          press back
  *   wait:SECONDS                  let the app run for a while
@@ -112,7 +112,8 @@ class AppHost {
                 val view = find(argument) ?: error("no view $argument")
                 var target: View? = view
                 while (target != null && !target.isClickable) target = target.parent as? View
-                (target ?: view).performClick()
+                if (view.isEnabled && (target ?: view).isEnabled) (target ?: view).performClick()
+                else println("($argument is not enabled: the tap does nothing)")   // as under a finger
             }
             "type" -> {
                 val view = find(argument.substringBefore('=')) as? TextView ?: error("no text view ${argument.substringBefore('=')}")
