@@ -65,6 +65,7 @@ import java.util.concurrent.TimeUnit
 @Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class, HostLocationSettings::class, HostTextureView::class])
 class AppHost {
     private val activities = ArrayList<ActivityController<out Activity>>()
+    private val forResult = HashSet<Activity>()   // started for a result, which goes back to the caller when it finishes
     private val out = File("target/apphost").apply { mkdirs() }
     private var shot = 0
     private var toasts = 0   // toasts shown up to the last screen
@@ -95,10 +96,13 @@ class AppHost {
         }
     }
 
-    private fun start(intent: Intent) {
+    private fun start(intent: Intent, forAResult: Boolean = false) {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        activities += Robolectric.buildActivity(type, intent).setup()
+        val controller = Robolectric.buildActivity(type, intent)
+        if (forAResult) shadowOf(controller.get()).setCallingActivity(current().componentName)   // its caller, whom its result goes back to
+        activities += controller.setup()
+        if (forAResult) forResult += current()
         settle(0)
     }
 
@@ -182,10 +186,12 @@ class AppHost {
             bluetooth?.advertise()
             if (lan) (current() as? com.drarano.unify.ui.activity.MainActivity)?.let { answerWifiRequest(it.setupViewModel) }
             left -= slice
-            val started = shadowOf(current()).nextStartedActivity
-            if (started?.component != null) start(started)
-            else if (started != null) println("(hands off to another app: ${started.action} ${started.data})")
-            while (activities.size > 1 && current().isFinishing) activities.removeAt(activities.size - 1).pause().stop().destroy()
+            val started = shadowOf(current()).nextStartedActivityForResult
+            if (started?.intent?.component != null) start(started.intent, started.requestCode >= 0)
+            else if (started != null) println("(hands off to another app: ${started.intent.action} ${started.intent.data})")
+            while (activities.size > 1 && current().isFinishing) activities.removeAt(activities.size - 1).pause().stop().destroy().get().let { done ->
+                if (forResult.remove(done)) shadowOf(current()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)   // as Android hands the caller the result
+            }
         } while (left > 0)
     }
 
