@@ -96,10 +96,12 @@ class ActionHandler(val receiver: Any?, val selector: Int, val argument: Any?) :
                 }
             }
             20, 28 -> showThumbnail((argument as RadioSettingsBinding).touchArea, p1)
-            // Schedule list: opens the schedule's profile
+            // Schedule list: opens the schedule's profile, or for a special device (the outlets' schedules merged into
+            // its row's workaround rules) its own schedule page
             21 -> {
-                val item = argument as UiSceneItem
-                (receiver as ScheduleFragment).presenter.main.schedule.toProfilePage(item.uiScene.sceneId)
+                val schedule = (argument as UiSceneItem).uiScene
+                val router = (receiver as ScheduleFragment).presenter.main.schedule
+                if (schedule.workaroundRule.isEmpty()) router.toProfilePage(schedule.sceneId) else router.toSpecialDeviceSchedulePage(schedule.sceneId)
             }
             // Automation picker of a schedule: the tapped automation becomes the only checked one
             24 -> {

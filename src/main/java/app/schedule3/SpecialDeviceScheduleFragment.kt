@@ -3,6 +3,7 @@ package app.schedule3
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.automation2.UiScheduleSettingDevice
 import app.binding.ItemListBinding
 import app.callbacks2.ActionLambda
 import app.common.ViewProvider
@@ -172,14 +173,14 @@ class SpecialDeviceScheduleFragment :
 
 
     /**
-     * Only the sceneId and idx of the schedule are passed on. The other fields of the removed item
-     * are not used.
+     * The row's tap opens the calendar of that outlet's rule (its idx), with the outlet's setting as the entry, which
+     * the calendar's save needs to keep the rule on the device.
      */
     override fun onScheduleRemoved(schedule: UiSchedule) {
 
         val viewModel = specialDeviceViewModel as SpecialDeviceScheduleViewModel
 
-        viewModel.openCalendar(schedule.sceneId, false, null, schedule.idx)
+        viewModel.openCalendar(schedule.sceneId, false, UiScheduleSettingDevice(schedule.uid ?: 0, schedule.idx ?: 0, schedule.type, schedule.solsalixId), schedule.idx)
     }
 
     override fun onScheduleAdded(schedule: UiSchedule) {

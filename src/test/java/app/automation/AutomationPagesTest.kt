@@ -104,13 +104,14 @@ class AutomationPagesTest {
 
     /**
      * The account ada@example.test, made and activated at the stand-in's start (-Dcloud.account), with
-     * the camera Porch bound to it (-Dcloud.device) when [camera]; the app started and signed in on
+     * the camera Porch, the plug Lamp or the four-outlet strip Strip bound to it (-Dcloud.device) when asked; the app started and signed in on
      * its sign-in page.
      */
-    private fun signedInStart(camera: Boolean = false, plug: Boolean = false): Pair<MainActivity, Repository> {
+    private fun signedInStart(camera: Boolean = false, plug: Boolean = false, strip: Boolean = false): Pair<MainActivity, Repository> {
         System.setProperty("cloud.account", "ada@example.test:secret-1")
         if (camera) System.setProperty("cloud.device", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch")
         if (plug) System.setProperty("cloud.device", "B5C6D7E8,AA:BB:CC:00:00:02,DSP-W118,Lamp")
+        if (strip) System.setProperty("cloud.device", "C9D0E1F2,AA:BB:CC:00:00:03,DSP-W245,Strip")
         CloudServer.start(0)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
         startProviders(app)
@@ -287,15 +288,19 @@ class AutomationPagesTest {
         assertEquals(listOf("Lamp"), hosted(activity).filterIsInstance<ScheduleFragment>().single().scheduleAdapter.currentList.map { (it as UiSceneItem).title })
     }
 
+    /** A device's first switch (outlet) on at 06:00 and off at 09:00 on Tuesdays. */
+    private fun tuesdayOnOff(device: String): List<Schedule.Scene.Rule> {
+        val on = Schedule.Scene.Rule(Schedule.Scene.Rule.ActScope(devices = listOf(device)),
+            listOf(Schedule.Scene.Rule.Condition("in", "date", listOf("TUE")), Schedule.Scene.Rule.Condition("eq", "time", "06:00")), 2,
+            listOf(Schedule.Scene.Rule.Action(Schedule.Scene.Rule.Action.Fx(Schedule.Scene.Rule.Action.Fx.Setting(0, 16, 0)), Schedule.Scene.Rule.Y(1))))
+        return listOf(on, on.copy(conditions = listOf(on.conditions[0], Schedule.Scene.Rule.Condition("eq", "time", "09:00")), type = 3,
+            actions = listOf(on.actions[0].copy(y = Schedule.Scene.Rule.Y(0)))))
+    }
+
     @Test
     fun aScheduleEditedOnItsCalendarIsSavedAndASwipeDeletesIt() {
         val (activity, repository) = signedInStart(plug = true)
-        val on = Schedule.Scene.Rule(Schedule.Scene.Rule.ActScope(devices = listOf("B5C6D7E8")),
-            listOf(Schedule.Scene.Rule.Condition("in", "date", listOf("TUE")), Schedule.Scene.Rule.Condition("eq", "time", "06:00")), 2,
-            listOf(Schedule.Scene.Rule.Action(Schedule.Scene.Rule.Action.Fx(Schedule.Scene.Rule.Action.Fx.Setting(0, 16, 0)), Schedule.Scene.Rule.Y(1))))
-        val off = on.copy(conditions = listOf(on.conditions[0], Schedule.Scene.Rule.Condition("eq", "time", "09:00")), type = 3,
-            actions = listOf(on.actions[0].copy(y = Schedule.Scene.Rule.Y(0))))
-        repository.setSchedule(Schedule(listOf(Schedule.Scene("s1", "Lamp", rules = listOf(on, off), active = 1)))).subscribeOn(Schedulers.io()).blockingFirst()
+        repository.setSchedule(Schedule(listOf(Schedule.Scene("s1", "Lamp", rules = tuesdayOnOff("B5C6D7E8"), active = 1)))).subscribeOn(Schedulers.io()).blockingFirst()
         await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
         pause()
         activity.viewBinding.tvTertiaryAction.performClick()
@@ -320,6 +325,32 @@ class AutomationPagesTest {
         SwipeDeleteCallback(page, activity, 0).onSwiped(page.viewBinding.recyclerView.findViewHolderForAdapterPosition(0)!!, 0)
         await { page.scheduleAdapter.itemCount == 0 }
         assertEquals(emptyList<Any>(), repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes)
+    }
+
+    @Test
+    fun aPowerStripsScheduleRowOpensItsOutletsPageWhoseCalendarSavesOnThatOutlet() {
+        val (activity, repository) = signedInStart(strip = true)
+        repository.setSchedule(Schedule(listOf(Schedule.Scene("s1", "", rules = tuesdayOnOff("C9D0E1F2"), active = 1)))).subscribeOn(Schedulers.io()).blockingFirst()
+        await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
+        pause()
+        activity.viewBinding.tvTertiaryAction.performClick()
+        await { hosted(activity).filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
+        tapRow(hosted(activity).filterIsInstance<ScheduleFragment>().single().viewBinding.recyclerView, 0)
+        await { activity.page() is app.schedule3.SpecialDeviceScheduleFragment }
+        pause()
+        tapRow((activity.page() as app.schedule3.SpecialDeviceScheduleFragment).viewBinding.listView, 0)   // the first outlet's rule
+        await { activity.page() is app.rule.ScheduleEditFragment }
+        val calendar = activity.page() as app.rule.ScheduleEditFragment
+        pause()
+        touch(calendar.viewBinding.relativeLayout, 0.3f, 0.5f)   // a block on Monday
+        touch(calendar.viewBinding.relativeLayout, 0.9f, 0.9f)
+        calendar.viewBinding.labelView.performClick()
+        val rules = { repository.getSchedule().subscribeOn(Schedulers.io()).blockingFirst().scenes.single().rules }
+        await { rules().size == 4 }
+
+        // Both days' blocks switch the strip's first outlet.
+        assertEquals(List(4) { "C9D0E1F2" to Schedule.Scene.Rule.Action.Fx.Setting(0, 16, 0) },
+            rules().map { it.actScope.devices!!.single() to it.actions.single().fx?.setting })
     }
 
     @Test
