@@ -9,7 +9,7 @@ import app.automation.addaction.AddActionFragment
 import app.automation2.BaseModel
 import app.automation2.UiScheduleSettingAutomation as ScheduleSettingAutomation
 import app.automation2.UiScheduleSettingDevice
-import app.automation7.MeltaNoFragment
+import app.automation5.MeltaNoFragment
 import app.calendar.PlayerFragment
 import app.callbacks2.WelbenorProfileFragment
 import app.codes.PromotionFragment

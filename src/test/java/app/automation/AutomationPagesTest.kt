@@ -354,6 +354,28 @@ class AutomationPagesTest {
     }
 
     @Test
+    fun anAutomationEditedFromItsDetailPageIsSavedUnderItsNewName() {
+        val (activity, repository) = signedInStart(camera = true)
+        porchAutomationSaved(activity, repository)
+        pause()
+        activity.viewBinding.tvMainAction.performClick()
+        await { (activity.page() as? AutomationFragment)?.adapter?.itemCount == 1 }
+        tapRow((activity.page() as AutomationFragment).viewBinding.automationList, 0)
+        await { activity.page() is app.automation4.AutomationDetailFragment }
+        pause()
+        (activity.page() as app.automation4.AutomationDetailFragment).viewBinding.labelTwo.performClick()
+        await { activity.page() is meltano.MeltaNoFragment }
+        val edit = activity.page() as meltano.MeltaNoFragment
+        edit.viewBinding.etName.setText("Porch motion")
+        await { edit.viewBinding.tvOption.isEnabled }
+        edit.viewBinding.tvOption.performClick()
+        val saved = { repository.getAutomation().subscribeOn(Schedulers.io()).blockingFirst().scenes.map { it.sceneId to it.name } }
+        await { saved() == listOf("a1" to "Porch motion") }
+
+        assertEquals(listOf("a1" to "Porch motion"), saved())
+    }
+
+    @Test
     fun aScheduleTiedToAnAutomationIsSavedWithIt() {
         val (activity, repository) = signedInStart(camera = true)
         porchAutomationSaved(activity, repository)
