@@ -148,7 +148,8 @@ class TwoFactorSettingsFragment : BaseFragment<ListSettingsBinding>(), ScreenCal
 
         // All three sources update the same adapter, so whichever emits last decides what the list
         // shows.
-        viewModel.successResult.observe(this@TwoFactorSettingsFragment) { data -> adapter.update(data) }
+        // A saved change is read back into the account info, which the account settings' label shows.
+        viewModel.successResult.observe(this@TwoFactorSettingsFragment) { data -> adapter.update(data); accountViewModel.loadAccountInfo() }
         viewModel.errorResult.observe(this@TwoFactorSettingsFragment) { data -> adapter.update(data) }
         accountViewModel.accountInfo.observe(this@TwoFactorSettingsFragment) { data -> adapter.update(data) }
     }

@@ -328,6 +328,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             activity.intent = Intent()
             // Local view model state is cleared before the server logout starts.
             activity.resetViewModels()
+            // The account's dialogs go with it (a two-factor approval request stayed over the login page).
+            synchronized(activity.queuedConditions) { activity.queuedConditions.clear() }
+            activity.dismissCurrentDialog()
             val mainViewModel = activity.mainViewModel
             val repository = mainViewModel.repository
             mainViewModel.isManualLogout = isManual

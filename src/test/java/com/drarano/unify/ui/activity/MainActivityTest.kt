@@ -147,15 +147,28 @@ class MainActivityTest {
     }
 
     @Test
-    fun onceEverythingHasLoadedASignOutIntentEndsAtTheLoginScreen() {
+    fun onceEverythingHasLoadedASignOutIntentEndsAtTheLoginScreenWithoutTheAccountsApprovalRequest() {
         signedIn()
         val controller = loaded()
+        // Another phone's sign-in asks this one for approval (its notification's tap), once the start's pop-ups are closed
+        // (MainActivity drops a dialog asked for while another shows).
+        val request = Intent().putExtra("notification", true).putExtra("eventId", 109).putExtra("auth_code", "123456")
+            .putExtra("2fa_session_id", "S1").putExtra("uc_id", "uc-77").putExtra("uc_name", "Pixel 7")
+        val title = controller.get().getString(com.drarano.unify.R.string.two_factor_auth_notification_title)
+        val isApproval = { dialog: android.app.Dialog -> dialog.findViewById<android.widget.TextView>(com.drarano.unify.R.id.title)?.text == title }
+        val approval = { ShadowDialog.getShownDialogs().any { it.isShowing && isApproval(it) } }
+        until {
+            ShadowDialog.getShownDialogs().filter { it.isShowing && !isApproval(it) }.forEach { it.dismiss() }
+            if (!approval() && controller.get().canShowDialog()) controller.newIntent(request)
+            approval()
+        }
+        assertTrue(approval())
 
         controller.newIntent(Intent().putExtra("actionId", 1))
         controller.get().awaitPage("LoginFragment")
 
         assertEquals("LoginFragment", controller.get().page().javaClass.simpleName)
-        assertEquals("", controller.get().mainViewModel.repository.readAccessToken())
+        assertEquals("" to false, controller.get().mainViewModel.repository.readAccessToken() to approval())
     }
 
     @Test
