@@ -97,11 +97,27 @@ class AccountJobsTest {
     }
 
     @Test
-    fun theLoginPageOpensTheThirdPartySignIn() {
+    fun theLoginPagesThirdPartySignInStartsEachProvidersOwnWhoseFailureTheAppShows() {
         start("")
         page().requireView().findViewById<TextView>(R.id.btn_oauth_sign_in).performClick()
         awaitPage("OauthSignInFragment")
-        assertEquals("OauthSignInFragment", page().javaClass.simpleName)
+        val providers = page().requireView()
+        providers.findViewById<android.view.View>(R.id.item_five).performClick()   // Google
+        val google = shadowOf(activity).nextStartedActivityForResult
+        Thread.sleep(600)
+        providers.findViewById<android.view.View>(R.id.item_four).performClick()   // Facebook, after Google's
+        val facebook = shadowOf(activity).nextStartedActivityForResult
+        // Facebook's sign-in activity, run for the app as Android runs it, finds neither its app nor the Internet
+        // permission (Robolectric grants none) and hands back its failure, which the app shows
+        val controller = Robolectric.buildActivity(com.facebook.FacebookActivity::class.java, facebook.intent)
+        shadowOf(controller.get()).setCallingActivity(activity.componentName)
+        val done = controller.setup().get()
+        shadowOf(activity).receiveResult(facebook.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+        val shown = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.message)?.text?.toString() }
+        await { shown() != null }
+
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity" to activity.getString(R.string.something_wrong_please_relogin),
+            google.intent.component!!.className to shown())
     }
 
     @Test
