@@ -541,8 +541,9 @@ class AutomationDetailCallback(private val fragment: AutomationDetailFragment, p
             }
 
             else -> {
-                // Publishes a copy of the matching automation (AppUtils.deepCopy) as the one the
-                // edit page (MeltaNoFragment) works on and saves, or null when no automation has this scene_id.
+                // Publishes a copy of the matching automation (AppUtils.deepCopy) as the one the edit
+                // page (MeltaNoFragment) works on and saves, or null when no automation has this
+                // scene_id.
                 fragment.sharedAutomationViewModel.automationLiveData.setValue(fragment.sharedAutomationViewModel.automations.value?.firstOrNull { it.sceneId == fragment.arguments?.getString("scene_id") }?.let { AppUtils.deepCopy(it) })
                 val detailViewModel = fragment.detailViewModel
                 // onSceneSelected runs only once a detail has been built. Otherwise only a debug

@@ -96,8 +96,8 @@ class ActionHandler(val receiver: Any?, val selector: Int, val argument: Any?) :
                 }
             }
             20, 28 -> showThumbnail((argument as RadioSettingsBinding).touchArea, p1)
-            // Schedule list: opens the schedule's profile, or for a special device (the outlets' schedules merged into
-            // its row's workaround rules) its own schedule page
+            // Schedule list: opens the schedule's profile, or for a special device (its outlets'
+            // schedules merged into the row's workaround rules) its own schedule page
             21 -> {
                 val schedule = (argument as UiSceneItem).uiScene
                 val router = (receiver as ScheduleFragment).presenter.main.schedule

@@ -173,8 +173,8 @@ class SpecialDeviceScheduleFragment :
 
 
     /**
-     * The row's tap opens the calendar of that outlet's rule (its idx), with the outlet's setting as the entry, which
-     * the calendar's save needs to keep the rule on the device.
+     * The row's tap opens the calendar of that outlet's rule (its idx), with the outlet's setting
+     * as the entry, which the calendar's save needs to keep the rule on the device.
      */
     override fun onScheduleRemoved(schedule: UiSchedule) {
 

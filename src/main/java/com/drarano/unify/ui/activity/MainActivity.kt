@@ -328,7 +328,8 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
             activity.intent = Intent()
             // Local view model state is cleared before the server logout starts.
             activity.resetViewModels()
-            // The account's dialogs go with it (a two-factor approval request stayed over the login page).
+            // The account's dialogs go with it (a two-factor approval request stayed over the
+            // login page).
             synchronized(activity.queuedConditions) { activity.queuedConditions.clear() }
             activity.dismissCurrentDialog()
             val mainViewModel = activity.mainViewModel
