@@ -26,9 +26,10 @@ public final class SirenActionHandler extends SirenTypeBase {
     }
 
     @Override
-    public void onProgressStart() {
-        // Sends the alarm request with false. Kind 0 reports through callback code 18 and other
-        // kinds through 20. Nothing is sent while no device is selected.
+    public void onComplete() {
+        // The press on the full wave (a sounding siren) sends the alarm request with false, which
+        // silences it. Kind 0 reports through callback code 18 and other kinds through 20. Nothing
+        // is sent while no device is selected.
         switch (this.kind) {
             case 0: {
                 final LiveViewFragment2 fragment = this.fragment;
@@ -54,9 +55,10 @@ public final class SirenActionHandler extends SirenTypeBase {
     }
 
     @Override
-    public void onComplete() {
-        // Sends the same request with true, using callback code 17 for kind 0 and 19 otherwise.
-        // sirenType is read at call time, so later changes to it apply.
+    public void onProgressStart() {
+        // The press on the idle siren sends the same request with true, which sounds it, using
+        // callback code 17 for kind 0 and 19 otherwise. sirenType is read at call time, so later
+        // changes to it apply.
         switch (this.kind) {
             case 0: {
                 final LiveViewFragment2 fragment = this.fragment;
