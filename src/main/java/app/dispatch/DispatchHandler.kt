@@ -152,6 +152,9 @@ class DispatchHandler : Handler {
                 if (what == player.kNotifyVideoSize) {
                     try {
                         player.layoutVideo(player.orientation.anchorX, player.orientation.anchorY)
+                        // the stream player started before (attachView's, with no stream yet) stops first: its reader
+                        // would go on without a stream and report the view's stream as lost
+                        player.videoStream?.stop()
                         if (player.orientation.valueX == 2) {
                             player.videoStream = VideoStreamPlayer(player.context, 2, player)
                         } else {
