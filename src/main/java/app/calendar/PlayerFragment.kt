@@ -33,10 +33,10 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class PlayerFragment : BaseNestedFragment<SettingsItemBinding2>() {
 
     private val sharedDeviceViewModel = activityViewModel<SharedDeviceViewModel>()
-    private val playerViewModel = viewModel<PlayerViewModel>()
+    internal val playerViewModel by viewModel<PlayerViewModel>()
     private val parentViewModel = activityViewModel<MainViewModel>()
 
-    private val playerVM get() = playerViewModel.value
+    private val playerVM get() = playerViewModel
 
     override fun createViewBinding(inflater: LayoutInflater, parent: ViewGroup?): SettingsItemBinding2 {
         return SettingsItemBinding2.inflate(inflater, parent, false)
