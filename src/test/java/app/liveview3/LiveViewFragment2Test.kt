@@ -29,7 +29,8 @@ import java.io.File
 
 /**
  * The live view (job 21): the camera card's picture opens the player page, whose live view plays the camera's stream;
- * a gen 1 camera's (job 23) comes over its tunnel from the camera's CGI stream. Its snapshot button saves the picture.
+ * a gen 1 camera's (job 23) comes over its tunnel from the camera's CGI stream. Its snapshot button saves the picture,
+ * its record button records a clip, and the camera's sound plays.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
@@ -38,8 +39,8 @@ class LiveViewFragment2Test {
 
     @After
     fun stop() {
-        // the app's process ends with the test: its decoders stop (their 1 ms waits run Robolectric's clock on, not a real one)
-        (page()?.player as? LiveViewPlayer2)?.manager?.players?.forEach { (it as app.media2.VideoSession).captureThread?.stopped = true }
+        // the app's process ends with the test: its streams' decoders and sound stop (their 1 ms waits run Robolectric's clock on, not a real one)
+        (page()?.player as? LiveViewPlayer2)?.let { it.stopStream(it.downstreamId) }
         System.clearProperty("cloud.account")
         System.clearProperty("cloud.device")
         KoinContext.koin = null
@@ -80,6 +81,21 @@ class LiveViewFragment2Test {
         activity.onBackPressedDispatcher.onBackPressed()   // leaving the page releases the picture's surface, which stops its decoder
         settle { page() == null }
         assertEquals(true, session.captureThread?.stopped ?: true)
+    }
+
+    @Test
+    fun theCamerasSoundPlaysAndTheRecordButtonRecordsAClip() {
+        activity = signedInCameraOwner("rec@example.test")
+        activity.tap(R.id.fl_live_view)
+        // the camera's sound, decoded by the phone's G.711 decoder, starts its playback
+        settle { stream()?.audioThread?.stopRequested == false }
+        assertEquals(false, stream()?.audioThread?.stopRequested)
+        activity.tap(R.id.codec_button)
+        // the recording (its sound through the phone's AAC encoder) ends, the 1 ms waits running the clock past its three
+        // minutes, with its clip in the phone's movies
+        settle { ShadowToast.getTextOfLatestToast()?.startsWith("/Movies/solsalix/") == true }
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("/Movies/solsalix/"))
     }
 
     @Test

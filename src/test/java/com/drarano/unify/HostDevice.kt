@@ -23,6 +23,7 @@ import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Tasks
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowTextureView
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
@@ -30,14 +31,33 @@ import org.robolectric.util.reflector.Reflector.reflector
 import java.io.File
 
 /**
- * The host device's codec names: Robolectric's codecs have none, and the app asks the HEVC decoder
- * for its name at start. The host answers as a device whose decoders are the platform's software
- * ones ("OMX.google.*").
+ * The host device's codecs, Robolectric's (a codec's process turns each input buffer into an output buffer), under
+ * the names a device gives them: Robolectric's have none, and the app asks the HEVC decoder for its name at start, so
+ * the host answers as a device whose decoders are the platform's software ones ("OMX.google.*"). [install] adds the
+ * cameras' G.711 mu-law decoder (each byte to its 16-bit sample) and the recordings' AAC encoder, a plain stand-in: a
+ * real one (transform, quantiser, Huffman tables) would outgrow every caller, so each chunk of samples comes out as one
+ * AAC-LC frame without spectral lines, the silence that the camera stand-in's sound is.
  */
 @Implements(MediaCodec::class)
-class HostCodecs {
+class HostCodecs : ShadowMediaCodec() {
     @Implementation
     fun getCanonicalName(): String = "OMX.google.decoder"
+
+    companion object {
+        fun install() {
+            addDecoder("audio/g711-mlaw", CodecConfig(4096, 8192) { input, output ->
+                while (input.hasRemaining()) {
+                    val u = input.get().toInt().inv() and 0xff
+                    val t = ((u and 0x0f) shl 3) + 0x84 shl (u and 0x70 shr 4)
+                    output.putShort((if (u and 0x80 != 0) 0x84 - t else t - 0x84).toShort())
+                }
+            })
+            addEncoder("audio/mp4a-latm", CodecConfig(8192, 64) { input, output ->
+                input.position(input.limit())
+                output.put(byteArrayOf(0, 0, 0, 7))   // a single channel element (global gain 0, no scale factor band), END
+            })
+        }
+    }
 }
 
 /**
@@ -111,10 +131,11 @@ class HostMediaStore : ContentProvider() {
  * Android starts the manifest's content providers (the Facebook SDK's and WorkManager's start among
  * them) as the app starts, beside the phone's own media store; Robolectric leaves that to its host.
  * The host's media player also plays the app's sounds (the live view's shutter sound): Robolectric's
- * knows no media until told.
+ * knows no media until told; nor codecs beside its copying one (HostCodecs.install).
  */
 fun startProviders(app: Application) {
     org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0) }
+    HostCodecs.install()
     org.robolectric.Robolectric.setupContentProvider(HostMediaStore::class.java, MediaStore.AUTHORITY)
     val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
     for (info in providers) (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(app, info)
