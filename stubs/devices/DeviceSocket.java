@@ -85,7 +85,8 @@ final class DeviceSocket extends WebSocketServer {
     public void onMessage(WebSocket conn, String text) {
         Map<String, Object> request = DeviceStandIn.JSON.fromJson(text, Map.class);
         Map<String, Object> reply = answer(conn, request);
-        if (Boolean.getBoolean("cloud.trace")) System.out.println("device stand-in " + reply.get("device_id") + ": " + request.get("command") + " -> " + reply.get("code"));
+        if (Boolean.getBoolean("cloud.trace")) System.out.println("device stand-in " + reply.get("device_id") + ": " + request.get("command") + " -> " + reply.get("code")
+                + ("set_setting".equals(request.get("command")) ? " " + request.get("setting") : ""));
         conn.send(DeviceStandIn.JSON.toJson(reply));
         // a camera with a card tells the client that asks its status its card's state too: event 39, ready, with its size
         if (reply.get("command").equals("get_status") && device(request) != null && device(request).sdCard() != null) conn.send(event(device(request), 39, device(request).sdCard()));
@@ -156,7 +157,13 @@ final class DeviceSocket extends WebSocketServer {
                     long ts = num(r.get("timestamp")) / 1000;
                     if (ts >= num(request.get("start_time")) && ts <= num(request.get("end_time"))) events.add(r);
                 }
-                reply.put("metadata", Map.of("data", List.of(Map.of("type", "raw", "data", events))));
+                Map<String, Object> raw = new LinkedHashMap<>(Map.of("type", "raw", "data", events));
+                if (!events.isEmpty()) {   // the first and last recording asked for and the oldest on the card (milliseconds), for the days that hold recordings
+                    raw.put("first_event_ts", events.stream().mapToLong(r -> num(r.get("timestamp"))).min().getAsLong());
+                    raw.put("last_event_ts", events.stream().mapToLong(r -> num(r.get("timestamp"))).max().getAsLong());
+                    raw.put("oldest_event_ts", device.recordings.stream().mapToLong(r -> num(r.get("timestamp"))).min().getAsLong());
+                }
+                reply.put("metadata", Map.of("data", List.of(raw)));
                 return reply;
             }
             case "start_viewing":
