@@ -434,6 +434,7 @@ public final class Cloud {
                         "subs_uid", a.subscriptions.isEmpty() ? "" : a.subscriptions.get(a.subscriptions.size() - 1).get("subs_uid")))));
         devices.DeviceStandIn camera = devices.DeviceStandIn.running(owned(a, solsalixId).get("mac"));   // and recorded it on its card
         if (camera != null) camera.record(solsalixId, timestamp, type);
+        else devices.Gen1Camera.record(str(device, "mac"), timestamp, type);   // a gen 1 camera's card
     }
 
     /** The day of an event time (milliseconds, as the app's event calls give them) at a UTC offset in hours. */
