@@ -72,7 +72,7 @@ class Gen1ClipListCallback(
                         }
 
                         val simpleDateFormat =
-                            SimpleDateFormat("yyyyMMdd_hhmmss", Locale.ENGLISH)
+                            SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH)
 
                         // If the name has no underscore or does not parse, the exception is caught
                         // and clipTime stays 0.

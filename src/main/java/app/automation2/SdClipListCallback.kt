@@ -65,7 +65,7 @@ class SdClipListCallback(val currentPage: Int,
                 vList[0]
               }
             }
-            val format = SimpleDateFormat("yyyyMMdd_hhmmss", Locale.ENGLISH)
+            val format = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH)
             // After any "motion"/"sound" prefix is removed, the name must start with 15 characters
             // matching the pattern. Otherwise substring or parse throws.
             val dateTime: Date = format.parse(eventType.substring(0, 15))

@@ -424,12 +424,12 @@ class LocalStoragePlaybackFragment :
     fun downloadClip(id: String?) {
         val device = localStorageClipViewModel.selectedClipLiveData.value
         var token = ""
-        // Gen 1 ignores id and downloads clipUrl on its own thread. Other generations prefer id
-        // and fall back to clipUrl.
+        // Gen 1 ignores id and downloads the clip path on its own thread. Other generations prefer id
+        // and fall back to the clip path.
         if (device != null && device.gen == 1) {
             val manager = DownloadManager.getInstance()
             val context = context
-            val url = localStorageClipViewModel.clipUrlLiveData.value
+            val url = localStorageClipViewModel.clipPathLiveData.value as String?
             val fileName = getFileName(solsalixId, clipTimestamp)
             val currentDevice = localStorageClipViewModel.selectedClipLiveData.value
             var authorization: String? = null
@@ -448,7 +448,7 @@ class LocalStoragePlaybackFragment :
             thread.start()
         } else {
             val manager = DownloadManager.getInstance()
-            val url = id ?: localStorageClipViewModel.clipUrlLiveData.value
+            val url = id ?: localStorageClipViewModel.clipPathLiveData.value as String?
             val currentDevice = localStorageClipViewModel.selectedClipLiveData.value
             if (currentDevice != null) {
                 val deviceToken = localStorageClipViewModel.getCredential(currentDevice)
@@ -508,9 +508,9 @@ class LocalStoragePlaybackFragment :
         if (localStorageClipViewModel.selectedClipLiveData.value != null) {
             if (localStorageClipViewModel.selectedClipLiveData.value?.isOnline == true) {
                 if (localStorageClipViewModel.selectedClipLiveData.value!!.gen == 1) {
-                    // Gen 1 plays from clipUrl, set here to the selected clip's id or "" when none
-                    // is selected. Its observer carries on from there.
-                    localStorageClipViewModel.clipUrlLiveData.value =
+                    // Gen 1 plays from the clip path, set here to the selected clip's address or ""
+                    // when none is selected. Its observer carries on from there.
+                    localStorageClipViewModel.clipPathLiveData.value =
                         localStorageClipViewModel.clips.value?.firstOrNull { it.isSelected }?.clipId ?: ""
                 } else {
                     exoPlayerController.showLoading()
@@ -918,8 +918,8 @@ class LocalStoragePlaybackFragment :
         AppUtils.observeLiveData(localStorageClipViewModel.playingLiveData, this, PlaybackCallback(this, 4))
         AppUtils.observeLiveData(localStorageClipViewModel.orientation, this, PlaybackCallback(this, 5))
         AppUtils.observeLiveData(localStorageClipViewModel.volumeLevel, this, PlaybackCallback(this, 6))
-        AppUtils.observeLiveData(localStorageClipViewModel.clipUrlLiveData, this, PlaybackCallback(this, 7))
-        AppUtils.observeLiveData(localStorageClipViewModel.downloadProgressLiveData, this, PlaybackCallback(this, 8))
+        AppUtils.observeLiveData(localStorageClipViewModel.clipPathLiveData, this, PlaybackCallback(this, 7))
+        AppUtils.observeLiveData(localStorageClipViewModel.clipUrlLiveData, this, PlaybackCallback(this, 8))
         AppUtils.observeLiveData(localStorageClipViewModel.destroyViewEvent, this, PlaybackCallback(this, 10))
         AppUtils.observeLiveData(localStorageClipViewModel.reloadEvent, this, PlaybackCallback(this, 11))
         AppUtils.observeLiveData(localStorageClipViewModel.clipsLiveData, this, PlaybackCallback(this, 13))

@@ -4,20 +4,41 @@ import app.automation2.M3u8LiveViewTask
 import app.automation2.RecordingEventType
 import app.automation2.ViewCallbacks
 import app.action.ActionType
+import app.automation2.SolsalixNoHolder
+import app.dashboard.DeviceTaskHandler
+import app.device.command.DeviceCommandThread
 import app.device2.DeviceManager
 import app.filesync.FileListLoader
 import app.liveview3.SdRecordingInfo
 import app.time.TimeUtils
+import androidx.biometric.DetectorWrapper
+import camera.CameraClient
 import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.toBaseExInfo
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * The local storage player's requests: the SD card or hard disk event clips of the day that holds
  * timeMillis (FileListLoader gathers the answer into clips), and a clip's playback session, whose
- * stream or error comes back through callback.
+ * stream or error comes back through callback. A gen 1 camera lists its card itself
+ * (/config/sdcard_list.cgi): the day's folders (DeviceTaskHandler), then each folder's clips
+ * (DeviceUtils.listVideoFiles), each to be played from its download address.
  */
 fun SharedDeviceViewModel.getSdClips(device: UiDevice?, timeMillis: Long, callback: (MutableList<SdRecordingInfo>) -> Unit) {
     if (device == null) {
+        return
+    }
+    if (device.gen == 1) {
+        val camera = CameraClient(device.toBaseExInfo(), device.cameraVendor).apply { port = device.localePort }
+        val day = SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(Date(timeMillis))
+        val clips = DetectorWrapper { list -> callback(list.mapTo(ArrayList()) {
+            SdRecordingInfo(it.clipType, device.uid, device.idx, device.solsaLixNo, device.name, 0, it.clipTime, listOf(SolsalixNoHolder(device.solsaLixNo)), videoPath = it.clipUrl)
+        }) }
+        val firstPage = hashMapOf<String, Any>("path" to day, "pagesize" to 100, "page" to 1)
+        DeviceCommandThread(camera.sdCardController, firstPage, DeviceTaskHandler(clips, camera, device, day, 3), 9).start()
         return
     }
     val loader = FileListLoader({ clips: List<SdRecordingInfo> -> callback(clips.toMutableList()) }, ArrayList<Any?>(), this, device, false, timeMillis)

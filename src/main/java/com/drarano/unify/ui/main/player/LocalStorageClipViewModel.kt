@@ -42,11 +42,12 @@ class LocalStorageClipViewModel(val repository: Repository,
     val dayClips4: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
     val dayClips5: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
     val dayClips6: ValueTrackingLiveData<Any?> = ValueTrackingLiveData()
-    /** The clip path DeviceLoginLambda stores in dayClips5, under the name the player reads it by. */
+    /** The clip path DeviceLoginLambda stores in dayClips5 (a gen 1 clip its address), under the name the player reads it by. */
     val clipPathLiveData get() = dayClips5
+    /** The clip's authorization that EventMerger kind 2 stores in dayClips6, under the name the player loads it by. */
+    val clipUrlLiveData get() = dayClips6
     val compositeDisposable = DisposableBag()
-    /** The clip being played (its id or url), the download's progress and the play state, as the player screen observes them. */
-    val clipUrlLiveData = MutableLiveData<String?>()
+    /** The download's progress reset and the play state, as the player screen sets and observes them. */
     val downloadProgressLiveData = MutableLiveData<Int>()
     val playingLiveData = MutableLiveData<Boolean>()
     /** 0 portrait, 1 landscape, as the screen last requested. */
