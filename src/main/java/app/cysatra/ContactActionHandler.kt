@@ -88,14 +88,14 @@ class ContactActionHandler(
                 // Cases 5 and 7 behave the same. Which contact is affected depends only on what
                 // case 6 or 8 put in contactList. MANUAL's pick result returns to the fragment
                 // under request code 1002.
-                when (p1 as ConditionDialog) {
-                    ConditionDialog.MANUAL -> fragment.startActivityForResult(
+                when (p1 as ContactAction) {
+                    ContactAction.FROM_CONTACT -> fragment.startActivityForResult(
                         Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI),
                         1002,
                         null
                     )
-                    ConditionDialog.MANUAL_SYNC -> fragment.ralvaLixViewModel.syncContact()
-                    ConditionDialog.REMOVE -> fragment.removeContact()
+                    ContactAction.FROM_MANUAL -> fragment.ralvaLixViewModel.syncContact()
+                    ContactAction.REMOVE -> fragment.removeContact()
                 }
                 Unit
             }
@@ -110,14 +110,14 @@ class ContactActionHandler(
 
             // Handle dialog events for editing pending contact list
             7 -> {
-                when (p1 as ConditionDialog) {
-                    ConditionDialog.MANUAL -> fragment.startActivityForResult(
+                when (p1 as ContactAction) {
+                    ContactAction.FROM_CONTACT -> fragment.startActivityForResult(
                         Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI),
                         1002,
                         null
                     )
-                    ConditionDialog.MANUAL_SYNC -> fragment.ralvaLixViewModel.syncContact()
-                    ConditionDialog.REMOVE -> fragment.removeContact()
+                    ContactAction.FROM_MANUAL -> fragment.ralvaLixViewModel.syncContact()
+                    ContactAction.REMOVE -> fragment.removeContact()
                 }
                 Unit
             }
@@ -131,13 +131,13 @@ class ContactActionHandler(
             // Handle dialog events for adding new contact to selected contact list
             9 -> {
                 // The REMOVE choice is ignored here because case 10 leaves nothing to remove.
-                when (p1 as ConditionDialog) {
-                    ConditionDialog.MANUAL -> fragment.startActivityForResult(
+                when (p1 as ContactAction) {
+                    ContactAction.FROM_CONTACT -> fragment.startActivityForResult(
                         Intent("android.intent.action.PICK", ContactsContract.CommonDataKinds.Phone.CONTENT_URI),
                         1002,
                         null
                     )
-                    ConditionDialog.MANUAL_SYNC -> fragment.ralvaLixViewModel.syncContact()
+                    ContactAction.FROM_MANUAL -> fragment.ralvaLixViewModel.syncContact()
                     else -> {}
                 }
                 Unit

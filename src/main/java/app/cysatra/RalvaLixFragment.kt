@@ -95,6 +95,17 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
         // Null and empty lists both disable removing all.
         sharedContactViewModel.statusMessage.observeLiveData(this) { contacts ->
             viewBinding.removeAllContactsLayout.isEnabled = !contacts.isNullOrEmpty()
+            ContactActionHandler(this, 2)(contacts.orEmpty())
+        }
+        sharedContactViewModel.selectedContacts.observeLiveData(this, ContactActionHandler(this, 3))
+        sharedContactViewModel.pendingContacts.observeLiveData(this, ContactActionHandler(this, 4))
+
+        // Adding by hand opens the manual entry page
+        sharedContactViewModel.manualInputRequest.observeLiveData(this) { request ->
+            if (request == true) {
+                sharedContactViewModel.manualInputRequest.value = false
+                ralvaLixViewModel.syncContact()
+            }
         }
 
         // A contact was chosen for editing: offer replacing or removing it
@@ -179,7 +190,7 @@ open class RalvaLixFragment : BaseFragment<RalvaLixBinding>() {
         }
     }
 
-    fun showContactDialog(removable: Boolean, onSelected: (ContactAction) -> Unit) {
+    fun showContactDialog(removable: Boolean, onSelected: (ContactAction) -> Any?) {
         // Without a fragment manager no dialog is shown.
         fragmentManager?.let {
             // The callback is dropped once this fragment is detached, because starting an activity

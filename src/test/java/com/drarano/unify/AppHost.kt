@@ -53,9 +53,11 @@ import java.util.concurrent.TimeUnit
  *                                 (a number is an int extra, with a trailing L a long one, else a string)
  *   hold:id/NAME=SECONDS          press that view, hold it, release it
  *   touch:id/NAME=X,Y             tap that view at X,Y, fractions of its width and height (a drawn grid)
+ *   drag:id/NAME=X1,Y1,X2,Y2      drag a finger across that view from X1,Y1 to X2,Y2 (fractions, as touch:)
  *   swipe:id/NAME  or  swipe:TEXT drag that row of its list from right to left (a swipe to delete)
  *   grant:NAME,...                the user allows these permissions (RECORD_AUDIO, ACCESS_FINE_LOCATION, ...)
  *   scroll:id/NAME                scroll that list (or scroll view) down by its own height
+ *   contact:NAME=NUMBER           the contacts app answers the app's last pick with that contact (HostContacts)
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -71,6 +73,7 @@ class AppHost {
     private var shot = 0
     private var toasts = 0   // toasts shown up to the last screen
     private var lan = false
+    private var handedOff: org.robolectric.shadows.ShadowActivity.IntentForResult? = null   // the last intent handed to another app
     private var bluetooth: BluetoothHost? = null   // -Dble.device=MAC,MODEL,SSID,PASSPHRASE[,ON_SSID]: a camera out of its box (or set up, on ON_SSID) in Bluetooth reach
 
     @Test
@@ -140,6 +143,17 @@ class AppHost {
                 view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, view.width * x, view.height * y, 0))
                 view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, view.width * x, view.height * y, 0))
             }
+            "drag" -> {   // drag:id/NAME=X1,Y1,X2,Y2: a finger down at X1,Y1, moved to X2,Y2 and lifted (fractions, as touch:)
+                val view = find(argument.substringBefore('=')) ?: error("no view ${argument.substringBefore('=')}")
+                val (x1, y1, x2, y2) = argument.substringAfter('=').split(',').map { it.toFloat() }
+                val at = SystemClock.uptimeMillis()
+                view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, view.width * x1, view.height * y1, 0))
+                for (step in 1..10) {
+                    settle(20)
+                    view.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, view.width * (x1 + (x2 - x1) * step / 10), view.height * (y1 + (y2 - y1) * step / 10), 0))
+                }
+                view.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.width * x2, view.height * y2, 0))
+            }
             "swipe" -> {   // swipe:id/NAME or swipe:TEXT drags that row of its list from right to left, as a finger swipes it away
                 val row = find(argument) ?: error("no view $argument")
                 var list: View = row
@@ -172,6 +186,11 @@ class AppHost {
             }
             "push" -> push(argument)
             "intent" -> deliver(intentOf(argument))
+            "contact" -> {   // contact:NAME=NUMBER: the user picks that contact in the contacts app the app handed its pick to
+                val pick = handedOff?.takeIf { it.intent.action == Intent.ACTION_PICK } ?: error("no pick handed to the contacts app")
+                handedOff = null
+                shadowOf(current()).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(HostContacts.add(argument.substringBefore('='), argument.substringAfter('='))))
+            }
             else -> error("unknown step")
         }
         settle(200)
@@ -190,7 +209,7 @@ class AppHost {
             left -= slice
             val started = shadowOf(current()).nextStartedActivityForResult
             if (started?.intent?.component != null) start(started.intent, started.requestCode >= 0)
-            else if (started != null) println("(hands off to another app: ${started.intent.action} ${started.intent.data})")
+            else if (started != null) println("(hands off to another app: ${started.intent.action} ${started.intent.data})").also { handedOff = started }
             while (activities.size > 1 && current().isFinishing) activities.removeAt(activities.size - 1).pause().stop().destroy().get().let { done ->
                 if (forResult.remove(done)) shadowOf(current()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)   // as Android hands the caller the result
             }

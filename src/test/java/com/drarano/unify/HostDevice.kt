@@ -7,10 +7,12 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.content.pm.PackageManager
 import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.SurfaceTexture
 import android.media.MediaCodec
 import android.net.Uri
 import android.os.ParcelFileDescriptor
+import android.provider.ContactsContract
 import android.provider.MediaStore
 import android.view.TextureView
 import com.google.android.gms.common.api.Status
@@ -128,6 +130,24 @@ class HostMediaStore : ContentProvider() {
 }
 
 /**
+ * The phone's contacts (the "com.android.contacts" provider, which Robolectric lacks): a contact the user picks in the
+ * contacts app is a phone row (data/phones/<n>) holding its name and number under the provider's column names.
+ */
+class HostContacts : ContentProvider() {
+    companion object {
+        private val rows = ArrayList<Pair<String, String>>()
+        fun add(name: String, number: String): Uri = synchronized(rows) { rows += name to number; ContentUris.withAppendedId(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, rows.size.toLong()) }
+    }
+    override fun onCreate() = true
+    override fun query(uri: Uri, columns: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor =
+        MatrixCursor(arrayOf("display_name", "data1")).apply { synchronized(rows) { rows.getOrNull(ContentUris.parseId(uri).toInt() - 1) }?.let { addRow(arrayOf(it.first, it.second)) } }
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+    override fun getType(uri: Uri): String? = null
+}
+
+/**
  * Android starts the manifest's content providers (the Facebook SDK's and WorkManager's start among
  * them) as the app starts, beside the phone's own media store; Robolectric leaves that to its host.
  * The host's media player also plays the app's sounds (the live view's shutter sound): Robolectric's
@@ -137,6 +157,7 @@ fun startProviders(app: Application) {
     org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0) }
     HostCodecs.install()
     org.robolectric.Robolectric.setupContentProvider(HostMediaStore::class.java, MediaStore.AUTHORITY)
+    org.robolectric.Robolectric.setupContentProvider(HostContacts::class.java, ContactsContract.AUTHORITY)
     val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
     for (info in providers) (Class.forName(info.name).getDeclaredConstructor().newInstance() as ContentProvider).attachInfo(app, info)
 }
