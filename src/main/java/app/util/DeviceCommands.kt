@@ -5,6 +5,8 @@ import app.automation2.BooleanResultCallbackAlt
 import app.automation2.DeviceTimezone
 import app.automation2.Gen1Key
 import app.automation2.SnapshotUrlCallback
+import app.automation2.TimezoneSetter
+import app.viewmodel.TimezoneLoader
 import io.reactivex.rxjava3.functions.BooleanSupplier
 import app.media.AppUtils.notifyLiveDataObservers
 import app.media.AppUtils.toInteger
@@ -812,7 +814,11 @@ abstract class DeviceCommands {
                 else -> return
             }
             val setting = SettingEntry().apply { uid = device.uid; idx = device.idx; type = 272; metadata["value"] = value }
-            model.deviceManager.setSettings(device.mac, arrayListOf(setting), null)
+            // Once set, the hub's row reads the new zone as the device info's zone is read.
+            model.deviceManager.setSettings(device.mac, arrayListOf(setting), BooleanResultCallbackAlt(0) { ok: Boolean? ->
+                if (ok == true && value is String) TimezoneLoader.findPosixTimezone(value, TimezoneSetter(device, 0))
+                model.uiDevices.notifyLiveDataObservers()
+            })
         }
         fun setFirmwareAutoUpgrade(
             model: SharedDeviceViewModel,
