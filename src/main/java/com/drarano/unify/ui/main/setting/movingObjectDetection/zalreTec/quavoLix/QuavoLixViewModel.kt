@@ -2,6 +2,7 @@ package com.drarano.unify.ui.main.setting.movingObjectDetection.zalreTec.quavoLi
 
 import android.graphics.Point
 import android.graphics.RectF
+import androidx.core.view.doOnLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.device2.DeviceManager
@@ -32,6 +33,11 @@ class QuavoLixViewModel : BaseViewModel() {
         quavoLixState.value = value
         val zone = value.setting.ivaQuavoLix?.find { it.type == Setting.IvaQuavoLix.SensorType.SKELETON }
         quavoLix = zone
+        // The overlay's size is known once it is laid out.
+        view.doOnLayout { drawZone(view, zone) }
+    }
+
+    private fun drawZone(view: TouchRectangleView, zone: Setting.IvaQuavoLix?) {
         // Without a zone the image counts as 100 by 100.
         view.setImageSize(zone?.maxX ?: 100, zone?.maxY ?: 100)
         val rects = zone?.pointList
