@@ -138,6 +138,7 @@ final class DeviceSocket extends WebSocketServer {
                     if (metadata != null) out.put("metadata", metadata);
                     entries.add(out);
                     if (write) changed(conn, device, uid, idx, type, metadata);
+                    if (write && type == 23) changed(null, device, uid, idx, 26, device.setting(uid, idx, 26));   // it turned to the preset
                     if (write && type == 33) {   // the sensor takes a moment to join
                         java.util.concurrent.CompletableFuture.delayedExecutor(2, java.util.concurrent.TimeUnit.SECONDS)
                                 .execute(() -> paired(device, System.getProperty("hub.subdevice")));

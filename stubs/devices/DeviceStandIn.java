@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,9 +142,25 @@ public final class DeviceStandIn {
         return start == null ? null : new LinkedHashMap<>(start);
     }
 
-    /** Writes a setting: the given metadata keys replace the ones it had; returns the setting's metadata. */
+    /** Writes a setting: the given metadata keys replace the ones it had; returns the setting's metadata. A preset (24)
+     *  is kept in its "preset_list" under its id (the written "value"); going to a preset (23) turns the camera to its
+     *  position (26). */
+    @SuppressWarnings("unchecked")
     Map<String, Object> write(long uid, long idx, long type, Map<String, Object> metadata) {
         Map<String, Object> current = setting(uid, idx, type);
+        if (type == 24 && metadata != null && current != null) {
+            List<Map<String, Object>> presets = new ArrayList<>((List<Map<String, Object>>) current.getOrDefault("preset_list", List.of()));
+            Map<String, Object> preset = new LinkedHashMap<>(metadata);
+            preset.put("id", preset.remove("value"));
+            presets.removeIf(it -> String.valueOf(it.get("id")).equals(String.valueOf(preset.get("id"))));
+            presets.add(preset);
+            metadata = Map.of("preset_list", presets);
+        }
+        if (type == 23 && metadata != null) {
+            for (Map<String, Object> preset : (List<Map<String, Object>>) setting(uid, idx, 24).getOrDefault("preset_list", List.of())) {
+                if (String.valueOf(preset.get("id")).equals(String.valueOf(metadata.get("value")))) write(uid, idx, 26, Map.of("p", preset.get("p"), "t", preset.get("t")));
+            }
+        }
         Map<String, Object> next = current == null ? new LinkedHashMap<>() : new LinkedHashMap<>(current);
         if (metadata != null) next.putAll(metadata);
         settings.put(key(uid, idx, type), next);

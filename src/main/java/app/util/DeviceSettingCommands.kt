@@ -93,9 +93,9 @@ fun DeviceCommands.Companion.setIvaVirtualBorder(
     ), callback)
 }
 
-/** Stores the camera's pan and tilt as preset [presetId] (-1: the auto-home position). */
+/** Stores the camera's pan and tilt as preset [presetId] (-1: the auto-home position), named as its snapshot (preset_<id>). */
 fun DeviceCommands.Companion.savePreset(model: SharedDeviceViewModel, device: UiDevice, presetId: Int, pan: Int, tilt: Int) =
-    model.sendSetting(device, 24, linkedMapOf("value" to presetId, "p" to pan, "t" to tilt, "z" to 0), null)
+    model.sendSetting(device, 24, linkedMapOf("value" to presetId, "p" to pan, "t" to tilt, "z" to 0, "name" to "preset_$presetId"), null)
 
 /**
  * Clears preset [presetId]: the preset setting with an empty name and no position, the form of an

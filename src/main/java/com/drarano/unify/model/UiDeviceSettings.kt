@@ -13,9 +13,11 @@ import app.device2.StreamRequest as DevStatus
  * the app's own writers send for the same type ("value" for the one-valued switches, "timer" for
  * the plug, "mode"/"type"/"volume"/"duration" for the siren (mode 0 sounds or silences it, mode 1
  * carries its settings), "level"/"duration"/"type" for the spotlight, "flip" for the rotation,
- * "ptype" for skeleton detection, "p"/"t"/"z" for the PTZ position).
+ * "ptype" for skeleton detection, "p"/"t"/"z" for the PTZ position and a preset, with the preset's id and "name").
+ * The PTZ presets (24) come as a "preset_list" of presets ("id", "p", "t", "z", "name") and the PTZ range (25) as
+ * "p", "t" and "z", each with its "max" and "min": no writer in the app shows their keys, so these are chosen.
  *
- * Covered setting types: plug, switch and light (16-18), alarm (19), PTZ position (26), motion mask (27),
+ * Covered setting types: plug, switch and light (16-18), alarm (19), PTZ presets (24), range (25) and position (26), motion mask (27),
  * night vision (29), mic (30), status light (41), video rotation (42), anti-flicker (43),
  * motion tracking (49), panorama scan (50), auto home (51), motion zone, virtual border and
  * electric fence (52-54: one zone setting per detection "type"), IVA mode (55), spotlight (56),
@@ -23,7 +25,7 @@ import app.device2.StreamRequest as DevStatus
  * skeleton detection (65), healthcare threshold (66), privacy zone (67), auto firmware upgrade
  * time ("start_time", 273), remind (274) and switch (275), AP client Wi-Fi ("ssid", "mode", 288),
  * privacy mode (513), stream quality (528) and continuous recording (529).
- * Every other type (speaker, SD card, hard disk, PTZ presets and range, timezone (its gen 2 zone
+ * Every other type (speaker, SD card, hard disk, timezone (its gen 2 zone
  * name has no place in Setting.Timezone), LTE, ...)
  * leaves the device unchanged: no writer in the app shows their metadata keys.
  *
@@ -105,6 +107,17 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
             val p = metadata.int("p")
             val t = metadata.int("t")
             if (p != null && t != null) setting.ptz = Setting.Ptz(p, t, metadata.int("z") ?: 0)
+        }
+        SettingType.setting_ptz_preset -> (metadata["preset_list"] as? List<*>)?.let { list ->
+            setting.ptzPreset = Setting.PtzPreset(list.filterIsInstance<Map<*, *>>().map {
+                Setting.PtzPreset.Preset(it.int("id") ?: 0, it.int("p") ?: 0, it.int("t") ?: 0, it.int("z") ?: 0, it["name"] as? String ?: "")
+            })
+        }
+        SettingType.setting_ptz_range -> {
+            fun range(key: String) = (metadata[key] as? Map<*, *>)?.let { Setting.PtzRange.Range(it.int("max") ?: 0, it.int("min") ?: 0) }
+            val p = range("p")
+            val t = range("t")
+            if (p != null && t != null) setting.ptzRange = Setting.PtzRange(p, t, range("z") ?: Setting.PtzRange.Range(0, 0))
         }
         SettingType.setting_motion_zone -> metadata.zone()?.let { points ->
             val type = zoneType(metadata)
