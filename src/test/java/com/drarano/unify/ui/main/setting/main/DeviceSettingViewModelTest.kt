@@ -16,6 +16,8 @@ import app.device.ui.clSmartDetection
 import app.device.ui.clStorage
 import app.device.storage.StorageFragment
 import app.device.ui.etName
+import app.device.ui.tvTimezoneValue
+import app.timezone.TimezoneFragment
 import app.firmware.upgrade.FirmwareFragment
 import app.navigation.DeviceNavigator
 import app.cysatra.RalvaLixFragment
@@ -106,6 +108,22 @@ class DeviceSettingViewModelTest {
         await { activity.page() !is DeviceSettingFragment }
 
         assertEquals("TimezoneFragment", activity.page().javaClass.simpleName)
+    }
+
+    @Test
+    fun aTimeZonePickedOnItsPageGoesToTheDeviceAndShowsOnTheHub() {
+        val (activity, hub) = hub()
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.Timezone)
+        await { activity.page() is TimezoneFragment }
+        val page = activity.page() as TimezoneFragment
+        await { runCatching { page.timezoneViewModel.originTimezone.isNotEmpty() }.getOrDefault(false) }   // the list, once the device is found
+        page.viewBinding.enableSwitch.isChecked = false
+        page.selectTimezone(page.timezoneViewModel.originTimezone.first { it.name == "Pacific/Midway" })
+        page.reload()
+        await { activity.page() is DeviceSettingFragment && hub.viewBinding.tvTimezoneValue.text == "(UTC-11:00) Midway Island" }
+
+        assertEquals("(UTC-11:00) Midway Island", hub.viewBinding.tvTimezoneValue.text.toString())
     }
 
     @Test
