@@ -1,6 +1,9 @@
 package app.liveview3
 
 import android.Manifest
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import app.liveview2.LiveViewPlayer
 import app.liveview2.LiveViewPlayer2
@@ -10,6 +13,9 @@ import com.drarano.unify.HostTextureView
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
 import com.drarano.unify.settle
+import com.drarano.unify.shownView
+import com.drarano.unify.model.Setting
+import com.drarano.unify.model.UiDevice
 import com.drarano.unify.signedInCameraOwner
 import com.drarano.unify.tap
 import com.drarano.unify.stopProviders
@@ -26,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The live view (job 21): the camera card's picture opens the player page, whose live view plays the camera's stream;
@@ -81,6 +88,25 @@ class LiveViewFragment2Test {
         activity.onBackPressedDispatcher.onBackPressed()   // leaving the page releases the picture's surface, which stops its decoder
         settle { page() == null }
         assertEquals(true, session.captureThread?.stopped ?: true)
+    }
+
+    @Test
+    @Config(shadows = [HostTextureView::class])   // the preset's snapshot is the player's view's picture
+    fun aLongPressOnAPresetSlotSavesThePanTiltCamerasPositionAsAPreset() {
+        activity = signedInCameraOwner("ptz@example.test", "D1E2F3A4,AA:BB:CC:00:00:04,DCS-8515,Yard")
+        activity.tap(R.id.fl_live_view)
+        settle { (stream()?.videoWidth ?: 0) > 0 && page()?.ptzControl != null }   // the PTZ control, from the camera's range and position
+        activity.tap(R.id.preset_button)
+        settle { activity.shownView(R.id.preset1) != null }
+        val slot = activity.shownView(R.id.preset1)!!
+        val at = SystemClock.uptimeMillis()
+        slot.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)   // held
+        slot.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+        val device = { page()?.liveViewModel()?.selectedDevice?.value as UiDevice? }
+        settle { device()?.setting?.ptzPreset?.presetList?.isNotEmpty() == true }
+
+        assertEquals(listOf(Setting.PtzPreset.Preset(0, 0, 0, 0, "preset_0")), device()?.setting?.ptzPreset?.presetList)
     }
 
     @Test

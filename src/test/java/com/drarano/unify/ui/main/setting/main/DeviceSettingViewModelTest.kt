@@ -1,6 +1,8 @@
 package com.drarano.unify.ui.main.setting.main
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -16,6 +18,8 @@ import app.device.ui.clSmartDetection
 import app.device.ui.clStorage
 import app.device.storage.StorageFragment
 import app.device.ui.etName
+import app.device.ui.clQuavoLix
+import app.quavolix.QuavoLixFragment
 import app.device.ui.tvTimezoneValue
 import app.timezone.TimezoneFragment
 import app.firmware.upgrade.FirmwareFragment
@@ -124,6 +128,29 @@ class DeviceSettingViewModelTest {
         await { activity.page() is DeviceSettingFragment && hub.viewBinding.tvTimezoneValue.text == "(UTC-11:00) Midway Island" }
 
         assertEquals("(UTC-11:00) Midway Island", hub.viewBinding.tvTimezoneValue.text.toString())
+    }
+
+    @Test
+    fun aZoneDrawnOnThePrivacyPageGoesToTheDeviceAndIsDrawnAgain() {
+        val (activity, hub) = hub()
+        val zones = { hub.deviceSettingViewModel.device.value?.setting?.ivaQuavoLix?.firstOrNull()?.pointList }
+        await { zones() != null }
+
+        hub.viewBinding.clQuavoLix.performClick()
+        await { (activity.page() as? QuavoLixFragment)?.viewBinding?.touchView?.rectList?.isNotEmpty() == true }   // drawn once laid out
+        val view = (activity.page() as QuavoLixFragment).viewBinding.touchView
+        val at = SystemClock.uptimeMillis()   // a finger drawing a zone from the top edge
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, view.width * 0.5f, 0f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_MOVE, view.width * 0.9f, view.height * 0.5f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at + 100, MotionEvent.ACTION_UP, view.width * 0.9f, view.height * 0.5f, 0))
+        (activity.page() as QuavoLixFragment).reload()
+        await { activity.page() is DeviceSettingFragment && zones()?.size == 2 }
+
+        assertEquals(2, zones()?.count { it.p1.x < it.p2.x && it.p1.y < it.p3.y })   // the default and the drawn zone, each a rectangle
+        Thread.sleep(500)   // FragmentHelper.showFragment drops a page opened within 500 ms of the last
+        hub.viewBinding.clQuavoLix.performClick()
+        await { (activity.page() as? QuavoLixFragment)?.viewBinding?.touchView?.rectList?.isNotEmpty() == true }
+        assertEquals(2, (activity.page() as QuavoLixFragment).viewBinding.touchView.rectList.size)
     }
 
     @Test
