@@ -20,6 +20,7 @@ import app.device.storage.StorageFragment
 import app.device.ui.etName
 import app.device.ui.clQuavoLix
 import app.quavolix.QuavoLixFragment
+import app.spotlight.SpotlightFragment
 import app.device.ui.tvTimezoneValue
 import app.timezone.TimezoneFragment
 import app.firmware.upgrade.FirmwareFragment
@@ -151,6 +152,21 @@ class DeviceSettingViewModelTest {
         hub.viewBinding.clQuavoLix.performClick()
         await { (activity.page() as? QuavoLixFragment)?.viewBinding?.touchView?.rectList?.isNotEmpty() == true }
         assertEquals(2, (activity.page() as QuavoLixFragment).viewBinding.touchView.rectList.size)
+    }
+
+    @Test
+    fun aSpotlightDurationGoesToTheDeviceAndShowsOnTheHub() {
+        val (activity, hub) = hub()
+        await { hub.deviceSettingViewModel.device.value?.setting?.spotlight != null }
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.Spotlight)
+        await { activity.page() is SpotlightFragment }
+        val page = activity.page() as SpotlightFragment
+        page.viewBinding.btnThird.performClick()
+        page.reload()
+        await { activity.page() is DeviceSettingFragment && hub.deviceSettingViewModel.device.value?.setting?.spotlight?.duration == 90 }
+
+        assertEquals(90, hub.deviceSettingViewModel.device.value?.setting?.spotlight?.duration)
     }
 
     @Test
