@@ -130,18 +130,18 @@ class CalendarFragment : BaseDialogFragment() {
         }?.let { latest ->
             CalendarDay.from(
                 latest.get(Calendar.YEAR),
-                latest.get(Calendar.MONTH) + 1,
+                latest.get(Calendar.MONTH),
                 latest.getActualMaximum(Calendar.DAY_OF_MONTH),
             )
         }
         // The earliest month starts on day 1. For example, 2024 / 03 / 17 gives March 1, 2024.
-        // Calendar.MONTH is zero-based, so March is 2 + 1 = 3.
+        // Calendar.MONTH is zero-based, as CalendarDay.from takes it: March is 2 in each.
         val minDate = disableDate.minByOrNull { date ->
             date.timeInMillis
         }?.let { earliest ->
             CalendarDay.from(
                 earliest.get(Calendar.YEAR),
-                earliest.get(Calendar.MONTH) + 1,
+                earliest.get(Calendar.MONTH),
                 earliest.getActualMinimum(Calendar.DAY_OF_MONTH),
             )
         }
@@ -158,7 +158,7 @@ class CalendarFragment : BaseDialogFragment() {
             viewBinding.calendarView.setCurrentDate(
                 CalendarDay.from(
                     get(Calendar.YEAR),
-                    get(Calendar.MONTH) + 1,
+                    get(Calendar.MONTH),
                     get(Calendar.DAY_OF_MONTH),
                 ),
                 true,
@@ -166,7 +166,7 @@ class CalendarFragment : BaseDialogFragment() {
             viewBinding.calendarView.setDateSelected(
                 CalendarDay.from(
                     get(Calendar.YEAR),
-                    get(Calendar.MONTH) + 1,
+                    get(Calendar.MONTH),
                     get(Calendar.DAY_OF_MONTH),
                 ),
                 true,
