@@ -220,7 +220,7 @@ class LiveViewPlayer2(
                 liveViewStatusCallback.onStateChanged(ViewStateM.instance)
             } else if (upstreamId >= 0) {
                 // Only an upstream still being set up is stopped once ready; with none, the talk
-                // button's next release (reset) starts one.
+                // button's next press (reset) starts one.
                 pendingStop = true
             }
         }

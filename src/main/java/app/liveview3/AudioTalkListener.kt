@@ -23,7 +23,9 @@ class AudioTalkListener(
     private val kind: Int,
 ) : StateListener, PanTiltListener, SpeakListener, ProgressListener, TouchListener, LinkType {
 
-    override fun onProgressStart() {
+    // The release (push-to-talk) or the press on the full wave (full duplex) ends the talk and
+    // shows the idle icon and labels again.
+    override fun onComplete() {
         val b = owner.viewBinding as DashboardBinding
         owner.player?.pause()
         b.talkIcon.setImageResource(R.drawable.ic_talk)
@@ -75,7 +77,8 @@ class AudioTalkListener(
         )
     }
 
-    override fun onComplete() {
+    // A press that canStart allowed (the microphone granted) starts the talk.
+    override fun onProgressStart() {
         owner.player?.reset()
     }
 
