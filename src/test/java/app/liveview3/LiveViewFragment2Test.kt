@@ -1,6 +1,8 @@
 package app.liveview3
 
 import android.Manifest
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import app.liveview2.LiveViewPlayer
 import app.liveview2.LiveViewPlayer2
@@ -8,6 +10,7 @@ import cloud.CloudServer
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.HostTextureView
 import com.drarano.unify.MyApplication
+import com.drarano.unify.idle
 import com.drarano.unify.R
 import com.drarano.unify.settle
 import com.drarano.unify.signedInCameraOwner
@@ -15,6 +18,7 @@ import com.drarano.unify.tap
 import com.drarano.unify.stopProviders
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.FirebaseApp
+import devices.DeviceStandIn
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +34,8 @@ import java.io.File
 /**
  * The live view (job 21): the camera card's picture opens the player page, whose live view plays the camera's stream;
  * a gen 1 camera's (job 23) comes over its tunnel from the camera's CGI stream. Its snapshot button saves the picture,
- * its record button records a clip, and the camera's sound plays.
+ * its record button records a clip, and the camera's sound plays; a press on the siren's wave sounds the camera's siren,
+ * and the talk wave sends the microphone while held.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
@@ -97,6 +102,44 @@ class LiveViewFragment2Test {
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("/Movies/solsalix/"))
     }
+
+    @Test
+    fun aPressOnTheIdleSirenWaveSoundsTheCamerasSiren() {
+        activity = signedInCameraOwner("siren@example.test")
+        activity.tap(R.id.fl_live_view)
+        settle { (stream()?.videoWidth ?: 0) > 0 }
+        page()!!.requireView().findViewById<View>(R.id.siren_button).performClick()
+        settle { page()?.sirenWaveView != null }
+        idle(1)   // the sheet's wave settles (its 250 ms step to the siren's state) before the user presses it
+        page()!!.sirenWaveView!!.let { touch(it, MotionEvent.ACTION_DOWN); touch(it, MotionEvent.ACTION_UP) }
+        settle { siren()?.get("mode") == 0L && siren()?.get("volume") != 0L }
+        assertTrue(siren()?.get("mode") == 0L && (siren()?.get("volume") as Long) > 0)
+    }
+
+    @Test
+    fun holdingTheTalkWaveSendsTheMicrophoneToTheCameraUntilTheRelease() {
+        activity = signedInCameraOwner("talk@example.test")
+        activity.tap(R.id.fl_live_view)
+        settle { (stream()?.videoWidth ?: 0) > 0 }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        page()!!.requireView().findViewById<View>(R.id.talk_button).performClick()
+        settle { page()?.talkWaveView != null }
+        idle(1)
+        val player = page()!!.player as LiveViewPlayer2
+        touch(page()!!.talkWaveView!!, MotionEvent.ACTION_DOWN)
+        settle { player.upstreamReady }
+        assertTrue(player.upstreamReady)
+
+        touch(page()!!.talkWaveView!!, MotionEvent.ACTION_UP)
+        settle { !player.upstreamReady }
+        assertEquals(false, player.upstreamReady)
+    }
+
+    private fun touch(view: View, action: Int) = SystemClock.uptimeMillis().let { view.dispatchTouchEvent(MotionEvent.obtain(it, it, action, 1f, 1f, 0)) }
+
+    /** The camera stand-in's siren setting (19) as the camera keeps it once written: mode 0 with a volume sounds it. */
+    private fun siren() = (DeviceStandIn::class.java.getDeclaredField("settings").apply { isAccessible = true }
+        .get(DeviceStandIn.running("AA:BB:CC:00:00:01")) as Map<*, *>).entries.firstOrNull { (it.key as String).endsWith("/19") }?.value as Map<*, *>?
 
     @Test
     fun aGen1CamerasCardPlaysItsStreamOverTheTunnel() {
