@@ -9,7 +9,11 @@ import com.drarano.unify.signedInCameraOwner
 import com.drarano.unify.tap
 import com.drarano.unify.stopProviders
 import com.drarano.unify.ui.activity.MainActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckedTextView
 import com.google.android.exoplayer2.Player
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.google.firebase.FirebaseApp
 import koincontext.KoinContext
 import org.junit.After
@@ -18,10 +22,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.Calendar
 
 /**
  * SD card playback (job 24, through the recording stream task of job 22): the player page's storage
- * button lists the camera's card recordings of the day, and a tapped clip's recording plays from the device;
+ * button lists the camera's card recordings of the day, and a tapped clip's recording plays from the device; its
+ * calendar opens on the recordings' month, and a picked day lists that day's recordings;
  * a gen 1 camera's card clips (job 25) are listed and played from the camera's own CGI.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +61,30 @@ class LocalStoragePlaybackFragmentTest {
         settle { player()?.playbackState == Player.STATE_READY }
 
         assertEquals(Player.STATE_READY, player()?.playbackState)
+    }
+
+    @Test
+    fun theCalendarOpensOnTheRecordingsMonthAndAPickedDayIsTheListsDay() {
+        System.setProperty("cloud.events", "2")   // the calendar marks the days after the card's oldest recording
+        activity = signedInCameraOwner("cal@example.test")
+        activity.tap(R.id.fl_live_view)
+        settle { activity.sharedDeviceViewModel().uiDevices.value.orEmpty().any { it.setting.sdCard != null } }
+        activity.tap(R.id.player_icon_storage)
+        settle { !page()?.localStorageClipViewModel?.clipDates?.value.isNullOrEmpty() }
+        activity.tap(R.id.iv_calendar)
+        val sheet = { page()?.parentFragmentManager?.findFragmentByTag("SDCalendarBottomSheet") as CalendarFragment? }
+        settle { sheet()?.view != null }
+        val calendar = sheet()!!.requireView().findViewById<MaterialCalendarView>(R.id.calendar_view)
+        val recorded = Calendar.getInstance().apply { time = page()!!.localStorageClipViewModel.clipDates.value!!.first() as java.util.Date }
+
+        assertEquals(recorded.get(Calendar.YEAR) to recorded.get(Calendar.MONTH), calendar.currentDate.year to calendar.currentDate.month)
+        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+        calendar.all().filterIsInstance<CheckedTextView>().first { it.text == "${recorded.get(Calendar.DAY_OF_MONTH)}" && it.isEnabled }.performClick()
+        settle { sheet() == null }
+        val listed = Calendar.getInstance().apply { time = page()!!.localStorageClipViewModel.selectedDateLiveData.value!! }
+        assertEquals(recorded.get(Calendar.DAY_OF_YEAR), listed.get(Calendar.DAY_OF_YEAR))
+        settle { page()?.localStorageClipViewModel?.clips?.value?.size == 2 }
+        assertEquals(2, page()?.localStorageClipViewModel?.clips?.value?.size)
     }
 
     @Test
