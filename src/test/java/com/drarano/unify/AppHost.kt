@@ -55,7 +55,7 @@ import java.util.concurrent.TimeUnit
  *   touch:id/NAME=X,Y             tap that view at X,Y, fractions of its width and height (a drawn grid)
  *   swipe:id/NAME  or  swipe:TEXT drag that row of its list from right to left (a swipe to delete)
  *   grant:NAME,...                the user allows these permissions (RECORD_AUDIO, ACCESS_FINE_LOCATION, ...)
- *   scroll:id/NAME                scroll that list (or scroll view) down by its own height
+ *   scroll:id/NAME[=ROWS]         scroll that list (or scroll view) down by its own height, a list view by ROWS rows
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -164,7 +164,10 @@ class AppHost {
                 val to = argument.substringAfter('=')
                 view.text = (if (to.startsWith("+")) com.google.firebase.auth.PhoneAuthProvider.smsCode(to) else cloud.CloudServer.cloud().signInCode(to)) ?: error("no code sent to $to")
             }
-            "scroll" -> (find(argument) ?: error("no view $argument")).let { it.scrollBy(0, it.height) }
+            "scroll" -> (find(argument.substringBefore('=')) ?: error("no view $argument")).let {   // a list's rows move as under a finger's drag
+                if (it is android.widget.AbsListView) it.setSelectionFromTop(it.firstVisiblePosition + (argument.substringAfter('=', "").toIntOrNull() ?: it.childCount), 0)
+                else it.scrollBy(0, it.height)
+            }
             "mail" -> {
                 val link = cloud.CloudServer.cloud().activationLink(argument) ?: error("no mail to $argument")
                 Repository.openApiBuilder.baseUrl(link.substringBefore("/me/")).build().callFactory()
