@@ -64,7 +64,7 @@ class RalleNoAction(
 private val SelectOtherHubFragment.checkedHub get() = selectOtherHubViewModel.hubList.value?.find { it.checked }?.device
 
 /** The picked account hub as the setup view model keeps the hub to pair with: its MAC and model. */
-private fun UiDevice.asHubInfo() = DeviceInfo2().also {
+internal fun UiDevice.asHubInfo() = DeviceInfo2().also {
     it.mac = mac
     it.model = model
 }

@@ -17,6 +17,7 @@ import app.databinding.FragmentSubscriptionDetailBinding
 import app.binding.SubscriptionDetailBinding
 import app.dispatch.PairLoadingFragment as DiscoverOtherHubFragment
 import app.dispatch.PairStepAction
+import app.dispatch.asHubInfo
 import app.dispatch.PairSuccessFragment as PairCheckConnectionFragment
 import kotlin.jvm.internal.Lambda
 import app.migration.MigrationFragment
@@ -112,8 +113,8 @@ class ViewActionLambda(val target: Any?, val kind: Int) : Lambda<Any?>(1), (Any?
                         (dialogHost as MainActivity).showDialog(DialogConfig(title, content, button))
                     }
                     isSingleHub -> {
-                        // Single hub selection, proceed with pairing
-                        fragment.setupViewModel().selectedDevice = onlineDevices[0]
+                        // Single hub selection, proceed with pairing: the hub the pairing pages read
+                        fragment.setupViewModel().selectedHub = onlineDevices[0].asHubInfo()
                         fragment.discoverOtherHubViewModel.navigateToConfiguration(
                             fragment.setupViewModel().setupCoordinator.getSetupData().mSelectModel
                         )

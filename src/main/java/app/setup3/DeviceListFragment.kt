@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import app.binding.SetupDeviceListBinding as DeviceListBinding
 import app.common.ViewProvider
+import app.dispatch.PairLoadingFragment
+import app.navigator.FragmentHelper
 import app.media.AppUtils.setDebouncedClick
 import com.drarano.unify.R
 import com.drarano.unify.model.SetupData
@@ -32,6 +34,12 @@ class DeviceListFragment : BaseSetupFragment<DeviceListBinding>() {
             showExitConfirm()
         }
         binding.t.setDebouncedClick(500L) {
+            // A sensor paired through a hub (FLOW_PAIR) is found by the hub, not listed here: the
+            // account's hub is looked for.
+            if (getSetupModel().setupCoordinator.getSetupData().mFlow == SetupData.FLOW_PAIR) {
+                FragmentHelper.showFragment(getSetupModel().setupCoordinator.navigator, PairLoadingFragment(), true)
+                return@setDebouncedClick
+            }
             // Reads the picked device from the same pendingDevice list the adapter was built over,
             // so list positions and indexes line up.
             getSetupModel().selectedDevice = (getSetupModel().pendingDevice as List<*>)[selectedIndex]

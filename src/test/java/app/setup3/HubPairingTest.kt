@@ -7,6 +7,7 @@ import cloud.CloudServer
 import com.drarano.unify.idle
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
+import com.drarano.unify.page
 import com.drarano.unify.R
 import com.drarano.unify.settle
 import com.drarano.unify.shownView
@@ -23,7 +24,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A Zigbee sensor is paired through the account's hub, from the category page's Sensor branch. */
+/** A sensor is paired through the account's hub, from the category page's Sensor branch. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class HubPairingTest {
@@ -68,5 +69,38 @@ class HubPairingTest {
         settle { activity.shownView(R.id.edit_name) != null }
         assertEquals("DCH-Z112-0:02", (activity.shownView(R.id.edit_name) as android.widget.EditText).text.toString())
         assertEquals("DCH-Z112", devices.uiDevices.value!!.single { it.mac == "AA:BB:CC:00:00:02" && it.uid == 1 }.model)
+    }
+
+    @Test
+    fun aSensorWithoutZigbeeIsPairedThroughTheAccountsOtherHubFromTheFoundDeviceList() {
+        System.setProperty("hub.subdevice", "DCH-S161")
+        val activity = signedInCameraOwner("subg@example.test", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch;H2B2C3D4,AA:BB:CC:00:00:03,DCS-H100,Base")
+        val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
+        settle { devices.uiDevices.value.orEmpty().any { it.model == "DCS-H100" } }
+        val setup = activity.getViewModel<SharedSetupViewModel>()
+        setup.setupCoordinator.start()
+        idle(1)
+        setup.openModePage()
+        idle(1)
+        val page = activity.page() as DeviceCategoryFragment
+        page.requireView().findViewById<android.view.View>(R.id.layoutFour).performClick()   // the Sensor tab
+        idle(1)
+        page.selectedIndex = page.listItems.indexOfFirst { it["model"] == "DCH-S161" } - 2
+        // the guide, the intro and the found-device list, each page's Next
+        for (next in listOf({ page.viewBinding.button8 }, { (activity.page() as ProductSelectFragment).viewBinding.t },
+                { (activity.page() as ProductIntroFragment).viewBinding.t }, { (activity.page() as DeviceListFragment).viewBinding.t })) {
+            setup.setupCoordinator.navigator.lastShowTime = 0
+            next().performClick()
+            setup.setupCoordinator.navigator.lastShowTime = 0   // the hub search's page follows a second later
+            idle(1)
+        }
+
+        // the account's one Sub-G hub is found and kept for the pairing, whose button pairs through it
+        settle { activity.page() is PresetPairFragment }
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        (activity.page() as PresetPairFragment).viewBinding.textTwo.performClick()
+        settle { activity.shownView(R.id.edit_name) != null }
+        assertEquals("DCH-S161-0:03", (activity.shownView(R.id.edit_name) as android.widget.EditText).text.toString())
+        assertEquals("DCH-S161", devices.uiDevices.value!!.single { it.mac == "AA:BB:CC:00:00:03" && it.uid == 1 }.model)
     }
 }
