@@ -293,6 +293,8 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>(), BarcodeD
     fun getViewModel() = viewModel
 
     override fun onSetupReady() {
+        // the models a code is read against (SetupActionLambda kind 2), as the setup code's intro loads them
+        getViewModel().setOpMode(com.drarano.unify.model.SetupData.OPMODE_SETUP_CODE)
         startCamera()
     }
 
