@@ -55,6 +55,7 @@ import java.util.concurrent.TimeUnit
  *   touch:id/NAME=X,Y             tap that view at X,Y, fractions of its width and height (a drawn grid)
  *   swipe:id/NAME  or  swipe:TEXT drag that row of its list from right to left (a swipe to delete)
  *   grant:NAME,...                the user allows these permissions (RECORD_AUDIO, ACCESS_FINE_LOCATION, ...)
+ *   bluetooth:on | bluetooth:off  the user switches Bluetooth on or off (the adapter's state and its broadcast)
  *   qr:TEXT                       the code scanner's camera sees a setup code TEXT (its reader hands the code on)
  *   scroll:id/NAME[=ROWS]         scroll that list (or scroll view) down by its own height, a list view by ROWS rows
  * After the start and after each step it prints the screen as text (each visible view's id, class
@@ -168,6 +169,12 @@ class AppHost {
             "scroll" -> (find(argument.substringBefore('=')) ?: error("no view $argument")).let {   // a list's rows move as under a finger's drag
                 if (it is android.widget.AbsListView) it.setSelectionFromTop(it.firstVisiblePosition + (argument.substringAfter('=', "").toIntOrNull() ?: it.childCount), 0)
                 else it.scrollBy(0, it.height)
+            }
+            "bluetooth" -> {   // bluetooth:on: the user switches Bluetooth on; the adapter turns on and the phone says so
+                val app = RuntimeEnvironment.getApplication()
+                shadowOf(app.getSystemService(android.bluetooth.BluetoothManager::class.java).adapter).setEnabled(argument == "on")
+                app.sendBroadcast(Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE,
+                    if (argument == "on") android.bluetooth.BluetoothAdapter.STATE_ON else android.bluetooth.BluetoothAdapter.STATE_OFF))
             }
             "qr" -> {   // the code scanner's camera sees a setup code: its barcode reader hands the scanner the code it read
                 fun scanners(fragments: List<androidx.fragment.app.Fragment>): List<androidx.fragment.app.Fragment> = fragments.flatMap { listOf(it) + scanners(it.childFragmentManager.fragments) }
