@@ -56,8 +56,10 @@ import java.util.concurrent.TimeUnit
  *   drag:id/NAME=X1,Y1,X2,Y2      drag a finger across that view from X1,Y1 to X2,Y2 (fractions, as touch:)
  *   swipe:id/NAME  or  swipe:TEXT drag that row of its list from right to left (a swipe to delete)
  *   grant:NAME,...                the user allows these permissions (RECORD_AUDIO, ACCESS_FINE_LOCATION, ...)
- *   scroll:id/NAME                scroll that list (or scroll view) down by its own height
+ *   scroll:id/NAME[=ROWS]         scroll that list (or scroll view) down by its own height, a list view by ROWS rows
  *   contact:NAME=NUMBER           the contacts app answers the app's last pick with that contact (HostContacts)
+ *   bluetooth:on | bluetooth:off  the user switches Bluetooth on or off (the adapter's state and its broadcast)
+ *   qr:TEXT                       the code scanner's camera sees a setup code TEXT (its reader hands the code on)
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -178,7 +180,22 @@ class AppHost {
                 val to = argument.substringAfter('=')
                 view.text = (if (to.startsWith("+")) com.google.firebase.auth.PhoneAuthProvider.smsCode(to) else cloud.CloudServer.cloud().signInCode(to)) ?: error("no code sent to $to")
             }
-            "scroll" -> (find(argument) ?: error("no view $argument")).let { it.scrollBy(0, it.height) }
+            "scroll" -> (find(argument.substringBefore('=')) ?: error("no view $argument")).let {   // a list's rows move as under a finger's drag
+                if (it is android.widget.AbsListView) it.setSelectionFromTop(it.firstVisiblePosition + (argument.substringAfter('=', "").toIntOrNull() ?: it.childCount), 0)
+                else it.scrollBy(0, it.height)
+            }
+            "bluetooth" -> {   // bluetooth:on: the user switches Bluetooth on; the adapter turns on and the phone says so
+                val app = RuntimeEnvironment.getApplication()
+                shadowOf(app.getSystemService(android.bluetooth.BluetoothManager::class.java).adapter).setEnabled(argument == "on")
+                app.sendBroadcast(Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE,
+                    if (argument == "on") android.bluetooth.BluetoothAdapter.STATE_ON else android.bluetooth.BluetoothAdapter.STATE_OFF))
+            }
+            "qr" -> {   // the code scanner's camera sees a setup code: its barcode reader hands the scanner the code it read
+                fun scanners(fragments: List<androidx.fragment.app.Fragment>): List<androidx.fragment.app.Fragment> = fragments.flatMap { listOf(it) + scanners(it.childFragmentManager.fragments) }
+                val scanner = scanners((current() as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments)
+                    .lastOrNull { it is app.setup3.BarcodeScanFragment && it.isVisible } as app.setup3.BarcodeScanFragment? ?: error("no code scanner shown")
+                scanner.onBarcodeDetected(app.scanner.ScannedBarcode(argument, android.graphics.RectF()))
+            }
             "mail" -> {
                 val link = cloud.CloudServer.cloud().activationLink(argument) ?: error("no mail to $argument")
                 Repository.openApiBuilder.baseUrl(link.substringBefore("/me/")).build().callFactory()
