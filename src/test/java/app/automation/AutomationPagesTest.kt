@@ -334,7 +334,8 @@ class AutomationPagesTest {
         await { activity.getViewModel<SharedDeviceViewModel>().uiDevices.value?.any { it.isOnline } == true }
         pause()
         activity.viewBinding.tvTertiaryAction.performClick()
-        await { hosted(activity).filterIsInstance<ScheduleFragment>().singleOrNull()?.scheduleAdapter?.itemCount == 1 }
+        // the row names the strip once the list is loaded with the strip's outlets (a plain schedule's row shows its own name)
+        await { hosted(activity).filterIsInstance<ScheduleFragment>().singleOrNull()?.viewBinding?.recyclerView?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.sch_title)?.text?.toString() == "Strip" }
         tapRow(hosted(activity).filterIsInstance<ScheduleFragment>().single().viewBinding.recyclerView, 0)
         await { activity.page() is app.schedule3.SpecialDeviceScheduleFragment }
         pause()
