@@ -51,6 +51,11 @@ class WifiSetupTest {
         System.setProperty("mdns.interface", "lo")
         joinWifi("HomeNet")   // the phone is on the camera's LAN
         val activity = signedInCameraOwner("wifi@example.test")
+        repeat(3) {   // the start's pop-ups (the location prompt, the news queued behind it) closed as a user does before the setup
+            val later = System.currentTimeMillis() + 1500
+            settle { System.currentTimeMillis() > later }
+            (activity.shownView(R.id.right) ?: activity.shownView(R.id.top))?.let { activity.tap(it.id) }
+        }
         val setup = activity.getViewModel<SharedSetupViewModel>()
         setup.setupCoordinator.start()   // the setup home shows its wait dialog; leaving the page closes it
         idle(1)
