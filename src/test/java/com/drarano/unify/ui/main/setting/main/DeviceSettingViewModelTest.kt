@@ -36,6 +36,7 @@ import com.drarano.unify.R
 import com.drarano.unify.model.Setting
 import com.drarano.unify.model.UiDevice
 import com.drarano.unify.startProviders
+import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.ui.activity.MainActivity
 import com.google.firebase.FirebaseApp
 import devices.BluetoothCamera
@@ -48,6 +49,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -239,7 +241,8 @@ class DeviceSettingViewModelTest {
 
         hub.viewBinding.clWifi.performClick()   // the recovery setup finds the camera over Bluetooth and lists its survey
         val row = { activity.page().view?.findViewById<RecyclerView>(R.id.rv_wi_fi)?.children?.firstOrNull { it.findViewById<TextView>(R.id.nameView)?.text == "Office" } }
-        await { bluetooth.advertise(); activity.page() is RecoverySelectWiFiFragment && row() != null }
+        val setup = activity.getViewModel<SharedSetupViewModel>()   // the stand-in answers faster than the setup pages' 500 ms debounce, which dropped the Wi-Fi page
+        await { bluetooth.advertise(); setup.setupCoordinator.navigator.lastShowTime = 0; activity.page() is RecoverySelectWiFiFragment && row() != null }
         repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }   // the start's news and tips
         for (password in listOf("wrong-pass", "office-pass-1")) {
             await { activity.page() is RecoverySelectWiFiFragment && ShadowDialog.getLatestDialog()?.isShowing != true }
