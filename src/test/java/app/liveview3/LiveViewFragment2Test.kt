@@ -39,7 +39,8 @@ import java.util.concurrent.TimeUnit
 /**
  * The live view (job 21): the camera card's picture opens the player page, whose live view plays the camera's stream;
  * a gen 1 camera's (job 23) comes over its tunnel from the camera's CGI stream. Its snapshot button saves the picture,
- * its record button records a clip, and the camera's sound plays; a press on the siren's wave sounds the camera's siren,
+ * its record button records a clip, and the camera's sound plays; a press on the siren's wave sounds the camera's siren
+ * and, once the wave is full, a press silences it,
  * and the talk wave sends the microphone while held.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -128,7 +129,7 @@ class LiveViewFragment2Test {
     }
 
     @Test
-    fun aPressOnTheIdleSirenWaveSoundsTheCamerasSiren() {
+    fun aPressOnTheIdleSirenWaveSoundsTheCamerasSirenAndAPressOnTheFullWaveSilencesIt() {
         activity = signedInCameraOwner("siren@example.test")
         activity.tap(R.id.fl_live_view)
         settle { (stream()?.videoWidth ?: 0) > 0 }
@@ -138,6 +139,12 @@ class LiveViewFragment2Test {
         page()!!.sirenWaveView!!.let { touch(it, MotionEvent.ACTION_DOWN); touch(it, MotionEvent.ACTION_UP) }
         settle { siren()?.get("mode") == 0L && siren()?.get("volume") != 0L }
         assertTrue(siren()?.get("mode") == 0L && (siren()?.get("volume") as Long) > 0)
+
+        settle { page()?.sirenWaveView?.isFullyConnected() == true }   // the sounding siren fills the wave
+        assertTrue(page()!!.sirenWaveView!!.isFullyConnected())
+        page()!!.sirenWaveView!!.let { touch(it, MotionEvent.ACTION_DOWN); touch(it, MotionEvent.ACTION_UP) }
+        settle { siren()?.get("volume") == 0L }
+        assertEquals(0L, siren()?.get("volume"))
     }
 
     @Test

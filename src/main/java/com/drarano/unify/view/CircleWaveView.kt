@@ -118,7 +118,8 @@ class CircleWaveView(context: Context, attrs: AttributeSet): View(context, attrs
         this.angle = angle
     }
 
-    private fun setPercentageOfConnection(percentage: Float) {
+    // Public: the fill's ObjectAnimator sets "percentageOfConnection" through this setter by reflection.
+    fun setPercentageOfConnection(percentage: Float) {
 
         percentageOfConnection = percentage
         // Maps percent to sweep degrees: 25 gives 90, 99 gives 356.4.
