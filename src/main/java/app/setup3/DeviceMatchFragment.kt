@@ -25,6 +25,8 @@ class DeviceMatchFragment : BaseSetupFragment<PairLoadingBinding>() {
     }
 
     override fun setupViews() {
+        // The search that opened this page (the Wi-Fi page's) left its result behind: the page hears only its own search's.
+        setupModel.operationResult.value = OperationResult.None
         AppUtils.observeLiveData(
             setupModel.setupStateLiveData,
             this,
@@ -78,8 +80,8 @@ class MatchResultHandler(private val owner: BaseFragment<*>, private val payload
 
         if (success) {
             // device has been matched correctly
-            // A camera found on the LAN once it joined the Wi-Fi registers over each connection the page makes
-            // (the page's own search drops the status poll of an earlier one); once bound, the page is told again.
+            // A camera found on the LAN once it joined the Wi-Fi registers over the connection of the page's own
+            // search; once bound, the page is told again.
             val model = deviceMatchFragment.setupModel
             if (payload == null && model.selectedDevice is DeviceInfo2 && model.timedResult.value != TimedResult.Success) return model.registerDevice()
 
