@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import java.util.concurrent.Callable
+import io.reactivex.rxjava3.functions.Function
 import java.util.concurrent.TimeUnit
 
 /**
@@ -125,7 +125,7 @@ class MainHomeViewModel(
         val disposables = disposables6
         disposables.clear()
 
-        val request = Single.fromCallable(Callable<Any> { fetchDevices() }).map(MultiCallback(onSuccess, this, onFailure, 1))
+        val request = Single.just<Any>(fetchDevices).flatMap(MultiCallback(onSuccess, this, onFailure, 1) as Function<Any, Single<Any>>)
         val retried = request.toObservable().retryWhen(RetryWithDelay2(3, 3000L)).singleOrError()
         val unit = TimeUnit.SECONDS
         val scheduler = Schedulers.computation()
