@@ -575,7 +575,8 @@ class SharedSetupViewModel(
     fun goToNextSetupStep() {
         resetStates()
         if (isSetupCodeFlow) {
-            logPageView(BarcodeScanFragment())
+            // back to the code scanner, or (from the dashboard's pairing panel, which began at the intro) to a new one
+            if (setupCoordinator.navigator.activity.supportFragmentManager.findFragmentByTag(BarcodeScanFragment::class.java.name) != null) logPageView(BarcodeScanFragment()) else openQrScanPage()
         } else {
             logPageView(SetupStepFragment())
         }
