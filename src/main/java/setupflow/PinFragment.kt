@@ -65,6 +65,8 @@ class PinFragment : BaseSetupFragment<StatusIconBinding>() {
     override fun setupListeners() {
         viewBinding.continueButton.setDebouncedClick(500L) {
             setupModel.setupCoordinator.getSetupData().pinCode = viewBinding.input.text.toString()
+            // a Bluetooth camera is reached on the connecting page (as after the step page), which unlocks it with the PIN
+            if (setupModel.selectedDevice is app.ble.BleDevice) return@setDebouncedClick setupModel.openResultPage()
             progressController.navigateToSettings(SettingsPage.Setup)
             setupModel.startDeviceConnection(true)
         }
