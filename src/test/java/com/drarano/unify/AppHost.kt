@@ -148,13 +148,7 @@ class AppHost {
             "drag" -> {   // drag:id/NAME=X1,Y1,X2,Y2: a finger down at X1,Y1, moved to X2,Y2 and lifted (fractions, as touch:)
                 val view = find(argument.substringBefore('=')) ?: error("no view ${argument.substringBefore('=')}")
                 val (x1, y1, x2, y2) = argument.substringAfter('=').split(',').map { it.toFloat() }
-                val at = SystemClock.uptimeMillis()
-                view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, view.width * x1, view.height * y1, 0))
-                for (step in 1..10) {
-                    settle(20)
-                    view.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, view.width * (x1 + (x2 - x1) * step / 10), view.height * (y1 + (y2 - y1) * step / 10), 0))
-                }
-                view.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, view.width * x2, view.height * y2, 0))
+                drag(view, view.width * x1, view.height * y1, view.width * x2, view.height * y2)
             }
             "swipe" -> {   // swipe:id/NAME or swipe:TEXT drags that row of its list from right to left, as a finger swipes it away
                 val row = find(argument) ?: error("no view $argument")
@@ -162,13 +156,7 @@ class AppHost {
                 while (list !is androidx.recyclerview.widget.RecyclerView) list = list.parent as? View ?: error("$argument is in no list")
                 val (rowAt, listAt) = IntArray(2).also { row.getLocationInWindow(it) } to IntArray(2).also { list.getLocationInWindow(it) }
                 val y = rowAt[1] - listAt[1] + row.height / 2f
-                val at = SystemClock.uptimeMillis()
-                list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, list.width * 0.9f, y, 0))
-                for (step in 1..10) {
-                    settle(20)
-                    list.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, list.width * (0.9f - step * 0.085f), y, 0))
-                }
-                list.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, list.width * 0.05f, y, 0))
+                drag(list, list.width * 0.9f, y, list.width * 0.05f, y)
             }
             "grant" -> shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(   // the user allows them in the settings
                 *argument.split(',').map { if ('.' in it) it else "android.permission.$it" }.toTypedArray())
@@ -211,6 +199,17 @@ class AppHost {
             else -> error("unknown step")
         }
         settle(200)
+    }
+
+    /** A finger put down on [view] at x1,y1, moved to x2,y2 in ten steps 20 ms apart and lifted (view pixels). */
+    private fun drag(view: View, x1: Float, y1: Float, x2: Float, y2: Float) {
+        val at = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x1, y1, 0))
+        for (step in 1..10) {
+            settle(20)
+            view.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10, 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(at, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0))
     }
 
     /** Runs the main looper (and gives background threads real time) for [millis], then follows
