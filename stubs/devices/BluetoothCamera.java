@@ -15,7 +15,7 @@
  * "N=name;M=joined ssid;V=agent version"; A303 the register command "M=message;S=salt" (URL-encoded):
  * the message is the app's JSON (command register, owner_id, owner_token, dcd_url, time_zone) in
  * AES-CBC under the MD5 of "name" + PIN + salt, with the MD5 of the salt as IV, in Base64 (the PIN is
- * empty: a setup without a setup code enters none); the camera then starts its agent (DeviceStandIn),
+ * the label's, pin; a setup without a setup code enters none); the camera then starts its agent (DeviceStandIn),
  * registers with the cloud stand-in with that address
  * and, with the owner's token the command hands it, adds itself to the owner's account (POST
  * /me/device/add), as the command's owner fields imply; A304 the bind status "E=0;S=0", "S=11" once
@@ -58,6 +58,8 @@ public final class BluetoothCamera extends BluetoothGattCallback {
     private BluetoothGattCallback app;
     private String joined = "";
     private UUID advertised = ADVERTISED;
+    /** The PIN on the camera's label (its setup code's sixth field); empty for a setup without a setup code. */
+    public String pin = "";
 
     /** A camera of the given model out of its box; it advertises as MODEL-last four digits of its MAC. */
     public BluetoothCamera(String mac, String model, String ssid, String passphrase) {
@@ -152,7 +154,7 @@ public final class BluetoothCamera extends BluetoothGattCallback {
     private String decrypt(String message, String salt) {
         try {
             Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(name + salt), "AES"), new IvParameterSpec(md5(salt)));
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(name + pin + salt), "AES"), new IvParameterSpec(md5(salt)));
             return new String(aes.doFinal(Base64.getDecoder().decode(message)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return "{}";   // not the device's key: nothing registers

@@ -756,6 +756,9 @@ class HomeFragmentAction(
                     setupData.mFlow = SetupData.FLOW_BLE
                     setupViewModel.selectedDevice = device
                     setupViewModel.pendingDevice = device
+                    // The setup starts here rather than at the setup home (openSetupHome), so its pages' starts
+                    // (onSetupReady: the match page's connection check, which registers the camera) run.
+                    setupViewModel.setupCoordinator.isActive = false
                     setupViewModel.openIntroPage()
                 } else {
                     fragment.showToast("No device found")

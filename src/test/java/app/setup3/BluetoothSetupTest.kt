@@ -100,4 +100,41 @@ class BluetoothSetupTest {
         assertEquals(app.dashboard.DashboardFragment::class.java, activity.page().javaClass)
         assertEquals("Garden", devices.uiDevices.value!!.single { it.mac == "AABBCC000007" }.name)
     }
+
+    @Test
+    fun theDashboardsPairingPanelSetsUpTheCameraItFoundWithItsSetupCodesPinUntilItIsBound() {
+        val camera = BluetoothCamera("AA:BB:CC:00:00:07", "DCS-8302LH", "HomeNet", "right-pass").apply { pin = "123456" }
+        val bluetooth = BluetoothHost(camera)
+        val activity = signedInCameraOwner("panel@example.test", "")   // the panel offers a camera to an account without one
+        val setup = activity.getViewModel<SharedSetupViewModel>()
+        activity.sendBroadcast(android.content.Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
+            .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, android.bluetooth.BluetoothAdapter.STATE_ON))   // the user switches Bluetooth on
+        val home = ViewModelProvider(activity)[com.drarano.unify.ui.main.home.MainHomeViewModel::class.java]
+        settle {   // the start's pop-ups (location prompt, news) closed as a user does; the nearby scan hears the camera and the panel offers it
+            (activity.shownView(R.id.right) ?: activity.shownView(R.id.top))?.performClick()
+            bluetooth.advertise()
+            !home.filteredDevices.value.isNullOrEmpty()
+        }
+        for (id in listOf(R.id.thirdButton, R.id.button_8, R.id.t)) {   // the panel's setup, the intro, the manual page's Next: the code scanner
+            setup.setupCoordinator.navigator.lastShowTime = 0
+            activity.tap(id)
+            idle(1)
+        }
+        org.robolectric.Shadows.shadowOf(activity.application).grantPermissions("android.permission.CAMERA")   // the user lets the scanner use the camera
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        (activity.page() as BarcodeScanFragment)
+            .onBarcodeDetected(app.scanner.ScannedBarcode("DCS-8302LH,A,SN0007,AABBCC000007,HomeNet,123456", android.graphics.RectF()))
+        settle { activity.shownView(R.id.input_device_name) != null }
+        (activity.shownView(R.id.input_device_name) as TextView).text = "123456"   // the PIN page
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        activity.tap(R.id.btn_continue)
+        settle { bluetooth.advertise(); activity.page() is WifiSetupFragment }   // found, connected, unlocked: its survey
+        setup.setWifiInfo(WifiSetupInfo(ssid = "HomeNet", password = "right-pass", security = AuthType2.WPA2PSK, encryption = EncryptionType.AES))
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        setup.sendWifiConfig()
+
+        // joined: the match page's start writes the register command under the PIN; the camera adds itself to the account
+        settle { activity.shownView(R.id.edit_name) != null }
+        assertEquals("DCS-8302LH", ViewModelProvider(activity)[SharedDeviceViewModel::class.java].uiDevices.value!!.single { it.mac == "AABBCC000007" }.model)
+    }
 }

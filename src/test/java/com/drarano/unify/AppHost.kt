@@ -76,7 +76,7 @@ class AppHost {
     private var toasts = 0   // toasts shown up to the last screen
     private var lan = false
     private var handedOff: org.robolectric.shadows.ShadowActivity.IntentForResult? = null   // the last intent handed to another app
-    private var bluetooth: BluetoothHost? = null   // -Dble.device=MAC,MODEL,SSID,PASSPHRASE[,ON_SSID]: a camera out of its box (or set up, on ON_SSID) in Bluetooth reach
+    private var bluetooth: BluetoothHost? = null   // -Dble.device=MAC,MODEL,SSID,PASSPHRASE[,ON_SSID]: a camera out of its box (or set up, on ON_SSID) in Bluetooth reach; -Dble.pin: its label's PIN
 
     @Test
     fun run() {
@@ -86,7 +86,7 @@ class AppHost {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")   // a device's own id; Robolectric sets none
         startProviders(app)
         System.getProperty("lan.device")?.split(',')?.getOrNull(2)?.let { joinWifi(it); lan = true }   // the phone is on the LAN camera's network and joins the one the setup asks for
-        bluetooth = System.getProperty("ble.device")?.split(',')?.let { BluetoothHost(if (it.size > 4) devices.BluetoothCamera(it[0], it[1], it[2], it[3], it[4]) else devices.BluetoothCamera(it[0], it[1], it[2], it[3])) }
+        bluetooth = System.getProperty("ble.device")?.split(',')?.let { BluetoothHost((if (it.size > 4) devices.BluetoothCamera(it[0], it[1], it[2], it[3], it[4]) else devices.BluetoothCamera(it[0], it[1], it[2], it[3])).apply { pin = System.getProperty("ble.pin", "") }) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("The manifest names no launcher activity")
         start(launch)

@@ -70,13 +70,13 @@ fun MainActivity.tap(id: Int) {
 
 /**
  * The cloud stand-in started with [email]'s account (password secret-1) and its [camera] (Porch by default;
- * several devices split by `;`), the app
+ * several devices split by `;`, none if empty), the app
  * started, and the account signed in on the login page as a user does; returns once the app has loaded
  * (the loaded app routes to the dashboard first).
  */
 fun signedInCameraOwner(email: String, camera: String = "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch"): MainActivity {
     System.setProperty("cloud.account", "$email:secret-1")
-    System.setProperty("cloud.device", camera)
+    if (camera.isEmpty()) System.clearProperty("cloud.device") else System.setProperty("cloud.device", camera)
     CloudServer.start(0)
     val app = RuntimeEnvironment.getApplication()
     Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "d1d2d3d4")
