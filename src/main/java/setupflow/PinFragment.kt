@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.automation2.SettingsPage
 import app.binding.StatusIconBinding
+import app.ble.BleDevice
 import app.media.AppUtils
 import app.media.AppUtils.setDebouncedClick
 import app.setup3.BaseSetupFragment
@@ -66,7 +67,7 @@ class PinFragment : BaseSetupFragment<StatusIconBinding>() {
         viewBinding.continueButton.setDebouncedClick(500L) {
             setupModel.setupCoordinator.getSetupData().pinCode = viewBinding.input.text.toString()
             // a Bluetooth camera is reached on the connecting page (as after the step page), which unlocks it with the PIN
-            if (setupModel.selectedDevice is app.ble.BleDevice) return@setDebouncedClick setupModel.openResultPage()
+            if (setupModel.selectedDevice is BleDevice) return@setDebouncedClick setupModel.openResultPage()
             progressController.navigateToSettings(SettingsPage.Setup)
             setupModel.startDeviceConnection(true)
         }

@@ -22,6 +22,7 @@ import app.common.ViewProvider
 import camera.BarcodeGraphic
 import camera.CameraSource
 import camera.FrameProcessingRunnable
+import com.drarano.unify.model.SetupData
 import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.drarano.unify.ui.setup.barcode.CameraSourcePreview
@@ -294,7 +295,7 @@ class BarcodeScanFragment : BaseSetupFragment<BarcodeScannerBinding>(), BarcodeD
 
     override fun onSetupReady() {
         // the models a code is read against (SetupActionLambda kind 2), as the setup code's intro loads them
-        getViewModel().setOpMode(com.drarano.unify.model.SetupData.OPMODE_SETUP_CODE)
+        getViewModel().setOpMode(SetupData.OPMODE_SETUP_CODE)
         startCamera()
     }
 
