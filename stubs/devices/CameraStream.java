@@ -1,7 +1,8 @@
 /*
  * Device stand-in: the camera's RTSP stream server on 127.0.0.1, which the app reaches through its
  * connection library (libsa's relay, the cloud's sas_stun). It serves /live/profile.N[.uid] as H.264
- * made here, one plain solid picture (every macroblock I_PCM, so no encoder is needed), five pictures
+ * made here, one plain solid picture (every macroblock I_PCM, so no encoder is needed) as wide as the
+ * cameras' profile N (DeviceStandIn.profileWidth; 320 for a profile they do not list), five pictures
  * a second, each an IDR with its SPS and PPS, and G.711 mu-law sound (silence) over RTP interleaved in
  * the RTSP connection (DESCRIBE, SETUP, PLAY, TEARDOWN). The talk-back stream (ANNOUNCE, SETUP,
  * RECORD) is received and its size logged, as the camera would play it.
@@ -89,6 +90,8 @@ public final class CameraStream {
                 String head = "CSeq: " + h.getOrDefault("cseq", "0") + "\r\n";
                 String body = "";
                 boolean known = path.matches("/live/profile\\.\\d+(\\.\\d+)?(/trackID=\\d)?");
+                int listed = known ? DeviceStandIn.profileWidth(Long.parseLong(path.replaceAll("/live/profile\\.(\\d+).*", "$1"))) : 0;
+                int width = listed > 0 ? listed : WIDTH;
                 String status = known ? "200 OK" : "404 Not Found";
                 switch (r[0]) {
                     case "OPTIONS":
@@ -96,7 +99,7 @@ public final class CameraStream {
                         head += "Public: OPTIONS, DESCRIBE, ANNOUNCE, SETUP, PLAY, RECORD, TEARDOWN\r\n";
                         break;
                     case "DESCRIBE":
-                        Encoder e = new Encoder();
+                        Encoder e = new Encoder(width);
                         body = "v=0\r\no=- 0 0 IN IP4 127.0.0.1\r\ns=camera\r\nt=0 0\r\n"
                             + "m=video 0 RTP/AVP 96\r\na=rtpmap:96 H264/90000\r\na=fmtp:96 packetization-mode=1;sprop-parameter-sets="
                             + Base64.getEncoder().encodeToString(e.sps()) + "," + Base64.getEncoder().encodeToString(e.pps())
@@ -112,7 +115,7 @@ public final class CameraStream {
                     case "PLAY":
                     case "RECORD":
                         if (r[0].equals("PLAY") && sender == null && known) {
-                            sender = new Thread(() -> send(out), "camera-stream");
+                            sender = new Thread(() -> send(out, width), "camera-stream");
                             sender.start();
                         }
                         break;
@@ -129,7 +132,8 @@ public final class CameraStream {
                     out.write(content);
                     out.flush();
                 }
-                if (Boolean.getBoolean("cloud.trace")) System.out.println("[device] RTSP " + r[0] + " " + path + " -> " + status);
+                if (Boolean.getBoolean("cloud.trace")) System.out.println("[device] RTSP " + r[0] + " " + path + " -> " + status
+                        + (r[0].equals("DESCRIBE") ? " " + width + "x" + width * HEIGHT / WIDTH : ""));
                 if (r[0].equals("TEARDOWN")) break;
             }
             if (sender != null) sender.interrupt();
@@ -149,8 +153,8 @@ public final class CameraStream {
     }
 
     /** Five pictures a second, each after its 200 ms of sound. */
-    private static void send(OutputStream out) {
-        Encoder e = new Encoder();
+    private static void send(OutputStream out, int width) {
+        Encoder e = new Encoder(width);
         byte[] silence = new byte[160];
         java.util.Arrays.fill(silence, (byte) 0xFF);
         int[] seq = new int[2];
@@ -201,7 +205,17 @@ public final class CameraStream {
     public static final class Encoder {
         private static final int Y = 105, CB = 212, CR = 234;  // a plain blue
         private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        private final int width, height;  // 5:3, in whole macroblocks cropped to size
         private int cur, bits;
+
+        public Encoder() {
+            this(WIDTH);
+        }
+
+        public Encoder(int width) {
+            this.width = width;
+            this.height = width * HEIGHT / WIDTH;
+        }
 
         private void u(int n, int v) {
             for (int i = n - 1; i >= 0; i--) {
@@ -248,11 +262,18 @@ public final class CameraStream {
             ue(2);         // pic_order_cnt_type
             ue(1);         // max_num_ref_frames
             u(1, 0);       // gaps_in_frame_num_value_allowed
-            ue(WIDTH / 16 - 1);
-            ue(HEIGHT / 16 - 1);
+            ue((width + 15) / 16 - 1);
+            ue((height + 15) / 16 - 1);
             u(1, 1);       // frame_mbs_only
             u(1, 1);       // direct_8x8_inference
-            u(1, 0);       // frame_cropping
+            boolean crop = width % 16 != 0 || height % 16 != 0;
+            u(1, crop ? 1 : 0);  // frame_cropping, in two-pixel units: right and bottom
+            if (crop) {
+                ue(0);
+                ue((-width & 15) / 2);
+                ue(0);
+                ue((-height & 15) / 2);
+            }
             u(1, 0);       // vui_parameters_present
             return nal(0x67);
         }
@@ -285,7 +306,7 @@ public final class CameraStream {
             u(1, 0);       // no_output_of_prior_pics
             u(1, 0);       // long_term_reference
             ue(0);         // slice_qp_delta (se 0)
-            for (int mb = 0; mb < (WIDTH / 16) * (HEIGHT / 16); mb++) {
+            for (int mb = 0; mb < ((width + 15) / 16) * ((height + 15) / 16); mb++) {
                 ue(25);    // I_PCM
                 while (bits != 0) u(1, 0);
                 for (int i = 0; i < 256; i++) u(8, Y);

@@ -167,6 +167,16 @@ public final class DeviceStandIn {
         return next;
     }
 
+    /** The width of the cameras' stream profile idx (its "resolution" in their video profiles, setting 39), or 0: no such profile. */
+    @SuppressWarnings("unchecked")
+    static int profileWidth(long idx) {
+        Map<String, Object> profiles = ((Map<String, Map<String, Object>>) DATA.get("values")).get("39");
+        for (Map<String, Object> profile : (List<Map<String, Object>>) profiles.get("value")) {
+            if (((Number) profile.get("idx")).longValue() == idx) return ((Number) ((Map<String, Object>) profile.get("metadata")).get("resolution")).intValue();
+        }
+        return 0;
+    }
+
     // idx -1 (every idx of the unit) is kept as idx 0, the unit's one item
     private static String key(long uid, long idx, long type) {
         return uid + "/" + Math.max(idx, 0) + "/" + type;

@@ -365,6 +365,8 @@ class DeviceActionHandler(
             27 -> { owner.animateTopPanel(false); Unit }
             // Hides the bottom panel.
             28 -> { owner.animateBottomPanel(false); Unit }
+            // The recording's three minutes are up: it stops, and the stream plays on.
+            30 -> { if (arg as Boolean) owner.stopRecording(); Unit }
             else -> { owner.recallPtzPreset(-1)
                 Toast.makeText(
                     owner.context,

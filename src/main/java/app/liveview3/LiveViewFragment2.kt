@@ -1728,6 +1728,7 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
         AppUtils.observeLiveData(loadingLiveData, this, LiveViewUiCallback(this, 29))
         AppUtils.observeLiveData(liveViewModel().statusEvent, this, ControlAction(this, 0))
         AppUtils.observeLiveData(liveViewModel().talkEvent, this, ControlAction(this, 1))
+        AppUtils.observeLiveData(liveViewModel().delayedEvent, this, ControlAction(this, 30))
         AppUtils.observeLiveData(liveViewModel().isRecording, this, ControlAction(this, 2))
         AppUtils.observeLiveData(liveViewModel().elapsedTime, this, ControlAction(this, 3))
         AppUtils.observeLiveData(sharedDeviceViewModel().deviceUpdate, this, ControlAction(this, 4))

@@ -5,8 +5,10 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import app.liveview2.LiveViewPlayer
 import app.liveview2.LiveViewPlayer2
+import app.liveview2.VideoResolution
 import cloud.CloudServer
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.HostTextureView
@@ -37,7 +39,8 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 
 /**
- * The live view (job 21): the camera card's picture opens the player page, whose live view plays the camera's stream;
+ * The live view (job 21): the camera card's picture opens the player page, whose live view plays the camera's stream
+ * (its resolution panel lists the camera's profiles, and a picked one is the stream it sends);
  * a gen 1 camera's (job 23) comes over its tunnel from the camera's CGI stream. Its snapshot button saves the picture,
  * its record button records a clip, and the camera's sound plays; a press on the siren's wave sounds the camera's siren
  * and, once the wave is full, a press silences it,
@@ -72,7 +75,21 @@ class LiveViewFragment2Test {
         activity.tap(R.id.fl_live_view)
         settle { (stream()?.videoWidth ?: 0) > 0 }
 
-        assertEquals(320, stream()?.videoWidth)
+        assertEquals(360, stream()?.videoWidth)   // its profile 0
+    }
+
+    @Test
+    fun theResolutionPanelListsTheCamerasProfilesAndAPickedOneIsTheStreamItSends() {
+        activity = signedInCameraOwner("res@example.test", "E5F6A7B8,AA:BB:CC:00:00:05,DCS-8630,Drive")
+        activity.tap(R.id.fl_live_view)
+        settle { (stream()?.videoWidth ?: 0) > 0 }   // its lowest profile
+        page()!!.requireView().findViewById<View>(R.id.resolution_button).performClick()
+        settle { activity.shownView(R.id.icon480) != null }
+        assertEquals(listOf(VideoResolution.P240, VideoResolution.P480), page()!!.profiles!!.map { it.resolution })
+
+        activity.shownView(R.id.icon480)!!.performClick()   // P480: the camera's profile 1, 640 wide
+        settle { stream()?.videoWidth == 640 }
+        assertEquals(640, stream()?.videoWidth)
     }
 
     @Test
@@ -120,12 +137,17 @@ class LiveViewFragment2Test {
         // the camera's sound, decoded by the phone's G.711 decoder, starts its playback
         settle { stream()?.audioThread?.stopRequested == false }
         assertEquals(false, stream()?.audioThread?.stopRequested)
+        // the dashboard's dialogs (the cloud's news, the location prompt) closed, so that another would show
+        settle { activity.currentDialog?.takeIf { it.isShowing }?.dismiss(); activity.currentDialog?.isShowing != true }
         activity.tap(R.id.codec_button)
         // the recording (its sound through the phone's AAC encoder) ends, the 1 ms waits running the clock past its three
         // minutes, with its clip in the phone's movies
         settle { ShadowToast.getTextOfLatestToast()?.startsWith("/Movies/solsalix/") == true }
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("/Movies/solsalix/"))
+        // no "Camera offline": the camera plays on
+        assertTrue(activity.currentDialog?.takeIf { it.isShowing }?.findViewById<TextView>(R.id.title)?.text != activity.getString(R.string.camera_offline))
+        assertTrue(page()!!.player!!.isPlaying)
     }
 
     @Test

@@ -77,8 +77,9 @@ class LiveViewViewModel(
     val statusEvent get() = audioEnabled
     val micPromptEnabled get() = audioEnabled
     val talkEvent get() = recordingState
-    // The recording countdown's end (LiveViewCountdown, after three minutes) sets it true.
-    val delayedEvent get() = recordingState
+    // The recording countdown's end (LiveViewCountdown, after three minutes) sets it true: the page
+    // stops the recording and plays on.
+    val delayedEvent = ValueTrackingLiveData<Boolean>()
     val device get() = selectedDevice
     val stream get() = liveViewControl
     val tutorialPrefs get() = repository
