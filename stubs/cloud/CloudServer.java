@@ -107,7 +107,9 @@ public final class CloudServer {
                     if (d.length > 4) server.cloud.registered.get(d[0]).put("gen", Long.parseLong(d[4]));
                     server.cloud.bind(a, d[0]);
                     int events = Integer.getInteger("cloud.events", 0);   // that many motion events of today, a minute apart
-                    for (int i = 0; i < events; i++) server.cloud.addEvent(a.email, d[0], System.currentTimeMillis() - (i + 1) * 60_000L, "motion");
+                    int days = Integer.getInteger("cloud.events.days", 1);   // on each of that many days, today and the ones before
+                    for (int day = 0; day < days; day++) for (int i = 0; i < events; i++)
+                        server.cloud.addEvent(a.email, d[0], System.currentTimeMillis() - day * 86_400_000L - (i + 1) * 60_000L, "motion");
                 }
             }
         }

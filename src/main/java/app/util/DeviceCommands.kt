@@ -14,6 +14,10 @@ import app.device2.DeviceClient
 import app.device2.DeviceManager
 import app.device2.SettingEntry
 import core.RecordingListCallback
+import app.device.command.DeviceCommandThread
+import app.ui.callbacks.DispatchingCallback
+import camera.CameraClient
+import com.drarano.unify.model.toBaseExInfo
 import util.HashUtils
 import net.melnovik.ChallengeParseException
 import net.melnovik.ChallengeParser
@@ -1022,9 +1026,17 @@ abstract class DeviceCommands {
          * The days holding SD card event recordings, for the local storage player's calendar:
          * the device's whole SD event list (sd_list_event from 0 to now) gathered by
          * RecordingListCallback into [callback] (kind 1: the events' first/last_event_ts; the
-         * continuous tab's cont_rec_list_all is kind 0, PlaybackCallback). Gen 2 only.
+         * continuous tab's cont_rec_list_all is kind 0, PlaybackCallback). A gen 1 camera's card
+         * keeps a folder a day (yyyyMMdd): the card's own list of its top folders, which
+         * DispatchingCallback reads as those days.
          */
         fun queryRecordingList(model: SharedDeviceViewModel, device: UiDevice?, callback: (Any?, Any?) -> Any?) {
+            if (device != null && device.gen == 1) {
+                val camera = CameraClient(device.toBaseExInfo(), device.cameraVendor).apply { port = device.localePort }
+                val days = hashMapOf<String, Any>("path" to "", "pagesize" to 100, "page" to 1)
+                DeviceCommandThread(camera.sdCardController, days, DispatchingCallback(callback, 0, ArrayList<java.util.Date>()), 9).start()
+                return
+            }
             if (device == null || device.gen != 2) return
             model.deviceManager.getEventList(device.mac, device.uid, device.idx, 0L, HashUtils.currentTimestamp().toLong(), false,
                 RecordingListCallback(callback, ArrayList<Any>(), 1))

@@ -28,7 +28,8 @@ import java.util.Calendar
  * SD card playback (job 24, through the recording stream task of job 22): the player page's storage
  * button lists the camera's card recordings of the day, and a tapped clip's recording plays from the device; its
  * calendar opens on the recordings' month, and a picked day lists that day's recordings;
- * a gen 1 camera's card clips (job 25) are listed and played from the camera's own CGI.
+ * a gen 1 camera's card (job 25) gives its calendar its days, and a picked day's clips are listed and played from the
+ * camera's own CGI.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
@@ -37,7 +38,7 @@ class LocalStoragePlaybackFragmentTest {
 
     @After
     fun stop() {
-        listOf("cloud.account", "cloud.device", "cloud.events").forEach { System.clearProperty(it) }
+        listOf("cloud.account", "cloud.device", "cloud.events", "cloud.events.days").forEach { System.clearProperty(it) }
         KoinContext.koin = null
         FirebaseApp.clearInstancesForTest()
         CloudServer.stop()
@@ -48,6 +49,8 @@ class LocalStoragePlaybackFragmentTest {
         .filterIsInstance<LocalStoragePlaybackFragment>().firstOrNull()
 
     private fun player() = page()?.exoPlayerController?.player
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     @Test
     fun aCardRecordingOfTheDayPlaysFromTheCamera() {
@@ -78,7 +81,6 @@ class LocalStoragePlaybackFragmentTest {
         val recorded = Calendar.getInstance().apply { time = page()!!.localStorageClipViewModel.clipDates.value!!.first() as java.util.Date }
 
         assertEquals(recorded.get(Calendar.YEAR) to recorded.get(Calendar.MONTH), calendar.currentDate.year to calendar.currentDate.month)
-        fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
         calendar.all().filterIsInstance<CheckedTextView>().first { it.text == "${recorded.get(Calendar.DAY_OF_MONTH)}" && it.isEnabled }.performClick()
         settle { sheet() == null }
         val listed = Calendar.getInstance().apply { time = page()!!.localStorageClipViewModel.selectedDateLiveData.value!! }
@@ -88,18 +90,28 @@ class LocalStoragePlaybackFragmentTest {
     }
 
     @Test
-    fun aGen1CamerasCardClipsAreListedAndOnePlaysFromTheCamera() {
+    fun aGen1CamerasCalendarOpensOnTheCardsDaysAndAnotherDaysClipPlaysFromTheCamera() {
         System.setProperty("cloud.events", "2")
+        System.setProperty("cloud.events.days", "2")   // today's and yesterday's
         activity = signedInCameraOwner("den@example.test", "12345678,AABBCC000009,DCS-930L,Den,1")
         // over its tunnel the camera reports its card (/config/sdcard.cgi)
         settle { activity.sharedDeviceViewModel().uiDevices.value.orEmpty().any { it.setting.sdCard != null } }
         activity.tap(R.id.fl_live_view)
         activity.tap(R.id.player_icon_storage)
-        settle { page()?.localStorageClipViewModel?.clips?.value?.size == 2 }
+        // today's clips are listed, and the card's day folders are the calendar's days
+        settle { page()?.localStorageClipViewModel?.clips?.value?.size == 2 && page()?.localStorageClipViewModel?.clipDates?.value?.size == 2 }
+        activity.tap(R.id.iv_calendar)
+        val sheet = { page()?.parentFragmentManager?.findFragmentByTag("SDCalendarBottomSheet") as CalendarFragment? }
+        settle { sheet()?.view != null }
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -1) }
+        sheet()!!.requireView().findViewById<MaterialCalendarView>(R.id.calendar_view).all().filterIsInstance<CheckedTextView>()
+            .first { it.text == "${yesterday.get(Calendar.DAY_OF_MONTH)}" && it.isEnabled }.performClick()
+        val listedDay = { page()?.localStorageClipViewModel?.clips?.value?.map { Calendar.getInstance().apply { timeInMillis = it.timestamp }.get(Calendar.DAY_OF_YEAR) } }
+        settle { listedDay() == listOf(yesterday.get(Calendar.DAY_OF_YEAR), yesterday.get(Calendar.DAY_OF_YEAR)) }
         activity.tap(R.id.time_text_2)
         settle { player()?.playbackState == Player.STATE_READY }
 
-        assertEquals(2, page()?.localStorageClipViewModel?.clips?.value?.size)
+        assertEquals(listOf(yesterday.get(Calendar.DAY_OF_YEAR), yesterday.get(Calendar.DAY_OF_YEAR)), listedDay())
         assertEquals(Player.STATE_READY, player()?.playbackState)
     }
 }
