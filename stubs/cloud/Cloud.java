@@ -400,6 +400,24 @@ public final class Cloud {
     public synchronized void registerDevice(String solsalixId, String mac, String model, String name) {
         registered.put(solsalixId, doc("solsalix_id", solsalixId, "mac", mac, "device_model", model, "device_name", name, "fw_uptodate", true,
                 "public_ip", "", "public_port", "0", "private_ip", "", "private_port", "0"));   // no device runs here: no address
+        registered.get(solsalixId).putAll(firmware(model));
+    }
+
+    /** The firmware a device of the model runs and the latest the cloud offers for it: the same, unless
+     *  -Dcloud.firmware=MODEL=VERSION,... names a newer release of that model's (its devices are then out of date). */
+    private static Map<String, Object> firmware(String model) {
+        Map<String, Object> fw = new LinkedHashMap<>(devices.DeviceStandIn.firmware(model));
+        String latest = str(fw, "fw_ver");
+        for (String kv : System.getProperty("cloud.firmware", "").split(",")) if (kv.startsWith(model + "=")) latest = kv.substring(model.length() + 1);
+        fw.putAll(doc("fw_latest", latest, "agent_latest", fw.get("agent_ver"), "fw_uptodate", latest.equals(fw.get("fw_ver"))));
+        return fw;
+    }
+
+    /** A device installed the latest firmware the cloud offered (its manual upgrade) and reports the version it runs now. */
+    public synchronized void upgraded(String mac) {
+        List<Map<String, Object>> records = new ArrayList<>(registered.values());
+        for (Account a : accounts.values()) records.addAll(a.devices.values());
+        for (Map<String, Object> d : records) if (str(d, "mac").equals(mac)) d.putAll(doc("fw_ver", d.get("fw_latest"), "fw_uptodate", true));
     }
 
     /** A device that registered itself from the network it joined, with its address there (a camera set up over Bluetooth). */

@@ -6,7 +6,8 @@
  * device's settings ({uid, idx, type} with their metadata), with the device's token; a written
  * setting is also told to the device's other connections as an "event" of type 61 (setting
  * changed); get_status answers a status from the same store, get_fw_auto_upgrade the automatic
- * upgrade's switch. A command the device does not serve is answered with code 1. The devices'
+ * upgrade's switch; a manual upgrade (setting 259, value 1) installs the cloud's latest firmware, told
+ * as events 30, 33 and 34 (downloading, installing, done). A command the device does not serve is answered with code 1. The devices'
  * meeting point (DeviceStandIn.dcdUrl) is a DeviceSocket of no device of its own: each command goes
  * to the running device that its device_id names, and it hears every device's setting changes.
  */
@@ -139,6 +140,7 @@ final class DeviceSocket extends WebSocketServer {
                     entries.add(out);
                     if (write) changed(conn, device, uid, idx, type, metadata);
                     if (write && type == 23) changed(null, device, uid, idx, 26, device.setting(uid, idx, 26));   // it turned to the preset
+                    if (write && type == 259 && num(metadata.get("value")) == 1) upgrade(device);
                     if (write && type == 33) {   // the sensor takes a moment to join
                         java.util.concurrent.CompletableFuture.delayedExecutor(2, java.util.concurrent.TimeUnit.SECONDS)
                                 .execute(() -> paired(device, System.getProperty("hub.subdevice")));
@@ -232,6 +234,27 @@ final class DeviceSocket extends WebSocketServer {
         for (DeviceSocket socket : new DeviceSocket[]{hub.socket, DeviceStandIn.dcd()}) {
             if (socket != null) for (WebSocket other : socket.getConnections()) if (other.isOpen()) other.send(DeviceStandIn.JSON.toJson(message));
         }
+    }
+
+    // a manual firmware upgrade (setting 259): it downloads (event 30) and installs (33) the cloud's latest
+    // firmware a second apart, runs it from then on, as it tells the cloud, and has finished (34)
+    private static void upgrade(DeviceStandIn device) {
+        java.util.concurrent.Executor later = java.util.concurrent.CompletableFuture.delayedExecutor(1, java.util.concurrent.TimeUnit.SECONDS);
+        java.util.function.LongConsumer tell = type -> {
+            for (DeviceSocket socket : new DeviceSocket[]{device.socket, DeviceStandIn.dcd()}) {
+                if (socket != null) for (WebSocket other : socket.getConnections()) if (other.isOpen()) other.send(event(device, type, Map.of()));
+            }
+        };
+        later.execute(() -> {
+            tell.accept(30);
+            later.execute(() -> {
+                tell.accept(33);
+                later.execute(() -> {
+                    cloud.CloudServer.cloud().upgraded(device.mac);
+                    tell.accept(34);
+                });
+            });
+        });
     }
 
     private static String event(DeviceStandIn device, long type, Map<String, Object> metadata) {

@@ -120,6 +120,13 @@ public final class DeviceStandIn {
         return unit == null ? List.of() : (List<Object>) unit.get(key);
     }
 
+    /** The firmware and agent version a device of this model runs, as it reports them to the cloud (fw_ver, agent_ver; settings.json's "firmware"). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> firmware(String model) {
+        List<Object> versions = ((Map<String, List<Object>>) DATA.get("firmware")).getOrDefault(model, List.of("", ""));
+        return Map.of("fw_ver", versions.get(0), "agent_ver", versions.get(1));
+    }
+
     /** Its SD card's size and free space (its unit's "sdcard"), or null: the model has no card. */
     @SuppressWarnings("unchecked")
     Map<String, Object> sdCard() {

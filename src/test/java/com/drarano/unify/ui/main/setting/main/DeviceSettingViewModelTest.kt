@@ -214,6 +214,22 @@ class DeviceSettingViewModelTest {
     }
 
     @Test
+    fun anOutOfDateCamerasManualUpgradeInstallsTheLatestFirmwareWhichItsPageThenShows() {
+        System.setProperty("cloud.firmware", "DCS-8302LH=1.03.00")   // a newer release than the camera runs
+        val (activity, hub) = try { hub() } finally { System.clearProperty("cloud.firmware") }
+        await { hub.deviceSettingViewModel.device.value?.setting?.autoFirmwareUpdateRemind != null }
+
+        hub.viewBinding.clFirmware.performClick()
+        await { activity.page() is FirmwareFragment }
+        val page = activity.page() as FirmwareFragment
+        assertEquals("1.02.04(2.1.3)", page.viewBinding.currentVersionText.text.toString())
+        page.viewBinding.manualUpgradeButton.performClick()
+        await { page.viewBinding.currentVersionText.text.toString() == "1.03.00(2.1.3)" }
+
+        assertEquals("1.03.00(2.1.3)", page.viewBinding.currentVersionText.text.toString())
+    }
+
+    @Test
     fun theStorageRowOpensThePageWithTheCardAndAQualityChangeGoesToTheDeviceAndIsReadBack() {
         val (activity, hub) = hub()
         await { hub.deviceSettingViewModel.device.value?.setting?.let { it.sdCard != null && it.streamQuality != null } == true }
