@@ -12,6 +12,9 @@
  * entries under a folder ("items", name|count for a folder and name|h:mm:ss, its length, for a
  * recording, joined by ':'; "total_page"), /config/sdcard_download.cgi?path=&file= a recording: an
  * MP4 of one sample, the camera's JPEG picture, lasting the clip's ten seconds. No relay runs here.
+ * Out of its box on the LAN (LanDiscovery) it is the camera's web server that the setup reaches:
+ * /sitesurvey.cgi lists the Wi-Fi network around it (ssid, signal, mode, encryption: 6, WPA2-PSK) and
+ * /wireless.cgi?SSID=&PreSharedKey=... takes the network it is to join (it answers with the SSID).
  */
 package devices;
 
@@ -43,6 +46,8 @@ public final class Gen1Camera {
     public final String password = java.util.UUID.randomUUID().toString().substring(0, 8);   // its admin password, which the cloud hands out with it
     private final String mac;
     private final ServerSocket server;
+    /** The Wi-Fi network around it while it is out of its box on the LAN (LanDiscovery), which its survey lists. */
+    volatile String network;
     /** The recordings on its card, as folder/folder/file paths, in the order it recorded them. */
     private final List<String> recordings = new CopyOnWriteArrayList<>();
 
@@ -115,6 +120,8 @@ public final class Gen1Camera {
             path = path.replaceAll("\\?.*", "");
             String text = path.equals("/tssmi.php") ? "caps=0&lhttp=" + port + "&lhttps=0&uphttp=" + port + "&uphttps=0"
                     : path.equals("/common/info.cgi") ? "model=DCS-930L\nmacaddr=" + mac.replaceAll("(..)(?!$)", "$1:") + "\n"
+                    : path.equals("/sitesurvey.cgi") && network != null ? "ssid=" + network + "\nsignal=80\nmode=1\nencryption=6\n"
+                    : path.equals("/wireless.cgi") && network != null ? "SSID=" + query.get("SSID") + "\n"
                     : path.equals("/config/stream_info.cgi") ? "vprofilenum=1\nvprofile1=MJPEG\nvprofileurl1=/video/mjpg.cgi\nvprofileres1=320x240\n"
                     : path.equals("/config/sdcard.cgi") ? "status=ready\ntotal=" + CARD_KB + "\nused=" + recordings.size() * mp4().length / 1024 + "\n"
                     : path.equals("/config/sdcard_list.cgi") ? list(folder, Integer.parseInt(query.getOrDefault("page", "1")), Integer.parseInt(query.getOrDefault("pagesize", "100")))

@@ -8,7 +8,7 @@
  *
  * Answers: 1 (who is there, M=FF:FF:FF:FF:FF:FF): each device, "1;M=mac;D=model;G=0" (G=0: not
  * registered); 2 (its info): "2;P=" (its password, empty as out of the box); 3 (its network info):
- * "3;0=1;6=0;23=model" (connection flags and name), each 100 ms later, as a device on the LAN answers (at once,
+ * "3;0=1;6=0;23=model;50=port" (connection flags, name and its web server's HTTP port: a Gen1Camera), each 100 ms later, as a device on the LAN answers (at once,
  * an answer could come before the app's receiver, which it starts beside its sender, was bound, and was lost).
  * start() is the one entry (-Dlan.device=MAC,MODEL[;...]).
  *
@@ -44,11 +44,13 @@ public final class LanDiscovery extends Thread {
     }
 
     private static final Map<String, SetupSocket> setups = new ConcurrentHashMap<>();   // by MAC
+    private static final Map<String, Gen1Camera> servers = new ConcurrentHashMap<>();   // its web server, by MAC
     private static Mdns mdns;
 
     /** Puts a device out of its box on the LAN, with the Wi-Fi network around it: it answers mDNS and its setup connection too. */
     public static synchronized void start(String mac, String model, String ssid, String passphrase) throws IOException {
         start(mac, model);
+        servers.get(mac).network = ssid;
         setups.put(mac, new SetupSocket(mac, model, ssid, passphrase));
         if (mdns == null) {
             mdns = new Mdns();
@@ -59,6 +61,7 @@ public final class LanDiscovery extends Thread {
     /** Puts a device out of its box on the LAN: it answers discovery until stopAll. */
     public static synchronized void start(String mac, String model) throws IOException {
         devices.put(mac, model);
+        if (!servers.containsKey(mac)) servers.put(mac, Gen1Camera.start(mac));
         if (running == null) {
             running = new LanDiscovery();
             running.start();
@@ -67,6 +70,7 @@ public final class LanDiscovery extends Thread {
 
     public static synchronized void stopAll() {
         devices.clear();
+        servers.clear();   // stopped with the gen 1 cameras (Gen1Camera.stopAll)
         if (running != null) running.socket.close();
         running = null;
         for (SetupSocket setup : setups.values()) setup.end();
@@ -96,7 +100,7 @@ public final class LanDiscovery extends Thread {
                     if (request.type.equals("1") && "FF:FF:FF:FF:FF:FF".equalsIgnoreCase(target)) reply = head + ";G=0";
                     else if (!mac.equalsIgnoreCase(target)) continue;
                     else if (request.type.equals("2")) reply = head + ";P=";
-                    else if (request.type.equals("3")) reply = head + ";0=1;6=0;23=" + model;
+                    else if (request.type.equals("3")) reply = head + ";0=1;6=0;23=" + model + ";50=" + servers.get(mac).address.replaceAll(".*:", "");
                     if (reply == null) continue;
                     if (Boolean.getBoolean("cloud.trace")) System.out.println("device stand-in " + mac + ": DCP " + request.type + " -> " + reply);
                     byte[] payload = DcpMessage.parse(reply).encode().getBytes(StandardCharsets.ISO_8859_1);

@@ -886,9 +886,10 @@ class SharedSetupViewModel(
                     probeResult.value = ProbeResult.Failed
                 }
             } else if (device is DcpDevice) {
-                // A DCP device is reported as reachable without probing. Any other device type
-                // leaves probeResult at None.
+                // A DCP device is reported as reachable without probing, which ends the connecting
+                // page's check. Any other device type leaves probeResult at None.
                 probeResult.value = ProbeResult.Success
+                wifiConfigResult.value = SetupResult.Success
             }
         } else {
             probeResult.value = ProbeResult.Failed
@@ -1058,8 +1059,10 @@ class SharedSetupViewModel(
                     }
                 }
                 is DcpDevice -> {
-                    // A DCP device needs no connection step.
+                    // A DCP device needs no connection step: the PIN page and the connecting pages,
+                    // which then probe it, are told at once.
                     connectResult.value = StepResult.Success
+                    genericResultLiveData.value = GenericResult.Success
                 }
             }
         } else {
