@@ -74,7 +74,6 @@ import settings.OpenSettingsAction
 import toggle.PasswordToggleClick
 import utils.AppLogger
 import app.media.AppUtils
-import app.navigator.FragmentHelper
 import app.media.AppleLoginUtils
 import app.media.FacebookLoginUtils
 import app.media.GoogleLoginUtils
@@ -958,9 +957,9 @@ open class MainActivity : AppCompatActivity(), ActivityCallbacks, BackPressHandl
         loginViewModel.loginEvents.value = true
     }
 
-    /** A signed-in account with a verified e-mail goes on to the main page. */
+    /** A signed-in account with a verified e-mail loads everything, as a sign-in does; the loaded state opens the main page. */
     fun onLoginVerified() {
-        FragmentHelper.showConditionalPage(activityHost, false)
+        reloadAll()
     }
 
     /**

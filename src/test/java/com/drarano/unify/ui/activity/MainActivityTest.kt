@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import ui.login.fragment.LoginFragment
 
 /** The start chain and MainActivity's error routing, with the app as the manifest joins it. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,6 +83,20 @@ class MainActivityTest {
 
         val page = start().page().javaClass.simpleName
         assertTrue(page, page == "AgreementsFragment" || page == "DashboardFragment")
+    }
+
+    @Test
+    fun afterTheSignUpAndItsActivationTheLoginPagesLoginLoadsTheAccountsDashboard() {
+        val site = "127.0.0.1:" + CloudServer.start(0)
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")
+        Repository(app).signUpActivated(site, "ada@example.test", "secret-1", "Ada")   // the sign-up signs in; the mail's link activates
+        val activity = start()
+        (activity.page() as LoginFragment).viewBinding.btnLogin.performClick()
+        until { activity.mainViewModel.loadingState.value == true }
+        activity.awaitPage("DashboardFragment")
+
+        assertEquals("DashboardFragment" to "Ada", activity.page().javaClass.simpleName to activity.accountViewModel.accountInfo.value?.firstName)
     }
 
     @Test
