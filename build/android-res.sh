@@ -44,7 +44,7 @@ find "$A" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
 AS=$T/assets; K=$T/cloud/cloud.p12; KT=(keytool -keystore "$K" -storetype PKCS12 -storepass standin -noprompt)
 rm -rf "$AS"; mkdir -p "$AS" "$T/cloud" "$T/classes/cloud" "$T/native"
 if [ -d "$BASE/src/main/assets" ]; then cp -a "$BASE/src/main/assets/." "$AS/"; fi
-if ! keytool -list -keystore "$K" -storepass standin -alias r6 >/dev/null 2>&1; then   # a root r1, intermediates r3 and r6, the server under r3
+if ! keytool -list -v -keystore "$K" -storepass standin -alias server 2>/dev/null | grep -qx "  DNSName: service.example"; then   # a root r1, intermediates r3 and r6, the server under r3 (made again when it lacks a name)
   rm -f "$K"
   for a in r1 r3 r6; do
     "${KT[@]}" -genkeypair -alias $a -keyalg RSA -keysize 2048 -validity 3650 -dname CN=$a.standin.examplecloud.com -ext bc:c 2>/dev/null
@@ -52,7 +52,7 @@ if ! keytool -list -keystore "$K" -storepass standin -alias r6 >/dev/null 2>&1; 
   "${KT[@]}" -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=api.examplecloud.com 2>/dev/null
   for a in r3 r6; do "${KT[@]}" -certreq -alias $a | "${KT[@]}" -gencert -alias r1 -validity 3650 -ext bc:c | "${KT[@]}" -importcert -alias $a >/dev/null 2>&1; done
   "${KT[@]}" -certreq -alias server | "${KT[@]}" -gencert -alias r3 -validity 3650 \
-    -ext san=ip:127.0.0.1,dns:localhost,dns:api.auto.service.example,dns:api.auto.cloud.example,dns:api.cloud.example,dns:www.service.example,dns:cdn.example,dns:cdn-a.example,dns:cdn-b.example,dns:cdn-c.example,dns:news-cdn.example \
+    -ext san=ip:127.0.0.1,dns:localhost,dns:service.example,dns:api.auto.service.example,dns:api.auto.cloud.example,dns:api.cloud.example,dns:www.service.example,dns:cdn.example,dns:cdn-a.example,dns:cdn-b.example,dns:cdn-c.example,dns:news-cdn.example \
     | "${KT[@]}" -importcert -alias server >/dev/null 2>&1
 fi
 # the device stand-in (stubs/devices): its CA, the app's asset device-ca.cer, and its key under that CA

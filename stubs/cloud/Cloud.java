@@ -68,7 +68,7 @@ public final class Cloud {
     static final int TIMESTAMP = 10;          // timestamp out of range: the error carries the server's time
     static final int WRONG_PASSWORD = 13;
     static final int TOKEN_INVALID = 14;      // the app renews its token or signs out
-    static final int ACCOUNT_EXISTS = 15;     // also: third-party sign-in not configured
+    static final int ACCOUNT_EXISTS = 15;
     static final int NO_ACCOUNT = 16;
     static final int NOT_FOUND = 18;
     static final int BAD_SIGNATURE = 11;
@@ -95,6 +95,8 @@ public final class Cloud {
     final Map<String, Map<String, Object>> nvrSessions = new ConcurrentHashMap<>();
     /** Two-factor sign-in sessions, by session id. */
     final Map<String, Map<String, Object>> twoFactor = new ConcurrentHashMap<>();
+    /** The sign-in providers' tokens: service and account e-mail, by token (providerToken). */
+    final Map<String, String[]> providerTokens = new ConcurrentHashMap<>();
     private final Map<String, Function<Call, Object>> routes = new LinkedHashMap<>();
 
     static final class Token {
@@ -323,6 +325,26 @@ public final class Cloud {
         return m;
     }
 
+    /** The redirect of a sign-in to the call's redirect_uri, the tokens in its query, as the app reads them from the final URL. */
+    private Reply signedIn(Account a, Call c) {
+        Map<String, Object> t = tokenReply(a.email, true, c.q("uc_id"));
+        String location = c.q("redirect_uri") + "?access_token=" + t.get("access_token") + "&refresh_token=" + t.get("refresh_token")
+                + "&expires_in=" + tokenLifetime + "&email_verified=" + (a.verified ? 1 : 0) + "&account_expired=0&api_site=" + site + "/";
+        Reply reply = new Reply(302, "text/plain", new byte[0]);
+        reply.headers.put("Location", location);
+        return reply;
+    }
+
+    /**
+     * The token that a sign-in provider (service: google, facebook or apple) hands the app for its account EMAIL
+     * (the host's provider page signs in with it); connect_sdk asks the provider, here this map, whose token it is.
+     */
+    public synchronized String providerToken(String service, String email) {
+        String token = newToken();
+        providerTokens.put(token, new String[] {service, email});
+        return token;
+    }
+
     /** Sign-up's account (req: the sign-up form's fields). */
     synchronized Account signUp(String email, Map<String, Object> req) {
         Account a = new Account(email, newToken());
@@ -494,12 +516,7 @@ public final class Cloud {
                     "clients", List.of(doc("client_type", "android", "client_name", c.q("uc_name")))));
             client.put("last_access_time", now());
             if (Boolean.TRUE.equals(a.info.get("2fa")) && num(client, "state", 0) != 1) throw twoFactor(a, c.q("uc_id"), approvedBefore);
-            Map<String, Object> t = tokenReply(a.email, true, c.q("uc_id"));
-            String location = c.q("redirect_uri") + "?access_token=" + t.get("access_token") + "&refresh_token=" + t.get("refresh_token")
-                    + "&expires_in=" + tokenLifetime + "&email_verified=" + (a.verified ? 1 : 0) + "&account_expired=0&api_site=" + site + "/";
-            Reply reply = new Reply(302, "text/plain", new byte[0]);
-            reply.headers.put("Location", location);
-            return reply;
+            return signedIn(a, c);
         });
         on("GET /oauth/revoke", c -> {
             tokens.remove(c.q("access_token"));
@@ -517,8 +534,22 @@ public final class Cloud {
             Token code = issue("code", a.email, 600);
             return wrap(doc("code", code.value, "expires_in", 600L, "state", str(req, "state")));
         });
+        // a provider's sign-in (Google, Facebook, Apple): the account of the provider's token, made with policy=create when new
         on("GET /oauth/connect_sdk", c -> {
-            throw new ApiError(400, ACCOUNT_EXISTS, "third-party sign-in is not configured on this cloud");
+            Token app = tokens.get(c.q("access_token"));
+            if (app == null || !app.kind.equals("app") || app.expiresAt <= now()) throw new ApiError(400, TOKEN_INVALID, "app token is invalid");
+            String[] holder = providerTokens.get(c.q("service_token"));
+            if (holder == null || !holder[0].equals(c.q("service"))) throw new ApiError(400, TOKEN_INVALID, "the provider knows no such token");
+            Account a = accounts.get(holder[1]);
+            if (a == null && !c.q("policy").equals("create")) throw new ApiError(400, NO_ACCOUNT, "no such account");
+            if (a == null) {   // no password: it signs in through its provider only; its terms are not accepted yet
+                a = signUp(holder[1], doc("password", newToken()));
+                a.info.putAll(doc("created_via", holder[0], "tos_agree", false, "privacy_policy_agree", false));
+                a.verified = true;
+            }
+            a.clients.computeIfAbsent(c.q("uc_id"), k -> doc("uc_id", k, "name", "", "state", 1L,
+                    "clients", List.of(doc("client_type", "android", "client_name", "")))).put("last_access_time", now());
+            return signedIn(a, c);
         });
         on("GET /info/site", c -> {
             user(c);

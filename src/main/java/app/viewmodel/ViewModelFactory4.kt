@@ -14,6 +14,7 @@ import app.navigation.SceneEditRouter
 import app.navigator.ActivityHost
 import app.navigator.FragmentHelper
 import com.drarano.uaprepository.Repository
+import com.drarano.unify.ui.activity.MainActivity
 import com.drarano.unify.ui.activity.SharedAccountInfoViewModel
 import com.drarano.unify.ui.activity.SharedSceneViewModel
 import com.drarano.unify.ui.activity.SharedScheduleViewModel
@@ -86,7 +87,8 @@ class ViewModelFactory4(
         // a FragmentHelper, and the sixth argument is 1. The descriptor's leading Navigator
         // parameter is not counted in the arity: `toSignInPage(Navigator)` gets 0 and
         // `toRedirectSign(Navigator, String)` gets 1.
-        7 ->  OauthSignInViewModel(scope.get(Repository::class, null, null), ReceiverActionsA(0, scope.get(HelpCoordinator::class, null, null), HelpCoordinator::class.java, "start", "start()V", 0, 10), ReceiverActionsA(0, scope.get(HelpCoordinator::class, null, null), HelpCoordinator::class.java, "toSignUpPage", "toSignUpPage()V", 0, 11), ReceiverActionsA(0, scope.get(ActivityHost::class, null, null), FragmentHelper::class.java, "toSignInPage", "toSignInPage(Lcom/drarano/unify/coordinator/navigator/Navigator;)V", 1, 12), ReceiverActionsA(0, scope.get(HelpCoordinator::class, null, null), HelpCoordinator::class.java, "toTermOfUse", "toTermOfUse()V", 0, 13), ReceiverActionsA(0, scope.get(HelpCoordinator::class, null, null), HelpCoordinator::class.java, "toPrivacyPolicy", "toPrivacyPolicy()V", 0, 14), OneArgActionRef(1, scope.get(ActivityHost::class, null, null), FragmentHelper::class.java, "toRedirectSign", "toRedirectSign(Lcom/drarano/unify/coordinator/navigator/Navigator;Ljava/lang/String;)V", 1,  19))
+        // The first, the start after a provider's sign-in, goes on as a verified sign-in does (MainActivity.onLoginVerified).
+        7 ->  OauthSignInViewModel(scope.get(Repository::class, null, null), { (scope.get<ActivityHost>(ActivityHost::class, null, null).activity as MainActivity).onLoginVerified() }, ReceiverActionsA(0, scope.get(HelpCoordinator::class, null, null), HelpCoordinator::class.java, "toSignUpPage", "toSignUpPage()V", 0, 11), ReceiverActionsA(0, scope.get(ActivityHost::class, null, null), FragmentHelper::class.java, "toSignInPage", "toSignInPage(Lcom/drarano/unify/coordinator/navigator/Navigator;)V", 1, 12), ReceiverActionsA(0, scope.get(HelpCoordinator::class, null, null), HelpCoordinator::class.java, "toTermOfUse", "toTermOfUse()V", 0, 13), ReceiverActionsA(0, scope.get(HelpCoordinator::class, null, null), HelpCoordinator::class.java, "toPrivacyPolicy", "toPrivacyPolicy()V", 0, 14), OneArgActionRef(1, scope.get(ActivityHost::class, null, null), FragmentHelper::class.java, "toRedirectSign", "toRedirectSign(Lcom/drarano/unify/coordinator/navigator/Navigator;Ljava/lang/String;)V", 1,  19))
         8 ->  SharedScheduleViewModel(scope.get(Repository::class, null, null))
         // `toSettingPage(UiDevice)` has arity 1 and `toPowerConsumption(String, int, int)` has
         // arity 3. Each arity goes with its own wrapper class, so changing a target's parameter

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Authentication (com.google.firebase:firebase-auth), which the registry does
-// not serve. It is a sign-in service: this stand-in signs nobody in with a provider. There is no
-// current user and every provider sign-in task fails. Phone verification works: a number is "sent"
+// not serve. It is a sign-in service: this stand-in keeps no current user. A provider's sign-in (Apple's)
+// opens the provider's page, which the host answers for the user (answerProviderSignIn): the provider's
+// user and its token, or the page closed. Phone verification works: a number is "sent"
 // a six-digit code (logged, and read with PhoneAuthProvider.smsCode as the phone's owner would), and
 // signing in with that code's credential succeeds; any other code fails.
 package com.google.firebase.auth
@@ -9,6 +10,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseException
@@ -40,6 +42,17 @@ abstract class FirebaseUser : UserInfo {
 interface AuthResult {
     val user: FirebaseUser?
     val credential: AuthCredential?
+}
+
+/** A provider's sign-in: its user, the e-mail it signed in with, and the provider's token as both tokens of its credential. */
+private class ProviderAuthResult(provider: String, mail: String, token: String) : AuthResult {
+    override val credential = OAuthCredential(provider, token, token)
+    override val user = object : FirebaseUser() {
+        override val providerId = provider
+        override val email = mail
+        override val providerData = listOf<UserInfo>(this)
+        override fun startActivityForReauthenticateWithProvider(activity: Activity, provider: OAuthProvider) = FirebaseAuth.unavailable<AuthResult>()
+    }
 }
 
 /** A phone sign-in's result: the check of the number is all it gives (no user is kept). */
@@ -75,7 +88,7 @@ class OAuthProvider private constructor(val providerId: String, val scopes: List
 
 class FirebaseAuth private constructor(val app: FirebaseApp) {
 
-    /** Nobody is signed in: this stand-in never signs anyone in. */
+    /** Nobody is signed in: this stand-in keeps no user. */
     val currentUser: FirebaseUser? get() = null
 
     val pendingAuthResult: Task<AuthResult>? get() = null
@@ -88,12 +101,25 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
         else -> Tasks.forException(FirebaseAuthException("ERROR_INVALID_VERIFICATION_CODE", "The SMS code is not the one sent"))
     }
 
-    fun startActivityForSignInWithProvider(activity: Activity, provider: OAuthProvider): Task<AuthResult> = unavailable()
+    /** The provider's sign-in page opens (logged); its answer comes from the host (answerProviderSignIn). */
+    fun startActivityForSignInWithProvider(activity: Activity, provider: OAuthProvider): Task<AuthResult> {
+        println("Firebase stand-in: ${provider.providerId} sign-in page open")
+        return TaskCompletionSource<AuthResult>().also { pending = it to provider.providerId }.task
+    }
 
     fun signOut() {}
 
     companion object {
         private val instances = HashMap<String, FirebaseAuth>()
+        private var pending: Pair<TaskCompletionSource<AuthResult>, String>? = null
+
+        /** The open provider page answers: signed in as [email] with the provider's [token], or (null) closed by the user. */
+        @JvmStatic fun answerProviderSignIn(email: String?, token: String?) {
+            val (source, providerId) = pending ?: error("no provider sign-in page is open")
+            pending = null
+            if (email == null || token == null) source.setException(FirebaseAuthWebException("ERROR_WEB_CONTEXT_CANCELED", "The user closed the sign-in page"))
+            else source.setResult(ProviderAuthResult(providerId, email, token))
+        }
 
         internal fun <T> unavailable(): Task<T> =
             Tasks.forException(FirebaseAuthException("ERROR_INTERNAL_ERROR", "Firebase sign-in is not available here"))

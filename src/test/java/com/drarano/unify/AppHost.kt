@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.widget.AdapterView
 import android.app.NotificationManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -17,6 +18,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.drarano.uaprepository.Repository
 import com.drarano.unify.ui.service.FCMService
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.auth.api.signin.SignInAccount
 import com.google.firebase.messaging.RemoteMessage
 import okhttp3.Request
 import org.junit.Test
@@ -60,6 +63,9 @@ import java.util.concurrent.TimeUnit
  *   contact:NAME=NUMBER           the contacts app answers the app's last pick with that contact (HostContacts)
  *   bluetooth:on | bluetooth:off  the user switches Bluetooth on or off (the adapter's state and its broadcast)
  *   qr:TEXT                       the code scanner's camera sees a setup code TEXT (its reader hands the code on)
+ *   signin:EMAIL                  the provider's sign-in page that the app opened (Google's account picker, -Dgoogle.account;
+ *                                 Facebook's login page; Apple's, which Firebase opened) answers signed in as EMAIL with the
+ *                                 provider's token (the cloud stand-in's providerToken); signin: alone, the user closes it
  * After the start and after each step it prints the screen as text (each visible view's id, class
  * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
@@ -67,7 +73,7 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class, HostLocationSettings::class, HostTextureView::class])
+@Config(qualifiers = "w400dp-h800dp", application = MyApplication::class, shadows = [HostCodecs::class, HostLocationSettings::class, HostTextureView::class, HostPlayServices::class, HostPlayServices.Tokens::class])
 class AppHost {
     private val activities = ArrayList<ActivityController<out Activity>>()
     private val forResult = HashSet<Activity>()   // started for a result, which goes back to the caller when it finishes
@@ -85,6 +91,8 @@ class AppHost {
         println("Application: ${app.javaClass.name}")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a0d1e2f3")   // a device's own id; Robolectric sets none
         startProviders(app)
+        val installTime = setOf(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE)   // the platform's normal ones, granted at install
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty().filter { it in installTime }.toTypedArray())
         System.getProperty("lan.device")?.split(',')?.getOrNull(2)?.let { joinWifi(it); lan = true }   // the phone is on the LAN camera's network and joins the one the setup asks for
         bluetooth = System.getProperty("ble.device")?.split(',')?.let { BluetoothHost((if (it.size > 4) devices.BluetoothCamera(it[0], it[1], it[2], it[3], it[4]) else devices.BluetoothCamera(it[0], it[1], it[2], it[3])).apply { pin = System.getProperty("ble.pin", "") }) }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -195,6 +203,26 @@ class AppHost {
                 val pick = handedOff?.takeIf { it.intent.action == Intent.ACTION_PICK } ?: error("no pick handed to the contacts app")
                 handedOff = null
                 shadowOf(current()).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(HostContacts.add(argument.substringBefore('='), argument.substringAfter('='))))
+            }
+            "signin" -> {
+                val email = argument.ifEmpty { null }
+                val web = dialogs().flatMap { all(it.window!!.decorView) }.lastOrNull { it is android.webkit.WebView } as android.webkit.WebView?
+                when {
+                    handedOff?.intent?.action == "com.google.android.gms.auth.GOOGLE_SIGN_IN" -> {   // Play services' account picker hands back the account picked
+                        require(email == null || email == System.getProperty("google.account")) { "$email is no Google account of this phone (-Dgoogle.account)" }
+                        val picked = email?.let { SignInAccount::class.java.getDeclaredConstructor(String::class.java, GoogleSignInAccount::class.java, String::class.java)
+                            .apply { isAccessible = true }.newInstance(it, GoogleSignInAccount.fromAccount(android.accounts.Account(it, "com.google")), it) }
+                        shadowOf(current()).receiveResult(handedOff!!.intent, if (picked == null) Activity.RESULT_CANCELED else Activity.RESULT_OK, picked?.let { Intent().putExtra("signInAccount", it) })
+                        handedOff = null
+                    }
+                    web != null && email == null -> dialogs().last().cancel()
+                    web != null -> {   // Facebook's login page redirects to its result: the token, and the signed request that names the user
+                        val user = android.util.Base64.encodeToString("{\"user_id\":\"$email\"}".toByteArray(), android.util.Base64.NO_WRAP)
+                        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "fbconnect://success#access_token=" + cloud.CloudServer.cloud().providerToken("facebook", email!!)
+                            + "&expires_in=5184000&granted_scopes=email&signed_request=" + java.net.URLEncoder.encode("standin.$user", "UTF-8"))
+                    }
+                    else -> com.google.firebase.auth.FirebaseAuth.answerProviderSignIn(email, email?.let { cloud.CloudServer.cloud().providerToken("apple", it) })
+                }
             }
             else -> error("unknown step")
         }

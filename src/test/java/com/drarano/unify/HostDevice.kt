@@ -1,10 +1,12 @@
 package com.drarano.unify
 
+import android.accounts.Account
 import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.Context
 import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -15,6 +17,9 @@ import android.os.ParcelFileDescriptor
 import android.provider.ContactsContract
 import android.provider.MediaStore
 import android.view.TextureView
+import com.google.android.gms.auth.GoogleAuthUtil
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
@@ -104,6 +109,29 @@ class HostLocationSettings {
             )
 
             override fun getApiKey() = throw UnsupportedOperationException("no Play services API key on the host")
+        }
+    }
+}
+
+/**
+ * The phone's Play services for Google sign-in, present with the phone's Google account -Dgoogle.account (without it
+ * the phone has none, as Robolectric's: the sign-in then fails with code 12500): the availability check that the
+ * sign-in client asks answers present, so that Google's sign-in activity hands the request to Play services' account
+ * picker (AppHost's step signin:EMAIL picks the account).
+ */
+@Implements(GoogleApiAvailability::class)
+class HostPlayServices {
+    @Implementation
+    fun isGooglePlayServicesAvailable(context: Context, minVersion: Int) =
+        if (System.getProperty("google.account") != null) ConnectionResult.SUCCESS else ConnectionResult.SERVICE_MISSING
+
+    /** Play services' token service: the picked account's token, the one Google's servers (the cloud stand-in's providerToken) know it by. */
+    @Implements(GoogleAuthUtil::class)
+    class Tokens {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun getToken(context: Context, account: Account, scope: String): String = cloud.CloudServer.cloud().providerToken("google", account.name)
         }
     }
 }

@@ -64,7 +64,7 @@ class OauthSignInViewModel(
                     // Set directly rather than posted, since observeOn delivers this on the main
                     // thread.
                     loading.value = false
-                    oauthSuccessCallback()
+                    oauthCallback()
                 },
                 {
                     loading.value = false
