@@ -1,6 +1,7 @@
 // Stand-in for MaterialSpinner (com.tiper:material-spinner), which the registry does not serve.
 // A text field that holds an adapter's items and one selection: it shows the selected item, opens
-// a single-choice dialog when tapped, and tells its listeners of each selection.
+// a single-choice dialog when tapped, and tells its listeners of each selection and, as the real
+// field takes and loses the focus around its choices, its focus listener.
 package com.tiper
 
 import android.app.AlertDialog
@@ -57,13 +58,15 @@ open class MaterialSpinner @JvmOverloads constructor(context: Context, attrs: At
         setOnClickListener { showChoices() }
     }
 
+    /** As the real field: the tap focuses it and opens the choices, and their closing takes the focus away again. */
     private fun showChoices() {
         val items = adapter ?: return
+        onFocusChangeListener?.onFocusChange(this, true)
         val labels = Array<CharSequence>(items.count) { items.getItem(it)?.toString() ?: "" }
         AlertDialog.Builder(context).setTitle(hint).setSingleChoiceItems(labels, selection) { dialog, which ->
             selection = which
             onItemClickListener?.onItemClick(this, null, which, items.getItemId(which))
             dialog.dismiss()
-        }.show()
+        }.setOnDismissListener { onFocusChangeListener?.onFocusChange(this, false) }.show()
     }
 }

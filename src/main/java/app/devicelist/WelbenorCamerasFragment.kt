@@ -1,6 +1,8 @@
 package app.devicelist
 
 import app.automation2.SettingsPage
+import app.automation2.WelbenorRxMapper
+import app.automation2.WelbenorStepHandler
 import app.binding.WelbenorCamerasBinding
 import app.ralvalix.MultiTypeAdapter
 import app.media.AppUtils.dpToPx
@@ -18,12 +20,14 @@ import com.drarano.uaprepository.model.WelbenorSettings
 import com.drarano.uaprepository.setWelbenorSettings
 import com.drarano.unify.R
 import com.drarano.unify.model.UiDevice
+import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.activity.SharedSubscriptionViewModel
 import com.drarano.unify.ui.activity.SharedWelbenorViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import com.drarano.unify.ui.welbenor.devices.WelbenorConnectedCameraViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 class WelbenorCamerasFragment :
@@ -182,13 +186,13 @@ class WelbenorCamerasFragment :
                     }
                 }
 
-                // The same callback runs on success and on error, so the base reload happens
-                // either way.
+                // The saved settings are read back (WelbenorStepHandler 7), and the base reload
+                // happens whether the save succeeds or fails.
                 val observer = model.openApi.setWelbenorSettings(WelbenorSettings(settings.pin, locations))
-                    .map { it }
+                    .flatMap { (WelbenorRxMapper(8).apply(it) as Flowable<UiWelbenorSettings>).toObservable() }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ onFinished() }, { onFinished() })
+                    .subscribe({ WelbenorStepHandler(model, 7).accept(it); onFinished() }, { onFinished() })
                 model.disposables.add(observer)
             }
     }

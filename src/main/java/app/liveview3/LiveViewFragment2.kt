@@ -1673,10 +1673,10 @@ class LiveViewFragment2 : BaseDelegatingFragment<DashboardBinding>(), LiveViewCa
     val vm: LiveViewViewModel get() = liveViewModel()
 
     // State the device observer keeps on the screen: the option panel it hides or shows, whether
-    // the device belongs to a Welbenor location, the spotlight and the check-around lock.
+    // its alarm's cancel is offered (the option panel's), the spotlight and the check-around lock.
     var panelLayout: LinearLayout? by this::optionLayout
     var panelButton: Button? by this::optionButton
-    var isPanelShown = false
+    var isPanelShown: Boolean by this::optionEnabled
     var spotlightOn = false
     var isLocked = false
 

@@ -23,6 +23,7 @@ import welbenor.phone.WelbenorPhoneNumberFragment
 import welbenor.phone.WelbenorPhoneVerifyFragment
 import com.drarano.unify.page
 import com.drarano.unify.idle
+import com.drarano.unify.tap
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
 import com.drarano.unify.R
@@ -280,8 +281,11 @@ class SubscriptionPagesTest {
             spinnerCountry.selection = 0   // US
             etAddressLine1.setText("7 Elm Rd")
             etCity.setText("Albany")
-            spinnerState.selection = activity.welbenorViewModel.defaultStates.indexOf("NY")
-            etZipcode.setText("12207")
+            etZipcode.setText("12207")   // before the state: picking it checks the form again
+            spinnerState.performClick()
+            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView.performItemClick(null, activity.welbenorViewModel.defaultStates.indexOf("NY"), 0)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(btnNext.isEnabled)
         }
         tap(R.id.button_8)   // next
         activity.awaitPage("WelbenorPhoneNumberFragment")
@@ -321,7 +325,7 @@ class SubscriptionPagesTest {
 
     @Test
     fun theMonitoringPinAndTheProfilesPhoneAndAddressAreReadBackAndTheirEditsSaved() {
-        val home = WelbenorSettings.Location(1, firstName = "Ada", address = WelbenorSettings.Location.Address("1 Main St", "", "Albany", "NY", "12207", "US"))
+        val home = WelbenorSettings.Location(1, firstName = "Ada", address = WelbenorSettings.Location.Address("1 Main St", "", "Denver", "CO", "80202", "US"))
         var repository: Repository? = null
         val activity = loaded("welbenor-professional-monitoring") {   // the location its subscribe flow stores
             repository = it
@@ -365,7 +369,7 @@ class SubscriptionPagesTest {
         activity.page().requireView().findViewById<android.view.View>(R.id.row1).performClick()
         activity.awaitPage("AddressFormFragment")
         val form = activity.page() as AddressFormFragment
-        assertEquals("NY", form.viewBinding.spinnerState.selectedItem.toString())
+        assertEquals("CO", form.viewBinding.spinnerState.selectedItem.toString())
         form.viewBinding.editAddressLine1.setText("7 Elm Rd")
         form.reload()
         until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().address.line1 == "7 Elm Rd" }
@@ -374,19 +378,32 @@ class SubscriptionPagesTest {
         activity.page().requireView().findViewById<android.view.View>(R.id.row1).performClick()   // opened again: the saved line
         activity.awaitPage("AddressFormFragment")
         assertEquals("7 Elm Rd", (activity.page() as AddressFormFragment).viewBinding.editAddressLine1.text.toString())
+        activity.onBackPressed()
+        activity.awaitPage("WelbenorProfileFragment")
+        Thread.sleep(600)
+        activity.page().requireView().findViewById<android.view.View>(R.id.row3).performClick()   // another number: its own code is asked
+        activity.awaitPage("WelbenorPhoneNumberFragment")
+        (activity.page() as WelbenorPhoneNumberFragment).viewBinding.etPhone.setText("5559990000")
+        Thread.sleep(600)
+        (activity.page() as WelbenorPhoneNumberFragment).viewBinding.sendButton.performClick()
+        activity.awaitPage("WelbenorPhoneVerifyFragment")
+        (activity.page() as WelbenorPhoneVerifyFragment).viewBinding.etCode.setText("000000")
+        Thread.sleep(600)
+        (activity.page() as WelbenorPhoneVerifyFragment).viewBinding.verifyButton.performClick()
+        until { activity.welbenorViewModel.signInResult.value == false }   // refused
 
         val saved = repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst()
         assertEquals(Triple("8765", "15551234567", home.address.copy(line1 = "7 Elm Rd")), Triple(saved.pin, saved.location.single().phone, saved.location.single().address))
     }
 
     @Test
-    fun theMonitoringProfilesCamerasRowListsTheLocationsCameraAndOneTakenOffIsSaved() {
+    fun theMonitoringProfilesCamerasRowListsEachCameraAndOnePickedIsSavedAndCounted() {
         var repository: Repository? = null
-        val activity = loaded("welbenor-professional-monitoring") {
+        val activity = loaded("welbenor-professional-monitoring", "A1B2C3D4,AA:BB:CC:00:00:01,DCS-8302LH,Porch;B2C3D4E5,AA:BB:CC:00:00:02,DCS-8302LH,Garden") {
             repository = it
             it.setWelbenorSettings(WelbenorSettings("4321", listOf(WelbenorSettings.Location(1, firstName = "Ada", devices = listOf("A1B2C3D4"))))).subscribeOn(Schedulers.io()).blockingFirst()
         }
-        until { activity.welbenorViewModel.welbenorSettings.value != null }
+        until { activity.welbenorViewModel.welbenorSettings.value != null && activity.deviceViewModel.devices.value?.size == 2 }
 
         activity.viewBinding.tvDashboard.performClick()
         activity.awaitPage("WelbenorSettingsFragment")
@@ -396,18 +413,17 @@ class SubscriptionPagesTest {
         activity.page().requireView().findViewById<android.view.View>(R.id.row2).performClick()
         activity.awaitPage("WelbenorCamerasFragment")
         val page = activity.page() as WelbenorCamerasFragment
-        until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); page.viewBinding.cameraList.childCount == 1 }
-        val row = page.viewBinding.cameraList.getChildAt(0)
-        assertEquals("Porch" to true, row.findViewById<TextView>(R.id.label).text.toString() to row.findViewById<CheckBox>(R.id.checkBox11).isChecked)
+        until { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); page.viewBinding.cameraList.childCount == 2 }
+        val rows = (0 until 2).map { page.viewBinding.cameraList.getChildAt(it) }.associateBy { it.findViewById<TextView>(R.id.label).text.toString() }
+        assertEquals(mapOf("Porch" to true, "Garden" to false), rows.mapValues { it.value.findViewById<CheckBox>(R.id.checkBox11).isChecked })
         Thread.sleep(600)
-        row.performClick()
+        rows.getValue("Garden").performClick()
         shadowOf(Looper.getMainLooper()).idle()
         page.viewBinding.ivClose.performClick()
-        until { repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().devices.isEmpty() }
         activity.awaitPage("WelbenorProfileFragment")
 
-        assertEquals(emptyList<String>(), repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().devices)
-        assertEquals(false to "WelbenorProfileFragment", activity.isFinishing to activity.page().javaClass.simpleName)
+        assertEquals(setOf("A1B2C3D4", "B2C3D4E5"), repository!!.getWelbenorSettings().subscribeOn(Schedulers.io()).blockingFirst().location.single().devices.toSet())
+        assertEquals(false to "2", activity.isFinishing to activity.page().requireView().findViewById<TextView>(R.id.text_view2_3).text.toString())   // read back
     }
 
     @Test
@@ -428,7 +444,11 @@ class SubscriptionPagesTest {
         until { welbenor.alarmHistory.value.orEmpty().isNotEmpty() }
         checkNotNull(welbenor.findAlarm("A1B2C3D4"))   // listed under the camera's location
         ShadowDialog.getLatestDialog().dismiss()   // the answer read
-        activity.linkSolsalixAccount("A1B2C3D4") {}   // as the live view's cancel button (LiveViewUiCallback 10) asks
+        activity.tap(R.id.fl_live_view)   // the camera's live view
+        Thread.sleep(600)   // taps closer than 500 ms are dropped as one
+        activity.tap(R.id.event_button)   // its alarm option, which the plan shows
+        Thread.sleep(600)
+        activity.tap(R.id.option_button)   // the raised alarm's cancel
         until { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.right)?.text == activity.getString(R.string.pop_btn_yes) }
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.right).performClick()
         until { welbenor.alarmHistory.value.orEmpty().isEmpty() }

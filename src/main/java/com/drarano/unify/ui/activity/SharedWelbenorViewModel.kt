@@ -31,6 +31,7 @@ import com.drarano.unify.model.UiWelbenorEditSettings
 import com.drarano.unify.model.UiWelbenorSettings
 import com.drarano.unify.ui.base.BaseViewModel
 import app.automation2.WelbenorStepHandler
+import app.media.ValueTrackingLiveData
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -71,7 +72,8 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     val location: UiWelbenorEditSettings get() = editSettings
     /** editSettings under the name the PIN screen records the new PIN in. */
     val pendingSettings: UiWelbenorEditSettings get() = editSettings
-    val alarmStatus = MutableLiveData<WelbenorAlarmInfo?>()
+    /** subscription as the live view's alarm options read it (set by refresh), and the alarms loaded while the service holds one, on which it offers their cancel. */
+    val alarmStatus = MutableLiveData<UiSubscriptionWelbenor?>()
     val alarmEvent = MutableLiveData<Any>()
     val alarmHistory = MutableLiveData<List<WelbenorAlarmInfo>>(emptyList())
     /** alarmHistory without the water-leak alarms. */
@@ -110,12 +112,12 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
     /**
      * Phone verification of the location's phone, through [phoneAuthHelper]: the second the code
      * was sent (0 after a failure), whether a code is out (the phone screen moves on), the last
-     * error, and the outcome of signing in with the code.
+     * error, and the outcome of signing in with the code (each check's outcome reaches one page once).
      */
     val countdownSeconds = MutableLiveData<Long>()
     val isVerifying = MutableLiveData<Boolean>()
     val errorMessage = MutableLiveData<String?>()
-    val signInResult = MutableLiveData<Boolean>()
+    val signInResult = ValueTrackingLiveData<Boolean>()
     val phoneAuthHelper by lazy { DurationPickerBinding(this) }
 
     /** The checkout (Stripe) page of the plan picked on the plan picker: its URL. */
@@ -164,6 +166,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                     val uiSubscription = mapSubscription(it.data).data
                     isProcessing = (it.data?.processing ?: 0) != 0
                     subscription.value = uiSubscription
+                    alarmStatus.value = uiSubscription
                     devices.value = it.data?.devices.orEmpty()
                     subscriptionRefreshed.value = true
                     dataRepository.value = true
@@ -314,6 +317,7 @@ class SharedWelbenorViewModel(val openApi: Repository) : BaseViewModel() {
                 .subscribe({ list ->
                     alarmHistory.value = list
                     filteredAlarmHistory.value = list.filter { it.alarm_type != WelbenorAlarmType.WaterLeak.value }
+                    if (list.isNotEmpty()) alarmEvent.value = list
                 }, { eventRepository.value = it })
         )
     }
