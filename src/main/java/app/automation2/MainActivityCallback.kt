@@ -33,7 +33,7 @@ import app.siren.SirenSettingFragment
 import app.spotlight.SpotlightFragment
 import app.timezone.TimezoneFragment
 import events.ErrorEvent
-import app.picker.PowerLimitFragment as PowerUsageLimitFragment
+import app.ui.powerlimit.PowerUsageLimitFragment
 import app.zone.PriorityZoneFragment
 import com.drarano.uaprepository.readAccessToken
 import com.drarano.uaprepository.readUserEmail

@@ -34,7 +34,7 @@ import app.setup.PriorityZoneFragment as PriorityZoneFragment2
 import app.siren.SirenSettingFragment
 import app.spotlight.SpotlightFragment
 import app.timezone.TimezoneFragment
-import app.picker.PowerLimitFragment as PowerUsageLimitFragment
+import app.ui.powerlimit.PowerUsageLimitFragment
 import app.util.CollectionUtils
 import app.viewmodel.ThreeArgAdapter
 import app.device2.SettingType

@@ -15,6 +15,7 @@ import app.device.ui.DeviceSettingFragment
 import app.device.ui.clFirmware
 import app.device.ui.clWifi
 import app.device.ui.clSmartDetection
+import app.device.ui.tvPowerUsageStatus
 import app.device.ui.clStorage
 import app.device.storage.StorageFragment
 import app.device.ui.etName
@@ -29,6 +30,7 @@ import app.cysatra.RalvaLixFragment
 import app.nightvision2.NightVisionFragment
 import app.onvif.password.OnvifSettingFragment
 import app.picker.PowerLimitFragment
+import app.ui.powerlimit.PowerUsageLimitFragment
 import app.navigation.DeviceRequest
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
@@ -253,7 +255,7 @@ class DeviceSettingViewModelTest {
         val (activity, hub) = hub("DSP-W118")
         await { hub.deviceSettingViewModel.device.value?.setting?.let { it.powerUsageLimit != null && it.healthThreshold != null } == true }
 
-        hub.deviceSettingViewModel.navigateTo(DeviceRequest.PowerUsageLimit)
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.PowerActivity)
         await { activity.page() is PowerLimitFragment }
         val page = activity.page() as PowerLimitFragment
         assertEquals("0", page.getViewBinding().inputField.text.toString())
@@ -262,6 +264,24 @@ class DeviceSettingViewModelTest {
         await { hub.deviceSettingViewModel.device.value?.setting?.healthThreshold?.value == 500 }
 
         assertEquals(500, hub.deviceSettingViewModel.device.value?.setting?.healthThreshold?.value)
+    }
+
+    @Test
+    fun thePlugsUsageLimitRowOpensItsPageAndALimitSwitchedOnGoesToTheDeviceAndShowsOnTheRow() {
+        val (activity, hub) = hub("DSP-W118")
+        await { hub.deviceSettingViewModel.device.value?.setting?.powerUsageLimit != null }
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.PowerUsageLimit)
+        await { activity.page() is PowerUsageLimitFragment }
+        val page = activity.page() as PowerUsageLimitFragment
+        assertEquals("1000", page.viewBinding.limitInput.text.toString())
+        page.viewBinding.enableSwitch.isChecked = true
+        page.viewBinding.limitInput.setText("1200")
+        page.reload()
+        await { activity.page() is DeviceSettingFragment && hub.deviceSettingViewModel.device.value?.setting?.powerUsageLimit != null }
+
+        assertEquals(Setting.PowerUsageLimit(true, 1200, 1800, 1), hub.deviceSettingViewModel.device.value?.setting?.powerUsageLimit)
+        assertEquals(hub.getString(2131756429), hub.viewBinding.tvPowerUsageStatus.text.toString())
     }
 
     @Test
