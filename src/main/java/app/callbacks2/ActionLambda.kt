@@ -166,8 +166,10 @@ private fun AutomationEditFragment.getMultiSceneEditViewModel() = multiSceneEdit
 private val SharedSceneViewModel.scenes get() = sceneListLiveData
 
 // The zone screens override reload to send their zones first; their completion callbacks then
+// hide the progress their save showed (the activity's, as the first commit resolves it first) and
 // run the base screen's reload, which cannot be reached as super from here.
 private fun BaseFragment<*>.baseReload() {
+    progressController.hide()
     onBeforeReload()
     presenter.navigateBack()
 }

@@ -171,7 +171,7 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
         SettingType.setting_panorama_view -> if (value != null) setting.isPanoramaScanning = value == 1
         SettingType.setting_auto_home -> if (value != null) setting.autoHome = Setting.AutoHome(value == 1)
         SettingType.setting_iva_mode -> if (value != null) {
-            setting.bravoBex = setting.bravoBex?.copy(mode = listOf(value))
+            setting.bravoBex = setting.bravoBex?.copy(mode = listOf(value)) ?: Setting.BravoBex(listOf(value), 0)
         }
         // "mode" 1 carries the spotlight's settings ("type", "duration", "level") with its switch,
         // "mode" 0 the switch alone (live view); what is missing keeps the cached value.

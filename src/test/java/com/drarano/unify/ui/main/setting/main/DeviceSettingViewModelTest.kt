@@ -15,6 +15,7 @@ import app.device.ui.DeviceSettingFragment
 import app.device.ui.clFirmware
 import app.device.ui.clWifi
 import app.device.ui.clSmartDetection
+import app.device.ui.clBravoBex
 import app.device.ui.tvPowerUsageStatus
 import app.device.ui.clStorage
 import app.device.storage.StorageFragment
@@ -31,6 +32,8 @@ import app.nightvision2.NightVisionFragment
 import app.onvif.password.OnvifSettingFragment
 import app.picker.PowerLimitFragment
 import app.ui.powerlimit.PowerUsageLimitFragment
+import app.zone.PriorityZoneFragment
+import bravobex.ui.SelectBravoBexFragment
 import app.navigation.DeviceRequest
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
@@ -282,6 +285,24 @@ class DeviceSettingViewModelTest {
 
         assertEquals(Setting.PowerUsageLimit(true, 1200, 1800, 1), hub.deviceSettingViewModel.device.value?.setting?.powerUsageLimit)
         assertEquals(hub.getString(2131756429), hub.viewBinding.tvPowerUsageStatus.text.toString())
+    }
+
+    @Test
+    fun aDetectionModeSavedOnItsZonePageGoesToTheDeviceAndIsCheckedOnTheModePage() {
+        val (activity, hub) = hub("DCS-8300LH")
+        await { hub.deviceSettingViewModel.device.value?.setting?.let { it.bravoBex != null && it.ivaVirtualBorder != null } == true }
+        assertEquals(View.VISIBLE, hub.viewBinding.clBravoBex.visibility)
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.MovingObjectDetection)
+        await { activity.page() is SelectBravoBexFragment }
+        assertEquals(View.VISIBLE, (activity.page() as SelectBravoBexFragment).viewBinding.imageTwo.visibility)   // the device's mode, 52
+        Thread.sleep(500)
+        (activity.page() as SelectBravoBexFragment).viewBinding.bottomLayout.performClick()
+        await { activity.page() is PriorityZoneFragment }
+        (activity.page() as PriorityZoneFragment).reload()
+        await { activity.page() is SelectBravoBexFragment && hub.deviceSettingViewModel.device.value?.setting?.bravoBex?.mode == listOf(54) }
+
+        assertEquals(View.VISIBLE, (activity.page() as SelectBravoBexFragment).viewBinding.imageThree.visibility)
     }
 
     @Test
