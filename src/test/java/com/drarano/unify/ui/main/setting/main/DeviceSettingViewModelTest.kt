@@ -294,7 +294,7 @@ class DeviceSettingViewModelTest {
         assertEquals(View.VISIBLE, hub.viewBinding.clBravoBex.visibility)
 
         hub.deviceSettingViewModel.navigateTo(DeviceRequest.MovingObjectDetection)
-        await { activity.page() is SelectBravoBexFragment }
+        await { (activity.page() as? SelectBravoBexFragment)?.selectBravoBexViewModel?.let { it.selectedModeState.value != null && it.modeListState.value != null } == true }
         assertEquals(View.VISIBLE, (activity.page() as SelectBravoBexFragment).viewBinding.imageTwo.visibility)   // the device's mode, 52
         Thread.sleep(500)
         (activity.page() as SelectBravoBexFragment).viewBinding.bottomLayout.performClick()
