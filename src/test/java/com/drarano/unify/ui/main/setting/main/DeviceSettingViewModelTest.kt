@@ -15,6 +15,8 @@ import app.device.ui.DeviceSettingFragment
 import app.device.ui.clFirmware
 import app.device.ui.clWifi
 import app.device.ui.clSmartDetection
+import app.device.ui.clBravoBex
+import app.device.ui.tvPowerUsageStatus
 import app.device.ui.clStorage
 import app.device.storage.StorageFragment
 import app.device.ui.etName
@@ -29,6 +31,9 @@ import app.cysatra.RalvaLixFragment
 import app.nightvision2.NightVisionFragment
 import app.onvif.password.OnvifSettingFragment
 import app.picker.PowerLimitFragment
+import app.ui.powerlimit.PowerUsageLimitFragment
+import app.zone.PriorityZoneFragment
+import bravobex.ui.SelectBravoBexFragment
 import app.navigation.DeviceRequest
 import cloud.CloudServer
 import com.drarano.uaprepository.Repository
@@ -269,7 +274,7 @@ class DeviceSettingViewModelTest {
         val (activity, hub) = hub("DSP-W118")
         await { hub.deviceSettingViewModel.device.value?.setting?.let { it.powerUsageLimit != null && it.healthThreshold != null } == true }
 
-        hub.deviceSettingViewModel.navigateTo(DeviceRequest.PowerUsageLimit)
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.PowerActivity)
         await { activity.page() is PowerLimitFragment }
         val page = activity.page() as PowerLimitFragment
         assertEquals("0", page.getViewBinding().inputField.text.toString())
@@ -278,6 +283,42 @@ class DeviceSettingViewModelTest {
         await { hub.deviceSettingViewModel.device.value?.setting?.healthThreshold?.value == 500 }
 
         assertEquals(500, hub.deviceSettingViewModel.device.value?.setting?.healthThreshold?.value)
+    }
+
+    @Test
+    fun thePlugsUsageLimitRowOpensItsPageAndALimitSwitchedOnGoesToTheDeviceAndShowsOnTheRow() {
+        val (activity, hub) = hub("DSP-W118")
+        await { hub.deviceSettingViewModel.device.value?.setting?.powerUsageLimit != null }
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.PowerUsageLimit)
+        await { activity.page() is PowerUsageLimitFragment }
+        val page = activity.page() as PowerUsageLimitFragment
+        assertEquals("1000", page.viewBinding.limitInput.text.toString())
+        page.viewBinding.enableSwitch.isChecked = true
+        page.viewBinding.limitInput.setText("1200")
+        page.reload()
+        await { activity.page() is DeviceSettingFragment && hub.deviceSettingViewModel.device.value?.setting?.powerUsageLimit != null }
+
+        assertEquals(Setting.PowerUsageLimit(true, 1200, 1800, 1), hub.deviceSettingViewModel.device.value?.setting?.powerUsageLimit)
+        assertEquals(hub.getString(2131756429), hub.viewBinding.tvPowerUsageStatus.text.toString())
+    }
+
+    @Test
+    fun aDetectionModeSavedOnItsZonePageGoesToTheDeviceAndIsCheckedOnTheModePage() {
+        val (activity, hub) = hub("DCS-8300LH")
+        await { hub.deviceSettingViewModel.device.value?.setting?.let { it.bravoBex != null && it.ivaVirtualBorder != null } == true }
+        assertEquals(View.VISIBLE, hub.viewBinding.clBravoBex.visibility)
+
+        hub.deviceSettingViewModel.navigateTo(DeviceRequest.MovingObjectDetection)
+        await { (activity.page() as? SelectBravoBexFragment)?.selectBravoBexViewModel?.let { it.selectedModeState.value != null && it.modeListState.value != null } == true }
+        assertEquals(View.VISIBLE, (activity.page() as SelectBravoBexFragment).viewBinding.imageTwo.visibility)   // the device's mode, 52
+        Thread.sleep(500)
+        (activity.page() as SelectBravoBexFragment).viewBinding.bottomLayout.performClick()
+        await { activity.page() is PriorityZoneFragment }
+        (activity.page() as PriorityZoneFragment).reload()
+        await { activity.page() is SelectBravoBexFragment && hub.deviceSettingViewModel.device.value?.setting?.bravoBex?.mode == listOf(54) }
+
+        assertEquals(View.VISIBLE, (activity.page() as SelectBravoBexFragment).viewBinding.imageThree.visibility)
     }
 
     @Test
