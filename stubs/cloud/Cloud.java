@@ -699,7 +699,12 @@ public final class Cloud {
         on("POST /me/device/info", c -> {
             Account a = user(c);
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> r : c.dataList()) list.add(owned(a, str(r, "solsalix_id")));
+            for (Map<String, Object> r : c.dataList()) {
+                Map<String, Object> d = owned(a, str(r, "solsalix_id"));
+                devices.DeviceStandIn dev = devices.DeviceStandIn.running(d.get("mac"));
+                if (dev != null) d.put("auto_tz", dev.autoTimezone());   // as the device tells it
+                list.add(d);
+            }
             return wrap(list);
         });
         on("POST /me/device/add", c -> {

@@ -120,6 +120,12 @@ public final class DeviceStandIn {
         return unit == null ? List.of() : (List<Object>) unit.get(key);
     }
 
+    /** Whether it keeps its time zone itself (the cloud's auto_tz): until a zone is picked for it (272), or after an empty one. */
+    public boolean autoTimezone() {
+        Object zone = setting(0, 0, 272).get("value");
+        return zone == null || "".equals(zone);
+    }
+
     /** Its SD card's size and free space (its unit's "sdcard"), or null: the model has no card. */
     @SuppressWarnings("unchecked")
     Map<String, Object> sdCard() {
@@ -157,14 +163,28 @@ public final class DeviceStandIn {
             metadata = Map.of("preset_list", presets);
         }
         if (type == 23 && metadata != null) {
+            Map<String, Object> to = null;
             for (Map<String, Object> preset : (List<Map<String, Object>>) setting(uid, idx, 24).getOrDefault("preset_list", List.of())) {
-                if (String.valueOf(preset.get("id")).equals(String.valueOf(metadata.get("value")))) write(uid, idx, 26, Map.of("p", preset.get("p"), "t", preset.get("t")));
+                if (String.valueOf(preset.get("id")).equals(String.valueOf(metadata.get("value"))) && !"".equals(preset.get("name"))) to = Map.of("p", preset.get("p"), "t", preset.get("t"));
             }
+            long code = ((Number) metadata.getOrDefault("value", 0L)).longValue();
+            if (to == null && code >= 1 && code <= 9) {   // no named preset of that id: the live view's keypad (1 2 3 up, 4 left, 6 right, 7 8 9 down) steps it 10 degrees within its range (25)
+                Map<String, Object> at = setting(uid, idx, 26), range = setting(uid, idx, 25);
+                to = Map.of("p", step(at.get("p"), (code - 1) % 3 - 1, range.get("p")), "t", step(at.get("t"), 1 - (code - 1) / 3, range.get("t")));
+            }
+            if (to != null) write(uid, idx, 26, to);
         }
         Map<String, Object> next = current == null ? new LinkedHashMap<>() : new LinkedHashMap<>(current);
         if (metadata != null) next.putAll(metadata);
         settings.put(key(uid, idx, type), next);
         return next;
+    }
+
+    // a position moved by ten degrees in a direction (-1, 0, 1), kept within its range's min and max
+    @SuppressWarnings("unchecked")
+    private static long step(Object at, long direction, Object range) {
+        Map<String, Object> r = (Map<String, Object>) range;
+        return Math.max(((Number) r.get("min")).longValue(), Math.min(((Number) r.get("max")).longValue(), ((Number) at).longValue() + 10 * direction));
     }
 
     // idx -1 (every idx of the unit) is kept as idx 0, the unit's one item

@@ -70,13 +70,11 @@ class TelvoTorCallback(
                 telvoTorControlViewModel2.openApi.savePTControlMode(swipeMode)
             }
             else -> {
-                // The switch's value is only cast, not used. The stored flag is flipped instead,
-                // and the !! requires reverseEnableLiveData to already hold a value.
-                obj as Boolean
+                // The stored flag takes the switch's value, so the observer's setting of the switch
+                // (type 2) changes nothing more.
                 val telvoTorControlViewModel3 = fragment.getTelvoTorControlViewModel()
                 val reverseEnableLiveData = telvoTorControlViewModel3.reverseEnableLiveData
-                val value = reverseEnableLiveData.value!!
-                reverseEnableLiveData.value = !value
+                reverseEnableLiveData.value = obj as Boolean
                 val value2 = reverseEnableLiveData.value!!
                 telvoTorControlViewModel3.openApi.saveReverseEnable(value2)
             }

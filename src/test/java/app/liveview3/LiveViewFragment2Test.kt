@@ -96,10 +96,12 @@ class LiveViewFragment2Test {
 
     @Test
     @Config(shadows = [HostTextureView::class])   // the preset's snapshot is the player's view's picture
-    fun aLongPressOnAPresetSlotSavesThePanTiltCamerasPositionAsAPreset() {
+    fun aPanMovesThePanTiltCameraAndALongPressOnAPresetSlotSavesItsNewPositionAsAPreset() {
         activity = signedInCameraOwner("ptz@example.test", "D1E2F3A4,AA:BB:CC:00:00:04,DCS-8515,Yard")
         activity.tap(R.id.fl_live_view)
         settle { (stream()?.videoWidth ?: 0) > 0 && page()?.ptzControl != null }   // the PTZ control, from the camera's range and position
+        activity.tap(R.id.panel_right)   // the pan keypad's right
+        settle { page()?.ptzControl?.panPosition == 10 }
         activity.tap(R.id.preset_button)
         settle { activity.shownView(R.id.preset1) != null }
         val slot = activity.shownView(R.id.preset1)!!
@@ -110,7 +112,7 @@ class LiveViewFragment2Test {
         val device = { page()?.liveViewModel()?.selectedDevice?.value as UiDevice? }
         settle { device()?.setting?.ptzPreset?.presetList?.isNotEmpty() == true }
 
-        assertEquals(listOf(Setting.PtzPreset.Preset(0, 0, 0, 0, "preset_0")), device()?.setting?.ptzPreset?.presetList)
+        assertEquals(listOf(Setting.PtzPreset.Preset(0, 10, 0, 0, "preset_0")), device()?.setting?.ptzPreset?.presetList)
     }
 
     @Test

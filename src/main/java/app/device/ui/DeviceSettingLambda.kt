@@ -39,7 +39,9 @@ class DeviceSettingLambda(private val fragment: DeviceSettingFragment, private v
                 val dialog = DialogCondition(
                     fragment.getString(R.string.title_remove_device),
                     if (fragment.deviceSettingViewModel.device.value?.unitList?.isEmpty() == true) fragment.getString(R.string.content_remove_empty_device, device.name) else fragment.getString(R.string.content_remove_device, device.name),
-                    NegativeButton(fragment.getString(R.string.pop_btn_remove), true, AnimationCallback(fragment, device, 6)),
+                    // The tap closes the dialog, as the other removes' buttons do (false there); the first commit's true
+                    // here marks the main button (Button2's isPrimary), not continueDisplay.
+                    NegativeButton(fragment.getString(R.string.pop_btn_remove), false, AnimationCallback(fragment, device, 6)),
                     NeutralButton(fragment.getString(R.string.nav_left_cancel))
                 )
                 (dialogController as MainActivity).showDialog(dialog)

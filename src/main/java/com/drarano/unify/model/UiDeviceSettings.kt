@@ -168,7 +168,13 @@ private fun UiDevice.applySetting(type: SettingType?, metadata: Map<*, *>?) {
         SettingType.setting_video_anti_flick -> Setting.AntiFlicker.Switch.values().firstOrNull { it.value == value }
             ?.let { setting.antiFlicker = Setting.AntiFlicker(it) }
         SettingType.setting_motion_tracking_mode -> if (value != null) setting.isAutoTrackingEnable = value == 1
-        SettingType.setting_panorama_view -> if (value != null) setting.isPanoramaScanning = value == 1
+        // The panorama (point-to-go): "value" 1 while it scans, its "picture" once taken, its "mode", its pan and tilt
+        // ranges ("p", "t", as the PTZ range's) and zoom ("z"); what is missing reads as 0 or empty.
+        SettingType.setting_panorama_view -> if (value != null) {
+            setting.isPanoramaScanning = value == 1
+            fun range(key: String) = (metadata[key] as? Map<*, *>).let { Setting.Panorama.Range(it?.int("max") ?: 0, it?.int("min") ?: 0) }
+            setting.panorama = Setting.Panorama(metadata.int("mode") ?: 0, range("p"), range("t"), metadata.int("z") ?: 0, value, metadata["picture"] as? String ?: "")
+        }
         SettingType.setting_auto_home -> if (value != null) setting.autoHome = Setting.AutoHome(value == 1)
         SettingType.setting_iva_mode -> if (value != null) {
             setting.bravoBex = setting.bravoBex?.copy(mode = listOf(value))

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import app.autohome.AutoHomeFragment
-import app.device.ui.AnimationCallback
+import app.device.ui.btnReconnect
 import app.device.ui.DeviceSettingFragment
 import app.device.ui.clFirmware
 import app.device.ui.clWifi
@@ -19,6 +19,9 @@ import app.device.ui.clStorage
 import app.device.storage.StorageFragment
 import app.device.ui.etName
 import app.device.ui.clQuavoLix
+import app.device.ui.clPanorama
+import app.dravilix.DraviLixFragment
+import app.telvotor.TelvoTorControlFragment
 import app.quavolix.QuavoLixFragment
 import app.spotlight.SpotlightFragment
 import app.device.ui.tvTimezoneValue
@@ -50,6 +53,7 @@ import devices.BluetoothCamera
 import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import motion.MotionSettingFragment
+import motion.motionMaskView
 import seldalio.SeldaLioFragment
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -125,7 +129,9 @@ class DeviceSettingViewModelTest {
         await { activity.page() is TimezoneFragment }
         val page = activity.page() as TimezoneFragment
         await { runCatching { page.timezoneViewModel.originTimezone.isNotEmpty() }.getOrDefault(false) }   // the list, once the device is found
-        page.viewBinding.enableSwitch.isChecked = false
+        await { page.viewBinding.enableSwitch.isChecked }   // the device keeps its zone itself until one is picked
+        page.viewBinding.enableSwitch.performClick()   // one tap shows the list
+        assertEquals(View.VISIBLE, page.viewBinding.resultList.visibility)
         page.selectTimezone(page.timezoneViewModel.originTimezone.first { it.name == "Pacific/Midway" })
         page.reload()
         await { activity.page() is DeviceSettingFragment && hub.viewBinding.tvTimezoneValue.text == "(UTC-11:00) Midway Island" }
@@ -172,14 +178,27 @@ class DeviceSettingViewModelTest {
     }
 
     @Test
-    fun theMotionRowOpensTheMotionPageWithTheDevicesSensitivity() {
+    fun theMotionRowOpensTheMotionPageWithTheDevicesSensitivityAndTheMaskTogglesTheTouchedCells() {
         val (activity, hub) = hub()
         await { hub.deviceSettingViewModel.device.value?.setting?.motionMask != null }
+        val mask = { (activity.page() as? MotionSettingFragment)?.viewBinding?.motionMaskView }
 
         hub.viewBinding.clSmartDetection.performClick()
-        await { activity.page() is MotionSettingFragment }
-
+        await { mask()?.maskString == "1".repeat(25) && mask()!!.width > 0 }
         assertEquals(1, (activity.page() as MotionSettingFragment).motionViewModel().motionSensitivityState.value)
+        for ((x, y) in listOf(0.9f to 0.9f, 0.9f to 0.1f)) {   // the bottom-right and top-right cells
+            val at = SystemClock.uptimeMillis()
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) mask()!!.dispatchTouchEvent(MotionEvent.obtain(at, at, action, mask()!!.width * x, mask()!!.height * y, 0))
+        }
+        val touched = CharArray(25) { if (it == 4 || it == 24) '0' else '1' }.concatToString()
+        assertEquals(touched, mask()!!.maskString)
+        (activity.page() as MotionSettingFragment).reload()
+        await { activity.page() is DeviceSettingFragment }
+        Thread.sleep(500)   // FragmentHelper.showFragment drops a page opened within 500 ms of the last
+        hub.viewBinding.clSmartDetection.performClick()
+        await { mask()?.maskString == touched }
+
+        assertEquals(touched, mask()!!.maskString)
     }
 
     @Test
@@ -246,6 +265,32 @@ class DeviceSettingViewModelTest {
         await { hub.deviceSettingViewModel.device.value?.setting?.autoHome?.enable == true }
 
         assertEquals(true, hub.deviceSettingViewModel.device.value?.setting?.autoHome?.enable)
+    }
+
+    @Test
+    fun thePanTiltPageReopensWithReverseOnAndThePointToGoRowOpensItsPage() {
+        val (activity, hub) = hub("DCS-8515")
+        await { hub.deviceSettingViewModel.device.value?.setting?.panorama != null }
+        val page = { activity.page() as? TelvoTorControlFragment }
+        fun open(request: DeviceRequest) {
+            Thread.sleep(500)   // FragmentHelper.showFragment drops a page opened within 500 ms of the last
+            hub.deviceSettingViewModel.navigateTo(request)
+            await { activity.page() !is DeviceSettingFragment }
+        }
+
+        open(DeviceRequest.PTControl)
+        page()!!.viewBinding.swtReverse.performClick()
+        page()!!.reload()
+        await { activity.page() is DeviceSettingFragment }
+        open(DeviceRequest.PTControl)   // its switch set from the stored flag, which its listener keeps
+        assertEquals(true to true, page()!!.viewBinding.swtReverse.isChecked to page()!!.getTelvoTorControlViewModel().reverseEnableLiveData.value)
+        page()!!.reload()
+        await { activity.page() is DeviceSettingFragment }
+        Thread.sleep(500)
+        hub.viewBinding.clPanorama.performClick()
+        await { activity.page() is DraviLixFragment }
+
+        assertEquals("DraviLixFragment", activity.page().javaClass.simpleName)
     }
 
     @Test
@@ -334,12 +379,16 @@ class DeviceSettingViewModelTest {
     }
 
     @Test
-    fun removingUnbindsTheDeviceAndLeavesItsPage() {
+    fun removingUnbindsTheDeviceLeavesItsPageAndClosesItsDialog() {
         val (activity, hub) = hub()
+        repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }   // the start's news and tips
 
-        AnimationCallback(hub, hub.deviceSettingViewModel.device.value!!, 6).invoke()
+        hub.viewBinding.btnReconnect.performClick()   // Remove, then the dialog's Remove
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.right).performClick()
         await { activity.page() !is DeviceSettingFragment }
 
+        assertEquals(false, dialog.isShowing)
         assertEquals("DashboardFragment", activity.page().javaClass.simpleName)
         assertEquals(emptyList<Any>(), activity.mainViewModel.repository.getDeviceList().subscribeOn(Schedulers.io()).blockingFirst())
     }
