@@ -94,8 +94,13 @@ class SubscriptionPagesTest {
 
     private fun MainActivity.awaitPage(name: String) = until { page().javaClass.simpleName == name }
 
-    /** Closes the start's news and tips, which MainActivity shows one at a time before any other pop-up. */
-    private fun closeTheStartsPopUps() = repeat(3) { ShadowDialog.getLatestDialog()?.dismiss(); shadowOf(Looper.getMainLooper()).idle() }
+    /** Closes the start's news and tips, which MainActivity shows one at a time before any other pop-up, by their buttons as a user does (the news is then read, and a later fetch of it shows it no more). */
+    private fun closeTheStartsPopUps() = repeat(3) {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+            listOf(R.id.top, R.id.right).map { dialog.findViewById<android.view.View>(it) }.firstOrNull { it?.isShown == true }?.performClick() ?: dialog.dismiss()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     @Test
     fun withoutAPlanTheCloudItemOffersTheTrialWhichPlayRefusesAndWhoseBackListsThePlans() {
