@@ -384,7 +384,8 @@ public final class Cloud {
                     "units", List.of(doc("uid", 0L, "model", d.get("device_model"), "setting", dev.settingTypes(), "status", dev.statusTypes()))));
         } else {   // its tunnel server (signal_addr) and the camera on the LAN are its gen 1 stand-in
             try {
-                devices.Gen1Camera camera = devices.Gen1Camera.start(str(d, "mac"));
+                devices.Gen1Camera camera = devices.Gen1Camera.running(str(d, "mac"));   // one set up from the LAN runs already
+                if (camera == null) camera = devices.Gen1Camera.start(str(d, "mac"));
                 String at = camera.address;
                 d.putAll(doc("signal_addr", at, "private_ip", at.substring(0, at.indexOf(':')), "private_port", at.substring(at.indexOf(':') + 1),
                         "auth_key", newToken(), "password", camera.password));
@@ -418,6 +419,12 @@ public final class Cloud {
         List<Map<String, Object>> records = new ArrayList<>(registered.values());
         for (Account a : accounts.values()) records.addAll(a.devices.values());
         for (Map<String, Object> d : records) if (str(d, "mac").equals(mac)) d.putAll(doc("fw_ver", d.get("fw_latest"), "fw_uptodate", true));
+    }
+
+    /** A gen 1 camera that registered itself from the network it joined (its register flag, set over DCP), with its hardware version and the session that its account bind names. */
+    public synchronized void registerGen1(String solsalixId, String mac, String model, String hwVer, String session) {
+        registerDevice(solsalixId, mac, model, model);
+        registered.get(solsalixId).putAll(doc("gen", 1L, "hw_ver", hwVer, "session_id", session));
     }
 
     /** A device that registered itself from the network it joined, with its address there (a camera set up over Bluetooth). */
@@ -725,7 +732,7 @@ public final class Cloud {
             Map<String, Object> req = c.data();
             String id = str(req, "solsalix_id");
             Map<String, Object> known = registered.get(id);
-            if (known == null || !str(known, "mac").equalsIgnoreCase(str(req, "mac"))) {
+            if (known == null || !str(known, "mac").equalsIgnoreCase(str(req, "mac")) || known.containsKey("session_id") && !known.get("session_id").equals(req.get("session_id"))) {
                 throw new ApiError(400, NOT_FOUND, "the device has not registered with the cloud");
             }
             for (Account other : accounts.values()) {

@@ -14,7 +14,9 @@
  * MP4 of one sample, the camera's JPEG picture, lasting the clip's ten seconds. No relay runs here.
  * Out of its box on the LAN (LanDiscovery) it is the camera's web server that the setup reaches:
  * /sitesurvey.cgi lists the Wi-Fi network around it (ssid, signal, mode, encryption: 6, WPA2-PSK) and
- * /wireless.cgi?SSID=&PreSharedKey=... takes the network it is to join (it answers with the SSID).
+ * /wireless.cgi?SSID=&PreSharedKey=... takes the network it is to join (it answers with the SSID);
+ * /datetime.cgi?...TimeZoneIndex=N... keeps its time zone (its vendor's index) and answers with it.
+ * Its admin password is the one set over DCP (LanDiscovery), empty out of its box.
  */
 package devices;
 
@@ -43,11 +45,13 @@ public final class Gen1Camera {
     private static final List<Gen1Camera> running = new ArrayList<>();
     private static final int CARD_KB = 8 * 1024 * 1024, CLIP_SECONDS = 10;   // an 8 GB card
     public final String address;   // 127.0.0.1:port, the signal_addr and the LAN camera
-    public final String password = java.util.UUID.randomUUID().toString().substring(0, 8);   // its admin password, which the cloud hands out with it
+    public volatile String password = java.util.UUID.randomUUID().toString().substring(0, 8);   // its admin password, which the cloud hands out with it
     private final String mac;
     private final ServerSocket server;
     /** The Wi-Fi network around it while it is out of its box on the LAN (LanDiscovery), which its survey lists. */
     volatile String network;
+    /** Its time zone, as the app's date/time setting gives its index. */
+    volatile String timeZone;
     /** The recordings on its card, as folder/folder/file paths, in the order it recorded them. */
     private final List<String> recordings = new CopyOnWriteArrayList<>();
 
@@ -74,6 +78,13 @@ public final class Gen1Camera {
             }
         });
         return camera;
+    }
+
+    /** The running camera with this MAC (with or without colons), or null. */
+    public static Gen1Camera running(String mac) {
+        synchronized (running) {
+            return running.stream().filter(camera -> camera.mac.equalsIgnoreCase(mac.replace(":", ""))).findFirst().orElse(null);
+        }
     }
 
     /** Stops every camera started (the cloud stand-in stops them with its devices); their streams end. */
@@ -122,6 +133,7 @@ public final class Gen1Camera {
                     : path.equals("/common/info.cgi") ? "model=DCS-930L\nmacaddr=" + mac.replaceAll("(..)(?!$)", "$1:") + "\n"
                     : path.equals("/sitesurvey.cgi") && network != null ? "ssid=" + network + "\nsignal=80\nmode=1\nencryption=6\n"
                     : path.equals("/wireless.cgi") && network != null ? "SSID=" + query.get("SSID") + "\n"
+                    : path.equals("/datetime.cgi") && (timeZone = query.getOrDefault("TimeZoneIndex", timeZone)) != null ? "TimeZoneIndex=" + timeZone + "\n"
                     : path.equals("/config/stream_info.cgi") ? "vprofilenum=1\nvprofile1=MJPEG\nvprofileurl1=/video/mjpg.cgi\nvprofileres1=320x240\n"
                     : path.equals("/config/sdcard.cgi") ? "status=ready\ntotal=" + CARD_KB + "\nused=" + recordings.size() * mp4().length / 1024 + "\n"
                     : path.equals("/config/sdcard_list.cgi") ? list(folder, Integer.parseInt(query.getOrDefault("page", "1")), Integer.parseInt(query.getOrDefault("pagesize", "100")))

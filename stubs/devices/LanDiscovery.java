@@ -10,6 +10,10 @@
  * registered); 2 (its info): "2;P=" (its password, empty as out of the box); 3 (its network info):
  * "3;0=1;6=0;23=model;50=port" (connection flags, name and its web server's HTTP port: a Gen1Camera), each 100 ms later, as a device on the LAN answers (at once,
  * an answer could come before the app's receiver, which it starts beside its sender, was bound, and was lost).
+ * It keeps what it is told: 2 with P= its admin password (its web server's; empty out of the box), which
+ * it answers with; 3 with 0= its connection flag (0=0 then 0=1 restart its server), which each 3 answers
+ * with; 9 its server's L= and N= flags (R=1); 2 with G= its register flag, answered with its id U (8 digits
+ * from its MAC) and session Y: once set to 1 a gen 1 camera registers with the cloud under a new session.
  * start() is the one entry (-Dlan.device=MAC,MODEL[;...]).
  *
  * A device given the Wi-Fi network around it (-Dlan.device=MAC,MODEL,SSID,PASSPHRASE) also answers
@@ -45,6 +49,9 @@ public final class LanDiscovery extends Thread {
 
     private static final Map<String, SetupSocket> setups = new ConcurrentHashMap<>();   // by MAC
     private static final Map<String, Gen1Camera> servers = new ConcurrentHashMap<>();   // its web server, by MAC
+    private static final Map<String, Map<String, String>> told = new ConcurrentHashMap<>();   // the flags it was told (0, L, N, G), by MAC
+    private static final Map<String, String> sessions = new ConcurrentHashMap<>();   // its session, new once registered with the cloud, by MAC
+    private static final java.util.Set<String> registered = ConcurrentHashMap.newKeySet();   // the MACs registered with the cloud
     private static Mdns mdns;
 
     /** Puts a device out of its box on the LAN, with the Wi-Fi network around it: it answers mDNS and its setup connection too. */
@@ -62,6 +69,9 @@ public final class LanDiscovery extends Thread {
     public static synchronized void start(String mac, String model) throws IOException {
         devices.put(mac, model);
         if (!servers.containsKey(mac)) servers.put(mac, Gen1Camera.start(mac));
+        servers.get(mac).password = "";   // no admin password out of its box
+        told.put(mac, new ConcurrentHashMap<>(Map.of("0", "1", "G", "0")));
+        sessions.put(mac, java.util.UUID.randomUUID().toString().replace("-", ""));
         if (running == null) {
             running = new LanDiscovery();
             running.start();
@@ -71,6 +81,9 @@ public final class LanDiscovery extends Thread {
     public static synchronized void stopAll() {
         devices.clear();
         servers.clear();   // stopped with the gen 1 cameras (Gen1Camera.stopAll)
+        told.clear();
+        sessions.clear();
+        registered.clear();
         if (running != null) running.socket.close();
         running = null;
         for (SetupSocket setup : setups.values()) setup.end();
@@ -97,11 +110,20 @@ public final class LanDiscovery extends Thread {
                     String mac = device.getKey(), model = device.getValue();
                     String head = request.type + ";M=" + mac + ";D=" + model;
                     String reply = null;
-                    if (request.type.equals("1") && "FF:FF:FF:FF:FF:FF".equalsIgnoreCase(target)) reply = head + ";G=0";
+                    Gen1Camera server = servers.get(mac);
+                    Map<String, String> flags = told.get(mac);
+                    if (mac.equalsIgnoreCase(target)) {   // what it is told
+                        for (String flag : new String[]{"0", "L", "N", "G"}) if (request.getParam(flag) != null) flags.put(flag, request.getParam(flag));
+                        if (request.getParam("P") != null) server.password = new String(java.util.Base64.getDecoder().decode(request.getParam("P")), StandardCharsets.UTF_8);
+                    }
+                    if (request.type.equals("1") && "FF:FF:FF:FF:FF:FF".equalsIgnoreCase(target)) reply = head + ";G=" + flags.get("G");
                     else if (!mac.equalsIgnoreCase(target)) continue;
-                    else if (request.type.equals("2")) reply = head + ";P=";
-                    else if (request.type.equals("3")) reply = head + ";0=1;6=0;23=" + model + ";50=" + servers.get(mac).address.replaceAll(".*:", "");
+                    else if (request.type.equals("2") && request.getParam("G") != null) reply = head + ";G=" + flags.get("G") + ";U=" + id(mac) + ";Y=" + sessions.get(mac) + ";R=1";
+                    else if (request.type.equals("2")) reply = head + ";P=" + java.util.Base64.getEncoder().encodeToString(server.password.getBytes(StandardCharsets.UTF_8));
+                    else if (request.type.equals("3")) reply = head + ";0=" + flags.get("0") + ";6=0;23=" + model + ";50=" + server.address.replaceAll(".*:", "");
+                    else if (request.type.equals("9")) reply = head + ";R=1";
                     if (reply == null) continue;
+                    if ("1".equals(flags.get("G")) && registered.add(mac)) register(mac, model);   // after this answer: its next one gives the new session
                     if (Boolean.getBoolean("cloud.trace")) System.out.println("device stand-in " + mac + ": DCP " + request.type + " -> " + reply);
                     byte[] payload = DcpMessage.parse(reply).encode().getBytes(StandardCharsets.ISO_8859_1);
                     byte[] out = new byte[payload.length + 14];
@@ -123,6 +145,18 @@ public final class LanDiscovery extends Thread {
                 // closed by stopAll
             }
         }
+    }
+
+    /** Its cloud id: 8 digits from its MAC. */
+    private static String id(String mac) {
+        return String.format("%08d", Long.parseLong(mac.replace(":", ""), 16) % 100_000_000L);
+    }
+
+    /** Registers with the cloud from the network it joined, with a new session: a gen 1 camera (its model without the hardware revision, DCS-930LB1: DCS-930L, B). */
+    private static void register(String mac, String model) {
+        String base = model.replaceAll("[A-Z]\\d$", "");
+        sessions.put(mac, java.util.UUID.randomUUID().toString().replace("-", ""));
+        cloud.CloudServer.cloud().registerGen1(id(mac), mac.replace(":", "").toUpperCase(), base, model.substring(base.length(), Math.min(model.length(), base.length() + 1)), sessions.get(mac));
     }
 
     /** The mDNS answers of the devices with a setup connection: a TXT record for _dcp._tcp.local each, to the group. */

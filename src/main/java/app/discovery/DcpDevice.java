@@ -11,7 +11,6 @@ public class DcpDevice {
     public String serial;
     public String version;
     public String agentVer;
-    public String solsalixNo;
     public String ip;
     public String httpPort;
     public String httpsPort;
@@ -19,7 +18,6 @@ public class DcpDevice {
     public boolean registerFlag;
     public boolean preferred;
     public int mode;
-    public String sessionId;
     public String sessionKey;
     public String deviceId;
     public String password;
@@ -32,4 +30,13 @@ public class DcpDevice {
     public String address;
     // The name the device reports in its DCP info reply (parameter 23).
     public String deviceName;
+
+    /** The device id (U) and session (Y) that its register-flag answer gives, as the account bind sends them. */
+    public String getSolsalixNo() {
+        return deviceId;
+    }
+
+    public String getSessionId() {
+        return serial;
+    }
 }

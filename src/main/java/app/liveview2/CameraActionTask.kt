@@ -57,12 +57,13 @@ class CameraActionTask(val callback: ClickListener, val type: Int) : Runnable {
 }
 
 /**
- * Kind 1's step, 3 s after the camera's server restarted with the new settings: the device's
- * network state is queried again over DCP, as connectDevice does, and reaches resultCallback.
+ * Kind 1's step, 3 s after the camera's server restarted with its new admin password (setPassword,
+ * PasswordHandler): the device's network state is queried again over DCP, and its answer reaches
+ * passwordCallback (NetworkInfoListener), which binds a gen 1 camera (BindDeviceCallbacks.onFinish).
  */
 internal class DelayedRunnable(private val controller: DeviceSetupController) : Runnable {
     override fun run() {
-        controller.dcpController.queryState(NetworkInfoRetryListener(controller))
+        controller.dcpController.queryState(NetworkInfoListener(controller))
     }
 }
 

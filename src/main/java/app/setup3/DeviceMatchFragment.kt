@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.binding.PairLoadingBinding
 import app.media.AppUtils
 import app.mdns.DeviceInfo2
+import app.discovery.DcpDevice
 import app.automation2.Button2
 import app.automation2.DialogCondition
 import app.ui.base.BaseFragment
@@ -81,9 +82,9 @@ class MatchResultHandler(private val owner: BaseFragment<*>, private val payload
         if (success) {
             // device has been matched correctly
             // A camera found on the LAN once it joined the Wi-Fi registers over the connection of the page's own
-            // search; once bound, the page is told again.
+            // search, a gen 1 camera over DCP; once bound, the page is told again.
             val model = deviceMatchFragment.setupModel
-            if (payload == null && model.selectedDevice is DeviceInfo2 && model.timedResult.value != TimedResult.Success) return model.registerDevice()
+            if (payload == null && (model.selectedDevice is DeviceInfo2 || model.selectedDevice is DcpDevice) && model.timedResult.value != TimedResult.Success) return model.registerDevice()
 
             val lastWifiInfo = deviceMatchFragment.setupModel.lastWifiInfo
             // The Wi-Fi info is stored as Moshi JSON only when it is present.

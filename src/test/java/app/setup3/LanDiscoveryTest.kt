@@ -1,34 +1,39 @@
 package app.setup3
 
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import app.discovery.DcpDevice
 import cloud.CloudServer
-import com.drarano.uaprepository.getConfig
 import com.drarano.unify.HostCodecs
 import com.drarano.unify.MyApplication
-import com.drarano.unify.startProviders
-import com.drarano.unify.ui.activity.MainActivity
+import com.drarano.unify.R
+import com.drarano.unify.idle
+import com.drarano.unify.shownView
+import com.drarano.unify.signedInCameraOwner
+import com.drarano.unify.ui.activity.SharedDeviceViewModel
 import com.drarano.unify.ui.setup.SharedSetupViewModel
 import com.google.firebase.FirebaseApp
-import io.reactivex.rxjava3.schedulers.Schedulers
 import koincontext.KoinContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.TimeZone
 
-/** A camera's setup finds the camera on the LAN (DCP), as its setup steps' button starts the search. */
+/** A camera's setup finds the camera on the LAN (DCP), as its setup steps' button starts the search; once it has joined the Wi-Fi, a gen 1 camera is bound to the account over DCP. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MyApplication::class, shadows = [HostCodecs::class])
 class LanDiscoveryTest {
+    private val zone = TimeZone.getDefault()
+
     @After
     fun stop() {
+        TimeZone.setDefault(zone)
+        listOf("cloud.account", "cloud.device").forEach { System.clearProperty(it) }
         KoinContext.koin = null
         FirebaseApp.clearInstancesForTest()
         CloudServer.stop()
@@ -42,15 +47,16 @@ class LanDiscoveryTest {
     }
 
     @Test
-    fun theSetupFindsTheUnregisteredCameraOfTheChosenModelOnTheLan() {
+    fun theSetupFindsTheUnregisteredCameraOfTheChosenModelOnTheLanAndBindsIt() {
         // a hardware B camera names its revision in its model (DcpHandler matches it so)
         System.setProperty("lan.device", "AA:BB:CC:00:00:09,DCS-930LB1")
         System.setProperty("dcp.address", "127.0.0.1")
-        CloudServer.start(0)
-        startProviders(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"))   // the phone's, which the camera is told as its vendor's table numbers it
+        val activity = signedInCameraOwner("lan@example.test", "")
         val setup = activity.getViewModel<SharedSetupViewModel>()
-        setup.repository.getConfig().subscribeOn(Schedulers.io()).blockingGet()
+        setup.setupCoordinator.start()   // the setup home: its pages start their steps
+        idle(1)
+        setup.setupCoordinator.navigator.lastShowTime = 0
         setup.openModePage()
         shadowOf(Looper.getMainLooper()).idle()
         val page = activity.supportFragmentManager.fragments.last { it.isVisible } as DeviceCategoryFragment
@@ -70,5 +76,16 @@ class LanDiscoveryTest {
         val camera = setup.selectedDevice as DcpDevice
         assertEquals("AA:BB:CC:00:00:09", camera.mac)
         assertEquals("127.0.0.1", camera.ip)
+
+        // joined: the match page finds it again and binds it (its time zone, admin password and register flag
+        // over DCP, then the account's device add); the account lists it and its profile page opens
+        setup.setupCoordinator.navigator.lastShowTime = 0
+        setup.openWifiPage()
+        while (activity.shownView(R.id.edit_name) == null && System.currentTimeMillis() < end + 90_000) {
+            idle(1)   // the bind waits 30 s for the camera's server restart
+            Thread.sleep(100)
+        }
+        val devices = ViewModelProvider(activity)[SharedDeviceViewModel::class.java]
+        assertEquals("DCS-930L", devices.uiDevices.value!!.single { it.mac == "AABBCC000009" }.model)
     }
 }

@@ -45,6 +45,11 @@ import java.net.UnknownHostException
 import java.nio.ByteOrder
 import java.util.Collections
 import java.util.Locale
+import java.util.TimeZone
+import kotlin.math.abs
+import app.viewmodel.TimezoneLoader
+import camera.DateTimeSyncThread
+import app.event.ui.CallbackDispatcher
 import java.util.concurrent.TimeUnit
 import com.squareup.moshi.Moshi
 import kotlin.jvm.internal.Ref
@@ -323,10 +328,23 @@ class SharedSetupViewModel(
     /**
      * A camera found on the LAN that has joined the Wi-Fi registers with the user's info over its setup
      * connection (the loading page's bind request); it reports itself bound through the bind callback's
-     * timed result, as a Bluetooth camera does.
+     * timed result, as a Bluetooth camera does. A gen 1 camera (found over DCP) is first told the phone's
+     * time zone as its vendor's table numbers it; the answer has its admin password set
+     * (CallbackDispatcher), after which BindDeviceCallbacks binds it over DCP and the cloud.
      */
     fun registerDevice() {
         val manager = wifiSetupManager
+        if (selectedDevice is DcpDevice) {
+            val table = TimezoneLoader.cachedTable
+            val zones = when (manager.cameraType.ordinal) { 0 -> table?.APPRO; 2 -> table?.ALPHA; else -> table?.NIPCA }
+            val offset = TimeZone.getDefault().rawOffset / 60000
+            val gmt = String.format(Locale.US, "GMT%s%02d:%02d", if (offset < 0) "-" else "+", abs(offset) / 60, abs(offset) % 60)
+            // The city named like the phone's zone ("America/New_York": "New_York"), else the offset's first.
+            val cities = zones?.firstOrNull { it.timezone.equals(gmt, true) }?.country ?: return
+            val city = cities.firstOrNull { it.name.startsWith(TimeZone.getDefault().id.substringAfter('/')) } ?: cities.firstOrNull() ?: return
+            manager.cameraSession?.let { DateTimeSyncThread(it.dateTimeController, city.index, CallbackDispatcher(DiscoveryCallbacks(this, 1), 8)).start() }
+            return
+        }
         manager.bindCallback = SetupViewModelCallbacks(this, 0)
         manager.retryCount = 15
         val apConnector = manager.apConnector!!
