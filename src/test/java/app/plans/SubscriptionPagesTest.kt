@@ -188,15 +188,15 @@ class SubscriptionPagesTest {
     }
 
     @Test
-    fun thePromotionsItemListsTheCloudsUnreadPromotion() {
+    fun thePromotionsItemListsTheCloudsUnreadPromotions() {
         val activity = loaded()
 
         activity.viewBinding.tvSettings.performClick()
         activity.awaitPage("PromotionFragment")
         val list = activity.page().requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        until { list.childCount == 1 }
+        until { list.childCount == 2 }
 
-        assertEquals("Winter offer", list.getChildAt(0).findViewById<TextView>(R.id.text_view_08b6).text.toString())
+        assertEquals(listOf("Winter offer", "Camera care"), (0..1).map { list.getChildAt(it).findViewById<TextView>(R.id.text_view_08b6).text.toString() })
     }
 
     @Test
