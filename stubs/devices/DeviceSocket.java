@@ -215,9 +215,13 @@ final class DeviceSocket extends WebSocketServer {
         meta.put("uid", uid);
         meta.put("idx", idx);
         meta.put("type", type);
-        String text = event(device, 61, meta);
+        tell(device, writer, event(device, 61, meta));
+    }
+
+    // a message to the device's open connections (but one, the writer's) and to the meeting point's
+    private static void tell(DeviceStandIn device, WebSocket except, String text) {
         for (DeviceSocket socket : new DeviceSocket[]{device.socket, DeviceStandIn.dcd()}) {
-            if (socket != null) for (WebSocket other : socket.getConnections()) if (other != writer && other.isOpen()) other.send(text);
+            if (socket != null) for (WebSocket other : socket.getConnections()) if (other != except && other.isOpen()) other.send(text);
         }
     }
 
@@ -231,27 +235,20 @@ final class DeviceSocket extends WebSocketServer {
         message.put("sequence_id", 0L);
         message.put("device_id", hub.mac);
         message.put("event", Map.of("type", 60L, "device_id", hub.mac, "solsalix_no", id, "metadata", Map.of()));
-        for (DeviceSocket socket : new DeviceSocket[]{hub.socket, DeviceStandIn.dcd()}) {
-            if (socket != null) for (WebSocket other : socket.getConnections()) if (other.isOpen()) other.send(DeviceStandIn.JSON.toJson(message));
-        }
+        tell(hub, null, DeviceStandIn.JSON.toJson(message));
     }
 
     // a manual firmware upgrade (setting 259): it downloads (event 30) and installs (33) the cloud's latest
     // firmware a second apart, runs it from then on, as it tells the cloud, and has finished (34)
     private static void upgrade(DeviceStandIn device) {
         java.util.concurrent.Executor later = java.util.concurrent.CompletableFuture.delayedExecutor(1, java.util.concurrent.TimeUnit.SECONDS);
-        java.util.function.LongConsumer tell = type -> {
-            for (DeviceSocket socket : new DeviceSocket[]{device.socket, DeviceStandIn.dcd()}) {
-                if (socket != null) for (WebSocket other : socket.getConnections()) if (other.isOpen()) other.send(event(device, type, Map.of()));
-            }
-        };
         later.execute(() -> {
-            tell.accept(30);
+            tell(device, null, event(device, 30, Map.of()));
             later.execute(() -> {
-                tell.accept(33);
+                tell(device, null, event(device, 33, Map.of()));
                 later.execute(() -> {
                     cloud.CloudServer.cloud().upgraded(device.mac);
-                    tell.accept(34);
+                    tell(device, null, event(device, 34, Map.of()));
                 });
             });
         });
