@@ -156,18 +156,20 @@ final class DeviceSocket extends WebSocketServer {
                     reply.put("code", WRONG_TOKEN);
                     return reply;
                 }
-                List<Map<String, Object>> events = new ArrayList<>();
+                Map<java.time.LocalDate, List<Map<String, Object>>> days = new java.util.TreeMap<>();   // the recordings asked for, by the day they were made
                 for (Map<String, Object> r : device.recordings) {
                     long ts = num(r.get("timestamp")) / 1000;
-                    if (ts >= num(request.get("start_time")) && ts <= num(request.get("end_time"))) events.add(r);
+                    if (ts >= num(request.get("start_time")) && ts <= num(request.get("end_time")))
+                        days.computeIfAbsent(java.time.LocalDate.ofInstant(java.time.Instant.ofEpochSecond(ts), java.time.ZoneId.systemDefault()), d -> new ArrayList<>()).add(r);
                 }
-                Map<String, Object> raw = new LinkedHashMap<>(Map.of("type", "raw", "data", events));
-                if (!events.isEmpty()) {   // the first and last recording asked for and the oldest on the card (milliseconds), for the days that hold recordings
-                    raw.put("first_event_ts", events.stream().mapToLong(r -> num(r.get("timestamp"))).min().getAsLong());
-                    raw.put("last_event_ts", events.stream().mapToLong(r -> num(r.get("timestamp"))).max().getAsLong());
-                    raw.put("oldest_event_ts", device.recordings.stream().mapToLong(r -> num(r.get("timestamp"))).min().getAsLong());
+                List<Map<String, Object>> data = new ArrayList<>();
+                for (List<Map<String, Object>> events : days.values()) {   // a raw entry a day: its first and last recording and the oldest on the card (milliseconds)
+                    data.add(Map.of("type", "raw", "data", events,
+                            "first_event_ts", events.stream().mapToLong(r -> num(r.get("timestamp"))).min().getAsLong(),
+                            "last_event_ts", events.stream().mapToLong(r -> num(r.get("timestamp"))).max().getAsLong(),
+                            "oldest_event_ts", device.recordings.stream().mapToLong(r -> num(r.get("timestamp"))).min().getAsLong()));
                 }
-                reply.put("metadata", Map.of("data", List.of(raw)));
+                reply.put("metadata", Map.of("data", data));
                 return reply;
             }
             case "start_viewing":
