@@ -153,7 +153,10 @@ class DispatchHandler : Handler {
                     try {
                         player.layoutVideo(player.orientation.anchorX, player.orientation.anchorY)
                         // the stream player started before (attachView's, with no stream yet) stops first: its reader
-                        // would go on without a stream and report the view's stream as lost
+                        // would go on without a stream and report the view's stream as lost. One that already reads the
+                        // view's stream (attachView's message handled after the stream came) plays on: stopped, its
+                        // reader would close that stream under the new player's reader
+                        if (player.videoStream?.let { it.ready && it.inputStream === player.videoSource } == true) return
                         player.videoStream?.stop()
                         if (player.orientation.valueX == 2) {
                             player.videoStream = VideoStreamPlayer(player.context, 2, player)
