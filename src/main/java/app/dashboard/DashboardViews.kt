@@ -13,7 +13,7 @@ import app.binding.HomeBinding
  * The dashboard reads its views under the layout's names (rvDashboard, btnScene, ivMenu, ...), and
  * its handlers under a second set (deviceRecycler, tutorialOverlay, pairPanel, ...), while HomeBinding
  * holds them under generic names. Names the code shows to be one view share it: the tutorial overlay
- * that each tutorial step shows and TutorialDismissAction hides, the scene and Welbenor tutorials
+ * that each tutorial step shows, TutorialDismissAction hides and the pairing panel waits out, the scene and Welbenor tutorials
  * (dismiss kinds 4 and 1), the smart Bluetooth (pairing) panel, the one list; the plus sign that
  * CardTopAligner aligns to is the add-device button. Every other name takes, type for type and in
  * the order the dashboard lists them, one view of the binding that no other name takes.
@@ -32,7 +32,7 @@ val HomeBinding.clWelbenorTutorial: ConstraintLayout get() = layoutC
 val HomeBinding.welbenorTutorialView: ConstraintLayout get() = layoutC
 val HomeBinding.sceneContainer: ConstraintLayout get() = layoutD
 val HomeBinding.sceneHeader: ConstraintLayout get() = layoutE
-val HomeBinding.overlayLayout: ConstraintLayout get() = layoutG
+val HomeBinding.overlayLayout: ConstraintLayout get() = layoutA
 val HomeBinding.sleepOverlay: ConstraintLayout get() = layoutH
 val HomeBinding.slideOverlay: ConstraintLayout get() = layoutI
 val HomeBinding.deviceToolbar: ConstraintLayout get() = layoutJ
