@@ -262,6 +262,9 @@ public final class Cloud {
                 // the sign-in redirect target: the app reads the tokens from this URL's query
                 return new Reply(200, "text/plain", "signed in".getBytes(StandardCharsets.UTF_8));
             }
+            if (http.path.startsWith("/help/")) {   // the catalogue's web pages (web_pages): a plain page named after its key, in the language asked
+                return page(http.path.substring(6).replace('_', ' '), "Help page, language " + c.q("lang").replaceAll("[^A-Za-z-]", "") + ".");
+            }
             byte[] file = CloudServer.cdnFile(http.path.substring(http.path.lastIndexOf('/') + 1));
             if (file != null) return new Reply(200, "application/json; charset=utf-8", file);
         }

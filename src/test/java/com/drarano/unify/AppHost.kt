@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit
  *                                 Facebook's login page; Apple's, which Firebase opened) answers signed in as EMAIL with the
  *                                 provider's token (the cloud stand-in's providerToken); signin: alone, the user closes it
  * After the start and after each step it prints the screen as text (each visible view's id, class
- * and text) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
+ * and text; a WebView's address and its page's title, loaded as the phone's web engine does) and saves a PNG of it under target/apphost/. No checks: it does the host's part only.
  *
  *   mvn -B -q test -Dtest=AppHost -Dsteps='tap:id/login;type:id/email=a@b.c;back;wait:2'
  */
@@ -83,6 +83,7 @@ class AppHost {
     private var lan = false
     private var handedOff: org.robolectric.shadows.ShadowActivity.IntentForResult? = null   // the last intent handed to another app
     private var bluetooth: BluetoothHost? = null   // -Dble.device=MAC,MODEL,SSID,PASSPHRASE[,ON_SSID]: a camera out of its box (or set up, on ON_SSID) in Bluetooth reach; -Dble.pin: its label's PIN
+    private val pages = java.util.WeakHashMap<android.webkit.WebView, Pair<String, String>>()   // each WebView's loaded address and its page's title
 
     @Test
     fun run() {
@@ -249,6 +250,7 @@ class AppHost {
             if (slice > 0) Thread.sleep(slice)
             shadowOf(Looper.getMainLooper()).idleFor(slice, TimeUnit.MILLISECONDS)
             bluetooth?.advertise()
+            loadPages()
             if (lan) (current() as? com.drarano.unify.ui.activity.MainActivity)?.let { answerWifiRequest(it.setupViewModel) }
             left -= slice
             val started = shadowOf(current()).nextStartedActivityForResult
@@ -258,6 +260,17 @@ class AppHost {
                 if (forResult.remove(done)) shadowOf(current()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)   // as Android hands the caller the result
             }
         } while (left > 0)
+    }
+
+    /** The phone's web engine: a WebView's new address is fetched (through the stand-in's proxy) and, once loaded, its client hears the page finished. */
+    private fun loadPages() {
+        for (web in roots().flatMap { all(it) }.filterIsInstance<android.webkit.WebView>()) {
+            val url = shadowOf(web).lastLoadedUrl ?: continue
+            if (pages[web]?.first == url) continue
+            val page = runCatching { (java.net.URL(url).openConnection() as java.net.HttpURLConnection).run { if (responseCode == 200) inputStream.bufferedReader().readText() else null } }.getOrNull()
+            pages[web] = url to (page?.let { Regex("<title>(.*?)</title>").find(it)?.groupValues?.get(1).orEmpty() } ?: "not loaded")
+            if (page != null) shadowOf(web).webViewClient?.onPageFinished(web, url)
+        }
     }
 
     private fun pairs(argument: String) = argument.split(',').filter { '=' in it }.map { it.substringBefore('=') to it.substringAfter('=') }
@@ -324,7 +337,7 @@ class AppHost {
     private fun print(view: View, depth: Int) {
         if (!view.isShown) return
         val id = if (view.id > 0) runCatching { "id/" + view.resources.getResourceEntryName(view.id) }.getOrDefault("#" + view.id) else "-"
-        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" }.orEmpty()
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" } ?: (view as? android.webkit.WebView)?.let { pages[it] }?.let { " <${it.first}> \"${it.second}\"" }.orEmpty()
         println("  ".repeat(depth) + "$id ${view.javaClass.simpleName}$text")
         (view as? ViewGroup)?.let { group -> for (i in 0 until group.childCount) print(group.getChildAt(i), depth + 1) }
     }

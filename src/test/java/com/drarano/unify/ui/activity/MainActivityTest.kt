@@ -133,6 +133,20 @@ class MainActivityTest {
         assertEquals("AutomationFragment", activity.page().javaClass.simpleName)
     }
 
+    @Test
+    fun theHelpPagesFaqCardOpensTheCataloguesFaqPageInTheAppsLanguage() {
+        signedIn()
+        val activity = loaded().get()
+
+        activity.viewBinding.tvPromotion.performClick()
+        until { activity.findViewById<android.view.View>(com.drarano.unify.R.id.cl_offline_menu) != null }
+        Thread.sleep(600)   // as a person taps: the app drops a page shown within 500 ms of the last (FragmentHelper.showFragment)
+        activity.findViewById<android.view.View>(com.drarano.unify.R.id.cl_offline_menu).performClick()
+        activity.awaitPage("FaqFragment")
+
+        assertEquals("https://www.service.example/help/FAQ?lang=en", shadowOf((activity.page() as app.faq.FaqFragment).viewBinding.webView).lastLoadedUrl)
+    }
+
     /** MainActivity started with a stored token, every shared view model loaded as the start loads them. */
     private fun loaded(): ActivityController<MainActivity> {
         startProviders(RuntimeEnvironment.getApplication())
